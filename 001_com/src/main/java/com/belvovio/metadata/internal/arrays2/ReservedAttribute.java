@@ -1,0 +1,4 @@
+package com.belvovio.metadata.internal.arrays2;
+
+public @interface ReservedAttribute {
+}

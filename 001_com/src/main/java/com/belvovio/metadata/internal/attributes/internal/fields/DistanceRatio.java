@@ -1,0 +1,122 @@
+package com.belvovio.metadata.internal.attributes.internal.fields;
+
+import com.belvovio.metadata.internal.shared.engine.drawing.internal.common.AbstractAttribute;
+import com.belvovio.metadata.internal.c.a.cd.internal.composer.RenderContext2;
+import com.belvovio.metadata.internal.c.a.cd.internal.fontcache.DelimitedTokenizer;
+import com.belvovio.metadata.internal.arrays.FloatFormatter;
+import com.belvovio.metadata.internal.arrays.StringHelper;
+import com.belvovio.metadata.internal.encoding.TextBuilder;
+
+/**
+ * A pair of values to specify the ratio.
+ */
+public class DistanceRatio extends AbstractAttribute {
+    public static final String TAG = "DR";
+
+    private float firstValue;
+    private float secondValue;
+
+    /**
+     * Initializes a new instance of the <see cref="DistanceRatio" /> class.
+     */
+    public DistanceRatio() {
+        // Defaults are 1 and 0; they reach the context even if no value was parsed.
+        this.firstValue = 1;
+        this.secondValue = 0;
+    }
+
+    /**
+     * Gets the name of the tag this attribute is associated with.
+     *
+     * @return The name of the tag.
+     */
+    @Override
+    public String getTagName() {
+        return TAG;
+    }
+
+    /**
+     * Gets the first numeric property of pair.
+     *
+     * @return The first numeric property of pair.
+     */
+    public float getFirstValue() {
+        return this.firstValue;
+    }
+
+    /**
+     * Sets the first numeric property of pair.
+     *
+     * @param value The first numeric property of pair.
+     */
+    public void setFirstValue(float value) {
+        this.firstValue = value;
+    }
+
+    /**
+     * Gets the second numeric property of pair.
+     *
+     * @return The second numeric property of pair.
+     */
+    public float getSecondValue() {
+        return this.secondValue;
+    }
+
+    /**
+     * Sets the second numeric property of pair.
+     *
+     * @param value The second numeric property of pair.
+     */
+    public void setSecondValue(float value) {
+        this.secondValue = value;
+    }
+
+    /**
+     * Parses incoming string.
+     *
+     * @param input Incoming string starting with the tag.
+     * @return Always 0.
+     */
+    @Override
+    public int parse(String input) {
+        // Input of only the tag keeps the defaults and leaves parsed false.
+        if (input.length() > 2) {
+            DelimitedTokenizer tokenizer = new DelimitedTokenizer(StringHelper.substring(input, 2), ", +");
+            // Both values are read unconditionally, in the order first then second.
+            this.firstValue = FloatFormatter.parse(tokenizer.nextToken(), numberFormat);
+            this.secondValue = FloatFormatter.parse(tokenizer.nextToken(), numberFormat);
+            parsed = true;
+        }
+
+        return 0;
+    }
+
+    /**
+     * Writes this instance of attribute to the graphics context.
+     *
+     * @param context The graphics render context to perform output.
+     */
+    @Override
+    public void write(RenderContext2 context) {
+        // Always applied, so an unparsed instance sets the ratio to 1 and 0.
+        context.getGraphicsState().getViewSettings().setDistanceRatio(this.firstValue, this.secondValue);
+    }
+
+    /**
+     * Generates the text representation of the attribute.
+     *
+     * @return The tag followed by both values and ';'.
+     */
+    @Override
+    public String toString() {
+        TextBuilder sb = new TextBuilder(TAG);
+        // Unparsed instances print "DR;" although their defaults still reach the context.
+        if (parsed) {
+            sb.append(formatNumber(this.firstValue, null));
+            sb.append(',');
+            sb.append(formatNumber(this.secondValue, null));
+        }
+        sb.append(';');
+        return sb.toString();
+    }
+}

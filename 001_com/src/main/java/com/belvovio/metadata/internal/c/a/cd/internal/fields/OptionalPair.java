@@ -1,0 +1,58 @@
+package com.belvovio.metadata.internal.c.a.cd.internal.fields;
+
+import com.belvovio.metadata.internal.shared.core.css.internal.measures.RasterImage2;
+import com.belvovio.metadata.internal.shared.core.css.internal.numbers.CssNumberValue;
+import com.belvovio.metadata.internal.shared.core.css.internal.values.CssValue;
+import com.belvovio.metadata.internal.shared.core.css.internal.values.CssValueList;
+
+/**
+ Wraps a value of one or two operands.
+*/
+public class OptionalPair extends NodeBase {
+    private RasterImage2 first;
+    private RasterImage2 second;
+
+    private OptionalPair(CssValue source) {
+        super(source);
+
+        // One or two operands supported:
+        // Supported forms:
+        //  - "v1"            => v1 and v1
+        //  - "v1 v2"         => v1 and v2
+        if (source.getValueType() == 2) {
+            // The list of operands
+            CssValueList values = (CssValueList) source;
+
+            // A one-item list is handled like a single value, so both operands refer to one shared
+            // instance.
+            if (values.getCount() == 1) {
+                second = first = ValueFactory.create((CssNumberValue) values.getItem(0));
+            } else {
+                // Items past the second are ignored.
+                first = ValueFactory.create((CssNumberValue) values.getItem(0));
+                second = ValueFactory.create((CssNumberValue) values.getItem(1));
+            }
+        } else {
+            // Single values are mapped for both operands
+            second = first = ValueFactory.create((CssNumberValue) source);
+        }
+    }
+
+    public static OptionalPair create(CssValue source) {
+        return new OptionalPair(source);
+    }
+
+    /**
+      Gets the first operand of the node.
+    */
+    public RasterImage2 getFirst() {
+        return first;
+    }
+
+    /**
+      Gets the second operand of the node.
+    */
+    public RasterImage2 getSecond() {
+        return second;
+    }
+}

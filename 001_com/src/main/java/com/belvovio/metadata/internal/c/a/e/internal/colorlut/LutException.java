@@ -1,0 +1,7 @@
+package com.belvovio.metadata.internal.c.a.e.internal.colorlut;
+
+import com.belvovio.metadata.internal.core.runtime.elements.system.exceptions.ApplicationException2;
+
+@SuppressWarnings("ALL")
+public class LutException extends ApplicationException2 {
+}

@@ -1,0 +1,93 @@
+package com.belvovio.metadata.internal.c.a.i.internal.blend;
+
+import java.awt.Rectangle;
+import java.awt.RenderingHints;
+import java.awt.image.ColorModel;
+import java.awt.image.Raster;
+import java.awt.image.WritableRaster;
+
+/**
+ * Blends the bitwise NOR of source and destination over the destination. Unlike the OR blend,
+ * there is no low-alpha destination fallback.
+ */
+public final class NorComposite extends AbstractBlendContext {
+    public NorComposite(ColorModel srcColorModel, ColorModel dstColorModel, RenderingHints hints) {
+        super(srcColorModel, dstColorModel, hints);
+    }
+
+    @Override
+    public void compose(Raster src, Raster dstIn, WritableRaster dstOut) {
+        // Only the overlap of both rasters is visited. The pixel buffers below are reused for
+        // every pixel.
+        Rectangle rectangle = src.getBounds().intersection(dstIn.getBounds());
+        Object oPixelSrc = srcColorModel.getDataElements(0, null);
+        Object oPixelDst = dstColorModel.getDataElements(0, null);
+
+        int maxX = rectangle.x + rectangle.width;
+        int maxY = rectangle.y + rectangle.height;
+
+        int srcARGB;
+        int dstARGB;
+        if (hintFlag) {
+            for (int x = rectangle.x; x < maxX; x++)
+                for (int y = rectangle.y; y < maxY; y++) {
+                    srcARGB = srcColorModel.getRGB(src.getDataElements(x, y, oPixelSrc));
+                    // Source pixels under alpha 128 are skipped in this branch and left unwritten.
+                    if (((srcARGB >> 24) & 0xff) >= 128) {
+                        dstARGB = dstColorModel.getRGB(dstIn.getDataElements(x, y, oPixelDst));
+
+                        // NOR also flips the alpha bits, so 0xFF000000 is ORed back to make the
+                        // result opaque.
+                        int result = ~(srcARGB | dstARGB) | 0xFF000000;
+
+                        dstOut.setDataElements(x, y, dstColorModel.getDataElements(result, oPixelDst));
+                    }
+                }
+        } else {
+            for (int x = rectangle.x; x < maxX; x++)
+                for (int y = rectangle.y; y < maxY; y++) {
+                    srcARGB = srcColorModel.getRGB(src.getDataElements(x, y, oPixelSrc));
+                    int aS = (srcARGB >> 24) & 0xFF;
+                    if (aS != 0) {
+                        dstARGB = dstColorModel.getRGB(dstIn.getDataElements(x, y, oPixelDst));
+                        // Only the RGB of this NOR is used, weighted by source alpha; its alpha
+                        // byte is ignored. Red channels 0x0F and 0xF0 OR to 0xFF, so NOR gives
+                        // 0x00.
+                        int result = ~(srcARGB | dstARGB);
+                        int aD = (dstARGB >> 24) & 0xFF;
+
+                        // Source-over of premultiplied values. aS is nonzero here, so dA > 0 and
+                        // the divisions are defined.
+                        float xaS = aS / 255f;
+                        int rS = (result & 0xFF0000) >> 16;
+                        float Rs = xaS * (rS / 255f);
+                        int gS = (result & 0x00FF00) >> 8;
+                        float Gs = xaS * (gS / 255f);
+                        int bS = result & 0x0000FF;
+                        float Bs = xaS * (bS / 255f);
+
+                        float xaD = aD / 255f;
+                        int rD = (dstARGB & 0xFF0000) >> 16;
+                        float Rd = xaD * (rD / 255f);
+                        int gD = (dstARGB & 0x00FF00) >> 8;
+                        float Gd = xaD * (gD / 255f);
+                        int bD = dstARGB & 0x0000FF;
+                        float Bd = xaD * (bD / 255f);
+
+                        float dR = Rs + Rd * (1f - xaS);
+                        float dG = Gs + Gd * (1f - xaS);
+                        float dB = Bs + Bd * (1f - xaS);
+                        float dA = xaS + xaD * (1f - xaS);
+                        // Math.min keeps each channel within one byte before packing.
+                        int outA = Math.min(255, Math.round(dA * 255f));
+                        int outR = Math.min(255, Math.round(255f * (dR / dA)));
+                        int outG = Math.min(255, Math.round(255f * (dG / dA)));
+                        int outB = Math.min(255, Math.round(255f * (dB / dA)));
+                        int outARGB = (outA << 24) | (outR << 16) | (outG << 8) | outB;
+
+                        dstOut.setDataElements(x, y, dstColorModel.getDataElements(outARGB, oPixelDst));
+                    }
+                }
+        }
+    }
+}

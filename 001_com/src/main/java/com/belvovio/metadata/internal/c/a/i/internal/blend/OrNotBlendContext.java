@@ -1,0 +1,132 @@
+package com.belvovio.metadata.internal.c.a.i.internal.blend;
+
+import java.awt.Rectangle;
+import java.awt.RenderingHints;
+import java.awt.image.ColorModel;
+import java.awt.image.Raster;
+import java.awt.image.WritableRaster;
+
+/**
+ * This ORs the source with the inverted destination, and uses a mask branch when the destination
+ * is nearly transparent.
+ */
+public final class OrNotBlendContext extends AbstractBlendContext {
+    public OrNotBlendContext(ColorModel srcColorModel, ColorModel dstColorModel, RenderingHints hints) {
+        super(srcColorModel, dstColorModel, hints);
+    }
+
+    @Override
+    public void compose(Raster src, Raster dstIn, WritableRaster dstOut) {
+        // intersect rectangles
+        Rectangle rectangle = src.getBounds().intersection(dstIn.getBounds());
+        // initialize data
+        Object srcData = srcColorModel.getDataElements(0, null);
+        Object dstData = dstColorModel.getDataElements(0, null);
+        int maxX = rectangle.x + rectangle.width, maxY = rectangle.y + rectangle.height;
+
+        // channels values
+        int sRGB, dstRGB, sA, dA;
+        int result, sRGBVal;
+        float factor;
+        float sRf, sGf, sBf, dRf, dGf, dBf;
+        float oRf, oGf, oBf, oAf;
+        float sAf, dAf;
+
+        if (hintFlag) // hint flag set: plain bitwise combination
+        {
+            for (int x = rectangle.x; x < maxX; x++) {
+                for (int y = rectangle.y; y < maxY; y++) {
+                    sRGB = srcColorModel.getRGB(src.getDataElements(x, y, srcData));
+                    // skip because mostly transparent
+                    if (((sRGB >> 24) & 0xff) < 128) {
+                        continue;
+                    }
+
+                    // destination color channels values
+                    dstRGB = dstColorModel.getRGB(dstIn.getDataElements(x, y, dstData));
+                    dA = (dstRGB >> 24) & 0xff;
+                    if (dA > alphaThreshold) {
+                        // For example, source 0xFF000000 over opaque 0xFF00FF00 gives 0xFF000000 |
+                        // 0x00FF00FF, which is 0xFFFF00FF.
+                        result = sRGB | ~dstRGB | (255 << 24);
+                    } else {
+                        // mask (destination is almost transparent)
+                        sRGBVal = (sRGB & 0xff0000) >> 16;
+                        sRGBVal += (sRGB & 0xff00) >> 8;
+                        sRGBVal += sRGB & 0xff;
+
+                        // The alpha set here is overwritten by the 255 ORed in at the write, so
+                        // this branch always writes opaque white.
+                        result = 0xffffff;
+                        result |= (sRGBVal / 3) << 24;
+                    }
+
+                    // make result as opaque
+                    dstOut.setDataElements(x, y, dstColorModel.getDataElements(result | (255 << 24), dstData));
+                }
+            }
+        } else { // ALPHA BLEND
+            for (int x = rectangle.x; x < maxX; x++) {
+                for (int y = rectangle.y; y < maxY; y++) {
+                    int srcARGB = srcColorModel.getRGB(src.getDataElements(x, y, srcData));
+                    sA = (srcARGB >> 24) & 0xff;
+                    // skip because completely transparent
+                    if (sA == 0) {
+                        continue;
+                    }
+
+                    sRGB = srcARGB;
+                    // blend start
+                    // destination color channels values
+                    dstRGB = dstColorModel.getRGB(dstIn.getDataElements(x, y, dstData));
+                    // a
+                    dA = (dstRGB >> 24) & 0xff;
+
+                    // if destination alpha is not much transparent
+                    if (dA > alphaThreshold) {
+                        // Each channel ends up at least 255 minus the destination channel. It is
+                        // then composited using the source alpha.
+                        sRGB = sRGB | ~dstRGB;
+
+                        factor = sA / 255.0f;
+                        sAf = sA / 255.0f;
+                        sRf = ((sRGB & 0xff0000) >> 16) / 255.0f * factor;
+                        sGf = ((sRGB & 0xff00) >> 8) / 255.0f * factor;
+                        sBf = (sRGB & 0xff) / 255.0f * factor;
+
+                        dAf = dA / 255.0f;
+                        dRf = ((dstRGB & 0xff0000) >> 16) / 255.0f * dAf;
+                        dGf = ((dstRGB & 0xff00) >> 8) / 255.0f * dAf;
+                        dBf = (dstRGB & 0xff) / 255.0f * dAf;
+
+                        // final color with alpha
+                        oAf = (sAf + (dAf * (1 - sAf)));
+                        oRf = ((sRf + (dRf * (1 - sAf))) / (oAf));
+                        oGf = ((sGf + (dGf * (1 - sAf))) / (oAf));
+                        oBf = ((sBf + (dBf * (1 - sAf))) / (oAf));
+
+                        // finish
+                        result = Math.min(255, Math.round(oAf * 255)) << 24;
+                        result += Math.min(255, Math.round(oRf * 255)) << 16;
+                        result += Math.min(255, Math.round(oGf * 255)) << 8;
+                        result += Math.min(255, Math.round(oBf * 255));
+                    } else {
+                        // mask (destination is almost transparent)
+                        sRGBVal = (sRGB & 0xff0000) >> 16;
+                        sRGBVal += (sRGB & 0xff00) >> 8;
+                        sRGBVal += sRGB & 0xff;
+
+                        // The mask is white, with alpha equal to average brightness times sA/255.
+                        // The multiply and divide happen before the shift. An average of 255 with
+                        // sA 128 gives alpha 128, and a black source gives 0.
+                        result = 0xffffff;
+                        result |= (sRGBVal / 3) * sA / 255 << 24;
+                    }
+
+                    dstOut.setDataElements(x, y, dstColorModel.getDataElements(result, dstData));
+                    // blend end
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.belvovio.metadata.internal.c.a.i.internal.chunks;
+
+import com.belvovio.metadata.internal.imaging.raster2.fileformats.djvu.DjvuDocument;
+import com.belvovio.metadata.internal.imaging.raster2.internal.chunktypes.ChunkType;
+import com.belvovio.metadata.internal.imaging.raster2.internal.io.DataStream;
+import com.belvovio.metadata.internal.imaging.raster2.internal.structure.DocumentStructureChunk;
+
+/**
+ * Structure chunk of type ojV. Reading and parsing come from DocumentStructureChunk.
+ */
+public class NavigationChunk extends DocumentStructureChunk {
+    public NavigationChunk(DataStream stream, DjvuChunk parent, DjvuDocument document) {
+        super(stream, parent, document);
+    }
+
+    @Override
+    public int getChunkType() {
+        return ChunkType.ojV;
+    }
+}

@@ -1,0 +1,33 @@
+package com.belvovio.metadata.internal.c.a.i.internal.gW;
+
+import com.belvovio.metadata.internal.c.a.i.SeekableStream;
+import com.belvovio.metadata.internal.c.a.i.LoadOptions2;
+import com.belvovio.metadata.internal.c.a.i.internal.gs.RectangleF2;
+import com.belvovio.metadata.internal.c.a.i.internal.gs.ZeroCodec;
+import com.belvovio.metadata.internal.c.a.i.internal.gs.Encoder;
+import com.belvovio.metadata.internal.c.a.i.internal.gs.EncoderFactory;
+import com.belvovio.metadata.internal.c.a.i.internal.hb.ImageHeader;
+import com.belvovio.metadata.internal.c.a.i.sources.DataSource;
+
+/**
+ * Factory with id 0 that builds a ZeroCodec for each request. Every argument is passed through
+ * unchanged, and each call returns a new instance.
+ */
+public class ZeroCodecFactory implements EncoderFactory {
+    @Override
+    public short getId() {
+        // This id is what CodecBase stores in its state machine for codecs built on this factory.
+        return 0;
+    }
+
+    @Override
+    public Encoder create(SeekableStream stream,
+                          long address,
+                          ImageHeader imageHeader,
+                          RectangleF2 format,
+                          DataSource dataSource,
+                          DataSource dataSource1,
+                          LoadOptions2 loadOptions) {
+        return new ZeroCodec(stream, address, imageHeader, format, dataSource, dataSource1, loadOptions);
+    }
+}

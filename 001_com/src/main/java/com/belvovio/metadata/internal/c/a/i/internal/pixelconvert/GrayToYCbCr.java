@@ -1,0 +1,18 @@
+package com.belvovio.metadata.internal.c.a.i.internal.pixelconvert;
+
+class GrayToYCbCr extends BaseFilter {
+   @Override
+   protected void convert(byte[] input, int inputOffset, int inputLength, int width, int height, byte[] output, int outputOffset, int outputStride) {
+      int outputIndex = 0;
+
+      // Takes the first byte of each two-byte input sample as luma.
+      for(int i = 0; i < input.length; i += 2) {
+         output[outputIndex] = input[i];
+         // -128 is 0x80, the neutral chroma value for gray.
+         output[outputIndex + 1] = -128;
+         output[outputIndex + 2] = -128;
+         outputIndex += 3;
+      }
+
+   }
+}

@@ -1,0 +1,98 @@
+package com.belvovio.metadata.internal.c.a.n.internal.pixelconvert;
+
+import com.belvovio.metadata.internal.arrays2.MathUtils;
+import com.belvovio.metadata.internal.imaging.shared.core.internal.bitops.BlockMath;
+import com.belvovio.metadata.internal.imaging.shared.core.internal.buffers.ByteArraySegment;
+import com.belvovio.metadata.internal.c.a.n.internal.geometry.ByteSink;
+import com.belvovio.metadata.internal.c.a.n.internal.geometry.ColorFormat;
+import com.belvovio.metadata.internal.imaging.shared.core.internal.tables.SampleTables;
+
+/**
+ * Converts YCbCr data to 4-byte CMYK output using the shared range-limit table for the RGB step.
+ */
+public class YcckToCmyk extends PixelConverter {
+    private static final int shift = 16;
+    private static final int half = 32768;
+    private final ByteArraySegment lookupSource;
+    private int[] crToRed;
+    private int[] cbToBlue;
+    private int[] crToGreen;
+    private int[] cbToGreen;
+
+    public YcckToCmyk(int offset, int width, int height, ColorFormat sourceFormat, ByteSink sink, ColorFormat targetFormat, int lineSize) {
+        super(offset, width, height, sourceFormat, sink.unwrap(), targetFormat, lineSize);
+        this.lookupSource = SampleTables.getRangeLimit();
+        this.buildTables();
+    }
+
+    private static int toFixed16(double value) {
+        return (int)(value * 65536.0 + 0.5);
+    }
+
+    @Override
+    protected void convertRow(byte[] src, int srcOffset, int firstRow, int width, int rows, byte[] dest, int destOffset, int destStride) {
+        // Like the YCC converter, this walks the whole of src in 3-byte steps from index 0 and
+        // ignores the offset and stride arguments.
+        int destIndex = 0;
+        int srcIndex = 0;
+        while (srcIndex < src.length) {
+            int luma = (short)(src[srcIndex] & 255);
+            int cb = (short)(src[srcIndex + 1] & 255);
+            int cr = (short)(src[srcIndex + 2] & 255);
+            // luma + a table value may be negative or above 255. The range-limit segment is
+            // indexed from its offset, so it must allow for that span.
+            int red = this.lookupSource.getArray()[this.lookupSource.getOffset() + luma + this.crToRed[cr]] & 255;
+            // The green terms are kept in 16.16 form and shifted only after being added, so the
+            // two roundings are done once.
+            int green = this.lookupSource.getArray()[this.lookupSource.getOffset() + luma + BlockMath.shiftRight(this.crToGreen[cr] + this.cbToGreen[cb], 16)] & 255;
+            int blue = this.lookupSource.getArray()[this.lookupSource.getOffset() + luma + this.cbToBlue[cb]] & 255;
+            // red, green and blue are 0..255 here, so these levels run from 1 down to -254. They
+            // are not 0..1 fractions.
+            int cyanLevel = 1 - red;
+            int magentaLevel = 1 - green;
+            double yellowLevel = 1 - blue;
+            // Black takes the smallest of 1.0, cyanLevel, magentaLevel and luma. The yellow level
+            // is not part of the minimum.
+            double black = MathUtils.min(MathUtils.min(MathUtils.min(1.0, cyanLevel), magentaLevel), luma);
+            double cyan = cyanLevel;
+            double magenta = magentaLevel;
+            double yellow = yellowLevel;
+            double cyanOut = 0.0;
+            double magentaOut = 0.0;
+            double yellowOut = 0.0;
+            // Near-full black: cyan and magenta drop to zero, yellow keeps its level
+            if (MathUtils.abs(black - 1.0) < 0.001) {
+                cyanOut = magentaOut = 0;
+                yellowOut = yellow;
+            } else {
+                cyanOut = 1.0 - (cyan - black) / (1.0 - black);
+                magentaOut = 1.0 - (magenta - black) / (1.0 - black);
+                yellowOut = 1.0 - (yellow - black) / (1.0 - black);
+            }
+            // Clamps to 0..255 before the cast, so the stored byte never wraps.
+            dest[destIndex++] = (byte)MathUtils.max(MathUtils.min(255.0 * cyanOut, 255.0), 0.0);
+            dest[destIndex++] = (byte)MathUtils.max(MathUtils.min(255.0 * magentaOut, 255.0), 0.0);
+            dest[destIndex++] = (byte)MathUtils.max(MathUtils.min(255.0 * yellowOut, 255.0), 0.0);
+            dest[destIndex++] = (byte)MathUtils.max(MathUtils.min(255.0 * black, 255.0), 0.0);
+            // The step is 3 source bytes, while 4 bytes are written for each step.
+            srcIndex += 3;
+        }
+    }
+
+    private void buildTables() {
+        this.crToRed = new int[256];
+        this.cbToBlue = new int[256];
+        this.crToGreen = new int[256];
+        this.cbToGreen = new int[256];
+        int index = 0;
+        int chroma = -128;
+        while (index < 255) {
+            this.crToRed[index] = BlockMath.shiftRight(YcckToCmyk.toFixed16(1.402) * chroma + 32768, 16);
+            this.cbToBlue[index] = BlockMath.shiftRight(YcckToCmyk.toFixed16(1.772) * chroma + 32768, 16);
+            this.crToGreen[index] = -YcckToCmyk.toFixed16(0.71414) * chroma;
+            this.cbToGreen[index] = -YcckToCmyk.toFixed16(0.34414) * chroma + 32768;
+            ++index;
+            ++chroma;
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package com.belvovio.metadata.internal.c.a.pd.internal.colorconvert;
+
+import com.belvovio.metadata.internal.c.a.pd.internal.palette.ColorModel2;
+import com.belvovio.metadata.internal.c.a.pd.internal.palette.ImageRectangle;
+
+/**
+ * Reduces 16-bit 5-5-5 pixels to a single luminance byte each.
+ */
+public class Rgb555ToGrayConverter extends BaseColorConverter {
+    private static final int bytesPerPixel = 2;
+
+    public Rgb555ToGrayConverter(int srcBPC, int destBPC, int npixels, ColorModel2 sourceColorModel, ImageRectangle part, ColorModel2 destinationColorModel, int newBitsPerComponent) {
+        super(srcBPC, destBPC, npixels, sourceColorModel, part.getBounds(), destinationColorModel, newBitsPerComponent);
+    }
+
+    @Override
+    protected void convertLine(byte[] sourceBuffer, int sourceOffset, int sourceLine, int width, int height, byte[] destinationBuffer, int destOffset, int bufferWidth) {
+        for (int y = 0; y < height; y++) {
+            int sourceIndex = sourceOffset + sourceLineSize * y;
+            int destIndex = destOffset + bufferWidth * y;
+            // The loop steps two bytes per pixel over 2 * width source bytes. Only one byte per
+            // pixel is written.
+            for (int indexInLine = 0; indexInLine < 2 * width; indexInLine += 2) {
+                int pixelValue = (sourceBuffer[sourceIndex + indexInLine] & 0xFF) | ((sourceBuffer[sourceIndex + indexInLine + 1] & 0xFF) << 8);
+
+                // scale the 5-bit channels to 0..255
+                byte red = (byte) ((8.225806451612904 * ((pixelValue & 0x7C00) >> 10)) + 0.5);
+                byte green = (byte) ((8.225806451612904 * ((pixelValue & 0x03E0) >> 5)) + 0.5);
+                byte blue = (byte) ((8.225806451612904 * (pixelValue & 0x001F)) + 0.5);
+
+                // The weights add up to 1.0, so the result never exceeds 255. The cast truncates
+                // the fractional part.
+                destinationBuffer[destIndex++] = (byte) ((0.2126 * (red & 0xFF))
+                        + (0.7152 * (green & 0xFF))
+                        + (0.0722 * (blue & 0xFF)));
+            }
+        }
+    }
+
+}

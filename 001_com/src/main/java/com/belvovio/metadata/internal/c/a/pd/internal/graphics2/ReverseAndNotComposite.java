@@ -1,0 +1,111 @@
+package com.belvovio.metadata.internal.c.a.pd.internal.graphics2;
+
+import java.awt.Rectangle;
+import java.awt.RenderingHints;
+import java.awt.image.ColorModel;
+import java.awt.image.Raster;
+import java.awt.image.WritableRaster;
+
+/**
+ * Keeps destination bits that are clear in the source, the reverse operand order of
+ * AndNotComposite.
+ */
+final class ReverseAndNotComposite extends BaseCompositeContext {
+    public ReverseAndNotComposite(ColorModel srcColorModel, ColorModel dstColorModel, RenderingHints hints) {
+        super(srcColorModel, dstColorModel, hints);
+    }
+
+    @Override
+    public void compose(Raster src, Raster dstIn, WritableRaster dstOut) {
+        Rectangle r = src.getBounds().intersection(dstIn.getBounds());
+        Object srcPixel = srcModel.getDataElements(0, null);
+        Object dstPixel = dstModel.getDataElements(0, null);
+
+        int xmax = r.x + r.width;
+        int ymax = r.y + r.height;
+
+        if (premultiplied) {
+            // premultiplied ARGB
+            for (int x = r.x; x < xmax; x++) {
+                for (int y = r.y; y < ymax; y++) {
+                    int srcARGB = srcModel.getRGB(src.getDataElements(x, y, srcPixel));
+                    int srcA = 0xff & (srcARGB >> 24);
+                    // The premultiplied branch skips more translucent source pixels than the
+                    // unpremultiplied one, which skips only alpha 0.
+                    if (srcA < 128) {
+                        // Any pixel with alpha below 128 is invisible
+                        continue;
+                    }
+                    int dstARGB = dstModel.getRGB(dstIn.getDataElements(x, y, dstPixel));
+                    int rslt;
+                    int dstA = 0xff & (dstARGB >> 24);
+                    // 0x19 is 25; destinations this faint or fainter take the special case below.
+                    if ((dstA) > 0x19) {
+                        // ANDNOT directly in premultiplied colours when the destination alpha is not too low
+                        rslt = (~srcARGB) & dstARGB;
+                        rslt |= 0xff000000;
+                    } else {
+                        // Special case for any premultiplied pixel with alpha of 25 or lower.
+                        // This approximates ANDNOT with opaque being interpreted as light, and translucency
+                        // interpreted as darkness.
+                        rslt = 0;
+                        // 0xff minus (0xff & ~avg) equals the average source brightness, so a
+                        // white source gives alpha 255 and black gives 0.
+                        rslt |= (0xff - (0xff & ~((((srcARGB & 0xff0000) >> 16) + ((srcARGB & 0xff00) >> 8) + (srcARGB & 0xff)) / 3)))<<24; 
+                    }
+                    Object rptr = dstModel.getDataElements(rslt, dstPixel);
+                    dstOut.setDataElements(x, y, rptr);
+                }
+            }
+        } else {
+            // unpremultiplied ARGB
+            for (int x = r.x; x < xmax; x++) {
+                for (int y = r.y; y < ymax; y++) {
+                    int srcARGB = srcModel.getRGB(src.getDataElements(x, y, srcPixel));
+                    int srcA = 0xff & (srcARGB >> 24);
+                    if (srcA == 0) {
+                        // Any pixel with alpha 0 is invisible
+                        continue;
+                    }
+                    int dstARGB = dstModel.getRGB(dstIn.getDataElements(x, y, dstPixel));
+                    int dstA = 0xff & (dstARGB >> 24);
+                    // 0x19 is 25; destinations this faint or fainter take the special case below.
+                    if (dstA > 0x19) {
+                        // ANDNOT directly in unpremultiplied colours when the destination alpha is not too low
+                        int rslt = (~srcARGB) & dstARGB;
+                        float inla = (srcA / 255.0f);
+                        float inf2 = ((0xff0000 & rslt) >> 16) / 255.0f * inla;
+                        float inf3 = ((0xff00 & rslt) >> 8) / 255.0f * inla;
+                        float inf4 = (rslt & 0xff) / 255.0f * inla;
+                        float outla = dstA / 255.0f;
+                        float outf2 = ((0xff0000 & dstARGB) >> 16) / 255.0f * outla;
+                        float outf3 = ((0xff00 & dstARGB) >> 8) / 255.0f * outla;
+                        float outf4 = (dstARGB & 0xff) / 255.0f * outla;
+                        // output alpha is similar to "over"
+                        outla = inla + outla * (1 - inla);
+                        outf2 = (inf2 + outf2 * (1 - inla)) / outla;
+                        outf3 = (inf3 + outf3 * (1 - inla)) / outla;
+                        outf4 = (inf4 + outf4 * (1 - inla)) / outla;
+                        rslt = (Math.min(255, Math.round(outla*255)) << 24) +
+                              (Math.min(255, Math.round(outf2*255)) << 16) +
+                              (Math.min(255, Math.round(outf3*255)) << 8) +
+                               Math.min(255, Math.round(outf4*255));
+                        Object rptr = dstModel.getDataElements(rslt, dstPixel);
+                        dstOut.setDataElements(x, y, rptr);
+                    } else {
+                        // Special case for any unpremultiplied pixel with alpha of 25 or lower.
+                        // This approximates ANDNOT with opaque being interpreted as light, and translucency
+                        // interpreted as darkness.
+                        
+                        int rslt = 0;
+                        // Example: white source with alpha 128 gives 255 * 128 / 255 = 128 as the
+                        // result alpha; the result stays black.
+                        rslt |= ((0xff - (0xff & ~((((srcARGB & 0xff0000) >> 16) + ((srcARGB & 0xff00) >> 8) + (srcARGB & 0xff)) / 3))) * srcA / 0xff )<<24; 
+                        Object rptr = dstModel.getDataElements(rslt, dstPixel);
+                        dstOut.setDataElements(x, y, rptr);
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.blockhandlers;
+
+import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.casts.ValueConverter;
+import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.io.BinaryReader;
+import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.io.BinaryWriter;
+import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.handlers.ElementHandler;
+import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.options.ReadOptions;
+import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.options.WriteOptions;
+import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.wmf2.IntegerCodec;
+import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.wmf2.ShortPointIo;
+import com.belvovio.metadata.internal.c.a.pd.internal.blocks.ByteBlock;
+import com.belvovio.metadata.internal.c.a.pd.internal.blocks.FloatArrayBlock;
+
+public class FloatArrayBlockHandler2 extends ElementHandler {
+    @Override
+    public boolean read(ByteBlock[] b, BinaryReader r, ReadOptions o) {
+        FloatArrayBlock block = new FloatArrayBlock(b[0]);
+
+        block.setId(IntegerCodec.readInteger(r));
+        int c = r.readInt();
+
+        block.setPoints(ShortPointIo.readShortPoints(c, r));
+        b[0] = block;
+        return true;
+    }
+
+    @Override
+    public void write(ByteBlock ByteBlock, BinaryWriter w, WriteOptions o) {
+        FloatArrayBlock block = ValueConverter.tryCast(ByteBlock, FloatArrayBlock.class);
+
+        IntegerCodec.writeInteger(w, block.getId());
+        w.writeInt(block.getPoints().length);
+
+        ShortPointIo.writeShortPoints(w, block.getPoints());
+    }
+}

@@ -1,0 +1,71 @@
+package com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.blockhandlers;
+
+import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.io.BinaryReader;
+import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.io.BinaryWriter;
+import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.handlers.ElementHandler;
+import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.serializers.ItemSerializer;
+import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.options.ReadOptions;
+import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.options.WriteOptions;
+import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.wmf2.IntegerCodec;
+import com.belvovio.metadata.internal.c.a.pd.internal.records.ItemRecord;
+import com.belvovio.metadata.internal.c.a.pd.internal.blocks.ByteBlock;
+import com.belvovio.metadata.internal.c.a.pd.internal.blocks.PairedListBlock;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class PairedListBlockHandler extends ElementHandler {
+    @Override
+    public boolean read(ByteBlock[] b, BinaryReader r, ReadOptions o) {
+        long itemBaseOffset = r.getStream().getPosition() - 8;
+
+        PairedListBlock block = new PairedListBlock(b[0]);
+
+        block.setValue(IntegerCodec.readInteger(r));
+        block.setIntValue(r.readInt());
+        block.setLongValue(r.readUInt32());
+        block.setFlags(r.readUInt32());
+
+        int itemCount = r.readInt();
+        List<ItemRecord> itemList = new ArrayList<ItemRecord>();
+
+        for (int i = 0; i < itemCount; i++) {
+            itemList.add(new ItemSerializer(itemBaseOffset, 1).read(r));
+        }
+
+        ItemRecord[] itemRecords = itemList.toArray(new ItemRecord[0]);
+
+        block.setItems(itemRecords);
+
+        b[0] = block;
+        return true;
+    }
+
+    @Override
+    public void write(ByteBlock ByteBlock, BinaryWriter w, WriteOptions o) {
+        PairedListBlock block = (PairedListBlock) (ByteBlock);
+        ItemRecord[] itemRecords = block.getItems();
+
+        if (itemRecords.length > 1) {
+            // more than one item: flag the options instead of writing
+            o.status = 2;
+            return;
+        }
+
+        long itemBaseOffset = w.getStream().getPosition() - 8;
+
+        IntegerCodec.writeInteger(w, block.getValue());
+        w.writeInt(block.getFlags());
+        w.writeUInt32(block.getFirst());
+        w.writeUInt32(block.getSecond());
+
+        w.writeInt(itemRecords.length);
+
+        ItemSerializer serializer = new ItemSerializer(itemBaseOffset, 1);
+
+        for (int i = 0; i < itemRecords.length; i++) {
+            serializer.write(w, itemRecords[i]);
+        }
+
+    }
+}

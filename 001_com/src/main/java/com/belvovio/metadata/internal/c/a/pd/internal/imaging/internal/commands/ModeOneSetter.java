@@ -1,0 +1,21 @@
+package com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.commands;
+
+import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.array.ElementConsumer;
+import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.objects2.PsObject;
+
+class ModeOneSetter
+	extends ElementConsumer<PsObject> {
+
+	final ModeOneOperator outer;
+
+	ModeOneSetter(ModeOneOperator outer) {
+		super();
+		this.outer = outer;
+	}
+
+	@Override
+	public void accept(PsObject object) {
+		// Sets precision 1 on each element the consumer visits.
+		object.setPrecision(1);
+	}
+}

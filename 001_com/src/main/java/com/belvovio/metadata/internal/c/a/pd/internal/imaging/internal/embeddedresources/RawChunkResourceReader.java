@@ -1,0 +1,36 @@
+package com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.embeddedresources;
+
+import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.common.BigEndianConverter;
+import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.freetext.ImageOpener;
+import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.freetext.ResourceBlock;
+import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.photoshop.ReferencePointResource;
+import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.psdraster.StreamStringHelper;
+import com.belvovio.metadata.internal.c.a.pd.internal.colors.DataStream;
+
+public class RawChunkResourceReader implements ImageOpener
+{
+    @Override
+    public final boolean isMatch(DataStream stream, int resourceId)
+    {
+        boolean result = false;
+
+        // signature followed by the resource key, both big-endian
+        byte[] bytes = new byte[8];
+        if (stream.read(bytes) == 8)
+        {
+            int idBytes = BigEndianConverter.readInt32(bytes, 0);
+            int nameBytes = BigEndianConverter.readInt32(bytes, 4);
+            result = idBytes == 943868237 && 1719169648 == nameBytes;
+        }
+        return result;
+    }
+
+    @Override
+    public final ResourceBlock createResource(DataStream stream, int resourceId)
+    {
+        stream.seek(8, 0);
+        byte[] data = StreamStringHelper.readBytes(stream,
+                BigEndianConverter.readInt32(StreamStringHelper.readBytes(stream, 4), 0));
+        return new ReferencePointResource(data);
+    }
+}

@@ -1,0 +1,130 @@
+package com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.enums;
+
+import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.casts.EnumBase;
+
+/// <summary>
+/// OptionSet111 constants.
+/// </summary>
+public final class OptionSet111 extends EnumBase<OptionSet111> {
+
+    /// <summary>
+    /// The 0.
+    /// </summary>
+    public static final int VALUE_0 = 0;
+    /// <summary>
+    /// The field value.
+    /// </summary>
+    public static final OptionSet111 OPTION_0 = new OptionSet111(VALUE_0);
+
+    /// <summary>
+    /// The 1.
+    /// </summary>
+    public static final int VALUE_1 = 1;
+    /// <summary>
+    /// The field value.
+    /// </summary>
+    public static final OptionSet111 OPTION_1 = new OptionSet111(VALUE_1);
+
+    /// <summary>
+    /// The 2.
+    /// </summary>
+    public static final int VALUE_2 = 2;
+    /// <summary>
+    /// The field value.
+    /// </summary>
+    public static final OptionSet111 OPTION_2 = new OptionSet111(VALUE_2);
+
+    /// <summary>
+    /// The 3.
+    /// </summary>
+    public static final int VALUE_3 = 3;
+    /// <summary>
+    /// The field value.
+    /// </summary>
+    public static final OptionSet111 OPTION_3 = new OptionSet111(VALUE_3);
+
+    /// <summary>
+    /// The 4.
+    /// </summary>
+    public static final int VALUE_4 = 4;
+    /// <summary>
+    /// The field value.
+    /// </summary>
+    public static final OptionSet111 OPTION_4 = new OptionSet111(VALUE_4);
+
+    /// <summary>
+    /// The 5.
+    /// </summary>
+    public static final int VALUE_5 = 5;
+    /// <summary>
+    /// The field value.
+    /// </summary>
+    public static final OptionSet111 OPTION_5 = new OptionSet111(VALUE_5);
+
+    /// <summary>
+    /// The 6.
+    /// </summary>
+    public static final int VALUE_6 = 6;
+    /// <summary>
+    /// The field value.
+    /// </summary>
+    public static final OptionSet111 OPTION_6 = new OptionSet111(VALUE_6);
+
+    /// <summary>
+    /// The 7.
+    /// </summary>
+    public static final int VALUE_7 = 7;
+    /// <summary>
+    /// The field value.
+    /// </summary>
+    public static final OptionSet111 OPTION_7 = new OptionSet111(VALUE_7);
+
+    /// <summary>
+    /// The 8.
+    /// </summary>
+    public static final int VALUE_8 = 8;
+    /// <summary>
+    /// The field value.
+    /// </summary>
+    public static final OptionSet111 OPTION_8 = new OptionSet111(VALUE_8);
+
+    /// <summary>
+    /// The 9.
+    /// </summary>
+    public static final int VALUE_9 = 9;
+    /// <summary>
+    /// The field value.
+    /// </summary>
+    public static final OptionSet111 OPTION_9 = new OptionSet111(VALUE_9);
+
+    /// <summary>
+    /// The 10.
+    /// </summary>
+    public static final int VALUE_10 = 10;
+    /// <summary>
+    /// The field value.
+    /// </summary>
+    public static final OptionSet111 OPTION_10 = new OptionSet111(VALUE_10);
+
+    static {
+        // Registers eleven constants, values 0 to 10; each is assigned before this block runs, so
+        // a constant declared below it would be left out.
+        register(OptionSet111.class);
+    }
+
+    /// <summary>
+    /// Initializes a new instance of the <see cref="OptionSet111" /> struct.
+    /// </summary>
+    public OptionSet111() {
+    }
+
+    /// <summary>
+    /// Initializes a new instance of the <see cref="OptionSet111" /> struct.
+    /// </summary>
+    /// <param name="value">The set value.</param>
+    protected OptionSet111(int value) {
+        // Stores the raw value; OPTION_10 holds 10. The public no-argument constructor passes no
+        // value at all.
+        super(value);
+    }
+}

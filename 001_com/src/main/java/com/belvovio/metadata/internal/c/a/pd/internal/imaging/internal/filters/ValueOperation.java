@@ -1,0 +1,27 @@
+package com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.filters;
+
+import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.casts.ValueConverter;
+import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.io.BinaryReader;
+import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.io.BinaryWriter;
+import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.options.ReadOptions;
+import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.options.WriteOptions;
+import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.records.RecordHandler;
+import com.belvovio.metadata.internal.c.a.pd.internal.model.BaseRecord;
+import com.belvovio.metadata.internal.c.a.pd.internal.model.ValueRecord;
+
+public class ValueOperation extends RecordHandler {
+    @Override
+    public boolean readRecordFields(BaseRecord[] record, BinaryReader reader, ReadOptions options) {
+        ValueRecord rcd = new ValueRecord(record[0]);
+
+        rcd.setValue(reader.readInt());
+        record[0] = rcd;
+        return true;
+    }
+
+    @Override
+    public void configure(BaseRecord record, BinaryWriter binaryWriter, WriteOptions options) {
+        ValueRecord value = ValueConverter.convert(record, ValueRecord.class);
+        binaryWriter.writeInt(value.getValue());
+    }
+}

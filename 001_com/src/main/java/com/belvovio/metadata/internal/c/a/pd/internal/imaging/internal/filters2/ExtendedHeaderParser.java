@@ -1,0 +1,39 @@
+package com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.filters2;
+
+import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.array.SystemArray;
+import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.attributes.ColorModeRecord;
+import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.attributes.ImageHeaderBase;
+import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.io.BinaryReader;
+import com.belvovio.metadata.internal.embedded.vendor.pd.internal.imaging.internal.emfplusreader.RecordParser;
+import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.reader.IntPairReader;
+import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.reader.PairReader;
+import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.reader.RectReader;
+import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.reader.ShortPairReader;
+import com.belvovio.metadata.internal.c.a.pd.internal.l58f.DataStream;
+
+public class ExtendedHeaderParser extends RecordParser {
+    @Override
+    public boolean parse(ImageHeaderBase[] header, DataStream stream) {
+        ColorModeRecord record = new ColorModeRecord(header[0]);
+        BinaryReader reader = new BinaryReader(stream);
+        record.setMode(reader.readInt());
+        record.setDepth(reader.readInt());
+        record.setMode(RectReader.readRect(reader).getHeight());
+        record.setCount(reader.readInt());
+
+        if (record.isVisible()) {
+            record.setPalette(SystemArray.wrap((Object) ShortPairReader.readShortPairs(record.getCount(),
+                    reader)));
+        } else if (record.isEnabled()) {
+            record.setPalette(SystemArray.wrap((Object) IntPairReader.readIntPairs(record.getCount(),
+                    reader)));
+        } else {
+            record.setPalette(SystemArray.wrap((Object) PairReader.readPairs(record.getCount(),
+                    reader)));
+        }
+
+        header[0] = record;
+
+        return true;
+    }
+}

@@ -1,0 +1,25 @@
+package com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.loaders;
+
+public class GlobalAngleLoader implements com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.resources.ImageResourceLoader {
+    public static final int MIN_LENGTH = 4;
+
+    @Override
+    public int getId() {
+        return 1037;
+    }
+
+    @Override
+    public com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.resources.ImageResourceBlock parse(byte[] dataBytes) {
+        final com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.resourceblocks.GlobalAngle resource = new com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.resourceblocks.GlobalAngle();
+
+        // The angle is a big-endian 32-bit value at offset 0. Shorter data is rejected, and any
+        // bytes past the first four are ignored.
+        if (dataBytes.length < MIN_LENGTH) {
+            throw new com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.errors.ImageException("The Global angle resource data is corrupted.", resource);
+        }
+
+        resource.setAngle(com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.conversion.BigEndianConverter.readInt32(dataBytes, 0));
+
+        return resource;
+    }
+}

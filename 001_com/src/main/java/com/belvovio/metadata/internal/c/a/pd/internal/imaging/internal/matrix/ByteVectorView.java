@@ -1,0 +1,64 @@
+package com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.matrix;
+
+/**
+ * Window over a shared array. Index i maps to offset + i in the backing array.
+ */
+public class ByteVectorView extends ByteVector {
+    private int offset;
+    private int length;
+
+    /**
+     * Clones the whole backing array and keeps the offset, so the copy reads the same positions in
+     * its own array.
+     */
+    public ByteVectorView(ByteVectorView source) {
+        super(source);
+        offset = source.offset;
+        length = source.length;
+    }
+
+    public ByteVectorView(byte[] data, int offset, int length) {
+        super(data);
+        this.offset = offset;
+        this.length = length;
+        // Bounds are checked once, here. Offset 8 with length 4 needs at least 12 elements.
+        if ((offset + length) > data.length)
+            throw new ArrayIndexOutOfBoundsException();
+    }
+
+    @Override
+    public byte getElement(int i) {
+        if (i > length)
+            throw new ArrayIndexOutOfBoundsException();
+        // Shifts by offset before delegating to the array access.
+        return super.getElement(offset + i);
+    }
+
+    @Override
+    public void setElement(int i, byte value) {
+        if (i > length)
+            throw new ArrayIndexOutOfBoundsException();
+        super.setElement(offset + i, value);
+    }
+
+    @Override
+    public int getLength() {
+        return length;
+    }
+
+    @Override
+    public Object copyObject() {
+        return new ByteVectorView(this);
+    }
+
+    @Override
+    public ByteVector copy() {
+        return new ByteVectorView(this);
+    }
+
+    @Override
+    public Object clone() throws CloneNotSupportedException {
+        return copy();
+    }
+
+}

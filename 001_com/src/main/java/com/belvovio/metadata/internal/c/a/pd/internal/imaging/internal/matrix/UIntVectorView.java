@@ -1,0 +1,69 @@
+package com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.matrix;
+
+/**
+ * Window over a shared array. Index i maps to offset + i in the backing array.
+ */
+public class UIntVectorView extends UIntVector {
+    private int offset;
+    private int length;
+
+    /**
+     * Clones the whole backing array and keeps the offset, so the copy reads the same positions in
+     * its own array.
+     */
+    public UIntVectorView(UIntVectorView source) {
+        super(source);
+        offset = source.offset;
+        length = source.length;
+    }
+
+    public UIntVectorView(int[] data, int offset, int length) {
+        super(data);
+        this.offset = offset;
+        this.length = length;
+        // Bounds are checked once, here. Offset 8 with length 4 needs at least 12 elements.
+        if ((offset + length) > data.length)
+            throw new ArrayIndexOutOfBoundsException();
+    }
+
+    @Override
+    public long getElement(int i) {
+        if (i > length)
+            throw new ArrayIndexOutOfBoundsException();
+        return super.getElement(offset + i);
+    }
+
+    @Override
+    public void setElement(int i, int value) {
+        if (i > length)
+            throw new ArrayIndexOutOfBoundsException();
+        super.setElement(offset + i, value);
+    }
+
+    @Override
+    public void setElement(int i, long value) {
+        // Shifts by offset, then narrows to the low 32 bits in the base class.
+        super.setElement(offset + i, value);
+    }
+
+    @Override
+    public int getLength() {
+        return length;
+    }
+
+    @Override
+    public Object copyObject() {
+        return new UIntVectorView(this);
+    }
+
+    @Override
+    public UIntVector copy() {
+        return new UIntVectorView(this);
+    }
+
+    @Override
+    public Object clone() throws CloneNotSupportedException {
+        return copy();
+    }
+
+}

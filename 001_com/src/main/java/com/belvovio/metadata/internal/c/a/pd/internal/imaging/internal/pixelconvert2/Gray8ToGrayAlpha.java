@@ -1,0 +1,32 @@
+package com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.pixelconvert2;
+
+import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.cache.PixelFormat2;
+import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.cache.Rectangle2;
+
+/**
+ * Converts 8bpp gray to 16bpp gray with an opaque alpha byte
+ */
+public class Gray8ToGrayAlpha extends PixelConverterBase
+{
+	public Gray8ToGrayAlpha(int sourceLineSize, int destLineSize, int destLastLineByte, PixelFormat2 targetFormat,
+			Rectangle2 destBounds, PixelFormat2 sourceFormat, int sourceLastLineByte)
+	{
+		super(sourceLineSize, destLineSize, destLastLineByte, targetFormat, destBounds.copy(), sourceFormat,
+				sourceLastLineByte);
+	}
+
+	@Override
+	protected void convertLine(byte[] source, int sourceOffset, int sourceX, int width, int height,
+			byte[] destination, int destOffset, int destLineBits)
+	{
+		// Covers the whole source array from index 0 regardless of offsets; destination needs
+		// twice the source length.
+		for (int isrc = 0, opos = 0; isrc < source.length; ++isrc)
+		{
+			destination[opos] = source[isrc];
+			// Alpha is always opaque.
+			destination[opos + 1] = (byte) 0xFF;
+			opos += 2;
+		}
+	}
+}

@@ -1,0 +1,25 @@
+package com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.pixelconvert2;
+
+import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.cache.PixelFormat2;
+import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.cache.Rectangle2;
+
+/**
+ * Converts 8bpp gray to a 24bpp format, filling the second and third channels with 0x80
+ */
+public class Gray8ToRgbPadded extends PixelConverterBase {
+
+    public Gray8ToRgbPadded(int sourceLineSize, int destLineSize, int destLastLineByte, PixelFormat2 targetFormat, Rectangle2 destBounds, PixelFormat2 sourceFormat, int sourceLastLineByte) {
+        super(sourceLineSize, destLineSize, destLastLineByte, targetFormat, destBounds.copy(), sourceFormat, sourceLastLineByte);
+    }
+
+    @Override
+    protected void convertLine(byte[] source, int sourceOffset, int sourceX, int width, int height, byte[] destination, int destOffset, int destLineBits) {
+        // Covers the whole source from 0 regardless of the row arguments; destination needs three
+        // times the source length.
+        for (int isrc = 0, opos = 0; isrc < source.length; ++isrc) {
+            destination[opos++] = source[isrc];
+            destination[opos++] = (byte) 0x80;
+            destination[opos++] = (byte) 0x80;
+        }
+    }
+}

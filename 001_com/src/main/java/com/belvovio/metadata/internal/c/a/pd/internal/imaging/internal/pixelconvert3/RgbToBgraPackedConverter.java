@@ -1,0 +1,27 @@
+package com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.pixelconvert3;
+
+/**
+ * RGB packed converter to BGRA packed (swap R/B, force alpha to 255).
+ * Converts packed RGB (R,G,B) to B,G,R,A ordering.
+ */
+class RgbToBgraPackedConverter extends PixelConverter {
+    @Override
+    protected void convert(byte[] source, int offset, int stride, int width, int height, byte[] intermediate, int intermediateStride, int extractStride) {
+        // The bytes are read in R, G, B order and written as B, G, R, 255. Each pixel reads 3
+        // bytes and writes 4.
+        for (int y = 0; y < height; y++) {
+            int sourceIndex = offset + rowStride * y;
+            int intermediateRowOffset = y * extractStride + intermediateStride;
+            for (int x = 0; x < width; x++) {
+                byte r = source[sourceIndex++];
+                byte g = source[sourceIndex++];
+                byte b = source[sourceIndex++];
+                intermediate[intermediateRowOffset++] = b;
+                intermediate[intermediateRowOffset++] = g;
+                intermediate[intermediateRowOffset++] = r;
+                intermediate[intermediateRowOffset++] = (byte) 0xFF; // alpha channel
+            }
+        }
+
+    }
+}

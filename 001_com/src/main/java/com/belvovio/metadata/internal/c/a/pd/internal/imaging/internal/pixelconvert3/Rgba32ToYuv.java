@@ -1,0 +1,23 @@
+package com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.pixelconvert3;
+
+/**
+ * Writes three bytes per source float: the float as Y and a fixed 128 for both chroma bytes.
+ */
+public class Rgba32ToYuv extends com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.pixelconvert3.DxfExtensionData
+{
+    @Override
+    protected void convertRows(byte[] sourceData, int sourceStartOffset, int x, int width, int height, byte[] result, int resultStartOffset, int resultStride)
+    {
+        int resIdx = 0;
+        // The loop covers the whole source array and ignores the geometry arguments, so result
+        // must hold 3 * sourceData.length / 4 bytes.
+        for (int i = 0; i < sourceData.length; i += 4)
+        {
+            result[resIdx] = com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.casts.ValueConverter.floatToByteMasked(com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.array.ByteConverter.getFloat(sourceData, i));
+            // neutral chroma
+            result[resIdx + 1] = (byte)128;
+            result[resIdx + 2] = (byte)128;
+            resIdx += 3;
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.pixelconvert4;
+
+import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.imagedata.BytePixelSink;
+import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.mathutil.MathHelper;
+
+/**
+ * Writes each pixel as a luma byte followed by its alpha byte.
+ */
+public class GrayAlphaWriter extends PixelWriter {
+
+    public GrayAlphaWriter(BytePixelSink sink) {
+        super(sink);
+    }
+
+    @Override
+    protected byte[] toBytes(int[] pixels) {
+        // Two output bytes per pixel: luma at even offsets, alpha at the following odd offset.
+        byte[] bytes = new byte[pixels.length * 2];
+        int j = 0;
+        for (int k = 0; k < pixels.length; k++) {
+            int argb = pixels[k];
+            int alpha = (argb >> 24) & 0xFF;
+            // Luma weights sum to 0.99, so white gives 252.45, truncated to 252; the clamp keeps
+            // the cast within 0..255.
+            bytes[j] = (byte) MathHelper.max(0.0, MathHelper.min(255.0, ((0.21 * ((argb >> 16) & 0xFF)) + (0.71 * ((argb >> 8) & 0xFF)) + (0.07 * (argb & 0xFF)))));
+            bytes[j + 1] = (byte) (alpha);
+            j += 2;
+        }
+        return bytes;
+    }
+
+}

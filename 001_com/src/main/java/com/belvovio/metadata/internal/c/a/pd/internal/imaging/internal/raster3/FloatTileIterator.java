@@ -1,0 +1,264 @@
+package com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.raster3;
+
+import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.Exceptions.OutOfMemoryException;
+import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.allocation.AllocatorFactory;
+import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.allocation.Array2D;
+import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.allocation.MemoryScope;
+import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.buffers.BufferSegment;
+import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.array.MathUtils;
+import com.belvovio.metadata.internal.c.a.pd.internal.colors.Point2;
+import com.belvovio.metadata.internal.c.a.pd.internal.colors.Rectangle2;
+import com.belvovio.metadata.internal.c.a.pd.internal.colors.Size2;
+import com.belvovio.metadata.internal.c.a.pd.internal.collections.Enumerable;
+import com.belvovio.metadata.internal.c.a.pd.internal.collections.ResettableIterator;
+
+import java.util.Arrays;
+
+/**
+ * Assembles row-major float chunks into bands the full width of the region, each as tall as the
+ * memory budget allows.
+ */
+public class FloatTileIterator implements ResettableIterator, Enumerable<BufferSegment<Float>> {
+    private final Rectangle2 region = new Rectangle2();
+    private final Rectangle2 tileRect = new Rectangle2();
+    private final Point2 cursor = new Point2();
+    /**
+     * The left edge of the row past the region. The cursor equals this when iteration is over.
+     */
+    private final Point2 end;
+    private final MemoryScope budget;
+    private final ResettableIterator<BufferSegment<Float>> source;
+    private BufferSegment<Float> chunk;
+    private BufferSegment<Float> current;
+    private int offset;
+    private FloatTileBuffer buffer;
+
+    public FloatTileIterator(Rectangle2 region, Rectangle2 tileRect, ResettableIterator<BufferSegment<Float>> source, MemoryScope budget) {
+        region.CloneTo(this.region);
+        tileRect.CloneTo(this.tileRect);
+
+        this.source = source;
+        this.budget = budget;
+        this.region.getLocation().CloneTo(this.cursor);
+        this.end = new Point2(this.region.getLeft(), this.region.getBottom());
+    }
+
+    public final BufferSegment<Float> getCurrent() {
+        return this.current;
+    }
+
+    @Override
+    public final ResettableIterator<BufferSegment<Float>> iterator() {
+        return this;
+    }
+
+    /**
+     * Each call that returns true fills a new band, so call it once per next(). Extra calls
+     * overwrite the band being returned.
+     */
+    @Override
+    public final boolean hasNext() {
+        if (Point2.op_Equality(this.cursor, this.end)) {
+            return false;
+        }
+        // An empty source returns before any allocation.
+        if (this.chunk == null) {
+            if (!this.source.hasNext()) {
+                return false;
+            }
+            this.chunk = this.source.next();
+            this.offset = (int) this.chunk.offset;
+            this.buffer = createBuffer();
+        }
+
+        while (true) {
+            // The read position comes back through this array and is kept in offset for the next
+            // pass.
+            final int[] newIndex = new int[]{this.offset};
+            final int length = (int) (this.chunk.length - (newIndex[0] - this.chunk.offset));
+            this.buffer.copyRows(this.cursor, (float[]) this.chunk.array, newIndex, length).CloneTo(this.cursor);
+            this.offset = newIndex[0];
+
+            // The band is complete once the cursor is below its bottom row.
+            if (this.cursor.getY() >= this.buffer.getBounds().getBottom()) {
+                this.current = new BufferSegment<Float>(this.buffer.getData(), this.buffer.getBounds());
+                // The next band reuses this array, so the segment just returned is valid only
+                // until the next call.
+                if (this.buffer.getBounds().getBottom() < this.end.getY()) {
+                    // The final band shrinks to the rows left. With a height of 10 and bands of 4,
+                    // the bands are 4, 4 and 2.
+                    final int rows = MathUtils.min(this.buffer.getBounds().getHeight(), this.end.getY() - this.buffer.getBounds().getBottom());
+                    float[] data = this.buffer.getData();
+                    if (rows < this.buffer.getBounds().getHeight()) {
+                        data = Arrays.copyOf(this.buffer.getData(), rows * this.buffer.getBounds().getWidth());
+                    }
+                    this.buffer = new FloatTileBuffer(new Rectangle2(this.buffer.getBounds().getX(), this.buffer.getBounds().getY() + this.buffer.getBounds().getHeight(), this.buffer.getBounds().getWidth(), rows), this.tileRect, data);
+                }
+                return true;
+            }
+
+            // The cursor is pinned to end so later calls return false immediately.
+            if (!this.source.hasNext()) {
+                this.end.CloneTo(this.cursor);
+                return false;
+            }
+            this.chunk = this.source.next();
+            this.offset = (int) this.chunk.offset;
+        }
+    }
+
+    /**
+     * Clearing chunk makes the next hasNext start over with a fresh band.
+     */
+    @Override
+    public final void reset() {
+        this.region.getLocation().CloneTo(this.cursor);
+        this.current = null;
+        this.chunk = null;
+        this.buffer = null;
+        this.offset = 0;
+        this.source.reset();
+    }
+
+    @Override
+    public final void dispose() {
+        this.budget.removeUsageListener(this);
+        this.source.dispose();
+    }
+
+    private FloatTileBuffer createBuffer() {
+        Array2D space;
+        if (this.budget.isLimited()) {
+            // Four bytes per float. For example, 4000 bytes at width 100 gives 10 rows, capped at
+            // the region height.
+            final long budget = this.budget.disposeBuffer(this) / (long) this.region.getWidth() / 4L;
+            // Not even one row fits the budget.
+            if (budget == 0L) {
+                throw new OutOfMemoryException();
+            }
+            final int bandHeight = (int) MathUtils.min(budget, this.region.getHeight());
+            final int bandWidth = this.region.getWidth();
+            space = AllocatorFactory.create(0).allocate(float.class, bandWidth, bandHeight);
+        } else {
+            space = AllocatorFactory.create(0).allocate(float.class, this.region.getWidth(), this.region.getHeight());
+        }
+        return new FloatTileBuffer(new Rectangle2(this.region.getLocation(), new Size2(space.getWidth(), space.getHeight())), this.tileRect, (float[]) space.getArray());
+    }
+
+    @Override
+    public void remove() {
+        throw new UnsupportedOperationException();
+    }
+
+    /**
+     * Returns the band prepared by the last hasNext and does not advance by itself.
+     */
+    @Override
+    public Object next() {
+        return getCurrent();
+    }
+
+    /**
+     * A band laid out row-major with the width of bounds. Source positions are counted in the
+     * width of region.
+     */
+    private static class FloatTileBuffer {
+        private final Rectangle2 bounds;
+        private final Rectangle2 region;
+        private final float[] data;
+
+        public FloatTileBuffer(Rectangle2 bounds, Rectangle2 region, float[] data) {
+            this.bounds = new Rectangle2();
+            this.region = new Rectangle2();
+            bounds.CloneTo(this.bounds);
+            region.CloneTo(this.region);
+            this.data = data;
+        }
+
+        public final Rectangle2 getBounds() {
+            return this.bounds;
+        }
+
+        public final float[] getData() {
+            return this.data;
+        }
+
+        /**
+         * Copies from a chunk starting at start, moves index[0] past what it used, and returns the
+         * next position.
+         */
+        public final Point2 copyRows(Point2 start, float[] chunk, int[] index, int length) {
+            final Point2 next = advance(start.Clone(), length).Clone();
+            final Point2 adjusted = new Point2(this.bounds.getX(), MathUtils.max(start.getY(), this.bounds.getY()));
+
+            final int skip = distance(start.Clone(), adjusted.Clone());
+            // Rows above the band are skipped, not copied.
+            if (skip > 0) {
+                index[0] += skip;
+                if ((length -= skip) <= 0) {
+                    return next;
+                }
+                adjusted.CloneTo(start);
+            }
+
+            // A zero or negative count means start is already past the band's last cell.
+            final int count = distance(start.Clone(), new Point2(this.bounds.getRight(), this.bounds.getBottom() - 1));
+            if (count <= 0) {
+                // Skip any rows right & below of bounds with a respect to current region
+                return next;
+            }
+
+            // Equal widths make the rows contiguous, so one copy is enough.
+            if (this.bounds.getWidth() == this.region.getWidth()) {
+                int cpy = MathUtils.min(length, count);
+                // Optimized copy
+                System.arraycopy(chunk, index[0], this.data, this.indexOf(start.Clone()), cpy);
+                index[0] += cpy;
+                return advance(start.Clone(), cpy);
+            }
+
+            int pos = this.indexOf(start.Clone());
+            final int rgnWidth = this.region.getWidth();
+            final int maxWidth = this.bounds.getWidth();
+            int rem = length, mem = count;
+            int step = 0;
+            // Copies row by row. The source moves by the region width and the destination by the
+            // band width.
+            while (rem > 0 && mem > 0) {
+                System.arraycopy(chunk, index[0], this.data, pos, MathUtils.min(maxWidth, mem));
+                step += MathUtils.min(rem, rgnWidth);
+                rem -= rgnWidth;
+                mem -= rgnWidth;
+                index[0] += rgnWidth;
+                pos += maxWidth;
+            }
+            return this.advance(start.Clone(), step);
+        }
+
+        /**
+         * Wraps at the region width. For example, with left 0 and width 10, x 8 plus 5 gives x 3
+         * one row down. A column past the band's right edge goes to the next row.
+         */
+        private Point2 advance(Point2 pos, int length) {
+            length = pos.getX() - this.region.getLeft() + length;
+            final Point2 pnt = new Point2(this.region.getLeft() + length % this.region.getWidth(), pos.getY() + length / this.region.getWidth());
+            if (pnt.getX() >= this.bounds.getRight()) {
+                return new Point2(this.bounds.getLeft(), pnt.getY() + 1);
+            } else {
+                return pnt;
+            }
+        }
+
+        private int indexOf(Point2 pos) {
+            return (pos.getY() - this.bounds.getTop()) * this.bounds.getWidth() + pos.getX() - this.bounds.getLeft();
+        }
+
+        private int offsetOf(Point2 pos) {
+            return (pos.getY() - this.region.getTop()) * this.region.getWidth() + pos.getX() - this.region.getLeft();
+        }
+
+        private int distance(Point2 pos1, Point2 pos2) {
+            return this.offsetOf(pos2.Clone()) - this.offsetOf(pos1.Clone());
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.readers;
+
+import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.cascade.Descriptor;
+import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.colors.CssValue;
+import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.colors.CssValues;
+import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.css4.CssToken;
+import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.resourcemap.KeywordMap;
+
+/**
+ * Keywords (type 35) are matched case-sensitively, and a miss throws. Other types go to
+ * DxfTableCollection.
+ */
+public abstract class TableLookupReader extends DxfTableCollection {
+
+    public abstract KeywordMap<CssValue> getLookupTable();
+
+    @Override
+    public CssValue readValue(CssToken relativeTo, Descriptor descriptor) {
+
+        switch (relativeTo.getType()) {
+            case 12:
+                return CssValues.Colors.defaultInstance;
+            case 35:
+                CssValue result = getLookupTable().get(relativeTo.getStringValue());
+                if (result == null) {
+                    throw createFromText(relativeTo.getStringValue());
+                }
+                return result;
+        }
+
+        return super.readValue(relativeTo, descriptor);
+    }
+
+}

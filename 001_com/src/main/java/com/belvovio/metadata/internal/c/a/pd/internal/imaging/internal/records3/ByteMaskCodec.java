@@ -1,0 +1,41 @@
+package com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.records3;
+
+import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.Exceptions.ArgumentException;
+import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.array.ObjectUtils;
+import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.array.StringHelper;
+import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.casts.ValueConverter;
+import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.wmf2.BinaryReader;
+import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.wmf2.PsdWriter;
+import com.belvovio.metadata.internal.c.a.pd.internal.wmfobjects.ByteMaskRecord;
+import com.belvovio.metadata.internal.c.a.pd.internal.wmfobjects.ImagingObject;
+import com.belvovio.metadata.internal.c.a.pd.internal.wmfobjects.MetafileContext;
+
+/**
+ * Codec for ByteMaskRecord; like the dual-value codec, a longer record replaces the value with a
+ * second unsigned word.
+ */
+public class ByteMaskCodec extends DxfTableCollection {
+    @Override
+    public void read(ImagingObject imagingObject, BinaryReader binaryReader, MetafileContext metafileContext) {
+        ByteMaskRecord record = ValueConverter.tryCast(imagingObject, ByteMaskRecord.class);
+        if (record == null) {
+            throw new ArgumentException(StringHelper.concatAll(new String[] { ObjectUtils.getType(this).getName(), " don't read object ", ObjectUtils.getType(imagingObject).getName() }));
+        }
+        record.setValue(binaryReader.readShort());
+        // Records longer than four words carry an additional value
+        if (metafileContext.getRecordSize() > 4L) {
+            record.setValue(binaryReader.readUnsignedShort());
+        }
+    }
+
+    @Override
+    public void write(ImagingObject imagingObject, PsdWriter psdWriter) {
+        ByteMaskRecord record = ValueConverter.tryCast(imagingObject, ByteMaskRecord.class);
+        if (record == null) {
+            throw new ArgumentException(StringHelper.concatAll(new String[] { ObjectUtils.getType(this).getName(), " don't write object ", ObjectUtils.getType(imagingObject).getName() }));
+        }
+        // Only the low byte is kept, but it is written as a full short; for example 0x1A7 becomes
+        // 0x00A7.
+        psdWriter.writeShort((short) (record.getValue() & 0xFF));
+    }
+}

@@ -1,0 +1,49 @@
+package com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.unpackers;
+
+import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.buffers.ByteStreamCollection;
+
+/**
+ * Extracts packed pixel data channel by channel.
+ */
+public class BufferedChannelUnpacker extends ChannelBitUnpacker {
+    /**
+     * One byte per channel holding the last value produced, so each new sample is added to the
+     * previous one.
+     */
+    private final byte[] bufferedSamples;
+
+    public BufferedChannelUnpacker(int[] channelBits, double[] conversionFunctions) {
+        super(channelBits, conversionFunctions);
+        bufferedSamples = new byte[channelBits.length];
+    }
+
+    /**
+     * Resets the state of the class.
+     */
+    @Override
+    public void reset() {
+        // Cleared before the bit state so a new row starts accumulating from zero.
+        for (int i = 0; i < bufferedSamples.length; i++) bufferedSamples[i] = 0;
+        super.reset();
+    }
+
+    @Override
+    protected int getBufferedSample(int i) {
+        return bufferedSamples[i] & 0xff;
+    }
+
+    @Override
+    protected void setBufferedSample(int i, byte value) {
+        bufferedSamples[i] = value;
+    }
+
+    /**
+     * Reads and discards the given amount of pixels so that the buffered samples stay up to date.
+     */
+    @Override
+    public void seekTo(ByteStreamCollection stream, int x, int startStreamIndex, int pixelsToSkip) {
+        // Decodes the skipped pixels with no output so the running samples include them; skipping
+        // by offset alone would lose that history.
+        convertBits(null, stream, new int[]{x}, startStreamIndex, pixelsToSkip);
+    }
+}

@@ -1,0 +1,33 @@
+package com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.zip;
+
+import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.async.AsyncAction;
+import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.async.AsyncRunner;
+import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.helpers.ValueConverter;
+import com.belvovio.metadata.internal.c.a.pd.internal.runtime.AsyncCallback2;
+import com.belvovio.metadata.internal.c.a.pd.internal.runtime.AsyncResult;
+import com.belvovio.metadata.internal.c.a.pd.internal.runtime.AsyncTask;
+
+/**
+ * Runs compare through AsyncRunner. schedule starts the call, and awaitResult reads the stored
+ * result once AsyncRunner.endInvoke has been called.
+ */
+abstract class StringCompareOperation extends AsyncTask {
+	public abstract boolean compare(String first, String second);
+
+	public final AsyncResult schedule(final String first, final String second, AsyncCallback2 callback, Object state) {
+		return AsyncRunner.beginInvoke(new AsyncAction(this, callback, state) {
+			@Override
+			public void run() {
+				// The result is stored with pushResult so that awaitResult can fetch it later with
+				// peekResult.
+				StringCompareOperation.this.pushResult(StringCompareOperation.this.compare(first, second));
+			}
+		});
+	}
+
+	public final boolean awaitResult(AsyncResult asyncResult) {
+		AsyncRunner.endInvoke(this, asyncResult);
+		// The stored result is an object, so it is converted back to a primitive boolean here.
+		return ValueConverter.requireNotNull(peekResult(), boolean.class).booleanValue();
+	}
+}

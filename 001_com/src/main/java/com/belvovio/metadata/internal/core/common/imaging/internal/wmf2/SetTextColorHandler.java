@@ -1,0 +1,37 @@
+package com.belvovio.metadata.internal.core.common.imaging.internal.wmf2;
+
+import com.belvovio.metadata.internal.core.common.imaging.internal.Exceptions.ArgumentException;
+import com.belvovio.metadata.internal.arrays.ObjectEquality;
+import com.belvovio.metadata.internal.arrays.StringHelper;
+import com.belvovio.metadata.internal.conversion2.TypeConverter;
+import com.belvovio.metadata.internal.core.common.imaging.internal.records.BiffRecord;
+import com.belvovio.metadata.internal.core.common.imaging.internal.records.SetTextColorRecord;
+import com.belvovio.metadata.internal.core.common.imaging.internal.records.WmfRecordHeader;
+import com.belvovio.metadata.internal.wmf.RecordWriter;
+import com.belvovio.metadata.internal.wmf.WmfStreamReader;
+
+public class SetTextColorHandler extends BaseFieldHandler {
+    @Override
+    public void readFields(BiffRecord record, WmfStreamReader reader, WmfRecordHeader header) {
+        SetTextColorRecord data = TypeConverter.cast(record, SetTextColorRecord.class);
+        if (data == null) {
+            throw new ArgumentException(StringHelper.concat(new String[]{ObjectEquality.getClassInfo(this).getName(), " don't read object ", ObjectEquality.getClassInfo(record).getName()}));
+        }
+
+        int index = 0;
+        byte[] tmp = new byte[index + 1];
+        data.setColor(reader.readColor(tmp));
+        index = 0;
+        data.setFlags(tmp[index]);
+    }
+
+    @Override
+    public void writeFields(BiffRecord record, RecordWriter writer) {
+        SetTextColorRecord data = TypeConverter.cast(record, SetTextColorRecord.class);
+        if (data == null) {
+            throw new ArgumentException(StringHelper.concat(new String[]{ObjectEquality.getClassInfo(this).getName(), " don't write object ", ObjectEquality.getClassInfo(record).getName()}));
+        }
+
+        writer.writeInt24WithFlag(data.getColor(), data.getFlags());
+    }
+}

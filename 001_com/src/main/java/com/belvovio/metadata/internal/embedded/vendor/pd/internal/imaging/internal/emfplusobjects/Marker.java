@@ -1,0 +1,4 @@
+package com.belvovio.metadata.internal.embedded.vendor.pd.internal.imaging.internal.emfplusobjects;
+
+public abstract class Marker extends Element2 {
+}

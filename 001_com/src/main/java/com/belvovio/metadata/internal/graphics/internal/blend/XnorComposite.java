@@ -1,0 +1,86 @@
+package com.belvovio.metadata.internal.graphics.internal.blend;
+
+import java.awt.Rectangle;
+import java.awt.RenderingHints;
+import java.awt.image.ColorModel;
+import java.awt.image.Raster;
+import java.awt.image.WritableRaster;
+
+/**
+ * Paints the inverted XOR of source and destination colors over the destination, limited to the
+ * overlap of the two rasters.
+ */
+public final class XnorComposite extends BaseCompositeContext {
+    public XnorComposite(ColorModel srcColorModel, ColorModel dstColorModel, RenderingHints hints) {
+        super(srcColorModel, dstColorModel, hints);
+    }
+
+    @Override
+    public void compose(Raster src, Raster dstIn, WritableRaster dstOut) {
+        Rectangle r = src.getBounds().intersection(dstIn.getBounds());
+
+        Object srcPixel = srcColorModel.getDataElements(0, null);
+        Object dstPixel = dstColorModel.getDataElements(0, null);
+
+        int xEnd = r.x + r.width;
+        int yEnd = r.y + r.height;
+
+        if (preserveAlpha) {
+            for (int x = r.x; x < xEnd; x++) {
+                for (int y = r.y; y < yEnd; y++) {
+                    int src1 = srcColorModel.getRGB(src.getDataElements(x, y, srcPixel));
+                    // A source alpha below 128 leaves the destination pixel unchanged.
+                    if (((src1 >> 24) & 0xff) < 128) {
+                        continue;
+                    }
+
+                    int scr2 = dstColorModel.getRGB(dstIn.getDataElements(x, y, dstPixel));
+
+                    // ~src1 ^ scr2 sets every bit where both inputs agree. For example, 0x336699
+                    // against 0x336600 gives RGB 0xFFFF66, and the alpha is then forced to opaque.
+                    int newPixel = ((~src1 ^ scr2)) | 0xff000000;
+                    dstOut.setDataElements(x, y, dstColorModel.getDataElements(newPixel, dstPixel));
+                }
+            }
+
+            return;
+        }
+
+        for (int x = r.x; x < xEnd; x++) {
+            for (int y = r.y; y < yEnd; y++) {
+                int src1 = srcColorModel.getRGB(src.getDataElements(x, y, srcPixel));
+                int alpha1 = (src1 >> 24) & 0xff;
+                // Skipping zero source alpha keeps a1 + a2 * b above zero in the divisions below.
+                if (alpha1 == 0)
+                {
+                    continue;
+                }
+
+                int src2 = dstColorModel.getRGB(dstIn.getDataElements(x, y, dstPixel));
+                // The alpha bits of this value are ignored. Only its RGB is blended.
+                int a3 = (~src1 ^ src2);
+
+                int alpha2 = (src2 >> 24) & 0xff;
+
+                float a1 = alpha1 / 255.0f;
+                float r1 = (((a3 & 0x00ff0000) >> 16) / 255.0f) * a1;
+                float g1 = (((a3 & 0x0000ff00) >> 8) / 255.0f) * a1;
+                float b1 = ((a3 & 0x000000ff) / 255.0f) * a1;
+
+                float a2 = alpha2 / 255.0f;
+                float r2 = (((src2 & 0x00ff0000) >> 16) / 255.0f) * a2;
+                float g2 = (((src2 & 0x0000ff00) >> 8) / 255.0f) * a2;
+                float b2 = ((src2 & 0x000000ff) / 255.0f) * a2;
+
+                float b = 1.0f - a1;
+                a3 = (int) Math.min(255, Math.round(255 * (a1 + a2 * b))) << 24;
+                int r3 = (int) Math.min(255, Math.round(255 * ((r1 + r2 * b) / (a1 + a2 * b)))) << 16;
+                int g3 = (int) Math.min(255, Math.round(255 * ((g1 + g2 * b) / (a1 + a2 * b)))) << 8;
+                int b3 = (int) Math.min(255, Math.round(255 * ((b1 + b2 * b) / (a1 + a2 * b))));
+
+                a3 = a3 + r3 + g3 + b3;
+                dstOut.setDataElements(x, y, dstColorModel.getDataElements(a3, dstPixel));
+            }
+        }
+    }
+}

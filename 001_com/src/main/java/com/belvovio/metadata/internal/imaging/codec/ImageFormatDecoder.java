@@ -1,0 +1,44 @@
+package com.belvovio.metadata.internal.imaging.codec;
+
+import com.belvovio.metadata.internal.imaging.ported.drawing.internal.codecs.ImageDecoder;
+import com.belvovio.metadata.internal.c.a.cd.internal.geometry2.BlockConverter;
+import com.belvovio.metadata.internal.c.a.cd.internal.geometry2.PixelOptions;
+import com.belvovio.metadata.internal.c.a.cd.internal.geometry2.Image2;
+import com.belvovio.metadata.internal.jpeg2.TiffExifReader;
+import com.belvovio.metadata.internal.jpeg2.JpegParser;
+import com.belvovio.metadata.internal.imaging.ported.drawing.internal.jpeg2.LayoutBase;
+import com.belvovio.metadata.internal.jpeg2.MarkerSequenceReader;
+import com.belvovio.metadata.internal.imaging.ported.drawing.system.io.Stream;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Tries decoders from a fixed static list, shared by every instance, in the order they are added.
+ */
+public class ImageFormatDecoder implements ImageDecoder {
+
+    private final static List<ImageDecoder> decoders = new ArrayList<>();
+
+    static {
+        decoders.add(new TiffExifReader());
+        decoders.add(new JpegParser());
+        decoders.add(new LayoutBase());
+        decoders.add(new MarkerSequenceReader());
+    }
+
+    @Override
+    public Image2 decode(BlockConverter blockConverter, PixelOptions pixelOptions) {
+        // The loop returns on its first pass, so only the first decoder is ever used, whatever it
+        // returns; null comes back only when the list is empty.
+        for (ImageDecoder decoder : decoders) {
+            return decoder.decode(blockConverter, pixelOptions);
+        }
+
+        return null;
+    }
+
+    public Image2 decode(Stream stream) {
+        return decode(new BlockConverter(stream), new PixelOptions());
+    }
+}

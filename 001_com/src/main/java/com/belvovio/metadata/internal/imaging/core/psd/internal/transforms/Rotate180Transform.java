@@ -1,0 +1,61 @@
+package com.belvovio.metadata.internal.imaging.core.psd.internal.transforms;
+
+import com.belvovio.metadata.internal.imaging.core.psd.ImageRegion;
+import com.belvovio.metadata.internal.imaging.core.psd.ImageCanvas;
+import com.belvovio.metadata.internal.imaging.core.psd.ImageSize;
+import com.belvovio.metadata.internal.imaging.core.psd.ByteStream;
+import com.belvovio.metadata.internal.imaging.core.psd.internal.buffers.IntRaster;
+import com.belvovio.metadata.internal.imaging.core.psd.internal.util.ByteConverter;
+
+public class Rotate180Transform extends RasterLayerBase
+{
+	public Rotate180Transform(int width, int height)
+	{
+		super(new ImageSize(width, height));
+	}
+
+	@Override
+	public void applyTransform(ImageCanvas area, final int[] buffer, ImageRegion sourceLocation, ImageRegion destLocation)
+	{
+		int h = this.getBounds().getHeight();
+		int w = this.getBounds().getWidth();
+		int sw = area.getWidth();
+		int sh = area.getHeight();
+		int st = area.getTop();
+		int sl = area.getLeft();
+		final IntRaster raster = getRaster();
+		if (raster != null)
+		{
+			// The raster branch walks the buffer column by column, reading buffer[y + x * sw] for
+			// area column y and row x.
+			for (int y = 0; y < sw; ++y)
+			{
+				int offset = (h - (y + sl) - 1) * w;
+
+				for (int x = 0; x < sh; ++x)
+				{
+					raster.setInt(w - (x + st) - 1 + offset, buffer[y + x * sw]);
+				}
+			}
+		}
+		else
+		{
+			// Without a raster, each pixel is written separately to the stream in buffer order.
+			ByteStream stream = this.getStream();
+			int index = 0;
+
+			for (int y = 0; y < sh; ++y)
+			{
+				int offset = w - (y + st) - 1;
+
+				for (int x = 0; x < sw; ++x)
+				{
+					// The seek position is the pixel index times 4 bytes.
+					stream.seek((offset + (h - (x + sl) - 1) * w) * 4, 0);
+					stream.write(ByteConverter.toBytes(buffer[index++]), 0, 4);
+				}
+			}
+		}
+
+	}
+}

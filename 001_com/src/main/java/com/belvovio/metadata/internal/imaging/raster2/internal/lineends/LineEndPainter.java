@@ -1,0 +1,17 @@
+package com.belvovio.metadata.internal.imaging.raster2.internal.lineends;
+
+import com.belvovio.metadata.internal.imaging.raster2.drawing.internal.margins.MarginData;
+import com.belvovio.metadata.internal.imaging.raster2.internal.intersection.LineIntersection;
+import com.belvovio.metadata.internal.imaging.raster2.internal.paths.PathSink;
+
+/**
+ * Defines methods for line end rendering.
+ */
+public interface LineEndPainter {
+    /**
+     * Implementations append cap geometry to sink. LineEndFactory returns this type.
+     */
+    void drawStart(PathSink sink, MarginData marginData, LineIntersection.IntersectionSide side);
+
+    void drawEnd(PathSink sink, MarginData marginData, LineIntersection.IntersectionSide side);
+}

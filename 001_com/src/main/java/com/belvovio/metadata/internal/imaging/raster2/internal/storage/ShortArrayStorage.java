@@ -1,0 +1,32 @@
+package com.belvovio.metadata.internal.imaging.raster2.internal.storage;
+
+import com.belvovio.metadata.internal.imaging.raster2.core.internal.paging.PageHandle;
+
+/**
+ * Stores short[] one value at a time through the handle. Load reads back exactly arr.length values
+ * in order.
+ */
+class ShortArrayStorage extends ArrayStorage {
+    @Override
+    public void save(Object data, PageHandle handle) {
+        // Seek and the loop share one lock, so no other transfer on this handle can move its
+        // position in between.
+        synchronized (handle.lock) {
+            handle.seek();
+            for (short v : (short[]) data) {
+                handle.writeShort(v);
+            }
+        }
+    }
+
+    @Override
+    public void load(Object data, PageHandle handle) {
+        synchronized (handle.lock) {
+            handle.seek();
+            short[] arr = ((short[]) data);
+            for (int i = 0; i < arr.length; i++) {
+                arr[i] = handle.readShort();
+            }
+        }
+    }
+}

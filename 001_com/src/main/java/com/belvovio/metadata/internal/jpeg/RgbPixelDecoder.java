@@ -1,0 +1,47 @@
+package com.belvovio.metadata.internal.jpeg;
+
+import com.belvovio.metadata.internal.shaded.imaging.engine.internal.Exceptions.ArgumentException;
+import com.belvovio.metadata.internal.shaded.imaging.engine.internal.Exceptions.NotImplementedException;
+import com.belvovio.metadata.internal.c.a.cd.internal.geometry2.PixelOptions;
+import com.belvovio.metadata.internal.shaded.imaging.engine.internal.common.Rectangle2;
+import com.belvovio.metadata.internal.shaded.imaging.engine.internal.common.Size2;
+import com.belvovio.metadata.internal.shaded.imaging.engine.internal.pixels.PixelDataSink;
+import com.belvovio.metadata.internal.shaded.imaging.engine.internal.pixels.PixelWriter;
+
+/**
+ * A class, that combines writing tiles.
+ */
+class RgbPixelDecoder implements PixelWriter {
+    private final PixelDataSink source;
+
+    public RgbPixelDecoder(PixelDataSink source) {
+        this.source = source;
+    }
+
+    @Override
+    public void write(Rectangle2 rect, byte[] data, Size2 size, Size2 resolution) {
+        // Lengths not divisible by 3 are rejected before any pixel is written; an empty array
+        // writes an empty tile.
+        if ((data.length % 3) != 0)
+            throw new ArgumentException("Data must contain 3 bytes for each pixel.");
+
+        int[] pixels = new int[data.length / 3];
+        int i = 0;
+        for (int p = 0; p < data.length; p += 3) {
+            int a = 255;
+            // Input order is B,G,R; alpha is always 255, so bytes 10,20,30 give 0xFF1E140A.
+            int b =  (int)data[p] & 0xFF;
+            int g =  (int)data[p + 1] & 0xFF;
+            int r =  (int)data[p + 2] & 0xFF;
+            pixels[i++] = (a << 24 | r << 16 | g << 8 | b);
+        }
+
+        // Rectangle and sizes are copied before handing them on.
+        source.writePixels(rect.copy(), pixels, size.copy(), resolution.copy());
+    }
+
+    @Override
+    public void writeWithOptions(Rectangle2 rect, byte[] data, Size2 size, Size2 resolution, PixelOptions options) {
+        throw new NotImplementedException();
+    }
+}

@@ -1,0 +1,102 @@
+package com.belvovio.metadata.internal.matrix;
+
+/**
+ * Row-major matrix storing unsigned 32-bit values in an int array; element (r, c) lives at index r
+ * * cols + c.
+ */
+public class UIntMatrix implements Cloneable {
+	private int[] data;
+	int rows, cols;
+	
+	public UIntMatrix(UIntMatrix matrix) {
+		this.data = matrix.data.clone();
+		this.rows = matrix.rows;
+		this.cols = matrix.cols;
+	}
+	
+	/**
+	 * Column count comes from the first row; a shorter later row leaves zeros, a longer one
+	 * overruns into the next row or throws.
+	 */
+	public UIntMatrix(int[][] values) {
+		this(values.length, values[0].length);
+		int pos = 0;
+		for(int i = 0; i < values.length; ++i) {
+			System.arraycopy(values[i], 0, this.data, pos, values[i].length);
+			pos += this.cols;
+		}
+	}
+	
+	/**
+	 * Wraps the given array without copying, so writes through either reference are seen by both.
+	 */
+	public UIntMatrix(int[] values, int rows, int cols) {
+		this.data = values;
+		this.rows = rows;
+		this.cols = cols;
+	}
+	
+	public UIntMatrix(int rows, int cols) {
+		this.data = new int[rows * cols];
+		this.rows = rows;
+		this.cols = cols;
+	}
+	
+	/**
+	 * Masking widens to the unsigned value: a stored -1 reads back as 4294967295.
+	 */
+	public  long get(int row, int col) {
+		return (data[row * this.cols + col] & 0xFFFFFFFFL);
+	}
+	
+	public void set(int row, int col , int value) {
+		data[row * this.cols + col] = value;
+	}
+	
+	/**
+	 * Keeps only the low 32 bits, so 4294967296 is stored as 0.
+	 */
+	public void set(int row, int col , long value) {
+		data[row * this.cols + col] = (int)value;
+	}
+	
+	public int[] getData() {
+		return this.data;
+	}
+	
+	/**
+	 * The returned slice shares this matrix's array, so writing into it changes the matrix.
+	 */
+	public UIntVector row(int row) {
+		return new UIntVectorSlice(this.data, row * this.cols, this.cols);
+	}
+	
+	/**
+	 * Copies at most cols values; a shorter array leaves the rest of the row unchanged.
+	 */
+	public void setRow(int row, int[] values) {
+		System.arraycopy(values, 0, this.data,  row * this.cols, 
+				values.length < this.cols ? values.length : this.cols);
+	}
+	
+	public int getRows() {
+		return this.rows;
+	}
+	
+	public int getCols() {
+		return this.cols;
+	}
+	
+	public Object copy() {
+		return new UIntMatrix(this);
+	}
+	
+	public UIntMatrix duplicate() {
+		return new UIntMatrix(this);
+	}
+	
+	@Override
+	public Object clone() throws CloneNotSupportedException {
+		return this.duplicate();
+	}
+}

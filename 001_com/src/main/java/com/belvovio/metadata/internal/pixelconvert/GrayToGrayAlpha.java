@@ -1,0 +1,28 @@
+package com.belvovio.metadata.internal.pixelconvert;
+
+import com.belvovio.metadata.internal.c.a.cd.internal.geometry2.Brush;
+import com.belvovio.metadata.internal.c.a.cd.internal.geometry2.Rectangle2;
+
+/**
+ * Turns one-byte gray samples into two-byte gray-plus-alpha pairs.
+ */
+public class GrayToGrayAlpha extends PixelConverter
+{
+    public GrayToGrayAlpha(final int width, final int height, final int sourceLineSize, final Brush brush, final Rectangle2 rectangle2, final Brush brush2, final int destinationLineSize) {
+        super(width, height, sourceLineSize, brush, rectangle2.copy(), brush2, destinationLineSize);
+    }
+    
+    @Override
+    protected void convert(final byte[] source, final int sourceOffset, final int sourceStride, final int width, final int height, final byte[] destination, final int destinationOffset, final int destinationStride) {
+        // Each gray sample is followed by an opaque alpha byte.
+        int destinationIndex = 0;
+        // Covers the whole source array, ignoring offset and size arguments; the destination must
+        // hold twice source.length bytes.
+        for (int i = 0; i < source.length; ++i) {
+            destination[destinationIndex] = source[i];
+            // -1 as a byte is 0xFF, an opaque alpha.
+            destination[destinationIndex + 1] = -1;
+            destinationIndex += 2;
+        }
+    }
+}

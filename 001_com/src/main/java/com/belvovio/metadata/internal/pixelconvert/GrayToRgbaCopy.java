@@ -1,0 +1,38 @@
+package com.belvovio.metadata.internal.pixelconvert;
+
+import com.belvovio.metadata.internal.c.a.cd.internal.geometry2.Brush;
+import com.belvovio.metadata.internal.c.a.cd.internal.geometry2.Rectangle2;
+
+/**
+ * Expands each two-byte gray sample to four RGBA bytes with an opaque alpha; its output matches
+ * GrayToRgbaStride2.
+ */
+public class GrayToRgbaCopy extends PixelConverter
+{
+    private static final int BYTES_PER_SAMPLE = 2;
+    
+    public GrayToRgbaCopy(final int width, final int height, final int sourceLineSize, final Brush brush, final Rectangle2 rectangle2, final Brush brush2, final int destinationLineSize) {
+        super(width, height, sourceLineSize, brush, rectangle2.copy(), brush2, destinationLineSize);
+    }
+    
+    @Override
+    protected void convert(final byte[] source, final int sourceOffset, final int sourceStride, final int width, final int height, final byte[] destination, final int destinationOffset, final int destinationStride) {
+        for (int i = 0; i < height; ++i) {
+            // Rows are located with the stored sourceLineSize; the sourceStride argument is
+            // ignored.
+            int sourceIndex = sourceOffset + this.sourceLineSize * i;
+            int destinationIndex = destinationOffset + destinationStride * i;
+            for (int j = 0; j < width; ++j) {
+                // Source samples are two bytes wide; only the first byte is used.
+                final byte b = source[sourceIndex];
+                destination[destinationIndex++] = b;
+                destination[destinationIndex++] = b;
+                destination[destinationIndex++] = b;
+                // -1 as a byte is 0xFF, an opaque alpha.
+                destination[destinationIndex++] = -1;
+                // Advances by two bytes per pixel; a width of 4 consumes 8 source bytes per row.
+                sourceIndex += 2;
+            }
+        }
+    }
+}

@@ -1,0 +1,73 @@
+package com.belvovio.metadata.internal.ported.engine.drawing.internal.svgstyle;
+
+import com.belvovio.metadata.internal.ported.engine.drawing.system.collections.Generic.Dictionary;
+
+/// <summary>
+/// The SVG defaults.
+/// </summary>
+public final class SvgDefaults
+{
+	/// <summary>
+	/// The default values.
+	/// </summary>
+	public static final Dictionary<String, String> defaultValues = new Dictionary<String, String>();
+
+	/**
+	 * Filled once when the class loads. The dictionary is public and mutable, so a change made
+	 * anywhere affects every later reader. Values are raw property strings, not parsed values.
+	 */
+	static
+	{
+		defaultValues.addItem("alignment-baseline", "auto");
+		defaultValues.addItem("baseline-shift", "baseline");
+		defaultValues.addItem("clip", "auto");
+		defaultValues.addItem("clip-path", "none");
+		defaultValues.addItem("color", "black");
+		defaultValues.addItem("color-interpolation", "sRGB");
+		defaultValues.addItem("color-rendering", "auto");
+		defaultValues.addItem("direction", "ltr");
+		// "inline" parses to display code 0 in DisplayProperty, which leaves an element visible.
+		defaultValues.addItem("display", "inline");
+		defaultValues.addItem("dominant-baseline", "auto");
+		defaultValues.addItem("cursor", "auto");
+		defaultValues.addItem("fill", "black");
+		defaultValues.addItem("fill-opacity", "1");
+		defaultValues.addItem("fill-rule", "nonzero");
+		defaultValues.addItem("filter", "none");
+		defaultValues.addItem("font-size", "medium");
+		defaultValues.addItem("font-size-adjust", "none");
+		defaultValues.addItem("font-stretch", "normal");
+		defaultValues.addItem("font-style", "normal");
+		defaultValues.addItem("font-variant", "normal");
+		defaultValues.addItem("font-weight", "normal");
+		defaultValues.addItem("glyph-orientation-horizontal", "0deg");
+		defaultValues.addItem("glyph-orientation-vertical", "auto");
+		defaultValues.addItem("kerning", "auto");
+		defaultValues.addItem("letter-spacing", "normal");
+		defaultValues.addItem("marker", "none");
+		defaultValues.addItem("marker-end", "none");
+		defaultValues.addItem("marker-mid", "none");
+		defaultValues.addItem("marker-start", "none");
+		defaultValues.addItem("mask", "none");
+		defaultValues.addItem("opacity", "1");
+		defaultValues.addItem("stroke", "none");
+		defaultValues.addItem("stroke-dasharray", "none");
+		defaultValues.addItem("stroke-dashoffset", "0");
+		defaultValues.addItem("stroke-linecap", "butt");
+		defaultValues.addItem("stroke-linejoin", "miter");
+		defaultValues.addItem("stroke-miterlimit", "4");
+		defaultValues.addItem("stroke-opacity", "1");
+		defaultValues.addItem("stroke-width", "1");
+		defaultValues.addItem("text-anchor", "start");
+		defaultValues.addItem("text-decoration", "none");
+		defaultValues.addItem("unicode-bidi", "normal");
+		defaultValues.addItem("visibility", "visible");
+		defaultValues.addItem("word-spacing", "normal");
+		// The value begins with a tab, so it equals "lr-tb" only after trimming.
+		defaultValues.addItem("writing-mode", "\tlr-tb");
+	}
+
+	private SvgDefaults()
+	{
+	}
+}

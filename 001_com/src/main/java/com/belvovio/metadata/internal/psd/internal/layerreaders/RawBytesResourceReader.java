@@ -1,0 +1,35 @@
+package com.belvovio.metadata.internal.psd.internal.layerreaders;
+
+import com.belvovio.metadata.internal.core.imaging.psd.StreamContainer;
+import com.belvovio.metadata.internal.core.imaging.psd.fileformats.psd.layers.layerresources.Hue2Resource;
+import com.belvovio.metadata.internal.core.imaging.psd.internal.conversion.BigEndianBitConverter;
+
+/**
+ * Reads the "hue2" layer resource (signature "8BIM").
+ */
+public class RawBytesResourceReader implements com.belvovio.metadata.internal.core.imaging.psd.fileformats.psd.layers.ILayerResourceLoader {
+	@Override
+	public final boolean canLoad(StreamContainer reader, int length) {
+		boolean result = false;
+
+		byte[] bytes = new byte[8];
+		if (reader.read(bytes) == 8) {
+			int i = BigEndianBitConverter.toInt32(bytes, 0);
+			int i2 = BigEndianBitConverter.toInt32(bytes, 4);
+			result = i == 943868237 && 1752524082 == i2;
+		}
+
+		return result;
+	}
+
+	@Override
+	public final com.belvovio.metadata.internal.core.imaging.psd.fileformats.psd.layers.LayerResource load(StreamContainer reader, int expectedLength) {
+		final int offset = 8;
+
+		reader.seek(offset, 0);
+		int value = BigEndianBitConverter.toInt32(com.belvovio.metadata.internal.core.imaging.psd.internal.streams.StreamHelper.readBytes(reader, 4), 0);
+		byte[] buf = com.belvovio.metadata.internal.core.imaging.psd.internal.streams.StreamHelper.readBytes(reader, value);
+
+		return new Hue2Resource(buf);
+	}
+}

@@ -1,0 +1,30 @@
+package com.belvovio.metadata.internal.tiff.detection;
+
+import com.belvovio.metadata.internal.common.api.imaging.fileformats.tiff.TiffRange;
+import com.belvovio.metadata.internal.common.api.imaging.fileformats.tiff.filemanagement.TiffStream;
+import com.belvovio.metadata.internal.common.api.imaging.internal.tiffreading.Atan2Function;
+import com.belvovio.metadata.internal.common.api.imaging.system.collections.Generic.ObjectList;
+
+public class ShortPrefixDetector implements Detector {
+    @Override
+    public final boolean detect(TiffStream tiffStream, long offset, ObjectList<TiffRange> ranges) {
+        try {
+            String data = tiffStream.ReadString(offset, Math.min(8L, tiffStream.getLength() - offset));
+            int headerLen;
+            if (data.startsWith("")) {
+                headerLen = 6;
+            } else {
+                if (!"".equals(data)) {
+                    return false;
+                }
+
+                headerLen = 10;
+            }
+
+            ranges.addRange(Atan2Function.rangeAt(tiffStream, offset + headerLen));
+            return true;
+        } catch (RuntimeException e) {
+            return false;
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.aspose.cad.internal.ifc.ifc2x3.entities;
+
+import com.aspose.cad.internal.hp.b;
+import com.aspose.cad.internal.ifc.ifc2x3.types.IfcLabel;
+
+/**
+ * Abstract base for colour specifications, holding only an optional name.
+ */
+public abstract class IfcColourSpecification implements b
+{
+    private IfcLabel name;
+
+    @com.aspose.cad.internal.hk.b(a = 0)
+    public IfcLabel getName()
+    {
+        return name;
+    }
+
+    @com.aspose.cad.internal.hk.b(a = 1)
+    public void setName(IfcLabel value)
+    {
+        name = value;
+    }
+
+
+}

@@ -1,0 +1,10 @@
+package com.aspose.cad.internal.ifc.ifc2x3.entities;
+
+import com.aspose.cad.internal.hp.b;
+
+/**
+ * Abstract type base with no own fields.
+ */
+public abstract class IfcFlowSegmentType extends IfcDistributionFlowElementType implements b
+{
+}

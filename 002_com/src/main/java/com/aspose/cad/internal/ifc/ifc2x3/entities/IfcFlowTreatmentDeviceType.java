@@ -1,0 +1,10 @@
+package com.aspose.cad.internal.ifc.ifc2x3.entities;
+
+import com.aspose.cad.internal.hp.b;
+
+/**
+ * Abstract type base, extended by the filter type.
+ */
+public abstract class IfcFlowTreatmentDeviceType extends IfcDistributionFlowElementType implements b
+{
+}

@@ -1,0 +1,9 @@
+package com.aspose.cad.internal.ifc.ifc2x3.entities;
+
+import com.aspose.cad.internal.hp.b;
+
+/**
+ * Adds no state or behaviour beyond its parent building element.
+ */
+public class IfcPlate extends IfcBuildingElement implements b {
+}

@@ -1,0 +1,450 @@
+package com.belvovio.metadata;
+
+import java.io.InputStream;
+
+/** 
+ Represents TIFF file format.
+*/
+public final class TiffFormat extends ImageFormat implements IExif, IXmp
+{
+	/**
+	 * One load-options instance is shared by every TiffFormat, whether it is opened from a path or
+	 * from a stream.
+	 */
+	private static final com.belvovio.metadata.internal.c.a.ms.e.m.r loadOptions = com.belvovio.metadata.internal.c.a.ms.e.m.r.cOl();
+
+	/** 
+	 Initializes a new instance of the {@link TiffFormat} class. This constructor uses a file.
+	 
+	 @param fileName The path to the TIFF file.
+	*/
+	public TiffFormat(String fileName)
+	{
+		super(fileName, loadOptions);
+	}
+
+	/** 
+	 Initializes a new instance of the {@link TiffFormat} class. This constructor uses a {@link InputStream}.
+	 
+	 @param input The input stream
+	*/
+	public TiffFormat(InputStream input)
+	{
+		super(input, loadOptions);
+	}
+
+	/** 
+	 Gets the file type.
+	 
+	 @return File type
+	*/
+	@Override
+	public int getType()
+	{
+		// 5 is this format's type code.
+		return 5;
+	}
+
+	/** 
+	 Gets a value indicating whether XMP data block is present inside the metadata of the file.
+	 
+	 @return XMP data is present.
+	*/
+	@Override
+	public final boolean hasXmp()
+	{
+		return lY.d(XmpPacketWrapper.class).hasData();
+	}
+
+	/** 
+	 Gets the image file directories of TIFF image.
+	*/
+	public final TiffIfd[] getImageFileDirectories()
+	{
+		// The IFDs are read lazily on the first call and then cached. They are also replaced
+		// whenever i(stream) runs.
+		if (this.ifds == null)
+		{
+			this.ifds = readIfds(fj());
+		}
+		// hP().n((short) -9) runs on every call, including calls served from the cache.
+		hP().n((short) -9);
+		return this.ifds;
+	}
+
+	private TiffIfd[] ifds;
+
+	/** 
+	 Gets the EXIF values.
+	 
+	 @return EXIF values or <code>null</code> if file does not contain EXIF.
+	*/
+
+	@Override
+	public final ExifInfo getExifValues()
+	{
+		// Any runtime failure while reading EXIF values returns null, so callers cannot tell a
+		// failure apart from missing EXIF.
+		try
+		{
+			return (ExifInfo)hP().d(
+					(Metadata)lY.d(ExifInfo.class).hp());
+		}
+		catch (RuntimeException e)
+		{
+			return null;
+		}
+	}
+
+	/** 
+	 Gets the IPTC collection of the TIFF image.
+	*/
+	public final IptcDataSetCollection getIptcValues()
+	{
+		return (IptcDataSetCollection)hP().d(
+				(Metadata)lY.d(IptcDataSetCollection.class)
+						.get());
+	}
+
+	/** 
+	 Gets the XMP properties of the TIFF file.
+	*/
+
+	@Override
+	public final XmpEditableCollection getXmpValues()
+	{
+		// This call has no try/catch, so failures here propagate to the caller, unlike the EXIF
+		// getters.
+		return hP().a(
+				((kx)lY.d(XmpPacketWrapper.class)).og());
+	}
+
+	/** 
+	 Gets a value indicating whether file contains IPTC structure inside its metadata.
+	 
+	 @return IPTC values existence.
+	*/
+	@Deprecated
+	public final boolean hasIptc()
+	{
+		// A runtime failure while checking is reported as false, which means no IPTC.
+		try
+		{
+			return lY.d(IptcDataSetCollection.class)
+					.hasData();
+		}
+		catch (RuntimeException ex)
+		{
+			return false;
+		}
+	}
+
+	/** 
+	 Get the tags of the specified IFD instance.
+	 
+	 @param ifd The {@link TiffIfd} instance.
+	 @return An array of {@link TiffTag} objects.
+	*/
+	public final TiffTag[] getTags(TiffIfd ifd)
+	{
+		// The ifd argument is checked by iL.b before the entries are read.
+		iL.b(ifd, "ifd");
+		TiffTag[] tags;
+		try
+		{
+			com.belvovio.metadata.internal.c.a.ms.e.a.a.l<iT> ifdMap = ifd.getEntries();
+			tags = ((iR)((kx)lY.d(XmpPacketWrapper.class))
+					.oh()).mL().a(ifdMap);
+		}
+		catch (RuntimeException re)
+		{
+			// The original message is logged, and the caller receives only a generic
+			// BelvoVioException.
+			lW.ad(re.getMessage());
+			throw new BelvoVioException("Could not read IFD tags");
+		}
+
+		hP().n((short) -9);
+		// The tag array is passed through lX.a together with the license state before it is
+		// returned.
+		return lX.a(tags, isLicensed(), new TiffTag[0]);
+	}
+
+	/** 
+	 Gets the EXIF of this file.
+	 
+	 @return Returns the EXIF properties of this file or null if file doesn't contain EXIF
+	*/
+
+	@Override
+	public final ExifInfo getExifInfo()
+	{
+		try
+		{
+			return (ExifInfo)hP().d(
+					(Metadata)lY.d(ExifInfo.class).get());
+		}
+		catch (RuntimeException e)
+		{
+			return null;
+		}
+	}
+
+	/** 
+	 Sets the EXIF information of this file.
+	 
+	 @param exifInfo The EXIF information.
+	 @return True if EXIF information was successfully updated.
+	*/
+
+	@Override
+	public final boolean updateExifInfo(ExifInfo exifInfo)
+	{
+		return lY.d(ExifInfo.class).r(exifInfo);
+	}
+
+	/** 
+	 Removes the EXIF.
+	 
+	 @return Returns whether EXIF data has been removed from the file.
+	*/
+
+	@Override
+	public final boolean removeExifInfo()
+	{
+		// Removing EXIF requires a license. Without one, je.nm() is thrown before anything is
+		// changed.
+		if (!isLicensed())
+		{
+			throw je.nm();
+		}
+		return lY.d(ExifInfo.class).remove();
+	}
+
+	/** 
+	 Removes the GPS location from file.
+	 
+	 @return Returns whether GPS location has been removed from the file.
+	*/
+
+	@Override
+	public final boolean removeGpsLocation()
+	{
+		try
+		{
+			((cH)lY.d(ExifInfo.class)).ho();
+			// True only means that no runtime exception was thrown. It does not mean a location
+			// was actually present.
+			return true;
+		}
+		catch (RuntimeException ex)
+		{
+			return false;
+		}
+	}
+
+	/** 
+	 Gets the GPS location from the EXIF metadata.
+	 
+	 @return The GPS location.
+	*/
+
+	@Override
+	public final GpsLocation getGpsLocation()
+	{
+		try
+		{
+			return hP().a(((cH)lY.d(ExifInfo.class)).hn());
+		}
+		catch (RuntimeException ex)
+		{
+			lW.ad(ex.getMessage());
+			return null;
+		}
+	}
+
+	/** 
+	 Gets the XmpPacketWrapper.
+	 
+	 @return XMP package.
+	*/
+
+	@Override
+	public final XmpPacketWrapper getXmpData()
+	{
+		return hP()
+				.c((XmpPacketWrapper)lY.d(XmpPacketWrapper.class).get());
+	}
+
+	/** 
+	 Gets XMP properties of the file.
+	 
+	 @return XMP properties of the file.
+	*/
+
+	@Override
+	public final XmpProperties getXmpProperties()
+	{
+		try
+		{
+			return hP().a(
+					((kx)lY.d(XmpPacketWrapper.class)).getXmpProperties());
+		}
+		catch (RuntimeException re)
+		{
+			lW.ad(re.getMessage());
+			return null;
+		}
+	}
+
+	/** 
+	 Updates XMP data of the file.
+	 
+	 @param xmpData XMP data.
+	 @return Returns <code>true</code> if file was updated.
+	*/
+
+	@Override
+	public final boolean setXmpData(XmpPacketWrapper xmpData)
+	{
+		// A null packet is rejected. Otherwise the call always returns true.
+		iL.a(xmpData, "package", "Package could not be null");
+		lY.d(XmpPacketWrapper.class).r(xmpData);
+		return true;
+	}
+
+	/** 
+	 Removes XMP metadata from the file.
+	*/
+
+	@Override
+	public final void removeXmpData()
+	{
+		// If no XMP is present, nothing is removed.
+		if (!hasXmp())
+		{
+			return;
+		}
+		lY.d(XmpPacketWrapper.class).remove();
+	}
+
+	/** 
+	 Gets the dublin core ( XMP properties container).
+	*/
+
+	@Override
+	public final DublinCoreMetadata getDublinCore()
+	{
+		// iL.a is called with the license state and je.nt() before the Dublin Core container is
+		// returned.
+		iL.a(isLicensed(), je.nt());
+		return hR();
+	}
+
+	/** 
+	 Gets the IPTC segment values.
+	*/
+	@Deprecated
+	public final IptcCollection getIptc()
+	{
+		try
+		{
+			IptcDataSetCollection collection =
+					(IptcDataSetCollection)lY.d(IptcDataSetCollection.class)
+							.get();
+			// A missing IPTC collection returns null, which is not treated as an error.
+			if (collection == null)
+			{
+				return null;
+			}
+			return hP().a(
+					new IptcCollection(collection.toPropertyArray()));
+		}
+		catch (RuntimeException ex)
+		{
+			lW.ad(ex.getMessage());
+			return null;
+		}
+	}
+
+	/** 
+	 Gets the MIME type of the TIFF format.
+	 
+	 @return MIME type of the TIFF format (<i>image/tiff</i>).
+	*/
+	@Override
+	String getMimeType()
+	{
+		return "image/tiff";
+	}
+
+	/** 
+	 Reads IFDs from the source stream.
+	 
+	 @param stream Source stream.
+	*/
+	@Override
+	void i(com.belvovio.metadata.internal.c.a.ms.e.g.p stream)
+	{
+		this.ifds = readIfds(stream);
+	}
+
+	@Override
+	void loadFormat()
+	{
+		super.loadFormat();
+		// The three handlers are registered after the base loading, and all of them read the same
+		// source from fj().
+		lY.a(new iZ(fj()));
+		lY.a(new iY(fj()));
+		lY.a(new iP(fj()));
+	}
+
+	/** 
+	 Gets the byte order.
+	 
+	 @return The byte order.
+	*/
+	@Override
+	int ja()
+	{
+		// The header is validated before its byte order is returned, so a malformed header is
+		// detected here.
+		iV tiffHeader = new iV(fj());
+		tiffHeader.validate();
+		return tiffHeader.getByteOrder();
+	}
+
+	/** 
+	 Reads the IFDs.
+	 
+	 @param stream Stream with data.
+	 @return IFDs
+	*/
+	private TiffIfd[] readIfds(com.belvovio.metadata.internal.c.a.ms.e.g.p stream)
+	{
+		iR mReader = new iR(stream);
+		// The reader is always disposed, even if a directory fails to read partway through.
+		try
+		{
+			fR[] ifds = mReader.mM();
+			TiffIfd[] result = new TiffIfd[ifds.length];
+			for (int i = 0; i < result.length; i++)
+			{
+				// Each directory is loaded by the reader before it is wrapped, so the wrapper sees
+				// its entries.
+				mReader.b(ifds[i]);
+				result[i] = new TiffIfd(ifds[i]);
+			}
+
+			return result;
+		}
+		finally
+		{
+			if (mReader != null)
+			{
+				mReader.dispose();
+			}
+		}
+	}
+}

@@ -1,0 +1,55 @@
+package com.belvovio.metadata;
+
+/** 
+ This class handles rendering thumbnails
+*/
+public class TiffImagePreviewHandler extends ImagePreviewHandler
+{
+	TiffImagePreviewHandler(com.belvovio.metadata.internal.c.a.ms.e.g.p inputFile, boolean disposeInputFile)
+	{
+		super(inputFile, disposeInputFile);
+	}
+
+	private com.belvovio.metadata.internal.c.a.i.ff.tiff.c getTiffImage()
+	{
+		return (com.belvovio.metadata.internal.c.a.i.ff.tiff.c)jc();
+	}
+
+
+	@Override
+	protected PreviewPage[] extractPreviewPages()
+	{
+		// There is one preview page per TIFF frame, each sized from that frame's width and height.
+		com.belvovio.metadata.internal.c.a.i.ff.tiff.b[] pagesData = getTiffImage().bYJ();
+
+		PreviewPage[] pagesResult = new PreviewPage[pagesData.length];
+		for (int i = 0; i < pagesData.length; i++)
+		{
+			pagesResult[i] = new PreviewPage(pagesData[i].getWidth(), pagesData[i].getHeight());
+		}
+
+		return pagesResult;
+	}
+
+	@Override
+	protected PreviewImageData[] createPreviews(int pageIndex, int resolution)
+	{
+		com.belvovio.metadata.internal.c.a.i.o.k saveOpts = new com.belvovio.metadata.internal.c.a.i.o.k();
+		saveOpts.a(new com.belvovio.metadata.internal.c.a.i.at(resolution, resolution));
+
+		com.belvovio.metadata.internal.c.a.ms.e.g.m ms = new com.belvovio.metadata.internal.c.a.ms.e.g.m();
+		try
+		{
+			// The requested page is made active before saving, and an index out of range throws.
+			getTiffImage().a(getTiffImage().bYJ()[pageIndex]);
+			getTiffImage().a(iA.x(ms), saveOpts, getTiffImage().bYI().bSl().bTi());
+
+			return new PreviewImageData[] { new PreviewImageData(ms.toArray()) };
+		}
+		finally
+		{
+			// The buffer is disposed after toArray has copied its bytes.
+			if (ms != null) ms.dispose();
+		}
+	}
+}

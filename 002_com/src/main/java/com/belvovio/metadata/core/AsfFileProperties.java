@@ -1,0 +1,112 @@
+package com.belvovio.metadata.core;
+
+import com.belvovio.metadata.internal.compat.api.ms.System.DateTime;
+import com.belvovio.metadata.internal.compat.api.ms.System.Guid;
+
+class AsfFileProperties extends AsfObjectBase {
+	public static final Guid filePropertiesId = new Guid(
+			"8CABDCA1-A947-11CF-8EE4-00C00C205365");
+	private static final DateTime epoch = new DateTime(1601, 1, 1, 0, 0, 0, 1L);
+
+	@Override
+	public Guid getGuid() {
+		return filePropertiesId;
+	}
+
+	private Guid fileId = new Guid();
+
+	public final Guid getFileId() {
+		return fileId.copy();
+	}
+
+	private void setFileId(Guid value) {
+		fileId = value.copy();
+	}
+
+	private long fileSize;
+
+	private void setFileSize(long value) {
+		fileSize = value;
+	}
+
+	private DateTime creationDate = new DateTime();
+
+	public final DateTime getCreationDate() {
+		return creationDate.copy();
+	}
+
+	private void setCreationDate(DateTime value) {
+		creationDate = value.copy();
+	}
+
+	private long dataPacketsCount;
+
+	private void setDataPacketsCount(long value) {
+		dataPacketsCount = value;
+	}
+
+	private long playDuration;
+
+	private void setPlayDuration(long value) {
+		playDuration = value;
+	}
+
+	private long sendDuration;
+
+	private void setSendDuration(long value) {
+		sendDuration = value;
+	}
+
+	private long preroll;
+
+	private void setPreroll(long value) {
+		preroll = value;
+	}
+
+	private AsfFilePropertyFlags flags;
+
+	public final AsfFilePropertyFlags getFlags() {
+		return flags;
+	}
+
+	private void setFlags(AsfFilePropertyFlags value) {
+		flags = value;
+	}
+
+	private long minDataPacketSize;
+
+	private void setMinDataPacketSize(long value) {
+		minDataPacketSize = value;
+	}
+
+	private long maxDataPacketSize;
+
+	private void setMaxDataPacketSize(long value) {
+		maxDataPacketSize = value;
+	}
+
+	private long maxBitrate;
+
+	private void setMaxBitrate(long value) {
+		maxBitrate = value;
+	}
+
+	public AsfFileProperties(Guid guid, long size) {
+		super(guid.copy(), size);
+	}
+
+	@Override
+	protected void parse(AsfDataReader reader) {
+		setFileId(reader.readGuid().copy());
+		setFileSize(reader.readUInt64());
+		setCreationDate(reader.readDate(epoch.copy()).copy());
+		setDataPacketsCount(reader.readUInt64());
+		setPlayDuration(reader.readUInt64());
+		setSendDuration(reader.readUInt64());
+		setPreroll(reader.readUInt64());
+		setFlags(AsfFilePropertyFlags.getByRawValue((int) reader.readInt64()));
+		setMinDataPacketSize(reader.readInt64());
+		setMaxDataPacketSize(reader.readInt64());
+		setMaxBitrate(reader.readInt64());
+	}
+}

@@ -1,0 +1,51 @@
+package com.belvovio.metadata.core;
+
+import com.belvovio.metadata.internal.compat.api.ms.System.Guid;
+import com.belvovio.metadata.internal.compat.api.ms.lang.ValueConverter;
+
+class AsfLanguageList extends AsfSubObject {
+	public static final Guid languageListId = new Guid(
+			"7C4346A9-EFE0-4BFC-B229-393EDE415C85");
+
+	@Override
+	public Guid getGuid() {
+		return languageListId;
+	}
+
+	private int languageCount;
+
+	public final int getLanguageCount() {
+		return languageCount;
+	}
+
+	private void setLanguageCount(int value) {
+		languageCount = value;
+	}
+
+	private String[] languages;
+
+	public final String[] getLanguages() {
+		return languages;
+	}
+
+	private void setLanguages(String[] value) {
+		languages = value;
+	}
+
+	public AsfLanguageList(Guid guid, long size) {
+		super(guid.copy(), size);
+	}
+
+	@Override
+	protected void parse(AsfDataReader reader) {
+		setLanguageCount(reader.readInt32());
+		String[] list = new String[ValueConverter.toUInt16(getLanguageCount(),
+				8)];
+		for (int i = 0; i < list.length; i++) {
+			// Each language string is preceded by its own length.
+			list[i] = reader.readString(ValueConverter.toUInt32(
+					reader.readUInt16(), 6));
+		}
+		setLanguages(list);
+	}
+}

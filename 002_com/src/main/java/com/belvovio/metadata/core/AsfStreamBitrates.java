@@ -1,0 +1,49 @@
+package com.belvovio.metadata.core;
+
+import com.belvovio.metadata.internal.compat.api.ms.System.Guid;
+import com.belvovio.metadata.internal.compat.api.ms.lang.ValueConverter;
+
+class AsfStreamBitrates extends AsfObjectBase {
+	public static final Guid streamBitratesId = new Guid(
+			"7BF875CE-468D-11D1-8D82-006097C9A2B2");
+
+	@Override
+	public Guid getGuid() {
+		return streamBitratesId;
+	}
+
+	private int recordCount;
+
+	public final int getRecordCount() {
+		return recordCount;
+	}
+
+	private void setRecordCount(int value) {
+		recordCount = value;
+	}
+
+	private AsfBitrateEntry[] records;
+
+	public final AsfBitrateEntry[] getRecords() {
+		return records;
+	}
+
+	private void setRecords(AsfBitrateEntry[] value) {
+		records = value;
+	}
+
+	public AsfStreamBitrates(Guid guid, long size) {
+		super(guid.copy(), size);
+	}
+
+	@Override
+	protected void parse(AsfDataReader reader) {
+		setRecordCount(reader.readInt32());
+		AsfBitrateEntry[] list = new AsfBitrateEntry[ValueConverter.toUInt16(
+				getRecordCount(), 8)];
+		for (int i = 0; i < list.length; i++) {
+			list[i] = AsfBitrateEntry.read(reader);
+		}
+		setRecords(list);
+	}
+}

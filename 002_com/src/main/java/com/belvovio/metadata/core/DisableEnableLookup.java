@@ -1,0 +1,25 @@
+package com.belvovio.metadata.core;
+
+import com.belvovio.metadata.internal.shared.runtime.ms.System.Collections.Generic.Dictionary;
+
+/**
+ * Maps 0 to Disable
+ * and 1 to Enable.
+ */
+class DisableEnableLookup extends EnumInterpreterBase<Integer> {
+    /**
+     * The mapping is the reverse of EnableDisableLookup. Pick the one that matches how the tag
+     * stores its flag.
+     */
+    private static final Dictionary<Integer, String> disableEnableNames = new Dictionary<Integer, String>();
+
+    static {
+        // Only 0 and 1 are mapped.
+        disableEnableNames.addItem(0, "Disable");
+        disableEnableNames.addItem(1, "Enable");
+    }
+
+    DisableEnableLookup() {
+        super(disableEnableNames);
+    }
+}

@@ -1,0 +1,23 @@
+package com.belvovio.metadata.core;
+
+import com.belvovio.metadata.internal.shared.runtime.ms.System.Collections.Generic.Dictionary;
+
+/// <summary>Maps 0 to Enable
+/// and 1 to Disable.</summary>
+class EnableDisableLookup extends EnumInterpreterBase<Integer> {
+    /**
+     * Here 0 means Enable, which is the reverse of DisableEnableLookup. Swapping the two classes
+     * would invert the meaning shown for the value.
+     */
+    private static final Dictionary<Integer, String> enableDisableNames = new Dictionary<Integer, String>();
+
+    static {
+        // Only 0 and 1 are mapped.
+        enableDisableNames.addItem(0, "Enable");
+        enableDisableNames.addItem(1, "Disable");
+    }
+
+    EnableDisableLookup() {
+        super(enableDisableNames);
+    }
+}

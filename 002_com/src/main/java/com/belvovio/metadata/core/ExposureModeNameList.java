@@ -1,0 +1,23 @@
+package com.belvovio.metadata.core;
+
+import com.belvovio.metadata.internal.compat.dotnet.ms.System.Collections.Generic.Dictionary;
+
+/**
+ * Maps a stored exposure mode to a label; only codes 0 to 2 are named.
+ */
+class ExposureModeNameList extends EnumInterpreterBase<Integer>
+{
+	private static final Dictionary<Integer, String> EXPOSURE_MODE_NAMES = new Dictionary<Integer, String>();
+
+	static
+	{
+		EXPOSURE_MODE_NAMES.addItem(0, "Standard");
+		EXPOSURE_MODE_NAMES.addItem(1, "Manual");
+		EXPOSURE_MODE_NAMES.addItem(2, "Custom");
+	}
+
+	ExposureModeNameList()
+	{
+		super(EXPOSURE_MODE_NAMES);
+	}
+}

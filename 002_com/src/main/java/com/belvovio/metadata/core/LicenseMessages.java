@@ -1,0 +1,43 @@
+package com.belvovio.metadata.core;
+
+import com.belvovio.metadata.internal.compat.dotnet.ms.System.DateTime;
+import com.belvovio.metadata.internal.compat.dotnet.ms.System.StringHelper;
+import com.belvovio.metadata.internal.compat.dotnet.ms.System.Globalization.CultureInfo2;
+
+class LicenseMessages
+{
+	/**
+	 * Appends a notice with the product name and the current year. Invariant culture keeps the
+	 * text the same in every locale. The result is the message, a period, a space, then the
+	 * notice.
+	 */
+	static String withEvaluationNotice(String message)
+    {
+        MetadataAssemblyConstants instance = MetadataAssemblyConstants.getInstance();
+        CultureInfo2 culture = CultureInfo2.getInvariantCulture();
+        
+        String licenseMessage = StringHelper.formatWithProvider(culture, "Evaluation only. Created with {0}. Copyright {1} Sample Vendor Corp.", instance.getProduct(), DateTime.getNow().getYear());
+        
+        return StringHelper.formatWithProvider(culture, "{0}. {1}", message, licenseMessage);
+    }
+
+    static BelvoVioMetadataException couldNotSaveException()
+    {
+        return createException("Could not save the file");
+    }
+
+	static BelvoVioMetadataException extendedInspectionException()
+    {
+        return createException("Could not use extended inspection features");
+    }
+
+	/**
+	 * The factory methods return the exception instead of throwing it; callers throw it
+	 * themselves.
+	 */
+	private static BelvoVioMetadataException createException(String message)
+    {
+        String evaluationMessage = LicenseMessages.withEvaluationNotice(message);
+        return new BelvoVioMetadataException(evaluationMessage);
+    }
+}

@@ -1,0 +1,16 @@
+package com.belvovio.metadata.core;
+
+import com.belvovio.metadata.internal.c.a.ms.System.IO.p;
+import com.belvovio.metadata.internal.c.a.ms.System.Text.r;
+
+class MatroskaFileReader extends BaseTiffReader {
+    public MatroskaFileReader(p stream) {
+        super(stream, r.hKD(), ByteOrder.BigEndian);
+    }
+
+    public final MatroskaPackage readPackage(boolean useSubtitles) {
+        var documentReader = new MatroskaDocumentReader(getStream());
+        var rootElement = documentReader.readDocument();
+        return MatroskaPackageBuilder.createPackage(documentReader.getTopLevelElements(), rootElement, useSubtitles);
+    }
+}

@@ -1,0 +1,166 @@
+package com.belvovio.metadata.core;
+
+import com.belvovio.metadata.internal.compat.api.ms.System.Collections.Generic.List2;
+import com.belvovio.metadata.internal.compat.api.ms.System.Collections.Generic.Enumerable;
+import com.belvovio.metadata.internal.compat.api.ms.System.Disposable;
+import com.belvovio.metadata.internal.compat.api.ms.lang.ValueConverter;
+import com.belvovio.metadata.tagging.Tags;
+
+import java.util.Iterator;
+
+/**
+ * Getters read raw values by element name; when a value is absent they fall back to the defaults
+ * given in each getter.
+ */
+public class MatroskaVideoTrack extends MatroskaTrack
+{
+	MatroskaVideoTrack()
+	{
+	}
+
+	/**
+	 * An absent FlagInterlaced reads as Undetermined; a code outside 0..2 gives null.
+	 */
+	public final MatroskaVideoFlagInterlaced getFlagInterlaced()
+	{
+		return MatroskaVideoFlagInterlaced.getByRawValue(on("FlagInterlaced").orDefault(MatroskaVideoFlagInterlaced.Undetermined.getRawValue()).intValue());
+	}
+
+	/**
+	 * An absent FieldOrder reads as Undetermined (2); unlisted codes such as 3 give null.
+	 */
+	public final MatroskaVideoFieldOrder getFieldOrder()
+	{
+		return MatroskaVideoFieldOrder.getByRawValue(on("FieldOrder").orDefault(MatroskaVideoFieldOrder.Undetermined.getRawValue()).intValue());
+	}
+
+	/**
+	 * -1 matches no stereo mode, so an absent element returns null; getContentType relies on that
+	 * null to tell 2D from 3D.
+	 */
+	public final MatroskaVideoStereoMode getStereoMode()
+	{
+		Long value = on("StereoMode").orDefault(-1l);
+
+		return value == null ? null : MatroskaVideoStereoMode.getByRawValue((int)value.longValue());
+	}
+
+	public final Long getAlphaMode()
+
+	{
+		return on("AlphaMode").toClass(Long.class);
+	}
+
+	public final long getPixelWidth()
+	{
+		return on("PixelWidth").orDefault(0l).longValue();
+	}
+
+	public final long getPixelHeight()
+	{
+		return on("PixelHeight").orDefault(0l).longValue();
+	}
+
+	public final long getPixelCropBottom()
+	{
+		return on("PixelCropBottom").orDefault(0l).longValue();
+	}
+
+	public final long getPixelCropTop()
+	{
+		return on("PixelCropTop").orDefault(0l).longValue();
+	}
+
+	public final long getPixelCropLeft()
+	{
+		return on("PixelCropLeft").orDefault(0l).longValue();
+	}
+
+	public final long getPixelCropRight()
+	{
+		return on("PixelCropRight").orDefault(0l).longValue();
+	}
+
+	public final Long getDisplayWidth()
+
+	{
+		// With no explicit DisplayWidth and Pixels units, the width is derived as PixelWidth minus
+		// PixelCropLeft, e.g. 1920 - 10 = 1910. With any other unit it stays null.
+		Long value = on("DisplayWidth").toClass(Long.class);
+
+		// Calculate Display Width
+		if (value == null && getDisplayUnit() == MatroskaVideoDisplayUnit.Pixels)
+		{
+			value = getPixelWidth() - getPixelCropLeft();
+		}
+
+		return value;
+	}
+
+	public final Long getDisplayHeight()
+
+	{
+		// Same rule for height: PixelHeight minus PixelCropTop, e.g. 1080 - 8 = 1072.
+		Long value = on("DisplayHeight").toClass(Long.class);
+
+		// Calculate Display Height
+		if (value == null && getDisplayUnit() == MatroskaVideoDisplayUnit.Pixels)
+		{
+			value = getPixelHeight() - getPixelCropTop();
+		}
+
+		return value;
+	}
+
+	/** Unit to express display width and height. */
+	public final MatroskaVideoDisplayUnit getDisplayUnit()
+	{
+		// An absent DisplayUnit means Pixels, which enables the derived display sizes above.
+		return MatroskaVideoDisplayUnit.getByRawValue(on("DisplayUnit").orDefault(MatroskaVideoDisplayUnit.Pixels.getRawValue()).intValue());
+	}
+
+	@Override
+	Enumerable<PropertyDescriptor> getPropertyDescriptors()
+	{
+		List2<PropertyDescriptor> descriptors = new List2<PropertyDescriptor>();
+
+		// The base descriptors come first. The iterator is disposed in finally when it is
+		// Disposable, even if copying throws.
+		Iterator iterator = super.getPropertyDescriptors().getIterator();
+		try
+		{
+			while (iterator.hasNext())
+			{
+				descriptors.add((PropertyDescriptor) iterator.next());
+			}
+		}
+		finally
+		{
+			if (ValueConverter.isInstance2(iterator, Disposable.class))
+			{
+				((Disposable) iterator).dispose();
+			}
+		}
+
+		// Enum-backed elements are exposed as read-only Long values, interpreted through their
+		// enum types.
+		descriptors.add(new PropertyDescriptor("FlagInterlaced", MetadataPropertyType.Long, PropertyAccessLevels.Read,
+			new PlatformEnumValueInterpreter(ValueConverter.getTypeInfo(MatroskaVideoFlagInterlaced.class), PlatformEnumValueInterpreter.PreferredConversionType.Long)));
+		descriptors.add(new PropertyDescriptor("FieldOrder", MetadataPropertyType.Long, PropertyAccessLevels.Read,
+			new PlatformEnumValueInterpreter(ValueConverter.getTypeInfo(MatroskaVideoFieldOrder.class), PlatformEnumValueInterpreter.PreferredConversionType.Long)));
+		descriptors.add(new PropertyDescriptor("StereoMode", MetadataPropertyType.Long, PropertyAccessLevels.Read,
+			new PlatformEnumValueInterpreter(ValueConverter.getTypeInfo(MatroskaVideoStereoMode.class), PlatformEnumValueInterpreter.PreferredConversionType.Long)));
+		descriptors.add(new PropertyDescriptor("DisplayUnit", MetadataPropertyType.Long, PropertyAccessLevels.Read,
+			new PlatformEnumValueInterpreter(ValueConverter.getTypeInfo(MatroskaVideoDisplayUnit.class), PlatformEnumValueInterpreter.PreferredConversionType.Long)));
+		descriptors.add(new PropertyDescriptor("DisplayWidth", MetadataPropertyType.Long, PropertyAccessLevels.Read,
+			Tags.getPropertyType().getMeasure()));
+		descriptors.add(new PropertyDescriptor("DisplayHeight", MetadataPropertyType.Long, PropertyAccessLevels.Read,
+			Tags.getPropertyType().getMeasure()));
+		descriptors.add(new PropertyDescriptor("PixelWidth", MetadataPropertyType.Long, PropertyAccessLevels.Read,
+			Tags.getPropertyType().getMeasure()));
+		descriptors.add(new PropertyDescriptor("PixelHeight", MetadataPropertyType.Long, PropertyAccessLevels.Read,
+			Tags.getPropertyType().getMeasure()));
+
+		return descriptors;
+	}
+}

@@ -1,0 +1,239 @@
+package com.belvovio.metadata.core;
+
+import com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.l;
+import com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.o;
+
+abstract class Mp4BoxContainer<TBox extends IAtomHeader> extends BaseTiffReader
+{
+	private static final com.belvovio.metadata.internal.c.a.ms.System.Text.r textEncoding =
+			new com.belvovio.metadata.internal.c.a.ms.System.Text.w();
+
+
+	public Mp4BoxContainer(com.belvovio.metadata.internal.c.a.ms.System.IO.p stream)
+	{
+		super(stream, textEncoding, ByteOrder.BigEndian);
+	}
+
+	protected abstract l<String> getBrands();
+
+	protected abstract TBox createBox(long offset, long size, String type, boolean hasExtendedSize);
+
+	public final boolean isCompatibleFileType()
+	{
+		this.getStream().seek(0, 0);
+
+		o<TBox> fileTypeBoxes = this.findPath("ftyp");
+		if (fileTypeBoxes.size() > 0)
+		{
+			TBox box = fileTypeBoxes.pop();
+			this.getStream().seek(getContentOffset(box) + 8, 0);
+			long end = box.getOffset() + box.getLongSize();
+			while (this.getStream().getPosition() < end)
+			{
+				String brand = this.getStreamHelper().readString(this.getStream(), 4);
+				if (this.getBrands().containsItem(brand))
+				{
+					return true;
+				}
+			}
+		}
+
+		// no matching brand: accept files that have a movie box
+		return findPath("moov").size() > 0;
+	}
+
+	final void insertBox(String boxType, byte[] content, o<TBox> parentPath, int index)
+	{
+		if (parentPath == null || parentPath.size() == 0)
+			throw new com.belvovio.metadata.internal.c.a.ms.System.ae("Inserting root level boxes is not supported");
+
+		this.checkBoxType(boxType);
+
+		TBox parentBox = parentPath.peek();
+
+		long offset = index == 0
+				? getContentOffset(parentBox)
+				: (parentBox.getOffset() + parentBox.getLongSize());
+
+		final int headerSize = 4 + 4; // box size and type fields
+		long size = com.belvovio.metadata.internal.c.a.ms.lang.c.V(headerSize + content.length, 9);
+
+		this.getStreamHelper().insertSpace(this.getStream(), offset,
+				offset + com.belvovio.metadata.internal.c.a.ms.lang.c.W(Long.valueOf(size), 10));
+
+		this.getStream().setPosition(offset);
+		this.getStreamHelper().writeUInt32(this.getStream(), size);
+		this.getStreamHelper().writeString(this.getStream(), boxType);
+		this.getStreamHelper().writeBytes(this.getStream(), content);
+
+		this.updateBoxSizes(parentPath, com.belvovio.metadata.internal.c.a.ms.lang.c.W(Long.valueOf(size), 10));
+	}
+
+	final void writeBox(com.belvovio.metadata.internal.c.a.ms.System.IO.p stream, String boxType, byte[] content)
+	{
+		this.checkBoxType(boxType);
+
+		final int headerSize = 4 + 4; // box size and box type fields
+		long boxSize = com.belvovio.metadata.internal.c.a.ms.lang.c.V(headerSize + content.length, 9);
+		this.getStreamHelper().writeUInt32(stream, boxSize);
+		this.getStreamHelper().writeString(stream, boxType);
+		this.getStreamHelper().writeBytes(stream, content);
+	}
+
+	final void removeBox(o<TBox> path)
+	{
+		if (path == null || path.size() <= 0)
+			return;
+
+		TBox lastBox = path.pop();
+		this.getStreamHelper().removeBytes(this.getStream(), lastBox.getOffset(), lastBox.getLongSize());
+		this.updateBoxSizes(path, -lastBox.getLongSize());
+	}
+
+	o<TBox> findPath(String... boxTypes)
+	{
+		o<TBox> path = new o<>();
+
+		long start = 0;
+		long end = this.getStream().getLength();
+		for (int i = 0; i < boxTypes.length; i++)
+		{
+			l<TBox> boxes = this.findBoxes(boxTypes[i], start, end);
+			if (boxes.size() == 0)
+			{
+				path.clear();
+				return path;
+			}
+
+			TBox box = boxes.get_Item(0);
+			path.push(box);
+			start = getContentOffset(box);
+			end = getContentSize(box);
+		}
+		return path;
+	}
+
+	l<TBox> findBoxes(String boxType, long start, long size)
+	{
+		this.getStream().seek(start, 0);
+
+		l<TBox> results = new l<>();
+
+		long end = start + size - 4 - 4; // last position where a box header fits
+		while (this.getStream().getPosition() <= end)
+		{
+			TBox box = readBox();
+			if (com.belvovio.metadata.internal.c.a.ms.System.au.SF(boxType) ||
+					com.belvovio.metadata.internal.c.a.ms.System.au.dk(box.getType(), boxType))
+			{
+				results.addItem(box);
+			}
+
+			this.getStream().seek(box.getOffset() + box.getLongSize(), 0);
+		}
+		return results;
+	}
+
+	final void freeBox(TBox box)
+	{
+		if (box.getOffset() + box.getLongSize() < this.getStream().getLength())
+		{
+			this.getStream().seek(box.getOffset(), 0);
+			byte[] content = this.getStreamHelper().readBytes(this.getStream(), (int) box.getLongSize());
+
+			this.getStream().seek(box.getOffset() + 4, 0);
+			this.getStreamHelper().writeString(this.getStream(), "free");
+
+			this.getStream().seek(this.getStream().getLength(), 0);
+			this.getStream().write(content, 0, content.length);
+		}
+	}
+
+	static long getContentOffset(IAtomHeader box)
+	{
+		return box.getOffset() + getHeaderSize(box);
+	}
+
+	static long getContentSize(IAtomHeader box)
+	{
+		return box.getLongSize() - getHeaderSize(box);
+	}
+
+	static int getHeaderSize(IAtomHeader box)
+	{
+		final int normalHeaderSize = 8;
+		final int extendedSizeBoxHeaderSize = normalHeaderSize + 8;
+		return box.hasExtendedSize() ? extendedSizeBoxHeaderSize : normalHeaderSize;
+	}
+
+	TBox readBox()
+	{
+		long offset = this.getStream().getPosition();
+		long size = com.belvovio.metadata.internal.c.a.ms.lang.c.W(this.getStreamHelper().readUInt(this.getStream(), 4), 10);
+		if (size == 0) // box extends to end of file
+		{
+			size = this.getStream().getLength() - offset;
+		}
+
+		String type = this.getStreamHelper().readString(this.getStream(), 4);
+
+		boolean hasExtendedSize = false;
+		if (size == 1) // 64-bit box size
+		{
+			size = this.getStreamHelper().readInt64(this.getStream(), 8);
+			hasExtendedSize = true;
+		}
+
+		return createBox(offset, size, type, hasExtendedSize);
+	}
+
+	private void updateBoxSizes(o<TBox> parentsPath, long delta)
+	{
+		while (parentsPath.size() > 0)
+		{
+			TBox parent = parentsPath.pop();
+			long[] deltaContainer = new long[] {delta};
+			updateBoxSize(parent, deltaContainer);
+			delta = deltaContainer[0];
+		}
+	}
+
+	/**
+	 * Adjust size of the data associated with the provided box
+	 *
+	 * @param box         the box
+	 * @param deltaHolder holds difference between old data size and new data size
+	 */
+	private void updateBoxSize(TBox box, long[] deltaHolder)
+	{
+		long boxSize = box.getLongSize() + deltaHolder[0];
+		if (box.hasExtendedSize())
+		{
+			this.getStream().setPosition(box.getOffset() + 4 + 4);
+			this.getStreamHelper().writeInt64(this.getStream(), boxSize);
+		}
+		else
+		{
+			if (boxSize > com.belvovio.metadata.internal.c.a.ms.lang.c.V(4294967295L, 10))
+			{
+				long newBoxSize = 1;
+				this.getStream().setPosition(box.getOffset());
+				this.getStreamHelper().writeUInt32(this.getStream(), newBoxSize);
+				this.getStreamHelper().insertBytes(this.getStream(), this.getStream().getPosition() + 4,
+						this.getStreamHelper().getBytes(boxSize + 8)); // box size including the extended size field
+				deltaHolder[0] += 8;
+			}
+			else
+			{
+				this.getStream().setPosition(box.getOffset());
+				this.getStreamHelper().writeUInt32(this.getStream(), com.belvovio.metadata.internal.c.a.ms.lang.c.V(Long.valueOf(boxSize), 11));
+			}
+		}
+	}
+
+	private void checkBoxType(String boxType)
+	{
+		if (boxType.length() != 4)
+			throw new com.belvovio.metadata.internal.c.a.ms.System.aa("Invalid box type length");
+	}
+}

@@ -1,0 +1,55 @@
+package com.belvovio.metadata.core;
+
+import com.belvovio.metadata.internal.shared.runtime.ms.System.Collections.Generic.IEnumerable2;
+import com.belvovio.metadata.internal.shared.runtime.ms.System.Collections.Generic.List2;
+import com.belvovio.metadata.internal.shared.runtime.ms.System.Disposable;
+import com.belvovio.metadata.internal.shared.runtime.ms.lang.ValueConverter;
+import java.util.Iterator;
+
+/**
+ * Represents a name record for the Unicode platform ID.
+ *
+ */
+public class OpenTypeUnicodeNameRecord extends OpenTypeBaseNameRecord {
+
+    OpenTypeUnicodeNameRecord(OpenTypeName nameId, OpenTypeUnicodeEncoding encodingId, String value) {
+        super(OpenTypePlatform.Unicode, nameId, value);
+        setEncoding(encodingId);
+    }
+
+    /**
+     * Gets Unicode encoding - supported OpenType encoding IDs.
+     */
+    public final OpenTypeUnicodeEncoding getEncoding() {
+        // A missing property reads as Unicode10, raw value 0.
+        return OpenTypeUnicodeEncoding.getByRawValue(getPropertyValue("NameUnicodeEncoding")
+                .toInteger(OpenTypeUnicodeEncoding.Unicode10.getRawValue()).intValue());
+    }
+
+    private void setEncoding(OpenTypeUnicodeEncoding value) {
+        // encodingId must not be null, because its raw value is read here. The key must match the
+        // descriptor's name below.
+        setProperty("NameUnicodeEncoding", value.getRawValue());
+    }
+
+    @Override
+    IEnumerable2<PropertyDescriptor> getPropertyDescriptors() {
+        // Copies the inherited descriptors first, then appends the read-only encoding descriptor,
+        // whose integer is shown through OpenTypeUnicodeEncoding.
+        List2<PropertyDescriptor> list = new List2<PropertyDescriptor>();
+        Iterator iterator = super.getPropertyDescriptors().getGenericEnumerator();
+        try {
+            while (iterator.hasNext()) {
+                list.add((PropertyDescriptor) iterator.next());
+            }
+        } finally {
+            if (ValueConverter.isInstanceOf(iterator, Disposable.class)) {
+                ((Disposable) iterator).dispose();
+            }
+        }
+        list.add(new PropertyDescriptor("NameUnicodeEncoding",
+            MetadataPropertyType.Integer, PropertyAccessLevels.Read,
+            new PlatformEnumValueInterpreter(ValueConverter.typeOf(OpenTypeUnicodeEncoding.class))));
+        return list;
+    }
+}

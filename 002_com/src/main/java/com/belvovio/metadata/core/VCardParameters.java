@@ -1,0 +1,18 @@
+package com.belvovio.metadata.core;
+
+//------------------------------------------------------------------------------------
+// vCard parameters
+//------------------------------------------------------------------------------------
+class VCardParameters
+{
+    public static final String[] parameterNames = new String[] {
+		"VALUE",
+		"PREF",
+		"ALTID",
+		"TYPE",
+		"MEDIATYPE",
+		"ENCODING",
+		"CHARSET",
+		"LANGUAGE"
+	};
+}

@@ -1,0 +1,18 @@
+package com.belvovio.metadata.core;
+
+//------------------------------------------------------------------------------------
+// Provides functions to read vCard content
+//------------------------------------------------------------------------------------
+class VCardStreamReader extends BaseTiffReader
+{
+    public VCardStreamReader(com.belvovio.metadata.internal.c.a.ms.System.IO.p stream)
+	{
+        super(stream, com.belvovio.metadata.internal.c.a.ms.System.Text.r.hKI(), ByteOrder.LittleEndian);
+	}
+
+    public final VCardCard[] readCards()
+	{
+        getStream().seek(0, 0);
+        return new VCardReader(getStream()).readAll();
+	}
+}

@@ -1,0 +1,23 @@
+package com.belvovio.metadata.core;
+
+/**
+ * Report the white balance mode.
+ */
+class WhiteBalanceInterpreter extends EnumInterpreterBase<Integer> {
+    /**
+     * Only modes 0 and 1 have names here.
+     */
+    private static final com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.b<Integer, String> modeNames = new com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.b<Integer, String>();
+
+    static {
+        modeNames.addItem(0, "Auto");
+        modeNames.addItem(1, "Manual");
+    }
+
+    /**
+     * All instances share the one static table.
+     */
+    WhiteBalanceInterpreter() {
+        super(modeNames);
+    }
+}

@@ -1,0 +1,157 @@
+package com.belvovio.metadata.core;
+
+import com.belvovio.metadata.internal.c.a.ms.System.aJ;
+import com.belvovio.metadata.internal.c.a.ms.System.aa;
+import com.belvovio.metadata.internal.c.a.ms.System.au;
+import com.belvovio.metadata.internal.c.a.ms.System.v;
+import com.belvovio.metadata.internal.o.a.c.compress.archivers.zip.C;
+import com.belvovio.metadata.internal.o.a.c.compress.archivers.zip.I;
+import java.util.Enumeration;
+
+/**
+ * Represents a ZIP package reader.
+ */
+class ZipPackageReader extends BaseTiffReader {
+    private static final int maxCommentLength = com.belvovio.metadata.internal.c.a.ms.lang.c.U(65535, 8);
+    private final byte[] endOfCentralDirSignature = new byte[]{80, 75, 5, 6};
+    public static final byte[] localFileSignature = new byte[]{80, 75, 3, 4};
+
+    public ZipPackageReader(com.belvovio.metadata.internal.c.a.ms.System.IO.p stream) {
+        super(stream, com.belvovio.metadata.internal.c.a.ms.System.Text.r.hKF(), ByteOrder.LittleEndian);
+    }
+
+    /**
+     * Only the first four bytes are checked, so an archive that does not begin with a local file
+     * header is not recognized.
+     */
+    public boolean isZipArchive() {
+        getStream().seek(0, 0);
+        return startsWithSignature(localFileSignature);
+    }
+
+    /**
+     * Reads the ZIP package with its entries.
+     *
+     * @return The ZIP package.
+     */
+    public final ZipPackage readZipPackage() {
+        try {
+            com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.l zipEntries = new com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.l<>();
+            try (I zIn = new I(new StreamChannelAdapter(getStream()))) {
+                Enumeration entries = zIn.yoe();
+                while (entries.hasMoreElements()) {
+                    C entry = (C) entries.nextElement();
+                    // The entry name is decoded with the reader's encoding, and its raw bytes are
+                    // kept as well.
+                    zipEntries.add(new ZipFile(decodeComment(entry.getRawName()), entry.getRawName(), ZipCompressionMethod.getByRawValue(entry.getMethod()), entry.getCompressedSize(), entry.getSize(), entry.ynQ(), v.v(entry.ynL())
+                    ));
+                }
+                ZipPackage result = new ZipPackage((ZipFile[]) zipEntries.toArray(new ZipFile[0]));
+                result.setComment(decodeComment(readArchiveComment()));
+                result.setTotalEntries(zipEntries.size());
+                result.resetChanges();
+                return result;
+            }
+        } catch (Exception e) {
+            // Every failure, including a missing end record, is reported as this exception without
+            // the cause.
+            throw new InvalidFormatException("Couldn't read the archive metadata");
+        }
+    }
+
+    /**
+     * Writes the ZIP package.
+     *
+     * @param archive The package instance.
+     */
+    public final void writeZipPackage(ZipPackage archive) {
+        // The old comment length is measured before anything is written, because the rewrite is
+        // positioned relative to it.
+        writeArchiveComment(findCommentLength(), archive);
+    }
+
+    private byte[] readArchiveComment() {
+        int length = findCommentLength();
+        if (length > 0) {
+            // A record is accepted only when its comment runs to the end of the stream, so the
+            // comment is the last length bytes.
+            getStream().seek(-length, 2);
+            return getBinaryHelper().readBytes(getStream(), length);
+        }
+
+        return null;
+    }
+
+    private int findCommentLength() {
+        // 22 is the fixed size of the end of central directory record without its comment. A
+        // stream shorter than that plus the maximum comment is read whole, e.g. all 100 bytes of a
+        // 100-byte file.
+        byte[] buffer = new byte[(int) aJ.ae(22 + ZipPackageReader.maxCommentLength, getStream().getLength())];
+        getStream().seek(-buffer.length, 2);
+        getStream().read(buffer, 0, buffer.length);
+
+        // The scan runs backwards so the record nearest the end wins. It starts at length - 22 so
+        // a full fixed record fits after i.
+        for (int i = buffer.length - 22; i >= 0; i--) {
+            boolean bFound = true;
+
+            for (int j = 0; j < endOfCentralDirSignature.length; j++) {
+                if (com.belvovio.metadata.internal.c.a.ms.lang.c.U(Byte.valueOf(buffer[i + j]), 6) != com.belvovio.metadata.internal.c.a.ms.lang.c.U(Byte.valueOf(endOfCentralDirSignature[j]), 6)) {
+                    bFound = false;
+                    break;
+                }
+            }
+
+            if (bFound) {
+                // ec_offset is the number of bytes after the fixed record, and the match is
+                // accepted only if it equals the stored comment length. Example: buffer 1000, i
+                // 968 gives 10, so the little-endian field must read 10. This rejects signature
+                // bytes that occur inside a comment.
+                int ec_offset = buffer.length - i - 22;
+                int lengthIndex = (i + 22) - 2;
+                int ec_len = (com.belvovio.metadata.internal.c.a.ms.lang.c.U(buffer[lengthIndex + 1], 6) << 8) + com.belvovio.metadata.internal.c.a.ms.lang.c.U(buffer[lengthIndex], 6);
+
+                if (ec_offset == ec_len) {
+                    return ec_len;
+                }
+            }
+        }
+
+        throw new aa("End of central directory record is missing");
+    }
+
+    private void writeArchiveComment(int oldLength, ZipPackage package_) {
+        String comment = package_.getComment();
+        if (comment == null)
+            comment = au.sFH;
+
+        int newLength = getEncoding().uZ(comment);
+        if (newLength > 32767)
+            throw new aa("The archive comment is too long");
+
+        // Write comment length
+        getStream().seek(-oldLength - 2, 2);
+        // The length field is the two bytes just before the old comment, so it is written before
+        // the stream is resized.
+        getBinaryHelper().writeUInt16(getStream(), com.belvovio.metadata.internal.c.a.ms.lang.c.T(newLength, 9));
+
+        // Write comment
+        long startPos = getStream().getLength() - oldLength;
+        // The stream is cut or grown so the new comment ends exactly at the end, which
+        // findCommentLength needs on the next read. Example: 1000 bytes, old 10, new 4 gives
+        // startPos 990 and length 994.
+        getBinaryHelper().resize(getStream(), (long) getStream().getLength(), startPos + newLength);
+        getStream().seek(startPos, 0);
+        if (newLength > 0)
+            getBinaryHelper().writeString(getStream(), comment);
+    }
+
+    private boolean startsWithSignature(byte[] signature) {
+        final byte[] data = getBinaryHelper().readBytes(getStream(), signature.length);
+        return ByteArrays.areEqual(data, signature);
+    }
+
+    private String decodeComment(byte[] commentData) {
+        return commentData == null ? au.sFH : getEncoding().cI(commentData);
+    }
+}

@@ -1,0 +1,55 @@
+package com.belvovio.metadata.internal.c.a.cd.fileformats.stl.stllibrary.core.models;
+
+/**
+ * A vertex data unit.
+ */
+public class VertexDataUnit {
+  /**
+   * Gets or sets X value
+   */
+  private float x;
+
+  @SuppressWarnings({"squid:S3366", "squid:PrivateFieldUsedLocallyCheck"})
+  public final float getX() {
+    return this.x;
+  }
+
+  /**
+   * Coordinates are stored unchanged and start at 0, so an unset vertex reads as the origin; no
+   * NaN or range check is made.
+   */
+  @SuppressWarnings("squid:PrivateFieldUsedLocallyCheck")
+  public final void setX(float value) {
+    this.x = value;
+  }
+
+  /**
+   * Gets or sets Y value
+   */
+  private float y;
+
+  @SuppressWarnings({"squid:S3366", "squid:PrivateFieldUsedLocallyCheck"})
+  public final float getY() {
+    return this.y;
+  }
+
+  @SuppressWarnings("squid:PrivateFieldUsedLocallyCheck")
+  public final void setY(float value) {
+    this.y = value;
+  }
+
+  /**
+   * Gets or sets Z value
+   */
+  private float z;
+
+  @SuppressWarnings({"squid:S3366", "squid:PrivateFieldUsedLocallyCheck"})
+  public final float getZ() {
+    return this.z;
+  }
+
+  @SuppressWarnings("squid:PrivateFieldUsedLocallyCheck")
+  public final void setZ(float value) {
+    this.z = value;
+  }
+}

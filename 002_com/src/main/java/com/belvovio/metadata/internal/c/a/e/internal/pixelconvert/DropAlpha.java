@@ -1,0 +1,45 @@
+package com.belvovio.metadata.internal.c.a.e.internal.pixelconvert;
+
+import com.belvovio.metadata.internal.imaging.core.engine.internal.drawing.PixelFormat;
+import com.belvovio.metadata.internal.imaging.core.engine.internal.drawing.Rectangle2;
+
+/**
+ * Turns 4-byte B,G,R,X pixels into 3-byte B,G,R pixels, keeping the channel order and dropping the
+ * fourth byte.
+ */
+public class DropAlpha extends PixelConverter
+{
+	public DropAlpha(int bitsPerPixel, int rowStride, int byteStride, PixelFormat sourcePixelFormat,
+			Rectangle2 sourceBounds, PixelFormat targetPixelFormat, int targetBytesPerPixel)
+	{
+		super(bitsPerPixel, rowStride, byteStride, sourcePixelFormat, sourceBounds.toRectangle(), targetPixelFormat,
+				targetBytesPerPixel);
+	}
+
+	@Override
+	protected void convert(byte[] srcBuffer, int sourceOffsetInit, int sourceOffsetIncRow, int sourceOffsetIncCol,
+			int count, byte[] dstBuffer, int targetOffsetInit, int targetOffsetIncRow)
+	{
+		for (int index = 0; index < count; index++)
+		{
+			// Rows are located with sourceStride; sourceOffsetIncRow is not read here.
+			int sourceOffset = sourceOffsetInit + sourceStride * index;
+			int targetOffset = targetOffsetInit + index * targetOffsetIncRow;
+
+			int sourceOffsetCount = sourceOffset;
+			for (int column = 0; column < sourceOffsetIncCol; column++)
+			{
+				byte blue = srcBuffer[sourceOffsetCount++];
+				byte green = srcBuffer[sourceOffsetCount++];
+				byte red = srcBuffer[sourceOffsetCount++];
+				// The fourth byte is skipped, so target rows need three bytes per pixel.
+				sourceOffsetCount++;
+
+				// Written in the same order as read, unlike BgrToRgbConverter.
+				dstBuffer[targetOffset++] = blue;
+				dstBuffer[targetOffset++] = green;
+				dstBuffer[targetOffset++] = red;
+			}
+		}
+	}
+}

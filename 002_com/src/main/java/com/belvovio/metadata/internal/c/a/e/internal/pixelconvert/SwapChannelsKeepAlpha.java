@@ -1,0 +1,44 @@
+package com.belvovio.metadata.internal.c.a.e.internal.pixelconvert;
+
+import com.belvovio.metadata.internal.imaging.core.engine.internal.drawing.PixelFormat;
+import com.belvovio.metadata.internal.imaging.core.engine.internal.drawing.Rectangle2;
+
+/**
+ * Swaps the first and third bytes of each 4-byte pixel and copies the fourth byte through
+ * unchanged.
+ */
+public class SwapChannelsKeepAlpha extends PixelConverter
+{
+	public SwapChannelsKeepAlpha(int bitsPerPixel, int rowStride, int byteStride, PixelFormat sourcePixelFormat,
+			Rectangle2 sourceBounds, PixelFormat targetPixelFormat, int targetBytesPerPixel)
+	{
+		super(bitsPerPixel, rowStride, byteStride, sourcePixelFormat, sourceBounds.toRectangle(), targetPixelFormat,
+				targetBytesPerPixel);
+	}
+
+	@Override
+	protected void convert(byte[] srcBuffer, int sourceOffsetInit, int sourceOffsetIncRow, int sourceOffsetIncCol,
+			int count, byte[] dstBuffer, int targetOffsetInit, int targetOffsetIncRow)
+	{
+		for (int index = 0; index < count; index++)
+		{
+			// Rows are located with sourceStride; sourceOffsetIncRow is not read here.
+			int sourceOffset = sourceOffsetInit + sourceStride * index;
+			int targetOffset = targetOffsetInit + index * targetOffsetIncRow;
+
+			int sourceOffsetCount = sourceOffset;
+			for (int column = 0; column < sourceOffsetIncCol; column++)
+			{
+				byte blue = srcBuffer[sourceOffsetCount++];
+				byte green = srcBuffer[sourceOffsetCount++];
+				byte red = srcBuffer[sourceOffsetCount++];
+				// The fourth byte is carried over, so target pixels are also four bytes wide.
+				byte alpha = srcBuffer[sourceOffsetCount++];
+				dstBuffer[targetOffset++] = red;
+				dstBuffer[targetOffset++] = green;
+				dstBuffer[targetOffset++] = blue;
+				dstBuffer[targetOffset++] = alpha;
+			}
+		}
+	}
+}

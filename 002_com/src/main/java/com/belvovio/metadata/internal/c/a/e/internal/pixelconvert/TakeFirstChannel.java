@@ -1,0 +1,30 @@
+package com.belvovio.metadata.internal.c.a.e.internal.pixelconvert;
+
+import com.belvovio.metadata.internal.imaging.core.engine.internal.drawing.PixelFormat;
+import com.belvovio.metadata.internal.imaging.core.engine.internal.drawing.Rectangle2;
+
+/**
+ * Copies the first byte of every three-byte group into consecutive target bytes.
+ */
+public class TakeFirstChannel extends PixelConverter
+{
+	public TakeFirstChannel(int bitsPerPixel, int rowStride, int byteStride, PixelFormat sourcePixelFormat,
+			Rectangle2 sourceBounds, PixelFormat targetPixelFormat, int targetBytesPerPixel)
+	{
+		super(bitsPerPixel, rowStride, byteStride, sourcePixelFormat, sourceBounds.toRectangle(), targetPixelFormat,
+				targetBytesPerPixel);
+	}
+
+	@Override
+	protected void convert(byte[] srcBuffer, int sourceOffsetInit, int sourceOffsetIncRow, int sourceOffsetIncCol,
+			int count, byte[] dstBuffer, int targetOffsetInit, int targetOffsetIncRow)
+	{
+		int counter = 0;
+		// The whole srcBuffer is read regardless of the offset and count arguments; dstBuffer
+		// needs srcBuffer.length / 3 bytes, rounded up.
+		for (int i = 0; i < srcBuffer.length; i += 3)
+		{
+			dstBuffer[counter++] = srcBuffer[i];
+		}
+	}
+}

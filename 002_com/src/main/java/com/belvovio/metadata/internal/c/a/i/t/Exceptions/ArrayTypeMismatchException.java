@@ -1,0 +1,20 @@
+package com.belvovio.metadata.internal.c.a.i.t.Exceptions;
+
+/**
+ * Unlike the JDK types, this one inherits the SystemException error code.
+ */
+public class ArrayTypeMismatchException extends SystemException {
+    private final static String DEFAULT_MESSAGE = "Attempted to access an element as a type incompatible with the array.";
+
+    public ArrayTypeMismatchException() {
+        super(DEFAULT_MESSAGE);
+    }
+
+    public ArrayTypeMismatchException(String message) {
+        super(message);
+    }
+
+    public ArrayTypeMismatchException(String message, Throwable innerException) {
+        super(message, innerException);
+    }
+}

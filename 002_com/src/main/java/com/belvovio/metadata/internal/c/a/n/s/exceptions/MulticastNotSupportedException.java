@@ -1,0 +1,18 @@
+package com.belvovio.metadata.internal.c.a.n.s.exceptions;
+
+/**
+ * The cause parameter is this package's Exception type.
+ */
+public final class MulticastNotSupportedException extends SystemException {
+    public MulticastNotSupportedException() {
+        super("This operation cannot be performed with the specified delagates.");
+    }
+
+    public MulticastNotSupportedException(String message) {
+        super(message);
+    }
+
+    public MulticastNotSupportedException(String message, Exception inner) {
+        super(message, inner);
+    }
+}

@@ -1,0 +1,7 @@
+package com.belvovio.metadata.internal.c.a.pd.internal.imaging.fileformats.cdr.objects;
+
+/**
+ * Adds no members; all behaviour comes from CdrObjectContainer.
+ */
+public class CdrUserPalette extends CdrObjectContainer {
+}

@@ -1,0 +1,41 @@
+package com.belvovio.metadata.internal.c.a.pd.internal.imaging.fileformats.emf.emf.records;
+
+import com.belvovio.metadata.internal.c.a.pd.internal.imaging.Point;
+import com.belvovio.metadata.internal.c.a.pd.internal.imaging.Rectangle;
+
+/**
+ * Emf PolylineTo16 record type class.
+ */
+public final class EmfPolylineTo16 extends EmfDrawingRecordType {
+
+	private Rectangle bounds = new Rectangle();
+	/**
+	 * Stored by reference and null until set.
+	 */
+	private Point[] points;
+
+	public EmfPolylineTo16(EmfRecord previousRecord) {
+        super(previousRecord);
+    }	
+
+	public EmfPolylineTo16() {
+        super(89); // EMR_POLYLINETO16
+    }	
+
+    public Rectangle getBounds() {
+        return this.bounds;
+    }	
+
+    public void setBounds(Rectangle value) {
+        // Copies by value; a null argument throws.
+        value.CloneTo(this.bounds);
+    }
+
+    public Point[] getAPoints() {
+        return this.points;
+    }	
+
+    public void setAPoints(Point[] value) {
+        this.points = value;
+    }
+}

@@ -1,0 +1,21 @@
+package com.belvovio.metadata.internal.c.a.pd.internal.imaging.fileformats.emf.emf.records;
+
+public final class EmfSetBkColor extends EmfStateRecordType {
+    private int argb32Color;
+
+    public EmfSetBkColor(EmfRecord parent) {
+        super(parent);
+    }
+
+    public EmfSetBkColor() {
+        super(25);
+    }
+
+    public int getArgb32Color() {
+        return this.argb32Color;
+    }
+
+    public void setArgb32Color(int value) {
+        this.argb32Color = value;
+    }
+}

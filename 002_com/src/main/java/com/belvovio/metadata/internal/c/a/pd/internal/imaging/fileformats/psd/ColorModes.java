@@ -1,0 +1,36 @@
+package com.belvovio.metadata.internal.c.a.pd.internal.imaging.fileformats.psd;
+
+import com.belvovio.metadata.internal.c.a.pd.internal.imaging.system.Enum;
+
+/**
+ * Values of the PSD header color-mode field. The numbering skips 5 and 6, so values must be kept
+ * as listed and not renumbered.
+ */
+public final class ColorModes extends Enum {
+    public static final short Bitmap = 0;
+    public static final short Grayscale = 1;
+    public static final short Indexed = 2;
+    public static final short Rgb = 3;
+    public static final short Cmyk = 4;
+    public static final short Multichannel = 7;
+    public static final short Duotone = 8;
+    public static final short Lab = 9;
+
+    static {
+        Enum.register(new Enum.SimpleEnum(ColorModes.class, Short.class) {
+            {
+                lI("Bitmap", Bitmap);
+                lI("Grayscale", Grayscale);
+                lI("Indexed", Indexed);
+                lI("Rgb", Rgb);
+                lI("Cmyk", Cmyk);
+                lI("Multichannel", Multichannel);
+                lI("Duotone", Duotone);
+                lI("Lab", Lab);
+            }
+        });
+    }
+
+    private ColorModes() {
+    }
+}

@@ -1,0 +1,41 @@
+package com.belvovio.metadata.internal.c.a.psd.internal.colorconversion;
+
+import com.belvovio.metadata.internal.c.a.psd.internal.imaging.ChannelLayout;
+import com.belvovio.metadata.internal.c.a.psd.internal.imaging.PixelFormat;
+import com.belvovio.metadata.internal.c.a.psd.internal.palette.Palette;
+
+/**
+ * Writes four bytes per index, from the low byte up to the top byte, so bits 24 to 31 come last.
+ */
+public class PaletteArgbRowDecoder extends PaletteRowDecoder {
+
+    public PaletteArgbRowDecoder(int width, int height, int bitDepth, ChannelLayout colorChannelLayout,
+            PixelFormat colorPixelFormat, ChannelLayout alphaChannelLayout,
+            int bitsPerComponent, Palette palette) {
+        super(width, height, bitDepth, colorChannelLayout, colorPixelFormat.copy(), alphaChannelLayout, bitsPerComponent, palette);
+    }
+
+    @Override
+    protected byte[][] buildLookup(int[] palette) {
+        byte[][] lookup = new byte[256][];
+        int colors = groupBytes * indexesPerByte;
+        for (int r = 0; r < 256; r++) {
+            lookup[r] = new byte[colors];
+            int index = 0;
+            for (int i = 0; i < indexesPerByte; i++) {
+                final int color = palette[(r >> (8 - ((i + 1) * destinationBitsPerPixel))) & indexMask];
+                // No mask is needed here, because the cast to byte keeps only the low 8 bits after
+                // the shift.
+                byte c0 = (byte) (color >> 24);
+                byte c1 = (byte) ((color >> 16) & 0xFF);
+                byte c2 = (byte) ((color >> 8) & 0xFF);
+                byte c3 = (byte) (color & 0xFF);
+                lookup[r][index++] = c3;
+                lookup[r][index++] = c2;
+                lookup[r][index++] = c1;
+                lookup[r][index++] = c0;
+            }
+        }
+        return lookup;
+    }
+}

@@ -1,0 +1,35 @@
+package com.belvovio.metadata.internal.c.a.psd.internal.colorconversion;
+
+import com.belvovio.metadata.internal.c.a.psd.internal.imaging.ChannelLayout;
+import com.belvovio.metadata.internal.c.a.psd.internal.imaging.PixelFormat;
+
+public class RgbToRgba extends LineConverter {
+
+    public RgbToRgba(int sourceLineSize, int sourceBitsPerPixel, int width, ChannelLayout sourceLayout, PixelFormat destinationFormat, ChannelLayout destinationLayout, int destinationBitsPerPixel) {
+        super(sourceLineSize, sourceBitsPerPixel, width, sourceLayout, destinationFormat.colorModel(), destinationLayout, destinationBitsPerPixel);
+    }
+
+    @Override
+    protected void convertLine(byte[] src, int srcOffset, int sourceStride,
+                               int bitDepth, int pixelCnt, byte[] dest, int
+                                       destOffset, int destStride) {
+        // The outer loop walks lines and the inner loop walks pixels; each three-byte pixel is
+        // written out as four bytes, with alpha 0xFF.
+        for (int y = 0; y < pixelCnt; y++) {
+            int idx = (srcOffset + sourceLineSize * y);
+            int d = (y * destStride + destOffset);
+
+            for (int x = 0; x < bitDepth; x++) {
+                byte r = src[idx++];
+                byte g = src[idx++];
+                byte b = src[idx++];
+
+                dest[d++] = r;
+                dest[d++] = g;
+                dest[d++] = b;
+                dest[d++] = (byte) 0xFF;
+            }
+        }
+    }
+
+}

@@ -1,0 +1,76 @@
+package com.belvovio.metadata.internal.c.a.psd.internal.colorconversion;
+
+import com.belvovio.metadata.internal.c.a.psd.internal.buffers.ScratchBuffer;
+import com.belvovio.metadata.internal.c.a.psd.internal.events.ProgressiveJpegDecoder;
+import com.belvovio.metadata.internal.c.a.psd.internal.fixedpoint.FixedPointMath;
+import com.belvovio.metadata.internal.c.a.psd.internal.imaging.ChannelLayout;
+import com.belvovio.metadata.internal.c.a.psd.internal.imaging.PixelFormat;
+
+public class YccToRgbaStrided extends LineConverter {
+    private final ScratchBuffer clampTable = ProgressiveJpegDecoder.getCachedTables();
+
+    private int[] crRed;
+    private int[] cbBlue;
+    private int[] crGreen;
+    private int[] cbGreen;
+
+
+    /**
+     * Initializes a new instance of the {@link YccToRgbaStrided} class.
+     */
+    public YccToRgbaStrided(int desiredWidth, int desiredHeight, int sourceLineSize, ChannelLayout sourceLayout,
+                            PixelFormat targetFormat, ChannelLayout targetLayout, int targetPadding) {
+        super(desiredWidth, desiredHeight, sourceLineSize, sourceLayout, targetFormat.duplicate(), targetLayout, targetPadding);
+
+        this.initTables();
+    }
+
+
+    @Override
+    protected void convertLine(byte[] sourceLine, int sourceOffset, int sourceStride,
+                               int sourceLength, int width, byte[] alignedLine,
+                               int alignedOffset, int alignedStride) {
+        int clampOffset = this.clampTable.getOffset();
+        byte[] clamp = this.clampTable.getArray();
+
+        int lineOffset, rowOffset, channelOffset;
+
+        for (int i = 0; i < width; i++) {
+            int sourceLineOffset = sourceOffset + this.sourceLineSize * i;
+            rowOffset = i * alignedStride;
+            lineOffset = rowOffset + alignedOffset;
+
+            for (int j = 0; j < sourceLength; j++) {
+                channelOffset = sourceLineOffset++;
+                byte y = sourceLine[channelOffset];
+                channelOffset = sourceLineOffset++;
+                byte cb = sourceLine[channelOffset];
+                channelOffset = sourceLineOffset++;
+                byte cr = sourceLine[channelOffset];
+
+                alignedLine[lineOffset++] = clamp[clampOffset + (y & 0xff) + this.cbBlue[cb & 0xff]];
+                alignedLine[lineOffset++] = clamp[clampOffset + (y & 0xff) + FixedPointMath.descale(this.cbGreen[cb & 0xff] + this.crGreen[cr & 0xff], 16)];
+                alignedLine[lineOffset++] = clamp[clampOffset + (y & 0xff) + this.crRed[cr & 0xff]];
+                alignedLine[lineOffset++] = -1;
+            }
+        }
+    }
+
+    private static int toFixed(double x) {
+        return (int) (x * 65536 + 0.5d);
+    }
+
+    private void initTables() {
+        this.crRed = new int[256];
+        this.cbBlue = new int[256];
+        this.crGreen = new int[256];
+        this.cbGreen = new int[256];
+
+        for (int i = 0, x = -128; i <= 255; i++, x++) {
+            this.crRed[i] = FixedPointMath.descale(toFixed(1.40200) * x + (1 << 16) / 2, 16);
+            this.cbBlue[i] = FixedPointMath.descale(toFixed(1.77200) * x + (1 << 16) / 2, 16);
+            this.crGreen[i] = -toFixed(0.71414) * x;
+            this.cbGreen[i] = -toFixed(0.34414) * x + (1 << 16) / 2;
+        }
+    }
+}

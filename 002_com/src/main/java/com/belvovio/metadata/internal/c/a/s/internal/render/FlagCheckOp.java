@@ -1,0 +1,17 @@
+package com.belvovio.metadata.internal.c.a.s.internal.render;
+
+import com.belvovio.metadata.internal.color.internal.bitwise.OperationBase;
+import com.belvovio.metadata.internal.color.internal.bitwise.RenderContext;
+import com.belvovio.metadata.internal.c.a.s.internal.brush.Canvas;
+import com.belvovio.metadata.internal.core.api.shared.internal.records.DrawOperation;
+import com.belvovio.metadata.internal.core.api.shared.internal.records.FlagOperation;
+
+public class FlagCheckOp extends OperationBase {
+    @Override
+    public void apply(final DrawOperation op, final Canvas canvas, final RenderContext context) {
+        final FlagOperation flagOperation = (FlagOperation) op;
+        int flags = flagOperation.getFlags();
+        long changed = flags & 0xffffffffL;
+        context.pushBoolean(changed == 0);
+    }
+}

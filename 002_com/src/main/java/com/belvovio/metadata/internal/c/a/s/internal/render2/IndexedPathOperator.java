@@ -1,0 +1,47 @@
+package com.belvovio.metadata.internal.c.a.s.internal.render2;
+
+import com.belvovio.metadata.internal.c.a.s.internal.brush.PointF;
+import com.belvovio.metadata.internal.drawing.brush.GraphicsPath;
+import com.belvovio.metadata.internal.c.a.s.internal.handlers.HandlerContext;
+import com.belvovio.metadata.internal.c.a.s.internal.handlers.RecordHandler;
+import com.belvovio.metadata.internal.c.a.s.internal.metafile2.EmfPolyPolylineRecord;
+import com.belvovio.metadata.internal.c.a.s.internal.metafile2.EmfRecord;
+import com.belvovio.metadata.internal.registry.RenderOptions;
+import com.belvovio.metadata.internal.convert.TypeConverter;
+import com.belvovio.metadata.internal.c.a.s.ms.System.SystemArray;
+
+public abstract class IndexedPathOperator extends RecordHandler {
+    protected abstract void applyPath(GraphicsPath path, RenderOptions renderOptions);
+
+    protected IndexedPathOperator(HandlerContext context) {
+        super(context);
+    }
+
+    @Override
+    public boolean shouldProcess(EmfRecord currentRecord, RenderOptions options) {
+        return !options.isInPath();
+    }
+
+    @Override
+    public void execute(EmfRecord currentRecord, RenderOptions options) {
+        EmfPolyPolylineRecord record = (EmfPolyPolylineRecord) currentRecord;
+        int currentPtIndex = 0;
+        GraphicsPath gp = new GraphicsPath();
+        for (int i = 0; i < (4294967295L & record.getPolylineCount()) && i < record.getPointCounts().length; i++) {
+            long available = (long) record.getPoints().length - currentPtIndex;
+            int pointCount = (int) Math.max(0L, Math.min(4294967295L & record.getPointCounts()[i], available));
+            PointF[] recordPts = (PointF[]) SystemArray.toJavaArray(
+                    SystemArray.createArray(TypeConverter.getTypeInfo(PointF.class), pointCount));
+            for (int j = 0; j < pointCount; j++) {
+                record.getPoints()[currentPtIndex + j].toPointF().copyTo(recordPts[j]);
+            }
+            gp.addPolylineF(recordPts);
+            currentPtIndex += pointCount;
+        }
+        if (options.isInPath()) {
+            options.getPath().addPath(gp, false);
+        } else if (options.getGraphics() != null) {
+            applyPath(gp, options);
+        }
+    }
+}

@@ -1,0 +1,126 @@
+package com.belvovio.metadata.internal.compositing;
+
+import java.awt.Rectangle;
+import java.awt.RenderingHints;
+import java.awt.image.ColorModel;
+import java.awt.image.Raster;
+import java.awt.image.WritableRaster;
+
+/**
+ * Realization of composite operation "OR_NOT"
+ */
+public final class OrNotComposite extends CompositeBase {
+	/**
+	 * Initializes a new instance of the "OR_NOT" composite
+	 * 
+	 * @param srcColorModel The source ColorModel used to interpret pixel data passed to the compose method in the src Raster.
+	 * @param dstColorModel The destination ColorModel used to interpret pixel data passed to the compose method in the dstIn and dstOut
+	 * Rasters.
+	 * @param renderingHints Rendering hints
+	 */
+	public OrNotComposite(ColorModel srcColorModel, ColorModel dstColorModel, RenderingHints renderingHints) {
+		super(srcColorModel, dstColorModel, renderingHints);
+	}
+
+	@Override
+	public void compose(Raster src, Raster dstIn, WritableRaster dstOut) {
+		final Rectangle bounds = src.getBounds().intersection(
+				dstIn.getBounds());
+
+		Object srcPix = srcModel.getDataElements(0, null);
+		Object dstPix = dstModel.getDataElements(0, null);
+
+		final int maxX = bounds.x + bounds.width;
+		final int maxY = bounds.y + bounds.height;
+
+		if (opaque) {
+			for (int x = bounds.x; x < maxX; ++x)
+				for (int y = bounds.y; y < maxY; ++y) {
+					int op = srcModel.getRGB(src.getDataElements(x, y, srcPix));
+
+					// Source alpha below 128 leaves the destination untouched.
+					if (((op >> 24) & 0xff) < 128)
+						continue;
+
+					int cp = dstModel
+							.getRGB(dstIn.getDataElements(x, y, dstPix));
+
+					int alphaBot = (cp >> 24) & 0xff;
+
+					// destination not (almost) transparent: combine colors directly
+					if (alphaBot > 25) {
+						// Sets every bit clear in the source, e.g. a black source makes the pixel
+						// white; alpha is then forced to 255.
+						cp = (~op) | cp;
+						cp |= 0xFF000000;
+					} else {
+						int dRed = (op & 0xFF0000) >> 16;
+						int dGreen = (op & 0xFF00) >> 8;
+						int dBlue = op & 0xFF;
+
+						// Over a nearly transparent destination the pixel becomes white with alpha
+						// 255 minus the source average, e.g. a black source gives opaque white.
+						cp = 0xff & ~((dRed + dGreen + dBlue) / 3);
+						cp = cp << 24;
+						cp |= 0x00ffffff;
+					}
+					dstOut.setDataElements(x, y, dstModel.getDataElements(cp, dstPix));
+				}
+		} else {
+			for (int x = bounds.x; x < maxX; ++x)
+				for (int y = bounds.y; y < maxY; ++y) {
+					int op = srcModel.getRGB(src.getDataElements(x, y, srcPix));
+					int alphaTop = (op >> 24) & 0xff;
+
+					if (alphaTop == 0)
+						// src transparent -> Dest
+						continue;
+
+					int cp = dstModel
+							.getRGB(dstIn.getDataElements(x, y, dstPix));
+
+					int alphaBot = (cp >> 24) & 0xff;
+
+					// Destinations with alpha 25 or less count as empty and take the mask branch.
+					if (alphaBot > 25) {
+						int combined = (~op) | cp;
+
+						float aS = (float) alphaTop / 0xFF;
+						float rS = (float) ((combined & 0xFF0000) >> 16) / 0xFF * aS;
+						float gS = (float) ((combined & 0xFF00) >> 8) / 0xFF * aS;
+						float bS = (float) (combined & 0xFF) / 0xFF * aS;
+
+						float aD = (float) alphaBot / 0xFF;
+						float rD = (float) ((cp & 0xFF0000) >> 16) / 0xFF * aD;
+						float gD = (float) ((cp & 0xFF00) >> 8) / 0xFF * aD;
+						float bD = (float) (cp & 0xFF) / 0xFF * aD;
+
+						// alpha is positive since aS is nonzero after the skip, so the divisions
+						// are defined.
+						float alpha = aS + aD * (1 - aS);
+						float r = (rS + rD * (1 - aS)) / alpha;
+						float g = (gS + gD * (1 - aS)) / alpha;
+						float b = (bS + bD * (1 - aS)) / alpha;
+
+						cp = (Math.min(255, Math.round(alpha * 0xFF)) << 24)
+								+ (Math.min(255, Math.round(r * 0xFF)) << 16)
+								+ (Math.min(255, Math.round(g * 0xFF)) << 8)
+								+ Math.min(255, Math.round(b * 0xFF));
+					} else {
+						int dRed = (op & 0xFF0000) >> 16;
+						int dGreen = (op & 0xFF00) >> 8;
+						int dBlue = op & 0xFF;
+
+						cp = 0xff & ~((dRed + dGreen + dBlue) / 3);
+
+						// The mask alpha is scaled by source alpha before the white color bits are
+						// set, e.g. mask 255 at alphaTop 128 gives 128.
+						cp = cp * alphaTop / 255;
+						cp = cp << 24;
+						cp |= 0x00ffffff;
+					}
+					dstOut.setDataElements(x, y, dstModel.getDataElements(cp, dstPix));
+				}
+		}
+	}
+}

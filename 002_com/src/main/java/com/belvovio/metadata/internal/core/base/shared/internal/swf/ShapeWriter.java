@@ -1,0 +1,98 @@
+package com.belvovio.metadata.internal.core.base.shared.internal.swf;
+
+import com.belvovio.metadata.internal.core.base.shared.internal.util.Units;
+import com.belvovio.metadata.internal.core.base.shared.internal.fonts.TextMetrics;
+import com.belvovio.metadata.internal.core.base.shared.internal.shapes.TextRun;
+import com.belvovio.metadata.internal.core.base.shared.internal.drawing.Paint2;
+import com.belvovio.metadata.internal.core.base.shared.ms.System.CharHelper;
+
+public class ShapeWriter extends ShapeWriterBase {
+    public ShapeWriter(RecordSink recordSink) {
+        super(recordSink);
+    }
+
+    /**
+     * Writes one text-record tag for the run: id, bounds, offset matrix, then a single glyph
+     * record with font, color and height; every coordinate goes through Units.toTwips.
+     */
+    public final void writeDefineShape(TextRun textRun, short tagId) {
+        RecordBlock block = new RecordBlock(getContext());
+        block.begin();
+        // id
+        getWriter().writeShort(tagId);
+
+        // Bounds
+        getWriter().writeRect(Units.toTwips(textRun.getBounds().getXMin()),
+                Units.toTwips(textRun.getBounds().getYMin()),
+                Units.toTwips(textRun.getBounds().getXMax()),
+                Units.toTwips(textRun.getBounds().getYMax()));
+
+        // Matrix holding the text offset
+        Paint2 m = new Paint2();
+        m.set(Units.toTwips(textRun.getOffset().getX()), Units.toTwips(textRun.getOffset().getY()), 0);
+        getWriter().writeMatrix(m);
+
+        TextMetrics metrics = textRun.getFont().getMetrics();
+        GlyphEncoder encoder = getContext().createEncoder(metrics);
+        // Both arrays are sized by char count, so a surrogate pair leaves a trailing zero entry
+        // that is still counted and written below.
+        int[] glyphIndexes = new int[textRun.getText().length()];
+        int[] advances = new int[textRun.getText().length()];
+        for (int n = 0; n < textRun.getText().length(); n++) {
+            boolean isSurre = CharHelper.isSurrogate(textRun.getText().charAt(n));
+            int charCode = textRun.getText().charAt(n);
+            // A high surrogate only combines when a following char exists; a lone surrogate at the
+            // end is encoded as its own code unit.
+            if (n < textRun.getText().length() - 1 && isSurre)
+                charCode = CharHelper.toCodePoint(textRun.getText().charAt(n), textRun.getText().charAt(n + 1));
+            glyphIndexes[n] = encoder.getGlyphIndex(charCode);
+            advances[n] = encoder.getAdvance(charCode, textRun.getFont().getHeight());
+
+            // A surrogate pair takes two chars
+            if (isSurre) n++;
+        }
+
+        // Field widths come from the largest value in each array, including the sign bit that
+        // bitsNeeded adds.
+        int glyphIndexBits = BitStreamWriter.bitsNeeded(glyphIndexes);
+        int advanceBits = BitStreamWriter.bitsNeeded(advances);
+
+        // Advance and GlyphIndex Bits
+        getWriter().writeByte((byte) glyphIndexBits & 0xFF);
+        getWriter().writeByte((byte) advanceBits & 0xFF);
+
+        // Flags: font and color follow, no offsets
+        getWriter().writeUnsignedBits(1, 1, false);
+        // Three reserved bits between the type bit and the has-font/has-color bits.
+        getWriter().writeUnsignedBits(0, 3, false);
+        getWriter().writeUnsignedBits(1, 1, false);
+        getWriter().writeUnsignedBits(1, 1, false);
+        getWriter().writeUnsignedBits(0, 1, false);
+        getWriter().writeUnsignedBits(0, 1, false);
+
+        // Embedded Font ID
+        getWriter().writeShort(getContext().getFontId(metrics));
+
+        // Color
+        getWriter().writeRgb(textRun.getColor());
+
+        // Font height
+        getWriter().writeShort((short) Units.toTwips(textRun.getFont().getHeight()));
+
+        // Glyph count
+        getWriter().writeByte((byte) glyphIndexes.length & 0xFF);
+        for (int n = 0; n < glyphIndexes.length; n++) {
+            getWriter().writeUnsignedBits(glyphIndexes[n], glyphIndexBits, false);
+            getWriter().writeSignedBits(advances[n], advanceBits, false);
+        }
+
+        // End of glyphs
+        getWriter().writeUnsignedBits(0, 8, false);
+
+        // Pads the last partial byte before the block length is fixed.
+        getWriter().flushBits();
+
+        // Closes the block, passing 11 as the tag.
+        block.end(11);
+    }
+}

@@ -1,0 +1,115 @@
+package com.belvovio.metadata.internal.core.formats.psd.internal.tifftypes;
+
+import com.belvovio.metadata.internal.core.formats.psd.internal.Exceptions.ArgumentNullException;
+import com.belvovio.metadata.internal.core.formats.psd.internal.Exceptions.InvalidValueException;
+import com.belvovio.metadata.internal.c.a.psd.internal.numeric.SystemArray;
+import com.belvovio.metadata.internal.core.formats.psd.internal.imaging.ArrayHelper;
+import com.belvovio.metadata.internal.core.formats.psd.internal.typing.TypeUtils;
+
+/**
+ * This class represents signed int16 tag value in TIFF Image.
+ */
+public final class ShortRecord extends ArrayRecord {
+
+    private short[] values = null;
+
+    public ShortRecord(int tagId) {
+        super(tagId);
+    }
+
+    public void setValues(short[] values) {
+        this.values = values;
+    }
+
+    /**
+     * Gets the values wrapped as an array.
+     */
+    @Override
+    public SystemArray toSystemArray() {
+        return SystemArray.wrap(values);
+    }
+
+    /**
+     * Gets the size of one value in bytes.
+     */
+    @Override
+    public long getElementSize() {
+        return 2;
+    }
+
+    /**
+     * Gets the data type code of the tag.
+     */
+    @Override
+    public int getDataType() {
+        return 8;
+    }
+
+    /**
+     * Gets the value of current tag.
+     */
+    @Override
+    public Object getValue() {
+        return values;
+    }
+
+    /**
+     * Sets the value of current tag and value type should be short[].
+     */
+    @Override
+    public void setValue(Object value) {
+        if ((value != null) && (!TypeUtils.isInstance(value, short[].class))) {
+            throw new InvalidValueException("Only signed short array is supported.");
+        }
+        values = (short[]) TypeUtils.castTo(value, short[].class);
+    }
+
+    @Override
+    public long writeExtraData(com.belvovio.metadata.internal.core.formats.psd.internal.streams.ByteSource stream) {
+        if (stream == null) {
+            throw new ArgumentNullException("dataStream");
+        }
+
+        long len = 0;
+
+        if ((values != null) && (values.length > 2)) {
+            stream.writeShorts(values);
+
+            len = TypeUtils.convertToLong(TypeUtils.convertToLong(TypeUtils.convertToLong(values.length,
+                    9), 10) * getElementSize(), 10);
+        }
+
+        return len;
+    }
+
+    /**
+     * Reads up to 2 values in place; more values are read from the offset stored in the entry.
+     */
+    @Override
+    protected void readValues(com.belvovio.metadata.internal.core.formats.psd.internal.streams.ByteSource stream, long length) {
+        if (TypeUtils.convertToLong(length, 10) <= 2) {
+            values = stream.readShorts(length);
+        } else {
+            stream.seek(stream.readInt32() & 0xffffffffL, 0);
+            values = stream.readShorts(length);
+        }
+    }
+
+    @Override
+    protected com.belvovio.metadata.internal.c.a.psd.internal.tiff.ResourceBlock createInstance() {
+        return new ShortRecord(getTagId());
+    }
+
+    @Override
+    protected void copyTo(com.belvovio.metadata.internal.c.a.psd.internal.tiff.ResourceBlock target) {
+        ((ShortRecord) target).values = ArrayHelper.copy(values);
+
+        super.copyTo(target);
+    }
+
+    @Override
+    protected void writeInlineValue(com.belvovio.metadata.internal.core.formats.psd.internal.streams.ByteSource stream) {
+        stream.writeShorts(values);
+        stream.writeBytes(new byte[(int) (4 - (values.length * getElementSize()))]);
+    }
+}

@@ -1,0 +1,39 @@
+package com.belvovio.metadata.internal.emf.codec;
+
+import com.belvovio.metadata.internal.common.drawing.imaging.fileformats.emf.emf.records.BlobRecordC;
+import com.belvovio.metadata.internal.common.drawing.imaging.fileformats.emf.emf.records.EmfRecord;
+import com.belvovio.metadata.internal.common.drawing.imaging.internal.binaryio.BinaryReader;
+import com.belvovio.metadata.internal.common.drawing.imaging.internal.binaryio.BinaryWriter;
+import com.belvovio.metadata.internal.c.a.i.internal.dY.BaseRecordCodec;
+import com.belvovio.metadata.internal.common.drawing.imaging.internal.codeccontext.ReadContext;
+import com.belvovio.metadata.internal.common.drawing.imaging.internal.codeccontext.WriteContext;
+import com.belvovio.metadata.internal.lookup.ObjectConverter;
+import com.belvovio.metadata.internal.c.a.i.internal.wmfhandlers.BoundsCodec;
+import com.belvovio.metadata.internal.c.a.i.internal.wmfhandlers.ByteArrayCodec;
+
+public class BlobRecordCodecC extends BaseRecordCodec {
+	@Override
+	public boolean readRecord(EmfRecord[] r_record, BinaryReader reader, ReadContext context) {
+		BlobRecordC dstRecord = new BlobRecordC(r_record[0]);
+
+		dstRecord.setBounds(BoundsCodec.readBounds(reader));
+
+		dstRecord
+				.setPoints(ByteArrayCodec.readPoints(reader.readInt32(), reader));
+
+		r_record[0] = dstRecord;
+
+		return true;
+	}
+
+	@Override
+	public void writeRecord(EmfRecord r_record, BinaryWriter writer, WriteContext context) {
+		BlobRecordC srcRecord = ObjectConverter.castTo(r_record, BlobRecordC.class);
+
+		BoundsCodec.writeBounds(writer, srcRecord.getBounds());
+
+		writer.writeInt32(srcRecord.getPoints().length);
+
+		ByteArrayCodec.writePoints(writer, srcRecord.getPoints());
+	}
+}

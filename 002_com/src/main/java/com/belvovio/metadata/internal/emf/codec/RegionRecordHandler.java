@@ -1,0 +1,38 @@
+package com.belvovio.metadata.internal.emf.codec;
+
+import com.belvovio.metadata.internal.imaging.core.api.fileformats.emf.emf.records.EmfRecord;
+import com.belvovio.metadata.internal.imaging.core.api.fileformats.emf.emf.records.RegionRecord;
+import com.belvovio.metadata.internal.imaging.core.api.internal.binaryio.BinaryReader;
+import com.belvovio.metadata.internal.imaging.core.api.internal.binaryio.BinaryWriter;
+import com.belvovio.metadata.internal.imaging.core.api.internal.context.ReadContext;
+import com.belvovio.metadata.internal.imaging.core.api.internal.context.WriteContext;
+import com.belvovio.metadata.internal.lookup.ObjectConverter;
+import com.belvovio.metadata.internal.c.a.i.internal.wmfhandlers.PointCodec;
+import com.belvovio.metadata.internal.c.a.i.internal.dY.BaseRecordCodec;
+
+/**
+ * Handler for reading and writing RegionRecord objects.
+ */
+public class RegionRecordHandler extends BaseRecordCodec {
+    /**
+     * Reads an record into array of EMF records.
+     *
+     * @param records The array of EMF records.
+     * @param reader  The binary reader implementation that is positioned at the beginning of an record.
+     * @param context The read context.
+     * @return True if the record was read; otherwise false.
+     */
+    @Override
+    public boolean readRecord(EmfRecord[] records, BinaryReader reader, ReadContext context) {
+        RegionRecord regionRecord = new RegionRecord(records[0]);
+        regionRecord.setPoint(PointCodec.readPoint(reader));
+        records[0] = regionRecord;
+        return true;
+    }
+
+    @Override
+    public void writeRecord(EmfRecord emfRecord, BinaryWriter writer, WriteContext context) {
+        RegionRecord record = ObjectConverter.<RegionRecord>castTo(emfRecord, RegionRecord.class);
+        PointCodec.writePoint(writer, record.getPoint());
+    }
+}

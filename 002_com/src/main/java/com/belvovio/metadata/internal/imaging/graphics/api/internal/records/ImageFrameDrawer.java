@@ -1,0 +1,26 @@
+package com.belvovio.metadata.internal.imaging.graphics.api.internal.records;
+
+import com.belvovio.metadata.internal.streams2.AlphaImage;
+import com.belvovio.metadata.internal.imaging.graphics.api.Rectangle;
+import com.belvovio.metadata.internal.imaging.graphics.api.internal.converters.ImageReader2;
+import com.belvovio.metadata.internal.imaging.graphics.api.internal.converters.RectangleConverter;
+import com.belvovio.metadata.internal.c.a.i.internal.drawing.BaseImage;
+import com.belvovio.metadata.internal.c.a.i.internal.drawing.Canvas;
+import com.belvovio.metadata.internal.c.a.i.internal.drawing.RasterImage;
+
+/**
+ * Draws the composite's image at its rectangle without scaling; the rectangle is floored to whole
+ * pixels first.
+ */
+public class ImageFrameDrawer extends CompositeData {
+    @Override
+    protected void paint(AlphaImage loadOptions, RasterImage resources, Canvas g) {
+        BaseImage image = ImageReader2.toBaseImage(getImage());
+        try {
+            g.drawImageUnscaled(image, RectangleConverter.toRectangle(Rectangle.floor(getRect())));
+        } finally {
+            // The temporary image is freed even if the unscaled draw throws.
+            image.dispose();
+        }
+    }
+}

@@ -1,0 +1,102 @@
+package com.belvovio.metadata.internal.imaging.pixels;
+
+import com.belvovio.metadata.internal.imaging.engine.core.LongPixelSink;
+import com.belvovio.metadata.internal.imaging.engine.core.Point;
+import com.belvovio.metadata.internal.imaging.engine.core.RasterSource;
+import com.belvovio.metadata.internal.imaging.engine.core.Rectangle;
+import com.belvovio.metadata.internal.streams2.TextFormatBase;
+import com.belvovio.metadata.internal.imaging.engine.core.internal.Exceptions.ArgumentException2;
+import com.belvovio.metadata.internal.imaging.engine.core.internal.Exceptions.ArgumentNullException;
+import com.belvovio.metadata.internal.imaging.engine.core.internal.Exceptions.NotSupportedException2;
+import com.belvovio.metadata.internal.imaging.engine.core.internal.caching.CacheEntry;
+import com.belvovio.metadata.internal.imaging.engine.core.internal.lang.AnnotationTypeMatcher;
+import com.belvovio.metadata.internal.imaging.engine.core.internal.lang.IntConverter;
+import com.belvovio.metadata.internal.imaging.engine.core.internal.lang.StringHelper;
+import com.belvovio.metadata.internal.imaging.engine.core.internal.processing.ObservableRegistry;
+import com.belvovio.metadata.internal.imaging.engine.core.internal.runtime.ObjectConverter;
+
+/**
+ * The long-pixel counterpart of IntPixelProcessor. It passes the source's data type, not its
+ * flags, to the observers.
+ */
+public class LongPixelProcessor extends TextFormatBase implements LongPixelSink {
+    private final LongPixelSink inner;
+    private final RasterSource source;
+
+
+    public LongPixelProcessor(RasterSource source, LongPixelSink inner) {
+        this.inner = inner;
+        this.source = source;
+        register();
+    }
+
+
+    /**
+     * Only 64-bit data is accepted; this 32-bit overload always throws.
+     */
+    @Override
+    public void process(Rectangle rect, int[] pixels, Point start, Point end) {
+        throw new NotSupportedException2(StringHelper.concatAll(new String[]{"The processor ",
+                AnnotationTypeMatcher.of(this).getName(), " doesn't work with 32-bit data."}));
+    }
+
+    @Override
+    public void process(Rectangle rect, long[] pixels, Point start,
+                        Point end) {
+        if (pixels == null) throw new ArgumentNullException("pixels");
+
+        // Throws when start differs from the rectangle's top-left corner.
+        final boolean isEqual = Point.areNotEqual(start, rect.toPoint());
+        if (isEqual) {
+            throw new ArgumentException2("start",
+                    "Start point should correspond to rectangle location. Other values currently not supported.");
+        }
+
+        // Throws when end differs from the rectangle's bottom-right corner.
+        final boolean isNotEqual = Point.areNotEqual(end, new Point(rect.getRight(), rect.getBottom()));
+        if (isNotEqual) {
+            throw new ArgumentException2("end",
+                    "End point should correspond to rectangle right bottom point. Other values currently not supported.");
+        }
+
+        // The array must hold at least width*height values, e.g. 8x8 needs 64. A longer array is
+        // accepted.
+        int size = rect.getWidth() * rect.getHeight();
+        if (pixels.length < size)
+            throw new ArgumentException2("pixels",
+                    StringHelper.concatAll(new String[]{"The pixels array cannot have less values than specified rectangle. Expected at least ",
+                            IntConverter.intToString(size), " integer values."}));
+
+
+        int salt = this.source.hashCode() ^ ProcessorCache.salt.hashCode();
+        CacheEntry cache = ProcessorCache.getCache(this.source, salt);
+        // The cache may be null, and the observers then receive null.
+        if (cache != null)
+            cache.prepare(rect, pixels);
+
+
+        ObservableRegistry.forOwner(this).process(this.source, rect, pixels, this.source.getDataType(), cache);
+
+        // skip nested processors and pass the pixels to the innermost sink
+        LongPixelSink next = this.inner;
+        // Nested processors are bypassed, so their own checks and observers are not run by this
+        // call.
+        while (ObjectConverter.isInstanceOf(next, LongPixelProcessor.class)) {
+            next = ObjectConverter.<LongPixelProcessor>castTo(next, LongPixelProcessor.class).inner;
+        }
+
+        next.process(rect, pixels, start, end);
+    }
+
+
+    @Override
+    protected void releaseManagedResources() {
+        ObservableRegistry.unregister(this);
+        super.releaseManagedResources();
+    }
+
+
+    private void register() {
+        ObservableRegistry.register(this, this.source);
+    }
+}

@@ -1,0 +1,36 @@
+package com.belvovio.metadata.internal.pixelformat.System.Drawing.imagecodecs.core.colorconverters;
+
+import com.belvovio.metadata.internal.imaging.port.ms.core.System.Drawing.imagecodecs.core.ColorModel2;
+import com.belvovio.metadata.internal.imaging.port.ms.core.System.Drawing.imagecodecs.core.FrameContext;
+
+/**
+ * Reverses each three-byte pixel and appends opaque alpha, so bytes 1, 2, 3 become 3, 2, 1, 255.
+ */
+public class BgrToRgbaConverter extends ColorConverter {
+    public BgrToRgbaConverter(int dataWidth, int dataHeight, int sourceLineSize,
+                              ColorModel2 sourceFormat, FrameContext frameContext,
+                              ColorModel2 destinationFormat, int padding) {
+        super(dataWidth, dataHeight, sourceLineSize,
+                sourceFormat, frameContext.getFrameInfo(),
+                destinationFormat, padding);
+    }
+
+    @Override
+    protected void convertRows(byte[] source, int sourceOffset, int lineStride,
+                               int lineWidth, int numOfLines,
+                               byte[] result, int resultOffset, int lineStrideResult) {
+        for (int y = 0; y < numOfLines; y++) {
+            int sourceLineOffset = sourceOffset + sourceLineSize * y;
+            int destinationLineOffset = resultOffset + y * lineStrideResult;
+            for (int x = 0, iMinus1 = sourceLineOffset; x < lineWidth; x++) {
+                byte t0 = source[iMinus1++];
+                byte t1 = source[iMinus1++];
+                byte t2 = source[iMinus1++];
+                result[destinationLineOffset++] = t2;
+                result[destinationLineOffset++] = t1;
+                result[destinationLineOffset++] = t0;
+                result[destinationLineOffset++] = (byte) 0xFF;
+            }
+        }
+    }
+}

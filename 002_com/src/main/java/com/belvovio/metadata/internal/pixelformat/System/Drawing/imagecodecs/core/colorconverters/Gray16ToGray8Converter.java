@@ -1,0 +1,35 @@
+package com.belvovio.metadata.internal.pixelformat.System.Drawing.imagecodecs.core.colorconverters;
+
+import com.belvovio.metadata.internal.libs.imaging.ms.core.System.Drawing.imagecodecs.core.ColorModel2;
+import com.belvovio.metadata.internal.libs.imaging.ms.core.System.Drawing.imagecodecs.core.FrameContext;
+
+public class Gray16ToGray8Converter extends ColorConverter {
+
+	/**
+	 * Initializes a new instance of the Gray16ToGray8Converter class.
+	 *
+	 * @param sourceBitsPerPixel The bits per pixel source value.
+	 * @param sourceLineSize     Size of the source line.
+	 * @param destLineSize       Size of the destination line.
+	 * @param sourceColorModel   The source color model.
+	 * @param frameHeader        The frame header.
+	 * @param destinationFormat  The destination format.
+	 * @param destLastByte       The destination last byte.
+	 */
+	public Gray16ToGray8Converter(int sourceBitsPerPixel, int sourceLineSize, int destLineSize,
+								  ColorModel2 sourceColorModel, FrameContext frameHeader, ColorModel2 destinationFormat,
+								  int destLastByte) {
+		super(sourceBitsPerPixel, sourceLineSize, destLineSize, sourceColorModel, frameHeader.getFrameHeader(), destinationFormat,
+				destLastByte);
+	}
+
+	@Override
+    protected void convertRows(byte[] imageData, int srcIndex, int srcFirstXInBits, int srcWidth, int rowsCount, byte[] dstBuffer,
+                               int dstIndex, int dstStride) {
+        // Walks the whole imageData array from index zero, ignoring srcIndex, rowsCount, strides
+        // and dstIndex; dstBuffer must hold at least half of imageData's length.
+        for (int i = 0, k = 0; i < imageData.length; i += 2) {
+            dstBuffer[k++] = imageData[i];
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.belvovio.metadata.internal.pixelformat.System.Drawing.imagecodecs.core.colorconverters;
+
+import com.belvovio.metadata.internal.libs.imaging.ms.core.System.Drawing.imagecodecs.core.ColorModel2;
+import com.belvovio.metadata.internal.libs.imaging.ms.core.System.Drawing.imagecodecs.core.FrameContext;
+
+/**
+ * Converts grayscale image data to RGBX.
+ */
+public class GrayToRgbxConverter extends ColorConverter {
+
+    public GrayToRgbxConverter(int sourceBitsPerPixel, int sourceLineSize, int destLineSize, ColorModel2 sourceColorModel, FrameContext frameHeader, ColorModel2 destinationFormat, int destLastByte) {
+        super(sourceBitsPerPixel, sourceLineSize, destLineSize, sourceColorModel, frameHeader.getFrameHeader(), destinationFormat, destLastByte);
+    }
+
+    @Override
+    protected void convertRows(byte[] imageData, int srcIndex, int srcFirstXInBits, int srcWidth, int rowsCount, byte[] dstBuffer, int dstIndex, int dstStride) {
+        for (int row = 0; row < rowsCount; row++) {
+            int srcRowIndex = srcIndex + row * sourceLineSize;
+            int dstRowIndex = dstIndex + row * dstStride;
+            for (int col = 0; col < srcWidth; col++) {
+                byte value = imageData[col + srcRowIndex];
+
+                dstBuffer[dstRowIndex++] = value;
+                dstBuffer[dstRowIndex++] = value;
+                dstBuffer[dstRowIndex++] = value;
+                // The fourth byte is skipped and keeps whatever dstBuffer already held.
+                dstRowIndex++;
+            }
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package com.belvovio.metadata.internal.pixelformat.System.Drawing.imagecodecs.core.colorconverters;
+
+import com.belvovio.metadata.internal.libs.imaging.ms.core.System.Drawing.imagecodecs.core.ColorModel2;
+import com.belvovio.metadata.internal.libs.imaging.ms.core.System.Drawing.imagecodecs.core.FrameContext;
+
+public class LumaNeutralChromaConverter extends ColorConverter {
+
+	/**
+	 * Initializes a new instance of the LumaNeutralChromaConverter class.
+	 *
+	 * @param sourceBitsPerPixel The bits per pixel source value.
+	 * @param sourceLineSize     Size of the source line.
+	 * @param destLineSize       Size of the destination line.
+	 * @param sourceColorModel   The source color model.
+	 * @param frameHeader        The frame header.
+	 * @param destinationFormat  The destination format.
+	 * @param destLastByte       The destination last byte.
+	 */
+	public LumaNeutralChromaConverter(int sourceBitsPerPixel, int sourceLineSize, int destLineSize,
+									  ColorModel2 sourceColorModel, FrameContext frameHeader, ColorModel2 destinationFormat,
+									  int destLastByte) {
+		super(sourceBitsPerPixel, sourceLineSize, destLineSize, sourceColorModel, frameHeader.getFrameHeader(), destinationFormat,
+				destLastByte);
+	}
+
+	@Override
+    protected void convertRows(byte[] imageData, int srcIndex, int srcFirstXInBits, int srcWidth, int rowsCount, byte[] dstBuffer,
+                               int dstIndex, int dstStride) {
+        // Walks the whole imageData array from zero, ignoring row and index parameters; each
+        // two-byte source pixel becomes three destination bytes, so dstBuffer needs 1.5 times
+        // imageData's length.
+        for (int i = 0, k = 0; i < imageData.length; i += 2, k += 3) {
+            dstBuffer[k] = imageData[i];
+            // 128 is the neutral midpoint for both chroma channels, so the output carries
+            // luminance only.
+            dstBuffer[k + 1] = (byte) 128;
+            dstBuffer[k + 2] = (byte) 128;
+        }
+    }
+}

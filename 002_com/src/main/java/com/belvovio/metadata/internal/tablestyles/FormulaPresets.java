@@ -1,0 +1,16 @@
+package com.belvovio.metadata.internal.tablestyles;
+
+class FormulaPresets
+{
+	/**
+	 * Builds a new table on each call, so a caller changing the result does not affect other
+	 * callers.
+	 */
+	public static FormatTableData create()
+	{
+		// The one adjustable value, adj, defaults to 25000. Records are passed in this order. The
+		// last four, wd2, 3cd4, cd4 and cd2, are the only ones whose final flag is true, and each
+		// takes two small integer operands, such as 3 and 4 for 3cd4.
+		return new FormatTableData(new FormatAttribute[] {new FormatAttribute("adj", 25000)}, new FormatRecord[] {new FormatRecord("maxAdj", (byte)0, 100000, -27273042329602L, -27273042329604L, false), new FormatRecord("a", (byte)11, 0, 27273042316901L, -27273042329612L, false), new FormatRecord("x1", (byte)0, -27273042329604L, -27273042329613L, 200000, false), new FormatRecord("x2", (byte)0, -27273042329604L, -27273042329613L, 100000, false), new FormatRecord("x6", (byte)1, -27273042329610L, 0, -27273042329614L, false), new FormatRecord("x5", (byte)1, -27273042329610L, 0, -27273042329615L, false), new FormatRecord("x3", (byte)0, -27273042329617L, 1, 2, false), new FormatRecord("x4", (byte)1, -27273042329610L, 0, -27273042329618L, false), new FormatRecord("il", (byte)0, -27273042329630L, -27273042329613L, -27273042329612L, false), new FormatRecord("q1", (byte)0, 5, -27273042329613L, -27273042329612L, false), new FormatRecord("q2", (byte)2, 1, -27273042329621L, 12, false), new FormatRecord("ildup0", (byte)0, -27273042329622L, -27273042329602L, 1, false), new FormatRecord("it", (byte)0, -27273042329622L, -27273042329603L, 1, false), new FormatRecord("ir", (byte)1, -27273042329610L, 0, -27273042329623L, false), new FormatRecord("ib", (byte)1, -27273042329611L, 0, -27273042329624L, false), new FormatRecord("q3", (byte)0, -27273042329603L, -27273042329606L, -27273042329615L, false), new FormatRecord("y1", (byte)11, 0, -27273042329627L, -27273042329603L, false), new FormatRecord("y2", (byte)1, -27273042329611L, 0, -27273042329628L, false), new FormatRecord("wd2", (byte)0, -27273042329602L, 1, 2, true), new FormatRecord("3cd4", (byte)0, -27273042329601L, 3, 4, true), new FormatRecord("cd4", (byte)0, -27273042329601L, 1, 4, true), new FormatRecord("cd2", (byte)0, -27273042329601L, 1, 2, true)}, new FormatRange[] { new FormatRange(-27273042329606L, -27273042329629L, -27273042329631L), new FormatRange(-27273042329619L, -27273042329609L, -27273042329631L), new FormatRange(-27273042329616L, -27273042329607L, 0), new FormatRange(-27273042329618L, -27273042329611L, -27273042329632L), new FormatRange(-27273042329606L, -27273042329628L, -27273042329632L), new FormatRange(-27273042329614L, -27273042329607L, -27273042329633L) }, new FormatExtent[] { new FormatExtent(false, 27273042316901L, 0, -27273042329612L, Long.MAX_VALUE, Long.MAX_VALUE, Long.MAX_VALUE, -27273042329615L, -27273042329609L)}, new FormatRun[] { new FormatRun(new byte[]{1, 2, 2, 2, 0}, new long[]{-27273042329608L, -27273042329611L, -27273042329615L, -27273042329609L, -27273042329610L, -27273042329609L, -27273042329617L, -27273042329611L}, 0, 0, (byte)1, true, true) }, new FormatPair(-27273042329623L, -27273042329624L), new FormatPair(-27273042329625L, -27273042329626L));
+	}
+}

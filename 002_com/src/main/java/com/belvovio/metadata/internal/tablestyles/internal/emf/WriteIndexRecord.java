@@ -1,0 +1,38 @@
+package com.belvovio.metadata.internal.tablestyles.internal.emf;
+
+import com.belvovio.metadata.internal.tablestyles.internal.binary.BinaryReader;
+import com.belvovio.metadata.internal.tablestyles.internal.canvas.RecordCanvas;
+import com.belvovio.metadata.internal.tablestyles.internal.errors.MetafileException;
+import com.belvovio.metadata.internal.tablestyles.internal.image.MetafileImage;
+import com.belvovio.metadata.internal.tablestyles.internal.metafile.EmfRecord;
+
+import java.io.IOException;
+
+/**
+ * Record of type 40 that passes its 32-bit index to the canvas when played.
+ */
+public class WriteIndexRecord extends EmfRecord {
+    int _value;
+
+    /**
+     * Load Record from input byte array.
+     * 
+     * @param dataBytes byte array
+     * @param offset offset in byte array
+     * @param size byte array size
+     **/
+    @Override
+    public void read(byte[] dataBytes, int offset, int size) throws MetafileException, IOException {
+        _value = BinaryReader.readInt32(dataBytes, offset);
+    }
+
+    @Override
+    public int getType() {
+        return 0x00000028;
+    }
+
+    @Override
+    public void play(RecordCanvas canvas, MetafileImage metafile, int dc) throws MetafileException {
+        canvas.writeIndex(_value);
+    }
+}

@@ -1,0 +1,179 @@
+package com.belvovio.metadata.legacy;
+
+import com.belvovio.metadata.internal.c.a.ms.c.c;
+
+import java.io.InputStream;
+
+/**
+ * Represents the ASF format handler and provides access to video and audio files metadata.
+ */
+@Deprecated
+public final class AsfFormat extends FormatBase implements IXmp {
+    /**
+     * Set only in loadFormat; getAsfInfo depends on it, so it needs loadFormat to have run first.
+     */
+    private u asfReader;
+
+    /**
+     * Initializes a new instance of the {@link AsfFormat} class.
+     *
+     * @param fileName     The ASF file path
+     */
+    public AsfFormat(String fileName)
+    {
+        super(fileName);
+    }
+
+    /**
+     * Initializes a new instance of the {@link AsfFormat} class.
+     *
+     * @param input     The ASF file stream
+     */
+    public AsfFormat(InputStream input)
+    {
+        super(input);
+    }
+
+    /**
+     * Gets the type of current metadata container
+     *
+     * @return The type of metadata container.
+     */
+    @Override
+    public int getType() { return 33; }
+
+    /**
+     * Gets the ASF metadata properties.
+     */
+    public final AsfMetadata getAsfInfo() {
+        // Builds a fresh metadata view from the reader on every call.
+        return jZV().d(asfReader.jXT());
+    }
+
+    /**
+     * Checks if file container has the XMP packet.
+     */
+    @Override
+    public final boolean hasXmp() {
+        // Reports only whether the XMP handler already holds data; it does not parse the file.
+        return xiU.az(XmpPacketWrapper.class).hasData();
+    }
+
+    @Override
+    public final XmpEditableCollection getXmpValues() {
+        return jZV().a(((kw)xiU.az(XmpPacketWrapper.class)).kdM());
+    }
+
+    @Override
+    public void cleanMetadata()
+    {
+        // Cleaning removes only XMP data; ASF descriptors are left unchanged.
+        removeXmpData();
+    }
+
+    @Override
+    String getMimeType() {
+        return "video/x-ms-asf";
+    }
+
+    @Override
+    void loadFormat() {
+        // The base load must run first so the stream from du() is ready before the reader wraps
+        // it.
+        super.loadFormat();
+
+        asfReader = new u(du());
+        // Registers the reader so the XMP lookups through xiU find a handler.
+        xiU.a(asfReader);
+    }
+
+    @Override
+    Metadata[] jXX() {
+        // Order is ASF info, then XMP, then Dublin Core; XMP and Dublin Core are added only when
+        // present.
+        eX<Metadata> list = new eX<Metadata>();
+        list.add(getAsfInfo());
+
+        XmpPacketWrapper xmpData = getXmpData();
+        if (xmpData != null)
+        {
+            list.add(new XmpMetadata(xmpData));
+        }
+
+        DublinCoreMetadata metadata = jZX();
+        if (metadata != null)
+        {
+            list.add(metadata);
+        }
+
+        return (Metadata[]) list.E(new Metadata[0]);
+    }
+
+    @Override
+    void a(Metadata[] metadatas) {
+        // Checks the array for null first, then the license, so a null array fails before the
+        // license check.
+        iK.g(metadatas, "array");
+        
+        if (!isLicensed())
+        {
+            throw jd.kdd();
+        }
+        
+        // Only the XMP entry is applied; other metadata types in the array are ignored, and with
+        // no XMP entry nothing changes.
+        XmpMetadata metadata = c.as(Metadata.getByType(metadatas, 1), XmpMetadata.class);
+        if (metadata != null)
+        {
+            setXmpData(metadata.getXmpPacket());
+        }
+    }
+
+    /**
+     * Gets a XMP package.
+     */
+    @Override
+    public final XmpPacketWrapper getXmpData() {
+        return jZV().c((XmpPacketWrapper) xiU.az(XmpPacketWrapper.class).get());
+    }
+
+    /**
+     * Gets the XMP properties collection.
+     */
+    @Override
+    public final XmpProperties getXmpProperties() {
+        return jZV().a(((kw)xiU.az(XmpPacketWrapper.class)).getXmpProperties());
+    }
+
+    /**
+     * Sets a new XMP package.
+     *
+     * @param xmpData The XMP package object.
+     * @return Operation status.
+     */
+    @Override
+    public final boolean setXmpData(XmpPacketWrapper xmpData) {
+        // Returns the status from the XMP handler without checking the argument here.
+        return xiU.az(XmpPacketWrapper.class).u(xmpData);
+    }
+
+    /**
+     * Removes document XMP metadata.
+     */
+    @Override
+    public final void removeXmpData() {
+        xiU.az(XmpPacketWrapper.class).remove();
+    }
+
+    /**
+     * Gets the Dublin Core metadata.
+     *
+     * @return The Dublin Core metadata
+     */
+    @Override
+    public final DublinCoreMetadata getDublinCore() {
+        // Throws when unlicensed instead of returning null.
+        iK.a(isLicensed(), jd.kdk());
+        return jZX();
+    }
+}

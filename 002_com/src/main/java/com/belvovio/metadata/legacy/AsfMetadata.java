@@ -1,0 +1,120 @@
+package com.belvovio.metadata.legacy;
+
+import java.util.Date;
+import java.util.UUID;
+
+/** 
+ A class representing Asf document metadata.
+*/
+@Deprecated
+public class AsfMetadata extends MetadataContainer
+{
+	AsfMetadata()
+	{
+		// The argument is passed to the base container and identifies this as an ASF container;
+		// AviHeader passes 23 and CadMetadata 15.
+		super(38);
+	}
+	
+	/** 
+	 Gets the file identifier.
+	*/
+	public final UUID getFileId()
+	{
+		// The public getter converts the internal identifier value to a java.util.UUID, so callers
+		// never see the internal type.
+		return com.belvovio.metadata.internal.c.a.ms.e.M.k(readFileId());
+	}
+	
+	final com.belvovio.metadata.internal.c.a.ms.e.M readFileId()
+	{
+		// The identifier is stored as raw bytes under "FileId" and rebuilt on every read, so each
+		// call returns a new object.
+		return new com.belvovio.metadata.internal.c.a.ms.e.M(YN("FileId").toByteArray());
+	}
+	
+	final void setFileId(com.belvovio.metadata.internal.c.a.ms.e.M value)
+	{
+		t("FileId", value.toByteArray());
+	}
+	
+	/** 
+	 Gets file creation date value.
+	*/
+	public final Date getCreationDate()
+	{
+		return com.belvovio.metadata.internal.c.a.ms.e.v.C(readCreationDate());
+	}
+	
+	final com.belvovio.metadata.internal.c.a.ms.e.v readCreationDate()
+	{
+		// The second argument is a fallback value used when "CreationDate" holds nothing, so the
+		// getter does not fail on a file without a date.
+		return YN("CreationDate").Q(com.belvovio.metadata.internal.c.a.ms.e.v.iLF.cER());
+	}
+	
+	final void setCreationDate(com.belvovio.metadata.internal.c.a.ms.e.v value)
+	{
+		// The date is stored in a converted form and read back with Q in readCreationDate; both
+		// sides must use the same form.
+		b("CreationDate", value.cER());
+	}
+	
+	/** 
+	 Gets the file flag.
+	*/
+	public final long getFlags()
+	{
+		// Flags are stored as a 32-bit int and widened back to long on read, so setting a value
+		// that needs more than 32 bits does not round-trip.
+		return YN("Flags").avV(com.belvovio.metadata.internal.c.a.ms.c.c.castToInt32(0L, 10));
+	}
+	
+	final void setFlags(long value)
+	{
+		set("Flags", com.belvovio.metadata.internal.c.a.ms.c.c.castToInt32(value, 10));
+	}
+	
+	/** 
+	 Gets the stream properties contained within this document.
+	*/
+	public final AsfBaseStreamProperty[] getStreamProperties()
+	{
+		return com.belvovio.metadata.internal.c.a.ms.c.c.cast(YN("StreamProperties").toMetadataArray(), AsfBaseStreamProperty[].class);
+	}
+	
+	final void setStreamProperties(AsfBaseStreamProperty[] value)
+	{
+		a("StreamProperties", value);
+	}
+	
+	/** 
+	 Gets the metadata descriptors.
+	*/
+	public final AsfBaseDescriptor[] getMetadataDescriptors()
+	{
+		// The descriptors are held as one collection entry rather than an array, so the stored
+		// value must be an AsfMetadataDescriptorCollection or this cast fails.
+		return ((AsfMetadataDescriptorCollection)YN("MetadataDescriptors").toMetadata()).toDescriptorArray();
+	}
+	
+	final void setMetadataDescriptors(AsfBaseDescriptor[] value)
+	{
+		// The descriptors are wrapped in a collection here, which is the counterpart of the cast
+		// in getMetadataDescriptors.
+		a("MetadataDescriptors", new AsfMetadataDescriptorCollection(value));
+	}
+	
+	/** 
+	 Gets the codec information.
+	*/
+	public final AsfCodecInfo[] getCodecInformation()
+	{
+		return com.belvovio.metadata.internal.c.a.ms.c.c.cast(YN("CodecInformation").toMetadataArray(), AsfCodecInfo[].class);
+	}
+	
+	final void setCodecInformation(AsfCodecInfo[] value)
+	{
+		a("CodecInformation", value);
+	}
+}

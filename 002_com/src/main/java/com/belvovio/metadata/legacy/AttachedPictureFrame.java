@@ -1,0 +1,131 @@
+package com.belvovio.metadata.legacy;
+
+/** 
+ Represents an attached picture frame.
+*/
+@Deprecated
+public final class AttachedPictureFrame extends TagFrame
+{
+	private int encoding;
+	private String mimeType;
+	private int pictureType;
+	private String description;
+	private byte[] pictureData;
+	
+	/** 
+	 Initializes a new instance of the <see cref="AttachedPictureFrame"/> class.
+	*/
+	public AttachedPictureFrame()
+	{
+		// The frame identifier is fixed at construction, so every instance is tagged APIC.
+		setName("APIC");
+	}
+	
+	/** 
+	 Gets or sets the text encoding.
+	*/
+	public final int getEncoding()
+	{
+		return encoding;
+	}
+	
+	public final void setEncoding(int value)
+	{
+		encoding = value;
+	}
+	
+	/** 
+	 Gets or sets the ISO-8859-1 encoded MIME type of an image.
+	*/
+	public final String getMIMEType()
+	{
+		return mimeType;
+	}
+	
+	public final void setMIMEType(String value)
+	{
+		mimeType = value;
+	}
+	
+	/** 
+	 Gets or sets the type of the picture.
+	*/
+	public final int getPictureType()
+	{
+		return pictureType;
+	}
+	
+	public final void setPictureType(int value)
+	{
+		pictureType = value;
+	}
+	
+	/** 
+	 Gets or sets null terminated text description of a frame content.
+	*/
+	public final String getDescription()
+	{
+		return description;
+	}
+	
+	public final void setDescription(String value)
+	{
+		description = value;
+	}
+	
+	/** 
+	 Gets or sets the picture data.
+	*/
+	public final byte[] getPictureData()
+	{
+		return pictureData;
+	}
+	
+	public final void setPictureData(byte[] value)
+	{
+		pictureData = value;
+	}
+	
+	/** 
+	 Returns a <see cref="System.String"/> that represents this instance.
+	*/
+	@Override
+	public String toString()
+	{
+		com.belvovio.metadata.internal.c.a.ms.e.m.y builder = new com.belvovio.metadata.internal.c.a.ms.e.m.y();
+		// The base text comes first; the description is added only when it is not empty.
+		builder.g("{0}, ", super.toString());
+		builder.g("mime type: {0}", getMIMEType());
+		builder.g(", picture type: {0}", getPictureType());
+		if (!com.belvovio.metadata.internal.c.a.ms.e.au.isNullOrEmpty(getDescription()))
+		{
+			builder.g(", description: {0}", getDescription());
+		}
+		return builder.toString();
+	}
+	
+	@Override
+	byte[] getDataBytes()
+	{
+		dV buffer = new eX<Byte>();
+		// Byte order written is encoding byte, MIME type, zero terminator, picture type,
+		// description, terminator, then data; readers depend on this order.
+		buffer.add((byte)getEncoding());
+		// The MIME type is always encoded with encoding 0, whatever getEncoding returns.
+		buffer.c(com.belvovio.metadata.internal.c.a.ms.e.j.b(com.belvovio.metadata.internal.c.a.ms.e.j.bF(eL.cw(getMIMEType(), 0))));
+		// This zero ends the MIME string.
+		buffer.add(Byte.valueOf((byte)0));
+		buffer.add((byte)getPictureType());
+		// The description uses the frame's own encoding, unlike the MIME type.
+		buffer.c(com.belvovio.metadata.internal.c.a.ms.e.j.b(com.belvovio.metadata.internal.c.a.ms.e.j.bF(eL.cw(getDescription(), getEncoding()))));
+		// The terminator depends on the encoding, since some encodings need a wider terminator
+		// than one byte.
+		buffer.c(com.belvovio.metadata.internal.c.a.ms.e.j.b(com.belvovio.metadata.internal.c.a.ms.e.j.bF(eL.avJ(getEncoding()))));
+		// Null picture data is allowed and leaves the frame ending after the terminator.
+		if (getPictureData() != null)
+		{
+			buffer.c(com.belvovio.metadata.internal.c.a.ms.e.j.b(com.belvovio.metadata.internal.c.a.ms.e.j.bF(getPictureData())));
+		}
+		return bb.b(buffer);
+	}
+}

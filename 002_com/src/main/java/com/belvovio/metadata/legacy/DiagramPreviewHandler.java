@@ -1,0 +1,70 @@
+package com.belvovio.metadata.legacy;
+
+import com.belvovio.metadata.internal.c.a.d.Diagram;
+import com.belvovio.metadata.internal.c.a.d.PageProps;
+
+@Deprecated
+public class DiagramPreviewHandler extends PreviewHandler {
+    private final Diagram diagram;
+
+    /**
+     * The diagram is loaded from the stream as soon as the handler is built, and any load failure
+     * is wrapped in an unchecked exception.
+     */
+    DiagramPreviewHandler(com.belvovio.metadata.internal.c.a.ms.e.g.p stream, boolean ownStream) {
+        super(stream, ownStream);
+        try {
+            diagram = new Diagram(iz.R(stream));
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /**
+     * Gets the type of the preview unit of measurement.
+     *
+     * @return Unit of measurement
+     */
+    @Override
+    public int getUnitOfMeasurement() {
+        // Fixed unit identifier for the preview sizes returned below.
+        return 1;
+    }
+
+    @Override
+    protected PreviewPage[] extractPreviewPages() {
+        PreviewPage[] previewPages = new PreviewPage[diagram.bvJ().getCount()];
+        for (int i = 0; i < diagram.bvJ().getCount(); i++) {
+            PageProps page = diagram.bvJ().uS(i).bzn().bAE();
+            // Ratio of two page values that scales both page dimensions; for example, a ratio of 2
+            // turns 8.5 × 11 into 17 × 22 before rounding.
+            double k = page.bAt().getValue() / page.bAu().getValue();
+            previewPages[i] = new PreviewPage(hX.E(k * page.bAp().getValue()), hX.E(k * page.bAq().getValue()));
+        }
+        return previewPages;
+    }
+
+    @Override
+    protected PreviewImageData[] createPreviews(int pageNumber, int previewDpi) {
+        try {
+            // The render options are created with a fixed value of 4 and then set to the requested
+            // page and resolution.
+            com.belvovio.metadata.internal.c.a.d.bR rendOptions = new com.belvovio.metadata.internal.c.a.d.bR(4);
+            rendOptions.setPageIndex(pageNumber);
+            rendOptions.setResolution(previewDpi);
+            com.belvovio.metadata.internal.c.a.ms.e.g.m oStream = new com.belvovio.metadata.internal.c.a.ms.e.g.m();
+            try {
+                // The whole rendered output becomes a single preview image, and the buffer is
+                // disposed of afterwards.
+                diagram.a(iz.u(oStream), rendOptions);
+                return new PreviewImageData[]{new PreviewImageData(oStream.toArray())};
+            } finally {
+                if (oStream != null) {
+                    oStream.dispose();
+                }
+            }
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+}

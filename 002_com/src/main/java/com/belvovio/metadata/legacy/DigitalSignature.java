@@ -1,0 +1,80 @@
+package com.belvovio.metadata.legacy;
+
+import java.util.Date;
+
+/**
+ * Digital signature header information
+ */
+@Deprecated
+public class DigitalSignature extends MetadataContainer {
+
+    /**
+     * Block type 29. Values are stored under string keys, and absent values fall back to defaults.
+     */
+    public DigitalSignature() {
+        super(29);
+    }
+
+    /**
+     * Signature comments
+     */
+    public final String getComments() {
+        return YN("comments").kct();
+    }
+
+    final void setComments(String value) {
+        set("comments", value);
+    }
+
+    /**
+     * Signature is valid
+     */
+    public boolean isValid() {
+        // Returns false when no validity value is stored.
+        return YN("valid").oL(false);
+    }
+
+    final void setValid(boolean value) {
+        set("valid", value);
+    }
+
+    /**
+     * Signature sign time
+     */
+    public Date getSignTime() {
+        return com.belvovio.metadata.internal.c.a.ms.e.v.C(getSignTimeValue());
+    }
+
+    com.belvovio.metadata.internal.c.a.ms.e.v getSignTimeValue() {
+        // When no sign time is stored, this falls back to the default value of the date type
+        // instead of null.
+        return YN("sign-time").Q(com.belvovio.metadata.internal.c.a.ms.e.v.iLF.cER());
+    }
+
+    final void setSignTime(com.belvovio.metadata.internal.c.a.ms.e.v value) {
+        // The value is converted before it is stored, so a null argument throws here.
+        b("sign-time", value.cER());
+    }
+
+    /**
+     * Signature certificate subject
+     */
+    public final String getCertificateSubject() {
+        return YN("certificate-subject").kct();
+    }
+
+    final void setCertificateSubject(String value) {
+        set("certificate-subject", value);
+    }
+
+    /**
+     * Signature certificate raw data
+     */
+    public final byte[] getCertificateRawData() {
+        return YN("certificate-raw-data").kcv();
+    }
+
+    final void setCertificateRawData(byte[] value) {
+        t("certificate-raw-data", value);
+    }
+}

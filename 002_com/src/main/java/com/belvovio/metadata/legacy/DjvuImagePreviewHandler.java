@@ -1,0 +1,57 @@
+package com.belvovio.metadata.legacy;
+
+/**
+ * Builds previews for Djvu documents. There is one preview page per document page, and each image
+ * is rendered on request.
+ */
+@Deprecated
+public class DjvuImagePreviewHandler extends ImagePreviewHandler
+{
+    DjvuImagePreviewHandler(com.belvovio.metadata.internal.c.a.ms.e.g.p stream, boolean disposeStream)
+    {
+        super(stream, disposeStream);
+    }
+
+    private com.belvovio.metadata.internal.c.a.i.ff.djvu.a getDocument()
+    {
+        return (com.belvovio.metadata.internal.c.a.i.ff.djvu.a)kaN();
+    }
+
+    protected PreviewPage[] extractPreviewPages()
+    {
+        // Page sizes come straight from the document, so a document with no pages yields an empty
+        // array.
+        com.belvovio.metadata.internal.c.a.i.ff.djvu.b[] pages = getDocument().cqo();
+        PreviewPage[] previewPages = new PreviewPage[pages.length];
+        for (int i = 0; i < pages.length; i++)
+        {
+            previewPages[i] = new PreviewPage(pages[i].getWidth(), pages[i].getHeight());
+        }
+        return previewPages;
+    }
+
+    protected PreviewImageData[] createPreviews(int pageNumber, int previewDpi)
+    {
+        com.belvovio.metadata.internal.c.a.i.o.q options = new com.belvovio.metadata.internal.c.a.i.o.q();
+        // The same resolution is used horizontally and vertically.
+        options.setResolutionSettings(new com.belvovio.metadata.internal.c.a.i.az(previewDpi, previewDpi));
+        com.belvovio.metadata.internal.c.a.ms.e.g.m ms = new com.belvovio.metadata.internal.c.a.ms.e.g.m();
+        try
+        {
+            // pageNumber is a zero-based index into cqo(), and an index out of range throws
+            // ArrayIndexOutOfBoundsException.
+            getDocument().e(getDocument().cqo()[pageNumber]);
+            getDocument().save(iz.u(ms), options, getDocument().cqp().getBounds().cow());
+            // toArray runs before the finally block, so the bytes are taken before the buffer is
+            // disposed. The buffer is also disposed when rendering fails.
+            return new PreviewImageData[]{ new PreviewImageData(ms.toArray()) };
+        }
+        finally
+        {
+            if (ms != null)
+            {
+                ms.dispose();
+            }
+        }
+    }
+}

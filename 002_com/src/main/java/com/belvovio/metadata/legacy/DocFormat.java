@@ -1,0 +1,391 @@
+package com.belvovio.metadata.legacy;
+
+import java.io.InputStream;
+
+/// Represents Doc document format descriptor.
+@Deprecated
+public final class DocFormat extends DocumentFormat implements IDublinCore, IInspectable<DocInspectionResult, DocInspectionOptions>, IProtectableFormat, ISignedFormat
+{
+    /**
+     * Created in jYN and released in dispose. loadFormat and most methods rely on it being set.
+     */
+    private bB document;
+    private bF inspector;
+    private jL metadataAccess;
+    /**
+     * Empty until hasDigitalSignatures first succeeds; after that the stored answer is reused.
+     */
+    private com.belvovio.metadata.internal.c.a.ms.e.ag<Boolean> digitalSignaturesCache = new com.belvovio.metadata.internal.c.a.ms.e.ag<Boolean>();
+    /**
+     * Built on the first getRevisions call and reused afterwards, since nothing resets it.
+     */
+    private RevisionCollection revisions;
+
+    /// Initializes a new instance of the DocFormat class.
+    /// Document full path and name.
+    public DocFormat(String path)
+    {
+        super(path);
+    }
+
+    /// Initializes a new instance of the DocFormat class.
+    /// Document full path and name.
+    /// The Word format load options.
+    public DocFormat(String path, LoadOptions loadOptions)
+    {
+        super(path, loadOptions);
+    }
+
+    /// Initializes a new instance of the DocFormat class.
+    /// Document data stream.
+    public DocFormat(InputStream stream)
+    {
+        super(stream);
+    }
+
+    /// Initializes a new instance of the DocFormat class.
+    /// Document data stream.
+    /// The Word format load options.
+    public DocFormat(InputStream stream, LoadOptions loadOptions)
+    {
+        super(stream, loadOptions);
+    }
+
+    /// Gets document format.
+    public int getType()
+    {
+        return 16;
+    }
+
+    public final boolean isProtected()
+    {
+        return document.jYM().isEncrypted();
+    }
+
+    public final boolean hasDigitalSignatures()
+    {
+        // A failed inspection leaves the cache empty, so the next call retries it.
+        if (!digitalSignaturesCache.hasValue())
+        {
+            try
+            {
+                DocInspectionResult res = inspector.bq((byte)DocInspectorOptionsEnum.DigitalSignatures);
+                digitalSignaturesCache = new com.belvovio.metadata.internal.c.a.ms.e.ag<Boolean>(res.getDigitalSignatures().length > 0);
+            }
+            catch (RuntimeException e)
+            {
+                xiS.YZ(e.getMessage());
+                // The cause's message goes only to xiS.YZ, and the thrown exception carries a
+                // fixed text.
+                throw new BelvoVioMetadataException("Could not read digital signatures");
+            }
+        }
+        return digitalSignaturesCache.getValue();
+    }
+
+    boolean en()
+    {
+        return false;
+    }
+
+    /// Gets the Dublin Core meta data fields.
+    public final DublinCoreMetadata getDublinCore()
+    {
+        iK.a(isLicensed(), jd.kdk());
+        return jZV().d(getDublinCoreMetadata());
+    }
+
+    /// Cleans all supported metadata.
+    public void cleanMetadata()
+    {
+        if (!isLicensed())
+        {
+            throw jd.kdg();
+        }
+        ((DocMetadata)jZc()).clear();
+        // Properties are cleared first, then every inspection category is removed.
+        inspector.C(DocInspectorOptionsEnum.All);
+    }
+
+    /// Extracts comments from the document.
+    /// The comments collection.
+    public final DocComment[] extractComments()
+    {
+        return extractComments(null);
+    }
+
+    /// Extracts comments from the document which was created by certain author.
+    /// The author whose comments are returned; all comments when null or empty.
+    /// The list of comments.
+    public final DocComment[] extractComments(String author)
+    {
+        if (!isLicensed())
+        {
+            throw jd.kdk();
+        }
+        DocInspectionResult res = inspector.bq((byte)DocInspectorOptionsEnum.Comments);
+        eX<DocComment> comments = new eX<DocComment>();
+        // A null or empty author returns every comment. Otherwise matching uses au.equals with
+        // mode 5.
+        boolean noAuthor = com.belvovio.metadata.internal.c.a.ms.e.au.isNullOrEmpty(author);
+        for (DocComment comment : res.getComments())
+        {
+            if (noAuthor || com.belvovio.metadata.internal.c.a.ms.e.au.equals(author, comment.getAuthor(), (short)5))
+            {
+                comments.add(comment);
+            }
+        }
+        // jZV().n is called only when at least one comment is returned.
+        if (comments.getCount() > 0)
+        {
+            jZV().n((short)-3);
+        }
+        return comments.E(new DocComment[0]);
+    }
+
+    /// Removes all comments from the document.
+    public final void clearComments()
+    {
+        if (!isLicensed())
+        {
+            throw jd.kdg();
+        }
+        inspector.C(DocInspectorOptionsEnum.Comments);
+    }
+
+    /// Updates comments in the document.
+    /// The updating comment identifier.
+    /// The comment data.
+    public final void updateComment(int updatingCommentId, DocComment comment)
+    {
+        // The id check runs before the null and license checks. A negative id therefore throws
+        // first, and the error names "comment".
+        if (updatingCommentId < 0)
+        {
+            throw new com.belvovio.metadata.internal.c.a.ms.e.h("comment", "Comment id could not be less than zero");
+        }
+        iK.g(comment, "comment");
+        if (!isLicensed())
+        {
+            throw jd.kdd();
+        }
+        try
+        {
+            // The caller's comment is changed: its id is overwritten with updatingCommentId.
+            comment.setId(updatingCommentId);
+            DocComment[] comments = new DocComment[] { comment };
+            bd comWrite = new bd();
+            document.a(comWrite);
+            comWrite.a(comments);
+        }
+        catch (RuntimeException e)
+        {
+            xiS.YZ(e.getMessage());
+            throw new BelvoVioMetadataException("Could not update comment");
+        }
+    }
+
+    /// Gets a collection of revisions in the Word document.
+    /// The collection of revisions.
+    public final RevisionCollection getRevisions()
+    {
+        if (!isLicensed())
+        {
+            throw jd.kdk();
+        }
+        if (revisions == null)
+        {
+            jc revRead = new jc(document);
+            revisions = new RevisionCollection(revRead);
+            if (revisions.getCount() > 0)
+            {
+                jZV().n((short)-4);
+            }
+        }
+        return revisions;
+    }
+
+    /// Queries number of words in the document.
+    /// Number of words.
+    public final int getWordsCount()
+    {
+        // Unlike the comment and revision methods, this makes no isLicensed check.
+        jK reader = (jK)jYQ();
+        try
+        {
+            // The reader's count is narrowed to int.
+            int value = (int)reader.getWordsCount();
+            jZV().avG(30);
+            return value;
+        }
+        catch (RuntimeException e)
+        {
+            xiS.YZ(e.getMessage());
+            throw new BelvoVioMetadataException("Could not get words count");
+        }
+    }
+
+    /// Get pages count in the document.
+    /// Pages count in the document.
+    public final int getPagesCount()
+    {
+        jK reader = (jK)jYQ();
+        try
+        {
+            int value = reader.getPagesCount();
+            jZV().avG(30);
+            return value;
+        }
+        catch (RuntimeException e)
+        {
+            xiS.YZ(e.getMessage());
+            throw new BelvoVioMetadataException("Could not get page count");
+        }
+    }
+
+    /// Inspects the document for all data.
+    /// All data that were discovered in the document.
+    public final DocInspectionResult inspectDocument()
+    {
+        if (!isLicensed())
+        {
+            throw jd.kdk();
+        }
+        DocInspectionResult rv = inspector.bq((byte)DocInspectorOptionsEnum.All);
+        jZV().n((short)-3);
+        return rv;
+    }
+
+    /// Try to remove hidden data from the document.
+    /// The options that select which data to remove.
+    public final void removeHiddenData(DocInspectionOptions options)
+    {
+        if (!isLicensed())
+        {
+            throw jd.kdk();
+        }
+        iK.g(options, "options");
+        inspector.C(options.getOptions());
+    }
+
+    /**
+     * bD validates the stream before any document exists. A failed check throws rather than
+     * returning false, so true is the only result.
+     */
+    boolean jYN()
+    {
+        bD checker = new bD();
+        if (!checker.P(du()))
+        {
+            throw new InvalidFormatException("Invalid Doc format");
+        }
+        bE info = new bE(checker.getLoadFormat(), checker.isEncrypted());
+        document = new bB(du(), info, jYp());
+        a(new bC(info));
+        return true;
+    }
+
+    /**
+     * Uses the document created in jYN, so jYN must run first.
+     */
+    void loadFormat()
+    {
+        inspector = new bF();
+        inspector.a(document);
+        metadataAccess = new jL(document);
+    }
+
+    eg jYO()
+    {
+        return new jM(document.jYM());
+    }
+
+    DocMetadata createDocMetadata()
+    {
+        DocMetadata docProps = metadataAccess.kdz();
+        DocMetadataProperty[] docPropsArray = docProps.a(new DocMetadataProperty[0]);
+        // Properties pass through xiT.a with the license state before the result is built.
+        docPropsArray = xiT.a(docPropsArray, isLicensed(), new DocMetadataProperty[0]);
+        DocMetadata docPropsDst = new DocMetadata(docPropsArray);
+        if (isLicensed())
+        {
+            // Comments are attached only when licensed, because extractComments throws otherwise.
+            docPropsDst.setDocumentComments(extractComments());
+        }
+        docPropsDst.eV();
+        return docPropsDst;
+    }
+
+    boolean saveMetadata(DocMetadata properties)
+    {
+        iK.g(properties, "properties");
+        if (!isLicensed())
+        {
+            throw jd.kdf();
+        }
+        metadataAccess.b(properties);
+        return true;
+    }
+
+    dF jYQ()
+    {
+        return new jK(document, this, jZb());
+    }
+
+    ep jYR()
+    {
+        return new jN(document);
+    }
+
+    protected void dispose(boolean disposing)
+    {
+        // The document is released only on explicit disposal, and before the base class disposes.
+        if (disposing && document != null)
+        {
+            document.dispose();
+        }
+        super.dispose(disposing);
+    }
+
+    Metadata[] jXX()
+    {
+        eX<Metadata> mData = new eX<Metadata>();
+        mData.addRange(super.jXX());
+        DublinCoreMetadata dcData = getDublinCoreMetadata();
+        // This is null when unlicensed, so unlicensed callers get only the base metadata.
+        if (dcData != null)
+        {
+            mData.add(dcData);
+        }
+        return mData.E(new Metadata[0]);
+    }
+
+    void d(com.belvovio.metadata.internal.c.a.ms.e.g.p stream)
+    {
+        super.d(stream);
+        // Whatever super.d wrote is discarded by truncating to zero. The document then writes the
+        // whole content from the start.
+        stream.setLength(0);
+        document.e(stream);
+    }
+
+    private DublinCoreMetadata getDublinCoreMetadata()
+    {
+        if (!isLicensed())
+        {
+            // When unlicensed this returns null instead of throwing.
+            return null;
+        }
+        return new bX().a(this);
+    }
+
+    DocumentMetadata jYT()
+    {
+        return createDocMetadata();
+    }
+
+    boolean a(DocumentMetadata metadata)
+    {
+        return saveMetadata((DocMetadata)metadata);
+    }
+}

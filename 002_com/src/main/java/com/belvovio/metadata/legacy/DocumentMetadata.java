@@ -1,0 +1,312 @@
+package com.belvovio.metadata.legacy;
+
+import com.belvovio.metadata.internal.c.a.ms.e.R;
+import com.belvovio.metadata.internal.c.a.ms.e.at;
+import com.belvovio.metadata.internal.c.a.ms.e.au;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.k;
+
+import java.lang.reflect.Array;
+import java.util.Iterator;
+
+import static com.belvovio.metadata.internal.c.a.ms.c.c.is;
+
+/**
+ * Properties are keyed by name. Whether a key is built-in or read-only comes from the dictionary
+ * given at construction.
+ */
+@Deprecated
+public abstract class DocumentMetadata<T extends MetadataProperty> extends Metadata
+{
+	private final eW<String, MetadataProperty> properties;
+	private final ed builtInDictionary;
+
+	DocumentMetadata(int metadataType, ed memoryDictionary, T[] properties)
+	{
+		super(metadataType);
+
+		iK.g(memoryDictionary, "memoryDictionary");
+		iK.g(properties, "properties");
+
+		this.properties = new eW<String, MetadataProperty>(at.cFe());
+		builtInDictionary = memoryDictionary;
+		// An empty array gives an empty container.
+		if (properties.length > 0)
+		{
+			for (MetadataProperty property : properties)
+			{
+				this.properties.addItem(property.getName(), property);
+			}
+		}
+	}
+
+	protected abstract T getInstance();
+
+	public final int getCount()
+	{
+		return properties.size();
+	}
+
+	@Override
+	dU<String, MetadataProperty> getProperties()
+	{
+		return properties;
+	}
+
+	public final PropertyValue readPropertyValue(String propertyName)
+	{
+		iK.z(propertyName, "propertyName");
+		// Returns null both for a missing key and for a key stored with a null item.
+		if (properties.containsKey(propertyName))
+		{
+			MetadataProperty item = properties.get_Item(propertyName);
+			return item == null ? null : item.getValue();
+		}
+		return null;
+	}
+
+	public final void setValueByKey(String metadataKey, PropertyValue value)
+	{
+		iK.z(metadataKey, "metadataKey");
+		// A new key goes through d(), which calls ck(). An existing key is replaced by a new
+		// object with its built-in flag recomputed, and then cj() is called.
+		if (!properties.containsKey(metadataKey))
+		{
+			d(metadataKey, value, isBuiltIn(metadataKey));
+		}
+		else
+		{
+			MetadataProperty newValue = createProperty(metadataKey, value);
+			newValue.oH(isBuiltIn(metadataKey));
+			properties.set_Item(metadataKey, newValue);
+			cj(metadataKey);
+		}
+	}
+
+	final T[] getPropertiesArray(T[] typeHint)
+	{
+		// Only the element type of typeHint is used, not its length. The result is sized to the
+		// current count.
+		MetadataProperty[] result = (T[]) Array.newInstance(typeHint.getClass().getComponentType(), properties.size());
+		int i = 0;
+		Iterator enumerator = properties.cFO().cFY();
+		try
+		{
+			while (enumerator.hasNext())
+			{
+				result[i] = (MetadataProperty) enumerator.next();
+				++i;
+			}
+		}
+		finally
+		{
+			// The enumerator is disposed only if it is an R.
+			if (is(enumerator, R.class))
+			{
+				((R) enumerator).dispose();
+			}
+		}
+
+		return (T[]) result;
+	}
+
+	/**
+	 * Remove metadata property from document
+	 *
+	 * @return True if metadata was found and removed
+	 */
+	public boolean remove(String key)
+	{
+		// cl() runs only for keys that are present, and before removal.
+		if (properties.containsKey(key))
+		{
+			cl(key);
+			return properties.removeItemByKey(key);
+		}
+		return false;
+	}
+
+	/**
+	 * Determines whether document contains metadata property
+	 *
+	 * @return True if document contains metadata property
+	 */
+	public boolean containsKey(String metadataKey)
+	{
+		return properties.containsKey(metadataKey);
+	}
+
+	/**
+	 * Clear all metadata properties from document
+	 */
+	public void clear()
+	{
+		// ht() runs while the properties are still present.
+		ht();
+		properties.clear();
+	}
+
+	/**
+	 * Clear built-in metadata properties
+	 */
+	public final void clearBuiltInData()
+	{
+		// Keys are gathered into an array first, so the map is not changed while it is being
+		// iterated.
+		removeKeys(getBuiltInKeys());
+	}
+
+	/**
+	 * Clear custom metadata properties
+	 */
+	public final void clearCustomData()
+	{
+		removeKeys(getCustomKeys());
+	}
+
+	/**
+	 * Determines if metadata property is built-in property
+	 *
+	 * @return True if metadata property is built-in
+	 */
+	public boolean isBuiltIn(String key)
+	{
+		iK.g(key, "key");
+		return builtInDictionary.contains(key);
+	}
+
+	/**
+	 * Returns flag indicating if metadata property is read-only.
+	 *
+	 * @return True if property is read-only.
+	 */
+	public boolean isReadOnly(String key)
+	{
+		iK.z(key, "key");
+		// A key is read-only only if the dictionary knows it and marks it read-only. Custom keys
+		// are never read-only.
+		if (!builtInDictionary.contains(key) || !builtInDictionary.isReadOnly(key))
+		{
+			return false;
+		}
+		return true;
+	}
+
+	final T createProperty(String key, Object value)
+	{
+		PropertyValue pValue = PropertyValue.ey(value);
+		MetadataProperty property = getInstance();
+		property.setName(key);
+		property.setValue(pValue);
+
+		return (T) property;
+	}
+
+	void d(String key, Object value, boolean isBuiltIn)
+	{
+		iK.z(key, "key");
+		// Adding a key that already exists throws instead of overwriting.
+		if (properties.containsKey(key))
+		{
+			throw new BelvoVioMetadataException(au.concat(new String[]
+				{
+					"Metadata key is already exist: ",
+					key
+				}));
+		}
+
+		MetadataProperty property = createProperty(key, value);
+		property.oH(isBuiltIn);
+		// ck() runs before the property is added.
+		ck(key);
+
+		properties.addItem(key, property);
+	}
+
+	void r(String key, Object value)
+	{
+		d(key, value, isBuiltIn(key));
+	}
+
+	void set(String key, Object value)
+	{
+		// This object only converts the value. setValueByKey stores a fresh property.
+		MetadataProperty property = createProperty(key, value);
+		if (property != null)
+		{
+			property.oH(isBuiltIn(key));
+			setValueByKey(key, property.getValue());
+		}
+		else
+		{
+			setValueByKey(key, null);
+		}
+		// For an existing key, cj() has already run inside setValueByKey, so it runs twice.
+		cj(key);
+	}
+
+	/**
+	 * Never returns null. A missing key yields a PropertyValue holding a null string, so typed
+	 * readers fall back to their default.
+	 */
+	final PropertyValue YN(String key)
+	{
+		PropertyValue value = readPropertyValue(key);
+		if (value == null)
+		{
+			value = new PropertyValue((String) null);
+		}
+		return value;
+	}
+
+	final String[] getBuiltInKeys()
+	{
+		return getKeys(true);
+	}
+
+	final String[] getCustomKeys()
+	{
+		return getKeys(false);
+	}
+
+	public final MetadataPropertyCollection getCollection()
+	{
+		// A new collection over the current property objects. Later adds or removes do not change
+		// it.
+		eX<MetadataProperty> collection = new eX<MetadataProperty>(properties.size());
+		Iterator<k<String, MetadataProperty>> iterator = properties.iterator();
+		while (iterator.hasNext())
+		{
+			k<String, MetadataProperty> item = iterator.next();
+			collection.add(item.getValue());
+		}
+
+		MetadataProperty[] properties = collection.E(new MetadataProperty[0]);
+		return new MetadataPropertyCollection(properties);
+	}
+
+	private String[] getKeys(boolean builtIn)
+	{
+		eX<String> keys = new eX<String>();
+		Iterator<k<String, MetadataProperty>> iterator = properties.iterator();
+		while (iterator.hasNext())
+		{
+			k<String, MetadataProperty> item = iterator.next();
+			// Uses the flag stored on each property, not the dictionary.
+			if (((MetadataProperty) item.getValue()).isBuiltInProperty() == builtIn)
+			{
+				keys.add(item.getKey());
+			}
+		}
+
+		return keys.E(new String[0]);
+	}
+
+	private void removeKeys(String[] keys)
+	{
+		for (String key : keys)
+		{
+			cl(key);
+			properties.removeItemByKey(key);
+		}
+	}
+}

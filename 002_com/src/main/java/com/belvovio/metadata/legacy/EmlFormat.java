@@ -1,0 +1,161 @@
+package com.belvovio.metadata.legacy;
+
+import com.belvovio.metadata.internal.c.a.e.S;
+import com.belvovio.metadata.internal.c.a.e.T;
+import com.belvovio.metadata.internal.c.a.e.aG;
+import com.belvovio.metadata.internal.c.a.e.aH;
+import com.belvovio.metadata.internal.c.a.e.y;
+import com.belvovio.metadata.internal.c.a.ms.c.c;
+import com.belvovio.metadata.internal.c.a.ms.e.R;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.b;
+import com.belvovio.metadata.internal.c.a.ms.e.g.p;
+
+import java.io.InputStream;
+import java.util.Iterator;
+
+/**
+ * The message is parsed lazily on first use and kept until dispose. Cleaning means removing
+ * attachments only.
+ */
+@Deprecated
+public final class EmlFormat extends FormatBase {
+    private static final com.belvovio.metadata.internal.c.a.ms.e.m.r EML_LOADER = new com.belvovio.metadata.internal.c.a.ms.e.m.w();
+    private aG message;
+
+    public EmlFormat(String sourceFileName) {
+        super(sourceFileName, EML_LOADER);
+    }
+
+    public EmlFormat(InputStream input) {
+        super(input, EML_LOADER);
+    }
+
+    @Override
+    public int getType() {
+        return 21;
+    }
+
+    @Override
+    boolean en() {
+        return false;
+    }
+
+    /**
+     * Builds a snapshot of the CC addresses, the header pairs and the attachment names. The sender
+     * is left unset when the message has none.
+     */
+    public final EmlMetadata getEmlInfo() {
+        ensureMessageLoaded();
+
+        eX<String> cc = new eX<String>();
+        for (int i = 0; i < message.bKV().size(); i++) {
+            cc.add(((com.belvovio.metadata.internal.c.a.e.aD) message.bKV().get_Item(i)).getAddress());
+        }
+        b<String, String> headers = new b<String, String>();
+        Iterator en = message.bLb().bJy();
+        try {
+            while (en.hasNext()) {
+                String key = (String) en.next();
+                headers.addItem(key, message.bLb().get(key));
+            }
+        } finally {
+            // Only iterators that implement R need disposing; others are left alone.
+            if (c.is(en, R.class))
+                ((R) en).dispose();
+        }
+
+        eX<String> attachments = new eX<String>();
+        for (int i = 0; i < message.bJb().size(); i++) {
+            attachments.add(((com.belvovio.metadata.internal.c.a.e.w) message.bJb().get_Item(i)).getName());
+        }
+        EmlMetadata metadata = new EmlMetadata();
+        metadata.setSubject(message.getSubject());
+        if (message.bKQ() != null) {
+            metadata.setMailAddressFrom(message.bKQ().getAddress());
+        }
+        metadata.setAttachments((String[]) attachments.E(new String[0]));
+        metadata.setCarbonCopy((String[]) cc.E(new String[0]));
+        metadata.setHeaders(headers);
+        return jZV().d(metadata);
+    }
+
+    /**
+     * The license is checked before parsing, so unlicensed callers never load the message.
+     * Attachments are cleared in memory and take effect when the message is written.
+     */
+    public final void removeAttachments() {
+        if (!isLicensed())
+            throw jd.kdd();
+
+        ensureMessageLoaded();
+        y attachments = message.bJb();
+        if (attachments.size() > 0) {
+            attachments.clear();
+        }
+    }
+
+    @Override
+    public void cleanMetadata() {
+        if (!isLicensed())
+            throw jd.kdg();
+
+        // Headers, subject and addresses are kept; only attachments go.
+        removeAttachments();
+    }
+
+    @Override
+    String getMimeType() {
+        return "message/rfc822";
+    }
+
+    @Override
+    Metadata[] jXX() {
+        return new Metadata[]{getEmlInfo()};
+    }
+
+    @Override
+    void a(Metadata[] value) {
+        throw jZW();
+    }
+
+    @Override
+    void d(p output) {
+        ensureMessageLoaded();
+
+        // The output is truncated first so that a shorter message leaves no trailing bytes from
+        // earlier content.
+        output.setLength(0);
+        // Saving keeps embedded messages, original boundaries and signed content as parsed.
+        T options = new T(aH.bLm());
+        options.setPreserveEmbeddedMessageFormat(true);
+        options.setPreserveOriginalBoundaries(true);
+        options.setPreserveSignedContent(true);
+        options.setCheckBodyContentEncoding(true);
+        options.setFileCompatibilityMode(2);
+        message.a(iz.u(output), options);
+    }
+
+    @Override
+    protected void dispose(boolean disposing) {
+        if (message != null)
+            message.dispose();
+
+        super.dispose(disposing);
+    }
+
+    private void ensureMessageLoaded() {
+        if (message == null) {
+            // The stream is repositioned before parsing so that earlier reads do not shift the
+            // start.
+            du().seek(0L, 0);
+            try {
+                S options = new S();
+                options.setPreserveEmbeddedMessageFormat(true);
+                options.setPreserveTnefAttachments(true);
+                message = aG.a(iz.R(du()), options);
+            } catch (RuntimeException ex) {
+                throw new InvalidFormatException("Could not read EML file");
+            }
+        }
+    }
+}

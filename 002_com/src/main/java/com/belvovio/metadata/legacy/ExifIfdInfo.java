@@ -1,0 +1,112 @@
+package com.belvovio.metadata.legacy;
+
+/** 
+ Represents EXIF IFD dictionary
+*/
+@Deprecated
+public final class ExifIfdInfo extends ExifDictionaryBase
+{
+	private final com.belvovio.metadata.internal.c.a.ms.e.a.a.b<String, com.belvovio.metadata.internal.c.a.ms.e.m.r> userCommentEncodings = new com.belvovio.metadata.internal.c.a.ms.e.a.a.b<>();
+
+	ExifIfdInfo()
+	{
+		this(new TiffTag[0]);
+	}
+
+	ExifIfdInfo(TiffTag[] tags)
+	{
+		super(tags);
+		userCommentEncodings.addItem("", com.belvovio.metadata.internal.c.a.ms.e.m.r.cIF());
+		userCommentEncodings.addItem("", com.belvovio.metadata.internal.c.a.ms.e.m.r.ru(""));
+		userCommentEncodings.addItem("", com.belvovio.metadata.internal.c.a.ms.e.m.r.cIM());
+	}
+
+	/** 
+	 Gets the name of the camera owner.
+	*/
+	public final String getCameraOwnerName()
+	{
+		return getAsciiValue(com.belvovio.metadata.internal.c.a.ms.c.c.castToUInt16(42032, 8));
+	}
+
+	/** 
+	 Sets the name of the camera owner.
+	*/
+	public final void setCameraOwnerName(String value)
+	{
+		set(com.belvovio.metadata.internal.c.a.ms.c.c.castToUInt16(42032, 8), value);
+	}
+
+	/** 
+	 Gets the serial number of the body of the camera that was used in taking the image.
+	*/
+	public final String getBodySerialNumber()
+	{
+		return getAsciiValue(com.belvovio.metadata.internal.c.a.ms.c.c.castToUInt16(42033, 8));
+	}
+
+	/** 
+	 Sets the serial number of the body of the camera that was used in taking the image.
+	*/
+	public final void setBodySerialNumber(String value)
+	{
+		set(com.belvovio.metadata.internal.c.a.ms.c.c.castToUInt16(42033, 8), value);
+	}
+
+	/** 
+	 Gets the pixel composition formation.
+	*/
+	public final byte[] getCFAPattern()
+	{
+		return com.belvovio.metadata.internal.o.a.c.lang3.a.toPrimitive(getArrayValue(Byte.class, 41730));
+	}
+
+	/** 
+	 Sets  the pixel composition formation.
+	*/
+	public final void setCFAPattern(byte[] value)
+	{
+		setArrayValue(41730, 7, com.belvovio.metadata.internal.o.a.c.lang3.a.toObject(value));
+	}
+
+	/** 
+	 Gets an user comment data.
+	*/
+	public final String getUserComment()
+	{
+		byte[] bytes = com.belvovio.metadata.internal.o.a.c.lang3.a.toPrimitive(getArrayValue(Byte.class, 37510));
+		if (bytes.length >= 8)
+		{
+			// the first 8 bytes name the character code of the comment
+			String string = com.belvovio.metadata.internal.c.a.ms.e.m.r.cIF().getString(bytes, 0, 8);
+			com.belvovio.metadata.internal.c.a.ms.e.m.r encoding;
+			if (userCommentEncodings.containsKey(string))
+			{
+				encoding = userCommentEncodings.get_Item(string);
+			}
+			else
+			{
+				encoding = userCommentEncodings.get_Item("");
+			}
+
+			return encoding.getString(bytes, 8, bytes.length - 8);
+		}
+
+		return userCommentEncodings.get_Item("").getString(bytes);
+	}
+
+	/** 
+	 Sets an user comment data.
+	*/
+	public final void setUserComment(String value)
+	{
+		if (value == null)
+		{
+			remove(com.belvovio.metadata.internal.c.a.ms.c.c.castToUInt16(37510, 8));
+		}
+		else
+		{
+			setArrayValue(37510, 7, com.belvovio.metadata.internal.o.a.c.lang3.a.toObject(jk.i(com.belvovio.metadata.internal.c.a.ms.e.m.r.cIF().getBytes(""), userCommentEncodings.get_Item("").getBytes(value))));
+		}
+	}
+}

@@ -1,0 +1,87 @@
+package com.belvovio.metadata.legacy;
+
+/** 
+ Contains information for work with Exif Data Metadata
+*/
+@Deprecated
+public final class ExifMetadata extends Metadata
+{
+
+	private ExifInfo data;
+	/** 
+	 Gets container of Exif Metadata
+	*/
+	public final ExifInfo getData()
+	{
+		return this.data;
+	}
+
+	/** 
+	 Sets container of Exif Metadata
+	*/
+	public final void setData(ExifInfo value)
+	{
+		this.data = value;
+	}
+	/** 
+	 Initializes a new instance of the ExifMetadata class.
+	*/
+	public ExifMetadata()
+	{
+		super(2);
+	}
+
+
+	@Override
+	public String[] getKeys()
+	{
+		if (getData() == null)
+		{
+			return new String[0];
+		}
+
+		eX<String> keys = new eX<String>();
+		for (TiffTag tag : getData().getTags())
+		{
+			keys.add(com.belvovio.metadata.internal.c.a.ms.e.E.toString(TiffTagIdEnum.class, tag.getDefinedTag()));
+		}
+
+		return (String[])keys.E(new String[0]);
+	}
+
+	@Override
+	dU<String, MetadataProperty> jZh()
+	{
+		if (getData() == null)
+		{
+			return null;
+		}
+
+		dU<String, MetadataProperty> properties = new eW<String, MetadataProperty>();
+
+		for (TiffTag tag : getData().getTags())
+		{
+			MetadataProperty property = new MetadataProperty();
+			property.setName(com.belvovio.metadata.internal.c.a.ms.e.aA.toString(tag.getTagId()));
+			property.setValue(new PropertyValue(tag.getFormattedValue()));
+			properties.addItem(property.getName(), property);
+		}
+
+		return properties;
+	}
+
+	@Override
+	IMetadataProperty[] jZt()
+	{
+		eX<IMetadataProperty> items = new eX<IMetadataProperty>();
+		for (TiffTag item : getData().getTags())
+		{
+			if (item != null)
+			{
+				items.add(item);
+
+			}
+		}
+		return (IMetadataProperty[])items.E(new IMetadataProperty[0]);
+	}
+}

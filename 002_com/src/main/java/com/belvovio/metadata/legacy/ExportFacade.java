@@ -1,0 +1,63 @@
+package com.belvovio.metadata.legacy;
+
+import java.io.InputStream;
+
+/** 
+ Provides static methods for metadata exporting.
+*/
+@Deprecated
+public class ExportFacade
+{
+	static
+	{
+		j.initialize();
+	}
+
+	/** 
+	 Exports metadata from the input stream.
+	 
+	 @param inputStream Stream to export from.
+	 @return Excel document as byte array.
+	*/
+	public static byte[] exportToExcel(InputStream inputStream)
+	{
+		cA excel = new cA(iz.e(inputStream));
+		return excel.export();
+	}
+
+	/** 
+	 Exports metadata from the file.
+	 
+	 @param filePath File to export metadata from.
+	 @return Excel document as byte array.
+	*/
+	public static byte[] exportToExcel(String filePath)
+	{
+		cA excel = new cA(filePath);
+		return excel.export();
+	}
+
+	/** 
+	 Exports metadata from the file.
+	 
+	 @param filePath File to export metadata from.
+	 @return CSV document.
+	*/
+	public static byte[] exportToCsv(String filePath)
+	{
+		bn csv = new bn(filePath);
+		return csv.j(new com.belvovio.metadata.internal.c.a.ms.e.ag<>());
+	}
+
+	/** 
+	 Exports metadata from the input stream.
+	 
+	 @param inputStream Stream to export from.
+	 @return CSV document.
+	*/
+	public static byte[] exportToCsv(InputStream inputStream)
+	{
+		bn csv = new bn(iz.e(inputStream));
+		return csv.j(new com.belvovio.metadata.internal.c.a.ms.e.ag<>());
+	}
+}

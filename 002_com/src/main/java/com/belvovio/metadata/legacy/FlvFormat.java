@@ -1,0 +1,191 @@
+package com.belvovio.metadata.legacy;
+
+import java.io.InputStream;
+
+/**
+ * Represents format of Flash Video file.
+ */
+@Deprecated
+public final class FlvFormat extends FormatBase implements IXmp {
+    private FlvHeader header;
+
+    /**
+     * Initializes a new instance of the {@link FlvFormat} class.
+     *
+     * @param fileName File name.
+     */
+    public FlvFormat(String fileName) {
+        super(fileName);
+    }
+
+    /**
+     * Initializes a new instance of the {@link FlvFormat} class.
+     *
+     * @param input A stream which represents Flash Video file.
+     */
+    public FlvFormat(InputStream input) {
+        super(input);
+    }
+
+    /**
+     * Gets a common type of Flash Video file.
+     *
+     * @return The document type.
+     */
+    @Override
+    public int getType() {
+        return 31;
+    }
+
+    /**
+     * Gets a header of Flash Video file.
+     *
+     * @return The header.
+     */
+    public final FlvHeader getHeader() {
+        // The header is parsed once, on first request, and cached; later calls reuse it.
+        if (this.header == null) {
+            cX reader = new cX(du());
+            try {
+                this.header = reader.jZT();
+            } finally {
+                if (reader != null) {
+                    reader.dispose();
+                }
+            }
+        }
+
+        // Each call returns the cached header passed through jZV, not the field itself.
+        return this.jZV().d(this.header);
+    }
+
+    /**
+     * Gets a value that indicates whether a Flash Video file has a XMP packet.
+     *
+     * @return true if the file has a XMP packet; otherwise, false.
+     */
+    @Override
+    public final boolean hasXmp() {
+        return xiU.az(XmpPacketWrapper.class).hasData();
+    }
+
+    /**
+     * Gets a XMP specific properties collection.
+     *
+     * @return The XMP values.
+     */
+    @Override
+    public final XmpEditableCollection getXmpValues() {
+        return this.jZV().a(((kw) xiU.az(XmpPacketWrapper.class)).kdM());
+    }
+
+    /**
+     * Gets a XMP packet of Flash Video file.
+     *
+     * @return The XMP packet.
+     */
+    @Override
+    public final XmpPacketWrapper getXmpData() {
+        return this.jZV().c((XmpPacketWrapper) xiU.az(XmpPacketWrapper.class).get());
+    }
+
+    /**
+     * Gets a XMP best practices properties of Flash Video file.
+     *
+     * @return The XMP properties.
+     */
+    @Override
+    public final XmpProperties getXmpProperties() {
+        return this.jZV().a(((kw) xiU.az(XmpPacketWrapper.class)).getXmpProperties());
+    }
+
+    /**
+     * Sets a XMP packet to Flash Video file.
+     *
+     * @param packet An XMP packet of Flash Video file.
+     * @return Always true.
+     */
+    @Override
+    public final boolean setXmpData(XmpPacketWrapper packet) {
+        // Always reports success; any failure surfaces from u as an exception.
+        xiU.az(XmpPacketWrapper.class).u(packet);
+        return true;
+    }
+
+    /**
+     * Removes the XMP packet of Flash Video file.
+     */
+    @Override
+    public final void removeXmpData() {
+        xiU.az(XmpPacketWrapper.class).remove();
+    }
+
+    /**
+     * Gets a Dublin Core properties of Flash Video file.
+     *
+     * @return The Dublin Core metadata.
+     */
+    @Override
+    public final DublinCoreMetadata getDublinCore() {
+        // Requires a license before returning Dublin Core values.
+        iK.a(this.isLicensed(), jd.kdk());
+        return this.jZX();
+    }
+
+    /**
+     * <p>Removes all metadata from a Flash Video file.</p>
+     */
+    @Override
+    public void cleanMetadata() {
+        // Cleaning needs a license; only the XMP packet is removed, the header stays.
+        if (!isLicensed())
+        {
+            throw jd.kdg();
+        }
+
+        removeXmpData();
+    }
+
+    @Override
+    String getMimeType() {
+        return "video/x-flv";
+    }
+
+    @Override
+    void loadFormat() {
+        xiU.a(new da(du()));
+    }
+
+    @Override
+    Metadata[] jXX() {
+        eX<Metadata> metadatas = new eX<Metadata>();
+        // The header always comes first; XMP and Dublin Core follow only when present.
+        metadatas.add(getHeader());
+        XmpPacketWrapper xmpData = getXmpData();
+        if (xmpData != null) {
+            metadatas.add(new XmpMetadata(xmpData));
+        }
+        DublinCoreMetadata dublinCore = jZX();
+        if (dublinCore != null) {
+            metadatas.add(dublinCore);
+        }
+
+        return (Metadata[]) metadatas.E(new Metadata[0]);
+    }
+
+    @Override
+    void a(Metadata[] metadatas) {
+        // Fails on a null array before checking the license.
+        iK.g(metadatas, "array");
+        if (!isLicensed()) {
+            throw jd.kdd();
+        }
+
+        // Only XMP metadata is applied from the array; other entries are ignored, and a missing
+        // one leaves the file unchanged.
+        XmpMetadata metadata = com.belvovio.metadata.internal.c.a.ms.c.c.as(Metadata.getByType(metadatas, 1), XmpMetadata.class);
+        if (metadata != null) {
+            this.setXmpData(metadata.getXmpPacket());
+        }
+    }
+}

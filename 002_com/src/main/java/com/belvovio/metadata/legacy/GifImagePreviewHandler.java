@@ -1,0 +1,74 @@
+package com.belvovio.metadata.legacy;
+
+import com.belvovio.metadata.internal.c.a.i.az;
+import com.belvovio.metadata.internal.c.a.i.ff.gif.d;
+import com.belvovio.metadata.internal.c.a.i.o.q;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
+
+@Deprecated
+public class GifImagePreviewHandler extends ImagePreviewHandler {
+    GifImagePreviewHandler(com.belvovio.metadata.internal.c.a.ms.e.g.p stream, boolean disposeStream) {
+        super(stream, disposeStream);
+    }
+
+    private com.belvovio.metadata.internal.c.a.i.ff.gif.c getGifImage() {
+        return (com.belvovio.metadata.internal.c.a.i.ff.gif.c) kaN();
+    }
+
+    private l<com.belvovio.metadata.internal.c.a.i.ff.gif.blocks.c> blocks;
+
+    private l<com.belvovio.metadata.internal.c.a.i.ff.gif.blocks.c> getBlocks() {
+        // The block list is built on first use and then reused, so page indexes stay stable
+        // between extractPreviewPages and createPreviews.
+        if (blocks == null) {
+            blocks = toBlockList(getGifImage().ctl());
+        }
+
+        return blocks;
+    }
+
+    protected PreviewPage[] extractPreviewPages() {
+        // There is one page per image block. Descriptors that are not blocks are already filtered
+        // out, so a page index refers to the filtered list.
+        PreviewPage[] pages = new PreviewPage[getBlocks().size()];
+        for (int i = 0; i < getBlocks().size(); i++) {
+            pages[i] = new PreviewPage(getBlocks().get_Item(i).getWidth(), getBlocks().get_Item(i).getHeight());
+        }
+
+        return pages;
+    }
+
+    protected PreviewImageData[] createPreviews(int pageIndex, int resolution) {
+        q options = new q();
+        options.setResolutionSettings(new az(resolution, resolution));
+        com.belvovio.metadata.internal.c.a.ms.e.g.m imageStream = new com.belvovio.metadata.internal.c.a.ms.e.g.m();
+
+        try {
+            // Selects the requested block as active before saving, so only that frame is rendered.
+            // An out-of-range index fails here.
+            getGifImage().b(getBlocks().get_Item(pageIndex));
+            getGifImage().save(imageStream.toOutputStream(), options, getGifImage().ctm().getBounds().cow());
+            return new PreviewImageData[]{new PreviewImageData(imageStream.toArray())};
+        } finally {
+            if (imageStream != null) {
+                imageStream.dispose();
+            }
+        }
+    }
+
+    private static l<com.belvovio.metadata.internal.c.a.i.ff.gif.blocks.c> toBlockList(d[] descriptors) {
+        l<com.belvovio.metadata.internal.c.a.i.ff.gif.blocks.c> result =
+                new l<com.belvovio.metadata.internal.c.a.i.ff.gif.blocks.c>();
+        // Descriptors of other kinds are skipped rather than rejected, so a GIF with none gives
+        // zero pages.
+        for (d item : descriptors) {
+            com.belvovio.metadata.internal.c.a.i.ff.gif.blocks.c block = com.belvovio.metadata.internal.c.a.ms.c.c.as(item,
+                    com.belvovio.metadata.internal.c.a.i.ff.gif.blocks.c.class);
+            if (block != null) {
+                result.addItem(block);
+            }
+        }
+
+        return result;
+    }
+}

@@ -1,0 +1,8 @@
+package com.belvovio.metadata.legacy;
+
+/** 
+ Represents metadata inspection result.
+*/
+public interface IInspectorResult
+{
+}

@@ -1,0 +1,99 @@
+package com.belvovio.metadata.legacy;
+
+import com.belvovio.metadata.internal.c.a.i.V;
+import com.belvovio.metadata.internal.c.a.i.az;
+import com.belvovio.metadata.internal.c.a.i.h_2;
+import com.belvovio.metadata.internal.c.a.i.o.B;
+import com.belvovio.metadata.internal.c.a.i.o.q;
+import com.belvovio.metadata.internal.c.a.ms.e.g.m;
+import com.belvovio.metadata.internal.c.a.ms.e.g.p;
+
+@Deprecated
+public class ImagePreviewHandler extends PreviewHandler
+{
+
+    @Override
+    public int getUnitOfMeasurement()
+    {
+        return 0;
+    }
+
+    private V image;
+
+    final V getImage()
+    {
+        return this.image;
+    }
+
+    private void setImage(V value)
+    {
+        this.image = value;
+    }
+
+    ImagePreviewHandler(p stream, boolean ownStream)
+    {
+        super(stream, ownStream);
+        // The image is decoded eagerly, so a stream that cannot be loaded fails in the constructor
+        // rather than at preview time.
+        setImage(V.load(iz.R(stream)));
+    }
+
+    @Override
+    protected void dispose(boolean disposing)
+    {
+        if (disposing)
+        {
+            // The image is released only on explicit disposal; base disposal runs afterwards in
+            // both cases.
+            getImage().dispose();
+        }
+        super.dispose(disposing);
+    }
+
+    @Override
+    protected PreviewPage[] extractPreviewPages()
+    {
+        // An image always yields exactly one preview page, sized to the image.
+        return new PreviewPage[]{new PreviewPage(getImage().getWidth(), getImage().getHeight())};
+    }
+
+    @Override
+    protected PreviewImageData[] createPreviews(int pageIndex, int resolution)
+    {
+        q options = new q();
+        options.setResolutionSettings(new az(resolution, resolution));
+
+        // For the two vector image classes checked here, rasterization options get a page size
+        // taken from the image. Every other image keeps only the resolution settings.
+        if (com.belvovio.metadata.internal.c.a.ms.c.c.is(getImage(), com.belvovio.metadata.internal.c.a.i.ff.wmf.a.class))
+        {
+            options.setVectorRasterizationOptions(new B());
+            options.getVectorRasterizationOptions().setBackgroundColor(h_2.cnA().cnF());
+            options.getVectorRasterizationOptions().setPageWidth(getImage().getWidth());
+            options.getVectorRasterizationOptions().setPageHeight(getImage().getHeight());
+        }
+        else if (com.belvovio.metadata.internal.c.a.ms.c.c.is(getImage(), com.belvovio.metadata.internal.c.a.i.ff.emf.a.class))
+        {
+            options.setVectorRasterizationOptions(new com.belvovio.metadata.internal.c.a.i.o.f());
+            options.getVectorRasterizationOptions().setBackgroundColor(h_2.cnA().cnF());
+            options.getVectorRasterizationOptions().setPageWidth(getImage().getWidth());
+            options.getVectorRasterizationOptions().setPageHeight(getImage().getHeight());
+        }
+
+        m output = new m();
+        try
+        {
+            getImage().save(iz.u(output), options);
+            // The bytes are copied out by toArray before the finally block disposes output.
+            return new PreviewImageData[]{new PreviewImageData(output.toArray())};
+
+        }
+        finally
+        {
+            if (output != null)
+            {
+                output.dispose();
+            }
+        }
+    }
+}

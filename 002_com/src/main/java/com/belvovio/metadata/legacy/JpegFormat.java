@@ -1,0 +1,498 @@
+package com.belvovio.metadata.legacy;
+
+import java.io.InputStream;
+
+/**
+ * Represents JPEG Image File Format.
+ */
+@Deprecated
+public final class JpegFormat extends ImageFormat implements IBarCodeDetector, IExif, IImageResourceBlocks, IIptc, IXmp {
+    /**
+     * One options instance is shared by both constructors and by every JpegFormat.
+     */
+    private static final com.belvovio.metadata.internal.c.a.ms.e.m.r defaultOptions =
+            com.belvovio.metadata.internal.c.a.ms.e.m.r.cIK();
+
+    /**
+     * Loads a JPEG file into metadata structure.
+     */
+    public JpegFormat(String filePath) {
+        super(filePath, defaultOptions);
+    }
+
+    /**
+     * Loads a JPEG file into metadata structure.
+     */
+    public JpegFormat(InputStream inputStream) {
+        super(inputStream, defaultOptions);
+    }
+
+    /**
+     * Gets type of the format.
+     */
+    @Override
+    public int getType() {
+        return 2;
+    }
+
+    /**
+     * Indicates whether JPEG image file contains XMP information.
+     */
+    @Override
+    public final boolean hasXmp() {
+        return xiU.az(XmpPacketWrapper.class).hasData();
+    }
+
+    /**
+     * Gets EXIF info embedded in the image.
+     */
+    @Override
+    public final ExifInfo getExifValues() {
+        // Returns null when reading EXIF fails for any runtime reason.
+        try {
+            return (ExifInfo) jZV().d((Metadata) xiU.az(ExifInfo.class).jZH());
+        } catch (RuntimeException ex) {
+            return null;
+        }
+    }
+
+    /**
+     * Gets XMP metadata from the JPEG file.
+     */
+    @Override
+    public final XmpEditableCollection getXmpValues() {
+        return jZV().a(
+                ((kw) xiU.az(XmpPacketWrapper.class)).kdM());
+    }
+
+    /**
+     * Reads or sets IPTC metadata.
+     */
+    @Override
+    public final IptcDataSetCollection getIptcValues() {
+        return (IptcDataSetCollection) jZV().d(
+                (Metadata) xiU.az(IptcDataSetCollection.class).get());
+    }
+
+    /**
+     * Reads or sets IPTC metadata.
+     *
+     * @param value
+     */
+    @Override
+    public final void setIptcValues(IptcDataSetCollection value) {
+        xiU.az(IptcDataSetCollection.class).u(value);
+    }
+
+    /**
+     * Checks whether IPTC metadata exists.
+     */
+    @SuppressWarnings("deprecation")
+    @Override
+    @Deprecated
+    public final boolean hasIptc() {
+        // Any runtime failure while checking counts as no IPTC data.
+        try {
+            return xiU.az(IptcDataSetCollection.class).hasData();
+        } catch (RuntimeException e) {
+            return false;
+        }
+    }
+
+    /**
+     * Checks whether BarCodes exists.
+     */
+    @SuppressWarnings("deprecation")
+    @Override
+    public final boolean hasBarCodes() {
+        // This goes through getBarCodeTypes. It therefore throws in evaluation mode or on a
+        // detection failure rather than returning false.
+        return getBarCodeTypes().length > 0;
+    }
+
+    /**
+     * Checks whether Image resource blocks exists.
+     */
+    @Override
+    public final boolean hasImageResourceBlocks() {
+        return xiU.az(ImageResourceMetadata.class).hasData();
+    }
+
+    /**
+     * Gets metadata of JPEG file stored in EXIF segments.
+     */
+    @Override
+    public final ExifInfo getExifInfo() {
+        // Unlike getExifValues, the failure message is passed on before null is returned.
+        try {
+            return (ExifInfo) jZV().d((Metadata) xiU.az(ExifInfo.class).get());
+        } catch (RuntimeException ex) {
+            xiS.YZ(ex.getMessage());
+            return null;
+        }
+    }
+
+    /**
+     * Removes EXIF info from the JPEG file.
+     */
+    @Override
+    public final boolean removeExifInfo() {
+        return xiU.az(ExifInfo.class).remove();
+    }
+
+    /**
+     * Removes GPS location from photo.
+     */
+    @Override
+    public final boolean removeGpsLocation() {
+        // A runtime failure during GPS removal is reported as false instead of being thrown.
+        try {
+            ((cH) xiU.az(ExifInfo.class)).jZG();
+            return true;
+        } catch (RuntimeException ex) {
+            return false;
+        }
+    }
+
+    /**
+     * Reads GPS location from raw data
+     *
+     * @return Parsed GPS location from image. May return null if geographic data do not exists or parsing has failed.
+     */
+    @Override
+    public final GpsLocation getGpsLocation() {
+        try {
+            return jZV().a(((cH) xiU.az(ExifInfo.class)).jZF());
+        } catch (RuntimeException ex) {
+            xiS.YZ(ex.getMessage());
+            return null;
+        }
+    }
+
+    /**
+     * Updates or adds new EXIF metadata to photo.
+     *
+     * @param exifInfo
+     */
+    public final boolean setExifInfo(ExifInfo exifInfo) {
+        return xiU.az(ExifInfo.class).u(exifInfo);
+    }
+
+    /**
+     * Updates or adds new EXIF metadata to photo.
+     *
+     * @param value
+     */
+    @Override
+    public final boolean updateExifInfo(ExifInfo value) {
+        // Delegates so that both entry points write EXIF the same way.
+        return setExifInfo(value);
+    }
+
+    private MakerNotesBase makerNotes;
+    /**
+     * Separates "not read yet" from "read and found nothing", because makerNotes can legitimately
+     * stay null after a read.
+     */
+    private boolean makerNotesLoaded;
+
+    /**
+     * Gets special purpose makernotes object MakernotesBase.
+     *
+     * @return Valid makernotes
+     */
+    @SuppressWarnings("WeakerAccess")
+    public final MakerNotesBase getMakernotes() {
+        // Maker notes are read at most once per instance unless d replaces them.
+        if (!this.makerNotesLoaded) {
+            this.makerNotes = readMakerNotes(du());
+            this.makerNotesLoaded = true;
+        }
+
+        // Reported only when maker notes were actually found.
+        if (this.makerNotes != null) {
+            jZV().n((short) -7);
+        }
+
+        return this.makerNotes;
+    }
+
+    /**
+     * Gets XMP raw data as {@link XmpPacketWrapper}
+     */
+    @Override
+    public final XmpPacketWrapper getXmpData() {
+        return jZV().c((XmpPacketWrapper) xiU.az(XmpPacketWrapper.class).get());
+    }
+
+    /**
+     * Gets XMP properties from the XmpPacketWrapper.
+     */
+    @Override
+    public final XmpProperties getXmpProperties() {
+        try {
+            return jZV().a(
+                    ((kw) xiU.az(XmpPacketWrapper.class)).getXmpProperties());
+        } catch (RuntimeException ex) {
+            return null;
+        }
+    }
+
+    /**
+     * Updates XMP data.
+     *
+     * @param value Xmp data.
+     */
+    @Override
+    public final boolean setXmpData(XmpPacketWrapper value) {
+        iK.c(value, "package", "Package could not be null");
+
+        xiU.az(XmpPacketWrapper.class).u(value);
+        return true;
+    }
+
+    /**
+     * Removes Xmp information.
+     */
+    @Override
+    public final void removeXmpData() {
+        // Without XMP this returns quietly. Unlike Jp2Format, there is no license check here.
+        if (!hasXmp())
+            return;
+
+        xiU.az(XmpPacketWrapper.class).remove();
+    }
+
+    /**
+     * Gets the abstracter interface for DublinCore special purpose packet.
+     */
+    @Override
+    public final DublinCoreMetadata getDublinCore() {
+        iK.a(isLicensed(), jd.kdk());
+
+        return jZX();
+    }
+
+    /**
+     * Gets information about IPTC-NAA records
+     *
+     * @return An array of IPTC information returned as Properties and Records.
+     */
+    @SuppressWarnings("deprecation")
+    @Override
+    @Deprecated
+    public final IptcCollection getIptc() {
+        try {
+            IptcDataSetCollection dataSets = (IptcDataSetCollection) xiU.az(IptcDataSetCollection.class).get();
+            // Absent IPTC data gives null, not an empty collection.
+            if (dataSets == null)
+                return null;
+
+            return jZV().a(new IptcCollection(dataSets.toPropertyArray()));
+        } catch (RuntimeException ex) {
+            xiS.YZ(ex.getMessage());
+            return null;
+        }
+    }
+
+    /**
+     * Allows to update IPTC metadata.
+     *
+     * @param collection
+     */
+    @SuppressWarnings("deprecation")
+    @Override
+    @Deprecated
+    public final void updateIptc(IptcCollection collection) {
+        iK.g(collection, "collection");
+
+        xiU.az(IptcDataSetCollection.class).u(new IptcDataSetCollection(collection));
+    }
+
+    /**
+     * Allows to update IPTC metadata.
+     *
+     * @param dataSet
+     */
+    @SuppressWarnings("deprecation")
+    @Override
+    @Deprecated
+    public final void updateIptc(IptcDataSet dataSet) {
+        iK.g(dataSet, "dataSet");
+        // Converting to the collection form lets both overloads share one write path.
+        updateIptc(new IptcCollection(dataSet.toPropertyArray()));
+    }
+
+    /**
+     * Allows to remove IPTC metadata completely.
+     */
+    @SuppressWarnings("deprecation")
+    @Override
+    @Deprecated
+    public final void removeIptc() {
+        xiU.az(IptcDataSetCollection.class).remove();
+    }
+
+    private String[] barCodeTypes = null;
+
+    /**
+     * Provides descriptions for contained BarCodes
+     *
+     * @throws BelvoVioMetadataException
+     */
+    @Override
+    public final String[] getBarCodeTypes() {
+        // The license check comes before the cache, so cached results are also unavailable without
+        // a license.
+        if (!isLicensed())
+            throw new BelvoVioMetadataException("Could not detect barcodes in evaluation mode");
+
+        // Detection runs once. The array is cached even when empty, and later calls return that
+        // same array instance.
+        if (this.barCodeTypes != null) {
+            return barCodeTypes;
+        }
+
+        eX<String> types = new eX<String>();
+
+        try {
+            aF reader = new aF(du());
+            aG[] codes = reader.jYu();
+
+            for (aG code : codes) {
+                types.add(code.getCodeType());
+            }
+        } catch (RuntimeException ex) {
+            // Any detection failure is rethrown without its cause. Nothing is cached, so the next
+            // call tries again.
+            throw new BelvoVioMetadataException("Could not detect barcodes types");
+        }
+
+        this.barCodeTypes = types.E(new String[0]);
+
+        if (this.barCodeTypes.length > 0) {
+            jZV().n((short) -8);
+        }
+
+        return this.barCodeTypes;
+    }
+
+    /**
+     * Gets Image Resource Blocks / Photoshop data
+     *
+     * @return Reader interface to Photoshop metadata of the image or null.
+     */
+    @Override
+    public final ImageResourceMetadata getImageResourceBlocks() {
+        return (ImageResourceMetadata) jZV().d((Metadata) xiU.az(ImageResourceMetadata.class).get());
+    }
+
+    /**
+     * Removes Photoshop data
+     */
+    @SuppressWarnings("WeakerAccess")
+    public final void removePhotoshopData() {
+        if (!isLicensed()) {
+            throw jd.kdd();
+        }
+
+        xiU.az(ImageResourceMetadata.class).remove();
+    }
+
+    /**
+     * Removes all metadata from the Document, including the Photoshop data.
+     */
+    @Override
+    public void cleanMetadata() {
+        if (!isLicensed()) {
+            throw jd.kdg();
+        }
+
+        // Photoshop data is removed before the base cleanup runs. The license check above throws
+        // before anything is removed.
+        removePhotoshopData();
+        super.cleanMetadata();
+    }
+
+    /**
+     * Gets the MIME type.
+     */
+    @Override
+    String getMimeType() {
+        return "image/jpeg";
+    }
+
+    /**
+     * Gets all direct metadatas of Document, with the image resource blocks appended when present.
+     */
+    @Override
+    Metadata[] jXX() {
+        Metadata[] result = super.jXX();
+
+        // Image resource blocks are appended after the base metadata, and only when present.
+        if (!hasImageResourceBlocks())
+            return result;
+
+        eX<Metadata> list = new eX<Metadata>(result);
+
+        list.add(getImageResourceBlocks());
+
+        return list.E(new Metadata[0]);
+    }
+
+    /**
+     * Reads metadata of the jpeg file.
+     */
+    @Override
+    void loadFormat() {
+        super.loadFormat();
+
+        xiU.a(new fm(du()));
+
+        xiU.a(new fv(du()));
+
+        xiU.a((dW) new ft(du()));
+
+        xiU.a(new fu(du()));
+    }
+
+    @Override
+    void a(Metadata[] metadatas) {
+        super.a(metadatas);
+
+        ExifInfo exif = com.belvovio.metadata.internal.c.a.ms.c.c.as(Metadata.getByType(metadatas, 2), ExifInfo.class);
+        // When the given metadata holds no ExifInfo, the current EXIF is left as it was.
+        if (exif != null) {
+            setExifInfo(exif);
+        }
+    }
+
+    @Override
+    void d(com.belvovio.metadata.internal.c.a.ms.e.g.p value) {
+        xiU.az(ImageResourceMetadata.class).q(value);
+        xiU.az(IptcDataSetCollection.class).q(value);
+
+        // The maker notes are re-read from the new stream and marked loaded. As a result,
+        // getMakernotes never falls back to reading the old source.
+        this.makerNotesLoaded = true;
+        this.makerNotes = readMakerNotes(value);
+    }
+
+    /**
+     * A parse failure of this exception type becomes a BelvoVioMetadataException with a "Could
+     * not read makernotes: " prefix. The parser is disposed in every case.
+     */
+    private MakerNotesBase readMakerNotes(com.belvovio.metadata.internal.c.a.ms.e.g.p value) {
+        fs parser = new fs(value);
+        try {
+            return parser.kaZ();
+        } catch (com.belvovio.metadata.internal.c.a.ms.e.aa ex) {
+            throw new BelvoVioMetadataException(com.belvovio.metadata.internal.c.a.ms.e.au.concat(new String[]{"Could not read makernotes: ",
+                    ex.getMessage()}));
+        } finally {
+            if (parser != null) {
+                parser.dispose();
+            }
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.belvovio.metadata.legacy;
+
+@Deprecated
+public class MatroskaAudioTrackMetadata extends MatroskaTrackMetadata {
+    MatroskaAudioTrackMetadata() {
+    }
+
+    public final double getSamplingFrequency() {
+        return YN("SamplingFrequency").fc(8000.0d);
+    }
+
+    public final double getOutputSamplingFrequency() {
+        // The fallback here is the current sampling frequency, itself defaulting to 8000.0, rather
+        // than a fixed constant.
+        return YN("OutputSamplingFrequency").fc(getSamplingFrequency());
+    }
+
+    public final long getChannels() {
+        return YN("Channels").hy(1L);
+    }
+
+    public final Long getBitDepth() {
+        return YN("BitDepth").toLong();
+    }
+}

@@ -1,0 +1,143 @@
+package com.belvovio.metadata.legacy;
+
+import com.belvovio.metadata.internal.c.a.ms.c.c;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
+import com.belvovio.metadata.internal.c.a.ms.e.au;
+
+import java.io.InputStream;
+
+@Deprecated
+public class MatroskaFormat extends FormatBase {
+    private gc document;
+    private fX reader;
+
+    public MatroskaFormat(String fileName) {
+        super(fileName);
+    }
+
+    public MatroskaFormat(InputStream input) {
+        super(input);
+    }
+
+    @Override
+    public int getType() {
+        return 32;
+    }
+
+    public final int getContentType() {
+        return getDocument().getContentType();
+    }
+
+    public final MatroskaEbmlHeaderMetadata getEbmlHeader() {
+        return jZV().d(getDocument().getEbmlHeader());
+    }
+
+    public final MatroskaSegmentInfoMetadata[] getSegments() {
+        return jZV().b(getDocument().kbn().toArray(new MatroskaSegmentInfoMetadata[0]));
+    }
+
+    /**
+     * Throws when unlicensed; getSubtitleTracks calls this, so it throws in that case too.
+     */
+    public final MatroskaTrackMetadata[] getTracks() {
+        if (isLicensed()) {
+            return jZV().b(getDocument().kbo().toArray(new MatroskaTrackMetadata[0]));
+        }
+        throw jd.kdk();
+    }
+
+    public final MatroskaTagMetadata[] getTags() {
+        if (isLicensed()) {
+            return jZV().b(getDocument().kv().toArray(new MatroskaTagMetadata[0]));
+        }
+        throw jd.kdk();
+    }
+
+    /**
+     * Keeps only tracks of the subtitle subclass; the result is empty when none exist.
+     */
+    public final MatroskaSubtitleTrackMetadata[] getSubtitleTracks() {
+        l subtitleTracks = new l<>();
+        for (MatroskaTrackMetadata matroskaTrackMetadata : getTracks()) {
+            MatroskaSubtitleTrackMetadata subtitleTrack = c.as(matroskaTrackMetadata, MatroskaSubtitleTrackMetadata.class);
+            if (subtitleTrack != null) {
+                subtitleTracks.addItem(subtitleTrack);
+            }
+        }
+        return (MatroskaSubtitleTrackMetadata[]) subtitleTracks.toArray(new MatroskaSubtitleTrackMetadata[0]);
+    }
+
+    @Override
+    public void cleanMetadata() {
+        // Always throws; metadata of this format cannot be cleaned.
+        throw jZW();
+    }
+
+    @Override
+    String getMimeType() {
+        // Content type 2 maps to video and 3 to 3D video; anything else, including Undefined and
+        // Audio, maps to an audio type.
+        switch (getDocument().getContentType()) {
+            case 2:
+                return isWebm() ? "video/webm" : "video/x-matroska";
+            case 3:
+                return "video/x-matroska-3d";
+            default:
+                return isWebm() ? "audio/webm" : "audio/x-matroska";
+        }
+    }
+
+    @Override
+    void loadFormat() {
+        // Creates the reader only once, so repeated loads reuse it.
+        if (this.reader == null) {
+            this.reader = new fX(du());
+        }
+    }
+
+    @Override
+    Metadata[] jXX() {
+        // Unlike getTracks and getTags, this never throws when unlicensed; tracks and tags are
+        // simply left out.
+        l metadata = new l<>();
+        gc document = getDocument();
+        // The EBML header always comes first, then the segments.
+        metadata.addItem(document.getEbmlHeader());
+        metadata.addRange(document.kbn().toArray(new MatroskaSegmentInfoMetadata[0]));
+        if (isLicensed()) {
+            metadata.addRange(document.kbo().toArray(new MatroskaTrackMetadata[0]));
+            metadata.addRange(document.kv().toArray(new MatroskaTagMetadata[0]));
+        }
+        return (Metadata[]) metadata.toArray(new Metadata[0]);
+    }
+
+    @Override
+    void a(Metadata[] metadatas) {
+        // Always throws; metadata of this format cannot be written.
+        throw jZW();
+    }
+
+    @Override
+    protected void dispose(boolean disposing) {
+        // The reader is released only on an explicit dispose and only if loadFormat created it.
+        if (disposing && this.reader != null) {
+            this.reader.dispose();
+        }
+        super.dispose(disposing);
+    }
+
+    // Parses the document on first access.
+    private gc getDocument() {
+        // Requires loadFormat to have run first, since reader is dereferenced here. The parsed
+        // result is cached for later calls.
+        if (this.document == null) {
+            this.document = this.reader.kbl();
+        }
+        return this.document;
+    }
+
+    private boolean isWebm() {
+        // The WebM variant is chosen by comparing the EBML doc type with "webm".
+        return au.equals(getDocument().getEbmlHeader().getDocType(), "webm", (short) 5);
+    }
+}

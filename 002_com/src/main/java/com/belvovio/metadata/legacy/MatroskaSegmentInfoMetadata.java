@@ -1,0 +1,57 @@
+package com.belvovio.metadata.legacy;
+
+import com.belvovio.metadata.internal.c.a.ms.c.c;
+
+import java.util.Date;
+
+@Deprecated
+public class MatroskaSegmentInfoMetadata extends MatroskaBaseMetadata {
+    MatroskaSegmentInfoMetadata() {
+    }
+
+    public final byte[] getSegmentUid() {
+        return YN("SegmentUID").kcv();
+    }
+
+    public final String getSegmentFilename() {
+        return YN("SegmentFilename").kct();
+    }
+
+    public final long getTimecodeScale() {
+        // Defaults to 1000000 when TimestampScale is absent.
+        return YN("TimestampScale").hy(1000000L);
+    }
+
+    public final Double getDuration() {
+        return YN("Duration").toDouble();
+    }
+
+    public final Date getDateUtc() {
+        return YN("DateUTC").toDateTime();
+    }
+
+    public final String getTitle() {
+        return YN("Title").kct();
+    }
+
+    public final String getMuxingApp() {
+        return YN("MuxingApp").kct();
+    }
+
+    public final String getWritingApp() {
+        return YN("WritingApp").kct();
+    }
+
+    /**
+     * Returns null when no Duration is stored. Otherwise the duration is cast to an unsigned
+     * 64-bit integer and combined with the timecode scale, and the result is given in
+     * milliseconds.
+     */
+    public final Double getScaledDuration() {
+        Double duration = getDuration();
+        if (duration == null) {
+            return null;
+        }
+        return fZ.h(c.castToUInt64(duration, 14), getTimecodeScale()).getTotalMilliseconds();
+    }
+}

@@ -1,0 +1,7 @@
+package com.belvovio.metadata.legacy;
+
+@Deprecated
+public class MatroskaSimpleTagMetadata extends MatroskaBaseMetadata {
+    MatroskaSimpleTagMetadata() {
+    }
+}

@@ -1,0 +1,77 @@
+package com.belvovio.metadata.legacy;
+
+import com.belvovio.metadata.internal.c.a.ms.e.g.m;
+import com.belvovio.metadata.internal.c.a.ms.e.g.p;
+import com.belvovio.metadata.internal.c.a.n.D;
+import com.belvovio.metadata.internal.c.a.n.J;
+import com.belvovio.metadata.internal.c.a.n.Y;
+import com.belvovio.metadata.internal.c.a.n.k;
+import com.belvovio.metadata.internal.c.a.n.i.i_2;
+
+import java.util.List;
+
+@Deprecated
+public class NotesPreviewHandler extends ProtectableDocumentPreviewHandler {
+    private final k document;
+
+    /**
+     * Password options are applied only when a password was provided.
+     */
+    NotesPreviewHandler(p stream, boolean disposeStream, String password) {
+        super(stream, disposeStream, password);
+        try {
+            if (isPasswordProvided()) {
+                J options = new J();
+                options.setDocumentPassword(getPassword());
+                document = new k(Streams.toReadable(stream), options);
+            } else {
+                document = new k(Streams.toReadable(stream));
+            }
+        } catch (i_2 e) {
+            // An i_2 failure while opening is reported as PreviewInvalidPasswordException, without
+            // the original exception.
+            throw new PreviewInvalidPasswordException();
+        }
+    }
+
+    @Override
+    public int getUnitOfMeasurement() {
+        return 1;
+    }
+
+    @Override
+    protected PreviewPage[] extractPreviewPages() {
+        // Each Y child becomes one preview page, in document order, sized from its width and
+        // height.
+        List<Y> pages = document.getChildNodes(Y.class);
+        PreviewPage[] previews = new PreviewPage[pages.size()];
+        for (int i = 0; i < pages.size(); i++) {
+            Y page = pages.get(i);
+            previews[i] = new PreviewPage(page.getWidth(), page.getHeight());
+        }
+        return previews;
+    }
+
+    @Override
+    protected PreviewImageData[] createPreviews(int pageIndex, int maxSize) {
+        try {
+            // Renders only the requested page into a single image per call.
+            D options = new D(1);
+            options.setPageIndex(pageIndex);
+            m stream = new m();
+            try {
+                document.a(Streams.toWritable(stream), options);
+                return new PreviewImageData[] {
+                    new PreviewImageData(stream.toArray())
+                };
+            } finally {
+                // The buffer is disposed even when rendering throws.
+                if (stream != null)
+                    stream.dispose();
+            }
+        } catch (Exception e) {
+            // Every exception, including unchecked ones, is wrapped in a new RuntimeException.
+            throw new RuntimeException(e);
+        }
+    }
+};

@@ -1,0 +1,82 @@
+package com.belvovio.metadata.legacy;
+
+import java.util.Date;
+
+/**
+ * Represents an OneNote page metadata.
+ */
+@Deprecated
+public class OneNotePageInfo {
+    private String author;
+    private String title;
+    /**
+     * Each time value starts as a fresh instance, so the getters have something to copy even
+     * before a setter runs.
+     */
+    private com.belvovio.metadata.internal.c.a.ms.e.v creationTime = new com.belvovio.metadata.internal.c.a.ms.e.v();
+    private com.belvovio.metadata.internal.c.a.ms.e.v lastModifiedTime = new com.belvovio.metadata.internal.c.a.ms.e.v();
+
+    /**
+     Gets the most recent author of this page.
+
+     @return The author's name.
+     */
+    public final String getAuthor() {
+        return this.author;
+    }
+
+    final void setAuthor(String value) {
+        this.author = value;
+    }
+
+    /**
+     Gets the title of this page.
+
+     @return The page title.
+     */
+    public final String getTitle() {
+        return this.title;
+    }
+
+    final void setTitle(String value) {
+        this.title = value;
+    }
+
+    /**
+     Gets the creation time of this page.
+
+     @return The creation time.
+     */
+    public final Date getCreationTime() {
+        return com.belvovio.metadata.internal.c.a.ms.e.v.C(getCreationTimeValue());
+    }
+
+    final com.belvovio.metadata.internal.c.a.ms.e.v getCreationTimeValue() {
+        // A copy is returned, so a caller that changes the result does not change the stored
+        // creation time.
+        return this.creationTime.cER();
+    }
+
+    final void setCreationTimeValue(com.belvovio.metadata.internal.c.a.ms.e.v value) {
+        // A copy is stored, so later changes to the caller's object do not reach this page.
+        this.creationTime = value.cER();
+    }
+
+    /**
+     Gets the modification time of the page.
+
+     @return The last modification time.
+     */
+    public final Date getLastModifiedTime() {
+        return com.belvovio.metadata.internal.c.a.ms.e.v.C(getLastModifiedTimeValue());
+    }
+
+    final com.belvovio.metadata.internal.c.a.ms.e.v getLastModifiedTimeValue() {
+        // A copy is returned, the same as for the creation time.
+        return this.lastModifiedTime.cER();
+    }
+
+    final void setLastModifiedTimeValue(com.belvovio.metadata.internal.c.a.ms.e.v value) {
+        this.lastModifiedTime = value.cER();
+    }
+}

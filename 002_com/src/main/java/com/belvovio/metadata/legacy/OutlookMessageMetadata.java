@@ -1,0 +1,131 @@
+package com.belvovio.metadata.legacy;
+
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.b;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.k;
+import com.belvovio.metadata.internal.c.a.ms.e.v;
+
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+/**
+ Provides access to Outlook message metadata.
+*/
+@Deprecated
+@SuppressWarnings("unchecked")
+public final class OutlookMessageMetadata extends MetadataContainer {
+    /**
+     * Headers are kept in a field rather than in the property store; jZt appends them to the
+     * listed properties.
+     */
+    private b<String, String> headers;
+
+    /**
+     Initializes a new instance of the {@link OutlookMessageMetadata} class.
+    */
+    public OutlookMessageMetadata() {
+        super(14);
+        // Starts with an empty dictionary, so getHeaders and jZt see an empty collection until
+        // setHeaders replaces it.
+        setHeaders(new b<String, String>());
+    }
+
+    /**
+     Gets list of message attachments display names.
+    */
+    public final String[] getAttachments() {
+        return YN("attachments").kcu();
+    }
+    public final void setAttachments(String[] value) {
+        I("attachments", value);
+    }
+
+    /**
+     Gets plain text message body.
+    */
+    public final String getBody() {
+        return YN("body").kct();
+    }
+    final void setBody(String value) {
+        set("body", value);
+    }
+
+    /**
+     Gets message categories list.
+    */
+    public final String[] getCategories() {
+        return YN("categories").kcu();
+    }
+    public final void setCategories(String[] value) {
+        I("categories", value);
+    }
+
+    /**
+     Gets message delivery date/time.
+    */
+    public final Date getDeliveryTime() {
+        return v.C(getDeliveryTimeValue());
+    }
+    final v getDeliveryTimeValue() {
+        // A missing delivery time falls back to v.iLF rather than null.
+        return YN("delivery-time").Q(v.iLF.cER());
+    }
+    final void setDeliveryTime(v value) {
+        // A null value throws NullPointerException because cER() is called on it.
+        b("delivery-time", value.cER());
+    }
+
+    /**
+     Gets message headers.
+    */
+    public final Map<String, String> getHeaders() {
+        // Builds a new HashMap on each call; changing the returned map does not change the stored
+        // headers.
+        return toMap(headers);
+    }
+    final void setHeaders(b<String, String> value) {
+        headers = value;
+    }
+    
+    /**
+     Gets list of message recipients email addresses.
+    */
+    public final String[] getRecipients() {
+        return YN("recipients").kcu();
+    }
+    public final void setRecipients(String[] value) {
+        I("recipients", value);
+    }
+    
+    /**
+     Gets message subject text.
+    */
+    public final String getSubject() {
+        return YN("subject").kct();
+    }
+    final void setSubject(String value) {
+        set("subject", value);
+    }
+
+    @Override
+    IMetadataProperty[] jZt() {
+        // Base properties come first, followed by one entry per header.
+        IMetadataProperty[] baseMetadata = super.jZt();
+        eX metadata = new eX<>(baseMetadata);
+        metadata.addRange(gr.l(headers));
+        return (IMetadataProperty[]) metadata.E(new IMetadataProperty[0]);
+    }
+
+    /**
+     * HashMap keeps no entry order, and a repeated key keeps the last value seen.
+     */
+    private Map<String, String> toMap(b<String, String> dictionary) {
+        Map<String, String> map = new HashMap<String, String>();
+        for (Iterator iterator = dictionary.iterator(); iterator.hasNext(); ) {
+            k<String, String> entry = (k<String, String>) iterator.next();
+            map.put(entry.getKey(), entry.getValue());
+        }
+        return map;
+    }
+}

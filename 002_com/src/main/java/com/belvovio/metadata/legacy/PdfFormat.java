@@ -1,0 +1,401 @@
+package com.belvovio.metadata.legacy;
+
+import com.belvovio.metadata.internal.c.a.ms.e.ag;
+import com.belvovio.metadata.internal.c.a.ms.e.g.m;
+import com.belvovio.metadata.internal.c.a.ms.e.g.p;
+import com.belvovio.metadata.internal.c.a.pd.Q;
+
+import java.io.InputStream;
+
+/**
+ Represents PDF metadata processor.
+ Supports PDF (extension .pdf)
+*/
+@Deprecated
+public final class PdfFormat extends DocumentFormat implements IInspectable<PdfInspectionResult, PdfInspectionOptions>, IProtectableFormat, ISignedFormat, IXmp {
+    /**
+     * pdfDocument, metadataHandler and inspector are created in loadFormat and are null before it
+     * runs.
+     */
+    private ht pdfDocument;
+    private hu metadataHandler;
+    private hy inspector;
+    /**
+     * Caches the signature check. Once a check succeeds, later calls skip inspection; a failed
+     * check leaves the cache empty, so the next call tries again.
+     */
+    private ag<Boolean> digitalSignaturesCache = new ag<>();
+    /**
+     * Set by jYN from the open-password state.
+     */
+    private boolean protectedFlag;
+
+    /**
+     Initializes a new instance of the {@link PdfFormat} class.
+     @param filePath   The path to file.
+    */
+    public PdfFormat(String filePath) {
+        super(filePath);
+    }
+
+    /**
+     Initializes a new instance of the {@link PdfFormat} class.
+     @param filePath   The path to file.
+     @param loadOptions The {@link LoadOptions} instance containing format-specific load options.
+    */
+    public PdfFormat(String filePath, LoadOptions loadOptions) {
+        super(filePath, loadOptions);
+    }
+
+    /**
+     Initializes a new instance of the {@link PdfFormat} class.
+     @param inputStream   The input stream.
+    */
+    public PdfFormat(InputStream inputStream) {
+        super(inputStream);
+    }
+
+    /**
+     Initializes a new instance of the {@link PdfFormat} class.
+     @param inputStream   The input stream.
+     @param loadOptions The {@link LoadOptions} instance containing format-specific load options.
+    */
+    public PdfFormat(InputStream inputStream, LoadOptions loadOptions) {
+        super(inputStream, loadOptions);
+    }
+
+    /**
+     Gets the type of the file format.
+     @return The file type.
+    */
+    @Override
+    public int getType() {
+        return 15;
+    }
+
+    /**
+     Gets the PDF version.
+     @return The PDF version.
+    */
+    public final String getVersion() {
+        // Needs loadFormat to have run first, otherwise pdfDocument is null.
+        return ((Q) pdfDocument.getInstance()).getVersion();
+    }
+
+    /**
+     Gets the PDF document metadata.
+    */
+    @Override
+    public PdfMetadata getDocumentProperties() {
+        return (PdfMetadata) super.getDocumentProperties();
+    }
+
+    /**
+     Return a value indicating is digital signed.
+    */
+    @Override
+    public final boolean hasDigitalSignatures() {
+        if (!digitalSignaturesCache.hasValue()) {
+            inspector.a(pdfDocument);
+            try {
+                PdfInspectionResult inspectorOutput = inspector.bs(PdfInspectorOptionsEnum.DigitalSignatures);
+                // True when the inspection found at least one signature.
+                digitalSignaturesCache = new ag<>(inspectorOutput.getDigitalSignatures().length > 0);
+            } catch (RuntimeException e) {
+                // The failure is logged and replaced with BelvoVioMetadataException; the original
+                // exception is not chained.
+                xiS.YZ(e.getMessage());
+                throw new BelvoVioMetadataException("Could not read digital signatures");
+            }
+        }
+        return digitalSignaturesCache.getValue();
+    }
+
+    /**
+     Gets file type.
+     @return The file type.
+    */
+    @Override
+    public int getFileType() {
+        return 9;
+    }
+
+    /**
+     Gets the flag showing document protection.
+     @return Protection state flag.
+    */
+    @Override
+    public final boolean isProtected() {
+        return protectedFlag;
+    }
+	
+	private void setProtected(boolean value) {
+        protectedFlag = value;
+    }
+
+    /**
+     Returns a value indicating is xmp data exists.
+     @return A value indicating is xmp data exists.
+    */
+    @Override
+    public final boolean hasXmp() {
+		return xiU.az(XmpPacketWrapper.class).hasData();
+    }
+
+    /**
+     Gets the xmp values.
+     @return XmpEditableCollection.
+    */
+    @Override
+    public final XmpEditableCollection getXmpValues() {
+		return jZV().a(
+				((kw) xiU.az(XmpPacketWrapper.class)).kdM());
+    }
+
+    @Override
+    /*internal*/ boolean en() {
+		return false;
+    }
+
+    /**
+     Gets the xmp data.
+     @return The package.
+    */
+    @Override
+    public final XmpPacketWrapper getXmpData() {
+        try {
+			// Failures are logged and turned into a null return instead of being thrown, so
+			// callers must handle null.
+			return jZV().c((XmpPacketWrapper) xiU.az(XmpPacketWrapper.class).get());
+        } catch (RuntimeException e) {
+            xiS.YZ(e.getMessage());
+        }
+        return null;
+    }
+
+    /**
+     Gets the xmp properties.
+     @return Xmp properties dictionary.
+    */
+    @Override
+    public final XmpProperties getXmpProperties() {
+        try {
+			// Same contract as getXmpData: a logged failure gives null.
+			return jZV().a(
+					((kw) xiU.az(XmpPacketWrapper.class)).getXmpProperties());
+        } catch (RuntimeException e) {
+            xiS.YZ(e.getMessage());
+        }
+        return null;
+    }
+
+    /**
+     Sets the xmp data.
+     @param xmp The packet.
+     @return A value indicating is data succesfully set.
+    */
+    @Override
+    public final boolean setXmpData(XmpPacketWrapper xmp) {
+		iK.c(xmp, "package", "Xmp packet could not be null");
+		iK.a(isLicensed(), jd.kde());
+		xiU.az(XmpPacketWrapper.class).u(xmp);
+
+        // Always returns true; failures surface only as exceptions.
+        return true;
+    }
+
+    /**
+     Removes the xmp data.
+    */
+    @Override
+    public final void removeXmpData() {
+	
+		// The license is checked first. When there is no XMP, nothing is removed and the call does
+		// nothing.
+		if (!isLicensed())
+			throw jd.kde();
+
+		if (hasXmp())
+			xiU.az(XmpPacketWrapper.class).remove();
+    }
+
+    /**
+     Gets the DublinCore document properties.
+     @return The document properties.
+    */
+    @Override
+    public final DublinCoreMetadata getDublinCore() {
+        iK.a(isLicensed(), jd.kdk());
+        return jZX();
+    }
+
+    /**
+     Removes all metadata.
+    */
+    @Override
+    public void cleanMetadata() {
+        // XMP is removed before the document properties are cleared; removeXmpData checks the
+        // license again with jd.kde().
+        if (!isLicensed())
+            throw jd.kdg();
+        // common metadata cleaning
+        removeXmpData();
+        ((PdfMetadata) jZc()).clear();
+    }
+
+    /**
+     Inspects the document for hidden data and return inspection result.
+     @return The inspection result.
+    */
+    @Override
+    public final PdfInspectionResult inspectDocument() {
+        if (!isLicensed())
+            throw jd.kdk();
+        inspector.a(pdfDocument);
+        // All runs every inspection category in one pass.
+        PdfInspectionResult inspectorOutput = inspector.bs(PdfInspectorOptionsEnum.All);
+		jZV().n((short) -3);
+        return inspectorOutput;
+    }
+
+    /**
+     Removes hidden data from the document according to the specified options.
+     @param options The remove options.
+    */
+    public final void removeHiddenData(PdfInspectionOptions options) {
+        if (!isLicensed())
+            throw jd.kdk();
+        iK.g(options, "options");
+        inspector.a(pdfDocument);
+
+        // The options byte is forwarded as given, with no range check here.
+        inspector.C(options.getOptions());
+    }
+	
+	@Override
+	boolean jYN() {
+        hx pdfDocInfo = new hx();
+        // When P returns false, this returns false and protectedFlag keeps its earlier value.
+        if (!pdfDocInfo.P(du()))
+            return false;
+        // Protection here means the document has an open password.
+        setProtected(pdfDocInfo.hasOpenPassword());
+        return true;
+    }
+
+    @Override
+    /*internal*/ void loadFormat() {
+        // pdfDocument must be created first because the handler, hB, and the objects returned by
+        // jYQ and jYR are all built from it.
+        pdfDocument = new ht(du(), jYp());
+        metadataHandler = new hu(pdfDocument);
+        inspector = new hy();
+        xiU.a(new hB(pdfDocument));
+        a(new hv());
+    }
+
+    @Override
+    /*internal*/ void d(p stream) {
+        super.d(stream);
+        // when saving into the source stream, write to a memory stream first, then copy it back
+        if (com.belvovio.metadata.internal.c.a.ms.e.ai.referenceEquals(stream, du())) {
+            m memoryStream = new m();
+            try {
+                ((Q) pdfDocument.getInstance()).save(iz.u(memoryStream));
+
+                // Truncation happens only after the in-memory save succeeds, so a failed save
+                // leaves the source stream intact.
+                stream.setLength(0);
+                jk.f(memoryStream, stream);
+            } finally {
+                if (memoryStream != null)
+                    memoryStream.dispose();
+            }
+        } else {
+            pdfDocument.e(stream);
+        }
+    }
+
+    @Override
+    /*internal*/ Metadata[] jXX() {
+        // Order of the result: base metadata, then XMP when present, then Dublin Core when not
+        // null.
+        eX result = new eX();
+        result.addRange(super.jXX());
+
+        // add XMP metadata
+        if (hasXmp()) {
+            XmpPacketWrapper xmpPacketWrapper = getXmpData();
+            result.add(new XmpMetadata(xmpPacketWrapper));
+        }
+        // add DublinCore metadata
+        DublinCoreMetadata dublinMetadata = jZX();
+        if (dublinMetadata != null)
+            result.add(dublinMetadata);
+
+        return (Metadata[]) result.E(new Metadata[0]);
+    }
+
+    /*internal*/ PdfMetadata loadMetadata() {
+        PdfMetadata metadata = metadataHandler.kcb();
+        PdfMetadataProperty[] filtered =
+                xiT.a(metadata.a(new PdfMetadataProperty[0]), isLicensed(), new PdfMetadataProperty[0]);
+		PdfMetadata result = new PdfMetadata(filtered);
+
+		// The version property is added only for licensed use.
+		if (isLicensed())
+			result.Zi(getVersion());
+		result.eV();
+
+        return result;
+    }
+
+    /*internal*/ boolean b(PdfMetadata properties) {
+        iK.g(properties, "properties");
+        // The argument is checked before the license; the write always returns true, and failures
+        // come only as exceptions.
+        if (!isLicensed())
+            throw jd.kdf();
+
+        metadataHandler.a(properties);
+        return true;
+    }
+
+    @Override
+    /*internal*/ dF jYQ() {
+        return new hs(pdfDocument, jZb());
+    }
+
+    @Override
+    /*internal*/ eg jYO() {
+        return new ix("application/pdf");
+    }
+
+    @Override
+    /*internal*/ ep jYR() {
+        return new hA(pdfDocument);
+    }
+
+    @Override
+    protected void dispose(boolean disposing) {
+        // pdfDocument is released only on explicit disposal; the base class dispose always runs.
+        if (disposing) {
+            if (pdfDocument != null) {
+                pdfDocument.dispose();
+            }
+        }
+
+        super.dispose(disposing);
+    }
+
+    @Override
+    boolean a(DocumentMetadata properties) {
+        // An argument that is not a PdfMetadata throws ClassCastException.
+        return b((PdfMetadata) properties);
+    }
+
+    @Override
+    /*internal*/ DocumentMetadata jYT() {
+        return loadMetadata();
+    }
+}

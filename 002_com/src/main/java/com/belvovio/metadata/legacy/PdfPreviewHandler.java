@@ -1,0 +1,74 @@
+package com.belvovio.metadata.legacy;
+
+import com.belvovio.metadata.internal.c.a.ms.e.g.m;
+import com.belvovio.metadata.internal.c.a.pd.ci;
+import com.belvovio.metadata.internal.c.a.pd.devices.f;
+import com.belvovio.metadata.internal.c.a.pd.devices.g;
+import com.belvovio.metadata.internal.c.a.pd.exceptions.k;
+
+@Deprecated
+public class PdfPreviewHandler extends ProtectableDocumentPreviewHandler {
+    private final com.belvovio.metadata.internal.c.a.pd.Q pdfDocument;
+
+    PdfPreviewHandler(com.belvovio.metadata.internal.c.a.ms.e.g.p stream, boolean disposeStream, String password) {
+        super(stream, disposeStream, password);
+
+        try {
+            // The document is opened with the password only when one was provided; a wrong
+            // password surfaces as k and becomes PreviewInvalidPasswordException.
+            pdfDocument = this.isPasswordProvided()
+                    ? new com.belvovio.metadata.internal.c.a.pd.Q(iz.R(stream), getPassword())
+                    : new com.belvovio.metadata.internal.c.a.pd.Q(iz.R(stream));
+        } catch (k ex) {
+            throw new PreviewInvalidPasswordException();
+        }
+    }
+
+    @Override
+    public int getUnitOfMeasurement() {
+        // Reports unit code 1 for the page sizes returned by extractPreviewPages.
+        return 1;
+    }
+
+    @Override
+    protected void dispose(boolean disposing) {
+        // The PDF document is released only on explicit disposal, before the base class handles
+        // the stream.
+        if (disposing) {
+            pdfDocument.dispose();
+        }
+
+        super.dispose(disposing);
+    }
+
+    @Override
+    protected PreviewPage[] extractPreviewPages() {
+        PreviewPage[] previewPages = new PreviewPage[pdfDocument.dsf().size()];
+        // The page collection is 1-based, while the array is 0-based, hence i - 1.
+        for (int i = 1; i <= pdfDocument.dsf().size(); i++) {
+            ci pageRect = pdfDocument.dsf().DP(i).db(true);
+            previewPages[i - 1] = new PreviewPage(pageRect.getWidth(), pageRect.getHeight());
+        }
+
+        return previewPages;
+    }
+
+    @Override
+    protected PreviewImageData[] createPreviews(int pageIndex, int resolution) {
+        f device = new f(new g(resolution));
+        m ms = new m();
+        try {
+            // pageIndex is 0-based from the caller, so 1 is added for the 1-based page collection.
+            device.a(pdfDocument.dsf().DP(pageIndex + 1), iz.u(ms));
+            return new PreviewImageData[]{
+                    new PreviewImageData(ms.toArray())
+            };
+        } finally {
+            // The stream is disposed even when rendering throws; toArray has already copied the
+            // bytes for a successful return.
+            if (ms != null) {
+                ms.dispose();
+            }
+        }
+    }
+}

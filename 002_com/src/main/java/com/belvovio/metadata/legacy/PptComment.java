@@ -1,0 +1,61 @@
+package com.belvovio.metadata.legacy;
+
+import java.util.Date;
+
+/**
+ * Represents a Comment for PowerPoint presentation
+ *
+ */
+@Deprecated
+public class PptComment {
+    private String author;
+    /**
+     * Defaults to a default-constructed value, so getCreatedTime never reads a null field.
+     */
+    private com.belvovio.metadata.internal.c.a.ms.e.v createdTime = new com.belvovio.metadata.internal.c.a.ms.e.v();
+    private long slideId;
+    private String text;
+
+    public final String getAuthor() {
+        return author;
+    }
+
+    public final void setAuthor(String value) {
+        author = value;
+    }
+
+    public final Date getCreatedTime() {
+        return com.belvovio.metadata.internal.c.a.ms.e.v.C(creationTimeValue());
+    }
+
+    final com.belvovio.metadata.internal.c.a.ms.e.v creationTimeValue() {
+        // Returns cER() of the field rather than the field itself, so callers do not receive the
+        // stored instance.
+        return createdTime.cER();
+    }
+
+    public final void setCreatedTime(Date value) {
+        setCreatedTimeValue(com.belvovio.metadata.internal.c.a.ms.e.v.j(value));
+    }
+
+    final void setCreatedTimeValue(com.belvovio.metadata.internal.c.a.ms.e.v value) {
+        // Stores value.cER(), so later changes to the argument do not reach this comment.
+        createdTime = value.cER();
+    }
+
+    public final long getSlideId() {
+        return slideId;
+    }
+
+    public final void setSlideId(long value) {
+        slideId = value;
+    }
+
+    public final String getText() {
+        return text;
+    }
+
+    public final void setText(String value) {
+        text = value;
+    }
+}

@@ -1,0 +1,269 @@
+package com.belvovio.metadata.legacy;
+
+import java.io.InputStream;
+
+@Deprecated
+public final class PsdFormat extends ImageFormat implements IImageResourceBlocks, IIptc, IXmp {
+    public PsdFormat(String fileName) {
+        super(fileName);
+    }
+
+    public PsdFormat(InputStream stream) {
+        super(stream);
+    }
+
+    @Override
+    public int getType() {
+        return 23;
+    }
+
+    @Override
+    public final boolean hasXmp() {
+        return xiU.az(XmpPacketWrapper.class).hasData();
+    }
+
+    /**
+     * Filled on the first getLayers call and reused after that, so later calls don't re-parse the
+     * stream.
+     */
+    private PsdLayer[] layers;
+
+    public final PsdLayer[] getLayers() {
+        if (layers == null) {
+            layers = getPsdInfo().getLayers();
+        }
+
+        return layers;
+    }
+
+    @Override
+    public final XmpEditableCollection getXmpValues() {
+        return jZV().a(((kw) xiU.az(XmpPacketWrapper.class)).kdM());
+    }
+
+    @Override
+    public final IptcDataSetCollection getIptcValues() {
+        return (IptcDataSetCollection) jZV().d((Metadata) xiU.az(IptcDataSetCollection.class).get());
+    }
+
+    @Override
+    public final void setIptcValues(IptcDataSetCollection value) {
+        xiU.az(IptcDataSetCollection.class).u(value);
+    }
+
+    @Override
+    @Deprecated
+    public final boolean hasIptc() {
+        // Any runtime failure is reported through xiS.YZ and treated as no IPTC.
+        try {
+            return xiU.az(IptcDataSetCollection.class).hasData();
+        } catch (RuntimeException ex) {
+            xiS.YZ(ex.getMessage());
+            return false;
+        }
+    }
+
+    @Override
+    public final boolean hasImageResourceBlocks() {
+        return xiU.az(ImageResourceMetadata.class).hasData();
+    }
+
+    public final ExifInfo getExifInfo() {
+        return (ExifInfo) jZV().d((Metadata) xiU.az(ExifInfo.class).get());
+    }
+
+    @Override
+    public final XmpPacketWrapper getXmpData() {
+        return jZV().c((XmpPacketWrapper) xiU.az(XmpPacketWrapper.class).get());
+    }
+
+    @Override
+    public final XmpProperties getXmpProperties() {
+        return jZV().a(((kw) xiU.az(XmpPacketWrapper.class)).getXmpProperties());
+    }
+
+    @Override
+    public final boolean setXmpData(XmpPacketWrapper xmpPackage) {
+        iK.g(xmpPackage, "package");
+
+        return xiU.az(XmpPacketWrapper.class).u(xmpPackage);
+    }
+
+    @Override
+    public final void removeXmpData() {
+        // Returns without touching the entry when there is no XMP.
+        if (!hasXmp()) {
+            return;
+        }
+
+        xiU.az(XmpPacketWrapper.class).remove();
+    }
+
+    @Override
+    public final DublinCoreMetadata getDublinCore() {
+        // check if document is licensed
+        iK.a(isLicensed(), jd.kdk());
+        return jZX();
+    }
+
+    @Override
+    public void cleanMetadata() {
+        // The license check runs before any change, so an unlicensed call leaves both XMP and IPTC
+        // untouched.
+        if (!isLicensed()) {
+            throw jd.kdg();
+        }
+        removeXmpData();
+        setIptcValues((IptcDataSetCollection) null);
+    }
+
+    public final PsdMetadata getPsdInfo() {
+        // The stream is shared with the other readers, so parsing must start from offset 0.
+        du().seek(0L, 0);
+        try {
+            // This parses the whole image on every call. Cache the result where repeated reads
+            // matter.
+            com.belvovio.metadata.internal.c.a.i.ff.psd.d image = (com.belvovio.metadata.internal.c.a.i.ff.psd.d) am.N(du());
+            try {
+
+                PsdMetadata psd = new PsdMetadata();
+                psd.setHeight(image.getHeight());
+                psd.setWidth(image.getWidth());
+                psd.bN(image.getVersion());
+                psd.avX(image.getChannelsCount());
+
+                psd.Zo(getCompressionName(image.getCompression()));
+                psd.Zn(getColorModeName(image.getColorMode()));
+
+                psd.a(readLayers(image));
+
+                return jZV().d(psd);
+            } finally {
+                // The image is disposed even when reading fields or layers fails.
+                if (image != null) {
+                    image.dispose();
+                }
+            }
+        } // PSD SDK fails on wrong input
+        catch (RuntimeException ex) {
+            throw new InvalidFormatException("Could not read PSD file");
+        }
+    }
+
+    @Override
+    @Deprecated
+    public final IptcCollection getIptc() {
+        // Returns null both when no data set exists and when reading fails. The failure message
+        // goes through xiS.YZ.
+        try {
+            IptcDataSetCollection ds = (IptcDataSetCollection) xiU
+                    .az(IptcDataSetCollection.class).get();
+            if (ds == null) {
+                return null;
+            }
+            return jZV().a(new IptcCollection(ds.toPropertyArray()));
+        } catch (RuntimeException ex) {
+            xiS.YZ(ex.getMessage());
+            return null;
+        }
+    }
+
+    @Override
+    @Deprecated
+    public final void updateIptc(IptcCollection iptc) {
+        iK.g(iptc, "collection");
+        // Replaces the whole IPTC entry with a new collection built from the argument.
+        xiU.az(IptcDataSetCollection.class).u(new IptcDataSetCollection(iptc));
+    }
+
+    @Override
+    @Deprecated
+    public final void updateIptc(IptcDataSet dataSet) {
+        iK.g(dataSet, "dataSet");
+        // Goes through updateIptc(IptcCollection), so the same replacement applies.
+        updateIptc(new IptcCollection(dataSet.toPropertyArray()));
+    }
+
+    @Override
+    @Deprecated
+    public final void removeIptc() {
+        xiU.az(IptcDataSetCollection.class).remove();
+    }
+
+    @Override
+    public final ImageResourceMetadata getImageResourceBlocks() {
+        return (ImageResourceMetadata) jZV().d((Metadata) xiU.az(ImageResourceMetadata.class).get());
+    }
+
+    @Override
+    String getMimeType() {
+        return "image/vnd.adobe.photoshop";
+    }
+
+    @Override
+    Metadata[] jXX() {
+        // Order: PSD info, then the base entries, then image resources if present, then EXIF if
+        // non-null. An unreadable PSD makes the whole call throw from getPsdInfo.
+        eX metadata =
+                new eX<>();
+        metadata.add(getPsdInfo());
+        metadata.addRange(super.jXX());
+
+        if (hasImageResourceBlocks()) {
+            ImageResourceMetadata imageResources = getImageResourceBlocks();
+            if (imageResources != null) {
+                metadata.add(imageResources);
+            }
+        }
+
+        ExifInfo exifInfo = getExifInfo();
+        if (exifInfo != null) {
+            metadata.add(exifInfo);
+        }
+
+        return (Metadata[]) metadata.E(new Metadata[0]);
+    }
+
+    @Override
+    void loadFormat() {
+        // The base registrations come first. The casts select which overload of xiU.a receives
+        // each object.
+        super.loadFormat();
+        xiU.a((ev) new ik(du()));
+
+        xiU.a((dW) new ij(du()));
+
+        xiU.a((dJ) new ii(du()));
+
+        xiU.a(new ie(du()));
+    }
+
+    @Override
+    void d(com.belvovio.metadata.internal.c.a.ms.e.g.p stream) {
+        xiU.az(ImageResourceMetadata.class).q(stream);
+    }
+
+    private PsdLayer[] readLayers(com.belvovio.metadata.internal.c.a.i.ff.psd.d psdImage) {
+        // Runtime failures in the layer read are reported through xiS.YZ and rethrown as
+        // BelvoVioMetadataException. The original message survives only in that report.
+        iK.g(psdImage, "psdImage");
+
+        ig psdLayerReader = new ig();
+
+        try {
+            return psdLayerReader.f(psdImage.getLayers());
+        } catch (RuntimeException runtimeException) {
+            xiS.YZ(runtimeException.getMessage());
+            throw new BelvoVioMetadataException("Could not read PSD layers");
+        }
+    }
+
+    private String getCompressionName(short value) {
+        // Maps the raw code to a name using the constants of psd.b.
+        return com.belvovio.metadata.internal.c.a.i.y.b.getName(com.belvovio.metadata.internal.c.a.i.ff.psd.b.class, value);
+    }
+
+    private String getColorModeName(short value) {
+        return com.belvovio.metadata.internal.c.a.i.y.b.getName(com.belvovio.metadata.internal.c.a.i.ff.psd.a.class, value);
+    }
+}

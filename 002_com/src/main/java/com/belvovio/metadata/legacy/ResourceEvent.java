@@ -1,0 +1,146 @@
+package com.belvovio.metadata.legacy;
+
+import java.util.Date;
+import java.util.UUID;
+
+/**
+ * The structure maps to the field used to record events of a resource.
+ */
+@Deprecated
+public final class ResourceEvent extends XmpComplexType {
+    public ResourceEvent() {
+        // The constructor starts every field out empty except the date and the instance ID, which
+        // get default values.
+        super("stevt", "http://ns.adobe.com/xap/1.0/sType/ResourceEvent#");
+        this.setAction(null);
+        this.setActionDateRaw(com.belvovio.metadata.internal.c.a.ms.e.v.iLF.cER());
+        this.setChanged(null);
+        this.setInstanceIdRaw(com.belvovio.metadata.internal.c.a.ms.e.M.iMn.cEZ());
+        this.setParameters(null);
+        this.setSofwareAgentName(null);
+    }
+
+    /**
+     * Gets or sets a defined term describing the action that was take on the resource.
+     */
+    public final String getAction() {
+        return this.getString(ip.aPE);
+    }
+
+    public final void setAction(String value) {
+        this.set(ip.aPE, value);
+    }
+
+    //region Properties
+
+    /**
+     * Gets or sets the list of parts of a resource that were changed by the described event.
+     */
+    public final String getChanged() {
+        return this.getString(ip.aPF);
+    }
+
+    public final void setChanged(String value) {
+        this.set(ip.aPF, value);
+    }
+
+    //endregion
+
+    /**
+     * Gets or sets an ID provided by the software agent that triggered the event.
+     */
+    public final UUID getInstanceId() {
+        return com.belvovio.metadata.internal.c.a.ms.e.M.k(getInstanceIdRaw());
+    }
+
+    final com.belvovio.metadata.internal.c.a.ms.e.M getInstanceIdRaw() {
+        com.belvovio.metadata.internal.c.a.ms.e.ag val = this.ZE(ip.aOt).cFc();
+        // A missing stored ID falls back to a default value instead of null.
+        if (!val.hasValue()) {
+            val = new com.belvovio.metadata.internal.c.a.ms.e.ag(com.belvovio.metadata.internal.c.a.ms.e.M.iMn.cEZ());
+        }
+
+        return (com.belvovio.metadata.internal.c.a.ms.e.M) val.getValue();
+    }
+
+    public final void setInstanceId(UUID value) {
+        setInstanceIdRaw(com.belvovio.metadata.internal.c.a.ms.e.M.h(value));
+    }
+
+    final void setInstanceIdRaw(com.belvovio.metadata.internal.c.a.ms.e.M value) {
+        this.a(ip.aOt, value.cEZ());
+    }
+
+    /**
+     * Gets or sets additional description of the action.
+     */
+    public final String getParameters() {
+        return this.getString(ip.aPG);
+    }
+
+    public final void setParameters(String value) {
+        this.set(ip.aPG, value);
+    }
+
+    /**
+     * Gets or sets the name of the agent that made the changes to the resource.
+     */
+    public final String getSofwareAgentName() {
+        return this.getString(ip.aPH);
+    }
+
+    public final void setSofwareAgentName(String value) {
+        this.set(ip.aPH, value);
+    }
+
+    /**
+     * Gets or sets the discrete time in a station's time format when the event occurred.
+     */
+    public final Date getActionDate() {
+        return com.belvovio.metadata.internal.c.a.ms.e.v.C(getActionDateRaw());
+    }
+
+    final com.belvovio.metadata.internal.c.a.ms.e.v getActionDateRaw() {
+        com.belvovio.metadata.internal.c.a.ms.e.ag val = this.ZD(ip.aPI).cFc();
+        // A missing stored date falls back to a default value instead of null.
+        if (!val.hasValue()) {
+            val = new com.belvovio.metadata.internal.c.a.ms.e.ag(com.belvovio.metadata.internal.c.a.ms.e.v.iLF.cER());
+        }
+
+        return (com.belvovio.metadata.internal.c.a.ms.e.v) val.getValue();
+    }
+
+    public final void setActionDate(Date value) {
+        setActionDateRaw(com.belvovio.metadata.internal.c.a.ms.e.v.j(value));
+    }
+
+    final void setActionDateRaw(com.belvovio.metadata.internal.c.a.ms.e.v value) {
+        this.b(ip.aPI, value.cER());
+    }
+
+    //region Methods
+
+    /**
+     * Gets the XMP value which represents current xmp object
+     */
+    @Override
+    public String getXmpRepresentation() {
+        com.belvovio.metadata.internal.c.a.ms.e.m.y builder = new com.belvovio.metadata.internal.c.a.ms.e.m.y();
+        // The date is re-parsed from its stored string so that its output uses the XMP date
+        // format.
+        XmpDate tempDate = new XmpDate(this.getString(ip.aPI));
+
+        // Each field is written as a tag named by its key, followed by a newline character (char
+        // 10).
+        builder.g("<{0}>{1}</{0}>{2}", ip.aPE, this.getAction(), (char) 10);
+        builder.g("<{0}>{1}</{0}>{2}", ip.aPF, this.getChanged(), (char) 10);
+        // Reading the ID through its getter means a default is written when no ID is stored.
+        builder.g("<{0}>{1}</{0}>{2}", ip.aOt, this.getInstanceIdRaw().cEZ(), (char) 10);
+        builder.g("<{0}>{1}</{0}>{2}", ip.aPG, this.getParameters(), (char) 10);
+        builder.g("<{0}>{1}</{0}>{2}", ip.aPH, this.getSofwareAgentName(), (char) 10);
+        builder.g("<{0}>{1}</{0}>{2}", ip.aPI, tempDate.getXmpRepresentation(), (char) 10);
+        return builder.toString();
+    }
+
+    //endregion
+}

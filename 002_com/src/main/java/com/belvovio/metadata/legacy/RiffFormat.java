@@ -1,0 +1,143 @@
+package com.belvovio.metadata.legacy;
+
+import java.io.InputStream;
+
+/**
+ * Abstract class for RIFF formats.
+ */
+@Deprecated
+public abstract class RiffFormat extends FormatBase implements IXmp {
+    RiffFormat(String fileName) {
+        super(fileName);
+    }
+
+    public RiffFormat(InputStream sourceStream) {
+        super(sourceStream);
+    }
+
+    //region IXmp interface implementation
+
+    /**
+     * Determines that file has XMP data.
+     */
+    @Override
+    public final boolean hasXmp() {
+        return this.xiU.az(XmpPacketWrapper.class).hasData();
+    }
+
+    /**
+     * Gets the required XMP properties.
+     */
+    @Override
+    public final XmpEditableCollection getXmpValues() {
+        // The wrapper is cast to kw, which is assumed to be its concrete type.
+        return this.jZV().a(((kw) this.xiU.az(XmpPacketWrapper.class)).kdM());
+    }
+
+    /**
+     * Gets a values of XMP metadata.
+     */
+    @Override
+    public final XmpPacketWrapper getXmpData() {
+        return this.jZV().c((XmpPacketWrapper) this.xiU.az(XmpPacketWrapper.class).get());
+    }
+
+    /**
+     * Gets all the XMP properties.
+     */
+    @Override
+    public final XmpProperties getXmpProperties() {
+        return this.jZV().a(((kw) this.xiU.az(XmpPacketWrapper.class)).getXmpProperties());
+    }
+
+    /**
+     * Sets a new values of XMP metadata.
+     */
+    @Override
+    public final boolean setXmpData(XmpPacketWrapper value) {
+        // A null packet is rejected; otherwise this always returns true.
+        iK.c(value, "package", "Package could not be null");
+        this.xiU.az(XmpPacketWrapper.class).u(value);
+        return true;
+    }
+
+    /**
+     * Removes all the XMP values.
+     */
+    @Override
+    public final void removeXmpData() {
+        // Does nothing when no XMP is present.
+        if (!this.hasXmp()) {
+            return;
+        }
+
+        this.xiU.az(XmpPacketWrapper.class).remove();
+    }
+    //endregion
+
+    /**
+     * Gets the Dublin Core.
+     */
+    @Override
+    public final DublinCoreMetadata getDublinCore() {
+        // Throws when the file is not licensed.
+        iK.a(this.isLicensed(), jd.kdk());
+
+        return this.jZX();
+    }
+
+    //region Metadata operations
+
+    /**
+     * Removes all the metadata.
+     */
+    @Override
+    public void cleanMetadata() {
+        // A licence is required; only XMP is removed here.
+        if (!this.isLicensed()) {
+            throw jd.kdg();
+        }
+
+        this.removeXmpData();
+    }
+
+    @Override
+    void a(Metadata[] metadata) {
+        // A null array is rejected before the licence is checked.
+        iK.g(metadata, "array");
+        if (!this.isLicensed()) {
+            throw jd.kdd();
+        }
+
+        // update XMP
+        XmpMetadata metXmp = com.belvovio.metadata.internal.c.a.ms.c.c.as(Metadata.getByType(metadata, 1), XmpMetadata.class);
+
+        // Only XMP metadata is written; other entries in the array are ignored.
+        if (metXmp != null) {
+            this.setXmpData(metXmp.getXmpPacket());
+        }
+    }
+
+    /**
+     * Collects not empty metadata of the file.
+     */
+    final eX<Metadata> collectMetadata() {
+        eX metadata = new eX<Metadata>();
+
+        // Dublin Core is collected only when XMP is present.
+        if (this.hasXmp()) {
+            XmpPacketWrapper xmp = this.getXmpData();
+            if (xmp != null) {
+                metadata.add(new XmpMetadata(xmp));
+            }
+
+            DublinCoreMetadata dc = this.jZX();
+            if (dc != null) {
+                metadata.add(dc);
+            }
+        }
+
+        return metadata;
+    }
+    //endregion
+}

@@ -1,0 +1,111 @@
+package com.belvovio.metadata.legacy;
+
+import com.belvovio.metadata.internal.c.a.s.lb;
+import com.belvovio.metadata.internal.c.a.s.lc;
+import com.belvovio.metadata.internal.c.a.s.mz;
+
+/**
+ * Renders presentation slides as preview images; the password is applied only when the file
+ * reports encryption and one was given.
+ */
+@Deprecated
+public class SlidesPreviewHandler extends ProtectableDocumentPreviewHandler
+{
+	private final lb document;
+	
+	SlidesPreviewHandler(com.belvovio.metadata.internal.c.a.ms.e.g.p stream, boolean disposeStream, String password)
+	{
+		super(stream, disposeStream, password);
+
+		// The format is detected first so the load options carry the right load format and the
+		// encryption flag is known before loading.
+		com.belvovio.metadata.internal.c.a.s.ht formatInfo = lc.fpg().L(StreamHelper.asSource(stream));
+		com.belvovio.metadata.internal.c.a.s.jK loadOptions = new com.belvovio.metadata.internal.c.a.s.jK(formatInfo.getLoadFormat());
+		if (formatInfo.isEncrypted() && this.isPasswordProvided())
+			loadOptions.setPassword(this.getPassword());
+		
+		try
+		{
+			this.document = new lb(StreamHelper.asSource(stream), loadOptions);
+		}
+		catch (com.belvovio.metadata.internal.c.a.s.jq ex)
+		{
+			throw new PreviewInvalidPasswordException();
+		}
+	}
+	
+	@Override
+	public int getUnitOfMeasurement()
+	{
+		return 1;
+	}
+
+	@Override
+	protected void dispose(boolean disposing)
+	{
+		// The slide document is disposed only on explicit disposal, before the base class releases
+		// the stream.
+		if (disposing)
+			this.document.dispose();
+		super.dispose(disposing);
+	}
+	
+	@Override
+	protected PreviewPage[] extractPreviewPages()
+	{
+		// Every page gets the same size, taken from one slide-size setting, since all slides share
+		// it.
+		PreviewPage[] result = new PreviewPage[document.flF().size()];
+		for (int i = 0; i < document.flF().size(); i++)
+		{
+			result[i] = new PreviewPage(
+				document.flH().getSize().getWidth(),
+				document.flH().getSize().getHeight());
+		}
+		return result;
+	}
+	
+	@Override
+	protected PreviewImageData[] createPreviews(int pageNumber, int resolution)
+	{
+		com.belvovio.metadata.internal.c.a.ms.e.g.m stream = new com.belvovio.metadata.internal.c.a.ms.e.g.m();
+		try
+		{							
+			mz saveOptions = new mz();
+			saveOptions.setDpiX(com.belvovio.metadata.internal.c.a.ms.c.c.castToUInt32(resolution, 9));
+			saveOptions.setDpiY(com.belvovio.metadata.internal.c.a.ms.c.c.castToUInt32(resolution, 9));
+			// slide numbers are 1-based
+			this.document.a(StreamHelper.asOutput(stream), new int[]{pageNumber + 1}, 5, saveOptions);
+						
+			// Rewind so the rendered slide is read back from the start.
+			stream.seek(0L, 0);
+			
+			com.belvovio.metadata.internal.c.a.i.V image = com.belvovio.metadata.internal.c.a.i.V.load(StreamHelper.asSource(stream));
+			try
+			{				
+				// The image data is cached before the buffer is truncated, because the image was
+				// loaded from that same stream and would otherwise lose its source.
+				if (!image.isCached())
+					image.cacheData();
+				
+				stream.setLength(0L);
+				
+		        com.belvovio.metadata.internal.c.a.i.o.q imageOptions = new com.belvovio.metadata.internal.c.a.i.o.q();
+		        imageOptions.setResolutionSettings(new com.belvovio.metadata.internal.c.a.i.az(resolution, resolution));
+		        image.save(StreamHelper.asOutput(stream), imageOptions);
+			}
+			finally
+			{
+				if (image != null)
+					image.dispose();
+			}
+			// The stream now holds only the re-saved image, since it was cleared before saving.
+			return new PreviewImageData[]{new PreviewImageData(stream.toArray())};
+		}
+		finally
+		{
+			if (stream != null)
+				stream.dispose();
+		}
+	}
+}

@@ -1,0 +1,62 @@
+package com.belvovio.metadata.legacy;
+
+import com.belvovio.metadata.internal.c.a.ms.e.au;
+
+/// <summary>
+/// Represents torrent file info.
+/// </summary>
+@Deprecated
+public class TorrentFileInfo extends MetadataContainer implements IMetadataProperty {
+
+    /**
+     * Initializes a new instance of the <see cref="TorrentFileInfo" /> class.
+     *
+     * @param name   The name.
+     * @param length The length.
+     */
+    TorrentFileInfo(String name, long length) {
+
+        super(35);
+        this.set(jb.xnI.getValue(), name);
+        // The length is stored as a long, so sizes above 2 GB fit.
+        this.j(
+                jb.xnJ.getValue(), length);
+
+    }
+
+    /**
+     * Gets the file name.
+     */
+    @Deprecated
+    @Override
+    public final String getName() {
+        return this.YN(
+                jb.xnI.getValue()).kct();
+    }
+
+    @Deprecated
+    @Override
+    public final void setName(String value) {
+        // The file name is read-only through this API; setting it always throws.
+        throw be.jYE();
+    }
+
+    /**
+     * Gets the file length.
+     */
+    public final long getLength() {
+        return this.YN(
+                jb.xnJ.getValue()).hy(0L);
+    }
+
+    /**
+     * Formats metadata property value for user representation.
+     */
+    @Deprecated
+    @Override
+    public final String getFormattedValue() {
+        // With this pattern, a file named a.txt of 42 bytes reads "file: a.txt | length: 42".
+        return au.a(dr.xjc,
+                "file: {0} | length: {1}", this.getName(), this.getLength());
+    }
+}

@@ -1,0 +1,59 @@
+package com.belvovio.metadata.legacy;
+
+import com.belvovio.metadata.internal.c.a.ms.e.v;
+
+import java.util.Date;
+
+/**
+ * Represents vCard date time record.
+ */
+@Deprecated
+public class VCardDateTimeRecordMetadata extends VCardRecordMetadata implements er<Date> {
+
+    /**
+     * Initializes a new instance of the VCardDateTimeRecordMetadata class.
+     *
+     * @param typeName The type name.
+     * @param value    The value.
+     */
+    VCardDateTimeRecordMetadata(String typeName, v value) {
+        // The base must be initialized before setValue, which stores the converted value under
+        // getTypeName().
+        super(typeName);
+        setValue(value.cER());
+    }
+
+    /**
+     * Gets the content type.
+     *
+     * @return The content type.
+     */
+    @Override
+    public int getContentType() {
+        return VCardContentType.DateTime;
+    }
+
+    /**
+     * Gets the value.
+     *
+     * @return The value.
+     */
+    public final Date getValue() {
+        // The raw stored value is converted to a java.util.Date.
+        return v.C(getRawValue());
+    }
+
+    final v getRawValue() {
+        // v.iLF.cER() is passed as the fallback when the entry is read.
+        return YN(getTypeName()).Q(v.iLF.cER());
+    }
+
+    /**
+     * Sets the value.
+     *
+     * @param value The value.
+     */
+    private void setValue(v value) {
+        b(getTypeName(), value.cER());
+    }
+}

@@ -1,0 +1,185 @@
+package com.belvovio.metadata.legacy;
+
+import java.util.Date;
+
+/**
+ * Represents vCard identification recordset metadata.
+ */
+@Deprecated
+public class VCardIdentificationRecordsetMetadata extends VCardRecordsetMetadata {
+
+    VCardIdentificationRecordsetMetadata() {
+    }
+
+    /**
+     * Gets the vcard formatted name records. Property name: FN.
+     */
+    public final VCardTextRecordMetadata[] getFormattedNameRecords() {
+        // FN may repeat, so all of its records are returned.
+        return Zu("FN");
+    }
+
+    /**
+     * Gets the vcard formatted names. Property name: FN.
+     */
+    public final String[] getFormattedNames() {
+        return cX("FN");
+    }
+
+    /**
+     * Gets the vcard name of parts record. Property name: N.
+     */
+    public final VCardTextRecordMetadata getNameRecord() {
+        // N is read as one record; getName returns its string value.
+        return Zw("N");
+    }
+
+    /**
+     * Gets the vcard name of parts. Property name: N.
+     */
+    public final String getName() {
+        return cW("N");
+    }
+
+    /**
+     * Gets the vcard nickname records. Property name: NICKNAME.
+     */
+    public final VCardTextRecordMetadata[] getNicknameRecords() {
+        return Zu("NICKNAME");
+    }
+
+    /**
+     * Gets the vcard nicknames. Property name: NICKNAME.
+     */
+    public final String[] getNicknames() {
+        return cX("NICKNAME");
+    }
+
+    /**
+     * Gets the vcard photo records. Property name: PHOTO.
+     */
+    public final VCardRecordMetadata[] getPhotoRecords() {
+        // PHOTO returns records of every content type; the methods below filter them by type.
+        return Zt("PHOTO");
+    }
+
+    /**
+     * Gets the vcard binary photo records. Property name: PHOTO.
+     */
+    public final VCardBinaryRecordMetadata[] getPhotoBinaryRecords() {
+        return j("PHOTO", VCardBinaryRecordMetadata.class);
+    }
+
+    /**
+     * Gets the binary photos. Property name: PHOTO.
+     */
+    public final byte[][] getBinaryPhotos() {
+        return jt.a(j("PHOTO", VCardBinaryRecordMetadata.class), byte[].class);
+    }
+
+    /**
+     * Gets the vcard photo URI records. Property name: PHOTO.
+     */
+    public final VCardTextRecordMetadata[] getPhotoUriRecords() {
+        return j("PHOTO", VCardTextRecordMetadata.class);
+    }
+
+    /**
+     * Gets the URI photos. Property name: PHOTO.
+     */
+    public final String[] getUriPhotos() {
+        // This reads every PHOTO value as a string, unlike getUriPhotos' siblings, which filter
+        // records by type.
+        return cX("PHOTO");
+    }
+
+    /**
+     * Gets the vcard corresponding DateTime and char records of birthday. Property name: BDAY.
+     */
+    public final VCardRecordMetadata[] getBirthdateRecords() {
+        return Zt("BDAY");
+    }
+
+    /**
+     * Gets the vcard DateTime record of birthday date. Property name: BDAY.
+     */
+    public final VCardDateTimeRecordMetadata getBirthdateDateTimeRecord() {
+        // This is the first BDAY record that is a date-time record, or null if there is none.
+        return k("BDAY", VCardDateTimeRecordMetadata.class);
+    }
+
+    /**
+     * Gets the vcard birthday date. Property name: BDAY.
+     */
+    public final Date getDateTimeBirthdate() {
+        // The date comes from the single date-time BDAY record.
+        return jt.b(k("BDAY", VCardDateTimeRecordMetadata.class));
+    }
+
+    /**
+     * Gets the vcard text record of birthday date. Property name: BDAY.
+     */
+    public final VCardTextRecordMetadata[] getBirthdateTextRecords() {
+        return j("BDAY", VCardTextRecordMetadata.class);
+    }
+
+    /**
+     * Gets the text birthdates. Property name: BDAY.
+     */
+    public final String[] getTextBirthdates() {
+        // This reads every BDAY value as a string, not only the text records.
+        return cX("BDAY");
+    }
+
+    /**
+     * Gets the vcard corresponding DateTime and char records of anniversary. Property name: ANNIVERSARY.
+     */
+    public final VCardRecordMetadata getAnniversaryRecord() {
+        // ANNIVERSARY is read as one record of any content type.
+        return Zv("ANNIVERSARY");
+    }
+
+    /**
+     * Gets the vcard DateTime record of anniversary date. Property name: ANNIVERSARY.
+     */
+    public final VCardDateTimeRecordMetadata getAnniversaryDateTimeRecord() {
+        return k("ANNIVERSARY", VCardDateTimeRecordMetadata.class);
+    }
+
+    /**
+     * Gets the date time anniversary. Property name: ANNIVERSARY.
+     */
+    public final Date getDateTimeAnniversary() {
+        return jt.b(k("ANNIVERSARY", VCardDateTimeRecordMetadata.class));
+    }
+
+    /**
+     * Gets the vcard text record of anniversary date. Property name: ANNIVERSARY.
+     */
+    public final VCardTextRecordMetadata getAnniversaryTextRecord() {
+        // This is the ANNIVERSARY record only when it is a text record.
+        return k("ANNIVERSARY", VCardTextRecordMetadata.class);
+    }
+
+    /**
+     * Gets the text anniversary. Property name: ANNIVERSARY.
+     */
+    public final String getTextAnniversary() {
+        return cW("ANNIVERSARY");
+    }
+
+    /**
+     * Gets the vcard gender record. Property name: GENDER.
+     */
+    public final VCardTextRecordMetadata getGenderRecord() {
+        // GENDER is a single record; getGender returns its string value.
+        return Zw("GENDER");
+    }
+
+    /**
+     * Gets the gender. Property name: GENDER.
+     */
+    public final String getGender() {
+        return cW("GENDER");
+    }
+}

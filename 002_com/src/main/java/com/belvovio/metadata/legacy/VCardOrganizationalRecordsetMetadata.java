@@ -1,0 +1,142 @@
+package com.belvovio.metadata.legacy;
+
+@Deprecated
+/** Represents vCard's organizational properties. */
+public class VCardOrganizationalRecordsetMetadata extends VCardRecordsetMetadata
+{
+    /**
+     * Starts empty; VCardMetadata adds this recordset in its constructor.
+     */
+    VCardOrganizationalRecordsetMetadata()
+    {
+    }
+
+    /** Gets titles. */
+    public final VCardTextRecordMetadata[] getTitleRecords()
+    {
+        return Zu("TITLE");
+    }
+
+    /** Gets titles. */
+    public final String[] getTitles()
+    {
+        return cX("TITLE");
+    }
+
+    /** Gets roles. */
+    public final VCardTextRecordMetadata[] getRoleRecords()
+    {
+        return Zu("ROLE");
+    }
+
+    /** Gets roles. */
+    public final String[] getRoles()
+    {
+        return cX("ROLE");
+    }
+
+    /** Gets logo. */
+    public final VCardRecordMetadata[] getLogoRecords()
+    {
+        // Returns every LOGO record whatever its kind; the two getters below narrow it to binary
+        // or URI records.
+        return Zt("LOGO");
+    }
+
+    /** Gets the binary logo records. */
+    public final VCardBinaryRecordMetadata[] getLogoBinaryRecords()
+    {
+        return j("LOGO", VCardBinaryRecordMetadata.class);
+    }
+
+    /** Gets logo data. */
+    public final byte[][] getBinaryLogos()
+    {
+        // Yields the byte payloads of the binary LOGO records only; URI logos are not included.
+        return jt.a(j("LOGO", VCardBinaryRecordMetadata.class), byte[].class);
+    }
+
+    /** Gets the logo URI records. */
+    public final VCardTextRecordMetadata[] getLogoUriRecords()
+    {
+        return j("LOGO", VCardTextRecordMetadata.class);
+    }
+
+    /** Gets logo URIs. */
+    public final String[] getUriLogos()
+    {
+        return jt.a(j("LOGO", VCardTextRecordMetadata.class), String.class);
+    }
+
+    /** Gets agent records. */
+    public final VCardRecordMetadata[] getAgentRecords()
+    {
+        return Zt("AGENT");
+    }
+
+    /** Gets agent record containing vCard object. */
+    public final VCardAgentRecordMetadata getAgentObjectRecord()
+    {
+        // Returns a single AGENT record holding an embedded vCard, read with k rather than as an
+        // array.
+        return k("AGENT", VCardAgentRecordMetadata.class);
+    }
+
+    /** Gets the object agent. */
+    public final VCardMetadata getObjectAgent()
+    {
+        // Unwraps the embedded vCard of that single AGENT record.
+        return jt.a(k("AGENT", VCardAgentRecordMetadata.class));
+    }
+
+    /** Gets agent records containing URI. */
+    public final VCardTextRecordMetadata[] getAgentUriRecords()
+    {
+        return j("AGENT", VCardTextRecordMetadata.class);
+    }
+
+    /** Gets agent URIs. */
+    public final String[] getUriAgents()
+    {
+        // Reads AGENT values through cX, as the other string getters do, rather than through the
+        // URI-only record filter used by getAgentUriRecords.
+        return cX("AGENT");
+    }
+
+    /** Gets organization names. */
+    public final VCardTextRecordMetadata[] getOrganizationNameRecords()
+    {
+        return Zu("ORG");
+    }
+
+    /** Gets organization names. */
+    public final String[] getOrganizationNames()
+    {
+        return cX("ORG");
+    }
+
+    /** Gets member records. */
+    public final VCardTextRecordMetadata[] getMemberRecords()
+    {
+        return Zu("MEMBER");
+    }
+
+    /** Gets members. */
+    public final String[] getMembers()
+    {
+        return cX("MEMBER");
+    }
+
+    /** Gets relationship records. */
+    public final VCardTextRecordMetadata[] getRelationshipRecords()
+    {
+        return Zu("RELATED");
+    }
+
+    /** Gets relationships records. */
+    public final String[] getRelationships()
+    {
+        return cX("RELATED");
+    }
+
+}

@@ -1,0 +1,158 @@
+package com.belvovio.metadata.legacy;
+
+import com.belvovio.metadata.internal.c.a.ms.c.c;
+import com.belvovio.metadata.internal.c.a.ms.e.N;
+import com.belvovio.metadata.internal.c.a.ms.e.R;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.b;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.k;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
+import com.belvovio.metadata.internal.c.a.ms.e.ab;
+import com.belvovio.metadata.internal.c.a.ms.e.j;
+import com.belvovio.metadata.internal.c.a.ms.e.l_2;
+
+import java.lang.reflect.Array;
+import java.util.Iterator;
+
+/**
+ * Groups values into lists keyed by K; forEach hands each list out as an array of the value type.
+ */
+class VCardReaderCoolector<K, V>
+{
+    /**
+     * Kept alongside valueType; forEach uses valueType to build typed arrays, which generic
+     * erasure can't supply.
+     */
+    private final Class<K> keyType;
+    private final Class<V> valueType;
+    private final b<K, l<V>> groups = new b<K, l<V>>();
+    public VCardReaderCoolector(Class<K> keyType, Class<V> valueType)
+    {
+        this.keyType = keyType;
+        this.valueType = valueType;
+    }
+
+    public final void add(K key, V value)
+    {
+        // One-element array serves as the out-parameter of tryGetValue.
+        l<V>[] found = new l[]{null};
+        boolean exists = groups.tryGetValue(key, found);
+        l<V> values = found[0];
+        if (!exists)
+        {
+            values = new l<V>();
+            groups.addItem(key, values);
+        }
+        values.addItem(value);
+    }
+
+    /** Keeps a single value per key, replacing it when the comparator ranks the new value higher. */
+    public final void addMax(K key, V value, Comparator comparator)
+    {
+        l<V>[] found = new l[]{null};
+        boolean exists = groups.tryGetValue(key, found);
+        l<V> values = found[0];
+        if (!exists)
+        {
+            l<V> t = new l<V>();
+            groups.addItem(key, t);
+            t.addItem(value);
+            return;
+        }
+        // Each list built by addMax holds one item, so index 0 is the current best; a negative
+        // comparison swaps in the new value, and on a tie the first value stays.
+        if (comparator.invoke(values.get_Item(0), value) < 0)
+        {
+            values.removeAt(0);
+            values.addItem(value);
+        }
+    }
+
+    public final void addAll(K key, V[] values)
+    {
+        l<V>[] found = new l[]{null};
+        boolean exists = groups.tryGetValue(key, found);
+        l<V> append = found[0];
+        if (!exists)
+        {
+            append = new l<V>();
+            groups.addItem(key, append);
+        }
+        // Appends all values to the key's list, creating the list on first use; duplicates are
+        // kept.
+        append.c(j.h(values));
+    }
+
+    public final void clear()
+    {
+        groups.clear();
+    }
+
+    public final void forEach(Action<K, V[]> callback)
+    {
+        Iterator iterator = groups.cFP();
+        try
+        {
+            while (iterator.hasNext())
+            {
+                k<K, l<V>> kvp = (k<K, l<V>>) iterator.next();
+                // valueType creates a correctly typed empty array, so the cast to V[] holds at
+                // runtime.
+                callback.invoke(kvp.getKey(), kvp.getValue().toArray((V[])Array.newInstance(valueType, 0)));
+            }
+        }
+        finally
+        {
+            // Disposes the iterator when it supports disposal, even if the callback throws.
+            if (c.is(iterator, R.class))
+                ((R)iterator).dispose();
+        }
+    }
+
+    /**
+     * Two-argument comparator also offering begin/end asynchronous invocation; endInvoke unboxes
+     * the pushed result as int.
+     */
+    public abstract class Comparator extends ab
+    {
+        public abstract int invoke(V x, V y);
+
+        public final N beginInvoke(final V x, final V y, l_2 callback, Object object)
+        {
+            return com.belvovio.metadata.internal.c.a.ms.core.g.f.a.a(new com.belvovio.metadata.internal.c.a.ms.core.g.f.b(this, callback, object)
+            {
+                public void beginInvoke()
+                {
+                    Comparator.this.pushResult(Comparator.this.invoke(x, y));
+                }
+            });
+        }
+
+        public final int endInvoke(N asyncResult)
+        {
+            com.belvovio.metadata.internal.c.a.ms.core.g.f.a.a(this, asyncResult);
+            return c.unboxing(peekResult(), int.class);
+        }
+    }
+
+    public abstract static class Action<T1, T2> extends ab
+    {
+        public abstract void invoke(T1 arg1, T2 arg2);
+
+        public final N beginInvoke(final T1 arg1, final T2 arg2, l_2 callback, Object object)
+        {
+            return com.belvovio.metadata.internal.c.a.ms.core.g.f.a.a(new com.belvovio.metadata.internal.c.a.ms.core.g.f.b(this, callback, object)
+            {
+                public void beginInvoke()
+                {
+                    Action.this.invoke(arg1, arg2);
+                }
+            });
+        }
+
+        public final void endInvoke(N asyncResult)
+        {
+            com.belvovio.metadata.internal.c.a.ms.core.g.f.a.a(this, asyncResult);
+        }
+    }
+
+}

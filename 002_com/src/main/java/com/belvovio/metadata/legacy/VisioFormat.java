@@ -1,0 +1,332 @@
+package com.belvovio.metadata.legacy;
+
+import com.belvovio.metadata.internal.c.a.d.CustomPropCollection;
+import com.belvovio.metadata.internal.c.a.d.Diagram;
+import com.belvovio.metadata.internal.c.a.d.DocumentProperties;
+import com.belvovio.metadata.internal.c.a.d.aI;
+import com.belvovio.metadata.internal.c.a.d.aK;
+import com.belvovio.metadata.internal.c.a.d.dD;
+import com.belvovio.metadata.internal.c.a.ms.c.c;
+import com.belvovio.metadata.internal.c.a.ms.e.D;
+import com.belvovio.metadata.internal.c.a.ms.e.R;
+import com.belvovio.metadata.internal.c.a.ms.e.au;
+import com.belvovio.metadata.internal.c.a.ms.e.v;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.b;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.k;
+import com.belvovio.metadata.internal.c.a.ms.e.g.p;
+
+import java.io.InputStream;
+import java.util.Iterator;
+
+/**
+ * WARNING! THIS CLASS IS PART OF LEGACY API AND IS DEPRECATED!
+ * Metadata processing and manipulating class for Visio documents.
+ */
+@Deprecated
+public final class VisioFormat extends DocumentFormat {
+
+    /**
+     * Null until jYN succeeds; dispose checks for that.
+     */
+    private jC document;
+
+    /**
+     * Initializes a new instance of the {@link VisioFormat} class.
+     * @param filePath Path to document.
+     */
+    public VisioFormat(String filePath) {
+        super(filePath);
+    }
+
+    /**
+     * Initializes a new instance of the {@link VisioFormat} class.
+     * @param stream Stream for document data.
+     */
+    public VisioFormat(InputStream stream) {
+        super(stream);
+    }
+
+    /**
+     * Returns the type of format.  Read-only.
+     */
+    public int getType() {
+        return 20;
+    }
+
+    boolean en() { return false; }
+
+    /**
+     * Removes all metadata properties from document.
+     */
+    public void cleanMetadata() {
+        // Requires a license. Unlicensed callers get the exception from jd.kdg(), and nothing is
+        // cleared.
+        if (!isLicensed())
+            throw jd.kdg();
+
+        ((VisioMetadata) jZc()).clear();
+    }
+
+    /**
+     * The format check runs before the document is built. A stream the detector rejects throws
+     * InvalidFormatException and leaves document null. The detector's kdr() result is passed both
+     * to jD and to the jC document.
+     */
+    boolean jYN() {
+        // Detect file format using common container detector
+        jE containerDetector = new jE();
+        if (!containerDetector.P(du()))
+            throw new InvalidFormatException("Invalid Visio format");
+        a(new jD(containerDetector.kdr()));
+
+        document = new jC(du(), containerDetector.kdr());
+        return true;
+    }
+
+    /**
+     * Core properties are read first, then custom ones. Without a license, at most five properties
+     * are taken.
+     */
+    VisioMetadata buildMetadata() {
+        DocumentProperties coreProperties =
+                ((Diagram) document.getInstance()).bvK();
+        CustomPropCollection customProperties =
+                ((Diagram) document.getInstance()).bvK().bwm();
+        VisioMetadata metadata = new VisioMetadata();
+
+        byte[] previewPicture = coreProperties.getPreviewPicture();
+
+        // Entries are added even when their value is null. Only the four time values below are
+        // skipped when absent.
+        b<String, Object> namedProperties = new b<String, Object>();
+        namedProperties.addItem("AlternateNames", coreProperties.getAlternateNames());
+        namedProperties.addItem("BuildNumberCreated", coreProperties.getBuildNumberCreated());
+        namedProperties.addItem("BuildNumberEdited", coreProperties.getBuildNumberEdited());
+        namedProperties.addItem("Category", coreProperties.getCategory());
+        namedProperties.addItem("Company", coreProperties.getCompany());
+        namedProperties.addItem("Creator", coreProperties.getCreator());
+        namedProperties.addItem("Desc", coreProperties.getDesc());
+        namedProperties.addItem("Hyperlinkbase", coreProperties.getHyperlinkBase());
+        namedProperties.addItem("Keywords", coreProperties.getKeywords());
+        namedProperties.addItem("Language", coreProperties.getLanguage());
+        namedProperties.addItem("Manager", coreProperties.getManager());
+        namedProperties.addItem("PreviewPicture", previewPicture);
+        namedProperties.addItem("Subject", coreProperties.getSubject());
+        namedProperties.addItem("Template", coreProperties.getTemplate());
+
+        if (coreProperties.bwi() != null)
+            namedProperties.addItem("TimeCreated",
+                    coreProperties.bwi().toDate());
+        if (coreProperties.bwk() != null)
+            namedProperties.addItem("TimeEdited",
+                    coreProperties.bwk().toDate());
+        if (coreProperties.bwl() != null)
+                namedProperties.addItem("TimePrinted",
+                        coreProperties.bwl().toDate());
+        if (coreProperties.bwj() != null)
+                namedProperties.addItem("TimeSaved",
+                        coreProperties.bwj().toDate());
+        namedProperties.addItem("Title", coreProperties.getTitle());
+
+        // This counter is shared by both loops, but only the core loop increments it. Once the
+        // core loop stops at five without a license, no custom properties are read.
+        int propertyCount = 0;
+        Iterator iterator = namedProperties.cFP();
+        try {
+            while (iterator.hasNext()) {
+                k<String, Object> item = (k<String, Object>) iterator.next();
+                metadata.d(item.getKey(), item.getValue(), true);
+
+                // unlicensed mode reads only the first five properties
+                if (!isLicensed() && ++propertyCount >= 5)
+                    break;
+            }
+        } finally {
+            // Disposed even if adding a property throws.
+            if (c.is(iterator, R.class))
+                ((R) iterator).dispose();
+        }
+
+        for (int i = 0; i < customProperties.getCount() && (isLicensed() || propertyCount < 5); i++) {
+            aI property = customProperties.uu(i);
+
+            // Property type codes are 0 string, 1 boolean, 2 date and 3 number. A date with no
+            // value is skipped. Any other code adds nothing and is only passed to xiS.YZ with the
+            // type name.
+            switch (property.getPropType()) {
+                case 0:
+                    metadata.add(property.getName(), property.bvv().getValueString());
+                    break;
+                case 1:
+                    metadata.add(property.getName(), property.bvv().getValueBool());
+                    break;
+                case 2:
+                    if (property.bvv().bvw() != null)
+                        metadata.r(property.getName(), property.bvv().bvw().toDate());
+                    break;
+                case 3:
+                    metadata.add(property.getName(), property.bvv().getValueNumber());
+                    break;
+                default:
+                    xiS.YZ(au.concat(new String[]{"Property type is not processed",
+                            D.getName(dD.class, property.getPropType())}));
+            }
+        }
+
+        metadata.eV();
+
+        return metadata;
+    }
+
+    /**
+     * Updates the metadata and documents content with specified properties.
+     */
+    boolean updateMetadata(VisioMetadata properties) {
+        iK.g(properties, "properties");
+
+        // The license check comes before any change to the document.
+        if (!isLicensed())
+            throw jd.kdf();
+
+        // Any RuntimeException while applying is passed to xiS.YZ and rethrown as
+        // BelvoVioMetadataException. Properties set before the failure stay set.
+        try {
+            applyMetadata(properties);
+            return true;
+        } catch (RuntimeException exc) {
+            xiS.YZ(exc.getMessage());
+            throw new BelvoVioMetadataException("Could not update metadata properties");
+        }
+    }
+
+    dF jYQ() {
+        return new jB(document, jZb());
+    }
+
+    eg jYO() {
+        return new ix("application/vnd.visio");
+    }
+
+    ep jYR() {
+        return null;
+    }
+
+    /**
+     * Order matters: super.d runs first, then the length is set to 0 and document.e writes. The
+     * output therefore holds only what document.e wrote.
+     */
+    void d(p outputStream) {
+        super.d(outputStream);
+
+        outputStream.setLength(0);
+        document.e(outputStream);
+    }
+
+    /**
+     * document is null if jYN never ran, hence the check.
+     */
+    protected void dispose(boolean disposing) {
+        if (disposing && document != null)
+            document.dispose();
+
+        super.dispose(disposing);
+    }
+
+    /**
+     * Core string setters never receive null; a missing value is written as au.Empty.
+     */
+    private String nullToEmpty(String value) {
+        return value == null ? au.Empty : value;
+    }
+
+    private v asDate(v value) {
+        return value;
+    }
+
+    /**
+     * Overwrites every core property, so one missing from properties is blanked rather than kept.
+     * The preview picture is passed without null substitution.
+     */
+    private void applyMetadata(VisioMetadata properties) {
+        DocumentProperties coreProperties = ((Diagram) document.getInstance()).bvK();
+        CustomPropCollection customProperties = ((Diagram) document.getInstance()).bvK().bwm();
+        coreProperties.setCategory(nullToEmpty(properties.getCategory()));
+        coreProperties.setCompany(nullToEmpty(properties.getCompany()));
+        coreProperties.setCreator(nullToEmpty(properties.getCreator()));
+        coreProperties.setHyperlinkBase(nullToEmpty(properties.getHyperlinkBase()));
+        coreProperties.setManager(nullToEmpty(properties.getManager()));
+        coreProperties.setPreviewPicture(properties.getPreviewPicture());
+        coreProperties.setSubject(nullToEmpty(properties.getSubject()));
+        coreProperties.setTemplate(nullToEmpty(properties.getTemplate()));
+        coreProperties.setTitle(nullToEmpty(properties.getTitle()));
+        coreProperties.setBuildNumberCreated(nullToEmpty(properties.getBuildNumberCreated()));
+        coreProperties.setBuildNumberEdited(nullToEmpty(properties.getBuildNumberEdited()));
+        coreProperties.setDesc(nullToEmpty(properties.getDescription()));
+        coreProperties.setKeywords(nullToEmpty(properties.getKeywords()));
+        coreProperties.g(new aK(bs.C(asDate(properties.kdt()))));
+        coreProperties.i(new aK(bs.C(asDate(properties.kdu()))));
+        coreProperties.j(new aK(bs.C(asDate(properties.kdv()))));
+        coreProperties.h(new aK(bs.C(asDate(properties.kdw()))));
+        coreProperties.setLanguage(nullToEmpty(properties.getLanguage()));
+        coreProperties.setAlternateNames(nullToEmpty(properties.getAlternateNames()));
+
+        String[] keys = properties.jZj();
+        // Cleared first, so custom properties absent from properties.jZj() are removed from the
+        // document.
+        customProperties.clear();
+        for (String key : keys) {
+            MetadataProperty item = properties.readByStringKey(key);
+            // Entries with a null value are skipped entirely.
+            if (item.getValue() != null)
+            {
+                aI prop = new aI();
+                prop.a(new com.belvovio.metadata.internal.c.a.d.aJ());
+                prop.setName(item.getName());
+                // Value type codes 1, 2, 3 and 7 map to Visio types 0, 1, 2 and 3. A boolean, date
+                // or number without a value, or any other code, still adds the property, with type
+                // and value left as a new aI has them.
+                switch (item.getValue().getType())  {
+                    case 1:
+                        prop.setPropType(0);
+                        prop.bvv().setValueString(item.getValue().toString());
+                        break;
+                    case 2:
+                        aU boolValue = item.getValue().kcy();
+                        if (boolValue != null && boolValue.hasValue()) {
+                            prop.setPropType(1);
+                            prop.bvv().setValueBool(boolValue.getBoolValue());
+                        }
+                        break;
+                    case 3:
+                        bt dateValue = item.getValue().kcw();
+                        if (dateValue != null) {
+                            prop.setPropType(2);
+                            prop.bvv().b(new aK(dateValue.getDateValue()));
+                        }
+                        break;
+                    case 7:
+                        bV numberValue = item.getValue().kcx();
+                        if (numberValue != null && numberValue.hasValue()) {
+                            prop.setPropType(3);
+                            prop.bvv().setValueNumber(numberValue.getDoubleValue());
+                        }
+                        break;
+                }
+                customProperties.b(prop);
+            }
+        }
+    }
+
+    /**
+     * Saves the metadata and documents content with specified properties.
+     * @param properties Visio metadata properties.
+     * @return Returns true, if performed successfully.
+     */
+    boolean a(DocumentMetadata properties) {
+        return updateMetadata((VisioMetadata) properties);
+    }
+
+    DocumentMetadata jYT() {
+        return buildMetadata();
+    }
+}

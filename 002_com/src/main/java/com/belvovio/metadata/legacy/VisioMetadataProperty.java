@@ -1,0 +1,9 @@
+package com.belvovio.metadata.legacy;
+
+/**
+ * Represents a metadata property within Microsoft Office Visio document.
+ */
+@Deprecated
+public class VisioMetadataProperty extends MetadataProperty
+{
+}

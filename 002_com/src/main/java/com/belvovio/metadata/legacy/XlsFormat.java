@@ -1,0 +1,338 @@
+package com.belvovio.metadata.legacy;
+
+import java.io.InputStream;
+
+import com.belvovio.metadata.internal.c.a.ms.e.ag;
+import com.belvovio.metadata.internal.c.a.ms.e.g.p;
+
+/**
+ * Represents XLS file format.
+ *
+ */
+@Deprecated
+public final class XlsFormat extends DocumentFormat implements IInspectable<XlsInspectionResult, XlsInspectionOptions>, IProtectableFormat, ISignedFormat
+{
+    private jU loader;
+    private jS fileInfo;
+    private jV metadataAccess;
+    private jY inspector;
+    /**
+     * The cache stays empty until hasDigitalSignatures first runs the inspection.
+     */
+    private ag<Boolean> digitalSignaturesCache = new ag<Boolean>();
+
+    /**
+     * Initializes a new instance of the {@link XlsFormat} class.
+     *
+     * @param fileName The file name.
+     */
+    public XlsFormat(String fileName)
+    {
+        super(fileName);
+    }
+
+    /**
+     * Initializes a new instance of the {@link XlsFormat} class.
+     *
+     * @param fileName The file name.
+     * @param loadOptions The document load options.
+     */
+    public XlsFormat(String fileName, LoadOptions loadOptions)
+    {
+        super(fileName, loadOptions);
+    }
+
+    /**
+     * Initializes a new instance of the {@link XlsFormat} class.
+     *
+     * @param stream The input stream.
+     */
+    public XlsFormat(InputStream stream)
+    {
+        super(stream);
+    }
+
+    /**
+     * Initializes a new instance of the {@link XlsFormat} class.
+     *
+     * @param stream The input stream.
+     * @param loadOptions The document load options.
+     */
+    public XlsFormat(InputStream stream, LoadOptions loadOptions)
+    {
+        super(stream, loadOptions);
+    }
+
+    @Override
+    public int getType()
+    {
+        return 17;
+    }
+
+    /**
+     * Gets the Microsoft Excel document metadata.
+     *
+     * @return The Microsoft Excel document metadata.
+     */
+    @Override
+    public XlsMetadata getDocumentProperties()
+    {
+        return (XlsMetadata) super.getDocumentProperties();
+    }
+
+    /**
+     * Gets a value indicating whether the document is protected.
+     *
+     * @return <c>true</c> if the document is protected; otherwise, <c>false</c>.
+     */
+    @Override
+    public final boolean isProtected()
+    {
+        // fileInfo is assigned only in jYN, so this depends on jYN having run.
+        return fileInfo.isProtected();
+    }
+
+    /**
+     * Determines whether the document contains digital signatures
+     *
+     * @return <c>true</c> if the document contains digital signatures; otherwise, <c>false</c>.
+     */
+    @Override
+    public final boolean hasDigitalSignatures()
+    {
+        // After the first call, the cached answer is returned and no further inspection runs.
+        if (digitalSignaturesCache.hasValue())
+            return digitalSignaturesCache.getValue();
+
+        // The inspector is given the loader before every inspection call in this class.
+        inspector.a(loader);
+        XlsInspectionResult result = inspector.bu(XlsInspectorOptionsEnum.DigitalSignatures);
+        // The result is true when the inspection found at least one signature.
+        digitalSignaturesCache = new ag<Boolean>(result.getDigitalSignatures().length > 0);
+        return digitalSignaturesCache.getValue();
+    }
+
+    @Override
+    boolean en()
+    {
+        return false;
+    }
+
+    @Override
+    public void cleanMetadata()
+    {
+        // Nothing is changed unless the licence check passes.
+        if (!isLicensed())
+        {
+            throw jd.kdg();
+        }
+        ((XlsMetadata) jZc()).clearContentTypeProperties();
+        ((XlsMetadata) jZc()).clear();
+    }
+
+    /**
+     * Adds a sequence of custom content-type document properties to the document.
+     *
+     * @param properties A sequence of custom content-type document properties to add to the document.
+     */
+    public final void addContentTypeProperties(XlsContentProperty[] properties)
+    {
+        // Null is checked before the licence, so a null array fails even for an unlicensed caller.
+        // Elements are not checked for null here.
+        iK.g(properties, "properties");
+        if (!isLicensed())
+        {
+            throw jd.kdf();
+        }
+
+        for (XlsContentProperty property : properties)
+        {
+            ((XlsMetadata) jZc()).addContentTypeProperty(property);
+        }
+    }
+
+    /**
+     * Adds custom content-type document property to the document.
+     *
+     * @param property A custom content-type document property to add to the document.
+     */
+    public final void addContentTypeProperty(XlsContentProperty property)
+    {
+        // The single property is checked here because the array path checks only the array, not
+        // its elements.
+        iK.g(property, "property");
+        addContentTypeProperties(new XlsContentProperty[]
+        {
+            property
+        });
+    }
+
+    /**
+     * Clears all custom content-type properties.
+     *
+     */
+    public final void clearContentTypeProperties()
+    {
+        if (!isLicensed())
+        {
+            throw jd.kdg();
+        }
+        ((XlsMetadata) jZc()).clearContentTypeProperties();
+    }
+
+    /**
+     * Performs inspection of the document under the specified configuration.
+     *
+     * @return Inspection result containing inspector's findings.
+     */
+    @Override
+    public final XlsInspectionResult inspectDocument()
+    {
+        // The licence is checked before the inspector touches the loader.
+        if (!isLicensed())
+        {
+            throw jd.kdk();
+        }
+        inspector.a(loader);
+        XlsInspectionResult result = inspector.bu(XlsInspectorOptionsEnum.All);
+        jZV().n((short) -3);
+        return result;
+    }
+
+    /**
+     * Removes hidden data under the specified configuration.
+     *
+     * @param options Options under which to perform inspection.
+     */
+    public final void removeHiddenData(XlsInspectionOptions options)
+    {
+        if (!isLicensed())
+        {
+            throw jd.kdk();
+        }
+        // Here the licence is checked before the null check, so an unlicensed caller passing null
+        // gets the licence error.
+        iK.g(options, "options");
+        inspector.a(loader);
+        try
+        {
+            inspector.C(options.getOptions());
+        }
+        catch (RuntimeException ex)
+        {
+            // Only the message of the original failure is kept, through this log call. The caller
+            // sees a fixed message.
+            xiS.YZ(ex.getMessage());
+            throw new BelvoVioMetadataException("Could not remove hidden data");
+        }
+    }
+
+    @Override
+    boolean jYN()
+    {
+        // The format is validated before anything else. An unrecognised file stops here with
+        // InvalidFormatException.
+        jX formatLoader = new jX();
+        if (!formatLoader.P(du()))
+        {
+            throw new InvalidFormatException("Invalid xls format");
+        }
+        // fileInfo is built from what the format loader found. loadFormat and isProtected depend
+        // on it.
+        fileInfo = new jS();
+        fileInfo.setLoadFormat(formatLoader.getLoadFormat());
+        fileInfo.setFileFormat(formatLoader.getFileFormat());
+        fileInfo.B(formatLoader.isEncrypted());
+        a(new jW(fileInfo));
+        return jZb().ed() != 0;
+    }
+
+    @Override
+    void loadFormat()
+    {
+        // This uses fileInfo, so jYN must run first.
+        loader = new jU(du(), fileInfo, jYp());
+        metadataAccess = new jV(loader);
+        inspector = new jY();
+    }
+
+    @Override
+    void d(p stream)
+    {
+        super.d(stream);
+        // The stream is cut to zero length before the loader writes. Otherwise, when the new
+        // content is shorter than the old, trailing old bytes would stay in the file.
+        stream.setLength(0L);
+        loader.e(stream);
+    }
+
+    XlsMetadata createMetadata()
+    {
+        XlsMetadata builtInMetadata = metadataAccess.kdD();
+        // Built-in properties are passed through xiT.a together with the licence flag.
+        XlsMetadataProperty[] properties = xiT.a(builtInMetadata.a(new XlsMetadataProperty[0]), isLicensed(), new XlsMetadataProperty[0]);
+        XlsMetadata result = new XlsMetadata(properties);
+        // Content-type properties are copied only when licensed. An unlicensed result has none.
+        if (isLicensed())
+        {
+            result.a(builtInMetadata.getContentTypeProperties());
+        }
+        result.eV();
+        return result;
+    }
+
+    boolean applyMetadata(XlsMetadata metadata)
+    {
+        iK.g(metadata, "properties");
+        // When this method returns, it always returns true. An unlicensed call throws instead.
+        if (!isLicensed())
+        {
+            throw jd.kdf();
+        }
+        metadataAccess.a(metadata);
+        return true;
+    }
+
+    @Override
+    dF jYQ()
+    {
+        return new jT(loader, jZb());
+    }
+
+    @Override
+    eg jYO()
+    {
+        return new ka(fileInfo);
+    }
+
+    @Override
+    ep jYR()
+    {
+        return new kc(loader);
+    }
+
+    @Override
+    protected void dispose(boolean disposing)
+    {
+        // The loader exists only after loadFormat ran, and it is released only on explicit
+        // disposal.
+        if (disposing && (loader != null))
+        {
+            loader.dispose();
+        }
+        super.dispose(disposing);
+    }
+
+    @Override
+    boolean a(DocumentMetadata metadata)
+    {
+        // A DocumentMetadata that is not XlsMetadata fails this cast with ClassCastException.
+        return applyMetadata((XlsMetadata) metadata);
+    }
+
+    @Override
+    DocumentMetadata jYT()
+    {
+        return createMetadata();
+    }
+}

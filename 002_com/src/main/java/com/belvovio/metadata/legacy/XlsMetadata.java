@@ -1,0 +1,571 @@
+package com.belvovio.metadata.legacy;
+
+import com.belvovio.metadata.internal.c.a.ms.e.au;
+import com.belvovio.metadata.internal.c.a.ms.e.f_2;
+import com.belvovio.metadata.internal.c.a.ms.e.g_2;
+import com.belvovio.metadata.internal.c.a.ms.e.v;
+
+import java.util.Date;
+
+/**
+ * Represents metadata properties for an XLS document (MS Excel 97-2003).
+ */
+@Deprecated
+public final class XlsMetadata extends DocumentMetadata<XlsMetadataProperty> {
+    /**
+     * XlsMetadata constructor. Creates an empty Metadata instance.
+     */
+    public XlsMetadata() {
+        // Delegates with an empty array rather than null, so the base class always receives a
+        // property array to work with.
+        this(new XlsMetadataProperty[] {
+        });
+    }
+
+    /**
+     * Content type properties are kept apart from the regular property set; jZt merges them in
+     * when all properties are listed.
+     */
+    private final eX<XlsContentProperty> contentTypeProperties = new eX<XlsContentProperty>();
+
+    /**
+     * XlsMetadata constructor. Creates a new Metadata instance for the specified document.
+     *
+     * @param properties System document properties
+     */
+    XlsMetadata(XlsMetadataProperty[] properties) {
+        // The 8 and the value from jZ.jYU() are passed through to DocumentMetadata unchanged;
+        // their meaning is defined there.
+        super(8, jZ.jYU(), properties);
+    }
+
+    /**
+     * Gets document Language.
+     */
+    public final String getLanguage() {
+        return YN("language").kct();
+    }
+
+    /**
+     * Sets document Language.
+     */
+    public final void setLanguage(String value) {
+        set("language", value);
+    }
+
+    /**
+     * Gets document Author.
+     */
+    public final String getAuthor() {
+        return YN("author").kct();
+    }
+
+    /**
+     * Sets document Author.
+     */
+    public final void setAuthor(String value) {
+        set("author", value);
+    }
+
+    /**
+     * Gets document Category.
+     */
+    public final String getCategory() {
+        return YN("category").kct();
+    }
+
+    /**
+     * Sets document Category.
+     */
+    public final void setCategory(String value) {
+        set("category", value);
+    }
+
+    /**
+     * Gets document Comments.
+     */
+    public final String getComments() {
+        return YN("comments").kct();
+    }
+
+    /**
+     * Sets document Comments.
+     */
+    public final void setComments(String value) {
+        set("comments", value);
+    }
+
+    /**
+     * Gets document Company.
+     */
+    public final String getCompany() {
+        return YN("company").kct();
+    }
+
+    /**
+     * Sets document Company.
+     */
+    public final void setCompany(String value) {
+        set("company", value);
+    }
+
+    /**
+     * Gets document ContentStatus.
+     */
+    public final String getContentStatus() {
+        return YN("contentstatus").kct();
+    }
+
+    /**
+     * Sets document ContentStatus.
+     */
+    public final void setContentStatus(String value) {
+        set("contentstatus", value);
+    }
+
+    /**
+     * Gets document ContentType.
+     */
+    public final String getContentType() {
+        return YN("contenttype").kct();
+    }
+
+    /**
+     * Sets document ContentType.
+     */
+    public final void setContentType(String value) {
+        set("contenttype", value);
+    }
+
+    /**
+     * Gets document CreatedTime.
+     */
+    public final Date getCreatedTime() {
+        return v.C(getCreatedTimeValue());
+    }
+
+    final v getCreatedTimeValue() {
+        // A missing "createtime" entry falls back to the value from v.iLF, so the getter yields a
+        // default date rather than failing.
+        return YN("createtime").Q(v.iLF.cER());
+    }
+
+    /**
+     * Sets document CreatedTime.
+     */
+    public final void setCreatedTime(Date value) {
+        // Dates go through v so that the stored value is the one produced by cER();
+        // setCreatedTimeValue writes that form under "createtime".
+        setCreatedTimeValue(v.j(value));
+    }
+
+    final void setCreatedTimeValue(v value) {
+        set("createtime", value.cER());
+    }
+
+    /**
+     * Gets document TotalEditingTime.
+     */
+    public final double getTotalEditingTime() {
+        // A missing editing time reads as 0.0.
+        return YN("totaleditingtime").fc(0.0d);
+    }
+
+    /**
+     * Sets document TotalEditingTime.
+     */
+    public final void setTotalEditingTime(double value) {
+        set("totaleditingtime", value);
+    }
+
+    /**
+     * Gets document HyperlinkBase.
+     */
+    public final String getHyperlinkBase() {
+        return YN("hyperlinkbase").kct();
+    }
+
+    /**
+     * Sets document HyperlinkBase.
+     */
+    public final void setHyperlinkBase(String value) {
+        set("hyperlinkbase", value);
+    }
+
+    /**
+     * Gets document Keywords.
+     */
+    public final String getKeywords() {
+        return YN("keywords").kct();
+    }
+
+    /**
+     * Sets document Keywords.
+     */
+    public final void setKeywords(String value) {
+        set("keywords", value);
+    }
+
+    /**
+     * Gets document LastSavedTime.
+     */
+    public final Date getLastSavedTime() {
+        return v.C(getLastSavedTimeValue());
+    }
+
+    final v getLastSavedTimeValue() {
+        // The key "lastsavedTime" keeps its capital T here and in the setter; both must match
+        // exactly for the value to round-trip.
+        return YN("lastsavedTime").Q(v.iLF.cER());
+    }
+
+    /**
+     * Sets document LastSavedTime.
+     */
+    public final void setLastSavedTime(Date value) {
+        setLastSavedTimeValue(v.j(value));
+    }
+
+    final void setLastSavedTimeValue(v value) {
+        set("lastsavedTime", value.cER());
+    }
+
+    /**
+     * Gets document LastPrinted.
+     */
+    public final Date getLastPrintedDate() {
+        return v.C(getLastPrintedValue());
+    }
+
+    final v getLastPrintedValue() {
+        return YN("lastprinted").Q(v.iLF.cER());
+    }
+
+    /**
+     * Sets document LastPrinted.
+     */
+    public final void setLastPrintedDate(Date value) {
+        setLastPrintedValue(v.j(value));
+    }
+
+    final void setLastPrintedValue(v value) {
+        set("lastprinted", value.cER());
+    }
+
+    /**
+     * Gets document LastSavedBy.
+     */
+    public final String getLastSavedBy() {
+        // The key "lastsavedBy" is mixed case like "lastsavedTime"; the getter and setter share
+        // the same spelling.
+        return YN("lastsavedBy").kct();
+    }
+
+    /**
+     * Sets document LastSavedBy.
+     */
+    public final void setLastSavedBy(String value) {
+        set("lastsavedBy", value);
+    }
+
+    /**
+     * Gets document Manager.
+     */
+    public final String getManager() {
+        return YN("manager").kct();
+    }
+
+    /**
+     * Sets document Manager.
+     */
+    public final void setManager(String value) {
+        set("manager", value);
+    }
+
+    /**
+     * Gets document NameOfApplication.
+     */
+    public final String getNameOfApplication() {
+        return YN("nameofapplication").kct();
+    }
+
+    /**
+     * Sets document NameOfApplication.
+     */
+    public final void setNameOfApplication(String value) {
+        set("nameofapplication", value);
+    }
+
+    /**
+     * Gets document RevisionNumber.
+     */
+    @Deprecated
+    public final int getRevisionNumber() {
+        // Reads the same "revisionnumber" key as getRevision but as an int, falling back to 0; a
+        // revision such as "1.2" set through setRevision is stored as text under this key.
+        return YN("revisionnumber").avV(0);
+    }
+
+    /**
+     * Gets document Revision.
+     */
+    public final String getRevision() {
+        return YN("revisionnumber").kct();
+    }
+
+    /**
+     * Sets document Revision Number
+     */
+    public final void setRevision(String value)
+    {
+        set("revisionnumber", value);
+    }
+
+    /**
+     * Gets document Subject.
+     */
+    public final String getSubject() {
+        return YN("subject").kct();
+    }
+
+    /**
+     * Sets document Subject.
+     */
+    public final void setSubject(String value) {
+        set("subject", value);
+    }
+
+    /**
+     * Gets document Template.
+     */
+    public final String getTemplate() {
+        return YN("template").kct();
+    }
+
+    /**
+     * Sets document Template.
+     */
+    public final void setTemplate(String value) {
+        set("template", value);
+    }
+
+    /**
+     * Gets document Title.
+     */
+    public final String getTitle() {
+        return YN("title").kct();
+    }
+
+    /**
+     * Sets document Title.
+     */
+    public final void setTitle(String value) {
+        set("title", value);
+    }
+
+    /**
+     * Gets document Version.
+     */
+    public final String getVersion() {
+        return YN("version").kct();
+    }
+
+    /**
+     * Sets document Version.
+     */
+    public final void setVersion(String value) {
+        set("version", value);
+    }
+
+    /**
+     * Gets list of content type properties defined for document.
+     */
+    public final XlsContentProperty[] getContentTypeProperties() {
+        // Returns a new array, so changes to it do not touch the stored list.
+        return this.contentTypeProperties.E(new XlsContentProperty[0]);
+    }
+
+    final void setContentTypeProperties(XlsContentProperty[] value) {
+        this.contentTypeProperties.clear();
+        // A null argument leaves the list empty instead of throwing.
+        this.contentTypeProperties.addRange((value) != null ? value : new XlsContentProperty[0]);
+    }
+
+    /**
+     * Adds a string property
+     *
+     * @param key   Property key
+     * @param value Property value
+     */
+    public final void add(String key, String value) {
+        r(key, value);
+    }
+
+    /**
+     * Adds a boolean property
+     *
+     * @param key   Property key
+     * @param value Property value
+     */
+    public final void add(String key, boolean value) {
+        r(key, value);
+    }
+
+    /**
+     * Adds a DateTime property
+     *
+     * @param key   Property key
+     * @param value Property value
+     */
+    public final void add(String key, Date value) {
+        addDateValue(key, v.j(value));
+    }
+
+    final void addDateValue(String key, v value) {
+        // Dates are stored through bs.C using the cER() form of the value, the same form the time
+        // setters use.
+        r(key, bs.C(value.cER()));
+    }
+
+    /**
+     * Adds a int property
+     *
+     * @param key   Property key
+     * @param value Property value
+     */
+    public final void add(String key, int value) {
+        r(key, value);
+    }
+
+    /**
+     * Adds a double property
+     *
+     * @param key   Property key
+     * @param value Property value
+     */
+    public final void add(String key, double value) {
+        r(key, value);
+    }
+
+    /**
+     * Checks if a property is a built-in property of Office Excel document
+     *
+     * @param key Property key
+     * @return True if Excel document contains property with specified key
+     */
+    @Override
+    public boolean isBuiltIn(String key) {
+        return super.isBuiltIn(key);
+    }
+
+    /**
+     * Checks if a property is a read-only property
+     *
+     * @param key Property key
+     * @return True if the property with specified key is read-only
+     */
+    @Override
+    public boolean isReadOnly(String key) {
+        return super.isReadOnly(key);
+    }
+
+    /**
+     * Adds a content type property. Name and Value are required.
+     *
+     * @param name         The name.
+     * @param value        The value.
+     * @param propertyType Type of the property.
+     * @throws g_2 Content type property name is null or empty
+     */
+
+    public final void addContentTypeProperty(String name, String value, String propertyType) {
+        // Only the name is checked; value and propertyType may be null.
+        if (au.isNullOrEmpty(name)) {
+            throw new g_2("name");
+        }
+
+        addContentTypeProperty(new XlsContentProperty(name, value, propertyType));
+    }
+
+    /**
+     * Adds a content type property. Name and Value are required.
+     *
+     * @param name  The name.
+     * @param value The value.
+     */
+    public final void addContentTypeProperty(String name, String value) {
+        // Passes null as the property type.
+        addContentTypeProperty(name, value, null);
+    }
+
+    /**
+     * Adds the content type property.
+     *
+     * @param contentProperty The content property.
+     * @throws g_2 Value cannot be null.
+     * @throws f_2 Property name cannot be null or empty.
+     */
+
+    public final void addContentTypeProperty(XlsContentProperty contentProperty) {
+        if (contentProperty == null) {
+            throw new g_2("contentProperty");
+        }
+        if (au.isNullOrEmpty(contentProperty.getName())) {
+            throw new f_2("XlsContentProperty.Name could not be null or empty", "contentProperty");
+        }
+        // The property is added before ck is called with its name; duplicate names are not
+        // rejected here.
+        this.contentTypeProperties.add(contentProperty);
+        ck(contentProperty.getName());
+    }
+
+    /**
+     * Removes a content type property.
+     *
+     * @param propertyName The property name.
+     * @throws f_2 Content type property name can not be empty
+     */
+
+    public final void removeContentTypeProperty(String propertyName) {
+        if (au.isNullOrEmpty(propertyName)) {
+            throw new f_2("Property name could not be null or empty", "propertyName");
+        }
+        // Iterates backwards so removeAt does not shift the indexes still to be visited; every
+        // entry with the matching name is removed, each followed by a call to cl.
+        for (int i = contentTypeProperties.getCount() - 1; i >= 0; i--) {
+            if ( au.equals(contentTypeProperties.get_Item(i).getName(), propertyName)) {
+                String removedName = contentTypeProperties.get_Item(i).getName();
+                contentTypeProperties.removeAt(i);
+                cl(removedName);
+            }
+        }
+    }
+
+    /**
+     * Clears the content type properties.
+     */
+    public final void clearContentTypeProperties() {
+        this.contentTypeProperties.clear();
+        // Clears the local list first, then calls ht.
+        ht();
+    }
+
+    @Override
+    IMetadataProperty[] jZt() {
+        eX<IMetadataProperty> result = new eX<IMetadataProperty>();
+        // Base properties come first, followed by content type properties in their insertion
+        // order.
+        result.addRange(super.jZt());
+
+        for (IMetadataProperty property : getContentTypeProperties()) {
+            result.add(property);
+        }
+
+        return (IMetadataProperty[])result.E(new IMetadataProperty[0]);
+    }
+
+    @Override
+    protected XlsMetadataProperty getInstance() {
+        return new XlsMetadataProperty();
+    }
+}

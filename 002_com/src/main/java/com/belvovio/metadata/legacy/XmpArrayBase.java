@@ -1,0 +1,150 @@
+package com.belvovio.metadata.legacy;
+
+import com.belvovio.metadata.internal.c.a.ms.c.c;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.b;
+import com.belvovio.metadata.internal.c.a.ms.e.au;
+import com.belvovio.metadata.internal.c.a.ms.e.g_2;
+import com.belvovio.metadata.internal.c.a.ms.e.m.y;
+
+/**
+ * Represents types of XMP arrays. Valid array types include XmpArrayType.UNORDERED, XmpArrayType.ORDERED and XmpArrayType.ALTERNATIVE
+ */
+@Deprecated
+public class XmpArrayBase<T> extends XmpValueBase implements com.belvovio.metadata.legacy.IXmlValue {
+    /**
+     * Storage for the Array type
+     */
+    private final String arrayType;
+
+    /**
+     * Array values
+     */
+    private final dV<T> items;
+
+    /**
+     * Default array values
+     */
+    private final T[] defaultItems;
+
+    /**
+     * Creates a new instance of the XmpArrayBase class and specifies multiple part type and default values.
+     *
+     * @param type         Array type
+     * @param defaultItems Default items
+     */
+
+    public XmpArrayBase(int type, T[] defaultItems) {
+        // The int type is turned into its RDF element name here; that name is used for both the
+        // opening and closing tags in getXmlValue.
+        this.arrayType = km.getRdfCode(type);
+        // The defaults seed the item list; later addItem calls append after them.
+        this.items = (defaultItems == null ? new eX<T>() : new eX<T>(defaultItems));
+
+        // Kept as a typed array; getValues passes it to E to supply the runtime array type.
+        this.defaultItems = defaultItems;
+    }
+
+    /**
+     * Returns the list of values specified in array as an array.
+     *
+     * @return Values
+     */
+    public final T[] getValues() {
+        dV<T> list = new eX<T>();
+        // Copies the items into a new list, so the returned array is separate from the internal
+        // storage.
+        for (T value : this.items.E(this.defaultItems)) {
+            list.add(value);
+        }
+        return (T[]) list.E(this.defaultItems);
+    }
+
+    /**
+     * Adds one value to the array element
+     */
+    public void addItem(T item) {
+        this.items.add(item);
+    }
+
+    /**
+     * Returns XML string representation of this XMP array
+     * @return XML string representation of this XMP array
+     */
+    @Override
+    public String getXmlValue() {
+        y result = new y("<");
+        result.rw(this.arrayType);
+        result.at('>');
+        T[] value = this.getValues();
+
+        for (int i = 0; i < value.length; i++) {
+            Object item = value[i];
+
+            // A null item is written as an empty rdf:li element instead of failing on toString.
+            if (item == null) {
+                result.g("<{0}>", "rdf:li");
+                result.rw(au.Empty);
+            } else {
+                result.g("<{0}", "rdf:li");
+                XmpComplexType ctype = (XmpComplexType) c.as(item, XmpComplexType.class);
+                if (ctype != null) {
+                    // Complex values are tagged with rdf:parseType="Resource" so their children
+                    // are read as fields of one resource.
+                    result.g(" {0}=\"{1}\"", "rdf:parseType", "Resource");
+                }
+                result.rw(">");
+
+                IXmpType xType = (IXmpType) c.as(item, IXmpType.class);
+                if (xType != null) {
+                    result.rw(xType.getXmpRepresentation());
+                } else {
+                    // Plain values are passed through kj.Zz before insertion; XMP types supply
+                    // their own representation.
+                    result.rw(kj.Zz(item.toString()));
+                }
+            }
+
+            result.g("</{0}>", "rdf:li");
+        }
+
+        result.rw("</");
+        result.rw(this.arrayType);
+        result.at('>');
+
+        return result.toString();
+    }
+
+    @Override
+    public String toString() {
+        y sb = new y();
+        sb.rw(au.concat(new String[]{"type: ", this.arrayType, "|"}));
+        for (Object item : this.getValues()) {
+            sb.g(" {0}", item);
+        }
+
+        return sb.toString();
+    }
+
+    final T[] toArrayOf(T[] ret) {
+        if (ret == null) {
+            throw new g_2("ret");
+        }
+        return this.items.E(ret);
+    }
+
+    final b<String, String> getNamespaces() {
+        b<String, String> result = new b<String, String>();
+
+        T[] values = this.getValues();
+        for (int i = 0; i < values.length; i++) {
+            Object item = values[i];
+            XmpComplexType namespaceSource = (XmpComplexType) c.as(item, XmpComplexType.class);
+            // Only the first namespace seen for each prefix is kept.
+            if (namespaceSource != null && !result.containsKey(namespaceSource.getPrefix())) {
+                result.addItem(namespaceSource.getPrefix(), namespaceSource.getNamespaceUri());
+            }
+        }
+
+        return result;
+    }
+}

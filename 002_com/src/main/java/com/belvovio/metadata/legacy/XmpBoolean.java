@@ -1,0 +1,81 @@
+package com.belvovio.metadata.legacy;
+
+import com.belvovio.metadata.internal.c.a.ms.e.au;
+import com.belvovio.metadata.internal.c.a.ms.e.f_2;
+import com.belvovio.metadata.internal.c.a.ms.e.g_2;
+import com.belvovio.metadata.internal.c.a.ms.e.o;
+
+/**
+ * Represents boolean values in XMP data types
+ */
+@Deprecated
+public final class XmpBoolean extends XmpTypeBase {
+    /**
+     * Storage for the Value property
+     */
+    private boolean value;
+
+    /**
+     * Creates a new instance of the XmpBoolean class from boolean value.
+     *
+     * @param value Boolean value.
+     */
+    public XmpBoolean(boolean value) {
+        // Goes through setValue so that every constructor sets the value the same way.
+        setValue(value);
+    }
+
+    public XmpBoolean() {
+        this(false);
+    }
+
+    /**
+     * Creates a new instance of the XmpBoolean class from string value.
+     *
+     * @param value String value.
+     * @throws g_2 The value is null or empty
+     * @throws f_2 The value is invalid
+     */
+    public XmpBoolean(String value) {
+        if (au.isNullOrEmpty(value)) {
+            throw new g_2("value");
+        }
+
+        // The one-element array receives the parsed value from tryParse; the value is used only
+        // when tryParse returns true.
+        boolean[] tempOut_obj = {false};
+        boolean extVal = o.tryParse(value, tempOut_obj);
+        boolean temp = tempOut_obj[0];
+        if (extVal) {
+            setValue(temp);
+        } else {
+            // Text that does not parse as a boolean is rejected rather than read as false.
+            throw new f_2("Invalid string value", "value");
+        }
+    }
+
+    /**
+     * Gets Xmp boolean value
+     */
+    public final boolean getValue() {
+        return value;
+    }
+
+    /**
+     * Sets Xmp boolean value
+     */
+    public final void setValue(boolean value) {
+        this.value = value;
+    }
+
+    /**
+     * Returns XML string representation of this XMP boolean
+     *
+     * @return XML string representation of this XMP data type
+     */
+    @Override
+    public String getXmpRepresentation() {
+        // The output text is whatever o.toString gives for the boolean.
+        return o.toString(getValue());
+    }
+}

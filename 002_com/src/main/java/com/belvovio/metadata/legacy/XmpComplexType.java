@@ -1,0 +1,213 @@
+package com.belvovio.metadata.legacy;
+
+import com.belvovio.metadata.internal.c.a.ms.c.c;
+import com.belvovio.metadata.internal.c.a.ms.e.M;
+import com.belvovio.metadata.internal.c.a.ms.e.R;
+import com.belvovio.metadata.internal.c.a.ms.e.ag;
+import com.belvovio.metadata.internal.c.a.ms.e.at;
+import com.belvovio.metadata.internal.c.a.ms.e.au;
+import com.belvovio.metadata.internal.c.a.ms.e.g_2;
+import com.belvovio.metadata.internal.c.a.ms.e.v;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.b;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.k;
+import com.belvovio.metadata.internal.c.a.ms.e.m.y;
+
+import java.util.Date;
+import java.util.Iterator;
+
+/**
+ * Abstraction for complex XMP type structure composed of multiple typed properties.
+ */
+@Deprecated 
+public class XmpComplexType extends XmpTypeBase  {
+
+	/**
+	 * Field {@link #values} is a dictionary containing properties of the type.
+	 */
+	final b<String, XmpValueBase> values;
+	private final String prefix;
+	private final String namespaceUri;
+	private final kJ converter;
+	/**
+	 * None of the set methods in this class update this flag; it changes only through setChanged.
+	 */
+	private boolean changed;
+		
+	/**
+	 * Both prefix and namespace URI are required; a null or empty value for either throws before
+	 * any field is assigned.
+	 */
+	public XmpComplexType(String prefix, String namespaceUri)
+	{
+	    if (au.isNullOrEmpty(prefix))
+	    {
+	        throw new g_2("prefix");
+	    }
+
+	    if (au.isNullOrEmpty(namespaceUri))
+	    {
+	        throw new g_2("namespaceUri");
+	    }
+
+	    this.prefix = prefix;
+	    this.namespaceUri = namespaceUri;
+	    values = new b<>(at.cFe());
+	    this.converter = new kJ();
+	}
+			
+	/**
+	 * Gets the element namespace prefix.
+	 * 
+	 * @return Namespace prefix
+	 */
+	public final String getPrefix() {
+	    return prefix;
+	}
+
+	/**
+	 * Gets element namespace URI.
+	 * 
+	 * @return Namespace URI
+	 */
+	public final String getNamespaceUri() {
+	    return namespaceUri;
+	}
+
+    /**
+     * Indicates whether this element is modified
+     *
+     * @return True if this is changed
+     */
+	final boolean isChanged() {
+	    return changed;
+	}
+
+    /**
+     * Set this element changed
+     *
+     * @param value Whether this is changed
+     */
+	final void setChanged(boolean value) {
+	    changed = value;
+	}
+
+	/**
+	 * Serialize current {@link XmpComplexType} to XMP string representation.
+	 * 
+	 * @return {@link XmpComplexType} object XMP string representation
+	 */
+	@Override
+	public String getXmpRepresentation() {
+		// Each property with a non-null value is written in the pattern <{0}>{1}</{0}> followed by
+		// a newline. A property whose value is null writes no element at all.
+		y xmp = new y();
+		Iterator iterator = values.cFP();
+		try {
+			while (iterator.hasNext()) {
+				k property = (k) iterator.next();
+				if (property.getValue() != null) {
+					xmp.g("<{0}>{1}</{0}>{2}", property.getKey(),
+							property.getValue(), '\n');
+				}
+			}
+		} finally {
+			// The iterator is disposed in finally, so it is released even when formatting throws.
+			if (c.is(iterator, R.class)) {
+				((R) iterator).dispose();
+			}
+		}
+		return xmp.toString();
+	}
+		
+	final void set(String name, String value) {
+	    add(name, new XmpText(value));
+	}
+
+	final void set(String name, int value) {
+	    add(name, new XmpInteger(value));
+	}
+
+	final void setReal(String name, float value) {
+	    add(name, new XmpReal(value));
+	}
+
+	final void setArray(String name, String[] values) {
+	    add(name, new XmpArray(2, values));
+	}
+
+	final void set(String name, boolean value) {
+	    add(name, new XmpBoolean(value));
+	}
+
+	final void setGuid(String name, M value) {
+	    add(name, new XmpGuid(value.cEZ()));
+	}
+
+	final void setDate(String name, v value) {
+	    add(name, new XmpDate(value.cER()));
+	}
+
+	/**
+	 * Returns null when the lookup yields no value.
+	 */
+	final String getString(String name) {
+	    XmpValueBase value = values.get_Item(name);
+
+	    return value == null ? null : value.toString();
+	}
+
+	final String[] getStringArray(String name) {
+		XmpValueBase value = values.get_Item(name);
+
+	    return value == null ? null : value.toStringArray();
+	}
+
+	final com.belvovio.metadata.internal.c.a.ms.e.ag<Integer> getInt(String name) {
+	    XmpValueBase value = values.get_Item(name);
+
+	    // The lookup result goes to the converter unchecked, even when it is null.
+	    return new ag<Integer>(converter.b(value));
+	}
+
+	final ag<Float> getFloat(String name) {
+	    XmpValueBase value = values.get_Item(name);
+
+	    return converter.c(value);
+	}
+
+	final ag<Boolean> getBool(String name) {
+	    XmpValueBase value = values.get_Item(name);
+
+	    return new ag<Boolean>(Boolean.valueOf(converter.a(value)));
+	}
+
+	final ag<v> getDate(String name) {
+	    XmpValueBase value = values.get_Item(name);
+	    Date date = converter.d(value);
+
+	    // A null date from the converter gives an empty result instead of an exception.
+	    if(date == null) {
+	        return new ag<>();
+	    }
+
+		return new ag<v>(bs.j(date).cER());
+	}
+
+	final ag<M> getGuid(String name) {
+	    XmpValueBase value = values.get_Item(name);
+
+	    return converter.e(value);
+	}
+	    		
+	/**
+	 * Setting a name that already exists replaces its value, so each name holds at most one value.
+	 */
+	private void add(String name, XmpValueBase xmpValue) {
+	    if (!values.containsKey(name)) {
+	        values.addItem(name, xmpValue);
+	    } else {
+	        values.set_Item(name, xmpValue);
+	    }
+	}
+
+}

@@ -1,0 +1,115 @@
+package com.belvovio.metadata.legacy;
+
+import com.belvovio.metadata.internal.c.a.ms.e.M;
+import com.belvovio.metadata.internal.c.a.ms.e.au;
+import com.belvovio.metadata.internal.c.a.ms.e.f_2;
+import com.belvovio.metadata.internal.c.a.ms.e.g_2;
+
+import java.util.UUID;
+
+/** 
+ <para>
+ Represents UUID XMP value type.</para>
+*/
+@Deprecated
+public final class XmpGuid extends XmpTypeBase
+{
+	private String prefix;
+	private M guid = new M();
+	
+	/** 
+	 <para>The XMP GUID prefix value.</para>
+	*/
+	public final String getPrefix()
+	{
+		return prefix;
+	}
+	
+	public final void setPrefix(String value)
+	{
+		prefix = value;
+	}
+	
+	/** 
+	 <para>The UUID value.</para>
+	*/
+	public final UUID getValue()
+	{
+		return M.k(getGuid());
+	}
+	
+	final M getGuid()
+	{
+		return guid.cEZ();
+	}
+	
+	public final void setValue(UUID value)
+	{
+		setGuid(M.h(value));
+	}
+	
+	final void setGuid(M value)
+	{
+		guid = value.cEZ();
+	}
+	
+	/** 
+	 <para>Initializes a new instance of the <see cref="T:BelvoVio.Metadata.Formats.Xmp.XmpGuid" /> class.
+	 the new instance with the specified <paramref name="value" />. If the specified string consists of string representation of GUID, 
+	 setup new <b>BelvoVio.Metadata.Formats.Xmp.XmpGuid.Value</b> with the given value 
+	 or setups <b>BelvoVio.Metadata.Formats.Xmp.XmpGuid.Prefix</b> property.</para>
+	*/
+	public XmpGuid(String value)
+	{
+		if (au.isNullOrEmpty(value))
+		{
+			throw new g_2("value");
+		}
+		// At most one colon is allowed. "prefix:value" splits into two parts and a bare value
+		// gives one part. Three or more parts are rejected before any parsing.
+		String[] subvals = au.split(value, new String[] { ":" }, 0);
+		if (subvals.length > 2)
+		{
+			throw new f_2("Invalid guid form", "value");
+		}
+		// With two parts, the text after the colon is parsed and the text before it becomes the
+		// prefix. With one part, the prefix is null.
+		String guidval = subvals.length == 2 ? subvals[1] : subvals[0];
+		// Any runtime failure while parsing is rethrown as f_2 naming "value", so callers see one
+		// exception kind for bad input.
+		try
+		{
+			setGuid(new M(guidval).cEZ());
+		}
+		catch (RuntimeException exc)
+		{
+			throw new f_2("Invalid guid value", "value");
+		}
+		setPrefix(subvals.length == 2 ? subvals[0] : null);
+	}
+	
+	/** 
+	 <para>Initializes a new instance of the <see cref="T:BelvoVio.Metadata.Formats.Xmp.XmpGuid" /> class.
+	 the new instance with the UUID <paramref name="value" />.</para>
+	*/
+	public XmpGuid(UUID value)
+	{
+		this(M.h(value));
+	}
+	
+	XmpGuid(M value)
+	{
+		// Goes through the string constructor, so the same split, parse and prefix rules apply.
+		this(value.toString());
+	}
+	
+	/** 
+	 <para>Returns the XMP representation of value.</para>
+	*/
+	@Override
+	public String getXmpRepresentation()
+	{
+		// With no prefix only the value is written. Otherwise the output is "prefix:value".
+		return getPrefix() == null ? getGuid().toString() : au.a(com.belvovio.metadata.internal.c.a.ms.e.f.b.cHa(), "{0}:{1}", getPrefix(), getGuid().cEZ());
+	}
+}

@@ -1,0 +1,82 @@
+package com.belvovio.metadata.legacy;
+
+import com.belvovio.metadata.internal.c.a.ms.e.X;
+import com.belvovio.metadata.internal.c.a.ms.e.au;
+import com.belvovio.metadata.internal.c.a.ms.e.f_2;
+import com.belvovio.metadata.internal.c.a.ms.e.g_2;
+
+/** 
+ <para>
+ Represents integer XMP value type.</para>
+*/
+@Deprecated
+public final class XmpInteger extends XmpTypeBase
+{
+	private long value;
+	
+	/** 
+	 <para>The integer value.</para>
+	*/
+	public final long getValue()
+	{
+		return value;
+	}
+	
+	public final void setValue(long value)
+	{
+		this.value = value;
+	}
+	
+	/** 
+	 <para>Initializes a new instance of the <see cref="T:BelvoVio.Metadata.Formats.Xmp.XmpInteger" /> class.</para>
+	*/
+	public XmpInteger(long value)
+	{
+		setValue(value);
+	}
+	
+	/** 
+	 <para>Initializes a new instance of the <see cref="T:BelvoVio.Metadata.Formats.Xmp.XmpInteger" /> class.</para>
+	*/
+	public XmpInteger(int value)
+	{
+		// Widened to long, which holds every int value.
+		this((long)value);
+	}
+	
+	/** 
+	 <para>Initializes a new instance of the <see cref="T:BelvoVio.Metadata.Formats.Xmp.XmpInteger" /> class
+	 the new instance with integer <paramref name="value" /> and parses it.</para>
+	*/
+	public XmpInteger(String value)
+	{
+		// Null or empty input is rejected before parsing. Other text that does not parse throws
+		// f_2 below.
+		if (au.isNullOrEmpty(value))
+		{
+			throw new g_2("value");
+		}
+		// The one-element array acts as an out parameter for X.tryParse. Its content is used only
+		// when parsing succeeded.
+		long[] parsedVal = { 0L };
+		boolean parsed = X.tryParse(value, parsedVal);
+		long intVal = parsedVal[0];
+		if (parsed)
+		{
+			setValue(intVal);
+		}
+		else
+		{
+			throw new f_2("Invalid string value", "value");
+		}
+	}
+	
+	/** 
+	 <para>Returns the XMP representation of value.</para>
+	*/
+	@Override
+	public String getXmpRepresentation()
+	{
+		return X.toString(getValue());
+	}
+}

@@ -1,0 +1,166 @@
+package com.belvovio.metadata.legacy;
+
+import com.belvovio.metadata.internal.c.a.ms.c.c;
+import com.belvovio.metadata.internal.c.a.ms.e.R;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.k;
+import com.belvovio.metadata.internal.c.a.ms.e.ai;
+import com.belvovio.metadata.internal.c.a.ms.e.au;
+import com.belvovio.metadata.internal.c.a.ms.e.m.y;
+
+import java.util.Iterator;
+
+/** 
+ <para>
+ Represents external <b>xml</b> element containing information used by <b>Extensible Metadata Platform</b>
+ (<b>XMP</b>).</para>
+*/
+@Deprecated
+public final class XmpMeta extends XmpElementBase implements IXmlValue
+{
+	/** 
+	 <para>Initializes a new instance of the <see cref="T:BelvoVio.Metadata.Formats.Xmp.XmpMeta" /> class.</para>
+	*/
+	public XmpMeta(String adobeXmpToolkit)
+	{
+		setAdobeXmpToolkit(adobeXmpToolkit);
+	}
+	
+	/** 
+	 <para>Initializes a new instance of the <see cref="T:BelvoVio.Metadata.Formats.Xmp.XmpMeta" /> class.</para>
+	 <para>
+	 </para> XMPToolkit version is <c>null</c> by this behavior.
+	*/
+	public XmpMeta()
+	{
+		this(null);
+	}
+	
+	/** 
+	 <para>Identifies the name and version of the XMP toolkit that produced the metadata.</para>
+	*/
+	private String adobeXmpToolkit;
+
+	public final String getAdobeXmpToolkit()
+	{
+		return adobeXmpToolkit;
+	}
+	public final void setAdobeXmpToolkit(String value)
+	{
+		adobeXmpToolkit = value;
+	}
+	
+	/** 
+	 <para>Adds a new attribute to XmpElementBase node.</para>
+	*/
+	@Override
+	public void addAttribute(String name, String value)
+	{
+		// An attribute is skipped when its name is "xmlns:x" or its value is "adobe:ns:meta/".
+		// "x:xmptk" is also skipped, since getXmlValue writes it from adobeXmpToolkit.
+		if (!"xmlns:x".equals(name) && !"adobe:ns:meta/".equals(value))
+		{
+			if ("x:xmptk".equals(name))
+			{
+				return;
+			}
+			super.addAttribute(name, value);
+		}
+	}
+	
+	/** 
+	 <para>Returns XML representation of value.</para>
+	*/
+	@Override
+	public final String getXmlValue()
+	{
+		y builder = new y();
+		builder.g("<{0} ", "x:xmpmeta");
+		builder.g("{0} ", kj.M("x", "adobe:ns:meta/"));
+		builder.g("{0}=\"{1}\">", "x:xmptk", getAdobeXmpToolkit());
+    	// The iterator is disposed in finally when it is an R, even if formatting an attribute
+    	// throws.
+    	Iterator iterator = attributes.cFP();
+		try {
+			while (iterator.hasNext()) {
+				k attribute = (k) iterator.next();
+				builder.g("{0}=\"{1}\" ", attribute.getKey(), attribute.getValue());
+			}
+		}
+		finally {
+			if (c.is(iterator, R.class)) {
+				((R)iterator).dispose();
+			}
+		}
+		builder.rx("{0}");
+		builder.g("</{0}>", "x:xmpmeta");
+		return builder.toString();
+	}
+	
+	/** 
+	 <para>Determines whether the specified <paramref name="other" /> <see cref="T:BelvoVio.Metadata.Formats.Xmp.XmpMeta" /> object is equal to the current
+	 <see cref="T:BelvoVio.Metadata.Formats.Xmp.XmpMeta" /> object.</para>
+	*/
+	public final boolean equals(XmpMeta other)
+	{
+		if (other == null)
+		{
+			return false;
+		}
+		boolean xmpTokEq = false;
+		// Null and empty toolkit strings count as equal. If only one side is null or empty,
+		// xmpTokEq stays false and the objects differ.
+		if (au.isNullOrEmpty(getAdobeXmpToolkit()) && au.isNullOrEmpty(other.getAdobeXmpToolkit()))
+		{
+			xmpTokEq = true;
+		}
+		else if (!au.isNullOrEmpty(getAdobeXmpToolkit()) && !au.isNullOrEmpty(other.getAdobeXmpToolkit()))
+		{
+			xmpTokEq = au.equals(getAdobeXmpToolkit(), other.getAdobeXmpToolkit(), (short)5);
+		}
+		if (!xmpTokEq)
+		{
+			return false;
+		}
+		// The cast selects the base-class overload for the element comparison, instead of
+		// recursing into this method.
+		return equals((XmpElementBase)other);
+	}
+	
+	/** 
+	 <para>Determines whether the specified <see cref="T:System.Object" />
+	 is equal to the current <see cref="T:System.Object" />.</para>
+	*/
+	@Override
+	public boolean equals(Object obj)
+	{
+		if (obj == null)
+		{
+			return false;
+		}
+		if (ai.referenceEquals(this, obj))
+		{
+			return true;
+		}
+		if (ai.bJ(this) != ai.bJ(obj))
+		{
+			return false;
+		}
+		return equals(c.as(obj, XmpMeta.class));
+	}
+	
+	/** 
+	 <para>Serves as a hash function for a particular type.</para>
+	*/
+	@Override
+	public int hashCode()
+	{
+		// Multiplying by 5 mixes the base hash with the toolkit hash. A null toolkit adds nothing
+		// and an empty one adds "".hashCode(), which is 0, so both hash alike, matching equals.
+		int h = 5 * super.hashCode();
+		if (getAdobeXmpToolkit() != null)
+		{
+			h += getAdobeXmpToolkit().hashCode();
+		}
+		return h;
+	}
+}

@@ -1,0 +1,91 @@
+package com.belvovio.metadata.legacy;
+
+import com.belvovio.metadata.internal.c.a.ms.c.f;
+import com.belvovio.metadata.internal.c.a.ms.e.au;
+import com.belvovio.metadata.internal.c.a.ms.e.g_2;
+
+/**
+ * Represents XMP Rights Management schema, xmpRights, namespace URL "http://ns.adobe.com/xap/1.0/rights/".
+ * Enumerates the XMP Rights Management Schema elements
+ */
+@Deprecated
+@SuppressWarnings("unused")
+public final class XmpRightsManagementPackage extends XmpPackage {
+
+    private static final f rightsKeys =
+            new f("xmpRights:marked", "xmpRights:usageterms");
+
+    private final static String SCHEMA_PREFIX = "xmpRights";
+    private final static String URI = "http://ns.adobe.com/xap/1.0/rights/";
+
+    /**
+     * Initializes a new instance of the {@link com.belvovio.metadata.legacy.XmpRightsManagementPackage} class
+     */
+    public XmpRightsManagementPackage() {
+        super(SCHEMA_PREFIX, URI);
+    }
+
+    @Override
+    public void addValue(String key, String value) {
+        iK.g(key, "key", "Key should be provided for XMP Rights Management namespace");
+        // Keys are matched in lower case, so "xmpRights:Marked" is treated as the boolean marked
+        // key.
+        switch (rightsKeys.of(au.toLower(key))) {
+            case 0:
+                // The value text goes through XmpBoolean, so text it cannot read as a boolean
+                // fails here.
+                setXmpTypeValue(key, new XmpBoolean(value));
+                break;
+            case 1:
+            // usageterms and all unknown keys go to the base handler as plain values.
+            default:
+                super.addValue(key, value);
+        }
+
+
+    }
+
+    /**
+     * Sets value: URL for copyright purchase and licensing info
+     */
+    public final void setCertificate(String certificate) {
+        setXmpTypeValue(kF.aPQ, new XmpText(certificate));
+    }
+
+    /**
+     * Sets value: Indicates a rights-managed resource
+     */
+    public final void setMarkedAsRightManagement(boolean value) {
+        setXmpTypeValue(kF.aPR, new XmpBoolean(value));
+    }
+
+    /**
+     * Sets value: Names of individuals or organizations with high degree of
+     * control over the resource's use, perhaps including permissions to change exclusivity.
+     */
+    public final void setOwners(String[] owners) {
+        XmpArray array = new XmpArray(0, owners);
+        // Owners and usage terms are stored with b rather than setXmpTypeValue.
+        b(kF.aPS, array);
+    }
+
+    /**
+     * Sets value: Language-qualified text describing the terms of use of the resource.
+     */
+    public final void setUsageTerms(LangAlt usageTerms) {
+        // Null usage terms throw; the other setters pass their argument into the wrapper
+        // unchecked.
+        if (usageTerms == null) {
+            throw new g_2("usageTerms");
+        }
+
+        b(kF.aPT, usageTerms);
+    }
+
+    /**
+     * Sets value: URL for statement of rights management
+     */
+    public final void setWebStatement(String webStatementUrl) {
+        setXmpTypeValue(kF.aPU, new XmpText(webStatementUrl));
+    }
+}

@@ -1,0 +1,141 @@
+package com.belvovio.metadata.legacy;
+
+import com.belvovio.metadata.internal.c.a.ms.c.c;
+import com.belvovio.metadata.internal.c.a.ms.e.h;
+import com.belvovio.metadata.internal.c.a.ms.e.m.y;
+import com.belvovio.metadata.internal.c.a.ms.e.v;
+
+import java.util.Date;
+
+/**
+ * Zip file info class
+ */
+@Deprecated
+@SuppressWarnings({"EqualsWhichDoesntCheckParameterClass", "unused"})
+public final class ZipFileInfo extends MetadataContainer implements IMetadataProperty {
+
+    ZipFileInfo(String name,
+                byte[] nameRawData,
+                int compressionMethod,
+                long compressedSize,
+                long uncompressedSize,
+                int flags,
+                v modificationDateTime) {
+        // 25 is passed straight to the base constructor.
+        super(25);
+        // Only the flags are range-checked; zero is accepted despite the message.
+        if (flags < 0) {
+            throw new h("flags", flags, "The Flags property should be a positive number");
+        }
+        set("Name", name);
+        t("NameRawData", nameRawData);
+        set("CompressionMethod", c.castToInt32(compressionMethod, 8));
+        j("CompressedSize", compressedSize);
+        j("UncompressedSize", uncompressedSize);
+        set("Flags", flags);
+        // modificationDateTime must not be null, since it is dereferenced here.
+        b("ModificationDateTime", modificationDateTime.cER());
+    }
+
+    /**
+     * Gets the compression method.
+     *
+     * @return The compression method.
+     */
+    public final int getCompressionMethod() {
+        // When the property has no value the default is 0, cast the same way as on store.
+        return YN("CompressionMethod").avV(c.castToInt32(0, 8));
+    }
+
+    /**
+     * Gets the size of the compressed.
+     *
+     * @return The size of the compressed.
+     */
+    public final long getCompressedSize() {
+        return YN("CompressedSize").hy(0l);
+    }
+
+    /**
+     * Gets the size of the uncompressed.
+     *
+     * @return The size of the uncompressed.
+     */
+    public final long getUncompressedSize() {
+        return YN("UncompressedSize").hy(0l);
+    }
+
+    /**
+     * Gets the flags.
+     *
+     * @return The flags.
+     */
+    public final int getFlags() {
+        return YN("Flags").avV(0);
+    }
+
+    /**
+     * Gets the name.
+     *
+     * @return The name.
+     */
+    @Override
+    @Deprecated
+    public final String getName() {
+        return YN("Name").kct();
+    }
+
+    /**
+     * Sets the name.
+     *
+     * @param value The name.
+     */
+    @Override
+    @Deprecated
+    public final void setName(String value) {
+        // The name is read-only; setting it always throws.
+        throw be.jYE();
+    }
+
+    /**
+     * Gets the raw name.
+     *
+     * @return The raw name.
+     */
+    public final byte[] getRawName() {
+        return YN("NameRawData").toByteArray();
+    }
+
+    /**
+     * Gets the modification date time.
+     *
+     * @return The modification date time.
+     */
+    public final Date getModificationDateTime() {
+        return v.C(getModificationDateTimeValue());
+    }
+
+    final v getModificationDateTimeValue() {
+        // When no date is stored, v.iLF is the fallback.
+        return YN("ModificationDateTime").Q(v.iLF.cER());
+    }
+
+    /**
+     * Gets the formatted string that represents the value of the property.
+     *
+     * @return The formatted string that represents the value of the property.
+     */
+    @Override
+    @Deprecated
+    public final String getFormattedValue() {
+        y builder = new y();
+        builder.g("file: {0} | ", getName());
+        builder.g("compression method: {0} | ", getCompressionMethod());
+        builder.g("compressed size: {0} | ", getCompressedSize());
+        builder.g("uncompressed size: {0} | ", getUncompressedSize());
+        // No separator follows the flags, so the date text comes straight after them.
+        builder.g("flags: {0}", getFlags());
+        builder.g("modificationDateTime: {0}", getModificationDateTimeValue().cER());
+        return builder.toString();
+    }
+}

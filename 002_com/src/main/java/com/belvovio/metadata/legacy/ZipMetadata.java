@@ -1,0 +1,60 @@
+package com.belvovio.metadata.legacy;
+
+/**
+ * Represents the zip file metadata package.
+ */
+@Deprecated
+public final class ZipMetadata extends MetadataContainer {
+
+    /**
+     * Initializes a new instance of the {@link ZipMetadata} class.
+     */
+    public ZipMetadata() {
+        // Public instances start with an empty file list, not a missing one.
+        this(new ZipFileInfo[] {});
+    }
+
+    ZipMetadata(ZipFileInfo[] files) {
+        super(25);
+        iK.g(files, "files");
+        // Files are stored under the key "Files" as generic metadata; getFiles casts them back.
+        a("Files", files);
+    }
+
+    /**
+     * Gets the zip file comment.
+     */
+    public final String getComment() {
+        return YN("Comment").kct();
+    }
+
+    /**
+     * Sets the zip file comment.
+     */
+    public final void setComment(String value) {
+        set("Comment", value);
+    }
+
+    /**
+     * Gets the files in zip.
+     */
+    public final ZipFileInfo[] getFiles() {
+        return com.belvovio.metadata.internal.c.a.ms.c.c.cast(YN("Files").toMetadataArray(), ZipFileInfo[].class);
+    }
+
+    /**
+     * Gets the number of files in zip.
+     */
+    public final long getTotalEntries() {
+        return YN("TotalEntries").hy(0L);
+    }
+
+    /**
+     * This setter is package-private, and nothing here keeps the count in step with the Files
+     * list.
+     */
+    final void setTotalEntries(long value) {
+        j("TotalEntries", value);
+    }
+
+}

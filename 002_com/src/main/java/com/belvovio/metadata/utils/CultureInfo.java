@@ -1,0 +1,129 @@
+package com.belvovio.metadata.utils;
+
+import com.belvovio.metadata.exception.ArgumentNullException;
+import com.belvovio.metadata.exception.LicenseException;
+import com.belvovio.metadata.internal.library.platform.ms.System.Globalization.CultureInfo2;
+import com.belvovio.metadata.internal.library.platform.ms.System.IFormatProvider;
+import com.belvovio.metadata.internal.library.platform.ms.System.Threading.ThreadContext;
+import com.belvovio.metadata.internal.library.platform.ms.System.EncodingDataMissingException;
+import com.belvovio.metadata.internal.library.platform.ms.System.StringHelper;
+import com.belvovio.metadata.internal.library.platform.ms.System.Type2;
+import com.belvovio.metadata.internal.library.platform.ms.System.ArgumentException;
+import com.belvovio.metadata.internal.library.common.utils.logging.Logger2;
+import com.belvovio.metadata.utils.common.Public;
+
+import java.util.Locale;
+
+/**
+ * Carries only a language tag string; formatting requests are answered by converting that tag to a
+ * platform culture on every call.
+ */
+@Public
+public class CultureInfo implements IFormatProvider {
+
+    private final String languageTag;
+    /**
+     * Shared process-wide default, replaced by setDefault; starts as "en-US".
+     */
+    private static CultureInfo defaultCulture = new CultureInfo("en-US");
+
+    @Public
+    public CultureInfo(String language, String country) {
+        languageTag = formatName(language, country);
+    }
+
+    @Public
+    public CultureInfo(String language) {
+        languageTag = formatName(language, null);
+    }
+
+    @Public
+    public CultureInfo(Locale locale) {
+        if (locale == null) {
+            throw new IllegalArgumentException("locale is null");
+        }
+        // Locale.toString uses underscores, e.g. "en_US", not the hyphenated form that formatName
+        // produces.
+        languageTag = locale.toString();
+    }
+
+    public CultureInfo2 toCulture() {
+        // The whole tag is passed as the language argument of Locale, so any country part is not
+        // split out here.
+        return CultureInfo2.fromLocale(new Locale(this.languageTag));
+    }
+
+
+    @Override
+    public Object getFormat(Type2 type) {
+        return toCulture().getFormat(type);
+    }
+
+    @Public
+    public static CultureInfo getDefault() {
+        return defaultCulture;
+    }
+
+    @Public
+    public static void setDefault(String language) {
+        setDefault(language, "");
+    }
+
+    @Public
+    public static void setDefault(String language, String country) {
+        // formatName runs before the null check on country, so a null language is rejected before
+        // the JVM default Locale is touched.
+        String name = formatName(language, country);
+        if (country == null) {
+            country = "";
+        }
+        // The JVM default Locale changes before the thread culture is attempted, and stays changed
+        // even if the attempt below throws.
+        Locale.setDefault(new Locale(language, country));
+        try {
+            ThreadContext.getCurrentThread().setCurrentCulture(CultureInfo2.getCultureInfo(name));
+        } catch (ArgumentException | EncodingDataMissingException e) {
+            // Unsupported or neutral cultures fall back to the invariant culture
+            if (e.getMessage() != null && ((e.getMessage().contains("Culture Name") && e.getMessage().contains("is not a supported culture")) || e.getMessage().contains("Neutral cultures cannot be used in formatting and parsing and therefore cannot be set as the thread's current culture"))) {
+                // Only these two message texts fall back to the invariant culture; every other
+                // failure is logged and rethrown as LicenseException.
+                ThreadContext.getCurrentThread().setCurrentCulture(CultureInfo2.getInvariantCulture());
+            } else {
+                Logger2.error(e, "d3c89b3bc65f - Can't set thread culture info");
+                throw new LicenseException(e);
+            }
+        }
+        // Reached only when the thread culture was set, or fell back to the invariant culture; the
+        // stored name is the requested one even after that fallback.
+        defaultCulture = new CultureInfo(name);
+    }
+
+    private static String formatName(String language, String country) {
+        if (language == null) {
+            throw new ArgumentNullException("language is null");
+        }
+        // A null or empty country yields the language unchanged, e.g. ("de", null) gives "de",
+        // even when the language already holds a hyphen.
+        if (StringHelper.isNullOrEmpty(country)) {
+            return language;
+        }
+        // A language given as "xx-YY" supplies its own country
+        if (language.contains("-")) {
+            // Only the first two parts are used: ("en-GB", "US") gives "en-GB", and "zh-Hant-TW"
+            // gives "zh-Hant" whatever country was passed.
+            final String[] parts = language.split("-");
+            language = parts[0];
+            country = parts[1];
+        }
+        return String.format("%s-%s", language, country);
+    }
+
+    @Public
+    public String getName() {
+        return languageTag;
+    }
+
+    public static CultureInfo2 invariant(){
+        return CultureInfo2.getInvariantCulture();
+    }
+}

@@ -1,0 +1,41 @@
+package com.belvovio.metadata.utils.wrapper.stream;
+
+import com.belvovio.metadata.internal.library.platform.ms.System.IO.MemoryStream;
+import com.belvovio.metadata.internal.library.platform.ms.System.IO.Stream2;
+
+import java.io.InputStream;
+
+/**
+ * Reading goes to the wrapped stream; writing keeps the base behaviour, which throws.
+ */
+public class ReadOnlyStream extends StreamWrapper {
+    public ReadOnlyStream(byte[] data) {
+        this(new MemoryStream(data));
+    }
+
+    public ReadOnlyStream(InputStream stream) {
+        this(Stream2.fromInputStream(stream));
+    }
+
+    public ReadOnlyStream(Stream2 stream) {
+        super(stream);
+    }
+
+    @Override
+    public int read(byte[] bytes, int offset, int length) {
+        // Replaces the base read, which always throws, by delegating straight to the wrapped
+        // stream.
+        return inner.read(bytes, offset, length);
+    }
+
+    @Override
+    public boolean canRead() {
+        return true;
+    }
+
+    @Override
+    public boolean canWrite() {
+        // Reports false to match write, which is not overridden and so still throws.
+        return false;
+    }
+}
