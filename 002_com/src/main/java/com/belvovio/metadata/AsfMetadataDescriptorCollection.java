@@ -28,8 +28,8 @@ public class AsfMetadataDescriptorCollection extends MetadataContainer {
 			}
 		} finally {
 			// The iterator is disposed in finally, so it is released even if a cast fails.
-			if (com.belvovio.metadata.internal.c.a.ms.c.c.is(iterator, com.belvovio.metadata.internal.c.a.ms.e.P.class)) {
-				((com.belvovio.metadata.internal.c.a.ms.e.P) iterator).dispose();
+			if (com.belvovio.metadata.internal.c.a.ms.c.c.is(iterator, com.belvovio.metadata.internal.c.a.ms.e.R.class)) {
+				((com.belvovio.metadata.internal.c.a.ms.e.R) iterator).dispose();
 			}
 		}
 		return arrayResult;

@@ -3,7 +3,7 @@ package com.belvovio.metadata;
 /**
  * Represents ASF stream types.
  */
-public final class AsfStreamType extends com.belvovio.metadata.internal.c.a.ms.e.C {
+public final class AsfStreamType extends com.belvovio.metadata.internal.c.a.ms.e.D {
 	/**
 	 * Stream type is not defined.
 	 */
@@ -54,7 +54,7 @@ public final class AsfStreamType extends com.belvovio.metadata.internal.c.a.ms.e
 	static {
 		// Registers each name with its value so values and names can be converted both ways; every
 		// addConstant must match the public field of the same name.
-		com.belvovio.metadata.internal.c.a.ms.e.C.register(new com.belvovio.metadata.internal.c.a.ms.e.C.e(AsfStreamType.class, Integer.class) {
+		com.belvovio.metadata.internal.c.a.ms.e.D.register(new com.belvovio.metadata.internal.c.a.ms.e.D.e(AsfStreamType.class, Integer.class) {
 			{
 				addConstant("Undefined", 0L);
 				addConstant("Audio", 1L);

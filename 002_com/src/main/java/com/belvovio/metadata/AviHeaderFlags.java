@@ -3,7 +3,7 @@ package com.belvovio.metadata;
 /**
  * Enumeration of AVI flags.
  */
-public final class AviHeaderFlags extends com.belvovio.metadata.internal.c.a.ms.e.C {
+public final class AviHeaderFlags extends com.belvovio.metadata.internal.c.a.ms.e.D {
 	/**
 	 * The AVI has idx1 chunk that specifies the location of the data chunks.
 	 */
@@ -36,7 +36,7 @@ public final class AviHeaderFlags extends com.belvovio.metadata.internal.c.a.ms.
 	}
 
 	static {
-		com.belvovio.metadata.internal.c.a.ms.e.C.register(new com.belvovio.metadata.internal.c.a.ms.e.C.c(AviHeaderFlags.class, Integer.class) {
+		com.belvovio.metadata.internal.c.a.ms.e.D.register(new com.belvovio.metadata.internal.c.a.ms.e.D.c(AviHeaderFlags.class, Integer.class) {
 			{
 				// Each addConstant must mirror the public field of the same name, or name lookups
 				// disagree with the constants.

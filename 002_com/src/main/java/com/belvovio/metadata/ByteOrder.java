@@ -3,7 +3,7 @@ package com.belvovio.metadata;
 /**
  * Specifies the byte order.
  */
-public final class ByteOrder extends com.belvovio.metadata.internal.c.a.ms.e.C {
+public final class ByteOrder extends com.belvovio.metadata.internal.c.a.ms.e.D {
 	/**
 	 * Byte order is unknown.
 	 */
@@ -25,7 +25,7 @@ public final class ByteOrder extends com.belvovio.metadata.internal.c.a.ms.e.C {
 
 	static {
 		// Unknown is 0, so an int that was never assigned reads as Unknown.
-		com.belvovio.metadata.internal.c.a.ms.e.C.register(new com.belvovio.metadata.internal.c.a.ms.e.C.e(ByteOrder.class, Integer.class) {
+		com.belvovio.metadata.internal.c.a.ms.e.D.register(new com.belvovio.metadata.internal.c.a.ms.e.D.e(ByteOrder.class, Integer.class) {
 			{
 				// Each name must match the public field with the same value.
 				addConstant("Unknown", 0L);

@@ -1,7 +1,7 @@
 package com.belvovio.metadata;
 
 import com.belvovio.metadata.internal.c.a.ms.c.c;
-import com.belvovio.metadata.internal.c.a.ms.e.P;
+import com.belvovio.metadata.internal.c.a.ms.e.R;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.b;
 import com.belvovio.metadata.internal.c.a.ms.e.g_2;
 
@@ -186,7 +186,7 @@ public final class CanonCameraSettings {
         int[] result = new int[this.settings.size()];
         int i = 0;
 
-        Iterator<com.belvovio.metadata.internal.c.a.ms.e.a.a.k<Integer, Integer>> iterator = this.settings.cLL();
+        Iterator<com.belvovio.metadata.internal.c.a.ms.e.a.a.k<Integer, Integer>> iterator = this.settings.cFP();
         try {
             while (iterator.hasNext()) {
                 com.belvovio.metadata.internal.c.a.ms.e.a.a.k<Integer, Integer> item = iterator.next();
@@ -195,10 +195,10 @@ public final class CanonCameraSettings {
             }
 
         } finally {
-            // The iterator is disposed in finally only when it implements P, so it is released
+            // The iterator is disposed in finally only when it implements R, so it is released
             // even if the loop throws.
-            if (c.is(iterator, com.belvovio.metadata.internal.c.a.ms.e.P.class)) {
-                ((P) iterator).dispose();
+            if (c.is(iterator, com.belvovio.metadata.internal.c.a.ms.e.R.class)) {
+                ((R) iterator).dispose();
             }
         }
         return result;

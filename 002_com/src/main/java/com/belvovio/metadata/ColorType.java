@@ -1,11 +1,11 @@
 package com.belvovio.metadata;
 
-import com.belvovio.metadata.internal.c.a.ms.e.C;
+import com.belvovio.metadata.internal.c.a.ms.e.D;
 
 /**
- * Integer constants also registered with C by name, so PROCESS and SPOT resolve as named values.
+ * Integer constants also registered with D by name, so PROCESS and SPOT resolve as named values.
  */
-public final class ColorType extends C {
+public final class ColorType extends D {
 
     /**
      * Process color constant.
@@ -21,7 +21,7 @@ public final class ColorType extends C {
     }
 
     static {
-        C.register(new C.e(ColorType.class, Integer.class) {
+        D.register(new D.e(ColorType.class, Integer.class) {
             {
                 // The registered numbers must match the public constants above, 1 and 2.
                 addConstant("PROCESS", 1L);

@@ -1,7 +1,7 @@
 package com.belvovio.metadata;
 
 import com.belvovio.metadata.internal.c.a.ms.c.c;
-import com.belvovio.metadata.internal.c.a.ms.e.P;
+import com.belvovio.metadata.internal.c.a.ms.e.R;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.k;
 import com.belvovio.metadata.internal.c.a.ms.e.m.y;
 
@@ -68,7 +68,7 @@ public abstract class ColorantBase extends XmpComplexType {
     @Override
     public String getXmpRepresentation() {
         y result = new y();
-        Iterator iterator = this.elements.cLL();
+        Iterator iterator = this.elements.cFP();
         try {
             while (iterator.hasNext()) {
                 k node = (k) iterator.next();
@@ -77,9 +77,9 @@ public abstract class ColorantBase extends XmpComplexType {
                 result.g("<{0}>{1}</{0}>{2}", node.getKey(), node.getValue(), '\n');
             }
         } finally {
-            // The iterator is disposed in finally when it implements P, even if formatting throws.
-            if (c.is(iterator, P.class)) {
-                ((P) iterator).dispose();
+            // The iterator is disposed in finally when it implements R, even if formatting throws.
+            if (c.is(iterator, R.class)) {
+                ((R) iterator).dispose();
             }
         }
         return result.toString();

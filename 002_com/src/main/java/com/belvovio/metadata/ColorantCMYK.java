@@ -74,7 +74,7 @@ public final class ColorantCMYK extends ColorantBase {
     @Override
     public String getXmpRepresentation() {
         y builder = new y();
-        builder.rA(super.getXmpRepresentation());
+        builder.rw(super.getXmpRepresentation());
         // Each channel becomes one element per line after the base fields, for example a black of
         // 50 gives its element around the text of 50 followed by a newline.
         builder.g("<{0}>{1}</{0}>{2}", ColorantFields.CMYK.Black, aq.toString(getBlack()), '\n');

@@ -4,7 +4,7 @@ package com.belvovio.metadata;
  * Integer constants for a colorant's color mode; the values match what each colorant subclass
  * passes to its base constructor.
  */
-public final class ColorantColorMode extends com.belvovio.metadata.internal.c.a.ms.e.C {
+public final class ColorantColorMode extends com.belvovio.metadata.internal.c.a.ms.e.D {
 
     public static final int CMYK = 1;
     public static final int RGB = 2;

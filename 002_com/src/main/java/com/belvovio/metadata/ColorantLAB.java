@@ -1,6 +1,6 @@
 package com.belvovio.metadata;
 
-import com.belvovio.metadata.internal.c.a.ms.e.U;
+import com.belvovio.metadata.internal.c.a.ms.e.W;
 import com.belvovio.metadata.internal.c.a.ms.e.aq;
 import com.belvovio.metadata.internal.c.a.ms.e.m.y;
 
@@ -65,10 +65,10 @@ public final class ColorantLAB extends ColorantBase {
     @Override
     public String getXmpRepresentation() {
         y builder = new y();
-        builder.rA(super.getXmpRepresentation());
+        builder.rw(super.getXmpRepresentation());
         // a and b are written as integers, L as a float, in the order a, b, L.
-        builder.g("<{0}>{1}</{0}>{2}", ColorantFields.LAB.A, U.toString(getA()), '\n');
-        builder.g("<{0}>{1}</{0}>{2}", ColorantFields.LAB.B, U.toString(getB()), '\n');
+        builder.g("<{0}>{1}</{0}>{2}", ColorantFields.LAB.A, W.toString(getA()), '\n');
+        builder.g("<{0}>{1}</{0}>{2}", ColorantFields.LAB.B, W.toString(getB()), '\n');
         builder.g("<{0}>{1}</{0}>{2}", ColorantFields.LAB.L, aq.toString(getL()), '\n');
         return builder.toString();
     }

@@ -89,7 +89,7 @@ public final class ColorantRGB extends ColorantBase {
     @Override
     public String getXmpRepresentation() {
         y builder = new y();
-        builder.rA(super.getXmpRepresentation());
+        builder.rw(super.getXmpRepresentation());
         // Each channel is written through the byte formatter, one element per line after the base
         // fields.
         builder.g("<{0}>{1}</{0}>{2}", ColorantFields.RGB.Red, p_2.toString(getRed()), '\n');

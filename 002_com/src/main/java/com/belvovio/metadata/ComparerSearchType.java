@@ -4,7 +4,7 @@ package com.belvovio.metadata;
  * Search Type: Defines a search type used during comparison
  *
  */
-public final class ComparerSearchType extends com.belvovio.metadata.internal.c.a.ms.e.C {
+public final class ComparerSearchType extends com.belvovio.metadata.internal.c.a.ms.e.D {
     /**
      * Integer constants for the search type passed to the comparison methods.
      */

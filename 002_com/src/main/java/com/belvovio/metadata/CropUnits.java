@@ -4,7 +4,7 @@ package com.belvovio.metadata;
  * Specifies the possible crop units.
  *
  */
-public final class CropUnits extends com.belvovio.metadata.internal.c.a.ms.e.C {
+public final class CropUnits extends com.belvovio.metadata.internal.c.a.ms.e.D {
     /**
      * Integer constants for crop units: 0 pixels, 1 inches, 2 centimeters.
      */

@@ -1,7 +1,7 @@
 package com.belvovio.metadata;
 
 import com.belvovio.metadata.internal.c.a.ms.c.c;
-import com.belvovio.metadata.internal.c.a.ms.e.ap;
+import com.belvovio.metadata.internal.c.a.ms.e.au;
 
 /**
  * Represents an EXIF property
@@ -207,7 +207,7 @@ public final class ExifProperty implements IMetadataProperty {
     @Override
     public String toString()
     {
-        return value == null ? ap.Empty : value.toString();
+        return value == null ? au.Empty : value.toString();
     }
     
     

@@ -1,12 +1,12 @@
 package com.belvovio.metadata;
 
-import com.belvovio.metadata.internal.c.a.ms.e.A;
+import com.belvovio.metadata.internal.c.a.ms.e.D;
 
 /**
  * Represents an EXIF property value type
  */
 @Deprecated
-public final class ExifPropertyType extends A
+public final class ExifPropertyType extends D
 {
     /**
      * Ascii type
@@ -34,7 +34,7 @@ public final class ExifPropertyType extends A
     {
         // Each code is registered under its name. A new type needs both a constant and a matching
         // addConstant entry here.
-        A.register(new e(ExifPropertyType.class, Integer.class) {{
+        D.register(new e(ExifPropertyType.class, Integer.class) {{
             addConstant("Ascii", Ascii);
             addConstant("ByteArray", ByteArray);
             addConstant("Rational", Rational);

@@ -3,7 +3,7 @@ package com.belvovio.metadata;
 /// <summary>
 /// Represents the content type of the file.
 /// </summary>
-public final class MatroskaContentType extends com.belvovio.metadata.internal.c.a.ms.e.C
+public final class MatroskaContentType extends com.belvovio.metadata.internal.c.a.ms.e.D
 {
 	/// <summary>
 	/// The undefined content: neither a recognized audio nor video track.
@@ -29,7 +29,7 @@ public final class MatroskaContentType extends com.belvovio.metadata.internal.c.
 	{
 		// Each constant is registered under its name, and its value is widened to long; the values
 		// must match the fields above.
-		com.belvovio.metadata.internal.c.a.ms.e.C.register(new com.belvovio.metadata.internal.c.a.ms.e.C.e(MatroskaContentType.class, Integer.class)
+		com.belvovio.metadata.internal.c.a.ms.e.D.register(new com.belvovio.metadata.internal.c.a.ms.e.D.e(MatroskaContentType.class, Integer.class)
 		{
 			{
 				addConstant("Undefined", (long)(int)0);

@@ -3,7 +3,7 @@ package com.belvovio.metadata;
 /// <summary>
 /// Represents the target type of the Matroska element.
 /// </summary>
-public final class MatroskaTargetTypeValue extends com.belvovio.metadata.internal.c.a.ms.e.C
+public final class MatroskaTargetTypeValue extends com.belvovio.metadata.internal.c.a.ms.e.D
 {
 	/// <summary>
 	/// Undefined type.
@@ -54,7 +54,7 @@ public final class MatroskaTargetTypeValue extends com.belvovio.metadata.interna
 	{
 		// The registration order differs from numeric order. Values run from 70 (Collection,
 		// highest level) down to 10 (Shot, lowest), and Undefined is 0.
-		com.belvovio.metadata.internal.c.a.ms.e.C.register(new com.belvovio.metadata.internal.c.a.ms.e.C.e(MatroskaTargetTypeValue.class, Long.class)
+		com.belvovio.metadata.internal.c.a.ms.e.D.register(new com.belvovio.metadata.internal.c.a.ms.e.D.e(MatroskaTargetTypeValue.class, Long.class)
 		{
 			{
 				addConstant("Undefined", (long)(long)0);

@@ -3,7 +3,7 @@ package com.belvovio.metadata;
 /// <summary>
 /// Represents the type of the track.
 /// </summary>
-public final class MatroskaTrackType extends com.belvovio.metadata.internal.c.a.ms.e.C
+public final class MatroskaTrackType extends com.belvovio.metadata.internal.c.a.ms.e.D
 {
 	/// <summary>
 	/// An undefined track type.
@@ -55,7 +55,7 @@ public final class MatroskaTrackType extends com.belvovio.metadata.internal.c.a.
 	{
 		// Every constant must be registered here, including the deprecated alias, so that names
 		// can be looked up.
-		com.belvovio.metadata.internal.c.a.ms.e.C.register(new com.belvovio.metadata.internal.c.a.ms.e.C.e(MatroskaTrackType.class, Byte.class)
+		com.belvovio.metadata.internal.c.a.ms.e.D.register(new com.belvovio.metadata.internal.c.a.ms.e.D.e(MatroskaTrackType.class, Byte.class)
 		{
 			{
 				// "Unefined" and "Undefined" share the value 0, so a lookup from 0 back to a name

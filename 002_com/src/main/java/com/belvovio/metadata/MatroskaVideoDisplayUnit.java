@@ -3,7 +3,7 @@ package com.belvovio.metadata;
 /// <summary>
 /// Represents the type of the video pixels
 /// </summary>
-public final class MatroskaVideoDisplayUnit extends com.belvovio.metadata.internal.c.a.ms.e.C
+public final class MatroskaVideoDisplayUnit extends com.belvovio.metadata.internal.c.a.ms.e.D
 {
 	/// <summary>
 	/// The DisplayWidth & DisplayHeight are in pixels
@@ -35,7 +35,7 @@ public final class MatroskaVideoDisplayUnit extends com.belvovio.metadata.intern
 
 	static
 	{
-		com.belvovio.metadata.internal.c.a.ms.e.C.register(new com.belvovio.metadata.internal.c.a.ms.e.C.e(MatroskaVideoDisplayUnit.class, Byte.class)
+		com.belvovio.metadata.internal.c.a.ms.e.D.register(new com.belvovio.metadata.internal.c.a.ms.e.D.e(MatroskaVideoDisplayUnit.class, Byte.class)
 		{
 			{
 				addConstant("Pixels", (long)(byte)0x0);

@@ -24,7 +24,7 @@ package com.belvovio.metadata;
 /// </remarks>
 /// <see cref="MatroskaVideoTrackMetadata" />
 /// <see cref="MatroskaVideoTrackMetadata.getFieldOrder">See MatroskaVideoTrackMetadata.getFieldOrder method</see>
-public final class MatroskaVideoFieldOrder extends com.belvovio.metadata.internal.c.a.ms.e.C
+public final class MatroskaVideoFieldOrder extends com.belvovio.metadata.internal.c.a.ms.e.D
 {
 	/// <summary>
 	/// Progressive frames
@@ -60,7 +60,7 @@ public final class MatroskaVideoFieldOrder extends com.belvovio.metadata.interna
 	{
 		// The values are not contiguous: 0, 1, 2, 6, 9 and 14. Unlisted bytes can still come back
 		// from getFieldOrder.
-		com.belvovio.metadata.internal.c.a.ms.e.C.register(new com.belvovio.metadata.internal.c.a.ms.e.C.e(MatroskaVideoFieldOrder.class, Byte.class)
+		com.belvovio.metadata.internal.c.a.ms.e.D.register(new com.belvovio.metadata.internal.c.a.ms.e.D.e(MatroskaVideoFieldOrder.class, Byte.class)
 		{
 			{
 				addConstant("Progressive", (long)(byte)0x0);

@@ -3,7 +3,7 @@ package com.belvovio.metadata;
 /// <summary>
 /// Represents the type of the video sequence 
 /// </summary>
-public final class MatroskaVideoFlagInterlaced extends com.belvovio.metadata.internal.c.a.ms.e.C
+public final class MatroskaVideoFlagInterlaced extends com.belvovio.metadata.internal.c.a.ms.e.D
 {
 	/// <summary>
 	/// Undetermined status
@@ -22,7 +22,7 @@ public final class MatroskaVideoFlagInterlaced extends com.belvovio.metadata.int
 
 	static
 	{
-		com.belvovio.metadata.internal.c.a.ms.e.C.register(new com.belvovio.metadata.internal.c.a.ms.e.C.e(MatroskaVideoFlagInterlaced.class, Byte.class)
+		com.belvovio.metadata.internal.c.a.ms.e.D.register(new com.belvovio.metadata.internal.c.a.ms.e.D.e(MatroskaVideoFlagInterlaced.class, Byte.class)
 		{
 			{
 				addConstant("Undetermined", (long)(byte)0x0);

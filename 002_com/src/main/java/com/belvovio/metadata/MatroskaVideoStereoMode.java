@@ -3,7 +3,7 @@ package com.belvovio.metadata;
 /// <summary>
 /// Represents the stereo-3D video mode.
 /// </summary>
-public final class MatroskaVideoStereoMode extends com.belvovio.metadata.internal.c.a.ms.e.C
+public final class MatroskaVideoStereoMode extends com.belvovio.metadata.internal.c.a.ms.e.D
 {
 	/**
 	 * Values 0 to 14, stored as long. getStereoMode returns the raw value, which may fall outside
@@ -29,7 +29,7 @@ public final class MatroskaVideoStereoMode extends com.belvovio.metadata.interna
 	{
 		// The names must match the field names exactly, including the spellings "Checkboard" and
 		// "Lleft".
-		com.belvovio.metadata.internal.c.a.ms.e.C.register(new com.belvovio.metadata.internal.c.a.ms.e.C.e(MatroskaVideoStereoMode.class, Long.class)
+		com.belvovio.metadata.internal.c.a.ms.e.D.register(new com.belvovio.metadata.internal.c.a.ms.e.D.e(MatroskaVideoStereoMode.class, Long.class)
 		{
 			{
 				addConstant("Mono", (long)(long)0);

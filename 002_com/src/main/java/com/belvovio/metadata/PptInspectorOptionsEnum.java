@@ -5,7 +5,7 @@ package com.belvovio.metadata;
  * what items must be inspected and exported within the Presentation.
  * Multiple flag enum - use 'or' operator to combine options.
  */
-public final class PptInspectorOptionsEnum extends com.belvovio.metadata.internal.c.a.ms.e.C
+public final class PptInspectorOptionsEnum extends com.belvovio.metadata.internal.c.a.ms.e.D
 {
     /**
      All

@@ -40,7 +40,7 @@ public class PreviewFactory
     {
 		// The factory opens this file stream itself, so the handler is given ownership and
 		// disposes it later.
-		com.belvovio.metadata.internal.c.a.ms.e.g.j stream = com.belvovio.metadata.internal.c.a.ms.e.g.f.aI(filePath, 3);
+		com.belvovio.metadata.internal.c.a.ms.e.g.j stream = com.belvovio.metadata.internal.c.a.ms.e.g.f.aJ(filePath, 3);
 		try
 		{
 			return createPreviewHandler(stream, true, password, tHandler);
@@ -80,7 +80,7 @@ public class PreviewFactory
 	
     static PreviewHandler loadHandler(String filePath, String password)
     {
-		com.belvovio.metadata.internal.c.a.ms.e.g.j stream = com.belvovio.metadata.internal.c.a.ms.e.g.f.aI(filePath, 3);
+		com.belvovio.metadata.internal.c.a.ms.e.g.j stream = com.belvovio.metadata.internal.c.a.ms.e.g.f.aJ(filePath, 3);
 		try
 		{
 			return createPreviewHandler(stream, true, password);
@@ -150,7 +150,7 @@ public class PreviewFactory
 
 	private static <T extends PreviewHandler> T createPreviewHandler(com.belvovio.metadata.internal.c.a.ms.e.g.p stream, boolean disposeStream, String password, Class<T> in)
 	{
-		com.belvovio.metadata.internal.c.a.ms.e.aw type = com.belvovio.metadata.internal.c.a.ms.c.c.H(in);
+		com.belvovio.metadata.internal.c.a.ms.e.ay type = com.belvovio.metadata.internal.c.a.ms.c.c.H(in);
 		// Abstract handler classes are rejected before any constructor lookup.
 		if (type.isAbstract())
 		{
@@ -163,7 +163,7 @@ public class PreviewFactory
 			if(com.belvovio.metadata.internal.c.a.ms.c.c.H(ProtectableDocumentPreviewHandler.class).g(type)) {
 				
 				com.belvovio.metadata.internal.c.a.ms.e.i.d constructorInfo =
-						type.a((36),null, new com.belvovio.metadata.internal.c.a.ms.e.aw[] {
+						type.a((36),null, new com.belvovio.metadata.internal.c.a.ms.e.ay[] {
 								com.belvovio.metadata.internal.c.a.ms.c.c.H(com.belvovio.metadata.internal.c.a.ms.e.g.p.class), 
 								com.belvovio.metadata.internal.c.a.ms.c.c.H(boolean.class), 
 								com.belvovio.metadata.internal.c.a.ms.c.c.H(String.class)}, null);
@@ -176,7 +176,7 @@ public class PreviewFactory
 			} else {
 			
 				com.belvovio.metadata.internal.c.a.ms.e.i.d constructorInfo =
-						type.a((36),null, new com.belvovio.metadata.internal.c.a.ms.e.aw[] {
+						type.a((36),null, new com.belvovio.metadata.internal.c.a.ms.e.ay[] {
 								com.belvovio.metadata.internal.c.a.ms.c.c.H(com.belvovio.metadata.internal.c.a.ms.e.g.p.class), 
 								com.belvovio.metadata.internal.c.a.ms.c.c.H(boolean.class)}, null);
 				if (constructorInfo != null)

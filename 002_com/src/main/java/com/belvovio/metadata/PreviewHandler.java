@@ -7,7 +7,7 @@ import java.io.Closeable;
 /**
  * The base class to handle preview operations.
  */
-public abstract class PreviewHandler implements com.belvovio.metadata.internal.c.a.ms.e.P, Closeable
+public abstract class PreviewHandler implements com.belvovio.metadata.internal.c.a.ms.e.R, Closeable
 {
     private final com.belvovio.metadata.internal.c.a.ms.e.g.p stream;
 
@@ -63,7 +63,7 @@ public abstract class PreviewHandler implements com.belvovio.metadata.internal.c
         }
 
         if (getPages().length == 0) {
-            throw new com.belvovio.metadata.internal.c.a.ms.e.Y("There are no pages to preview");
+            throw new com.belvovio.metadata.internal.c.a.ms.e.aa("There are no pages to preview");
         }
 
         min = (0);
@@ -86,7 +86,7 @@ public abstract class PreviewHandler implements com.belvovio.metadata.internal.c
     public final void dispose() {
         dispose(true);
         // Finalization is suppressed once resources are released, so they are not released twice.
-        com.belvovio.metadata.internal.c.a.ms.e.I.suppressFinalize(this);
+        com.belvovio.metadata.internal.c.a.ms.e.K.suppressFinalize(this);
     }
 
     protected abstract PreviewPage[] extractPreviewPages();

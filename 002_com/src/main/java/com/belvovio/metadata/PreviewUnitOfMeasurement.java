@@ -3,7 +3,7 @@ package com.belvovio.metadata;
 /**
  * The metadata preview unit of measurement.
  */
-public final class PreviewUnitOfMeasurement extends com.belvovio.metadata.internal.c.a.ms.e.C
+public final class PreviewUnitOfMeasurement extends com.belvovio.metadata.internal.c.a.ms.e.D
 {
     /**
      * The size of page is set by width and height of pixels.

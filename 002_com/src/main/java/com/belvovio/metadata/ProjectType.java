@@ -3,7 +3,7 @@ package com.belvovio.metadata;
 /**
  * Specifies the different types of projects that are supported by the 3gp
  */
-public final class ProjectType extends com.belvovio.metadata.internal.c.a.ms.e.C
+public final class ProjectType extends com.belvovio.metadata.internal.c.a.ms.e.D
 {
     /**
      * Movie

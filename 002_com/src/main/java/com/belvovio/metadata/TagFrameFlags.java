@@ -1,6 +1,6 @@
 package com.belvovio.metadata;
 
-import com.belvovio.metadata.internal.c.a.ms.e.n_2;
+import com.belvovio.metadata.internal.c.a.ms.e.o;
 
 /** 
  Represents frame flags in ID3 tag
@@ -149,14 +149,14 @@ final public class TagFrameFlags
 		// Every flag is folded in with the multiply-by-397-then-XOR pattern, so the order of the
 		// flags changes the result. A flag added to equals must also be folded in here, or equal
 		// objects could hash differently.
-		return ((((((n_2.getHashCode(this.getTagAlterPreservation()) * 397 ^
-			n_2.getHashCode(this.getFileAlterPreservation())) * 397 ^
-			n_2.getHashCode(this.getReadOnly())) * 397 ^
-			n_2.getHashCode(this.getCompression())) * 397 ^
-			n_2.getHashCode(this.getEncryption())) * 397 ^
-			n_2.getHashCode(this.getGroupingIdentity())) * 397 ^
-			n_2.getHashCode(this.getUnsynchronisation())) * 397 ^
-			n_2.getHashCode(this.getDataLengthIndicator());
+		return ((((((o.getHashCode(this.getTagAlterPreservation()) * 397 ^
+			o.getHashCode(this.getFileAlterPreservation())) * 397 ^
+			o.getHashCode(this.getReadOnly())) * 397 ^
+			o.getHashCode(this.getCompression())) * 397 ^
+			o.getHashCode(this.getEncryption())) * 397 ^
+			o.getHashCode(this.getGroupingIdentity())) * 397 ^
+			o.getHashCode(this.getUnsynchronisation())) * 397 ^
+			o.getHashCode(this.getDataLengthIndicator());
 	}
 
 	/** 
@@ -188,7 +188,7 @@ final public class TagFrameFlags
 		if (other == null)
 			return false;
 		// Comparing an instance with itself returns at once, without comparing the eight flags.
-		if (com.belvovio.metadata.internal.c.a.ms.e.ag.referenceEquals(this, other))
+		if (com.belvovio.metadata.internal.c.a.ms.e.ai.referenceEquals(this, other))
 			return true;
 		// All eight flags must match. The order of the comparisons differs from hashCode, but that
 		// does not matter because the result is a plain conjunction.

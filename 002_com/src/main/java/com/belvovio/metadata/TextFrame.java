@@ -1,6 +1,6 @@
 package com.belvovio.metadata;
 
-import com.belvovio.metadata.internal.c.a.ms.e.i_2;
+import com.belvovio.metadata.internal.c.a.ms.e.j;
 
 /** 
  Represents a text frame inside a metadata of a file.
@@ -98,7 +98,7 @@ public class TextFrame extends TagFrame implements ep
 	{
 		// The result is the name and the text joined by a colon. With the shorter constructors the
 		// name is null.
-		return com.belvovio.metadata.internal.c.a.ms.e.as.a(dr.mv, "{0}:{1}", getName(), getText());
+		return com.belvovio.metadata.internal.c.a.ms.e.au.a(dr.mv, "{0}:{1}", getName(), getText());
 	}
 
 	@Override
@@ -109,7 +109,7 @@ public class TextFrame extends TagFrame implements ep
 		buffer.add(getEncoding());
 		// The text is encoded with the same encoding byte that was written first, so a reader can
 		// decode the text using that leading byte.
-		buffer.b(i_2.b(i_2.bB(eM.s(getText(),
+		buffer.b(j.b(j.bF(eM.s(getText(),
 				com.belvovio.metadata.internal.c.a.ms.c.c.castToInt32(Byte.valueOf(getEncoding()), 6)))));
 		return bb.b(buffer);
 	}

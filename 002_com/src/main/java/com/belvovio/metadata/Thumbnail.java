@@ -1,6 +1,6 @@
 package com.belvovio.metadata;
 
-import com.belvovio.metadata.internal.c.a.ms.e.g_2;
+import com.belvovio.metadata.internal.c.a.ms.e.h;
 
 /** 
  Describes the presence of image thumbnails in a multimedia file.
@@ -31,12 +31,12 @@ public final class Thumbnail extends XmpComplexType
 		// before anything is stored.
 		if (width < 0)
 		{
-			throw new g_2("width", "Width could not be less than zero");
+			throw new h("width", "Width could not be less than zero");
 		}
 
 		if (height < 0)
 		{
-			throw new g_2("height", "Height could not be less than zero");
+			throw new h("height", "Height could not be less than zero");
 		}
 
 		setWidth(width);
@@ -53,10 +53,10 @@ public final class Thumbnail extends XmpComplexType
 	public final int getWidth()
 	{
 		// If the width is not stored, 0 is returned instead of failing.
-		com.belvovio.metadata.internal.c.a.ms.e.ae<Integer> widthValue = bB(iN.ix).cKZ();
+		com.belvovio.metadata.internal.c.a.ms.e.ag<Integer> widthValue = bB(iN.ix).cFc();
 		if (!widthValue.hasValue())
 		{
-			widthValue = new com.belvovio.metadata.internal.c.a.ms.e.ae<Integer>(0);
+			widthValue = new com.belvovio.metadata.internal.c.a.ms.e.ag<Integer>(0);
 		}
 
 		return widthValue.getValue();
@@ -70,7 +70,7 @@ public final class Thumbnail extends XmpComplexType
 		// construction as well.
 		if (value < 0)
 		{
-			throw new g_2("value", "Width could not be less than zero");
+			throw new h("value", "Width could not be less than zero");
 		}
 
 		set(iN.ix, value);
@@ -82,10 +82,10 @@ public final class Thumbnail extends XmpComplexType
 	public final int getHeight()
 	{
 		// If the height is not stored, 0 is returned instead of failing.
-		com.belvovio.metadata.internal.c.a.ms.e.ae<Integer> heightValue = bB(iN.iw).cKZ();
+		com.belvovio.metadata.internal.c.a.ms.e.ag<Integer> heightValue = bB(iN.iw).cFc();
 		if (!heightValue.hasValue())
 		{
-			heightValue = new com.belvovio.metadata.internal.c.a.ms.e.ae<Integer>(0);
+			heightValue = new com.belvovio.metadata.internal.c.a.ms.e.ag<Integer>(0);
 		}
 
 		return heightValue.getValue();
@@ -98,7 +98,7 @@ public final class Thumbnail extends XmpComplexType
 		// A negative height is rejected here too, the same way as the width.
 		if (value < 0)
 		{
-			throw new g_2("value", "Height could not be less than zero");
+			throw new h("value", "Height could not be less than zero");
 		}
 
 		set(iN.iw, value);
@@ -147,9 +147,9 @@ public final class Thumbnail extends XmpComplexType
 		// order is format, width, height, then image.
 		builder.g("<{0}>{1}</{0}>{2}", iN.jB, getFormat(),
 				(char) '\n');
-		builder.g("<{0}>{1}</{0}>{2}", iN.ix, com.belvovio.metadata.internal.c.a.ms.e.U.toString(getWidth()),
+		builder.g("<{0}>{1}</{0}>{2}", iN.ix, com.belvovio.metadata.internal.c.a.ms.e.W.toString(getWidth()),
 				(char) '\n');
-		builder.g("<{0}>{1}</{0}>{2}", iN.iw, com.belvovio.metadata.internal.c.a.ms.e.U.toString(getHeight()),
+		builder.g("<{0}>{1}</{0}>{2}", iN.iw, com.belvovio.metadata.internal.c.a.ms.e.W.toString(getHeight()),
 				(char) '\n');
 		builder.g("<{0}>{1}</{0}>{2}", iN.Image, getImageBase64(),
 				(char) '\n');

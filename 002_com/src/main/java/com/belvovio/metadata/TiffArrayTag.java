@@ -1,4 +1,4 @@
-package com.belvovio.metadata;
+package com.belvovio.metadata.legacy;
 
 /** 
  Represents TIFF array tag.
@@ -18,18 +18,12 @@ public abstract class TiffArrayTag<T> extends TiffTag
 		super(com.belvovio.metadata.internal.c.a.ms.c.c.castToUInt16(tagId, 8), tagType, tagValues);
 	}
 
-	/**
-	 * One formatter instance per tag is used by getFormattedValue to render the array.
-	 */
-	private final dM arrayFormatter =
-			(dM)eZ.b(com.belvovio.metadata.internal.c.a.ms.c.c.H(dM.class));
-
 	/** 
 	 Gets the tag value.
 	*/
 	public final T[] getTagValue()
 	{
-		return (T[])mk();
+		return (T[])getRawValue();
 	}
 
 	/** 
@@ -92,7 +86,7 @@ public abstract class TiffArrayTag<T> extends TiffTag
 	@Override
 	public String getFormattedValue()
 	{
-		return arrayFormatter.s(getTagValue());
+		return getFormatter().ex(getTagValue());
 	}
 
 	/** 
@@ -104,18 +98,18 @@ public abstract class TiffArrayTag<T> extends TiffTag
 	*/
 	private boolean equalsTag(TiffArrayTag<T> tag)
 	{
-		// If the c(tag) check fails, the tag is unequal and the values are not compared.
-		if (c(tag))
+		// If the isSameTag check fails, the tag is unequal and the values are not compared.
+		if (isSameTag(tag))
 		{
 			// The same array reference, including both being null, counts as equal. If only one
 			// side is null, the result is false.
-			if (com.belvovio.metadata.internal.c.a.ms.e.ag.referenceEquals(getTagValue(), tag.getTagValue()))
+			if (com.belvovio.metadata.internal.c.a.ms.e.ai.referenceEquals(getTagValue(), tag.getTagValue()))
 			{
 				return true;
 			}
 			else if (getTagValue() != null && tag.getTagValue() != null)
 			{
-				return jl.b(getTagValue(), tag.getTagValue());
+				return java.util.Arrays.equals(getTagValue(), tag.getTagValue());
 			}
 			else
 			{

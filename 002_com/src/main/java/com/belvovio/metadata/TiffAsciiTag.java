@@ -1,4 +1,4 @@
-package com.belvovio.metadata;
+package com.belvovio.metadata.legacy;
 
 /** 
  Represents ASCII tag.
@@ -22,7 +22,7 @@ public final class TiffAsciiTag extends TiffTag
 	*/
 	public final String getTagValue()
 	{
-		return (String)mk();
+		return (String)getRawValue();
 	}
 
 	/** 
@@ -89,7 +89,7 @@ public final class TiffAsciiTag extends TiffTag
 	 @return {@link PropertyValue}
 	*/
 	@Override
-	PropertyValue mK()
+	PropertyValue toPropertyValue()
 	{
 		return new PropertyValue(getTagValue());
 	}
@@ -103,12 +103,12 @@ public final class TiffAsciiTag extends TiffTag
 	*/
 	private boolean equalsTag(TiffAsciiTag tag)
 	{
-		if (c(tag))
+		if (isSameTag(tag))
 		{
 
 			// The string comparison goes through as.equals, which compares the two string values
-			// after the c(tag) check passes.
-			return com.belvovio.metadata.internal.c.a.ms.e.as.equals(getTagValue(), tag.getTagValue());
+			// after the isSameTag check passes.
+			return com.belvovio.metadata.internal.c.a.ms.e.au.equals(getTagValue(), tag.getTagValue());
 		}
 		else
 		{

@@ -1,30 +1,29 @@
 package com.belvovio.metadata;
 
-import com.belvovio.metadata.internal.c.a.ms.System.B;
-import com.belvovio.metadata.internal.c.a.ms.System.IO.m;
-import com.belvovio.metadata.internal.c.a.ms.System.IO.p;
-import com.belvovio.metadata.internal.c.a.ms.System.T;
-import com.belvovio.metadata.internal.c.a.ms.System.Text.r;
-import com.belvovio.metadata.internal.c.a.ms.System.Text.w;
+import com.belvovio.metadata.internal.c.a.ms.e.D;
+import com.belvovio.metadata.internal.c.a.ms.e.g.m;
+import com.belvovio.metadata.internal.c.a.ms.e.g.p;
+import com.belvovio.metadata.internal.c.a.ms.e.m.r;
+import com.belvovio.metadata.internal.c.a.ms.e.m.w;
 import com.belvovio.metadata.internal.c.a.ms.System.X;
-import com.belvovio.metadata.internal.c.a.ms.System.ac;
-import com.belvovio.metadata.internal.c.a.ms.System.aq;
-import com.belvovio.metadata.internal.c.a.ms.System.d;
-import com.belvovio.metadata.internal.c.a.ms.System.e;
-import com.belvovio.metadata.internal.c.a.ms.lang.c;
+import com.belvovio.metadata.internal.c.a.ms.e.ag;
+import com.belvovio.metadata.internal.c.a.ms.e.au;
+import com.belvovio.metadata.internal.c.a.ms.e.f_2;
+import com.belvovio.metadata.internal.c.a.ms.e.g_2;
+import com.belvovio.metadata.internal.c.a.ms.c.c;
 
 import java.util.HashSet;
 import java.util.Set;
 
 class TiffFileAccessor extends TiffStreamBase {
     static final r DEFAULT_ENCODING = new w();
-    protected static final class ParseMode extends B {
+    protected static final class ParseMode extends D {
         public static final int Reset = 0;
         public static final int Read = 1;
         public static final int Edit = 2;
 
         static {
-            register(new B.e(ParseMode.class, Integer.class) {
+            register(new D.e(ParseMode.class, Integer.class) {
                 {
                     addConstant("Reset", Reset);
                     addConstant("Read", Read);
@@ -80,7 +79,7 @@ class TiffFileAccessor extends TiffStreamBase {
         // The check is against the raw offset, while the seek below adds tiffOffset for TIFF data
         // embedded in a larger stream.
         if (offset > stream.getLength()) {
-            throw new BelvoVioException(aq.concat("Invalid IFD offset: ", T.toString(offset)));
+            throw new BelvoVioException(au.concat("Invalid IFD offset: ", com.belvovio.metadata.internal.c.a.ms.e.X.toString(offset)));
         }
         stream.seek(offset + tiffOffset, 0);
         int tagCount = c.castToInt32(tiffIo.readUInt16(stream, 2), 8);
@@ -122,7 +121,7 @@ class TiffFileAccessor extends TiffStreamBase {
 
     public final TiffTag[] getTags(TiffIfd ifd) {
         if (ifd == null) {
-            throw new e("ifd");
+            throw new g_2("ifd");
         }
 
         ObjectList<IfdEntry> entries = ifd.getEntries();
@@ -188,7 +187,7 @@ class TiffFileAccessor extends TiffStreamBase {
 
     protected final byte[] toBytes(IfdEntry tag) {
         if (tag == null) {
-            throw new e("tag");
+            throw new g_2("tag");
         }
         m buffer = new m();
         try {
@@ -212,14 +211,14 @@ class TiffFileAccessor extends TiffStreamBase {
 
     protected final void writeNewValue(IfdEntry tag) {
         if (tag == null) {
-            throw new e("entry");
+            throw new g_2("entry");
         }
         writeOffset(tag, tag.getNewValue().getValue());
     }
 
     protected final void writeOffset(IfdEntry tag, int offset) {
         if (tag == null) {
-            throw new e("entry");
+            throw new g_2("entry");
         }
         // The value field starts 8 bytes into an entry, after the tag id, type and count.
         this.stream = tiffIo.shift(this.stream, tag.getOffset() + 8, offset);
@@ -250,16 +249,16 @@ class TiffFileAccessor extends TiffStreamBase {
 
     protected final void removeTag(TiffIfd ifd, IfdEntry deletingTag) {
         if (ifd == null) {
-            throw new e("ifd");
+            throw new g_2("ifd");
         }
         if (deletingTag == null) {
-            throw new e("deletingTag");
+            throw new g_2("deletingTag");
         }
         boolean isEmbedded = !deletingTag.getNewValue().hasValue();
         // An XMP tag (700) with no separate value offset cannot be removed, because there is no
         // value block to cut out.
         if (c.castToUInt16(deletingTag.getTagId(), 8) == c.castToUInt16(c.castToUInt16(700, 8), 8) && isEmbedded) {
-            throw new d("Data offset is not presented for XMP stream");
+            throw new f_2("Data offset is not presented for XMP stream");
         }
         ifd.remove(deletingTag.getTagId());
         adjustEntries(ifd, deletingTag);
@@ -300,12 +299,12 @@ class TiffFileAccessor extends TiffStreamBase {
                 return;
             }
             if (ifdOffset > stream.getLength()) {
-                throw new BelvoVioException(aq.concat("Invalid IFD offset: ", T.toString(ifdOffset)));
+                throw new BelvoVioException(au.concat("Invalid IFD offset: ", com.belvovio.metadata.internal.c.a.ms.e.X.toString(ifdOffset)));
             }
             // Each IFD offset may be visited once; a repeated offset means the chain loops back
             // and would otherwise never end.
             if (!visitedOffsets.add(ifdOffset)) {
-                throw new BelvoVioException(aq.concat("Circular IFD reference at offset: ", T.toString(ifdOffset)));
+                throw new BelvoVioException(au.concat("Circular IFD reference at offset: ", com.belvovio.metadata.internal.c.a.ms.e.X.toString(ifdOffset)));
             }
             stream.seek(ifdOffset + tiffOffset, 0);
 
@@ -343,11 +342,11 @@ class TiffFileAccessor extends TiffStreamBase {
 
     private void adjustEntries(TiffIfd ifd, IfdEntry deletingTag) {
         if (ifd == null) {
-            throw new e("ifd");
+            throw new g_2("ifd");
         }
         boolean isEmbedded = !deletingTag.getNewValue().hasValue();
         if (c.castToUInt16(deletingTag.getTagId(), 8) == c.castToUInt16(c.castToUInt16(700, 8), 8) && isEmbedded) {
-            throw new d("XMP tag does not contain data offset", "deletingTag");
+            throw new f_2("XMP tag does not contain data offset", "deletingTag");
         }
 
         for (IfdEntry entry : (IfdEntry[])ifd.getEntries().toArray(new IfdEntry[0])){
@@ -362,13 +361,13 @@ class TiffFileAccessor extends TiffStreamBase {
             if (entry.getNewValue().hasValue() && entry.getNewValue().getValueOrDefault(int.class) > deletingTag.getOffset()) {
                 // An IFD entry is 12 bytes, so a value stored at 500 after an entry removed at 200
                 // moves to 488.
-                entry.setNewValue((entry.getNewValue().hasValue() ? new ac<Integer>(entry.getNewValue().getValueOrDefault(int.class) - 12) : new ac<Integer>()).cuZ());
+                entry.setNewValue((entry.getNewValue().hasValue() ? new ag<Integer>(entry.getNewValue().getValueOrDefault(int.class) - 12) : new ag<Integer>()).cFc());
                 shouldWrite = true;
             }
             if (entry.getNewValue().hasValue() && deletingTag.getNewValue().hasValue() && entry.getNewValue().getValueOrDefault(int.class) > deletingTag.getNewValue().getValueOrDefault(int.class)) {
                 // Values past the removed value also move back by its length; with the 12-byte
                 // shift above, an offset of 900 past a 40-byte value at 600 becomes 848.
-                entry.setNewValue((entry.getNewValue().hasValue() ? new ac<Integer>(entry.getNewValue().getValueOrDefault(int.class) - c.castToInt32(deletingTag.getValueLength(), 10)) : new ac<Integer>()).cuZ());
+                entry.setNewValue((entry.getNewValue().hasValue() ? new ag<Integer>(entry.getNewValue().getValueOrDefault(int.class) - c.castToInt32(deletingTag.getValueLength(), 10)) : new ag<Integer>()).cFc());
                 shouldWrite = true;
             }
 
@@ -414,7 +413,7 @@ class TiffFileAccessor extends TiffStreamBase {
                 default:
                     // Only SHORT (3) and LONG (4) fields are read here; any other type on these
                     // tags is rejected with an exception.
-                    throw new X(aq.concat("Tag ", B.getName(TiffTagIdEnum.class, tagType), " has invalid type: ", B.getName(TiffTagType.class, entry.getFieldType())));
+                    throw new X(au.concat("Tag ", D.getName(TiffTagIdEnum.class, tagType), " has invalid type: ", D.getName(TiffTagType.class, entry.getFieldType())));
             }
 
             int newOffset = originalOffset;

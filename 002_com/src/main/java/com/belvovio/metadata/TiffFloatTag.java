@@ -1,4 +1,4 @@
-package com.belvovio.metadata;
+package com.belvovio.metadata.legacy;
 
 /** 
  Represents float tag.
@@ -24,8 +24,8 @@ public final class TiffFloatTag extends TiffArrayTag<Float>
 	 @return {@link PropertyValue}
 	*/
 	@Override
-	PropertyValue mK()
+	PropertyValue toPropertyValue()
 	{
-		return new PropertyValue(com.belvovio.metadata.internal.o.a.c.lang3.a.toPrimitive(getTagValue()));
+		return new PropertyValue(org.apache.commons.lang3.ArrayUtils.toPrimitive(getTagValue()));
 	}
 }

@@ -11,7 +11,7 @@ public final class TiffFormat extends ImageFormat implements IExif, IXmp
 	 * One load-options instance is shared by every TiffFormat, whether it is opened from a path or
 	 * from a stream.
 	 */
-	private static final com.belvovio.metadata.internal.c.a.ms.e.m.r loadOptions = com.belvovio.metadata.internal.c.a.ms.e.m.r.cOl();
+	private static final com.belvovio.metadata.internal.c.a.ms.e.m.r loadOptions = com.belvovio.metadata.internal.c.a.ms.e.m.r.cIK();
 
 	/** 
 	 Initializes a new instance of the {@link TiffFormat} class. This constructor uses a file.

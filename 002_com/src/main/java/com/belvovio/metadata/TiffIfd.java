@@ -105,9 +105,9 @@ public final class TiffIfd
 		finally
 		{
 			// The iterator is disposed only when it implements P.
-			if (com.belvovio.metadata.internal.c.a.ms.c.c.is(it, com.belvovio.metadata.internal.c.a.ms.e.P.class))
+			if (com.belvovio.metadata.internal.c.a.ms.c.c.is(it, com.belvovio.metadata.internal.c.a.ms.e.R.class))
 			{
-				((com.belvovio.metadata.internal.c.a.ms.e.P)it).dispose();
+				((com.belvovio.metadata.internal.c.a.ms.e.R)it).dispose();
 			}
 		}
 	}
@@ -136,7 +136,7 @@ public final class TiffIfd
 	@Override
 	public int hashCode()
 	{
-		return com.belvovio.metadata.internal.c.a.ms.e.V.getHashCode(this.getOffset()) + this.getNumberOfEntiries();
+		return com.belvovio.metadata.internal.c.a.ms.e.X.getHashCode(this.getOffset()) + this.getNumberOfEntiries();
 	}
 
 	/** 
@@ -149,7 +149,7 @@ public final class TiffIfd
 
 		// This returns the entry that d(...) matches by id.
 		return this.entries.d(
-				new com.belvovio.metadata.internal.c.a.ms.e.am()
+				new com.belvovio.metadata.internal.c.a.ms.e.ao()
 				{
 					public boolean matches(iT tag)
 					{

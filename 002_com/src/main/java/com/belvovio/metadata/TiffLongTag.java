@@ -1,4 +1,4 @@
-package com.belvovio.metadata;
+package com.belvovio.metadata.legacy;
 
 /** 
  Represents unsigned 32-bit (1 DWORD) integer.
@@ -22,7 +22,7 @@ public final class TiffLongTag extends TiffArrayTag<Long>
 	 @return {@link PropertyValue}
 	*/
 	@Override
-	PropertyValue mK()
+	PropertyValue toPropertyValue()
 	{
 		// Each boxed Long is converted to a long. A null array throws here.
 		long[] values = new long[getTagValue().length];

@@ -1,4 +1,4 @@
-package com.belvovio.metadata;
+package com.belvovio.metadata.legacy;
 
 /** 
  Represents rational tag.
@@ -22,7 +22,7 @@ public final class TiffRationalTag extends TiffArrayTag<Rational>
 	 @return {@link PropertyValue}
 	*/
 	@Override
-	PropertyValue mK()
+	PropertyValue toPropertyValue()
 	{
 		double[] values = new double[getTagValue().length];
 		for (int i = 0; i < getTagValue().length; i++)

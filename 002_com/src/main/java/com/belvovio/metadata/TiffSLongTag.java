@@ -26,6 +26,6 @@ public final class TiffSLongTag extends TiffArrayTag<Integer>
 	@Override
 	PropertyValue mK()
 	{
-		return new PropertyValue(com.belvovio.metadata.internal.o.a.c.lang3.a.toPrimitive(getTagValue()));
+		return new PropertyValue(org.apache.commons.lang3.ArrayUtils.toPrimitive(getTagValue()));
 	}
 }

@@ -1,7 +1,7 @@
 package com.belvovio.metadata;
 
 import com.belvovio.metadata.internal.c.a.ms.c.c;
-import com.belvovio.metadata.internal.c.a.ms.e.P;
+import com.belvovio.metadata.internal.c.a.ms.e.R;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.b;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.k;
 import com.belvovio.metadata.internal.c.a.ms.e.as;
@@ -69,7 +69,7 @@ public final class XmpProperties
         dW list = new eY<String>();
         // The map's own iterator is used and disposed in the finally block when it is disposable,
         // whether or not the loop completes.
-        Iterator tempEnumerator = properties.cLL();
+        Iterator tempEnumerator = properties.cFP();
         try
         {
             while (tempEnumerator.hasNext())
@@ -79,8 +79,8 @@ public final class XmpProperties
         }
         finally
         {
-            if (c.is(tempEnumerator, P.class)) {
-                ((P)tempEnumerator).dispose();
+            if (c.is(tempEnumerator, R.class)) {
+                ((R)tempEnumerator).dispose();
             }
         }
 
@@ -97,7 +97,7 @@ public final class XmpProperties
     {
         dW list = new eY<String>();
         // Only the namespace URIs (the keys) are returned; the prefixes stored as values are not.
-        Iterator tempEnumerator = namespaces.cLL();
+        Iterator tempEnumerator = namespaces.cFP();
         try
         {
             while (tempEnumerator.hasNext())
@@ -107,8 +107,8 @@ public final class XmpProperties
         }
         finally
         {
-            if (c.is(tempEnumerator, P.class)) {
-                ((P)tempEnumerator).dispose();
+            if (c.is(tempEnumerator, R.class)) {
+                ((R)tempEnumerator).dispose();
             }
         }
 
@@ -191,7 +191,7 @@ public final class XmpProperties
         for (XmpPackage xmpPackage : m_packetWrapper.getPackages()) {
             if (!namespaces.containsKey(xmpPackage.getNamespaceUri()))
                 namespaces.addItem(xmpPackage.getNamespaceUri(), xmpPackage.getPrefix());
-            Iterator tempEnumerator = xmpPackage.on().cLL();
+            Iterator tempEnumerator = xmpPackage.on().cFP();
             try {
                 while (tempEnumerator.hasNext()) {
                     k kv = (k) tempEnumerator.next();
@@ -239,8 +239,8 @@ public final class XmpProperties
                         properties.addItem((String) kv.getKey(), nodeView);
                 }
             } finally {
-                if (c.is(tempEnumerator, P.class)) {
-                    ((P)tempEnumerator).dispose();
+                if (c.is(tempEnumerator, R.class)) {
+                    ((R)tempEnumerator).dispose();
                 }
             }
         }

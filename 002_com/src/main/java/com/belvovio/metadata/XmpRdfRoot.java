@@ -1,7 +1,7 @@
 package com.belvovio.metadata;
 
 import com.belvovio.metadata.internal.c.a.ms.c.c;
-import com.belvovio.metadata.internal.c.a.ms.e.P;
+import com.belvovio.metadata.internal.c.a.ms.e.R;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.k;
 import com.belvovio.metadata.internal.c.a.ms.e.as;
 import com.belvovio.metadata.internal.c.a.ms.e.m.y;
@@ -74,7 +74,7 @@ public final class XmpRdfRoot extends XmpElementBase implements IXmlValue {
 
         // A linear scan over attributes; when several prefixes map to the same URI, the first in
         // iteration order is returned.
-        Iterator tempEnumerator11 = attributes.cLL();
+        Iterator tempEnumerator11 = attributes.cFP();
         try {
             while (tempEnumerator11.hasNext()) {
                 k namespaceInfo = (k) tempEnumerator11.next();
@@ -84,8 +84,8 @@ public final class XmpRdfRoot extends XmpElementBase implements IXmlValue {
                 }
             }
         } finally {
-            if (c.is(tempEnumerator11, P.class)) {
-                ((P) tempEnumerator11).dispose();
+            if (c.is(tempEnumerator11, R.class)) {
+                ((R) tempEnumerator11).dispose();
             }
         }
 
@@ -102,11 +102,11 @@ public final class XmpRdfRoot extends XmpElementBase implements IXmlValue {
     public final String getXmlValue() {
         y builder = new y();
         // The output starts with a newline before the opening tag.
-        builder.au((char) 10);
+        builder.at((char) 10);
 
         String rdfTag = "rdf:RDF";
         builder.g("<{0}", rdfTag);
-        Iterator tempEnumerator12 = attributes.cLL();
+        Iterator tempEnumerator12 = attributes.cFP();
         try {
             while (tempEnumerator12.hasNext()) {
                 k attribute = (k) tempEnumerator12.next();
@@ -114,16 +114,16 @@ public final class XmpRdfRoot extends XmpElementBase implements IXmlValue {
                 builder.g(" xmlns:{0}=\"{1}\"", attribute.getKey(), attribute.getValue());
             }
         } finally {
-            if (c.is(tempEnumerator12, P.class)) {
-                ((P) tempEnumerator12).dispose();
+            if (c.is(tempEnumerator12, R.class)) {
+                ((R) tempEnumerator12).dispose();
             }
         }
-        builder.rA(" >");
-        builder.au((char) 10);
+        builder.rw(" >");
+        builder.at((char) 10);
 
         // A literal "{0}" placeholder is left in the output for the caller to fill with the inner
         // content.
-        builder.rB("{0}");
+        builder.rx("{0}");
         builder.g("</{0}>", rdfTag);
 
         return builder.toString();

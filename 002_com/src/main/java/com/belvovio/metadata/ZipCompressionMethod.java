@@ -1,11 +1,11 @@
 package com.belvovio.metadata;
 
-import com.belvovio.metadata.internal.c.a.ms.e.C;
+import com.belvovio.metadata.internal.c.a.ms.e.D;
 
 /**
  * Specifies ZIP file compression method.
  */
-public final class ZipCompressionMethod extends C{
+public final class ZipCompressionMethod extends D{
 
     /**
      * The file has not been compressed.

@@ -35,7 +35,7 @@ class ApePackageHandler extends MetadataPackageHandler {
      * result goes into a new ApePackage; the source is not changed here.
      */
     protected ApePackage rebuildTags(ApePackage source) {
-        BinaryPropertyBase[] tags = getTagProcessor().process(com.belvovio.metadata.internal.c.a.ms.System.j.s(source.getTags()), getProcessingOptions())
+        BinaryPropertyBase[] tags = getTagProcessor().process(com.belvovio.metadata.internal.c.a.ms.e.j.s(source.getTags()), getProcessingOptions())
                 .toArray(new BinaryPropertyBase[0]);
         return new ApePackage(tags);
     }

@@ -88,7 +88,7 @@ class ArrayValueInterpreter extends ValueInterpreter
 	protected final boolean isNonEmptyArray(Object value)
 	{
 		// The null check runs first and short-circuits the type and length checks.
-		return value != null && com.belvovio.metadata.internal.c.a.ms.System.ai.fK(value).hLv()
-				&& com.belvovio.metadata.internal.c.a.ms.lang.c.o(value, com.belvovio.metadata.internal.c.a.ms.System.j.class).getLength() > 0;
+		return value != null && com.belvovio.metadata.internal.c.a.ms.e.ai.fK(value).hLv()
+				&& com.belvovio.metadata.internal.c.a.ms.lang.c.o(value, com.belvovio.metadata.internal.c.a.ms.e.j.class).getLength() > 0;
 	}
 }

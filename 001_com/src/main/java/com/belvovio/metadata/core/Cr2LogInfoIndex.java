@@ -1,6 +1,6 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.c.a.ms.System.D;
+import com.belvovio.metadata.internal.c.a.ms.e.D;
 
 /// <summary>
 /// Provides indexes for the CR2 log info properties.

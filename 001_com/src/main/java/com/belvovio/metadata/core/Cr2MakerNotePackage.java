@@ -1,8 +1,8 @@
 package com.belvovio.metadata.core;
 
 import com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.f;
-import com.belvovio.metadata.internal.c.a.ms.lang.c;
-import com.belvovio.metadata.internal.o.a.c.lang3.ArrayUtils;
+import com.belvovio.metadata.internal.c.a.ms.c.c;
+import org.apache.commons.lang3.ArrayUtils;
 
 /**
  * Represents Canon CR2 maker note package model.

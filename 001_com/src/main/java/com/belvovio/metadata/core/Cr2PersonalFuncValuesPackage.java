@@ -1,6 +1,6 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.compat.port.ms.lang.Conversions;
+import com.belvovio.metadata.internal.c.a.ms.c.c;
 
 /**
  * Represents the Canon CR2 PersonalFuncValues chunk.
@@ -17,7 +17,7 @@ public final class Cr2PersonalFuncValuesPackage extends RawDictionaryBasePackage
         // The key string must match the one the setter writes exactly, or the getter reads a
         // different entry. The stored value is read as a 64-bit integer and narrowed to int
         // through Conversions.
-        return Conversions.toInt32(getProperty("PF1Value").toInt64(0L), 11);
+        return c.toInt32(getProperty("PF1Value").toInt64(0L), 11);
     }
 
     /**
@@ -28,7 +28,7 @@ public final class Cr2PersonalFuncValuesPackage extends RawDictionaryBasePackage
     {
         // Stores the int through Conversions under the same key the getter reads. Renaming the key
         // in only one of the two methods breaks the round trip.
-        this.setProperty("PF1Value", Conversions.fromInt32(value, 8));
+        this.setProperty("PF1Value", c.fromInt32(value, 8));
     }
 
     /**
@@ -38,12 +38,12 @@ public final class Cr2PersonalFuncValuesPackage extends RawDictionaryBasePackage
      */
     public final int getPF2Value()
     {
-        return Conversions.toInt32(getProperty("PF2Value").toInt64(0L), 11);
+        return c.toInt32(getProperty("PF2Value").toInt64(0L), 11);
     }
 
     final void setPF2Value(final int value)
     {
-        this.setProperty("PF2Value", Conversions.fromInt32(value, 8));
+        this.setProperty("PF2Value", c.fromInt32(value, 8));
     }
 
     /**
@@ -53,12 +53,12 @@ public final class Cr2PersonalFuncValuesPackage extends RawDictionaryBasePackage
      */
     public final int getPF3Value()
     {
-        return Conversions.toInt32(getProperty("PF3Value").toInt64(0L), 11);
+        return c.toInt32(getProperty("PF3Value").toInt64(0L), 11);
     }
 
     final void setPF3Value(final int value)
     {
-        this.setProperty("PF3Value", Conversions.fromInt32(value, 8));
+        this.setProperty("PF3Value", c.fromInt32(value, 8));
     }
 
     /**
@@ -70,7 +70,7 @@ public final class Cr2PersonalFuncValuesPackage extends RawDictionaryBasePackage
     {
         // PF4 has two entries, a minimum and a maximum. Each is stored under its own key, and
         // nothing here checks that the minimum is not above the maximum.
-        return Conversions.toInt32(getProperty("PF4ExposureTimeMin").toInt64(0L), 11);
+        return c.toInt32(getProperty("PF4ExposureTimeMin").toInt64(0L), 11);
     }
 
     /**
@@ -78,7 +78,7 @@ public final class Cr2PersonalFuncValuesPackage extends RawDictionaryBasePackage
      */
     final void setPF4ExposureTimeMin(final int value)
     {
-        this.setProperty("PF4ExposureTimeMin", Conversions.fromInt32(value, 8));
+        this.setProperty("PF4ExposureTimeMin", c.fromInt32(value, 8));
     }
 
     /**
@@ -88,12 +88,12 @@ public final class Cr2PersonalFuncValuesPackage extends RawDictionaryBasePackage
      */
     public final int getPF4ExposureTimeMax()
     {
-        return Conversions.toInt32(getProperty("PF4ExposureTimeMax").toInt64(0L), 11);
+        return c.toInt32(getProperty("PF4ExposureTimeMax").toInt64(0L), 11);
     }
 
     final void setPF4ExposureTimeMax(final int value)
     {
-        this.setProperty("PF4ExposureTimeMax", Conversions.fromInt32(value, 8));
+        this.setProperty("PF4ExposureTimeMax", c.fromInt32(value, 8));
     }
 
     /**
@@ -104,7 +104,7 @@ public final class Cr2PersonalFuncValuesPackage extends RawDictionaryBasePackage
     public final int getPF5ApertureMin()
     {
         // The PF5 aperture limits are split into two independent keys, the same way as PF4.
-        return Conversions.toInt32(getProperty("PF5ApertureMin").toInt64(0L), 11);
+        return c.toInt32(getProperty("PF5ApertureMin").toInt64(0L), 11);
     }
 
     /**
@@ -112,7 +112,7 @@ public final class Cr2PersonalFuncValuesPackage extends RawDictionaryBasePackage
      */
     final void setPF5ApertureMin(final int value)
     {
-        this.setProperty("PF5ApertureMin", Conversions.fromInt32(value, 8));
+        this.setProperty("PF5ApertureMin", c.fromInt32(value, 8));
     }
 
     /**
@@ -122,12 +122,12 @@ public final class Cr2PersonalFuncValuesPackage extends RawDictionaryBasePackage
      */
     public final int getPF5ApertureMax()
     {
-        return Conversions.toInt32(getProperty("PF5ApertureMax").toInt64(0L), 11);
+        return c.toInt32(getProperty("PF5ApertureMax").toInt64(0L), 11);
     }
 
     final void setPF5ApertureMax(final int value)
     {
-        this.setProperty("PF5ApertureMax", Conversions.fromInt32(value, 8));
+        this.setProperty("PF5ApertureMax", c.fromInt32(value, 8));
     }
 
     /**
@@ -137,12 +137,12 @@ public final class Cr2PersonalFuncValuesPackage extends RawDictionaryBasePackage
      */
     public final int getPF8BracketShots()
     {
-        return Conversions.toInt32(getProperty("PF8BracketShots").toInt64(0L), 11);
+        return c.toInt32(getProperty("PF8BracketShots").toInt64(0L), 11);
     }
 
     final void setPF8BracketShots(final int value)
     {
-        this.setProperty("PF8BracketShots", Conversions.fromInt32(value, 8));
+        this.setProperty("PF8BracketShots", c.fromInt32(value, 8));
     }
 
     /**
@@ -154,12 +154,12 @@ public final class Cr2PersonalFuncValuesPackage extends RawDictionaryBasePackage
     {
         // PF19 keeps its low and high speeds under separate keys. Neither is derived from the
         // other.
-        return Conversions.toInt32(getProperty("PF19ShootingSpeedLow").toInt64(0L), 11);
+        return c.toInt32(getProperty("PF19ShootingSpeedLow").toInt64(0L), 11);
     }
 
     final void setPF19ShootingSpeedLow(final int value)
     {
-        this.setProperty("PF19ShootingSpeedLow", Conversions.fromInt32(value, 8));
+        this.setProperty("PF19ShootingSpeedLow", c.fromInt32(value, 8));
     }
 
     /**
@@ -169,12 +169,12 @@ public final class Cr2PersonalFuncValuesPackage extends RawDictionaryBasePackage
      */
     public final int getPF19ShootingSpeedHigh()
     {
-        return Conversions.toInt32(getProperty("PF19ShootingSpeedHigh").toInt64(0L), 11);
+        return c.toInt32(getProperty("PF19ShootingSpeedHigh").toInt64(0L), 11);
     }
 
     final void setPF19ShootingSpeedHigh(final int value)
     {
-        this.setProperty("PF19ShootingSpeedHigh", Conversions.fromInt32(value, 8));
+        this.setProperty("PF19ShootingSpeedHigh", c.fromInt32(value, 8));
     }
 
     /**
@@ -184,12 +184,12 @@ public final class Cr2PersonalFuncValuesPackage extends RawDictionaryBasePackage
      */
     public final int getPF20MaxContinousShots()
     {
-        return Conversions.toInt32(getProperty("PF20MaxContinousShots").toInt64(0L), 11);
+        return c.toInt32(getProperty("PF20MaxContinousShots").toInt64(0L), 11);
     }
 
     final void setPF20MaxContinousShots(final int value)
     {
-        this.setProperty("PF20MaxContinousShots", Conversions.fromInt32(value, 8));
+        this.setProperty("PF20MaxContinousShots", c.fromInt32(value, 8));
     }
 
     /**
@@ -201,12 +201,12 @@ public final class Cr2PersonalFuncValuesPackage extends RawDictionaryBasePackage
     {
         // PF23 is split into three separate timer entries: shutter button, FE lock and post
         // release. Each has its own key.
-        return Conversions.toInt32(getProperty("PF23ShutterButtonTime").toInt64(0L), 11);
+        return c.toInt32(getProperty("PF23ShutterButtonTime").toInt64(0L), 11);
     }
 
     final void setPF23ShutterButtonTime(final int value)
     {
-        this.setProperty("PF23ShutterButtonTime", Conversions.fromInt32(value, 8));
+        this.setProperty("PF23ShutterButtonTime", c.fromInt32(value, 8));
     }
 
     /**
@@ -216,12 +216,12 @@ public final class Cr2PersonalFuncValuesPackage extends RawDictionaryBasePackage
      */
     public final int getPF23FELockTime()
     {
-        return Conversions.toInt32(getProperty("PF23FELockTime").toInt64(0L), 11);
+        return c.toInt32(getProperty("PF23FELockTime").toInt64(0L), 11);
     }
 
     final void setPF23FELockTime(final int value)
     {
-        this.setProperty("PF23FELockTime", Conversions.fromInt32(value, 8));
+        this.setProperty("PF23FELockTime", c.fromInt32(value, 8));
     }
 
     /**
@@ -231,12 +231,12 @@ public final class Cr2PersonalFuncValuesPackage extends RawDictionaryBasePackage
      */
     public final int getPF23PostReleaseTime()
     {
-        return Conversions.toInt32(getProperty("PF23PostReleaseTime").toInt64(0L), 11);
+        return c.toInt32(getProperty("PF23PostReleaseTime").toInt64(0L), 11);
     }
 
     final void setPF23PostReleaseTime(final int value)
     {
-        this.setProperty("PF23PostReleaseTime", Conversions.fromInt32(value, 8));
+        this.setProperty("PF23PostReleaseTime", c.fromInt32(value, 8));
     }
 
     /**
@@ -248,12 +248,12 @@ public final class Cr2PersonalFuncValuesPackage extends RawDictionaryBasePackage
     {
         // The PF25 entries run from AE mode to color matrix. Each is a separate key holding one
         // int, and none depends on another.
-        return Conversions.toInt32(getProperty("PF25AEMode").toInt64(0L), 11);
+        return c.toInt32(getProperty("PF25AEMode").toInt64(0L), 11);
     }
 
     final void setPF25AEMode(final int value)
     {
-        this.setProperty("PF25AEMode", Conversions.fromInt32(value, 8));
+        this.setProperty("PF25AEMode", c.fromInt32(value, 8));
     }
 
     /**
@@ -263,12 +263,12 @@ public final class Cr2PersonalFuncValuesPackage extends RawDictionaryBasePackage
      */
     public final int getPF25MeteringMode()
     {
-        return Conversions.toInt32(getProperty("PF25MeteringMode").toInt64(0L), 11);
+        return c.toInt32(getProperty("PF25MeteringMode").toInt64(0L), 11);
     }
 
     final void setPF25MeteringMode(final int value)
     {
-        this.setProperty("PF25MeteringMode", Conversions.fromInt32(value, 8));
+        this.setProperty("PF25MeteringMode", c.fromInt32(value, 8));
     }
 
     /**
@@ -278,12 +278,12 @@ public final class Cr2PersonalFuncValuesPackage extends RawDictionaryBasePackage
      */
     public final int getPF25DriveMode()
     {
-        return Conversions.toInt32(getProperty("PF25DriveMode").toInt64(0L), 11);
+        return c.toInt32(getProperty("PF25DriveMode").toInt64(0L), 11);
     }
 
     final void setPF25DriveMode(final int value)
     {
-        this.setProperty("PF25DriveMode", Conversions.fromInt32(value, 8));
+        this.setProperty("PF25DriveMode", c.fromInt32(value, 8));
     }
 
     /**
@@ -293,12 +293,12 @@ public final class Cr2PersonalFuncValuesPackage extends RawDictionaryBasePackage
      */
     public final int getPF25AFMode()
     {
-        return Conversions.toInt32(getProperty("PF25AFMode").toInt64(0L), 11);
+        return c.toInt32(getProperty("PF25AFMode").toInt64(0L), 11);
     }
 
     final void setPF25AFMode(final int value)
     {
-        this.setProperty("PF25AFMode", Conversions.fromInt32(value, 8));
+        this.setProperty("PF25AFMode", c.fromInt32(value, 8));
     }
 
     /**
@@ -308,12 +308,12 @@ public final class Cr2PersonalFuncValuesPackage extends RawDictionaryBasePackage
      */
     public final int getPF25AFPointSel()
     {
-        return Conversions.toInt32(getProperty("PF25AFPointSel").toInt64(0L), 11);
+        return c.toInt32(getProperty("PF25AFPointSel").toInt64(0L), 11);
     }
 
     final void setPF25AFPointSel(final int value)
     {
-        this.setProperty("PF25AFPointSel", Conversions.fromInt32(value, 8));
+        this.setProperty("PF25AFPointSel", c.fromInt32(value, 8));
     }
 
     /**
@@ -323,12 +323,12 @@ public final class Cr2PersonalFuncValuesPackage extends RawDictionaryBasePackage
      */
     public final int getPF25ImageSize()
     {
-        return Conversions.toInt32(getProperty("PF25ImageSize").toInt64(0L), 11);
+        return c.toInt32(getProperty("PF25ImageSize").toInt64(0L), 11);
     }
 
     final void setPF25ImageSize(final int value)
     {
-        this.setProperty("PF25ImageSize", Conversions.fromInt32(value, 8));
+        this.setProperty("PF25ImageSize", c.fromInt32(value, 8));
     }
 
     /**
@@ -338,12 +338,12 @@ public final class Cr2PersonalFuncValuesPackage extends RawDictionaryBasePackage
      */
     public final int getPF25WBMode()
     {
-        return Conversions.toInt32(getProperty("PF25WBMode").toInt64(0L), 11);
+        return c.toInt32(getProperty("PF25WBMode").toInt64(0L), 11);
     }
 
     final void setPF25WBMode(final int value)
     {
-        this.setProperty("PF25WBMode", Conversions.fromInt32(value, 8));
+        this.setProperty("PF25WBMode", c.fromInt32(value, 8));
     }
 
     /**
@@ -353,12 +353,12 @@ public final class Cr2PersonalFuncValuesPackage extends RawDictionaryBasePackage
      */
     public final int getPF25Parameters()
     {
-        return Conversions.toInt32(getProperty("PF25Parameters").toInt64(0L), 11);
+        return c.toInt32(getProperty("PF25Parameters").toInt64(0L), 11);
     }
 
     final void setPF25Parameters(final int value)
     {
-        this.setProperty("PF25Parameters", Conversions.fromInt32(value, 8));
+        this.setProperty("PF25Parameters", c.fromInt32(value, 8));
     }
 
     /**
@@ -368,12 +368,12 @@ public final class Cr2PersonalFuncValuesPackage extends RawDictionaryBasePackage
      */
     public final int getPF25ColorMatrix()
     {
-        return Conversions.toInt32(getProperty("PF25ColorMatrix").toInt64(0L), 11);
+        return c.toInt32(getProperty("PF25ColorMatrix").toInt64(0L), 11);
     }
 
     final void setPF25ColorMatrix(final int value)
     {
-        this.setProperty("PF25ColorMatrix", Conversions.fromInt32(value, 8));
+        this.setProperty("PF25ColorMatrix", c.fromInt32(value, 8));
     }
 
     /**
@@ -385,11 +385,11 @@ public final class Cr2PersonalFuncValuesPackage extends RawDictionaryBasePackage
     {
         // This is the only PF27 entry in this package. Its key differs from
         // PF27ReverseDialRotation in Cr2PersonalFuncsPackage, so the two are stored independently.
-        return Conversions.toInt32(getProperty("PF27Value").toInt64(0L), 11);
+        return c.toInt32(getProperty("PF27Value").toInt64(0L), 11);
     }
 
     final void setPF27Value(final int value)
     {
-        this.setProperty("PF27Value", Conversions.fromInt32(value, 8));
+        this.setProperty("PF27Value", c.fromInt32(value, 8));
     }
 }

@@ -1,11 +1,11 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.compat.port.ms.System.EnumBase;
+import com.belvovio.metadata.internal.c.a.ms.e.D;
 
 /**
  * Canon CR2 personal functions index.
  */
-public final class Cr2PersonalFuncsIndex extends EnumBase
+public final class Cr2PersonalFuncsIndex extends D
 {
     /**
      * Each value is the PF number plus one, because Unknown1 occupies 0. For example,

@@ -1,6 +1,6 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.compat.port.ms.lang.Conversions;
+import com.belvovio.metadata.internal.c.a.ms.c.c;
 
 /**
  * Represents the Canon CR2 PersonalFuncs chunk.
@@ -16,7 +16,7 @@ public final class Cr2PersonalFuncsPackage extends RawDictionaryBasePackage
     {
         // Reads the chunk entry keyed by the same name as the Cr2PersonalFuncsIndex constant. The
         // value is read as a 64-bit integer and narrowed to int through Conversions.
-        return Conversions.toInt32(getProperty("PF0CustomFuncRegistration").toInt64(0L), 11);
+        return c.toInt32(getProperty("PF0CustomFuncRegistration").toInt64(0L), 11);
     }
 
     /**
@@ -27,7 +27,7 @@ public final class Cr2PersonalFuncsPackage extends RawDictionaryBasePackage
     {
         // The key must stay identical to the getter's key, or values written here will not be read
         // back.
-        this.setProperty("PF0CustomFuncRegistration", Conversions.fromInt32(value, 8));
+        this.setProperty("PF0CustomFuncRegistration", c.fromInt32(value, 8));
     }
 
     /**
@@ -37,12 +37,12 @@ public final class Cr2PersonalFuncsPackage extends RawDictionaryBasePackage
      */
     public final int getPF1DisableShootingModes()
     {
-        return Conversions.toInt32(getProperty("PF1DisableShootingModes").toInt64(0L), 11);
+        return c.toInt32(getProperty("PF1DisableShootingModes").toInt64(0L), 11);
     }
 
     final void setPF1DisableShootingModes(final int value)
     {
-        this.setProperty("PF1DisableShootingModes", Conversions.fromInt32(value, 8));
+        this.setProperty("PF1DisableShootingModes", c.fromInt32(value, 8));
     }
 
     /**
@@ -52,12 +52,12 @@ public final class Cr2PersonalFuncsPackage extends RawDictionaryBasePackage
      */
     public final int getPF2DisableMeteringModes()
     {
-        return Conversions.toInt32(getProperty("PF2DisableMeteringModes").toInt64(0L), 11);
+        return c.toInt32(getProperty("PF2DisableMeteringModes").toInt64(0L), 11);
     }
 
     final void setPF2DisableMeteringModes(final int value)
     {
-        this.setProperty("PF2DisableMeteringModes", Conversions.fromInt32(value, 8));
+        this.setProperty("PF2DisableMeteringModes", c.fromInt32(value, 8));
     }
 
     /**
@@ -67,12 +67,12 @@ public final class Cr2PersonalFuncsPackage extends RawDictionaryBasePackage
      */
     public final int getPF3ManualExposureMetering()
     {
-        return Conversions.toInt32(getProperty("PF3ManualExposureMetering").toInt64(0L), 11);
+        return c.toInt32(getProperty("PF3ManualExposureMetering").toInt64(0L), 11);
     }
 
     final void setPF3ManualExposureMetering(final int value)
     {
-        this.setProperty("PF3ManualExposureMetering", Conversions.fromInt32(value, 8));
+        this.setProperty("PF3ManualExposureMetering", c.fromInt32(value, 8));
     }
 
     /**
@@ -84,12 +84,12 @@ public final class Cr2PersonalFuncsPackage extends RawDictionaryBasePackage
     {
         // Holds a single int for the PF4 entry. The separate minimum and maximum live in
         // Cr2PersonalFuncValuesPackage under different keys.
-        return Conversions.toInt32(getProperty("PF4ExposureTimeLimits").toInt64(0L), 11);
+        return c.toInt32(getProperty("PF4ExposureTimeLimits").toInt64(0L), 11);
     }
 
     final void setPF4ExposureTimeLimits(final int value)
     {
-        this.setProperty("PF4ExposureTimeLimits", Conversions.fromInt32(value, 8));
+        this.setProperty("PF4ExposureTimeLimits", c.fromInt32(value, 8));
     }
 
     /**
@@ -101,12 +101,12 @@ public final class Cr2PersonalFuncsPackage extends RawDictionaryBasePackage
     {
         // Holds a single int for the PF5 entry. The aperture minimum and maximum live in
         // Cr2PersonalFuncValuesPackage.
-        return Conversions.toInt32(getProperty("PF5ApertureLimits").toInt64(0L), 11);
+        return c.toInt32(getProperty("PF5ApertureLimits").toInt64(0L), 11);
     }
 
     final void setPF5ApertureLimits(final int value)
     {
-        this.setProperty("PF5ApertureLimits", Conversions.fromInt32(value, 8));
+        this.setProperty("PF5ApertureLimits", c.fromInt32(value, 8));
     }
 
     /**
@@ -116,12 +116,12 @@ public final class Cr2PersonalFuncsPackage extends RawDictionaryBasePackage
      */
     public final int getPF6PresetShootingModes()
     {
-        return Conversions.toInt32(getProperty("PF6PresetShootingModes").toInt64(0L), 11);
+        return c.toInt32(getProperty("PF6PresetShootingModes").toInt64(0L), 11);
     }
 
     final void setPF6PresetShootingModes(final int value)
     {
-        this.setProperty("PF6PresetShootingModes", Conversions.fromInt32(value, 8));
+        this.setProperty("PF6PresetShootingModes", c.fromInt32(value, 8));
     }
 
     /**
@@ -131,12 +131,12 @@ public final class Cr2PersonalFuncsPackage extends RawDictionaryBasePackage
      */
     public final int getPF7BracketContinuousShoot()
     {
-        return Conversions.toInt32(getProperty("PF7BracketContinuousShoot").toInt64(0L), 11);
+        return c.toInt32(getProperty("PF7BracketContinuousShoot").toInt64(0L), 11);
     }
 
     final void setPF7BracketContinuousShoot(final int value)
     {
-        this.setProperty("PF7BracketContinuousShoot", Conversions.fromInt32(value, 8));
+        this.setProperty("PF7BracketContinuousShoot", c.fromInt32(value, 8));
     }
 
     /**
@@ -146,12 +146,12 @@ public final class Cr2PersonalFuncsPackage extends RawDictionaryBasePackage
      */
     public final int getPF8SetBracketShots()
     {
-        return Conversions.toInt32(getProperty("PF8SetBracketShots").toInt64(0L), 11);
+        return c.toInt32(getProperty("PF8SetBracketShots").toInt64(0L), 11);
     }
 
     final void setPF8SetBracketShots(final int value)
     {
-        this.setProperty("PF8SetBracketShots", Conversions.fromInt32(value, 8));
+        this.setProperty("PF8SetBracketShots", c.fromInt32(value, 8));
     }
 
     /**
@@ -161,12 +161,12 @@ public final class Cr2PersonalFuncsPackage extends RawDictionaryBasePackage
      */
     public final int getPF9ChangeBracketSequence()
     {
-        return Conversions.toInt32(getProperty("PF9ChangeBracketSequence").toInt64(0L), 11);
+        return c.toInt32(getProperty("PF9ChangeBracketSequence").toInt64(0L), 11);
     }
 
     final void setPF9ChangeBracketSequence(final int value)
     {
-        this.setProperty("PF9ChangeBracketSequence", Conversions.fromInt32(value, 8));
+        this.setProperty("PF9ChangeBracketSequence", c.fromInt32(value, 8));
     }
 
     /**
@@ -176,12 +176,12 @@ public final class Cr2PersonalFuncsPackage extends RawDictionaryBasePackage
      */
     public final int getPF10RetainProgramShift()
     {
-        return Conversions.toInt32(getProperty("PF10RetainProgramShift").toInt64(0L), 11);
+        return c.toInt32(getProperty("PF10RetainProgramShift").toInt64(0L), 11);
     }
 
     final void setPF10RetainProgramShift(final int value)
     {
-        this.setProperty("PF10RetainProgramShift", Conversions.fromInt32(value, 8));
+        this.setProperty("PF10RetainProgramShift", c.fromInt32(value, 8));
     }
 
     /**
@@ -192,12 +192,12 @@ public final class Cr2PersonalFuncsPackage extends RawDictionaryBasePackage
     public final int getPF13DrivePriority()
     {
         // No accessors exist for PF11 or PF12, which matches the gap in Cr2PersonalFuncsIndex.
-        return Conversions.toInt32(getProperty("PF13DrivePriority").toInt64(0L), 11);
+        return c.toInt32(getProperty("PF13DrivePriority").toInt64(0L), 11);
     }
 
     final void setPF13DrivePriority(final int value)
     {
-        this.setProperty("PF13DrivePriority", Conversions.fromInt32(value, 8));
+        this.setProperty("PF13DrivePriority", c.fromInt32(value, 8));
     }
 
     /**
@@ -207,12 +207,12 @@ public final class Cr2PersonalFuncsPackage extends RawDictionaryBasePackage
      */
     public final int getPF14DisableFocusSearch()
     {
-        return Conversions.toInt32(getProperty("PF14DisableFocusSearch").toInt64(0L), 11);
+        return c.toInt32(getProperty("PF14DisableFocusSearch").toInt64(0L), 11);
     }
 
     final void setPF14DisableFocusSearch(final int value)
     {
-        this.setProperty("PF14DisableFocusSearch", Conversions.fromInt32(value, 8));
+        this.setProperty("PF14DisableFocusSearch", c.fromInt32(value, 8));
     }
 
     /**
@@ -222,12 +222,12 @@ public final class Cr2PersonalFuncsPackage extends RawDictionaryBasePackage
      */
     public final int getPF15DisableAFAssistBeam()
     {
-        return Conversions.toInt32(getProperty("PF15DisableAFAssistBeam").toInt64(0L), 11);
+        return c.toInt32(getProperty("PF15DisableAFAssistBeam").toInt64(0L), 11);
     }
 
     final void setPF15DisableAFAssistBeam(final int value)
     {
-        this.setProperty("PF15DisableAFAssistBeam", Conversions.fromInt32(value, 8));
+        this.setProperty("PF15DisableAFAssistBeam", c.fromInt32(value, 8));
     }
 
     /**
@@ -237,12 +237,12 @@ public final class Cr2PersonalFuncsPackage extends RawDictionaryBasePackage
      */
     public final int getPF16AutoFocusPointShoot()
     {
-        return Conversions.toInt32(getProperty("PF16AutoFocusPointShoot").toInt64(0L), 11);
+        return c.toInt32(getProperty("PF16AutoFocusPointShoot").toInt64(0L), 11);
     }
 
     final void setPF16AutoFocusPointShoot(final int value)
     {
-        this.setProperty("PF16AutoFocusPointShoot", Conversions.fromInt32(value, 8));
+        this.setProperty("PF16AutoFocusPointShoot", c.fromInt32(value, 8));
     }
 
     /**
@@ -252,12 +252,12 @@ public final class Cr2PersonalFuncsPackage extends RawDictionaryBasePackage
      */
     public final int getPF17DisableAFPointSel()
     {
-        return Conversions.toInt32(getProperty("PF17DisableAFPointSel").toInt64(0L), 11);
+        return c.toInt32(getProperty("PF17DisableAFPointSel").toInt64(0L), 11);
     }
 
     final void setPF17DisableAFPointSel(final int value)
     {
-        this.setProperty("PF17DisableAFPointSel", Conversions.fromInt32(value, 8));
+        this.setProperty("PF17DisableAFPointSel", c.fromInt32(value, 8));
     }
 
     /**
@@ -267,12 +267,12 @@ public final class Cr2PersonalFuncsPackage extends RawDictionaryBasePackage
      */
     public final int getPF18EnableAutoAFPointSel()
     {
-        return Conversions.toInt32(getProperty("PF18EnableAutoAFPointSel").toInt64(0L), 11);
+        return c.toInt32(getProperty("PF18EnableAutoAFPointSel").toInt64(0L), 11);
     }
 
     final void setPF18EnableAutoAFPointSel(final int value)
     {
-        this.setProperty("PF18EnableAutoAFPointSel", Conversions.fromInt32(value, 8));
+        this.setProperty("PF18EnableAutoAFPointSel", c.fromInt32(value, 8));
     }
 
     /**
@@ -282,12 +282,12 @@ public final class Cr2PersonalFuncsPackage extends RawDictionaryBasePackage
      */
     public final int getPF19ContinuousShootSpeed()
     {
-        return Conversions.toInt32(getProperty("PF19ContinuousShootSpeed").toInt64(0L), 11);
+        return c.toInt32(getProperty("PF19ContinuousShootSpeed").toInt64(0L), 11);
     }
 
     final void setPF19ContinuousShootSpeed(final int value)
     {
-        this.setProperty("PF19ContinuousShootSpeed", Conversions.fromInt32(value, 8));
+        this.setProperty("PF19ContinuousShootSpeed", c.fromInt32(value, 8));
     }
 
     /**
@@ -297,12 +297,12 @@ public final class Cr2PersonalFuncsPackage extends RawDictionaryBasePackage
      */
     public final int getPF20LimitContinousShots()
     {
-        return Conversions.toInt32(getProperty("PF20LimitContinousShots").toInt64(0L), 11);
+        return c.toInt32(getProperty("PF20LimitContinousShots").toInt64(0L), 11);
     }
 
     final void setPF20LimitContinousShots(final int value)
     {
-        this.setProperty("PF20LimitContinousShots", Conversions.fromInt32(value, 8));
+        this.setProperty("PF20LimitContinousShots", c.fromInt32(value, 8));
     }
 
     /**
@@ -312,12 +312,12 @@ public final class Cr2PersonalFuncsPackage extends RawDictionaryBasePackage
      */
     public final int getPF21EnableQuietOperation()
     {
-        return Conversions.toInt32(getProperty("PF21EnableQuietOperation").toInt64(0L), 11);
+        return c.toInt32(getProperty("PF21EnableQuietOperation").toInt64(0L), 11);
     }
 
     final void setPF21EnableQuietOperation(final int value)
     {
-        this.setProperty("PF21EnableQuietOperation", Conversions.fromInt32(value, 8));
+        this.setProperty("PF21EnableQuietOperation", c.fromInt32(value, 8));
     }
 
     /**
@@ -328,12 +328,12 @@ public final class Cr2PersonalFuncsPackage extends RawDictionaryBasePackage
     public final int getPF23SetTimerLengths()
     {
         // No accessor exists for PF22, which matches the missing index value 23.
-        return Conversions.toInt32(getProperty("PF23SetTimerLengths").toInt64(0L), 11);
+        return c.toInt32(getProperty("PF23SetTimerLengths").toInt64(0L), 11);
     }
 
     final void setPF23SetTimerLengths(final int value)
     {
-        this.setProperty("PF23SetTimerLengths", Conversions.fromInt32(value, 8));
+        this.setProperty("PF23SetTimerLengths", c.fromInt32(value, 8));
     }
 
     /**
@@ -343,12 +343,12 @@ public final class Cr2PersonalFuncsPackage extends RawDictionaryBasePackage
      */
     public final int getPF24LightLCDDuringBulb()
     {
-        return Conversions.toInt32(getProperty("PF24LightLCDDuringBulb").toInt64(0L), 11);
+        return c.toInt32(getProperty("PF24LightLCDDuringBulb").toInt64(0L), 11);
     }
 
     final void setPF24LightLCDDuringBulb(final int value)
     {
-        this.setProperty("PF24LightLCDDuringBulb", Conversions.fromInt32(value, 8));
+        this.setProperty("PF24LightLCDDuringBulb", c.fromInt32(value, 8));
     }
 
     /**
@@ -358,12 +358,12 @@ public final class Cr2PersonalFuncsPackage extends RawDictionaryBasePackage
      */
     public final int getPF25DefaultClearSettings()
     {
-        return Conversions.toInt32(getProperty("PF25DefaultClearSettings").toInt64(0L), 11);
+        return c.toInt32(getProperty("PF25DefaultClearSettings").toInt64(0L), 11);
     }
 
     final void setPF25DefaultClearSettings(final int value)
     {
-        this.setProperty("PF25DefaultClearSettings", Conversions.fromInt32(value, 8));
+        this.setProperty("PF25DefaultClearSettings", c.fromInt32(value, 8));
     }
 
     /**
@@ -373,12 +373,12 @@ public final class Cr2PersonalFuncsPackage extends RawDictionaryBasePackage
      */
     public final int getPF26ShortenReleaseLag()
     {
-        return Conversions.toInt32(getProperty("PF26ShortenReleaseLag").toInt64(0L), 11);
+        return c.toInt32(getProperty("PF26ShortenReleaseLag").toInt64(0L), 11);
     }
 
     final void setPF26ShortenReleaseLag(final int value)
     {
-        this.setProperty("PF26ShortenReleaseLag", Conversions.fromInt32(value, 8));
+        this.setProperty("PF26ShortenReleaseLag", c.fromInt32(value, 8));
     }
 
     /**
@@ -388,12 +388,12 @@ public final class Cr2PersonalFuncsPackage extends RawDictionaryBasePackage
      */
     public final int getPF27ReverseDialRotation()
     {
-        return Conversions.toInt32(getProperty("PF27ReverseDialRotation").toInt64(0L), 11);
+        return c.toInt32(getProperty("PF27ReverseDialRotation").toInt64(0L), 11);
     }
 
     final void setPF27ReverseDialRotation(final int value)
     {
-        this.setProperty("PF27ReverseDialRotation", Conversions.fromInt32(value, 8));
+        this.setProperty("PF27ReverseDialRotation", c.fromInt32(value, 8));
     }
 
     /**
@@ -403,12 +403,12 @@ public final class Cr2PersonalFuncsPackage extends RawDictionaryBasePackage
      */
     public final int getPF28NoQuickDialExpComp()
     {
-        return Conversions.toInt32(getProperty("PF28NoQuickDialExpComp").toInt64(0L), 11);
+        return c.toInt32(getProperty("PF28NoQuickDialExpComp").toInt64(0L), 11);
     }
 
     final void setPF28NoQuickDialExpComp(final int value)
     {
-        this.setProperty("PF28NoQuickDialExpComp", Conversions.fromInt32(value, 8));
+        this.setProperty("PF28NoQuickDialExpComp", c.fromInt32(value, 8));
     }
 
     /**
@@ -418,12 +418,12 @@ public final class Cr2PersonalFuncsPackage extends RawDictionaryBasePackage
      */
     public final int getPF29QuickDialSwitchOff()
     {
-        return Conversions.toInt32(getProperty("PF29QuickDialSwitchOff").toInt64(0L), 11);
+        return c.toInt32(getProperty("PF29QuickDialSwitchOff").toInt64(0L), 11);
     }
 
     final void setPF29QuickDialSwitchOff(final int value)
     {
-        this.setProperty("PF29QuickDialSwitchOff", Conversions.fromInt32(value, 8));
+        this.setProperty("PF29QuickDialSwitchOff", c.fromInt32(value, 8));
     }
 
     /**
@@ -433,12 +433,12 @@ public final class Cr2PersonalFuncsPackage extends RawDictionaryBasePackage
      */
     public final int getPF30EnlargementMode()
     {
-        return Conversions.toInt32(getProperty("PF30EnlargementMode").toInt64(0L), 11);
+        return c.toInt32(getProperty("PF30EnlargementMode").toInt64(0L), 11);
     }
 
     final void setPF30EnlargementMode(final int value)
     {
-        this.setProperty("PF30EnlargementMode", Conversions.fromInt32(value, 8));
+        this.setProperty("PF30EnlargementMode", c.fromInt32(value, 8));
     }
 
     /**
@@ -448,11 +448,11 @@ public final class Cr2PersonalFuncsPackage extends RawDictionaryBasePackage
      */
     public final int getPF31OriginalDecisionData()
     {
-        return Conversions.toInt32(getProperty("PF31OriginalDecisionData").toInt64(0L), 11);
+        return c.toInt32(getProperty("PF31OriginalDecisionData").toInt64(0L), 11);
     }
 
     final void setPF31OriginalDecisionData(final int value)
     {
-        this.setProperty("PF31OriginalDecisionData", Conversions.fromInt32(value, 8));
+        this.setProperty("PF31OriginalDecisionData", c.fromInt32(value, 8));
     }
 }

@@ -1,11 +1,11 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.compat.port.ms.System.EnumBase;
+import com.belvovio.metadata.internal.c.a.ms.e.D;
 
 /**
  * Represents an enumeration of Canon CR2 Processing's dictionary items.
  */
-public final class Cr2ProcessingIndex extends EnumBase
+public final class Cr2ProcessingIndex extends D
 {
     /**
      * Unknown.

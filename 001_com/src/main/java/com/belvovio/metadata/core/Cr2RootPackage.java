@@ -1,7 +1,7 @@
 package com.belvovio.metadata.core;
 
 import com.belvovio.metadata.internal.common.platform.ms.System.Int32;
-import com.belvovio.metadata.internal.common.platform.ms.System.Strings;
+import com.belvovio.metadata.internal.c.a.ms.e.au;
 import com.belvovio.metadata.internal.common.platform.ms.System.SystemPath;
 import com.belvovio.metadata.internal.common.platform.ms.System.IO.FileStream;
 import com.belvovio.metadata.internal.common.platform.ms.System.IO.FileUtil;
@@ -81,14 +81,14 @@ public class Cr2RootPackage extends RootMetadataPackage {
                     tiffReader = new TiffReader(getSourceStream(), com.belvovio.metadata.core.ByteOrder.LittleEndian);
                     break;
                 default:
-                    throw new com.belvovio.metadata.internal.common.platform.ms.System.SystemException(Strings.concat("Wrong byteOrder: ", Int32.toString(byteOrderMarker)));
+                    throw new com.belvovio.metadata.internal.common.platform.ms.System.SystemException(au.concat("Wrong byteOrder: ", Int32.toString(byteOrderMarker)));
             }
 
             // Read with the detected byte order, so the value 42 is checked correctly for both
             // "MM" and "II" files.
             int magicWord = (int) (tiffReader.getConverter().readInt(getSourceStream(), 2));
             if (com.belvovio.metadata.internal.common.platform.ms.lang.TypeCasts.castToInt((Object) magicWord, 8) != 0x002A)
-                throw new com.belvovio.metadata.internal.common.platform.ms.System.SystemException(Strings.concat("TIFF magic word: ", Int32.toString(magicWord)));
+                throw new com.belvovio.metadata.internal.common.platform.ms.System.SystemException(au.concat("TIFF magic word: ", Int32.toString(magicWord)));
 
             // Offset of the first IFD, counted from the start of the file; it is passed on as the
             // starting point of the directory walk.
@@ -96,7 +96,7 @@ public class Cr2RootPackage extends RootMetadataPackage {
 
             return (com.belvovio.metadata.core.Cr2Package)new IfdPackageReader(tiffReader.isBigEndian(), getSourceStream(), ifdOffset, 0L).readPackage();
         } catch (java.lang.RuntimeException ex) {
-            throw new BelvoVioMetadataException(Strings.concat("Could not load the CR2 file. Exception: ", ex.getMessage()));
+            throw new BelvoVioMetadataException(au.concat("Could not load the CR2 file. Exception: ", ex.getMessage()));
         }
     }
 
@@ -144,12 +144,12 @@ public class Cr2RootPackage extends RootMetadataPackage {
                     tiffReader = new TiffReader(getSourceStream(), com.belvovio.metadata.core.ByteOrder.LittleEndian);
                     break;
                 default:
-                    throw new com.belvovio.metadata.internal.common.platform.ms.System.SystemException(Strings.concat("Wrong byteOrder: ", Int32.toString(byteOrderMarker)));
+                    throw new com.belvovio.metadata.internal.common.platform.ms.System.SystemException(au.concat("Wrong byteOrder: ", Int32.toString(byteOrderMarker)));
             }
 
             int magicWord = (int) tiffReader.getConverter().readInt(getSourceStream(), 2);
             if (com.belvovio.metadata.internal.common.platform.ms.lang.TypeCasts.castToInt((Object) magicWord, 8) != 0x002A)
-                throw new com.belvovio.metadata.internal.common.platform.ms.System.SystemException(Strings.concat("TIFF magic word: ", Int32.toString(magicWord)));
+                throw new com.belvovio.metadata.internal.common.platform.ms.System.SystemException(au.concat("TIFF magic word: ", Int32.toString(magicWord)));
 
             // The IFD offset is read only to advance the stream past the 8-byte header; the value
             // itself is not used here.
@@ -166,7 +166,7 @@ public class Cr2RootPackage extends RootMetadataPackage {
                 getSourceStream().setPosition(0);
                 // The temporary file receives a full copy of the source, so the writer reads from
                 // the source and writes to the copy.
-                tempFileName = Strings.concatStrings(SystemPath.getTempFileName(), ".CR2");
+                tempFileName = au.concatStrings(SystemPath.getTempFileName(), ".CR2");
                 outputTarget = new FileStream(tempFileName, 1);
                 copyStream(getSourceStream().toInputStream(), outputTarget.toOutputStream());
                 // Both streams are placed just after the 8-byte header, which has already been
@@ -189,7 +189,7 @@ public class Cr2RootPackage extends RootMetadataPackage {
                 FileUtil.delete(tempFileName);
             }
         } catch (java.lang.RuntimeException ex) {
-            throw new BelvoVioMetadataException(Strings.concat("Could not save the CR2 file. Exception: ", ex.getMessage()));
+            throw new BelvoVioMetadataException(au.concat("Could not save the CR2 file. Exception: ", ex.getMessage()));
         }
     }
 }

@@ -1,11 +1,11 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.common.platform.ms.System.EnumBase;
+import com.belvovio.metadata.internal.c.a.ms.e.D;
 
 /// <summary>
 /// Indexes of the CR2 shot information values.
 /// </summary>
-public final class Cr2ShotInfoIndex extends EnumBase {
+public final class Cr2ShotInfoIndex extends D {
     /**
      * No instances; the class only holds int constants plus their registered name map.
      */

@@ -23,7 +23,7 @@ public abstract class ExifDictionaryBasePackage extends CustomPackage {
         // A null or empty array adds nothing, so the package starts with no tags.
         if (tags != null && tags.length > 0)
         {
-            addTags(com.belvovio.metadata.internal.c.a.ms.System.j.s(tags));
+            addTags(com.belvovio.metadata.internal.c.a.ms.e.j.s(tags));
         }
     }
     
@@ -268,7 +268,7 @@ public abstract class ExifDictionaryBasePackage extends CustomPackage {
             {
                 // Types other than the seven integer types are rejected with an exception naming
                 // the argument.
-                throw new com.belvovio.metadata.internal.c.a.ms.System.h("type", tagType, null);
+                throw new com.belvovio.metadata.internal.c.a.ms.e.h("type", tagType, null);
             }
         }
         
@@ -296,44 +296,44 @@ public abstract class ExifDictionaryBasePackage extends CustomPackage {
             // Integer[] for Short and SLong, Short[] for SShort, otherwise the cast throws.
             case Byte:
             {
-                tag = new TiffByteTag(tagID, com.belvovio.metadata.internal.org.apache.commons.lang3.ArrayUtils.toPrimitive((Byte[])value));
+                tag = new TiffByteTag(tagID, org.apache.commons.lang3.ArrayUtils.toPrimitive((Byte[])value));
                 break;
             }
             
             case Short:
             {
                 // Short is unsigned 16-bit and held in ints so values up to 65535 fit.
-                tag = new TiffShortTag(tagID, com.belvovio.metadata.internal.org.apache.commons.lang3.ArrayUtils.toPrimitive((Integer[])value));
+                tag = new TiffShortTag(tagID, org.apache.commons.lang3.ArrayUtils.toPrimitive((Integer[])value));
                 break;
             }
             
             case Long:
             {
-                tag = new TiffLongTag(tagID, com.belvovio.metadata.internal.org.apache.commons.lang3.ArrayUtils.toPrimitive((Long[])value));
+                tag = new TiffLongTag(tagID, org.apache.commons.lang3.ArrayUtils.toPrimitive((Long[])value));
                 break;
             }
             
             case SByte:
             {
-                tag = new TiffSByteTag(tagID, com.belvovio.metadata.internal.org.apache.commons.lang3.ArrayUtils.toPrimitive((Byte[])value));
+                tag = new TiffSByteTag(tagID, org.apache.commons.lang3.ArrayUtils.toPrimitive((Byte[])value));
                 break;
             }
             
             case Undefined:
             {
-                tag = new TiffUndefinedTag(tagID, com.belvovio.metadata.internal.org.apache.commons.lang3.ArrayUtils.toPrimitive((Byte[])value));
+                tag = new TiffUndefinedTag(tagID, org.apache.commons.lang3.ArrayUtils.toPrimitive((Byte[])value));
                 break;
             }
             
             case SShort:
             {
-                tag = new TiffSShortTag(tagID, com.belvovio.metadata.internal.org.apache.commons.lang3.ArrayUtils.toPrimitive((Short[])value));
+                tag = new TiffSShortTag(tagID, org.apache.commons.lang3.ArrayUtils.toPrimitive((Short[])value));
                 break;
             }
             
             case SLong:
             {
-                tag = new TiffSLongTag(tagID, com.belvovio.metadata.internal.org.apache.commons.lang3.ArrayUtils.toPrimitive((Integer[])value));
+                tag = new TiffSLongTag(tagID, org.apache.commons.lang3.ArrayUtils.toPrimitive((Integer[])value));
                 break;
             }
             
@@ -352,19 +352,19 @@ public abstract class ExifDictionaryBasePackage extends CustomPackage {
             
             case Float:
             {
-                tag = new TiffFloatTag(tagID, com.belvovio.metadata.internal.org.apache.commons.lang3.ArrayUtils.toPrimitive((Float[])value));
+                tag = new TiffFloatTag(tagID, org.apache.commons.lang3.ArrayUtils.toPrimitive((Float[])value));
                 break;
             }
             
             case Double:
             {
-                tag = new TiffDoubleTag(tagID, com.belvovio.metadata.internal.org.apache.commons.lang3.ArrayUtils.toPrimitive((Double[])value));
+                tag = new TiffDoubleTag(tagID, org.apache.commons.lang3.ArrayUtils.toPrimitive((Double[])value));
                 break;
             }
             
             default:
             {
-                throw new com.belvovio.metadata.internal.c.a.ms.System.h("type", tagType, null);
+                throw new com.belvovio.metadata.internal.c.a.ms.e.h("type", tagType, null);
             }
         }
         

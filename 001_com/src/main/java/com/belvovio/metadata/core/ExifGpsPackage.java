@@ -60,13 +60,13 @@ public final class ExifGpsPackage extends ExifDictionaryBasePackage {
     {
         // Null when the tag is missing; the stored Undefined bytes are unboxed to a primitive
         // array.
-        return com.belvovio.metadata.internal.org.apache.commons.lang3.ArrayUtils.toPrimitive(getArrayValue(Byte.class, TiffTagID.GpsAreaInformation));
+        return org.apache.commons.lang3.ArrayUtils.toPrimitive(getArrayValue(Byte.class, TiffTagID.GpsAreaInformation));
     }
     
     public final void setAreaInformation(byte[] value)
     {
         // A null array boxes to null and removes the value.
-        setArrayTag(TiffTagID.GpsAreaInformation, TiffTagType.Undefined, com.belvovio.metadata.internal.org.apache.commons.lang3.ArrayUtils.toObject(value));
+        setArrayTag(TiffTagID.GpsAreaInformation, TiffTagType.Undefined, org.apache.commons.lang3.ArrayUtils.toObject(value));
     }
     
     /**
@@ -361,12 +361,12 @@ public final class ExifGpsPackage extends ExifDictionaryBasePackage {
      */
     public final byte[] getProcessingMethod()
     {
-        return com.belvovio.metadata.internal.org.apache.commons.lang3.ArrayUtils.toPrimitive(getArrayValue(Byte.class, TiffTagID.GpsProcessingMethod));
+        return org.apache.commons.lang3.ArrayUtils.toPrimitive(getArrayValue(Byte.class, TiffTagID.GpsProcessingMethod));
     }
     
     public final void setProcessingMethod(byte[] value)
     {
-        setArrayTag(TiffTagID.GpsProcessingMethod, TiffTagType.Undefined, com.belvovio.metadata.internal.org.apache.commons.lang3.ArrayUtils.toObject(value));
+        setArrayTag(TiffTagID.GpsProcessingMethod, TiffTagType.Undefined, org.apache.commons.lang3.ArrayUtils.toObject(value));
     }
     
     /**
@@ -475,14 +475,14 @@ public final class ExifGpsPackage extends ExifDictionaryBasePackage {
      */
     public final byte[] getVersionID()
     {
-        return com.belvovio.metadata.internal.org.apache.commons.lang3.ArrayUtils.toPrimitive(getArrayValue(Byte.class, TiffTagID.GpsVersionID));
+        return org.apache.commons.lang3.ArrayUtils.toPrimitive(getArrayValue(Byte.class, TiffTagID.GpsVersionID));
     }
     
     public final void setVersionID(byte[] value)
     {
         // Stored as Byte type, while area information, processing method and CFA pattern use
         // Undefined.
-        setArrayTag(TiffTagID.GpsVersionID, TiffTagType.Byte, com.belvovio.metadata.internal.org.apache.commons.lang3.ArrayUtils.toObject(value));
+        setArrayTag(TiffTagID.GpsVersionID, TiffTagType.Byte, org.apache.commons.lang3.ArrayUtils.toObject(value));
     }
     
     @Override

@@ -59,12 +59,12 @@ public final class ExifIfdPackage extends ExifDictionaryBasePackage {
      */
     public final byte[] getCfaPattern()
     {
-        return com.belvovio.metadata.internal.org.apache.commons.lang3.ArrayUtils.toPrimitive(getArrayValue(Byte.class, TiffTagID.CfaPattern));
+        return org.apache.commons.lang3.ArrayUtils.toPrimitive(getArrayValue(Byte.class, TiffTagID.CfaPattern));
     }
     
     public final void setCfaPattern(byte[] value)
     {
-        setArrayTag(TiffTagID.CfaPattern, TiffTagType.Undefined, com.belvovio.metadata.internal.org.apache.commons.lang3.ArrayUtils.toObject(value));
+        setArrayTag(TiffTagID.CfaPattern, TiffTagType.Undefined, org.apache.commons.lang3.ArrayUtils.toObject(value));
     }
     
     /**
@@ -80,7 +80,7 @@ public final class ExifIfdPackage extends ExifDictionaryBasePackage {
         TiffTag tag = getByTiffTagID(TiffTagID.UserComment);
         // When the tag or its interpreted value is missing, a fixed default string is returned
         // instead of null.
-        return tag != null && tag.getInterpretedValue() != null ? tag.getInterpretedValue().toClass(String.class) : com.belvovio.metadata.internal.c.a.ms.System.au.sFI;
+        return tag != null && tag.getInterpretedValue() != null ? tag.getInterpretedValue().toClass(String.class) : com.belvovio.metadata.internal.c.a.ms.e.au.sFI;
     }
     
     /**
@@ -111,7 +111,7 @@ public final class ExifIfdPackage extends ExifDictionaryBasePackage {
                         // old value stays.
                         if (result != null)
                         {
-                            setArrayTag(TiffTagID.UserComment, TiffTagType.Undefined, com.belvovio.metadata.internal.org.apache.commons.lang3.ArrayUtils.toObject(com.belvovio.metadata.internal.c.a.ms.lang.c.o(result.getRawValue(), byte[].class)));
+                            setArrayTag(TiffTagID.UserComment, TiffTagType.Undefined, org.apache.commons.lang3.ArrayUtils.toObject(com.belvovio.metadata.internal.c.a.ms.lang.c.o(result.getRawValue(), byte[].class)));
                         }
                         // Only the first UserComment descriptor is used.
                         break;

@@ -4,7 +4,7 @@ package com.belvovio.metadata.core;
  * Represents the root metadata package for FLV video files.
  **/
 public class FlvRootPackage extends RootMetadataPackage implements IXmp {
-    FlvRootPackage(com.belvovio.metadata.internal.c.a.ms.System.IO.p stream) {
+    FlvRootPackage(com.belvovio.metadata.internal.c.a.ms.e.g.p stream) {
         super(stream);
 
         // The tag reader must be registered before any lazy package runs, because loadXmpPackage

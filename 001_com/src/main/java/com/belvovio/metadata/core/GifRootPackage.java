@@ -9,7 +9,7 @@ public class GifRootPackage extends ImageRootPackage implements IXmp {
     private final GifHeader gifHeader;
     private boolean xmpSupported;
 
-    GifRootPackage(com.belvovio.metadata.internal.c.a.ms.System.IO.p stream) {
+    GifRootPackage(com.belvovio.metadata.internal.c.a.ms.e.g.p stream) {
         super(stream);
 
         // The header is loaded eagerly in the constructor, so both the XMP support check and
@@ -69,9 +69,9 @@ public class GifRootPackage extends ImageRootPackage implements IXmp {
         if (isXmpSupported()) {
             getPackageFactory().getLoader(XmpPacketWrapper.class).set(value);
         } else if (value != null) {
-            throw new com.belvovio.metadata.internal.c.a.ms.System.ae(
-                    com.belvovio.metadata.internal.c.a.ms.System.au.a(
-                            com.belvovio.metadata.internal.c.a.ms.System.Globalization.b.hGG(),
+            throw new com.belvovio.metadata.internal.c.a.ms.e.ae(
+                    com.belvovio.metadata.internal.c.a.ms.e.au.a(
+                            com.belvovio.metadata.internal.c.a.ms.e.f.b.cHa(),
                             "XMP is not supported. GIF version: {0}", getGifImageType().getVersion()));
         }
     }
@@ -131,7 +131,7 @@ public class GifRootPackage extends ImageRootPackage implements IXmp {
      */
     @Override
     FileFormat getFileFormat() {
-        throw new com.belvovio.metadata.internal.c.a.ms.System.ad();
+        throw new com.belvovio.metadata.internal.c.a.ms.e.ad();
     }
 
     /**
@@ -139,7 +139,7 @@ public class GifRootPackage extends ImageRootPackage implements IXmp {
      */
     @Override
     String getMimeType() {
-        throw new com.belvovio.metadata.internal.c.a.ms.System.ad();
+        throw new com.belvovio.metadata.internal.c.a.ms.e.ad();
     }
 
     /**
@@ -148,7 +148,7 @@ public class GifRootPackage extends ImageRootPackage implements IXmp {
      */
     @Override
     ByteOrder getByteOrder() {
-        throw new com.belvovio.metadata.internal.c.a.ms.System.ad();
+        throw new com.belvovio.metadata.internal.c.a.ms.e.ad();
     }
 
     private XmpPacketWrapper loadXmpPackage() {

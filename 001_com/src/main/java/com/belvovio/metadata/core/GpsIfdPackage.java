@@ -30,7 +30,7 @@ public final class GpsIfdPackage extends RawDictionaryBasePackage
 	public final byte[] getGPSVersionID()
 	{
 		// Unboxes the stored values into a primitive array.
-		return com.belvovio.metadata.internal.org.apache.commons.lang3.ArrayUtils.toPrimitive(on("GPSVersionID").toArray(Byte.class));
+		return org.apache.commons.lang3.ArrayUtils.toPrimitive(on("GPSVersionID").toArray(Byte.class));
 	}
 
 	final void setGPSVersionID(byte[] value)
@@ -57,7 +57,7 @@ public final class GpsIfdPackage extends RawDictionaryBasePackage
 	 **/
 	public final double[] getGPSLatitude()
 	{
-		return com.belvovio.metadata.internal.org.apache.commons.lang3.ArrayUtils.toPrimitive(on("GPSLatitude").toArray(Double.class));
+		return org.apache.commons.lang3.ArrayUtils.toPrimitive(on("GPSLatitude").toArray(Double.class));
 	}
 
 	final void setGPSLatitude(double[] value)
@@ -83,7 +83,7 @@ public final class GpsIfdPackage extends RawDictionaryBasePackage
 	 **/
 	public final double[] getGPSLongitude()
 	{
-		return com.belvovio.metadata.internal.org.apache.commons.lang3.ArrayUtils.toPrimitive(on("GPSLongitude").toArray(Double.class));
+		return org.apache.commons.lang3.ArrayUtils.toPrimitive(on("GPSLongitude").toArray(Double.class));
 	}
 
 	final void setGPSLongitude(double[] value)
@@ -127,7 +127,7 @@ public final class GpsIfdPackage extends RawDictionaryBasePackage
 	 **/
 	public final double[] getGPSTimeStamp()
 	{
-		return com.belvovio.metadata.internal.org.apache.commons.lang3.ArrayUtils.toPrimitive(on("GPSTimeStamp").toArray(Double.class));
+		return org.apache.commons.lang3.ArrayUtils.toPrimitive(on("GPSTimeStamp").toArray(Double.class));
 	}
 
 	final void setGPSTimeStamp(double[] value)
@@ -296,7 +296,7 @@ public final class GpsIfdPackage extends RawDictionaryBasePackage
 	 **/
 	public final double[] getGPSDestLatitude()
 	{
-		return com.belvovio.metadata.internal.org.apache.commons.lang3.ArrayUtils.toPrimitive(on("GPSDestLatitude").toArray(Double.class));
+		return org.apache.commons.lang3.ArrayUtils.toPrimitive(on("GPSDestLatitude").toArray(Double.class));
 	}
 
 	final void setGPSDestLatitude(double[] value)
@@ -322,7 +322,7 @@ public final class GpsIfdPackage extends RawDictionaryBasePackage
 	 **/
 	public final double[] getGPSDestLongitude()
 	{
-		return com.belvovio.metadata.internal.org.apache.commons.lang3.ArrayUtils.toPrimitive(on("GPSDestLongitude").toArray(Double.class));
+		return org.apache.commons.lang3.ArrayUtils.toPrimitive(on("GPSDestLongitude").toArray(Double.class));
 	}
 
 	final void setGPSDestLongitude(double[] value)

@@ -6,7 +6,7 @@ import com.belvovio.metadata.options.PreviewOptions;
  * Represents the root metadata package for HEIF images.
  **/
 public class HeifRootPackage extends ImageRootPackage implements IExif, IXmp {
-    HeifRootPackage(com.belvovio.metadata.internal.c.a.ms.System.IO.p stream) {
+    HeifRootPackage(com.belvovio.metadata.internal.c.a.ms.e.g.p stream) {
         super(stream);
 
         // Both loaders are registered before the lazy packages, and the XMP and EXIF delegates

@@ -150,7 +150,7 @@ public final class ID3V1Tag extends ID3Tag
     @Override
     com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.IEnumerable<PropertyDescriptor> getPropertyDescriptors()
     {
-        return new com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.List<PropertyDescriptor>()
+        return new com.belvovio.metadata.internal.c.a.ms.e.a.a.l<PropertyDescriptor>()
         {
             {
                 add(new PropertyDescriptor("Title", MetadataPropertyType.String, PropertyAccessLevels.Full, Tags.getContent().getTitle()));

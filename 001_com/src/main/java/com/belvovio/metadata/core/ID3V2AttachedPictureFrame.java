@@ -91,7 +91,7 @@ public final class ID3V2AttachedPictureFrame extends ID3V2TagFrame
     */
     public final byte[] getPictureData()
     {
-        return com.belvovio.metadata.internal.o.a.c.lang3.ArrayUtils.toPrimitive(getPropertyValue("ApicPictureData").toArray(Byte.class));
+        return org.apache.commons.lang3.ArrayUtils.toPrimitive(getPropertyValue("ApicPictureData").toArray(Byte.class));
     }
     
     /**
@@ -103,7 +103,7 @@ public final class ID3V2AttachedPictureFrame extends ID3V2TagFrame
     @Override
     byte[] buildFrameData()
     {
-        com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.List bytes = new com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.List<>();
+        com.belvovio.metadata.internal.c.a.ms.e.a.a.l bytes = new com.belvovio.metadata.internal.c.a.ms.e.a.a.l<>();
         bytes.addItem((byte) getDescriptionEncoding().getRawValue());
         bytes.addRange(com.belvovio.metadata.internal.c.a.ms.System.Array.box(com.belvovio.metadata.internal.c.a.ms.System.Array.wrap(TextEncoder.encode(getMimeType(), ID3V2EncodingType.Iso88591))));
         bytes.addItem((byte) 0);
@@ -115,7 +115,7 @@ public final class ID3V2AttachedPictureFrame extends ID3V2TagFrame
         {
             bytes.addRange(com.belvovio.metadata.internal.c.a.ms.System.Array.box(com.belvovio.metadata.internal.c.a.ms.System.Array.wrap(getPictureData())));
         }
-        return com.belvovio.metadata.internal.o.a.c.lang3.ArrayUtils.toPrimitive((Byte[]) bytes.toArray(new Byte[0]));
+        return org.apache.commons.lang3.ArrayUtils.toPrimitive((Byte[]) bytes.toArray(new Byte[0]));
     }
     
     /**

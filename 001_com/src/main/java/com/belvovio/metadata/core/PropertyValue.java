@@ -1,10 +1,10 @@
 package com.belvovio.metadata.core;
 
 import com.belvovio.metadata.internal.c.a.ms.System.Reflection.d;
-import com.belvovio.metadata.internal.c.a.ms.System.au;
-import com.belvovio.metadata.internal.c.a.ms.System.ay;
-import com.belvovio.metadata.internal.c.a.ms.System.t;
-import com.belvovio.metadata.internal.c.a.ms.lang.c;
+import com.belvovio.metadata.internal.c.a.ms.e.au;
+import com.belvovio.metadata.internal.c.a.ms.e.ay;
+import com.belvovio.metadata.internal.c.a.ms.e.t;
+import com.belvovio.metadata.internal.c.a.ms.c.c;
 
 import java.lang.reflect.Array;
 import java.util.Date;
@@ -248,7 +248,7 @@ public class PropertyValue {
 	 * null, not an empty array.
 	 */
 	public final <TElement> TElement[] toArray(Class<TElement> elementType) {
-		Class objelementType = com.belvovio.metadata.internal.o.a.c.lang3.b.cs(elementType);
+		Class objelementType = org.apache.commons.lang3.ClassUtils.wrapperToPrimitive(elementType);
 		if (objelementType != null) {
 			Object ao = Array.newInstance(objelementType, 0);
 			Object arrayData = c.k(getRawValue(), ao.getClass());
@@ -295,7 +295,7 @@ public class PropertyValue {
 
 	@Override
 	public String toString() {
-		return au.a(com.belvovio.metadata.internal.c.a.ms.System.Globalization.b.hGG(), "{0}", getRawValue());
+		return au.a(com.belvovio.metadata.internal.c.a.ms.e.f.b.cHa(), "{0}", getRawValue());
 	}
 
 	public void acceptValue(ValueAcceptor valueAcceptor) {
@@ -334,7 +334,7 @@ public class PropertyValue {
 			// The constructor is looked up with the class lang3.b.cs gives for the value's class,
 			// or with the runtime class when it gives none. Only the constructor types declared
 			// here can match.
-			Class objtypeInfo = com.belvovio.metadata.internal.o.a.c.lang3.b.cs(val.getClass());
+			Class objtypeInfo = org.apache.commons.lang3.ClassUtils.wrapperToPrimitive(val.getClass());
 			if (objtypeInfo != null) {
 				valType = objtypeInfo;
 			}

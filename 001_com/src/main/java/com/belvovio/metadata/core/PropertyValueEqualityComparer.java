@@ -1,8 +1,8 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.c.a.ms.System.ai;
-import com.belvovio.metadata.internal.c.a.ms.System.j;
-import com.belvovio.metadata.internal.c.a.ms.lang.c;
+import com.belvovio.metadata.internal.c.a.ms.e.ai;
+import com.belvovio.metadata.internal.c.a.ms.e.j;
+import com.belvovio.metadata.internal.c.a.ms.c.c;
 
 /**
  * Equality and hashing for PropertyValue by type tag and raw value. Array contents are compared

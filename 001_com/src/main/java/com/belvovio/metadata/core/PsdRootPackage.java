@@ -14,7 +14,7 @@ public class PsdRootPackage extends ImageRootPackage implements IExif, IIptc, IX
      * PsdDocument reads the same stream. Handlers are registered before any lazy property, so the
      * loaders can find them through getHandler.
      */
-    PsdRootPackage(com.belvovio.metadata.internal.c.a.ms.System.IO.p stream) {
+    PsdRootPackage(com.belvovio.metadata.internal.c.a.ms.e.g.p stream) {
         super(stream);
         setPsdDocument(new PsdDocument(stream));
         // Each handler is registered under the package class that getHandler later asks for
@@ -207,7 +207,7 @@ public class PsdRootPackage extends ImageRootPackage implements IExif, IIptc, IX
     }
 
     @Override
-    void loadImageResourcesFrom(com.belvovio.metadata.internal.c.a.ms.System.IO.p stream) {
+    void loadImageResourcesFrom(com.belvovio.metadata.internal.c.a.ms.e.g.p stream) {
         getWriter().getHandler(ImageResourcePackage.class).loadFrom(stream);
     }
 
@@ -216,7 +216,7 @@ public class PsdRootPackage extends ImageRootPackage implements IExif, IIptc, IX
      */
     @Override
     com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.f<com.belvovio.metadata.internal.c.a.ms.System.R> getNestedPackages() {
-        return new com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.l<com.belvovio.metadata.internal.c.a.ms.System.R>() { { add(PsdRootPackage.this.getImageReader()); add(PsdRootPackage.this.getPsdDocument()); } };
+        return new com.belvovio.metadata.internal.c.a.ms.e.a.a.l<com.belvovio.metadata.internal.c.a.ms.System.R>() { { add(PsdRootPackage.this.getImageReader()); add(PsdRootPackage.this.getPsdDocument()); } };
     }
 
     /**

@@ -46,10 +46,10 @@ public final class RarFile extends CustomPackage {
     public final Date getModificationDateTime() {
         // This goes through getModificationTime, which supplies a default value when the property
         // is missing.
-        return com.belvovio.metadata.internal.c.a.ms.System.v.z(getModificationTime());
+        return com.belvovio.metadata.internal.c.a.ms.e.v.z(getModificationTime());
     }
 
-    com.belvovio.metadata.internal.c.a.ms.System.v getModificationTime() {
-        return getPropertyValue("ModificationDateTime").getValueOrDefault(com.belvovio.metadata.internal.c.a.ms.System.v.stO.hFL());
+    com.belvovio.metadata.internal.c.a.ms.e.v getModificationTime() {
+        return getPropertyValue("ModificationDateTime").getValueOrDefault(com.belvovio.metadata.internal.c.a.ms.e.v.stO.hFL());
     }
 }

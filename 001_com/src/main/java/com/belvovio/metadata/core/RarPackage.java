@@ -42,7 +42,7 @@ public final class RarPackage extends CustomPackage {
      */
     @Override
     com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.f<PropertyDescriptor> getPropertyDescriptors() {
-        return new com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.l<PropertyDescriptor>() {{
+        return new com.belvovio.metadata.internal.c.a.ms.e.a.a.l<PropertyDescriptor>() {{
             add(new PropertyDescriptor("CompressedSize", MetadataPropertyType.Integer, PropertyAccessLevels.Read, Tags.getPropertyType().getMeasure()));
             add(new PropertyDescriptor("UncompressedSize", MetadataPropertyType.Integer, PropertyAccessLevels.Read, Tags.getPropertyType().getMeasure()));
             add(new PropertyDescriptor("ModificationDateTime", MetadataPropertyType.DateTime, PropertyAccessLevels.Read, Tags.getTime().getModified()));

@@ -17,7 +17,7 @@ public class RarRootPackage extends RootMetadataPackage {
      * rarReader is built over the same stream. Only the Rar property is registered, and it loads
      * on the first getRarPackage call.
      */
-    RarRootPackage(com.belvovio.metadata.internal.c.a.ms.System.IO.p stream, LoadOptions loadOptions)
+    RarRootPackage(com.belvovio.metadata.internal.c.a.ms.e.g.p stream, LoadOptions loadOptions)
 	{
     	super(stream);
     	rarReader = new SevenZipArchive(stream, loadOptions);
@@ -58,14 +58,14 @@ public class RarRootPackage extends RootMetadataPackage {
      */
     private RarPackage loadRarPackage() {
         try {
-            com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.l<RarFile> files = new com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.l<RarFile>();
+            com.belvovio.metadata.internal.c.a.ms.e.a.a.l<RarFile> files = new com.belvovio.metadata.internal.c.a.ms.e.a.a.l<RarFile>();
             // The stream is rewound so the whole archive is copied, wherever earlier readers left
             // the position.
             getStream().seek(0, 0);
 
             // read the whole rar archive into memory
             ByteArrayOutputStream rarStream = new ByteArrayOutputStream();
-            com.belvovio.metadata.internal.o.a.c.io.a.g(getStream().toInputStream(), rarStream);
+            org.apache.commons.io.IOUtils.copyLarge(getStream().toInputStream(), rarStream);
 
             com.belvovio.metadata.internal.c.a.z.u rarArchive = new com.belvovio.metadata.internal.c.a.z.u(new ByteArrayInputStream(rarStream.toByteArray()));
             try {

@@ -13,7 +13,7 @@ public final class RawByteTag extends RawArrayTag<Byte> {
     public RawByteTag(long id, byte[] value) {
         // Type code 1 is the TIFF BYTE field type. The byte array is also kept as the property
         // value.
-        super(id, 1, new PropertyValue(value), com.belvovio.metadata.internal.o.a.c.lang3.a.wY(value));
+        super(id, 1, new PropertyValue(value), org.apache.commons.lang3.ArrayUtils.toObject(value));
     }
 
     /**
@@ -26,8 +26,8 @@ public final class RawByteTag extends RawArrayTag<Byte> {
     public boolean equals(Object obj) {
         // obj must be a RawByteTag, and both raw values must be Byte[]. A null array on either
         // side makes the tags unequal.
-        byte[] oValues = com.belvovio.metadata.internal.o.a.c.lang3.a.d((Byte[]) ((RawByteTag) obj).getRawValue());
-        byte[] tValues = com.belvovio.metadata.internal.o.a.c.lang3.a.d((Byte[]) getRawValue());
+        byte[] oValues = org.apache.commons.lang3.ArrayUtils.toPrimitive((Byte[]) ((RawByteTag) obj).getRawValue());
+        byte[] tValues = org.apache.commons.lang3.ArrayUtils.toPrimitive((Byte[]) getRawValue());
 
         if (oValues == null || tValues == null) {
             return false;

@@ -19,7 +19,7 @@ public abstract class RawDictionaryBasePackage extends CustomPackage {
         super(MetadataType.Exif);
 
         if (tags != null && tags.length > 0) {
-            addTags(com.belvovio.metadata.internal.c.a.ms.System.j.s(tags));
+            addTags(com.belvovio.metadata.internal.c.a.ms.e.j.s(tags));
         }
     }
 
@@ -28,7 +28,7 @@ public abstract class RawDictionaryBasePackage extends CustomPackage {
      * replaces the old value.
      */
     final void setTags(RawTag[] value) {
-        addTags(com.belvovio.metadata.internal.c.a.ms.System.j.s(value));
+        addTags(com.belvovio.metadata.internal.c.a.ms.e.j.s(value));
     }
 
     public final IReadOnlyList<RawTag> toList() {
@@ -36,7 +36,7 @@ public abstract class RawDictionaryBasePackage extends CustomPackage {
     }
 
     public final RawTag get_Item(long tagId) {
-        return (RawTag) get_Item(com.belvovio.metadata.internal.c.a.ms.System.aB.jk(tagId));
+        return (RawTag) get_Item(com.belvovio.metadata.internal.c.a.ms.e.aB.jk(tagId));
     }
 
     /**
@@ -46,7 +46,7 @@ public abstract class RawDictionaryBasePackage extends CustomPackage {
      * @return true if successfully removed. false if failed.
      */
     public final boolean remove(long tagId) {
-        return removeProperty(com.belvovio.metadata.internal.c.a.ms.System.aB.jk(tagId));
+        return removeProperty(com.belvovio.metadata.internal.c.a.ms.e.aB.jk(tagId));
     }
 
     /**

@@ -12,7 +12,7 @@ public final class RawDoubleTag extends RawArrayTag<Double> {
      */
     public RawDoubleTag(long id, double[] value) {
         // Type code 12 is the TIFF DOUBLE field type.
-        super(id, 12, new PropertyValue(value), com.belvovio.metadata.internal.o.a.c.lang3.a.ar(value));
+        super(id, 12, new PropertyValue(value), org.apache.commons.lang3.ArrayUtils.toObject(value));
     }
 
     /**
@@ -26,8 +26,8 @@ public final class RawDoubleTag extends RawArrayTag<Double> {
         // obj must be a RawDoubleTag, or the cast throws. A null array on either side makes the
         // tags unequal.
         RawDoubleTag tmp = (RawDoubleTag)obj;
-        double[] oValues = com.belvovio.metadata.internal.o.a.c.lang3.a.h((Double[]) tmp.getRawValue());
-        double[] tValues = com.belvovio.metadata.internal.o.a.c.lang3.a.h((Double[]) getRawValue());
+        double[] oValues = org.apache.commons.lang3.ArrayUtils.toPrimitive((Double[]) tmp.getRawValue());
+        double[] tValues = org.apache.commons.lang3.ArrayUtils.toPrimitive((Double[]) getRawValue());
 
         if (oValues == null || tValues == null) {
             return false;

@@ -1,7 +1,7 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.c.a.ms.System.v;
-import com.belvovio.metadata.internal.c.a.ms.lang.c;
+import com.belvovio.metadata.internal.c.a.ms.e.v;
+import com.belvovio.metadata.internal.c.a.ms.c.c;
 import com.belvovio.metadata.options.PreviewOptions;
 import com.belvovio.metadata.search.ContainsTagSpecification;
 import com.belvovio.metadata.search.WithNameSpecification;
@@ -18,7 +18,7 @@ import java.util.stream.Collectors;
 public abstract class RootMetadataPackage extends MetadataPackage
 {
 	private boolean licensed;
-	private com.belvovio.metadata.internal.c.a.ms.System.IO.p stream;
+	private com.belvovio.metadata.internal.c.a.ms.e.g.p stream;
 	private MetadataReader settings;
 	private MetadataWriter writer;
 	private PropertyDictionary<String, MetadataProperty> propertyMap;
@@ -27,7 +27,7 @@ public abstract class RootMetadataPackage extends MetadataPackage
 	 * Initializes a new instance of the {@link RootMetadataPackage} class.
 	 * @param stream - The stream.
 	 */
-	RootMetadataPackage(final com.belvovio.metadata.internal.c.a.ms.System.IO.p stream) 
+	RootMetadataPackage(final com.belvovio.metadata.internal.c.a.ms.e.g.p stream) 
 	{ 
 		super(MetadataType.Root);
 		this.setStream(stream);		
@@ -84,9 +84,9 @@ public abstract class RootMetadataPackage extends MetadataPackage
 
 	private void setLicensed(boolean value) { this.licensed = value; }
     
-	final com.belvovio.metadata.internal.c.a.ms.System.IO.p getStream() { return stream; }
+	final com.belvovio.metadata.internal.c.a.ms.e.g.p getStream() { return stream; }
 
-	final void setStream(com.belvovio.metadata.internal.c.a.ms.System.IO.p value) { this.stream = value; }
+	final void setStream(com.belvovio.metadata.internal.c.a.ms.e.g.p value) { this.stream = value; }
     
 	final MetadataReader getSettings() { return settings; }
 
@@ -187,20 +187,20 @@ public abstract class RootMetadataPackage extends MetadataPackage
 	/**
 	 * Hook for format-specific saving; does nothing by default.
 	 */
-	void beforeSave(com.belvovio.metadata.internal.c.a.ms.System.IO.p stream) {}
+	void beforeSave(com.belvovio.metadata.internal.c.a.ms.e.g.p stream) {}
 	
 	/**
 	 * Saves the metadata to the specified stream.
 	 * @param stream - The stream to which to save the metadata.
 	 */
-	final void save(final com.belvovio.metadata.internal.c.a.ms.System.IO.p stream) { writeStream(stream); }
+	final void save(final com.belvovio.metadata.internal.c.a.ms.e.g.p stream) { writeStream(stream); }
 
 	/**
 	 * Saves the metadata to the file with the specified path.
 	 */
 	final void saveToPath(final String newFilePath) {
 		// The file stream is disposed even when writeStream throws.
-		final com.belvovio.metadata.internal.c.a.ms.System.IO.j fs = com.belvovio.metadata.internal.c.a.ms.System.IO.f.G(newFilePath, 4, 3);
+		final com.belvovio.metadata.internal.c.a.ms.e.g.j fs = com.belvovio.metadata.internal.c.a.ms.e.g.f.q(newFilePath, 4, 3);
 		try { writeStream(fs); }
 		finally {
 			if (fs != null) fs.dispose();
@@ -213,7 +213,7 @@ public abstract class RootMetadataPackage extends MetadataPackage
 			// Copying is only allowed between packages of the same metadata type; any other pair
 			// throws before anything is copied.
 			if (this.getMetadataType() != target.getMetadataType())
-				throw new com.belvovio.metadata.internal.c.a.ms.System.ae("Preview generation is not supported for the specified format");
+				throw new com.belvovio.metadata.internal.c.a.ms.e.ae("Preview generation is not supported for the specified format");
 			// try to fetch specific packages from source
 			final IXmp $xmp = c.k(this, IXmp.class);
 			final IExif $exif = c.k(this, IExif.class);
@@ -349,7 +349,7 @@ public abstract class RootMetadataPackage extends MetadataPackage
 						{
 							propertyValue = new XmpDate($property.getValue().getRawValue().toString());
 						}
-						catch (com.belvovio.metadata.internal.c.a.ms.System.f e)
+						catch (com.belvovio.metadata.internal.c.a.ms.e.f_2 e)
 						{
 							// When the raw text is not accepted as an XMP date, it is reformatted
 							// with the pattern yyyy-MM-ddTHH:mm:ss.FFFFFFFK and tried again.
@@ -389,27 +389,27 @@ public abstract class RootMetadataPackage extends MetadataPackage
 	}
 	
 	com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.f<com.belvovio.metadata.internal.c.a.ms.System.R> createReferenceList() {
-		return new com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.l<>();
+		return new com.belvovio.metadata.internal.c.a.ms.e.a.a.l<>();
 	}
 
 	final String getFileName() {
-		final com.belvovio.metadata.internal.c.a.ms.System.IO.j localFileStream = c.k(getStream(), com.belvovio.metadata.internal.c.a.ms.System.IO.j.class);
+		final com.belvovio.metadata.internal.c.a.ms.e.g.j localFileStream = c.k(getStream(), com.belvovio.metadata.internal.c.a.ms.e.g.j.class);
 		// A name is returned only when the package reads from a file stream; any other stream
 		// yields null.
-		if (localFileStream != null) return com.belvovio.metadata.internal.c.a.ms.System.IO.o.RW(localFileStream.getName());
+		if (localFileStream != null) return com.belvovio.metadata.internal.c.a.ms.e.g.o.RW(localFileStream.getName());
 		return null;
 	}
 
 	PreviewImage generatePreview(final PreviewOptions previewOptions) { throw createUnsupportedPreviewException(); }
 	
-	final RuntimeException createUnsupportedPreviewException() { return new com.belvovio.metadata.internal.c.a.ms.System.ae("Preview generation is not supported for the specified format"); }
+	final RuntimeException createUnsupportedPreviewException() { return new com.belvovio.metadata.internal.c.a.ms.e.ae("Preview generation is not supported for the specified format"); }
 
 	/**
 	 * By default no page information is available, so an empty list is returned.
 	 */
 	ReadOnlyList<PageInfo> getPageInfos() { return new ReadOnlyList<PageInfo>(); }
 	
-	private void writeStream(final com.belvovio.metadata.internal.c.a.ms.System.IO.p stream) {
+	private void writeStream(final com.belvovio.metadata.internal.c.a.ms.e.g.p stream) {
 		// The order of steps matters. The target is truncated first so no old bytes remain past
 		// the new end. The original data is then copied when in-place saving is supported, and
 		// only after that do the writer and the hook run.

@@ -1,6 +1,6 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.c.a.ms.lang.c;
+import com.belvovio.metadata.internal.c.a.ms.c.c;
 
 import java.util.Iterator;
 
@@ -11,7 +11,7 @@ public final class ServiceLocator {
 	/**
 	 * Inversion of Control container
 	 */
-	private final ServiceContainer container = new Container();
+	private final IContainer container = new Container();
 
 	/**
 	 * volatile is required for double-checked locking, so other threads never see a partly
@@ -38,19 +38,19 @@ public final class ServiceLocator {
 						// Entries from the registry source are registered only once, when the
 						// locator is created. Each key is the service type and each value is its
 						// implementation.
-						final com.belvovio.metadata.internal.c.a.ms.System.Collections.e locals = createRegistrySource();
+						final com.belvovio.metadata.internal.c.a.ms.e.a.e locals = createRegistrySource();
 						if (locals != null) {
 							Iterator localsEnum = locals.hFq();
 							try {
 								while (localsEnum.hasNext()) {	
-									final com.belvovio.metadata.internal.c.a.ms.System.Collections.d dict = ((com.belvovio.metadata.internal.c.a.ms.System.Collections.d) localsEnum.next());	
-									instance.container.register(com.belvovio.metadata.internal.c.a.ms.System.ai.fK(dict.getKey()), com.belvovio.metadata.internal.c.a.ms.System.ai.fK(dict.getValue()));
+									final com.belvovio.metadata.internal.c.a.ms.e.a.d dict = ((com.belvovio.metadata.internal.c.a.ms.e.a.d) localsEnum.next());	
+									instance.container.register(com.belvovio.metadata.internal.c.a.ms.e.ai.fK(dict.getKey()), com.belvovio.metadata.internal.c.a.ms.e.ai.fK(dict.getValue()));
 								}
 							} finally {
 								// The enumerator is disposed, if it supports disposal, even when a
 								// registration throws.
-								if (c.n(localsEnum, com.belvovio.metadata.internal.c.a.ms.System.R.class))
-									((com.belvovio.metadata.internal.c.a.ms.System.R) localsEnum).dispose();
+								if (c.is(localsEnum, com.belvovio.metadata.internal.c.a.ms.e.R.class))
+									((com.belvovio.metadata.internal.c.a.ms.e.R) localsEnum).dispose();
 							}
 						}
 					}
@@ -65,20 +65,20 @@ public final class ServiceLocator {
 	 * @param serviceType Type of the service interface
 	 * @param implementationType Type of the service implementation
 	 */
-	public static void register(final com.belvovio.metadata.internal.c.a.ms.System.ay serviceType, final com.belvovio.metadata.internal.c.a.ms.System.ay implementationType) { getInstance().container.register(serviceType, implementationType); }
+	public static void register(final com.belvovio.metadata.internal.c.a.ms.e.ay serviceType, final com.belvovio.metadata.internal.c.a.ms.e.ay implementationType) { getInstance().container.register(serviceType, implementationType); }
 	
 	/**
 	 * Registers the local service. Replaces any previous registration
 	 * @param serviceType Type of the service interface
 	 * @param implementationType Type of the service implementation
 	 */
-	public static void forceRegister(final com.belvovio.metadata.internal.c.a.ms.System.ay serviceType, final com.belvovio.metadata.internal.c.a.ms.System.ay implementationType) { getInstance().container.forceRegister(serviceType, implementationType); }
+	public static void forceRegister(final com.belvovio.metadata.internal.c.a.ms.e.ay serviceType, final com.belvovio.metadata.internal.c.a.ms.e.ay implementationType) { getInstance().container.forceRegister(serviceType, implementationType); }
 	
 	/**
 	 * Returns true if the Service Interface has Registered Service
 	 * @param serviceType Type of the Service Interface
 	 */
-	public static boolean isRegistered(final com.belvovio.metadata.internal.c.a.ms.System.ay serviceType) { 
+	public static boolean isRegistered(final com.belvovio.metadata.internal.c.a.ms.e.ay serviceType) { 
 		return getInstance().container.isRegisteredType(serviceType); 
 	}
 
@@ -87,9 +87,9 @@ public final class ServiceLocator {
 	 * @param serviceType Type of the service to resolve
 	 */
 	@SuppressWarnings("unchecked")
-	public static <T> T resolve(final com.belvovio.metadata.internal.c.a.ms.System.ay serviceType) { return (T) getInstance().container.resolve(serviceType); }
+	public static <T> T resolve(final com.belvovio.metadata.internal.c.a.ms.e.ay serviceType) { return (T) getInstance().container.resolve(serviceType); }
 	
-	private static com.belvovio.metadata.internal.c.a.ms.System.Collections.e createRegistrySource() {
-		return new com.belvovio.metadata.internal.c.a.ms.System.Collections.e();
+	private static com.belvovio.metadata.internal.c.a.ms.e.a.e createRegistrySource() {
+		return new com.belvovio.metadata.internal.c.a.ms.e.a.e();
 	}
 }

@@ -1,7 +1,7 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.c.a.ms.System.v;
-import com.belvovio.metadata.internal.c.a.ms.lang.c;
+import com.belvovio.metadata.internal.c.a.ms.e.v;
+import com.belvovio.metadata.internal.c.a.ms.c.c;
 
 import java.util.Date;
 

@@ -1,6 +1,6 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.c.a.ms.lang.c;
+import com.belvovio.metadata.internal.c.a.ms.c.c;
 import com.belvovio.metadata.tagging.Tags;
 
 /**
@@ -43,7 +43,7 @@ public final class SevenZipPackage extends CustomPackage
 	{ 
 		// Every descriptor is read-only, so these properties are never chosen as targets when
 		// tagged properties are copied. Files and TotalEntries have no descriptor here.
-		return new com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.l<PropertyDescriptor>() 
+		return new com.belvovio.metadata.internal.c.a.ms.e.a.a.l<PropertyDescriptor>() 
 		{{
 			add(new PropertyDescriptor("CompressedSize", MetadataPropertyType.Integer, PropertyAccessLevels.Read, Tags.getPropertyType().getMeasure()));
 			add(new PropertyDescriptor("UncompressedSize", MetadataPropertyType.Integer, PropertyAccessLevels.Read, Tags.getPropertyType().getMeasure()));

@@ -1,6 +1,6 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.c.a.ms.lang.c;
+import com.belvovio.metadata.internal.c.a.ms.c.c;
 import com.belvovio.metadata.options.LoadOptions;
 
 import java.io.ByteArrayInputStream;
@@ -16,7 +16,7 @@ public class SevenZipRootPackage extends RootMetadataPackage
 	 * @param stream The stream.
 	 * @param loadOptions The load options
 	 */
-	SevenZipRootPackage(final com.belvovio.metadata.internal.c.a.ms.System.IO.p stream, final LoadOptions loadOptions) 
+	SevenZipRootPackage(final com.belvovio.metadata.internal.c.a.ms.e.g.p stream, final LoadOptions loadOptions) 
 	{ 
 		// The base constructor has already read the stream and registered FileType lazily, so
 		// createFileTypePackage runs only after this constructor completes.
@@ -60,12 +60,12 @@ public class SevenZipRootPackage extends RootMetadataPackage
 		// Read failures of these two exception types return null. addLazyProperty turns that null
 		// into a property with an empty value, so the error does not propagate.
 		try {
-			final com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.l<SevenZipFile> files = new com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.l<>();
+			final com.belvovio.metadata.internal.c.a.ms.e.a.a.l<SevenZipFile> files = new com.belvovio.metadata.internal.c.a.ms.e.a.a.l<>();
 			// The stream is rewound because earlier reads may have moved its position. The whole
 			// archive is then copied into memory, so memory use grows with archive size.
 			this.getStream().seek(0L, 0);
 			final ByteArrayOutputStream os = new ByteArrayOutputStream();
-			com.belvovio.metadata.internal.o.a.c.io.a.g(this.getStream().toInputStream(), os);
+			org.apache.commons.io.IOUtils.copyLarge(this.getStream().toInputStream(), os);
 			final com.belvovio.metadata.internal.c.a.z.z rar = new com.belvovio.metadata.internal.c.a.z.z(new ByteArrayInputStream(os.toByteArray()));
 			try {
 				for (com.belvovio.metadata.internal.c.a.z.A entry : rar.yeE())

@@ -6,7 +6,7 @@ package com.belvovio.metadata.core;
  */
 class SpeedLevel extends LabelledIntValuesBase<Integer>
 {
-    private static final com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.Dictionary<Integer, String> speedNames = new com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.Dictionary<>();
+    private static final com.belvovio.metadata.internal.c.a.ms.e.a.a.b<Integer, String> speedNames = new com.belvovio.metadata.internal.c.a.ms.e.a.a.b<>();
 
     static
     {

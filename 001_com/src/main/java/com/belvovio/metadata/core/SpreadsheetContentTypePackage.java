@@ -1,7 +1,6 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.compat.api.ms.System.StringComparer;
-
+import com.belvovio.metadata.internal.c.a.ms.e.at;
 /**
  * Represents content type (or also content type information inside the Spreadsheet document)
  */
@@ -13,7 +12,7 @@ public class SpreadsheetContentTypePackage extends CustomPackage {
     SpreadsheetContentTypePackage(final SpreadsheetContentTypeProperty[] properties) {
         // Names are matched by StringComparer.getDefault(). Every property starts with a
         // full-access String descriptor through addProperty.
-        super(MetadataType.Spreadsheet, StringComparer.getDefault());
+        super(MetadataType.Spreadsheet, at.getDefault());
 
         for (SpreadsheetContentTypeProperty property : properties) {
             addProperty(property);

@@ -1,7 +1,7 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.compat.api.ms.System.Collections.Generic.GenericList;
-import com.belvovio.metadata.internal.compat.api.ms.System.Collections.Generic.IGenericCollection;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.d;
 import com.belvovio.metadata.search.Specification;
 import com.belvovio.metadata.search.WithNameSpecification;
 import com.belvovio.metadata.tagging.Tags;
@@ -87,10 +87,10 @@ public final class SpreadsheetInspectionPackage extends CustomPackage {
     }
 
     @Override
-    IGenericCollection<PropertyDescriptor> getDescriptors() {
+    d<PropertyDescriptor> getDescriptors() {
         // All three entries allow only removal, not editing. The tags decide which searches will
         // match each entry.
-        return new GenericList<PropertyDescriptor>() {{
+        return new l<PropertyDescriptor>() {{
             add(new PropertyDescriptor("InspectionComments",
                     MetadataPropertyType.MetadataArray, PropertyAccessLevels.Remove,
                     Tags.getDocument().getUserComment(), Tags.getContent().getComment()));

@@ -23,7 +23,7 @@ public class WordProcessingRootPackage extends DocumentRootPackage implements ID
 	 * Dublin Core, inspection and statistics packages are only registered here. Each is created on
 	 * first access by its key, so the keys must match those used with on() and isLoaded().
 	 */
-	WordProcessingRootPackage (com.belvovio.metadata.internal.c.a.ms.System.IO.p stream, WordProcessingDocumentInfo documentInfo, LoadOptions loadOptions)
+	WordProcessingRootPackage (com.belvovio.metadata.internal.c.a.ms.e.g.p stream, WordProcessingDocumentInfo documentInfo, LoadOptions loadOptions)
 	{
         super(stream);
         context = new WordProcessingContext(stream, documentInfo, loadOptions);
@@ -161,7 +161,7 @@ public class WordProcessingRootPackage extends DocumentRootPackage implements ID
     }
 
     @Override
-    void save(com.belvovio.metadata.internal.c.a.ms.System.IO.p output)
+    void save(com.belvovio.metadata.internal.c.a.ms.e.g.p output)
     {
         // The base state is saved first. Comments are written back only if the inspection package
         // was loaded, so saving does not run an inspection.
@@ -192,7 +192,7 @@ public class WordProcessingRootPackage extends DocumentRootPackage implements ID
     com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.f<com.belvovio.metadata.internal.c.a.ms.System.R> getChildren()
     {
         // The context is the only child.
-        return new com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.l<com.belvovio.metadata.internal.c.a.ms.System.R>(){{ add(context); }};
+        return new com.belvovio.metadata.internal.c.a.ms.e.a.a.l<com.belvovio.metadata.internal.c.a.ms.System.R>(){{ add(context); }};
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.o.a.c.lang3.ArrayUtils;
+import org.apache.commons.lang3.ArrayUtils;
 
 import java.lang.reflect.Array;
 import java.util.Date;
@@ -39,17 +39,17 @@ public class XmpArray extends XmpValueBase
 	 * 
 	 * @return XMP value type if items are uniform, otherwise null.
 	 */
-	final com.belvovio.metadata.internal.c.a.ms.System.ay getUniformItemType()
+	final com.belvovio.metadata.internal.c.a.ms.e.ay getUniformItemType()
 	{
 		// This returns null for an empty array or a null first item. Each item must have exactly
 		// the same runtime type as the first; a different subtype makes the result null.
 		IXmpType[] rawValue = (IXmpType[])com.belvovio.metadata.internal.c.a.ms.lang.c.o(getRawValue(), IXmpType[].class);
 		if (rawValue.length > 0 && rawValue[0] != null)
 		{
-			com.belvovio.metadata.internal.c.a.ms.System.ay itemType = com.belvovio.metadata.internal.c.a.ms.System.ai.fK(rawValue[0]);
+			com.belvovio.metadata.internal.c.a.ms.e.ay itemType = com.belvovio.metadata.internal.c.a.ms.e.ai.fK(rawValue[0]);
 			for (int i = 1; i < rawValue.length; i++)
 			{
-				if (com.belvovio.metadata.internal.c.a.ms.System.ai.fK(rawValue[i]) != itemType)
+				if (com.belvovio.metadata.internal.c.a.ms.e.ai.fK(rawValue[i]) != itemType)
 					return null;
 			}
 			return itemType;
@@ -152,8 +152,8 @@ public class XmpArray extends XmpValueBase
         // The output has the form <NAME><rdf:li>item</rdf:li>…</NAME>, where NAME comes from the
         // array type. With a null raw value, only the opening and closing tags are written.
         String arrayName = XmpArrayTypeConverter.toTagName(getArrayType());
-        com.belvovio.metadata.internal.c.a.ms.System.Text.y sb = new com.belvovio.metadata.internal.c.a.ms.System.Text.y("<");
-        sb.SS(arrayName);
+        com.belvovio.metadata.internal.c.a.ms.e.m.y sb = new com.belvovio.metadata.internal.c.a.ms.e.m.y("<");
+        sb.rw(arrayName);
         sb.bo('>');
         IXmpType[] rawValue = (IXmpType[])com.belvovio.metadata.internal.c.a.ms.lang.c.o(getRawValue(), IXmpType[].class);
         if (rawValue != null)
@@ -165,26 +165,26 @@ public class XmpArray extends XmpValueBase
                 // are kept.
                 if (item == null)
                 {
-                    sb.p("<{0}>", "rdf:li");
+                    sb.g("<{0}>", "rdf:li");
                 }
                 else
                 {
-                    sb.p("<{0}", "rdf:li");
+                    sb.g("<{0}", "rdf:li");
                     XmpComplexType complexItem = (XmpComplexType)com.belvovio.metadata.internal.c.a.ms.lang.c.k(item, XmpComplexType.class);
                     // Complex items get rdf:parseType="Resource", so their nested properties are
                     // read as fields of one resource.
                     if (complexItem != null)
                     {
-                        sb.p(" {0}=\"{1}\"", "rdf:parseType", "Resource");
+                        sb.g(" {0}=\"{1}\"", "rdf:parseType", "Resource");
                     }
-                    sb.SS(">");
-                    sb.SS(item.getXmpRepresentation());
+                    sb.rw(">");
+                    sb.rw(item.getXmpRepresentation());
                 }
-                sb.p("</{0}>", "rdf:li");
+                sb.g("</{0}>", "rdf:li");
             }
         }
-        sb.SS("</");
-        sb.SS(arrayName);
+        sb.rw("</");
+        sb.rw(arrayName);
         sb.bo('>');
         return sb.toString();
     }
@@ -274,7 +274,7 @@ public class XmpArray extends XmpValueBase
     /**
      * Converts one source item into an XMP value. Each from overload supplies its own conversion.
      */
-    private static abstract class ItemConverter<T> extends com.belvovio.metadata.internal.c.a.ms.System.ab
+    private static abstract class ItemConverter<T> extends com.belvovio.metadata.internal.c.a.ms.e.AsyncOperation
     {
     	public abstract XmpValueBase convert(T obj);
     }

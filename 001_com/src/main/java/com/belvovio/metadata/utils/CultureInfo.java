@@ -1,11 +1,11 @@
 package com.belvovio.metadata.utils;
 
-import com.belvovio.metadata.internal.c.a.ms.System.IFormatProvider;
+import com.belvovio.metadata.internal.c.a.ms.e.S;
 import com.belvovio.metadata.internal.c.a.ms.System.NotSupportedException;
 import com.belvovio.metadata.internal.c.a.ms.System.Threading.Thread;
-import com.belvovio.metadata.internal.c.a.ms.System.au;
-import com.belvovio.metadata.internal.c.a.ms.System.ay;
-import com.belvovio.metadata.internal.c.a.ms.System.f;
+import com.belvovio.metadata.internal.c.a.ms.e.au;
+import com.belvovio.metadata.internal.c.a.ms.e.ay;
+import com.belvovio.metadata.internal.c.a.ms.e.f_2;
 import com.belvovio.metadata.internal.c.g.f.logging.a;
 import com.belvovio.metadata.utils.common.Public;
 
@@ -16,7 +16,7 @@ import java.util.Locale;
  * The culture affects formatting, i.e. DateTime values, numbers, currency, strings.
  */
 @Public
-public class CultureInfo implements IFormatProvider {
+public class CultureInfo implements S {
 
     /**
      * The culture info object Default culture is en-US.
@@ -74,10 +74,10 @@ public class CultureInfo implements IFormatProvider {
      *
      * @return the underlying culture info.
      */
-    public com.belvovio.metadata.internal.c.a.ms.System.Globalization.CultureInfo toNativeCulture() {
+    public com.belvovio.metadata.internal.c.a.ms.e.f.b toNativeCulture() {
         // The whole stored tag is passed as the Locale language argument, with no separate
         // country.
-        return com.belvovio.metadata.internal.c.a.ms.System.Globalization.CultureInfo.i(new Locale(languageTag));
+        return com.belvovio.metadata.internal.c.a.ms.e.f.b.i(new Locale(languageTag));
     }
 
     /**
@@ -131,8 +131,8 @@ public class CultureInfo implements IFormatProvider {
         Locale.setDefault(new Locale(language, country));
         try {
             // This affects only the current thread's culture. Other threads keep theirs.
-            Thread.hLe().c(com.belvovio.metadata.internal.c.a.ms.System.Globalization.CultureInfo.Rx(locale));
-        } catch (f | NotSupportedException e) {
+            Thread.hLe().c(com.belvovio.metadata.internal.c.a.ms.e.f.b.Rx(locale));
+        } catch (f_2 | NotSupportedException e) {
             // Unsupported and neutral cultures fall back to the invariant culture
             if (e.getMessage() == null
                     || !(e.getMessage().contains("Culture Name") && e.getMessage().contains("is not a supported culture")) &&
@@ -145,7 +145,7 @@ public class CultureInfo implements IFormatProvider {
 
             // In the fallback, the thread gets the invariant culture while defaultCulture still
             // records the requested name.
-            Thread.hLe().c(com.belvovio.metadata.internal.c.a.ms.System.Globalization.CultureInfo.hGG());
+            Thread.hLe().c(com.belvovio.metadata.internal.c.a.ms.e.f.b.cHa());
         }
 
         // This static field is assigned last and without synchronization. It is shared by all
@@ -165,7 +165,7 @@ public class CultureInfo implements IFormatProvider {
             throw new com.belvovio.metadata.exception.NullArgumentException("language is null");
         }
 
-        if (au.SF(country)) {
+        if (au.isNullOrEmpty(country)) {
             return language;
         }
 
@@ -196,7 +196,7 @@ public class CultureInfo implements IFormatProvider {
      *
      * @return the invariant (i.e., culture-independent) locale info.
      */
-    public static com.belvovio.metadata.internal.c.a.ms.System.Globalization.CultureInfo getInvariant() {
-        return com.belvovio.metadata.internal.c.a.ms.System.Globalization.CultureInfo.hGG();
+    public static com.belvovio.metadata.internal.c.a.ms.e.f.b getInvariant() {
+        return com.belvovio.metadata.internal.c.a.ms.e.f.b.cHa();
     }
 }

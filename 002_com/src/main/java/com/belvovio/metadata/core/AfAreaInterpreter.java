@@ -4,7 +4,7 @@ package com.belvovio.metadata.core;
  * Interprets AF area selection values.
  */
 class AfAreaInterpreter extends EnumInterpreterBase<Integer> {
-    private static final com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.b<Integer, String> afAreaNames = new com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.b<Integer, String>();
+    private static final com.belvovio.metadata.internal.c.a.ms.e.a.a.b<Integer, String> afAreaNames = new com.belvovio.metadata.internal.c.a.ms.e.a.a.b<Integer, String>();
     static
     {
         // Each name covers two model groups, because the same code means different point sets on

@@ -4,7 +4,7 @@ package com.belvovio.metadata.core;
  * Interprets AF mode values.
  */
 class AfModeInterpreter extends EnumInterpreterBase<Integer> {
-    private static final com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.b<Integer, String> afModeNames = new com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.b<Integer, String>();
+    private static final com.belvovio.metadata.internal.c.a.ms.e.a.a.b<Integer, String> afModeNames = new com.belvovio.metadata.internal.c.a.ms.e.a.a.b<Integer, String>();
     static
     {
         // Codes 0 to 3 map to AF mode names; other codes have no entry.

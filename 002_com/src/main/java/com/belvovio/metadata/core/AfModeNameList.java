@@ -1,10 +1,10 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.compat.dotnet.ms.System.Collections.Generic.Dictionary;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.b;
 
 class AfModeNameList extends EnumInterpreterBase<Integer>
 {
-	private static final Dictionary<Integer, String> AF_MODE_NAMES = new Dictionary<Integer, String>();
+	private static final b<Integer, String> AF_MODE_NAMES = new b<Integer, String>();
 
 	static
 	{

@@ -7,7 +7,7 @@ import java.text.StringCharacterIterator;
  * Interprets selected AF point values.
  */
 class AfPointInterpreter extends ArrayValueInterpreter implements IEnumValueInterpreter {
-    private static final com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.b<Integer, String> afPointNames = new com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.b<Integer, String>();
+    private static final com.belvovio.metadata.internal.c.a.ms.e.a.a.b<Integer, String> afPointNames = new com.belvovio.metadata.internal.c.a.ms.e.a.a.b<Integer, String>();
     static
     {
         // Keys are bit positions counted from the left of the binary string, not raw codes.
@@ -50,7 +50,7 @@ class AfPointInterpreter extends ArrayValueInterpreter implements IEnumValueInte
 
             // Non-zero bit flags mean multiple AF points are selected.
             // We need to separate them by bit and return individual values.
-            String bits = com.belvovio.metadata.internal.c.a.ms.System.t.eT(value, 2);
+            String bits = com.belvovio.metadata.internal.c.a.ms.e.t.eT(value, 2);
             int index = 0;
             String result = "";
             CharacterIterator sci = new StringCharacterIterator(bits);
@@ -60,8 +60,8 @@ class AfPointInterpreter extends ArrayValueInterpreter implements IEnumValueInte
                     // pairs with the second character.
                     Character bit = sci.next();
                     if (bit == '1') {
-                        result = com.belvovio.metadata.internal.c.a.ms.System.au.dg(result,
-                                com.belvovio.metadata.internal.c.a.ms.System.au.ar(afPointNames.get_Item(index), ", "));
+                        result = com.belvovio.metadata.internal.c.a.ms.e.au.dg(result,
+                                com.belvovio.metadata.internal.c.a.ms.e.au.ar(afPointNames.get_Item(index), ", "));
                     }
                     index++;
                 }
@@ -72,7 +72,7 @@ class AfPointInterpreter extends ArrayValueInterpreter implements IEnumValueInte
             }
 
             // Remove the trailing separator
-            String truncated = com.belvovio.metadata.internal.c.a.ms.System.au.bo(result, result.length() - ", ".length());
+            String truncated = com.belvovio.metadata.internal.c.a.ms.e.au.bo(result, result.length() - ", ".length());
             return new PropertyValue(truncated);
         }
         // Elements without an array value are not interpreted.

@@ -1,13 +1,13 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.compat.dotnet.ms.System.Collections.Generic.Dictionary2;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.b;
 
 /**
  * Maps 0 to 2 to AF point selection names; note the order differs from AfPointModeLookup.
  */
 class AfPointSelectionLookup extends EnumInterpreterBase<Integer> {
 
-    private static final Dictionary2<Integer, String> afPointNames = new Dictionary2<Integer, String>();
+    private static final b<Integer, String> afPointNames = new b<Integer, String>();
 
     static {
         afPointNames.addItem(0, "Auto");

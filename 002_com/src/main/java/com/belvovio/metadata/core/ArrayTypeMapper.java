@@ -1,13 +1,13 @@
 package com.belvovio.metadata.core;
 
 import com.belvovio.metadata.internal.shared.runtime.ms.System.Xml.XmlNode;
-import com.belvovio.metadata.internal.shared.runtime.ms.lang.StringIndexMap;
+import com.belvovio.metadata.internal.c.a.ms.c.f;
 
 class ArrayTypeMapper {
     /**
      * The token order must match the cases in getArrayType: index 0 is Alt, 1 is Seq, 2 is Bag.
      */
-    private static final StringIndexMap arrayTypeTokens = new StringIndexMap("rdf:Alt", "rdf:Seq", "rdf:Bag");
+    private static final f arrayTypeTokens = new f("rdf:Alt", "rdf:Seq", "rdf:Bag");
 
     /**
      * Gets the type of the array.

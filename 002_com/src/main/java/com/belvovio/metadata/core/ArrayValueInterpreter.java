@@ -1,8 +1,8 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.external.runtime.ms.System.ArrayBase;
-import com.belvovio.metadata.internal.external.runtime.ms.System.ObjectUtils;
-import com.belvovio.metadata.internal.support.ms.lang.ValueConverter;
+import com.belvovio.metadata.internal.c.a.ms.e.j;
+import com.belvovio.metadata.internal.c.a.ms.e.ai;
+import com.belvovio.metadata.internal.c.a.ms.c.c;
 
 /**
  * Maps between single scalar values and one-element arrays of the same primitive or string kind.
@@ -41,13 +41,13 @@ class ArrayValueInterpreter extends ValueInterpreter
 			switch (propertyValue.getType())
 			{
 				case LongArray:
-					return new PropertyValue(ValueConverter.checkedCast(propertyValue.getRawValue(), long[].class)[0]);
+					return new PropertyValue(c.checkedCast(propertyValue.getRawValue(), long[].class)[0]);
 				case IntegerArray:
-					return new PropertyValue(ValueConverter.checkedCast(propertyValue.getRawValue(), int[].class)[0]);
+					return new PropertyValue(c.checkedCast(propertyValue.getRawValue(), int[].class)[0]);
 				case DoubleArray:
-					return new PropertyValue(ValueConverter.checkedCast(propertyValue.getRawValue(), double[].class)[0]);
+					return new PropertyValue(c.checkedCast(propertyValue.getRawValue(), double[].class)[0]);
 				case StringArray:
-					return new PropertyValue(ValueConverter.checkedCast(propertyValue.getRawValue(), String[].class)[0]);
+					return new PropertyValue(c.checkedCast(propertyValue.getRawValue(), String[].class)[0]);
 			}
 		}
 
@@ -62,11 +62,11 @@ class ArrayValueInterpreter extends ValueInterpreter
 		switch (propertyValue.getType())
 		{
 			case Long:
-				return new PropertyValue(new long[] { ValueConverter.requireNonNull(propertyValue.getRawValue(), long.class).longValue() });
+				return new PropertyValue(new long[] { c.requireNonNull(propertyValue.getRawValue(), long.class).longValue() });
 			case Integer:
-				return new PropertyValue(new int[] { ValueConverter.requireNonNull(propertyValue.getRawValue(), int.class).intValue() });
+				return new PropertyValue(new int[] { c.requireNonNull(propertyValue.getRawValue(), int.class).intValue() });
 			case Double:
-				return new PropertyValue(new double[] { ValueConverter.requireNonNull(propertyValue.getRawValue(), double.class).doubleValue() });
+				return new PropertyValue(new double[] { c.requireNonNull(propertyValue.getRawValue(), double.class).doubleValue() });
 			case String:
 				return new PropertyValue(new String[] { (String) propertyValue.getRawValue() });
 		}
@@ -80,7 +80,7 @@ class ArrayValueInterpreter extends ValueInterpreter
 	protected final boolean hasArrayValue(Object propertyValue)
 	{
 		return propertyValue != null &&
-				ObjectUtils.getType(propertyValue).isArray() &&
-				ValueConverter.checkedCast(propertyValue, ArrayBase.class).getLength() > 0;
+				ai.getType(propertyValue).isArray() &&
+				c.checkedCast(propertyValue, j.class).getLength() > 0;
 	}
 }

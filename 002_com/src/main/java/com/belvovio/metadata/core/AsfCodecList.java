@@ -1,14 +1,14 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.compat.api.ms.System.Guid;
-import com.belvovio.metadata.internal.compat.api.ms.lang.ValueConverter;
+import com.belvovio.metadata.internal.c.a.ms.e.M;
+import com.belvovio.metadata.internal.c.a.ms.c.c;
 
 class AsfCodecList extends AsfObjectBase {
-	public static final Guid codecListId = new Guid(
+	public static final M codecListId = new M(
 			"86D15240-311D-11D0-A3A4-00A0C90348F6");
 
 	@Override
-	public Guid getGuid() {
+	public M getGuid() {
 		return codecListId;
 	}
 
@@ -32,7 +32,7 @@ class AsfCodecList extends AsfObjectBase {
 		codecs = value;
 	}
 
-	public AsfCodecList(Guid guid, long size) {
+	public AsfCodecList(M guid, long size) {
 		super(guid.copy(), size);
 	}
 
@@ -40,7 +40,7 @@ class AsfCodecList extends AsfObjectBase {
 	protected void parse(AsfDataReader reader) {
 		reader.skip(16);
 		setCodecCount(reader.readInt64());
-		AsfCodecEntry[] list = new AsfCodecEntry[(int) ValueConverter.toUInt32(
+		AsfCodecEntry[] list = new AsfCodecEntry[(int) c.toUInt32(
 				getCodecCount(), 10)];
 		for (int i = 0; i < list.length; i++) {
 			list[i] = AsfCodecEntry.read(reader);

@@ -1,14 +1,14 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.compat.api.ms.System.Guid;
-import com.belvovio.metadata.internal.compat.api.ms.lang.ValueConverter;
+import com.belvovio.metadata.internal.c.a.ms.e.M;
+import com.belvovio.metadata.internal.c.a.ms.c.c;
 
 class AsfContentDescription extends AsfObjectBase {
-	public static final Guid contentDescriptionId = new Guid(
+	public static final M contentDescriptionId = new M(
 			"75B22633-668E-11CF-A6D9-00AA0062CE6C");
 
 	@Override
-	public Guid getGuid() {
+	public M getGuid() {
 		return contentDescriptionId;
 	}
 
@@ -62,7 +62,7 @@ class AsfContentDescription extends AsfObjectBase {
 		rating = value;
 	}
 
-	public AsfContentDescription(Guid guid, long size) {
+	public AsfContentDescription(M guid, long size) {
 		super(guid.copy(), size);
 	}
 
@@ -74,12 +74,12 @@ class AsfContentDescription extends AsfObjectBase {
 		int copyrightSize = reader.readInt32();
 		int descriptionSize = reader.readInt32();
 		int ratingSize = reader.readInt32();
-		setTitle(reader.readString(ValueConverter.toUInt32(titleSize, 8)));
-		setAuthor(reader.readString(ValueConverter.toUInt32(authorSize, 8)));
+		setTitle(reader.readString(c.toUInt32(titleSize, 8)));
+		setAuthor(reader.readString(c.toUInt32(authorSize, 8)));
 		setCopyright(reader
-				.readString(ValueConverter.toUInt32(copyrightSize, 8)));
-		setDescription(reader.readString(ValueConverter.toUInt32(
+				.readString(c.toUInt32(copyrightSize, 8)));
+		setDescription(reader.readString(c.toUInt32(
 				descriptionSize, 8)));
-		setRating(reader.readString(ValueConverter.toUInt32(ratingSize, 8)));
+		setRating(reader.readString(c.toUInt32(ratingSize, 8)));
 	}
 }

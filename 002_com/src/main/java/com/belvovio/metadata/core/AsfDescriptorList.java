@@ -1,14 +1,14 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.compat.api.ms.System.Guid;
-import com.belvovio.metadata.internal.compat.api.ms.lang.ValueConverter;
+import com.belvovio.metadata.internal.c.a.ms.e.M;
+import com.belvovio.metadata.internal.c.a.ms.c.c;
 
 class AsfDescriptorList extends AsfObjectBase {
-	public static final Guid descriptorListId = new Guid(
+	public static final M descriptorListId = new M(
 			"D2D0A440-E307-11D2-97F0-00A0C95EA850");
 
 	@Override
-	public Guid getGuid() {
+	public M getGuid() {
 		return descriptorListId;
 	}
 
@@ -32,14 +32,14 @@ class AsfDescriptorList extends AsfObjectBase {
 		descriptors = value;
 	}
 
-	public AsfDescriptorList(Guid guid, long size) {
+	public AsfDescriptorList(M guid, long size) {
 		super(guid.copy(), size);
 	}
 
 	@Override
 	protected void parse(AsfDataReader reader) {
 		setDescriptorCount(reader.readInt32());
-		AsfDescriptor[] list = new AsfDescriptor[ValueConverter.toUInt16(
+		AsfDescriptor[] list = new AsfDescriptor[c.toUInt16(
 				getDescriptorCount(), 8)];
 		for (int i = 0; i < list.length; i++) {
 			list[i] = AsfDescriptor.read(reader);

@@ -1,16 +1,16 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.compat.api.ms.System.Guid;
-import com.belvovio.metadata.internal.compat.api.ms.System.Predicate;
-import com.belvovio.metadata.internal.compat.api.ms.System.StringHelper;
-import com.belvovio.metadata.internal.compat.api.ms.System.Collections.Generic.List;
-import com.belvovio.metadata.internal.compat.api.ms.System.IO.Stream;
-import com.belvovio.metadata.internal.compat.api.ms.System.Text.EncodingBase;
-import com.belvovio.metadata.internal.compat.api.ms.lang.ValueConverter;
+import com.belvovio.metadata.internal.c.a.ms.e.M;
+import com.belvovio.metadata.internal.c.a.ms.e.ao;
+import com.belvovio.metadata.internal.c.a.ms.e.au;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
+import com.belvovio.metadata.internal.c.a.ms.e.g.p;
+import com.belvovio.metadata.internal.c.a.ms.e.m.r;
+import com.belvovio.metadata.internal.c.a.ms.c.c;
 
 class AsfDocument extends BaseTiffReader implements Id3XmpAccessor {
-	public AsfDocument(Stream stream) {
-		super(stream, EncodingBase.getUtf8Encoding(), ByteOrder.LittleEndian);
+	public AsfDocument(p stream) {
+		super(stream, r.cIK(), ByteOrder.LittleEndian);
 	}
 
 	public final AsfPackage getAsfPackage() {
@@ -20,7 +20,7 @@ class AsfDocument extends BaseTiffReader implements Id3XmpAccessor {
 	@Override
 	public final XmpPacketWrapper getXmpPacket() {
 		String xmp = parseHeader().getXmpText();
-		return StringHelper.isNullOrEmpty(xmp) ? null : new XmpPacketParser(xmp)
+		return au.isNullOrEmpty(xmp) ? null : new XmpPacketParser(xmp)
 				.toWrapper();
 	}
 
@@ -49,23 +49,23 @@ class AsfDocument extends BaseTiffReader implements Id3XmpAccessor {
 		new AsfObjectWriter(getStream()).write(xmpObject);
 	}
 
-	private List<AsfObject> readObjectList() {
+	private l<AsfObject> readObjectList() {
 		// Rewind to the beginning of the stream.
 		getStream().seek(0L, 0);
 		return new AsfObjectReader(getStream()).readObjects();
 	}
 
 	private AsfHeaderParser parseHeader() {
-		List<AsfObject> objects = readObjectList();
+		l<AsfObject> objects = readObjectList();
 		return new AsfHeaderParser(objects);
 	}
 
 	private AsfXmpObject findXmpObject() {
-		List<AsfObject> objects = readObjectList();
-		return (AsfXmpObject) ValueConverter
-				.cast((AsfObject) objects.find(new Predicate() {
+		l<AsfObject> objects = readObjectList();
+		return (AsfXmpObject) c
+				.cast((AsfObject) objects.find(new ao() {
 					public boolean matches(AsfObject a) {
-						return Guid.equals(a.getGuid(), AsfXmpObject.XMP_GUID);
+						return M.equals(a.getGuid(), AsfXmpObject.XMP_GUID);
 					}
 
 					@Override

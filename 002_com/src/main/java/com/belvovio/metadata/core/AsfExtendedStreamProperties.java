@@ -1,13 +1,13 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.compat.api.ms.System.Guid;
+import com.belvovio.metadata.internal.c.a.ms.e.M;
 
 class AsfExtendedStreamProperties extends AsfSubObject {
-	public static final Guid extendedStreamPropertiesId = new Guid(
+	public static final M extendedStreamPropertiesId = new M(
 			"14E6A5CB-C672-4332-8399-A96952065B5A");
 
 	@Override
-	public Guid getGuid() {
+	public M getGuid() {
 		return extendedStreamPropertiesId;
 	}
 
@@ -133,7 +133,7 @@ class AsfExtendedStreamProperties extends AsfSubObject {
 		payloadSystemCount = value;
 	}
 
-	public AsfExtendedStreamProperties(Guid guid, long size) {
+	public AsfExtendedStreamProperties(M guid, long size) {
 		super(guid.copy(), size);
 	}
 

@@ -1,25 +1,25 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.compat.api.ms.System.DateTime;
-import com.belvovio.metadata.internal.compat.api.ms.System.Guid;
+import com.belvovio.metadata.internal.c.a.ms.e.v;
+import com.belvovio.metadata.internal.c.a.ms.e.M;
 
 class AsfFileProperties extends AsfObjectBase {
-	public static final Guid filePropertiesId = new Guid(
+	public static final M filePropertiesId = new M(
 			"8CABDCA1-A947-11CF-8EE4-00C00C205365");
-	private static final DateTime epoch = new DateTime(1601, 1, 1, 0, 0, 0, 1L);
+	private static final v epoch = new v(1601, 1, 1, 0, 0, 0, 1L);
 
 	@Override
-	public Guid getGuid() {
+	public M getGuid() {
 		return filePropertiesId;
 	}
 
-	private Guid fileId = new Guid();
+	private M fileId = new M();
 
-	public final Guid getFileId() {
+	public final M getFileId() {
 		return fileId.copy();
 	}
 
-	private void setFileId(Guid value) {
+	private void setFileId(M value) {
 		fileId = value.copy();
 	}
 
@@ -29,13 +29,13 @@ class AsfFileProperties extends AsfObjectBase {
 		fileSize = value;
 	}
 
-	private DateTime creationDate = new DateTime();
+	private v creationDate = new v();
 
-	public final DateTime getCreationDate() {
+	public final v getCreationDate() {
 		return creationDate.copy();
 	}
 
-	private void setCreationDate(DateTime value) {
+	private void setCreationDate(v value) {
 		creationDate = value.copy();
 	}
 
@@ -91,7 +91,7 @@ class AsfFileProperties extends AsfObjectBase {
 		maxBitrate = value;
 	}
 
-	public AsfFileProperties(Guid guid, long size) {
+	public AsfFileProperties(M guid, long size) {
 		super(guid.copy(), size);
 	}
 

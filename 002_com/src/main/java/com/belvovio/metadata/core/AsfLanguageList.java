@@ -1,14 +1,14 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.compat.api.ms.System.Guid;
-import com.belvovio.metadata.internal.compat.api.ms.lang.ValueConverter;
+import com.belvovio.metadata.internal.c.a.ms.e.M;
+import com.belvovio.metadata.internal.c.a.ms.c.c;
 
 class AsfLanguageList extends AsfSubObject {
-	public static final Guid languageListId = new Guid(
+	public static final M languageListId = new M(
 			"7C4346A9-EFE0-4BFC-B229-393EDE415C85");
 
 	@Override
-	public Guid getGuid() {
+	public M getGuid() {
 		return languageListId;
 	}
 
@@ -32,18 +32,18 @@ class AsfLanguageList extends AsfSubObject {
 		languages = value;
 	}
 
-	public AsfLanguageList(Guid guid, long size) {
+	public AsfLanguageList(M guid, long size) {
 		super(guid.copy(), size);
 	}
 
 	@Override
 	protected void parse(AsfDataReader reader) {
 		setLanguageCount(reader.readInt32());
-		String[] list = new String[ValueConverter.toUInt16(getLanguageCount(),
+		String[] list = new String[c.toUInt16(getLanguageCount(),
 				8)];
 		for (int i = 0; i < list.length; i++) {
 			// Each language string is preceded by its own length.
-			list[i] = reader.readString(ValueConverter.toUInt32(
+			list[i] = reader.readString(c.toUInt32(
 					reader.readUInt16(), 6));
 		}
 		setLanguages(list);

@@ -1,14 +1,14 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.compat.api.ms.System.Guid;
-import com.belvovio.metadata.internal.compat.api.ms.lang.ValueConverter;
+import com.belvovio.metadata.internal.c.a.ms.e.M;
+import com.belvovio.metadata.internal.c.a.ms.c.c;
 
 class AsfMetadataLibraryObject extends AsfSubObject {
-	public static final Guid metadataLibraryObjectId = new Guid(
+	public static final M metadataLibraryObjectId = new M(
 			"44231C94-9498-49D1-A141-1D134E457054");
 
 	@Override
-	public Guid getGuid() {
+	public M getGuid() {
 		return metadataLibraryObjectId;
 	}
 
@@ -32,14 +32,14 @@ class AsfMetadataLibraryObject extends AsfSubObject {
 		entries = value;
 	}
 
-	public AsfMetadataLibraryObject(Guid guid, long size) {
+	public AsfMetadataLibraryObject(M guid, long size) {
 		super(guid.copy(), size);
 	}
 
 	@Override
 	protected void parse(AsfDataReader reader) {
 		setRecordCount(reader.readInt32());
-		AsfMetadataLibraryEntry[] list = new AsfMetadataLibraryEntry[ValueConverter
+		AsfMetadataLibraryEntry[] list = new AsfMetadataLibraryEntry[c
 				.toUInt16(getRecordCount(), 8)];
 		for (int i = 0; i < list.length; i++) {
 			list[i] = AsfMetadataLibraryEntry.read(reader);

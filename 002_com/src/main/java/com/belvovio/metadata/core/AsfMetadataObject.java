@@ -1,14 +1,14 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.compat.api.ms.System.Guid;
-import com.belvovio.metadata.internal.compat.api.ms.lang.ValueConverter;
+import com.belvovio.metadata.internal.c.a.ms.e.M;
+import com.belvovio.metadata.internal.c.a.ms.c.c;
 
 class AsfMetadataObject extends AsfSubObject {
-	public static final Guid metadataObjectId = new Guid(
+	public static final M metadataObjectId = new M(
 			"C5F8CBEA-5BAF-4877-8467-AA8C44FA4CCA");
 
 	@Override
-	public Guid getGuid() {
+	public M getGuid() {
 		return metadataObjectId;
 	}
 
@@ -32,14 +32,14 @@ class AsfMetadataObject extends AsfSubObject {
 		records = value;
 	}
 
-	public AsfMetadataObject(Guid guid, long size) {
+	public AsfMetadataObject(M guid, long size) {
 		super(guid.copy(), size);
 	}
 
 	@Override
 	protected void parse(AsfDataReader reader) {
 		setRecordCount(reader.readInt32());
-		AsfMetadataEntry[] list = new AsfMetadataEntry[ValueConverter.toUInt16(
+		AsfMetadataEntry[] list = new AsfMetadataEntry[c.toUInt16(
 				getRecordCount(), 8)];
 		for (int i = 0; i < list.length; i++) {
 			list[i] = AsfMetadataEntry.read(reader);

@@ -1,9 +1,9 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.compat.api.ms.System.Guid;
+import com.belvovio.metadata.internal.c.a.ms.e.M;
 
 abstract class AsfObjectBase extends AsfObject {
-	protected AsfObjectBase(Guid guid, long size) {
+	protected AsfObjectBase(M guid, long size) {
 		super(guid.copy(), size);
 	}
 }

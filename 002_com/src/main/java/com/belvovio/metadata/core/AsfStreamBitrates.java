@@ -1,14 +1,14 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.compat.api.ms.System.Guid;
-import com.belvovio.metadata.internal.compat.api.ms.lang.ValueConverter;
+import com.belvovio.metadata.internal.c.a.ms.e.M;
+import com.belvovio.metadata.internal.c.a.ms.c.c;
 
 class AsfStreamBitrates extends AsfObjectBase {
-	public static final Guid streamBitratesId = new Guid(
+	public static final M streamBitratesId = new M(
 			"7BF875CE-468D-11D1-8D82-006097C9A2B2");
 
 	@Override
-	public Guid getGuid() {
+	public M getGuid() {
 		return streamBitratesId;
 	}
 
@@ -32,14 +32,14 @@ class AsfStreamBitrates extends AsfObjectBase {
 		records = value;
 	}
 
-	public AsfStreamBitrates(Guid guid, long size) {
+	public AsfStreamBitrates(M guid, long size) {
 		super(guid.copy(), size);
 	}
 
 	@Override
 	protected void parse(AsfDataReader reader) {
 		setRecordCount(reader.readInt32());
-		AsfBitrateEntry[] list = new AsfBitrateEntry[ValueConverter.toUInt16(
+		AsfBitrateEntry[] list = new AsfBitrateEntry[c.toUInt16(
 				getRecordCount(), 8)];
 		for (int i = 0; i < list.length; i++) {
 			list[i] = AsfBitrateEntry.read(reader);

@@ -1,42 +1,42 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.compat.api.ms.System.Guid;
-import com.belvovio.metadata.internal.compat.api.ms.System.Collections.Generic.Dictionary;
-import com.belvovio.metadata.internal.compat.api.ms.lang.ValueConverter;
+import com.belvovio.metadata.internal.c.a.ms.e.M;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.b;
+import com.belvovio.metadata.internal.c.a.ms.c.c;
 
 class AsfStreamProperties extends AsfObjectBase {
-	public static final Guid streamPropertiesId = new Guid(
+	public static final M streamPropertiesId = new M(
 			"B7DC0791-A9B7-11CF-8EE6-00C00C205365");
 	// Known stream type GUIDs; anything else is treated as undefined.
-	private static final Dictionary<Guid, AsfStreamType> streamTypesByGuid = new Dictionary<Guid, AsfStreamType>();
+	private static final b<M, AsfStreamType> streamTypesByGuid = new b<M, AsfStreamType>();
 
 	static {
 		streamTypesByGuid.addItem(
-				new Guid("F8699E40-5B4D-11CF-A8FD-00805F5C442B"),
+				new M("F8699E40-5B4D-11CF-A8FD-00805F5C442B"),
 				AsfStreamType.Audio);
 		streamTypesByGuid.addItem(
-				new Guid("BC19EFC0-5B4D-11CF-A8FD-00805F5C442B"),
+				new M("BC19EFC0-5B4D-11CF-A8FD-00805F5C442B"),
 				AsfStreamType.Video);
 		streamTypesByGuid.addItem(
-				new Guid("59DACFC0-59E6-11D0-A3AC-00A0C90348F6"),
+				new M("59DACFC0-59E6-11D0-A3AC-00A0C90348F6"),
 				AsfStreamType.Command);
 		streamTypesByGuid.addItem(
-				new Guid("B61BE100-5B4E-11CF-A8FD-00805F5C442B"),
+				new M("B61BE100-5B4E-11CF-A8FD-00805F5C442B"),
 				AsfStreamType.Jfif);
 		streamTypesByGuid.addItem(
-				new Guid("35907DE0-E415-11CF-A917-00805F5C442B"),
+				new M("35907DE0-E415-11CF-A917-00805F5C442B"),
 				AsfStreamType.DegradableJpeg);
 		streamTypesByGuid.addItem(
-				new Guid("91BD222C-F21C-497A-8B6D-5AA86BFC0185"),
+				new M("91BD222C-F21C-497A-8B6D-5AA86BFC0185"),
 				AsfStreamType.FileTransfer);
 		streamTypesByGuid.addItem(
-				new Guid("3AFB65E2-47EF-40F2-AC2C-70A90D71D343"),
+				new M("3AFB65E2-47EF-40F2-AC2C-70A90D71D343"),
 				AsfStreamType.Binary);
 		streamTypesByGuid.addItem(
-				new Guid("776257D4-C627-41CB-8F81-7AC7FF1C40CC"),
+				new M("776257D4-C627-41CB-8F81-7AC7FF1C40CC"),
 				AsfStreamType.WebStreamSubtype);
 		streamTypesByGuid.addItem(
-				new Guid("DA1E6B13-8359-4050-B398-388E965BF00C"),
+				new M("DA1E6B13-8359-4050-B398-388E965BF00C"),
 				AsfStreamType.WebStreamFormat);
 	}
 
@@ -46,9 +46,9 @@ class AsfStreamProperties extends AsfObjectBase {
 		streamType = value;
 	}
 
-	private Guid streamTypeId = new Guid();
+	private M streamTypeId = new M();
 
-	private void setStreamTypeId(Guid value) {
+	private void setStreamTypeId(M value) {
 		streamTypeId = value.copy();
 	}
 
@@ -100,18 +100,18 @@ class AsfStreamProperties extends AsfObjectBase {
 		data = value;
 	}
 
-	public AsfStreamProperties(Guid guid, long size) {
+	public AsfStreamProperties(M guid, long size) {
 		super(guid.copy(), size);
 	}
 
 	@Override
-	public Guid getGuid() {
+	public M getGuid() {
 		return streamPropertiesId;
 	}
 
 	@Override
 	protected void parse(AsfDataReader reader) {
-		Guid guid = reader.readGuid().copy();
+		M guid = reader.readGuid().copy();
 		AsfStreamType streamType = AsfStreamType.Undefined;
 		if (streamTypesByGuid.containsKey(guid.copy())) {
 			streamType = streamTypesByGuid.get_Item(guid.copy());
@@ -134,7 +134,7 @@ class AsfStreamProperties extends AsfObjectBase {
 			setStreamInfo(new AsfUnknownStream(streamType));
 			break;
 		}
-		setData(reader.readBytes(ValueConverter
+		setData(reader.readBytes(c
 				.toInt64Checked(getErrorCorrectionDataLength(), 10)));
 	}
 }

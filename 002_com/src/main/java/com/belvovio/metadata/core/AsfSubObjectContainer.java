@@ -2,18 +2,18 @@ package com.belvovio.metadata.core;
 
 import java.util.Iterator;
 
-import com.belvovio.metadata.internal.compat.api.ms.System.Disposable;
-import com.belvovio.metadata.internal.compat.api.ms.System.Guid;
-import com.belvovio.metadata.internal.compat.api.ms.System.Collections.Generic.List;
-import com.belvovio.metadata.internal.compat.api.ms.System.IO.MemoryStream;
-import com.belvovio.metadata.internal.compat.api.ms.lang.ValueConverter;
+import com.belvovio.metadata.internal.c.a.ms.e.R;
+import com.belvovio.metadata.internal.c.a.ms.e.M;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
+import com.belvovio.metadata.internal.c.a.ms.e.g.m;
+import com.belvovio.metadata.internal.c.a.ms.c.c;
 
 class AsfSubObjectContainer extends AsfObjectBase {
-	public static final Guid subObjectContainerId = new Guid(
+	public static final M subObjectContainerId = new M(
 			"5FBF03B5-A92E-11CF-8EE3-00C00C205365");
 
 	@Override
-	public Guid getGuid() {
+	public M getGuid() {
 		return subObjectContainerId;
 	}
 
@@ -37,7 +37,7 @@ class AsfSubObjectContainer extends AsfObjectBase {
 		subObjects = value;
 	}
 
-	public AsfSubObjectContainer(Guid guid, long size) {
+	public AsfSubObjectContainer(M guid, long size) {
 		super(guid.copy(), size);
 	}
 
@@ -47,10 +47,10 @@ class AsfSubObjectContainer extends AsfObjectBase {
 		reader.readInt32();
 		setDataSize(reader.readInt64());
 		// The nested objects are parsed from an in-memory copy of the data.
-		byte[] bytes = reader.readBytes(ValueConverter
+		byte[] bytes = reader.readBytes(c
 				.toInt64Checked(getDataSize(), 10));
-		MemoryStream stream = new MemoryStream(bytes);
-		List subObjects = new AsfObjectReader(stream)
+		m stream = new m(bytes);
+		l subObjects = new AsfObjectReader(stream)
 				.readChildObjects();
 		AsfSubObject[] list = new AsfSubObject[subObjects.size()];
 		int i = 0;
@@ -61,8 +61,8 @@ class AsfSubObjectContainer extends AsfObjectBase {
 				list[i++] = (AsfSubObject) subObject;
 			}
 		} finally {
-			if (ValueConverter.isInstance2(iterator, Disposable.class)) {
-				((Disposable) iterator).dispose();
+			if (c.isInstance2(iterator, R.class)) {
+				((R) iterator).dispose();
 			}
 		}
 		setSubObjects(list);

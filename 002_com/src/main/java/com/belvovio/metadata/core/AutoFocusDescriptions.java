@@ -1,6 +1,6 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.b;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.b;
 
 /**
  * The table is shared by all instances and filled once at class load, with contiguous codes 0 to

@@ -6,13 +6,13 @@ import java.util.Iterator;
  * Keeps only the fI nodes that pass the rQC().fmr() check, in arrival order.
  */
 final class BookmarkTextCollection extends ItemCollectionBase {
-    private final com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.l<com.belvovio.metadata.internal.c.a.w.fI> fieldTexts;
+    private final com.belvovio.metadata.internal.c.a.ms.e.a.a.l<com.belvovio.metadata.internal.c.a.w.fI> fieldTexts;
 
     public BookmarkTextCollection() {
-        fieldTexts = new com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.l<com.belvovio.metadata.internal.c.a.w.fI>();
+        fieldTexts = new com.belvovio.metadata.internal.c.a.ms.e.a.a.l<com.belvovio.metadata.internal.c.a.w.fI>();
     }
 
-    public final com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.l<String> getTexts() {
+    public final com.belvovio.metadata.internal.c.a.ms.e.a.a.l<String> getTexts() {
         return buildTexts();
     }
 
@@ -56,8 +56,8 @@ final class BookmarkTextCollection extends ItemCollectionBase {
     /**
      * The text is read at call time, so it reflects each node's current text.
      */
-    private com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.l<String> buildTexts() {
-        com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.l<String> texts = new com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.l<String>();
+    private com.belvovio.metadata.internal.c.a.ms.e.a.a.l<String> buildTexts() {
+        com.belvovio.metadata.internal.c.a.ms.e.a.a.l<String> texts = new com.belvovio.metadata.internal.c.a.ms.e.a.a.l<String>();
         for (int i = 0; i < fieldTexts.size(); i++) {
             texts.addItem(fieldTexts.get_Item(i).getText());
         }

@@ -1,7 +1,7 @@
 package com.belvovio.metadata.core;
 
 import com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.Enumerable2;
-import com.belvovio.metadata.internal.support.ms.lang.ValueConverter;
+import com.belvovio.metadata.internal.c.a.ms.c.c;
 import com.belvovio.metadata.tagging.PropertyTag;
 import com.belvovio.metadata.tagging.Tags;
 
@@ -226,9 +226,9 @@ public final class CadPackage extends CustomPackage {
     @Override
     Enumerable2<PropertyDescriptor> getPropertyDescriptors() {
         // AcadVersion is always read-only, whatever access level the package was given.
-        return new com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.List2<PropertyDescriptor>() {{
+        return new com.belvovio.metadata.internal.c.a.ms.e.a.a.l<PropertyDescriptor>() {{
             //cad specific
-            add(new PropertyDescriptor("AcadVersion", MetadataPropertyType.Integer, PropertyAccessLevels.Read, new PlatformEnumValueInterpreter(ValueConverter.getTypeInfo(CadAcadVersion.class)), new PropertyTag[]{Tags.getTool().getSoftwareVersion()}));
+            add(new PropertyDescriptor("AcadVersion", MetadataPropertyType.Integer, PropertyAccessLevels.Read, new PlatformEnumValueInterpreter(c.getTypeInfo(CadAcadVersion.class)), new PropertyTag[]{Tags.getTool().getSoftwareVersion()}));
 
             //common
             add(new PropertyDescriptor("Height", MetadataPropertyType.Integer, PropertyAccessLevels.Read, Tags.getPropertyType().getMeasure()));

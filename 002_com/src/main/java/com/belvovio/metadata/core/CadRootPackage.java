@@ -3,12 +3,12 @@ package com.belvovio.metadata.core;
 import com.belvovio.metadata.internal.c.a.cd.fileformats.cad.CadImage;
 import com.belvovio.metadata.internal.c.a.cd.fileformats.cad.cadobjects.CadHeader;
 import com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.Enumerable2;
-import com.belvovio.metadata.internal.c.a.ms.System.DateTimeValue;
-import com.belvovio.metadata.internal.c.a.ms.System.Disposable;
-import com.belvovio.metadata.internal.c.a.ms.System.IO.MemoryStream;
-import com.belvovio.metadata.internal.c.a.ms.System.IO.Stream2;
-import com.belvovio.metadata.internal.c.a.ms.System.ObjectUtils;
-import com.belvovio.metadata.internal.support.ms.lang.ValueConverter;
+import com.belvovio.metadata.internal.c.a.ms.e.v;
+import com.belvovio.metadata.internal.c.a.ms.e.R;
+import com.belvovio.metadata.internal.c.a.ms.e.g.m;
+import com.belvovio.metadata.internal.c.a.ms.e.g.p;
+import com.belvovio.metadata.internal.c.a.ms.e.ai;
+import com.belvovio.metadata.internal.c.a.ms.c.c;
 import com.belvovio.metadata.options.PreviewOptions;
 
 import java.util.Iterator;
@@ -20,11 +20,11 @@ public abstract class CadRootPackage extends RootMetadataPackage {
     /**
      * Placeholder written to the header when a CAD date property is null on save.
      */
-    private static final DateTimeValue defaultDateTime = DateTimeValue.MIN_VALUE.toLocalTime();
+    private static final v defaultDateTime = v.MIN_VALUE.toLocalTime();
 
     private final CadImageHolder cadImageHolder;
 
-    CadRootPackage(Stream2 stream) {
+    CadRootPackage(p stream) {
         super(stream);
 
         // Every property and operation that needs the drawing goes through this holder; it is
@@ -80,15 +80,15 @@ public abstract class CadRootPackage extends RootMetadataPackage {
     }
 
     @Override
-    Enumerable2<Disposable> getDisposables() {
-        return new com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.List2<Disposable>() {{
+    Enumerable2<R> getDisposables() {
+        return new com.belvovio.metadata.internal.c.a.ms.e.a.a.l<R>() {{
             // The image holder is the only resource released when this package is disposed.
             add(cadImageHolder);
         }};
     }
 
     @Override
-    void save2(Stream2 stream) {
+    void save2(p stream) {
         // Changes are copied into the header only if the "Cad" package was loaded.
         if (this.getProperties().containsKey("Cad")) {
             applyPackage(this.getCadPackage());
@@ -96,9 +96,9 @@ public abstract class CadRootPackage extends RootMetadataPackage {
 
         // With a stream of the package's stream class, the image is written to a buffer first. The
         // target is truncated only after that save succeeds, so a failed save leaves it intact.
-        if (ObjectUtils.isInstanceOf(stream, this.getStreamClass())) {
+        if (ai.isInstanceOf(stream, this.getStreamClass())) {
             // Save through a memory buffer, then overwrite the target stream with it.
-            MemoryStream memoryStream = new com.belvovio.metadata.internal.c.a.ms.System.IO.MemoryStream();
+            m memoryStream = new com.belvovio.metadata.internal.c.a.ms.e.g.m();
             try {
                 ((CadImage) cadImageHolder.getCadImage()).save(OutputStreamWrapper.wrap(memoryStream));
                 stream.setLength(0);
@@ -131,8 +131,8 @@ public abstract class CadRootPackage extends RootMetadataPackage {
         header.getPropertiesSummaryInfoWrapper().setSubject(cp.getSubject());
         header.getPropertiesSummaryInfoWrapper().setTitle(cp.getTitle());
         // A null date is written as the minimum date in local time, not left empty.
-        header.getPropertiesSummaryInfoWrapper().setCreateDateTime(cp.getCreatedDateTime() == null ? DateTimeValue.toDate(defaultDateTime) : cp.getCreatedDateTime());
-        header.getPropertiesSummaryInfoWrapper().setModifiedDateTime(cp.getModifiedDateTime() == null ? DateTimeValue.toDate(defaultDateTime) : cp.getModifiedDateTime());
+        header.getPropertiesSummaryInfoWrapper().setCreateDateTime(cp.getCreatedDateTime() == null ? v.toDate(defaultDateTime) : cp.getCreatedDateTime());
+        header.getPropertiesSummaryInfoWrapper().setModifiedDateTime(cp.getModifiedDateTime() == null ? v.toDate(defaultDateTime) : cp.getModifiedDateTime());
 
         // The header's custom properties are replaced completely. Entries removed from the package
         // disappear, and only String values are copied back; other types are dropped.
@@ -176,8 +176,8 @@ public abstract class CadRootPackage extends RootMetadataPackage {
                         }
                     } finally {
                         // The iterator is disposed only if it implements Disposable.
-                        if (ValueConverter.isInstance2(iterator, Disposable.class))
-                            ((Disposable) iterator).dispose();
+                        if (c.isInstance2(iterator, R.class))
+                            ((R) iterator).dispose();
                     }
                 }
 

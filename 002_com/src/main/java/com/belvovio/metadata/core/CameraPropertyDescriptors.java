@@ -1,7 +1,7 @@
 package com.belvovio.metadata.core;
 
 import com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.f;
-import com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.l;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
 
 /**
  * Builds the descriptor table for the camera properties. Every accessor class is registered twice:

@@ -1,8 +1,8 @@
 package com.belvovio.metadata.core;
 
 import com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.f;
-import com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.l;
-import com.belvovio.metadata.internal.support.ms.lang.c;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
+import com.belvovio.metadata.internal.c.a.ms.c.c;
 
 /** Color information. */
 class CanonColorDescriptors extends PropertyDescriptorFactory

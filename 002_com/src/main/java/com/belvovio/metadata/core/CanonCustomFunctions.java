@@ -9,7 +9,7 @@ class CanonCustomFunctions extends PropertyDescriptorFactory {
     public com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.f<PropertyDescriptor> getPropertyDescriptors() {
         // As in the other factories, the list is built anew per call through the initializer of an
         // anonymous subclass.
-        return new com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.l<PropertyDescriptor>() {{
+        return new com.belvovio.metadata.internal.c.a.ms.e.a.a.l<PropertyDescriptor>() {{
             // Descriptors addressed by tag number
             add(CanonCustomFunctions.this.add(com.belvovio.metadata.internal.c.a.ms.lang.c.V(Integer.valueOf(0), 9), 1, PropertyAccessLevels.Update, new FocusingScreenInterpreter()));
             // Tag numbers run from 0 upward in step with the named list below, so the nth tag

@@ -9,7 +9,7 @@ class CanonImageProperties extends PropertyDescriptorFactory {
     public com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.f<PropertyDescriptor> getPropertyDescriptors() {
         // Each call builds a fresh list through an anonymous subclass whose initializer fills it,
         // so callers never share one instance.
-        return new com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.l<PropertyDescriptor>() {{
+        return new com.belvovio.metadata.internal.c.a.ms.e.a.a.l<PropertyDescriptor>() {{
             // Descriptors addressed by tag number
             add(CanonImageProperties.this.add(com.belvovio.metadata.internal.c.a.ms.lang.c.V(Integer.valueOf(3), 9), 3, PropertyAccessLevels.Update, new FontStream()));
             // The tag numbers skip values: only 3, 6 to 9, 14, 15, 19, 23, 25 and 61 get

@@ -1,6 +1,6 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.dotnet.port.ms.System.Collections.Generic.Dictionary2;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.b;
 
 /**
  * Maps Canon lens type codes to lens names.
@@ -11,13 +11,13 @@ class CanonLensNames extends EnumInterpreterBase<Integer> {
      * reference. The entries themselves are filled once in the static block below, and every
      * CanonLensNames instance works from this same dictionary.
      */
-    private static final Dictionary2<Integer, String> lensNames;
+    private static final b<Integer, String> lensNames;
 
     static {
         // Everything here runs during class initialization. An exception from any addItem call
         // surfaces as ExceptionInInitializerError, and the class stays unusable for the rest of
         // the run. For that reason each key appears exactly once and all values are literals.
-        lensNames = new Dictionary2<>();
+        lensNames = new b<>();
 
         // Two keys carry a not-available label: -1 here and 65535 at the end of the table. Both
         // are the same 16-bit pattern, 0xFFFF, read as signed or unsigned. Listing both means

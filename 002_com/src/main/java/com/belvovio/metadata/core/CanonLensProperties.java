@@ -8,7 +8,7 @@ class CanonLensProperties extends PropertyDescriptorFactory {
     @Override
     public com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.f<PropertyDescriptor> getPropertyDescriptors() {
         // A fresh list comes back on every call, filled in the anonymous subclass's initializer.
-        return new com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.l<PropertyDescriptor>() {{
+        return new com.belvovio.metadata.internal.c.a.ms.e.a.a.l<PropertyDescriptor>() {{
             // Descriptor addressed by tag number
             add(CanonLensProperties.this.add(com.belvovio.metadata.internal.c.a.ms.lang.c.V(Integer.valueOf(0), 9), 3, PropertyAccessLevels.Update, new FocalTypeInterpreter()));
 

@@ -7,7 +7,7 @@ class ChromaSitingInterpreter extends EnumInterpreterBase<Integer> {
     /**
      * This map is static and shared by every instance; only raw values 1 and 2 have names.
      */
-    private static final com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.b<Integer, String> chromaSitingValues = new com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.b<Integer, String>();
+    private static final com.belvovio.metadata.internal.c.a.ms.e.a.a.b<Integer, String> chromaSitingValues = new com.belvovio.metadata.internal.c.a.ms.e.a.a.b<Integer, String>();
 
     static {
         chromaSitingValues.addItem(1, "Centered");

@@ -1,13 +1,13 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.compat.dotnet.ms.System.Collections.Generic.Dictionary;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.b;
 
 /**
  * Maps stored codes to city names. Codes 0 to 33 run without gaps.
  */
 class CityNameList extends EnumInterpreterBase<Integer>
 {
-	private static final Dictionary<Integer, String> CITY_NAMES = new Dictionary<Integer, String>();
+	private static final b<Integer, String> CITY_NAMES = new b<Integer, String>();
 
 	/**
 	 * Each code must appear once; the table is built once and shared by every instance.

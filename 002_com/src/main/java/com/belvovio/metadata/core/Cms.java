@@ -1,7 +1,6 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.c.a.ms.System.DateTimeValue;
-
+import com.belvovio.metadata.internal.c.a.ms.e.v;
 import java.util.Date;
 
 /**
@@ -73,20 +72,20 @@ public class Cms extends DigitalSignature {
     @Override
     public Date getSignTime() {
         // Returns the minimum date value when no signer has a signing time.
-        return DateTimeValue.toDate(this.getEarliestSigningTime());
+        return v.toDate(this.getEarliestSigningTime());
     }
 
     /**
      * Scans the signers in array order and returns the first non-null signing time; it does not
      * compare the times. If there are no signers, or none has a time, it returns MIN_VALUE.
      */
-    DateTimeValue getEarliestSigningTime() {
+    v getEarliestSigningTime() {
         for (CmsSigner cmsSigner : this.getSigners()) {
             if (cmsSigner.getSigningTime() != null) {
-                return DateTimeValue.fromDate(cmsSigner.getSigningTime());
+                return v.fromDate(cmsSigner.getSigningTime());
             }
         }
-        return DateTimeValue.MIN_VALUE;
+        return v.MIN_VALUE;
     }
 
 }

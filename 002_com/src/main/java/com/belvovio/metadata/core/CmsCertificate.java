@@ -1,7 +1,6 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.c.a.ms.System.DateTimeValue;
-
+import com.belvovio.metadata.internal.c.a.ms.e.v;
 import java.util.Date;
 
 /**
@@ -20,12 +19,12 @@ public class CmsCertificate extends CustomPackage {
      */
     public final Date getNotAfter() {
         // Returns the minimum date value as a Date when NotAfter was never set.
-        return this.getProperty("NotAfter").getValueOrDefault(DateTimeValue.toDate(DateTimeValue.MIN_VALUE));
+        return this.getProperty("NotAfter").getValueOrDefault(v.toDate(v.MIN_VALUE));
     }
 
-    final void setNotAfter(DateTimeValue value) {
+    final void setNotAfter(v value) {
         // Converted to java.util.Date on storage, so the getter returns a Date.
-        this.setProperty("NotAfter", DateTimeValue.toDate(value));
+        this.setProperty("NotAfter", v.toDate(value));
     }
 
     /**
@@ -34,11 +33,11 @@ public class CmsCertificate extends CustomPackage {
      * @return the start date of the validity period of the certificate.
      */
     public final Date getNotBefore() {
-        return this.getProperty("NotBefore ").getValueOrDefault(DateTimeValue.toDate(DateTimeValue.MIN_VALUE));
+        return this.getProperty("NotBefore ").getValueOrDefault(v.toDate(v.MIN_VALUE));
     }
 
-    final void setNotBefore(DateTimeValue value) {
-        this.setProperty("NotBefore ", DateTimeValue.toDate(value));
+    final void setNotBefore(v value) {
+        this.setProperty("NotBefore ", v.toDate(value));
     }
 
     /**
@@ -48,7 +47,7 @@ public class CmsCertificate extends CustomPackage {
      */
     public final byte[] getRawData() {
         // The property is read back as boxed Byte values and unboxed into a byte array.
-        return com.belvovio.metadata.internal.o.a.c.lang3.ArrayUtils.toPrimitive(this.getProperty("RawData").toArray(Byte.class));
+        return org.apache.commons.lang3.ArrayUtils.toPrimitive(this.getProperty("RawData").toArray(Byte.class));
     }
 
     final void setRawData(byte[] value) {

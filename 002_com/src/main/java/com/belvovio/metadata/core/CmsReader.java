@@ -75,7 +75,7 @@ class CmsReader {
      * Unknown OIDs are kept: the result carries the dotted id with a null name when the dictionary
      * has no entry for it.
      */
-    private static Oid resolveOid(String oid, com.belvovio.metadata.internal.dotnet.port.ms.System.Collections.Generic.Dictionary<String, String> dictionary) {
+    private static Oid resolveOid(String oid, com.belvovio.metadata.internal.c.a.ms.e.a.a.b<String, String> dictionary) {
         String[] valueHolder = {null};
         dictionary.tryGetValue(oid, valueHolder);
         String value = valueHolder[0];
@@ -86,7 +86,7 @@ class CmsReader {
      * Accepts only a sequence of exactly two items whose second item is Asn1Null. A single
      * identifier, one with other parameters, or any other shape gives null.
      */
-    private static Oid readSignerOid(Asn1Object obj, com.belvovio.metadata.internal.dotnet.port.ms.System.Collections.Generic.Dictionary<String, String> dictionary) {
+    private static Oid readSignerOid(Asn1Object obj, com.belvovio.metadata.internal.c.a.ms.e.a.a.b<String, String> dictionary) {
         Asn1Sequence seq = com.belvovio.metadata.internal.dotnet.port.ms.lang.ValueConverter.asType(obj, Asn1Sequence.class);
         if (seq == null || seq.getItems().length != 2 || !com.belvovio.metadata.internal.dotnet.port.ms.lang.ValueConverter.isType(seq.getLast(), Asn1Null.class)) {
             return null;
@@ -105,7 +105,7 @@ class CmsReader {
      * set, or empty.
      */
     private static Oid[] readDigestAlgorithms(Asn1Set digestAlgorithmCollection) {
-        com.belvovio.metadata.internal.dotnet.port.ms.System.Collections.Generic.List<Oid> digestAlgorithms = new com.belvovio.metadata.internal.dotnet.port.ms.System.Collections.Generic.List<Oid>();
+        com.belvovio.metadata.internal.c.a.ms.e.a.a.l<Oid> digestAlgorithms = new com.belvovio.metadata.internal.c.a.ms.e.a.a.l<Oid>();
         for (Asn1Object obj : digestAlgorithmCollection.getItems()) {
             Oid digestAlgorithm = readSignerOid(obj, OidNames.digestAlgorithmNames);
             if (digestAlgorithm != null) {
@@ -128,7 +128,7 @@ class CmsReader {
             Iterator iterator = OidNames.enterpriseOidNames.getEntryIterator();
             try {
                 while (iterator.hasNext()) {
-                    com.belvovio.metadata.internal.dotnet.port.ms.System.Collections.Generic.KeyValuePair knownOid = (com.belvovio.metadata.internal.dotnet.port.ms.System.Collections.Generic.KeyValuePair) iterator.next();
+                    com.belvovio.metadata.internal.c.a.ms.e.a.a.k knownOid = (com.belvovio.metadata.internal.c.a.ms.e.a.a.k) iterator.next();
                     // Matching is by prefix and stops at the first hit. With overlapping keys, the
                     // name chosen depends on the dictionary's iteration order.
                     if (com.belvovio.metadata.internal.dotnet.port.ms.System.StringHelper.startsWith(asn1ContentType.getId(), (String) knownOid.getKey())) {
@@ -151,7 +151,7 @@ class CmsReader {
      * Validity dates are filled where readable.
      */
     private static CmsCertificate[] readCertificates(MailAddressList certificateCollection) {
-        com.belvovio.metadata.internal.dotnet.port.ms.System.Collections.Generic.List<CmsCertificate> certificates = new com.belvovio.metadata.internal.dotnet.port.ms.System.Collections.Generic.List<CmsCertificate>();
+        com.belvovio.metadata.internal.c.a.ms.e.a.a.l<CmsCertificate> certificates = new com.belvovio.metadata.internal.c.a.ms.e.a.a.l<CmsCertificate>();
         for (Asn1Object cert : certificateCollection.getItems()) {
             if (com.belvovio.metadata.internal.dotnet.port.ms.lang.ValueConverter.isType(cert, Asn1Sequence.class)) {
                 CmsCertificate certificate = new CmsCertificate();
@@ -186,10 +186,10 @@ class CmsReader {
      * The dictionary used to name the OID follows whichever search matched. A sequence matching
      * neither prefix adds nothing.
      */
-    private static void readAttribute(Asn1Sequence attributeSequence, com.belvovio.metadata.internal.dotnet.port.ms.System.Collections.Generic.List<CmsAttribute> attributes) {
+    private static void readAttribute(Asn1Sequence attributeSequence, com.belvovio.metadata.internal.c.a.ms.e.a.a.l<CmsAttribute> attributes) {
         // try X500 then try PKCS9
         Asn1Object attributeData = attributeSequence.findByOid("2.5.4", true);
-        com.belvovio.metadata.internal.dotnet.port.ms.System.Collections.Generic.Dictionary<String, String> attributeNames = OidNames.x500AttributeNames;
+        com.belvovio.metadata.internal.c.a.ms.e.a.a.b<String, String> attributeNames = OidNames.x500AttributeNames;
         if (attributeData == null) {
             attributeData = attributeSequence.findByOid("1.2.840.113549.1.9", true);
             attributeNames = OidNames.pkcs9AttributeNames;
@@ -211,7 +211,7 @@ class CmsReader {
      * Recurses into tagged wrappers, so attributes nested at any depth land in the same list in
      * the order they are met.
      */
-    private static void readAttributes(Asn1Object[] rawAttributes, com.belvovio.metadata.internal.dotnet.port.ms.System.Collections.Generic.List<CmsAttribute> attributes) {
+    private static void readAttributes(Asn1Object[] rawAttributes, com.belvovio.metadata.internal.c.a.ms.e.a.a.l<CmsAttribute> attributes) {
         for (Asn1Object obj : rawAttributes) {
             Asn1Sequence attributeSequence = com.belvovio.metadata.internal.dotnet.port.ms.lang.ValueConverter.asType(obj, Asn1Sequence.class);
             if (attributeSequence != null) {
@@ -230,7 +230,7 @@ class CmsReader {
      * Also used for the unsigned attribute collection.
      */
     private static CmsAttribute[] readAuthenticatedAttributes(MailAddressList asn1SingerAuthAttributeCollection) {
-        com.belvovio.metadata.internal.dotnet.port.ms.System.Collections.Generic.List<CmsAttribute> attributes = new com.belvovio.metadata.internal.dotnet.port.ms.System.Collections.Generic.List<CmsAttribute>();
+        com.belvovio.metadata.internal.c.a.ms.e.a.a.l<CmsAttribute> attributes = new com.belvovio.metadata.internal.c.a.ms.e.a.a.l<CmsAttribute>();
         readAttributes(asn1SingerAuthAttributeCollection.getItems(), attributes);
         return (CmsAttribute[]) attributes.toArray(new CmsAttribute[0]);
     }
@@ -240,7 +240,7 @@ class CmsReader {
      * position by one. Entries that are not sequences are skipped.
      */
     private static CmsSigner[] readSigners(Asn1Set asn1SignerCollection) {
-        com.belvovio.metadata.internal.dotnet.port.ms.System.Collections.Generic.List<CmsSigner> signers = new com.belvovio.metadata.internal.dotnet.port.ms.System.Collections.Generic.List<CmsSigner>();
+        com.belvovio.metadata.internal.c.a.ms.e.a.a.l<CmsSigner> signers = new com.belvovio.metadata.internal.c.a.ms.e.a.a.l<CmsSigner>();
         for (Asn1Object obj : asn1SignerCollection.getItems()) {
             Asn1Sequence asn1Signer = com.belvovio.metadata.internal.dotnet.port.ms.lang.ValueConverter.asType(obj, Asn1Sequence.class);
             if (asn1Signer != null) {
@@ -298,15 +298,15 @@ class CmsReader {
      * value. For example, one signer with two such attributes gives "CN=A, O=B".
      */
     private static void buildSignerSummary(Cms cms) {
-        com.belvovio.metadata.internal.dotnet.port.ms.System.Text.TextBuilder signerSummary = new com.belvovio.metadata.internal.dotnet.port.ms.System.Text.TextBuilder();
+        com.belvovio.metadata.internal.c.a.ms.e.m.y signerSummary = new com.belvovio.metadata.internal.c.a.ms.e.m.y();
         for (CmsSigner signer : cms.getSigners()) {
             if (signerSummary.getLength() > 0) {
-                signerSummary.append("; ");
+                signerSummary.rw("; ");
             }
 
             // Signed attributes come first, then unsigned ones. This fixes the order of the pairs
             // in the summary.
-            com.belvovio.metadata.internal.dotnet.port.ms.System.Collections.Generic.List<CmsAttribute> allAttributes = new com.belvovio.metadata.internal.dotnet.port.ms.System.Collections.Generic.List<CmsAttribute>(com.belvovio.metadata.internal.dotnet.port.ms.System.ArrayBase.asGenericList(signer.getSignedAttributes()));
+            com.belvovio.metadata.internal.c.a.ms.e.a.a.l<CmsAttribute> allAttributes = new com.belvovio.metadata.internal.c.a.ms.e.a.a.l<CmsAttribute>(com.belvovio.metadata.internal.dotnet.port.ms.System.ArrayBase.asGenericList(signer.getSignedAttributes()));
             allAttributes.addRangeEnumerable(com.belvovio.metadata.internal.dotnet.port.ms.System.ArrayBase.asGenericList(signer.getUnsignedAttributes()));
 
             Iterator iterator = allAttributes.getItemIterator();
@@ -315,10 +315,10 @@ class CmsReader {
                     CmsAttribute attribute = (CmsAttribute) iterator.next();
                     if (OidNames.x500ShortNames.containsKey(attribute.getOid().getValue())) {
                         if (signerSummary.getLength() > 0) {
-                            signerSummary.append(", ");
+                            signerSummary.rw(", ");
                         }
 
-                        signerSummary.append(com.belvovio.metadata.internal.dotnet.port.ms.System.StringHelper.concatStrings(OidNames.x500ShortNames.get_Item(attribute.getOid().getValue()), "=", attribute.getValue()));
+                        signerSummary.rw(com.belvovio.metadata.internal.dotnet.port.ms.System.StringHelper.concatStrings(OidNames.x500ShortNames.get_Item(attribute.getOid().getValue()), "=", attribute.getValue()));
                     }
                 }
             } finally {

@@ -1,13 +1,13 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.compat.dotnet.ms.System.Collections.Generic.Dictionary;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.b;
 
 /**
  * Maps a stored tint code to a label; codes 0 to 4 are named, 0 meaning no tint.
  */
 class ColorTintNameList extends EnumInterpreterBase<Integer>
 {
-	private static final Dictionary<Integer, String> COLOR_TINT_NAMES = new Dictionary<Integer, String>();
+	private static final b<Integer, String> COLOR_TINT_NAMES = new b<Integer, String>();
 
 	static
 	{

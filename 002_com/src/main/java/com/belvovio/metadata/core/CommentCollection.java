@@ -6,15 +6,15 @@ import java.util.Iterator;
  * Keeps the first V node seen for each rLf() id, alongside what the base collection records.
  */
 final class CommentCollection extends ItemCollectionBase {
-    private final com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.b<Integer, com.belvovio.metadata.internal.styles.V> commentsById;
+    private final com.belvovio.metadata.internal.c.a.ms.e.a.a.b<Integer, com.belvovio.metadata.internal.styles.V> commentsById;
     private final CommentConverter converter;
 
     public CommentCollection() {
-        commentsById = new com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.b<Integer, com.belvovio.metadata.internal.styles.V>();
+        commentsById = new com.belvovio.metadata.internal.c.a.ms.e.a.a.b<Integer, com.belvovio.metadata.internal.styles.V>();
         converter = new CommentConverter();
     }
 
-    public final com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.l<WordProcessingComment> getComments() {
+    public final com.belvovio.metadata.internal.c.a.ms.e.a.a.l<WordProcessingComment> getComments() {
         return buildComments();
     }
 
@@ -79,12 +79,12 @@ final class CommentCollection extends ItemCollectionBase {
      * Each call creates new comment objects and accepts their changes, so they start out
      * unchanged. A comment that fails to read is left out and does not stop the loop.
      */
-    private com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.l<WordProcessingComment> buildComments() {
-        com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.l<WordProcessingComment> comments = new com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.l<WordProcessingComment>();
+    private com.belvovio.metadata.internal.c.a.ms.e.a.a.l<WordProcessingComment> buildComments() {
+        com.belvovio.metadata.internal.c.a.ms.e.a.a.l<WordProcessingComment> comments = new com.belvovio.metadata.internal.c.a.ms.e.a.a.l<WordProcessingComment>();
         Iterator iterator = commentsById.hEI();
         try {
             while (iterator.hasNext()) {
-                com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.k pair = (com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.k) iterator.next();
+                com.belvovio.metadata.internal.c.a.ms.e.a.a.k pair = (com.belvovio.metadata.internal.c.a.ms.e.a.a.k) iterator.next();
                 try {
                     WordProcessingComment comment = converter.readComment((com.belvovio.metadata.internal.styles.V) pair.getValue());
                     comment.acceptChanges();

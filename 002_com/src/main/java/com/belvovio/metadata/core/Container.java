@@ -1,11 +1,11 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.c.a.ms.System.Activator;
-import com.belvovio.metadata.internal.c.a.ms.System.ArgumentException;
-import com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.Dictionary2;
-import com.belvovio.metadata.internal.c.a.ms.System.Reflection.MemberBase;
-import com.belvovio.metadata.internal.c.a.ms.System.StringHelper;
-import com.belvovio.metadata.internal.c.a.ms.System.Type2;
+import com.belvovio.metadata.internal.c.a.ms.e.Activator;
+import com.belvovio.metadata.internal.c.a.ms.e.f_2;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.b;
+import com.belvovio.metadata.internal.c.a.ms.e.i.d;
+import com.belvovio.metadata.internal.c.a.ms.e.au;
+import com.belvovio.metadata.internal.c.a.ms.e.ay;
 
 /**
  * A dependency injection container.
@@ -15,7 +15,7 @@ public class Container implements IContainer {
     /**
      * Maps each requested type to the implementation type that is created for it.
      */
-    private final Dictionary2<Type2, Type2> instances = new com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.Dictionary2<Type2, Type2>();
+    private final b<ay, ay> instances = new com.belvovio.metadata.internal.c.a.ms.e.a.a.b<ay, ay>();
 
     /**
      * Gets the number of registered types in the container.
@@ -33,13 +33,13 @@ public class Container implements IContainer {
      * @param instance The type of instance to register.
      */
     @Override
-    public final void register(Type2 type, Type2 instance) {
+    public final void register(ay type, ay instance) {
         // A second registration of the same type throws ArgumentException. Use forceRegister to
         // replace an existing entry.
         if (!this.instances.containsKey(type))
             this.instances.addItem(type, instance);
         else
-            throw new ArgumentException(StringHelper.concatStrings("Instance already exists: ", type.getName()), "type");
+            throw new f_2(au.concat("Instance already exists: ", type.getName()), "type");
     }
 
     /**
@@ -48,7 +48,7 @@ public class Container implements IContainer {
      * @param type     The type to register.
      * @param instance The type of instance to register.
      */
-    public final void forceRegister(Type2 type, Type2 instance) {
+    public final void forceRegister(ay type, ay instance) {
         // Adds the type, or replaces its existing mapping, without checking.
         this.instances.set_Item(type, instance);
     }
@@ -60,7 +60,7 @@ public class Container implements IContainer {
      * @return true, if the container contains an instance of the specified type; otherwise false.
      */
     @Override
-    public final boolean isRegisteredType(Type2 type) {
+    public final boolean isRegisteredType(ay type) {
         return this.instances.containsKey(type);
     }
 
@@ -71,19 +71,19 @@ public class Container implements IContainer {
      * @return the registered type instance from the container.
      */
     @Override
-    public final Object resolve(Type2 type)
+    public final Object resolve(ay type)
     {
         boolean flag;
-        Type2[] out = new Type2[] { null };
+        ay[] out = new ay[] { null };
         // tryGetValue writes the found implementation into out[0], which stays null on a miss.
         flag = instances.tryGetValue(type, out);
-        Type2 type2 = out[0];
+        ay type2 = out[0];
 
         if (flag) {
             // Creates a new instance on every call; instances are never cached or shared.
             return Activator.createInstance(type2);
         } else {
-            MemberBase[] ctors = type.getConstructors();
+            d[] ctors = type.getConstructors();
             // For an unregistered type, only the first constructor listed is checked. The type is
             // created only if that constructor takes no parameters.
             if (ctors.length > 0 && ctors[0].getParameters().length == 0) {
@@ -91,7 +91,7 @@ public class Container implements IContainer {
             } else {
                 // Thrown when the type has no constructors, or its first constructor needs
                 // parameters.
-                throw new ArgumentException(StringHelper.concatStrings("Instance not found: ", type.getName()), "type");
+                throw new f_2(au.concat("Instance not found: ", type.getName()), "type");
             }
         }
 

@@ -1,7 +1,7 @@
 package com.belvovio.metadata.core;
 
 import com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.Enumerable2;
-import com.belvovio.metadata.internal.support.ms.lang.ValueConverter;
+import com.belvovio.metadata.internal.c.a.ms.c.c;
 
 /**
  * Provides read access to metadata of the CanonRaw (Canon Raw File .CR2;.CRW) file info.
@@ -55,13 +55,13 @@ public final class Cr2FileInfoPackage extends RawDictionaryBasePackage {
     public final int getBracketMode() {
         // Returns 0 when the property is absent. Every getter below uses the same conversion and
         // the same default.
-        return ValueConverter.toUInt16(this.getProperty("BracketMode").getValueOrDefault(0L), 11);
+        return c.toUInt16(this.getProperty("BracketMode").getValueOrDefault(0L), 11);
     }
 
     final void setBracketMode(int value) {
         // Stored as a long through ValueConverter. Every setter below uses the same conversion, so
         // the getters can read the values back.
-        this.setProperty("BracketMode", ValueConverter.toInt64(value, 8));
+        this.setProperty("BracketMode", c.toInt64(value, 8));
     }
 
     /**
@@ -70,11 +70,11 @@ public final class Cr2FileInfoPackage extends RawDictionaryBasePackage {
      * @return the bracket value.
      */
     public final int getBracketValue() {
-        return ValueConverter.toUInt16(this.getProperty("BracketValue").getValueOrDefault(0L), 11);
+        return c.toUInt16(this.getProperty("BracketValue").getValueOrDefault(0L), 11);
     }
 
     final void setBracketValue(int value) {
-        this.setProperty("BracketValue", ValueConverter.toInt64(value, 8));
+        this.setProperty("BracketValue", c.toInt64(value, 8));
     }
 
     /**
@@ -83,11 +83,11 @@ public final class Cr2FileInfoPackage extends RawDictionaryBasePackage {
      * @return the bracket shot number.
      */
     public final int getBracketShotNumber() {
-        return ValueConverter.toUInt16(this.getProperty("BracketShotNumber").getValueOrDefault(0L), 11);
+        return c.toUInt16(this.getProperty("BracketShotNumber").getValueOrDefault(0L), 11);
     }
 
     final void setBracketShotNumber(int value) {
-        this.setProperty("BracketShotNumber", ValueConverter.toInt64(value, 8));
+        this.setProperty("BracketShotNumber", c.toInt64(value, 8));
     }
 
     /**
@@ -96,11 +96,11 @@ public final class Cr2FileInfoPackage extends RawDictionaryBasePackage {
      * @return the raw JPG quality.
      */
     public final int getRawJpgQuality() {
-        return ValueConverter.toUInt16(this.getProperty("RawJpgQuality").getValueOrDefault(0L), 11);
+        return c.toUInt16(this.getProperty("RawJpgQuality").getValueOrDefault(0L), 11);
     }
 
     final void setRawJpgQuality(int value) {
-        this.setProperty("RawJpgQuality", ValueConverter.toInt64(value, 8));
+        this.setProperty("RawJpgQuality", c.toInt64(value, 8));
     }
 
     /**
@@ -109,11 +109,11 @@ public final class Cr2FileInfoPackage extends RawDictionaryBasePackage {
      * @return the size of the raw JPG.
      */
     public final int getRawJpgSize() {
-        return ValueConverter.toUInt16(this.getProperty("RawJpgSize").getValueOrDefault(0L), 11);
+        return c.toUInt16(this.getProperty("RawJpgSize").getValueOrDefault(0L), 11);
     }
 
     final void setRawJpgSize(int value) {
-        this.setProperty("RawJpgSize", ValueConverter.toInt64(value, 8));
+        this.setProperty("RawJpgSize", c.toInt64(value, 8));
     }
 
     /**
@@ -122,11 +122,11 @@ public final class Cr2FileInfoPackage extends RawDictionaryBasePackage {
      * @return the long exposure noise reduction.
      */
     public final int getLongExposureNoiseReduction2() {
-        return ValueConverter.toUInt16(this.getProperty("LongExposureNoiseReduction2").getValueOrDefault(0L), 11);
+        return c.toUInt16(this.getProperty("LongExposureNoiseReduction2").getValueOrDefault(0L), 11);
     }
 
     final void setLongExposureNoiseReduction2(int value) {
-        this.setProperty("LongExposureNoiseReduction2", ValueConverter.toInt64(value, 8));
+        this.setProperty("LongExposureNoiseReduction2", c.toInt64(value, 8));
     }
 
     /**
@@ -135,11 +135,11 @@ public final class Cr2FileInfoPackage extends RawDictionaryBasePackage {
      * @return the white balance of the bracket mode.
      */
     public final int getWBBracketMode() {
-        return ValueConverter.toUInt16(this.getProperty("WBBracketMode").getValueOrDefault(0L), 11);
+        return c.toUInt16(this.getProperty("WBBracketMode").getValueOrDefault(0L), 11);
     }
 
     final void setWBBracketMode(int value) {
-        this.setProperty("WBBracketMode", ValueConverter.toInt64(value, 8));
+        this.setProperty("WBBracketMode", c.toInt64(value, 8));
     }
 
     /**
@@ -148,11 +148,11 @@ public final class Cr2FileInfoPackage extends RawDictionaryBasePackage {
      * @return the white balance bracketvalue of the blue/amber axis.
      */
     public final int getWBBracketValueAB() {
-        return ValueConverter.toUInt16(this.getProperty("WBBracketValueAB").getValueOrDefault(0L), 11);
+        return c.toUInt16(this.getProperty("WBBracketValueAB").getValueOrDefault(0L), 11);
     }
 
     final void setWBBracketValueAB(int value) {
-        this.setProperty("WBBracketValueAB", ValueConverter.toInt64(value, 8));
+        this.setProperty("WBBracketValueAB", c.toInt64(value, 8));
     }
 
     /**
@@ -161,11 +161,11 @@ public final class Cr2FileInfoPackage extends RawDictionaryBasePackage {
      * @return the white balance bracket value of the green/magenta axis.
      */
     public final int getWBBracketValueGM() {
-        return ValueConverter.toUInt16(this.getProperty("WBBracketValueGM").getValueOrDefault(0L), 11);
+        return c.toUInt16(this.getProperty("WBBracketValueGM").getValueOrDefault(0L), 11);
     }
 
     final void setWBBracketValueGM(int value) {
-        this.setProperty("WBBracketValueGM", ValueConverter.toInt64(value, 8));
+        this.setProperty("WBBracketValueGM", c.toInt64(value, 8));
     }
 
     /**
@@ -174,11 +174,11 @@ public final class Cr2FileInfoPackage extends RawDictionaryBasePackage {
      * @return the filter effect.
      */
     public final int getFilterEffect() {
-        return ValueConverter.toUInt16(this.getProperty("FilterEffect").getValueOrDefault(0L), 11);
+        return c.toUInt16(this.getProperty("FilterEffect").getValueOrDefault(0L), 11);
     }
 
     final void setFilterEffect(int value) {
-        this.setProperty("FilterEffect", ValueConverter.toInt64(value, 8));
+        this.setProperty("FilterEffect", c.toInt64(value, 8));
     }
 
     /**
@@ -187,11 +187,11 @@ public final class Cr2FileInfoPackage extends RawDictionaryBasePackage {
      * @return the toning effect.
      */
     public final int getToningEffect() {
-        return ValueConverter.toUInt16(this.getProperty("ToningEffect").getValueOrDefault(0L), 11);
+        return c.toUInt16(this.getProperty("ToningEffect").getValueOrDefault(0L), 11);
     }
 
     final void setToningEffect(int value) {
-        this.setProperty("ToningEffect", ValueConverter.toInt64(value, 8));
+        this.setProperty("ToningEffect", c.toInt64(value, 8));
     }
 
     /**
@@ -200,11 +200,11 @@ public final class Cr2FileInfoPackage extends RawDictionaryBasePackage {
      * @return the macro magnification.
      */
     public final int getMacroMagnification() {
-        return ValueConverter.toUInt16(this.getProperty("MacroMagnification").getValueOrDefault(0L), 11);
+        return c.toUInt16(this.getProperty("MacroMagnification").getValueOrDefault(0L), 11);
     }
 
     final void setMacroMagnification(int value) {
-        this.setProperty("MacroMagnification", ValueConverter.toInt64(value, 8));
+        this.setProperty("MacroMagnification", c.toInt64(value, 8));
     }
 
     /**
@@ -213,11 +213,11 @@ public final class Cr2FileInfoPackage extends RawDictionaryBasePackage {
      * @return the live setting of the view shooting.
      */
     public final int getLiveViewShooting() {
-        return ValueConverter.toUInt16(this.getProperty("LiveViewShooting").getValueOrDefault(0L), 11);
+        return c.toUInt16(this.getProperty("LiveViewShooting").getValueOrDefault(0L), 11);
     }
 
     final void setLiveViewShooting(int value) {
-        this.setProperty("LiveViewShooting", ValueConverter.toInt64(value, 8));
+        this.setProperty("LiveViewShooting", c.toInt64(value, 8));
     }
 
     /**
@@ -226,11 +226,11 @@ public final class Cr2FileInfoPackage extends RawDictionaryBasePackage {
      * @return the upper setting for focus distance.
      */
     public final int getFocusDistanceUpper() {
-        return ValueConverter.toUInt16(this.getProperty("FocusDistanceUpper").getValueOrDefault(0L), 11);
+        return c.toUInt16(this.getProperty("FocusDistanceUpper").getValueOrDefault(0L), 11);
     }
 
     final void setFocusDistanceUpper(int value) {
-        this.setProperty("FocusDistanceUpper", ValueConverter.toInt64(value, 8));
+        this.setProperty("FocusDistanceUpper", c.toInt64(value, 8));
     }
 
     /**
@@ -239,11 +239,11 @@ public final class Cr2FileInfoPackage extends RawDictionaryBasePackage {
      * @return the lower setting for focus distance.
      */
     public final int getFocusDistanceLower() {
-        return ValueConverter.toUInt16(this.getProperty("FocusDistanceLower").getValueOrDefault(0L), 11);
+        return c.toUInt16(this.getProperty("FocusDistanceLower").getValueOrDefault(0L), 11);
     }
 
     final void setFocusDistanceLower(int value) {
-        this.setProperty("FocusDistanceLower", ValueConverter.toInt64(value, 8));
+        this.setProperty("FocusDistanceLower", c.toInt64(value, 8));
     }
 
     /**
@@ -252,11 +252,11 @@ public final class Cr2FileInfoPackage extends RawDictionaryBasePackage {
      * @return the shutter mode.
      */
     public final int getShutterMode() {
-        return ValueConverter.toUInt16(this.getProperty("ShutterMode").getValueOrDefault(0L), 11);
+        return c.toUInt16(this.getProperty("ShutterMode").getValueOrDefault(0L), 11);
     }
 
     final void setShutterMode(int value) {
-        this.setProperty("ShutterMode", ValueConverter.toInt64(value, 8));
+        this.setProperty("ShutterMode", c.toInt64(value, 8));
     }
 
     /**
@@ -265,11 +265,11 @@ public final class Cr2FileInfoPackage extends RawDictionaryBasePackage {
      * @return the flash exposure lock.
      */
     public final int getFlashExposureLock() {
-        return ValueConverter.toUInt16(this.getProperty("FlashExposureLock").getValueOrDefault(0L), 11);
+        return c.toUInt16(this.getProperty("FlashExposureLock").getValueOrDefault(0L), 11);
     }
 
     final void setFlashExposureLock(int value) {
-        this.setProperty("FlashExposureLock", ValueConverter.toInt64(value, 8));
+        this.setProperty("FlashExposureLock", c.toInt64(value, 8));
     }
 
     /**
@@ -278,10 +278,10 @@ public final class Cr2FileInfoPackage extends RawDictionaryBasePackage {
      * @return the lens type.
      */
     public final int getRFLensType() {
-        return ValueConverter.toUInt16(this.getProperty("RFLensType").getValueOrDefault(0L), 11);
+        return c.toUInt16(this.getProperty("RFLensType").getValueOrDefault(0L), 11);
     }
 
     final void setRFLensType(int value) {
-        this.setProperty("RFLensType", ValueConverter.toInt64(value, 8));
+        this.setProperty("RFLensType", c.toInt64(value, 8));
     }
 }

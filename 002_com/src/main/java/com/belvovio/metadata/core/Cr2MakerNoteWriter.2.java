@@ -1,6 +1,6 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.common.platform.ms.lang.ValueConverter;
+import com.belvovio.metadata.internal.c.a.ms.c.c;
 import java.util.Iterator;
 
 /**
@@ -21,7 +21,7 @@ class Cr2MakerNoteWriter extends Cr2ReaderBase {
 
 		// A value's slot comes from how many values were walked before it, not from its number.
 		// Adding, removing or reordering values in the enum moves every later slot.
-		Iterator _ienum = Cr2ProcessingIndex.getValues(ValueConverter.typeOf(Cr2ProcessingIndex.class)).getEnumerator();
+		Iterator _ienum = Cr2ProcessingIndex.getValues(c.typeOf(Cr2ProcessingIndex.class)).getEnumerator();
 		while (_ienum.hasNext()) {
 			// The enumerator hands back boxed Long values, so unboxing to long comes before the
 			// narrowing cast. Any other boxed type would throw ClassCastException here.
@@ -83,7 +83,7 @@ class Cr2MakerNoteWriter extends Cr2ReaderBase {
 				// Values with no named getter are read from the package by index and written back
 				// unchanged. The cast assumes that item is a RawShortTag; anything else throws
 				// ClassCastException.
-				writeValue(((RawShortTag) data.get_Item(ValueConverter.toUInt32(Integer.valueOf(val), 9))).getTagValue(), pos);
+				writeValue(((RawShortTag) data.get_Item(c.toUInt32(Integer.valueOf(val), 9))).getTagValue(), pos);
 				break;
 			}
 			}
@@ -102,7 +102,7 @@ class Cr2MakerNoteWriter extends Cr2ReaderBase {
 		getPrimaryStream().setPosition(offset);
 		long pos = getPrimaryStream().getPosition();
 
-		Iterator _ienum = Cr2AspectInfoIndex.getValues(ValueConverter.typeOf(Cr2AspectInfoIndex.class)).getEnumerator();
+		Iterator _ienum = Cr2AspectInfoIndex.getValues(c.typeOf(Cr2AspectInfoIndex.class)).getEnumerator();
 		while (_ienum.hasNext()) {
 			int val = (int) (long) _ienum.next();
 			switch (val) {
@@ -142,7 +142,7 @@ class Cr2MakerNoteWriter extends Cr2ReaderBase {
 		getPrimaryStream().setPosition(offset);
 		long pos = getPrimaryStream().getPosition();
 
-		Iterator _ienum = Cr2Functions2Index.getValues(ValueConverter.typeOf(Cr2Functions2Index.class)).getEnumerator();
+		Iterator _ienum = Cr2Functions2Index.getValues(c.typeOf(Cr2Functions2Index.class)).getEnumerator();
 		while (_ienum.hasNext()) {
 			int val = (int) (long) _ienum.next();
 			// The limit is checked before writing, so a slot starting exactly at getSettingsBits()
@@ -568,7 +568,7 @@ class Cr2MakerNoteWriter extends Cr2ReaderBase {
 		getPrimaryStream().setPosition(offset);
 		long pos = getPrimaryStream().getPosition();
 
-		Iterator _ienum = Cr2CropInfoIndex.getValues(ValueConverter.typeOf(Cr2CropInfoIndex.class)).getEnumerator();
+		Iterator _ienum = Cr2CropInfoIndex.getValues(c.typeOf(Cr2CropInfoIndex.class)).getEnumerator();
 		while (_ienum.hasNext()) {
 			int val = (int) (long) _ienum.next();
 			switch (val) {
@@ -604,7 +604,7 @@ class Cr2MakerNoteWriter extends Cr2ReaderBase {
 		getPrimaryStream().setPosition(offset);
 		long pos = getPrimaryStream().getPosition();
 
-		Iterator _ienum = Cr2FileInfoIndex.getValues(ValueConverter.typeOf(Cr2FileInfoIndex.class)).getEnumerator();
+		Iterator _ienum = Cr2FileInfoIndex.getValues(c.typeOf(Cr2FileInfoIndex.class)).getEnumerator();
 		while (_ienum.hasNext()) {
 			int val = (int) (long) _ienum.next();
 			// Checked before each entry, so nothing is written at or past getSize(), including the
@@ -695,7 +695,7 @@ class Cr2MakerNoteWriter extends Cr2ReaderBase {
 			}
 			default: {
 				// other entries are written in place without advancing the position
-				writeValue(((RawShortTag) data.get_Item(ValueConverter.toUInt32(Integer.valueOf(val), 9))).getTagValue(), pos);
+				writeValue(((RawShortTag) data.get_Item(c.toUInt32(Integer.valueOf(val), 9))).getTagValue(), pos);
 				continue;
 			}
 			}

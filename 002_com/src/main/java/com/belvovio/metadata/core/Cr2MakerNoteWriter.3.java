@@ -1,7 +1,7 @@
 package com.belvovio.metadata.core;
 import java.util.Iterator;
 
-import com.belvovio.metadata.internal.common.base.ms.lang.Operators;
+import com.belvovio.metadata.internal.c.a.ms.c.c;
 
 /**
  * Writes the fields of each CR2 maker-note package back into the primary stream. Every block is
@@ -20,7 +20,7 @@ class Cr2MakerNoteWriter extends Cr2ReaderBase {
             long current_position = getPrimaryStream().getPosition();
             // The index enumeration fixes both which entries are written and their order in the
             // block. Reordering or inserting values there shifts every later offset.
-            Iterator iterator = Cr2PersonalFuncValuesIndex.getValues(Operators.typeOf(Cr2PersonalFuncValuesIndex.class)).iterator();
+            Iterator iterator = Cr2PersonalFuncValuesIndex.getValues(c.typeOf(Cr2PersonalFuncValuesIndex.class)).iterator();
             while (iterator.hasNext()) {
                 // Index values arrive boxed as Long and are narrowed to int for the switch.
                 int tag = (int) ((Long) iterator.next()).longValue();
@@ -103,7 +103,7 @@ class Cr2MakerNoteWriter extends Cr2ReaderBase {
                         // An index value without a named getter is read through the package's
                         // generic item lookup. That item must be a RawShortTag, or the cast throws
                         // ClassCastException, and it must be non-null, or getTagValue fails.
-                        writeValue(((RawShortTag) ((Cr2PersonalFuncValuesPackage) cpfvp).get_Item(Operators.castTo(Integer.valueOf(tag), 9))).getTagValue(), current_position);
+                        writeValue(((RawShortTag) ((Cr2PersonalFuncValuesPackage) cpfvp).get_Item(c.castTo(Integer.valueOf(tag), 9))).getTagValue(), current_position);
                         break;
                 }
                 // Every personal-function value is a 2-byte slot. The entry at position k of the
@@ -122,7 +122,7 @@ class Cr2MakerNoteWriter extends Cr2ReaderBase {
         if (cpfp != null) {
             getPrimaryStream().setPosition(target_offset);
             long current_position = getPrimaryStream().getPosition();
-            Iterator iterator = Cr2PersonalFuncsIndex.getValues(Operators.typeOf(Cr2PersonalFuncsIndex.class)).iterator();
+            Iterator iterator = Cr2PersonalFuncsIndex.getValues(c.typeOf(Cr2PersonalFuncsIndex.class)).iterator();
             while (iterator.hasNext()) {
                 int tag = (int) ((Long) iterator.next()).longValue();
                 // Case numbers are index values, not the PF number in the getter name. Index value
@@ -218,7 +218,7 @@ class Cr2MakerNoteWriter extends Cr2ReaderBase {
                     default:
                         // Index values 12, 13 and 23 have no named case and end up here. Their
                         // entries must therefore exist in the package as RawShortTag items.
-                        writeValue(((RawShortTag) ((Cr2PersonalFuncsPackage) cpfp).get_Item(Operators.castTo(Integer.valueOf(tag), 9))).getTagValue(), current_position);
+                        writeValue(((RawShortTag) ((Cr2PersonalFuncsPackage) cpfp).get_Item(c.castTo(Integer.valueOf(tag), 9))).getTagValue(), current_position);
                         break;
                 }
                 current_position += 2;
@@ -234,7 +234,7 @@ class Cr2MakerNoteWriter extends Cr2ReaderBase {
         if (cfdp != null) {
             getPrimaryStream().setPosition(target_offset);
             long current_position = getPrimaryStream().getPosition();
-            Iterator iterator = Cr2Functions1DIndex.getValues(Operators.typeOf(Cr2Functions1DIndex.class)).iterator();
+            Iterator iterator = Cr2Functions1DIndex.getValues(c.typeOf(Cr2Functions1DIndex.class)).iterator();
             while (iterator.hasNext()) {
                 // Index values start at 0 here, so the first entry (FocusingScreen) is written at
                 // target_offset itself.
@@ -320,7 +320,7 @@ class Cr2MakerNoteWriter extends Cr2ReaderBase {
         if (ctip != null) {
             getPrimaryStream().setPosition(target_offset);
             long current_position = getPrimaryStream().getPosition();
-            Iterator iterator = Cr2TimeInfoIndex.getValues(Operators.typeOf(Cr2TimeInfoIndex.class)).iterator();
+            Iterator iterator = Cr2TimeInfoIndex.getValues(c.typeOf(Cr2TimeInfoIndex.class)).iterator();
             while (iterator.hasNext()) {
                 int tag = (int) ((Long) iterator.next()).longValue();
                 switch (tag) {
@@ -336,7 +336,7 @@ class Cr2MakerNoteWriter extends Cr2ReaderBase {
                     default:
                         // Unnamed time-info entries are read as RawSLongTag, matching the 4-byte
                         // stride below. A 2-byte tag type here would not fit the layout.
-                        writeValue(((RawSLongTag) ((Cr2TimeInfoPackage) ctip).get_Item(Operators.castTo(Integer.valueOf(tag), 9))).getTagValue(), current_position);
+                        writeValue(((RawSLongTag) ((Cr2TimeInfoPackage) ctip).get_Item(c.castTo(Integer.valueOf(tag), 9))).getTagValue(), current_position);
                         break;
                 }
                 // Time-info entries are 4 bytes wide. The third entry starts at target_offset + 8.
@@ -353,7 +353,7 @@ class Cr2MakerNoteWriter extends Cr2ReaderBase {
         if (cmip != null) {
             getPrimaryStream().setPosition(target_offset);
             long current_position = getPrimaryStream().getPosition();
-            Iterator iterator = Cr2MovieInfoIndex.getValues(Operators.typeOf(Cr2MovieInfoIndex.class)).iterator();
+            Iterator iterator = Cr2MovieInfoIndex.getValues(c.typeOf(Cr2MovieInfoIndex.class)).iterator();
             while (iterator.hasNext()) {
                 // entries differ in width, so each case advances the position itself
                 switch ((int) ((Long) iterator.next()).longValue()) {
@@ -414,7 +414,7 @@ class Cr2MakerNoteWriter extends Cr2ReaderBase {
         if (cpp != null) {
             getPrimaryStream().setPosition(target_offset);
             long current_position = getPrimaryStream().getPosition();
-            Iterator iterator = Cr2PanoramaIndex.getValues(Operators.typeOf(Cr2PanoramaIndex.class)).iterator();
+            Iterator iterator = Cr2PanoramaIndex.getValues(c.typeOf(Cr2PanoramaIndex.class)).iterator();
             while (iterator.hasNext()) {
                 switch ((int) ((Long) iterator.next()).longValue()) {
                     case 2:
@@ -442,7 +442,7 @@ class Cr2MakerNoteWriter extends Cr2ReaderBase {
             // Counts entries already written. It caps output at the number of tags the package
             // holds, not at the number of index values.
             int i = 0;
-            Iterator iterator = Cr2ShotInfoIndex.getValues(Operators.typeOf(Cr2ShotInfoIndex.class)).iterator();
+            Iterator iterator = Cr2ShotInfoIndex.getValues(c.typeOf(Cr2ShotInfoIndex.class)).iterator();
             while (iterator.hasNext()) {
                 int tag = (int) ((Long) iterator.next()).longValue();
                 // write no more entries than the package holds
@@ -541,7 +541,7 @@ class Cr2MakerNoteWriter extends Cr2ReaderBase {
                     default:
                         // The fallback for index values without a getter, such as 11 or 25. The
                         // entry must be a RawShortTag present in the package.
-                        writeValue(((RawShortTag) ((Cr2ShotInfoPackage) csip).get_Item(Operators.castTo(Integer.valueOf(tag), 9))).getTagValue(), current_position);
+                        writeValue(((RawShortTag) ((Cr2ShotInfoPackage) csip).get_Item(c.castTo(Integer.valueOf(tag), 9))).getTagValue(), current_position);
                         break;
                 }
                 current_position += 2;
@@ -557,7 +557,7 @@ class Cr2MakerNoteWriter extends Cr2ReaderBase {
         if (cflp != null) {
             getPrimaryStream().setPosition(target_offset);
             long current_position = getPrimaryStream().getPosition();
-            Iterator iterator = Cr2FocalLengthIndex.getValues(Operators.typeOf(Cr2FocalLengthIndex.class)).iterator();
+            Iterator iterator = Cr2FocalLengthIndex.getValues(c.typeOf(Cr2FocalLengthIndex.class)).iterator();
             while (iterator.hasNext()) {
                 switch ((int) ((Long) iterator.next()).longValue()) {
                     case 0:
@@ -588,7 +588,7 @@ class Cr2MakerNoteWriter extends Cr2ReaderBase {
         if (cafcp != null) {
             getPrimaryStream().setPosition(target_offset);
             long current_position = getPrimaryStream().getPosition();
-            Iterator iterator = Cr2AFConfigIndex.getValues(Operators.typeOf(Cr2AFConfigIndex.class)).iterator();
+            Iterator iterator = Cr2AFConfigIndex.getValues(c.typeOf(Cr2AFConfigIndex.class)).iterator();
             while (iterator.hasNext()) {
                 int tag = (int) ((Long) iterator.next()).longValue();
                 switch (tag) {
@@ -652,7 +652,7 @@ class Cr2MakerNoteWriter extends Cr2ReaderBase {
                     default:
                         // AF-config entries without a named getter must be RawSLongTag items,
                         // consistent with the 4-byte stride of this block.
-                        writeValue(((RawSLongTag) ((Cr2AFConfigPackage) cafcp).get_Item(Operators.castTo(Integer.valueOf(tag), 9))).getTagValue(), current_position);
+                        writeValue(((RawSLongTag) ((Cr2AFConfigPackage) cafcp).get_Item(c.castTo(Integer.valueOf(tag), 9))).getTagValue(), current_position);
                         break;
                 }
                 // AF-config entries are 4 bytes wide. With target_offset 200,

@@ -1,5 +1,5 @@
 package com.belvovio.metadata.core;
-import com.belvovio.metadata.internal.shared.runtime.ms.lang.ValueConverter;
+import com.belvovio.metadata.internal.c.a.ms.c.c;
 import java.util.Iterator;
 
 class Cr2MakerNoteWriter extends Cr2ReaderBase {
@@ -10,7 +10,7 @@ class Cr2MakerNoteWriter extends Cr2ReaderBase {
         }
         getPrimaryStream().setPosition(offset);
         long posTiffOffset = getPrimaryStream().getPosition();
-        Iterator iterator = Cr2AFMicroAdjIndex.getValues(ValueConverter.typeOf(Cr2AFMicroAdjIndex.class)).getEnumerator();
+        Iterator iterator = Cr2AFMicroAdjIndex.getValues(c.typeOf(Cr2AFMicroAdjIndex.class)).getEnumerator();
         while (iterator.hasNext()) {
             int i = (int) ((Long) iterator.next()).longValue();
             long posTiff = posTiffOffset;
@@ -22,7 +22,7 @@ class Cr2MakerNoteWriter extends Cr2ReaderBase {
                     writeValue(cafmap.getAFMicroAdjValue(), posTiff);
                     break;
                 default:
-                    writeValue(((RawSLongTag) cafmap.get_Item(ValueConverter.convertToLong(Integer.valueOf(i), 9))).getTagValue(), posTiff);
+                    writeValue(((RawSLongTag) cafmap.get_Item(c.convertToLong(Integer.valueOf(i), 9))).getTagValue(), posTiff);
                     break;
             }
             posTiffOffset += 4;
@@ -35,7 +35,7 @@ class Cr2MakerNoteWriter extends Cr2ReaderBase {
         }
         getPrimaryStream().setPosition(offset);
         long posTiffOffset = getPrimaryStream().getPosition();
-        Iterator iterator = Cr2AFInfo2Index.getValues(ValueConverter.typeOf(Cr2AFInfo2Index.class)).getEnumerator();
+        Iterator iterator = Cr2AFInfo2Index.getValues(c.typeOf(Cr2AFInfo2Index.class)).getEnumerator();
         while (iterator.hasNext()) {
             long i = (Long) iterator.next();
             long posTiff = posTiffOffset;
@@ -98,7 +98,7 @@ class Cr2MakerNoteWriter extends Cr2ReaderBase {
         long posTiffOfset = getPrimaryStream().getPosition();
         writeValue(((RawSLongTag) cwbip.get_Item(0L)).getTagValue(), posTiffOfset);
         posTiffOfset += 8;
-        Iterator iterator = Cr2WBInfoIndex.getValues(ValueConverter.typeOf(Cr2WBInfoIndex.class)).getEnumerator();
+        Iterator iterator = Cr2WBInfoIndex.getValues(c.typeOf(Cr2WBInfoIndex.class)).getEnumerator();
         while (iterator.hasNext()) {
             int i = (int) ((Long) iterator.next()).longValue();
             switch (i) {
@@ -133,7 +133,7 @@ class Cr2MakerNoteWriter extends Cr2ReaderBase {
                     writeValue(cwbip.getWB_GRBGLevelsCustom2(), posTiffOfset);
                     break;
                 default:
-                    writeValue(((RawSLongTag) cwbip.get_Item(ValueConverter.convertToLong(Integer.valueOf(i), 9))).getTagValue(), posTiffOfset);
+                    writeValue(((RawSLongTag) cwbip.get_Item(c.convertToLong(Integer.valueOf(i), 9))).getTagValue(), posTiffOfset);
                     break;
             }
             posTiffOfset += 16;
@@ -146,7 +146,7 @@ class Cr2MakerNoteWriter extends Cr2ReaderBase {
         }
         getPrimaryStream().setPosition(offset);
         long posTiffOfset = getPrimaryStream().getPosition();
-        Iterator iterator = Cr2LogInfoIndex.getValues(ValueConverter.typeOf(Cr2LogInfoIndex.class)).getEnumerator();
+        Iterator iterator = Cr2LogInfoIndex.getValues(c.typeOf(Cr2LogInfoIndex.class)).getEnumerator();
         while (iterator.hasNext()) {
             long i = (Long) iterator.next();
             switch ((int) i) {
@@ -182,7 +182,7 @@ class Cr2MakerNoteWriter extends Cr2ReaderBase {
         }
         getPrimaryStream().setPosition(offset);
         long posTiffOfset = getPrimaryStream().getPosition();
-        Iterator iterator = Cr2AFInfo2Index.getValues(ValueConverter.typeOf(Cr2AFInfo2Index.class)).getEnumerator();
+        Iterator iterator = Cr2AFInfo2Index.getValues(c.typeOf(Cr2AFInfo2Index.class)).getEnumerator();
         while (iterator.hasNext()) {
             long i = (Long) iterator.next();
             switch ((int) i) {
@@ -242,7 +242,7 @@ class Cr2MakerNoteWriter extends Cr2ReaderBase {
         }
         getPrimaryStream().setPosition(offset);
         long posTiffOfset = getPrimaryStream().getPosition();
-        Iterator iterator = Cr2AFInfoIndex.getValues(ValueConverter.typeOf(Cr2AFInfoIndex.class)).getEnumerator();
+        Iterator iterator = Cr2AFInfoIndex.getValues(c.typeOf(Cr2AFInfoIndex.class)).getEnumerator();
         while (iterator.hasNext()) {
             long i = (Long) iterator.next();
             switch ((int) i) {
@@ -296,14 +296,14 @@ class Cr2MakerNoteWriter extends Cr2ReaderBase {
         }
         getSecondaryStream().setPosition(offset);
         getPrimaryStream().setPosition(adjustOffset(offset));
-        int numberOfEntries = ValueConverter.convertToInt(getDataReader().readInt(getSecondaryStream(), 2), 8);
+        int numberOfEntries = c.convertToInt(getDataReader().readInt(getSecondaryStream(), 2), 8);
         for (int i = 0; i < numberOfEntries; i++) {
             writeGpsEntry(gip);
         }
     }
 
     private void writeGpsEntry(GpsIfdPackage gip) {
-        long tagID = ValueConverter.convertToLong(getDataReader().readInt(getSecondaryStream(), 2), 8);
+        long tagID = c.convertToLong(getDataReader().readInt(getSecondaryStream(), 2), 8);
         int tiffDataType = getDataReader().readInt(getSecondaryStream(), 2);
         long posTagOffset = getSecondaryStream().getPosition();
         long numberOfValues = getDataReader().readLong(getSecondaryStream(), 4);
@@ -315,100 +315,100 @@ class Cr2MakerNoteWriter extends Cr2ReaderBase {
         }
         switch ((int) tagID) {
             case 0:
-                writeTagValue(gip.getGPSVersionID(), posTagValueOrOffset, needsOffset(tiffDataType, numberOfValues), value, elementSize(tiffDataType, numberOfValues), ValueConverter.convertToLong(Long.valueOf(posTagOffset), 11));
+                writeTagValue(gip.getGPSVersionID(), posTagValueOrOffset, needsOffset(tiffDataType, numberOfValues), value, elementSize(tiffDataType, numberOfValues), c.convertToLong(Long.valueOf(posTagOffset), 11));
                 break;
             case 1:
-                writeTagValue(gip.getGPSLatitudeRef(), posTagValueOrOffset, needsOffset(tiffDataType, numberOfValues), value, elementSize(tiffDataType, numberOfValues), ValueConverter.convertToLong(Long.valueOf(posTagOffset), 11));
+                writeTagValue(gip.getGPSLatitudeRef(), posTagValueOrOffset, needsOffset(tiffDataType, numberOfValues), value, elementSize(tiffDataType, numberOfValues), c.convertToLong(Long.valueOf(posTagOffset), 11));
                 break;
             case 2:
-                writeTagValue(gip.getGPSLatitude(), posTagValueOrOffset, needsOffset(tiffDataType, numberOfValues), value, elementSize(tiffDataType, numberOfValues), ValueConverter.convertToLong(Long.valueOf(posTagOffset), 11));
+                writeTagValue(gip.getGPSLatitude(), posTagValueOrOffset, needsOffset(tiffDataType, numberOfValues), value, elementSize(tiffDataType, numberOfValues), c.convertToLong(Long.valueOf(posTagOffset), 11));
                 break;
             case 3:
-                writeTagValue(gip.getGPSLongitudeRef(), posTagValueOrOffset, needsOffset(tiffDataType, numberOfValues), value, elementSize(tiffDataType, numberOfValues), ValueConverter.convertToLong(Long.valueOf(posTagOffset), 11));
+                writeTagValue(gip.getGPSLongitudeRef(), posTagValueOrOffset, needsOffset(tiffDataType, numberOfValues), value, elementSize(tiffDataType, numberOfValues), c.convertToLong(Long.valueOf(posTagOffset), 11));
                 break;
             case 4:
-                writeTagValue(gip.getGPSLongitude(), posTagValueOrOffset, needsOffset(tiffDataType, numberOfValues), value, elementSize(tiffDataType, numberOfValues), ValueConverter.convertToLong(Long.valueOf(posTagOffset), 11));
+                writeTagValue(gip.getGPSLongitude(), posTagValueOrOffset, needsOffset(tiffDataType, numberOfValues), value, elementSize(tiffDataType, numberOfValues), c.convertToLong(Long.valueOf(posTagOffset), 11));
                 break;
             case 5:
-                writeTagValue(gip.getGPSAltitudeRef(), posTagValueOrOffset, needsOffset(tiffDataType, numberOfValues), value, elementSize(tiffDataType, numberOfValues), ValueConverter.convertToLong(Long.valueOf(posTagOffset), 11));
+                writeTagValue(gip.getGPSAltitudeRef(), posTagValueOrOffset, needsOffset(tiffDataType, numberOfValues), value, elementSize(tiffDataType, numberOfValues), c.convertToLong(Long.valueOf(posTagOffset), 11));
                 break;
             case 6:
-                writeTagValue(gip.getGPSAltitude(), posTagValueOrOffset, needsOffset(tiffDataType, numberOfValues), value, elementSize(tiffDataType, numberOfValues), ValueConverter.convertToLong(Long.valueOf(posTagOffset), 11));
+                writeTagValue(gip.getGPSAltitude(), posTagValueOrOffset, needsOffset(tiffDataType, numberOfValues), value, elementSize(tiffDataType, numberOfValues), c.convertToLong(Long.valueOf(posTagOffset), 11));
                 break;
             case 7:
-                writeTagValue(gip.getGPSTimeStamp(), posTagValueOrOffset, needsOffset(tiffDataType, numberOfValues), value, elementSize(tiffDataType, numberOfValues), ValueConverter.convertToLong(Long.valueOf(posTagOffset), 11));
+                writeTagValue(gip.getGPSTimeStamp(), posTagValueOrOffset, needsOffset(tiffDataType, numberOfValues), value, elementSize(tiffDataType, numberOfValues), c.convertToLong(Long.valueOf(posTagOffset), 11));
                 break;
             case 8:
-                writeTagValue(gip.getGPSSatellites(), posTagValueOrOffset, needsOffset(tiffDataType, numberOfValues), value, elementSize(tiffDataType, numberOfValues), ValueConverter.convertToLong(Long.valueOf(posTagOffset), 11));
+                writeTagValue(gip.getGPSSatellites(), posTagValueOrOffset, needsOffset(tiffDataType, numberOfValues), value, elementSize(tiffDataType, numberOfValues), c.convertToLong(Long.valueOf(posTagOffset), 11));
                 break;
             case 9:
-                writeTagValue(gip.getGPSStatus(), posTagValueOrOffset, needsOffset(tiffDataType, numberOfValues), value, elementSize(tiffDataType, numberOfValues), ValueConverter.convertToLong(Long.valueOf(posTagOffset), 11));
+                writeTagValue(gip.getGPSStatus(), posTagValueOrOffset, needsOffset(tiffDataType, numberOfValues), value, elementSize(tiffDataType, numberOfValues), c.convertToLong(Long.valueOf(posTagOffset), 11));
                 break;
             case 10:
-                writeTagValue(gip.getGPSMeasureMode(), posTagValueOrOffset, needsOffset(tiffDataType, numberOfValues), value, elementSize(tiffDataType, numberOfValues), ValueConverter.convertToLong(Long.valueOf(posTagOffset), 11));
+                writeTagValue(gip.getGPSMeasureMode(), posTagValueOrOffset, needsOffset(tiffDataType, numberOfValues), value, elementSize(tiffDataType, numberOfValues), c.convertToLong(Long.valueOf(posTagOffset), 11));
                 break;
             case 11:
-                writeTagValue(gip.getGPSDOP(), posTagValueOrOffset, needsOffset(tiffDataType, numberOfValues), value, elementSize(tiffDataType, numberOfValues), ValueConverter.convertToLong(Long.valueOf(posTagOffset), 11));
+                writeTagValue(gip.getGPSDOP(), posTagValueOrOffset, needsOffset(tiffDataType, numberOfValues), value, elementSize(tiffDataType, numberOfValues), c.convertToLong(Long.valueOf(posTagOffset), 11));
                 break;
             case 12:
-                writeTagValue(gip.getGPSSpeedRef(), posTagValueOrOffset, needsOffset(tiffDataType, numberOfValues), value, elementSize(tiffDataType, numberOfValues), ValueConverter.convertToLong(Long.valueOf(posTagOffset), 11));
+                writeTagValue(gip.getGPSSpeedRef(), posTagValueOrOffset, needsOffset(tiffDataType, numberOfValues), value, elementSize(tiffDataType, numberOfValues), c.convertToLong(Long.valueOf(posTagOffset), 11));
                 break;
             case 13:
-                writeTagValue(gip.getGPSSpeed(), posTagValueOrOffset, needsOffset(tiffDataType, numberOfValues), value, elementSize(tiffDataType, numberOfValues), ValueConverter.convertToLong(Long.valueOf(posTagOffset), 11));
+                writeTagValue(gip.getGPSSpeed(), posTagValueOrOffset, needsOffset(tiffDataType, numberOfValues), value, elementSize(tiffDataType, numberOfValues), c.convertToLong(Long.valueOf(posTagOffset), 11));
                 break;
             case 14:
-                writeTagValue(gip.getGPSTrackRef(), posTagValueOrOffset, needsOffset(tiffDataType, numberOfValues), value, elementSize(tiffDataType, numberOfValues), ValueConverter.convertToLong(Long.valueOf(posTagOffset), 11));
+                writeTagValue(gip.getGPSTrackRef(), posTagValueOrOffset, needsOffset(tiffDataType, numberOfValues), value, elementSize(tiffDataType, numberOfValues), c.convertToLong(Long.valueOf(posTagOffset), 11));
                 break;
             case 15:
-                writeTagValue(gip.getGPSTrack(), posTagValueOrOffset, needsOffset(tiffDataType, numberOfValues), value, elementSize(tiffDataType, numberOfValues), ValueConverter.convertToLong(Long.valueOf(posTagOffset), 11));
+                writeTagValue(gip.getGPSTrack(), posTagValueOrOffset, needsOffset(tiffDataType, numberOfValues), value, elementSize(tiffDataType, numberOfValues), c.convertToLong(Long.valueOf(posTagOffset), 11));
                 break;
             case 16:
-                writeTagValue(gip.getGPSImgDirectionRef(), posTagValueOrOffset, needsOffset(tiffDataType, numberOfValues), value, elementSize(tiffDataType, numberOfValues), ValueConverter.convertToLong(Long.valueOf(posTagOffset), 11));
+                writeTagValue(gip.getGPSImgDirectionRef(), posTagValueOrOffset, needsOffset(tiffDataType, numberOfValues), value, elementSize(tiffDataType, numberOfValues), c.convertToLong(Long.valueOf(posTagOffset), 11));
                 break;
             case 17:
-                writeTagValue(gip.getGPSImgDirection(), posTagValueOrOffset, needsOffset(tiffDataType, numberOfValues), value, elementSize(tiffDataType, numberOfValues), ValueConverter.convertToLong(Long.valueOf(posTagOffset), 11));
+                writeTagValue(gip.getGPSImgDirection(), posTagValueOrOffset, needsOffset(tiffDataType, numberOfValues), value, elementSize(tiffDataType, numberOfValues), c.convertToLong(Long.valueOf(posTagOffset), 11));
                 break;
             case 18:
-                writeTagValue(gip.getGPSMapDatum(), posTagValueOrOffset, needsOffset(tiffDataType, numberOfValues), value, elementSize(tiffDataType, numberOfValues), ValueConverter.convertToLong(Long.valueOf(posTagOffset), 11));
+                writeTagValue(gip.getGPSMapDatum(), posTagValueOrOffset, needsOffset(tiffDataType, numberOfValues), value, elementSize(tiffDataType, numberOfValues), c.convertToLong(Long.valueOf(posTagOffset), 11));
                 break;
             case 19:
-                writeTagValue(gip.getGPSDestLatitudeRef(), posTagValueOrOffset, needsOffset(tiffDataType, numberOfValues), value, elementSize(tiffDataType, numberOfValues), ValueConverter.convertToLong(Long.valueOf(posTagOffset), 11));
+                writeTagValue(gip.getGPSDestLatitudeRef(), posTagValueOrOffset, needsOffset(tiffDataType, numberOfValues), value, elementSize(tiffDataType, numberOfValues), c.convertToLong(Long.valueOf(posTagOffset), 11));
                 break;
             case 20:
-                writeTagValue(gip.getGPSDestLatitude(), posTagValueOrOffset, needsOffset(tiffDataType, numberOfValues), value, elementSize(tiffDataType, numberOfValues), ValueConverter.convertToLong(Long.valueOf(posTagOffset), 11));
+                writeTagValue(gip.getGPSDestLatitude(), posTagValueOrOffset, needsOffset(tiffDataType, numberOfValues), value, elementSize(tiffDataType, numberOfValues), c.convertToLong(Long.valueOf(posTagOffset), 11));
                 break;
             case 21:
-                writeTagValue(gip.getGPSDestLongitudeRef(), posTagValueOrOffset, needsOffset(tiffDataType, numberOfValues), value, elementSize(tiffDataType, numberOfValues), ValueConverter.convertToLong(Long.valueOf(posTagOffset), 11));
+                writeTagValue(gip.getGPSDestLongitudeRef(), posTagValueOrOffset, needsOffset(tiffDataType, numberOfValues), value, elementSize(tiffDataType, numberOfValues), c.convertToLong(Long.valueOf(posTagOffset), 11));
                 break;
             case 22:
-                writeTagValue(gip.getGPSDestLongitude(), posTagValueOrOffset, needsOffset(tiffDataType, numberOfValues), value, elementSize(tiffDataType, numberOfValues), ValueConverter.convertToLong(Long.valueOf(posTagOffset), 11));
+                writeTagValue(gip.getGPSDestLongitude(), posTagValueOrOffset, needsOffset(tiffDataType, numberOfValues), value, elementSize(tiffDataType, numberOfValues), c.convertToLong(Long.valueOf(posTagOffset), 11));
                 break;
             case 23:
-                writeTagValue(gip.getGPSDestBearingRef(), posTagValueOrOffset, needsOffset(tiffDataType, numberOfValues), value, elementSize(tiffDataType, numberOfValues), ValueConverter.convertToLong(Long.valueOf(posTagOffset), 11));
+                writeTagValue(gip.getGPSDestBearingRef(), posTagValueOrOffset, needsOffset(tiffDataType, numberOfValues), value, elementSize(tiffDataType, numberOfValues), c.convertToLong(Long.valueOf(posTagOffset), 11));
                 break;
             case 24:
-                writeTagValue(gip.getGPSDestBearing(), posTagValueOrOffset, needsOffset(tiffDataType, numberOfValues), value, elementSize(tiffDataType, numberOfValues), ValueConverter.convertToLong(Long.valueOf(posTagOffset), 11));
+                writeTagValue(gip.getGPSDestBearing(), posTagValueOrOffset, needsOffset(tiffDataType, numberOfValues), value, elementSize(tiffDataType, numberOfValues), c.convertToLong(Long.valueOf(posTagOffset), 11));
                 break;
             case 25:
-                writeTagValue(gip.getGPSDestDistanceRef(), posTagValueOrOffset, needsOffset(tiffDataType, numberOfValues), value, elementSize(tiffDataType, numberOfValues), ValueConverter.convertToLong(Long.valueOf(posTagOffset), 11));
+                writeTagValue(gip.getGPSDestDistanceRef(), posTagValueOrOffset, needsOffset(tiffDataType, numberOfValues), value, elementSize(tiffDataType, numberOfValues), c.convertToLong(Long.valueOf(posTagOffset), 11));
                 break;
             case 26:
-                writeTagValue(gip.getGPSDestDistance(), posTagValueOrOffset, needsOffset(tiffDataType, numberOfValues), value, elementSize(tiffDataType, numberOfValues), ValueConverter.convertToLong(Long.valueOf(posTagOffset), 11));
+                writeTagValue(gip.getGPSDestDistance(), posTagValueOrOffset, needsOffset(tiffDataType, numberOfValues), value, elementSize(tiffDataType, numberOfValues), c.convertToLong(Long.valueOf(posTagOffset), 11));
                 break;
             case 27:
-                writeTagValue(gip.getGPSProcessingMethod(), posTagValueOrOffset, needsOffset(tiffDataType, numberOfValues), value, elementSize(tiffDataType, numberOfValues), ValueConverter.convertToLong(Long.valueOf(posTagOffset), 11));
+                writeTagValue(gip.getGPSProcessingMethod(), posTagValueOrOffset, needsOffset(tiffDataType, numberOfValues), value, elementSize(tiffDataType, numberOfValues), c.convertToLong(Long.valueOf(posTagOffset), 11));
                 break;
             case 28:
-                writeTagValue(gip.getGPSAreaInformation(), posTagValueOrOffset, needsOffset(tiffDataType, numberOfValues), value, elementSize(tiffDataType, numberOfValues), ValueConverter.convertToLong(Long.valueOf(posTagOffset), 11));
+                writeTagValue(gip.getGPSAreaInformation(), posTagValueOrOffset, needsOffset(tiffDataType, numberOfValues), value, elementSize(tiffDataType, numberOfValues), c.convertToLong(Long.valueOf(posTagOffset), 11));
                 break;
             case 29:
-                writeTagValue(gip.getGPSDateStamp(), posTagValueOrOffset, needsOffset(tiffDataType, numberOfValues), value, elementSize(tiffDataType, numberOfValues), ValueConverter.convertToLong(Long.valueOf(posTagOffset), 11));
+                writeTagValue(gip.getGPSDateStamp(), posTagValueOrOffset, needsOffset(tiffDataType, numberOfValues), value, elementSize(tiffDataType, numberOfValues), c.convertToLong(Long.valueOf(posTagOffset), 11));
                 break;
             case 30:
-                writeTagValue(gip.getGPSDifferential(), posTagValueOrOffset, needsOffset(tiffDataType, numberOfValues), value, elementSize(tiffDataType, numberOfValues), ValueConverter.convertToLong(Long.valueOf(posTagOffset), 11));
+                writeTagValue(gip.getGPSDifferential(), posTagValueOrOffset, needsOffset(tiffDataType, numberOfValues), value, elementSize(tiffDataType, numberOfValues), c.convertToLong(Long.valueOf(posTagOffset), 11));
                 break;
             case 31:
-                writeTagValue(gip.getGPSHPositioningError(), posTagValueOrOffset, needsOffset(tiffDataType, numberOfValues), value, elementSize(tiffDataType, numberOfValues), ValueConverter.convertToLong(Long.valueOf(posTagOffset), 11));
+                writeTagValue(gip.getGPSHPositioningError(), posTagValueOrOffset, needsOffset(tiffDataType, numberOfValues), value, elementSize(tiffDataType, numberOfValues), c.convertToLong(Long.valueOf(posTagOffset), 11));
                 break;
         }
     }
@@ -419,14 +419,14 @@ class Cr2MakerNoteWriter extends Cr2ReaderBase {
         }
         getSecondaryStream().setPosition(offset);
         getPrimaryStream().setPosition(adjustOffset(offset));
-        int numberOfEntries = ValueConverter.convertToInt(getDataReader().readInt(getSecondaryStream(), 2), 8);
+        int numberOfEntries = c.convertToInt(getDataReader().readInt(getSecondaryStream(), 2), 8);
         for (int i = 0; i < numberOfEntries; i++) {
             writeInteroperabilityEntry(iifdpp);
         }
     }
 
     private void writeInteroperabilityEntry(InteroperabilityIFDPointerPackage iifdpp) {
-        long tagID = ValueConverter.convertToLong(getDataReader().readInt(getSecondaryStream(), 2), 8);
+        long tagID = c.convertToLong(getDataReader().readInt(getSecondaryStream(), 2), 8);
         int tiffDataType = getDataReader().readInt(getSecondaryStream(), 2);
         long posTagOffset = getSecondaryStream().getPosition();
         long numberOfValues = getDataReader().readLong(getSecondaryStream(), 4);
@@ -438,10 +438,10 @@ class Cr2MakerNoteWriter extends Cr2ReaderBase {
         }
         switch ((int) tagID) {
             case 1:
-                writeTagValue(iifdpp.getTagInteropIndex(), posTagValueOrOffset, needsOffset(tiffDataType, numberOfValues), value, elementSize(tiffDataType, numberOfValues), ValueConverter.convertToLong(Long.valueOf(posTagOffset), 11));
+                writeTagValue(iifdpp.getTagInteropIndex(), posTagValueOrOffset, needsOffset(tiffDataType, numberOfValues), value, elementSize(tiffDataType, numberOfValues), c.convertToLong(Long.valueOf(posTagOffset), 11));
                 break;
             case 2:
-                writeTagValue(iifdpp.getTagInteropVersion(), posTagValueOrOffset, needsOffset(tiffDataType, numberOfValues), value, elementSize(tiffDataType, numberOfValues), ValueConverter.convertToLong(Long.valueOf(posTagOffset), 11));
+                writeTagValue(iifdpp.getTagInteropVersion(), posTagValueOrOffset, needsOffset(tiffDataType, numberOfValues), value, elementSize(tiffDataType, numberOfValues), c.convertToLong(Long.valueOf(posTagOffset), 11));
                 break;
         }
     }

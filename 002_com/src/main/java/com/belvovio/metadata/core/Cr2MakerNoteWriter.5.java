@@ -1,14 +1,14 @@
 package com.belvovio.metadata.core;
 
 import com.belvovio.metadata.internal.shared.runtime.ms.System.ByteConverter;
-import com.belvovio.metadata.internal.shared.runtime.ms.System.Disposable;
+import com.belvovio.metadata.internal.c.a.ms.e.R;
 import com.belvovio.metadata.internal.shared.runtime.ms.System.FloatFormatter;
-import com.belvovio.metadata.internal.shared.runtime.ms.System.MathHelper;
+import com.belvovio.metadata.internal.c.a.ms.e.aJ;
 import com.belvovio.metadata.internal.shared.runtime.ms.System.NumberHelper;
-import com.belvovio.metadata.internal.shared.runtime.ms.System.StringHelper;
-import com.belvovio.metadata.internal.shared.runtime.ms.System.Collections.Generic.List2;
-import com.belvovio.metadata.internal.shared.runtime.ms.System.Text.EncodingBase;
-import com.belvovio.metadata.internal.shared.runtime.ms.lang.TypeUtils;
+import com.belvovio.metadata.internal.c.a.ms.e.au;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
+import com.belvovio.metadata.internal.c.a.ms.e.m.r;
+import com.belvovio.metadata.internal.c.a.ms.c.c;
 import java.util.Iterator;
 
 /**
@@ -27,7 +27,7 @@ class Cr2MakerNoteWriter extends Cr2ReaderBase
         long settingsOffset = getPrimaryStream().getPosition();
 
         int i = 0;
-        Iterator iterator = Cr2CameraSettingsIndex.getValues(TypeUtils.typeOf(Cr2CameraSettingsIndex.class)).getEnumerator();
+        Iterator iterator = Cr2CameraSettingsIndex.getValues(c.typeOf(Cr2CameraSettingsIndex.class)).getEnumerator();
         while (iterator.hasNext())
         {
             int index = (int) ((Long) iterator.next()).longValue();
@@ -283,7 +283,7 @@ class Cr2MakerNoteWriter extends Cr2ReaderBase
         getSecondaryStream().setPosition(rawTiffTagsOffset);
         getPrimaryStream().setPosition(rawTiffTagsOffset);
 
-        int tiffFragmentCount = TypeUtils.castToInt((getDataReader().read(getPrimaryStream(), 2)), 8);
+        int tiffFragmentCount = c.castToInt((getDataReader().read(getPrimaryStream(), 2)), 8);
         getSecondaryStream().setPosition(getSecondaryStream().getPosition() + 2);
         for (int i = 0; i < tiffFragmentCount; i++)
         {
@@ -300,7 +300,7 @@ class Cr2MakerNoteWriter extends Cr2ReaderBase
         getSecondaryStream().setPosition(rawExifTagsOffset);
         getPrimaryStream().setPosition(rawExifTagsOffset);
 
-        int exifFragmentCount = TypeUtils.castToInt((getDataReader().read(getSecondaryStream(), 2)), 8);
+        int exifFragmentCount = c.castToInt((getDataReader().read(getSecondaryStream(), 2)), 8);
 
         for (int i = 0; i < exifFragmentCount; i++)
         {
@@ -317,7 +317,7 @@ class Cr2MakerNoteWriter extends Cr2ReaderBase
         getSecondaryStream().setPosition(makerNoteOffset);
         getPrimaryStream().setPosition(makerNoteOffset);
 
-        int exifFragmentCount = TypeUtils.castToInt((getDataReader().read(getSecondaryStream(), 2)), 8);
+        int exifFragmentCount = c.castToInt((getDataReader().read(getSecondaryStream(), 2)), 8);
 
         for (int i = 0; i < exifFragmentCount; i++)
         {
@@ -404,7 +404,7 @@ class Cr2MakerNoteWriter extends Cr2ReaderBase
         long position = offset;
         writeAdjustedLong(getPrimaryStream(), position, len);
         byte[] tempbytes = new byte[len];
-        byte[] bytes = ByteConverter.getShortBytes(TypeUtils.castToShort(value, 6));
+        byte[] bytes = ByteConverter.getShortBytes(c.castToShort(value, 6));
         for (int iterBytes = 0; iterBytes < bytes.length; iterBytes++)
         {
             tempbytes[iterBytes] = bytes[iterBytes];
@@ -421,16 +421,16 @@ class Cr2MakerNoteWriter extends Cr2ReaderBase
     {
         if (internalPoint)
         {
-            long position = TypeUtils.convertToLong(OffsetResolver.resolve(offsetBase, getDataReader()), 10);
-            long len = TypeUtils.convertToLong(size, 10);
+            long position = c.convertToLong(OffsetResolver.resolve(offsetBase, getDataReader()), 10);
+            long len = c.convertToLong(size, 10);
             writeAdjustedLong(getPrimaryStream(), position, len);
-            byte[] tempbytes = new byte[(int) TypeUtils.castToLong(size, 10)];
-            List2<byte[]> bytes = new List2<byte[]>();
+            byte[] tempbytes = new byte[(int) c.castToLong(size, 10)];
+            l<byte[]> bytes = new l<byte[]>();
             for (int val : value)
             {
                 bytes.addItem(ByteConverter.getIntBytes(val));
             }
-            List2<Byte> bs = new List2<Byte>();
+            l<Byte> bs = new l<Byte>();
             Iterator enumValBS = bytes.getEnumerator();
             try
             {
@@ -445,16 +445,16 @@ class Cr2MakerNoteWriter extends Cr2ReaderBase
             }
             finally
             {
-                if (TypeUtils.isInstance(enumValBS, Disposable.class))
+                if (c.isInstance(enumValBS, R.class))
                 {
-                    ((Disposable) enumValBS).dispose();
+                    ((R) enumValBS).dispose();
                 }
             }
             for (int iterArray = 0; iterArray < bs.size(); iterArray++)
             {
                 tempbytes[iterArray] = bs.get_Item(iterArray);
             }
-            writeAdjustedBytes(getPrimaryStream(), TypeUtils.convertToLong(OffsetResolver.resolve(offsetBase, getDataReader()), 10), tempbytes);
+            writeAdjustedBytes(getPrimaryStream(), c.convertToLong(OffsetResolver.resolve(offsetBase, getDataReader()), 10), tempbytes);
         }
     }
 
@@ -466,16 +466,16 @@ class Cr2MakerNoteWriter extends Cr2ReaderBase
     {
         if (internalPoint)
         {
-            long position = TypeUtils.convertToLong(OffsetResolver.resolve(offsetBase, getDataReader()), 10);
-            long len = TypeUtils.convertToLong(size, 10);
+            long position = c.convertToLong(OffsetResolver.resolve(offsetBase, getDataReader()), 10);
+            long len = c.convertToLong(size, 10);
             writeAdjustedLong(getPrimaryStream(), position, len);
-            byte[] tempbytes = new byte[(int) TypeUtils.castToLong(size, 10)];
-            List2<byte[]> bytes = new List2<byte[]>();
+            byte[] tempbytes = new byte[(int) c.castToLong(size, 10)];
+            l<byte[]> bytes = new l<byte[]>();
             for (long val : value)
             {
-                bytes.addItem(ByteConverter.getLongBytes(TypeUtils.castToLong(val, 11)));
+                bytes.addItem(ByteConverter.getLongBytes(c.castToLong(val, 11)));
             }
-            List2<Byte> bs = new List2<Byte>();
+            l<Byte> bs = new l<Byte>();
             Iterator enumValBS = bytes.getEnumerator();
             try
             {
@@ -490,16 +490,16 @@ class Cr2MakerNoteWriter extends Cr2ReaderBase
             }
             finally
             {
-                if (TypeUtils.isInstance(enumValBS, Disposable.class))
+                if (c.isInstance(enumValBS, R.class))
                 {
-                    ((Disposable) enumValBS).dispose();
+                    ((R) enumValBS).dispose();
                 }
             }
             for (int iterArray = 0; iterArray < bs.size(); iterArray++)
             {
                 tempbytes[iterArray] = bs.get_Item(iterArray);
             }
-            writeAdjustedBytes(getPrimaryStream(), TypeUtils.convertToLong(OffsetResolver.resolve(offsetBase, getDataReader()), 10), tempbytes);
+            writeAdjustedBytes(getPrimaryStream(), c.convertToLong(OffsetResolver.resolve(offsetBase, getDataReader()), 10), tempbytes);
         }
     }
     /**
@@ -510,16 +510,16 @@ class Cr2MakerNoteWriter extends Cr2ReaderBase
     {
         if (internalPoint)
         {
-            long position = TypeUtils.convertToLong(OffsetResolver.resolve(offsetBase, getDataReader()), 10);
-            long len = TypeUtils.convertToLong(size, 10);
+            long position = c.convertToLong(OffsetResolver.resolve(offsetBase, getDataReader()), 10);
+            long len = c.convertToLong(size, 10);
             writeAdjustedLong(getPrimaryStream(), position, len);
-            byte[] tempbytes = new byte[(int) TypeUtils.castToLong(size, 10)];
+            byte[] tempbytes = new byte[(int) c.castToLong(size, 10)];
             for (int i = 0; i < value.length; i++)
             {
                 tempbytes[i] = value[i];
             }
 
-            writeAdjustedBytes(getPrimaryStream(), TypeUtils.convertToLong(OffsetResolver.resolve(offsetBase, getDataReader()), 10), tempbytes);
+            writeAdjustedBytes(getPrimaryStream(), c.convertToLong(OffsetResolver.resolve(offsetBase, getDataReader()), 10), tempbytes);
         }
     }
 
@@ -530,8 +530,8 @@ class Cr2MakerNoteWriter extends Cr2ReaderBase
     private int gcd(int a, int b)
     {
 
-        a = MathHelper.abs(a);
-        b = MathHelper.abs(b);
+        a = aJ.abs(a);
+        b = aJ.abs(b);
 
         while (b != 0 && a != 0 && a % b > 0)
         {
@@ -559,7 +559,7 @@ class Cr2MakerNoteWriter extends Cr2ReaderBase
         // is NaN, so NaN passes this test and is caught by the next check.
         if (val % 1 == 0)
         {
-            return new int[]{TypeUtils.castToInt(val, 13), 1};
+            return new int[]{c.castToInt(val, 13), 1};
         }
 
         // NaN has no fraction and is stored as 0/0.
@@ -574,7 +574,7 @@ class Cr2MakerNoteWriter extends Cr2ReaderBase
 
         // Exponent notation has no plain decimal digits to count. Each multiplication by 10 is
         // matched in the denominator until the formatted value shows no "E".
-        while (StringHelper.indexOfString(valStr, "E") > 0)
+        while (au.indexOfString(valStr, "E") > 0)
         {
             valDouble *= 10;
             normalizer *= 10;
@@ -600,15 +600,15 @@ class Cr2MakerNoteWriter extends Cr2ReaderBase
         }
         // Divides both parts by their common divisor until none above 1 is left. For example,
         // 375/1000 with divisor 125 gives 3/8, and then gcd(3, 8) is 1.
-        int gcdVal = gcd(TypeUtils.castToInt(MathHelper.truncate(valDouble), 14), (int) normalizer);
+        int gcdVal = gcd(c.castToInt(aJ.truncate(valDouble), 14), (int) normalizer);
         while (gcdVal > 1)
         {
             valDouble /= gcdVal;
             normalizer /= gcdVal;
-            gcdVal = gcd(TypeUtils.castToInt(MathHelper.truncate(valDouble), 14), (int) normalizer);
+            gcdVal = gcd(c.castToInt(aJ.truncate(valDouble), 14), (int) normalizer);
         }
 
-        return new int[]{TypeUtils.castToInt(MathHelper.truncate(valDouble), 14), (int) normalizer};
+        return new int[]{c.castToInt(aJ.truncate(valDouble), 14), (int) normalizer};
     }
 
     /**
@@ -619,11 +619,11 @@ class Cr2MakerNoteWriter extends Cr2ReaderBase
     {
         if (internalPoint)
         {
-            long position = TypeUtils.convertToLong(OffsetResolver.resolve(offsetBase, getDataReader()), 10);
-            long len = TypeUtils.convertToLong(size, 10);
+            long position = c.convertToLong(OffsetResolver.resolve(offsetBase, getDataReader()), 10);
+            long len = c.convertToLong(size, 10);
             writeAdjustedLong(getPrimaryStream(), position, len);
-            byte[] tempbytes = new byte[(int) TypeUtils.castToLong(size, 10)];
-            List2<byte[]> bytes = new List2<byte[]>();
+            byte[] tempbytes = new byte[(int) c.castToLong(size, 10)];
+            l<byte[]> bytes = new l<byte[]>();
             int[] frac = toFraction(value);
             for (int val : frac)
             {
@@ -648,7 +648,7 @@ class Cr2MakerNoteWriter extends Cr2ReaderBase
             System.arraycopy(numer, 0, combined, 0, numer.length);
             System.arraycopy(denom, 0, combined, numer.length, denom.length);
 
-            writeAdjustedBytes(getPrimaryStream(), TypeUtils.convertToLong(OffsetResolver.resolve(offsetBase, getDataReader()), 10), combined);
+            writeAdjustedBytes(getPrimaryStream(), c.convertToLong(OffsetResolver.resolve(offsetBase, getDataReader()), 10), combined);
         }
     }
 
@@ -661,11 +661,11 @@ class Cr2MakerNoteWriter extends Cr2ReaderBase
     {
         if (internalPoint)
         {
-            long position = TypeUtils.convertToLong(OffsetResolver.resolve(offsetBase, getDataReader()), 10);
-            long len = TypeUtils.convertToLong(size, 10);
+            long position = c.convertToLong(OffsetResolver.resolve(offsetBase, getDataReader()), 10);
+            long len = c.convertToLong(size, 10);
             writeAdjustedLong(getPrimaryStream(), position, len);
-            byte[] tempbytes = new byte[(int) TypeUtils.castToLong(size, 10)];
-            List2<byte[]> numers = new List2<byte[]>();
+            byte[] tempbytes = new byte[(int) c.castToLong(size, 10)];
+            l<byte[]> numers = new l<byte[]>();
             for (double val : value)
             {
                 int[] frac = toFraction((float) val);
@@ -674,7 +674,7 @@ class Cr2MakerNoteWriter extends Cr2ReaderBase
                     numers.addItem(ByteConverter.getUIntBytes(k));
                 }
             }
-            List2<Byte> bs = new List2<Byte>();
+            l<Byte> bs = new l<Byte>();
             Iterator enumValBS = numers.getEnumerator();
             try
             {
@@ -689,16 +689,16 @@ class Cr2MakerNoteWriter extends Cr2ReaderBase
             }
             finally
             {
-                if (TypeUtils.isInstance(enumValBS, Disposable.class))
+                if (c.isInstance(enumValBS, R.class))
                 {
-                    ((Disposable) enumValBS).dispose();
+                    ((R) enumValBS).dispose();
                 }
             }
             for (int iterArray = 0; iterArray < bs.size(); iterArray++)
             {
                 tempbytes[iterArray] = bs.get_Item(iterArray);
             }
-            writeAdjustedBytes(getPrimaryStream(), TypeUtils.convertToLong(OffsetResolver.resolve(offsetBase, getDataReader()), 10), tempbytes);
+            writeAdjustedBytes(getPrimaryStream(), c.convertToLong(OffsetResolver.resolve(offsetBase, getDataReader()), 10), tempbytes);
         }
     }
 
@@ -708,12 +708,12 @@ class Cr2MakerNoteWriter extends Cr2ReaderBase
      */
     private void writeLong(long position, long value, long size)
     {
-        long len = TypeUtils.convertToLong(size, 10);
+        long len = c.convertToLong(size, 10);
 
         writeAdjustedLong(getPrimaryStream(), position, len);
-        byte[] tempbytes = new byte[(int) TypeUtils.castToLong(size, 10)];
+        byte[] tempbytes = new byte[(int) c.castToLong(size, 10)];
         byte[] bytes = ByteConverter.getULongBytes(value);
-        for (int i = 0; i < TypeUtils.castToLong(size, 10); i++)
+        for (int i = 0; i < c.castToLong(size, 10); i++)
         {
             tempbytes[i] = bytes[i];
         }
@@ -724,14 +724,14 @@ class Cr2MakerNoteWriter extends Cr2ReaderBase
     {
         if (internalPoint)
         {
-            byte[] buffer = EncodingBase.getAsciiEncoding().getBytes(str);
+            byte[] buffer = r.cIF().getBytes(str);
 
             // Shorter strings are zero-padded to exactly size bytes, so they never change the
             // stored count. Longer strings keep their full length. For example, "abc" with size 6
             // becomes 6 bytes ending in three zeros.
-            if (buffer.length < TypeUtils.castToLong(size, 10))
+            if (buffer.length < c.castToLong(size, 10))
             {
-                byte[] newBuffer = EncodingBase.getAsciiEncoding().getBytes(str);
+                byte[] newBuffer = r.cIF().getBytes(str);
 
                 buffer = new byte[(int) size];
                 for (int i = 0; i < newBuffer.length; i++)
@@ -747,19 +747,19 @@ class Cr2MakerNoteWriter extends Cr2ReaderBase
             }
             buffer = newBuffer2;
 
-            writeAdjustedLong(getPrimaryStream(), TypeUtils.convertToLong(OffsetResolver.resolve(offsetBase, getDataReader()), 10), TypeUtils.convertToLong(size, 10));
-            writeAdjustedBytes(getPrimaryStream(), TypeUtils.convertToLong(OffsetResolver.resolve(offsetBase, getDataReader()), 10), buffer);
+            writeAdjustedLong(getPrimaryStream(), c.convertToLong(OffsetResolver.resolve(offsetBase, getDataReader()), 10), c.convertToLong(size, 10));
+            writeAdjustedBytes(getPrimaryStream(), c.convertToLong(OffsetResolver.resolve(offsetBase, getDataReader()), 10), buffer);
 
             // The string length changed: update the stored count and shift the following offsets
-            if (buffer.length - TypeUtils.convertToLong(size, 10) != 0)
+            if (buffer.length - c.convertToLong(size, 10) != 0)
             {
                 // Only reached when the encoded string is longer than size, because shorter
                 // strings were padded up to size. For example, 8 bytes into a size-5 field stores
                 // a count of 8 and shifts the following offsets by 3.
-                writeAdjustedLong(getPrimaryStream(), TypeUtils.convertToLong(checkOffset, 10), 4);
+                writeAdjustedLong(getPrimaryStream(), c.convertToLong(checkOffset, 10), 4);
                 byte[] tempbytes = ByteConverter.getUIntBytes(buffer.length);
-                writeAdjustedBytes(getPrimaryStream(), TypeUtils.convertToLong(checkOffset, 10), tempbytes);
-                addOffsetShift(OffsetResolver.resolve(offsetBase, getDataReader()), buffer.length - TypeUtils.convertToLong(size, 10));
+                writeAdjustedBytes(getPrimaryStream(), c.convertToLong(checkOffset, 10), tempbytes);
+                addOffsetShift(OffsetResolver.resolve(offsetBase, getDataReader()), buffer.length - c.convertToLong(size, 10));
             }
         }
     }
@@ -778,25 +778,25 @@ class Cr2MakerNoteWriter extends Cr2ReaderBase
             case 6:
             case 2:
             case 1:
-                result = 1 * TypeUtils.castToLong(numberOfElements, 10);
+                result = 1 * c.castToLong(numberOfElements, 10);
                 break;
 
             case 8:
             case 3:
-                result = 2 * TypeUtils.castToLong(numberOfElements, 10);
+                result = 2 * c.castToLong(numberOfElements, 10);
                 break;
 
             case 13:
             case 11:
             case 9:
             case 4:
-                result = 4 * TypeUtils.castToLong(numberOfElements, 10);
+                result = 4 * c.castToLong(numberOfElements, 10);
                 break;
 
             case 12:
             case 10:
             case 5:
-                result = 8 * TypeUtils.castToLong(numberOfElements, 10);
+                result = 8 * c.castToLong(numberOfElements, 10);
                 break;
         }
         return result;
@@ -807,6 +807,6 @@ class Cr2MakerNoteWriter extends Cr2ReaderBase
     {
         // For example, two elements of type 3 (4 bytes) fit inline, while one element of type 5 (8
         // bytes) does not. Unknown types size to 0 and never need an offset.
-        return TypeUtils.castToLong(elementSize(dataType, numberOfElements), 10) > 4;
+        return c.castToLong(elementSize(dataType, numberOfElements), 10) > 4;
     }
 }

@@ -1,9 +1,9 @@
 package com.belvovio.metadata.core;
 import java.util.Iterator;
 import com.belvovio.metadata.internal.compat.port.ms.System.BitConverter;
-import com.belvovio.metadata.internal.compat.port.ms.System.IDisposable;
+import com.belvovio.metadata.internal.c.a.ms.e.R;
 import com.belvovio.metadata.internal.compat.port.ms.System.Collections.Generic.DictionaryEntry;
-import com.belvovio.metadata.internal.compat.port.ms.lang.ValueConverter;
+import com.belvovio.metadata.internal.c.a.ms.c.c;
 
 /**
  * Rewrites IFD entries into the primary stream while reading them from the secondary stream,
@@ -12,7 +12,7 @@ import com.belvovio.metadata.internal.compat.port.ms.lang.ValueConverter;
  */
 class Cr2MakerNoteWriter extends Cr2ReaderBase {
     // Recorded shifts: every offset past a key is moved by the key's value.
-    private com.belvovio.metadata.internal.compat.port.ms.System.Collections.Generic.Dictionary2<Long, Long> offsetMap = new com.belvovio.metadata.internal.compat.port.ms.System.Collections.Generic.Dictionary2<>();
+    private com.belvovio.metadata.internal.c.a.ms.e.a.a.b<Long, Long> offsetMap = new com.belvovio.metadata.internal.c.a.ms.e.a.a.b<>();
 
     /**
      * Writes bytes at the position that offset maps to after all recorded shifts. The check uses
@@ -27,14 +27,14 @@ class Cr2MakerNoteWriter extends Cr2ReaderBase {
                 DictionaryEntry entry = (DictionaryEntry) it.next();
                 // Keys are compared as unsigned 32-bit values and strictly less than, so an offset
                 // equal to a key is not moved by that key's shift.
-                if (ValueConverter.toUInt32(entry.getKey(), 10) < offset) {
+                if (c.toUInt32(entry.getKey(), 10) < offset) {
                     offset += (Long) entry.getValue();
                 }
             }
         } finally {
             // Runs even if the loop throws, so the iterator is released on every path.
-            if (ValueConverter.isInstance2(it, IDisposable.class)) {
-                ((IDisposable) it).dispose();
+            if (c.isInstance2(it, R.class)) {
+                ((R) it).dispose();
             }
         }
         // offset now holds the shifted position.
@@ -50,13 +50,13 @@ class Cr2MakerNoteWriter extends Cr2ReaderBase {
         try {
             while (it.hasNext()) {
                 DictionaryEntry entry = (DictionaryEntry) it.next();
-                if (ValueConverter.toUInt32(entry.getKey(), 10) < offset) {
+                if (c.toUInt32(entry.getKey(), 10) < offset) {
                     offset += (Long) entry.getValue();
                 }
             }
         } finally {
-            if (ValueConverter.isInstance2(it, IDisposable.class)) {
-                ((IDisposable) it).dispose();
+            if (c.isInstance2(it, R.class)) {
+                ((R) it).dispose();
             }
         }
         getDataReader().writeLong(stream, offset, value);
@@ -68,25 +68,25 @@ class Cr2MakerNoteWriter extends Cr2ReaderBase {
      * returned as four bytes again.
      */
     private byte[] encodeAdjustedLength(byte[] bytes) {
-        long value = ValueConverter.toInt64(EndianConverter.toUInt32(bytes, getDataReader()), 10);
+        long value = c.toInt64(EndianConverter.toUInt32(bytes, getDataReader()), 10);
         Iterator it = this.offsetMap.getEntryIterator();
         try {
             while (it.hasNext()) {
                 DictionaryEntry entry = (DictionaryEntry) it.next();
                 // The value compared here is the stored pointer itself. A stored 200 with shifts
                 // {150: 16} becomes 216.
-                if (ValueConverter.toUInt32(entry.getKey(), 10) < value) {
+                if (c.toUInt32(entry.getKey(), 10) < value) {
                     value += (Long) entry.getValue();
                 }
             }
         } finally {
-            if (ValueConverter.isInstance2(it, IDisposable.class)) {
-                ((IDisposable) it).dispose();
+            if (c.isInstance2(it, R.class)) {
+                ((R) it).dispose();
             }
         }
         // The result is narrowed to an unsigned 32-bit value and encoded by BitConverter, not by
         // the data reader.
-        return BitConverter.getBytes(ValueConverter.toUInt32(value, 11));
+        return BitConverter.getBytes(c.toUInt32(value, 11));
     }
 
     /**
@@ -100,13 +100,13 @@ class Cr2MakerNoteWriter extends Cr2ReaderBase {
         try {
             while (it.hasNext()) {
                 DictionaryEntry entry = (DictionaryEntry) it.next();
-                if (ValueConverter.toUInt32(entry.getKey(), 10) < baseOffset) {
+                if (c.toUInt32(entry.getKey(), 10) < baseOffset) {
                     baseOffset += (Long) entry.getValue();
                 }
             }
         } finally {
-            if (ValueConverter.isInstance2(it, IDisposable.class)) {
-                ((IDisposable) it).dispose();
+            if (c.isInstance2(it, R.class)) {
+                ((R) it).dispose();
             }
         }
         return baseOffset;
@@ -126,7 +126,7 @@ class Cr2MakerNoteWriter extends Cr2ReaderBase {
      * which lets callers read entries back to back.
      */
     private void readTiffTag(RawTiffTagPackage tiffTag) {
-        long tagId = ValueConverter.toUInt32(getDataReader().readInt(getSecondaryStream(), 2), 8);
+        long tagId = c.toUInt32(getDataReader().readInt(getSecondaryStream(), 2), 8);
         int dataType = getDataReader().readInt(getSecondaryStream(), 2);
         // index is the position of the count field, 4 bytes after the entry start. It is handed to
         // writeValue as its last argument.
@@ -147,113 +147,113 @@ class Cr2MakerNoteWriter extends Cr2ReaderBase {
         // being written; only the pointer rewrite above touches them.
         switch ((int) tagId) {
             case 256:
-                writeValue(Integer.valueOf(tiffTag.getImageWidth()), offsetSlot, needsOffset(dataType, count), valueOffsetBytes, elementSize(dataType, count), ValueConverter.toUInt32(Long.valueOf(index), 11));
+                writeValue(Integer.valueOf(tiffTag.getImageWidth()), offsetSlot, needsOffset(dataType, count), valueOffsetBytes, elementSize(dataType, count), c.toUInt32(Long.valueOf(index), 11));
                 return;
             case 257:
-                writeValue(Integer.valueOf(tiffTag.getImageHeight()), offsetSlot, needsOffset(dataType, count), valueOffsetBytes, elementSize(dataType, count), ValueConverter.toUInt32(Long.valueOf(index), 11));
+                writeValue(Integer.valueOf(tiffTag.getImageHeight()), offsetSlot, needsOffset(dataType, count), valueOffsetBytes, elementSize(dataType, count), c.toUInt32(Long.valueOf(index), 11));
                 return;
             case 258:
-                writeValue(tiffTag.getBitsPerSample(), offsetSlot, needsOffset(dataType, count), valueOffsetBytes, elementSize(dataType, count), ValueConverter.toUInt32(Long.valueOf(index), 11));
+                writeValue(tiffTag.getBitsPerSample(), offsetSlot, needsOffset(dataType, count), valueOffsetBytes, elementSize(dataType, count), c.toUInt32(Long.valueOf(index), 11));
                 return;
             case 259:
-                writeValue(Integer.valueOf(tiffTag.getCompression()), offsetSlot, needsOffset(dataType, count), valueOffsetBytes, elementSize(dataType, count), ValueConverter.toUInt32(Long.valueOf(index), 11));
+                writeValue(Integer.valueOf(tiffTag.getCompression()), offsetSlot, needsOffset(dataType, count), valueOffsetBytes, elementSize(dataType, count), c.toUInt32(Long.valueOf(index), 11));
                 return;
             case 262:
-                writeValue(Integer.valueOf(tiffTag.getPhotometricInterpretation()), offsetSlot, needsOffset(dataType, count), valueOffsetBytes, elementSize(dataType, count), ValueConverter.toUInt32(Long.valueOf(index), 11));
+                writeValue(Integer.valueOf(tiffTag.getPhotometricInterpretation()), offsetSlot, needsOffset(dataType, count), valueOffsetBytes, elementSize(dataType, count), c.toUInt32(Long.valueOf(index), 11));
                 return;
             case 270:
-                writeValue(tiffTag.getImageDescription(), offsetSlot, needsOffset(dataType, count), valueOffsetBytes, elementSize(dataType, count), ValueConverter.toUInt32(Long.valueOf(index), 11));
+                writeValue(tiffTag.getImageDescription(), offsetSlot, needsOffset(dataType, count), valueOffsetBytes, elementSize(dataType, count), c.toUInt32(Long.valueOf(index), 11));
                 return;
             case 271:
-                writeValue(tiffTag.getMake(), offsetSlot, needsOffset(dataType, count), valueOffsetBytes, elementSize(dataType, count), ValueConverter.toUInt32(Long.valueOf(index), 11));
+                writeValue(tiffTag.getMake(), offsetSlot, needsOffset(dataType, count), valueOffsetBytes, elementSize(dataType, count), c.toUInt32(Long.valueOf(index), 11));
                 return;
             case 272:
-                writeValue(tiffTag.getModel(), offsetSlot, needsOffset(dataType, count), valueOffsetBytes, elementSize(dataType, count), ValueConverter.toUInt32(Long.valueOf(index), 11));
+                writeValue(tiffTag.getModel(), offsetSlot, needsOffset(dataType, count), valueOffsetBytes, elementSize(dataType, count), c.toUInt32(Long.valueOf(index), 11));
                 return;
             case 273:
                 // The strip data position is a file offset, so it goes through the shifts. Plain
                 // values such as sizes, counts and dimensions are written as stored.
-                writeValue(Long.valueOf(adjustOffset(tiffTag.getStripOffset())), offsetSlot, needsOffset(dataType, count), valueOffsetBytes, elementSize(dataType, count), ValueConverter.toUInt32(Long.valueOf(index), 11));
+                writeValue(Long.valueOf(adjustOffset(tiffTag.getStripOffset())), offsetSlot, needsOffset(dataType, count), valueOffsetBytes, elementSize(dataType, count), c.toUInt32(Long.valueOf(index), 11));
                 return;
             case 274:
-                writeValue(Integer.valueOf(tiffTag.getOrientation()), offsetSlot, needsOffset(dataType, count), valueOffsetBytes, elementSize(dataType, count), ValueConverter.toUInt32(Long.valueOf(index), 11));
+                writeValue(Integer.valueOf(tiffTag.getOrientation()), offsetSlot, needsOffset(dataType, count), valueOffsetBytes, elementSize(dataType, count), c.toUInt32(Long.valueOf(index), 11));
                 return;
             case 277:
-                writeValue(Integer.valueOf(tiffTag.getSamplesPerPixel()), offsetSlot, needsOffset(dataType, count), valueOffsetBytes, elementSize(dataType, count), ValueConverter.toUInt32(Long.valueOf(index), 11));
+                writeValue(Integer.valueOf(tiffTag.getSamplesPerPixel()), offsetSlot, needsOffset(dataType, count), valueOffsetBytes, elementSize(dataType, count), c.toUInt32(Long.valueOf(index), 11));
                 return;
             case 278:
-                writeValue(Long.valueOf(tiffTag.getRowsPerStrip()), offsetSlot, needsOffset(dataType, count), valueOffsetBytes, elementSize(dataType, count), ValueConverter.toUInt32(Long.valueOf(index), 11));
+                writeValue(Long.valueOf(tiffTag.getRowsPerStrip()), offsetSlot, needsOffset(dataType, count), valueOffsetBytes, elementSize(dataType, count), c.toUInt32(Long.valueOf(index), 11));
                 return;
             case 279:
                 // A byte count is a length, not a position, and is not shifted.
-                writeValue(Long.valueOf(tiffTag.getStripByteCounts()), offsetSlot, needsOffset(dataType, count), valueOffsetBytes, elementSize(dataType, count), ValueConverter.toUInt32(Long.valueOf(index), 11));
+                writeValue(Long.valueOf(tiffTag.getStripByteCounts()), offsetSlot, needsOffset(dataType, count), valueOffsetBytes, elementSize(dataType, count), c.toUInt32(Long.valueOf(index), 11));
                 return;
             default:
                 switch ((int) tagId) {
                     case 282:
-                        writeValue(Float.valueOf(tiffTag.getXResolution()), offsetSlot, needsOffset(dataType, count), valueOffsetBytes, elementSize(dataType, count), ValueConverter.toUInt32(Long.valueOf(index), 11));
+                        writeValue(Float.valueOf(tiffTag.getXResolution()), offsetSlot, needsOffset(dataType, count), valueOffsetBytes, elementSize(dataType, count), c.toUInt32(Long.valueOf(index), 11));
                         return;
                     case 283:
-                        writeValue(Float.valueOf(tiffTag.getYResolution()), offsetSlot, needsOffset(dataType, count), valueOffsetBytes, elementSize(dataType, count), ValueConverter.toUInt32(Long.valueOf(index), 11));
+                        writeValue(Float.valueOf(tiffTag.getYResolution()), offsetSlot, needsOffset(dataType, count), valueOffsetBytes, elementSize(dataType, count), c.toUInt32(Long.valueOf(index), 11));
                         return;
                     case 284:
-                        writeValue(Integer.valueOf(tiffTag.getPlanarConfiguration()), offsetSlot, needsOffset(dataType, count), valueOffsetBytes, elementSize(dataType, count), ValueConverter.toUInt32(Long.valueOf(index), 11));
+                        writeValue(Integer.valueOf(tiffTag.getPlanarConfiguration()), offsetSlot, needsOffset(dataType, count), valueOffsetBytes, elementSize(dataType, count), c.toUInt32(Long.valueOf(index), 11));
                         return;
                     default:
                         switch ((int) tagId) {
                             case 296:
-                                writeValue(Integer.valueOf(tiffTag.getResolutionUnit()), offsetSlot, needsOffset(dataType, count), valueOffsetBytes, elementSize(dataType, count), ValueConverter.toUInt32(Long.valueOf(index), 11));
+                                writeValue(Integer.valueOf(tiffTag.getResolutionUnit()), offsetSlot, needsOffset(dataType, count), valueOffsetBytes, elementSize(dataType, count), c.toUInt32(Long.valueOf(index), 11));
                                 return;
                             default:
                                 switch ((int) tagId) {
                                     case 301:
-                                        writeValue(tiffTag.getTransferFunction(), offsetSlot, needsOffset(dataType, count), valueOffsetBytes, elementSize(dataType, count), ValueConverter.toUInt32(Long.valueOf(index), 11));
+                                        writeValue(tiffTag.getTransferFunction(), offsetSlot, needsOffset(dataType, count), valueOffsetBytes, elementSize(dataType, count), c.toUInt32(Long.valueOf(index), 11));
                                         return;
                                     case 305:
-                                        writeValue(tiffTag.getSoftware(), offsetSlot, needsOffset(dataType, count), valueOffsetBytes, elementSize(dataType, count), ValueConverter.toUInt32(Long.valueOf(index), 11));
+                                        writeValue(tiffTag.getSoftware(), offsetSlot, needsOffset(dataType, count), valueOffsetBytes, elementSize(dataType, count), c.toUInt32(Long.valueOf(index), 11));
                                         return;
                                     case 306:
-                                        writeValue(tiffTag.getDateTime(), offsetSlot, needsOffset(dataType, count), valueOffsetBytes, elementSize(dataType, count), ValueConverter.toUInt32(Long.valueOf(index), 11));
+                                        writeValue(tiffTag.getDateTime(), offsetSlot, needsOffset(dataType, count), valueOffsetBytes, elementSize(dataType, count), c.toUInt32(Long.valueOf(index), 11));
                                         return;
                                     default:
                                         switch ((int) tagId) {
                                             case 315:
-                                                writeValue(tiffTag.getArtist(), offsetSlot, needsOffset(dataType, count), valueOffsetBytes, elementSize(dataType, count), ValueConverter.toUInt32(Long.valueOf(index), 11));
+                                                writeValue(tiffTag.getArtist(), offsetSlot, needsOffset(dataType, count), valueOffsetBytes, elementSize(dataType, count), c.toUInt32(Long.valueOf(index), 11));
                                                 return;
                                             default:
                                                 switch ((int) tagId) {
                                                     case 318:
-                                                        writeValue(tiffTag.getWhitePoint(), offsetSlot, needsOffset(dataType, count), valueOffsetBytes, elementSize(dataType, count), ValueConverter.toUInt32(Long.valueOf(index), 11));
+                                                        writeValue(tiffTag.getWhitePoint(), offsetSlot, needsOffset(dataType, count), valueOffsetBytes, elementSize(dataType, count), c.toUInt32(Long.valueOf(index), 11));
                                                         return;
                                                     case 319:
-                                                        writeValue(tiffTag.getPrimaryChromaticities(), offsetSlot, needsOffset(dataType, count), valueOffsetBytes, elementSize(dataType, count), ValueConverter.toUInt32(Long.valueOf(index), 11));
+                                                        writeValue(tiffTag.getPrimaryChromaticities(), offsetSlot, needsOffset(dataType, count), valueOffsetBytes, elementSize(dataType, count), c.toUInt32(Long.valueOf(index), 11));
                                                         return;
                                                     default:
                                                         switch ((int) tagId) {
                                                             case 513:
-                                                                writeValue(Long.valueOf(tiffTag.getJpegInterchangeFormat()), offsetSlot, needsOffset(dataType, count), valueOffsetBytes, elementSize(dataType, count), ValueConverter.toUInt32(Long.valueOf(index), 11));
+                                                                writeValue(Long.valueOf(tiffTag.getJpegInterchangeFormat()), offsetSlot, needsOffset(dataType, count), valueOffsetBytes, elementSize(dataType, count), c.toUInt32(Long.valueOf(index), 11));
                                                                 return;
                                                             case 514:
-                                                                writeValue(Long.valueOf(tiffTag.getJpegInterchangeFormatLength()), offsetSlot, needsOffset(dataType, count), valueOffsetBytes, elementSize(dataType, count), ValueConverter.toUInt32(Long.valueOf(index), 11));
+                                                                writeValue(Long.valueOf(tiffTag.getJpegInterchangeFormatLength()), offsetSlot, needsOffset(dataType, count), valueOffsetBytes, elementSize(dataType, count), c.toUInt32(Long.valueOf(index), 11));
                                                                 return;
                                                             default:
                                                                 switch ((int) tagId) {
                                                                     case 529:
-                                                                        writeValue(tiffTag.getYCbCrCoefficients(), offsetSlot, needsOffset(dataType, count), valueOffsetBytes, elementSize(dataType, count), ValueConverter.toUInt32(Long.valueOf(index), 11));
+                                                                        writeValue(tiffTag.getYCbCrCoefficients(), offsetSlot, needsOffset(dataType, count), valueOffsetBytes, elementSize(dataType, count), c.toUInt32(Long.valueOf(index), 11));
                                                                         return;
                                                                     case 530:
-                                                                        writeValue(tiffTag.getYCbCrSubSampling(), offsetSlot, needsOffset(dataType, count), valueOffsetBytes, elementSize(dataType, count), ValueConverter.toUInt32(Long.valueOf(index), 11));
+                                                                        writeValue(tiffTag.getYCbCrSubSampling(), offsetSlot, needsOffset(dataType, count), valueOffsetBytes, elementSize(dataType, count), c.toUInt32(Long.valueOf(index), 11));
                                                                         return;
                                                                     case 531:
-                                                                        writeValue(Integer.valueOf(tiffTag.getYCbCrPositioning()), offsetSlot, needsOffset(dataType, count), valueOffsetBytes, elementSize(dataType, count), ValueConverter.toUInt32(Long.valueOf(index), 11));
+                                                                        writeValue(Integer.valueOf(tiffTag.getYCbCrPositioning()), offsetSlot, needsOffset(dataType, count), valueOffsetBytes, elementSize(dataType, count), c.toUInt32(Long.valueOf(index), 11));
                                                                         return;
                                                                     case 532:
-                                                                        writeValue(tiffTag.getReferenceBlackWhite(), offsetSlot, needsOffset(dataType, count), valueOffsetBytes, elementSize(dataType, count), ValueConverter.toUInt32(Long.valueOf(index), 11));
+                                                                        writeValue(tiffTag.getReferenceBlackWhite(), offsetSlot, needsOffset(dataType, count), valueOffsetBytes, elementSize(dataType, count), c.toUInt32(Long.valueOf(index), 11));
                                                                         return;
                                                                     default:
                                                                         switch ((int) tagId) {
                                                                             case 33432:
-                                                                                writeValue(tiffTag.getCopyright(), offsetSlot, needsOffset(dataType, count), valueOffsetBytes, elementSize(dataType, count), ValueConverter.toUInt32(Long.valueOf(index), 11));
+                                                                                writeValue(tiffTag.getCopyright(), offsetSlot, needsOffset(dataType, count), valueOffsetBytes, elementSize(dataType, count), c.toUInt32(Long.valueOf(index), 11));
                                                                                 return;
                                                                             default:
                                                                                 switch ((int) tagId) {
@@ -261,10 +261,10 @@ class Cr2MakerNoteWriter extends Cr2ReaderBase {
                                                                                         // The EXIF and GPS directory pointers are file
                                                                                         // offsets and are shifted so they keep pointing at
                                                                                         // their directories.
-                                                                                        writeValue(Long.valueOf(adjustOffset(tiffTag.getEXIF())), offsetSlot, needsOffset(dataType, count), valueOffsetBytes, elementSize(dataType, count), ValueConverter.toUInt32(Long.valueOf(index), 11));
+                                                                                        writeValue(Long.valueOf(adjustOffset(tiffTag.getEXIF())), offsetSlot, needsOffset(dataType, count), valueOffsetBytes, elementSize(dataType, count), c.toUInt32(Long.valueOf(index), 11));
                                                                                         return;
                                                                                     case 34853:
-                                                                                        writeValue(Long.valueOf(adjustOffset(tiffTag.getGpsIfd())), offsetSlot, needsOffset(dataType, count), valueOffsetBytes, elementSize(dataType, count), ValueConverter.toUInt32(Long.valueOf(index), 11));
+                                                                                        writeValue(Long.valueOf(adjustOffset(tiffTag.getGpsIfd())), offsetSlot, needsOffset(dataType, count), valueOffsetBytes, elementSize(dataType, count), c.toUInt32(Long.valueOf(index), 11));
                                                                                         return;
                                                                                     default:
                                                                                         return;
@@ -290,7 +290,7 @@ class Cr2MakerNoteWriter extends Cr2ReaderBase {
         // The 2-byte entry count comes first. Each readIfd1Entry call consumes exactly 12 bytes,
         // so with position 16 the entries start at 18, 30 and 42. A count of 0 reads no entries.
         // The pointer that follows the entries is not read here.
-        int tagCount = ValueConverter.toInt32(getDataReader().readInt(getSecondaryStream(), 2), 8);
+        int tagCount = c.toInt32(getDataReader().readInt(getSecondaryStream(), 2), 8);
         for (int i = 0; i < tagCount; i++) {
             readIfd1Entry(rawIFD1);
         }
@@ -301,7 +301,7 @@ class Cr2MakerNoteWriter extends Cr2ReaderBase {
      * tags get a value written.
      */
     private void readIfd1Entry(RawIFD1Package rawIFD1) {
-        long tagId = ValueConverter.toUInt32(getDataReader().readInt(getSecondaryStream(), 2), 8);
+        long tagId = c.toUInt32(getDataReader().readInt(getSecondaryStream(), 2), 8);
         int dataType = getDataReader().readInt(getSecondaryStream(), 2);
         long index = getSecondaryStream().getPosition();
         long count = getDataReader().readLong(getSecondaryStream(), 4);
@@ -315,10 +315,10 @@ class Cr2MakerNoteWriter extends Cr2ReaderBase {
             case 513:
                 // The thumbnail offset points into the file, so it is shifted. The length in the
                 // next case is not.
-                writeValue(Long.valueOf(adjustOffset(rawIFD1.getThumbnailOffset())), offsetSlot, needsOffset(dataType, count), valueOffsetBytes, elementSize(dataType, count), ValueConverter.toUInt32(Long.valueOf(index), 11));
+                writeValue(Long.valueOf(adjustOffset(rawIFD1.getThumbnailOffset())), offsetSlot, needsOffset(dataType, count), valueOffsetBytes, elementSize(dataType, count), c.toUInt32(Long.valueOf(index), 11));
                 return;
             case 514:
-                writeValue(Long.valueOf(rawIFD1.getThumbnailLenght()), offsetSlot, needsOffset(dataType, count), valueOffsetBytes, elementSize(dataType, count), ValueConverter.toUInt32(Long.valueOf(index), 11));
+                writeValue(Long.valueOf(rawIFD1.getThumbnailLenght()), offsetSlot, needsOffset(dataType, count), valueOffsetBytes, elementSize(dataType, count), c.toUInt32(Long.valueOf(index), 11));
                 return;
             default:
                 return;
@@ -332,7 +332,7 @@ class Cr2MakerNoteWriter extends Cr2ReaderBase {
     private void readIfd2(int position, RawIFD2Package rawIFD2) {
         getSecondaryStream().setPosition(position);
         getPrimaryStream().setPosition(position);
-        int tagCount = ValueConverter.toInt32(getDataReader().readInt(getSecondaryStream(), 2), 8);
+        int tagCount = c.toInt32(getDataReader().readInt(getSecondaryStream(), 2), 8);
         for (int i = 0; i < tagCount; i++) {
             readIfd2Entry(rawIFD2);
         }
@@ -343,7 +343,7 @@ class Cr2MakerNoteWriter extends Cr2ReaderBase {
      * pointer rewrite.
      */
     private void readIfd2Entry(RawIFD2Package rawIFD2) {
-        long tagId = ValueConverter.toUInt32(getDataReader().readInt(getSecondaryStream(), 2), 8);
+        long tagId = c.toUInt32(getDataReader().readInt(getSecondaryStream(), 2), 8);
         int dataType = getDataReader().readInt(getSecondaryStream(), 2);
         long index = getSecondaryStream().getPosition();
         long count = getDataReader().readLong(getSecondaryStream(), 4);
@@ -355,51 +355,51 @@ class Cr2MakerNoteWriter extends Cr2ReaderBase {
         }
         switch ((int) tagId) {
             case 256:
-                writeValue(Integer.valueOf(rawIFD2.getImageWidth()), offsetSlot, needsOffset(dataType, count), valueOffsetBytes, elementSize(dataType, count), ValueConverter.toUInt32(Long.valueOf(index), 11));
+                writeValue(Integer.valueOf(rawIFD2.getImageWidth()), offsetSlot, needsOffset(dataType, count), valueOffsetBytes, elementSize(dataType, count), c.toUInt32(Long.valueOf(index), 11));
                 return;
             case 257:
-                writeValue(Integer.valueOf(rawIFD2.getImageHeight()), offsetSlot, needsOffset(dataType, count), valueOffsetBytes, elementSize(dataType, count), ValueConverter.toUInt32(Long.valueOf(index), 11));
+                writeValue(Integer.valueOf(rawIFD2.getImageHeight()), offsetSlot, needsOffset(dataType, count), valueOffsetBytes, elementSize(dataType, count), c.toUInt32(Long.valueOf(index), 11));
                 return;
             case 258:
-                writeValue(rawIFD2.getBitsPerSample(), offsetSlot, needsOffset(dataType, count), valueOffsetBytes, elementSize(dataType, count), ValueConverter.toUInt32(Long.valueOf(index), 11));
+                writeValue(rawIFD2.getBitsPerSample(), offsetSlot, needsOffset(dataType, count), valueOffsetBytes, elementSize(dataType, count), c.toUInt32(Long.valueOf(index), 11));
                 return;
             case 259:
-                writeValue(Integer.valueOf(rawIFD2.getCompression()), offsetSlot, needsOffset(dataType, count), valueOffsetBytes, elementSize(dataType, count), ValueConverter.toUInt32(Long.valueOf(index), 11));
+                writeValue(Integer.valueOf(rawIFD2.getCompression()), offsetSlot, needsOffset(dataType, count), valueOffsetBytes, elementSize(dataType, count), c.toUInt32(Long.valueOf(index), 11));
                 return;
             case 262:
-                writeValue(Integer.valueOf(rawIFD2.getPhotometricInterpretation()), offsetSlot, needsOffset(dataType, count), valueOffsetBytes, elementSize(dataType, count), ValueConverter.toUInt32(Long.valueOf(index), 11));
+                writeValue(Integer.valueOf(rawIFD2.getPhotometricInterpretation()), offsetSlot, needsOffset(dataType, count), valueOffsetBytes, elementSize(dataType, count), c.toUInt32(Long.valueOf(index), 11));
                 return;
             case 273:
                 // The strip offset is the only shifted value here. The other values in this
                 // directory are written as stored.
-                writeValue(Long.valueOf(adjustOffset(rawIFD2.getStripOffset())), offsetSlot, needsOffset(dataType, count), valueOffsetBytes, elementSize(dataType, count), ValueConverter.toUInt32(Long.valueOf(index), 11));
+                writeValue(Long.valueOf(adjustOffset(rawIFD2.getStripOffset())), offsetSlot, needsOffset(dataType, count), valueOffsetBytes, elementSize(dataType, count), c.toUInt32(Long.valueOf(index), 11));
                 return;
             case 277:
-                writeValue(Integer.valueOf(rawIFD2.getSamplesPerPixel()), offsetSlot, needsOffset(dataType, count), valueOffsetBytes, elementSize(dataType, count), ValueConverter.toUInt32(Long.valueOf(index), 11));
+                writeValue(Integer.valueOf(rawIFD2.getSamplesPerPixel()), offsetSlot, needsOffset(dataType, count), valueOffsetBytes, elementSize(dataType, count), c.toUInt32(Long.valueOf(index), 11));
                 return;
             case 278:
-                writeValue(Integer.valueOf(rawIFD2.getRowPerStrip()), offsetSlot, needsOffset(dataType, count), valueOffsetBytes, elementSize(dataType, count), ValueConverter.toUInt32(Long.valueOf(index), 11));
+                writeValue(Integer.valueOf(rawIFD2.getRowPerStrip()), offsetSlot, needsOffset(dataType, count), valueOffsetBytes, elementSize(dataType, count), c.toUInt32(Long.valueOf(index), 11));
                 return;
             case 279:
-                writeValue(Long.valueOf(rawIFD2.getStripByteCounts()), offsetSlot, needsOffset(dataType, count), valueOffsetBytes, elementSize(dataType, count), ValueConverter.toUInt32(Long.valueOf(index), 11));
+                writeValue(Long.valueOf(rawIFD2.getStripByteCounts()), offsetSlot, needsOffset(dataType, count), valueOffsetBytes, elementSize(dataType, count), c.toUInt32(Long.valueOf(index), 11));
                 return;
             default:
                 switch ((int) tagId) {
                     case 284:
-                        writeValue(Integer.valueOf(rawIFD2.getPlanarConfiguration()), offsetSlot, needsOffset(dataType, count), valueOffsetBytes, elementSize(dataType, count), ValueConverter.toUInt32(Long.valueOf(index), 11));
+                        writeValue(Integer.valueOf(rawIFD2.getPlanarConfiguration()), offsetSlot, needsOffset(dataType, count), valueOffsetBytes, elementSize(dataType, count), c.toUInt32(Long.valueOf(index), 11));
                         return;
                     default:
                         switch ((int) tagId) {
                             case 50649:
-                                writeValue(Long.valueOf(rawIFD2.getUnknown1()), offsetSlot, needsOffset(dataType, count), valueOffsetBytes, elementSize(dataType, count), ValueConverter.toUInt32(Long.valueOf(index), 11));
+                                writeValue(Long.valueOf(rawIFD2.getUnknown1()), offsetSlot, needsOffset(dataType, count), valueOffsetBytes, elementSize(dataType, count), c.toUInt32(Long.valueOf(index), 11));
                                 return;
                             default:
                                 switch ((int) tagId) {
                                     case 50885:
-                                        writeValue(Long.valueOf(rawIFD2.getUnknown2()), offsetSlot, needsOffset(dataType, count), valueOffsetBytes, elementSize(dataType, count), ValueConverter.toUInt32(Long.valueOf(index), 11));
+                                        writeValue(Long.valueOf(rawIFD2.getUnknown2()), offsetSlot, needsOffset(dataType, count), valueOffsetBytes, elementSize(dataType, count), c.toUInt32(Long.valueOf(index), 11));
                                         return;
                                     case 50908:
-                                        writeValue(rawIFD2.getUnknown3(), offsetSlot, needsOffset(dataType, count), valueOffsetBytes, elementSize(dataType, count), ValueConverter.toUInt32(Long.valueOf(index), 11));
+                                        writeValue(rawIFD2.getUnknown3(), offsetSlot, needsOffset(dataType, count), valueOffsetBytes, elementSize(dataType, count), c.toUInt32(Long.valueOf(index), 11));
                                         return;
                                     default:
                                         return;
@@ -415,7 +415,7 @@ class Cr2MakerNoteWriter extends Cr2ReaderBase {
     private void readIfd3(int position, RawIFD3Package rawIFD3) {
         getSecondaryStream().setPosition(position);
         getPrimaryStream().setPosition(position);
-        int tagCount = ValueConverter.toInt32(getDataReader().readInt(getSecondaryStream(), 2), 8);
+        int tagCount = c.toInt32(getDataReader().readInt(getSecondaryStream(), 2), 8);
         for (int i = 0; i < tagCount; i++) {
             readIfd3Entry(rawIFD3);
         }
@@ -426,7 +426,7 @@ class Cr2MakerNoteWriter extends Cr2ReaderBase {
      * pointer rewrite.
      */
     private void readIfd3Entry(RawIFD3Package rawIFD3) {
-        long tagId = ValueConverter.toUInt32(getDataReader().readInt(getSecondaryStream(), 2), 8);
+        long tagId = c.toUInt32(getDataReader().readInt(getSecondaryStream(), 2), 8);
         int dataType = getDataReader().readInt(getSecondaryStream(), 2);
         long index = getSecondaryStream().getPosition();
         long count = getDataReader().readLong(getSecondaryStream(), 4);
@@ -438,38 +438,38 @@ class Cr2MakerNoteWriter extends Cr2ReaderBase {
         }
         switch ((int) tagId) {
             case 256:
-                writeValue(Integer.valueOf(rawIFD3.getImageWidth()), offsetSlot, needsOffset(dataType, count), valueOffsetBytes, elementSize(dataType, count), ValueConverter.toUInt32(Long.valueOf(index), 11));
+                writeValue(Integer.valueOf(rawIFD3.getImageWidth()), offsetSlot, needsOffset(dataType, count), valueOffsetBytes, elementSize(dataType, count), c.toUInt32(Long.valueOf(index), 11));
                 return;
             case 257:
-                writeValue(Integer.valueOf(rawIFD3.getImageHeight()), offsetSlot, needsOffset(dataType, count), valueOffsetBytes, elementSize(dataType, count), ValueConverter.toUInt32(Long.valueOf(index), 11));
+                writeValue(Integer.valueOf(rawIFD3.getImageHeight()), offsetSlot, needsOffset(dataType, count), valueOffsetBytes, elementSize(dataType, count), c.toUInt32(Long.valueOf(index), 11));
                 return;
             case 259:
-                writeValue(Integer.valueOf(rawIFD3.getCompression()), offsetSlot, needsOffset(dataType, count), valueOffsetBytes, elementSize(dataType, count), ValueConverter.toUInt32(Long.valueOf(index), 11));
+                writeValue(Integer.valueOf(rawIFD3.getCompression()), offsetSlot, needsOffset(dataType, count), valueOffsetBytes, elementSize(dataType, count), c.toUInt32(Long.valueOf(index), 11));
                 return;
             case 273:
                 // The strip offset is the only shifted value in this directory.
-                writeValue(Long.valueOf(adjustOffset(rawIFD3.getStripOffset())), offsetSlot, needsOffset(dataType, count), valueOffsetBytes, elementSize(dataType, count), ValueConverter.toUInt32(Long.valueOf(index), 11));
+                writeValue(Long.valueOf(adjustOffset(rawIFD3.getStripOffset())), offsetSlot, needsOffset(dataType, count), valueOffsetBytes, elementSize(dataType, count), c.toUInt32(Long.valueOf(index), 11));
                 return;
             case 279:
-                writeValue(Long.valueOf(rawIFD3.getStripByteCounts()), offsetSlot, needsOffset(dataType, count), valueOffsetBytes, elementSize(dataType, count), ValueConverter.toUInt32(Long.valueOf(index), 11));
+                writeValue(Long.valueOf(rawIFD3.getStripByteCounts()), offsetSlot, needsOffset(dataType, count), valueOffsetBytes, elementSize(dataType, count), c.toUInt32(Long.valueOf(index), 11));
                 return;
             default:
                 switch ((int) tagId) {
                     case 50648:
-                        writeValue(Long.valueOf(rawIFD3.getUnknown1()), offsetSlot, needsOffset(dataType, count), valueOffsetBytes, elementSize(dataType, count), ValueConverter.toUInt32(Long.valueOf(index), 11));
+                        writeValue(Long.valueOf(rawIFD3.getUnknown1()), offsetSlot, needsOffset(dataType, count), valueOffsetBytes, elementSize(dataType, count), c.toUInt32(Long.valueOf(index), 11));
                         return;
                     default:
                         switch ((int) tagId) {
                             case 50656:
-                                writeValue(Long.valueOf(rawIFD3.getUnknown2()), offsetSlot, needsOffset(dataType, count), valueOffsetBytes, elementSize(dataType, count), ValueConverter.toUInt32(Long.valueOf(index), 11));
+                                writeValue(Long.valueOf(rawIFD3.getUnknown2()), offsetSlot, needsOffset(dataType, count), valueOffsetBytes, elementSize(dataType, count), c.toUInt32(Long.valueOf(index), 11));
                                 return;
                             default:
                                 switch ((int) tagId) {
                                     case 50752:
-                                        writeValue(rawIFD3.getUnknown3(), offsetSlot, needsOffset(dataType, count), valueOffsetBytes, elementSize(dataType, count), ValueConverter.toUInt32(Long.valueOf(index), 11));
+                                        writeValue(rawIFD3.getUnknown3(), offsetSlot, needsOffset(dataType, count), valueOffsetBytes, elementSize(dataType, count), c.toUInt32(Long.valueOf(index), 11));
                                         return;
                                     case 50885:
-                                        writeValue(Long.valueOf(rawIFD3.getUnknown4()), offsetSlot, needsOffset(dataType, count), valueOffsetBytes, elementSize(dataType, count), ValueConverter.toUInt32(Long.valueOf(index), 11));
+                                        writeValue(Long.valueOf(rawIFD3.getUnknown4()), offsetSlot, needsOffset(dataType, count), valueOffsetBytes, elementSize(dataType, count), c.toUInt32(Long.valueOf(index), 11));
                                         return;
                                     default:
                                         return;

@@ -2,9 +2,9 @@ package com.belvovio.metadata.core;
 import java.util.Iterator;
 
 import com.belvovio.metadata.internal.common.adapters.ms.System.BitConverter;
-import com.belvovio.metadata.internal.common.adapters.ms.System.Collections.Generic.Dictionary;
-import com.belvovio.metadata.internal.common.adapters.ms.System.IO.Stream;
-import com.belvovio.metadata.internal.common.adapters.ms.lang.ValueConverter;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.b;
+import com.belvovio.metadata.internal.c.a.ms.e.g.p;
+import com.belvovio.metadata.internal.c.a.ms.c.c;
 
 /**
  * Rebuilds a CR2 file in the primary stream from the secondary stream. The IFD chain, the Exif and
@@ -13,14 +13,14 @@ import com.belvovio.metadata.internal.common.adapters.ms.lang.ValueConverter;
  */
 class Cr2MakerNoteWriter extends Cr2ReaderBase
 {
-	private Dictionary<Long, Long> offsetMap;
+	private b<Long, Long> offsetMap;
 
-	public Cr2MakerNoteWriter(boolean isLittleEndian, Stream primaryStream, Stream secondaryStream, long startOffset, long endOffset, Cr2Package cr2Package)
+	public Cr2MakerNoteWriter(boolean isLittleEndian, p primaryStream, p secondaryStream, long startOffset, long endOffset, Cr2Package cr2Package)
 	{
 		// Both offsets are reduced to unsigned 32-bit values before subtracting, and the
 		// difference is reduced again. For example, 100 and 40 give 60.
-		super(isLittleEndian, primaryStream, secondaryStream, ValueConverter.toUInt32(ValueConverter.toUInt32(startOffset, 10) - ValueConverter.toUInt32(endOffset, 10), 10), cr2Package);
-		offsetMap = new Dictionary<Long, Long>();
+		super(isLittleEndian, primaryStream, secondaryStream, c.toUInt32(c.toUInt32(startOffset, 10) - c.toUInt32(endOffset, 10), 10), cr2Package);
+		offsetMap = new b<Long, Long>();
 	}
 
 	@Override
@@ -30,7 +30,7 @@ class Cr2MakerNoteWriter extends Cr2ReaderBase
 	}
 
 	@Override
-	protected Stream openStream()
+	protected p openStream()
 	{
 		// IFD 0 is taken to start right after the 16-byte header copied below.
 		long ifd0Offset = 16L;
@@ -239,32 +239,32 @@ class Cr2MakerNoteWriter extends Cr2ReaderBase
 		// The GPS package is gone but the pointer is still set: drop the GPS IFD data and its pointer entry
 		if (rawTiffTagPackage.getGpsIfdPackage() == null && rawTiffTagPackage.getGpsIfd() != 0)
 		{
-			writeAdjustedLong(getPrimaryStream(), rawTiffTagPackage.getGpsIfd(), ValueConverter.toInt64(Long.valueOf(cr2Package.getRawTiffTagPackage().getGpsIfdSize()), 10));
+			writeAdjustedLong(getPrimaryStream(), rawTiffTagPackage.getGpsIfd(), c.toInt64(Long.valueOf(cr2Package.getRawTiffTagPackage().getGpsIfdSize()), 10));
 			// Registers a shift of minus the GPS IFD size at the GPS IFD offset.
-			addOffsetShift(ValueConverter.toUInt32(rawTiffTagPackage.getGpsIfd(), 11), -ValueConverter.toInt64(cr2Package.getRawTiffTagPackage().getGpsIfdSize(), 10));
+			addOffsetShift(c.toUInt32(rawTiffTagPackage.getGpsIfd(), 11), -c.toInt64(cr2Package.getRawTiffTagPackage().getGpsIfdSize(), 10));
 			// An IFD entry is 2 bytes of tag, 2 of type, 4 of count and 4 of value or offset.
 			int entrySize = 12;
 			// This count is read at the secondary stream's current position. That position is IFD
 			// 0 only because openStream has just read the 16-byte header.
-			int count = ValueConverter.toInt32(getDataReader().readInt(getSecondaryStream(), 2), 8);
+			int count = c.toInt32(getDataReader().readInt(getSecondaryStream(), 2), 8);
 
 			// Look for the entry with tag 34853 (GPS pointer) in IFD 0
 			for (int i = 0; i < count; i++)
 			{
 				// Every field of the entry is read, matched or not, so the stream always advances
 				// by exactly 12 bytes per entry.
-				long tagId = ValueConverter.toUInt32(getDataReader().readInt(getSecondaryStream(), 2), 8);
+				long tagId = c.toUInt32(getDataReader().readInt(getSecondaryStream(), 2), 8);
 				getDataReader().readInt(getSecondaryStream(), 2);
 				getDataReader().readLong(getSecondaryStream(), 4);
 				getDataReader().readBytes(getSecondaryStream(), 4);
 
 				// 34853 (0x8825) is the TIFF tag for the GPS IFD pointer.
-				if (ValueConverter.toUInt32(Long.valueOf(tagId), 10) == ValueConverter.toUInt32(Long.valueOf(ValueConverter.toUInt32(Integer.valueOf(34853), 9)), 10))
+				if (c.toUInt32(Long.valueOf(tagId), 10) == c.toUInt32(Long.valueOf(c.toUInt32(Integer.valueOf(34853), 9)), 10))
 				{
 					// The stream is now past the matched entry, so position minus 12 is its start.
 					// For example, at position 58 the entry occupies bytes 46 to 57.
 					writeAdjustedLong(getPrimaryStream(), getSecondaryStream().getPosition() - 12, 12);
-					addOffsetShift(ValueConverter.toUInt32(ValueConverter.toUInt32(ValueConverter.toUInt32(getSecondaryStream().getPosition(), 11), 10) - ValueConverter.toUInt32(entrySize, 9), 10), -12);
+					addOffsetShift(c.toUInt32(c.toUInt32(c.toUInt32(getSecondaryStream().getPosition(), 11), 10) - c.toUInt32(entrySize, 9), 10), -12);
 					break;
 				}
 			}
@@ -295,7 +295,7 @@ class Cr2MakerNoteWriter extends Cr2ReaderBase
 		getPrimaryStream().setPosition(offset);
 		long position = getPrimaryStream().getPosition();
 
-		Iterator<Long> enumerator = Cr2MultiExpIndex.getValues(ValueConverter.getTypeInfo(Cr2MultiExpIndex.class)).getEnumerator();
+		Iterator<Long> enumerator = Cr2MultiExpIndex.getValues(c.getTypeInfo(Cr2MultiExpIndex.class)).getEnumerator();
 		while (enumerator.hasNext())
 		{
 			// Each enumerated value is narrowed from long to int before it is matched against the
@@ -316,7 +316,7 @@ class Cr2MakerNoteWriter extends Cr2ReaderBase
 				default:
 					// An index without a named getter is written back from the package's raw tag
 					// at that index. The package must hold a RawSLongTag for every such index.
-					RawSLongTag tag = (RawSLongTag)multiExp.get_Item(ValueConverter.toUInt32(Integer.valueOf(number), 9));
+					RawSLongTag tag = (RawSLongTag)multiExp.get_Item(c.toUInt32(Integer.valueOf(number), 9));
 					writeValue(tag.getTagValue(), position);
 					break;
 			}
@@ -339,7 +339,7 @@ class Cr2MakerNoteWriter extends Cr2ReaderBase
 		getPrimaryStream().setPosition(offset);
 		long position = getPrimaryStream().getPosition();
 
-		Iterator<Long> enumerator = Cr2LightingOptIndex.getValues(ValueConverter.getTypeInfo(Cr2LightingOptIndex.class)).getEnumerator();
+		Iterator<Long> enumerator = Cr2LightingOptIndex.getValues(c.getTypeInfo(Cr2LightingOptIndex.class)).getEnumerator();
 		while (enumerator.hasNext())
 		{
 			int number = (int)(long)enumerator.next();
@@ -375,7 +375,7 @@ class Cr2MakerNoteWriter extends Cr2ReaderBase
 					break;
 
 				default:
-					RawSLongTag tag = (RawSLongTag)lightingOpt.get_Item(ValueConverter.toUInt32(Integer.valueOf(number), 9));
+					RawSLongTag tag = (RawSLongTag)lightingOpt.get_Item(c.toUInt32(Integer.valueOf(number), 9));
 					writeValue(tag.getTagValue(), position);
 					break;
 
@@ -399,7 +399,7 @@ class Cr2MakerNoteWriter extends Cr2ReaderBase
 		getPrimaryStream().setPosition(offset);
 		long position = getPrimaryStream().getPosition();
 
-		Iterator<Long> enumerator = Cr2VignettingCorr2Index.getValues(ValueConverter.getTypeInfo(Cr2VignettingCorr2Index.class)).getEnumerator();
+		Iterator<Long> enumerator = Cr2VignettingCorr2Index.getValues(c.getTypeInfo(Cr2VignettingCorr2Index.class)).getEnumerator();
 		while (enumerator.hasNext())
 		{
 			int number = (int)(long)enumerator.next();
@@ -438,7 +438,7 @@ class Cr2MakerNoteWriter extends Cr2ReaderBase
 		getPrimaryStream().setPosition(offset);
 		long position = getPrimaryStream().getPosition();
 
-		Iterator<Long> enumerator = Cr2ColorInfoIndex.getValues(ValueConverter.getTypeInfo(Cr2ColorInfoIndex.class)).getEnumerator();
+		Iterator<Long> enumerator = Cr2ColorInfoIndex.getValues(c.getTypeInfo(Cr2ColorInfoIndex.class)).getEnumerator();
 		while (enumerator.hasNext())
 		{
 			int number = (int)(long)enumerator.next();
@@ -455,7 +455,7 @@ class Cr2MakerNoteWriter extends Cr2ReaderBase
 					writeValue(colorInfo.getColorSpace(), position);
 					break;
 				default:
-					RawShortTag tag = (RawShortTag)colorInfo.get_Item(ValueConverter.toUInt32(Integer.valueOf(number), 9));
+					RawShortTag tag = (RawShortTag)colorInfo.get_Item(c.toUInt32(Integer.valueOf(number), 9));
 					writeValue(tag.getTagValue(), position);
 					break;
 			}
@@ -478,7 +478,7 @@ class Cr2MakerNoteWriter extends Cr2ReaderBase
 		getPrimaryStream().setPosition(offset);
 		long position = getPrimaryStream().getPosition();
 
-		Iterator<Long> enumerator = Cr2SensorInfoIndex.getValues(ValueConverter.getTypeInfo(Cr2SensorInfoIndex.class)).getEnumerator();
+		Iterator<Long> enumerator = Cr2SensorInfoIndex.getValues(c.getTypeInfo(Cr2SensorInfoIndex.class)).getEnumerator();
 		while (enumerator.hasNext())
 		{
 			int number = (int)(long)enumerator.next();
@@ -516,7 +516,7 @@ class Cr2MakerNoteWriter extends Cr2ReaderBase
 					writeValue(sensorInfo.getBlackMaskBottomBorder(), position);
 					break;
 				default:
-					RawShortTag tag = (RawShortTag)sensorInfo.get_Item(ValueConverter.toUInt32(Integer.valueOf(number), 9));
+					RawShortTag tag = (RawShortTag)sensorInfo.get_Item(c.toUInt32(Integer.valueOf(number), 9));
 					writeValue(tag.getTagValue(), position);
 					break;
 			}
@@ -539,7 +539,7 @@ class Cr2MakerNoteWriter extends Cr2ReaderBase
 		getPrimaryStream().setPosition(offset);
 		long position = getPrimaryStream().getPosition();
 
-		Iterator<Long> enumerator = Cr2ModifiedInfoIndex.getValues(ValueConverter.getTypeInfo(Cr2ModifiedInfoIndex.class)).getEnumerator();
+		Iterator<Long> enumerator = Cr2ModifiedInfoIndex.getValues(c.getTypeInfo(Cr2ModifiedInfoIndex.class)).getEnumerator();
 		while (enumerator.hasNext())
 		{
 			int number = (int)(long)enumerator.next();
@@ -600,7 +600,7 @@ class Cr2MakerNoteWriter extends Cr2ReaderBase
 		getPrimaryStream().setPosition(offset);
 		long position = getPrimaryStream().getPosition();
 
-		Iterator<Long> enumerator = Cr2ColorBalanceIndex.getValues(ValueConverter.getTypeInfo(Cr2ColorBalanceIndex.class)).getEnumerator();
+		Iterator<Long> enumerator = Cr2ColorBalanceIndex.getValues(c.getTypeInfo(Cr2ColorBalanceIndex.class)).getEnumerator();
 		while (enumerator.hasNext())
 		{
 			int number = (int)(long)enumerator.next();

@@ -1,15 +1,15 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.c.a.ms.System.I;
-import com.belvovio.metadata.internal.c.a.ms.System.aB;
-import com.belvovio.metadata.internal.c.a.ms.System.au;
-import com.belvovio.metadata.internal.c.a.ms.System.h;
-import com.belvovio.metadata.internal.c.a.ms.System.j;
+import com.belvovio.metadata.internal.c.a.ms.e.I;
+import com.belvovio.metadata.internal.c.a.ms.e.aB;
+import com.belvovio.metadata.internal.c.a.ms.e.au;
+import com.belvovio.metadata.internal.c.a.ms.e.h;
+import com.belvovio.metadata.internal.c.a.ms.e.j;
 import com.belvovio.metadata.internal.c.a.ms.System.n;
-import com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.l;
-import com.belvovio.metadata.internal.c.a.ms.System.IO.MemoryStream;
-import com.belvovio.metadata.internal.c.a.ms.System.IO.p;
-import com.belvovio.metadata.internal.support.ms.lang.c;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
+import com.belvovio.metadata.internal.c.a.ms.e.g.m;
+import com.belvovio.metadata.internal.c.a.ms.e.g.p;
+import com.belvovio.metadata.internal.c.a.ms.c.c;
 
 import java.util.Iterator;
 
@@ -550,7 +550,7 @@ class Cr2Reader extends RawFormatReader {
 
         // The block is parsed from the entry's resolved data in its own memory stream. The main
         // stream position is not moved.
-        MemoryStream stream = new MemoryStream(entry.getData());
+        m stream = new m(entry.getData());
         try {
             Iterator iterator = Cr2VignettingCorr2Index.getValues(c.bm(Cr2VignettingCorr2Index.class)).blV();
             while (iterator.hasNext()) {
@@ -594,7 +594,7 @@ class Cr2Reader extends RawFormatReader {
         Cr2AFMicroAdjPackage tag = new Cr2AFMicroAdjPackage();
         l<RawTag> rawTags = new l<RawTag>();
 
-        MemoryStream stream = new MemoryStream(entry.getData());
+        m stream = new m(entry.getData());
         try {
             Iterator iterator = Cr2AFMicroAdjIndex.getValues(c.bm(Cr2AFMicroAdjIndex.class)).blV();
             while (iterator.hasNext()) {
@@ -638,7 +638,7 @@ class Cr2Reader extends RawFormatReader {
         Cr2ColorInfoPackage tag = new Cr2ColorInfoPackage();
         l<RawTag> rawTags = new l<RawTag>();
 
-        MemoryStream stream = new MemoryStream(entry.getData());
+        m stream = new m(entry.getData());
         try {
             Iterator iterator = Cr2ColorInfoIndex.getValues(c.bm(Cr2ColorInfoIndex.class)).blV();
             while (iterator.hasNext()) {
@@ -677,7 +677,7 @@ class Cr2Reader extends RawFormatReader {
         Cr2SensorInfoPackage tag = new Cr2SensorInfoPackage();
         l<RawTag> rawTags = new l<RawTag>();
 
-        MemoryStream stream = new MemoryStream(entry.getData());
+        m stream = new m(entry.getData());
         try {
             Iterator iterator = Cr2SensorInfoIndex.getValues(c.bm(Cr2SensorInfoIndex.class)).blV();
             while (iterator.hasNext()) {
@@ -740,7 +740,7 @@ class Cr2Reader extends RawFormatReader {
         Cr2ModifiedInfoPackage tag = new Cr2ModifiedInfoPackage();
         l<RawTag> rawTags = new l<RawTag>();
 
-        MemoryStream stream = new MemoryStream(entry.getData());
+        m stream = new m(entry.getData());
         try {
             Iterator iterator = Cr2ModifiedInfoIndex.getValues(c.bm(Cr2ModifiedInfoIndex.class)).blV();
             while (iterator.hasNext()) {
@@ -811,7 +811,7 @@ class Cr2Reader extends RawFormatReader {
         Cr2ColorBalancePackage tag = new Cr2ColorBalancePackage();
         l<RawTag> rawTags = new l<RawTag>();
 
-        MemoryStream stream = new MemoryStream(entry.getData());
+        m stream = new m(entry.getData());
         try {
             Iterator iterator = Cr2ColorBalanceIndex.getValues(c.bm(Cr2ColorBalanceIndex.class)).blV();
             while (iterator.hasNext()) {
@@ -870,7 +870,7 @@ class Cr2Reader extends RawFormatReader {
         Cr2ProcessingPackage tag = new Cr2ProcessingPackage();
         l<RawTag> rawTags = new l<RawTag>();
 
-        MemoryStream stream = new MemoryStream(entry.getData());
+        m stream = new m(entry.getData());
         try {
             Iterator iterator = Cr2ProcessingIndex.getValues(c.bm(Cr2ProcessingIndex.class)).blV();
             while (iterator.hasNext()) {
@@ -945,7 +945,7 @@ class Cr2Reader extends RawFormatReader {
         Cr2AspectInfoPackage tag = new Cr2AspectInfoPackage();
         l<RawTag> rawTags = new l<RawTag>();
 
-        MemoryStream stream = new MemoryStream(entry.getData());
+        m stream = new m(entry.getData());
         try {
             Iterator iterator = Cr2AspectInfoIndex.getValues(c.bm(Cr2AspectInfoIndex.class)).blV();
             while (iterator.hasNext()) {
@@ -991,7 +991,7 @@ class Cr2Reader extends RawFormatReader {
         CanonCustomFunctions2 tag = new CanonCustomFunctions2();
         l<RawTag> rawTags = new l<RawTag>();
 
-        MemoryStream stream = new MemoryStream(entry.getData());
+        m stream = new m(entry.getData());
         try {
             tag.setSettingsBits(stream.getLength());
             Iterator iterator = Cr2Functions2Index.getValues(c.bm(Cr2Functions2Index.class)).blV();
@@ -1419,7 +1419,7 @@ class Cr2Reader extends RawFormatReader {
         Cr2CropInfoPackage tag = new Cr2CropInfoPackage();
         l<RawTag> rawTags = new l<RawTag>();
 
-        MemoryStream stream = new MemoryStream(entry.getData());
+        m stream = new m(entry.getData());
         try {
             Iterator iterator = Cr2CropInfoIndex.getValues(c.bm(Cr2CropInfoIndex.class)).blV();
             while (iterator.hasNext()) {
@@ -1462,7 +1462,7 @@ class Cr2Reader extends RawFormatReader {
         Cr2FileInfoPackage tag = new Cr2FileInfoPackage();
         l<RawTag> rawTags = new l<RawTag>();
 
-        MemoryStream stream = new MemoryStream(entry.getData());
+        m stream = new m(entry.getData());
         try {
             tag.setSize(stream.getLength());
             Iterator iterator = Cr2FileInfoIndex.getValues(c.bm(Cr2FileInfoIndex.class)).blV();
@@ -1575,7 +1575,7 @@ class Cr2Reader extends RawFormatReader {
         Cr2PersonalFuncValuesPackage tag = new Cr2PersonalFuncValuesPackage();
         l<RawTag> rawTags = new l<RawTag>();
 
-        MemoryStream stream = new MemoryStream(entry.getData());
+        m stream = new m(entry.getData());
         try {
             Iterator iterator = Cr2PersonalFuncValuesIndex.getValues(c.bm(Cr2PersonalFuncValuesIndex.class)).blV();
             while (iterator.hasNext()) {
@@ -1694,7 +1694,7 @@ class Cr2Reader extends RawFormatReader {
         Cr2PersonalFuncsPackage tag = new Cr2PersonalFuncsPackage();
         l<RawTag> rawTags = new l<RawTag>();
 
-        MemoryStream stream = new MemoryStream(entry.getData());
+        m stream = new m(entry.getData());
         try {
             Iterator iterator = Cr2PersonalFuncsIndex.getValues(c.bm(Cr2PersonalFuncsIndex.class)).blV();
             while (iterator.hasNext()) {
@@ -1833,7 +1833,7 @@ class Cr2Reader extends RawFormatReader {
         Cr2MultiExpPackage tag = new Cr2MultiExpPackage();
         l<RawTag> rawTags = new l<RawTag>();
 
-        MemoryStream stream = new MemoryStream(entry.getData());
+        m stream = new m(entry.getData());
         try {
             Iterator iterator = Cr2MultiExpIndex.getValues(c.bm(Cr2MultiExpIndex.class)).blV();
             while (iterator.hasNext()) {
@@ -1873,7 +1873,7 @@ class Cr2Reader extends RawFormatReader {
         Cr2LightingOptPackage tag = new Cr2LightingOptPackage();
         l<RawTag> rawTags = new l<RawTag>();
 
-        MemoryStream stream = new MemoryStream(entry.getData());
+        m stream = new m(entry.getData());
         try {
             tag.setSize(stream.getLength());
             Iterator iterator = Cr2LightingOptIndex.getValues(c.bm(Cr2LightingOptIndex.class)).blV();
@@ -1925,7 +1925,7 @@ class Cr2Reader extends RawFormatReader {
         Cr2LogInfoPackage tag = new Cr2LogInfoPackage();
         l<RawTag> rawTags = new l<RawTag>();
 
-        MemoryStream stream = new MemoryStream(entry.getData());
+        m stream = new m(entry.getData());
         try {
             Iterator iterator = Cr2LogInfoIndex.getValues(c.bm(Cr2LogInfoIndex.class)).blV();
             while (iterator.hasNext()) {
@@ -1982,7 +1982,7 @@ class Cr2Reader extends RawFormatReader {
         Cr2AFConfigPackage tag = new Cr2AFConfigPackage();
         l<RawTag> rawTags = new l<RawTag>();
 
-        MemoryStream stream = new MemoryStream(entry.getData());
+        m stream = new m(entry.getData());
         try {
             int i = 0;
             Iterator iterator = Cr2AFConfigIndex.getValues(c.bm(Cr2AFConfigIndex.class)).blV();
@@ -2089,7 +2089,7 @@ class Cr2Reader extends RawFormatReader {
         Cr2Functions1DPackage tag = new Cr2Functions1DPackage();
         l<RawTag> rawTags = new l<RawTag>();
 
-        MemoryStream stream = new MemoryStream(entry.getData());
+        m stream = new m(entry.getData());
         try {
             Iterator iterator = Cr2Functions1DIndex.getValues(c.bm(Cr2Functions1DIndex.class)).blV();
             while (iterator.hasNext()) {
@@ -2203,7 +2203,7 @@ class Cr2Reader extends RawFormatReader {
         Cr2TimeInfoPackage tag = new Cr2TimeInfoPackage();
         l<RawTag> rawTags = new l<RawTag>();
 
-        MemoryStream stream = new MemoryStream(entry.getData());
+        m stream = new m(entry.getData());
         try {
             Iterator iterator = Cr2TimeInfoIndex.getValues(c.bm(Cr2TimeInfoIndex.class)).blV();
             while (iterator.hasNext()) {
@@ -2242,7 +2242,7 @@ class Cr2Reader extends RawFormatReader {
         Cr2WBInfoPackage tag = new Cr2WBInfoPackage();
         l<RawTag> rawTags = new l<RawTag>();
 
-        MemoryStream stream = new MemoryStream(entry.getData());
+        m stream = new m(entry.getData());
         try {
             // two leading values stored under tag id 0
             int[] pre = new int[2];
@@ -2320,7 +2320,7 @@ class Cr2Reader extends RawFormatReader {
         Cr2AFInfo2Package tag = new Cr2AFInfo2Package();
         l<RawTag> rawTags = new l<RawTag>();
 
-        MemoryStream stream = new MemoryStream(entry.getData());
+        m stream = new m(entry.getData());
         try {
             Iterator iterator = Cr2AFInfo2Index.getValues(c.bm(Cr2AFInfo2Index.class)).blV();
             while (iterator.hasNext()) {
@@ -2408,7 +2408,7 @@ class Cr2Reader extends RawFormatReader {
         Cr2AFInfoPackage tag = new Cr2AFInfoPackage();
         l<RawTag> rawTags = new l<RawTag>();
 
-        MemoryStream stream = new MemoryStream(entry.getData());
+        m stream = new m(entry.getData());
         try {
             Iterator iterator = Cr2AFInfoIndex.getValues(c.bm(Cr2AFInfoIndex.class)).blV();
             while (iterator.hasNext()) {
@@ -2489,7 +2489,7 @@ class Cr2Reader extends RawFormatReader {
         Cr2MovieInfoPackage tag = new Cr2MovieInfoPackage();
         l<RawTag> rawTags = new l<RawTag>();
 
-        MemoryStream stream = new MemoryStream(entry.getData());
+        m stream = new m(entry.getData());
         try {
             Iterator iterator = Cr2MovieInfoIndex.getValues(c.bm(Cr2MovieInfoIndex.class)).blV();
             while (iterator.hasNext()) {
@@ -2568,7 +2568,7 @@ class Cr2Reader extends RawFormatReader {
         Cr2PanoramaPackage tag = new Cr2PanoramaPackage();
         l<RawTag> rawTags = new l<RawTag>();
 
-        MemoryStream stream = new MemoryStream(entry.getData());
+        m stream = new m(entry.getData());
         try {
             Iterator iterator = Cr2PanoramaIndex.getValues(c.bm(Cr2PanoramaIndex.class)).blV();
             while (iterator.hasNext()) {
@@ -2603,7 +2603,7 @@ class Cr2Reader extends RawFormatReader {
         Cr2ShotInfoPackage tag = new Cr2ShotInfoPackage();
         l<RawTag> rawTags = new l<RawTag>();
 
-        MemoryStream stream = new MemoryStream(entry.getData());
+        m stream = new m(entry.getData());
         try {
             int i = 0;
             Iterator iterator = Cr2ShotInfoIndex.getValues(c.bm(Cr2ShotInfoIndex.class)).blV();
@@ -2745,7 +2745,7 @@ class Cr2Reader extends RawFormatReader {
         Cr2FocalLengthPackage tag = new Cr2FocalLengthPackage();
         l<RawTag> rawTags = new l<RawTag>();
 
-        MemoryStream stream = new MemoryStream(entry.getData());
+        m stream = new m(entry.getData());
         try {
             Iterator iterator = Cr2FocalLengthIndex.getValues(c.bm(Cr2FocalLengthIndex.class)).blV();
             while (iterator.hasNext()) {
@@ -2788,7 +2788,7 @@ class Cr2Reader extends RawFormatReader {
         Cr2CameraSettingsPackage tag = new Cr2CameraSettingsPackage();
         l<RawTag> rawTags = new l<RawTag>();
 
-        MemoryStream stream = new MemoryStream(entry.getData());
+        m stream = new m(entry.getData());
         try {
             int i = 0;
             Iterator iterator = Cr2CameraSettingsIndex.getValues(c.bm(Cr2CameraSettingsIndex.class)).blV();
@@ -3794,7 +3794,7 @@ class Cr2Reader extends RawFormatReader {
             case 7:
                 // UNDEFINED data goes through a helper call on the raw bytes rather than being
                 // returned directly.
-                return com.belvovio.metadata.internal.o.a.c.lang3.a.d(((RawUndefinedTag)tag).getTagValue());
+                return org.apache.commons.lang3.ArrayUtils.toPrimitive(((RawUndefinedTag)tag).getTagValue());
             case 8:
                 return ((RawSShortTag)tag).getTagValue()[0];
             case 9:

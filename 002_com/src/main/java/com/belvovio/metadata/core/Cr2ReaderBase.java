@@ -6,8 +6,8 @@ package com.belvovio.metadata.core;
  */
 abstract class Cr2ReaderBase implements StreamProvider {
 
-    private com.belvovio.metadata.internal.shared.runtime.ms.System.IO.Stream primaryStream;
-    private com.belvovio.metadata.internal.shared.runtime.ms.System.IO.Stream secondaryStream;
+    private com.belvovio.metadata.internal.c.a.ms.e.g.p primaryStream;
+    private com.belvovio.metadata.internal.c.a.ms.e.g.p secondaryStream;
     private Cr2Package cr2Package;
     private BinaryStreamHelper dataReader;
     private boolean bigEndian;
@@ -17,29 +17,29 @@ abstract class Cr2ReaderBase implements StreamProvider {
      * The data reader is built last, from the same bigEndian flag, so it always agrees with
      * isBigEndian.
      */
-    protected Cr2ReaderBase(final boolean bigEndian, final com.belvovio.metadata.internal.shared.runtime.ms.System.IO.Stream secondaryStream, final com.belvovio.metadata.internal.shared.runtime.ms.System.IO.Stream primaryStream, final long offset, final Cr2Package cr2Package) {
+    protected Cr2ReaderBase(final boolean bigEndian, final com.belvovio.metadata.internal.c.a.ms.e.g.p secondaryStream, final com.belvovio.metadata.internal.c.a.ms.e.g.p primaryStream, final long offset, final Cr2Package cr2Package) {
         this.setBigEndian(bigEndian);
         this.setOffset(offset);
         this.setPrimaryStream(primaryStream);
         this.setSecondaryStream(secondaryStream);
         this.setCr2Package(cr2Package);
         // Text is decoded as UTF-8.
-        this.setDataReader(new BinaryStreamHelper(com.belvovio.metadata.internal.shared.runtime.ms.System.Text.EncodingBase.getUtf8Encoding(), bigEndian));
+        this.setDataReader(new BinaryStreamHelper(com.belvovio.metadata.internal.c.a.ms.e.m.r.cIK(), bigEndian));
     }
 
-    protected final com.belvovio.metadata.internal.shared.runtime.ms.System.IO.Stream getPrimaryStream() {
+    protected final com.belvovio.metadata.internal.c.a.ms.e.g.p getPrimaryStream() {
         return this.primaryStream;
     }
 
-    protected final void setPrimaryStream(final com.belvovio.metadata.internal.shared.runtime.ms.System.IO.Stream primaryStream) {
+    protected final void setPrimaryStream(final com.belvovio.metadata.internal.c.a.ms.e.g.p primaryStream) {
         this.primaryStream = primaryStream;
     }
 
-    protected final com.belvovio.metadata.internal.shared.runtime.ms.System.IO.Stream getSecondaryStream() {
+    protected final com.belvovio.metadata.internal.c.a.ms.e.g.p getSecondaryStream() {
         return this.secondaryStream;
     }
 
-    protected final void setSecondaryStream(final com.belvovio.metadata.internal.shared.runtime.ms.System.IO.Stream secondaryStream) {
+    protected final void setSecondaryStream(final com.belvovio.metadata.internal.c.a.ms.e.g.p secondaryStream) {
         this.secondaryStream = secondaryStream;
     }
 
@@ -94,7 +94,7 @@ abstract class Cr2ReaderBase implements StreamProvider {
      * Returns null, rather than throwing, when isStreamAvailable reports no stream. Subclasses can
      * therefore assume openStream is only called when a stream is available.
      */
-    public final com.belvovio.metadata.internal.shared.runtime.ms.System.IO.Stream tryOpenStream() {
+    public final com.belvovio.metadata.internal.c.a.ms.e.g.p tryOpenStream() {
         if (!this.isStreamAvailable()) {
             return null;
         } else {
@@ -102,7 +102,7 @@ abstract class Cr2ReaderBase implements StreamProvider {
         }
     }
 
-    protected abstract com.belvovio.metadata.internal.shared.runtime.ms.System.IO.Stream openStream();
+    protected abstract com.belvovio.metadata.internal.c.a.ms.e.g.p openStream();
 
     /**
      * When b is true, both streams are disposed, so neither may be null at that point. The reader

@@ -4,7 +4,7 @@ package com.belvovio.metadata.core;
  * Interprets camera button function values.
  */
 class CustomFunctionInterpreter extends EnumInterpreterBase<Integer> {
-    private static final com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.b<Integer, String> customFunctionNames = new com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.b<Integer, String>();
+    private static final com.belvovio.metadata.internal.c.a.ms.e.a.a.b<Integer, String> customFunctionNames = new com.belvovio.metadata.internal.c.a.ms.e.a.a.b<Integer, String>();
 
     static {
         // Each name lists several camera models because one code means different functions on

@@ -9,14 +9,14 @@ import java.util.Iterator;
 final class DigitalSignatureCollector extends InspectionSection
 {
 	private final DigitalSignatureConverter signatureConverter = new DigitalSignatureConverter();
-	private com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.l<DigitalSignature> signatures;
+	private com.belvovio.metadata.internal.c.a.ms.e.a.a.l<DigitalSignature> signatures;
 	
-	public final com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.l<DigitalSignature> getSignatures()
+	public final com.belvovio.metadata.internal.c.a.ms.e.a.a.l<DigitalSignature> getSignatures()
 	{
 		return signatures;
 	}
 	
-	private void setSignatures(com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.l<DigitalSignature> value)
+	private void setSignatures(com.belvovio.metadata.internal.c.a.ms.e.a.a.l<DigitalSignature> value)
 	{
 		signatures = value;
 	}
@@ -36,7 +36,7 @@ final class DigitalSignatureCollector extends InspectionSection
 	 * shorter than the document's signature collection.
 	 */
 	private void collectSignatures(com.belvovio.metadata.internal.c.a.w.az document) {
-		setSignatures(new com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.l<DigitalSignature>());
+		setSignatures(new com.belvovio.metadata.internal.c.a.ms.e.a.a.l<DigitalSignature>());
 		Iterator iterator = document.rPb().iterator();
 		try {
 			while (iterator.hasNext()) {

@@ -30,7 +30,7 @@ class DigitalSignatureReader extends EvalContext {
 		}
 		
 		com.belvovio.metadata.internal.c.a.c.be signatures = ((com.belvovio.metadata.internal.c.a.c.hl) getContext().getDocument()).dbh();
-		com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.l<DigitalSignature> result = new com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.l<DigitalSignature>();
+		com.belvovio.metadata.internal.c.a.ms.e.a.a.l<DigitalSignature> result = new com.belvovio.metadata.internal.c.a.ms.e.a.a.l<DigitalSignature>();
 		Iterator iterator = signatures.iterator();
 		try {
 			while (iterator.hasNext()) {

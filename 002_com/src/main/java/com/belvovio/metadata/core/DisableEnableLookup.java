@@ -1,6 +1,6 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.shared.runtime.ms.System.Collections.Generic.Dictionary;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.b;
 
 /**
  * Maps 0 to Disable
@@ -11,7 +11,7 @@ class DisableEnableLookup extends EnumInterpreterBase<Integer> {
      * The mapping is the reverse of EnableDisableLookup. Pick the one that matches how the tag
      * stores its flag.
      */
-    private static final Dictionary<Integer, String> disableEnableNames = new Dictionary<Integer, String>();
+    private static final b<Integer, String> disableEnableNames = new b<Integer, String>();
 
     static {
         // Only 0 and 1 are mapped.

@@ -2,7 +2,7 @@ package com.belvovio.metadata.core;
 
 class DisableEnableNames extends EnumInterpreterBase<Integer>
 {
-	private static final com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.b<Integer, String> disableEnableNames = new com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.b<Integer, String>();
+	private static final com.belvovio.metadata.internal.c.a.ms.e.a.a.b<Integer, String> disableEnableNames = new com.belvovio.metadata.internal.c.a.ms.e.a.a.b<Integer, String>();
 	
 	static
 	{

@@ -54,7 +54,7 @@ final class DocumentInfoAccessor {
             }
             // Keys are lower-cased with the culture from hGH before lookup, so the match ignores
             // case.
-            switch (knownKeys.Wi(com.belvovio.metadata.internal.c.a.ms.System.au.a(key, com.belvovio.metadata.internal.c.a.ms.System.Globalization.b.hGH()))) {
+            switch (knownKeys.Wi(com.belvovio.metadata.internal.c.a.ms.e.au.a(key, com.belvovio.metadata.internal.c.a.ms.e.f.b.cHa()))) {
                 case 0:
                     // The typed creation date is used when it parses; otherwise the raw string is
                     // kept so the value is not lost.
@@ -77,7 +77,7 @@ final class DocumentInfoAccessor {
                     // The trapped flag is set only when the parse succeeds, so an unparsable value
                     // leaves no trapped property in the package.
                     boolean[] _trapped = new boolean[1];
-                    boolean ok_trapped = com.belvovio.metadata.internal.c.a.ms.System.o.e(info.ilB(), _trapped);
+                    boolean ok_trapped = com.belvovio.metadata.internal.c.a.ms.e.o.e(info.ilB(), _trapped);
                     boolean trapped = _trapped[0];
                     if (ok_trapped) {
                         pkg.setTrappedFlag(trapped);
@@ -86,7 +86,7 @@ final class DocumentInfoAccessor {
                 default:
                     // Unknown keys are stored lower-cased, so their original casing is not kept on
                     // a read.
-                    pkg.setProperty(com.belvovio.metadata.internal.c.a.ms.System.au.a(key, com.belvovio.metadata.internal.c.a.ms.System.Globalization.b.hGH()), value);
+                    pkg.setProperty(com.belvovio.metadata.internal.c.a.ms.e.au.a(key, com.belvovio.metadata.internal.c.a.ms.e.f.b.cHa()), value);
                     break;
             }
         }
@@ -118,7 +118,7 @@ final class DocumentInfoAccessor {
                 propertyValue = PropertyValue.getEmpty();
             }
 
-            switch (knownKeys.Wi(com.belvovio.metadata.internal.c.a.ms.System.au.a(mprop.getName(), com.belvovio.metadata.internal.c.a.ms.System.Globalization.b.hGH()))) {
+            switch (knownKeys.Wi(com.belvovio.metadata.internal.c.a.ms.e.au.a(mprop.getName(), com.belvovio.metadata.internal.c.a.ms.e.f.b.cHa()))) {
                 case 0:
                     // A date-typed value goes through the typed setter; any other non-empty value
                     // is written back as its raw string.
@@ -144,7 +144,7 @@ final class DocumentInfoAccessor {
                 case 2:
                     // Trapped is written only from a Boolean value, and any other type drops it.
                     if (propertyValue.getType() == MetadataPropertyType.Boolean) {
-                        info.Wx(com.belvovio.metadata.internal.c.a.ms.System.o.toString(propertyValue.getValueOrDefault(Boolean.valueOf(false)).booleanValue()));
+                        info.Wx(com.belvovio.metadata.internal.c.a.ms.e.o.toString(propertyValue.getValueOrDefault(Boolean.valueOf(false)).booleanValue()));
                     }
                     break;
                 case 3:

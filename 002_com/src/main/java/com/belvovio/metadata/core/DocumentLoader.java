@@ -5,7 +5,7 @@ import com.belvovio.metadata.internal.c.a.n.IncorrectPasswordException;
 import com.belvovio.metadata.options.LoadOptions;
 
 class DocumentLoader extends DocumentHolderBase {
-    public DocumentLoader(com.belvovio.metadata.internal.c.a.ms.System.IO.p stream, LoadOptions loadOptions) {
+    public DocumentLoader(com.belvovio.metadata.internal.c.a.ms.e.g.p stream, LoadOptions loadOptions) {
         super(stream, loadOptions);
     }
 

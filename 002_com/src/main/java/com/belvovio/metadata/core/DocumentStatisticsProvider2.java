@@ -16,7 +16,7 @@ final class DocumentStatisticsProvider2 extends StatisticsProviderBase {
     @Override
     protected DocumentStatistics getStatistics() {
         DocumentStatistics statistics = new DocumentStatistics();
-        com.belvovio.metadata.internal.c.a.ms.System.Text.y text = collectText();
+        com.belvovio.metadata.internal.c.a.ms.e.m.y text = collectText();
 
         // The page count is the number of Page child nodes.
         statistics.setPageCount(((Document) loader.getInstance()).getChildNodes(Page.class).size());
@@ -30,13 +30,13 @@ final class DocumentStatisticsProvider2 extends StatisticsProviderBase {
      * Joins the text of all RichText nodes, appending a space after each one. A document with no
      * such nodes gives empty text.
      */
-    private com.belvovio.metadata.internal.c.a.ms.System.Text.y collectText() {
-        com.belvovio.metadata.internal.c.a.ms.System.Text.y text = new com.belvovio.metadata.internal.c.a.ms.System.Text.y();
+    private com.belvovio.metadata.internal.c.a.ms.e.m.y collectText() {
+        com.belvovio.metadata.internal.c.a.ms.e.m.y text = new com.belvovio.metadata.internal.c.a.ms.e.m.y();
         Iterator<RichText> items = ((Document) loader.getInstance()).getChildNodes(RichText.class).iterator();
         try {
             while (items.hasNext()) {
                 RichText rt = items.next();
-                text.p("{0} ", rt.getText());
+                text.g("{0} ", rt.getText());
             }
         } finally {
             // The iterator is disposed even if reading a node throws.

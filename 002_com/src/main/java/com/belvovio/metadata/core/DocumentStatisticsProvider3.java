@@ -1,6 +1,6 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.c.a.ms.System.Text.y;
+import com.belvovio.metadata.internal.c.a.ms.e.m.y;
 import com.belvovio.metadata.internal.tablestyles.iK;
 import com.belvovio.metadata.internal.tablestyles.jE;
 import com.belvovio.metadata.internal.tablestyles.nr;
@@ -48,7 +48,7 @@ class DocumentStatisticsProvider3 extends StatisticsProviderBase
 		
 		for (jE slideText : textDocument.kwP())
 		{
-			text.SS(slideText.getText());
+			text.rw(slideText.getText());
 		}
 		return text;
 	}

@@ -1,6 +1,6 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.compat.dotnet.ms.lang.ValueConverter;
+import com.belvovio.metadata.internal.c.a.ms.c.c;
 
 /**
  * Pairs an action code with the tag it targets; the handlers here use 0 to remove and 1 to write.
@@ -23,7 +23,7 @@ class EditAction extends TaggedValue<Integer, MakerNoteItem>
 	private void validateArguments()
 	{
 		// Action 1 writes new data, which must be given as a byte array
-		if (getTag().intValue() == 1 && !ValueConverter.isInstance2(getPayload(), byte[].class))
+		if (getTag().intValue() == 1 && !c.isInstance2(getPayload(), byte[].class))
 		{
 			throw new BelvoVioMetadataException("Incorrect arguments");
 		}

@@ -1,6 +1,6 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.shared.runtime.ms.System.Collections.Generic.Dictionary;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.b;
 
 /// <summary>Maps 0 to Enable
 /// and 1 to Disable.</summary>
@@ -9,7 +9,7 @@ class EnableDisableLookup extends EnumInterpreterBase<Integer> {
      * Here 0 means Enable, which is the reverse of DisableEnableLookup. Swapping the two classes
      * would invert the meaning shown for the value.
      */
-    private static final Dictionary<Integer, String> enableDisableNames = new Dictionary<Integer, String>();
+    private static final b<Integer, String> enableDisableNames = new b<Integer, String>();
 
     static {
         // Only 0 and 1 are mapped.

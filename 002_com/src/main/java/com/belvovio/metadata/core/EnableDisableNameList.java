@@ -1,13 +1,13 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.compat.dotnet.ms.System.Collections.Generic.Dictionary;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.b;
 
 /**
  * Maps a stored flag to a label; only 0 and 1 have names.
  */
 class EnableDisableNameList extends EnumInterpreterBase<Integer>
 {
-	private static final Dictionary<Integer, String> ENABLE_DISABLE_NAMES = new Dictionary<Integer, String>();
+	private static final b<Integer, String> ENABLE_DISABLE_NAMES = new b<Integer, String>();
 
 	static
 	{

@@ -2,7 +2,7 @@ package com.belvovio.metadata.core;
 
 class EnableFlagNames extends EnumInterpreterBase<Integer>
 {
-	private static final com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.b<Integer, String> enableFlagNames = new com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.b<Integer, String>();
+	private static final com.belvovio.metadata.internal.c.a.ms.e.a.a.b<Integer, String> enableFlagNames = new com.belvovio.metadata.internal.c.a.ms.e.a.a.b<Integer, String>();
 	
 	static
 	{

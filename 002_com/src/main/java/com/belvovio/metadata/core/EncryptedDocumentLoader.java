@@ -7,7 +7,7 @@ class EncryptedDocumentLoader extends DocumentHolderBase {
         long[] parts = {2522746156415688249L, 1816775215151515208L, 1194390178138567694L, 1949294049965887765L,
                 1199224809583125364L, 744267696994582605L, 1227567664727280197L, 591696920362965636L};
         Object[] arguments = {parts[0] + parts[1], parts[2] + parts[3], parts[4] + parts[5], parts[6] + parts[7]};
-        com.belvovio.metadata.internal.c.a.ms.System.ay[] argumentTypes = {com.belvovio.metadata.internal.c.a.ms.lang.c.bm(long.class),
+        com.belvovio.metadata.internal.c.a.ms.e.ay[] argumentTypes = {com.belvovio.metadata.internal.c.a.ms.lang.c.bm(long.class),
                 com.belvovio.metadata.internal.c.a.ms.lang.c.bm(long.class),
                 com.belvovio.metadata.internal.c.a.ms.lang.c.bm(long.class),
                 com.belvovio.metadata.internal.c.a.ms.lang.c.bm(long.class)};
@@ -15,7 +15,7 @@ class EncryptedDocumentLoader extends DocumentHolderBase {
         com.belvovio.metadata.internal.c.a.ms.lang.c.bm(com.belvovio.metadata.internal.c.a.z.b.class).hJw();
     }
 
-    public EncryptedDocumentLoader(com.belvovio.metadata.internal.c.a.ms.System.IO.p stream, LoadOptions options) {
+    public EncryptedDocumentLoader(com.belvovio.metadata.internal.c.a.ms.e.g.p stream, LoadOptions options) {
         super(stream, options);
     }
 

@@ -1,14 +1,14 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.shared.runtime.ms.System.Collections.Generic.List;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
 
 /**
  * Holds the IFD entries read from one directory.
  */
 class EntryList {
-    private List<IfdEntry> entries;
+    private l<IfdEntry> entries;
 
-    public final List<IfdEntry> getEntries() {
+    public final l<IfdEntry> getEntries() {
         return this.entries;
     }
 }

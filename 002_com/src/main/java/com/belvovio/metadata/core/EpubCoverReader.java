@@ -1,13 +1,13 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.c.a.ms.System.IO.m;
-import com.belvovio.metadata.internal.c.a.ms.System.IO.o;
-import com.belvovio.metadata.internal.c.a.ms.System.IO.p;
-import com.belvovio.metadata.internal.c.a.ms.System.Text.y;
+import com.belvovio.metadata.internal.c.a.ms.e.g.m;
+import com.belvovio.metadata.internal.c.a.ms.e.g.o;
+import com.belvovio.metadata.internal.c.a.ms.e.g.p;
+import com.belvovio.metadata.internal.c.a.ms.e.m.y;
 import com.belvovio.metadata.internal.c.a.ms.System.Xml.cK;
 import com.belvovio.metadata.internal.c.a.ms.System.Xml.cr;
 import com.belvovio.metadata.internal.c.a.ms.System.aE;
-import com.belvovio.metadata.internal.c.a.ms.System.au;
+import com.belvovio.metadata.internal.c.a.ms.e.au;
 
 /**
  * Reads the cover image bytes of an EPUB from its archive stream, resolving the manifest item's
@@ -43,12 +43,12 @@ class EpubCoverReader {
         // named "cover" and treat its content as a manifest item id.
         if (manifestItem == null) {
             y coverMetaXPath = new y();
-            coverMetaXPath.SS(EpubXmlHelper.buildPath(
+            coverMetaXPath.rw(EpubXmlHelper.buildPath(
                     "http://www.idpf.org/2007/opf",
                     "package",
                     "http://www.idpf.org/2007/opf",
                     "metadata"));
-            coverMetaXPath.p(
+            coverMetaXPath.g(
                     "/*[namespace-uri()='{0}' and local-name()='{1}' and @name='{2}']",
                     "http://www.idpf.org/2007/opf",
                     "meta",
@@ -101,21 +101,21 @@ class EpubCoverReader {
      */
     private cK findManifestItem(String coverId) {
         y coverItemXPath = new y();
-        coverItemXPath.SS(EpubXmlHelper.buildPath(
+        coverItemXPath.rw(EpubXmlHelper.buildPath(
                 "http://www.idpf.org/2007/opf",
                 "package",
                 "http://www.idpf.org/2007/opf",
                 "manifest"));
-        coverItemXPath.p(
+        coverItemXPath.g(
                 "/*[namespace-uri()='{0}' and local-name()='{1}' and ",
                 "http://www.idpf.org/2007/opf",
                 "item");
         if (au.SF(coverId)) {
-            coverItemXPath.p(
+            coverItemXPath.g(
                     "@properties='{0}']",
                     "cover-image");
         } else {
-            coverItemXPath.p(
+            coverItemXPath.g(
                     "@id='{0}']",
                     coverId);
         }

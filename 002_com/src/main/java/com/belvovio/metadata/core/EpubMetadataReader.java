@@ -1,21 +1,21 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.b;
-import com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.k;
-import com.belvovio.metadata.internal.c.a.ms.System.IO.m;
-import com.belvovio.metadata.internal.c.a.ms.System.IO.o;
-import com.belvovio.metadata.internal.c.a.ms.System.IO.p;
-import com.belvovio.metadata.internal.c.a.ms.System.R;
-import com.belvovio.metadata.internal.c.a.ms.System.Text.RegularExpressions.f;
-import com.belvovio.metadata.internal.c.a.ms.System.Text.r;
-import com.belvovio.metadata.internal.c.a.ms.System.Text.y;
-import com.belvovio.metadata.internal.c.a.ms.System.W;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.b;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.k;
+import com.belvovio.metadata.internal.c.a.ms.e.g.m;
+import com.belvovio.metadata.internal.c.a.ms.e.g.o;
+import com.belvovio.metadata.internal.c.a.ms.e.g.p;
+import com.belvovio.metadata.internal.c.a.ms.e.R;
+import com.belvovio.metadata.internal.c.a.ms.e.m.a.f;
+import com.belvovio.metadata.internal.c.a.ms.e.m.r;
+import com.belvovio.metadata.internal.c.a.ms.e.m.y;
+import com.belvovio.metadata.internal.c.a.ms.e.W;
 import com.belvovio.metadata.internal.c.a.ms.System.Xml.cK;
 import com.belvovio.metadata.internal.c.a.ms.System.Xml.cO;
 import com.belvovio.metadata.internal.c.a.ms.System.Xml.cr;
 import com.belvovio.metadata.internal.c.a.ms.System.Xml.cw;
-import com.belvovio.metadata.internal.c.a.ms.System.au;
-import com.belvovio.metadata.internal.support.ms.lang.c;
+import com.belvovio.metadata.internal.c.a.ms.e.au;
+import com.belvovio.metadata.internal.c.a.ms.c.c;
 import java.util.Iterator;
 
 /**
@@ -45,7 +45,7 @@ class EpubMetadataReader extends ZipPackageReader {
         super(stream);
 
         // Captured once and applied before every save, so each write uses the same declaration.
-        xmlHeader = r.hKI().bPI();
+        xmlHeader = r.cIK().getWebName();
         namespaceMap.addItem("dcterms", "http://purl.org/dc/terms/");
         this.archive = archive;
         this.dublinCoreMapper = dublinCoreMapper;
@@ -286,7 +286,7 @@ class EpubMetadataReader extends ZipPackageReader {
                 while (iterator.hasNext()) {
                     k entry = (k) iterator.next();
                     if (knownPrefixes.contains(entry.getValue())) {
-                        sb.p("{0}: {1} ", entry.getValue(), entry.getKey());
+                        sb.g("{0}: {1} ", entry.getValue(), entry.getKey());
                     }
                 }
             } finally {

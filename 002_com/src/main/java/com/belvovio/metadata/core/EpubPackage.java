@@ -1,6 +1,6 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.org.apache.commons.lang3.ArrayUtils;
+import org.apache.commons.lang3.ArrayUtils;
 import com.belvovio.metadata.tagging.Tags;
 
 /**
@@ -1019,7 +1019,7 @@ public final class EpubPackage extends CustomPackage {
         // A descriptor is added only for a non-null value, a name that au.SF does not flag, and a
         // key not yet registered. Known keys keep their original type and access level. With a
         // null value, no descriptor is created, but the set call still runs.
-        if (value != null && !com.belvovio.metadata.internal.c.a.ms.System.au.SF(name)
+        if (value != null && !com.belvovio.metadata.internal.c.a.ms.e.au.SF(name)
                 && !getDescriptorMap().containsKey(name)) {
             // Custom names are always registered as Full-access strings without a tag, so tag
             // searches never find them.
@@ -1034,7 +1034,7 @@ public final class EpubPackage extends CustomPackage {
     com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.f<PropertyDescriptor> createPropertyDescriptors() {
         // Built in an anonymous subclass initializer. Only "cover-image" and "unique-identifier"
         // are Read-only; every "dcterms:" term is Full.
-        return new com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.l<PropertyDescriptor>() {
+        return new com.belvovio.metadata.internal.c.a.ms.e.a.a.l<PropertyDescriptor>() {
             {
                 // Only the byte-array entry; every other descriptor is a string.
                 add(new PropertyDescriptor("cover-image", MetadataPropertyType.ByteArray, PropertyAccessLevels.Read,

@@ -9,7 +9,7 @@ public class EpubRootPackage extends RootMetadataPackage implements IDublinCore 
 
     private com.belvovio.metadata.internal.c.a.pd.aF document;
 
-    EpubRootPackage(com.belvovio.metadata.internal.c.a.ms.System.IO.p stream) {
+    EpubRootPackage(com.belvovio.metadata.internal.c.a.ms.e.g.p stream) {
         super(stream);
         // The loader runs only on first access of "DublinCore". Until then nothing is read from
         // the stream.
@@ -62,7 +62,7 @@ public class EpubRootPackage extends RootMetadataPackage implements IDublinCore 
     }
 
     @Override
-    void writePackages(com.belvovio.metadata.internal.c.a.ms.System.IO.p stream) {
+    void writePackages(com.belvovio.metadata.internal.c.a.ms.e.g.p stream) {
         EpubMetadataReader reader = new EpubMetadataReader(stream);
         // Packages that were never loaded are not rewritten, so their metadata in the stream stays
         // as it was.
@@ -105,7 +105,7 @@ public class EpubRootPackage extends RootMetadataPackage implements IDublinCore 
 
     @Override
     com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.f<com.belvovio.metadata.internal.c.a.ms.System.R> getDisposables() {
-        return new com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.l<com.belvovio.metadata.internal.c.a.ms.System.R>() {
+        return new com.belvovio.metadata.internal.c.a.ms.e.a.a.l<com.belvovio.metadata.internal.c.a.ms.System.R>() {
             {
                 // This wrapper receives the field's value at the time of the call, which is null
                 // if no preview or page info was ever requested.

@@ -1,6 +1,6 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.c.a.ms.System.j;
+import com.belvovio.metadata.internal.c.a.ms.e.j;
 
 /**
  * Moves tags in three groups (root, Exif IFD and GPS) between an ExifPackage and the reader/writer

@@ -1,9 +1,9 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.c.a.ms.System.IDisposable;
-import com.belvovio.metadata.internal.c.a.ms.System.IO.Stream;
-import com.belvovio.metadata.internal.c.a.ms.System.j;
-import com.belvovio.metadata.internal.support.ms.lang.c;
+import com.belvovio.metadata.internal.c.a.ms.e.R;
+import com.belvovio.metadata.internal.c.a.ms.e.g.p;
+import com.belvovio.metadata.internal.c.a.ms.e.j;
+import com.belvovio.metadata.internal.c.a.ms.c.c;
 
 import java.util.Iterator;
 
@@ -67,7 +67,7 @@ class ExifMetadataHolder extends MetadataPart {
 	 * Saves changes made to the package
 	 */
 	@Override
-	public void save(Stream stream){
+	public void save(p stream){
 		if (!this.hasChanges()) {
 			return;
 		}
@@ -156,8 +156,8 @@ class ExifMetadataHolder extends MetadataPart {
 				}
 				return true;
 			} finally {
-				if (c.n(iterator, IDisposable.class)) {
-					((IDisposable) iterator).dispose();
+				if (c.n(iterator, R.class)) {
+					((R) iterator).dispose();
 				}
 			}
 		}

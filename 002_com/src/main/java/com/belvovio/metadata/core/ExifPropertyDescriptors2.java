@@ -1,6 +1,6 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.List;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
 import com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.f;
 import com.belvovio.metadata.tagging.Tags;
 
@@ -11,7 +11,7 @@ class ExifPropertyDescriptors2 extends TiffTagFactory {
 
 	public f<PropertyDescriptor> getPropertyDescriptors() {
 		// A new list is built on every call.
-		return new List<PropertyDescriptor>(){{
+		return new l<PropertyDescriptor>(){{
 				// These three entries are named properties for the Exif and GPS sub-packages and
 				// the thumbnail, not plain tag IDs. The sub-packages are read-only as properties,
 				// while the thumbnail can be added or updated.

@@ -1,6 +1,6 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.compat.runtime.ms.System.Collections.Generic.GenericList;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
 import com.belvovio.metadata.internal.compat.runtime.ms.System.Collections.Generic.IGenericEnumerable;
 import com.belvovio.metadata.tagging.Tags;
 
@@ -13,7 +13,7 @@ class ExifTagDescriptors extends TiffTagFactory {
      * semantic property tags.
      */
     public IGenericEnumerable<PropertyDescriptor> getExifTags() {
-        return new GenericList<PropertyDescriptor>() {{
+        return new l<PropertyDescriptor>() {{
             add(createAsciiTag(TiffTagID.CameraOwnerName, PropertyAccessLevels.Full));
             // BodySerialNumber and LensModel both map to hardware version, and LensSerialNumber
             // maps to hardware.

@@ -1,25 +1,25 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.compat.runtime.ms.System.ArrayUtils;
-import com.belvovio.metadata.internal.compat.runtime.ms.System.IDisposable;
-import com.belvovio.metadata.internal.compat.runtime.ms.System.IO.MemoryStream;
-import com.belvovio.metadata.internal.compat.runtime.ms.System.IO.Stream;
-import com.belvovio.metadata.internal.compat.runtime.ms.lang.Operators;
+import com.belvovio.metadata.internal.c.a.ms.e.j;
+import com.belvovio.metadata.internal.c.a.ms.e.R;
+import com.belvovio.metadata.internal.c.a.ms.e.g.m;
+import com.belvovio.metadata.internal.c.a.ms.e.g.p;
+import com.belvovio.metadata.internal.c.a.ms.c.c;
 import java.util.Iterator;
 
 /**
  * Reads an Exif package from a TIFF-structured stream and serialises one back into TIFF IFD form.
  */
 class ExifWriter extends IfdTiffReader {
-    public ExifWriter(Stream stream) {
+    public ExifWriter(p stream) {
         super(stream);
     }
 
-    public ExifWriter(Stream stream, long baseOffset) {
+    public ExifWriter(p stream, long baseOffset) {
         super(stream, baseOffset);
     }
 
-    private ExifWriter(Stream stream, long baseOffset, ByteOrder byteOrder) {
+    private ExifWriter(p stream, long baseOffset, ByteOrder byteOrder) {
         super(stream, baseOffset, byteOrder);
     }
 
@@ -35,7 +35,7 @@ class ExifWriter extends IfdTiffReader {
      * that position inside a larger container.
      */
     public static byte[] toBytesAtOffset(ExifPackage exifPackage, ByteOrder byteOrder, long baseOffset) {
-        MemoryStream s = new MemoryStream();
+        m s = new m();
         try {
             ExifWriter w = new ExifWriter(s, baseOffset, byteOrder);
 
@@ -77,7 +77,7 @@ class ExifWriter extends IfdTiffReader {
 
         // Combine loaded IFDs into Exif package
         ExifPackage package1 = new ExifPackage(exifGpsPackage != null ? exifGpsPackage : new ExifGpsPackage(), exifIfdPackage != null ? exifIfdPackage : new ExifIfdPackage());
-        package1.addTags(ArrayUtils.toList(getByteOrderContext().toTags(ifd0.getContent().getEntries())));
+        package1.addTags(j.toList(getByteOrderContext().toTags(ifd0.getContent().getEntries())));
 
         return package1;
     }
@@ -110,21 +110,21 @@ class ExifWriter extends IfdTiffReader {
 
                             // Seek origin 0 means the position is measured from the start of the
                             // stream.
-                            getStream().seek(Operators.castToInt64(offset, 10), 0);
-                            getStream().write(item.getData(), 0, Operators.castToInt32(item.getDataSize(), 10));
+                            getStream().seek(c.castToInt64(offset, 10), 0);
+                            getStream().write(item.getData(), 0, c.castToInt32(item.getDataSize(), 10));
                         }
                     }
                 } finally {
                     // Enumerators are disposed only if they implement IDisposable, and always in
                     // finally.
-                    if (Operators.is(itemIterator, IDisposable.class)) {
-                        ((IDisposable) itemIterator).dispose();
+                    if (c.is(itemIterator, R.class)) {
+                        ((R) itemIterator).dispose();
                     }
                 }
             }
         } finally {
-            if (Operators.is(iterator, IDisposable.class)) {
-                ((IDisposable) iterator).dispose();
+            if (c.is(iterator, R.class)) {
+                ((R) iterator).dispose();
             }
         }
     }

@@ -1,13 +1,13 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.compat.dotnet.ms.System.Collections.Generic.Dictionary;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.b;
 
 /**
  * Maps a stored exposure mode to a label; only codes 0 to 2 are named.
  */
 class ExposureModeNameList extends EnumInterpreterBase<Integer>
 {
-	private static final Dictionary<Integer, String> EXPOSURE_MODE_NAMES = new Dictionary<Integer, String>();
+	private static final b<Integer, String> EXPOSURE_MODE_NAMES = new b<Integer, String>();
 
 	static
 	{

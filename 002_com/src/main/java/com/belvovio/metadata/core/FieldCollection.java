@@ -6,13 +6,13 @@ import java.util.Iterator;
  * Records the rTW() result for every a(cA) call in arrival order, with duplicates kept.
  */
 final class FieldCollection extends ItemCollectionBase {
-    private final com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.l<com.belvovio.metadata.internal.c.a.w.aO> fieldList;
+    private final com.belvovio.metadata.internal.c.a.ms.e.a.a.l<com.belvovio.metadata.internal.c.a.w.aO> fieldList;
 
     public FieldCollection() {
-        fieldList = new com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.l<com.belvovio.metadata.internal.c.a.w.aO>();
+        fieldList = new com.belvovio.metadata.internal.c.a.ms.e.a.a.l<com.belvovio.metadata.internal.c.a.w.aO>();
     }
 
-    public final com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.l<WordProcessingField> getFields() {
+    public final com.belvovio.metadata.internal.c.a.ms.e.a.a.l<WordProcessingField> getFields() {
         return buildFields();
     }
 
@@ -56,8 +56,8 @@ final class FieldCollection extends ItemCollectionBase {
      * Each call copies code and result into new WordProcessingField objects. Unlike comments, a
      * field that fails is not skipped: the failure is rethrown.
      */
-    private com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.l<WordProcessingField> buildFields() {
-        com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.l<WordProcessingField> fields = new com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.l<WordProcessingField>();
+    private com.belvovio.metadata.internal.c.a.ms.e.a.a.l<WordProcessingField> buildFields() {
+        com.belvovio.metadata.internal.c.a.ms.e.a.a.l<WordProcessingField> fields = new com.belvovio.metadata.internal.c.a.ms.e.a.a.l<WordProcessingField>();
         Iterator iterator = fieldList.hEV();
         try {
             while (iterator.hasNext()) {

@@ -1,6 +1,6 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.shared.runtime.ms.System.Collections.Generic.Dictionary;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.b;
 
 /**
  * Maps file type codes to their names.
@@ -10,7 +10,7 @@ class FileTypeLookup extends EnumInterpreterBase<Integer> {
     /**
      * Code 8 has no entry. Some names keep trailing tab and space characters as stored.
      */
-    private static final Dictionary<Integer, String> fileTypeNames = new Dictionary<Integer, String>();
+    private static final b<Integer, String> fileTypeNames = new b<Integer, String>();
 
     static {
         // The keys are the numeric file type codes. Each code must be added only once.

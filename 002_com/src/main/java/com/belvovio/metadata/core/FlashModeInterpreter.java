@@ -4,7 +4,7 @@ package com.belvovio.metadata.core;
  * Flash Mode:
  */
 class FlashModeInterpreter extends EnumInterpreterBase<Integer> {
-    private static final com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.b<Integer, String> flashModeNames = new com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.b<Integer, String>();
+    private static final com.belvovio.metadata.internal.c.a.ms.e.a.a.b<Integer, String> flashModeNames = new com.belvovio.metadata.internal.c.a.ms.e.a.a.b<Integer, String>();
     static
     {
         // Codes 1 and 2 both enable flash, differing in whether Tv/Av or ISO speed drives it.

@@ -1,6 +1,6 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.b;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.b;
 
 /**
  * Code 0 continues the search and 1 stops it; no other code has an entry.

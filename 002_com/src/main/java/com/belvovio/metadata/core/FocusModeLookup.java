@@ -1,13 +1,13 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.compat.dotnet.ms.System.Collections.Generic.Dictionary2;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.b;
 
 /**
  * Maps 0 and 1 to focus mode names; any other value is absent from the table.
  */
 class FocusModeLookup extends EnumInterpreterBase<Integer> {
 
-    private static final Dictionary2<Integer, String> focusModeNames = new Dictionary2<Integer, String>();
+    private static final b<Integer, String> focusModeNames = new b<Integer, String>();
 
     static {
         focusModeNames.addItem(0, "Stops at AF Area Edges");

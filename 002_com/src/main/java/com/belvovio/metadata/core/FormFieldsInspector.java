@@ -32,7 +32,7 @@ class FormFieldsInspector extends PdfInspectorBase {
      * @return Array of fields
      */
     public final PdfFormField[] getFormFields() {
-        com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.l<PdfFormField> fields = new com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.l<PdfFormField>();
+        com.belvovio.metadata.internal.c.a.ms.e.a.a.l<PdfFormField> fields = new com.belvovio.metadata.internal.c.a.ms.e.a.a.l<PdfFormField>();
         // A field that fails to convert is left out, and the other fields are still returned.
         for (com.belvovio.metadata.internal.c.a.pd.aW field : ((com.belvovio.metadata.internal.c.a.pd.aF) getDocument().getInstance()).iio().imI()) {
             try {

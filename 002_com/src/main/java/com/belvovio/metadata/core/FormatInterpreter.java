@@ -4,7 +4,7 @@ package com.belvovio.metadata.core;
  * Interprets format values.
  */
  class FormatInterpreter extends EnumInterpreterBase<Long> {
-    private static final com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.b<Long, String> formatNames = new com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.b<Long, String>();
+    private static final com.belvovio.metadata.internal.c.a.ms.e.a.a.b<Long, String> formatNames = new com.belvovio.metadata.internal.c.a.ms.e.a.a.b<Long, String>();
     static
     {
         // Keys are long because these codes exceed the positive int range.

@@ -1,8 +1,8 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.compat.net.ms.System.IO.MemoryStream;
-import com.belvovio.metadata.internal.compat.net.ms.System.IO.Stream;
-import com.belvovio.metadata.internal.compat.net.ms.lang.ValueConverter;
+import com.belvovio.metadata.internal.c.a.ms.e.g.m;
+import com.belvovio.metadata.internal.c.a.ms.e.g.p;
+import com.belvovio.metadata.internal.c.a.ms.c.c;
 
 class FullBox extends HeifBox
 {
@@ -55,10 +55,10 @@ class FullBox extends HeifBox
 	}
 
 	@Override
-	void writeBox(Stream stream) 
+	void writeBox(p stream) 
 	{
 		ensureRead();
-		MemoryStream buffer = new MemoryStream();
+		m buffer = new m();
 		try {
 		buffer.writeByte(getVersion());
 		// Flags go out low byte first, mirroring readFields. For example, 0x010203 is written as
@@ -81,7 +81,7 @@ class FullBox extends HeifBox
 		getStream().seek(super.getDataOffset(), 0);
 		byte[] bytes = getReader().readBytes(getStream(), 4);
 		setVersion(bytes[0]);
-		setFlags(ValueConverter.toInt32(bytes[1], 6) | ValueConverter.toInt32(bytes[2], 6) << 8 | ValueConverter.toInt32(bytes[3], 6) << 16);
+		setFlags(c.toInt32(bytes[1], 6) | c.toInt32(bytes[2], 6) << 8 | c.toInt32(bytes[3], 6) << 16);
 		// Checked before the int cast and the read, so a size larger than the file is rejected.
 		if (getDataSize() > getStream().getLength() - getDataOffset() || getDataSize() > Integer.MAX_VALUE) {
 			throw new InvalidFormatException("The box size exceeds the file length");

@@ -1,6 +1,6 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.c.a.ms.System.au;
+import com.belvovio.metadata.internal.c.a.ms.e.au;
 
 /**
  * Property names in the xmpGImg prefix, built once at class load.

@@ -1,6 +1,6 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.compat.net.ms.System.IO.Stream;
+import com.belvovio.metadata.internal.c.a.ms.e.g.p;
 import com.belvovio.metadata.options.LoadOptions;
 
 class HeifFormatHandler extends FileFormatHandler
@@ -16,7 +16,7 @@ class HeifFormatHandler extends FileFormatHandler
 	 * returned when the brand is not listed.
 	 */
 	@Override
-	protected RootMetadataPackage tryLoadRootPackage(Stream stream, LoadOptions loadOptions)
+	protected RootMetadataPackage tryLoadRootPackage(p stream, LoadOptions loadOptions)
 	{
 		HeifMetaReader reader = new HeifMetaReader(stream);
 		if (reader.isCompatibleFileType())

@@ -1,27 +1,27 @@
 package com.belvovio.metadata.core;
 
 import com.belvovio.metadata.internal.compat.net.ms.System.EncodingDataMissingException;
-import com.belvovio.metadata.internal.compat.net.ms.System.IDisposable;
-import com.belvovio.metadata.internal.compat.net.ms.System.NotSupportedException;
-import com.belvovio.metadata.internal.compat.net.ms.System.StringHelper;
-import com.belvovio.metadata.internal.compat.net.ms.System.Collections.Generic.List2;
+import com.belvovio.metadata.internal.c.a.ms.e.R;
+import com.belvovio.metadata.internal.c.a.ms.e.aa;
+import com.belvovio.metadata.internal.c.a.ms.e.au;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
 import com.belvovio.metadata.internal.compat.net.ms.System.Collections.Generic.Stack2;
-import com.belvovio.metadata.internal.compat.net.ms.System.IO.MemoryStream;
-import com.belvovio.metadata.internal.compat.net.ms.System.IO.Stream;
-import com.belvovio.metadata.internal.compat.net.ms.lang.StringIndexMap;
-import com.belvovio.metadata.internal.compat.net.ms.lang.ValueConverter;
+import com.belvovio.metadata.internal.c.a.ms.e.g.m;
+import com.belvovio.metadata.internal.c.a.ms.e.g.p;
+import com.belvovio.metadata.internal.c.a.ms.c.f;
+import com.belvovio.metadata.internal.c.a.ms.c.c;
 import java.util.Iterator;
 
 /**
  * Represents an universal reader/writer for accessing metadata in HEIF/HEIFS/HEIC/HEICS containers.
  */
 class HeifMetaReader extends Mp4BoxContainer {
-    private List2<String> compatibleBrands = new List2<String>();
+    private l<String> compatibleBrands = new l<String>();
 
     /**
      * getBrands returns this same list instance, so any brand added here is reported as supported.
      */
-    HeifMetaReader(Stream stream) {
+    HeifMetaReader(p stream) {
         super(stream);
         compatibleBrands.addItem("mif1");
         compatibleBrands.addItem("msf1");
@@ -36,18 +36,18 @@ class HeifMetaReader extends Mp4BoxContainer {
 	 * 
 	 */
     protected String getItemType() {
-        throw new NotSupportedException();
+        throw new aa();
     }
 	/**
 	 * Gets the item content type.
 	 * 
 	 */
     protected String getItemContentType() {
-        throw new NotSupportedException();
+        throw new aa();
     }	
 
     @Override
-    protected List2<String> getBrands() {
+    protected l<String> getBrands() {
         return compatibleBrands;
     }
 
@@ -63,7 +63,7 @@ class HeifMetaReader extends Mp4BoxContainer {
             return null;
         }
 
-        ItemLocationEntry ile = metaBox.getItemLocation().getItem(ValueConverter.toUInt32(itemId, 11));
+        ItemLocationEntry ile = metaBox.getItemLocation().getItem(c.toUInt32(itemId, 11));
         if (ile != null) {
             // Construction methods 2 and higher are rejected.
             if (ile.getConstructionMethod() >= 2) {
@@ -76,7 +76,7 @@ class HeifMetaReader extends Mp4BoxContainer {
                     throw new InvalidFormatException("The 'idat' box is missing");
                 }
                 baseOffset = metaBox.getItemData().getDataOffset();
-            } else if (ValueConverter.toUInt16(Integer.valueOf(ile.getDataReferenceIndex()), 8) != 0) {
+            } else if (c.toUInt16(Integer.valueOf(ile.getDataReferenceIndex()), 8) != 0) {
                 throw new EncodingDataMissingException("Extracting metadata from external files is not supported");
             }
             // The read position is the 'idat' data offset (0 for method 0), plus the item base
@@ -84,7 +84,7 @@ class HeifMetaReader extends Mp4BoxContainer {
             // offset 16 give a read at 216.
             baseOffset += ile.getBaseOffset();
 
-            MemoryStream buffer = new MemoryStream();
+            m buffer = new m();
             try {
                 Iterator iterator = ile.getExtents().iterator();
                 try {
@@ -98,8 +98,8 @@ class HeifMetaReader extends Mp4BoxContainer {
                         buffer.write(bytes, 0, bytes.length);
                     }
                 } finally {
-                    if (ValueConverter.is(iterator, IDisposable.class)) {
-                        ((IDisposable) iterator).dispose();
+                    if (c.is(iterator, R.class)) {
+                        ((R) iterator).dispose();
                     }
                 }
                 return buffer.toArray();
@@ -191,7 +191,7 @@ class HeifMetaReader extends Mp4BoxContainer {
      * if getItemContentType() is empty, or if both content types are equal.
      */
     private boolean matchesItem(ItemInfoEntry entry) {
-            return StringHelper.equalsStrings(entry.getItemType(), getItemType()) && (!"mime".equals(entry.getContentType()) || StringHelper.isNullOrEmpty(getItemContentType()) || StringHelper.equalsStrings(entry.getContentType(), getItemContentType()));
+            return au.equalsStrings(entry.getItemType(), getItemType()) && (!"mime".equals(entry.getContentType()) || au.isNullOrEmpty(getItemContentType()) || au.equalsStrings(entry.getContentType(), getItemContentType()));
     
     }
 
@@ -208,13 +208,13 @@ class HeifMetaReader extends Mp4BoxContainer {
                     ItemInfoEntry itemInfo = (ItemInfoEntry) iterator.next();
                     if (matchesItem(itemInfo)) {
                         if (metaBox.getPrimaryItem() == null || metaBox.getItemReferences() == null || metaBox.getItemReferences().hasReference(itemInfo.getItemId(), metaBox.getPrimaryItem().getItemId(), "cdsc") || !metaBox.getItemReferences().isReferenced(itemInfo.getItemId())) {
-                            return ValueConverter.toInt64(itemInfo.getItemId(), 10);
+                            return c.toInt64(itemInfo.getItemId(), 10);
                         }
                     }
                 }
             } finally {
-                if (ValueConverter.is(iterator, IDisposable.class)) {
-                    ((IDisposable) iterator).dispose();
+                if (c.is(iterator, R.class)) {
+                    ((R) iterator).dispose();
                 }
             }
         }
@@ -240,7 +240,7 @@ class HeifMetaReader extends Mp4BoxContainer {
      * Measures the box by serializing it into memory.
      */
     private long getBoxSize(MetaBox metaBox) {
-        MemoryStream buffer = new MemoryStream();
+        m buffer = new m();
         try {
             metaBox.writeBox(buffer);
             return buffer.getLength();
@@ -257,8 +257,8 @@ class HeifMetaReader extends Mp4BoxContainer {
         boolean result = false;
         long itemId = findMetadataItemId(metaBox);
         while (itemId >= 0) {
-            removeItemData(ValueConverter.toUInt32(Long.valueOf(itemId), 11), metaBox);
-            metaBox.removeLocation(ValueConverter.toUInt32(Long.valueOf(itemId), 11));
+            removeItemData(c.toUInt32(Long.valueOf(itemId), 11), metaBox);
+            metaBox.removeLocation(c.toUInt32(Long.valueOf(itemId), 11));
             itemId = findMetadataItemId(metaBox);
             result = true;
         }
@@ -271,13 +271,13 @@ class HeifMetaReader extends Mp4BoxContainer {
      */
     private void removeItemData(long itemId, MetaBox metaBox) {
         ItemLocationEntry ile = metaBox.getItemLocation().getItem(itemId);
-        if (ile != null && ile.getConstructionMethod() == 0 && ValueConverter.toUInt16(Integer.valueOf(ile.getDataReferenceIndex()), 8) == 0) {
+        if (ile != null && ile.getConstructionMethod() == 0 && c.toUInt16(Integer.valueOf(ile.getDataReferenceIndex()), 8) == 0) {
             // A single extent filling the trailing 'mdat' box lets the file be truncated instead
             if (ile.getExtents().getCount() == 1) {
                 ItemLocationExtent extent = (ItemLocationExtent) ile.getExtents().get_Item(0);
                 long extentOffset = ile.getBaseOffset() + extent.getExtentOffset();
                 if (extentOffset + extent.getExtentLength() == getStream().getLength()) {
-                    List2<HeifBox> mdatBoxes = findBoxes("mdat", 0, getStream().getLength());
+                    l<HeifBox> mdatBoxes = findBoxes("mdat", 0, getStream().getLength());
                     if (mdatBoxes.size() > 0) {
                         HeifBox mdatBox = mdatBoxes.get_Item(mdatBoxes.size() - 1);
                         // The extent must be exactly the payload of the last 'mdat'. Cutting its
@@ -302,8 +302,8 @@ class HeifMetaReader extends Mp4BoxContainer {
                     getStream().write(bytes, 0, bytes.length);
                 }
             } finally {
-                if (ValueConverter.is(iterator, IDisposable.class)) {
-                    ((IDisposable) iterator).dispose();
+                if (c.is(iterator, R.class)) {
+                    ((R) iterator).dispose();
                 }
             }
         }
@@ -347,7 +347,7 @@ class HeifMetaReader extends Mp4BoxContainer {
         long parentSize = getStream().getLength();
         for (int i = 0; i < boxTypes.length; i++) {
             String boxType = boxTypes[i];
-            List2<HeifBox> resultBoxes = findBoxes(boxType, parentStart, parentSize);
+            l<HeifBox> resultBoxes = findBoxes(boxType, parentStart, parentSize);
             if (resultBoxes.size() == 0) {
                 result.clear();
                 return result;
@@ -361,17 +361,17 @@ class HeifMetaReader extends Mp4BoxContainer {
     }
 
     @Override
-    List2<HeifBox> findBoxes(String boxType, long parentStart, long parentSize) {
+    l<HeifBox> findBoxes(String boxType, long parentStart, long parentSize) {
         getStream().seek(parentStart, 0);
 
-        List2<HeifBox> result = new List2<HeifBox>();
+        l<HeifBox> result = new l<HeifBox>();
         long position = parentStart;
         // Leaves room for an 8-byte header. With parent start 0 and size 100, the last header read
         // starts at 92.
         long border = parentStart + parentSize - 4 - 4;
         while (position <= border) {
             HeifBox bi = readBox2();
-            if (StringHelper.isNullOrEmpty(boxType) || StringHelper.equalsStrings(bi.getType(), boxType)) {
+            if (au.isNullOrEmpty(boxType) || au.equalsStrings(bi.getType(), boxType)) {
                 result.addItem(bi);
             }
             getStream().seek(bi.getOffset() + bi.getLongSize(), 0);
@@ -396,5 +396,5 @@ class HeifMetaReader extends Mp4BoxContainer {
     /**
      * The order here fixes the case numbers used in createBox2.
      */
-    private static final StringIndexMap boxTypes = new StringIndexMap("meta", "iinf", "infe", "iloc", "iref", "pitm", "idat");
+    private static final f boxTypes = new f("meta", "iinf", "infe", "iloc", "iref", "pitm", "idat");
 }

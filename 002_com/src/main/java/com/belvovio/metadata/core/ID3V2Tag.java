@@ -1,12 +1,12 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.compat.runtime.ms.System.ArgumentException;
-import com.belvovio.metadata.internal.compat.runtime.ms.System.ArrayBase;
-import com.belvovio.metadata.internal.compat.runtime.ms.System.IDisposable;
-import com.belvovio.metadata.internal.compat.runtime.ms.System.StringHelper;
+import com.belvovio.metadata.internal.c.a.ms.e.f_2;
+import com.belvovio.metadata.internal.c.a.ms.e.j;
+import com.belvovio.metadata.internal.c.a.ms.e.R;
+import com.belvovio.metadata.internal.c.a.ms.e.au;
 import com.belvovio.metadata.internal.compat.runtime.ms.System.Collections.Generic.IGenericEnumerable;
-import com.belvovio.metadata.internal.compat.runtime.ms.System.Collections.Generic.List2;
-import com.belvovio.metadata.internal.support.ms.lang.ValueConverter;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
+import com.belvovio.metadata.internal.c.a.ms.c.c;
 import com.belvovio.metadata.tagging.Tags;
 
 import java.lang.reflect.Array;
@@ -520,15 +520,15 @@ public final class ID3V2Tag extends ID3Tag {
             while (it.hasNext()) {
                 // Nested packages that are not ID3V2TagFrame come back as null from the cast and
                 // are skipped.
-                ID3V2TagFrame value = ValueConverter.cast(it.next(), ID3V2TagFrame.class);
+                ID3V2TagFrame value = c.cast(it.next(), ID3V2TagFrame.class);
                 if (value != null) {
                     result.addElement(value);
                 }
             }
         } finally {
             // The iterator is released even if the loop throws.
-            if (ValueConverter.isInstance(it, IDisposable.class)) {
-                ((IDisposable) it).dispose();
+            if (c.isInstance(it, R.class)) {
+                ((R) it).dispose();
             }
         }
         return result;
@@ -591,7 +591,7 @@ public final class ID3V2Tag extends ID3Tag {
         // Strict insertion checks the frame against every stored frame with the same id; on
         // failure nothing is stored.
         if (!this.insertFrame(frame, true)) {
-            throw new ArgumentException("The provided frame is incompatible with the existing frames of the same kind");
+            throw new f_2("The provided frame is incompatible with the existing frames of the same kind");
         }
     }
 
@@ -607,7 +607,7 @@ public final class ID3V2Tag extends ID3Tag {
         String key = this.toFrameKey(frame.getId());
         PropertyValue innerValue = super.getPropertyValue(key);
         if (!innerValue.isEmpty()) {
-            List2<ID3V2TagFrame> frames = new List2<ID3V2TagFrame>(ArrayBase.asGenericList(innerValue.toArray(ID3V2TagFrame.class)));
+            l<ID3V2TagFrame> frames = new l<ID3V2TagFrame>(j.asGenericList(innerValue.toArray(ID3V2TagFrame.class)));
             // Removal matches by the list's equality test; when nothing matches, the stored array
             // is left untouched.
             if (frames.removeItem(frame)) {
@@ -646,7 +646,7 @@ public final class ID3V2Tag extends ID3Tag {
     IGenericEnumerable<PropertyDescriptor> createKnownDescriptors() {
         // Each known id has two descriptors: one for the single-frame key and one for the array
         // key from toFrameKey.
-        return new List2<PropertyDescriptor>() {{
+        return new l<PropertyDescriptor>() {{
             add(new PropertyDescriptor("TALB", MetadataPropertyType.Metadata, PropertyAccessLevels.Remove, Tags.getContent().getAlbum()));
             add(new PropertyDescriptor(toFrameKey("TALB"), MetadataPropertyType.MetadataArray, PropertyAccessLevels.Remove, Tags.getContent().getAlbum()));
             add(new PropertyDescriptor("TCOP", MetadataPropertyType.Metadata, PropertyAccessLevels.Remove, Tags.getLegal().getCopyright()));
@@ -749,7 +749,7 @@ public final class ID3V2Tag extends ID3Tag {
             // Array.newInstance gives a runtime array of the requested element type, so callers
             // get, for example, a real ID3V2CommentFrame[].
             TFrame[] typedResult = (TFrame[]) Array.newInstance(type, result.length);
-            ArrayBase.copy(ArrayBase.wrap(result), ArrayBase.wrap(typedResult), result.length);
+            j.copy(j.wrap(result), j.wrap(typedResult), result.length);
             return typedResult;
         }
 
@@ -811,7 +811,7 @@ public final class ID3V2Tag extends ID3Tag {
         // Copies into an array one longer than before. For example, 2 existing frames give a
         // length of 3, with the new frame at index 2.
         ID3V2TagFrame[] result = new ID3V2TagFrame[existingFrames.length + 1];
-        ArrayBase.copy(ArrayBase.wrap(existingFrames), ArrayBase.wrap(result), existingFrames.length);
+        j.copy(j.wrap(existingFrames), j.wrap(result), existingFrames.length);
         result[result.length - 1] = frame;
         setProperty(key, result);
         return true;
@@ -819,6 +819,6 @@ public final class ID3V2Tag extends ID3Tag {
 
     // Key under which several frames with the same id are stored together as an array.
     private String toFrameKey(String frameId) {
-        return StringHelper.concat(frameId, "s");
+        return au.concat(frameId, "s");
     }
 }

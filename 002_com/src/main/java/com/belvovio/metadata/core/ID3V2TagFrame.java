@@ -1,9 +1,9 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.compat.runtime.ms.System.ArgumentException;
-import com.belvovio.metadata.internal.compat.runtime.ms.System.ObjectUtils;
-import com.belvovio.metadata.internal.compat.runtime.ms.System.StringHelper;
-import com.belvovio.metadata.internal.org.apache.commons.lang3.ArrayUtils;
+import com.belvovio.metadata.internal.c.a.ms.e.f_2;
+import com.belvovio.metadata.internal.c.a.ms.e.ai;
+import com.belvovio.metadata.internal.c.a.ms.e.au;
+import org.apache.commons.lang3.ArrayUtils;
 
 /**
  * Represents single ID3v2 tag frame of MPEG file.
@@ -27,8 +27,8 @@ public class ID3V2TagFrame extends CustomPackage {
     ID3V2TagFrame(String frameId) {
         this();
         if (frameId == null || frameId.length() != 4) {
-            throw new ArgumentException(
-                    StringHelper.format("The id must consist of {0} characters matching the pattern [A-Z0-9]", Integer.valueOf(4)), "frameId");
+            throw new f_2(
+                    au.format("The id must consist of {0} characters matching the pattern [A-Z0-9]", Integer.valueOf(4)), "frameId");
         }
 
         this.setId(frameId);
@@ -43,7 +43,7 @@ public class ID3V2TagFrame extends CustomPackage {
         this(frameId);
         // Rejects null and empty data, so a frame built this way always holds at least 1 byte.
         if (data == null || data.length == 0) {
-            throw new ArgumentException("Tag data must contain at least 1 byte", "data");
+            throw new f_2("Tag data must contain at least 1 byte", "data");
         }
 
         this.setData(data);
@@ -102,7 +102,7 @@ public class ID3V2TagFrame extends CustomPackage {
 
     boolean isCompatibleWith(ID3V2TagFrame frame) {
         return  frame == null ||
-                !StringHelper.equals(frame.getId(), this.getId()) ||
-                (ObjectUtils.getType(this) != ObjectUtils.getType(frame));
+                !au.equals(frame.getId(), this.getId()) ||
+                (ai.getType(this) != ai.getType(frame));
     }
 }

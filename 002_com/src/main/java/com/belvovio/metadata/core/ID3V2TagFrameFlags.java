@@ -1,9 +1,9 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.dotnet.runtime.ms.System.ByteHelper;
+import com.belvovio.metadata.internal.c.a.ms.e.q;
 import com.belvovio.metadata.internal.dotnet.runtime.ms.System.IntegerHelper;
-import com.belvovio.metadata.internal.dotnet.runtime.ms.System.ObjectUtils;
-import com.belvovio.metadata.internal.dotnet.runtime.ms.lang.ValueConverter;
+import com.belvovio.metadata.internal.c.a.ms.e.ai;
+import com.belvovio.metadata.internal.c.a.ms.c.c;
 
 /**
 * ID3 v2.3 and v2.4 tag frame's flags.
@@ -26,26 +26,26 @@ public final class ID3V2TagFrameFlags
 		{
 			// Positions follow the v2.3 header layout, where the three status flags and the three
 			// format flags sit in the high bits of their bytes.
-			setTagAlterPreservation(streamHelper.isBitSet(ValueConverter.toInt64(Byte.valueOf(getStatusFlags()), 6), (byte)8));
-			setFileAlterPreservation(streamHelper.isBitSet(ValueConverter.toInt64(Byte.valueOf(getStatusFlags()), 6), (byte)7));
-			setReadOnly(streamHelper.isBitSet(ValueConverter.toInt64(Byte.valueOf(getStatusFlags()), 6), (byte)6));
-			setCompression(streamHelper.isBitSet(ValueConverter.toInt64(Byte.valueOf(getFormatFlags()), 6), (byte)8));
-			setEncryption(streamHelper.isBitSet(ValueConverter.toInt64(Byte.valueOf(getFormatFlags()), 6), (byte)7));
-			setGroupingIdentity(streamHelper.isBitSet(ValueConverter.toInt64(Byte.valueOf(getFormatFlags()), 6), (byte)6));
+			setTagAlterPreservation(streamHelper.isBitSet(c.toInt64(Byte.valueOf(getStatusFlags()), 6), (byte)8));
+			setFileAlterPreservation(streamHelper.isBitSet(c.toInt64(Byte.valueOf(getStatusFlags()), 6), (byte)7));
+			setReadOnly(streamHelper.isBitSet(c.toInt64(Byte.valueOf(getStatusFlags()), 6), (byte)6));
+			setCompression(streamHelper.isBitSet(c.toInt64(Byte.valueOf(getFormatFlags()), 6), (byte)8));
+			setEncryption(streamHelper.isBitSet(c.toInt64(Byte.valueOf(getFormatFlags()), 6), (byte)7));
+			setGroupingIdentity(streamHelper.isBitSet(c.toInt64(Byte.valueOf(getFormatFlags()), 6), (byte)6));
 		}
 		else if (tagVersion == 4)
 		{
 			// In v2.4 each status flag sits one bit lower than in v2.3, and the format byte also
 			// holds unsynchronisation and data length indicator flags. Those two flags therefore
 			// stay false for v2.3 tags.
-			setTagAlterPreservation(streamHelper.isBitSet(ValueConverter.toInt64(Byte.valueOf(getStatusFlags()), 6), (byte)7));
-			setFileAlterPreservation(streamHelper.isBitSet(ValueConverter.toInt64(Byte.valueOf(getStatusFlags()), 6), (byte)6));
-			setReadOnly(streamHelper.isBitSet(ValueConverter.toInt64(Byte.valueOf(getStatusFlags()), 6), (byte)5));
-			setGroupingIdentity(streamHelper.isBitSet(ValueConverter.toInt64(Byte.valueOf(getFormatFlags()), 6), (byte)7));
-			setCompression(streamHelper.isBitSet(ValueConverter.toInt64(Byte.valueOf(getFormatFlags()), 6), (byte)4));
-			setEncryption(streamHelper.isBitSet(ValueConverter.toInt64(Byte.valueOf(getFormatFlags()), 6), (byte)3));
-			setUnsynchronisation(streamHelper.isBitSet(ValueConverter.toInt64(Byte.valueOf(getFormatFlags()), 6), (byte)2));
-			setDataLengthIndicator(streamHelper.isBitSet(ValueConverter.toInt64(Byte.valueOf(getFormatFlags()), 6), (byte)1));
+			setTagAlterPreservation(streamHelper.isBitSet(c.toInt64(Byte.valueOf(getStatusFlags()), 6), (byte)7));
+			setFileAlterPreservation(streamHelper.isBitSet(c.toInt64(Byte.valueOf(getStatusFlags()), 6), (byte)6));
+			setReadOnly(streamHelper.isBitSet(c.toInt64(Byte.valueOf(getStatusFlags()), 6), (byte)5));
+			setGroupingIdentity(streamHelper.isBitSet(c.toInt64(Byte.valueOf(getFormatFlags()), 6), (byte)7));
+			setCompression(streamHelper.isBitSet(c.toInt64(Byte.valueOf(getFormatFlags()), 6), (byte)4));
+			setEncryption(streamHelper.isBitSet(c.toInt64(Byte.valueOf(getFormatFlags()), 6), (byte)3));
+			setUnsynchronisation(streamHelper.isBitSet(c.toInt64(Byte.valueOf(getFormatFlags()), 6), (byte)2));
+			setDataLengthIndicator(streamHelper.isBitSet(c.toInt64(Byte.valueOf(getFormatFlags()), 6), (byte)1));
 		}
 	}
 
@@ -188,20 +188,20 @@ public final class ID3V2TagFrameFlags
 			return false;
 		}
 
-		if (ObjectUtils.referenceEquals(this, other))
+		if (ai.referenceEquals(this, other))
 		{
 			return true;
 		}
 
 		return this.tagVersion == other.tagVersion &&
-				ValueConverter.toInt32(Byte.valueOf(this.getStatusFlags()), 6) == ValueConverter.toInt32(Byte.valueOf(other.getStatusFlags()), 6) &&
-				ValueConverter.toInt32(Byte.valueOf(this.getFormatFlags()), 6) == ValueConverter.toInt32(Byte.valueOf(other.getFormatFlags()), 6);
+				c.toInt32(Byte.valueOf(this.getStatusFlags()), 6) == c.toInt32(Byte.valueOf(other.getStatusFlags()), 6) &&
+				c.toInt32(Byte.valueOf(this.getFormatFlags()), 6) == c.toInt32(Byte.valueOf(other.getFormatFlags()), 6);
 	}
 
 	@Override
 	public boolean equals(Object obj)
 	{
-		return equals(ValueConverter.cast(obj, ID3V2TagFrameFlags.class));
+		return equals(c.cast(obj, ID3V2TagFrameFlags.class));
 	}
 
 	@Override
@@ -211,8 +211,8 @@ public final class ID3V2TagFrameFlags
 			// Mixes the same three fields that equals compares, so equal flag sets hash alike.
 			// Multiplying by 397 spreads each field before the next one is XORed in.
 			var hashCode = IntegerHelper.getHashCode(this.tagVersion);
-			hashCode = (hashCode * 397) ^ ByteHelper.getHashCode(getStatusFlags());
-			hashCode = (hashCode * 397) ^ ByteHelper.getHashCode(getFormatFlags());
+			hashCode = (hashCode * 397) ^ q.getHashCode(getStatusFlags());
+			hashCode = (hashCode * 397) ^ q.getHashCode(getFormatFlags());
 			return hashCode;
 		}
 	}

@@ -1,9 +1,9 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.dotnet.runtime.ms.System.ArgumentException;
-import com.belvovio.metadata.internal.dotnet.runtime.ms.System.ArrayBase;
-import com.belvovio.metadata.internal.dotnet.runtime.ms.System.Collections.Generic.List2;
-import com.belvovio.metadata.internal.org.apache.commons.lang3.ArrayUtils;
+import com.belvovio.metadata.internal.c.a.ms.e.f_2;
+import com.belvovio.metadata.internal.c.a.ms.e.j;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
+import org.apache.commons.lang3.ArrayUtils;
 
 /**
 * ID3V2 tag text frame.
@@ -19,7 +19,7 @@ public class ID3V2TextFrame extends ID3V2TagFrame
 		super(id);
 		if (!ID3V2FrameIdValidator.isTextFrameId(id))
 		{
-			throw new ArgumentException("Text frame id must begin with 'T'. 'TXXX' frame is not supported by this class");
+			throw new f_2("Text frame id must begin with 'T'. 'TXXX' frame is not supported by this class");
 		}
 
 		setId(id);
@@ -54,11 +54,11 @@ public class ID3V2TextFrame extends ID3V2TagFrame
 	@Override
 	byte[] getDataBytes()
 	{
-		List2<Byte> bytes = new List2<>();
+		l<Byte> bytes = new l<>();
 		// The encoding byte must come first because readers use it to decode the text that
 		// follows. No terminator is appended after the text.
 		bytes.addItem((byte) getTextEncoding().getRawValue());
-		bytes.addRangeEnumerable(ArrayBase.toGenericList(ArrayBase.wrap(ID3V2TextEncoder.encode(getText(), getTextEncoding()))));
+		bytes.addRangeEnumerable(j.toGenericList(j.wrap(ID3V2TextEncoder.encode(getText(), getTextEncoding()))));
 		return ArrayUtils.toPrimitive(bytes.toArray(new Byte[0]));
 	}
 

@@ -1,9 +1,9 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.dotnet.runtime.ms.System.ArgumentException;
-import com.belvovio.metadata.internal.dotnet.runtime.ms.System.ArrayBase;
-import com.belvovio.metadata.internal.dotnet.runtime.ms.System.Collections.Generic.List2;
-import com.belvovio.metadata.internal.org.apache.commons.lang3.ArrayUtils;
+import com.belvovio.metadata.internal.c.a.ms.e.f_2;
+import com.belvovio.metadata.internal.c.a.ms.e.j;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
+import org.apache.commons.lang3.ArrayUtils;
 
 /**
 * ID3V2 tag URL link frame.
@@ -18,7 +18,7 @@ public final class ID3V2UrlLinkFrame extends ID3V2TagFrame
 		// ID3V2UserDefinedUrlLinkFrame instead.
 		if (!ID3V2FrameIdValidator.isUrlLinkFrameId(id))
 		{
-			throw new ArgumentException("URL link frame id must begin with 'W'. 'WXXX' frame is not supported by this class");
+			throw new f_2("URL link frame id must begin with 'W'. 'WXXX' frame is not supported by this class");
 		}
 
 		initialize(url);
@@ -43,10 +43,10 @@ public final class ID3V2UrlLinkFrame extends ID3V2TagFrame
 	@Override
 	byte[] getDataBytes()
 	{
-		List2<Byte> bytes = new List2<>();
+		l<Byte> bytes = new l<>();
 		// The body carries no encoding byte, so the URL is always written as ISO-8859-1 whatever
 		// characters it holds.
-		bytes.addRangeEnumerable(ArrayBase.toGenericList(ArrayBase.wrap(ID3V2TextEncoder.encode(getUrl(), ID3V2EncodingType.Iso88591))));
+		bytes.addRangeEnumerable(j.toGenericList(j.wrap(ID3V2TextEncoder.encode(getUrl(), ID3V2EncodingType.Iso88591))));
 		return ArrayUtils.toPrimitive(bytes.toArray(new Byte[0]));
 	}
 

@@ -1,9 +1,9 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.dotnet.runtime.ms.System.ArrayBase;
-import com.belvovio.metadata.internal.dotnet.runtime.ms.System.Collections.Generic.List2;
-import com.belvovio.metadata.internal.dotnet.runtime.ms.System.StringHelper;
-import com.belvovio.metadata.internal.org.apache.commons.lang3.ArrayUtils;
+import com.belvovio.metadata.internal.c.a.ms.e.j;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
+import com.belvovio.metadata.internal.c.a.ms.e.au;
+import org.apache.commons.lang3.ArrayUtils;
 
 /**
 * ID3V2 tag user defined URL link frame (WXXX).
@@ -52,15 +52,15 @@ public final class ID3V2UserDefinedUrlLinkFrame extends ID3V2TagFrame
 	@Override
 	byte[] getDataBytes()
 	{
-		List2<Byte> bytes = new List2<>();
+		l<Byte> bytes = new l<>();
 		// Body layout is encoding byte, description, terminator, URL. The terminator is the only
 		// boundary between description and URL.
 		bytes.addItem((byte)getEncoding().getRawValue());
-		bytes.addRangeEnumerable(ArrayBase.toGenericList(ArrayBase.wrap(ID3V2TextEncoder.encode(getDescription(), getEncoding()))));
-		bytes.addRangeEnumerable(ArrayBase.toGenericList(ArrayBase.wrap(ID3V2TextEncoder.getTerminator(getEncoding()))));
+		bytes.addRangeEnumerable(j.toGenericList(j.wrap(ID3V2TextEncoder.encode(getDescription(), getEncoding()))));
+		bytes.addRangeEnumerable(j.toGenericList(j.wrap(ID3V2TextEncoder.getTerminator(getEncoding()))));
 		// The URL is always ISO-8859-1 even when the description uses another encoding. Only the
 		// description and its terminator follow getEncoding().
-		bytes.addRangeEnumerable(ArrayBase.toGenericList(ArrayBase.wrap(ID3V2TextEncoder.encode(getUrl(), ID3V2EncodingType.Iso88591))));
+		bytes.addRangeEnumerable(j.toGenericList(j.wrap(ID3V2TextEncoder.encode(getUrl(), ID3V2EncodingType.Iso88591))));
 		return ArrayUtils.toPrimitive(bytes.toArray(new Byte[0]));
 	}
 
@@ -75,7 +75,7 @@ public final class ID3V2UserDefinedUrlLinkFrame extends ID3V2TagFrame
 		if (!super.isCompatibleWith(frame))
 		{
 			ID3V2UserDefinedUrlLinkFrame other = (ID3V2UserDefinedUrlLinkFrame)frame;
-			return !StringHelper.equalsStrings(getDescription(), other.getDescription());
+			return !au.equalsStrings(getDescription(), other.getDescription());
 		}
 
 		return false;

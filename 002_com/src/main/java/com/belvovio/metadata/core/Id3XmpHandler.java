@@ -1,7 +1,7 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.compat.dotnet.ms.System.StringHelper;
-import com.belvovio.metadata.internal.compat.dotnet.ms.System.Text.EncodingBase;
+import com.belvovio.metadata.internal.c.a.ms.e.au;
+import com.belvovio.metadata.internal.c.a.ms.e.m.r;
 
 /**
  * Reads, writes and removes the XMP packet stored in ID3v2 private frames owned by "XMP" on the
@@ -39,7 +39,7 @@ class Id3XmpHandler implements LineStyle{
         }
         // The packet is stored as UTF-8 bytes of its XMP text inside a private frame owned by
         // "XMP".
-        byte[] bytes = EncodingBase.getUtf8Encoding().getBytes(value.getXmpRepresentation());
+        byte[] bytes = r.cIK().getBytes(value.getXmpRepresentation());
         this.mp3Root.getID3V2().add(new ID3V2PrivateFrame("XMP", bytes));
     }
 
@@ -69,7 +69,7 @@ class Id3XmpHandler implements LineStyle{
                     ID3V2PrivateFrame privFrm = (ID3V2PrivateFrame)frm;
                     // Frames with null binary data are skipped, so they are never returned and
                     // never removed by the loop above.
-                    if (StringHelper.equals("XMP", privFrm.getOwnerIdentifier(), (short)5) && privFrm.getBinaryData() != null)
+                    if (au.equals("XMP", privFrm.getOwnerIdentifier(), (short)5) && privFrm.getBinaryData() != null)
                     {
                         return privFrm;
                     }

@@ -1,6 +1,6 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.support.ms.lang.ValueConverter;
+import com.belvovio.metadata.internal.c.a.ms.c.c;
 import java.util.Iterator;
 
 /**
@@ -8,15 +8,15 @@ import java.util.Iterator;
  * offsets of the nodes after it so the list stays consistent.
  */
 class IfdEditor {
-    private final com.belvovio.metadata.internal.support.emulation.ms.System.Collections.Generic.List<IfdNode> entries;
+    private final com.belvovio.metadata.internal.c.a.ms.e.a.a.l<IfdNode> entries;
     private final BinaryStreamHelper fileContext;
 
-    public IfdEditor(com.belvovio.metadata.internal.support.emulation.ms.System.Collections.Generic.List<IfdNode> entries, BinaryStreamHelper fileContext) {
+    public IfdEditor(com.belvovio.metadata.internal.c.a.ms.e.a.a.l<IfdNode> entries, BinaryStreamHelper fileContext) {
         this.entries = entries;
         this.fileContext = fileContext;
     }
 
-    public final com.belvovio.metadata.internal.support.emulation.ms.System.Collections.Generic.List<IfdNode> getEntries() {
+    public final com.belvovio.metadata.internal.c.a.ms.e.a.a.l<IfdNode> getEntries() {
         return entries;
     }
 
@@ -30,13 +30,13 @@ class IfdEditor {
             case 2:
                 throw new com.belvovio.metadata.internal.support.emulation.ms.System.NotSupportedException();
             default:
-                com.belvovio.metadata.internal.support.emulation.ms.System.Collections.Generic.List<ChangeItem> changes;
+                com.belvovio.metadata.internal.c.a.ms.e.a.a.l<ChangeItem> changes;
                 switch (action.getKind().intValue()) {
                     case 0:
                         changes = findEntriesByTag(action.getTarget());
                         break;
                     case 1:
-                        changes = buildEditList(action.getTarget(), ValueConverter.cast(action.getData(), byte[].class));
+                        changes = buildEditList(action.getTarget(), c.cast(action.getData(), byte[].class));
                         break;
                     default:
                         throw new com.belvovio.metadata.internal.support.emulation.ms.System.NotSupportedException();
@@ -51,8 +51,8 @@ class IfdEditor {
         }
     }
 
-    private com.belvovio.metadata.internal.support.emulation.ms.System.Collections.Generic.List<ChangeItem> findEntriesByTag(MakerNoteItem tag) {
-        com.belvovio.metadata.internal.support.emulation.ms.System.Collections.Generic.List<ChangeItem> changes = new com.belvovio.metadata.internal.support.emulation.ms.System.Collections.Generic.List<ChangeItem>();
+    private com.belvovio.metadata.internal.c.a.ms.e.a.a.l<ChangeItem> findEntriesByTag(MakerNoteItem tag) {
+        com.belvovio.metadata.internal.c.a.ms.e.a.a.l<ChangeItem> changes = new com.belvovio.metadata.internal.c.a.ms.e.a.a.l<ChangeItem>();
         Iterator<IfdNode> iterator = entries.iterateItems();
         try {
             while (iterator.hasNext()) {
@@ -63,21 +63,21 @@ class IfdEditor {
                 }
             }
         } finally {
-            if (ValueConverter.isInstance2(iterator, com.belvovio.metadata.internal.support.emulation.ms.System.IDisposable.class)) {
+            if (c.isInstance2(iterator, com.belvovio.metadata.internal.support.emulation.ms.System.IDisposable.class)) {
                 ((com.belvovio.metadata.internal.support.emulation.ms.System.IDisposable) iterator).dispose();
             }
         }
         return changes;
     }
 
-    private com.belvovio.metadata.internal.support.emulation.ms.System.Collections.Generic.List<ChangeItem> buildEditList(MakerNoteItem tag, byte[] data) {
-        com.belvovio.metadata.internal.support.emulation.ms.System.Collections.Generic.List<ChangeItem> changes = new com.belvovio.metadata.internal.support.emulation.ms.System.Collections.Generic.List<ChangeItem>();
+    private com.belvovio.metadata.internal.c.a.ms.e.a.a.l<ChangeItem> buildEditList(MakerNoteItem tag, byte[] data) {
+        com.belvovio.metadata.internal.c.a.ms.e.a.a.l<ChangeItem> changes = new com.belvovio.metadata.internal.c.a.ms.e.a.a.l<ChangeItem>();
         boolean editApplied = false;
         Iterator<IfdNode> iterator = entries.iterateItems();
         try {
             while (iterator.hasNext()) {
                 IfdNode entry = iterator.next();
-                TagRecord tagRecord = ValueConverter.cast(entry, TagRecord.class);
+                TagRecord tagRecord = c.cast(entry, TagRecord.class);
                 if (tagRecord != null && tagRecord.getTag().getTagId() == tag.getTagId()) {
                     if (!editApplied) {
                         // Only a copy in IFD 0 is rewritten. Copies in other IFDs and any later
@@ -94,7 +94,7 @@ class IfdEditor {
                 }
             }
         } finally {
-            if (ValueConverter.isInstance2(iterator, com.belvovio.metadata.internal.support.emulation.ms.System.IDisposable.class)) {
+            if (c.isInstance2(iterator, com.belvovio.metadata.internal.support.emulation.ms.System.IDisposable.class)) {
                 ((com.belvovio.metadata.internal.support.emulation.ms.System.IDisposable) iterator).dispose();
             }
         }
@@ -116,14 +116,14 @@ class IfdEditor {
                         TagRecord tagToRemove = (TagRecord) dataObj;
                         // The record's length is stored as a negative value, so the nodes after it
                         // move back by that many bytes.
-                        int removedLength = -ValueConverter.toInt32(tagToRemove.getLength(), 10);
+                        int removedLength = -c.toInt32(tagToRemove.getLength(), 10);
                         int tagIndex = entries.indexOf(tagToRemove);
                         entries.removeAt(tagIndex);
                         shiftOffsets(removedLength, tagIndex);
 
                         // Each IFD entry takes 12 bytes in the directory, so removing the tag's
                         // entry moves everything after the IFD node back by 12.
-                        int headerLengthRemoved = -ValueConverter.toInt32(12L, 10);
+                        int headerLengthRemoved = -c.toInt32(12L, 10);
                         // The index is taken before the tag leaves the IFD, so the shift starts at
                         // the node right after the IFD.
                         int headerIndex = entries.indexOf(tagToRemove.getIfd()) + 1;
@@ -134,19 +134,19 @@ class IfdEditor {
                         TagRecord tagToEdit = (TagRecord) dataObj;
                         // Positive when the new data is longer. Example: 20 new bytes over a
                         // 16-byte record shifts later nodes by +4.
-                        int changeLength = (int) (ValueConverter.checkedCast(change.getData(), byte[].class).length - ValueConverter.toInt64(tagToEdit.getLength(), 10));
+                        int changeLength = (int) (c.checkedCast(change.getData(), byte[].class).length - c.toInt64(tagToEdit.getLength(), 10));
                         int editIndex = entries.indexOf(tagToEdit);
                         int nextIndex = editIndex + 1;
-                        tagToEdit.setData(ValueConverter.checkedCast(change.getData(), byte[].class));
+                        tagToEdit.setData(c.checkedCast(change.getData(), byte[].class));
                         shiftOffsets(changeLength, nextIndex);
                         break;
                     case 2: // Insert
                         MakerNoteItem newTag = (MakerNoteItem) change.getTarget();
-                        byte[] insertData = ValueConverter.checkedCast(change.getData(), byte[].class);
+                        byte[] insertData = c.checkedCast(change.getData(), byte[].class);
                         // New data goes at the aligned end of the last node, which is past all
                         // existing content.
                         long shiftValue = OffsetUtils.align(entries.get_Item(entries.size() - 1).getEndOffset());
-                        long dataLength = ValueConverter.toUInt32(insertData.length, 9);
+                        long dataLength = c.toUInt32(insertData.length, 9);
                         newTag.setValueSize(dataLength);
                         // The new tag's offset field must point at where the data will be written.
                         TiffTagUtils.writeIntValue(newTag, fileContext, shiftValue);
@@ -161,14 +161,14 @@ class IfdEditor {
                         int insertIndex = entries.indexOf(header) + 1;
                         // Adding a 12-byte entry to IFD 0 pushes every later node, including the
                         // new record, forward by 12.
-                        shiftOffsets(ValueConverter.toInt32(12L, 10), insertIndex);
+                        shiftOffsets(c.toInt32(12L, 10), insertIndex);
                         break;
                     default:
                         throw new com.belvovio.metadata.internal.support.emulation.ms.System.NotSupportedException();
                 }
             }
         } finally {
-            if (ValueConverter.isInstance2(iterator, com.belvovio.metadata.internal.support.emulation.ms.System.IDisposable.class)) {
+            if (c.isInstance2(iterator, com.belvovio.metadata.internal.support.emulation.ms.System.IDisposable.class)) {
                 ((com.belvovio.metadata.internal.support.emulation.ms.System.IDisposable) iterator).dispose();
             }
         }
@@ -186,7 +186,7 @@ class IfdEditor {
             long resultSize = entry.applyShift(accumulatedShift);
             // The overflow-checked int conversion fails if a node's reported growth does not fit
             // in an int.
-            int intSize = ValueConverter.toInt32(resultSize, 8);
+            int intSize = c.toInt32(resultSize, 8);
             accumulatedShift += intSize;
             currentIndex++;
         }
@@ -200,13 +200,13 @@ class IfdEditor {
         Iterator<IfdNode> iterator = entries.iterateItems();
         try {
             while (iterator.hasNext()) {
-                OffsetUpdatable updatableNode = ValueConverter.cast(iterator.next(), OffsetUpdatable.class);
+                OffsetUpdatable updatableNode = c.cast(iterator.next(), OffsetUpdatable.class);
                 if (updatableNode != null) {
                     updatableNode.updateOffsets(fileContext);
                 }
             }
         } finally {
-            if (ValueConverter.isInstance2(iterator, com.belvovio.metadata.internal.support.emulation.ms.System.IDisposable.class)) {
+            if (c.isInstance2(iterator, com.belvovio.metadata.internal.support.emulation.ms.System.IDisposable.class)) {
                 ((com.belvovio.metadata.internal.support.emulation.ms.System.IDisposable) iterator).dispose();
             }
         }

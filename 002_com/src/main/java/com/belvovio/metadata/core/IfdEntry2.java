@@ -1,11 +1,11 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.compat.dotnet.ms.System.Predicate;
-import com.belvovio.metadata.internal.compat.dotnet.ms.System.Collections.Generic.Dictionary;
-import com.belvovio.metadata.internal.compat.dotnet.ms.System.Collections.Generic.List;
-import com.belvovio.metadata.internal.compat.dotnet.ms.System.IO.MemoryStream;
-import com.belvovio.metadata.internal.compat.dotnet.ms.System.IO.Stream;
-import com.belvovio.metadata.internal.compat.dotnet.ms.lang.ValueConverter;
+import com.belvovio.metadata.internal.c.a.ms.e.ao;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.b;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
+import com.belvovio.metadata.internal.c.a.ms.e.g.m;
+import com.belvovio.metadata.internal.c.a.ms.e.g.p;
+import com.belvovio.metadata.internal.c.a.ms.c.c;
 
 /**
  * Wraps the MakerNoteItem list of one directory read from stream, and decodes numeric tag values
@@ -13,16 +13,16 @@ import com.belvovio.metadata.internal.compat.dotnet.ms.lang.ValueConverter;
  */
 class IfdEntry2
 {
-	private final Stream stream;
+	private final p stream;
 	private final BinaryStreamHelper binaryHelper;
 	/**
 	 * Holds one decoded array per tag id, and also holds null for a tag that is absent.
 	 * insertEntry and removeEntry do not clear it, so values already read stay as they were.
 	 */
-	private final Dictionary<TiffTagID, long[]> valueCache = new Dictionary<TiffTagID, long[]>();
-	private List<MakerNoteItem> entries;
+	private final b<TiffTagID, long[]> valueCache = new b<TiffTagID, long[]>();
+	private l<MakerNoteItem> entries;
 
-	public IfdEntry2(Stream stream, BinaryStreamHelper binaryHelper, List<MakerNoteItem> entries)
+	public IfdEntry2(p stream, BinaryStreamHelper binaryHelper, l<MakerNoteItem> entries)
 	{
 		this.stream = stream;
 		this.binaryHelper = binaryHelper;
@@ -30,12 +30,12 @@ class IfdEntry2
 		setEntries(entries);
 	}
 
-	public final List<MakerNoteItem> getEntries()
+	public final l<MakerNoteItem> getEntries()
 	{
 		return entries;
 	}
 
-	private void setEntries(List<MakerNoteItem> value)
+	private void setEntries(l<MakerNoteItem> value)
 	{
 		entries = value;
 	}
@@ -45,7 +45,7 @@ class IfdEntry2
 	 */
 	public final MakerNoteItem getEntry(final TiffTagID tagId)
 	{
-		return (MakerNoteItem)getEntries().find(new Predicate()
+		return (MakerNoteItem)getEntries().find(new ao()
 		{
 			public boolean matches(MakerNoteItem item)
 			{
@@ -73,7 +73,7 @@ class IfdEntry2
 	public final void insertEntry(final MakerNoteItem item)
 	{
 		// Keeps the entries ordered by tag id
-		final int index = getEntries().findIndex(new Predicate()
+		final int index = getEntries().findIndex(new ao()
         {	
 			public boolean matches(MakerNoteItem other)
 			{
@@ -118,7 +118,7 @@ class IfdEntry2
 
 	private MakerNoteItem findEntry(final TiffTagID tagId)
 	{
-		return (MakerNoteItem)getEntries().find(new Predicate()
+		return (MakerNoteItem)getEntries().find(new ao()
         {	
 			public boolean matches(MakerNoteItem item)
 			{
@@ -151,16 +151,16 @@ class IfdEntry2
 			case Long:
 			case SLong:
 				{
-					Stream valueStream;
-					if (ValueConverter.toUInt32(item.getCount(), 10) <= 1L)
+					p valueStream;
+					if (c.toUInt32(item.getCount(), 10) <= 1L)
 					{
-						valueStream = new MemoryStream(item.getInlineValue());
+						valueStream = new m(item.getInlineValue());
 					}
 					else
 					{
 						// Seeks from the start of the stream and leaves the shared position after
 						// the values.
-						stream.seek(ValueConverter.toInt64(TiffTagUtils.readIntValue(item, binaryHelper), 10), 0);
+						stream.seek(c.toInt64(TiffTagUtils.readIntValue(item, binaryHelper), 10), 0);
 						valueStream = stream;
 					}
 
@@ -169,14 +169,14 @@ class IfdEntry2
 			case Short:
 			case SShort:
 				{
-					Stream valueStream;
-					if (ValueConverter.toUInt32(item.getCount(), 10) <= 2L)
+					p valueStream;
+					if (c.toUInt32(item.getCount(), 10) <= 2L)
 					{
-						valueStream = new MemoryStream(item.getInlineValue());
+						valueStream = new m(item.getInlineValue());
 					}
 					else
 					{
-						stream.seek(ValueConverter.toInt64(TiffTagUtils.readIntValue(item, binaryHelper), 10), 0);
+						stream.seek(c.toInt64(TiffTagUtils.readIntValue(item, binaryHelper), 10), 0);
 						valueStream = stream;
 					}
 
@@ -192,9 +192,9 @@ class IfdEntry2
 	 * Counts are taken as unsigned 32-bit. Dividing the remaining bytes avoids overflowing count
 	 * times size: with 10 bytes left and size 4, at most 2 values pass.
 	 */
-	private static int checkCount(Stream stream, long count, int elementSize)
+	private static int checkCount(p stream, long count, int elementSize)
 	{
-		long n = ValueConverter.toUInt32(count, 10);
+		long n = c.toUInt32(count, 10);
 		if (n > (stream.getLength() - stream.getPosition()) / elementSize)
 		{
 			throw new BelvoVioMetadataException("Tag value count exceeds the available data");
@@ -203,11 +203,11 @@ class IfdEntry2
 		return (int)n;
 	}
 
-	private static long[] readLongs(Stream stream, BinaryStreamHelper bh, long count)
+	private static long[] readLongs(p stream, BinaryStreamHelper bh, long count)
 	{
 		long[] values = new long[checkCount(stream, count, 4)];
 		byte[] data = new byte[4];
-		for (int i = 0; i < ValueConverter.toUInt32(count, 10); i++)
+		for (int i = 0; i < c.toUInt32(count, 10); i++)
 		{
 			stream.read(data, 0, 4);
 			values[i] = bh.readUInt32(data);
@@ -216,15 +216,15 @@ class IfdEntry2
 		return values;
 	}
 
-	private static long[] readShorts(Stream stream, BinaryStreamHelper bh, long count)
+	private static long[] readShorts(p stream, BinaryStreamHelper bh, long count)
 	{
 		long[] values = new long[checkCount(stream, count, 2)];
 		byte[] data = new byte[2];
-		for (int i = 0; i < ValueConverter.toUInt32(count, 10); i++)
+		for (int i = 0; i < c.toUInt32(count, 10); i++)
 		{
 			stream.read(data, 0, 2);
 			// Widens the unsigned 16-bit value so it fits the same long array as LONG values.
-			values[i] = ValueConverter.toUInt32(bh.readUInt16(data), 8);
+			values[i] = c.toUInt32(bh.readUInt16(data), 8);
 		}
 
 		return values;

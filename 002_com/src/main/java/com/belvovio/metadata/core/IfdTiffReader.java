@@ -1,6 +1,6 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.support.ms.lang.ValueConverter;
+import com.belvovio.metadata.internal.c.a.ms.c.c;
 import java.util.Iterator;
 
 /**
@@ -13,12 +13,12 @@ class IfdTiffReader extends BaseTiffReader {
     private IfdReader ifdReader;
     private Ifd[] ifds;
 
-    public IfdTiffReader(com.belvovio.metadata.internal.support.emulation.ms.System.IO.Stream2 stream) {
+    public IfdTiffReader(com.belvovio.metadata.internal.c.a.ms.e.g.p stream) {
         // Detects the byte order from the header at offset 0.
         this(stream, 0L);
     }
 
-    public IfdTiffReader(com.belvovio.metadata.internal.support.emulation.ms.System.IO.Stream2 stream, long baseOffset, ByteOrder byteOrderOverride) {
+    public IfdTiffReader(com.belvovio.metadata.internal.c.a.ms.e.g.p stream, long baseOffset, ByteOrder byteOrderOverride) {
         super(stream, TiffTagUtils.defaultEncoding, byteOrderOverride);
         this.baseOffset = baseOffset;
         // The mapper takes its byte order from the base reader, so it must be created after the
@@ -26,7 +26,7 @@ class IfdTiffReader extends BaseTiffReader {
         byteOrderContext = new TiffTagMapper(isBigEndian());
     }
 
-    public IfdTiffReader(com.belvovio.metadata.internal.support.emulation.ms.System.IO.Stream2 stream, long baseOffset) {
+    public IfdTiffReader(com.belvovio.metadata.internal.c.a.ms.e.g.p stream, long baseOffset) {
         // Byte order is read from the header at baseOffset before any IFD is parsed.
         super(stream, TiffTagUtils.defaultEncoding, ByteOrderUtils.detectByteOrder(stream, baseOffset));
         this.baseOffset = baseOffset;
@@ -38,7 +38,7 @@ class IfdTiffReader extends BaseTiffReader {
     }
 
     @Override
-    public void attachStream(com.belvovio.metadata.internal.support.emulation.ms.System.IO.Stream2 stream) {
+    public void attachStream(com.belvovio.metadata.internal.c.a.ms.e.g.p stream) {
         super.attachStream(stream);
         // Cached IFDs and the reader point into the old stream, so they are dropped and rebuilt on
         // next use.
@@ -75,7 +75,7 @@ class IfdTiffReader extends BaseTiffReader {
         if (tag.isValueOffset()) {
             // Stored offsets are relative to baseOffset. Example: baseOffset 12 and stored value
             // 100 give file position 112.
-            long valueOffset = baseOffset + ValueConverter.toInt64(TiffTagUtils.readIntValue(tag, getStreamHelper()), 10);
+            long valueOffset = baseOffset + c.toInt64(TiffTagUtils.readIntValue(tag, getStreamHelper()), 10);
             long valueSize = tag.getValueSize();
             // The size must fit an int array and must not run past the stream end, so a corrupt
             // entry throws here instead of causing a huge allocation or a short read.
@@ -108,7 +108,7 @@ class IfdTiffReader extends BaseTiffReader {
                 endPosition = com.belvovio.metadata.internal.support.emulation.ms.System.MathHelper.max(endPosition, getStream().getPosition());
             }
         } finally {
-            if (ValueConverter.isInstance2(iterator, com.belvovio.metadata.internal.support.emulation.ms.System.IDisposable.class)) {
+            if (c.isInstance2(iterator, com.belvovio.metadata.internal.support.emulation.ms.System.IDisposable.class)) {
                 ((com.belvovio.metadata.internal.support.emulation.ms.System.IDisposable) iterator).dispose();
             }
         }
@@ -141,7 +141,7 @@ class IfdTiffReader extends BaseTiffReader {
         // The check runs only when allowPartial is true. In that case every value in the sub-IFD
         // is loaded, and the call throws if any value ends past the sub-IFD's end offset (shifted
         // by baseOffset).
-        if (allowPartial && loadTagsFrom(subIfd) > baseOffset + ValueConverter.toInt64(subIfd.getEndOffset(), 10)) {
+        if (allowPartial && loadTagsFrom(subIfd) > baseOffset + c.toInt64(subIfd.getEndOffset(), 10)) {
              throw new BelvoVioMetadataException(com.belvovio.metadata.internal.support.emulation.ms.System.StringHelper.concat("Invalid SubIfd: ", tag.getTagId().name()));
         }
         return subIfd;

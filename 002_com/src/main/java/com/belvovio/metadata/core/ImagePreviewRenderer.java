@@ -1,7 +1,7 @@
 package com.belvovio.metadata.core;
 
 import com.belvovio.metadata.internal.c.a.ms.System.Drawing.Imaging.h;
-import com.belvovio.metadata.internal.c.a.ms.System.IO.m;
+import com.belvovio.metadata.internal.c.a.ms.e.g.m;
 import com.belvovio.metadata.internal.tablestyles.nr;
 import com.belvovio.metadata.options.PreviewFormats;
 import com.belvovio.metadata.options.PreviewOptions;
@@ -85,7 +85,7 @@ class ImagePreviewRenderer extends Preview
 			// move stream position back to the beginning
 			memoryStream.seek(0L, 0);
 			// write a memory stream to the output stream
-			com.belvovio.metadata.internal.o.a.c.io.a.g(memoryStream.toInputStream(), stream);
+			org.apache.commons.io.IOUtils.copyLarge(memoryStream.toInputStream(), stream);
 		}
 		catch (Exception e)
 		{

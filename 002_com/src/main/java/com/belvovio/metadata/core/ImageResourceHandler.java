@@ -1,11 +1,11 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.l;
-import com.belvovio.metadata.internal.c.a.ms.System.IO.p;
-import com.belvovio.metadata.internal.c.a.ms.System.Text.r;
-import com.belvovio.metadata.internal.c.a.ms.System.Text.w;
-import com.belvovio.metadata.internal.c.a.ms.System.au;
-import com.belvovio.metadata.internal.support.ms.lang.c;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
+import com.belvovio.metadata.internal.c.a.ms.e.g.p;
+import com.belvovio.metadata.internal.c.a.ms.e.m.r;
+import com.belvovio.metadata.internal.c.a.ms.e.m.w;
+import com.belvovio.metadata.internal.c.a.ms.e.au;
+import com.belvovio.metadata.internal.c.a.ms.c.c;
 
 /**
  * Allows reading and writing of Image resource blocks.
@@ -88,7 +88,7 @@ class ImageResourceHandler extends BaseTiffReader implements BodyFormatter {
             blkName = au.sFH;
         }
 
-        byte[] strBytes = encoding.pO(blkName);
+        byte[] strBytes = encoding.getBytes(blkName);
         getStream().writeByte((byte) strBytes.length);
         if (strBytes.length > 0) {
             getStreamHelper().writeBytes(getStream(), strBytes);

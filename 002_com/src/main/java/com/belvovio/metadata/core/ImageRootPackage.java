@@ -11,7 +11,7 @@ public abstract class ImageRootPackage extends com.belvovio.metadata.core.RootMe
      * The reader is created eagerly on the same stream the base class receives; every image query
      * below goes through it.
      */
-    ImageRootPackage(com.belvovio.metadata.internal.ported.lib.ms.System.IO.Stream2 stream)
+    ImageRootPackage(com.belvovio.metadata.internal.c.a.ms.e.g.p stream)
     {
         super(stream);
         setReader(new com.belvovio.metadata.core.JpegFileReader(stream));
@@ -119,7 +119,7 @@ public abstract class ImageRootPackage extends com.belvovio.metadata.core.RootMe
     @Override
     com.belvovio.metadata.internal.ported.lib.ms.System.Collections.Generic.IGenericEnumerable<com.belvovio.metadata.internal.ported.lib.ms.System.IDisposable> getDisposables()
     {
-        return new com.belvovio.metadata.internal.ported.lib.ms.System.Collections.Generic.List<com.belvovio.metadata.internal.ported.lib.ms.System.IDisposable>()
+        return new com.belvovio.metadata.internal.c.a.ms.e.a.a.l<com.belvovio.metadata.internal.ported.lib.ms.System.IDisposable>()
         {
             {
                 add(getReader());

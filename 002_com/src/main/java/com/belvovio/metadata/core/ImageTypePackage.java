@@ -76,7 +76,7 @@ public class ImageTypePackage extends com.belvovio.metadata.core.FileTypePackage
     @Override
     com.belvovio.metadata.internal.ported.lib.ms.System.Collections.Generic.IGenericEnumerable<PropertyDescriptor> getPropertyDescriptors()
     {
-        com.belvovio.metadata.internal.ported.lib.ms.System.Collections.Generic.List<PropertyDescriptor> result = new com.belvovio.metadata.internal.ported.lib.ms.System.Collections.Generic.List<PropertyDescriptor>();
+        com.belvovio.metadata.internal.c.a.ms.e.a.a.l<PropertyDescriptor> result = new com.belvovio.metadata.internal.c.a.ms.e.a.a.l<PropertyDescriptor>();
         // Copies the base descriptors first so the image-specific ones are appended after them;
         // the iterator is disposed in finally even if a cast fails.
         Iterator iterator = super.getPropertyDescriptors().getIterator();

@@ -1,12 +1,12 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.c.a.ms.System.K;
-import com.belvovio.metadata.internal.c.a.ms.System.aJ;
-import com.belvovio.metadata.internal.c.a.ms.System.h;
+import com.belvovio.metadata.internal.c.a.ms.e.K;
+import com.belvovio.metadata.internal.c.a.ms.e.aJ;
+import com.belvovio.metadata.internal.c.a.ms.e.h;
 import com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.f;
 import com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.g;
-import com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.l;
-import com.belvovio.metadata.internal.support.ms.lang.c;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
+import com.belvovio.metadata.internal.c.a.ms.c.c;
 
 import java.util.Iterator;
 

@@ -9,13 +9,13 @@ import java.util.Iterator;
 final class InspectionPackageCache
 {
 	private final WordDocumentWrapper document;
-	private final com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.b<Byte, WordProcessingInspectionPackage> packagesByType;
-	private com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.b<Byte, InspectionSection> sectionsByType;
+	private final com.belvovio.metadata.internal.c.a.ms.e.a.a.b<Byte, WordProcessingInspectionPackage> packagesByType;
+	private com.belvovio.metadata.internal.c.a.ms.e.a.a.b<Byte, InspectionSection> sectionsByType;
 	
 	public InspectionPackageCache(WordDocumentWrapper document)
 	{
 		this.document = document;
-		this.packagesByType = new com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.b<Byte, WordProcessingInspectionPackage>();
+		this.packagesByType = new com.belvovio.metadata.internal.c.a.ms.e.a.a.b<Byte, WordProcessingInspectionPackage>();
 	}
 	
 	/**
@@ -67,7 +67,7 @@ final class InspectionPackageCache
 						break;
 					}
 				default:
-					throw new com.belvovio.metadata.internal.c.a.ms.System.aa();
+					throw new com.belvovio.metadata.internal.c.a.ms.e.aa();
 			}
 			
 			// Stored only after the switch succeeds, so a throwing type leaves no entry behind.
@@ -111,7 +111,7 @@ final class InspectionPackageCache
 					break;
 				}
 			default:
-				throw new com.belvovio.metadata.internal.c.a.ms.System.aa();
+				throw new com.belvovio.metadata.internal.c.a.ms.e.aa();
 		}
 		
 		// Clearing changes the document, so every cached package and section is discarded and
@@ -151,7 +151,7 @@ final class InspectionPackageCache
 		if (sectionsByType != null)
 		return;
 		
-		this.sectionsByType = new com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.b<Byte, InspectionSection>();
+		this.sectionsByType = new com.belvovio.metadata.internal.c.a.ms.e.a.a.b<Byte, InspectionSection>();
 		this.sectionsByType.addItem(Byte.valueOf((byte) 1), new CommentSection());
 		this.sectionsByType.addItem(Byte.valueOf((byte) 2), new FieldSection());
 		this.sectionsByType.addItem(Byte.valueOf((byte) 3), new NameSection());

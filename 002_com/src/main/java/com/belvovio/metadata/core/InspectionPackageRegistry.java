@@ -7,8 +7,8 @@ import java.util.Iterator;
  */
 final class InspectionPackageRegistry {
     private final PdfDocumentWrapper document;
-    private final com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.b<Byte, PdfInspectionPackage> inspectionCache;
-    private com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.b<Byte, PdfInspectorBase> packageMap;
+    private final com.belvovio.metadata.internal.c.a.ms.e.a.a.b<Byte, PdfInspectionPackage> inspectionCache;
+    private com.belvovio.metadata.internal.c.a.ms.e.a.a.b<Byte, PdfInspectorBase> packageMap;
 
     /**
      * Initializes a new instance of the <see cref="InspectionPackageRegistry"/> class.
@@ -16,7 +16,7 @@ final class InspectionPackageRegistry {
      */
     public InspectionPackageRegistry(PdfDocumentWrapper document) {
         this.document = document;
-        inspectionCache = new com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.b<Byte, PdfInspectionPackage>();
+        inspectionCache = new com.belvovio.metadata.internal.c.a.ms.e.a.a.b<Byte, PdfInspectionPackage>();
     }
 
     /**
@@ -55,7 +55,7 @@ final class InspectionPackageRegistry {
                     break;
                 default:
                     // Only types 0 to 5 are accepted; any other value throws.
-                    throw new com.belvovio.metadata.internal.c.a.ms.System.aa();
+                    throw new com.belvovio.metadata.internal.c.a.ms.e.aa();
             }
             inspectionCache.addItem(Byte.valueOf(packageType), inspectionPackage);
         }
@@ -91,7 +91,7 @@ final class InspectionPackageRegistry {
                 packageMap.get_Item(packageType).clear();
                 break;
             default:
-                throw new com.belvovio.metadata.internal.c.a.ms.System.aa();
+                throw new com.belvovio.metadata.internal.c.a.ms.e.aa();
         }
         // After clearing, every cached package is dropped, because type 0 also holds the data that
         // was just erased.
@@ -105,7 +105,7 @@ final class InspectionPackageRegistry {
     private void ensureInitialized() {
         if (packageMap != null)
             return;
-        packageMap = new com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.b<Byte, PdfInspectorBase>();
+        packageMap = new com.belvovio.metadata.internal.c.a.ms.e.a.a.b<Byte, PdfInspectorBase>();
         packageMap.addItem(Byte.valueOf((byte) 1), new DocumentPropertiesInspector(this.document));
         packageMap.addItem(Byte.valueOf((byte) 2), new PagePropertiesInspector(this.document));
         packageMap.addItem(Byte.valueOf((byte) 3), new XmpMetadataInspector(this.document));

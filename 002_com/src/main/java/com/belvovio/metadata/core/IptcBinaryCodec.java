@@ -1,25 +1,25 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.compat.dotnet.ms.System.Collections.Generic.List2;
-import com.belvovio.metadata.internal.compat.dotnet.ms.System.IO.MemoryStream;
-import com.belvovio.metadata.internal.compat.dotnet.ms.System.IO.Stream;
-import com.belvovio.metadata.internal.compat.dotnet.ms.System.InvalidOperationException;
-import com.belvovio.metadata.internal.compat.dotnet.ms.System.Text.EncodingBase;
-import com.belvovio.metadata.internal.support.ms.lang.ValueConverter;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
+import com.belvovio.metadata.internal.c.a.ms.e.g.m;
+import com.belvovio.metadata.internal.c.a.ms.e.g.p;
+import com.belvovio.metadata.internal.c.a.ms.e.ae;
+import com.belvovio.metadata.internal.c.a.ms.e.m.r;
+import com.belvovio.metadata.internal.c.a.ms.c.c;
 
 /**
  * Parser for IPTC legacy block-style data.
  */
 final class IptcBinaryCodec implements IptcCodec {
     private final IptcBlockConverter dataSetParser;
-    private final EncodingBase charset;
+    private final r charset;
 
     /**
      * Iptc block parsing handler constructor
      *
      * @param charset Charset used for reading and writing the data.
      */
-    public IptcBinaryCodec(EncodingBase charset) {
+    public IptcBinaryCodec(r charset) {
         this.charset = charset;
         this.dataSetParser = new IptcBlockConverter(true);
     }
@@ -31,17 +31,17 @@ final class IptcBinaryCodec implements IptcCodec {
      * @return IPTC DataSets array
      */
     @Override
-    public final IptcDataSet[] readDataSets(Stream stream, long start) {
+    public final IptcDataSet[] readDataSets(p stream, long start) {
         BinaryStreamHelper reader = new BinaryStreamHelper(this.charset, true);
         stream.seek(start, 0);
 
-        List2<IptcBlock> blocks = new List2<IptcBlock>();
+        l<IptcBlock> blocks = new l<IptcBlock>();
         // Stops at the first byte that is not the 0x1C marker, or when fewer than 5 bytes remain
         // for a full header.
         while (stream.getPosition() <= stream.getLength() - 5 && stream.readByte() == 28) {
             byte rNumber = (byte) stream.readByte();
             byte dNumber = (byte) stream.readByte();
-            int length = ValueConverter.toInt32(reader.readUInt16(stream, 2), 8);
+            int length = c.toInt32(reader.readUInt16(stream, 2), 8);
             // extended dataset: the lower bits give the size of the length field that follows
             if (length >= 0x8000) {
                 int amount = length & 0x7FFF;
@@ -56,13 +56,13 @@ final class IptcBinaryCodec implements IptcCodec {
                 if (rawLength.length > 4) {
                     // Lengths wider than 4 bytes would not fit in an int, so these are rejected
                     // with an exception rather than skipped.
-                    throw new InvalidOperationException("The encountered IPTC dataset is too large and cannot be processed properly");
+                    throw new ae("The encountered IPTC dataset is too large and cannot be processed properly");
                 }
 
                 length = 0;
                 for (int i = 0; i < rawLength.length; i++) {
                     // Bytes are combined big-endian: the last byte is the least significant.
-                    length |= ((int) ValueConverter.toInt32(rawLength[rawLength.length - 1 - i], 6)) << (i * 8);
+                    length |= ((int) c.toInt32(rawLength[rawLength.length - 1 - i], 6)) << (i * 8);
                 }
             }
 
@@ -89,7 +89,7 @@ final class IptcBinaryCodec implements IptcCodec {
      */
     @Override
     public final byte[] serialize(Iterable<IptcDataSet> dataSets) {
-        MemoryStream stream = new MemoryStream();
+        m stream = new m();
         try {
             this.writeDataSets(stream, dataSets);
 
@@ -101,12 +101,12 @@ final class IptcBinaryCodec implements IptcCodec {
         }
     }
 
-    private void writeDataSets(Stream stream, Iterable<IptcDataSet> dataSets) {
+    private void writeDataSets(p stream, Iterable<IptcDataSet> dataSets) {
         IptcBlock[] blocks = this.dataSetParser.encodeAll(dataSets);
         this.writeBlocks(stream, blocks);
     }
 
-    private void writeBlocks(Stream stream, IptcBlock[] blocks) {
+    private void writeBlocks(p stream, IptcBlock[] blocks) {
         BinaryStreamHelper writer = new BinaryStreamHelper(this.charset, true);
         for (IptcBlock block : blocks) {
             stream.writeByte((byte) 28);
@@ -115,9 +115,9 @@ final class IptcBinaryCodec implements IptcCodec {
             // Lengths below 32768 fit the standard 2-byte field; larger ones write 0x8004 followed
             // by a 4-byte length, the form readDataSets decodes.
             if (block.getLength() < 32768) {
-                writer.writeUInt16(stream, ValueConverter.toUInt16(block.getLength(), 9));
+                writer.writeUInt16(stream, c.toUInt16(block.getLength(), 9));
             } else {
-                writer.writeUInt16(stream, ValueConverter.toUInt16(32772, 9));
+                writer.writeUInt16(stream, c.toUInt16(32772, 9));
                 writer.writeInt32(stream, block.getLength());
             }
             writer.writeBytes(stream, block.getData());

@@ -1,14 +1,13 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.compat.dotnet.ms.System.Collections.Generic.GenericList;
-import com.belvovio.metadata.internal.compat.dotnet.ms.System.Collections.Generic.List2;
-import com.belvovio.metadata.internal.compat.dotnet.ms.System.DateTime;
-import com.belvovio.metadata.internal.compat.dotnet.ms.System.Disposable;
-import com.belvovio.metadata.internal.compat.dotnet.ms.System.InvalidOperationException;
-import com.belvovio.metadata.internal.compat.dotnet.ms.System.StringHelper;
-import com.belvovio.metadata.internal.compat.dotnet.ms.System.Text.Utf8Encoding;
-import com.belvovio.metadata.internal.support.ms.lang.ValueConverter;
-import com.belvovio.metadata.internal.org.apache.commons.lang3.ArrayUtils;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
+import com.belvovio.metadata.internal.c.a.ms.e.v;
+import com.belvovio.metadata.internal.c.a.ms.e.R;
+import com.belvovio.metadata.internal.c.a.ms.e.ae;
+import com.belvovio.metadata.internal.c.a.ms.e.au;
+import com.belvovio.metadata.internal.c.a.ms.e.m.w;
+import com.belvovio.metadata.internal.c.a.ms.c.c;
+import org.apache.commons.lang3.ArrayUtils;
 
 import java.util.Date;
 import java.util.Iterator;
@@ -25,7 +24,7 @@ final class IptcBlockConverter {
      * @param bigEndian Binary data byte order.
      */
     public IptcBlockConverter(boolean bigEndian) {
-        Utf8Encoding encodingProvider = new Utf8Encoding();
+        w encodingProvider = new w();
         BinaryHelper binaryHelper = new BinaryHelper(bigEndian);
         this.decoder = new IptcValueConverter(encodingProvider, binaryHelper);
     }
@@ -39,7 +38,7 @@ final class IptcBlockConverter {
     public final IptcDataSet[] parseBlocks(IptcBlock[] blocks) {
         Throw.ifNull(blocks, "blocks");
 
-        List2<IptcDataSet> dataSetList = new List2<IptcDataSet>();
+        l<IptcDataSet> dataSetList = new l<IptcDataSet>();
 
         for (IptcBlock block : blocks) {
             IptcDataSet dataSet;
@@ -90,10 +89,10 @@ final class IptcBlockConverter {
      * @param dataSet IPTC data set
      * @return IPTC data blocks collection
      */
-    public final GenericList<IptcBlock> encodeDataSet(IptcDataSet dataSet) {
+    public final l<IptcBlock> encodeDataSet(IptcDataSet dataSet) {
         Throw.ifNull(dataSet, "dataSet");
 
-        List2<IptcBlock> result = new List2<IptcBlock>();
+        l<IptcBlock> result = new l<IptcBlock>();
 
         // check if we need to encode array
         if (dataSet.getValue().getType() == MetadataPropertyType.PropertyValueArray) {
@@ -121,7 +120,7 @@ final class IptcBlockConverter {
      * @return IPTC data blocks array
      */
     public final IptcBlock[] encodeAll(Iterable<IptcDataSet> dataSets) {
-        List2<IptcBlock> blocks = new List2<IptcBlock>();
+        l<IptcBlock> blocks = new l<IptcBlock>();
 
         Iterator<IptcDataSet> enumerator = dataSets.iterator();
         try {
@@ -130,8 +129,8 @@ final class IptcBlockConverter {
                 blocks.addRange(this.encodeDataSet(dataSet));
             }
         } finally {
-            if (ValueConverter.isInstance2(enumerator, Disposable.class)) {
-                ((Disposable) enumerator).dispose();
+            if (c.isInstance2(enumerator, R.class)) {
+                ((R) enumerator).dispose();
             }
         }
         return (IptcBlock[]) blocks.toArray(new IptcBlock[0]);
@@ -246,15 +245,15 @@ final class IptcBlockConverter {
                     if (iValue != null) {
                         // Integers are narrowed to an unsigned 16-bit value before encoding, so
                         // anything outside 0 to 65535 cannot round-trip.
-                        block = this.decoder.intToBytes(ValueConverter.toUInt16(iValue, 9));
+                        block = this.decoder.intToBytes(c.toUInt16(iValue, 9));
                     }
 
                     break;
 
-                case DateTime:
+                case v:
                     Date dt = value.toClass(Date.class);
                     if (dt != null) {
-                        block = this.decoder.dateToBytes(DateTime.fromJava(dt));
+                        block = this.decoder.dateToBytes(v.fromJava(dt));
                     }
 
                     break;
@@ -262,7 +261,7 @@ final class IptcBlockConverter {
                 default:
                     // Types other than string, byte array, integer and date throw, failing the
                     // whole encode.
-                    throw new InvalidOperationException(StringHelper.concat("Invalid Iptc property type: ", value.getType().name()));
+                    throw new ae(au.concat("Invalid Iptc property type: ", value.getType().name()));
 
             }
         }

@@ -1,11 +1,11 @@
 package com.belvovio.metadata.core;
 
 import com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.f;
-import com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.l;
-import com.belvovio.metadata.internal.c.a.ms.System.Globalization.b;
-import com.belvovio.metadata.internal.c.a.ms.System.au;
-import com.belvovio.metadata.internal.c.a.ms.System.q;
-import com.belvovio.metadata.internal.c.a.ms.System.v;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
+import com.belvovio.metadata.internal.c.a.ms.e.f.b;
+import com.belvovio.metadata.internal.c.a.ms.e.au;
+import com.belvovio.metadata.internal.c.a.ms.e.q;
+import com.belvovio.metadata.internal.c.a.ms.e.v;
 
 import java.util.Date;
 
@@ -157,7 +157,7 @@ public final class IptcDataSet extends MetadataProperty {
      * gives "2:-56".
      */
     static String buildKey(byte recordNumber, byte dataSetNumber) {
-        return au.a(b.hGH(), "{0}{1}{2}", recordNumber, ':', dataSetNumber);
+        return au.a(b.cHa(), "{0}{1}{2}", recordNumber, ':', dataSetNumber);
     }
 
     /**
@@ -198,7 +198,7 @@ public final class IptcDataSet extends MetadataProperty {
             case ByteArray:
                 return
                     new IptcDataSet(recordNumber, dataSetNumber,
-                        com.belvovio.metadata.internal.o.a.c.lang3.a.d(value.toArray(Byte.class)));
+                        org.apache.commons.lang3.ArrayUtils.toPrimitive(value.toArray(Byte.class)));
             case Integer:
                 // A missing integer becomes 0 rather than null.
                 return new IptcDataSet(recordNumber, dataSetNumber, value.toClassOrDefault(Integer.valueOf(0)).intValue());

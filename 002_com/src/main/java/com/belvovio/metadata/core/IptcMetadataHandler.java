@@ -1,7 +1,6 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.compat.dotnet.ms.System.ArrayBase;
-
+import com.belvovio.metadata.internal.c.a.ms.e.j;
 /**
  * Bridges the IPTC data source to the generic metadata handler, mapping package operations onto
  * IPTC record sets.
@@ -29,7 +28,7 @@ class IptcMetadataHandler extends MetadataHandlerBase {
         {
             // Raw datasets go through the property processor with the current options before
             // wrapping.
-            IptcDataSet[] processedDatasetCollection = this.getPropertyProcessor().process(ArrayBase.asGenericList(rawDatasetArray), this.getProcessingOptions()).toArray(new IptcDataSet[0]);
+            IptcDataSet[] processedDatasetCollection = this.getPropertyProcessor().process(j.asGenericList(rawDatasetArray), this.getProcessingOptions()).toArray(new IptcDataSet[0]);
             return new IptcRecordSet(processedDatasetCollection);
         }
         else

@@ -1,8 +1,8 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.compat.dotnet.ms.System.InvalidOperationException;
-import com.belvovio.metadata.internal.compat.dotnet.ms.System.IO.Stream;
-import com.belvovio.metadata.internal.compat.dotnet.ms.lang.ValueConverter;
+import com.belvovio.metadata.internal.c.a.ms.e.ae;
+import com.belvovio.metadata.internal.c.a.ms.e.g.p;
+import com.belvovio.metadata.internal.c.a.ms.c.c;
 
 /**
  * Reads and writes the IPTC block held under the IPTC tag of a TIFF directory.
@@ -12,7 +12,7 @@ final class IptcMetadataHandler2 extends IfdTiffReader implements IptcDataSource
 	private static final TiffTagID IPTC_TAG = TiffTagID.Iptc;
 	private final IptcBinaryCodec iptcSerializer;
 
-	public IptcMetadataHandler2(Stream stream)
+	public IptcMetadataHandler2(p stream)
 	{
 		super(stream);
 		iptcSerializer = new IptcBinaryCodec(getFormatSettings());
@@ -49,11 +49,11 @@ final class IptcMetadataHandler2 extends IfdTiffReader implements IptcDataSource
 		{
 			if (!item.isExternal())
 			{
-				throw new InvalidOperationException("Invalid IPTC entry. Data offset not found");
+				throw new ae("Invalid IPTC entry. Data offset not found");
 			}
 			else
 			{
-				return iptcSerializer.readDataSets(getSourceStream(), ValueConverter.toInt64(TiffTagUtils.readIntValue(item, getBinaryHelper()), 10));
+				return iptcSerializer.readDataSets(getSourceStream(), c.toInt64(TiffTagUtils.readIntValue(item, getBinaryHelper()), 10));
 			}
 		}
 		else

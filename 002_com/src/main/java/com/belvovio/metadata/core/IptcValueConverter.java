@@ -2,10 +2,10 @@ package com.belvovio.metadata.core;
 
 class IptcValueConverter
 {
-	private final com.belvovio.metadata.internal.c.a.ms.System.Text.r encoding;
+	private final com.belvovio.metadata.internal.c.a.ms.e.m.r encoding;
 	private final BitsHelper bitsHelper;
 
-	public IptcValueConverter(com.belvovio.metadata.internal.c.a.ms.System.Text.r encoding, BitsHelper bitsHelper)
+	public IptcValueConverter(com.belvovio.metadata.internal.c.a.ms.e.m.r encoding, BitsHelper bitsHelper)
 	{
 		Throw.ifNull(encoding, "encoding");
 		Throw.ifNull(bitsHelper, "bitsHelper");
@@ -25,7 +25,7 @@ class IptcValueConverter
 		return this.encoding.pO(value);
 	}
 
-	public final byte[] dateToBytes(com.belvovio.metadata.internal.c.a.ms.System.v date)
+	public final byte[] dateToBytes(com.belvovio.metadata.internal.c.a.ms.e.v date)
 	{
 		return this.stringToBytes(date.toString("yyyyMMdd"));
 	}
@@ -40,16 +40,16 @@ class IptcValueConverter
 		return bitsHelper.getBytes(value);
 	}
 
-	public final com.belvovio.metadata.internal.c.a.ms.System.v parseDate(byte[] data)
+	public final com.belvovio.metadata.internal.c.a.ms.e.v parseDate(byte[] data)
 	{
 		String value = this.bytesToString(data);
 
 		try
 		{
-			int year = com.belvovio.metadata.internal.c.a.ms.System.W.Sf(com.belvovio.metadata.internal.c.a.ms.System.au.J(value, 0, 4));
-			int month = com.belvovio.metadata.internal.c.a.ms.System.W.Sf(com.belvovio.metadata.internal.c.a.ms.System.au.J(value, 4, 2));
-			int day = com.belvovio.metadata.internal.c.a.ms.System.W.Sf(com.belvovio.metadata.internal.c.a.ms.System.au.J(value, 6, 2));
-			return new com.belvovio.metadata.internal.c.a.ms.System.v(year, month, day);
+			int year = com.belvovio.metadata.internal.c.a.ms.System.W.Sf(com.belvovio.metadata.internal.c.a.ms.e.au.J(value, 0, 4));
+			int month = com.belvovio.metadata.internal.c.a.ms.System.W.Sf(com.belvovio.metadata.internal.c.a.ms.e.au.J(value, 4, 2));
+			int day = com.belvovio.metadata.internal.c.a.ms.System.W.Sf(com.belvovio.metadata.internal.c.a.ms.e.au.J(value, 6, 2));
+			return new com.belvovio.metadata.internal.c.a.ms.e.v(year, month, day);
 		}
 		catch (RuntimeException e)
 		{
@@ -71,7 +71,7 @@ class IptcValueConverter
 
 	public final IptcDataSet toDateDataSet(RawIptcDataSet record)
 			 {
-		com.belvovio.metadata.internal.c.a.ms.System.v value = parseDate(record.getData()).hFM();
+		com.belvovio.metadata.internal.c.a.ms.e.v value = parseDate(record.getData()).hFM();
 		return new IptcDataSet(record.getRecordNumber(), record.getDataSetNumber(), value.hFM());
 	}
 

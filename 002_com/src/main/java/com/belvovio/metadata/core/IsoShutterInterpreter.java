@@ -4,7 +4,7 @@ package com.belvovio.metadata.core;
  * Auto ISO:
  */
 class IsoShutterInterpreter extends EnumInterpreterBase<Integer> {
-    private static final com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.b<Integer, String> isoShutterNames = new com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.b<Integer, String>();
+    private static final com.belvovio.metadata.internal.c.a.ms.e.a.a.b<Integer, String> isoShutterNames = new com.belvovio.metadata.internal.c.a.ms.e.a.a.b<Integer, String>();
     static
     {
         // Maps codes 0 to 3 to which settings are chosen automatically; other codes have no entry.

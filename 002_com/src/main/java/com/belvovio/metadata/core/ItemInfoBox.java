@@ -1,7 +1,7 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.compat.net.ms.System.IO.Stream;
-import com.belvovio.metadata.internal.compat.net.ms.lang.ValueConverter;
+import com.belvovio.metadata.internal.c.a.ms.e.g.p;
+import com.belvovio.metadata.internal.c.a.ms.c.c;
 
 class ItemInfoBox extends FullBox {
     ItemInfoBox(long offset, long size, String type, boolean largeSize, HeifMetaReader reader) {
@@ -26,7 +26,7 @@ class ItemInfoBox extends FullBox {
         ensureRead();
         ReadOnlyList<ItemInfoEntry> entries = (ReadOnlyList<ItemInfoEntry>)getItems();
         for (int i = entries.getCount() - 1; i >= 0; --i) {
-            if (ValueConverter.toUInt32(Long.valueOf(entries.get_Item(i).getItemId()), 10) == ValueConverter.toUInt32(Long.valueOf(itemId), 10)) {
+            if (c.toUInt32(Long.valueOf(entries.get_Item(i).getItemId()), 10) == c.toUInt32(Long.valueOf(itemId), 10)) {
                 entries.removeAt2(i);
             }
         }
@@ -38,7 +38,7 @@ class ItemInfoBox extends FullBox {
      */
     public final long addItem(String itemType, String contentType) {
         ensureRead();
-        long result = getItems().getCount() == 0 ? 1 : ValueConverter.toUInt32(Long.valueOf(ValueConverter.toUInt32(Long.valueOf(getItems().get_Item(getItems().getCount() - 1).getItemId()), 10) + 1), 10);
+        long result = getItems().getCount() == 0 ? 1 : c.toUInt32(Long.valueOf(c.toUInt32(Long.valueOf(getItems().get_Item(getItems().getCount() - 1).getItemId()), 10) + 1), 10);
         ((ReadOnlyList<ItemInfoEntry>)getItems()).addItem2(new ItemInfoEntry(result, itemType, contentType, getContainer()));
         return result;
     }
@@ -49,8 +49,8 @@ class ItemInfoBox extends FullBox {
         long count;
         getStream().seek(getDataOffset(), 0);
         // Version 0 stores the entry count in 16 bits; other versions use 32 bits.
-        if (ValueConverter.toInt32(Byte.valueOf(getVersion()), 6) == 0) {
-            count = ValueConverter.toUInt32(getReader().readUInt16(getStream(), 2), 8);
+        if (c.toInt32(Byte.valueOf(getVersion()), 6) == 0) {
+            count = c.toUInt32(getReader().readUInt16(getStream(), 2), 8);
         } else {
             count = getReader().readUInt32(getStream(), 4);
         }
@@ -61,7 +61,7 @@ class ItemInfoBox extends FullBox {
         }
         ReadOnlyList<ItemInfoEntry> items = new ReadOnlyList<ItemInfoEntry>();
         {
-            for (int i = 0; i < ValueConverter.toUInt32(count, 10); ++i) {
+            for (int i = 0; i < c.toUInt32(count, 10); ++i) {
                 // Entries follow one another. The stream is re-positioned after each load because
                 // loading moves the read position.
                 HeifBox infe = getContainer().readBox2();
@@ -74,12 +74,12 @@ class ItemInfoBox extends FullBox {
     }
 
     @Override
-    protected void writeFields(Stream stream) {
+    protected void writeFields(p stream) {
         // The count width must match the one readFields uses for the same version.
-        if (ValueConverter.toInt32(Byte.valueOf(getVersion()), 6) == 0) {
-            getReader().writeUInt16(stream, ValueConverter.toUInt16(getItems().getCount(), 9));
+        if (c.toInt32(Byte.valueOf(getVersion()), 6) == 0) {
+            getReader().writeUInt16(stream, c.toUInt16(getItems().getCount(), 9));
         } else {
-            getReader().writeUInt32(stream, ValueConverter.toUInt32(Integer.valueOf(getItems().getCount()), 9));
+            getReader().writeUInt32(stream, c.toUInt32(Integer.valueOf(getItems().getCount()), 9));
         }
         for (int i = 0; i < getItems().getCount(); i++) {
             getItems().get_Item(i).writeBox(stream);

@@ -1,8 +1,8 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.compat.net.ms.System.ArgumentException;
-import com.belvovio.metadata.internal.compat.net.ms.System.IO.Stream;
-import com.belvovio.metadata.internal.compat.net.ms.lang.ValueConverter;
+import com.belvovio.metadata.internal.c.a.ms.e.f_2;
+import com.belvovio.metadata.internal.c.a.ms.e.g.p;
+import com.belvovio.metadata.internal.c.a.ms.c.c;
 
 class ItemInfoEntry extends FullBox {
     ItemInfoEntry(long offset, long size, String type, boolean largeSize, HeifMetaReader reader) {
@@ -16,7 +16,7 @@ class ItemInfoEntry extends FullBox {
         super("infe", (byte)2, 0, reader);
         Throw.ifNullOrEmpty(itemType, "itemType");
         if (itemType.length() != 4) {
-            throw new ArgumentException("The length of the ItemType field must be 4");
+            throw new f_2("The length of the ItemType field must be 4");
         }
         setItemId(itemId);
         setItemType(itemType);
@@ -99,12 +99,12 @@ class ItemInfoEntry extends FullBox {
         super.readFields();
         // Only versions 2 and higher are parsed here. For older versions, only the version and
         // flags read by FullBox are kept.
-        if (ValueConverter.toInt32(getVersion(), 6) >= 2) {
+        if (c.toInt32(getVersion(), 6) >= 2) {
             getStream().seek(getDataOffset(), 0);
-            if (ValueConverter.toInt32(Byte.valueOf(getVersion()), 6) == 2) {
+            if (c.toInt32(Byte.valueOf(getVersion()), 6) == 2) {
                 // Version 2 stores the item ID in 16 bits and version 3 in 32 bits.
-                setItemId(ValueConverter.toUInt32(getReader().readUInt16(getStream(), 2), 8));
-            } else if (ValueConverter.toInt32(Byte.valueOf(getVersion()), 6) == 3) {
+                setItemId(c.toUInt32(getReader().readUInt16(getStream(), 2), 8));
+            } else if (c.toInt32(Byte.valueOf(getVersion()), 6) == 3) {
                 setItemId(getReader().readUInt32(getStream(), 4));
             }
             setProtectionIndex(getReader().readUInt16(getStream(), 2));
@@ -122,14 +122,14 @@ class ItemInfoEntry extends FullBox {
     }
 
     @Override
-    protected void writeFields(Stream stream) {
+    protected void writeFields(p stream) {
         // Fields are written in the same order and widths that readFields reads them, so a loaded
         // entry writes back in the same layout.
-        if (ValueConverter.toInt32(getVersion(), 6) >= 2) {
-            if (ValueConverter.toInt32(Byte.valueOf(getVersion()), 6) == 2) {
+        if (c.toInt32(getVersion(), 6) >= 2) {
+            if (c.toInt32(Byte.valueOf(getVersion()), 6) == 2) {
                 // A version 2 entry has only 16 bits for its ID.
-                getReader().writeUInt16(stream, ValueConverter.toUInt16(getItemId(), 10));
-            } else if (ValueConverter.toInt32(Byte.valueOf(getVersion()), 6) == 3) {
+                getReader().writeUInt16(stream, c.toUInt16(getItemId(), 10));
+            } else if (c.toInt32(Byte.valueOf(getVersion()), 6) == 3) {
                 getReader().writeUInt32(stream, getItemId());
             }
             getReader().writeUInt16(stream, getProtectionIndex());

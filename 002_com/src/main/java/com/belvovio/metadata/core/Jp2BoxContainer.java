@@ -1,6 +1,6 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.l;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
 
 import java.util.Iterator;
 
@@ -9,15 +9,15 @@ import java.util.Iterator;
  */
 class Jp2BoxContainer extends BaseTiffReader
 {
-	private static final com.belvovio.metadata.internal.c.a.ms.System.Text.r encoding =
-			com.belvovio.metadata.internal.c.a.ms.System.Text.r.hKI();
+	private static final com.belvovio.metadata.internal.c.a.ms.e.m.r encoding =
+			com.belvovio.metadata.internal.c.a.ms.e.m.r.cIK();
 
 	/**
 	 * Initializes a new instance of the JP2BoxContainer class.
 	 *
 	 * @param stream file stream
 	 */
-	public Jp2BoxContainer(com.belvovio.metadata.internal.c.a.ms.System.IO.p stream)
+	public Jp2BoxContainer(com.belvovio.metadata.internal.c.a.ms.e.g.p stream)
 	{
 		super(stream, encoding, ByteOrder.BigEndian);
 	}
@@ -178,7 +178,7 @@ class Jp2BoxContainer extends BaseTiffReader
 		l<Mp4Box> boxList = this.readBoxes();
 		for (int i = 0; i < boxList.size(); i++)
 		{
-			if (com.belvovio.metadata.internal.c.a.ms.System.au.dk(boxList.get_Item(i).getType(), type))
+			if (com.belvovio.metadata.internal.c.a.ms.e.au.dk(boxList.get_Item(i).getType(), type))
 			{
 				return boxList.get_Item(i);
 			}

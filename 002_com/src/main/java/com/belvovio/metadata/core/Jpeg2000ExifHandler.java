@@ -8,7 +8,7 @@ class Jpeg2000ExifHandler extends Jp2BoxContainer implements ExifAccessor
 	private static final com.belvovio.metadata.internal.c.a.ms.System.M exifUuid =
 			new com.belvovio.metadata.internal.c.a.ms.System.M("5467704a-6669-4566-7869-662d3e4a5032");
 
-	public Jpeg2000ExifHandler(com.belvovio.metadata.internal.c.a.ms.System.IO.p stream)
+	public Jpeg2000ExifHandler(com.belvovio.metadata.internal.c.a.ms.e.g.p stream)
 	{
 		super(stream);
 	}
@@ -20,7 +20,7 @@ class Jpeg2000ExifHandler extends Jp2BoxContainer implements ExifAccessor
 		if (exifContent == null)
 			return null;
 
-		com.belvovio.metadata.internal.c.a.ms.System.IO.m ms = new com.belvovio.metadata.internal.c.a.ms.System.IO.m(exifContent);
+		com.belvovio.metadata.internal.c.a.ms.e.g.m ms = new com.belvovio.metadata.internal.c.a.ms.e.g.m(exifContent);
 		try
 		{
 			return new ExifWriter(ms).readExifPackage();

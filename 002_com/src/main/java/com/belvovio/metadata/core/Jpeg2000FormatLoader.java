@@ -11,7 +11,7 @@ class Jpeg2000FormatLoader extends FileFormatHandler
 	}
 
 	@Override
-	protected RootMetadataPackage loadRootPackage(com.belvovio.metadata.internal.c.a.ms.System.IO.p stream, LoadOptions options){
+	protected RootMetadataPackage loadRootPackage(com.belvovio.metadata.internal.c.a.ms.e.g.p stream, LoadOptions options){
 		try
 		{
 			if (com.belvovio.metadata.internal.streams2.T.getFileFormat(stream.toInputStream()) != 512L)

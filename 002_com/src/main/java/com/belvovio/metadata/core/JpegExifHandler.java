@@ -4,9 +4,9 @@ final class JpegExifHandler extends BaseTiffReader implements ExifAccessor
 {
 	private final ExifConverter exifConverter;
 
-	public JpegExifHandler(com.belvovio.metadata.internal.c.a.ms.System.IO.p ms)
+	public JpegExifHandler(com.belvovio.metadata.internal.c.a.ms.e.g.p ms)
 	{
-		super(ms, com.belvovio.metadata.internal.c.a.ms.System.Text.r.hKI(), ByteOrder.BigEndian);
+		super(ms, com.belvovio.metadata.internal.c.a.ms.e.m.r.cIK(), ByteOrder.BigEndian);
 		this.exifConverter = new ExifConverter();
 	}
 
@@ -41,7 +41,7 @@ final class JpegExifHandler extends BaseTiffReader implements ExifAccessor
                 com.belvovio.metadata.internal.c.a.i.as thumbnail = exifData.fkL();
                 if (thumbnail != null)
                 {
-                    com.belvovio.metadata.internal.c.a.ms.System.IO.m ms = new com.belvovio.metadata.internal.c.a.ms.System.IO.m();
+                    com.belvovio.metadata.internal.c.a.ms.e.g.m ms = new com.belvovio.metadata.internal.c.a.ms.e.g.m();
                     try
                     {
                         thumbnail.save(ms.toOutputStream());
@@ -94,7 +94,7 @@ final class JpegExifHandler extends BaseTiffReader implements ExifAccessor
 
             image.a(exifData);
 
-            com.belvovio.metadata.internal.c.a.ms.System.IO.m ms = new com.belvovio.metadata.internal.c.a.ms.System.IO.m();
+            com.belvovio.metadata.internal.c.a.ms.e.g.m ms = new com.belvovio.metadata.internal.c.a.ms.e.g.m();
             try
             {
                 image.save(ms.toOutputStream());

@@ -1,16 +1,16 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.b;
-import com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.d;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.b;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.d;
 import com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.e;
 import com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.g;
-import com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.k;
-import com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.l;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.k;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
 import com.belvovio.metadata.internal.c.a.ms.System.Collections.j;
-import com.belvovio.metadata.internal.c.a.ms.System.R;
-import com.belvovio.metadata.internal.c.a.ms.System.ae;
-import com.belvovio.metadata.internal.c.a.ms.System.ai;
-import com.belvovio.metadata.internal.support.ms.lang.c;
+import com.belvovio.metadata.internal.c.a.ms.e.R;
+import com.belvovio.metadata.internal.c.a.ms.e.ae;
+import com.belvovio.metadata.internal.c.a.ms.e.ai;
+import com.belvovio.metadata.internal.c.a.ms.c.c;
 
 import java.util.Iterator;
 

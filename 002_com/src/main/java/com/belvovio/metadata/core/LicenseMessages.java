@@ -1,8 +1,8 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.compat.dotnet.ms.System.DateTime;
-import com.belvovio.metadata.internal.compat.dotnet.ms.System.StringHelper;
-import com.belvovio.metadata.internal.compat.dotnet.ms.System.Globalization.CultureInfo2;
+import com.belvovio.metadata.internal.c.a.ms.e.v;
+import com.belvovio.metadata.internal.c.a.ms.e.au;
+import com.belvovio.metadata.internal.c.a.ms.e.f.b;
 
 class LicenseMessages
 {
@@ -14,11 +14,11 @@ class LicenseMessages
 	static String withEvaluationNotice(String message)
     {
         MetadataAssemblyConstants instance = MetadataAssemblyConstants.getInstance();
-        CultureInfo2 culture = CultureInfo2.getInvariantCulture();
+        b culture = b.cHa();
         
-        String licenseMessage = StringHelper.formatWithProvider(culture, "Evaluation only. Created with {0}. Copyright {1} Sample Vendor Corp.", instance.getProduct(), DateTime.getNow().getYear());
+        String licenseMessage = au.formatWithProvider(culture, "Evaluation only. Created with {0}. Copyright {1} Sample Vendor Corp.", instance.getProduct(), v.getNow().getYear());
         
-        return StringHelper.formatWithProvider(culture, "{0}. {1}", message, licenseMessage);
+        return au.formatWithProvider(culture, "{0}. {1}", message, licenseMessage);
     }
 
     static BelvoVioMetadataException couldNotSaveException()

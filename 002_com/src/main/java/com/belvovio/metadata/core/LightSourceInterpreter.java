@@ -1,6 +1,6 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.b;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.b;
 
 /**
  * Codes are sparse: 5 to 8 and 25 to 254 have no entry, and 255 covers any other source. Codes 20

@@ -1,15 +1,15 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.l;
-import com.belvovio.metadata.internal.c.a.ms.System.Globalization.b;
-import com.belvovio.metadata.internal.c.a.ms.System.IO.p;
-import com.belvovio.metadata.internal.c.a.ms.System.R;
-import com.belvovio.metadata.internal.c.a.ms.System.Text.RegularExpressions.f;
-import com.belvovio.metadata.internal.c.a.ms.System.Text.r;
-import com.belvovio.metadata.internal.c.a.ms.System.W;
-import com.belvovio.metadata.internal.c.a.ms.System.aa;
-import com.belvovio.metadata.internal.c.a.ms.System.au;
-import com.belvovio.metadata.internal.support.ms.lang.c;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
+import com.belvovio.metadata.internal.c.a.ms.e.f.b;
+import com.belvovio.metadata.internal.c.a.ms.e.g.p;
+import com.belvovio.metadata.internal.c.a.ms.e.R;
+import com.belvovio.metadata.internal.c.a.ms.e.m.a.f;
+import com.belvovio.metadata.internal.c.a.ms.e.m.r;
+import com.belvovio.metadata.internal.c.a.ms.e.W;
+import com.belvovio.metadata.internal.c.a.ms.e.aa;
+import com.belvovio.metadata.internal.c.a.ms.e.au;
+import com.belvovio.metadata.internal.c.a.ms.c.c;
 
 import java.util.Iterator;
 
@@ -17,7 +17,7 @@ final class Lyrics3Handler extends BaseTiffReader implements TagAccessor {
     private final int lyricsFooterOffset;
     private final int trailerLength;
     private final Id3TagScanner tagDetector;
-    static final r latin1 = r.SN("ISO-8859-1");
+    static final r latin1 = r.ru("ISO-8859-1");
 
     public Lyrics3Handler(p stream) {
         super(stream, latin1, ByteOrder.BigEndian);
@@ -118,7 +118,7 @@ final class Lyrics3Handler extends BaseTiffReader implements TagAccessor {
         String name = helper.readString(stream, 3);
         // Each field is a three-character name and a five-digit decimal size; size 0 gives empty
         // data.
-        int size = W.q(helper.readString(stream, 5), b.hGH());
+        int size = W.q(helper.readString(stream, 5), b.cHa());
 
         String data = size > 0 ? helper.readString(stream, size) : au.sFH;
         return new LyricsField(name, data);
@@ -166,7 +166,7 @@ final class Lyrics3Handler extends BaseTiffReader implements TagAccessor {
 
     private int readTagSize() {
         getStream().seek(-trailerLength, 2);
-        return W.q(getStreamHelper().readString(getStream(), 6), b.hGH());
+        return W.q(getStreamHelper().readString(getStream(), 6), b.cHa());
     }
 
     private int getTagLength(int tagSize) {

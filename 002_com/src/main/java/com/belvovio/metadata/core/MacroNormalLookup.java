@@ -1,12 +1,12 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.compat.dotnet.ms.System.Collections.Generic.Dictionary2;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.b;
 
 /**
  * Maps raw values 1 and 2 to display names; other values are not in the table.
  */
 class MacroNormalLookup extends EnumInterpreterBase<Integer> {
-    private static final Dictionary2<Integer, String> modeNames = new Dictionary2<Integer, String>();
+    private static final b<Integer, String> modeNames = new b<Integer, String>();
 
     static {
         modeNames.addItem(1, "Macro");

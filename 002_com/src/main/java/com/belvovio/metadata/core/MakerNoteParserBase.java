@@ -1,13 +1,13 @@
 package com.belvovio.metadata.core;
 
 import com.belvovio.metadata.internal.compat.dotnet.ms.System.Collections.Generic.GenericEnumerable;
-import com.belvovio.metadata.internal.compat.dotnet.ms.System.Collections.Generic.List2;
-import com.belvovio.metadata.internal.compat.dotnet.ms.System.Disposable;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
+import com.belvovio.metadata.internal.c.a.ms.e.R;
 import com.belvovio.metadata.internal.compat.dotnet.ms.System.GC;
-import com.belvovio.metadata.internal.compat.dotnet.ms.System.IO.MemoryStream;
-import com.belvovio.metadata.internal.compat.dotnet.ms.System.IO.Stream;
-import com.belvovio.metadata.internal.compat.dotnet.ms.System.Text.EncodingBase;
-import com.belvovio.metadata.internal.support.ms.lang.ValueConverter;
+import com.belvovio.metadata.internal.c.a.ms.e.g.m;
+import com.belvovio.metadata.internal.c.a.ms.e.g.p;
+import com.belvovio.metadata.internal.c.a.ms.e.m.r;
+import com.belvovio.metadata.internal.c.a.ms.c.c;
 
 import java.util.Iterator;
 
@@ -15,7 +15,7 @@ import java.util.Iterator;
  * Base implementation for MakerNote parser
  */
 abstract class MakerNoteParserBase implements MakerNoteParser {
-    private Stream stream;
+    private p stream;
     private BinaryStreamHelper reader;
     private boolean bigEndian;
     private byte[] data;
@@ -35,19 +35,19 @@ abstract class MakerNoteParserBase implements MakerNoteParser {
         this.setData(data);
         this.setOffset(offset);
 
-        this.setStream(new MemoryStream(data));
+        this.setStream(new m(data));
         // The reader uses UTF-8 for strings and the same endianness as the TIFF header.
-        this.setReader(new BinaryStreamHelper(EncodingBase.getUtf8Encoding(), this.isBigEndian()));
+        this.setReader(new BinaryStreamHelper(r.cIK(), this.isBigEndian()));
     }
 
     /**
      * Gets the data stream.
      */
-    protected final Stream getStream() {
+    protected final p getStream() {
         return stream;
     }
 
-    private void setStream(Stream value) {
+    private void setStream(p value) {
         stream = value;
     }
 
@@ -140,7 +140,7 @@ abstract class MakerNoteParserBase implements MakerNoteParser {
      * @return Adjusted items.
      */
     protected final MakerNoteItem[] ReadItems(GenericEnumerable<MakerNoteItem> items, IfdTiffReader ifdReader) {
-        List2<MakerNoteItem> retVal = new List2<MakerNoteItem>();
+        l<MakerNoteItem> retVal = new l<MakerNoteItem>();
         Iterator<MakerNoteItem> enumerator1 = items.getEnumerator();
         try {
             MakerNoteItem item;
@@ -150,15 +150,15 @@ abstract class MakerNoteParserBase implements MakerNoteParser {
                     // Array-data offsets are absolute within the TIFF document; subtracting the
                     // MakerNote offset makes them relative to the data array before the arrays are
                     // read.
-                    TiffTagUtils.adjustOffset(item, -(ValueConverter.toInt64(this.getOffset(), 10)), this.getReader());
+                    TiffTagUtils.adjustOffset(item, -(c.toInt64(this.getOffset(), 10)), this.getReader());
                     ifdReader.readArrayItems(item);
                 }
                 // Items without array data are kept unchanged, and input order is preserved.
                 retVal.addItem(item);
             }
         }finally {
-            if (ValueConverter.isInstance2(enumerator1, Disposable.class)) {
-                ((Disposable) enumerator1).dispose();
+            if (c.isInstance2(enumerator1, R.class)) {
+                ((R) enumerator1).dispose();
             }
         }
         return (MakerNoteItem[]) retVal.toArray(new MakerNoteItem[0]);

@@ -1,8 +1,8 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.compat.dotnet.ms.System.Globalization.CultureInfo2;
-import com.belvovio.metadata.internal.compat.dotnet.ms.System.InvalidOperationException;
-import com.belvovio.metadata.internal.compat.dotnet.ms.System.StringHelper;
+import com.belvovio.metadata.internal.c.a.ms.e.f.b;
+import com.belvovio.metadata.internal.c.a.ms.e.ae;
+import com.belvovio.metadata.internal.c.a.ms.e.au;
 import com.belvovio.metadata.internal.support.ms.lang.StringIndexMap;
 
 /**
@@ -56,10 +56,10 @@ class MakerNoteParserFactory {
     {
         if (make == null)
         {
-            throw new InvalidOperationException();
+            throw new ae();
         }
         StringIndexMap makes = knownMakers;
-        switch (makes.indexOf(StringHelper.toLower(make, CultureInfo2.getInvariantCulture())))
+        switch (makes.indexOf(au.toLower(make, b.cHa())))
         {
             // Cases follow the order of knownMakers: 0 sony, 1 and 2 nikon, 3 canon, 4 panasonic.
             // Only Canon also receives the TIFF header offset.

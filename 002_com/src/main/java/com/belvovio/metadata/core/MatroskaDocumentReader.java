@@ -1,9 +1,9 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.l;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
 import com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.o;
-import com.belvovio.metadata.internal.c.a.ms.System.IO.p;
-import com.belvovio.metadata.internal.support.ms.lang.c;
+import com.belvovio.metadata.internal.c.a.ms.e.g.p;
+import com.belvovio.metadata.internal.c.a.ms.c.c;
 
 class MatroskaDocumentReader {
     private static final byte[] ebmlHeaderId = {0x1A, 0x45, (byte) 0xDF, (byte) 0xA3};

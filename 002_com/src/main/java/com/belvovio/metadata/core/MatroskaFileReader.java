@@ -1,11 +1,11 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.c.a.ms.System.IO.p;
-import com.belvovio.metadata.internal.c.a.ms.System.Text.r;
+import com.belvovio.metadata.internal.c.a.ms.e.g.p;
+import com.belvovio.metadata.internal.c.a.ms.e.m.r;
 
 class MatroskaFileReader extends BaseTiffReader {
     public MatroskaFileReader(p stream) {
-        super(stream, r.hKD(), ByteOrder.BigEndian);
+        super(stream, r.cIF(), ByteOrder.BigEndian);
     }
 
     public final MatroskaPackage readPackage(boolean useSubtitles) {

@@ -1,8 +1,8 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.compat.api.ms.System.Collections.Generic.List2;
-import com.belvovio.metadata.internal.compat.api.ms.System.Predicate;
-import com.belvovio.metadata.internal.compat.api.ms.lang.ValueConverter;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
+import com.belvovio.metadata.internal.c.a.ms.e.ao;
+import com.belvovio.metadata.internal.c.a.ms.c.c;
 
 public class MatroskaPackage extends MatroskaBasePackage
 {
@@ -66,15 +66,15 @@ public class MatroskaPackage extends MatroskaBasePackage
 
 		if (getTracks() != null)
 		{
-			List2<MatroskaTrack> videoTracks = new List2<MatroskaTrack>();
+			l<MatroskaTrack> videoTracks = new l<MatroskaTrack>();
 			videoTracks.addRange(getTracks());
 
 			// findAll returns a new list, so from here videoTracks holds only the video tracks.
-			videoTracks = videoTracks.findAll(new Predicate()
+			videoTracks = videoTracks.findAll(new ao()
 			{
 				public boolean matches(MatroskaTrack track)
 				{
-					return ValueConverter.isInstance2(track, MatroskaVideoTrack.class);
+					return c.isInstance2(track, MatroskaVideoTrack.class);
 				}
 
 				@Override
@@ -92,7 +92,7 @@ public class MatroskaPackage extends MatroskaBasePackage
 				matroskaContentType = MatroskaContentType.Video;
 
 				// Check if it is 3D video
-				if (videoTracks.find(new Predicate()
+				if (videoTracks.find(new ao()
 				{
 					public boolean matches(MatroskaTrack matroskaTrack)
 					{
@@ -114,11 +114,11 @@ public class MatroskaPackage extends MatroskaBasePackage
 				// The list is empty in this branch, so it is refilled with all tracks to search
 				// for audio.
 				videoTracks.addRange(getTracks());
-				if (videoTracks.find(new Predicate()
+				if (videoTracks.find(new ao()
 				{
 					public boolean matches(MatroskaTrack track)
 					{
-						return ValueConverter.isInstance2(track, MatroskaAudioTrack.class);
+						return c.isInstance2(track, MatroskaAudioTrack.class);
 					}
 
 					@Override
@@ -145,12 +145,12 @@ public class MatroskaPackage extends MatroskaBasePackage
 			throw LicenseMessages.extendedInspectionException();
 		}
 		
-		List2<MatroskaSubtitleTrack>
-		subtitles =new List2<MatroskaSubtitleTrack>();
+		l<MatroskaSubtitleTrack>
+		subtitles =new l<MatroskaSubtitleTrack>();
 
 		for (MatroskaTrack track : getTracks())
 		{
-			MatroskaSubtitleTrack subtitle=ValueConverter.cast(track, MatroskaSubtitleTrack.class);
+			MatroskaSubtitleTrack subtitle=c.cast(track, MatroskaSubtitleTrack.class);
 			
 			if(subtitle!=null)
 				subtitles.addItem(subtitle);

@@ -1,11 +1,10 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.compat.api.ms.System.IO.Stream2;
-import com.belvovio.metadata.internal.compat.api.ms.System.StringHelper;
-
+import com.belvovio.metadata.internal.c.a.ms.e.g.p;
+import com.belvovio.metadata.internal.c.a.ms.e.au;
 public class MatroskaRootPackage extends RootMetadataPackage
 {
-	MatroskaRootPackage(Stream2 stream)
+	MatroskaRootPackage(p stream)
 	{
 		super(stream);
 		// The file is read only when this delegate's createPackage runs, not in this constructor.
@@ -70,7 +69,7 @@ public class MatroskaRootPackage extends RootMetadataPackage
 	private boolean isWebm()
 	{
 		// Only the EBML DocType decides between the webm and Matroska MIME types.
-		return StringHelper.equalsComparison(getMatroskaPackage().getEbmlHeader().getDocType(),
+		return au.equalsComparison(getMatroskaPackage().getEbmlHeader().getDocType(),
 			"webm", (short)5);
 	}
 }

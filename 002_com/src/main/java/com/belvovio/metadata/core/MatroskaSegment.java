@@ -1,7 +1,7 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.compat.api.ms.lang.ValueConverter;
-import com.belvovio.metadata.internal.org.apache.commons.lang3.ArrayUtils;
+import com.belvovio.metadata.internal.c.a.ms.c.c;
+import org.apache.commons.lang3.ArrayUtils;
 
 import java.util.Date;
 
@@ -72,6 +72,6 @@ public class MatroskaSegment extends MatroskaBasePackage
 			return null;
 		}
 		
-		return TimeConverter.toTimeSpan(ValueConverter.toInt64Checked(duration, 0x000E), getTimecodeScale()).asDouble();
+		return TimeConverter.toTimeSpan(c.toInt64Checked(duration, 0x000E), getTimecodeScale()).asDouble();
 	}
 }

@@ -1,10 +1,9 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.compat.api.ms.System.TimeInterval;
-
+import com.belvovio.metadata.internal.c.a.ms.e.aw;
 public class MatroskaSubtitle extends MatroskaBasePackage
 {
-	MatroskaSubtitle(TimeInterval timecode, TimeInterval duration, String text)
+	MatroskaSubtitle(aw timecode, aw duration, String text)
 	{
 		setTimecode(timecode.copy());
 		setDuration(duration.copy());
@@ -17,24 +16,24 @@ public class MatroskaSubtitle extends MatroskaBasePackage
 
 		// A missing value falls back to the double of TimeInterval.ZERO; getDuration does the
 		// same.
-		return on("Timecode").orDefault(TimeInterval.toDouble(TimeInterval.ZERO)).doubleValue();
+		return on("Timecode").orDefault(aw.toDouble(aw.ZERO)).doubleValue();
 	}
 
-	private void setTimecode(TimeInterval value)
+	private void setTimecode(aw value)
 	{
-		setValue("Timecode", TimeInterval.toDouble(value));
+		setValue("Timecode", aw.toDouble(value));
 	}
 
 	/** Duration of the subtitle. */
 	public final double getDuration()
 	{
 
-		return on("Duration").orDefault(TimeInterval.toDouble(TimeInterval.ZERO)).doubleValue();
+		return on("Duration").orDefault(aw.toDouble(aw.ZERO)).doubleValue();
 	}
 
-	private void setDuration(TimeInterval value)
+	private void setDuration(aw value)
 	{
-		setValue("Duration", TimeInterval.toDouble(value));
+		setValue("Duration", aw.toDouble(value));
 	}
 
 	/** Text of the subtitle. */

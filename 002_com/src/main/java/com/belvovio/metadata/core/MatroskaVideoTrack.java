@@ -1,9 +1,9 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.compat.api.ms.System.Collections.Generic.List2;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
 import com.belvovio.metadata.internal.compat.api.ms.System.Collections.Generic.Enumerable;
-import com.belvovio.metadata.internal.compat.api.ms.System.Disposable;
-import com.belvovio.metadata.internal.compat.api.ms.lang.ValueConverter;
+import com.belvovio.metadata.internal.c.a.ms.e.R;
+import com.belvovio.metadata.internal.c.a.ms.c.c;
 import com.belvovio.metadata.tagging.Tags;
 
 import java.util.Iterator;
@@ -122,7 +122,7 @@ public class MatroskaVideoTrack extends MatroskaTrack
 	@Override
 	Enumerable<PropertyDescriptor> getPropertyDescriptors()
 	{
-		List2<PropertyDescriptor> descriptors = new List2<PropertyDescriptor>();
+		l<PropertyDescriptor> descriptors = new l<PropertyDescriptor>();
 
 		// The base descriptors come first. The iterator is disposed in finally when it is
 		// Disposable, even if copying throws.
@@ -136,22 +136,22 @@ public class MatroskaVideoTrack extends MatroskaTrack
 		}
 		finally
 		{
-			if (ValueConverter.isInstance2(iterator, Disposable.class))
+			if (c.isInstance2(iterator, R.class))
 			{
-				((Disposable) iterator).dispose();
+				((R) iterator).dispose();
 			}
 		}
 
 		// Enum-backed elements are exposed as read-only Long values, interpreted through their
 		// enum types.
 		descriptors.add(new PropertyDescriptor("FlagInterlaced", MetadataPropertyType.Long, PropertyAccessLevels.Read,
-			new PlatformEnumValueInterpreter(ValueConverter.getTypeInfo(MatroskaVideoFlagInterlaced.class), PlatformEnumValueInterpreter.PreferredConversionType.Long)));
+			new PlatformEnumValueInterpreter(c.getTypeInfo(MatroskaVideoFlagInterlaced.class), PlatformEnumValueInterpreter.PreferredConversionType.Long)));
 		descriptors.add(new PropertyDescriptor("FieldOrder", MetadataPropertyType.Long, PropertyAccessLevels.Read,
-			new PlatformEnumValueInterpreter(ValueConverter.getTypeInfo(MatroskaVideoFieldOrder.class), PlatformEnumValueInterpreter.PreferredConversionType.Long)));
+			new PlatformEnumValueInterpreter(c.getTypeInfo(MatroskaVideoFieldOrder.class), PlatformEnumValueInterpreter.PreferredConversionType.Long)));
 		descriptors.add(new PropertyDescriptor("StereoMode", MetadataPropertyType.Long, PropertyAccessLevels.Read,
-			new PlatformEnumValueInterpreter(ValueConverter.getTypeInfo(MatroskaVideoStereoMode.class), PlatformEnumValueInterpreter.PreferredConversionType.Long)));
+			new PlatformEnumValueInterpreter(c.getTypeInfo(MatroskaVideoStereoMode.class), PlatformEnumValueInterpreter.PreferredConversionType.Long)));
 		descriptors.add(new PropertyDescriptor("DisplayUnit", MetadataPropertyType.Long, PropertyAccessLevels.Read,
-			new PlatformEnumValueInterpreter(ValueConverter.getTypeInfo(MatroskaVideoDisplayUnit.class), PlatformEnumValueInterpreter.PreferredConversionType.Long)));
+			new PlatformEnumValueInterpreter(c.getTypeInfo(MatroskaVideoDisplayUnit.class), PlatformEnumValueInterpreter.PreferredConversionType.Long)));
 		descriptors.add(new PropertyDescriptor("DisplayWidth", MetadataPropertyType.Long, PropertyAccessLevels.Read,
 			Tags.getPropertyType().getMeasure()));
 		descriptors.add(new PropertyDescriptor("DisplayHeight", MetadataPropertyType.Long, PropertyAccessLevels.Read,

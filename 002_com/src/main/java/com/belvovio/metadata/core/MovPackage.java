@@ -2,17 +2,17 @@ package com.belvovio.metadata.core;
 
 import com.belvovio.metadata.internal.common.platform.cd.system.collections.Generic.Dictionary;
 import com.belvovio.metadata.internal.common.platform.cd.system.collections.Generic.KeyValuePair;
-import com.belvovio.metadata.internal.common.platform.ms.System.ArrayOperations;
+import com.belvovio.metadata.internal.c.a.ms.e.j;
 import com.belvovio.metadata.internal.common.platform.ms.System.BitConverter;
-import com.belvovio.metadata.internal.common.platform.ms.System.DateTime;
-import com.belvovio.metadata.internal.common.platform.ms.System.IDisposable;
-import com.belvovio.metadata.internal.common.platform.ms.System.TimeSpan;
+import com.belvovio.metadata.internal.c.a.ms.e.v;
+import com.belvovio.metadata.internal.c.a.ms.e.R;
+import com.belvovio.metadata.internal.c.a.ms.e.aw;
 import com.belvovio.metadata.internal.common.platform.ms.System.Collections.Generic.IGenericList;
-import com.belvovio.metadata.internal.common.platform.ms.System.Collections.Generic.List2;
-import com.belvovio.metadata.internal.common.platform.ms.System.IO.Stream2;
-import com.belvovio.metadata.internal.common.platform.ms.System.Text.EncodingBase;
-import com.belvovio.metadata.internal.common.platform.ms.System.Text.TextEncoding;
-import com.belvovio.metadata.internal.common.platform.ms.lang.TypeOperators;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
+import com.belvovio.metadata.internal.c.a.ms.e.g.p;
+import com.belvovio.metadata.internal.c.a.ms.e.m.r;
+import com.belvovio.metadata.internal.c.a.ms.e.m.w;
+import com.belvovio.metadata.internal.c.a.ms.c.c;
 import com.belvovio.metadata.tagging.Tags;
 
 import java.util.Arrays;
@@ -26,13 +26,13 @@ import java.util.Map;
  */
 public final class MovPackage extends CustomPackage {
 
-    Stream2 dataStream;
+    p dataStream;
 
     /**
      * atoms must not be null; dataStream may be null, in which case only the atom list is stored
      * and no header or tag values are read.
      */
-    MovPackage(MovAtom[] atoms, Stream2 dataStream) {
+    MovPackage(MovAtom[] atoms, p dataStream) {
         super(MetadataType.Mov);
         Throw.ifNull(atoms, "atoms");
         setProperty("Atoms", atoms);
@@ -55,9 +55,9 @@ public final class MovPackage extends CustomPackage {
             MovAtom atom2 = Arrays.stream(atom.getAtoms()).filter(q -> q.getType().equals("mvhd")).findFirst().orElse(null);
             if (atom2 == null) return;
             if (this.dataStream == null) return;
-            BinaryStreamHelper streamHelper = new BinaryStreamHelper(new TextEncoding(), true);
-            DateTime creationDate = new DateTime(1904, 1, 1);
-            TimeSpan timeSpan = new TimeSpan();
+            BinaryStreamHelper streamHelper = new BinaryStreamHelper(new w(), true);
+            v creationDate = new v(1904, 1, 1);
+            aw timeSpan = new aw();
             // Skips size (4), type (4), version (1) and flags (3) to reach the time fields; this
             // assumes the 32-bit field layout.
             this.dataStream.setPosition(atom2.getOffset());
@@ -69,25 +69,25 @@ public final class MovPackage extends CustomPackage {
             // A zero stored time yields a default DateTime instead of the 1904 epoch itself.
             if ((raw_creation_time & 0xFFFFFFFFL) == 0)
             {
-                this.setMovieCreationTime(new DateTime());
+                this.setMovieCreationTime(new v());
             }
             else
             {
                 // Times count seconds since 1904-01-01, so a raw value of 86400 gives 1904-01-02.
                 raw_creation_time &= 0xFFFFFFFFL;
-                TimeSpan.fromSeconds(raw_creation_time).copyTo(timeSpan);
-                this.setMovieCreationTime(DateTime.add(creationDate, timeSpan));
+                aw.fromSeconds(raw_creation_time).copyTo(timeSpan);
+                this.setMovieCreationTime(v.add(creationDate, timeSpan));
             }
             long raw_modification_time = streamHelper.readUnsigned(this.dataStream, 4);
             if ((raw_modification_time & 0xFFFFFFFFL) == 0)
             {
-                this.setMovieModificationTime(new DateTime());
+                this.setMovieModificationTime(new v());
             }
             else
             {
                 raw_modification_time &= 0xFFFFFFFFL;
-                TimeSpan.fromSeconds(raw_modification_time).copyTo(timeSpan);
-                this.setMovieModificationTime(DateTime.add(creationDate, timeSpan));
+                aw.fromSeconds(raw_modification_time).copyTo(timeSpan);
+                this.setMovieModificationTime(v.add(creationDate, timeSpan));
             }
             long rawtimescale = streamHelper.readUnsigned(this.dataStream, 4);
             long rawduration = streamHelper.readUnsigned(this.dataStream, 4);
@@ -111,7 +111,7 @@ public final class MovPackage extends CustomPackage {
             MovAtom atom3 = Arrays.stream(atom2.getAtoms()).filter(q -> q.getType().equals("keys")).findFirst().orElse(null);
             if (atom3 == null) return;
             if (this.dataStream == null) return;
-            BinaryStreamHelper helper = new BinaryStreamHelper(new TextEncoding(), true);
+            BinaryStreamHelper helper = new BinaryStreamHelper(new w(), true);
             // Skips the 4-byte version and flags of the keys atom to reach the entry count.
             this.dataStream.setPosition(atom3.getDataOffset() + 4);
             long atomsCount = helper.readUnsigned(this.dataStream, 4);
@@ -161,10 +161,10 @@ public final class MovPackage extends CustomPackage {
                 helper.readBytes(this.dataStream, 2);
                 String str = helper.readString(this.dataStream, entryDataSize - 16);
                 // the item's type holds the index of its key
-                byte[] typeToBytes = EncodingBase.getAsciiEncoding().getBytes(entry.getType());
+                byte[] typeToBytes = r.cIF().getBytes(entry.getType());
                 // Reverses the four big-endian type bytes so a little-endian toInt32 gives the key
                 // index.
-                ArrayOperations.reverse(ArrayOperations.wrap(typeToBytes));
+                j.reverse(j.wrap(typeToBytes));
                 metaValues.addItem(BitConverter.toInt32(typeToBytes, 0), str);
             }
             applyMetadataTags(metaKeys, metaValues);
@@ -303,9 +303,9 @@ public final class MovPackage extends CustomPackage {
         }
         finally
         {
-            if (TypeOperators.isInstance(iterator, IDisposable.class))
+            if (c.isInstance(iterator, R.class))
             {
-                ((IDisposable) iterator).dispose();
+                ((R) iterator).dispose();
             }
         }
     }
@@ -760,15 +760,15 @@ public final class MovPackage extends CustomPackage {
      *
      * @return The movie creation time.
      */
-    public final DateTime getMovieCreationTime(){
-        return on("CreationTime").toStruct(DateTime.class);
+    public final v getMovieCreationTime(){
+        return on("CreationTime").toStruct(v.class);
     }
 
     /**
      * Sets the movie creation time.
      *
      */
-    public final void setMovieCreationTime(DateTime value) {
+    public final void setMovieCreationTime(v value) {
         // Stores a copy so later changes to the caller's DateTime do not alter this package.
         setProperty("CreationTime", value.copy());
     }
@@ -778,15 +778,15 @@ public final class MovPackage extends CustomPackage {
      *
      * @return The movie modification time.
      */
-    public final DateTime getMovieModificationTime(){
-        return on("ModificationTime").toStruct(DateTime.class);
+    public final v getMovieModificationTime(){
+        return on("ModificationTime").toStruct(v.class);
     }
 
     /**
      * Sets the movie modification time.
      *
      */
-    public final void setMovieModificationTime(DateTime value) {
+    public final void setMovieModificationTime(v value) {
         setProperty("ModificationTime", value.copy());
     }
 
@@ -823,7 +823,7 @@ public final class MovPackage extends CustomPackage {
     IGenericList<PropertyDescriptor> getPropertyDescriptors() {
         // Every property is read-only; the tags group the values into the library's generic
         // categories.
-        return new List2<PropertyDescriptor>() {{
+        return new l<PropertyDescriptor>() {{
             add(new PropertyDescriptor(PropertyNames.DIRECTOR, MetadataPropertyType.String, PropertyAccessLevels.Read, Tags.getPerson().getCreator()));
             add(new PropertyDescriptor(PropertyNames.DESCRIPTION, MetadataPropertyType.String, PropertyAccessLevels.Read, Tags.getContent().getDescription()));
             add(new PropertyDescriptor(PropertyNames.LOCATION_MOTION, MetadataPropertyType.String, PropertyAccessLevels.Read, Tags.getPropertyType().getLocation()));

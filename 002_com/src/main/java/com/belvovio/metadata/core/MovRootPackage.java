@@ -1,13 +1,13 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.common.platform.ms.System.IO.Stream2;
+import com.belvovio.metadata.internal.c.a.ms.e.g.p;
 
 /**
  * Root package for a QuickTime file; the Mov and Xmp packages are loaded lazily on first access
  * through the loader registry.
  */
 public class MovRootPackage extends RootMetadataPackage implements IXmp {
-    MovRootPackage(Stream2 stream) {
+    MovRootPackage(p stream) {
         super(stream);
 
         // Loaders must be registered before the lazy delegates below can resolve their holders.

@@ -1,15 +1,15 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.l;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
 import com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.o;
 
 abstract class Mp4BoxContainer<TBox extends IAtomHeader> extends BaseTiffReader
 {
-	private static final com.belvovio.metadata.internal.c.a.ms.System.Text.r textEncoding =
-			new com.belvovio.metadata.internal.c.a.ms.System.Text.w();
+	private static final com.belvovio.metadata.internal.c.a.ms.e.m.r textEncoding =
+			new com.belvovio.metadata.internal.c.a.ms.e.m.w();
 
 
-	public Mp4BoxContainer(com.belvovio.metadata.internal.c.a.ms.System.IO.p stream)
+	public Mp4BoxContainer(com.belvovio.metadata.internal.c.a.ms.e.g.p stream)
 	{
 		super(stream, textEncoding, ByteOrder.BigEndian);
 	}
@@ -45,7 +45,7 @@ abstract class Mp4BoxContainer<TBox extends IAtomHeader> extends BaseTiffReader
 	final void insertBox(String boxType, byte[] content, o<TBox> parentPath, int index)
 	{
 		if (parentPath == null || parentPath.size() == 0)
-			throw new com.belvovio.metadata.internal.c.a.ms.System.ae("Inserting root level boxes is not supported");
+			throw new com.belvovio.metadata.internal.c.a.ms.e.ae("Inserting root level boxes is not supported");
 
 		this.checkBoxType(boxType);
 
@@ -69,7 +69,7 @@ abstract class Mp4BoxContainer<TBox extends IAtomHeader> extends BaseTiffReader
 		this.updateBoxSizes(parentPath, com.belvovio.metadata.internal.c.a.ms.lang.c.W(Long.valueOf(size), 10));
 	}
 
-	final void writeBox(com.belvovio.metadata.internal.c.a.ms.System.IO.p stream, String boxType, byte[] content)
+	final void writeBox(com.belvovio.metadata.internal.c.a.ms.e.g.p stream, String boxType, byte[] content)
 	{
 		this.checkBoxType(boxType);
 
@@ -123,8 +123,8 @@ abstract class Mp4BoxContainer<TBox extends IAtomHeader> extends BaseTiffReader
 		while (this.getStream().getPosition() <= end)
 		{
 			TBox box = readBox();
-			if (com.belvovio.metadata.internal.c.a.ms.System.au.SF(boxType) ||
-					com.belvovio.metadata.internal.c.a.ms.System.au.dk(box.getType(), boxType))
+			if (com.belvovio.metadata.internal.c.a.ms.e.au.SF(boxType) ||
+					com.belvovio.metadata.internal.c.a.ms.e.au.dk(box.getType(), boxType))
 			{
 				results.addItem(box);
 			}
@@ -234,6 +234,6 @@ abstract class Mp4BoxContainer<TBox extends IAtomHeader> extends BaseTiffReader
 	private void checkBoxType(String boxType)
 	{
 		if (boxType.length() != 4)
-			throw new com.belvovio.metadata.internal.c.a.ms.System.aa("Invalid box type length");
+			throw new com.belvovio.metadata.internal.c.a.ms.e.aa("Invalid box type length");
 	}
 }

@@ -5,7 +5,7 @@ package com.belvovio.metadata.core;
  * usable bitrate, sample rate and emphasis values.
  */
 class MpegAudioFrameScanner extends MpegRootPackageBase {
-    public MpegAudioFrameScanner(com.belvovio.metadata.internal.c.a.ms.System.IO.p stream) {
+    public MpegAudioFrameScanner(com.belvovio.metadata.internal.c.a.ms.e.g.p stream) {
         super(stream);
     }
 

@@ -9,7 +9,7 @@ class MsgFormatHandler extends FileFormatHandler {
     }
 
     @Override
-    protected RootMetadataPackage createRootPackage(com.belvovio.metadata.internal.c.a.ms.System.IO.p stream, LoadOptions loadOptions) {
+    protected RootMetadataPackage createRootPackage(com.belvovio.metadata.internal.c.a.ms.e.g.p stream, LoadOptions loadOptions) {
         // A root package is built only when the check on the input stream passes. Otherwise the
         // result is null.
         if (com.belvovio.metadata.internal.c.a.e.bN.r(stream.toInputStream())) {

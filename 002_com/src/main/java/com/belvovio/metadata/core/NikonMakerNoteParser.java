@@ -56,7 +56,7 @@ class NikonMakerNoteParser extends MakerNoteParserBase {
         if (ifds == null || ifds.length == 0) {
             throw new InvalidFormatException("Invalid NIKON maker notes");
         }
-        final com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.l items = ifds[0].getEntries().toList();
+        final com.belvovio.metadata.internal.c.a.ms.e.a.a.l items = ifds[0].getEntries().toList();
 
         Iterator iterator = items.hEV();
         try {

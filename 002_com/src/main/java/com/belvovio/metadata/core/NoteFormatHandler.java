@@ -12,7 +12,7 @@ class NoteFormatHandler extends FileFormatHandler {
     }
 
     @Override
-    protected RootMetadataPackage createRootPackage(com.belvovio.metadata.internal.c.a.ms.System.IO.p stream, LoadOptions loadOptions) {
+    protected RootMetadataPackage createRootPackage(com.belvovio.metadata.internal.c.a.ms.e.g.p stream, LoadOptions loadOptions) {
         // A trial load decides the result, and the loaded document is discarded.
         try {
             @SuppressWarnings("unused")

@@ -1,6 +1,6 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.compat.runtime.ms.System.Collections.Generic.Dictionary2;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.b;
 
 /**
  * Lookup tables that map object identifiers to readable names.
@@ -12,37 +12,37 @@ class OidNameTables {
      * block. The block must assign each remaining final field exactly once and before its first
      * addItem call, or the class will not compile.
      */
-    public static final Dictionary2<String, String> pkcsArcNames = new Dictionary2<>();
+    public static final b<String, String> pkcsArcNames = new b<>();
     /**
      * Entries for individual algorithms under the arc that pkcsArcNames keys as
      * "1.2.840.113549.1.1". The arc itself is not repeated here, so a caller wanting both the arc
      * name and the algorithm name must query both tables.
      */
-    public static final Dictionary2<String, String> pkcs1AlgorithmNames;
+    public static final b<String, String> pkcs1AlgorithmNames;
     /**
      * Attribute entries under the arc that pkcsArcNames keys as "1.2.840.113549.1.9". Numbering
      * has gaps (for example 10 to 12 and 17 to 19), and the missing numbers have no entry.
      */
-    public static final Dictionary2<String, String> pkcs9AttributeNames;
+    public static final b<String, String> pkcs9AttributeNames;
     /**
      * Names for private-enterprise arcs, keyed by the arc root only, such as "1.3.6.1.4.1.311".
      * Deeper identifiers under these roots are not keyed.
      */
-    public static final Dictionary2<String, String> enterpriseOidNames;
+    public static final b<String, String> enterpriseOidNames;
     /**
      * Algorithm names under the "1.3.14.3.2" arc, which is separate from the PKCS arcs above.
      */
-    public static final Dictionary2<String, String> algorithmNames;
+    public static final b<String, String> algorithmNames;
     /**
      * Long attribute names under "2.5.4". x500ShortNames uses the same keys for a few of these
      * entries.
      */
-    public static final Dictionary2<String, String> x500AttributeNames;
+    public static final b<String, String> x500AttributeNames;
     /**
      * Short labels for a few of the attributes in x500AttributeNames. Only six keys are present,
      * so any other attribute has no short label here.
      */
-    public static final Dictionary2<String, String> x500ShortNames;
+    public static final b<String, String> x500ShortNames;
 
     static {
         // Keys in this table are arc roots, not full algorithm or attribute identifiers. For
@@ -61,7 +61,7 @@ class OidNameTables {
 
         // Each table is created right before it is filled. The field is final, so this assignment
         // cannot move after the addItem calls that follow it.
-        pkcs1AlgorithmNames = new Dictionary2<>();
+        pkcs1AlgorithmNames = new b<>();
         pkcs1AlgorithmNames.addItem("1.2.840.113549.1.1.1", "RSA encryption");
         pkcs1AlgorithmNames.addItem("1.2.840.113549.1.1.2", "MD2 with RSA encryption");
         // This value holds a full arc path rather than a short name, unlike its neighbours. It is
@@ -75,7 +75,7 @@ class OidNameTables {
         pkcs1AlgorithmNames.addItem("1.2.840.113549.1.1.10", "RSASSA-PSS");
         pkcs1AlgorithmNames.addItem("1.2.840.113549.1.1.11", "sha256WithRSAEncryption");
 
-        pkcs9AttributeNames = new Dictionary2<>();
+        pkcs9AttributeNames = new b<>();
         // Keys here are full attribute identifiers, one level below the arc that pkcsArcNames keys
         // as "1.2.840.113549.1.9".
         pkcs9AttributeNames.addItem("1.2.840.113549.1.9.1", "e-mailAddress");
@@ -103,7 +103,7 @@ class OidNameTables {
         // enterprise arc root. Keys are compared as strings, so "1.3.6.1.4.1.2" and
         // "1.3.6.1.4.1.20" are unrelated entries. The rows are listed in ascending numeric order
         // so that a duplicate key is easy to spot when adding one.
-        enterpriseOidNames = new Dictionary2<>();
+        enterpriseOidNames = new b<>();
         enterpriseOidNames.addItem("1.3.6.1.4.1.2", "IBM");
         enterpriseOidNames.addItem("1.3.6.1.4.1.9", "Cisco");
         enterpriseOidNames.addItem("1.3.6.1.4.1.11", "Hewlett-Packard Company");
@@ -840,7 +840,7 @@ class OidNameTables {
 
         // Unlike the PKCS tables above, keys here are full identifiers under "1.3.14.3.2". Number
         // 5 has no entry.
-        algorithmNames = new Dictionary2<>();
+        algorithmNames = new b<>();
         algorithmNames.addItem("1.3.14.3.2.2", "md4WithRSA");
         algorithmNames.addItem("1.3.14.3.2.3", "md5WithRSA");
         algorithmNames.addItem("1.3.14.3.2.4", "md4WithRSAEncryption");
@@ -871,7 +871,7 @@ class OidNameTables {
 
         // Numbering runs contiguously from 0 to 53, then only 58 and 65 follow. Numbers 54 to 57
         // and 59 to 64 have no entry.
-        x500AttributeNames = new Dictionary2<>();
+        x500AttributeNames = new b<>();
         x500AttributeNames.addItem("2.5.4.0", "id-at-objectClass");
         x500AttributeNames.addItem("2.5.4.1", "id-at-aliasedEntryName");
         x500AttributeNames.addItem("2.5.4.2", "id-at-knowldgeinformation");
@@ -931,7 +931,7 @@ class OidNameTables {
 
         // The insertion order here differs from the numeric order of the keys. A lookup by key
         // does not depend on that order.
-        x500ShortNames = new Dictionary2<>();
+        x500ShortNames = new b<>();
         x500ShortNames.addItem("2.5.4.3", "CN");
         x500ShortNames.addItem("2.5.4.11", "OU");
         x500ShortNames.addItem("2.5.4.10", "O");

@@ -1,6 +1,6 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.b;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.b;
 
 /**
  * Code 2 has no entry, and both 1 and 3 read as On, with 1 qualified as 1D.

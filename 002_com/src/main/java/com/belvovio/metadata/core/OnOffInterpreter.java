@@ -4,7 +4,7 @@ package com.belvovio.metadata.core;
  * Interprets disable/enable values.
  */
 class OnOffInterpreter extends EnumInterpreterBase<Integer> {
-    private static final com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.b<Integer, String> onOffNames = new com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.b<Integer, String>();
+    private static final com.belvovio.metadata.internal.c.a.ms.e.a.a.b<Integer, String> onOffNames = new com.belvovio.metadata.internal.c.a.ms.e.a.a.b<Integer, String>();
     static
     {
         // Maps 0 and 1 to disabled and enabled; other codes have no entry in this table.

@@ -4,7 +4,7 @@ package com.belvovio.metadata.core;
  * Maps raw dial settings to labels. Only the keys 0 to 3 are defined.
  */
 class OnQuickDialMap extends EnumInterpreterBase<Integer> {
-    private static final com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.b<Integer, String> labels = new com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.b<Integer, String>();
+    private static final com.belvovio.metadata.internal.c.a.ms.e.a.a.b<Integer, String> labels = new com.belvovio.metadata.internal.c.a.ms.e.a.a.b<Integer, String>();
 
     static {
         labels.addItem(0, "Off");

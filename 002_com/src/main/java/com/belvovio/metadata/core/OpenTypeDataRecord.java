@@ -22,7 +22,7 @@ abstract class OpenTypeDataRecord
 	 * 
 	 * @return The encoding of the record data.
 	 */
-	public abstract com.belvovio.metadata.internal.c.a.ms.System.Text.r getEncoding();
+	public abstract com.belvovio.metadata.internal.c.a.ms.e.m.r getEncoding();
 	
 	/**
 	 * Gets the length of the corresponding record data.
@@ -74,7 +74,7 @@ abstract class OpenTypeDataRecord
 	 */
 	public final String getString()
 	{
-		return com.belvovio.metadata.internal.c.a.ms.System.au.s(getEncoding().cI(getData()), '\u0000', '\n', '\r', ' ');
+		return com.belvovio.metadata.internal.c.a.ms.e.au.s(getEncoding().cI(getData()), '\u0000', '\n', '\r', ' ');
 	}
 
 	/**

@@ -1,9 +1,9 @@
 package com.belvovio.metadata.core;
 
 import com.belvovio.metadata.internal.compat.runtime.ms.System.Collections.Generic.IGenericEnumerable;
-import com.belvovio.metadata.internal.compat.runtime.ms.System.Collections.Generic.List2;
-import com.belvovio.metadata.internal.compat.runtime.ms.System.DateTime;
-import com.belvovio.metadata.internal.compat.runtime.ms.lang.ValueConverter;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
+import com.belvovio.metadata.internal.c.a.ms.e.v;
+import com.belvovio.metadata.internal.c.a.ms.c.c;
 import com.belvovio.metadata.tagging.Tags;
 
 import java.util.Date;
@@ -28,7 +28,7 @@ public class OpenTypeFont extends CustomPackage {
 
     public final int getMajorVersion() {
         // An absent MajorVersion reads as 1. An absent MinorVersion reads as 0.
-        return ValueConverter.toUInt16(getPropertyValue("MajorVersion").getOrDefault(1), 9);
+        return c.toUInt16(getPropertyValue("MajorVersion").getOrDefault(1), 9);
     }
 
     final void setMajorVersion(int value) {
@@ -36,7 +36,7 @@ public class OpenTypeFont extends CustomPackage {
     }
 
     public final int getMinorVersion() {
-        return ValueConverter.toUInt16(getPropertyValue("MinorVersion").getOrDefault(0), 9);
+        return c.toUInt16(getPropertyValue("MinorVersion").getOrDefault(0), 9);
     }
 
     final void setMinorVersion(int value) {
@@ -50,7 +50,7 @@ public class OpenTypeFont extends CustomPackage {
     }
 
     final void setFontRevision(float value) {
-        setPropertyValue("FontRevision", ValueConverter.toInt32(value, 0xd));
+        setPropertyValue("FontRevision", c.toInt32(value, 0xd));
     }
 
     public final OpenTypeFlags getFlags() {
@@ -65,19 +65,19 @@ public class OpenTypeFont extends CustomPackage {
 
     public final Date getCreated() {
         // An absent date reads as DateTime.MinValue converted to a java.util.Date, not as null.
-        return getPropertyValue("Created").getOrDefault(DateTime.toJavaDate(DateTime.MinValue));
+        return getPropertyValue("Created").getOrDefault(v.toJavaDate(v.MinValue));
     }
 
-    final void setCreated(DateTime value) {
-        setPropertyValue("Created", DateTime.toJavaDate(value));
+    final void setCreated(v value) {
+        setPropertyValue("Created", v.toJavaDate(value));
     }
 
     public final Date getModified() {
-        return getPropertyValue("Modified").getOrDefault(DateTime.toJavaDate(DateTime.MinValue));
+        return getPropertyValue("Modified").getOrDefault(v.toJavaDate(v.MinValue));
     }
 
-    final void setModified(DateTime value) {
-        setPropertyValue("Modified", DateTime.toJavaDate(value));
+    final void setModified(v value) {
+        setPropertyValue("Modified", v.toJavaDate(value));
     }
 
     public final Rectangle getGlyphBounds() {
@@ -184,26 +184,26 @@ public class OpenTypeFont extends CustomPackage {
 
     @Override
     IGenericEnumerable<PropertyDescriptor> getPropertyDescriptors() {
-        return new List2<PropertyDescriptor>() {
+        return new l<PropertyDescriptor>() {
             {
                 add(
                         new PropertyDescriptor("Created", MetadataPropertyType.DateTime, PropertyAccessLevels.Read, Tags.getTime().getCreated()));
                 add(
                         new PropertyDescriptor("Modified", MetadataPropertyType.DateTime, PropertyAccessLevels.Read, Tags.getTime().getModified()));
                 add(
-                        new PropertyDescriptor("SfntVersion", MetadataPropertyType.Integer, PropertyAccessLevels.Read, new PlatformEnumValueInterpreter(ValueConverter.getTypeInfo(OpenTypeVersion.class))));
+                        new PropertyDescriptor("SfntVersion", MetadataPropertyType.Integer, PropertyAccessLevels.Read, new PlatformEnumValueInterpreter(c.getTypeInfo(OpenTypeVersion.class))));
                 add(
-                        new PropertyDescriptor("Flags", MetadataPropertyType.Integer, PropertyAccessLevels.Read, new PlatformEnumValueInterpreter(ValueConverter.getTypeInfo(OpenTypeFlags.class))));
+                        new PropertyDescriptor("Flags", MetadataPropertyType.Integer, PropertyAccessLevels.Read, new PlatformEnumValueInterpreter(c.getTypeInfo(OpenTypeFlags.class))));
                 add(
-                        new PropertyDescriptor("MacStyle", MetadataPropertyType.Integer, PropertyAccessLevels.Read, new PlatformEnumValueInterpreter(ValueConverter.getTypeInfo(OpenTypeStyles.class))));
+                        new PropertyDescriptor("MacStyle", MetadataPropertyType.Integer, PropertyAccessLevels.Read, new PlatformEnumValueInterpreter(c.getTypeInfo(OpenTypeStyles.class))));
                 add(
-                        new PropertyDescriptor("FontDirectionHint", MetadataPropertyType.Integer, PropertyAccessLevels.Read, new PlatformEnumValueInterpreter(ValueConverter.getTypeInfo(OpenTypeDirectionHint.class))));
+                        new PropertyDescriptor("FontDirectionHint", MetadataPropertyType.Integer, PropertyAccessLevels.Read, new PlatformEnumValueInterpreter(c.getTypeInfo(OpenTypeDirectionHint.class))));
                 add(
-                        new PropertyDescriptor("UsWeightClass", MetadataPropertyType.Integer, PropertyAccessLevels.Read, new PlatformEnumValueInterpreter(ValueConverter.getTypeInfo(OpenTypeWeight.class))));
+                        new PropertyDescriptor("UsWeightClass", MetadataPropertyType.Integer, PropertyAccessLevels.Read, new PlatformEnumValueInterpreter(c.getTypeInfo(OpenTypeWeight.class))));
                 add(
-                        new PropertyDescriptor("UsWidthClass", MetadataPropertyType.Integer, PropertyAccessLevels.Read, new PlatformEnumValueInterpreter(ValueConverter.getTypeInfo(OpenTypeWidth.class))));
+                        new PropertyDescriptor("UsWidthClass", MetadataPropertyType.Integer, PropertyAccessLevels.Read, new PlatformEnumValueInterpreter(c.getTypeInfo(OpenTypeWidth.class))));
                 add(
-                        new PropertyDescriptor("FsType", MetadataPropertyType.Integer, PropertyAccessLevels.Read, new PlatformEnumValueInterpreter(ValueConverter.getTypeInfo(OpenTypeLicensingRights.class))));
+                        new PropertyDescriptor("FsType", MetadataPropertyType.Integer, PropertyAccessLevels.Read, new PlatformEnumValueInterpreter(c.getTypeInfo(OpenTypeLicensingRights.class))));
             }
         };
     }

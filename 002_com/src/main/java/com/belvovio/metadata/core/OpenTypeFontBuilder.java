@@ -43,7 +43,7 @@ class OpenTypeFontBuilder
 	private Cms[] signatures;
 	
 	private OpenTypeFont font;
-	private com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.l<OpenTypeBaseNameRecord> nameRecords = new com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.l<OpenTypeBaseNameRecord>();
+	private com.belvovio.metadata.internal.c.a.ms.e.a.a.l<OpenTypeBaseNameRecord> nameRecords = new com.belvovio.metadata.internal.c.a.ms.e.a.a.l<OpenTypeBaseNameRecord>();
 	/**
 	 * Keep this order in step with the case numbers and their comments in addTable: head 0, name
 	 * 1, OS/2 2, DSIG 3.
@@ -60,7 +60,7 @@ class OpenTypeFontBuilder
 		this.font = font;
 		// Name records are reset for each font, so records from a previously set font are not
 		// carried into the next build.
-		nameRecords = new com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.l<OpenTypeBaseNameRecord>();
+		nameRecords = new com.belvovio.metadata.internal.c.a.ms.e.a.a.l<OpenTypeBaseNameRecord>();
 	}
 	
 	/**
@@ -176,7 +176,7 @@ class OpenTypeFontBuilder
 				
 				// Set digital signatures values
 				setFlags(digitalSignatureTable.getFlags());
-				com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.l<Cms> signatures = new com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.l<Cms>();
+				com.belvovio.metadata.internal.c.a.ms.e.a.a.l<Cms> signatures = new com.belvovio.metadata.internal.c.a.ms.e.a.a.l<Cms>();
 				
 				for (int index = 0; index < digitalSignatureTable.getSignatures().length; index++)
 				{

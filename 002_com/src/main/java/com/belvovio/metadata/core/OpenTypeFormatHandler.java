@@ -14,7 +14,7 @@ class OpenTypeFormatHandler extends FileFormatHandler
 	}
 
 	@Override
-	protected RootMetadataPackage load(com.belvovio.metadata.internal.c.a.ms.System.IO.p stream, LoadOptions options)
+	protected RootMetadataPackage load(com.belvovio.metadata.internal.c.a.ms.e.g.p stream, LoadOptions options)
 	{
 		OpenTypeReader reader = new OpenTypeReader(stream);
 		

@@ -12,8 +12,8 @@ class OpenTypeHeadTable extends OpenTypeTable
 	{
 		// The bounds are initialised because the getters dereference these fields and would fail
 		// on a table that has not been read yet.
-		setBoundsMin(new com.belvovio.metadata.internal.c.a.ms.System.v());
-		setBoundsMax(new com.belvovio.metadata.internal.c.a.ms.System.v());
+		setBoundsMin(new com.belvovio.metadata.internal.c.a.ms.e.v());
+		setBoundsMax(new com.belvovio.metadata.internal.c.a.ms.e.v());
 		setBounds(new Rectangle());
 	}
 	
@@ -126,32 +126,32 @@ class OpenTypeHeadTable extends OpenTypeTable
 	/**
 	 * Gets the minimum font bounds.
 	 */
-	public final com.belvovio.metadata.internal.c.a.ms.System.v getBoundsMin()
+	public final com.belvovio.metadata.internal.c.a.ms.e.v getBoundsMin()
 	{
 		return boundsMin.hFM();
 	}
 	
-	private void setBoundsMin(com.belvovio.metadata.internal.c.a.ms.System.v value)
+	private void setBoundsMin(com.belvovio.metadata.internal.c.a.ms.e.v value)
 	{
 		boundsMin = value.hFM();
 	}
 	
-	private com.belvovio.metadata.internal.c.a.ms.System.v boundsMin;
+	private com.belvovio.metadata.internal.c.a.ms.e.v boundsMin;
 	
 	/**
 	 * Gets the maximum font bounds.
 	 */
-	public final com.belvovio.metadata.internal.c.a.ms.System.v getBoundsMax()
+	public final com.belvovio.metadata.internal.c.a.ms.e.v getBoundsMax()
 	{
 		return boundsMax.hFM();
 	}
 	
-	private void setBoundsMax(com.belvovio.metadata.internal.c.a.ms.System.v value)
+	private void setBoundsMax(com.belvovio.metadata.internal.c.a.ms.e.v value)
 	{
 		boundsMax = value.hFM();
 	}
 	
-	private com.belvovio.metadata.internal.c.a.ms.System.v boundsMax;
+	private com.belvovio.metadata.internal.c.a.ms.e.v boundsMax;
 	
 	/**
 	 * Gets the font bounds.

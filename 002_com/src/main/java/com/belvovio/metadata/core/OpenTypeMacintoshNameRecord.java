@@ -1,9 +1,9 @@
 package com.belvovio.metadata.core;
 
 import com.belvovio.metadata.internal.compat.runtime.ms.System.Collections.Generic.IGenericEnumerable;
-import com.belvovio.metadata.internal.compat.runtime.ms.System.Collections.Generic.List2;
-import com.belvovio.metadata.internal.compat.runtime.ms.System.IDisposable;
-import com.belvovio.metadata.internal.compat.runtime.ms.lang.ValueConverter;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
+import com.belvovio.metadata.internal.c.a.ms.e.R;
+import com.belvovio.metadata.internal.c.a.ms.c.c;
 
 import java.util.Iterator;
 
@@ -40,7 +40,7 @@ public class OpenTypeMacintoshNameRecord extends OpenTypeBaseNameRecord {
      */
     @Override
     IGenericEnumerable<PropertyDescriptor> getPropertyDescriptors() {
-        List2<PropertyDescriptor> result = new List2<PropertyDescriptor>();
+        l<PropertyDescriptor> result = new l<PropertyDescriptor>();
         Iterator it = super.getPropertyDescriptors().getGenericEnumerator();
         // The enumerator is disposed in finally whenever it implements IDisposable, even if
         // copying a descriptor throws.
@@ -49,13 +49,13 @@ public class OpenTypeMacintoshNameRecord extends OpenTypeBaseNameRecord {
                 result.add((PropertyDescriptor) it.next());
             }
         } finally {
-            if (ValueConverter.isInstance2(it, IDisposable.class)) {
-                ((IDisposable) (it)).dispose();
+            if (c.isInstance2(it, R.class)) {
+                ((R) (it)).dispose();
             }
         }
 
-        result.add(new PropertyDescriptor("NameMacEncoding", MetadataPropertyType.Integer, PropertyAccessLevels.Read, new PlatformEnumValueInterpreter(ValueConverter.getTypeInfo(OpenTypeMacintoshEncoding.class))));
-        result.add(new PropertyDescriptor("NameMacLanguage", MetadataPropertyType.Integer, PropertyAccessLevels.Read, new PlatformEnumValueInterpreter(ValueConverter.getTypeInfo(OpenTypeMacintoshLanguage.class))));
+        result.add(new PropertyDescriptor("NameMacEncoding", MetadataPropertyType.Integer, PropertyAccessLevels.Read, new PlatformEnumValueInterpreter(c.getTypeInfo(OpenTypeMacintoshEncoding.class))));
+        result.add(new PropertyDescriptor("NameMacLanguage", MetadataPropertyType.Integer, PropertyAccessLevels.Read, new PlatformEnumValueInterpreter(c.getTypeInfo(OpenTypeMacintoshLanguage.class))));
         return result;
     }
 }

@@ -82,24 +82,24 @@ class OpenTypeNameRecord extends OpenTypeDataRecord
 	 * Gets the data encoding.
 	 */
 	@Override
-	public com.belvovio.metadata.internal.c.a.ms.System.Text.r getEncoding()
+	public com.belvovio.metadata.internal.c.a.ms.e.m.r getEncoding()
 	{
 		// Every platform uses the same encoding except Macintosh records with default-semantics
 		// encoding.
 		switch (getPlatform())
 		{
 			case Windows:
-				return com.belvovio.metadata.internal.c.a.ms.System.Text.r.hKE();
+				return com.belvovio.metadata.internal.c.a.ms.e.m.r.cIG();
 			case Macintosh:
 				switch (OpenTypeMacintoshEncoding.getByRawValue(getEncodingId()))
 				{
 					case DefaultSemantics:
-						return com.belvovio.metadata.internal.c.a.ms.System.Text.r.hKD();
+						return com.belvovio.metadata.internal.c.a.ms.e.m.r.cIF();
 					default:
-						return com.belvovio.metadata.internal.c.a.ms.System.Text.r.hKE();
+						return com.belvovio.metadata.internal.c.a.ms.e.m.r.cIG();
 				}
 			default:
-				return com.belvovio.metadata.internal.c.a.ms.System.Text.r.hKE();
+				return com.belvovio.metadata.internal.c.a.ms.e.m.r.cIG();
 		}
 	}
 	
@@ -139,6 +139,6 @@ class OpenTypeNameRecord extends OpenTypeDataRecord
 	{
 		// toString calls getString and dereferences the name id, so it needs the data loaded and a
 		// non-null name id.
-		return com.belvovio.metadata.internal.c.a.ms.System.au.o("{0}: {1}", new Object[]{getNameId().name(), getString()});
+		return com.belvovio.metadata.internal.c.a.ms.e.au.o("{0}: {1}", new Object[]{getNameId().name(), getString()});
 	}
 }

@@ -1,15 +1,15 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.shared.runtime.ms.System.AsyncCallback;
-import com.belvovio.metadata.internal.shared.runtime.ms.System.AsyncDelegate;
-import com.belvovio.metadata.internal.shared.runtime.ms.System.AsyncResult;
-import com.belvovio.metadata.internal.shared.runtime.ms.System.Collections.Generic.KeyValuePair;
-import com.belvovio.metadata.internal.shared.runtime.ms.System.Collections.Generic.List2;
-import com.belvovio.metadata.internal.shared.runtime.ms.System.Disposable;
-import com.belvovio.metadata.internal.shared.runtime.ms.System.IO.Stream2;
+import com.belvovio.metadata.internal.c.a.ms.e.AsyncCallback;
+import com.belvovio.metadata.internal.c.a.ms.e.AsyncOperation;
+import com.belvovio.metadata.internal.c.a.ms.e.IAsyncResult;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.k;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
+import com.belvovio.metadata.internal.c.a.ms.e.R;
+import com.belvovio.metadata.internal.c.a.ms.e.g.p;
 import com.belvovio.metadata.internal.shared.runtime.ms.core.System.Remoting.AsyncCall;
 import com.belvovio.metadata.internal.shared.runtime.ms.core.System.Remoting.AsyncRemoting;
-import com.belvovio.metadata.internal.shared.runtime.ms.lang.ValueConverter;
+import com.belvovio.metadata.internal.c.a.ms.c.c;
 import java.util.Iterator;
 
 class OpenTypeReader {
@@ -22,24 +22,24 @@ class OpenTypeReader {
     public final boolean hasHeadTable() {
         this.reader.seek(0L);
         long sfntVersion = this.reader.readUInt32();
-        if (ValueConverter.convertBoxed(Long.valueOf(sfntVersion), 10) == OpenTypeVersion.TrueType.getRawValue() || ValueConverter.convertBoxed(Long.valueOf(sfntVersion), 10) == OpenTypeVersion.Cff.getRawValue() || ValueConverter.convertBoxed(Long.valueOf(sfntVersion), 10) == OpenTypeVersion.TrueTypeOsX.getRawValue()) {
+        if (c.convertBoxed(Long.valueOf(sfntVersion), 10) == OpenTypeVersion.TrueType.getRawValue() || c.convertBoxed(Long.valueOf(sfntVersion), 10) == OpenTypeVersion.Cff.getRawValue() || c.convertBoxed(Long.valueOf(sfntVersion), 10) == OpenTypeVersion.TrueTypeOsX.getRawValue()) {
             // A standalone font's directory begins at offset 0, so the four version bytes just
             // read are read again as part of the directory header.
-            this.reader.seek(ValueConverter.convertLong(0L, 10));
+            this.reader.seek(c.convertLong(0L, 10));
         } else {
-            if (ValueConverter.convertBoxed(Long.valueOf(sfntVersion), 10) != ValueConverter.convertBoxed(Long.valueOf(OpenTypeCollectionHeader.collectionTag), 10))
+            if (c.convertBoxed(Long.valueOf(sfntVersion), 10) != c.convertBoxed(Long.valueOf(OpenTypeCollectionHeader.collectionTag), 10))
                 return false;
 
             OpenTypeCollectionHeader header1 = new OpenTypeCollectionHeader();
             header1.read(this.reader);
             // The reader is positioned at the first font's directory, taken from the collection's
             // offset table.
-            this.reader.seek(ValueConverter.convertLong(header1.getOffsets()[0], 10));
+            this.reader.seek(c.convertLong(header1.getOffsets()[0], 10));
         }
 
         OpenTypeDirectoryHeader header2 = this.readDirectoryHeader();
         // Stops at the first "head" record, so the remaining records are left unread.
-        for (int index = 0; index < ValueConverter.convertInt(header2.getTableCount(), 8); ++index) {
+        for (int index = 0; index < c.convertInt(header2.getTableCount(), 8); ++index) {
             OpenTypeTableHeader tableRecord = this.readTableRecord();
             if ("head".equals(tableRecord.getTag()))
                 return true;
@@ -57,10 +57,10 @@ class OpenTypeReader {
         long sfntVersion = this.reader.readUInt32();
         long[] numArray;
         OpenTypeDigitalSignatureTable signatureTable = null;
-        if (ValueConverter.convertBoxed(Long.valueOf(sfntVersion), 10) == OpenTypeVersion.TrueType.getRawValue() || ValueConverter.convertBoxed(Long.valueOf(sfntVersion), 10) == OpenTypeVersion.Cff.getRawValue() || ValueConverter.convertBoxed(Long.valueOf(sfntVersion), 10) == OpenTypeVersion.TrueTypeOsX.getRawValue()) {
+        if (c.convertBoxed(Long.valueOf(sfntVersion), 10) == OpenTypeVersion.TrueType.getRawValue() || c.convertBoxed(Long.valueOf(sfntVersion), 10) == OpenTypeVersion.Cff.getRawValue() || c.convertBoxed(Long.valueOf(sfntVersion), 10) == OpenTypeVersion.TrueTypeOsX.getRawValue()) {
             numArray = new long[]{0L};
         } else {
-            if (ValueConverter.convertBoxed(Long.valueOf(sfntVersion), 10) != ValueConverter.convertBoxed(Long.valueOf(OpenTypeCollectionHeader.collectionTag), 10))
+            if (c.convertBoxed(Long.valueOf(sfntVersion), 10) != c.convertBoxed(Long.valueOf(OpenTypeCollectionHeader.collectionTag), 10))
                 throw new InvalidFormatException("Invalid file header");
 
             OpenTypeCollectionHeader header = new OpenTypeCollectionHeader();
@@ -87,22 +87,22 @@ class OpenTypeReader {
      * versions; an unknown value becomes null in readDirectoryHeader and is rejected here.
      */
     private OpenTypeFont readFont(long startOffset, OpenTypeFontBuilder builder) {
-        this.reader.seek(ValueConverter.convertLong(startOffset, 10));
+        this.reader.seek(c.convertLong(startOffset, 10));
         OpenTypeDirectoryHeader header = this.readDirectoryHeader();
         if (header.getVersion() != OpenTypeVersion.TrueType && header.getVersion() != OpenTypeVersion.Cff && header.getVersion() != OpenTypeVersion.TrueTypeOsX)
             throw new InvalidFormatException();
 
         OpenTypeFont font = new OpenTypeFont();
         font.setSfntVersion(header.getVersion());
-        List2<KeyValuePair<OpenTypeTableHeader, OpenTypeTable>> list2 = new List2();
+        l<k<OpenTypeTableHeader, OpenTypeTable>> list2 = new l();
         // All table records are read first, while the reader still walks the directory in
         // sequence. Table bodies are read only afterwards, each from its own record. Tags the
         // factory does not know (null) are skipped.
-        for (int index = 0; index < ValueConverter.convertInt(header.getTableCount(), 8); ++index) {
+        for (int index = 0; index < c.convertInt(header.getTableCount(), 8); ++index) {
             OpenTypeTableHeader record = this.readTableRecord();
             OpenTypeTable openTypeTable = OpenTypeTableFactory.createTable(record.getTag());
             if (openTypeTable != null) {
-                list2.addItem(new KeyValuePair<OpenTypeTableHeader, OpenTypeTable>(record, openTypeTable));
+                list2.addItem(new k<OpenTypeTableHeader, OpenTypeTable>(record, openTypeTable));
             }
         }
         // The builder must be pointed at this font before tables are added to it.
@@ -110,14 +110,14 @@ class OpenTypeReader {
         Iterator iterator = list2.getListEnumerator();
         try {
             while (iterator.hasNext()) {
-                KeyValuePair<OpenTypeTableHeader, OpenTypeTable> keyValuePair = (KeyValuePair<OpenTypeTableHeader, OpenTypeTable>) iterator.next();
+                k<OpenTypeTableHeader, OpenTypeTable> keyValuePair = (k<OpenTypeTableHeader, OpenTypeTable>) iterator.next();
                 keyValuePair.getValue().readTable(keyValuePair.getKey(), this.reader);
                 builder.addTable(keyValuePair.getValue());
             }
         } finally {
             // The iterator is disposed even when reading a table throws.
-            if (ValueConverter.isInstanceOf(iterator, Disposable.class)) {
-                ((Disposable) iterator).dispose();
+            if (c.isInstanceOf(iterator, R.class)) {
+                ((R) iterator).dispose();
             }
         }
         builder.build();
@@ -195,7 +195,7 @@ class OpenTypeReader {
         private int rangeShift;
     }
 
-    public OpenTypeReader(Stream2 stream) {
+    public OpenTypeReader(p stream) {
         this.reader = new OpenTypeDataReader(stream);
     }
 
@@ -203,10 +203,10 @@ class OpenTypeReader {
      * Callback run for a font and one of its tables. beginInvoke runs invoke through
      * AsyncRemoting, and endInvoke takes the AsyncResult returned by that beginInvoke.
      */
-    public static abstract class InfoExtractor extends AsyncDelegate {
+    public static abstract class InfoExtractor extends AsyncOperation {
         public abstract void invoke(OpenTypeFont font, OpenTypeTable table);
 
-        public final AsyncResult beginInvoke(final OpenTypeFont meta, final OpenTypeTable table, AsyncCallback callback, Object state) {
+        public final IAsyncResult beginInvoke(final OpenTypeFont meta, final OpenTypeTable table, AsyncCallback callback, Object state) {
             return AsyncRemoting.begin(new AsyncCall(this, callback, state) {
                 @Override
                 public void execute() {
@@ -215,7 +215,7 @@ class OpenTypeReader {
             });
         }
 
-        public final void endInvoke(AsyncResult result) {
+        public final void endInvoke(IAsyncResult result) {
             AsyncRemoting.end(this, result);
         }
     }

@@ -1,6 +1,6 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.shared.runtime.ms.System.IO.Stream2;
+import com.belvovio.metadata.internal.c.a.ms.e.g.p;
 
 public class OpenTypeRootPackage extends RootMetadataPackage {
     private final OpenTypeSignedFile fontLoader;
@@ -21,7 +21,7 @@ public class OpenTypeRootPackage extends RootMetadataPackage {
         return getPropertyValue("DigitalSignature").toClass(CmsPackage.class);
     }
 
-    OpenTypeRootPackage(Stream2 stream) {
+    OpenTypeRootPackage(p stream) {
         super(stream);
         this.fontLoader = new OpenTypeSignedFile(getSourceStream());
         // Both packages are registered lazily, so the font file is parsed only when one of them is

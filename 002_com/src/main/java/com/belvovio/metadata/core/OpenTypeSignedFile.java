@@ -10,10 +10,10 @@ class OpenTypeSignedFile extends BaseTiffReader
 	 * 
 	 * @param stream The OpenType file stream to read.
 	 */
-	public OpenTypeSignedFile(com.belvovio.metadata.internal.c.a.ms.System.IO.p stream)
+	public OpenTypeSignedFile(com.belvovio.metadata.internal.c.a.ms.e.g.p stream)
 	{
 		// The file is read as big-endian.
-		super(stream, com.belvovio.metadata.internal.c.a.ms.System.Text.r.hKD(), ByteOrder.BigEndian);
+		super(stream, com.belvovio.metadata.internal.c.a.ms.e.m.r.cIF(), ByteOrder.BigEndian);
 		// Nothing is parsed here. Flags, signatures and fonts stay null until parseSignatures
 		// runs.
 		setLoaded(false);

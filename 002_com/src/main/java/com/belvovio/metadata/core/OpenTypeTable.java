@@ -19,7 +19,7 @@ abstract class OpenTypeTable
 	public final void readTable(OpenTypeTableHeader header, OpenTypeDataReader reader)
 	{
 		// Check table tag
-		if (!com.belvovio.metadata.internal.c.a.ms.System.au.dk(header.getTag(), getTableTag()))
+		if (!com.belvovio.metadata.internal.c.a.ms.e.au.dk(header.getTag(), getTableTag()))
 			throw new InvalidFormatException();
 		
 		// Read table content

@@ -1,9 +1,9 @@
 package com.belvovio.metadata.core;
 
 import com.belvovio.metadata.internal.shared.runtime.ms.System.Collections.Generic.IEnumerable2;
-import com.belvovio.metadata.internal.shared.runtime.ms.System.Collections.Generic.List2;
-import com.belvovio.metadata.internal.shared.runtime.ms.System.Disposable;
-import com.belvovio.metadata.internal.shared.runtime.ms.lang.ValueConverter;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
+import com.belvovio.metadata.internal.c.a.ms.e.R;
+import com.belvovio.metadata.internal.c.a.ms.c.c;
 import java.util.Iterator;
 
 /**
@@ -36,20 +36,20 @@ public class OpenTypeUnicodeNameRecord extends OpenTypeBaseNameRecord {
     IEnumerable2<PropertyDescriptor> getPropertyDescriptors() {
         // Copies the inherited descriptors first, then appends the read-only encoding descriptor,
         // whose integer is shown through OpenTypeUnicodeEncoding.
-        List2<PropertyDescriptor> list = new List2<PropertyDescriptor>();
+        l<PropertyDescriptor> list = new l<PropertyDescriptor>();
         Iterator iterator = super.getPropertyDescriptors().getGenericEnumerator();
         try {
             while (iterator.hasNext()) {
                 list.add((PropertyDescriptor) iterator.next());
             }
         } finally {
-            if (ValueConverter.isInstanceOf(iterator, Disposable.class)) {
-                ((Disposable) iterator).dispose();
+            if (c.isInstanceOf(iterator, R.class)) {
+                ((R) iterator).dispose();
             }
         }
         list.add(new PropertyDescriptor("NameUnicodeEncoding",
             MetadataPropertyType.Integer, PropertyAccessLevels.Read,
-            new PlatformEnumValueInterpreter(ValueConverter.typeOf(OpenTypeUnicodeEncoding.class))));
+            new PlatformEnumValueInterpreter(c.typeOf(OpenTypeUnicodeEncoding.class))));
         return list;
     }
 }

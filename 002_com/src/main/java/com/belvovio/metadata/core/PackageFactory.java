@@ -77,7 +77,7 @@ class PackageFactory {
             }
 
             // HeadingPairs is kept even when the package does not name it.
-            if (com.belvovio.metadata.internal.c.a.ms.System.au.dk(name, "HeadingPairs")) {
+            if (com.belvovio.metadata.internal.c.a.ms.e.au.dk(name, "HeadingPairs")) {
                 continue;
             }
 
@@ -121,12 +121,12 @@ class PackageFactory {
                     }
                     break;
                     case 4: { // string
-                        String s = com.belvovio.metadata.internal.c.a.ms.System.au.sFH;
+                        String s = com.belvovio.metadata.internal.c.a.ms.e.au.sFH;
                         if (value != null && value.getType() == MetadataPropertyType.String) {
                             // A null string becomes au.sFH for built-in properties.
                             s = value.toClass(String.class);
                             if (s == null) {
-                                s = com.belvovio.metadata.internal.c.a.ms.System.au.sFH;
+                                s = com.belvovio.metadata.internal.c.a.ms.e.au.sFH;
                             }
                         }
 
@@ -134,7 +134,7 @@ class PackageFactory {
                     }
                     break;
                     case 1: { // date
-                        Date dt = com.belvovio.metadata.internal.c.a.ms.System.v.z(com.belvovio.metadata.internal.c.a.ms.System.v.stN);
+                        Date dt = com.belvovio.metadata.internal.c.a.ms.e.v.z(com.belvovio.metadata.internal.c.a.ms.e.v.stN);
                         if (value != null && value.getType() == MetadataPropertyType.DateTime) {
                             dt = value.toClassOrDefault(dt);
                         }
@@ -223,7 +223,7 @@ class PackageFactory {
         if (value instanceof Date && formatCode != 60) {
             Date dt = (Date) value;
 
-            value = com.belvovio.metadata.internal.c.a.ms.System.v.z(com.belvovio.metadata.internal.c.a.ms.System.v.v(dt).hFL());
+            value = com.belvovio.metadata.internal.c.a.ms.e.v.z(com.belvovio.metadata.internal.c.a.ms.e.v.v(dt).hFL());
         }
 
         return value;

@@ -2,22 +2,21 @@ package com.belvovio.metadata.core;
 
 import java.util.Hashtable;
 import java.util.Iterator;
-import com.belvovio.metadata.internal.shared.runtime.ms.System.ArgumentNullException;
-import com.belvovio.metadata.internal.shared.runtime.ms.System.Disposable;
-import com.belvovio.metadata.internal.shared.runtime.ms.System.StringHelper;
-import com.belvovio.metadata.internal.shared.runtime.ms.System.InvalidOperationException;
-import com.belvovio.metadata.internal.shared.runtime.ms.System.Globalization.CultureInfo;
-import com.belvovio.metadata.internal.shared.runtime.ms.System.Collections.Generic.Dictionary;
+import com.belvovio.metadata.internal.c.a.ms.e.g_2;
+import com.belvovio.metadata.internal.c.a.ms.e.R;
+import com.belvovio.metadata.internal.c.a.ms.e.au;
+import com.belvovio.metadata.internal.c.a.ms.e.ae;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.b;
 import com.belvovio.metadata.internal.shared.runtime.ms.System.Collections.Generic.IDictionary;
-import com.belvovio.metadata.internal.shared.runtime.ms.System.Collections.Generic.ICollection;
-import com.belvovio.metadata.internal.shared.runtime.ms.System.Collections.Generic.List;
-import com.belvovio.metadata.internal.shared.runtime.ms.System.Collections.Generic.KeyValuePair;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.d;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.k;
 import com.belvovio.metadata.internal.shared.runtime.ms.System.Xml.XmlDocument;
 import com.belvovio.metadata.internal.shared.runtime.ms.System.Xml.XmlNode;
 import com.belvovio.metadata.internal.shared.runtime.ms.System.Xml.XmlNodeList;
 import com.belvovio.metadata.internal.shared.runtime.ms.System.Xml.XmlAttribute;
 import com.belvovio.metadata.internal.shared.runtime.ms.System.Xml.XmlElement;
-import com.belvovio.metadata.internal.shared.runtime.ms.lang.ValueConverter;
+import com.belvovio.metadata.internal.c.a.ms.c.c;
 
 /**
  * Turns an XMP XML document into packages, one per namespace URI. Packages from several
@@ -29,7 +28,7 @@ class PackageParserImpl extends RdfParserBase implements PackageParser {
      */
     public PackageParserImpl(RdfRootParser rdfRootParser) {
         if (rdfRootParser == null) {
-            throw new ArgumentNullException("rdfRootParser");
+            throw new g_2("rdfRootParser");
         }
     }
 
@@ -42,7 +41,7 @@ class PackageParserImpl extends RdfParserBase implements PackageParser {
     @Override
     public final XmpPackageCollection parse(XmlDocument xmlDocument) {
         if (xmlDocument == null) {
-            throw new ArgumentNullException("xmlDocument");
+            throw new g_2("xmlDocument");
         }
 
         XmpPackageCollection packages = new XmpPackageCollection();
@@ -53,11 +52,11 @@ class PackageParserImpl extends RdfParserBase implements PackageParser {
 
         // Exactly one rdf:RDF element is required. Both zero and several throw XmpException.
         if (descriptions.getCount() == 0) {
-            throw new XmpException(StringHelper.formatWithProvider(CultureInfo.getInvariantCulture(), "At least 1 {0} node should be provided", "rdf:RDF"));
+            throw new XmpException(au.formatWithProvider(com.belvovio.metadata.internal.c.a.ms.e.f.b.cHa(), "At least 1 {0} node should be provided", "rdf:RDF"));
         }
 
         if (descriptions.getCount() > 1) {
-            throw new XmpException(StringHelper.formatWithProvider(CultureInfo.getInvariantCulture(), "Only 1 {0} node should be provided", "rdf:RDF"));
+            throw new XmpException(au.formatWithProvider(com.belvovio.metadata.internal.c.a.ms.e.f.b.cHa(), "Only 1 {0} node should be provided", "rdf:RDF"));
         }
 
         // Only direct children of rdf:RDF are examined. Children that are not rdf:Description are
@@ -66,7 +65,7 @@ class PackageParserImpl extends RdfParserBase implements PackageParser {
             if (isDescription(node)) {
                 XmpPackage[] parsed = null;
                 try {
-                    parsed = parseDescription(ValueConverter.cast(node, XmlElement.class));
+                    parsed = parseDescription(c.cast(node, XmlElement.class));
                 } catch (XmpException ex) {
                     throw ex;
                 } catch (RuntimeException ex) {
@@ -100,7 +99,7 @@ class PackageParserImpl extends RdfParserBase implements PackageParser {
      */
     private boolean isDescription(XmlNode node) {
         // The match is on the qualified name, so the element must be written with the rdf prefix.
-        return StringHelper.equalsComparison(node.getName(), "rdf:Description", (short) 5);
+        return au.equalsComparison(node.getName(), "rdf:Description", (short) 5);
     }
 
     /**
@@ -114,7 +113,7 @@ class PackageParserImpl extends RdfParserBase implements PackageParser {
 
         if (arrayType != null) {
             XmpArrayType arrayType1 = arrayType;
-            List<XmlNode> items = XmlNodeHelper.getElementAndTextNodes(node);
+            l<XmlNode> items = XmlNodeHelper.getElementAndTextNodes(node);
             // The mode is decided from the first item only. For example, an Alt whose first rdf:li
             // has xml:lang is a language alternative.
             if (items.size() > 0) {
@@ -153,7 +152,7 @@ class PackageParserImpl extends RdfParserBase implements PackageParser {
             try {
                 while (iterator.hasNext()) {
                     XmlAttribute attribute = (XmlAttribute) iterator.next();
-                    if (StringHelper.equalsComparison(attribute.getLocalName(), "parseType", (short) 5)
+                    if (au.equalsComparison(attribute.getLocalName(), "parseType", (short) 5)
                             && "http://www.w3.org/1999/02/22-rdf-syntax-ns#".equals(attribute.getNamespaceURI())
                             && "Resource".equals(attribute.getValue())) {
                         return true;
@@ -162,8 +161,8 @@ class PackageParserImpl extends RdfParserBase implements PackageParser {
             } finally {
                 // The enumerator is disposed in finally, so it is released even when the loop
                 // returns early.
-                if (ValueConverter.isInstance2(iterator, Disposable.class)) {
-                    ((Disposable) iterator).dispose();
+                if (c.isInstance2(iterator, R.class)) {
+                    ((R) iterator).dispose();
                 }
             }
         }
@@ -180,8 +179,8 @@ class PackageParserImpl extends RdfParserBase implements PackageParser {
     private boolean isQualifiedAttribute(XmlAttribute attribute) {
         // Only attributes with both a prefix and a namespace become property values. RDF
         // attributes such as rdf:about and namespace declarations such as xmlns:dc are excluded.
-        return !StringHelper.isNullOrEmpty(attribute.getNamespaceURI())
-                && !StringHelper.isNullOrEmpty(attribute.getPrefix())
+        return !au.isNullOrEmpty(attribute.getNamespaceURI())
+                && !au.isNullOrEmpty(attribute.getPrefix())
                 && !"http://www.w3.org/1999/02/22-rdf-syntax-ns#".equals(attribute.getNamespaceURI())
                 && !"http://www.w3.org/2000/xmlns/".equals(attribute.getNamespaceURI());
     }
@@ -218,14 +217,14 @@ class PackageParserImpl extends RdfParserBase implements PackageParser {
                 XmlAttribute attribute = (XmlAttribute) iterator.next();
                 // The first attribute whose qualified name matches wins. Null means the node has
                 // no attributes or none of them match.
-                if (StringHelper.equalsComparison(attribute.getName(), name, (short) 5)) {
+                if (au.equalsComparison(attribute.getName(), name, (short) 5)) {
                     value = attribute.getValue();
                     return value;
                 }
             }
         } finally {
-            if (ValueConverter.isInstance2(iterator, Disposable.class)) {
-                ((Disposable) iterator).dispose();
+            if (c.isInstance2(iterator, R.class)) {
+                ((R) iterator).dispose();
             }
         }
 
@@ -240,11 +239,11 @@ class PackageParserImpl extends RdfParserBase implements PackageParser {
      */
     private XmpPackage[] parseDescription(XmlElement element) {
         // A description without a namespace URI throws, and its outer XML is put in the message.
-        if (StringHelper.isNullOrEmpty(element.getNamespaceURI())) {
-            throw new XmpException(StringHelper.formatWithProvider(CultureInfo.getInvariantCulture(), "Invalid XMP description tag. Namespace not found. XMP: {0}", element.getOuterXml()));
+        if (au.isNullOrEmpty(element.getNamespaceURI())) {
+            throw new XmpException(au.formatWithProvider(com.belvovio.metadata.internal.c.a.ms.e.f.b.cHa(), "Invalid XMP description tag. Namespace not found. XMP: {0}", element.getOuterXml()));
         }
 
-        IDictionary<String, XmpPackage> packagesByUri = new Dictionary<String, XmpPackage>();
+        IDictionary<String, XmpPackage> packagesByUri = new b<String, XmpPackage>();
 
         // Attributes are processed before child elements. A property given both ways is set from
         // the attribute first and from the element afterwards.
@@ -260,16 +259,16 @@ class PackageParserImpl extends RdfParserBase implements PackageParser {
 
         // The result holds one package per distinct namespace URI in this description, in
         // dictionary enumeration order.
-        List<XmpPackage> list = new List<XmpPackage>();
+        l<XmpPackage> list = new l<XmpPackage>();
         Iterator iterator = packagesByUri.getGenericEnumerator();
         try {
             while (iterator.hasNext()) {
-                KeyValuePair<String, XmpPackage> next = (KeyValuePair<String, XmpPackage>) iterator.next();
+                k<String, XmpPackage> next = (k<String, XmpPackage>) iterator.next();
                 list.addItem(next.getValue());
             }
         } finally {
-            if (ValueConverter.isInstance2(iterator, Disposable.class)) {
-                ((Disposable) iterator).dispose();
+            if (c.isInstance2(iterator, R.class)) {
+                ((R) iterator).dispose();
             }
         }
 
@@ -327,8 +326,8 @@ class PackageParserImpl extends RdfParserBase implements PackageParser {
                 }
             }
         } finally {
-            if (ValueConverter.isInstance2(enumerator, Disposable.class)) {
-                ((Disposable) enumerator).dispose();
+            if (c.isInstance2(enumerator, R.class)) {
+                ((R) enumerator).dispose();
             }
         }
     }
@@ -367,8 +366,8 @@ class PackageParserImpl extends RdfParserBase implements PackageParser {
                     }
                 }
             } finally {
-                if (ValueConverter.isInstance2(iterator, Disposable.class)) {
-                    ((Disposable) iterator).dispose();
+                if (c.isInstance2(iterator, R.class)) {
+                    ((R) iterator).dispose();
                 }
             }
         }
@@ -381,7 +380,7 @@ class PackageParserImpl extends RdfParserBase implements PackageParser {
      * @param node                 XMP node
      */
     private void processProperty(XmpMetadataContainer metadata, XmlNode node) {
-        List<XmlNode> children = XmlNodeHelper.getElementAndTextNodes(node);
+        l<XmlNode> children = XmlNodeHelper.getElementAndTextNodes(node);
 
         // The checks run in this order. First parseType="Resource". Then a single nested
         // rdf:Description, treated the same way. Then each remaining child as an array item or
@@ -403,7 +402,7 @@ class PackageParserImpl extends RdfParserBase implements PackageParser {
         } else if (node.getAttributes() != null && node.getAttributes().size() > 0) {
             processStructNode(node, metadata);
         } else {
-            metadata.setValue(node.getPrefix(), node.getLocalName(), node.getNamespaceURI(), StringHelper.emptyString);
+            metadata.setValue(node.getPrefix(), node.getLocalName(), node.getNamespaceURI(), au.emptyString);
         }
     }
 
@@ -437,13 +436,13 @@ class PackageParserImpl extends RdfParserBase implements PackageParser {
                             metadata.setArrayValue(node.getPrefix(), node.getLocalName(), node.getNamespaceURI(), parseSimpleArray(info.getType(), item));
                             break;
                         default:
-                            throw new InvalidOperationException("Invalid array type");
+                            throw new ae("Invalid array type");
                     }
                 }
 
                 break;
             default:
-                throw new BelvoVioMetadataException(StringHelper.concatStrings("Invalid node type for: ", item.getName()));
+                throw new BelvoVioMetadataException(au.concatStrings("Invalid node type for: ", item.getName()));
         }
     }
 
@@ -455,7 +454,7 @@ class PackageParserImpl extends RdfParserBase implements PackageParser {
      * @return parsed simple array
      */
     private XmpArray parseSimpleArray(XmpArrayType arrayType, XmlNode node) {
-        List<XmpText> items = new List<XmpText>();
+        l<XmpText> items = new l<XmpText>();
         collectArrayTexts(items, node);
         return new XmpArray(arrayType, (XmpValueBase[]) items.toArray(new XmpText[0]));
     }
@@ -466,13 +465,13 @@ class PackageParserImpl extends RdfParserBase implements PackageParser {
      * @param items the array items
      * @param node           the array node
      */
-    private void collectArrayTexts(ICollection<XmpText> items, XmlNode node) {
+    private void collectArrayTexts(d<XmpText> items, XmlNode node) {
         // Recurses into rdf:li elements, compared lower-cased so "rdf:LI" also matches, and
         // collects text at any depth beneath them. Other elements are skipped. Text placed
         // directly under the container is collected too.
         for (XmlNode child : XmlNodeHelper.getElementAndTextNodes(node).toArray(new XmlNode[0])) {
             if (child.getNodeType() == 1) {
-                if ("rdf:li".equals(StringHelper.toLowerInvariant(child.getName()))) {
+                if ("rdf:li".equals(au.toLowerInvariant(child.getName()))) {
                     collectArrayTexts(items, child);
                 }
             } else if (child.getNodeType() == 3) {
@@ -488,7 +487,7 @@ class PackageParserImpl extends RdfParserBase implements PackageParser {
      * @return parsed language alt array
      */
     private XmpLangAlt parseLangAlt(XmlNode node) {
-        IDictionary<String, String> langAlts = new Dictionary<String, String>();
+        IDictionary<String, String> langAlts = new b<String, String>();
         collectLangAlts(langAlts, node);
 
         Hashtable<String, String> items = new Hashtable<String, String>();
@@ -512,7 +511,7 @@ class PackageParserImpl extends RdfParserBase implements PackageParser {
         for (XmlNode child : XmlNodeHelper.getElementAndTextNodes(node).toArray(new XmlNode[0])) {
             if (child.getNodeType() == 1) {
                 //process child
-                if ("rdf:li".equals(StringHelper.toLowerInvariant(child.getName()))) {
+                if ("rdf:li".equals(au.toLowerInvariant(child.getName()))) {
                     collectLangAlts(items, child);
                 }
             } else if (child.getNodeType() == 3) {
@@ -531,9 +530,9 @@ class PackageParserImpl extends RdfParserBase implements PackageParser {
      * @return parsed structure array
      */
     private XmpArray parseStructArray(XmpArrayType arrayType, XmlNode node, XmpMetadataContainer metadata) {
-        List<XmlNode> children = XmlNodeHelper.getElementAndTextNodes(node);
+        l<XmlNode> children = XmlNodeHelper.getElementAndTextNodes(node);
 
-        List<XmpComplexType> items = new List<XmpComplexType>();
+        l<XmpComplexType> items = new l<XmpComplexType>();
 
         Iterator iterator = children.getEnumerator();
         try {
@@ -543,7 +542,7 @@ class PackageParserImpl extends RdfParserBase implements PackageParser {
                 // Only rdf:li element children become structure items, one complex type each. With
                 // parseType="Resource" an item is filled from its child properties, otherwise from
                 // its qualified attributes.
-                if (child.getNodeType() == 1 && "rdf:li".equals(StringHelper.toLowerInvariant(child.getName()))) {
+                if (child.getNodeType() == 1 && "rdf:li".equals(au.toLowerInvariant(child.getName()))) {
                     XmlNode firstChild = node.getFirstChild();
                     XmpComplexType itemType = metadata.newComplexType(firstChild.getNamespaceURI(), firstChild.getLocalName());
                     items.addItem(itemType);
@@ -556,8 +555,8 @@ class PackageParserImpl extends RdfParserBase implements PackageParser {
                 }
             }
         } finally {
-            if (ValueConverter.isInstance2(iterator, Disposable.class)) {
-                ((Disposable) iterator).dispose();
+            if (c.isInstance2(iterator, R.class)) {
+                ((R) iterator).dispose();
             }
         }
 
@@ -571,7 +570,7 @@ class PackageParserImpl extends RdfParserBase implements PackageParser {
      * @param node           XMP node
      * @param list           properties list
      */
-    private void processPropertyList(XmpMetadataContainer metadata, XmlNode node, ICollection<XmlNode> list) {
+    private void processPropertyList(XmpMetadataContainer metadata, XmlNode node, d<XmlNode> list) {
         // The structure is named after the property element and stored under that element's
         // prefix, local name and namespace.
         XmpComplexType complexType = metadata.newComplexType(node.getNamespaceURI(), node.getLocalName());
@@ -585,7 +584,7 @@ class PackageParserImpl extends RdfParserBase implements PackageParser {
      * @param list           list with complex type properties
      * @param complexType complex type to fill up
      */
-    private void fillComplexFromList(ICollection<XmlNode> list, XmpComplexType complexType) {
+    private void fillComplexFromList(d<XmlNode> list, XmpComplexType complexType) {
         Iterator enumerator = list.getGenericEnumerator();
         try {
             while (enumerator.hasNext()) {
@@ -595,8 +594,8 @@ class PackageParserImpl extends RdfParserBase implements PackageParser {
                 processProperty(complexType, node);
             }
         } finally {
-            if (ValueConverter.isInstance2(enumerator, Disposable.class)) {
-                ((Disposable) enumerator).dispose();
+            if (c.isInstance2(enumerator, R.class)) {
+                ((R) enumerator).dispose();
             }
         }
     }

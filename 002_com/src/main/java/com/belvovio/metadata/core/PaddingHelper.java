@@ -40,7 +40,7 @@ class PaddingHelper {
         long[] denominators = {1L, 0L, 0L};
         long r = 1;
         // n and r are doubled together, so the ratio n/r stays equal to the input.
-        while (n != com.belvovio.metadata.internal.c.a.ms.System.aJ.fk(n)) {
+        while (n != com.belvovio.metadata.internal.c.a.ms.e.aJ.fk(n)) {
             n *= 2;
             r <<= 1;
         }
@@ -143,11 +143,11 @@ class PaddingHelper {
 
         @Override
         public boolean equals(Object obj) {
-            if (com.belvovio.metadata.internal.c.a.ms.System.ai.A(null, obj)) {
+            if (com.belvovio.metadata.internal.c.a.ms.e.ai.A(null, obj)) {
                 return false;
             }
 
-            if (com.belvovio.metadata.internal.c.a.ms.System.ai.A(this, obj)) {
+            if (com.belvovio.metadata.internal.c.a.ms.e.ai.A(this, obj)) {
                 return true;
             }
 

@@ -11,7 +11,7 @@ class PdfDocumentWrapper extends DocumentWrapperBase {
      * @param input Input stream
      * @param options Load options
      */
-    public PdfDocumentWrapper(com.belvovio.metadata.internal.c.a.ms.System.IO.p input, LoadOptions options) {
+    public PdfDocumentWrapper(com.belvovio.metadata.internal.c.a.ms.e.g.p input, LoadOptions options) {
         super(input, options);
     }
 
@@ -19,7 +19,7 @@ class PdfDocumentWrapper extends DocumentWrapperBase {
      * Save document to the stream.
      * @param output The output for saving.
      */
-    public final void saveTo(com.belvovio.metadata.internal.c.a.ms.System.IO.p output) {
+    public final void saveTo(com.belvovio.metadata.internal.c.a.ms.e.g.p output) {
         ((com.belvovio.metadata.internal.c.a.pd.aF) getInstance()).save(output.toOutputStream());
     }
 
@@ -27,7 +27,7 @@ class PdfDocumentWrapper extends DocumentWrapperBase {
      * Loads XMP metadata of the document from the stream.
      * @param input The input for loading.
      */
-    public final void loadFrom(com.belvovio.metadata.internal.c.a.ms.System.IO.p input) {
+    public final void loadFrom(com.belvovio.metadata.internal.c.a.ms.e.g.p input) {
         ((com.belvovio.metadata.internal.c.a.pd.aF) getInstance()).F(input.toInputStream());
     }
 
@@ -36,7 +36,7 @@ class PdfDocumentWrapper extends DocumentWrapperBase {
      * @param input The input for loading.
      * @return The PDF document
      */
-    public static com.belvovio.metadata.internal.c.a.pd.aF createDocument(com.belvovio.metadata.internal.c.a.ms.System.IO.p input) {
+    public static com.belvovio.metadata.internal.c.a.pd.aF createDocument(com.belvovio.metadata.internal.c.a.ms.e.g.p input) {
         // Rewind first so the document is parsed from byte zero, wherever an earlier reader left
         // the stream.
         input.seek(0L, 0);

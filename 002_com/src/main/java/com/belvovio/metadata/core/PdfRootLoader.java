@@ -21,7 +21,7 @@ class PdfRootLoader extends FormatLoader {
      * @return Loaded package
      */
     @Override
-    protected RootMetadataPackage loadPackage(com.belvovio.metadata.internal.c.a.ms.System.IO.p input, LoadOptions options) {
+    protected RootMetadataPackage loadPackage(com.belvovio.metadata.internal.c.a.ms.e.g.p input, LoadOptions options) {
         try {
             // The facade only probes the stream and is disposed before returning; the package
             // itself is built from the same input.

@@ -48,7 +48,7 @@ public class PdfRootPackage extends DocumentRootPackage implements IXmp {
      * documentContainer must be built first, because the factories, the XMP handler and the lazy
      * loaders below all take it.
      */
-    PdfRootPackage(com.belvovio.metadata.internal.c.a.ms.System.IO.p stream, boolean isEncrypted, LoadOptions loadOptions) {
+    PdfRootPackage(com.belvovio.metadata.internal.c.a.ms.e.g.p stream, boolean isEncrypted, LoadOptions loadOptions) {
         super(stream);
         encrypted = isEncrypted;
         documentContainer = new PdfDocumentWrapper(stream, loadOptions);
@@ -126,14 +126,14 @@ public class PdfRootPackage extends DocumentRootPackage implements IXmp {
     }
 
     @Override
-    void save3(com.belvovio.metadata.internal.c.a.ms.System.IO.p stream) {
+    void save3(com.belvovio.metadata.internal.c.a.ms.e.g.p stream) {
         // Base content is saved first; the document content is then written over or into the same
         // stream.
         super.save3(stream);
         // When this check on the target and the source stream holds, the document is first saved
         // in full into memoryStream. The target is only touched after that save succeeds.
-        if (com.belvovio.metadata.internal.c.a.ms.System.ai.A(stream, getSourceStream())) {
-            com.belvovio.metadata.internal.c.a.ms.System.IO.m memoryStream = new com.belvovio.metadata.internal.c.a.ms.System.IO.m();
+        if (com.belvovio.metadata.internal.c.a.ms.e.ai.A(stream, getSourceStream())) {
+            com.belvovio.metadata.internal.c.a.ms.e.g.m memoryStream = new com.belvovio.metadata.internal.c.a.ms.e.g.m();
             try {
                 ((aF) documentContainer.getDocument()).save(StreamAdapter.wrap(memoryStream));
                 // Setting the length to 0 before copying means no bytes remain past the end of the
@@ -166,7 +166,7 @@ public class PdfRootPackage extends DocumentRootPackage implements IXmp {
     @Override
     com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.f<com.belvovio.metadata.internal.c.a.ms.System.R> getLoadedComponents() {
         // The document container is the only loaded component reported.
-        return new com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.l<com.belvovio.metadata.internal.c.a.ms.System.R>() {{ add(documentContainer); }};
+        return new com.belvovio.metadata.internal.c.a.ms.e.a.a.l<com.belvovio.metadata.internal.c.a.ms.System.R>() {{ add(documentContainer); }};
     }
 
     @Override

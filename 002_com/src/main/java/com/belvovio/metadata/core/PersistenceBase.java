@@ -1,7 +1,7 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.compat.api.ms.System.IO.Stream2;
-import com.belvovio.metadata.internal.compat.api.ms.lang.ValueConverter;
+import com.belvovio.metadata.internal.c.a.ms.e.g.p;
+import com.belvovio.metadata.internal.c.a.ms.c.c;
 
 /// <summary>
 /// Persists the XMP packet of a metadata part through a packet source.
@@ -77,7 +77,7 @@ class PersistenceBase extends MetadataPart
     /// </summary>
     /// <param name="stream">The stream.</param>
     @Override
-    public void saveTo(Stream2 stream)
+    public void saveTo(p stream)
     {
         // With nothing to apply, the stream is left untouched.
         if (!hasChanges())
@@ -87,7 +87,7 @@ class PersistenceBase extends MetadataPart
         {
             // The sink is optional. Without one, the packet is still written to the source, but
             // the in-memory state is never marked clean here.
-            XmpPacketSink sink = ValueConverter.<XmpPacketSink>cast(packetSource, XmpPacketSink.class);
+            XmpPacketSink sink = c.<XmpPacketSink>cast(packetSource, XmpPacketSink.class);
             if (sink != null)
                 sink.setTargetStream(stream);
 

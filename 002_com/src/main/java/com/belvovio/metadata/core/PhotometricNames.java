@@ -8,7 +8,7 @@ class PhotometricNames extends EnumInterpreterBase<Integer> {
     /**
      * Filled once when the class loads and shared by every instance.
      */
-    private final static com.belvovio.metadata.internal.dotnet.port.ms.System.Collections.Generic.Dictionary<Integer, String> photometricNames = new com.belvovio.metadata.internal.dotnet.port.ms.System.Collections.Generic.Dictionary<Integer, String>();
+    private final static com.belvovio.metadata.internal.c.a.ms.e.a.a.b<Integer, String> photometricNames = new com.belvovio.metadata.internal.c.a.ms.e.a.a.b<Integer, String>();
 
     static {
         photometricNames.addItem(0, "WhiteIsZero");

@@ -5,9 +5,9 @@ import com.belvovio.metadata.internal.c.a.ms.System.Xml.cU;
 import com.belvovio.metadata.internal.c.a.ms.System.Xml.cW;
 import com.belvovio.metadata.internal.c.a.ms.System.Xml.cw;
 import com.belvovio.metadata.internal.c.a.ms.System.Xml.cz;
-import com.belvovio.metadata.internal.c.a.ms.System.au;
-import com.belvovio.metadata.internal.c.a.ms.System.f;
-import com.belvovio.metadata.internal.c.a.ms.System.g;
+import com.belvovio.metadata.internal.c.a.ms.e.au;
+import com.belvovio.metadata.internal.c.a.ms.e.f_2;
+import com.belvovio.metadata.internal.c.a.ms.e.g_2;
 
 /**
  * Reads pseudo-attributes of a processing instruction by parsing its data as attributes of a
@@ -17,11 +17,11 @@ class PiAttributeReader implements MetadataFactory {
     @Override
     public final boolean getPiAttribute(cU processingInstruction, String attributeName, String[] result) {
         if (processingInstruction == null)
-            throw new g("processingInstruction");
+            throw new g_2("processingInstruction");
         if (processingInstruction.hPq() == null)
-            throw new f("OwnerDocument is null");
+            throw new f_2("OwnerDocument is null");
         if (au.SF(attributeName))
-            throw new g("attributeName");
+            throw new g_2("attributeName");
 
         // Cleared first so that every false result leaves null behind.
         result[0] = null;

@@ -8,7 +8,7 @@ class PictureEffectNames extends EnumInterpreterBase<Integer> {
      * Filled once by the static block below and shared by every instance, since the constructor
      * passes the same map to each interpreter.
      */
-    private final static com.belvovio.metadata.internal.dotnet.port.ms.System.Collections.Generic.Dictionary<Integer, String> effectNames = new com.belvovio.metadata.internal.dotnet.port.ms.System.Collections.Generic.Dictionary<Integer, String>();
+    private final static com.belvovio.metadata.internal.c.a.ms.e.a.a.b<Integer, String> effectNames = new com.belvovio.metadata.internal.c.a.ms.e.a.a.b<Integer, String>();
 
     static {
         effectNames.addItem(0, "Off");

@@ -5,7 +5,7 @@ package com.belvovio.metadata.core;
  * no label.
  */
 class PictureStyleInterpreter extends ArrayValueInterpreter implements IEnumValueInterpreter {
-    private static final com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.b<Integer, String> labels = new com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.b<Integer, String>();
+    private static final com.belvovio.metadata.internal.c.a.ms.e.a.a.b<Integer, String> labels = new com.belvovio.metadata.internal.c.a.ms.e.a.a.b<Integer, String>();
 
     static {
         labels.addItem(0x00, "Off");

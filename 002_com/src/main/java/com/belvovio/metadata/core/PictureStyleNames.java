@@ -8,7 +8,7 @@ class PictureStyleNames extends EnumInterpreterBase<Integer> {
      * Entries are added in interleaved order across the ranges 0 to 7, 33 to 35, 65 to 67 and 129
      * to 136, plus 255 and 65535. Only the keys matter for lookup, and each key appears once.
      */
-    private final static com.belvovio.metadata.internal.dotnet.port.ms.System.Collections.Generic.Dictionary<Integer, String> pictureStyleNames = new com.belvovio.metadata.internal.dotnet.port.ms.System.Collections.Generic.Dictionary<Integer, String>();
+    private final static com.belvovio.metadata.internal.c.a.ms.e.a.a.b<Integer, String> pictureStyleNames = new com.belvovio.metadata.internal.c.a.ms.e.a.a.b<Integer, String>();
 
     static {
         pictureStyleNames.addItem(0, "None");

@@ -8,7 +8,7 @@ class PictureStyleNamesPadded extends EnumInterpreterBase<Integer> {
      * Holds exactly the same entries as PictureStyleNamesTabbed, tab characters included. Editing
      * one table does not change the other.
      */
-    private final static com.belvovio.metadata.internal.dotnet.port.ms.System.Collections.Generic.Dictionary<Integer, String> pictureStyleNamesPadded = new com.belvovio.metadata.internal.dotnet.port.ms.System.Collections.Generic.Dictionary<Integer, String>();
+    private final static com.belvovio.metadata.internal.c.a.ms.e.a.a.b<Integer, String> pictureStyleNamesPadded = new com.belvovio.metadata.internal.c.a.ms.e.a.a.b<Integer, String>();
 
     static {
         pictureStyleNamesPadded.addItem(0, "None");

@@ -8,7 +8,7 @@ class PictureStyleNamesTabbed extends EnumInterpreterBase<Integer> {
      * Holds the same codes as PictureStyleNames except 255 and 65535, which have no key here.
      * Their not-available text is folded into the labels for 129 and 130.
      */
-    private final static com.belvovio.metadata.internal.dotnet.port.ms.System.Collections.Generic.Dictionary<Integer, String> pictureStyleNamesTabbed = new com.belvovio.metadata.internal.dotnet.port.ms.System.Collections.Generic.Dictionary<Integer, String>();
+    private final static com.belvovio.metadata.internal.c.a.ms.e.a.a.b<Integer, String> pictureStyleNamesTabbed = new com.belvovio.metadata.internal.c.a.ms.e.a.a.b<Integer, String>();
 
     static {
         pictureStyleNamesTabbed.addItem(0, "None");

@@ -4,7 +4,7 @@ class PlanarConfigNames extends EnumInterpreterBase<Integer> {
     /**
      * Only codes 1 and 2 are mapped. Any other value has no entry.
      */
-    private final static com.belvovio.metadata.internal.dotnet.port.ms.System.Collections.Generic.Dictionary<Integer, String> planarConfigNames = new com.belvovio.metadata.internal.dotnet.port.ms.System.Collections.Generic.Dictionary<Integer, String>();
+    private final static com.belvovio.metadata.internal.c.a.ms.e.a.a.b<Integer, String> planarConfigNames = new com.belvovio.metadata.internal.c.a.ms.e.a.a.b<Integer, String>();
 
     static {
         planarConfigNames.addItem(1, "Chunky");

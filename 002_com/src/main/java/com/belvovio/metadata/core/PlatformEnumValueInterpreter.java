@@ -10,7 +10,7 @@ class PlatformEnumValueInterpreter extends ValueInterpreter implements IEnumValu
     /// Initializes a new instance of the class.
     /// @param platformEnumType Platform enum type.
     @SuppressWarnings("WeakerAccess")
-    PlatformEnumValueInterpreter(com.belvovio.metadata.internal.c.a.ms.System.ay platformEnumType)
+    PlatformEnumValueInterpreter(com.belvovio.metadata.internal.c.a.ms.e.ay platformEnumType)
     {
         // With one argument, the preferred conversion is Undefined.
         this(platformEnumType, PreferredConversionType.Undefined);
@@ -19,7 +19,7 @@ class PlatformEnumValueInterpreter extends ValueInterpreter implements IEnumValu
     /// Initializes a new instance of the class.
     /// @param platformEnumType Platform enum type.
     @SuppressWarnings("WeakerAccess")
-    PlatformEnumValueInterpreter(com.belvovio.metadata.internal.c.a.ms.System.ay platformEnumType, PreferredConversionType preferred) {
+    PlatformEnumValueInterpreter(com.belvovio.metadata.internal.c.a.ms.e.ay platformEnumType, PreferredConversionType preferred) {
         // Any failure in looking up or calling a public static no-argument getFirst() on the enum
         // class ends in a RuntimeException naming the class.
         Class enumClass = platformEnumType.hJv();

@@ -4,7 +4,7 @@ package com.belvovio.metadata.core;
  * Implements XMP storage container for RIFF files
  */
 class PmxRiffPackage extends RiffChunkReader implements Id3XmpAccessor {
-    public PmxRiffPackage(com.belvovio.metadata.internal.c.a.ms.System.IO.p stream, com.belvovio.metadata.internal.c.a.ms.System.Text.r encoding, ByteOrder byteOrder, String propertyPrefix) {
+    public PmxRiffPackage(com.belvovio.metadata.internal.c.a.ms.e.g.p stream, com.belvovio.metadata.internal.c.a.ms.e.m.r encoding, ByteOrder byteOrder, String propertyPrefix) {
         super(stream, encoding, byteOrder, propertyPrefix);
     }
 

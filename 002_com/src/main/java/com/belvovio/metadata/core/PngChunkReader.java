@@ -1,12 +1,17 @@
 package com.belvovio.metadata.core;
 
+import com.belvovio.metadata.internal.c.a.ms.e.g.p;
+import com.belvovio.metadata.internal.c.a.ms.e.m.r;
+import com.belvovio.metadata.legacy.ByteOrder;
+import com.belvovio.metadata.legacy.InvalidFormatException;
+
 import java.util.zip.CRC32;
 
 /// <summary>
 /// Represents chunks reader.
 /// </summary>
 class PngChunkReader extends BaseTiffReader {
-    private static final com.belvovio.metadata.internal.dotnet.port.ms.System.Text.EncodingBase encoding = com.belvovio.metadata.internal.dotnet.port.ms.System.Text.EncodingBase.getUtf8Encoding();
+    private static final r encoding = r.cIK();
     /**
      * Only the length of this array (8) is used here, as the number of bytes skipped before the
      * first chunk. The byte values are not checked in this class.
@@ -15,7 +20,7 @@ class PngChunkReader extends BaseTiffReader {
 
     // Each chunk consists of a 4-byte data length, a 4-byte type, the data and a 4-byte CRC.
 
-    protected PngChunkReader(com.belvovio.metadata.internal.dotnet.port.ms.System.IO.Stream stream) {
+    protected PngChunkReader(p stream) {
         // Chunk length fields are big-endian, hence the byte order.
         super(stream, encoding, ByteOrder.BigEndian);
     }
@@ -24,7 +29,7 @@ class PngChunkReader extends BaseTiffReader {
     /// Reads all chunks in PNG file.
     /// </summary>
     /// <returns>The raw data for all chunks.</returns>
-    final com.belvovio.metadata.internal.dotnet.port.ms.System.Collections.Generic.List<PngChunk> readAllChunks() {
+    final com.belvovio.metadata.internal.c.a.ms.e.a.a.l<PngChunk> readAllChunks() {
         // A null type disables filtering, so every chunk up to IEND is returned.
         return readChunksByType(null);
     }
@@ -34,34 +39,34 @@ class PngChunkReader extends BaseTiffReader {
     /// </summary>
     /// <param name="chunkType">Type chunk. Diffrent chunks can have same type</param>
     /// <returns>The chunk list.</returns>
-    final com.belvovio.metadata.internal.dotnet.port.ms.System.Collections.Generic.List<PngChunk> readChunksByType(String chunkType) {
+    final com.belvovio.metadata.internal.c.a.ms.e.a.a.l<PngChunk> readChunksByType(String chunkType) {
         // seek from the beginning of the stream
-        getPngStream().seek(pngSignature.length, 0);
+        getStream().seek(pngSignature.length, 0);
 
-        com.belvovio.metadata.internal.dotnet.port.ms.System.Collections.Generic.List<PngChunk> results = new com.belvovio.metadata.internal.dotnet.port.ms.System.Collections.Generic.List<PngChunk>();
+        com.belvovio.metadata.internal.c.a.ms.e.a.a.l<PngChunk> results = new com.belvovio.metadata.internal.c.a.ms.e.a.a.l<PngChunk>();
 
         // for all rest of file 
-        while (getPngStream().getPosition() < getPngStream().getLength()) {
+        while (getStream().getPosition() < getStream().getLength()) {
             // Start of the chunk, which is its length field. deleteChunk removes bytes from this
             // offset.
-            long dataLengthMarkerOffset = getPngStream().getPosition();
+            long dataLengthMarkerOffset = getStream().getPosition();
             // Read as unsigned into a long, so lengths at or above 2^31 are not negative at this
             // point.
-            long chunkDataLength = getBinaryStreamHelper().readUnsigned(getPngStream(), 4);
-            String currentChunkType = getBinaryStreamHelper().readString(getPngStream(), 4);
+            long chunkDataLength = getStreamHelper().readUnsigned(getStream(), 4);
+            String currentChunkType = getStreamHelper().readString(getStream(), 4);
 
             // skip chunk data, relative to the current position
-            getPngStream().seek(com.belvovio.metadata.internal.dotnet.port.ms.lang.ValueConverter.toLong(chunkDataLength, 10), 1);
+            getStream().seek(chunkDataLength, 1);
 
             // Reading the CRC leaves the stream at the next chunk's length field, so the loop
             // needs no further seek.
-            byte[] chunkCrc = getBinaryStreamHelper().readBytes(getPngStream(), 4);
+            byte[] chunkCrc = getStreamHelper().readBytes(getStream(), 4);
 
             // A null type matches every chunk. Otherwise the type must match exactly.
-            if (chunkType == null || com.belvovio.metadata.internal.dotnet.port.ms.System.StringHelper.equalsStrings(currentChunkType, chunkType)) {
+            if (chunkType == null || currentChunkType.equals(chunkType)) {
                 PngChunk result = new PngChunk();
                 result.setOffset(dataLengthMarkerOffset);
-                result.setDataLength(com.belvovio.metadata.internal.dotnet.port.ms.lang.ValueConverter.toInt(chunkDataLength, 10));
+                result.setDataLength(com.belvovio.metadata.internal.c.a.ms.c.c.castToInt32(chunkDataLength, 10));
                 result.setChunkType(currentChunkType);
                 // Stores only the 4 CRC bytes, not the chunk payload.
                 result.setData(chunkCrc);
@@ -98,22 +103,22 @@ class PngChunkReader extends BaseTiffReader {
         // Opens a gap of chunkTotalSize bytes at position before writing, so the following chunks
         // move later and none is overwritten. Example: 10 data bytes need 4 + 4 + 10 + 4 = 22
         // bytes.
-        getBinaryStreamHelper().shiftData(getPngStream(), position, position + chunkTotalSize);
+        getStreamHelper().shiftData(getStream(), position, position + chunkTotalSize);
 
         // set write position to chunk begining 
-        getPngStream().seek(position, 0);
+        getStream().seek(position, 0);
 
         // Chunk Length	- 4 bytes 
-        getBinaryStreamHelper().writeInt32(getPngStream(), data.length);
+        getStreamHelper().writeInt32(getStream(), data.length);
 
         // Chunk Type	- 4 bytes 
-        getBinaryStreamHelper().writeString(getPngStream(), chunkType);
+        getStreamHelper().writeString(getStream(), chunkType);
 
         // write new data 
-        getBinaryStreamHelper().writeBytes(getPngStream(), data);
+        getStreamHelper().writeBytes(getStream(), data);
 
         // Chunk CRC	- 4 bytes 		
-        getBinaryStreamHelper().writeBytes(getPngStream(), computeChunkCrc(chunkType, data));
+        getStreamHelper().writeBytes(getStream(), computeChunkCrc(chunkType, data));
     }
 
     /// <summary>
@@ -123,7 +128,7 @@ class PngChunkReader extends BaseTiffReader {
     protected final void deleteChunk(PngChunk targetChunk) {
         // Removes the length, type, data and CRC starting at the chunk offset. The span is derived
         // from dataLength, so that value must match the file.
-        getBinaryStreamHelper().removeBytes(getPngStream(), targetChunk.getOffset(), targetChunk.getTotalSize());
+        getStreamHelper().removeBytes(getStream(), targetChunk.getOffset(), targetChunk.getTotalSize());
     }
 
     /**
@@ -131,9 +136,9 @@ class PngChunkReader extends BaseTiffReader {
      * it.
      */
     private byte[] computeChunkCrc(String chunkType, byte[] data) {
-        com.belvovio.metadata.internal.dotnet.port.ms.System.IO.MemoryStream chunkDataStream = new com.belvovio.metadata.internal.dotnet.port.ms.System.IO.MemoryStream();
+        com.belvovio.metadata.internal.c.a.ms.e.g.m chunkDataStream = new com.belvovio.metadata.internal.c.a.ms.e.g.m();
         try {
-            byte[] chunkNameBytes = getBinaryStreamHelper().getStringBytes(chunkType);
+            byte[] chunkNameBytes = getStreamHelper().getStringBytes(chunkType);
             chunkDataStream.write(chunkNameBytes, 0, chunkNameBytes.length);
             chunkDataStream.write(data, 0, data.length);
             chunkDataStream.seek(0L, 0);
@@ -144,7 +149,7 @@ class PngChunkReader extends BaseTiffReader {
 
             // CRC32.getValue returns the unsigned 32-bit value in a long. The int cast keeps
             // exactly those 32 bits.
-            return getBinaryStreamHelper().getInt32Bytes((int) crc32.getValue());
+            return getStreamHelper().getInt32Bytes((int) crc32.getValue());
         } finally {
             if (chunkDataStream != null) {
                 chunkDataStream.dispose();

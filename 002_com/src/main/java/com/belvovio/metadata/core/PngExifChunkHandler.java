@@ -1,13 +1,13 @@
 package com.belvovio.metadata.core;
 
 final class PngExifChunkHandler extends PngChunkReader implements ExifAccessor  {
-    public PngExifChunkHandler(com.belvovio.metadata.internal.c.a.ms.System.IO.p stream) {
+    public PngExifChunkHandler(com.belvovio.metadata.internal.c.a.ms.e.g.p stream) {
         super(stream);
     }
 
     @Override
     public final ExifPackage getExifPackage() {
-        com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.l<PngChunk> chunks = this.readChunksByType("eXIf");
+        com.belvovio.metadata.internal.c.a.ms.e.a.a.l<PngChunk> chunks = this.readChunksByType("eXIf");
         if (chunks.size() > 0) {
             PngChunk chunk = chunks.get_Item(0);
             ExifWriter reader = new ExifWriter(this.getStream(), chunk.getEndOffset());
@@ -26,7 +26,7 @@ final class PngExifChunkHandler extends PngChunkReader implements ExifAccessor  
     public final void setExifPackage(ExifPackage exifPackage) {
         this.removeExifChunks();
 
-        com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.l<PngChunk> chunks = this.readChunksByType("IHDR");
+        com.belvovio.metadata.internal.c.a.ms.e.a.a.l<PngChunk> chunks = this.readChunksByType("IHDR");
         PngChunk headChunk = chunks.get_Item(0);
 
         byte[] exifBytes = ExifWriter.toBytes(exifPackage, ByteOrder.LittleEndian);
@@ -35,7 +35,7 @@ final class PngExifChunkHandler extends PngChunkReader implements ExifAccessor  
 
     @Override
     public final void removeExifChunks() {
-        com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.l<PngChunk> chunks = this.readChunksByType("eXIf");
+        com.belvovio.metadata.internal.c.a.ms.e.a.a.l<PngChunk> chunks = this.readChunksByType("eXIf");
         if (chunks.size() > 0) {
             this.deleteChunk(chunks.get_Item(0));
             if (chunks.size() > 1) {

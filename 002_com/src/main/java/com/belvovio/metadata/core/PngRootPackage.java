@@ -32,7 +32,7 @@ public class PngRootPackage extends ImageRootPackage implements IExif, IXmp {
     {
         return (this.on("Png").toClass(PngPackage.class));
     }
-    PngRootPackage(com.belvovio.metadata.internal.c.a.ms.System.IO.p stream)
+    PngRootPackage(com.belvovio.metadata.internal.c.a.ms.e.g.p stream)
     {
         super(stream);
         // Both handlers read from the source stream. They must be registered before the lazy

@@ -8,9 +8,9 @@ import java.util.zip.InflaterInputStream;
 
 class PngTextChunkReader extends PngChunkReader {
     // <code>Latin-1</code> encoding is used due to <i>PNG</i> specification
-    private final com.belvovio.metadata.internal.c.a.ms.System.Text.r latin1Encoding = com.belvovio.metadata.internal.c.a.ms.System.Text.r.SN("ISO-8859-1");
+    private final com.belvovio.metadata.internal.c.a.ms.e.m.r latin1Encoding = com.belvovio.metadata.internal.c.a.ms.e.m.r.ru("ISO-8859-1");
 
-    PngTextChunkReader(com.belvovio.metadata.internal.c.a.ms.System.IO.p stream) {
+    PngTextChunkReader(com.belvovio.metadata.internal.c.a.ms.e.g.p stream) {
         super(stream);
     }
 
@@ -20,7 +20,7 @@ class PngTextChunkReader extends PngChunkReader {
      * @return The meta chunks
      */
     public final PngTextChunk[] readTextChunks() {
-        com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.l<PngTextChunk> result = new com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.l<PngTextChunk>();
+        com.belvovio.metadata.internal.c.a.ms.e.a.a.l<PngTextChunk> result = new com.belvovio.metadata.internal.c.a.ms.e.a.a.l<PngTextChunk>();
 
         this.addTextChunks(result);
         this.addCompressedTextChunks(result);
@@ -121,7 +121,7 @@ class PngTextChunkReader extends PngChunkReader {
                 if (textChunk.isCompressed()) {
                     try {
                         textChunk.setText(this.decodeText(data, position[0],
-                                com.belvovio.metadata.internal.c.a.ms.System.Text.r.hKI(), textChunk.getCompressionMethod()));
+                                com.belvovio.metadata.internal.c.a.ms.e.m.r.cIK(), textChunk.getCompressionMethod()));
                     } catch (RuntimeException e) {
                         continue;
                     }
@@ -169,7 +169,7 @@ class PngTextChunkReader extends PngChunkReader {
         byte[] bytes = this.copyBytes(buffer, start, i[0] - start);
         i[0]++;
 
-        return latin1Encoding.cI(bytes);
+        return latin1Encoding.getString(bytes);
     }
 
     /**
@@ -183,8 +183,8 @@ class PngTextChunkReader extends PngChunkReader {
     private byte[] copyBytes(byte[] buffer, int i, int count) {
         byte[] bytes = new byte[count];
         if (count > 0) {
-            com.belvovio.metadata.internal.c.a.ms.System.j.a(com.belvovio.metadata.internal.c.a.ms.System.j.fu(buffer),
-                    i, com.belvovio.metadata.internal.c.a.ms.System.j.fu(bytes), 0, count);
+            com.belvovio.metadata.internal.c.a.ms.e.j.a(com.belvovio.metadata.internal.c.a.ms.e.j.fu(buffer),
+                    i, com.belvovio.metadata.internal.c.a.ms.e.j.fu(bytes), 0, count);
         }
 
         return bytes;
@@ -199,7 +199,7 @@ class PngTextChunkReader extends PngChunkReader {
      * @param method       The compression method
      * @return Decoded text
      */
-    private String decodeText(byte[] buffer, int i, com.belvovio.metadata.internal.c.a.ms.System.Text.r textEncoding,
+    private String decodeText(byte[] buffer, int i, com.belvovio.metadata.internal.c.a.ms.e.m.r textEncoding,
             PngCompressionMethod method) {
         if (method != PngCompressionMethod.Deflate) {
             throw new InvalidFormatException("Unrecognized compression method");
@@ -207,10 +207,10 @@ class PngTextChunkReader extends PngChunkReader {
 
         if (buffer.length > i) {
             byte[] encoded = this.copyBytes(buffer, i, buffer.length - i);
-            return textEncoding.cI(inflate(encoded));
+            return textEncoding.getString(inflate(encoded));
         }
 
-        return com.belvovio.metadata.internal.c.a.ms.System.au.sFH;
+        return com.belvovio.metadata.internal.c.a.ms.e.au.sFH;
     }
 
     private static byte[] inflate(byte[] arr) {

@@ -1,9 +1,12 @@
 package com.belvovio.metadata.core;
 
+import com.belvovio.metadata.legacy.InvalidFormatException;
+import com.belvovio.metadata.legacy.XmpPacketWrapper;
+
 import java.util.Iterator;
 
-final class PngXmpChunkHandler extends PngChunkReader implements Id3XmpAccessor {
-    public PngXmpChunkHandler(com.belvovio.metadata.internal.c.a.ms.System.IO.p stream) {
+public final class PngXmpChunkHandler extends PngChunkReader implements Id3XmpAccessor {
+    public PngXmpChunkHandler(com.belvovio.metadata.internal.c.a.ms.e.g.p stream) {
         super(stream);
     }
 
@@ -16,7 +19,7 @@ final class PngXmpChunkHandler extends PngChunkReader implements Id3XmpAccessor 
     public final void setXmpPackage(XmpPacketWrapper xmp) {
         Throw.ifNull(xmp, "package", "Package could not be null");
 
-        com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.l<PngChunk> chunks = this.readAllChunks();
+        com.belvovio.metadata.internal.c.a.ms.e.a.a.l<PngChunk> chunks = this.readAllChunks();
         PngChunk chunkIHDR = chunks.get_Item(0);
         if (!"IHDR".equals(chunkIHDR.getChunkType())) {
             throw new InvalidFormatException("The IHDR chunk is missing");
@@ -31,7 +34,7 @@ final class PngXmpChunkHandler extends PngChunkReader implements Id3XmpAccessor 
     }
 
     @Override
-    public final boolean removeXmpChunk() {
+    public final boolean removeXmpPacket() {
         PngChunk chunk = this.findXmpChunk();
 
         if (chunk != null) {
@@ -43,7 +46,7 @@ final class PngXmpChunkHandler extends PngChunkReader implements Id3XmpAccessor 
     }
 
     private byte[] buildXmpChunkData(XmpPacketWrapper xmp) {
-        com.belvovio.metadata.internal.c.a.ms.System.IO.m ms = new com.belvovio.metadata.internal.c.a.ms.System.IO.m();
+        com.belvovio.metadata.internal.c.a.ms.e.g.m ms = new com.belvovio.metadata.internal.c.a.ms.e.g.m();
         try {
             // Keyword
             this.getStreamHelper().writeString(ms, "XML:com.adobe.xmp");
@@ -62,7 +65,7 @@ final class PngXmpChunkHandler extends PngChunkReader implements Id3XmpAccessor 
             ms.writeByte((byte) 0);
 
             // XMP
-            this.getStreamHelper().writeString(ms, xmp.getXmpRepresentation());
+            this.getStreamHelper().writeString(ms, xmp.getXmlValue());
 
             return ms.toArray();
         } finally {
@@ -80,15 +83,15 @@ final class PngXmpChunkHandler extends PngChunkReader implements Id3XmpAccessor 
             this.getStream().seek(chunk.getEndOffset() + "XML:com.adobe.xmp".length() + 5L, 0);
             int xmpLength = chunk.getDataLength() - "XML:com.adobe.xmp".length() - 5;
             String xmp = this.getStreamHelper().readString(this.getStream(), xmpLength);
-            XmpPacketParser xmpParser = new XmpPacketParser(xmp);
+            XmpPacketReader xmpParser = new XmpPacketReader(xmp);
             pkg = xmpParser.parse();
         }
 
         return pkg;
     }
 
-    private PngChunk findXmpChunkIn(com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.l<PngChunk> chunks) {
-        Iterator iterator = chunks.hEV();
+    private PngChunk findXmpChunkIn(com.belvovio.metadata.internal.c.a.ms.e.a.a.l<PngChunk> chunks) {
+        Iterator iterator = chunks.cGb();
         try {
             while (iterator.hasNext()) {
                 PngChunk chunk = (PngChunk) iterator.next();
@@ -102,9 +105,9 @@ final class PngXmpChunkHandler extends PngChunkReader implements Id3XmpAccessor 
                 }
             }
         } finally {
-            if (com.belvovio.metadata.internal.c.a.ms.lang.c.n(iterator,
-                    com.belvovio.metadata.internal.c.a.ms.System.R.class)) {
-                ((com.belvovio.metadata.internal.c.a.ms.System.R) iterator).dispose();
+            if (com.belvovio.metadata.internal.c.a.ms.c.c.is(iterator,
+                    com.belvovio.metadata.internal.c.a.ms.e.R.class)) {
+                ((com.belvovio.metadata.internal.c.a.ms.e.R) iterator).dispose();
             }
         }
 

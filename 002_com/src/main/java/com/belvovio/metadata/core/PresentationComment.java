@@ -17,7 +17,7 @@ public final class PresentationComment extends CustomPackage {
     /// Gets the date and time of created comment.
     public final Date getCreatedTime() {
         // When the property is absent, a fixed default value is returned instead of null.
-        return on("CommentCreatedTime").getValueOrDefault(com.belvovio.metadata.internal.c.a.ms.System.v.z(com.belvovio.metadata.internal.c.a.ms.System.v.stN));
+        return on("CommentCreatedTime").getValueOrDefault(com.belvovio.metadata.internal.c.a.ms.e.v.z(com.belvovio.metadata.internal.c.a.ms.e.v.stN));
     }
 
     /// Sets the date and time of created comment.

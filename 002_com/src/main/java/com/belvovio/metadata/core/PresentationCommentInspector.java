@@ -42,7 +42,7 @@ class PresentationCommentInspector extends PresentationInspectionBase {
     }
 
     public final PresentationComment[] getComments() {
-        com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.l<PresentationComment> result = new com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.l<PresentationComment>();
+        com.belvovio.metadata.internal.c.a.ms.e.a.a.l<PresentationComment> result = new com.belvovio.metadata.internal.c.a.ms.e.a.a.l<PresentationComment>();
 
         Iterator iterator = ((com.belvovio.metadata.internal.c.a.s.nr) this.getSource().getDocument()).kwC().jXX();
         try {

@@ -56,7 +56,7 @@ class PresentationFormatInfo {
                 return 20;
 
             default:
-                throw new com.belvovio.metadata.internal.c.a.ms.System.aa();
+                throw new com.belvovio.metadata.internal.c.a.ms.e.aa();
         }
     }
 

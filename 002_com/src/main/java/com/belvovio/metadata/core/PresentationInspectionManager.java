@@ -5,12 +5,12 @@ import java.util.Iterator;
 final class PresentationInspectionManager {
 
     private final ProtectedDocumentLoader source;
-    private final com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.b<Byte, PresentationInspectionPackage> packageCache;
-    private com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.b<Byte, PresentationInspectionBase> inspectors;
+    private final com.belvovio.metadata.internal.c.a.ms.e.a.a.b<Byte, PresentationInspectionPackage> packageCache;
+    private com.belvovio.metadata.internal.c.a.ms.e.a.a.b<Byte, PresentationInspectionBase> inspectors;
 
     public PresentationInspectionManager(ProtectedDocumentLoader loader) {
         source = loader;
-        packageCache = new com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.b<Byte, PresentationInspectionPackage>();
+        packageCache = new com.belvovio.metadata.internal.c.a.ms.e.a.a.b<Byte, PresentationInspectionPackage>();
     }
 
     public final PresentationInspectionPackage getInspectionPackage(byte type) {
@@ -39,7 +39,7 @@ final class PresentationInspectionManager {
                     collectInspections(pkg, inspectors.get_Item(type));
                     break;
                 default:
-                    throw new com.belvovio.metadata.internal.c.a.ms.System.aa();
+                    throw new com.belvovio.metadata.internal.c.a.ms.e.aa();
             }
 
             packageCache.addItem(type, pkg);
@@ -71,7 +71,7 @@ final class PresentationInspectionManager {
                 inspectors.get_Item(type).clear();
                 break;
             default:
-                throw new com.belvovio.metadata.internal.c.a.ms.System.aa();
+                throw new com.belvovio.metadata.internal.c.a.ms.e.aa();
         }
 
         this.resetInspectors();
@@ -83,7 +83,7 @@ final class PresentationInspectionManager {
         }
 
         // Key 2 selects hidden slides, key 1 comments; type 0 covers all inspectors
-        inspectors = new com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.b<Byte, PresentationInspectionBase>();
+        inspectors = new com.belvovio.metadata.internal.c.a.ms.e.a.a.b<Byte, PresentationInspectionBase>();
         inspectors.addItem((byte) 2, new PresentationSlideInspector(source));
         inspectors.addItem((byte) 1, new PresentationCommentInspector(source));
     }

@@ -12,7 +12,7 @@ class PresentationMetadataLoader extends FileFormatHandler {
     }
 
     @Override
-    protected RootMetadataPackage createRootPackage(com.belvovio.metadata.internal.c.a.ms.System.IO.p source, LoadOptions loadOptions) {
+    protected RootMetadataPackage createRootPackage(com.belvovio.metadata.internal.c.a.ms.e.g.p source, LoadOptions loadOptions) {
         com.belvovio.metadata.internal.c.a.s.iI info = com.belvovio.metadata.internal.c.a.s.nt.kHu()
                 .T(source.toInputStream());
 

@@ -9,7 +9,7 @@ public class PresentationPackage extends DocumentPackage
 {
 	PresentationPackage()
 	{
-		super(MetadataType.Presentation, com.belvovio.metadata.internal.c.a.ms.System.at.hKq());
+		super(MetadataType.Presentation, com.belvovio.metadata.internal.c.a.ms.e.at.hKq());
 	}
 	
 	/**
@@ -134,7 +134,7 @@ public class PresentationPackage extends DocumentPackage
 	{
 		// When the property holds no value, this returns the date built from the v.stN constant
 		// instead of null, so callers always get a Date.
-		return getPropertyValue("createdtime").getValueOrDefault(com.belvovio.metadata.internal.c.a.ms.System.v.z(com.belvovio.metadata.internal.c.a.ms.System.v.stN));
+		return getPropertyValue("createdtime").getValueOrDefault(com.belvovio.metadata.internal.c.a.ms.e.v.z(com.belvovio.metadata.internal.c.a.ms.e.v.stN));
 	}
 	
 	/**
@@ -168,7 +168,7 @@ public class PresentationPackage extends DocumentPackage
 	{
 		// As with getCreatedTime, an unset value falls back to the v.stN-based date, never to
 		// null.
-		return getPropertyValue("lastprinted").getValueOrDefault(com.belvovio.metadata.internal.c.a.ms.System.v.z(com.belvovio.metadata.internal.c.a.ms.System.v.stN));
+		return getPropertyValue("lastprinted").getValueOrDefault(com.belvovio.metadata.internal.c.a.ms.e.v.z(com.belvovio.metadata.internal.c.a.ms.e.v.stN));
 	}
 	
 	/**
@@ -186,7 +186,7 @@ public class PresentationPackage extends DocumentPackage
 	{
 		// This has no setter because "lastsavedtime" is declared read-only in
 		// createPropertyDescriptors.
-		return getPropertyValue("lastsavedtime").getValueOrDefault(com.belvovio.metadata.internal.c.a.ms.System.v.z(com.belvovio.metadata.internal.c.a.ms.System.v.stN));
+		return getPropertyValue("lastsavedtime").getValueOrDefault(com.belvovio.metadata.internal.c.a.ms.e.v.z(com.belvovio.metadata.internal.c.a.ms.e.v.stN));
 	}
 	
 	/**
@@ -418,7 +418,7 @@ public class PresentationPackage extends DocumentPackage
 		// The descriptors fix each key's type, access level and tags. Every key here carries the
 		// built-in document tag, and writeProperties uses that tag to keep these properties apart
 		// from custom ones.
-		return new com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.l<PropertyDescriptor>() {{
+		return new com.belvovio.metadata.internal.c.a.ms.e.a.a.l<PropertyDescriptor>() {{
 			add(new PropertyDescriptor("applicationtemplate", MetadataPropertyType.String, PropertyAccessLevels.Full, Tags.getOrigin().getTemplate(), Tags.getDocument().getBuiltIn()));
 			add(new PropertyDescriptor("author", MetadataPropertyType.String, PropertyAccessLevels.Full, Tags.getPerson().getCreator(), Tags.getDocument().getBuiltIn()));
 			add(new PropertyDescriptor("category", MetadataPropertyType.String, PropertyAccessLevels.Full, Tags.getContent().getType(), Tags.getDocument().getBuiltIn()));

@@ -20,7 +20,7 @@ public class PresentationRootPackage extends DocumentRootPackage
 	private final InspectionFactory inspectionFactory;
 	private final StatisticsFactory statisticsFactory;
 
-	PresentationRootPackage(com.belvovio.metadata.internal.c.a.ms.System.IO.p stream, PresentationInfo presentationInfo, 
+	PresentationRootPackage(com.belvovio.metadata.internal.c.a.ms.e.g.p stream, PresentationInfo presentationInfo, 
 		LoadOptions loadOptions)
 	{
 		super(stream);
@@ -128,7 +128,7 @@ public class PresentationRootPackage extends DocumentRootPackage
 		// The built-in properties are read first, in the order they were added, and custom
 		// properties follow; that order decides which five survive when there is no license.
 		com.belvovio.metadata.internal.c.a.s.eP properties = presentationDocument.getProperties();
-		com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.b items = new com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.b<>();
+		com.belvovio.metadata.internal.c.a.ms.e.a.a.b items = new com.belvovio.metadata.internal.c.a.ms.e.a.a.b<>();
 		items.addItem("author", properties.getAuthor());
 		items.addItem("appversion", properties.knm());
 		items.addItem("applicationtemplate", properties.getApplicationTemplate());
@@ -160,7 +160,7 @@ public class PresentationRootPackage extends DocumentRootPackage
 		{
 			while (iterator.hasNext())
 			{
-				com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.k entry = (com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.k) iterator.next();
+				com.belvovio.metadata.internal.c.a.ms.e.a.a.k entry = (com.belvovio.metadata.internal.c.a.ms.e.a.a.k) iterator.next();
 				// Without a license, loading stops after five entries. With these items, that
 				// means author, appversion, applicationtemplate, category and comments.
 				if (!isLicensed() && (limit >= 5))
@@ -217,7 +217,7 @@ public class PresentationRootPackage extends DocumentRootPackage
 	}
 	
 	@Override
-	void saveToStream(com.belvovio.metadata.internal.c.a.ms.System.IO.p stream)
+	void saveToStream(com.belvovio.metadata.internal.c.a.ms.e.g.p stream)
 	{
 		// The base save runs first; then the holder is prepared, and the stream is truncated to
 		// zero before writing, so no bytes from the old file remain after the new content.
@@ -268,7 +268,7 @@ public class PresentationRootPackage extends DocumentRootPackage
 			{
 				// A property with no value is written as an empty string, because the value's type
 				// then falls to the String case.
-				value = new PropertyValue(com.belvovio.metadata.internal.c.a.ms.System.au.sFH);
+				value = new PropertyValue(com.belvovio.metadata.internal.c.a.ms.e.au.sFH);
 			}
 			switch (value.getType())
 			{
@@ -276,7 +276,7 @@ public class PresentationRootPackage extends DocumentRootPackage
 					properties.aP(property.getName(), value.getValueOrDefault(false).booleanValue());
 					break;
 				case DateTime:
-					properties.c(property.getName(), value.getValueOrDefault(com.belvovio.metadata.internal.c.a.ms.System.v.z(com.belvovio.metadata.internal.c.a.ms.System.v.stN)));
+					properties.c(property.getName(), value.getValueOrDefault(com.belvovio.metadata.internal.c.a.ms.e.v.z(com.belvovio.metadata.internal.c.a.ms.e.v.stN)));
 					break;
 				case Double:
 					properties.j(property.getName(), value.getValueOrDefault(0.0d).doubleValue());
@@ -298,7 +298,7 @@ public class PresentationRootPackage extends DocumentRootPackage
 	@Override
 	com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.f<com.belvovio.metadata.internal.c.a.ms.System.R> getDisposables()
 	{
-		return new com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.l<com.belvovio.metadata.internal.c.a.ms.System.R>() {{
+		return new com.belvovio.metadata.internal.c.a.ms.e.a.a.l<com.belvovio.metadata.internal.c.a.ms.System.R>() {{
 			add(PresentationRootPackage.this.presentationDocument);
 		}};
 	}
@@ -359,7 +359,7 @@ public class PresentationRootPackage extends DocumentRootPackage
 		String result = value;
 		if (result == null)
 		{
-			result = com.belvovio.metadata.internal.c.a.ms.System.au.sFH;
+			result = com.belvovio.metadata.internal.c.a.ms.e.au.sFH;
 		}
 		return result;
 	}

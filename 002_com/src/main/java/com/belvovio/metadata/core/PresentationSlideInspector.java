@@ -21,7 +21,7 @@ final class PresentationSlideInspector extends PresentationInspectionBase {
     }
 
     public final PresentationSlide[] getSlides() {
-        com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.l<PresentationSlide> result = new com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.l<PresentationSlide>();
+        com.belvovio.metadata.internal.c.a.ms.e.a.a.l<PresentationSlide> result = new com.belvovio.metadata.internal.c.a.ms.e.a.a.l<PresentationSlide>();
 
         Iterator iterator = ((com.belvovio.metadata.internal.c.a.s.nr) this.getSource().getDocument()).kws().jXX();
         try {

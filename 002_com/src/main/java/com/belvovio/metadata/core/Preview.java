@@ -1,7 +1,7 @@
 package com.belvovio.metadata.core;
 
 import com.belvovio.metadata.internal.streams2.T;
-import com.belvovio.metadata.internal.c.a.ms.System.IO.p;
+import com.belvovio.metadata.internal.c.a.ms.e.g.p;
 import com.belvovio.metadata.options.PreviewOptions;
 
 import java.io.OutputStream;

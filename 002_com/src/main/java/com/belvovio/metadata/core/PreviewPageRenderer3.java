@@ -15,7 +15,7 @@ class PreviewPageRenderer3 extends Preview {
 	 * size, resolution and image type.
 	 */
 	private final com.belvovio.metadata.internal.c.a.c.cx renderOptions;
-	private final com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.l<com.belvovio.metadata.internal.c.a.c.ho> visibleSheets = new com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.l<com.belvovio.metadata.internal.c.a.c.ho>();
+	private final com.belvovio.metadata.internal.c.a.ms.e.a.a.l<com.belvovio.metadata.internal.c.a.c.ho> visibleSheets = new com.belvovio.metadata.internal.c.a.ms.e.a.a.l<com.belvovio.metadata.internal.c.a.c.ho>();
 	
 	public PreviewPageRenderer3(PreviewOptions options, com.belvovio.metadata.internal.c.a.c.hl document) {
 		super(options);

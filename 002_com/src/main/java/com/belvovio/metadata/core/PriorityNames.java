@@ -7,7 +7,7 @@ class PriorityNames extends EnumInterpreterBase<Integer> {
     /**
      * The mapping from focus priorities to corresponding names.
      */
-    private static final com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.b<Integer, String> priorityNames = new com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.b<Integer, String>();
+    private static final com.belvovio.metadata.internal.c.a.ms.e.a.a.b<Integer, String> priorityNames = new com.belvovio.metadata.internal.c.a.ms.e.a.a.b<Integer, String>();
 
     static {
         // Only keys 0 and 1 are mapped. The static block fills the shared map once, before any

@@ -8,16 +8,16 @@ import com.aspose.a.aY;
 import com.aspose.a.bA;
 import com.aspose.a.bD;
 import com.aspose.a.cM;
-import com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.b;
-import com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.k;
-import com.belvovio.metadata.internal.c.a.ms.System.IO.p;
-import com.belvovio.metadata.internal.c.a.ms.System.R;
-import com.belvovio.metadata.internal.c.a.ms.System.Text.r;
-import com.belvovio.metadata.internal.c.a.ms.System.aa;
-import com.belvovio.metadata.internal.c.a.ms.System.au;
-import com.belvovio.metadata.internal.c.a.ms.System.ay;
-import com.belvovio.metadata.internal.c.a.ms.System.v;
-import com.belvovio.metadata.internal.support.ms.lang.c;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.b;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.k;
+import com.belvovio.metadata.internal.c.a.ms.e.g.p;
+import com.belvovio.metadata.internal.c.a.ms.e.R;
+import com.belvovio.metadata.internal.c.a.ms.e.m.r;
+import com.belvovio.metadata.internal.c.a.ms.e.aa;
+import com.belvovio.metadata.internal.c.a.ms.e.au;
+import com.belvovio.metadata.internal.c.a.ms.e.ay;
+import com.belvovio.metadata.internal.c.a.ms.e.v;
+import com.belvovio.metadata.internal.c.a.ms.c.c;
 import com.belvovio.metadata.options.LoadOptions;
 import com.belvovio.metadata.tagging.Tags;
 
@@ -107,7 +107,7 @@ class ProjectDataHandler extends BaseTiffReader {
      * @param stream Project file data stream.
      */
     ProjectDataHandler(p stream, LoadOptions loadOptions) {
-        super(stream, r.hKF(), ByteOrder.Unknown);
+        super(stream, r.cIH(), ByteOrder.Unknown);
         this.loadOptions = loadOptions;
     }
 

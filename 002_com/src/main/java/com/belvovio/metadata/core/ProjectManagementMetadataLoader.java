@@ -1,7 +1,7 @@
 package com.belvovio.metadata.core;
 
 import com.aspose.a.bD;
-import com.belvovio.metadata.internal.c.a.ms.System.IO.p;
+import com.belvovio.metadata.internal.c.a.ms.e.g.p;
 import com.belvovio.metadata.options.LoadOptions;
 
 class ProjectManagementMetadataLoader extends FileFormatHandler {

@@ -1,8 +1,8 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.runtime.compat.ms.System.Collections.Generic.GenericList;
-import com.belvovio.metadata.internal.runtime.compat.ms.System.Collections.Generic.IGenericCollection;
-import com.belvovio.metadata.internal.runtime.compat.ms.System.DateTime;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.d;
+import com.belvovio.metadata.internal.c.a.ms.e.v;
 import com.belvovio.metadata.internal.runtime.compat.ms.System.KeyComparer;
 import com.belvovio.metadata.tagging.Tags;
 
@@ -33,7 +33,7 @@ public final class ProjectManagementPackage extends DocumentPackage
       * When the property is absent, the default DateTime value converted to a Date is returned
       * instead of null, so callers cannot tell an unset date from that default.
       */
-     public final Date getCreationDate() { return findValue("CreationDate").valueOrDefault(DateTime.toDate(DateTime.DEFAULT_VALUE)); }
+     public final Date getCreationDate() { return findValue("CreationDate").valueOrDefault(v.toDate(v.DEFAULT_VALUE)); }
      public final void setCreationDate(Date value) { updateValue("CreationDate", value); }
      public final String getHyperlinkBase() { return findValue("HyperlinkBase").toClass(String.class); }
      public final void setHyperlinkBase(String value) { updateValue("HyperlinkBase", value); }
@@ -54,13 +54,13 @@ public final class ProjectManagementPackage extends DocumentPackage
      public final void setTemplate(String value) { updateValue("Template", value); }
      public final String getManager() { return findValue("Manager").toClass(String.class); }
      public final void setManager(String value) { updateValue("Manager", value); }
-     public final Date getLastSaved() { return findValue("LastSaved").valueOrDefault(DateTime.toDate(DateTime.DEFAULT_VALUE)); }
+     public final Date getLastSaved() { return findValue("LastSaved").valueOrDefault(v.toDate(v.DEFAULT_VALUE)); }
      public final void setLastSaved(Date value) { updateValue("LastSaved", value); }
      /**
       * SaveVersion has no setter because its descriptor grants only Read access.
       */
      public final int getSaveVersion() { return findValue("SaveVersion").valueOrDefault(0); }
-     public final Date getLastPrinted() { return findValue("LastPrinted").valueOrDefault(DateTime.toDate(DateTime.DEFAULT_VALUE)); }
+     public final Date getLastPrinted() { return findValue("LastPrinted").valueOrDefault(v.toDate(v.DEFAULT_VALUE)); }
      public final void setLastPrinted(Date value) { updateValue("LastPrinted", value); }
 
 
@@ -156,9 +156,9 @@ public final class ProjectManagementPackage extends DocumentPackage
      * carries the built-in document tag.
      */
     @Override
-    IGenericCollection<PropertyDescriptor> createDescriptors()
+    d<PropertyDescriptor> createDescriptors()
 	{
-		return new GenericList<PropertyDescriptor>()
+		return new l<PropertyDescriptor>()
         {{
 add(new PropertyDescriptor("Author", MetadataPropertyType.String, PropertyAccessLevels.Full, Tags.getPerson().getCreator(), Tags.getDocument().getBuiltIn()));
 add(new PropertyDescriptor("Category", MetadataPropertyType.String, PropertyAccessLevels.Full, Tags.getContent().getType(), Tags.getDocument().getBuiltIn()));

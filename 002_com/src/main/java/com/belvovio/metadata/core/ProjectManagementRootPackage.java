@@ -1,7 +1,7 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.runtime.compat.ms.System.IO.Stream;
-import com.belvovio.metadata.internal.runtime.compat.ms.System.NotSupportedException;
+import com.belvovio.metadata.internal.c.a.ms.e.g.p;
+import com.belvovio.metadata.internal.c.a.ms.e.aa;
 import com.belvovio.metadata.options.LoadOptions;
 
 /**
@@ -12,7 +12,7 @@ public class ProjectManagementRootPackage extends DocumentRootPackage
 {
 	private final ProjectDataHandler projectData;
 
-    ProjectManagementRootPackage(Stream stream, LoadOptions loadOptions)
+    ProjectManagementRootPackage(p stream, LoadOptions loadOptions)
 	{
 		// The base class is given the same stream that the handler reads from.
 		super(stream);
@@ -41,13 +41,13 @@ public class ProjectManagementRootPackage extends DocumentRootPackage
 	}
 
     @Override
-    void saveTo(Stream stream)
+    void saveTo(p stream)
 	{
 		// Encrypted files are refused before anything is written, so the target stream is left
 		// untouched.
 		if (isEncrypted())
 		{
-			throw new NotSupportedException("Saving password-protected project files is not supported yet");
+			throw new aa("Saving password-protected project files is not supported yet");
 		}
 
 		super.saveTo(stream);

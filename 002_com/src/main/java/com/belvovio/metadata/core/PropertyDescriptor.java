@@ -1,6 +1,6 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.runtime.compat.ms.System.ArrayHelper;
+import com.belvovio.metadata.internal.c.a.ms.e.j;
 import com.belvovio.metadata.tagging.PropertyTag;
 
 /**
@@ -49,7 +49,7 @@ public class PropertyDescriptor
 		{
 			getInterpreter().setDescriptor(this);
 		}
-		setTags(new ReadOnlyList<PropertyTag>(ArrayHelper.toList(tags)));
+		setTags(new ReadOnlyList<PropertyTag>(j.toList(tags)));
 	}
 
     public final String getName()

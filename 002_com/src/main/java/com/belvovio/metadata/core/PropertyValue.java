@@ -58,7 +58,7 @@ public class PropertyValue {
 		// For a wrapper element type such as Integer this yields the primitive int, so an int[]
 		// raw value can be read as Integer[]. For other types it is null and this first attempt is
 		// skipped.
-		Class storedElementType = com.belvovio.metadata.internal.o.a.c.lang3.ClassUtils.wrapperToPrimitive(elementType);
+		Class storedElementType = org.apache.commons.lang3.ClassUtils.wrapperToPrimitive(elementType);
 		if (storedElementType != null) {
 			// The empty array only supplies the array class, here int[].class.
 			Object emptyArray = Array.newInstance(storedElementType, 0);
@@ -107,8 +107,8 @@ public class PropertyValue {
 	/// <inheritdoc />
 	@Override
 	public String toString() {
-		return com.belvovio.metadata.internal.c.a.ms.System.au.a(
-				com.belvovio.metadata.internal.c.a.ms.System.Globalization.b.hGH(), "{0}", getRawValue());
+		return com.belvovio.metadata.internal.c.a.ms.e.au.a(
+				com.belvovio.metadata.internal.c.a.ms.e.f.b.cHa(), "{0}", getRawValue());
 	}
 
 	/// 
@@ -137,21 +137,21 @@ public class PropertyValue {
 		}
 
 		if (com.belvovio.metadata.internal.c.a.ms.lang.c.n(value, Byte.class)) {
-			return new PropertyValue(com.belvovio.metadata.internal.c.a.ms.System.t.X((Byte) value));
+			return new PropertyValue(com.belvovio.metadata.internal.c.a.ms.e.t.X((Byte) value));
 		}
 
 		try {
 			Class valueType = value.getClass();
 			// Maps a wrapper class to its primitive, so an Integer finds the PropertyValue(int)
 			// constructor instead of looking for PropertyValue(Integer).
-			Class valueUnderlyingType = com.belvovio.metadata.internal.o.a.c.lang3.ClassUtils.wrapperToPrimitive(value.getClass());
+			Class valueUnderlyingType = org.apache.commons.lang3.ClassUtils.wrapperToPrimitive(value.getClass());
 			if (valueUnderlyingType != null) {
 				valueType = valueUnderlyingType;
 			}
 
 			com.belvovio.metadata.internal.c.a.ms.System.Reflection.d constructorInfo = com.belvovio.metadata.internal.c.a.ms.lang.c
 					.bm(PropertyValue.class).a(52, null,
-							new com.belvovio.metadata.internal.c.a.ms.System.ay[] { com.belvovio.metadata.internal.c.a.ms.lang.c.bm(valueType) }, null);
+							new com.belvovio.metadata.internal.c.a.ms.e.ay[] { com.belvovio.metadata.internal.c.a.ms.lang.c.bm(valueType) }, null);
 			if (constructorInfo != null) {
 				return (PropertyValue) constructorInfo.t(new Object[] { value });
 			}

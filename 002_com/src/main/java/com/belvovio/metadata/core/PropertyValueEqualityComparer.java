@@ -13,7 +13,7 @@ public class PropertyValueEqualityComparer {
 			return false;
 		}
 
-		if (com.belvovio.metadata.internal.c.a.ms.System.ai.fK(x) != com.belvovio.metadata.internal.c.a.ms.System.ai
+		if (com.belvovio.metadata.internal.c.a.ms.e.ai.fK(x) != com.belvovio.metadata.internal.c.a.ms.e.ai
 				.fK(y)) {
 			return false;
 		}
@@ -42,16 +42,16 @@ public class PropertyValueEqualityComparer {
 		case PropertyValueArray: {
 			// Distinct arrays are never equal through equals(), so array types are compared by
 			// length and then element by element.
-			com.belvovio.metadata.internal.c.a.ms.System.j xArray = com.belvovio.metadata.internal.c.a.ms.lang.c
-					.o(x.getRawValue(), com.belvovio.metadata.internal.c.a.ms.System.j.class);
-			com.belvovio.metadata.internal.c.a.ms.System.j yArray = com.belvovio.metadata.internal.c.a.ms.lang.c
-					.o(y.getRawValue(), com.belvovio.metadata.internal.c.a.ms.System.j.class);
+			com.belvovio.metadata.internal.c.a.ms.e.j xArray = com.belvovio.metadata.internal.c.a.ms.lang.c
+					.o(x.getRawValue(), com.belvovio.metadata.internal.c.a.ms.e.j.class);
+			com.belvovio.metadata.internal.c.a.ms.e.j yArray = com.belvovio.metadata.internal.c.a.ms.lang.c
+					.o(y.getRawValue(), com.belvovio.metadata.internal.c.a.ms.e.j.class);
 			if (xArray.getLength() != yArray.getLength()) {
 				return false;
 			}
 
 			for (int i = 0; i < xArray.getLength(); i++) {
-				if (!com.belvovio.metadata.internal.c.a.ms.System.ai.equals(xArray.anq(i), yArray.anq(i))) {
+				if (!com.belvovio.metadata.internal.c.a.ms.e.ai.equals(xArray.anq(i), yArray.anq(i))) {
 					return false;
 				}
 			}
@@ -81,14 +81,14 @@ public class PropertyValueEqualityComparer {
 		Throw.ifNull(obj, "obj");
 
 		int hashCode = (obj.getType().getRawValue() * 397)
-				^ com.belvovio.metadata.internal.c.a.ms.System.ai.fK(obj).hashCode();
+				^ com.belvovio.metadata.internal.c.a.ms.e.ai.fK(obj).hashCode();
 		if (obj.getRawValue() == null) {
 			return hashCode;
 		}
 
-		if (com.belvovio.metadata.internal.c.a.ms.System.ai.fK(obj.getRawValue()).hLw()) {
+		if (com.belvovio.metadata.internal.c.a.ms.e.ai.fK(obj.getRawValue()).hLw()) {
 			return hashCode ^ com.belvovio.metadata.internal.c.a.ms.lang.c
-					.o(obj.getRawValue(), com.belvovio.metadata.internal.c.a.ms.System.j.class).getLength();
+					.o(obj.getRawValue(), com.belvovio.metadata.internal.c.a.ms.e.j.class).getLength();
 		}
 
 		return hashCode ^ obj.getRawValue().hashCode();

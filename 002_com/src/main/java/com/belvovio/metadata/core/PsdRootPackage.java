@@ -60,7 +60,7 @@ public class PsdRootPackage extends ImageRootPackage implements IExif, IIptc, IX
 		privatePsdImage = value;
 	}
 
-	PsdRootPackage(com.belvovio.metadata.internal.c.a.ms.System.IO.p documentStream) {
+	PsdRootPackage(com.belvovio.metadata.internal.c.a.ms.e.g.p documentStream) {
 		super(documentStream);
 
 		// Set before the loaders are registered. The Psd loader, getImageSize,
@@ -196,13 +196,13 @@ public class PsdRootPackage extends ImageRootPackage implements IExif, IIptc, IX
 	}
 
 	@Override
-	void loadImageResources(com.belvovio.metadata.internal.c.a.ms.System.IO.p resourceStream) {
+	void loadImageResources(com.belvovio.metadata.internal.c.a.ms.e.g.p resourceStream) {
 		getBlocks().getBlock(ImageResourcePackage.class).load(resourceStream);
 	}
 
 	@Override
 	com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.f<com.belvovio.metadata.internal.c.a.ms.System.R> getSubPackages() {
-		return new com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.l<com.belvovio.metadata.internal.c.a.ms.System.R>() {
+		return new com.belvovio.metadata.internal.c.a.ms.e.a.a.l<com.belvovio.metadata.internal.c.a.ms.System.R>() {
 			{
 				add(getImageReader());
 				add(getPsdImage());

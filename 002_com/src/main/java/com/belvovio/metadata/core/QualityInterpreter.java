@@ -4,7 +4,7 @@ package com.belvovio.metadata.core;
  * Interprets quality level values.
  */
 class QualityInterpreter extends EnumInterpreterBase<Integer> {
-    private static final com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.b<Integer, String> qualityNames = new com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.b<Integer, String>();
+    private static final com.belvovio.metadata.internal.c.a.ms.e.a.a.b<Integer, String> qualityNames = new com.belvovio.metadata.internal.c.a.ms.e.a.a.b<Integer, String>();
     static
     {
         // Codes 1 to 5 rise from lowest to highest quality; 0 means not applicable.

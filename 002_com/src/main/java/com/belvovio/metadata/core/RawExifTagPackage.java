@@ -1,8 +1,8 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.o.a.c.lang3.ArrayUtils;
+import org.apache.commons.lang3.ArrayUtils;
 import com.belvovio.metadata.internal.support.ms.System.Collections.Generic.ModuleContext;
-import com.belvovio.metadata.internal.support.ms.lang.ValueConverter;
+import com.belvovio.metadata.internal.c.a.ms.c.c;
 
 /**
  * Typed view over the EXIF tags held by the base dictionary; every property is read and written by
@@ -102,12 +102,12 @@ public abstract class RawExifTagPackage extends RawDictionaryBasePackage
      */
     public final int getExposureProgram()
     {
-        return ValueConverter.toUInt16(getPropertyValue("ExposureProgram").toValueOrDefault(0L), 11);
+        return c.toUInt16(getPropertyValue("ExposureProgram").toValueOrDefault(0L), 11);
     }
 
     final void setExposureProgram(int value)
     {
-        set("ExposureProgram", ValueConverter.toInt64(value, 8));
+        set("ExposureProgram", c.toInt64(value, 8));
     }
 
     /**
@@ -126,12 +126,12 @@ public abstract class RawExifTagPackage extends RawDictionaryBasePackage
 
     public final int getPhotographicSensitivity()
     {
-        return ValueConverter.toUInt16(getPropertyValue("PhotographicSensitivity").toValueOrDefault(0L), 11);
+        return c.toUInt16(getPropertyValue("PhotographicSensitivity").toValueOrDefault(0L), 11);
     }
 
     final void setPhotographicSensitivity(int value)
     {
-        set("PhotographicSensitivity", ValueConverter.toInt64(value, 8));
+        set("PhotographicSensitivity", c.toInt64(value, 8));
     }
 
     /**
@@ -150,12 +150,12 @@ public abstract class RawExifTagPackage extends RawDictionaryBasePackage
 
     public final int getSensitivityType()
     {
-        return ValueConverter.toUInt16(getPropertyValue("SensitivityType").toValueOrDefault(0L), 11);
+        return c.toUInt16(getPropertyValue("SensitivityType").toValueOrDefault(0L), 11);
     }
 
     final void setSensitivityType(int value)
     {
-        set("SensitivityType", ValueConverter.toInt64(value, 8));
+        set("SensitivityType", c.toInt64(value, 8));
     }
 
     /**
@@ -346,32 +346,32 @@ public abstract class RawExifTagPackage extends RawDictionaryBasePackage
 
     public final int getMeteringMode()
     {
-        return ValueConverter.toUInt16(getPropertyValue("MeteringMode").toValueOrDefault(0L), 11);
+        return c.toUInt16(getPropertyValue("MeteringMode").toValueOrDefault(0L), 11);
     }
 
     final void setMeteringMode(int value)
     {
-        set("MeteringMode", ValueConverter.toInt64(value, 8));
+        set("MeteringMode", c.toInt64(value, 8));
     }
 
     public final int getLightSource()
     {
-        return ValueConverter.toUInt16(getPropertyValue("LightSource").toValueOrDefault(0L), 11);
+        return c.toUInt16(getPropertyValue("LightSource").toValueOrDefault(0L), 11);
     }
 
     final void setLightSource(int value)
     {
-        set("LightSource", ValueConverter.toInt64(value, 8));
+        set("LightSource", c.toInt64(value, 8));
     }
 
     public final int getFlash()
     {
-        return ValueConverter.toUInt16(getPropertyValue("Flash").toValueOrDefault(0L), 11);
+        return c.toUInt16(getPropertyValue("Flash").toValueOrDefault(0L), 11);
     }
 
     final void setFlash(int value)
     {
-        set("Flash", ValueConverter.toInt64(value, 8));
+        set("Flash", c.toInt64(value, 8));
     }
 
     public final float getFocalLength()
@@ -390,12 +390,12 @@ public abstract class RawExifTagPackage extends RawDictionaryBasePackage
      */
     public final int getSubjectArea()
     {
-        return ValueConverter.toUInt16(getPropertyValue("SubjectArea").toValueOrDefault(0L), 11);
+        return c.toUInt16(getPropertyValue("SubjectArea").toValueOrDefault(0L), 11);
     }
 
     final void setSubjectArea(int value)
     {
-        set("SubjectArea", ValueConverter.toInt64(value, 8));
+        set("SubjectArea", c.toInt64(value, 8));
     }
 
     public final byte[] getUserComment()
@@ -510,12 +510,12 @@ public abstract class RawExifTagPackage extends RawDictionaryBasePackage
 
     public final int getColorSpace()
     {
-        return ValueConverter.toUInt16(getPropertyValue("ColorSpace").toValueOrDefault(0L), 11);
+        return c.toUInt16(getPropertyValue("ColorSpace").toValueOrDefault(0L), 11);
     }
 
     final void setColorSpace(int value)
     {
-        set("ColorSpace", ValueConverter.toInt64(value, 8));
+        set("ColorSpace", c.toInt64(value, 8));
     }
 
     /**
@@ -524,7 +524,7 @@ public abstract class RawExifTagPackage extends RawDictionaryBasePackage
      */
     public final long getPixelXDimension()
     {
-        return ValueConverter.toInt64(ValueConverter.toUInt16(getPropertyValue("PixelXDimension").toValueOrDefault(0L), 11), 8);
+        return c.toInt64(c.toUInt16(getPropertyValue("PixelXDimension").toValueOrDefault(0L), 11), 8);
     }
 
     /**
@@ -538,7 +538,7 @@ public abstract class RawExifTagPackage extends RawDictionaryBasePackage
 
     public final long getPixelYDimension()
     {
-        return ValueConverter.toInt64(ValueConverter.toUInt16(getPropertyValue("PixelYDimension").toValueOrDefault(0L), 11), 8);
+        return c.toInt64(c.toUInt16(getPropertyValue("PixelYDimension").toValueOrDefault(0L), 11), 8);
     }
 
     final void setPixelYDimension(long value)
@@ -598,22 +598,22 @@ public abstract class RawExifTagPackage extends RawDictionaryBasePackage
 
     public final int getFocalPlaneResolutionUnit()
     {
-        return ValueConverter.toUInt16(getPropertyValue("FocalPlaneResolutionUnit").toValueOrDefault(0L), 11);
+        return c.toUInt16(getPropertyValue("FocalPlaneResolutionUnit").toValueOrDefault(0L), 11);
     }
 
     final void setFocalPlaneResolutionUnit(int value)
     {
-        set("FocalPlaneResolutionUnit", ValueConverter.toInt64(value, 8));
+        set("FocalPlaneResolutionUnit", c.toInt64(value, 8));
     }
 
     public final int getSubjectLocation()
     {
-        return ValueConverter.toUInt16(getPropertyValue("SubjectLocation").toValueOrDefault(0L), 11);
+        return c.toUInt16(getPropertyValue("SubjectLocation").toValueOrDefault(0L), 11);
     }
 
     final void setSubjectLocation(int value)
     {
-        set("SubjectLocation", ValueConverter.toInt64(value, 8));
+        set("SubjectLocation", c.toInt64(value, 8));
     }
 
     public final float getExposureIndex()
@@ -628,12 +628,12 @@ public abstract class RawExifTagPackage extends RawDictionaryBasePackage
 
     public final int getSensingMethod()
     {
-        return ValueConverter.toUInt16(getPropertyValue("SensingMethod").toValueOrDefault(0L), 11);
+        return c.toUInt16(getPropertyValue("SensingMethod").toValueOrDefault(0L), 11);
     }
 
     final void setSensingMethod(int value)
     {
-        set("SensingMethod", ValueConverter.toInt64(value, 8));
+        set("SensingMethod", c.toInt64(value, 8));
     }
 
     public final byte[] getFileSource()
@@ -668,32 +668,32 @@ public abstract class RawExifTagPackage extends RawDictionaryBasePackage
 
     public final int getCustomRendered()
     {
-        return ValueConverter.toUInt16(getPropertyValue("CustomRendered").toValueOrDefault(0L), 11);
+        return c.toUInt16(getPropertyValue("CustomRendered").toValueOrDefault(0L), 11);
     }
 
     final void setCustomRendered(int value)
     {
-        set("CustomRendered", ValueConverter.toInt64(value, 8));
+        set("CustomRendered", c.toInt64(value, 8));
     }
 
     public final int getExposureMode()
     {
-        return ValueConverter.toUInt16(getPropertyValue("ExposureMode").toValueOrDefault(0L), 11);
+        return c.toUInt16(getPropertyValue("ExposureMode").toValueOrDefault(0L), 11);
     }
 
     final void setExposureMode(int value)
     {
-        set("ExposureMode", ValueConverter.toInt64(value, 8));
+        set("ExposureMode", c.toInt64(value, 8));
     }
 
     public final int getWhiteBalance()
     {
-        return ValueConverter.toUInt16(getPropertyValue("WhiteBalance").toValueOrDefault(0L), 11);
+        return c.toUInt16(getPropertyValue("WhiteBalance").toValueOrDefault(0L), 11);
     }
 
     final void setWhiteBalance(int value)
     {
-        set("WhiteBalance", ValueConverter.toInt64(value, 8));
+        set("WhiteBalance", c.toInt64(value, 8));
     }
 
     public final float getDigitalZoomRatio()
@@ -708,22 +708,22 @@ public abstract class RawExifTagPackage extends RawDictionaryBasePackage
 
     public final int getFocalLengthIn35mmFilm()
     {
-        return ValueConverter.toUInt16(getPropertyValue("FocalLengthIn35mmFilm").toValueOrDefault(0L), 11);
+        return c.toUInt16(getPropertyValue("FocalLengthIn35mmFilm").toValueOrDefault(0L), 11);
     }
 
     final void setFocalLengthIn35mmFilm(int value)
     {
-        set("FocalLengthIn35mmFilm", ValueConverter.toInt64(value, 8));
+        set("FocalLengthIn35mmFilm", c.toInt64(value, 8));
     }
 
     public final int getSceneCaptureType()
     {
-        return ValueConverter.toUInt16(getPropertyValue("SceneCaptureType").toValueOrDefault(0L), 11);
+        return c.toUInt16(getPropertyValue("SceneCaptureType").toValueOrDefault(0L), 11);
     }
 
     final void setSceneCaptureType(int value)
     {
-        set("SceneCaptureType", ValueConverter.toInt64(value, 8));
+        set("SceneCaptureType", c.toInt64(value, 8));
     }
 
     public final float getGainControl()
@@ -738,32 +738,32 @@ public abstract class RawExifTagPackage extends RawDictionaryBasePackage
 
     public final int getContrast()
     {
-        return ValueConverter.toUInt16(getPropertyValue("Contrast").toValueOrDefault(0L), 11);
+        return c.toUInt16(getPropertyValue("Contrast").toValueOrDefault(0L), 11);
     }
 
     final void setContrast(int value)
     {
-        set("Contrast", ValueConverter.toInt64(value, 8));
+        set("Contrast", c.toInt64(value, 8));
     }
 
     public final int getSaturation()
     {
-        return ValueConverter.toUInt16(getPropertyValue("Saturation").toValueOrDefault(0L), 11);
+        return c.toUInt16(getPropertyValue("Saturation").toValueOrDefault(0L), 11);
     }
 
     final void setSaturation(int value)
     {
-        set("Saturation", ValueConverter.toInt64(value, 8));
+        set("Saturation", c.toInt64(value, 8));
     }
 
     public final int getSharpness()
     {
-        return ValueConverter.toUInt16(getPropertyValue("Sharpness").toValueOrDefault(0L), 11);
+        return c.toUInt16(getPropertyValue("Sharpness").toValueOrDefault(0L), 11);
     }
 
     final void setSharpness(int value)
     {
-        set("Sharpness", ValueConverter.toInt64(value, 8));
+        set("Sharpness", c.toInt64(value, 8));
     }
 
     public final byte[] getDeviceSettingDescription()
@@ -778,12 +778,12 @@ public abstract class RawExifTagPackage extends RawDictionaryBasePackage
 
     public final int getSubjectDistanceRange()
     {
-        return ValueConverter.toUInt16(getPropertyValue("SubjectDistanceRange").toValueOrDefault(0L), 11);
+        return c.toUInt16(getPropertyValue("SubjectDistanceRange").toValueOrDefault(0L), 11);
     }
 
     final void setSubjectDistanceRange(int value)
     {
-        set("SubjectDistanceRange", ValueConverter.toInt64(value, 8));
+        set("SubjectDistanceRange", c.toInt64(value, 8));
     }
 
     public final String getImageUniqueID()
@@ -861,22 +861,22 @@ public abstract class RawExifTagPackage extends RawDictionaryBasePackage
 
     public final int getCompositeImage()
     {
-        return ValueConverter.toUInt16(getPropertyValue("CompositeImage").toValueOrDefault(0L), 11);
+        return c.toUInt16(getPropertyValue("CompositeImage").toValueOrDefault(0L), 11);
     }
 
     final void setCompositeImage(int value)
     {
-        set("CompositeImage", ValueConverter.toInt64(value, 8));
+        set("CompositeImage", c.toInt64(value, 8));
     }
 
     public final int getSourceImageNumberOfCompositeImage()
     {
-        return ValueConverter.toUInt16(getPropertyValue("SourceImageNumberOfCompositeImage").toValueOrDefault(0L), 11);
+        return c.toUInt16(getPropertyValue("SourceImageNumberOfCompositeImage").toValueOrDefault(0L), 11);
     }
 
     final void setSourceImageNumberOfCompositeImage(int value)
     {
-        set("SourceImageNumberOfCompositeImage", ValueConverter.toInt64(value, 8));
+        set("SourceImageNumberOfCompositeImage", c.toInt64(value, 8));
     }
 
     public final byte[] getSourceExposureTimesOfCompositeImage()

@@ -1,7 +1,7 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.o.a.c.lang3.ArrayUtils;
-import com.belvovio.metadata.internal.support.ms.lang.ValueConverter;
+import org.apache.commons.lang3.ArrayUtils;
+import com.belvovio.metadata.internal.c.a.ms.c.c;
 
 /**
  * Float array tag; the raw array is kept as the property value and a boxed copy is passed as the
@@ -26,8 +26,8 @@ public final class RawFloatTag extends RawArrayTag<Float>
         {
             return false;
         }
-        float[] one = ValueConverter.cast(((RawFloatTag)obj).getRawValue(), float[].class);
-        float[] two = ValueConverter.cast(this.getRawValue(),float[].class);
+        float[] one = c.cast(((RawFloatTag)obj).getRawValue(), float[].class);
+        float[] two = c.cast(this.getRawValue(),float[].class);
         if (one != null)
         {
             if (two != null)

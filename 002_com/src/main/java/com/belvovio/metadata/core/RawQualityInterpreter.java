@@ -4,7 +4,7 @@ package com.belvovio.metadata.core;
  * Interprets RAW quality values.
  */
 class RawQualityInterpreter extends EnumInterpreterBase<Integer> {
-    private static final com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.b<Integer, String> rawQualityNames = new com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.b<Integer, String>();
+    private static final com.belvovio.metadata.internal.c.a.ms.e.a.a.b<Integer, String> rawQualityNames = new com.belvovio.metadata.internal.c.a.ms.e.a.a.b<Integer, String>();
     static
     {
         // Lookup table for RAW quality codes; 0 means not applicable, 1 and 2 are the small RAW

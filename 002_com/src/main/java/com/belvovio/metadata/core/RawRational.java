@@ -69,8 +69,8 @@ public final class RawRational {
     public static boolean equals(RawRational lhs, RawRational rhs) {
         // && binds tighter than ||, so this reads ai.A(lhs, rhs) || (!ai.A(lhs, null) &&
         // lhs.equals(rhs)). lhs.equals is reached only when the second test passes.
-        return com.belvovio.metadata.internal.c.a.ms.System.ai.A(lhs, rhs)
-                || !com.belvovio.metadata.internal.c.a.ms.System.ai.A(lhs, null) && lhs.equals(rhs);
+        return com.belvovio.metadata.internal.c.a.ms.e.ai.A(lhs, rhs)
+                || !com.belvovio.metadata.internal.c.a.ms.e.ai.A(lhs, null) && lhs.equals(rhs);
     }
 
     /**
@@ -80,11 +80,11 @@ public final class RawRational {
      * @return True if the specified <see cref="RawRational"/> object is equal to the current instance; otherwise, false.
      */
     public final boolean equals(RawRational rhs) {
-        if (com.belvovio.metadata.internal.c.a.ms.System.ai.A(rhs, null)) {
+        if (com.belvovio.metadata.internal.c.a.ms.e.ai.A(rhs, null)) {
             return false;
         }
 
-        if (com.belvovio.metadata.internal.c.a.ms.System.ai.A(this, rhs)) {
+        if (com.belvovio.metadata.internal.c.a.ms.e.ai.A(this, rhs)) {
             return true;
         }
 
@@ -141,11 +141,11 @@ public final class RawRational {
         // A denominator of 1 prints the numerator alone with no /1. Every other denominator,
         // including 0, uses the "{0}/{1}" pattern.
         if (com.belvovio.metadata.internal.c.a.ms.lang.c.V(Long.valueOf(denominator), 10) == 1L) {
-            return com.belvovio.metadata.internal.c.a.ms.System.aB.jk(this.numerator);
+            return com.belvovio.metadata.internal.c.a.ms.e.aB.jk(this.numerator);
         }
 
-        return com.belvovio.metadata.internal.c.a.ms.System.au.a(
-                com.belvovio.metadata.internal.c.a.ms.System.Globalization.b.hGH(),
+        return com.belvovio.metadata.internal.c.a.ms.e.au.a(
+                com.belvovio.metadata.internal.c.a.ms.e.f.b.cHa(),
                 "{0}/{1}", this.numerator, this.denominator);
     }
 

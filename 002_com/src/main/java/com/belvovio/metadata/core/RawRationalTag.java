@@ -53,7 +53,7 @@ public final class RawRationalTag extends RawArrayTag<RawRational> {
             // A difference whose aJ.fi exceeds 0.1 makes the tags unequal, so nearby fractions can
             // compare equal. This threshold is a hundred times looser than the 0.001 in
             // RawSRationalTag.
-            if (com.belvovio.metadata.internal.c.a.ms.System.aJ.fi(thisValue[index].getValue() - tagValue[index].getValue()) > 0.1) {
+            if (com.belvovio.metadata.internal.c.a.ms.e.aJ.fi(thisValue[index].getValue() - tagValue[index].getValue()) > 0.1) {
                 return false;
             }
         }

@@ -68,8 +68,8 @@ public final class RawSRational {
     public static boolean equals(RawSRational lhs, RawSRational rhs) {
         // && binds tighter than ||, so lhs.equals is called only after !ai.A(lhs, null) passes.
         // op_Equality and op_Inequality route through here.
-        return com.belvovio.metadata.internal.c.a.ms.System.ai.A(lhs, rhs)
-                || !com.belvovio.metadata.internal.c.a.ms.System.ai.A(lhs, null) && lhs.equals(rhs);
+        return com.belvovio.metadata.internal.c.a.ms.e.ai.A(lhs, rhs)
+                || !com.belvovio.metadata.internal.c.a.ms.e.ai.A(lhs, null) && lhs.equals(rhs);
     }
 
     /**
@@ -79,11 +79,11 @@ public final class RawSRational {
      * @return True if the specified <see cref="RawSRational"/> object is equal to the current instance; otherwise, false.
      */
     public final boolean equals(RawSRational rhs) {
-        if (com.belvovio.metadata.internal.c.a.ms.System.ai.A(rhs, null)) {
+        if (com.belvovio.metadata.internal.c.a.ms.e.ai.A(rhs, null)) {
             return false;
         }
 
-        if (com.belvovio.metadata.internal.c.a.ms.System.ai.A(this, rhs)) {
+        if (com.belvovio.metadata.internal.c.a.ms.e.ai.A(this, rhs)) {
             return true;
         }
 
@@ -137,8 +137,8 @@ public final class RawSRational {
             return com.belvovio.metadata.internal.c.a.ms.System.W.toString(this.numerator);
         }
 
-        return com.belvovio.metadata.internal.c.a.ms.System.au.a(
-                com.belvovio.metadata.internal.c.a.ms.System.Globalization.b.hGH(),
+        return com.belvovio.metadata.internal.c.a.ms.e.au.a(
+                com.belvovio.metadata.internal.c.a.ms.e.f.b.cHa(),
                 "{0}/{1}", this.numerator, this.denominator);
     }
 

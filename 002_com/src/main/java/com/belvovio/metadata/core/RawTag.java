@@ -23,7 +23,7 @@ public abstract class RawTag extends MetadataProperty {
     RawTag(long tagID, int tagType, PropertyValue value, Object tagValue) {
         // Java requires the super call first, so MetadataProperty is built from value before
         // tagValue is passed to Throw.ifNull.
-        super(com.belvovio.metadata.internal.c.a.ms.System.aB.jk(tagID), value);
+        super(com.belvovio.metadata.internal.c.a.ms.e.aB.jk(tagID), value);
         Throw.ifNull(tagValue, "value");
         this.setTagID(tagID);
         this.tagType = tagType;

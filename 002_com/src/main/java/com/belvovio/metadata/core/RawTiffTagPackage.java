@@ -130,7 +130,7 @@ public final class RawTiffTagPackage extends RawDictionaryBasePackage
 	 * is missing, so callers must check before indexing.
 	 */
 	public final int[] getBitsPerSample() {
-		return com.belvovio.metadata.internal.o.a.c.lang3.a.l(getPropertyValue("BitsPerSample").toArray(Integer.class));
+		return org.apache.commons.lang3.ArrayUtils.toPrimitive(getPropertyValue("BitsPerSample").toArray(Integer.class));
 	}
 	final void setBitsPerSample(int[] value) {
 		setPropertyValue("BitsPerSample", value);
@@ -251,7 +251,7 @@ public final class RawTiffTagPackage extends RawDictionaryBasePackage
 	}
 	
 	public final int[] getTransferFunction() {
-		return com.belvovio.metadata.internal.o.a.c.lang3.a.l(getPropertyValue("TransferFunction").toArray(Integer.class));
+		return org.apache.commons.lang3.ArrayUtils.toPrimitive(getPropertyValue("TransferFunction").toArray(Integer.class));
 	}
 	final void setTransferFunction(int[] value) {
 		setPropertyValue("TransferFunction", value);
@@ -282,14 +282,14 @@ public final class RawTiffTagPackage extends RawDictionaryBasePackage
 	 * Rational array tags are unboxed from Double[] to double[].
 	 */
 	public final double[] getWhitePoint() {
-		return com.belvovio.metadata.internal.o.a.c.lang3.a.h(getPropertyValue("WhitePoint").toArray(Double.class));
+		return org.apache.commons.lang3.ArrayUtils.toPrimitive(getPropertyValue("WhitePoint").toArray(Double.class));
 	}
 	final void setWhitePoint(double[] value) {
 		setPropertyValue("WhitePoint", value);
 	}
 	
 	public final double[] getPrimaryChromaticities() {
-		return com.belvovio.metadata.internal.o.a.c.lang3.a.h(getPropertyValue("PrimaryChromaticities").toArray(Double.class));
+		return org.apache.commons.lang3.ArrayUtils.toPrimitive(getPropertyValue("PrimaryChromaticities").toArray(Double.class));
 	}
 	final void setPrimaryChromaticities(double[] value) {
 		setPropertyValue("PrimaryChromaticities", value);
@@ -310,14 +310,14 @@ public final class RawTiffTagPackage extends RawDictionaryBasePackage
 	}
 	
 	public final double[] getYCbCrCoefficients() {
-		return com.belvovio.metadata.internal.o.a.c.lang3.a.h(getPropertyValue("YCbCrCoefficients").toArray(Double.class));
+		return org.apache.commons.lang3.ArrayUtils.toPrimitive(getPropertyValue("YCbCrCoefficients").toArray(Double.class));
 	}
 	final void setYCbCrCoefficients(double[] value) {
 		setPropertyValue("YCbCrCoefficients", value);
 	}
 	
 	public final int[] getYCbCrSubSampling() {
-		return com.belvovio.metadata.internal.o.a.c.lang3.a.l(getPropertyValue("YCbCrSubSampling").toArray(Integer.class));
+		return org.apache.commons.lang3.ArrayUtils.toPrimitive(getPropertyValue("YCbCrSubSampling").toArray(Integer.class));
 	}
 	final void setYCbCrSubSampling(int[] value) {
 		setPropertyValue("YCbCrSubSampling", value);
@@ -331,7 +331,7 @@ public final class RawTiffTagPackage extends RawDictionaryBasePackage
 	}
 	
 	public final double[] getReferenceBlackWhite() {
-		return com.belvovio.metadata.internal.o.a.c.lang3.a.h(getPropertyValue("ReferenceBlackWhite").toArray(Double.class));
+		return org.apache.commons.lang3.ArrayUtils.toPrimitive(getPropertyValue("ReferenceBlackWhite").toArray(Double.class));
 	}
 	final void setReferenceBlackWhite(double[] value) {
 		setPropertyValue("ReferenceBlackWhite", value);

@@ -1,14 +1,14 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.c.a.ms.System.Globalization.b;
-import com.belvovio.metadata.internal.c.a.ms.System.R;
+import com.belvovio.metadata.internal.c.a.ms.e.f.b;
+import com.belvovio.metadata.internal.c.a.ms.e.R;
 import com.belvovio.metadata.internal.c.a.ms.System.Xml.cO;
 import com.belvovio.metadata.internal.c.a.ms.System.Xml.cj;
 import com.belvovio.metadata.internal.c.a.ms.System.Xml.cr;
 import com.belvovio.metadata.internal.c.a.ms.System.Xml.cw;
-import com.belvovio.metadata.internal.c.a.ms.System.au;
-import com.belvovio.metadata.internal.c.a.ms.System.g;
-import com.belvovio.metadata.internal.support.ms.lang.c;
+import com.belvovio.metadata.internal.c.a.ms.e.au;
+import com.belvovio.metadata.internal.c.a.ms.e.g_2;
+import com.belvovio.metadata.internal.c.a.ms.c.c;
 
 import java.util.Iterator;
 
@@ -19,7 +19,7 @@ class RdfRootParser2 extends RdfParserBase implements RdfRootParser {
     @Override
     public final NamespaceRegistry parseRdfRoot(cr document) {
         if (document == null)
-            throw new g("xmlDocument");
+            throw new g_2("xmlDocument");
 
         cO root = document.UI("rdf:RDF");
         // Zero or several rdf:RDF matches give null, which the packet parser turns into a "root
@@ -33,7 +33,7 @@ class RdfRootParser2 extends RdfParserBase implements RdfRootParser {
 
         // An element named rdf:RDF but bound to another URI is an error, not a null result.
         if (!"http://www.w3.org/1999/02/22-rdf-syntax-ns#".equals(rdfNode.getNamespaceURI()))
-            throw new XmpException(au.a(b.hGH(), "XmpMeta does not contain correct uri. XMP: {0}", document.hPB()));
+            throw new XmpException(au.a(b.cHa(), "XmpMeta does not contain correct uri. XMP: {0}", document.hPB()));
 
         NamespaceRegistry container = new NamespaceRegistry();
         if (rdfNode.hasAttributes()) {

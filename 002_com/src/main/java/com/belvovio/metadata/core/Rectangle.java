@@ -102,8 +102,8 @@ public class Rectangle extends g<Rectangle> {
 		// Height=4}.
 		String tmp = "{{X={0}, Y={1}, Width={2}, Height={3}}}";
 
-		return com.belvovio.metadata.internal.c.a.ms.System.au.a(
-				com.belvovio.metadata.internal.c.a.ms.System.Globalization.b.hGH(), tmp,
+		return com.belvovio.metadata.internal.c.a.ms.e.au.a(
+				com.belvovio.metadata.internal.c.a.ms.e.f.b.cHa(), tmp,
 				Integer.valueOf(x), Integer.valueOf(y), Integer.valueOf(width), Integer.valueOf(height));
 	}
 
@@ -136,10 +136,10 @@ public class Rectangle extends g<Rectangle> {
 	@Override
 	public boolean equals(Object obj) {
 		// A null argument is never equal.
-		if (com.belvovio.metadata.internal.c.a.ms.System.ai.A(null, obj)) {
+		if (com.belvovio.metadata.internal.c.a.ms.e.ai.A(null, obj)) {
 			return false;
 		}
-		if (com.belvovio.metadata.internal.c.a.ms.System.ai.A(this, obj)) {
+		if (com.belvovio.metadata.internal.c.a.ms.e.ai.A(this, obj)) {
 			return true;
 		}		
 		if (!(obj instanceof Rectangle)) {

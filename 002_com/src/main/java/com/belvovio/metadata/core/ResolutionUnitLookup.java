@@ -1,6 +1,6 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.shared.runtime.ms.System.Collections.Generic.Dictionary;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.b;
 
 /// <summary>Represents the TIFF resolution unit.</summary>
 class ResolutionUnitLookup extends EnumInterpreterBase<Integer> {
@@ -8,7 +8,7 @@ class ResolutionUnitLookup extends EnumInterpreterBase<Integer> {
     /**
      * Unit codes 2 to 5 are covered. Code 1 and any other value have no entry here.
      */
-    private static final Dictionary<Integer, String> unitNames = new Dictionary<Integer, String>();
+    private static final b<Integer, String> unitNames = new b<Integer, String>();
 
     static {
         // The keys are the numeric resolution unit codes from the ResolutionUnit tag.

@@ -93,6 +93,6 @@ class RiffChunk {
     public String toString() {
         // Formats as "chunk: id, offset: n, length: n", using the stored length rather than the
         // padded one.
-        return com.belvovio.metadata.internal.c.a.ms.System.au.a(com.belvovio.metadata.internal.c.a.ms.System.Globalization.b.hGH(), "chunk: {0}, offset: {1}, length: {2}", this.getChunkId(), Long.valueOf(this.getOffset()), Long.valueOf(this.getLength()));
+        return com.belvovio.metadata.internal.c.a.ms.e.au.a(com.belvovio.metadata.internal.c.a.ms.e.f.b.cHa(), "chunk: {0}, offset: {1}, length: {2}", this.getChunkId(), Long.valueOf(this.getOffset()), Long.valueOf(this.getLength()));
     }
 }

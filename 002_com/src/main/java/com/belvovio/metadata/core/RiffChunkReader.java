@@ -4,8 +4,8 @@ class RiffChunkReader extends BaseTiffReader {
 
 	private String format;
 
-	public RiffChunkReader(com.belvovio.metadata.internal.c.a.ms.System.IO.p stream,
-						   com.belvovio.metadata.internal.c.a.ms.System.Text.r encoding,
+	public RiffChunkReader(com.belvovio.metadata.internal.c.a.ms.e.g.p stream,
+						   com.belvovio.metadata.internal.c.a.ms.e.m.r encoding,
 						   ByteOrder byteOrder, String format) {
 		super(stream, encoding, byteOrder);
 		// Format must be non-null. readRootChunk compares it with the RIFF form type on every
@@ -65,7 +65,7 @@ class RiffChunkReader extends BaseTiffReader {
 		// The root stays at the bottom of the stack so size updates reach it too. If id equals the
 		// root's form type, the stack holds only the root.
 		chunks.push(rootChunk);
-		if (!com.belvovio.metadata.internal.c.a.ms.System.au.dk(id, rootChunk.getChunkId())) {
+		if (!com.belvovio.metadata.internal.c.a.ms.e.au.dk(id, rootChunk.getChunkId())) {
 			boolean chunkFound = findChunkRecursive(rootChunk.getLength(), id, chunks, 1, nestingLevel, listSubFormat);
 			if (!chunkFound) {
 				// An empty stack means not found; callers test its size, not null.
@@ -95,7 +95,7 @@ class RiffChunkReader extends BaseTiffReader {
 		long newChunkOffset = root.getOffset() + root.getHeaderLength() + com.belvovio.metadata.internal.c.a.ms.lang.c.W(root.getLength(), 10);
 		writeChunk(newChunkOffset, chunkId, data);
 		RiffChunk newChunk = new RiffChunk(newChunkOffset, chunkId,
-				com.belvovio.metadata.internal.c.a.ms.lang.c.V(com.belvovio.metadata.internal.c.a.ms.System.j.fu(data).eIn(), 11), data);
+				com.belvovio.metadata.internal.c.a.ms.lang.c.V(com.belvovio.metadata.internal.c.a.ms.e.j.fu(data).eIn(), 11), data);
 		// The root grows by the header plus the padded data, so a 5-byte payload adds the header
 		// length plus 6.
 		updateListSize(root, newChunk.getHeaderLength() + com.belvovio.metadata.internal.c.a.ms.lang.c.W(Long.valueOf(newChunk.getPaddedLength()), 10));
@@ -109,7 +109,7 @@ class RiffChunkReader extends BaseTiffReader {
 	final RiffChunk appendChunk(String chunkId, byte[] data, long position, com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.o<RiffChunk> parents) {
 		//inserting a new chunk
 		writeChunk(position, chunkId, data);
-		RiffChunk newChunk = new RiffChunk(position, chunkId, com.belvovio.metadata.internal.c.a.ms.lang.c.V(com.belvovio.metadata.internal.c.a.ms.System.j.fu(data).eIn(), 11), data);
+		RiffChunk newChunk = new RiffChunk(position, chunkId, com.belvovio.metadata.internal.c.a.ms.lang.c.V(com.belvovio.metadata.internal.c.a.ms.e.j.fu(data).eIn(), 11), data);
 		while (parents.size() > 0) {
 			updateListSize((RiffContainer) parents.pop(), newChunk.getHeaderLength() + com.belvovio.metadata.internal.c.a.ms.lang.c.W(Long.valueOf(newChunk.getPaddedLength()), 10));
 		}
@@ -129,7 +129,7 @@ class RiffChunkReader extends BaseTiffReader {
 
 		// A length above Integer.MAX_VALUE cannot be read into one byte array.
 		if (com.belvovio.metadata.internal.c.a.ms.lang.c.V(chunkLength, 10) > 0x7fffffff) {
-			throw new com.belvovio.metadata.internal.c.a.ms.System.aa("The chunk is too long");
+			throw new com.belvovio.metadata.internal.c.a.ms.e.aa("The chunk is too long");
 		}
 		// The length is rejected before allocating, so a corrupt length cannot request more bytes
 		// than the stream holds.
@@ -152,7 +152,7 @@ class RiffChunkReader extends BaseTiffReader {
 		getBinaryReader().insertBytes(getStream(), position, getBinaryReader().getBytes(id));
 		//the chunk length
 		getBinaryReader().insertBytes(getStream(), position + 4L,
-				getBinaryReader().toBytes(com.belvovio.metadata.internal.c.a.ms.lang.c.V(Long.valueOf(com.belvovio.metadata.internal.c.a.ms.System.j.fu(data).eIn()), 11)));
+				getBinaryReader().toBytes(com.belvovio.metadata.internal.c.a.ms.lang.c.V(Long.valueOf(com.belvovio.metadata.internal.c.a.ms.e.j.fu(data).eIn()), 11)));
 		//the chunk data
 		getBinaryReader().insertBytes(getStream(), position + 8L, data);
 		//a padding byte will make the data even-sized
@@ -204,7 +204,7 @@ class RiffChunkReader extends BaseTiffReader {
 		long chunkLength = getBinaryReader().readUInt32(getStream(), 4);
 		String chunkSubFormat = getBinaryReader().readString(getStream(), 4);
 
-		if (!com.belvovio.metadata.internal.c.a.ms.System.au.dk(chunkSubFormat, getFormat())) {
+		if (!com.belvovio.metadata.internal.c.a.ms.e.au.dk(chunkSubFormat, getFormat())) {
 			throw new InvalidFormatException("Unknown subformat of the Resource Interchange File Format (RIFF)");
 		}
 		// The stored length excludes the form type, so a size field of 1000 means 996 bytes are
@@ -258,8 +258,8 @@ class RiffChunkReader extends BaseTiffReader {
 				// stack.
 				chunks.push(riffChunk);
 				//comparing the found ID and list type to the given ones
-				if (com.belvovio.metadata.internal.c.a.ms.System.au.dk(chunkId, id)
-						&& (com.belvovio.metadata.internal.c.a.ms.System.au.SF(listSubFormat) || com.belvovio.metadata.internal.c.a.ms.System.au.dk(chunkSubFormat, listSubFormat))) {
+				if (com.belvovio.metadata.internal.c.a.ms.e.au.dk(chunkId, id)
+						&& (com.belvovio.metadata.internal.c.a.ms.e.au.SF(listSubFormat) || com.belvovio.metadata.internal.c.a.ms.e.au.dk(chunkSubFormat, listSubFormat))) {
 					//the matching list stays on top of the stack as the found chunk
 					return true;
 				}
@@ -279,7 +279,7 @@ class RiffChunkReader extends BaseTiffReader {
 				chunks.pop();
 			} else {
 				//comparing the found ID to the given one
-				if (com.belvovio.metadata.internal.c.a.ms.System.au.dk(chunkId, id)) {
+				if (com.belvovio.metadata.internal.c.a.ms.e.au.dk(chunkId, id)) {
 					// A matching plain chunk is read in full, and readChunk may throw on an
 					// oversized length.
 					chunks.push(readChunk(chunkPosition, chunkId, chunkLength));

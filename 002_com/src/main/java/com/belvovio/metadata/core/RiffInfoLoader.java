@@ -6,7 +6,7 @@ package com.belvovio.metadata.core;
 class RiffInfoLoader extends RiffChunkReader {
     private final MetadataType metadataType;
 
-    public RiffInfoLoader(com.belvovio.metadata.internal.c.a.ms.System.IO.p stream, com.belvovio.metadata.internal.c.a.ms.System.Text.r encoding, ByteOrder byteOrder, String propertyPrefix, MetadataType metadataType) {
+    public RiffInfoLoader(com.belvovio.metadata.internal.c.a.ms.e.g.p stream, com.belvovio.metadata.internal.c.a.ms.e.m.r encoding, ByteOrder byteOrder, String propertyPrefix, MetadataType metadataType) {
         super(stream, encoding, byteOrder, propertyPrefix);
         this.metadataType = metadataType;
     }

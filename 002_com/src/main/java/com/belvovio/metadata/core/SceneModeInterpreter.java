@@ -4,7 +4,7 @@ package com.belvovio.metadata.core;
  * Interprets scene mode values.
  */
 class SceneModeInterpreter extends EnumInterpreterBase<Integer> {
-    private static final com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.b<Integer, String> sceneModeNames = new com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.b<Integer, String>();
+    private static final com.belvovio.metadata.internal.c.a.ms.e.a.a.b<Integer, String> sceneModeNames = new com.belvovio.metadata.internal.c.a.ms.e.a.a.b<Integer, String>();
     static
     {
         // Scene mode codes 0 to 4; code 4 covers every mode not listed separately.

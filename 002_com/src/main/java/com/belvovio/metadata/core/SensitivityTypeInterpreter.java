@@ -4,7 +4,7 @@ package com.belvovio.metadata.core;
  * Interprets sensitivity type values.
  */
 class SensitivityTypeInterpreter extends EnumInterpreterBase<Integer> {
-    private static final com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.b<Integer, String> sensitivityNames = new com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.b<Integer, String>();
+    private static final com.belvovio.metadata.internal.c.a.ms.e.a.a.b<Integer, String> sensitivityNames = new com.belvovio.metadata.internal.c.a.ms.e.a.a.b<Integer, String>();
     static
     {
         // Codes 1 to 7 name which sensitivity values are recorded; 0 means unknown.

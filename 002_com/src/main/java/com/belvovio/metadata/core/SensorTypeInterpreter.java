@@ -4,7 +4,7 @@ package com.belvovio.metadata.core;
  * Interprets sensor type values.
  */
 class SensorTypeInterpreter extends EnumInterpreterBase<Integer> {
-    private static final com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.b<Integer, String> sensorTypeNames = new com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.b<Integer, String>();
+    private static final com.belvovio.metadata.internal.c.a.ms.e.a.a.b<Integer, String> sensorTypeNames = new com.belvovio.metadata.internal.c.a.ms.e.a.a.b<Integer, String>();
     static
     {
         // Codes 1 to 8 without 6; code 6 and others have no entry.

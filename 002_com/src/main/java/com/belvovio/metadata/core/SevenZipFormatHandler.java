@@ -24,7 +24,7 @@ class SevenZipFormatHandler extends FileFormatHandler {
      * @return A new instance of 7-Zip root package
      */
     @Override
-    protected RootMetadataPackage createRootPackage(com.belvovio.metadata.internal.c.a.ms.System.IO.p stream, LoadOptions loadOptions) {
+    protected RootMetadataPackage createRootPackage(com.belvovio.metadata.internal.c.a.ms.e.g.p stream, LoadOptions loadOptions) {
         // An empty stream yields no root package instead of a 7-Zip parse attempt.
         if (stream.getLength() == 0)
             return null;

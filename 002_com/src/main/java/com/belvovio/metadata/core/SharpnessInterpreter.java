@@ -4,7 +4,7 @@ package com.belvovio.metadata.core;
  * Interprets sharpness values.
  */
 class SharpnessInterpreter extends EnumInterpreterBase<Integer> {
-    private static final com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.b<Integer, String> sharpnessNames = new com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.b<Integer, String>();
+    private static final com.belvovio.metadata.internal.c.a.ms.e.a.a.b<Integer, String> sharpnessNames = new com.belvovio.metadata.internal.c.a.ms.e.a.a.b<Integer, String>();
     static
     {
         // Codes 0 to 2 name the sharpness level; other codes have no entry.

@@ -24,7 +24,7 @@ class SignatureExtractor {
             signature.setComments(signatureInfo.bpv());
             // Close the certificate stream in the finally block, even when reading or parsing its
             // bytes throws.
-            com.belvovio.metadata.internal.c.a.ms.System.IO.p certificate = com.belvovio.metadata.internal.c.a.ms.System.IO.p.B(signerInfo.itC());
+            com.belvovio.metadata.internal.c.a.ms.e.g.p certificate = com.belvovio.metadata.internal.c.a.ms.e.g.p.C(signerInfo.itC());
             try {
                 if (certificate != null) {
                     byte[] rawData = com.belvovio.metadata.core.BinaryStreamHelper.readAllBytes(certificate);

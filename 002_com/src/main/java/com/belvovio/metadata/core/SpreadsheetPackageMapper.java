@@ -7,13 +7,13 @@ import com.belvovio.metadata.internal.shapes.az;
 import com.belvovio.metadata.internal.shapes.bg;
 import com.belvovio.metadata.internal.shapes.hl;
 import com.belvovio.metadata.internal.shapes.x;
-import com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.l;
-import com.belvovio.metadata.internal.c.a.ms.System.R;
-import com.belvovio.metadata.internal.c.a.ms.System.au;
-import com.belvovio.metadata.internal.c.a.ms.System.g;
-import com.belvovio.metadata.internal.c.a.ms.System.v;
-import com.belvovio.metadata.internal.support.ms.lang.c;
-import com.belvovio.metadata.internal.o.a.c.lang3.a;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
+import com.belvovio.metadata.internal.c.a.ms.e.R;
+import com.belvovio.metadata.internal.c.a.ms.e.au;
+import com.belvovio.metadata.internal.c.a.ms.e.g_2;
+import com.belvovio.metadata.internal.c.a.ms.e.v;
+import com.belvovio.metadata.internal.c.a.ms.c.c;
+import org.apache.commons.lang3.ArrayUtils;
 import java.util.Date;
 import java.util.Iterator;
 
@@ -87,7 +87,7 @@ class SpreadsheetPackageMapper {
     public final boolean saveProperties(SpreadsheetPackage sp) {
 
         if (sp == null) {
-            throw new g("metadata");
+            throw new g_2("metadata");
         }
 
         x columns = ((hl) source.getWorkbook()).dba();
@@ -167,7 +167,7 @@ class SpreadsheetPackageMapper {
                     }
                     case 5: {
                         if (value.getType() == MetadataPropertyType.ByteArray) {
-                            byte[] bs = a.d(value.toArray(Byte.class));
+                            byte[] bs = ArrayUtils.toPrimitive(value.toArray(Byte.class));
                             if (bs != null) {
                                 item.setValue(bs);
                             }

@@ -2,7 +2,7 @@ package com.belvovio.metadata.core;
 
 import com.belvovio.metadata.internal.shapes.bC;
 import com.belvovio.metadata.internal.shapes.bD;
-import com.belvovio.metadata.internal.c.a.ms.System.IO.p;
+import com.belvovio.metadata.internal.c.a.ms.e.g.p;
 import com.belvovio.metadata.options.LoadOptions;
 
 class SpreadsheetRootPackageLoader extends FileFormatHandler {

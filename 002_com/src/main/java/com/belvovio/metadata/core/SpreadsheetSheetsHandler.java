@@ -2,7 +2,7 @@ package com.belvovio.metadata.core;
 
 import com.belvovio.metadata.internal.shapes.hl;
 import com.belvovio.metadata.internal.shapes.ho;
-import com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.l;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
 
 final class SpreadsheetSheetsHandler extends EvalContext {
     private final SheetConverter sheetConverter = new SheetConverter();

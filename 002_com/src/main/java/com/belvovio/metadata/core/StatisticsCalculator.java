@@ -27,7 +27,7 @@ final class StatisticsCalculator extends StatisticsCalculatorBase {
     protected DocumentStatistics calculateStatistics() {
         // Word and character counts both come from the same text, which holds every page joined in
         // page order.
-        com.belvovio.metadata.internal.c.a.ms.System.Text.y sb = extractPageText();
+        com.belvovio.metadata.internal.c.a.ms.e.m.y sb = extractPageText();
         int wordsCount = countWords(sb);
         // Character count is the length of the joined text, so it includes any whitespace or line
         // breaks that text extraction produced.
@@ -39,8 +39,8 @@ final class StatisticsCalculator extends StatisticsCalculatorBase {
         return stats;
     }
 
-    private com.belvovio.metadata.internal.c.a.ms.System.Text.y extractPageText() {
-        com.belvovio.metadata.internal.c.a.ms.System.Text.y txt = new com.belvovio.metadata.internal.c.a.ms.System.Text.y();
+    private com.belvovio.metadata.internal.c.a.ms.e.m.y extractPageText() {
+        com.belvovio.metadata.internal.c.a.ms.e.m.y txt = new com.belvovio.metadata.internal.c.a.ms.e.m.y();
 
         // Pages are walked in document order, and each page is extracted on its own into a fresh
         // memory stream.
@@ -49,22 +49,22 @@ final class StatisticsCalculator extends StatisticsCalculatorBase {
             while (iterator.hasNext()) {
                 com.belvovio.metadata.internal.c.a.pd.du page = (com.belvovio.metadata.internal.c.a.pd.du) iterator.next();
                 String pageText;
-                com.belvovio.metadata.internal.c.a.ms.System.IO.m ms = new com.belvovio.metadata.internal.c.a.ms.System.IO.m();
+                com.belvovio.metadata.internal.c.a.ms.e.g.m ms = new com.belvovio.metadata.internal.c.a.ms.e.g.m();
                 try {
-                    com.belvovio.metadata.internal.c.a.ms.System.Text.r encoding = com.belvovio.metadata.internal.c.a.ms.System.Text.r.hKK();
-                    com.belvovio.metadata.internal.c.a.pd.devices.i textDevice = new com.belvovio.metadata.internal.c.a.pd.devices.i(com.belvovio.metadata.internal.c.a.ms.System.Text.r.b(encoding));
+                    com.belvovio.metadata.internal.c.a.ms.e.m.r encoding = com.belvovio.metadata.internal.c.a.ms.e.m.r.cIM();
+                    com.belvovio.metadata.internal.c.a.pd.devices.i textDevice = new com.belvovio.metadata.internal.c.a.pd.devices.i(com.belvovio.metadata.internal.c.a.ms.e.m.r.b(encoding));
                     // Each page gets its own text device and settings, and the bytes it writes are
                     // decoded with the same encoding given to the device.
                     com.belvovio.metadata.internal.c.a.pd.eV extractionToolSettings = new com.belvovio.metadata.internal.c.a.pd.eV(0);
                     textDevice.a(extractionToolSettings);
                     textDevice.a(page, ms.toOutputStream());
-                    pageText = encoding.cI(ms.toArray());
+                    pageText = encoding.getString(ms.toArray());
                 } finally {
                     if (ms != null) {
                         ms.dispose();
                     }
                 }
-                txt.SS(pageText);
+                txt.rw(pageText);
             }
         } finally {
             // Dispose the iterator only when it supports disposal, since plain Java iterators do

@@ -6,7 +6,7 @@ class StreamBackedDocumentHolder extends DocumentHolderBase {
      */
     private com.belvovio.metadata.internal.c.a.e.aU dataStream;
 
-    public StreamBackedDocumentHolder(com.belvovio.metadata.internal.c.a.ms.System.IO.p fileStream) {
+    public StreamBackedDocumentHolder(com.belvovio.metadata.internal.c.a.ms.e.g.p fileStream) {
         super(fileStream, null);
     }
 

@@ -9,9 +9,9 @@ import java.nio.channels.SeekableByteChannel;
  */
 class StreamChannelAdapter implements SeekableByteChannel {
 
-    private final com.belvovio.metadata.internal.c.a.ms.System.IO.p stream;
+    private final com.belvovio.metadata.internal.c.a.ms.e.g.p stream;
 
-    StreamChannelAdapter(com.belvovio.metadata.internal.c.a.ms.System.IO.p stream) {
+    StreamChannelAdapter(com.belvovio.metadata.internal.c.a.ms.e.g.p stream) {
         this.stream = stream;
     }
 

@@ -1,7 +1,7 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.k;
-import com.belvovio.metadata.internal.c.a.ms.System.au;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.k;
+import com.belvovio.metadata.internal.c.a.ms.e.au;
 import java.util.Iterator;
 
 /**
@@ -23,7 +23,7 @@ class SubsamplingInterpreter extends ValueInterpreter implements IEnumValueInter
      * Java runs field initializers before the constructor body, so this map already exists when
      * addSubsampling is called.
      */
-    private final com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.b<Integer, String> subsamplingNames = new com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.b<Integer, String>();
+    private final com.belvovio.metadata.internal.c.a.ms.e.a.a.b<Integer, String> subsamplingNames = new com.belvovio.metadata.internal.c.a.ms.e.a.a.b<Integer, String>();
 
     SubsamplingInterpreter() {
         addSubsampling(new int[]{1, 1}, "YCbCr4:4:4");
@@ -44,7 +44,7 @@ class SubsamplingInterpreter extends ValueInterpreter implements IEnumValueInter
      */
     @Override
     PropertyValue interpretValue(PropertyValue rawValue) {
-        final int[] raw = com.belvovio.metadata.internal.o.a.c.lang3.a.l(rawValue.toArray(Integer.class));
+        final int[] raw = org.apache.commons.lang3.ArrayUtils.toPrimitive(rawValue.toArray(Integer.class));
 
         // Each component must be 1 to 9 so the two-digit key stays unambiguous; without this, {1,
         // 12} and {2, 2} would both map to 22.

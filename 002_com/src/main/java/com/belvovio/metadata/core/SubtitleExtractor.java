@@ -1,11 +1,11 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.b;
-import com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.l;
-import com.belvovio.metadata.internal.c.a.ms.System.R;
-import com.belvovio.metadata.internal.c.a.ms.System.Text.r;
-import com.belvovio.metadata.internal.support.ms.lang.c;
-import com.belvovio.metadata.internal.support.ms.lang.f;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.b;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
+import com.belvovio.metadata.internal.c.a.ms.e.R;
+import com.belvovio.metadata.internal.c.a.ms.e.m.r;
+import com.belvovio.metadata.internal.c.a.ms.c.c;
+import com.belvovio.metadata.internal.c.a.ms.c.f;
 import java.util.Iterator;
 
 class SubtitleExtractor {
@@ -131,7 +131,7 @@ class SubtitleExtractor {
         var timeSpan = TimeConverter.toTimeSpan(referenceTimecode + block.getTimecode(), timecodeScale).hLn();
         var durationSpan = TimeConverter.toTimeSpan(duration, timecodeScale).hLn();
 
-        String text = r.hKI().cI(block.getData());
+        String text = r.cIK().getString(block.getData());
 
         var subtitles = subtitlesByTrack.get_Item(trackNumber);
         subtitles.addItem(new MatroskaSubtitle(timeSpan.hLn(), durationSpan.hLn(), text));

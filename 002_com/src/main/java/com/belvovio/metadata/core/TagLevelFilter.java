@@ -5,10 +5,10 @@ class TagLevelFilter implements TagFilter {
      * Shared by every instance and filled once in the static block; nothing in this class changes
      * it afterwards.
      */
-    private static final com.belvovio.metadata.internal.support.emulation.ms.System.Collections.Generic.Dictionary<TiffTagID, Integer> tagLevelMap;
+    private static final com.belvovio.metadata.internal.c.a.ms.e.a.a.b<TiffTagID, Integer> tagLevelMap;
 
     static {
-        tagLevelMap = new com.belvovio.metadata.internal.support.emulation.ms.System.Collections.Generic.Dictionary<TiffTagID, Integer>();
+        tagLevelMap = new com.belvovio.metadata.internal.c.a.ms.e.a.a.b<TiffTagID, Integer>();
         tagLevelMap.addItem(TiffTagID.NewSubfileType, Integer.valueOf(1));
         tagLevelMap.addItem(TiffTagID.SubfileType, Integer.valueOf(1));
         tagLevelMap.addItem(TiffTagID.ImageWidth, Integer.valueOf(1));

@@ -1,9 +1,9 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.shared.runtime.ms.System.Collections.Generic.ICollection;
-import com.belvovio.metadata.internal.shared.runtime.ms.System.Collections.Generic.List;
-import com.belvovio.metadata.internal.shared.runtime.ms.System.StringHelper;
-import com.belvovio.metadata.internal.support.ms.lang.ValueConverter;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.d;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
+import com.belvovio.metadata.internal.c.a.ms.e.au;
+import com.belvovio.metadata.internal.c.a.ms.c.c;
 
 import java.nio.ByteBuffer;
 import java.util.Iterator;
@@ -186,7 +186,7 @@ final class TagValueReader {
                 String str = textDecoder.getString(entry.getData());
                 // NUL terminators and padding are trimmed off, so the stored text has no '\0'
                 // characters at its ends.
-                return new RawAsciiTag(id, StringHelper.trim(str, "\0".charAt(0)));
+                return new RawAsciiTag(id, au.trim(str, "\0".charAt(0)));
             case 3:
                 return new RawShortTag(id, toShorts(entry.getData()));
             case 4:
@@ -217,8 +217,8 @@ final class TagValueReader {
      * Entries with an unknown type are silently dropped, so the result can be shorter than
      * entries. An empty collection gives an empty array.
      */
-    public final RawTag[] createTags(ICollection<IfdEntry> entries) {
-        List<RawTag> list = new List<RawTag>(entries.size());
+    public final RawTag[] createTags(d<IfdEntry> entries) {
+        l<RawTag> list = new l<RawTag>(entries.size());
         Iterator<IfdEntry> iterator = entries.getIterator();
         try {
             while (iterator.hasNext()) {
@@ -229,7 +229,7 @@ final class TagValueReader {
             }
         } finally {
             // The iterator is disposed even if createTag throws partway through.
-            if (ValueConverter.isInstance(iterator, com.belvovio.metadata.internal.shared.runtime.ms.System.IDisposable.class)) {
+            if (c.isInstance(iterator, com.belvovio.metadata.internal.shared.runtime.ms.System.IDisposable.class)) {
                 ((com.belvovio.metadata.internal.shared.runtime.ms.System.IDisposable) iterator).dispose();
             }
         }

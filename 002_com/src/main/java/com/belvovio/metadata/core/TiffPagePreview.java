@@ -40,7 +40,7 @@ class TiffPagePreview extends ImagePreviewBase {
 
             com.belvovio.metadata.internal.streams2.Y settings = createLoadOptions();
 
-            com.belvovio.metadata.internal.c.a.ms.System.IO.m tmp = new com.belvovio.metadata.internal.c.a.ms.System.IO.m();
+            com.belvovio.metadata.internal.c.a.ms.e.g.m tmp = new com.belvovio.metadata.internal.c.a.ms.e.g.m();
             try {
                 com.belvovio.metadata.internal.c.a.i.fileformats.tiff.b activeFrame = tiffImage.fAI();
                 // Page 1 is element 0.
@@ -50,7 +50,7 @@ class TiffPagePreview extends ImagePreviewBase {
                 postProcess(tmp);
                 // Rewind so the copy to imageStream starts at the first rendered byte.
                 tmp.seek(0L, 0);
-                com.belvovio.metadata.internal.o.a.c.io.a.g(tmp.toInputStream(), imageStream);
+                org.apache.commons.io.IOUtils.copyLarge(tmp.toInputStream(), imageStream);
             } finally {
                 if (settings != null)
                     settings.dispose();

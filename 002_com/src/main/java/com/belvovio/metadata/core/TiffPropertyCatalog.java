@@ -1,8 +1,8 @@
 package com.belvovio.metadata.core;
 
 import com.belvovio.metadata.internal.shared.runtime.ms.System.Collections.Generic.IList;
-import com.belvovio.metadata.internal.shared.runtime.ms.System.Collections.Generic.List;
-import com.belvovio.metadata.internal.support.ms.lang.ValueConverter;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
+import com.belvovio.metadata.internal.c.a.ms.c.c;
 import com.belvovio.metadata.tagging.PropertyTag;
 import com.belvovio.metadata.tagging.Tags;
 
@@ -19,67 +19,67 @@ class TiffPropertyCatalog extends PropertyDescriptorFactory {
      * 5 for rational.
      */
     public IList<PropertyDescriptor> createPropertyDescriptors() {
-        return new List<PropertyDescriptor>() {{
+        return new l<PropertyDescriptor>() {{
             // BASIC TAGS
             add(
-                    createDescriptor(ValueConverter.toUInt32(315, 9), PropertyAccessLevels.Update,
+                    createDescriptor(c.toUInt32(315, 9), PropertyAccessLevels.Update,
                             Tags.getPerson().getCreator()));
-            add(createDescriptor(ValueConverter.toUInt32(33432, 9), PropertyAccessLevels.Update,
+            add(createDescriptor(c.toUInt32(33432, 9), PropertyAccessLevels.Update,
                     Tags.getLegal().getCopyright()));
             // Tag 306, the TIFF DateTime tag, is mapped to both the Created and Modified tags and
             // is parsed through DateTimeInterpreter.
-            add(createDescriptor(ValueConverter.toUInt32(306, 9), 2, PropertyAccessLevels.Update, new DateTimeInterpreter(),
+            add(createDescriptor(c.toUInt32(306, 9), 2, PropertyAccessLevels.Update, new DateTimeInterpreter(),
                     Tags.getTime().getCreated(), Tags.getTime().getModified()));
             // Tag 270, the TIFF ImageDescription tag, feeds both Title and Description.
-            add(createDescriptor(ValueConverter.toUInt32(270, 9), PropertyAccessLevels.Update,
+            add(createDescriptor(c.toUInt32(270, 9), PropertyAccessLevels.Update,
                     Tags.getContent().getTitle(), Tags.getContent().getDescription()));
             // Tags 257 and 256 are ImageLength and ImageWidth. Both are typed as long, although
             // TIFF also allows short values for them.
-            add(createDescriptor(ValueConverter.toUInt32(257, 9), 4, PropertyAccessLevels.Update,
+            add(createDescriptor(c.toUInt32(257, 9), 4, PropertyAccessLevels.Update,
                     Tags.getPropertyType().getMeasure()));
-            add(createDescriptor(ValueConverter.toUInt32(256, 9), 4, PropertyAccessLevels.Update,
+            add(createDescriptor(c.toUInt32(256, 9), 4, PropertyAccessLevels.Update,
                     Tags.getPropertyType().getMeasure()));
-            add(createDescriptor(ValueConverter.toUInt32(271, 9), PropertyAccessLevels.Update,
+            add(createDescriptor(c.toUInt32(271, 9), PropertyAccessLevels.Update,
                     Tags.getTool().getHardwareManufacturer()));
-            add(createDescriptor(ValueConverter.toUInt32(272, 9), PropertyAccessLevels.Update,
+            add(createDescriptor(c.toUInt32(272, 9), PropertyAccessLevels.Update,
                     Tags.getTool().getHardware()));
             // Tag 305, the TIFF Software tag, feeds both the Software and SoftwareVersion tags.
-            add(createDescriptor(ValueConverter.toUInt32(305, 9), PropertyAccessLevels.Update,
+            add(createDescriptor(c.toUInt32(305, 9), PropertyAccessLevels.Update,
                     Tags.getTool().getSoftware(), Tags.getTool().getSoftwareVersion()));
 
             // IMAGE FORMAT TAGS
-            add(createArrayDescriptor(ValueConverter.toUInt32(258, 9), 3, PropertyAccessLevels.Update));
+            add(createArrayDescriptor(c.toUInt32(258, 9), 3, PropertyAccessLevels.Update));
             // Tags with an interpreter expose a readable name for the stored code rather than the
             // bare number.
-            add(createDescriptor(ValueConverter.toUInt32(259, 9), 3, PropertyAccessLevels.Update, new CompressionInterpreter()));
-            add(createDescriptor(ValueConverter.toUInt32(262, 9), 3, PropertyAccessLevels.Update, new PhotometricInterpretationInterpreter()));
-            add(createDescriptor(ValueConverter.toUInt32(274, 9), 3, PropertyAccessLevels.Update, new StringFormatter()));
-            add(createDescriptor(ValueConverter.toUInt32(277, 9), 3, PropertyAccessLevels.Update));
-            add(createDescriptor(ValueConverter.toUInt32(284, 9), 3, PropertyAccessLevels.Update, new PlanarConfigurationInterpreter()));
-            add(createDescriptor(ValueConverter.toUInt32(530, 9), 3, PropertyAccessLevels.Update, new YCbCrSubSamplingInterpreter()));
-            add(createDescriptor(ValueConverter.toUInt32(531, 9), 3, PropertyAccessLevels.Update, new YCbCrPositioningInterpreter()));
+            add(createDescriptor(c.toUInt32(259, 9), 3, PropertyAccessLevels.Update, new CompressionInterpreter()));
+            add(createDescriptor(c.toUInt32(262, 9), 3, PropertyAccessLevels.Update, new PhotometricInterpretationInterpreter()));
+            add(createDescriptor(c.toUInt32(274, 9), 3, PropertyAccessLevels.Update, new StringFormatter()));
+            add(createDescriptor(c.toUInt32(277, 9), 3, PropertyAccessLevels.Update));
+            add(createDescriptor(c.toUInt32(284, 9), 3, PropertyAccessLevels.Update, new PlanarConfigurationInterpreter()));
+            add(createDescriptor(c.toUInt32(530, 9), 3, PropertyAccessLevels.Update, new YCbCrSubSamplingInterpreter()));
+            add(createDescriptor(c.toUInt32(531, 9), 3, PropertyAccessLevels.Update, new YCbCrPositioningInterpreter()));
             // Tags 282 and 283 are XResolution and YResolution, which are stored as rationals.
-            add(createDescriptor(ValueConverter.toUInt32(282, 9), 5, PropertyAccessLevels.Update));
-            add(createDescriptor(ValueConverter.toUInt32(283, 9), 5, PropertyAccessLevels.Update));
-            add(createDescriptor(ValueConverter.toUInt32(296, 9), 3, PropertyAccessLevels.Update, new ResolutionUnitLookup()));
+            add(createDescriptor(c.toUInt32(282, 9), 5, PropertyAccessLevels.Update));
+            add(createDescriptor(c.toUInt32(283, 9), 5, PropertyAccessLevels.Update));
+            add(createDescriptor(c.toUInt32(296, 9), 3, PropertyAccessLevels.Update, new ResolutionUnitLookup()));
             // StripOffsets (273) and StripByteCounts (279) hold one value per strip, so they use
             // array descriptors.
-            add(createArrayDescriptor(ValueConverter.toUInt32(273, 9), 4, PropertyAccessLevels.Update));
-            add(createDescriptor(ValueConverter.toUInt32(278, 9), 4, PropertyAccessLevels.Update));
-            add(createArrayDescriptor(ValueConverter.toUInt32(279, 9), 4, PropertyAccessLevels.Update));
-            add(createDescriptor(ValueConverter.toUInt32(513, 9), 4, PropertyAccessLevels.Update));
-            add(createDescriptor(ValueConverter.toUInt32(514, 9), 4, PropertyAccessLevels.Update));
-            add(createArrayDescriptor(ValueConverter.toUInt32(301, 9), 3, PropertyAccessLevels.Update));
-            add(createArrayDescriptor(ValueConverter.toUInt32(318, 9), 5, PropertyAccessLevels.Update));
-            add(createArrayDescriptor(ValueConverter.toUInt32(319, 9), 5, PropertyAccessLevels.Update));
-            add(createArrayDescriptor(ValueConverter.toUInt32(529, 9), 5, PropertyAccessLevels.Update));
-            add(createArrayDescriptor(ValueConverter.toUInt32(532, 9), 5, PropertyAccessLevels.Update));
+            add(createArrayDescriptor(c.toUInt32(273, 9), 4, PropertyAccessLevels.Update));
+            add(createDescriptor(c.toUInt32(278, 9), 4, PropertyAccessLevels.Update));
+            add(createArrayDescriptor(c.toUInt32(279, 9), 4, PropertyAccessLevels.Update));
+            add(createDescriptor(c.toUInt32(513, 9), 4, PropertyAccessLevels.Update));
+            add(createDescriptor(c.toUInt32(514, 9), 4, PropertyAccessLevels.Update));
+            add(createArrayDescriptor(c.toUInt32(301, 9), 3, PropertyAccessLevels.Update));
+            add(createArrayDescriptor(c.toUInt32(318, 9), 5, PropertyAccessLevels.Update));
+            add(createArrayDescriptor(c.toUInt32(319, 9), 5, PropertyAccessLevels.Update));
+            add(createArrayDescriptor(c.toUInt32(529, 9), 5, PropertyAccessLevels.Update));
+            add(createArrayDescriptor(c.toUInt32(532, 9), 5, PropertyAccessLevels.Update));
 
             // SPECIAL TAGS
-            add(createDescriptor(ValueConverter.toUInt32(34665, 9), 4, PropertyAccessLevels.Read));
+            add(createDescriptor(c.toUInt32(34665, 9), 4, PropertyAccessLevels.Read));
             // Tags 34665 and 34853 are the Exif and GPS IFD pointers. They are read-only, because
             // rewriting an offset would break the sub-directory it points to.
-            add(createDescriptor(ValueConverter.toUInt32(34853, 9), 4, PropertyAccessLevels.Read));
+            add(createDescriptor(c.toUInt32(34853, 9), 4, PropertyAccessLevels.Read));
 
             // Same tags, looked up by name
             add(new PropertyDescriptor("Artist",

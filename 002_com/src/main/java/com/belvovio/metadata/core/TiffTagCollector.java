@@ -1,12 +1,12 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.List;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
 import com.belvovio.metadata.internal.c.a.ms.System.Comparison;
-import com.belvovio.metadata.internal.c.a.ms.System.IDisposable;
-import com.belvovio.metadata.internal.c.a.ms.System.IO.Stream;
-import com.belvovio.metadata.internal.c.a.ms.System.aB;
-import com.belvovio.metadata.internal.c.a.ms.System.j;
-import com.belvovio.metadata.internal.support.ms.lang.c;
+import com.belvovio.metadata.internal.c.a.ms.e.R;
+import com.belvovio.metadata.internal.c.a.ms.e.g.p;
+import com.belvovio.metadata.internal.c.a.ms.e.aB;
+import com.belvovio.metadata.internal.c.a.ms.e.j;
+import com.belvovio.metadata.internal.c.a.ms.c.c;
 
 import java.util.Iterator;
 
@@ -16,7 +16,7 @@ import java.util.Iterator;
  * offset for IfdEditor.
  */
 class TiffTagCollector {
-    public static IfdEditor serialize(ExifPackage rootPackage, ByteOrder byteOrder, Stream stream, BinaryStreamHelper binaryWriter, TiffTagMapper mapper) {
+    public static IfdEditor serialize(ExifPackage rootPackage, ByteOrder byteOrder, p stream, BinaryStreamHelper binaryWriter, TiffTagMapper mapper) {
         long rootIfdOffset = 0L;
         ReadOnlyList<TiffTag> rootTags = new ReadOnlyList<>();
 
@@ -31,7 +31,7 @@ class TiffTagCollector {
         }
 
         MakerNoteItem[] mnItemList = mapper.toEntries(rootTags);
-        IfdEntry2 mnReader = new IfdEntry2(stream, binaryWriter, new List<>(j.s(mnItemList)));
+        IfdEntry2 mnReader = new IfdEntry2(stream, binaryWriter, new l<>(j.s(mnItemList)));
         // the root IFD follows the 8-byte TIFF header
         Ifd rootIfd = new Ifd(c.V(c.V(rootIfdOffset, 10) + c.V(8L, 10), 10), 0, mnReader);
 
@@ -49,7 +49,7 @@ class TiffTagCollector {
             mnReader.getEntries().addItem(gpsIfdItem);
         }
 
-        List<IfdNode> tiffTree = new List<>();
+        l<IfdNode> tiffTree = new l<>();
         // This is the first free byte after the header and the root IFD. For example, with a root
         // IFD length of 90, external values start at 98.
         long offset = c.V(c.V(c.V(rootIfdOffset, 10) + c.V(8L, 10), 10) + c.V(rootIfd.getLength(), 10), 10);
@@ -70,8 +70,8 @@ class TiffTagCollector {
                 }
             }
         } finally {
-            if (c.n(iterator, IDisposable.class)) {
-                ((IDisposable) iterator).dispose();
+            if (c.n(iterator, R.class)) {
+                ((R) iterator).dispose();
             }
         }
 
@@ -89,7 +89,7 @@ class TiffTagCollector {
             tiffTree.addItem(gpsIfd);
         }
 
-        List<IfdNode> tiffTreeList = new List<>();
+        l<IfdNode> tiffTreeList = new l<>();
         tiffTreeList.addItem(new IfdHeaderEntry(rootIfdOffset, rootIfd, byteOrder));
         tiffTreeList.addItem(rootIfd);
         tiffTreeList.e(tiffTree);
@@ -113,7 +113,7 @@ class TiffTagCollector {
      * Places a sub-IFD at parentTagOffset, with its external values after it. It then points the
      * parent's ExifIfd or GpsIfd entry at the sub-IFD start.
      */
-    private static SubIfd writeSubIfd(MakerNoteItem[] mnItemList, Stream stream, BinaryStreamHelper binaryWriter, Ifd parent, MakerNoteItem mnParent, long parentTagOffset) {
+    private static SubIfd writeSubIfd(MakerNoteItem[] mnItemList, p stream, BinaryStreamHelper binaryWriter, Ifd parent, MakerNoteItem mnParent, long parentTagOffset) {
         long offset = parentTagOffset;
         long startOffset = offset;
 
@@ -128,7 +128,7 @@ class TiffTagCollector {
             }
         }
 
-        IfdEntry2 mnReader = new IfdEntry2(stream, binaryWriter, new List<>(j.s(mnItemList)));
+        IfdEntry2 mnReader = new IfdEntry2(stream, binaryWriter, new l<>(j.s(mnItemList)));
         long ifdOffset = IfdReader.computeIfd(startOffset, mnReader, binaryWriter);
         SubIfd subIfd = new SubIfd(startOffset, ifdOffset, parent, mnParent, mnReader);
         subIfd.setEmbedded(true);

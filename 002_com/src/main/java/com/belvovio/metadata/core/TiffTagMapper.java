@@ -1,13 +1,13 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.d;
-import com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.l;
-import com.belvovio.metadata.internal.c.a.ms.System.R;
-import com.belvovio.metadata.internal.c.a.ms.System.ab;
-import com.belvovio.metadata.internal.c.a.ms.System.au;
-import com.belvovio.metadata.internal.c.a.ms.System.j;
-import com.belvovio.metadata.internal.support.ms.lang.c;
-import com.belvovio.metadata.internal.o.a.c.lang3.ArrayUtils;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.d;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
+import com.belvovio.metadata.internal.c.a.ms.e.R;
+import com.belvovio.metadata.internal.c.a.ms.e.AsyncOperation;
+import com.belvovio.metadata.internal.c.a.ms.e.au;
+import com.belvovio.metadata.internal.c.a.ms.e.j;
+import com.belvovio.metadata.internal.c.a.ms.c.c;
+import org.apache.commons.lang3.ArrayUtils;
 
 import java.lang.reflect.Array;
 import java.util.Iterator;
@@ -187,7 +187,7 @@ final class TiffTagMapper {
         byte[] actualData;
         switch (tag.getTagType()) {
             case Byte:
-                actualData = ArrayUtils.d(((TiffByteTag) tag).getTagValue());
+                actualData = ArrayUtils.toPrimitive(((TiffByteTag) tag).getTagValue());
                 break;
             case Ascii:
                 String tagValue = ((TiffAsciiTag) tag).getTagValue();
@@ -248,10 +248,10 @@ final class TiffTagMapper {
                 });
                 break;
             case SByte:
-                actualData = copyBytesFromSByte(ArrayUtils.d(((TiffSByteTag) tag).getTagValue()));
+                actualData = copyBytesFromSByte(ArrayUtils.toPrimitive(((TiffSByteTag) tag).getTagValue()));
                 break;
             case Undefined:
-                actualData = ArrayUtils.d(((TiffUndefinedTag) tag).getTagValue());
+                actualData = ArrayUtils.toPrimitive(((TiffUndefinedTag) tag).getTagValue());
                 break;
             case SShort:
                 actualData = encodeArray(((TiffSShortTag) tag).getTagValue(), 2, new BytesEncoder<Short>() {
@@ -519,11 +519,11 @@ final class TiffTagMapper {
                 });
     }
 
-    private static abstract class BytesDecoder<T> extends ab {
+    private static abstract class BytesDecoder<T> extends AsyncOperation {
         public abstract T decode(byte[] bytes);
     }
 
-    private static abstract class BytesEncoder<T> extends ab {
+    private static abstract class BytesEncoder<T> extends AsyncOperation {
         public abstract byte[] encode(T value);
     }
 }

@@ -1,20 +1,20 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.b;
-import com.belvovio.metadata.internal.c.a.ms.System.Text.r;
-import com.belvovio.metadata.internal.c.a.ms.System.au;
-import com.belvovio.metadata.internal.c.a.ms.System.h;
-import com.belvovio.metadata.internal.c.a.ms.System.j;
-import com.belvovio.metadata.internal.support.ms.lang.c;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.b;
+import com.belvovio.metadata.internal.c.a.ms.e.m.r;
+import com.belvovio.metadata.internal.c.a.ms.e.au;
+import com.belvovio.metadata.internal.c.a.ms.e.h;
+import com.belvovio.metadata.internal.c.a.ms.e.j;
+import com.belvovio.metadata.internal.c.a.ms.c.c;
 
 class TiffTagUtils {
     private static final b<TiffTagID, r> encodingsByTag = new b<>();
 
     static {
-        encodingsByTag.addItem(TiffTagID.Xmp, r.hKI());
+        encodingsByTag.addItem(TiffTagID.Xmp, r.cIK());
     }
 
-    public static final r defaultEncoding = r.hKI();
+    public static final r defaultEncoding = r.cIK();
     public static final TiffTagID[] stripOffsetTags = new TiffTagID[]{TiffTagID.StripOffsets, TiffTagID.TileOffsets};
     public static final TiffTagID[] stripByteCountTags = new TiffTagID[]{TiffTagID.StripByteCounts, TiffTagID.TileByteCounts};
 

@@ -1,7 +1,7 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.c.a.ms.System.aw;
-import com.belvovio.metadata.internal.support.ms.lang.c;
+import com.belvovio.metadata.internal.c.a.ms.e.aw;
+import com.belvovio.metadata.internal.c.a.ms.c.c;
 
 class TimeConverter {
     public static aw toTimeSpan(long timecode, long timecodeScale) {

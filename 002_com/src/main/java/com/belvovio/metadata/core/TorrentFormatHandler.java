@@ -1,6 +1,6 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.compat.dotnet.ms.System.IO.Stream;
+import com.belvovio.metadata.internal.c.a.ms.e.g.p;
 import com.belvovio.metadata.options.LoadOptions;
 
 class TorrentFormatHandler extends FileFormatHandler
@@ -12,7 +12,7 @@ class TorrentFormatHandler extends FileFormatHandler
 	}
 
 	@Override
-	protected RootMetadataPackage loadPackage(Stream stream, LoadOptions options)
+	protected RootMetadataPackage loadPackage(p stream, LoadOptions options)
 	{
 		TorrentMetadataReader reader = new TorrentMetadataReader(stream);
 

@@ -1,6 +1,6 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.compat.dotnet.ms.System.Collections.Generic.List;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
 
 /**
  * Root and info keys exactly as they appear in a torrent file, spaces included. They are compared
@@ -25,9 +25,9 @@ class TorrentKeys
 	 * Builds a new list on each call, so callers may change it. These are the only root keys that
 	 * writePackage rewrites.
 	 */
-	public static List<TorrentString> getPreservedKeys()
+	public static l<TorrentString> getPreservedKeys()
 	{
-		List<TorrentString> keys = new List<TorrentString>();
+		l<TorrentString> keys = new l<TorrentString>();
 		keys.addItem(COMMENT_KEY);
 		keys.addItem(CREATION_DATE_KEY);
 		keys.addItem(CREATED_BY_KEY);

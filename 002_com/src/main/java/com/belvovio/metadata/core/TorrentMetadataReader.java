@@ -1,17 +1,17 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.compat.dotnet.ms.System.DateTime;
-import com.belvovio.metadata.internal.compat.dotnet.ms.System.IDisposable;
+import com.belvovio.metadata.internal.c.a.ms.e.v;
+import com.belvovio.metadata.internal.c.a.ms.e.R;
 import com.belvovio.metadata.internal.compat.dotnet.ms.System.Int64;
-import com.belvovio.metadata.internal.compat.dotnet.ms.System.InvalidOperationException;
-import com.belvovio.metadata.internal.compat.dotnet.ms.System.StringHelper;
-import com.belvovio.metadata.internal.compat.dotnet.ms.System.SystemConvert;
-import com.belvovio.metadata.internal.compat.dotnet.ms.System.Collections.Generic.List;
-import com.belvovio.metadata.internal.compat.dotnet.ms.System.Globalization.CultureInfo2;
+import com.belvovio.metadata.internal.c.a.ms.e.ae;
+import com.belvovio.metadata.internal.c.a.ms.e.au;
+import com.belvovio.metadata.internal.c.a.ms.e.t;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
+import com.belvovio.metadata.internal.c.a.ms.e.f.b;
 import com.belvovio.metadata.internal.compat.dotnet.ms.System.IO.Path;
-import com.belvovio.metadata.internal.compat.dotnet.ms.System.IO.Stream;
-import com.belvovio.metadata.internal.compat.dotnet.ms.System.Text.TextBuilder;
-import com.belvovio.metadata.internal.compat.dotnet.ms.lang.ValueConverter;
+import com.belvovio.metadata.internal.c.a.ms.e.g.p;
+import com.belvovio.metadata.internal.c.a.ms.e.m.y;
+import com.belvovio.metadata.internal.c.a.ms.c.c;
 
 import java.util.Date;
 import java.util.Iterator;
@@ -25,10 +25,10 @@ class TorrentMetadataReader extends BaseTiffReader
 	/**
 	 * Creation dates are stored as whole seconds counted from this instant.
 	 */
-	private static final DateTime EPOCH = new DateTime(1970, 1, 1, 0, 0, 0, 1L);
+	private static final v EPOCH = new v(1970, 1, 1, 0, 0, 0, 1L);
 	private TorrentDictionary cachedRoot;
 
-	public TorrentMetadataReader(Stream stream)
+	public TorrentMetadataReader(p stream)
 	{
 		super(stream, ShapeListener.DEFAULT, ByteOrder.LittleEndian);
 	}
@@ -84,7 +84,7 @@ class TorrentMetadataReader extends BaseTiffReader
 
 		if (root.containsKey(TorrentKeys.CREATION_DATE_KEY))
 		{
-			tp.setCreationDate(DateTime.toJavaDate(toDate(((TorrentInteger) root.get_Item(TorrentKeys.CREATION_DATE_KEY)).getValue())));
+			tp.setCreationDate(v.toJavaDate(toDate(((TorrentInteger) root.get_Item(TorrentKeys.CREATION_DATE_KEY)).getValue())));
 		}
 
 		tp.completeInitialization();
@@ -97,7 +97,7 @@ class TorrentMetadataReader extends BaseTiffReader
 	 * written back as it was. A missing property, an empty string or a null date removes the key.
 	 * The cached root is changed in place.
 	 */
-	public final void writePackage(TorrentPackage torrentPackage, Stream stream)
+	public final void writePackage(TorrentPackage torrentPackage, p stream)
 	{
 		TorrentDictionary root = getRoot();
 		Iterator iterator = TorrentKeys.getPreservedKeys().getEnumerator();
@@ -122,25 +122,25 @@ class TorrentMetadataReader extends BaseTiffReader
 						case String:
 							String str = property.getValue().toClass(String.class);
 
-							if (!StringHelper.isNullOrEmpty(str))
+							if (!au.isNullOrEmpty(str))
 							{
 								value = new TorrentString(str);
 							}
 
 							break;
 
-						case DateTime:
+						case v:
 							Date date = property.getValue().toClass(Date.class);
 							
 							if (date != null)
 							{
-								value = new TorrentInteger(toEpochOffset(DateTime.fromJavaDate(date)));
+								value = new TorrentInteger(toEpochOffset(v.fromJavaDate(date)));
 							}
 
 							break;
 
 						default:
-							throw new InvalidOperationException("Unexpected property type");
+							throw new ae("Unexpected property type");
 					}
 
 					if (value != null)
@@ -159,9 +159,9 @@ class TorrentMetadataReader extends BaseTiffReader
 		}
 		finally
 		{
-			if (ValueConverter.isInstance2(iterator, IDisposable.class))
+			if (c.isInstance2(iterator, R.class))
 			{
-				((IDisposable)iterator).dispose();
+				((R)iterator).dispose();
 			}
 		}
 
@@ -177,7 +177,7 @@ class TorrentMetadataReader extends BaseTiffReader
 	 */
 	private TorrentSharedFilePackage[] readFiles()
 	{
-		List<TorrentSharedFilePackage> files = new List<TorrentSharedFilePackage>();
+		l<TorrentSharedFilePackage> files = new l<TorrentSharedFilePackage>();
 		TorrentDictionary info = (TorrentDictionary)getRoot().get_Item(TorrentKeys.INFO_KEY);
 
 		if (!info.containsKey(TorrentKeys.FILES_KEY)) {
@@ -192,14 +192,14 @@ class TorrentMetadataReader extends BaseTiffReader
 			{
 				TorrentDictionary fileDict = (TorrentDictionary)fileList.get_Item(i);
 				long value = ((TorrentInteger)fileDict.get_Item(TorrentKeys.LENGTH_KEY)).getValue();
-				TextBuilder builder = new TextBuilder(((TorrentString)info.get_Item(TorrentKeys.NAME_KEY)).getString());
+				y builder = new y(((TorrentString)info.get_Item(TorrentKeys.NAME_KEY)).getString());
 				TorrentList pathList = (TorrentList)fileDict.get_Item(TorrentKeys.PATH_KEY);
 
 				for (int i1 = 0; i1 < pathList.size(); i1++)
 				{
 					TorrentValue pathElement = pathList.get_Item(i1);
-					builder.appendChar(Path.DIRECTORY_SEPARATOR_CHAR);
-					builder.appendString(((TorrentString)pathElement).getString());
+					builder.at(Path.DIRECTORY_SEPARATOR_CHAR);
+					builder.rw(((TorrentString)pathElement).getString());
 				}
 
 				files.addItem(new TorrentSharedFilePackage(builder.toString(), value));
@@ -343,16 +343,16 @@ class TorrentMetadataReader extends BaseTiffReader
 	 */
 	private long readNumberUntil(String delimiter)
 	{
-		TextBuilder builder = new TextBuilder();
+		y builder = new y();
 		boolean complete = false;
 
 		do
 		{
 			final String part = readToken();
 
-			if (!StringHelper.equalsStrings(part, delimiter))
+			if (!au.equalsStrings(part, delimiter))
 			{
-				builder.appendString(part);
+				builder.rw(part);
 			}
 			else
 			{
@@ -387,7 +387,7 @@ class TorrentMetadataReader extends BaseTiffReader
 
 	private boolean tryParseLong(String s, long[] num)
 	{
-		return Int64.tryParse(s, 4, CultureInfo2.getInvariantCulture(), num);
+		return Int64.tryParse(s, 4, b.cHa(), num);
 	}
 
 	private boolean isNumeric(String s)
@@ -402,14 +402,14 @@ class TorrentMetadataReader extends BaseTiffReader
 	/**
 	 * An offset of 86400 gives one day after EPOCH.
 	 */
-	public static DateTime toDate(long offset)
+	public static v toDate(long offset)
 	{
 		return EPOCH.addSeconds(offset);
 	}
 
-	public static long toEpochOffset(DateTime date)
+	public static long toEpochOffset(v date)
 	{
 		// Inverse of toDate; the fractional total seconds are converted by SystemConvert.toInt64.
-		return SystemConvert.toInt64(DateTime.subtract(date, EPOCH).getTotalSeconds());
+		return t.toInt64(v.subtract(date, EPOCH).getTotalSeconds());
 	}
 }

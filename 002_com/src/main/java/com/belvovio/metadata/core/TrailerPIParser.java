@@ -1,12 +1,12 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.c.a.ms.System.Globalization.b;
+import com.belvovio.metadata.internal.c.a.ms.e.f.b;
 import com.belvovio.metadata.internal.c.a.ms.System.Xml.cK;
 import com.belvovio.metadata.internal.c.a.ms.System.Xml.cU;
 import com.belvovio.metadata.internal.c.a.ms.System.Xml.cr;
-import com.belvovio.metadata.internal.c.a.ms.System.au;
-import com.belvovio.metadata.internal.c.a.ms.System.g;
-import com.belvovio.metadata.internal.support.ms.lang.f;
+import com.belvovio.metadata.internal.c.a.ms.e.au;
+import com.belvovio.metadata.internal.c.a.ms.e.g_2;
+import com.belvovio.metadata.internal.c.a.ms.c.f;
 
 /**
  * Reads the closing xpacket processing instruction and its end attribute.
@@ -17,7 +17,7 @@ class TrailerPIParser extends RdfParserBase implements TrailerParser {
     @Override
     public final XmpTrailerPI parseTrailerPI(cr document, boolean required) {
         if (document == null)
-            throw new g("xmlDocument");
+            throw new g_2("xmlDocument");
 
         cK node = document.hQo();
         cK processingIntruction = null;
@@ -40,23 +40,23 @@ class TrailerPIParser extends RdfParserBase implements TrailerParser {
             if (!required)
                 return null;
 
-            throw new XmpException(au.a(b.hGH(), "Invalid XMP structure. Trailer not found. XMP: {0}", document.hPB()));
+            throw new XmpException(au.a(b.cHa(), "Invalid XMP structure. Trailer not found. XMP: {0}", document.hPB()));
         }
 
         cU trailer = (cU) processingIntruction;
         if (!au.m(trailer.getTarget(), "xpacket", (short) 5))
-            throw new XmpException(au.a(b.hGH(), "Invalid XMP structure. Invalid trailer. XMP: {0}", document.hPB()));
+            throw new XmpException(au.a(b.cHa(), "Invalid XMP structure. Invalid trailer. XMP: {0}", document.hPB()));
 
         String[] rwVal = new String[]{null};
         // A false result from getPiAttribute means the end attribute is absent.
         boolean hasRW = !factory.getPiAttribute(trailer, "end", rwVal);
         String rwValue = rwVal[0];
         if (hasRW)
-            throw new XmpException(au.a(b.hGH(), "Invalid XMP structure. Read-write attribute not found. XMP: {0}", document.hPB()));
+            throw new XmpException(au.a(b.cHa(), "Invalid XMP structure. Read-write attribute not found. XMP: {0}", document.hPB()));
 
         // An empty end value is rejected on its own, before it is looked up.
         if (au.SF(rwValue))
-            throw new XmpException(au.a(b.hGH(), "Invalid XMP structure. Invalid trailer. XMP: {0}", document.hPB()));
+            throw new XmpException(au.a(b.cHa(), "Invalid XMP structure. Invalid trailer. XMP: {0}", document.hPB()));
 
         boolean isReadWrite;
         // Case 0 gives a read-only packet and case 1 a read-write one. Any other result is
@@ -69,7 +69,7 @@ class TrailerPIParser extends RdfParserBase implements TrailerParser {
                 isReadWrite = true;
                 break;
             default:
-                throw new XmpException(au.a(b.hGH(), "Invalid XMP structure. Invalid read-write attribute. XMP: {0}", document.hPB()));
+                throw new XmpException(au.a(b.cHa(), "Invalid XMP structure. Invalid read-write attribute. XMP: {0}", document.hPB()));
         }
 
         return new XmpTrailerPI(isReadWrite);

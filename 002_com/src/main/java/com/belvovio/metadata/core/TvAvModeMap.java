@@ -1,7 +1,7 @@
 package com.belvovio.metadata.core;
 
 class TvAvModeMap extends EnumInterpreterBase<Integer> {
-    private static final com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.b<Integer, String> labels = new com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.b<Integer, String>();
+    private static final com.belvovio.metadata.internal.c.a.ms.e.a.a.b<Integer, String> labels = new com.belvovio.metadata.internal.c.a.ms.e.a.a.b<Integer, String>();
 
     static {
         labels.addItem(0, "Tv=Main/Av=Control");

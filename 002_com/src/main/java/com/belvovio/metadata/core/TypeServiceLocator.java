@@ -32,7 +32,7 @@ final class TypeServiceLocator {
                         try {
                             while (iterator.hasNext()) {
                                 com.belvovio.metadata.internal.c.a.ms.System.Collections.d entry = (com.belvovio.metadata.internal.c.a.ms.System.Collections.d) iterator.next();
-                                instance.registry.register(com.belvovio.metadata.internal.c.a.ms.System.ai.fK(entry.getKey()), com.belvovio.metadata.internal.c.a.ms.System.ai.fK(entry.getValue()));
+                                instance.registry.register(com.belvovio.metadata.internal.c.a.ms.e.ai.fK(entry.getKey()), com.belvovio.metadata.internal.c.a.ms.e.ai.fK(entry.getValue()));
                             }
                         } finally {
                             // Disposes the iterator even if a registration throws.
@@ -47,15 +47,15 @@ final class TypeServiceLocator {
         return instance;
     }
 
-    public static void register(com.belvovio.metadata.internal.c.a.ms.System.ay type, com.belvovio.metadata.internal.c.a.ms.System.ay implementedBy) {
+    public static void register(com.belvovio.metadata.internal.c.a.ms.e.ay type, com.belvovio.metadata.internal.c.a.ms.e.ay implementedBy) {
         getInstance().registry.register(type, implementedBy);
     }
 
-    public static boolean isRegistered(com.belvovio.metadata.internal.c.a.ms.System.ay type) {
+    public static boolean isRegistered(com.belvovio.metadata.internal.c.a.ms.e.ay type) {
         return getInstance().registry.isRegisteredType(type);
     }
 
-    public static <T> T resolve(com.belvovio.metadata.internal.c.a.ms.System.ay type) {
+    public static <T> T resolve(com.belvovio.metadata.internal.c.a.ms.e.ay type) {
         // Unchecked cast; a caller asking for the wrong T fails only where the result is used.
         return (T) getInstance().registry.resolve(type);
     }

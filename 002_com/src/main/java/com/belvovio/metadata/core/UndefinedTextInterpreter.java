@@ -5,13 +5,13 @@ package com.belvovio.metadata.core;
 //------------------------------------------------------------------------------------
 class UndefinedTextInterpreter extends ValueInterpreter
 {
-    private final com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.b<String, com.belvovio.metadata.internal.c.a.ms.System.Text.r> charsetsByName = new com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.b<>();
+    private final com.belvovio.metadata.internal.c.a.ms.e.a.a.b<String, com.belvovio.metadata.internal.c.a.ms.e.m.r> charsetsByName = new com.belvovio.metadata.internal.c.a.ms.e.a.a.b<>();
 
     public UndefinedTextInterpreter()
 	{
-        this.charsetsByName.addItem("", com.belvovio.metadata.internal.c.a.ms.System.Text.r.hKD());
-        this.charsetsByName.addItem("", com.belvovio.metadata.internal.c.a.ms.System.Text.r.SN(""));
-        this.charsetsByName.addItem("", com.belvovio.metadata.internal.c.a.ms.System.Text.r.hKK());
+        this.charsetsByName.addItem("", com.belvovio.metadata.internal.c.a.ms.e.m.r.cIF());
+        this.charsetsByName.addItem("", com.belvovio.metadata.internal.c.a.ms.e.m.r.ru(""));
+        this.charsetsByName.addItem("", com.belvovio.metadata.internal.c.a.ms.e.m.r.cIM());
 	}
 
     @Override
@@ -29,9 +29,9 @@ class UndefinedTextInterpreter extends ValueInterpreter
             // the first 8 bytes name the character set of the text
             if (bytes.length >= 8)
             {
-                String name = com.belvovio.metadata.internal.c.a.ms.System.Text.r.hKD().x(bytes, 0, 8);
-                com.belvovio.metadata.internal.c.a.ms.System.Text.r encoding = this.charsetsByName.containsKey(name) ? this.charsetsByName.get_Item(name) : this.charsetsByName.get_Item("");
-                return new PropertyValue(encoding.x(bytes, 8, bytes.length - 8));
+                String name = com.belvovio.metadata.internal.c.a.ms.e.m.r.cIF().getString(bytes, 0, 8);
+                com.belvovio.metadata.internal.c.a.ms.e.m.r encoding = this.charsetsByName.containsKey(name) ? this.charsetsByName.get_Item(name) : this.charsetsByName.get_Item("");
+                return new PropertyValue(encoding.getString(bytes, 8, bytes.length - 8));
             }
             return new PropertyValue(this.charsetsByName.get_Item("").cI(bytes));
         }
@@ -44,7 +44,7 @@ class UndefinedTextInterpreter extends ValueInterpreter
         if (value.getType() == MetadataPropertyType.String)
         {
             String str = (String) value.getRawValue();
-            byte[] encodingName = com.belvovio.metadata.internal.c.a.ms.System.Text.r.hKD().pO("");
+            byte[] encodingName = com.belvovio.metadata.internal.c.a.ms.e.m.r.cIF().getBytes("");
             byte[] content = this.charsetsByName.get_Item("").pO(str);
 
             byte[] bytes = (byte[]) ArrayExtensions.combine(encodingName, content);

@@ -1,6 +1,6 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.c.a.ms.System.v;
+import com.belvovio.metadata.internal.c.a.ms.e.v;
 import java.util.Date;
 
 /**

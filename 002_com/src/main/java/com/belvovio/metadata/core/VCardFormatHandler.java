@@ -14,7 +14,7 @@ class VCardFormatHandler extends FileFormatHandler
 	}
 		
 	@Override
-	protected RootMetadataPackage loadPackage(com.belvovio.metadata.internal.c.a.ms.System.IO.p stream, LoadOptions loadOptions)
+	protected RootMetadataPackage loadPackage(com.belvovio.metadata.internal.c.a.ms.e.g.p stream, LoadOptions loadOptions)
 	{
         return new VCardReader(stream).isVCardStart() ? new VCardRootPackage(stream) : null;
 	}

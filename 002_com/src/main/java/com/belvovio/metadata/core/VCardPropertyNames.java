@@ -17,7 +17,7 @@ class VCardPropertyNames
 	private static final String[] securityProperties = new String[] { "CLASS", "KEY" };
 	private static final String[] calendarProperties = new String[] { "FBURL", "CALADRURI", "CALURI" };
 	
-    private static final com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.b<String, String[]> propertiesByRecordSet = new com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.b<>();
+    private static final com.belvovio.metadata.internal.c.a.ms.e.a.a.b<String, String[]> propertiesByRecordSet = new com.belvovio.metadata.internal.c.a.ms.e.a.a.b<>();
 	
     public static final String[] recordSetNames = new String[] {
 		"GENERALRECORDSET",
@@ -53,11 +53,11 @@ class VCardPropertyNames
         {
 			while (kvpIterator.hasNext())
 			{
-				com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.k kvp = (com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.k) kvpIterator.next();
+				com.belvovio.metadata.internal.c.a.ms.e.a.a.k kvp = (com.belvovio.metadata.internal.c.a.ms.e.a.a.k) kvpIterator.next();
                 String[] names = (String[]) kvp.getValue();
                 for (String name : names)
                 {
-                    if (com.belvovio.metadata.internal.c.a.ms.System.au.dk(name, propertyName))
+                    if (com.belvovio.metadata.internal.c.a.ms.e.au.dk(name, propertyName))
                     {
                         return (String) kvp.getKey();
                     }

@@ -6,7 +6,7 @@ package com.belvovio.metadata.core;
 class VCardReader
 {
 
-	public VCardReader(com.belvovio.metadata.internal.c.a.ms.System.IO.p stream)
+	public VCardReader(com.belvovio.metadata.internal.c.a.ms.e.g.p stream)
 	{
 		this.reader = new com.belvovio.metadata.internal.c.a.ms.System.IO.q(stream);
 	}
@@ -28,7 +28,7 @@ class VCardReader
 		if (VCardStrings.equalsIgnoreCase(name, "BEGIN"))
 		{
 			if (!VCardStrings.equalsIgnoreCase(value, "VCARD"))
-				throw new InvalidFormatException(com.belvovio.metadata.internal.c.a.ms.System.au.ar("Expected ", "VCARD"));
+				throw new InvalidFormatException(com.belvovio.metadata.internal.c.a.ms.e.au.ar("Expected ", "VCARD"));
 			return true;
 		}
 		return false;
@@ -40,7 +40,7 @@ class VCardReader
 		{
 			// check closing tag
 			if (!VCardStrings.equalsIgnoreCase(value, "VCARD"))
-				throw new InvalidFormatException(com.belvovio.metadata.internal.c.a.ms.System.au.ar("Expected ", "VCARD"));
+				throw new InvalidFormatException(com.belvovio.metadata.internal.c.a.ms.e.au.ar("Expected ", "VCARD"));
 
 			final VCardCard card = new VCardCard();
 
@@ -72,7 +72,7 @@ class VCardReader
 
 	private VCardCard[] readCards(boolean readBinary)
 	{
-		com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.l<VCardCard> cards = new com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.l<>();
+		com.belvovio.metadata.internal.c.a.ms.e.a.a.l<VCardCard> cards = new com.belvovio.metadata.internal.c.a.ms.e.a.a.l<>();
 
 		VCardReaderCollector<String, VCardRecord> records = new VCardReaderCollector<String, VCardRecord>(String.class, VCardRecord.class);
 		while (!this.reader.getEndOfStream())
@@ -103,14 +103,14 @@ class VCardReader
 
 				// extract group name
 				String groupName = null;
-				String[] lineParts = com.belvovio.metadata.internal.c.a.ms.System.au.split(line, '.');
+				String[] lineParts = com.belvovio.metadata.internal.c.a.ms.e.au.split(line, '.');
 				if (lineParts.length == 2)
 				{
 					groupName = lineParts[0];
 					line = lineParts[1];
 				}
 
-				String recordName = com.belvovio.metadata.internal.c.a.ms.System.au.SL(line);
+				String recordName = com.belvovio.metadata.internal.c.a.ms.e.au.SL(line);
                 VCardReaderCollector<String, String> parameters = this.readParameters(recordName, parts);
 
 				if (!readBinary && !isAgentBegin(propertyName, value))
@@ -144,7 +144,7 @@ class VCardReader
         {
             VCardCard[] agentCards = this.readCards(true);
             if (agentCards.length == 0)
-                throw new InvalidFormatException(com.belvovio.metadata.internal.c.a.ms.System.au.ar("Expected ", "VCARD"));
+                throw new InvalidFormatException(com.belvovio.metadata.internal.c.a.ms.e.au.ar("Expected ", "VCARD"));
             record = VCardRecordFactory.createAgentRecord(recordName, agentCards[0]);
         }
         else
@@ -173,7 +173,7 @@ class VCardReader
             }
         });
 
-        if (!com.belvovio.metadata.internal.c.a.ms.System.au.SF(groupName))
+        if (!com.belvovio.metadata.internal.c.a.ms.e.au.SF(groupName))
         {
             record.setGroup(groupName);
         }
@@ -186,7 +186,7 @@ class VCardReader
 	private String[] readPropertyLine(boolean readBinary)
 	{
 		String rawLine = this.readLogicalLine();
-		if (com.belvovio.metadata.internal.c.a.ms.System.au.SF(rawLine))
+		if (com.belvovio.metadata.internal.c.a.ms.e.au.SF(rawLine))
 			return new String[0];
 
         String[] pair = VCardLineParser.splitNameValue(rawLine);
@@ -197,24 +197,24 @@ class VCardReader
 			return pair;
 
 		if (readBinary)
-			propertyName = com.belvovio.metadata.internal.c.a.ms.System.au.SG(propertyName);
+			propertyName = com.belvovio.metadata.internal.c.a.ms.e.au.SG(propertyName);
 
 		return new String[] { propertyName, value };
 	}
 
     private String unfoldValue(String value)
     {
-        com.belvovio.metadata.internal.c.a.ms.System.Text.y sb = new com.belvovio.metadata.internal.c.a.ms.System.Text.y();
+        com.belvovio.metadata.internal.c.a.ms.e.m.y sb = new com.belvovio.metadata.internal.c.a.ms.e.m.y();
 
         if (this.visitor.context.getBase64Detected() || !VCardLineParser.endsWithSoftBreak(value))
         {
-            sb.SS(value);
+            sb.rw(value);
             this.skipFolding(sb);
         }
         else
         {
             String nextLine = this.readFoldedValue(value, sb);
-            sb.SS(nextLine);
+            sb.rw(nextLine);
         }
 
         return sb.toString();
@@ -225,12 +225,12 @@ class VCardReader
 		while (true)
 		{
 			String rawLine = this.reader.readLine();
-			if (this.reader.getEndOfStream() || !com.belvovio.metadata.internal.c.a.ms.System.au.SF(rawLine))
+			if (this.reader.getEndOfStream() || !com.belvovio.metadata.internal.c.a.ms.e.au.SF(rawLine))
 				return rawLine;
 		}
 	}
 
-    private String readFoldedValue(String value, com.belvovio.metadata.internal.c.a.ms.System.Text.y buffer)
+    private String readFoldedValue(String value, com.belvovio.metadata.internal.c.a.ms.e.m.y buffer)
     {
         String nextLine = value;
 
@@ -243,14 +243,14 @@ class VCardReader
             }
 
 			nextLine = this.reader.readLine();
-			if (com.belvovio.metadata.internal.c.a.ms.System.au.SF(nextLine))
+			if (com.belvovio.metadata.internal.c.a.ms.e.au.SF(nextLine))
 				nextLine = null;
 		}
 
 		return nextLine;
 	}
 
-	private void skipFolding(com.belvovio.metadata.internal.c.a.ms.System.Text.y buffer)
+	private void skipFolding(com.belvovio.metadata.internal.c.a.ms.e.m.y buffer)
 	{
         // lines starting with a space or a tab continue the previous line
         boolean next = true;
@@ -269,7 +269,7 @@ class VCardReader
                 case (int) (char) 0x0A:
                     {
                         String nextLine = this.reader.readLine();
-                        if (!com.belvovio.metadata.internal.c.a.ms.System.au.SF(nextLine))
+                        if (!com.belvovio.metadata.internal.c.a.ms.e.au.SF(nextLine))
                             throw new InvalidFormatException("Expected empty line");
                         break;
                     }
@@ -297,7 +297,7 @@ class VCardReader
             String[] pair = VCardLineParser.split(parts[i], '=');
             if (pair.length == 2)
             {
-                String paramName = com.belvovio.metadata.internal.c.a.ms.System.au.SL(pair[0]);
+                String paramName = com.belvovio.metadata.internal.c.a.ms.e.au.SL(pair[0]);
                 String[] paramValues = VCardLineParser.split(pair[1], ',');
 
                 this.visitor.addParameter(paramName, paramValues);

@@ -1,14 +1,14 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.c.a.ms.System.N;
-import com.belvovio.metadata.internal.c.a.ms.System.R;
-import com.belvovio.metadata.internal.c.a.ms.System.ab;
-import com.belvovio.metadata.internal.c.a.ms.System.j;
-import com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.k;
-import com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.l;
+import com.belvovio.metadata.internal.c.a.ms.e.IAsyncResult;
+import com.belvovio.metadata.internal.c.a.ms.e.R;
+import com.belvovio.metadata.internal.c.a.ms.e.AsyncOperation;
+import com.belvovio.metadata.internal.c.a.ms.e.j;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.k;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
 import com.belvovio.metadata.internal.runtime.ms.core.System.Remoting.a;
 import com.belvovio.metadata.internal.runtime.ms.core.System.Remoting.b;
-import com.belvovio.metadata.internal.support.ms.lang.c;
+import com.belvovio.metadata.internal.c.a.ms.c.c;
 import java.lang.reflect.Array;
 import java.util.Iterator;
 
@@ -20,11 +20,11 @@ class VCardReaderCollector<K, V>
 {
 	private final Class<K> keyType;
 	private final Class<V> valueType;
-	private final com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.b<K, l<V>> entries;
+	private final com.belvovio.metadata.internal.c.a.ms.e.a.a.b<K, l<V>> entries;
 
 	public VCardReaderCollector(Class<K> keyType, Class<V> valueType)
 	{
-		this.entries = new com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.b<>();
+		this.entries = new com.belvovio.metadata.internal.c.a.ms.e.a.a.b<>();
 		this.keyType = keyType;
 		this.valueType = valueType;
 	}
@@ -116,11 +116,11 @@ class VCardReaderCollector<K, V>
 	/**
 	 * Static, so it is created as VCardReaderCollector.Action without a collector instance.
 	 */
-	public abstract static class Action<T1, T2> extends ab
+	public abstract static class Action<T1, T2> extends AsyncOperation
 	{
 		public abstract void invoke(T1 obj1, T2 obj2);
 
-		public final N beginInvoke(final T1 arg1, final T2 arg2, com.belvovio.metadata.internal.c.a.ms.System.l callback, Object object)
+		public final IAsyncResult beginInvoke(final T1 arg1, final T2 arg2, com.belvovio.metadata.internal.c.a.ms.e.AsyncCallback callback, Object object)
 		{
 			return a.a(new b(this, callback, object)
 			{
@@ -132,7 +132,7 @@ class VCardReaderCollector<K, V>
 			});
 		}
 
-		public final void endInvoke(N result)
+		public final void endInvoke(IAsyncResult result)
 		{
 			a.a(this, result);
 		}
@@ -141,11 +141,11 @@ class VCardReaderCollector<K, V>
 	/**
 	 * Inner, non-static class: instances need a collector, as in collector.new Comparator().
 	 */
-	public abstract class Comparator extends ab
+	public abstract class Comparator extends AsyncOperation
 	{
 		public abstract int invoke(V v1, V v2);
 
-		public final N beginInvoke(final V arg1, final V arg2, com.belvovio.metadata.internal.c.a.ms.System.l callback, Object object)
+		public final IAsyncResult beginInvoke(final V arg1, final V arg2, com.belvovio.metadata.internal.c.a.ms.e.AsyncCallback callback, Object object)
 		{
 			return a.a(new b(this, callback, object)
 					   {
@@ -160,7 +160,7 @@ class VCardReaderCollector<K, V>
 			);
 		}
 
-		public final int endInvoke(N result)
+		public final int endInvoke(IAsyncResult result)
 		{
 			a.a(this, result);
 			return c.p(peekResult(), int.class).intValue();

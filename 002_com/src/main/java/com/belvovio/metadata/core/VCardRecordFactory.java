@@ -5,12 +5,12 @@ package com.belvovio.metadata.core;
 //------------------------------------------------------------------------------------
 class VCardRecordFactory
 {
-	private abstract static class RecordFactory extends com.belvovio.metadata.internal.c.a.ms.System.ab
+	private abstract static class RecordFactory extends com.belvovio.metadata.internal.c.a.ms.e.AsyncOperation
 	{
 		public abstract VCardRecord createRecord(String value, VCardReaderVisitor.Context context);
 	}
 
-	private static final com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.b<VCardContentType, RecordFactory> recordReaders = new com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.b<>();
+	private static final com.belvovio.metadata.internal.c.a.ms.e.a.a.b<VCardContentType, RecordFactory> recordReaders = new com.belvovio.metadata.internal.c.a.ms.e.a.a.b<>();
 	
 	static
 	{
@@ -104,9 +104,9 @@ class VCardRecordFactory
 
 	private static VCardRecord createDateTimeRecord(String value, VCardReaderVisitor.Context context)
 	{
-		com.belvovio.metadata.internal.c.a.ms.System.v dateValue = new com.belvovio.metadata.internal.c.a.ms.System.v();
-		com.belvovio.metadata.internal.c.a.ms.System.v[] dateValueRef = new com.belvovio.metadata.internal.c.a.ms.System.v[] { dateValue };
-		boolean analyzed = com.belvovio.metadata.internal.c.a.ms.System.v.a(value, dateTimeFormats, com.belvovio.metadata.internal.c.a.ms.System.Globalization.b.hGH(), 16, dateValueRef);
+		com.belvovio.metadata.internal.c.a.ms.e.v dateValue = new com.belvovio.metadata.internal.c.a.ms.e.v();
+		com.belvovio.metadata.internal.c.a.ms.e.v[] dateValueRef = new com.belvovio.metadata.internal.c.a.ms.e.v[] { dateValue };
+		boolean analyzed = com.belvovio.metadata.internal.c.a.ms.e.v.a(value, dateTimeFormats, com.belvovio.metadata.internal.c.a.ms.e.f.b.cHa(), 16, dateValueRef);
 		dateValueRef[0].A(dateValue);
         if (analyzed)
 		{
@@ -123,7 +123,7 @@ class VCardRecordFactory
             return VCardRecordFactory.createTextRecord(value, context);
         }
 
-        byte[] bytes = com.belvovio.metadata.internal.c.a.ms.System.t.Ro(value);
+        byte[] bytes = com.belvovio.metadata.internal.c.a.ms.e.t.Ro(value);
         return new VCardBinaryRecord(context.getPropertyType(), bytes);
 	}
 	

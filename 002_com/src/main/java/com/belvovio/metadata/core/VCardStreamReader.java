@@ -5,9 +5,9 @@ package com.belvovio.metadata.core;
 //------------------------------------------------------------------------------------
 class VCardStreamReader extends BaseTiffReader
 {
-    public VCardStreamReader(com.belvovio.metadata.internal.c.a.ms.System.IO.p stream)
+    public VCardStreamReader(com.belvovio.metadata.internal.c.a.ms.e.g.p stream)
 	{
-        super(stream, com.belvovio.metadata.internal.c.a.ms.System.Text.r.hKI(), ByteOrder.LittleEndian);
+        super(stream, com.belvovio.metadata.internal.c.a.ms.e.m.r.cIK(), ByteOrder.LittleEndian);
 	}
 
     public final VCardCard[] readCards()

@@ -9,7 +9,7 @@ class VCardStrings
 {
 	public static boolean equalsIgnoreCase(String str, String value)
 	{
-		return com.belvovio.metadata.internal.c.a.ms.System.au.m(str, value, (short) 5);
+		return com.belvovio.metadata.internal.c.a.ms.e.au.m(str, value, (short) 5);
 	}
 
 	public static boolean containsValue(String[] values, String str)
@@ -25,22 +25,22 @@ class VCardStrings
 
 	public static boolean startsWithIgnoreCase(String str, String value)
 	{
-		return com.belvovio.metadata.internal.c.a.ms.System.au.j(str, value, (short) 5);
+		return com.belvovio.metadata.internal.c.a.ms.e.au.j(str, value, (short) 5);
 	}
 
 	public static String decodeText(String value, String charset)
 	{
-		if (com.belvovio.metadata.internal.c.a.ms.System.au.SF(charset))
+		if (com.belvovio.metadata.internal.c.a.ms.e.au.SF(charset))
 		{
 			// take the charset from the encoded-word markers in the text
-			Iterator charsetIterator = new com.belvovio.metadata.internal.c.a.ms.System.Text.RegularExpressions.f("", 66).SP(value).iterator();
+			Iterator charsetIterator = new com.belvovio.metadata.internal.c.a.ms.e.m.a.f("", 66).SP(value).iterator();
 			try
 			{
 				while (charsetIterator.hasNext())
 				{
 					com.belvovio.metadata.internal.c.a.ms.System.Text.RegularExpressions.d match = (com.belvovio.metadata.internal.c.a.ms.System.Text.RegularExpressions.d) charsetIterator.next();
-					charset = com.belvovio.metadata.internal.c.a.ms.System.au.S(com.belvovio.metadata.internal.c.a.ms.System.au.S(match.hLd().aJx(0).getValue(), "=?", ""), "", "");
-					value = com.belvovio.metadata.internal.c.a.ms.System.au.S(com.belvovio.metadata.internal.c.a.ms.System.au.S(value, match.hLd().aJx(0).getValue(), ""), "?=", "");
+					charset = com.belvovio.metadata.internal.c.a.ms.e.au.S(com.belvovio.metadata.internal.c.a.ms.e.au.S(match.hLd().aJx(0).getValue(), "=?", ""), "", "");
+					value = com.belvovio.metadata.internal.c.a.ms.e.au.S(com.belvovio.metadata.internal.c.a.ms.e.au.S(value, match.hLd().aJx(0).getValue(), ""), "?=", "");
 				}
 			}
 			finally
@@ -50,22 +50,22 @@ class VCardStrings
 			}
 		}
 
-		com.belvovio.metadata.internal.c.a.ms.System.Text.r encoding = com.belvovio.metadata.internal.c.a.ms.System.Text.r.hKD();
-		if (!com.belvovio.metadata.internal.c.a.ms.System.au.SF(charset))
+		com.belvovio.metadata.internal.c.a.ms.e.m.r encoding = com.belvovio.metadata.internal.c.a.ms.e.m.r.cIF();
+		if (!com.belvovio.metadata.internal.c.a.ms.e.au.SF(charset))
 		{
 			try
 			{
-				encoding = com.belvovio.metadata.internal.c.a.ms.System.Text.r.SN(charset);
+				encoding = com.belvovio.metadata.internal.c.a.ms.e.m.r.ru(charset);
 			}
 			catch (RuntimeException ex)
 			{
 				// fall back to the default encoding
-				encoding = com.belvovio.metadata.internal.c.a.ms.System.Text.r.hKD();
+				encoding = com.belvovio.metadata.internal.c.a.ms.e.m.r.cIF();
 			}
 		}
 
-		com.belvovio.metadata.internal.c.a.ms.System.Text.RegularExpressions.e matches = new com.belvovio.metadata.internal.c.a.ms.System.Text.RegularExpressions.f("", 8).SP(value);
-		com.belvovio.metadata.internal.c.a.ms.System.Text.y sb = new com.belvovio.metadata.internal.c.a.ms.System.Text.y(value);
+		com.belvovio.metadata.internal.c.a.ms.System.Text.RegularExpressions.e matches = new com.belvovio.metadata.internal.c.a.ms.e.m.a.f("", 8).SP(value);
+		com.belvovio.metadata.internal.c.a.ms.e.m.y sb = new com.belvovio.metadata.internal.c.a.ms.e.m.y(value);
 		Iterator charIterator = matches.iterator();
 		try
 		{
@@ -74,7 +74,7 @@ class VCardStrings
 				com.belvovio.metadata.internal.c.a.ms.System.Text.RegularExpressions.d match = (com.belvovio.metadata.internal.c.a.ms.System.Text.RegularExpressions.d) charIterator.next();
 				try
 				{
-					char[] chars = encoding.dD(new byte[] { com.belvovio.metadata.internal.c.a.ms.System.q.bk(com.belvovio.metadata.internal.c.a.ms.System.au.bp(match.hLd().aJx(0).getValue(), 1), 512) });
+					char[] chars = encoding.getChars(new byte[] { com.belvovio.metadata.internal.c.a.ms.e.q.bk(com.belvovio.metadata.internal.c.a.ms.e.au.bp(match.hLd().aJx(0).getValue(), 1), 512) });
 					sb.dq(match.hLd().aJx(0).getValue(), com.belvovio.metadata.internal.c.a.ms.System.r.bj(chars[0]));
 				}
 				catch (RuntimeException ex)
@@ -89,14 +89,14 @@ class VCardStrings
 				((com.belvovio.metadata.internal.c.a.ms.System.R) charIterator).dispose();
 		}
 
-		Iterator utf8Iterator = new com.belvovio.metadata.internal.c.a.ms.System.Text.RegularExpressions.f("\\?utf-8\\?B\\?.*\\?", 66).SP(sb.toString()).iterator();
+		Iterator utf8Iterator = new com.belvovio.metadata.internal.c.a.ms.e.m.a.f("\\?utf-8\\?B\\?.*\\?", 66).SP(sb.toString()).iterator();
 		try
 		{
 			while (utf8Iterator.hasNext())
 			{
 				com.belvovio.metadata.internal.c.a.ms.System.Text.RegularExpressions.d match = (com.belvovio.metadata.internal.c.a.ms.System.Text.RegularExpressions.d) utf8Iterator.next();
-				byte[] bytes = com.belvovio.metadata.internal.c.a.ms.System.t.Ro(com.belvovio.metadata.internal.c.a.ms.System.au.S(com.belvovio.metadata.internal.c.a.ms.System.au.S(com.belvovio.metadata.internal.c.a.ms.System.au.S(match.hLd().aJx(0).getValue(), "?utf-8?B?", ""), "?UTF-8?B?", ""), "?", ""));
-				String str = com.belvovio.metadata.internal.c.a.ms.System.Text.r.hKI().cI(bytes);
+				byte[] bytes = com.belvovio.metadata.internal.c.a.ms.e.t.Ro(com.belvovio.metadata.internal.c.a.ms.e.au.S(com.belvovio.metadata.internal.c.a.ms.e.au.S(com.belvovio.metadata.internal.c.a.ms.e.au.S(match.hLd().aJx(0).getValue(), "?utf-8?B?", ""), "?UTF-8?B?", ""), "?", ""));
+				String str = com.belvovio.metadata.internal.c.a.ms.e.m.r.cIK().getString(bytes);
 				sb.dq(match.hLd().aJx(0).getValue(), str);
 			}
 		}

@@ -1,8 +1,8 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.c.a.ms.System.f;
-import com.belvovio.metadata.internal.c.a.ms.System.v;
-import com.belvovio.metadata.internal.support.ms.lang.c;
+import com.belvovio.metadata.internal.c.a.ms.e.f_2;
+import com.belvovio.metadata.internal.c.a.ms.e.v;
+import com.belvovio.metadata.internal.c.a.ms.c.c;
 
 /**
  * Converts XMP values to Java types. A value of the matching type is used directly, and text is
@@ -24,7 +24,7 @@ class ValueConverter {
         if (t != null) {
             try {
                 return new XmpRational(t.getValue());
-            } catch (f e) {
+            } catch (f_2 e) {
             }
         }
 
@@ -45,7 +45,7 @@ class ValueConverter {
             if (t != null) {
                 try {
                     return new XmpBoolean(t.getValue()).getValue();
-                } catch (f e) {
+                } catch (f_2 e) {
                 }
             }
         }
@@ -66,7 +66,7 @@ class ValueConverter {
         if (t != null) {
             try {
                 return (int) new XmpInteger(t.getValue()).getValue();
-            } catch (f e) {
+            } catch (f_2 e) {
             }
         }
 
@@ -85,7 +85,7 @@ class ValueConverter {
         if (t != null) {
             try {
                 return new XmpReal(t.getValue()).getValue();
-            } catch (f e) {
+            } catch (f_2 e) {
             }
         }
 
@@ -108,7 +108,7 @@ class ValueConverter {
         if (t != null) {
             try {
                 return new XmpDate(t.getValue()).toSystemDateTime();
-            } catch (f e) {
+            } catch (f_2 e) {
             }
         }
 

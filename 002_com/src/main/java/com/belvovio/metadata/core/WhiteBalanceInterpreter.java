@@ -7,7 +7,7 @@ class WhiteBalanceInterpreter extends EnumInterpreterBase<Integer> {
     /**
      * Only modes 0 and 1 have names here.
      */
-    private static final com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.b<Integer, String> modeNames = new com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.b<Integer, String>();
+    private static final com.belvovio.metadata.internal.c.a.ms.e.a.a.b<Integer, String> modeNames = new com.belvovio.metadata.internal.c.a.ms.e.a.a.b<Integer, String>();
 
     static {
         modeNames.addItem(0, "Auto");

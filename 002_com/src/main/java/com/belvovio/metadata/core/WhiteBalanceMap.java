@@ -8,7 +8,7 @@ class WhiteBalanceMap extends EnumInterpreterBase<Integer> {
      * Keys are listed in column order, not numerically; every number from 0 to 23 has one entry
      * except 13 and 22.
      */
-    private static final com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.b<Integer, String> presetNames = new com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.b<Integer, String>();
+    private static final com.belvovio.metadata.internal.c.a.ms.e.a.a.b<Integer, String> presetNames = new com.belvovio.metadata.internal.c.a.ms.e.a.a.b<Integer, String>();
 
     static {
         presetNames.addItem(0, "Auto");

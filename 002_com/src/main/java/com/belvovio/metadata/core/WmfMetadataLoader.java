@@ -24,7 +24,7 @@ class WmfMetadataLoader extends FileFormatHandler {
      * @return Returns populated metadata package.
      */
     @Override
-    protected RootMetadataPackage loadPackage(com.belvovio.metadata.internal.c.a.ms.System.IO.p stream, LoadOptions options) {
+    protected RootMetadataPackage loadPackage(com.belvovio.metadata.internal.c.a.ms.e.g.p stream, LoadOptions options) {
         try {
             long headerType = com.belvovio.metadata.internal.streams2.T
                     .getFileFormat(stream.toInputStream());

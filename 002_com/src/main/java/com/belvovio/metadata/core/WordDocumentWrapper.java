@@ -6,7 +6,7 @@ class WordDocumentWrapper extends DocumentWrapperBase
 {
 	private WordDocumentFormatInfo info;
 	
-	public WordDocumentWrapper(com.belvovio.metadata.internal.c.a.ms.System.IO.p stream, WordDocumentFormatInfo info, LoadOptions loadOptions)
+	public WordDocumentWrapper(com.belvovio.metadata.internal.c.a.ms.e.g.p stream, WordDocumentFormatInfo info, LoadOptions loadOptions)
 	{
 		super(stream, loadOptions);
 		setInfo(info);
@@ -26,7 +26,7 @@ class WordDocumentWrapper extends DocumentWrapperBase
 	 * An encrypted source is saved encrypted again with the load password. Otherwise it is saved
 	 * in the mapped format without a password.
 	 */
-	public final void save(com.belvovio.metadata.internal.c.a.ms.System.IO.p stream)
+	public final void save(com.belvovio.metadata.internal.c.a.ms.e.g.p stream)
 	{
 		try
 		{
@@ -87,7 +87,7 @@ class WordDocumentWrapper extends DocumentWrapperBase
 	/**
 	 * Opens the stream with default load options, without a format hint or password.
 	 */
-	public static com.belvovio.metadata.internal.c.a.w.az openDocument(com.belvovio.metadata.internal.c.a.ms.System.IO.p stream)
+	public static com.belvovio.metadata.internal.c.a.w.az openDocument(com.belvovio.metadata.internal.c.a.ms.e.g.p stream)
 	{
 		try
 		{

@@ -19,7 +19,7 @@ class WordProcessingLoader extends FileFormatHandler {
      * @return Returns populated metadata package.
      */
     @Override
-    protected RootMetadataPackage loadPackage(com.belvovio.metadata.internal.c.a.ms.System.IO.p stream, LoadOptions options) {
+    protected RootMetadataPackage loadPackage(com.belvovio.metadata.internal.c.a.ms.e.g.p stream, LoadOptions options) {
         try {
             com.belvovio.metadata.internal.c.a.w.cS file = com.belvovio.metadata.internal.c.a.w.cT.ac(stream.toInputStream());
             // A null from cT.ac means the stream is not handled here, and null is returned rather

@@ -1,9 +1,9 @@
 package com.belvovio.metadata.core;
 
 import com.belvovio.metadata.internal.external.runtime.ms.System.Collections.Generic.GenericEnumerable;
-import com.belvovio.metadata.internal.external.runtime.ms.System.Collections.Generic.GenericList;
-import com.belvovio.metadata.internal.external.runtime.ms.System.Disposable;
-import com.belvovio.metadata.internal.external.runtime.ms.System.IO.Stream;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
+import com.belvovio.metadata.internal.c.a.ms.e.R;
+import com.belvovio.metadata.internal.c.a.ms.e.g.p;
 import com.belvovio.metadata.internal.external.runtime.words.LayoutDocument;
 import com.belvovio.metadata.options.LoadOptions;
 import com.belvovio.metadata.options.PreviewOptions;
@@ -21,7 +21,7 @@ public class WordProcessingRootPackage extends DocumentRootPackage implements ID
 	private final InspectionPackageCache inspectionHelper;
 	private final DocumentStatisticsProvider statisticsHelper;
 
-	WordProcessingRootPackage(Stream stream, WordDocumentInfo documentInfo, LoadOptions loadOptions)
+	WordProcessingRootPackage(p stream, WordDocumentInfo documentInfo, LoadOptions loadOptions)
 	{
 		super(stream);
 
@@ -157,7 +157,7 @@ public class WordProcessingRootPackage extends DocumentRootPackage implements ID
 	}
 
 	@Override
-	void saveToStream(Stream stream)
+	void saveToStream(p stream)
 	{
 		// Base packages are saved first; inspection comments are then pushed to the helper before
 		// the document is flushed, or edited comments would be lost.
@@ -192,11 +192,11 @@ public class WordProcessingRootPackage extends DocumentRootPackage implements ID
 	}
 
 	@Override
-	GenericEnumerable<Disposable> getRelatedRoots()
+	GenericEnumerable<R> getRelatedRoots()
 	{
 		// The wrapped document is the only related root, so it is disposed together with this
 		// package.
-		return new GenericList<Disposable>()
+		return new l<R>()
 		{{
 			this.add(WordProcessingRootPackage.this.wordDocument);
 		}};

@@ -1,10 +1,10 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.l;
-import com.belvovio.metadata.internal.c.a.ms.System.R;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
+import com.belvovio.metadata.internal.c.a.ms.e.R;
 import com.belvovio.metadata.internal.c.a.ms.System.Xml.cK;
-import com.belvovio.metadata.internal.c.a.ms.System.g;
-import com.belvovio.metadata.internal.support.ms.lang.c;
+import com.belvovio.metadata.internal.c.a.ms.e.g_2;
+import com.belvovio.metadata.internal.c.a.ms.c.c;
 
 import java.util.Iterator;
 
@@ -15,7 +15,7 @@ class XmlNodeHelper {
      */
     public static l<cK> getElementAndTextNodes(cK parent) {
         if (parent == null)
-            throw new g("node");
+            throw new g_2("node");
 
         l<cK> list = new l<cK>();
         Iterator<?> enumerator = parent.hQm().blV();

@@ -1,8 +1,8 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.c.a.ms.System.Text.y;
-import com.belvovio.metadata.internal.c.a.ms.System.au;
-import com.belvovio.metadata.internal.c.a.ms.System.g;
+import com.belvovio.metadata.internal.c.a.ms.e.m.y;
+import com.belvovio.metadata.internal.c.a.ms.e.au;
+import com.belvovio.metadata.internal.c.a.ms.e.g_2;
 
 class XmlStrings {
     public static String toSecureString(String value) {
@@ -20,7 +20,7 @@ class XmlStrings {
             final String[] parts = au.h(value, new String[]{":"}, 0);
             y sb = new y();
             for (int i = 1; i < parts.length; i++)
-                sb.SS(parts[i]);
+                sb.rw(parts[i]);
 
             return sb.toString();
         }
@@ -30,9 +30,9 @@ class XmlStrings {
 
     public static String formatNamespaceDeclaration(String prefix, String namespaceUri) {
         if (au.SF(prefix))
-            throw new g("prefix");
+            throw new g_2("prefix");
         if (au.SF(namespaceUri))
-            throw new g("namespaceUri");
+            throw new g_2("namespaceUri");
 
         return au.o("{0}{1}=\"{2}\"", "xmlns:", prefix, namespaceUri);
     }
@@ -49,7 +49,7 @@ class XmlStrings {
         y sb = new y(xml.length());
         int startIndex = 0;
 
-        String byteOrderMark = com.belvovio.metadata.internal.c.a.ms.System.Text.r.hKI().cI(com.belvovio.metadata.internal.c.a.ms.System.Text.r.hKI().bNt()); // Decodes the encoding preamble to its byte order mark character
+        String byteOrderMark = com.belvovio.metadata.internal.c.a.ms.e.m.r.cIK().getString(com.belvovio.metadata.internal.c.a.ms.e.m.r.cIK().getPreamble()); // Decodes the encoding preamble to its byte order mark character
 
         // Only one leading byte order mark is skipped. charAt(0) needs a non-empty string.
         if (xml.charAt(startIndex) == byteOrderMark.charAt(0)) // Skip a leading byte order mark
@@ -61,7 +61,7 @@ class XmlStrings {
             int chr = xml.codePointAt(i);
             int charCount = Character.charCount(chr);
             if (isValidXmlChar(chr))
-                sb.SS(xml.substring(i, i + charCount));
+                sb.rw(xml.substring(i, i + charCount));
             i += charCount;
         }
 

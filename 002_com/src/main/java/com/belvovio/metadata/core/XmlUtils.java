@@ -7,7 +7,7 @@ import java.net.URLDecoder;
  * expressions.
  */
 class XmlUtils {
-    public static com.belvovio.metadata.internal.compat.runtime.ms.System.Xml.XmlDocument loadXmlDocument(com.belvovio.metadata.internal.compat.runtime.ms.System.IO.Stream stream) {
+    public static com.belvovio.metadata.internal.compat.runtime.ms.System.Xml.XmlDocument loadXmlDocument(com.belvovio.metadata.internal.c.a.ms.e.g.p stream) {
         Throw.ifNull(stream, "stream");
         // Rewinds to the start so the whole stream is parsed even if a caller has already read
         // from it.
@@ -36,10 +36,10 @@ class XmlUtils {
     }
 
     public static String buildRelativeXPath(String... pairs) {
-        com.belvovio.metadata.internal.compat.runtime.ms.System.Text.StringBuilder xPathBuilder = createXPathBuilder(pairs);
+        com.belvovio.metadata.internal.c.a.ms.e.m.y xPathBuilder = createXPathBuilder(pairs);
 
         // Trim the leading slash
-        xPathBuilder.remove(0, 1);
+        xPathBuilder.dT(0, 1);
 
         return xPathBuilder.toString();
     }
@@ -70,13 +70,13 @@ class XmlUtils {
      * Arguments alternate namespace URI and local name. An odd count throws an out-of-range error
      * on the last missing name. Zero pairs give an empty builder.
      */
-    private static com.belvovio.metadata.internal.compat.runtime.ms.System.Text.StringBuilder createXPathBuilder(String... pairs) {
-        com.belvovio.metadata.internal.compat.runtime.ms.System.Text.StringBuilder xPathBuilder = new com.belvovio.metadata.internal.compat.runtime.ms.System.Text.StringBuilder();
+    private static com.belvovio.metadata.internal.c.a.ms.e.m.y createXPathBuilder(String... pairs) {
+        com.belvovio.metadata.internal.c.a.ms.e.m.y xPathBuilder = new com.belvovio.metadata.internal.c.a.ms.e.m.y();
 
         for (int i = 0; i < pairs.length; i += 2) {
             // Matching by namespace-uri() and local-name() avoids depending on the prefixes used
             // in the document.
-            xPathBuilder.appendFormat("/*[namespace-uri()='{0}' and local-name()='{1}']", pairs[i], pairs[i + 1]);
+            xPathBuilder.g("/*[namespace-uri()='{0}' and local-name()='{1}']", pairs[i], pairs[i + 1]);
         }
 
         return xPathBuilder;

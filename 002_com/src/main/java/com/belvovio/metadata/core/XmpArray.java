@@ -1,11 +1,11 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.external.runtime.ms.System.Delegate;
-import com.belvovio.metadata.internal.external.runtime.ms.System.ObjectUtils;
-import com.belvovio.metadata.internal.external.runtime.ms.System.Text.TextBuilder;
-import com.belvovio.metadata.internal.external.runtime.ms.System.TypeInfo;
+import com.belvovio.metadata.internal.c.a.ms.e.AsyncOperation;
+import com.belvovio.metadata.internal.c.a.ms.e.ai;
+import com.belvovio.metadata.internal.c.a.ms.e.m.y;
+import com.belvovio.metadata.internal.c.a.ms.e.ay;
 import com.belvovio.metadata.internal.support.ms.lang.ValueConverter;
-import com.belvovio.metadata.internal.org.apache.commons.lang3.ArrayUtils;
+import org.apache.commons.lang3.ArrayUtils;
 
 import java.lang.reflect.Array;
 import java.util.Date;
@@ -40,7 +40,7 @@ public class XmpArray extends XmpValueBase
 		this.arrayType = value;
 	}
 
-	final TypeInfo getCommonItemType()
+	final ay getCommonItemType()
 	{
 		IXmpType[] items = ValueConverter.checkedCast(this.getRawValue(), IXmpType[].class);
 		// An empty array or a null first item has no common type.
@@ -49,10 +49,10 @@ public class XmpArray extends XmpValueBase
 			return null;
 		}
 
-		TypeInfo commonType = ObjectUtils.getType(items[0]);
+		ay commonType = ai.getType(items[0]);
 		for (int i = 1; i < items.length; i++)
 		{
-			TypeInfo itemType = ObjectUtils.getType(items[i]);
+			ay itemType = ai.getType(items[i]);
 			// Types are compared by reference, so a subclass counts as a different type and yields
 			// null.
 			if (itemType != commonType)
@@ -156,9 +156,9 @@ public class XmpArray extends XmpValueBase
 	{
 		String rootName = XmpArrayTypeNames.getArrayTypeName(this.getArrayType());
 
-		TextBuilder builder = new TextBuilder("<");
-		builder.append(rootName);
-		builder.appendChar('>');
+		y builder = new y("<");
+		builder.rw(rootName);
+		builder.at('>');
 
 		IXmpType[] items = ValueConverter.checkedCast(this.getRawValue(), IXmpType[].class);
 		if (items != null)
@@ -170,28 +170,28 @@ public class XmpArray extends XmpValueBase
 				// positions.
 				if (item == null)
 				{
-					builder.appendFormat("<{0}>", itemName);
+					builder.g("<{0}>", itemName);
 				}
 				else
 				{
-					builder.appendFormat("<{0}", itemName);
+					builder.g("<{0}", itemName);
 					// Complex items are marked rdf:parseType="Resource" so their fields nest as
 					// properties of the list item.
 					if (ValueConverter.cast(item, XmpComplexType.class) != null)
 					{
-						builder.appendFormat(" {0}=\"{1}\"", "rdf:parseType", "Resource");
+						builder.g(" {0}=\"{1}\"", "rdf:parseType", "Resource");
 					}
-					builder.append(">");
-					builder.append(item.getXmpRepresentation());
+					builder.rw(">");
+					builder.rw(item.getXmpRepresentation());
 				}
 
-				builder.appendFormat("</{0}>", itemName);
+				builder.g("</{0}>", itemName);
 			}
 		}
 
-		builder.append("</");
-		builder.append(rootName);
-		builder.appendChar('>');
+		builder.rw("</");
+		builder.rw(rootName);
+		builder.at('>');
 
 		return builder.toString();
 	}
@@ -286,7 +286,7 @@ public class XmpArray extends XmpValueBase
 		return new XmpArray(arrayType, values);
 	}
 
-	private static abstract class ItemConverter<T> extends Delegate
+	private static abstract class ItemConverter<T> extends AsyncOperation
 	{
 		public abstract XmpValueBase createValue(T item);
 	}

@@ -16,6 +16,6 @@ class XmpArrayTypeNames
             case Unordered:
                 return "rdf:Bag";
         }
-        throw new com.belvovio.metadata.internal.c.a.ms.System.aa("Invalid array type");
+        throw new com.belvovio.metadata.internal.c.a.ms.e.aa("Invalid array type");
     }
 }

@@ -1,7 +1,7 @@
 package com.belvovio.metadata.core;
 
 import com.belvovio.metadata.internal.external.runtime.ms.System.Collections.Generic.GenericEnumerable;
-import com.belvovio.metadata.internal.external.runtime.ms.System.Collections.Generic.GenericList;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
 import com.belvovio.metadata.internal.support.ms.lang.StringIndexMap;
 import com.belvovio.metadata.tagging.Tags;
 
@@ -238,7 +238,7 @@ public final class XmpBasicPackage extends XmpPackage
 	@Override
 	GenericEnumerable<PropertyDescriptor> getPropertyDescriptors()
 	{
-		return new GenericList<PropertyDescriptor>()
+		return new l<PropertyDescriptor>()
 		{{
 			// BaseUrl
 			this.add(

@@ -1,7 +1,7 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.external.runtime.ms.System.BooleanHelper;
-import com.belvovio.metadata.internal.external.runtime.ms.System.Globalization.CultureInfo;
+import com.belvovio.metadata.internal.c.a.ms.e.o;
+import com.belvovio.metadata.internal.c.a.ms.e.f.b;
 
 /**
  * Represents XMP boolean value.
@@ -51,7 +51,7 @@ public final class XmpBoolean extends XmpValueBase
 	public String getXmpRepresentation()
 	{
 		// The invariant culture keeps the output independent of the machine locale.
-		return BooleanHelper.format(this.getValue(), CultureInfo.getInvariantCulture());
+		return o.format(this.getValue(), b.cHa());
 	}
 
 	private static boolean parseBoolean(String value)
@@ -60,7 +60,7 @@ public final class XmpBoolean extends XmpValueBase
 		Throw.ifNullOrEmpty(value, "value");
 
 		boolean parsedValue[] = new boolean[] { false };
-		boolean isParsed = BooleanHelper.tryParse(value, parsedValue);
+		boolean isParsed = o.tryParse(value, parsedValue);
 		boolean result = parsedValue[0];
 		// Text that is not a boolean throws instead of defaulting to false.
 		if (!isParsed)

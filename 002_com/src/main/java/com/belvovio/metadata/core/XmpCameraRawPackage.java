@@ -1,9 +1,9 @@
 package com.belvovio.metadata.core;
 
 import com.belvovio.metadata.internal.compat.runtime.ms.System.Collections.Generic.Collection2;
-import com.belvovio.metadata.internal.compat.runtime.ms.System.Collections.Generic.List2;
-import com.belvovio.metadata.internal.compat.runtime.ms.lang.StringIndexMap;
-import com.belvovio.metadata.internal.compat.runtime.ms.lang.ValueConverter;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
+import com.belvovio.metadata.internal.c.a.ms.c.f;
+import com.belvovio.metadata.internal.c.a.ms.c.c;
 import com.belvovio.metadata.tagging.Tags;
 
 /**
@@ -17,7 +17,7 @@ public final class XmpCameraRawPackage extends XmpPackage
 	 * integers and 27-34 reals. Reordering or inserting a name changes how incoming text is
 	 * parsed. Names not listed here fall to the default branch.
 	 */
-	private static final StringIndexMap cameraRawNames = new StringIndexMap(
+	private static final f cameraRawNames = new f(
 		"crs:AutoBrightness",
 		"crs:AutoContrast",
 		"crs:AutoExposure",
@@ -543,85 +543,85 @@ public final class XmpCameraRawPackage extends XmpPackage
 	{
 		// Every call builds a new list through an anonymous List2 subclass. All properties get
 		// Full access, and only Version passes the tool's software version as an extra argument.
-		return new List2<PropertyDescriptor>()
+		return new l<PropertyDescriptor>()
 		{{
-			add(PropertyDescriptors.create(CameraRawNames.crsVersion, ValueConverter.getTypeInfo(XmpText.class), PropertyAccessLevels.Full,
+			add(PropertyDescriptors.create(CameraRawNames.crsVersion, c.getTypeInfo(XmpText.class), PropertyAccessLevels.Full,
 				Tags.getTool().getSoftwareVersion()));
-			add(PropertyDescriptors.create(CameraRawNames.crsAutoBrightness, ValueConverter.getTypeInfo(XmpBoolean.class),
+			add(PropertyDescriptors.create(CameraRawNames.crsAutoBrightness, c.getTypeInfo(XmpBoolean.class),
 				PropertyAccessLevels.Full));
-			add(PropertyDescriptors.create(CameraRawNames.crsAutoContrast, ValueConverter.getTypeInfo(XmpBoolean.class),
+			add(PropertyDescriptors.create(CameraRawNames.crsAutoContrast, c.getTypeInfo(XmpBoolean.class),
 				PropertyAccessLevels.Full));
-			add(PropertyDescriptors.create(CameraRawNames.crsAutoExposure, ValueConverter.getTypeInfo(XmpBoolean.class),
+			add(PropertyDescriptors.create(CameraRawNames.crsAutoExposure, c.getTypeInfo(XmpBoolean.class),
 				PropertyAccessLevels.Full));
-			add(PropertyDescriptors.create(CameraRawNames.crsAutoShadows, ValueConverter.getTypeInfo(XmpBoolean.class),
+			add(PropertyDescriptors.create(CameraRawNames.crsAutoShadows, c.getTypeInfo(XmpBoolean.class),
 				PropertyAccessLevels.Full));
-			add(PropertyDescriptors.create(CameraRawNames.crsBlueHue, ValueConverter.getTypeInfo(XmpInteger.class),
+			add(PropertyDescriptors.create(CameraRawNames.crsBlueHue, c.getTypeInfo(XmpInteger.class),
 				PropertyAccessLevels.Full));
-			add(PropertyDescriptors.create(CameraRawNames.crsBlueSaturation, ValueConverter.getTypeInfo(XmpInteger.class),
+			add(PropertyDescriptors.create(CameraRawNames.crsBlueSaturation, c.getTypeInfo(XmpInteger.class),
 				PropertyAccessLevels.Full));
-			add(PropertyDescriptors.create(CameraRawNames.crsBrightness, ValueConverter.getTypeInfo(XmpInteger.class),
+			add(PropertyDescriptors.create(CameraRawNames.crsBrightness, c.getTypeInfo(XmpInteger.class),
 				PropertyAccessLevels.Full));
-			add(PropertyDescriptors.create(CameraRawNames.crsCameraProfile, ValueConverter.getTypeInfo(XmpText.class),
+			add(PropertyDescriptors.create(CameraRawNames.crsCameraProfile, c.getTypeInfo(XmpText.class),
 				PropertyAccessLevels.Full));
-			add(PropertyDescriptors.create(CameraRawNames.crsChromaticAberrationB, ValueConverter.getTypeInfo(XmpInteger.class),
+			add(PropertyDescriptors.create(CameraRawNames.crsChromaticAberrationB, c.getTypeInfo(XmpInteger.class),
 				PropertyAccessLevels.Full));
-			add(PropertyDescriptors.create(CameraRawNames.crsChromaticAberrationR, ValueConverter.getTypeInfo(XmpInteger.class),
+			add(PropertyDescriptors.create(CameraRawNames.crsChromaticAberrationR, c.getTypeInfo(XmpInteger.class),
 				PropertyAccessLevels.Full));
-			add(PropertyDescriptors.create(CameraRawNames.crsColorNoiseReduction, ValueConverter.getTypeInfo(XmpInteger.class),
+			add(PropertyDescriptors.create(CameraRawNames.crsColorNoiseReduction, c.getTypeInfo(XmpInteger.class),
 				PropertyAccessLevels.Full));
-			add(PropertyDescriptors.create(CameraRawNames.crsContrast, ValueConverter.getTypeInfo(XmpInteger.class),
+			add(PropertyDescriptors.create(CameraRawNames.crsContrast, c.getTypeInfo(XmpInteger.class),
 				PropertyAccessLevels.Full));
-			add(PropertyDescriptors.create(CameraRawNames.crsCropTop, ValueConverter.getTypeInfo(XmpReal.class),
+			add(PropertyDescriptors.create(CameraRawNames.crsCropTop, c.getTypeInfo(XmpReal.class),
 				PropertyAccessLevels.Full));
-			add(PropertyDescriptors.create(CameraRawNames.crsCropLeft, ValueConverter.getTypeInfo(XmpReal.class),
+			add(PropertyDescriptors.create(CameraRawNames.crsCropLeft, c.getTypeInfo(XmpReal.class),
 				PropertyAccessLevels.Full));
-			add(PropertyDescriptors.create(CameraRawNames.crsCropBottom, ValueConverter.getTypeInfo(XmpReal.class),
+			add(PropertyDescriptors.create(CameraRawNames.crsCropBottom, c.getTypeInfo(XmpReal.class),
 				PropertyAccessLevels.Full));
-			add(PropertyDescriptors.create(CameraRawNames.crsCropRight, ValueConverter.getTypeInfo(XmpReal.class),
+			add(PropertyDescriptors.create(CameraRawNames.crsCropRight, c.getTypeInfo(XmpReal.class),
 				PropertyAccessLevels.Full));
-			add(PropertyDescriptors.create(CameraRawNames.crsCropAngle, ValueConverter.getTypeInfo(XmpReal.class),
+			add(PropertyDescriptors.create(CameraRawNames.crsCropAngle, c.getTypeInfo(XmpReal.class),
 				PropertyAccessLevels.Full));
-			add(PropertyDescriptors.create(CameraRawNames.crsCropWidth, ValueConverter.getTypeInfo(XmpReal.class),
+			add(PropertyDescriptors.create(CameraRawNames.crsCropWidth, c.getTypeInfo(XmpReal.class),
 				PropertyAccessLevels.Full));
-			add(PropertyDescriptors.create(CameraRawNames.crsCropHeight, ValueConverter.getTypeInfo(XmpReal.class),
+			add(PropertyDescriptors.create(CameraRawNames.crsCropHeight, c.getTypeInfo(XmpReal.class),
 				PropertyAccessLevels.Full));
 			// CropUnits is declared as an integer, consistent with set(String, String) and
 			// getCropUnits.
-			add(PropertyDescriptors.create(CameraRawNames.crsCropUnits, ValueConverter.getTypeInfo(XmpInteger.class),
+			add(PropertyDescriptors.create(CameraRawNames.crsCropUnits, c.getTypeInfo(XmpInteger.class),
 				PropertyAccessLevels.Full));
-			add(PropertyDescriptors.create(CameraRawNames.crsExposure, ValueConverter.getTypeInfo(XmpReal.class),
+			add(PropertyDescriptors.create(CameraRawNames.crsExposure, c.getTypeInfo(XmpReal.class),
 				PropertyAccessLevels.Full));
-			add(PropertyDescriptors.create(CameraRawNames.crsGreenHue, ValueConverter.getTypeInfo(XmpInteger.class),
+			add(PropertyDescriptors.create(CameraRawNames.crsGreenHue, c.getTypeInfo(XmpInteger.class),
 				PropertyAccessLevels.Full));
-			add(PropertyDescriptors.create(CameraRawNames.crsGreenSaturation, ValueConverter.getTypeInfo(XmpInteger.class),
+			add(PropertyDescriptors.create(CameraRawNames.crsGreenSaturation, c.getTypeInfo(XmpInteger.class),
 				PropertyAccessLevels.Full));
-			add(PropertyDescriptors.create(CameraRawNames.crsHasCrop, ValueConverter.getTypeInfo(XmpBoolean.class),
+			add(PropertyDescriptors.create(CameraRawNames.crsHasCrop, c.getTypeInfo(XmpBoolean.class),
 				PropertyAccessLevels.Full));
-			add(PropertyDescriptors.create(CameraRawNames.crsHasSettings, ValueConverter.getTypeInfo(XmpBoolean.class),
+			add(PropertyDescriptors.create(CameraRawNames.crsHasSettings, c.getTypeInfo(XmpBoolean.class),
 				PropertyAccessLevels.Full));
-			add(PropertyDescriptors.create(CameraRawNames.crsLuminanceSmoothing, ValueConverter.getTypeInfo(XmpInteger.class),
+			add(PropertyDescriptors.create(CameraRawNames.crsLuminanceSmoothing, c.getTypeInfo(XmpInteger.class),
 				PropertyAccessLevels.Full));
-			add(PropertyDescriptors.create(CameraRawNames.crsRawFileName, ValueConverter.getTypeInfo(XmpText.class),
+			add(PropertyDescriptors.create(CameraRawNames.crsRawFileName, c.getTypeInfo(XmpText.class),
 				PropertyAccessLevels.Full));
-			add(PropertyDescriptors.create(CameraRawNames.crsRedHue, ValueConverter.getTypeInfo(XmpInteger.class),
+			add(PropertyDescriptors.create(CameraRawNames.crsRedHue, c.getTypeInfo(XmpInteger.class),
 				PropertyAccessLevels.Full));
-			add(PropertyDescriptors.create(CameraRawNames.crsRedSaturation, ValueConverter.getTypeInfo(XmpInteger.class),
+			add(PropertyDescriptors.create(CameraRawNames.crsRedSaturation, c.getTypeInfo(XmpInteger.class),
 				PropertyAccessLevels.Full));
-			add(PropertyDescriptors.create(CameraRawNames.crsShadows, ValueConverter.getTypeInfo(XmpInteger.class),
+			add(PropertyDescriptors.create(CameraRawNames.crsShadows, c.getTypeInfo(XmpInteger.class),
 				PropertyAccessLevels.Full));
-			add(PropertyDescriptors.create(CameraRawNames.crsShadowTint, ValueConverter.getTypeInfo(XmpInteger.class),
+			add(PropertyDescriptors.create(CameraRawNames.crsShadowTint, c.getTypeInfo(XmpInteger.class),
 				PropertyAccessLevels.Full));
-			add(PropertyDescriptors.create(CameraRawNames.crsSharpness, ValueConverter.getTypeInfo(XmpInteger.class),
+			add(PropertyDescriptors.create(CameraRawNames.crsSharpness, c.getTypeInfo(XmpInteger.class),
 				PropertyAccessLevels.Full));
-			add(PropertyDescriptors.create(CameraRawNames.crsTemperature, ValueConverter.getTypeInfo(XmpInteger.class),
+			add(PropertyDescriptors.create(CameraRawNames.crsTemperature, c.getTypeInfo(XmpInteger.class),
 				PropertyAccessLevels.Full));
-			add(PropertyDescriptors.create(CameraRawNames.crsTint, ValueConverter.getTypeInfo(XmpInteger.class),
+			add(PropertyDescriptors.create(CameraRawNames.crsTint, c.getTypeInfo(XmpInteger.class),
 				PropertyAccessLevels.Full));
-			add(PropertyDescriptors.create(CameraRawNames.crsVignetteAmount, ValueConverter.getTypeInfo(XmpInteger.class),
+			add(PropertyDescriptors.create(CameraRawNames.crsVignetteAmount, c.getTypeInfo(XmpInteger.class),
 				PropertyAccessLevels.Full));
-			add(PropertyDescriptors.create(CameraRawNames.crsVignetteMidpoint, ValueConverter.getTypeInfo(XmpInteger.class),
+			add(PropertyDescriptors.create(CameraRawNames.crsVignetteMidpoint, c.getTypeInfo(XmpInteger.class),
 				PropertyAccessLevels.Full));
-			add(PropertyDescriptors.create(CameraRawNames.crsWhiteBalance, ValueConverter.getTypeInfo(XmpText.class),
+			add(PropertyDescriptors.create(CameraRawNames.crsWhiteBalance, c.getTypeInfo(XmpText.class),
 				PropertyAccessLevels.Full));
 		}};
 	}

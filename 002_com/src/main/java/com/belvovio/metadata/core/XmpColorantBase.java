@@ -1,10 +1,10 @@
 package com.belvovio.metadata.core;
 
 import com.belvovio.metadata.internal.compat.runtime.ms.System.Collections.Generic.Collection2;
-import com.belvovio.metadata.internal.compat.runtime.ms.System.Collections.Generic.List2;
-import com.belvovio.metadata.internal.compat.runtime.ms.System.StringHelper;
-import com.belvovio.metadata.internal.compat.runtime.ms.lang.StringIndexMap;
-import com.belvovio.metadata.internal.compat.runtime.ms.lang.ValueConverter;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
+import com.belvovio.metadata.internal.c.a.ms.e.au;
+import com.belvovio.metadata.internal.c.a.ms.c.f;
+import com.belvovio.metadata.internal.c.a.ms.c.c;
 
 public class XmpColorantBase extends XmpComplexType
 {
@@ -12,7 +12,7 @@ public class XmpColorantBase extends XmpComplexType
 	 * One map serves three lookups: mode names at 0-2, color type names at 3-4 and field keys at
 	 * 5-14. Each switch below depends on these positions.
 	 */
-	private static final StringIndexMap colorantModeNames = new StringIndexMap(
+	private static final f colorantModeNames = new f(
 		"CMYK",
 		"RGB",
 		"LAB",
@@ -88,7 +88,7 @@ public class XmpColorantBase extends XmpComplexType
 				super.set(XmpColorantFields.colorType, "SPOT");
 				break;
 			default:
-				super.set(XmpColorantFields.colorType, StringHelper.emptyString);
+				super.set(XmpColorantFields.colorType, au.emptyString);
 				break;
 		}
 	}
@@ -141,13 +141,13 @@ public class XmpColorantBase extends XmpComplexType
 	@Override
 	Collection2<PropertyDescriptor> getPropertyDescriptors()
 	{
-		return new List2<PropertyDescriptor>()
+		return new l<PropertyDescriptor>()
 		{{
 			// The colorant mode is read-only: this class has no setter for it, so it only comes
 			// from parsed data.
-			add(PropertyDescriptors.create(XmpColorantFields.colorantMode, ValueConverter.getTypeInfo(XmpText.class), PropertyAccessLevels.Read));
-			add(PropertyDescriptors.create(XmpColorantFields.colorType, ValueConverter.getTypeInfo(XmpText.class), PropertyAccessLevels.Full));
-			add(PropertyDescriptors.create(XmpColorantFields.swatchName, ValueConverter.getTypeInfo(XmpText.class), PropertyAccessLevels.Full));
+			add(PropertyDescriptors.create(XmpColorantFields.colorantMode, c.getTypeInfo(XmpText.class), PropertyAccessLevels.Read));
+			add(PropertyDescriptors.create(XmpColorantFields.colorType, c.getTypeInfo(XmpText.class), PropertyAccessLevels.Full));
+			add(PropertyDescriptors.create(XmpColorantFields.swatchName, c.getTypeInfo(XmpText.class), PropertyAccessLevels.Full));
 		}};
 	}
 }

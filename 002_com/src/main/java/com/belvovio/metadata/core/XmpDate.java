@@ -1,13 +1,13 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.support.port.ms.System.Globalization.CultureInfo2;
-import com.belvovio.metadata.internal.support.port.ms.System.Disposable;
-import com.belvovio.metadata.internal.support.port.ms.System.DateTimeValue;
-import com.belvovio.metadata.internal.support.port.ms.System.ArgumentException;
-import com.belvovio.metadata.internal.support.port.ms.System.ArgumentNullException;
-import com.belvovio.metadata.internal.support.port.ms.System.StringHelper;
-import com.belvovio.metadata.internal.support.port.ms.System.Collections.Generic.List2;
-import com.belvovio.metadata.internal.support.ms.lang.ValueConverter;
+import com.belvovio.metadata.internal.c.a.ms.e.f.b;
+import com.belvovio.metadata.internal.c.a.ms.e.R;
+import com.belvovio.metadata.internal.c.a.ms.e.v;
+import com.belvovio.metadata.internal.c.a.ms.e.f_2;
+import com.belvovio.metadata.internal.c.a.ms.e.g_2;
+import com.belvovio.metadata.internal.c.a.ms.e.au;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
+import com.belvovio.metadata.internal.c.a.ms.c.c;
 
 import java.util.Date;
 import java.util.Iterator;
@@ -24,16 +24,16 @@ public final class XmpDate extends XmpValueBase
 
     private static class DateParser
     {
-        private static final List2<String> knownFormats;
-        private DateTimeValue parsedValue = new DateTimeValue();
+        private static final l<String> knownFormats;
+        private v parsedValue = new v();
         private String format;
 
-        public final DateTimeValue getParsedValue()
+        public final v getParsedValue()
         {
             return parsedValue.copy();
         }
 
-        private void setParsedValue(DateTimeValue value)
+        private void setParsedValue(v value)
         {
             parsedValue = value.copy();
         }
@@ -54,10 +54,10 @@ public final class XmpDate extends XmpValueBase
          */
         public DateParser(String dateString)
         {
-            if (StringHelper.isNullOrEmpty(dateString))
-                throw new ArgumentNullException("dateString");
+            if (au.isNullOrEmpty(dateString))
+                throw new g_2("dateString");
 
-            DateTimeValue parsedValue = new DateTimeValue();
+            v parsedValue = new v();
             // Try the known formats in order and keep the first one that parses
             Iterator iterator = knownFormats.javaIterator();
             try
@@ -67,8 +67,8 @@ public final class XmpDate extends XmpValueBase
                     String format = (String) iterator.next();
                     // The one-element array acts as an out parameter; its result is copied back so
                     // each attempt starts from what the previous one left.
-                    DateTimeValue[] tempOut_parsedValue = new DateTimeValue[] { parsedValue };
-                    boolean tempVar = DateTimeValue.tryParse(dateString, format, null, 0, tempOut_parsedValue);
+                    v[] tempOut_parsedValue = new v[] { parsedValue };
+                    boolean tempVar = v.tryParse(dateString, format, null, 0, tempOut_parsedValue);
                     tempOut_parsedValue[0].copyTo(parsedValue);
                     // The first matching format wins, so list order decides which pattern is kept
                     // for a string several formats accept.
@@ -84,13 +84,13 @@ public final class XmpDate extends XmpValueBase
             {
                 // Only some iterators need disposing; the check keeps this from failing on plain
                 // ones.
-                if (ValueConverter.isInstanceOf(iterator, Disposable.class))
-                    ((Disposable) iterator).dispose();
+                if (c.isInstanceOf(iterator, R.class))
+                    ((R) iterator).dispose();
             }
 
             // A null matched format means no pattern parsed, since setFormat runs only on success.
             if (getMatchedFormat() == null)
-                throw new ArgumentException("Invalid date format");
+                throw new f_2("Invalid date format");
         }
 
         /**
@@ -99,7 +99,7 @@ public final class XmpDate extends XmpValueBase
          */
         static
         {
-            knownFormats = new List2<String>();
+            knownFormats = new l<String>();
             knownFormats.addItem("yyyy");
             knownFormats.addItem("yyyy-MM");
             knownFormats.addItem("yyyy-MM-dd");
@@ -115,12 +115,12 @@ public final class XmpDate extends XmpValueBase
      */
     public final Date getValue()
     {
-        return getValueOrDefault(DateTimeValue.toDate(DateTimeValue.MinValue));
+        return getValueOrDefault(v.toDate(v.MinValue));
     }
 
-    final DateTimeValue toSystemDateTime()
+    final v toSystemDateTime()
     {
-        return DateTimeValue.fromDate(getValue());
+        return v.fromDate(getValue());
     }
 
     public final String getFormat()
@@ -133,8 +133,8 @@ public final class XmpDate extends XmpValueBase
     {
         // A null format falls back to the invariant culture's default text, but the constructors
         // always set one, so the pattern branch is the one normally taken.
-        return getFormat() == null ? toSystemDateTime().toString(CultureInfo2.getInvariant())
-                : toSystemDateTime().format(getFormat(), CultureInfo2.getInvariant());
+        return getFormat() == null ? toSystemDateTime().toString(b.cHa())
+                : toSystemDateTime().format(getFormat(), b.cHa());
     }
 
 
@@ -143,9 +143,9 @@ public final class XmpDate extends XmpValueBase
         this(dateTime, null);
     }
 
-    XmpDate(DateTimeValue dateTime)
+    XmpDate(v dateTime)
     {
-        this(DateTimeValue.toDate(dateTime));
+        this(v.toDate(dateTime));
     }
 
     /**
@@ -167,6 +167,6 @@ public final class XmpDate extends XmpValueBase
 
     private XmpDate(DateParser parser)
     {
-        this(DateTimeValue.toDate(parser.getParsedValue()), parser.getMatchedFormat());
+        this(v.toDate(parser.getParsedValue()), parser.getMatchedFormat());
     }
 }

@@ -1,9 +1,9 @@
 package com.belvovio.metadata.core;
 
 import com.belvovio.metadata.internal.support.port.ms.System.Collections.Generic.Collection2;
-import com.belvovio.metadata.internal.support.port.ms.System.Collections.Generic.List2;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
 import com.belvovio.metadata.internal.support.ms.lang.StringIndexMap;
-import com.belvovio.metadata.internal.support.ms.lang.ValueConverter;
+import com.belvovio.metadata.internal.c.a.ms.c.c;
 
 public final class XmpDimensions extends XmpComplexType
 {
@@ -75,11 +75,11 @@ public final class XmpDimensions extends XmpComplexType
     @Override
     Collection2<PropertyDescriptor> createDescriptors()
     {
-        return new List2<PropertyDescriptor>()
+        return new l<PropertyDescriptor>()
         {{
-            add(PropertyDescriptors.create(DimensionProperties.WIDTH, ValueConverter.getTypeInfo(XmpReal.class), PropertyAccessLevels.Full));
-            add(PropertyDescriptors.create(DimensionProperties.HEIGHT, ValueConverter.getTypeInfo(XmpReal.class), PropertyAccessLevels.Full));
-            add(PropertyDescriptors.create(DimensionProperties.UNITS, ValueConverter.getTypeInfo(XmpText.class), PropertyAccessLevels.Full));
+            add(PropertyDescriptors.create(DimensionProperties.WIDTH, c.getTypeInfo(XmpReal.class), PropertyAccessLevels.Full));
+            add(PropertyDescriptors.create(DimensionProperties.HEIGHT, c.getTypeInfo(XmpReal.class), PropertyAccessLevels.Full));
+            add(PropertyDescriptors.create(DimensionProperties.UNITS, c.getTypeInfo(XmpText.class), PropertyAccessLevels.Full));
         }};
     }
 

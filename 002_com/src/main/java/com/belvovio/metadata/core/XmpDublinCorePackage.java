@@ -1,9 +1,9 @@
 package com.belvovio.metadata.core;
 
 import com.belvovio.metadata.internal.support.port.ms.System.Collections.Generic.Collection2;
-import com.belvovio.metadata.internal.support.port.ms.System.Collections.Generic.List2;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
 import com.belvovio.metadata.internal.support.ms.lang.StringIndexMap;
-import com.belvovio.metadata.internal.support.ms.lang.ValueConverter;
+import com.belvovio.metadata.internal.c.a.ms.c.c;
 import com.belvovio.metadata.tagging.Tags;
 
 import java.util.Date;
@@ -270,24 +270,24 @@ public final class XmpDublinCorePackage extends XmpPackage
     @Override
     Collection2<PropertyDescriptor> createDescriptors()
     {
-        return new List2<PropertyDescriptor>()
+        return new l<PropertyDescriptor>()
         {{
-            add(PropertyDescriptors.createArray(DublinCoreProperties.CONTRIBUTORS, ValueConverter.getTypeInfo(XmpText.class), XmpArrayType.Unordered, PropertyAccessLevels.Full, Tags.getPerson().getContributor()));
-            add(PropertyDescriptors.create(DublinCoreProperties.COVERAGE, ValueConverter.getTypeInfo(XmpText.class), PropertyAccessLevels.Full));
-            add(PropertyDescriptors.createArray(DublinCoreProperties.CREATORS, ValueConverter.getTypeInfo(XmpText.class), XmpArrayType.Ordered, PropertyAccessLevels.Full, Tags.getPerson().getCreator()));
+            add(PropertyDescriptors.createArray(DublinCoreProperties.CONTRIBUTORS, c.getTypeInfo(XmpText.class), XmpArrayType.Unordered, PropertyAccessLevels.Full, Tags.getPerson().getContributor()));
+            add(PropertyDescriptors.create(DublinCoreProperties.COVERAGE, c.getTypeInfo(XmpText.class), PropertyAccessLevels.Full));
+            add(PropertyDescriptors.createArray(DublinCoreProperties.CREATORS, c.getTypeInfo(XmpText.class), XmpArrayType.Ordered, PropertyAccessLevels.Full, Tags.getPerson().getCreator()));
             // No tag is attached to dates or relations, unlike the other arrays.
-            add(PropertyDescriptors.createArray(DublinCoreProperties.DATES, ValueConverter.getTypeInfo(XmpDate.class), XmpArrayType.Ordered, PropertyAccessLevels.Full));
+            add(PropertyDescriptors.createArray(DublinCoreProperties.DATES, c.getTypeInfo(XmpDate.class), XmpArrayType.Ordered, PropertyAccessLevels.Full));
             add(PropertyDescriptors.createLangAlt(DublinCoreProperties.DESCRIPTIONS, PropertyAccessLevels.Full, Tags.getContent().getDescription()));
-            add(PropertyDescriptors.create(DublinCoreProperties.FORMAT, ValueConverter.getTypeInfo(XmpText.class), PropertyAccessLevels.Full, Tags.getContent().getFileFormat()));
-            add(PropertyDescriptors.create(DublinCoreProperties.IDENTIFIER, ValueConverter.getTypeInfo(XmpText.class), PropertyAccessLevels.Full, Tags.getPropertyType().getIdentifier()));
-            add(PropertyDescriptors.createArray(DublinCoreProperties.LANGUAGES, ValueConverter.getTypeInfo(XmpText.class), XmpArrayType.Unordered, PropertyAccessLevels.Full, Tags.getContent().getLanguage()));
-            add(PropertyDescriptors.createArray(DublinCoreProperties.PUBLISHERS, ValueConverter.getTypeInfo(XmpText.class), XmpArrayType.Unordered, PropertyAccessLevels.Full, Tags.getPerson().getPublisher()));
-            add(PropertyDescriptors.createArray(DublinCoreProperties.RELATIONS, ValueConverter.getTypeInfo(XmpText.class), XmpArrayType.Unordered, PropertyAccessLevels.Full));
+            add(PropertyDescriptors.create(DublinCoreProperties.FORMAT, c.getTypeInfo(XmpText.class), PropertyAccessLevels.Full, Tags.getContent().getFileFormat()));
+            add(PropertyDescriptors.create(DublinCoreProperties.IDENTIFIER, c.getTypeInfo(XmpText.class), PropertyAccessLevels.Full, Tags.getPropertyType().getIdentifier()));
+            add(PropertyDescriptors.createArray(DublinCoreProperties.LANGUAGES, c.getTypeInfo(XmpText.class), XmpArrayType.Unordered, PropertyAccessLevels.Full, Tags.getContent().getLanguage()));
+            add(PropertyDescriptors.createArray(DublinCoreProperties.PUBLISHERS, c.getTypeInfo(XmpText.class), XmpArrayType.Unordered, PropertyAccessLevels.Full, Tags.getPerson().getPublisher()));
+            add(PropertyDescriptors.createArray(DublinCoreProperties.RELATIONS, c.getTypeInfo(XmpText.class), XmpArrayType.Unordered, PropertyAccessLevels.Full));
             add(PropertyDescriptors.createLangAlt(DublinCoreProperties.RIGHTS, PropertyAccessLevels.Full, Tags.getLegal().getCopyright()));
-            add(PropertyDescriptors.create(DublinCoreProperties.SOURCE, ValueConverter.getTypeInfo(XmpText.class), PropertyAccessLevels.Full, Tags.getOrigin().getSource()));
-            add(PropertyDescriptors.createArray(DublinCoreProperties.SUBJECTS, ValueConverter.getTypeInfo(XmpText.class), XmpArrayType.Unordered, PropertyAccessLevels.Full, Tags.getContent().getSubject()));
+            add(PropertyDescriptors.create(DublinCoreProperties.SOURCE, c.getTypeInfo(XmpText.class), PropertyAccessLevels.Full, Tags.getOrigin().getSource()));
+            add(PropertyDescriptors.createArray(DublinCoreProperties.SUBJECTS, c.getTypeInfo(XmpText.class), XmpArrayType.Unordered, PropertyAccessLevels.Full, Tags.getContent().getSubject()));
             add(PropertyDescriptors.createLangAlt(DublinCoreProperties.TITLES, PropertyAccessLevels.Full, Tags.getContent().getTitle()));
-            add(PropertyDescriptors.createArray(DublinCoreProperties.TYPES, ValueConverter.getTypeInfo(XmpText.class), XmpArrayType.Unordered, PropertyAccessLevels.Full, Tags.getContent().getType()));
+            add(PropertyDescriptors.createArray(DublinCoreProperties.TYPES, c.getTypeInfo(XmpText.class), XmpArrayType.Unordered, PropertyAccessLevels.Full, Tags.getContent().getType()));
         }};
     }
 

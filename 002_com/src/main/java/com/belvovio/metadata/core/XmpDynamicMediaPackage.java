@@ -966,7 +966,7 @@ public final class XmpDynamicMediaPackage extends XmpPackage {
      */
     @Override
     com.belvovio.metadata.internal.shared.runtime.ms.System.Collections.Generic.IGenericList<PropertyDescriptor> buildPropertyDescriptors() {
-        return new com.belvovio.metadata.internal.shared.runtime.ms.System.Collections.Generic.List2<PropertyDescriptor>() {
+        return new com.belvovio.metadata.internal.c.a.ms.e.a.a.l<PropertyDescriptor>() {
             {
                 add(PropertyDescriptors.create(XmpDynamicMediaKeys.CAMERA_MODEL, com.belvovio.metadata.internal.support.ms.lang.ValueConverter.getTypeInfo(XmpText.class), PropertyAccessLevels.Full, Tags.getTool().getHardware()));
                 add(PropertyDescriptors.create(XmpDynamicMediaKeys.CLIENT, com.belvovio.metadata.internal.support.ms.lang.ValueConverter.getTypeInfo(XmpText.class), PropertyAccessLevels.Full, Tags.getPerson().getClient()));

@@ -181,7 +181,7 @@ public final class XmpFont extends XmpComplexType {
      */
     @Override
     com.belvovio.metadata.internal.shared.runtime.ms.System.Collections.Generic.IGenericList<PropertyDescriptor> buildPropertyDescriptors() {
-        return new com.belvovio.metadata.internal.shared.runtime.ms.System.Collections.Generic.List2<PropertyDescriptor>() {
+        return new com.belvovio.metadata.internal.c.a.ms.e.a.a.l<PropertyDescriptor>() {
             {
                 add(PropertyDescriptors.create(XmpFontKeys.CHILD_FONT_FILES, com.belvovio.metadata.internal.support.ms.lang.ValueConverter.getTypeInfo(XmpText.class), XmpArrayType.Ordered, PropertyAccessLevels.Full));
                 add(PropertyDescriptors.create(XmpFontKeys.COMPOSITE, com.belvovio.metadata.internal.support.ms.lang.ValueConverter.getTypeInfo(XmpBoolean.class), PropertyAccessLevels.Full));

@@ -34,6 +34,6 @@ public final class XmpHeaderPI implements IXmpType {
     public final String getXmpRepresentation() {
         // The id is always the fixed default string, not the guid field, and the begin attribute
         // is written empty.
-        return com.belvovio.metadata.internal.shared.runtime.ms.System.StringHelper.format(com.belvovio.metadata.internal.shared.runtime.ms.System.Globalization.CultureInfo2.getInvariantCulture(), "<?{0} begin=\"\" id=\"{1}\"?>", "xpacket", "W5M0MpCehiHzreSzNTczkc9d");
+        return com.belvovio.metadata.internal.shared.runtime.ms.System.StringHelper.format(com.belvovio.metadata.internal.c.a.ms.e.f.b.cHa(), "<?{0} begin=\"\" id=\"{1}\"?>", "xpacket", "W5M0MpCehiHzreSzNTczkc9d");
     }
 }

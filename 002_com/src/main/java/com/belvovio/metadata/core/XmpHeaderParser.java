@@ -1,10 +1,10 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.c.a.ms.System.Globalization.b;
+import com.belvovio.metadata.internal.c.a.ms.e.f.b;
 import com.belvovio.metadata.internal.c.a.ms.System.Xml.cU;
 import com.belvovio.metadata.internal.c.a.ms.System.Xml.cr;
-import com.belvovio.metadata.internal.c.a.ms.System.au;
-import com.belvovio.metadata.internal.c.a.ms.System.g;
+import com.belvovio.metadata.internal.c.a.ms.e.au;
+import com.belvovio.metadata.internal.c.a.ms.e.g_2;
 
 /**
  * Parses XMP Header
@@ -16,7 +16,7 @@ class XmpHeaderParser extends RdfParserBase implements HeaderParser
 	{
 		// A null document is rejected before any node is read.
 		if (xmlDocument == null)
-			throw new g("xmlDocument");
+			throw new g_2("xmlDocument");
 
 		// 7 is the node type of a processing instruction
 		if (xmlDocument.hQn().getNodeType() != 7)
@@ -25,7 +25,7 @@ class XmpHeaderParser extends RdfParserBase implements HeaderParser
 			// The xpacket target check and the byte order mark check below still throw whatever
 			// this flag says.
 			if (mustBePrepared)
-				throw new com.belvovio.metadata.core.XmpException(au.a(b.hGH(), "Invalid xmp header. Xmp package should start from PI header. XMP: {0}", xmlDocument.hPB()));
+				throw new com.belvovio.metadata.core.XmpException(au.a(b.cHa(), "Invalid xmp header. Xmp package should start from PI header. XMP: {0}", xmlDocument.hPB()));
 			else
 				return null;
 		}
@@ -33,7 +33,7 @@ class XmpHeaderParser extends RdfParserBase implements HeaderParser
 		cU pi = (cU)xmlDocument.hQn();
 		// 5: ordinal case-insensitive comparison
 		if (!au.m(pi.getTarget(), "xpacket", (short) 5))
-			throw new com.belvovio.metadata.core.XmpException(au.a(b.hGH(), "Invalid xmp header. Xmp package should start from xpacket PI. XMP: {0}", xmlDocument.hPB()));
+			throw new com.belvovio.metadata.core.XmpException(au.a(b.cHa(), "Invalid xmp header. Xmp package should start from xpacket PI. XMP: {0}", xmlDocument.hPB()));
 
 		// One-element arrays act as out parameters that the helper writes into.
 		String[] beginRef = {null};
@@ -49,7 +49,7 @@ class XmpHeaderParser extends RdfParserBase implements HeaderParser
 
 		if (!stringHasBOM && !allowMissingByteOrderMark)
 		{
-			throw new com.belvovio.metadata.core.XmpException(au.a(b.hGH(), "Invalid xmp header. Byte order marker not found. XMP: {0}", xmlDocument.hPB()));
+			throw new com.belvovio.metadata.core.XmpException(au.a(b.cHa(), "Invalid xmp header. Byte order marker not found. XMP: {0}", xmlDocument.hPB()));
 		}
 
 		// Only the id is kept. The begin value matters only for the check above.

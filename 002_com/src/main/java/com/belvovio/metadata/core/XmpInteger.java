@@ -25,7 +25,7 @@ public final class XmpInteger extends XmpValueBase {
     @Override
     public String getXmpRepresentation() {
         // Formatted with the invariant culture so the text never depends on the host locale.
-        return com.belvovio.metadata.internal.shared.runtime.ms.System.Int64Helper.toString(getValue(), com.belvovio.metadata.internal.shared.runtime.ms.System.Globalization.CultureInfo2.getInvariantCulture());
+        return com.belvovio.metadata.internal.shared.runtime.ms.System.Int64Helper.toString(getValue(), com.belvovio.metadata.internal.c.a.ms.e.f.b.cHa());
     }
 
     private static long parseLong(String text) {

@@ -1,9 +1,9 @@
 package com.belvovio.metadata.core;
 
 import com.belvovio.metadata.internal.runtime.porting.ms.System.Collections.Generic.IGenericEnumerable;
-import com.belvovio.metadata.internal.runtime.porting.ms.System.Collections.Generic.List;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
 import com.belvovio.metadata.internal.support.ms.lang.StringIndexMap;
-import com.belvovio.metadata.internal.runtime.porting.ms.lang.TypeOperators;
+import com.belvovio.metadata.internal.c.a.ms.c.c;
 import com.belvovio.metadata.tagging.Tags;
 
 import java.util.Date;
@@ -252,31 +252,31 @@ public final class XmpIptcExtensionPackage extends XmpPackage {
      */
     @Override
     IGenericEnumerable<PropertyDescriptor> buildPropertyDescriptors() {
-        return new List<PropertyDescriptor>() {{
+        return new l<PropertyDescriptor>() {{
             // An anonymous List subclass with an instance initializer builds the list when the
             // method is called.
-            add(PropertyDescriptors.create(IptcExtensionNames.ADDITIONAL_MODEL_INFORMATION, TypeOperators.getTypeInfo(XmpText.class),
+            add(PropertyDescriptors.create(IptcExtensionNames.ADDITIONAL_MODEL_INFORMATION, c.getTypeInfo(XmpText.class),
                     PropertyAccessLevels.Full,
                     Tags.getPerson().getModel()));
             // Array properties repeat XmpArrayType.Unordered here so that the descriptor agrees
             // with what the setters write.
-            add(PropertyDescriptors.create(IptcExtensionNames.ORGANISATION_IN_IMAGE_CODES, TypeOperators.getTypeInfo(XmpText.class),
+            add(PropertyDescriptors.create(IptcExtensionNames.ORGANISATION_IN_IMAGE_CODES, c.getTypeInfo(XmpText.class),
                     XmpArrayType.Unordered,
                     PropertyAccessLevels.Full,
                     Tags.getCorporate().getCompany()));
-            add(PropertyDescriptors.create(IptcExtensionNames.ORGANISATION_IN_IMAGE_NAMES, TypeOperators.getTypeInfo(XmpText.class),
+            add(PropertyDescriptors.create(IptcExtensionNames.ORGANISATION_IN_IMAGE_NAMES, c.getTypeInfo(XmpText.class),
                     XmpArrayType.Unordered,
                     PropertyAccessLevels.Full,
                     Tags.getCorporate().getCompany()));
             // Declared with item type XmpInteger, matching what setIntegers stores.
-            add(PropertyDescriptors.create(IptcExtensionNames.AGES_OF_MODELS, TypeOperators.getTypeInfo(XmpInteger.class),
+            add(PropertyDescriptors.create(IptcExtensionNames.AGES_OF_MODELS, c.getTypeInfo(XmpInteger.class),
                     XmpArrayType.Unordered, PropertyAccessLevels.Full,
                     Tags.getPerson().getModel()));
-            add(PropertyDescriptors.create(IptcExtensionNames.PERSONS_IN_IMAGE, TypeOperators.getTypeInfo(XmpText.class),
+            add(PropertyDescriptors.create(IptcExtensionNames.PERSONS_IN_IMAGE, c.getTypeInfo(XmpText.class),
                     XmpArrayType.Unordered,
                     PropertyAccessLevels.Full,
                     Tags.getPerson().getModel()));
-            add(PropertyDescriptors.create(IptcExtensionNames.DIGITAL_IMAGE_GUID, TypeOperators.getTypeInfo(XmpText.class),
+            add(PropertyDescriptors.create(IptcExtensionNames.DIGITAL_IMAGE_GUID, c.getTypeInfo(XmpText.class),
                     PropertyAccessLevels.Full,
                     Tags.getPropertyType().getIdentifier()));
         }};

@@ -1,9 +1,9 @@
 package com.belvovio.metadata.core;
 
 import com.belvovio.metadata.internal.runtime.porting.ms.System.Collections.Generic.IGenericEnumerable;
-import com.belvovio.metadata.internal.runtime.porting.ms.System.Collections.Generic.List;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
 import com.belvovio.metadata.internal.support.ms.lang.StringIndexMap;
-import com.belvovio.metadata.internal.runtime.porting.ms.lang.TypeOperators;
+import com.belvovio.metadata.internal.c.a.ms.c.c;
 import com.belvovio.metadata.tagging.Tags;
 
 import java.util.Date;
@@ -542,40 +542,40 @@ public final class XmpIptcIimPackage extends XmpPackage {
      */
     @Override
     IGenericEnumerable<PropertyDescriptor> buildPropertyDescriptors() {
-        return new List<PropertyDescriptor>() {{
-            add(PropertyDescriptors.create(IptcIimNames.CATEGORY, TypeOperators.getTypeInfo(XmpText.class),
+        return new l<PropertyDescriptor>() {{
+            add(PropertyDescriptors.create(IptcIimNames.CATEGORY, c.getTypeInfo(XmpText.class),
                             PropertyAccessLevels.Full,
                             Tags.getContent().getSubject()));
-            add(PropertyDescriptors.create(IptcIimNames.SUPPLEMENTAL_CATEGORIES, TypeOperators.getTypeInfo(XmpText.class),
+            add(PropertyDescriptors.create(IptcIimNames.SUPPLEMENTAL_CATEGORIES, c.getTypeInfo(XmpText.class),
                     XmpArrayType.Unordered,
                     PropertyAccessLevels.Full,
                     Tags.getContent().getSubject()));
             // Date descriptors use XmpDate as the item type, while the setters store Date objects
             // through setValue.
-            add(PropertyDescriptors.create(IptcIimNames.RELEASE_DATE, TypeOperators.getTypeInfo(XmpDate.class),
+            add(PropertyDescriptors.create(IptcIimNames.RELEASE_DATE, c.getTypeInfo(XmpDate.class),
                     PropertyAccessLevels.Full,
                     Tags.getTime().getPublished()));
-            add(PropertyDescriptors.create(IptcIimNames.EXPIRATION_DATE, TypeOperators.getTypeInfo(XmpDate.class),
+            add(PropertyDescriptors.create(IptcIimNames.EXPIRATION_DATE, c.getTypeInfo(XmpDate.class),
                     PropertyAccessLevels.Full,
                     Tags.getTime().getExpired()));
-            add(PropertyDescriptors.create(IptcIimNames.DIGITAL_CREATION_DATE, TypeOperators.getTypeInfo(XmpDate.class),
+            add(PropertyDescriptors.create(IptcIimNames.DIGITAL_CREATION_DATE, c.getTypeInfo(XmpDate.class),
                     PropertyAccessLevels.Full,
                     Tags.getTime().getCreated()));
-            add(PropertyDescriptors.create(IptcIimNames.ORIGINATING_PROGRAM, TypeOperators.getTypeInfo(XmpText.class),
+            add(PropertyDescriptors.create(IptcIimNames.ORIGINATING_PROGRAM, c.getTypeInfo(XmpText.class),
                     PropertyAccessLevels.Full,
                     Tags.getTool().getSoftware()));
-            add(PropertyDescriptors.create(IptcIimNames.PROGRAM_VERSION, TypeOperators.getTypeInfo(XmpText.class),
+            add(PropertyDescriptors.create(IptcIimNames.PROGRAM_VERSION, c.getTypeInfo(XmpText.class),
                     PropertyAccessLevels.Full,
                     Tags.getTool().getSoftwareVersion()));
-            add(PropertyDescriptors.create(IptcIimNames.LANGUAGE_IDENTIFIER, TypeOperators.getTypeInfo(XmpText.class),
+            add(PropertyDescriptors.create(IptcIimNames.LANGUAGE_IDENTIFIER, c.getTypeInfo(XmpText.class),
                     PropertyAccessLevels.Full,
                     Tags.getContent().getLanguage()));
             // Location names and codes share the same location tag.
-            add(PropertyDescriptors.create(IptcIimNames.CONTENT_LOCATION_NAMES, TypeOperators.getTypeInfo(XmpText.class),
+            add(PropertyDescriptors.create(IptcIimNames.CONTENT_LOCATION_NAMES, c.getTypeInfo(XmpText.class),
                     XmpArrayType.Unordered,
                     PropertyAccessLevels.Full,
                     Tags.getPropertyType().getLocation()));
-            add(PropertyDescriptors.create(IptcIimNames.CONTENT_LOCATION_CODES, TypeOperators.getTypeInfo(XmpText.class),
+            add(PropertyDescriptors.create(IptcIimNames.CONTENT_LOCATION_CODES, c.getTypeInfo(XmpText.class),
                     XmpArrayType.Unordered,
                     PropertyAccessLevels.Full,
                     Tags.getPropertyType().getLocation()));

@@ -1,8 +1,8 @@
 package com.belvovio.metadata.core;
 
 import com.belvovio.metadata.internal.runtime.porting.ms.System.Collections.Generic.IGenericEnumerable;
-import com.belvovio.metadata.internal.runtime.porting.ms.System.Collections.Generic.List;
-import com.belvovio.metadata.internal.runtime.porting.ms.lang.TypeOperators;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
+import com.belvovio.metadata.internal.c.a.ms.c.c;
 
 /**
  * Represents a job.
@@ -63,12 +63,12 @@ public final class XmpJob extends XmpComplexType {
      */
     @Override
     IGenericEnumerable<PropertyDescriptor> buildPropertyDescriptors() {
-        return new List<PropertyDescriptor>() {{
-            add(PropertyDescriptors.create(JobNames.ID, TypeOperators.getTypeInfo(XmpText.class),
+        return new l<PropertyDescriptor>() {{
+            add(PropertyDescriptors.create(JobNames.ID, c.getTypeInfo(XmpText.class),
                     PropertyAccessLevels.Full));
-            add(PropertyDescriptors.create(JobNames.Name, TypeOperators.getTypeInfo(XmpText.class),
+            add(PropertyDescriptors.create(JobNames.Name, c.getTypeInfo(XmpText.class),
                     PropertyAccessLevels.Full));
-            add(PropertyDescriptors.create(JobNames.URL, TypeOperators.getTypeInfo(XmpText.class),
+            add(PropertyDescriptors.create(JobNames.URL, c.getTypeInfo(XmpText.class),
                     PropertyAccessLevels.Full));
         }};
     }

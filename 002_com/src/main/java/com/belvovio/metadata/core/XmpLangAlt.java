@@ -1,12 +1,12 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.runtime.porting.ms.System.ArgumentException;
-import com.belvovio.metadata.internal.runtime.porting.ms.System.Collections.Generic.Dictionary;
+import com.belvovio.metadata.internal.c.a.ms.e.f_2;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.b;
 import com.belvovio.metadata.internal.runtime.porting.ms.System.Collections.Generic.IGenericDictionary;
-import com.belvovio.metadata.internal.runtime.porting.ms.System.IDisposable;
-import com.belvovio.metadata.internal.runtime.porting.ms.System.StringHelper;
-import com.belvovio.metadata.internal.runtime.porting.ms.System.Text.TextBuilder;
-import com.belvovio.metadata.internal.runtime.porting.ms.lang.TypeOperators;
+import com.belvovio.metadata.internal.c.a.ms.e.R;
+import com.belvovio.metadata.internal.c.a.ms.e.au;
+import com.belvovio.metadata.internal.c.a.ms.e.m.y;
+import com.belvovio.metadata.internal.c.a.ms.c.c;
 
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -80,30 +80,30 @@ public final class XmpLangAlt extends XmpArray {
     @Override
     public String getXmpRepresentation() {
         // Produces an rdf:Alt element with one rdf:li per language.
-        TextBuilder builder = new TextBuilder("<");
-        builder.append("rdf:Alt");
-        builder.append(">");
+        y builder = new y("<");
+        builder.rw("rdf:Alt");
+        builder.rw(">");
         // Write the alternating items in a specific format
         if (languageValues.getKeys().size() > 0) {
             Iterator<String> keyIterator = languageValues.getKeys().createIterator();
             try {
                 while (keyIterator.hasNext()) {
                     String key = keyIterator.next();
-                    builder.append(getKeyValueAsXml(key));
+                    builder.rw(getKeyValueAsXml(key));
                 }
             } finally {
                 // The iterator is disposed in the finally block, so it is released even if
                 // building an item throws.
-                if (keyIterator instanceof IDisposable) {
-                    ((IDisposable) keyIterator).dispose();
+                if (keyIterator instanceof R) {
+                    ((R) keyIterator).dispose();
                 }
             }
         } else {
             // With no languages, a single empty "x-default" item is written, so the element never
             // comes out empty.
-            builder.appendFormat("<{0} {1}=\"{2}\"/>", "rdf:li", "xml:lang", "x-default");
+            builder.g("<{0} {1}=\"{2}\"/>", "rdf:li", "xml:lang", "x-default");
         }
-        builder.appendFormat("</{0}>", "rdf:Alt");
+        builder.g("</{0}>", "rdf:Alt");
         return builder.toString();
     }
 
@@ -130,20 +130,20 @@ public final class XmpLangAlt extends XmpArray {
      */
     private String getKeyValueAsXml(String lang) {
         // Only the value is XML-escaped; the language is inserted as it is.
-        return StringHelper.format("<{0} {1}=\"{2}\">{3}</{0}>", "rdf:li", "xml:lang", lang, XmlEscaper.escape(languageValues.get_Item(lang)));
+        return au.format("<{0} {1}=\"{2}\">{3}</{0}>", "rdf:li", "xml:lang", lang, XmlEscaper.escape(languageValues.get_Item(lang)));
     }
 
     // Converts the specified array of text properties into a dictionary of languages and values.
     private void initLanguageValues() {
-        languageValues = new Dictionary<>();
+        languageValues = new b<>();
         // If the raw value is not an XmpText array, the cast yields null and the map stays empty.
-        XmpText[] texts = TypeOperators.castedAs(getRawValue(), XmpText[].class);
+        XmpText[] texts = c.castedAs(getRawValue(), XmpText[].class);
         if (texts != null) {
             for (XmpText text : texts) {
                 // Throws ArgumentException on a repeated language, so each language maps to
                 // exactly one text.
                 if (languageValues.containsKey(text.getLang())) {
-                    throw new ArgumentException("Duplicated languages are not allowed");
+                    throw new f_2("Duplicated languages are not allowed");
                 }
                 languageValues.addItem(text.getLang(), text.getValue());
             }

@@ -1,9 +1,9 @@
 package com.belvovio.metadata.core;
 
 import com.belvovio.metadata.internal.runtime.porting.ms.System.Collections.Generic.IGenericEnumerable;
-import com.belvovio.metadata.internal.runtime.porting.ms.System.Collections.Generic.List;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
 import com.belvovio.metadata.internal.support.ms.lang.StringIndexMap;
-import com.belvovio.metadata.internal.runtime.porting.ms.lang.TypeOperators;
+import com.belvovio.metadata.internal.c.a.ms.c.c;
 import com.belvovio.metadata.tagging.Tags;
 
 /**
@@ -317,23 +317,23 @@ public final class XmpMediaManagementPackage extends XmpPackage{
      */
     @Override
     IGenericEnumerable<PropertyDescriptor> buildPropertyDescriptors() {
-        return new List<PropertyDescriptor>() {{
+        return new l<PropertyDescriptor>() {{
             // The descriptor type is XmpResourceRef, matching what createComplexType builds for
             // this name.
-            add(PropertyDescriptors.create(MediaManagementNames.DERIVED_FROM, TypeOperators.getTypeInfo(XmpResourceRef.class),
+            add(PropertyDescriptors.create(MediaManagementNames.DERIVED_FROM, c.getTypeInfo(XmpResourceRef.class),
                     PropertyAccessLevels.Remove,
                     Tags.getOrigin().getSource()));
-            add(PropertyDescriptors.create(MediaManagementNames.DOCUMENT_ID, TypeOperators.getTypeInfo(XmpText.class),
+            add(PropertyDescriptors.create(MediaManagementNames.DOCUMENT_ID, c.getTypeInfo(XmpText.class),
                     PropertyAccessLevels.Full,
                     Tags.getPropertyType().getIdentifier()));
-            add(PropertyDescriptors.create(MediaManagementNames.ORIGINAL_DOCUMENT_ID, TypeOperators.getTypeInfo(XmpText.class),
+            add(PropertyDescriptors.create(MediaManagementNames.ORIGINAL_DOCUMENT_ID, c.getTypeInfo(XmpText.class),
                     PropertyAccessLevels.Full,
                     Tags.getOrigin().getSource()));
-            add(PropertyDescriptors.create(MediaManagementNames.VERSION_ID, TypeOperators.getTypeInfo(XmpText.class),
+            add(PropertyDescriptors.create(MediaManagementNames.VERSION_ID, c.getTypeInfo(XmpText.class),
                     PropertyAccessLevels.Full,
                     Tags.getContent().getVersion()));
             // Declared as an ordered array, matching setVersions.
-            add(PropertyDescriptors.create(MediaManagementNames.VERSIONS, TypeOperators.getTypeInfo(XmpVersion.class),
+            add(PropertyDescriptors.create(MediaManagementNames.VERSIONS, c.getTypeInfo(XmpVersion.class),
                     XmpArrayType.Ordered, PropertyAccessLevels.Remove,
                     Tags.getContent().getVersion()));
         }};

@@ -1,8 +1,8 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.c.a.ms.System.R;
-import com.belvovio.metadata.internal.c.a.ms.System.Text.y;
-import com.belvovio.metadata.internal.support.ms.lang.c;
+import com.belvovio.metadata.internal.c.a.ms.e.R;
+import com.belvovio.metadata.internal.c.a.ms.e.m.y;
+import com.belvovio.metadata.internal.c.a.ms.c.c;
 
 import java.util.Iterator;
 
@@ -28,13 +28,13 @@ public final class XmpMeta extends XmpElementBase implements IXmpType {
     @Override
     public final String getXmpRepresentation() {
         y sb = new y();
-        sb.p("<{0} ", "x:xmpmeta");
-        sb.p("{0} ", XmlStrings.formatNamespaceDeclaration("x", "adobe:ns:meta/"));
+        sb.g("<{0} ", "x:xmpmeta");
+        sb.g("{0} ", XmlStrings.formatNamespaceDeclaration("x", "adobe:ns:meta/"));
         {
             Iterator stringMetadataPropertyIterator = getProperties().bor().blU();
             try {
                 while (stringMetadataPropertyIterator.hasNext()) { MetadataProperty item = (MetadataProperty) stringMetadataPropertyIterator.next();
-                    sb.p("{0}=\"{1}\" ", item.getName(), item.getValue());
+                    sb.g("{0}=\"{1}\" ", item.getName(), item.getValue());
                 }
             } finally {
                 if (c.n(stringMetadataPropertyIterator, R.class)) {
@@ -46,13 +46,13 @@ public final class XmpMeta extends XmpElementBase implements IXmpType {
         // Drops the space after the last attribute. The namespace declaration is always written
         // first, so at least one trailing space is always there to remove.
         sb.setLength(sb.getLength() - 1);
-        sb.SS(">");
+        sb.rw(">");
         // Leaves a literal "{0}" in the output. XmpPacketWrapper formats this string and puts the
         // root container text in that slot, so the placeholder must stay between the opening and
         // closing tags.
-        sb.SS("{0}");
+        sb.rw("{0}");
 
-        sb.p("</{0}>", "x:xmpmeta");
+        sb.g("</{0}>", "x:xmpmeta");
 
         return sb.toString();
     }

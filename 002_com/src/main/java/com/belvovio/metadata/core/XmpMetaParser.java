@@ -1,14 +1,14 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.compat.api.ms.System.ArgumentNullException;
-import com.belvovio.metadata.internal.compat.api.ms.System.IDisposable;
-import com.belvovio.metadata.internal.compat.api.ms.System.StringHelper;
-import com.belvovio.metadata.internal.compat.api.ms.System.Globalization.CultureInfo2;
+import com.belvovio.metadata.internal.c.a.ms.e.g_2;
+import com.belvovio.metadata.internal.c.a.ms.e.R;
+import com.belvovio.metadata.internal.c.a.ms.e.au;
+import com.belvovio.metadata.internal.c.a.ms.e.f.b;
 import com.belvovio.metadata.internal.compat.api.ms.System.Xml.XmlAttribute;
 import com.belvovio.metadata.internal.compat.api.ms.System.Xml.XmlDocument;
 import com.belvovio.metadata.internal.compat.api.ms.System.Xml.XmlElement;
 import com.belvovio.metadata.internal.compat.api.ms.System.Xml.XmlNodeList;
-import com.belvovio.metadata.internal.compat.api.ms.lang.ValueConverter;
+import com.belvovio.metadata.internal.c.a.ms.c.c;
 
 import java.util.Iterator;
 
@@ -40,7 +40,7 @@ class XmpMetaParser extends RdfParserBase implements MetaParser
             return null;
 
         if (!"adobe:ns:meta/".equals(xmpMetaElement.getNamespaceURI()))
-            throw new XmpException(StringHelper.formatWithProvider(CultureInfo2.getInvariantCulture(), "XmpMeta does not contain correct uri. XMP: {0}", xmlDocument.getOuterXml()));
+            throw new XmpException(au.formatWithProvider(b.cHa(), "XmpMeta does not contain correct uri. XMP: {0}", xmlDocument.getOuterXml()));
 
         XmpMeta xmpMeta = new XmpMeta();
         // Attributes are stored under their qualified names.
@@ -58,8 +58,8 @@ class XmpMetaParser extends RdfParserBase implements MetaParser
             finally
             {
                 // Releases the enumerator even if copying an attribute throws.
-                if (ValueConverter.isInstanceOf(autoIt, IDisposable.class))
-                    ((IDisposable) autoIt).dispose();
+                if (c.isInstanceOf(autoIt, R.class))
+                    ((R) autoIt).dispose();
             }
         }
 
@@ -70,7 +70,7 @@ class XmpMetaParser extends RdfParserBase implements MetaParser
     {
         // A null document throws ArgumentNullException in both public methods.
         if (xmlDocument == null)
-            throw new ArgumentNullException("xmlDocument");
+            throw new g_2("xmlDocument");
 
         // Matching is by the qualified name, so an element with another prefix is not found even
         // if its namespace is correct.
@@ -79,7 +79,7 @@ class XmpMetaParser extends RdfParserBase implements MetaParser
         if (metaElements.getCount() != 1)
             return null;
 
-        XmlElement xmlElement = ValueConverter.cast(metaElements.item(0), XmlElement.class);
+        XmlElement xmlElement = c.cast(metaElements.item(0), XmlElement.class);
         if (xmlElement == null)
             return null;
 

@@ -1,10 +1,10 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.c.a.ms.System.Globalization.b;
-import com.belvovio.metadata.internal.c.a.ms.System.R;
-import com.belvovio.metadata.internal.c.a.ms.System.at;
-import com.belvovio.metadata.internal.c.a.ms.System.au;
-import com.belvovio.metadata.internal.support.ms.lang.c;
+import com.belvovio.metadata.internal.c.a.ms.e.f.b;
+import com.belvovio.metadata.internal.c.a.ms.e.R;
+import com.belvovio.metadata.internal.c.a.ms.e.at;
+import com.belvovio.metadata.internal.c.a.ms.e.au;
+import com.belvovio.metadata.internal.c.a.ms.c.c;
 
 import java.util.Iterator;
 
@@ -54,7 +54,7 @@ public abstract class XmpMetadataContainer extends CustomPackage implements IXmp
 
     final String qualifiedName(String prefix, String localName) {
         // Builds names such as prefix "dc" and localName "title" giving "dc:title".
-        return au.a(b.hGH(), "{0}:{1}", prefix, localName);
+        return au.a(b.cHa(), "{0}:{1}", prefix, localName);
     }
 
     abstract XmpComplexType newComplexType(String schemaUri, String elementName);

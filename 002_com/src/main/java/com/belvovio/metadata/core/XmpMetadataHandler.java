@@ -4,7 +4,7 @@ package com.belvovio.metadata.core;
  * Provides access to none-standard xmp data within adobe tags.
  */
 final class XmpMetadataHandler implements Id3XmpAccessor {
-    private static final com.belvovio.metadata.internal.c.a.ms.System.Text.r encoding = com.belvovio.metadata.internal.c.a.ms.System.Text.r.hKI();
+    private static final com.belvovio.metadata.internal.c.a.ms.e.m.r encoding = com.belvovio.metadata.internal.c.a.ms.e.m.r.cIK();
     private final PdfDocumentWrapper document;
 
     /**
@@ -51,8 +51,8 @@ final class XmpMetadataHandler implements Id3XmpAccessor {
 
         String packet = xmp.getXmpRepresentation();
         // The packet is encoded with the same encoding readXmp decodes with.
-        byte[] data = encoding.pO(packet);
-        com.belvovio.metadata.internal.c.a.ms.System.IO.m ms = new com.belvovio.metadata.internal.c.a.ms.System.IO.m(data);
+        byte[] data = encoding.getBytes(packet);
+        com.belvovio.metadata.internal.c.a.ms.e.g.m ms = new com.belvovio.metadata.internal.c.a.ms.e.g.m(data);
         document.loadFrom(ms);
     }
 
@@ -66,7 +66,7 @@ final class XmpMetadataHandler implements Id3XmpAccessor {
         if (!hasXmp())
             return false;
         // Loading the empty stream from szI replaces the XMP with nothing.
-        document.loadFrom(com.belvovio.metadata.internal.c.a.ms.System.IO.p.szI);
+        document.loadFrom(com.belvovio.metadata.internal.c.a.ms.e.g.p.szI);
         return true;
     }
 
@@ -75,7 +75,7 @@ final class XmpMetadataHandler implements Id3XmpAccessor {
      */
     private XmpPacketWrapper readXmp() {
         byte[] xmpData = null;
-        com.belvovio.metadata.internal.c.a.ms.System.IO.m xmpStream = new com.belvovio.metadata.internal.c.a.ms.System.IO.m();
+        com.belvovio.metadata.internal.c.a.ms.e.g.m xmpStream = new com.belvovio.metadata.internal.c.a.ms.e.g.m();
         try {
             try {
                 ((com.belvovio.metadata.internal.c.a.pd.aF) this.document.getInstance()).g(xmpStream.toOutputStream());
@@ -86,7 +86,7 @@ final class XmpMetadataHandler implements Id3XmpAccessor {
             // An empty export also means no XMP, so no parser is run.
             if (xmpData.length == 0)
                 return null;
-            String xmp = encoding.cI(xmpData);
+            String xmp = encoding.getString(xmpData);
             com.belvovio.metadata.core.XmpPacketParser xmpParser = new com.belvovio.metadata.core.XmpPacketParser(xmp);
             return xmpParser.parse();
         } finally {

@@ -1,6 +1,6 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.compat.dotnet.ms.System.IO.Stream;
+import com.belvovio.metadata.internal.c.a.ms.e.g.p;
 
 /**
  * Stores the XMP packet as a string value of the XMP tag.
@@ -9,7 +9,7 @@ class XmpMetadataHandler2 extends IfdTiffReader implements Id3XmpAccessor
 {
 	private static final TiffTagID XMP_TAG = TiffTagID.Xmp;
 
-	public XmpMetadataHandler2(Stream stream)
+	public XmpMetadataHandler2(p stream)
 	{
 		super(stream);
 	}

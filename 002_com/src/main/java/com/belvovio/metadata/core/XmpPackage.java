@@ -1,16 +1,16 @@
 package com.belvovio.metadata.core;
 
 import com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.e;
-import com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.k;
-import com.belvovio.metadata.internal.c.a.ms.System.Globalization.b;
-import com.belvovio.metadata.internal.c.a.ms.System.R;
-import com.belvovio.metadata.internal.c.a.ms.System.Text.y;
-import com.belvovio.metadata.internal.c.a.ms.System.ab;
-import com.belvovio.metadata.internal.c.a.ms.System.au;
-import com.belvovio.metadata.internal.c.a.ms.System.f;
-import com.belvovio.metadata.internal.c.a.ms.System.v;
-import com.belvovio.metadata.internal.support.ms.lang.c;
-import com.belvovio.metadata.internal.org.apache.commons.lang3.ArrayUtils;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.k;
+import com.belvovio.metadata.internal.c.a.ms.e.f.b;
+import com.belvovio.metadata.internal.c.a.ms.e.R;
+import com.belvovio.metadata.internal.c.a.ms.e.m.y;
+import com.belvovio.metadata.internal.c.a.ms.e.AsyncOperation;
+import com.belvovio.metadata.internal.c.a.ms.e.au;
+import com.belvovio.metadata.internal.c.a.ms.e.f_2;
+import com.belvovio.metadata.internal.c.a.ms.e.v;
+import com.belvovio.metadata.internal.c.a.ms.c.c;
+import org.apache.commons.lang3.ArrayUtils;
 
 import java.util.Date;
 import java.util.Iterator;
@@ -121,7 +121,7 @@ public class XmpPackage extends XmpMetadataContainer {
                     MetadataProperty xmpProperty = (MetadataProperty) getProperties().get_Item(key);
                     // Properties with a null value or null raw value are left out of the output.
                     if ((xmpProperty != null) && (xmpProperty.getValue() != null) && !xmpProperty.getValue().isRawValueNull()) {
-                        sb.SS(XmpFormatter.toXmpElement(xmpProperty));
+                        sb.rw(XmpFormatter.toXmpElement(xmpProperty));
                     }
                 }
             } finally {
@@ -276,7 +276,7 @@ public class XmpPackage extends XmpMetadataContainer {
     final void setDateString(String name, String value) {
         try {
             set(name, new XmpDate(value));
-        } catch (f e) {
+        } catch (f_2 e) {
             set(name, new XmpText(value));
         }
     }
@@ -284,7 +284,7 @@ public class XmpPackage extends XmpMetadataContainer {
     final void setIntegerString(String name, String value) {
         try {
             set(name, new XmpInteger(value));
-        } catch (f e) {
+        } catch (f_2 e) {
             set(name, new XmpText(value));
         }
     }
@@ -292,7 +292,7 @@ public class XmpPackage extends XmpMetadataContainer {
     final void setRealString(String name, String value) {
         try {
             set(name, new XmpReal(value));
-        } catch (f e) {
+        } catch (f_2 e) {
             set(name, new XmpText(value));
         }
     }
@@ -300,7 +300,7 @@ public class XmpPackage extends XmpMetadataContainer {
     final void setXmpBoolean(String name, String value) {
         try {
             set(name, new XmpBoolean(value));
-        } catch (f e) {
+        } catch (f_2 e) {
             set(name, new XmpText(value));
         }
     }
@@ -308,7 +308,7 @@ public class XmpPackage extends XmpMetadataContainer {
     final void setRationalString(String name, String value) {
         try {
             set(name, new XmpRational(value));
-        } catch (f e) {
+        } catch (f_2 e) {
             set(name, new XmpText(value));
         }
     }
@@ -342,7 +342,7 @@ public class XmpPackage extends XmpMetadataContainer {
             Iterator namespacePairIterator = allNamespaces.blU();
             try {
                 while (namespacePairIterator.hasNext()) { k namespacePair = (k) namespacePairIterator.next();
-                    sb.b(b.hGH(), "{0} ", XmlStrings.formatNamespaceDeclaration((String) namespacePair.getKey(), (String) namespacePair.getValue()));
+                    sb.g(b.cHa(), "{0} ", XmlStrings.formatNamespaceDeclaration((String) namespacePair.getKey(), (String) namespacePair.getValue()));
                 }
             } finally {
                 if (c.n(namespacePairIterator, R.class)) {
@@ -446,11 +446,11 @@ public class XmpPackage extends XmpMetadataContainer {
         // The name must split into exactly two parts at ":", and the first part must match the
         // prefix. With prefix "dc", "dc:title" passes, while "title" and "xmp:title" throw.
         if ((nameParts.length != 2) || !au.dk(nameParts[0], getPrefix())) {
-            throw new f(au.o("The property name must have the following structure: {0}{1}localName", new Object[] {getPrefix(), ":"}));
+            throw new f_2(au.o("The property name must have the following structure: {0}{1}localName", new Object[] {getPrefix(), ":"}));
         }
     }
 
-    private abstract static class ValueFactory extends ab {
+    private abstract static class ValueFactory extends AsyncOperation {
         public abstract XmpValueBase createValue(String inputValue);
     }
 

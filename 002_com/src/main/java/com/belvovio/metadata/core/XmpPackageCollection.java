@@ -1,13 +1,13 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.compat.api.ms.System.IDisposable;
+import com.belvovio.metadata.internal.c.a.ms.e.R;
 import com.belvovio.metadata.internal.compat.api.ms.System.Collections.IEnumerator;
-import com.belvovio.metadata.internal.compat.api.ms.System.Collections.Generic.Dictionary2;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.b;
 import com.belvovio.metadata.internal.compat.api.ms.System.Collections.Generic.IGenericDictionary;
 import com.belvovio.metadata.internal.compat.api.ms.System.Collections.Generic.IGenericEnumerable;
 import com.belvovio.metadata.internal.compat.api.ms.System.Collections.Generic.IGenericEnumerator;
-import com.belvovio.metadata.internal.compat.api.ms.System.Collections.Generic.List2;
-import com.belvovio.metadata.internal.compat.api.ms.lang.ValueConverter;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
+import com.belvovio.metadata.internal.c.a.ms.c.c;
 
 import java.util.Iterator;
 
@@ -21,7 +21,7 @@ final class XmpPackageCollection implements IGenericEnumerable<XmpPackage>
     /// <summary>
     /// All packages in the collection
     /// </summary>
-    private final Dictionary2<String, MetadataProperty> packagesByUri;
+    private final b<String, MetadataProperty> packagesByUri;
 
     /// <summary>
     /// Contains change information
@@ -45,7 +45,7 @@ final class XmpPackageCollection implements IGenericEnumerable<XmpPackage>
 
     public XmpPackageCollection(IGenericDictionary<String, PropertyDescriptor> descriptors)
     {
-        packagesByUri = new Dictionary2<String, MetadataProperty>();
+        packagesByUri = new b<String, MetadataProperty>();
         changeLog = new ChangeLog();
         this.descriptors = descriptors;
     }
@@ -75,8 +75,8 @@ final class XmpPackageCollection implements IGenericEnumerable<XmpPackage>
         }
         finally
         {
-            if (ValueConverter.isInstanceOf(ie, IDisposable.class))
-                ((IDisposable) ie).dispose();
+            if (c.isInstanceOf(ie, R.class))
+                ((R) ie).dispose();
         }
         return count;
     }
@@ -135,8 +135,8 @@ final class XmpPackageCollection implements IGenericEnumerable<XmpPackage>
         }
         finally
         {
-            if (ValueConverter.isInstanceOf(ie, IDisposable.class))
-                ((IDisposable) ie).dispose();
+            if (c.isInstanceOf(ie, R.class))
+                ((R) ie).dispose();
         }
 
         return result;
@@ -173,7 +173,7 @@ final class XmpPackageCollection implements IGenericEnumerable<XmpPackage>
     {
         // The list is built up front, so adding or removing packages later does not affect an
         // enumeration already started.
-        List2<XmpPackage> result = new List2<XmpPackage>();
+        l<XmpPackage> result = new l<XmpPackage>();
         Iterator ie = packagesByUri.getValues().enumerate();
         try
         {
@@ -182,8 +182,8 @@ final class XmpPackageCollection implements IGenericEnumerable<XmpPackage>
         }
         finally
         {
-            if (ValueConverter.isInstanceOf(ie, IDisposable.class))
-                ((IDisposable) ie).dispose();
+            if (c.isInstanceOf(ie, R.class))
+                ((R) ie).dispose();
         }
         return result.getListEnumerator();
     }
@@ -251,8 +251,8 @@ final class XmpPackageCollection implements IGenericEnumerable<XmpPackage>
         }
         finally
         {
-            if (ValueConverter.isInstanceOf(ie, IDisposable.class))
-                ((IDisposable) ie).dispose();
+            if (c.isInstanceOf(ie, R.class))
+                ((R) ie).dispose();
         }
 
         // Packages accept their changes before the log starts, and add and replace check that log
@@ -276,8 +276,8 @@ final class XmpPackageCollection implements IGenericEnumerable<XmpPackage>
         }
         finally
         {
-            if (ValueConverter.isInstanceOf(ie, IDisposable.class))
-                ((IDisposable) ie).dispose();
+            if (c.isInstanceOf(ie, R.class))
+                ((R) ie).dispose();
         }
 
         return changeLog.hasEntries();

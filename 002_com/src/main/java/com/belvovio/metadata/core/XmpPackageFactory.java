@@ -1,9 +1,8 @@
 package com.belvovio.metadata.core;
 
 import com.belvovio.metadata.internal.compat.api.ms.System.ObjectHelper;
-import com.belvovio.metadata.internal.compat.api.ms.System.ObjectUtils;
-import com.belvovio.metadata.internal.compat.api.ms.System.StringHelper;
-
+import com.belvovio.metadata.internal.c.a.ms.e.ai;
+import com.belvovio.metadata.internal.c.a.ms.e.au;
 /// <summary>
 /// Provides a possibility to create an XMP package instance by namespace URI and prefix.
 /// </summary>
@@ -48,7 +47,7 @@ class XmpPackageFactory
         XmpPackage result = findKnownPackage(namespaceUri);
         // Callers receive a member-wise clone, never the shared instance held in knownPackages.
         return result != null
-                ? (XmpPackage) ObjectHelper.unwrap(ObjectUtils.memberwiseClone(result))
+                ? (XmpPackage) ObjectHelper.unwrap(ai.memberwiseClone(result))
                 : new XmpPackage(prefix, namespaceUri);
     }
 
@@ -63,7 +62,7 @@ class XmpPackageFactory
     {
         // A linear scan in which the first package with an equal URI wins.
         for (XmpPackage knownPackage : knownPackages)
-            if (StringHelper.equalsStrings(knownPackage.getNamespaceUri(), namespaceUri))
+            if (au.equalsStrings(knownPackage.getNamespaceUri(), namespaceUri))
                 return knownPackage;
         return null;
     }

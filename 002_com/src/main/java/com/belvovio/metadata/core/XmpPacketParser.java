@@ -1,14 +1,14 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.b;
-import com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.k;
-import com.belvovio.metadata.internal.c.a.ms.System.R;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.b;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.k;
+import com.belvovio.metadata.internal.c.a.ms.e.R;
 import com.belvovio.metadata.internal.c.a.ms.System.Xml.bW;
 import com.belvovio.metadata.internal.c.a.ms.System.Xml.cO;
 import com.belvovio.metadata.internal.c.a.ms.System.Xml.cr;
 import com.belvovio.metadata.internal.c.a.ms.System.Xml.cw;
-import com.belvovio.metadata.internal.c.a.ms.System.au;
-import com.belvovio.metadata.internal.support.ms.lang.c;
+import com.belvovio.metadata.internal.c.a.ms.e.au;
+import com.belvovio.metadata.internal.c.a.ms.c.c;
 
 import java.util.Iterator;
 
@@ -65,7 +65,7 @@ final class XmpPacketParser extends XmpParserBase {
         NamespaceRegistry container = rdfReader.parseRdfRoot(document);
         // A null container means there was not exactly one rdf:RDF element, which is fatal here.
         if (container == null) {
-            throw new XmpException(au.a(com.belvovio.metadata.internal.c.a.ms.System.Globalization.b.hGH(),
+            throw new XmpException(au.a(com.belvovio.metadata.internal.c.a.ms.e.f.b.cHa(),
                     "Invalid XMP structure. Rdf root not found. XMP: {0}", packetXml));
         }
 

@@ -2,13 +2,13 @@ package com.belvovio.metadata.core;
 
 import com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.e;
 import com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.f;
-import com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.l;
-import com.belvovio.metadata.internal.c.a.ms.System.Globalization.b;
-import com.belvovio.metadata.internal.c.a.ms.System.R;
-import com.belvovio.metadata.internal.c.a.ms.System.Text.y;
-import com.belvovio.metadata.internal.c.a.ms.System.au;
-import com.belvovio.metadata.internal.c.a.ms.System.g;
-import com.belvovio.metadata.internal.support.ms.lang.c;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
+import com.belvovio.metadata.internal.c.a.ms.e.f.b;
+import com.belvovio.metadata.internal.c.a.ms.e.R;
+import com.belvovio.metadata.internal.c.a.ms.e.m.y;
+import com.belvovio.metadata.internal.c.a.ms.e.au;
+import com.belvovio.metadata.internal.c.a.ms.e.g_2;
+import com.belvovio.metadata.internal.c.a.ms.c.c;
 import com.belvovio.metadata.tagging.Tags;
 
 import java.util.Iterator;
@@ -139,7 +139,7 @@ public class XmpPacketWrapper extends MetadataPackage implements IXmpType {
 
     public final XmpPackage getPackage(String namespaceUri) {
         if (au.SF(namespaceUri)) {
-            throw new g("namespaceUri");
+            throw new g_2("namespaceUri");
         }
 
         return getPackageList().findByNamespaceUri(namespaceUri);
@@ -147,7 +147,7 @@ public class XmpPacketWrapper extends MetadataPackage implements IXmpType {
 
     public final boolean containsPackage(String namespaceUri) {
         if (au.SF(namespaceUri)) {
-            throw new g("namespaceUri");
+            throw new g_2("namespaceUri");
         }
 
         return getPackage(namespaceUri) != null;
@@ -167,7 +167,7 @@ public class XmpPacketWrapper extends MetadataPackage implements IXmpType {
     public final String getXmpRepresentation() {
         y sb = new y();
         if (getHeaderPI() != null) {
-            sb.SS(getHeaderPI().getXmpRepresentation());
+            sb.rw(getHeaderPI().getXmpRepresentation());
         }
 
         // The meta element's representation is a format string with a placeholder for the root container.
@@ -176,7 +176,7 @@ public class XmpPacketWrapper extends MetadataPackage implements IXmpType {
             // The meta output's "{0}" receives the root container text. That text must still hold
             // its own placeholder, which is filled with the packages below. Without meta, the root
             // container string is used directly as that format.
-            rootContainer = au.a(b.hGH(), getMeta().getXmpRepresentation(), rootContainer);
+            rootContainer = au.a(b.cHa(), getMeta().getXmpRepresentation(), rootContainer);
         }
 
         y packages = new y();
@@ -187,9 +187,9 @@ public class XmpPacketWrapper extends MetadataPackage implements IXmpType {
                 while (xmpPackageIterator.hasNext()) { XmpPackage item = (XmpPackage) xmpPackageIterator.next();
                     // Each package is written as an rdf:Description with an empty rdf:about,
                     // carrying that package's namespace declarations.
-                    packages.p("<{0} {1}=\"\" {2}>", "rdf:Description", "rdf:about", item.getNamespaceDeclarations());
-                    packages.SS(item.getXmpRepresentation());
-                    packages.p("</{0}>", "rdf:Description");
+                    packages.g("<{0} {1}=\"\" {2}>", "rdf:Description", "rdf:about", item.getNamespaceDeclarations());
+                    packages.rw(item.getXmpRepresentation());
+                    packages.g("</{0}>", "rdf:Description");
                 }
             } finally {
                 if (c.n(xmpPackageIterator, R.class)) {
@@ -199,10 +199,10 @@ public class XmpPacketWrapper extends MetadataPackage implements IXmpType {
         }
 
         // Puts the collected package elements into the remaining placeholder.
-        sb.p(rootContainer, packages);
+        sb.g(rootContainer, packages);
 
         if (getTrailerPI() != null) {
-            sb.SS(getTrailerPI().getXmpRepresentation());
+            sb.rw(getTrailerPI().getXmpRepresentation());
         }
 
         return sb.toString();

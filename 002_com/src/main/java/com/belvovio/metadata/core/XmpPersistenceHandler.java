@@ -1,6 +1,6 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.compat.dotnet.ms.System.IO.Stream;
+import com.belvovio.metadata.internal.c.a.ms.e.g.p;
 
 /**
  * Persists the XMP packet through the given handler; the stream argument is not used by either
@@ -13,7 +13,7 @@ final class XmpPersistenceHandler extends PersistenceBase {
     }
 
     @Override
-    public void onSave(Stream stream)
+    public void onSave(p stream)
     {
         // Rewrites only when something changed, removing the old packet before writing so it is
         // not duplicated.
@@ -25,7 +25,7 @@ final class XmpPersistenceHandler extends PersistenceBase {
     }
 
     @Override
-    public void onLoad(Stream stream)
+    public void onLoad(p stream)
     {
         this.readPacket();
     }

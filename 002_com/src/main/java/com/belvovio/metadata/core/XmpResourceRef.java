@@ -1,10 +1,10 @@
 package com.belvovio.metadata.core;
 
 import java.util.Date;
-import com.belvovio.metadata.internal.support.shared.ms.System.Collections.Generic.GenericList;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
 import com.belvovio.metadata.internal.support.shared.ms.System.Collections.Generic.IGenericList;
 import com.belvovio.metadata.internal.support.ms.lang.StringIndexMap;
-import com.belvovio.metadata.internal.support.ms.lang.ValueConverter;
+import com.belvovio.metadata.internal.c.a.ms.c.c;
 
 /**
  * Represents a resource reference.
@@ -260,36 +260,36 @@ public final class XmpResourceRef extends XmpComplexType {
     IGenericList<PropertyDescriptor> getPropertyDescriptors() {
         // Each descriptor pairs a key with its value type and access level; LAST_MODIFY_DATE is
         // the only non-text entry and must stay in step with the date branch in set.
-        return new GenericList<PropertyDescriptor>() {
+        return new l<PropertyDescriptor>() {
             {
                 // Only this entry carries an array type, matching the ordered array written by
                 // setAlternatePaths.
                 add(PropertyDescriptors.create(
-                        ResourceRefKeys.ALTERNATE_PATHS, ValueConverter.getTypeInfo(XmpText.class), XmpArrayType.Ordered, PropertyAccessLevels.Full));
+                        ResourceRefKeys.ALTERNATE_PATHS, c.getTypeInfo(XmpText.class), XmpArrayType.Ordered, PropertyAccessLevels.Full));
                 add(PropertyDescriptors.create(
-                        ResourceRefKeys.DOCUMENT_ID, ValueConverter.getTypeInfo(XmpText.class), PropertyAccessLevels.Full));
+                        ResourceRefKeys.DOCUMENT_ID, c.getTypeInfo(XmpText.class), PropertyAccessLevels.Full));
                 add(PropertyDescriptors.create(
-                        ResourceRefKeys.FILE_PATH, ValueConverter.getTypeInfo(XmpText.class), PropertyAccessLevels.Full));
+                        ResourceRefKeys.FILE_PATH, c.getTypeInfo(XmpText.class), PropertyAccessLevels.Full));
                 add(PropertyDescriptors.create(
-                        ResourceRefKeys.INSTANCE_ID, ValueConverter.getTypeInfo(XmpText.class), PropertyAccessLevels.Full));
+                        ResourceRefKeys.INSTANCE_ID, c.getTypeInfo(XmpText.class), PropertyAccessLevels.Full));
                 add(PropertyDescriptors.create(
-                        ResourceRefKeys.LAST_MODIFY_DATE, ValueConverter.getTypeInfo(XmpDate.class), PropertyAccessLevels.Full));
+                        ResourceRefKeys.LAST_MODIFY_DATE, c.getTypeInfo(XmpDate.class), PropertyAccessLevels.Full));
                 add(PropertyDescriptors.create(
-                        ResourceRefKeys.MANAGER, ValueConverter.getTypeInfo(XmpText.class), PropertyAccessLevels.Full));
+                        ResourceRefKeys.MANAGER, c.getTypeInfo(XmpText.class), PropertyAccessLevels.Full));
                 add(PropertyDescriptors.create(
-                        ResourceRefKeys.MANAGER_VARIANT, ValueConverter.getTypeInfo(XmpText.class), PropertyAccessLevels.Full));
+                        ResourceRefKeys.MANAGER_VARIANT, c.getTypeInfo(XmpText.class), PropertyAccessLevels.Full));
                 add(PropertyDescriptors.create(
-                        ResourceRefKeys.MANAGE_TO, ValueConverter.getTypeInfo(XmpText.class), PropertyAccessLevels.Full));
+                        ResourceRefKeys.MANAGE_TO, c.getTypeInfo(XmpText.class), PropertyAccessLevels.Full));
                 add(PropertyDescriptors.create(
-                        ResourceRefKeys.MANAGE_UI, ValueConverter.getTypeInfo(XmpText.class), PropertyAccessLevels.Full));
+                        ResourceRefKeys.MANAGE_UI, c.getTypeInfo(XmpText.class), PropertyAccessLevels.Full));
                 add(PropertyDescriptors.create(
-                        ResourceRefKeys.PART_MAPPING, ValueConverter.getTypeInfo(XmpText.class), PropertyAccessLevels.Full));
+                        ResourceRefKeys.PART_MAPPING, c.getTypeInfo(XmpText.class), PropertyAccessLevels.Full));
                 add(PropertyDescriptors.create(
-                        ResourceRefKeys.RENDITION_CLASS, ValueConverter.getTypeInfo(XmpText.class), PropertyAccessLevels.Full));
+                        ResourceRefKeys.RENDITION_CLASS, c.getTypeInfo(XmpText.class), PropertyAccessLevels.Full));
                 add(PropertyDescriptors.create(
-                        ResourceRefKeys.RENDITION_PARAMS, ValueConverter.getTypeInfo(XmpText.class), PropertyAccessLevels.Full));
+                        ResourceRefKeys.RENDITION_PARAMS, c.getTypeInfo(XmpText.class), PropertyAccessLevels.Full));
                 add(PropertyDescriptors.create(
-                        ResourceRefKeys.VERSION_ID, ValueConverter.getTypeInfo(XmpText.class), PropertyAccessLevels.Full));
+                        ResourceRefKeys.VERSION_ID, c.getTypeInfo(XmpText.class), PropertyAccessLevels.Full));
             }
         };
     }

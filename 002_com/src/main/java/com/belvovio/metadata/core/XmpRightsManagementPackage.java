@@ -1,10 +1,10 @@
 package com.belvovio.metadata.core;
 
 import com.belvovio.metadata.tagging.Tags;
-import com.belvovio.metadata.internal.support.shared.ms.System.Collections.Generic.GenericList;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
 import com.belvovio.metadata.internal.support.shared.ms.System.Collections.Generic.IGenericList;
 import com.belvovio.metadata.internal.support.ms.lang.StringIndexMap;
-import com.belvovio.metadata.internal.support.ms.lang.ValueConverter;
+import com.belvovio.metadata.internal.c.a.ms.c.c;
 
 /**
  * XmpPackage: Rights management schema
@@ -125,16 +125,16 @@ public final class XmpRightsManagementPackage extends XmpPackage {
     IGenericList<PropertyDescriptor> getPropertyDescriptors() {
         // Certificate and Marked have no descriptor here, unlike Owners, Usage Terms and Web
         // Statement, which are also mapped to tags.
-        return new GenericList<PropertyDescriptor>() {
+        return new l<PropertyDescriptor>() {
             {
                 add(PropertyDescriptors.create(
-                        RightsManagementKeys.OWNERS, ValueConverter.getTypeInfo(XmpText.class), XmpArrayType.Unordered, PropertyAccessLevels.Full,
+                        RightsManagementKeys.OWNERS, c.getTypeInfo(XmpText.class), XmpArrayType.Unordered, PropertyAccessLevels.Full,
                         Tags.getLegal().getOwner()));
                 // No value type is given for usage terms, unlike the text entries around it.
                 add(PropertyDescriptors.create(
                         RightsManagementKeys.USAGE_TERMS, PropertyAccessLevels.Full, Tags.getLegal().getUsageTerms()));
                 add(PropertyDescriptors.create(
-                        RightsManagementKeys.WEB_STATEMENT, ValueConverter.getTypeInfo(XmpText.class), PropertyAccessLevels.Full,
+                        RightsManagementKeys.WEB_STATEMENT, c.getTypeInfo(XmpText.class), PropertyAccessLevels.Full,
                         Tags.getLegal().getCopyright(), Tags.getPropertyType().getLink()));
             }
         };

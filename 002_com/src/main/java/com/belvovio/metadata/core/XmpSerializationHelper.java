@@ -1,9 +1,9 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.b;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.b;
 import com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.e;
-import com.belvovio.metadata.internal.c.a.ms.System.au;
-import com.belvovio.metadata.internal.support.ms.lang.c;
+import com.belvovio.metadata.internal.c.a.ms.e.au;
+import com.belvovio.metadata.internal.c.a.ms.c.c;
 
 class XmpSerializationHelper
 {
@@ -56,11 +56,11 @@ class XmpSerializationHelper
 				// Complex values get rdf:parseType="Resource" so their content is read as a
 				// structure. For example, name dc:x and representation <a>1</a> give <dc:x
 				// rdf:parseType="Resource"><a>1</a></dc:x>.
-				return au.a(com.belvovio.metadata.internal.c.a.ms.System.Globalization.b.hGH(), "<{0} {1}=\"{2}\">{3}</{0}>", property.getName(), "rdf:parseType", "Resource", serializedValue);
+				return au.a(com.belvovio.metadata.internal.c.a.ms.e.f.b.cHa(), "<{0} {1}=\"{2}\">{3}</{0}>", property.getName(), "rdf:parseType", "Resource", serializedValue);
 			}
 		}
 
-		return au.a(com.belvovio.metadata.internal.c.a.ms.System.Globalization.b.hGH(), "<{0}>{1}</{0}>", property.getName(), serializedValue);
+		return au.a(com.belvovio.metadata.internal.c.a.ms.e.f.b.cHa(), "<{0}>{1}</{0}>", property.getName(), serializedValue);
 	}
 
 	/** 

@@ -1,11 +1,11 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.support.shared.ms.System.Collections.Generic.GenericList;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
 import com.belvovio.metadata.internal.support.shared.ms.System.Collections.Generic.IGenericList;
-import com.belvovio.metadata.internal.support.shared.ms.System.Convert;
-import com.belvovio.metadata.internal.support.shared.ms.System.StringHelper;
+import com.belvovio.metadata.internal.c.a.ms.e.t;
+import com.belvovio.metadata.internal.c.a.ms.e.au;
 import com.belvovio.metadata.internal.support.ms.lang.StringIndexMap;
-import com.belvovio.metadata.internal.support.ms.lang.ValueConverter;
+import com.belvovio.metadata.internal.c.a.ms.c.c;
 
 /**
  * Represents a thumbnail.
@@ -108,8 +108,8 @@ public final class XmpThumbnail extends XmpComplexType {
         String base64 = getImageBase64();
         // Returns null for a missing or empty string rather than an empty array. A string that is
         // not valid base64 fails on decoding.
-        return !StringHelper.isNullOrEmpty(base64)
-               ? Convert.fromBase64String(base64) : null;
+        return !au.isNullOrEmpty(base64)
+               ? t.fromBase64String(base64) : null;
 
     }
 
@@ -143,16 +143,16 @@ public final class XmpThumbnail extends XmpComplexType {
 
     @Override
     IGenericList<PropertyDescriptor> getPropertyDescriptors() {
-        return new GenericList<PropertyDescriptor>() {
+        return new l<PropertyDescriptor>() {
             {
                 add(PropertyDescriptors.create(
-                        ThumbnailKeys.FORMAT, ValueConverter.getTypeInfo(XmpText.class), PropertyAccessLevels.Full));
+                        ThumbnailKeys.FORMAT, c.getTypeInfo(XmpText.class), PropertyAccessLevels.Full));
                 add(PropertyDescriptors.create(
-                        ThumbnailKeys.WIDTH, ValueConverter.getTypeInfo(XmpInteger.class), PropertyAccessLevels.Full));
+                        ThumbnailKeys.WIDTH, c.getTypeInfo(XmpInteger.class), PropertyAccessLevels.Full));
                 add(PropertyDescriptors.create(
-                        ThumbnailKeys.HEIGHT, ValueConverter.getTypeInfo(XmpInteger.class), PropertyAccessLevels.Full));
+                        ThumbnailKeys.HEIGHT, c.getTypeInfo(XmpInteger.class), PropertyAccessLevels.Full));
                 add(PropertyDescriptors.create(
-                        ThumbnailKeys.IMAGE, ValueConverter.getTypeInfo(XmpText.class), PropertyAccessLevels.Full));
+                        ThumbnailKeys.IMAGE, c.getTypeInfo(XmpText.class), PropertyAccessLevels.Full));
             }
         };
     }

@@ -1,9 +1,9 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.support.shared.ms.System.Collections.Generic.GenericList;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
 import com.belvovio.metadata.internal.support.shared.ms.System.Collections.Generic.IGenericList;
 import com.belvovio.metadata.internal.support.ms.lang.StringIndexMap;
-import com.belvovio.metadata.internal.support.ms.lang.ValueConverter;
+import com.belvovio.metadata.internal.c.a.ms.c.c;
 
 /**
  * Represents a time value.
@@ -88,12 +88,12 @@ public final class XmpTime extends XmpComplexType {
 
     @Override
     IGenericList<PropertyDescriptor> getPropertyDescriptors() {
-        return new GenericList<PropertyDescriptor>() {
+        return new l<PropertyDescriptor>() {
             {
                 add(PropertyDescriptors.create(
-                        DynamicMediaKeys.SCALE, ValueConverter.getTypeInfo(XmpRational.class), PropertyAccessLevels.Full));
+                        DynamicMediaKeys.SCALE, c.getTypeInfo(XmpRational.class), PropertyAccessLevels.Full));
                 add(PropertyDescriptors.create(
-                        DynamicMediaKeys.VALUE, ValueConverter.getTypeInfo(XmpInteger.class), PropertyAccessLevels.Full));
+                        DynamicMediaKeys.VALUE, c.getTypeInfo(XmpInteger.class), PropertyAccessLevels.Full));
             }
         };
     }

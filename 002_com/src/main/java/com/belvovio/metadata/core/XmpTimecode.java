@@ -1,8 +1,8 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.support.shared.ms.System.Collections.Generic.GenericList;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
 import com.belvovio.metadata.internal.support.shared.ms.System.Collections.Generic.IGenericList;
-import com.belvovio.metadata.internal.support.ms.lang.ValueConverter;
+import com.belvovio.metadata.internal.c.a.ms.c.c;
 
 /**
  * Represents a timecode.
@@ -75,12 +75,12 @@ public final class XmpTimecode extends XmpComplexType {
 
     @Override
     IGenericList<PropertyDescriptor> getPropertyDescriptors() {
-        return new GenericList<PropertyDescriptor>() {
+        return new l<PropertyDescriptor>() {
             {
                 add(PropertyDescriptors.create(
-                        DynamicMediaKeys.TIME_FORMAT, ValueConverter.getTypeInfo(XmpText.class), PropertyAccessLevels.Full));
+                        DynamicMediaKeys.TIME_FORMAT, c.getTypeInfo(XmpText.class), PropertyAccessLevels.Full));
                 add(PropertyDescriptors.create(
-                        DynamicMediaKeys.TIME_VALUE, ValueConverter.getTypeInfo(XmpText.class), PropertyAccessLevels.Full));
+                        DynamicMediaKeys.TIME_VALUE, c.getTypeInfo(XmpText.class), PropertyAccessLevels.Full));
             }
         };
     }

@@ -1,8 +1,7 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.support.shared.ms.System.Globalization.CultureInfo2;
-import com.belvovio.metadata.internal.support.shared.ms.System.StringHelper;
-
+import com.belvovio.metadata.internal.c.a.ms.e.f.b;
+import com.belvovio.metadata.internal.c.a.ms.e.au;
 /**
  * Represents a trailer PI of XMP packet.
  */
@@ -46,7 +45,7 @@ public final class XmpTrailerPI implements IXmpType {
     public final String getXmpRepresentation() {
         // The invariant culture keeps the output the same on every locale; for example, writable
         // gives <?xpacket end="w"?>.
-        return StringHelper.format(CultureInfo2.getInvariantCulture(), "<?{0} end=\"{1}\"?>",
+        return au.format(b.cHa(), "<?{0} end=\"{1}\"?>",
                 "xpacket", isWritable()
                            ? "w" : "r");
     }

@@ -2,8 +2,8 @@ package com.belvovio.metadata.core;
 
 import java.util.Date;
 import java.util.UUID;
-import com.belvovio.metadata.internal.support.shared.ms.System.ArgumentException;
-import com.belvovio.metadata.internal.support.shared.ms.System.SystemException;
+import com.belvovio.metadata.internal.c.a.ms.e.f_2;
+import com.belvovio.metadata.internal.c.a.ms.e.I;
 
 /**
  * Common base for XMP values; each subclass supplies its own XMP text, which toString returns.
@@ -61,11 +61,11 @@ abstract public class XmpValueBase extends PropertyValue implements IXmpType {
     /**
      * Returns the exception rather than throwing it, so callers must write throw themselves.
      */
-    static SystemException invalidValueError() {
+    static I invalidValueError() {
         return createInvalidValueException("value");
     }
 
-    private static SystemException createInvalidValueException(String value) {
-        return new ArgumentException("Invalid string value", value);
+    private static I createInvalidValueException(String value) {
+        return new f_2("Invalid string value", value);
     }
 }

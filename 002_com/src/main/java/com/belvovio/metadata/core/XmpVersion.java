@@ -1,10 +1,10 @@
 package com.belvovio.metadata.core;
 
 import java.util.Date;
-import com.belvovio.metadata.internal.support.shared.ms.System.Collections.Generic.GenericList;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
 import com.belvovio.metadata.internal.support.shared.ms.System.Collections.Generic.IGenericList;
 import com.belvovio.metadata.internal.support.ms.lang.StringIndexMap;
-import com.belvovio.metadata.internal.support.ms.lang.ValueConverter;
+import com.belvovio.metadata.internal.c.a.ms.c.c;
 
 /**
  * Represents a version object.
@@ -129,16 +129,16 @@ public final class XmpVersion extends XmpComplexType {
     @Override
     IGenericList<PropertyDescriptor> getPropertyDescriptors() {
         // EVENT has no descriptor here, although it has a getter, a setter and a nested type.
-        return new GenericList<PropertyDescriptor>() {
+        return new l<PropertyDescriptor>() {
             {
                 add(PropertyDescriptors.create(
-                        VersionKeys.COMMENTS, ValueConverter.getTypeInfo(XmpText.class), PropertyAccessLevels.Full));
+                        VersionKeys.COMMENTS, c.getTypeInfo(XmpText.class), PropertyAccessLevels.Full));
                 add(PropertyDescriptors.create(
-                        VersionKeys.MODIFIER, ValueConverter.getTypeInfo(XmpText.class), PropertyAccessLevels.Full));
+                        VersionKeys.MODIFIER, c.getTypeInfo(XmpText.class), PropertyAccessLevels.Full));
                 add(PropertyDescriptors.create(
-                        VersionKeys.MODIFY_DATE, ValueConverter.getTypeInfo(XmpDate.class), PropertyAccessLevels.Full));
+                        VersionKeys.MODIFY_DATE, c.getTypeInfo(XmpDate.class), PropertyAccessLevels.Full));
                 add(PropertyDescriptors.create(
-                        VersionKeys.VERSION_NUMBER, ValueConverter.getTypeInfo(XmpText.class), PropertyAccessLevels.Full));
+                        VersionKeys.VERSION_NUMBER, c.getTypeInfo(XmpText.class), PropertyAccessLevels.Full));
             }
         };
     }

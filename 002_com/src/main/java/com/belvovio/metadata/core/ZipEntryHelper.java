@@ -1,13 +1,13 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.c.a.ms.System.au;
+import com.belvovio.metadata.internal.c.a.ms.e.au;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
 class ZipEntryHelper {
 
-    public final com.belvovio.metadata.internal.c.a.ms.System.IO.m readEntry(com.belvovio.metadata.internal.c.a.ms.System.IO.p archive, String entryName, boolean isRequired) {
+    public final com.belvovio.metadata.internal.c.a.ms.e.g.m readEntry(com.belvovio.metadata.internal.c.a.ms.e.g.p archive, String entryName, boolean isRequired) {
         return readFirstMatchingEntry(archive, new String[]{entryName}, isRequired);
     }
 
@@ -15,7 +15,7 @@ class ZipEntryHelper {
      * The first entry in archive order that matches any candidate wins, not the first candidate in
      * the list.
      */
-    public final com.belvovio.metadata.internal.c.a.ms.System.IO.m readFirstMatchingEntry(com.belvovio.metadata.internal.c.a.ms.System.IO.p archive, String[] possibleEntries, boolean isRequired) {
+    public final com.belvovio.metadata.internal.c.a.ms.e.g.m readFirstMatchingEntry(com.belvovio.metadata.internal.c.a.ms.e.g.p archive, String[] possibleEntries, boolean isRequired) {
         final ZipInputStream zipStream = new ZipInputStream(archive.toInputStream());
         try {
             ZipEntry entry = null;
@@ -25,7 +25,7 @@ class ZipEntryHelper {
                         // read entry to stream
                         final byte[] buffer = new byte[2048];
                         int len;
-                        final com.belvovio.metadata.internal.c.a.ms.System.IO.m tempStream = new com.belvovio.metadata.internal.c.a.ms.System.IO.m();
+                        final com.belvovio.metadata.internal.c.a.ms.e.g.m tempStream = new com.belvovio.metadata.internal.c.a.ms.e.g.m();
                         // ZipInputStream.read returns -1 at the end of the current entry, so only
                         // that entry's bytes are copied.
                         while ((len = zipStream.read(buffer)) > 0) {
@@ -46,10 +46,10 @@ class ZipEntryHelper {
         return null;
     }
 
-    public final void replaceEntry(com.belvovio.metadata.internal.c.a.ms.System.IO.p archive, String entryName, byte[] entryData) {
+    public final void replaceEntry(com.belvovio.metadata.internal.c.a.ms.e.g.p archive, String entryName, byte[] entryData) {
         try {
             // Create temporary stream object, where archive will be rebuilt to.
-            com.belvovio.metadata.internal.c.a.ms.System.IO.m tempStream = new com.belvovio.metadata.internal.c.a.ms.System.IO.m();
+            com.belvovio.metadata.internal.c.a.ms.e.g.m tempStream = new com.belvovio.metadata.internal.c.a.ms.e.g.m();
             try {
                 final ZipInputStream zipStream = new ZipInputStream(archive.toInputStream());
                 try (ZipOutputStream zipOutputStream = new ZipOutputStream(tempStream.toOutputStream())) {

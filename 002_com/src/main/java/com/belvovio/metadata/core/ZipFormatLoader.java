@@ -9,7 +9,7 @@ class ZipFormatLoader extends FileFormatHandler {
     }
 
     @Override
-    protected RootMetadataPackage createRootPackage(com.belvovio.metadata.internal.c.a.ms.System.IO.p stream, LoadOptions options) {
+    protected RootMetadataPackage createRootPackage(com.belvovio.metadata.internal.c.a.ms.e.g.p stream, LoadOptions options) {
         ZipPackageReader reader = new ZipPackageReader(stream);
 
         // Detection checks only the leading local file header signature; any other stream yields

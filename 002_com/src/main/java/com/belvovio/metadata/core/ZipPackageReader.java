@@ -1,11 +1,10 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.c.a.ms.System.aJ;
-import com.belvovio.metadata.internal.c.a.ms.System.aa;
-import com.belvovio.metadata.internal.c.a.ms.System.au;
-import com.belvovio.metadata.internal.c.a.ms.System.v;
-import com.belvovio.metadata.internal.o.a.c.compress.archivers.zip.C;
-import com.belvovio.metadata.internal.o.a.c.compress.archivers.zip.I;
+import com.belvovio.metadata.internal.c.a.ms.e.aJ;
+import com.belvovio.metadata.internal.c.a.ms.e.aa;
+import com.belvovio.metadata.internal.c.a.ms.e.au;
+import com.belvovio.metadata.internal.c.a.ms.e.v;
+import org.apache.commons.compress.archivers.zip.ZipArchiveEntry;
 import java.util.Enumeration;
 
 /**
@@ -16,8 +15,8 @@ class ZipPackageReader extends BaseTiffReader {
     private final byte[] endOfCentralDirSignature = new byte[]{80, 75, 5, 6};
     public static final byte[] localFileSignature = new byte[]{80, 75, 3, 4};
 
-    public ZipPackageReader(com.belvovio.metadata.internal.c.a.ms.System.IO.p stream) {
-        super(stream, com.belvovio.metadata.internal.c.a.ms.System.Text.r.hKF(), ByteOrder.LittleEndian);
+    public ZipPackageReader(com.belvovio.metadata.internal.c.a.ms.e.g.p stream) {
+        super(stream, com.belvovio.metadata.internal.c.a.ms.e.m.r.cIH(), ByteOrder.LittleEndian);
     }
 
     /**
@@ -36,14 +35,14 @@ class ZipPackageReader extends BaseTiffReader {
      */
     public final ZipPackage readZipPackage() {
         try {
-            com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.l zipEntries = new com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.l<>();
-            try (I zIn = new I(new StreamChannelAdapter(getStream()))) {
-                Enumeration entries = zIn.yoe();
+            com.belvovio.metadata.internal.c.a.ms.e.a.a.l zipEntries = new com.belvovio.metadata.internal.c.a.ms.e.a.a.l<>();
+            try (org.apache.commons.compress.archivers.zip.ZipFile zIn = new org.apache.commons.compress.archivers.zip.ZipFile(new StreamChannelAdapter(getStream()))) {
+                Enumeration entries = zIn.getEntries();
                 while (entries.hasMoreElements()) {
-                    C entry = (C) entries.nextElement();
+                    ZipArchiveEntry entry = (ZipArchiveEntry) entries.nextElement();
                     // The entry name is decoded with the reader's encoding, and its raw bytes are
                     // kept as well.
-                    zipEntries.add(new ZipFile(decodeComment(entry.getRawName()), entry.getRawName(), ZipCompressionMethod.getByRawValue(entry.getMethod()), entry.getCompressedSize(), entry.getSize(), entry.ynQ(), v.v(entry.ynL())
+                    zipEntries.add(new ZipFile(decodeComment(entry.getRawName()), entry.getRawName(), ZipCompressionMethod.getByRawValue(entry.getMethod()), entry.getCompressedSize(), entry.getSize(), entry.getCrc(), v.v(entry.getTime())
                     ));
                 }
                 ZipPackage result = new ZipPackage((ZipFile[]) zipEntries.toArray(new ZipFile[0]));

@@ -1,7 +1,7 @@
 package com.belvovio.metadata.imports;
 
 import com.belvovio.metadata.core.RootMetadataPackage;
-import com.belvovio.metadata.internal.compat.net.ms.System.IO.Stream2;
+import com.belvovio.metadata.internal.c.a.ms.e.g.p;
 import com.belvovio.metadata.internal.compat.net.ms.System.ArgumentOutOfRangeException;
 
 import java.io.InputStream;
@@ -25,10 +25,10 @@ public class ImportManager {
 
 
     public final void import_(InputStream stream, int format, ImportOptions importOptions) {
-        importFromStream(Stream2.fromStream(stream), format, importOptions);
+        importFromStream(p.C(stream), format, importOptions);
     }
 
-    void importFromStream(Stream2 stream, int format, ImportOptions options) {
+    void importFromStream(p stream, int format, ImportOptions options) {
         MetadataImporter importer = createImporter(format, options);
         importer.importStream(stream);
     }

@@ -7,16 +7,16 @@ import com.belvovio.metadata.core.RootMetadataPackage;
 import com.belvovio.metadata.imports.jsonparser.JsonNode;
 import com.belvovio.metadata.imports.jsonparser.JsonParser;
 import com.belvovio.metadata.imports.jsonparser.JsonValue;
-import com.belvovio.metadata.internal.compat.net.ms.System.Collections.Generic.List2;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
 import com.belvovio.metadata.internal.compat.net.ms.System.IO.DecodeResult;
 import com.belvovio.metadata.internal.compat.net.ms.System.IO.FileHelper;
-import com.belvovio.metadata.internal.compat.net.ms.System.IO.Stream2;
-import com.belvovio.metadata.internal.compat.net.ms.System.Disposable;
-import com.belvovio.metadata.internal.compat.net.ms.System.Text.EncodingBase;
+import com.belvovio.metadata.internal.c.a.ms.e.g.p;
+import com.belvovio.metadata.internal.c.a.ms.e.R;
+import com.belvovio.metadata.internal.c.a.ms.e.m.r;
 import com.belvovio.metadata.internal.compat.net.ms.System.ScalingAwareElement;
 import com.belvovio.metadata.internal.compat.net.ms.System.ModuleMapper;
 import com.belvovio.metadata.internal.support.ms.lang.StringIndexMap;
-import com.belvovio.metadata.internal.support.ms.lang.ValueConverter;
+import com.belvovio.metadata.internal.c.a.ms.c.c;
 import com.belvovio.metadata.search.WithNameSpecification;
 
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ class JsonMetadataImporter extends MetadataImporter {
 
 
     @Override
-    void importStream(Stream2 stream) {
+    void importStream(p stream) {
         String json;
 
         // The whole text is read before parsing so the reader can be disposed even if parsing
@@ -59,8 +59,8 @@ class JsonMetadataImporter extends MetadataImporter {
         }
 
         JsonParser parser = new JsonParser(json);
-        List2<JsonNode> nodes = parser.parse();
-        List2<MetadataProperty> properties = new List2();
+        l<JsonNode> nodes = parser.parse();
+        l<MetadataProperty> properties = new l();
 
         Iterator<JsonNode> iterator = nodes.getEnumerator();
         try {
@@ -69,8 +69,8 @@ class JsonMetadataImporter extends MetadataImporter {
                 collectProperty(jsonNode, properties);
             }
         } finally {
-            if(ValueConverter.isInstance2(iterator, Disposable.class))
-                ((Disposable)iterator).dispose();
+            if(c.isInstance2(iterator, R.class))
+                ((R)iterator).dispose();
         }
         // Properties are applied only after every node is collected, so a conversion error leaves
         // the package untouched.
@@ -83,8 +83,8 @@ class JsonMetadataImporter extends MetadataImporter {
                 getMetadataPackage().setProperties(new WithNameSpecification(property.getName()), property.getValue());
             }
         } finally {
-            if (ValueConverter.isInstance2(descriptor, Disposable.class))
-                ((Disposable)descriptor).dispose();
+            if (c.isInstance2(descriptor, R.class))
+                ((R)descriptor).dispose();
         }
     }
 
@@ -93,8 +93,8 @@ class JsonMetadataImporter extends MetadataImporter {
     void importFile(String filename) {
         String text = FileHelper.readAllText(filename);
         JsonParser parser = new JsonParser(text);
-        List2<JsonNode> nodes = parser.parse();
-        List2<MetadataProperty> properties = new List2();
+        l<JsonNode> nodes = parser.parse();
+        l<MetadataProperty> properties = new l();
 
         Iterator<JsonNode> iterator = nodes.getEnumerator();
         while (iterator.hasNext()) {
@@ -116,7 +116,7 @@ class JsonMetadataImporter extends MetadataImporter {
      * Recurses through Metadata nodes and adds leaf properties in document order; an unknown or
      * missing Type keeps type at 0.
      */
-    private void collectProperty(JsonNode node, List2<MetadataProperty> properties) {
+    private void collectProperty(JsonNode node, l<MetadataProperty> properties) {
         try {
             String name = node.getAutoName();
             int type = 0;
@@ -139,7 +139,7 @@ class JsonMetadataImporter extends MetadataImporter {
             // walked instead of adding a property.
             if (type == MetadataPropertyType.Metadata.getRawValue()) {
                 assert value != null;
-                Iterator<JsonNode> iterator1 = ((List2<JsonNode>)value).getEnumerator();
+                Iterator<JsonNode> iterator1 = ((l<JsonNode>)value).getEnumerator();
                 while (iterator1.hasNext()) {
                     JsonNode subNode = iterator1.next();
                     collectProperty(subNode, properties);
@@ -181,7 +181,7 @@ class JsonMetadataImporter extends MetadataImporter {
             // order, so nested groups flatten into one array.
             case StringArray: {
                 List<String> list = new ArrayList<>();
-                Iterator<JsonNode> iterator = ((List2<JsonNode>)value).getEnumerator();
+                Iterator<JsonNode> iterator = ((l<JsonNode>)value).getEnumerator();
                 while (iterator.hasNext()) {
                     JsonNode category = iterator.next();
                     list.addAll( category.getChildren().stream()
@@ -193,11 +193,11 @@ class JsonMetadataImporter extends MetadataImporter {
             case ByteArray:
                 // Bytes are taken as the ASCII encoding of the text, not decoded from any other
                 // representation.
-                byte[] citeHashBytes = EncodingBase.getAsciiEncoding().getBytes(value.toString());
+                byte[] citeHashBytes = r.cIF().getBytes(value.toString());
                 return new PropertyValue(citeHashBytes);
             case DoubleArray: {
-                List<Double> list = new List2<>();
-                Iterator<JsonNode> iterator = ((List2<JsonNode>)value).getEnumerator();
+                List<Double> list = new l<>();
+                Iterator<JsonNode> iterator = ((l<JsonNode>)value).getEnumerator();
                 while (iterator.hasNext()) {
                     JsonNode category = iterator.next();
                     list.addAll( category.getChildren().stream()
@@ -207,8 +207,8 @@ class JsonMetadataImporter extends MetadataImporter {
                 return  new PropertyValue(list.stream().mapToDouble(Double::doubleValue).toArray());
             }
             case IntegerArray: {
-                List<Integer> list = new List2<>();
-                Iterator<JsonNode> iterator = ((List2<JsonNode>)value).getEnumerator();
+                List<Integer> list = new l<>();
+                Iterator<JsonNode> iterator = ((l<JsonNode>)value).getEnumerator();
                 while (iterator.hasNext()) {
                     JsonNode category = iterator.next();
                     list.addAll( category.getChildren().stream()
@@ -218,8 +218,8 @@ class JsonMetadataImporter extends MetadataImporter {
                 return  new PropertyValue(list.stream().mapToInt(Integer::intValue).toArray());
             }
             case LongArray: {
-                List<Long> list = new List2<>();
-                Iterator<JsonNode> iterator = ((List2<JsonNode>)value).getEnumerator();
+                List<Long> list = new l<>();
+                Iterator<JsonNode> iterator = ((l<JsonNode>)value).getEnumerator();
                 while (iterator.hasNext()) {
                     JsonNode category = iterator.next();
                     list.addAll( category.getChildren().stream()
@@ -237,7 +237,7 @@ class JsonMetadataImporter extends MetadataImporter {
     /**
      * Skips null values and unlisted types, so such entries never reach the package.
      */
-    private void addProperty(String name, int type, Object value, List2<MetadataProperty> properties) {
+    private void addProperty(String name, int type, Object value, l<MetadataProperty> properties) {
         try {
 
             if (value == null)
@@ -258,15 +258,15 @@ class JsonMetadataImporter extends MetadataImporter {
                     properties.addItem(new MetadataProperty(name, toPropertyValue(type, value)));
                     break;
                 case MetadataArray:
-                    iterator = ((List2<JsonNode>)value).getEnumerator();
+                    iterator = ((l<JsonNode>)value).getEnumerator();
                     while (iterator.hasNext()) {
                         JsonNode item = iterator.next();
                         collectProperty(item, properties);
                     }
                     break;
                 case PropertyValueArray: {
-                    List2<PropertyValue> propertyValueList = new List2<>();
-                    iterator = ((List2<JsonNode>)value).getEnumerator();
+                    l<PropertyValue> propertyValueList = new l<>();
+                    iterator = ((l<JsonNode>)value).getEnumerator();
                     while (iterator.hasNext()) {
                         JsonNode item = iterator.next();
 

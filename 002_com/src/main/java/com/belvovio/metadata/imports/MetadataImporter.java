@@ -2,7 +2,7 @@ package com.belvovio.metadata.imports;
 
 import com.belvovio.metadata.core.RootMetadataPackage;
 import com.belvovio.metadata.core.Throw;
-import com.belvovio.metadata.internal.compat.net.ms.System.IO.Stream2;
+import com.belvovio.metadata.internal.c.a.ms.e.g.p;
 
 /**
  * Base for format-specific importers that write parsed properties into the root package given at
@@ -31,7 +31,7 @@ abstract class MetadataImporter {
     }
 
 
-    abstract void importStream(Stream2 stream);
+    abstract void importStream(p stream);
 
 
     abstract void importFile(String filename);

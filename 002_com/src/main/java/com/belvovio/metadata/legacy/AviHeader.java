@@ -85,7 +85,7 @@ public final class AviHeader extends MetadataContainer {
     public final String getFlags() {
         // Returns the set flag names as text through the AviHeaderFlags registration, for example
         // 16|256 gives both HasIndex and IsInterleaved.
-        return com.belvovio.metadata.internal.c.a.ms.e.E.toString(AviHeaderFlags.class, getAviHeaderFlags());
+        return com.belvovio.metadata.internal.c.a.ms.e.D.toString(AviHeaderFlags.class, getAviHeaderFlags());
     }
 
     /**

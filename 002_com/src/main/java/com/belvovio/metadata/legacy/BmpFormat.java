@@ -36,7 +36,7 @@ public final class BmpFormat extends ImageFormat {
     public final BmpHeader getHeaderInfo() {
         // Runs a check through jZV before the cached header is returned; the header is null until
         // loadFormat succeeds.
-        this.jZV().n((short) -5);
+        this.getSession().n((short) -5);
         return this.headerInfo;
     }
 
@@ -46,7 +46,7 @@ public final class BmpFormat extends ImageFormat {
     @Override
     public void cleanMetadata() {
         // BMP metadata can't be cleaned, so this always throws.
-        throw this.jZW();
+        throw createException();
     }
 
     @Override
@@ -58,8 +58,8 @@ public final class BmpFormat extends ImageFormat {
     void loadFormat() {
         try {
             // The stream is rewound first because earlier reads may have moved its position.
-            this.du().seek(0, 0);
-            com.belvovio.metadata.internal.c.a.i.V bmp = am.N(this.du());
+            this.getSourceStream().seek(0, 0);
+            com.belvovio.metadata.internal.c.a.i.V bmp = am.N(this.getSourceStream());
             try {
                 com.belvovio.metadata.internal.c.a.i.ff.bmp.e bmpImage = (com.belvovio.metadata.internal.c.a.i.ff.bmp.e) com.belvovio.metadata.internal.c.a.ms.c.c.as(bmp, com.belvovio.metadata.internal.c.a.i.ff.bmp.e.class);
                 // A stream that decodes to a non-BMP image is rejected here.
@@ -70,7 +70,7 @@ public final class BmpFormat extends ImageFormat {
                     int height = bmpImage.getHeight();
                     com.belvovio.metadata.internal.c.a.i.ff.bmp.b bmpHeader = bmpImage.cpk();
                     this.headerInfo = new aS().d(bmpHeader);
-                    this.a(new DimensionInfo(width, height));
+                    this.setDimensionInfo(new DimensionInfo(width, height));
                 }
             } finally {
                 // The decoded image is disposed whether or not the header is read.
@@ -96,8 +96,8 @@ public final class BmpFormat extends ImageFormat {
     }
 
     @Override
-    void a(Metadata[] metadata) {
+    void setMetadata(Metadata[] metadata) {
         // Writing metadata is not supported for BMP.
-        throw this.jZW();
+        throw createException();
     }
 }

@@ -1,5 +1,7 @@
 package com.belvovio.metadata.legacy;
 
+import com.belvovio.metadata.core.CameraRawNames;
+
 import com.belvovio.metadata.internal.c.a.ms.c.f;
 import com.belvovio.metadata.internal.c.a.ms.e.g_2;
 
@@ -28,53 +30,53 @@ public final class CameraRawPackage extends XmpPackage {
     public final boolean getAutoBrightness() {
         // An absent key yields whatever getBoolValue returns for a missing field; the getter has
         // no separate "unset" state.
-        return this.getBoolValue(CameraRawFields.AUTO_BRIGHTNESS);
+        return this.getBoolValue(CameraRawNames.crsAutoBrightness);
     }
 
     // Sets a value indicating whether automatic brightness adjustment is applied.
     public final void setAutoBrightness(boolean value)
     {
-        this.setBoolValue(CameraRawFields.AUTO_BRIGHTNESS, value);
+        this.setBoolValue(CameraRawNames.crsAutoBrightness, value);
     }
 
     // Gets a value indicating whether automatic contrast adjustment is applied.
     public final boolean getAutoContrast() {
-        return this.getBoolValue(CameraRawFields.AUTO_CONTRAST);
+        return this.getBoolValue(CameraRawNames.crsAutoContrast);
     }
 
     // Sets a value indicating whether automatic contrast adjustment is applied.
     public final void setAutoContrast(boolean value)
     {
-        this.setBoolValue(CameraRawFields.AUTO_CONTRAST, value);
+        this.setBoolValue(CameraRawNames.crsAutoContrast, value);
     }
 
     // Gets a value indicating whether automatic exposure adjustment is applied.
     public final boolean getAutoExposure() {
-        return this.getBoolValue(CameraRawFields.AUTO_EXPOSURE);
+        return this.getBoolValue(CameraRawNames.crsAutoExposure);
     }
 
     // Sets a value indicating whether automatic exposure adjustment is applied.
     public final void setAutoExposure(boolean value)
     {
-        this.setBoolValue(CameraRawFields.AUTO_EXPOSURE, value);
+        this.setBoolValue(CameraRawNames.crsAutoExposure, value);
     }
 
     // Gets a value indicating whether automatic shadow adjustment is applied.
     public final boolean getAutoShadows() {
-        return this.getBoolValue(CameraRawFields.AUTO_SHADOWS);
+        return this.getBoolValue(CameraRawNames.crsAutoShadows);
     }
 
     // Sets a value indicating whether automatic shadow adjustment is applied.
     public final void setAutoShadows(boolean value)
     {
-        this.setBoolValue(CameraRawFields.AUTO_SHADOWS, value);
+        this.setBoolValue(CameraRawNames.crsAutoShadows, value);
     }
 
     // Gets the value of Blue Hue field.
     public final Integer getBlueHue() {
         // Returns null when the field is absent, which is why ranged fields use Integer rather
         // than int.
-        return this.getIntValue(CameraRawFields.BLUE_HUE);
+        return this.getIntValue(CameraRawNames.crsBlueHue);
     }
 
     // Sets the value of Blue Hue field.
@@ -82,23 +84,23 @@ public final class CameraRawPackage extends XmpPackage {
     {
         // Accepts -100 through 100; setRangedValue receives the display name "BlueHue" for its
         // out-of-range report.
-        this.setRangedValue(value, CameraRawFields.BLUE_HUE, "BlueHue", -100, 100);
+        this.setRangedValue(value, CameraRawNames.crsBlueHue, "BlueHue", -100, 100);
     }
 
     // Gets the value of Blue Saturation field.
     public final Integer getBlueSaturation() {
-        return this.getIntValue(CameraRawFields.BLUE_SATURATION);
+        return this.getIntValue(CameraRawNames.crsBlueSaturation);
     }
 
     // Sets the value of Blue Saturation field.
     public final void setBlueSaturation(Integer value)
     {
-        this.setRangedValue(value, CameraRawFields.BLUE_SATURATION, "BlueSaturation", -100, 100);
+        this.setRangedValue(value, CameraRawNames.crsBlueSaturation, "BlueSaturation", -100, 100);
     }
 
     // Gets the value of Brightness field.
     public final Integer getBrightness() {
-        return this.getIntValue(CameraRawFields.BRIGHTNESS);
+        return this.getIntValue(CameraRawNames.crsBrightness);
     }
 
     // Sets the value of Brightness field.
@@ -106,272 +108,272 @@ public final class CameraRawPackage extends XmpPackage {
     {
         // Unlike the colour fields, Brightness is bounded 0 to 150, with no negative values
         // allowed.
-        this.setRangedValue(value, CameraRawFields.BRIGHTNESS, "Brightness", 0, 150);
+        this.setRangedValue(value, CameraRawNames.crsBrightness, "Brightness", 0, 150);
     }
 
     // Gets the camera profile applied to the image.
     public final String getCameraProfile() {
-        return this.getString(CameraRawFields.CAMERA_PROFILE);
+        return this.getString(CameraRawNames.crsCameraProfile);
     }
 
     // Sets the camera profile applied to the image.
     public final void setCameraProfile(String value)
     {
-        this.setTextValue(CameraRawFields.CAMERA_PROFILE, value);
+        this.setTextValue(CameraRawNames.crsCameraProfile, value);
     }
 
     // Gets the value of Chromatic Aberration Blue field.
     public final Integer getChromaticAberrationB() {
-        return this.getIntValue(CameraRawFields.CHROMATIC_ABERRATION_B);
+        return this.getIntValue(CameraRawNames.crsChromaticAberrationB);
     }
 
     // Sets the value of Chromatic Aberration Blue field.
     public final void setChromaticAberrationB(Integer value)
     {
-        this.setRangedValue(value, CameraRawFields.CHROMATIC_ABERRATION_B, "ChromaticAberrationB", -100, 100);
+        this.setRangedValue(value, CameraRawNames.crsChromaticAberrationB, "ChromaticAberrationB", -100, 100);
     }
 
     // Gets the value of Chromatic Aberration Red field.
     public final Integer getChromaticAberrationR() {
-        return this.getIntValue(CameraRawFields.CHROMATIC_ABERRATION_R);
+        return this.getIntValue(CameraRawNames.crsChromaticAberrationR);
     }
 
     // Sets the value of Chromatic Aberration Red field.
     public final void setChromaticAberrationR(Integer value)
     {
-        this.setRangedValue(value, CameraRawFields.CHROMATIC_ABERRATION_R, "ChromaticAberrationR", -100, 100);
+        this.setRangedValue(value, CameraRawNames.crsChromaticAberrationR, "ChromaticAberrationR", -100, 100);
     }
 
     // Gets the value of Color Noise Reduction field.
     public final Integer getColorNoiseReduction() {
-        return this.getIntValue(CameraRawFields.COLOR_NOISE_REDUCTION);
+        return this.getIntValue(CameraRawNames.crsColorNoiseReduction);
     }
 
     // Sets the value of Color Noise Reduction field.
     public final void setColorNoiseReduction(Integer value)
     {
-        this.setRangedValue(value, CameraRawFields.COLOR_NOISE_REDUCTION, "ColorNoiseReduction", 0, 100);
+        this.setRangedValue(value, CameraRawNames.crsColorNoiseReduction, "ColorNoiseReduction", 0, 100);
     }
 
     // Gets the value of Contrast field.
     public final Integer getContrast() {
-        return this.getIntValue(CameraRawFields.CONTRAST);
+        return this.getIntValue(CameraRawNames.crsContrast);
     }
 
     // Sets the value of Contrast field.
     public final void setContrast(Integer value)
     {
         // Contrast is bounded asymmetrically, -50 to 100.
-        this.setRangedValue(value, CameraRawFields.CONTRAST, "Contrast", -50, 100);
+        this.setRangedValue(value, CameraRawNames.crsContrast, "Contrast", -50, 100);
     }
 
     // Gets the value of Crop Units field.
     public final int getCropUnits() {
         // Crop Units is not nullable: an absent field reads as 0, so "unset" and an explicit 0
         // look the same.
-        return NumberDefaults.orDefault(this.getIntValue(CameraRawFields.CROP_UNITS), 0);
+        return NumberDefaults.orDefault(this.getIntValue(CameraRawNames.crsCropUnits), 0);
     }
 
     // Sets the value of Crop Units field.
     public final void setCropUnits(int value)
     {
         // No range check is made here, unlike the ranged Integer setters.
-        this.setIntValue(CameraRawFields.CROP_UNITS, value);
+        this.setIntValue(CameraRawNames.crsCropUnits, value);
     }
 
     // Gets the value of Green Hue field.
     public final Integer getGreenHue() {
-        return this.getIntValue(CameraRawFields.GREEN_HUE);
+        return this.getIntValue(CameraRawNames.crsGreenHue);
     }
 
     // Sets the value of Green Hue field.
     public final void setGreenHue(Integer value)
     {
-        this.setRangedValue(value, CameraRawFields.GREEN_HUE, "GreenHue", -100, 100);
+        this.setRangedValue(value, CameraRawNames.crsGreenHue, "GreenHue", -100, 100);
     }
 
     // Gets the value of Green Saturation field.
     public final Integer getGreenSaturation() {
-        return this.getIntValue(CameraRawFields.GREEN_SATURATION);
+        return this.getIntValue(CameraRawNames.crsGreenSaturation);
     }
 
     // Sets the value of Green Saturation field.
     public final void setGreenSaturation(Integer value)
     {
-        this.setRangedValue(value, CameraRawFields.GREEN_SATURATION, "GreenSaturation", -100, 100);
+        this.setRangedValue(value, CameraRawNames.crsGreenSaturation, "GreenSaturation", -100, 100);
     }
 
     // Gets a value indicating whether the HasCrop field is set.
     public final boolean hasCrop() {
         // The getter is named hasCrop, but it reads and writes the CROP field.
-        return this.getBoolValue(CameraRawFields.CROP);
+        return this.getBoolValue(CameraRawNames.crsHasCrop);
     }
 
     // Sets a value indicating whether the HasCrop field is set.
     public final void setCrop(boolean value)
     {
-        this.setBoolValue(CameraRawFields.CROP, value);
+        this.setBoolValue(CameraRawNames.crsHasCrop, value);
     }
 
     // Gets a value indicating whether the HasSettings field is set.
     public final boolean hasSettings() {
-        return this.getBoolValue(CameraRawFields.SETTINGS);
+        return this.getBoolValue(CameraRawNames.crsHasSettings);
     }
 
     // Sets a value indicating whether the HasSettings field is set.
     public final void setSettings(boolean value)
     {
-        this.setBoolValue(CameraRawFields.SETTINGS, value);
+        this.setBoolValue(CameraRawNames.crsHasSettings, value);
     }
 
     // Gets the value of Luminance Smoothing field.
     public final Integer getLuminanceSmoothing() {
-        return this.getIntValue(CameraRawFields.LUMINANCE_SMOOTHING);
+        return this.getIntValue(CameraRawNames.crsLuminanceSmoothing);
     }
 
     // Sets the value of Luminance Smoothing field.
     public final void setLuminanceSmoothing(Integer value)
     {
-        this.setRangedValue(value, CameraRawFields.LUMINANCE_SMOOTHING, "LuminanceSmoothing", 0, 100);
+        this.setRangedValue(value, CameraRawNames.crsLuminanceSmoothing, "LuminanceSmoothing", 0, 100);
     }
 
     // Gets the source raw file name.
     public final String getRawFileName() {
-        return this.getString(CameraRawFields.RAW_FILE_NAME);
+        return this.getString(CameraRawNames.crsRawFileName);
     }
 
     // Sets the source raw file name.
     public final void setRawFileName(String value)
     {
-        this.setTextValue(CameraRawFields.RAW_FILE_NAME, value);
+        this.setTextValue(CameraRawNames.crsRawFileName, value);
     }
 
     // Gets the value of Red Hue field.
     public final Integer getRedHue() {
-        return this.getIntValue(CameraRawFields.RED_HUE);
+        return this.getIntValue(CameraRawNames.crsRedHue);
     }
 
     // Sets the value of Red Hue field.
     public final void setRedHue(Integer value)
     {
-        this.setRangedValue(value, CameraRawFields.RED_HUE, "RedHue", -100, 100);
+        this.setRangedValue(value, CameraRawNames.crsRedHue, "RedHue", -100, 100);
     }
 
     // Gets the value of Red Saturation field.
     public final Integer getRedSaturation() {
-        return this.getIntValue(CameraRawFields.RED_SATURATION);
+        return this.getIntValue(CameraRawNames.crsRedSaturation);
     }
 
     // Sets the value of Red Saturation field.
     public final void setRedSaturation(Integer value)
     {
-        this.setRangedValue(value, CameraRawFields.RED_SATURATION, "RedSaturation", -100, 100);
+        this.setRangedValue(value, CameraRawNames.crsRedSaturation, "RedSaturation", -100, 100);
     }
 
     // Gets the value of Saturation field.
     public final Integer getSaturation() {
-        return this.getIntValue(CameraRawFields.SATURATION);
+        return this.getIntValue(CameraRawNames.crsSaturation);
     }
 
     // Sets the value of Saturation field.
     public final void setSaturation(Integer value)
     {
-        this.setRangedValue(value, CameraRawFields.SATURATION, "Saturation", -100, 100);
+        this.setRangedValue(value, CameraRawNames.crsSaturation, "Saturation", -100, 100);
     }
 
     // Gets the value of Shadows field.
     public final Integer getShadows() {
-        return this.getIntValue(CameraRawFields.SHADOWS);
+        return this.getIntValue(CameraRawNames.crsShadows);
     }
 
     // Sets the value of Shadows field.
     public final void setShadows(Integer value)
     {
-        this.setRangedValue(value, CameraRawFields.SHADOWS, "Shadows", 0, 100);
+        this.setRangedValue(value, CameraRawNames.crsShadows, "Shadows", 0, 100);
     }
 
     // Gets the value of Shadow Tint field.
     public final Integer getShadowTint() {
-        return this.getIntValue(CameraRawFields.SHADOW_TINT);
+        return this.getIntValue(CameraRawNames.crsShadowTint);
     }
 
     // Sets the value of Shadow Tint field.
     public final void setShadowTint(Integer value)
     {
-        this.setRangedValue(value, CameraRawFields.SHADOW_TINT, "ShadowTint", -100, 100);
+        this.setRangedValue(value, CameraRawNames.crsShadowTint, "ShadowTint", -100, 100);
     }
 
     // Gets the value of Sharpness field.
     public final Integer getSharpness() {
-        return this.getIntValue(CameraRawFields.SHARPNESS);
+        return this.getIntValue(CameraRawNames.crsSharpness);
     }
 
     // Sets the value of Sharpness field.
     public final void setSharpness(Integer value)
     {
-        this.setRangedValue(value, CameraRawFields.SHARPNESS, "Sharpness", 0, 100);
+        this.setRangedValue(value, CameraRawNames.crsSharpness, "Sharpness", 0, 100);
     }
 
     // Gets the value of Temperature field.
     public final Integer getTemperature() {
-        return this.getIntValue(CameraRawFields.TEMPERATURE);
+        return this.getIntValue(CameraRawNames.crsTemperature);
     }
 
     // Sets the value of Temperature field.
     public final void setTemperature(Integer value)
     {
         // Temperature is bounded 2000 to 50000, far wider than the other ranged fields.
-        this.setRangedValue(value, CameraRawFields.TEMPERATURE, "Temperature", 2000, 50000);
+        this.setRangedValue(value, CameraRawNames.crsTemperature, "Temperature", 2000, 50000);
     }
 
     // Gets the value of Tint field.
     public final Integer getTint() {
-        return this.getIntValue(CameraRawFields.TINT);
+        return this.getIntValue(CameraRawNames.crsTint);
     }
 
     // Sets the value of Tint field.
     public final void setTint(Integer value)
     {
         // Tint is bounded -150 to 150.
-        this.setRangedValue(value, CameraRawFields.TINT, "Tint", -150, 150);
+        this.setRangedValue(value, CameraRawNames.crsTint, "Tint", -150, 150);
     }
 
     // Gets the version of Camera Raw plugin used.
     public final String getVersion() {
-        return this.getString(CameraRawFields.VERSION);
+        return this.getString(CameraRawNames.crsVersion);
     }
 
     // Sets the version of Camera Raw plugin used.
     public final void setVersion(String value)
     {
-        this.setTextValue(CameraRawFields.VERSION, value);
+        this.setTextValue(CameraRawNames.crsVersion, value);
     }
 
     // Gets the value of Vignette Amount field.
     public final Integer getVignetteAmount() {
-        return this.getIntValue(CameraRawFields.VIGNETTE_AMOUNT);
+        return this.getIntValue(CameraRawNames.crsVignetteAmount);
     }
 
     // Sets the value of Vignette Amount field.
     public final void setVignetteAmount(Integer value)
     {
-        this.setRangedValue(value, CameraRawFields.VIGNETTE_AMOUNT, "VignetteAmount", -100, 100);
+        this.setRangedValue(value, CameraRawNames.crsVignetteAmount, "VignetteAmount", -100, 100);
     }
 
     // Gets the value of Vignette Midpoint field.
     public final Integer getVignetteMidpoint() {
-        return this.getIntValue(CameraRawFields.VIGNETTE_MIDPOINT);
+        return this.getIntValue(CameraRawNames.crsVignetteMidpoint);
     }
 
     // Sets the value of Vignette Midpoint field.
     public final void setVignetteMidpoint(Integer value)
     {
-        this.setRangedValue(value, CameraRawFields.VIGNETTE_MIDPOINT, "VignetteMidpoint", 0, 100);
+        this.setRangedValue(value, CameraRawNames.crsVignetteMidpoint, "VignetteMidpoint", 0, 100);
     }
 
     // Gets the white balance mode of the image.
     public final String getWhiteBalance() {
-        return this.getString(CameraRawFields.WHITE_BALANCE);
+        return this.getString(CameraRawNames.crsWhiteBalance);
     }
 
     // Adds a value; the automatic adjustment keys are stored as booleans.
@@ -402,6 +404,6 @@ public final class CameraRawPackage extends XmpPackage {
         }
         // Only the WhiteBalance's underlying value is stored as text; getWhiteBalance returns that
         // string, not the object.
-        this.setTextValue(CameraRawFields.WHITE_BALANCE, whiteBalance.getValue());
+        this.setTextValue(CameraRawNames.crsWhiteBalance, whiteBalance.getValue());
     }
 }

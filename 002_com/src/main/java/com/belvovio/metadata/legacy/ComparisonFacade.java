@@ -76,7 +76,7 @@ public class ComparisonFacade {
                 }
 
                 // The license check runs only after both documents have loaded.
-                if (!((dZ) eY.b(com.belvovio.metadata.internal.c.a.ms.c.c.C(dZ.class))).isLicensed()) {
+                if (!((dZ) com.belvovio.metadata.core.ServiceLocator.resolve(com.belvovio.metadata.internal.c.a.ms.c.c.C(dZ.class))).isLicensed()) {
                     throw jd.kdi();
                 }
 
@@ -121,7 +121,7 @@ public class ComparisonFacade {
                     throw new com.belvovio.metadata.internal.c.a.ms.e.ae("Compared formats should implement IExif interface");
                 }
 
-                if (!((dZ) eY.b(com.belvovio.metadata.internal.c.a.ms.c.c.C(dZ.class))).isLicensed()) {
+                if (!((dZ) com.belvovio.metadata.core.ServiceLocator.resolve(com.belvovio.metadata.internal.c.a.ms.c.c.C(dZ.class))).isLicensed()) {
                     throw jd.kdi();
                 }
 

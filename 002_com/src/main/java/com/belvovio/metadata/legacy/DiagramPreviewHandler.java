@@ -14,7 +14,7 @@ public class DiagramPreviewHandler extends PreviewHandler {
     DiagramPreviewHandler(com.belvovio.metadata.internal.c.a.ms.e.g.p stream, boolean ownStream) {
         super(stream, ownStream);
         try {
-            diagram = new Diagram(iz.R(stream));
+            diagram = new Diagram(com.belvovio.metadata.internal.c.a.ms.e.g.p.H(stream));
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
@@ -56,7 +56,7 @@ public class DiagramPreviewHandler extends PreviewHandler {
             try {
                 // The whole rendered output becomes a single preview image, and the buffer is
                 // disposed of afterwards.
-                diagram.a(iz.u(oStream), rendOptions);
+                diagram.a(oStream.toOutputStream(), rendOptions);
                 return new PreviewImageData[]{new PreviewImageData(oStream.toArray())};
             } finally {
                 if (oStream != null) {

@@ -1,5 +1,7 @@
 package com.belvovio.metadata.legacy;
 
+import com.belvovio.metadata.core.DimensionProperties;
+
 /// Represents the height and width of an object.
 @Deprecated
 public final class Dimensions extends XmpComplexType
@@ -40,7 +42,7 @@ public final class Dimensions extends XmpComplexType
     /// Lower than zero value is not allowed.
     public final float getWidth()
     {
-        com.belvovio.metadata.internal.c.a.ms.e.ag<Float> w = ZB(bx.aLU).cFc();
+        com.belvovio.metadata.internal.c.a.ms.e.ag<Float> w = ZB(DimensionProperties.stDimWidth).cFc();
         // A missing stored width reads as 0, matching the documented default.
         return !w.hasValue() ? 0 : w.getValue();
     }
@@ -50,14 +52,14 @@ public final class Dimensions extends XmpComplexType
         {
             throw new com.belvovio.metadata.internal.c.a.ms.e.h("value", "Width could not be less than zero");
         }
-        l(bx.aLU, value);
+        l(DimensionProperties.stDimWidth, value);
     }
 
     /// Gets or sets the coordinate of the height. The default value is zero.
     /// Lower than zero value is not allowed.
     public final float getHeight()
     {
-        com.belvovio.metadata.internal.c.a.ms.e.ag<Float> h = ZB(bx.aLT).cFc();
+        com.belvovio.metadata.internal.c.a.ms.e.ag<Float> h = ZB(DimensionProperties.stDimHeight).cFc();
         return !h.hasValue() ? 0 : h.getValue();
     }
     public final void setHeight(float value)
@@ -66,17 +68,17 @@ public final class Dimensions extends XmpComplexType
         {
             throw new com.belvovio.metadata.internal.c.a.ms.e.h("value", "Height could not be less than zero");
         }
-        l(bx.aLT, value);
+        l(DimensionProperties.stDimHeight, value);
     }
 
     /// Gets or sets the units of the coordinates. Units are not verified.
     public final String getUnits()
     {
-        return getString(bx.aLV);
+        return getString(DimensionProperties.stDimUnit);
     }
     public final void setUnits(String value)
     {
-        set(bx.aLV, value);
+        set(DimensionProperties.stDimUnit, value);
     }
 
     /// Get XMP representation of the complex structure.
@@ -88,10 +90,10 @@ public final class Dimensions extends XmpComplexType
         XmpReal h = new XmpReal(getHeight());
         // Each field becomes one element whose open and close tag both use the key, followed by a
         // newline. The order is width, height, units.
-        xmpBuilder.g("<{0}>{1}</{0}>{2}", bx.aLU, w.getXmpRepresentation(), '\n');
-        xmpBuilder.g("<{0}>{1}</{0}>{2}", bx.aLT, h.getXmpRepresentation(), '\n');
+        xmpBuilder.g("<{0}>{1}</{0}>{2}", DimensionProperties.stDimWidth, w.getXmpRepresentation(), '\n');
+        xmpBuilder.g("<{0}>{1}</{0}>{2}", DimensionProperties.stDimHeight, h.getXmpRepresentation(), '\n');
         // Units are written as the raw string, while width and height are formatted by XmpReal.
-        xmpBuilder.g("<{0}>{1}</{0}>{2}", bx.aLV, getUnits(), '\n');
+        xmpBuilder.g("<{0}>{1}</{0}>{2}", DimensionProperties.stDimUnit, getUnits(), '\n');
         return xmpBuilder.toString();
     }
 }

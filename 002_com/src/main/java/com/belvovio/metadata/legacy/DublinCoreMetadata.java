@@ -1,5 +1,7 @@
 package com.belvovio.metadata.legacy;
 
+import com.belvovio.metadata.core.DublinCoreProperties;
+
 /**
  * Represents Dublin-Core metadata of document
  */
@@ -25,7 +27,7 @@ public final class DublinCoreMetadata extends MetadataContainer
 	public final String getContributor()
 	{
 		// Each getter reads through YN, so an absent element does not throw.
-		return YN(bW.ayn).kct();
+		return YN(DublinCoreProperties.contributor).kct();
 	}
 
 	/**
@@ -35,7 +37,7 @@ public final class DublinCoreMetadata extends MetadataContainer
 	 */
 	public final String getCoverage()
 	{
-		return YN(bW.ayo).kct();
+		return YN(DublinCoreProperties.coverage).kct();
 	}
 
 	/**
@@ -45,7 +47,7 @@ public final class DublinCoreMetadata extends MetadataContainer
 	 */
 	public final String getCreator()
 	{
-		return YN(bW.ayp).kct();
+		return YN(DublinCoreProperties.creator).kct();
 	}
 
 	/**
@@ -55,7 +57,7 @@ public final class DublinCoreMetadata extends MetadataContainer
 	 */
 	public final String getDate()
 	{
-		return YN(bW.Date).kct();
+		return YN(DublinCoreProperties.date).kct();
 	}
 
 	/**
@@ -65,7 +67,7 @@ public final class DublinCoreMetadata extends MetadataContainer
 	 */
 	public final String getDescription()
 	{
-		return YN(bW.Description).kct();
+		return YN(DublinCoreProperties.description).kct();
 	}
 
 	/**
@@ -75,7 +77,7 @@ public final class DublinCoreMetadata extends MetadataContainer
 	 */
 	public final String getFormat()
 	{
-		return YN(bW.ayq).kct();
+		return YN(DublinCoreProperties.format).kct();
 	}
 
 	/**
@@ -85,7 +87,7 @@ public final class DublinCoreMetadata extends MetadataContainer
 	 */
 	public final String getLanguage()
 	{
-		return YN(bW.ays).kct();
+		return YN(DublinCoreProperties.language).kct();
 	}
 
 	/**
@@ -95,7 +97,7 @@ public final class DublinCoreMetadata extends MetadataContainer
 	 */
 	public final String getPublisher()
 	{
-		return YN(bW.ayt).kct();
+		return YN(DublinCoreProperties.publisher).kct();
 	}
 
 	/**
@@ -105,7 +107,7 @@ public final class DublinCoreMetadata extends MetadataContainer
 	 */
 	public final String getRelation()
 	{
-		return YN(bW.ayu).kct();
+		return YN(DublinCoreProperties.relation).kct();
 	}
 
 	/**
@@ -115,7 +117,7 @@ public final class DublinCoreMetadata extends MetadataContainer
 	 */
 	public final String getSource()
 	{
-		return YN(bW.ayw).kct();
+		return YN(DublinCoreProperties.source).kct();
 	}
 
 	/**
@@ -125,7 +127,7 @@ public final class DublinCoreMetadata extends MetadataContainer
 	 */
 	public final String getSubject()
 	{
-		return YN(bW.Subject).kct();
+		return YN(DublinCoreProperties.subject).kct();
 	}
 
 	/**
@@ -135,7 +137,7 @@ public final class DublinCoreMetadata extends MetadataContainer
 	 */
 	public final String getTitle()
 	{
-		return YN(bW.aym).kct();
+		return YN(DublinCoreProperties.title).kct();
 	}
 
 	/**
@@ -145,7 +147,7 @@ public final class DublinCoreMetadata extends MetadataContainer
 	 */
 	public final String getType()
 	{
-		return YN(bW.xhF).kct();
+		return YN(DublinCoreProperties.type).kct();
 	}
 
 	/**
@@ -155,7 +157,7 @@ public final class DublinCoreMetadata extends MetadataContainer
 	 */
 	public final String getRights()
 	{
-		return YN(bW.ayv).kct();
+		return YN(DublinCoreProperties.rights).kct();
 	}
 
 	/**
@@ -165,6 +167,6 @@ public final class DublinCoreMetadata extends MetadataContainer
 	 */
 	public final String getIdentifier()
 	{
-		return YN(bW.ayr).kct();
+		return YN(DublinCoreProperties.identifier).kct();
 	}
 }

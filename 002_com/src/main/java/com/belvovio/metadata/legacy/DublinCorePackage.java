@@ -1,5 +1,7 @@
 package com.belvovio.metadata.legacy;
 
+import com.belvovio.metadata.core.DublinCoreProperties;
+
 import com.belvovio.metadata.internal.c.a.ms.e.g_2;
 
 /**
@@ -28,7 +30,7 @@ public final class DublinCorePackage extends com.belvovio.metadata.legacy.XmpPac
 	 */
 	public final String[] getContributors()
 	{
-		return getStringArray(bW.ayn);
+		return getStringArray(DublinCoreProperties.contributor);
 	}
 
 	/**
@@ -39,7 +41,7 @@ public final class DublinCorePackage extends com.belvovio.metadata.legacy.XmpPac
 	public final void setContributors(String[] value)
 	{
 		// Contributors and subjects use array kind 0; creators use 1.
-		setStingArray(bW.ayn, value, 0);
+		setStingArray(DublinCoreProperties.contributor, value, 0);
 	}
 
 	/**
@@ -49,7 +51,7 @@ public final class DublinCorePackage extends com.belvovio.metadata.legacy.XmpPac
 	 */
 	public final String getCoverage()
 	{
-		return getString(bW.ayo);
+		return getString(DublinCoreProperties.coverage);
 	}
 
 	/**
@@ -59,7 +61,7 @@ public final class DublinCorePackage extends com.belvovio.metadata.legacy.XmpPac
 	 */
 	public final void setCoverage(String value)
 	{
-		setTextValue(bW.ayo, value);
+		setTextValue(DublinCoreProperties.coverage, value);
 	}
 
 	/**
@@ -69,7 +71,7 @@ public final class DublinCorePackage extends com.belvovio.metadata.legacy.XmpPac
 	 */
 	public final String[] getCreators()
 	{
-		return getStringArray(bW.ayp);
+		return getStringArray(DublinCoreProperties.creator);
 	}
 
 	/**
@@ -80,7 +82,7 @@ public final class DublinCorePackage extends com.belvovio.metadata.legacy.XmpPac
 	public final void setCreators(String[] value)
 	{
 		// setCreators writes the same key as both setAuthor overloads.
-		setStingArray(bW.ayp, value, 1);
+		setStingArray(DublinCoreProperties.creator, value, 1);
 	}
 
 	/**
@@ -90,7 +92,7 @@ public final class DublinCorePackage extends com.belvovio.metadata.legacy.XmpPac
 	 */
 	public final String getFormat()
 	{
-		return getString(bW.ayq);
+		return getString(DublinCoreProperties.format);
 	}
 
 	/**
@@ -100,7 +102,7 @@ public final class DublinCorePackage extends com.belvovio.metadata.legacy.XmpPac
 	 */
 	public final void setFormat(String value)
 	{
-		setTextValue(bW.ayq, value);
+		setTextValue(DublinCoreProperties.format, value);
 	}
 
 	/**
@@ -110,7 +112,7 @@ public final class DublinCorePackage extends com.belvovio.metadata.legacy.XmpPac
 	 */
 	public final LangAlt getRights()
 	{
-		return getLangAlt(bW.ayv);
+		return getLangAlt(DublinCoreProperties.rights);
 	}
 
 	/**
@@ -120,7 +122,7 @@ public final class DublinCorePackage extends com.belvovio.metadata.legacy.XmpPac
 	 */
 	public final void setRights(LangAlt value)
 	{
-		b(bW.ayv, value);
+		b(DublinCoreProperties.rights, value);
 	}
 
 	/**
@@ -130,7 +132,7 @@ public final class DublinCorePackage extends com.belvovio.metadata.legacy.XmpPac
 	 */
 	public final String getSource()
 	{
-		return getString(bW.ayw);
+		return getString(DublinCoreProperties.source);
 	}
 
 	/**
@@ -138,7 +140,7 @@ public final class DublinCorePackage extends com.belvovio.metadata.legacy.XmpPac
 	 */
 	public final void setSource(String value)
 	{
-		setTextValue(bW.ayw, value);
+		setTextValue(DublinCoreProperties.source, value);
 	}
 
 	/**
@@ -148,7 +150,7 @@ public final class DublinCorePackage extends com.belvovio.metadata.legacy.XmpPac
 	 */
 	public final String[] getSubjects()
 	{
-		return getStringArray(bW.Subject);
+		return getStringArray(DublinCoreProperties.subject);
 	}
 
 	/**
@@ -158,7 +160,7 @@ public final class DublinCorePackage extends com.belvovio.metadata.legacy.XmpPac
 	 */
 	public final void setSubjects(String[] value)
 	{
-		setStingArray(bW.Subject, value, 0);
+		setStingArray(DublinCoreProperties.subject, value, 0);
 	}
 
 	/**
@@ -194,12 +196,12 @@ public final class DublinCorePackage extends com.belvovio.metadata.legacy.XmpPac
 	{
 		// The String overload stores plain text; the LangAlt overload stores language alternatives
 		// under the same key.
-		setXmpTypeValue(bW.aym, new XmpText(title));
+		setXmpTypeValue(DublinCoreProperties.title, new XmpText(title));
 	}
 
 	public final void setTitle(LangAlt title)
 	{
-		b(bW.aym, title);
+		b(DublinCoreProperties.title, title);
 	}
 
 	/**
@@ -212,12 +214,12 @@ public final class DublinCorePackage extends com.belvovio.metadata.legacy.XmpPac
 		// A plain description is wrapped in an array of kind 2, unlike the title.
 		XmpArray array = new XmpArray(2);
 		array.addItem(desciption);
-		b(bW.Description, array);
+		b(DublinCoreProperties.description, array);
 	}
 
 	public final void setDescription(LangAlt desciption)
 	{
-		b(bW.Description, desciption);
+		b(DublinCoreProperties.description, desciption);
 	}
 
 	/**
@@ -230,7 +232,7 @@ public final class DublinCorePackage extends com.belvovio.metadata.legacy.XmpPac
 		// Writes a one-item array to the same key as setSubjects.
 		XmpArray array = new XmpArray(0);
 		array.addItem(subject);
-		b(bW.Subject, array);
+		b(DublinCoreProperties.subject, array);
 	}
 
 	/**
@@ -255,7 +257,7 @@ public final class DublinCorePackage extends com.belvovio.metadata.legacy.XmpPac
 	public final void setAuthor(String[] author)
 	{
 		XmpArray array = new XmpArray(1, author);
-		b(bW.ayp, array);
+		b(DublinCoreProperties.creator, array);
 	}
 
 	/**
@@ -267,7 +269,7 @@ public final class DublinCorePackage extends com.belvovio.metadata.legacy.XmpPac
 	{
 		// A single publisher is stored as text; the array overload stores an array under the same
 		// key.
-		setXmpTypeValue(bW.ayt, new XmpText(publisher));
+		setXmpTypeValue(DublinCoreProperties.publisher, new XmpText(publisher));
 	}
 
 	/**
@@ -287,6 +289,6 @@ public final class DublinCorePackage extends com.belvovio.metadata.legacy.XmpPac
 		{
 			array.addItem(p);
 		}
-		b(bW.ayt, array);
+		b(DublinCoreProperties.publisher, array);
 	}
 }

@@ -1,10 +1,10 @@
 package com.belvovio.metadata.legacy;
 
 import com.belvovio.metadata.internal.c.a.ms.c.c;
-import com.belvovio.metadata.internal.c.a.ms.e.N;
-import com.belvovio.metadata.internal.c.a.ms.e.ab;
+import com.belvovio.metadata.internal.c.a.ms.e.IAsyncResult;
+import com.belvovio.metadata.internal.c.a.ms.e.AsyncOperation;
 import com.belvovio.metadata.internal.c.a.ms.e.g.p;
-import com.belvovio.metadata.internal.c.a.ms.e.l_2;
+import com.belvovio.metadata.internal.c.a.ms.e.AsyncCallback;
 
 /**
  * Reads elements whose header is a variable-length ID followed by a variable-length size. Elements
@@ -165,11 +165,11 @@ class EbmlReader {
      * Reads binary payloads for readElement. Returning false makes readElement return null.
      * beginInvoke stores the result of invoke, and endInvoke reads it back.
      */
-    public abstract static class DataLoader extends ab {
+    public abstract static class DataLoader extends AsyncOperation {
         public abstract boolean invoke(EbmlReader reader, long size, dH element);
 
-        public final N beginInvoke(EbmlReader reader, long size, dH element, l_2 callback, Object _object) {
-            return com.belvovio.metadata.internal.c.a.ms.core.g.f.a.a(new com.belvovio.metadata.internal.c.a.ms.core.g.f.b(this, callback, _object) {
+        public final IAsyncResult beginInvoke(EbmlReader reader, long size, dH element, AsyncCallback callback, Object _object) {
+            return com.belvovio.metadata.internal.c.a.ms.core.g.f.AsyncRunner.run(new com.belvovio.metadata.internal.c.a.ms.core.g.f.AsyncAction(this, callback, _object) {
                 @Override
                 public void beginInvoke() {
                     DataLoader.this.pushResult(DataLoader.this.invoke(reader, size, element));
@@ -177,8 +177,8 @@ class EbmlReader {
             });
         }
 
-        public final boolean endInvoke(N observer) {
-            com.belvovio.metadata.internal.c.a.ms.core.g.f.a.a(DataLoader.this, observer);
+        public final boolean endInvoke(IAsyncResult observer) {
+            com.belvovio.metadata.internal.c.a.ms.core.g.f.AsyncRunner.run(DataLoader.this, observer);
             return c.unboxing(peekResult(), boolean.class);
         }
     }

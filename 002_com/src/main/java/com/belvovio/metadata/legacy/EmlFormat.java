@@ -132,7 +132,7 @@ public final class EmlFormat extends FormatBase {
         options.setPreserveSignedContent(true);
         options.setCheckBodyContentEncoding(true);
         options.setFileCompatibilityMode(2);
-        message.a(iz.u(output), options);
+        message.a(output.toOutputStream(), options);
     }
 
     @Override
@@ -152,7 +152,7 @@ public final class EmlFormat extends FormatBase {
                 S options = new S();
                 options.setPreserveEmbeddedMessageFormat(true);
                 options.setPreserveTnefAttachments(true);
-                message = aG.a(iz.R(du()), options);
+                message = aG.a(com.belvovio.metadata.internal.c.a.ms.e.g.p.H(du()), options);
             } catch (RuntimeException ex) {
                 throw new InvalidFormatException("Could not read EML file");
             }

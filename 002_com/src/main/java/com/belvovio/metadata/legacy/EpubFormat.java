@@ -63,7 +63,7 @@ public final class EpubFormat extends FormatBase implements IDublinCore {
         try {
             m stream = new m(bytes);
             try {
-                ImageFormat f = ImageFormat.fromStream(iz.R(stream));
+                ImageFormat f = ImageFormat.fromStream(com.belvovio.metadata.internal.c.a.ms.e.g.p.H(stream));
                 try {
                     return f.getMetadata();
                 } finally {

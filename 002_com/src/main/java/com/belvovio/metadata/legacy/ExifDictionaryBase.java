@@ -40,11 +40,11 @@ public abstract class ExifDictionaryBase extends Metadata
 			addTags(value);
 		}
 
-		hr();
+		recordReplace();
 	}
 
 	@Override
-	dU<String, MetadataProperty> jZh()
+	dU<String, MetadataProperty> getProperties()
 	{
 		if (this.propertyCache == null)
 		{
@@ -271,21 +271,21 @@ public abstract class ExifDictionaryBase extends Metadata
 	final void addTag(TiffTag property)
 	{
 		iK.g(property, "property");
-		cm(property.getName());
+		recordAddOrUpdate(property.getName());
 		tagsById.set_Item(property.getTagId(), property);
 	}
 
 	final void clear()
 	{
 		tagsById.clear();
-		ht();
+		recordClear();
 	}
 
 	final void remove(int tagId)
 	{
 		if (tagsById.containsKey(tagId))
 		{
-			cl(tagsById.get_Item(tagId).getName());
+			recordRemove(tagsById.get_Item(tagId).getName());
 			tagsById.removeItemByKey(tagId);
 		}
 	}
@@ -295,16 +295,16 @@ public abstract class ExifDictionaryBase extends Metadata
 	}
 
 	@Override
-	void eV()
+	void startTracking()
 	{
 		this.propertyCache = null;
-		super.eV();
+		super.startTracking();
 	}
 
 	@Override
-	void v(String name, String newValue)
+	void record(String name, String newValue)
 	{
 		this.propertyCache = null;
-		super.v(name, newValue);
+		super.record(name, newValue);
 	}
 }

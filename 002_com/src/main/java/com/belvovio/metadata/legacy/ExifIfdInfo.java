@@ -58,7 +58,7 @@ public final class ExifIfdInfo extends ExifDictionaryBase
 	*/
 	public final byte[] getCFAPattern()
 	{
-		return com.belvovio.metadata.internal.o.a.c.lang3.a.toPrimitive(getArrayValue(Byte.class, 41730));
+		return org.apache.commons.lang3.ArrayUtils.toPrimitive(getArrayValue(Byte.class, 41730));
 	}
 
 	/** 
@@ -66,7 +66,7 @@ public final class ExifIfdInfo extends ExifDictionaryBase
 	*/
 	public final void setCFAPattern(byte[] value)
 	{
-		setArrayValue(41730, 7, com.belvovio.metadata.internal.o.a.c.lang3.a.toObject(value));
+		setArrayValue(41730, 7, org.apache.commons.lang3.ArrayUtils.toObject(value));
 	}
 
 	/** 
@@ -74,7 +74,7 @@ public final class ExifIfdInfo extends ExifDictionaryBase
 	*/
 	public final String getUserComment()
 	{
-		byte[] bytes = com.belvovio.metadata.internal.o.a.c.lang3.a.toPrimitive(getArrayValue(Byte.class, 37510));
+		byte[] bytes = org.apache.commons.lang3.ArrayUtils.toPrimitive(getArrayValue(Byte.class, 37510));
 		if (bytes.length >= 8)
 		{
 			// the first 8 bytes name the character code of the comment
@@ -106,7 +106,7 @@ public final class ExifIfdInfo extends ExifDictionaryBase
 		}
 		else
 		{
-			setArrayValue(37510, 7, com.belvovio.metadata.internal.o.a.c.lang3.a.toObject(jk.i(com.belvovio.metadata.internal.c.a.ms.e.m.r.cIF().getBytes(""), userCommentEncodings.get_Item("").getBytes(value))));
+			setArrayValue(37510, 7, org.apache.commons.lang3.ArrayUtils.toObject(jk.i(com.belvovio.metadata.internal.c.a.ms.e.m.r.cIF().getBytes(""), userCommentEncodings.get_Item("").getBytes(value))));
 		}
 	}
 }

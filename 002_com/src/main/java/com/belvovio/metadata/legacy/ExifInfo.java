@@ -232,17 +232,17 @@ public class ExifInfo extends ExifDictionaryBase
 	}
 
 	@Override
-	void eV()
+	void startTracking()
 	{
-		super.eV();
-		this.gpsInfo.eV();
-		this.exifIfdInfo.eV();
+		super.startTracking();
+		this.gpsInfo.startTracking();
+		this.exifIfdInfo.startTracking();
 	}
 
 	@Override
-	boolean eW()
+	boolean hasChanges()
 	{
-		return super.eW() || this.gpsInfo.eW() || this.exifIfdInfo.eW();
+		return super.hasChanges() || this.gpsInfo.hasChanges() || this.exifIfdInfo.hasChanges();
 	}
 
 	private long readLong(int tagId)

@@ -43,14 +43,14 @@ public final class ExifMetadata extends Metadata
 		eX<String> keys = new eX<String>();
 		for (TiffTag tag : getData().getTags())
 		{
-			keys.add(com.belvovio.metadata.internal.c.a.ms.e.E.toString(TiffTagIdEnum.class, tag.getDefinedTag()));
+			keys.add(com.belvovio.metadata.internal.c.a.ms.e.D.toString(TiffTagIdEnum.class, tag.getDefinedTag()));
 		}
 
 		return (String[])keys.E(new String[0]);
 	}
 
 	@Override
-	dU<String, MetadataProperty> jZh()
+	dU<String, MetadataProperty> getProperties()
 	{
 		if (getData() == null)
 		{

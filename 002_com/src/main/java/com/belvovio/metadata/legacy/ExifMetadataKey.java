@@ -17,7 +17,7 @@ public final class ExifMetadataKey extends MetadataKey
 	{
 		super(2);
 		this.setTagId(exifTagId);
-		Ze(com.belvovio.metadata.internal.c.a.ms.e.E.toString(TiffTagIdEnum.class, this.getTagId()));
+		Ze(com.belvovio.metadata.internal.c.a.ms.e.D.toString(TiffTagIdEnum.class, this.getTagId()));
 	}
 
 
@@ -42,7 +42,7 @@ public final class ExifMetadataKey extends MetadataKey
 	@Override
 	public String toString()
 	{
-		return com.belvovio.metadata.internal.c.a.ms.e.E.toString(TiffTagIdEnum.class, this.getTagId());
+		return com.belvovio.metadata.internal.c.a.ms.e.D.toString(TiffTagIdEnum.class, this.getTagId());
 	}
 
 	/** 

@@ -21,7 +21,7 @@ public class ExportFacade
 	*/
 	public static byte[] exportToExcel(InputStream inputStream)
 	{
-		cA excel = new cA(iz.e(inputStream));
+		cA excel = new cA(com.belvovio.metadata.internal.c.a.ms.e.g.p.C(inputStream));
 		return excel.export();
 	}
 
@@ -57,7 +57,7 @@ public class ExportFacade
 	*/
 	public static byte[] exportToCsv(InputStream inputStream)
 	{
-		bn csv = new bn(iz.e(inputStream));
+		bn csv = new bn(com.belvovio.metadata.internal.c.a.ms.e.g.p.C(inputStream));
 		return csv.j(new com.belvovio.metadata.internal.c.a.ms.e.ag<>());
 	}
 }

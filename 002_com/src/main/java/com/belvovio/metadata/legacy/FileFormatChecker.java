@@ -30,7 +30,7 @@ public final class FileFormatChecker implements com.belvovio.metadata.internal.c
 
     FileFormatChecker(InputStream input, String path, boolean shouldDispose) {
         iK.g(input, "input");
-        initialize(iz.e(input), path, shouldDispose);
+        initialize(com.belvovio.metadata.internal.c.a.ms.e.g.p.C(input), path, shouldDispose);
     }
 
     FileFormatChecker(com.belvovio.metadata.internal.c.a.ms.e.g.p input, String path, boolean shouldDispose) {

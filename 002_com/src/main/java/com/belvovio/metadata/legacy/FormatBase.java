@@ -1,7 +1,7 @@
 package com.belvovio.metadata.legacy;
 
 import com.belvovio.metadata.internal.c.a.ms.c.c;
-import com.belvovio.metadata.internal.c.a.ms.e.E;
+import com.belvovio.metadata.internal.c.a.ms.e.D;
 import com.belvovio.metadata.internal.c.a.ms.e.K;
 import com.belvovio.metadata.internal.c.a.ms.e.ad;
 import com.belvovio.metadata.internal.c.a.ms.e.ae;
@@ -184,7 +184,7 @@ public abstract class FormatBase implements com.belvovio.metadata.internal.c.a.m
         try {
             writeTo(result);
             try {
-                com.belvovio.metadata.internal.o.a.c.io.a.copy(iz.R(result), outputStream);
+                org.apache.commons.io.IOUtils.copy(com.belvovio.metadata.internal.c.a.ms.e.g.p.H(result), outputStream);
             } catch (IOException e) {
                 throw new RuntimeException(e);
             }
@@ -263,8 +263,8 @@ public abstract class FormatBase implements com.belvovio.metadata.internal.c.a.m
         // An empty source throws InvalidFormatException rather than returning false. The message
         // names the document type.
         if (getSourceStream().getLength() == 0) {
-            String message = au.a(dr.xjc,
-                    "Invalid {0} format. File is empty", au.toUpper(E.toString(DocumentType.class, getType())));
+            String message = au.a(com.belvovio.metadata.internal.c.a.ms.e.f.b.cHa(),
+                    "Invalid {0} format. File is empty", au.toUpper(D.toString(DocumentType.class, getType())));
             throw new InvalidFormatException(message);
         }
 
@@ -339,13 +339,13 @@ public abstract class FormatBase implements com.belvovio.metadata.internal.c.a.m
         formatChecker = new FileFormatChecker(getSourceStream(), fileName, false);
 
         // Get various settings
-        provider = (ea) eY.b(c.C(ea.class));
-        licenseChecker = (dZ) eY.b(c.C(dZ.class));
+        provider = (ea) com.belvovio.metadata.core.ServiceLocator.resolve(c.C(ea.class));
+        licenseChecker = (dZ) com.belvovio.metadata.core.ServiceLocator.resolve(c.C(dZ.class));
         formatSettings = new je();
-        ((dM) eY.b(c.C(dM.class))).fc();
+        ((dM) com.belvovio.metadata.core.ServiceLocator.resolve(c.C(dM.class))).fc();
 
         // Start session
-        setSession((ef) eY.b(c.C(ef.class)));
+        setSession((ef) com.belvovio.metadata.core.ServiceLocator.resolve(c.C(ef.class)));
         // The session is bound to the source stream before the metadata store exists and before
         // the format is checked.
         getSession().l(getSourceStream());

@@ -46,7 +46,7 @@ public final class GifFormat extends ImageFormat implements IXmp {
      *
      * @return The width of the image.
      */
-    final int getWidth() {
+    public final int getWidth() {
         return info.fv();
     }
 
@@ -55,7 +55,7 @@ public final class GifFormat extends ImageFormat implements IXmp {
      *
      * @return The height of the image.
      */
-    final int getHeight() {
+    public final int getHeight() {
         return info.fw();
     }
 
@@ -169,7 +169,7 @@ public final class GifFormat extends ImageFormat implements IXmp {
         }
 
         // Width and height are converted to 32-bit ints before they are stored as dimensions.
-        setDimensions(new DimensionInfo(c.castToInt32(getWidth(), 8), c.castToInt32(getHeight(), 8)));
+        setDimensionInfo(new DimensionInfo(c.castToInt32(getWidth(), 8), c.castToInt32(getHeight(), 8)));
         // The metadata block is registered after info and XMP support are set, so it is ready
         // before any XMP method is called.
         metadataStore.a(new dp(getSourceStream()));
@@ -178,7 +178,7 @@ public final class GifFormat extends ImageFormat implements IXmp {
     //Ensures the current file format can have XMP embedded.
     private void ensureXmpSupported() {
         if (!isSupportedXmp()) {
-            throw new ae(au.a(dr.xjc,
+            throw new ae(au.a(com.belvovio.metadata.internal.c.a.ms.e.f.b.cHa(),
                     "XMP is not supported. GIF version: {0}", getVersion()));
         }
     }

@@ -85,7 +85,7 @@ public final class GpsInfo extends ExifDictionaryBase
     { 
         // Key 28 is read as boxed Byte values and converted to byte[] here. setAreaInformation
         // does the reverse, and the leading character-code byte is passed through as given.
-        return com.belvovio.metadata.internal.o.a.c.lang3.a.toPrimitive(d(Byte.class, 28)); 
+        return org.apache.commons.lang3.ArrayUtils.toPrimitive(d(Byte.class, 28)); 
     }
 
     /** 
@@ -96,7 +96,7 @@ public final class GpsInfo extends ExifDictionaryBase
     {
         // Written with middle argument 7, the same as setProcessingMethod, while setVersionID
         // writes its bytes with 1.
-        b(28, 7, com.belvovio.metadata.internal.o.a.c.lang3.a.toObject(value));
+        b(28, 7, org.apache.commons.lang3.ArrayUtils.toObject(value));
     }
 
     /** 
@@ -488,7 +488,7 @@ public final class GpsInfo extends ExifDictionaryBase
     public final byte[] getProcessingMethod()
     { 
         // Same boxed-to-primitive conversion as getAreaInformation, applied to key 27.
-        return com.belvovio.metadata.internal.o.a.c.lang3.a.toPrimitive(d(Byte.class, 27)); 
+        return org.apache.commons.lang3.ArrayUtils.toPrimitive(d(Byte.class, 27)); 
     }
 
     /** 
@@ -497,7 +497,7 @@ public final class GpsInfo extends ExifDictionaryBase
     */
     public final void setProcessingMethod(byte[] value)
     {
-        b(27, 7, com.belvovio.metadata.internal.o.a.c.lang3.a.toObject(value));
+        b(27, 7, org.apache.commons.lang3.ArrayUtils.toObject(value));
     }
 
     /** 
@@ -643,7 +643,7 @@ public final class GpsInfo extends ExifDictionaryBase
     { 
         // Callers must supply the 4 bytes the format requires. setVersionID boxes them and writes
         // them under key 0 with middle argument 1.
-        return com.belvovio.metadata.internal.o.a.c.lang3.a.toPrimitive(d(Byte.class, 0)); 
+        return org.apache.commons.lang3.ArrayUtils.toPrimitive(d(Byte.class, 0)); 
     }
 
     /** 
@@ -652,6 +652,6 @@ public final class GpsInfo extends ExifDictionaryBase
     */
     public final void setVersionID(byte[] value)
     {
-        b(0, 1, com.belvovio.metadata.internal.o.a.c.lang3.a.toObject(value));
+        b(0, 1, org.apache.commons.lang3.ArrayUtils.toObject(value));
     }
 }

@@ -199,7 +199,7 @@ public abstract class ImageFormat extends FormatBase
      @return The array of metadata objects.
     */
     @Override
-    Metadata[] jXX()
+    Metadata[] getMetadataItems()
     {
         // Collects XMP, Dublin Core, EXIF, IPTC and dimensions in that order. Dimensions are
         // always added, so the result is never empty, and this call decodes the image if that has
@@ -216,7 +216,7 @@ public abstract class ImageFormat extends FormatBase
             }
 
             // Dublin Core is looked up only when XMP is present.
-            DublinCoreMetadata dc = jZX();
+            DublinCoreMetadata dc = getDublinCoreMetadata();
             if (dc != null)
             {
                 list.add(dc);
@@ -235,7 +235,7 @@ public abstract class ImageFormat extends FormatBase
         IIptc iptc = (IIptc)com.belvovio.metadata.internal.c.a.ms.c.c.as(this, IIptc.class);
         if (iptc != null)
         {
-            IptcDataSetCollection dsCollection = ((IptcDataSetCollection)xiU.az(IptcDataSetCollection.class).get());
+            IptcDataSetCollection dsCollection = ((IptcDataSetCollection)metadataStore.az(IptcDataSetCollection.class).get());
             if (dsCollection != null)
             {
                 list.add(dsCollection);
@@ -253,7 +253,7 @@ public abstract class ImageFormat extends FormatBase
      @param array The metadata objects array.
     */
     @Override
-    void a(Metadata[] array)
+    void setMetadata(Metadata[] array)
     {
         // Needs a non-null array and a license. Each kind is applied only if this format supports
         // it and the array holds a matching item, so kinds missing from the array leave existing
@@ -327,8 +327,8 @@ public abstract class ImageFormat extends FormatBase
         {
             // Seeks to offset 0 first, so decoding does not depend on where earlier reads left the
             // stream position.
-            du().seek(0L, 0);
-            V image = am.N(du());
+            getSourceStream().seek(0L, 0);
+            V image = am.N(getSourceStream());
             try
             {
                 dimensions = new DimensionInfo(image.getWidth(), image.getHeight());

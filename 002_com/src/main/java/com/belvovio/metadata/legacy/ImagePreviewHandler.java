@@ -35,7 +35,7 @@ public class ImagePreviewHandler extends PreviewHandler
         super(stream, ownStream);
         // The image is decoded eagerly, so a stream that cannot be loaded fails in the constructor
         // rather than at preview time.
-        setImage(V.load(iz.R(stream)));
+        setImage(V.load(com.belvovio.metadata.internal.c.a.ms.e.g.p.H(stream)));
     }
 
     @Override
@@ -83,7 +83,7 @@ public class ImagePreviewHandler extends PreviewHandler
         m output = new m();
         try
         {
-            getImage().save(iz.u(output), options);
+            getImage().save(output.toOutputStream(), options);
             // The bytes are copied out by toArray before the finally block disposes output.
             return new PreviewImageData[]{new PreviewImageData(output.toArray())};
 

@@ -36,10 +36,10 @@ public final class ImageResourceBlock implements IMetadataProperty {
         String propertyName = this.getPropertyName();
         // A non-null name, even an empty one, is kept as given, and the id is not looked up.
         if (propertyName == null) {
-            propertyName = com.belvovio.metadata.internal.c.a.ms.e.E.toString(ImageResourceIds.class, this.getDefinedId());
+            propertyName = com.belvovio.metadata.internal.c.a.ms.e.D.toString(ImageResourceIds.class, this.getDefinedId());
         }
         this.setName(propertyName);
-        formatter = (dL) eY.b(com.belvovio.metadata.internal.c.a.ms.c.c.C(dL.class));
+        formatter = (dL) com.belvovio.metadata.core.ServiceLocator.resolve(com.belvovio.metadata.internal.c.a.ms.c.c.C(dL.class));
     }
 
     /**
@@ -170,7 +170,7 @@ public final class ImageResourceBlock implements IMetadataProperty {
 
     @Override
     public String toString() {
-        return com.belvovio.metadata.internal.c.a.ms.e.au.a(dr.xjc, "Id: {0}, data size: {1}", this.getDefinedId(), this.getDataSize());
+        return com.belvovio.metadata.internal.c.a.ms.e.au.a(com.belvovio.metadata.internal.c.a.ms.e.f.b.cHa(), "Id: {0}, data size: {1}", this.getDefinedId(), this.getDataSize());
     }
 
     /**

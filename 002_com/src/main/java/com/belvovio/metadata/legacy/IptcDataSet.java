@@ -63,7 +63,7 @@ public class IptcDataSet extends Metadata {
     }
 
     @Override
-    dU<String, MetadataProperty> jZh() {
+    dU<String, MetadataProperty> getProperties() {
         if (this.cachedProperties == null) {
             this.cachedProperties = new eW<>();
             Iterator iterator = this.tagMap.cFP();
@@ -155,14 +155,14 @@ public class IptcDataSet extends Metadata {
      * tagMap.
      */
     @Override
-    void eV() {
-        super.eV();
+    void startTracking() {
+        super.startTracking();
         this.cachedProperties = null;
     }
 
     @Override
-    void v(String oldName, String newName) {
-        super.v(oldName, newName);
+    void record(String oldName, String newName) {
+        super.record(oldName, newName);
         this.cachedProperties = null;
     }
 }

@@ -65,12 +65,12 @@ public final class IptcDataSetCollection extends Metadata {
             // The same hq() gate runs in addOrUpdate(IptcProperty), so a data set gets eV()
             // whichever path adds it.
             if (hq()) {
-                value.eV();
+                value.startTracking();
             }
-            cm(W.a(dataSetNumber, nameSource));
+            recordAddOrUpdate(W.a(dataSetNumber, nameSource));
         } else if (dataSets.containsKey(dataSetNumber)) {
             dataSets.removeItemByKey(dataSetNumber);
-            cl(W.a(dataSetNumber, nameSource));
+            recordRemove(W.a(dataSetNumber, nameSource));
         }
     }
 
@@ -104,13 +104,13 @@ public final class IptcDataSetCollection extends Metadata {
             }
 
             if (hq()) {
-                dataSet.eV();
+                dataSet.startTracking();
             }
 
             // The data set is stored and announced before the property goes in, so line 94 always
             // finds an entry.
             dataSets.addItem(dataSetNumber, dataSet);
-            ck(W.a(dataSetNumber, nameSource));
+            recordAdd(W.a(dataSetNumber, nameSource));
         }
 
         dataSets.get_Item(dataSetNumber).addOrUpdate(property);
@@ -132,7 +132,7 @@ public final class IptcDataSetCollection extends Metadata {
 
             if (dataSet.kaS().size() == 0) {
                 dataSets.removeItemByKey(dataSetNumber);
-                cl(W.a(dataSetNumber, nameSource));
+                recordRemove(W.a(dataSetNumber, nameSource));
             }
         }
     }
@@ -143,7 +143,7 @@ public final class IptcDataSetCollection extends Metadata {
     public final void remove(int dataSetNumber) {
         if (dataSets.containsKey(dataSetNumber)) {
             dataSets.removeItemByKey(dataSetNumber);
-            cl(W.a(dataSetNumber, nameSource));
+            recordRemove(W.a(dataSetNumber, nameSource));
         }
     }
 
@@ -152,7 +152,7 @@ public final class IptcDataSetCollection extends Metadata {
      */
     public final void clear() {
         dataSets.clear();
-        ht();
+        recordClear();
     }
 
     /**
@@ -193,7 +193,7 @@ public final class IptcDataSetCollection extends Metadata {
      * is gone. The same map instance is returned on every call.
      */
     @Override
-    dU<String, MetadataProperty> jZh() {
+    dU<String, MetadataProperty> getProperties() {
 
         Iterator iterator = dataSets.cFP();
         try {
@@ -263,13 +263,13 @@ public final class IptcDataSetCollection extends Metadata {
     }
 
     @Override
-    void eV() {
+    void startTracking() {
         // The base state is updated first, then every data set gets the same call.
-        super.eV();
+        super.startTracking();
         Iterator iterator = dataSets.cFP();
         try {
             while (iterator.hasNext()) {
-                ((IptcDataSet) ((k) iterator.next()).getValue()).eV();
+                ((IptcDataSet) ((k) iterator.next()).getValue()).startTracking();
             }
         } finally {
             if (com.belvovio.metadata.internal.c.a.ms.c.c.is(iterator, R.class)) {
@@ -283,11 +283,11 @@ public final class IptcDataSetCollection extends Metadata {
      * base result.
      */
     @Override
-    boolean eW() {
+    boolean hasChanges() {
         Iterator iterator = dataSets.cFP();
         try {
             while (iterator.hasNext()) {
-                if (((IptcDataSet) ((k) iterator.next()).getValue()).eW()) {
+                if (((IptcDataSet) ((k) iterator.next()).getValue()).hasChanges()) {
                     return true;
                 }
             }
@@ -297,7 +297,7 @@ public final class IptcDataSetCollection extends Metadata {
             }
         }
 
-        return super.eW();
+        return super.hasChanges();
     }
 
     /**

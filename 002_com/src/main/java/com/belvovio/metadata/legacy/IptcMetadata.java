@@ -34,11 +34,11 @@ public final class IptcMetadata extends MetadataContainer {
     }
 
     @Override
-    dU<String, MetadataProperty> jZh() {
+    dU<String, MetadataProperty> getProperties() {
         dU<String, MetadataProperty> result = new eW<String, MetadataProperty>();
         for (IptcProperty property : collection.kaQ()) {
             MetadataProperty newProperty = new DocMetadataProperty();
-            newProperty.setName(au.a(dr.xjc, "{0}:{1}", property.getDataSetNumber(), property.getTagId()));
+            newProperty.setName(au.a(com.belvovio.metadata.internal.c.a.ms.e.f.b.cHa(), "{0}:{1}", property.getDataSetNumber(), property.getTagId()));
             newProperty.setValue(new PropertyValue(property.getFormattedValue()));
 
             if (!result.containsKey(newProperty.getName())) {

@@ -94,9 +94,9 @@ public final class IptcProperty extends MetadataProperty {
         // falls back to the tag ID as text, so tag 5 in record 3 yields "5".
         switch (getDataSetNumber()) {
             case 1:
-                return com.belvovio.metadata.internal.c.a.ms.e.E.toString(EnvelopeRecordKeywords.class, getTagId());
+                return com.belvovio.metadata.internal.c.a.ms.e.D.toString(EnvelopeRecordKeywords.class, getTagId());
             case 2:
-                return com.belvovio.metadata.internal.c.a.ms.e.E.toString(ApplicationRecordKeywords.class, getTagId());
+                return com.belvovio.metadata.internal.c.a.ms.e.D.toString(ApplicationRecordKeywords.class, getTagId());
             default:
                 return com.belvovio.metadata.internal.c.a.ms.e.W.toString(getTagId());
         }

@@ -40,7 +40,7 @@ public final class JpegFormat extends ImageFormat implements IBarCodeDetector, I
      */
     @Override
     public final boolean hasXmp() {
-        return xiU.az(XmpPacketWrapper.class).hasData();
+        return metadataStore.az(XmpPacketWrapper.class).hasData();
     }
 
     /**
@@ -50,7 +50,7 @@ public final class JpegFormat extends ImageFormat implements IBarCodeDetector, I
     public final ExifInfo getExifValues() {
         // Returns null when reading EXIF fails for any runtime reason.
         try {
-            return (ExifInfo) jZV().d((Metadata) xiU.az(ExifInfo.class).jZH());
+            return (ExifInfo) getSession().d((Metadata) metadataStore.az(ExifInfo.class).jZH());
         } catch (RuntimeException ex) {
             return null;
         }
@@ -61,8 +61,8 @@ public final class JpegFormat extends ImageFormat implements IBarCodeDetector, I
      */
     @Override
     public final XmpEditableCollection getXmpValues() {
-        return jZV().a(
-                ((kw) xiU.az(XmpPacketWrapper.class)).kdM());
+        return getSession().a(
+                ((kw) metadataStore.az(XmpPacketWrapper.class)).kdM());
     }
 
     /**
@@ -70,8 +70,8 @@ public final class JpegFormat extends ImageFormat implements IBarCodeDetector, I
      */
     @Override
     public final IptcDataSetCollection getIptcValues() {
-        return (IptcDataSetCollection) jZV().d(
-                (Metadata) xiU.az(IptcDataSetCollection.class).get());
+        return (IptcDataSetCollection) getSession().d(
+                (Metadata) metadataStore.az(IptcDataSetCollection.class).get());
     }
 
     /**
@@ -81,7 +81,7 @@ public final class JpegFormat extends ImageFormat implements IBarCodeDetector, I
      */
     @Override
     public final void setIptcValues(IptcDataSetCollection value) {
-        xiU.az(IptcDataSetCollection.class).u(value);
+        metadataStore.az(IptcDataSetCollection.class).u(value);
     }
 
     /**
@@ -93,7 +93,7 @@ public final class JpegFormat extends ImageFormat implements IBarCodeDetector, I
     public final boolean hasIptc() {
         // Any runtime failure while checking counts as no IPTC data.
         try {
-            return xiU.az(IptcDataSetCollection.class).hasData();
+            return metadataStore.az(IptcDataSetCollection.class).hasData();
         } catch (RuntimeException e) {
             return false;
         }
@@ -115,7 +115,7 @@ public final class JpegFormat extends ImageFormat implements IBarCodeDetector, I
      */
     @Override
     public final boolean hasImageResourceBlocks() {
-        return xiU.az(ImageResourceMetadata.class).hasData();
+        return metadataStore.az(ImageResourceMetadata.class).hasData();
     }
 
     /**
@@ -125,7 +125,7 @@ public final class JpegFormat extends ImageFormat implements IBarCodeDetector, I
     public final ExifInfo getExifInfo() {
         // Unlike getExifValues, the failure message is passed on before null is returned.
         try {
-            return (ExifInfo) jZV().d((Metadata) xiU.az(ExifInfo.class).get());
+            return (ExifInfo) getSession().d((Metadata) metadataStore.az(ExifInfo.class).get());
         } catch (RuntimeException ex) {
             xiS.YZ(ex.getMessage());
             return null;
@@ -137,7 +137,7 @@ public final class JpegFormat extends ImageFormat implements IBarCodeDetector, I
      */
     @Override
     public final boolean removeExifInfo() {
-        return xiU.az(ExifInfo.class).remove();
+        return metadataStore.az(ExifInfo.class).remove();
     }
 
     /**
@@ -147,7 +147,7 @@ public final class JpegFormat extends ImageFormat implements IBarCodeDetector, I
     public final boolean removeGpsLocation() {
         // A runtime failure during GPS removal is reported as false instead of being thrown.
         try {
-            ((cH) xiU.az(ExifInfo.class)).jZG();
+            ((cH) metadataStore.az(ExifInfo.class)).jZG();
             return true;
         } catch (RuntimeException ex) {
             return false;
@@ -162,7 +162,7 @@ public final class JpegFormat extends ImageFormat implements IBarCodeDetector, I
     @Override
     public final GpsLocation getGpsLocation() {
         try {
-            return jZV().a(((cH) xiU.az(ExifInfo.class)).jZF());
+            return getSession().a(((cH) metadataStore.az(ExifInfo.class)).jZF());
         } catch (RuntimeException ex) {
             xiS.YZ(ex.getMessage());
             return null;
@@ -175,7 +175,7 @@ public final class JpegFormat extends ImageFormat implements IBarCodeDetector, I
      * @param exifInfo
      */
     public final boolean setExifInfo(ExifInfo exifInfo) {
-        return xiU.az(ExifInfo.class).u(exifInfo);
+        return metadataStore.az(ExifInfo.class).u(exifInfo);
     }
 
     /**
@@ -205,13 +205,13 @@ public final class JpegFormat extends ImageFormat implements IBarCodeDetector, I
     public final MakerNotesBase getMakernotes() {
         // Maker notes are read at most once per instance unless d replaces them.
         if (!this.makerNotesLoaded) {
-            this.makerNotes = readMakerNotes(du());
+            this.makerNotes = readMakerNotes(getSourceStream());
             this.makerNotesLoaded = true;
         }
 
         // Reported only when maker notes were actually found.
         if (this.makerNotes != null) {
-            jZV().n((short) -7);
+            getSession().n((short) -7);
         }
 
         return this.makerNotes;
@@ -222,7 +222,7 @@ public final class JpegFormat extends ImageFormat implements IBarCodeDetector, I
      */
     @Override
     public final XmpPacketWrapper getXmpData() {
-        return jZV().c((XmpPacketWrapper) xiU.az(XmpPacketWrapper.class).get());
+        return getSession().c((XmpPacketWrapper) metadataStore.az(XmpPacketWrapper.class).get());
     }
 
     /**
@@ -231,8 +231,8 @@ public final class JpegFormat extends ImageFormat implements IBarCodeDetector, I
     @Override
     public final XmpProperties getXmpProperties() {
         try {
-            return jZV().a(
-                    ((kw) xiU.az(XmpPacketWrapper.class)).getXmpProperties());
+            return getSession().a(
+                    ((kw) metadataStore.az(XmpPacketWrapper.class)).getXmpProperties());
         } catch (RuntimeException ex) {
             return null;
         }
@@ -247,7 +247,7 @@ public final class JpegFormat extends ImageFormat implements IBarCodeDetector, I
     public final boolean setXmpData(XmpPacketWrapper value) {
         iK.c(value, "package", "Package could not be null");
 
-        xiU.az(XmpPacketWrapper.class).u(value);
+        metadataStore.az(XmpPacketWrapper.class).u(value);
         return true;
     }
 
@@ -260,7 +260,7 @@ public final class JpegFormat extends ImageFormat implements IBarCodeDetector, I
         if (!hasXmp())
             return;
 
-        xiU.az(XmpPacketWrapper.class).remove();
+        metadataStore.az(XmpPacketWrapper.class).remove();
     }
 
     /**
@@ -270,7 +270,7 @@ public final class JpegFormat extends ImageFormat implements IBarCodeDetector, I
     public final DublinCoreMetadata getDublinCore() {
         iK.a(isLicensed(), jd.kdk());
 
-        return jZX();
+        return getDublinCoreMetadata();
     }
 
     /**
@@ -283,12 +283,12 @@ public final class JpegFormat extends ImageFormat implements IBarCodeDetector, I
     @Deprecated
     public final IptcCollection getIptc() {
         try {
-            IptcDataSetCollection dataSets = (IptcDataSetCollection) xiU.az(IptcDataSetCollection.class).get();
+            IptcDataSetCollection dataSets = (IptcDataSetCollection) metadataStore.az(IptcDataSetCollection.class).get();
             // Absent IPTC data gives null, not an empty collection.
             if (dataSets == null)
                 return null;
 
-            return jZV().a(new IptcCollection(dataSets.toPropertyArray()));
+            return getSession().a(new IptcCollection(dataSets.toPropertyArray()));
         } catch (RuntimeException ex) {
             xiS.YZ(ex.getMessage());
             return null;
@@ -306,7 +306,7 @@ public final class JpegFormat extends ImageFormat implements IBarCodeDetector, I
     public final void updateIptc(IptcCollection collection) {
         iK.g(collection, "collection");
 
-        xiU.az(IptcDataSetCollection.class).u(new IptcDataSetCollection(collection));
+        metadataStore.az(IptcDataSetCollection.class).u(new IptcDataSetCollection(collection));
     }
 
     /**
@@ -330,7 +330,7 @@ public final class JpegFormat extends ImageFormat implements IBarCodeDetector, I
     @Override
     @Deprecated
     public final void removeIptc() {
-        xiU.az(IptcDataSetCollection.class).remove();
+        metadataStore.az(IptcDataSetCollection.class).remove();
     }
 
     private String[] barCodeTypes = null;
@@ -356,7 +356,7 @@ public final class JpegFormat extends ImageFormat implements IBarCodeDetector, I
         eX<String> types = new eX<String>();
 
         try {
-            aF reader = new aF(du());
+            aF reader = new aF(getSourceStream());
             aG[] codes = reader.jYu();
 
             for (aG code : codes) {
@@ -371,7 +371,7 @@ public final class JpegFormat extends ImageFormat implements IBarCodeDetector, I
         this.barCodeTypes = types.E(new String[0]);
 
         if (this.barCodeTypes.length > 0) {
-            jZV().n((short) -8);
+            getSession().n((short) -8);
         }
 
         return this.barCodeTypes;
@@ -384,7 +384,7 @@ public final class JpegFormat extends ImageFormat implements IBarCodeDetector, I
      */
     @Override
     public final ImageResourceMetadata getImageResourceBlocks() {
-        return (ImageResourceMetadata) jZV().d((Metadata) xiU.az(ImageResourceMetadata.class).get());
+        return (ImageResourceMetadata) getSession().d((Metadata) metadataStore.az(ImageResourceMetadata.class).get());
     }
 
     /**
@@ -396,7 +396,7 @@ public final class JpegFormat extends ImageFormat implements IBarCodeDetector, I
             throw jd.kdd();
         }
 
-        xiU.az(ImageResourceMetadata.class).remove();
+        metadataStore.az(ImageResourceMetadata.class).remove();
     }
 
     /**
@@ -426,8 +426,8 @@ public final class JpegFormat extends ImageFormat implements IBarCodeDetector, I
      * Gets all direct metadatas of Document, with the image resource blocks appended when present.
      */
     @Override
-    Metadata[] jXX() {
-        Metadata[] result = super.jXX();
+    Metadata[] getMetadataItems() {
+        Metadata[] result = super.getMetadataItems();
 
         // Image resource blocks are appended after the base metadata, and only when present.
         if (!hasImageResourceBlocks())
@@ -447,18 +447,18 @@ public final class JpegFormat extends ImageFormat implements IBarCodeDetector, I
     void loadFormat() {
         super.loadFormat();
 
-        xiU.a(new fm(du()));
+        metadataStore.a(new fm(getSourceStream()));
 
-        xiU.a(new fv(du()));
+        metadataStore.a(new fv(getSourceStream()));
 
-        xiU.a((dW) new ft(du()));
+        metadataStore.a((dW) new ft(getSourceStream()));
 
-        xiU.a(new fu(du()));
+        metadataStore.a(new fu(getSourceStream()));
     }
 
     @Override
-    void a(Metadata[] metadatas) {
-        super.a(metadatas);
+    void setMetadata(Metadata[] metadatas) {
+        super.setMetadata(metadatas);
 
         ExifInfo exif = com.belvovio.metadata.internal.c.a.ms.c.c.as(Metadata.getByType(metadatas, 2), ExifInfo.class);
         // When the given metadata holds no ExifInfo, the current EXIF is left as it was.
@@ -468,9 +468,9 @@ public final class JpegFormat extends ImageFormat implements IBarCodeDetector, I
     }
 
     @Override
-    void d(com.belvovio.metadata.internal.c.a.ms.e.g.p value) {
-        xiU.az(ImageResourceMetadata.class).q(value);
-        xiU.az(IptcDataSetCollection.class).q(value);
+    void onSave(com.belvovio.metadata.internal.c.a.ms.e.g.p value) {
+        metadataStore.az(ImageResourceMetadata.class).q(value);
+        metadataStore.az(IptcDataSetCollection.class).q(value);
 
         // The maker notes are re-read from the new stream and marked loaded. As a result,
         // getMakernotes never falls back to reading the old source.

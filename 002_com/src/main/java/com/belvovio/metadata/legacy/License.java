@@ -30,6 +30,6 @@ public final class License {
      * Sets the license from a stream.
      */
     public final void setLicense(InputStream licenseStream) {
-        new ds().a(iz.e(licenseStream), new ap());
+        new ds().a(com.belvovio.metadata.internal.c.a.ms.e.g.p.C(licenseStream), new ap());
     }
 }

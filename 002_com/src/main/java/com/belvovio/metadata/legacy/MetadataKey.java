@@ -1,5 +1,8 @@
 package com.belvovio.metadata.legacy;
 
+import com.belvovio.metadata.core.DublinCoreProperties;
+import com.belvovio.metadata.core.XmpBasicPropertyNames;
+
 /**
 * Identifies a metadata property by category and key.
 */
@@ -408,11 +411,11 @@ public class MetadataKey
 
             static
             {
-                BaseURL = XmpMetadataKey.ZK(kn.xoP);
-                CreatorTool = XmpMetadataKey.ZK(kn.aKM);
-                MetadataDate = XmpMetadataKey.ZK(kn.aKO);
-                Rating = XmpMetadataKey.ZK(kn.aKR);
-                Thumbnails = XmpMetadataKey.ZK(kn.aKS);
+                BaseURL = XmpMetadataKey.ZK(XmpBasicPropertyNames.xmpBaseUrl);
+                CreatorTool = XmpMetadataKey.ZK(XmpBasicPropertyNames.xmpCreatorTool);
+                MetadataDate = XmpMetadataKey.ZK(XmpBasicPropertyNames.xmpMetadataDate);
+                Rating = XmpMetadataKey.ZK(XmpBasicPropertyNames.xmpRating);
+                Thumbnails = XmpMetadataKey.ZK(XmpBasicPropertyNames.xmpThumbnails);
             }
         }
 
@@ -430,12 +433,12 @@ public class MetadataKey
 
             static
             {
-                Creator = XmpMetadataKey.ZK(bW.ayp);
-                Date = XmpMetadataKey.ZK(bW.Date);
-                Description = XmpMetadataKey.ZK(bW.Description);
-                Format = XmpMetadataKey.ZK(bW.ayq);
-                Language = XmpMetadataKey.ZK(bW.ays);
-                Title = XmpMetadataKey.ZK(bW.aym);
+                Creator = XmpMetadataKey.ZK(DublinCoreProperties.creator);
+                Date = XmpMetadataKey.ZK(DublinCoreProperties.date);
+                Description = XmpMetadataKey.ZK(DublinCoreProperties.description);
+                Format = XmpMetadataKey.ZK(DublinCoreProperties.format);
+                Language = XmpMetadataKey.ZK(DublinCoreProperties.language);
+                Title = XmpMetadataKey.ZK(DublinCoreProperties.title);
             }
         }
     }

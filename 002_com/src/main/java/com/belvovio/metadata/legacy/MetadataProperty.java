@@ -57,7 +57,7 @@ public class MetadataProperty implements IMetadataProperty
     {
         // Each property gets its own formatter in the no-argument constructor, so every
         // constructor chain ends up with one.
-        this.setFormatter((dL) eY.b(com.belvovio.metadata.internal.c.a.ms.c.c.C(dL.class)));
+        this.setFormatter((dL) com.belvovio.metadata.core.ServiceLocator.resolve(com.belvovio.metadata.internal.c.a.ms.c.c.C(dL.class)));
     }
 
     public MetadataProperty(String name, PropertyValue value)

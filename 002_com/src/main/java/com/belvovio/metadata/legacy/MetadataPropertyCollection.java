@@ -1,6 +1,6 @@
 package com.belvovio.metadata.legacy;
 
-import com.belvovio.metadata.internal.c.a.ms.e.ArgumentOutOfRangeException;
+import com.belvovio.metadata.internal.c.a.ms.e.h;
 
 @Deprecated
 public final class MetadataPropertyCollection {
@@ -31,7 +31,7 @@ public final class MetadataPropertyCollection {
     public final com.belvovio.metadata.legacy.MetadataProperty readByIndex(int index) {
         // Valid indices run from 0 to getCount() - 1; on an empty collection every index fails.
         if (index < 0 || index > items.getCount() - 1) {
-            throw new ArgumentOutOfRangeException("index");
+            throw new h("index");
         }
 
         return (com.belvovio.metadata.legacy.MetadataProperty) items.getByIndex(index);

@@ -1,9 +1,9 @@
 package com.belvovio.metadata.legacy;
 
-import com.belvovio.metadata.internal.c.a.ms.e.EnumBase;
+import com.belvovio.metadata.internal.c.a.ms.e.D;
 
 @Deprecated
-public final class MetadataPropertyType extends EnumBase {
+public final class MetadataPropertyType extends D {
     public static final int String = 1;
     public static final int Boolean = 2;
     public static final int DateTime = 3;
@@ -24,9 +24,9 @@ public final class MetadataPropertyType extends EnumBase {
     }
 
     static {
-        // Each registered name and value must match its field above, or lookups through EnumBase
+        // Each registered name and value must match its field above, or lookups through D
         // will disagree with the constants.
-        EnumBase.register(new EnumBase.EnumInfo(MetadataPropertyType.class, Integer.class) {
+        D.register(new D.e(MetadataPropertyType.class, Integer.class) {
             {
                 this.addConstant("String", 1L);
                 this.addConstant("Boolean", 2L);

@@ -1,9 +1,9 @@
 package com.belvovio.metadata.legacy;
 
-import com.belvovio.metadata.internal.c.a.ms.e.EnumBase;
+import com.belvovio.metadata.internal.c.a.ms.e.D;
 
 @Deprecated
-public final class MetadataType extends EnumBase {
+public final class MetadataType extends D {
     public static final int XMP = 1;
     public static final int EXIF = 2;
     public static final int IPTC = 3;
@@ -54,7 +54,7 @@ public final class MetadataType extends EnumBase {
     static {
         // Registration order mirrors the fields, not numeric order; what matters is that each name
         // is paired with the same number as its field.
-        com.belvovio.metadata.internal.c.a.ms.e.EnumBase.register(new EnumBase.EnumInfo(MetadataType.class, Integer.class) {
+        com.belvovio.metadata.internal.c.a.ms.e.D.register(new D.e(MetadataType.class, Integer.class) {
             {
                 this.addConstant("XMP", 1L);
                 this.addConstant("EXIF", 2L);

@@ -1,19 +1,19 @@
 package com.belvovio.metadata.legacy;
 
-import com.belvovio.metadata.internal.c.a.ms.c.Casts;
+import com.belvovio.metadata.internal.c.a.ms.c.c;
 import com.belvovio.metadata.internal.c.a.ms.core.g.f.AsyncAction;
 import com.belvovio.metadata.internal.c.a.ms.core.g.f.AsyncRunner;
 import com.belvovio.metadata.internal.c.a.ms.e.AsyncCallback;
 import com.belvovio.metadata.internal.c.a.ms.e.AsyncOperation;
 import com.belvovio.metadata.internal.c.a.ms.e.AsyncToken;
 import com.belvovio.metadata.internal.c.a.ms.e.IAsyncResult;
-import com.belvovio.metadata.internal.c.a.ms.e.InvalidOperationException;
-import com.belvovio.metadata.internal.c.a.ms.e.Nullable;
-import com.belvovio.metadata.internal.c.a.ms.e.a.a.Dictionary;
-import com.belvovio.metadata.internal.c.a.ms.e.g.FileHelper;
-import com.belvovio.metadata.internal.c.a.ms.e.g.FileNotFoundException;
-import com.belvovio.metadata.internal.c.a.ms.e.g.FileStream;
-import com.belvovio.metadata.internal.c.a.ms.e.g.MemoryStream;
+import com.belvovio.metadata.internal.c.a.ms.e.ae;
+import com.belvovio.metadata.internal.c.a.ms.e.ag;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.b;
+import com.belvovio.metadata.internal.c.a.ms.e.g.f;
+import com.belvovio.metadata.internal.c.a.ms.e.g.i;
+import com.belvovio.metadata.internal.c.a.ms.e.g.j;
+import com.belvovio.metadata.internal.c.a.ms.e.g.m;
 
 import java.io.InputStream;
 
@@ -26,11 +26,11 @@ public class MetadataUtility {
    * Pending asynchronous extractions keyed by the token passed as async state; an entry lives from
    * begin until the matching end call.
    */
-  private final static Dictionary<AsyncToken, ExtractMetadataOperation> asyncExtractions = new Dictionary<>();
+  private final static b<AsyncToken, ExtractMetadataOperation> asyncExtractions = new b<>();
   /**
    * Pending asynchronous updates, keyed and cleaned up the same way as extractions.
    */
-  private final static Dictionary<AsyncToken, UpdateMetadataOperation> asyncUpdates = new Dictionary<>();
+  private final static b<AsyncToken, UpdateMetadataOperation> asyncUpdates = new b<>();
 
   /**
    * Extracts the metadata for the source of the specified format.
@@ -51,8 +51,8 @@ public class MetadataUtility {
    */
   public static Metadata[] extractMetadata(String path) {
     ArgumentValidator.checkNotNullOrEmpty(path, "path");
-    if (!FileHelper.exists(path)) {
-      throw new FileNotFoundException("Requested file not found", path);
+    if (!f.exists(path)) {
+      throw new i("Requested file not found", path);
     }
     return extract(new FormatAdapter(path));
   }
@@ -101,7 +101,7 @@ public class MetadataUtility {
       // InvalidOperationException.
       token = new AsyncToken(asyncState.toString());
     } catch (RuntimeException ex) {
-      throw new InvalidOperationException("Invalid token");
+      throw new ae("Invalid token");
     }
     // A token unknown to the map, for example one whose end was already called, leaves extraction
     // unset before end is called on it.
@@ -124,7 +124,7 @@ public class MetadataUtility {
    */
   public static Metadata extractSpecificMetadata(InputStream stream, int metadataType) {
     ArgumentValidator.checkNotNull(stream, "stream", "Stream could not be null");
-    Metadata[] metadatas = extract(FormatAdapter.fromStream(stream), new Nullable<>(metadataType));
+    Metadata[] metadatas = extract(FormatAdapter.fromStream(stream), new ag<>(metadataType));
     // A specific lookup yields zero or one entry; zero maps to a null return rather than an
     // exception.
     if (metadatas.length == 1) {
@@ -142,10 +142,10 @@ public class MetadataUtility {
    */
   public static Metadata extractSpecificMetadata(String path, int metadataType) {
     ArgumentValidator.checkNotNullOrEmpty(path, "path");
-    if (!FileHelper.exists(path)) {
-      throw new FileNotFoundException("Requested file not found", path);
+    if (!f.exists(path)) {
+      throw new i("Requested file not found", path);
     }
-    Metadata[] metadatas = extract(new FormatAdapter(path), new Nullable<>(metadataType));
+    Metadata[] metadatas = extract(new FormatAdapter(path), new ag<>(metadataType));
     if (metadatas.length == 1) {
       return metadatas[0];
     }
@@ -173,8 +173,8 @@ public class MetadataUtility {
    */
   public static MetadataPropertyCollection extractDocumentProperties(String path) {
     ArgumentValidator.checkNotNullOrEmpty(path, "path");
-    if (!FileHelper.exists(path)) {
-      throw new FileNotFoundException("Requested file not found", path);
+    if (!f.exists(path)) {
+      throw new i("Requested file not found", path);
     }
     return extractProperties(new FormatAdapter(path));
   }
@@ -198,8 +198,8 @@ public class MetadataUtility {
    */
   public static XmpPacketWrapper extractXmpPackage(String path) {
     ArgumentValidator.checkNotNullOrEmpty(path, "path");
-    if (!FileHelper.exists(path)) {
-      throw new FileNotFoundException("Requested file not found", path);
+    if (!f.exists(path)) {
+      throw new i("Requested file not found", path);
     }
     return extractXmp(new FormatAdapter(path));
   }
@@ -223,8 +223,8 @@ public class MetadataUtility {
    */
   public static XmpProperties extractXmpProperties(String path) {
     ArgumentValidator.checkNotNullOrEmpty(path, "path");
-    if (!FileHelper.exists(path)) {
-      throw new FileNotFoundException("Requested file not found", path);
+    if (!f.exists(path)) {
+      throw new i("Requested file not found", path);
     }
 
     return extractXmpProps(new FormatAdapter(path));
@@ -249,8 +249,8 @@ public class MetadataUtility {
    */
   public static void cleanMetadata(String path) {
     ArgumentValidator.checkNotNullOrEmpty(path, "path");
-    if (!FileHelper.exists(path)) {
-      throw new FileNotFoundException("Requested file not found", path);
+    if (!f.exists(path)) {
+      throw new i("Requested file not found", path);
     }
     clean(new FormatAdapter(path));
   }
@@ -295,7 +295,7 @@ public class MetadataUtility {
     try {
       token = new AsyncToken(asyncState.toString());
     } catch (RuntimeException ex) {
-      throw new InvalidOperationException("Invalid token");
+      throw new ae("Invalid token");
     }
     // Lookup and removal mirror endExtractMetadata; an update can be ended only once.
     UpdateMetadataOperation update = asyncUpdates.get_Item(token.copy());
@@ -345,8 +345,8 @@ public class MetadataUtility {
   public static void updateMetadata(String path, Metadata[] metadataArray, String destinationPath) {
     ArgumentValidator.checkNotNullOrEmpty(path, "path");
     ArgumentValidator.checkNotNull(metadataArray, "metadataArray", "Metadata not provided");
-    if (!FileHelper.exists(path)) {
-      throw new FileNotFoundException("Requested file not found", path);
+    if (!f.exists(path)) {
+      throw new i("Requested file not found", path);
     }
     save(new FormatAdapter(path), metadataArray, destinationPath);
   }
@@ -386,8 +386,8 @@ public class MetadataUtility {
   public static void updateMetadata(String path, Metadata metadata, String destinationPath) {
     ArgumentValidator.checkNotNullOrEmpty(path, "path");
     ArgumentValidator.checkNotNull(metadata, "metadata", "Metadata not provided");
-    if (!FileHelper.exists(path)) {
-      throw new FileNotFoundException("Requested file not found", path);
+    if (!f.exists(path)) {
+      throw new i("Requested file not found", path);
     }
     save(new FormatAdapter(path), new Metadata[]{metadata}, destinationPath);
   }
@@ -400,8 +400,8 @@ public class MetadataUtility {
    */
   public static boolean isProtected(String path) {
     ArgumentValidator.checkNotNullOrEmpty(path, "path");
-    if (!FileHelper.exists(path)) {
-      throw new FileNotFoundException("Requested file not found", path);
+    if (!f.exists(path)) {
+      throw new i("Requested file not found", path);
     }
     return isProtectedFormat(new FormatAdapter(path));
   }
@@ -442,10 +442,10 @@ public class MetadataUtility {
 
   private static Metadata[] extract(FormatAdapter adapter) {
     // An empty Nullable means every metadata block is returned unfiltered.
-    return extract(adapter, new Nullable<Integer>());
+    return extract(adapter, new ag<Integer>());
   }
 
-  private static Metadata[] extract(FormatAdapter adapter, Nullable<Integer> metadataType) {
+  private static Metadata[] extract(FormatAdapter adapter, ag<Integer> metadataType) {
     ArgumentValidator.checkNotNull(adapter, "adapter");
     FormatBase format = adapter.openFormat();
     try {
@@ -482,7 +482,7 @@ public class MetadataUtility {
 
       // Only formats implementing IDocumentFormat expose text properties; others give an empty
       // collection.
-      IDocumentFormat documentFormat = Casts.as(format, IDocumentFormat.class);
+      IDocumentFormat documentFormat = c.as(format, IDocumentFormat.class);
       if (documentFormat == null) {
         return MetadataPropertyCollection.empty();
       }
@@ -503,7 +503,7 @@ public class MetadataUtility {
       if (format == null) {
         return null;
       }
-      IXmp xmp = Casts.as(format, IXmp.class);
+      IXmp xmp = c.as(format, IXmp.class);
       if (xmp != null) {
         return xmp.getXmpData();
       }
@@ -523,7 +523,7 @@ public class MetadataUtility {
       if (format == null) {
         return null;
       }
-      IXmp xmp = Casts.as(format, IXmp.class);
+      IXmp xmp = c.as(format, IXmp.class);
       if (xmp != null) {
         return xmp.getXmpProperties();
       }
@@ -545,7 +545,7 @@ public class MetadataUtility {
     ArgumentValidator.checkNotNull(metadataArray, "metadataArray");
     // The memory buffer lets the rewritten file be produced in full before the source is opened
     // for writing.
-    MemoryStream memory = new MemoryStream();
+    m memory = new m();
     try {
       FormatBase format = adapter.openFormat();
       try {
@@ -555,7 +555,7 @@ public class MetadataUtility {
         }
         // Checked before applyMetadata so nothing is changed when there is nowhere to save.
         if ((destinationPath == null) && (adapter.getSourcePath() == null)) {
-          throw new InvalidOperationException("Saving into the underlying source is supported for file sources only");
+          throw new ae("Saving into the underlying source is supported for file sources only");
         }
         format.applyMetadata(metadataArray);
 
@@ -575,11 +575,11 @@ public class MetadataUtility {
       }
       // save to the file
       if (destinationPath == null) {
-        FileStream file = null;
+        j file = null;
         try {
           // Open is deferred until after disposal; truncation to zero then copying keeps the file
           // from retaining trailing bytes when the new content is shorter.
-          file = FileHelper.open(adapter.getSourcePath(), 3, 3);
+          file = f.q(adapter.getSourcePath(), 3, 3);
           file.setLength(0);
           StreamCopier.copy(memory, file);
         }
@@ -602,7 +602,7 @@ public class MetadataUtility {
 
     // Only file sources can be cleaned, because the result is written back over the source path.
     if (adapter.getSourcePath() != null) {
-      MemoryStream memoryStream = new MemoryStream();
+      m memoryStream = new m();
       try {
         FormatBase format = adapter.openFormat();
         try {
@@ -616,9 +616,9 @@ public class MetadataUtility {
           }
         }
         // The rewrite happens after the format is disposed, for the same reason as in save.
-        FileStream file = null;
+        j file = null;
         try {
-          file = FileHelper.open(adapter.getSourcePath(), 3, 3);
+          file = f.q(adapter.getSourcePath(), 3, 3);
           file.setLength(0);
           StreamCopier.copy(memoryStream, file);
         }
@@ -634,7 +634,7 @@ public class MetadataUtility {
         }
       }
     } else {
-      throw new InvalidOperationException("Saving into the underlying source is supported for file sources only");
+      throw new ae("Saving into the underlying source is supported for file sources only");
     }
   }
 
@@ -643,7 +643,7 @@ public class MetadataUtility {
     FormatBase format = adapter.openFormat();
     try {
       // A null format casts to null, so unrecognised sources report as not protected.
-      IProtectableFormat protectable = Casts.as(format, IProtectableFormat.class);
+      IProtectableFormat protectable = c.as(format, IProtectableFormat.class);
       if (protectable == null) {
         return false;
       }

@@ -1,6 +1,7 @@
 package com.belvovio.metadata.legacy;
 
-import com.belvovio.metadata.internal.c.a.ms.e.StringFormatter;
+import com.belvovio.metadata.internal.c.a.ms.e.au;
+import com.belvovio.metadata.internal.c.a.ms.e.f.b;
 
 @Deprecated
 public final class MetadataValidationException extends BelvoVioMetadataException {
@@ -17,7 +18,7 @@ public final class MetadataValidationException extends BelvoVioMetadataException
       for (ValidationError error : errors) {
         // Formatted with the invariant culture so messages do not vary by locale, e.g. "Property
         // 'Title':too long".
-        messages.add(StringFormatter.format(Cultures.INVARIANT, "Property '{0}':{1}", error.getPropertyName(),
+        messages.add(au.a(b.cHa(), "Property '{0}':{1}", error.getPropertyName(),
             error.getReason()));
       }
     }

@@ -1,7 +1,7 @@
 package com.belvovio.metadata.legacy;
 
 import com.belvovio.metadata.internal.c.a.ms.c.c;
-import com.belvovio.metadata.internal.o.a.c.lang3.a;
+import org.apache.commons.lang3.ArrayUtils;
 
 /// <summary>
 /// Provides access to Nikon Makernote data.
@@ -20,7 +20,7 @@ public final class NikonMakerNotes extends MakerNotesBase {
     /// </summary>
     public final byte[] getMakerNoteVersion() {
         // Values of tag 1, unboxed into a primitive byte array.
-        return a.toPrimitive(getTagValues(Byte.class, 1));
+        return ArrayUtils.toPrimitive(getTagValues(Byte.class, 1));
     }
 
     /// <summary>
@@ -28,7 +28,7 @@ public final class NikonMakerNotes extends MakerNotesBase {
     /// </summary>
     public final byte[] getIso() {
         // Values of tag 2, returned the same way as the Makernote version.
-        return a.toPrimitive(getTagValues(Byte.class, 2));
+        return ArrayUtils.toPrimitive(getTagValues(Byte.class, 2));
     }
 
     /// <summary>

@@ -1,13 +1,13 @@
 package com.belvovio.metadata.legacy;
 
 import com.belvovio.metadata.internal.c.a.ms.c.c;
-import com.belvovio.metadata.internal.c.a.ms.e.N;
+import com.belvovio.metadata.internal.c.a.ms.e.IAsyncResult;
 import com.belvovio.metadata.internal.c.a.ms.e.R;
-import com.belvovio.metadata.internal.c.a.ms.e.ab;
+import com.belvovio.metadata.internal.c.a.ms.e.AsyncOperation;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.k;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
 import com.belvovio.metadata.internal.c.a.ms.e.g.p;
-import com.belvovio.metadata.internal.c.a.ms.e.l_2;
+import com.belvovio.metadata.internal.c.a.ms.e.AsyncCallback;
 
 import java.util.Iterator;
 
@@ -212,11 +212,11 @@ class OpenTypeReader {
 	/**
 	 * beginInvoke runs invoke through the asynchronous helper, and endInvoke completes that call.
 	 */
-	public static abstract class InfoExtractor extends ab {
+	public static abstract class InfoExtractor extends AsyncOperation {
 		public abstract void invoke(OpenTypeMetadata meta, gU table);
 
-		public final N beginInvoke(final OpenTypeMetadata meta, final gU table, l_2 callback, Object state) {
-			return com.belvovio.metadata.internal.c.a.ms.core.g.f.a.a(new com.belvovio.metadata.internal.c.a.ms.core.g.f.b(this, callback, state) {
+		public final IAsyncResult beginInvoke(final OpenTypeMetadata meta, final gU table, AsyncCallback callback, Object state) {
+			return com.belvovio.metadata.internal.c.a.ms.core.g.f.AsyncRunner.run(new com.belvovio.metadata.internal.c.a.ms.core.g.f.AsyncAction(this, callback, state) {
 				@Override
 				public void beginInvoke() {
 					InfoExtractor.this.invoke(meta, table);
@@ -224,8 +224,8 @@ class OpenTypeReader {
 			});
 		}
 
-		public final void endInvoke(N result) {
-			com.belvovio.metadata.internal.c.a.ms.core.g.f.a.a(this, result);
+		public final void endInvoke(IAsyncResult result) {
+			com.belvovio.metadata.internal.c.a.ms.core.g.f.AsyncRunner.run(this, result);
 		}
 	}
 }

@@ -170,7 +170,7 @@ public final class OutlookMessage extends FormatBase {
         stream.setLength(0);
         // The stream is truncated to length 0 before saving, so a shorter output leaves no
         // trailing bytes of earlier content.
-        message.save(iz.u(stream));
+        message.save(stream.toOutputStream());
     }
 
     @Override
@@ -191,7 +191,7 @@ public final class OutlookMessage extends FormatBase {
             // read the message stream from its beginning
             du().seek(0L, 0);
             try {
-                message = com.belvovio.metadata.internal.c.a.e.bv.w(iz.R(du()));
+                message = com.belvovio.metadata.internal.c.a.e.bv.w(com.belvovio.metadata.internal.c.a.ms.e.g.p.H(du()));
             } catch (RuntimeException e) {
                 // Any runtime parse failure becomes InvalidFormatException; the original exception
                 // is not attached.

@@ -1,5 +1,7 @@
 package com.belvovio.metadata.legacy;
 
+import com.belvovio.metadata.core.PagedGraphicsConstants;
+
 import com.belvovio.metadata.internal.c.a.ms.c.f;
 import com.belvovio.metadata.internal.c.a.ms.e.au;
 import com.belvovio.metadata.internal.c.a.ms.e.g_2;
@@ -23,7 +25,7 @@ public final class PagedTextPackage extends XmpPackage {
      An unordered array of fonts used in the document.
     */
     public final Font[] getFonts() {
-        return getGenericArray(hk.aOY, new Font[0]);
+        return getGenericArray(PagedGraphicsConstants.fonts, new Font[0]);
     }
 
     /**
@@ -31,7 +33,7 @@ public final class PagedTextPackage extends XmpPackage {
      @return Size dimensions.
     */
     public final Dimensions getMaxPageSize() {
-        return (Dimensions) readByXmpKey(hk.aOZ);
+        return (Dimensions) readByXmpKey(PagedGraphicsConstants.maxPageSize);
     }
     
     /**
@@ -39,7 +41,7 @@ public final class PagedTextPackage extends XmpPackage {
      @return Number of pages.
     */
     public final int getNumberOfPages() {
-        return jy.M(df(hk.aPa));
+        return jy.M(df(PagedGraphicsConstants.nPages));
     }
     
     /**
@@ -47,7 +49,7 @@ public final class PagedTextPackage extends XmpPackage {
      @return Plate names
     */
     public final String[] getPlateNames() {
-        return getStringArray(hk.aPb);
+        return getStringArray(PagedGraphicsConstants.plateNames);
     }
     
     @Override
@@ -69,7 +71,7 @@ public final class PagedTextPackage extends XmpPackage {
         // was.
         if (value == null) throw new g_2("size");
         fe("stdim", "http://ns.adobe.com/xap/1.0/sType/Dimensions#");
-        setXmpTypeValue(hk.aOZ, value);
+        setXmpTypeValue(PagedGraphicsConstants.maxPageSize, value);
     }
 
     /**
@@ -77,7 +79,7 @@ public final class PagedTextPackage extends XmpPackage {
      @param value Number of pages.
      */
     public final void setNumberOfPages(int value) {
-        setXmpTypeValue(hk.aPa, new XmpInteger(value));
+        setXmpTypeValue(PagedGraphicsConstants.nPages, new XmpInteger(value));
     }
 
     /**
@@ -87,7 +89,7 @@ public final class PagedTextPackage extends XmpPackage {
     public final void setPlateNames(String[] plates) {
         // Null is rejected before the array is written.
         if (plates == null) throw new g_2("names");
-        setStingArray(hk.aPb, plates, 1);
+        setStingArray(PagedGraphicsConstants.plateNames, plates, 1);
     }
 
     /**
@@ -97,6 +99,6 @@ public final class PagedTextPackage extends XmpPackage {
         // Null is rejected before the array property is built.
         if (value == null) throw new g_2("fonts");
         XmpArrayBase property = new XmpArrayBase(0, value);
-        a(hk.aOY, property);
+        a(PagedGraphicsConstants.fonts, property);
     }
 }

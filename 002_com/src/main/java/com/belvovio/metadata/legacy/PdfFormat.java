@@ -301,7 +301,7 @@ public final class PdfFormat extends DocumentFormat implements IInspectable<PdfI
         if (com.belvovio.metadata.internal.c.a.ms.e.ai.referenceEquals(stream, du())) {
             m memoryStream = new m();
             try {
-                ((Q) pdfDocument.getInstance()).save(iz.u(memoryStream));
+                ((Q) pdfDocument.getInstance()).save(memoryStream.toOutputStream());
 
                 // Truncation happens only after the in-memory save succeeds, so a failed save
                 // leaves the source stream intact.

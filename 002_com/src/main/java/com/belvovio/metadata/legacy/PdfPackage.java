@@ -1,5 +1,7 @@
 package com.belvovio.metadata.legacy;
 
+import com.belvovio.metadata.core.PdfConstants;
+
 /**
  * Represents a pdf package.
  *
@@ -20,7 +22,7 @@ public final class PdfPackage extends XmpPackage {
      */
     public final String getKeywords() {
         // Keywords are stored as plain XmpText, unlike Producer, which is stored as XmpAgentName.
-        return getString(kB.aPe);
+        return getString(PdfConstants.keywords);
     }
 
     /**
@@ -38,7 +40,7 @@ public final class PdfPackage extends XmpPackage {
      * @value version.
      */
     public final String getPdfVersion() {
-        return getString(kB.aPf);
+        return getString(PdfConstants.pdfVersion);
     }
 
     /**
@@ -56,7 +58,7 @@ public final class PdfPackage extends XmpPackage {
      * @value producer.
      */
     public final String getProducer() {
-        return getString(kB.Producer);
+        return getString(PdfConstants.producer);
     }
 
     /**
@@ -74,7 +76,7 @@ public final class PdfPackage extends XmpPackage {
      * @value whether or not this file has trapped.
      */
     public final boolean isTrapped() {
-        return ZL(kB.aPg);
+        return ZL(PdfConstants.trapped);
     }
 
     /**
@@ -93,27 +95,27 @@ public final class PdfPackage extends XmpPackage {
 
         // Only the trapped key, compared case-insensitively, is parsed as an XMP boolean; every
         // other key goes to the base class as text.
-        if (kB.aPg.equals(com.belvovio.metadata.internal.c.a.ms.e.au.toLower(key)))
+        if (PdfConstants.trapped.equals(com.belvovio.metadata.internal.c.a.ms.e.au.toLower(key)))
             setXmpBoolean(key, value);
         else
             super.addValue(key, value);
     }
 
     private void setKeywordsValue(String value) {
-        setXmpTypeValue(kB.aPe, new XmpText(value));
+        setXmpTypeValue(PdfConstants.keywords, new XmpText(value));
     }
 
     private void setPdfVersionValue(String value) {
-        setXmpTypeValue(kB.aPf, new XmpText(value));
+        setXmpTypeValue(PdfConstants.pdfVersion, new XmpText(value));
     }
 
     private void setProducerValue(String value) {
         // Producer is typed as an agent name, not as free text, so readers of the packet see the
         // XMP agent type.
-        setXmpTypeValue(kB.Producer, new XmpAgentName(value));
+        setXmpTypeValue(PdfConstants.producer, new XmpAgentName(value));
     }
 
     private void setTrappedValue(boolean value) {
-        setXmpTypeValue(kB.aPg, new XmpBoolean(value));
+        setXmpTypeValue(PdfConstants.trapped, new XmpBoolean(value));
     }
 }

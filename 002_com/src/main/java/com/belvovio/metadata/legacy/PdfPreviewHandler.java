@@ -17,8 +17,8 @@ public class PdfPreviewHandler extends ProtectableDocumentPreviewHandler {
             // The document is opened with the password only when one was provided; a wrong
             // password surfaces as k and becomes PreviewInvalidPasswordException.
             pdfDocument = this.isPasswordProvided()
-                    ? new com.belvovio.metadata.internal.c.a.pd.Q(iz.R(stream), getPassword())
-                    : new com.belvovio.metadata.internal.c.a.pd.Q(iz.R(stream));
+                    ? new com.belvovio.metadata.internal.c.a.pd.Q(com.belvovio.metadata.internal.c.a.ms.e.g.p.H(stream), getPassword())
+                    : new com.belvovio.metadata.internal.c.a.pd.Q(com.belvovio.metadata.internal.c.a.ms.e.g.p.H(stream));
         } catch (k ex) {
             throw new PreviewInvalidPasswordException();
         }
@@ -59,7 +59,7 @@ public class PdfPreviewHandler extends ProtectableDocumentPreviewHandler {
         m ms = new m();
         try {
             // pageIndex is 0-based from the caller, so 1 is added for the 1-based page collection.
-            device.a(pdfDocument.dsf().DP(pageIndex + 1), iz.u(ms));
+            device.a(pdfDocument.dsf().DP(pageIndex + 1), ms.toOutputStream());
             return new PreviewImageData[]{
                     new PreviewImageData(ms.toArray())
             };

@@ -14,7 +14,7 @@ import java.io.InputStream;
 @Deprecated
 public class PreviewFactory {
     public static PreviewHandler load(InputStream stream) {
-        return loadStream(iz.e(stream), (String) null);
+        return loadStream(com.belvovio.metadata.internal.c.a.ms.e.g.p.C(stream), (String) null);
     }
 
     public static PreviewHandler load(String path) {
@@ -42,11 +42,11 @@ public class PreviewFactory {
      * the caller's stream open.
      */
     public static <T extends PreviewHandler> T load(InputStream stream, String password, Class<T> handlerType) {
-        return createHandlerOfType(iz.e(stream), false, password, handlerType);
+        return createHandlerOfType(com.belvovio.metadata.internal.c.a.ms.e.g.p.C(stream), false, password, handlerType);
     }
 
     public static <T extends PreviewHandler> T load(InputStream stream, Class<T> handlerType) {
-        return createHandlerOfType(iz.e(stream), false, null, handlerType);
+        return createHandlerOfType(com.belvovio.metadata.internal.c.a.ms.e.g.p.C(stream), false, null, handlerType);
     }
 
     static PreviewHandler loadFile(String path, String password) {
@@ -73,7 +73,7 @@ public class PreviewFactory {
         stream.seek(0, 0);
 
         final int fileFormat;
-        FileFormatChecker checker = new FileFormatChecker(iz.R(stream));
+        FileFormatChecker checker = new FileFormatChecker(com.belvovio.metadata.internal.c.a.ms.e.g.p.H(stream));
         try {
             fileFormat = checker.getDocumentType();
         } finally {

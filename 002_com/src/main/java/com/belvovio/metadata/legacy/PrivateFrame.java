@@ -71,6 +71,6 @@ public final class PrivateFrame extends TagFrame {
      */
     @Override
     public String toString() {
-        return au.a(dr.xjc, "{0}, owner id: {1}", super.toString(), this.getOwnerIdenfitier());
+        return au.a(com.belvovio.metadata.internal.c.a.ms.e.f.b.cHa(), "{0}, owner id: {1}", super.toString(), this.getOwnerIdenfitier());
     }
 }

@@ -457,7 +457,7 @@ public final class PropertyValue {
             // Java autoboxes primitive type to object, so for reflection we should find
             // constructor by primitive param (e.g. boolean instead of Boolean)
             Class valueType = value.getClass();
-            Class primitiveParamType = com.belvovio.metadata.internal.o.a.c.lang3.b.wrapperToPrimitive(value.getClass());
+            Class primitiveParamType = org.apache.commons.lang3.ClassUtils.wrapperToPrimitive(value.getClass());
             // Non-wrapper classes keep their own class, e.g. a String[] matches the String[]
             // constructor.
             if (primitiveParamType != null) {

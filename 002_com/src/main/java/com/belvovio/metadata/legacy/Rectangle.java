@@ -4,7 +4,7 @@ package com.belvovio.metadata.legacy;
  * Stores a set of four integers that represent the location and size of a rectangle
  */
 @Deprecated
-public class Rectangle extends com.belvovio.metadata.internal.c.a.ms.c.g<Rectangle> {
+public class Rectangle extends com.belvovio.metadata.internal.compat.System.CloneableValue<Rectangle> {
     //region Fields
     private int x;
     private int y;

@@ -1,5 +1,7 @@
 package com.belvovio.metadata.legacy;
 
+import com.belvovio.metadata.core.EventProperties;
+
 import java.util.Date;
 import java.util.UUID;
 
@@ -24,11 +26,11 @@ public final class ResourceEvent extends XmpComplexType {
      * Gets or sets a defined term describing the action that was take on the resource.
      */
     public final String getAction() {
-        return this.getString(ip.aPE);
+        return this.getString(EventProperties.action);
     }
 
     public final void setAction(String value) {
-        this.set(ip.aPE, value);
+        this.set(EventProperties.action, value);
     }
 
     //region Properties
@@ -37,11 +39,11 @@ public final class ResourceEvent extends XmpComplexType {
      * Gets or sets the list of parts of a resource that were changed by the described event.
      */
     public final String getChanged() {
-        return this.getString(ip.aPF);
+        return this.getString(EventProperties.changed);
     }
 
     public final void setChanged(String value) {
-        this.set(ip.aPF, value);
+        this.set(EventProperties.changed, value);
     }
 
     //endregion
@@ -54,7 +56,7 @@ public final class ResourceEvent extends XmpComplexType {
     }
 
     final com.belvovio.metadata.internal.c.a.ms.e.M getInstanceIdRaw() {
-        com.belvovio.metadata.internal.c.a.ms.e.ag val = this.ZE(ip.aOt).cFc();
+        com.belvovio.metadata.internal.c.a.ms.e.ag val = this.ZE(EventProperties.instanceId).cFc();
         // A missing stored ID falls back to a default value instead of null.
         if (!val.hasValue()) {
             val = new com.belvovio.metadata.internal.c.a.ms.e.ag(com.belvovio.metadata.internal.c.a.ms.e.M.iMn.cEZ());
@@ -68,29 +70,29 @@ public final class ResourceEvent extends XmpComplexType {
     }
 
     final void setInstanceIdRaw(com.belvovio.metadata.internal.c.a.ms.e.M value) {
-        this.a(ip.aOt, value.cEZ());
+        this.a(EventProperties.instanceId, value.cEZ());
     }
 
     /**
      * Gets or sets additional description of the action.
      */
     public final String getParameters() {
-        return this.getString(ip.aPG);
+        return this.getString(EventProperties.parameters);
     }
 
     public final void setParameters(String value) {
-        this.set(ip.aPG, value);
+        this.set(EventProperties.parameters, value);
     }
 
     /**
      * Gets or sets the name of the agent that made the changes to the resource.
      */
     public final String getSofwareAgentName() {
-        return this.getString(ip.aPH);
+        return this.getString(EventProperties.softwareAgent);
     }
 
     public final void setSofwareAgentName(String value) {
-        this.set(ip.aPH, value);
+        this.set(EventProperties.softwareAgent, value);
     }
 
     /**
@@ -101,7 +103,7 @@ public final class ResourceEvent extends XmpComplexType {
     }
 
     final com.belvovio.metadata.internal.c.a.ms.e.v getActionDateRaw() {
-        com.belvovio.metadata.internal.c.a.ms.e.ag val = this.ZD(ip.aPI).cFc();
+        com.belvovio.metadata.internal.c.a.ms.e.ag val = this.ZD(EventProperties.when).cFc();
         // A missing stored date falls back to a default value instead of null.
         if (!val.hasValue()) {
             val = new com.belvovio.metadata.internal.c.a.ms.e.ag(com.belvovio.metadata.internal.c.a.ms.e.v.iLF.cER());
@@ -115,7 +117,7 @@ public final class ResourceEvent extends XmpComplexType {
     }
 
     final void setActionDateRaw(com.belvovio.metadata.internal.c.a.ms.e.v value) {
-        this.b(ip.aPI, value.cER());
+        this.b(EventProperties.when, value.cER());
     }
 
     //region Methods
@@ -128,17 +130,17 @@ public final class ResourceEvent extends XmpComplexType {
         com.belvovio.metadata.internal.c.a.ms.e.m.y builder = new com.belvovio.metadata.internal.c.a.ms.e.m.y();
         // The date is re-parsed from its stored string so that its output uses the XMP date
         // format.
-        XmpDate tempDate = new XmpDate(this.getString(ip.aPI));
+        XmpDate tempDate = new XmpDate(this.getString(EventProperties.when));
 
         // Each field is written as a tag named by its key, followed by a newline character (char
         // 10).
-        builder.g("<{0}>{1}</{0}>{2}", ip.aPE, this.getAction(), (char) 10);
-        builder.g("<{0}>{1}</{0}>{2}", ip.aPF, this.getChanged(), (char) 10);
+        builder.g("<{0}>{1}</{0}>{2}", EventProperties.action, this.getAction(), (char) 10);
+        builder.g("<{0}>{1}</{0}>{2}", EventProperties.changed, this.getChanged(), (char) 10);
         // Reading the ID through its getter means a default is written when no ID is stored.
-        builder.g("<{0}>{1}</{0}>{2}", ip.aOt, this.getInstanceIdRaw().cEZ(), (char) 10);
-        builder.g("<{0}>{1}</{0}>{2}", ip.aPG, this.getParameters(), (char) 10);
-        builder.g("<{0}>{1}</{0}>{2}", ip.aPH, this.getSofwareAgentName(), (char) 10);
-        builder.g("<{0}>{1}</{0}>{2}", ip.aPI, tempDate.getXmpRepresentation(), (char) 10);
+        builder.g("<{0}>{1}</{0}>{2}", EventProperties.instanceId, this.getInstanceIdRaw().cEZ(), (char) 10);
+        builder.g("<{0}>{1}</{0}>{2}", EventProperties.parameters, this.getParameters(), (char) 10);
+        builder.g("<{0}>{1}</{0}>{2}", EventProperties.softwareAgent, this.getSofwareAgentName(), (char) 10);
+        builder.g("<{0}>{1}</{0}>{2}", EventProperties.when, tempDate.getXmpRepresentation(), (char) 10);
         return builder.toString();
     }
 

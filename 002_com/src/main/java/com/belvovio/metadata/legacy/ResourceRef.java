@@ -1,5 +1,7 @@
 package com.belvovio.metadata.legacy;
 
+import com.belvovio.metadata.core.ResourceRefProperties;
+
 /**
  * The structure is used to reference a resource.
  */
@@ -15,11 +17,11 @@ public final class ResourceRef extends XmpComplexType {
      */
     public final String[] getAlternatePaths() {
         // The alternate paths are stored as a string array, not as a single string.
-        return this.getStringArray(iq.aPJ);
+        return this.getStringArray(ResourceRefProperties.alternatePaths);
     }
 
     public final void setAlternatePaths(String[] value) {
-        this.I(iq.aPJ, value);
+        this.I(ResourceRefProperties.alternatePaths, value);
     }
 
     /**
@@ -29,11 +31,11 @@ public final class ResourceRef extends XmpComplexType {
      */
     public final String getDocumentUri() {
         // May be empty when the best-matching document is not the current one.
-        return this.getString(iq.aOq);
+        return this.getString(ResourceRefProperties.documentId);
     }
 
     public final void setDocumentUri(String value) {
-        this.set(iq.aOq, value);
+        this.set(ResourceRefProperties.documentId, value);
     }
 
     /**
@@ -41,22 +43,22 @@ public final class ResourceRef extends XmpComplexType {
      * The URI is always an absolute URI, which locates the document or node when possible. A URI is a rather long string, limited to the Portable Character Set.
      */
     public final String getFilePathUri() {
-        return this.getString(iq.aPK);
+        return this.getString(ResourceRefProperties.filePath);
     }
 
     public final void setFilePathUri(String value) {
-        this.set(iq.aPK, value);
+        this.set(ResourceRefProperties.filePath, value);
     }
 
     /**
      * Gets or sets a reference to the instanceID from thumbnail  of the referenced resource.
      */
     public final String getInstanceId() {
-        return this.getString(iq.aPL);
+        return this.getString(ResourceRefProperties.instanceId);
     }
 
     public final void setInstanceId(String value) {
-        this.set(iq.aPL, value);
+        this.set(ResourceRefProperties.instanceId, value);
     }
 
     /**

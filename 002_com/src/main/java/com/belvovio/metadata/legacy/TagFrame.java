@@ -6,7 +6,7 @@ package com.belvovio.metadata.legacy;
 @Deprecated
 public class TagFrame implements IMetadataProperty
 {
-	private final ValueFormatter valueFormatter;
+	private final dL valueFormatter;
 	/**
 	 * The flags object is created once and never replaced; copyFlags updates it in place, so
 	 * references from getFlags stay current.
@@ -19,7 +19,7 @@ public class TagFrame implements IMetadataProperty
 	
 	public TagFrame()
 	{
-		this.valueFormatter = (ValueFormatter)ServiceLocator.resolve(com.belvovio.metadata.internal.c.a.ms.c.c.C(ValueFormatter.class));
+		this.valueFormatter = (dL)com.belvovio.metadata.core.ServiceLocator.resolve(com.belvovio.metadata.internal.c.a.ms.c.c.C(dL.class));
 	}
 	
 	@Override
@@ -75,7 +75,7 @@ public class TagFrame implements IMetadataProperty
 	@Override
 	public String getFormattedValue()
 	{
-		return this.valueFormatter.formatValue(this.getData());
+		return this.valueFormatter.ex(this.getData());
 	}
 	
 	@Override

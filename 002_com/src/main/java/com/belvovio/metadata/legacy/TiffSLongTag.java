@@ -1,6 +1,6 @@
 package com.belvovio.metadata.legacy;
 
-import com.belvovio.metadata.internal.o.a.c.lang3.a;
+import org.apache.commons.lang3.ArrayUtils;
 
 /// <summary>
 /// Signed 32-bit (4 bytes) bound tag.
@@ -22,6 +22,6 @@ public final class TiffSLongTag extends TiffArrayTag<Integer> {
 
     @Override
     PropertyValue toPropertyValue() {
-        return new PropertyValue(a.toPrimitive(getTagValue()));
+        return new PropertyValue(ArrayUtils.toPrimitive(getTagValue()));
     }
 }

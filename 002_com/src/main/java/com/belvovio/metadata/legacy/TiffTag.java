@@ -2,7 +2,6 @@ package com.belvovio.metadata.legacy;
 
 import com.belvovio.metadata.internal.c.a.ms.c.c;
 import com.belvovio.metadata.internal.c.a.ms.e.D;
-import com.belvovio.metadata.internal.c.a.ms.e.E;
 import com.belvovio.metadata.internal.c.a.ms.e.aA;
 
 /// <summary>
@@ -58,7 +57,7 @@ abstract public class TiffTag extends MetadataProperty {
     @Override
     public String getName() {
         // The name is looked up in TiffTagIdEnum by getDefinedTag, not by the raw id.
-        return E.toString(TiffTagIdEnum.class, this.getDefinedTag());
+        return D.toString(TiffTagIdEnum.class, this.getDefinedTag());
     }
 
     /// <inheritdoc/>

@@ -1,6 +1,6 @@
 package com.belvovio.metadata.legacy;
 
-import com.belvovio.metadata.internal.o.a.c.lang3.a;
+import org.apache.commons.lang3.ArrayUtils;
 
 /// <summary>
 /// Undefined (8-bit (1 byte)) bound tag.
@@ -21,6 +21,6 @@ public final class TiffUndefinedTag extends TiffArrayTag<Byte> {
 
     @Override
     PropertyValue toPropertyValue() {
-        return new PropertyValue(a.toPrimitive(getTagValue()));
+        return new PropertyValue(ArrayUtils.toPrimitive(getTagValue()));
     }
 }

@@ -1,5 +1,7 @@
 package com.belvovio.metadata.legacy;
 
+import com.belvovio.metadata.core.XmpDynamicMediaProperties;
+
 import com.belvovio.metadata.internal.c.a.ms.e.W;
 import com.belvovio.metadata.internal.c.a.ms.e.m.y;
 
@@ -48,9 +50,9 @@ public final class Time extends XmpTypeBase {
         y builder = new y();
         // Writes the scale and the count as sibling elements, each followed by a newline, with no
         // enclosing element. With a scale of 1/1000 and a value of 1500, the time is 1.5 seconds.
-        builder.g("<{0}>{1}</{0}>{2}", kq.xpa,
+        builder.g("<{0}>{1}</{0}>{2}", XmpDynamicMediaProperties.scale,
                 this.getScale().getXmpRepresentation(), '\n');
-        builder.g("<{0}>{1}</{0}>{2}", kq.xpb,
+        builder.g("<{0}>{1}</{0}>{2}", XmpDynamicMediaProperties.value,
                 W.toString(this.getValue()), '\n');
         return builder.toString();
     }

@@ -1,5 +1,7 @@
 package com.belvovio.metadata.legacy;
 
+import com.belvovio.metadata.core.XmpDynamicMediaProperties;
+
 import com.belvovio.metadata.internal.c.a.ms.c.c;
 import com.belvovio.metadata.internal.c.a.ms.e.ai;
 import com.belvovio.metadata.internal.c.a.ms.e.au;
@@ -51,9 +53,9 @@ public final class Timecode extends XmpTypeBase {
     public String getXmpRepresentation() {
         y builder = new y();
         // The format must not be null here, because toString is called on it directly.
-        builder.g("<{0}>{1}</{0}>{2}", kq.aMT,
+        builder.g("<{0}>{1}</{0}>{2}", XmpDynamicMediaProperties.timeFormat,
                 this.getFormat().toString(), '\n');
-        builder.g("<{0}>{1}</{0}>{2}", kq.aMU,
+        builder.g("<{0}>{1}</{0}>{2}", XmpDynamicMediaProperties.timeValue,
                 this.getTimeValue(), '\n');
         return builder.toString();
     }

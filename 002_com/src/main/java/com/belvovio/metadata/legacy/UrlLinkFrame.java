@@ -82,10 +82,10 @@ public final class UrlLinkFrame extends TagFrame implements eo {
 
     @Override
     public String getFormattedValue() {
-        return au.a(dr.xjc, "{0}, {1}", getDescription(), getUrl());
+        return au.a(com.belvovio.metadata.internal.c.a.ms.e.f.b.cHa(), "{0}, {1}", getDescription(), getUrl());
     }
 
     public String toString() {
-        return au.a(dr.xjc, "{0}:{1}", getName(), getUrl());
+        return au.a(com.belvovio.metadata.internal.c.a.ms.e.f.b.cHa(), "{0}:{1}", getName(), getUrl());
     }
 }

@@ -1,14 +1,14 @@
 package com.belvovio.metadata.legacy;
 
 import com.belvovio.metadata.internal.c.a.ms.c.c;
-import com.belvovio.metadata.internal.c.a.ms.e.N;
+import com.belvovio.metadata.internal.c.a.ms.e.IAsyncResult;
 import com.belvovio.metadata.internal.c.a.ms.e.R;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.b;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.k;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
-import com.belvovio.metadata.internal.c.a.ms.e.ab;
+import com.belvovio.metadata.internal.c.a.ms.e.AsyncOperation;
 import com.belvovio.metadata.internal.c.a.ms.e.j;
-import com.belvovio.metadata.internal.c.a.ms.e.l_2;
+import com.belvovio.metadata.internal.c.a.ms.e.AsyncCallback;
 
 import java.lang.reflect.Array;
 import java.util.Iterator;
@@ -112,13 +112,13 @@ class VCardReaderCoolector<K, V>
      * Two-argument comparator also offering begin/end asynchronous invocation; endInvoke unboxes
      * the pushed result as int.
      */
-    public abstract class Comparator extends ab
+    public abstract class Comparator extends AsyncOperation
     {
         public abstract int invoke(V x, V y);
 
-        public final N beginInvoke(final V x, final V y, l_2 callback, Object object)
+        public final IAsyncResult beginInvoke(final V x, final V y, AsyncCallback callback, Object object)
         {
-            return com.belvovio.metadata.internal.c.a.ms.core.g.f.a.a(new com.belvovio.metadata.internal.c.a.ms.core.g.f.b(this, callback, object)
+            return com.belvovio.metadata.internal.c.a.ms.core.g.f.AsyncRunner.run(new com.belvovio.metadata.internal.c.a.ms.core.g.f.AsyncAction(this, callback, object)
             {
                 public void beginInvoke()
                 {
@@ -127,20 +127,20 @@ class VCardReaderCoolector<K, V>
             });
         }
 
-        public final int endInvoke(N asyncResult)
+        public final int endInvoke(IAsyncResult asyncResult)
         {
-            com.belvovio.metadata.internal.c.a.ms.core.g.f.a.a(this, asyncResult);
+            com.belvovio.metadata.internal.c.a.ms.core.g.f.AsyncRunner.run(this, asyncResult);
             return c.unboxing(peekResult(), int.class);
         }
     }
 
-    public abstract static class Action<T1, T2> extends ab
+    public abstract static class Action<T1, T2> extends AsyncOperation
     {
         public abstract void invoke(T1 arg1, T2 arg2);
 
-        public final N beginInvoke(final T1 arg1, final T2 arg2, l_2 callback, Object object)
+        public final IAsyncResult beginInvoke(final T1 arg1, final T2 arg2, AsyncCallback callback, Object object)
         {
-            return com.belvovio.metadata.internal.c.a.ms.core.g.f.a.a(new com.belvovio.metadata.internal.c.a.ms.core.g.f.b(this, callback, object)
+            return com.belvovio.metadata.internal.c.a.ms.core.g.f.AsyncRunner.run(new com.belvovio.metadata.internal.c.a.ms.core.g.f.AsyncAction(this, callback, object)
             {
                 public void beginInvoke()
                 {
@@ -149,9 +149,9 @@ class VCardReaderCoolector<K, V>
             });
         }
 
-        public final void endInvoke(N asyncResult)
+        public final void endInvoke(IAsyncResult asyncResult)
         {
-            com.belvovio.metadata.internal.c.a.ms.core.g.f.a.a(this, asyncResult);
+            com.belvovio.metadata.internal.c.a.ms.core.g.f.AsyncRunner.run(this, asyncResult);
         }
     }
 

@@ -27,11 +27,11 @@ public class WordsPreviewHandler extends ProtectableDocumentPreviewHandler
             {
                 do_ loadOptions = new do_();
                 loadOptions.setPassword(getPassword());
-                document = new V(iz.R(stream), loadOptions);
+                document = new V(com.belvovio.metadata.internal.c.a.ms.e.g.p.H(stream), loadOptions);
             }
             else
             {
-                document = new V(iz.R(stream));
+                document = new V(com.belvovio.metadata.internal.c.a.ms.e.g.p.H(stream));
             }
         }
         catch (da ex)
@@ -114,7 +114,7 @@ public class WordsPreviewHandler extends ProtectableDocumentPreviewHandler
             m output = new m();
             try
             {
-                document.a(iz.u(output), saveOptions);
+                document.a(output.toOutputStream(), saveOptions);
                 // The bytes are copied out by toArray() before the finally block disposes the
                 // buffer.
                 return new PreviewImageData[]

@@ -1,5 +1,7 @@
 package com.belvovio.metadata.legacy;
 
+import com.belvovio.metadata.core.XmpBasicPropertyNames;
+
 import com.belvovio.metadata.internal.c.a.ms.e.au;
 import com.belvovio.metadata.internal.c.a.ms.e.g_2;
 import com.belvovio.metadata.internal.c.a.ms.e.h;
@@ -40,7 +42,7 @@ public final class XmpBasicPackage extends XmpPackage {
      * @return String
      */
     public final String getBaseUrl() {
-        return getString(kn.xoP);
+        return getString(XmpBasicPropertyNames.xmpBaseUrl);
     }
 
     /**
@@ -48,7 +50,7 @@ public final class XmpBasicPackage extends XmpPackage {
      * @param value String
      */
     public final void setBaseUrl(String value) {
-        setTextValue(kn.xoP, value);
+        setTextValue(XmpBasicPropertyNames.xmpBaseUrl, value);
     }
 
     /**
@@ -60,7 +62,7 @@ public final class XmpBasicPackage extends XmpPackage {
     }
 
     final v getCreateDateValue() {
-        return jy.a(ZD(kn.aKL).cFc(), v.iLF.cER());
+        return jy.a(ZD(XmpBasicPropertyNames.xmpCreateDate).cFc(), v.iLF.cER());
     }
 
     /**
@@ -72,7 +74,7 @@ public final class XmpBasicPackage extends XmpPackage {
     }
 
     final void setCreateDateTime(v value) {
-        d(kn.aKL, value.cER());
+        d(XmpBasicPropertyNames.xmpCreateDate, value.cER());
     }
 
     /**
@@ -80,7 +82,7 @@ public final class XmpBasicPackage extends XmpPackage {
      * @return String.
      */
     public final String getCreatorTool() {
-        return getString(kn.aKM);
+        return getString(XmpBasicPropertyNames.xmpCreatorTool);
     }
 
     /**
@@ -88,7 +90,7 @@ public final class XmpBasicPackage extends XmpPackage {
      * @param value String.
      */
     public final void setCreatorTool(String value) {
-        setTextValue(kn.aKM, value);
+        setTextValue(XmpBasicPropertyNames.xmpCreatorTool, value);
     }
 
     /**
@@ -96,7 +98,7 @@ public final class XmpBasicPackage extends XmpPackage {
      * @return String array
      */
     public final String[] getIdentifier() {
-        return getStringArray(kn.ayr);
+        return getStringArray(XmpBasicPropertyNames.xmpIdentifier);
     }
 
     /**
@@ -104,7 +106,7 @@ public final class XmpBasicPackage extends XmpPackage {
      * @param value String array
      */
     public final void setIdentifier(String[] value) {
-        setStingArray(kn.ayr, value, XmpArrayType.UNORDERED);
+        setStingArray(XmpBasicPropertyNames.xmpIdentifier, value, XmpArrayType.UNORDERED);
     }
 
     /**
@@ -112,7 +114,7 @@ public final class XmpBasicPackage extends XmpPackage {
      * @return String.
      */
     public final String getLabel() {
-        return getString(kn.aKN);
+        return getString(XmpBasicPropertyNames.xmpLabel);
     }
 
     /**
@@ -120,7 +122,7 @@ public final class XmpBasicPackage extends XmpPackage {
      * @param value String.
      */
     public final void setLabel(String value) {
-        setTextValue(kn.aKN, value);
+        setTextValue(XmpBasicPropertyNames.xmpLabel, value);
     }
 
     /**
@@ -132,7 +134,7 @@ public final class XmpBasicPackage extends XmpPackage {
     }
 
     final v getMetadataDateValue() {
-        return jy.a(ZD(kn.aKO).cFc(), v.iLF.cER());
+        return jy.a(ZD(XmpBasicPropertyNames.xmpMetadataDate).cFc(), v.iLF.cER());
     }
 
     /**
@@ -144,7 +146,7 @@ public final class XmpBasicPackage extends XmpPackage {
     }
 
     final void setMetadataDateTime(v value) {
-        d(kn.aKO, value.cER());
+        d(XmpBasicPropertyNames.xmpMetadataDate, value.cER());
     }
 
     /**
@@ -156,7 +158,7 @@ public final class XmpBasicPackage extends XmpPackage {
     }
 
     final v getModifyDateValue() {
-        return jy.a(ZD(kn.aKP).cFc(), v.iLF.cER());
+        return jy.a(ZD(XmpBasicPropertyNames.xmpModifyDate).cFc(), v.iLF.cER());
     }
 
     /**
@@ -168,7 +170,7 @@ public final class XmpBasicPackage extends XmpPackage {
     }
 
     final void setModifyDateTime(v value) {
-        d(kn.aKP, value.cER());
+        d(XmpBasicPropertyNames.xmpModifyDate, value.cER());
     }
 
     /**
@@ -176,7 +178,7 @@ public final class XmpBasicPackage extends XmpPackage {
      * @return String.
      */
     public final String getNickname() {
-        return getString(kn.aKQ);
+        return getString(XmpBasicPropertyNames.xmpNickname);
     }
 
 
@@ -185,7 +187,7 @@ public final class XmpBasicPackage extends XmpPackage {
      * @param value String.
      */
     public final void setNickname(String value) {
-        setTextValue(kn.aKQ, value);
+        setTextValue(XmpBasicPropertyNames.xmpNickname, value);
     }
 
     /**
@@ -195,7 +197,7 @@ public final class XmpBasicPackage extends XmpPackage {
     public final int getRating() {
         // A missing or unreadable rating reads as 0, which cannot be told apart from a real rating
         // of 0.
-        return jy.a(df(kn.aKR), 0);
+        return jy.a(df(XmpBasicPropertyNames.xmpRating), 0);
     }
 
     /**
@@ -211,7 +213,7 @@ public final class XmpBasicPackage extends XmpPackage {
      * @return Thumbnail array
      */
     public final Thumbnail[] getThumbnails() {
-        return getGenericArray(kn.aKS, new Thumbnail[0]);
+        return getGenericArray(XmpBasicPropertyNames.xmpThumbnails, new Thumbnail[0]);
     }
 
     /**
@@ -270,7 +272,7 @@ public final class XmpBasicPackage extends XmpPackage {
 
     final void setCreatedDateTime(v value) {
         // Stores an XmpDate object, whereas setCreateDate writes the same key through d.
-        setXmpTypeValue(kn.aKL, new XmpDate(value.cER()));
+        setXmpTypeValue(XmpBasicPropertyNames.xmpCreateDate, new XmpDate(value.cER()));
     }
 
     /**
@@ -285,14 +287,14 @@ public final class XmpBasicPackage extends XmpPackage {
         }
 
         // The string is handed to setXmpDate as given.
-        setXmpDate(kn.aKL, createdDate);
+        setXmpDate(XmpBasicPropertyNames.xmpCreateDate, createdDate);
     }
 
 
     private void setRatingValue(int rating) {
         // The valid values are 0 to 5 and -1; the error message mentions only 0 to 5.
         if ((rating >= Rating_Min && rating <= Rating_Max) || rating == Rating_Rejected) {
-            setXmpTypeValue(kn.aKR, new XmpInteger(rating));
+            setXmpTypeValue(XmpBasicPropertyNames.xmpRating, new XmpInteger(rating));
             return;
         }
 
@@ -306,6 +308,6 @@ public final class XmpBasicPackage extends XmpPackage {
         // Thumbnails are stored as an alternative array, and the array passed in becomes its
         // defaults.
         XmpArrayBase<Thumbnail> xmp = new XmpArrayBase<Thumbnail>(XmpArrayType.ALTERNATIVE, thumbnails);
-        a(kn.aKS, xmp);
+        a(XmpBasicPropertyNames.xmpThumbnails, xmp);
     }
 }

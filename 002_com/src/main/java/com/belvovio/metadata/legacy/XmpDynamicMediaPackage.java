@@ -1,5 +1,7 @@
 package com.belvovio.metadata.legacy;
 
+import com.belvovio.metadata.core.XmpDynamicMediaProperties;
+
 import com.belvovio.metadata.internal.c.a.ms.c.f;
 import com.belvovio.metadata.internal.c.a.ms.e.au;
 
@@ -60,7 +62,7 @@ public final class XmpDynamicMediaPackage extends XmpPackage  {
 	 * @param value Path of type {@link String}
 	 */
 	public final void setAbsPeakAudioFilePath(String value) {
-	    setXmpTypeValue(kq.aLX, new XmpText(value));
+	    setXmpTypeValue(XmpDynamicMediaProperties.absPeakAudioFilePath, new XmpText(value));
 	}
 
 	/**
@@ -69,7 +71,7 @@ public final class XmpDynamicMediaPackage extends XmpPackage  {
 	 * @param value Name of type {@link String}
 	 */
 	public final void setAlblum(String value) {
-	    setXmpTypeValue(kq.aLY, new XmpText(value));
+	    setXmpTypeValue(XmpDynamicMediaProperties.album, new XmpText(value));
 	}
 
 	/**
@@ -78,7 +80,7 @@ public final class XmpDynamicMediaPackage extends XmpPackage  {
 	 * @param value Source tape name of type {@link String}
 	 */
 	public final void setAltTapeName(String value) {
-	    setXmpTypeValue(kq.aLZ, new XmpText(value));
+	    setXmpTypeValue(XmpDynamicMediaProperties.altTapeName, new XmpText(value));
 
 	}
 
@@ -89,7 +91,7 @@ public final class XmpDynamicMediaPackage extends XmpPackage  {
 	 */
 	public final void setAltTimeCode(Timecode value) {
 	    // The Timecode is passed to setXmpTypeValue directly instead of being wrapped in XmpText.
-	    setXmpTypeValue(kq.aMa, value);
+	    setXmpTypeValue(XmpDynamicMediaProperties.altTimecode, value);
 	}
 
 	/**
@@ -98,7 +100,7 @@ public final class XmpDynamicMediaPackage extends XmpPackage  {
 	 * @param value Artists name of type {@link String}.
 	 */
 	public final void setArtist(String value) {
-	    setXmpTypeValue(kq.aMb, new XmpText(value));
+	    setXmpTypeValue(XmpDynamicMediaProperties.artist, new XmpText(value));
 	}
 
 	/**
@@ -109,7 +111,7 @@ public final class XmpDynamicMediaPackage extends XmpPackage  {
 	public final void setAudioChannelType(AudioChannelType value) {
 	    // The value's toString result is stored as text; a null value throws NullPointerException
 	    // here.
-	    setXmpTypeValue(kq.aMc, new XmpText(value.toString()));
+	    setXmpTypeValue(XmpDynamicMediaProperties.audioChannelType, new XmpText(value.toString()));
 	}
 
 	/**
@@ -119,7 +121,7 @@ public final class XmpDynamicMediaPackage extends XmpPackage  {
 	 */
 	public final void setAudioSampleRate(int value) {
 	    // Stored as XmpInteger, matching case 0 of addValue for the same property.
-	    setXmpTypeValue(kq.aMe, new XmpInteger(value));
+	    setXmpTypeValue(XmpDynamicMediaProperties.audioSampleRate, new XmpInteger(value));
 	}
 
 	/**
@@ -130,7 +132,7 @@ public final class XmpDynamicMediaPackage extends XmpPackage  {
 	public final void setAudioSampleType(AudioSampleType value) {
 	    // The value's toString result is stored as text; a null value throws NullPointerException
 	    // here.
-	    setXmpTypeValue(kq.aMf, new XmpText(value.toString()));
+	    setXmpTypeValue(XmpDynamicMediaProperties.audioSampleType, new XmpText(value.toString()));
 	}
 
 	/**
@@ -139,7 +141,7 @@ public final class XmpDynamicMediaPackage extends XmpPackage  {
 	 * @param value Camera angle of type {@link String}.
 	 */
 	public final void setCameraAngle(String value) {
-	    setXmpTypeValue(kq.aMh, new XmpText(value));
+	    setXmpTypeValue(XmpDynamicMediaProperties.cameraAngle, new XmpText(value));
 	}
 
 	/**
@@ -148,7 +150,7 @@ public final class XmpDynamicMediaPackage extends XmpPackage  {
 	 * @param value Camera label of type {@link String}.
 	 */
 	public final void setCameraLabel(String value) {
-	    setXmpTypeValue(kq.aMi, new XmpText(value));
+	    setXmpTypeValue(XmpDynamicMediaProperties.cameraLabel, new XmpText(value));
 	}
 
 	/**
@@ -157,7 +159,7 @@ public final class XmpDynamicMediaPackage extends XmpPackage  {
 	 * @param value Camera movement of type {@link String}.
 	 */
 	public final void setCameraMove(String value) {
-	    setXmpTypeValue(kq.aMk, new XmpText(value));
+	    setXmpTypeValue(XmpDynamicMediaProperties.cameraMove, new XmpText(value));
 	}
 
 	/**
@@ -166,7 +168,7 @@ public final class XmpDynamicMediaPackage extends XmpPackage  {
 	 * @param value Client name of type {@link String}.
 	 */
 	public final void setClient(String value) {
-	    setXmpTypeValue(kq.aMl, new XmpText(value));
+	    setXmpTypeValue(XmpDynamicMediaProperties.client, new XmpText(value));
 	}
 
 	/**
@@ -175,7 +177,7 @@ public final class XmpDynamicMediaPackage extends XmpPackage  {
 	 * @param value Comment of type {@link String}.
 	 */
 	public final void setComment(String value) {
-	    setXmpTypeValue(kq.aMm, new XmpText(value));
+	    setXmpTypeValue(XmpDynamicMediaProperties.comment, new XmpText(value));
 	}
 
 	/**
@@ -184,7 +186,7 @@ public final class XmpDynamicMediaPackage extends XmpPackage  {
 	 * @param value Composers name of type {@link String}.
 	 */
 	public final void setComposer(String value) {
-	    setXmpTypeValue(kq.aMn, new XmpText(value));
+	    setXmpTypeValue(XmpDynamicMediaProperties.composer, new XmpText(value));
 	}
 
 	/**
@@ -193,7 +195,7 @@ public final class XmpDynamicMediaPackage extends XmpPackage  {
 	 * @param value Director of type {@link String}.
 	 */
 	public final void setDirector(String value) {
-	    setXmpTypeValue(kq.aMp, new XmpText(value));
+	    setXmpTypeValue(XmpDynamicMediaProperties.director, new XmpText(value));
 	}
 
 	/**
@@ -202,7 +204,7 @@ public final class XmpDynamicMediaPackage extends XmpPackage  {
 	 * @param value Directors photo of type {@link String}.
 	 */
 	public final void setDirectorPhotography(String value) {
-	    setXmpTypeValue(kq.aMq, new XmpText(value));
+	    setXmpTypeValue(XmpDynamicMediaProperties.directorPhotography, new XmpText(value));
 	}
 
 	/**
@@ -212,7 +214,7 @@ public final class XmpDynamicMediaPackage extends XmpPackage  {
 	 */
 	public final void setDuration(Time value) {
 	    // Time, like Timecode and XmpRational, is passed to setXmpTypeValue without wrapping.
-	    setXmpTypeValue(kq.aMr, value);
+	    setXmpTypeValue(XmpDynamicMediaProperties.duration, value);
 	}
 
 	/**
@@ -221,7 +223,7 @@ public final class XmpDynamicMediaPackage extends XmpPackage  {
 	 * @param value Engineer name of type {@link String}.
 	 */
 	public final void setEngineer(String value) {
-	    setXmpTypeValue(kq.aMs, new XmpText(value));
+	    setXmpTypeValue(XmpDynamicMediaProperties.engineer, new XmpText(value));
 	}
 
 	/**
@@ -230,7 +232,7 @@ public final class XmpDynamicMediaPackage extends XmpPackage  {
 	 * @param value Data rate of type {@link XmpRational}.
 	 */
 	public final void setFileDataRate(XmpRational value) {
-	    setXmpTypeValue(kq.aMt, value);
+	    setXmpTypeValue(XmpDynamicMediaProperties.fileDataRate, value);
 	}
 
 	/**
@@ -239,7 +241,7 @@ public final class XmpDynamicMediaPackage extends XmpPackage  {
 	 * @param value Genre of type {@link String}.
 	 */
 	public final void setGenre(String value) {
-	    setXmpTypeValue(kq.aMu, new XmpText(value));
+	    setXmpTypeValue(XmpDynamicMediaProperties.genre, new XmpText(value));
 	}
 
 	/**
@@ -249,7 +251,7 @@ public final class XmpDynamicMediaPackage extends XmpPackage  {
 	 */
 	public final void setGood(boolean value) {
 	    // Stored as XmpBoolean, matching case 1 of addValue for the same property.
-	    setXmpTypeValue(kq.aMv, new XmpBoolean(value));
+	    setXmpTypeValue(XmpDynamicMediaProperties.good, new XmpBoolean(value));
 	}
 
 	/**
@@ -258,7 +260,7 @@ public final class XmpDynamicMediaPackage extends XmpPackage  {
 	 * @param value Instrument of type {@link String}.
 	 */
 	public final void setInstrument(String value) {
-	    setXmpTypeValue(kq.aMw, new XmpText(value));
+	    setXmpTypeValue(XmpDynamicMediaProperties.instrument, new XmpText(value));
 	}
 
 	/**
@@ -267,7 +269,7 @@ public final class XmpDynamicMediaPackage extends XmpPackage  {
 	 * @param value Intro time of type {@link Time}.
 	 */
 	public final void setIntroTime(Time value) {
-	    setXmpTypeValue(kq.aMx, value);
+	    setXmpTypeValue(XmpDynamicMediaProperties.introTime, value);
 	}
 
 	/**
@@ -276,7 +278,7 @@ public final class XmpDynamicMediaPackage extends XmpPackage  {
 	 * @param value Key of type {@link String}.
 	 */
 	public final void setKey(String value) {
-	    setXmpTypeValue(kq.aMy, new XmpText(value));
+	    setXmpTypeValue(XmpDynamicMediaProperties.key, new XmpText(value));
 	}
 
 	/**
@@ -285,6 +287,6 @@ public final class XmpDynamicMediaPackage extends XmpPackage  {
 	 * @param value Log comment of type {@link String}
 	 */
 	public final void setLogComment(String value) {
-	    setXmpTypeValue(kq.aMz, new XmpText(value));
+	    setXmpTypeValue(XmpDynamicMediaProperties.logComment, new XmpText(value));
 	}
 }

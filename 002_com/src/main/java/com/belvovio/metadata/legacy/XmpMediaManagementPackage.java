@@ -1,5 +1,7 @@
 package com.belvovio.metadata.legacy;
 
+import com.belvovio.metadata.core.XmpMmNames;
+
 import com.belvovio.metadata.internal.c.a.ms.c.f;
 import com.belvovio.metadata.internal.c.a.ms.e.M;
 import com.belvovio.metadata.internal.c.a.ms.e.ae;
@@ -34,7 +36,7 @@ public final class XmpMediaManagementPackage extends XmpPackage
 	*/
 	public final String getDocumentId()
 	{
-		return getString(kv.aOq);
+		return getString(XmpMmNames.DocumentID);
 	}
 	
 	public final void setDocumentId(String value)
@@ -47,7 +49,7 @@ public final class XmpMediaManagementPackage extends XmpPackage
 	*/
 	public final ResourceEvent[] getHistory()
 	{
-		return getGenericArray(kv.aOr, new ResourceEvent[0]);
+		return getGenericArray(XmpMmNames.History, new ResourceEvent[0]);
 	}
 
 	public final void setHistory( ResourceEvent[] value)
@@ -63,13 +65,13 @@ public final class XmpMediaManagementPackage extends XmpPackage
 	*/
 	public final String getInstanceId()
 	{
-		return getString(kv.aOt);
+		return getString(XmpMmNames.InstanceID);
 	}
 	public final void setInstanceId(String value)
 	{
 		// This setter stores the instance id as text, while addValue sends the same key through
 		// setInstanceIdValue and setXmpGuid.
-		setTextValue(kv.aOt, value);
+		setTextValue(XmpMmNames.InstanceID, value);
 	}
 
 	/**
@@ -123,7 +125,7 @@ public final class XmpMediaManagementPackage extends XmpPackage
 	*/
 	public final void setDerivedFrom(ResourceRef value)
 	{
-		setXmpComplexTypeValue(kv.aOp, value);
+		setXmpComplexTypeValue(XmpMmNames.DerivedFrom, value);
 	}
 	
 	/** 
@@ -136,22 +138,22 @@ public final class XmpMediaManagementPackage extends XmpPackage
 	
 	final void setOriginalDocumentIdGuid(M value)
 	{
-		setXmpTypeValue(kv.aOz, new XmpGuid(value.cEZ()));
+		setXmpTypeValue(XmpMmNames.OriginalDocumentID, new XmpGuid(value.cEZ()));
 	}
 
 	public final void setOriginalDocumentId(String value)
 	{
-		setXmpGuid(kv.aOz, value);
+		setXmpGuid(XmpMmNames.OriginalDocumentID, value);
 	}
 	
 	final void setDocumentIdValue(String value)
 	{
-		setXmpGuid(kv.aOq, value);
+		setXmpGuid(XmpMmNames.DocumentID, value);
 	}
 	
 	final void setInstanceIdValue(String value)
 	{
-		setXmpGuid(kv.aOt, value);
+		setXmpGuid(XmpMmNames.InstanceID, value);
 	}
 	
 	final void setHistoryEvents( ResourceEvent[] value)
@@ -161,6 +163,6 @@ public final class XmpMediaManagementPackage extends XmpPackage
 			throw new g_2("history");
 		}
 		 XmpArrayBase tmpArray = new  XmpArrayBase<>(1, value);
-		a(kv.aOr, tmpArray);
+		a(XmpMmNames.History, tmpArray);
 	}
 }

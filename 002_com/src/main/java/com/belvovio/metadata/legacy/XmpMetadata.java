@@ -65,7 +65,7 @@ public final class XmpMetadata extends Metadata
 	}
 	
 	@Override
-	dU<String, MetadataProperty> jZh()
+	dU<String, MetadataProperty> getProperties()
 	{
 		if (getXmpPacket() == null)
 		{

@@ -1,5 +1,7 @@
 package com.belvovio.metadata.legacy;
 
+import com.belvovio.metadata.core.RightsProperties;
+
 import com.belvovio.metadata.internal.c.a.ms.c.f;
 import com.belvovio.metadata.internal.c.a.ms.e.au;
 import com.belvovio.metadata.internal.c.a.ms.e.g_2;
@@ -49,14 +51,14 @@ public final class XmpRightsManagementPackage extends XmpPackage {
      * Sets value: URL for copyright purchase and licensing info
      */
     public final void setCertificate(String certificate) {
-        setXmpTypeValue(kF.aPQ, new XmpText(certificate));
+        setXmpTypeValue(RightsProperties.certificate, new XmpText(certificate));
     }
 
     /**
      * Sets value: Indicates a rights-managed resource
      */
     public final void setMarkedAsRightManagement(boolean value) {
-        setXmpTypeValue(kF.aPR, new XmpBoolean(value));
+        setXmpTypeValue(RightsProperties.marked, new XmpBoolean(value));
     }
 
     /**
@@ -66,7 +68,7 @@ public final class XmpRightsManagementPackage extends XmpPackage {
     public final void setOwners(String[] owners) {
         XmpArray array = new XmpArray(0, owners);
         // Owners and usage terms are stored with b rather than setXmpTypeValue.
-        b(kF.aPS, array);
+        b(RightsProperties.owner, array);
     }
 
     /**
@@ -79,13 +81,13 @@ public final class XmpRightsManagementPackage extends XmpPackage {
             throw new g_2("usageTerms");
         }
 
-        b(kF.aPT, usageTerms);
+        b(RightsProperties.usageTerms, usageTerms);
     }
 
     /**
      * Sets value: URL for statement of rights management
      */
     public final void setWebStatement(String webStatementUrl) {
-        setXmpTypeValue(kF.aPU, new XmpText(webStatementUrl));
+        setXmpTypeValue(RightsProperties.webStatement, new XmpText(webStatementUrl));
     }
 }

@@ -3,7 +3,7 @@ package com.belvovio.metadata.utils;
 import com.belvovio.metadata.exception.ArgumentNullException;
 import com.belvovio.metadata.exception.LicenseException;
 import com.belvovio.metadata.internal.library.platform.ms.System.Globalization.CultureInfo2;
-import com.belvovio.metadata.internal.library.platform.ms.System.IFormatProvider;
+import com.belvovio.metadata.internal.c.a.ms.e.S;
 import com.belvovio.metadata.internal.library.platform.ms.System.Threading.ThreadContext;
 import com.belvovio.metadata.internal.library.platform.ms.System.EncodingDataMissingException;
 import com.belvovio.metadata.internal.library.platform.ms.System.StringHelper;
@@ -19,7 +19,7 @@ import java.util.Locale;
  * platform culture on every call.
  */
 @Public
-public class CultureInfo implements IFormatProvider {
+public class CultureInfo implements S {
 
     private final String languageTag;
     /**

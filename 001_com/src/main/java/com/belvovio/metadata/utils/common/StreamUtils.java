@@ -1,7 +1,7 @@
 package com.belvovio.metadata.utils.common;
 
-import com.belvovio.metadata.internal.c.a.ms.System.IO.MemoryStream;
-import com.belvovio.metadata.internal.c.a.ms.System.IO.Stream;
+import com.belvovio.metadata.internal.c.a.ms.e.g.m;
+import com.belvovio.metadata.internal.c.a.ms.e.g.p;
 import com.belvovio.metadata.internal.c.g.f.logging.a;
 
 import java.io.Closeable;
@@ -26,7 +26,7 @@ public class StreamUtils {
      * @return the bytes.
      */
     public static byte[] readStreamBytes(final InputStream stream) {
-        return readBytes(Stream.B(stream));
+        return readBytes(p.C(stream));
     }
 
     /**
@@ -35,11 +35,11 @@ public class StreamUtils {
      * @param source the source stream.
      * @return bytes.
      */
-    public static byte[] readBytes(final Stream source) {
+    public static byte[] readBytes(final p source) {
         // The 16 KB buffer size limits only each chunk. The whole stream content is still held in
         // memory.
         byte[] buffer = new byte[16384];
-        final MemoryStream memoryStream = new MemoryStream();
+        final m memoryStream = new m();
 
         try {
             // Reading always starts from position 0, whatever the caller's position was. The

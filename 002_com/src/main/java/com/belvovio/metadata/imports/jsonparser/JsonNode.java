@@ -1,6 +1,6 @@
 package com.belvovio.metadata.imports.jsonparser;
 
-import com.belvovio.metadata.internal.compat.net.ms.System.Collections.Generic.List2;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
 
 /**
  * One parsed JSON object: its name comes from a primitive field other than Type or RawValue, and
@@ -20,15 +20,15 @@ public class JsonNode {
     }
 
 
-    private List2<JsonValue> children;
+    private l<JsonValue> children;
 
 
-    public final List2<JsonValue> getChildren() {
+    public final l<JsonValue> getChildren() {
         return children;
     }
 
 
-    final void setChildren(List2<JsonValue> value) {
+    final void setChildren(l<JsonValue> value) {
         children = value;
     }
 }

@@ -6,7 +6,7 @@ import com.b.a.l;
 import com.b.a.o;
 import com.b.a.r;
 import com.belvovio.metadata.internal.compat.net.ms.System.Collections.Generic.List2;
-import com.belvovio.metadata.internal.support.ms.lang.ValueConverter;
+import com.belvovio.metadata.internal.c.a.ms.c.c;
 
 import java.util.Iterator;
 import java.util.Map;
@@ -48,7 +48,7 @@ public class JsonParser {
         jSonNode.setChildren(new List2());
         // Property order follows the object's entries; when several unrecognised primitive fields
         // are present, the last one sets the name.
-        if (ValueConverter.isInstance2(element, com.b.a.o.class)) {
+        if (c.isInstance2(element, com.b.a.o.class)) {
             for (Map.Entry prop : ((com.b.a.o) element).entrySet()) {
                 if (prop.getValue() != null && prop.getValue() instanceof r) {
                     // "Type" and "RawValue" become children; any other primitive names the node
@@ -78,7 +78,7 @@ public class JsonParser {
             }
             return jSonNode;
         } else {
-            r primitive = ValueConverter.cast(element, r.class);
+            r primitive = c.cast(element, r.class);
             JsonValue value = new JsonValue();
             value.setValue(primitive != null ? primitive.bdo() : "");
             jSonNode.getChildren().addItem(value);
@@ -90,7 +90,7 @@ public class JsonParser {
      * dropped.
      */
     private void collectValues(l jsonObject, List2<JsonValue> values) {
-        if (ValueConverter.isInstance2(jsonObject, o.class)) {
+        if (c.isInstance2(jsonObject, o.class)) {
             for (Map.Entry prop :((o) jsonObject).entrySet()) {
                 if (prop.getValue() != null && prop.getValue()  instanceof r) {
 

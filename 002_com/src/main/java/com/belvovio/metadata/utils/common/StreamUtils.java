@@ -1,7 +1,7 @@
 package com.belvovio.metadata.utils.common;
 
-import com.belvovio.metadata.internal.library.platform.ms.System.IO.MemoryStream;
-import com.belvovio.metadata.internal.library.platform.ms.System.IO.Stream2;
+import com.belvovio.metadata.internal.c.a.ms.e.g.m;
+import com.belvovio.metadata.internal.c.a.ms.e.g.p;
 import com.belvovio.metadata.internal.library.common.utils.logging.Logger2;
 
 import java.io.Closeable;
@@ -22,7 +22,7 @@ public class StreamUtils {
     }
 
     public static byte[] readBytes(InputStream in) {
-        Stream2 stream = Stream2.fromInputStream(in);
+        p stream = p.C(in);
         return readStreamBytes(stream);
     }
 
@@ -30,10 +30,10 @@ public class StreamUtils {
      * Reads from position 0 whatever the current position is, so the stream must be seekable; its
      * position is left at the end afterwards.
      */
-    public static byte[] readStreamBytes(Stream2 stream) {
+    public static byte[] readStreamBytes(p stream) {
         // 16 KB chunk buffer; the loop stops on the first read that returns 0 or less.
         byte[] bytes = new byte[1024 * 16];
-        MemoryStream memStream = new MemoryStream();
+        m memStream = new m();
         try {
             stream.seek(0L, 0);
             int read;

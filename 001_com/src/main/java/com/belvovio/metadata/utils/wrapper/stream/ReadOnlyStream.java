@@ -1,7 +1,7 @@
 package com.belvovio.metadata.utils.wrapper.stream;
 
-import com.belvovio.metadata.internal.c.a.ms.System.IO.MemoryStream;
-import com.belvovio.metadata.internal.c.a.ms.System.IO.Stream;
+import com.belvovio.metadata.internal.c.a.ms.e.g.m;
+import com.belvovio.metadata.internal.c.a.ms.e.g.p;
 
 import java.io.InputStream;
 
@@ -16,7 +16,7 @@ public class ReadOnlyStream extends StreamWrapper {
      * @param bytes the array of bytes to create this stream from.
      */
     public ReadOnlyStream(byte[] bytes) {
-        this(new MemoryStream(bytes));
+        this(new m(bytes));
     }
 
     /**
@@ -25,7 +25,7 @@ public class ReadOnlyStream extends StreamWrapper {
      * @param inputStream input stream.
      */
     public ReadOnlyStream(InputStream inputStream) {
-        this(Stream.B(inputStream));
+        this(p.C(inputStream));
     }
 
     /**
@@ -33,7 +33,7 @@ public class ReadOnlyStream extends StreamWrapper {
      *
      * @param dataStream data stream.
      */
-    public ReadOnlyStream(final Stream dataStream) {
+    public ReadOnlyStream(final p dataStream) {
         super(dataStream);
     }
 

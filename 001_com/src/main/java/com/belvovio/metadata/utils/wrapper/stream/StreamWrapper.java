@@ -1,6 +1,6 @@
 package com.belvovio.metadata.utils.wrapper.stream;
 
-import com.belvovio.metadata.internal.c.a.ms.System.IO.Stream;
+import com.belvovio.metadata.internal.c.a.ms.e.g.p;
 import com.belvovio.metadata.internal.c.a.ms.System.NotSupportedException;
 import com.belvovio.metadata.utils.common.StreamUtils;
 
@@ -9,15 +9,15 @@ import java.io.Closeable;
 /**
  * An abstract class for convenience {@link Stream} wrappers.
  */
-public abstract class StreamWrapper extends Stream implements Closeable {
+public abstract class StreamWrapper extends p implements Closeable {
 
-    protected Stream baseStream;
+    protected p baseStream;
 
     /**
      * Initializes a new instance of the {@code StreamWrapper} class.
      * @param stream initial stream.
      */
-    StreamWrapper(final Stream stream) {
+    StreamWrapper(final p stream) {
         this.baseStream = stream;
     }
 

@@ -1,7 +1,7 @@
 package com.belvovio.metadata.utils.wrapper.stream;
 
-import com.belvovio.metadata.internal.library.platform.ms.System.IO.MemoryStream;
-import com.belvovio.metadata.internal.library.platform.ms.System.IO.Stream2;
+import com.belvovio.metadata.internal.c.a.ms.e.g.m;
+import com.belvovio.metadata.internal.c.a.ms.e.g.p;
 
 import java.io.InputStream;
 
@@ -10,14 +10,14 @@ import java.io.InputStream;
  */
 public class ReadOnlyStream extends StreamWrapper {
     public ReadOnlyStream(byte[] data) {
-        this(new MemoryStream(data));
+        this(new m(data));
     }
 
     public ReadOnlyStream(InputStream stream) {
-        this(Stream2.fromInputStream(stream));
+        this(p.C(stream));
     }
 
-    public ReadOnlyStream(Stream2 stream) {
+    public ReadOnlyStream(p stream) {
         super(stream);
     }
 

@@ -1,6 +1,6 @@
 package com.belvovio.metadata.utils.wrapper.stream;
 
-import com.belvovio.metadata.internal.library.platform.ms.System.IO.Stream2;
+import com.belvovio.metadata.internal.c.a.ms.e.g.p;
 import com.belvovio.metadata.internal.library.platform.ms.System.EncodingDataMissingException;
 import com.belvovio.metadata.utils.common.StreamUtils;
 
@@ -10,13 +10,13 @@ import java.io.Closeable;
  * Passes positioning and length to the wrapped stream; read and write throw unless a subclass
  * overrides them.
  */
-public abstract class StreamWrapper extends Stream2 implements Closeable {
-    protected Stream2 inner;
+public abstract class StreamWrapper extends p implements Closeable {
+    protected p inner;
 
     /**
      * Package-private, so only wrappers in this package can be built on it.
      */
-    StreamWrapper(Stream2 inner) {
+    StreamWrapper(p inner) {
         this.inner = inner;
     }
 

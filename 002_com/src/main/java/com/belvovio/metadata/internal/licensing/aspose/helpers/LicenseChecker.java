@@ -1,7 +1,7 @@
 package com.belvovio.metadata.internal.licensing.aspose.helpers;
 
 import com.belvovio.metadata.exception.LicenseException;
-import com.belvovio.metadata.internal.c.a.ms.System.IO.p;
+import com.belvovio.metadata.internal.c.a.ms.e.g.p;
 
 /**
  * Static check of the current license state, plus per-call application from a stream.

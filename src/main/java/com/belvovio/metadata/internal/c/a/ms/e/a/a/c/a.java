@@ -1,0 +1,17 @@
+package com.belvovio.metadata.internal.c.a.ms.e.a.a.c;
+
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.h;
+
+/**
+ * The default equality comparer: items match by their own equals and hashCode
+ * (System.Collections.Generic.EqualityComparer.Default).
+ */
+public class a<T> implements h<T> {
+    public boolean equals(T x, T y) {
+        return x == null ? y == null : x.equals(y);
+    }
+
+    public int hashCode(T obj) {
+        return obj == null ? 0 : obj.hashCode();
+    }
+}

@@ -1,0 +1,51 @@
+package com.belvovio.metadata.internal.c.a.ms.e.a.a;
+
+import com.belvovio.metadata.internal.c.a.ms.e.ao;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * A growable list of items (System.Collections.Generic.List), backed by java.util.ArrayList.
+ */
+public class l<T> extends ArrayList<T> {
+    public l() {
+    }
+
+    public l(Iterable<? extends T> collection) {
+        c(collection);
+    }
+
+    public void addItem(T item) {
+        add(item);
+    }
+
+    /** Appends every item of the collection, in its order (AddRange). */
+    public void c(Iterable<? extends T> collection) {
+        for (T item : collection) {
+            add(item);
+        }
+    }
+
+    public T get_Item(int index) {
+        return get(index);
+    }
+
+    public void removeAt(int index) {
+        remove(index);
+    }
+
+    /** Tells whether any item passes the test (Exists). */
+    public boolean b(ao<T> match) {
+        for (T item : this) {
+            if (match.invoke(item)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public Iterator<T> cGb() {
+        return iterator();
+    }
+}

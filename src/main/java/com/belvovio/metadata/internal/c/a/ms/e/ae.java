@@ -1,0 +1,15 @@
+package com.belvovio.metadata.internal.c.a.ms.e;
+
+/**
+ * The exception that is thrown when a method call is invalid for the object's current state
+ * (System.InvalidOperationException).
+ */
+public class ae extends I {
+    public ae() {
+        super("Operation is not valid due to the current state of the object.");
+    }
+
+    public ae(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,8 @@
+package com.belvovio.metadata.internal.c.a.ms.e;
+
+/**
+ * A test that an item passes or fails (System.Predicate).
+ */
+public interface ao<T> {
+    boolean invoke(T obj);
+}

@@ -1,0 +1,40 @@
+package com.belvovio.metadata.internal.c.a.ms.e;
+
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.h;
+
+import java.util.Comparator;
+import java.util.Locale;
+
+/**
+ * Compares strings (System.StringComparer). The one comparer used here ignores case and compares
+ * the characters' codes (OrdinalIgnoreCase).
+ */
+public final class at implements h<String>, Comparator<String> {
+    private static final at ordinalIgnoreCase = new at();
+
+    private at() {
+    }
+
+    /** The ordinal comparer that ignores case (StringComparer.OrdinalIgnoreCase). */
+    public static at cFe() {
+        return ordinalIgnoreCase;
+    }
+
+    public boolean equals(String x, String y) {
+        return x == null ? y == null : x.equalsIgnoreCase(y);
+    }
+
+    public int hashCode(String obj) {
+        if (obj == null) {
+            throw new g_2("obj");
+        }
+        return obj.toUpperCase(Locale.ROOT).hashCode();
+    }
+
+    public int compare(String x, String y) {
+        if (x == null || y == null) {
+            return x == y ? 0 : x == null ? -1 : 1;
+        }
+        return x.toUpperCase(Locale.ROOT).compareTo(y.toUpperCase(Locale.ROOT));
+    }
+}

@@ -1,0 +1,77 @@
+package com.belvovio.metadata.internal.c.a.ms.e;
+
+/**
+ * A time interval (System.TimeSpan), counted in ticks of 100 nanoseconds.
+ */
+public class aw {
+    /** The zero interval (TimeSpan.Zero), the value of an absent time code. */
+    public static final aw iMI = new aw(0L);
+    /** The zero interval (TimeSpan.Zero), the value of an absent editing time. */
+    public static final aw iMJ = new aw(0L);
+
+    private static final long TICKS_PER_MILLISECOND = 10000L;
+    private static final long TICKS_PER_SECOND = 1000L * TICKS_PER_MILLISECOND;
+
+    private final long ticks;
+
+    public aw(long ticks) {
+        this.ticks = ticks;
+    }
+
+    public aw(int hours, int minutes, int seconds) {
+        this(((long) hours * 3600 + (long) minutes * 60 + seconds) * TICKS_PER_SECOND);
+    }
+
+    /** The interval of the given milliseconds, rounded to the nearest tick (FromMilliseconds). */
+    public static aw aZ(double milliseconds) {
+        if (Double.isNaN(milliseconds)) {
+            throw new f_2("TimeSpan does not accept floating point Not-a-Number values.");
+        }
+        return new aw(Math.round(milliseconds * TICKS_PER_MILLISECOND));
+    }
+
+    /** The interval in milliseconds, as a double. */
+    public static double e(aw value) {
+        return value.getTotalMilliseconds();
+    }
+
+    public long getTicks() {
+        return ticks;
+    }
+
+    public double getTotalMilliseconds() {
+        return (double) ticks / TICKS_PER_MILLISECOND;
+    }
+
+    /** A copy of this value (Clone). */
+    public aw cFf() {
+        return this;
+    }
+
+    /** The constant format: [-][d.]hh:mm:ss[.fffffff]. */
+    public String toString() {
+        long value = Math.abs(ticks);
+        long days = value / (86400L * TICKS_PER_SECOND);
+        long rest = value % (86400L * TICKS_PER_SECOND);
+        StringBuilder sb = new StringBuilder();
+        if (ticks < 0) {
+            sb.append('-');
+        }
+        if (days != 0) {
+            sb.append(days).append('.');
+        }
+        sb.append(String.format("%02d:%02d:%02d", rest / (3600L * TICKS_PER_SECOND), rest / (60L * TICKS_PER_SECOND) % 60, rest / TICKS_PER_SECOND % 60));
+        if (rest % TICKS_PER_SECOND != 0) {
+            sb.append(String.format(".%07d", rest % TICKS_PER_SECOND));
+        }
+        return sb.toString();
+    }
+
+    public boolean equals(Object obj) {
+        return obj instanceof aw && ((aw) obj).ticks == ticks;
+    }
+
+    public int hashCode() {
+        return (int) ticks ^ (int) (ticks >> 32);
+    }
+}

@@ -1,0 +1,8 @@
+package com.belvovio.metadata.internal.c.a.ms.e;
+
+/**
+ * An action run on one item (System.Action).
+ */
+public interface b<T> {
+    void invoke(T obj);
+}

@@ -1,0 +1,59 @@
+package com.belvovio.metadata.internal.c.a.ms.e.f;
+
+import com.belvovio.metadata.internal.c.a.ms.e.f_2;
+
+import java.util.Arrays;
+import java.util.Locale;
+
+/**
+ * The culture whose conventions format numbers and dates (System.Globalization.CultureInfo), backed
+ * by a {@link Locale}.
+ */
+public class b implements com.belvovio.metadata.internal.c.a.ms.e.S {
+    private static final b invariant = new b(Locale.ROOT);
+
+    private final Locale locale;
+
+    private b(Locale locale) {
+        this.locale = locale;
+    }
+
+    /** The invariant culture. */
+    public static b cHa() {
+        return invariant;
+    }
+
+    /** The culture of the current thread: the JVM's default locale. */
+    public static b cMB() {
+        return new b(Locale.getDefault());
+    }
+
+    /** The culture of the given locale. */
+    public static b i(Locale locale) {
+        return new b(locale);
+    }
+
+    /** The culture of the given name, such as "en-US"; the empty name gives the invariant culture. */
+    public static b Rx(String name) {
+        if (name.length() == 0) {
+            return invariant;
+        }
+        Locale locale = Locale.forLanguageTag(name);
+        if (!Arrays.asList(Locale.getAvailableLocales()).contains(locale)) {
+            throw new f_2("Culture Name: " + name + " is not a supported culture", "name");
+        }
+        return new b(locale);
+    }
+
+    /**
+     * GetFormat: the object that formats values of the given type in this culture. This runtime
+     * keeps no separate number or date format objects, so there is none: null.
+     */
+    public Object f(com.belvovio.metadata.internal.c.a.ms.e.ay formatType) {
+        return null;
+    }
+
+    public static Locale toLocale(b value) {
+        return value == null ? null : value.locale;
+    }
+}

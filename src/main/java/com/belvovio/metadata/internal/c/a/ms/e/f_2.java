@@ -1,0 +1,33 @@
+package com.belvovio.metadata.internal.c.a.ms.e;
+
+/**
+ * The exception that is thrown when an argument passed to a method is not valid (System.ArgumentException).
+ */
+public class f_2 extends I {
+    private String paramName;
+
+    public f_2() {
+        super("Value does not fall within the expected range.");
+    }
+
+    public f_2(String message) {
+        super(message);
+    }
+
+    public f_2(String message, Throwable innerException) {
+        super(message, innerException);
+    }
+
+    public f_2(String message, String paramName) {
+        super(message);
+        this.paramName = paramName;
+    }
+
+    public String getMessage() {
+        String message = super.getMessage();
+        if (paramName == null || paramName.length() == 0) {
+            return message;
+        }
+        return message + "\nParameter name: " + paramName;
+    }
+}

@@ -1,0 +1,29 @@
+package com.belvovio.metadata.internal.c.a.ms.e.g;
+
+/**
+ * Operations on strings that hold file or directory paths (System.IO.Path).
+ */
+public final class o {
+    private o() {
+    }
+
+    /**
+     * Returns the extension of the path with its period, an empty string when it has none, or
+     * null for a null path.
+     */
+    public static String getExtension(String path) {
+        if (path == null) {
+            return null;
+        }
+        for (int index = path.length() - 1; index >= 0; index--) {
+            char c = path.charAt(index);
+            if (c == '.') {
+                return index == path.length() - 1 ? "" : path.substring(index);
+            }
+            if (c == '/' || c == '\\' || c == ':') {
+                break;
+            }
+        }
+        return "";
+    }
+}

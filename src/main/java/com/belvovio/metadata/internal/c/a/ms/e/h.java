@@ -1,0 +1,30 @@
+package com.belvovio.metadata.internal.c.a.ms.e;
+
+/**
+ * The exception that is thrown when the value of an argument is outside the allowable range of
+ * values (System.ArgumentOutOfRangeException).
+ */
+public class h extends f_2 {
+    private Object actualValue;
+
+    public h(String paramName) {
+        super("Specified argument was out of the range of valid values.", paramName);
+    }
+
+    public h(String paramName, String message) {
+        super(message, paramName);
+    }
+
+    public h(String paramName, Object actualValue, String message) {
+        super(message, paramName);
+        this.actualValue = actualValue;
+    }
+
+    public String getMessage() {
+        String message = super.getMessage();
+        if (actualValue == null) {
+            return message;
+        }
+        return message + "\nActual value was " + actualValue + ".";
+    }
+}

@@ -1,0 +1,32 @@
+package com.belvovio.metadata.internal.c.a.ms.e.i;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.InvocationTargetException;
+
+/**
+ * A constructor found by reflection (System.Reflection.ConstructorInfo).
+ */
+public class d {
+    private final Constructor<?> constructor;
+
+    public d(Constructor<?> constructor) {
+        this.constructor = constructor;
+        constructor.setAccessible(true);
+    }
+
+    /**
+     * Creates an instance with the given arguments. An exception thrown by the constructor comes
+     * wrapped in {@link r}, as its cause.
+     */
+    public Object invoke(Object[] parameters) {
+        try {
+            return constructor.newInstance(parameters);
+        } catch (InvocationTargetException e) {
+            throw new r(e.getCause());
+        } catch (InstantiationException e) {
+            throw new com.belvovio.metadata.internal.c.a.ms.e.f_2("Cannot create an instance of an abstract class.", e);
+        } catch (IllegalAccessException e) {
+            throw new com.belvovio.metadata.internal.c.a.ms.e.f_2(e.getMessage(), e);
+        }
+    }
+}

@@ -1,0 +1,140 @@
+package com.belvovio.metadata.internal.c.a.ms.e.m;
+
+import com.belvovio.metadata.internal.c.a.ms.e.f.b;
+import com.belvovio.metadata.internal.c.a.ms.e.f_2;
+
+import java.math.BigDecimal;
+import java.text.DecimalFormatSymbols;
+
+/**
+ * A mutable string (System.Text.StringBuilder), backed by a {@link StringBuilder}. The format
+ * methods take composite formats such as "{0}:{1}".
+ */
+public class y {
+    private final StringBuilder builder;
+
+    public y() {
+        builder = new StringBuilder();
+    }
+
+    public y(int capacity) {
+        builder = new StringBuilder(capacity);
+    }
+
+    public y(String value) {
+        builder = new StringBuilder(value == null ? "" : value);
+    }
+
+    /** Appends the string; null appends nothing. */
+    public y rw(String value) {
+        if (value != null) {
+            builder.append(value);
+        }
+        return this;
+    }
+
+    /** Appends count characters of the string from startIndex. */
+    public y L(String value, int startIndex, int count) {
+        builder.append(value, startIndex, startIndex + count);
+        return this;
+    }
+
+    /** Appends the character. */
+    public y at(char value) {
+        builder.append(value);
+        return this;
+    }
+
+    /** Appends the string and a line terminator. */
+    public y rx(String value) {
+        return rw(value).rw(System.lineSeparator());
+    }
+
+    /** Appends the composite format with each item {n} replaced by args[n], in the current culture. */
+    public y g(String format, Object... args) {
+        return g(b.cMB(), format, args);
+    }
+
+    /** Appends the composite format with each item {n} replaced by args[n], in the given culture. */
+    public y g(b culture, String format, Object... args) {
+        if (format == null || args == null) {
+            throw new com.belvovio.metadata.internal.c.a.ms.e.g_2(format == null ? "format" : "args");
+        }
+        int i = 0;
+        int length = format.length();
+        while (i < length) {
+            char ch = format.charAt(i++);
+            if (ch == '{' && i < length && format.charAt(i) == '{' || ch == '}' && i < length && format.charAt(i) == '}') {
+                builder.append(ch);
+                i++;
+            } else if (ch == '{') {
+                int end = format.indexOf('}', i);
+                if (end < 0) {
+                    throw new f_2("Input string was not in a correct format.");
+                }
+                int index;
+                try {
+                    index = Integer.parseInt(format.substring(i, end).trim());
+                } catch (NumberFormatException e) {
+                    throw new f_2("Input string was not in a correct format.", e);
+                }
+                if (index < 0 || index >= args.length) {
+                    throw new f_2("Index (zero based) must be greater than or equal to zero and less than the size of the argument list.");
+                }
+                builder.append(toString(args[index], culture));
+                i = end + 1;
+            } else if (ch == '}') {
+                throw new f_2("Input string was not in a correct format.");
+            } else {
+                builder.append(ch);
+            }
+        }
+        return this;
+    }
+
+    private static String toString(Object value, b culture) {
+        if (value == null) {
+            return "";
+        }
+        if (value instanceof Boolean) {
+            return ((Boolean) value).booleanValue() ? "True" : "False";
+        }
+        if (value instanceof Double || value instanceof Float) {
+            double d = ((Number) value).doubleValue();
+            if (Double.isNaN(d) || Double.isInfinite(d)) {
+                return Double.isNaN(d) ? "NaN" : d > 0 ? "Infinity" : "-Infinity";
+            }
+            String text = new BigDecimal(value.toString()).stripTrailingZeros().toPlainString();
+            char separator = DecimalFormatSymbols.getInstance(b.toLocale(culture)).getDecimalSeparator();
+            return text.replace('.', separator);
+        }
+        return value.toString();
+    }
+
+    /** Replaces every occurrence of oldValue with newValue. */
+    public y dq(String oldValue, String newValue) {
+        String text = builder.toString().replace(oldValue, newValue == null ? "" : newValue);
+        builder.setLength(0);
+        builder.append(text);
+        return this;
+    }
+
+    /** Removes count characters from startIndex. */
+    public y dT(int startIndex, int count) {
+        builder.delete(startIndex, startIndex + count);
+        return this;
+    }
+
+    public int getLength() {
+        return builder.length();
+    }
+
+    public void setLength(int length) {
+        builder.setLength(length);
+    }
+
+    @Override
+    public String toString() {
+        return builder.toString();
+    }
+}

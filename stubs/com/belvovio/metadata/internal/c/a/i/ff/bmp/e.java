@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the imaging engine's BMP image (the engine stands nowhere in the tree): the size,
+ * and the info header that V reads.
+ */
+package com.belvovio.metadata.internal.c.a.i.ff.bmp;
+
+public class e extends com.belvovio.metadata.internal.c.a.i.V {
+    private final b header;
+
+    public e(int width, int height, b header) {
+        super(width, height);
+        this.header = header;
+    }
+
+    /**
+     * Gets the bitmap info header.
+     */
+    public b cpk() {
+        return header;
+    }
+}
