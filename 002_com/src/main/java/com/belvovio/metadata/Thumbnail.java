@@ -1,4 +1,6 @@
-package com.belvovio.metadata;
+package com.belvovio.metadata.legacy;
+
+import com.belvovio.metadata.core.GraphicsImageProperties;
 
 import com.belvovio.metadata.internal.c.a.ms.e.h;
 
@@ -53,7 +55,7 @@ public final class Thumbnail extends XmpComplexType
 	public final int getWidth()
 	{
 		// If the width is not stored, 0 is returned instead of failing.
-		com.belvovio.metadata.internal.c.a.ms.e.ag<Integer> widthValue = bB(iN.ix).cFc();
+		com.belvovio.metadata.internal.c.a.ms.e.ag<Integer> widthValue = getInt(GraphicsImageProperties.width).cFc();
 		if (!widthValue.hasValue())
 		{
 			widthValue = new com.belvovio.metadata.internal.c.a.ms.e.ag<Integer>(0);
@@ -73,7 +75,7 @@ public final class Thumbnail extends XmpComplexType
 			throw new h("value", "Width could not be less than zero");
 		}
 
-		set(iN.ix, value);
+		set(GraphicsImageProperties.width, value);
 	}
 
 	/** 
@@ -82,7 +84,7 @@ public final class Thumbnail extends XmpComplexType
 	public final int getHeight()
 	{
 		// If the height is not stored, 0 is returned instead of failing.
-		com.belvovio.metadata.internal.c.a.ms.e.ag<Integer> heightValue = bB(iN.iw).cFc();
+		com.belvovio.metadata.internal.c.a.ms.e.ag<Integer> heightValue = getInt(GraphicsImageProperties.height).cFc();
 		if (!heightValue.hasValue())
 		{
 			heightValue = new com.belvovio.metadata.internal.c.a.ms.e.ag<Integer>(0);
@@ -101,7 +103,7 @@ public final class Thumbnail extends XmpComplexType
 			throw new h("value", "Height could not be less than zero");
 		}
 
-		set(iN.iw, value);
+		set(GraphicsImageProperties.height, value);
 	}
 
 	/** 
@@ -109,14 +111,14 @@ public final class Thumbnail extends XmpComplexType
 	*/
 	public final String getImageBase64()
 	{
-		return getString(iN.Image);
+		return getString(GraphicsImageProperties.image);
 	}
 	/** 
 	 Sets thumbnail base 64 string.
 	*/
 	public final void setImageBase64(String value)
 	{
-		set(iN.Image, value);
+		set(GraphicsImageProperties.image, value);
 	}
 
 	/** 
@@ -124,14 +126,14 @@ public final class Thumbnail extends XmpComplexType
 	*/
 	public final String getFormat()
 	{
-		return getString(iN.jB);
+		return getString(GraphicsImageProperties.format);
 	}
 	/** 
 	 Sets thumbnail format.
 	*/
 	public final void setFormat(String value)
 	{
-		set(iN.jB, value);
+		set(GraphicsImageProperties.format, value);
 	}
 
 	/** 
@@ -145,13 +147,13 @@ public final class Thumbnail extends XmpComplexType
 		com.belvovio.metadata.internal.c.a.ms.e.m.y builder = new com.belvovio.metadata.internal.c.a.ms.e.m.y();
 		// Each field is written as an element named by its key and is followed by a newline. The
 		// order is format, width, height, then image.
-		builder.g("<{0}>{1}</{0}>{2}", iN.jB, getFormat(),
+		builder.g("<{0}>{1}</{0}>{2}", GraphicsImageProperties.format, getFormat(),
 				(char) '\n');
-		builder.g("<{0}>{1}</{0}>{2}", iN.ix, com.belvovio.metadata.internal.c.a.ms.e.W.toString(getWidth()),
+		builder.g("<{0}>{1}</{0}>{2}", GraphicsImageProperties.width, com.belvovio.metadata.internal.c.a.ms.e.W.toString(getWidth()),
 				(char) '\n');
-		builder.g("<{0}>{1}</{0}>{2}", iN.iw, com.belvovio.metadata.internal.c.a.ms.e.W.toString(getHeight()),
+		builder.g("<{0}>{1}</{0}>{2}", GraphicsImageProperties.height, com.belvovio.metadata.internal.c.a.ms.e.W.toString(getHeight()),
 				(char) '\n');
-		builder.g("<{0}>{1}</{0}>{2}", iN.Image, getImageBase64(),
+		builder.g("<{0}>{1}</{0}>{2}", GraphicsImageProperties.image, getImageBase64(),
 				(char) '\n');
 		return builder.toString();
 	}

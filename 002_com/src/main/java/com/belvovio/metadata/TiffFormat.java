@@ -1,4 +1,4 @@
-package com.belvovio.metadata;
+package com.belvovio.metadata.legacy;
 
 import java.io.InputStream;
 
@@ -53,7 +53,7 @@ public final class TiffFormat extends ImageFormat implements IExif, IXmp
 	@Override
 	public final boolean hasXmp()
 	{
-		return lY.d(XmpPacketWrapper.class).hasData();
+		return metadataStore.az(XmpPacketWrapper.class).hasData();
 	}
 
 	/** 
@@ -65,10 +65,10 @@ public final class TiffFormat extends ImageFormat implements IExif, IXmp
 		// whenever i(stream) runs.
 		if (this.ifds == null)
 		{
-			this.ifds = readIfds(fj());
+			this.ifds = readIfds(getSourceStream());
 		}
-		// hP().n((short) -9) runs on every call, including calls served from the cache.
-		hP().n((short) -9);
+		// getSession().n((short) -9) runs on every call, including calls served from the cache.
+		getSession().n((short) -9);
 		return this.ifds;
 	}
 
@@ -87,8 +87,8 @@ public final class TiffFormat extends ImageFormat implements IExif, IXmp
 		// failure apart from missing EXIF.
 		try
 		{
-			return (ExifInfo)hP().d(
-					(Metadata)lY.d(ExifInfo.class).hp());
+			return (ExifInfo)getSession().d(
+					(Metadata)metadataStore.az(ExifInfo.class).jZH());
 		}
 		catch (RuntimeException e)
 		{
@@ -101,8 +101,8 @@ public final class TiffFormat extends ImageFormat implements IExif, IXmp
 	*/
 	public final IptcDataSetCollection getIptcValues()
 	{
-		return (IptcDataSetCollection)hP().d(
-				(Metadata)lY.d(IptcDataSetCollection.class)
+		return (IptcDataSetCollection)getSession().d(
+				(Metadata)metadataStore.az(IptcDataSetCollection.class)
 						.get());
 	}
 
@@ -115,8 +115,8 @@ public final class TiffFormat extends ImageFormat implements IExif, IXmp
 	{
 		// This call has no try/catch, so failures here propagate to the caller, unlike the EXIF
 		// getters.
-		return hP().a(
-				((kx)lY.d(XmpPacketWrapper.class)).og());
+		return getSession().a(
+				((kw)metadataStore.az(XmpPacketWrapper.class)).kdM());
 	}
 
 	/** 
@@ -130,7 +130,7 @@ public final class TiffFormat extends ImageFormat implements IExif, IXmp
 		// A runtime failure while checking is reported as false, which means no IPTC.
 		try
 		{
-			return lY.d(IptcDataSetCollection.class)
+			return metadataStore.az(IptcDataSetCollection.class)
 					.hasData();
 		}
 		catch (RuntimeException ex)
@@ -147,27 +147,26 @@ public final class TiffFormat extends ImageFormat implements IExif, IXmp
 	*/
 	public final TiffTag[] getTags(TiffIfd ifd)
 	{
-		// The ifd argument is checked by iL.b before the entries are read.
-		iL.b(ifd, "ifd");
+		// The ifd argument is checked by iK.g before the entries are read.
+		iK.g(ifd, "ifd");
 		TiffTag[] tags;
 		try
 		{
 			com.belvovio.metadata.internal.c.a.ms.e.a.a.l<iT> ifdMap = ifd.getEntries();
-			tags = ((iR)((kx)lY.d(XmpPacketWrapper.class))
-					.oh()).mL().a(ifdMap);
+			tags = iR.toTags(ifdMap);
 		}
 		catch (RuntimeException re)
 		{
 			// The original message is logged, and the caller receives only a generic
-			// BelvoVioException.
-			lW.ad(re.getMessage());
-			throw new BelvoVioException("Could not read IFD tags");
+			// BelvoVioMetadataException.
+			xiS.YZ(re.getMessage());
+			throw new BelvoVioMetadataException("Could not read IFD tags");
 		}
 
-		hP().n((short) -9);
-		// The tag array is passed through lX.a together with the license state before it is
+		getSession().n((short) -9);
+		// The tag array is passed through xiT.a together with the license state before it is
 		// returned.
-		return lX.a(tags, isLicensed(), new TiffTag[0]);
+		return xiT.a(tags, isLicensed(), new TiffTag[0]);
 	}
 
 	/** 
@@ -181,8 +180,8 @@ public final class TiffFormat extends ImageFormat implements IExif, IXmp
 	{
 		try
 		{
-			return (ExifInfo)hP().d(
-					(Metadata)lY.d(ExifInfo.class).get());
+			return (ExifInfo)getSession().d(
+					(Metadata)metadataStore.az(ExifInfo.class).get());
 		}
 		catch (RuntimeException e)
 		{
@@ -200,7 +199,7 @@ public final class TiffFormat extends ImageFormat implements IExif, IXmp
 	@Override
 	public final boolean updateExifInfo(ExifInfo exifInfo)
 	{
-		return lY.d(ExifInfo.class).r(exifInfo);
+		return metadataStore.az(ExifInfo.class).u(exifInfo);
 	}
 
 	/** 
@@ -212,13 +211,13 @@ public final class TiffFormat extends ImageFormat implements IExif, IXmp
 	@Override
 	public final boolean removeExifInfo()
 	{
-		// Removing EXIF requires a license. Without one, je.nm() is thrown before anything is
+		// Removing EXIF requires a license. Without one, LicenseMessages.couldNotRemoveException() is thrown before anything is
 		// changed.
 		if (!isLicensed())
 		{
-			throw je.nm();
+			throw com.belvovio.metadata.core.LicenseMessages.couldNotRemoveException();
 		}
-		return lY.d(ExifInfo.class).remove();
+		return metadataStore.az(ExifInfo.class).remove();
 	}
 
 	/** 
@@ -232,7 +231,7 @@ public final class TiffFormat extends ImageFormat implements IExif, IXmp
 	{
 		try
 		{
-			((cH)lY.d(ExifInfo.class)).ho();
+			((cH)metadataStore.az(ExifInfo.class)).jZG();
 			// True only means that no runtime exception was thrown. It does not mean a location
 			// was actually present.
 			return true;
@@ -254,11 +253,11 @@ public final class TiffFormat extends ImageFormat implements IExif, IXmp
 	{
 		try
 		{
-			return hP().a(((cH)lY.d(ExifInfo.class)).hn());
+			return getSession().a(((cH)metadataStore.az(ExifInfo.class)).jZF());
 		}
 		catch (RuntimeException ex)
 		{
-			lW.ad(ex.getMessage());
+			xiS.YZ(ex.getMessage());
 			return null;
 		}
 	}
@@ -272,8 +271,8 @@ public final class TiffFormat extends ImageFormat implements IExif, IXmp
 	@Override
 	public final XmpPacketWrapper getXmpData()
 	{
-		return hP()
-				.c((XmpPacketWrapper)lY.d(XmpPacketWrapper.class).get());
+		return getSession()
+				.c((XmpPacketWrapper)metadataStore.az(XmpPacketWrapper.class).get());
 	}
 
 	/** 
@@ -287,12 +286,12 @@ public final class TiffFormat extends ImageFormat implements IExif, IXmp
 	{
 		try
 		{
-			return hP().a(
-					((kx)lY.d(XmpPacketWrapper.class)).getXmpProperties());
+			return getSession().a(
+					((kw)metadataStore.az(XmpPacketWrapper.class)).getXmpProperties());
 		}
 		catch (RuntimeException re)
 		{
-			lW.ad(re.getMessage());
+			xiS.YZ(re.getMessage());
 			return null;
 		}
 	}
@@ -308,8 +307,8 @@ public final class TiffFormat extends ImageFormat implements IExif, IXmp
 	public final boolean setXmpData(XmpPacketWrapper xmpData)
 	{
 		// A null packet is rejected. Otherwise the call always returns true.
-		iL.a(xmpData, "package", "Package could not be null");
-		lY.d(XmpPacketWrapper.class).r(xmpData);
+		iK.c(xmpData, "package", "Package could not be null");
+		metadataStore.az(XmpPacketWrapper.class).u(xmpData);
 		return true;
 	}
 
@@ -325,7 +324,7 @@ public final class TiffFormat extends ImageFormat implements IExif, IXmp
 		{
 			return;
 		}
-		lY.d(XmpPacketWrapper.class).remove();
+		metadataStore.az(XmpPacketWrapper.class).remove();
 	}
 
 	/** 
@@ -335,10 +334,10 @@ public final class TiffFormat extends ImageFormat implements IExif, IXmp
 	@Override
 	public final DublinCoreMetadata getDublinCore()
 	{
-		// iL.a is called with the license state and je.nt() before the Dublin Core container is
+		// iK.a is called with the license state and LicenseMessages.extendedInspectionException() before the Dublin Core container is
 		// returned.
-		iL.a(isLicensed(), je.nt());
-		return hR();
+		iK.a(isLicensed(), com.belvovio.metadata.core.LicenseMessages.extendedInspectionException());
+		return getDublinCoreMetadata();
 	}
 
 	/** 
@@ -350,19 +349,19 @@ public final class TiffFormat extends ImageFormat implements IExif, IXmp
 		try
 		{
 			IptcDataSetCollection collection =
-					(IptcDataSetCollection)lY.d(IptcDataSetCollection.class)
+					(IptcDataSetCollection)metadataStore.az(IptcDataSetCollection.class)
 							.get();
 			// A missing IPTC collection returns null, which is not treated as an error.
 			if (collection == null)
 			{
 				return null;
 			}
-			return hP().a(
+			return getSession().a(
 					new IptcCollection(collection.toPropertyArray()));
 		}
 		catch (RuntimeException ex)
 		{
-			lW.ad(ex.getMessage());
+			xiS.YZ(ex.getMessage());
 			return null;
 		}
 	}
@@ -384,7 +383,7 @@ public final class TiffFormat extends ImageFormat implements IExif, IXmp
 	 @param stream Source stream.
 	*/
 	@Override
-	void i(com.belvovio.metadata.internal.c.a.ms.e.g.p stream)
+	void onSave(com.belvovio.metadata.internal.c.a.ms.e.g.p stream)
 	{
 		this.ifds = readIfds(stream);
 	}
@@ -394,10 +393,10 @@ public final class TiffFormat extends ImageFormat implements IExif, IXmp
 	{
 		super.loadFormat();
 		// The three handlers are registered after the base loading, and all of them read the same
-		// source from fj().
-		lY.a(new iZ(fj()));
-		lY.a(new iY(fj()));
-		lY.a(new iP(fj()));
+		// source from getSourceStream().
+		metadataStore.a(new iZ(getSourceStream()));
+		metadataStore.a(new iY(getSourceStream()));
+		metadataStore.a(new iP(getSourceStream()));
 	}
 
 	/** 
@@ -406,11 +405,11 @@ public final class TiffFormat extends ImageFormat implements IExif, IXmp
 	 @return The byte order.
 	*/
 	@Override
-	int ja()
+	int detectByteOrder()
 	{
 		// The header is validated before its byte order is returned, so a malformed header is
 		// detected here.
-		iV tiffHeader = new iV(fj());
+		iV tiffHeader = new iV(getSourceStream());
 		tiffHeader.validate();
 		return tiffHeader.getByteOrder();
 	}
@@ -431,9 +430,6 @@ public final class TiffFormat extends ImageFormat implements IExif, IXmp
 			TiffIfd[] result = new TiffIfd[ifds.length];
 			for (int i = 0; i < result.length; i++)
 			{
-				// Each directory is loaded by the reader before it is wrapped, so the wrapper sees
-				// its entries.
-				mReader.b(ifds[i]);
 				result[i] = new TiffIfd(ifds[i]);
 			}
 

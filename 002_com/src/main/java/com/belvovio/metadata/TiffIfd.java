@@ -1,4 +1,4 @@
-package com.belvovio.metadata;
+package com.belvovio.metadata.legacy;
 
 import java.util.Iterator;
 
@@ -33,19 +33,19 @@ public final class TiffIfd
 	{
 		// The offset must lie in 0..4294967295, which is the unsigned 32-bit range, and the check
 		// is done in float arithmetic.
-		jy.a("offset", 0.0F,
+		jx.b("offset", 0.0F,
 				com.belvovio.metadata.internal.c.a.ms.c.c.castToFloat(4294967295L, 10),
 				com.belvovio.metadata.internal.c.a.ms.c.c.castToFloat(imageFileDirectory.getOffset(), 10));
 
 		// The directory must have at least one tag, which is checked against the same upper bound.
-		jy.a("numOfTags", 1.0F,
+		jx.b("numOfTags", 1.0F,
 				com.belvovio.metadata.internal.c.a.ms.c.c.castToFloat(4294967295L, 10),
-				imageFileDirectory.iy().kb().size());
+				imageFileDirectory.getEntries().size());
 
 		this.offset = com.belvovio.metadata.internal.c.a.ms.c.c.castToInt64(imageFileDirectory.getOffset(), 10);
 
 		// The entry collection is held directly as returned by the directory.
-		this.entries = imageFileDirectory.iy().kb();
+		this.entries = imageFileDirectory.getEntries();
 
 	}
 
@@ -82,7 +82,7 @@ public final class TiffIfd
 
 		// The offset is not compared, so directories at different offsets with the same entries
 		// are equal. The hash does include the offset.
-		Iterator<iT> it = this.entries.cLZ();
+		Iterator<iT> it = this.entries.cGb();
 		try
 		{
 			while (it.hasNext())

@@ -3,7 +3,7 @@ package com.belvovio.metadata.core;
 /**
  * Represents metadata exceptions.
  **/
-public class BelvoVioMetadataException extends com.belvovio.metadata.internal.c.a.ms.System.I
+public class BelvoVioMetadataException extends com.belvovio.metadata.internal.c.a.ms.e.I
 {
 	/**
 	 * Initializes a new instance of the BelvoVioMetadataException class.

@@ -49,8 +49,8 @@ public abstract class ExifDictionaryBasePackage extends CustomPackage {
             } finally {
                 // The iterator is disposed only when it implements the disposable type, and always
                 // after the loop, even if a setter throws.
-                if (com.belvovio.metadata.internal.c.a.ms.lang.c.n(iterator, com.belvovio.metadata.internal.c.a.ms.System.R.class)) {
-                    ((com.belvovio.metadata.internal.c.a.ms.System.R) iterator).dispose();
+                if (com.belvovio.metadata.internal.c.a.ms.lang.c.n(iterator, com.belvovio.metadata.internal.c.a.ms.e.R.class)) {
+                    ((com.belvovio.metadata.internal.c.a.ms.e.R) iterator).dispose();
                 }
             }
         }
@@ -126,8 +126,8 @@ public abstract class ExifDictionaryBasePackage extends CustomPackage {
                 storeTag(v);
             }
         } finally {
-            if (com.belvovio.metadata.internal.c.a.ms.lang.c.n(enumerator, com.belvovio.metadata.internal.c.a.ms.System.R.class)) {
-                ((com.belvovio.metadata.internal.c.a.ms.System.R) enumerator).dispose();
+            if (com.belvovio.metadata.internal.c.a.ms.lang.c.n(enumerator, com.belvovio.metadata.internal.c.a.ms.e.R.class)) {
+                ((com.belvovio.metadata.internal.c.a.ms.e.R) enumerator).dispose();
             }
         }
     }

@@ -118,8 +118,8 @@ public final class ExifIfdPackage extends ExifDictionaryBasePackage {
                     }
                 }
             } finally {
-                if (com.belvovio.metadata.internal.c.a.ms.lang.c.n(enumerator, com.belvovio.metadata.internal.c.a.ms.System.R.class)) {
-                    ((com.belvovio.metadata.internal.c.a.ms.System.R) enumerator).dispose();
+                if (com.belvovio.metadata.internal.c.a.ms.lang.c.n(enumerator, com.belvovio.metadata.internal.c.a.ms.e.R.class)) {
+                    ((com.belvovio.metadata.internal.c.a.ms.e.R) enumerator).dispose();
                 }
             }
         }

@@ -3,7 +3,7 @@ package com.belvovio.metadata.core;
 /// <summary>
 /// Specifies image rotation angle.
 /// </summary>
-public final class ExifOrientation  extends com.belvovio.metadata.internal.c.a.ms.System.D {
+public final class ExifOrientation  extends com.belvovio.metadata.internal.c.a.ms.e.D {
     /**
      * Orientation codes run from 1 to 8; there is no constant for 0.
      */
@@ -24,7 +24,7 @@ public final class ExifOrientation  extends com.belvovio.metadata.internal.c.a.m
     {
         // Registers each name with its code so values can be converted by name; the names must
         // match the constants above.
-        com.belvovio.metadata.internal.c.a.ms.System.D.register(new com.belvovio.metadata.internal.c.a.ms.System.D.e(ExifOrientation.class, Integer.class) {
+        com.belvovio.metadata.internal.c.a.ms.e.D.register(new com.belvovio.metadata.internal.c.a.ms.e.D.e(ExifOrientation.class, Integer.class) {
             {
                 k("TopLeft", (long)ExifOrientation.TopLeft);
                 k("TopRight", (long)ExifOrientation.TopRight);

@@ -3,7 +3,7 @@ package com.belvovio.metadata.core;
 /**
  * The EXIF GPS IFD tag indices.
  **/
-public final class GpsIfdIndex extends com.belvovio.metadata.internal.c.a.ms.System.D
+public final class GpsIfdIndex extends com.belvovio.metadata.internal.c.a.ms.e.D
 {
 	/**
 	* GPS tag version

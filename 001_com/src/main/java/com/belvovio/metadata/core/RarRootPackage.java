@@ -96,7 +96,7 @@ public class RarRootPackage extends RootMetadataPackage {
                 }
                 
             }
-        } catch (com.belvovio.metadata.internal.c.a.ms.System.I ex) {
+        } catch (com.belvovio.metadata.internal.c.a.ms.e.I ex) {
             return null;
         } catch (IOException ex) {
         	return null;

@@ -77,8 +77,8 @@ public abstract class RawDictionaryBasePackage extends CustomPackage {
                 addTag(rawTag);
             }
         } finally {
-            if (com.belvovio.metadata.internal.c.a.ms.lang.c.n(tagEnumerator, com.belvovio.metadata.internal.c.a.ms.System.R.class)) {
-                ((com.belvovio.metadata.internal.c.a.ms.System.R) tagEnumerator).dispose();
+            if (com.belvovio.metadata.internal.c.a.ms.lang.c.n(tagEnumerator, com.belvovio.metadata.internal.c.a.ms.e.R.class)) {
+                ((com.belvovio.metadata.internal.c.a.ms.e.R) tagEnumerator).dispose();
             }
         }
     }

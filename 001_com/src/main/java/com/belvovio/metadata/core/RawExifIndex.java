@@ -5,7 +5,7 @@ package com.belvovio.metadata.core;
  * hexadecimal values. The private constructor blocks instantiation, and the static block registers
  * every constant under its name, so any constant added above also needs a matching k call below.
  */
-public final class RawExifIndex extends com.belvovio.metadata.internal.c.a.ms.System.D
+public final class RawExifIndex extends com.belvovio.metadata.internal.c.a.ms.e.D
 {
 	// Tags for Category: Exif_Photo 
 	public static final int ExposureTime = 0x829A;
@@ -121,7 +121,7 @@ public final class RawExifIndex extends com.belvovio.metadata.internal.c.a.ms.Sy
         // Registers each constant's name with its value when the class first loads, so a tag value
         // can be looked up by name and a name by value. The name string in each k call must match
         // its field name exactly, and every field needs a k call here, or that tag has no name.
-        com.belvovio.metadata.internal.c.a.ms.System.D.register(new e(RawExifIndex.class, Integer.class) {
+        com.belvovio.metadata.internal.c.a.ms.e.D.register(new e(RawExifIndex.class, Integer.class) {
             {
                 // Category: Exif_Photo 
                 k("ExposureTime", ExposureTime);

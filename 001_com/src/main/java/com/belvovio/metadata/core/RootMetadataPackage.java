@@ -388,7 +388,7 @@ public abstract class RootMetadataPackage extends MetadataPackage
 		beforeSave(this.getStream());
 	}
 	
-	com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.f<com.belvovio.metadata.internal.c.a.ms.System.R> createReferenceList() {
+	com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.f<com.belvovio.metadata.internal.c.a.ms.e.R> createReferenceList() {
 		return new com.belvovio.metadata.internal.c.a.ms.e.a.a.l<>();
 	}
 

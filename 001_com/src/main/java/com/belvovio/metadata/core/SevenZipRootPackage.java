@@ -82,7 +82,7 @@ public class SevenZipRootPackage extends RootMetadataPackage
 				if (rar != null) rar.dispose();
 			}
 		}
-		catch (com.belvovio.metadata.internal.c.a.ms.System.I e) { return null; }
+		catch (com.belvovio.metadata.internal.c.a.ms.e.I e) { return null; }
 		catch (IOException e) { return null; }
 	}    
 }

@@ -1,7 +1,7 @@
 package com.belvovio.metadata.utils;
 
 import com.belvovio.metadata.internal.c.a.ms.e.S;
-import com.belvovio.metadata.internal.c.a.ms.System.NotSupportedException;
+import com.belvovio.metadata.internal.c.a.ms.e.aa;
 import com.belvovio.metadata.internal.c.a.ms.System.Threading.Thread;
 import com.belvovio.metadata.internal.c.a.ms.e.au;
 import com.belvovio.metadata.internal.c.a.ms.e.ay;
@@ -132,7 +132,7 @@ public class CultureInfo implements S {
         try {
             // This affects only the current thread's culture. Other threads keep theirs.
             Thread.hLe().c(com.belvovio.metadata.internal.c.a.ms.e.f.b.Rx(locale));
-        } catch (f_2 | NotSupportedException e) {
+        } catch (f_2 | aa e) {
             // Unsupported and neutral cultures fall back to the invariant culture
             if (e.getMessage() == null
                     || !(e.getMessage().contains("Culture Name") && e.getMessage().contains("is not a supported culture")) &&

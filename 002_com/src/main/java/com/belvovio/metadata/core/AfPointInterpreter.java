@@ -67,8 +67,8 @@ class AfPointInterpreter extends ArrayValueInterpreter implements IEnumValueInte
                 }
             }
             finally {
-                if (com.belvovio.metadata.internal.c.a.ms.lang.c.n(sci, com.belvovio.metadata.internal.c.a.ms.System.R.class))
-                    ((com.belvovio.metadata.internal.c.a.ms.System.R)sci).dispose();
+                if (com.belvovio.metadata.internal.c.a.ms.lang.c.n(sci, com.belvovio.metadata.internal.c.a.ms.e.R.class))
+                    ((com.belvovio.metadata.internal.c.a.ms.e.R)sci).dispose();
             }
 
             // Remove the trailing separator

@@ -45,8 +45,8 @@ final class BookmarkTextCollection extends ItemCollectionBase {
             }
         } finally {
             if (com.belvovio.metadata.internal.c.a.ms.lang.c.n(iterator,
-                    com.belvovio.metadata.internal.c.a.ms.System.R.class)) {
-                ((com.belvovio.metadata.internal.c.a.ms.System.R) iterator).dispose();
+                    com.belvovio.metadata.internal.c.a.ms.e.R.class)) {
+                ((com.belvovio.metadata.internal.c.a.ms.e.R) iterator).dispose();
             }
         }
 

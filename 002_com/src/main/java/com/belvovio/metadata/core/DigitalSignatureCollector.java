@@ -50,8 +50,8 @@ final class DigitalSignatureCollector extends InspectionSection
 				}
 			}
 		} finally {
-			if (com.belvovio.metadata.internal.c.a.ms.lang.c.n(iterator, com.belvovio.metadata.internal.c.a.ms.System.R.class)) {
-				((com.belvovio.metadata.internal.c.a.ms.System.R) iterator).dispose();
+			if (com.belvovio.metadata.internal.c.a.ms.lang.c.n(iterator, com.belvovio.metadata.internal.c.a.ms.e.R.class)) {
+				((com.belvovio.metadata.internal.c.a.ms.e.R) iterator).dispose();
 			}
 		}
 	}

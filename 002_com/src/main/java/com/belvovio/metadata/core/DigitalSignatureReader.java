@@ -44,8 +44,8 @@ class DigitalSignatureReader extends EvalContext {
 		} finally {
 			// Disposed in finally, so the iterator is released even if iteration throws.
 			if (com.belvovio.metadata.internal.c.a.ms.lang.c.n(iterator,
-					com.belvovio.metadata.internal.c.a.ms.System.R.class)) {
-				((com.belvovio.metadata.internal.c.a.ms.System.R) iterator).dispose();
+					com.belvovio.metadata.internal.c.a.ms.e.R.class)) {
+				((com.belvovio.metadata.internal.c.a.ms.e.R) iterator).dispose();
 			}
 		}
 		// Also null when no signature converted, so callers must check for null rather than length

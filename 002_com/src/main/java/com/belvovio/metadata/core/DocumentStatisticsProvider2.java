@@ -41,8 +41,8 @@ final class DocumentStatisticsProvider2 extends StatisticsProviderBase {
         } finally {
             // The iterator is disposed even if reading a node throws.
             if (com.belvovio.metadata.internal.c.a.ms.lang.c.n(items,
-                    com.belvovio.metadata.internal.c.a.ms.System.R.class)) {
-                ((com.belvovio.metadata.internal.c.a.ms.System.R) items).dispose();
+                    com.belvovio.metadata.internal.c.a.ms.e.R.class)) {
+                ((com.belvovio.metadata.internal.c.a.ms.e.R) items).dispose();
             }
         }
         return text;

@@ -59,9 +59,9 @@ final class InspectionPackageCache
 						}
 						finally
 						{
-							if (com.belvovio.metadata.internal.c.a.ms.lang.c.n(iterator, com.belvovio.metadata.internal.c.a.ms.System.R.class))
+							if (com.belvovio.metadata.internal.c.a.ms.lang.c.n(iterator, com.belvovio.metadata.internal.c.a.ms.e.R.class))
 							{
-								((com.belvovio.metadata.internal.c.a.ms.System.R)iterator).dispose();
+								((com.belvovio.metadata.internal.c.a.ms.e.R)iterator).dispose();
 							}
 						}
 						break;
@@ -103,9 +103,9 @@ final class InspectionPackageCache
 					}
 					finally
 					{
-						if (com.belvovio.metadata.internal.c.a.ms.lang.c.n(iterator, com.belvovio.metadata.internal.c.a.ms.System.R.class))
+						if (com.belvovio.metadata.internal.c.a.ms.lang.c.n(iterator, com.belvovio.metadata.internal.c.a.ms.e.R.class))
 						{
-							((com.belvovio.metadata.internal.c.a.ms.System.R)iterator).dispose();
+							((com.belvovio.metadata.internal.c.a.ms.e.R)iterator).dispose();
 						}
 					}
 					break;

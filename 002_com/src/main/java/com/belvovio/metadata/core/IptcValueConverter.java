@@ -46,9 +46,9 @@ class IptcValueConverter
 
 		try
 		{
-			int year = com.belvovio.metadata.internal.c.a.ms.System.W.Sf(com.belvovio.metadata.internal.c.a.ms.e.au.J(value, 0, 4));
-			int month = com.belvovio.metadata.internal.c.a.ms.System.W.Sf(com.belvovio.metadata.internal.c.a.ms.e.au.J(value, 4, 2));
-			int day = com.belvovio.metadata.internal.c.a.ms.System.W.Sf(com.belvovio.metadata.internal.c.a.ms.e.au.J(value, 6, 2));
+			int year = com.belvovio.metadata.internal.c.a.ms.e.W.Sf(com.belvovio.metadata.internal.c.a.ms.e.au.J(value, 0, 4));
+			int month = com.belvovio.metadata.internal.c.a.ms.e.W.Sf(com.belvovio.metadata.internal.c.a.ms.e.au.J(value, 4, 2));
+			int day = com.belvovio.metadata.internal.c.a.ms.e.W.Sf(com.belvovio.metadata.internal.c.a.ms.e.au.J(value, 6, 2));
 			return new com.belvovio.metadata.internal.c.a.ms.e.v(year, month, day);
 		}
 		catch (RuntimeException e)

@@ -62,7 +62,7 @@ class Jp2BoxContainer extends BaseTiffReader
 	 * @param uuid box's identifier
 	 * @return byte array or null if uuid-box wasn't found
 	 */
-	final byte[] getUuidContent(com.belvovio.metadata.internal.c.a.ms.System.M uuid)
+	final byte[] getUuidContent(com.belvovio.metadata.internal.c.a.ms.e.M uuid)
 	{
         Mp4Box box = this.findUuidBox(uuid.hIl());
         if (box != null)
@@ -85,7 +85,7 @@ class Jp2BoxContainer extends BaseTiffReader
 	 * @param uuid uuid box's identifier
 	 * @param content new box's content
 	 */
-	protected final void setUuidContent(com.belvovio.metadata.internal.c.a.ms.System.M uuid, byte[] content)
+	protected final void setUuidContent(com.belvovio.metadata.internal.c.a.ms.e.M uuid, byte[] content)
 	{
         Mp4Box box = this.findBox("jp2c");
         if (box == null)
@@ -109,7 +109,7 @@ class Jp2BoxContainer extends BaseTiffReader
 	 * @param uuid uuid-box's identifier
 	 * @return the box or null if box wasn't found
 	 */
-	protected final Mp4Box findUuidBox(com.belvovio.metadata.internal.c.a.ms.System.M uuid)
+	protected final Mp4Box findUuidBox(com.belvovio.metadata.internal.c.a.ms.e.M uuid)
 	{
 		l<Mp4Box> boxList = this.readBoxes();
 		Iterator iterator = boxList.hEV();
@@ -122,7 +122,7 @@ class Jp2BoxContainer extends BaseTiffReader
 				{
 					this.getStream().seek(box.getDataOffset(), 0);
 					byte[] boxUuidBytes = this.getStreamHelper().readBytes(this.getStream(), 16);
-					com.belvovio.metadata.internal.c.a.ms.System.M boxUuid = new com.belvovio.metadata.internal.c.a.ms.System.M(boxUuidBytes);
+					com.belvovio.metadata.internal.c.a.ms.e.M boxUuid = new com.belvovio.metadata.internal.c.a.ms.e.M(boxUuidBytes);
 					if (uuid.equals(boxUuid.hIl()))
 					{
 						return box;
@@ -133,9 +133,9 @@ class Jp2BoxContainer extends BaseTiffReader
 		}
 		finally
 		{
-			if (com.belvovio.metadata.internal.c.a.ms.lang.c.n(iterator, com.belvovio.metadata.internal.c.a.ms.System.R.class))
+			if (com.belvovio.metadata.internal.c.a.ms.lang.c.n(iterator, com.belvovio.metadata.internal.c.a.ms.e.R.class))
 			{
-				((com.belvovio.metadata.internal.c.a.ms.System.R) iterator).dispose();
+				((com.belvovio.metadata.internal.c.a.ms.e.R) iterator).dispose();
 			}
 		}
 	}
@@ -146,7 +146,7 @@ class Jp2BoxContainer extends BaseTiffReader
 	 * @param uuid  uuid-box's identifier
 	 * @return true if box was found and removed, otherwise false
 	 */
-	protected final boolean removeUuidBox(com.belvovio.metadata.internal.c.a.ms.System.M uuid)
+	protected final boolean removeUuidBox(com.belvovio.metadata.internal.c.a.ms.e.M uuid)
 	{
         Mp4Box box = this.findUuidBox(uuid.hIl());
         if (box == null)

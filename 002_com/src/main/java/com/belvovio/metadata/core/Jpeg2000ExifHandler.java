@@ -5,8 +5,8 @@ class Jpeg2000ExifHandler extends Jp2BoxContainer implements ExifAccessor
 	/**
 	 * The uuid for the Exif box
 	 */
-	private static final com.belvovio.metadata.internal.c.a.ms.System.M exifUuid =
-			new com.belvovio.metadata.internal.c.a.ms.System.M("5467704a-6669-4566-7869-662d3e4a5032");
+	private static final com.belvovio.metadata.internal.c.a.ms.e.M exifUuid =
+			new com.belvovio.metadata.internal.c.a.ms.e.M("5467704a-6669-4566-7869-662d3e4a5032");
 
 	public Jpeg2000ExifHandler(com.belvovio.metadata.internal.c.a.ms.e.g.p stream)
 	{

@@ -3,8 +3,9 @@ package com.belvovio.metadata.core;
 import com.belvovio.metadata.internal.c.a.ms.e.v;
 import com.belvovio.metadata.internal.c.a.ms.e.au;
 import com.belvovio.metadata.internal.c.a.ms.e.f.b;
+import com.belvovio.metadata.legacy.BelvoVioMetadataException;
 
-class LicenseMessages
+public class LicenseMessages
 {
 	/**
 	 * Appends a notice with the product name and the current year. Invariant culture keeps the
@@ -16,19 +17,39 @@ class LicenseMessages
         MetadataAssemblyConstants instance = MetadataAssemblyConstants.getInstance();
         b culture = b.cHa();
         
-        String licenseMessage = au.formatWithProvider(culture, "Evaluation only. Created with {0}. Copyright {1} Sample Vendor Corp.", instance.getProduct(), v.getNow().getYear());
+        String licenseMessage = au.a(culture, "Evaluation only. Created with {0}. Copyright {1} Sample Vendor Corp.", instance.getProduct(), v.getNow().getYear());
         
-        return au.formatWithProvider(culture, "{0}. {1}", message, licenseMessage);
+        return au.a(culture, "{0}. {1}", message, licenseMessage);
     }
 
-    static BelvoVioMetadataException couldNotSaveException()
+    public static BelvoVioMetadataException couldNotSaveException()
     {
         return createException("Could not save the file");
     }
 
-	static BelvoVioMetadataException extendedInspectionException()
+	public static BelvoVioMetadataException extendedInspectionException()
     {
         return createException("Could not use extended inspection features");
+    }
+
+	public static BelvoVioMetadataException couldNotUpdateException()
+    {
+        return createException("Could not update the metadata");
+    }
+
+	public static BelvoVioMetadataException couldNotUpdateXmpException()
+    {
+        return createException("Could not update the XMP metadata");
+    }
+
+	public static BelvoVioMetadataException couldNotRemoveException()
+    {
+        return createException("Could not remove the metadata");
+    }
+
+	public static BelvoVioMetadataException couldNotCompareException()
+    {
+        return createException("Could not compare the documents");
     }
 
 	/**

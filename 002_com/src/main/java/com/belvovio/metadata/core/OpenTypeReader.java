@@ -7,8 +7,8 @@ import com.belvovio.metadata.internal.c.a.ms.e.a.a.k;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
 import com.belvovio.metadata.internal.c.a.ms.e.R;
 import com.belvovio.metadata.internal.c.a.ms.e.g.p;
-import com.belvovio.metadata.internal.shared.runtime.ms.core.System.Remoting.AsyncCall;
-import com.belvovio.metadata.internal.shared.runtime.ms.core.System.Remoting.AsyncRemoting;
+import com.belvovio.metadata.internal.c.a.ms.core.g.f.AsyncAction;
+import com.belvovio.metadata.internal.c.a.ms.core.g.f.AsyncRunner;
 import com.belvovio.metadata.internal.c.a.ms.c.c;
 import java.util.Iterator;
 
@@ -201,22 +201,22 @@ class OpenTypeReader {
 
     /**
      * Callback run for a font and one of its tables. beginInvoke runs invoke through
-     * AsyncRemoting, and endInvoke takes the AsyncResult returned by that beginInvoke.
+     * AsyncRunner, and endInvoke takes the IAsyncResult returned by that beginInvoke.
      */
     public static abstract class InfoExtractor extends AsyncOperation {
         public abstract void invoke(OpenTypeFont font, OpenTypeTable table);
 
         public final IAsyncResult beginInvoke(final OpenTypeFont meta, final OpenTypeTable table, AsyncCallback callback, Object state) {
-            return AsyncRemoting.begin(new AsyncCall(this, callback, state) {
+            return AsyncRunner.run(new AsyncAction(this, callback, state) {
                 @Override
-                public void execute() {
+                public void beginInvoke() {
                     OpenTypeReader.InfoExtractor.this.invoke(meta, table);
                 }
             });
         }
 
         public final void endInvoke(IAsyncResult result) {
-            AsyncRemoting.end(this, result);
+            AsyncRunner.run(this, result);
         }
     }
 }

@@ -34,8 +34,8 @@ public class PngCompressedTextChunk extends PngTextChunk {
         } finally {
             // release the iterator if it holds resources
             if (com.belvovio.metadata.internal.c.a.ms.lang.c.n(iterator,
-                    com.belvovio.metadata.internal.c.a.ms.System.R.class)) {
-                ((com.belvovio.metadata.internal.c.a.ms.System.R) iterator).dispose();
+                    com.belvovio.metadata.internal.c.a.ms.e.R.class)) {
+                ((com.belvovio.metadata.internal.c.a.ms.e.R) iterator).dispose();
             }
         }
         // Declared as an Integer with read access only. The interpreter reaches

@@ -52,8 +52,8 @@ class PngTextChunkReader extends PngChunkReader {
             }
         } finally {
             if (com.belvovio.metadata.internal.c.a.ms.lang.c.n(iterator,
-                    com.belvovio.metadata.internal.c.a.ms.System.R.class)) {
-                ((com.belvovio.metadata.internal.c.a.ms.System.R) iterator).dispose();
+                    com.belvovio.metadata.internal.c.a.ms.e.R.class)) {
+                ((com.belvovio.metadata.internal.c.a.ms.e.R) iterator).dispose();
             }
         }
     }
@@ -88,8 +88,8 @@ class PngTextChunkReader extends PngChunkReader {
             }
         } finally {
             if (com.belvovio.metadata.internal.c.a.ms.lang.c.n(iterator,
-                    com.belvovio.metadata.internal.c.a.ms.System.R.class)) {
-                ((com.belvovio.metadata.internal.c.a.ms.System.R) iterator).dispose();
+                    com.belvovio.metadata.internal.c.a.ms.e.R.class)) {
+                ((com.belvovio.metadata.internal.c.a.ms.e.R) iterator).dispose();
             }
         }
     }
@@ -133,8 +133,8 @@ class PngTextChunkReader extends PngChunkReader {
             }
         } finally {
             if (com.belvovio.metadata.internal.c.a.ms.lang.c.n(iterator,
-                    com.belvovio.metadata.internal.c.a.ms.System.R.class)) {
-                ((com.belvovio.metadata.internal.c.a.ms.System.R) iterator).dispose();
+                    com.belvovio.metadata.internal.c.a.ms.e.R.class)) {
+                ((com.belvovio.metadata.internal.c.a.ms.e.R) iterator).dispose();
             }
         }
     }

@@ -28,15 +28,15 @@ class PresentationCommentInspector extends PresentationInspectionBase {
                     }
                 } finally {
                     if (com.belvovio.metadata.internal.c.a.ms.lang.c.n(slides,
-                            com.belvovio.metadata.internal.c.a.ms.System.R.class)) {
-                        ((com.belvovio.metadata.internal.c.a.ms.System.R) slides).dispose();
+                            com.belvovio.metadata.internal.c.a.ms.e.R.class)) {
+                        ((com.belvovio.metadata.internal.c.a.ms.e.R) slides).dispose();
                     }
                 }
             }
         } finally {
             if (com.belvovio.metadata.internal.c.a.ms.lang.c.n(iterator,
-                    com.belvovio.metadata.internal.c.a.ms.System.R.class)) {
-                ((com.belvovio.metadata.internal.c.a.ms.System.R) iterator).dispose();
+                    com.belvovio.metadata.internal.c.a.ms.e.R.class)) {
+                ((com.belvovio.metadata.internal.c.a.ms.e.R) iterator).dispose();
             }
         }
     }
@@ -58,15 +58,15 @@ class PresentationCommentInspector extends PresentationInspectionBase {
                     }
                 } finally {
                     if (com.belvovio.metadata.internal.c.a.ms.lang.c.n(comments,
-                            com.belvovio.metadata.internal.c.a.ms.System.R.class)) {
-                        ((com.belvovio.metadata.internal.c.a.ms.System.R) comments).dispose();
+                            com.belvovio.metadata.internal.c.a.ms.e.R.class)) {
+                        ((com.belvovio.metadata.internal.c.a.ms.e.R) comments).dispose();
                     }
                 }
             }
         } finally {
             if (com.belvovio.metadata.internal.c.a.ms.lang.c.n(iterator,
-                    com.belvovio.metadata.internal.c.a.ms.System.R.class)) {
-                ((com.belvovio.metadata.internal.c.a.ms.System.R) iterator).dispose();
+                    com.belvovio.metadata.internal.c.a.ms.e.R.class)) {
+                ((com.belvovio.metadata.internal.c.a.ms.e.R) iterator).dispose();
             }
         }
 

@@ -27,8 +27,8 @@ final class PresentationInspectionManager {
                         }
                     } finally {
                         if (com.belvovio.metadata.internal.c.a.ms.lang.c.n(iterator,
-                                com.belvovio.metadata.internal.c.a.ms.System.R.class)) {
-                            ((com.belvovio.metadata.internal.c.a.ms.System.R) iterator).dispose();
+                                com.belvovio.metadata.internal.c.a.ms.e.R.class)) {
+                            ((com.belvovio.metadata.internal.c.a.ms.e.R) iterator).dispose();
                         }
                     }
 
@@ -59,8 +59,8 @@ final class PresentationInspectionManager {
                     }
                 } finally {
                     if (com.belvovio.metadata.internal.c.a.ms.lang.c.n(iterator,
-                            com.belvovio.metadata.internal.c.a.ms.System.R.class)) {
-                        ((com.belvovio.metadata.internal.c.a.ms.System.R) iterator).dispose();
+                            com.belvovio.metadata.internal.c.a.ms.e.R.class)) {
+                        ((com.belvovio.metadata.internal.c.a.ms.e.R) iterator).dispose();
                     }
                 }
 

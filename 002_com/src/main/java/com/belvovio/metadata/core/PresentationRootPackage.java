@@ -175,9 +175,9 @@ public class PresentationRootPackage extends DocumentRootPackage
 		{
 			// The iterator is disposed only when it implements R, and this runs even if setting a
 			// property throws.
-			if (com.belvovio.metadata.internal.c.a.ms.lang.c.n(iterator, com.belvovio.metadata.internal.c.a.ms.System.R.class))
+			if (com.belvovio.metadata.internal.c.a.ms.lang.c.n(iterator, com.belvovio.metadata.internal.c.a.ms.e.R.class))
 			{
-				((com.belvovio.metadata.internal.c.a.ms.System.R) iterator).dispose();
+				((com.belvovio.metadata.internal.c.a.ms.e.R) iterator).dispose();
 			}
 		}
 
@@ -296,9 +296,9 @@ public class PresentationRootPackage extends DocumentRootPackage
 	}
 	
 	@Override
-	com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.f<com.belvovio.metadata.internal.c.a.ms.System.R> getDisposables()
+	com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.f<com.belvovio.metadata.internal.c.a.ms.e.R> getDisposables()
 	{
-		return new com.belvovio.metadata.internal.c.a.ms.e.a.a.l<com.belvovio.metadata.internal.c.a.ms.System.R>() {{
+		return new com.belvovio.metadata.internal.c.a.ms.e.a.a.l<com.belvovio.metadata.internal.c.a.ms.e.R>() {{
 			add(PresentationRootPackage.this.presentationDocument);
 		}};
 	}

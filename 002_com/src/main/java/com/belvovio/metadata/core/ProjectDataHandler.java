@@ -221,8 +221,8 @@ class ProjectDataHandler extends BaseTiffReader {
                     } else if (c.bm(UUID.class) == binding.getValue().getType()) {
                         project.a(binding.getValue().getPropertyId(),
                                 pmp.getPropertyValue(binding.getKey()).toClassOrDefault(
-                                        com.belvovio.metadata.internal.c.a.ms.System.M.j(
-                                                com.belvovio.metadata.internal.c.a.ms.System.M.syJ)));
+                                        com.belvovio.metadata.internal.c.a.ms.e.M.j(
+                                                com.belvovio.metadata.internal.c.a.ms.e.M.syJ)));
                     } else if (c.bm(aY.class) == binding.getValue().getType()) {
                         Boolean fValue = pmp.getPropertyValue(binding.getKey()).castRawValue(Boolean.class);
                         if (fValue != null) {

@@ -201,8 +201,8 @@ public class PsdRootPackage extends ImageRootPackage implements IExif, IIptc, IX
 	}
 
 	@Override
-	com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.f<com.belvovio.metadata.internal.c.a.ms.System.R> getSubPackages() {
-		return new com.belvovio.metadata.internal.c.a.ms.e.a.a.l<com.belvovio.metadata.internal.c.a.ms.System.R>() {
+	com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.f<com.belvovio.metadata.internal.c.a.ms.e.R> getSubPackages() {
+		return new com.belvovio.metadata.internal.c.a.ms.e.a.a.l<com.belvovio.metadata.internal.c.a.ms.e.R>() {
 			{
 				add(getImageReader());
 				add(getPsdImage());

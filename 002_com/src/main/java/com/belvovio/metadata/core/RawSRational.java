@@ -134,7 +134,7 @@ public final class RawSRational {
         // A denominator of 1 prints the numerator alone with no /1. Every other denominator uses
         // the "{0}/{1}" pattern.
         if (this.denominator == 1) {
-            return com.belvovio.metadata.internal.c.a.ms.System.W.toString(this.numerator);
+            return com.belvovio.metadata.internal.c.a.ms.e.W.toString(this.numerator);
         }
 
         return com.belvovio.metadata.internal.c.a.ms.e.au.a(

@@ -1,11 +1,11 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.support.ms.lang.g;
+import com.belvovio.metadata.internal.compat.System.CloneableValue;
 
 /**
  * Mutable rectangle stored as origin plus size; right and bottom are derived from them.
  */
-public class Rectangle extends g<Rectangle> {
+public class Rectangle extends CloneableValue<Rectangle> {
 
 	/**
 	 * The empty rectangle.

@@ -70,8 +70,8 @@ final class StatisticsCalculator extends StatisticsCalculatorBase {
             // Dispose the iterator only when it supports disposal, since plain Java iterators do
             // not.
             if (com.belvovio.metadata.internal.c.a.ms.lang.c.n(iterator,
-                    com.belvovio.metadata.internal.c.a.ms.System.R.class)) {
-                ((com.belvovio.metadata.internal.c.a.ms.System.R) iterator).dispose();
+                    com.belvovio.metadata.internal.c.a.ms.e.R.class)) {
+                ((com.belvovio.metadata.internal.c.a.ms.e.R) iterator).dispose();
             }
         }
 

@@ -81,8 +81,8 @@ class SubsamplingInterpreter extends ValueInterpreter implements IEnumValueInter
                 }
             } finally {
                 // Release the enumerator if it is disposable
-                if (com.belvovio.metadata.internal.c.a.ms.lang.c.n(iter, com.belvovio.metadata.internal.c.a.ms.System.R.class))
-                    ((com.belvovio.metadata.internal.c.a.ms.System.R) iter).dispose();
+                if (com.belvovio.metadata.internal.c.a.ms.lang.c.n(iter, com.belvovio.metadata.internal.c.a.ms.e.R.class))
+                    ((com.belvovio.metadata.internal.c.a.ms.e.R) iter).dispose();
             }
         }
 

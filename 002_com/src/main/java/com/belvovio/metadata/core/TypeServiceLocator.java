@@ -24,20 +24,20 @@ final class TypeServiceLocator {
                 if (instance == null) {
                     instance = new TypeServiceLocator();
 
-                    com.belvovio.metadata.internal.c.a.ms.System.Collections.e typeList = createHashtable();
+                    com.belvovio.metadata.internal.c.a.ms.e.a.e typeList = createHashtable();
                     // Each key and value in the table are converted to types and registered before
                     // the instance is returned.
                     if (typeList != null) {
-                        Iterator iterator = typeList.hFr();
+                        Iterator iterator = typeList.hFq();
                         try {
                             while (iterator.hasNext()) {
-                                com.belvovio.metadata.internal.c.a.ms.System.Collections.d entry = (com.belvovio.metadata.internal.c.a.ms.System.Collections.d) iterator.next();
+                                com.belvovio.metadata.internal.c.a.ms.e.a.d entry = (com.belvovio.metadata.internal.c.a.ms.e.a.d) iterator.next();
                                 instance.registry.register(com.belvovio.metadata.internal.c.a.ms.e.ai.fK(entry.getKey()), com.belvovio.metadata.internal.c.a.ms.e.ai.fK(entry.getValue()));
                             }
                         } finally {
                             // Disposes the iterator even if a registration throws.
-                            if (com.belvovio.metadata.internal.c.a.ms.lang.c.n(iterator, com.belvovio.metadata.internal.c.a.ms.System.R.class)) {
-                                ((com.belvovio.metadata.internal.c.a.ms.System.R) iterator).dispose();
+                            if (com.belvovio.metadata.internal.c.a.ms.lang.c.n(iterator, com.belvovio.metadata.internal.c.a.ms.e.R.class)) {
+                                ((com.belvovio.metadata.internal.c.a.ms.e.R) iterator).dispose();
                             }
                         }
                     }
@@ -60,10 +60,10 @@ final class TypeServiceLocator {
         return (T) getInstance().registry.resolve(type);
     }
 
-    private static com.belvovio.metadata.internal.c.a.ms.System.Collections.e createHashtable() {
+    private static com.belvovio.metadata.internal.c.a.ms.e.a.e createHashtable() {
         // Returns an empty table, so no mappings are registered during creation; all come from
         // register.
-        com.belvovio.metadata.internal.c.a.ms.System.Collections.e hashtable = new com.belvovio.metadata.internal.c.a.ms.System.Collections.e();
+        com.belvovio.metadata.internal.c.a.ms.e.a.e hashtable = new com.belvovio.metadata.internal.c.a.ms.e.a.e();
         return hashtable;
     }
 }

@@ -66,8 +66,8 @@ class VCardPropertyNames
         }
         finally
         {
-            if (com.belvovio.metadata.internal.c.a.ms.lang.c.n(kvpIterator, com.belvovio.metadata.internal.c.a.ms.System.R.class))
-                ((com.belvovio.metadata.internal.c.a.ms.System.R) kvpIterator).dispose();
+            if (com.belvovio.metadata.internal.c.a.ms.lang.c.n(kvpIterator, com.belvovio.metadata.internal.c.a.ms.e.R.class))
+                ((com.belvovio.metadata.internal.c.a.ms.e.R) kvpIterator).dispose();
         }
 
         return null;

@@ -45,8 +45,8 @@ class VCardStrings
 			}
 			finally
 			{
-				if (com.belvovio.metadata.internal.c.a.ms.lang.c.n(charsetIterator, com.belvovio.metadata.internal.c.a.ms.System.R.class))
-					((com.belvovio.metadata.internal.c.a.ms.System.R) charsetIterator).dispose();
+				if (com.belvovio.metadata.internal.c.a.ms.lang.c.n(charsetIterator, com.belvovio.metadata.internal.c.a.ms.e.R.class))
+					((com.belvovio.metadata.internal.c.a.ms.e.R) charsetIterator).dispose();
 			}
 		}
 
@@ -85,8 +85,8 @@ class VCardStrings
 		}
 		finally
 		{
-			if (com.belvovio.metadata.internal.c.a.ms.lang.c.n(charIterator, com.belvovio.metadata.internal.c.a.ms.System.R.class))
-				((com.belvovio.metadata.internal.c.a.ms.System.R) charIterator).dispose();
+			if (com.belvovio.metadata.internal.c.a.ms.lang.c.n(charIterator, com.belvovio.metadata.internal.c.a.ms.e.R.class))
+				((com.belvovio.metadata.internal.c.a.ms.e.R) charIterator).dispose();
 		}
 
 		Iterator utf8Iterator = new com.belvovio.metadata.internal.c.a.ms.e.m.a.f("\\?utf-8\\?B\\?.*\\?", 66).SP(sb.toString()).iterator();
@@ -102,8 +102,8 @@ class VCardStrings
 		}
 		finally
 		{
-			if (com.belvovio.metadata.internal.c.a.ms.lang.c.n(utf8Iterator, com.belvovio.metadata.internal.c.a.ms.System.R.class))
-				((com.belvovio.metadata.internal.c.a.ms.System.R) utf8Iterator).dispose();
+			if (com.belvovio.metadata.internal.c.a.ms.lang.c.n(utf8Iterator, com.belvovio.metadata.internal.c.a.ms.e.R.class))
+				((com.belvovio.metadata.internal.c.a.ms.e.R) utf8Iterator).dispose();
 		}
 
 		sb.dq("=" + (char)0x0d + (char)0x0a, (char)0x0a + "");

@@ -4,7 +4,6 @@ import com.belvovio.metadata.internal.c.a.ms.e.AsyncOperation;
 import com.belvovio.metadata.internal.c.a.ms.e.ai;
 import com.belvovio.metadata.internal.c.a.ms.e.m.y;
 import com.belvovio.metadata.internal.c.a.ms.e.ay;
-import com.belvovio.metadata.internal.support.ms.lang.ValueConverter;
 import org.apache.commons.lang3.ArrayUtils;
 
 import java.lang.reflect.Array;
@@ -42,7 +41,7 @@ public class XmpArray extends XmpValueBase
 
 	final ay getCommonItemType()
 	{
-		IXmpType[] items = ValueConverter.checkedCast(this.getRawValue(), IXmpType[].class);
+		IXmpType[] items = com.belvovio.metadata.internal.c.a.ms.c.c.checkedCast(this.getRawValue(), IXmpType[].class);
 		// An empty array or a null first item has no common type.
 		if (items.length <= 0 || items[0] == null)
 		{
@@ -160,7 +159,7 @@ public class XmpArray extends XmpValueBase
 		builder.rw(rootName);
 		builder.at('>');
 
-		IXmpType[] items = ValueConverter.checkedCast(this.getRawValue(), IXmpType[].class);
+		IXmpType[] items = com.belvovio.metadata.internal.c.a.ms.c.c.checkedCast(this.getRawValue(), IXmpType[].class);
 		if (items != null)
 		{
 			for (IXmpType item : items)
@@ -177,7 +176,7 @@ public class XmpArray extends XmpValueBase
 					builder.g("<{0}", itemName);
 					// Complex items are marked rdf:parseType="Resource" so their fields nest as
 					// properties of the list item.
-					if (ValueConverter.cast(item, XmpComplexType.class) != null)
+					if (com.belvovio.metadata.internal.c.a.ms.c.c.cast(item, XmpComplexType.class) != null)
 					{
 						builder.g(" {0}=\"{1}\"", "rdf:parseType", "Resource");
 					}
@@ -206,16 +205,16 @@ public class XmpArray extends XmpValueBase
 		{
 			if (this.getType() == MetadataPropertyType.MetadataArray)
 			{
-				if (ValueConverter.getTypeInfo(XmpComplexType.class)
-					.isAssignableFrom(ValueConverter.getTypeInfo(c)))
+				if (com.belvovio.metadata.internal.c.a.ms.c.c.getTypeInfo(XmpComplexType.class)
+					.isAssignableFrom(com.belvovio.metadata.internal.c.a.ms.c.c.getTypeInfo(c)))
 				{
 					return convertArray(this.<MetadataPackage>toArray(MetadataPackage.class), c);
 				}
 			}
 			else if (this.getType() == MetadataPropertyType.PropertyValueArray)
 			{
-				if (ValueConverter.getTypeInfo(XmpValueBase.class)
-					.isAssignableFrom(ValueConverter.getTypeInfo(c)))
+				if (com.belvovio.metadata.internal.c.a.ms.c.c.getTypeInfo(XmpValueBase.class)
+					.isAssignableFrom(com.belvovio.metadata.internal.c.a.ms.c.c.getTypeInfo(c)))
 				{
 					return convertArray(this.<PropertyValue>toArray(PropertyValue.class), c);
 				}
@@ -260,7 +259,7 @@ public class XmpArray extends XmpValueBase
 			Object item = items[i];
 			// One mismatched item makes the whole conversion return null rather than a partial
 			// array.
-			if (!ValueConverter.isInstance(item, c))
+			if (!com.belvovio.metadata.internal.c.a.ms.c.c.isInstance(item, c))
 			{
 				return null;
 			}

@@ -117,7 +117,7 @@ public final class AsfFormat extends FormatBase implements IXmp {
         
         if (!isLicensed())
         {
-            throw jd.kdd();
+            throw com.belvovio.metadata.core.LicenseMessages.couldNotUpdateException();
         }
         
         // Only the XMP entry is applied; other metadata types in the array are ignored, and with
@@ -173,7 +173,7 @@ public final class AsfFormat extends FormatBase implements IXmp {
     @Override
     public final DublinCoreMetadata getDublinCore() {
         // Throws when unlicensed instead of returning null.
-        iK.a(isLicensed(), jd.kdk());
+        iK.a(isLicensed(), com.belvovio.metadata.core.LicenseMessages.extendedInspectionException());
         return jZX();
     }
 }

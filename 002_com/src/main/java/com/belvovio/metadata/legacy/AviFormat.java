@@ -56,6 +56,6 @@ public final class AviFormat extends RiffFormat {
         // The same reader type is registered under two roles, each with its own instance over the
         // same stream.
         this.xiU.a((dy) new ar(this.du()));
-        this.xiU.a((ev) new ar(this.du()));
+        this.xiU.a((com.belvovio.metadata.core.Id3XmpAccessor) new ar(this.du()));
     }
 }

@@ -30,7 +30,7 @@ public final class CameraRawPackage extends XmpPackage {
     public final boolean getAutoBrightness() {
         // An absent key yields whatever getBoolValue returns for a missing field; the getter has
         // no separate "unset" state.
-        return this.getBoolValue(CameraRawNames.crsAutoBrightness);
+        return this.getBool(CameraRawNames.crsAutoBrightness);
     }
 
     // Sets a value indicating whether automatic brightness adjustment is applied.
@@ -41,7 +41,7 @@ public final class CameraRawPackage extends XmpPackage {
 
     // Gets a value indicating whether automatic contrast adjustment is applied.
     public final boolean getAutoContrast() {
-        return this.getBoolValue(CameraRawNames.crsAutoContrast);
+        return this.getBool(CameraRawNames.crsAutoContrast);
     }
 
     // Sets a value indicating whether automatic contrast adjustment is applied.
@@ -52,7 +52,7 @@ public final class CameraRawPackage extends XmpPackage {
 
     // Gets a value indicating whether automatic exposure adjustment is applied.
     public final boolean getAutoExposure() {
-        return this.getBoolValue(CameraRawNames.crsAutoExposure);
+        return this.getBool(CameraRawNames.crsAutoExposure);
     }
 
     // Sets a value indicating whether automatic exposure adjustment is applied.
@@ -63,7 +63,7 @@ public final class CameraRawPackage extends XmpPackage {
 
     // Gets a value indicating whether automatic shadow adjustment is applied.
     public final boolean getAutoShadows() {
-        return this.getBoolValue(CameraRawNames.crsAutoShadows);
+        return this.getBool(CameraRawNames.crsAutoShadows);
     }
 
     // Sets a value indicating whether automatic shadow adjustment is applied.
@@ -76,7 +76,7 @@ public final class CameraRawPackage extends XmpPackage {
     public final Integer getBlueHue() {
         // Returns null when the field is absent, which is why ranged fields use Integer rather
         // than int.
-        return this.getIntValue(CameraRawNames.crsBlueHue);
+        return this.getInt(CameraRawNames.crsBlueHue);
     }
 
     // Sets the value of Blue Hue field.
@@ -84,23 +84,23 @@ public final class CameraRawPackage extends XmpPackage {
     {
         // Accepts -100 through 100; setRangedValue receives the display name "BlueHue" for its
         // out-of-range report.
-        this.setRangedValue(value, CameraRawNames.crsBlueHue, "BlueHue", -100, 100);
+        this.setNullableIntInternal(value, CameraRawNames.crsBlueHue, "BlueHue", -100, 100);
     }
 
     // Gets the value of Blue Saturation field.
     public final Integer getBlueSaturation() {
-        return this.getIntValue(CameraRawNames.crsBlueSaturation);
+        return this.getInt(CameraRawNames.crsBlueSaturation);
     }
 
     // Sets the value of Blue Saturation field.
     public final void setBlueSaturation(Integer value)
     {
-        this.setRangedValue(value, CameraRawNames.crsBlueSaturation, "BlueSaturation", -100, 100);
+        this.setNullableIntInternal(value, CameraRawNames.crsBlueSaturation, "BlueSaturation", -100, 100);
     }
 
     // Gets the value of Brightness field.
     public final Integer getBrightness() {
-        return this.getIntValue(CameraRawNames.crsBrightness);
+        return this.getInt(CameraRawNames.crsBrightness);
     }
 
     // Sets the value of Brightness field.
@@ -108,7 +108,7 @@ public final class CameraRawPackage extends XmpPackage {
     {
         // Unlike the colour fields, Brightness is bounded 0 to 150, with no negative values
         // allowed.
-        this.setRangedValue(value, CameraRawNames.crsBrightness, "Brightness", 0, 150);
+        this.setNullableIntInternal(value, CameraRawNames.crsBrightness, "Brightness", 0, 150);
     }
 
     // Gets the camera profile applied to the image.
@@ -124,54 +124,54 @@ public final class CameraRawPackage extends XmpPackage {
 
     // Gets the value of Chromatic Aberration Blue field.
     public final Integer getChromaticAberrationB() {
-        return this.getIntValue(CameraRawNames.crsChromaticAberrationB);
+        return this.getInt(CameraRawNames.crsChromaticAberrationB);
     }
 
     // Sets the value of Chromatic Aberration Blue field.
     public final void setChromaticAberrationB(Integer value)
     {
-        this.setRangedValue(value, CameraRawNames.crsChromaticAberrationB, "ChromaticAberrationB", -100, 100);
+        this.setNullableIntInternal(value, CameraRawNames.crsChromaticAberrationB, "ChromaticAberrationB", -100, 100);
     }
 
     // Gets the value of Chromatic Aberration Red field.
     public final Integer getChromaticAberrationR() {
-        return this.getIntValue(CameraRawNames.crsChromaticAberrationR);
+        return this.getInt(CameraRawNames.crsChromaticAberrationR);
     }
 
     // Sets the value of Chromatic Aberration Red field.
     public final void setChromaticAberrationR(Integer value)
     {
-        this.setRangedValue(value, CameraRawNames.crsChromaticAberrationR, "ChromaticAberrationR", -100, 100);
+        this.setNullableIntInternal(value, CameraRawNames.crsChromaticAberrationR, "ChromaticAberrationR", -100, 100);
     }
 
     // Gets the value of Color Noise Reduction field.
     public final Integer getColorNoiseReduction() {
-        return this.getIntValue(CameraRawNames.crsColorNoiseReduction);
+        return this.getInt(CameraRawNames.crsColorNoiseReduction);
     }
 
     // Sets the value of Color Noise Reduction field.
     public final void setColorNoiseReduction(Integer value)
     {
-        this.setRangedValue(value, CameraRawNames.crsColorNoiseReduction, "ColorNoiseReduction", 0, 100);
+        this.setNullableIntInternal(value, CameraRawNames.crsColorNoiseReduction, "ColorNoiseReduction", 0, 100);
     }
 
     // Gets the value of Contrast field.
     public final Integer getContrast() {
-        return this.getIntValue(CameraRawNames.crsContrast);
+        return this.getInt(CameraRawNames.crsContrast);
     }
 
     // Sets the value of Contrast field.
     public final void setContrast(Integer value)
     {
         // Contrast is bounded asymmetrically, -50 to 100.
-        this.setRangedValue(value, CameraRawNames.crsContrast, "Contrast", -50, 100);
+        this.setNullableIntInternal(value, CameraRawNames.crsContrast, "Contrast", -50, 100);
     }
 
     // Gets the value of Crop Units field.
     public final int getCropUnits() {
         // Crop Units is not nullable: an absent field reads as 0, so "unset" and an explicit 0
         // look the same.
-        return NumberDefaults.orDefault(this.getIntValue(CameraRawNames.crsCropUnits), 0);
+        return NumberDefaults.orDefault(this.getInt(CameraRawNames.crsCropUnits), 0);
     }
 
     // Sets the value of Crop Units field.
@@ -183,30 +183,30 @@ public final class CameraRawPackage extends XmpPackage {
 
     // Gets the value of Green Hue field.
     public final Integer getGreenHue() {
-        return this.getIntValue(CameraRawNames.crsGreenHue);
+        return this.getInt(CameraRawNames.crsGreenHue);
     }
 
     // Sets the value of Green Hue field.
     public final void setGreenHue(Integer value)
     {
-        this.setRangedValue(value, CameraRawNames.crsGreenHue, "GreenHue", -100, 100);
+        this.setNullableIntInternal(value, CameraRawNames.crsGreenHue, "GreenHue", -100, 100);
     }
 
     // Gets the value of Green Saturation field.
     public final Integer getGreenSaturation() {
-        return this.getIntValue(CameraRawNames.crsGreenSaturation);
+        return this.getInt(CameraRawNames.crsGreenSaturation);
     }
 
     // Sets the value of Green Saturation field.
     public final void setGreenSaturation(Integer value)
     {
-        this.setRangedValue(value, CameraRawNames.crsGreenSaturation, "GreenSaturation", -100, 100);
+        this.setNullableIntInternal(value, CameraRawNames.crsGreenSaturation, "GreenSaturation", -100, 100);
     }
 
     // Gets a value indicating whether the HasCrop field is set.
     public final boolean hasCrop() {
         // The getter is named hasCrop, but it reads and writes the CROP field.
-        return this.getBoolValue(CameraRawNames.crsHasCrop);
+        return this.getBool(CameraRawNames.crsHasCrop);
     }
 
     // Sets a value indicating whether the HasCrop field is set.
@@ -217,7 +217,7 @@ public final class CameraRawPackage extends XmpPackage {
 
     // Gets a value indicating whether the HasSettings field is set.
     public final boolean hasSettings() {
-        return this.getBoolValue(CameraRawNames.crsHasSettings);
+        return this.getBool(CameraRawNames.crsHasSettings);
     }
 
     // Sets a value indicating whether the HasSettings field is set.
@@ -228,13 +228,13 @@ public final class CameraRawPackage extends XmpPackage {
 
     // Gets the value of Luminance Smoothing field.
     public final Integer getLuminanceSmoothing() {
-        return this.getIntValue(CameraRawNames.crsLuminanceSmoothing);
+        return this.getInt(CameraRawNames.crsLuminanceSmoothing);
     }
 
     // Sets the value of Luminance Smoothing field.
     public final void setLuminanceSmoothing(Integer value)
     {
-        this.setRangedValue(value, CameraRawNames.crsLuminanceSmoothing, "LuminanceSmoothing", 0, 100);
+        this.setNullableIntInternal(value, CameraRawNames.crsLuminanceSmoothing, "LuminanceSmoothing", 0, 100);
     }
 
     // Gets the source raw file name.
@@ -250,92 +250,92 @@ public final class CameraRawPackage extends XmpPackage {
 
     // Gets the value of Red Hue field.
     public final Integer getRedHue() {
-        return this.getIntValue(CameraRawNames.crsRedHue);
+        return this.getInt(CameraRawNames.crsRedHue);
     }
 
     // Sets the value of Red Hue field.
     public final void setRedHue(Integer value)
     {
-        this.setRangedValue(value, CameraRawNames.crsRedHue, "RedHue", -100, 100);
+        this.setNullableIntInternal(value, CameraRawNames.crsRedHue, "RedHue", -100, 100);
     }
 
     // Gets the value of Red Saturation field.
     public final Integer getRedSaturation() {
-        return this.getIntValue(CameraRawNames.crsRedSaturation);
+        return this.getInt(CameraRawNames.crsRedSaturation);
     }
 
     // Sets the value of Red Saturation field.
     public final void setRedSaturation(Integer value)
     {
-        this.setRangedValue(value, CameraRawNames.crsRedSaturation, "RedSaturation", -100, 100);
+        this.setNullableIntInternal(value, CameraRawNames.crsRedSaturation, "RedSaturation", -100, 100);
     }
 
     // Gets the value of Saturation field.
     public final Integer getSaturation() {
-        return this.getIntValue(CameraRawNames.crsSaturation);
+        return this.getInt(CameraRawNames.crsSaturation);
     }
 
     // Sets the value of Saturation field.
     public final void setSaturation(Integer value)
     {
-        this.setRangedValue(value, CameraRawNames.crsSaturation, "Saturation", -100, 100);
+        this.setNullableIntInternal(value, CameraRawNames.crsSaturation, "Saturation", -100, 100);
     }
 
     // Gets the value of Shadows field.
     public final Integer getShadows() {
-        return this.getIntValue(CameraRawNames.crsShadows);
+        return this.getInt(CameraRawNames.crsShadows);
     }
 
     // Sets the value of Shadows field.
     public final void setShadows(Integer value)
     {
-        this.setRangedValue(value, CameraRawNames.crsShadows, "Shadows", 0, 100);
+        this.setNullableIntInternal(value, CameraRawNames.crsShadows, "Shadows", 0, 100);
     }
 
     // Gets the value of Shadow Tint field.
     public final Integer getShadowTint() {
-        return this.getIntValue(CameraRawNames.crsShadowTint);
+        return this.getInt(CameraRawNames.crsShadowTint);
     }
 
     // Sets the value of Shadow Tint field.
     public final void setShadowTint(Integer value)
     {
-        this.setRangedValue(value, CameraRawNames.crsShadowTint, "ShadowTint", -100, 100);
+        this.setNullableIntInternal(value, CameraRawNames.crsShadowTint, "ShadowTint", -100, 100);
     }
 
     // Gets the value of Sharpness field.
     public final Integer getSharpness() {
-        return this.getIntValue(CameraRawNames.crsSharpness);
+        return this.getInt(CameraRawNames.crsSharpness);
     }
 
     // Sets the value of Sharpness field.
     public final void setSharpness(Integer value)
     {
-        this.setRangedValue(value, CameraRawNames.crsSharpness, "Sharpness", 0, 100);
+        this.setNullableIntInternal(value, CameraRawNames.crsSharpness, "Sharpness", 0, 100);
     }
 
     // Gets the value of Temperature field.
     public final Integer getTemperature() {
-        return this.getIntValue(CameraRawNames.crsTemperature);
+        return this.getInt(CameraRawNames.crsTemperature);
     }
 
     // Sets the value of Temperature field.
     public final void setTemperature(Integer value)
     {
         // Temperature is bounded 2000 to 50000, far wider than the other ranged fields.
-        this.setRangedValue(value, CameraRawNames.crsTemperature, "Temperature", 2000, 50000);
+        this.setNullableIntInternal(value, CameraRawNames.crsTemperature, "Temperature", 2000, 50000);
     }
 
     // Gets the value of Tint field.
     public final Integer getTint() {
-        return this.getIntValue(CameraRawNames.crsTint);
+        return this.getInt(CameraRawNames.crsTint);
     }
 
     // Sets the value of Tint field.
     public final void setTint(Integer value)
     {
         // Tint is bounded -150 to 150.
-        this.setRangedValue(value, CameraRawNames.crsTint, "Tint", -150, 150);
+        this.setNullableIntInternal(value, CameraRawNames.crsTint, "Tint", -150, 150);
     }
 
     // Gets the version of Camera Raw plugin used.
@@ -351,24 +351,24 @@ public final class CameraRawPackage extends XmpPackage {
 
     // Gets the value of Vignette Amount field.
     public final Integer getVignetteAmount() {
-        return this.getIntValue(CameraRawNames.crsVignetteAmount);
+        return this.getInt(CameraRawNames.crsVignetteAmount);
     }
 
     // Sets the value of Vignette Amount field.
     public final void setVignetteAmount(Integer value)
     {
-        this.setRangedValue(value, CameraRawNames.crsVignetteAmount, "VignetteAmount", -100, 100);
+        this.setNullableIntInternal(value, CameraRawNames.crsVignetteAmount, "VignetteAmount", -100, 100);
     }
 
     // Gets the value of Vignette Midpoint field.
     public final Integer getVignetteMidpoint() {
-        return this.getIntValue(CameraRawNames.crsVignetteMidpoint);
+        return this.getInt(CameraRawNames.crsVignetteMidpoint);
     }
 
     // Sets the value of Vignette Midpoint field.
     public final void setVignetteMidpoint(Integer value)
     {
-        this.setRangedValue(value, CameraRawNames.crsVignetteMidpoint, "VignetteMidpoint", 0, 100);
+        this.setNullableIntInternal(value, CameraRawNames.crsVignetteMidpoint, "VignetteMidpoint", 0, 100);
     }
 
     // Gets the white balance mode of the image.

@@ -77,7 +77,7 @@ public class ComparisonFacade {
 
                 // The license check runs only after both documents have loaded.
                 if (!((dZ) com.belvovio.metadata.core.ServiceLocator.resolve(com.belvovio.metadata.internal.c.a.ms.c.c.C(dZ.class))).isLicensed()) {
-                    throw jd.kdi();
+                    throw com.belvovio.metadata.core.LicenseMessages.couldNotCompareException();
                 }
 
                 dA comparer = bh.b(inputFormat, secondFormat);
@@ -122,7 +122,7 @@ public class ComparisonFacade {
                 }
 
                 if (!((dZ) com.belvovio.metadata.core.ServiceLocator.resolve(com.belvovio.metadata.internal.c.a.ms.c.c.C(dZ.class))).isLicensed()) {
-                    throw jd.kdi();
+                    throw com.belvovio.metadata.core.LicenseMessages.couldNotCompareException();
                 }
 
                 dA comparer = new cC(inputFormat, secondFormat);

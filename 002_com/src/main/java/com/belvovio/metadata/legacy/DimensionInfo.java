@@ -34,7 +34,7 @@ public final class DimensionInfo extends MetadataContainer {
      * @return Image height
      */
     public final int getHeight() {
-        return YN("height").avV(0);
+        return getPropertyValue("height").intOrDefault(0);
     }
 
     final void setHeight(int value) {
@@ -47,7 +47,7 @@ public final class DimensionInfo extends MetadataContainer {
      * @return image width
      */
     public final int getWidth() {
-        return YN("width").avV(0);
+        return getPropertyValue("width").intOrDefault(0);
     }
 
     final void setWidth(int value) {

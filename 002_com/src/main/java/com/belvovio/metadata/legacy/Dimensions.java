@@ -35,14 +35,14 @@ public final class Dimensions extends XmpComplexType
         setHeight(height);
         // Units start unset, and no value given later is checked.
         setUnits(null);
-        oO(true);
+        setChanged(true);
     }
 
     /// Gets or sets the coordinate of the width. The default value is zero.
     /// Lower than zero value is not allowed.
     public final float getWidth()
     {
-        com.belvovio.metadata.internal.c.a.ms.e.ag<Float> w = ZB(DimensionProperties.stDimWidth).cFc();
+        com.belvovio.metadata.internal.c.a.ms.e.ag<Float> w = getFloat(DimensionProperties.stDimWidth).cFc();
         // A missing stored width reads as 0, matching the documented default.
         return !w.hasValue() ? 0 : w.getValue();
     }
@@ -52,14 +52,14 @@ public final class Dimensions extends XmpComplexType
         {
             throw new com.belvovio.metadata.internal.c.a.ms.e.h("value", "Width could not be less than zero");
         }
-        l(DimensionProperties.stDimWidth, value);
+        setReal(DimensionProperties.stDimWidth, value);
     }
 
     /// Gets or sets the coordinate of the height. The default value is zero.
     /// Lower than zero value is not allowed.
     public final float getHeight()
     {
-        com.belvovio.metadata.internal.c.a.ms.e.ag<Float> h = ZB(DimensionProperties.stDimHeight).cFc();
+        com.belvovio.metadata.internal.c.a.ms.e.ag<Float> h = getFloat(DimensionProperties.stDimHeight).cFc();
         return !h.hasValue() ? 0 : h.getValue();
     }
     public final void setHeight(float value)
@@ -68,7 +68,7 @@ public final class Dimensions extends XmpComplexType
         {
             throw new com.belvovio.metadata.internal.c.a.ms.e.h("value", "Height could not be less than zero");
         }
-        l(DimensionProperties.stDimHeight, value);
+        setReal(DimensionProperties.stDimHeight, value);
     }
 
     /// Gets or sets the units of the coordinates. Units are not verified.

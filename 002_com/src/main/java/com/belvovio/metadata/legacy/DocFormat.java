@@ -91,7 +91,7 @@ public final class DocFormat extends DocumentFormat implements IDublinCore, IIns
     /// Gets the Dublin Core meta data fields.
     public final DublinCoreMetadata getDublinCore()
     {
-        iK.a(isLicensed(), jd.kdk());
+        iK.a(isLicensed(), com.belvovio.metadata.core.LicenseMessages.extendedInspectionException());
         return jZV().d(getDublinCoreMetadata());
     }
 
@@ -100,7 +100,7 @@ public final class DocFormat extends DocumentFormat implements IDublinCore, IIns
     {
         if (!isLicensed())
         {
-            throw jd.kdg();
+            throw com.belvovio.metadata.core.LicenseMessages.couldNotRemoveException();
         }
         ((DocMetadata)jZc()).clear();
         // Properties are cleared first, then every inspection category is removed.
@@ -121,7 +121,7 @@ public final class DocFormat extends DocumentFormat implements IDublinCore, IIns
     {
         if (!isLicensed())
         {
-            throw jd.kdk();
+            throw com.belvovio.metadata.core.LicenseMessages.extendedInspectionException();
         }
         DocInspectionResult res = inspector.bq((byte)DocInspectorOptionsEnum.Comments);
         eX<DocComment> comments = new eX<DocComment>();
@@ -148,7 +148,7 @@ public final class DocFormat extends DocumentFormat implements IDublinCore, IIns
     {
         if (!isLicensed())
         {
-            throw jd.kdg();
+            throw com.belvovio.metadata.core.LicenseMessages.couldNotRemoveException();
         }
         inspector.C(DocInspectorOptionsEnum.Comments);
     }
@@ -167,7 +167,7 @@ public final class DocFormat extends DocumentFormat implements IDublinCore, IIns
         iK.g(comment, "comment");
         if (!isLicensed())
         {
-            throw jd.kdd();
+            throw com.belvovio.metadata.core.LicenseMessages.couldNotUpdateException();
         }
         try
         {
@@ -191,7 +191,7 @@ public final class DocFormat extends DocumentFormat implements IDublinCore, IIns
     {
         if (!isLicensed())
         {
-            throw jd.kdk();
+            throw com.belvovio.metadata.core.LicenseMessages.extendedInspectionException();
         }
         if (revisions == null)
         {
@@ -249,7 +249,7 @@ public final class DocFormat extends DocumentFormat implements IDublinCore, IIns
     {
         if (!isLicensed())
         {
-            throw jd.kdk();
+            throw com.belvovio.metadata.core.LicenseMessages.extendedInspectionException();
         }
         DocInspectionResult rv = inspector.bq((byte)DocInspectorOptionsEnum.All);
         jZV().n((short)-3);
@@ -262,7 +262,7 @@ public final class DocFormat extends DocumentFormat implements IDublinCore, IIns
     {
         if (!isLicensed())
         {
-            throw jd.kdk();
+            throw com.belvovio.metadata.core.LicenseMessages.extendedInspectionException();
         }
         iK.g(options, "options");
         inspector.C(options.getOptions());
@@ -321,7 +321,7 @@ public final class DocFormat extends DocumentFormat implements IDublinCore, IIns
         iK.g(properties, "properties");
         if (!isLicensed())
         {
-            throw jd.kdf();
+            throw com.belvovio.metadata.core.LicenseMessages.couldNotSaveException();
         }
         metadataAccess.b(properties);
         return true;

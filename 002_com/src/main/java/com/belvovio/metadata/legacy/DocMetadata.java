@@ -323,7 +323,7 @@ public final class DocMetadata extends DocumentMetadata<DocMetadataProperty>
     {
         // Dates are stored after bs.C conversion, unlike setCreateTime and similar setters, which
         // store the value itself.
-        r(key, bs.C(value.cER()));
+        r(key, com.belvovio.metadata.internal.c.a.ms.e.v.C(value.cER()));
     }
 
     /// Adds the value with the provided key.

@@ -55,7 +55,7 @@ public abstract class DocumentFormat<T extends DocumentMetadata<TK>, TK extends 
 	{
 		if (!isLicensed())
 		{
-			throw jd.kdk();
+			throw com.belvovio.metadata.core.LicenseMessages.extendedInspectionException();
 		}
 		// A reader that throws leaves documentInfo null, so the next call tries again.
 		if (documentInfo == null)
@@ -80,7 +80,7 @@ public abstract class DocumentFormat<T extends DocumentMetadata<TK>, TK extends 
 	{
 		if (!isLicensed())
 		{
-			throw jd.kdk();
+			throw com.belvovio.metadata.core.LicenseMessages.extendedInspectionException();
 		}
 		// A null thumbnail is not cached, so every call loads it again.
 		if (thumbnail == null)
@@ -137,7 +137,7 @@ public abstract class DocumentFormat<T extends DocumentMetadata<TK>, TK extends 
 	{
 		if (!isLicensed())
 		{
-			throw jd.kdk();
+			throw com.belvovio.metadata.core.LicenseMessages.extendedInspectionException();
 		}
 		ep source = createThumbnailSource();
 		// A format with no thumbnail source throws here instead of returning null.
@@ -174,7 +174,7 @@ public abstract class DocumentFormat<T extends DocumentMetadata<TK>, TK extends 
 
 		if (!isLicensed())
 		{
-			throw jd.kdf();
+			throw com.belvovio.metadata.core.LicenseMessages.couldNotSaveException();
 		}
 
 		int numberSetProperties = 0;
@@ -197,7 +197,7 @@ public abstract class DocumentFormat<T extends DocumentMetadata<TK>, TK extends 
 	{
 		if (!isLicensed())
 		{
-			throw jd.kdg();
+			throw com.belvovio.metadata.core.LicenseMessages.couldNotRemoveException();
 		}
 
 		loadDocumentMetadata().clearBuiltInData();
@@ -207,7 +207,7 @@ public abstract class DocumentFormat<T extends DocumentMetadata<TK>, TK extends 
 	{
 		if (!isLicensed())
 		{
-			throw jd.kdg();
+			throw com.belvovio.metadata.core.LicenseMessages.couldNotRemoveException();
 		}
 
 		loadDocumentMetadata().clearCustomData();

@@ -8,9 +8,9 @@ import com.belvovio.metadata.core.DublinCoreProperties;
 @Deprecated 
 public final class DublinCoreMetadata extends MetadataContainer
 {
-	private final ki originalXml;
+	private final IXmlValue originalXml;
 
-	DublinCoreMetadata(ki originalXml)
+	DublinCoreMetadata(IXmlValue originalXml)
 	{
 		// Category 33 identifies this container.
 		super(33);
@@ -27,7 +27,7 @@ public final class DublinCoreMetadata extends MetadataContainer
 	public final String getContributor()
 	{
 		// Each getter reads through YN, so an absent element does not throw.
-		return YN(DublinCoreProperties.contributor).kct();
+		return getPropertyValue(DublinCoreProperties.contributor).toStringOrNull();
 	}
 
 	/**
@@ -37,7 +37,7 @@ public final class DublinCoreMetadata extends MetadataContainer
 	 */
 	public final String getCoverage()
 	{
-		return YN(DublinCoreProperties.coverage).kct();
+		return getPropertyValue(DublinCoreProperties.coverage).toStringOrNull();
 	}
 
 	/**
@@ -47,7 +47,7 @@ public final class DublinCoreMetadata extends MetadataContainer
 	 */
 	public final String getCreator()
 	{
-		return YN(DublinCoreProperties.creator).kct();
+		return getPropertyValue(DublinCoreProperties.creator).toStringOrNull();
 	}
 
 	/**
@@ -57,7 +57,7 @@ public final class DublinCoreMetadata extends MetadataContainer
 	 */
 	public final String getDate()
 	{
-		return YN(DublinCoreProperties.date).kct();
+		return getPropertyValue(DublinCoreProperties.date).toStringOrNull();
 	}
 
 	/**
@@ -67,7 +67,7 @@ public final class DublinCoreMetadata extends MetadataContainer
 	 */
 	public final String getDescription()
 	{
-		return YN(DublinCoreProperties.description).kct();
+		return getPropertyValue(DublinCoreProperties.description).toStringOrNull();
 	}
 
 	/**
@@ -77,7 +77,7 @@ public final class DublinCoreMetadata extends MetadataContainer
 	 */
 	public final String getFormat()
 	{
-		return YN(DublinCoreProperties.format).kct();
+		return getPropertyValue(DublinCoreProperties.format).toStringOrNull();
 	}
 
 	/**
@@ -87,7 +87,7 @@ public final class DublinCoreMetadata extends MetadataContainer
 	 */
 	public final String getLanguage()
 	{
-		return YN(DublinCoreProperties.language).kct();
+		return getPropertyValue(DublinCoreProperties.language).toStringOrNull();
 	}
 
 	/**
@@ -97,7 +97,7 @@ public final class DublinCoreMetadata extends MetadataContainer
 	 */
 	public final String getPublisher()
 	{
-		return YN(DublinCoreProperties.publisher).kct();
+		return getPropertyValue(DublinCoreProperties.publisher).toStringOrNull();
 	}
 
 	/**
@@ -107,7 +107,7 @@ public final class DublinCoreMetadata extends MetadataContainer
 	 */
 	public final String getRelation()
 	{
-		return YN(DublinCoreProperties.relation).kct();
+		return getPropertyValue(DublinCoreProperties.relation).toStringOrNull();
 	}
 
 	/**
@@ -117,7 +117,7 @@ public final class DublinCoreMetadata extends MetadataContainer
 	 */
 	public final String getSource()
 	{
-		return YN(DublinCoreProperties.source).kct();
+		return getPropertyValue(DublinCoreProperties.source).toStringOrNull();
 	}
 
 	/**
@@ -127,7 +127,7 @@ public final class DublinCoreMetadata extends MetadataContainer
 	 */
 	public final String getSubject()
 	{
-		return YN(DublinCoreProperties.subject).kct();
+		return getPropertyValue(DublinCoreProperties.subject).toStringOrNull();
 	}
 
 	/**
@@ -137,7 +137,7 @@ public final class DublinCoreMetadata extends MetadataContainer
 	 */
 	public final String getTitle()
 	{
-		return YN(DublinCoreProperties.title).kct();
+		return getPropertyValue(DublinCoreProperties.title).toStringOrNull();
 	}
 
 	/**
@@ -147,7 +147,7 @@ public final class DublinCoreMetadata extends MetadataContainer
 	 */
 	public final String getType()
 	{
-		return YN(DublinCoreProperties.type).kct();
+		return getPropertyValue(DublinCoreProperties.type).toStringOrNull();
 	}
 
 	/**
@@ -157,7 +157,7 @@ public final class DublinCoreMetadata extends MetadataContainer
 	 */
 	public final String getRights()
 	{
-		return YN(DublinCoreProperties.rights).kct();
+		return getPropertyValue(DublinCoreProperties.rights).toStringOrNull();
 	}
 
 	/**
@@ -167,6 +167,6 @@ public final class DublinCoreMetadata extends MetadataContainer
 	 */
 	public final String getIdentifier()
 	{
-		return YN(DublinCoreProperties.identifier).kct();
+		return getPropertyValue(DublinCoreProperties.identifier).toStringOrNull();
 	}
 }

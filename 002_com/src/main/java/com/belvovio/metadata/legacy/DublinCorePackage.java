@@ -122,7 +122,7 @@ public final class DublinCorePackage extends com.belvovio.metadata.legacy.XmpPac
 	 */
 	public final void setRights(LangAlt value)
 	{
-		b(DublinCoreProperties.rights, value);
+		setLangAlt(DublinCoreProperties.rights, value);
 	}
 
 	/**
@@ -175,7 +175,7 @@ public final class DublinCorePackage extends com.belvovio.metadata.legacy.XmpPac
 		{
 			case 0:   //Contributors
 				// Builds a one-element contributor array from the single value.
-				b(key, new XmpArray(0, new String[] { value }));
+				setArray(key, new XmpArray(0, new String[] { value }));
 				break;
 			case 1:   //Date
 				// Date values go through the XMP date setter instead of plain text.
@@ -201,7 +201,7 @@ public final class DublinCorePackage extends com.belvovio.metadata.legacy.XmpPac
 
 	public final void setTitle(LangAlt title)
 	{
-		b(DublinCoreProperties.title, title);
+		setLangAlt(DublinCoreProperties.title, title);
 	}
 
 	/**
@@ -214,12 +214,12 @@ public final class DublinCorePackage extends com.belvovio.metadata.legacy.XmpPac
 		// A plain description is wrapped in an array of kind 2, unlike the title.
 		XmpArray array = new XmpArray(2);
 		array.addItem(desciption);
-		b(DublinCoreProperties.description, array);
+		setArray(DublinCoreProperties.description, array);
 	}
 
 	public final void setDescription(LangAlt desciption)
 	{
-		b(DublinCoreProperties.description, desciption);
+		setLangAlt(DublinCoreProperties.description, desciption);
 	}
 
 	/**
@@ -232,7 +232,7 @@ public final class DublinCorePackage extends com.belvovio.metadata.legacy.XmpPac
 		// Writes a one-item array to the same key as setSubjects.
 		XmpArray array = new XmpArray(0);
 		array.addItem(subject);
-		b(DublinCoreProperties.subject, array);
+		setArray(DublinCoreProperties.subject, array);
 	}
 
 	/**
@@ -257,7 +257,7 @@ public final class DublinCorePackage extends com.belvovio.metadata.legacy.XmpPac
 	public final void setAuthor(String[] author)
 	{
 		XmpArray array = new XmpArray(1, author);
-		b(DublinCoreProperties.creator, array);
+		setArray(DublinCoreProperties.creator, array);
 	}
 
 	/**
@@ -289,6 +289,6 @@ public final class DublinCorePackage extends com.belvovio.metadata.legacy.XmpPac
 		{
 			array.addItem(p);
 		}
-		b(DublinCoreProperties.publisher, array);
+		setArray(DublinCoreProperties.publisher, array);
 	}
 }

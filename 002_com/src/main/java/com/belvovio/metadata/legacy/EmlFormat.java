@@ -85,7 +85,7 @@ public final class EmlFormat extends FormatBase {
      */
     public final void removeAttachments() {
         if (!isLicensed())
-            throw jd.kdd();
+            throw com.belvovio.metadata.core.LicenseMessages.couldNotUpdateException();
 
         ensureMessageLoaded();
         y attachments = message.bJb();
@@ -97,7 +97,7 @@ public final class EmlFormat extends FormatBase {
     @Override
     public void cleanMetadata() {
         if (!isLicensed())
-            throw jd.kdg();
+            throw com.belvovio.metadata.core.LicenseMessages.couldNotRemoveException();
 
         // Headers, subject and addresses are kept; only attachments go.
         removeAttachments();

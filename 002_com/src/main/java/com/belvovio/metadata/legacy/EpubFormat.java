@@ -149,7 +149,7 @@ public final class EpubFormat extends FormatBase implements IDublinCore {
      * Returns null when the book has no cover.
      */
     private ThumbnailMetadata readThumbnailInternal() {
-        iK.a(isLicensed(), jd.kdk());
+        iK.a(isLicensed(), com.belvovio.metadata.core.LicenseMessages.extendedInspectionException());
 
         cz cover = epubReader.jZx();
         if (cover != null) {

@@ -123,7 +123,7 @@ public abstract class ExifDictionaryBase extends Metadata
 	{
 		if (tagsById.containsKey(tagId))
 		{
-			Object value = tagsById.get_Item(tagId).kcr();
+			Object value = tagsById.get_Item(tagId).getRawValue();
 			Class valueClass = value.getClass();
 			if (valueClass.isArray())
 			{
@@ -271,7 +271,7 @@ public abstract class ExifDictionaryBase extends Metadata
 	final void addTag(TiffTag property)
 	{
 		iK.g(property, "property");
-		recordAddOrUpdate(property.getName());
+		recordUpdate(property.getName());
 		tagsById.set_Item(property.getTagId(), property);
 	}
 

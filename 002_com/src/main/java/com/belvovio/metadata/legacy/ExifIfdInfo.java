@@ -6,7 +6,7 @@ package com.belvovio.metadata.legacy;
 @Deprecated
 public final class ExifIfdInfo extends ExifDictionaryBase
 {
-	private final com.belvovio.metadata.internal.c.a.ms.e.a.a.b<String, com.belvovio.metadata.internal.c.a.ms.e.m.r> userCommentEncodings = new com.belvovio.metadata.internal.c.a.ms.e.a.a.b<>();
+	private com.belvovio.metadata.internal.c.a.ms.e.a.a.b<String, com.belvovio.metadata.internal.c.a.ms.e.m.r> userCommentEncodings;
 
 	ExifIfdInfo()
 	{
@@ -16,9 +16,23 @@ public final class ExifIfdInfo extends ExifDictionaryBase
 	ExifIfdInfo(TiffTag[] tags)
 	{
 		super(tags);
-		userCommentEncodings.addItem("", com.belvovio.metadata.internal.c.a.ms.e.m.r.cIF());
-		userCommentEncodings.addItem("", com.belvovio.metadata.internal.c.a.ms.e.m.r.ru(""));
-		userCommentEncodings.addItem("", com.belvovio.metadata.internal.c.a.ms.e.m.r.cIM());
+	}
+
+	/**
+	 * The user comment encodings, by the 8-byte character code that starts a comment. The table is
+	 * built on first use, so reading the other EXIF values does not depend on it.
+	 */
+	private com.belvovio.metadata.internal.c.a.ms.e.a.a.b<String, com.belvovio.metadata.internal.c.a.ms.e.m.r> getUserCommentEncodings()
+	{
+		if (userCommentEncodings == null)
+		{
+			com.belvovio.metadata.internal.c.a.ms.e.a.a.b<String, com.belvovio.metadata.internal.c.a.ms.e.m.r> encodings = new com.belvovio.metadata.internal.c.a.ms.e.a.a.b<>();
+			encodings.addItem("", com.belvovio.metadata.internal.c.a.ms.e.m.r.cIF());
+			encodings.addItem("", com.belvovio.metadata.internal.c.a.ms.e.m.r.ru(""));
+			encodings.addItem("", com.belvovio.metadata.internal.c.a.ms.e.m.r.cIM());
+			userCommentEncodings = encodings;
+		}
+		return userCommentEncodings;
 	}
 
 	/** 
@@ -80,19 +94,19 @@ public final class ExifIfdInfo extends ExifDictionaryBase
 			// the first 8 bytes name the character code of the comment
 			String string = com.belvovio.metadata.internal.c.a.ms.e.m.r.cIF().getString(bytes, 0, 8);
 			com.belvovio.metadata.internal.c.a.ms.e.m.r encoding;
-			if (userCommentEncodings.containsKey(string))
+			if (getUserCommentEncodings().containsKey(string))
 			{
-				encoding = userCommentEncodings.get_Item(string);
+				encoding = getUserCommentEncodings().get_Item(string);
 			}
 			else
 			{
-				encoding = userCommentEncodings.get_Item("");
+				encoding = getUserCommentEncodings().get_Item("");
 			}
 
 			return encoding.getString(bytes, 8, bytes.length - 8);
 		}
 
-		return userCommentEncodings.get_Item("").getString(bytes);
+		return getUserCommentEncodings().get_Item("").getString(bytes);
 	}
 
 	/** 
@@ -106,7 +120,7 @@ public final class ExifIfdInfo extends ExifDictionaryBase
 		}
 		else
 		{
-			setArrayValue(37510, 7, org.apache.commons.lang3.ArrayUtils.toObject(jk.i(com.belvovio.metadata.internal.c.a.ms.e.m.r.cIF().getBytes(""), userCommentEncodings.get_Item("").getBytes(value))));
+			setArrayValue(37510, 7, org.apache.commons.lang3.ArrayUtils.toObject(jk.i(com.belvovio.metadata.internal.c.a.ms.e.m.r.cIF().getBytes(""), getUserCommentEncodings().get_Item("").getBytes(value))));
 		}
 	}
 }

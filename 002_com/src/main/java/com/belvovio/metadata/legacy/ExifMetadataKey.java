@@ -17,7 +17,7 @@ public final class ExifMetadataKey extends MetadataKey
 	{
 		super(2);
 		this.setTagId(exifTagId);
-		Ze(com.belvovio.metadata.internal.c.a.ms.e.D.toString(TiffTagIdEnum.class, this.getTagId()));
+		setKeyChecked(com.belvovio.metadata.internal.c.a.ms.e.D.toString(TiffTagIdEnum.class, this.getTagId()));
 	}
 
 

@@ -128,7 +128,7 @@ public final class FlvFormat extends FormatBase implements IXmp {
     @Override
     public final DublinCoreMetadata getDublinCore() {
         // Requires a license before returning Dublin Core values.
-        iK.a(this.isLicensed(), jd.kdk());
+        iK.a(this.isLicensed(), com.belvovio.metadata.core.LicenseMessages.extendedInspectionException());
         return this.jZX();
     }
 
@@ -140,7 +140,7 @@ public final class FlvFormat extends FormatBase implements IXmp {
         // Cleaning needs a license; only the XMP packet is removed, the header stays.
         if (!isLicensed())
         {
-            throw jd.kdg();
+            throw com.belvovio.metadata.core.LicenseMessages.couldNotRemoveException();
         }
 
         removeXmpData();
@@ -178,7 +178,7 @@ public final class FlvFormat extends FormatBase implements IXmp {
         // Fails on a null array before checking the license.
         iK.g(metadatas, "array");
         if (!isLicensed()) {
-            throw jd.kdd();
+            throw com.belvovio.metadata.core.LicenseMessages.couldNotUpdateException();
         }
 
         // Only XMP metadata is applied from the array; other entries are ignored, and a missing

@@ -1,5 +1,7 @@
 package com.belvovio.metadata.legacy;
 
+import com.belvovio.metadata.core.FontProperties;
+
 /**
  * Describes the font information in the Fonts for Document collection.
  * Font instances can be added to a TFontArray field to list the fonts contained in a resource.
@@ -39,7 +41,7 @@ public final class Font extends XmpComplexType {
      */
     public final String[] getChildFontFiles() {
         // Never returns null: an unset list reads as an empty array.
-        String[] list = this.getStringArray(dc.aMY);
+        String[] list = this.getStringArray(FontProperties.childFontFiles);
         if (list == null) {
             list = new String[]{};
         }
@@ -52,7 +54,7 @@ public final class Font extends XmpComplexType {
      * @param value The child font files.
      */
     final void setChildFontFiles(String[] value) {
-        this.I(dc.aMY, value);
+        this.setArray(FontProperties.childFontFiles, value);
     }
 
     /**
@@ -62,7 +64,7 @@ public final class Font extends XmpComplexType {
      */
     public final boolean isComposite() {
         // An unset flag reads as false.
-        com.belvovio.metadata.internal.c.a.ms.e.ag composite = this.ZC(dc.aMZ).cFc();
+        com.belvovio.metadata.internal.c.a.ms.e.ag composite = this.getBool(FontProperties.composite).cFc();
         if (!composite.hasValue()) {
             composite = new com.belvovio.metadata.internal.c.a.ms.e.ag<>(Boolean.valueOf(false));
         }
@@ -75,7 +77,7 @@ public final class Font extends XmpComplexType {
      * @param value true if the font is composite; otherwise, false.
      */
     public final void setComposite(boolean value) {
-        this.set(dc.aMZ, value);
+        this.set(FontProperties.composite, value);
     }
 
     /**
@@ -84,7 +86,7 @@ public final class Font extends XmpComplexType {
      * @return The font face.
      */
     public final String getFontFace() {
-        return this.getString(dc.aNa);
+        return this.getString(FontProperties.fontFace);
     }
 
     /**
@@ -93,7 +95,7 @@ public final class Font extends XmpComplexType {
      * @param value The font face.
      */
     public final void setFontFace(String value) {
-        this.set(dc.aNa, value);
+        this.set(FontProperties.fontFace, value);
     }
 
     /**
@@ -102,7 +104,7 @@ public final class Font extends XmpComplexType {
      * @return The font family.
      */
     public final String getFontFamily() {
-        return this.getString(dc.aNb);
+        return this.getString(FontProperties.fontFamily);
     }
 
     /**
@@ -111,7 +113,7 @@ public final class Font extends XmpComplexType {
      * @param value The font family.
      */
     public final void setFontFamily(String value) {
-        this.set(dc.aNb, value);
+        this.set(FontProperties.fontFamily, value);
     }
 
     /**
@@ -120,7 +122,7 @@ public final class Font extends XmpComplexType {
      * @return The font file name.
      */
     public final String getFontFileName() {
-        return this.getString(dc.aNc);
+        return this.getString(FontProperties.fontFileName);
     }
 
     /**
@@ -129,7 +131,7 @@ public final class Font extends XmpComplexType {
      * @param value The font file name.
      */
     public final void setFontFileName(String value) {
-        this.set(dc.aNc, value);
+        this.set(FontProperties.fontFileName, value);
     }
 
     /**
@@ -138,7 +140,7 @@ public final class Font extends XmpComplexType {
      * @return The font name.
      */
     public final String getFontName() {
-        return this.getString(dc.aNd);
+        return this.getString(FontProperties.fontName);
     }
 
     /**
@@ -147,7 +149,7 @@ public final class Font extends XmpComplexType {
      * @param value The font name.
      */
     public final void setFontName(String value) {
-        this.set(dc.aNd, value);
+        this.set(FontProperties.fontName, value);
     }
 
     /**
@@ -156,7 +158,7 @@ public final class Font extends XmpComplexType {
      * @return The font type.
      */
     public final String getFontType() {
-        return this.getString(dc.aNe);
+        return this.getString(FontProperties.fontType);
     }
 
     /**
@@ -165,7 +167,7 @@ public final class Font extends XmpComplexType {
      * @param value The font type.
      */
     public final void setFontType(String value) {
-        this.set(dc.aNe, value);
+        this.set(FontProperties.fontType, value);
     }
 
     /**
@@ -174,7 +176,7 @@ public final class Font extends XmpComplexType {
      * @return The version.
      */
     public final String getVersion() {
-        return this.getString(dc.aNf);
+        return this.getString(FontProperties.versionString);
     }
 
     /**
@@ -183,7 +185,7 @@ public final class Font extends XmpComplexType {
      * @param value The version.
      */
     public final void setVersion(String value) {
-        this.set(dc.aNf, value);
+        this.set(FontProperties.versionString, value);
     }
 
     /**
@@ -199,19 +201,19 @@ public final class Font extends XmpComplexType {
         if (childFontFiles != null) {
             XmpArray array = new XmpArray(1, childFontFiles);
             // Each property becomes an element named by its key and ends with a newline.
-            builder.g("<{0}>{1}</{0}>{2}", dc.aMY, array.getXmlValue(), '\n');
+            builder.g("<{0}>{1}</{0}>{2}", FontProperties.childFontFiles, array.getXmlValue(), '\n');
         }
 
         // The composite flag is written as text, so every Font representation includes it.
-        builder.g("<{0}>{1}</{0}>{2}", dc.aMZ, com.belvovio.metadata.internal.c.a.ms.e.o.toString(this.isComposite()), '\n');
+        builder.g("<{0}>{1}</{0}>{2}", FontProperties.composite, com.belvovio.metadata.internal.c.a.ms.e.o.toString(this.isComposite()), '\n');
         // String properties are written as-is even when null; nothing is escaped here, so values
         // with markup characters go straight into the output.
-        builder.g("<{0}>{1}</{0}>{2}", dc.aNa, this.getFontFace(), '\n');
-        builder.g("<{0}>{1}</{0}>{2}", dc.aNb, this.getFontFamily(), '\n');
-        builder.g("<{0}>{1}</{0}>{2}", dc.aNc, this.getFontFileName(), '\n');
-        builder.g("<{0}>{1}</{0}>{2}", dc.aNd, this.getFontName(), '\n');
-        builder.g("<{0}>{1}</{0}>{2}", dc.aNe, this.getFontType(), '\n');
-        builder.g("<{0}>{1}</{0}>{2}", dc.aNf, this.getVersion(), '\n');
+        builder.g("<{0}>{1}</{0}>{2}", FontProperties.fontFace, this.getFontFace(), '\n');
+        builder.g("<{0}>{1}</{0}>{2}", FontProperties.fontFamily, this.getFontFamily(), '\n');
+        builder.g("<{0}>{1}</{0}>{2}", FontProperties.fontFileName, this.getFontFileName(), '\n');
+        builder.g("<{0}>{1}</{0}>{2}", FontProperties.fontName, this.getFontName(), '\n');
+        builder.g("<{0}>{1}</{0}>{2}", FontProperties.fontType, this.getFontType(), '\n');
+        builder.g("<{0}>{1}</{0}>{2}", FontProperties.versionString, this.getVersion(), '\n');
 
         return builder.toString();
     }

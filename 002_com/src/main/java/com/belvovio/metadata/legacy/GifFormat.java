@@ -139,7 +139,7 @@ public final class GifFormat extends ImageFormat implements IXmp {
      */
     public final DublinCoreMetadata getDublinCore() {
         // Throws when unlicensed. getDublinCoreMetadata alone would just return null.
-        iK.a(isLicensed(), jd.kdk());
+        iK.a(isLicensed(), com.belvovio.metadata.core.LicenseMessages.extendedInspectionException());
         return getDublinCoreMetadata();
     }
 

@@ -39,7 +39,7 @@ public final class GpsInfo extends ExifDictionaryBase
         // Key 6 holds a single Rational whose meaning depends on key 5. The two are written by
         // separate setters and never kept in step here, so a caller changing the reference must
         // set it explicitly.
-        return (Rational)k(Rational.class, 6); 
+        return (Rational)getFirstValue(Rational.class, 6); 
     }
 
     /** 
@@ -49,7 +49,7 @@ public final class GpsInfo extends ExifDictionaryBase
     public final void setAltitude(Rational value)
     {
         // Writes key 6, the key getAltitude reads.
-        a(com.belvovio.metadata.internal.c.a.ms.c.c.castToUInt16(Integer.valueOf(6), 8), value);
+        setRational(com.belvovio.metadata.internal.c.a.ms.c.c.castToUInt16(Integer.valueOf(6), 8), value);
     }
 
     /** 
@@ -59,7 +59,7 @@ public final class GpsInfo extends ExifDictionaryBase
     public final int getAltitudeRef()
     { 
         // A missing key 5 yields 0, so an unset reference reads the same as an explicit 0.
-        Byte retValue = (Byte)k(Byte.class, 5); 
+        Byte retValue = (Byte)getFirstValue(Byte.class, 5); 
         // The Byte keeps its sign when widened to int: a stored byte 0xC8 reads back as -56, not
         // 200.
         return retValue != null ? (int)(byte)retValue : 0;
@@ -74,7 +74,7 @@ public final class GpsInfo extends ExifDictionaryBase
         // Only the low 8 bits survive the byte cast, which is then sign-extended to long: 257 is
         // stored as 1 and 200 as -56. Middle argument 1 is also used by setVersionID, the other
         // Byte-valued key.
-        b(5, 1, (long)(byte)value);
+        setLongValue(5, 1, (long)(byte)value);
     }
 
     /** 
@@ -85,7 +85,7 @@ public final class GpsInfo extends ExifDictionaryBase
     { 
         // Key 28 is read as boxed Byte values and converted to byte[] here. setAreaInformation
         // does the reverse, and the leading character-code byte is passed through as given.
-        return org.apache.commons.lang3.ArrayUtils.toPrimitive(d(Byte.class, 28)); 
+        return org.apache.commons.lang3.ArrayUtils.toPrimitive(getArrayValue(Byte.class, 28)); 
     }
 
     /** 
@@ -96,7 +96,7 @@ public final class GpsInfo extends ExifDictionaryBase
     {
         // Written with middle argument 7, the same as setProcessingMethod, while setVersionID
         // writes its bytes with 1.
-        b(28, 7, org.apache.commons.lang3.ArrayUtils.toObject(value));
+        setArrayValue(28, 7, org.apache.commons.lang3.ArrayUtils.toObject(value));
     }
 
     /** 
@@ -107,7 +107,7 @@ public final class GpsInfo extends ExifDictionaryBase
     { 
         // Key 29 is read back as a string. The setter passes the value straight to set, so the
         // YYYY:MM:DD shape is up to the caller.
-        return ay(com.belvovio.metadata.internal.c.a.ms.c.c.castToUInt16(29, 8)); 
+        return getAsciiValue(com.belvovio.metadata.internal.c.a.ms.c.c.castToUInt16(29, 8)); 
     }
 
     /** 
@@ -127,7 +127,7 @@ public final class GpsInfo extends ExifDictionaryBase
     { 
         // Callers must keep the bearing within [0, 359]; setDestBearing writes any Rational as
         // given. Its T or M reference sits separately under key 23.
-        return (Rational)k(Rational.class, 24); 
+        return (Rational)getFirstValue(Rational.class, 24); 
     }
 
     /** 
@@ -136,7 +136,7 @@ public final class GpsInfo extends ExifDictionaryBase
     */
     public final void setDestBearing(Rational value)
     {
-        a(com.belvovio.metadata.internal.c.a.ms.c.c.castToUInt16(Integer.valueOf(24), 8), value);
+        setRational(com.belvovio.metadata.internal.c.a.ms.c.c.castToUInt16(Integer.valueOf(24), 8), value);
     }
 
     /** 
@@ -151,7 +151,7 @@ public final class GpsInfo extends ExifDictionaryBase
     */
     public final String getDestBearingRef()
     { 
-        return ay(com.belvovio.metadata.internal.c.a.ms.c.c.castToUInt16(23, 8)); 
+        return getAsciiValue(com.belvovio.metadata.internal.c.a.ms.c.c.castToUInt16(23, 8)); 
     }
 
     /** 
@@ -174,7 +174,7 @@ public final class GpsInfo extends ExifDictionaryBase
     { 
         // The unit lives under key 25. Changing it does not convert this value, so distance and
         // unit must be set together.
-        return (Rational)k(Rational.class, 26); 
+        return (Rational)getFirstValue(Rational.class, 26); 
     }
 
     /** 
@@ -183,7 +183,7 @@ public final class GpsInfo extends ExifDictionaryBase
     */
     public final void setDestDistance(Rational value)
     {
-        a(com.belvovio.metadata.internal.c.a.ms.c.c.castToUInt16(Integer.valueOf(26), 8), value);
+        setRational(com.belvovio.metadata.internal.c.a.ms.c.c.castToUInt16(Integer.valueOf(26), 8), value);
     }
 
     /** 
@@ -200,7 +200,7 @@ public final class GpsInfo extends ExifDictionaryBase
     */
     public final String getDestDistanceRef()
     { 
-        return ay(com.belvovio.metadata.internal.c.a.ms.c.c.castToUInt16(25, 8)); 
+        return getAsciiValue(com.belvovio.metadata.internal.c.a.ms.c.c.castToUInt16(25, 8)); 
     }
 
     /** 
@@ -224,7 +224,7 @@ public final class GpsInfo extends ExifDictionaryBase
     { 
         // Returns the whole Rational array stored under key 20; its length is not checked here.
         // The N or S reference is kept separately under key 19.
-        return d(Rational.class, 20); 
+        return getArrayValue(Rational.class, 20); 
     }
 
     /** 
@@ -234,7 +234,7 @@ public final class GpsInfo extends ExifDictionaryBase
     public final void setDestLatitude(Rational[] value)
     {
         // Uses the array overload of a, as do the other multi-value keys 2, 4, 7 and 22.
-        a(com.belvovio.metadata.internal.c.a.ms.c.c.castToUInt16(Integer.valueOf(20), 8), value);
+        setRationals(com.belvovio.metadata.internal.c.a.ms.c.c.castToUInt16(Integer.valueOf(20), 8), value);
     }
 
     /** 
@@ -243,7 +243,7 @@ public final class GpsInfo extends ExifDictionaryBase
     */
     public final String getDestLatitudeRef()
     { 
-        return ay(com.belvovio.metadata.internal.c.a.ms.c.c.castToUInt16(19, 8)); 
+        return getAsciiValue(com.belvovio.metadata.internal.c.a.ms.c.c.castToUInt16(19, 8)); 
     }
 
     /** 
@@ -261,7 +261,7 @@ public final class GpsInfo extends ExifDictionaryBase
     */
     public final Rational[] getDestLongitude()
     { 
-        return d(Rational.class, 22); 
+        return getArrayValue(Rational.class, 22); 
     }
 
     /** 
@@ -270,7 +270,7 @@ public final class GpsInfo extends ExifDictionaryBase
     */
     public final void setDestLongitude(Rational[] value)
     {
-        a(com.belvovio.metadata.internal.c.a.ms.c.c.castToUInt16(Integer.valueOf(22), 8), value);
+        setRationals(com.belvovio.metadata.internal.c.a.ms.c.c.castToUInt16(Integer.valueOf(22), 8), value);
     }
 
     /** 
@@ -279,7 +279,7 @@ public final class GpsInfo extends ExifDictionaryBase
     */
     public final String getDestLongitudeRef()
     { 
-        return ay(com.belvovio.metadata.internal.c.a.ms.c.c.castToUInt16(21, 8)); 
+        return getAsciiValue(com.belvovio.metadata.internal.c.a.ms.c.c.castToUInt16(21, 8)); 
     }
 
     /** 
@@ -299,7 +299,7 @@ public final class GpsInfo extends ExifDictionaryBase
     { 
         // Key 30 is read as Integer. A missing value returns 0, the same as the documented
         // "without correction", so absence cannot be detected through this getter.
-        Integer retValue = (Integer)k(Integer.class, 30); 
+        Integer retValue = (Integer)getFirstValue(Integer.class, 30); 
         return retValue != null ? (int)retValue : 0;
     }
 
@@ -311,7 +311,7 @@ public final class GpsInfo extends ExifDictionaryBase
     {
         // Widened to long and written with middle argument 3. Values other than 0 and 1 are passed
         // through unchanged.
-        b(30, 3, (long)value);
+        setLongValue(30, 3, (long)value);
     }
 
     /** 
@@ -321,7 +321,7 @@ public final class GpsInfo extends ExifDictionaryBase
     public final Rational getDataDegreeOfPrecision()
     { 
         // A single Rational under key 11, with no reference key paired to it.
-        return (Rational)k(Rational.class, 11); 
+        return (Rational)getFirstValue(Rational.class, 11); 
     }
 
     /** 
@@ -330,7 +330,7 @@ public final class GpsInfo extends ExifDictionaryBase
     */
     public final void setDataDegreeOfPrecision(Rational value)
     {
-        a(com.belvovio.metadata.internal.c.a.ms.c.c.castToUInt16(Integer.valueOf(11), 8), value);
+        setRational(com.belvovio.metadata.internal.c.a.ms.c.c.castToUInt16(Integer.valueOf(11), 8), value);
     }
 
     /** 
@@ -341,7 +341,7 @@ public final class GpsInfo extends ExifDictionaryBase
     { 
         // Direction under key 17 with its M or T reference under key 16. Callers must keep it
         // within [0, 359]; setImgDirection writes it as given.
-        return (Rational)k(Rational.class, 17); 
+        return (Rational)getFirstValue(Rational.class, 17); 
     }
 
     /** 
@@ -350,7 +350,7 @@ public final class GpsInfo extends ExifDictionaryBase
     */
     public final void setImgDirection(Rational value)
     {
-        a(com.belvovio.metadata.internal.c.a.ms.c.c.castToUInt16(Integer.valueOf(17), 8), value);
+        setRational(com.belvovio.metadata.internal.c.a.ms.c.c.castToUInt16(Integer.valueOf(17), 8), value);
     }
 
     /** 
@@ -359,7 +359,7 @@ public final class GpsInfo extends ExifDictionaryBase
     */
     public final String getImgDirectionRef()
     { 
-        return ay(com.belvovio.metadata.internal.c.a.ms.c.c.castToUInt16(16, 8)); 
+        return getAsciiValue(com.belvovio.metadata.internal.c.a.ms.c.c.castToUInt16(16, 8)); 
     }
 
     /** 
@@ -379,7 +379,7 @@ public final class GpsInfo extends ExifDictionaryBase
     { 
         // Keys 2 and 4 hold arrays, so a single Rational cannot be stored through these accessors.
         // The N/S and E/W references sit under keys 1 and 3 and are set independently.
-        return d(Rational.class, 2); 
+        return getArrayValue(Rational.class, 2); 
     }
 
     /** 
@@ -388,7 +388,7 @@ public final class GpsInfo extends ExifDictionaryBase
     */
     public final void setLatitude(Rational[] value)
     {
-        a(com.belvovio.metadata.internal.c.a.ms.c.c.castToUInt16(Integer.valueOf(2), 8), value);
+        setRationals(com.belvovio.metadata.internal.c.a.ms.c.c.castToUInt16(Integer.valueOf(2), 8), value);
     }
 
     /** 
@@ -397,7 +397,7 @@ public final class GpsInfo extends ExifDictionaryBase
     */
     public final String getLatitudeRef()
     { 
-        return ay(com.belvovio.metadata.internal.c.a.ms.c.c.castToUInt16(1, 8)); 
+        return getAsciiValue(com.belvovio.metadata.internal.c.a.ms.c.c.castToUInt16(1, 8)); 
     }
 
     /** 
@@ -415,7 +415,7 @@ public final class GpsInfo extends ExifDictionaryBase
     */
     public final Rational[] getLongitude()
     { 
-        return d(Rational.class, 4); 
+        return getArrayValue(Rational.class, 4); 
     }
 
     /** 
@@ -424,7 +424,7 @@ public final class GpsInfo extends ExifDictionaryBase
     */
     public final void setLongitude(Rational[] value)
     {
-        a(com.belvovio.metadata.internal.c.a.ms.c.c.castToUInt16(Integer.valueOf(4), 8), value);
+        setRationals(com.belvovio.metadata.internal.c.a.ms.c.c.castToUInt16(Integer.valueOf(4), 8), value);
     }
 
     /** 
@@ -433,7 +433,7 @@ public final class GpsInfo extends ExifDictionaryBase
     */
     public final String getLongitudeRef()
     { 
-        return ay(com.belvovio.metadata.internal.c.a.ms.c.c.castToUInt16(3, 8)); 
+        return getAsciiValue(com.belvovio.metadata.internal.c.a.ms.c.c.castToUInt16(3, 8)); 
     }
 
     /** 
@@ -451,7 +451,7 @@ public final class GpsInfo extends ExifDictionaryBase
     */
     public final String getMapDatum()
     { 
-        return ay(com.belvovio.metadata.internal.c.a.ms.c.c.castToUInt16(18, 8)); 
+        return getAsciiValue(com.belvovio.metadata.internal.c.a.ms.c.c.castToUInt16(18, 8)); 
     }
 
     /** 
@@ -469,7 +469,7 @@ public final class GpsInfo extends ExifDictionaryBase
     */
     public final String getMeasureMode()
     { 
-        return ay(com.belvovio.metadata.internal.c.a.ms.c.c.castToUInt16(10, 8)); 
+        return getAsciiValue(com.belvovio.metadata.internal.c.a.ms.c.c.castToUInt16(10, 8)); 
     }
 
     /** 
@@ -488,7 +488,7 @@ public final class GpsInfo extends ExifDictionaryBase
     public final byte[] getProcessingMethod()
     { 
         // Same boxed-to-primitive conversion as getAreaInformation, applied to key 27.
-        return org.apache.commons.lang3.ArrayUtils.toPrimitive(d(Byte.class, 27)); 
+        return org.apache.commons.lang3.ArrayUtils.toPrimitive(getArrayValue(Byte.class, 27)); 
     }
 
     /** 
@@ -497,7 +497,7 @@ public final class GpsInfo extends ExifDictionaryBase
     */
     public final void setProcessingMethod(byte[] value)
     {
-        b(27, 7, org.apache.commons.lang3.ArrayUtils.toObject(value));
+        setArrayValue(27, 7, org.apache.commons.lang3.ArrayUtils.toObject(value));
     }
 
     /** 
@@ -506,7 +506,7 @@ public final class GpsInfo extends ExifDictionaryBase
     */
     public final String getSatellites()
     { 
-        return ay(com.belvovio.metadata.internal.c.a.ms.c.c.castToUInt16(8, 8)); 
+        return getAsciiValue(com.belvovio.metadata.internal.c.a.ms.c.c.castToUInt16(8, 8)); 
     }
 
     /** 
@@ -526,7 +526,7 @@ public final class GpsInfo extends ExifDictionaryBase
     { 
         // Speed under key 13 carries no unit itself; the unit letter is read separately from key
         // 12.
-        return (Rational)k(Rational.class, 13); 
+        return (Rational)getFirstValue(Rational.class, 13); 
     }
 
     /** 
@@ -535,7 +535,7 @@ public final class GpsInfo extends ExifDictionaryBase
     */
     public final void setSpeed(Rational value)
     {
-        a(com.belvovio.metadata.internal.c.a.ms.c.c.castToUInt16(Integer.valueOf(13), 8), value);
+        setRational(com.belvovio.metadata.internal.c.a.ms.c.c.castToUInt16(Integer.valueOf(13), 8), value);
     }
 
     /** 
@@ -546,7 +546,7 @@ public final class GpsInfo extends ExifDictionaryBase
     */
     public final String getSpeedRef()
     { 
-        return ay(com.belvovio.metadata.internal.c.a.ms.c.c.castToUInt16(12, 8)); 
+        return getAsciiValue(com.belvovio.metadata.internal.c.a.ms.c.c.castToUInt16(12, 8)); 
     }
 
     /** 
@@ -565,7 +565,7 @@ public final class GpsInfo extends ExifDictionaryBase
     */
     public final String getStatus()
     { 
-        return ay(com.belvovio.metadata.internal.c.a.ms.c.c.castToUInt16(9, 8)); 
+        return getAsciiValue(com.belvovio.metadata.internal.c.a.ms.c.c.castToUInt16(9, 8)); 
     }
 
     /** 
@@ -585,7 +585,7 @@ public final class GpsInfo extends ExifDictionaryBase
     { 
         // Key 7 holds the time as a Rational array. Per the format above, 14:05:30 is three
         // values: hour 14, minute 5 and second 30.
-        return d(Rational.class, 7); 
+        return getArrayValue(Rational.class, 7); 
     }
 
     /** 
@@ -594,7 +594,7 @@ public final class GpsInfo extends ExifDictionaryBase
     */
     public final void setTimestamp(Rational[] value)
     {
-        a(com.belvovio.metadata.internal.c.a.ms.c.c.castToUInt16(Integer.valueOf(7), 8), value);
+        setRationals(com.belvovio.metadata.internal.c.a.ms.c.c.castToUInt16(Integer.valueOf(7), 8), value);
     }
 
     /** 
@@ -605,7 +605,7 @@ public final class GpsInfo extends ExifDictionaryBase
     { 
         // Key 15 pairs with the track reference under key 14, the same value-then-reference layout
         // as the other direction keys.
-        return ay(com.belvovio.metadata.internal.c.a.ms.c.c.castToUInt16(15, 8)); 
+        return getAsciiValue(com.belvovio.metadata.internal.c.a.ms.c.c.castToUInt16(15, 8)); 
     }
 
     /** 
@@ -623,7 +623,7 @@ public final class GpsInfo extends ExifDictionaryBase
     */
     public final String getTrackRef()
     { 
-        return ay(com.belvovio.metadata.internal.c.a.ms.c.c.castToUInt16(14, 8)); 
+        return getAsciiValue(com.belvovio.metadata.internal.c.a.ms.c.c.castToUInt16(14, 8)); 
     }
 
     /** 
@@ -643,7 +643,7 @@ public final class GpsInfo extends ExifDictionaryBase
     { 
         // Callers must supply the 4 bytes the format requires. setVersionID boxes them and writes
         // them under key 0 with middle argument 1.
-        return org.apache.commons.lang3.ArrayUtils.toPrimitive(d(Byte.class, 0)); 
+        return org.apache.commons.lang3.ArrayUtils.toPrimitive(getArrayValue(Byte.class, 0)); 
     }
 
     /** 
@@ -652,6 +652,6 @@ public final class GpsInfo extends ExifDictionaryBase
     */
     public final void setVersionID(byte[] value)
     {
-        b(0, 1, org.apache.commons.lang3.ArrayUtils.toObject(value));
+        setArrayValue(0, 1, org.apache.commons.lang3.ArrayUtils.toObject(value));
     }
 }

@@ -171,7 +171,7 @@ public abstract class ImageFormat extends FormatBase
         // untouched.
         if (!isLicensed())
         {
-            throw jd.kdg();
+            throw com.belvovio.metadata.core.LicenseMessages.couldNotRemoveException();
         }
 
         IExif exif = (IExif)com.belvovio.metadata.internal.c.a.ms.c.c.as(this, IExif.class);
@@ -261,7 +261,7 @@ public abstract class ImageFormat extends FormatBase
         iK.g(array, "array");
         if (!isLicensed())
         {
-            throw jd.kdd();
+            throw com.belvovio.metadata.core.LicenseMessages.couldNotUpdateException();
         }
 
         IXmp xmp = (IXmp)com.belvovio.metadata.internal.c.a.ms.c.c.as(this, IXmp.class);

@@ -27,7 +27,7 @@ public final class ImageResourceMetadata extends MetadataContainer {
         this.blocks = new eX<>(resourceBlocks);
         // Each block's raw data is added as a property keyed by the block's name, in array order.
         for (int i = 0; i < this.blocks.getCount(); i++) {
-            this.a(this.blocks.get_Item(i).getName(), new PropertyValue(this.blocks.get_Item(i).getData()));
+            this.setProperty(this.blocks.get_Item(i).getName(), new PropertyValue(this.blocks.get_Item(i).getData()));
         }
     }
 

@@ -109,7 +109,7 @@ public class IptcDataSet extends Metadata {
      */
     final void remove(int tagId) {
         if (this.tagMap.containsKey(tagId)) {
-            this.cl(this.tagMap.get_Item(tagId).getName());
+            this.recordRemove(this.tagMap.get_Item(tagId).getName());
             this.tagMap.removeItemByKey(tagId);
         }
     }
@@ -121,7 +121,7 @@ public class IptcDataSet extends Metadata {
         iK.g(property, "property");
 
         this.tagMap.set_Item((int) property.getTagId(), property);
-        this.cj(property.getName());
+        this.recordAddOrUpdate(property.getName());
     }
 
     /**
@@ -144,9 +144,9 @@ public class IptcDataSet extends Metadata {
     final void set(int tagId, Object value) {
         this.remove(tagId);
         if (value != null) {
-            IptcProperty property = new IptcProperty(this.getDataSetNumber(), tagId, PropertyValue.ey(value));
+            IptcProperty property = new IptcProperty(this.getDataSetNumber(), tagId, PropertyValue.fromObject(value));
             this.tagMap.addItem(tagId, property);
-            this.ck(property.getName());
+            this.recordAdd(property.getName());
         }
     }
 

@@ -29,7 +29,7 @@ public final class IptcDataSetCollection extends Metadata {
     @Deprecated
     public IptcDataSetCollection(IptcCollection metadataCollection) {
         // metadataCollection must not be null; it is dereferenced before any data set is created.
-        this(metadataCollection.kaQ());
+        this(metadataCollection.toArray());
     }
 
     public IptcDataSetCollection(IptcProperty[] iptcPropertys) {
@@ -55,19 +55,19 @@ public final class IptcDataSetCollection extends Metadata {
 
     /**
      * A null value removes the entry, or does nothing if the number is absent. A non-null value
-     * replaces any entry under dataSetNumber. Replacement calls cm, while a first add through
-     * addOrUpdate(IptcProperty) calls ck.
+     * replaces any entry under dataSetNumber. Replacement calls recordUpdate, while a first add through
+     * addOrUpdate(IptcProperty) calls recordAdd.
      */
     private void setDataSet(int dataSetNumber, IptcDataSet value) {
         if (value != null) {
             dataSets.set_Item(dataSetNumber, value);
 
-            // The same hq() gate runs in addOrUpdate(IptcProperty), so a data set gets eV()
+            // The same isEnabled() gate runs in addOrUpdate(IptcProperty), so a data set gets eV()
             // whichever path adds it.
-            if (hq()) {
+            if (isEnabled()) {
                 value.startTracking();
             }
-            recordAddOrUpdate(W.a(dataSetNumber, nameSource));
+            recordUpdate(W.a(dataSetNumber, nameSource));
         } else if (dataSets.containsKey(dataSetNumber)) {
             dataSets.removeItemByKey(dataSetNumber);
             recordRemove(W.a(dataSetNumber, nameSource));
@@ -103,7 +103,7 @@ public final class IptcDataSetCollection extends Metadata {
                     break;
             }
 
-            if (hq()) {
+            if (isEnabled()) {
                 dataSet.startTracking();
             }
 
@@ -130,7 +130,7 @@ public final class IptcDataSetCollection extends Metadata {
             IptcDataSet dataSet = dataSets.get_Item(dataSetNumber);
             dataSet.remove(tagId);
 
-            if (dataSet.kaS().size() == 0) {
+            if (dataSet.getPropertyCollection().size() == 0) {
                 dataSets.removeItemByKey(dataSetNumber);
                 recordRemove(W.a(dataSetNumber, nameSource));
             }
@@ -166,7 +166,7 @@ public final class IptcDataSetCollection extends Metadata {
         try {
             while (iterator.hasNext()) {
                 IptcDataSet dataSet = (IptcDataSet) ((k) iterator.next()).getValue();
-                Iterator propertyIterator = dataSet.kaS().gG();
+                Iterator propertyIterator = dataSet.getPropertyCollection().iterator();
                 try {
                     while (propertyIterator.hasNext()) {
                         products.add((IptcProperty) propertyIterator.next());
@@ -205,7 +205,7 @@ public final class IptcDataSetCollection extends Metadata {
                 // This is a reference comparison. A data set edited in place keeps its wrapper,
                 // while a replaced one gets a new wrapper.
                 if (!properties.containsKey(key) ||
-                        !ai.referenceEquals(item.getValue(), properties.get_Item(key).getValue().kcr())) {
+                        !ai.referenceEquals(item.getValue(), properties.get_Item(key).getValue().getRawValue())) {
 
                     MetadataProperty property = new MetadataProperty(key, new PropertyValue((Metadata) item.getValue()));
                     properties.set_Item(key, property);
@@ -218,7 +218,7 @@ public final class IptcDataSetCollection extends Metadata {
         }
 
         // Iterate over a copy of the keys so that stale entries can be removed
-        Iterator keys = new l<String>(properties.gH()).cGb();
+        Iterator keys = new l<String>(properties.cFN()).cGb();
         try {
             while (keys.hasNext()) {
                 String key = (String) keys.next();

@@ -86,7 +86,7 @@ public final class IptcEnvelopeRecord extends IptcDataSet {
     }
 
     private PropertyValue getValueAt(int tagId) {
-        return avN(tagId).getValue();
+        return getPropertyOrEmpty(tagId).getValue();
     }
 
     private void setValue(int tagId, Object value) {

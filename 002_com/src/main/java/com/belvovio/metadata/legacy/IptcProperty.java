@@ -52,7 +52,7 @@ public final class IptcProperty extends MetadataProperty {
      */
     IptcProperty(int dataSetNumber, int tagId, PropertyValue value) {
         super(buildName(dataSetNumber, tagId), value);
-        iK.g(value.kcr(), "value");
+        iK.g(value.getRawValue(), "value");
 
         setDataSetNumber(dataSetNumber);
         setTagId(tagId);

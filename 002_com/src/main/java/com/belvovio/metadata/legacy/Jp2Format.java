@@ -123,7 +123,7 @@ public final class Jp2Format extends ImageFormat implements IXmp {
     public final void removeXmpData() {
         // Without a license this throws before the XMP packet is touched.
         if (!isLicensed())
-            throw jd.kde();
+            throw com.belvovio.metadata.core.LicenseMessages.couldNotUpdateXmpException();
 
         xiU.az(XmpPacketWrapper.class).remove();
     }
@@ -133,7 +133,7 @@ public final class Jp2Format extends ImageFormat implements IXmp {
      */
     @Override
     public final DublinCoreMetadata getDublinCore() {
-        iK.a(isLicensed(), jd.kdk());
+        iK.a(isLicensed(), com.belvovio.metadata.core.LicenseMessages.extendedInspectionException());
 
         return jZX();
     }

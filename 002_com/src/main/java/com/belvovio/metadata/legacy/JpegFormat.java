@@ -268,7 +268,7 @@ public final class JpegFormat extends ImageFormat implements IBarCodeDetector, I
      */
     @Override
     public final DublinCoreMetadata getDublinCore() {
-        iK.a(isLicensed(), jd.kdk());
+        iK.a(isLicensed(), com.belvovio.metadata.core.LicenseMessages.extendedInspectionException());
 
         return getDublinCoreMetadata();
     }
@@ -393,7 +393,7 @@ public final class JpegFormat extends ImageFormat implements IBarCodeDetector, I
     @SuppressWarnings("WeakerAccess")
     public final void removePhotoshopData() {
         if (!isLicensed()) {
-            throw jd.kdd();
+            throw com.belvovio.metadata.core.LicenseMessages.couldNotUpdateException();
         }
 
         metadataStore.az(ImageResourceMetadata.class).remove();
@@ -405,7 +405,7 @@ public final class JpegFormat extends ImageFormat implements IBarCodeDetector, I
     @Override
     public void cleanMetadata() {
         if (!isLicensed()) {
-            throw jd.kdg();
+            throw com.belvovio.metadata.core.LicenseMessages.couldNotRemoveException();
         }
 
         // Photoshop data is removed before the base cleanup runs. The license check above throws

@@ -1,5 +1,7 @@
 package com.belvovio.metadata.legacy;
 
+import com.belvovio.metadata.core.XmlStrings;
+
 import com.belvovio.metadata.internal.c.a.ms.e.g_2;
 
 import java.util.Iterator;
@@ -63,7 +65,7 @@ public final class LangAlt extends XmpValueBase implements IXmlValue {
         if (language == null) {
             throw new g_2("language");
         }
-        this.set_Item(language, kj.Zz(value));
+        this.set_Item(language, XmlStrings.toSecureString(value));
     }
 
     @Override
@@ -101,6 +103,6 @@ public final class LangAlt extends XmpValueBase implements IXmlValue {
                 "rdf:li",
                 "xml:lang",
                 key,
-                kj.Zz(get_Item(key)));
+                XmlStrings.toSecureString(get_Item(key)));
     }
 }

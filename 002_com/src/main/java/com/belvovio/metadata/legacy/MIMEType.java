@@ -15,7 +15,7 @@ public final class MIMEType extends MetadataContainer {
     }
 
     public final String getValue() {
-        return YN("MIME-type").kct();
+        return getPropertyValue("MIME-type").toStringOrNull();
     }
 
     private void setValue(String value) {

@@ -43,14 +43,14 @@ public class MatroskaFormat extends FormatBase {
         if (isLicensed()) {
             return jZV().b(getDocument().kbo().toArray(new MatroskaTrackMetadata[0]));
         }
-        throw jd.kdk();
+        throw com.belvovio.metadata.core.LicenseMessages.extendedInspectionException();
     }
 
     public final MatroskaTagMetadata[] getTags() {
         if (isLicensed()) {
             return jZV().b(getDocument().kv().toArray(new MatroskaTagMetadata[0]));
         }
-        throw jd.kdk();
+        throw com.belvovio.metadata.core.LicenseMessages.extendedInspectionException();
     }
 
     /**

@@ -59,7 +59,7 @@ public abstract class Metadata implements Iterable<MetadataProperty>
      */
     public Iterator<MetadataProperty> iterator()
     {
-        return this.getProperties().gI().gG();
+        return this.getProperties().cFO().cFY();
     }
 
     /**
@@ -86,7 +86,7 @@ public abstract class Metadata implements Iterable<MetadataProperty>
             return properties.get_Item(key);
         }
 
-        Iterator<MetadataProperty> props = properties.gI().gG();
+        Iterator<MetadataProperty> props = properties.cFO().cFY();
         try
         {
             while(props.hasNext())

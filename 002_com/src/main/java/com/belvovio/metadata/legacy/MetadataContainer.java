@@ -109,7 +109,7 @@ public abstract class MetadataContainer extends Metadata
 
     final void setProperty(String propertyName, v value)
     {
-        this.setProperty(propertyName, new PropertyValue(bs.C(value.cER())));
+        this.setProperty(propertyName, new PropertyValue(com.belvovio.metadata.internal.c.a.ms.e.v.C(value.cER())));
     }
 
     final void set(String propertyName, Date value)

@@ -155,35 +155,35 @@ public class MetadataKey
         {
             // Key strings differ from the field names in places, so always refer to the field
             // rather than retyping the string.
-            Author = DocumentMetadataKey.YO("Author");
-            Bytes = DocumentMetadataKey.YO("Bytes");
-            Category = DocumentMetadataKey.YO("Category");
-            CharactersWithSpaces = DocumentMetadataKey.YO("CharactersWithSpaces");
-            Company = DocumentMetadataKey.YO("Company");
-            ContentStatus = DocumentMetadataKey.YO("ContentStatus");
-            ContentType = DocumentMetadataKey.YO("ContentType");
+            Author = DocumentMetadataKey.create("Author");
+            Bytes = DocumentMetadataKey.create("Bytes");
+            Category = DocumentMetadataKey.create("Category");
+            CharactersWithSpaces = DocumentMetadataKey.create("CharactersWithSpaces");
+            Company = DocumentMetadataKey.create("Company");
+            ContentStatus = DocumentMetadataKey.create("ContentStatus");
+            ContentType = DocumentMetadataKey.create("ContentType");
             // The string here is "CreateTime" while the field is CreatedTime. Ppt uses
             // "createdtime" and Xls uses "createtime", so these keys are not interchangeable
             // between formats.
-            CreatedTime = DocumentMetadataKey.YO("CreateTime");
-            HeadingPairs = DocumentMetadataKey.YO("HeadingPairs");
-            HyperlinkBase = DocumentMetadataKey.YO("HyperlinkBase");
-            Keywords = DocumentMetadataKey.YO("Keywords");
-            LastPrinted = DocumentMetadataKey.YO("LastPrinted");
+            CreatedTime = DocumentMetadataKey.create("CreateTime");
+            HeadingPairs = DocumentMetadataKey.create("HeadingPairs");
+            HyperlinkBase = DocumentMetadataKey.create("HyperlinkBase");
+            Keywords = DocumentMetadataKey.create("Keywords");
+            LastPrinted = DocumentMetadataKey.create("LastPrinted");
             // The string here is "LastSavedby" with a lower-case b, and it is used exactly as
             // written.
-            LastSavedBy = DocumentMetadataKey.YO("LastSavedby");
-            LastSavedTime = DocumentMetadataKey.YO("LastSavedTime");
-            Manager = DocumentMetadataKey.YO("Manager");
-            NameOfApplication = DocumentMetadataKey.YO("NameOfApplication");
-            RevisionNumber = DocumentMetadataKey.YO("RevisionNumber");
-            Subject = DocumentMetadataKey.YO("Subject");
-            Title = DocumentMetadataKey.YO("Title");
-            Template = DocumentMetadataKey.YO("Template");
-            TotalEditingTime = DocumentMetadataKey.YO("TotalEditingTime");
-            TitlesOfParts = DocumentMetadataKey.YO("TitlesOfParts");
-            Version = DocumentMetadataKey.YO("Version");
-            Characters = DocumentMetadataKey.YO("Characters");
+            LastSavedBy = DocumentMetadataKey.create("LastSavedby");
+            LastSavedTime = DocumentMetadataKey.create("LastSavedTime");
+            Manager = DocumentMetadataKey.create("Manager");
+            NameOfApplication = DocumentMetadataKey.create("NameOfApplication");
+            RevisionNumber = DocumentMetadataKey.create("RevisionNumber");
+            Subject = DocumentMetadataKey.create("Subject");
+            Title = DocumentMetadataKey.create("Title");
+            Template = DocumentMetadataKey.create("Template");
+            TotalEditingTime = DocumentMetadataKey.create("TotalEditingTime");
+            TitlesOfParts = DocumentMetadataKey.create("TitlesOfParts");
+            Version = DocumentMetadataKey.create("Version");
+            Characters = DocumentMetadataKey.create("Characters");
         }
     }
 
@@ -219,27 +219,27 @@ public class MetadataKey
 
         static
         {
-            Author = DocumentMetadataKey.YO("author");
-            Category = DocumentMetadataKey.YO("category");
-            Company = DocumentMetadataKey.YO("company");
-            ContentStatus = DocumentMetadataKey.YO("contentstatus");
-            ContentType = DocumentMetadataKey.YO("contenttype");
-            CreatedTime = DocumentMetadataKey.YO("createtime");
-            HyperlinkBase = DocumentMetadataKey.YO("hyperlinkbase");
-            Keywords = DocumentMetadataKey.YO("keywords");
-            LastPrinted = DocumentMetadataKey.YO("lastprinted");
+            Author = DocumentMetadataKey.create("author");
+            Category = DocumentMetadataKey.create("category");
+            Company = DocumentMetadataKey.create("company");
+            ContentStatus = DocumentMetadataKey.create("contentstatus");
+            ContentType = DocumentMetadataKey.create("contenttype");
+            CreatedTime = DocumentMetadataKey.create("createtime");
+            HyperlinkBase = DocumentMetadataKey.create("hyperlinkbase");
+            Keywords = DocumentMetadataKey.create("keywords");
+            LastPrinted = DocumentMetadataKey.create("lastprinted");
             // The upper-case B in "lastsavedBy" is part of the key string.
-            LastSavedBy = DocumentMetadataKey.YO("lastsavedBy");
-            LastSavedTime = DocumentMetadataKey.YO("lastsavedTime");
-            Manager = DocumentMetadataKey.YO("manager");
-            NameOfApplication = DocumentMetadataKey.YO("nameofapplication");
-            RevisionNumber = DocumentMetadataKey.YO("revisionnumber");
-            Subject = DocumentMetadataKey.YO("subject");
-            Security = DocumentMetadataKey.YO("security");
-            Title = DocumentMetadataKey.YO("title");
-            Template = DocumentMetadataKey.YO("template");
-            TotalEditingTime = DocumentMetadataKey.YO("totaleditingtime");
-            Version = DocumentMetadataKey.YO("version");
+            LastSavedBy = DocumentMetadataKey.create("lastsavedBy");
+            LastSavedTime = DocumentMetadataKey.create("lastsavedTime");
+            Manager = DocumentMetadataKey.create("manager");
+            NameOfApplication = DocumentMetadataKey.create("nameofapplication");
+            RevisionNumber = DocumentMetadataKey.create("revisionnumber");
+            Subject = DocumentMetadataKey.create("subject");
+            Security = DocumentMetadataKey.create("security");
+            Title = DocumentMetadataKey.create("title");
+            Template = DocumentMetadataKey.create("template");
+            TotalEditingTime = DocumentMetadataKey.create("totaleditingtime");
+            Version = DocumentMetadataKey.create("version");
         }
     }
 
@@ -273,28 +273,28 @@ public class MetadataKey
 
         static
         {
-            ApplicationTemplate = DocumentMetadataKey.YO("applicationtemplate");
-            AppVersion = DocumentMetadataKey.YO("appversion");
-            Author = DocumentMetadataKey.YO("author");
-            Category = DocumentMetadataKey.YO("category");
-            Company = DocumentMetadataKey.YO("company");
-            ContentStatus = DocumentMetadataKey.YO("contentstatus");
-            ContentType = DocumentMetadataKey.YO("contenttype");
+            ApplicationTemplate = DocumentMetadataKey.create("applicationtemplate");
+            AppVersion = DocumentMetadataKey.create("appversion");
+            Author = DocumentMetadataKey.create("author");
+            Category = DocumentMetadataKey.create("category");
+            Company = DocumentMetadataKey.create("company");
+            ContentStatus = DocumentMetadataKey.create("contentstatus");
+            ContentType = DocumentMetadataKey.create("contenttype");
             // The string is "createdtime", unlike the "createtime" used by Xls.
-            CreatedTime = DocumentMetadataKey.YO("createdtime");
-            HyperlinkBase = DocumentMetadataKey.YO("hyperlinkbase");
-            Keywords = DocumentMetadataKey.YO("keywords");
-            LastPrinted = DocumentMetadataKey.YO("lastprinted");
-            LastSavedBy = DocumentMetadataKey.YO("lastsavedby");
-            LastSavedTime = DocumentMetadataKey.YO("lastsavedtime");
-            Manager = DocumentMetadataKey.YO("manager");
-            NameOfApplication = DocumentMetadataKey.YO("nameofapplication");
-            PresentationFormat = DocumentMetadataKey.YO("presentationformat");
-            RevisionNumber = DocumentMetadataKey.YO("revisionnumber");
-            SharedDoc = DocumentMetadataKey.YO("shareddoc");
-            Subject = DocumentMetadataKey.YO("subject");
-            Title = DocumentMetadataKey.YO("title");
-            TotalEditingTime = DocumentMetadataKey.YO("totaleditingtime");
+            CreatedTime = DocumentMetadataKey.create("createdtime");
+            HyperlinkBase = DocumentMetadataKey.create("hyperlinkbase");
+            Keywords = DocumentMetadataKey.create("keywords");
+            LastPrinted = DocumentMetadataKey.create("lastprinted");
+            LastSavedBy = DocumentMetadataKey.create("lastsavedby");
+            LastSavedTime = DocumentMetadataKey.create("lastsavedtime");
+            Manager = DocumentMetadataKey.create("manager");
+            NameOfApplication = DocumentMetadataKey.create("nameofapplication");
+            PresentationFormat = DocumentMetadataKey.create("presentationformat");
+            RevisionNumber = DocumentMetadataKey.create("revisionnumber");
+            SharedDoc = DocumentMetadataKey.create("shareddoc");
+            Subject = DocumentMetadataKey.create("subject");
+            Title = DocumentMetadataKey.create("title");
+            TotalEditingTime = DocumentMetadataKey.create("totaleditingtime");
         }
     }
 
@@ -318,17 +318,17 @@ public class MetadataKey
 
         static
         {
-            Author = DocumentMetadataKey.YO("author");
-            CreationDate = DocumentMetadataKey.YO("creationdate");
-            CreationTimeZone = DocumentMetadataKey.YO("creationtimezone");
-            Creator = DocumentMetadataKey.YO("creator");
-            Keywords = DocumentMetadataKey.YO("keywords");
-            ModDate = DocumentMetadataKey.YO("moddate");
-            ModTimeZone = DocumentMetadataKey.YO("modtimezone");
-            Producer = DocumentMetadataKey.YO("producer");
-            Subject = DocumentMetadataKey.YO("subject");
-            Title = DocumentMetadataKey.YO("title");
-            Trapped = DocumentMetadataKey.YO("trapped");
+            Author = DocumentMetadataKey.create("author");
+            CreationDate = DocumentMetadataKey.create("creationdate");
+            CreationTimeZone = DocumentMetadataKey.create("creationtimezone");
+            Creator = DocumentMetadataKey.create("creator");
+            Keywords = DocumentMetadataKey.create("keywords");
+            ModDate = DocumentMetadataKey.create("moddate");
+            ModTimeZone = DocumentMetadataKey.create("modtimezone");
+            Producer = DocumentMetadataKey.create("producer");
+            Subject = DocumentMetadataKey.create("subject");
+            Title = DocumentMetadataKey.create("title");
+            Trapped = DocumentMetadataKey.create("trapped");
         }
     }
 
@@ -376,20 +376,20 @@ public class MetadataKey
         {
             // The hexadecimal tags are passed through to avC unchanged, so each must stay paired
             // with its field.
-            Artist = ExifMetadataKey.avC(0x013b);
-            BitsPerSample = ExifMetadataKey.avC(0x0102);
-            CellLength = ExifMetadataKey.avC(0x0109);
-            CellWidth = ExifMetadataKey.avC(0x0108);
-            ColorMap = ExifMetadataKey.avC(0x0140);
-            Compression = ExifMetadataKey.avC(0x0103);
-            Copyright = ExifMetadataKey.avC(0x8298);
-            DateTime = ExifMetadataKey.avC(0x0132);
-            ImageDescription = ExifMetadataKey.avC(0x010e);
-            ImageLength = ExifMetadataKey.avC(0x0101);
-            ImageWidth = ExifMetadataKey.avC(0x0100);
-            Make = ExifMetadataKey.avC(0x010f);
-            Model = ExifMetadataKey.avC(0x0110);
-            Software = ExifMetadataKey.avC(0x0131);
+            Artist = ExifMetadataKey.create(0x013b);
+            BitsPerSample = ExifMetadataKey.create(0x0102);
+            CellLength = ExifMetadataKey.create(0x0109);
+            CellWidth = ExifMetadataKey.create(0x0108);
+            ColorMap = ExifMetadataKey.create(0x0140);
+            Compression = ExifMetadataKey.create(0x0103);
+            Copyright = ExifMetadataKey.create(0x8298);
+            DateTime = ExifMetadataKey.create(0x0132);
+            ImageDescription = ExifMetadataKey.create(0x010e);
+            ImageLength = ExifMetadataKey.create(0x0101);
+            ImageWidth = ExifMetadataKey.create(0x0100);
+            Make = ExifMetadataKey.create(0x010f);
+            Model = ExifMetadataKey.create(0x0110);
+            Software = ExifMetadataKey.create(0x0131);
         }
     }
 
@@ -399,7 +399,7 @@ public class MetadataKey
     public static class XMP
     {
         /**
-         * Keys are built by XmpMetadataKey.ZK from names held in kn.
+         * Keys are built by XmpMetadataKey.create from names held in XmpBasicPropertyNames.
          */
         public static class BaseSchema
         {
@@ -411,16 +411,16 @@ public class MetadataKey
 
             static
             {
-                BaseURL = XmpMetadataKey.ZK(XmpBasicPropertyNames.xmpBaseUrl);
-                CreatorTool = XmpMetadataKey.ZK(XmpBasicPropertyNames.xmpCreatorTool);
-                MetadataDate = XmpMetadataKey.ZK(XmpBasicPropertyNames.xmpMetadataDate);
-                Rating = XmpMetadataKey.ZK(XmpBasicPropertyNames.xmpRating);
-                Thumbnails = XmpMetadataKey.ZK(XmpBasicPropertyNames.xmpThumbnails);
+                BaseURL = XmpMetadataKey.create(XmpBasicPropertyNames.xmpBaseUrl);
+                CreatorTool = XmpMetadataKey.create(XmpBasicPropertyNames.xmpCreatorTool);
+                MetadataDate = XmpMetadataKey.create(XmpBasicPropertyNames.xmpMetadataDate);
+                Rating = XmpMetadataKey.create(XmpBasicPropertyNames.xmpRating);
+                Thumbnails = XmpMetadataKey.create(XmpBasicPropertyNames.xmpThumbnails);
             }
         }
 
         /**
-         * Keys are built from names held in bW, referenced directly rather than as literals.
+         * Keys are built from names held in DublinCoreProperties, referenced directly rather than as literals.
          */
         public static class DublinCore
         {
@@ -433,12 +433,12 @@ public class MetadataKey
 
             static
             {
-                Creator = XmpMetadataKey.ZK(DublinCoreProperties.creator);
-                Date = XmpMetadataKey.ZK(DublinCoreProperties.date);
-                Description = XmpMetadataKey.ZK(DublinCoreProperties.description);
-                Format = XmpMetadataKey.ZK(DublinCoreProperties.format);
-                Language = XmpMetadataKey.ZK(DublinCoreProperties.language);
-                Title = XmpMetadataKey.ZK(DublinCoreProperties.title);
+                Creator = XmpMetadataKey.create(DublinCoreProperties.creator);
+                Date = XmpMetadataKey.create(DublinCoreProperties.date);
+                Description = XmpMetadataKey.create(DublinCoreProperties.description);
+                Format = XmpMetadataKey.create(DublinCoreProperties.format);
+                Language = XmpMetadataKey.create(DublinCoreProperties.language);
+                Title = XmpMetadataKey.create(DublinCoreProperties.title);
             }
         }
     }
@@ -468,16 +468,16 @@ public class MetadataKey
             {
                 // Pairs must stay exact: a key is identified by both the record and the dataset
                 // number.
-                ARMIdentifier = IptcMetadataKey.iM(1, 120);
-                CodedCharacterSet = IptcMetadataKey.iM(1, 90);
-                DataSent = IptcMetadataKey.iM(1, 70);
-                Destination = IptcMetadataKey.iM(1, 5);
-                EnvelopeNumber = IptcMetadataKey.iM(1, 40);
-                EnvelopePriority = IptcMetadataKey.iM(1, 60);
-                FileFormat = IptcMetadataKey.iM(1, 20);
-                FileFormatVersion = IptcMetadataKey.iM(1, 22);
-                ModelVersion = IptcMetadataKey.iM(1, 0);
-                TimeSent = IptcMetadataKey.iM(1, 80);
+                ARMIdentifier = IptcMetadataKey.create(1, 120);
+                CodedCharacterSet = IptcMetadataKey.create(1, 90);
+                DataSent = IptcMetadataKey.create(1, 70);
+                Destination = IptcMetadataKey.create(1, 5);
+                EnvelopeNumber = IptcMetadataKey.create(1, 40);
+                EnvelopePriority = IptcMetadataKey.create(1, 60);
+                FileFormat = IptcMetadataKey.create(1, 20);
+                FileFormatVersion = IptcMetadataKey.create(1, 22);
+                ModelVersion = IptcMetadataKey.create(1, 0);
+                TimeSent = IptcMetadataKey.create(1, 80);
             }
         }
 
@@ -503,20 +503,20 @@ public class MetadataKey
 
             static
             {
-                ActionAdvised = IptcMetadataKey.iM(2, 42);
-                AudioType = IptcMetadataKey.iM(2, 150);
-                Byline = IptcMetadataKey.iM(2, 80);
-                Caption_Abstract = IptcMetadataKey.iM(2, 120);
-                BylineTitle = IptcMetadataKey.iM(2, 85);
-                Category = IptcMetadataKey.iM(2, 15);
-                City = IptcMetadataKey.iM(2, 90);
-                Contact = IptcMetadataKey.iM(2, 118);
-                Credit = IptcMetadataKey.iM(2, 110);
-                Keywords = IptcMetadataKey.iM(2, 25);
-                ObjectTypeReference = IptcMetadataKey.iM(2, 3);
-                ProvinceState = IptcMetadataKey.iM(2, 95);
-                RecordVersion = IptcMetadataKey.iM(2, 0);
-                Urgency = IptcMetadataKey.iM(2, 10);
+                ActionAdvised = IptcMetadataKey.create(2, 42);
+                AudioType = IptcMetadataKey.create(2, 150);
+                Byline = IptcMetadataKey.create(2, 80);
+                Caption_Abstract = IptcMetadataKey.create(2, 120);
+                BylineTitle = IptcMetadataKey.create(2, 85);
+                Category = IptcMetadataKey.create(2, 15);
+                City = IptcMetadataKey.create(2, 90);
+                Contact = IptcMetadataKey.create(2, 118);
+                Credit = IptcMetadataKey.create(2, 110);
+                Keywords = IptcMetadataKey.create(2, 25);
+                ObjectTypeReference = IptcMetadataKey.create(2, 3);
+                ProvinceState = IptcMetadataKey.create(2, 95);
+                RecordVersion = IptcMetadataKey.create(2, 0);
+                Urgency = IptcMetadataKey.create(2, 10);
             }
         }
     }

@@ -95,7 +95,7 @@ public class MetadataProperty implements IMetadataProperty
         // A null value formats as null instead of calling the formatter.
         if (this.getValue() != null)
         {
-            return this.getFormatter().ex(this.getValue().kcr());
+            return this.getFormatter().ex(this.getValue().getRawValue());
         }
 
         return null;

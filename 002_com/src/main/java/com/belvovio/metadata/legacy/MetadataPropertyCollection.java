@@ -4,7 +4,7 @@ import com.belvovio.metadata.internal.c.a.ms.e.h;
 
 @Deprecated
 public final class MetadataPropertyCollection {
-    private final ItemList<com.belvovio.metadata.legacy.MetadataProperty> items;
+    private final eX<com.belvovio.metadata.legacy.MetadataProperty> items;
 
     public MetadataPropertyCollection() {
         this(new MetadataProperty[0]);
@@ -12,8 +12,8 @@ public final class MetadataPropertyCollection {
 
     public MetadataPropertyCollection(com.belvovio.metadata.legacy.MetadataProperty[] array) {
         // A null array is rejected, so an empty collection must be built from a zero-length array.
-        ArgumentValidator.checkNotNull(array, "array");
-        this.items = new ItemList<>(array);
+        iK.g(array, "array");
+        this.items = new eX<>(array);
     }
 
     public final int getCount() {
@@ -34,6 +34,6 @@ public final class MetadataPropertyCollection {
             throw new h("index");
         }
 
-        return (com.belvovio.metadata.legacy.MetadataProperty) items.getByIndex(index);
+        return (com.belvovio.metadata.legacy.MetadataProperty) items.get_Item(index);
     }
 }

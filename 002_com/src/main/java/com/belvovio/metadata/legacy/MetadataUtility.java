@@ -39,7 +39,7 @@ public class MetadataUtility {
    * @return array of metadata
    */
   public static Metadata[] extractMetadata(InputStream stream) {
-    ArgumentValidator.checkNotNull(stream, "stream", "Stream could not be null");
+    iK.c(stream, "stream", "Stream could not be null");
     return extract(FormatAdapter.fromStream(stream));
   }
 
@@ -50,7 +50,7 @@ public class MetadataUtility {
    * @return array of metadata
    */
   public static Metadata[] extractMetadata(String path) {
-    ArgumentValidator.checkNotNullOrEmpty(path, "path");
+    iK.z(path, "path");
     if (!f.exists(path)) {
       throw new i("Requested file not found", path);
     }
@@ -93,7 +93,7 @@ public class MetadataUtility {
    * @return extracted metadata.
    */
   public static Metadata[] endExtractMetadata(IAsyncResult asyncResult) {
-    ArgumentValidator.checkNotNull(asyncResult, "asyncResult");
+    iK.g(asyncResult, "asyncResult");
     Object asyncState = asyncResult.getAsyncState();
     AsyncToken token = new AsyncToken();
     try {
@@ -123,7 +123,7 @@ public class MetadataUtility {
    * @return extracted metadata of the specified type
    */
   public static Metadata extractSpecificMetadata(InputStream stream, int metadataType) {
-    ArgumentValidator.checkNotNull(stream, "stream", "Stream could not be null");
+    iK.c(stream, "stream", "Stream could not be null");
     Metadata[] metadatas = extract(FormatAdapter.fromStream(stream), new ag<>(metadataType));
     // A specific lookup yields zero or one entry; zero maps to a null return rather than an
     // exception.
@@ -141,7 +141,7 @@ public class MetadataUtility {
    * @return extracted metadata of the specified type
    */
   public static Metadata extractSpecificMetadata(String path, int metadataType) {
-    ArgumentValidator.checkNotNullOrEmpty(path, "path");
+    iK.z(path, "path");
     if (!f.exists(path)) {
       throw new i("Requested file not found", path);
     }
@@ -159,10 +159,10 @@ public class MetadataUtility {
    * @return the collection of extracted text properties.
    */
   public static MetadataPropertyCollection extractDocumentProperties(InputStream stream) {
-    ArgumentValidator.checkNotNull(stream, "stream", "Stream could not be null");
-    // This overload wraps the stream through StreamHelper.toSource, whereas the other stream
+    iK.c(stream, "stream", "Stream could not be null");
+    // This overload wraps the stream through p.C, whereas the other stream
     // overloads use FormatAdapter.fromStream.
-    return extractProperties(new FormatAdapter(StreamHelper.toSource(stream)));
+    return extractProperties(new FormatAdapter(com.belvovio.metadata.internal.c.a.ms.e.g.p.C(stream)));
   }
 
   /**
@@ -172,7 +172,7 @@ public class MetadataUtility {
    * @return the collection of extracted text properties.
    */
   public static MetadataPropertyCollection extractDocumentProperties(String path) {
-    ArgumentValidator.checkNotNullOrEmpty(path, "path");
+    iK.z(path, "path");
     if (!f.exists(path)) {
       throw new i("Requested file not found", path);
     }
@@ -186,7 +186,7 @@ public class MetadataUtility {
    * @return the extracted XMP package.
    */
   public static XmpPacketWrapper extractXmpPackage(InputStream stream) {
-    ArgumentValidator.checkNotNull(stream, "stream", "Stream could not be null");
+    iK.c(stream, "stream", "Stream could not be null");
     return extractXmp(FormatAdapter.fromStream(stream));
   }
 
@@ -197,7 +197,7 @@ public class MetadataUtility {
    * @return the extracted XMP package.
    */
   public static XmpPacketWrapper extractXmpPackage(String path) {
-    ArgumentValidator.checkNotNullOrEmpty(path, "path");
+    iK.z(path, "path");
     if (!f.exists(path)) {
       throw new i("Requested file not found", path);
     }
@@ -211,7 +211,7 @@ public class MetadataUtility {
    * @return the object containing XMP properties.
    */
   public static XmpProperties extractXmpProperties(InputStream stream) {
-    ArgumentValidator.checkNotNull(stream, "stream", "Stream could not be null");
+    iK.c(stream, "stream", "Stream could not be null");
     return extractXmpProps(FormatAdapter.fromStream(stream));
   }
 
@@ -222,7 +222,7 @@ public class MetadataUtility {
    * @return the object containing XMP properties.
    */
   public static XmpProperties extractXmpProperties(String path) {
-    ArgumentValidator.checkNotNullOrEmpty(path, "path");
+    iK.z(path, "path");
     if (!f.exists(path)) {
       throw new i("Requested file not found", path);
     }
@@ -236,7 +236,7 @@ public class MetadataUtility {
    * @param stream stream containing document
    */
   public static void cleanMetadata(InputStream stream) {
-    ArgumentValidator.checkNotNull(stream, "stream", "Stream could not be null");
+    iK.c(stream, "stream", "Stream could not be null");
     // Stream sources carry no source path, so clean throws InvalidOperationException for every
     // stream.
     clean(FormatAdapter.fromStream(stream));
@@ -248,7 +248,7 @@ public class MetadataUtility {
    * @param path the path of the source.
    */
   public static void cleanMetadata(String path) {
-    ArgumentValidator.checkNotNullOrEmpty(path, "path");
+    iK.z(path, "path");
     if (!f.exists(path)) {
       throw new i("Requested file not found", path);
     }
@@ -289,7 +289,7 @@ public class MetadataUtility {
    * @param asyncResult the IAsyncResult returned by the invocation of the beginUpdateMetadata method.
    */
   public static void endUpdateMetadata(IAsyncResult asyncResult) {
-    ArgumentValidator.checkNotNull(asyncResult, "asyncResult");
+    iK.g(asyncResult, "asyncResult");
     Object asyncState = asyncResult.getAsyncState();
     AsyncToken token = new AsyncToken();
     try {
@@ -315,8 +315,8 @@ public class MetadataUtility {
    * @param metadataArray array of metadata
    */
   public static void updateMetadata(InputStream stream, Metadata[] metadataArray) {
-    ArgumentValidator.checkNotNull(stream, "stream", "Stream could not be null");
-    ArgumentValidator.checkNotNull(metadataArray, "metadataArray", "Metadata not provided");
+    iK.c(stream, "stream", "Stream could not be null");
+    iK.c(metadataArray, "metadataArray", "Metadata not provided");
     // With no destination path, save rejects sources without a file path, so this stream overload
     // throws for stream sources.
     save(FormatAdapter.fromStream(stream), metadataArray);
@@ -343,8 +343,8 @@ public class MetadataUtility {
    * @param destinationPath the path to the destination
    */
   public static void updateMetadata(String path, Metadata[] metadataArray, String destinationPath) {
-    ArgumentValidator.checkNotNullOrEmpty(path, "path");
-    ArgumentValidator.checkNotNull(metadataArray, "metadataArray", "Metadata not provided");
+    iK.z(path, "path");
+    iK.c(metadataArray, "metadataArray", "Metadata not provided");
     if (!f.exists(path)) {
       throw new i("Requested file not found", path);
     }
@@ -359,8 +359,8 @@ public class MetadataUtility {
    * @param metadata metadata
    */
   public static void updateMetadata(InputStream stream, Metadata metadata) {
-    ArgumentValidator.checkNotNull(stream, "stream", "Stream could not be null");
-    ArgumentValidator.checkNotNull(metadata, "metadata", "Metadata not provided");
+    iK.c(stream, "stream", "Stream could not be null");
+    iK.c(metadata, "metadata", "Metadata not provided");
     save(FormatAdapter.fromStream(stream), new Metadata[]{metadata});
   }
 
@@ -384,8 +384,8 @@ public class MetadataUtility {
    * @param destinationPath the path to the destination
    */
   public static void updateMetadata(String path, Metadata metadata, String destinationPath) {
-    ArgumentValidator.checkNotNullOrEmpty(path, "path");
-    ArgumentValidator.checkNotNull(metadata, "metadata", "Metadata not provided");
+    iK.z(path, "path");
+    iK.c(metadata, "metadata", "Metadata not provided");
     if (!f.exists(path)) {
       throw new i("Requested file not found", path);
     }
@@ -399,7 +399,7 @@ public class MetadataUtility {
    * @return {@code true} if format is protected; otherwise {@code false}
    */
   public static boolean isProtected(String path) {
-    ArgumentValidator.checkNotNullOrEmpty(path, "path");
+    iK.z(path, "path");
     if (!f.exists(path)) {
       throw new i("Requested file not found", path);
     }
@@ -413,7 +413,7 @@ public class MetadataUtility {
    * @return {@code true} if format is protected; otherwise {@code false}
    */
   public static boolean isProtected(InputStream stream) {
-    ArgumentValidator.checkNotNull(stream, "stream");
+    iK.g(stream, "stream");
     return isProtectedFormat(FormatAdapter.fromStream(stream));
   }
 
@@ -446,7 +446,7 @@ public class MetadataUtility {
   }
 
   private static Metadata[] extract(FormatAdapter adapter, ag<Integer> metadataType) {
-    ArgumentValidator.checkNotNull(adapter, "adapter");
+    iK.g(adapter, "adapter");
     FormatBase format = adapter.openFormat();
     try {
       // An unrecognised format yields an empty array, not null or an exception.
@@ -473,7 +473,7 @@ public class MetadataUtility {
   }
 
   private static MetadataPropertyCollection extractProperties(FormatAdapter adapter) {
-    ArgumentValidator.checkNotNull(adapter, "adapter");
+    iK.g(adapter, "adapter");
     FormatBase format = adapter.openFormat();
     try {
       if (format == null) {
@@ -496,7 +496,7 @@ public class MetadataUtility {
   }
 
   private static XmpPacketWrapper extractXmp(FormatAdapter adapter) {
-    ArgumentValidator.checkNotNull(adapter, "adapter");
+    iK.g(adapter, "adapter");
     FormatBase format = adapter.openFormat();
     try {
       // XMP extraction returns null both for unknown formats and for formats without XMP support.
@@ -517,7 +517,7 @@ public class MetadataUtility {
   }
 
   private static XmpProperties extractXmpProps(FormatAdapter adapter) {
-    ArgumentValidator.checkNotNull(adapter, "adapter");
+    iK.g(adapter, "adapter");
     FormatBase format = adapter.openFormat();
     try {
       if (format == null) {
@@ -541,8 +541,8 @@ public class MetadataUtility {
   }
 
   private static void save(FormatAdapter adapter, Metadata[] metadataArray, String destinationPath) {
-    ArgumentValidator.checkNotNull(adapter, "adapter");
-    ArgumentValidator.checkNotNull(metadataArray, "metadataArray");
+    iK.g(adapter, "adapter");
+    iK.g(metadataArray, "metadataArray");
     // The memory buffer lets the rewritten file be produced in full before the source is opened
     // for writing.
     m memory = new m();
@@ -553,16 +553,16 @@ public class MetadataUtility {
         if (format == null) {
           return;
         }
-        // Checked before applyMetadata so nothing is changed when there is nowhere to save.
+        // Checked before setMetadata so nothing is changed when there is nowhere to save.
         if ((destinationPath == null) && (adapter.getSourcePath() == null)) {
           throw new ae("Saving into the underlying source is supported for file sources only");
         }
-        format.applyMetadata(metadataArray);
+        format.setMetadata(metadataArray);
 
         // Without a destination the output goes to memory first, because the source file is still
         // open in format.
         if (destinationPath == null) {
-          format.save(StreamHelper.toTarget(memory));
+          format.save(memory.toOutputStream());
         } else {
           format.save(destinationPath);
         }
@@ -581,7 +581,7 @@ public class MetadataUtility {
           // from retaining trailing bytes when the new content is shorter.
           file = f.q(adapter.getSourcePath(), 3, 3);
           file.setLength(0);
-          StreamCopier.copy(memory, file);
+          jk.f(memory, file);
         }
         finally {
           if (file != null) {
@@ -598,7 +598,7 @@ public class MetadataUtility {
   }
 
   private static void clean(FormatAdapter adapter) {
-    ArgumentValidator.checkNotNull(adapter, "adapter");
+    iK.g(adapter, "adapter");
 
     // Only file sources can be cleaned, because the result is written back over the source path.
     if (adapter.getSourcePath() != null) {
@@ -608,7 +608,7 @@ public class MetadataUtility {
         try {
           // No null check on format here, unlike save; an unrecognised file makes this call throw.
           format.cleanMetadata();
-          format.save(StreamHelper.toTarget(memoryStream));
+          format.save(memoryStream.toOutputStream());
         }
         finally {
           if (format != null) {
@@ -620,7 +620,7 @@ public class MetadataUtility {
         try {
           file = f.q(adapter.getSourcePath(), 3, 3);
           file.setLength(0);
-          StreamCopier.copy(memoryStream, file);
+          jk.f(memoryStream, file);
         }
         finally {
           if (file != null) {
@@ -639,7 +639,7 @@ public class MetadataUtility {
   }
 
   private static boolean isProtectedFormat(FormatAdapter adapter) {
-    ArgumentValidator.checkNotNull(adapter, "adapter");
+    iK.g(adapter, "adapter");
     FormatBase format = adapter.openFormat();
     try {
       // A null format casts to null, so unrecognised sources report as not protected.
@@ -657,7 +657,7 @@ public class MetadataUtility {
   }
 
   private static String mimeType(FormatAdapter adapter) {
-    ArgumentValidator.checkNotNull(adapter, "adapter");
+    iK.g(adapter, "adapter");
     FormatBase format = adapter.openFormat();
     try {
       // Unlike the other helpers there is no null guard, so an unrecognised source fails here.

@@ -20,7 +20,7 @@ public final class NikonMakerNotes extends MakerNotesBase {
     /// </summary>
     public final byte[] getMakerNoteVersion() {
         // Values of tag 1, unboxed into a primitive byte array.
-        return ArrayUtils.toPrimitive(getTagValues(Byte.class, 1));
+        return ArrayUtils.toPrimitive(getArrayValue(Byte.class, 1));
     }
 
     /// <summary>
@@ -28,7 +28,7 @@ public final class NikonMakerNotes extends MakerNotesBase {
     /// </summary>
     public final byte[] getIso() {
         // Values of tag 2, returned the same way as the Makernote version.
-        return ArrayUtils.toPrimitive(getTagValues(Byte.class, 2));
+        return ArrayUtils.toPrimitive(getArrayValue(Byte.class, 2));
     }
 
     /// <summary>
@@ -37,48 +37,48 @@ public final class NikonMakerNotes extends MakerNotesBase {
     public final String getColorMode() {
         // The getters for tags 3 to 9 differ only in the first argument. Each value is turned into
         // a name by getValueName.
-        return getValueName(c.castToUInt16(3, 9));
+        return getAsciiValue(c.castToUInt16(3, 9));
     }
 
     /// <summary>
     /// Gets the Nikon image quality.
     /// </summary>
     public final String getQuality() {
-        return getValueName(c.castToUInt16(4, 9));
+        return getAsciiValue(c.castToUInt16(4, 9));
     }
 
     /// <summary>
     /// Gets the Nikon white balance setting.
     /// </summary>
     public final String getWhiteBalance() {
-        return getValueName(c.castToUInt16(5, 9));
+        return getAsciiValue(c.castToUInt16(5, 9));
     }
 
     /// <summary>
     /// Gets the Nikon sharpness setting.
     /// </summary>
     public final String getSharpness() {
-        return getValueName(c.castToUInt16(6, 9));
+        return getAsciiValue(c.castToUInt16(6, 9));
     }
 
     /// <summary>
     /// Gets the Nikon focus mode.
     /// </summary>
     public final String getFocusMode() {
-        return getValueName(c.castToUInt16(7, 9));
+        return getAsciiValue(c.castToUInt16(7, 9));
     }
 
     /// <summary>
     /// Gets the Nikon flash setting.
     /// </summary>
     public final String getFlashSetting() {
-        return getValueName(c.castToUInt16(8, 9));
+        return getAsciiValue(c.castToUInt16(8, 9));
     }
 
     /// <summary>
     /// Gets Nikon flash type.
     /// </summary>
     public final String getFlashType() {
-        return getValueName(c.castToUInt16(9, 9));
+        return getAsciiValue(c.castToUInt16(9, 9));
     }
 }

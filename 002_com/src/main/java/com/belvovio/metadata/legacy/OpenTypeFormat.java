@@ -63,7 +63,7 @@ public final class OpenTypeFormat extends FormatBase implements ISignedFormat {
     public final Integer getDigitalSignatureFlags() {
         // The license check runs before the file is loaded, so an unlicensed call fails before any
         // parsing.
-        iK.a(this.isLicensed(), jd.kdk());
+        iK.a(this.isLicensed(), com.belvovio.metadata.core.LicenseMessages.extendedInspectionException());
 
         ensureLoaded();
         // This returns null when the reader holds no flags value, rather than returning zero.
@@ -89,7 +89,7 @@ public final class OpenTypeFormat extends FormatBase implements ISignedFormat {
     }
 
     private Cms[] getSignatures() {
-        iK.a(this.isLicensed(), jd.kdk());
+        iK.a(this.isLicensed(), com.belvovio.metadata.core.LicenseMessages.extendedInspectionException());
 
         ensureLoaded();
         return this.reader.getDigitalSignatures();

@@ -99,7 +99,7 @@ public final class OutlookMessage extends FormatBase {
         // prepare metadata
         OutlookMessageMetadata metadata = new OutlookMessageMetadata();
         metadata.setBody(message.getBody());
-        metadata.setDeliveryTime(bs.j(message.getDeliveryTime()));
+        metadata.setDeliveryTime(com.belvovio.metadata.internal.c.a.ms.e.v.j(message.getDeliveryTime()));
         metadata.setHeaders(headers);
         metadata.setSubject(message.getSubject());
         metadata.setAttachments((String[]) attachments.E(new String[0]));
@@ -116,7 +116,7 @@ public final class OutlookMessage extends FormatBase {
     public final void removeAttachments() {
 
         // check license
-        if (!isLicensed()) throw jd.kdd();
+        if (!isLicensed()) throw com.belvovio.metadata.core.LicenseMessages.couldNotUpdateException();
 
         // load the message
         loadMessage();
@@ -134,10 +134,10 @@ public final class OutlookMessage extends FormatBase {
     */
     @Override
     public void cleanMetadata() {
-        // This license check throws jd.kdg() first, so an unlicensed caller never reaches the
-        // jd.kdd() check inside removeAttachments.
+        // This license check throws com.belvovio.metadata.core.LicenseMessages.couldNotRemoveException() first, so an unlicensed caller never reaches the
+        // com.belvovio.metadata.core.LicenseMessages.couldNotUpdateException() check inside removeAttachments.
         if (!isLicensed())
-            throw jd.kdg();
+            throw com.belvovio.metadata.core.LicenseMessages.couldNotRemoveException();
 
         // common metadata cleaning
         removeAttachments();

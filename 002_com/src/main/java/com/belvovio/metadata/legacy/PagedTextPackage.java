@@ -41,7 +41,7 @@ public final class PagedTextPackage extends XmpPackage {
      @return Number of pages.
     */
     public final int getNumberOfPages() {
-        return jy.M(df(PagedGraphicsConstants.nPages));
+        return NumberDefaults.orDefault(getInt(PagedGraphicsConstants.nPages), 0);
     }
     
     /**
@@ -70,7 +70,7 @@ public final class PagedTextPackage extends XmpPackage {
         // Null is rejected before anything is written, so a failed call leaves the package as it
         // was.
         if (value == null) throw new g_2("size");
-        fe("stdim", "http://ns.adobe.com/xap/1.0/sType/Dimensions#");
+        addComplexTypeNamespace("stdim", "http://ns.adobe.com/xap/1.0/sType/Dimensions#");
         setXmpTypeValue(PagedGraphicsConstants.maxPageSize, value);
     }
 
@@ -99,6 +99,6 @@ public final class PagedTextPackage extends XmpPackage {
         // Null is rejected before the array property is built.
         if (value == null) throw new g_2("fonts");
         XmpArrayBase property = new XmpArrayBase(0, value);
-        a(PagedGraphicsConstants.fonts, property);
+        setArrayInternal(PagedGraphicsConstants.fonts, property);
     }
 }

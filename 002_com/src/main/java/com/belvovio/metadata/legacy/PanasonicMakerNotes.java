@@ -14,57 +14,57 @@ public class PanasonicMakerNotes extends MakerNotesBase {
     }
 
     public final Integer getImageQuality() {
-        return k(Integer.class, 1);
+        return getFirstValue(Integer.class, 1);
     }
 
     public final String getFirmwareVersion() {
         // The string-valued tags use ids 2 and 81 to 84, each passed through castToUInt16.
-        return ay(c.castToUInt16(2, 9));
+        return getAsciiValue(c.castToUInt16(2, 9));
     }
 
     public final Integer getWhiteBalance() {
-        // Read as a Short and converted to Integer through jk.A.
-        return jk.A(k(Short.class, 3));
+        // Read as a Short and converted to Integer through Numbers.toIntegerFromShort.
+        return Numbers.toIntegerFromShort(getFirstValue(Short.class, 3));
     }
 
     public final Integer getFocusMode() {
-        return k(Integer.class, 7);
+        return getFirstValue(Integer.class, 7);
     }
 
     public final Integer getAFMode() {
-        // Read as a Byte and converted to Integer through jk.N.
-        return jk.N(k(Byte.class, 15));
+        // Read as a Byte and converted to Integer through Numbers.toIntegerFromByte.
+        return Numbers.toIntegerFromByte(getFirstValue(Byte.class, 15));
     }
 
     public final Integer getImageStabilization() {
-        return k(Integer.class, 26);
+        return getFirstValue(Integer.class, 26);
     }
 
     public final Integer getMacroMode() {
-        return k(Integer.class, 28);
+        return getFirstValue(Integer.class, 28);
     }
 
     public final Integer getShootingMode() {
-        return k(Integer.class, 31);
+        return getFirstValue(Integer.class, 31);
     }
 
     public final Integer getAudio() {
-        return k(Integer.class, 32);
+        return getFirstValue(Integer.class, 32);
     }
 
     public final String getLensType() {
-        return ay(c.castToUInt16(81, 9));
+        return getAsciiValue(c.castToUInt16(81, 9));
     }
 
     public final String getLensSerialNumber() {
-        return ay(c.castToUInt16(82, 9));
+        return getAsciiValue(c.castToUInt16(82, 9));
     }
 
     public final String getAccessoryType() {
-        return ay(c.castToUInt16(83, 9));
+        return getAsciiValue(c.castToUInt16(83, 9));
     }
 
     public final String getAccessorySerialNumber() {
-        return ay(c.castToUInt16(84, 9));
+        return getAsciiValue(c.castToUInt16(84, 9));
     }
 }

@@ -197,7 +197,7 @@ public final class PdfFormat extends DocumentFormat implements IInspectable<PdfI
     @Override
     public final boolean setXmpData(XmpPacketWrapper xmp) {
 		iK.c(xmp, "package", "Xmp packet could not be null");
-		iK.a(isLicensed(), jd.kde());
+		iK.a(isLicensed(), com.belvovio.metadata.core.LicenseMessages.couldNotUpdateXmpException());
 		xiU.az(XmpPacketWrapper.class).u(xmp);
 
         // Always returns true; failures surface only as exceptions.
@@ -213,7 +213,7 @@ public final class PdfFormat extends DocumentFormat implements IInspectable<PdfI
 		// The license is checked first. When there is no XMP, nothing is removed and the call does
 		// nothing.
 		if (!isLicensed())
-			throw jd.kde();
+			throw com.belvovio.metadata.core.LicenseMessages.couldNotUpdateXmpException();
 
 		if (hasXmp())
 			xiU.az(XmpPacketWrapper.class).remove();
@@ -225,7 +225,7 @@ public final class PdfFormat extends DocumentFormat implements IInspectable<PdfI
     */
     @Override
     public final DublinCoreMetadata getDublinCore() {
-        iK.a(isLicensed(), jd.kdk());
+        iK.a(isLicensed(), com.belvovio.metadata.core.LicenseMessages.extendedInspectionException());
         return jZX();
     }
 
@@ -235,9 +235,9 @@ public final class PdfFormat extends DocumentFormat implements IInspectable<PdfI
     @Override
     public void cleanMetadata() {
         // XMP is removed before the document properties are cleared; removeXmpData checks the
-        // license again with jd.kde().
+        // license again with com.belvovio.metadata.core.LicenseMessages.couldNotUpdateXmpException().
         if (!isLicensed())
-            throw jd.kdg();
+            throw com.belvovio.metadata.core.LicenseMessages.couldNotRemoveException();
         // common metadata cleaning
         removeXmpData();
         ((PdfMetadata) jZc()).clear();
@@ -250,7 +250,7 @@ public final class PdfFormat extends DocumentFormat implements IInspectable<PdfI
     @Override
     public final PdfInspectionResult inspectDocument() {
         if (!isLicensed())
-            throw jd.kdk();
+            throw com.belvovio.metadata.core.LicenseMessages.extendedInspectionException();
         inspector.a(pdfDocument);
         // All runs every inspection category in one pass.
         PdfInspectionResult inspectorOutput = inspector.bs(PdfInspectorOptionsEnum.All);
@@ -264,7 +264,7 @@ public final class PdfFormat extends DocumentFormat implements IInspectable<PdfI
     */
     public final void removeHiddenData(PdfInspectionOptions options) {
         if (!isLicensed())
-            throw jd.kdk();
+            throw com.belvovio.metadata.core.LicenseMessages.extendedInspectionException();
         iK.g(options, "options");
         inspector.a(pdfDocument);
 
@@ -355,7 +355,7 @@ public final class PdfFormat extends DocumentFormat implements IInspectable<PdfI
         // The argument is checked before the license; the write always returns true, and failures
         // come only as exceptions.
         if (!isLicensed())
-            throw jd.kdf();
+            throw com.belvovio.metadata.core.LicenseMessages.couldNotSaveException();
 
         metadataHandler.a(properties);
         return true;

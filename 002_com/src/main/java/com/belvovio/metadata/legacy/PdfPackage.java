@@ -76,7 +76,7 @@ public final class PdfPackage extends XmpPackage {
      * @value whether or not this file has trapped.
      */
     public final boolean isTrapped() {
-        return ZL(PdfConstants.trapped);
+        return getBool(PdfConstants.trapped);
     }
 
     /**

@@ -102,7 +102,7 @@ public final class PhotoshopPackage extends XmpPackage {
      */
     public final int getColorMode() {
         // A missing color mode reads as 0, which equals Bitmap.
-        return jy.a(df(hC.ColorMode), 0);
+        return NumberDefaults.orDefault(getInt(hC.ColorMode), 0);
     }
 
     /**
@@ -161,7 +161,7 @@ public final class PhotoshopPackage extends XmpPackage {
 
     final com.belvovio.metadata.internal.c.a.ms.e.v dateCreatedValue() {
         // A missing creation date falls back to the iLF value instead of null.
-        return jy.a(ZD(hC.aPn).cFc(), com.belvovio.metadata.internal.c.a.ms.e.v.iLF.cER());
+        return NumberDefaults.orDefault(getDate(hC.aPn).cFc(), com.belvovio.metadata.internal.c.a.ms.e.v.iLF.cER());
     }
 
     /**
@@ -174,9 +174,9 @@ public final class PhotoshopPackage extends XmpPackage {
     }
 
     final void setDateCreatedValue(com.belvovio.metadata.internal.c.a.ms.e.v value) {
-        // Stored through d(...), whereas setCreatedDateValue writes the same key as an XmpDate
+        // Stored through setDateInternal, whereas setCreatedDateValue writes the same key as an XmpDate
         // through setXmpTypeValue.
-        d(hC.aPn, value.cER());
+        setDateInternal(hC.aPn, value.cER());
     }
 
     /**
@@ -324,7 +324,7 @@ public final class PhotoshopPackage extends XmpPackage {
      */
     public final int getUrgency() {
         // A missing urgency reads as 1, which equals Urgency_Min.
-        return jy.a(df(hC.aNV), 1);
+        return NumberDefaults.orDefault(getInt(hC.aNV), 1);
     }
 
     /**
@@ -368,12 +368,12 @@ public final class PhotoshopPackage extends XmpPackage {
         // Ancestors are written as an array with kind 0; setSupplementalCategories uses the same
         // kind.
         XmpArray xmpArray = new XmpArray(0, ancestors);
-        b(hC.aPo, xmpArray);
+        setArray(hC.aPo, xmpArray);
     }
 
     public final void setSupplementalCategories(String[] supplementalCategories) {
         XmpArray xmpArray = new XmpArray(0, supplementalCategories);
-        b(hC.aPt, xmpArray);
+        setArray(hC.aPt, xmpArray);
     }
 
     private void setCategoryValue(String value) {

@@ -121,7 +121,7 @@ public final class PngFormat extends ImageFormat implements IXmp {
     @Override
     public final DublinCoreMetadata getDublinCore() {
         // An unlicensed use fails here, before any Dublin Core data is built.
-        iK.a(isLicensed(),jd.kdk());
+        iK.a(isLicensed(),com.belvovio.metadata.core.LicenseMessages.extendedInspectionException());
         return getDublinCoreMetadata();
     }
 

@@ -90,7 +90,7 @@ public final class PptFormat
         {
             // Throws before anything is cleared, so an unlicensed call leaves the metadata as it
             // was.
-            throw jd.kdg();
+            throw com.belvovio.metadata.core.LicenseMessages.couldNotRemoveException();
         }
 
         ((PptMetadata) this.jZc()).clear();
@@ -107,7 +107,7 @@ public final class PptFormat
         // check whether we has license or not
         if (!isLicensed()) 
         {
-            throw jd.kdk();
+            throw com.belvovio.metadata.core.LicenseMessages.extendedInspectionException();
         }
 
         // This always inspects with All, whatever options exist elsewhere; only removeHiddenData
@@ -129,7 +129,7 @@ public final class PptFormat
         // still fails on the licence.
         if (!isLicensed()) 
         {
-            throw jd.kdk();
+            throw com.belvovio.metadata.core.LicenseMessages.extendedInspectionException();
         }
 
         iK.g(options, "options");
@@ -222,7 +222,7 @@ public final class PptFormat
         properties.addItem("hyperlinkbase", docInfo.getHyperlinkBase());
         properties.addItem("keywords", docInfo.getKeywords());
         properties.addItem("lastsavedby", docInfo.getLastSavedBy());
-        properties.addItem("lastsavedtime", bs.j(docInfo.getLastSavedTime()));
+        properties.addItem("lastsavedtime", com.belvovio.metadata.internal.c.a.ms.e.v.j(docInfo.getLastSavedTime()));
         properties.addItem("manager", docInfo.getManager());
         properties.addItem("nameofapplication", docInfo.getNameOfApplication());
         properties.addItem("presentationformat", docInfo.getPresentationFormat());
@@ -230,8 +230,8 @@ public final class PptFormat
         properties.addItem("shareddoc", docInfo.getSharedDoc());
         properties.addItem("subject", docInfo.getSubject());
         properties.addItem("title", docInfo.getTitle());
-        properties.addItem("createdtime", bs.j(docInfo.getCreatedTime()));
-        properties.addItem("lastprinted", bs.j(docInfo.getLastPrinted()));
+        properties.addItem("createdtime", com.belvovio.metadata.internal.c.a.ms.e.v.j(docInfo.getCreatedTime()));
+        properties.addItem("lastprinted", com.belvovio.metadata.internal.c.a.ms.e.v.j(docInfo.getLastPrinted()));
         properties.addItem("totaleditingtime", aw.aZ(docInfo.getTotalEditingTime()));
 
         // create library metadata list
@@ -314,7 +314,7 @@ public final class PptFormat
         // check whether we has license or not
         if (!isLicensed())
         {
-            throw jd.kdf();
+            throw com.belvovio.metadata.core.LicenseMessages.couldNotSaveException();
         }
 
         // get document properties object
@@ -341,8 +341,8 @@ public final class PptFormat
         docInfo.setSharedDoc(metadata.getSharedDoc());
         docInfo.setSubject(toNonNull(metadata.getSubject()));
         docInfo.setTitle(toNonNull(metadata.getTitle()));
-        docInfo.setCreatedTime(bs.C(metadata.getCreatedTimeValue()));
-        docInfo.setLastPrinted(bs.C(metadata.getLastPrintedValue()));
+        docInfo.setCreatedTime(com.belvovio.metadata.internal.c.a.ms.e.v.C(metadata.getCreatedTimeValue()));
+        docInfo.setLastPrinted(com.belvovio.metadata.internal.c.a.ms.e.v.C(metadata.getLastPrintedValue()));
         // appversion, nameofapplication, presentationformat and lastsavedtime are read in
         // createMetadata but not written back here.
         docInfo.setTotalEditingTime(metadata.getTotalEditingTime());

@@ -523,7 +523,7 @@ public final class PptMetadata extends DocumentMetadata<PptMetadataProperty>
      */
     final void addDateValue(String name, v property)
     {
-        this.r(name, bs.C(property.cER()));
+        this.r(name, com.belvovio.metadata.internal.c.a.ms.e.v.C(property.cER()));
     }
 
     /**

@@ -92,7 +92,7 @@ public final class PropertyValue {
         type = 15;
     }
 
-    PropertyValue(ki value) {
+    PropertyValue(IXmlValue value) {
         this.value = value;
         type = 10;
     }
@@ -384,7 +384,7 @@ public final class PropertyValue {
             return hash ^ com.belvovio.metadata.internal.c.a.ms.c.c.cast(value, com.belvovio.metadata.internal.c.a.ms.e.j.class).getLength();
         }
 
-        if (com.belvovio.metadata.internal.c.a.ms.c.c.is(value, ki.class)) {
+        if (com.belvovio.metadata.internal.c.a.ms.c.c.is(value, IXmlValue.class)) {
             return hash ^ toString().hashCode();
         }
 
@@ -447,7 +447,7 @@ public final class PropertyValue {
         }
 
         if (com.belvovio.metadata.internal.c.a.ms.c.c.is(value, com.belvovio.metadata.internal.c.a.ms.e.v.class)) {
-            return new PropertyValue(bs.C(com.belvovio.metadata.internal.c.a.ms.c.c.unboxing(value, com.belvovio.metadata.internal.c.a.ms.e.v.class).cER()));
+            return new PropertyValue(com.belvovio.metadata.internal.c.a.ms.e.v.C(com.belvovio.metadata.internal.c.a.ms.c.c.unboxing(value, com.belvovio.metadata.internal.c.a.ms.e.v.class).cER()));
         }
 
         // instance constructors, public and non-public
@@ -499,7 +499,7 @@ public final class PropertyValue {
     final com.belvovio.metadata.internal.c.a.ms.e.v dateTimeOrDefault(com.belvovio.metadata.internal.c.a.ms.e.v defaultValue) {
         // defaultValue must be non-null, because its cER() is evaluated even when a date is
         // present.
-        return jy.b(toDateTime(), bs.C(defaultValue.cER()));
+        return jy.b(toDateTime(), com.belvovio.metadata.internal.c.a.ms.e.v.C(defaultValue.cER()));
     }
 
     final com.belvovio.metadata.internal.c.a.ms.e.aw timeSpanOrDefault(com.belvovio.metadata.internal.c.a.ms.e.aw defaultValue) {

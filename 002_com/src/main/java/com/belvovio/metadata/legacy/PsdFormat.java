@@ -102,7 +102,7 @@ public final class PsdFormat extends ImageFormat implements IImageResourceBlocks
     @Override
     public final DublinCoreMetadata getDublinCore() {
         // check if document is licensed
-        iK.a(isLicensed(), jd.kdk());
+        iK.a(isLicensed(), com.belvovio.metadata.core.LicenseMessages.extendedInspectionException());
         return jZX();
     }
 
@@ -111,7 +111,7 @@ public final class PsdFormat extends ImageFormat implements IImageResourceBlocks
         // The license check runs before any change, so an unlicensed call leaves both XMP and IPTC
         // untouched.
         if (!isLicensed()) {
-            throw jd.kdg();
+            throw com.belvovio.metadata.core.LicenseMessages.couldNotRemoveException();
         }
         removeXmpData();
         setIptcValues((IptcDataSetCollection) null);
@@ -229,7 +229,7 @@ public final class PsdFormat extends ImageFormat implements IImageResourceBlocks
         // The base registrations come first. The casts select which overload of xiU.a receives
         // each object.
         super.loadFormat();
-        xiU.a((ev) new ik(du()));
+        xiU.a((com.belvovio.metadata.core.Id3XmpAccessor) new ik(du()));
 
         xiU.a((dW) new ij(du()));
 

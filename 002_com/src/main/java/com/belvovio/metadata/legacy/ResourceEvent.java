@@ -56,7 +56,7 @@ public final class ResourceEvent extends XmpComplexType {
     }
 
     final com.belvovio.metadata.internal.c.a.ms.e.M getInstanceIdRaw() {
-        com.belvovio.metadata.internal.c.a.ms.e.ag val = this.ZE(EventProperties.instanceId).cFc();
+        com.belvovio.metadata.internal.c.a.ms.e.ag val = this.getGuid(EventProperties.instanceId).cFc();
         // A missing stored ID falls back to a default value instead of null.
         if (!val.hasValue()) {
             val = new com.belvovio.metadata.internal.c.a.ms.e.ag(com.belvovio.metadata.internal.c.a.ms.e.M.iMn.cEZ());
@@ -70,7 +70,7 @@ public final class ResourceEvent extends XmpComplexType {
     }
 
     final void setInstanceIdRaw(com.belvovio.metadata.internal.c.a.ms.e.M value) {
-        this.a(EventProperties.instanceId, value.cEZ());
+        this.setGuid(EventProperties.instanceId, value.cEZ());
     }
 
     /**
@@ -103,7 +103,7 @@ public final class ResourceEvent extends XmpComplexType {
     }
 
     final com.belvovio.metadata.internal.c.a.ms.e.v getActionDateRaw() {
-        com.belvovio.metadata.internal.c.a.ms.e.ag val = this.ZD(EventProperties.when).cFc();
+        com.belvovio.metadata.internal.c.a.ms.e.ag val = this.getDate(EventProperties.when).cFc();
         // A missing stored date falls back to a default value instead of null.
         if (!val.hasValue()) {
             val = new com.belvovio.metadata.internal.c.a.ms.e.ag(com.belvovio.metadata.internal.c.a.ms.e.v.iLF.cER());
@@ -117,7 +117,7 @@ public final class ResourceEvent extends XmpComplexType {
     }
 
     final void setActionDateRaw(com.belvovio.metadata.internal.c.a.ms.e.v value) {
-        this.b(EventProperties.when, value.cER());
+        this.setDate(EventProperties.when, value.cER());
     }
 
     //region Methods

@@ -21,7 +21,7 @@ public final class ResourceRef extends XmpComplexType {
     }
 
     public final void setAlternatePaths(String[] value) {
-        this.I(ResourceRefProperties.alternatePaths, value);
+        this.setArray(ResourceRefProperties.alternatePaths, value);
     }
 
     /**

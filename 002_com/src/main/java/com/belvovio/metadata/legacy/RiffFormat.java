@@ -81,7 +81,7 @@ public abstract class RiffFormat extends FormatBase implements IXmp {
     @Override
     public final DublinCoreMetadata getDublinCore() {
         // Throws when the file is not licensed.
-        iK.a(this.isLicensed(), jd.kdk());
+        iK.a(this.isLicensed(), com.belvovio.metadata.core.LicenseMessages.extendedInspectionException());
 
         return this.jZX();
     }
@@ -95,7 +95,7 @@ public abstract class RiffFormat extends FormatBase implements IXmp {
     public void cleanMetadata() {
         // A licence is required; only XMP is removed here.
         if (!this.isLicensed()) {
-            throw jd.kdg();
+            throw com.belvovio.metadata.core.LicenseMessages.couldNotRemoveException();
         }
 
         this.removeXmpData();
@@ -106,7 +106,7 @@ public abstract class RiffFormat extends FormatBase implements IXmp {
         // A null array is rejected before the licence is checked.
         iK.g(metadata, "array");
         if (!this.isLicensed()) {
-            throw jd.kdd();
+            throw com.belvovio.metadata.core.LicenseMessages.couldNotUpdateException();
         }
 
         // update XMP

@@ -91,7 +91,7 @@ abstract public class TiffTag extends MetadataProperty {
 
     /// <inheritdoc/>
     @Override
-    final void setBuiltInFlag(boolean flag) {
+    final void setBuiltIn(boolean flag) {
         throw be.jYE();
     }
 

@@ -69,7 +69,7 @@ public final class TorrentFormat extends FormatBase {
     public void cleanMetadata() {
         // The license check comes first, so an unlicensed call leaves the metadata untouched.
         if (!isLicensed()) {
-            throw jd.kdg();
+            throw com.belvovio.metadata.core.LicenseMessages.couldNotRemoveException();
         }
 
         this.torrentMetadata().setComment(null);
@@ -104,7 +104,7 @@ public final class TorrentFormat extends FormatBase {
         // write will happen.
         if (this.cachedMetadata != null && this.cachedMetadata.eW()) {
             if (!isLicensed()) {
-                throw jd.kdd();
+                throw com.belvovio.metadata.core.LicenseMessages.couldNotUpdateException();
             }
             torrentReader.a(this.cachedMetadata, options);
         }

@@ -59,10 +59,10 @@ public final class VisioFormat extends DocumentFormat {
      * Removes all metadata properties from document.
      */
     public void cleanMetadata() {
-        // Requires a license. Unlicensed callers get the exception from jd.kdg(), and nothing is
+        // Requires a license. Unlicensed callers get the exception from com.belvovio.metadata.core.LicenseMessages.couldNotRemoveException(), and nothing is
         // cleared.
         if (!isLicensed())
-            throw jd.kdg();
+            throw com.belvovio.metadata.core.LicenseMessages.couldNotRemoveException();
 
         ((VisioMetadata) jZc()).clear();
     }
@@ -186,7 +186,7 @@ public final class VisioFormat extends DocumentFormat {
 
         // The license check comes before any change to the document.
         if (!isLicensed())
-            throw jd.kdf();
+            throw com.belvovio.metadata.core.LicenseMessages.couldNotSaveException();
 
         // Any RuntimeException while applying is passed to xiS.YZ and rethrown as
         // BelvoVioMetadataException. Properties set before the failure stay set.
@@ -263,10 +263,10 @@ public final class VisioFormat extends DocumentFormat {
         coreProperties.setBuildNumberEdited(nullToEmpty(properties.getBuildNumberEdited()));
         coreProperties.setDesc(nullToEmpty(properties.getDescription()));
         coreProperties.setKeywords(nullToEmpty(properties.getKeywords()));
-        coreProperties.g(new aK(bs.C(asDate(properties.kdt()))));
-        coreProperties.i(new aK(bs.C(asDate(properties.kdu()))));
-        coreProperties.j(new aK(bs.C(asDate(properties.kdv()))));
-        coreProperties.h(new aK(bs.C(asDate(properties.kdw()))));
+        coreProperties.g(new aK(com.belvovio.metadata.internal.c.a.ms.e.v.C(asDate(properties.kdt()))));
+        coreProperties.i(new aK(com.belvovio.metadata.internal.c.a.ms.e.v.C(asDate(properties.kdu()))));
+        coreProperties.j(new aK(com.belvovio.metadata.internal.c.a.ms.e.v.C(asDate(properties.kdv()))));
+        coreProperties.h(new aK(com.belvovio.metadata.internal.c.a.ms.e.v.C(asDate(properties.kdw()))));
         coreProperties.setLanguage(nullToEmpty(properties.getLanguage()));
         coreProperties.setAlternateNames(nullToEmpty(properties.getAlternateNames()));
 

@@ -574,7 +574,7 @@ public final class VisioMetadata extends DocumentMetadata<VisioMetadataProperty>
     {
         // The value is stored in the same cER() form that setTimeCreatedValue uses, wrapped by
         // bs.C.
-        r(name, bs.C(value.cER()));
+        r(name, com.belvovio.metadata.internal.c.a.ms.e.v.C(value.cER()));
     }
 
     @Override

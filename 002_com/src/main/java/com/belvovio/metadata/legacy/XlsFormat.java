@@ -124,7 +124,7 @@ public final class XlsFormat extends DocumentFormat implements IInspectable<XlsI
         // Nothing is changed unless the licence check passes.
         if (!isLicensed())
         {
-            throw jd.kdg();
+            throw com.belvovio.metadata.core.LicenseMessages.couldNotRemoveException();
         }
         ((XlsMetadata) jZc()).clearContentTypeProperties();
         ((XlsMetadata) jZc()).clear();
@@ -142,7 +142,7 @@ public final class XlsFormat extends DocumentFormat implements IInspectable<XlsI
         iK.g(properties, "properties");
         if (!isLicensed())
         {
-            throw jd.kdf();
+            throw com.belvovio.metadata.core.LicenseMessages.couldNotSaveException();
         }
 
         for (XlsContentProperty property : properties)
@@ -175,7 +175,7 @@ public final class XlsFormat extends DocumentFormat implements IInspectable<XlsI
     {
         if (!isLicensed())
         {
-            throw jd.kdg();
+            throw com.belvovio.metadata.core.LicenseMessages.couldNotRemoveException();
         }
         ((XlsMetadata) jZc()).clearContentTypeProperties();
     }
@@ -191,7 +191,7 @@ public final class XlsFormat extends DocumentFormat implements IInspectable<XlsI
         // The licence is checked before the inspector touches the loader.
         if (!isLicensed())
         {
-            throw jd.kdk();
+            throw com.belvovio.metadata.core.LicenseMessages.extendedInspectionException();
         }
         inspector.a(loader);
         XlsInspectionResult result = inspector.bu(XlsInspectorOptionsEnum.All);
@@ -208,7 +208,7 @@ public final class XlsFormat extends DocumentFormat implements IInspectable<XlsI
     {
         if (!isLicensed())
         {
-            throw jd.kdk();
+            throw com.belvovio.metadata.core.LicenseMessages.extendedInspectionException();
         }
         // Here the licence is checked before the null check, so an unlicensed caller passing null
         // gets the licence error.
@@ -287,7 +287,7 @@ public final class XlsFormat extends DocumentFormat implements IInspectable<XlsI
         // When this method returns, it always returns true. An unlicensed call throws instead.
         if (!isLicensed())
         {
-            throw jd.kdf();
+            throw com.belvovio.metadata.core.LicenseMessages.couldNotSaveException();
         }
         metadataAccess.a(metadata);
         return true;

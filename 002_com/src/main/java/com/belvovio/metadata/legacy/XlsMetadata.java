@@ -424,7 +424,7 @@ public final class XlsMetadata extends DocumentMetadata<XlsMetadataProperty> {
     final void addDateValue(String key, v value) {
         // Dates are stored through bs.C using the cER() form of the value, the same form the time
         // setters use.
-        r(key, bs.C(value.cER()));
+        r(key, com.belvovio.metadata.internal.c.a.ms.e.v.C(value.cER()));
     }
 
     /**

@@ -1,5 +1,9 @@
 package com.belvovio.metadata.legacy;
 
+import com.belvovio.metadata.core.XmpArrayTypeNames;
+
+import com.belvovio.metadata.core.XmlStrings;
+
 import com.belvovio.metadata.internal.c.a.ms.c.c;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.b;
 import com.belvovio.metadata.internal.c.a.ms.e.au;
@@ -36,7 +40,7 @@ public class XmpArrayBase<T> extends XmpValueBase implements com.belvovio.metada
     public XmpArrayBase(int type, T[] defaultItems) {
         // The int type is turned into its RDF element name here; that name is used for both the
         // opening and closing tags in getXmlValue.
-        this.arrayType = km.getRdfCode(type);
+        this.arrayType = XmpArrayTypeNames.getArrayTypeName(type);
         // The defaults seed the item list; later addItem calls append after them.
         this.items = (defaultItems == null ? new eX<T>() : new eX<T>(defaultItems));
 
@@ -100,7 +104,7 @@ public class XmpArrayBase<T> extends XmpValueBase implements com.belvovio.metada
                 } else {
                     // Plain values are passed through kj.Zz before insertion; XMP types supply
                     // their own representation.
-                    result.rw(kj.Zz(item.toString()));
+                    result.rw(XmlStrings.toSecureString(item.toString()));
                 }
             }
 

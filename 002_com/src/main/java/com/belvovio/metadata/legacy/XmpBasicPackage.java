@@ -62,7 +62,7 @@ public final class XmpBasicPackage extends XmpPackage {
     }
 
     final v getCreateDateValue() {
-        return jy.a(ZD(XmpBasicPropertyNames.xmpCreateDate).cFc(), v.iLF.cER());
+        return NumberDefaults.orDefault(getDate(XmpBasicPropertyNames.xmpCreateDate).cFc(), v.iLF.cER());
     }
 
     /**
@@ -74,7 +74,7 @@ public final class XmpBasicPackage extends XmpPackage {
     }
 
     final void setCreateDateTime(v value) {
-        d(XmpBasicPropertyNames.xmpCreateDate, value.cER());
+        setDateInternal(XmpBasicPropertyNames.xmpCreateDate, value.cER());
     }
 
     /**
@@ -134,7 +134,7 @@ public final class XmpBasicPackage extends XmpPackage {
     }
 
     final v getMetadataDateValue() {
-        return jy.a(ZD(XmpBasicPropertyNames.xmpMetadataDate).cFc(), v.iLF.cER());
+        return NumberDefaults.orDefault(getDate(XmpBasicPropertyNames.xmpMetadataDate).cFc(), v.iLF.cER());
     }
 
     /**
@@ -146,7 +146,7 @@ public final class XmpBasicPackage extends XmpPackage {
     }
 
     final void setMetadataDateTime(v value) {
-        d(XmpBasicPropertyNames.xmpMetadataDate, value.cER());
+        setDateInternal(XmpBasicPropertyNames.xmpMetadataDate, value.cER());
     }
 
     /**
@@ -158,7 +158,7 @@ public final class XmpBasicPackage extends XmpPackage {
     }
 
     final v getModifyDateValue() {
-        return jy.a(ZD(XmpBasicPropertyNames.xmpModifyDate).cFc(), v.iLF.cER());
+        return NumberDefaults.orDefault(getDate(XmpBasicPropertyNames.xmpModifyDate).cFc(), v.iLF.cER());
     }
 
     /**
@@ -170,7 +170,7 @@ public final class XmpBasicPackage extends XmpPackage {
     }
 
     final void setModifyDateTime(v value) {
-        d(XmpBasicPropertyNames.xmpModifyDate, value.cER());
+        setDateInternal(XmpBasicPropertyNames.xmpModifyDate, value.cER());
     }
 
     /**
@@ -197,7 +197,7 @@ public final class XmpBasicPackage extends XmpPackage {
     public final int getRating() {
         // A missing or unreadable rating reads as 0, which cannot be told apart from a real rating
         // of 0.
-        return jy.a(df(XmpBasicPropertyNames.xmpRating), 0);
+        return NumberDefaults.orDefault(getInt(XmpBasicPropertyNames.xmpRating), 0);
     }
 
     /**
@@ -246,7 +246,7 @@ public final class XmpBasicPackage extends XmpPackage {
                 // array.
                 XmpArray array = new XmpArray(XmpArrayType.UNORDERED);
                 array.addItem(value);
-                b(key, array);
+                setArray(key, array);
                 break;
             }
             case 4: /*xmp:rating*/
@@ -308,6 +308,6 @@ public final class XmpBasicPackage extends XmpPackage {
         // Thumbnails are stored as an alternative array, and the array passed in becomes its
         // defaults.
         XmpArrayBase<Thumbnail> xmp = new XmpArrayBase<Thumbnail>(XmpArrayType.ALTERNATIVE, thumbnails);
-        a(XmpBasicPropertyNames.xmpThumbnails, xmp);
+        setArrayInternal(XmpBasicPropertyNames.xmpThumbnails, xmp);
     }
 }

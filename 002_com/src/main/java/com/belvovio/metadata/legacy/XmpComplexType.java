@@ -190,7 +190,7 @@ public class XmpComplexType extends XmpTypeBase  {
 	        return new ag<>();
 	    }
 
-		return new ag<v>(bs.j(date).cER());
+		return new ag<v>(com.belvovio.metadata.internal.c.a.ms.e.v.j(date).cER());
 	}
 
 	final ag<M> getGuid(String name) {

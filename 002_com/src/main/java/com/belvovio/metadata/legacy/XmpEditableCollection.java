@@ -51,7 +51,7 @@ public final class XmpEditableCollection {
 	 * collection.
 	 */
 	final void resetChanged() {
-	    packageCollection.kdU();
+	    packageCollection.startTracking();
 	}
 
 	final boolean isChanged() {

@@ -67,7 +67,7 @@ public final class XmpHeaderPI implements IXmlValue
 		{
 			return true;
 		}
-		return jk.K(getGuid(), other.getGuid(), true);
+		return au.equals(getGuid(), other.getGuid(), (short) 5);
 	}
 	
 	/** 

@@ -163,6 +163,6 @@ public final class XmpMediaManagementPackage extends XmpPackage
 			throw new g_2("history");
 		}
 		 XmpArrayBase tmpArray = new  XmpArrayBase<>(1, value);
-		a(XmpMmNames.History, tmpArray);
+		setArrayInternal(XmpMmNames.History, tmpArray);
 	}
 }

@@ -1,5 +1,7 @@
 package com.belvovio.metadata.legacy;
 
+import com.belvovio.metadata.core.XmlStrings;
+
 import com.belvovio.metadata.internal.c.a.ms.c.c;
 import com.belvovio.metadata.internal.c.a.ms.e.R;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.k;
@@ -75,7 +77,7 @@ public final class XmpMeta extends XmpElementBase implements IXmlValue
 	{
 		y builder = new y();
 		builder.g("<{0} ", "x:xmpmeta");
-		builder.g("{0} ", kj.M("x", "adobe:ns:meta/"));
+		builder.g("{0} ", XmlStrings.formatNamespaceDeclaration("x", "adobe:ns:meta/"));
 		builder.g("{0}=\"{1}\">", "x:xmptk", getAdobeXmpToolkit());
     	// The iterator is disposed in finally when it is an R, even if formatting an attribute
     	// throws.

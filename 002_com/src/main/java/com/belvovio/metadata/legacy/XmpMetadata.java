@@ -72,7 +72,7 @@ public final class XmpMetadata extends Metadata
 			// Without a packet this returns null, not an empty map.
 			return null;
 		}
-		IMetadataProperty[] properties = jZt();
+		IMetadataProperty[] properties = toPropertyArray();
 		dU<String, MetadataProperty> result = new eW<String, MetadataProperty>();
 		for ( IMetadataProperty property : properties)
 		{
@@ -86,14 +86,14 @@ public final class XmpMetadata extends Metadata
 	}
 	
 	@Override
-	IMetadataProperty[] jZt()
+	IMetadataProperty[] toPropertyArray()
 	{
 		eX<IMetadataProperty> list = new eX<IMetadataProperty>();
 		if (getXmpPacket() != null)
 		{
 			// Each entry value must be an XmpNodeView, or the cast below throws. The iterator is
 			// disposed in finally.
-			Iterator iterator = new XmpProperties(getXmpPacket()).kdT().cFP();
+			Iterator iterator = new XmpProperties(getXmpPacket()).getProperties().cFP();
 			try
 			{
 				while (iterator.hasNext())

@@ -1,5 +1,7 @@
 package com.belvovio.metadata.legacy;
 
+import com.belvovio.metadata.core.XmlStrings;
+
 import com.belvovio.metadata.internal.c.a.ms.c.c;
 import com.belvovio.metadata.internal.c.a.ms.e.R;
 import com.belvovio.metadata.internal.c.a.ms.e.ag;
@@ -72,7 +74,7 @@ public class XmpPackage implements IXmlValue {
 	public final String getXmlNamespace() {
 		// Formatted by the same kj.M call as each entry of getComplexTypeNamespacesString, and the
 		// two are written side by side in the rdf:Description start tag.
-		return kj.M(this.getPrefix(), this.getNamespaceUri());
+		return XmlStrings.formatNamespaceDeclaration(this.getPrefix(), this.getNamespaceUri());
 	}
 
 	/// <summary>
@@ -406,7 +408,7 @@ public class XmpPackage implements IXmlValue {
 			if (nonGenericArray != null) {
 				dV<T> list = new eX<T>();
 
-				for (XmpComplexType item : nonGenericArray.F(new XmpComplexType[] {})) {
+				for (XmpComplexType item : nonGenericArray.toArrayOf(new XmpComplexType[] {})) {
 					if (item != null) {
 						list.add((T) item);
 					}
@@ -445,7 +447,7 @@ public class XmpPackage implements IXmlValue {
 		if (dateTime == null) {
 			return new ag<v>();
 		} else {
-			return new ag<v>(bs.j(dateTime).cER());
+			return new ag<v>(com.belvovio.metadata.internal.c.a.ms.e.v.j(dateTime).cER());
 		}
 	}
 
@@ -549,8 +551,8 @@ public class XmpPackage implements IXmlValue {
 	final void setNullableIntInternal(Integer nullableInt, String xmpKey, String paramName, int minValue, int maxValue) {
 		if (nullableInt != null) {
 			eV value = new eV(nullableInt);
-			jx.m(paramName, minValue, maxValue, (value.getIntValue()));
-			this.setIntValue(xmpKey, value.getIntValue());
+			jx.m(paramName, minValue, maxValue, (value.getValue()));
+			this.setIntValue(xmpKey, value.getValue());
 		} else {
 			this.setTextValue(xmpKey, au.Empty);
 		}
@@ -578,7 +580,7 @@ public class XmpPackage implements IXmlValue {
 
 		this.setValueInternal(key, array);
 
-		Iterator __enumerator2 = array.kdF().cFP();
+		Iterator __enumerator2 = array.getNamespaces().cFP();
 		try {
 			while (__enumerator2.hasNext()) {
 				com.belvovio.metadata.internal.c.a.ms.e.a.a.k ns = (com.belvovio.metadata.internal.c.a.ms.e.a.a.k) __enumerator2.next();
@@ -688,7 +690,7 @@ public class XmpPackage implements IXmlValue {
 		try {
 			while (complexTypeNamespacesEnumerator.hasNext()) {
 				com.belvovio.metadata.internal.c.a.ms.e.a.a.k ns = (com.belvovio.metadata.internal.c.a.ms.e.a.a.k) complexTypeNamespacesEnumerator.next();
-				xmlBuilder.g("{0} ", kj.M((String) ns.getKey(), (String) ns.getValue()));
+				xmlBuilder.g("{0} ", XmlStrings.formatNamespaceDeclaration((String) ns.getKey(), (String) ns.getValue()));
 			}
 		} finally {
 			if (c.is(complexTypeNamespacesEnumerator, R.class)) {
@@ -771,7 +773,7 @@ public class XmpPackage implements IXmlValue {
 	public final void setXmpValue(String key, XmpValueBase xmpValue) {
 		// A value is stored only when both it and its keb() are non-null; otherwise the key is
 		// removed. Every store is recorded, even when the value is the same as before.
-		if (xmpValue != null && xmpValue.keb() != null) {
+		if (xmpValue != null && xmpValue.getRawValue() != null) {
 			changeTracker.v(key, "Indexer");
 
 			this.properties.set_Item(key, xmpValue);
@@ -804,9 +806,9 @@ public class XmpPackage implements IXmlValue {
 				if (xmpTypeValue != null) {
 					value = xmpTypeValue.getXmpRepresentation();
 					XmpComplexType complex = c.as(xmpValueBase, XmpComplexType.class);
-					isResource = (complex != null) ? complex.kdJ() : false;
+					isResource = (complex != null) ? complex.isChanged() : false;
 				} else {
-					value = kj.Zz((xmpValueBase.toString()));
+					value = XmlStrings.toSecureString((xmpValueBase.toString()));
 				}
 			}
 		}

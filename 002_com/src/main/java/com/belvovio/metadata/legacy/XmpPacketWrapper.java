@@ -230,7 +230,7 @@ public class XmpPacketWrapper {
 	 * 
 	 * @return An XMP packet string value.
 	 */
-	final String getXmlValue() {
+	public final String getXmlValue() {
 		y xmlBuilder = new y();
 
 		// The newline below is written even when there is no header.

@@ -110,7 +110,7 @@ public final class XmpProperties {
                 namespaces.addItem(xp.getNamespaceUri(), xp.getPrefix());
             }
 
-            Iterator iterator = xp.getProperties().cFP();
+            Iterator iterator = xp.getPropertiesInternal().cFP();
             try {
                 while (iterator.hasNext()) {
                     k prop = (k) iterator.next();

@@ -34,7 +34,7 @@ public final class XmpRdfRoot extends XmpElementBase implements IXmlValue {
         iK.g(namespaceUri, "namespaceUri", "NamespaceUri is not provided");
         // Prefixes are stored as attributes, so registering a prefix again uses the same attribute
         // key as before.
-        super.addAttribute(kj.dw(prefix), namespaceUri);
+        super.addAttribute(com.belvovio.metadata.internal.c.a.ms.e.au.concat("xmlns:", prefix), namespaceUri);
     }
 
     /**
@@ -45,7 +45,7 @@ public final class XmpRdfRoot extends XmpElementBase implements IXmlValue {
      */
     public final String getNamespaceUri(String prefix) {
         iK.g(prefix, "prefix", "Prefix is not provided");
-        return super.getAttribute(kj.dw(prefix));
+        return super.getAttribute(com.belvovio.metadata.internal.c.a.ms.e.au.concat("xmlns:", prefix));
     }
 
     /**

@@ -68,7 +68,7 @@ public final class XmpRightsManagementPackage extends XmpPackage {
     public final void setOwners(String[] owners) {
         XmpArray array = new XmpArray(0, owners);
         // Owners and usage terms are stored with b rather than setXmpTypeValue.
-        b(RightsProperties.owner, array);
+        setArray(RightsProperties.owner, array);
     }
 
     /**
@@ -81,7 +81,7 @@ public final class XmpRightsManagementPackage extends XmpPackage {
             throw new g_2("usageTerms");
         }
 
-        b(RightsProperties.usageTerms, usageTerms);
+        setLangAlt(RightsProperties.usageTerms, usageTerms);
     }
 
     /**

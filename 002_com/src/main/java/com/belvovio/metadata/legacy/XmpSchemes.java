@@ -32,7 +32,7 @@ public final class XmpSchemes {
     public final CameraRawPackage getCameraRaw() {
         // Each getter passes a new package together with its namespace URI; the collection decides
         // whether that package or an existing one for the URI is returned.
-        return collection.a("http://ns.adobe.com/camera-raw-settings/1.0/", new CameraRawPackage());
+        return collection.getOrAddPackage("http://ns.adobe.com/camera-raw-settings/1.0/", new CameraRawPackage());
     }
 
     /**
@@ -43,7 +43,7 @@ public final class XmpSchemes {
     public final DublinCorePackage getDublinCore() {
         // The URI string here must equal the one the package registers for itself, or the lookup
         // would not match.
-        return collection.a("http://purl.org/dc/elements/1.1/", new DublinCorePackage());
+        return collection.getOrAddPackage("http://purl.org/dc/elements/1.1/", new DublinCorePackage());
     }
 
     /**
@@ -52,7 +52,7 @@ public final class XmpSchemes {
      * @return XMP PagedText schema
      */
     public final PagedTextPackage getPagedText() {
-        return collection.a("http://ns.adobe.com/xap/1.0/t/pg/", new PagedTextPackage());
+        return collection.getOrAddPackage("http://ns.adobe.com/xap/1.0/t/pg/", new PagedTextPackage());
     }
 
     /**
@@ -61,7 +61,7 @@ public final class XmpSchemes {
      * @return XMP PDF schema
      */
     public final PdfPackage getPdf() {
-        return collection.a("http://ns.adobe.com/pdf/1.3/", new PdfPackage());
+        return collection.getOrAddPackage("http://ns.adobe.com/pdf/1.3/", new PdfPackage());
     }
 
     /**
@@ -70,7 +70,7 @@ public final class XmpSchemes {
      * @return XMP Photoshop schema
      */
     public final PhotoshopPackage getPhotoshop() {
-        return collection.a("http://ns.adobe.com/photoshop/1.0/", new PhotoshopPackage());
+        return collection.getOrAddPackage("http://ns.adobe.com/photoshop/1.0/", new PhotoshopPackage());
     }
 
     /**
@@ -79,7 +79,7 @@ public final class XmpSchemes {
      * @return XMP Basic schema
      */
     public final XmpBasicPackage getXmpBasic() {
-        return collection.a("http://ns.adobe.com/xap/1.0/", new XmpBasicPackage());
+        return collection.getOrAddPackage("http://ns.adobe.com/xap/1.0/", new XmpBasicPackage());
     }
 
     /**
@@ -88,7 +88,7 @@ public final class XmpSchemes {
      * @return XMP Dynamic Media schema
      */
     public final XmpDynamicMediaPackage getXmpDynamicMedia() {
-        return collection.a("http://ns.adobe.com/xmp/1.0/dynamicmedia/", new XmpDynamicMediaPackage());
+        return collection.getOrAddPackage("http://ns.adobe.com/xmp/1.0/dynamicmedia/", new XmpDynamicMediaPackage());
     }
 
     /**
@@ -97,7 +97,7 @@ public final class XmpSchemes {
      * @return XMP Media Management schema
      */
     public final XmpMediaManagementPackage getXmpMediaManagement() {
-        return collection.a("http://ns.adobe.com/xap/1.0/mm/", new XmpMediaManagementPackage());
+        return collection.getOrAddPackage("http://ns.adobe.com/xap/1.0/mm/", new XmpMediaManagementPackage());
     }
 
     /**
@@ -107,6 +107,6 @@ public final class XmpSchemes {
      */
     public final XmpRightsManagementPackage getXmpRightsManagement() {
         // Same URI as XmpRightsManagementPackage.URI; keep both in step.
-        return collection.a("http://ns.adobe.com/xap/1.0/rights/", new XmpRightsManagementPackage());
+        return collection.getOrAddPackage("http://ns.adobe.com/xap/1.0/rights/", new XmpRightsManagementPackage());
     }
 }

@@ -1,5 +1,7 @@
 package com.belvovio.metadata.legacy;
 
+import com.belvovio.metadata.core.XmlStrings;
+
 /**
  * Represents the xmp data type: Text
  */
@@ -42,6 +44,6 @@ public class XmpText extends XmpTypeBase {
     @Override
     public String getXmpRepresentation() {
         // The text is passed through kj.Zz before output rather than written raw.
-        return kj.Zz(getValue());
+        return XmlStrings.toSecureString(getValue());
     }
 }

@@ -109,7 +109,7 @@ public final class ZipFormat extends FormatBase {
     @Override
     public void cleanMetadata() {
         if (!isLicensed()) {
-            throw jd.kdg();
+            throw com.belvovio.metadata.core.LicenseMessages.couldNotRemoveException();
         }
         removeFileComment();
     }
@@ -119,7 +119,7 @@ public final class ZipFormat extends FormatBase {
      */
     public final void removeFileComment() {
         if (!isLicensed()) {
-            throw jd.kdg();
+            throw com.belvovio.metadata.core.LicenseMessages.couldNotRemoveException();
         }
         // Removal is expressed as a null comment on the cached metadata, which write then saves.
         loadZipInfo().setComment(null);
@@ -163,7 +163,7 @@ public final class ZipFormat extends FormatBase {
         // only when something will be written.
         if (zipMetadata != null && zipMetadata.eW()) {
             if (!isLicensed()) {
-                throw jd.kdd();
+                throw com.belvovio.metadata.core.LicenseMessages.couldNotUpdateException();
             }
             kQ metadataProvider = new kQ(outputStream);
             try {

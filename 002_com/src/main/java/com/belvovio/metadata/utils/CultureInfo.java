@@ -1,14 +1,14 @@
 package com.belvovio.metadata.utils;
 
-import com.belvovio.metadata.exception.ArgumentNullException;
+import com.belvovio.metadata.internal.c.a.ms.e.g_2;
 import com.belvovio.metadata.exception.LicenseException;
 import com.belvovio.metadata.internal.library.platform.ms.System.Globalization.CultureInfo2;
 import com.belvovio.metadata.internal.c.a.ms.e.S;
 import com.belvovio.metadata.internal.library.platform.ms.System.Threading.ThreadContext;
 import com.belvovio.metadata.internal.library.platform.ms.System.EncodingDataMissingException;
-import com.belvovio.metadata.internal.library.platform.ms.System.StringHelper;
+import com.belvovio.metadata.internal.c.a.ms.e.au;
 import com.belvovio.metadata.internal.library.platform.ms.System.Type2;
-import com.belvovio.metadata.internal.library.platform.ms.System.ArgumentException;
+import com.belvovio.metadata.internal.c.a.ms.e.f_2;
 import com.belvovio.metadata.internal.library.common.utils.logging.Logger2;
 import com.belvovio.metadata.utils.common.Public;
 
@@ -82,7 +82,7 @@ public class CultureInfo implements S {
         Locale.setDefault(new Locale(language, country));
         try {
             ThreadContext.getCurrentThread().setCurrentCulture(CultureInfo2.getCultureInfo(name));
-        } catch (ArgumentException | EncodingDataMissingException e) {
+        } catch (f_2 | EncodingDataMissingException e) {
             // Unsupported or neutral cultures fall back to the invariant culture
             if (e.getMessage() != null && ((e.getMessage().contains("Culture Name") && e.getMessage().contains("is not a supported culture")) || e.getMessage().contains("Neutral cultures cannot be used in formatting and parsing and therefore cannot be set as the thread's current culture"))) {
                 // Only these two message texts fall back to the invariant culture; every other
@@ -100,11 +100,11 @@ public class CultureInfo implements S {
 
     private static String formatName(String language, String country) {
         if (language == null) {
-            throw new ArgumentNullException("language is null");
+            throw new g_2("language is null");
         }
         // A null or empty country yields the language unchanged, e.g. ("de", null) gives "de",
         // even when the language already holds a hyphen.
-        if (StringHelper.isNullOrEmpty(country)) {
+        if (au.isNullOrEmpty(country)) {
             return language;
         }
         // A language given as "xx-YY" supplies its own country

@@ -1,7 +1,7 @@
 package com.belvovio.metadata.utils.wrapper.stream;
 
 import com.belvovio.metadata.internal.c.a.ms.e.g.p;
-import com.belvovio.metadata.internal.c.a.ms.System.NotSupportedException;
+import com.belvovio.metadata.internal.c.a.ms.e.aa;
 import com.belvovio.metadata.utils.common.StreamUtils;
 
 import java.io.Closeable;
@@ -69,12 +69,12 @@ public abstract class StreamWrapper extends p implements Closeable {
 
     @Override
     public int read(final byte[] buffer, final int offset, final int count) {
-        throw new NotSupportedException();
+        throw new aa();
     }
 
     @Override
     public void write(final byte[] buffer, final int offset, final int count) {
-        throw new NotSupportedException();
+        throw new aa();
     }
 
     @Override

@@ -5,6 +5,10 @@ package com.belvovio.metadata.internal.c.a.ms.e;
  * (System.NotSupportedException).
  */
 public class aa extends I {
+    public aa() {
+        super("Specified method is not supported.");
+    }
+
     public aa(String message) {
         super(message);
     }

@@ -1,5 +1,7 @@
 package com.belvovio.metadata.internal.c.a.ms.e;
 
+import java.util.Locale;
+
 /**
  * A time interval (System.TimeSpan), counted in ticks of 100 nanoseconds.
  */
@@ -60,9 +62,9 @@ public class aw {
         if (days != 0) {
             sb.append(days).append('.');
         }
-        sb.append(String.format("%02d:%02d:%02d", rest / (3600L * TICKS_PER_SECOND), rest / (60L * TICKS_PER_SECOND) % 60, rest / TICKS_PER_SECOND % 60));
+        sb.append(String.format(Locale.ROOT, "%02d:%02d:%02d", rest / (3600L * TICKS_PER_SECOND), rest / (60L * TICKS_PER_SECOND) % 60, rest / TICKS_PER_SECOND % 60));
         if (rest % TICKS_PER_SECOND != 0) {
-            sb.append(String.format(".%07d", rest % TICKS_PER_SECOND));
+            sb.append(String.format(Locale.ROOT, ".%07d", rest % TICKS_PER_SECOND));
         }
         return sb.toString();
     }

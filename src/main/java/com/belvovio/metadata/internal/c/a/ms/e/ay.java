@@ -33,6 +33,21 @@ public final class ay {
         return javaClass;
     }
 
+    /** The name of the type without its package (Name). */
+    public String getName() {
+        return javaClass.getSimpleName();
+    }
+
+    /** The public constructors of the type. */
+    public d[] getConstructors() {
+        Constructor<?>[] constructors = javaClass.getConstructors();
+        d[] result = new d[constructors.length];
+        for (int i = 0; i < constructors.length; i++) {
+            result[i] = new d(constructors[i]);
+        }
+        return result;
+    }
+
     /** True for abstract classes and interfaces; never for primitives or arrays. */
     public boolean isAbstract() {
         return !javaClass.isPrimitive() && !javaClass.isArray() && Modifier.isAbstract(javaClass.getModifiers());
@@ -71,10 +86,5 @@ public final class ay {
             return null;
         }
         return new d(constructor);
-    }
-
-    /** The full name of the type. */
-    public String toString() {
-        return javaClass.getName();
     }
 }

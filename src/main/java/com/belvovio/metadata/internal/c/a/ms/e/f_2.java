@@ -6,10 +6,6 @@ package com.belvovio.metadata.internal.c.a.ms.e;
 public class f_2 extends I {
     private String paramName;
 
-    public f_2() {
-        super("Value does not fall within the expected range.");
-    }
-
     public f_2(String message) {
         super(message);
     }

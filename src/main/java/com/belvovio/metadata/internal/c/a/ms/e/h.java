@@ -16,7 +16,7 @@ public class h extends f_2 {
     }
 
     public h(String paramName, Object actualValue, String message) {
-        super(message, paramName);
+        super(message != null ? message : "Specified argument was out of the range of valid values.", paramName);
         this.actualValue = actualValue;
     }
 

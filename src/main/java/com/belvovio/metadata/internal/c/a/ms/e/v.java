@@ -118,7 +118,7 @@ public class v {
                     if (count > 7) {
                         throw new f_2("Input string was not in a correct format.");
                     }
-                    String fraction = String.format("%09d", value.getNano()).substring(0, count);
+                    String fraction = String.format(Locale.ROOT, "%09d", value.getNano()).substring(0, count);
                     if (ch == 'F') {
                         int end = fraction.length();
                         while (end > 0 && fraction.charAt(end - 1) == '0') {

@@ -2,6 +2,7 @@ package com.belvovio.metadata.internal.c.a.ms.e.i;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Parameter;
 
 /**
  * A constructor found by reflection (System.Reflection.ConstructorInfo).
@@ -12,6 +13,11 @@ public class d {
     public d(Constructor<?> constructor) {
         this.constructor = constructor;
         constructor.setAccessible(true);
+    }
+
+    /** The parameters of the constructor, in order. */
+    public Parameter[] getParameters() {
+        return constructor.getParameters();
     }
 
     /**

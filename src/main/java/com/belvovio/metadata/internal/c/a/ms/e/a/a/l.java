@@ -45,6 +45,16 @@ public class l<T> extends ArrayList<T> {
         return false;
     }
 
+    /** Returns the first item that passes the test, or null (Find). */
+    public T d(ao<T> match) {
+        for (T item : this) {
+            if (match.invoke(item)) {
+                return item;
+            }
+        }
+        return null;
+    }
+
     public Iterator<T> cGb() {
         return iterator();
     }

@@ -44,7 +44,7 @@ public final class ServiceLocator {
 							try {
 								while (localsEnum.hasNext()) {	
 									final com.belvovio.metadata.internal.c.a.ms.e.a.d dict = ((com.belvovio.metadata.internal.c.a.ms.e.a.d) localsEnum.next());	
-									instance.container.register(com.belvovio.metadata.internal.c.a.ms.e.ai.fK(dict.getKey()), com.belvovio.metadata.internal.c.a.ms.e.ai.fK(dict.getValue()));
+									instance.container.register(com.belvovio.metadata.internal.c.a.ms.c.c.cast(dict.getKey(), com.belvovio.metadata.internal.c.a.ms.e.ay.class), com.belvovio.metadata.internal.c.a.ms.c.c.cast(dict.getValue(), com.belvovio.metadata.internal.c.a.ms.e.ay.class));
 								}
 							} finally {
 								// The enumerator is disposed, if it supports disposal, even when a

@@ -1,19 +1,19 @@
 package com.belvovio.metadata.core;
 
-class XmpArrayTypeNames
+public class XmpArrayTypeNames
 {
     /**
      * Maps each array type to its RDF container element name. A value that matches no case throws.
      */
-    public static String getArrayTypeName(XmpArrayType value)
+    public static String getArrayTypeName(int value)
     {
         switch (value)
         {
-            case Alternative:
+            case com.belvovio.metadata.legacy.XmpArrayType.ALTERNATIVE:
                 return "rdf:Alt";
-            case Ordered:
+            case com.belvovio.metadata.legacy.XmpArrayType.ORDERED:
                 return "rdf:Seq";
-            case Unordered:
+            case com.belvovio.metadata.legacy.XmpArrayType.UNORDERED:
                 return "rdf:Bag";
         }
         throw new com.belvovio.metadata.internal.c.a.ms.e.aa("Invalid array type");

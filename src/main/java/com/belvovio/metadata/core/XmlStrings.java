@@ -4,9 +4,9 @@ import com.belvovio.metadata.internal.c.a.ms.e.m.y;
 import com.belvovio.metadata.internal.c.a.ms.e.au;
 import com.belvovio.metadata.internal.c.a.ms.e.g_2;
 
-class XmlStrings {
+public class XmlStrings {
     public static String toSecureString(String value) {
-        return com.belvovio.metadata.internal.c.a.ms.System.Security.a.Sx(value);
+        return com.belvovio.metadata.internal.c.a.ms.e.l.a.Sx(value);
     }
 
     /**
@@ -16,8 +16,8 @@ class XmlStrings {
     public static String getNamespacePrefix(String value) {
         String ns = "xmlns:";
 
-        if (au.dh(value, ns)) {
-            final String[] parts = au.h(value, new String[]{":"}, 0);
+        if (au.startsWith(value, ns, (short) 0)) {
+            final String[] parts = au.split(value, new String[]{":"}, 0);
             y sb = new y();
             for (int i = 1; i < parts.length; i++)
                 sb.rw(parts[i]);
@@ -29,12 +29,12 @@ class XmlStrings {
     }
 
     public static String formatNamespaceDeclaration(String prefix, String namespaceUri) {
-        if (au.SF(prefix))
+        if (au.isNullOrEmpty(prefix))
             throw new g_2("prefix");
-        if (au.SF(namespaceUri))
+        if (au.isNullOrEmpty(namespaceUri))
             throw new g_2("namespaceUri");
 
-        return au.o("{0}{1}=\"{2}\"", "xmlns:", prefix, namespaceUri);
+        return au.format("{0}{1}=\"{2}\"", "xmlns:", prefix, namespaceUri);
     }
 
     /**

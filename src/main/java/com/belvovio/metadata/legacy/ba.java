@@ -1,0 +1,29 @@
+package com.belvovio.metadata.legacy;
+
+/**
+ * Tracks the changes made to metadata once tracking has started.
+ */
+final class ba {
+    private boolean enabled;
+    private boolean changed;
+
+    void start() {
+        enabled = true;
+        changed = false;
+    }
+
+    boolean getEnabled() {
+        return enabled;
+    }
+
+    boolean isChanged() {
+        return changed;
+    }
+
+    /** Records an action (Add, Update, Remove, Clear ...) on a property while tracking is on. */
+    void v(String propertyName, String action) {
+        if (enabled) {
+            changed = true;
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package com.belvovio.metadata.legacy;
+
+/**
+ * A java.util.Date value held by a {@link PropertyValue}.
+ */
+final class bt extends hZ {
+    bt(java.util.Date value) {
+        super(value);
+    }
+
+    java.util.Date getValue() {
+        return (java.util.Date) getRawValue();
+    }
+}

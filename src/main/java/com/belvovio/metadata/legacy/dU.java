@@ -1,0 +1,16 @@
+package com.belvovio.metadata.legacy;
+
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.b;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.h;
+
+/**
+ * The dictionary type of the legacy API: the runtime dictionary.
+ */
+class dU<TKey, TValue> extends b<TKey, TValue> {
+    dU() {
+    }
+
+    dU(h<TKey> comparer) {
+        super(comparer);
+    }
+}

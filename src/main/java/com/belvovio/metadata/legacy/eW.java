@@ -1,0 +1,15 @@
+package com.belvovio.metadata.legacy;
+
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.h;
+
+/**
+ * The dictionary class of the legacy API.
+ */
+class eW<TKey, TValue> extends dU<TKey, TValue> {
+    eW() {
+    }
+
+    eW(h<TKey> comparer) {
+        super(comparer);
+    }
+}

@@ -1,0 +1,62 @@
+package com.belvovio.metadata.legacy;
+
+import com.belvovio.metadata.internal.c.a.ms.e.f_2;
+import com.belvovio.metadata.internal.c.a.ms.e.g_2;
+
+/**
+ * Argument guards of the legacy API.
+ */
+final class iK {
+    private iK() {
+    }
+
+    /**
+     * Throws an ArgumentNullException naming the argument when the value is null.
+     */
+    static void g(Object value, String name) {
+        if (value == null) {
+            throw new g_2(name);
+        }
+    }
+
+    /**
+     * Throws an ArgumentNullException with the given message when the value is null.
+     */
+    static void c(Object value, String name, String message) {
+        if (value == null) {
+            throw new g_2(name, message);
+        }
+    }
+
+    /**
+     * Throws when the string is null (ArgumentNullException) or empty (ArgumentException), with the
+     * given message.
+     */
+    static void g(String value, String name, String message) {
+        if (value == null) {
+            throw new g_2(name, message);
+        }
+        if (value.length() == 0) {
+            throw new f_2(message, name);
+        }
+    }
+
+    /**
+     * Throws when the string is null (ArgumentNullException) or empty (ArgumentException).
+     */
+    static void z(String value, String name) {
+        g(value, name);
+        if (value.length() == 0) {
+            throw new f_2("Value cannot be empty.", name);
+        }
+    }
+
+    /**
+     * Throws the given exception when the condition does not hold.
+     */
+    static void a(boolean condition, RuntimeException exception) {
+        if (!condition) {
+            throw exception;
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.belvovio.metadata.legacy;
+
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.b;
+
+/**
+ * Stream and collection helpers of the legacy API.
+ */
+final class jk {
+    private jk() {
+    }
+
+    /** Copies the whole source stream, from its start, to the target at its position. */
+    static void f(com.belvovio.metadata.internal.c.a.ms.e.g.p source, com.belvovio.metadata.internal.c.a.ms.e.g.p target) {
+        source.seek(0, 0);
+        byte[] buffer = new byte[81920];
+        int count;
+        while ((count = source.read(buffer, 0, buffer.length)) > 0) {
+            target.write(buffer, 0, count);
+        }
+    }
+
+    /** The keys of a dictionary, in its order. */
+    static String[] a(b<String, ?> dictionary) {
+        return bb.a(dictionary.cFN(), new String[0]);
+    }
+}

@@ -1,0 +1,21 @@
+package com.belvovio.metadata.legacy;
+
+import java.util.Date;
+
+/**
+ * Defaults for absent values.
+ */
+final class jy {
+    private jy() {
+    }
+
+    /** The value, or the default when it is null. */
+    static <T> T a(T value, T defaultValue) {
+        return value != null ? value : defaultValue;
+    }
+
+    /** The date, or the default when it is null, as a runtime date. */
+    static com.belvovio.metadata.internal.c.a.ms.e.v b(Date value, Date defaultValue) {
+        return com.belvovio.metadata.internal.c.a.ms.e.v.j(value != null ? value : defaultValue);
+    }
+}
