@@ -33,6 +33,11 @@ final class ef {
         return metadata;
     }
 
+    /** Reports a read of the given metadata and hands it back. */
+    <T> T d(T metadata) {
+        return metadata;
+    }
+
     /** Reports a read of the given metadata package and hands it back. */
     <T> T c(T metadata) {
         return metadata;

@@ -14,6 +14,10 @@ abstract class hZ {
         return value;
     }
 
+    final boolean hasValue() {
+        return value != null;
+    }
+
     @Override
     public boolean equals(Object obj) {
         return obj != null && obj.getClass() == getClass() && java.util.Objects.equals(value, ((hZ) obj).value);

@@ -19,6 +19,19 @@ final class jk {
         }
     }
 
+    /** Tells whether the number is even. */
+    static boolean aF(int value) {
+        return value % 2 == 0;
+    }
+
+    /** The bytes of the first array followed by those of the second. */
+    static byte[] i(byte[] first, byte[] second) {
+        byte[] result = new byte[first.length + second.length];
+        System.arraycopy(first, 0, result, 0, first.length);
+        System.arraycopy(second, 0, result, first.length, second.length);
+        return result;
+    }
+
     /** The keys of a dictionary, in its order. */
     static String[] a(b<String, ?> dictionary) {
         return bb.a(dictionary.cFN(), new String[0]);

@@ -32,7 +32,7 @@ public final class Apev2Metadata extends MetadataContainer {
             // as type 0.
             switch (tag.getTagType()) {
                 case 0:
-                    t(tag.getKey(), tag.getValue().kcv());
+                    t(tag.getKey(), tag.getValue().toByteArrayOrEmpty());
                     break;
 
                 case 1:
@@ -40,7 +40,7 @@ public final class Apev2Metadata extends MetadataContainer {
                     break;
 
                 case 2:
-                    set(tag.getKey(), tag.getValue().kct());
+                    set(tag.getKey(), tag.getValue().toStringOrNull());
                     break;
 
                 case 3:
@@ -48,7 +48,7 @@ public final class Apev2Metadata extends MetadataContainer {
                     break;
 
                 default:
-                    t(tag.getKey(), tag.getValue().kcv());
+                    t(tag.getKey(), tag.getValue().toByteArrayOrEmpty());
                     break;
             }
         }
@@ -59,83 +59,83 @@ public final class Apev2Metadata extends MetadataContainer {
      * must match the key the tag was stored under.
      */
     public final String getTitle() {
-        return YN("title").kct();
+        return getPropertyValue("title").toStringOrNull();
     }
 
     public final String getSubtitle() {
-        return YN("subtitle").kct();
+        return getPropertyValue("subtitle").toStringOrNull();
     }
 
     public final String getArtist() {
-        return YN("artist").kct();
+        return getPropertyValue("artist").toStringOrNull();
     }
 
     public final String getAlbum() {
-        return YN("album").kct();
+        return getPropertyValue("album").toStringOrNull();
     }
 
     public final String getDebutAlbum() {
-        return YN("debut album").kct();
+        return getPropertyValue("debut album").toStringOrNull();
     }
 
     public final String getPublisher() {
-        return YN("publisher").kct();
+        return getPropertyValue("publisher").toStringOrNull();
     }
 
     public final String getConductor() {
-        return YN("conductor").kct();
+        return getPropertyValue("conductor").toStringOrNull();
     }
 
     public final Integer getTrack() {
-        return YN("track").toInt();
+        return getPropertyValue("track").toInt();
     }
 
     public final String getComposer() {
-        return YN("composer").kct();
+        return getPropertyValue("composer").toStringOrNull();
     }
 
     public final String getComment() {
-        return YN("comment").kct();
+        return getPropertyValue("comment").toStringOrNull();
     }
 
     public final String getCopyright() {
-        return YN("copyright").kct();
+        return getPropertyValue("copyright").toStringOrNull();
     }
 
     public final String getPublicationRight() {
-        return YN("publicationright").kct();
+        return getPropertyValue("publicationright").toStringOrNull();
     }
 
     public final String getFile() {
-        return YN("file").kct();
+        return getPropertyValue("file").toStringOrNull();
     }
 
     public final String getISBN() {
-        return YN("ISBN").kct();
+        return getPropertyValue("ISBN").toStringOrNull();
     }
 
     public final String getRecordLocation() {
-        return YN("Record Location").kct();
+        return getPropertyValue("Record Location").toStringOrNull();
     }
 
     public final String getGenre() {
-        return YN("genre").kct();
+        return getPropertyValue("genre").toStringOrNull();
     }
 
     public final String getISRC() {
-        return YN("ISRC").kct();
+        return getPropertyValue("ISRC").toStringOrNull();
     }
 
     public final String getAbstract() {
-        return YN("abstract").kct();
+        return getPropertyValue("abstract").toStringOrNull();
     }
 
     public final String getLanguage() {
-        return YN("language").kct();
+        return getPropertyValue("language").toStringOrNull();
     }
 
     public final String getBibliography() {
-        return YN("bibliography").kct();
+        return getPropertyValue("bibliography").toStringOrNull();
     }
 
     /**

@@ -15,7 +15,7 @@ public class AsfAudioStreamProperty extends AsfBaseStreamProperty {
      * 65535; a missing value reads as 0.
      */
     public final int getFormatTag() {
-        return c.castToUInt16(YN("AudioFormatTag").avV(0), 9);
+        return c.castToUInt16(getPropertyValue("AudioFormatTag").intOrDefault(0), 9);
     }
 
     final void setFormatTag(int value) {
@@ -23,7 +23,7 @@ public class AsfAudioStreamProperty extends AsfBaseStreamProperty {
     }
 
     public final int getChannels() {
-        return c.castToUInt16(YN("AudioChannels").avV(0), 9);
+        return c.castToUInt16(getPropertyValue("AudioChannels").intOrDefault(0), 9);
     }
 
     final void setChannels(int value) {
@@ -35,7 +35,7 @@ public class AsfAudioStreamProperty extends AsfBaseStreamProperty {
      * negative.
      */
     public final long getSamplesPerSecond() {
-        return c.castToUInt32(YN("AudioSamplesPerSecond").avV(0), 9);
+        return c.castToUInt32(getPropertyValue("AudioSamplesPerSecond").intOrDefault(0), 9);
     }
 
     /**
@@ -46,7 +46,7 @@ public class AsfAudioStreamProperty extends AsfBaseStreamProperty {
     }
 
     public final int getBitsPerSample() {
-        return c.castToUInt16(YN("AudioBitsPerSample").avV(0), 9);
+        return c.castToUInt16(getPropertyValue("AudioBitsPerSample").intOrDefault(0), 9);
     }
 
     final void setBitsPerSample(int value) {

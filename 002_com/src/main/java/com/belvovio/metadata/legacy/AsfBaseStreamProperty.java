@@ -12,7 +12,7 @@ public abstract class AsfBaseStreamProperty extends MetadataContainer {
     }
 
     public final int getStreamType() {
-        return YN("StreamType").avV(c.castToInt32(0, 8));
+        return getPropertyValue("StreamType").intOrDefault(c.castToInt32(0, 8));
     }
 
     final void setStreamType(int value) {
@@ -23,7 +23,7 @@ public abstract class AsfBaseStreamProperty extends MetadataContainer {
      * Only the low 7 bits are kept, so a stored 0x85 reads as 5.
      */
     public final byte getStreamNumber() {
-        return (byte) (YN("StreamNumber").avV(0) & 0x7F);
+        return (byte) (getPropertyValue("StreamNumber").intOrDefault(0) & 0x7F);
     }
 
     final void setStreamNumber(byte value) {
@@ -31,26 +31,26 @@ public abstract class AsfBaseStreamProperty extends MetadataContainer {
     }
 
     public final Long getStartTime() {
-        return YN("StartTime").toLong();
+        return getPropertyValue("StartTime").toLong();
     }
 
     final void setStartTime(com.belvovio.metadata.internal.c.a.ms.e.ag<Long> value) {
-        j("StartTime", value.getValue().longValue());
+        set("StartTime", value.getValue().longValue());
     }
 
     public final Long getEndTime() {
-        return YN("EndTime").toLong();
+        return getPropertyValue("EndTime").toLong();
     }
 
     final void setEndTime(com.belvovio.metadata.internal.c.a.ms.e.ag<Long> value) {
-        j("EndTime", value.getValue().longValue());
+        set("EndTime", value.getValue().longValue());
     }
 
     /**
      * Stored as a 32-bit Integer and widened on read; an absent value gives null, not 0.
      */
     public final Long getBitrate() {
-        Integer v = YN("Bitrate").toInt();
+        Integer v = getPropertyValue("Bitrate").toInt();
         return v != null ? v.longValue() : null;
     }
 
@@ -59,7 +59,7 @@ public abstract class AsfBaseStreamProperty extends MetadataContainer {
     }
 
     public final Long getAlternateBitrate() {
-        Integer v = YN("AlternateBitrate").toInt();
+        Integer v = getPropertyValue("AlternateBitrate").toInt();
         return v != null ? v.longValue() : null;
     }
 
@@ -68,7 +68,7 @@ public abstract class AsfBaseStreamProperty extends MetadataContainer {
     }
 
     public final Long getFlags() {
-        Integer v = YN("StreamFlags").toInt();
+        Integer v = getPropertyValue("StreamFlags").toInt();
         return v != null ? v.longValue() : null;
     }
 
@@ -79,7 +79,7 @@ public abstract class AsfBaseStreamProperty extends MetadataContainer {
     public final String getLanguage() {
         // Uses toString rather than the nullable string conversion the other containers use, so an
         // absent value may not come back as null.
-        return YN("Language").toString();
+        return getPropertyValue("Language").toString();
     }
 
     final void setLanguage(String value) {
@@ -87,15 +87,15 @@ public abstract class AsfBaseStreamProperty extends MetadataContainer {
     }
 
     public final Long getAverageTimePerFrame() {
-        return YN("AverageTimePerFrame").toLong();
+        return getPropertyValue("AverageTimePerFrame").toLong();
     }
 
     final void setAverageTimePerFrame(com.belvovio.metadata.internal.c.a.ms.e.ag<Long> value) {
-        j("AverageTimePerFrame", value.getValue().longValue());
+        set("AverageTimePerFrame", value.getValue().longValue());
     }
 
     public final Long getAverageBitrate() {
-        Integer v = YN("AverageBitrate").toInt();
+        Integer v = getPropertyValue("AverageBitrate").toInt();
         return v != null ? v.longValue() : null;
     }
 

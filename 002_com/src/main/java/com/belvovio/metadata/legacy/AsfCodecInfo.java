@@ -12,7 +12,7 @@ public class AsfCodecInfo extends MetadataContainer {
     }
 
     public final String getName() {
-        return YN("CodecEntryName").toString();
+        return getPropertyValue("CodecEntryName").toString();
     }
 
     final void setName(String value) {
@@ -21,7 +21,7 @@ public class AsfCodecInfo extends MetadataContainer {
 
     public final int getCodecType() {
         // The default 0 equals AsfCodecType.Undefined.
-        return YN("CodecEntryType").avV(c.castToInt32(c.castToUInt16(0, 8), 8));
+        return getPropertyValue("CodecEntryType").intOrDefault(c.castToInt32(c.castToUInt16(0, 8), 8));
     }
 
     /**
@@ -33,7 +33,7 @@ public class AsfCodecInfo extends MetadataContainer {
     }
 
     public final String getDescription() {
-        return YN("CodecEntryDescription").toString();
+        return getPropertyValue("CodecEntryDescription").toString();
     }
 
     final void setDescription(String value) {
@@ -41,7 +41,7 @@ public class AsfCodecInfo extends MetadataContainer {
     }
 
     public final String getInformation() {
-        return YN("CodecEntryInformation").toString();
+        return getPropertyValue("CodecEntryInformation").toString();
     }
 
     final void setInformation(String value) {

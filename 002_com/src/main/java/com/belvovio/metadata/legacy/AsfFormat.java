@@ -47,7 +47,7 @@ public final class AsfFormat extends FormatBase implements IXmp {
      */
     public final AsfMetadata getAsfInfo() {
         // Builds a fresh metadata view from the reader on every call.
-        return jZV().d(asfReader.jXT());
+        return getSession().d(asfReader.jXT());
     }
 
     /**
@@ -56,12 +56,12 @@ public final class AsfFormat extends FormatBase implements IXmp {
     @Override
     public final boolean hasXmp() {
         // Reports only whether the XMP handler already holds data; it does not parse the file.
-        return xiU.az(XmpPacketWrapper.class).hasData();
+        return metadataStore.az(XmpPacketWrapper.class).hasData();
     }
 
     @Override
     public final XmpEditableCollection getXmpValues() {
-        return jZV().a(((kw)xiU.az(XmpPacketWrapper.class)).kdM());
+        return getSession().a(((kw)metadataStore.az(XmpPacketWrapper.class)).kdM());
     }
 
     @Override
@@ -78,17 +78,17 @@ public final class AsfFormat extends FormatBase implements IXmp {
 
     @Override
     void loadFormat() {
-        // The base load must run first so the stream from du() is ready before the reader wraps
+        // The base load must run first so the stream from getSourceStream() is ready before the reader wraps
         // it.
         super.loadFormat();
 
-        asfReader = new u(du());
-        // Registers the reader so the XMP lookups through xiU find a handler.
-        xiU.a(asfReader);
+        asfReader = new u(getSourceStream());
+        // Registers the reader so the XMP lookups through metadataStore find a handler.
+        metadataStore.a(asfReader);
     }
 
     @Override
-    Metadata[] jXX() {
+    Metadata[] getMetadataItems() {
         // Order is ASF info, then XMP, then Dublin Core; XMP and Dublin Core are added only when
         // present.
         eX<Metadata> list = new eX<Metadata>();
@@ -100,7 +100,7 @@ public final class AsfFormat extends FormatBase implements IXmp {
             list.add(new XmpMetadata(xmpData));
         }
 
-        DublinCoreMetadata metadata = jZX();
+        DublinCoreMetadata metadata = getDublinCoreMetadata();
         if (metadata != null)
         {
             list.add(metadata);
@@ -110,7 +110,7 @@ public final class AsfFormat extends FormatBase implements IXmp {
     }
 
     @Override
-    void a(Metadata[] metadatas) {
+    void setMetadata(Metadata[] metadatas) {
         // Checks the array for null first, then the license, so a null array fails before the
         // license check.
         iK.g(metadatas, "array");
@@ -134,7 +134,7 @@ public final class AsfFormat extends FormatBase implements IXmp {
      */
     @Override
     public final XmpPacketWrapper getXmpData() {
-        return jZV().c((XmpPacketWrapper) xiU.az(XmpPacketWrapper.class).get());
+        return getSession().c((XmpPacketWrapper) metadataStore.az(XmpPacketWrapper.class).get());
     }
 
     /**
@@ -142,7 +142,7 @@ public final class AsfFormat extends FormatBase implements IXmp {
      */
     @Override
     public final XmpProperties getXmpProperties() {
-        return jZV().a(((kw)xiU.az(XmpPacketWrapper.class)).getXmpProperties());
+        return getSession().a(((kw)metadataStore.az(XmpPacketWrapper.class)).getXmpProperties());
     }
 
     /**
@@ -154,7 +154,7 @@ public final class AsfFormat extends FormatBase implements IXmp {
     @Override
     public final boolean setXmpData(XmpPacketWrapper xmpData) {
         // Returns the status from the XMP handler without checking the argument here.
-        return xiU.az(XmpPacketWrapper.class).u(xmpData);
+        return metadataStore.az(XmpPacketWrapper.class).u(xmpData);
     }
 
     /**
@@ -162,7 +162,7 @@ public final class AsfFormat extends FormatBase implements IXmp {
      */
     @Override
     public final void removeXmpData() {
-        xiU.az(XmpPacketWrapper.class).remove();
+        metadataStore.az(XmpPacketWrapper.class).remove();
     }
 
     /**
@@ -174,6 +174,6 @@ public final class AsfFormat extends FormatBase implements IXmp {
     public final DublinCoreMetadata getDublinCore() {
         // Throws when unlicensed instead of returning null.
         iK.a(isLicensed(), com.belvovio.metadata.core.LicenseMessages.extendedInspectionException());
-        return jZX();
+        return getDublinCoreMetadata();
     }
 }

@@ -30,12 +30,12 @@ public class AsfMetadata extends MetadataContainer
 	{
 		// The identifier is stored as raw bytes under "FileId" and rebuilt on every read, so each
 		// call returns a new object.
-		return new com.belvovio.metadata.internal.c.a.ms.e.M(YN("FileId").toByteArray());
+		return new com.belvovio.metadata.internal.c.a.ms.e.M(getPropertyValue("FileId").toByteArray());
 	}
 	
 	final void setFileId(com.belvovio.metadata.internal.c.a.ms.e.M value)
 	{
-		t("FileId", value.toByteArray());
+		setBytes("FileId", value.toByteArray());
 	}
 	
 	/** 
@@ -50,14 +50,14 @@ public class AsfMetadata extends MetadataContainer
 	{
 		// The second argument is a fallback value used when "CreationDate" holds nothing, so the
 		// getter does not fail on a file without a date.
-		return YN("CreationDate").Q(com.belvovio.metadata.internal.c.a.ms.e.v.iLF.cER());
+		return getPropertyValue("CreationDate").dateTimeOrDefault(com.belvovio.metadata.internal.c.a.ms.e.v.iLF.cER());
 	}
 	
 	final void setCreationDate(com.belvovio.metadata.internal.c.a.ms.e.v value)
 	{
 		// The date is stored in a converted form and read back with Q in readCreationDate; both
 		// sides must use the same form.
-		b("CreationDate", value.cER());
+		setProperty("CreationDate", value.cER());
 	}
 	
 	/** 
@@ -67,7 +67,7 @@ public class AsfMetadata extends MetadataContainer
 	{
 		// Flags are stored as a 32-bit int and widened back to long on read, so setting a value
 		// that needs more than 32 bits does not round-trip.
-		return YN("Flags").avV(com.belvovio.metadata.internal.c.a.ms.c.c.castToInt32(0L, 10));
+		return getPropertyValue("Flags").intOrDefault(com.belvovio.metadata.internal.c.a.ms.c.c.castToInt32(0L, 10));
 	}
 	
 	final void setFlags(long value)
@@ -80,7 +80,7 @@ public class AsfMetadata extends MetadataContainer
 	*/
 	public final AsfBaseStreamProperty[] getStreamProperties()
 	{
-		return com.belvovio.metadata.internal.c.a.ms.c.c.cast(YN("StreamProperties").toMetadataArray(), AsfBaseStreamProperty[].class);
+		return com.belvovio.metadata.internal.c.a.ms.c.c.cast(getPropertyValue("StreamProperties").toMetadataArray(), AsfBaseStreamProperty[].class);
 	}
 	
 	final void setStreamProperties(AsfBaseStreamProperty[] value)
@@ -95,7 +95,7 @@ public class AsfMetadata extends MetadataContainer
 	{
 		// The descriptors are held as one collection entry rather than an array, so the stored
 		// value must be an AsfMetadataDescriptorCollection or this cast fails.
-		return ((AsfMetadataDescriptorCollection)YN("MetadataDescriptors").toMetadata()).toDescriptorArray();
+		return ((AsfMetadataDescriptorCollection)getPropertyValue("MetadataDescriptors").toMetadata()).toDescriptorArray();
 	}
 	
 	final void setMetadataDescriptors(AsfBaseDescriptor[] value)
@@ -110,7 +110,7 @@ public class AsfMetadata extends MetadataContainer
 	*/
 	public final AsfCodecInfo[] getCodecInformation()
 	{
-		return com.belvovio.metadata.internal.c.a.ms.c.c.cast(YN("CodecInformation").toMetadataArray(), AsfCodecInfo[].class);
+		return com.belvovio.metadata.internal.c.a.ms.c.c.cast(getPropertyValue("CodecInformation").toMetadataArray(), AsfCodecInfo[].class);
 	}
 	
 	final void setCodecInformation(AsfCodecInfo[] value)

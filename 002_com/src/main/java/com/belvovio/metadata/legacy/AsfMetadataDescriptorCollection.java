@@ -20,9 +20,9 @@ public class AsfMetadataDescriptorCollection extends MetadataContainer
 	{
 		// The array is sized from the store's count, so the iterator must not yield more items
 		// than size reports.
-		AsfBaseDescriptor[] array = new AsfBaseDescriptor[jZh().size()];
+		AsfBaseDescriptor[] array = new AsfBaseDescriptor[getProperties().size()];
 		int i = 0;
-		Iterator iterator = jZh().gI().gG();
+		Iterator iterator = getProperties().gI().gG();
 		try
 		{
 			while (iterator.hasNext())

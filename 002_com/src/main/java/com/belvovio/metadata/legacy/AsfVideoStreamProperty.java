@@ -17,7 +17,7 @@ public class AsfVideoStreamProperty extends AsfBaseStreamProperty
 	{
 		// The stored signed int is read back as unsigned 32-bit, so a width above 2147483647
 		// survives the round trip through setImageWidth.
-		return com.belvovio.metadata.internal.c.a.ms.c.c.castToUInt32(YN("VideoImageWidth").avV(0), 9);
+		return com.belvovio.metadata.internal.c.a.ms.c.c.castToUInt32(getPropertyValue("VideoImageWidth").intOrDefault(0), 9);
 	}
 	
 	/**
@@ -34,7 +34,7 @@ public class AsfVideoStreamProperty extends AsfBaseStreamProperty
 	*/
 	public final long getImageHeight()
 	{
-		return com.belvovio.metadata.internal.c.a.ms.c.c.castToUInt32(YN("VideoImageHeight").avV(0), 9);
+		return com.belvovio.metadata.internal.c.a.ms.c.c.castToUInt32(getPropertyValue("VideoImageHeight").intOrDefault(0), 9);
 	}
 	
 	final void setImageHeight(long value)
@@ -48,7 +48,7 @@ public class AsfVideoStreamProperty extends AsfBaseStreamProperty
 	public final long getCompression()
 	{
 		// The compression value uses the same unsigned round trip as the image size.
-		return com.belvovio.metadata.internal.c.a.ms.c.c.castToUInt32(YN("VideoCompression").avV(0), 9);
+		return com.belvovio.metadata.internal.c.a.ms.c.c.castToUInt32(getPropertyValue("VideoCompression").intOrDefault(0), 9);
 	}
 	
 	final void setCompression(long value)
@@ -62,7 +62,7 @@ public class AsfVideoStreamProperty extends AsfBaseStreamProperty
 	public final long getBitsPerPixels()
 	{
 		// When nothing is stored, the getter reads 0.
-		return com.belvovio.metadata.internal.c.a.ms.c.c.castToUInt32(YN("VideoBitsPerPixels").avV(0), 9);
+		return com.belvovio.metadata.internal.c.a.ms.c.c.castToUInt32(getPropertyValue("VideoBitsPerPixels").intOrDefault(0), 9);
 	}
 	
 	final void setBitsPerPixels(long value)

@@ -35,7 +35,7 @@ public final class AviFormat extends RiffFormat {
     public final AviHeader getHeader() {
         // The header is looked up by class from the loaded readers and passed through jZV before
         // it is returned.
-        return ((AviHeader) this.jZV().d(((Metadata) this.xiU.az(AviHeader.class).get())));
+        return ((AviHeader) this.getSession().d(((Metadata) this.metadataStore.az(AviHeader.class).get())));
     }
 
     @Override
@@ -44,7 +44,7 @@ public final class AviFormat extends RiffFormat {
     }
 
     @Override
-    Metadata[] jXX() {
+    Metadata[] getMetadataItems() {
         // The base metadata list is extended with the header, so the header always comes last.
         eX metadata = this.kcH();
         metadata.add(this.getHeader());
@@ -55,7 +55,7 @@ public final class AviFormat extends RiffFormat {
     void loadFormat() {
         // The same reader type is registered under two roles, each with its own instance over the
         // same stream.
-        this.xiU.a((dy) new ar(this.du()));
-        this.xiU.a((com.belvovio.metadata.core.Id3XmpAccessor) new ar(this.du()));
+        this.metadataStore.a((dy) new ar(this.getSourceStream()));
+        this.metadataStore.a((com.belvovio.metadata.core.Id3XmpAccessor) new ar(this.getSourceStream()));
     }
 }

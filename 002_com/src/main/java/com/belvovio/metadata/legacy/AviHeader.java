@@ -39,7 +39,7 @@ public final class AviHeader extends MetadataContainer {
      */
     public final int getMicroSecPerFrame() {
         // All fields are signed ints and read 0 when they are absent.
-        return this.YN("dwMicroSecPerFrame").avV(0);
+        return this.getPropertyValue("dwMicroSecPerFrame").intOrDefault(0);
     }
 
     /**
@@ -53,7 +53,7 @@ public final class AviHeader extends MetadataContainer {
      * Gets the maximal number of bytes per second.
      */
     public final int getMaxBytesPerSec() {
-        return this.YN("dwMaxBytesPerSec").avV(0);
+        return this.getPropertyValue("dwMaxBytesPerSec").intOrDefault(0);
     }
 
     /**
@@ -67,7 +67,7 @@ public final class AviHeader extends MetadataContainer {
      * Gets the padding granularity.
      */
     public final int getPaddingGranularity() {
-        return this.YN("dwPaddingGranularity").avV(0);
+        return this.getPropertyValue("dwPaddingGranularity").intOrDefault(0);
     }
 
     /**
@@ -92,14 +92,14 @@ public final class AviHeader extends MetadataContainer {
      * Gets AVI header flags value.
      */
     public final int getAviHeaderFlags() {
-        return this.YN("dwFlags").avV(0);
+        return this.getPropertyValue("dwFlags").intOrDefault(0);
     }
 
     /**
      * Gets the total frames count value.
      */
     public final int getTotalFrames() {
-        return this.YN("dwTotalFrames").avV(0);
+        return this.getPropertyValue("dwTotalFrames").intOrDefault(0);
     }
 
     /**
@@ -113,7 +113,7 @@ public final class AviHeader extends MetadataContainer {
      * Gets the initial frames count value.
      */
     public final int getInitialFrames() {
-        return this.YN("dwInitialFrames").avV(0);
+        return this.getPropertyValue("dwInitialFrames").intOrDefault(0);
     }
 
     /**
@@ -127,7 +127,7 @@ public final class AviHeader extends MetadataContainer {
      * Gets the streams.
      */
     public final int getStreams() {
-        return this.YN("dwStreams").avV(0);
+        return this.getPropertyValue("dwStreams").intOrDefault(0);
     }
 
     /**
@@ -141,7 +141,7 @@ public final class AviHeader extends MetadataContainer {
      * Gets the buffer size suggestion.
      */
     public final int getSuggestedBufferSize() {
-        return this.YN("dwSuggestedBufferSize").avV(0);
+        return this.getPropertyValue("dwSuggestedBufferSize").intOrDefault(0);
     }
 
     /**
@@ -155,7 +155,7 @@ public final class AviHeader extends MetadataContainer {
      * Gets the width of the image.
      */
     public final int getWidth() {
-        return this.YN("dwWidth").avV(0);
+        return this.getPropertyValue("dwWidth").intOrDefault(0);
     }
 
     /**
@@ -169,7 +169,7 @@ public final class AviHeader extends MetadataContainer {
      * Gets the height of the image.
      */
     public final int getHeight() {
-        return this.YN("dwHeight").avV(0);
+        return this.getPropertyValue("dwHeight").intOrDefault(0);
     }
 
     /**

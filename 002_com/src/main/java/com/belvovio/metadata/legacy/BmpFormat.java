@@ -34,7 +34,7 @@ public final class BmpFormat extends ImageFormat {
      * Gets the header info.
      */
     public final BmpHeader getHeaderInfo() {
-        // Runs a check through jZV before the cached header is returned; the header is null until
+        // Runs a check through getSession() before the cached header is returned; the header is null until
         // loadFormat succeeds.
         this.getSession().n((short) -5);
         return this.headerInfo;

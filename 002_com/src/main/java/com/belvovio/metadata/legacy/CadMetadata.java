@@ -24,7 +24,7 @@ public final class CadMetadata extends MetadataContainer
 	public final String getAcadVersion()
 	{
 		// The version comes from the container entry "acad-version".
-		return YN("acad-version").kct();
+		return getPropertyValue("acad-version").toStringOrNull();
 	}
 	
 	public final void setAcadVersion(String value)
@@ -63,12 +63,12 @@ public final class CadMetadata extends MetadataContainer
 	*/
 	public final String[] getHeaderAttributes()
 	{
-		return YN("header-attributes").kcu();
+		return getPropertyValue("header-attributes").toStringArrayOrEmpty();
 	}
 	
 	final void setHeaderAttributes(String[] value)
 	{
 		// The attributes are stored as a string array entry that getHeaderAttributes reads back.
-		I("header-attributes", value);
+		setStringArray("header-attributes", value);
 	}
 }

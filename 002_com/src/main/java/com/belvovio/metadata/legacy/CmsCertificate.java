@@ -20,7 +20,7 @@ public class CmsCertificate extends MetadataContainer {
     // Gets the value of NotAfter property.
     final v getNotAfterValue() {
         // A missing item falls back to the default ticks of v.iLF.
-        return this.getMetadataItem("NotAfter").Q(v.iLF.cER());
+        return this.getMetadataItem("NotAfter").dateTimeOrDefault(v.iLF.cER());
     }
 
     final void setNotAfter(v value) {
@@ -36,7 +36,7 @@ public class CmsCertificate extends MetadataContainer {
     final v getNotBeforeValue() {
         // The key "NotBefore " has a trailing space, and the setter uses the same key, so the two
         // match.
-        return this.getMetadataItem("NotBefore ").Q(v.iLF.cER());
+        return this.getMetadataItem("NotBefore ").dateTimeOrDefault(v.iLF.cER());
     }
 
     final void setNotBefore(v value) {

@@ -48,7 +48,7 @@ public final class DICOMFormat extends ImageFormat {
     public final DicomMetadata getInfo() {
         // Passes the loaded metadata, which can be null if the format has not loaded, through the
         // base class accessor.
-        return jZV().d(dicomMetadata);
+        return getSession().d(dicomMetadata);
     }
 
     /**
@@ -59,7 +59,7 @@ public final class DICOMFormat extends ImageFormat {
     @Override
     public void cleanMetadata() {
         // Cleaning is not supported for DICOM and always throws.
-        throw jZW();
+        throw createException();
     }
 
     /**
@@ -68,9 +68,9 @@ public final class DICOMFormat extends ImageFormat {
      * @return Array of metadata elements
      */
     @Override
-    Metadata[] jXX() {
+    Metadata[] getMetadataItems() {
         // Adds the DICOM block after the base metadata elements.
-        Metadata[] basic = super.jXX();
+        Metadata[] basic = super.getMetadataItems();
         eX<Metadata> result = new eX<>();
         result.addRange(basic);
         // dicomMetadata is added even when it is null, for example before the format has loaded.
@@ -93,9 +93,9 @@ public final class DICOMFormat extends ImageFormat {
     void loadFormat() {
         // Rewinds to the start because the stream may already have been read while the format was
         // detected.
-        du().seek(0L, 0);
+        getSourceStream().seek(0L, 0);
         try {
-            com.belvovio.metadata.internal.c.a.i.ff.dicom.a dicomImage = (com.belvovio.metadata.internal.c.a.i.ff.dicom.a) am.N(du());
+            com.belvovio.metadata.internal.c.a.i.ff.dicom.a dicomImage = (com.belvovio.metadata.internal.c.a.i.ff.dicom.a) am.N(getSourceStream());
             try {
                 // Dimensions are recorded before the DICOM info is checked, so they are set even
                 // when no info exists.
@@ -128,8 +128,8 @@ public final class DICOMFormat extends ImageFormat {
     }
 
     @Override
-    void a(Metadata[] metadata) {
+    void setMetadata(Metadata[] metadata) {
         // Updating metadata is not supported and always throws.
-        throw jZW();
+        throw createException();
     }
 }

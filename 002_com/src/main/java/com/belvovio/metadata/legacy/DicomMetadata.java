@@ -19,7 +19,7 @@ public final class DicomMetadata extends MetadataContainer {
      */
     public final int getBitsAllocated() {
         // Returns 0 when the key is absent.
-        return YN("bits-allocated").avV(0);
+        return getPropertyValue("bits-allocated").intOrDefault(0);
     }
 
     final void setBitsAllocated(int value) {
@@ -30,33 +30,33 @@ public final class DicomMetadata extends MetadataContainer {
      * The DICOM info.
      */
     public final String[] getDicomInfo() {
-        return YN("dicom-info").kcu();
+        return getPropertyValue("dicom-info").toStringArrayOrEmpty();
     }
 
     final void setDicomInfo(String[] value) {
-        I("dicom-info", value);
+        setStringArray("dicom-info", value);
     }
 
     /**
      * Blues color values
      */
     public final byte[] getBlues() {
-        return YN("colors-blue").kcv();
+        return getPropertyValue("colors-blue").toByteArrayOrEmpty();
     }
 
     final void setBlues(byte[] value) {
-        t("colors-blue", value);
+        setBytes("colors-blue", value);
     }
 
     /**
      * Greens color values
      */
     public final byte[] getGreens() {
-        return YN("colors-green").kcv();
+        return getPropertyValue("colors-green").toByteArrayOrEmpty();
     }
 
     final void setGreens(byte[] value) {
-        t("colors-green", value);
+        setBytes("colors-green", value);
     }
 
     /**
@@ -65,18 +65,18 @@ public final class DicomMetadata extends MetadataContainer {
     public final byte[] getReds() {
         // The key is "colors-reds", not "colors-red"; the getter and setter must keep the same
         // spelling.
-        return YN("colors-reds").kcv();
+        return getPropertyValue("colors-reds").toByteArrayOrEmpty();
     }
 
     final void setReds(byte[] value) {
-        t("colors-reds", value);
+        setBytes("colors-reds", value);
     }
 
     /**
      * Number of frames
      */
     public final int getNumberOfFrames() {
-        return YN("number-of-frames").avV(0);
+        return getPropertyValue("number-of-frames").intOrDefault(0);
     }
 
     final void setNumberOfFrames(int value) {

@@ -19,7 +19,7 @@ public class DigitalSignature extends MetadataContainer {
      * Signature comments
      */
     public final String getComments() {
-        return YN("comments").kct();
+        return getPropertyValue("comments").toStringOrNull();
     }
 
     final void setComments(String value) {
@@ -31,7 +31,7 @@ public class DigitalSignature extends MetadataContainer {
      */
     public boolean isValid() {
         // Returns false when no validity value is stored.
-        return YN("valid").oL(false);
+        return getPropertyValue("valid").oL(false);
     }
 
     final void setValid(boolean value) {
@@ -48,19 +48,19 @@ public class DigitalSignature extends MetadataContainer {
     com.belvovio.metadata.internal.c.a.ms.e.v getSignTimeValue() {
         // When no sign time is stored, this falls back to the default value of the date type
         // instead of null.
-        return YN("sign-time").Q(com.belvovio.metadata.internal.c.a.ms.e.v.iLF.cER());
+        return getPropertyValue("sign-time").dateTimeOrDefault(com.belvovio.metadata.internal.c.a.ms.e.v.iLF.cER());
     }
 
     final void setSignTime(com.belvovio.metadata.internal.c.a.ms.e.v value) {
         // The value is converted before it is stored, so a null argument throws here.
-        b("sign-time", value.cER());
+        setProperty("sign-time", value.cER());
     }
 
     /**
      * Signature certificate subject
      */
     public final String getCertificateSubject() {
-        return YN("certificate-subject").kct();
+        return getPropertyValue("certificate-subject").toStringOrNull();
     }
 
     final void setCertificateSubject(String value) {
@@ -71,10 +71,10 @@ public class DigitalSignature extends MetadataContainer {
      * Signature certificate raw data
      */
     public final byte[] getCertificateRawData() {
-        return YN("certificate-raw-data").kcv();
+        return getPropertyValue("certificate-raw-data").toByteArrayOrEmpty();
     }
 
     final void setCertificateRawData(byte[] value) {
-        t("certificate-raw-data", value);
+        setBytes("certificate-raw-data", value);
     }
 }

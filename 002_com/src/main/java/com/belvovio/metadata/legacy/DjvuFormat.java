@@ -29,8 +29,8 @@ public final class DjvuFormat extends ImageFormat
     /// Cleans all supported metadata.
     public void cleanMetadata()
     {
-        // Cleaning is not supported: this always throws whatever jZW() returns.
-        throw jZW();
+        // Cleaning is not supported: this always throws whatever createException() returns.
+        throw createException();
     }
 
     String getMimeType()
@@ -39,9 +39,9 @@ public final class DjvuFormat extends ImageFormat
         return "image/x-djvu";
     }
 
-    void a(Metadata[] metadata)
+    void setMetadata(Metadata[] metadata)
     {
         // Like cleanMetadata, this always throws.
-        throw jZW();
+        throw createException();
     }
 }

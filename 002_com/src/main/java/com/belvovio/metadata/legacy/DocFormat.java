@@ -83,7 +83,7 @@ public final class DocFormat extends DocumentFormat implements IDublinCore, IIns
         return digitalSignaturesCache.getValue();
     }
 
-    boolean en()
+    boolean isSourcePreserved()
     {
         return false;
     }
@@ -92,7 +92,7 @@ public final class DocFormat extends DocumentFormat implements IDublinCore, IIns
     public final DublinCoreMetadata getDublinCore()
     {
         iK.a(isLicensed(), com.belvovio.metadata.core.LicenseMessages.extendedInspectionException());
-        return jZV().d(getDublinCoreMetadata());
+        return getSession().d(getDublinCoreMetadata());
     }
 
     /// Cleans all supported metadata.
@@ -135,10 +135,10 @@ public final class DocFormat extends DocumentFormat implements IDublinCore, IIns
                 comments.add(comment);
             }
         }
-        // jZV().n is called only when at least one comment is returned.
+        // getSession().n is called only when at least one comment is returned.
         if (comments.getCount() > 0)
         {
-            jZV().n((short)-3);
+            getSession().n((short)-3);
         }
         return comments.E(new DocComment[0]);
     }
@@ -199,7 +199,7 @@ public final class DocFormat extends DocumentFormat implements IDublinCore, IIns
             revisions = new RevisionCollection(revRead);
             if (revisions.getCount() > 0)
             {
-                jZV().n((short)-4);
+                getSession().n((short)-4);
             }
         }
         return revisions;
@@ -215,7 +215,7 @@ public final class DocFormat extends DocumentFormat implements IDublinCore, IIns
         {
             // The reader's count is narrowed to int.
             int value = (int)reader.getWordsCount();
-            jZV().avG(30);
+            getSession().avG(30);
             return value;
         }
         catch (RuntimeException e)
@@ -233,7 +233,7 @@ public final class DocFormat extends DocumentFormat implements IDublinCore, IIns
         try
         {
             int value = reader.getPagesCount();
-            jZV().avG(30);
+            getSession().avG(30);
             return value;
         }
         catch (RuntimeException e)
@@ -252,7 +252,7 @@ public final class DocFormat extends DocumentFormat implements IDublinCore, IIns
             throw com.belvovio.metadata.core.LicenseMessages.extendedInspectionException();
         }
         DocInspectionResult rv = inspector.bq((byte)DocInspectorOptionsEnum.All);
-        jZV().n((short)-3);
+        getSession().n((short)-3);
         return rv;
     }
 
@@ -275,12 +275,12 @@ public final class DocFormat extends DocumentFormat implements IDublinCore, IIns
     boolean jYN()
     {
         bD checker = new bD();
-        if (!checker.P(du()))
+        if (!checker.P(getSourceStream()))
         {
             throw new InvalidFormatException("Invalid Doc format");
         }
         bE info = new bE(checker.getLoadFormat(), checker.isEncrypted());
-        document = new bB(du(), info, jYp());
+        document = new bB(getSourceStream(), info, jYp());
         a(new bC(info));
         return true;
     }
@@ -312,7 +312,7 @@ public final class DocFormat extends DocumentFormat implements IDublinCore, IIns
             // Comments are attached only when licensed, because extractComments throws otherwise.
             docPropsDst.setDocumentComments(extractComments());
         }
-        docPropsDst.eV();
+        docPropsDst.startTracking();
         return docPropsDst;
     }
 
@@ -347,10 +347,10 @@ public final class DocFormat extends DocumentFormat implements IDublinCore, IIns
         super.dispose(disposing);
     }
 
-    Metadata[] jXX()
+    Metadata[] getMetadataItems()
     {
         eX<Metadata> mData = new eX<Metadata>();
-        mData.addRange(super.jXX());
+        mData.addRange(super.getMetadataItems());
         DublinCoreMetadata dcData = getDublinCoreMetadata();
         // This is null when unlicensed, so unlicensed callers get only the base metadata.
         if (dcData != null)
@@ -360,9 +360,9 @@ public final class DocFormat extends DocumentFormat implements IDublinCore, IIns
         return mData.E(new Metadata[0]);
     }
 
-    void d(com.belvovio.metadata.internal.c.a.ms.e.g.p stream)
+    void onSave(com.belvovio.metadata.internal.c.a.ms.e.g.p stream)
     {
-        super.d(stream);
+        super.onSave(stream);
         // Whatever super.d wrote is discarded by truncating to zero. The document then writes the
         // whole content from the start.
         stream.setLength(0);

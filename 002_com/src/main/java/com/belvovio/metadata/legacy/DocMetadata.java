@@ -28,7 +28,7 @@ public final class DocMetadata extends DocumentMetadata<DocMetadataProperty>
     {
         // Getters and setters share fixed key names, and a misspelt key reads and writes a
         // different property.
-        return YN("Author").kct();
+        return getPropertyValue("Author").toStringOrNull();
     }
     public final void setAuthor(String value)
     {
@@ -38,13 +38,13 @@ public final class DocMetadata extends DocumentMetadata<DocMetadataProperty>
     /// Gets the bytes count in document. Read-only.
     public final Integer getBytesInDocument()
     {
-        return YN("Bytes").toInt();
+        return getPropertyValue("Bytes").toInt();
     }
 
     /// Gets or sets category is used to create navigation views by specifying a group name. Read/Write.
     public final String getCategory()
     {
-        return YN("Category").kct();
+        return getPropertyValue("Category").toStringOrNull();
     }
     public final void setCategory(String value)
     {
@@ -54,7 +54,7 @@ public final class DocMetadata extends DocumentMetadata<DocMetadataProperty>
     /// Gets or sets intended for the use of comments in a specific content type. Read/Write.
     public final String getComments()
     {
-        return YN("Comments").kct();
+        return getPropertyValue("Comments").toStringOrNull();
     }
     public final void setComments(String value)
     {
@@ -64,7 +64,7 @@ public final class DocMetadata extends DocumentMetadata<DocMetadataProperty>
     /// Gets or sets the organization to which the Author belongs. Read/Write.
     public final String getCompany()
     {
-        return YN("Company").kct();
+        return getPropertyValue("Company").toStringOrNull();
     }
     public final void setCompany(String value)
     {
@@ -74,7 +74,7 @@ public final class DocMetadata extends DocumentMetadata<DocMetadataProperty>
     /// Gets or sets the document revision status. Read/Write.
     public final String getContentStatus()
     {
-        return YN("ContentStatus").kct();
+        return getPropertyValue("ContentStatus").toStringOrNull();
     }
     public final void setContentStatus(String value)
     {
@@ -84,7 +84,7 @@ public final class DocMetadata extends DocumentMetadata<DocMetadataProperty>
     /// Gets or sets the specific document type. Read/Write.
     public final String getContentType()
     {
-        return YN("ContentType").kct();
+        return getPropertyValue("ContentType").toStringOrNull();
     }
     public final void setContentType(String value)
     {
@@ -100,7 +100,7 @@ public final class DocMetadata extends DocumentMetadata<DocMetadataProperty>
     final com.belvovio.metadata.internal.c.a.ms.e.v getCreateTimeValue()
     {
         // With no stored creation time, this falls back to iLF passed through cER().
-        return YN("CreateTime").Q(com.belvovio.metadata.internal.c.a.ms.e.v.iLF.cER());
+        return getPropertyValue("CreateTime").dateTimeOrDefault(com.belvovio.metadata.internal.c.a.ms.e.v.iLF.cER());
     }
     public final void setCreatedTime(Date value)
     {
@@ -115,7 +115,7 @@ public final class DocMetadata extends DocumentMetadata<DocMetadataProperty>
     /// Gets or sets the hyperlink base used to resolve relative hyperlinks. Read/Write.
     public final String getHyperlinkBase()
     {
-        return YN("HyperlinkBase").kct();
+        return getPropertyValue("HyperlinkBase").toStringOrNull();
     }
     public final void setHyperlinkBase(String value)
     {
@@ -125,7 +125,7 @@ public final class DocMetadata extends DocumentMetadata<DocMetadataProperty>
     /// Gets or sets the keywords of the content. Read/Write.
     public final String getKeywords()
     {
-        return YN("Keywords").kct();
+        return getPropertyValue("Keywords").toStringOrNull();
     }
     public final void setKeywords(String value)
     {
@@ -135,7 +135,7 @@ public final class DocMetadata extends DocumentMetadata<DocMetadataProperty>
     /// Gets or sets the subject of the document. Read/Write.
     public final String getSubject()
     {
-        return YN("Subject").kct();
+        return getPropertyValue("Subject").toStringOrNull();
     }
     public final void setSubject(String value)
     {
@@ -145,7 +145,7 @@ public final class DocMetadata extends DocumentMetadata<DocMetadataProperty>
     /// Gets or sets name of the document template. Read/Write.
     public final String getTemplate()
     {
-        return YN("Template").kct();
+        return getPropertyValue("Template").toStringOrNull();
     }
     public final void setTemplate(String value)
     {
@@ -160,7 +160,7 @@ public final class DocMetadata extends DocumentMetadata<DocMetadataProperty>
 
     final com.belvovio.metadata.internal.c.a.ms.e.v getLastPrintedValue()
     {
-        return YN("LastPrinted").Q(com.belvovio.metadata.internal.c.a.ms.e.v.iLF.cER());
+        return getPropertyValue("LastPrinted").dateTimeOrDefault(com.belvovio.metadata.internal.c.a.ms.e.v.iLF.cER());
     }
     public final void setLastPrintedDate(Date value)
     {
@@ -177,7 +177,7 @@ public final class DocMetadata extends DocumentMetadata<DocMetadataProperty>
     {
         // The key is spelt "LastSavedby" with a lower-case b, and the getter and setter must keep
         // that same spelling.
-        return YN("LastSavedby").kct();
+        return getPropertyValue("LastSavedby").toStringOrNull();
     }
     public final void setLastSavedBy(String value)
     {
@@ -192,7 +192,7 @@ public final class DocMetadata extends DocumentMetadata<DocMetadataProperty>
 
     final com.belvovio.metadata.internal.c.a.ms.e.v getLastSavedTimeValue()
     {
-        return YN("LastSavedTime").Q(com.belvovio.metadata.internal.c.a.ms.e.v.iLF.cER());
+        return getPropertyValue("LastSavedTime").dateTimeOrDefault(com.belvovio.metadata.internal.c.a.ms.e.v.iLF.cER());
     }
     public final void setLastSavedTime(Date value)
     {
@@ -207,7 +207,7 @@ public final class DocMetadata extends DocumentMetadata<DocMetadataProperty>
     /// Gets or sets name of the manager of the creator of the document. Read/Write.
     public final String getManager()
     {
-        return YN("Manager").kct();
+        return getPropertyValue("Manager").toStringOrNull();
     }
     public final void setManager(String value)
     {
@@ -217,14 +217,14 @@ public final class DocMetadata extends DocumentMetadata<DocMetadataProperty>
     /// Gets name of the application that created the document.
     public final String getNameOfApplication()
     {
-        return YN("NameOfApplication").kct();
+        return getPropertyValue("NameOfApplication").toStringOrNull();
     }
 
     /// Gets or sets revision number of the document.
     public final int getRevisionNumber()
     {
         // A missing revision number reads as 0.
-        return YN("RevisionNumber").avV(0);
+        return getPropertyValue("RevisionNumber").intOrDefault(0);
     }
     public final void setRevisionNumber(int value)
     {
@@ -234,13 +234,13 @@ public final class DocMetadata extends DocumentMetadata<DocMetadataProperty>
     /// Gets version number of the document.
     public final int getVersion()
     {
-        return YN("Version").avV(0);
+        return getPropertyValue("Version").intOrDefault(0);
     }
 
     /// Gets or sets total editing time of the document. Read/Write.
     public final int getTotalEditingTime()
     {
-        return YN("TotalEditingTime").avV(0);
+        return getPropertyValue("TotalEditingTime").intOrDefault(0);
     }
     public final void setTotalEditingTime(int value)
     {
@@ -250,7 +250,7 @@ public final class DocMetadata extends DocumentMetadata<DocMetadataProperty>
     /// Gets or sets title of the document. Read/Write.
     public final String getTitle()
     {
-        return YN("Title").kct();
+        return getPropertyValue("Title").toStringOrNull();
     }
     public final void setTitle(String value)
     {
@@ -261,7 +261,7 @@ public final class DocMetadata extends DocumentMetadata<DocMetadataProperty>
     public final boolean getLinksUpToDate()
     {
         // A missing value reads as false.
-        return YN("LinksUpToDate").oL(false);
+        return getPropertyValue("LinksUpToDate").oL(false);
     }
     public final void setLinksUpToDate(boolean value)
     {
@@ -271,7 +271,7 @@ public final class DocMetadata extends DocumentMetadata<DocMetadataProperty>
     /// Gets titles of the document parts.
     public final String[] getTitlesOfParts()
     {
-        return YN("TitlesOfParts").kcu();
+        return getPropertyValue("TitlesOfParts").toStringArrayOrEmpty();
     }
 
     /// Gets the comments of the document.

@@ -43,7 +43,7 @@ public abstract class DocumentFormat<T extends DocumentMetadata<TK>, TK extends 
 	{
 		// Returns the cached metadata instance, so edits made through setProperties or the clear
 		// methods show up here.
-		return (T) jZV().d(loadDocumentMetadata());
+		return (T) getSession().d(loadDocumentMetadata());
 	}
 
 	public int getFileType()
@@ -73,7 +73,7 @@ public abstract class DocumentFormat<T extends DocumentMetadata<TK>, TK extends 
 			}
 		}
 
-		return (TDi) jZV().d(documentInfo);
+		return (TDi) getSession().d(documentInfo);
 	}
 
 	public final byte[] getThumbnail()
@@ -93,7 +93,7 @@ public abstract class DocumentFormat<T extends DocumentMetadata<TK>, TK extends 
 			// returned only when there is no thumbnail at all.
 			if (this.thumbnail.getImageData() != null && this.thumbnail.getImageData().length > 0)
 			{
-				jZV().avG(34);
+				getSession().avG(34);
 			}
 			return this.thumbnail.getImageData();
 		}
@@ -162,7 +162,7 @@ public abstract class DocumentFormat<T extends DocumentMetadata<TK>, TK extends 
 	{
 		// Builds a new instance on each call rather than using the cached one.
 		T metadata = createDocumentMetadata();
-		jZV().d(metadata);
+		getSession().d(metadata);
 		return metadata.getCollection();
 	}
 
@@ -221,7 +221,7 @@ public abstract class DocumentFormat<T extends DocumentMetadata<TK>, TK extends 
 	{
 		try
 		{
-			return jZV().d(loadThumbnail());
+			return getSession().d(loadThumbnail());
 		}
 		//document has no thumbnail
 		catch (UnsupportedOperationException ex)
@@ -289,20 +289,20 @@ public abstract class DocumentFormat<T extends DocumentMetadata<TK>, TK extends 
 		if (item != null)
 		{
 			documentMetadata = (T) item;
-			documentMetadata.eV();
+			documentMetadata.startTracking();
 			documentMetadata.hr();
 		}
 	}
 
 	@Override
-	void d(com.belvovio.metadata.internal.c.a.ms.e.g.p cloneOptions)
+	void onSave(com.belvovio.metadata.internal.c.a.ms.e.g.p cloneOptions)
 	{
-		// Writes back only when metadata was loaded and eW() is true. eV() follows the write, as
+		// Writes back only when metadata was loaded and hasChanges() is true. startTracking() follows the write, as
 		// it does after loadFromMetadatas.
-		if (documentMetadata != null && documentMetadata.eW())
+		if (documentMetadata != null && documentMetadata.hasChanges())
 		{
 			a(documentMetadata);
-			documentMetadata.eV();
+			documentMetadata.startTracking();
 		}
 	}
 	

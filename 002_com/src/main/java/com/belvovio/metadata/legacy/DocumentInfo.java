@@ -21,7 +21,7 @@ public class DocumentInfo extends MetadataContainer
 	public final int getFileType()
 	{
 		// A missing key reads as 0 through the default passed in, not as an error.
-		return YN("file-type").avV(0);
+		return getPropertyValue("file-type").intOrDefault(0);
 	}
 
 	final void setFileType(int value)
@@ -31,27 +31,27 @@ public class DocumentInfo extends MetadataContainer
 
 	public final long getCharactersCount()
 	{
-		return YN("characters-count").hy(0);
+		return getPropertyValue("characters-count").longOrDefault(0);
 	}
 
 	final void setCharactersCount(long value)
 	{
-		j("characters-count", value);
+		set("characters-count", value);
 	}
 
 	public final long getWordsCount()
 	{
-		return YN("words-count").hy(0);
+		return getPropertyValue("words-count").longOrDefault(0);
 	}
 
 	final void setWordsCount(long value)
 	{
-		j("words-count", value);
+		set("words-count", value);
 	}
 
 	public final int getPagesCount()
 	{
-		return YN("page-count").avV(0);
+		return getPropertyValue("page-count").intOrDefault(0);
 	}
 
 	final void setPagesCount(int value)

@@ -248,7 +248,7 @@ public abstract class DocumentMetadata<T extends MetadataProperty> extends Metad
 	 * Never returns null. A missing key yields a PropertyValue holding a null string, so typed
 	 * readers fall back to their default.
 	 */
-	final PropertyValue YN(String key)
+	final PropertyValue getPropertyValue(String key)
 	{
 		PropertyValue value = readPropertyValue(key);
 		if (value == null)

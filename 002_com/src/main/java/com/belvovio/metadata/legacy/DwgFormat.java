@@ -52,7 +52,7 @@ public final class DwgFormat extends FormatBase
 	public void cleanMetadata()
 	{
 		// Cleaning is not supported for DWG; this always throws.
-		throw jZW();
+		throw createException();
 	}
 	
 	/**
@@ -63,7 +63,7 @@ public final class DwgFormat extends FormatBase
 	public final CadMetadata getDwgMetadata()
 	{
 		loadCadImage();
-		return jZV().d(aW.b(cadImage));
+		return getSession().d(aW.b(cadImage));
 	}
 	
 	/**
@@ -98,7 +98,7 @@ public final class DwgFormat extends FormatBase
 	void loadFromMetadatas(Metadata[] array)
 	{
 		// Writing metadata back is not supported for DWG.
-		throw jZW();
+		throw createException();
 	}
 	
 	/**
@@ -139,7 +139,7 @@ public final class DwgFormat extends FormatBase
 				// unsupported version.
 				this.cadImage = (com.belvovio.metadata.internal.c.a.cd.fileformats.cad.j) com.belvovio.metadata.internal.c.a.ms.c.c.as(
 					ak.L(
-						du()),
+						getSourceStream()),
 						com.belvovio.metadata.internal.c.a.cd.fileformats.cad.j.class);
 			}
 			catch (RuntimeException ex)

@@ -52,7 +52,7 @@ public final class DxfFormat extends FormatBase
 	public void cleanMetadata()
 	{
 		// Cleaning is not supported for DXF; this always throws.
-		throw jZW();
+		throw createException();
 	}
 
 	/**
@@ -63,7 +63,7 @@ public final class DxfFormat extends FormatBase
 	public final CadMetadata getDfxMetadata()
 	{
 		loadCadImage();
-		return jZV().d(aW.b(cadImage));
+		return getSession().d(aW.b(cadImage));
 	}
 
 	/**
@@ -102,7 +102,7 @@ public final class DxfFormat extends FormatBase
 	void loadFromMetadatas(Metadata[] array)
 	{
 		// Writing metadata back is not supported for DXF.
-		throw jZW();
+		throw createException();
 	}
 
 	/**
@@ -130,7 +130,7 @@ public final class DxfFormat extends FormatBase
 			{
 				// A direct cast: a wrong type raises ClassCastException, which the catch below
 				// turns into the load error.
-				cadImage = (com.belvovio.metadata.internal.c.a.cd.fileformats.cad.j) ak.L(du());
+				cadImage = (com.belvovio.metadata.internal.c.a.cd.fileformats.cad.j) ak.L(getSourceStream());
 			}
 			catch (RuntimeException ex)
 			{

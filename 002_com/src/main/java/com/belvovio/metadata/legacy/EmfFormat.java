@@ -22,7 +22,7 @@ public final class EmfFormat extends ImageFormat {
 
     @Override
     public void cleanMetadata() {
-        throw jZW();
+        throw createException();
     }
 
     @Override
@@ -31,7 +31,7 @@ public final class EmfFormat extends ImageFormat {
     }
 
     @Override
-    void a(Metadata[] value) {
-        throw jZW();
+    void setMetadata(Metadata[] value) {
+        throw createException();
     }
 }

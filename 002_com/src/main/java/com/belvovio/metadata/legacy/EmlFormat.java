@@ -36,7 +36,7 @@ public final class EmlFormat extends FormatBase {
     }
 
     @Override
-    boolean en() {
+    boolean isSourcePreserved() {
         return false;
     }
 
@@ -76,7 +76,7 @@ public final class EmlFormat extends FormatBase {
         metadata.setAttachments((String[]) attachments.E(new String[0]));
         metadata.setCarbonCopy((String[]) cc.E(new String[0]));
         metadata.setHeaders(headers);
-        return jZV().d(metadata);
+        return getSession().d(metadata);
     }
 
     /**
@@ -109,13 +109,13 @@ public final class EmlFormat extends FormatBase {
     }
 
     @Override
-    Metadata[] jXX() {
+    Metadata[] getMetadataItems() {
         return new Metadata[]{getEmlInfo()};
     }
 
     @Override
-    void a(Metadata[] value) {
-        throw jZW();
+    void setMetadata(Metadata[] value) {
+        throw createException();
     }
 
     @Override
@@ -147,12 +147,12 @@ public final class EmlFormat extends FormatBase {
         if (message == null) {
             // The stream is repositioned before parsing so that earlier reads do not shift the
             // start.
-            du().seek(0L, 0);
+            getSourceStream().seek(0L, 0);
             try {
                 S options = new S();
                 options.setPreserveEmbeddedMessageFormat(true);
                 options.setPreserveTnefAttachments(true);
-                message = aG.a(com.belvovio.metadata.internal.c.a.ms.e.g.p.H(du()), options);
+                message = aG.a(iz.R(getSourceStream()), options);
             } catch (RuntimeException ex) {
                 throw new InvalidFormatException("Could not read EML file");
             }

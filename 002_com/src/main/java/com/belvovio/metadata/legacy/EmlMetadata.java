@@ -25,20 +25,20 @@ public final class EmlMetadata extends MetadataContainer {
 
     
     public final String[] getAttachments() {
-        return YN("attachments").kcu();
+        return getPropertyValue("attachments").toStringArrayOrEmpty();
     }
 
     final void setAttachments(String[] value) {
-        I("attachments", value);
+        setStringArray("attachments", value);
     }
 
     
     public final String[] getCC() {
-        return YN("carbon-copy").kcu();
+        return getPropertyValue("carbon-copy").toStringArrayOrEmpty();
     }
 
     final void setCarbonCopy(String[] value) {
-        I("carbon-copy", value);
+        setStringArray("carbon-copy", value);
     }
 
     
@@ -56,7 +56,7 @@ public final class EmlMetadata extends MetadataContainer {
 
     
     public final String getMailAddressFrom() {
-        return YN("mail-address-from").kct();
+        return getPropertyValue("mail-address-from").toStringOrNull();
     }
 
     final void setMailAddressFrom(String value) {
@@ -65,7 +65,7 @@ public final class EmlMetadata extends MetadataContainer {
 
     
     public final String getSubject() {
-        return YN("subject").kct();
+        return getPropertyValue("subject").toStringOrNull();
     }
 
     final void setSubject(String value) {
@@ -73,8 +73,8 @@ public final class EmlMetadata extends MetadataContainer {
     }
 
     @Override
-    IMetadataProperty[] jZt() {
-        IMetadataProperty[] properties = super.jZt();
+    IMetadataProperty[] toPropertyArray() {
+        IMetadataProperty[] properties = super.toPropertyArray();
         eX<IMetadataProperty> list = new eX<IMetadataProperty>(properties);
         list.addRange(gr.l(headers));
         return (IMetadataProperty[]) list.E(new IMetadataProperty[0]);

@@ -27,12 +27,12 @@ public final class EpubFormat extends FormatBase implements IDublinCore {
 
     @Override
     public void cleanMetadata() {
-        throw jZW();
+        throw createException();
     }
 
     
     public final EpubMetadata getEpubMetadata() {
-        return jZV().d(getEpubMetadataInternal());
+        return getSession().d(getEpubMetadataInternal());
     }
 
     
@@ -40,7 +40,7 @@ public final class EpubFormat extends FormatBase implements IDublinCore {
     public final DublinCoreMetadata getDublinCore() {
         DublinCoreMetadata result = getDublinCoreInternal();
         if (result != null)
-            jZV().avG(32);
+            getSession().avG(32);
 
         return result;
     }
@@ -63,7 +63,7 @@ public final class EpubFormat extends FormatBase implements IDublinCore {
         try {
             m stream = new m(bytes);
             try {
-                ImageFormat f = ImageFormat.fromStream(com.belvovio.metadata.internal.c.a.ms.e.g.p.H(stream));
+                ImageFormat f = ImageFormat.fromStream(iz.R(stream));
                 try {
                     return f.getMetadata();
                 } finally {
@@ -93,7 +93,7 @@ public final class EpubFormat extends FormatBase implements IDublinCore {
 
     @Override
     void loadFormat() {
-        epubReader = new cx(du());
+        epubReader = new cx(getSourceStream());
     }
 
     @Override
@@ -102,7 +102,7 @@ public final class EpubFormat extends FormatBase implements IDublinCore {
     }
 
     @Override
-    Metadata[] jXX() {
+    Metadata[] getMetadataItems() {
         eX<Metadata> metadata = new eX<Metadata>();
         metadata.add(getEpubMetadata());
         metadata.add(getDublinCore());
@@ -119,8 +119,8 @@ public final class EpubFormat extends FormatBase implements IDublinCore {
     }
 
     @Override
-    void a(Metadata[] value) {
-        throw jZW();
+    void setMetadata(Metadata[] value) {
+        throw createException();
     }
 
     @Override
@@ -154,7 +154,7 @@ public final class EpubFormat extends FormatBase implements IDublinCore {
         cz cover = epubReader.jZx();
         if (cover != null) {
             ThumbnailMetadata metadata = new ThumbnailMetadata(32, cover.getMediaType(), cover.getImageData());
-            jZV().avG(32);
+            getSession().avG(32);
             return metadata;
         }
 

@@ -14,21 +14,21 @@ public final class EpubMetadata extends MetadataContainer {
 
     
     public final DublinCoreMetadata getDublinCore() {
-        return (DublinCoreMetadata) YN("dublin-core").toMetadata();
+        return (DublinCoreMetadata) getPropertyValue("dublin-core").toMetadata();
     }
 
     
     public final byte[] getImageCover() {
-        return YN("image-cover").kcv();
+        return getPropertyValue("image-cover").toByteArrayOrEmpty();
     }
 
     final void setImageCover(byte[] value) {
-        t("image-cover", value);
+        setBytes("image-cover", value);
     }
 
     
     public final String getVersion() {
-        return YN("version").kct();
+        return getPropertyValue("version").toStringOrNull();
     }
 
     final void setVersion(String value) {
@@ -37,7 +37,7 @@ public final class EpubMetadata extends MetadataContainer {
 
     
     public final String getUniqueIdentifier() {
-        return YN("unique-identifier").kct();
+        return getPropertyValue("unique-identifier").toStringOrNull();
     }
 
     final void setUniqueIdentifier(String value) {

@@ -71,7 +71,7 @@ public final class ExifMetadata extends Metadata
 	}
 
 	@Override
-	IMetadataProperty[] jZt()
+	IMetadataProperty[] toPropertyArray()
 	{
 		eX<IMetadataProperty> items = new eX<IMetadataProperty>();
 		for (TiffTag item : getData().getTags())

@@ -45,7 +45,7 @@ public final class FlvFormat extends FormatBase implements IXmp {
     public final FlvHeader getHeader() {
         // The header is parsed once, on first request, and cached; later calls reuse it.
         if (this.header == null) {
-            cX reader = new cX(du());
+            cX reader = new cX(getSourceStream());
             try {
                 this.header = reader.jZT();
             } finally {
@@ -56,7 +56,7 @@ public final class FlvFormat extends FormatBase implements IXmp {
         }
 
         // Each call returns the cached header passed through jZV, not the field itself.
-        return this.jZV().d(this.header);
+        return this.getSession().d(this.header);
     }
 
     /**
@@ -66,7 +66,7 @@ public final class FlvFormat extends FormatBase implements IXmp {
      */
     @Override
     public final boolean hasXmp() {
-        return xiU.az(XmpPacketWrapper.class).hasData();
+        return metadataStore.az(XmpPacketWrapper.class).hasData();
     }
 
     /**
@@ -76,7 +76,7 @@ public final class FlvFormat extends FormatBase implements IXmp {
      */
     @Override
     public final XmpEditableCollection getXmpValues() {
-        return this.jZV().a(((kw) xiU.az(XmpPacketWrapper.class)).kdM());
+        return this.getSession().a(((kw) metadataStore.az(XmpPacketWrapper.class)).kdM());
     }
 
     /**
@@ -86,7 +86,7 @@ public final class FlvFormat extends FormatBase implements IXmp {
      */
     @Override
     public final XmpPacketWrapper getXmpData() {
-        return this.jZV().c((XmpPacketWrapper) xiU.az(XmpPacketWrapper.class).get());
+        return this.getSession().c((XmpPacketWrapper) metadataStore.az(XmpPacketWrapper.class).get());
     }
 
     /**
@@ -96,7 +96,7 @@ public final class FlvFormat extends FormatBase implements IXmp {
      */
     @Override
     public final XmpProperties getXmpProperties() {
-        return this.jZV().a(((kw) xiU.az(XmpPacketWrapper.class)).getXmpProperties());
+        return this.getSession().a(((kw) metadataStore.az(XmpPacketWrapper.class)).getXmpProperties());
     }
 
     /**
@@ -108,7 +108,7 @@ public final class FlvFormat extends FormatBase implements IXmp {
     @Override
     public final boolean setXmpData(XmpPacketWrapper packet) {
         // Always reports success; any failure surfaces from u as an exception.
-        xiU.az(XmpPacketWrapper.class).u(packet);
+        metadataStore.az(XmpPacketWrapper.class).u(packet);
         return true;
     }
 
@@ -117,7 +117,7 @@ public final class FlvFormat extends FormatBase implements IXmp {
      */
     @Override
     public final void removeXmpData() {
-        xiU.az(XmpPacketWrapper.class).remove();
+        metadataStore.az(XmpPacketWrapper.class).remove();
     }
 
     /**
@@ -129,7 +129,7 @@ public final class FlvFormat extends FormatBase implements IXmp {
     public final DublinCoreMetadata getDublinCore() {
         // Requires a license before returning Dublin Core values.
         iK.a(this.isLicensed(), com.belvovio.metadata.core.LicenseMessages.extendedInspectionException());
-        return this.jZX();
+        return this.getDublinCoreMetadata();
     }
 
     /**
@@ -153,11 +153,11 @@ public final class FlvFormat extends FormatBase implements IXmp {
 
     @Override
     void loadFormat() {
-        xiU.a(new da(du()));
+        metadataStore.a(new da(getSourceStream()));
     }
 
     @Override
-    Metadata[] jXX() {
+    Metadata[] getMetadataItems() {
         eX<Metadata> metadatas = new eX<Metadata>();
         // The header always comes first; XMP and Dublin Core follow only when present.
         metadatas.add(getHeader());
@@ -165,7 +165,7 @@ public final class FlvFormat extends FormatBase implements IXmp {
         if (xmpData != null) {
             metadatas.add(new XmpMetadata(xmpData));
         }
-        DublinCoreMetadata dublinCore = jZX();
+        DublinCoreMetadata dublinCore = getDublinCoreMetadata();
         if (dublinCore != null) {
             metadatas.add(dublinCore);
         }
@@ -174,7 +174,7 @@ public final class FlvFormat extends FormatBase implements IXmp {
     }
 
     @Override
-    void a(Metadata[] metadatas) {
+    void setMetadata(Metadata[] metadatas) {
         // Fails on a null array before checking the license.
         iK.g(metadatas, "array");
         if (!isLicensed()) {

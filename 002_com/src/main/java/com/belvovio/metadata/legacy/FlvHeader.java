@@ -19,7 +19,7 @@ public class FlvHeader extends MetadataContainer {
      */
     public final byte getVersion() {
         // Falls back to 0 when the value is not set.
-        return (byte) YN("Version").avV(0);
+        return (byte) getPropertyValue("Version").intOrDefault(0);
     }
 
     /**
@@ -40,7 +40,7 @@ public class FlvHeader extends MetadataContainer {
      * @return The type flags.
      */
     public final byte getTypeFlags() {
-        return (byte) YN("TypeFlags").avV(0);
+        return (byte) getPropertyValue("TypeFlags").intOrDefault(0);
     }
 
     /**

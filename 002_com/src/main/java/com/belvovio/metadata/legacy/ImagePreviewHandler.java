@@ -35,7 +35,7 @@ public class ImagePreviewHandler extends PreviewHandler
         super(stream, ownStream);
         // The image is decoded eagerly, so a stream that cannot be loaded fails in the constructor
         // rather than at preview time.
-        setImage(V.load(com.belvovio.metadata.internal.c.a.ms.e.g.p.H(stream)));
+        setImage(V.load(iz.R(stream)));
     }
 
     @Override

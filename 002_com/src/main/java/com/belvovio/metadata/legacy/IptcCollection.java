@@ -54,7 +54,7 @@ public final class IptcCollection {
      * @param index The zero-based index of the property to remove.
      */
     public final void removeAt(int index) {
-        k.l("index", index, 0, this.items.getCount() - 1);
+        jx.m("index", 0, this.items.getCount() - 1, index);
         this.items.removeAt(index);
     }
 
@@ -71,7 +71,7 @@ public final class IptcCollection {
      * @param index The property index in structure.
      */
     public final IptcProperty readByIndex(int index) {
-        k.l("index", index, 0, this.items.getCount() - 1);
+        jx.m("index", 0, this.items.getCount() - 1, index);
         return this.items.get_Item(index);
     }
 }

@@ -62,7 +62,7 @@ public final class IptcDataSetCollection extends Metadata {
         if (value != null) {
             dataSets.set_Item(dataSetNumber, value);
 
-            // The same isEnabled() gate runs in addOrUpdate(IptcProperty), so a data set gets eV()
+            // The same isEnabled() gate runs in addOrUpdate(IptcProperty), so a data set gets startTracking()
             // whichever path adds it.
             if (isEnabled()) {
                 value.startTracking();

@@ -50,7 +50,7 @@ public final class IptcMetadata extends MetadataContainer {
     }
 
     @Override
-    IMetadataProperty[] jZt() {
+    IMetadataProperty[] toPropertyArray() {
         eX<IMetadataProperty> properties = new eX<IMetadataProperty>();
         for (IptcProperty property : collection.kaQ()) {
             properties.add(property);

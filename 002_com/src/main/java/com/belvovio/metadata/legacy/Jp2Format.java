@@ -40,7 +40,7 @@ public final class Jp2Format extends ImageFormat implements IXmp {
      */
     @Override
     public final boolean hasXmp() {
-        return xiU.az(XmpPacketWrapper.class).hasData();
+        return metadataStore.az(XmpPacketWrapper.class).hasData();
     }
 
     /**
@@ -52,7 +52,7 @@ public final class Jp2Format extends ImageFormat implements IXmp {
             this.comments = new eX<String>();
 
             com.belvovio.metadata.internal.c.a.i.ff.jpeg2000.b reader =
-                    new com.belvovio.metadata.internal.c.a.i.ff.jpeg2000.b(com.belvovio.metadata.internal.c.a.ms.e.g.p.H(du()));
+                    new com.belvovio.metadata.internal.c.a.i.ff.jpeg2000.b(iz.R(getSourceStream()));
             try {
                 if (reader.getComments() != null) {
                     this.comments.addRange(reader.getComments());
@@ -69,7 +69,7 @@ public final class Jp2Format extends ImageFormat implements IXmp {
             }
         }
 
-        jZV().n((short) -6);
+        getSession().n((short) -6);
         return this.comments.E(new String[0]);
     }
 
@@ -78,7 +78,7 @@ public final class Jp2Format extends ImageFormat implements IXmp {
      */
     @Override
     public final XmpEditableCollection getXmpValues() {
-        return jZV().a(((kw) xiU.az(XmpPacketWrapper.class)).kdM());
+        return getSession().a(((kw) metadataStore.az(XmpPacketWrapper.class)).kdM());
     }
 
     /**
@@ -86,7 +86,7 @@ public final class Jp2Format extends ImageFormat implements IXmp {
      */
     @Override
     public final XmpPacketWrapper getXmpData() {
-        return jZV().c((XmpPacketWrapper) xiU.az(XmpPacketWrapper.class).get());
+        return getSession().c((XmpPacketWrapper) metadataStore.az(XmpPacketWrapper.class).get());
     }
 
     /**
@@ -96,8 +96,8 @@ public final class Jp2Format extends ImageFormat implements IXmp {
     public final XmpProperties getXmpProperties() {
         // Any runtime failure while reading XMP properties yields null instead of an exception.
         try {
-            return jZV().a(
-                    ((kw) xiU.az(XmpPacketWrapper.class)).getXmpProperties());
+            return getSession().a(
+                    ((kw) metadataStore.az(XmpPacketWrapper.class)).getXmpProperties());
         } catch (RuntimeException ex) {
             return null;
         }
@@ -112,7 +112,7 @@ public final class Jp2Format extends ImageFormat implements IXmp {
     public final boolean setXmpData(XmpPacketWrapper value) {
         iK.c(value, "package", "Package could not be null");
 
-        xiU.az(XmpPacketWrapper.class).u(value);
+        metadataStore.az(XmpPacketWrapper.class).u(value);
         return true;
     }
 
@@ -125,7 +125,7 @@ public final class Jp2Format extends ImageFormat implements IXmp {
         if (!isLicensed())
             throw com.belvovio.metadata.core.LicenseMessages.couldNotUpdateXmpException();
 
-        xiU.az(XmpPacketWrapper.class).remove();
+        metadataStore.az(XmpPacketWrapper.class).remove();
     }
 
     /**
@@ -135,7 +135,7 @@ public final class Jp2Format extends ImageFormat implements IXmp {
     public final DublinCoreMetadata getDublinCore() {
         iK.a(isLicensed(), com.belvovio.metadata.core.LicenseMessages.extendedInspectionException());
 
-        return jZX();
+        return getDublinCoreMetadata();
     }
 
     /**
@@ -151,6 +151,6 @@ public final class Jp2Format extends ImageFormat implements IXmp {
      */
     @Override
     void loadFormat() {
-        xiU.a(new fk(du()));
+        metadataStore.a(new fk(getSourceStream()));
     }
 }

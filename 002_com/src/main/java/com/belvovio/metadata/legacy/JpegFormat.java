@@ -203,7 +203,7 @@ public final class JpegFormat extends ImageFormat implements IBarCodeDetector, I
      */
     @SuppressWarnings("WeakerAccess")
     public final MakerNotesBase getMakernotes() {
-        // Maker notes are read at most once per instance unless d replaces them.
+        // Maker notes are read at most once per instance unless onSave replaces them.
         if (!this.makerNotesLoaded) {
             this.makerNotes = readMakerNotes(getSourceStream());
             this.makerNotesLoaded = true;

@@ -29,7 +29,7 @@ public final class Lyrics3Tag extends MetadataContainer {
         // Fields are stored before the final call, so it sees the full set.
         setFields(fields);
 
-        eV();
+        startTracking();
     }
 
     /**
@@ -252,7 +252,7 @@ public final class Lyrics3Tag extends MetadataContainer {
     }
 
     @Override
-    IMetadataProperty[] jZt() {
+    IMetadataProperty[] toPropertyArray() {
         eX<IMetadataProperty> fields = new eX<IMetadataProperty>();
 
         // Each field is listed separately here, unlike jZh, which merges fields that share an ID.

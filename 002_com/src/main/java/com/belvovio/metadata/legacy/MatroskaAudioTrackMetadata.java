@@ -6,20 +6,20 @@ public class MatroskaAudioTrackMetadata extends MatroskaTrackMetadata {
     }
 
     public final double getSamplingFrequency() {
-        return YN("SamplingFrequency").fc(8000.0d);
+        return getPropertyValue("SamplingFrequency").fc(8000.0d);
     }
 
     public final double getOutputSamplingFrequency() {
         // The fallback here is the current sampling frequency, itself defaulting to 8000.0, rather
         // than a fixed constant.
-        return YN("OutputSamplingFrequency").fc(getSamplingFrequency());
+        return getPropertyValue("OutputSamplingFrequency").fc(getSamplingFrequency());
     }
 
     public final long getChannels() {
-        return YN("Channels").hy(1L);
+        return getPropertyValue("Channels").longOrDefault(1L);
     }
 
     public final Long getBitDepth() {
-        return YN("BitDepth").toLong();
+        return getPropertyValue("BitDepth").toLong();
     }
 }

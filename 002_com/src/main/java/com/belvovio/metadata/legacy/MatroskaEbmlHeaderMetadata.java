@@ -8,24 +8,24 @@ public class MatroskaEbmlHeaderMetadata extends MatroskaBaseMetadata {
     public final byte getVersion() {
         // Narrowed to byte, so stored values above 127 wrap negative; the same applies to the
         // other version getters.
-        return (byte) YN("EBMLVERSION").hy(1L);
+        return (byte) getPropertyValue("EBMLVERSION").longOrDefault(1L);
     }
 
     public final byte getReadVersion() {
-        return (byte) YN("EBMLREADVERSION").hy(1L);
+        return (byte) getPropertyValue("EBMLREADVERSION").longOrDefault(1L);
     }
 
     public final String getDocType() {
-        String docType = YN("DOCTYPE").kct();
+        String docType = getPropertyValue("DOCTYPE").toStringOrNull();
         // An absent DOCTYPE reads as "matroska", so this never returns null.
         return docType == null ? "matroska" : docType;
     }
 
     public final byte getDocTypeVersion() {
-        return (byte) YN("DOCTYPEVERSION").hy(1L);
+        return (byte) getPropertyValue("DOCTYPEVERSION").longOrDefault(1L);
     }
 
     public final byte getDocTypeReadVersion() {
-        return (byte) YN("DOCTYPEREADVERSION").hy(1L);
+        return (byte) getPropertyValue("DOCTYPEREADVERSION").longOrDefault(1L);
     }
 }

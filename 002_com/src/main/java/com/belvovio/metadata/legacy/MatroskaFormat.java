@@ -29,11 +29,11 @@ public class MatroskaFormat extends FormatBase {
     }
 
     public final MatroskaEbmlHeaderMetadata getEbmlHeader() {
-        return jZV().d(getDocument().getEbmlHeader());
+        return getSession().d(getDocument().getEbmlHeader());
     }
 
     public final MatroskaSegmentInfoMetadata[] getSegments() {
-        return jZV().b(getDocument().kbn().toArray(new MatroskaSegmentInfoMetadata[0]));
+        return getSession().b(getDocument().kbn().toArray(new MatroskaSegmentInfoMetadata[0]));
     }
 
     /**
@@ -41,14 +41,14 @@ public class MatroskaFormat extends FormatBase {
      */
     public final MatroskaTrackMetadata[] getTracks() {
         if (isLicensed()) {
-            return jZV().b(getDocument().kbo().toArray(new MatroskaTrackMetadata[0]));
+            return getSession().b(getDocument().kbo().toArray(new MatroskaTrackMetadata[0]));
         }
         throw com.belvovio.metadata.core.LicenseMessages.extendedInspectionException();
     }
 
     public final MatroskaTagMetadata[] getTags() {
         if (isLicensed()) {
-            return jZV().b(getDocument().kv().toArray(new MatroskaTagMetadata[0]));
+            return getSession().b(getDocument().kv().toArray(new MatroskaTagMetadata[0]));
         }
         throw com.belvovio.metadata.core.LicenseMessages.extendedInspectionException();
     }
@@ -70,7 +70,7 @@ public class MatroskaFormat extends FormatBase {
     @Override
     public void cleanMetadata() {
         // Always throws; metadata of this format cannot be cleaned.
-        throw jZW();
+        throw createException();
     }
 
     @Override
@@ -91,12 +91,12 @@ public class MatroskaFormat extends FormatBase {
     void loadFormat() {
         // Creates the reader only once, so repeated loads reuse it.
         if (this.reader == null) {
-            this.reader = new fX(du());
+            this.reader = new fX(getSourceStream());
         }
     }
 
     @Override
-    Metadata[] jXX() {
+    Metadata[] getMetadataItems() {
         // Unlike getTracks and getTags, this never throws when unlicensed; tracks and tags are
         // simply left out.
         l metadata = new l<>();
@@ -112,9 +112,9 @@ public class MatroskaFormat extends FormatBase {
     }
 
     @Override
-    void a(Metadata[] metadatas) {
+    void setMetadata(Metadata[] metadatas) {
         // Always throws; metadata of this format cannot be written.
-        throw jZW();
+        throw createException();
     }
 
     @Override

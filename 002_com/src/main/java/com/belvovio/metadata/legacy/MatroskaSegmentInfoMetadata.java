@@ -10,36 +10,36 @@ public class MatroskaSegmentInfoMetadata extends MatroskaBaseMetadata {
     }
 
     public final byte[] getSegmentUid() {
-        return YN("SegmentUID").kcv();
+        return getPropertyValue("SegmentUID").toByteArrayOrEmpty();
     }
 
     public final String getSegmentFilename() {
-        return YN("SegmentFilename").kct();
+        return getPropertyValue("SegmentFilename").toStringOrNull();
     }
 
     public final long getTimecodeScale() {
         // Defaults to 1000000 when TimestampScale is absent.
-        return YN("TimestampScale").hy(1000000L);
+        return getPropertyValue("TimestampScale").longOrDefault(1000000L);
     }
 
     public final Double getDuration() {
-        return YN("Duration").toDouble();
+        return getPropertyValue("Duration").toDouble();
     }
 
     public final Date getDateUtc() {
-        return YN("DateUTC").toDateTime();
+        return getPropertyValue("DateUTC").toDateTime();
     }
 
     public final String getTitle() {
-        return YN("Title").kct();
+        return getPropertyValue("Title").toStringOrNull();
     }
 
     public final String getMuxingApp() {
-        return YN("MuxingApp").kct();
+        return getPropertyValue("MuxingApp").toStringOrNull();
     }
 
     public final String getWritingApp() {
-        return YN("WritingApp").kct();
+        return getPropertyValue("WritingApp").toStringOrNull();
     }
 
     /**

@@ -10,7 +10,7 @@ public class MatroskaSubtitleTrackMetadata extends MatroskaTrackMetadata {
     public final MatroskaSubtitle[] getSubtitles() {
         // The stored metadata array is cast to MatroskaSubtitle[], so it must only ever hold
         // MatroskaSubtitle entries.
-        return c.cast(YN("Subtitles").toMetadataArray(), MatroskaSubtitle[].class);
+        return c.cast(getPropertyValue("Subtitles").toMetadataArray(), MatroskaSubtitle[].class);
     }
 
     /**

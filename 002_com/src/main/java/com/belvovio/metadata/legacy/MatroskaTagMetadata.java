@@ -9,21 +9,21 @@ public class MatroskaTagMetadata extends MatroskaBaseMetadata {
 
     public final long getTargetTypeValue() {
         // Defaults to Album (50) when TargetTypeValue is absent.
-        return YN("TargetTypeValue").hy(c.castToInt64(MatroskaTargetTypeValue.Album, 10));
+        return getPropertyValue("TargetTypeValue").longOrDefault(c.castToInt64(MatroskaTargetTypeValue.Album, 10));
     }
 
     public final String getTargetType() {
-        return YN("TargetType").kct();
+        return getPropertyValue("TargetType").toStringOrNull();
     }
 
     public final long getTagTrackUid() {
-        return YN("TagTrackUID").hy(0L);
+        return getPropertyValue("TagTrackUID").longOrDefault(0L);
     }
 
     public final MatroskaSimpleTagMetadata getSimpleTags() {
         // The cast fails if anything other than a MatroskaSimpleTagMetadata is stored under
         // "SimpleTags".
-        return (MatroskaSimpleTagMetadata) YN("SimpleTags").toMetadata();
+        return (MatroskaSimpleTagMetadata) getPropertyValue("SimpleTags").toMetadata();
     }
 
     final void setSimpleTags(MatroskaSimpleTagMetadata simpleTags) {

@@ -8,46 +8,46 @@ public class MatroskaTrackMetadata extends MatroskaBaseMetadata {
     }
 
     public final long getTrackNumber() {
-        return YN("TrackNumber").hy(0L);
+        return getPropertyValue("TrackNumber").longOrDefault(0L);
     }
 
     public final long getTrackUid() {
-        return YN("TrackUID").hy(0L);
+        return getPropertyValue("TrackUID").longOrDefault(0L);
     }
 
     public final byte getTrackType() {
         // Defaults to 0, which is Undefined in MatroskaTrackType.
-        return (byte) YN("TrackType").hy(c.castToInt64((byte) 0, 6));
+        return (byte) getPropertyValue("TrackType").longOrDefault(c.castToInt64((byte) 0, 6));
     }
 
     public final boolean getFlagEnabled() {
         // An absent FlagEnabled counts as enabled; only stored values above 0 count as true.
-        return YN("FlagEnabled").hy(1L) > 0;
+        return getPropertyValue("FlagEnabled").longOrDefault(1L) > 0;
     }
 
     public final Long getDefaultDuration() {
-        return YN("DefaultDuration").toLong();
+        return getPropertyValue("DefaultDuration").toLong();
     }
 
     public final String getName() {
-        return YN("Name").kct();
+        return getPropertyValue("Name").toStringOrNull();
     }
 
     public final String getLanguage() {
-        String language = YN("Language").kct();
+        String language = getPropertyValue("Language").toStringOrNull();
         // An absent Language reads as "eng", so this never returns null.
         return language == null ? "eng" : language;
     }
 
     public final String getLanguageIetf() {
-        return YN("LanguageIETF").kct();
+        return getPropertyValue("LanguageIETF").toStringOrNull();
     }
 
     public final String getCodecId() {
-        return YN("CodecID").kct();
+        return getPropertyValue("CodecID").toStringOrNull();
     }
 
     public final String getCodecName() {
-        return YN("CodecName").kct();
+        return getPropertyValue("CodecName").toStringOrNull();
     }
 }

@@ -43,7 +43,7 @@ public final class MovFormat extends FormatBase {
     @Override
     public void cleanMetadata() {
         // Always throws: QuickTime metadata cannot be cleaned through this format.
-        throw notSupportedException();
+        throw createException();
     }
 
     /// <inheritdoc />
@@ -69,6 +69,6 @@ public final class MovFormat extends FormatBase {
     @Override
     void setMetadataItems(Metadata[] items) {
         // Always throws: QuickTime metadata cannot be written back.
-        throw notSupportedException();
+        throw createException();
     }
 }

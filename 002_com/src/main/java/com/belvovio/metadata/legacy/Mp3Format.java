@@ -236,7 +236,7 @@ public final class Mp3Format extends FormatBase {
     /// <inheritdoc />
     @Override
     void setMetadataItems(Metadata[] items) {
-        throw notSupportedException();
+        throw createException();
     }
 
     /// <summary>

@@ -25,7 +25,7 @@ public final class MpegAudio extends MetadataContainer {
     /// </list>
     /// </remarks>
     public final String getMpegAudioVersion() {
-        return getProperty("MPEG-audio-version-id").getString();
+        return getPropertyValue("MPEG-audio-version-id").toStringOrNull();
     }
 
     /**
@@ -50,7 +50,7 @@ public final class MpegAudio extends MetadataContainer {
     /// </remarks>
     public final int getLayerVersion() {
         // Returns -1 when the layer property is absent.
-        return getProperty("layer").getInt(-1);
+        return getPropertyValue("layer").intOrDefault(-1);
     }
 
     final void setLayer(int value) {
@@ -63,7 +63,7 @@ public final class MpegAudio extends MetadataContainer {
     /// </summary>
     public final boolean isProtected() {
         // Reads the stored CRC flag as-is, falling back to false when it is absent.
-        return getProperty("CRC").getBool(false);
+        return getPropertyValue("CRC").boolOrDefault(false);
     }
 
     final void setProtected(boolean value) {
@@ -74,7 +74,7 @@ public final class MpegAudio extends MetadataContainer {
     /// Gets the header position offset.
     /// </summary>
     public final long getHeaderPosition() {
-        return getProperty("header-offset").getLong(-1);
+        return getPropertyValue("header-offset").longOrDefault(-1);
     }
 
     final void setHeaderPosition(long value) {
@@ -113,7 +113,7 @@ public final class MpegAudio extends MetadataContainer {
     /// </remarks>
     public final int getBitrate() {
         // Returns whatever int was stored for the first header, or -1 when none was stored.
-        return getProperty("bitrate").getInt(-1);
+        return getPropertyValue("bitrate").intOrDefault(-1);
     }
 
     final void setBitrate(int value) {
@@ -137,7 +137,7 @@ public final class MpegAudio extends MetadataContainer {
     public final int getFrequency() {
         // Returns the stored int, or -1 when absent, so callers must handle -1 before mapping it
         // to a rate.
-        return getProperty("frequency").getInt(-1);
+        return getPropertyValue("frequency").intOrDefault(-1);
     }
 
     final void setFrequency(int value) {
@@ -155,7 +155,7 @@ public final class MpegAudio extends MetadataContainer {
     /// </remarks>
     public final int getPaddingBit() {
         // Returns -1 when absent, so this getter has three outcomes: 0, 1 or -1.
-        return getProperty("padding-bit").getInt(-1);
+        return getPropertyValue("padding-bit").intOrDefault(-1);
     }
 
     final void setPaddingBit(int value) {
@@ -170,7 +170,7 @@ public final class MpegAudio extends MetadataContainer {
     /// </remarks>
     public final boolean getPrivateBit() {
         // Returns false both when the bit is clear and when the property is absent.
-        return getProperty("private-bit").getBool(false);
+        return getPropertyValue("private-bit").boolOrDefault(false);
     }
 
     final void setPrivateBit(boolean value) {
@@ -182,7 +182,7 @@ public final class MpegAudio extends MetadataContainer {
     /// </summary>
     public final int getChannelMode() {
         // Expected to match the MpegChannelMode constants 0 to 3. Returns -1 when absent.
-        return getProperty("channel-mode").getInt(-1);
+        return getPropertyValue("channel-mode").intOrDefault(-1);
     }
 
     final void setChannelMode(int value) {
@@ -193,7 +193,7 @@ public final class MpegAudio extends MetadataContainer {
     /// Gets a value indicating whether the audio contents are copyrighted.
     /// </summary>
     public final boolean getCopyright() {
-        return getProperty("copyright").getBool(false);
+        return getPropertyValue("copyright").boolOrDefault(false);
     }
 
     final void setCopyright(boolean value) {
@@ -205,7 +205,7 @@ public final class MpegAudio extends MetadataContainer {
     /// copy).
     /// </summary>
     public final boolean isOriginal() {
-        return getProperty("original-media").getBool(false);
+        return getPropertyValue("original-media").boolOrDefault(false);
     }
 
     final void setOriginal(boolean value) {
@@ -228,7 +228,7 @@ public final class MpegAudio extends MetadataContainer {
     public final String getEmphasis() {
         // Kept as a string, unlike most other fields here. Returns whatever getString yields for a
         // missing key.
-        return getProperty("emphasis").getString();
+        return getPropertyValue("emphasis").toStringOrNull();
     }
 
     final void setEmphasis(String value) {
@@ -271,7 +271,7 @@ public final class MpegAudio extends MetadataContainer {
     /// </remarks>
     public final int getModeExtensionBits() {
         // Returns -1 when the property is absent.
-        return getProperty("mode-extension-bits").getInt(-1);
+        return getPropertyValue("mode-extension-bits").intOrDefault(-1);
     }
 
     /**

@@ -22,7 +22,7 @@ public final class MppMetadata extends MetadataContainer {
     /// Gets the author.
     /// </summary>
     public final String getAuthor() {
-        return getProperty("author").getString();
+        return getPropertyValue("author").toStringOrNull();
     }
 
     public final void setAuthor(String value) {
@@ -34,7 +34,7 @@ public final class MppMetadata extends MetadataContainer {
     /// </summary>
     /// <value>The category.</value>
     public final String getCategory() {
-        return getProperty("category").getString();
+        return getPropertyValue("category").toStringOrNull();
     }
 
     public final void setCategory(String value) {
@@ -45,7 +45,7 @@ public final class MppMetadata extends MetadataContainer {
     /// Gets the comments.
     /// </summary>
     public final String getComments() {
-        return getProperty("comments").getString();
+        return getPropertyValue("comments").toStringOrNull();
     }
 
     public final void setComments(String value) {
@@ -56,7 +56,7 @@ public final class MppMetadata extends MetadataContainer {
     /// Gets the company.
     /// </summary>
     public final String getCompany() {
-        return getProperty("company").getString();
+        return getPropertyValue("company").toStringOrNull();
     }
 
     public final void setCompany(String value) {
@@ -74,7 +74,7 @@ public final class MppMetadata extends MetadataContainer {
     final v getCreationDateTime() {
         // A fallback value is used when creationDate is absent, so callers cannot tell a missing
         // date from a stored one.
-        return getProperty("creationDate").getDate(v.iLF.cER());
+        return getPropertyValue("creationDate").getDate(v.iLF.cER());
     }
 
     public final void setCreationDate(Date value) {
@@ -92,7 +92,7 @@ public final class MppMetadata extends MetadataContainer {
     public final String getHyperlinkBase() {
         // The key is capitalised, unlike the other keys. Keys must match exactly or reads return
         // nothing.
-        return getProperty("HyperlinkBase").getString();
+        return getPropertyValue("HyperlinkBase").toStringOrNull();
     }
 
     public final void setHyperlinkBase(String value) {
@@ -104,7 +104,7 @@ public final class MppMetadata extends MetadataContainer {
     /// </summary>
     /// <value>The keywords.</value>
     public final String getKeywords() {
-        return getProperty("keywords").getString();
+        return getPropertyValue("keywords").toStringOrNull();
     }
 
     public final void setKeywords(String value) {
@@ -115,7 +115,7 @@ public final class MppMetadata extends MetadataContainer {
     /// Gets the last author.
     /// </summary>
     public final String getLastAuthor() {
-        return getProperty("lastAuthor").getString();
+        return getPropertyValue("lastAuthor").toStringOrNull();
     }
 
     public final void setLastAuthor(String value) {
@@ -127,7 +127,7 @@ public final class MppMetadata extends MetadataContainer {
     /// </summary>
     public final int getRevision() {
         // Falls back to 0, not -1, when no revision is stored.
-        return getProperty("revision").getInt(0);
+        return getPropertyValue("revision").intOrDefault(0);
     }
 
     public final void setRevision(int value) {
@@ -138,7 +138,7 @@ public final class MppMetadata extends MetadataContainer {
     /// Gets the subject.
     /// </summary>
     public final String getSubject() {
-        return getProperty("subject").getString();
+        return getPropertyValue("subject").toStringOrNull();
     }
 
     public final void setSubject(String value) {
@@ -149,7 +149,7 @@ public final class MppMetadata extends MetadataContainer {
     /// Gets the title.
     /// </summary>
     public final String getTitle() {
-        return getProperty("title").getString();
+        return getPropertyValue("title").toStringOrNull();
     }
 
     public final void setTitle(String value) {
@@ -161,7 +161,7 @@ public final class MppMetadata extends MetadataContainer {
     /// </summary>
     /// <value>The name of the template.</value>
     public final String getTemplate() {
-        return getProperty("template").getString();
+        return getPropertyValue("template").toStringOrNull();
     }
 
     public final void setTemplate(String value) {

@@ -81,7 +81,7 @@ public final class OneNoteFormat extends FormatBase implements IProtectableForma
     /// <inheritdoc />
     @Override
     public void cleanMetadata() {
-        throw notSupportedException();
+        throw createException();
     }
 
     /// <inheritdoc />

@@ -31,7 +31,7 @@ public abstract class OpenTypeBaseNameRecord extends MetadataContainer {
     public final int getNameId() {
         // The second argument to avV is used when "NameId" has no value, so the getter then
         // returns zero.
-        return YN("NameId").avV(com.belvovio.metadata.internal.c.a.ms.c.c.castToInt32(com.belvovio.metadata.internal.c.a.ms.c.c.castToUInt16(0, 8), 8));
+        return getPropertyValue("NameId").intOrDefault(com.belvovio.metadata.internal.c.a.ms.c.c.castToInt32(com.belvovio.metadata.internal.c.a.ms.c.c.castToUInt16(0, 8), 8));
     }
 
     /**
@@ -48,7 +48,7 @@ public abstract class OpenTypeBaseNameRecord extends MetadataContainer {
      @return The platform identification code.
      */
     public final int getPlatform() {
-        return YN("NamePlatform").avV(com.belvovio.metadata.internal.c.a.ms.c.c.castToInt32(com.belvovio.metadata.internal.c.a.ms.c.c.castToUInt16(0, 8), 8));
+        return getPropertyValue("NamePlatform").intOrDefault(com.belvovio.metadata.internal.c.a.ms.c.c.castToInt32(com.belvovio.metadata.internal.c.a.ms.c.c.castToUInt16(0, 8), 8));
     }
 
     private void setPlatform(int value) {
@@ -63,7 +63,7 @@ public abstract class OpenTypeBaseNameRecord extends MetadataContainer {
     public final String getValue() {
         // The stored value is passed through toString, so a missing "NameValue" depends on what YN
         // returns for that key.
-        return YN("NameValue").toString();
+        return getPropertyValue("NameValue").toString();
     }
 
     private void setValue(String value) {

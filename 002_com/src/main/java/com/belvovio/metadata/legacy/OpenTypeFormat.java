@@ -52,7 +52,7 @@ public final class OpenTypeFormat extends FormatBase implements ISignedFormat {
     @Override
     public void cleanMetadata() {
         // Cleaning metadata always throws, so this format cannot be written to.
-        throw jZW();
+        throw createException();
     }
 
     /**
@@ -76,7 +76,7 @@ public final class OpenTypeFormat extends FormatBase implements ISignedFormat {
      @return The array of digital signatures.
      */
     public final Cms[] getDigitalSignatures() {
-        return jZV().b(getSignatures());
+        return getSession().b(getSignatures());
     }
 
     /**
@@ -85,7 +85,7 @@ public final class OpenTypeFormat extends FormatBase implements ISignedFormat {
      @return The array of font metadata.
      */
     public final OpenTypeMetadata[] getFontInfo() {
-        return jZV().b(getFontInfoArray());
+        return getSession().b(getFontInfoArray());
     }
 
     private Cms[] getSignatures() {
@@ -120,11 +120,11 @@ public final class OpenTypeFormat extends FormatBase implements ISignedFormat {
         // The reader is only created here and never read ahead of time; parsing waits until
         // ensureLoaded.
         if (this.reader == null)
-            this.reader = new gW(du());
+            this.reader = new gW(getSourceStream());
     }
 
     @Override
-    Metadata[] jXX() {
+    Metadata[] getMetadataItems() {
         com.belvovio.metadata.internal.c.a.ms.e.a.a.l<Metadata> metadata = new com.belvovio.metadata.internal.c.a.ms.e.a.a.l<Metadata>();
         metadata.addRange(getFontInfo());
         // Signatures are added only when licensed, so an unlicensed call never reaches the license
@@ -135,9 +135,9 @@ public final class OpenTypeFormat extends FormatBase implements ISignedFormat {
     }
 
     @Override
-    void a(Metadata[] metadata) {
+    void setMetadata(Metadata[] metadata) {
         // Writing metadata always throws, the same as cleanMetadata.
-        throw jZW();
+        throw createException();
     }
 
     @Override

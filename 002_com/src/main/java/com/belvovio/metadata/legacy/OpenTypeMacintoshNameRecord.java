@@ -21,7 +21,7 @@ public class OpenTypeMacintoshNameRecord extends OpenTypeBaseNameRecord {
     public final int getEncoding() {
         // When "NameMacEncoding" has no value, this getter returns zero, which is
         // DefaultSemantics.
-        return YN("NameMacEncoding").avV(com.belvovio.metadata.internal.c.a.ms.c.c.castToInt32(com.belvovio.metadata.internal.c.a.ms.c.c.castToUInt16(0, 8), 8));
+        return getPropertyValue("NameMacEncoding").intOrDefault(com.belvovio.metadata.internal.c.a.ms.c.c.castToInt32(com.belvovio.metadata.internal.c.a.ms.c.c.castToUInt16(0, 8), 8));
     }
 
     /**
@@ -37,7 +37,7 @@ public class OpenTypeMacintoshNameRecord extends OpenTypeBaseNameRecord {
      */
     public final int getLanguage() {
         // When "NameMacLanguage" has no value, this getter returns zero, which is English.
-        return YN("NameMacLanguage").avV(com.belvovio.metadata.internal.c.a.ms.c.c.castToInt32(com.belvovio.metadata.internal.c.a.ms.c.c.castToUInt16(0, 8), 8));
+        return getPropertyValue("NameMacLanguage").intOrDefault(com.belvovio.metadata.internal.c.a.ms.c.c.castToInt32(com.belvovio.metadata.internal.c.a.ms.c.c.castToUInt16(0, 8), 8));
     }
 
     private void setLanguage(int value) {

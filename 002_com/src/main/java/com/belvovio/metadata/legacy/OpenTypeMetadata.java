@@ -16,7 +16,7 @@ public class OpenTypeMetadata extends MetadataContainer {
 	public final long getSfntVersion() {
 		// When no SfntVersion has been stored, this returns 65536, the same value as
 		// OpenTypeVersion.TrueType.
-		return YN("SfntVersion").avV(c.castToInt32(65536L, 10));
+		return getPropertyValue("SfntVersion").intOrDefault(c.castToInt32(65536L, 10));
 	}
 
 	final void setSfntVersion(long value) {
@@ -26,7 +26,7 @@ public class OpenTypeMetadata extends MetadataContainer {
 	public final int getMajorVersion() {
 		// With nothing stored, the version reads as 1.0: major 1 here and minor 0 below. The
 		// stored int is narrowed to an unsigned 16-bit value.
-		return c.castToUInt16(YN("MajorVersion").avV(1), 9);
+		return c.castToUInt16(getPropertyValue("MajorVersion").intOrDefault(1), 9);
 	}
 
 	final void setMajorVersion(int value) {
@@ -34,7 +34,7 @@ public class OpenTypeMetadata extends MetadataContainer {
 	}
 
 	public final int getMinorVersion() {
-		return c.castToUInt16(YN("MinorVersion").avV(0), 9);
+		return c.castToUInt16(getPropertyValue("MinorVersion").intOrDefault(0), 9);
 	}
 
 	final void setMinorVersion(int value) {
@@ -44,7 +44,7 @@ public class OpenTypeMetadata extends MetadataContainer {
 	public final float getFontRevision() {
 		// The value is stored through an int cast in the setter, so any fraction given to
 		// setFontRevision is not kept. An unset revision reads as 0.
-		return YN("FontRevision").avV(0);
+		return getPropertyValue("FontRevision").intOrDefault(0);
 	}
 
 	final void setFontRevision(float value) {
@@ -52,7 +52,7 @@ public class OpenTypeMetadata extends MetadataContainer {
 	}
 
 	public final int getFlags() {
-		return YN("Flags").avV(c.castToInt32(0, 8));
+		return getPropertyValue("Flags").intOrDefault(c.castToInt32(0, 8));
 	}
 
 	final void setFlags(int value) {
@@ -67,11 +67,11 @@ public class OpenTypeMetadata extends MetadataContainer {
 
 	final v getCreatedValue() {
 		// When nothing is stored, this falls back to the value built from v.iLF.
-		return YN("Created").Q(v.iLF.cER());
+		return getPropertyValue("Created").dateTimeOrDefault(v.iLF.cER());
 	}
 
 	final void setCreated(v dateTime) {
-		b("Created", dateTime.cER());
+		setProperty("Created", dateTime.cER());
 	}
 
 	public final Date getModified() {
@@ -79,16 +79,16 @@ public class OpenTypeMetadata extends MetadataContainer {
 	}
 
 	final v getModifiedValue() {
-		return YN("Modified").Q(v.iLF.cER());
+		return getPropertyValue("Modified").dateTimeOrDefault(v.iLF.cER());
 	}
 
 	final void setModified(v dateTime) {
-		b("Modified", dateTime.cER());
+		setProperty("Modified", dateTime.cER());
 	}
 
 	public final Rectangle getGlyphBounds() {
 		// A stored value of 0 stands for unset bounds, and it is still passed to the converter.
-		return gZ.hx(YN("GlyphBounds").hy(0L));
+		return gZ.hx(getPropertyValue("GlyphBounds").longOrDefault(0L));
 	}
 
 	final void setGlyphBounds(Rectangle rectangle) {
@@ -100,7 +100,7 @@ public class OpenTypeMetadata extends MetadataContainer {
 	public final int getStyle() {
 		// This reads the "MacStyle" key; the values are meant to match the OpenTypeStyle
 		// constants.
-		return YN("MacStyle").avV(c.castToInt32(0, 8));
+		return getPropertyValue("MacStyle").intOrDefault(c.castToInt32(0, 8));
 	}
 
 	final void setStyle(int value) {
@@ -109,7 +109,7 @@ public class OpenTypeMetadata extends MetadataContainer {
 
 	public final short getDirectionHint() {
 		// The stored int is narrowed to short, so only the low 16 bits survive.
-		return (short) YN("FontDirectionHint").avV(0);
+		return (short) getPropertyValue("FontDirectionHint").intOrDefault(0);
 	}
 
 	final void setDirectionHint(short value) {
@@ -117,7 +117,7 @@ public class OpenTypeMetadata extends MetadataContainer {
 	}
 
 	public final OpenTypeBaseNameRecord[] getNames() {
-		return c.cast(YN("NameRecords").toMetadataArray(), OpenTypeBaseNameRecord[].class);
+		return c.cast(getPropertyValue("NameRecords").toMetadataArray(), OpenTypeBaseNameRecord[].class);
 	}
 
 	final void setNames(OpenTypeBaseNameRecord[] records) {
@@ -127,7 +127,7 @@ public class OpenTypeMetadata extends MetadataContainer {
 	public final String getFontFamilyName() {
 		// This relies on toString of the stored entry; an unset name gives whatever that entry's
 		// toString returns.
-		return YN("FontFamilyName").toString();
+		return getPropertyValue("FontFamilyName").toString();
 	}
 
 	final void setFontFamilyName(String value) {
@@ -135,7 +135,7 @@ public class OpenTypeMetadata extends MetadataContainer {
 	}
 
 	public final String getFontSubfamilyName() {
-		return YN("FontSubfamilyName").toString();
+		return getPropertyValue("FontSubfamilyName").toString();
 	}
 
 	final void setFontSubfamilyName(String value) {
@@ -143,7 +143,7 @@ public class OpenTypeMetadata extends MetadataContainer {
 	}
 
 	public final String getFullFontName() {
-		return YN("FullFontName").toString();
+		return getPropertyValue("FullFontName").toString();
 	}
 
 	final void setFullFontName(String value) {
@@ -151,7 +151,7 @@ public class OpenTypeMetadata extends MetadataContainer {
 	}
 
 	public final String getTypographicFamily() {
-		return YN("TypographicFamily").toString();
+		return getPropertyValue("TypographicFamily").toString();
 	}
 
 	final void setTypographicFamily(String value) {
@@ -159,7 +159,7 @@ public class OpenTypeMetadata extends MetadataContainer {
 	}
 
 	public final String getTypographicSubfamily() {
-		return YN("TypographicSubfamily").toString();
+		return getPropertyValue("TypographicSubfamily").toString();
 	}
 
 	final void setTypographicSubfamily(String value) {
@@ -167,7 +167,7 @@ public class OpenTypeMetadata extends MetadataContainer {
 	}
 
 	public final int getWeight() {
-		return YN("UsWeightClass").avV(c.castToInt32(0, 8));
+		return getPropertyValue("UsWeightClass").intOrDefault(c.castToInt32(0, 8));
 	}
 
 	final void setWeight(int value) {
@@ -175,7 +175,7 @@ public class OpenTypeMetadata extends MetadataContainer {
 	}
 
 	public final int getWidth() {
-		return YN("UsWidthClass").avV(c.castToInt32(0, 8));
+		return getPropertyValue("UsWidthClass").intOrDefault(c.castToInt32(0, 8));
 	}
 
 	final void setWidth(int value) {
@@ -184,7 +184,7 @@ public class OpenTypeMetadata extends MetadataContainer {
 
 	public final int getEmbeddingLicensingRights() {
 		// This reads the "FsType" key. The raw bit flags are returned without decoding.
-		return YN("FsType").avV(c.castToInt32(0, 8));
+		return getPropertyValue("FsType").intOrDefault(c.castToInt32(0, 8));
 	}
 
 	final void setEmbeddingLicensingRights(int value) {

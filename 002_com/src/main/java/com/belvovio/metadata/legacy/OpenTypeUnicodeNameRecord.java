@@ -18,7 +18,7 @@ public class OpenTypeUnicodeNameRecord extends OpenTypeBaseNameRecord {
 
 	public final int getEncoding() {
 		// An unset encoding reads as 0, which is Unicode10.
-		return YN("NameUnicodeEncoding").avV(c.castToInt32(c.castToUInt16(0, 8), 8));
+		return getPropertyValue("NameUnicodeEncoding").intOrDefault(c.castToInt32(c.castToUInt16(0, 8), 8));
 	}
 
 	/**

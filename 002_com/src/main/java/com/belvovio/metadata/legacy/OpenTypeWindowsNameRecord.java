@@ -23,7 +23,7 @@ public class OpenTypeWindowsNameRecord extends OpenTypeBaseNameRecord {
     public final int getEncoding() {
         // The fallback of 0 goes through the same casts the setter applies, so a missing property
         // and a stored one come back as the same type.
-        return YN("NameWinEncoding").avV(c.castToInt32(c.castToUInt16(0, 8), 8));
+        return getPropertyValue("NameWinEncoding").intOrDefault(c.castToInt32(c.castToUInt16(0, 8), 8));
     }
     private void setEncoding(int value) {
         set("NameWinEncoding", c.castToInt32(c.castToUInt16((Object) value, 8), 8));
@@ -35,7 +35,7 @@ public class OpenTypeWindowsNameRecord extends OpenTypeBaseNameRecord {
     public final int getLanguage() {
         // As with the encoding, a missing language property yields 0 passed through the setter's
         // casts.
-        return YN("NameWinLanguage").avV(c.castToInt32(c.castToUInt16(0, 8), 8));
+        return getPropertyValue("NameWinLanguage").intOrDefault(c.castToInt32(c.castToUInt16(0, 8), 8));
     }
     private void setLanguage(int language) {
         set("NameWinLanguage", c.castToInt32(c.castToUInt16((Object) language, 8), 8));

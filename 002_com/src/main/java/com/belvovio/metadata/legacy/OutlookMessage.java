@@ -51,7 +51,7 @@ public final class OutlookMessage extends FormatBase {
     }
 
     @Override
-    /*internal*/ boolean en() {
+    /*internal*/ boolean isSourcePreserved() {
         return false;
     }
 
@@ -107,7 +107,7 @@ public final class OutlookMessage extends FormatBase {
         metadata.setRecipients((String[]) recipients.E(new String[0]));
 
         // invoke metadata post actions
-        return jZV().d(metadata);
+        return getSession().d(metadata);
     }
 
     /**
@@ -149,12 +149,12 @@ public final class OutlookMessage extends FormatBase {
     }
 
     @Override
-    Metadata[] jXX() {
+    Metadata[] getMetadataItems() {
         return new Metadata[]{getMsgInfo()};
     }
 
     @Override
-    void a(Metadata[] props) { throw jZW(); }
+    void setMetadata(Metadata[] props) { throw createException(); }
 
     /**
      * The message is loaded even if it was never read, so saving an untouched file still writes a
@@ -189,9 +189,9 @@ public final class OutlookMessage extends FormatBase {
         if (message == null) {
 
             // read the message stream from its beginning
-            du().seek(0L, 0);
+            getSourceStream().seek(0L, 0);
             try {
-                message = com.belvovio.metadata.internal.c.a.e.bv.w(com.belvovio.metadata.internal.c.a.ms.e.g.p.H(du()));
+                message = com.belvovio.metadata.internal.c.a.e.bv.w(iz.R(getSourceStream()));
             } catch (RuntimeException e) {
                 // Any runtime parse failure becomes InvalidFormatException; the original exception
                 // is not attached.

@@ -35,17 +35,17 @@ public final class OutlookMessageMetadata extends MetadataContainer {
      Gets list of message attachments display names.
     */
     public final String[] getAttachments() {
-        return YN("attachments").kcu();
+        return getPropertyValue("attachments").toStringArrayOrEmpty();
     }
     public final void setAttachments(String[] value) {
-        I("attachments", value);
+        setStringArray("attachments", value);
     }
 
     /**
      Gets plain text message body.
     */
     public final String getBody() {
-        return YN("body").kct();
+        return getPropertyValue("body").toStringOrNull();
     }
     final void setBody(String value) {
         set("body", value);
@@ -55,10 +55,10 @@ public final class OutlookMessageMetadata extends MetadataContainer {
      Gets message categories list.
     */
     public final String[] getCategories() {
-        return YN("categories").kcu();
+        return getPropertyValue("categories").toStringArrayOrEmpty();
     }
     public final void setCategories(String[] value) {
-        I("categories", value);
+        setStringArray("categories", value);
     }
 
     /**
@@ -69,11 +69,11 @@ public final class OutlookMessageMetadata extends MetadataContainer {
     }
     final v getDeliveryTimeValue() {
         // A missing delivery time falls back to v.iLF rather than null.
-        return YN("delivery-time").Q(v.iLF.cER());
+        return getPropertyValue("delivery-time").dateTimeOrDefault(v.iLF.cER());
     }
     final void setDeliveryTime(v value) {
         // A null value throws NullPointerException because cER() is called on it.
-        b("delivery-time", value.cER());
+        setProperty("delivery-time", value.cER());
     }
 
     /**
@@ -92,26 +92,26 @@ public final class OutlookMessageMetadata extends MetadataContainer {
      Gets list of message recipients email addresses.
     */
     public final String[] getRecipients() {
-        return YN("recipients").kcu();
+        return getPropertyValue("recipients").toStringArrayOrEmpty();
     }
     public final void setRecipients(String[] value) {
-        I("recipients", value);
+        setStringArray("recipients", value);
     }
     
     /**
      Gets message subject text.
     */
     public final String getSubject() {
-        return YN("subject").kct();
+        return getPropertyValue("subject").toStringOrNull();
     }
     final void setSubject(String value) {
         set("subject", value);
     }
 
     @Override
-    IMetadataProperty[] jZt() {
+    IMetadataProperty[] toPropertyArray() {
         // Base properties come first, followed by one entry per header.
-        IMetadataProperty[] baseMetadata = super.jZt();
+        IMetadataProperty[] baseMetadata = super.toPropertyArray();
         eX metadata = new eX<>(baseMetadata);
         metadata.addRange(gr.l(headers));
         return (IMetadataProperty[]) metadata.E(new IMetadataProperty[0]);

@@ -139,7 +139,7 @@ public final class PdfFormat extends DocumentFormat implements IInspectable<PdfI
     */
     @Override
     public final boolean hasXmp() {
-		return xiU.az(XmpPacketWrapper.class).hasData();
+		return metadataStore.az(XmpPacketWrapper.class).hasData();
     }
 
     /**
@@ -148,12 +148,12 @@ public final class PdfFormat extends DocumentFormat implements IInspectable<PdfI
     */
     @Override
     public final XmpEditableCollection getXmpValues() {
-		return jZV().a(
-				((kw) xiU.az(XmpPacketWrapper.class)).kdM());
+		return getSession().a(
+				((kw) metadataStore.az(XmpPacketWrapper.class)).kdM());
     }
 
     @Override
-    /*internal*/ boolean en() {
+    /*internal*/ boolean isSourcePreserved() {
 		return false;
     }
 
@@ -166,7 +166,7 @@ public final class PdfFormat extends DocumentFormat implements IInspectable<PdfI
         try {
 			// Failures are logged and turned into a null return instead of being thrown, so
 			// callers must handle null.
-			return jZV().c((XmpPacketWrapper) xiU.az(XmpPacketWrapper.class).get());
+			return getSession().c((XmpPacketWrapper) metadataStore.az(XmpPacketWrapper.class).get());
         } catch (RuntimeException e) {
             xiS.YZ(e.getMessage());
         }
@@ -181,8 +181,8 @@ public final class PdfFormat extends DocumentFormat implements IInspectable<PdfI
     public final XmpProperties getXmpProperties() {
         try {
 			// Same contract as getXmpData: a logged failure gives null.
-			return jZV().a(
-					((kw) xiU.az(XmpPacketWrapper.class)).getXmpProperties());
+			return getSession().a(
+					((kw) metadataStore.az(XmpPacketWrapper.class)).getXmpProperties());
         } catch (RuntimeException e) {
             xiS.YZ(e.getMessage());
         }
@@ -198,7 +198,7 @@ public final class PdfFormat extends DocumentFormat implements IInspectable<PdfI
     public final boolean setXmpData(XmpPacketWrapper xmp) {
 		iK.c(xmp, "package", "Xmp packet could not be null");
 		iK.a(isLicensed(), com.belvovio.metadata.core.LicenseMessages.couldNotUpdateXmpException());
-		xiU.az(XmpPacketWrapper.class).u(xmp);
+		metadataStore.az(XmpPacketWrapper.class).u(xmp);
 
         // Always returns true; failures surface only as exceptions.
         return true;
@@ -216,7 +216,7 @@ public final class PdfFormat extends DocumentFormat implements IInspectable<PdfI
 			throw com.belvovio.metadata.core.LicenseMessages.couldNotUpdateXmpException();
 
 		if (hasXmp())
-			xiU.az(XmpPacketWrapper.class).remove();
+			metadataStore.az(XmpPacketWrapper.class).remove();
     }
 
     /**
@@ -226,7 +226,7 @@ public final class PdfFormat extends DocumentFormat implements IInspectable<PdfI
     @Override
     public final DublinCoreMetadata getDublinCore() {
         iK.a(isLicensed(), com.belvovio.metadata.core.LicenseMessages.extendedInspectionException());
-        return jZX();
+        return getDublinCoreMetadata();
     }
 
     /**
@@ -254,7 +254,7 @@ public final class PdfFormat extends DocumentFormat implements IInspectable<PdfI
         inspector.a(pdfDocument);
         // All runs every inspection category in one pass.
         PdfInspectionResult inspectorOutput = inspector.bs(PdfInspectorOptionsEnum.All);
-		jZV().n((short) -3);
+		getSession().n((short) -3);
         return inspectorOutput;
     }
 
@@ -276,7 +276,7 @@ public final class PdfFormat extends DocumentFormat implements IInspectable<PdfI
 	boolean jYN() {
         hx pdfDocInfo = new hx();
         // When P returns false, this returns false and protectedFlag keeps its earlier value.
-        if (!pdfDocInfo.P(du()))
+        if (!pdfDocInfo.P(getSourceStream()))
             return false;
         // Protection here means the document has an open password.
         setProtected(pdfDocInfo.hasOpenPassword());
@@ -287,18 +287,18 @@ public final class PdfFormat extends DocumentFormat implements IInspectable<PdfI
     /*internal*/ void loadFormat() {
         // pdfDocument must be created first because the handler, hB, and the objects returned by
         // jYQ and jYR are all built from it.
-        pdfDocument = new ht(du(), jYp());
+        pdfDocument = new ht(getSourceStream(), jYp());
         metadataHandler = new hu(pdfDocument);
         inspector = new hy();
-        xiU.a(new hB(pdfDocument));
+        metadataStore.a(new hB(pdfDocument));
         a(new hv());
     }
 
     @Override
     /*internal*/ void d(p stream) {
-        super.d(stream);
+        super.onSave(stream);
         // when saving into the source stream, write to a memory stream first, then copy it back
-        if (com.belvovio.metadata.internal.c.a.ms.e.ai.referenceEquals(stream, du())) {
+        if (com.belvovio.metadata.internal.c.a.ms.e.ai.referenceEquals(stream, getSourceStream())) {
             m memoryStream = new m();
             try {
                 ((Q) pdfDocument.getInstance()).save(memoryStream.toOutputStream());
@@ -317,11 +317,11 @@ public final class PdfFormat extends DocumentFormat implements IInspectable<PdfI
     }
 
     @Override
-    /*internal*/ Metadata[] jXX() {
+    /*internal*/ Metadata[] getMetadataItems() {
         // Order of the result: base metadata, then XMP when present, then Dublin Core when not
         // null.
         eX result = new eX();
-        result.addRange(super.jXX());
+        result.addRange(super.getMetadataItems());
 
         // add XMP metadata
         if (hasXmp()) {
@@ -329,7 +329,7 @@ public final class PdfFormat extends DocumentFormat implements IInspectable<PdfI
             result.add(new XmpMetadata(xmpPacketWrapper));
         }
         // add DublinCore metadata
-        DublinCoreMetadata dublinMetadata = jZX();
+        DublinCoreMetadata dublinMetadata = getDublinCoreMetadata();
         if (dublinMetadata != null)
             result.add(dublinMetadata);
 
@@ -345,7 +345,7 @@ public final class PdfFormat extends DocumentFormat implements IInspectable<PdfI
 		// The version property is added only for licensed use.
 		if (isLicensed())
 			result.Zi(getVersion());
-		result.eV();
+		result.startTracking();
 
         return result;
     }

@@ -35,7 +35,7 @@ public final class PdfMetadata extends DocumentMetadata<PdfMetadataProperty> {
     public final String getAuthor() {
         // Lookup keys are lower-case ("author", "creationdate", "moddate"); setters must use the
         // same spelling or reads will miss the entry.
-        return YN("author").kct();
+        return getPropertyValue("author").toStringOrNull();
     }
 
     /**
@@ -61,7 +61,7 @@ public final class PdfMetadata extends DocumentMetadata<PdfMetadataProperty> {
      * getCreatedDate gets a value even for documents without the entry.
      */
     final com.belvovio.metadata.internal.c.a.ms.e.v creationDateValue() {
-        return YN("creationdate").Q(com.belvovio.metadata.internal.c.a.ms.e.v.iLF.cER());
+        return getPropertyValue("creationdate").dateTimeOrDefault(com.belvovio.metadata.internal.c.a.ms.e.v.iLF.cER());
     }
 
     /**
@@ -91,7 +91,7 @@ public final class PdfMetadata extends DocumentMetadata<PdfMetadataProperty> {
     public final String getCreator() {
         // Read-only here: there is no setter for "creator", so it only reflects values loaded or
         // added through add.
-        return YN("creator").kct();
+        return getPropertyValue("creator").toStringOrNull();
     }
 
     /**
@@ -100,7 +100,7 @@ public final class PdfMetadata extends DocumentMetadata<PdfMetadataProperty> {
      * @value searchable keywords in the document.
      */
     public final String getKeywords() {
-        return YN("keywords").kct();
+        return getPropertyValue("keywords").toStringOrNull();
     }
 
     /**
@@ -125,7 +125,7 @@ public final class PdfMetadata extends DocumentMetadata<PdfMetadataProperty> {
      * Same fallback rule as creationDateValue, applied to the "moddate" key.
      */
     final com.belvovio.metadata.internal.c.a.ms.e.v modifiedDateValue() {
-        return YN("moddate").Q(com.belvovio.metadata.internal.c.a.ms.e.v.iLF.cER());
+        return getPropertyValue("moddate").dateTimeOrDefault(com.belvovio.metadata.internal.c.a.ms.e.v.iLF.cER());
     }
 
     /**
@@ -148,7 +148,7 @@ public final class PdfMetadata extends DocumentMetadata<PdfMetadataProperty> {
      */
     public final String getProducer() {
         // Read-only, like getCreator; "producer" can only be filled through add.
-        return YN("producer").kct();
+        return getPropertyValue("producer").toStringOrNull();
     }
 
     /**
@@ -157,7 +157,7 @@ public final class PdfMetadata extends DocumentMetadata<PdfMetadataProperty> {
      * @value the subject of the document.
      */
     public final String getSubject() {
-        return YN("subject").kct();
+        return getPropertyValue("subject").toStringOrNull();
     }
 
     /**
@@ -175,7 +175,7 @@ public final class PdfMetadata extends DocumentMetadata<PdfMetadataProperty> {
      * @value the title of the document.
      */
     public final String getTitle() {
-        return YN("title").kct();
+        return getPropertyValue("title").toStringOrNull();
     }
 
     /**
@@ -194,7 +194,7 @@ public final class PdfMetadata extends DocumentMetadata<PdfMetadataProperty> {
      */
     public final boolean getTrappedFlag() {
         // A missing "trapped" entry reads as false, not as an error.
-        return YN("trapped").oL(false);
+        return getPropertyValue("trapped").oL(false);
     }
 
     /**

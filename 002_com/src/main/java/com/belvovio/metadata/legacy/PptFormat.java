@@ -74,7 +74,7 @@ public final class PptFormat
      * @return true if instance is trusted, otherwise false.
      */
     @Override
-	boolean en()
+	boolean isSourcePreserved()
     {
         return false;
     }
@@ -113,7 +113,7 @@ public final class PptFormat
         // This always inspects with All, whatever options exist elsewhere; only removeHiddenData
         // takes a caller's choice.
         PptInspectionResult result = this.inspector.bt((byte) PptInspectorOptionsEnum.All);
-        this.jZV().n((short) -3);
+        this.getSession().n((short) -3);
 
         return result;
     }
@@ -156,7 +156,7 @@ public final class PptFormat
         hR formatDetector = new hR();
         // Detection must pass first. On failure no field is assigned and InvalidFormatException is
         // thrown.
-        if (!formatDetector.P(this.du()))
+        if (!formatDetector.P(this.getSourceStream()))
         {
             throw new InvalidFormatException("Invalid PowerPoint format");
         }
@@ -166,7 +166,7 @@ public final class PptFormat
         this.formatInfo = new hN(formatDetector.getLoadFormat(), formatDetector.isEncrypted());
         this.a(new hQ(formatInfo));
 
-        this.pptDocument = new hP(this.du(), this.formatInfo, this.jYp());
+        this.pptDocument = new hP(this.getSourceStream(), this.formatInfo, this.jYp());
         return true;
     }
 
@@ -188,9 +188,9 @@ public final class PptFormat
      * @param stream the stream which document will be saved to.
      */
     @Override
-	void d(com.belvovio.metadata.internal.c.a.ms.e.g.p stream)
+	void onSave(com.belvovio.metadata.internal.c.a.ms.e.g.p stream)
     {
-        super.d(stream);
+        super.onSave(stream);
 
         // The base call runs first. The length is then reset to 0, so the document is written into
         // an emptied stream and not after bytes already in it.
@@ -296,7 +296,7 @@ public final class PptFormat
             }
         }
 
-        metadata.eV();
+        metadata.startTracking();
 
         return metadata;
     }
@@ -378,40 +378,40 @@ public final class PptFormat
                 switch (value.getType())
                 {
                     case 5:// integer
-                        eV intHolder = value.kcz();
+                        eV intHolder = value.asInt();
                         // An empty typed holder writes nothing, and because of the earlier clear
                         // the property ends up removed. The same holds for the double, date and
                         // boolean cases.
                         if (intHolder.hasValue())
                         {
-                            docInfo.setCustomPropertyValue(item.getName(), intHolder.getIntValue());
+                            docInfo.setCustomPropertyValue(item.getName(), intHolder.getValue());
                         }
                         break;
                     case 7:// double
-                        bV dblHolder = value.kcx();
+                        bV dblHolder = value.asDouble();
                         if (dblHolder.hasValue())
                         {
-                            docInfo.setCustomPropertyValue(item.getName(), dblHolder.getDoubleValue());
+                            docInfo.setCustomPropertyValue(item.getName(), dblHolder.getValue());
                         }
                         break;
                     case 3:// date
-                        bt dateHolder = value.kcw();
+                        bt dateHolder = value.asDateTime();
                         if (dateHolder.hasValue())
                         {
-                            docInfo.setCustomPropertyValue(item.getName(), dateHolder.getDateValue());
+                            docInfo.setCustomPropertyValue(item.getName(), dateHolder.getValue());
                         }
                         break;
                     case 2:// boolean
-                        aU boolHolder = value.kcy();
+                        aU boolHolder = value.asBool();
                         if (boolHolder.hasValue())
                         {
-                            docInfo.setCustomPropertyValue(item.getName(), boolHolder.getBoolValue());
+                            docInfo.setCustomPropertyValue(item.getName(), boolHolder.getValue());
                         }
                         break;
                     case 1:// string
                     // Type 1 and any type not listed above are written through the string path.
                     default:
-                        docInfo.setCustomPropertyValue(item.getName(), value.kct());
+                        docInfo.setCustomPropertyValue(item.getName(), value.toStringOrNull());
                         break;
                 }
             }

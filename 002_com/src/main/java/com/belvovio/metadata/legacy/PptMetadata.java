@@ -34,7 +34,7 @@ public final class PptMetadata extends DocumentMetadata<PptMetadataProperty>
     {
         // The keys used by these accessors must match, letter for letter, the lowercase names
         // PptFormat.createMetadata adds. Otherwise loader and accessor refer to different entries.
-        return this.YN("applicationtemplate").kct();
+        return this.getPropertyValue("applicationtemplate").toStringOrNull();
     }
 
     /**
@@ -52,7 +52,7 @@ public final class PptMetadata extends DocumentMetadata<PptMetadataProperty>
      */
     public final String getAuthor()
     {
-        return this.YN("author").kct();
+        return this.getPropertyValue("author").toStringOrNull();
     }
 
     /**
@@ -70,7 +70,7 @@ public final class PptMetadata extends DocumentMetadata<PptMetadataProperty>
      */
     public final String getCategory()
     {
-        return this.YN("category").kct();
+        return this.getPropertyValue("category").toStringOrNull();
     }
 
     /**
@@ -88,7 +88,7 @@ public final class PptMetadata extends DocumentMetadata<PptMetadataProperty>
      */
     public final String getComments()
     {
-        return this.YN("comments").kct();
+        return this.getPropertyValue("comments").toStringOrNull();
     }
 
     /**
@@ -106,7 +106,7 @@ public final class PptMetadata extends DocumentMetadata<PptMetadataProperty>
      */
     public final String getCompany()
     {
-        return this.YN("company").kct();
+        return this.getPropertyValue("company").toStringOrNull();
     }
 
     /**
@@ -124,7 +124,7 @@ public final class PptMetadata extends DocumentMetadata<PptMetadataProperty>
      */
     public final String getContentStatus()
     {
-        return this.YN("contentstatus").kct();
+        return this.getPropertyValue("contentstatus").toStringOrNull();
     }
 
     /**
@@ -142,7 +142,7 @@ public final class PptMetadata extends DocumentMetadata<PptMetadataProperty>
      */
     public final String getContentType()
     {
-        return this.YN("contenttype").kct();
+        return this.getPropertyValue("contenttype").toStringOrNull();
     }
 
     /**
@@ -171,7 +171,7 @@ public final class PptMetadata extends DocumentMetadata<PptMetadataProperty>
      */
     final v getCreatedTimeValue()
     {
-        return this.YN("createdtime").Q(v.iLF.cER());
+        return this.getPropertyValue("createdtime").dateTimeOrDefault(v.iLF.cER());
     }
 
     /**
@@ -200,7 +200,7 @@ public final class PptMetadata extends DocumentMetadata<PptMetadataProperty>
      */
     public final String getKeywords()
     {
-        return this.YN("keywords").kct();
+        return this.getPropertyValue("keywords").toStringOrNull();
     }
 
     /**
@@ -228,7 +228,7 @@ public final class PptMetadata extends DocumentMetadata<PptMetadataProperty>
     final v getLastPrintedValue()
     {
         // This reads lastprinted, the same key used by createMetadata and by the setters below.
-        return this.YN("lastprinted").Q(v.iLF.cER());
+        return this.getPropertyValue("lastprinted").dateTimeOrDefault(v.iLF.cER());
     }
 
     /**
@@ -265,7 +265,7 @@ public final class PptMetadata extends DocumentMetadata<PptMetadataProperty>
     final v getLastSavedTimeValue()
     {
         // There is no setter for last saved time, and applyMetadata does not write it either.
-        return this.YN("lastsavedtime").Q(v.iLF.cER());
+        return this.getPropertyValue("lastsavedtime").dateTimeOrDefault(v.iLF.cER());
     }
 
     /**
@@ -274,7 +274,7 @@ public final class PptMetadata extends DocumentMetadata<PptMetadataProperty>
      */
     public final String getLastSavedBy()
     {
-        return this.YN("lastsavedby").kct();
+        return this.getPropertyValue("lastsavedby").toStringOrNull();
     }
 
     /**
@@ -292,7 +292,7 @@ public final class PptMetadata extends DocumentMetadata<PptMetadataProperty>
      */
     public final String getManager()
     {
-        return this.YN("manager").kct();
+        return this.getPropertyValue("manager").toStringOrNull();
     }
 
     /**
@@ -312,7 +312,7 @@ public final class PptMetadata extends DocumentMetadata<PptMetadataProperty>
     {
         // There is no setter. nameofapplication, like appversion and presentationformat, can only
         // be read through this class.
-        return this.YN("nameofapplication").kct();
+        return this.getPropertyValue("nameofapplication").toStringOrNull();
     }
 
     /**
@@ -321,7 +321,7 @@ public final class PptMetadata extends DocumentMetadata<PptMetadataProperty>
      */
     public final int getRevisionNumber()
     {
-        return this.YN("revisionnumber").avV(0);
+        return this.getPropertyValue("revisionnumber").intOrDefault(0);
     }
 
     /**
@@ -339,7 +339,7 @@ public final class PptMetadata extends DocumentMetadata<PptMetadataProperty>
      */
     public final String getSubject()
     {
-        return this.YN("subject").kct();
+        return this.getPropertyValue("subject").toStringOrNull();
     }
 
     /**
@@ -357,7 +357,7 @@ public final class PptMetadata extends DocumentMetadata<PptMetadataProperty>
      */
     public final String getTitle()
     {
-        return this.YN("title").kct();
+        return this.getPropertyValue("title").toStringOrNull();
     }
 
     /**
@@ -376,7 +376,7 @@ public final class PptMetadata extends DocumentMetadata<PptMetadataProperty>
     public final String getVersion()
     {
         // This reads the appversion key, which differs from the method name.
-        return this.YN("appversion").kct();
+        return this.getPropertyValue("appversion").toStringOrNull();
     }
 
     /**
@@ -385,7 +385,7 @@ public final class PptMetadata extends DocumentMetadata<PptMetadataProperty>
      */
     public final String getHyperlinkBase()
     {
-        return this.YN("hyperlinkbase").kct();
+        return this.getPropertyValue("hyperlinkbase").toStringOrNull();
     }
 
     /**
@@ -403,7 +403,7 @@ public final class PptMetadata extends DocumentMetadata<PptMetadataProperty>
      */
     public final String getPresentationFormat()
     {
-        return this.YN("presentationformat").kct();
+        return this.getPropertyValue("presentationformat").toStringOrNull();
     }
 
     /**
@@ -412,7 +412,7 @@ public final class PptMetadata extends DocumentMetadata<PptMetadataProperty>
      */
     public final boolean getSharedDoc()
     {
-        return this.YN("shareddoc").oL(false);
+        return this.getPropertyValue("shareddoc").oL(false);
     }
 
     /**
@@ -441,7 +441,7 @@ public final class PptMetadata extends DocumentMetadata<PptMetadataProperty>
      */
     final aw getTotalEditingTimeValue()
     {
-        return this.YN("totaleditingtime").g(aw.iMJ.cFf());
+        return this.getPropertyValue("totaleditingtime").g(aw.iMJ.cFf());
     }
 
     /**

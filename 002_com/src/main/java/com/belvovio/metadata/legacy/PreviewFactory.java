@@ -73,7 +73,7 @@ public class PreviewFactory {
         stream.seek(0, 0);
 
         final int fileFormat;
-        FileFormatChecker checker = new FileFormatChecker(com.belvovio.metadata.internal.c.a.ms.e.g.p.H(stream));
+        FileFormatChecker checker = new FileFormatChecker(iz.R(stream));
         try {
             fileFormat = checker.getDocumentType();
         } finally {

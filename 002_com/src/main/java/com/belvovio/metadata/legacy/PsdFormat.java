@@ -19,7 +19,7 @@ public final class PsdFormat extends ImageFormat implements IImageResourceBlocks
 
     @Override
     public final boolean hasXmp() {
-        return xiU.az(XmpPacketWrapper.class).hasData();
+        return metadataStore.az(XmpPacketWrapper.class).hasData();
     }
 
     /**
@@ -38,17 +38,17 @@ public final class PsdFormat extends ImageFormat implements IImageResourceBlocks
 
     @Override
     public final XmpEditableCollection getXmpValues() {
-        return jZV().a(((kw) xiU.az(XmpPacketWrapper.class)).kdM());
+        return getSession().a(((kw) metadataStore.az(XmpPacketWrapper.class)).kdM());
     }
 
     @Override
     public final IptcDataSetCollection getIptcValues() {
-        return (IptcDataSetCollection) jZV().d((Metadata) xiU.az(IptcDataSetCollection.class).get());
+        return (IptcDataSetCollection) getSession().d((Metadata) metadataStore.az(IptcDataSetCollection.class).get());
     }
 
     @Override
     public final void setIptcValues(IptcDataSetCollection value) {
-        xiU.az(IptcDataSetCollection.class).u(value);
+        metadataStore.az(IptcDataSetCollection.class).u(value);
     }
 
     @Override
@@ -56,7 +56,7 @@ public final class PsdFormat extends ImageFormat implements IImageResourceBlocks
     public final boolean hasIptc() {
         // Any runtime failure is reported through xiS.YZ and treated as no IPTC.
         try {
-            return xiU.az(IptcDataSetCollection.class).hasData();
+            return metadataStore.az(IptcDataSetCollection.class).hasData();
         } catch (RuntimeException ex) {
             xiS.YZ(ex.getMessage());
             return false;
@@ -65,28 +65,28 @@ public final class PsdFormat extends ImageFormat implements IImageResourceBlocks
 
     @Override
     public final boolean hasImageResourceBlocks() {
-        return xiU.az(ImageResourceMetadata.class).hasData();
+        return metadataStore.az(ImageResourceMetadata.class).hasData();
     }
 
     public final ExifInfo getExifInfo() {
-        return (ExifInfo) jZV().d((Metadata) xiU.az(ExifInfo.class).get());
+        return (ExifInfo) getSession().d((Metadata) metadataStore.az(ExifInfo.class).get());
     }
 
     @Override
     public final XmpPacketWrapper getXmpData() {
-        return jZV().c((XmpPacketWrapper) xiU.az(XmpPacketWrapper.class).get());
+        return getSession().c((XmpPacketWrapper) metadataStore.az(XmpPacketWrapper.class).get());
     }
 
     @Override
     public final XmpProperties getXmpProperties() {
-        return jZV().a(((kw) xiU.az(XmpPacketWrapper.class)).getXmpProperties());
+        return getSession().a(((kw) metadataStore.az(XmpPacketWrapper.class)).getXmpProperties());
     }
 
     @Override
     public final boolean setXmpData(XmpPacketWrapper xmpPackage) {
         iK.g(xmpPackage, "package");
 
-        return xiU.az(XmpPacketWrapper.class).u(xmpPackage);
+        return metadataStore.az(XmpPacketWrapper.class).u(xmpPackage);
     }
 
     @Override
@@ -96,14 +96,14 @@ public final class PsdFormat extends ImageFormat implements IImageResourceBlocks
             return;
         }
 
-        xiU.az(XmpPacketWrapper.class).remove();
+        metadataStore.az(XmpPacketWrapper.class).remove();
     }
 
     @Override
     public final DublinCoreMetadata getDublinCore() {
         // check if document is licensed
         iK.a(isLicensed(), com.belvovio.metadata.core.LicenseMessages.extendedInspectionException());
-        return jZX();
+        return getDublinCoreMetadata();
     }
 
     @Override
@@ -119,11 +119,11 @@ public final class PsdFormat extends ImageFormat implements IImageResourceBlocks
 
     public final PsdMetadata getPsdInfo() {
         // The stream is shared with the other readers, so parsing must start from offset 0.
-        du().seek(0L, 0);
+        getSourceStream().seek(0L, 0);
         try {
             // This parses the whole image on every call. Cache the result where repeated reads
             // matter.
-            com.belvovio.metadata.internal.c.a.i.ff.psd.d image = (com.belvovio.metadata.internal.c.a.i.ff.psd.d) am.N(du());
+            com.belvovio.metadata.internal.c.a.i.ff.psd.d image = (com.belvovio.metadata.internal.c.a.i.ff.psd.d) am.N(getSourceStream());
             try {
 
                 PsdMetadata psd = new PsdMetadata();
@@ -137,7 +137,7 @@ public final class PsdFormat extends ImageFormat implements IImageResourceBlocks
 
                 psd.a(readLayers(image));
 
-                return jZV().d(psd);
+                return getSession().d(psd);
             } finally {
                 // The image is disposed even when reading fields or layers fails.
                 if (image != null) {
@@ -156,12 +156,12 @@ public final class PsdFormat extends ImageFormat implements IImageResourceBlocks
         // Returns null both when no data set exists and when reading fails. The failure message
         // goes through xiS.YZ.
         try {
-            IptcDataSetCollection ds = (IptcDataSetCollection) xiU
+            IptcDataSetCollection ds = (IptcDataSetCollection) metadataStore
                     .az(IptcDataSetCollection.class).get();
             if (ds == null) {
                 return null;
             }
-            return jZV().a(new IptcCollection(ds.toPropertyArray()));
+            return getSession().a(new IptcCollection(ds.toPropertyArray()));
         } catch (RuntimeException ex) {
             xiS.YZ(ex.getMessage());
             return null;
@@ -173,7 +173,7 @@ public final class PsdFormat extends ImageFormat implements IImageResourceBlocks
     public final void updateIptc(IptcCollection iptc) {
         iK.g(iptc, "collection");
         // Replaces the whole IPTC entry with a new collection built from the argument.
-        xiU.az(IptcDataSetCollection.class).u(new IptcDataSetCollection(iptc));
+        metadataStore.az(IptcDataSetCollection.class).u(new IptcDataSetCollection(iptc));
     }
 
     @Override
@@ -187,12 +187,12 @@ public final class PsdFormat extends ImageFormat implements IImageResourceBlocks
     @Override
     @Deprecated
     public final void removeIptc() {
-        xiU.az(IptcDataSetCollection.class).remove();
+        metadataStore.az(IptcDataSetCollection.class).remove();
     }
 
     @Override
     public final ImageResourceMetadata getImageResourceBlocks() {
-        return (ImageResourceMetadata) jZV().d((Metadata) xiU.az(ImageResourceMetadata.class).get());
+        return (ImageResourceMetadata) getSession().d((Metadata) metadataStore.az(ImageResourceMetadata.class).get());
     }
 
     @Override
@@ -201,13 +201,13 @@ public final class PsdFormat extends ImageFormat implements IImageResourceBlocks
     }
 
     @Override
-    Metadata[] jXX() {
+    Metadata[] getMetadataItems() {
         // Order: PSD info, then the base entries, then image resources if present, then EXIF if
         // non-null. An unreadable PSD makes the whole call throw from getPsdInfo.
         eX metadata =
                 new eX<>();
         metadata.add(getPsdInfo());
-        metadata.addRange(super.jXX());
+        metadata.addRange(super.getMetadataItems());
 
         if (hasImageResourceBlocks()) {
             ImageResourceMetadata imageResources = getImageResourceBlocks();
@@ -226,21 +226,21 @@ public final class PsdFormat extends ImageFormat implements IImageResourceBlocks
 
     @Override
     void loadFormat() {
-        // The base registrations come first. The casts select which overload of xiU.a receives
+        // The base registrations come first. The casts select which overload of metadataStore.a receives
         // each object.
         super.loadFormat();
-        xiU.a((com.belvovio.metadata.core.Id3XmpAccessor) new ik(du()));
+        metadataStore.a((com.belvovio.metadata.core.Id3XmpAccessor) new ik(getSourceStream()));
 
-        xiU.a((dW) new ij(du()));
+        metadataStore.a((dW) new ij(getSourceStream()));
 
-        xiU.a((dJ) new ii(du()));
+        metadataStore.a((dJ) new ii(getSourceStream()));
 
-        xiU.a(new ie(du()));
+        metadataStore.a(new ie(getSourceStream()));
     }
 
     @Override
-    void d(com.belvovio.metadata.internal.c.a.ms.e.g.p stream) {
-        xiU.az(ImageResourceMetadata.class).q(stream);
+    void onSave(com.belvovio.metadata.internal.c.a.ms.e.g.p stream) {
+        metadataStore.az(ImageResourceMetadata.class).q(stream);
     }
 
     private PsdLayer[] readLayers(com.belvovio.metadata.internal.c.a.i.ff.psd.d psdImage) {

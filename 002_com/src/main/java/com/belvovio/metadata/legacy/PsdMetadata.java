@@ -16,7 +16,7 @@ public final class PsdMetadata extends MetadataContainer {
      */
     public final int getChannelsCount() {
         // Reads 0 when the entry holds no value.
-        return YN("ChannelsCount").avV(0);
+        return getPropertyValue("ChannelsCount").intOrDefault(0);
     }
 
     final void setChannelsCount(int value) {
@@ -27,7 +27,7 @@ public final class PsdMetadata extends MetadataContainer {
      * Gets the color mode of the document.
      */
     public final String getColorMode() {
-        return YN("ColorMode").kct();
+        return getPropertyValue("ColorMode").toStringOrNull();
     }
 
     final void setColorMode(String value) {
@@ -38,7 +38,7 @@ public final class PsdMetadata extends MetadataContainer {
      * Gets the compression method.
      */
     public final String getCompressionMethod() {
-        return YN("CompressionMethod").kct();
+        return getPropertyValue("CompressionMethod").toStringOrNull();
     }
 
     final void setCompressionMethod(String value) {
@@ -49,7 +49,7 @@ public final class PsdMetadata extends MetadataContainer {
      * Gets the Photoshop version.
      */
     public final int getPhotoshopVersion() {
-        return YN("PhotoshopVersion").avV(0);
+        return getPropertyValue("PhotoshopVersion").intOrDefault(0);
     }
 
     final void setPhotoshopVersion(int value) {
@@ -60,7 +60,7 @@ public final class PsdMetadata extends MetadataContainer {
      * Get the height in pixels.
      */
     public final int getHeight() {
-        return YN("Height").avV(0);
+        return getPropertyValue("Height").intOrDefault(0);
     }
 
     final void setHeight(int value) {
@@ -71,7 +71,7 @@ public final class PsdMetadata extends MetadataContainer {
      * Get the width in pixels.
      */
     public final int getWidth() {
-        return YN("Width").avV(0);
+        return getPropertyValue("Width").intOrDefault(0);
     }
 
     final void setWidth(int value) {
@@ -95,9 +95,9 @@ public final class PsdMetadata extends MetadataContainer {
     }
 
     @Override
-    IMetadataProperty[] jZt() {
+    IMetadataProperty[] toPropertyArray() {
         // The base properties come first, then one entry per layer in layer order.
-        IMetadataProperty[] props = super.jZt();
+        IMetadataProperty[] props = super.toPropertyArray();
         eX ret = new eX();
 
         ret.addRange(props);

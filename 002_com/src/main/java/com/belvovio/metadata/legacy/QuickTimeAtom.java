@@ -12,7 +12,7 @@ public final class QuickTimeAtom extends MetadataContainer implements IMetadataP
     QuickTimeAtom(long offset, long size, String type, boolean largeSize) {
         super(24);
 
-        this.j("Offset", offset);
+        this.set("Offset", offset);
         this.set("Size", (int) size);
         this.set("Type", type);
         // A 64-bit size field makes the header 16 bytes instead of 8, which shifts the data offset
@@ -24,21 +24,21 @@ public final class QuickTimeAtom extends MetadataContainer implements IMetadataP
      * Gets the offset of the atom from the content beginning.
      */
     public final long getOffset() {
-        return YN("Offset").hy(0L);
+        return getPropertyValue("Offset").longOrDefault(0L);
     }
 
     /**
      * Gets the size of the atom in bytes.
      */
     public final int getSize() {
-        return YN("Size").avV(0);
+        return getPropertyValue("Size").intOrDefault(0);
     }
 
     /**
      * Gets the type of the atom.
      */
     public final String getType() {
-        return YN("Type").kct();
+        return getPropertyValue("Type").toStringOrNull();
     }
 
     /**
@@ -61,7 +61,7 @@ public final class QuickTimeAtom extends MetadataContainer implements IMetadataP
      * Gets the size of the atom header in bytes.
      */
     final int getHeaderSize() {
-        return YN("HeaderSize").avV(0);
+        return getPropertyValue("HeaderSize").intOrDefault(0);
     }
 
     /**

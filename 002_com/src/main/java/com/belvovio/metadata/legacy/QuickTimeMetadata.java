@@ -22,6 +22,6 @@ public final class QuickTimeMetadata extends MetadataContainer {
      */
     public final QuickTimeAtom[] getAtoms() {
         // Reads the stored atom array back as QuickTimeAtom elements.
-        return com.belvovio.metadata.internal.c.a.ms.c.c.cast(YN("Atoms").toMetadataArray(), QuickTimeAtom[].class);
+        return com.belvovio.metadata.internal.c.a.ms.c.c.cast(getPropertyValue("Atoms").toMetadataArray(), QuickTimeAtom[].class);
     }
 }

@@ -22,7 +22,7 @@ public abstract class RiffFormat extends FormatBase implements IXmp {
      */
     @Override
     public final boolean hasXmp() {
-        return this.xiU.az(XmpPacketWrapper.class).hasData();
+        return this.metadataStore.az(XmpPacketWrapper.class).hasData();
     }
 
     /**
@@ -31,7 +31,7 @@ public abstract class RiffFormat extends FormatBase implements IXmp {
     @Override
     public final XmpEditableCollection getXmpValues() {
         // The wrapper is cast to kw, which is assumed to be its concrete type.
-        return this.jZV().a(((kw) this.xiU.az(XmpPacketWrapper.class)).kdM());
+        return this.getSession().a(((kw) this.metadataStore.az(XmpPacketWrapper.class)).kdM());
     }
 
     /**
@@ -39,7 +39,7 @@ public abstract class RiffFormat extends FormatBase implements IXmp {
      */
     @Override
     public final XmpPacketWrapper getXmpData() {
-        return this.jZV().c((XmpPacketWrapper) this.xiU.az(XmpPacketWrapper.class).get());
+        return this.getSession().c((XmpPacketWrapper) this.metadataStore.az(XmpPacketWrapper.class).get());
     }
 
     /**
@@ -47,7 +47,7 @@ public abstract class RiffFormat extends FormatBase implements IXmp {
      */
     @Override
     public final XmpProperties getXmpProperties() {
-        return this.jZV().a(((kw) this.xiU.az(XmpPacketWrapper.class)).getXmpProperties());
+        return this.getSession().a(((kw) this.metadataStore.az(XmpPacketWrapper.class)).getXmpProperties());
     }
 
     /**
@@ -57,7 +57,7 @@ public abstract class RiffFormat extends FormatBase implements IXmp {
     public final boolean setXmpData(XmpPacketWrapper value) {
         // A null packet is rejected; otherwise this always returns true.
         iK.c(value, "package", "Package could not be null");
-        this.xiU.az(XmpPacketWrapper.class).u(value);
+        this.metadataStore.az(XmpPacketWrapper.class).u(value);
         return true;
     }
 
@@ -71,7 +71,7 @@ public abstract class RiffFormat extends FormatBase implements IXmp {
             return;
         }
 
-        this.xiU.az(XmpPacketWrapper.class).remove();
+        this.metadataStore.az(XmpPacketWrapper.class).remove();
     }
     //endregion
 
@@ -83,7 +83,7 @@ public abstract class RiffFormat extends FormatBase implements IXmp {
         // Throws when the file is not licensed.
         iK.a(this.isLicensed(), com.belvovio.metadata.core.LicenseMessages.extendedInspectionException());
 
-        return this.jZX();
+        return this.getDublinCoreMetadata();
     }
 
     //region Metadata operations
@@ -102,7 +102,7 @@ public abstract class RiffFormat extends FormatBase implements IXmp {
     }
 
     @Override
-    void a(Metadata[] metadata) {
+    void setMetadata(Metadata[] metadata) {
         // A null array is rejected before the licence is checked.
         iK.g(metadata, "array");
         if (!this.isLicensed()) {
@@ -131,7 +131,7 @@ public abstract class RiffFormat extends FormatBase implements IXmp {
                 metadata.add(new XmpMetadata(xmp));
             }
 
-            DublinCoreMetadata dc = this.jZX();
+            DublinCoreMetadata dc = this.getDublinCoreMetadata();
             if (dc != null) {
                 metadata.add(dc);
             }

@@ -30,8 +30,8 @@ public class TorrentFileInfo extends MetadataContainer implements IMetadataPrope
     @Deprecated
     @Override
     public final String getName() {
-        return this.YN(
-                jb.xnI.getValue()).kct();
+        return this.getPropertyValue(
+                jb.xnI.getValue()).toStringOrNull();
     }
 
     @Deprecated
@@ -45,8 +45,8 @@ public class TorrentFileInfo extends MetadataContainer implements IMetadataPrope
      * Gets the file length.
      */
     public final long getLength() {
-        return this.YN(
-                jb.xnJ.getValue()).hy(0L);
+        return this.getPropertyValue(
+                jb.xnJ.getValue()).longOrDefault(0L);
     }
 
     /**

@@ -42,11 +42,11 @@ public final class TorrentFormat extends FormatBase {
      */
     public final TorrentMetadata getTorrentInfo() {
         // Built from the cached metadata, so loadFormat must have run first.
-        return jZV().d(torrentMetadata());
+        return getSession().d(torrentMetadata());
     }
 
     @Override
-    boolean en() {
+    boolean isSourcePreserved() {
         return false;
     }
 
@@ -79,7 +79,7 @@ public final class TorrentFormat extends FormatBase {
 
     @Override
     void loadFormat() {
-        this.torrentReader = new iZ(du());
+        this.torrentReader = new iZ(getSourceStream());
     }
 
     @Override
@@ -88,21 +88,21 @@ public final class TorrentFormat extends FormatBase {
     }
 
     @Override
-    Metadata[] jXX() {
+    Metadata[] getMetadataItems() {
         return new Metadata[]{this.getTorrentInfo()};
     }
 
     @Override
-    void a(Metadata[] metadatas) {
+    void setMetadata(Metadata[] metadatas) {
         // Replacing metadata blocks is not supported for this format and always throws.
-        throw jZW();
+        throw createException();
     }
 
     @Override
     void d(p options) {
         // Nothing is written if the metadata was never read; the license is checked only when a
         // write will happen.
-        if (this.cachedMetadata != null && this.cachedMetadata.eW()) {
+        if (this.cachedMetadata != null && this.cachedMetadata.hasChanges()) {
             if (!isLicensed()) {
                 throw com.belvovio.metadata.core.LicenseMessages.couldNotUpdateException();
             }

@@ -25,7 +25,7 @@ public final class TorrentMetadata extends MetadataContainer {
      * Gets or sets the announce URL of the tracker.
      */
     public final String getAnnounce() {
-        return this.YN(jb.xnB.getValue()).kct();
+        return this.getPropertyValue(jb.xnB.getValue()).toStringOrNull();
     }
 
     public final void setAnnounce(String value) {
@@ -36,7 +36,7 @@ public final class TorrentMetadata extends MetadataContainer {
      * Gets or sets the free-form textual comments of the author.
      */
     public final String getComment() {
-        return this.YN(jb.xnD.getValue()).kct();
+        return this.getPropertyValue(jb.xnD.getValue()).toStringOrNull();
     }
 
     public final void setComment(String value) {
@@ -47,7 +47,7 @@ public final class TorrentMetadata extends MetadataContainer {
      * Gets or sets the creation date.
      */
     public final Date getCreationDate() {
-        return this.YN(jb.xnE.getValue()).toDateTime();
+        return this.getPropertyValue(jb.xnE.getValue()).toDateTime();
     }
 
     /**
@@ -61,7 +61,7 @@ public final class TorrentMetadata extends MetadataContainer {
      * Gets or sets name and version of the program used to create the .torrent file.
      */
     public final String getCreatedBy() {
-        return this.YN(jb.xnF.getValue()).kct();
+        return this.getPropertyValue(jb.xnF.getValue()).toStringOrNull();
     }
 
     public final void setCreatedBy(String value) {
@@ -72,7 +72,7 @@ public final class TorrentMetadata extends MetadataContainer {
      * Gets information about one or more files.
      */
     public final TorrentFileInfo[] getSharedFiles() {
-        return c.cast(this.YN(jb.xnL.getValue()).toMetadataArray(), TorrentFileInfo[].class);
+        return c.cast(this.getPropertyValue(jb.xnL.getValue()).toMetadataArray(), TorrentFileInfo[].class);
     }
 
     /**
@@ -83,7 +83,7 @@ public final class TorrentMetadata extends MetadataContainer {
     public final long getPieceLength() {
         // Example: a 1,000,000-byte file with 262,144-byte pieces has 4 pieces, and the last holds
         // 213,568 bytes.
-        return this.YN(jb.xnG.getValue()).hy(0L);
+        return this.getPropertyValue(jb.xnG.getValue()).longOrDefault(0L);
     }
 
     /**
@@ -100,7 +100,7 @@ public final class TorrentMetadata extends MetadataContainer {
     public final byte[] getPieces() {
         // Each hash is 20 bytes, so for a well-formed file the length is 20 times the piece count;
         // 4 pieces give 80 bytes.
-        return this.YN(jb.xnH.getValue()).kcv();
+        return this.getPropertyValue(jb.xnH.getValue()).toByteArrayOrEmpty();
     }
 
     final void setPieces(byte[] value) {

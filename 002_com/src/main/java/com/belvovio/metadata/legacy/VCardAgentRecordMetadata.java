@@ -37,7 +37,7 @@ public class VCardAgentRecordMetadata extends VCardRecordMetadata implements er<
     public final VCardMetadata getValue() {
         // The value is read back from the entry stored under the type name, not kept in a field,
         // and is cast to VCardMetadata.
-        return (VCardMetadata) YN(getTypeName()).toMetadata();
+        return (VCardMetadata) getPropertyValue(getTypeName()).toMetadata();
     }
 
     /**

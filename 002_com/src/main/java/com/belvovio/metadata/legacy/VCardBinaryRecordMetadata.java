@@ -35,7 +35,7 @@ public class VCardBinaryRecordMetadata extends VCardRecordMetadata implements er
      */
     public final byte[] getValue() {
         // The bytes come from the entry stored under the type name, not from a field.
-        return YN(getTypeName()).toByteArray();
+        return getPropertyValue(getTypeName()).toByteArray();
     }
 
     /**
@@ -44,6 +44,6 @@ public class VCardBinaryRecordMetadata extends VCardRecordMetadata implements er
      * @param value The value.
      */
     private void setValue(byte[] value) {
-        t(getTypeName(), value);
+        setBytes(getTypeName(), value);
     }
 }

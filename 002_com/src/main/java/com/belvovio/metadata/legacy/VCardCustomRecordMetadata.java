@@ -35,7 +35,7 @@ public class VCardCustomRecordMetadata extends VCardRecordMetadata implements er
      */
     public final String getValue() {
         // The value is read back as text from the entry stored under the type name.
-        return YN(getTypeName()).kct();
+        return getPropertyValue(getTypeName()).toStringOrNull();
     }
 
     /**

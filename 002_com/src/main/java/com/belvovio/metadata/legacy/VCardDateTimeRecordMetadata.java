@@ -45,7 +45,7 @@ public class VCardDateTimeRecordMetadata extends VCardRecordMetadata implements 
 
     final v getRawValue() {
         // v.iLF.cER() is passed as the fallback when the entry is read.
-        return YN(getTypeName()).Q(v.iLF.cER());
+        return getPropertyValue(getTypeName()).dateTimeOrDefault(v.iLF.cER());
     }
 
     /**
@@ -54,6 +54,6 @@ public class VCardDateTimeRecordMetadata extends VCardRecordMetadata implements 
      * @param value The value.
      */
     private void setValue(v value) {
-        b(getTypeName(), value.cER());
+        setProperty(getTypeName(), value.cER());
     }
 }

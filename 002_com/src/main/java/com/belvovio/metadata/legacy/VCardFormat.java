@@ -45,7 +45,7 @@ public final class VCardFormat extends FormatBase {
     @Override
     public void cleanMetadata() {
         // Cleaning is not supported and always throws.
-        throw jZW();
+        throw createException();
     }
 
     /**
@@ -55,7 +55,7 @@ public final class VCardFormat extends FormatBase {
         // The cards are parsed only once and cached for later calls.
         loadVCards();
 
-        return jZV().b(cachedVCards);
+        return getSession().b(cachedVCards);
     }
 
     @Override
@@ -68,19 +68,19 @@ public final class VCardFormat extends FormatBase {
         // The reader is created lazily and only once, so calling this again reuses the same
         // reader.
         if (reader == null) {
-            reader = new jm(du());
+            reader = new jm(getSourceStream());
         }
     }
 
     @Override
-    Metadata[] jXX() {
+    Metadata[] getMetadataItems() {
         return getVCardInfo();
     }
 
     @Override
-    void a(Metadata[] metadata) {
+    void setMetadata(Metadata[] metadata) {
         // Writing metadata is not supported and always throws.
-        throw jZW();
+        throw createException();
     }
 
     @Override

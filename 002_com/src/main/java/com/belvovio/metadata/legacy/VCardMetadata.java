@@ -31,7 +31,7 @@ public class VCardMetadata extends VCardRecordsetMetadata
     /** Gets general properties. */
     public final VCardGeneralRecordsetMetadata getGeneralRecordset()
     {
-        return (VCardGeneralRecordsetMetadata) YN("GENERALRECORDSET").toMetadata();
+        return (VCardGeneralRecordsetMetadata) getPropertyValue("GENERALRECORDSET").toMetadata();
     }
 
     /** Adds general properties. */
@@ -43,7 +43,7 @@ public class VCardMetadata extends VCardRecordsetMetadata
     /** Gets identification properties. */
     public final VCardIdentificationRecordsetMetadata getIdentificationRecordset()
     {
-        return (VCardIdentificationRecordsetMetadata) YN("IDENTIFICATIONRECORDSET").toMetadata();
+        return (VCardIdentificationRecordsetMetadata) getPropertyValue("IDENTIFICATIONRECORDSET").toMetadata();
     }
 
     /** Adds identification properties. */
@@ -55,7 +55,7 @@ public class VCardMetadata extends VCardRecordsetMetadata
     /** Gets delivery and addressing properties. */
     public final VCardDeliveryAddressingRecordsetMetadata getDeliveryAddressingRecordset()
     {
-        return (VCardDeliveryAddressingRecordsetMetadata) YN("DELIVERYADDRESSINGRECORDSET").toMetadata();
+        return (VCardDeliveryAddressingRecordsetMetadata) getPropertyValue("DELIVERYADDRESSINGRECORDSET").toMetadata();
     }
 
     /** Adds delivery and addressing properties. */
@@ -67,7 +67,7 @@ public class VCardMetadata extends VCardRecordsetMetadata
     /** Gets communication properties. */
     public final VCardCommunicationRecordsetMetadata getCommunicationRecordset()
     {
-        return (VCardCommunicationRecordsetMetadata) YN("COMMUNICATIONRECORDSET").toMetadata();
+        return (VCardCommunicationRecordsetMetadata) getPropertyValue("COMMUNICATIONRECORDSET").toMetadata();
     }
 
     /** Adds communication properties. */
@@ -79,7 +79,7 @@ public class VCardMetadata extends VCardRecordsetMetadata
     /** Gets geographical properties. */
     public final VCardGeographicalRecordsetMetadata getGeographicalRecordset()
     {
-        return (VCardGeographicalRecordsetMetadata) YN("GEOGRAPHICALRECORDSET").toMetadata();
+        return (VCardGeographicalRecordsetMetadata) getPropertyValue("GEOGRAPHICALRECORDSET").toMetadata();
     }
 
     /** Adds geographical properties. */
@@ -91,7 +91,7 @@ public class VCardMetadata extends VCardRecordsetMetadata
     /** Gets organizational properties. */
     public final VCardOrganizationalRecordsetMetadata getOrganizationalRecordset()
     {
-        return (VCardOrganizationalRecordsetMetadata) YN("ORGANIZATIONALRECORDSET").toMetadata();
+        return (VCardOrganizationalRecordsetMetadata) getPropertyValue("ORGANIZATIONALRECORDSET").toMetadata();
     }
 
     /** Adds organizational properties. */
@@ -103,7 +103,7 @@ public class VCardMetadata extends VCardRecordsetMetadata
     /** Gets explanatory properties. */
     public final VCardExplanatoryRecordsetMetadata getExplanatoryRecordset()
     {
-        return (VCardExplanatoryRecordsetMetadata) YN("EXPLANATORYRECORDSET").toMetadata();
+        return (VCardExplanatoryRecordsetMetadata) getPropertyValue("EXPLANATORYRECORDSET").toMetadata();
     }
 
     /** Adds explanatory properties. */
@@ -115,7 +115,7 @@ public class VCardMetadata extends VCardRecordsetMetadata
     /** Gets security properties. */
     public final VCardSecurityRecordsetMetadata getSecurityRecordset()
     {
-        return (VCardSecurityRecordsetMetadata) YN("SECURITYRECORDSET").toMetadata();
+        return (VCardSecurityRecordsetMetadata) getPropertyValue("SECURITYRECORDSET").toMetadata();
     }
 
     /** Adds security properties. */
@@ -127,7 +127,7 @@ public class VCardMetadata extends VCardRecordsetMetadata
     /** Gets calendar properties. */
     public final VCardCalendarRecordsetMetadata getCalendarRecordset()
     {
-        return (VCardCalendarRecordsetMetadata) YN("CALENDARRECORDSET").toMetadata();
+        return (VCardCalendarRecordsetMetadata) getPropertyValue("CALENDARRECORDSET").toMetadata();
     }
 
     /** Adds calendar properties. */
@@ -277,7 +277,7 @@ public class VCardMetadata extends VCardRecordsetMetadata
         String recordsetName = jq.cJ(name);
         if (recordsetName != null)
         {
-            VCardRecordsetMetadata vcr = c.as(YN(recordsetName).toMetadata(), VCardRecordsetMetadata.class);
+            VCardRecordsetMetadata vcr = c.as(getPropertyValue(recordsetName).toMetadata(), VCardRecordsetMetadata.class);
             if (vcr != null)
             {
                 vcr.a(jt.cR(name), recordset);
@@ -359,7 +359,7 @@ public class VCardMetadata extends VCardRecordsetMetadata
         // the top level.
         for (String recordsetName : jq.aJw)
         {
-            VCardRecordsetMetadata vcr = c.as(YN(recordsetName).toMetadata(), VCardRecordsetMetadata.class);
+            VCardRecordsetMetadata vcr = c.as(getPropertyValue(recordsetName).toMetadata(), VCardRecordsetMetadata.class);
             if (vcr != null)
                 vcr.b(visitor);
         }

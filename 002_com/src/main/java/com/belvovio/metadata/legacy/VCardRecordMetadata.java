@@ -23,7 +23,7 @@ public abstract class VCardRecordMetadata extends VCardBaseMetadata {
      * @return Returns the group name of the record
      */
     public final String getGroup() {
-        return YN(GROUP_PROPERTY).kct();
+        return getPropertyValue(GROUP_PROPERTY).toStringOrNull();
     }
 
     /**
@@ -37,14 +37,14 @@ public abstract class VCardRecordMetadata extends VCardBaseMetadata {
      * Gets the value parameters
      */
     public final String[] getValueParameters() {
-        return YN("VALUE").toStringArray();
+        return getPropertyValue("VALUE").toStringArray();
     }
 
     /**
      * Gets the preference parameter. 
      */
     public final Integer getPrefParameter() {
-        return YN("PREF").toInt();
+        return getPropertyValue("PREF").toInt();
     }
 
     /**
@@ -65,7 +65,7 @@ public abstract class VCardRecordMetadata extends VCardBaseMetadata {
      * Gets types parameters.
      */
     public final String[] getTypeParameters() {
-        return YN("TYPE").toStringArray();
+        return getPropertyValue("TYPE").toStringArray();
     }
 
     /**
@@ -86,7 +86,7 @@ public abstract class VCardRecordMetadata extends VCardBaseMetadata {
      * Gets the anon parameters.
      */
     public final String[] getAnonymParameters() {
-        return YN("ANONYMPARAMETERS").toStringArray();
+        return getPropertyValue("ANONYMPARAMETERS").toStringArray();
     }
 
     /**
@@ -158,7 +158,7 @@ public abstract class VCardRecordMetadata extends VCardBaseMetadata {
      */
     final <T> T getParameter(String parameterName, Class<T> parType) {
         Object[] paramValues = (Object[])c.as(
-                YN(parameterName).getRawValue(),
+                getPropertyValue(parameterName).getRawValue(),
                 Array.newInstance(parType, 0).getClass()
         );
 

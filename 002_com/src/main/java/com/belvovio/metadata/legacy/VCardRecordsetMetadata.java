@@ -26,10 +26,10 @@ public class VCardRecordsetMetadata extends VCardBaseMetadata {
      * is null. Properties whose value gives no record array are skipped.
      */
     final void forEachRecord(b<VCardRecordMetadata> action) {
-        if (jZh() == null)
+        if (getProperties() == null)
             return;
 
-        Iterator iterator = jZh().gI().gG();
+        Iterator iterator = getProperties().gI().gG();
         try {
             while (iterator.hasNext()) {
                 MetadataProperty property = (MetadataProperty) iterator.next();
@@ -76,7 +76,7 @@ public class VCardRecordsetMetadata extends VCardBaseMetadata {
      * callers must check for null.
      */
     final <TRecord extends VCardRecordMetadata> TRecord[] getRecords(String name, Class<TRecord> type) {
-        VCardRecordMetadata[] subRecords = c.cast(YN(jt.cR(name)).toMetadataArray(), VCardRecordMetadata[].class);
+        VCardRecordMetadata[] subRecords = c.cast(getPropertyValue(jt.cR(name)).toMetadataArray(), VCardRecordMetadata[].class);
         if (subRecords == null)
             return null;
 
@@ -142,7 +142,7 @@ public class VCardRecordsetMetadata extends VCardBaseMetadata {
      * Unlike getRecords, the array is returned as stored, without filtering by record type.
      */
     private <T extends VCardRecordMetadata> T[] getRecordArrayInternal(String name) {
-        return (T[]) (VCardRecordMetadata[]) YN(jt.cR(name)).toMetadataArray();
+        return (T[]) (VCardRecordMetadata[]) getPropertyValue(jt.cR(name)).toMetadataArray();
     }
 
     /**

@@ -31,7 +31,7 @@ public class VCardTextRecordMetadata extends VCardRecordMetadata implements er<S
     public final String getValue() {
         // The value is stored under the record's own type name rather than a fixed key, so it
         // depends on the name given to the constructor.
-        return YN(getTypeName()).kct();
+        return getPropertyValue(getTypeName()).toStringOrNull();
     }
 
     private void setValue(String value) {

@@ -53,7 +53,7 @@ public final class VisioFormat extends DocumentFormat {
         return 20;
     }
 
-    boolean en() { return false; }
+    boolean isSourcePreserved() { return false; }
 
     /**
      * Removes all metadata properties from document.
@@ -75,11 +75,11 @@ public final class VisioFormat extends DocumentFormat {
     boolean jYN() {
         // Detect file format using common container detector
         jE containerDetector = new jE();
-        if (!containerDetector.P(du()))
+        if (!containerDetector.P(getSourceStream()))
             throw new InvalidFormatException("Invalid Visio format");
         a(new jD(containerDetector.kdr()));
 
-        document = new jC(du(), containerDetector.kdr());
+        document = new jC(getSourceStream(), containerDetector.kdr());
         return true;
     }
 
@@ -173,7 +173,7 @@ public final class VisioFormat extends DocumentFormat {
             }
         }
 
-        metadata.eV();
+        metadata.startTracking();
 
         return metadata;
     }
@@ -216,7 +216,7 @@ public final class VisioFormat extends DocumentFormat {
      * output therefore holds only what document.e wrote.
      */
     void d(p outputStream) {
-        super.d(outputStream);
+        super.onSave(outputStream);
 
         outputStream.setLength(0);
         document.e(outputStream);
@@ -291,24 +291,24 @@ public final class VisioFormat extends DocumentFormat {
                         prop.bvv().setValueString(item.getValue().toString());
                         break;
                     case 2:
-                        aU boolValue = item.getValue().kcy();
+                        aU boolValue = item.getValue().asBool();
                         if (boolValue != null && boolValue.hasValue()) {
                             prop.setPropType(1);
-                            prop.bvv().setValueBool(boolValue.getBoolValue());
+                            prop.bvv().setValueBool(boolValue.getValue());
                         }
                         break;
                     case 3:
-                        bt dateValue = item.getValue().kcw();
+                        bt dateValue = item.getValue().asDateTime();
                         if (dateValue != null) {
                             prop.setPropType(2);
-                            prop.bvv().b(new aK(dateValue.getDateValue()));
+                            prop.bvv().b(new aK(dateValue.getValue()));
                         }
                         break;
                     case 7:
-                        bV numberValue = item.getValue().kcx();
+                        bV numberValue = item.getValue().asDouble();
                         if (numberValue != null && numberValue.hasValue()) {
                             prop.setPropType(3);
-                            prop.bvv().setValueNumber(numberValue.getDoubleValue());
+                            prop.bvv().setValueNumber(numberValue.getValue());
                         }
                         break;
                 }

@@ -153,7 +153,7 @@ public final class VisioMetadata extends DocumentMetadata<VisioMetadataProperty>
     {
         // Each string getter reads its property by the key constant. The key text, not the
         // constant's name, decides which stored property is found.
-        return YN(AlternateNames).kct();
+        return getPropertyValue(AlternateNames).toStringOrNull();
     }
 
     /**
@@ -174,7 +174,7 @@ public final class VisioMetadata extends DocumentMetadata<VisioMetadataProperty>
     public final String getBuildNumberCreated()
     {
         // Build numbers have no setters, so callers outside this class can only read them.
-        return YN(BuildNumberCreated).kct();
+        return getPropertyValue(BuildNumberCreated).toStringOrNull();
     }
 
     /**
@@ -184,7 +184,7 @@ public final class VisioMetadata extends DocumentMetadata<VisioMetadataProperty>
      */
     public final String getBuildNumberEdited()
     {
-        return YN(BuildNumberEdited).kct();
+        return getPropertyValue(BuildNumberEdited).toStringOrNull();
     }
 
     /**
@@ -194,7 +194,7 @@ public final class VisioMetadata extends DocumentMetadata<VisioMetadataProperty>
      */
     public final String getCategory()
     {
-        return YN(Category).kct();
+        return getPropertyValue(Category).toStringOrNull();
     }
 
     /**
@@ -214,7 +214,7 @@ public final class VisioMetadata extends DocumentMetadata<VisioMetadataProperty>
      */
     public final String getCompany()
     {
-        return YN(Company).kct();
+        return getPropertyValue(Company).toStringOrNull();
     }
 
     /**
@@ -234,7 +234,7 @@ public final class VisioMetadata extends DocumentMetadata<VisioMetadataProperty>
      */
     public final String getCreator()
     {
-        return YN(Creator).kct();
+        return getPropertyValue(Creator).toStringOrNull();
     }
 
     /**
@@ -256,7 +256,7 @@ public final class VisioMetadata extends DocumentMetadata<VisioMetadataProperty>
     {
         // The key is "Desc", not "Description". Renaming the constant's value would stop reads and
         // writes from finding properties already stored under "Desc".
-        return YN(Description).kct();
+        return getPropertyValue(Description).toStringOrNull();
     }
 
     /**
@@ -277,7 +277,7 @@ public final class VisioMetadata extends DocumentMetadata<VisioMetadataProperty>
     public final String getHyperlinkBase()
     {
         // The key is "Hyperlinkbase" with a lower-case b, and lookups use it exactly as written.
-        return YN(HyperlinkBase).kct();
+        return getPropertyValue(HyperlinkBase).toStringOrNull();
     }
 
     /**
@@ -297,7 +297,7 @@ public final class VisioMetadata extends DocumentMetadata<VisioMetadataProperty>
      */
     public final String getKeywords()
     {
-        return YN(Keywords).kct();
+        return getPropertyValue(Keywords).toStringOrNull();
     }
 
     /**
@@ -317,7 +317,7 @@ public final class VisioMetadata extends DocumentMetadata<VisioMetadataProperty>
      */
     public final String getLanguage()
     {
-        return YN(Language).kct();
+        return getPropertyValue(Language).toStringOrNull();
     }
 
     /**
@@ -337,7 +337,7 @@ public final class VisioMetadata extends DocumentMetadata<VisioMetadataProperty>
      */
     public final String getManager()
     {
-        return YN(Manager).kct();
+        return getPropertyValue(Manager).toStringOrNull();
     }
 
     /**
@@ -359,7 +359,7 @@ public final class VisioMetadata extends DocumentMetadata<VisioMetadataProperty>
     {
         // The preview picture is the only byte-array property here, so it is read through kcv
         // rather than kct.
-        return YN(PreviewPicture).kcv();
+        return getPropertyValue(PreviewPicture).toByteArrayOrEmpty();
     }
 
     /**
@@ -385,7 +385,7 @@ public final class VisioMetadata extends DocumentMetadata<VisioMetadataProperty>
      */
     public final String getSubject()
     {
-        return YN(Subject).kct();
+        return getPropertyValue(Subject).toStringOrNull();
     }
 
     /**
@@ -405,7 +405,7 @@ public final class VisioMetadata extends DocumentMetadata<VisioMetadataProperty>
      */
     public final String getTemplate()
     {
-        return YN(Template).kct();
+        return getPropertyValue(Template).toStringOrNull();
     }
 
     /**
@@ -435,7 +435,7 @@ public final class VisioMetadata extends DocumentMetadata<VisioMetadataProperty>
         // setTimeCreatedValue stores value.cER(), and this read passes v.iLF.cER() to Q. Both
         // sides of TimeCreated go through cER(), so a change to one side must be matched on the
         // other.
-        return YN(TimeCreated).Q(v.iLF.cER());
+        return getPropertyValue(TimeCreated).dateTimeOrDefault(v.iLF.cER());
     }
 
     /**
@@ -469,7 +469,7 @@ public final class VisioMetadata extends DocumentMetadata<VisioMetadataProperty>
 
     final v getTimeEditedValue()
     {
-        return YN(TimeEdited).Q(v.iLF.cER());
+        return getPropertyValue(TimeEdited).dateTimeOrDefault(v.iLF.cER());
     }
 
     /**
@@ -485,7 +485,7 @@ public final class VisioMetadata extends DocumentMetadata<VisioMetadataProperty>
 
     final v getTimePrintedValue()
     {
-        return YN(TimePrinted).Q(v.iLF.cER());
+        return getPropertyValue(TimePrinted).dateTimeOrDefault(v.iLF.cER());
     }
 
     /**
@@ -500,7 +500,7 @@ public final class VisioMetadata extends DocumentMetadata<VisioMetadataProperty>
 
     final v getTimeSavedValue()
     {
-        return YN(TimeSaved).Q(v.iLF.cER());
+        return getPropertyValue(TimeSaved).dateTimeOrDefault(v.iLF.cER());
     }
 
     /**
@@ -510,7 +510,7 @@ public final class VisioMetadata extends DocumentMetadata<VisioMetadataProperty>
      */
     public final String getTitle()
     {
-        return YN(Title).kct();
+        return getPropertyValue(Title).toStringOrNull();
     }
 
     /**

@@ -60,7 +60,7 @@ public final class WavAudioInfo extends MetadataContainer
      */
     public final int getAudioFormat()
     {
-        return YN(AudioFormat).avV(0);
+        return getPropertyValue(AudioFormat).intOrDefault(0);
     }
 
     /**
@@ -81,7 +81,7 @@ public final class WavAudioInfo extends MetadataContainer
     public final int getNumberOfChannels()
     {
         // The stored key is "NumOfChannels", not the constant's own name.
-        return YN(NumberOfChannels).avV(0);
+        return getPropertyValue(NumberOfChannels).intOrDefault(0);
     }
 
     /**
@@ -101,7 +101,7 @@ public final class WavAudioInfo extends MetadataContainer
      */
     public final int getSampleRate()
     {
-        return YN(SampleRate).avV(0);
+        return getPropertyValue(SampleRate).intOrDefault(0);
     }
 
     /**
@@ -124,7 +124,7 @@ public final class WavAudioInfo extends MetadataContainer
         // Byte rate and block align are stored as given, with no check against the other fields.
         // In a WAV header, 44100 Hz with 2 channels at 16 bits gives a byte rate of 44100 × 2 × 16
         // / 8 = 176400 and a block align of 2 × 16 / 8 = 4.
-        return YN(ByteRate).avV(0);
+        return getPropertyValue(ByteRate).intOrDefault(0);
     }
 
     /**
@@ -144,7 +144,7 @@ public final class WavAudioInfo extends MetadataContainer
      */
     public final int getBlockAlign()
     {
-        return YN(BlockAlign).avV(0);
+        return getPropertyValue(BlockAlign).intOrDefault(0);
     }
 
     /**
@@ -164,7 +164,7 @@ public final class WavAudioInfo extends MetadataContainer
      */
     public final int getBitsPerSample()
     {
-        return YN(BitsPerSample).avV(0);
+        return getPropertyValue(BitsPerSample).intOrDefault(0);
     }
 
     /**

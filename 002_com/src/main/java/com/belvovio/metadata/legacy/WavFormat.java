@@ -48,13 +48,13 @@ public final class WavFormat extends RiffFormat
     {
         // The audio info is loaded on the first call only. Later calls reuse the cached object.
         loadAudioInfo();
-        return jZV().d(audioInfo);
+        return getSession().d(audioInfo);
     }
 
     @Override
     void loadFormat()
     {
-        xiU.a(new jG(du()));
+        metadataStore.a(new jG(getSourceStream()));
     }
 
     @Override
@@ -64,7 +64,7 @@ public final class WavFormat extends RiffFormat
     }
 
     @Override
-    Metadata[] jXX()
+    Metadata[] getMetadataItems()
     {
         // Calling getAudioInfo here triggers the lazy load, so building this list can read the
         // file.
@@ -82,7 +82,7 @@ public final class WavFormat extends RiffFormat
         }
         // The loader is disposed in finally, even if kdx throws. In that case audioInfo stays
         // null, so the next call tries again.
-        jG loader = new jG(du());
+        jG loader = new jG(getSourceStream());
         try
         {
             audioInfo = loader.kdx();

@@ -38,8 +38,8 @@ public final class WebPFormat extends ImageFormat
     @Override
     public void cleanMetadata()
     {
-        // Cleaning is not supported for this format, so this always throws whatever jZW() returns.
-        throw jZW();
+        // Cleaning is not supported for this format, so this always throws whatever createException() returns.
+        throw createException();
     }
 
     @Override
@@ -49,9 +49,9 @@ public final class WebPFormat extends ImageFormat
     }
 
     @Override
-    void a(Metadata[] metadataList)
+    void setMetadata(Metadata[] metadataList)
     {
         // Writing a metadata list is also unsupported here and always throws.
-        throw jZW();
+        throw createException();
     }
 }

@@ -38,8 +38,8 @@ public final class WmfFormat extends ImageFormat
     @Override
     public void cleanMetadata()
     {
-        // Cleaning is not supported for WMF, so this always throws whatever jZW() returns.
-        throw jZW();
+        // Cleaning is not supported for WMF, so this always throws whatever createException() returns.
+        throw createException();
     }
 
     @Override
@@ -49,9 +49,9 @@ public final class WmfFormat extends ImageFormat
     }
 
     @Override
-    void a(Metadata[] metadataList)
+    void setMetadata(Metadata[] metadataList)
     {
         // Writing metadata to WMF is also unsupported and always throws.
-        throw jZW();
+        throw createException();
     }
 }

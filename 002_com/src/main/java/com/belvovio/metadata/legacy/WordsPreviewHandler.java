@@ -27,11 +27,11 @@ public class WordsPreviewHandler extends ProtectableDocumentPreviewHandler
             {
                 do_ loadOptions = new do_();
                 loadOptions.setPassword(getPassword());
-                document = new V(com.belvovio.metadata.internal.c.a.ms.e.g.p.H(stream), loadOptions);
+                document = new V(iz.R(stream), loadOptions);
             }
             else
             {
-                document = new V(com.belvovio.metadata.internal.c.a.ms.e.g.p.H(stream));
+                document = new V(iz.R(stream));
             }
         }
         catch (da ex)

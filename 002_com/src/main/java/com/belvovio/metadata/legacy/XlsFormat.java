@@ -113,7 +113,7 @@ public final class XlsFormat extends DocumentFormat implements IInspectable<XlsI
     }
 
     @Override
-    boolean en()
+    boolean isSourcePreserved()
     {
         return false;
     }
@@ -195,7 +195,7 @@ public final class XlsFormat extends DocumentFormat implements IInspectable<XlsI
         }
         inspector.a(loader);
         XlsInspectionResult result = inspector.bu(XlsInspectorOptionsEnum.All);
-        jZV().n((short) -3);
+        getSession().n((short) -3);
         return result;
     }
 
@@ -233,7 +233,7 @@ public final class XlsFormat extends DocumentFormat implements IInspectable<XlsI
         // The format is validated before anything else. An unrecognised file stops here with
         // InvalidFormatException.
         jX formatLoader = new jX();
-        if (!formatLoader.P(du()))
+        if (!formatLoader.P(getSourceStream()))
         {
             throw new InvalidFormatException("Invalid xls format");
         }
@@ -251,7 +251,7 @@ public final class XlsFormat extends DocumentFormat implements IInspectable<XlsI
     void loadFormat()
     {
         // This uses fileInfo, so jYN must run first.
-        loader = new jU(du(), fileInfo, jYp());
+        loader = new jU(getSourceStream(), fileInfo, jYp());
         metadataAccess = new jV(loader);
         inspector = new jY();
     }
@@ -259,7 +259,7 @@ public final class XlsFormat extends DocumentFormat implements IInspectable<XlsI
     @Override
     void d(p stream)
     {
-        super.d(stream);
+        super.onSave(stream);
         // The stream is cut to zero length before the loader writes. Otherwise, when the new
         // content is shorter than the old, trailing old bytes would stay in the file.
         stream.setLength(0L);
@@ -277,7 +277,7 @@ public final class XlsFormat extends DocumentFormat implements IInspectable<XlsI
         {
             result.a(builtInMetadata.getContentTypeProperties());
         }
-        result.eV();
+        result.startTracking();
         return result;
     }
 

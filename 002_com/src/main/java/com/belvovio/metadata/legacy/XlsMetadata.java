@@ -43,7 +43,7 @@ public final class XlsMetadata extends DocumentMetadata<XlsMetadataProperty> {
      * Gets document Language.
      */
     public final String getLanguage() {
-        return YN("language").kct();
+        return getPropertyValue("language").toStringOrNull();
     }
 
     /**
@@ -57,7 +57,7 @@ public final class XlsMetadata extends DocumentMetadata<XlsMetadataProperty> {
      * Gets document Author.
      */
     public final String getAuthor() {
-        return YN("author").kct();
+        return getPropertyValue("author").toStringOrNull();
     }
 
     /**
@@ -71,7 +71,7 @@ public final class XlsMetadata extends DocumentMetadata<XlsMetadataProperty> {
      * Gets document Category.
      */
     public final String getCategory() {
-        return YN("category").kct();
+        return getPropertyValue("category").toStringOrNull();
     }
 
     /**
@@ -85,7 +85,7 @@ public final class XlsMetadata extends DocumentMetadata<XlsMetadataProperty> {
      * Gets document Comments.
      */
     public final String getComments() {
-        return YN("comments").kct();
+        return getPropertyValue("comments").toStringOrNull();
     }
 
     /**
@@ -99,7 +99,7 @@ public final class XlsMetadata extends DocumentMetadata<XlsMetadataProperty> {
      * Gets document Company.
      */
     public final String getCompany() {
-        return YN("company").kct();
+        return getPropertyValue("company").toStringOrNull();
     }
 
     /**
@@ -113,7 +113,7 @@ public final class XlsMetadata extends DocumentMetadata<XlsMetadataProperty> {
      * Gets document ContentStatus.
      */
     public final String getContentStatus() {
-        return YN("contentstatus").kct();
+        return getPropertyValue("contentstatus").toStringOrNull();
     }
 
     /**
@@ -127,7 +127,7 @@ public final class XlsMetadata extends DocumentMetadata<XlsMetadataProperty> {
      * Gets document ContentType.
      */
     public final String getContentType() {
-        return YN("contenttype").kct();
+        return getPropertyValue("contenttype").toStringOrNull();
     }
 
     /**
@@ -147,7 +147,7 @@ public final class XlsMetadata extends DocumentMetadata<XlsMetadataProperty> {
     final v getCreatedTimeValue() {
         // A missing "createtime" entry falls back to the value from v.iLF, so the getter yields a
         // default date rather than failing.
-        return YN("createtime").Q(v.iLF.cER());
+        return getPropertyValue("createtime").dateTimeOrDefault(v.iLF.cER());
     }
 
     /**
@@ -168,7 +168,7 @@ public final class XlsMetadata extends DocumentMetadata<XlsMetadataProperty> {
      */
     public final double getTotalEditingTime() {
         // A missing editing time reads as 0.0.
-        return YN("totaleditingtime").fc(0.0d);
+        return getPropertyValue("totaleditingtime").fc(0.0d);
     }
 
     /**
@@ -182,7 +182,7 @@ public final class XlsMetadata extends DocumentMetadata<XlsMetadataProperty> {
      * Gets document HyperlinkBase.
      */
     public final String getHyperlinkBase() {
-        return YN("hyperlinkbase").kct();
+        return getPropertyValue("hyperlinkbase").toStringOrNull();
     }
 
     /**
@@ -196,7 +196,7 @@ public final class XlsMetadata extends DocumentMetadata<XlsMetadataProperty> {
      * Gets document Keywords.
      */
     public final String getKeywords() {
-        return YN("keywords").kct();
+        return getPropertyValue("keywords").toStringOrNull();
     }
 
     /**
@@ -216,7 +216,7 @@ public final class XlsMetadata extends DocumentMetadata<XlsMetadataProperty> {
     final v getLastSavedTimeValue() {
         // The key "lastsavedTime" keeps its capital T here and in the setter; both must match
         // exactly for the value to round-trip.
-        return YN("lastsavedTime").Q(v.iLF.cER());
+        return getPropertyValue("lastsavedTime").dateTimeOrDefault(v.iLF.cER());
     }
 
     /**
@@ -238,7 +238,7 @@ public final class XlsMetadata extends DocumentMetadata<XlsMetadataProperty> {
     }
 
     final v getLastPrintedValue() {
-        return YN("lastprinted").Q(v.iLF.cER());
+        return getPropertyValue("lastprinted").dateTimeOrDefault(v.iLF.cER());
     }
 
     /**
@@ -258,7 +258,7 @@ public final class XlsMetadata extends DocumentMetadata<XlsMetadataProperty> {
     public final String getLastSavedBy() {
         // The key "lastsavedBy" is mixed case like "lastsavedTime"; the getter and setter share
         // the same spelling.
-        return YN("lastsavedBy").kct();
+        return getPropertyValue("lastsavedBy").toStringOrNull();
     }
 
     /**
@@ -272,7 +272,7 @@ public final class XlsMetadata extends DocumentMetadata<XlsMetadataProperty> {
      * Gets document Manager.
      */
     public final String getManager() {
-        return YN("manager").kct();
+        return getPropertyValue("manager").toStringOrNull();
     }
 
     /**
@@ -286,7 +286,7 @@ public final class XlsMetadata extends DocumentMetadata<XlsMetadataProperty> {
      * Gets document NameOfApplication.
      */
     public final String getNameOfApplication() {
-        return YN("nameofapplication").kct();
+        return getPropertyValue("nameofapplication").toStringOrNull();
     }
 
     /**
@@ -303,14 +303,14 @@ public final class XlsMetadata extends DocumentMetadata<XlsMetadataProperty> {
     public final int getRevisionNumber() {
         // Reads the same "revisionnumber" key as getRevision but as an int, falling back to 0; a
         // revision such as "1.2" set through setRevision is stored as text under this key.
-        return YN("revisionnumber").avV(0);
+        return getPropertyValue("revisionnumber").intOrDefault(0);
     }
 
     /**
      * Gets document Revision.
      */
     public final String getRevision() {
-        return YN("revisionnumber").kct();
+        return getPropertyValue("revisionnumber").toStringOrNull();
     }
 
     /**
@@ -325,7 +325,7 @@ public final class XlsMetadata extends DocumentMetadata<XlsMetadataProperty> {
      * Gets document Subject.
      */
     public final String getSubject() {
-        return YN("subject").kct();
+        return getPropertyValue("subject").toStringOrNull();
     }
 
     /**
@@ -339,7 +339,7 @@ public final class XlsMetadata extends DocumentMetadata<XlsMetadataProperty> {
      * Gets document Template.
      */
     public final String getTemplate() {
-        return YN("template").kct();
+        return getPropertyValue("template").toStringOrNull();
     }
 
     /**
@@ -353,7 +353,7 @@ public final class XlsMetadata extends DocumentMetadata<XlsMetadataProperty> {
      * Gets document Title.
      */
     public final String getTitle() {
-        return YN("title").kct();
+        return getPropertyValue("title").toStringOrNull();
     }
 
     /**
@@ -367,7 +367,7 @@ public final class XlsMetadata extends DocumentMetadata<XlsMetadataProperty> {
      * Gets document Version.
      */
     public final String getVersion() {
-        return YN("version").kct();
+        return getPropertyValue("version").toStringOrNull();
     }
 
     /**
@@ -551,11 +551,11 @@ public final class XlsMetadata extends DocumentMetadata<XlsMetadataProperty> {
     }
 
     @Override
-    IMetadataProperty[] jZt() {
+    IMetadataProperty[] toPropertyArray() {
         eX<IMetadataProperty> result = new eX<IMetadataProperty>();
         // Base properties come first, followed by content type properties in their insertion
         // order.
-        result.addRange(super.jZt());
+        result.addRange(super.toPropertyArray());
 
         for (IMetadataProperty property : getContentTypeProperties()) {
             result.add(property);

@@ -1,5 +1,7 @@
 package com.belvovio.metadata.legacy;
 
+import com.belvovio.metadata.core.XmlStrings;
+
 import com.belvovio.metadata.internal.c.a.ms.c.c;
 import com.belvovio.metadata.internal.c.a.ms.e.R;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.k;
@@ -34,7 +36,7 @@ public final class XmpRdfRoot extends XmpElementBase implements IXmlValue {
         iK.g(namespaceUri, "namespaceUri", "NamespaceUri is not provided");
         // Prefixes are stored as attributes, so registering a prefix again uses the same attribute
         // key as before.
-        super.addAttribute(com.belvovio.metadata.internal.c.a.ms.e.au.concat("xmlns:", prefix), namespaceUri);
+        super.addAttribute(XmlStrings.getNamespacePrefix(prefix), namespaceUri);
     }
 
     /**
@@ -45,7 +47,7 @@ public final class XmpRdfRoot extends XmpElementBase implements IXmlValue {
      */
     public final String getNamespaceUri(String prefix) {
         iK.g(prefix, "prefix", "Prefix is not provided");
-        return super.getAttribute(com.belvovio.metadata.internal.c.a.ms.e.au.concat("xmlns:", prefix));
+        return super.getAttribute(XmlStrings.getNamespacePrefix(prefix));
     }
 
     /**

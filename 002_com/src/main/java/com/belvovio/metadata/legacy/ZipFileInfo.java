@@ -28,13 +28,13 @@ public final class ZipFileInfo extends MetadataContainer implements IMetadataPro
             throw new h("flags", flags, "The Flags property should be a positive number");
         }
         set("Name", name);
-        t("NameRawData", nameRawData);
+        setBytes("NameRawData", nameRawData);
         set("CompressionMethod", c.castToInt32(compressionMethod, 8));
-        j("CompressedSize", compressedSize);
-        j("UncompressedSize", uncompressedSize);
+        set("CompressedSize", compressedSize);
+        set("UncompressedSize", uncompressedSize);
         set("Flags", flags);
         // modificationDateTime must not be null, since it is dereferenced here.
-        b("ModificationDateTime", modificationDateTime.cER());
+        setProperty("ModificationDateTime", modificationDateTime.cER());
     }
 
     /**
@@ -44,7 +44,7 @@ public final class ZipFileInfo extends MetadataContainer implements IMetadataPro
      */
     public final int getCompressionMethod() {
         // When the property has no value the default is 0, cast the same way as on store.
-        return YN("CompressionMethod").avV(c.castToInt32(0, 8));
+        return getPropertyValue("CompressionMethod").intOrDefault(c.castToInt32(0, 8));
     }
 
     /**
@@ -53,7 +53,7 @@ public final class ZipFileInfo extends MetadataContainer implements IMetadataPro
      * @return The size of the compressed.
      */
     public final long getCompressedSize() {
-        return YN("CompressedSize").hy(0l);
+        return getPropertyValue("CompressedSize").longOrDefault(0l);
     }
 
     /**
@@ -62,7 +62,7 @@ public final class ZipFileInfo extends MetadataContainer implements IMetadataPro
      * @return The size of the uncompressed.
      */
     public final long getUncompressedSize() {
-        return YN("UncompressedSize").hy(0l);
+        return getPropertyValue("UncompressedSize").longOrDefault(0l);
     }
 
     /**
@@ -71,7 +71,7 @@ public final class ZipFileInfo extends MetadataContainer implements IMetadataPro
      * @return The flags.
      */
     public final int getFlags() {
-        return YN("Flags").avV(0);
+        return getPropertyValue("Flags").intOrDefault(0);
     }
 
     /**
@@ -82,7 +82,7 @@ public final class ZipFileInfo extends MetadataContainer implements IMetadataPro
     @Override
     @Deprecated
     public final String getName() {
-        return YN("Name").kct();
+        return getPropertyValue("Name").toStringOrNull();
     }
 
     /**
@@ -103,7 +103,7 @@ public final class ZipFileInfo extends MetadataContainer implements IMetadataPro
      * @return The raw name.
      */
     public final byte[] getRawName() {
-        return YN("NameRawData").toByteArray();
+        return getPropertyValue("NameRawData").toByteArray();
     }
 
     /**
@@ -117,7 +117,7 @@ public final class ZipFileInfo extends MetadataContainer implements IMetadataPro
 
     final v getModificationDateTimeValue() {
         // When no date is stored, v.iLF is the fallback.
-        return YN("ModificationDateTime").Q(v.iLF.cER());
+        return getPropertyValue("ModificationDateTime").dateTimeOrDefault(v.iLF.cER());
     }
 
     /**

@@ -48,7 +48,7 @@ public final class ZipFormat extends FormatBase {
      */
     public final ZipMetadata getZipInfo() {
         // The first call triggers loading. setZipFileComment uses the same cached object directly.
-        return jZV().d(loadZipInfo());
+        return getSession().d(loadZipInfo());
     }
 
     /**
@@ -87,7 +87,7 @@ public final class ZipFormat extends FormatBase {
         // Metadata is read at most once per instance and cached. The setters and write all act on
         // this one object, so edits persist until write.
         if (this.zipMetadata == null) {
-            kQ metadataProvider = new kQ(du());
+            kQ metadataProvider = new kQ(getSourceStream());
             try {
                 // If reading throws, the field stays null and the next call retries with a fresh
                 // provider.
@@ -149,7 +149,7 @@ public final class ZipFormat extends FormatBase {
     void setMetadatas(Metadata[] metadatas) {
         // Replacing the metadata set is never supported here, so the comment can only change
         // through the setters.
-        throw jZW();
+        throw createException();
     }
 
     /**
@@ -159,9 +159,9 @@ public final class ZipFormat extends FormatBase {
      */
     @Override
     void write(p outputStream) {
-        // Nothing is written unless metadata was loaded and eW() holds. The licence check applies
+        // Nothing is written unless metadata was loaded and hasChanges() holds. The licence check applies
         // only when something will be written.
-        if (zipMetadata != null && zipMetadata.eW()) {
+        if (zipMetadata != null && zipMetadata.hasChanges()) {
             if (!isLicensed()) {
                 throw com.belvovio.metadata.core.LicenseMessages.couldNotUpdateException();
             }

@@ -25,7 +25,7 @@ public final class ZipMetadata extends MetadataContainer {
      * Gets the zip file comment.
      */
     public final String getComment() {
-        return YN("Comment").kct();
+        return getPropertyValue("Comment").toStringOrNull();
     }
 
     /**
@@ -39,14 +39,14 @@ public final class ZipMetadata extends MetadataContainer {
      * Gets the files in zip.
      */
     public final ZipFileInfo[] getFiles() {
-        return com.belvovio.metadata.internal.c.a.ms.c.c.cast(YN("Files").toMetadataArray(), ZipFileInfo[].class);
+        return com.belvovio.metadata.internal.c.a.ms.c.c.cast(getPropertyValue("Files").toMetadataArray(), ZipFileInfo[].class);
     }
 
     /**
      * Gets the number of files in zip.
      */
     public final long getTotalEntries() {
-        return YN("TotalEntries").hy(0L);
+        return getPropertyValue("TotalEntries").longOrDefault(0L);
     }
 
     /**
@@ -54,7 +54,7 @@ public final class ZipMetadata extends MetadataContainer {
      * list.
      */
     final void setTotalEntries(long value) {
-        j("TotalEntries", value);
+        set("TotalEntries", value);
     }
 
 }

@@ -36,6 +36,15 @@ public class v {
         }
     }
 
+    /** The current date and time of this machine (Now). */
+    public static v getNow() {
+        return new v(LocalDateTime.now());
+    }
+
+    public int getYear() {
+        return value.getYear();
+    }
+
     v(LocalDateTime value) {
         this.value = value;
     }

@@ -79,15 +79,12 @@ public abstract class p implements R {
     }
 
     /**
-     * Wraps a Java InputStream. A stream made by {@link #toInputStream()} gives back its own
-     * stream; any other is read to its end into a seekable memory stream positioned at 0.
+     * Reads a Java InputStream from its position to its end into a seekable memory stream
+     * positioned at 0, independent of the source.
      */
     public static p C(InputStream stream) {
         if (stream == null) {
             return null;
-        }
-        if (stream instanceof InputStreamAdapter) {
-            return ((InputStreamAdapter) stream).stream;
         }
         m result = new m();
         byte[] buffer = new byte[16384];

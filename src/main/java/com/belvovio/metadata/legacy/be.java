@@ -1,0 +1,15 @@
+package com.belvovio.metadata.legacy;
+
+import com.belvovio.metadata.internal.c.a.ms.e.aa;
+
+/**
+ * Creates the exception for a change of a read-only property.
+ */
+final class be {
+    private be() {
+    }
+
+    static aa jYE() {
+        return new aa("The property is read-only");
+    }
+}
