@@ -14,7 +14,7 @@ public abstract class AsfBaseDescriptor extends MetadataProperty {
     private final int asfContentType;
 
     AsfBaseDescriptor(String name, int asfContentType, Object descriptorValue) {
-        super(name, PropertyValue.ey(descriptorValue));
+        super(name, PropertyValue.fromObject(descriptorValue));
 
         this.asfContentType = asfContentType;
     }

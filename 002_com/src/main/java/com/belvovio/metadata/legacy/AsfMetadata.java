@@ -85,7 +85,7 @@ public class AsfMetadata extends MetadataContainer
 	
 	final void setStreamProperties(AsfBaseStreamProperty[] value)
 	{
-		a("StreamProperties", value);
+		setMetadataArray("StreamProperties", value);
 	}
 	
 	/** 
@@ -102,7 +102,7 @@ public class AsfMetadata extends MetadataContainer
 	{
 		// The descriptors are wrapped in a collection here, which is the counterpart of the cast
 		// in getMetadataDescriptors.
-		a("MetadataDescriptors", new AsfMetadataDescriptorCollection(value));
+		setMetadata("MetadataDescriptors", new AsfMetadataDescriptorCollection(value));
 	}
 	
 	/** 
@@ -115,6 +115,6 @@ public class AsfMetadata extends MetadataContainer
 	
 	final void setCodecInformation(AsfCodecInfo[] value)
 	{
-		a("CodecInformation", value);
+		setMetadataArray("CodecInformation", value);
 	}
 }

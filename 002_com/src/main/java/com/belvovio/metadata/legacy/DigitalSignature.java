@@ -31,7 +31,7 @@ public class DigitalSignature extends MetadataContainer {
      */
     public boolean isValid() {
         // Returns false when no validity value is stored.
-        return getPropertyValue("valid").oL(false);
+        return getPropertyValue("valid").boolOrDefault(false);
     }
 
     final void setValid(boolean value) {

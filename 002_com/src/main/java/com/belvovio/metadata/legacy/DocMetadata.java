@@ -261,7 +261,7 @@ public final class DocMetadata extends DocumentMetadata<DocMetadataProperty>
     public final boolean getLinksUpToDate()
     {
         // A missing value reads as false.
-        return getPropertyValue("LinksUpToDate").oL(false);
+        return getPropertyValue("LinksUpToDate").boolOrDefault(false);
     }
     public final void setLinksUpToDate(boolean value)
     {

@@ -76,7 +76,7 @@ public abstract class DocumentMetadata<T extends MetadataProperty> extends Metad
 		else
 		{
 			MetadataProperty newValue = createProperty(metadataKey, value);
-			newValue.oH(isBuiltIn(metadataKey));
+			newValue.setBuiltIn(isBuiltIn(metadataKey));
 			properties.set_Item(metadataKey, newValue);
 			cj(metadataKey);
 		}
@@ -193,7 +193,7 @@ public abstract class DocumentMetadata<T extends MetadataProperty> extends Metad
 
 	final T createProperty(String key, Object value)
 	{
-		PropertyValue pValue = PropertyValue.ey(value);
+		PropertyValue pValue = PropertyValue.fromObject(value);
 		MetadataProperty property = getInstance();
 		property.setName(key);
 		property.setValue(pValue);
@@ -215,7 +215,7 @@ public abstract class DocumentMetadata<T extends MetadataProperty> extends Metad
 		}
 
 		MetadataProperty property = createProperty(key, value);
-		property.oH(isBuiltIn);
+		property.setBuiltIn(isBuiltIn);
 		// ck() runs before the property is added.
 		ck(key);
 
@@ -233,7 +233,7 @@ public abstract class DocumentMetadata<T extends MetadataProperty> extends Metad
 		MetadataProperty property = createProperty(key, value);
 		if (property != null)
 		{
-			property.oH(isBuiltIn(key));
+			property.setBuiltIn(isBuiltIn(key));
 			setValueByKey(key, property.getValue());
 		}
 		else

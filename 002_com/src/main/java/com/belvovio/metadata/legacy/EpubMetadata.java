@@ -9,7 +9,7 @@ public final class EpubMetadata extends MetadataContainer {
         super(32);
 
         if (dc != null)
-            a("dublin-core", dc);
+            setMetadata("dublin-core", dc);
     }
 
     

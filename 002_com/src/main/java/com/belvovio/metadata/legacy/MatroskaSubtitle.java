@@ -23,7 +23,7 @@ public class MatroskaSubtitle extends MatroskaBaseMetadata {
     }
 
     private void setTimecode(aw timecode) {
-        a("Timecode", timecode.cFf());
+        setProperty("Timecode", timecode.cFf());
     }
 
     public final double getDuration() {
@@ -35,7 +35,7 @@ public class MatroskaSubtitle extends MatroskaBaseMetadata {
     }
 
     private void setDuration(aw duration) {
-        a("Duration", duration.cFf());
+        setProperty("Duration", duration.cFf());
     }
 
     public final String getText() {

@@ -17,6 +17,6 @@ public class MatroskaSubtitleTrackMetadata extends MatroskaTrackMetadata {
      * Package-private, so subtitles are attached only from within this package.
      */
     final void setSubtitles(MatroskaSubtitle[] subtitles) {
-        a("Subtitles", subtitles);
+        setMetadataArray("Subtitles", subtitles);
     }
 }

@@ -27,6 +27,6 @@ public class MatroskaTagMetadata extends MatroskaBaseMetadata {
     }
 
     final void setSimpleTags(MatroskaSimpleTagMetadata simpleTags) {
-        a("SimpleTags", simpleTags);
+        setMetadata("SimpleTags", simpleTags);
     }
 }

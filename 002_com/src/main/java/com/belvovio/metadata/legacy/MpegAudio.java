@@ -80,7 +80,7 @@ public final class MpegAudio extends MetadataContainer {
     final void setHeaderPosition(long value) {
         // Stored with setLong so the offset keeps its long type. The getter falls back to -1 when
         // it is absent.
-        setLong("header-offset", value);
+        set("header-offset", value);
     }
 
     /// <summary>

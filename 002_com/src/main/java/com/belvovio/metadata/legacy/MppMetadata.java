@@ -74,7 +74,7 @@ public final class MppMetadata extends MetadataContainer {
     final v getCreationDateTime() {
         // A fallback value is used when creationDate is absent, so callers cannot tell a missing
         // date from a stored one.
-        return getPropertyValue("creationDate").getDate(v.iLF.cER());
+        return getPropertyValue("creationDate").dateTimeOrDefault(v.iLF.cER());
     }
 
     public final void setCreationDate(Date value) {

@@ -121,7 +121,7 @@ public class OpenTypeMetadata extends MetadataContainer {
 	}
 
 	final void setNames(OpenTypeBaseNameRecord[] records) {
-		a("NameRecords", records);
+		setMetadataArray("NameRecords", records);
 	}
 
 	public final String getFontFamilyName() {

@@ -194,7 +194,7 @@ public final class PdfMetadata extends DocumentMetadata<PdfMetadataProperty> {
      */
     public final boolean getTrappedFlag() {
         // A missing "trapped" entry reads as false, not as an error.
-        return getPropertyValue("trapped").oL(false);
+        return getPropertyValue("trapped").boolOrDefault(false);
     }
 
     /**

@@ -412,7 +412,7 @@ public final class PptMetadata extends DocumentMetadata<PptMetadataProperty>
      */
     public final boolean getSharedDoc()
     {
-        return this.getPropertyValue("shareddoc").oL(false);
+        return this.getPropertyValue("shareddoc").boolOrDefault(false);
     }
 
     /**

@@ -46,6 +46,6 @@ public class VCardAgentRecordMetadata extends VCardRecordMetadata implements er<
      * @param value The value.
      */
     private void setValue(VCardMetadata value) {
-        a(getTypeName(), value);
+        setMetadata(getTypeName(), value);
     }
 }

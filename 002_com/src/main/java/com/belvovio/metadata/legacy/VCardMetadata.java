@@ -37,7 +37,7 @@ public class VCardMetadata extends VCardRecordsetMetadata
     /** Adds general properties. */
     private void addRecordset(VCardGeneralRecordsetMetadata recordset)
     {
-        a("GENERALRECORDSET", recordset);
+        setMetadata("GENERALRECORDSET", recordset);
     }
 
     /** Gets identification properties. */
@@ -49,7 +49,7 @@ public class VCardMetadata extends VCardRecordsetMetadata
     /** Adds identification properties. */
     private void addRecordset(VCardIdentificationRecordsetMetadata recordset)
     {
-        a("IDENTIFICATIONRECORDSET", recordset);
+        setMetadata("IDENTIFICATIONRECORDSET", recordset);
     }
 
     /** Gets delivery and addressing properties. */
@@ -61,7 +61,7 @@ public class VCardMetadata extends VCardRecordsetMetadata
     /** Adds delivery and addressing properties. */
     private void addRecordset(VCardDeliveryAddressingRecordsetMetadata recordset)
     {
-        a("DELIVERYADDRESSINGRECORDSET", recordset);
+        setMetadata("DELIVERYADDRESSINGRECORDSET", recordset);
     }
 
     /** Gets communication properties. */
@@ -73,7 +73,7 @@ public class VCardMetadata extends VCardRecordsetMetadata
     /** Adds communication properties. */
     private void addRecordset(VCardCommunicationRecordsetMetadata recordset)
     {
-        a("COMMUNICATIONRECORDSET", recordset);
+        setMetadata("COMMUNICATIONRECORDSET", recordset);
     }
 
     /** Gets geographical properties. */
@@ -85,7 +85,7 @@ public class VCardMetadata extends VCardRecordsetMetadata
     /** Adds geographical properties. */
     private void addRecordset(VCardGeographicalRecordsetMetadata recordset)
     {
-        a("GEOGRAPHICALRECORDSET", recordset);
+        setMetadata("GEOGRAPHICALRECORDSET", recordset);
     }
 
     /** Gets organizational properties. */
@@ -97,7 +97,7 @@ public class VCardMetadata extends VCardRecordsetMetadata
     /** Adds organizational properties. */
     private void addRecordset(VCardOrganizationalRecordsetMetadata recordset)
     {
-        a("ORGANIZATIONALRECORDSET", recordset);
+        setMetadata("ORGANIZATIONALRECORDSET", recordset);
     }
 
     /** Gets explanatory properties. */
@@ -109,7 +109,7 @@ public class VCardMetadata extends VCardRecordsetMetadata
     /** Adds explanatory properties. */
     private void addRecordset(VCardExplanatoryRecordsetMetadata recordset)
     {
-        a("EXPLANATORYRECORDSET", recordset);
+        setMetadata("EXPLANATORYRECORDSET", recordset);
     }
 
     /** Gets security properties. */
@@ -121,7 +121,7 @@ public class VCardMetadata extends VCardRecordsetMetadata
     /** Adds security properties. */
     private void addRecordset(VCardSecurityRecordsetMetadata recordset)
     {
-        a("SECURITYRECORDSET", recordset);
+        setMetadata("SECURITYRECORDSET", recordset);
     }
 
     /** Gets calendar properties. */
@@ -133,7 +133,7 @@ public class VCardMetadata extends VCardRecordsetMetadata
     /** Adds calendar properties. */
     private void addRecordset(VCardCalendarRecordsetMetadata recordset)
     {
-        a("CALENDARRECORDSET", recordset);
+        setMetadata("CALENDARRECORDSET", recordset);
     }
 
     /** Gets extension records. */

@@ -18,7 +18,7 @@ public final class ZipMetadata extends MetadataContainer {
         super(25);
         iK.g(files, "files");
         // Files are stored under the key "Files" as generic metadata; getFiles casts them back.
-        a("Files", files);
+        setMetadataArray("Files", files);
     }
 
     /**

@@ -1,0 +1,19 @@
+package com.belvovio.metadata.legacy;
+
+/**
+ * A barcode found in an image.
+ */
+final class aG {
+    private final String codeType;
+
+    aG(String codeType) {
+        this.codeType = codeType;
+    }
+
+    /**
+     * Gets the symbology, such as QR_CODE or EAN_13.
+     */
+    String getCodeType() {
+        return codeType;
+    }
+}

@@ -1,0 +1,16 @@
+package com.belvovio.metadata.legacy;
+
+/**
+ * Builds the public {@link BmpHeader} from the imaging engine's BMP info header.
+ */
+final class aS {
+    BmpHeader d(com.belvovio.metadata.internal.c.a.i.ff.bmp.b header) {
+        BmpHeader result = new BmpHeader();
+        result.setHeaderSize(header.getHeaderSize());
+        result.setBitsPerPixel(header.getBitsPerPixel());
+        result.setImageSize(header.getImageSize());
+        result.setPlanes(header.getPlanes());
+        result.setColorsImportant(header.getColorsImportant());
+        return result;
+    }
+}

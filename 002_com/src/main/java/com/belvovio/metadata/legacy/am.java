@@ -1,0 +1,13 @@
+package com.belvovio.metadata.legacy;
+
+/**
+ * Loads an image through the imaging engine from the current position of a stream.
+ */
+final class am {
+    private am() {
+    }
+
+    static com.belvovio.metadata.internal.c.a.i.V N(com.belvovio.metadata.internal.c.a.ms.e.g.p stream) {
+        return com.belvovio.metadata.internal.c.a.i.V.load(iz.R(stream));
+    }
+}

@@ -1,0 +1,95 @@
+package com.belvovio.metadata.legacy;
+
+/**
+ * Base of the TIFF metadata sources: they read the tags of IFD0, and write by appending a new
+ * IFD0 (with its EXIF and GPS IFDs) at the end of the file and pointing the header at it. The
+ * image data and the following IFDs stay where they are.
+ */
+abstract class TiffSource {
+    private com.belvovio.metadata.internal.c.a.ms.e.g.p stream;
+
+    TiffSource(com.belvovio.metadata.internal.c.a.ms.e.g.p stream) {
+        attachStream(stream);
+    }
+
+    public final com.belvovio.metadata.internal.c.a.ms.e.g.p getStream() {
+        return stream;
+    }
+
+    public final void attachStream(com.belvovio.metadata.internal.c.a.ms.e.g.p value) {
+        iK.g(value, "stream");
+        stream = value;
+    }
+
+    /**
+     * Gets the value of a tag of IFD0 as bytes, or null when the tag is absent.
+     */
+    final byte[] readTagBytes(int tagId) {
+        iR reader = new iR(stream);
+        boolean bigEndian = reader.getByteOrder() == ByteOrder.BigEndian;
+        fR[] ifds = reader.mM();
+        iT entry = ifds.length == 0 ? null : ifds[0].findById(tagId);
+        if (entry == null || !(entry.getTag() instanceof TiffArrayTag)) {
+            return null;
+        }
+        Object[] values = ((TiffArrayTag<?>) entry.getTag()).getTagValue();
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        for (Object value : values) {
+            // IPTC is often stored as LONG: each value holds four bytes in the file's byte order.
+            if (value instanceof Long) {
+                long number = (Long) value;
+                for (int i = 0; i < 4; i++) {
+                    bytes.write((int) (number >> (bigEndian ? 24 - 8 * i : 8 * i)));
+                }
+            } else {
+                bytes.write((Byte) value);
+            }
+        }
+        return bytes.toByteArray();
+    }
+
+    /**
+     * Gets the tags of IFD0.
+     */
+    final java.util.List<TiffTag> readIfd0Tags() {
+        fR[] ifds = new iR(stream).mM();
+        return new java.util.ArrayList<TiffTag>(java.util.Arrays.asList(iR.toTags(ifds[0].getEntries())));
+    }
+
+    /**
+     * Replaces a tag of IFD0 (a null tag only removes it) and writes the new IFD0.
+     * @return Whether the tag was there.
+     */
+    final boolean replaceTag(int tagId, TiffTag tag) {
+        java.util.List<TiffTag> tags = readIfd0Tags();
+        boolean found = tags.removeIf(t -> t.getTagId() == tagId);
+        if (tag != null) {
+            tags.add(tag);
+        }
+        appendIfd0(tags, new TiffTag[0], new TiffTag[0]);
+        return found;
+    }
+
+    /**
+     * Appends IFD0 with the given tags (and the EXIF and GPS IFDs when not empty) at the end of
+     * the file, keeping the link to the next IFD, and points the header at it.
+     */
+    final void appendIfd0(java.util.List<TiffTag> ifd0, TiffTag[] exifTags, TiffTag[] gpsTags) {
+        iR reader = new iR(stream);
+        boolean bigEndian = reader.getByteOrder() == ByteOrder.BigEndian;
+        long nextIfdOffset = reader.mM()[0].getNextIfdOffset();
+        // IFDs start on a word boundary.
+        long start = (stream.getLength() + 1) & ~1L;
+        java.io.ByteArrayOutputStream output = new java.io.ByteArrayOutputStream();
+        TiffExifCodec.Writer writer = new TiffExifCodec.Writer(output, bigEndian);
+        TiffExifCodec.writeIfds(writer, ifd0, exifTags, gpsTags, start, nextIfdOffset);
+        stream.setLength(start);
+        stream.seek(start, 0);
+        byte[] bytes = output.toByteArray();
+        stream.write(bytes, 0, bytes.length);
+        output.reset();
+        writer.number(start, 4);
+        stream.seek(4, 0);
+        stream.write(output.toByteArray(), 0, 4);
+    }
+}

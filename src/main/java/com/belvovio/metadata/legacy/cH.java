@@ -1,0 +1,33 @@
+package com.belvovio.metadata.legacy;
+
+/**
+ * The EXIF entry of a {@link gm} store.
+ */
+final class cH extends MetadataStoreEntry {
+    cH(dJ source) {
+        super(source);
+    }
+
+    /**
+     * Gets the GPS position of the EXIF data, or null when it has no latitude.
+     */
+    GpsLocation jZF() {
+        ExifInfo exif = (ExifInfo) get();
+        if (exif == null || exif.getGPSData().getLatitude() == null) {
+            return null;
+        }
+        return new GpsLocation(exif.getGPSData().getLatitude(), exif.getGPSData().getLongitude());
+    }
+
+    /**
+     * Clears the GPS IFD; the EXIF data without it is written on the next save.
+     */
+    void jZG() {
+        ExifInfo exif = (ExifInfo) get();
+        if (exif == null) {
+            return;
+        }
+        exif.getGPSData().clear();
+        u(exif);
+    }
+}

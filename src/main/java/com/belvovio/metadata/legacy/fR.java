@@ -1,0 +1,46 @@
+package com.belvovio.metadata.legacy;
+
+/**
+ * An IFD (image file directory) of a TIFF structure.
+ */
+final class fR {
+    private final long offset;
+    private final long nextIfdOffset;
+    private final com.belvovio.metadata.internal.c.a.ms.e.a.a.l<iT> entries;
+
+    fR(long offset, long nextIfdOffset, com.belvovio.metadata.internal.c.a.ms.e.a.a.l<iT> entries) {
+        this.offset = offset;
+        this.nextIfdOffset = nextIfdOffset;
+        this.entries = entries;
+    }
+
+    /**
+     * Gets the offset of the IFD in the TIFF structure.
+     */
+    long getOffset() {
+        return offset;
+    }
+
+    /**
+     * Gets the offset of the next IFD, 0 for the last one.
+     */
+    long getNextIfdOffset() {
+        return nextIfdOffset;
+    }
+
+    com.belvovio.metadata.internal.c.a.ms.e.a.a.l<iT> getEntries() {
+        return entries;
+    }
+
+    /**
+     * Gets the entry of a tag id, or null.
+     */
+    iT findById(int id) {
+        for (iT entry : entries) {
+            if (entry.getId() == id) {
+                return entry;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,26 @@
+package com.belvovio.metadata.legacy;
+
+/**
+ * The XMP entry of a {@link gm} store.
+ */
+final class kw extends MetadataStoreEntry {
+    kw(MetadataSource<XmpPacketWrapper> source) {
+        super(source);
+    }
+
+    /**
+     * Gets the packages of the packet as an editable collection; empty when there is no packet.
+     */
+    XmpEditableCollection kdM() {
+        XmpPacketWrapper packet = (XmpPacketWrapper) get();
+        return new XmpEditableCollection(packet == null ? new XmpPackage[0] : packet.getPackages());
+    }
+
+    /**
+     * Gets the properties of the packet, or null when there is no packet.
+     */
+    XmpProperties getXmpProperties() {
+        XmpPacketWrapper packet = (XmpPacketWrapper) get();
+        return packet == null ? null : new XmpProperties(packet);
+    }
+}
