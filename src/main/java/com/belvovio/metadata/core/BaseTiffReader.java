@@ -24,6 +24,14 @@ public class BaseTiffReader {
         return stream;
     }
 
+    public final r getEncoding() {
+        return encoding;
+    }
+
+    public final r getEncoding() {
+        return encoding;
+    }
+
     public final BinaryStreamHelper getStreamHelper() {
         return streamHelper;
     }

@@ -7,6 +7,12 @@ final class Throw {
     private Throw() {
     }
 
+    static void ifNull(Object value, String parameterName) {
+        if (value == null) {
+            throw new com.belvovio.metadata.internal.c.a.ms.e.g_2(parameterName);
+        }
+    }
+
     static void ifNull(Object value, String parameterName, String message) {
         if (value == null) {
             throw new com.belvovio.metadata.internal.c.a.ms.e.g_2(parameterName, message);

@@ -50,6 +50,13 @@ final class gm implements com.belvovio.metadata.internal.c.a.ms.e.R {
     }
 
     /**
+     * Registers the source of any other metadata kind (audio and video headers, tags ...).
+     */
+    final void a(Class<?> type, MetadataSource<?> source) {
+        entries.put(type, new MetadataStoreEntry(source));
+    }
+
+    /**
      * Gets the entry of a metadata kind; a kind that the format did not register throws.
      */
     final MetadataStoreEntry az(Class<?> type) {

@@ -102,7 +102,7 @@ public final class DocFormat extends DocumentFormat implements IDublinCore, IIns
         {
             throw com.belvovio.metadata.core.LicenseMessages.couldNotRemoveException();
         }
-        ((DocMetadata)jZc()).clear();
+        ((DocMetadata)loadDocumentMetadata()).clear();
         // Properties are cleared first, then every inspection category is removed.
         inspector.C(DocInspectorOptionsEnum.All);
     }
@@ -210,7 +210,7 @@ public final class DocFormat extends DocumentFormat implements IDublinCore, IIns
     public final int getWordsCount()
     {
         // Unlike the comment and revision methods, this makes no isLicensed check.
-        jK reader = (jK)jYQ();
+        jK reader = (jK)loadDocumentInfo();
         try
         {
             // The reader's count is narrowed to int.
@@ -229,7 +229,7 @@ public final class DocFormat extends DocumentFormat implements IDublinCore, IIns
     /// Pages count in the document.
     public final int getPagesCount()
     {
-        jK reader = (jK)jYQ();
+        jK reader = (jK)loadDocumentInfo();
         try
         {
             int value = reader.getPagesCount();
@@ -272,7 +272,7 @@ public final class DocFormat extends DocumentFormat implements IDublinCore, IIns
      * bD validates the stream before any document exists. A failed check throws rather than
      * returning false, so true is the only result.
      */
-    boolean jYN()
+    boolean isFormatValid()
     {
         bD checker = new bD();
         if (!checker.P(getSourceStream()))
@@ -280,8 +280,8 @@ public final class DocFormat extends DocumentFormat implements IDublinCore, IIns
             throw new InvalidFormatException("Invalid Doc format");
         }
         bE info = new bE(checker.getLoadFormat(), checker.isEncrypted());
-        document = new bB(getSourceStream(), info, jYp());
-        a(new bC(info));
+        document = new bB(getSourceStream(), info, getLoadOptions());
+        setFileTypeInfo(new bC(info));
         return true;
     }
 
@@ -295,7 +295,7 @@ public final class DocFormat extends DocumentFormat implements IDublinCore, IIns
         metadataAccess = new jL(document);
     }
 
-    eg jYO()
+    eg createMimeTypeInfo()
     {
         return new jM(document.jYM());
     }
@@ -327,12 +327,12 @@ public final class DocFormat extends DocumentFormat implements IDublinCore, IIns
         return true;
     }
 
-    dF jYQ()
+    dF loadDocumentInfo()
     {
-        return new jK(document, this, jZb());
+        return new jK(document, this, getFileTypeInfo());
     }
 
-    ep jYR()
+    ep createThumbnailSource()
     {
         return new jN(document);
     }
@@ -379,7 +379,7 @@ public final class DocFormat extends DocumentFormat implements IDublinCore, IIns
         return new bX().a(this);
     }
 
-    DocumentMetadata jYT()
+    DocumentMetadata createDocumentMetadata()
     {
         return createDocMetadata();
     }

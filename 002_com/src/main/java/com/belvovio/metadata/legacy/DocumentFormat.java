@@ -121,7 +121,7 @@ public abstract class DocumentFormat<T extends DocumentMetadata<TK>, TK extends 
 	abstract ep createThumbnailSource();
 
 	/**
-	 * Created on first use and then shared by setProperties, the clear methods, getAllMetadata and
+	 * Created on first use and then shared by setProperties, the clear methods, getMetadataItems and
 	 * the write-back in d().
 	 */
 	T loadDocumentMetadata()
@@ -261,7 +261,7 @@ public abstract class DocumentFormat<T extends DocumentMetadata<TK>, TK extends 
 	}
 
 	@Override
-	Metadata[] getAllMetadata()
+	Metadata[] getMetadataItems()
 	{
 		eX<Metadata> result = new eX<Metadata>();
 		result.add(loadDocumentMetadata());
@@ -280,7 +280,7 @@ public abstract class DocumentFormat<T extends DocumentMetadata<TK>, TK extends 
 	}
 
 	@Override
-	void loadFromMetadatas(Metadata[] array)
+	void setMetadata(Metadata[] array)
 	{
 		iK.g(array, "array");
 		// Replaces the cached metadata with the matching entry. If nothing matches, the current
@@ -298,7 +298,7 @@ public abstract class DocumentFormat<T extends DocumentMetadata<TK>, TK extends 
 	void onSave(com.belvovio.metadata.internal.c.a.ms.e.g.p cloneOptions)
 	{
 		// Writes back only when metadata was loaded and hasChanges() is true. startTracking() follows the write, as
-		// it does after loadFromMetadatas.
+		// it does after setMetadata.
 		if (documentMetadata != null && documentMetadata.hasChanges())
 		{
 			a(documentMetadata);

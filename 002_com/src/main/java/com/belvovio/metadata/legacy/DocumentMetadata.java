@@ -67,8 +67,8 @@ public abstract class DocumentMetadata<T extends MetadataProperty> extends Metad
 	public final void setValueByKey(String metadataKey, PropertyValue value)
 	{
 		iK.z(metadataKey, "metadataKey");
-		// A new key goes through d(), which calls ck(). An existing key is replaced by a new
-		// object with its built-in flag recomputed, and then cj() is called.
+		// A new key goes through d(), which calls recordAdd(). An existing key is replaced by a new
+		// object with its built-in flag recomputed, and then recordUpdate() is called.
 		if (!properties.containsKey(metadataKey))
 		{
 			d(metadataKey, value, isBuiltIn(metadataKey));
@@ -78,7 +78,7 @@ public abstract class DocumentMetadata<T extends MetadataProperty> extends Metad
 			MetadataProperty newValue = createProperty(metadataKey, value);
 			newValue.setBuiltIn(isBuiltIn(metadataKey));
 			properties.set_Item(metadataKey, newValue);
-			cj(metadataKey);
+			recordUpdate(metadataKey);
 		}
 	}
 
@@ -116,10 +116,10 @@ public abstract class DocumentMetadata<T extends MetadataProperty> extends Metad
 	 */
 	public boolean remove(String key)
 	{
-		// cl() runs only for keys that are present, and before removal.
+		// recordRemove() runs only for keys that are present, and before removal.
 		if (properties.containsKey(key))
 		{
-			cl(key);
+			recordRemove(key);
 			return properties.removeItemByKey(key);
 		}
 		return false;
@@ -140,8 +140,8 @@ public abstract class DocumentMetadata<T extends MetadataProperty> extends Metad
 	 */
 	public void clear()
 	{
-		// ht() runs while the properties are still present.
-		ht();
+		// recordClear() runs while the properties are still present.
+		recordClear();
 		properties.clear();
 	}
 
@@ -216,8 +216,8 @@ public abstract class DocumentMetadata<T extends MetadataProperty> extends Metad
 
 		MetadataProperty property = createProperty(key, value);
 		property.setBuiltIn(isBuiltIn);
-		// ck() runs before the property is added.
-		ck(key);
+		// recordAdd() runs before the property is added.
+		recordAdd(key);
 
 		properties.addItem(key, property);
 	}
@@ -240,8 +240,8 @@ public abstract class DocumentMetadata<T extends MetadataProperty> extends Metad
 		{
 			setValueByKey(key, null);
 		}
-		// For an existing key, cj() has already run inside setValueByKey, so it runs twice.
-		cj(key);
+		// For an existing key, recordUpdate() has already run inside setValueByKey, so it runs twice.
+		recordUpdate(key);
 	}
 
 	/**
@@ -272,7 +272,7 @@ public abstract class DocumentMetadata<T extends MetadataProperty> extends Metad
 	{
 		// A new collection over the current property objects. Later adds or removes do not change
 		// it.
-		eX<MetadataProperty> collection = new eX<MetadataProperty>(properties.size());
+		eX<MetadataProperty> collection = new eX<MetadataProperty>();
 		Iterator<k<String, MetadataProperty>> iterator = properties.iterator();
 		while (iterator.hasNext())
 		{
@@ -305,7 +305,7 @@ public abstract class DocumentMetadata<T extends MetadataProperty> extends Metad
 	{
 		for (String key : keys)
 		{
-			cl(key);
+			recordRemove(key);
 			properties.removeItemByKey(key);
 		}
 	}

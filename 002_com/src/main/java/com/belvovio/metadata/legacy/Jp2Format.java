@@ -60,7 +60,7 @@ public final class Jp2Format extends ImageFormat implements IXmp {
 
                 // The same reader also supplies the image dimensions, so reading comments records
                 // the width and height as a side effect.
-                a(new DimensionInfo(reader.getWidth(), reader.getHeight()));
+                setDimensionInfo(new DimensionInfo(reader.getWidth(), reader.getHeight()));
             } finally {
                 // The reader is disposed even when reading comments or dimensions throws.
                 if (reader != null) {
@@ -151,6 +151,6 @@ public final class Jp2Format extends ImageFormat implements IXmp {
      */
     @Override
     void loadFormat() {
-        metadataStore.a(new fk(getSourceStream()));
+        metadataStore.a(new com.belvovio.metadata.core.Jpeg2000XmpHandler(getSourceStream()));
     }
 }

@@ -240,7 +240,7 @@ public final class PdfFormat extends DocumentFormat implements IInspectable<PdfI
             throw com.belvovio.metadata.core.LicenseMessages.couldNotRemoveException();
         // common metadata cleaning
         removeXmpData();
-        ((PdfMetadata) jZc()).clear();
+        ((PdfMetadata) loadDocumentMetadata()).clear();
     }
 
     /**
@@ -273,7 +273,7 @@ public final class PdfFormat extends DocumentFormat implements IInspectable<PdfI
     }
 	
 	@Override
-	boolean jYN() {
+	boolean isFormatValid() {
         hx pdfDocInfo = new hx();
         // When P returns false, this returns false and protectedFlag keeps its earlier value.
         if (!pdfDocInfo.P(getSourceStream()))
@@ -287,15 +287,15 @@ public final class PdfFormat extends DocumentFormat implements IInspectable<PdfI
     /*internal*/ void loadFormat() {
         // pdfDocument must be created first because the handler, hB, and the objects returned by
         // jYQ and jYR are all built from it.
-        pdfDocument = new ht(getSourceStream(), jYp());
+        pdfDocument = new ht(getSourceStream(), getLoadOptions());
         metadataHandler = new hu(pdfDocument);
         inspector = new hy();
         metadataStore.a(new hB(pdfDocument));
-        a(new hv());
+        setFileTypeInfo(new hv());
     }
 
     @Override
-    /*internal*/ void d(p stream) {
+    /*internal*/ void onSave(p stream) {
         super.onSave(stream);
         // when saving into the source stream, write to a memory stream first, then copy it back
         if (com.belvovio.metadata.internal.c.a.ms.e.ai.referenceEquals(stream, getSourceStream())) {
@@ -362,17 +362,17 @@ public final class PdfFormat extends DocumentFormat implements IInspectable<PdfI
     }
 
     @Override
-    /*internal*/ dF jYQ() {
-        return new hs(pdfDocument, jZb());
+    /*internal*/ dF loadDocumentInfo() {
+        return new hs(pdfDocument, getFileTypeInfo());
     }
 
     @Override
-    /*internal*/ eg jYO() {
+    /*internal*/ eg createMimeTypeInfo() {
         return new ix("application/pdf");
     }
 
     @Override
-    /*internal*/ ep jYR() {
+    /*internal*/ ep createThumbnailSource() {
         return new hA(pdfDocument);
     }
 
@@ -395,7 +395,7 @@ public final class PdfFormat extends DocumentFormat implements IInspectable<PdfI
     }
 
     @Override
-    /*internal*/ DocumentMetadata jYT() {
+    /*internal*/ DocumentMetadata createDocumentMetadata() {
         return loadMetadata();
     }
 }

@@ -93,7 +93,7 @@ public final class PptFormat
             throw com.belvovio.metadata.core.LicenseMessages.couldNotRemoveException();
         }
 
-        ((PptMetadata) this.jZc()).clear();
+        ((PptMetadata) this.loadDocumentMetadata()).clear();
     }
 
     /**
@@ -151,7 +151,7 @@ public final class PptFormat
      * <summary>Loads document.</summary>
      */
     @Override
-	boolean jYN()
+	boolean isFormatValid()
     {
         hR formatDetector = new hR();
         // Detection must pass first. On failure no field is assigned and InvalidFormatException is
@@ -164,9 +164,9 @@ public final class PptFormat
         // formatInfo is built first because hQ and hP below both take it. Its encryption flag is
         // what isProtected reports later.
         this.formatInfo = new hN(formatDetector.getLoadFormat(), formatDetector.isEncrypted());
-        this.a(new hQ(formatInfo));
+        this.setFileTypeInfo(new hQ(formatInfo));
 
-        this.pptDocument = new hP(this.getSourceStream(), this.formatInfo, this.jYp());
+        this.pptDocument = new hP(this.getSourceStream(), this.formatInfo, this.getLoadOptions());
         return true;
     }
 
@@ -435,9 +435,9 @@ public final class PptFormat
      * @return a DocumentKit instance.
      */
     @Override
-	dF jYQ()
+	dF loadDocumentInfo()
     {
-        return new hO(this.pptDocument, this.jZb());
+        return new hO(this.pptDocument, this.getFileTypeInfo());
     }
 
     /**
@@ -446,7 +446,7 @@ public final class PptFormat
      * @return a IThumbnailGeneratorCreator instance.
      */
     @Override
-	ep jYR()
+	ep createThumbnailSource()
     {
         // No thumbnail generator is offered for this format, so callers must handle null.
         return null;
@@ -458,7 +458,7 @@ public final class PptFormat
      * @return a IMetadataPackager instance.
      */
     @Override
-	eg jYO()
+	eg createMimeTypeInfo()
     {
         return new hU(this.formatInfo);
     }
@@ -576,7 +576,7 @@ public final class PptFormat
      * @return extracted metadata.
      */
     @Override
-    DocumentMetadata jYT()
+    DocumentMetadata createDocumentMetadata()
     {
         return this.createMetadata();
     }

@@ -64,7 +64,7 @@ public final class VisioFormat extends DocumentFormat {
         if (!isLicensed())
             throw com.belvovio.metadata.core.LicenseMessages.couldNotRemoveException();
 
-        ((VisioMetadata) jZc()).clear();
+        ((VisioMetadata) loadDocumentMetadata()).clear();
     }
 
     /**
@@ -72,7 +72,7 @@ public final class VisioFormat extends DocumentFormat {
      * InvalidFormatException and leaves document null. The detector's kdr() result is passed both
      * to jD and to the jC document.
      */
-    boolean jYN() {
+    boolean isFormatValid() {
         // Detect file format using common container detector
         jE containerDetector = new jE();
         if (!containerDetector.P(getSourceStream()))
@@ -199,15 +199,15 @@ public final class VisioFormat extends DocumentFormat {
         }
     }
 
-    dF jYQ() {
-        return new jB(document, jZb());
+    dF loadDocumentInfo() {
+        return new jB(document, getFileTypeInfo());
     }
 
-    eg jYO() {
+    eg createMimeTypeInfo() {
         return new ix("application/vnd.visio");
     }
 
-    ep jYR() {
+    ep createThumbnailSource() {
         return null;
     }
 
@@ -326,7 +326,7 @@ public final class VisioFormat extends DocumentFormat {
         return updateMetadata((VisioMetadata) properties);
     }
 
-    DocumentMetadata jYT() {
+    DocumentMetadata createDocumentMetadata() {
         return buildMetadata();
     }
 }

@@ -126,8 +126,8 @@ public final class XlsFormat extends DocumentFormat implements IInspectable<XlsI
         {
             throw com.belvovio.metadata.core.LicenseMessages.couldNotRemoveException();
         }
-        ((XlsMetadata) jZc()).clearContentTypeProperties();
-        ((XlsMetadata) jZc()).clear();
+        ((XlsMetadata) loadDocumentMetadata()).clearContentTypeProperties();
+        ((XlsMetadata) loadDocumentMetadata()).clear();
     }
 
     /**
@@ -147,7 +147,7 @@ public final class XlsFormat extends DocumentFormat implements IInspectable<XlsI
 
         for (XlsContentProperty property : properties)
         {
-            ((XlsMetadata) jZc()).addContentTypeProperty(property);
+            ((XlsMetadata) loadDocumentMetadata()).addContentTypeProperty(property);
         }
     }
 
@@ -177,7 +177,7 @@ public final class XlsFormat extends DocumentFormat implements IInspectable<XlsI
         {
             throw com.belvovio.metadata.core.LicenseMessages.couldNotRemoveException();
         }
-        ((XlsMetadata) jZc()).clearContentTypeProperties();
+        ((XlsMetadata) loadDocumentMetadata()).clearContentTypeProperties();
     }
 
     /**
@@ -228,7 +228,7 @@ public final class XlsFormat extends DocumentFormat implements IInspectable<XlsI
     }
 
     @Override
-    boolean jYN()
+    boolean isFormatValid()
     {
         // The format is validated before anything else. An unrecognised file stops here with
         // InvalidFormatException.
@@ -243,21 +243,21 @@ public final class XlsFormat extends DocumentFormat implements IInspectable<XlsI
         fileInfo.setLoadFormat(formatLoader.getLoadFormat());
         fileInfo.setFileFormat(formatLoader.getFileFormat());
         fileInfo.B(formatLoader.isEncrypted());
-        a(new jW(fileInfo));
-        return jZb().ed() != 0;
+        setFileTypeInfo(new jW(fileInfo));
+        return getFileTypeInfo().ed() != 0;
     }
 
     @Override
     void loadFormat()
     {
         // This uses fileInfo, so jYN must run first.
-        loader = new jU(getSourceStream(), fileInfo, jYp());
+        loader = new jU(getSourceStream(), fileInfo, getLoadOptions());
         metadataAccess = new jV(loader);
         inspector = new jY();
     }
 
     @Override
-    void d(p stream)
+    void onSave(p stream)
     {
         super.onSave(stream);
         // The stream is cut to zero length before the loader writes. Otherwise, when the new
@@ -294,19 +294,19 @@ public final class XlsFormat extends DocumentFormat implements IInspectable<XlsI
     }
 
     @Override
-    dF jYQ()
+    dF loadDocumentInfo()
     {
-        return new jT(loader, jZb());
+        return new jT(loader, getFileTypeInfo());
     }
 
     @Override
-    eg jYO()
+    eg createMimeTypeInfo()
     {
         return new ka(fileInfo);
     }
 
     @Override
-    ep jYR()
+    ep createThumbnailSource()
     {
         return new kc(loader);
     }
@@ -331,7 +331,7 @@ public final class XlsFormat extends DocumentFormat implements IInspectable<XlsI
     }
 
     @Override
-    DocumentMetadata jYT()
+    DocumentMetadata createDocumentMetadata()
     {
         return createMetadata();
     }

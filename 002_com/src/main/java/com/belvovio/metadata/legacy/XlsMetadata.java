@@ -516,7 +516,7 @@ public final class XlsMetadata extends DocumentMetadata<XlsMetadataProperty> {
         // The property is added before ck is called with its name; duplicate names are not
         // rejected here.
         this.contentTypeProperties.add(contentProperty);
-        ck(contentProperty.getName());
+        recordAdd(contentProperty.getName());
     }
 
     /**
@@ -536,7 +536,7 @@ public final class XlsMetadata extends DocumentMetadata<XlsMetadataProperty> {
             if ( au.equals(contentTypeProperties.get_Item(i).getName(), propertyName)) {
                 String removedName = contentTypeProperties.get_Item(i).getName();
                 contentTypeProperties.removeAt(i);
-                cl(removedName);
+                recordRemove(removedName);
             }
         }
     }
@@ -547,7 +547,7 @@ public final class XlsMetadata extends DocumentMetadata<XlsMetadataProperty> {
     public final void clearContentTypeProperties() {
         this.contentTypeProperties.clear();
         // Clears the local list first, then calls ht.
-        ht();
+        recordClear();
     }
 
     @Override

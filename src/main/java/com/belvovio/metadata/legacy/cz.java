@@ -1,0 +1,22 @@
+package com.belvovio.metadata.legacy;
+
+/**
+ * The cover image of an EPUB book: its media type and bytes.
+ */
+final class cz {
+    private final String mediaType;
+    private final byte[] imageData;
+
+    cz(String mediaType, byte[] imageData) {
+        this.mediaType = mediaType;
+        this.imageData = imageData;
+    }
+
+    String getMediaType() {
+        return mediaType;
+    }
+
+    byte[] getImageData() {
+        return imageData;
+    }
+}
