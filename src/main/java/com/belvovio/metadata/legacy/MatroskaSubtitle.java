@@ -19,7 +19,7 @@ public class MatroskaSubtitle extends MatroskaBaseMetadata {
 
     final aw timecodeValue() {
         // When Timecode is absent, aw.iMI is used; the Duration getter below does the same.
-        return getPropertyValue("Timecode").g(aw.iMI.cFf());
+        return getPropertyValue("Timecode").timeSpanOrDefault(aw.iMI.cFf());
     }
 
     private void setTimecode(aw timecode) {
@@ -31,7 +31,7 @@ public class MatroskaSubtitle extends MatroskaBaseMetadata {
     }
 
     final aw durationValue() {
-        return getPropertyValue("Duration").g(aw.iMI.cFf());
+        return getPropertyValue("Duration").timeSpanOrDefault(aw.iMI.cFf());
     }
 
     private void setDuration(aw duration) {

@@ -14,7 +14,7 @@ public final class QuickTimeMetadata extends MetadataContainer {
 
         // A null atoms array is rejected before it is stored.
         iK.g(atoms, "atoms");
-        this.a("Atoms", atoms);
+        this.setMetadataArray("Atoms", atoms);
     }
 
     /**

@@ -1,9 +1,11 @@
 package com.belvovio.metadata.core;
 
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
-import com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.o;
+import com.belvovio.metadata.legacy.ByteOrder;
 
-abstract class Mp4BoxContainer<TBox extends IAtomHeader> extends BaseTiffReader
+import java.util.Stack;
+
+public abstract class Mp4BoxContainer<TBox extends IAtomHeader> extends BaseTiffReader
 {
 	private static final com.belvovio.metadata.internal.c.a.ms.e.m.r textEncoding =
 			new com.belvovio.metadata.internal.c.a.ms.e.m.w();
@@ -22,7 +24,7 @@ abstract class Mp4BoxContainer<TBox extends IAtomHeader> extends BaseTiffReader
 	{
 		this.getStream().seek(0, 0);
 
-		o<TBox> fileTypeBoxes = this.findPath("ftyp");
+		Stack<TBox> fileTypeBoxes = this.findPath("ftyp");
 		if (fileTypeBoxes.size() > 0)
 		{
 			TBox box = fileTypeBoxes.pop();
@@ -31,7 +33,7 @@ abstract class Mp4BoxContainer<TBox extends IAtomHeader> extends BaseTiffReader
 			while (this.getStream().getPosition() < end)
 			{
 				String brand = this.getStreamHelper().readString(this.getStream(), 4);
-				if (this.getBrands().containsItem(brand))
+				if (this.getBrands().contains(brand))
 				{
 					return true;
 				}
@@ -42,7 +44,7 @@ abstract class Mp4BoxContainer<TBox extends IAtomHeader> extends BaseTiffReader
 		return findPath("moov").size() > 0;
 	}
 
-	final void insertBox(String boxType, byte[] content, o<TBox> parentPath, int index)
+	final void insertBox(String boxType, byte[] content, Stack<TBox> parentPath, int index)
 	{
 		if (parentPath == null || parentPath.size() == 0)
 			throw new com.belvovio.metadata.internal.c.a.ms.e.ae("Inserting root level boxes is not supported");
@@ -56,17 +58,17 @@ abstract class Mp4BoxContainer<TBox extends IAtomHeader> extends BaseTiffReader
 				: (parentBox.getOffset() + parentBox.getLongSize());
 
 		final int headerSize = 4 + 4; // box size and type fields
-		long size = com.belvovio.metadata.internal.c.a.ms.lang.c.V(headerSize + content.length, 9);
+		long size = (headerSize + content.length);
 
-		this.getStreamHelper().insertSpace(this.getStream(), offset,
-				offset + com.belvovio.metadata.internal.c.a.ms.lang.c.W(Long.valueOf(size), 10));
+		this.getStreamHelper().shiftData(this.getStream(), offset,
+				offset + size);
 
 		this.getStream().setPosition(offset);
-		this.getStreamHelper().writeUInt32(this.getStream(), size);
+		this.getStreamHelper().writeInt32(this.getStream(), (int) size);
 		this.getStreamHelper().writeString(this.getStream(), boxType);
 		this.getStreamHelper().writeBytes(this.getStream(), content);
 
-		this.updateBoxSizes(parentPath, com.belvovio.metadata.internal.c.a.ms.lang.c.W(Long.valueOf(size), 10));
+		this.updateBoxSizes(parentPath, size);
 	}
 
 	final void writeBox(com.belvovio.metadata.internal.c.a.ms.e.g.p stream, String boxType, byte[] content)
@@ -74,13 +76,13 @@ abstract class Mp4BoxContainer<TBox extends IAtomHeader> extends BaseTiffReader
 		this.checkBoxType(boxType);
 
 		final int headerSize = 4 + 4; // box size and box type fields
-		long boxSize = com.belvovio.metadata.internal.c.a.ms.lang.c.V(headerSize + content.length, 9);
-		this.getStreamHelper().writeUInt32(stream, boxSize);
+		long boxSize = (headerSize + content.length);
+		this.getStreamHelper().writeInt32(stream, (int) boxSize);
 		this.getStreamHelper().writeString(stream, boxType);
 		this.getStreamHelper().writeBytes(stream, content);
 	}
 
-	final void removeBox(o<TBox> path)
+	final void removeBox(Stack<TBox> path)
 	{
 		if (path == null || path.size() <= 0)
 			return;
@@ -90,9 +92,9 @@ abstract class Mp4BoxContainer<TBox extends IAtomHeader> extends BaseTiffReader
 		this.updateBoxSizes(path, -lastBox.getLongSize());
 	}
 
-	o<TBox> findPath(String... boxTypes)
+	Stack<TBox> findPath(String... boxTypes)
 	{
-		o<TBox> path = new o<>();
+		Stack<TBox> path = new Stack<>();
 
 		long start = 0;
 		long end = this.getStream().getLength();
@@ -113,7 +115,7 @@ abstract class Mp4BoxContainer<TBox extends IAtomHeader> extends BaseTiffReader
 		return path;
 	}
 
-	l<TBox> findBoxes(String boxType, long start, long size)
+	public l<TBox> findBoxes(String boxType, long start, long size)
 	{
 		this.getStream().seek(start, 0);
 
@@ -123,8 +125,8 @@ abstract class Mp4BoxContainer<TBox extends IAtomHeader> extends BaseTiffReader
 		while (this.getStream().getPosition() <= end)
 		{
 			TBox box = readBox();
-			if (com.belvovio.metadata.internal.c.a.ms.e.au.SF(boxType) ||
-					com.belvovio.metadata.internal.c.a.ms.e.au.dk(box.getType(), boxType))
+			if (com.belvovio.metadata.internal.c.a.ms.e.au.isNullOrEmpty(boxType) ||
+					com.belvovio.metadata.internal.c.a.ms.e.au.equals(box.getType(), boxType))
 			{
 				results.addItem(box);
 			}
@@ -169,7 +171,7 @@ abstract class Mp4BoxContainer<TBox extends IAtomHeader> extends BaseTiffReader
 	TBox readBox()
 	{
 		long offset = this.getStream().getPosition();
-		long size = com.belvovio.metadata.internal.c.a.ms.lang.c.W(this.getStreamHelper().readUInt(this.getStream(), 4), 10);
+		long size = (this.getStreamHelper().readUnsigned(this.getStream(), 4));
 		if (size == 0) // box extends to end of file
 		{
 			size = this.getStream().getLength() - offset;
@@ -180,14 +182,14 @@ abstract class Mp4BoxContainer<TBox extends IAtomHeader> extends BaseTiffReader
 		boolean hasExtendedSize = false;
 		if (size == 1) // 64-bit box size
 		{
-			size = this.getStreamHelper().readInt64(this.getStream(), 8);
+			size = this.getStreamHelper().readUnsigned(this.getStream(), 8);
 			hasExtendedSize = true;
 		}
 
 		return createBox(offset, size, type, hasExtendedSize);
 	}
 
-	private void updateBoxSizes(o<TBox> parentsPath, long delta)
+	private void updateBoxSizes(Stack<TBox> parentsPath, long delta)
 	{
 		while (parentsPath.size() > 0)
 		{
@@ -210,23 +212,27 @@ abstract class Mp4BoxContainer<TBox extends IAtomHeader> extends BaseTiffReader
 		if (box.hasExtendedSize())
 		{
 			this.getStream().setPosition(box.getOffset() + 4 + 4);
-			this.getStreamHelper().writeInt64(this.getStream(), boxSize);
+			this.getStreamHelper().writeInt32(this.getStream(), (int) (boxSize >>> 32));
+			this.getStreamHelper().writeInt32(this.getStream(), (int) boxSize);
 		}
 		else
 		{
-			if (boxSize > com.belvovio.metadata.internal.c.a.ms.lang.c.V(4294967295L, 10))
+			if (boxSize > 4294967295L)
 			{
 				long newBoxSize = 1;
 				this.getStream().setPosition(box.getOffset());
-				this.getStreamHelper().writeUInt32(this.getStream(), newBoxSize);
-				this.getStreamHelper().insertBytes(this.getStream(), this.getStream().getPosition() + 4,
-						this.getStreamHelper().getBytes(boxSize + 8)); // box size including the extended size field
+				this.getStreamHelper().writeInt32(this.getStream(), (int) newBoxSize);
+				long sizePosition = this.getStream().getPosition() + 4;
+				this.getStreamHelper().shiftData(this.getStream(), sizePosition, sizePosition + 8);
+				this.getStream().setPosition(sizePosition); // box size including the extended size field
+				this.getStreamHelper().writeInt32(this.getStream(), (int) ((boxSize + 8) >>> 32));
+				this.getStreamHelper().writeInt32(this.getStream(), (int) (boxSize + 8));
 				deltaHolder[0] += 8;
 			}
 			else
 			{
 				this.getStream().setPosition(box.getOffset());
-				this.getStreamHelper().writeUInt32(this.getStream(), com.belvovio.metadata.internal.c.a.ms.lang.c.V(Long.valueOf(boxSize), 11));
+				this.getStreamHelper().writeInt32(this.getStream(), (int) boxSize);
 			}
 		}
 	}

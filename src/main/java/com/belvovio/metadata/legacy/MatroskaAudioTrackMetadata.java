@@ -6,13 +6,13 @@ public class MatroskaAudioTrackMetadata extends MatroskaTrackMetadata {
     }
 
     public final double getSamplingFrequency() {
-        return getPropertyValue("SamplingFrequency").fc(8000.0d);
+        return getPropertyValue("SamplingFrequency").doubleOrDefault(8000.0d);
     }
 
     public final double getOutputSamplingFrequency() {
         // The fallback here is the current sampling frequency, itself defaulting to 8000.0, rather
         // than a fixed constant.
-        return getPropertyValue("OutputSamplingFrequency").fc(getSamplingFrequency());
+        return getPropertyValue("OutputSamplingFrequency").doubleOrDefault(getSamplingFrequency());
     }
 
     public final long getChannels() {

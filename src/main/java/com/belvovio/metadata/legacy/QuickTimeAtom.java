@@ -4,7 +4,9 @@ package com.belvovio.metadata.legacy;
  * QuickTime atom.
  */
 @Deprecated
-public final class QuickTimeAtom extends MetadataContainer implements IMetadataProperty {
+public final class QuickTimeAtom extends MetadataContainer implements IMetadataProperty, com.belvovio.metadata.core.IAtomHeader {
+    private final long longSize;
+
     /**
      * The size is narrowed to int, so a 64-bit atom size above Integer.MAX_VALUE wraps; the offset
      * keeps its full long range.
@@ -12,6 +14,7 @@ public final class QuickTimeAtom extends MetadataContainer implements IMetadataP
     QuickTimeAtom(long offset, long size, String type, boolean largeSize) {
         super(24);
 
+        this.longSize = size;
         this.set("Offset", offset);
         this.set("Size", (int) size);
         this.set("Type", type);
@@ -60,6 +63,17 @@ public final class QuickTimeAtom extends MetadataContainer implements IMetadataP
     /**
      * Gets the size of the atom header in bytes.
      */
+    /**
+     * Gets the full size of the atom, which the atom walk steps by.
+     */
+    public final long getLongSize() {
+        return longSize;
+    }
+
+    public final boolean hasExtendedSize() {
+        return getHeaderSize() == 16;
+    }
+
     final int getHeaderSize() {
         return getPropertyValue("HeaderSize").intOrDefault(0);
     }

@@ -36,7 +36,7 @@ public final class MovFormat extends FormatBase {
     public final QuickTimeMetadata getQuickTimeInfo() {
         // Reads the QuickTime slot filled by the loader that loadFormat registers, and passes it
         // through the format's reader before returning it.
-        return getReader().read(registry.slot(QuickTimeMetadata.class).get());
+        return getSession().d((QuickTimeMetadata) metadataStore.az(QuickTimeMetadata.class).get());
     }
 
     /// <inheritdoc />
@@ -49,7 +49,7 @@ public final class MovFormat extends FormatBase {
     /// <inheritdoc />
     @Override
     void loadFormat() {
-        registry.register(new QuickTimeLoader(getStream()));
+        metadataStore.a(QuickTimeMetadata.class, new QuickTimeLoader(getSourceStream()));
     }
 
     /// <inheritdoc />
@@ -67,7 +67,7 @@ public final class MovFormat extends FormatBase {
 
     /// <inheritdoc />
     @Override
-    void setMetadataItems(Metadata[] items) {
+    void setMetadata(Metadata[] items) {
         // Always throws: QuickTime metadata cannot be written back.
         throw createException();
     }
