@@ -28,10 +28,6 @@ public class BaseTiffReader {
         return encoding;
     }
 
-    public final r getEncoding() {
-        return encoding;
-    }
-
     public final BinaryStreamHelper getStreamHelper() {
         return streamHelper;
     }

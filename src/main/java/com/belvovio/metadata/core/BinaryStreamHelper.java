@@ -78,6 +78,11 @@ public final class BinaryStreamHelper {
         writeBytes(stream, getInt32Bytes(value));
     }
 
+    public final void writeUInt16(p stream, int value) {
+        byte[] bytes = getInt32Bytes(value);
+        stream.write(bytes, bigEndian ? 2 : 0, 2);
+    }
+
     public final void writeString(p stream, String value) {
         writeBytes(stream, getStringBytes(value));
     }
@@ -96,6 +101,16 @@ public final class BinaryStreamHelper {
         }
         stream.seek(to, 0);
         writeBytes(stream, tail);
+    }
+
+    /**
+     * Cuts or grows the stream from its old length to the new one; grown bytes stay to be
+     * written.
+     */
+    public final void resize(p stream, long oldLength, long newLength) {
+        if (oldLength != newLength) {
+            stream.setLength(newLength);
+        }
     }
 
     public final void removeBytes(p stream, long offset, long count) {

@@ -7,11 +7,11 @@ import java.nio.channels.SeekableByteChannel;
 /**
  * SeekableByteChannel adapter for internal Stream implementation
  */
-class StreamChannelAdapter implements SeekableByteChannel {
+public class StreamChannelAdapter implements SeekableByteChannel {
 
     private final com.belvovio.metadata.internal.c.a.ms.e.g.p stream;
 
-    StreamChannelAdapter(com.belvovio.metadata.internal.c.a.ms.e.g.p stream) {
+    public StreamChannelAdapter(com.belvovio.metadata.internal.c.a.ms.e.g.p stream) {
         this.stream = stream;
     }
 

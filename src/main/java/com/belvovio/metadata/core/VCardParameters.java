@@ -3,7 +3,7 @@ package com.belvovio.metadata.core;
 //------------------------------------------------------------------------------------
 // vCard parameters
 //------------------------------------------------------------------------------------
-class VCardParameters
+public class VCardParameters
 {
     public static final String[] parameterNames = new String[] {
 		"VALUE",

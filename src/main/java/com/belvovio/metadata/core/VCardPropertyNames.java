@@ -5,7 +5,7 @@ import java.util.Iterator;
 //------------------------------------------------------------------------------------
 // vCard properties categorization helper
 //------------------------------------------------------------------------------------
-class VCardPropertyNames
+public class VCardPropertyNames
 {
 	private static final String[] generalProperties = new String[] { "BEGIN", "END", "SOURCE", "NAME", "KIND", "XML", "PROFILE" };
 	private static final String[] identificationProperties = new String[] { "", "", "NICKNAME", "PHOTO", "BDAY", "ANNIVERSARY", "GENDER" };
@@ -48,7 +48,7 @@ class VCardPropertyNames
 	public static String findRecordSetName(String propertyName)
 	{
 		// traverse through the Dictionary
-        Iterator kvpIterator = propertiesByRecordSet.hEI();
+        Iterator kvpIterator = propertiesByRecordSet.cFP();
         try
         {
 			while (kvpIterator.hasNext())
@@ -57,7 +57,7 @@ class VCardPropertyNames
                 String[] names = (String[]) kvp.getValue();
                 for (String name : names)
                 {
-                    if (com.belvovio.metadata.internal.c.a.ms.e.au.dk(name, propertyName))
+                    if (com.belvovio.metadata.internal.c.a.ms.e.au.equals(name, propertyName))
                     {
                         return (String) kvp.getKey();
                     }
@@ -66,7 +66,7 @@ class VCardPropertyNames
         }
         finally
         {
-            if (com.belvovio.metadata.internal.c.a.ms.lang.c.n(kvpIterator, com.belvovio.metadata.internal.c.a.ms.e.R.class))
+            if (com.belvovio.metadata.internal.c.a.ms.c.c.is(kvpIterator, com.belvovio.metadata.internal.c.a.ms.e.R.class))
                 ((com.belvovio.metadata.internal.c.a.ms.e.R) kvpIterator).dispose();
         }
 

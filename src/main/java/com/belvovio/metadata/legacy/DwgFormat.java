@@ -83,7 +83,7 @@ public final class DwgFormat extends FormatBase
 	 * @return Array of metadata
 	 */
 	@Override
-	Metadata[] getAllMetadata()
+	Metadata[] getMetadataItems()
 	{
 		// Both entries load the CAD image if needed. Metadata comes first.
 		return new Metadata[] { getDwgMetadata(), getDimensionInfo() };
@@ -95,7 +95,7 @@ public final class DwgFormat extends FormatBase
 	 * @param array Metadata collection.
 	 */
 	@Override
-	void loadFromMetadatas(Metadata[] array)
+	void setMetadata(Metadata[] array)
 	{
 		// Writing metadata back is not supported for DWG.
 		throw createException();

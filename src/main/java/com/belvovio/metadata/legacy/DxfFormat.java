@@ -83,7 +83,7 @@ public final class DxfFormat extends FormatBase
 	 * @return Array of metadata
 	 */
 	@Override
-	Metadata[] getAllMetadata()
+	Metadata[] getMetadataItems()
 	{
 		// Both entries load the CAD image if needed. Metadata comes first.
 		return new Metadata[]
@@ -99,7 +99,7 @@ public final class DxfFormat extends FormatBase
 	 * @param array Metadata collection.
 	 */
 	@Override
-	void loadFromMetadatas(Metadata[] array)
+	void setMetadata(Metadata[] array)
 	{
 		// Writing metadata back is not supported for DXF.
 		throw createException();

@@ -22,7 +22,13 @@ abstract class PhotoshopSegmentSource extends JpegSegmentSource {
         if (payload == null) {
             return null;
         }
-        long payloadOffset = findPayload();
+        return readBlocks(payload, findPayload());
+    }
+
+    /**
+     * Reads the resource blocks of a run that starts at payloadOffset in the stream.
+     */
+    static ImageResourceBlock[] readBlocks(byte[] payload, long payloadOffset) {
         eX<ImageResourceBlock> blocks = new eX<ImageResourceBlock>();
         int position = 0;
         while (position + 12 <= payload.length) {

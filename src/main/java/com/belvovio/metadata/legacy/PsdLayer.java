@@ -1,8 +1,7 @@
 package com.belvovio.metadata.legacy;
 
 /**
- * Only name and opacity have setters here. Every other field keeps the value it holds at
- * construction.
+ * Name and opacity have public setters; the layer reader (ig) sets the other fields.
  */
 @Deprecated
 public final class PsdLayer implements IMetadataProperty {
@@ -19,10 +18,18 @@ public final class PsdLayer implements IMetadataProperty {
         return bitsPerPixel;
     }
 
+    final void setBitsPerPixel(int value) {
+        bitsPerPixel = value;
+    }
+
     private int channelsCount;
 
     public final int getChannelsCount() {
         return channelsCount;
+    }
+
+    final void setChannelsCount(int value) {
+        channelsCount = value;
     }
 
     private byte flags;
@@ -31,10 +38,18 @@ public final class PsdLayer implements IMetadataProperty {
         return flags;
     }
 
+    final void setFlags(byte value) {
+        flags = value;
+    }
+
     private long length;
 
     public final long getLength() {
         return length;
+    }
+
+    final void setLength(long value) {
+        length = value;
     }
 
     private byte opacity;
@@ -53,10 +68,18 @@ public final class PsdLayer implements IMetadataProperty {
         return top;
     }
 
+    final void setTop(int value) {
+        top = value;
+    }
+
     private int left;
 
     public final int getLeft() {
         return left;
+    }
+
+    final void setLeft(int value) {
+        left = value;
     }
 
     private int bottom;
@@ -65,10 +88,18 @@ public final class PsdLayer implements IMetadataProperty {
         return bottom;
     }
 
+    final void setBottom(int value) {
+        bottom = value;
+    }
+
     private int right;
 
     public final int getRight() {
         return right;
+    }
+
+    final void setRight(int value) {
+        right = value;
     }
 
     private int height;
@@ -77,10 +108,18 @@ public final class PsdLayer implements IMetadataProperty {
         return height;
     }
 
+    final void setHeight(int value) {
+        height = value;
+    }
+
     private int width;
 
     public final int getWidth() {
         return width;
+    }
+
+    final void setWidth(int value) {
+        width = value;
     }
 
     private String name;

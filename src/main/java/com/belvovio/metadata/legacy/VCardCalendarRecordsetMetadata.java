@@ -15,7 +15,7 @@ public class VCardCalendarRecordsetMetadata extends VCardRecordsetMetadata {
     public final VCardTextRecordMetadata[] getBusyTimeRecords() {
         // Each property has two getters: one returns the full records, the other returns only
         // their string values.
-        return Zu("FBURL");
+        return getTextRecordArray("FBURL");
     }
 
     /**
@@ -23,7 +23,7 @@ public class VCardCalendarRecordsetMetadata extends VCardRecordsetMetadata {
      */
     public final String[] getBusyTimeEntries() {
         // This returns the string values of the FBURL records.
-        return cX("FBURL");
+        return getTextValues("FBURL");
     }
 
     /**
@@ -31,14 +31,14 @@ public class VCardCalendarRecordsetMetadata extends VCardRecordsetMetadata {
      */
     public final VCardTextRecordMetadata[] getCalendarAddressRecords() {
         // CALADRURI records, returned as full record objects.
-        return Zu("CALADRURI");
+        return getTextRecordArray("CALADRURI");
     }
 
     /**
      * Gets the vcard calendar addresses. Property name: CALADRURI.
      */
     public final String[] getCalendarAddresses() {
-        return cX("CALADRURI");
+        return getTextValues("CALADRURI");
     }
 
     /**
@@ -46,13 +46,13 @@ public class VCardCalendarRecordsetMetadata extends VCardRecordsetMetadata {
      */
     public final VCardTextRecordMetadata[] getCalendarUriRecords() {
         // CALURI records; getUriCalendarEntries returns the same property as strings.
-        return Zu("CALURI");
+        return getTextRecordArray("CALURI");
     }
 
     /**
      * Gets the vcard uri calendar entries. Property name: CALURI.
      */
     public final String[] getUriCalendarEntries() {
-        return cX("CALURI");
+        return getTextValues("CALURI");
     }
 }

@@ -14,28 +14,28 @@ public class VCardCommunicationRecordsetMetadata extends VCardRecordsetMetadata 
      */
     public final VCardTextRecordMetadata[] getTelephoneRecords() {
         // TEL may occur many times, so this returns an array of records.
-        return Zu("TEL");
+        return getTextRecordArray("TEL");
     }
 
     /**
      * Gets the vcard telephones. Property name: TEL.
      */
     public final String[] getTelephones() {
-        return cX("TEL");
+        return getTextValues("TEL");
     }
 
     /**
      * Gets the vcard email records. Property name: EMAIL.
      */
     public final VCardTextRecordMetadata[] getEmailRecords() {
-        return Zu("EMAIL");
+        return getTextRecordArray("EMAIL");
     }
 
     /**
      * Gets the vcard emails. Property name: EMAIL.
      */
     public final String[] getEmails() {
-        return cX("EMAIL");
+        return getTextValues("EMAIL");
     }
 
     /**
@@ -44,7 +44,7 @@ public class VCardCommunicationRecordsetMetadata extends VCardRecordsetMetadata 
     public final String getMailer() {
         // MAILER is read as a single string, unlike the other properties here, which return
         // arrays.
-        return cW("MAILER");
+        return getTextValue("MAILER");
     }
 
     /**
@@ -52,14 +52,14 @@ public class VCardCommunicationRecordsetMetadata extends VCardRecordsetMetadata 
      */
     public final VCardTextRecordMetadata[] getImppRecords() {
         // IMPP records; getImppEntries returns their string values.
-        return Zu("IMPP");
+        return getTextRecordArray("IMPP");
     }
 
     /**
      * Gets the IMPP entries. Property name: IMPP.
      */
     public final String[] getImppEntries() {
-        return cX("IMPP");
+        return getTextValues("IMPP");
     }
 
     /**
@@ -67,13 +67,13 @@ public class VCardCommunicationRecordsetMetadata extends VCardRecordsetMetadata 
      */
     public final VCardTextRecordMetadata[] getLanguageRecords() {
         // LANG records; getLanguages returns their string values.
-        return Zu("LANG");
+        return getTextRecordArray("LANG");
     }
 
     /**
      * Gets the languages. Property name: LANG.
      */
     public final String[] getLanguages() {
-        return cX("LANG");
+        return getTextValues("LANG");
     }
 }

@@ -14,14 +14,14 @@ public class VCardDeliveryAddressingRecordsetMetadata extends VCardRecordsetMeta
      */
     public final VCardTextRecordMetadata[] getAddressRecords() {
         // ADR records; getAddresses returns their string values.
-        return Zu("ADR");
+        return getTextRecordArray("ADR");
     }
 
     /**
      * Gets the vcard addresses. Property name: ADR.
      */
     public final String[] getAddresses() {
-        return cX("ADR");
+        return getTextValues("ADR");
     }
 
     /**
@@ -29,13 +29,13 @@ public class VCardDeliveryAddressingRecordsetMetadata extends VCardRecordsetMeta
      */
     public final VCardTextRecordMetadata[] getLabelRecords() {
         // LABEL records; getLabels returns their string values.
-        return Zu("LABEL");
+        return getTextRecordArray("LABEL");
     }
 
     /**
      * Gets the vcard labels. Property name: LABEL.
      */
     public final String[] getLabels() {
-        return cX("LABEL");
+        return getTextValues("LABEL");
     }
 }

@@ -17,28 +17,28 @@ public class VCardExplanatoryRecordsetMetadata extends VCardRecordsetMetadata {
      * Gets the vcard category records. Property name: CATEGORIES.
      */
     public final VCardTextRecordMetadata[] getCategoryRecords() {
-        return Zu("CATEGORIES");
+        return getTextRecordArray("CATEGORIES");
     }
 
     /**
      * Gets the vcard categories. Property name: CATEGORIES.
      */
     public final String[] getCategories() {
-        return cX("CATEGORIES");
+        return getTextValues("CATEGORIES");
     }
 
     /**
      * Gets the vcard note records. Property name: NOTE.
      */
     public final VCardTextRecordMetadata[] getNoteRecords() {
-        return Zu("NOTE");
+        return getTextRecordArray("NOTE");
     }
 
     /**
      * Gets the vcard notes. Property name: NOTE.
      */
     public final String[] getNotes() {
-        return cX("NOTE");
+        return getTextValues("NOTE");
     }
 
     /**
@@ -46,14 +46,14 @@ public class VCardExplanatoryRecordsetMetadata extends VCardRecordsetMetadata {
      */
     public final VCardTextRecordMetadata getProductIdentifierRecord() {
         // PRODID is read as one record rather than an array.
-        return Zw("PRODID");
+        return getSingleTextRecord("PRODID");
     }
 
     /**
      * Gets the product identifier. Property name: PRODID.
      */
     public final String getProductIdentifier() {
-        return cW("PRODID");
+        return getTextValue("PRODID");
     }
 
     /**
@@ -62,7 +62,7 @@ public class VCardExplanatoryRecordsetMetadata extends VCardRecordsetMetadata {
     public final Date getRevision() {
         // If the REV record is not a date-time record, the cast yields null and the method returns
         // null.
-        VCardDateTimeRecordMetadata manageRecord = c.as(Zv("REV"),
+        VCardDateTimeRecordMetadata manageRecord = c.as(getSingleRecord("REV"),
                 VCardDateTimeRecordMetadata.class);
 
         if (manageRecord != null) {
@@ -76,7 +76,7 @@ public class VCardExplanatoryRecordsetMetadata extends VCardRecordsetMetadata {
      * Gets the vcard sort string. Property name: SORT-STRING.
      */
     public final String getSortString() {
-        return cW("SORT-STRING");
+        return getTextValue("SORT-STRING");
     }
 
     /**
@@ -85,14 +85,14 @@ public class VCardExplanatoryRecordsetMetadata extends VCardRecordsetMetadata {
     public final VCardRecordMetadata[] getSoundRecords() {
         // SOUND returns records of every content type; the two methods below narrow them to binary
         // or text records.
-        return Zt("SOUND");
+        return getRecordArray("SOUND");
     }
 
     /**
      * Gets the vcard binary sounds. Property name: SOUND.
      */
     public final VCardBinaryRecordMetadata[] getSoundBinaryRecords() {
-        return j("SOUND", VCardBinaryRecordMetadata.class);
+        return getRecords("SOUND", VCardBinaryRecordMetadata.class);
     }
 
     /**
@@ -101,14 +101,14 @@ public class VCardExplanatoryRecordsetMetadata extends VCardRecordsetMetadata {
     public final byte[][] getBinarySounds() {
         // Only the binary SOUND records are kept, and their byte values are collected into an
         // array.
-        return jt.a(j("SOUND", VCardBinaryRecordMetadata.class), byte[].class);
+        return jt.a(getRecords("SOUND", VCardBinaryRecordMetadata.class), byte[].class);
     }
 
     /**
      * Gets the vcard sound uri records. Property name: SOUND.
      */
     public final VCardTextRecordMetadata[] getSoundUriRecords() {
-        return j("SOUND", VCardTextRecordMetadata.class);
+        return getRecords("SOUND", VCardTextRecordMetadata.class);
     }
 
     /**
@@ -116,7 +116,7 @@ public class VCardExplanatoryRecordsetMetadata extends VCardRecordsetMetadata {
      */
     public final String[] getUriSounds() {
         // Only the text (URI) SOUND records contribute their string values.
-        return jt.a(j("SOUND", VCardTextRecordMetadata.class), String.class);
+        return jt.a(getRecords("SOUND", VCardTextRecordMetadata.class), String.class);
     }
 
     /**
@@ -124,14 +124,14 @@ public class VCardExplanatoryRecordsetMetadata extends VCardRecordsetMetadata {
      */
     public final VCardTextRecordMetadata getUidRecord() {
         // UID is a single record; getUid returns its string value.
-        return Zw("UID");
+        return getSingleTextRecord("UID");
     }
 
     /**
      * Gets the uid. Property name: UID.
      */
     public final String getUid() {
-        return cW("UID");
+        return getTextValue("UID");
     }
 
     /**
@@ -139,28 +139,28 @@ public class VCardExplanatoryRecordsetMetadata extends VCardRecordsetMetadata {
      */
     public final VCardTextRecordMetadata[] getPidIdentifierRecords() {
         // CLIENTPIDMAP may repeat, so all of its records are returned.
-        return Zu("CLIENTPIDMAP");
+        return getTextRecordArray("CLIENTPIDMAP");
     }
 
     /**
      * Gets the vcard PID identifiers. Property name: CLIENTPIDMAP.
      */
     public final String[] getPidIdentifiers() {
-        return cX("CLIENTPIDMAP");
+        return getTextValues("CLIENTPIDMAP");
     }
 
     /**
      * Gets the vcard url records. Property name: URL.
      */
     public final VCardTextRecordMetadata[] getUrlRecords() {
-        return Zu("URL");
+        return getTextRecordArray("URL");
     }
 
     /**
      * Gets the vcard urls. Property name: URL.
      */
     public final String[] getUrls() {
-        return cX("URL");
+        return getTextValues("URL");
     }
 
     /**
@@ -168,6 +168,6 @@ public class VCardExplanatoryRecordsetMetadata extends VCardRecordsetMetadata {
      */
     public final String getVersion() {
         // VERSION is read as a single string.
-        return cW("VERSION");
+        return getTextValue("VERSION");
     }
 }

@@ -13,21 +13,21 @@ public class VCardGeneralRecordsetMetadata extends VCardRecordsetMetadata {
      * Gets the vcard source records. Property name: SOURCE.
      */
     public final VCardTextRecordMetadata[] getSourceRecords() {
-        return Zu("SOURCE");
+        return getTextRecordArray("SOURCE");
     }
 
     /**
      * Gets the vcard sources. Property name: SOURCE.
      */
     public final String[] getSources() {
-        return cX("SOURCE");
+        return getTextValues("SOURCE");
     }
 
     /**
      * Gets the name of vcard source. Property name: NAME.
      */
     public final String getNameOfSource() {
-        return cW("NAME");
+        return getTextValue("NAME");
     }
 
     /**
@@ -35,7 +35,7 @@ public class VCardGeneralRecordsetMetadata extends VCardRecordsetMetadata {
      */
     public final String getKind() {
         // KIND falls back to "individual" when the property is missing.
-        String kind = this.cW("KIND");
+        String kind = this.getTextValue("KIND");
 
         if (kind == null) {
             kind = "individual";
@@ -49,13 +49,13 @@ public class VCardGeneralRecordsetMetadata extends VCardRecordsetMetadata {
      */
     public final VCardTextRecordMetadata[] getXmlRecords() {
         // XML records; getXmlEntries returns their string values.
-        return Zu("XML");
+        return getTextRecordArray("XML");
     }
 
     /**
      * Gets the xml entries. Property name: XML.
      */
     public final String[] getXmlEntries() {
-        return cX("XML");
+        return getTextValues("XML");
     }
 }

@@ -14,14 +14,14 @@ public class VCardGeographicalRecordsetMetadata extends VCardRecordsetMetadata {
      */
     public final VCardTextRecordMetadata[] getTimeZoneRecords() {
         // TZ records; getTimeZones returns their string values.
-        return Zu("TZ");
+        return getTextRecordArray("TZ");
     }
 
     /**
      * Gets the vcard time zones. Property name: TZ.
      */
     public final String[] getTimeZones() {
-        return cX("TZ");
+        return getTextValues("TZ");
     }
 
     /**
@@ -29,13 +29,13 @@ public class VCardGeographicalRecordsetMetadata extends VCardRecordsetMetadata {
      */
     public final VCardTextRecordMetadata[] getGeographicPositionRecords() {
         // GEO records; getGeographicPositions returns their string values.
-        return Zu("GEO");
+        return getTextRecordArray("GEO");
     }
 
     /**
      * Gets the vcard geographic positions. Property name: GEO.
      */
     public final String[] getGeographicPositions() {
-        return cX("GEO");
+        return getTextValues("GEO");
     }
 }

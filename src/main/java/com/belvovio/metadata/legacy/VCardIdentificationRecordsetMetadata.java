@@ -16,14 +16,14 @@ public class VCardIdentificationRecordsetMetadata extends VCardRecordsetMetadata
      */
     public final VCardTextRecordMetadata[] getFormattedNameRecords() {
         // FN may repeat, so all of its records are returned.
-        return Zu("FN");
+        return getTextRecordArray("FN");
     }
 
     /**
      * Gets the vcard formatted names. Property name: FN.
      */
     public final String[] getFormattedNames() {
-        return cX("FN");
+        return getTextValues("FN");
     }
 
     /**
@@ -31,28 +31,28 @@ public class VCardIdentificationRecordsetMetadata extends VCardRecordsetMetadata
      */
     public final VCardTextRecordMetadata getNameRecord() {
         // N is read as one record; getName returns its string value.
-        return Zw("N");
+        return getSingleTextRecord("N");
     }
 
     /**
      * Gets the vcard name of parts. Property name: N.
      */
     public final String getName() {
-        return cW("N");
+        return getTextValue("N");
     }
 
     /**
      * Gets the vcard nickname records. Property name: NICKNAME.
      */
     public final VCardTextRecordMetadata[] getNicknameRecords() {
-        return Zu("NICKNAME");
+        return getTextRecordArray("NICKNAME");
     }
 
     /**
      * Gets the vcard nicknames. Property name: NICKNAME.
      */
     public final String[] getNicknames() {
-        return cX("NICKNAME");
+        return getTextValues("NICKNAME");
     }
 
     /**
@@ -60,28 +60,28 @@ public class VCardIdentificationRecordsetMetadata extends VCardRecordsetMetadata
      */
     public final VCardRecordMetadata[] getPhotoRecords() {
         // PHOTO returns records of every content type; the methods below filter them by type.
-        return Zt("PHOTO");
+        return getRecordArray("PHOTO");
     }
 
     /**
      * Gets the vcard binary photo records. Property name: PHOTO.
      */
     public final VCardBinaryRecordMetadata[] getPhotoBinaryRecords() {
-        return j("PHOTO", VCardBinaryRecordMetadata.class);
+        return getRecords("PHOTO", VCardBinaryRecordMetadata.class);
     }
 
     /**
      * Gets the binary photos. Property name: PHOTO.
      */
     public final byte[][] getBinaryPhotos() {
-        return jt.a(j("PHOTO", VCardBinaryRecordMetadata.class), byte[].class);
+        return jt.a(getRecords("PHOTO", VCardBinaryRecordMetadata.class), byte[].class);
     }
 
     /**
      * Gets the vcard photo URI records. Property name: PHOTO.
      */
     public final VCardTextRecordMetadata[] getPhotoUriRecords() {
-        return j("PHOTO", VCardTextRecordMetadata.class);
+        return getRecords("PHOTO", VCardTextRecordMetadata.class);
     }
 
     /**
@@ -90,14 +90,14 @@ public class VCardIdentificationRecordsetMetadata extends VCardRecordsetMetadata
     public final String[] getUriPhotos() {
         // This reads every PHOTO value as a string, unlike getUriPhotos' siblings, which filter
         // records by type.
-        return cX("PHOTO");
+        return getTextValues("PHOTO");
     }
 
     /**
      * Gets the vcard corresponding DateTime and char records of birthday. Property name: BDAY.
      */
     public final VCardRecordMetadata[] getBirthdateRecords() {
-        return Zt("BDAY");
+        return getRecordArray("BDAY");
     }
 
     /**
@@ -105,7 +105,7 @@ public class VCardIdentificationRecordsetMetadata extends VCardRecordsetMetadata
      */
     public final VCardDateTimeRecordMetadata getBirthdateDateTimeRecord() {
         // This is the first BDAY record that is a date-time record, or null if there is none.
-        return k("BDAY", VCardDateTimeRecordMetadata.class);
+        return getRecord("BDAY", VCardDateTimeRecordMetadata.class);
     }
 
     /**
@@ -113,14 +113,14 @@ public class VCardIdentificationRecordsetMetadata extends VCardRecordsetMetadata
      */
     public final Date getDateTimeBirthdate() {
         // The date comes from the single date-time BDAY record.
-        return jt.b(k("BDAY", VCardDateTimeRecordMetadata.class));
+        return jt.b(getRecord("BDAY", VCardDateTimeRecordMetadata.class));
     }
 
     /**
      * Gets the vcard text record of birthday date. Property name: BDAY.
      */
     public final VCardTextRecordMetadata[] getBirthdateTextRecords() {
-        return j("BDAY", VCardTextRecordMetadata.class);
+        return getRecords("BDAY", VCardTextRecordMetadata.class);
     }
 
     /**
@@ -128,7 +128,7 @@ public class VCardIdentificationRecordsetMetadata extends VCardRecordsetMetadata
      */
     public final String[] getTextBirthdates() {
         // This reads every BDAY value as a string, not only the text records.
-        return cX("BDAY");
+        return getTextValues("BDAY");
     }
 
     /**
@@ -136,21 +136,21 @@ public class VCardIdentificationRecordsetMetadata extends VCardRecordsetMetadata
      */
     public final VCardRecordMetadata getAnniversaryRecord() {
         // ANNIVERSARY is read as one record of any content type.
-        return Zv("ANNIVERSARY");
+        return getSingleRecord("ANNIVERSARY");
     }
 
     /**
      * Gets the vcard DateTime record of anniversary date. Property name: ANNIVERSARY.
      */
     public final VCardDateTimeRecordMetadata getAnniversaryDateTimeRecord() {
-        return k("ANNIVERSARY", VCardDateTimeRecordMetadata.class);
+        return getRecord("ANNIVERSARY", VCardDateTimeRecordMetadata.class);
     }
 
     /**
      * Gets the date time anniversary. Property name: ANNIVERSARY.
      */
     public final Date getDateTimeAnniversary() {
-        return jt.b(k("ANNIVERSARY", VCardDateTimeRecordMetadata.class));
+        return jt.b(getRecord("ANNIVERSARY", VCardDateTimeRecordMetadata.class));
     }
 
     /**
@@ -158,14 +158,14 @@ public class VCardIdentificationRecordsetMetadata extends VCardRecordsetMetadata
      */
     public final VCardTextRecordMetadata getAnniversaryTextRecord() {
         // This is the ANNIVERSARY record only when it is a text record.
-        return k("ANNIVERSARY", VCardTextRecordMetadata.class);
+        return getRecord("ANNIVERSARY", VCardTextRecordMetadata.class);
     }
 
     /**
      * Gets the text anniversary. Property name: ANNIVERSARY.
      */
     public final String getTextAnniversary() {
-        return cW("ANNIVERSARY");
+        return getTextValue("ANNIVERSARY");
     }
 
     /**
@@ -173,13 +173,13 @@ public class VCardIdentificationRecordsetMetadata extends VCardRecordsetMetadata
      */
     public final VCardTextRecordMetadata getGenderRecord() {
         // GENDER is a single record; getGender returns its string value.
-        return Zw("GENDER");
+        return getSingleTextRecord("GENDER");
     }
 
     /**
      * Gets the gender. Property name: GENDER.
      */
     public final String getGender() {
-        return cW("GENDER");
+        return getTextValue("GENDER");
     }
 }

@@ -139,7 +139,7 @@ public class VCardMetadata extends VCardRecordsetMetadata
     /** Gets extension records. */
     public final VCardTextRecordMetadata[] getExtensionRecords()
     {
-        return b(new ao<VCardTextRecordMetadata>()
+        return filterRecords(new ao<VCardTextRecordMetadata>()
             {
                 public boolean isExtension(VCardTextRecordMetadata p)
                 {
@@ -159,7 +159,7 @@ public class VCardMetadata extends VCardRecordsetMetadata
     public final String[] getAvailableGroups()
     {
         final l<String> availableGroups = new l<String>();
-        forEachRecord(new b<VCardRecordMetadata>()
+        forEachCardRecord(new b<VCardRecordMetadata>()
             {
                 public void visitRecord(VCardRecordMetadata p)
                 {
@@ -222,7 +222,7 @@ public class VCardMetadata extends VCardRecordsetMetadata
         // One winner per property type name: addMax keeps a single record per key, so only the
         // most preferred record of each property survives.
         final VCardReaderCoolector<String,VCardRecordMetadata> coolector = new VCardReaderCoolector<String,VCardRecordMetadata>(String.class, VCardRecordMetadata.class);
-        forEachRecord(new b<VCardRecordMetadata>()
+        forEachCardRecord(new b<VCardRecordMetadata>()
             {
         public void visitRecord(VCardRecordMetadata p)
             {
@@ -233,7 +233,7 @@ public class VCardMetadata extends VCardRecordsetMetadata
                         // Arguments are swapped so a lower kQ value ranks higher; addMax replaces
                         // the kept record when this returns below zero, i.e. when the newcomer's
                         // kQ is smaller (pref 1 beats pref 3).
-                        return W.compareTo(y.kQ(), x.kQ());
+                        return W.compareTo(y.getPreference(), x.getPreference());
                     }
 
                     public int invoke(VCardRecordMetadata x, VCardRecordMetadata y)
@@ -274,17 +274,17 @@ public class VCardMetadata extends VCardRecordsetMetadata
      */
     final void b(String name, Metadata[] recordset)
     {
-        String recordsetName = jq.cJ(name);
+        String recordsetName = com.belvovio.metadata.core.VCardPropertyNames.findRecordSetName(name);
         if (recordsetName != null)
         {
             VCardRecordsetMetadata vcr = c.as(getPropertyValue(recordsetName).toMetadata(), VCardRecordsetMetadata.class);
             if (vcr != null)
             {
-                vcr.a(jt.cR(name), recordset);
+                vcr.setMetadataArray(jt.cR(name), recordset);
                 return;
             }
         }
-        a(jt.cR(name), recordset);
+        setMetadataArray(jt.cR(name), recordset);
     }
 
     private VCardMetadata filterTags(final boolean home)
@@ -300,9 +300,9 @@ public class VCardMetadata extends VCardRecordsetMetadata
                 {
                     // The record's own tag decides first, so a record tagged both HOME and WORK
                     // matches whichever filter is asked for.
-                    if (r.cQ(homeTags[0]))
+                    if (r.hasParameter(homeTags[0]))
                         return true;
-                    if (r.cQ(otherTags[0]))
+                    if (r.hasParameter(otherTags[0]))
                         return false;
                     // Untagged records belong to HOME only for individuals, always to WORK
                     return individual || !home;
@@ -322,7 +322,7 @@ public class VCardMetadata extends VCardRecordsetMetadata
     private VCardMetadata filter(final ao<VCardRecordMetadata> filter)
     {
         final VCardReaderCoolector<String,VCardRecordMetadata> coolector = new VCardReaderCoolector<String,VCardRecordMetadata>(String.class, VCardRecordMetadata.class);
-        forEachRecord(new b<VCardRecordMetadata>()
+        forEachCardRecord(new b<VCardRecordMetadata>()
             {
                 public void visitRecord(VCardRecordMetadata p)
                 {
@@ -353,17 +353,17 @@ public class VCardMetadata extends VCardRecordsetMetadata
         return result;
     }
 
-    private void forEachRecord(b<VCardRecordMetadata> visitor)
+    private void forEachCardRecord(b<VCardRecordMetadata> visitor)
     {
         // Visits every category recordset named in jq.aJw first, then the records held directly at
         // the top level.
-        for (String recordsetName : jq.aJw)
+        for (String recordsetName : com.belvovio.metadata.core.VCardPropertyNames.recordSetNames)
         {
             VCardRecordsetMetadata vcr = c.as(getPropertyValue(recordsetName).toMetadata(), VCardRecordsetMetadata.class);
             if (vcr != null)
-                vcr.b(visitor);
+                vcr.forEachRecord(visitor);
         }
-        b(visitor);
+        forEachRecord(visitor);
     }
 
     /**
@@ -374,6 +374,6 @@ public class VCardMetadata extends VCardRecordsetMetadata
         if (other.getIdentificationRecordset().getFormattedNameRecords() == null)
             other.b("FN", getIdentificationRecordset().getFormattedNameRecords());
         if (other.getExplanatoryRecordset().getVersion() == null)
-            other.b("VERSION", getExplanatoryRecordset().Zu("VERSION"));
+            other.b("VERSION", getExplanatoryRecordset().getTextRecordArray("VERSION"));
     }
 }

@@ -14,25 +14,25 @@ public class VCardOrganizationalRecordsetMetadata extends VCardRecordsetMetadata
     /** Gets titles. */
     public final VCardTextRecordMetadata[] getTitleRecords()
     {
-        return Zu("TITLE");
+        return getTextRecordArray("TITLE");
     }
 
     /** Gets titles. */
     public final String[] getTitles()
     {
-        return cX("TITLE");
+        return getTextValues("TITLE");
     }
 
     /** Gets roles. */
     public final VCardTextRecordMetadata[] getRoleRecords()
     {
-        return Zu("ROLE");
+        return getTextRecordArray("ROLE");
     }
 
     /** Gets roles. */
     public final String[] getRoles()
     {
-        return cX("ROLE");
+        return getTextValues("ROLE");
     }
 
     /** Gets logo. */
@@ -40,38 +40,38 @@ public class VCardOrganizationalRecordsetMetadata extends VCardRecordsetMetadata
     {
         // Returns every LOGO record whatever its kind; the two getters below narrow it to binary
         // or URI records.
-        return Zt("LOGO");
+        return getRecordArray("LOGO");
     }
 
     /** Gets the binary logo records. */
     public final VCardBinaryRecordMetadata[] getLogoBinaryRecords()
     {
-        return j("LOGO", VCardBinaryRecordMetadata.class);
+        return getRecords("LOGO", VCardBinaryRecordMetadata.class);
     }
 
     /** Gets logo data. */
     public final byte[][] getBinaryLogos()
     {
         // Yields the byte payloads of the binary LOGO records only; URI logos are not included.
-        return jt.a(j("LOGO", VCardBinaryRecordMetadata.class), byte[].class);
+        return jt.a(getRecords("LOGO", VCardBinaryRecordMetadata.class), byte[].class);
     }
 
     /** Gets the logo URI records. */
     public final VCardTextRecordMetadata[] getLogoUriRecords()
     {
-        return j("LOGO", VCardTextRecordMetadata.class);
+        return getRecords("LOGO", VCardTextRecordMetadata.class);
     }
 
     /** Gets logo URIs. */
     public final String[] getUriLogos()
     {
-        return jt.a(j("LOGO", VCardTextRecordMetadata.class), String.class);
+        return jt.a(getRecords("LOGO", VCardTextRecordMetadata.class), String.class);
     }
 
     /** Gets agent records. */
     public final VCardRecordMetadata[] getAgentRecords()
     {
-        return Zt("AGENT");
+        return getRecordArray("AGENT");
     }
 
     /** Gets agent record containing vCard object. */
@@ -79,20 +79,20 @@ public class VCardOrganizationalRecordsetMetadata extends VCardRecordsetMetadata
     {
         // Returns a single AGENT record holding an embedded vCard, read with k rather than as an
         // array.
-        return k("AGENT", VCardAgentRecordMetadata.class);
+        return getRecord("AGENT", VCardAgentRecordMetadata.class);
     }
 
     /** Gets the object agent. */
     public final VCardMetadata getObjectAgent()
     {
         // Unwraps the embedded vCard of that single AGENT record.
-        return jt.a(k("AGENT", VCardAgentRecordMetadata.class));
+        return jt.a(getRecord("AGENT", VCardAgentRecordMetadata.class));
     }
 
     /** Gets agent records containing URI. */
     public final VCardTextRecordMetadata[] getAgentUriRecords()
     {
-        return j("AGENT", VCardTextRecordMetadata.class);
+        return getRecords("AGENT", VCardTextRecordMetadata.class);
     }
 
     /** Gets agent URIs. */
@@ -100,43 +100,43 @@ public class VCardOrganizationalRecordsetMetadata extends VCardRecordsetMetadata
     {
         // Reads AGENT values through cX, as the other string getters do, rather than through the
         // URI-only record filter used by getAgentUriRecords.
-        return cX("AGENT");
+        return getTextValues("AGENT");
     }
 
     /** Gets organization names. */
     public final VCardTextRecordMetadata[] getOrganizationNameRecords()
     {
-        return Zu("ORG");
+        return getTextRecordArray("ORG");
     }
 
     /** Gets organization names. */
     public final String[] getOrganizationNames()
     {
-        return cX("ORG");
+        return getTextValues("ORG");
     }
 
     /** Gets member records. */
     public final VCardTextRecordMetadata[] getMemberRecords()
     {
-        return Zu("MEMBER");
+        return getTextRecordArray("MEMBER");
     }
 
     /** Gets members. */
     public final String[] getMembers()
     {
-        return cX("MEMBER");
+        return getTextValues("MEMBER");
     }
 
     /** Gets relationship records. */
     public final VCardTextRecordMetadata[] getRelationshipRecords()
     {
-        return Zu("RELATED");
+        return getTextRecordArray("RELATED");
     }
 
     /** Gets relationships records. */
     public final String[] getRelationships()
     {
-        return cX("RELATED");
+        return getTextValues("RELATED");
     }
 
 }

@@ -82,7 +82,7 @@ class VCardReaderVisitor
             if (commaIndex == -1)
                 continue;
 
-            for (String pn : jp.aJv)
+            for (String pn : com.belvovio.metadata.core.VCardParameters.parameterNames)
             {
                 int ind1 = au.indexOf(p, pn, 0, commaIndex);
                 // The left search ends at the comma, the right one starts there, so one name on
@@ -167,7 +167,7 @@ class VCardReaderVisitor
     public final void applyPref(VCardRecordMetadata record)
     {
         if (context.getPrefValue().hasValue())
-            record.k(new ag<Integer>(Integer.valueOf(((Long)context.getPrefValue().getValue()).intValue())));
+            record.setPrefParameter(new ag<Integer>(Integer.valueOf(((Long)context.getPrefValue().getValue()).intValue())));
     }
 
     public static class Context

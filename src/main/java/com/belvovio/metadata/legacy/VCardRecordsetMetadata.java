@@ -29,7 +29,7 @@ public class VCardRecordsetMetadata extends VCardBaseMetadata {
         if (getProperties() == null)
             return;
 
-        Iterator iterator = getProperties().gI().gG();
+        Iterator iterator = getProperties().cFO().cFY();
         try {
             while (iterator.hasNext()) {
                 MetadataProperty property = (MetadataProperty) iterator.next();

@@ -87,11 +87,11 @@ public final class ZipFormat extends FormatBase {
         // Metadata is read at most once per instance and cached. The setters and write all act on
         // this one object, so edits persist until write.
         if (this.zipMetadata == null) {
-            kQ metadataProvider = new kQ(getSourceStream());
+            ZipPackageReader metadataProvider = new ZipPackageReader(getSourceStream());
             try {
                 // If reading throws, the field stays null and the next call retries with a fresh
                 // provider.
-                this.zipMetadata = metadataProvider.kec();
+                this.zipMetadata = metadataProvider.readZipPackage();
             }
             finally {
                 // The provider is released whether reading succeeds or fails.
@@ -141,12 +141,12 @@ public final class ZipFormat extends FormatBase {
      * @return Zip metadata.
      */
     @Override
-    Metadata[] getMetadatas() {
+    Metadata[] getMetadataItems() {
         return new Metadata[] { getZipInfo() };
     }
 
     @Override
-    void setMetadatas(Metadata[] metadatas) {
+    void setMetadata(Metadata[] metadatas) {
         // Replacing the metadata set is never supported here, so the comment can only change
         // through the setters.
         throw createException();
@@ -158,16 +158,16 @@ public final class ZipFormat extends FormatBase {
      * @param outputStream A stream to which the zip content is written.
      */
     @Override
-    void write(p outputStream) {
+    void onSave(p outputStream) {
         // Nothing is written unless metadata was loaded and hasChanges() holds. The licence check applies
         // only when something will be written.
         if (zipMetadata != null && zipMetadata.hasChanges()) {
             if (!isLicensed()) {
                 throw com.belvovio.metadata.core.LicenseMessages.couldNotUpdateException();
             }
-            kQ metadataProvider = new kQ(outputStream);
+            ZipPackageReader metadataProvider = new ZipPackageReader(outputStream);
             try {
-                metadataProvider.a(zipMetadata);
+                metadataProvider.writeZipPackage(zipMetadata);
             }
             finally {
                 if (metadataProvider != null) {

@@ -1,5 +1,7 @@
-package com.belvovio.metadata.core;
+package com.belvovio.metadata.legacy;
 
+import com.belvovio.metadata.core.BaseTiffReader;
+import com.belvovio.metadata.core.StreamChannelAdapter;
 import com.belvovio.metadata.internal.c.a.ms.e.aJ;
 import com.belvovio.metadata.internal.c.a.ms.e.aa;
 import com.belvovio.metadata.internal.c.a.ms.e.au;
@@ -33,7 +35,7 @@ class ZipPackageReader extends BaseTiffReader {
      *
      * @return The ZIP package.
      */
-    public final ZipPackage readZipPackage() {
+    public final ZipMetadata readZipPackage() {
         try {
             com.belvovio.metadata.internal.c.a.ms.e.a.a.l zipEntries = new com.belvovio.metadata.internal.c.a.ms.e.a.a.l<>();
             try (org.apache.commons.compress.archivers.zip.ZipFile zIn = new org.apache.commons.compress.archivers.zip.ZipFile(new StreamChannelAdapter(getStream()))) {
@@ -42,13 +44,13 @@ class ZipPackageReader extends BaseTiffReader {
                     ZipArchiveEntry entry = (ZipArchiveEntry) entries.nextElement();
                     // The entry name is decoded with the reader's encoding, and its raw bytes are
                     // kept as well.
-                    zipEntries.add(new ZipFile(decodeComment(entry.getRawName()), entry.getRawName(), ZipCompressionMethod.getByRawValue(entry.getMethod()), entry.getCompressedSize(), entry.getSize(), entry.getCrc(), v.v(entry.getTime())
+                    zipEntries.add(new ZipFileInfo(decodeComment(entry.getRawName()), entry.getRawName(), entry.getMethod(), entry.getCompressedSize(), entry.getSize(), entry.getRawFlag(), v.j(entry.getLastModifiedDate())
                     ));
                 }
-                ZipPackage result = new ZipPackage((ZipFile[]) zipEntries.toArray(new ZipFile[0]));
+                ZipMetadata result = new ZipMetadata((ZipFileInfo[]) zipEntries.toArray(new ZipFileInfo[0]));
                 result.setComment(decodeComment(readArchiveComment()));
                 result.setTotalEntries(zipEntries.size());
-                result.resetChanges();
+                result.startTracking();
                 return result;
             }
         } catch (Exception e) {
@@ -63,7 +65,7 @@ class ZipPackageReader extends BaseTiffReader {
      *
      * @param archive The package instance.
      */
-    public final void writeZipPackage(ZipPackage archive) {
+    public final void writeZipPackage(ZipMetadata archive) {
         // The old comment length is measured before anything is written, because the rewrite is
         // positioned relative to it.
         writeArchiveComment(findCommentLength(), archive);
@@ -75,7 +77,7 @@ class ZipPackageReader extends BaseTiffReader {
             // A record is accepted only when its comment runs to the end of the stream, so the
             // comment is the last length bytes.
             getStream().seek(-length, 2);
-            return getBinaryHelper().readBytes(getStream(), length);
+            return getStreamHelper().readBytes(getStream(), length);
         }
 
         return null;
@@ -85,7 +87,7 @@ class ZipPackageReader extends BaseTiffReader {
         // 22 is the fixed size of the end of central directory record without its comment. A
         // stream shorter than that plus the maximum comment is read whole, e.g. all 100 bytes of a
         // 100-byte file.
-        byte[] buffer = new byte[(int) aJ.ae(22 + ZipPackageReader.maxCommentLength, getStream().getLength())];
+        byte[] buffer = new byte[(int) aJ.min(22 + ZipPackageReader.maxCommentLength, getStream().getLength())];
         getStream().seek(-buffer.length, 2);
         getStream().read(buffer, 0, buffer.length);
 
@@ -119,12 +121,12 @@ class ZipPackageReader extends BaseTiffReader {
         throw new aa("End of central directory record is missing");
     }
 
-    private void writeArchiveComment(int oldLength, ZipPackage package_) {
+    private void writeArchiveComment(int oldLength, ZipMetadata package_) {
         String comment = package_.getComment();
         if (comment == null)
-            comment = au.sFH;
+            comment = au.Empty;
 
-        int newLength = getEncoding().uZ(comment);
+        int newLength = getEncoding().getByteCount(comment);
         if (newLength > 32767)
             throw new aa("The archive comment is too long");
 
@@ -132,25 +134,31 @@ class ZipPackageReader extends BaseTiffReader {
         getStream().seek(-oldLength - 2, 2);
         // The length field is the two bytes just before the old comment, so it is written before
         // the stream is resized.
-        getBinaryHelper().writeUInt16(getStream(), com.belvovio.metadata.internal.c.a.ms.lang.c.T(newLength, 9));
+        getStreamHelper().writeUInt16(getStream(), com.belvovio.metadata.internal.c.a.ms.lang.c.T(newLength, 9));
 
         // Write comment
         long startPos = getStream().getLength() - oldLength;
         // The stream is cut or grown so the new comment ends exactly at the end, which
         // findCommentLength needs on the next read. Example: 1000 bytes, old 10, new 4 gives
         // startPos 990 and length 994.
-        getBinaryHelper().resize(getStream(), (long) getStream().getLength(), startPos + newLength);
+        getStreamHelper().resize(getStream(), (long) getStream().getLength(), startPos + newLength);
         getStream().seek(startPos, 0);
         if (newLength > 0)
-            getBinaryHelper().writeString(getStream(), comment);
+            getStreamHelper().writeString(getStream(), comment);
+    }
+
+    /**
+     * The reader holds nothing of its own; the stream stays with its owner.
+     */
+    public final void dispose() {
     }
 
     private boolean startsWithSignature(byte[] signature) {
-        final byte[] data = getBinaryHelper().readBytes(getStream(), signature.length);
-        return ByteArrays.areEqual(data, signature);
+        final byte[] data = getStreamHelper().readBytes(getStream(), signature.length);
+        return java.util.Arrays.equals(data, signature);
     }
 
     private String decodeComment(byte[] commentData) {
-        return commentData == null ? au.sFH : getEncoding().cI(commentData);
+        return commentData == null ? au.Empty : getEncoding().getString(commentData);
     }
 }

@@ -18,6 +18,36 @@ final class df {
                 new byte[]{0x4d, 0x4d, 0x00, 0x2a}, new byte[]{0x49, 0x49, 0x2b, 0x00},
                 new byte[]{0x4d, 0x4d, 0x00, 0x2b}));
         detectors.put(DocumentType.Bmp, new SignatureDetector(bytes("BM")));
+        detectors.put(DocumentType.Mp3, new SignatureDetector(bytes("ID3"), new byte[]{(byte) 0xFF, (byte) 0xFB},
+                new byte[]{(byte) 0xFF, (byte) 0xFA}, new byte[]{(byte) 0xFF, (byte) 0xF3}, new byte[]{(byte) 0xFF, (byte) 0xF2},
+                new byte[]{(byte) 0xFF, (byte) 0xE3}, new byte[]{(byte) 0xFF, (byte) 0xE2}));
+        detectors.put(DocumentType.Wav, new OffsetSignatureDetector(new int[]{0, 8}, bytes("RIFF"), bytes("WAVE")));
+        detectors.put(DocumentType.AVI, new OffsetSignatureDetector(new int[]{0, 8}, bytes("RIFF"), bytes("AVI ")));
+        detectors.put(DocumentType.Mov, new AnyDetector(new OffsetSignatureDetector(new int[]{4, 8}, bytes("ftyp"), bytes("qt  ")),
+                new OffsetSignatureDetector(new int[]{4}, bytes("moov")), new OffsetSignatureDetector(new int[]{4}, bytes("mdat")),
+                new OffsetSignatureDetector(new int[]{4}, bytes("wide")), new OffsetSignatureDetector(new int[]{4}, bytes("pnot"))));
+        detectors.put(DocumentType.Torrent, new SignatureDetector(bytes("d8:announce")));
+        detectors.put(DocumentType.Flv, new SignatureDetector(bytes("FLV")));
+        detectors.put(DocumentType.Matroska, new SignatureDetector(new byte[]{0x1A, 0x45, (byte) 0xDF, (byte) 0xA3}));
+        detectors.put(DocumentType.Asf, new SignatureDetector(new byte[]{0x30, 0x26, (byte) 0xB2, 0x75, (byte) 0x8E, 0x66,
+                (byte) 0xCF, 0x11, (byte) 0xA6, (byte) 0xD9, 0x00, (byte) 0xAA, 0x00, 0x62, (byte) 0xCE, 0x6C}));
+        detectors.put(DocumentType.Jp2, new SignatureDetector(
+                new byte[]{0x00, 0x00, 0x00, 0x0c, 0x6a, 0x50, 0x20, 0x20, 0x0d, 0x0a, (byte) 0x87, 0x0a},
+                new byte[]{(byte) 0xFF, 0x4F, (byte) 0xFF, 0x51}));
+        detectors.put(DocumentType.Wmf, new SignatureDetector(new byte[]{(byte) 0xD7, (byte) 0xCD, (byte) 0xC6, (byte) 0x9A},
+                new byte[]{0x01, 0x00, 0x09, 0x00}, new byte[]{0x02, 0x00, 0x09, 0x00}));
+        detectors.put(DocumentType.Emf, new OffsetSignatureDetector(new int[]{0, 40}, new byte[]{0x01, 0x00, 0x00, 0x00}, bytes(" EMF")));
+        detectors.put(DocumentType.WebP, new OffsetSignatureDetector(new int[]{0, 8}, bytes("RIFF"), bytes("WEBP")));
+        detectors.put(DocumentType.Djvu, new OffsetSignatureDetector(new int[]{0, 12}, bytes("AT&TFORM"), bytes("DJV")));
+        detectors.put(DocumentType.Psd, new SignatureDetector(bytes("8BPS")));
+        detectors.put(DocumentType.DICOM, new OffsetSignatureDetector(new int[]{128}, bytes("DICM")));
+        detectors.put(DocumentType.Zip, new SignatureDetector(ZipPackageReader.localFileSignature));
+        detectors.put(DocumentType.VCard, new SignatureDetector(bytes("BEGIN:VCARD"), bytes("begin:vcard")));
+        detectors.put(DocumentType.OneNote, new SignatureDetector(new byte[]{(byte) 0xE4, 0x52, 0x5C, 0x7B, (byte) 0x8C, (byte) 0xD8, (byte) 0xA7, 0x4D,
+                (byte) 0xAE, (byte) 0xB1, 0x53, 0x78, (byte) 0xD0, 0x29, (byte) 0x96, (byte) 0xD3}));
+        detectors.put(DocumentType.Dwg, new SignatureDetector(bytes("AC10"), bytes("AC1."), bytes("AC2.")));
+        detectors.put(DocumentType.Dxf, new DxfDetector());
+        detectors.put(DocumentType.OpenType, new OpenTypeDetector());
     }
 
     private df() {
@@ -36,6 +66,72 @@ final class df {
             result[i] = (byte) ascii.charAt(i);
         }
         return result;
+    }
+
+    /**
+     * Accepts a stream that one of the detectors accepts.
+     */
+    private static final class AnyDetector implements de {
+        private final de[] detectors;
+
+        AnyDetector(de... detectors) {
+            this.detectors = detectors;
+        }
+
+        @Override
+        public boolean P(com.belvovio.metadata.internal.c.a.ms.e.g.p stream) {
+            for (de detector : detectors) {
+                if (detector.P(stream)) {
+                    return true;
+                }
+            }
+            return false;
+        }
+    }
+
+    /**
+     * Accepts an ASCII DXF drawing, whose first group is "0" with the value "SECTION", or a
+     * binary one.
+     */
+    private static final class DxfDetector implements de {
+        private final SignatureDetector binary = new SignatureDetector(bytes("AutoCAD Binary DXF"));
+
+        @Override
+        public boolean P(com.belvovio.metadata.internal.c.a.ms.e.g.p stream) {
+            if (binary.P(stream)) {
+                return true;
+            }
+            byte[] head = new byte[64];
+            long position = stream.getPosition();
+            int count = 0;
+            try {
+                int read;
+                while (count < head.length && (read = stream.read(head, count, head.length - count)) > 0) {
+                    count += read;
+                }
+            } finally {
+                stream.setPosition(position);
+            }
+            String[] lines = new String(head, 0, count, java.nio.charset.StandardCharsets.ISO_8859_1).trim().split("\\r?\\n", 3);
+            return lines.length >= 2 && "0".equals(lines[0].trim()) && "SECTION".equals(lines[1].trim());
+        }
+    }
+
+    /**
+     * Accepts a font or font collection whose (first) font has a "head" table.
+     */
+    private static final class OpenTypeDetector implements de {
+        @Override
+        public boolean P(com.belvovio.metadata.internal.c.a.ms.e.g.p stream) {
+            long position = stream.getPosition();
+            try {
+                return new OpenTypeReader(stream).hasHeadTable();
+            } catch (RuntimeException ex) {
+                return false;
+            } finally {
+                stream.setPosition(position);
+            }
+        }
     }
 
     /**
@@ -73,7 +169,7 @@ final class df {
             return false;
         }
 
-        private static boolean startsWith(byte[] head, int count, byte[] signature) {
+        static boolean startsWith(byte[] head, int count, byte[] signature) {
             if (count < signature.length) {
                 return false;
             }
@@ -83,6 +179,41 @@ final class df {
                 }
             }
             return true;
+        }
+    }
+
+    /**
+     * Accepts a stream that holds every signature at its offset.
+     */
+    private static final class OffsetSignatureDetector implements de {
+        private final int[] offsets;
+        private final byte[][] signatures;
+
+        OffsetSignatureDetector(int[] offsets, byte[]... signatures) {
+            this.offsets = offsets;
+            this.signatures = signatures;
+        }
+
+        @Override
+        public boolean P(com.belvovio.metadata.internal.c.a.ms.e.g.p stream) {
+            long position = stream.getPosition();
+            try {
+                for (int i = 0; i < offsets.length; i++) {
+                    byte[] head = new byte[signatures[i].length];
+                    stream.setPosition(position + offsets[i]);
+                    int count = 0;
+                    int read;
+                    while (count < head.length && (read = stream.read(head, count, head.length - count)) > 0) {
+                        count += read;
+                    }
+                    if (!SignatureDetector.startsWith(head, count, signatures[i])) {
+                        return false;
+                    }
+                }
+                return true;
+            } finally {
+                stream.setPosition(position);
+            }
         }
     }
 }

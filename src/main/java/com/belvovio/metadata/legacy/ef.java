@@ -42,4 +42,9 @@ final class ef {
     <T> T c(T metadata) {
         return metadata;
     }
+
+    /** Reports a read of the given metadata array and hands it back. */
+    <T> T[] b(T[] metadata) {
+        return metadata;
+    }
 }

@@ -1,7 +1,5 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.f;
-
 import static com.belvovio.metadata.internal.c.a.ms.lang.c.T;
 import static com.belvovio.metadata.internal.c.a.ms.lang.c.W;
 
@@ -15,7 +13,7 @@ public final class Cr2Functions1DPackage extends RawDictionaryBasePackage {
      * key the same way to address the same entry.
      */
     @Override
-    f<PropertyDescriptor> createPropertyDescriptors() {
+    Iterable<PropertyDescriptor> createPropertyDescriptors() {
         return new Cr2Functions1DDescriptors().getDescriptors();
     }
 

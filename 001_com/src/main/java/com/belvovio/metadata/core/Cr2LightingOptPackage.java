@@ -1,7 +1,5 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.f;
-
 /// <summary>
 /// Canon-specific lighting optimizer metadata package.
 /// </summary>
@@ -13,7 +11,7 @@ public final class Cr2LightingOptPackage extends RawDictionaryBasePackage {
     private long size;
 
     @Override
-    f<PropertyDescriptor> createPropertyDescriptors() {
+    Iterable<PropertyDescriptor> createPropertyDescriptors() {
         return new Cr2LightingOptDescriptors().getDescriptors();
     }
 

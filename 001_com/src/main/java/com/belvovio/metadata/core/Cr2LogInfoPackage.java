@@ -1,7 +1,5 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.f;
-
 /// <summary>
 /// Canon-specific log info metadata package.
 /// </summary>
@@ -10,7 +8,7 @@ public final class Cr2LogInfoPackage extends RawDictionaryBasePackage {
      * Each call builds a fresh Cr2LogInfoDescriptors and returns its descriptors.
      */
     @Override
-    f<PropertyDescriptor> createPropertyDescriptors() {
+    Iterable<PropertyDescriptor> createPropertyDescriptors() {
         return new Cr2LogInfoDescriptors().getDescriptors();
     }
 

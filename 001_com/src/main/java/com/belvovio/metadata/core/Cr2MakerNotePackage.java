@@ -1,6 +1,4 @@
 package com.belvovio.metadata.core;
-
-import com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.f;
 import com.belvovio.metadata.internal.c.a.ms.c.c;
 import org.apache.commons.lang3.ArrayUtils;
 
@@ -31,7 +29,7 @@ public final class Cr2MakerNotePackage extends RawMakerNotePackage
 	 * shared between calls or instances.
 	 */
 	@Override
-	f<PropertyDescriptor> getPropertyDescriptors()
+	Iterable<PropertyDescriptor> getPropertyDescriptors()
 	{
 		return new PropertyDescriptorFactory().createDescriptors();
 	}

@@ -1,6 +1,4 @@
 package com.belvovio.metadata.core;
-
-import com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.f;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
 import com.belvovio.metadata.internal.c.a.ms.c.c;
 import com.belvovio.metadata.tagging.Tags;
@@ -182,7 +180,7 @@ public final class PsdLayer extends CustomPackage
     }
 
     @Override
-    f<PropertyDescriptor> createPropertyDescriptors()
+    Iterable<PropertyDescriptor> createPropertyDescriptors()
     {
         // Only Flags and BitsPerPixel are described, both read-only. Flags values are interpreted
         // through PsdLayerFlags.

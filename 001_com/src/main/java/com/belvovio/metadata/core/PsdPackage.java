@@ -1,6 +1,4 @@
 package com.belvovio.metadata.core;
-
-import com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.f;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
 import com.belvovio.metadata.internal.c.a.ms.c.c;
 import com.belvovio.metadata.tagging.PropertyTag;
@@ -89,7 +87,7 @@ public final class PsdPackage extends CustomPackage {
 	final void setLayers(PsdLayer[] value) { setPropertyValue("Layers", value); }
 
 	@Override
-	f<PropertyDescriptor> createPropertyDescriptors() {
+	Iterable<PropertyDescriptor> createPropertyDescriptors() {
 		// Layers has no descriptor. The scalar entries are AddOrUpdate, and only ColorMode carries
 		// the color tag and an enum interpreter alongside CompressionMethod.
 		return new l<PropertyDescriptor>() {

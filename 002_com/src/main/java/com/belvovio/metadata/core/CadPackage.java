@@ -1,6 +1,4 @@
 package com.belvovio.metadata.core;
-
-import com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.Enumerable2;
 import com.belvovio.metadata.internal.c.a.ms.c.c;
 import com.belvovio.metadata.tagging.PropertyTag;
 import com.belvovio.metadata.tagging.Tags;
@@ -224,7 +222,7 @@ public final class CadPackage extends CustomPackage {
      * step with the getter and setter keys.
      */
     @Override
-    Enumerable2<PropertyDescriptor> getPropertyDescriptors() {
+    Iterable<PropertyDescriptor> getPropertyDescriptors() {
         // AcadVersion is always read-only, whatever access level the package was given.
         return new com.belvovio.metadata.internal.c.a.ms.e.a.a.l<PropertyDescriptor>() {{
             //cad specific

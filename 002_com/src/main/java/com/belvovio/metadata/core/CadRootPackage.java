@@ -2,7 +2,6 @@ package com.belvovio.metadata.core;
 
 import com.belvovio.metadata.internal.c.a.cd.fileformats.cad.CadImage;
 import com.belvovio.metadata.internal.c.a.cd.fileformats.cad.cadobjects.CadHeader;
-import com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.Enumerable2;
 import com.belvovio.metadata.internal.c.a.ms.e.v;
 import com.belvovio.metadata.internal.c.a.ms.e.R;
 import com.belvovio.metadata.internal.c.a.ms.e.g.m;
@@ -80,7 +79,7 @@ public abstract class CadRootPackage extends RootMetadataPackage {
     }
 
     @Override
-    Enumerable2<R> getDisposables() {
+    Iterable<R> getDisposables() {
         return new com.belvovio.metadata.internal.c.a.ms.e.a.a.l<R>() {{
             // The image holder is the only resource released when this package is disposed.
             add(cadImageHolder);

@@ -1,6 +1,4 @@
 package com.belvovio.metadata.core;
-
-import com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.f;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
 
 /**
@@ -14,7 +12,7 @@ class CameraPropertyDescriptors extends PropertyDescriptorFactory {
      * never share an accessor instance. Nothing is cached between calls.
      */
     @Override
-    public f<PropertyDescriptor> buildPropertyDescriptors() {
+    public Iterable<PropertyDescriptor> buildPropertyDescriptors() {
         // The entries are added in the instance initializer of an anonymous subclass, so they go
         // in in source order when the object is constructed. Because the anonymous class is
         // created in an instance method, it keeps a reference to this factory for as long as the

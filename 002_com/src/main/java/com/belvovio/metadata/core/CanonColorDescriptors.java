@@ -1,6 +1,4 @@
 package com.belvovio.metadata.core;
-
-import com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.f;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
 import com.belvovio.metadata.internal.c.a.ms.c.c;
 
@@ -12,7 +10,7 @@ class CanonColorDescriptors extends PropertyDescriptorFactory
 	 * group: an indexed descriptor and a named descriptor that share one interpreter type. Indices
 	 * 1 to 3, 5 and 6 have no entries.
 	 */
-	public f<PropertyDescriptor> createDescriptors()
+	public Iterable<PropertyDescriptor> createDescriptors()
 	{
 		return new l<PropertyDescriptor>()
 		{

@@ -1,7 +1,5 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.f;
-
 /**
  * Typed view over a raw dictionary of camera custom-function settings; each property is stored
  * under a fixed string key, and the list of keys comes from CanonCustomFunctions2Descriptors.
@@ -9,7 +7,7 @@ import com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.f;
 final class CanonCustomFunctions2 extends RawDictionaryBasePackage
 {
 	@Override
-	f<PropertyDescriptor> getPropertyDescriptors()
+	Iterable<PropertyDescriptor> getPropertyDescriptors()
 	{
 		// A new descriptor list is built on every call, so callers get a fresh collection rather
 		// than a shared one.

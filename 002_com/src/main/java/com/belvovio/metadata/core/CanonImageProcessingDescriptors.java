@@ -1,6 +1,4 @@
 package com.belvovio.metadata.core;
-
-import com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.f;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
 import com.belvovio.metadata.internal.c.a.ms.c.c;
 
@@ -13,7 +11,7 @@ class CanonImageProcessingDescriptors extends PropertyDescriptorFactory
 	 * share the same interpreter type, so changing one without the other makes the two names
 	 * decode the same value differently.
 	 */
-	public f<PropertyDescriptor> createDescriptors()
+	public Iterable<PropertyDescriptor> createDescriptors()
 	{
 		return new l<PropertyDescriptor>()
 		{

@@ -1,6 +1,4 @@
 package com.belvovio.metadata.core;
-
-import com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.Enumerable2;
 import com.belvovio.metadata.internal.c.a.ms.c.c;
 
 /**
@@ -14,7 +12,7 @@ public final class Cr2FileInfoPackage extends RawDictionaryBasePackage {
     private long size;
 
     @Override
-    Enumerable2<PropertyDescriptor> getPropertyDescriptors() {
+    Iterable<PropertyDescriptor> getPropertyDescriptors() {
         // The descriptor list comes from CanonImageProperties and is rebuilt on every call.
         return new CanonImageProperties().createPropertyDescriptors();
     }

@@ -1,6 +1,6 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.shared.runtime.ms.System.ByteConverter;
+import com.belvovio.metadata.internal.c.a.ms.e.n;
 import com.belvovio.metadata.internal.c.a.ms.e.R;
 import com.belvovio.metadata.internal.shared.runtime.ms.System.FloatFormatter;
 import com.belvovio.metadata.internal.c.a.ms.e.aJ;
@@ -387,7 +387,7 @@ class Cr2MakerNoteWriter extends Cr2ReaderBase
         long position = offset;
         writeAdjustedLong(getPrimaryStream(), position, len);
         byte[] tempbytes = new byte[len];
-        byte[] bytes = ByteConverter.getIntBytes(value);
+        byte[] bytes = n.getBytes(value);
         for (int iterBytes = 0; iterBytes < bytes.length; iterBytes++)
         {
             tempbytes[iterBytes] = bytes[iterBytes];
@@ -404,7 +404,7 @@ class Cr2MakerNoteWriter extends Cr2ReaderBase
         long position = offset;
         writeAdjustedLong(getPrimaryStream(), position, len);
         byte[] tempbytes = new byte[len];
-        byte[] bytes = ByteConverter.getShortBytes(c.castToShort(value, 6));
+        byte[] bytes = n.getBytes(c.castToShort(value, 6));
         for (int iterBytes = 0; iterBytes < bytes.length; iterBytes++)
         {
             tempbytes[iterBytes] = bytes[iterBytes];
@@ -428,7 +428,7 @@ class Cr2MakerNoteWriter extends Cr2ReaderBase
             l<byte[]> bytes = new l<byte[]>();
             for (int val : value)
             {
-                bytes.addItem(ByteConverter.getIntBytes(val));
+                bytes.addItem(n.getBytes(val));
             }
             l<Byte> bs = new l<Byte>();
             Iterator enumValBS = bytes.getEnumerator();
@@ -473,7 +473,7 @@ class Cr2MakerNoteWriter extends Cr2ReaderBase
             l<byte[]> bytes = new l<byte[]>();
             for (long val : value)
             {
-                bytes.addItem(ByteConverter.getLongBytes(c.castToLong(val, 11)));
+                bytes.addItem(n.getBytes(c.castToLong(val, 11)));
             }
             l<Byte> bs = new l<Byte>();
             Iterator enumValBS = bytes.getEnumerator();
@@ -627,7 +627,7 @@ class Cr2MakerNoteWriter extends Cr2ReaderBase
             int[] frac = toFraction(value);
             for (int val : frac)
             {
-                bytes.addItem(ByteConverter.getUIntBytes(val));
+                bytes.addItem(n.getBytes(val));
             }
 
             byte[] numer = new byte[4];
@@ -671,7 +671,7 @@ class Cr2MakerNoteWriter extends Cr2ReaderBase
                 int[] frac = toFraction((float) val);
                 for (int k : frac)
                 {
-                    numers.addItem(ByteConverter.getUIntBytes(k));
+                    numers.addItem(n.getBytes(k));
                 }
             }
             l<Byte> bs = new l<Byte>();
@@ -712,7 +712,7 @@ class Cr2MakerNoteWriter extends Cr2ReaderBase
 
         writeAdjustedLong(getPrimaryStream(), position, len);
         byte[] tempbytes = new byte[(int) c.castToLong(size, 10)];
-        byte[] bytes = ByteConverter.getULongBytes(value);
+        byte[] bytes = n.getULongBytes(value);
         for (int i = 0; i < c.castToLong(size, 10); i++)
         {
             tempbytes[i] = bytes[i];
@@ -757,7 +757,7 @@ class Cr2MakerNoteWriter extends Cr2ReaderBase
                 // strings were padded up to size. For example, 8 bytes into a size-5 field stores
                 // a count of 8 and shifts the following offsets by 3.
                 writeAdjustedLong(getPrimaryStream(), c.convertToLong(checkOffset, 10), 4);
-                byte[] tempbytes = ByteConverter.getUIntBytes(buffer.length);
+                byte[] tempbytes = n.getBytes(buffer.length);
                 writeAdjustedBytes(getPrimaryStream(), c.convertToLong(checkOffset, 10), tempbytes);
                 addOffsetShift(OffsetResolver.resolve(offsetBase, getDataReader()), buffer.length - c.convertToLong(size, 10));
             }

@@ -1,8 +1,8 @@
 package com.belvovio.metadata.core;
 import java.util.Iterator;
-import com.belvovio.metadata.internal.compat.port.ms.System.BitConverter;
+import com.belvovio.metadata.internal.c.a.ms.e.n;
 import com.belvovio.metadata.internal.c.a.ms.e.R;
-import com.belvovio.metadata.internal.compat.port.ms.System.Collections.Generic.DictionaryEntry;
+import com.belvovio.metadata.internal.c.a.ms.e.a.d;
 import com.belvovio.metadata.internal.c.a.ms.c.c;
 
 /**
@@ -24,7 +24,7 @@ class Cr2MakerNoteWriter extends Cr2ReaderBase {
         Iterator it = this.offsetMap.getEntryIterator();
         try {
             while (it.hasNext()) {
-                DictionaryEntry entry = (DictionaryEntry) it.next();
+                d entry = (d) it.next();
                 // Keys are compared as unsigned 32-bit values and strictly less than, so an offset
                 // equal to a key is not moved by that key's shift.
                 if (c.toUInt32(entry.getKey(), 10) < offset) {
@@ -49,7 +49,7 @@ class Cr2MakerNoteWriter extends Cr2ReaderBase {
         Iterator it = this.offsetMap.getEntryIterator();
         try {
             while (it.hasNext()) {
-                DictionaryEntry entry = (DictionaryEntry) it.next();
+                d entry = (d) it.next();
                 if (c.toUInt32(entry.getKey(), 10) < offset) {
                     offset += (Long) entry.getValue();
                 }
@@ -72,7 +72,7 @@ class Cr2MakerNoteWriter extends Cr2ReaderBase {
         Iterator it = this.offsetMap.getEntryIterator();
         try {
             while (it.hasNext()) {
-                DictionaryEntry entry = (DictionaryEntry) it.next();
+                d entry = (d) it.next();
                 // The value compared here is the stored pointer itself. A stored 200 with shifts
                 // {150: 16} becomes 216.
                 if (c.toUInt32(entry.getKey(), 10) < value) {
@@ -84,9 +84,9 @@ class Cr2MakerNoteWriter extends Cr2ReaderBase {
                 ((R) it).dispose();
             }
         }
-        // The result is narrowed to an unsigned 32-bit value and encoded by BitConverter, not by
+        // The result is narrowed to an unsigned 32-bit value and encoded by n, not by
         // the data reader.
-        return BitConverter.getBytes(c.toUInt32(value, 11));
+        return n.getBytesUInt32(c.toUInt32(value, 11));
     }
 
     /**
@@ -99,7 +99,7 @@ class Cr2MakerNoteWriter extends Cr2ReaderBase {
         Iterator it = this.offsetMap.getEntryIterator();
         try {
             while (it.hasNext()) {
-                DictionaryEntry entry = (DictionaryEntry) it.next();
+                d entry = (d) it.next();
                 if (c.toUInt32(entry.getKey(), 10) < baseOffset) {
                     baseOffset += (Long) entry.getValue();
                 }

@@ -1,6 +1,6 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.shared.runtime.ms.System.BitConversions;
+import com.belvovio.metadata.internal.c.a.ms.e.n;
 
 import java.nio.ByteBuffer;
 
@@ -146,9 +146,9 @@ class Cr2MakerNoteWriter extends Cr2ReaderBase
             }
             else if (value instanceof Integer)
             {
-                byte[] buf = BitConversions.getBytes((Integer)value);
+                byte[] buf = n.getBytes((Integer)value);
                 buffer = new byte[buf.length];
-                // The bytes from BitConversions are copied into a new array, so the array that
+                // The bytes from n are copied into a new array, so the array that
                 // gets written is separate from the one it returned.
                 for (int i = 0; i < buf.length; i++) 
                 {

@@ -1,7 +1,7 @@
 package com.belvovio.metadata.core;
 import java.util.Iterator;
 
-import com.belvovio.metadata.internal.common.adapters.ms.System.BitConverter;
+import com.belvovio.metadata.internal.c.a.ms.e.n;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.b;
 import com.belvovio.metadata.internal.c.a.ms.e.g.p;
 import com.belvovio.metadata.internal.c.a.ms.c.c;
@@ -188,9 +188,9 @@ class Cr2MakerNoteWriter extends Cr2ReaderBase
 		long offsetIFD1Position = adjustOffset(getCr2Package().getRawTiffTagPackage().getFirstIfdOffset());
 
 		getDataReader().readBytesAt(getPrimaryStream(), offsetIFD1Position, 4L);
-		// BitConverter yields eight bytes for a long. The IFD pointer field is four bytes wide, so
+		// n yields eight bytes for a long. The IFD pointer field is four bytes wide, so
 		// only the first four are written back, and the adjusted offset must fit in 32 bits.
-		byte[] offsetIFD1bytes = BitConverter.getBytes(offsetIFD1);
+		byte[] offsetIFD1bytes = n.getBytes(offsetIFD1);
 
 		getDataReader().writeBytesAt(getPrimaryStream(), offsetIFD1Position, new byte[] { offsetIFD1bytes[0], offsetIFD1bytes[1], offsetIFD1bytes[2], offsetIFD1bytes[3] });
 
@@ -204,7 +204,7 @@ class Cr2MakerNoteWriter extends Cr2ReaderBase
 		long offsetIFD2Position = adjustOffset(getCr2Package().getRawTiffTagPackage().getSecondIfdOffset());
 
 		getDataReader().readBytesAt(getPrimaryStream(), offsetIFD2Position, 4L);
-		byte[] offsetIFD2bytes = BitConverter.getBytes(offsetIFD2);
+		byte[] offsetIFD2bytes = n.getBytes(offsetIFD2);
 
 		getDataReader().writeBytesAt(getPrimaryStream(), offsetIFD2Position, new byte[] { offsetIFD2bytes[0], offsetIFD2bytes[1], offsetIFD2bytes[2], offsetIFD2bytes[3] });
 
@@ -214,7 +214,7 @@ class Cr2MakerNoteWriter extends Cr2ReaderBase
 		long offsetIFD3Position = adjustOffset(getCr2Package().getRawTiffTagPackage().getThirdIfdOffset());
 
 		getDataReader().readBytesAt(getPrimaryStream(), offsetIFD3Position, 4L);
-		byte[] offsetIFD3bytes = BitConverter.getBytes(offsetIFD3);
+		byte[] offsetIFD3bytes = n.getBytes(offsetIFD3);
 
 		getDataReader().writeBytesAt(getPrimaryStream(), offsetIFD3Position, new byte[] { offsetIFD3bytes[0], offsetIFD3bytes[1], offsetIFD3bytes[2], offsetIFD3bytes[3] });
 
@@ -274,7 +274,7 @@ class Cr2MakerNoteWriter extends Cr2ReaderBase
 			count--;
 
 			writeAdjustedLong(getPrimaryStream(), offset, 2);
-			byte[] byteArray = BitConverter.getUInt16Bytes(count);
+			byte[] byteArray = n.getBytesUInt16(count);
 
 			writeAdjustedBytes(getPrimaryStream(), offset, new byte[] { byteArray[0], byteArray[1] });
 		}

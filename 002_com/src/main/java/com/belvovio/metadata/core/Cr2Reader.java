@@ -5,7 +5,7 @@ import com.belvovio.metadata.internal.c.a.ms.e.aB;
 import com.belvovio.metadata.internal.c.a.ms.e.au;
 import com.belvovio.metadata.internal.c.a.ms.e.h;
 import com.belvovio.metadata.internal.c.a.ms.e.j;
-import com.belvovio.metadata.internal.c.a.ms.System.n;
+import com.belvovio.metadata.internal.c.a.ms.e.n;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
 import com.belvovio.metadata.internal.c.a.ms.e.g.m;
 import com.belvovio.metadata.internal.c.a.ms.e.g.p;
@@ -129,7 +129,7 @@ class Cr2Reader extends RawFormatReader {
             if (c.T(Integer.valueOf(c.T(Long.valueOf(entry.getTagId()), 10)), 8) == c.T(Integer.valueOf(c.T(Integer.valueOf(34665), 9)), 8)){
                 // For a pointer tag, the entry's 4-byte value field holds the offset of the
                 // sub-IFD rather than data.
-                IfdEntry[] exifEntries = readIfdEntries(n.aU(entry.getValue(), 0));
+                IfdEntry[] exifEntries = readIfdEntries(n.toInt32(entry.getValue(), 0));
                 RawTag[] exifRawTags = parser.getTagFactory().createTags(j.s(resolveEntries(j.s(exifEntries), parser)));
                 // The package built by readExifTags is always a CanonExifPackage, so the cast
                 // holds.
@@ -142,7 +142,7 @@ class Cr2Reader extends RawFormatReader {
                             // The maker note is read as a plain IFD starting at the offset in the
                             // entry's value field. The offsets inside it use the same base as the
                             // rest of the file.
-                            IfdEntry[] makerNoteEntries = readIfdEntries(n.aU(exifEntry.getValue(), 0));
+                            IfdEntry[] makerNoteEntries = readIfdEntries(n.toInt32(exifEntry.getValue(), 0));
                             RawTag[] makerNoteRawTags = parser.getTagFactory().createTags(j.s(resolveEntries(j.s(makerNoteEntries), parser)));
                             // readMakerNote stores the scalar maker-note tags and the raw offsets
                             // of each sub-block. The loop below then decodes the binary sub-blocks
@@ -253,7 +253,7 @@ class Cr2Reader extends RawFormatReader {
                                 // Unlike the EXIF and maker-note reads, zero-type entries are
                                 // dropped and the tags resolved in one step before the tags are
                                 // created.
-                                IfdEntry[] interoEntries = resolveEntries(j.s(readIfdEntries(n.aU(exifEntry.getValue(), 0))), parser);
+                                IfdEntry[] interoEntries = resolveEntries(j.s(readIfdEntries(n.toInt32(exifEntry.getValue(), 0))), parser);
                                 RawTag[] interoRawTags = parser.getTagFactory().createTags(j.s(interoEntries));
 
                                 interOperabilityPointer = readInteropTags(interoRawTags);
@@ -269,7 +269,7 @@ class Cr2Reader extends RawFormatReader {
             if (c.T(Integer.valueOf(c.T(Long.valueOf(entry.getTagId()), 10)), 8) == c.T(Integer.valueOf(c.T(Integer.valueOf(34853), 9)), 8)){
                 try {
                     // The GPS IFD offset comes from the pointer entry's value field, as for EXIF.
-                    IfdEntry[] gpsIfdEntries = resolveEntries(j.s(readIfdEntries(n.aU(entry.getValue(), 0))), parser);
+                    IfdEntry[] gpsIfdEntries = resolveEntries(j.s(readIfdEntries(n.toInt32(entry.getValue(), 0))), parser);
                     RawTag[] gpsIfdRawTags = parser.getTagFactory().createTags(j.s(gpsIfdEntries));
                     gpsIfd = readGpsTags(gpsIfdRawTags);
 
@@ -3094,155 +3094,155 @@ class Cr2Reader extends RawFormatReader {
             try {
                 switch ((int)entry.getTagId()) {
                     case 1:
-                        makerNote.setCameraSettings(n.aU(entry.getValue(), 0));
+                        makerNote.setCameraSettings(n.toInt32(entry.getValue(), 0));
                         break;
 
                     case 2:
-                        makerNote.setCr2FocalLength(n.aU(entry.getValue(), 0));
+                        makerNote.setCr2FocalLength(n.toInt32(entry.getValue(), 0));
                         break;
 
                     case 4:
-                        makerNote.setCr2ShotInfo(n.aU(entry.getValue(), 0));
+                        makerNote.setCr2ShotInfo(n.toInt32(entry.getValue(), 0));
                         break;
 
                     case 5:
-                        makerNote.setCr2Panorama(n.aU(entry.getValue(), 0));
+                        makerNote.setCr2Panorama(n.toInt32(entry.getValue(), 0));
                         break;
 
                     case 13:
-                        makerNote.setCameraInfo(n.aU(entry.getValue(), 0));
+                        makerNote.setCameraInfo(n.toInt32(entry.getValue(), 0));
                         break;
 
                     case 15:
-                        makerNote.setCustomFunctions(n.aU(entry.getValue(), 0));
+                        makerNote.setCustomFunctions(n.toInt32(entry.getValue(), 0));
                         break;
 
                     case 17:
-                        makerNote.setCr2MovieInfo(n.aU(entry.getValue(), 0));
+                        makerNote.setCr2MovieInfo(n.toInt32(entry.getValue(), 0));
                         break;
 
                     case 18:
-                        makerNote.setCr2AFInfo(n.aU(entry.getValue(), 0));
+                        makerNote.setCr2AFInfo(n.toInt32(entry.getValue(), 0));
                         break;
 
                     case 36:
-                        makerNote.setFaceDetect1(n.aU(entry.getValue(), 0));
+                        makerNote.setFaceDetect1(n.toInt32(entry.getValue(), 0));
                         break;
 
                     case 37:
-                        makerNote.setFaceDetect2(n.aU(entry.getValue(), 0));
+                        makerNote.setFaceDetect2(n.toInt32(entry.getValue(), 0));
                         break;
 
                     case 38:
-                        makerNote.setCr2AFInfo2(n.aU(entry.getValue(), 0));
+                        makerNote.setCr2AFInfo2(n.toInt32(entry.getValue(), 0));
                         break;
 
                     case 41:
-                        makerNote.setCr2WBInfo(n.aU(entry.getValue(), 0));
+                        makerNote.setCr2WBInfo(n.toInt32(entry.getValue(), 0));
                         break;
 
                     case 47:
-                        makerNote.setFaceDetect3(n.aU(entry.getValue(), 0));
+                        makerNote.setFaceDetect3(n.toInt32(entry.getValue(), 0));
                         break;
 
                     case 53:
-                        makerNote.setCr2TimeInfo(n.aU(entry.getValue(), 0));
+                        makerNote.setCr2TimeInfo(n.toInt32(entry.getValue(), 0));
                         break;
 
                     case 60:
-                        makerNote.setCr2AFInfo3(n.aU(entry.getValue(), 0));
+                        makerNote.setCr2AFInfo3(n.toInt32(entry.getValue(), 0));
                         break;
 
                     case 144:
-                        makerNote.setCr2Functions1D(n.aU(entry.getValue(), 0));
+                        makerNote.setCr2Functions1D(n.toInt32(entry.getValue(), 0));
                         break;
 
                     case 145:
-                        makerNote.setCr2PersonalFuncs(n.aU(entry.getValue(), 0));
+                        makerNote.setCr2PersonalFuncs(n.toInt32(entry.getValue(), 0));
                         break;
 
                     case 146:
-                        makerNote.setCr2PersonalFuncValues(n.aU(entry.getValue(), 0));
+                        makerNote.setCr2PersonalFuncValues(n.toInt32(entry.getValue(), 0));
                         break;
 
                     case 147:
-                        makerNote.setCr2FileInfo(n.aU(entry.getValue(), 0));
+                        makerNote.setCr2FileInfo(n.toInt32(entry.getValue(), 0));
                         break;
 
                     case 152:
-                        makerNote.setCr2CropInfo(n.aU(entry.getValue(), 0));
+                        makerNote.setCr2CropInfo(n.toInt32(entry.getValue(), 0));
                         break;
 
                     case 153:
-                        makerNote.setCr2Functions2(n.aU(entry.getValue(), 0));
+                        makerNote.setCr2Functions2(n.toInt32(entry.getValue(), 0));
                         break;
 
                     case 154:
-                        makerNote.setCr2AspectInfo(n.aU(entry.getValue(), 0));
+                        makerNote.setCr2AspectInfo(n.toInt32(entry.getValue(), 0));
                         break;
 
                     case 160:
-                        makerNote.setCr2Processing(n.aU(entry.getValue(), 0));
+                        makerNote.setCr2Processing(n.toInt32(entry.getValue(), 0));
                         break;
 
                     case 169:
-                        makerNote.setCr2ColorBalance(n.aU(entry.getValue(), 0));
+                        makerNote.setCr2ColorBalance(n.toInt32(entry.getValue(), 0));
                         break;
 
                     case 177:
-                        makerNote.setCr2ModifiedInfo(n.aU(entry.getValue(), 0));
+                        makerNote.setCr2ModifiedInfo(n.toInt32(entry.getValue(), 0));
                         break;
 
                     case 182:
-                        makerNote.setPreviewImageInfo(n.aU(entry.getValue(), 0));
+                        makerNote.setPreviewImageInfo(n.toInt32(entry.getValue(), 0));
                         break;
 
                     case 224:
-                        makerNote.setCr2SensorInfo(n.aU(entry.getValue(), 0));
+                        makerNote.setCr2SensorInfo(n.toInt32(entry.getValue(), 0));
                         break;
 
                     case 16385:
-                        makerNote.setColorData1(n.aU(entry.getValue(), 0));
+                        makerNote.setColorData1(n.toInt32(entry.getValue(), 0));
                         break;
 
                     case 16387:
-                        makerNote.setCr2ColorInfo(n.aU(entry.getValue(), 0));
+                        makerNote.setCr2ColorInfo(n.toInt32(entry.getValue(), 0));
                         break;
 
                     case 16403:
-                        makerNote.setCr2AFMicroAdj(n.aU(entry.getValue(), 0));
+                        makerNote.setCr2AFMicroAdj(n.toInt32(entry.getValue(), 0));
                         break;
 
                     case 16405:
-                        makerNote.setVignettingCorr(n.aU(entry.getValue(), 0));
+                        makerNote.setVignettingCorr(n.toInt32(entry.getValue(), 0));
                         break;
 
                     case 16406:
-                        makerNote.setVignettingCorr2(n.aU(entry.getValue(), 0));
+                        makerNote.setVignettingCorr2(n.toInt32(entry.getValue(), 0));
                         break;
 
                     case 16408:
-                        makerNote.setCr2LightingOpt(n.aU(entry.getValue(), 0));
+                        makerNote.setCr2LightingOpt(n.toInt32(entry.getValue(), 0));
                         break;
 
                     case 16417:
-                        makerNote.setCr2MultiExp(n.aU(entry.getValue(), 0));
+                        makerNote.setCr2MultiExp(n.toInt32(entry.getValue(), 0));
                         break;
 
                     case 16421:
-                        makerNote.setHDRInfo(n.aU(entry.getValue(), 0));
+                        makerNote.setHDRInfo(n.toInt32(entry.getValue(), 0));
                         break;
 
                     case 16422:
-                        makerNote.setCr2LogInfo(n.aU(entry.getValue(), 0));
+                        makerNote.setCr2LogInfo(n.toInt32(entry.getValue(), 0));
                         break;
 
                     case 16424:
-                        makerNote.setCr2AFConfig(n.aU(entry.getValue(), 0));
+                        makerNote.setCr2AFConfig(n.toInt32(entry.getValue(), 0));
                         break;
 
                     case 16447:
-                        makerNote.setRawBurstModeRoll(n.aU(entry.getValue(), 0));
+                        makerNote.setRawBurstModeRoll(n.toInt32(entry.getValue(), 0));
                         break;
                 }
             } catch (RuntimeException ex) {
@@ -3572,7 +3572,7 @@ class Cr2Reader extends RawFormatReader {
                     // so the last one wins.
                     for (IfdEntry entry : rawEntry) {
                         if (c.V(Long.valueOf(c.V(Integer.valueOf(37500), 9)), 10) == c.V(Long.valueOf(entry.getTagId()), 10)){
-                            exif.setMakerNote(n.aU(entry.getValue(), 0));
+                            exif.setMakerNote(n.toInt32(entry.getValue(), 0));
                         }
                     }
                     break;

@@ -1,6 +1,4 @@
 package com.belvovio.metadata.core;
-
-import com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.f;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
 import com.belvovio.metadata.internal.c.a.ms.c.c;
 import com.belvovio.metadata.tagging.PropertyTag;
@@ -13,7 +11,7 @@ class ExifPropertyDescriptors extends PropertyDescriptorFactory {
      * calls. Each tag appears twice: once by numeric id with a TIFF value type, and once by name
      * in the second half. Keep both halves in step when adding or removing a tag.
      */
-    public f<PropertyDescriptor> getExifDescriptors() {
+    public Iterable<PropertyDescriptor> getExifDescriptors() {
         // The double-brace initializer creates an anonymous subclass of l. That subclass holds a
         // reference to this factory for as long as the list lives.
         return new l<PropertyDescriptor>() {{

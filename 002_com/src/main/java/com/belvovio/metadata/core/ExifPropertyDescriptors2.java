@@ -1,7 +1,6 @@
 package com.belvovio.metadata.core;
 
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
-import com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.f;
 import com.belvovio.metadata.tagging.Tags;
 
 /**
@@ -9,7 +8,7 @@ import com.belvovio.metadata.tagging.Tags;
  */
 class ExifPropertyDescriptors2 extends TiffTagFactory {
 
-	public f<PropertyDescriptor> getPropertyDescriptors() {
+	public Iterable<PropertyDescriptor> getPropertyDescriptors() {
 		// A new list is built on every call.
 		return new l<PropertyDescriptor>(){{
 				// These three entries are named properties for the Exif and GPS sub-packages and

@@ -1,7 +1,6 @@
 package com.belvovio.metadata.core;
 
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
-import com.belvovio.metadata.internal.compat.runtime.ms.System.Collections.Generic.IGenericEnumerable;
 import com.belvovio.metadata.tagging.Tags;
 
 /**
@@ -12,7 +11,7 @@ class ExifTagDescriptors extends TiffTagFactory {
      * Descriptors for the Exif sub-IFD tags. All are fully accessible, and only a few map to
      * semantic property tags.
      */
-    public IGenericEnumerable<PropertyDescriptor> getExifTags() {
+    public Iterable<PropertyDescriptor> getExifTags() {
         return new l<PropertyDescriptor>() {{
             add(createAsciiTag(TiffTagID.CameraOwnerName, PropertyAccessLevels.Full));
             // BodySerialNumber and LensModel both map to hardware version, and LensSerialNumber

@@ -1,7 +1,6 @@
 package com.belvovio.metadata.core;
 
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
-import com.belvovio.metadata.internal.compat.runtime.ms.System.Collections.Generic.IGenericEnumerable;
 import com.belvovio.metadata.tagging.Tags;
 
 /**
@@ -11,7 +10,7 @@ class GpsTagDescriptors extends TiffTagFactory {
     /**
      * Every GPS tag is fully accessible, and all except GpsSpeed carry the location property tag.
      */
-    public IGenericEnumerable<PropertyDescriptor> getGpsTags() {
+    public Iterable<PropertyDescriptor> getGpsTags() {
         return new l<PropertyDescriptor>() {{
             add(createTag(TiffTagID.GpsAltitude, TiffTagType.Rational, PropertyAccessLevels.Full, Tags.getPropertyType().getLocation()));
             // Rather than a separate signed field, a reference tag beside each magnitude tag gives

@@ -5,7 +5,7 @@ import com.belvovio.metadata.internal.c.a.ms.e.R;
 import com.belvovio.metadata.internal.c.a.ms.e.aa;
 import com.belvovio.metadata.internal.c.a.ms.e.au;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
-import com.belvovio.metadata.internal.compat.net.ms.System.Collections.Generic.Stack2;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.o;
 import com.belvovio.metadata.internal.c.a.ms.e.g.m;
 import com.belvovio.metadata.internal.c.a.ms.e.g.p;
 import com.belvovio.metadata.internal.c.a.ms.c.f;
@@ -152,7 +152,7 @@ class HeifMetaReader extends Mp4BoxContainer {
      * none; otherwise the box is loaded before it is returned.
      */
     final MetaBox getMetaBox() {
-        Stack2<HeifBox> boxPath = findPath("meta");
+        o<HeifBox> boxPath = findPath("meta");
         MetaBox result = null;
         if (boxPath.size() > 0) {
             result = (MetaBox)boxPath.peek();
@@ -341,8 +341,8 @@ class HeifMetaReader extends Mp4BoxContainer {
     }
 
     @Override
-    Stack2<HeifBox> findPath(String... boxTypes) {
-        Stack2<HeifBox> result = new Stack2<HeifBox>();
+    o<HeifBox> findPath(String... boxTypes) {
+        o<HeifBox> result = new o<HeifBox>();
         long parentStart = 0;
         long parentSize = getStream().getLength();
         for (int i = 0; i < boxTypes.length; i++) {

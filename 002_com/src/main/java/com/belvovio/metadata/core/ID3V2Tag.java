@@ -4,7 +4,6 @@ import com.belvovio.metadata.internal.c.a.ms.e.f_2;
 import com.belvovio.metadata.internal.c.a.ms.e.j;
 import com.belvovio.metadata.internal.c.a.ms.e.R;
 import com.belvovio.metadata.internal.c.a.ms.e.au;
-import com.belvovio.metadata.internal.compat.runtime.ms.System.Collections.Generic.IGenericEnumerable;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
 import com.belvovio.metadata.internal.c.a.ms.c.c;
 import com.belvovio.metadata.tagging.Tags;
@@ -643,7 +642,7 @@ public final class ID3V2Tag extends ID3Tag {
     }
 
     @Override
-    IGenericEnumerable<PropertyDescriptor> createKnownDescriptors() {
+    Iterable<PropertyDescriptor> createKnownDescriptors() {
         // Each known id has two descriptors: one for the single-frame key and one for the array
         // key from toFrameKey.
         return new l<PropertyDescriptor>() {{

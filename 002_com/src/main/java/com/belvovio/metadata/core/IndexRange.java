@@ -3,8 +3,6 @@ package com.belvovio.metadata.core;
 import com.belvovio.metadata.internal.c.a.ms.e.K;
 import com.belvovio.metadata.internal.c.a.ms.e.aJ;
 import com.belvovio.metadata.internal.c.a.ms.e.h;
-import com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.f;
-import com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.g;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
 import com.belvovio.metadata.internal.c.a.ms.c.c;
 
@@ -14,7 +12,7 @@ import java.util.Iterator;
  * A run of consecutive entry indexes walked in one direction. It is its own iterator, so it can be
  * walked only once.
  */
-final class IndexRange implements f<Integer>, g {
+final class IndexRange implements Iterable<Integer>, Iterator {
     private int position;
 
     private final int step;
@@ -89,7 +87,7 @@ final class IndexRange implements f<Integer>, g {
     }
 
     @Override
-    public final g<Integer> blU() {
+    public final Iterator<Integer> blU() {
         return this;
     }
 
@@ -111,7 +109,7 @@ final class IndexRange implements f<Integer>, g {
     }
 
     @Override
-    public com.belvovio.metadata.internal.c.a.ms.System.Collections.j blV() {
+    public Iterator blV() {
         return blU();
     }
 

@@ -1,6 +1,4 @@
 package com.belvovio.metadata.core;
-
-import com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.f;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
 import com.belvovio.metadata.tagging.Tags;
 
@@ -352,7 +350,7 @@ public final class IptcApplicationRecord extends IptcRecord
 	 * Data sets not listed here get no descriptor from this method.
 	 */
 	@Override
-	f<PropertyDescriptor> getPropertyDescriptors() {
+	Iterable<PropertyDescriptor> getPropertyDescriptors() {
 		// Anonymous subclass with an initializer block. getRecordNumber() inside it resolves to
 		// this record.
 		l<PropertyDescriptor> list = new l<PropertyDescriptor>() {{

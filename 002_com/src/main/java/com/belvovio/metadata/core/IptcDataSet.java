@@ -1,6 +1,4 @@
 package com.belvovio.metadata.core;
-
-import com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.f;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
 import com.belvovio.metadata.internal.c.a.ms.e.f.b;
 import com.belvovio.metadata.internal.c.a.ms.e.au;
@@ -215,7 +213,7 @@ public final class IptcDataSet extends MetadataProperty {
     /**
      * Returns the value, or the items of an array value, as a list.
      */
-    final f<PropertyValue> getValueList() {
+    final Iterable<PropertyValue> getValueList() {
         // An empty value gives an empty list. An array value is flattened one level into its
         // items.
         l<PropertyValue> valueList = new l<PropertyValue>();

@@ -2,11 +2,9 @@ package com.belvovio.metadata.core;
 
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.b;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.d;
-import com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.e;
-import com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.g;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.e;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.k;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
-import com.belvovio.metadata.internal.c.a.ms.System.Collections.j;
 import com.belvovio.metadata.internal.c.a.ms.e.R;
 import com.belvovio.metadata.internal.c.a.ms.e.ae;
 import com.belvovio.metadata.internal.c.a.ms.e.ai;
@@ -30,7 +28,7 @@ class LazyReadOnlyDictionary<TKey, TValue> implements e {
      * run again on each enumeration.
      */
     @Override
-    public final g<k<TKey, TValue>> blU() {
+    public final Iterator<k<TKey, TValue>> blU() {
         l snapshot = new l<>();
 
         Iterator iterator = this.entries.blU();
@@ -139,7 +137,7 @@ class LazyReadOnlyDictionary<TKey, TValue> implements e {
     }
 
     @Override
-    public j blV() {
+    public Iterator blV() {
         return blU();
     }
 
@@ -195,7 +193,7 @@ class LazyReadOnlyDictionary<TKey, TValue> implements e {
         }
 
         @Override
-        public final g<TValue> blU() {
+        public final Iterator<TValue> blU() {
             l snapshot = new l<>();
 
             Iterator iterator = this.source.blU();
@@ -246,7 +244,7 @@ class LazyReadOnlyDictionary<TKey, TValue> implements e {
         }
 
         @Override
-        public j blV() {
+        public Iterator blV() {
             return blU();
         }
 

@@ -1,6 +1,4 @@
 package com.belvovio.metadata.core;
-
-import com.belvovio.metadata.internal.compat.dotnet.ms.System.Collections.Generic.GenericEnumerable;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
 import com.belvovio.metadata.internal.c.a.ms.e.R;
 import com.belvovio.metadata.internal.compat.dotnet.ms.System.GC;
@@ -139,7 +137,7 @@ abstract class MakerNoteParserBase implements MakerNoteParser {
      * @param ifdReader File items reader.
      * @return Adjusted items.
      */
-    protected final MakerNoteItem[] ReadItems(GenericEnumerable<MakerNoteItem> items, IfdTiffReader ifdReader) {
+    protected final MakerNoteItem[] ReadItems(Iterable<MakerNoteItem> items, IfdTiffReader ifdReader) {
         l<MakerNoteItem> retVal = new l<MakerNoteItem>();
         Iterator<MakerNoteItem> enumerator1 = items.getEnumerator();
         try {

@@ -1,7 +1,6 @@
 package com.belvovio.metadata.core;
 
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
-import com.belvovio.metadata.internal.compat.api.ms.System.Collections.Generic.Enumerable;
 import com.belvovio.metadata.internal.c.a.ms.e.R;
 import com.belvovio.metadata.internal.c.a.ms.c.c;
 import com.belvovio.metadata.tagging.Tags;
@@ -120,7 +119,7 @@ public class MatroskaVideoTrack extends MatroskaTrack
 	}
 
 	@Override
-	Enumerable<PropertyDescriptor> getPropertyDescriptors()
+	Iterable<PropertyDescriptor> getPropertyDescriptors()
 	{
 		l<PropertyDescriptor> descriptors = new l<PropertyDescriptor>();
 

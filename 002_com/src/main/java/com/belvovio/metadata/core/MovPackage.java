@@ -1,13 +1,12 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.common.platform.cd.system.collections.Generic.Dictionary;
-import com.belvovio.metadata.internal.common.platform.cd.system.collections.Generic.KeyValuePair;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.b;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.k;
 import com.belvovio.metadata.internal.c.a.ms.e.j;
-import com.belvovio.metadata.internal.common.platform.ms.System.BitConverter;
+import com.belvovio.metadata.internal.c.a.ms.e.n;
 import com.belvovio.metadata.internal.c.a.ms.e.v;
 import com.belvovio.metadata.internal.c.a.ms.e.R;
 import com.belvovio.metadata.internal.c.a.ms.e.aw;
-import com.belvovio.metadata.internal.common.platform.ms.System.Collections.Generic.IGenericList;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
 import com.belvovio.metadata.internal.c.a.ms.e.g.p;
 import com.belvovio.metadata.internal.c.a.ms.e.m.r;
@@ -118,7 +117,7 @@ public final class MovPackage extends CustomPackage {
             long streamLength = this.dataStream.getLength();
             long keyPosition = atom3.getDataOffset() + 8;
 
-            Dictionary<Integer, Map<String, String>> metaKeys = new Dictionary<Integer, Map<String, String>>();
+            b<Integer, Map<String, String>> metaKeys = new b<Integer, Map<String, String>>();
             // Key indexes start at 1 because ilst entries refer to keys by 1-based index.
             for (int i = 1; i <= (atomsCount & 0xFFFFFFFFL); i++)
             {
@@ -139,7 +138,7 @@ public final class MovPackage extends CustomPackage {
             }
             MovAtom atom4 = Arrays.stream(atom2.getAtoms()).filter(q -> q.getType().equals("ilst")).findFirst().orElse(null);
             if (atom4 == null) return;
-            Dictionary<Integer, String> metaValues = new Dictionary<Integer, String>();
+            b<Integer, String> metaValues = new b<Integer, String>();
             for (MovAtom entry : atom4.getAtoms())
             {
                 int entryDataSize = entry.getDataSize();
@@ -165,7 +164,7 @@ public final class MovPackage extends CustomPackage {
                 // Reverses the four big-endian type bytes so a little-endian toInt32 gives the key
                 // index.
                 j.reverse(j.wrap(typeToBytes));
-                metaValues.addItem(BitConverter.toInt32(typeToBytes, 0), str);
+                metaValues.addItem(n.toInt32(typeToBytes, 0), str);
             }
             applyMetadataTags(metaKeys, metaValues);
             this.dataStream.setPosition(this.dataStream.getLength());
@@ -176,7 +175,7 @@ public final class MovPackage extends CustomPackage {
      * Looks up each key's value by index and stores it under the matching property; unknown key
      * names are ignored, and a missing value is stored as whatever get_Item returns.
      */
-    private void applyMetadataTags(Dictionary<Integer, Map<String, String>> names, Dictionary<Integer, String> values)
+    private void applyMetadataTags(b<Integer, Map<String, String>> names, b<Integer, String> values)
     {
         if (names == null || values == null) { return; }
         Iterator iterator = names.iterator();
@@ -185,7 +184,7 @@ public final class MovPackage extends CustomPackage {
             // Any exception stops applying further tags but keeps those already set.
             while (iterator.hasNext())
             {
-                KeyValuePair<Integer, Map<String, String>> entry = (KeyValuePair<Integer, Map<String, String>>) iterator.next();
+                k<Integer, Map<String, String>> entry = (k<Integer, Map<String, String>>) iterator.next();
                 String value = values.get_Item(entry.getKey());
                 // each key entry maps its namespace to the key name
                 switch (entry.getValue().values().iterator().next())
@@ -820,7 +819,7 @@ public final class MovPackage extends CustomPackage {
     }
 
     @Override
-    IGenericList<PropertyDescriptor> getPropertyDescriptors() {
+    Iterable<PropertyDescriptor> getPropertyDescriptors() {
         // Every property is read-only; the tags group the values into the library's generic
         // categories.
         return new l<PropertyDescriptor>() {{

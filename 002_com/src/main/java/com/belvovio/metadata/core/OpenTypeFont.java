@@ -1,6 +1,4 @@
 package com.belvovio.metadata.core;
-
-import com.belvovio.metadata.internal.compat.runtime.ms.System.Collections.Generic.IGenericEnumerable;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
 import com.belvovio.metadata.internal.c.a.ms.e.v;
 import com.belvovio.metadata.internal.c.a.ms.c.c;
@@ -183,7 +181,7 @@ public class OpenTypeFont extends CustomPackage {
     }
 
     @Override
-    IGenericEnumerable<PropertyDescriptor> getPropertyDescriptors() {
+    Iterable<PropertyDescriptor> getPropertyDescriptors() {
         return new l<PropertyDescriptor>() {
             {
                 add(

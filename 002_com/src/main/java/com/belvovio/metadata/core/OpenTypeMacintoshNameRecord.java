@@ -1,6 +1,4 @@
 package com.belvovio.metadata.core;
-
-import com.belvovio.metadata.internal.compat.runtime.ms.System.Collections.Generic.IGenericEnumerable;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
 import com.belvovio.metadata.internal.c.a.ms.e.R;
 import com.belvovio.metadata.internal.c.a.ms.c.c;
@@ -39,7 +37,7 @@ public class OpenTypeMacintoshNameRecord extends OpenTypeBaseNameRecord {
      * The base descriptors come first, then the two Macintosh-specific ones.
      */
     @Override
-    IGenericEnumerable<PropertyDescriptor> getPropertyDescriptors() {
+    Iterable<PropertyDescriptor> getPropertyDescriptors() {
         l<PropertyDescriptor> result = new l<PropertyDescriptor>();
         Iterator it = super.getPropertyDescriptors().getGenericEnumerator();
         // The enumerator is disposed in finally whenever it implements IDisposable, even if

@@ -1,6 +1,4 @@
 package com.belvovio.metadata.core;
-
-import com.belvovio.metadata.internal.shared.runtime.ms.System.Collections.Generic.IEnumerable2;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
 import com.belvovio.metadata.internal.c.a.ms.e.R;
 import com.belvovio.metadata.internal.c.a.ms.c.c;
@@ -33,7 +31,7 @@ public class OpenTypeUnicodeNameRecord extends OpenTypeBaseNameRecord {
     }
 
     @Override
-    IEnumerable2<PropertyDescriptor> getPropertyDescriptors() {
+    Iterable<PropertyDescriptor> getPropertyDescriptors() {
         // Copies the inherited descriptors first, then appends the read-only encoding descriptor,
         // whose integer is shown through OpenTypeUnicodeEncoding.
         l<PropertyDescriptor> list = new l<PropertyDescriptor>();

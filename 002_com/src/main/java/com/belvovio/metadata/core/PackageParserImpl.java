@@ -7,7 +7,7 @@ import com.belvovio.metadata.internal.c.a.ms.e.R;
 import com.belvovio.metadata.internal.c.a.ms.e.au;
 import com.belvovio.metadata.internal.c.a.ms.e.ae;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.b;
-import com.belvovio.metadata.internal.shared.runtime.ms.System.Collections.Generic.IDictionary;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.e;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.d;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.k;
@@ -243,7 +243,7 @@ class PackageParserImpl extends RdfParserBase implements PackageParser {
             throw new XmpException(au.formatWithProvider(com.belvovio.metadata.internal.c.a.ms.e.f.b.cHa(), "Invalid XMP description tag. Namespace not found. XMP: {0}", element.getOuterXml()));
         }
 
-        IDictionary<String, XmpPackage> packagesByUri = new b<String, XmpPackage>();
+        e<String, XmpPackage> packagesByUri = new b<String, XmpPackage>();
 
         // Attributes are processed before child elements. A property given both ways is set from
         // the attribute first and from the element afterwards.
@@ -281,7 +281,7 @@ class PackageParserImpl extends RdfParserBase implements PackageParser {
      * @param element           the rdf:description element
      * @param packagesByUri the packages by URI
      */
-    private void addDescriptionPackage(XmlElement element, IDictionary<String, XmpPackage> packagesByUri) {
+    private void addDescriptionPackage(XmlElement element, e<String, XmpPackage> packagesByUri) {
         XmpPackage pkg;
         // Packages are keyed by namespace URI, not by prefix. Two prefixes bound to the same URI
         // share one package, which is created with the prefix seen first.
@@ -301,7 +301,7 @@ class PackageParserImpl extends RdfParserBase implements PackageParser {
      * @param element        the xmp element
      * @param packagesByUri the packages by URI
      */
-    private void collectAttributes(XmlElement element, IDictionary<String, XmpPackage> packagesByUri) {
+    private void collectAttributes(XmlElement element, e<String, XmpPackage> packagesByUri) {
         if (!element.hasAttributes()) {
             return;
         }
@@ -487,7 +487,7 @@ class PackageParserImpl extends RdfParserBase implements PackageParser {
      * @return parsed language alt array
      */
     private XmpLangAlt parseLangAlt(XmlNode node) {
-        IDictionary<String, String> langAlts = new b<String, String>();
+        e<String, String> langAlts = new b<String, String>();
         collectLangAlts(langAlts, node);
 
         Hashtable<String, String> items = new Hashtable<String, String>();
@@ -507,7 +507,7 @@ class PackageParserImpl extends RdfParserBase implements PackageParser {
      * @param items the array items
      * @param node  the array node
      */
-    private void collectLangAlts(IDictionary<String, String> items, XmlNode node) {
+    private void collectLangAlts(e<String, String> items, XmlNode node) {
         for (XmlNode child : XmlNodeHelper.getElementAndTextNodes(node).toArray(new XmlNode[0])) {
             if (child.getNodeType() == 1) {
                 //process child

@@ -1,7 +1,6 @@
 package com.belvovio.metadata.core;
 
 import org.apache.commons.lang3.ArrayUtils;
-import com.belvovio.metadata.internal.support.ms.System.Collections.Generic.ModuleContext;
 import com.belvovio.metadata.internal.c.a.ms.c.c;
 
 /**
@@ -27,7 +26,7 @@ public abstract class RawExifTagPackage extends RawDictionaryBasePackage
      * instances.
      */
     @Override
-    ModuleContext<PropertyDescriptor> getPropertyDescriptors()
+    Iterable<PropertyDescriptor> getPropertyDescriptors()
     {
         return new ExifPropertyDescriptors().getExifDescriptors();
     }

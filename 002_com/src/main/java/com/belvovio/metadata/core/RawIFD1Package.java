@@ -1,7 +1,5 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.support.ms.System.Collections.Generic.ModuleContext;
-
 /**
  * Dictionary of IFD1 tags, with the thumbnail location also tracked apart from the tag values.
  */
@@ -29,7 +27,7 @@ public final class RawIFD1Package extends RawDictionaryBasePackage
     }
 
     @Override
-    ModuleContext<PropertyDescriptor> getPropertyDescriptors()
+    Iterable<PropertyDescriptor> getPropertyDescriptors()
     {
         return new IFD1TagDescriptorBuilder().getDescriptors();
     }

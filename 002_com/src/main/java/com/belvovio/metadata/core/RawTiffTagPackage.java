@@ -1,7 +1,5 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.f;
-
 /**
  * Typed view over the tags of a TIFF image file directory, stored as named properties; the public
  * getters return a default when a tag is absent instead of failing.
@@ -34,7 +32,7 @@ public final class RawTiffTagPackage extends RawDictionaryBasePackage
 	 * same property set regardless of which tags were read.
 	 */
 	@Override
-	f<PropertyDescriptor> buildPropertyDescriptors()
+	Iterable<PropertyDescriptor> buildPropertyDescriptors()
 	{
 		TiffPropertyCatalog catalog = new TiffPropertyCatalog();
 		return catalog.createPropertyDescriptors();

@@ -1,6 +1,4 @@
 package com.belvovio.metadata.core;
-
-import com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.f;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
 import com.belvovio.metadata.internal.c.a.ms.e.R;
 
@@ -32,10 +30,10 @@ public class RawTypePackage extends FileTypePackage
      * is preserved and this property follows it.
      */
     @Override
-    f<PropertyDescriptor> buildPropertyDescriptors() {
+    Iterable<PropertyDescriptor> buildPropertyDescriptors() {
     	l<PropertyDescriptor> descriptors = new l<PropertyDescriptor>();
     	
-		f<PropertyDescriptor> prevDescriptors = super.buildPropertyDescriptors();
+		Iterable<PropertyDescriptor> prevDescriptors = super.buildPropertyDescriptors();
 		Iterator iterator = prevDescriptors.blU();
 		try {
 			while (iterator.hasNext()) {

@@ -1,6 +1,4 @@
 package com.belvovio.metadata.core;
-
-import com.belvovio.metadata.internal.shared.runtime.ms.System.Collections.Generic.IList;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
 import com.belvovio.metadata.internal.c.a.ms.c.c;
 import com.belvovio.metadata.tagging.PropertyTag;
@@ -18,7 +16,7 @@ class TiffPropertyCatalog extends PropertyDescriptorFactory {
      * codes in TagValueReader.createTag. Those codes are 2 for ASCII, 3 for short, 4 for long and
      * 5 for rational.
      */
-    public IList<PropertyDescriptor> createPropertyDescriptors() {
+    public Iterable<PropertyDescriptor> createPropertyDescriptors() {
         return new l<PropertyDescriptor>() {{
             // BASIC TAGS
             add(

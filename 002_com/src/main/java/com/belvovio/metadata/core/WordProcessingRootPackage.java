@@ -1,6 +1,4 @@
 package com.belvovio.metadata.core;
-
-import com.belvovio.metadata.internal.external.runtime.ms.System.Collections.Generic.GenericEnumerable;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
 import com.belvovio.metadata.internal.c.a.ms.e.R;
 import com.belvovio.metadata.internal.c.a.ms.e.g.p;
@@ -192,7 +190,7 @@ public class WordProcessingRootPackage extends DocumentRootPackage implements ID
 	}
 
 	@Override
-	GenericEnumerable<R> getRelatedRoots()
+	Iterable<R> getRelatedRoots()
 	{
 		// The wrapped document is the only related root, so it is disposed together with this
 		// package.

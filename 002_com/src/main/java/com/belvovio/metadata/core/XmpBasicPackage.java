@@ -1,6 +1,4 @@
 package com.belvovio.metadata.core;
-
-import com.belvovio.metadata.internal.external.runtime.ms.System.Collections.Generic.GenericEnumerable;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
 import com.belvovio.metadata.internal.support.ms.lang.StringIndexMap;
 import com.belvovio.metadata.tagging.Tags;
@@ -236,7 +234,7 @@ public final class XmpBasicPackage extends XmpPackage
 	}
 
 	@Override
-	GenericEnumerable<PropertyDescriptor> getPropertyDescriptors()
+	Iterable<PropertyDescriptor> getPropertyDescriptors()
 	{
 		return new l<PropertyDescriptor>()
 		{{

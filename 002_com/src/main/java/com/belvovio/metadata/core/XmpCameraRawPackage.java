@@ -1,6 +1,4 @@
 package com.belvovio.metadata.core;
-
-import com.belvovio.metadata.internal.compat.runtime.ms.System.Collections.Generic.Collection2;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
 import com.belvovio.metadata.internal.c.a.ms.c.f;
 import com.belvovio.metadata.internal.c.a.ms.c.c;
@@ -539,7 +537,7 @@ public final class XmpCameraRawPackage extends XmpPackage
 	}
 
 	@Override
-	Collection2<PropertyDescriptor> getPropertyDescriptors()
+	Iterable<PropertyDescriptor> getPropertyDescriptors()
 	{
 		// Every call builds a new list through an anonymous List2 subclass. All properties get
 		// Full access, and only Version passes the tool's software version as an extra argument.

@@ -1,6 +1,4 @@
 package com.belvovio.metadata.core;
-
-import com.belvovio.metadata.internal.compat.runtime.ms.System.Collections.Generic.Collection2;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
 import com.belvovio.metadata.internal.c.a.ms.e.au;
 import com.belvovio.metadata.internal.c.a.ms.c.f;
@@ -139,7 +137,7 @@ public class XmpColorantBase extends XmpComplexType
 	}
 
 	@Override
-	Collection2<PropertyDescriptor> getPropertyDescriptors()
+	Iterable<PropertyDescriptor> getPropertyDescriptors()
 	{
 		return new l<PropertyDescriptor>()
 		{{

@@ -1,6 +1,4 @@
 package com.belvovio.metadata.core;
-
-import com.belvovio.metadata.internal.support.port.ms.System.Collections.Generic.Collection2;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
 import com.belvovio.metadata.internal.support.ms.lang.StringIndexMap;
 import com.belvovio.metadata.internal.c.a.ms.c.c;
@@ -73,7 +71,7 @@ public final class XmpDimensions extends XmpComplexType
      * Width and height are described as reals and units as text, matching how set stores each key.
      */
     @Override
-    Collection2<PropertyDescriptor> createDescriptors()
+    Iterable<PropertyDescriptor> createDescriptors()
     {
         return new l<PropertyDescriptor>()
         {{

@@ -1,6 +1,4 @@
 package com.belvovio.metadata.core;
-
-import com.belvovio.metadata.internal.runtime.porting.ms.System.Collections.Generic.IGenericEnumerable;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
 import com.belvovio.metadata.internal.support.ms.lang.StringIndexMap;
 import com.belvovio.metadata.internal.c.a.ms.c.c;
@@ -251,7 +249,7 @@ public final class XmpIptcExtensionPackage extends XmpPackage {
      * as the height, width and event have accessors but no descriptor.
      */
     @Override
-    IGenericEnumerable<PropertyDescriptor> buildPropertyDescriptors() {
+    Iterable<PropertyDescriptor> buildPropertyDescriptors() {
         return new l<PropertyDescriptor>() {{
             // An anonymous List subclass with an instance initializer builds the list when the
             // method is called.

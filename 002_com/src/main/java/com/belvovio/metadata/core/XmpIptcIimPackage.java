@@ -1,6 +1,4 @@
 package com.belvovio.metadata.core;
-
-import com.belvovio.metadata.internal.runtime.porting.ms.System.Collections.Generic.IGenericEnumerable;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
 import com.belvovio.metadata.internal.support.ms.lang.StringIndexMap;
 import com.belvovio.metadata.internal.c.a.ms.c.c;
@@ -541,7 +539,7 @@ public final class XmpIptcIimPackage extends XmpPackage {
      * through their accessors.
      */
     @Override
-    IGenericEnumerable<PropertyDescriptor> buildPropertyDescriptors() {
+    Iterable<PropertyDescriptor> buildPropertyDescriptors() {
         return new l<PropertyDescriptor>() {{
             add(PropertyDescriptors.create(IptcIimNames.CATEGORY, c.getTypeInfo(XmpText.class),
                             PropertyAccessLevels.Full,

@@ -1,6 +1,4 @@
 package com.belvovio.metadata.core;
-
-import com.belvovio.metadata.internal.runtime.porting.ms.System.Collections.Generic.IGenericEnumerable;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
 import com.belvovio.metadata.internal.c.a.ms.c.c;
 
@@ -62,7 +60,7 @@ public final class XmpJob extends XmpComplexType {
      * Declares all three job fields as text with full access and no tags.
      */
     @Override
-    IGenericEnumerable<PropertyDescriptor> buildPropertyDescriptors() {
+    Iterable<PropertyDescriptor> buildPropertyDescriptors() {
         return new l<PropertyDescriptor>() {{
             add(PropertyDescriptors.create(JobNames.ID, c.getTypeInfo(XmpText.class),
                     PropertyAccessLevels.Full));

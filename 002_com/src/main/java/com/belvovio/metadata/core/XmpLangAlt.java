@@ -2,7 +2,7 @@ package com.belvovio.metadata.core;
 
 import com.belvovio.metadata.internal.c.a.ms.e.f_2;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.b;
-import com.belvovio.metadata.internal.runtime.porting.ms.System.Collections.Generic.IGenericDictionary;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.e;
 import com.belvovio.metadata.internal.c.a.ms.e.R;
 import com.belvovio.metadata.internal.c.a.ms.e.au;
 import com.belvovio.metadata.internal.c.a.ms.e.m.y;
@@ -20,7 +20,7 @@ public final class XmpLangAlt extends XmpArray {
      * Maps each language to its text. It is built once in the constructor from the raw array and
      * is never rebuilt, so it is the source for lookup and for getXmpRepresentation.
      */
-    private IGenericDictionary<String, String> languageValues;
+    private e<String, String> languageValues;
 
     /**
      * Initializes a new instance of the {@link XmpLangAlt} class with the specified default value.

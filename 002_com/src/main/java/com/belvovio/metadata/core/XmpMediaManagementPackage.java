@@ -1,6 +1,4 @@
 package com.belvovio.metadata.core;
-
-import com.belvovio.metadata.internal.runtime.porting.ms.System.Collections.Generic.IGenericEnumerable;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
 import com.belvovio.metadata.internal.support.ms.lang.StringIndexMap;
 import com.belvovio.metadata.internal.c.a.ms.c.c;
@@ -316,7 +314,7 @@ public final class XmpMediaManagementPackage extends XmpPackage{
      * PropertyAccessLevels.Remove, while the text identifiers get Full.
      */
     @Override
-    IGenericEnumerable<PropertyDescriptor> buildPropertyDescriptors() {
+    Iterable<PropertyDescriptor> buildPropertyDescriptors() {
         return new l<PropertyDescriptor>() {{
             // The descriptor type is XmpResourceRef, matching what createComplexType builds for
             // this name.

@@ -1,6 +1,6 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.e;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.e;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.k;
 import com.belvovio.metadata.internal.c.a.ms.e.f.b;
 import com.belvovio.metadata.internal.c.a.ms.e.R;

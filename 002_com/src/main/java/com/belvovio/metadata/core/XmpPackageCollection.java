@@ -1,11 +1,8 @@
 package com.belvovio.metadata.core;
 
 import com.belvovio.metadata.internal.c.a.ms.e.R;
-import com.belvovio.metadata.internal.compat.api.ms.System.Collections.IEnumerator;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.b;
-import com.belvovio.metadata.internal.compat.api.ms.System.Collections.Generic.IGenericDictionary;
-import com.belvovio.metadata.internal.compat.api.ms.System.Collections.Generic.IGenericEnumerable;
-import com.belvovio.metadata.internal.compat.api.ms.System.Collections.Generic.IGenericEnumerator;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.e;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
 import com.belvovio.metadata.internal.c.a.ms.c.c;
 
@@ -14,7 +11,7 @@ import java.util.Iterator;
 /// <summary>
 /// Represents a collection of <see cref="XmpPackage"/> instances.
 /// </summary>
-final class XmpPackageCollection implements IGenericEnumerable<XmpPackage>
+final class XmpPackageCollection implements Iterable<XmpPackage>
 {
     //#region FIELDS
 
@@ -32,7 +29,7 @@ final class XmpPackageCollection implements IGenericEnumerable<XmpPackage>
      * Optional. When it is null, or has no entry for a URI, packages are wrapped without a
      * descriptor.
      */
-    private final IGenericDictionary<String, PropertyDescriptor> descriptors;
+    private final e<String, PropertyDescriptor> descriptors;
 
     //#endregion
 
@@ -40,10 +37,10 @@ final class XmpPackageCollection implements IGenericEnumerable<XmpPackage>
 
     public XmpPackageCollection()
     {
-        this((IGenericDictionary<String, PropertyDescriptor>) null);
+        this((e<String, PropertyDescriptor>) null);
     }
 
-    public XmpPackageCollection(IGenericDictionary<String, PropertyDescriptor> descriptors)
+    public XmpPackageCollection(e<String, PropertyDescriptor> descriptors)
     {
         packagesByUri = new b<String, MetadataProperty>();
         changeLog = new ChangeLog();
@@ -169,7 +166,7 @@ final class XmpPackageCollection implements IGenericEnumerable<XmpPackage>
     /// Returns an enumerator over a snapshot of the packages.
     /// </summary>
     @Override
-    public final IGenericEnumerator<XmpPackage> toList()
+    public final Iterator<XmpPackage> toList()
     {
         // The list is built up front, so adding or removing packages later does not affect an
         // enumeration already started.
@@ -194,7 +191,7 @@ final class XmpPackageCollection implements IGenericEnumerable<XmpPackage>
     /// <returns>A <see cref="IEnumerator"/> object that can be used to iterate through the collection.
     ///             </returns>
     @Override
-    public IEnumerator getEnumerator() { return toList(); }
+    public Iterator getEnumerator() { return toList(); }
 
     @Override
     public Iterator iterator() { return toList(); }
@@ -286,7 +283,7 @@ final class XmpPackageCollection implements IGenericEnumerable<XmpPackage>
     /// <summary>
     /// Gets the package map keyed by namespace URI.
     /// </summary>
-    final IGenericDictionary<String, MetadataProperty> getPackageMap() { return packagesByUri; }
+    final e<String, MetadataProperty> getPackageMap() { return packagesByUri; }
 
     //#endregion
 

@@ -1,7 +1,6 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.e;
-import com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.f;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.e;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
 import com.belvovio.metadata.internal.c.a.ms.e.f.b;
 import com.belvovio.metadata.internal.c.a.ms.e.R;
@@ -233,7 +232,7 @@ public class XmpPacketWrapper extends MetadataPackage implements IXmpType {
     }
 
     @Override
-    f<PropertyDescriptor> getPropertyDescriptors()
+    Iterable<PropertyDescriptor> getPropertyDescriptors()
     {
         return new l<PropertyDescriptor>() {
             {

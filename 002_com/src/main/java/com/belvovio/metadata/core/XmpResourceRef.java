@@ -2,7 +2,6 @@ package com.belvovio.metadata.core;
 
 import java.util.Date;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
-import com.belvovio.metadata.internal.support.shared.ms.System.Collections.Generic.IGenericList;
 import com.belvovio.metadata.internal.support.ms.lang.StringIndexMap;
 import com.belvovio.metadata.internal.c.a.ms.c.c;
 
@@ -257,7 +256,7 @@ public final class XmpResourceRef extends XmpComplexType {
     }
 
     @Override
-    IGenericList<PropertyDescriptor> getPropertyDescriptors() {
+    Iterable<PropertyDescriptor> getPropertyDescriptors() {
         // Each descriptor pairs a key with its value type and access level; LAST_MODIFY_DATE is
         // the only non-text entry and must stay in step with the date branch in set.
         return new l<PropertyDescriptor>() {

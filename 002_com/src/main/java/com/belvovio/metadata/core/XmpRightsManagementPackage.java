@@ -2,7 +2,6 @@ package com.belvovio.metadata.core;
 
 import com.belvovio.metadata.tagging.Tags;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
-import com.belvovio.metadata.internal.support.shared.ms.System.Collections.Generic.IGenericList;
 import com.belvovio.metadata.internal.support.ms.lang.StringIndexMap;
 import com.belvovio.metadata.internal.c.a.ms.c.c;
 
@@ -122,7 +121,7 @@ public final class XmpRightsManagementPackage extends XmpPackage {
     }
 
     @Override
-    IGenericList<PropertyDescriptor> getPropertyDescriptors() {
+    Iterable<PropertyDescriptor> getPropertyDescriptors() {
         // Certificate and Marked have no descriptor here, unlike Owners, Usage Terms and Web
         // Statement, which are also mapped to tags.
         return new l<PropertyDescriptor>() {

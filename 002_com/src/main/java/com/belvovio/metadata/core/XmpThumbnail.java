@@ -1,7 +1,6 @@
 package com.belvovio.metadata.core;
 
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
-import com.belvovio.metadata.internal.support.shared.ms.System.Collections.Generic.IGenericList;
 import com.belvovio.metadata.internal.c.a.ms.e.t;
 import com.belvovio.metadata.internal.c.a.ms.e.au;
 import com.belvovio.metadata.internal.support.ms.lang.StringIndexMap;
@@ -142,7 +141,7 @@ public final class XmpThumbnail extends XmpComplexType {
     }
 
     @Override
-    IGenericList<PropertyDescriptor> getPropertyDescriptors() {
+    Iterable<PropertyDescriptor> getPropertyDescriptors() {
         return new l<PropertyDescriptor>() {
             {
                 add(PropertyDescriptors.create(

@@ -1,7 +1,6 @@
 package com.belvovio.metadata.core;
 
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
-import com.belvovio.metadata.internal.support.shared.ms.System.Collections.Generic.IGenericList;
 import com.belvovio.metadata.internal.support.ms.lang.StringIndexMap;
 import com.belvovio.metadata.internal.c.a.ms.c.c;
 
@@ -87,7 +86,7 @@ public final class XmpTime extends XmpComplexType {
     }
 
     @Override
-    IGenericList<PropertyDescriptor> getPropertyDescriptors() {
+    Iterable<PropertyDescriptor> getPropertyDescriptors() {
         return new l<PropertyDescriptor>() {
             {
                 add(PropertyDescriptors.create(

@@ -1,7 +1,6 @@
 package com.belvovio.metadata.core;
 
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
-import com.belvovio.metadata.internal.support.shared.ms.System.Collections.Generic.IGenericList;
 import com.belvovio.metadata.internal.c.a.ms.c.c;
 
 /**
@@ -74,7 +73,7 @@ public final class XmpTimecode extends XmpComplexType {
     }
 
     @Override
-    IGenericList<PropertyDescriptor> getPropertyDescriptors() {
+    Iterable<PropertyDescriptor> getPropertyDescriptors() {
         return new l<PropertyDescriptor>() {
             {
                 add(PropertyDescriptors.create(

@@ -2,7 +2,6 @@ package com.belvovio.metadata.core;
 
 import java.util.Date;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
-import com.belvovio.metadata.internal.support.shared.ms.System.Collections.Generic.IGenericList;
 import com.belvovio.metadata.internal.support.ms.lang.StringIndexMap;
 import com.belvovio.metadata.internal.c.a.ms.c.c;
 
@@ -127,7 +126,7 @@ public final class XmpVersion extends XmpComplexType {
     }
 
     @Override
-    IGenericList<PropertyDescriptor> getPropertyDescriptors() {
+    Iterable<PropertyDescriptor> getPropertyDescriptors() {
         // EVENT has no descriptor here, although it has a getter, a setter and a nested type.
         return new l<PropertyDescriptor>() {
             {

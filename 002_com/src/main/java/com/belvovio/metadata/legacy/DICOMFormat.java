@@ -99,7 +99,7 @@ public final class DICOMFormat extends ImageFormat {
             try {
                 // Dimensions are recorded before the DICOM info is checked, so they are set even
                 // when no info exists.
-                a(new DimensionInfo(dicomImage.getWidth(), dicomImage.getHeight()));
+                setDimensionInfo(new DimensionInfo(dicomImage.getWidth(), dicomImage.getHeight()));
 
                 dicomMetadata = new DicomMetadata();
                 com.belvovio.metadata.internal.c.a.i.ff.dicom.c dicomInfo = dicomImage.cqj();

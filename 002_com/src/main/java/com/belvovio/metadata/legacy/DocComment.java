@@ -135,13 +135,13 @@ public final class DocComment
         {
             return true;
         }
-        // Id, author, creation time, initials and text must all match. Null strings go to jk.K as
+        // Id, author, creation time, initials and text must all match. Null strings are compared as
         // they are.
         return getId() == other.getId() &&
-                jk.K(getAuthor(), other.getAuthor(), false) &&
-                jk.g(getCreatedValue().cER(), other.getCreatedValue().cER()) &&
-                jk.K(getInitials(), other.getInitials(), false) &&
-                jk.K(getText(), other.getText(), false);
+                com.belvovio.metadata.internal.c.a.ms.e.au.equals(getAuthor(), other.getAuthor()) &&
+                com.belvovio.metadata.internal.c.a.ms.e.ai.equals(getCreatedValue().cER(), other.getCreatedValue().cER()) &&
+                com.belvovio.metadata.internal.c.a.ms.e.au.equals(getInitials(), other.getInitials()) &&
+                com.belvovio.metadata.internal.c.a.ms.e.au.equals(getText(), other.getText());
     }
 
     /// Determines whether the object is equal to the current DocComment.

@@ -7,7 +7,7 @@ import java.io.InputStream;
 public final class DocFormat extends DocumentFormat implements IDublinCore, IInspectable<DocInspectionResult, DocInspectionOptions>, IProtectableFormat, ISignedFormat
 {
     /**
-     * Created in jYN and released in dispose. loadFormat and most methods rely on it being set.
+     * Created in isFormatValid and released in dispose. loadFormat and most methods rely on it being set.
      */
     private bB document;
     private bF inspector;
@@ -92,7 +92,7 @@ public final class DocFormat extends DocumentFormat implements IDublinCore, IIns
     public final DublinCoreMetadata getDublinCore()
     {
         iK.a(isLicensed(), com.belvovio.metadata.core.LicenseMessages.extendedInspectionException());
-        return getSession().d(getDublinCoreMetadata());
+        return getSession().d(readDublinCore());
     }
 
     /// Cleans all supported metadata.
@@ -279,14 +279,14 @@ public final class DocFormat extends DocumentFormat implements IDublinCore, IIns
         {
             throw new InvalidFormatException("Invalid Doc format");
         }
-        bE info = new bE(checker.getLoadFormat(), checker.isEncrypted());
+        com.belvovio.metadata.core.WordDocumentFormatInfo info = new com.belvovio.metadata.core.WordDocumentFormatInfo(checker.getLoadFormat(), checker.isEncrypted());
         document = new bB(getSourceStream(), info, getLoadOptions());
         setFileTypeInfo(new bC(info));
         return true;
     }
 
     /**
-     * Uses the document created in jYN, so jYN must run first.
+     * Uses the document created in isFormatValid, so isFormatValid must run first.
      */
     void loadFormat()
     {
@@ -297,13 +297,13 @@ public final class DocFormat extends DocumentFormat implements IDublinCore, IIns
 
     eg createMimeTypeInfo()
     {
-        return new jM(document.jYM());
+        return new ix(new com.belvovio.metadata.core.WordMimeTypeResolver(document.jYM()).getMimeType());
     }
 
     DocMetadata createDocMetadata()
     {
         DocMetadata docProps = metadataAccess.kdz();
-        DocMetadataProperty[] docPropsArray = docProps.a(new DocMetadataProperty[0]);
+        DocMetadataProperty[] docPropsArray = docProps.getPropertiesArray(new DocMetadataProperty[0]);
         // Properties pass through xiT.a with the license state before the result is built.
         docPropsArray = xiT.a(docPropsArray, isLicensed(), new DocMetadataProperty[0]);
         DocMetadata docPropsDst = new DocMetadata(docPropsArray);
@@ -351,7 +351,7 @@ public final class DocFormat extends DocumentFormat implements IDublinCore, IIns
     {
         eX<Metadata> mData = new eX<Metadata>();
         mData.addRange(super.getMetadataItems());
-        DublinCoreMetadata dcData = getDublinCoreMetadata();
+        DublinCoreMetadata dcData = readDublinCore();
         // This is null when unlicensed, so unlicensed callers get only the base metadata.
         if (dcData != null)
         {
@@ -369,7 +369,7 @@ public final class DocFormat extends DocumentFormat implements IDublinCore, IIns
         document.e(stream);
     }
 
-    private DublinCoreMetadata getDublinCoreMetadata()
+    private DublinCoreMetadata readDublinCore()
     {
         if (!isLicensed())
         {

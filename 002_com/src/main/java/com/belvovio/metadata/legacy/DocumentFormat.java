@@ -290,7 +290,7 @@ public abstract class DocumentFormat<T extends DocumentMetadata<TK>, TK extends 
 		{
 			documentMetadata = (T) item;
 			documentMetadata.startTracking();
-			documentMetadata.hr();
+			documentMetadata.recordReplace();
 		}
 	}
 

@@ -119,7 +119,7 @@ public final class EmlFormat extends FormatBase {
     }
 
     @Override
-    void d(p output) {
+    void onSave(p output) {
         ensureMessageLoaded();
 
         // The output is truncated first so that a shorter message leaves no trailing bytes from

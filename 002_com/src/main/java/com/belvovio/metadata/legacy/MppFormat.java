@@ -37,7 +37,7 @@ public final class MppFormat extends FormatBase {
     /// </summary>
     /// <returns>The metadata as <see cref="MppMetadata"/>.</returns>
     public final MppMetadata getProjectInfo() {
-        return getReader().read(getOrLoadProject());
+        return getSession().d(getOrLoadProject());
     }
 
     /// <inheritdoc />
@@ -57,12 +57,12 @@ public final class MppFormat extends FormatBase {
      * Reports this format as not savable.
      */
     @Override
-    boolean canSave() { return false; }
+    boolean isSourcePreserved() { return false; }
 
     /// <inheritdoc />
     @Override
     public void cleanMetadata() {
-        if (!isLicensed()) throw Licensing.notLicensed();
+        if (!isLicensed()) throw com.belvovio.metadata.core.LicenseMessages.couldNotRemoveException();
         // Forces a load first, so cleaning works even before any read.
         getOrLoadProject().clear();
     }
@@ -70,7 +70,7 @@ public final class MppFormat extends FormatBase {
     /// <inheritdoc />
     @Override
     void loadFormat() {
-        this.loader = new MppLoader(getStream(), logger);
+        this.loader = new MppLoader(getSourceStream());
     }
 
     /// <inheritdoc />
@@ -90,26 +90,26 @@ public final class MppFormat extends FormatBase {
     /// </summary>
     /// <param name="items">The MPP metadata.</param>
     @Override
-    void setMetadataItems(Metadata[] items) {
-        Preconditions.notNull(items, "array");
-        if (!isLicensed()) throw Licensing.licenseRequired();
+    void setMetadata(Metadata[] items) {
+        iK.g(items, "array");
+        if (!isLicensed()) throw com.belvovio.metadata.core.LicenseMessages.couldNotSaveException();
         // Looks for the item of type 16, the value MppMetadata passes to its base. Without such an
         // item the current project is left unchanged.
         MppMetadata metadata = c.as(Metadata.getByType(items, 16), MppMetadata.class);
         if (metadata != null) {
             project = metadata;
-            project.refresh();
+            project.startTracking();
         }
     }
 
     /// <inheritdoc />
     @Override
-    void saveContent(p stream) {
+    void onSave(p stream) {
         // Writes only when a project was loaded or set and reports pending changes. The license is
         // checked only when there is something to write.
-        if (project != null && project.needsSave()) {
+        if (project != null && project.hasChanges()) {
             if (!isLicensed())
-                throw Licensing.licenseRequired();
+                throw com.belvovio.metadata.core.LicenseMessages.couldNotSaveException();
             loader.save(project, stream);
         }
     }

@@ -83,7 +83,7 @@ public final class MppMetadata extends MetadataContainer {
     }
 
     final void setCreationDateTime(v value) {
-        setDateTime("creationDate", value.cER());
+        setProperty("creationDate", value.cER());
     }
 
     /// <summary>

@@ -161,7 +161,7 @@ public final class OutlookMessage extends FormatBase {
      * re-serialised message.
      */
     @Override
-    void d(p stream) {
+    void onSave(p stream) {
 
         // load the message
         loadMessage();

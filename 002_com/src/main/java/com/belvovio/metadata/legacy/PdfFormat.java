@@ -26,7 +26,7 @@ public final class PdfFormat extends DocumentFormat implements IInspectable<PdfI
      */
     private ag<Boolean> digitalSignaturesCache = new ag<>();
     /**
-     * Set by jYN from the open-password state.
+     * Set by isFormatValid from the open-password state.
      */
     private boolean protectedFlag;
 
@@ -286,7 +286,7 @@ public final class PdfFormat extends DocumentFormat implements IInspectable<PdfI
     @Override
     /*internal*/ void loadFormat() {
         // pdfDocument must be created first because the handler, hB, and the objects returned by
-        // jYQ and jYR are all built from it.
+        // loadDocumentInfo and jYR are all built from it.
         pdfDocument = new ht(getSourceStream(), getLoadOptions());
         metadataHandler = new hu(pdfDocument);
         inspector = new hy();
@@ -339,12 +339,12 @@ public final class PdfFormat extends DocumentFormat implements IInspectable<PdfI
     /*internal*/ PdfMetadata loadMetadata() {
         PdfMetadata metadata = metadataHandler.kcb();
         PdfMetadataProperty[] filtered =
-                xiT.a(metadata.a(new PdfMetadataProperty[0]), isLicensed(), new PdfMetadataProperty[0]);
+                xiT.a(metadata.getPropertiesArray(new PdfMetadataProperty[0]), isLicensed(), new PdfMetadataProperty[0]);
 		PdfMetadata result = new PdfMetadata(filtered);
 
 		// The version property is added only for licensed use.
 		if (isLicensed())
-			result.Zi(getVersion());
+			result.assignVersion(getVersion());
 		result.startTracking();
 
         return result;

@@ -20,8 +20,8 @@ public final class PptFormat
 	implements IInspectable<PptInspectionResult, PptInspectionOptions>, IProtectableFormat
 {
 	/**
-	 * These stay null until jYN and loadFormat run, and isProtected, the inspection methods, jYQ,
-	 * jYO and dispose all read them.
+	 * These stay null until isFormatValid and loadFormat run, and isProtected, the inspection methods, loadDocumentInfo,
+	 * createMimeTypeInfo and dispose all read them.
 	 */
 	private hP pptDocument;
 	private hN formatInfo;
@@ -64,7 +64,7 @@ public final class PptFormat
     @Override
 	public final boolean isProtected()
     {
-        // formatInfo is only assigned in jYN, so this works only on a loaded document.
+        // formatInfo is only assigned in isFormatValid, so this works only on a loaded document.
         return this.formatInfo.isEncrypted();
     }
 
@@ -176,7 +176,7 @@ public final class PptFormat
     @Override
 	void loadFormat()
     {
-        // This depends on pptDocument from jYN; if it ran earlier, the inspector would be handed
+        // This depends on pptDocument from isFormatValid; if it ran earlier, the inspector would be handed
         // null.
         this.inspector = new hS();
         this.inspector.a(this.pptDocument);

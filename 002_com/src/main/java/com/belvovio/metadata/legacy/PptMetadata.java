@@ -441,7 +441,7 @@ public final class PptMetadata extends DocumentMetadata<PptMetadataProperty>
      */
     final aw getTotalEditingTimeValue()
     {
-        return this.getPropertyValue("totaleditingtime").g(aw.iMJ.cFf());
+        return this.getPropertyValue("totaleditingtime").timeSpanOrDefault(aw.iMJ.cFf());
     }
 
     /**

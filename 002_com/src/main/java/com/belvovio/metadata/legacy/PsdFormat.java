@@ -129,13 +129,13 @@ public final class PsdFormat extends ImageFormat implements IImageResourceBlocks
                 PsdMetadata psd = new PsdMetadata();
                 psd.setHeight(image.getHeight());
                 psd.setWidth(image.getWidth());
-                psd.bN(image.getVersion());
-                psd.avX(image.getChannelsCount());
+                psd.setPhotoshopVersion(image.getVersion());
+                psd.setChannelsCount(image.getChannelsCount());
 
-                psd.Zo(getCompressionName(image.getCompression()));
-                psd.Zn(getColorModeName(image.getColorMode()));
+                psd.setCompressionMethod(getCompressionName(image.getCompression()));
+                psd.setColorMode(getColorModeName(image.getColorMode()));
 
-                psd.a(readLayers(image));
+                psd.setLayers(readLayers(image));
 
                 return getSession().d(psd);
             } finally {
@@ -259,11 +259,11 @@ public final class PsdFormat extends ImageFormat implements IImageResourceBlocks
     }
 
     private String getCompressionName(short value) {
-        // Maps the raw code to a name using the constants of psd.b.
-        return com.belvovio.metadata.internal.c.a.i.y.b.getName(com.belvovio.metadata.internal.c.a.i.ff.psd.b.class, value);
+        // Maps the raw code to a name using the constants of CompressionMethod.
+        return com.belvovio.metadata.internal.c.a.ms.e.D.getName(com.belvovio.metadata.internal.c.a.pd.internal.imaging.fileformats.psd.CompressionMethod.class, value);
     }
 
     private String getColorModeName(short value) {
-        return com.belvovio.metadata.internal.c.a.i.y.b.getName(com.belvovio.metadata.internal.c.a.i.ff.psd.a.class, value);
+        return com.belvovio.metadata.internal.c.a.ms.e.D.getName(com.belvovio.metadata.internal.c.a.pd.internal.imaging.fileformats.psd.ColorModes.class, value);
     }
 }

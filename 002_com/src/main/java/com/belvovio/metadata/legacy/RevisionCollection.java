@@ -29,7 +29,7 @@ public final class RevisionCollection {
      * Gets the revision by its index.
      */
     public final Revision get_Item(int index) {
-        return this.revisions.getByIndex(index);
+        return this.revisions.get_Item(index);
     }
 
     /**

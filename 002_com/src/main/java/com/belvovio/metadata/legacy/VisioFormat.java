@@ -77,7 +77,7 @@ public final class VisioFormat extends DocumentFormat {
         jE containerDetector = new jE();
         if (!containerDetector.P(getSourceStream()))
             throw new InvalidFormatException("Invalid Visio format");
-        a(new jD(containerDetector.kdr()));
+        setFileTypeInfo(new jD(containerDetector.kdr()));
 
         document = new jC(getSourceStream(), containerDetector.kdr());
         return true;
@@ -215,7 +215,7 @@ public final class VisioFormat extends DocumentFormat {
      * Order matters: super.d runs first, then the length is set to 0 and document.e writes. The
      * output therefore holds only what document.e wrote.
      */
-    void d(p outputStream) {
+    void onSave(p outputStream) {
         super.onSave(outputStream);
 
         outputStream.setLength(0);
@@ -263,14 +263,14 @@ public final class VisioFormat extends DocumentFormat {
         coreProperties.setBuildNumberEdited(nullToEmpty(properties.getBuildNumberEdited()));
         coreProperties.setDesc(nullToEmpty(properties.getDescription()));
         coreProperties.setKeywords(nullToEmpty(properties.getKeywords()));
-        coreProperties.g(new aK(com.belvovio.metadata.internal.c.a.ms.e.v.C(asDate(properties.kdt()))));
-        coreProperties.i(new aK(com.belvovio.metadata.internal.c.a.ms.e.v.C(asDate(properties.kdu()))));
-        coreProperties.j(new aK(com.belvovio.metadata.internal.c.a.ms.e.v.C(asDate(properties.kdv()))));
-        coreProperties.h(new aK(com.belvovio.metadata.internal.c.a.ms.e.v.C(asDate(properties.kdw()))));
+        coreProperties.g(new aK(com.belvovio.metadata.internal.c.a.ms.e.v.C(asDate(properties.getTimeCreatedValue()))));
+        coreProperties.i(new aK(com.belvovio.metadata.internal.c.a.ms.e.v.C(asDate(properties.getTimeEditedValue()))));
+        coreProperties.j(new aK(com.belvovio.metadata.internal.c.a.ms.e.v.C(asDate(properties.getTimePrintedValue()))));
+        coreProperties.h(new aK(com.belvovio.metadata.internal.c.a.ms.e.v.C(asDate(properties.getTimeSavedValue()))));
         coreProperties.setLanguage(nullToEmpty(properties.getLanguage()));
         coreProperties.setAlternateNames(nullToEmpty(properties.getAlternateNames()));
 
-        String[] keys = properties.jZj();
+        String[] keys = properties.getCustomKeys();
         // Cleared first, so custom properties absent from properties.jZj() are removed from the
         // document.
         customProperties.clear();

@@ -13,7 +13,7 @@ import com.belvovio.metadata.internal.c.a.ms.e.g.p;
 public final class XlsFormat extends DocumentFormat implements IInspectable<XlsInspectionResult, XlsInspectionOptions>, IProtectableFormat, ISignedFormat
 {
     private jU loader;
-    private jS fileInfo;
+    private com.belvovio.metadata.core.SpreadsheetFormatInfo fileInfo;
     private jV metadataAccess;
     private jY inspector;
     /**
@@ -88,8 +88,8 @@ public final class XlsFormat extends DocumentFormat implements IInspectable<XlsI
     @Override
     public final boolean isProtected()
     {
-        // fileInfo is assigned only in jYN, so this depends on jYN having run.
-        return fileInfo.isProtected();
+        // fileInfo is assigned only in isFormatValid, so this depends on isFormatValid having run.
+        return fileInfo.isEncrypted();
     }
 
     /**
@@ -239,10 +239,7 @@ public final class XlsFormat extends DocumentFormat implements IInspectable<XlsI
         }
         // fileInfo is built from what the format loader found. loadFormat and isProtected depend
         // on it.
-        fileInfo = new jS();
-        fileInfo.setLoadFormat(formatLoader.getLoadFormat());
-        fileInfo.setFileFormat(formatLoader.getFileFormat());
-        fileInfo.B(formatLoader.isEncrypted());
+        fileInfo = new com.belvovio.metadata.core.SpreadsheetFormatInfo(formatLoader.getLoadFormat(), formatLoader.getFileFormat(), formatLoader.isEncrypted());
         setFileTypeInfo(new jW(fileInfo));
         return getFileTypeInfo().ed() != 0;
     }
@@ -250,7 +247,7 @@ public final class XlsFormat extends DocumentFormat implements IInspectable<XlsI
     @Override
     void loadFormat()
     {
-        // This uses fileInfo, so jYN must run first.
+        // This uses fileInfo, so isFormatValid must run first.
         loader = new jU(getSourceStream(), fileInfo, getLoadOptions());
         metadataAccess = new jV(loader);
         inspector = new jY();
@@ -270,12 +267,12 @@ public final class XlsFormat extends DocumentFormat implements IInspectable<XlsI
     {
         XlsMetadata builtInMetadata = metadataAccess.kdD();
         // Built-in properties are passed through xiT.a together with the licence flag.
-        XlsMetadataProperty[] properties = xiT.a(builtInMetadata.a(new XlsMetadataProperty[0]), isLicensed(), new XlsMetadataProperty[0]);
+        XlsMetadataProperty[] properties = xiT.a(builtInMetadata.getPropertiesArray(new XlsMetadataProperty[0]), isLicensed(), new XlsMetadataProperty[0]);
         XlsMetadata result = new XlsMetadata(properties);
         // Content-type properties are copied only when licensed. An unlicensed result has none.
         if (isLicensed())
         {
-            result.a(builtInMetadata.getContentTypeProperties());
+            result.setContentTypeProperties(builtInMetadata.getContentTypeProperties());
         }
         result.startTracking();
         return result;
@@ -302,7 +299,7 @@ public final class XlsFormat extends DocumentFormat implements IInspectable<XlsI
     @Override
     eg createMimeTypeInfo()
     {
-        return new ka(fileInfo);
+        return new ix(new com.belvovio.metadata.core.SpreadsheetMimeTypeResolver(fileInfo).getMimeType());
     }
 
     @Override

@@ -168,7 +168,7 @@ public final class XlsMetadata extends DocumentMetadata<XlsMetadataProperty> {
      */
     public final double getTotalEditingTime() {
         // A missing editing time reads as 0.0.
-        return getPropertyValue("totaleditingtime").fc(0.0d);
+        return getPropertyValue("totaleditingtime").doubleOrDefault(0.0d);
     }
 
     /**

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the imaging engine's Image class: the engine and its image loaders stand nowhere
  * in the tree. It hands on to javax.imageio, reading only the size of the first image (and, for a
- * BMP, its info header) without decoding pixels.
+ * BMP, its info header) without decoding pixels; ImageHeaders reads the formats that it has no
+ * reader for.
  */
 package com.belvovio.metadata.internal.c.a.i;
 
@@ -32,6 +33,10 @@ public class V {
     public static V load(InputStream stream) {
         try {
             byte[] data = stream.readAllBytes();
+            V header = ImageHeaders.read(data);
+            if (header != null) {
+                return header;
+            }
             ImageInputStream input = ImageIO.createImageInputStream(new java.io.ByteArrayInputStream(data));
             Iterator<ImageReader> readers = ImageIO.getImageReaders(input);
             if (!readers.hasNext()) {

@@ -5,7 +5,6 @@ import com.b.a.i;
 import com.b.a.l;
 import com.b.a.o;
 import com.b.a.r;
-import com.belvovio.metadata.internal.compat.net.ms.System.Collections.Generic.List2;
 import com.belvovio.metadata.internal.c.a.ms.c.c;
 
 import java.util.Iterator;
@@ -22,11 +21,11 @@ public class JsonParser {
     public JsonParser(String json) {
         this.json = json;
     }
-    public final List2<JsonNode> parse() {
+    public final com.belvovio.metadata.internal.c.a.ms.e.a.a.l<JsonNode> parse() {
         return  parseArray(new f().c(json, i.class));
     }
-    private List2<JsonNode> parseArray(i array) {
-        List2<JsonNode> jsonNodes = new List2();
+    private com.belvovio.metadata.internal.c.a.ms.e.a.a.l<JsonNode> parseArray(i array) {
+        com.belvovio.metadata.internal.c.a.ms.e.a.a.l<JsonNode> jsonNodes = new com.belvovio.metadata.internal.c.a.ms.e.a.a.l();
         if (array.size() != 0) {
             Iterator iterator =array.iterator();
             while(iterator.hasNext()) {
@@ -45,7 +44,7 @@ public class JsonParser {
      */
     private JsonNode parseNode(Object element) {
         JsonNode jSonNode = new JsonNode();
-        jSonNode.setChildren(new List2());
+        jSonNode.setChildren(new com.belvovio.metadata.internal.c.a.ms.e.a.a.l());
         // Property order follows the object's entries; when several unrecognised primitive fields
         // are present, the last one sets the name.
         if (c.isInstance2(element, com.b.a.o.class)) {
@@ -89,7 +88,7 @@ public class JsonParser {
      * Only primitive and array fields are kept; nested objects and nulls inside this object are
      * dropped.
      */
-    private void collectValues(l jsonObject, List2<JsonValue> values) {
+    private void collectValues(l jsonObject, com.belvovio.metadata.internal.c.a.ms.e.a.a.l<JsonValue> values) {
         if (c.isInstance2(jsonObject, o.class)) {
             for (Map.Entry prop :((o) jsonObject).entrySet()) {
                 if (prop.getValue() != null && prop.getValue()  instanceof r) {

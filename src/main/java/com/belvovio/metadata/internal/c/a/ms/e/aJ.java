@@ -14,4 +14,9 @@ public final class aJ {
         }
         return Math.abs(value);
     }
+
+    /** The smaller of two numbers. */
+    public static long min(long a, long b) {
+        return Math.min(a, b);
+    }
 }

@@ -62,6 +62,28 @@ public final class au {
         return sb.toString();
     }
 
+    /** Removes the given characters from both ends (String.Trim(char[])). */
+    public static String trim(String value, char... trimChars) {
+        int start = 0;
+        int end = value.length();
+        while (start < end && contains(trimChars, value.charAt(start))) {
+            start++;
+        }
+        while (end > start && contains(trimChars, value.charAt(end - 1))) {
+            end--;
+        }
+        return value.substring(start, end);
+    }
+
+    private static boolean contains(char[] chars, char value) {
+        for (char c : chars) {
+            if (c == value) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public static boolean equals(String a, String b) {
         return a == null ? b == null : a.equals(b);
     }

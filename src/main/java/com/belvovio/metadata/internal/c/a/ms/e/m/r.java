@@ -64,6 +64,10 @@ public class r {
         return s.getBytes(charset);
     }
 
+    public int getByteCount(String s) {
+        return getBytes(s).length;
+    }
+
     public String getString(byte[] bytes) {
         return new String(bytes, charset);
     }

@@ -27,6 +27,11 @@ public class l<T> extends ArrayList<T> {
         }
     }
 
+    /** Adds the items of an array at the end (AddRange). */
+    public void addRange(T[] items) {
+        java.util.Collections.addAll(this, items);
+    }
+
     public T get_Item(int index) {
         return get(index);
     }

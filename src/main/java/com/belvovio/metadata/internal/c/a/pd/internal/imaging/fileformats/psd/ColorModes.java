@@ -1,12 +1,12 @@
 package com.belvovio.metadata.internal.c.a.pd.internal.imaging.fileformats.psd;
 
-import com.belvovio.metadata.internal.c.a.pd.internal.imaging.system.Enum;
+import com.belvovio.metadata.internal.c.a.ms.e.D;
 
 /**
  * Values of the PSD header color-mode field. The numbering skips 5 and 6, so values must be kept
  * as listed and not renumbered.
  */
-public final class ColorModes extends Enum {
+public final class ColorModes extends D {
     public static final short Bitmap = 0;
     public static final short Grayscale = 1;
     public static final short Indexed = 2;
@@ -17,16 +17,16 @@ public final class ColorModes extends Enum {
     public static final short Lab = 9;
 
     static {
-        Enum.register(new Enum.SimpleEnum(ColorModes.class, Short.class) {
+        D.register(new D.e(ColorModes.class, Short.class) {
             {
-                lI("Bitmap", Bitmap);
-                lI("Grayscale", Grayscale);
-                lI("Indexed", Indexed);
-                lI("Rgb", Rgb);
-                lI("Cmyk", Cmyk);
-                lI("Multichannel", Multichannel);
-                lI("Duotone", Duotone);
-                lI("Lab", Lab);
+                addConstant("Bitmap", Bitmap);
+                addConstant("Grayscale", Grayscale);
+                addConstant("Indexed", Indexed);
+                addConstant("Rgb", Rgb);
+                addConstant("Cmyk", Cmyk);
+                addConstant("Multichannel", Multichannel);
+                addConstant("Duotone", Duotone);
+                addConstant("Lab", Lab);
             }
         });
     }

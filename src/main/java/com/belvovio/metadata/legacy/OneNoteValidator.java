@@ -1,0 +1,27 @@
+package com.belvovio.metadata.legacy;
+
+import com.belvovio.metadata.internal.c.a.ms.e.g.p;
+import com.belvovio.metadata.internal.c.a.n.k;
+
+/**
+ * Checks by a trial load that a stream holds a OneNote section.
+ */
+final class OneNoteValidator {
+    private boolean protectedFlag;
+
+    boolean validate(p stream) {
+        stream.seek(0, 0);
+        try {
+            new k(iz.R(stream));
+            return true;
+        } catch (RuntimeException e) {
+            return false;
+        } finally {
+            stream.seek(0, 0);
+        }
+    }
+
+    boolean isProtected() {
+        return protectedFlag;
+    }
+}

@@ -1,0 +1,61 @@
+package com.belvovio.metadata.legacy;
+
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
+
+/**
+ * An EBML element read from a stream. A master element holds its child elements.
+ */
+class ch {
+    private final ck definition;
+    private final l<ch> children = new l<ch>();
+    private long size;
+    private long headerSize;
+
+    ch(ck definition) {
+        this.definition = definition;
+    }
+
+    final long getId() {
+        return definition.getId();
+    }
+
+    final String getName() {
+        return definition.getName();
+    }
+
+    final int getDataType() {
+        return definition.getDataType();
+    }
+
+    final long getSize() {
+        return size;
+    }
+
+    final void setSize(long size) {
+        this.size = size;
+    }
+
+    final long getHeaderSize() {
+        return headerSize;
+    }
+
+    final void setHeaderSize(long headerSize) {
+        this.headerSize = headerSize;
+    }
+
+    final l<ch> getChildren() {
+        return children;
+    }
+
+    /**
+     * Gets the first child with the ID, or null.
+     */
+    final ch findChild(long id) {
+        for (ch child : children) {
+            if (child.getId() == id) {
+                return child;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,17 @@
+package com.belvovio.metadata.legacy;
+
+/**
+ * Looks element definitions up in a schema and creates the elements they define.
+ */
+final class ci {
+    private ci() {
+    }
+
+    static ck a(co schema, long id) {
+        return schema == null ? null : schema.get(id);
+    }
+
+    static ch a(ck definition) {
+        return definition.getDataType() == 6 ? new ch(definition) : new dH(definition);
+    }
+}

@@ -1,0 +1,94 @@
+package com.belvovio.metadata.legacy;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The EBML elements that the Matroska reader reads, by ID. Elements that are not listed (seek
+ * heads, clusters, cues ...) are skipped by their size.
+ */
+final class co {
+    static final long EBML = 0x1A45DFA3L;
+    static final long SEGMENT = 0x18538067L;
+    static final long INFO = 0x1549A966L;
+    static final long TRACK_ENTRY = 0xAEL;
+    static final long TRACK_TYPE = 0x83L;
+    static final long VIDEO = 0xE0L;
+    static final long AUDIO = 0xE1L;
+    static final long TAG = 0x7373L;
+    static final long TARGETS = 0x63C0L;
+    static final long SIMPLE_TAG = 0x67C8L;
+
+    static final co MATROSKA = new co(
+            new ck(EBML, "EBML", 0, 6),
+            new ck(0x4286L, "EBMLVERSION", 1, 1),
+            new ck(0x42F7L, "EBMLREADVERSION", 1, 1),
+            new ck(0x42F2L, "EBMLMAXIDLENGTH", 1, 1),
+            new ck(0x42F3L, "EBMLMAXSIZELENGTH", 1, 1),
+            new ck(0x4282L, "DOCTYPE", 1, 3),
+            new ck(0x4287L, "DOCTYPEVERSION", 1, 1),
+            new ck(0x4285L, "DOCTYPEREADVERSION", 1, 1),
+            new ck(SEGMENT, "Segment", 0, 6),
+            new ck(INFO, "Info", 1, 6),
+            new ck(0x73A4L, "SegmentUID", 2, 7),
+            new ck(0x7384L, "SegmentFilename", 2, 4),
+            new ck(0x2AD7B1L, "TimestampScale", 2, 1),
+            new ck(0x4489L, "Duration", 2, 2),
+            new ck(0x4461L, "DateUTC", 2, 5),
+            new ck(0x7BA9L, "Title", 2, 4),
+            new ck(0x4D80L, "MuxingApp", 2, 4),
+            new ck(0x5741L, "WritingApp", 2, 4),
+            new ck(0x1654AE6BL, "Tracks", 1, 6),
+            new ck(TRACK_ENTRY, "TrackEntry", 2, 6),
+            new ck(0xD7L, "TrackNumber", 3, 1),
+            new ck(0x73C5L, "TrackUID", 3, 1),
+            new ck(TRACK_TYPE, "TrackType", 3, 1),
+            new ck(0xB9L, "FlagEnabled", 3, 1),
+            new ck(0x23E383L, "DefaultDuration", 3, 1),
+            new ck(0x536EL, "Name", 3, 4),
+            new ck(0x22B59CL, "Language", 3, 3),
+            new ck(0x22B59DL, "LanguageIETF", 3, 3),
+            new ck(0x86L, "CodecID", 3, 3),
+            new ck(0x258688L, "CodecName", 3, 4),
+            new ck(VIDEO, "Video", 3, 6),
+            new ck(0x9AL, "FlagInterlaced", 4, 1),
+            new ck(0x9DL, "FieldOrder", 4, 1),
+            new ck(0x53B8L, "StereoMode", 4, 1),
+            new ck(0x53C0L, "AlphaMode", 4, 1),
+            new ck(0xB0L, "PixelWidth", 4, 1),
+            new ck(0xBAL, "PixelHeight", 4, 1),
+            new ck(0x54AAL, "PixelCropBottom", 4, 1),
+            new ck(0x54BBL, "PixelCropTop", 4, 1),
+            new ck(0x54CCL, "PixelCropLeft", 4, 1),
+            new ck(0x54DDL, "PixelCropRight", 4, 1),
+            new ck(0x54B0L, "DisplayWidth", 4, 1),
+            new ck(0x54BAL, "DisplayHeight", 4, 1),
+            new ck(0x54B2L, "DisplayUnit", 4, 1),
+            new ck(AUDIO, "Audio", 3, 6),
+            new ck(0xB5L, "SamplingFrequency", 4, 2),
+            new ck(0x78B5L, "OutputSamplingFrequency", 4, 2),
+            new ck(0x9FL, "Channels", 4, 1),
+            new ck(0x6264L, "BitDepth", 4, 1),
+            new ck(0x1254C367L, "Tags", 1, 6),
+            new ck(TAG, "Tag", 2, 6),
+            new ck(TARGETS, "Targets", 3, 6),
+            new ck(0x68CAL, "TargetTypeValue", 4, 1),
+            new ck(0x63CAL, "TargetType", 4, 3),
+            new ck(0x63C5L, "TagTrackUID", 4, 1),
+            new ck(SIMPLE_TAG, "SimpleTag", 3, 6),
+            new ck(0x45A3L, "TagName", 4, 4),
+            new ck(0x447AL, "TagLanguage", 4, 3),
+            new ck(0x4487L, "TagString", 4, 4));
+
+    private final Map<Long, ck> definitions = new HashMap<Long, ck>();
+
+    private co(ck... definitions) {
+        for (ck definition : definitions) {
+            this.definitions.put(definition.getId(), definition);
+        }
+    }
+
+    final ck get(long id) {
+        return definitions.get(id);
+    }
+}

@@ -1,0 +1,18 @@
+package com.belvovio.metadata.legacy;
+
+import com.belvovio.metadata.internal.c.a.ms.e.aw;
+
+/**
+ * Converts Matroska timestamps to time spans.
+ */
+final class fZ {
+    private fZ() {
+    }
+
+    /**
+     * A timestamp counts units of timecodeScale nanoseconds; a time span tick is 100 nanoseconds.
+     */
+    static aw h(long timecode, long timecodeScale) {
+        return new aw((long) ((double) timecode * timecodeScale / 100d));
+    }
+}

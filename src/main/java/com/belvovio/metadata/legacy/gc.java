@@ -1,0 +1,133 @@
+package com.belvovio.metadata.legacy;
+
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
+
+/**
+ * A Matroska document: its EBML header, and the segment information, tracks and tags of its
+ * segments.
+ */
+final class gc {
+    private final MatroskaEbmlHeaderMetadata ebmlHeader = new MatroskaEbmlHeaderMetadata();
+    private final l<MatroskaSegmentInfoMetadata> segments = new l<MatroskaSegmentInfoMetadata>();
+    private final l<MatroskaTrackMetadata> tracks = new l<MatroskaTrackMetadata>();
+    private final l<MatroskaTagMetadata> tags = new l<MatroskaTagMetadata>();
+
+    gc(l<ch> topLevelElements) {
+        for (ch element : topLevelElements) {
+            if (element.getId() == co.EBML) {
+                populate(ebmlHeader, element);
+            } else if (element.getId() == co.SEGMENT) {
+                readSegment(element);
+            }
+        }
+    }
+
+    final MatroskaEbmlHeaderMetadata getEbmlHeader() {
+        return ebmlHeader;
+    }
+
+    final l<MatroskaSegmentInfoMetadata> kbn() {
+        return segments;
+    }
+
+    final l<MatroskaTrackMetadata> kbo() {
+        return tracks;
+    }
+
+    final l<MatroskaTagMetadata> kv() {
+        return tags;
+    }
+
+    /**
+     * Video, or 3D video when a video track has a stereo mode; else audio when there is an audio
+     * track; else undefined.
+     */
+    final int getContentType() {
+        int contentType = MatroskaContentType.Undefined;
+        for (MatroskaTrackMetadata track : tracks) {
+            if (track instanceof MatroskaVideoTrackMetadata) {
+                if (((MatroskaVideoTrackMetadata) track).getStereoMode() != null) {
+                    return MatroskaContentType.Video3D;
+                }
+                contentType = MatroskaContentType.Video;
+            } else if (track instanceof MatroskaAudioTrackMetadata && contentType == MatroskaContentType.Undefined) {
+                contentType = MatroskaContentType.Audio;
+            }
+        }
+        return contentType;
+    }
+
+    private void readSegment(ch segment) {
+        for (ch element : segment.getChildren()) {
+            if (element.getId() == co.INFO) {
+                MatroskaSegmentInfoMetadata info = new MatroskaSegmentInfoMetadata();
+                populate(info, element);
+                segments.addItem(info);
+            }
+            for (ch child : element.getChildren()) {
+                if (child.getId() == co.TRACK_ENTRY) {
+                    tracks.addItem(readTrack(child));
+                } else if (child.getId() == co.TAG) {
+                    tags.addItem(readTag(child));
+                }
+            }
+        }
+    }
+
+    private static MatroskaTrackMetadata readTrack(ch entry) {
+        ch type = entry.findChild(co.TRACK_TYPE);
+        long trackType = type instanceof dH ? ((dH) type).getNumericValue() : 0;
+        MatroskaTrackMetadata track;
+        if (trackType == MatroskaTrackType.Video) {
+            track = new MatroskaVideoTrackMetadata();
+            populate(track, entry.findChild(co.VIDEO));
+        } else if (trackType == MatroskaTrackType.Audio) {
+            track = new MatroskaAudioTrackMetadata();
+            populate(track, entry.findChild(co.AUDIO));
+        } else if (trackType == MatroskaTrackType.Subtitle) {
+            track = new MatroskaSubtitleTrackMetadata();
+        } else {
+            track = new MatroskaTrackMetadata();
+        }
+        populate(track, entry);
+        return track;
+    }
+
+    /**
+     * The target properties come from the Targets element; the names and values of all simple
+     * tags go into one simple tag metadata.
+     */
+    private static MatroskaTagMetadata readTag(ch element) {
+        MatroskaTagMetadata tag = new MatroskaTagMetadata();
+        populate(tag, element.findChild(co.TARGETS));
+        MatroskaSimpleTagMetadata simpleTags = new MatroskaSimpleTagMetadata();
+        for (ch child : element.getChildren()) {
+            if (child.getId() == co.SIMPLE_TAG) {
+                dH name = (dH) child.findChild(0x45A3L);
+                dH value = (dH) child.findChild(0x4487L);
+                if (name != null && value != null) {
+                    simpleTags.setProperty(name.getStringValue(), new PropertyValue(value.getStringValue()));
+                }
+            }
+        }
+        tag.setSimpleTags(simpleTags);
+        return tag;
+    }
+
+    /**
+     * Sets a property, named as its element, for each data element of the parent.
+     */
+    private static void populate(MetadataContainer metadata, ch parent) {
+        if (parent == null) {
+            return;
+        }
+        for (ch element : parent.getChildren()) {
+            if (element instanceof dH) {
+                PropertyValue value = ((dH) element).toPropertyValue();
+                if (value != null) {
+                    metadata.setProperty(element.getName(), value);
+                }
+            }
+        }
+    }
+}

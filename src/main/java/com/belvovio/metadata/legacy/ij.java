@@ -1,0 +1,25 @@
+package com.belvovio.metadata.legacy;
+
+/**
+ * The IPTC-IIM source of a PSD: image resource 0x0404.
+ */
+final class ij extends PsdResourceSource implements dW {
+    private static final int IPTC_RESOURCE_ID = 0x0404;
+
+    ij(com.belvovio.metadata.internal.c.a.ms.e.g.p stream) {
+        super(stream);
+    }
+
+    public IptcDataSetCollection read() {
+        ImageResourceBlock block = findBlock(IPTC_RESOURCE_ID);
+        return block == null ? null : new IptcDataSetCollection(ft.readDataSets(block.getData()));
+    }
+
+    public void write(IptcDataSetCollection value) {
+        replaceBlock(IPTC_RESOURCE_ID, ft.serialize(value.toPropertyArray()));
+    }
+
+    public boolean remove() {
+        return replaceBlock(IPTC_RESOURCE_ID, null);
+    }
+}

@@ -1,0 +1,36 @@
+package com.belvovio.metadata.legacy;
+
+import com.belvovio.metadata.internal.c.a.ms.e.au;
+
+/**
+ * Normalizes the values of a vCard parameter in place.
+ */
+final class js
+{
+    private js()
+    {
+    }
+
+    /**
+     * Trims each value and drops its enclosing double quotes.
+     */
+    static void w(String[] values)
+    {
+        for (int i = 0; i < values.length; i++)
+        {
+            String value = values[i].trim();
+            if (value.length() > 1 && value.startsWith("\"") && value.endsWith("\""))
+                value = value.substring(1, value.length() - 1);
+            values[i] = value;
+        }
+    }
+
+    /**
+     * TYPE values are compared without case: they are kept upper case.
+     */
+    static void x(String[] values)
+    {
+        for (int i = 0; i < values.length; i++)
+            values[i] = au.toUpper(values[i]);
+    }
+}

@@ -1,0 +1,29 @@
+package com.belvovio.metadata.internal.c.a.d;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stand-in for the diagram engine's collection of custom properties.
+ */
+public class CustomPropCollection {
+    private final List<aI> items = new ArrayList<aI>();
+
+    public int getCount() {
+        return items.size();
+    }
+
+    /** The property at an index. */
+    public aI uu(int index) {
+        return items.get(index);
+    }
+
+    /** Adds a property. */
+    public void b(aI property) {
+        items.add(property);
+    }
+
+    public void clear() {
+        items.clear();
+    }
+}

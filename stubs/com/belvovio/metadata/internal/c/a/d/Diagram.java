@@ -1,0 +1,255 @@
+package com.belvovio.metadata.internal.c.a.d;
+
+import org.apache.poi.hpsf.CustomProperties;
+import org.apache.poi.hpsf.DocumentSummaryInformation;
+import org.apache.poi.hpsf.HPSFException;
+import org.apache.poi.hpsf.PropertySetFactory;
+import org.apache.poi.hpsf.SummaryInformation;
+import org.apache.poi.ooxml.POIXMLProperties;
+import org.apache.poi.openxml4j.exceptions.OpenXML4JException;
+import org.apache.poi.openxml4j.opc.OPCPackage;
+import org.apache.poi.poifs.filesystem.DirectoryEntry;
+import org.apache.poi.poifs.filesystem.POIFSFileSystem;
+import org.apache.xmlbeans.XmlException;
+import org.openxmlformats.schemas.officeDocument.x2006.customProperties.CTProperty;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Optional;
+
+/**
+ * Stand-in for the diagram engine's Diagram (a Visio drawing): it reads and writes the document
+ * properties of the drawing through Apache POI, the summary property sets of an OLE2 drawing
+ * (.vsd) or the core, extended and custom properties of an OPC drawing (.vsdx). The shapes and
+ * pages of the drawing are not modelled.
+ */
+public class Diagram {
+    private final DocumentProperties properties = new DocumentProperties();
+    private POIFSFileSystem fileSystem;
+    private SummaryInformation summary;
+    private DocumentSummaryInformation documentSummary;
+    private OPCPackage opcPackage;
+    private POIXMLProperties opcProperties;
+
+    public Diagram(InputStream stream, boolean opc) {
+        try {
+            if (opc) {
+                opcPackage = OPCPackage.open(stream);
+                opcProperties = new POIXMLProperties(opcPackage);
+                readOpc();
+            } else {
+                fileSystem = new POIFSFileSystem(stream);
+                DirectoryEntry root = fileSystem.getRoot();
+                summary = root.hasEntry(SummaryInformation.DEFAULT_STREAM_NAME)
+                        ? (SummaryInformation) PropertySetFactory.create(root, SummaryInformation.DEFAULT_STREAM_NAME)
+                        : PropertySetFactory.newSummaryInformation();
+                documentSummary = root.hasEntry(DocumentSummaryInformation.DEFAULT_STREAM_NAME)
+                        ? (DocumentSummaryInformation) PropertySetFactory.create(root, DocumentSummaryInformation.DEFAULT_STREAM_NAME)
+                        : PropertySetFactory.newDocumentSummaryInformation();
+                readOle2();
+            }
+        } catch (IOException | HPSFException | OpenXML4JException | XmlException e) {
+            throw new IllegalArgumentException(e.getMessage(), e);
+        }
+    }
+
+    /** The document properties. */
+    public DocumentProperties bvK() {
+        return properties;
+    }
+
+    /** Writes the drawing with its current properties. */
+    public void save(OutputStream stream) {
+        try {
+            if (opcPackage != null) {
+                writeOpc();
+                opcProperties.commit();
+                opcPackage.save(stream);
+            } else {
+                writeOle2();
+                summary.write(fileSystem.getRoot(), SummaryInformation.DEFAULT_STREAM_NAME);
+                documentSummary.write(fileSystem.getRoot(), DocumentSummaryInformation.DEFAULT_STREAM_NAME);
+                fileSystem.writeFilesystem(stream);
+            }
+        } catch (IOException | HPSFException e) {
+            throw new IllegalStateException(e.getMessage(), e);
+        }
+    }
+
+    public void dispose() {
+        try {
+            if (opcPackage != null) {
+                opcPackage.revert();
+            }
+            if (fileSystem != null) {
+                fileSystem.close();
+            }
+        } catch (IOException e) {
+            // nothing to release
+        }
+    }
+
+    private void readOle2() {
+        properties.setTitle(summary.getTitle());
+        properties.setSubject(summary.getSubject());
+        properties.setCreator(summary.getAuthor());
+        properties.setKeywords(summary.getKeywords());
+        properties.setDesc(summary.getComments());
+        properties.setTemplate(summary.getTemplate());
+        properties.setPreviewPicture(summary.getThumbnail());
+        properties.g(toValue(summary.getCreateDateTime()));
+        properties.h(toValue(summary.getLastSaveDateTime()));
+        properties.j(toValue(summary.getLastPrinted()));
+        properties.setCategory(documentSummary.getCategory());
+        properties.setCompany(documentSummary.getCompany());
+        properties.setManager(documentSummary.getManager());
+        CustomProperties custom = documentSummary.getCustomProperties();
+        if (custom != null) {
+            for (String name : custom.keySet()) {
+                addCustom(name, custom.get(name));
+            }
+        }
+    }
+
+    private void writeOle2() {
+        summary.setTitle(properties.getTitle());
+        summary.setSubject(properties.getSubject());
+        summary.setAuthor(properties.getCreator());
+        summary.setKeywords(properties.getKeywords());
+        summary.setComments(properties.getDesc());
+        summary.setTemplate(properties.getTemplate());
+        if (properties.getPreviewPicture() != null) {
+            summary.setThumbnail(properties.getPreviewPicture());
+        }
+        summary.setCreateDateTime(toDate(properties.bwi()));
+        summary.setLastSaveDateTime(toDate(properties.bwj()));
+        summary.setLastPrinted(toDate(properties.bwl()));
+        documentSummary.setCategory(properties.getCategory());
+        documentSummary.setCompany(properties.getCompany());
+        documentSummary.setManager(properties.getManager());
+        CustomProperties custom = new CustomProperties();
+        CustomPropCollection items = properties.bwm();
+        for (int i = 0; i < items.getCount(); i++) {
+            aI item = items.uu(i);
+            custom.put(item.getName(), customValue(item));
+        }
+        documentSummary.setCustomProperties(custom);
+    }
+
+    private void readOpc() {
+        POIXMLProperties.CoreProperties core = opcProperties.getCoreProperties();
+        properties.setTitle(core.getTitle());
+        properties.setSubject(core.getSubject());
+        properties.setCreator(core.getCreator());
+        properties.setKeywords(core.getKeywords());
+        properties.setDesc(core.getDescription());
+        properties.setCategory(core.getCategory());
+        properties.setLanguage(core.getUnderlyingProperties().getLanguageProperty().orElse(null));
+        properties.g(toValue(core.getCreated()));
+        properties.h(toValue(core.getModified()));
+        properties.j(toValue(core.getLastPrinted()));
+        org.openxmlformats.schemas.officeDocument.x2006.extendedProperties.CTProperties extended =
+                opcProperties.getExtendedProperties().getUnderlyingProperties();
+        properties.setCompany(extended.getCompany());
+        properties.setManager(extended.getManager());
+        properties.setHyperlinkBase(extended.getHyperlinkBase());
+        properties.setTemplate(extended.getTemplate());
+        for (CTProperty property : opcProperties.getCustomProperties().getUnderlyingProperties().getPropertyList()) {
+            Object value = property.isSetLpwstr() ? property.getLpwstr()
+                    : property.isSetBool() ? (Object) property.getBool()
+                    : property.isSetFiletime() ? property.getFiletime().getTime()
+                    : property.isSetR8() ? (Object) property.getR8()
+                    : property.isSetI4() ? (Object) property.getI4()
+                    : null;
+            addCustom(property.getName(), value);
+        }
+    }
+
+    private void writeOpc() {
+        POIXMLProperties.CoreProperties core = opcProperties.getCoreProperties();
+        core.setTitle(properties.getTitle());
+        core.setSubjectProperty(properties.getSubject());
+        core.setCreator(properties.getCreator());
+        core.setKeywords(properties.getKeywords());
+        core.setDescription(properties.getDesc());
+        core.setCategory(properties.getCategory());
+        core.getUnderlyingProperties().setLanguageProperty(properties.getLanguage());
+        core.setCreated(Optional.ofNullable(toDate(properties.bwi())));
+        core.setModified(Optional.ofNullable(toDate(properties.bwj())));
+        core.setLastPrinted(Optional.ofNullable(toDate(properties.bwl())));
+        org.openxmlformats.schemas.officeDocument.x2006.extendedProperties.CTProperties extended =
+                opcProperties.getExtendedProperties().getUnderlyingProperties();
+        extended.setCompany(properties.getCompany());
+        extended.setManager(properties.getManager());
+        extended.setHyperlinkBase(properties.getHyperlinkBase());
+        extended.setTemplate(properties.getTemplate());
+        org.openxmlformats.schemas.officeDocument.x2006.customProperties.CTProperties custom =
+                opcProperties.getCustomProperties().getUnderlyingProperties();
+        while (custom.sizeOfPropertyArray() > 0) {
+            custom.removeProperty(0);
+        }
+        CustomPropCollection items = properties.bwm();
+        for (int i = 0; i < items.getCount(); i++) {
+            aI item = items.uu(i);
+            CTProperty property = custom.addNewProperty();
+            property.setFmtid(POIXMLProperties.CustomProperties.FORMAT_ID);
+            property.setPid(i + 2);
+            property.setName(item.getName());
+            Object value = customValue(item);
+            if (value instanceof Boolean) {
+                property.setBool((Boolean) value);
+            } else if (value instanceof Date) {
+                Calendar calendar = Calendar.getInstance();
+                calendar.setTime((Date) value);
+                property.setFiletime(calendar);
+            } else if (value instanceof Double) {
+                property.setR8((Double) value);
+            } else {
+                property.setLpwstr(value == null ? "" : value.toString());
+            }
+        }
+    }
+
+    private void addCustom(String name, Object value) {
+        aI property = new aI();
+        property.setName(name);
+        if (value instanceof Boolean) {
+            property.setPropType(dD.Boolean);
+            property.bvv().setValueBool((Boolean) value);
+        } else if (value instanceof Date) {
+            property.setPropType(dD.Date);
+            property.bvv().b(new aK((Date) value));
+        } else if (value instanceof Number) {
+            property.setPropType(dD.Number);
+            property.bvv().setValueNumber(((Number) value).doubleValue());
+        } else {
+            property.setPropType(dD.String);
+            property.bvv().setValueString(value == null ? null : value.toString());
+        }
+        properties.bwm().b(property);
+    }
+
+    private static Object customValue(aI item) {
+        switch (item.getPropType()) {
+            case dD.Boolean:
+                return item.bvv().getValueBool();
+            case dD.Date:
+                return toDate(item.bvv().bvw());
+            case dD.Number:
+                return item.bvv().getValueNumber();
+            default:
+                return item.bvv().getValueString();
+        }
+    }
+
+    private static aK toValue(Date date) {
+        return date == null ? null : new aK(date);
+    }
+
+    private static Date toDate(aK value) {
+        return value == null ? null : value.toDate();
+    }
+}

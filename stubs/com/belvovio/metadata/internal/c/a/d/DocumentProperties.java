@@ -1,0 +1,192 @@
+package com.belvovio.metadata.internal.c.a.d;
+
+/**
+ * Stand-in for the diagram engine's document properties of a drawing (see {@link Diagram}).
+ */
+public class DocumentProperties {
+    private String alternateNames;
+    private String buildNumberCreated;
+    private String buildNumberEdited;
+    private String category;
+    private String company;
+    private String creator;
+    private String desc;
+    private String hyperlinkBase;
+    private String keywords;
+    private String language;
+    private String manager;
+    private String subject;
+    private String template;
+    private String title;
+    private byte[] previewPicture;
+    private aK timeCreated;
+    private aK timeSaved;
+    private aK timeEdited;
+    private aK timePrinted;
+    private final CustomPropCollection customProps = new CustomPropCollection();
+
+    public String getAlternateNames() {
+        return alternateNames;
+    }
+
+    public void setAlternateNames(String value) {
+        alternateNames = value;
+    }
+
+    public String getBuildNumberCreated() {
+        return buildNumberCreated;
+    }
+
+    public void setBuildNumberCreated(String value) {
+        buildNumberCreated = value;
+    }
+
+    public String getBuildNumberEdited() {
+        return buildNumberEdited;
+    }
+
+    public void setBuildNumberEdited(String value) {
+        buildNumberEdited = value;
+    }
+
+    public String getCategory() {
+        return category;
+    }
+
+    public void setCategory(String value) {
+        category = value;
+    }
+
+    public String getCompany() {
+        return company;
+    }
+
+    public void setCompany(String value) {
+        company = value;
+    }
+
+    public String getCreator() {
+        return creator;
+    }
+
+    public void setCreator(String value) {
+        creator = value;
+    }
+
+    public String getDesc() {
+        return desc;
+    }
+
+    public void setDesc(String value) {
+        desc = value;
+    }
+
+    public String getHyperlinkBase() {
+        return hyperlinkBase;
+    }
+
+    public void setHyperlinkBase(String value) {
+        hyperlinkBase = value;
+    }
+
+    public String getKeywords() {
+        return keywords;
+    }
+
+    public void setKeywords(String value) {
+        keywords = value;
+    }
+
+    public String getLanguage() {
+        return language;
+    }
+
+    public void setLanguage(String value) {
+        language = value;
+    }
+
+    public String getManager() {
+        return manager;
+    }
+
+    public void setManager(String value) {
+        manager = value;
+    }
+
+    public String getSubject() {
+        return subject;
+    }
+
+    public void setSubject(String value) {
+        subject = value;
+    }
+
+    public String getTemplate() {
+        return template;
+    }
+
+    public void setTemplate(String value) {
+        template = value;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String value) {
+        title = value;
+    }
+
+    public byte[] getPreviewPicture() {
+        return previewPicture;
+    }
+
+    public void setPreviewPicture(byte[] value) {
+        previewPicture = value;
+    }
+
+    /** The creation time. */
+    public aK bwi() {
+        return timeCreated;
+    }
+
+    /** The time of the last save. */
+    public aK bwj() {
+        return timeSaved;
+    }
+
+    /** The time of the last edit. */
+    public aK bwk() {
+        return timeEdited;
+    }
+
+    /** The time of the last print. */
+    public aK bwl() {
+        return timePrinted;
+    }
+
+    /** Sets the creation time. */
+    public void g(aK value) {
+        timeCreated = value;
+    }
+
+    /** Sets the time of the last save. */
+    public void h(aK value) {
+        timeSaved = value;
+    }
+
+    /** Sets the time of the last edit. */
+    public void i(aK value) {
+        timeEdited = value;
+    }
+
+    /** Sets the time of the last print. */
+    public void j(aK value) {
+        timePrinted = value;
+    }
+
+    /** The custom properties. */
+    public CustomPropCollection bwm() {
+        return customProps;
+    }
+}

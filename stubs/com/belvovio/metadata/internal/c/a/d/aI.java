@@ -1,0 +1,36 @@
+package com.belvovio.metadata.internal.c.a.d;
+
+/**
+ * Stand-in for the diagram engine's custom property: a name, a type ({@link dD}) and a value.
+ */
+public class aI {
+    private String name;
+    private int propType;
+    private aJ value = new aJ();
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String value) {
+        name = value;
+    }
+
+    public int getPropType() {
+        return propType;
+    }
+
+    public void setPropType(int value) {
+        propType = value;
+    }
+
+    /** The value. */
+    public aJ bvv() {
+        return value;
+    }
+
+    /** Sets the value. */
+    public void a(aJ value) {
+        this.value = value;
+    }
+}

@@ -1,0 +1,45 @@
+package com.belvovio.metadata.internal.c.a.d;
+
+/**
+ * Stand-in for the diagram engine's value of a custom property.
+ */
+public class aJ {
+    private String valueString;
+    private boolean valueBool;
+    private aK valueDate;
+    private double valueNumber;
+
+    public String getValueString() {
+        return valueString;
+    }
+
+    public void setValueString(String value) {
+        valueString = value;
+    }
+
+    public boolean getValueBool() {
+        return valueBool;
+    }
+
+    public void setValueBool(boolean value) {
+        valueBool = value;
+    }
+
+    /** The date value. */
+    public aK bvw() {
+        return valueDate;
+    }
+
+    /** Sets the date value. */
+    public void b(aK value) {
+        valueDate = value;
+    }
+
+    public double getValueNumber() {
+        return valueNumber;
+    }
+
+    public void setValueNumber(double value) {
+        valueNumber = value;
+    }
+}

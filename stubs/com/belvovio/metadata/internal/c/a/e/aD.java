@@ -1,0 +1,16 @@
+package com.belvovio.metadata.internal.c.a.e;
+
+/**
+ * Stand-in for the mail engine's MailAddress.
+ */
+public class aD {
+    private final String address;
+
+    aD(String address) {
+        this.address = address;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+}

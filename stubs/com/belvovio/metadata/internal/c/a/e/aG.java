@@ -1,0 +1,148 @@
+package com.belvovio.metadata.internal.c.a.e;
+
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
+import jakarta.mail.Address;
+import jakarta.mail.BodyPart;
+import jakarta.mail.Header;
+import jakarta.mail.Message;
+import jakarta.mail.MessagingException;
+import jakarta.mail.Multipart;
+import jakarta.mail.Part;
+import jakarta.mail.Session;
+import jakarta.mail.internet.InternetAddress;
+import jakarta.mail.internet.MimeMessage;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Enumeration;
+import java.util.Properties;
+
+/**
+ * Stand-in for the mail engine's MailMessage (an EML message), handing on to Jakarta Mail.
+ */
+public class aG {
+    private final MimeMessage message;
+    private boolean changed;
+
+    private aG(MimeMessage message) {
+        this.message = message;
+    }
+
+    /** Loads a message. */
+    public static aG a(InputStream stream, S options) {
+        try {
+            return new aG(new MimeMessage(Session.getInstance(new Properties()), stream) {
+                @Override
+                protected void updateMessageID() throws MessagingException {
+                    // the message keeps its own ID when it is written back
+                    if (getHeader("Message-ID") == null) {
+                        super.updateMessageID();
+                    }
+                }
+            });
+        } catch (MessagingException e) {
+            throw new IllegalArgumentException(e.getMessage(), e);
+        }
+    }
+
+    public String getSubject() {
+        try {
+            return message.getSubject();
+        } catch (MessagingException e) {
+            throw new IllegalStateException(e.getMessage(), e);
+        }
+    }
+
+    /** The sender. */
+    public aD bKQ() {
+        try {
+            Address[] from = message.getFrom();
+            return from == null || from.length == 0 ? null : toAddress(from[0]);
+        } catch (MessagingException e) {
+            throw new IllegalStateException(e.getMessage(), e);
+        }
+    }
+
+    /** The carbon-copy recipients. */
+    public l<aD> bKV() {
+        l<aD> result = new l<aD>();
+        try {
+            Address[] cc = message.getRecipients(Message.RecipientType.CC);
+            if (cc != null) {
+                for (Address address : cc) {
+                    result.addItem(toAddress(address));
+                }
+            }
+        } catch (MessagingException e) {
+            throw new IllegalStateException(e.getMessage(), e);
+        }
+        return result;
+    }
+
+    /** The headers. */
+    public HeaderCollection bLb() {
+        HeaderCollection headers = new HeaderCollection();
+        try {
+            Enumeration<Header> all = message.getAllHeaders();
+            while (all.hasMoreElements()) {
+                Header header = all.nextElement();
+                headers.add(header.getName(), header.getValue());
+            }
+        } catch (MessagingException e) {
+            throw new IllegalStateException(e.getMessage(), e);
+        }
+        return headers;
+    }
+
+    /** The attachments: the parts that are marked as attachments or carry a file name. */
+    public y bJb() {
+        l<w> attachments = new l<w>();
+        try {
+            collect(message, attachments);
+        } catch (MessagingException | IOException e) {
+            throw new IllegalStateException(e.getMessage(), e);
+        }
+        return new y(this, attachments);
+    }
+
+    /** Writes the message. */
+    public void a(OutputStream stream, T options) {
+        try {
+            if (changed) {
+                message.saveChanges();
+            }
+            message.writeTo(stream);
+        } catch (MessagingException | IOException e) {
+            throw new IllegalStateException(e.getMessage(), e);
+        }
+    }
+
+    public void dispose() {
+    }
+
+    void remove(BodyPart part) throws MessagingException {
+        Multipart parent = part.getParent();
+        parent.removeBodyPart(part);
+        changed = true;
+    }
+
+    private static void collect(Part part, l<w> attachments) throws MessagingException, IOException {
+        if (!part.isMimeType("multipart/*")) {
+            return;
+        }
+        Multipart multipart = (Multipart) part.getContent();
+        for (int i = 0; i < multipart.getCount(); i++) {
+            BodyPart child = multipart.getBodyPart(i);
+            if (Part.ATTACHMENT.equalsIgnoreCase(child.getDisposition()) || child.getFileName() != null) {
+                attachments.addItem(new w(child));
+            } else {
+                collect(child, attachments);
+            }
+        }
+    }
+
+    private static aD toAddress(Address address) {
+        return new aD(address instanceof InternetAddress ? ((InternetAddress) address).getAddress() : address.toString());
+    }
+}

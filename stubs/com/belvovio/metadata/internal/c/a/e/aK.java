@@ -1,0 +1,22 @@
+package com.belvovio.metadata.internal.c.a.e;
+
+import org.apache.poi.hsmf.datatypes.AttachmentChunks;
+
+/**
+ * Stand-in for the mail engine's MapiAttachment: an attachment of an Outlook message (POI HSMF).
+ */
+public class aK {
+    private final AttachmentChunks chunks;
+
+    aK(AttachmentChunks chunks) {
+        this.chunks = chunks;
+    }
+
+    /** The long file name, else the short one. */
+    public String getDisplayName() {
+        if (chunks.getAttachLongFileName() != null) {
+            return chunks.getAttachLongFileName().getValue();
+        }
+        return chunks.getAttachFileName() == null ? null : chunks.getAttachFileName().getValue();
+    }
+}

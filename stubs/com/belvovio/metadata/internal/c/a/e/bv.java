@@ -1,0 +1,173 @@
+package com.belvovio.metadata.internal.c.a.e;
+
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
+import org.apache.poi.hsmf.MAPIMessage;
+import org.apache.poi.hsmf.datatypes.AttachmentChunks;
+import org.apache.poi.hsmf.datatypes.RecipientChunks;
+import org.apache.poi.hsmf.exceptions.ChunkNotFoundException;
+import org.apache.poi.poifs.filesystem.DirectoryEntry;
+import org.apache.poi.poifs.filesystem.DocumentEntry;
+import org.apache.poi.poifs.filesystem.DocumentInputStream;
+import org.apache.poi.poifs.filesystem.Entry;
+import org.apache.poi.poifs.filesystem.POIFSFileSystem;
+import org.apache.poi.util.IOUtils;
+import org.apache.poi.util.LittleEndian;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Stand-in for the mail engine's MapiMessage (an Outlook .msg file), handing on to POI HSMF; the
+ * file itself is kept as a POIFS file system so that it can be written back.
+ */
+public class bv {
+    private static final String ATTACHMENT_PREFIX = "__attach_version1.0_";
+    private static final String PROPERTIES = "__properties_version1.0";
+    /** Offset of the attachment count in the header of the top-level property stream. */
+    private static final int ATTACHMENT_COUNT_OFFSET = 20;
+
+    private final POIFSFileSystem fileSystem;
+    private final MAPIMessage message;
+
+    private bv(POIFSFileSystem fileSystem) throws IOException {
+        this.fileSystem = fileSystem;
+        this.message = new MAPIMessage(fileSystem);
+    }
+
+    /** Loads a message. */
+    public static bv w(InputStream stream) {
+        try {
+            return new bv(new POIFSFileSystem(new ByteArrayInputStream(IOUtils.toByteArray(stream))));
+        } catch (IOException e) {
+            throw new IllegalArgumentException(e.getMessage(), e);
+        }
+    }
+
+    public String getSubject() {
+        try {
+            return message.getSubject();
+        } catch (ChunkNotFoundException e) {
+            return null;
+        }
+    }
+
+    public String getBody() {
+        try {
+            return message.getTextBody();
+        } catch (ChunkNotFoundException e) {
+            return null;
+        }
+    }
+
+    /** The delivery (message) time; the minimum date when the message has none. */
+    public Date getDeliveryTime() {
+        try {
+            Calendar date = message.getMessageDate();
+            if (date != null) {
+                return date.getTime();
+            }
+        } catch (ChunkNotFoundException e) {
+            // no date
+        }
+        return com.belvovio.metadata.internal.c.a.ms.e.v.C(com.belvovio.metadata.internal.c.a.ms.e.v.iLF);
+    }
+
+    /** HSMF reads no categories. */
+    public String[] getCategories() {
+        return new String[0];
+    }
+
+    /** The recipients. */
+    public l<MapiRecipient> bMv() {
+        l<MapiRecipient> result = new l<MapiRecipient>();
+        for (RecipientChunks recipient : message.getRecipientDetailsChunks()) {
+            result.addItem(new MapiRecipient(recipient.getRecipientEmailAddress()));
+        }
+        return result;
+    }
+
+    /** The transport headers. */
+    public HeaderCollection bLb() {
+        HeaderCollection headers = new HeaderCollection();
+        try {
+            String[] lines = message.getHeaders();
+            if (lines != null) {
+                for (String line : lines) {
+                    int colon = line.indexOf(':');
+                    if (colon > 0) {
+                        headers.add(line.substring(0, colon).trim(), line.substring(colon + 1).trim());
+                    }
+                }
+            }
+        } catch (ChunkNotFoundException e) {
+            // no transport headers
+        }
+        return headers;
+    }
+
+    /** The attachments. */
+    public aL bLJ() {
+        List<aK> attachments = new ArrayList<aK>();
+        for (AttachmentChunks chunks : message.getAttachmentFiles()) {
+            attachments.add(new aK(chunks));
+        }
+        return new aL(this, attachments);
+    }
+
+    /** Writes the message. */
+    public void save(OutputStream stream) {
+        try {
+            fileSystem.writeFilesystem(stream);
+        } catch (IOException e) {
+            throw new IllegalStateException(e.getMessage(), e);
+        }
+    }
+
+    public void dispose() {
+        try {
+            fileSystem.close();
+        } catch (IOException e) {
+            // nothing to release
+        }
+    }
+
+    /** Deletes the attachment storages and sets the attachment count of the message to 0. */
+    void removeAttachments() {
+        try {
+            DirectoryEntry root = fileSystem.getRoot();
+            for (String name : new ArrayList<String>(root.getEntryNames())) {
+                if (name.startsWith(ATTACHMENT_PREFIX)) {
+                    delete(root.getEntry(name));
+                }
+            }
+            DocumentEntry properties = (DocumentEntry) root.getEntry(PROPERTIES);
+            byte[] data;
+            try (DocumentInputStream in = new DocumentInputStream(properties)) {
+                data = IOUtils.toByteArray(in);
+            }
+            LittleEndian.putInt(data, ATTACHMENT_COUNT_OFFSET, 0);
+            root.createOrUpdateDocument(PROPERTIES, new ByteArrayInputStream(data));
+        } catch (IOException e) {
+            throw new IllegalStateException(e.getMessage(), e);
+        }
+    }
+
+    private static void delete(Entry entry) {
+        if (entry instanceof DirectoryEntry) {
+            for (String name : new ArrayList<String>(((DirectoryEntry) entry).getEntryNames())) {
+                try {
+                    delete(((DirectoryEntry) entry).getEntry(name));
+                } catch (java.io.FileNotFoundException e) {
+                    // already gone
+                }
+            }
+        }
+        entry.delete();
+    }
+}

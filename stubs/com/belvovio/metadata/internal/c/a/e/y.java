@@ -1,0 +1,37 @@
+package com.belvovio.metadata.internal.c.a.e;
+
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
+import jakarta.mail.MessagingException;
+
+/**
+ * Stand-in for the mail engine's AttachmentCollection of a message: clearing it removes the
+ * attachments from the message.
+ */
+public class y {
+    private final aG message;
+    private final l<w> items;
+
+    y(aG message, l<w> items) {
+        this.message = message;
+        this.items = items;
+    }
+
+    public int size() {
+        return items.size();
+    }
+
+    public w get_Item(int index) {
+        return items.get_Item(index);
+    }
+
+    public void clear() {
+        try {
+            for (w attachment : items) {
+                message.remove(attachment.part);
+            }
+        } catch (MessagingException e) {
+            throw new IllegalStateException(e.getMessage(), e);
+        }
+        items.clear();
+    }
+}

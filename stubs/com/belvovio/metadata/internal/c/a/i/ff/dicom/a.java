@@ -1,0 +1,25 @@
+/*
+ * Stand-in for the imaging engine's DICOM image (the engine stands nowhere in the tree and the
+ * JDK has no DICOM reader): the size and the header information that c reads.
+ */
+package com.belvovio.metadata.internal.c.a.i.ff.dicom;
+
+public class a extends com.belvovio.metadata.internal.c.a.i.V {
+    private final c info;
+
+    public a(byte[] data) {
+        this(new c(data));
+    }
+
+    private a(c info) {
+        super(info.getWidth(), info.getHeight());
+        this.info = info;
+    }
+
+    /**
+     * Gets the header information of the file.
+     */
+    public c cqj() {
+        return info;
+    }
+}

@@ -1,0 +1,48 @@
+package com.belvovio.metadata.internal.c.a.n;
+
+import java.util.Date;
+
+/**
+ * Stand-in for the note engine's Page: author, title and times of a page (see {@link k}).
+ */
+public class Y {
+    private String author;
+    private final Title title = new Title();
+    private Date creationTime;
+    private Date lastModifiedTime;
+
+    public String getAuthor() {
+        return author;
+    }
+
+    /** The page title. */
+    public Title cQz() {
+        return title;
+    }
+
+    public Date getCreationTime() {
+        return creationTime;
+    }
+
+    public Date getLastModifiedTime() {
+        return lastModifiedTime;
+    }
+
+    /** Stand-in for the note engine's page title, whose text is rich text. */
+    public static class Title {
+        private final TitleText text = new TitleText();
+
+        public TitleText cRa() {
+            return text;
+        }
+    }
+
+    /** Stand-in for the note engine's rich text of a title. */
+    public static class TitleText {
+        private String text = "";
+
+        public String getText() {
+            return text;
+        }
+    }
+}
