@@ -1,6 +1,6 @@
 package com.belvovio.metadata;
 
-import com.belvovio.metadata.internal.c.a.ms.e.i_2;
+import com.belvovio.metadata.internal.c.a.ms.e.j;
 
 /**
  * Represents an APIC (attached picture) frame.
@@ -102,7 +102,7 @@ public final class AttachedPictureFrame extends TagFrame {
     	builder.g("{0}, ", super.toString());
     	builder.g("mime type: {0}", this.getMIMEType());
     	builder.g(", picture type: {0}", this.getPictureType());
-        if (!com.belvovio.metadata.internal.c.a.ms.e.as.isNullOrEmpty(this.getDescription())) {
+        if (!com.belvovio.metadata.internal.c.a.ms.e.au.isNullOrEmpty(this.getDescription())) {
             builder.g(", description: {0}", this.getDescription());
         }
         return builder.toString();
@@ -117,15 +117,15 @@ public final class AttachedPictureFrame extends TagFrame {
     	// Truncated to one byte, so an encoding of 257 is written as 1.
     	dataFrame.add((byte) this.getEncoding());
     	// The MIME type is always written with encoding 0, whatever the frame encoding is.
-    	dataFrame.b(i_2.b(i_2.bB(eM.s(this.getMIMEType(), 0))));
+    	dataFrame.b(j.b(j.bF(eM.s(this.getMIMEType(), 0))));
     	dataFrame.add((byte)0);
     	dataFrame.add((byte) this.getPictureType());
     	// The description uses the frame's own encoding.
-    	dataFrame.b(i_2.b(i_2.bB(eM.s(this.getDescription(), this.getEncoding()))));
-    	dataFrame.b(i_2.b(i_2.bB(eM.aG(this.getEncoding()))));
+    	dataFrame.b(j.b(j.bF(eM.s(this.getDescription(), this.getEncoding()))));
+    	dataFrame.b(j.b(j.bF(eM.aG(this.getEncoding()))));
         // With null picture data the frame ends right after the description bytes.
         if (this.getPictureData() != null) {
-        	dataFrame.b(i_2.b(i_2.bB(this.getPictureData())));
+        	dataFrame.b(j.b(j.bF(this.getPictureData())));
         }
         return bb.b(dataFrame);
     }

@@ -1,6 +1,6 @@
 package com.belvovio.metadata;
 
-import com.belvovio.metadata.internal.c.a.ms.e.u;
+import com.belvovio.metadata.internal.c.a.ms.e.v;
 
 import java.util.Date;
 
@@ -14,31 +14,31 @@ public class CmsCertificate extends MetadataContainer {
     }
 
     public final Date getNotAfter() {
-        return u.e(getNotAfterValue());
+        return v.C(getNotAfterValue());
     }
 
-    final u getNotAfterValue() {
+    final v getNotAfterValue() {
         // An unset NotAfter falls back to u.iAI through its cKP value.
-        return getNode("NotAfter").u(u.iAI.cKP());
+        return getNode("NotAfter").u(v.iLF.cER());
     }
 
-    final void setNotAfter(u value) {
-        setTicks("NotAfter", value.cKP());
+    final void setNotAfter(v value) {
+        setTicks("NotAfter", value.cER());
     }
 
     public final Date getNotBefore() {
-        return u.e(getNotBeforeValue());
+        return v.C(getNotBeforeValue());
     }
 
-    final u getNotBeforeValue() {
+    final v getNotBeforeValue() {
         // The key is "NotBefore " with a trailing space; the getter and setter both use it and
         // must stay in step.
-        return getNode("NotBefore ").u(u.iAI.cKP());
+        return getNode("NotBefore ").u(v.iLF.cER());
     }
 
-    final void setNotBefore(u value) {
+    final void setNotBefore(v value) {
         // Writes the same space-suffixed key that getNotBeforeValue reads.
-        setTicks("NotBefore ", value.cKP());
+        setTicks("NotBefore ", value.cER());
     }
 
     /**

@@ -1,8 +1,8 @@
 package com.belvovio.metadata;
 
 import com.belvovio.metadata.internal.c.a.ms.c.c;
-import com.belvovio.metadata.internal.c.a.ms.e.ae;
-import com.belvovio.metadata.internal.c.a.ms.e.u;
+import com.belvovio.metadata.internal.c.a.ms.e.ag;
+import com.belvovio.metadata.internal.c.a.ms.e.v;
 
 import java.util.Date;
 
@@ -81,9 +81,9 @@ public class CmsSignerInfo extends MetadataContainer {
         // wins.
         for (CmsAttribute attribute : getUnsignedAttributes()) {
             if ("1.2.840.113549.1.9.5".equals(attribute.getOid().getValue())) {
-                ae result = Asn1Utils.parse(attribute.getValue());
+                ag result = Asn1Utils.parse(attribute.getValue());
                 // A parse with no value yields null rather than throwing.
-                return result.hasValue() ? u.e((u) result.getValue()) : null;
+                return result.hasValue() ? v.C((v) result.getValue()) : null;
             }
         }
         return null;

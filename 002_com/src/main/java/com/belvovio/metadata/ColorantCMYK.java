@@ -1,6 +1,6 @@
 package com.belvovio.metadata;
 
-import com.belvovio.metadata.internal.c.a.ms.e.aq;
+import com.belvovio.metadata.internal.c.a.ms.e.as;
 import com.belvovio.metadata.internal.c.a.ms.e.m.y;
 
 /**
@@ -77,10 +77,10 @@ public final class ColorantCMYK extends ColorantBase {
         builder.rw(super.getXmpRepresentation());
         // Each channel becomes one element per line after the base fields, for example a black of
         // 50 gives its element around the text of 50 followed by a newline.
-        builder.g("<{0}>{1}</{0}>{2}", ColorantFields.CMYK.Black, aq.toString(getBlack()), '\n');
-        builder.g("<{0}>{1}</{0}>{2}", ColorantFields.CMYK.Cyan, aq.toString(getCyan()), '\n');
-        builder.g("<{0}>{1}</{0}>{2}", ColorantFields.CMYK.Magenta, aq.toString(getMagenta()), '\n');
-        builder.g("<{0}>{1}</{0}>{2}", ColorantFields.CMYK.Yellow, aq.toString(getYellow()), '\n');
+        builder.g("<{0}>{1}</{0}>{2}", ColorantFields.CMYK.Black, as.toString(getBlack()), '\n');
+        builder.g("<{0}>{1}</{0}>{2}", ColorantFields.CMYK.Cyan, as.toString(getCyan()), '\n');
+        builder.g("<{0}>{1}</{0}>{2}", ColorantFields.CMYK.Magenta, as.toString(getMagenta()), '\n');
+        builder.g("<{0}>{1}</{0}>{2}", ColorantFields.CMYK.Yellow, as.toString(getYellow()), '\n');
         return builder.toString();
     }
 

@@ -1,7 +1,7 @@
 package com.belvovio.metadata;
 
 import com.belvovio.metadata.internal.c.a.ms.e.W;
-import com.belvovio.metadata.internal.c.a.ms.e.aq;
+import com.belvovio.metadata.internal.c.a.ms.e.as;
 import com.belvovio.metadata.internal.c.a.ms.e.m.y;
 
 /**
@@ -69,7 +69,7 @@ public final class ColorantLAB extends ColorantBase {
         // a and b are written as integers, L as a float, in the order a, b, L.
         builder.g("<{0}>{1}</{0}>{2}", ColorantFields.LAB.A, W.toString(getA()), '\n');
         builder.g("<{0}>{1}</{0}>{2}", ColorantFields.LAB.B, W.toString(getB()), '\n');
-        builder.g("<{0}>{1}</{0}>{2}", ColorantFields.LAB.L, aq.toString(getL()), '\n');
+        builder.g("<{0}>{1}</{0}>{2}", ColorantFields.LAB.L, as.toString(getL()), '\n');
         return builder.toString();
     }
 

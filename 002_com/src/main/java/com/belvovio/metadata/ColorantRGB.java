@@ -1,7 +1,7 @@
 package com.belvovio.metadata;
 
 import com.belvovio.metadata.internal.c.a.ms.e.m.y;
-import com.belvovio.metadata.internal.c.a.ms.e.p_2;
+import com.belvovio.metadata.internal.c.a.ms.e.q;
 
 /**
  * RGB colorant; channels are Java bytes, so there is no range check and values above 127 are held
@@ -92,9 +92,9 @@ public final class ColorantRGB extends ColorantBase {
         builder.rw(super.getXmpRepresentation());
         // Each channel is written through the byte formatter, one element per line after the base
         // fields.
-        builder.g("<{0}>{1}</{0}>{2}", ColorantFields.RGB.Red, p_2.toString(getRed()), '\n');
-        builder.g("<{0}>{1}</{0}>{2}", ColorantFields.RGB.Green, p_2.toString(getGreen()), '\n');
-        builder.g("<{0}>{1}</{0}>{2}", ColorantFields.RGB.Blue, p_2.toString(getBlue()), '\n');
+        builder.g("<{0}>{1}</{0}>{2}", ColorantFields.RGB.Red, q.toString(getRed()), '\n');
+        builder.g("<{0}>{1}</{0}>{2}", ColorantFields.RGB.Green, q.toString(getGreen()), '\n');
+        builder.g("<{0}>{1}</{0}>{2}", ColorantFields.RGB.Blue, q.toString(getBlue()), '\n');
         return builder.toString();
     }
 

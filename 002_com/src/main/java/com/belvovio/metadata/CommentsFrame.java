@@ -1,7 +1,7 @@
 package com.belvovio.metadata;
 
-import com.belvovio.metadata.internal.c.a.ms.e.as;
-import com.belvovio.metadata.internal.c.a.ms.e.i_2;
+import com.belvovio.metadata.internal.c.a.ms.e.au;
+import com.belvovio.metadata.internal.c.a.ms.e.j;
 
 /**
  * Comment Frame
@@ -91,7 +91,7 @@ public final class CommentsFrame extends TagFrame implements ep {
 
     @Override
     public String toString() {
-        return as.a(dr.mv, "{0}:{1}", getName(), getText());
+        return au.a(dr.mv, "{0}:{1}", getName(), getText());
     }
 
     @Override
@@ -100,11 +100,11 @@ public final class CommentsFrame extends TagFrame implements ep {
 
         data.add((byte) getEncoding());
         // The language is always encoded with encoding 0, whatever the frame encoding is.
-        data.b(i_2.b(i_2.bB(eM.s(getLanguage(), 0))));
-        data.b(i_2.b(i_2.bB(eM.s(getShortContentDescription(), getEncoding()))));
+        data.b(j.b(j.bF(eM.s(getLanguage(), 0))));
+        data.b(j.b(j.bF(eM.s(getShortContentDescription(), getEncoding()))));
         // This terminator separates description from text, and its form depends on the encoding.
-        data.b(i_2.b(i_2.bB(eM.aG(getEncoding()))));
-        data.b(i_2.b(i_2.bB(eM.s(getText(), getEncoding()))));
+        data.b(j.b(j.bF(eM.aG(getEncoding()))));
+        data.b(j.b(j.bF(eM.s(getText(), getEncoding()))));
 
         return bb.b(data);
     }

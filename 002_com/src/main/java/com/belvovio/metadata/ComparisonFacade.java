@@ -3,7 +3,7 @@ package com.belvovio.metadata;
 import static com.belvovio.metadata.internal.c.a.ms.c.c.H;
 import static com.belvovio.metadata.internal.c.a.ms.c.c.as;
 
-import com.belvovio.metadata.internal.c.a.ms.e.ac;
+import com.belvovio.metadata.internal.c.a.ms.e.ae;
 
 import java.io.InputStream;
 
@@ -73,7 +73,7 @@ public class ComparisonFacade {
                 // Types are checked before the license, so a mismatch fails even without a
                 // license.
                 if (comparedDocument.getType() != originalDocument.getType()) {
-                    throw new ac("Could not compare document of different types");
+                    throw new ae("Could not compare document of different types");
                 }
 
                 // The license is checked only after both documents have opened, so an unlicensed
@@ -124,7 +124,7 @@ public class ComparisonFacade {
                 IExif exif1 = as(comparedDocument, IExif.class);
                 IExif exif2 = as(originalDocument, IExif.class);
                 if (exif1 == null || exif2 == null) {
-                    throw new ac("Compared formats should implement IExif interface");
+                    throw new ae("Compared formats should implement IExif interface");
                 }
 
                 ea lic = (ea) eZ.b(H(ea.class));

@@ -1,6 +1,6 @@
 package com.belvovio.metadata;
 
-import com.belvovio.metadata.internal.c.a.ms.e.u;
+import com.belvovio.metadata.internal.c.a.ms.e.v;
 
 import java.util.Date;
 
@@ -59,12 +59,12 @@ public class DigitalSignature extends MetadataContainer {
     public Date getSignTime() {
         // Converts the stored time to a Date; when no time was stored, the default from
         // getSignTimeValue is used.
-        return u.e(getSignTimeValue());
+        return v.C(getSignTimeValue());
     }
 
-    u getSignTimeValue() {
+    v getSignTimeValue() {
         // A missing sign time yields the default value instead of null.
-        return N("sign-time").u(u.iAI.cKP());
+        return N("sign-time").u(v.iLF.cER());
     }
 
     /**
@@ -72,9 +72,9 @@ public class DigitalSignature extends MetadataContainer {
      *
      * @param signTime the sign time
      */
-    final void setSignTime(u signTime) {
+    final void setSignTime(v signTime) {
         // The time is stored in converted form, which getSignTimeValue reads back.
-        b("sign-time", signTime.cKP());
+        b("sign-time", signTime.cER());
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.belvovio.metadata;
 
-import com.belvovio.metadata.internal.c.a.ms.e.au;
-import com.belvovio.metadata.internal.c.a.ms.e.u;
+import com.belvovio.metadata.internal.c.a.ms.e.aw;
+import com.belvovio.metadata.internal.c.a.ms.e.v;
 
 import java.util.Date;
 
@@ -133,16 +133,16 @@ public final class PptMetadata extends DocumentMetadata<PptMetadataProperty>
      */
     public final java.util.Date getCreatedTime()
     {
-        return u.e(createdTimeValue());
+        return v.C(createdTimeValue());
     }
     /**
      * Date properties are stored in the wrapped time form; the getter converts through u so public
      * callers get java.util.Date.
      */
-    final u createdTimeValue()
+    final v createdTimeValue()
     {
         // When the property is missing, the default time value is returned instead of null.
-        return N("createdtime").u(u.iAI.cKP());
+        return N("createdtime").u(v.iLF.cER());
     }
     /**
      Returns the creation date of the PowerPoint document.
@@ -151,11 +151,11 @@ public final class PptMetadata extends DocumentMetadata<PptMetadataProperty>
     {
         // Converts the Date before storing so every date key holds the same stored form that
         // createdTimeValue reads back.
-        setCreatedTimeValue(u.b(value));
+        setCreatedTimeValue(v.j(value));
     }
-    final void setCreatedTimeValue(u value)
+    final void setCreatedTimeValue(v value)
     {
-        set("createdtime", value.cKP());
+        set("createdtime", value.cER());
     }
     /**
      Return the keywords that indicates the nature of the PowerPoint document. The keywords of the document.
@@ -176,22 +176,22 @@ public final class PptMetadata extends DocumentMetadata<PptMetadataProperty>
      */
     public final java.util.Date getLastPrintedDate()
     {
-        return u.e(lastPrintedValue());
+        return v.C(lastPrintedValue());
     }
-    final u lastPrintedValue()
+    final v lastPrintedValue()
     {
-        return N("lastprinted").u(u.iAI.cKP());
+        return N("lastprinted").u(v.iLF.cER());
     }
     /**
      Return the last date and time, the PowerPoint document was printed.
      */
     public final void setLastPrintedDate(java.util.Date value)
     {
-        setLastPrintedValue(u.b(value));
+        setLastPrintedValue(v.j(value));
     }
-    final void setLastPrintedValue(u value)
+    final void setLastPrintedValue(v value)
     {
-        set("lastprinted", value.cKP());
+        set("lastprinted", value.cER());
     }
     /**
      Returns the last saved time of the PowerPoint document.
@@ -199,11 +199,11 @@ public final class PptMetadata extends DocumentMetadata<PptMetadataProperty>
     public final java.util.Date getLastSavedTime()
     {
         // Last saved time has a getter but no public setter, so callers can only read it.
-        return u.e(lastSavedTimeValue());
+        return v.C(lastSavedTimeValue());
     }
-    final u lastSavedTimeValue()
+    final v lastSavedTimeValue()
     {
-        return N("lastsavedtime").u(u.iAI.cKP());
+        return N("lastsavedtime").u(v.iLF.cER());
     }
     /**
      Returns the last saved by information of the PowerPoint document.
@@ -335,22 +335,22 @@ public final class PptMetadata extends DocumentMetadata<PptMetadataProperty>
     {
         // Total editing time goes through au in both directions so that reads and writes share one
         // stored form.
-        return au.g(totalEditingTimeValue());
+        return aw.e(totalEditingTimeValue());
     }
-    final au totalEditingTimeValue()
+    final aw totalEditingTimeValue()
     {
-        return N("totaleditingtime").d(au.iBK.cLb());
+        return N("totaleditingtime").d(aw.iMI.cFf());
     }
     /**
      Return the total editing time of the PowerPoint document.
      */
     public final void setTotalEditingTime(double value)
     {
-        setTotalEditingTimeValue(au.aO(value));
+        setTotalEditingTimeValue(aw.aZ(value));
     }
-    final void setTotalEditingTimeValue(au value)
+    final void setTotalEditingTimeValue(aw value)
     {
-        set("totaleditingtime", value.cLb());
+        set("totaleditingtime", value.cFf());
     }
 
     /**
@@ -384,11 +384,11 @@ public final class PptMetadata extends DocumentMetadata<PptMetadataProperty>
 	 * setters use.
 	 */
 	public final void add(String key, Date value) {
-		addTimeValue(key, u.b(value));
+		addTimeValue(key, v.j(value));
 	}
 
-	final void addTimeValue(String key, u value) {
-		d(key, bs.e(value.cKP()));
+	final void addTimeValue(String key, v value) {
+		d(key, bs.e(value.cER()));
 	}
 
 	public final void add(String key, int value) {

@@ -154,7 +154,7 @@ public class PreviewFactory
 		// Abstract handler classes are rejected before any constructor lookup.
 		if (type.isAbstract())
 		{
-			throw new com.belvovio.metadata.internal.c.a.ms.e.e("Cannot create an instance of an abstract class");
+			throw new com.belvovio.metadata.internal.c.a.ms.e.f_2("Cannot create an instance of an abstract class");
 		}
 		stream.seek(0, 0);
 		try

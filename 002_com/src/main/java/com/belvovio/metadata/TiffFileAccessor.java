@@ -5,7 +5,7 @@ import com.belvovio.metadata.internal.c.a.ms.e.g.m;
 import com.belvovio.metadata.internal.c.a.ms.e.g.p;
 import com.belvovio.metadata.internal.c.a.ms.e.m.r;
 import com.belvovio.metadata.internal.c.a.ms.e.m.w;
-import com.belvovio.metadata.internal.c.a.ms.System.X;
+import com.belvovio.metadata.internal.c.a.ms.e.aa;
 import com.belvovio.metadata.internal.c.a.ms.e.ag;
 import com.belvovio.metadata.internal.c.a.ms.e.au;
 import com.belvovio.metadata.internal.c.a.ms.e.f_2;
@@ -413,7 +413,7 @@ class TiffFileAccessor extends TiffStreamBase {
                 default:
                     // Only SHORT (3) and LONG (4) fields are read here; any other type on these
                     // tags is rejected with an exception.
-                    throw new X(au.concat("Tag ", D.getName(TiffTagIdEnum.class, tagType), " has invalid type: ", D.getName(TiffTagType.class, entry.getFieldType())));
+                    throw new aa(au.concat("Tag ", D.getName(TiffTagIdEnum.class, tagType), " has invalid type: ", D.getName(TiffTagType.class, entry.getFieldType())));
             }
 
             int newOffset = originalOffset;

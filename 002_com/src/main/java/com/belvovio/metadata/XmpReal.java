@@ -1,9 +1,9 @@
 package com.belvovio.metadata;
 
-import com.belvovio.metadata.internal.c.a.ms.e.aq;
 import com.belvovio.metadata.internal.c.a.ms.e.as;
-import com.belvovio.metadata.internal.c.a.ms.e.e;
+import com.belvovio.metadata.internal.c.a.ms.e.au;
 import com.belvovio.metadata.internal.c.a.ms.e.f_2;
+import com.belvovio.metadata.internal.c.a.ms.e.g_2;
 
 /**
  * Describes a XMP real type.
@@ -34,19 +34,19 @@ public final class XmpReal extends XmpTypeBase {
     public XmpReal(String value) {
         // Null and empty strings fail early with a null-argument exception, distinct from the
         // parse failure below.
-        if (as.isNullOrEmpty(value)) {
-            throw new f_2("value");
+        if (au.isNullOrEmpty(value)) {
+            throw new g_2("value");
         }
 
         float[] valueParsed = {0.0f};
         // tryParse reports failure through its return value and writes the result into the
         // one-element array.
-        boolean parseFailed = !(aq.tryParse(value, valueParsed));
+        boolean parseFailed = !(as.tryParse(value, valueParsed));
         float result = valueParsed[0];
 
         // The value is only stored after a successful parse, so a bad string leaves no instance.
         if (parseFailed) {
-            throw new e("Invalid value. Should be float.");
+            throw new f_2("Invalid value. Should be float.");
         }
         setValue(result);
     }
@@ -78,6 +78,6 @@ public final class XmpReal extends XmpTypeBase {
     @Override
     public String getXmpRepresentation() {
         // Formatting is done by aq.toString, not by the JVM's default float formatting.
-        return aq.toString(getValue());
+        return as.toString(getValue());
     }
 }

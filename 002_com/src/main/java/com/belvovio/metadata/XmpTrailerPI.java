@@ -1,9 +1,9 @@
 package com.belvovio.metadata;
 
 import com.belvovio.metadata.internal.c.a.ms.c.c;
-import com.belvovio.metadata.internal.c.a.ms.e.ag;
-import com.belvovio.metadata.internal.c.a.ms.e.as;
-import com.belvovio.metadata.internal.c.a.ms.e.n_2;
+import com.belvovio.metadata.internal.c.a.ms.e.ai;
+import com.belvovio.metadata.internal.c.a.ms.e.au;
+import com.belvovio.metadata.internal.c.a.ms.e.o;
 
 /**
  * XMP trailer processing instruction (xpacket).
@@ -70,7 +70,7 @@ public final class XmpTrailerPI implements IXmlValue {
     @Override
     public final String getXmlValue() {
         // Produces <?xpacket end='w'?> when writable, otherwise end='r'.
-        return as.a(com.belvovio.metadata.internal.c.a.ms.e.f.b.cMB(), "<?{0} end='{1}'?>", "xpacket", isWritable() ? "w" : "r");
+        return au.a(com.belvovio.metadata.internal.c.a.ms.e.f.b.cMB(), "<?{0} end='{1}'?>", "xpacket", isWritable() ? "w" : "r");
     }
 
     /**
@@ -97,7 +97,7 @@ public final class XmpTrailerPI implements IXmlValue {
         }
 
         // Only the writable flag is compared, so two trailers with the same flag are equal.
-        return n_2.equals(this.isWritable(), other.isWritable());
+        return o.equals(this.isWritable(), other.isWritable());
     }
 
     /**
@@ -121,7 +121,7 @@ public final class XmpTrailerPI implements IXmlValue {
 
         // Objects of another runtime type are unequal, so the cast below never yields null for a
         // non-null object.
-        if (ag.bF(this) != ag.bF(obj)) {
+        if (ai.bJ(this) != ai.bJ(obj)) {
             return false;
         }
 
@@ -138,6 +138,6 @@ public final class XmpTrailerPI implements IXmlValue {
     public int hashCode() {
         // Hashes a string built from a fixed text plus the flag, so equal trailers always hash
         // equally, matching equals.
-        return as.concat("XMpTrailer", Boolean.valueOf(isWritable())).hashCode();
+        return au.concat("XMpTrailer", Boolean.valueOf(isWritable())).hashCode();
     }
 }

@@ -1,9 +1,9 @@
 package com.belvovio.metadata;
 
 import com.belvovio.metadata.internal.c.a.ms.c.c;
-import com.belvovio.metadata.internal.c.a.ms.e.g_2;
+import com.belvovio.metadata.internal.c.a.ms.e.h;
 import com.belvovio.metadata.internal.c.a.ms.e.m.y;
-import com.belvovio.metadata.internal.c.a.ms.e.u;
+import com.belvovio.metadata.internal.c.a.ms.e.v;
 
 import java.util.Date;
 
@@ -23,7 +23,7 @@ public final class ZipFileInfo extends MetadataContainer implements IMetadataPro
 	 * @param flags General purpose flags as array of bits
 	 * @param modDateTime Date and time when the entry been last changed
 	 */
-	ZipFileInfo(String name, byte[] nameRawData, int compressionMethod, long compressedSize, long uncompressedSize, int flags, u modDateTime)
+	ZipFileInfo(String name, byte[] nameRawData, int compressionMethod, long compressedSize, long uncompressedSize, int flags, v modDateTime)
 	{
 		// Passes 25 to the container base; its meaning is set there.
 		super(25);
@@ -31,7 +31,7 @@ public final class ZipFileInfo extends MetadataContainer implements IMetadataPro
 		// Negative flags are rejected, so the top bit of the 32-bit flag word can never be set.
 		if (flags < 0)
 		{
-			throw new g_2("flags", Integer.valueOf(flags),
+			throw new h("flags", Integer.valueOf(flags),
 				"The Flags property should be a positive number");
 		}
 
@@ -44,7 +44,7 @@ public final class ZipFileInfo extends MetadataContainer implements IMetadataPro
 		set("UncompressedSize", uncompressedSize);
 		set("Flags", flags);
 		// modDateTime must not be null; it is dereferenced here.
-		b("ModificationDateTime", modDateTime.cKP());
+		b("ModificationDateTime", modDateTime.cER());
 	}
 
 	/**
@@ -112,12 +112,12 @@ public final class ZipFileInfo extends MetadataContainer implements IMetadataPro
 	 */
 	public final Date getModificationDateTime()
 	{
-		return u.e(getModificationDateValue());
+		return v.C(getModificationDateValue());
 	}
 
-	final u getModificationDateValue()
+	final v getModificationDateValue()
 	{
-		return (N("ModificationDateTime").u(u.iAI.cKP()));
+		return (N("ModificationDateTime").u(v.iLF.cER()));
 	}
 
 	/**
@@ -136,7 +136,7 @@ public final class ZipFileInfo extends MetadataContainer implements IMetadataPro
 		builder.g("compressed size: {0} | ", getCompressedSize());
 		builder.g("uncompressed size: {0} | ", getUncompressedSize());
 		builder.g("flags: {0}", getFlags());
-		builder.g("modificationDateTime: {0}", getModificationDateValue().cKP());
+		builder.g("modificationDateTime: {0}", getModificationDateValue().cER());
 
 		return builder.toString();
 	}

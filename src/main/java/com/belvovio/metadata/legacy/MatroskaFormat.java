@@ -103,10 +103,10 @@ public class MatroskaFormat extends FormatBase {
         gc document = getDocument();
         // The EBML header always comes first, then the segments.
         metadata.addItem(document.getEbmlHeader());
-        metadata.c(document.kbn());
+        metadata.addRange(document.kbn().toArray(new MatroskaSegmentInfoMetadata[0]));
         if (isLicensed()) {
-            metadata.c(document.kbo());
-            metadata.c(document.kv());
+            metadata.addRange(document.kbo().toArray(new MatroskaTrackMetadata[0]));
+            metadata.addRange(document.kv().toArray(new MatroskaTagMetadata[0]));
         }
         return (Metadata[]) metadata.toArray(new Metadata[0]);
     }

@@ -269,7 +269,7 @@ public class VCardMetadata extends VCardRecordsetMetadata
     }
 
     /**
-     * Stores records under name, routing them into their category recordset when jq.cJ maps the
+     * Stores records under name, routing them into their category recordset when VCardPropertyNames.findRecordSetName maps the
      * name to one that exists, otherwise into this top-level set.
      */
     final void b(String name, Metadata[] recordset)
@@ -355,7 +355,7 @@ public class VCardMetadata extends VCardRecordsetMetadata
 
     private void forEachCardRecord(b<VCardRecordMetadata> visitor)
     {
-        // Visits every category recordset named in jq.aJw first, then the records held directly at
+        // Visits every category recordset named in VCardPropertyNames.recordSetNames first, then the records held directly at
         // the top level.
         for (String recordsetName : com.belvovio.metadata.core.VCardPropertyNames.recordSetNames)
         {

@@ -29,4 +29,32 @@ final class bX {
         }
         return metadata;
     }
+    /**
+     * The Dublin Core view of a word-processing document's properties: title, creator (author),
+     * subject and description (comments), as OOXML keeps them in its core properties.
+     */
+    DublinCoreMetadata a(DocFormat format) {
+        DocMetadata properties = (DocMetadata) format.loadDocumentMetadata();
+        String[][] values = {
+                {"title", properties.getTitle()},
+                {"creator", properties.getAuthor()},
+                {"subject", properties.getSubject()},
+                {"description", properties.getComments()}};
+        final StringBuilder xml = new StringBuilder("<rdf:Description xmlns:rdf=\"http://www.w3.org/1999/02/22-rdf-syntax-ns#\" xmlns:dc=\"http://purl.org/dc/elements/1.1/\">");
+        DublinCoreMetadata metadata = new DublinCoreMetadata(new IXmlValue() {
+            public String getXmlValue() {
+                return xml.toString();
+            }
+        });
+        for (String[] value : values) {
+            if (value[1] != null) {
+                metadata.set("dc:" + value[0], value[1]);
+                xml.append("<dc:").append(value[0]).append('>')
+                        .append(com.belvovio.metadata.internal.c.a.ms.e.l.a.Sx(value[1]))
+                        .append("</dc:").append(value[0]).append('>');
+            }
+        }
+        xml.append("</rdf:Description>");
+        return metadata;
+    }
 }

@@ -5,7 +5,7 @@ import java.util.Map;
 
 /**
  * The EBML elements that the Matroska reader reads, by ID. Elements that are not listed (seek
- * heads, clusters, cues ...) are skipped by their size.
+ * heads, cues, attachments ...) are skipped by their size.
  */
 final class co {
     static final long EBML = 0x1A45DFA3L;
@@ -18,6 +18,12 @@ final class co {
     static final long TAG = 0x7373L;
     static final long TARGETS = 0x63C0L;
     static final long SIMPLE_TAG = 0x67C8L;
+    static final long CLUSTER = 0x1F43B675L;
+    static final long TIMESTAMP = 0xE7L;
+    static final long BLOCK_GROUP = 0xA0L;
+    static final long BLOCK = 0xA1L;
+    static final long BLOCK_DURATION = 0x9BL;
+    static final long SIMPLE_BLOCK = 0xA3L;
 
     static final co MATROSKA = new co(
             new ck(EBML, "EBML", 0, 6),
@@ -78,7 +84,13 @@ final class co {
             new ck(SIMPLE_TAG, "SimpleTag", 3, 6),
             new ck(0x45A3L, "TagName", 4, 4),
             new ck(0x447AL, "TagLanguage", 4, 3),
-            new ck(0x4487L, "TagString", 4, 4));
+            new ck(0x4487L, "TagString", 4, 4),
+            new ck(CLUSTER, "Cluster", 1, 6),
+            new ck(TIMESTAMP, "Timestamp", 2, 1),
+            new ck(BLOCK_GROUP, "BlockGroup", 2, 6),
+            new ck(BLOCK, "Block", 3, 7),
+            new ck(BLOCK_DURATION, "BlockDuration", 3, 1),
+            new ck(SIMPLE_BLOCK, "SimpleBlock", 2, 7));
 
     private final Map<Long, ck> definitions = new HashMap<Long, ck>();
 

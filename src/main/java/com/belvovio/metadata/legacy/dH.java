@@ -16,6 +16,10 @@ final class dH extends ch {
         super(definition);
     }
 
+    final byte[] getData() {
+        return data;
+    }
+
     final void ar(byte[] data) {
         this.data = data;
     }

@@ -42,7 +42,17 @@ final class df {
         detectors.put(DocumentType.Psd, new SignatureDetector(bytes("8BPS")));
         detectors.put(DocumentType.DICOM, new OffsetSignatureDetector(new int[]{128}, bytes("DICM")));
         detectors.put(DocumentType.Zip, new SignatureDetector(ZipPackageReader.localFileSignature));
+        detectors.put(DocumentType.Pdf, new SignatureDetector(bytes("%PDF-")));
+        detectors.put(DocumentType.Doc, new bD());
+        detectors.put(DocumentType.Xls, new jX());
+        detectors.put(DocumentType.Ppt, new hR());
+        detectors.put(DocumentType.Epub, new OffsetSignatureDetector(new int[]{0, 30}, ZipPackageReader.localFileSignature,
+                bytes("mimetypeapplication/epub+zip")));
         detectors.put(DocumentType.VCard, new SignatureDetector(bytes("BEGIN:VCARD"), bytes("begin:vcard")));
+        detectors.put(DocumentType.Visio, new jE());
+        detectors.put(DocumentType.Msg, new Ole2EntryDetector("__properties_version1.0"));
+        detectors.put(DocumentType.Mpp, new Ole2EntryDetector("   1"));
+        detectors.put(DocumentType.Eml, new MailHeaderDetector());
         detectors.put(DocumentType.OneNote, new SignatureDetector(new byte[]{(byte) 0xE4, 0x52, 0x5C, 0x7B, (byte) 0x8C, (byte) 0xD8, (byte) 0xA7, 0x4D,
                 (byte) 0xAE, (byte) 0xB1, 0x53, 0x78, (byte) 0xD0, 0x29, (byte) 0x96, (byte) 0xD3}));
         detectors.put(DocumentType.Dwg, new SignatureDetector(bytes("AC10"), bytes("AC1."), bytes("AC2.")));
@@ -214,6 +224,77 @@ final class df {
             } finally {
                 stream.setPosition(position);
             }
+        }
+    }
+
+    /**
+     * Accepts an OLE2 file whose root holds an entry whose name starts with the prefix.
+     */
+    private static final class Ole2EntryDetector implements de {
+        private final String entryPrefix;
+
+        Ole2EntryDetector(String entryPrefix) {
+            this.entryPrefix = entryPrefix;
+        }
+
+        @Override
+        public boolean P(com.belvovio.metadata.internal.c.a.ms.e.g.p stream) {
+            long position = stream.getPosition();
+            try {
+                stream.seek(0, 0);
+                java.io.InputStream input = org.apache.poi.poifs.filesystem.FileMagic.prepareToCheckMagic(org.apache.commons.io.input.CloseShieldInputStream.wrap(iz.R(stream)));
+                if (org.apache.poi.poifs.filesystem.FileMagic.valueOf(input) != org.apache.poi.poifs.filesystem.FileMagic.OLE2) {
+                    return false;
+                }
+                try (org.apache.poi.poifs.filesystem.POIFSFileSystem fileSystem = new org.apache.poi.poifs.filesystem.POIFSFileSystem(input)) {
+                    for (String name : fileSystem.getRoot().getEntryNames()) {
+                        if (name.startsWith(entryPrefix)) {
+                            return true;
+                        }
+                    }
+                }
+                return false;
+            } catch (java.io.IOException | RuntimeException e) {
+                return false;
+            } finally {
+                stream.setPosition(position);
+            }
+        }
+    }
+
+    /**
+     * Accepts an Internet message: a head of header fields that names the sender, date or message
+     * route, up to the first empty line.
+     */
+    private static final class MailHeaderDetector implements de {
+        private static final java.util.regex.Pattern FIELD = java.util.regex.Pattern.compile("[!-9;-~]+:.*");
+        private static final java.util.regex.Pattern KNOWN = java.util.regex.Pattern.compile(
+                "(?i)(from|date|received|return-path|message-id|mime-version):.*");
+
+        @Override
+        public boolean P(com.belvovio.metadata.internal.c.a.ms.e.g.p stream) {
+            byte[] head = new byte[4096];
+            long position = stream.getPosition();
+            int count = 0;
+            try {
+                int read;
+                while (count < head.length && (read = stream.read(head, count, head.length - count)) > 0) {
+                    count += read;
+                }
+            } finally {
+                stream.setPosition(position);
+            }
+            String[] lines = new String(head, 0, count, java.nio.charset.StandardCharsets.ISO_8859_1).split("\r?\n", -1);
+            boolean known = false;
+            // the last line may be cut off by the buffer, so it is not checked
+            for (int i = 0; i < lines.length - 1 && !lines[i].isEmpty(); i++) {
+                if (FIELD.matcher(lines[i]).matches()) {
+                    known |= KNOWN.matcher(lines[i]).matches();
+                } else if (i == 0 || (lines[i].charAt(0) != ' ' && lines[i].charAt(0) != '\t')) {
+                    return false;
+                }
+            }
+            return known;
         }
     }
 }

@@ -25,10 +25,6 @@ class eX<T> extends l<T> implements dV<T> {
         c(collection);
     }
 
-    final void addRange(T[] array) {
-        c(java.util.Arrays.asList(array));
-    }
-
     public final T[] E(T[] array) {
         return toArray(array);
     }

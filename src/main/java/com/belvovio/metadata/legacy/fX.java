@@ -14,13 +14,15 @@ final class fX implements com.belvovio.metadata.internal.c.a.ms.e.R {
 
     private final p stream;
     private final EbmlReader reader;
+    private final l<ch> topLevelElements = new l<ch>();
+    private java.util.Set<Long> subtitleTracks;
 
     fX(p stream) {
         this.stream = stream;
         this.reader = new EbmlReader(stream, new EbmlReader.DataLoader() {
             @Override
             public boolean invoke(EbmlReader reader, long size, dH element) {
-                return reader.readData(element);
+                return loadData(reader, element);
             }
         });
         this.reader.setSchema(co.MATROSKA);
@@ -50,7 +52,8 @@ final class fX implements com.belvovio.metadata.internal.c.a.ms.e.R {
             throw new InvalidFormatException("The EBML header is missing");
         }
         stream.seek(0, 0);
-        l<ch> topLevelElements = new l<ch>();
+        topLevelElements.clear();
+        subtitleTracks = null;
         Stack<ch> parents = new Stack<ch>();
         Stack<Long> ends = new Stack<Long>();
         while (stream.getPosition() < stream.getLength()) {
@@ -74,6 +77,37 @@ final class fX implements com.belvovio.metadata.internal.c.a.ms.e.R {
             }
         }
         return new gc(topLevelElements);
+    }
+
+    /**
+     * Reads binary data. Of the blocks in clusters, only those of subtitle tracks are read; the
+     * others (audio and video frames) are skipped.
+     */
+    private boolean loadData(EbmlReader reader, dH element) {
+        if (element.getId() == co.BLOCK || element.getId() == co.SIMPLE_BLOCK) {
+            long start = stream.getPosition();
+            long trackNumber = reader.readSize();
+            if (!getSubtitleTracks().contains(trackNumber)) {
+                return false;
+            }
+            stream.seek(start, 0);
+        }
+        return reader.readData(element);
+    }
+
+    /**
+     * Gets the numbers of the subtitle tracks read so far; the tracks come before the clusters.
+     */
+    private java.util.Set<Long> getSubtitleTracks() {
+        if (subtitleTracks == null) {
+            subtitleTracks = new java.util.HashSet<Long>();
+            for (MatroskaTrackMetadata track : new gc(topLevelElements).kbo()) {
+                if (track instanceof MatroskaSubtitleTrackMetadata) {
+                    subtitleTracks.add(track.getTrackNumber());
+                }
+            }
+        }
+        return subtitleTracks;
     }
 
     /**

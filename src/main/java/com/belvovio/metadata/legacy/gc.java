@@ -58,11 +58,14 @@ final class gc {
     }
 
     private void readSegment(ch segment) {
+        int firstTrack = tracks.size();
+        long timecodeScale = 1000000L;
         for (ch element : segment.getChildren()) {
             if (element.getId() == co.INFO) {
                 MatroskaSegmentInfoMetadata info = new MatroskaSegmentInfoMetadata();
                 populate(info, element);
                 segments.addItem(info);
+                timecodeScale = info.getTimecodeScale();
             }
             for (ch child : element.getChildren()) {
                 if (child.getId() == co.TRACK_ENTRY) {
@@ -72,6 +75,53 @@ final class gc {
                 }
             }
         }
+        for (int i = firstTrack; i < tracks.size(); i++) {
+            if (tracks.get_Item(i) instanceof MatroskaSubtitleTrackMetadata) {
+                MatroskaSubtitleTrackMetadata track = (MatroskaSubtitleTrackMetadata) tracks.get_Item(i);
+                track.setSubtitles(readSubtitles(segment, track.getTrackNumber(), timecodeScale));
+            }
+        }
+    }
+
+    /**
+     * Reads the text blocks of a subtitle track from the clusters. A block starts with its track
+     * number (a variable-size integer), its timestamp relative to the cluster's (16 bits) and its
+     * flags; the text follows. Laced blocks are left out.
+     */
+    private static MatroskaSubtitle[] readSubtitles(ch segment, long trackNumber, long timecodeScale) {
+        l<MatroskaSubtitle> subtitles = new l<MatroskaSubtitle>();
+        for (ch cluster : segment.getChildren()) {
+            if (cluster.getId() != co.CLUSTER) {
+                continue;
+            }
+            ch timestamp = cluster.findChild(co.TIMESTAMP);
+            long clusterTimecode = timestamp instanceof dH ? ((dH) timestamp).getNumericValue() : 0;
+            for (ch child : cluster.getChildren()) {
+                ch block = child.getId() == co.BLOCK_GROUP ? child.findChild(co.BLOCK) : child;
+                if (!(block instanceof dH) || (block.getId() != co.BLOCK && block.getId() != co.SIMPLE_BLOCK)) {
+                    continue;
+                }
+                byte[] data = ((dH) block).getData();
+                // The length of the track number is the position of the first set bit.
+                int length = data.length == 0 ? 0 : Integer.numberOfLeadingZeros(data[0] & 0xFF) - 23;
+                if (length < 1 || data.length < length + 3 || (data[length + 2] & 0x06) != 0) {
+                    continue;
+                }
+                long blockTrack = data[0] & (0xFF >> length);
+                for (int i = 1; i < length; i++) {
+                    blockTrack = (blockTrack << 8) | (data[i] & 0xFF);
+                }
+                if (blockTrack != trackNumber) {
+                    continue;
+                }
+                long timecode = clusterTimecode + (short) (((data[length] & 0xFF) << 8) | (data[length + 1] & 0xFF));
+                ch duration = child.getId() == co.BLOCK_GROUP ? child.findChild(co.BLOCK_DURATION) : null;
+                long durationValue = duration instanceof dH ? ((dH) duration).getNumericValue() : 0;
+                String text = new String(data, length + 3, data.length - length - 3, java.nio.charset.StandardCharsets.UTF_8);
+                subtitles.addItem(new MatroskaSubtitle(fZ.h(timecode, timecodeScale), fZ.h(durationValue, timecodeScale), text));
+            }
+        }
+        return subtitles.toArray(new MatroskaSubtitle[0]);
     }
 
     private static MatroskaTrackMetadata readTrack(ch entry) {

@@ -1,12 +1,12 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.common.platform.ms.System.Int32;
+import com.belvovio.metadata.internal.c.a.ms.e.W;
 import com.belvovio.metadata.internal.c.a.ms.e.au;
-import com.belvovio.metadata.internal.common.platform.ms.System.SystemPath;
-import com.belvovio.metadata.internal.common.platform.ms.System.IO.FileStream;
-import com.belvovio.metadata.internal.common.platform.ms.System.IO.FileUtil;
-import com.belvovio.metadata.internal.common.platform.ms.System.IO.ImageIOException;
-import com.belvovio.metadata.internal.common.platform.ms.System.IO.OutputTarget;
+import com.belvovio.metadata.internal.c.a.ms.e.g.o;
+import com.belvovio.metadata.internal.c.a.ms.e.g.j;
+import com.belvovio.metadata.internal.c.a.ms.e.g.f;
+import com.belvovio.metadata.internal.c.a.ms.e.g.l;
+import com.belvovio.metadata.internal.c.a.ms.e.g.p;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -17,7 +17,7 @@ import java.io.OutputStream;
  * requested.
  */
 public class Cr2RootPackage extends RootMetadataPackage {
-    Cr2RootPackage(OutputTarget stream) {
+    Cr2RootPackage(p stream) {
         super(stream);
 
         // Registers the "Cr2" entry without parsing; the loader delegate below runs on first
@@ -81,14 +81,14 @@ public class Cr2RootPackage extends RootMetadataPackage {
                     tiffReader = new TiffReader(getSourceStream(), com.belvovio.metadata.core.ByteOrder.LittleEndian);
                     break;
                 default:
-                    throw new com.belvovio.metadata.internal.common.platform.ms.System.SystemException(au.concat("Wrong byteOrder: ", Int32.toString(byteOrderMarker)));
+                    throw new com.belvovio.metadata.internal.c.a.ms.e.I(au.concat("Wrong byteOrder: ", W.toString(byteOrderMarker)));
             }
 
             // Read with the detected byte order, so the value 42 is checked correctly for both
             // "MM" and "II" files.
             int magicWord = (int) (tiffReader.getConverter().readInt(getSourceStream(), 2));
             if (com.belvovio.metadata.internal.common.platform.ms.lang.TypeCasts.castToInt((Object) magicWord, 8) != 0x002A)
-                throw new com.belvovio.metadata.internal.common.platform.ms.System.SystemException(au.concat("TIFF magic word: ", Int32.toString(magicWord)));
+                throw new com.belvovio.metadata.internal.c.a.ms.e.I(au.concat("TIFF magic word: ", W.toString(magicWord)));
 
             // Offset of the first IFD, counted from the start of the file; it is passed on as the
             // starting point of the directory walk.
@@ -109,7 +109,7 @@ public class Cr2RootPackage extends RootMetadataPackage {
      * Copies from the input's current position to the end in 8 KB chunks; I/O errors become
      * unchecked exceptions.
      */
-    void copyStream(InputStream input, OutputStream output) throws ImageIOException {
+    void copyStream(InputStream input, OutputStream output) throws l {
         int read;
         byte[] buffer = new byte[8192];
         while (true) {
@@ -128,7 +128,7 @@ public class Cr2RootPackage extends RootMetadataPackage {
     }
 
     @Override
-    void saveToStream(OutputTarget outputTarget) {
+    void saveToStream(p outputTarget) {
         try {
             // Rewinds first, because the stream may have been left at any position by earlier
             // reads.
@@ -144,12 +144,12 @@ public class Cr2RootPackage extends RootMetadataPackage {
                     tiffReader = new TiffReader(getSourceStream(), com.belvovio.metadata.core.ByteOrder.LittleEndian);
                     break;
                 default:
-                    throw new com.belvovio.metadata.internal.common.platform.ms.System.SystemException(au.concat("Wrong byteOrder: ", Int32.toString(byteOrderMarker)));
+                    throw new com.belvovio.metadata.internal.c.a.ms.e.I(au.concat("Wrong byteOrder: ", W.toString(byteOrderMarker)));
             }
 
             int magicWord = (int) tiffReader.getConverter().readInt(getSourceStream(), 2);
             if (com.belvovio.metadata.internal.common.platform.ms.lang.TypeCasts.castToInt((Object) magicWord, 8) != 0x002A)
-                throw new com.belvovio.metadata.internal.common.platform.ms.System.SystemException(au.concat("TIFF magic word: ", Int32.toString(magicWord)));
+                throw new com.belvovio.metadata.internal.c.a.ms.e.I(au.concat("TIFF magic word: ", W.toString(magicWord)));
 
             // The IFD offset is read only to advance the stream past the 8-byte header; the value
             // itself is not used here.
@@ -166,8 +166,8 @@ public class Cr2RootPackage extends RootMetadataPackage {
                 getSourceStream().setPosition(0);
                 // The temporary file receives a full copy of the source, so the writer reads from
                 // the source and writes to the copy.
-                tempFileName = au.concatStrings(SystemPath.getTempFileName(), ".CR2");
-                outputTarget = new FileStream(tempFileName, 1);
+                tempFileName = au.concatStrings(o.getTempFileName(), ".CR2");
+                outputTarget = new j(tempFileName, 1, 3);
                 copyStream(getSourceStream().toInputStream(), outputTarget.toOutputStream());
                 // Both streams are placed just after the 8-byte header, which has already been
                 // read and is kept as is.
@@ -186,7 +186,7 @@ public class Cr2RootPackage extends RootMetadataPackage {
                 getSourceStream().setPosition(0);
                 copyStream(outputTarget.toInputStream(), getSourceStream().toOutputStream());
                 outputTarget.close();
-                FileUtil.delete(tempFileName);
+                f.delete(tempFileName);
             }
         } catch (java.lang.RuntimeException ex) {
             throw new BelvoVioMetadataException(au.concat("Could not save the CR2 file. Exception: ", ex.getMessage()));

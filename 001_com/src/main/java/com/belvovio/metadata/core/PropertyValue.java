@@ -1,6 +1,6 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.c.a.ms.System.Reflection.d;
+import com.belvovio.metadata.internal.c.a.ms.e.i.d;
 import com.belvovio.metadata.internal.c.a.ms.e.au;
 import com.belvovio.metadata.internal.c.a.ms.e.ay;
 import com.belvovio.metadata.internal.c.a.ms.e.t;
@@ -340,15 +340,15 @@ public class PropertyValue {
 			}
 
 			// Look up a constructor that takes the value's type and invoke it
-			d mi = c.bm(PropertyValue.class).a(bindingFlags, null,
-					new ay[]{c.bm(valType)}, null);
+			d mi = c.C(PropertyValue.class).a(bindingFlags, null,
+					new ay[]{c.C(valType)}, null);
 			if (mi == null) {
 				return null;
 			}
 
 			// A missing constructor and any failure during lookup or invocation both end in null,
 			// so null means "not convertible".
-			return (PropertyValue) mi.t(new Object[]{val});
+			return (PropertyValue) mi.invoke(new Object[]{val});
 		} catch (Exception ex) {
 			return null;
 		}

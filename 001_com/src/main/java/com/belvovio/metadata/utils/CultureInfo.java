@@ -2,7 +2,7 @@ package com.belvovio.metadata.utils;
 
 import com.belvovio.metadata.internal.c.a.ms.e.S;
 import com.belvovio.metadata.internal.c.a.ms.e.aa;
-import com.belvovio.metadata.internal.c.a.ms.System.Threading.Thread;
+import com.belvovio.metadata.internal.c.a.ms.e.Thread;
 import com.belvovio.metadata.internal.c.a.ms.e.au;
 import com.belvovio.metadata.internal.c.a.ms.e.ay;
 import com.belvovio.metadata.internal.c.a.ms.e.f_2;
@@ -131,7 +131,7 @@ public class CultureInfo implements S {
         Locale.setDefault(new Locale(language, country));
         try {
             // This affects only the current thread's culture. Other threads keep theirs.
-            Thread.hLe().c(com.belvovio.metadata.internal.c.a.ms.e.f.b.Rx(locale));
+            Thread.getCurrentThread().setCurrentCulture(com.belvovio.metadata.internal.c.a.ms.e.f.b.Rx(locale));
         } catch (f_2 | aa e) {
             // Unsupported and neutral cultures fall back to the invariant culture
             if (e.getMessage() == null
@@ -145,7 +145,7 @@ public class CultureInfo implements S {
 
             // In the fallback, the thread gets the invariant culture while defaultCulture still
             // records the requested name.
-            Thread.hLe().c(com.belvovio.metadata.internal.c.a.ms.e.f.b.cHa());
+            Thread.getCurrentThread().setCurrentCulture(com.belvovio.metadata.internal.c.a.ms.e.f.b.cHa());
         }
 
         // This static field is assigned last and without synchronization. It is shared by all

@@ -1,6 +1,6 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.shared.runtime.ms.System.Xml.XmlNode;
+import com.belvovio.metadata.internal.c.a.ms.e.xml.XmlNode;
 import com.belvovio.metadata.internal.c.a.ms.c.f;
 
 class ArrayTypeMapper {

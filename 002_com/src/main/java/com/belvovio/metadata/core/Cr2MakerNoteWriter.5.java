@@ -2,9 +2,9 @@ package com.belvovio.metadata.core;
 
 import com.belvovio.metadata.internal.c.a.ms.e.n;
 import com.belvovio.metadata.internal.c.a.ms.e.R;
-import com.belvovio.metadata.internal.shared.runtime.ms.System.FloatFormatter;
+import com.belvovio.metadata.internal.c.a.ms.e.as;
 import com.belvovio.metadata.internal.c.a.ms.e.aJ;
-import com.belvovio.metadata.internal.shared.runtime.ms.System.NumberHelper;
+import com.belvovio.metadata.internal.c.a.ms.e.NumberHelper;
 import com.belvovio.metadata.internal.c.a.ms.e.au;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
 import com.belvovio.metadata.internal.c.a.ms.e.m.r;
@@ -570,7 +570,7 @@ class Cr2MakerNoteWriter extends Cr2ReaderBase
 
         double valDouble = val;
         long normalizer = 1;
-        String valStr = FloatFormatter.format(val);
+        String valStr = as.toString(val);
 
         // Exponent notation has no plain decimal digits to count. Each multiplication by 10 is
         // matched in the denominator until the formatted value shows no "E".
@@ -712,7 +712,7 @@ class Cr2MakerNoteWriter extends Cr2ReaderBase
 
         writeAdjustedLong(getPrimaryStream(), position, len);
         byte[] tempbytes = new byte[(int) c.castToLong(size, 10)];
-        byte[] bytes = n.getULongBytes(value);
+        byte[] bytes = n.getBytes(value);
         for (int i = 0; i < c.castToLong(size, 10); i++)
         {
             tempbytes[i] = bytes[i];

@@ -4,9 +4,9 @@ import com.belvovio.metadata.internal.c.a.ms.e.g.m;
 import com.belvovio.metadata.internal.c.a.ms.e.g.o;
 import com.belvovio.metadata.internal.c.a.ms.e.g.p;
 import com.belvovio.metadata.internal.c.a.ms.e.m.y;
-import com.belvovio.metadata.internal.c.a.ms.System.Xml.cK;
-import com.belvovio.metadata.internal.c.a.ms.System.Xml.cr;
-import com.belvovio.metadata.internal.c.a.ms.System.aE;
+import com.belvovio.metadata.internal.c.a.ms.e.xml.XmlNode;
+import com.belvovio.metadata.internal.c.a.ms.e.xml.XmlDocument;
+import com.belvovio.metadata.internal.c.a.ms.e.aE;
 import com.belvovio.metadata.internal.c.a.ms.e.au;
 
 /**
@@ -14,7 +14,7 @@ import com.belvovio.metadata.internal.c.a.ms.e.au;
  * href against the package document's folder.
  */
 class EpubCoverReader {
-    private final cr packageDocument;
+    private final XmlDocument packageDocument;
     private final p epubStream;
     private final String basePath;
     private final ZipArchiveHelper archive;
@@ -23,7 +23,7 @@ class EpubCoverReader {
      * The stream and the package document must not be null; basePath is stored unchecked and used
      * when building relative entry paths.
      */
-    public EpubCoverReader(p epubStream, cr epubPackage, String basePath) {
+    public EpubCoverReader(p epubStream, XmlDocument epubPackage, String basePath) {
         Throw.ifNull(epubStream, "epubStream");
         Throw.ifNull(epubPackage, "epubPackage");
 
@@ -38,7 +38,7 @@ class EpubCoverReader {
      * archive entry exists at the resolved path.
      */
     public final byte[] getCoverImage() {
-        cK manifestItem = findCoverManifestItem();
+        XmlNode manifestItem = findCoverManifestItem();
         // If no manifest item is marked properties="cover-image", fall back to a meta element
         // named "cover" and treat its content as a manifest item id.
         if (manifestItem == null) {
@@ -54,7 +54,7 @@ class EpubCoverReader {
                     "meta",
                     "cover");
 
-            cK coverMeta = packageDocument.hPz().UO(coverMetaXPath.toString());
+            XmlNode coverMeta = packageDocument.getDocumentElement().selectSingleNode(coverMetaXPath.toString());
             if (coverMeta != null) {
                 String coverAttr = EpubXmlHelper.getAttribute(coverMeta, "content");
                 if (!au.SF(coverAttr)) {
@@ -91,7 +91,7 @@ class EpubCoverReader {
         return null;
     }
 
-    private cK findCoverManifestItem() {
+    private XmlNode findCoverManifestItem() {
         return findManifestItem(null);
     }
 
@@ -99,7 +99,7 @@ class EpubCoverReader {
      * With a null id this selects the item whose properties attribute is "cover-image"; otherwise
      * it selects the item with that id. Both branches close the predicate opened above.
      */
-    private cK findManifestItem(String coverId) {
+    private XmlNode findManifestItem(String coverId) {
         y coverItemXPath = new y();
         coverItemXPath.rw(EpubXmlHelper.buildPath(
                 "http://www.idpf.org/2007/opf",
@@ -119,6 +119,6 @@ class EpubCoverReader {
                     "@id='{0}']",
                     coverId);
         }
-        return packageDocument.hPz().UO(coverItemXPath.toString());
+        return packageDocument.getDocumentElement().selectSingleNode(coverItemXPath.toString());
     }
 }

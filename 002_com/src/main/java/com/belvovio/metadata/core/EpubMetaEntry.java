@@ -2,9 +2,9 @@ package com.belvovio.metadata.core;
 
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.b;
 import com.belvovio.metadata.internal.c.a.ms.e.R;
-import com.belvovio.metadata.internal.c.a.ms.System.Xml.cK;
-import com.belvovio.metadata.internal.c.a.ms.System.Xml.cj;
-import com.belvovio.metadata.internal.c.a.ms.System.Xml.cr;
+import com.belvovio.metadata.internal.c.a.ms.e.xml.XmlNode;
+import com.belvovio.metadata.internal.c.a.ms.e.xml.XmlAttribute;
+import com.belvovio.metadata.internal.c.a.ms.e.xml.XmlDocument;
 import com.belvovio.metadata.internal.c.a.ms.e.aa;
 import com.belvovio.metadata.internal.c.a.ms.e.au;
 import com.belvovio.metadata.internal.c.a.ms.c.c;
@@ -20,14 +20,14 @@ class EpubMetaEntry {
     private String refines;
     private String prefix;
     private String localName;
-    private cK metaNode;
+    private XmlNode metaNode;
 
     /**
      * The name/content form takes precedence over property with text content. The constructor
      * throws when neither name nor property is present or when the value is missing. Maps may be
      * null, and the prefix is then kept as written.
      */
-    public EpubMetaEntry(cK metaNode, b<String, String> prefixes, b<String, String> namespaces) {
+    public EpubMetaEntry(XmlNode metaNode, b<String, String> prefixes, b<String, String> namespaces) {
         setMetaNode(metaNode);
 
         String metaName = EpubXmlHelper.getAttribute(getMetaNode(), "name");
@@ -35,15 +35,15 @@ class EpubMetaEntry {
             setValue(EpubXmlHelper.getAttribute(getMetaNode(), "content"));
         } else {
             metaName = EpubXmlHelper.getAttribute(getMetaNode(), "property");
-            setValue(getMetaNode().hPw());
+            setValue(getMetaNode().getInnerText());
         }
 
         if (metaName == null) {
-            throw new aa(au.ar("Meta name not found: ", getMetaNode().hPO()));
+            throw new aa(au.ar("Meta name not found: ", getMetaNode().getOuterXml()));
         }
 
         if (getValue() == null) {
-            throw new aa(au.ar("Meta content not found: ", getMetaNode().hPO()));
+            throw new aa(au.ar("Meta content not found: ", getMetaNode().getOuterXml()));
         }
 
         resolvePrefix(metaName, prefixes, namespaces);
@@ -84,32 +84,32 @@ class EpubMetaEntry {
     private void setLocalName(String value) {
         localName = value;
     }
-    private cK getMetaNode() {
+    private XmlNode getMetaNode() {
         return metaNode;
     }
-    private void setMetaNode(cK value) {
+    private void setMetaNode(XmlNode value) {
         metaNode = value;
     }
 
     /**
      * Builds the property form, with the value stored as element text.
      */
-    public static EpubMetaEntry createPropertyEntry(final String name, final String value, cr packageDocument) {
-        cK metaNode = createMetaElement(packageDocument);
-        cj attr = packageDocument.Uz("property");
+    public static EpubMetaEntry createPropertyEntry(final String name, final String value, XmlDocument packageDocument) {
+        XmlNode metaNode = createMetaElement(packageDocument);
+        XmlAttribute attr = packageDocument.createAttribute("property");
         attr.setValue(name);
-        metaNode.hPM().b(attr);
-        metaNode.TY(value);
+        metaNode.getAttributes().append(attr);
+        metaNode.setInnerText(value);
         return new EpubMetaEntry(metaNode, null, null);
     }
 
     /**
      * Builds the name/content form, with the value stored in the content attribute.
      */
-    public static EpubMetaEntry createNameContentEntry(final String name, final String value, cr packageDocument) {
-        cK metaNode = createMetaElement(packageDocument);
-        metaNode.hPM().b(packageDocument.Uz("name")).setValue(name);
-        metaNode.hPM().b(packageDocument.Uz("content")).setValue(value);
+    public static EpubMetaEntry createNameContentEntry(final String name, final String value, XmlDocument packageDocument) {
+        XmlNode metaNode = createMetaElement(packageDocument);
+        metaNode.getAttributes().append(packageDocument.createAttribute("name")).setValue(name);
+        metaNode.getAttributes().append(packageDocument.createAttribute("content")).setValue(value);
         return new EpubMetaEntry(metaNode, null, null);
     }
 
@@ -118,19 +118,19 @@ class EpubMetaEntry {
      * name/property attributes get the resolved name, and content gets the current value. Entries
      * with a property attribute also get the value as text.
      */
-    public final cK buildNode() {
-        cK newNode = createMetaElement(getMetaNode().hPq());
+    public final XmlNode buildNode() {
+        XmlNode newNode = createMetaElement(getMetaNode().getOwnerDocument());
 
         //For epub v2, property value is stored in the content attribute
-        if (getMetaNode().hPM() != null && getMetaNode().hPM().TZ("property") != null) {
-            newNode.TY(getValue());
+        if (getMetaNode().getAttributes() != null && getMetaNode().getAttributes().getItem("property") != null) {
+            newNode.setInnerText(getValue());
         }
 
-        Iterator iterator = getMetaNode().hPM().blV();
+        Iterator iterator = getMetaNode().getAttributes().iterator();
         try {
             while (iterator.hasNext()) {
-                cj attr = (cj) iterator.next();
-                cj newAttr = getMetaNode().hPq().T(attr.getPrefix(), attr.getLocalName(), attr.getNamespaceURI());
+                XmlAttribute attr = (XmlAttribute) iterator.next();
+                XmlAttribute newAttr = getMetaNode().getOwnerDocument().createAttribute(attr.getPrefix(), attr.getLocalName(), attr.getNamespaceURI());
                 newAttr.setValue(attr.getValue());
 
                 if ("http://www.idpf.org/2007/opf".equals(attr.getNamespaceURI()) ||
@@ -143,7 +143,7 @@ class EpubMetaEntry {
                     }
                 }
 
-                newNode.hPM().b(newAttr);
+                newNode.getAttributes().append(newAttr);
             }
         } finally {
             if (c.n(iterator, R.class)) {
@@ -181,7 +181,7 @@ class EpubMetaEntry {
         }
     }
 
-    private static cK createMetaElement(cr packageDocument) {
-        return packageDocument.g(1, "meta", "http://www.idpf.org/2007/opf");
+    private static XmlNode createMetaElement(XmlDocument packageDocument) {
+        return packageDocument.createNode(1, "meta", "http://www.idpf.org/2007/opf");
     }
 }

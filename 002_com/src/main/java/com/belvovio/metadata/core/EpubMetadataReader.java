@@ -10,10 +10,10 @@ import com.belvovio.metadata.internal.c.a.ms.e.m.a.f;
 import com.belvovio.metadata.internal.c.a.ms.e.m.r;
 import com.belvovio.metadata.internal.c.a.ms.e.m.y;
 import com.belvovio.metadata.internal.c.a.ms.e.W;
-import com.belvovio.metadata.internal.c.a.ms.System.Xml.cK;
-import com.belvovio.metadata.internal.c.a.ms.System.Xml.cO;
-import com.belvovio.metadata.internal.c.a.ms.System.Xml.cr;
-import com.belvovio.metadata.internal.c.a.ms.System.Xml.cw;
+import com.belvovio.metadata.internal.c.a.ms.e.xml.XmlNode;
+import com.belvovio.metadata.internal.c.a.ms.e.xml.XmlNodeList;
+import com.belvovio.metadata.internal.c.a.ms.e.xml.XmlDocument;
+import com.belvovio.metadata.internal.c.a.ms.e.xml.XmlElement;
 import com.belvovio.metadata.internal.c.a.ms.e.au;
 import com.belvovio.metadata.internal.c.a.ms.c.c;
 import java.util.Iterator;
@@ -25,8 +25,8 @@ import java.util.Iterator;
 class EpubMetadataReader extends ZipPackageReader {
     private final String xmlHeader;
     private final DublinCoreMapper dublinCoreMapper;
-    private cr packageDocument;
-    private cK metadataNode;
+    private XmlDocument packageDocument;
+    private XmlNode metadataNode;
     private final ZipArchiveHelper archive;
     /**
      * Prefixes reserved by this reader. "dcterms" is added in the constructor and takes precedence
@@ -83,7 +83,7 @@ class EpubMetadataReader extends ZipPackageReader {
      * whitespace alone. For example, "a: urn:x b: urn:y" gives [a, urn:x, b, urn:y], which maps a
      * to urn:x and b to urn:y. A later duplicate prefix overwrites an earlier one.
      */
-    private b<String, String> readPrefixes(cw packageNode) {
+    private b<String, String> readPrefixes(XmlElement packageNode) {
         b<String, String> prefixes = new b<String, String>();
         String attr = EpubXmlHelper.getAttribute(packageNode, "prefix");
         if (attr != null) {
@@ -158,15 +158,15 @@ class EpubMetadataReader extends ZipPackageReader {
         String meta = EpubXmlHelper.buildStep(
                 "http://www.idpf.org/2007/opf",
                 "meta");
-        cO metaNodes = metadataNode.UN(meta);
+        XmlNodeList metaNodes = metadataNode.selectNodes(meta);
         if (metaNodes != null) {
-            b<String, String> prefixes = readPrefixes(packageDocument.hPz());
+            b<String, String> prefixes = readPrefixes(packageDocument.getDocumentElement());
             b<String, String> namespaces = invertNamespaces(prefixes);
 
-            Iterator iterator = metaNodes.blV();
+            Iterator iterator = metaNodes.iterator();
             try {
                 while (iterator.hasNext()) {
-                    cK node = (cK) iterator.next();
+                    XmlNode node = (XmlNode) iterator.next();
                     // EpubMetaEntry throws for a meta with no name/property or no value, so one
                     // malformed entry aborts the whole read.
                     EpubMetaEntry metaEntry = new EpubMetaEntry(node, prefixes, namespaces);
@@ -191,13 +191,13 @@ class EpubMetadataReader extends ZipPackageReader {
             epubPackage.setImageCover(cover);
         }
 
-        String version = EpubXmlHelper.getAttribute(packageDocument.hPz(), "version");
+        String version = EpubXmlHelper.getAttribute(packageDocument.getDocumentElement(), "version");
         if (version != null) {
             epubPackage.setVersion(version);
         }
 
         //It is optional to have a specified unique identifier.
-        String uniqueIdAttr = EpubXmlHelper.getAttribute(packageDocument.hPz(), "unique-identifier");
+        String uniqueIdAttr = EpubXmlHelper.getAttribute(packageDocument.getDocumentElement(), "unique-identifier");
         // The identifier is the dc:identifier in metadata whose id matches unique-identifier. An
         // identifier with empty text leaves the property unset.
         if (uniqueIdAttr != null) {
@@ -207,9 +207,9 @@ class EpubMetadataReader extends ZipPackageReader {
                     "identifier",
                     uniqueIdAttr);
 
-            cK identifier = metadataNode.UO(identifierNode);
-            if (identifier != null && !au.SF(identifier.hPB())) {
-                epubPackage.setUniqueIdentifier(identifier.hPB());
+            XmlNode identifier = metadataNode.selectSingleNode(identifierNode);
+            if (identifier != null && !au.SF(identifier.getInnerXml())) {
+                epubPackage.setUniqueIdentifier(identifier.getInnerXml());
             }
         }
 
@@ -223,7 +223,7 @@ class EpubMetadataReader extends ZipPackageReader {
     public final void writePackage(EpubPackage epubPackage) {
         ensureLoaded();
 
-        cw packageNode = packageDocument.hPz();
+        XmlElement packageNode = packageDocument.getDocumentElement();
 
         b<String, String> prefixes = readPrefixes(packageNode);
         b<String, String> namespaces = invertNamespaces(prefixes);
@@ -231,7 +231,7 @@ class EpubMetadataReader extends ZipPackageReader {
         String meta = EpubXmlHelper.buildStep(
                 "http://www.idpf.org/2007/opf",
                 "meta");
-        cO metaNodes = metadataNode.UN(meta);
+        XmlNodeList metaNodes = metadataNode.selectNodes(meta);
         StringSet updatedProperties = new StringSet<String>();
         StringSet knownPrefixes = new StringSet<String>();
         // Taken from the package being written, not from the document. It is -1 when missing or
@@ -239,13 +239,13 @@ class EpubMetadataReader extends ZipPackageReader {
         int versionMajor = parseVersionMajor(epubPackage.getVersion());
         if (metaNodes != null) {
             for (int i = metaNodes.getCount() - 1; i >= 0; i--) {
-                EpubMetaEntry existingEntry = new EpubMetaEntry(metaNodes.aKm(i), prefixes, namespaces);
+                EpubMetaEntry existingEntry = new EpubMetaEntry(metaNodes.item(i), prefixes, namespaces);
                 if (epubPackage.contains(existingEntry.getName()) &&
                         epubPackage.get_Item(existingEntry.getName()).getValue().getType() == MetadataPropertyType.String) {
                     existingEntry.setValue((String) epubPackage.get_Item(existingEntry.getName()).getValue().getRawValue());
                     // Rebuilding writes the resolved name, so a renamed prefix such as "dcterms1"
                     // replaces the one written in the document.
-                    metadataNode.b(existingEntry.buildNode(), metaNodes.aKm(i));
+                    metadataNode.replaceChild(existingEntry.buildNode(), metaNodes.item(i));
                     updatedProperties.add(existingEntry.getName());
                     if (existingEntry.getPrefix() != null) {
                         knownPrefixes.add(existingEntry.getPrefix());
@@ -253,7 +253,7 @@ class EpubMetadataReader extends ZipPackageReader {
                 } else if (au.SF(existingEntry.getRefines())) {
                     // delete entries that aren't overriden with new properties, but only
                     // if they don't relate to other ones
-                    metadataNode.k(metaNodes.aKm(i));
+                    metadataNode.removeChild(metaNodes.item(i));
                 }
             }
         }
@@ -268,7 +268,7 @@ class EpubMetadataReader extends ZipPackageReader {
                     EpubMetaEntry newEntry = versionMajor > 2 ?
                             EpubMetaEntry.createPropertyEntry(prop.getName(), (String) prop.getValue().getRawValue(), packageDocument) :
                             EpubMetaEntry.createNameContentEntry(prop.getName(), (String) prop.getValue().getRawValue(), packageDocument);
-                    metadataNode.j(newEntry.buildNode());
+                    metadataNode.appendChild(newEntry.buildNode());
                     if (newEntry.getPrefix() != null) {
                         knownPrefixes.add(newEntry.getPrefix());
                     }
@@ -332,7 +332,7 @@ class EpubMetadataReader extends ZipPackageReader {
 
         m packageContent = new m();
         try {
-            packageDocument.d(packageContent);
+            packageDocument.save(packageContent);
             archive.replaceEntry(getStream(), packagePath, packageContent.toArray());
         } finally {
             if (packageContent != null) {
@@ -362,7 +362,7 @@ class EpubMetadataReader extends ZipPackageReader {
      * its full-path attribute is missing.
      */
     private String findPackagePath() {
-        cK rootfile;
+        XmlNode rootfile;
 
         getStream().seek(0, 0);
         m containerStream = archive.readEntry(getStream(), EpubKeywordsPaths.ContainerXml, true);
@@ -371,8 +371,8 @@ class EpubMetadataReader extends ZipPackageReader {
                 throw new InvalidFormatException(au.o("{0} not found", EpubKeywordsPaths.ContainerXml));
             }
 
-            cr container =  EpubXmlHelper.loadDocument(containerStream);
-            if (container.hPz() == null) {
+            XmlDocument container =  EpubXmlHelper.loadDocument(containerStream);
+            if (container.getDocumentElement() == null) {
                 throw new InvalidFormatException(au.o("{0} has no root node", EpubKeywordsPaths.ContainerXml));
             }
 
@@ -384,14 +384,14 @@ class EpubMetadataReader extends ZipPackageReader {
                     "rootfiles",
                     "urn:oasis:names:tc:opendocument:xmlns:container",
                     "rootfile"));
-            rootfile = container.hPz().UO(xpath.toString());
+            rootfile = container.getDocumentElement().selectSingleNode(xpath.toString());
         } finally {
             if (containerStream != null) {
                 containerStream.dispose();
             }
         }
 
-        if (rootfile == null || rootfile.hPM() == null) {
+        if (rootfile == null || rootfile.getAttributes() == null) {
             throw new InvalidFormatException(au.o("Could not read {0}", EpubKeywordsPaths.ContainerXml));
         }
 
@@ -433,8 +433,8 @@ class EpubMetadataReader extends ZipPackageReader {
     /**
      * Returns whatever the metadata lookup yields; only a missing root element throws here.
      */
-    private cK getMetadataNode(cr packageDoc) {
-        if (packageDoc.hPz() == null) {
+    private XmlNode getMetadataNode(XmlDocument packageDoc) {
+        if (packageDoc.getDocumentElement() == null) {
             throw new InvalidFormatException("The selected Package Document has no root element");
         }
 
@@ -445,6 +445,6 @@ class EpubMetadataReader extends ZipPackageReader {
                 "http://www.idpf.org/2007/opf",
                 "metadata"));
 
-        return packageDoc.hPz().UO(metadataNodePath.toString());
+        return packageDoc.getDocumentElement().selectSingleNode(metadataNodePath.toString());
     }
 }

@@ -1,6 +1,4 @@
 package com.belvovio.metadata.core;
-
-import com.belvovio.metadata.internal.compat.net.ms.System.EncodingDataMissingException;
 import com.belvovio.metadata.internal.c.a.ms.e.R;
 import com.belvovio.metadata.internal.c.a.ms.e.aa;
 import com.belvovio.metadata.internal.c.a.ms.e.au;
@@ -67,7 +65,7 @@ class HeifMetaReader extends Mp4BoxContainer {
         if (ile != null) {
             // Construction methods 2 and higher are rejected.
             if (ile.getConstructionMethod() >= 2) {
-                throw new EncodingDataMissingException("The construction method used for a metadata block is not supported yet");
+                throw new aa("The construction method used for a metadata block is not supported yet");
             }
             long baseOffset = 0;
             // With method 1, extent offsets are relative to the data of the 'idat' box.
@@ -77,7 +75,7 @@ class HeifMetaReader extends Mp4BoxContainer {
                 }
                 baseOffset = metaBox.getItemData().getDataOffset();
             } else if (c.toUInt16(Integer.valueOf(ile.getDataReferenceIndex()), 8) != 0) {
-                throw new EncodingDataMissingException("Extracting metadata from external files is not supported");
+                throw new aa("Extracting metadata from external files is not supported");
             }
             // The read position is the 'idat' data offset (0 for method 0), plus the item base
             // offset, plus the extent offset. For example, idat data at 200, base 0 and extent
@@ -118,7 +116,7 @@ class HeifMetaReader extends Mp4BoxContainer {
         MetaBox metaBox = getMetaBox();
         // Writing requires an existing 'meta' box.
         if (metaBox == null) {
-            throw new EncodingDataMissingException("Images with missing MetaBox are not supported");
+            throw new aa("Images with missing MetaBox are not supported");
         }
         removeMetadataItems(metaBox);
         long metaValueOffset = 0;

@@ -1,7 +1,7 @@
 package com.belvovio.metadata.core;
 
 import com.belvovio.metadata.internal.c.a.ms.e.q;
-import com.belvovio.metadata.internal.dotnet.runtime.ms.System.IntegerHelper;
+import com.belvovio.metadata.internal.c.a.ms.e.W;
 import com.belvovio.metadata.internal.c.a.ms.e.ai;
 import com.belvovio.metadata.internal.c.a.ms.c.c;
 
@@ -210,7 +210,7 @@ public final class ID3V2TagFrameFlags
 		{
 			// Mixes the same three fields that equals compares, so equal flag sets hash alike.
 			// Multiplying by 397 spreads each field before the next one is XORed in.
-			var hashCode = IntegerHelper.getHashCode(this.tagVersion);
+			var hashCode = W.getHashCode(this.tagVersion);
 			hashCode = (hashCode * 397) ^ q.getHashCode(getStatusFlags());
 			hashCode = (hashCode * 397) ^ q.getHashCode(getFormatFlags());
 			return hashCode;

@@ -1,6 +1,6 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.c.a.ms.System.Drawing.Imaging.h;
+import com.belvovio.metadata.internal.c.a.ms.e.ImageFormat;
 import com.belvovio.metadata.internal.c.a.ms.e.g.m;
 import com.belvovio.metadata.internal.tablestyles.nr;
 import com.belvovio.metadata.options.PreviewFormats;
@@ -20,20 +20,20 @@ class ImagePreviewRenderer extends Preview
 		super(opt);
 		this.document = pres;
 		
-		this.imageFormat = h.hGg();
+		this.imageFormat = ImageFormat.getBmp();
 		
-		// BMP keeps the format from hGg(), PNG uses hGm(), and every other preview format uses
-		// hGk().
+		// BMP keeps the format from getBmp(), PNG uses getPng(), and every other preview format uses
+		// getJpeg().
 		if (opt.getPreviewFormat() != PreviewFormats.BMP)
 		{
 			if (opt.getPreviewFormat() == PreviewFormats.PNG)
 			{
-				this.imageFormat = h.hGm();
+				this.imageFormat = ImageFormat.getPng();
 			}
 			
 			else
 			{
-				this.imageFormat = h.hGk();
+				this.imageFormat = ImageFormat.getJpeg();
 			}
 		}
 	}
@@ -102,5 +102,5 @@ class ImagePreviewRenderer extends Preview
 
 	private final nr document;
 
-	private h imageFormat;
+	private ImageFormat imageFormat;
 }

@@ -1,7 +1,7 @@
 package com.belvovio.metadata.core;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
 import com.belvovio.metadata.internal.c.a.ms.e.R;
-import com.belvovio.metadata.internal.compat.dotnet.ms.System.GC;
+import com.belvovio.metadata.internal.c.a.ms.e.K;
 import com.belvovio.metadata.internal.c.a.ms.e.g.m;
 import com.belvovio.metadata.internal.c.a.ms.e.g.p;
 import com.belvovio.metadata.internal.c.a.ms.e.m.r;
@@ -169,7 +169,7 @@ abstract class MakerNoteParserBase implements MakerNoteParser {
     public final void dispose()
     {
         this.dispose(true);
-        GC.suppressFinalize(this);
+        K.suppressFinalize(this);
     }
 
     /**

@@ -11,11 +11,11 @@ import com.belvovio.metadata.internal.c.a.ms.e.a.a.e;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.d;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.k;
-import com.belvovio.metadata.internal.shared.runtime.ms.System.Xml.XmlDocument;
-import com.belvovio.metadata.internal.shared.runtime.ms.System.Xml.XmlNode;
-import com.belvovio.metadata.internal.shared.runtime.ms.System.Xml.XmlNodeList;
-import com.belvovio.metadata.internal.shared.runtime.ms.System.Xml.XmlAttribute;
-import com.belvovio.metadata.internal.shared.runtime.ms.System.Xml.XmlElement;
+import com.belvovio.metadata.internal.c.a.ms.e.xml.XmlDocument;
+import com.belvovio.metadata.internal.c.a.ms.e.xml.XmlNode;
+import com.belvovio.metadata.internal.c.a.ms.e.xml.XmlNodeList;
+import com.belvovio.metadata.internal.c.a.ms.e.xml.XmlAttribute;
+import com.belvovio.metadata.internal.c.a.ms.e.xml.XmlElement;
 import com.belvovio.metadata.internal.c.a.ms.c.c;
 
 /**
@@ -126,7 +126,7 @@ class PackageParserImpl extends RdfParserBase implements PackageParser {
 
                 // An empty item that carries only attributes, such as <rdf:li st:x="1"/>, is also
                 // read as a structure.
-                if (hasParseTypeResource(first) || (!first.hasChildNodes() && first.getAttributes() != null && first.getAttributes().size() > 0)) {
+                if (hasParseTypeResource(first) || (!first.hasChildNodes() && first.getAttributes() != null && first.getAttributes().getCount() > 0)) {
                     return new ArrayInfo(arrayType1, 1);
                 }
             }
@@ -148,7 +148,7 @@ class PackageParserImpl extends RdfParserBase implements PackageParser {
         // Only an attribute with local name parseType, in the RDF namespace, with the value
         // exactly "Resource" counts. The value comparison is case-sensitive.
         if (node.getAttributes() != null) {
-            Iterator iterator = node.getAttributes().getNonGenericEnumerator();
+            Iterator iterator = node.getAttributes().iterator();
             try {
                 while (iterator.hasNext()) {
                     XmlAttribute attribute = (XmlAttribute) iterator.next();
@@ -211,7 +211,7 @@ class PackageParserImpl extends RdfParserBase implements PackageParser {
             return null;
         }
 
-        Iterator iterator = node.getAttributes().getNonGenericEnumerator();
+        Iterator iterator = node.getAttributes().iterator();
         try {
             while (iterator.hasNext()) {
                 XmlAttribute attribute = (XmlAttribute) iterator.next();
@@ -260,7 +260,7 @@ class PackageParserImpl extends RdfParserBase implements PackageParser {
         // The result holds one package per distinct namespace URI in this description, in
         // dictionary enumeration order.
         l<XmpPackage> list = new l<XmpPackage>();
-        Iterator iterator = packagesByUri.getGenericEnumerator();
+        Iterator iterator = packagesByUri.iterator();
         try {
             while (iterator.hasNext()) {
                 k<String, XmpPackage> next = (k<String, XmpPackage>) iterator.next();
@@ -306,7 +306,7 @@ class PackageParserImpl extends RdfParserBase implements PackageParser {
             return;
         }
 
-        Iterator enumerator = element.getAttributes().getNonGenericEnumerator();
+        Iterator enumerator = element.getAttributes().iterator();
 
         try {
             while (enumerator.hasNext()) {
@@ -356,7 +356,7 @@ class PackageParserImpl extends RdfParserBase implements PackageParser {
      */
     private void fillComplexType(XmlNode node, XmpComplexType complexType) {
         if (node.getAttributes() != null) {
-            Iterator iterator = node.getAttributes().getNonGenericEnumerator();
+            Iterator iterator = node.getAttributes().iterator();
             try {
                 while (iterator.hasNext()) {
                     XmlAttribute attribute = (XmlAttribute) iterator.next();
@@ -399,7 +399,7 @@ class PackageParserImpl extends RdfParserBase implements PackageParser {
                     processArrayItem(metadata, node, child);
                 }
             }
-        } else if (node.getAttributes() != null && node.getAttributes().size() > 0) {
+        } else if (node.getAttributes() != null && node.getAttributes().getCount() > 0) {
             processStructNode(node, metadata);
         } else {
             metadata.setValue(node.getPrefix(), node.getLocalName(), node.getNamespaceURI(), au.emptyString);
@@ -493,7 +493,7 @@ class PackageParserImpl extends RdfParserBase implements PackageParser {
         Hashtable<String, String> items = new Hashtable<String, String>();
 
         // Hashtable.put throws NullPointerException for a null key or value.
-        Iterator keys = langAlts.getKeys().getGenericEnumerator();
+        Iterator keys = langAlts.getKeys().iterator();
         while (keys.hasNext()) {
             String lang = (String) keys.next();
             items.put(lang, langAlts.get_Item(lang));
@@ -585,7 +585,7 @@ class PackageParserImpl extends RdfParserBase implements PackageParser {
      * @param complexType complex type to fill up
      */
     private void fillComplexFromList(d<XmlNode> list, XmpComplexType complexType) {
-        Iterator enumerator = list.getGenericEnumerator();
+        Iterator enumerator = list.iterator();
         try {
             while (enumerator.hasNext()) {
                 XmlNode node = (XmlNode) enumerator.next();

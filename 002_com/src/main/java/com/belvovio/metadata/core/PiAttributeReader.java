@@ -1,10 +1,10 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.c.a.ms.System.IO.s;
-import com.belvovio.metadata.internal.c.a.ms.System.Xml.cU;
-import com.belvovio.metadata.internal.c.a.ms.System.Xml.cW;
-import com.belvovio.metadata.internal.c.a.ms.System.Xml.cw;
-import com.belvovio.metadata.internal.c.a.ms.System.Xml.cz;
+import java.io.StringReader;
+import com.belvovio.metadata.internal.c.a.ms.e.xml.XmlProcessingInstruction;
+import com.belvovio.metadata.internal.c.a.ms.e.xml.XmlReader;
+import com.belvovio.metadata.internal.c.a.ms.e.xml.XmlElement;
+import com.belvovio.metadata.internal.c.a.ms.e.xml.XmlException;
 import com.belvovio.metadata.internal.c.a.ms.e.au;
 import com.belvovio.metadata.internal.c.a.ms.e.f_2;
 import com.belvovio.metadata.internal.c.a.ms.e.g_2;
@@ -15,10 +15,10 @@ import com.belvovio.metadata.internal.c.a.ms.e.g_2;
  */
 class PiAttributeReader implements MetadataFactory {
     @Override
-    public final boolean getPiAttribute(cU processingInstruction, String attributeName, String[] result) {
+    public final boolean getPiAttribute(XmlProcessingInstruction processingInstruction, String attributeName, String[] result) {
         if (processingInstruction == null)
             throw new g_2("processingInstruction");
-        if (processingInstruction.hPq() == null)
+        if (processingInstruction.getOwnerDocument() == null)
             throw new f_2("OwnerDocument is null");
         if (au.SF(attributeName))
             throw new g_2("attributeName");
@@ -28,8 +28,8 @@ class PiAttributeReader implements MetadataFactory {
         try {
             // For example, the data end="w" becomes <pi end="w"/>, whose end attribute can then be
             // read normally.
-            cW reader = cW.a(new s(au.ar("<pi ", processingInstruction.getData(), "/>")));
-            cw element = (cw) processingInstruction.hPq().c(reader);
+            XmlReader reader = XmlReader.create(new StringReader(au.ar("<pi ", processingInstruction.getData(), "/>")));
+            XmlElement element = (XmlElement) processingInstruction.getOwnerDocument().readNode(reader);
             if (element == null)
                 return false;
 
@@ -37,7 +37,7 @@ class PiAttributeReader implements MetadataFactory {
             // The result may be filled even when the attribute is absent, so callers must rely on
             // the returned flag.
             return element.hasAttribute(attributeName);
-        } catch (cz e) {
+        } catch (XmlException e) {
         }
 
         return false;

@@ -3,7 +3,7 @@ package com.belvovio.metadata.core;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.d;
 import com.belvovio.metadata.internal.c.a.ms.e.v;
-import com.belvovio.metadata.internal.runtime.compat.ms.System.KeyComparer;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.c.a;
 import com.belvovio.metadata.tagging.Tags;
 
 import java.util.Date;
@@ -18,7 +18,7 @@ public final class ProjectManagementPackage extends DocumentPackage
 	{
 		// Property names are compared with the default key comparer, so "Author" here must be
 		// spelled exactly as in the descriptor list and in the typed accessors.
-		super(MetadataType.ProjectManagement, KeyComparer.getDefault());
+		super(MetadataType.ProjectManagement, new a<String>());
 	}
 
      public final String getAuthor() { return findValue("Author").toClass(String.class); }

@@ -5,7 +5,7 @@ import com.belvovio.metadata.internal.c.a.ms.e.W;
 import com.belvovio.metadata.internal.c.a.ms.e.ae;
 import com.belvovio.metadata.internal.c.a.ms.e.ao;
 import com.belvovio.metadata.internal.c.a.ms.e.h;
-import com.belvovio.metadata.internal.c.a.ms.System.s;
+import com.belvovio.metadata.internal.c.a.ms.e.s;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
 import com.belvovio.metadata.internal.c.a.ms.e.g.p;
 import com.belvovio.metadata.internal.c.a.ms.c.c;

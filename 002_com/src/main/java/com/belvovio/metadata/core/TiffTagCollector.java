@@ -1,7 +1,7 @@
 package com.belvovio.metadata.core;
 
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
-import com.belvovio.metadata.internal.c.a.ms.System.Comparison;
+import com.belvovio.metadata.internal.c.a.ms.e.s;
 import com.belvovio.metadata.internal.c.a.ms.e.R;
 import com.belvovio.metadata.internal.c.a.ms.e.g.p;
 import com.belvovio.metadata.internal.c.a.ms.e.aB;
@@ -95,7 +95,7 @@ class TiffTagCollector {
         tiffTreeList.e(tiffTree);
 
         // order the nodes by their offsets
-        tiffTreeList.a(new Comparison() {
+        tiffTreeList.a(new s() {
             public int compare(IfdNode a, IfdNode b) {
                 return aB.aa(a.getOffset(), b.getOffset());
             }

@@ -1,9 +1,9 @@
 package com.belvovio.metadata.core;
 
 import com.belvovio.metadata.internal.c.a.ms.e.f.b;
-import com.belvovio.metadata.internal.c.a.ms.System.Xml.cK;
-import com.belvovio.metadata.internal.c.a.ms.System.Xml.cU;
-import com.belvovio.metadata.internal.c.a.ms.System.Xml.cr;
+import com.belvovio.metadata.internal.c.a.ms.e.xml.XmlNode;
+import com.belvovio.metadata.internal.c.a.ms.e.xml.XmlProcessingInstruction;
+import com.belvovio.metadata.internal.c.a.ms.e.xml.XmlDocument;
 import com.belvovio.metadata.internal.c.a.ms.e.au;
 import com.belvovio.metadata.internal.c.a.ms.e.g_2;
 import com.belvovio.metadata.internal.c.a.ms.c.f;
@@ -15,12 +15,12 @@ class TrailerPIParser extends RdfParserBase implements TrailerParser {
     private static final f readWriteMap;
 
     @Override
-    public final XmpTrailerPI parseTrailerPI(cr document, boolean required) {
+    public final XmpTrailerPI parseTrailerPI(XmlDocument document, boolean required) {
         if (document == null)
             throw new g_2("xmlDocument");
 
-        cK node = document.hQo();
-        cK processingIntruction = null;
+        XmlNode node = document.getLastChild();
+        XmlNode processingIntruction = null;
         // Node type 7 is a processing instruction. For type 13 the instruction is taken from hQb
         // instead, and any other type means none was found.
         switch (node.getNodeType()) {
@@ -29,9 +29,9 @@ class TrailerPIParser extends RdfParserBase implements TrailerParser {
                 break;
             case 13:
                 if (node.getNodeType() == 13 &&
-                        node.hQb() != null &&
-                        node.hQb().getNodeType() == 7)
-                    processingIntruction = node.hQb();
+                        node.getPreviousSibling() != null &&
+                        node.getPreviousSibling().getNodeType() == 7)
+                    processingIntruction = node.getPreviousSibling();
                 break;
         }
 
@@ -40,23 +40,23 @@ class TrailerPIParser extends RdfParserBase implements TrailerParser {
             if (!required)
                 return null;
 
-            throw new XmpException(au.a(b.cHa(), "Invalid XMP structure. Trailer not found. XMP: {0}", document.hPB()));
+            throw new XmpException(au.a(b.cHa(), "Invalid XMP structure. Trailer not found. XMP: {0}", document.getInnerXml()));
         }
 
-        cU trailer = (cU) processingIntruction;
+        XmlProcessingInstruction trailer = (XmlProcessingInstruction) processingIntruction;
         if (!au.m(trailer.getTarget(), "xpacket", (short) 5))
-            throw new XmpException(au.a(b.cHa(), "Invalid XMP structure. Invalid trailer. XMP: {0}", document.hPB()));
+            throw new XmpException(au.a(b.cHa(), "Invalid XMP structure. Invalid trailer. XMP: {0}", document.getInnerXml()));
 
         String[] rwVal = new String[]{null};
         // A false result from getPiAttribute means the end attribute is absent.
         boolean hasRW = !factory.getPiAttribute(trailer, "end", rwVal);
         String rwValue = rwVal[0];
         if (hasRW)
-            throw new XmpException(au.a(b.cHa(), "Invalid XMP structure. Read-write attribute not found. XMP: {0}", document.hPB()));
+            throw new XmpException(au.a(b.cHa(), "Invalid XMP structure. Read-write attribute not found. XMP: {0}", document.getInnerXml()));
 
         // An empty end value is rejected on its own, before it is looked up.
         if (au.SF(rwValue))
-            throw new XmpException(au.a(b.cHa(), "Invalid XMP structure. Invalid trailer. XMP: {0}", document.hPB()));
+            throw new XmpException(au.a(b.cHa(), "Invalid XMP structure. Invalid trailer. XMP: {0}", document.getInnerXml()));
 
         boolean isReadWrite;
         // Case 0 gives a read-only packet and case 1 a read-write one. Any other result is
@@ -69,7 +69,7 @@ class TrailerPIParser extends RdfParserBase implements TrailerParser {
                 isReadWrite = true;
                 break;
             default:
-                throw new XmpException(au.a(b.cHa(), "Invalid XMP structure. Invalid read-write attribute. XMP: {0}", document.hPB()));
+                throw new XmpException(au.a(b.cHa(), "Invalid XMP structure. Invalid read-write attribute. XMP: {0}", document.getInnerXml()));
         }
 
         return new XmpTrailerPI(isReadWrite);

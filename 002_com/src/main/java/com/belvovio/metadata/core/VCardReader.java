@@ -8,7 +8,7 @@ class VCardReader
 
 	public VCardReader(com.belvovio.metadata.internal.c.a.ms.e.g.p stream)
 	{
-		this.reader = new com.belvovio.metadata.internal.c.a.ms.System.IO.q(stream);
+		this.reader = new com.belvovio.metadata.internal.c.a.ms.e.g.q(stream);
 	}
 
 	public final boolean isVCardStart()
@@ -312,7 +312,7 @@ class VCardReader
         return parameters;
     }
 
-	private final com.belvovio.metadata.internal.c.a.ms.System.IO.q reader;
+	private final com.belvovio.metadata.internal.c.a.ms.e.g.q reader;
 
     private final VCardReaderVisitor visitor = new VCardReaderVisitor();
 }

@@ -6,8 +6,8 @@ import com.belvovio.metadata.internal.c.a.ms.e.AsyncOperation;
 import com.belvovio.metadata.internal.c.a.ms.e.j;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.k;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
-import com.belvovio.metadata.internal.runtime.ms.core.System.Remoting.a;
-import com.belvovio.metadata.internal.runtime.ms.core.System.Remoting.b;
+import com.belvovio.metadata.internal.c.a.ms.core.g.f.AsyncRunner;
+import com.belvovio.metadata.internal.c.a.ms.core.g.f.AsyncAction;
 import com.belvovio.metadata.internal.c.a.ms.c.c;
 import java.lang.reflect.Array;
 import java.util.Iterator;
@@ -122,10 +122,10 @@ class VCardReaderCollector<K, V>
 
 		public final IAsyncResult beginInvoke(final T1 arg1, final T2 arg2, com.belvovio.metadata.internal.c.a.ms.e.AsyncCallback callback, Object object)
 		{
-			return a.a(new b(this, callback, object)
+			return AsyncRunner.run(new AsyncAction(this, callback, object)
 			{
 				@Override
-				public void bkD()
+				public void beginInvoke()
 				{
 					Action.this.invoke(arg1, arg2);
 				}
@@ -134,7 +134,7 @@ class VCardReaderCollector<K, V>
 
 		public final void endInvoke(IAsyncResult result)
 		{
-			a.a(this, result);
+			AsyncRunner.run(this, result);
 		}
 	}
 
@@ -147,10 +147,10 @@ class VCardReaderCollector<K, V>
 
 		public final IAsyncResult beginInvoke(final V arg1, final V arg2, com.belvovio.metadata.internal.c.a.ms.e.AsyncCallback callback, Object object)
 		{
-			return a.a(new b(this, callback, object)
+			return AsyncRunner.run(new AsyncAction(this, callback, object)
 					   {
 						   @Override
-						   public void bkD()
+						   public void beginInvoke()
 						   {
 							   // The comparison result is stored with pushResult so endInvoke can
 							   // read it back through peekResult.
@@ -162,7 +162,7 @@ class VCardReaderCollector<K, V>
 
 		public final int endInvoke(IAsyncResult result)
 		{
-			a.a(this, result);
+			AsyncRunner.run(this, result);
 			return c.p(peekResult(), int.class).intValue();
 		}
 	}

@@ -2,7 +2,7 @@ package com.belvovio.metadata.core;
 
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
 import com.belvovio.metadata.internal.c.a.ms.e.R;
-import com.belvovio.metadata.internal.c.a.ms.System.Xml.cK;
+import com.belvovio.metadata.internal.c.a.ms.e.xml.XmlNode;
 import com.belvovio.metadata.internal.c.a.ms.e.g_2;
 import com.belvovio.metadata.internal.c.a.ms.c.c;
 
@@ -13,15 +13,15 @@ class XmlNodeHelper {
      * Returns the direct children that are elements (1) or text (3), in document order. A null
      * parent throws, and other node types are left out.
      */
-    public static l<cK> getElementAndTextNodes(cK parent) {
+    public static l<XmlNode> getElementAndTextNodes(XmlNode parent) {
         if (parent == null)
             throw new g_2("node");
 
-        l<cK> list = new l<cK>();
-        Iterator<?> enumerator = parent.hQm().blV();
+        l<XmlNode> list = new l<XmlNode>();
+        Iterator<?> enumerator = parent.getChildNodes().iterator();
         try {
             while (enumerator.hasNext()) {
-                cK child = (cK) enumerator.next();
+                XmlNode child = (XmlNode) enumerator.next();
                 switch (child.getNodeType()) {
                     case 1:
                     case 3:

@@ -1,8 +1,8 @@
 package com.belvovio.metadata.core;
 
 import com.belvovio.metadata.internal.c.a.ms.e.f.b;
-import com.belvovio.metadata.internal.c.a.ms.System.Xml.cU;
-import com.belvovio.metadata.internal.c.a.ms.System.Xml.cr;
+import com.belvovio.metadata.internal.c.a.ms.e.xml.XmlProcessingInstruction;
+import com.belvovio.metadata.internal.c.a.ms.e.xml.XmlDocument;
 import com.belvovio.metadata.internal.c.a.ms.e.au;
 import com.belvovio.metadata.internal.c.a.ms.e.g_2;
 
@@ -12,28 +12,28 @@ import com.belvovio.metadata.internal.c.a.ms.e.g_2;
 class XmpHeaderParser extends RdfParserBase implements HeaderParser
 {
 	@Override
-	public final XmpHeaderPI parseXmpHeader(cr xmlDocument, boolean mustBePrepared, boolean allowMissingByteOrderMark)
+	public final XmpHeaderPI parseXmpHeader(XmlDocument xmlDocument, boolean mustBePrepared, boolean allowMissingByteOrderMark)
 	{
 		// A null document is rejected before any node is read.
 		if (xmlDocument == null)
 			throw new g_2("xmlDocument");
 
 		// 7 is the node type of a processing instruction
-		if (xmlDocument.hQn().getNodeType() != 7)
+		if (xmlDocument.getFirstChild().getNodeType() != 7)
 		{
 			// A caller that does not require a prepared packet gets null instead of an exception.
 			// The xpacket target check and the byte order mark check below still throw whatever
 			// this flag says.
 			if (mustBePrepared)
-				throw new com.belvovio.metadata.core.XmpException(au.a(b.cHa(), "Invalid xmp header. Xmp package should start from PI header. XMP: {0}", xmlDocument.hPB()));
+				throw new com.belvovio.metadata.core.XmpException(au.a(b.cHa(), "Invalid xmp header. Xmp package should start from PI header. XMP: {0}", xmlDocument.getInnerXml()));
 			else
 				return null;
 		}
 
-		cU pi = (cU)xmlDocument.hQn();
+		XmlProcessingInstruction pi = (XmlProcessingInstruction)xmlDocument.getFirstChild();
 		// 5: ordinal case-insensitive comparison
 		if (!au.m(pi.getTarget(), "xpacket", (short) 5))
-			throw new com.belvovio.metadata.core.XmpException(au.a(b.cHa(), "Invalid xmp header. Xmp package should start from xpacket PI. XMP: {0}", xmlDocument.hPB()));
+			throw new com.belvovio.metadata.core.XmpException(au.a(b.cHa(), "Invalid xmp header. Xmp package should start from xpacket PI. XMP: {0}", xmlDocument.getInnerXml()));
 
 		// One-element arrays act as out parameters that the helper writes into.
 		String[] beginRef = {null};
@@ -49,7 +49,7 @@ class XmpHeaderParser extends RdfParserBase implements HeaderParser
 
 		if (!stringHasBOM && !allowMissingByteOrderMark)
 		{
-			throw new com.belvovio.metadata.core.XmpException(au.a(b.cHa(), "Invalid xmp header. Byte order marker not found. XMP: {0}", xmlDocument.hPB()));
+			throw new com.belvovio.metadata.core.XmpException(au.a(b.cHa(), "Invalid xmp header. Byte order marker not found. XMP: {0}", xmlDocument.getInnerXml()));
 		}
 
 		// Only the id is kept. The begin value matters only for the check above.

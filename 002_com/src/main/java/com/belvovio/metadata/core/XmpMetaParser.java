@@ -4,10 +4,10 @@ import com.belvovio.metadata.internal.c.a.ms.e.g_2;
 import com.belvovio.metadata.internal.c.a.ms.e.R;
 import com.belvovio.metadata.internal.c.a.ms.e.au;
 import com.belvovio.metadata.internal.c.a.ms.e.f.b;
-import com.belvovio.metadata.internal.compat.api.ms.System.Xml.XmlAttribute;
-import com.belvovio.metadata.internal.compat.api.ms.System.Xml.XmlDocument;
-import com.belvovio.metadata.internal.compat.api.ms.System.Xml.XmlElement;
-import com.belvovio.metadata.internal.compat.api.ms.System.Xml.XmlNodeList;
+import com.belvovio.metadata.internal.c.a.ms.e.xml.XmlAttribute;
+import com.belvovio.metadata.internal.c.a.ms.e.xml.XmlDocument;
+import com.belvovio.metadata.internal.c.a.ms.e.xml.XmlElement;
+import com.belvovio.metadata.internal.c.a.ms.e.xml.XmlNodeList;
 import com.belvovio.metadata.internal.c.a.ms.c.c;
 
 import java.util.Iterator;
@@ -46,7 +46,7 @@ class XmpMetaParser extends RdfParserBase implements MetaParser
         // Attributes are stored under their qualified names.
         if (xmpMetaElement.hasAttributes())
         {
-            Iterator autoIt = xmpMetaElement.getAttributes().getEnumerator();
+            Iterator autoIt = xmpMetaElement.getAttributes().iterator();
             try
             {
                 while (autoIt.hasNext())

@@ -1,6 +1,5 @@
 package com.belvovio.metadata.core;
 
-import com.belvovio.metadata.internal.compat.api.ms.System.ObjectHelper;
 import com.belvovio.metadata.internal.c.a.ms.e.ai;
 import com.belvovio.metadata.internal.c.a.ms.e.au;
 /// <summary>
@@ -47,7 +46,7 @@ class XmpPackageFactory
         XmpPackage result = findKnownPackage(namespaceUri);
         // Callers receive a member-wise clone, never the shared instance held in knownPackages.
         return result != null
-                ? (XmpPackage) ObjectHelper.unwrap(ai.memberwiseClone(result))
+                ? (XmpPackage) ai.memberwiseClone(result)
                 : new XmpPackage(prefix, namespaceUri);
     }
 

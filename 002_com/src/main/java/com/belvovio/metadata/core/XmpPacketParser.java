@@ -3,10 +3,10 @@ package com.belvovio.metadata.core;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.b;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.k;
 import com.belvovio.metadata.internal.c.a.ms.e.R;
-import com.belvovio.metadata.internal.c.a.ms.System.Xml.bW;
-import com.belvovio.metadata.internal.c.a.ms.System.Xml.cO;
-import com.belvovio.metadata.internal.c.a.ms.System.Xml.cr;
-import com.belvovio.metadata.internal.c.a.ms.System.Xml.cw;
+import com.belvovio.metadata.internal.c.a.ms.e.xml.XPathNavigator;
+import com.belvovio.metadata.internal.c.a.ms.e.xml.XmlNodeList;
+import com.belvovio.metadata.internal.c.a.ms.e.xml.XmlDocument;
+import com.belvovio.metadata.internal.c.a.ms.e.xml.XmlElement;
 import com.belvovio.metadata.internal.c.a.ms.e.au;
 import com.belvovio.metadata.internal.c.a.ms.c.c;
 
@@ -46,10 +46,10 @@ final class XmpPacketParser extends XmpParserBase {
 
     @Override
     protected XmpPacketWrapper buildPacket() {
-        cr document = new cr();
+        XmlDocument document = new XmlDocument();
         document.a(new XmlDeclarationWriter());
-        document.ub(true);
-        document.UK(packetXml);
+        document.setPreserveWhitespace(true);
+        document.loadXml(packetXml);
 
         // Must run before any reader, since the RDF root reader looks up rdf:RDF by its prefixed
         // name.
@@ -90,7 +90,7 @@ final class XmpPacketParser extends XmpParserBase {
     }
 
     // Declares each collected namespace on the rdf:RDF element and moves its nodes to that prefix.
-    private static void applyPrefixes(cr doc) {
+    private static void applyPrefixes(XmlDocument doc) {
         final b<String, String> defaults = defaultNamespaces();
         b<String, String> res = collectNamespaces(doc, defaults);
         Iterator<?> enumerator = res.hEG().hEP();
@@ -101,20 +101,20 @@ final class XmpPacketParser extends XmpParserBase {
                 String prefix = defaults.containsKey(uri)
                         ? defaults.get_Item(uri)
                         : "default";
-                if (doc.hPz() != null) {
+                if (doc.getDocumentElement() != null) {
                     // The root is found by namespace URI and local name, so it is matched whatever
                     // prefix the packet used.
                     String xpath = au.o("//*[namespace-uri()='{0}' and local-name()='{1}']", new Object[]{"http://www.w3.org/1999/02/22-rdf-syntax-ns#", "RDF"});
-                    cw root = (cw) doc.hPz().UO(xpath);
+                    XmlElement root = (XmlElement) doc.getDocumentElement().selectSingleNode(xpath);
                     if (root != null) {
                         xpath = au.o("//*[namespace-uri()='{0}']", uri);
-                        cO nodes = doc.hPz().UN(xpath);
+                        XmlNodeList nodes = doc.getDocumentElement().selectNodes(xpath);
                         // The declaration goes on rdf:RDF before nodes are renamed, so the new
                         // prefix is always bound.
                         root.setAttribute(au.o("xmlns:{0}", prefix), uri);
                         if (nodes != null) {
                             for (int i = 0; i < nodes.getCount(); i++) {
-                                nodes.aKm(i).setPrefix(prefix);
+                                nodes.item(i).setPrefix(prefix);
                             }
                         }
                     }
@@ -130,11 +130,11 @@ final class XmpPacketParser extends XmpParserBase {
      * Maps namespace URI to prefix for the declarations that need re-prefixing. The first prefix
      * seen for a URI wins.
      */
-    private static b<String, String> collectNamespaces(cr document, b<String, String> defaults) {
+    private static b<String, String> collectNamespaces(XmlDocument document, b<String, String> defaults) {
         b<String, String> namespaces = new b<String, String>();
-        bW iterator = document.hOW();
-        while (iterator.aJZ(1)) {
-            Iterator<?> enumerator = iterator.aJY(2).blU();
+        XPathNavigator iterator = document.createNavigator();
+        while (iterator.moveToFollowing(1)) {
+            Iterator<?> enumerator = iterator.getNamespacesInScope(2).iterator();
             try {
                 while (enumerator.hasNext()) {
                     k item = (k) enumerator.next();

@@ -2,7 +2,7 @@ package com.belvovio.metadata.imports;
 
 import com.belvovio.metadata.core.RootMetadataPackage;
 import com.belvovio.metadata.internal.c.a.ms.e.g.p;
-import com.belvovio.metadata.internal.compat.net.ms.System.ArgumentOutOfRangeException;
+import com.belvovio.metadata.internal.c.a.ms.e.h;
 
 import java.io.InputStream;
 
@@ -43,7 +43,7 @@ public class ImportManager {
             case 0: // JSON
                 return new JsonMetadataImporter(metadataPackage, (JsonImportOptions) options);
             default:
-                throw new ArgumentOutOfRangeException("format", format, null);
+                throw new h("format", format, null);
         }
     }
 }

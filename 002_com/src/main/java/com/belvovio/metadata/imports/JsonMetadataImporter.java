@@ -8,13 +8,13 @@ import com.belvovio.metadata.imports.jsonparser.JsonNode;
 import com.belvovio.metadata.imports.jsonparser.JsonParser;
 import com.belvovio.metadata.imports.jsonparser.JsonValue;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
-import com.belvovio.metadata.internal.compat.net.ms.System.IO.DecodeResult;
-import com.belvovio.metadata.internal.compat.net.ms.System.IO.FileHelper;
+import com.belvovio.metadata.internal.c.a.ms.e.g.q;
+import com.belvovio.metadata.internal.c.a.ms.e.g.f;
 import com.belvovio.metadata.internal.c.a.ms.e.g.p;
 import com.belvovio.metadata.internal.c.a.ms.e.R;
 import com.belvovio.metadata.internal.c.a.ms.e.m.r;
-import com.belvovio.metadata.internal.compat.net.ms.System.ScalingAwareElement;
-import com.belvovio.metadata.internal.compat.net.ms.System.ModuleMapper;
+import com.belvovio.metadata.internal.c.a.ms.e.t;
+import com.belvovio.metadata.internal.c.a.ms.e.v;
 import com.belvovio.metadata.internal.support.ms.lang.StringIndexMap;
 import com.belvovio.metadata.internal.c.a.ms.c.c;
 import com.belvovio.metadata.search.WithNameSpecification;
@@ -50,7 +50,7 @@ class JsonMetadataImporter extends MetadataImporter {
 
         // The whole text is read before parsing so the reader can be disposed even if parsing
         // fails.
-        DecodeResult reader = new DecodeResult(stream);
+        q reader = new q(stream);
         try {
             json = reader.readToEnd();
         } finally {
@@ -91,7 +91,7 @@ class JsonMetadataImporter extends MetadataImporter {
 
     @Override
     void importFile(String filename) {
-        String text = FileHelper.readAllText(filename);
+        String text = f.readAllText(filename);
         JsonParser parser = new JsonParser(text);
         l<JsonNode> nodes = parser.parse();
         l<MetadataProperty> properties = new l();
@@ -126,7 +126,7 @@ class JsonMetadataImporter extends MetadataImporter {
                 JsonValue jsonValue = iterator.next();
                 switch (propertyKeys.indexOf(jsonValue.getAutoName())) {
                     case 0:
-                        type = ScalingAwareElement.toInt32(jsonValue.getValue());
+                        type = t.toInt32(jsonValue.getValue());
                         break;
                     case 1:
                         value = jsonValue.getValue();
@@ -168,15 +168,15 @@ class JsonMetadataImporter extends MetadataImporter {
             case String:
                 return new PropertyValue(textValue);
             case Boolean:
-                return new PropertyValue(ScalingAwareElement.parseBoolean(textValue));
+                return new PropertyValue(t.toBoolean(textValue));
             case DateTime:
-                return new PropertyValue(ModuleMapper.toDate(ScalingAwareElement.parseDateTime(textValue, null)));
+                return new PropertyValue(v.C(t.toDateTime(textValue, null)));
             case Integer:
-                return new PropertyValue(ScalingAwareElement.parseInt32(textValue));
+                return new PropertyValue(t.toInt32(textValue));
             case Long:
-                return new PropertyValue(ScalingAwareElement.parseInt64(textValue));
+                return new PropertyValue(t.toInt64(textValue));
             case Double:
-                return new PropertyValue(ScalingAwareElement.parseDouble(textValue));
+                return new PropertyValue(t.toDouble(textValue));
             // Array values arrive as a list of nodes; each node's child values are appended in
             // order, so nested groups flatten into one array.
             case StringArray: {

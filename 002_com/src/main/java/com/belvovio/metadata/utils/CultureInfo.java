@@ -2,12 +2,12 @@ package com.belvovio.metadata.utils;
 
 import com.belvovio.metadata.internal.c.a.ms.e.g_2;
 import com.belvovio.metadata.exception.LicenseException;
-import com.belvovio.metadata.internal.library.platform.ms.System.Globalization.CultureInfo2;
+import com.belvovio.metadata.internal.c.a.ms.e.f.b;
 import com.belvovio.metadata.internal.c.a.ms.e.S;
-import com.belvovio.metadata.internal.library.platform.ms.System.Threading.ThreadContext;
-import com.belvovio.metadata.internal.library.platform.ms.System.EncodingDataMissingException;
+import com.belvovio.metadata.internal.c.a.ms.e.Thread;
+import com.belvovio.metadata.internal.c.a.ms.e.aa;
 import com.belvovio.metadata.internal.c.a.ms.e.au;
-import com.belvovio.metadata.internal.library.platform.ms.System.Type2;
+import com.belvovio.metadata.internal.c.a.ms.e.ay;
 import com.belvovio.metadata.internal.c.a.ms.e.f_2;
 import com.belvovio.metadata.internal.library.common.utils.logging.Logger2;
 import com.belvovio.metadata.utils.common.Public;
@@ -47,15 +47,15 @@ public class CultureInfo implements S {
         languageTag = locale.toString();
     }
 
-    public CultureInfo2 toCulture() {
+    public b toCulture() {
         // The whole tag is passed as the language argument of Locale, so any country part is not
         // split out here.
-        return CultureInfo2.fromLocale(new Locale(this.languageTag));
+        return b.i(new Locale(this.languageTag));
     }
 
 
     @Override
-    public Object getFormat(Type2 type) {
+    public Object getFormat(ay type) {
         return toCulture().getFormat(type);
     }
 
@@ -81,13 +81,13 @@ public class CultureInfo implements S {
         // even if the attempt below throws.
         Locale.setDefault(new Locale(language, country));
         try {
-            ThreadContext.getCurrentThread().setCurrentCulture(CultureInfo2.getCultureInfo(name));
-        } catch (f_2 | EncodingDataMissingException e) {
+            Thread.getCurrentThread().setCurrentCulture(b.Rx(name));
+        } catch (f_2 | aa e) {
             // Unsupported or neutral cultures fall back to the invariant culture
             if (e.getMessage() != null && ((e.getMessage().contains("Culture Name") && e.getMessage().contains("is not a supported culture")) || e.getMessage().contains("Neutral cultures cannot be used in formatting and parsing and therefore cannot be set as the thread's current culture"))) {
                 // Only these two message texts fall back to the invariant culture; every other
                 // failure is logged and rethrown as LicenseException.
-                ThreadContext.getCurrentThread().setCurrentCulture(CultureInfo2.getInvariantCulture());
+                Thread.getCurrentThread().setCurrentCulture(b.cHa());
             } else {
                 Logger2.error(e, "d3c89b3bc65f - Can't set thread culture info");
                 throw new LicenseException(e);
@@ -123,7 +123,7 @@ public class CultureInfo implements S {
         return languageTag;
     }
 
-    public static CultureInfo2 invariant(){
-        return CultureInfo2.getInvariantCulture();
+    public static b invariant(){
+        return b.cHa();
     }
 }

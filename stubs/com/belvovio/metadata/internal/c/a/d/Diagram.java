@@ -3,8 +3,10 @@ package com.belvovio.metadata.internal.c.a.d;
 import org.apache.poi.hpsf.CustomProperties;
 import org.apache.poi.hpsf.DocumentSummaryInformation;
 import org.apache.poi.hpsf.HPSFException;
+import org.apache.poi.hpsf.PropertySet;
 import org.apache.poi.hpsf.PropertySetFactory;
 import org.apache.poi.hpsf.SummaryInformation;
+import org.apache.poi.hpsf.wellknown.PropertyIDMap;
 import org.apache.poi.ooxml.POIXMLProperties;
 import org.apache.poi.openxml4j.exceptions.OpenXML4JException;
 import org.apache.poi.openxml4j.opc.OPCPackage;
@@ -115,21 +117,21 @@ public class Diagram {
     }
 
     private void writeOle2() {
-        summary.setTitle(properties.getTitle());
-        summary.setSubject(properties.getSubject());
-        summary.setAuthor(properties.getCreator());
-        summary.setKeywords(properties.getKeywords());
-        summary.setComments(properties.getDesc());
-        summary.setTemplate(properties.getTemplate());
+        put(summary, PropertyIDMap.PID_TITLE, properties.getTitle());
+        put(summary, PropertyIDMap.PID_SUBJECT, properties.getSubject());
+        put(summary, PropertyIDMap.PID_AUTHOR, properties.getCreator());
+        put(summary, PropertyIDMap.PID_KEYWORDS, properties.getKeywords());
+        put(summary, PropertyIDMap.PID_COMMENTS, properties.getDesc());
+        put(summary, PropertyIDMap.PID_TEMPLATE, properties.getTemplate());
         if (properties.getPreviewPicture() != null) {
             summary.setThumbnail(properties.getPreviewPicture());
         }
-        summary.setCreateDateTime(toDate(properties.bwi()));
-        summary.setLastSaveDateTime(toDate(properties.bwj()));
-        summary.setLastPrinted(toDate(properties.bwl()));
-        documentSummary.setCategory(properties.getCategory());
-        documentSummary.setCompany(properties.getCompany());
-        documentSummary.setManager(properties.getManager());
+        put(summary, PropertyIDMap.PID_CREATE_DTM, toDate(properties.bwi()));
+        put(summary, PropertyIDMap.PID_LASTSAVE_DTM, toDate(properties.bwj()));
+        put(summary, PropertyIDMap.PID_LASTPRINTED, toDate(properties.bwl()));
+        put(documentSummary, PropertyIDMap.PID_CATEGORY, properties.getCategory());
+        put(documentSummary, PropertyIDMap.PID_COMPANY, properties.getCompany());
+        put(documentSummary, PropertyIDMap.PID_MANAGER, properties.getManager());
         CustomProperties custom = new CustomProperties();
         CustomPropCollection items = properties.bwm();
         for (int i = 0; i < items.getCount(); i++) {
@@ -242,6 +244,15 @@ public class Diagram {
                 return item.bvv().getValueNumber();
             default:
                 return item.bvv().getValueString();
+        }
+    }
+
+    /** Sets a property of the first section, or removes it when the value is null. */
+    private static void put(PropertySet set, int id, Object value) {
+        if (value == null) {
+            set.getFirstSection().removeProperty(id);
+        } else {
+            set.getFirstSection().setProperty(id, value);
         }
     }
 

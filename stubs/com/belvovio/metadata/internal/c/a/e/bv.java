@@ -152,7 +152,7 @@ public class bv {
                 data = IOUtils.toByteArray(in);
             }
             LittleEndian.putInt(data, ATTACHMENT_COUNT_OFFSET, 0);
-            root.createOrUpdateDocument(PROPERTIES, new ByteArrayInputStream(data));
+            fileSystem.createOrUpdateDocument(new ByteArrayInputStream(data), PROPERTIES);
         } catch (IOException e) {
             throw new IllegalStateException(e.getMessage(), e);
         }

@@ -1,7 +1,7 @@
 package com.belvovio.metadata.utils.wrapper.stream;
 
 import com.belvovio.metadata.internal.c.a.ms.e.g.p;
-import com.belvovio.metadata.internal.library.platform.ms.System.EncodingDataMissingException;
+import com.belvovio.metadata.internal.c.a.ms.e.aa;
 import com.belvovio.metadata.utils.common.StreamUtils;
 
 import java.io.Closeable;
@@ -63,12 +63,12 @@ public abstract class StreamWrapper extends p implements Closeable {
 
     @Override
     public int read(byte[] bytes, int offset, int length) {
-        throw new EncodingDataMissingException();
+        throw new aa();
     }
 
     @Override
     public void write(byte[] bytes, int offset, int length) {
-        throw new EncodingDataMissingException();
+        throw new aa();
     }
 
     @Override

@@ -53,6 +53,11 @@ public final class W {
         return Integer.compare(value, other);
     }
 
+    /** The hash code of an int: the value itself. */
+    public static int getHashCode(int value) {
+        return value;
+    }
+
     /**
      * Parses an optionally signed decimal number with optional leading and trailing white space;
      * false when the text is not such a number or does not fit.

@@ -23,4 +23,72 @@ public final class t {
         }
         throw new ClassCastException("Unable to cast object of type '" + value.getClass().getName() + "' to type 'System.IConvertible'.");
     }
+
+    /** The value as an int: numbers are narrowed, booleans give 1 or 0, text is parsed, null is 0. */
+    public static int toInt32(Object value) {
+        if (value instanceof String) {
+            return W.c((String) value, null);
+        }
+        return (int) toInt64(value);
+    }
+
+    /** The value as a long: numbers are narrowed, booleans give 1 or 0, text is parsed, null is 0. */
+    public static long toInt64(Object value) {
+        if (value == null) {
+            return 0;
+        }
+        if (value instanceof Number) {
+            return ((Number) value).longValue();
+        }
+        if (value instanceof Boolean) {
+            return ((Boolean) value).booleanValue() ? 1 : 0;
+        }
+        if (value instanceof String) {
+            long[] result = new long[1];
+            if (!X.tryParse((String) value, result)) {
+                throw new f_2("Input string was not in a correct format.");
+            }
+            return result[0];
+        }
+        throw new ClassCastException("Unable to cast object of type '" + value.getClass().getName() + "' to type 'System.IConvertible'.");
+    }
+
+    /** The value as a boolean: "True" or "False" in any case, numbers are true unless 0, null is false. */
+    public static boolean toBoolean(Object value) {
+        if (value instanceof String) {
+            boolean[] result = new boolean[1];
+            if (!o.tryParse((String) value, result)) {
+                throw new f_2("String was not recognized as a valid Boolean.");
+            }
+            return result[0];
+        }
+        return value instanceof Boolean ? ((Boolean) value).booleanValue() : toDouble(value) != 0;
+    }
+
+    /**
+     * The date and time that the text writes in the ISO 8601 form ("2020-05-01", "2020-05-01T10:20:30",
+     * with fractions of a second and an offset or "Z" if any); a time with an offset is converted to
+     * this machine's local time, as DateTime does. Null is DateTime.MinValue.
+     */
+    public static v toDateTime(String value, S provider) {
+        if (value == null) {
+            return v.iLF;
+        }
+        String text = value.trim();
+        try {
+            java.time.temporal.TemporalAccessor parsed = java.time.format.DateTimeFormatter.ISO_DATE_TIME
+                    .parseBest(text, java.time.OffsetDateTime::from, java.time.LocalDateTime::from);
+            java.time.Instant instant = parsed instanceof java.time.OffsetDateTime
+                    ? ((java.time.OffsetDateTime) parsed).toInstant()
+                    : ((java.time.LocalDateTime) parsed).atZone(java.time.ZoneId.systemDefault()).toInstant();
+            return v.j(java.util.Date.from(instant));
+        } catch (java.time.format.DateTimeParseException e) {
+            try {
+                java.time.LocalDate date = java.time.LocalDate.parse(text);
+                return new v(date.getYear(), date.getMonthValue(), date.getDayOfMonth());
+            } catch (java.time.format.DateTimeParseException e2) {
+                throw new f_2("String was not recognized as a valid DateTime.");
+            }
+        }
+    }
 }

@@ -23,9 +23,9 @@ public class b implements com.belvovio.metadata.internal.c.a.ms.e.S {
         return invariant;
     }
 
-    /** The culture of the current thread: the JVM's default locale. */
+    /** The culture of the current thread: the one set on it, else the JVM's default locale. */
     public static b cMB() {
-        return new b(Locale.getDefault());
+        return com.belvovio.metadata.internal.c.a.ms.e.Thread.getCurrentThread().getCurrentCulture();
     }
 
     /** The culture of the given locale. */

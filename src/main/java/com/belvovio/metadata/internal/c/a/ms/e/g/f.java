@@ -50,4 +50,26 @@ public final class f {
             throw new l(e.getMessage(), e);
         }
     }
+
+    /**
+     * Deletes the file; a file that does not exist is no error (File.Delete).
+     */
+    public static void delete(String path) {
+        File file = new File(path);
+        if (file.exists() && !file.delete()) {
+            throw new l("Could not delete the file '" + path + "'.");
+        }
+    }
+
+    /**
+     * The whole text of the file, read as {@link q} reads it (File.ReadAllText).
+     */
+    public static String readAllText(String path) {
+        q reader = new q(qW(path));
+        try {
+            return reader.readToEnd();
+        } finally {
+            reader.dispose();
+        }
+    }
 }

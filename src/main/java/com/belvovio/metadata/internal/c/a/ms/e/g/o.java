@@ -26,4 +26,16 @@ public final class o {
         }
         return "";
     }
+
+    /**
+     * Creates an empty file with a unique name in the temporary folder and returns its full path
+     * (Path.GetTempFileName).
+     */
+    public static String getTempFileName() {
+        try {
+            return java.io.File.createTempFile("tmp", ".tmp").getAbsolutePath();
+        } catch (java.io.IOException e) {
+            throw new l(e.getMessage(), e);
+        }
+    }
 }

@@ -1,0 +1,34 @@
+package com.belvovio.metadata.internal.c.a.ms.e.l.b;
+
+import com.belvovio.metadata.internal.c.a.ms.e.g_2;
+
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+/**
+ * Computes the SHA-256 hash of data (System.Security.Cryptography.SHA256), backed by a
+ * {@link MessageDigest}.
+ */
+public class aj {
+    private final MessageDigest digest;
+
+    private aj(MessageDigest digest) {
+        this.digest = digest;
+    }
+
+    /** A new SHA-256 hasher (SHA256.Create). */
+    public static aj dIV() {
+        try {
+            return new aj(MessageDigest.getInstance("SHA-256"));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public byte[] computeHash(byte[] buffer) {
+        if (buffer == null) {
+            throw new g_2("buffer");
+        }
+        return digest.digest(buffer);
+    }
+}

@@ -1,0 +1,31 @@
+package com.belvovio.metadata.legacy;
+
+/** 
+ Play counter frame (PCNT)
+ */
+public final class PlayCounterFrame extends TagFrame
+{
+	private int playCounter;
+
+	public PlayCounterFrame(int playCounter){
+		// Stores the counter through the setter, so the constructor and later updates share one
+		// assignment path.
+		setName("PCNT");
+		setValue(playCounter);
+	}
+	/** 
+	 Gets the value.
+	 */
+	public final int getValue()
+	{
+		return this.playCounter;
+	}
+
+	/** 
+	 Sets the value.
+	*/
+	public final void setValue(int value)
+	{
+		this.playCounter = value;
+	}
+}

@@ -1,0 +1,35 @@
+package com.belvovio.metadata.legacy;
+
+import com.belvovio.metadata.core.WordDocumentFormatInfo;
+
+/**
+ * File type of a word-processing document, from its load format.
+ */
+final class bC implements dN {
+    private final WordDocumentFormatInfo info;
+
+    bC(WordDocumentFormatInfo info) {
+        this.info = info;
+    }
+
+    public int ed() {
+        switch (info.getFormat()) {
+            case 10:
+                return FileType.Doc;
+            case 11:
+                return FileType.Dot;
+            case 20:
+                return FileType.Docx;
+            case 21:
+                return FileType.Docm;
+            case 22:
+                return FileType.Dotx;
+            case 23:
+                return FileType.Dotm;
+            case 60:
+                return FileType.Odt;
+            default:
+                return FileType.Unknown;
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.belvovio.metadata.legacy;
+
+/**
+ * Gives the MIME type of a document format.
+ */
+interface eg {
+    String jK();
+}

@@ -1,0 +1,8 @@
+package com.belvovio.metadata.legacy;
+
+/**
+ * Reads the thumbnail of a document.
+ */
+interface ep {
+    ThumbnailMetadata kax();
+}

@@ -1,0 +1,25 @@
+package com.belvovio.metadata.legacy;
+
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.b;
+import com.belvovio.metadata.internal.c.a.ms.e.a.a.k;
+
+/**
+ * Turns message headers into metadata properties.
+ */
+final class gr {
+    private gr() {
+    }
+
+    /**
+     * One string property per header, named after it; none when there are no headers.
+     */
+    static IMetadataProperty[] l(b<String, String> headers) {
+        eX<IMetadataProperty> properties = new eX<IMetadataProperty>();
+        if (headers != null) {
+            for (k<String, String> header : headers) {
+                properties.add(new MetadataProperty(header.getKey(), new PropertyValue(header.getValue())));
+            }
+        }
+        return properties.E(new IMetadataProperty[0]);
+    }
+}

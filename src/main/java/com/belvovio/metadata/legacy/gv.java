@@ -1,0 +1,23 @@
+package com.belvovio.metadata.legacy;
+
+/**
+ * The document properties' metadata type of each document format.
+ */
+final class gv implements ee {
+    public int avF(int documentType) {
+        switch (documentType) {
+            case DocumentType.Pdf:
+                return MetadataType.PDF;
+            case DocumentType.Doc:
+                return MetadataType.Doc;
+            case DocumentType.Xls:
+                return MetadataType.Xls;
+            case DocumentType.Ppt:
+                return MetadataType.Ppt;
+            case DocumentType.Visio:
+                return MetadataType.Visio;
+            default:
+                return MetadataType.Document;
+        }
+    }
+}

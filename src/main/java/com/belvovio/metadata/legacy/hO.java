@@ -1,0 +1,31 @@
+package com.belvovio.metadata.legacy;
+
+import com.belvovio.metadata.internal.c.a.s.lb;
+
+/**
+ * Reads the document info of a presentation: its file type and, as pages, its slides with their
+ * size.
+ */
+final class hO implements dF {
+    private final hP document;
+    private final dN fileType;
+
+    hO(hP document, dN fileType) {
+        this.document = document;
+        this.fileType = fileType;
+    }
+
+    public DocumentInfo jZf() {
+        org.apache.poi.sl.usermodel.SlideShow<?, ?> slideShow = ((lb) document.getInstance()).getSlideShow();
+        DocumentInfo info = new DocumentInfo();
+        info.setFileType(fileType.ed());
+        int count = slideShow.getSlides().size();
+        info.setPagesCount(count);
+        PageInfo[] pages = new PageInfo[count];
+        for (int i = 0; i < count; i++) {
+            pages[i] = new PageInfo(slideShow.getPageSize().width, slideShow.getPageSize().height);
+        }
+        info.setPages(pages);
+        return info;
+    }
+}

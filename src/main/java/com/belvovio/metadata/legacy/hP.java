@@ -1,0 +1,49 @@
+package com.belvovio.metadata.legacy;
+
+import com.belvovio.metadata.core.PresentationFormatInfo;
+import com.belvovio.metadata.internal.c.a.ms.e.g.p;
+import com.belvovio.metadata.internal.c.a.s.ev;
+import com.belvovio.metadata.internal.c.a.s.lb;
+
+import java.io.IOException;
+
+/**
+ * Holds the loaded presentation of a {@link PptFormat}.
+ */
+final class hP implements com.belvovio.metadata.internal.c.a.ms.e.R {
+    private final lb presentation;
+
+    hP(p stream, PresentationFormatInfo info, LoadOptions loadOptions) {
+        if (info.isEncrypted() && (loadOptions == null || loadOptions.getPassword() == null)) {
+            throw new DocumentProtectedException();
+        }
+        stream.seek(0, 0);
+        try {
+            presentation = new lb(new java.io.ByteArrayInputStream(p.H(stream).readAllBytes()), loadOptions == null ? null : loadOptions.getPassword());
+        } catch (org.apache.poi.EncryptedDocumentException e) {
+            throw new DocumentProtectedException();
+        } catch (IOException | RuntimeException e) {
+            throw new InvalidFormatException("Invalid PowerPoint format");
+        }
+    }
+
+    Object getInstance() {
+        return presentation;
+    }
+
+    /** The document properties. */
+    ev jg() {
+        return presentation.flQ();
+    }
+
+    /**
+     * Writes the presentation to the stream.
+     */
+    void e(p stream) {
+        presentation.save(stream.toOutputStream());
+    }
+
+    public void dispose() {
+        presentation.dispose();
+    }
+}

@@ -1,0 +1,80 @@
+package com.belvovio.metadata.legacy;
+
+import com.belvovio.metadata.internal.c.a.s.lb;
+import org.apache.poi.hslf.usermodel.HSLFSlideShow;
+import org.apache.poi.sl.usermodel.Comment;
+import org.apache.poi.sl.usermodel.Slide;
+import org.apache.poi.sl.usermodel.SlideShow;
+import org.apache.poi.xslf.usermodel.XMLSlideShow;
+
+import java.util.List;
+
+/**
+ * Inspects a presentation for hidden data (comments, hidden slides) and removes the hidden
+ * slides.
+ */
+final class hS {
+    private hP document;
+
+    void a(hP document) {
+        this.document = document;
+    }
+
+    PptInspectionResult bt(byte options) {
+        List<? extends Slide<?, ?>> slides = getSlideShow().getSlides();
+        PptInspectionResult result = new PptInspectionResult();
+        if (selects(options, PptInspectorOptionsEnum.Comments)) {
+            eX<PptComment> comments = new eX<PptComment>();
+            for (Slide<?, ?> slide : slides) {
+                for (Comment comment : slide.getComments()) {
+                    PptComment item = new PptComment();
+                    item.setAuthor(comment.getAuthor());
+                    item.setText(comment.getText());
+                    item.setSlideId(slide.getSlideNumber());
+                    if (comment.getDate() != null) {
+                        item.setCreatedTime(comment.getDate());
+                    }
+                    comments.add(item);
+                }
+            }
+            result.a(comments.E(new PptComment[0]));
+        }
+        if (selects(options, PptInspectorOptionsEnum.HiddenSlides)) {
+            eX<PptSlide> hiddenSlides = new eX<PptSlide>();
+            for (Slide<?, ?> slide : slides) {
+                if (slide.isHidden()) {
+                    PptSlide item = new PptSlide();
+                    item.setName(slide.getSlideName());
+                    item.setIndex(slide.getSlideNumber() - 1);
+                    item.setSlideId(slide.getSlideNumber());
+                    hiddenSlides.add(item);
+                }
+            }
+            result.a(hiddenSlides.E(new PptSlide[0]));
+        }
+        return result;
+    }
+
+    void C(byte options) {
+        SlideShow<?, ?> slideShow = getSlideShow();
+        if (selects(options, PptInspectorOptionsEnum.HiddenSlides)) {
+            for (int i = slideShow.getSlides().size() - 1; i >= 0; i--) {
+                if (slideShow.getSlides().get(i).isHidden()) {
+                    if (slideShow instanceof XMLSlideShow) {
+                        ((XMLSlideShow) slideShow).removeSlide(i);
+                    } else {
+                        ((HSLFSlideShow) slideShow).removeSlide(i);
+                    }
+                }
+            }
+        }
+    }
+
+    private SlideShow<?, ?> getSlideShow() {
+        return ((lb) document.getInstance()).getSlideShow();
+    }
+
+    private static boolean selects(byte options, byte option) {
+        return options == PptInspectorOptionsEnum.All || options == option;
+    }
+}

@@ -1,0 +1,40 @@
+package com.belvovio.metadata.legacy;
+
+import com.belvovio.metadata.internal.c.a.ms.e.g.p;
+import com.belvovio.metadata.internal.c.a.pd.Q;
+import org.apache.pdfbox.pdmodel.encryption.InvalidPasswordException;
+
+import java.io.IOException;
+
+/**
+ * Holds the loaded PDF document of a {@link PdfFormat}.
+ */
+final class ht implements com.belvovio.metadata.internal.c.a.ms.e.R {
+    private final Q document;
+
+    ht(p stream, LoadOptions loadOptions) {
+        stream.seek(0, 0);
+        try {
+            document = new Q(p.H(stream), loadOptions == null ? null : loadOptions.getPassword());
+        } catch (InvalidPasswordException e) {
+            throw new DocumentProtectedException();
+        } catch (IOException e) {
+            throw new InvalidFormatException("Invalid PDF format");
+        }
+    }
+
+    Object getInstance() {
+        return document;
+    }
+
+    /**
+     * Writes the document to the stream.
+     */
+    void e(p stream) {
+        document.save(stream.toOutputStream());
+    }
+
+    public void dispose() {
+        document.dispose();
+    }
+}

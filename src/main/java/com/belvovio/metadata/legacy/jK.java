@@ -1,0 +1,31 @@
+package com.belvovio.metadata.legacy;
+
+/**
+ * Reads the document info of a word-processing document: its file type and the counts of pages and
+ * words that its properties keep.
+ */
+final class jK implements dF {
+    private final bB document;
+    private final dN fileType;
+
+    jK(bB document, DocFormat format, dN fileType) {
+        this.document = document;
+        this.fileType = fileType;
+    }
+
+    long getWordsCount() {
+        return document.getProperties().getWordCount();
+    }
+
+    int getPagesCount() {
+        return document.getProperties().getPageCount();
+    }
+
+    public DocumentInfo jZf() {
+        DocumentInfo info = new DocumentInfo();
+        info.setFileType(fileType.ed());
+        info.setPagesCount(getPagesCount());
+        info.setWordsCount(getWordsCount());
+        return info;
+    }
+}

@@ -1,0 +1,14 @@
+package com.belvovio.metadata.legacy;
+
+/**
+ * Plain stand-in for the word-processing engine's page renderer (first page preview as
+ * thumbnail): no renderer is rebuilt, so a document gives no thumbnail.
+ */
+final class jN implements ep {
+    jN(bB document) {
+    }
+
+    public ThumbnailMetadata kax() {
+        return null;
+    }
+}

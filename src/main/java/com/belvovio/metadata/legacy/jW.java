@@ -1,0 +1,33 @@
+package com.belvovio.metadata.legacy;
+
+import com.belvovio.metadata.core.SpreadsheetFormatInfo;
+
+/**
+ * File type of a spreadsheet, from its file format.
+ */
+final class jW implements dN {
+    private final SpreadsheetFormatInfo info;
+
+    jW(SpreadsheetFormatInfo info) {
+        this.info = info;
+    }
+
+    public int ed() {
+        switch (info.getFileFormat()) {
+            case 5:
+                return FileType.Xls;
+            case 6:
+                return FileType.Xlsx;
+            case 7:
+                return FileType.Xlsm;
+            case 8:
+                return FileType.Xltx;
+            case 9:
+                return FileType.Xltm;
+            case 16:
+                return FileType.Xlsb;
+            default:
+                return info.isEncrypted() ? FileType.Xlsx : FileType.Unknown;
+        }
+    }
+}

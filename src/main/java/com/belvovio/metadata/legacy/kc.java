@@ -1,0 +1,14 @@
+package com.belvovio.metadata.legacy;
+
+/**
+ * Plain stand-in for the spreadsheet engine's sheet renderer (preview as thumbnail): no renderer
+ * is rebuilt, so a workbook gives no thumbnail.
+ */
+final class kc implements ep {
+    kc(jU loader) {
+    }
+
+    public ThumbnailMetadata kax() {
+        return null;
+    }
+}

@@ -1,0 +1,50 @@
+package com.belvovio.metadata.internal.c.a.pd;
+
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.pdmodel.PDDocument;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * Stand-in for the embedded PDF engine's Document (internal.c.a.pd.Q), which stands nowhere in the
+ * tree: it hands on to Apache PDFBox, with only the members that legacy/PdfFormat and its helpers
+ * call.
+ */
+public final class Q {
+    private final PDDocument document;
+
+    /**
+     * Loads the document; a wrong or missing open password throws PDFBox's
+     * InvalidPasswordException, any other unreadable input an IOException.
+     */
+    public Q(InputStream input, String password) throws IOException {
+        document = Loader.loadPDF(input.readAllBytes(), password == null ? "" : password);
+    }
+
+    public String getVersion() {
+        return String.valueOf(document.getVersion());
+    }
+
+    public void save(OutputStream output) {
+        try {
+            document.save(output);
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** The PDFBox document that does the work. */
+    public PDDocument getDocument() {
+        return document;
+    }
+
+    public void dispose() {
+        try {
+            document.close();
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
+    }
+}
