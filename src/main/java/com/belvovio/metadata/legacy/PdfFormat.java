@@ -286,7 +286,7 @@ public final class PdfFormat extends DocumentFormat implements IInspectable<PdfI
     @Override
     /*internal*/ void loadFormat() {
         // pdfDocument must be created first because the handler, hB, and the objects returned by
-        // loadDocumentInfo and jYR are all built from it.
+        // loadDocumentInfo and createThumbnailSource are all built from it.
         pdfDocument = new ht(getSourceStream(), getLoadOptions());
         metadataHandler = new hu(pdfDocument);
         inspector = new hy();

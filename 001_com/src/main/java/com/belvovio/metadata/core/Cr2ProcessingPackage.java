@@ -11,7 +11,7 @@ public final class Cr2ProcessingPackage extends RawDictionaryBasePackage {
      * its own.
      */
     @Override
-    com.belvovio.metadata.internal.common.platform.ms.System.Collections.Generic.GenericCollection<PropertyDescriptor> getPropertyDescriptors() {
+    Iterable<PropertyDescriptor> getPropertyDescriptors() {
         return new PropertyDescriptorBuilder().build();
     }
 

@@ -486,7 +486,7 @@ public final class ExifGpsPackage extends ExifDictionaryBasePackage {
     }
     
     @Override
-    com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.f<PropertyDescriptor> createPropertyDescriptors()
+    Iterable<PropertyDescriptor> createPropertyDescriptors()
     {
         // Supplies the GPS tag descriptors this dictionary starts with.
         return new GpsPropertyDescriptors().getDescriptors();

@@ -126,7 +126,7 @@ public final class ExifIfdPackage extends ExifDictionaryBasePackage {
     }
     
     @Override
-    com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.f<PropertyDescriptor> createPropertyDescriptors()
+    Iterable<PropertyDescriptor> createPropertyDescriptors()
     {
         // Supplies the IFD tag descriptors this dictionary starts with.
         return new IfdPropertyDescriptors().getDescriptors();

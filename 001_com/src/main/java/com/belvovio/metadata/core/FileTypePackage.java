@@ -63,7 +63,7 @@ public class FileTypePackage extends CustomPackage {
     }
 
     @Override
-    com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.f<PropertyDescriptor> getPropertyDescriptors() {
+    Iterable<PropertyDescriptor> getPropertyDescriptors() {
         // FileFormat is described as a read-only integer interpreted through the enum, so it is
         // shown by name while stored as a number.
         return new com.belvovio.metadata.internal.c.a.ms.e.a.a.l<PropertyDescriptor>() {

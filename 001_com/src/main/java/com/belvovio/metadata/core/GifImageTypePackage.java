@@ -32,7 +32,7 @@ public class GifImageTypePackage extends ImageTypePackage {
     }
 
     @Override
-    com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.f<PropertyDescriptor> getPropertyDescriptors() {
+    Iterable<PropertyDescriptor> getPropertyDescriptors() {
         // The Version descriptor is merged onto the inherited image descriptors, so all base
         // properties are kept as well.
         PropertyDescriptor descriptor = new PropertyDescriptor("Version", Tags.getContent().getFileFormat());

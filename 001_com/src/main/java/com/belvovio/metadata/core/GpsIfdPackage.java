@@ -18,7 +18,7 @@ public final class GpsIfdPackage extends RawDictionaryBasePackage
 	}
 
 	@Override
-	com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.f<PropertyDescriptor> getPropertyDescriptors()
+	Iterable<PropertyDescriptor> getPropertyDescriptors()
 	{
 		// A fresh descriptor set is built on each call.
 		return new GpsIfdDescriptors().getDescriptors();

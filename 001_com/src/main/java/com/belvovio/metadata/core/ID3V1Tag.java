@@ -148,7 +148,7 @@ public final class ID3V1Tag extends ID3Tag
     }
     
     @Override
-    com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.IEnumerable<PropertyDescriptor> getPropertyDescriptors()
+    Iterable<PropertyDescriptor> getPropertyDescriptors()
     {
         return new com.belvovio.metadata.internal.c.a.ms.e.a.a.l<PropertyDescriptor>()
         {

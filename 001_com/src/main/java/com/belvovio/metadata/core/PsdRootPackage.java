@@ -215,7 +215,7 @@ public class PsdRootPackage extends ImageRootPackage implements IExif, IIptc, IX
      * The image reader and the PSD document are listed as this package's nested objects.
      */
     @Override
-    com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.f<com.belvovio.metadata.internal.c.a.ms.e.R> getNestedPackages() {
+    Iterable<com.belvovio.metadata.internal.c.a.ms.e.R> getNestedPackages() {
         return new com.belvovio.metadata.internal.c.a.ms.e.a.a.l<com.belvovio.metadata.internal.c.a.ms.e.R>() { { add(PsdRootPackage.this.getImageReader()); add(PsdRootPackage.this.getPsdDocument()); } };
     }
 

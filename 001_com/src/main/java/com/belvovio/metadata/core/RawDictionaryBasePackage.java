@@ -69,7 +69,7 @@ public abstract class RawDictionaryBasePackage extends CustomPackage {
     /**
      * The enumerator is released in finally, even if adding a tag throws.
      */
-    final void addTags(com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.f<RawTag> tags) {
+    final void addTags(Iterable<RawTag> tags) {
         Iterator tagEnumerator = tags.blT();
         try {
             while (tagEnumerator.hasNext()) {

@@ -101,7 +101,7 @@ public abstract class RootMetadataPackage extends MetadataPackage
 	private void setPropertyMap(PropertyDictionary<String, MetadataProperty> value) { this.propertyMap = value; }
 	
 	@Override
-	com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.e<String, MetadataProperty> getPropertyDictionary() { return getPropertyMap(); }
+	com.belvovio.metadata.internal.c.a.ms.e.a.a.e<String, MetadataProperty> getPropertyDictionary() { return getPropertyMap(); }
     
 	/**
 	 * Determines whether this instance supports saving to the same stream as the current one.
@@ -388,7 +388,7 @@ public abstract class RootMetadataPackage extends MetadataPackage
 		beforeSave(this.getStream());
 	}
 	
-	com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.f<com.belvovio.metadata.internal.c.a.ms.e.R> createReferenceList() {
+	Iterable<com.belvovio.metadata.internal.c.a.ms.e.R> createReferenceList() {
 		return new com.belvovio.metadata.internal.c.a.ms.e.a.a.l<>();
 	}
 

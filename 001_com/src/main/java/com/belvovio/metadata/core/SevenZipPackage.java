@@ -39,7 +39,7 @@ public final class SevenZipPackage extends CustomPackage
 	 * Gets the archive file type descriptors.
 	 */
 	@Override
-	com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.f<PropertyDescriptor> createDescriptors() 
+	Iterable<PropertyDescriptor> createDescriptors() 
 	{ 
 		// Every descriptor is read-only, so these properties are never chosen as targets when
 		// tagged properties are copied. Files and TotalEntries have no descriptor here.

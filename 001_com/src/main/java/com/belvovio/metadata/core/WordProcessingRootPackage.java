@@ -189,7 +189,7 @@ public class WordProcessingRootPackage extends DocumentRootPackage implements ID
     }
 
     @Override
-    com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.f<com.belvovio.metadata.internal.c.a.ms.e.R> getChildren()
+    Iterable<com.belvovio.metadata.internal.c.a.ms.e.R> getChildren()
     {
         // The context is the only child.
         return new com.belvovio.metadata.internal.c.a.ms.e.a.a.l<com.belvovio.metadata.internal.c.a.ms.e.R>(){{ add(context); }};

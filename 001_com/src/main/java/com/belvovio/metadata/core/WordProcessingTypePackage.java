@@ -34,7 +34,7 @@ public class WordProcessingTypePackage extends FileTypePackage
     }
 
     @Override
-    com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.f<PropertyDescriptor> getPropertyDescriptors()
+    Iterable<PropertyDescriptor> getPropertyDescriptors()
     {
         // The format is read-only. The enum interpreter lets the stored integer be shown as a
         // WordProcessingFormat member.

@@ -6,7 +6,7 @@ package com.belvovio.metadata.core;
  */
 class CanonCustomFunctions extends PropertyDescriptorFactory {
     @Override
-    public com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.f<PropertyDescriptor> getPropertyDescriptors() {
+    public Iterable<PropertyDescriptor> getPropertyDescriptors() {
         // As in the other factories, the list is built anew per call through the initializer of an
         // anonymous subclass.
         return new com.belvovio.metadata.internal.c.a.ms.e.a.a.l<PropertyDescriptor>() {{

@@ -6,7 +6,7 @@ package com.belvovio.metadata.core;
  */
 class CanonImageProperties extends PropertyDescriptorFactory {
     @Override
-    public com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.f<PropertyDescriptor> getPropertyDescriptors() {
+    public Iterable<PropertyDescriptor> getPropertyDescriptors() {
         // Each call builds a fresh list through an anonymous subclass whose initializer fills it,
         // so callers never share one instance.
         return new com.belvovio.metadata.internal.c.a.ms.e.a.a.l<PropertyDescriptor>() {{

@@ -6,7 +6,7 @@ package com.belvovio.metadata.core;
  */
 class CanonLensProperties extends PropertyDescriptorFactory {
     @Override
-    public com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.f<PropertyDescriptor> getPropertyDescriptors() {
+    public Iterable<PropertyDescriptor> getPropertyDescriptors() {
         // A fresh list comes back on every call, filled in the anonymous subclass's initializer.
         return new com.belvovio.metadata.internal.c.a.ms.e.a.a.l<PropertyDescriptor>() {{
             // Descriptor addressed by tag number

@@ -1031,7 +1031,7 @@ public final class EpubPackage extends CustomPackage {
     }
 
     @Override
-    com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.f<PropertyDescriptor> createPropertyDescriptors() {
+    Iterable<PropertyDescriptor> createPropertyDescriptors() {
         // Built in an anonymous subclass initializer. Only "cover-image" and "unique-identifier"
         // are Read-only; every "dcterms:" term is Full.
         return new com.belvovio.metadata.internal.c.a.ms.e.a.a.l<PropertyDescriptor>() {

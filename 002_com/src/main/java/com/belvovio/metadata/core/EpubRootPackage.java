@@ -104,7 +104,7 @@ public class EpubRootPackage extends RootMetadataPackage implements IDublinCore 
     }
 
     @Override
-    com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.f<com.belvovio.metadata.internal.c.a.ms.e.R> getDisposables() {
+    Iterable<com.belvovio.metadata.internal.c.a.ms.e.R> getDisposables() {
         return new com.belvovio.metadata.internal.c.a.ms.e.a.a.l<com.belvovio.metadata.internal.c.a.ms.e.R>() {
             {
                 // This wrapper receives the field's value at the time of the call, which is null

@@ -28,7 +28,7 @@ class IfdEditor {
         switch (editType) {
             case 1:
             case 2:
-                throw new com.belvovio.metadata.internal.support.emulation.ms.System.NotSupportedException();
+                throw new com.belvovio.metadata.internal.c.a.ms.e.aa();
             default:
                 com.belvovio.metadata.internal.c.a.ms.e.a.a.l<ChangeItem> changes;
                 switch (action.getKind().intValue()) {
@@ -39,7 +39,7 @@ class IfdEditor {
                         changes = buildEditList(action.getTarget(), c.cast(action.getData(), byte[].class));
                         break;
                     default:
-                        throw new com.belvovio.metadata.internal.support.emulation.ms.System.NotSupportedException();
+                        throw new com.belvovio.metadata.internal.c.a.ms.e.aa();
                 }
                 // The dependent-offset refresh runs only after at least one change was applied.
                 if (changes != null && changes.size() > 0) {
@@ -63,8 +63,8 @@ class IfdEditor {
                 }
             }
         } finally {
-            if (c.isInstance2(iterator, com.belvovio.metadata.internal.support.emulation.ms.System.IDisposable.class)) {
-                ((com.belvovio.metadata.internal.support.emulation.ms.System.IDisposable) iterator).dispose();
+            if (c.isInstance2(iterator, com.belvovio.metadata.internal.c.a.ms.e.R.class)) {
+                ((com.belvovio.metadata.internal.c.a.ms.e.R) iterator).dispose();
             }
         }
         return changes;
@@ -94,8 +94,8 @@ class IfdEditor {
                 }
             }
         } finally {
-            if (c.isInstance2(iterator, com.belvovio.metadata.internal.support.emulation.ms.System.IDisposable.class)) {
-                ((com.belvovio.metadata.internal.support.emulation.ms.System.IDisposable) iterator).dispose();
+            if (c.isInstance2(iterator, com.belvovio.metadata.internal.c.a.ms.e.R.class)) {
+                ((com.belvovio.metadata.internal.c.a.ms.e.R) iterator).dispose();
             }
         }
         if (!editApplied) {
@@ -105,7 +105,7 @@ class IfdEditor {
         return changes;
     }
 
-    private void applyChanges(com.belvovio.metadata.internal.support.emulation.ms.System.Collections.Generic.IGenericEnumerable<ChangeItem> changeList) {
+    private void applyChanges(Iterable<ChangeItem> changeList) {
         Iterator<ChangeItem> iterator = changeList.getEnumerator();
         try {
             while (iterator.hasNext()) {
@@ -164,12 +164,12 @@ class IfdEditor {
                         shiftOffsets(c.toInt32(12L, 10), insertIndex);
                         break;
                     default:
-                        throw new com.belvovio.metadata.internal.support.emulation.ms.System.NotSupportedException();
+                        throw new com.belvovio.metadata.internal.c.a.ms.e.aa();
                 }
             }
         } finally {
-            if (c.isInstance2(iterator, com.belvovio.metadata.internal.support.emulation.ms.System.IDisposable.class)) {
-                ((com.belvovio.metadata.internal.support.emulation.ms.System.IDisposable) iterator).dispose();
+            if (c.isInstance2(iterator, com.belvovio.metadata.internal.c.a.ms.e.R.class)) {
+                ((com.belvovio.metadata.internal.c.a.ms.e.R) iterator).dispose();
             }
         }
     }
@@ -206,8 +206,8 @@ class IfdEditor {
                 }
             }
         } finally {
-            if (c.isInstance2(iterator, com.belvovio.metadata.internal.support.emulation.ms.System.IDisposable.class)) {
-                ((com.belvovio.metadata.internal.support.emulation.ms.System.IDisposable) iterator).dispose();
+            if (c.isInstance2(iterator, com.belvovio.metadata.internal.c.a.ms.e.R.class)) {
+                ((com.belvovio.metadata.internal.c.a.ms.e.R) iterator).dispose();
             }
         }
     }

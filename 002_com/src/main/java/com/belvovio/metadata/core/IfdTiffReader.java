@@ -108,8 +108,8 @@ class IfdTiffReader extends BaseTiffReader {
                 endPosition = com.belvovio.metadata.internal.support.emulation.ms.System.MathHelper.max(endPosition, getStream().getPosition());
             }
         } finally {
-            if (c.isInstance2(iterator, com.belvovio.metadata.internal.support.emulation.ms.System.IDisposable.class)) {
-                ((com.belvovio.metadata.internal.support.emulation.ms.System.IDisposable) iterator).dispose();
+            if (c.isInstance2(iterator, com.belvovio.metadata.internal.c.a.ms.e.R.class)) {
+                ((com.belvovio.metadata.internal.c.a.ms.e.R) iterator).dispose();
             }
         }
         return endPosition;

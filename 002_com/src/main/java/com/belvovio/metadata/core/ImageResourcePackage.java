@@ -11,7 +11,7 @@ public final class ImageResourcePackage extends com.belvovio.metadata.core.Custo
      * Builds the package from the given blocks, keyed by each block's ID name. Two blocks with the
      * same ID name end up as one entry, and only the one set last remains.
      */
-    ImageResourcePackage(com.belvovio.metadata.internal.ported.lib.ms.System.Collections.Generic.IGenericEnumerable<com.belvovio.metadata.core.ImageResourceBlock> blocks)
+    ImageResourcePackage(Iterable<com.belvovio.metadata.core.ImageResourceBlock> blocks)
     {
         super(MetadataType.ImageResourceBlock);
         Iterator iterator = blocks.getIterator();
@@ -28,9 +28,9 @@ public final class ImageResourcePackage extends com.belvovio.metadata.core.Custo
             // The iterator is disposed in finally so that it is released even if a cast or set
             // call throws partway through.
             if (com.belvovio.metadata.internal.ported.lib.ms.lang.Operators.is(iterator,
-                    com.belvovio.metadata.internal.ported.lib.ms.System.IDisposable.class))
+                    com.belvovio.metadata.internal.c.a.ms.e.R.class))
             {
-                ((com.belvovio.metadata.internal.ported.lib.ms.System.IDisposable) iterator).dispose();
+                ((com.belvovio.metadata.internal.c.a.ms.e.R) iterator).dispose();
             }
         }
     }

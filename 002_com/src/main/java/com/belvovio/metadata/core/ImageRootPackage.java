@@ -117,9 +117,9 @@ public abstract class ImageRootPackage extends com.belvovio.metadata.core.RootMe
      * Only the reader is handed back for disposal; the stream is the base class's concern.
      */
     @Override
-    com.belvovio.metadata.internal.ported.lib.ms.System.Collections.Generic.IGenericEnumerable<com.belvovio.metadata.internal.ported.lib.ms.System.IDisposable> getDisposables()
+    Iterable<com.belvovio.metadata.internal.c.a.ms.e.R> getDisposables()
     {
-        return new com.belvovio.metadata.internal.c.a.ms.e.a.a.l<com.belvovio.metadata.internal.ported.lib.ms.System.IDisposable>()
+        return new com.belvovio.metadata.internal.c.a.ms.e.a.a.l<com.belvovio.metadata.internal.c.a.ms.e.R>()
         {
             {
                 add(getReader());

@@ -74,7 +74,7 @@ public class ImageTypePackage extends com.belvovio.metadata.core.FileTypePackage
      * Returns descriptors of all valid properties of the package.
      */
     @Override
-    com.belvovio.metadata.internal.ported.lib.ms.System.Collections.Generic.IGenericEnumerable<PropertyDescriptor> getPropertyDescriptors()
+    Iterable<PropertyDescriptor> getPropertyDescriptors()
     {
         com.belvovio.metadata.internal.c.a.ms.e.a.a.l<PropertyDescriptor> result = new com.belvovio.metadata.internal.c.a.ms.e.a.a.l<PropertyDescriptor>();
         // Copies the base descriptors first so the image-specific ones are appended after them;
@@ -90,9 +90,9 @@ public class ImageTypePackage extends com.belvovio.metadata.core.FileTypePackage
         finally
         {
             if (com.belvovio.metadata.internal.ported.lib.ms.lang.Operators.is(iterator,
-                    com.belvovio.metadata.internal.ported.lib.ms.System.IDisposable.class))
+                    com.belvovio.metadata.internal.c.a.ms.e.R.class))
             {
-                ((com.belvovio.metadata.internal.ported.lib.ms.System.IDisposable) iterator).dispose();
+                ((com.belvovio.metadata.internal.c.a.ms.e.R) iterator).dispose();
             }
         }
         result.add(new PropertyDescriptor(constPropertyWidth, Tags.getPropertyType().getMeasure()));

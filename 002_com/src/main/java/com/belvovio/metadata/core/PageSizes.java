@@ -7,7 +7,7 @@ class PageSizes {
 	 * same table. Keys are paper kind codes; values are width then height. Codes 48 and 49 are
 	 * absent. Several codes share one size: 1, 2, 18 and 54 all map to 612 by 792.
 	 */
-	private static com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.e<Integer, PageSize> pageSizes = new com.belvovio.metadata.internal.c.a.ms.e.a.a.b<Integer, PageSize>();
+	private static com.belvovio.metadata.internal.c.a.ms.e.a.a.e<Integer, PageSize> pageSizes = new com.belvovio.metadata.internal.c.a.ms.e.a.a.b<Integer, PageSize>();
 	static {
 		// Width comes first. Most entries are taller than wide, but codes 4, 75 to 81 and 106 to
 		// 118 hold wider-than-tall sizes. Each code is added once, since the lookup keeps one size

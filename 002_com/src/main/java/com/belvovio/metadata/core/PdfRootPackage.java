@@ -164,7 +164,7 @@ public class PdfRootPackage extends DocumentRootPackage implements IXmp {
     }
 
     @Override
-    com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.f<com.belvovio.metadata.internal.c.a.ms.e.R> getLoadedComponents() {
+    Iterable<com.belvovio.metadata.internal.c.a.ms.e.R> getLoadedComponents() {
         // The document container is the only loaded component reported.
         return new com.belvovio.metadata.internal.c.a.ms.e.a.a.l<com.belvovio.metadata.internal.c.a.ms.e.R>() {{ add(documentContainer); }};
     }

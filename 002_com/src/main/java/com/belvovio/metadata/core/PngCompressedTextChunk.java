@@ -22,7 +22,7 @@ public class PngCompressedTextChunk extends PngTextChunk {
     }
 
     @Override
-    com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.f<PropertyDescriptor> getPropertyDescriptors() {
+    Iterable<PropertyDescriptor> getPropertyDescriptors() {
         com.belvovio.metadata.internal.c.a.ms.e.a.a.l<PropertyDescriptor> descriptors = new com.belvovio.metadata.internal.c.a.ms.e.a.a.l<>();
         // The base descriptors are copied first and CompressionMethod is appended last. The
         // iterator is disposed in finally even if copying throws.

@@ -34,7 +34,7 @@ class PngTextChunkReader extends PngChunkReader {
      *
      * @param result The result list
      */
-    private void addTextChunks(com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.i<PngTextChunk> result) {
+    private void addTextChunks(com.belvovio.metadata.internal.c.a.ms.e.a.a.l<PngTextChunk> result) {
         Iterator iterator = this.readChunksByType("tEXt").hEV();
         try {
             while (iterator.hasNext()) {
@@ -63,7 +63,7 @@ class PngTextChunkReader extends PngChunkReader {
      *
      * @param result The result list
      */
-    private void addCompressedTextChunks(com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.i<PngTextChunk> result) {
+    private void addCompressedTextChunks(com.belvovio.metadata.internal.c.a.ms.e.a.a.l<PngTextChunk> result) {
         Iterator iterator = this.readChunksByType("zTXt").hEV();
         try {
             while (iterator.hasNext()) {
@@ -99,7 +99,7 @@ class PngTextChunkReader extends PngChunkReader {
      *
      * @param result The result list
      */
-    private void addInternationalTextChunks(com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.i<PngTextChunk> result) {
+    private void addInternationalTextChunks(com.belvovio.metadata.internal.c.a.ms.e.a.a.l<PngTextChunk> result) {
         Iterator iterator = this.readChunksByType("iTXt").hEV();
         try {
             while (iterator.hasNext()) {

@@ -65,7 +65,7 @@ public final class PresentationInspectionPackage extends CustomPackage{
 
     @SuppressWarnings("serial")
     @Override
-    com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.f<PropertyDescriptor> getPropertyDescriptors() {
+    Iterable<PropertyDescriptor> getPropertyDescriptors() {
         return new com.belvovio.metadata.internal.c.a.ms.e.a.a.l<PropertyDescriptor>() {{
             // Both arrays are declared with Remove access, so they can be removed but not set
             // through the property API.

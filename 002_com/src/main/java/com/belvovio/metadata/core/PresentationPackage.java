@@ -413,7 +413,7 @@ public class PresentationPackage extends DocumentPackage
 	 * @return Property descriptors.
 	 */
 	@Override
-	com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.f<PropertyDescriptor> createPropertyDescriptors()
+	Iterable<PropertyDescriptor> createPropertyDescriptors()
 	{
 		// The descriptors fix each key's type, access level and tags. Every key here carries the
 		// built-in document tag, and writeProperties uses that tag to keep these properties apart

@@ -296,7 +296,7 @@ public class PresentationRootPackage extends DocumentRootPackage
 	}
 	
 	@Override
-	com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.f<com.belvovio.metadata.internal.c.a.ms.e.R> getDisposables()
+	Iterable<com.belvovio.metadata.internal.c.a.ms.e.R> getDisposables()
 	{
 		return new com.belvovio.metadata.internal.c.a.ms.e.a.a.l<com.belvovio.metadata.internal.c.a.ms.e.R>() {{
 			add(PresentationRootPackage.this.presentationDocument);

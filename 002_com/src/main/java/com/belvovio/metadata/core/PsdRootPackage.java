@@ -201,7 +201,7 @@ public class PsdRootPackage extends ImageRootPackage implements IExif, IIptc, IX
 	}
 
 	@Override
-	com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.f<com.belvovio.metadata.internal.c.a.ms.e.R> getSubPackages() {
+	Iterable<com.belvovio.metadata.internal.c.a.ms.e.R> getSubPackages() {
 		return new com.belvovio.metadata.internal.c.a.ms.e.a.a.l<com.belvovio.metadata.internal.c.a.ms.e.R>() {
 			{
 				add(getImageReader());

@@ -48,7 +48,7 @@ public final class RawIFD2Package extends RawDictionaryBasePackage {
     // endregion
 
     @Override
-    com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.f<PropertyDescriptor> getPropertyDescriptors() {
+    Iterable<PropertyDescriptor> getPropertyDescriptors() {
         // A new builder runs on every call, so the descriptor set is rebuilt each time rather than
         // cached.
         IFD1TagDescriptorBuilder descriptorBuilder = new IFD1TagDescriptorBuilder();

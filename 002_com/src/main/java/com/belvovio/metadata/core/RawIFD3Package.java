@@ -47,7 +47,7 @@ public final class RawIFD3Package extends RawDictionaryBasePackage {
 
     // endregion
     @Override
-    com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.f<PropertyDescriptor> getPropertyDescriptors() {
+    Iterable<PropertyDescriptor> getPropertyDescriptors() {
         // The descriptor set is built anew on every call rather than cached.
         IFD1TagDescriptorBuilder descriptorBuilder = new IFD1TagDescriptorBuilder();
         return descriptorBuilder.build();

@@ -19,7 +19,7 @@ class RiffInfoLoader extends RiffChunkReader {
         RiffInfoPackage infoPackage = new RiffInfoPackage(this.metadataType);
         // Looks for a LIST chunk whose list type is INFO; only the top entry of the returned stack
         // is read.
-        com.belvovio.metadata.internal.c.a.ms.System.Collections.Generic.o listStack = this.findChunks("LIST", 1, "INFO");
+        com.belvovio.metadata.internal.c.a.ms.e.a.a.o listStack = this.findChunks("LIST", 1, "INFO");
         if (listStack.size() > 0) {
             RiffChunk listChunk = (RiffChunk) listStack.pop();
 

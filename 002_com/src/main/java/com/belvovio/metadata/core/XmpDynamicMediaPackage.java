@@ -965,7 +965,7 @@ public final class XmpDynamicMediaPackage extends XmpPackage {
      * properties are not listed here.
      */
     @Override
-    com.belvovio.metadata.internal.shared.runtime.ms.System.Collections.Generic.IGenericList<PropertyDescriptor> buildPropertyDescriptors() {
+    Iterable<PropertyDescriptor> buildPropertyDescriptors() {
         return new com.belvovio.metadata.internal.c.a.ms.e.a.a.l<PropertyDescriptor>() {
             {
                 add(PropertyDescriptors.create(XmpDynamicMediaKeys.CAMERA_MODEL, com.belvovio.metadata.internal.support.ms.lang.ValueConverter.getTypeInfo(XmpText.class), PropertyAccessLevels.Full, Tags.getTool().getHardware()));

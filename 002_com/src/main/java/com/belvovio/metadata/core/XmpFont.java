@@ -180,7 +180,7 @@ public final class XmpFont extends XmpComplexType {
      * childFontFiles is the only array.
      */
     @Override
-    com.belvovio.metadata.internal.shared.runtime.ms.System.Collections.Generic.IGenericList<PropertyDescriptor> buildPropertyDescriptors() {
+    Iterable<PropertyDescriptor> buildPropertyDescriptors() {
         return new com.belvovio.metadata.internal.c.a.ms.e.a.a.l<PropertyDescriptor>() {
             {
                 add(PropertyDescriptors.create(XmpFontKeys.CHILD_FONT_FILES, com.belvovio.metadata.internal.support.ms.lang.ValueConverter.getTypeInfo(XmpText.class), XmpArrayType.Ordered, PropertyAccessLevels.Full));

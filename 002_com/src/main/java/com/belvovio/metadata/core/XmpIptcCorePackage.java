@@ -107,7 +107,7 @@ public final class XmpIptcCorePackage extends XmpPackage {
     }
 
     @Override
-    com.belvovio.metadata.internal.shared.runtime.ms.System.Collections.Generic.IGenericList<PropertyDescriptor> buildPropertyDescriptors() {
+    Iterable<PropertyDescriptor> buildPropertyDescriptors() {
         return new com.belvovio.metadata.internal.c.a.ms.e.a.a.l<PropertyDescriptor>() {
             {
                 // SubjectCode is the only array here; it is declared Unordered to match
