@@ -269,8 +269,9 @@ public class VCardMetadata extends VCardRecordsetMetadata
     }
 
     /**
-     * Stores records under name, routing them into their category recordset when VCardPropertyNames.findRecordSetName maps the
-     * name to one that exists, otherwise into this top-level set.
+     * Stores records under name, routing them into their category recordset when
+     * VCardPropertyNames.findRecordSetName maps the name to one that exists, otherwise into this
+     * top-level set.
      */
     final void b(String name, Metadata[] recordset)
     {
@@ -355,8 +356,8 @@ public class VCardMetadata extends VCardRecordsetMetadata
 
     private void forEachCardRecord(b<VCardRecordMetadata> visitor)
     {
-        // Visits every category recordset named in VCardPropertyNames.recordSetNames first, then the records held directly at
-        // the top level.
+        // Visits every category recordset named in VCardPropertyNames.recordSetNames first, then the
+        // records held directly at the top level.
         for (String recordsetName : com.belvovio.metadata.core.VCardPropertyNames.recordSetNames)
         {
             VCardRecordsetMetadata vcr = c.as(getPropertyValue(recordsetName).toMetadata(), VCardRecordsetMetadata.class);

@@ -68,8 +68,9 @@ class VCardReaderVisitor
     }
 
     /**
-     * Returns the original array unless a comma-containing entry has a VCardParameters.parameterNames name on both sides
-     * of its first comma; then the copy keeps all originals and appends both halves.
+     * Returns the original array unless a comma-containing entry has a
+     * VCardParameters.parameterNames name on both sides of its first comma; then the copy keeps all
+     * originals and appends both halves.
      */
     public final String[] split(String[] rawParams)
     {

@@ -7,11 +7,28 @@ import org.apache.poi.xwpf.usermodel.XWPFComment;
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
 import org.apache.poi.xwpf.usermodel.XWPFParagraph;
 import org.apache.poi.xwpf.usermodel.XWPFRun;
+import org.apache.poi.POIDocument;
+import org.apache.poi.ooxml.POIXMLDocument;
+import org.apache.poi.openxml4j.opc.PackagePart;
+import org.apache.poi.poifs.filesystem.DirectoryNode;
+import org.apache.poi.poifs.filesystem.DocumentEntry;
+import org.apache.poi.poifs.filesystem.DocumentInputStream;
+import org.apache.poi.poifs.filesystem.Entry;
 import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTSimpleField;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+import javax.xml.crypto.dsig.XMLSignatureFactory;
+import javax.xml.crypto.dsig.dom.DOMValidateContext;
+import javax.xml.parsers.DocumentBuilderFactory;
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+import java.security.cert.CertificateFactory;
+import java.security.cert.X509Certificate;
 
 /**
  * Inspects a word-processing document for hidden data (comments, fields, hidden text, digital
- * signatures) and removes the comments and the hidden text.
+ * signatures) and removes the hidden text.
  */
 final class bF {
     private bB document;
@@ -70,6 +87,9 @@ final class bF {
             }
             result.setHiddenText(hiddenText.E(new String[0]));
         }
+        if (selects(options, DocInspectorOptionsEnum.DigitalSignatures)) {
+            result.setDigitalSignatures(a(doc));
+        }
         return result;
     }
 
@@ -93,6 +113,77 @@ final class bF {
                 }
             }
         }
+    }
+
+    /**
+     * The XML digital signatures of an Office document: the signature parts of an OOXML package or
+     * the "_xmlsignatures" storage of an OLE2 file, each with its signer certificate, signing time,
+     * comments and whether the signature itself verifies with the certificate's key.
+     */
+    static DigitalSignature[] a(Object document) {
+        eX<DigitalSignature> signatures = new eX<DigitalSignature>();
+        try {
+            if (document instanceof POIXMLDocument) {
+                for (PackagePart part : ((POIXMLDocument) document).getPackage().getPartsByContentType(
+                        "application/vnd.openxmlformats-package.digital-signature-xmlsignature+xml")) {
+                    try (InputStream input = part.getInputStream()) {
+                        signatures.add(readSignature(input));
+                    }
+                }
+            } else if (document instanceof POIDocument && ((POIDocument) document).getDirectory().hasEntry("_xmlsignatures")) {
+                DirectoryNode storage = (DirectoryNode) ((POIDocument) document).getDirectory().getEntry("_xmlsignatures");
+                for (Entry entry : storage) {
+                    if (entry instanceof DocumentEntry) {
+                        try (InputStream input = new DocumentInputStream((DocumentEntry) entry)) {
+                            signatures.add(readSignature(input));
+                        }
+                    }
+                }
+            }
+        } catch (Exception e) {
+            throw new BelvoVioMetadataException(e.getMessage());
+        }
+        return signatures.E(new DigitalSignature[0]);
+    }
+
+    private static DigitalSignature readSignature(InputStream input) throws Exception {
+        DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+        factory.setNamespaceAware(true);
+        org.w3c.dom.Document xml = factory.newDocumentBuilder().parse(input);
+        DigitalSignature signature = new DigitalSignature();
+        NodeList certificates = xml.getElementsByTagNameNS(javax.xml.crypto.dsig.XMLSignature.XMLNS, "X509Certificate");
+        X509Certificate certificate = null;
+        if (certificates.getLength() > 0) {
+            byte[] raw = java.util.Base64.getMimeDecoder().decode(certificates.item(0).getTextContent().trim());
+            certificate = (X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(new ByteArrayInputStream(raw));
+            signature.setCertificateSubject(certificate.getSubjectX500Principal().getName());
+            signature.setCertificateRawData(raw);
+        }
+        NodeList times = xml.getElementsByTagNameNS("http://schemas.openxmlformats.org/package/2006/digital-signature", "Value");
+        if (times.getLength() > 0) {
+            signature.setSignTime(com.belvovio.metadata.internal.c.a.ms.e.v.j(java.util.Date.from(
+                    java.time.OffsetDateTime.parse(times.item(0).getTextContent().trim()).toInstant())));
+        }
+        NodeList comments = xml.getElementsByTagNameNS("http://schemas.microsoft.com/office/2006/digsig", "SignatureComments");
+        if (comments.getLength() > 0) {
+            signature.setComments(comments.item(0).getTextContent());
+        }
+        NodeList signatureElements = xml.getElementsByTagNameNS(javax.xml.crypto.dsig.XMLSignature.XMLNS, "Signature");
+        if (certificate != null && signatureElements.getLength() > 0) {
+            DOMValidateContext context = new DOMValidateContext(certificate.getPublicKey(), signatureElements.item(0));
+            NodeList objects = xml.getElementsByTagNameNS(javax.xml.crypto.dsig.XMLSignature.XMLNS, "Object");
+            for (int i = 0; i < objects.getLength(); i++) {
+                if (((Element) objects.item(i)).hasAttribute("Id")) {
+                    context.setIdAttributeNS((Element) objects.item(i), null, "Id");
+                }
+            }
+            try {
+                signature.setValid(XMLSignatureFactory.getInstance("DOM").unmarshalXMLSignature(context).validate(context));
+            } catch (Exception e) {
+                signature.setValid(false);
+            }
+        }
+        return signature;
     }
 
     private static boolean selects(byte options, byte option) {

@@ -7,7 +7,8 @@ import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
 
 /**
- * Inspects a workbook for hidden data (cell comments, hidden sheets) and removes it.
+ * Inspects a workbook for hidden data (cell comments, hidden sheets, digital signatures) and
+ * removes the comments and the hidden sheets.
  */
 final class jY {
     private jU loader;
@@ -49,6 +50,9 @@ final class jY {
                 }
             }
             result.setHiddenSheets(sheets.E(new XlsSheet[0]));
+        }
+        if (selects(options, XlsInspectorOptionsEnum.DigitalSignatures)) {
+            result.setDigitalSignatures(bF.a(workbook));
         }
         return result;
     }

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the diagram (Visio) engine, which stands nowhere in the tree: only the members
+ * that legacy VisioFormat calls; Diagram reads and writes the document properties through Apache POI.
+ */
 package com.belvovio.metadata.internal.c.a.d;
 
 import org.apache.poi.hpsf.CustomProperties;
@@ -29,6 +33,9 @@ import java.util.Optional;
  * pages of the drawing are not modelled.
  */
 public class Diagram {
+    /** 1601-01-01T00:00:00Z in milliseconds since 1970. */
+    private static final long FILETIME_START = -11644473600000L;
+
     private final DocumentProperties properties = new DocumentProperties();
     private POIFSFileSystem fileSystem;
     private SummaryInformation summary;
@@ -260,7 +267,8 @@ public class Diagram {
         return date == null ? null : new aK(date);
     }
 
+    /** File times start in 1601: an earlier value (the minimum date) means no date. */
     private static Date toDate(aK value) {
-        return value == null ? null : value.toDate();
+        return value == null || value.toDate() == null || value.toDate().getTime() < FILETIME_START ? null : value.toDate();
     }
 }

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the diagram (Visio) engine, which stands nowhere in the tree: only the members
+ * that legacy VisioFormat calls; Diagram reads and writes the document properties through Apache POI.
+ */
 package com.belvovio.metadata.internal.c.a.d;
 
 import java.util.Date;

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the mail engine, which stands nowhere in the tree: only the members that legacy
+ * EmlFormat (on Jakarta Mail) and OutlookMessage (on Apache POI HSMF) call.
+ */
 package com.belvovio.metadata.internal.c.a.e;
 
 import jakarta.mail.BodyPart;

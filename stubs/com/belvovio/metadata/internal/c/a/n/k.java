@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the note (OneNote) engine, which stands nowhere in the tree and which no served
+ * package reads page by page: only the members that legacy OneNoteFormat calls.
+ */
 package com.belvovio.metadata.internal.c.a.n;
 
 import java.io.IOException;
