@@ -6,35 +6,88 @@ import com.belvovio.metadata.internal.c.a.s.ev;
 import org.apache.poi.hwpf.HWPFDocument;
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
 
+import org.apache.poi.poifs.crypt.Decryptor;
+import org.apache.poi.poifs.crypt.EncryptionInfo;
+import org.apache.poi.poifs.crypt.EncryptionMode;
+import org.apache.poi.poifs.crypt.Encryptor;
+import org.apache.poi.poifs.filesystem.POIFSFileSystem;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
+import java.security.GeneralSecurityException;
 
 /**
  * Holds the loaded word-processing document of a {@link DocFormat} (Apache POI: HWPF for DOC,
- * XWPF for the OOXML formats), its format info and its document properties.
+ * XWPF for the OOXML formats, decrypted with the load password and encrypted again on save), its
+ * format info and its document properties.
  */
 final class bB implements com.belvovio.metadata.internal.c.a.ms.e.R {
     private final WordDocumentFormatInfo info;
     private final java.io.Closeable document;
     private final ev properties;
+    private final String password;
 
     bB(p stream, WordDocumentFormatInfo info, LoadOptions loadOptions) {
         this.info = info;
-        if (info.isEncrypted()) {
+        password = loadOptions == null ? null : loadOptions.getPassword();
+        if (info.isEncrypted() && password == null) {
             throw new DocumentProtectedException();
         }
         stream.seek(0, 0);
         try {
+            byte[] data = p.H(stream).readAllBytes();
+            if (info.isEncrypted()) {
+                data = decrypt(data, password);
+            }
             if (info.getFormat() == 10) {
-                HWPFDocument doc = new HWPFDocument(new java.io.ByteArrayInputStream(p.H(stream).readAllBytes()));
+                HWPFDocument doc = new HWPFDocument(new ByteArrayInputStream(data));
                 document = doc;
                 properties = new ev(doc);
             } else {
-                XWPFDocument docx = new XWPFDocument(new java.io.ByteArrayInputStream(p.H(stream).readAllBytes()));
+                XWPFDocument docx = new XWPFDocument(new ByteArrayInputStream(data));
                 document = docx;
                 properties = new ev(docx);
             }
+        } catch (DocumentProtectedException e) {
+            throw e;
         } catch (IOException | RuntimeException e) {
             throw new InvalidFormatException("Invalid Doc format");
+        }
+    }
+
+    /**
+     * The OOXML package inside an encrypted OLE2 container; a wrong password throws
+     * {@link DocumentProtectedException}.
+     */
+    static byte[] decrypt(byte[] data, String password) throws IOException {
+        try (POIFSFileSystem fileSystem = new POIFSFileSystem(new ByteArrayInputStream(data))) {
+            Decryptor decryptor = Decryptor.getInstance(new EncryptionInfo(fileSystem));
+            if (!decryptor.verifyPassword(password)) {
+                throw new DocumentProtectedException();
+            }
+            return decryptor.getDataStream(fileSystem).readAllBytes();
+        } catch (GeneralSecurityException e) {
+            throw new DocumentProtectedException();
+        }
+    }
+
+    /**
+     * Encrypts an OOXML package with the password (agile encryption) into an OLE2 container.
+     */
+    static byte[] encrypt(byte[] data, String password) {
+        try (POIFSFileSystem fileSystem = new POIFSFileSystem()) {
+            Encryptor encryptor = new EncryptionInfo(EncryptionMode.agile).getEncryptor();
+            encryptor.confirmPassword(password);
+            try (OutputStream output = encryptor.getDataStream(fileSystem)) {
+                output.write(data);
+            }
+            ByteArrayOutputStream result = new ByteArrayOutputStream();
+            fileSystem.writeFilesystem(result);
+            return result.toByteArray();
+        } catch (IOException | GeneralSecurityException e) {
+            throw new BelvoVioMetadataException(e.getMessage());
         }
     }
 
@@ -63,15 +116,18 @@ final class bB implements com.belvovio.metadata.internal.c.a.ms.e.R {
      */
     void e(p stream) {
         properties.commit();
+        ByteArrayOutputStream output = new ByteArrayOutputStream();
         try {
             if (document instanceof HWPFDocument) {
-                ((HWPFDocument) document).write(stream.toOutputStream());
+                ((HWPFDocument) document).write(output);
             } else {
-                ((XWPFDocument) document).write(stream.toOutputStream());
+                ((XWPFDocument) document).write(output);
             }
         } catch (IOException e) {
             throw new BelvoVioMetadataException(e.getMessage());
         }
+        byte[] data = info.isEncrypted() ? encrypt(output.toByteArray(), password) : output.toByteArray();
+        stream.write(data, 0, data.length);
     }
 
     public void dispose() {

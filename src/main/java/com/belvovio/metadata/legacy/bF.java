@@ -28,9 +28,10 @@ import java.security.cert.X509Certificate;
 
 /**
  * Inspects a word-processing document for hidden data (comments, fields, hidden text, digital
- * signatures) and removes the hidden text.
+ * signatures) and removes the comments, the hidden text and the signatures of an OOXML package.
  */
 final class bF {
+    private static final String W = "http://schemas.openxmlformats.org/wordprocessingml/2006/main";
     private bB document;
 
     void a(bB document) {
@@ -95,6 +96,22 @@ final class bF {
 
     void C(byte options) {
         Object doc = document.getInstance();
+        if (selects(options, DocInspectorOptionsEnum.DigitalSignatures)) {
+            b(doc);
+        }
+        if (selects(options, DocInspectorOptionsEnum.Comments) && doc instanceof XWPFDocument
+                && ((XWPFDocument) doc).getDocComments() != null) {
+            XWPFDocument docx = (XWPFDocument) doc;
+            while (docx.getDocComments().removeComment(0)) {
+            }
+            Element body = (Element) docx.getDocument().getBody().getDomNode();
+            for (String marker : new String[] {"commentRangeStart", "commentRangeEnd", "commentReference"}) {
+                NodeList nodes = body.getElementsByTagNameNS(W, marker);
+                for (int i = nodes.getLength() - 1; i >= 0; i--) {
+                    nodes.item(i).getParentNode().removeChild(nodes.item(i));
+                }
+            }
+        }
         if (selects(options, DocInspectorOptionsEnum.HiddenText)) {
             if (doc instanceof XWPFDocument) {
                 for (XWPFParagraph paragraph : ((XWPFDocument) doc).getParagraphs()) {
@@ -144,6 +161,27 @@ final class bF {
             throw new BelvoVioMetadataException(e.getMessage());
         }
         return signatures.E(new DigitalSignature[0]);
+    }
+
+    /**
+     * Removes the XML digital signatures of an OOXML package: the signature parts, their origin
+     * part and its relationship.
+     */
+    static void b(Object document) {
+        if (!(document instanceof POIXMLDocument)) {
+            return;
+        }
+        org.apache.poi.openxml4j.opc.OPCPackage pkg = ((POIXMLDocument) document).getPackage();
+        for (String contentType : new String[] {"application/vnd.openxmlformats-package.digital-signature-xmlsignature+xml",
+                "application/vnd.openxmlformats-package.digital-signature-origin"}) {
+            for (PackagePart part : pkg.getPartsByContentType(contentType)) {
+                pkg.removePart(part);
+            }
+        }
+        for (org.apache.poi.openxml4j.opc.PackageRelationship relationship : pkg.getRelationshipsByType(
+                org.apache.poi.openxml4j.opc.PackageRelationshipTypes.DIGITAL_SIGNATURE_ORIGIN)) {
+            pkg.removeRelationship(relationship.getId());
+        }
     }
 
     private static DigitalSignature readSignature(InputStream input) throws Exception {

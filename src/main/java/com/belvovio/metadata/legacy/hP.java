@@ -8,13 +8,18 @@ import com.belvovio.metadata.internal.c.a.s.lb;
 import java.io.IOException;
 
 /**
- * Holds the loaded presentation of a {@link PptFormat}.
+ * Holds the loaded presentation of a {@link PptFormat}; an encrypted package is opened with the
+ * load password and encrypted again on save.
  */
 final class hP implements com.belvovio.metadata.internal.c.a.ms.e.R {
     private final lb presentation;
+    private final PresentationFormatInfo info;
+    private final String password;
 
     hP(p stream, PresentationFormatInfo info, LoadOptions loadOptions) {
-        if (info.isEncrypted() && (loadOptions == null || loadOptions.getPassword() == null)) {
+        this.info = info;
+        password = loadOptions == null ? null : loadOptions.getPassword();
+        if (info.isEncrypted() && password == null) {
             throw new DocumentProtectedException();
         }
         stream.seek(0, 0);
@@ -40,7 +45,10 @@ final class hP implements com.belvovio.metadata.internal.c.a.ms.e.R {
      * Writes the presentation to the stream.
      */
     void e(p stream) {
-        presentation.save(stream.toOutputStream());
+        java.io.ByteArrayOutputStream output = new java.io.ByteArrayOutputStream();
+        presentation.save(output);
+        byte[] data = info.isEncrypted() ? bB.encrypt(output.toByteArray(), password) : output.toByteArray();
+        stream.write(data, 0, data.length);
     }
 
     public void dispose() {

@@ -11,7 +11,7 @@ import java.util.List;
 
 /**
  * Inspects a presentation for hidden data (comments, hidden slides) and removes the hidden
- * slides.
+ * slides and the comments of an OOXML presentation.
  */
 final class hS {
     private hP document;
@@ -57,6 +57,16 @@ final class hS {
 
     void C(byte options) {
         SlideShow<?, ?> slideShow = getSlideShow();
+        if (selects(options, PptInspectorOptionsEnum.Comments) && slideShow instanceof XMLSlideShow) {
+            for (org.apache.poi.xslf.usermodel.XSLFSlide slide : ((XMLSlideShow) slideShow).getSlides()) {
+                if (slide.getCommentsPart() != null) {
+                    org.openxmlformats.schemas.presentationml.x2006.main.CTCommentList comments = slide.getCommentsPart().getCTCommentsList();
+                    while (comments.sizeOfCmArray() > 0) {
+                        comments.removeCm(0);
+                    }
+                }
+            }
+        }
         if (selects(options, PptInspectorOptionsEnum.HiddenSlides)) {
             for (int i = slideShow.getSlides().size() - 1; i >= 0; i--) {
                 if (slideShow.getSlides().get(i).isHidden()) {

@@ -2,9 +2,6 @@ package com.belvovio.metadata.legacy;
 
 import com.belvovio.metadata.internal.c.a.ms.e.g.p;
 import com.belvovio.metadata.internal.c.a.pd.Q;
-import org.apache.pdfbox.pdmodel.encryption.InvalidPasswordException;
-
-import java.io.IOException;
 
 /**
  * Holds the loaded PDF document of a {@link PdfFormat}.
@@ -16,9 +13,9 @@ final class ht implements com.belvovio.metadata.internal.c.a.ms.e.R {
         stream.seek(0, 0);
         try {
             document = new Q(p.H(stream), loadOptions == null ? null : loadOptions.getPassword());
-        } catch (InvalidPasswordException e) {
+        } catch (com.belvovio.metadata.internal.c.a.pd.exceptions.k e) {
             throw new DocumentProtectedException();
-        } catch (IOException e) {
+        } catch (IllegalArgumentException e) {
             throw new InvalidFormatException("Invalid PDF format");
         }
     }

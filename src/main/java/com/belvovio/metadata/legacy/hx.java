@@ -2,9 +2,6 @@ package com.belvovio.metadata.legacy;
 
 import com.belvovio.metadata.internal.c.a.ms.e.g.p;
 import com.belvovio.metadata.internal.c.a.pd.Q;
-import org.apache.pdfbox.pdmodel.encryption.InvalidPasswordException;
-
-import java.io.IOException;
 
 /**
  * Probes a stream for a PDF document and tells whether it needs an open password.
@@ -26,9 +23,9 @@ final class hx {
         }
         try {
             new Q(p.H(stream), null).dispose();
-        } catch (InvalidPasswordException e) {
+        } catch (com.belvovio.metadata.internal.c.a.pd.exceptions.k e) {
             openPassword = true;
-        } catch (IOException e) {
+        } catch (IllegalArgumentException e) {
             return false;
         } finally {
             stream.seek(0, 0);

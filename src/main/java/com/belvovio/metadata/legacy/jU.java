@@ -12,14 +12,19 @@ import java.io.IOException;
 
 /**
  * Holds the loaded workbook of an {@link XlsFormat} (Apache POI: HSSF for XLS, XSSF for the OOXML
- * formats) and its document properties.
+ * formats; an encrypted package is opened with the load password and encrypted again on save)
+ * and its document properties.
  */
 final class jU implements com.belvovio.metadata.internal.c.a.ms.e.R {
     private final Workbook workbook;
     private final ev properties;
+    private final SpreadsheetFormatInfo info;
+    private final String password;
 
     jU(p stream, SpreadsheetFormatInfo info, LoadOptions loadOptions) {
-        if (info.isEncrypted() && (loadOptions == null || loadOptions.getPassword() == null)) {
+        this.info = info;
+        password = loadOptions == null ? null : loadOptions.getPassword();
+        if (info.isEncrypted() && password == null) {
             throw new DocumentProtectedException();
         }
         stream.seek(0, 0);
@@ -46,11 +51,14 @@ final class jU implements com.belvovio.metadata.internal.c.a.ms.e.R {
      */
     void e(p stream) {
         properties.commit();
+        java.io.ByteArrayOutputStream output = new java.io.ByteArrayOutputStream();
         try {
-            workbook.write(stream.toOutputStream());
+            workbook.write(output);
         } catch (IOException e) {
             throw new BelvoVioMetadataException(e.getMessage());
         }
+        byte[] data = info.isEncrypted() ? bB.encrypt(output.toByteArray(), password) : output.toByteArray();
+        stream.write(data, 0, data.length);
     }
 
     public void dispose() {

@@ -8,7 +8,7 @@ import org.apache.poi.ss.usermodel.Workbook;
 
 /**
  * Inspects a workbook for hidden data (cell comments, hidden sheets, digital signatures) and
- * removes the comments and the hidden sheets.
+ * removes the comments, the hidden sheets and the signatures of an OOXML package.
  */
 final class jY {
     private jU loader;
@@ -59,6 +59,9 @@ final class jY {
 
     void C(byte options) {
         Workbook workbook = loader.getWorkbook();
+        if (selects(options, XlsInspectorOptionsEnum.DigitalSignatures)) {
+            bF.b(workbook);
+        }
         if (selects(options, XlsInspectorOptionsEnum.Comments)) {
             for (Sheet sheet : workbook) {
                 for (Row row : sheet) {

@@ -2,6 +2,7 @@ package com.belvovio.metadata.internal.c.a.pd;
 
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.encryption.InvalidPasswordException;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -15,12 +16,23 @@ import java.io.OutputStream;
 public final class Q {
     private final PDDocument document;
 
+    public Q(InputStream input) {
+        this(input, null);
+    }
+
     /**
-     * Loads the document; a wrong or missing open password throws PDFBox's
-     * InvalidPasswordException, any other unreadable input an IOException.
+     * Loads the document; a wrong or missing open password throws
+     * {@link com.belvovio.metadata.internal.c.a.pd.exceptions.k}, unreadable input an
+     * IllegalArgumentException.
      */
-    public Q(InputStream input, String password) throws IOException {
-        document = Loader.loadPDF(input.readAllBytes(), password == null ? "" : password);
+    public Q(InputStream input, String password) {
+        try {
+            document = Loader.loadPDF(input.readAllBytes(), password == null ? "" : password);
+        } catch (InvalidPasswordException e) {
+            throw new com.belvovio.metadata.internal.c.a.pd.exceptions.k(e.getMessage());
+        } catch (IOException e) {
+            throw new IllegalArgumentException(e.getMessage(), e);
+        }
     }
 
     public String getVersion() {
