@@ -17,6 +17,7 @@ final class jE implements de {
     private int fileType = FileType.Unknown;
 
     public boolean P(p stream) {
+        fileType = FileType.Unknown;
         long position = stream.getPosition();
         try {
             stream.seek(0, 0);
