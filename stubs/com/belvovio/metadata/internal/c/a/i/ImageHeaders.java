@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in for the imaging engine's image loading (the engine and its loaders stand
  * nowhere in the tree): reads the size of the formats that javax.imageio has no reader for from
- * their headers (WebP, DjVu, EMF, WMF), and hands PSD and DICOM files to their image stand-ins.
+ * their headers (WebP, DjVu, EMF, WMF), and hands JPEG 2000, PSD and DICOM files to their image stand-ins.
  */
 package com.belvovio.metadata.internal.c.a.i;
 
@@ -20,6 +20,11 @@ final class ImageHeaders {
         }
         if (startsWith(data, 128, "DICM")) {
             return new com.belvovio.metadata.internal.c.a.i.ff.dicom.a(data);
+        }
+        if (startsWith(data, 4, "jP  ") || data.length >= 2 && (data[0] & 0xFF) == 0xFF && data[1] == 0x4F) {
+            com.belvovio.metadata.internal.c.a.i.ff.jpeg2000.b reader =
+                    new com.belvovio.metadata.internal.c.a.i.ff.jpeg2000.b(new java.io.ByteArrayInputStream(data));
+            return new V(reader.getWidth(), reader.getHeight());
         }
         if (startsWith(data, 0, "RIFF") && startsWith(data, 8, "WEBP")) {
             return readWebP(data);
