@@ -1,0 +1,100 @@
+package com.belvovio.metadata.legacy;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import java.nio.file.Path;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+class DocumentFormatsTest {
+    @TempDir
+    Path dir;
+
+    @Test
+    void readsAPdfsVersionAndXmpTitle() throws Exception {
+        PdfFormat pdf = new PdfFormat(DocumentFiles.pdf(dir, "Harbour report").toString());
+        assertEquals("1.7", pdf.getVersion());
+        assertEquals("application/pdf", pdf.getMIMEType());
+        assertTrue(pdf.hasXmp());
+        LangAlt title = pdf.getXmpValues().getSchemes().getDublinCore().getLangAlt("dc:title");
+        assertEquals("Harbour report", title.get_Item("x-default"));
+        pdf.dispose();
+    }
+
+    @Test
+    void readsAWordDocumentsTypeAndRefusesItsInfoUnlicensed() throws Exception {
+        DocFormat doc = new DocFormat(DocumentFiles.docx(dir, "Bob").toString());
+        assertEquals(FileType.Docx, doc.getFileType());
+        assertEquals("application/vnd.openxmlformats-officedocument.wordprocessingml.document", doc.getMIMEType());
+        assertFalse(doc.isProtected());
+        assertThrows(BelvoVioMetadataException.class, doc::getDocumentInfo);
+        assertThrows(BelvoVioMetadataException.class, doc::inspectDocument);
+        doc.dispose();
+    }
+
+    @Test
+    void opensProtectedDocumentsOnlyWithTheirPassword() throws Exception {
+        String pdfPath = DocumentFiles.protectedPdf(dir, "secret").toString();
+        assertThrows(DocumentProtectedException.class, () -> new PdfFormat(pdfPath));
+        PdfFormat pdf = new PdfFormat(pdfPath, new LoadOptions("secret"));
+        assertTrue(pdf.isProtected());
+        pdf.dispose();
+
+        String docPath = DocumentFiles.encryptedDocx(dir, "secret").toString();
+        assertThrows(DocumentProtectedException.class, () -> new DocFormat(docPath));
+        assertThrows(DocumentProtectedException.class, () -> new DocFormat(docPath, new LoadOptions("wrong")));
+        DocFormat doc = new DocFormat(docPath, new LoadOptions("secret"));
+        assertTrue(doc.isProtected());
+        doc.dispose();
+    }
+
+    @Test
+    void readsASpreadsheetsTypeAndRefusesInspectionUnlicensed() throws Exception {
+        XlsFormat xls = new XlsFormat(DocumentFiles.xlsx(dir).toString());
+        assertEquals(FileType.Xlsx, xls.getFileType());
+        assertFalse(xls.isProtected());
+        assertThrows(BelvoVioMetadataException.class, xls::inspectDocument);
+        xls.dispose();
+    }
+
+    @Test
+    void readsAPresentationsAuthorInEvaluationMode() throws Exception {
+        PptFormat ppt = new PptFormat(DocumentFiles.pptx(dir, "Eve").toString());
+        assertEquals("Eve", ((PptMetadata) ppt.getDocumentProperties()).getAuthor());
+        assertEquals(FileType.Pptx, ppt.getFileType());
+        ppt.dispose();
+    }
+
+    @Test
+    void readsAnEpubsPackageAndDublinCore() throws Exception {
+        EpubFormat epub = new EpubFormat(DocumentFiles.epub(dir, "Sea Book", "Gus").toString());
+        EpubMetadata metadata = epub.getEpubMetadata();
+        assertEquals("3.0", metadata.getVersion());
+        assertEquals("urn:isbn:123", metadata.getUniqueIdentifier());
+        assertEquals("Sea Book", epub.getDublinCore().getTitle());
+        assertEquals("Gus", epub.getDublinCore().getCreator());
+        epub.dispose();
+    }
+
+    @Test
+    void recognizeFormatHandsBackTheMatchingDocumentClass() throws Exception {
+        Object[][] cases = {
+                {DocumentFiles.pdf(dir, "t"), PdfFormat.class},
+                {DocumentFiles.docx(dir, "a"), DocFormat.class},
+                {DocumentFiles.xlsx(dir), XlsFormat.class},
+                {DocumentFiles.pptx(dir, "a"), PptFormat.class},
+                {DocumentFiles.epub(dir, "t", "c"), EpubFormat.class},
+        };
+        for (Object[] item : cases) {
+            Path copy = dir.resolve("blind" + ((Class<?>) item[1]).getSimpleName());
+            java.nio.file.Files.copy((Path) item[0], copy);
+            FormatBase format = FormatFactory.recognizeFormat(copy.toString());
+            assertEquals(item[1], format.getClass());
+            format.dispose();
+        }
+    }
+}
