@@ -1,6 +1,6 @@
 package com.belvovio.metadata.internal.c.a.e.internal.fax;
 
-import com.belvovio.metadata.internal.codecs.imaging.engine.internal.memcache.ColorUtils;
+import com.belvovio.metadata.internal.codecs.ms.core.System.Drawing.imagecodecs.core.ColorUtils;
 
 import java.awt.Color;
 

@@ -1,6 +1,6 @@
 package com.belvovio.metadata.internal.c.a.e.internal.raster2;
 
-import com.belvovio.metadata.internal.elements.internal.drawing.ImageHeader;
+import com.belvovio.metadata.internal.imaging.ImageHeader;
 
 public class LockParameters {
     private ImageHeader header;

@@ -1,6 +1,6 @@
 package com.belvovio.metadata.internal.c.a.cd.internal.postscript.parser;
 
-import com.belvovio.metadata.internal.c.a.cd.internal.io.ByteReader;
+import com.belvovio.metadata.internal.core.ps.runtime.internal.source.ByteReader;
 
 public class ParseCursor
 {

@@ -1,7 +1,7 @@
 package com.belvovio.metadata.internal.c.a.i.internal.util;
 
-import com.belvovio.metadata.internal.c.a.i.internal.logging.DebugLog;
-import com.belvovio.metadata.internal.c.a.i.internal.types.Flags;
+import com.belvovio.metadata.internal.shaded.graphics.core.internal.debug.DebugLog;
+import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.types.Flags;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;

@@ -1,8 +1,8 @@
 package com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.drawing5;
 
-import com.belvovio.metadata.internal.core.base.pd.internal.imaging.internal.stroke.Flags;
-import com.belvovio.metadata.internal.core.base.pd.internal.imaging.internal.stroke.Grade;
-import com.belvovio.metadata.internal.core.base.pd.internal.imaging.internal.stroke.Options;
+import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.types.Flags;
+import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.types.Grade;
+import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.types.Options;
 
 /**
  * Describes a line stroke: flags, style and an optional dash array.

@@ -1,6 +1,6 @@
 package com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.common;
 
-import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.arrays3.ArrayUtils;
+import com.belvovio.metadata.internal.c.a.psd.internal.arrays.ArrayUtils;
 
 import java.util.Arrays;
 
