@@ -1,6 +1,6 @@
 package com.belvovio.metadata.internal.codec.jpeg2000.tile;
 
-import com.belvovio.metadata.internal.codec.imaging.raster.internal.band.Band;
+import com.belvovio.metadata.internal.thirdparty.vendor.pd.internal.imaging.internal.codec.Band;
 
 /**
  * Code block dimensions and two band arrays for one precinct.
