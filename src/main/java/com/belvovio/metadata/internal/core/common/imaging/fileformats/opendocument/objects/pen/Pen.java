@@ -1,6 +1,6 @@
 package com.belvovio.metadata.internal.core.common.imaging.fileformats.opendocument.objects.pen;
 
-import com.belvovio.metadata.internal.core.common.imaging.fileformats.opendocument.objects.brush.Brush;
+import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.drawing5.Brush;
 
 public class Pen {
 
