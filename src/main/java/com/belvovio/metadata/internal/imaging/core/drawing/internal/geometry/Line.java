@@ -1,6 +1,6 @@
 package com.belvovio.metadata.internal.imaging.core.drawing.internal.geometry;
 
-import com.belvovio.metadata.internal.imaging.core.drawing.internal.LazyInstances.FloatPoint;
+import com.belvovio.metadata.internal.drawing.canvas2.FloatPoint;
 
 /**
  * Line as coeffA·x + coeffB·y + coeffC = 0, stored in float.
