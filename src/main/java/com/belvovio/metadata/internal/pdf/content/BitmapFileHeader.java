@@ -1,6 +1,6 @@
 package com.belvovio.metadata.internal.pdf.content;
 
-import com.belvovio.metadata.internal.render.core.base.port.system.io.BinaryWriter;
+import com.belvovio.metadata.internal.c.a.cd.internal.binary.BinaryWriter;
 
 public class BitmapFileHeader {
 

@@ -1,6 +1,6 @@
 package com.belvovio.metadata.internal.pdf.content;
 
-import com.belvovio.metadata.internal.rendering.engine.pdf.platform.system.io.BinaryReader;
+import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.binaryio2.BinaryReader;
 
 /**
  * Reads the header fields in a fixed order. Only the record count is exposed.
