@@ -1,6 +1,6 @@
 package com.belvovio.metadata.internal.shared.common.drawing.internal.geometry;
 
-import com.belvovio.metadata.internal.shared.common.drawing.internal.primitives.FloatPoint;
+import com.belvovio.metadata.internal.drawing.canvas2.FloatPoint;
 
 import java.util.Arrays;
 
