@@ -1,6 +1,6 @@
 package com.belvovio.metadata.internal.dom;
 
-import com.belvovio.metadata.internal.vendor.imaging.raster2.internal.xml.XmlReader;
+import com.belvovio.metadata.internal.c.a.ms.e.xml.XmlReader;
 
 /**
  * reset() and complete() mark the outer "Aps" start and end; other elements use start/end.

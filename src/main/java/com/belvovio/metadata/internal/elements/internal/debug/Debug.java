@@ -1,6 +1,6 @@
 package com.belvovio.metadata.internal.elements.internal.debug;
 
-import com.belvovio.metadata.internal.elements.internal.logging.DebugLog;
+import com.belvovio.metadata.internal.c.a.e.internal.logging.DebugLog;
 
 public class Debug {
 
