@@ -1,6 +1,6 @@
 package com.belvovio.metadata.internal.c.a.cd.internal.huffman2;
 
-import com.belvovio.metadata.internal.shared.imaging.codecs.internal.valuetypes.CloneableValue;
+import com.belvovio.metadata.internal.compat.System.CloneableValue;
 
 /**
  * One code-length symbol. Code is a length from 0 to 15 or a repeat code 16, 17 or 18. Extra is

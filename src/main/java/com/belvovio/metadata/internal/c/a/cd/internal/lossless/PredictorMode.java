@@ -1,6 +1,6 @@
 package com.belvovio.metadata.internal.c.a.cd.internal.lossless;
 
-import com.belvovio.metadata.internal.imaging.codecs.engine.internal.types.CloneableValue;
+import com.belvovio.metadata.internal.compat.System.CloneableValue;
 
 /**
  * Three signed byte coefficients per tile, packed into one opaque ARGB word.

@@ -1,6 +1,6 @@
 package com.belvovio.metadata.internal.c.a.cd.internal.psd.warp;
 
-import com.belvovio.metadata.internal.thirdparty.imaging.core.internal.types.CloneableValue;
+import com.belvovio.metadata.internal.compat.System.CloneableValue;
 
 /**
  * Per-knot spline values with value semantics through copy, clone and equals.

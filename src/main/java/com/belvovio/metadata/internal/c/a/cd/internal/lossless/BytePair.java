@@ -1,6 +1,6 @@
 package com.belvovio.metadata.internal.c.a.cd.internal.lossless;
 
-import com.belvovio.metadata.internal.codec.image.core.internal.values.CloneableValue;
+import com.belvovio.metadata.internal.compat.System.CloneableValue;
 
 /**
  * Equality compares both bytes.
