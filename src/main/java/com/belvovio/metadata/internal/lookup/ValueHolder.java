@@ -1,6 +1,6 @@
 package com.belvovio.metadata.internal.lookup;
 
-import com.belvovio.metadata.internal.c.a.i.internal.arrays.CloneableValue;
+import com.belvovio.metadata.internal.compat.System.CloneableValue;
 
 /**
  * Wraps a value; equality and hash code delegate to the wrapped value.
