@@ -7,6 +7,7 @@ import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 class EvaluationModeTest {
@@ -24,5 +25,25 @@ class EvaluationModeTest {
         assertThrows(BelvoVioMetadataException.class, jpeg::cleanMetadata);
         assertThrows(BelvoVioMetadataException.class, jpeg::getDublinCore);
         jpeg.dispose();
+    }
+
+    @Test
+    void documentPropertiesAreCutToTheFirstFive() throws Exception {
+        Path file = dir.resolve("info.pdf");
+        try (org.apache.pdfbox.pdmodel.PDDocument document = new org.apache.pdfbox.pdmodel.PDDocument()) {
+            document.addPage(new org.apache.pdfbox.pdmodel.PDPage());
+            org.apache.pdfbox.pdmodel.PDDocumentInformation info = document.getDocumentInformation();
+            info.setTitle("Title");
+            info.setAuthor("Author");
+            info.setSubject("Subject");
+            info.setKeywords("Keywords");
+            info.setCreator("Creator");
+            info.setProducer("Producer");
+            info.setCustomMetadataValue("Owner", "Owner");
+            document.save(file.toFile());
+        }
+        PdfFormat pdf = new PdfFormat(file.toString());
+        assertEquals(5, pdf.getDocumentProperties().getKeys().length);
+        pdf.dispose();
     }
 }
