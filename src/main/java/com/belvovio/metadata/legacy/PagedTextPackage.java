@@ -41,7 +41,7 @@ public final class PagedTextPackage extends XmpPackage {
      @return Number of pages.
     */
     public final int getNumberOfPages() {
-        return NumberDefaults.orDefault(getInt(PagedGraphicsConstants.nPages), 0);
+        return jy.M(getInt(PagedGraphicsConstants.nPages));
     }
     
     /**

@@ -102,7 +102,7 @@ public final class PhotoshopPackage extends XmpPackage {
      */
     public final int getColorMode() {
         // A missing color mode reads as 0, which equals Bitmap.
-        return NumberDefaults.orDefault(getInt(hC.ColorMode), 0);
+        return jy.a(getInt(hC.ColorMode), 0);
     }
 
     /**
@@ -161,7 +161,7 @@ public final class PhotoshopPackage extends XmpPackage {
 
     final com.belvovio.metadata.internal.c.a.ms.e.v dateCreatedValue() {
         // A missing creation date falls back to the iLF value instead of null.
-        return NumberDefaults.orDefault(getDate(hC.aPn).cFc(), com.belvovio.metadata.internal.c.a.ms.e.v.iLF.cER());
+        return jy.a(getDate(hC.aPn).cFc(), com.belvovio.metadata.internal.c.a.ms.e.v.iLF.cER());
     }
 
     /**
@@ -324,7 +324,7 @@ public final class PhotoshopPackage extends XmpPackage {
      */
     public final int getUrgency() {
         // A missing urgency reads as 1, which equals Urgency_Min.
-        return NumberDefaults.orDefault(getInt(hC.aNV), 1);
+        return jy.a(getInt(hC.aNV), 1);
     }
 
     /**

@@ -14,6 +14,16 @@ final class jy {
         return value != null ? value : defaultValue;
     }
 
+    /** The value, or the default when it has none. */
+    static <T> T a(com.belvovio.metadata.internal.c.a.ms.e.ag<T> value, T defaultValue) {
+        return value.hasValue() ? value.getValue() : defaultValue;
+    }
+
+    /** The number, or 0 when it has none. */
+    static int M(Integer value) {
+        return a(value, 0);
+    }
+
     /** The date, or the default when it is null, as a runtime date. */
     static com.belvovio.metadata.internal.c.a.ms.e.v b(Date value, Date defaultValue) {
         return com.belvovio.metadata.internal.c.a.ms.e.v.j(value != null ? value : defaultValue);

@@ -17,7 +17,7 @@ public abstract class ColorantBase extends XmpComplexType {
     // Gets the mode for ink color.
     public final int getMode() {
         // An absent mode reads as 1.
-        return NumberDefaults.orDefault(this.getField(ColorantFields.MODE).cFc(), 1);
+        return jy.a(this.getField(ColorantFields.MODE).cFc(), 1);
     }
 
     // Sets the mode for ink color.
@@ -37,7 +37,7 @@ public abstract class ColorantBase extends XmpComplexType {
 
     // Gets the type of color.
     public final int getColorType() {
-        return NumberDefaults.orDefault(this.getField(ColorantFields.COLOR_TYPE).cFc(), com.belvovio.metadata.legacy.ColorType.PROCESS);
+        return jy.a(this.getField(ColorantFields.COLOR_TYPE).cFc(), com.belvovio.metadata.legacy.ColorType.PROCESS);
     }
 
     // Sets the type of color.
