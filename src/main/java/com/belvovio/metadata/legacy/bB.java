@@ -33,7 +33,9 @@ final class bB implements com.belvovio.metadata.internal.c.a.ms.e.R {
         this.info = info;
         password = loadOptions == null ? null : loadOptions.getPassword();
         if (info.isEncrypted() && password == null) {
-            throw new DocumentProtectedException();
+            document = null;
+            properties = null;
+            return;
         }
         stream.seek(0, 0);
         try {
@@ -97,10 +99,16 @@ final class bB implements com.belvovio.metadata.internal.c.a.ms.e.R {
 
     /** The POI document: HWPFDocument or XWPFDocument. */
     Object getInstance() {
+        if (document == null) {
+            throw new DocumentProtectedException();
+        }
         return document;
     }
 
     ev getProperties() {
+        if (properties == null) {
+            throw new DocumentProtectedException();
+        }
         return properties;
     }
 
@@ -132,7 +140,9 @@ final class bB implements com.belvovio.metadata.internal.c.a.ms.e.R {
 
     public void dispose() {
         try {
-            document.close();
+            if (document != null) {
+                document.close();
+            }
         } catch (IOException e) {
             throw new BelvoVioMetadataException(e.getMessage());
         }

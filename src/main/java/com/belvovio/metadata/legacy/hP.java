@@ -20,7 +20,8 @@ final class hP implements com.belvovio.metadata.internal.c.a.ms.e.R {
         this.info = info;
         password = loadOptions == null ? null : loadOptions.getPassword();
         if (info.isEncrypted() && password == null) {
-            throw new DocumentProtectedException();
+            presentation = null;
+            return;
         }
         stream.seek(0, 0);
         try {
@@ -33,12 +34,15 @@ final class hP implements com.belvovio.metadata.internal.c.a.ms.e.R {
     }
 
     Object getInstance() {
+        if (presentation == null) {
+            throw new DocumentProtectedException();
+        }
         return presentation;
     }
 
     /** The document properties. */
     ev jg() {
-        return presentation.flQ();
+        return ((lb) getInstance()).flQ();
     }
 
     /**
@@ -52,6 +56,8 @@ final class hP implements com.belvovio.metadata.internal.c.a.ms.e.R {
     }
 
     public void dispose() {
-        presentation.dispose();
+        if (presentation != null) {
+            presentation.dispose();
+        }
     }
 }

@@ -7,20 +7,25 @@ import com.belvovio.metadata.internal.c.a.pd.Q;
  * Holds the loaded PDF document of a {@link PdfFormat}.
  */
 final class ht implements com.belvovio.metadata.internal.c.a.ms.e.R {
-    private final Q document;
+    private Q document;
 
     ht(p stream, LoadOptions loadOptions) {
         stream.seek(0, 0);
         try {
             document = new Q(p.H(stream), loadOptions == null ? null : loadOptions.getPassword());
         } catch (com.belvovio.metadata.internal.c.a.pd.exceptions.k e) {
-            throw new DocumentProtectedException();
+            if (loadOptions != null && loadOptions.getPassword() != null) {
+                throw new DocumentProtectedException();
+            }
         } catch (IllegalArgumentException e) {
             throw new InvalidFormatException("Invalid PDF format");
         }
     }
 
     Object getInstance() {
+        if (document == null) {
+            throw new DocumentProtectedException();
+        }
         return document;
     }
 
@@ -32,6 +37,8 @@ final class ht implements com.belvovio.metadata.internal.c.a.ms.e.R {
     }
 
     public void dispose() {
-        document.dispose();
+        if (document != null) {
+            document.dispose();
+        }
     }
 }

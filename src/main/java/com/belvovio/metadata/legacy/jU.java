@@ -25,7 +25,9 @@ final class jU implements com.belvovio.metadata.internal.c.a.ms.e.R {
         this.info = info;
         password = loadOptions == null ? null : loadOptions.getPassword();
         if (info.isEncrypted() && password == null) {
-            throw new DocumentProtectedException();
+            workbook = null;
+            properties = null;
+            return;
         }
         stream.seek(0, 0);
         try {
@@ -39,10 +41,16 @@ final class jU implements com.belvovio.metadata.internal.c.a.ms.e.R {
     }
 
     Workbook getWorkbook() {
+        if (workbook == null) {
+            throw new DocumentProtectedException();
+        }
         return workbook;
     }
 
     ev getProperties() {
+        if (properties == null) {
+            throw new DocumentProtectedException();
+        }
         return properties;
     }
 
@@ -63,7 +71,9 @@ final class jU implements com.belvovio.metadata.internal.c.a.ms.e.R {
 
     public void dispose() {
         try {
-            workbook.close();
+            if (workbook != null) {
+                workbook.close();
+            }
         } catch (IOException e) {
             throw new BelvoVioMetadataException(e.getMessage());
         }

@@ -47,16 +47,16 @@ final class DocumentFiles {
         Path file = dir.resolve("locked.pdf");
         try (PDDocument document = new PDDocument()) {
             document.addPage(new PDPage());
+            document.getDocumentInformation().setAuthor("Bob");
             document.protect(new StandardProtectionPolicy("owner", password, new AccessPermission()));
             document.save(file.toFile());
         }
         return file;
     }
 
-    /** A .docx encrypted with the password (agile encryption, inside an OLE2 container). */
-    static Path encryptedDocx(Path dir, String password) throws Exception {
-        Path plain = docx(dir, "Bob");
-        Path file = dir.resolve("locked.docx");
+    /** An OOXML file encrypted with the password (agile encryption, inside an OLE2 container). */
+    static Path encrypted(Path plain, String password) throws Exception {
+        Path file = plain.resolveSibling("locked-" + plain.getFileName());
         try (POIFSFileSystem fileSystem = new POIFSFileSystem()) {
             Encryptor encryptor = new EncryptionInfo(EncryptionMode.agile).getEncryptor();
             encryptor.confirmPassword(password);

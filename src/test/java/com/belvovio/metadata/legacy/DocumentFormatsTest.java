@@ -3,7 +3,11 @@ package com.belvovio.metadata.legacy;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import java.io.InputStream;
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
+import java.util.function.BiFunction;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -37,19 +41,29 @@ class DocumentFormatsTest {
     }
 
     @Test
-    void opensProtectedDocumentsOnlyWithTheirPassword() throws Exception {
-        String pdfPath = DocumentFiles.protectedPdf(dir, "secret").toString();
-        assertThrows(DocumentProtectedException.class, () -> new PdfFormat(pdfPath));
-        PdfFormat pdf = new PdfFormat(pdfPath, new LoadOptions("secret"));
-        assertTrue(pdf.isProtected());
-        pdf.dispose();
-
-        String docPath = DocumentFiles.encryptedDocx(dir, "secret").toString();
-        assertThrows(DocumentProtectedException.class, () -> new DocFormat(docPath));
-        assertThrows(DocumentProtectedException.class, () -> new DocFormat(docPath, new LoadOptions("wrong")));
-        DocFormat doc = new DocFormat(docPath, new LoadOptions("secret"));
-        assertTrue(doc.isProtected());
-        doc.dispose();
+    void tellsProtectedDocumentsWithoutTheirPasswordAndOpensThemWithIt() throws Exception {
+        Path[] plain = {DocumentFiles.pdf(dir, "t"), DocumentFiles.docx(dir, "Bob"), DocumentFiles.xlsx(dir), DocumentFiles.pptx(dir, "Eve")};
+        Path[] locked = {DocumentFiles.protectedPdf(dir, "pw"), DocumentFiles.encrypted(plain[1], "pw"),
+                DocumentFiles.encrypted(plain[2], "pw"), DocumentFiles.encrypted(plain[3], "pw")};
+        List<BiFunction<String, LoadOptions, DocumentFormat>> open = List.of(PdfFormat::new, DocFormat::new, XlsFormat::new, PptFormat::new);
+        for (int i = 0; i < locked.length; i++) {
+            for (Path file : new Path[] {plain[i], locked[i]}) {
+                assertEquals(file == locked[i], MetadataUtility.isProtected(file.toString()));
+                try (InputStream stream = Files.newInputStream(file)) {
+                    assertEquals(file == locked[i], MetadataUtility.isProtected(stream));
+                }
+            }
+            String path = locked[i].toString();
+            BiFunction<String, LoadOptions, DocumentFormat> opener = open.get(i);
+            DocumentFormat format = opener.apply(path, new LoadOptions("pw"));
+            assertTrue(((IProtectableFormat) format).isProtected());
+            assertTrue(format.getDocumentProperties().getCount() > 0);
+            format.dispose();
+            assertThrows(DocumentProtectedException.class, () -> opener.apply(path, new LoadOptions("wrong")));
+            DocumentFormat withoutPassword = opener.apply(path, null);
+            assertThrows(DocumentProtectedException.class, withoutPassword::getDocumentProperties);
+            withoutPassword.dispose();
+        }
     }
 
     @Test
