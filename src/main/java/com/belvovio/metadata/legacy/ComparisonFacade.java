@@ -18,7 +18,7 @@ public class ComparisonFacade {
      */
     public static MetadataPropertyCollection compareDocuments(String inputFilePath, String secondFilePath, int searchType) {
         // Both paths are wrapped and opened by the shared helper, which also disposes of them.
-        return ComparisonFacade.compareFormats(new dg(inputFilePath), new dg(secondFilePath), searchType);
+        return ComparisonFacade.compareFormats(new FormatAdapter(inputFilePath), new FormatAdapter(secondFilePath), searchType);
     }
 
     /**
@@ -32,7 +32,7 @@ public class ComparisonFacade {
     public static MetadataPropertyCollection compareDocuments(InputStream inputStream, InputStream secondStream, int searchType) {
         // The stream overloads go through the same helper as the path overloads, so type checks,
         // license checks and disposal are the same.
-        return ComparisonFacade.compareFormats(dg.X(inputStream), dg.X(secondStream), searchType);
+        return ComparisonFacade.compareFormats(FormatAdapter.fromStream(inputStream), FormatAdapter.fromStream(secondStream), searchType);
     }
 
     /**
@@ -44,7 +44,7 @@ public class ComparisonFacade {
      * @return Compared tags, or null if there is no result.
      */
     public static TiffTag[] compareExifTags(String inputFilePath, String secondFilePath, int searchType) {
-        return ComparisonFacade.compareExifTagsOf(new dg(inputFilePath), new dg(secondFilePath), searchType);
+        return ComparisonFacade.compareExifTagsOf(new FormatAdapter(inputFilePath), new FormatAdapter(secondFilePath), searchType);
     }
 
     /**
@@ -56,7 +56,7 @@ public class ComparisonFacade {
      * @return Compared tags, or null if there is no result.
      */
     public static TiffTag[] compareExifTags(InputStream inputStream, InputStream secondStream, int searchType) {
-        return ComparisonFacade.compareExifTagsOf(dg.X(inputStream), dg.X(secondStream), searchType);
+        return ComparisonFacade.compareExifTagsOf(FormatAdapter.fromStream(inputStream), FormatAdapter.fromStream(secondStream), searchType);
     }
 
     /**
@@ -64,10 +64,10 @@ public class ComparisonFacade {
      * which is the reverse of the order they were created in. If opening the second source fails,
      * the first is still disposed.
      */
-    private static MetadataPropertyCollection compareFormats(dg inputSource, dg secondSource, int searchType) {
-        FormatBase inputFormat = inputSource.kaa();
+    private static MetadataPropertyCollection compareFormats(FormatAdapter inputSource, FormatAdapter secondSource, int searchType) {
+        FormatBase inputFormat = inputSource.openFormat();
         try {
-            FormatBase secondFormat = secondSource.kaa();
+            FormatBase secondFormat = secondSource.openFormat();
             try {
                 // Documents of different format types are rejected before the license check, so a
                 // type mismatch gives this error even without a license.
@@ -108,10 +108,10 @@ public class ComparisonFacade {
      * Same structure as compareFormats, but it requires both documents to expose IExif instead of
      * having the same format type.
      */
-    private static TiffTag[] compareExifTagsOf(dg inputSource, dg secondSource, int searchType) {
-        FormatBase inputFormat = inputSource.kaa();
+    private static TiffTag[] compareExifTagsOf(FormatAdapter inputSource, FormatAdapter secondSource, int searchType) {
+        FormatBase inputFormat = inputSource.openFormat();
         try {
-            FormatBase secondFormat = secondSource.kaa();
+            FormatBase secondFormat = secondSource.openFormat();
             try {
                 IExif inputExif = com.belvovio.metadata.internal.c.a.ms.c.c.as(inputFormat, IExif.class);
                 IExif otherExif = com.belvovio.metadata.internal.c.a.ms.c.c.as(secondFormat, IExif.class);

@@ -1,0 +1,20 @@
+package com.belvovio.metadata.legacy;
+
+/**
+ * Picks the comparer for two formats of one type.
+ */
+final class bh {
+    private bh() {
+    }
+
+    /** {@link cC} for formats with EXIF tags, {@link dA} for formats with document properties. */
+    static dA b(FormatBase inputFormat, FormatBase secondFormat) {
+        if (inputFormat instanceof IExif) {
+            return new cC(inputFormat, secondFormat);
+        }
+        if (inputFormat instanceof IDocumentFormat) {
+            return new dA(inputFormat, secondFormat);
+        }
+        throw new com.belvovio.metadata.internal.c.a.ms.e.aa("Could not compare documents of this type");
+    }
+}
