@@ -9,6 +9,11 @@ import com.belvovio.metadata.internal.c.a.ms.e.au;
 */
 public class MetadataProperty implements IMetadataProperty
 {
+    static
+    {
+        j.initialize();
+    }
+
     /**
      * The name and value are both mutable through setters, so hashCode and equals change as they
      * do.

@@ -5,6 +5,10 @@ package com.belvovio.metadata.legacy;
  */
 @Deprecated
 public final class PsdLayer implements IMetadataProperty {
+    static {
+        j.initialize();
+    }
+
     private final dL formatter;
 
     public PsdLayer() {

@@ -6,6 +6,11 @@ package com.belvovio.metadata.legacy;
 @Deprecated
 public class TagFrame implements IMetadataProperty
 {
+	static
+	{
+		j.initialize();
+	}
+
 	private final dL valueFormatter;
 	/**
 	 * The flags object is created once and never replaced; copyFlags updates it in place, so

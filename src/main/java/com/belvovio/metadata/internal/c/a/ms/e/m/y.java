@@ -2,9 +2,11 @@ package com.belvovio.metadata.internal.c.a.ms.e.m;
 
 import com.belvovio.metadata.internal.c.a.ms.e.f.b;
 import com.belvovio.metadata.internal.c.a.ms.e.f_2;
+import com.belvovio.metadata.internal.c.a.ms.e.v;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormatSymbols;
+import java.util.Date;
 
 /**
  * A mutable string (System.Text.StringBuilder), backed by a {@link StringBuilder}. The format
@@ -107,6 +109,10 @@ public class y {
             String text = new BigDecimal(value.toString()).stripTrailingZeros().toPlainString();
             char separator = DecimalFormatSymbols.getInstance(b.toLocale(culture)).getDecimalSeparator();
             return text.replace('.', separator);
+        }
+        if (value instanceof Date) {
+            // a DateTime, in the invariant culture's general format
+            return v.j((Date) value).toString();
         }
         return value.toString();
     }
