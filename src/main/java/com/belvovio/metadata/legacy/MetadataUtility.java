@@ -445,7 +445,7 @@ public class MetadataUtility {
     return extract(adapter, new ag<Integer>());
   }
 
-  private static Metadata[] extract(FormatAdapter adapter, ag<Integer> metadataType) {
+  static Metadata[] extract(FormatAdapter adapter, ag<Integer> metadataType) {
     iK.g(adapter, "adapter");
     FormatBase format = adapter.openFormat();
     try {

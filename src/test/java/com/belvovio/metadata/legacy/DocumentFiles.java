@@ -18,6 +18,7 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Calendar;
 import java.util.zip.CRC32;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -38,6 +39,19 @@ final class DocumentFiles {
                     + "<rdf:Description rdf:about=\"\" xmlns:dc=\"http://purl.org/dc/elements/1.1/\"><dc:title><rdf:Alt>"
                     + "<rdf:li xml:lang=\"x-default\">" + title + "</rdf:li></rdf:Alt></dc:title></rdf:Description></rdf:RDF></x:xmpmeta>";
             document.getDocumentCatalog().setMetadata(new PDMetadata(document, new ByteArrayInputStream(xmp.getBytes(StandardCharsets.UTF_8))));
+            document.save(file.toFile());
+        }
+        return file;
+    }
+
+    /** A one-page PDF whose information dictionary holds a title, an author and a creation date. */
+    static Path pdf(Path dir, String title, String author, Calendar created) throws Exception {
+        Path file = dir.resolve("info.pdf");
+        try (PDDocument document = new PDDocument()) {
+            document.addPage(new PDPage());
+            document.getDocumentInformation().setTitle(title);
+            document.getDocumentInformation().setAuthor(author);
+            document.getDocumentInformation().setCreationDate(created);
             document.save(file.toFile());
         }
         return file;

@@ -1,0 +1,43 @@
+package com.belvovio.metadata.legacy;
+
+import com.belvovio.metadata.internal.c.a.c.fI;
+import com.belvovio.metadata.internal.c.a.c.fL;
+import com.belvovio.metadata.internal.c.a.ms.e.ag;
+import com.belvovio.metadata.internal.c.a.ms.e.g.p;
+
+import java.io.ByteArrayOutputStream;
+import java.util.List;
+
+/**
+ * Exports the metadata of a file or stream as an Excel workbook (.xlsx): the rows of
+ * {@link bn#rows}, one cell per column, on its first worksheet.
+ */
+final class cA {
+    private final FormatAdapter source;
+
+    cA(String path) {
+        source = new FormatAdapter(path);
+    }
+
+    cA(p stream) {
+        source = new FormatAdapter(stream);
+    }
+
+    byte[] export() {
+        List<String[]> rows = bn.rows(source, new ag<Integer>());
+        fI workbook = new fI();
+        try {
+            fL sheet = workbook.ajj().ld(0);
+            for (int row = 0; row < rows.size(); row++) {
+                for (int column = 0; column < rows.get(row).length; column++) {
+                    sheet.putValue(row, column, rows.get(row)[column]);
+                }
+            }
+            ByteArrayOutputStream output = new ByteArrayOutputStream();
+            workbook.save(output);
+            return output.toByteArray();
+        } finally {
+            workbook.dispose();
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package com.belvovio.metadata.legacy;
+
+/**
+ * The settings of {@link ExportBuilder}: input and output path, format and date format.
+ */
+final class cN {
+    private String inputPath;
+    private String outputPath;
+    private int format;
+    private String dateFormat;
+
+    /** Sets the input path. */
+    void YV(String value) {
+        inputPath = value;
+    }
+
+    /** The input path. */
+    String jZK() {
+        return inputPath;
+    }
+
+    /** Sets the output path. */
+    void YP(String value) {
+        outputPath = value;
+    }
+
+    String getOutputPath() {
+        return outputPath;
+    }
+
+    int getFormat() {
+        return format;
+    }
+
+    void setFormat(int value) {
+        format = value;
+    }
+
+    void setDateFormat(String value) {
+        dateFormat = value;
+    }
+}

@@ -1,0 +1,20 @@
+package com.belvovio.metadata.internal.c.a.c;
+
+import org.apache.poi.ss.usermodel.Workbook;
+
+/**
+ * Stand-in for the spreadsheet engine's collection of worksheets, which stands nowhere in the
+ * tree: the sheets of a POI workbook, given by {@link fI#ajj()}.
+ */
+public class WorksheetCollection {
+    private final Workbook workbook;
+
+    WorksheetCollection(Workbook workbook) {
+        this.workbook = workbook;
+    }
+
+    /** The worksheet at an index. */
+    public fL ld(int index) {
+        return new fL(workbook.getSheetAt(index));
+    }
+}
