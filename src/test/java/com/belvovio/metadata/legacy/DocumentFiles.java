@@ -28,13 +28,14 @@ final class DocumentFiles {
     private DocumentFiles() {
     }
 
-    /** A one-page PDF 1.7 with the title in its information dictionary and in an XMP packet's dc:title. */
+    /** A one-page PDF 1.7 with the title in its information dictionary and in an XMP packet's dc:title, by the author Ada Lovelace. */
     static Path pdf(Path dir, String title) throws Exception {
         Path file = dir.resolve("report.pdf");
         try (PDDocument document = new PDDocument()) {
             document.addPage(new PDPage());
             document.setVersion(1.7f);
             document.getDocumentInformation().setTitle(title);
+            document.getDocumentInformation().setAuthor("Ada Lovelace");
             String xmp = "<x:xmpmeta xmlns:x=\"adobe:ns:meta/\"><rdf:RDF xmlns:rdf=\"http://www.w3.org/1999/02/22-rdf-syntax-ns#\">"
                     + "<rdf:Description rdf:about=\"\" xmlns:dc=\"http://purl.org/dc/elements/1.1/\"><dc:title><rdf:Alt>"
                     + "<rdf:li xml:lang=\"x-default\">" + title + "</rdf:li></rdf:Alt></dc:title></rdf:Description></rdf:RDF></x:xmpmeta>";

@@ -13,12 +13,12 @@ public class SearchFacade
 	 */
 	public static MetadataPropertyCollection scanDocument(String filePath, String value, int searchCondition)
 	{
-		return searchDocument(new DocumentSource(filePath), phrasePattern(value, searchCondition));
+		return searchDocument(new FormatAdapter(filePath), phrasePattern(value, searchCondition));
 	}
 	
 	public static MetadataPropertyCollection scanDocument(String filePath, String value)
 	{
-		return searchDocument(new DocumentSource(filePath), phrasePattern(value));
+		return searchDocument(new FormatAdapter(filePath), phrasePattern(value));
 	}
 	
 	public static MetadataPropertyCollection scanDocument(String filePath, java.util.regex.Pattern regex)
@@ -31,24 +31,24 @@ public class SearchFacade
 	 */
 	static MetadataPropertyCollection scanDocumentPattern(String filePath, com.belvovio.metadata.internal.c.a.ms.e.m.a.f pattern)
 	{
-		Guard.notNull(pattern, "pattern");
-		return searchDocument(new DocumentSource(filePath), pattern);
+		iK.g(pattern, "pattern");
+		return searchDocument(new FormatAdapter(filePath), pattern);
 	}
 	
 	/**
-	 * The stream is wrapped, not copied or closed here, so the caller keeps ownership of it and
+	 * The stream is read into memory, not closed here, so the caller keeps ownership of it and
 	 * must close it.
 	 */
 	public static MetadataPropertyCollection scanDocument(java.io.InputStream stream, String value, int searchCondition)
 	{
-		com.belvovio.metadata.internal.c.a.ms.e.g.p wrapper = StreamHelper.wrap(stream);
-		return searchDocument(new DocumentSource(wrapper), phrasePattern(value, searchCondition));
+		com.belvovio.metadata.internal.c.a.ms.e.g.p wrapper = com.belvovio.metadata.internal.c.a.ms.e.g.p.C(stream);
+		return searchDocument(new FormatAdapter(wrapper), phrasePattern(value, searchCondition));
 	}
 	
 	public static MetadataPropertyCollection scanDocument(java.io.InputStream stream, String value)
 	{
-		com.belvovio.metadata.internal.c.a.ms.e.g.p wrapper = StreamHelper.wrap(stream);
-		return searchDocument(new DocumentSource(wrapper), phrasePattern(value));
+		com.belvovio.metadata.internal.c.a.ms.e.g.p wrapper = com.belvovio.metadata.internal.c.a.ms.e.g.p.C(stream);
+		return searchDocument(new FormatAdapter(wrapper), phrasePattern(value));
 	}
 	
 	/**
@@ -57,19 +57,19 @@ public class SearchFacade
 	 */
 	public static MetadataPropertyCollection scanDocument(java.io.InputStream stream, java.util.regex.Pattern regex)
 	{
-		Guard.notNull(regex, "pattern");
-		com.belvovio.metadata.internal.c.a.ms.e.g.p wrapper = StreamHelper.wrap(stream);
-		return searchDocument(new DocumentSource(wrapper), com.belvovio.metadata.internal.c.a.ms.e.m.a.f.b(regex));
+		iK.g(regex, "pattern");
+		com.belvovio.metadata.internal.c.a.ms.e.g.p wrapper = com.belvovio.metadata.internal.c.a.ms.e.g.p.C(stream);
+		return searchDocument(new FormatAdapter(wrapper), com.belvovio.metadata.internal.c.a.ms.e.m.a.f.b(regex));
 	}
 	
 	public static XmpNodeView[] scanXmp(String filePath, String value, int searchCondition)
 	{
-		return searchXmp(new DocumentSource(filePath), phrasePattern(value, searchCondition));
+		return searchXmp(new FormatAdapter(filePath), phrasePattern(value, searchCondition));
 	}
 	
 	public static XmpNodeView[] scanXmp(String filePath, String value)
 	{
-		return searchXmp(new DocumentSource(filePath), phrasePattern(value));
+		return searchXmp(new FormatAdapter(filePath), phrasePattern(value));
 	}
 	
 	public static XmpNodeView[] scanXmp(String filePath, java.util.regex.Pattern regex)
@@ -78,39 +78,39 @@ public class SearchFacade
 	}
 	static XmpNodeView[] scanXmpPattern(String filePath, com.belvovio.metadata.internal.c.a.ms.e.m.a.f pattern)
 	{
-		Guard.notNull(pattern, "pattern");
-		return searchXmp(new DocumentSource(filePath), pattern);
+		iK.g(pattern, "pattern");
+		return searchXmp(new FormatAdapter(filePath), pattern);
 	}
 	
 	public static XmpNodeView[] scanXmp(java.io.InputStream stream, String value, int searchCondition)
 	{
-		com.belvovio.metadata.internal.c.a.ms.e.g.p wrapper = StreamHelper.wrap(stream);
-		return searchXmp(new DocumentSource(wrapper), phrasePattern(value, searchCondition));
+		com.belvovio.metadata.internal.c.a.ms.e.g.p wrapper = com.belvovio.metadata.internal.c.a.ms.e.g.p.C(stream);
+		return searchXmp(new FormatAdapter(wrapper), phrasePattern(value, searchCondition));
 	}
 	
 	public static XmpNodeView[] scanXmp(java.io.InputStream stream, String value)
 	{
-		com.belvovio.metadata.internal.c.a.ms.e.g.p wrapper = StreamHelper.wrap(stream);
-		return searchXmp(new DocumentSource(wrapper), phrasePattern(value));
+		com.belvovio.metadata.internal.c.a.ms.e.g.p wrapper = com.belvovio.metadata.internal.c.a.ms.e.g.p.C(stream);
+		return searchXmp(new FormatAdapter(wrapper), phrasePattern(value));
 	}
 	
 	public static XmpNodeView[] scanXmp(java.io.InputStream stream, java.util.regex.Pattern regex)
 	{
-		Guard.notNull(regex, "pattern");
-		com.belvovio.metadata.internal.c.a.ms.e.g.p wrapper = StreamHelper.wrap(stream);
-		return searchXmp(new DocumentSource(wrapper), com.belvovio.metadata.internal.c.a.ms.e.m.a.f.b(regex));
+		iK.g(regex, "pattern");
+		com.belvovio.metadata.internal.c.a.ms.e.g.p wrapper = com.belvovio.metadata.internal.c.a.ms.e.g.p.C(stream);
+		return searchXmp(new FormatAdapter(wrapper), com.belvovio.metadata.internal.c.a.ms.e.m.a.f.b(regex));
 	}
 	
 	public static TiffTag[] scanExifTags(String filePath, String value, int searchCondition)
 	{
 		// A limit of 0 is passed for every EXIF search, the same value the document and XMP
 		// searches use for their limit.
-		return searchExif(new DocumentSource(filePath), phrasePattern(value, searchCondition), 0);
+		return searchExif(new FormatAdapter(filePath), phrasePattern(value, searchCondition), 0);
 	}
 	
 	public static TiffTag[] scanExifTags(String filePath, String value)
 	{
-		return searchExif(new DocumentSource(filePath), phrasePattern(value), 0);
+		return searchExif(new FormatAdapter(filePath), phrasePattern(value), 0);
 	}
 	
 	public static TiffTag[] scanExifTags(String filePath, java.util.regex.Pattern regex)
@@ -119,27 +119,27 @@ public class SearchFacade
 	}
 	static TiffTag[] scanExifTagsPattern(String filePath, com.belvovio.metadata.internal.c.a.ms.e.m.a.f pattern)
 	{
-		Guard.notNull(pattern, "pattern");
-		return searchExif(new DocumentSource(filePath), pattern, 0);
+		iK.g(pattern, "pattern");
+		return searchExif(new FormatAdapter(filePath), pattern, 0);
 	}
 	
 	public static TiffTag[] scanExifTags(java.io.InputStream stream, String value, int searchCondition)
 	{
-		com.belvovio.metadata.internal.c.a.ms.e.g.p wrapper = StreamHelper.wrap(stream);
-		return searchExif(new DocumentSource(wrapper), phrasePattern(value, searchCondition), 0);
+		com.belvovio.metadata.internal.c.a.ms.e.g.p wrapper = com.belvovio.metadata.internal.c.a.ms.e.g.p.C(stream);
+		return searchExif(new FormatAdapter(wrapper), phrasePattern(value, searchCondition), 0);
 	}
 	
 	public static TiffTag[] scanExifTags(java.io.InputStream stream, String value)
 	{
-		com.belvovio.metadata.internal.c.a.ms.e.g.p wrapper = StreamHelper.wrap(stream);
-		return searchExif(new DocumentSource(wrapper), phrasePattern(value), 0);
+		com.belvovio.metadata.internal.c.a.ms.e.g.p wrapper = com.belvovio.metadata.internal.c.a.ms.e.g.p.C(stream);
+		return searchExif(new FormatAdapter(wrapper), phrasePattern(value), 0);
 	}
 	
 	public static TiffTag[] scanExifTags(java.io.InputStream stream, java.util.regex.Pattern regex)
 	{
-		Guard.notNull(regex, "pattern");
-		com.belvovio.metadata.internal.c.a.ms.e.g.p wrapper = StreamHelper.wrap(stream);
-		return searchExif(new DocumentSource(wrapper), com.belvovio.metadata.internal.c.a.ms.e.m.a.f.b(regex), 0);
+		iK.g(regex, "pattern");
+		com.belvovio.metadata.internal.c.a.ms.e.g.p wrapper = com.belvovio.metadata.internal.c.a.ms.e.g.p.C(stream);
+		return searchExif(new FormatAdapter(wrapper), com.belvovio.metadata.internal.c.a.ms.e.m.a.f.b(regex), 0);
 	}
 	
 	/**
@@ -148,18 +148,18 @@ public class SearchFacade
 	 */
 	public static int replaceInDocument(String filePath, IReplaceHandler<MetadataProperty> handler)
 	{
-		return replaceInDocumentCore(new DocumentSource(filePath), (com.belvovio.metadata.internal.c.a.ms.e.m.a.f)null, (String)null, (String)null, handler);
+		return replaceInDocumentCore(new FormatAdapter(filePath), (com.belvovio.metadata.internal.c.a.ms.e.m.a.f)null, (String)null, (String)null, handler);
 	}
 	
 	public static int replaceInDocument(java.io.InputStream stream, IReplaceHandler<MetadataProperty> handler)
 	{
-		com.belvovio.metadata.internal.c.a.ms.e.g.p wrapper = StreamHelper.wrap(stream);
-		return replaceInDocumentCore(new DocumentSource(wrapper), (com.belvovio.metadata.internal.c.a.ms.e.m.a.f)null, (String)null, (String)null, handler);
+		com.belvovio.metadata.internal.c.a.ms.e.g.p wrapper = com.belvovio.metadata.internal.c.a.ms.e.g.p.C(stream);
+		return replaceInDocumentCore(new FormatAdapter(wrapper), (com.belvovio.metadata.internal.c.a.ms.e.m.a.f)null, (String)null, (String)null, handler);
 	}
 	
 	public static int replaceInDocument(String filePath, String value, String replaceWith, int searchCondition, String outputFilePath)
 	{
-		return replaceInDocumentCore(new DocumentSource(filePath), phrasePattern(value, searchCondition), replaceWith, outputFilePath, (IReplaceHandler<MetadataProperty>)null);
+		return replaceInDocumentCore(new FormatAdapter(filePath), phrasePattern(value, searchCondition), replaceWith, outputFilePath, (IReplaceHandler<MetadataProperty>)null);
 	}
 	
 	public static int replaceInDocument(String filePath, String value, String replaceWith, String outputFilePath)
@@ -174,27 +174,27 @@ public class SearchFacade
 	}	
 	static int replaceInDocumentPattern(String filePath, com.belvovio.metadata.internal.c.a.ms.e.m.a.f pattern, String replaceWith, String outputFilePath)
 	{
-		Guard.notNull(pattern, "pattern");
-		return replaceInDocumentCore(new DocumentSource(filePath), pattern, replaceWith, outputFilePath, (IReplaceHandler<MetadataProperty>)null);
+		iK.g(pattern, "pattern");
+		return replaceInDocumentCore(new FormatAdapter(filePath), pattern, replaceWith, outputFilePath, (IReplaceHandler<MetadataProperty>)null);
 	}
 	
 	public static int replaceInDocument(java.io.InputStream stream, String value, String replaceWith, int searchCondition, String outputFilePath)
 	{
-		com.belvovio.metadata.internal.c.a.ms.e.g.p wrapper = StreamHelper.wrap(stream);
-		return replaceInDocumentCore(new DocumentSource(wrapper), phrasePattern(value, searchCondition), replaceWith, outputFilePath, (IReplaceHandler<MetadataProperty>)null);
+		com.belvovio.metadata.internal.c.a.ms.e.g.p wrapper = com.belvovio.metadata.internal.c.a.ms.e.g.p.C(stream);
+		return replaceInDocumentCore(new FormatAdapter(wrapper), phrasePattern(value, searchCondition), replaceWith, outputFilePath, (IReplaceHandler<MetadataProperty>)null);
 	}
 	
 	public static int replaceInDocument(java.io.InputStream stream, String value, String replaceWith, String outputFilePath)
 	{
-		com.belvovio.metadata.internal.c.a.ms.e.g.p wrapper = StreamHelper.wrap(stream);
-		return replaceInDocumentCore(new DocumentSource(wrapper), phrasePattern(value), replaceWith, outputFilePath, (IReplaceHandler<MetadataProperty>)null);
+		com.belvovio.metadata.internal.c.a.ms.e.g.p wrapper = com.belvovio.metadata.internal.c.a.ms.e.g.p.C(stream);
+		return replaceInDocumentCore(new FormatAdapter(wrapper), phrasePattern(value), replaceWith, outputFilePath, (IReplaceHandler<MetadataProperty>)null);
 	}
 	
 	public static int replaceInDocument(java.io.InputStream stream, java.util.regex.Pattern regex, String replaceWith, String outputFilePath)
 	{
-		Guard.notNull(regex, "pattern");
-		com.belvovio.metadata.internal.c.a.ms.e.g.p wrapper = StreamHelper.wrap(stream);
-		return replaceInDocumentCore(new DocumentSource(wrapper), com.belvovio.metadata.internal.c.a.ms.e.m.a.f.b(regex), replaceWith, outputFilePath, (IReplaceHandler<MetadataProperty>)null);
+		iK.g(regex, "pattern");
+		com.belvovio.metadata.internal.c.a.ms.e.g.p wrapper = com.belvovio.metadata.internal.c.a.ms.e.g.p.C(stream);
+		return replaceInDocumentCore(new FormatAdapter(wrapper), com.belvovio.metadata.internal.c.a.ms.e.m.a.f.b(regex), replaceWith, outputFilePath, (IReplaceHandler<MetadataProperty>)null);
 	}
 	
 	public static int replaceInXmp(String filePath, String value, String replaceWith, String outputFilePath)
@@ -211,9 +211,9 @@ public class SearchFacade
 	 */
 	static int replaceInXmpPattern(String filePath, com.belvovio.metadata.internal.c.a.ms.e.m.a.f pattern, String replaceWith, String outputFilePath)
 	{
-		Guard.notNull(pattern, "pattern");
+		iK.g(pattern, "pattern");
 		XmpText xmpText = new XmpText(replaceWith);
-		return replaceXmpCore(new DocumentSource(filePath), pattern, xmpText, (String)null, 0, outputFilePath);
+		return replaceXmpCore(new FormatAdapter(filePath), pattern, xmpText, (String)null, 0, outputFilePath);
 	}
 	
 	public static int replaceInXmp(java.io.InputStream stream, String value, String replaceWith, String outputFilePath)
@@ -225,10 +225,10 @@ public class SearchFacade
 	
 	public static int replaceInXmp(java.io.InputStream stream, java.util.regex.Pattern regex, String replaceWith, String outputFilePath)
 	{
-		Guard.notNull(regex, "pattern");
+		iK.g(regex, "pattern");
 		XmpText xmpText = new XmpText(replaceWith);
-		com.belvovio.metadata.internal.c.a.ms.e.g.p wrapper = StreamHelper.wrap(stream);
-		return replaceXmpCore(new DocumentSource(wrapper), com.belvovio.metadata.internal.c.a.ms.e.m.a.f.b(regex), xmpText, (String)null, 0, outputFilePath);
+		com.belvovio.metadata.internal.c.a.ms.e.g.p wrapper = com.belvovio.metadata.internal.c.a.ms.e.g.p.C(stream);
+		return replaceXmpCore(new FormatAdapter(wrapper), com.belvovio.metadata.internal.c.a.ms.e.m.a.f.b(regex), xmpText, (String)null, 0, outputFilePath);
 	}
 	
 	public static int replaceInExif(String filePath, String value, String replaceWith, String outputFilePath)
@@ -242,8 +242,8 @@ public class SearchFacade
 	}	
 	static int replaceInExifPattern(String filePath, com.belvovio.metadata.internal.c.a.ms.e.m.a.f pattern, String replaceWith, String outputFilePath)
 	{
-		Guard.notNull(pattern, "pattern");
-		return replaceExifCore(new DocumentSource(filePath), pattern, replaceWith, outputFilePath);
+		iK.g(pattern, "pattern");
+		return replaceExifCore(new FormatAdapter(filePath), pattern, replaceWith, outputFilePath);
 	}
 	
 	public static int replaceInExif(java.io.InputStream stream, String value, String replaceWith, String outputFilePath)
@@ -253,9 +253,9 @@ public class SearchFacade
 	
 	public static int replaceInExif(java.io.InputStream stream, java.util.regex.Pattern regex, String replaceWith, String outputFilePath)
 	{
-		Guard.notNull(regex, "pattern");
-		com.belvovio.metadata.internal.c.a.ms.e.g.p wrapper = StreamHelper.wrap(stream);
-		return replaceExifCore(new DocumentSource(wrapper), com.belvovio.metadata.internal.c.a.ms.e.m.a.f.b(regex), replaceWith, outputFilePath);
+		iK.g(regex, "pattern");
+		com.belvovio.metadata.internal.c.a.ms.e.g.p wrapper = com.belvovio.metadata.internal.c.a.ms.e.g.p.C(stream);
+		return replaceExifCore(new FormatAdapter(wrapper), com.belvovio.metadata.internal.c.a.ms.e.m.a.f.b(regex), replaceWith, outputFilePath);
 	}
 		
 	/**
@@ -263,7 +263,7 @@ public class SearchFacade
 	 * Unlike the replace paths there is no check for a missing feature, so an unsupported format
 	 * surfaces from the search call rather than as a BelvoVioMetadataException.
 	 */
-	private static MetadataPropertyCollection searchDocument(DocumentSource source, com.belvovio.metadata.internal.c.a.ms.e.m.a.f pattern)
+	private static MetadataPropertyCollection searchDocument(FormatAdapter source, com.belvovio.metadata.internal.c.a.ms.e.m.a.f pattern)
 	{
 		FormatBase formatBase = source.openFormat();
 		try
@@ -288,7 +288,7 @@ public class SearchFacade
 		}
 	}
 	
-	private static XmpNodeView[] searchXmp(DocumentSource source, com.belvovio.metadata.internal.c.a.ms.e.m.a.f pattern)
+	private static XmpNodeView[] searchXmp(FormatAdapter source, com.belvovio.metadata.internal.c.a.ms.e.m.a.f pattern)
 	{
 		FormatBase formatBase = source.openFormat();
 		try
@@ -311,7 +311,7 @@ public class SearchFacade
 		}
 	}
 	
-	private static TiffTag[] searchExif(DocumentSource source, com.belvovio.metadata.internal.c.a.ms.e.m.a.f pattern, int limit)
+	private static TiffTag[] searchExif(FormatAdapter source, com.belvovio.metadata.internal.c.a.ms.e.m.a.f pattern, int limit)
 	{
 		FormatBase formatBase = source.openFormat();
 		try
@@ -336,7 +336,7 @@ public class SearchFacade
 	 * Exactly one of handler or pattern is used: a non-null handler takes over and the pattern,
 	 * replacement and output path are ignored.
 	 */
-	private static int replaceInDocumentCore(DocumentSource source, com.belvovio.metadata.internal.c.a.ms.e.m.a.f pattern, String replaceWith, String outputFilePath, IReplaceHandler<MetadataProperty> handler)
+	private static int replaceInDocumentCore(FormatAdapter source, com.belvovio.metadata.internal.c.a.ms.e.m.a.f pattern, String replaceWith, String outputFilePath, IReplaceHandler<MetadataProperty> handler)
 	{
 		FormatBase formatBase = source.openFormat();
 		try
@@ -375,7 +375,7 @@ public class SearchFacade
 	/**
 	 * searchPath and limit are passed straight through; every caller here passes null and 0.
 	 */
-	private static int replaceXmpCore(DocumentSource source, com.belvovio.metadata.internal.c.a.ms.e.m.a.f pattern, XmpTypeBase replaceWith, String searchPath, int limit, String outputFilePath)
+	private static int replaceXmpCore(FormatAdapter source, com.belvovio.metadata.internal.c.a.ms.e.m.a.f pattern, XmpTypeBase replaceWith, String searchPath, int limit, String outputFilePath)
 	{
 		FormatBase formatBase = source.openFormat();
 		try
@@ -400,7 +400,7 @@ public class SearchFacade
 		}
 	}
 	
-	private static int replaceExifCore(DocumentSource source, com.belvovio.metadata.internal.c.a.ms.e.m.a.f pattern, String replaceWith, String outputFilePath)
+	private static int replaceExifCore(FormatAdapter source, com.belvovio.metadata.internal.c.a.ms.e.m.a.f pattern, String replaceWith, String outputFilePath)
 	{
 		FormatBase formatBase = source.openFormat();
 		try
@@ -435,7 +435,7 @@ public class SearchFacade
 	private static com.belvovio.metadata.internal.c.a.ms.e.m.a.f phrasePattern(String value, int searchCondition)
 	{
 		// Null or empty input is rejected before it can become a pattern that matches every value.
-		Guard.notNullOrEmpty(value, "propertyOrPhrase");
+		iK.z(value, "propertyOrPhrase");
 		
 		String pattern = com.belvovio.metadata.internal.c.a.ms.e.m.a.f.escape(value);
 		switch (searchCondition)

@@ -1,0 +1,25 @@
+package com.belvovio.metadata.legacy;
+
+/**
+ * What {@link ExifSearchable} looks for: the pattern and the most tags to find (0: no limit).
+ */
+class ExifSearchRequest {
+    private com.belvovio.metadata.internal.c.a.ms.e.m.a.f pattern;
+    private int limit;
+
+    final com.belvovio.metadata.internal.c.a.ms.e.m.a.f getPattern() {
+        return pattern;
+    }
+
+    final void setPattern(com.belvovio.metadata.internal.c.a.ms.e.m.a.f value) {
+        pattern = value;
+    }
+
+    final int getLimit() {
+        return limit;
+    }
+
+    final void setLimit(int value) {
+        limit = value;
+    }
+}
