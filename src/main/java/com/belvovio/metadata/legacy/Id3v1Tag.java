@@ -14,7 +14,7 @@ public final class Id3v1Tag extends MetadataContainer {
         return getPropertyValue("Title").toStringOrNull();
     }
 
-    final void setTitle(String value) {
+    public final void setTitle(String value) {
         set("Title", value);
     }
 
@@ -22,7 +22,7 @@ public final class Id3v1Tag extends MetadataContainer {
         return getPropertyValue("Artist").toStringOrNull();
     }
 
-    final void setArtist(String value) {
+    public final void setArtist(String value) {
         set("Artist", value);
     }
 
@@ -30,7 +30,7 @@ public final class Id3v1Tag extends MetadataContainer {
         return getPropertyValue("Album").toStringOrNull();
     }
 
-    final void setAlbum(String value) {
+    public final void setAlbum(String value) {
         set("Album", value);
     }
 
@@ -38,7 +38,7 @@ public final class Id3v1Tag extends MetadataContainer {
         return getPropertyValue("Year").toStringOrNull();
     }
 
-    final void setYear(String value) {
+    public final void setYear(String value) {
         set("Year", value);
     }
 
@@ -46,7 +46,7 @@ public final class Id3v1Tag extends MetadataContainer {
         return getPropertyValue("Comment").toStringOrNull();
     }
 
-    final void setComment(String value) {
+    public final void setComment(String value) {
         set("Comment", value);
     }
 
@@ -57,7 +57,7 @@ public final class Id3v1Tag extends MetadataContainer {
         return getPropertyValue("TrackNumber").intOrDefault(0);
     }
 
-    final void setTrackNumber(int value) {
+    public final void setTrackNumber(int value) {
         set("TrackNumber", value);
     }
 
@@ -68,7 +68,7 @@ public final class Id3v1Tag extends MetadataContainer {
         return getPropertyValue("GenreValue").intOrDefault(255);
     }
 
-    final void setGenreValue(int value) {
+    public final void setGenreValue(int value) {
         set("GenreValue", value);
     }
 }

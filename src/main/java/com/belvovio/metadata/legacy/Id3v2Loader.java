@@ -4,8 +4,8 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * Reads, writes and removes the ID3v2 tag at the start of an MP3 file. Versions 2.3 and 2.4 are
- * read frame by frame (text, comment and picture frames get their own classes); a tag is written
- * as version 2.3.
+ * read frame by frame (text, comment, picture and play counter frames get their own classes,
+ * each frame keeps its flags); a tag is written as version 2.3.
  */
 final class Id3v2Loader implements MetadataSource<Id3v2Tag> {
     private static final int HEADER_SIZE = 10;
@@ -66,6 +66,9 @@ final class Id3v2Loader implements MetadataSource<Id3v2Tag> {
             frame.setName(id);
             frame.setSize(frameSize);
             frame.setData(frameData);
+            if (version > 2) {
+                frame.copyFlags(flags(data[position + 8], data[position + 9], version));
+            }
             frames.add(frame);
             position = start + frameSize;
         }
@@ -80,9 +83,14 @@ final class Id3v2Loader implements MetadataSource<Id3v2Tag> {
             if (name.length != 4 || data == null) {
                 continue;
             }
+            TagFrameFlags flags = frame.getFlags();
             frames.write(name, 0, 4);
             frames.write(new byte[]{(byte) (data.length >>> 24), (byte) (data.length >>> 16),
-                    (byte) (data.length >>> 8), (byte) data.length, 0, 0}, 0, 6);
+                    (byte) (data.length >>> 8), (byte) data.length,
+                    (byte) ((flags.getTagAlterPreservation() ? 0x80 : 0) | (flags.getFileAlterPreservation() ? 0x40 : 0)
+                            | (flags.getReadOnly() ? 0x20 : 0)),
+                    (byte) ((flags.getCompression() ? 0x80 : 0) | (flags.getEncryption() ? 0x40 : 0)
+                            | (flags.getGroupingIdentity() ? 0x20 : 0))}, 0, 6);
             frames.write(data, 0, data.length);
         }
         int size = frames.size();
@@ -140,7 +148,28 @@ final class Id3v2Loader implements MetadataSource<Id3v2Tag> {
             }
             return picture;
         }
+        if (id.equals("PCNT") || id.equals("CNT")) {
+            return new PlayCounterFrame((int) number(data, 0, data.length));
+        }
         return new TagFrame();
+    }
+
+    /**
+     * Decodes the two flag bytes of a frame header: version 2.4 moves each flag to another bit and
+     * adds unsynchronisation and the data length indicator.
+     */
+    private static TagFrameFlags flags(int status, int format, int version) {
+        boolean v4 = version == 4;
+        TagFrameFlags flags = new TagFrameFlags();
+        flags.setTagAlterPreservation((status & (v4 ? 0x40 : 0x80)) != 0);
+        flags.setFileAlterPreservation((status & (v4 ? 0x20 : 0x40)) != 0);
+        flags.setReadOnly((status & (v4 ? 0x10 : 0x20)) != 0);
+        flags.setGroupingIdentity((format & (v4 ? 0x40 : 0x20)) != 0);
+        flags.setCompression((format & (v4 ? 0x08 : 0x80)) != 0);
+        flags.setEncryption((format & (v4 ? 0x04 : 0x40)) != 0);
+        flags.setUnsynchronisation(v4 && (format & 0x02) != 0);
+        flags.setDataLengthIndicator(v4 && (format & 0x01) != 0);
+        return flags;
     }
 
     /**

@@ -12,7 +12,7 @@ public final class Id3v2Tag extends MetadataContainer {
         this("ID3v2.3.0", new TagFrame[0]);
     }
 
-    Id3v2Tag(String version, TagFrame[] frames) {
+    public Id3v2Tag(String version, TagFrame[] frames) {
         super(MetadataType.Id3v2);
         iK.g(frames, "frames");
         this.frames = frames;

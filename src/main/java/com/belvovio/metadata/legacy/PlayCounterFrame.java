@@ -28,4 +28,11 @@ public final class PlayCounterFrame extends TagFrame
 	{
 		this.playCounter = value;
 	}
+
+	@Override
+	byte[] getDataBytes()
+	{
+		// The counter as four big-endian bytes, the shortest that the frame allows.
+		return new byte[]{(byte) (playCounter >>> 24), (byte) (playCounter >>> 16), (byte) (playCounter >>> 8), (byte) playCounter};
+	}
 }

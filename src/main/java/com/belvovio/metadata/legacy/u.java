@@ -287,11 +287,11 @@ final class u extends BaseTiffReader implements com.belvovio.metadata.core.Id3Xm
                 stream.setBitrate(new ag<Long>(number(data, offset + 16, 4)));
                 stream.setAlternateBitrate(new ag<Long>(number(data, offset + 28, 4)));
                 stream.setFlags(new ag<Long>(number(data, offset + 44, 4)));
-                int languageIndex = (int) number(data, offset + 52, 2);
+                int languageIndex = (int) number(data, offset + 50, 2);
                 if (languageIndex < languages.size()) {
                     stream.setLanguage(languages.get_Item(languageIndex));
                 }
-                stream.setAverageTimePerFrame(new ag<Long>(number(data, offset + 54, 8)));
+                stream.setAverageTimePerFrame(new ag<Long>(number(data, offset + 52, 8)));
             }
         }
     }

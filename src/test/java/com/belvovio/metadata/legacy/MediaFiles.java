@@ -5,17 +5,20 @@ import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
 /** Makes the small audio, video and torrent files the tests read. */
-final class MediaFiles {
+public final class MediaFiles {
     private MediaFiles() {
     }
 
-    /** ID3v2.3 (TIT2, TPE1 in UTF-8, COMM, APIC), one MPEG-1 Layer III frame, APEv2, Lyrics3v2, ID3v1. */
-    static byte[] mp3(String title) {
+    /**
+     * ID3v2.3 (TIT2, TPE1 in UTF-8, COMM, APIC, PCNT of 7 marked read-only), one MPEG-1 Layer III frame,
+     * APEv2, Lyrics3v2, ID3v1.
+     */
+    public static byte[] mp3(String title) {
         byte[] frames = cat(id3Frame("TIT2", cat(new byte[] {0}, ascii(title))),
                 id3Frame("TPE1", cat(new byte[] {3}, "Ärtist".getBytes(StandardCharsets.UTF_8))),
                 id3Frame("COMM", cat(new byte[] {0}, ascii("eng"), ascii("desc"), new byte[] {0}, ascii("A comment"))),
                 id3Frame("APIC", cat(new byte[] {0}, ascii("image/png"), new byte[] {0, 3}, ascii("cover"), new byte[] {0},
-                        new byte[] {(byte) 0x89, 'P', 'N', 'G'})));
+                        new byte[] {(byte) 0x89, 'P', 'N', 'G'})), cat(ascii("PCNT"), be(4), new byte[] {0x20, 0}, be(7)));
         int n = frames.length;
         byte[] id3v2 = cat(ascii("ID3"), new byte[] {3, 0, 0, (byte) (n >> 21 & 0x7F), (byte) (n >> 14 & 0x7F),
                 (byte) (n >> 7 & 0x7F), (byte) (n & 0x7F)}, frames);
@@ -70,7 +73,10 @@ final class MediaFiles {
         return cat(header, ebml(0x18538067, cat(info, ebml(0x1654AE6B, track))));
     }
 
-    /** An ASF header: file properties, content description, one audio stream, WM/AlbumTitle. */
+    /**
+     * An ASF header: file properties, content description, one audio stream, WM/AlbumTitle, and a header
+     * extension whose extended stream properties give the stream language "fr" and 400000 a frame.
+     */
     static byte[] asf(String title) {
         byte[] fileProperties = cat(guid("11111111-2222-3333-4444-555555555555"), le(1000, 8), le(133000000000000000L, 8),
                 new byte[32], le(2, 4), new byte[12]);
@@ -83,11 +89,16 @@ final class MediaFiles {
         byte[] name = utf16("WM/AlbumTitle");
         byte[] value = utf16("Album!");
         byte[] extended = cat(le(1, 2), le(name.length, 2), name, le(0, 2), le(value.length, 2), value);
+        byte[] languages = cat(le(2, 2), le(12, 1), utf16("en-us"), le(6, 1), utf16("fr"));
+        byte[] streamExtension = cat(new byte[48], le(1, 2), le(1, 2), le(400000, 8), le(0, 4));
+        byte[] extension = cat(asfObject("7C4346A9-EFE0-4BFC-B229-393EDE415C85", languages),
+                asfObject("14E6A5CB-C672-4332-8399-A96952065B5A", streamExtension));
         byte[] objects = cat(asfObject("8CABDCA1-A947-11CF-8EE4-00C00C205365", fileProperties),
                 asfObject("75B22633-668E-11CF-A6D9-00AA0062CE6C", description),
                 asfObject("B7DC0791-A9B7-11CF-8EE6-00C00C205365", stream),
-                asfObject("D2D0A440-E307-11D2-97F0-00A0C95EA850", extended));
-        byte[] header = cat(guid("75B22630-668E-11CF-A6D9-00AA0062CE6C"), le(30 + objects.length, 8), le(4, 4),
+                asfObject("D2D0A440-E307-11D2-97F0-00A0C95EA850", extended),
+                asfObject("5FBF03B5-A92E-11CF-8EE3-00C00C205365", cat(new byte[18], le(extension.length, 4), extension)));
+        byte[] header = cat(guid("75B22630-668E-11CF-A6D9-00AA0062CE6C"), le(30 + objects.length, 8), le(5, 4),
                 new byte[] {1, 2}, objects);
         return cat(header, asfObject("75B22636-668E-11CF-A6D9-00AA0062CE6C", new byte[26]));
     }

@@ -107,6 +107,8 @@ class MediaFormatsTest {
         AsfAudioStreamProperty stream = (AsfAudioStreamProperty) info.getStreamProperties()[0];
         assertEquals(2, stream.getChannels());
         assertEquals(44100, stream.getSamplesPerSecond());
+        assertEquals("fr", stream.getLanguage());
+        assertEquals(400000L, stream.getAverageTimePerFrame());
         asf.dispose();
     }
 
@@ -150,7 +152,10 @@ class MediaFormatsTest {
         Mp3Format saved = new Mp3Format(new ByteArrayInputStream(out.toByteArray()));
         TagFrame[] frames = saved.getId3v2Properties().getFrames();
         assertEquals("A much longer song title", ((TextFrame) frames[0]).getText());
-        assertEquals(4, frames.length);
+        assertEquals(5, frames.length);
+        assertEquals(7, ((PlayCounterFrame) frames[4]).getValue());
+        assertTrue(frames[4].getFlags().getReadOnly());
+        assertFalse(frames[0].getFlags().getReadOnly());
         assertEquals(128, saved.getAudioDetails().getBitrate());
         assertEquals("OldTitle", saved.getId3v1Properties().getTitle());
         saved.dispose();
