@@ -35,6 +35,10 @@ final class jL {
         add(metadata, "Template", properties.getApplicationTemplate());
         add(metadata, "Title", properties.getTitle());
         add(metadata, "TotalEditingTime", (int) (properties.getTotalEditingTime() / 60000));
+        add(metadata, "Version", properties.getVersion());
+        add(metadata, "Bytes", properties.getBytes());
+        add(metadata, "LinksUpToDate", properties.getLinksUpToDate());
+        add(metadata, "TitlesOfParts", properties.getTitlesOfParts());
         readCustom(properties, metadata);
         return metadata;
     }

@@ -5,6 +5,7 @@ import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.common.PDMetadata;
 import org.apache.pdfbox.pdmodel.encryption.AccessPermission;
 import org.apache.pdfbox.pdmodel.encryption.StandardProtectionPolicy;
+import org.apache.poi.hslf.usermodel.HSLFSlideShow;
 import org.apache.poi.poifs.crypt.EncryptionInfo;
 import org.apache.poi.poifs.crypt.EncryptionMode;
 import org.apache.poi.poifs.crypt.Encryptor;
@@ -12,6 +13,7 @@ import org.apache.poi.poifs.filesystem.POIFSFileSystem;
 import org.apache.poi.xslf.usermodel.XMLSlideShow;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
+import org.openxmlformats.schemas.officeDocument.x2006.extendedProperties.CTProperties;
 
 import java.io.ByteArrayInputStream;
 import java.io.OutputStream;
@@ -86,11 +88,16 @@ final class DocumentFiles {
         return file;
     }
 
+    /** A .docx by the author, saved by application version 16.0000 with its links up to date and one part, "Letter". */
     static Path docx(Path dir, String author) throws Exception {
         Path file = dir.resolve("letter.docx");
         try (XWPFDocument document = new XWPFDocument(); OutputStream out = Files.newOutputStream(file)) {
             document.createParagraph().createRun().setText("Dear reader");
             document.getProperties().getCoreProperties().setCreator(author);
+            CTProperties extended = document.getProperties().getExtendedProperties().getUnderlyingProperties();
+            extended.setAppVersion("16.0000");
+            extended.setLinksUpToDate(true);
+            extended.addNewTitlesOfParts().addNewVector().addLpstr("Letter");
             document.write(out);
         }
         return file;
@@ -113,6 +120,18 @@ final class DocumentFiles {
         try (XMLSlideShow slides = new XMLSlideShow(); OutputStream out = Files.newOutputStream(file)) {
             slides.createSlide();
             slides.getProperties().getCoreProperties().setCreator(author);
+            slides.write(out);
+        }
+        return file;
+    }
+
+    /** A .ppt whose document summary information gives application version 12.0 (0x000C0000). */
+    static Path ppt(Path dir) throws Exception {
+        Path file = dir.resolve("deck.ppt");
+        try (HSLFSlideShow slides = new HSLFSlideShow(); OutputStream out = Files.newOutputStream(file)) {
+            slides.createSlide();
+            slides.createInformationProperties();
+            slides.getDocumentSummaryInformation().setApplicationVersion(0x000C0000);
             slides.write(out);
         }
         return file;

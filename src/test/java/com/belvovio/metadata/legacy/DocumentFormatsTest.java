@@ -1,5 +1,6 @@
 package com.belvovio.metadata.legacy;
 
+import com.belvovio.metadata.core.WordDocumentFormatInfo;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -9,6 +10,7 @@ import java.nio.file.Path;
 import java.util.List;
 import java.util.function.BiFunction;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -37,6 +39,16 @@ class DocumentFormatsTest {
         assertFalse(doc.isProtected());
         assertThrows(BelvoVioMetadataException.class, doc::getDocumentInfo);
         assertThrows(BelvoVioMetadataException.class, doc::inspectDocument);
+        doc.dispose();
+    }
+
+    @Test
+    void readsAWordDocumentsVersionLinksAndPartsBehindTheLicenceCheck() throws Exception {
+        DocFormat doc = new DocFormat(DocumentFiles.docx(dir, "Bob").toString());
+        DocMetadata metadata = new jL(new bB(doc.getSourceStream(), new WordDocumentFormatInfo(20, false), null)).kdz();
+        assertEquals(16 << 16, metadata.getVersion());
+        assertTrue(metadata.getLinksUpToDate());
+        assertArrayEquals(new String[] {"Letter"}, metadata.getTitlesOfParts());
         doc.dispose();
     }
 
@@ -76,10 +88,14 @@ class DocumentFormatsTest {
     }
 
     @Test
-    void readsAPresentationsAuthorInEvaluationMode() throws Exception {
+    void readsAPresentationsAuthorAndVersionInEvaluationMode() throws Exception {
         PptFormat ppt = new PptFormat(DocumentFiles.pptx(dir, "Eve").toString());
         assertEquals("Eve", ((PptMetadata) ppt.getDocumentProperties()).getAuthor());
         assertEquals(FileType.Pptx, ppt.getFileType());
+        ppt.dispose();
+
+        ppt = new PptFormat(DocumentFiles.ppt(dir).toString());
+        assertEquals("12.0000", ((PptMetadata) ppt.getDocumentProperties()).getVersion());
         ppt.dispose();
     }
 

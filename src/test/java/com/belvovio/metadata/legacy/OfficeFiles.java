@@ -16,9 +16,12 @@ import org.apache.poi.poifs.filesystem.POIFSFileSystem;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.zip.CRC32;
 
 /** Makes the small office, mail, project and contact files the tests read. */
 final class OfficeFiles {
@@ -85,8 +88,11 @@ final class OfficeFiles {
                 + "AAEC\r\n--XX--\r\n").getBytes(StandardCharsets.US_ASCII);
     }
 
-    /** An Outlook .msg: subject, body, one recipient and one attachment, as MAPI property streams. */
-    static byte[] msg(String subject, String recipient) throws Exception {
+    /**
+     * An Outlook .msg: subject, body, one recipient, one attachment and the categories (the named property
+     * "Keywords" of the public strings set, mapped to 0x8000 by the name-id streams), as MAPI property streams.
+     */
+    static byte[] msg(String subject, String recipient, String... categories) throws Exception {
         POIFSFileSystem fs = new POIFSFileSystem();
         byte[] properties = new byte[48];
         properties[20] = 1;
@@ -100,6 +106,30 @@ final class OfficeFiles {
         attach.createDocument("__substg1.0_3707001F", utf16("file.txt"));
         attach.createDocument("__substg1.0_37010102", new ByteArrayInputStream(new byte[] {1, 2, 3}));
         attach.createDocument("__properties_version1.0", new ByteArrayInputStream(new byte[8]));
+        DirectoryEntry names = fs.getRoot().createDirectory("__nameid_version1.0");
+        byte[] name = "Keywords".getBytes(StandardCharsets.UTF_16LE);
+        // The name's CRC-32 without inversions, as .msg files hash names (the leading 0xFF bytes undo the first one).
+        CRC32 crc = new CRC32();
+        crc.update(new byte[] {-1, -1, -1, -1});
+        crc.update(name);
+        int hash = (int) ~crc.getValue();
+        // An entry: the name's offset in the string stream (its hash in the bucket stream), set 2 (public strings)
+        // shifted left with the name bit, property index 0.
+        ByteBuffer entry = ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN).putInt(0).putShort((short) 5).putShort((short) 0);
+        names.createDocument("__substg1.0_00020102", new ByteArrayInputStream(new byte[0]));
+        names.createDocument("__substg1.0_00030102", new ByteArrayInputStream(entry.array()));
+        names.createDocument("__substg1.0_00040102", new ByteArrayInputStream(ByteBuffer.allocate(4 + name.length)
+                .order(ByteOrder.LITTLE_ENDIAN).putInt(name.length).put(name).array()));
+        entry.putInt(0, hash);
+        names.createDocument(String.format("__substg1.0_%04X0102", 0x1000 + Integer.remainderUnsigned(hash ^ 5, 0x1F)),
+                new ByteArrayInputStream(entry.array()));
+        ByteBuffer lengths = ByteBuffer.allocate(4 * categories.length).order(ByteOrder.LITTLE_ENDIAN);
+        for (int i = 0; i < categories.length; i++) {
+            byte[] value = (categories[i] + "\0").getBytes(StandardCharsets.UTF_16LE);
+            lengths.putInt(value.length);
+            fs.createDocument(new ByteArrayInputStream(value), String.format("__substg1.0_8000101F-%08X", i));
+        }
+        fs.createDocument(new ByteArrayInputStream(lengths.array()), "__substg1.0_8000101F");
         return write(fs);
     }
 

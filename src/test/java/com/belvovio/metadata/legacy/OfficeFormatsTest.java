@@ -55,12 +55,13 @@ class OfficeFormatsTest {
 
     @Test
     void readsAnOutlookMessage() throws Exception {
-        OutlookMessage msg = new OutlookMessage(OfficeFiles.write(dir, "mail.msg", OfficeFiles.msg("Hi there", "bob@example.com")).toString());
+        OutlookMessage msg = new OutlookMessage(OfficeFiles.write(dir, "mail.msg", OfficeFiles.msg("Hi there", "bob@example.com", "Red", "Blue")).toString());
         OutlookMessageMetadata info = msg.getMsgInfo();
         assertEquals("Hi there", info.getSubject());
         assertEquals("Body text", info.getBody());
         assertArrayEquals(new String[] {"bob@example.com"}, info.getRecipients());
         assertArrayEquals(new String[] {"file.txt"}, info.getAttachments());
+        assertArrayEquals(new String[] {"Red", "Blue"}, info.getCategories());
         msg.dispose();
     }
 

@@ -7,7 +7,11 @@ package com.belvovio.metadata.internal.c.a.e;
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
 import org.apache.poi.hsmf.MAPIMessage;
 import org.apache.poi.hsmf.datatypes.AttachmentChunks;
+import org.apache.poi.hsmf.datatypes.Chunk;
+import org.apache.poi.hsmf.datatypes.MAPIProperty;
+import org.apache.poi.hsmf.datatypes.NameIdChunks;
 import org.apache.poi.hsmf.datatypes.RecipientChunks;
+import org.apache.poi.hsmf.datatypes.StringChunk;
 import org.apache.poi.hsmf.exceptions.ChunkNotFoundException;
 import org.apache.poi.poifs.filesystem.DirectoryEntry;
 import org.apache.poi.poifs.filesystem.DocumentEntry;
@@ -25,6 +29,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Stand-in for the mail engine's MapiMessage (an Outlook .msg file), handing on to POI HSMF; the
@@ -82,9 +87,21 @@ public class bv {
         return com.belvovio.metadata.internal.c.a.ms.e.v.C(com.belvovio.metadata.internal.c.a.ms.e.v.iLF);
     }
 
-    /** HSMF reads no categories. */
+    /** The categories: the values of the named property "Keywords" of the public strings set. */
     public String[] getCategories() {
-        return new String[0];
+        long tag = message.getNameIdChunks() == null ? 0 : message.getNameIdChunks().getPropertyTag(
+                NameIdChunks.PropertySetType.PS_PUBLIC_STRINGS.getClassID(), "Keywords", -1);
+        List<String> categories = new ArrayList<String>();
+        for (Map.Entry<MAPIProperty, List<Chunk>> property : message.getMainChunks().getAll().entrySet()) {
+            if (tag != 0 && property.getKey().id == tag) {
+                for (Chunk chunk : property.getValue()) {
+                    if (chunk instanceof StringChunk) {
+                        categories.add(((StringChunk) chunk).getValue());
+                    }
+                }
+            }
+        }
+        return categories.toArray(new String[0]);
     }
 
     /** The recipients. */

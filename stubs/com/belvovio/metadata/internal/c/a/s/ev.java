@@ -32,7 +32,9 @@ public final class ev {
             subject, title;
     private Date lastSavedTime, createdTime, lastPrinted;
     private int revisionNumber, pageCount, wordCount;
-    private boolean sharedDoc;
+    private int version, byteCount;
+    private boolean sharedDoc, linksUpToDate;
+    private String[] titlesOfParts;
     private double totalEditingTime;
     private final Map<String, Object> customProperties = new LinkedHashMap<String, Object>();
     /** An unset date reads as the runtime's DateTime.MinValue, as the engine gives it. */
@@ -81,6 +83,11 @@ public final class ev {
             company = dsi.getCompany();
             contentType = dsi.getContentType();
             contentStatus = dsi.getContentStatus();
+            version = dsi.getApplicationVersion();
+            appVersion = version == 0 ? null : (version >>> 16) + "." + String.format("%04d", version & 0xFFFF);
+            byteCount = dsi.getByteCount();
+            // The property set keeps LinksUpToDate under the name PID_LINKSDIRTY.
+            linksUpToDate = dsi.getLinksDirty();
             if (dsi.getCustomProperties() != null) {
                 customProperties.putAll(dsi.getCustomProperties());
             }
@@ -109,6 +116,10 @@ public final class ev {
         presentationFormat = extended.getPresentationFormat();
         nameOfApplication = extended.getApplication();
         appVersion = extended.getAppVersion();
+        String[] versionParts = String.valueOf(appVersion).split("\\.");
+        version = parseInt(versionParts[0]) << 16 | (versionParts.length > 1 ? parseInt(versionParts[1]) : 0);
+        linksUpToDate = extended.getLinksUpToDate();
+        titlesOfParts = extended.isSetTitlesOfParts() ? extended.getTitlesOfParts().getVector().getLpstrArray() : null;
         hyperlinkBase = extended.getHyperlinkBase();
         sharedDoc = extended.getSharedDoc();
         totalEditingTime = extended.getTotalTime() * 60000.0;
@@ -274,6 +285,11 @@ public final class ev {
     public void setTotalEditingTime(double value) { totalEditingTime = value; }
     public int getPageCount() { return pageCount; }
     public int getWordCount() { return wordCount; }
+    /** The application version: the major version in the high word, the build in the low one. */
+    public int getVersion() { return version; }
+    public int getBytes() { return byteCount; }
+    public boolean getLinksUpToDate() { return linksUpToDate; }
+    public String[] getTitlesOfParts() { return titlesOfParts; }
 
     public int getCountOfCustomProperties() {
         return customProperties.size();
