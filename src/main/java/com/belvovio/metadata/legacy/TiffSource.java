@@ -72,12 +72,22 @@ abstract class TiffSource {
 
     /**
      * Appends IFD0 with the given tags (and the EXIF and GPS IFDs when not empty) at the end of
-     * the file, keeping the link to the next IFD, and points the header at it.
+     * the file, keeping the link to the next IFD, and points the header at it. The old IFD0, and
+     * the EXIF and GPS IFDs that the new one no longer points at, are overwritten with zeros.
      */
     final void appendIfd0(java.util.List<TiffTag> ifd0, TiffTag[] exifTags, TiffTag[] gpsTags) {
         iR reader = new iR(stream);
         boolean bigEndian = reader.getByteOrder() == ByteOrder.BigEndian;
-        long nextIfdOffset = reader.mM()[0].getNextIfdOffset();
+        fR old = reader.mM()[0];
+        long nextIfdOffset = old.getNextIfdOffset();
+        // The EXIF and GPS IFD pointers.
+        for (int pointer : new int[] {34665, 34853}) {
+            long offset = TiffExifCodec.firstValue(old, pointer);
+            if (offset > 0 && ifd0.stream().noneMatch(tag -> tag.getTagId() == pointer)) {
+                blank(reader.readIfd(offset));
+            }
+        }
+        blank(old);
         // IFDs start on a word boundary.
         long start = (stream.getLength() + 1) & ~1L;
         java.io.ByteArrayOutputStream output = new java.io.ByteArrayOutputStream();
@@ -91,5 +101,22 @@ abstract class TiffSource {
         writer.number(start, 4);
         stream.seek(4, 0);
         stream.write(output.toByteArray(), 0, 4);
+    }
+
+    /**
+     * Overwrites an IFD and the values of its entries with zeros.
+     */
+    private void blank(fR ifd) {
+        fill(ifd.getOffset(), 2 + 12L * ifd.getEntries().size() + 4);
+        for (iT entry : ifd.getEntries()) {
+            if (entry.getValueOffset() >= 0) {
+                fill(entry.getValueOffset(), entry.getCount() * iR.getValueSize(entry.getType()));
+            }
+        }
+    }
+
+    private void fill(long offset, long length) {
+        stream.seek(offset, 0);
+        stream.write(new byte[(int) length], 0, (int) length);
     }
 }

@@ -23,6 +23,8 @@ final class bX {
             XmpValueBase value = dublinCore.readByXmpKey(key);
             if (value instanceof XmpArray) {
                 metadata.setStringArray(key, value.toStringArray());
+            } else if (value instanceof LangAlt) {
+                metadata.set(key, ((LangAlt) value).get_Item("x-default"));
             } else if (value != null) {
                 metadata.set(key, value.toString());
             }

@@ -3,9 +3,15 @@ package com.belvovio.metadata.legacy;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import javax.imageio.ImageIO;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class ImageMetadataTest {
     @TempDir
@@ -37,6 +43,40 @@ class ImageMetadataTest {
         PngFormat png = new PngFormat(file.toString());
         LangAlt title = png.getXmpValues().getSchemes().getDublinCore().getLangAlt("dc:title");
         assertEquals("Harbour at dawn", title.get_Item("x-default"));
+        png.dispose();
+    }
+
+    @Test
+    void cleaningATiffLeavesNoneOfTheRemovedBytes() throws Exception {
+        TiffFormat tiff = new TiffFormat(TestImages.write(dir, "a.tif", TestImages.image("tiff")).toString());
+        ExifInfo exif = tiff.getExifInfo();
+        exif.getExifIfdData().setBodySerialNumber("SN-4711");
+        tiff.updateExifInfo(exif);
+        tiff.setXmpData(new com.belvovio.metadata.core.XmpPacketReader(ImageFiles.xmp("Secret title")).parse());
+        ByteArrayOutputStream tagged = new ByteArrayOutputStream();
+        tiff.save(tagged);
+        tiff.dispose();
+        assertTrue(tagged.toString(StandardCharsets.ISO_8859_1).contains("SN-4711"));
+
+        // Behind cleanMetadata's licence check: its removals of EXIF and XMP.
+        tiff = new TiffFormat(new ByteArrayInputStream(tagged.toByteArray()));
+        tiff.metadataStore.az(ExifInfo.class).remove();
+        tiff.metadataStore.az(XmpPacketWrapper.class).remove();
+        ByteArrayOutputStream cleaned = new ByteArrayOutputStream();
+        tiff.save(cleaned);
+        tiff.dispose();
+        String bytes = cleaned.toString(StandardCharsets.ISO_8859_1);
+        assertFalse(bytes.contains("Secret title"));
+        assertFalse(bytes.contains("SN-4711"));
+        assertEquals(4, ImageIO.read(new ByteArrayInputStream(cleaned.toByteArray())).getWidth());
+    }
+
+    @Test
+    void dublinCoreFromXmpGivesTheValueOfALanguageAlternative() throws Exception {
+        Path file = TestImages.write(dir, "picture.png", TestImages.pngWithXmpTitle("Harbour at dawn"));
+        PngFormat png = new PngFormat(file.toString());
+        // Behind getDublinCore's licence check.
+        assertEquals("Harbour at dawn", new bX().a(png).getTitle());
         png.dispose();
     }
 }
