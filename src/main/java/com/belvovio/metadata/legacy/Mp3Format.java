@@ -196,10 +196,11 @@ public final class Mp3Format extends FormatBase {
     /// <inheritdoc />
     @Override
     void loadFormat() {
-        // All four loaders are built over the same getStream() result.
+        // All four loaders are built over the same getStream() result. Lyrics3 is saved first: its
+        // tag is found before the ID3v1 tag, so it must go while that tag is still there.
+        metadataStore.a(Lyrics3Tag.class, new Lyrics3Handler(getSourceStream()));
         metadataStore.a(Id3v1Tag.class, new Id3v1Loader(getSourceStream()));
         metadataStore.a(Id3v2Tag.class, new Id3v2Loader(getSourceStream()));
-        metadataStore.a(Lyrics3Tag.class, new Lyrics3Handler(getSourceStream()));
         metadataStore.a(Apev2Metadata.class, new ApeTagLoader(getSourceStream()));
     }
 

@@ -180,4 +180,18 @@ class MediaFormatsTest {
         assertThrows(BelvoVioMetadataException.class, () -> torrent.save(new ByteArrayOutputStream()));
         torrent.dispose();
     }
+
+    @Test
+    void cleaningAnMp3LeavesOnlyItsAudio() throws Exception {
+        Mp3Format mp3 = new Mp3Format(file("song.mp3", MediaFiles.mp3("Song")).toString());
+        // Behind cleanMetadata's licence check: its removals of the four tags.
+        for (Class<?> tag : new Class<?>[] {Id3v1Tag.class, Id3v2Tag.class, Apev2Metadata.class, Lyrics3Tag.class}) {
+            mp3.metadataStore.az(tag).remove();
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        mp3.save(out);
+        mp3.dispose();
+        assertFalse(out.toString(java.nio.charset.StandardCharsets.ISO_8859_1).contains("LYRICS"));
+        assertEquals(4 + 413, out.size());
+    }
 }
