@@ -28,7 +28,8 @@ import java.security.cert.X509Certificate;
 
 /**
  * Inspects a word-processing document for hidden data (comments, fields, hidden text, digital
- * signatures) and removes the comments, the hidden text and the signatures of an OOXML package.
+ * signatures) and removes the comments, the hidden text, the fields and the signatures of an
+ * OOXML package.
  */
 final class bF {
     private static final String W = "http://schemas.openxmlformats.org/wordprocessingml/2006/main";
@@ -128,6 +129,17 @@ final class bF {
                         range.getCharacterRun(i).delete();
                     }
                 }
+            }
+        }
+        if (selects(options, DocInspectorOptionsEnum.Fields) && doc instanceof XWPFDocument) {
+            // A simple field gives way to its result runs, which stay as plain text.
+            NodeList fields = ((Element) ((XWPFDocument) doc).getDocument().getBody().getDomNode()).getElementsByTagNameNS(W, "fldSimple");
+            for (int i = fields.getLength() - 1; i >= 0; i--) {
+                org.w3c.dom.Node field = fields.item(i);
+                while (field.getFirstChild() != null) {
+                    field.getParentNode().insertBefore(field.getFirstChild(), field);
+                }
+                field.getParentNode().removeChild(field);
             }
         }
     }

@@ -64,6 +64,15 @@ final class hS {
                     while (comments.sizeOfCmArray() > 0) {
                         comments.removeCm(0);
                     }
+                    // POI doesn't write the comments part back, so the emptied list is written here.
+                    org.openxmlformats.schemas.presentationml.x2006.main.CmLstDocument part =
+                            org.openxmlformats.schemas.presentationml.x2006.main.CmLstDocument.Factory.newInstance();
+                    part.setCmLst(comments);
+                    try (java.io.OutputStream out = slide.getCommentsPart().getPackagePart().getOutputStream()) {
+                        part.save(out);
+                    } catch (java.io.IOException e) {
+                        throw new BelvoVioMetadataException(e.getMessage());
+                    }
                 }
             }
         }

@@ -6,6 +6,7 @@ import org.apache.pdfbox.pdmodel.PDDocumentNameDictionary;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.common.filespecification.PDComplexFileSpecification;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotation;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationWidget;
 import org.apache.pdfbox.pdmodel.interactive.digitalsignature.PDSignature;
 import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineItem;
 import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineNode;
@@ -115,6 +116,14 @@ final class hy {
         }
         if (selects(options, PdfInspectorOptionsEnum.FormFields) || selects(options, PdfInspectorOptionsEnum.DigitalSignatures)) {
             pdf.getDocumentCatalog().setAcroForm(null);
+            // The fields' widgets stand on the pages as annotations and go with the form.
+            try {
+                for (PDPage page : pdf.getPages()) {
+                    page.setAnnotations(page.getAnnotations(annotation -> !(annotation instanceof PDAnnotationWidget)));
+                }
+            } catch (IOException e) {
+                throw new BelvoVioMetadataException(e.getMessage());
+            }
         }
     }
 

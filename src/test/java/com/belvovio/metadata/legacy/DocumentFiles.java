@@ -1,11 +1,24 @@
 package com.belvovio.metadata.legacy;
 
+import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.PDResources;
 import org.apache.pdfbox.pdmodel.common.PDMetadata;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.encryption.AccessPermission;
 import org.apache.pdfbox.pdmodel.encryption.StandardProtectionPolicy;
+import org.apache.pdfbox.pdmodel.font.PDType1Font;
+import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
+import org.apache.pdfbox.pdmodel.interactive.form.PDAcroForm;
+import org.apache.pdfbox.pdmodel.interactive.form.PDTextField;
+import org.apache.poi.hpsf.CustomProperties;
 import org.apache.poi.hslf.usermodel.HSLFSlideShow;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.openxml4j.opc.OPCPackage;
+import org.apache.poi.openxml4j.opc.PackagePartName;
+import org.apache.poi.openxml4j.opc.PackagingURIHelper;
+import org.apache.poi.openxml4j.opc.TargetMode;
 import org.apache.poi.poifs.crypt.EncryptionInfo;
 import org.apache.poi.poifs.crypt.EncryptionMode;
 import org.apache.poi.poifs.crypt.Encryptor;
@@ -14,6 +27,7 @@ import org.apache.poi.xslf.usermodel.XMLSlideShow;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
 import org.openxmlformats.schemas.officeDocument.x2006.extendedProperties.CTProperties;
+import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTSimpleField;
 
 import java.io.ByteArrayInputStream;
 import java.io.OutputStream;
@@ -21,6 +35,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Calendar;
+import java.util.List;
 import java.util.zip.CRC32;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -111,6 +126,71 @@ final class DocumentFiles {
             workbook.createSheet("hidden");
             workbook.setSheetHidden(1, true);
             workbook.write(out);
+        }
+        return file;
+    }
+
+    /** A one-page PDF whose form holds a text field, with its widget on the page, valued owner. */
+    static Path pdfWithField(Path dir, String owner) throws Exception {
+        Path file = dir.resolve("form.pdf");
+        try (PDDocument document = new PDDocument()) {
+            PDPage page = new PDPage();
+            document.addPage(page);
+            PDAcroForm form = new PDAcroForm(document);
+            PDResources resources = new PDResources();
+            resources.put(COSName.HELV, new PDType1Font(Standard14Fonts.FontName.HELVETICA));
+            form.setDefaultResources(resources);
+            form.setDefaultAppearance("/Helv 0 Tf 0 g");
+            document.getDocumentCatalog().setAcroForm(form);
+            PDTextField field = new PDTextField(form);
+            field.setPartialName("owner");
+            field.getWidgets().get(0).setRectangle(new PDRectangle(50, 700, 200, 20));
+            field.getWidgets().get(0).setPage(page);
+            page.setAnnotations(List.of(field.getWidgets().get(0)));
+            form.getFields().add(field);
+            field.setValue(owner);
+            document.save(file.toFile());
+        }
+        return file;
+    }
+
+    /** A .docx whose paragraph holds a simple AUTHOR field with its result. */
+    static Path docxWithField(Path dir, String author) throws Exception {
+        Path file = dir.resolve("field.docx");
+        try (XWPFDocument document = new XWPFDocument(); OutputStream out = Files.newOutputStream(file)) {
+            CTSimpleField field = document.createParagraph().getCTP().addNewFldSimple();
+            field.setInstr(" AUTHOR ");
+            field.addNewR().addNewT().setStringValue(author);
+            document.write(out);
+        }
+        return file;
+    }
+
+    /** An .xls workbook with the custom property Owner. */
+    static Path xls(Path dir, String owner) throws Exception {
+        Path file = dir.resolve("book.xls");
+        try (HSSFWorkbook workbook = new HSSFWorkbook(); OutputStream out = Files.newOutputStream(file)) {
+            workbook.createSheet("sheet");
+            workbook.createInformationProperties();
+            CustomProperties custom = new CustomProperties();
+            custom.put("Owner", owner);
+            workbook.getDocumentSummaryInformation().setCustomProperties(custom);
+            workbook.write(out);
+        }
+        return file;
+    }
+
+    /** A one-slide .pptx whose slide has a comments part with one comment. */
+    static Path pptxWithComment(Path dir, String text) throws Exception {
+        Path file = pptx(dir, "Eve");
+        try (OPCPackage pkg = OPCPackage.open(file.toFile())) {
+            PackagePartName name = PackagingURIHelper.createPartName("/ppt/comments/comment1.xml");
+            try (OutputStream out = pkg.createPart(name, "application/vnd.openxmlformats-officedocument.presentationml.comments+xml").getOutputStream()) {
+                out.write(("<p:cmLst xmlns:p=\"http://schemas.openxmlformats.org/presentationml/2006/main\"><p:cm authorId=\"0\" idx=\"1\">"
+                        + "<p:pos x=\"10\" y=\"10\"/><p:text>" + text + "</p:text></p:cm></p:cmLst>").getBytes(StandardCharsets.UTF_8));
+            }
+            pkg.getPart(PackagingURIHelper.createPartName("/ppt/slides/slide1.xml")).addRelationship(name, TargetMode.INTERNAL,
+                    "http://schemas.openxmlformats.org/officeDocument/2006/relationships/comments");
         }
         return file;
     }

@@ -145,6 +145,9 @@ public class Diagram {
             aI item = items.uu(i);
             custom.put(item.getName(), customValue(item));
         }
+        if (documentSummary.getSectionCount() > 1) {
+            documentSummary.removeCustomProperties();
+        }
         documentSummary.setCustomProperties(custom);
     }
 

@@ -180,6 +180,9 @@ public final class ev {
         for (Map.Entry<String, Object> property : customProperties.entrySet()) {
             custom.put(property.getKey(), property.getValue());
         }
+        if (dsi.getSectionCount() > 1) {
+            dsi.removeCustomProperties();
+        }
         dsi.setCustomProperties(custom);
     }
 
