@@ -13,6 +13,10 @@ public class WorksheetCollection {
         this.workbook = workbook;
     }
 
+    public int getCount() {
+        return workbook.getNumberOfSheets();
+    }
+
     /** The worksheet at an index. */
     public fL ld(int index) {
         return new fL(workbook.getSheetAt(index));

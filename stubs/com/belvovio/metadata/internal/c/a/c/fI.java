@@ -1,14 +1,18 @@
 package com.belvovio.metadata.internal.c.a.c;
 
+import org.apache.poi.EncryptedDocumentException;
 import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.ss.usermodel.WorkbookFactory;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
  * Stand-in for the spreadsheet engine's workbook (internal.c.a.c.fI), which stands nowhere in the
- * tree: it hands on to Apache POI, with the members that legacy/ calls.
+ * tree: it hands on to Apache POI (HSSF for XLS, XSSF for the OOXML formats), with the members
+ * that legacy/ calls.
  */
 public class fI {
     private final Workbook workbook;
@@ -18,6 +22,25 @@ public class fI {
     public fI() {
         workbook = new XSSFWorkbook();
         workbook.createSheet("Sheet1");
+        worksheets = new WorksheetCollection(workbook);
+    }
+
+    public fI(InputStream stream) {
+        this(stream, new cq());
+    }
+
+    /**
+     * Loads the workbook with the options' password; a wrong or missing password throws
+     * {@link E} with code 8, unreadable content an IllegalArgumentException.
+     */
+    public fI(InputStream stream, cq options) {
+        try {
+            workbook = WorkbookFactory.create(stream, options.getPassword());
+        } catch (EncryptedDocumentException e) {
+            throw new E(8, e.getMessage());
+        } catch (IOException e) {
+            throw new IllegalArgumentException(e.getMessage(), e);
+        }
         worksheets = new WorksheetCollection(workbook);
     }
 

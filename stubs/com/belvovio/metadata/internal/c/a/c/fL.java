@@ -14,6 +14,10 @@ public class fL {
         this.sheet = sheet;
     }
 
+    Sheet getSheet() {
+        return sheet;
+    }
+
     /** Puts a text value into the cell at a zero-based row and column. */
     public void putValue(int row, int column, String value) {
         Row cells = sheet.getRow(row);
@@ -21,5 +25,10 @@ public class fL {
             cells = sheet.createRow(row);
         }
         cells.createCell(column).setCellValue(value);
+    }
+
+    /** The page setup. */
+    public cO ZA() {
+        return new cO(sheet.getPrintSetup());
     }
 }

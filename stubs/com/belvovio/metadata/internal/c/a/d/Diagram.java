@@ -15,16 +15,22 @@ import org.apache.poi.ooxml.POIXMLProperties;
 import org.apache.poi.openxml4j.exceptions.OpenXML4JException;
 import org.apache.poi.openxml4j.opc.OPCPackage;
 import org.apache.poi.poifs.filesystem.DirectoryEntry;
+import org.apache.poi.poifs.filesystem.FileMagic;
 import org.apache.poi.poifs.filesystem.POIFSFileSystem;
+import org.apache.poi.xdgf.usermodel.XDGFPage;
+import org.apache.poi.xdgf.usermodel.XmlVisioDocument;
 import org.apache.xmlbeans.XmlException;
 import org.openxmlformats.schemas.officeDocument.x2006.customProperties.CTProperty;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Optional;
+
+import com.belvovio.metadata.internal.c.a.i.V;
 
 /**
  * Stand-in for the diagram engine's Diagram (a Visio drawing): it reads and writes the document
@@ -42,6 +48,7 @@ public class Diagram {
     private DocumentSummaryInformation documentSummary;
     private OPCPackage opcPackage;
     private POIXMLProperties opcProperties;
+    private PageCollection pages;
 
     public Diagram(InputStream stream, boolean opc) {
         try {
@@ -63,6 +70,37 @@ public class Diagram {
         } catch (IOException | HPSFException | OpenXML4JException | XmlException e) {
             throw new IllegalArgumentException(e.getMessage(), e);
         }
+    }
+
+    /** Loads an OPC (.vsdx) or OLE2 (.vsd) drawing, told apart by its first bytes. */
+    public Diagram(InputStream stream) throws IOException {
+        this(stream.readAllBytes());
+    }
+
+    private Diagram(byte[] data) {
+        this(new java.io.ByteArrayInputStream(data), FileMagic.valueOf(data) == FileMagic.OOXML);
+    }
+
+    /** The pages of an OPC drawing, read through POI XDGF; those of an OLE2 drawing are not modelled. */
+    public PageCollection bvJ() {
+        try {
+            if (pages == null) {
+                pages = opcPackage == null ? new PageCollection() : new PageCollection(new ArrayList<XDGFPage>(new XmlVisioDocument(opcPackage).getPages()));
+            }
+            return pages;
+        } catch (IOException e) {
+            throw new IllegalStateException(e.getMessage(), e);
+        }
+    }
+
+    /**
+     * Writes the page of the options' index as a blank white PNG of its printed size (its size
+     * times the drawing scale) at the options' resolution: no served package draws a drawing.
+     */
+    public void a(OutputStream stream, bR options) {
+        PageProps page = bvJ().uS(options.getPageIndex()).bzn().bAE();
+        double inchesToPixels = page.bAt().getValue() / page.bAu().getValue() * options.getResolution();
+        V.saveBlank((int) Math.round(page.bAp().getValue() * inchesToPixels), (int) Math.round(page.bAq().getValue() * inchesToPixels), stream);
     }
 
     /** The document properties. */

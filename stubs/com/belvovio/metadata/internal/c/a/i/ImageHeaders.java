@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in for the imaging engine's image loading (the engine and its loaders stand
  * nowhere in the tree): reads the size of the formats that javax.imageio has no reader for from
- * their headers (WebP, DjVu, EMF, WMF), and hands JPEG 2000, PSD and DICOM files to their image stand-ins.
+ * their headers (WebP, DjVu and its pages, EMF, WMF), and hands JPEG 2000, PSD and DICOM files to their image stand-ins.
  */
 package com.belvovio.metadata.internal.c.a.i;
 
@@ -34,14 +34,14 @@ final class ImageHeaders {
         }
         if (data.length >= 44 && int32(data, 0) == 1 && startsWith(data, 40, " EMF")) {
             // The bounds of the header record, inclusive, in device units.
-            return new V(int32(data, 16) - int32(data, 8) + 1, int32(data, 20) - int32(data, 12) + 1);
+            return new com.belvovio.metadata.internal.c.a.i.ff.emf.a(int32(data, 16) - int32(data, 8) + 1, int32(data, 20) - int32(data, 12) + 1);
         }
         if (data.length >= 22 && int32(data, 0) == 0x9AC6CDD7) {
             // The placeable header: a bounding box in logical units and the units per inch, shown
             // at 96 pixels per inch.
             int unitsPerInch = uint16(data, 14);
             double scale = unitsPerInch == 0 ? 1 : 96.0 / unitsPerInch;
-            return new V((int) Math.round(Math.abs((short) uint16(data, 10) - (short) uint16(data, 6)) * scale),
+            return new com.belvovio.metadata.internal.c.a.i.ff.wmf.a((int) Math.round(Math.abs((short) uint16(data, 10) - (short) uint16(data, 6)) * scale),
                     (int) Math.round(Math.abs((short) uint16(data, 12) - (short) uint16(data, 8)) * scale));
         }
         if (data.length >= 18 && (uint16(data, 0) == 1 || uint16(data, 0) == 2) && uint16(data, 2) == 9) {
@@ -65,14 +65,18 @@ final class ImageHeaders {
     }
 
     private static V readDjvu(byte[] data) {
-        // The INFO chunk of the first page: width and height, big-endian.
+        // The INFO chunk of each page: width and height, big-endian.
+        java.util.List<com.belvovio.metadata.internal.c.a.i.ff.djvu.b> pages = new java.util.ArrayList<>();
         for (int position = 16; position + 12 <= data.length; position++) {
             if (startsWith(data, position, "INFO")) {
-                return new V((data[position + 8] & 0xFF) << 8 | data[position + 9] & 0xFF,
-                        (data[position + 10] & 0xFF) << 8 | data[position + 11] & 0xFF);
+                pages.add(new com.belvovio.metadata.internal.c.a.i.ff.djvu.b((data[position + 8] & 0xFF) << 8 | data[position + 9] & 0xFF,
+                        (data[position + 10] & 0xFF) << 8 | data[position + 11] & 0xFF));
             }
         }
-        throw new com.belvovio.metadata.internal.c.a.i.c.f("Image loading failed: no DjVu INFO chunk");
+        if (pages.isEmpty()) {
+            throw new com.belvovio.metadata.internal.c.a.i.c.f("Image loading failed: no DjVu INFO chunk");
+        }
+        return new com.belvovio.metadata.internal.c.a.i.ff.djvu.a(pages.toArray(new com.belvovio.metadata.internal.c.a.i.ff.djvu.b[0]));
     }
 
     private static V readWmfWindow(byte[] data, int position) {
@@ -81,7 +85,7 @@ final class ImageHeaders {
             long size = int32(data, position) & 0xFFFFFFFFL;
             int function = uint16(data, position + 4);
             if (function == 0x020C && position + 10 <= data.length) {
-                return new V(Math.abs((short) uint16(data, position + 8)), Math.abs((short) uint16(data, position + 6)));
+                return new com.belvovio.metadata.internal.c.a.i.ff.wmf.a(Math.abs((short) uint16(data, position + 8)), Math.abs((short) uint16(data, position + 6)));
             }
             if (size < 3 || function == 0) {
                 break;

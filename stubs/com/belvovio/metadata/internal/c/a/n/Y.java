@@ -7,13 +7,16 @@ package com.belvovio.metadata.internal.c.a.n;
 import java.util.Date;
 
 /**
- * Stand-in for the note engine's Page: author, title and times of a page (see {@link k}).
+ * Stand-in for the note engine's Page: author, title, times and size (in points) of a page (see
+ * {@link k}).
  */
 public class Y {
     private String author;
     private final Title title = new Title();
     private Date creationTime;
     private Date lastModifiedTime;
+    private double width;
+    private double height;
 
     public String getAuthor() {
         return author;
@@ -30,6 +33,14 @@ public class Y {
 
     public Date getLastModifiedTime() {
         return lastModifiedTime;
+    }
+
+    public double getWidth() {
+        return width;
+    }
+
+    public double getHeight() {
+        return height;
     }
 
     /** Stand-in for the note engine's page title, whose text is rich text. */

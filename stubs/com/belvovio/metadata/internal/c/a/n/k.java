@@ -1,11 +1,13 @@
 /*
  * Stand-in for the note (OneNote) engine, which stands nowhere in the tree and which no served
- * package reads page by page: only the members that legacy OneNoteFormat calls.
+ * package reads page by page: only the members that legacy OneNoteFormat and NotesPreviewHandler
+ * call.
  */
 package com.belvovio.metadata.internal.c.a.n;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,6 +37,28 @@ public class k {
         if (count < head.length || !java.util.Arrays.equals(head, SECTION_HEADER)) {
             throw new IllegalArgumentException("Not a OneNote section");
         }
+    }
+
+    /** Loads the section; the password is not needed to read its header. */
+    public k(InputStream stream, J options) {
+        this(stream);
+    }
+
+    /** The child nodes of the type: the pages, for {@link Y}. */
+    public <T> List<T> getChildNodes(Class<T> type) {
+        List<T> nodes = new ArrayList<T>();
+        for (Object child : children) {
+            if (type.isInstance(child)) {
+                nodes.add(type.cast(child));
+            }
+        }
+        return nodes;
+    }
+
+    /** Writes the page of the options' index as a blank white PNG of its size (in points, at 72 dpi). */
+    public void a(OutputStream stream, D options) {
+        Y page = children.get(options.getPageIndex());
+        com.belvovio.metadata.internal.c.a.i.V.saveBlank((int) Math.round(page.getWidth()), (int) Math.round(page.getHeight()), stream);
     }
 
     /** The pages of the section. */

@@ -39,6 +39,11 @@ public final class Q {
         return String.valueOf(document.getVersion());
     }
 
+    /** The pages. */
+    public PageCollection dsf() {
+        return new PageCollection(document);
+    }
+
     public void save(OutputStream output) {
         try {
             document.save(output);

@@ -1,0 +1,31 @@
+package com.belvovio.metadata.internal.c.a.c;
+
+/**
+ * Stand-in for the spreadsheet engine's image options (internal.c.a.c.bT), which stand nowhere in
+ * the tree: the resolution that {@link ec} draws pages at (always as a PNG).
+ */
+public class bT {
+    private int imageType;
+    private int horizontalResolution = 96;
+    private int verticalResolution = 96;
+
+    public void setImageType(int value) {
+        imageType = value;
+    }
+
+    public int getHorizontalResolution() {
+        return horizontalResolution;
+    }
+
+    public void setHorizontalResolution(int value) {
+        horizontalResolution = value;
+    }
+
+    public int getVerticalResolution() {
+        return verticalResolution;
+    }
+
+    public void setVerticalResolution(int value) {
+        verticalResolution = value;
+    }
+}

@@ -1,0 +1,17 @@
+package com.belvovio.metadata.internal.c.a.c;
+
+/**
+ * Stand-in for the spreadsheet engine's load options (internal.c.a.c.cq), which stand nowhere in
+ * the tree: the password that {@link fI} opens an encrypted workbook with.
+ */
+public class cq {
+    private String password;
+
+    public String getPassword() {
+        return password;
+    }
+
+    public void setPassword(String value) {
+        password = value;
+    }
+}

@@ -1,0 +1,39 @@
+/*
+ * Stand-in for the imaging engine's DjVu document (the engine stands nowhere in the tree): its
+ * pages, sized from their INFO chunks, and the active one that save draws (blank: javax.imageio
+ * cannot draw DjVu).
+ */
+package com.belvovio.metadata.internal.c.a.i.ff.djvu;
+
+import com.belvovio.metadata.internal.c.a.i.V;
+
+public class a extends V {
+    private final b[] pages;
+    private b active;
+
+    public a(b[] pages) {
+        super(pages[0].getWidth(), pages[0].getHeight());
+        this.pages = pages;
+        active = pages[0];
+    }
+
+    /** The pages, in order. */
+    public b[] cqo() {
+        return pages.clone();
+    }
+
+    /** The active page. */
+    public b cqp() {
+        return active;
+    }
+
+    /** Makes the page active. */
+    public void e(b page) {
+        active = page;
+    }
+
+    @Override
+    protected V activeFrame() {
+        return active;
+    }
+}

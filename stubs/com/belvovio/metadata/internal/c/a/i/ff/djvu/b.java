@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the imaging engine's DjVu page (the engine stands nowhere in the tree): its size,
+ * from its INFO chunk. javax.imageio cannot draw DjVu, so a page saves as a blank image.
+ */
+package com.belvovio.metadata.internal.c.a.i.ff.djvu;
+
+public class b extends com.belvovio.metadata.internal.c.a.i.V {
+    public b(int width, int height) {
+        super(width, height);
+    }
+}

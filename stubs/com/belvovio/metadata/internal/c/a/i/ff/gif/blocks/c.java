@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the imaging engine's GIF frame block (the engine stands nowhere in the tree): one
+ * frame of a GIF, drawn through javax.imageio.
+ */
+package com.belvovio.metadata.internal.c.a.i.ff.gif.blocks;
+
+public class c extends com.belvovio.metadata.internal.c.a.i.V implements com.belvovio.metadata.internal.c.a.i.ff.gif.d {
+    public c(int width, int height, byte[] data, int frame) {
+        super(width, height, data, frame);
+    }
+}

@@ -1,0 +1,41 @@
+/*
+ * Stand-in for the imaging engine's GIF image (the engine stands nowhere in the tree): its frames,
+ * read through javax.imageio, and the active one that save draws.
+ */
+package com.belvovio.metadata.internal.c.a.i.ff.gif;
+
+import com.belvovio.metadata.internal.c.a.i.V;
+
+public class c extends V {
+    private final com.belvovio.metadata.internal.c.a.i.ff.gif.blocks.c[] frames;
+    private com.belvovio.metadata.internal.c.a.i.ff.gif.blocks.c active;
+
+    public c(int width, int height, int[][] frameSizes, byte[] data) {
+        super(width, height);
+        frames = new com.belvovio.metadata.internal.c.a.i.ff.gif.blocks.c[frameSizes.length];
+        for (int i = 0; i < frames.length; i++) {
+            frames[i] = new com.belvovio.metadata.internal.c.a.i.ff.gif.blocks.c(frameSizes[i][0], frameSizes[i][1], data, i);
+        }
+        active = frames[0];
+    }
+
+    /** The blocks of the image: its frames, in order. */
+    public d[] ctl() {
+        return frames.clone();
+    }
+
+    /** The active frame. */
+    public com.belvovio.metadata.internal.c.a.i.ff.gif.blocks.c ctm() {
+        return active;
+    }
+
+    /** Makes the frame active. */
+    public void b(com.belvovio.metadata.internal.c.a.i.ff.gif.blocks.c frame) {
+        active = frame;
+    }
+
+    @Override
+    protected V activeFrame() {
+        return active;
+    }
+}

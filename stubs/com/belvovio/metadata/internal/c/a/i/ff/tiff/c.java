@@ -1,0 +1,41 @@
+/*
+ * Stand-in for the imaging engine's TIFF image (the engine stands nowhere in the tree): its frames
+ * (pages), read through javax.imageio, and the active one that save draws.
+ */
+package com.belvovio.metadata.internal.c.a.i.ff.tiff;
+
+import com.belvovio.metadata.internal.c.a.i.V;
+
+public class c extends V {
+    private final b[] frames;
+    private b active;
+
+    public c(int width, int height, int[][] frameSizes, byte[] data) {
+        super(width, height);
+        frames = new b[frameSizes.length];
+        for (int i = 0; i < frames.length; i++) {
+            frames[i] = new b(frameSizes[i][0], frameSizes[i][1], data, i);
+        }
+        active = frames[0];
+    }
+
+    /** The frames, in order. */
+    public b[] bYJ() {
+        return frames.clone();
+    }
+
+    /** The active frame. */
+    public b bYI() {
+        return active;
+    }
+
+    /** Makes the frame active. */
+    public void a(b frame) {
+        active = frame;
+    }
+
+    @Override
+    protected V activeFrame() {
+        return active;
+    }
+}

@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the imaging engine's PNG save options (the engine stands nowhere in the tree): the
+ * resolution asked for (a PNG keeps the image's pixels) and, for a vector image, its rasterization options (see V.save).
+ */
+package com.belvovio.metadata.internal.c.a.i.o;
+
+import com.belvovio.metadata.internal.c.a.i.az;
+
+public class q {
+    private az resolutionSettings;
+    private f vectorRasterizationOptions;
+
+    public void setResolutionSettings(az value) {
+        resolutionSettings = value;
+    }
+
+    public f getVectorRasterizationOptions() {
+        return vectorRasterizationOptions;
+    }
+
+    public void setVectorRasterizationOptions(f value) {
+        vectorRasterizationOptions = value;
+    }
+}

@@ -1,0 +1,23 @@
+package com.belvovio.metadata.internal.c.a.s;
+
+/**
+ * Stand-in for the presentation engine's presentation info (internal.c.a.s.ht), which stands
+ * nowhere in the tree: what {@link lc} found in a stream.
+ */
+public final class ht {
+    private final int loadFormat;
+    private final boolean encrypted;
+
+    ht(int loadFormat, boolean encrypted) {
+        this.loadFormat = loadFormat;
+        this.encrypted = encrypted;
+    }
+
+    public int getLoadFormat() {
+        return loadFormat;
+    }
+
+    public boolean isEncrypted() {
+        return encrypted;
+    }
+}

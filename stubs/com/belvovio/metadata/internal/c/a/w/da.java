@@ -1,0 +1,12 @@
+package com.belvovio.metadata.internal.c.a.w;
+
+/**
+ * Stand-in for the word-processing engine's incorrect password exception (internal.c.a.w.da),
+ * which stands nowhere in the tree: thrown by {@link V} when the password does not open the
+ * document.
+ */
+public class da extends RuntimeException {
+    public da(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,24 @@
+package com.belvovio.metadata.internal.c.a.w;
+
+/**
+ * Stand-in for the word-processing engine's layout collector (internal.c.a.w.de), which stands
+ * nowhere in the tree: no text is laid out, so each section is taken to begin a page (pages
+ * counted from 1) and the last to run to the document's end.
+ */
+public class de {
+    private final V document;
+
+    public de(V document) {
+        this.document = document;
+    }
+
+    /** The first page of the section. */
+    public int p(ep section) {
+        return section.getIndex() + 1;
+    }
+
+    /** The last page of the section. */
+    public int q(ep section) {
+        return section.getIndex() == document.ifp().getCount() - 1 ? document.getPageCount() : p(section);
+    }
+}

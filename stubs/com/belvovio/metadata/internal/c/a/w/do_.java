@@ -1,0 +1,17 @@
+package com.belvovio.metadata.internal.c.a.w;
+
+/**
+ * Stand-in for the word-processing engine's load options (internal.c.a.w.do_), which stand
+ * nowhere in the tree: the password that {@link V} opens an encrypted document with.
+ */
+public class do_ {
+    private String password;
+
+    public String getPassword() {
+        return password;
+    }
+
+    public void setPassword(String value) {
+        password = value;
+    }
+}

@@ -1,0 +1,43 @@
+package com.belvovio.metadata.internal.c.a.w;
+
+/**
+ * Stand-in for the word-processing engine's Section (internal.c.a.w.ep), which stands nowhere in
+ * the tree: its place in the document and its page size, read by {@link V}.
+ */
+public class ep {
+    private final int index;
+    private final PageSetup pageSetup;
+
+    ep(int index, double pageWidth, double pageHeight) {
+        this.index = index;
+        this.pageSetup = new PageSetup(pageWidth, pageHeight);
+    }
+
+    int getIndex() {
+        return index;
+    }
+
+    /** The page setup. */
+    public PageSetup ioE() {
+        return pageSetup;
+    }
+
+    /** Stand-in for the engine's page setup: the page size in points. */
+    public static class PageSetup {
+        private final double pageWidth;
+        private final double pageHeight;
+
+        PageSetup(double pageWidth, double pageHeight) {
+            this.pageWidth = pageWidth;
+            this.pageHeight = pageHeight;
+        }
+
+        public double getPageWidth() {
+            return pageWidth;
+        }
+
+        public double getPageHeight() {
+            return pageHeight;
+        }
+    }
+}
