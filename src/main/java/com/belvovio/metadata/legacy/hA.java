@@ -1,14 +1,23 @@
 package com.belvovio.metadata.legacy;
 
+import com.belvovio.metadata.internal.c.a.pd.Q;
+import com.belvovio.metadata.internal.c.a.pd.devices.f;
+import com.belvovio.metadata.internal.c.a.pd.devices.g;
+
 /**
- * Plain stand-in for the PDF engine's page renderer (page preview as thumbnail): no renderer is
- * rebuilt, so a PDF gives no thumbnail.
+ * The thumbnail of a PDF: its first page, drawn as a PNG by the PDF engine's PNG device at 72 dpi
+ * (one pixel per point).
  */
 final class hA implements ep {
+    private final ht document;
+
     hA(ht document) {
+        this.document = document;
     }
 
     public ThumbnailMetadata kax() {
-        return null;
+        java.io.ByteArrayOutputStream output = new java.io.ByteArrayOutputStream();
+        new f(new g(72)).a(((Q) document.getInstance()).dsf().DP(1), output);
+        return new ThumbnailMetadata(MetadataType.PDF, "image/png", output.toByteArray());
     }
 }

@@ -19,14 +19,14 @@ public class SlidesPreviewHandler extends ProtectableDocumentPreviewHandler
 
 		// The format is detected first so the load options carry the right load format and the
 		// encryption flag is known before loading.
-		com.belvovio.metadata.internal.c.a.s.ht formatInfo = lc.fpg().L(StreamHelper.asSource(stream));
+		com.belvovio.metadata.internal.c.a.s.ht formatInfo = lc.fpg().L(iz.R(stream));
 		com.belvovio.metadata.internal.c.a.s.jK loadOptions = new com.belvovio.metadata.internal.c.a.s.jK(formatInfo.getLoadFormat());
 		if (formatInfo.isEncrypted() && this.isPasswordProvided())
 			loadOptions.setPassword(this.getPassword());
 		
 		try
 		{
-			this.document = new lb(StreamHelper.asSource(stream), loadOptions);
+			this.document = new lb(iz.R(stream), loadOptions);
 		}
 		catch (com.belvovio.metadata.internal.c.a.s.jq ex)
 		{
@@ -75,12 +75,12 @@ public class SlidesPreviewHandler extends ProtectableDocumentPreviewHandler
 			saveOptions.setDpiX(com.belvovio.metadata.internal.c.a.ms.c.c.castToUInt32(resolution, 9));
 			saveOptions.setDpiY(com.belvovio.metadata.internal.c.a.ms.c.c.castToUInt32(resolution, 9));
 			// slide numbers are 1-based
-			this.document.a(StreamHelper.asOutput(stream), new int[]{pageNumber + 1}, 5, saveOptions);
+			this.document.a(stream.toOutputStream(), new int[]{pageNumber + 1}, 5, saveOptions);
 						
 			// Rewind so the rendered slide is read back from the start.
 			stream.seek(0L, 0);
 			
-			com.belvovio.metadata.internal.c.a.i.V image = com.belvovio.metadata.internal.c.a.i.V.load(StreamHelper.asSource(stream));
+			com.belvovio.metadata.internal.c.a.i.V image = com.belvovio.metadata.internal.c.a.i.V.load(iz.R(stream));
 			try
 			{				
 				// The image data is cached before the buffer is truncated, because the image was
@@ -92,7 +92,7 @@ public class SlidesPreviewHandler extends ProtectableDocumentPreviewHandler
 				
 		        com.belvovio.metadata.internal.c.a.i.o.q imageOptions = new com.belvovio.metadata.internal.c.a.i.o.q();
 		        imageOptions.setResolutionSettings(new com.belvovio.metadata.internal.c.a.i.az(resolution, resolution));
-		        image.save(StreamHelper.asOutput(stream), imageOptions);
+		        image.save(stream.toOutputStream(), imageOptions);
 			}
 			finally
 			{

@@ -14,7 +14,7 @@ public class DjvuImagePreviewHandler extends ImagePreviewHandler
 
     private com.belvovio.metadata.internal.c.a.i.ff.djvu.a getDocument()
     {
-        return (com.belvovio.metadata.internal.c.a.i.ff.djvu.a)kaN();
+        return (com.belvovio.metadata.internal.c.a.i.ff.djvu.a)getImage();
     }
 
     protected PreviewPage[] extractPreviewPages()

@@ -24,8 +24,8 @@ public class CellsPreviewHandler extends ProtectableDocumentPreviewHandler {
             loadOptions.setPassword(getPassword());
             // The load options are passed only when a password was supplied.
             this.workbook = this.isPasswordProvided() ?
-                    new fI(StreamAdapters.asReadable(stream), loadOptions) :
-                    new fI(StreamAdapters.asReadable(stream));
+                    new fI(iz.R(stream), loadOptions) :
+                    new fI(iz.R(stream));
         } catch (E e) {
             // Load error code 8 is reported as an invalid password; other load errors are rethrown
             // as they are.
@@ -96,7 +96,7 @@ public class CellsPreviewHandler extends ProtectableDocumentPreviewHandler {
             for (int j = 0; j < renderer.getPageCount(); j++) {
                 m imageStream = new m();
                 try {
-                    renderer.toImage(j, StreamAdapters.asWritable(imageStream));
+                    renderer.toImage(j, imageStream.toOutputStream());
                     result[j] = new PreviewImageData(imageStream.toArray());
                 } finally {
                     // Each stream is disposed even when rendering fails.

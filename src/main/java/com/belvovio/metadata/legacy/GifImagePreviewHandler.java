@@ -12,7 +12,7 @@ public class GifImagePreviewHandler extends ImagePreviewHandler {
     }
 
     private com.belvovio.metadata.internal.c.a.i.ff.gif.c getGifImage() {
-        return (com.belvovio.metadata.internal.c.a.i.ff.gif.c) kaN();
+        return (com.belvovio.metadata.internal.c.a.i.ff.gif.c) getImage();
     }
 
     private l<com.belvovio.metadata.internal.c.a.i.ff.gif.blocks.c> blocks;

@@ -23,9 +23,9 @@ public class NotesPreviewHandler extends ProtectableDocumentPreviewHandler {
             if (isPasswordProvided()) {
                 J options = new J();
                 options.setDocumentPassword(getPassword());
-                document = new k(Streams.toReadable(stream), options);
+                document = new k(iz.R(stream), options);
             } else {
-                document = new k(Streams.toReadable(stream));
+                document = new k(iz.R(stream));
             }
         } catch (i_2 e) {
             // An i_2 failure while opening is reported as PreviewInvalidPasswordException, without
@@ -60,7 +60,7 @@ public class NotesPreviewHandler extends ProtectableDocumentPreviewHandler {
             options.setPageIndex(pageIndex);
             m stream = new m();
             try {
-                document.a(Streams.toWritable(stream), options);
+                document.a(stream.toOutputStream(), options);
                 return new PreviewImageData[] {
                     new PreviewImageData(stream.toArray())
                 };

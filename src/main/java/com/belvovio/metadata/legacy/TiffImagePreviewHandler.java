@@ -1,4 +1,4 @@
-package com.belvovio.metadata;
+package com.belvovio.metadata.legacy;
 
 /** 
  This class handles rendering thumbnails
@@ -12,7 +12,7 @@ public class TiffImagePreviewHandler extends ImagePreviewHandler
 
 	private com.belvovio.metadata.internal.c.a.i.ff.tiff.c getTiffImage()
 	{
-		return (com.belvovio.metadata.internal.c.a.i.ff.tiff.c)jc();
+		return (com.belvovio.metadata.internal.c.a.i.ff.tiff.c)getImage();
 	}
 
 
@@ -34,15 +34,15 @@ public class TiffImagePreviewHandler extends ImagePreviewHandler
 	@Override
 	protected PreviewImageData[] createPreviews(int pageIndex, int resolution)
 	{
-		com.belvovio.metadata.internal.c.a.i.o.k saveOpts = new com.belvovio.metadata.internal.c.a.i.o.k();
-		saveOpts.a(new com.belvovio.metadata.internal.c.a.i.at(resolution, resolution));
+		com.belvovio.metadata.internal.c.a.i.o.q saveOpts = new com.belvovio.metadata.internal.c.a.i.o.q();
+		saveOpts.setResolutionSettings(new com.belvovio.metadata.internal.c.a.i.az(resolution, resolution));
 
 		com.belvovio.metadata.internal.c.a.ms.e.g.m ms = new com.belvovio.metadata.internal.c.a.ms.e.g.m();
 		try
 		{
 			// The requested page is made active before saving, and an index out of range throws.
 			getTiffImage().a(getTiffImage().bYJ()[pageIndex]);
-			getTiffImage().a(iA.x(ms), saveOpts, getTiffImage().bYI().bSl().bTi());
+			getTiffImage().save(ms.toOutputStream(), saveOpts, getTiffImage().bYI().getBounds().cow());
 
 			return new PreviewImageData[] { new PreviewImageData(ms.toArray()) };
 		}
