@@ -1,6 +1,6 @@
 package com.belvovio.metadata.internal.c.a.pd.internal.imaging.fileformats.emf.emfplus.objects;
 
-import com.belvovio.metadata.internal.c.a.pd.internal.imaging.Rectangle;
+import com.belvovio.metadata.legacy.Rectangle;
 
 /**
  * Red-eye effect; numberOfAreas is stored independently and is not checked against the areas

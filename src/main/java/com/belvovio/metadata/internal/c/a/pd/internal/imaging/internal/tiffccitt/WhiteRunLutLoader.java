@@ -1,6 +1,6 @@
 package com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.tiffccitt;
 
-import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.ToolMethod;
+import com.belvovio.metadata.internal.c.a.i.t.ToolMethod;
 
 import java.io.IOException;
 import java.io.InputStream;

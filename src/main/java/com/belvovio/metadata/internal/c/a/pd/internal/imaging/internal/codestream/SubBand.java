@@ -1,6 +1,6 @@
 package com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.codestream;
 
-import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.codec.Band;
+import com.belvovio.metadata.internal.thirdparty.vendor.pd.internal.imaging.internal.codec.Band;
 
 /**
  * Code-block grid counts for a sub-band with its low and high Band arrays. Active by default.
