@@ -1,15 +1,21 @@
 package com.belvovio.metadata.internal.libs.core.pd.internal.imaging.fileformats.wmf.objects;
 
-import com.belvovio.metadata.internal.c.a.pd.internal.imaging.Rectangle;
+import com.belvovio.metadata.legacy.Rectangle;
 
 /**
- * Keeps the clip rectangle as a private copy.
+ * Represents a rectangle WMF record.
  */
-public class WmfIntersectClipRect extends WmfObject {
+public class WmfRectangle extends WmfObject {
+    /**
+     * Ellipse and clip records inherit this copy-on-access rectangle.
+     */
     private Rectangle rectangle = new Rectangle();
 
+    /**
+     * Gets the rectangle.
+     */
     public Rectangle getRectangle() {
-        // A copy is returned and stored, so callers cannot change the field in place.
+        // A copy is returned, so changes must go through setRectangle.
         return this.rectangle.Clone();
     }
 

@@ -1,6 +1,6 @@
 package com.belvovio.metadata.internal.ported.imaging.psd.internal.layerfilter;
 
-import com.belvovio.metadata.internal.c.a.cd.Rectangle;
+import com.belvovio.metadata.legacy.Rectangle;
 
 /**
  * Holds a mask array and its bounding rectangle. Bounds are copied on every get and set, but the

@@ -1,5 +1,7 @@
 package com.belvovio.metadata.internal.colors;
 
+import com.belvovio.metadata.internal.primitives.IntList;
+
 /*
  * Array utilities that are not provided by Arrays.
  */
