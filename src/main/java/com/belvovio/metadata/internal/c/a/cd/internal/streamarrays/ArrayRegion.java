@@ -1,6 +1,6 @@
 package com.belvovio.metadata.internal.c.a.cd.internal.streamarrays;
 
-import com.belvovio.metadata.internal.c.a.cd.Rectangle;
+import com.belvovio.metadata.legacy.Rectangle;
 
 import java.lang.reflect.Array;
 

@@ -1,6 +1,6 @@
 package com.belvovio.metadata.internal.c.a.cd.internal.faxtables;
 
-import com.belvovio.metadata.internal.c.a.cd.internal.ToolMethod;
+import com.belvovio.metadata.internal.c.a.i.t.ToolMethod;
 
 import java.io.DataInputStream;
 import java.io.IOException;

@@ -1,6 +1,6 @@
 package com.belvovio.metadata.internal.c.a.cd.internal.filters;
 
-import com.belvovio.metadata.internal.c.a.cd.Rectangle;
+import com.belvovio.metadata.legacy.Rectangle;
 
 /**
  * Keeps per-column channel sums of a window that moves down the pixel buffer.
