@@ -1,6 +1,6 @@
 package com.belvovio.metadata.internal.c.a.psd.internal.dJ;
 
-import com.belvovio.metadata.internal.c.a.psd.internal.bA.IntList;
+import com.belvovio.metadata.internal.primitives.IntList;
 import com.belvovio.metadata.internal.imaging.core.psd.internal.pixels.PixelConverter;
 
 import java.awt.image.BufferedImage;

@@ -1,6 +1,6 @@
 package com.belvovio.metadata.internal.c.a.i.internal.deflate;
 
-import com.belvovio.metadata.internal.shared.core.streams.internal.Exceptions.NullReferenceException;
+import com.belvovio.metadata.internal.c.a.n.s.exceptions.NullReferenceException;
 
 /**
  * Table-driven CRC-32 using the reflected polynomial 0xEDB88320, one table entry per byte value.

@@ -1,6 +1,6 @@
 package com.belvovio.metadata.internal.c.a.i.internal.tiling;
 
-import com.belvovio.metadata.internal.imaging.raster2.Rectangle2;
+import com.belvovio.metadata.internal.codec.jpeg2000.tile.Rectangle2;
 
 public interface IntTileSource {
     /**
