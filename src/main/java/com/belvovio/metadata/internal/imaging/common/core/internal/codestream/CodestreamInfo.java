@@ -1,5 +1,8 @@
 package com.belvovio.metadata.internal.imaging.common.core.internal.codestream;
 
+import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.codestream.ComponentInfo;
+import com.belvovio.metadata.internal.imaging.ImageHeader;
+
 /**
  * Mutable codestream description; version starts at 1, every other field at its Java default.
  */

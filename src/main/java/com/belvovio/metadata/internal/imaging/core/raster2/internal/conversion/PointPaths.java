@@ -1,6 +1,6 @@
 package com.belvovio.metadata.internal.imaging.core.raster2.internal.conversion;
 
-import com.belvovio.metadata.internal.imaging.core.raster2.FloatPoint;
+import com.belvovio.metadata.internal.drawing.canvas2.FloatPoint;
 
  public class PointPaths {
 
