@@ -1,8 +1,8 @@
 package com.belvovio.metadata.legacy;
 
 /**
- * A source of {@link MetadataUtility} and {@link ComparisonFacade}: a file path or a stream,
- * opened as a format through {@link FormatFactory}.
+ * A source of {@link MetadataUtility}: a file path or a stream, opened as a format through
+ * {@link FormatFactory}.
  */
 final class FormatAdapter {
     private final String sourcePath;
