@@ -31,7 +31,7 @@ final class ak {
         if (version.matches("AC\\d{4}")) {
             LinkedHashMap<String, List<String>> header = new LinkedHashMap<String, List<String>>();
             add(header, "ACADVER", version);
-            if (count == head.length && version.compareTo("AC1015") >= 0) {
+            if (count == head.length && version.compareTo("AC1012") >= 0) {
                 add(header, "DWGCODEPAGE", String.valueOf((head[0x13] & 0xFF) | (head[0x14] & 0xFF) << 8));
             }
             return new j(version, header);

@@ -5,7 +5,8 @@ import com.belvovio.metadata.internal.c.a.ms.e.v;
 import com.belvovio.metadata.legacy.InvalidFormatException;
 
 import java.nio.charset.StandardCharsets;
-import java.time.LocalDateTime;
+import java.time.Instant;
+import java.util.Date;
 
 /**
  * Reads the big-endian data types of an OpenType file: uint16 (readInt, readUInt16), int16
@@ -57,11 +58,10 @@ public class OpenTypeDataReader {
         return (int) readUInt32() / 65536f;
     }
 
-    /** A date given in seconds since 1904-01-01 00:00. */
+    /** A date given in seconds since 1904-01-01 00:00 UTC, as this machine's clock time. */
     public final v readPoint() {
         long seconds = (long) readUInt32() << 32 | readUInt32();
-        LocalDateTime time = LocalDateTime.of(1904, 1, 1, 0, 0).plusSeconds(seconds);
-        return new v(time.getYear(), time.getMonthValue(), time.getDayOfMonth(), time.getHour(), time.getMinute(), time.getSecond());
+        return v.j(Date.from(Instant.parse("1904-01-01T00:00:00Z").plusSeconds(seconds)));
     }
 
     public final String readTag() {

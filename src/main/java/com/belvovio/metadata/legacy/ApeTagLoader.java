@@ -40,13 +40,17 @@ final class ApeTagLoader implements MetadataSource<Apev2Metadata> {
                 break;
             }
             byte[] value = java.util.Arrays.copyOfRange(items, valueStart, valueStart + valueSize);
+            String text = new String(value, StandardCharsets.UTF_8);
             // Kind 0 is UTF-8 text, 1 binary data, 2 a UTF-8 link to external data, 3 reserved.
             if (kind == 1) {
                 tags.add(new g(key, 0, new PropertyValue(value)));
             } else if (kind == 3) {
                 tags.add(new g(key, 1, new PropertyValue(value)));
+            } else if (kind == 0 && key.equalsIgnoreCase("track") && text.matches("\\d{1,9}(/\\d*)?")) {
+                // The track ("3" or "3/12") is text in the tag; Apev2Metadata.getTrack reads a number.
+                tags.add(new g(key, 1, new PropertyValue(Integer.parseInt(text.split("/")[0]))));
             } else {
-                tags.add(new g(key, kind == 0 ? 2 : 3, new PropertyValue(new String(value, StandardCharsets.UTF_8))));
+                tags.add(new g(key, kind == 0 ? 2 : 3, new PropertyValue(text)));
             }
             position = valueStart + valueSize;
         }

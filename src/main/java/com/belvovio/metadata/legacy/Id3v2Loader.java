@@ -45,6 +45,10 @@ final class Id3v2Loader implements MetadataSource<Id3v2Tag> {
         int size = syncSafe(header, 6);
         byte[] data = new byte[(int) Math.min(size, stream.getLength() - HEADER_SIZE)];
         stream.read(data, 0, data.length);
+        // Unsynchronisation (tag flag 0x80; in version 2.4 the frame flag 0x02) put a zero byte after each 0xFF.
+        if (version < 4 && (header[5] & 0x80) != 0) {
+            data = resynchronise(data);
+        }
         int position = 0;
         // An extended header (flag 0x40) comes before the frames.
         if ((header[5] & 0x40) != 0 && data.length >= 4) {
@@ -62,6 +66,13 @@ final class Id3v2Loader implements MetadataSource<Id3v2Tag> {
                 break;
             }
             byte[] frameData = java.util.Arrays.copyOfRange(data, start, start + frameSize);
+            if (version == 4 && (data[position + 9] & 0x02) != 0) {
+                frameData = resynchronise(frameData);
+            }
+            // A data length indicator (frame flag 0x01) takes the first 4 bytes of a version 2.4 frame.
+            if (version == 4 && (data[position + 9] & 0x01) != 0 && frameData.length >= 4) {
+                frameData = java.util.Arrays.copyOfRange(frameData, 4, frameData.length);
+            }
             TagFrame frame = createFrame(id, frameData);
             frame.setName(id);
             frame.setSize(frameSize);
@@ -198,6 +209,17 @@ final class Id3v2Loader implements MetadataSource<Id3v2Tag> {
         stream.seek(0, 0);
         stream.write(bytes, 0, bytes.length);
         stream.write(rest, 0, read);
+    }
+
+    private static byte[] resynchronise(byte[] data) {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        for (int i = 0; i < data.length; i++) {
+            out.write(data[i]);
+            if (data[i] == (byte) 0xFF && i + 1 < data.length && data[i + 1] == 0) {
+                i++;
+            }
+        }
+        return out.toByteArray();
     }
 
     private static int syncSafe(byte[] data, int offset) {

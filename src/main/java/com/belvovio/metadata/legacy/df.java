@@ -41,7 +41,7 @@ final class df {
         detectors.put(DocumentType.Djvu, new OffsetSignatureDetector(new int[]{0, 12}, bytes("AT&TFORM"), bytes("DJV")));
         detectors.put(DocumentType.Psd, new SignatureDetector(bytes("8BPS")));
         detectors.put(DocumentType.DICOM, new OffsetSignatureDetector(new int[]{128}, bytes("DICM")));
-        detectors.put(DocumentType.Zip, new SignatureDetector(ZipPackageReader.localFileSignature));
+        detectors.put(DocumentType.Zip, new SignatureDetector(ZipPackageReader.localFileSignature, bytes("PK\5\6")));
         detectors.put(DocumentType.Pdf, new SignatureDetector(bytes("%PDF-")));
         detectors.put(DocumentType.Doc, new bD());
         detectors.put(DocumentType.Xls, new jX());
@@ -100,8 +100,8 @@ final class df {
     }
 
     /**
-     * Accepts an ASCII DXF drawing, whose first group is "0" with the value "SECTION", or a
-     * binary one.
+     * Accepts an ASCII DXF drawing, whose first group after any "999" comments is "0" with the
+     * value "SECTION", or a binary one.
      */
     private static final class DxfDetector implements de {
         private final SignatureDetector binary = new SignatureDetector(bytes("AutoCAD Binary DXF"));
@@ -111,7 +111,7 @@ final class df {
             if (binary.P(stream)) {
                 return true;
             }
-            byte[] head = new byte[64];
+            byte[] head = new byte[4096];
             long position = stream.getPosition();
             int count = 0;
             try {
@@ -122,8 +122,12 @@ final class df {
             } finally {
                 stream.setPosition(position);
             }
-            String[] lines = new String(head, 0, count, java.nio.charset.StandardCharsets.ISO_8859_1).trim().split("\\r?\\n", 3);
-            return lines.length >= 2 && "0".equals(lines[0].trim()) && "SECTION".equals(lines[1].trim());
+            String[] lines = new String(head, 0, count, java.nio.charset.StandardCharsets.ISO_8859_1).trim().split("\\r?\\n");
+            int i = 0;
+            while (i + 2 < lines.length && "999".equals(lines[i].trim())) {
+                i += 2;
+            }
+            return lines.length >= i + 2 && "0".equals(lines[i].trim()) && "SECTION".equals(lines[i + 1].trim());
         }
     }
 

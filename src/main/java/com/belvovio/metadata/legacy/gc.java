@@ -39,14 +39,15 @@ final class gc {
     }
 
     /**
-     * Video, or 3D video when a video track has a stereo mode; else audio when there is an audio
-     * track; else undefined.
+     * Video, or 3D video when a video track has a stereo mode other than mono; else audio when
+     * there is an audio track; else undefined.
      */
     final int getContentType() {
         int contentType = MatroskaContentType.Undefined;
         for (MatroskaTrackMetadata track : tracks) {
             if (track instanceof MatroskaVideoTrackMetadata) {
-                if (((MatroskaVideoTrackMetadata) track).getStereoMode() != null) {
+                Long stereoMode = ((MatroskaVideoTrackMetadata) track).getStereoMode();
+                if (stereoMode != null && stereoMode != MatroskaVideoStereoMode.Mono) {
                     return MatroskaContentType.Video3D;
                 }
                 contentType = MatroskaContentType.Video;

@@ -5,6 +5,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.file.Path;
+import java.time.Instant;
+import java.util.TimeZone;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -24,6 +26,9 @@ class ArchiveCadFontFormatsTest {
         assertEquals(17, entry.getUncompressedSize());
         assertEquals(8, entry.getCompressionMethod());
         zip.dispose();
+        ZipFormat empty = new ZipFormat(TestImages.write(dir, "empty.zip", FileFormatCheckerTest.EMPTY_ZIP).toString());
+        assertEquals(0, empty.getZipInfo().getTotalEntries());
+        empty.dispose();
     }
 
     @Test
@@ -49,7 +54,7 @@ class ArchiveCadFontFormatsTest {
     void readsADwgsVersionAndHeader() throws Exception {
         DwgFormat dwg = new DwgFormat(TestImages.write(dir, "a.dwg", ImageFiles.dwg()).toString());
         CadMetadata cad = dwg.getDwgMetadata();
-        assertEquals("AC1018", cad.getAcadVersion());
+        assertEquals("AC1014", cad.getAcadVersion());
         assertArrayEquals(new String[] {"ACADVER", "DWGCODEPAGE"}, cad.getHeaderAttributes());
         dwg.dispose();
     }
@@ -63,6 +68,23 @@ class ArchiveCadFontFormatsTest {
         assertEquals("Harbour Sans Bold", info.getFullFontName());
         assertEquals(3, info.getNames().length);
         font.dispose();
+    }
+
+    @Test
+    void fontDatesAreTheSameInstantInEveryTimeZone() throws Exception {
+        Path file = TestImages.write(dir, "a.ttf", ImageFiles.font(0, "Family", "Regular", "Family Regular"));
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            for (String id : new String[] {"America/New_York", "Asia/Tokyo"}) {
+                TimeZone.setDefault(TimeZone.getTimeZone(id));
+                OpenTypeFormat font = new OpenTypeFormat(file.toString());
+                assertEquals(Instant.parse("2010-01-01T00:00:00Z"), font.getFontInfo()[0].getCreated().toInstant(), id);
+                assertEquals(Instant.parse("2010-01-01T00:00:00Z"), font.getFontInfo()[0].getModified().toInstant(), id);
+                font.dispose();
+            }
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test

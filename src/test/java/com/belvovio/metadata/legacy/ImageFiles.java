@@ -189,9 +189,9 @@ final class ImageFiles {
         return out.toByteArray();
     }
 
-    /** A DXF header: AutoCAD 2000, drawing extents from (1,2) to (101.4,52). */
+    /** A DXF header after a comment: AutoCAD 2000, drawing extents from (1,2) to (101.4,52). */
     static byte[] dxf() {
-        String[] pairs = {"0", "SECTION", "2", "HEADER", "9", "$ACADVER", "1", "AC1015",
+        String[] pairs = {"999", "made by a test", "0", "SECTION", "2", "HEADER", "9", "$ACADVER", "1", "AC1015",
             "9", "$EXTMIN", "10", "1.0", "20", "2.0", "30", "0.0", "9", "$EXTMAX", "10", "101.4", "20", "52.0", "30", "0.0",
             "0", "ENDSEC", "0", "EOF"};
         StringBuilder text = new StringBuilder();
@@ -201,16 +201,17 @@ final class ImageFiles {
         return text.toString().getBytes(StandardCharsets.US_ASCII);
     }
 
-    /** The start of an AutoCAD 2004 DWG, code page 30. */
+    /** The start of an AutoCAD R14 DWG, code page 30. */
     static byte[] dwg() {
         byte[] dwg = new byte[128];
-        System.arraycopy("AC1018".getBytes(StandardCharsets.US_ASCII), 0, dwg, 0, 6);
+        System.arraycopy("AC1014".getBytes(StandardCharsets.US_ASCII), 0, dwg, 0, 6);
         dwg[0x13] = 30;
         return dwg;
     }
 
     /**
-     * A TrueType font with a head table (1000 units per em) and a Windows name table: family, subfamily, full name.
+     * A TrueType font with a head table (1000 units per em, created and modified 2010-01-01T00:00Z) and a Windows
+     * name table: family, subfamily, full name.
      * Its table offsets count from base, where it stands in a collection.
      */
     static byte[] font(int base, String family, String subfamily, String fullName) {
@@ -228,7 +229,7 @@ final class ImageFiles {
         out.i32(0x10000).i16(2).i16(32).i16(1).i16(0);
         out.text("head").i32(0).i32(base + 12 + 2 * 16).i32(54);
         out.text("name").i32(0).i32(base + 12 + 2 * 16 + 56).i32(name.size());
-        out.bytes(new byte[12]).i32(0x5F0F3CF5L).i16(0).i16(1000).bytes(new byte[36]);
+        out.bytes(new byte[12]).i32(0x5F0F3CF5L).i16(0).i16(1000).i32(0).i32(3345148800L).i32(0).i32(3345148800L).bytes(new byte[20]);
         return out.bytes(name.toByteArray()).toByteArray();
     }
 

@@ -6,12 +6,14 @@ import java.util.UUID;
 
 /** Makes the small audio, video and torrent files the tests read. */
 public final class MediaFiles {
+    private static final byte[] MPEG = cat(new byte[] {(byte) 0xFF, (byte) 0xFB, (byte) 0x90, 0x64}, new byte[413]);
+
     private MediaFiles() {
     }
 
     /**
      * ID3v2.3 (TIT2, TPE1 in UTF-8, COMM, APIC, PCNT of 7 marked read-only), one MPEG-1 Layer III frame,
-     * APEv2, Lyrics3v2, ID3v1.
+     * APEv2 (Title, Track 3), Lyrics3v2, ID3v1.
      */
     public static byte[] mp3(String title) {
         byte[] frames = cat(id3Frame("TIT2", cat(new byte[] {0}, ascii(title))),
@@ -19,12 +21,9 @@ public final class MediaFiles {
                 id3Frame("COMM", cat(new byte[] {0}, ascii("eng"), ascii("desc"), new byte[] {0}, ascii("A comment"))),
                 id3Frame("APIC", cat(new byte[] {0}, ascii("image/png"), new byte[] {0, 3}, ascii("cover"), new byte[] {0},
                         new byte[] {(byte) 0x89, 'P', 'N', 'G'})), cat(ascii("PCNT"), be(4), new byte[] {0x20, 0}, be(7)));
-        int n = frames.length;
-        byte[] id3v2 = cat(ascii("ID3"), new byte[] {3, 0, 0, (byte) (n >> 21 & 0x7F), (byte) (n >> 14 & 0x7F),
-                (byte) (n >> 7 & 0x7F), (byte) (n & 0x7F)}, frames);
-        byte[] mpeg = cat(new byte[] {(byte) 0xFF, (byte) 0xFB, (byte) 0x90, 0x64}, new byte[413]);
-        byte[] apeItem = cat(le(5, 4), le(0, 4), ascii("Title"), new byte[1], ascii("ApeT!"));
-        byte[] ape = cat(apeItem, ascii("APETAGEX"), le(2000, 4), le(apeItem.length + 32, 4), le(1, 4), le(0, 4), new byte[8]);
+        byte[] apeItem = cat(le(5, 4), le(0, 4), ascii("Title"), new byte[1], ascii("ApeT!"), le(1, 4), le(0, 4), ascii("Track"),
+                new byte[1], ascii("3"));
+        byte[] ape = cat(apeItem, ascii("APETAGEX"), le(2000, 4), le(apeItem.length + 32, 4), le(2, 4), le(0, 4), new byte[8]);
         byte[] lyrics = cat(ascii("LYRICSBEGIN"), ascii("IND00003"), ascii("100"), ascii("LYR00005"), ascii("hello"));
         byte[] id3v1 = new byte[128];
         put(id3v1, 0, ascii("TAG"));
@@ -32,7 +31,12 @@ public final class MediaFiles {
         put(id3v1, 93, ascii("1999"));
         id3v1[126] = 7;
         id3v1[127] = 17;
-        return cat(id3v2, mpeg, ape, lyrics, ascii(String.format("%06d", lyrics.length)), ascii("LYRICS200"), id3v1);
+        return cat(id3v2(3, 0, frames), MPEG, ape, lyrics, ascii(String.format("%06d", lyrics.length)), ascii("LYRICS200"), id3v1);
+    }
+
+    /** An ID3v2 tag of the version and tag flags with one TIT2 frame (its flags, size and data), and an MPEG frame. */
+    static byte[] mp3Title(int version, int tagFlags, int frameFlags, int size, byte[] data) {
+        return cat(id3v2(version, tagFlags, cat(ascii("TIT2"), be(size), new byte[] {0, (byte) frameFlags}, data)), MPEG);
     }
 
     /** PCM, 2 channels, 44100 Hz, 16 bits. */
@@ -73,6 +77,13 @@ public final class MediaFiles {
         return cat(header, ebml(0x18538067, cat(info, ebml(0x1654AE6B, track))));
     }
 
+    /** A Matroska file with one video track of the stereo mode (0 is mono). */
+    static byte[] mkv(int stereoMode) {
+        byte[] track = ebml(0xAE, cat(ebml(0xD7, new byte[] {1}), ebml(0x83, new byte[] {1}),
+                ebml(0xE0, ebml(0x53B8, new byte[] {(byte) stereoMode}))));
+        return cat(ebml(0x1A45DFA3, ebml(0x4282, ascii("matroska"))), ebml(0x18538067, ebml(0x1654AE6B, track)));
+    }
+
     /**
      * An ASF header: file properties, content description, one audio stream, WM/AlbumTitle, and a header
      * extension whose extended stream properties give the stream language "fr" and 400000 a frame.
@@ -108,6 +119,12 @@ public final class MediaFiles {
         return ascii("d8:announce15:http://tracker/7:comment" + comment.length() + ":" + comment
                 + "10:created by4:test13:creation datei1700000000e4:infod6:lengthi42e4:name5:a.txt"
                 + "12:piece lengthi16384e6:pieces20:aaaaaaaaaaaaaaaaaaaaee");
+    }
+
+    private static byte[] id3v2(int version, int flags, byte[] frames) {
+        int n = frames.length;
+        return cat(ascii("ID3"), new byte[] {(byte) version, 0, (byte) flags, (byte) (n >> 21 & 0x7F), (byte) (n >> 14 & 0x7F),
+                (byte) (n >> 7 & 0x7F), (byte) (n & 0x7F)}, frames);
     }
 
     private static byte[] id3Frame(String id, byte[] data) {

@@ -36,7 +36,22 @@ class MediaFormatsTest {
         assertEquals("Ärtist", ((TextFrame) id3v2.getFrames()[1]).getText());
         assertEquals("hello", mp3.getLyrics3v2Properties().getLyrics());
         assertEquals("ApeT!", mp3.getAPEv2().getTitle());
+        assertEquals(3, mp3.getAPEv2().getTrack());
         mp3.dispose();
+    }
+
+    @Test
+    void unsynchronisedAndLengthIndicatedId3v2FramesReadAsWritten() throws Exception {
+        // "ÿà" in ISO-8859-1 with a zero byte put after 0xFF; the v2.3 frame size counts the bytes before that.
+        byte[] unsynchronised = {0, (byte) 0xFF, 0, (byte) 0xE0};
+        byte[][] files = {MediaFiles.mp3Title(3, 0x80, 0, 3, unsynchronised), MediaFiles.mp3Title(4, 0, 0x02, 4, unsynchronised),
+                MediaFiles.mp3Title(4, 0, 0x01, 10, new byte[] {0, 0, 0, 6, 0, 'T', 'i', 't', 'l', 'e'})};
+        String[] expected = {"\u00FF\u00E0", "\u00FF\u00E0", "Title"};
+        for (int i = 0; i < files.length; i++) {
+            Mp3Format mp3 = new Mp3Format(file("title" + i + ".mp3", files[i]).toString());
+            assertEquals(expected[i], ((TextFrame) mp3.getId3v2Properties().getFrames()[0]).getText());
+            mp3.dispose();
+        }
     }
 
     @Test
@@ -91,6 +106,18 @@ class MediaFormatsTest {
         assertEquals(1000000, segment.getTimecodeScale());
         assertEquals(2500.0, segment.getScaledDuration());
         mkv.dispose();
+    }
+
+    @Test
+    void onlyAStereoModeOtherThanMonoMakesMatroska3d() throws Exception {
+        MatroskaFormat mono = new MatroskaFormat(file("mono.mkv", MediaFiles.mkv(0)).toString());
+        assertEquals(MatroskaContentType.Video, mono.getContentType());
+        assertEquals("video/x-matroska", mono.getMIMEType());
+        mono.dispose();
+        MatroskaFormat stereo = new MatroskaFormat(file("stereo.mkv", MediaFiles.mkv(1)).toString());
+        assertEquals(MatroskaContentType.Video3D, stereo.getContentType());
+        assertEquals("video/x-matroska-3d", stereo.getMIMEType());
+        stereo.dispose();
     }
 
     @Test
