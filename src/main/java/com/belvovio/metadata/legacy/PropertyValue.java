@@ -392,8 +392,8 @@ public final class PropertyValue {
     }
 
     final String toStringOrNull() {
-        // Returns null for an empty value rather than formatting a null.
-        return value == null ? null : toString();
+        // Returns null for an empty value rather than formatting a null; an array reads as the export shows it.
+        return value == null ? null : new ExportFormatter().ex(value);
     }
 
     final String[] toStringArrayOrEmpty() {

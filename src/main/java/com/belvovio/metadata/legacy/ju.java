@@ -2,6 +2,9 @@ package com.belvovio.metadata.legacy;
 
 import com.belvovio.metadata.internal.c.a.ms.e.au;
 
+import java.lang.reflect.Array;
+import java.util.Arrays;
+
 /**
  * The content types that a vCard property can hold, in the order they are tried, and the value
  * stored for a property.
@@ -30,11 +33,14 @@ final class ju
     }
 
     /**
-     * The records of one property, stored as they are: the record sets read them back as
-     * VCardRecordMetadata[].
+     * The records of one property, stored as an array of their own type where they share one
+     * (the record sets hand out text records as VCardTextRecordMetadata[]), else as they are.
      */
     static Metadata[] b(String name, VCardRecordMetadata[] records)
     {
-        return records;
+        for (VCardRecordMetadata record : records)
+            if (record.getClass() != records[0].getClass())
+                return records;
+        return Arrays.copyOf(records, records.length, (Class<Metadata[]>) Array.newInstance(records[0].getClass(), 0).getClass());
     }
 }

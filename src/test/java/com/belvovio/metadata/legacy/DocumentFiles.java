@@ -218,7 +218,7 @@ final class DocumentFiles {
     }
 
     /** An EPUB 3 book: mimetype, container.xml and a package document with Dublin Core metadata. */
-    static Path epub(Path dir, String title, String creator) throws Exception {
+    static Path epub(Path dir, String title, String... creators) throws Exception {
         Path file = dir.resolve("book.epub");
         try (ZipOutputStream zip = new ZipOutputStream(Files.newOutputStream(file))) {
             byte[] mimetype = "application/epub+zip".getBytes(StandardCharsets.US_ASCII);
@@ -237,7 +237,8 @@ final class DocumentFiles {
             zip.putNextEntry(new ZipEntry("OEBPS/content.opf"));
             zip.write(("<package xmlns=\"http://www.idpf.org/2007/opf\" version=\"3.0\" unique-identifier=\"uid\">"
                     + "<metadata xmlns:dc=\"http://purl.org/dc/elements/1.1/\"><dc:identifier id=\"uid\">urn:isbn:123</dc:identifier>"
-                    + "<dc:title>" + title + "</dc:title><dc:creator>" + creator + "</dc:creator></metadata><manifest/><spine/></package>")
+                    + "<dc:title>" + title + "</dc:title><dc:creator>" + String.join("</dc:creator><dc:creator>", creators)
+                    + "</dc:creator></metadata><manifest/><spine/></package>")
                     .getBytes(StandardCharsets.UTF_8));
         }
         return file;

@@ -101,12 +101,13 @@ class DocumentFormatsTest {
 
     @Test
     void readsAnEpubsPackageAndDublinCore() throws Exception {
-        EpubFormat epub = new EpubFormat(DocumentFiles.epub(dir, "Sea Book", "Gus").toString());
+        EpubFormat epub = new EpubFormat(DocumentFiles.epub(dir, "Sea Book", "Gus", "Ann").toString());
         EpubMetadata metadata = epub.getEpubMetadata();
         assertEquals("3.0", metadata.getVersion());
         assertEquals("urn:isbn:123", metadata.getUniqueIdentifier());
         assertEquals("Sea Book", epub.getDublinCore().getTitle());
-        assertEquals("Gus", epub.getDublinCore().getCreator());
+        // Repeated elements read as the export shows them.
+        assertEquals("[Gus,Ann]", epub.getDublinCore().getCreator());
         epub.dispose();
     }
 

@@ -21,6 +21,7 @@ import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Instant;
 import java.util.zip.CRC32;
 
 /** Makes the small office, mail, project and contact files the tests read. */
@@ -85,18 +86,24 @@ final class OfficeFiles {
                 + "MIME-Version: 1.0\r\nContent-Type: multipart/mixed; boundary=\"XX\"\r\n\r\n--XX\r\n"
                 + "Content-Type: text/plain\r\n\r\nHello\r\n--XX\r\nContent-Type: application/octet-stream\r\n"
                 + "Content-Disposition: attachment; filename=\"report.bin\"\r\nContent-Transfer-Encoding: base64\r\n\r\n"
-                + "AAEC\r\n--XX--\r\n").getBytes(StandardCharsets.US_ASCII);
+                + "AAEC\r\n--XX\r\nContent-Type: text/plain\r\n"
+                + "Content-Disposition: attachment; filename=\"=?UTF-8?B?w6TDtsO8LnR4dA==?=\"\r\n\r\nhi\r\n--XX--\r\n").getBytes(StandardCharsets.US_ASCII);
     }
 
     /**
-     * An Outlook .msg: subject, body, one recipient, one attachment and the categories (the named property
-     * "Keywords" of the public strings set, mapped to 0x8000 by the name-id streams), as MAPI property streams.
+     * An Outlook .msg: subject, body, submit and delivery times, folded transport headers, one recipient, one
+     * attachment and the categories (the named property "Keywords" of the public strings set, mapped to 0x8000 by
+     * the name-id streams), as MAPI property streams.
      */
     static byte[] msg(String subject, String recipient, String... categories) throws Exception {
         POIFSFileSystem fs = new POIFSFileSystem();
-        byte[] properties = new byte[48];
-        properties[20] = 1;
-        fs.createDocument(new ByteArrayInputStream(properties), "__properties_version1.0");
+        // The header (one attachment), then the client-submit (0x0039) and delivery (0x0E06) times as FILETIMEs.
+        ByteBuffer properties = ByteBuffer.allocate(64).order(ByteOrder.LITTLE_ENDIAN).putInt(20, 1)
+                .putInt(32, 0x00390040).putLong(40, (Instant.parse("2024-05-06T07:08:09Z").toEpochMilli() + 11644473600000L) * 10000)
+                .putInt(48, 0x0E060040).putLong(56, (Instant.parse("2024-05-07T10:11:12Z").toEpochMilli() + 11644473600000L) * 10000);
+        fs.createDocument(new ByteArrayInputStream(properties.array()), "__properties_version1.0");
+        fs.createDocument(utf16("Received: from a.example.com\r\n\tby b.example.com\r\nTo: bob@example.com,\r\n carol@example.com\r\n"),
+                "__substg1.0_007D001F");
         fs.createDocument(utf16(subject), "__substg1.0_0037001F");
         fs.createDocument(utf16("Body text"), "__substg1.0_1000001F");
         DirectoryEntry recip = fs.getRoot().createDirectory("__recip_version1.0_#00000000");
@@ -137,7 +144,8 @@ final class OfficeFiles {
         StringBuilder text = new StringBuilder();
         for (String name : names) {
             text.append("BEGIN:VCARD\r\nVERSION:3.0\r\nN:").append(name).append(";\r\nFN:").append(name)
-                    .append("\r\nEMAIL;TYPE=INTERNET:").append(name.toLowerCase()).append("@example.com\r\nEND:VCARD\r\n");
+                    .append("\r\nEMAIL;TYPE=INTERNET:").append(name.toLowerCase()).append("@example.com\r\nNICKNAME:Jo\r\nTITLE:Chief\r\nNOTE:Tea\r\nCATEGORIES:Work\r\nURL:http://example.com/\r\n"
+                    + "LABEL:1 Main St\r\nLANG:en\r\nEND:VCARD\r\n");
         }
         return text.toString().getBytes(StandardCharsets.US_ASCII);
     }

@@ -4,6 +4,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import java.nio.file.Path;
+import java.time.Instant;
 import java.util.Arrays;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
@@ -48,7 +49,7 @@ class OfficeFormatsTest {
         assertEquals("Quarterly report", info.getSubject());
         assertEquals("alice@example.com", info.getMailAddressFrom());
         assertArrayEquals(new String[] {"carol@example.com", "dave@example.com"}, info.getCC());
-        assertArrayEquals(new String[] {"report.bin"}, info.getAttachments());
+        assertArrayEquals(new String[] {"report.bin", "äöü.txt"}, info.getAttachments());
         assertEquals("<abc@example.com>", info.getHeaders().get("Message-ID"));
         eml.dispose();
     }
@@ -62,14 +63,27 @@ class OfficeFormatsTest {
         assertArrayEquals(new String[] {"bob@example.com"}, info.getRecipients());
         assertArrayEquals(new String[] {"file.txt"}, info.getAttachments());
         assertArrayEquals(new String[] {"Red", "Blue"}, info.getCategories());
+        assertEquals(Instant.parse("2024-05-07T10:11:12Z"), info.getDeliveryTime().toInstant());
+        // A folded header line goes on in the next.
+        assertEquals("from a.example.com\tby b.example.com", info.getHeaders().get("Received"));
+        assertEquals("bob@example.com, carol@example.com", info.getHeaders().get("To"));
         msg.dispose();
     }
 
     @Test
-    void readsAVCardsEmail() throws Exception {
+    void readsAVCardsEmailAndRecords() throws Exception {
         VCardFormat vcard = new VCardFormat(OfficeFiles.write(dir, "john.vcf", OfficeFiles.vcards("John")).toString());
         VCardMetadata card = vcard.getVCardInfo()[0];
         assertArrayEquals(new String[] {"john@example.com"}, card.getCommunicationRecordset().getEmails());
+        VCardTextRecordMetadata[][] records = {card.getCommunicationRecordset().getEmailRecords(),
+                card.getIdentificationRecordset().getNicknameRecords(), card.getOrganizationalRecordset().getTitleRecords(),
+                card.getExplanatoryRecordset().getNoteRecords(), card.getExplanatoryRecordset().getCategoryRecords(),
+                card.getExplanatoryRecordset().getUrlRecords(), card.getDeliveryAddressingRecordset().getLabelRecords(),
+                card.getCommunicationRecordset().getLanguageRecords()};
+        String[] values = {"john@example.com", "Jo", "Chief", "Tea", "Work", "http://example.com/", "1 Main St", "en"};
+        for (int i = 0; i < values.length; i++) {
+            assertEquals(values[i], records[i][0].getValue());
+        }
         vcard.dispose();
     }
 

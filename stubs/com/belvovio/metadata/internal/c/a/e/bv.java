@@ -5,11 +5,13 @@
 package com.belvovio.metadata.internal.c.a.e;
 
 import com.belvovio.metadata.internal.c.a.ms.e.a.a.l;
+import jakarta.mail.internet.MimeUtility;
 import org.apache.poi.hsmf.MAPIMessage;
 import org.apache.poi.hsmf.datatypes.AttachmentChunks;
 import org.apache.poi.hsmf.datatypes.Chunk;
 import org.apache.poi.hsmf.datatypes.MAPIProperty;
 import org.apache.poi.hsmf.datatypes.NameIdChunks;
+import org.apache.poi.hsmf.datatypes.PropertyValue;
 import org.apache.poi.hsmf.datatypes.RecipientChunks;
 import org.apache.poi.hsmf.datatypes.StringChunk;
 import org.apache.poi.hsmf.exceptions.ChunkNotFoundException;
@@ -74,15 +76,11 @@ public class bv {
         }
     }
 
-    /** The delivery (message) time; the minimum date when the message has none. */
+    /** The delivery time (property 0x0E06); the minimum date when the message has none. */
     public Date getDeliveryTime() {
-        try {
-            Calendar date = message.getMessageDate();
-            if (date != null) {
-                return date.getTime();
-            }
-        } catch (ChunkNotFoundException e) {
-            // no date
+        List<PropertyValue> date = message.getMainChunks().getProperties().get(MAPIProperty.MESSAGE_DELIVERY_TIME);
+        if (date != null && !date.isEmpty()) {
+            return ((Calendar) date.get(0).getValue()).getTime();
         }
         return com.belvovio.metadata.internal.c.a.ms.e.v.C(com.belvovio.metadata.internal.c.a.ms.e.v.iLF);
     }
@@ -119,7 +117,8 @@ public class bv {
         try {
             String[] lines = message.getHeaders();
             if (lines != null) {
-                for (String line : lines) {
+                // A line that starts with a space or tab goes on with the header before it.
+                for (String line : MimeUtility.unfold(String.join("\r\n", lines)).split("\r\n")) {
                     int colon = line.indexOf(':');
                     if (colon > 0) {
                         headers.add(line.substring(0, colon).trim(), line.substring(colon + 1).trim());

@@ -6,6 +6,9 @@ package com.belvovio.metadata.internal.c.a.e;
 
 import jakarta.mail.BodyPart;
 import jakarta.mail.MessagingException;
+import jakarta.mail.internet.MimeUtility;
+
+import java.io.UnsupportedEncodingException;
 
 /**
  * Stand-in for the mail engine's Attachment: a body part of a MIME message (Jakarta Mail).
@@ -19,8 +22,9 @@ public class w {
 
     public String getName() {
         try {
-            return part.getFileName();
-        } catch (MessagingException e) {
+            // An RFC 2047 encoded name is decoded; an RFC 2231 one comes decoded already.
+            return part.getFileName() == null ? null : MimeUtility.decodeText(part.getFileName());
+        } catch (MessagingException | UnsupportedEncodingException e) {
             throw new IllegalStateException(e.getMessage(), e);
         }
     }
