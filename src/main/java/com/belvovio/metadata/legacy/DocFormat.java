@@ -279,7 +279,13 @@ public final class DocFormat extends DocumentFormat implements IDublinCore, IIns
         {
             throw new InvalidFormatException("Invalid Doc format");
         }
-        com.belvovio.metadata.core.WordDocumentFormatInfo info = new com.belvovio.metadata.core.WordDocumentFormatInfo(checker.getLoadFormat(), checker.isEncrypted());
+        boolean encrypted = checker.isEncrypted();
+        // An encrypted package opened with its password has the format of the package inside.
+        if (encrypted && checker.getLoadFormat() == 0)
+        {
+            checker.P(bD.a(getSourceStream(), getLoadOptions()));
+        }
+        com.belvovio.metadata.core.WordDocumentFormatInfo info = new com.belvovio.metadata.core.WordDocumentFormatInfo(checker.getLoadFormat(), encrypted);
         document = new bB(getSourceStream(), info, getLoadOptions());
         setFileTypeInfo(new bC(info));
         return true;

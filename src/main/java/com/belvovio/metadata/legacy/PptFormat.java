@@ -161,9 +161,15 @@ public final class PptFormat
             throw new InvalidFormatException("Invalid PowerPoint format");
         }
 
+        boolean encrypted = formatDetector.isEncrypted();
+        // An encrypted package opened with its password has the format of the package inside.
+        if (encrypted && formatDetector.getLoadFormat() == 0)
+        {
+            formatDetector.P(bD.a(this.getSourceStream(), this.getLoadOptions()));
+        }
         // formatInfo is built first because hQ and hP below both take it. Its encryption flag is
         // what isProtected reports later.
-        this.formatInfo = new com.belvovio.metadata.core.PresentationFormatInfo(formatDetector.getLoadFormat(), formatDetector.isEncrypted());
+        this.formatInfo = new com.belvovio.metadata.core.PresentationFormatInfo(formatDetector.getLoadFormat(), encrypted);
         this.setFileTypeInfo(new hQ(formatInfo));
 
         this.pptDocument = new hP(this.getSourceStream(), this.formatInfo, this.getLoadOptions());

@@ -239,7 +239,13 @@ public final class XlsFormat extends DocumentFormat implements IInspectable<XlsI
         }
         // fileInfo is built from what the format loader found. loadFormat and isProtected depend
         // on it.
-        fileInfo = new com.belvovio.metadata.core.SpreadsheetFormatInfo(formatLoader.getLoadFormat(), formatLoader.getFileFormat(), formatLoader.isEncrypted());
+        boolean encrypted = formatLoader.isEncrypted();
+        // An encrypted package opened with its password has the format of the package inside.
+        if (encrypted && formatLoader.getFileFormat() == 0)
+        {
+            formatLoader.P(bD.a(getSourceStream(), getLoadOptions()));
+        }
+        fileInfo = new com.belvovio.metadata.core.SpreadsheetFormatInfo(formatLoader.getLoadFormat(), formatLoader.getFileFormat(), encrypted);
         setFileTypeInfo(new jW(fileInfo));
         return getFileTypeInfo().ed() != 0;
     }

@@ -3,6 +3,8 @@ package com.belvovio.metadata.legacy;
 import com.belvovio.metadata.core.WordDocumentFormatInfo;
 import com.belvovio.metadata.internal.c.a.ms.e.g.p;
 import com.belvovio.metadata.internal.c.a.s.ev;
+import org.apache.poi.EncryptedDocumentException;
+import org.apache.poi.hssf.record.crypto.Biff8EncryptionKey;
 import org.apache.poi.hwpf.HWPFDocument;
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
 
@@ -40,10 +42,11 @@ final class bB implements com.belvovio.metadata.internal.c.a.ms.e.R {
         stream.seek(0, 0);
         try {
             byte[] data = p.H(stream).readAllBytes();
-            if (info.isEncrypted()) {
+            if (info.isEncrypted() && info.getFormat() != 10) {
                 data = decrypt(data, password);
             }
             if (info.getFormat() == 10) {
+                Biff8EncryptionKey.setCurrentUserPassword(password);
                 HWPFDocument doc = new HWPFDocument(new ByteArrayInputStream(data));
                 document = doc;
                 properties = new ev(doc);
@@ -52,10 +55,12 @@ final class bB implements com.belvovio.metadata.internal.c.a.ms.e.R {
                 document = docx;
                 properties = new ev(docx);
             }
-        } catch (DocumentProtectedException e) {
-            throw e;
+        } catch (DocumentProtectedException | EncryptedDocumentException e) {
+            throw new DocumentProtectedException();
         } catch (IOException | RuntimeException e) {
             throw new InvalidFormatException("Invalid Doc format");
+        } finally {
+            Biff8EncryptionKey.setCurrentUserPassword(null);
         }
     }
 
@@ -120,11 +125,12 @@ final class bB implements com.belvovio.metadata.internal.c.a.ms.e.R {
     }
 
     /**
-     * Writes the document with its properties to the stream.
+     * Writes the document with its properties to the stream; an encrypted one with its password.
      */
     void e(p stream) {
         properties.commit();
         ByteArrayOutputStream output = new ByteArrayOutputStream();
+        Biff8EncryptionKey.setCurrentUserPassword(info.isEncrypted() ? password : null);
         try {
             if (document instanceof HWPFDocument) {
                 ((HWPFDocument) document).write(output);
@@ -133,8 +139,10 @@ final class bB implements com.belvovio.metadata.internal.c.a.ms.e.R {
             }
         } catch (IOException e) {
             throw new BelvoVioMetadataException(e.getMessage());
+        } finally {
+            Biff8EncryptionKey.setCurrentUserPassword(null);
         }
-        byte[] data = info.isEncrypted() ? encrypt(output.toByteArray(), password) : output.toByteArray();
+        byte[] data = info.isEncrypted() && info.getFormat() != 10 ? encrypt(output.toByteArray(), password) : output.toByteArray();
         stream.write(data, 0, data.length);
     }
 

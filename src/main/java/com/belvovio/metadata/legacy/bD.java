@@ -1,13 +1,19 @@
 package com.belvovio.metadata.legacy;
 
+import com.belvovio.metadata.internal.c.a.ms.e.g.m;
 import com.belvovio.metadata.internal.c.a.ms.e.g.p;
+import org.apache.poi.hslf.record.CurrentUserAtom;
+import org.apache.poi.hssf.record.FilePassRecord;
+import org.apache.poi.hwpf.model.FibBase;
 import org.apache.poi.openxml4j.opc.OPCPackage;
 import org.apache.poi.openxml4j.opc.PackagePart;
 import org.apache.poi.openxml4j.opc.PackageRelationshipTypes;
 import org.apache.poi.poifs.filesystem.FileMagic;
 import org.apache.poi.poifs.filesystem.POIFSFileSystem;
+import org.apache.poi.util.LittleEndian;
 
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
@@ -24,6 +30,7 @@ final class bD implements de {
         encrypted = "EncryptedPackage".equals(kind);
         if ("WordDocument".equals(kind)) {
             loadFormat = 10;
+            encrypted = b(stream, kind);
         } else if (kind == null || !kind.contains("wordprocessingml") && !kind.contains("ms-word")) {
             return encrypted;
         } else if (kind.contains("template.macroEnabled")) {
@@ -44,6 +51,46 @@ final class bD implements de {
 
     boolean isEncrypted() {
         return encrypted;
+    }
+
+    /**
+     * Whether a binary Office file, whose main stream is the kind, is encrypted: the FIB of a Word
+     * document sets fEncrypted, the record after a workbook's BOF is FILEPASS, or the current user
+     * atom of a presentation says so. The stream is left at its start.
+     */
+    static boolean b(p stream, String kind) {
+        stream.seek(0, 0);
+        try (POIFSFileSystem fileSystem = new POIFSFileSystem(new ByteArrayInputStream(p.H(stream).readAllBytes()))) {
+            if ("PowerPoint Document".equals(kind)) {
+                return new CurrentUserAtom(fileSystem.getRoot()).isEncrypted();
+            }
+            byte[] head = fileSystem.getRoot().createDocumentInputStream(kind).readNBytes(64);
+            return "WordDocument".equals(kind) ? new FibBase(head, 0).isFEncrypted()
+                    : LittleEndian.getUShort(head, 4 + LittleEndian.getUShort(head, 2)) == FilePassRecord.sid;
+        } catch (IOException | RuntimeException e) {
+            return false;
+        } finally {
+            stream.seek(0, 0);
+        }
+    }
+
+    /**
+     * The OOXML package inside an encrypted one, decrypted with the load options' password, for a
+     * detector to find its format; the stream itself where no password is given. A wrong password
+     * throws {@link DocumentProtectedException}.
+     */
+    static p a(p stream, LoadOptions loadOptions) {
+        if (loadOptions == null || loadOptions.getPassword() == null) {
+            return stream;
+        }
+        stream.seek(0, 0);
+        try {
+            return new m(bB.decrypt(p.H(stream).readAllBytes(), loadOptions.getPassword()));
+        } catch (IOException e) {
+            throw new InvalidFormatException(e.getMessage());
+        } finally {
+            stream.seek(0, 0);
+        }
     }
 
     /**

@@ -5,6 +5,8 @@ import com.belvovio.metadata.internal.c.a.ms.e.g.p;
 import com.belvovio.metadata.internal.c.a.s.ev;
 import com.belvovio.metadata.internal.c.a.s.lb;
 
+import org.apache.poi.hssf.record.crypto.Biff8EncryptionKey;
+
 import java.io.IOException;
 
 /**
@@ -46,12 +48,17 @@ final class hP implements com.belvovio.metadata.internal.c.a.ms.e.R {
     }
 
     /**
-     * Writes the presentation to the stream.
+     * Writes the presentation to the stream; an encrypted one with its password.
      */
     void e(p stream) {
         java.io.ByteArrayOutputStream output = new java.io.ByteArrayOutputStream();
-        presentation.save(output);
-        byte[] data = info.isEncrypted() ? bB.encrypt(output.toByteArray(), password) : output.toByteArray();
+        Biff8EncryptionKey.setCurrentUserPassword(info.isEncrypted() ? password : null);
+        try {
+            presentation.save(output);
+        } finally {
+            Biff8EncryptionKey.setCurrentUserPassword(null);
+        }
+        byte[] data = info.isEncrypted() && info.getFormatId() != 1 ? bB.encrypt(output.toByteArray(), password) : output.toByteArray();
         stream.write(data, 0, data.length);
     }
 

@@ -14,6 +14,7 @@ final class hR implements de {
         encrypted = "EncryptedPackage".equals(kind);
         if ("PowerPoint Document".equals(kind)) {
             loadFormat = 1;
+            encrypted = bD.b(stream, kind);
         } else if (kind == null || !kind.contains("presentationml") && !kind.contains("ms-powerpoint")) {
             return encrypted;
         } else if (kind.contains("slideshow.macroEnabled")) {

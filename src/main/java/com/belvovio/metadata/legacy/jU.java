@@ -4,6 +4,7 @@ import com.belvovio.metadata.core.SpreadsheetFormatInfo;
 import com.belvovio.metadata.internal.c.a.ms.e.g.p;
 import com.belvovio.metadata.internal.c.a.s.ev;
 import org.apache.poi.POIDocument;
+import org.apache.poi.hssf.record.crypto.Biff8EncryptionKey;
 import org.apache.poi.ooxml.POIXMLDocument;
 import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.ss.usermodel.WorkbookFactory;
@@ -55,17 +56,20 @@ final class jU implements com.belvovio.metadata.internal.c.a.ms.e.R {
     }
 
     /**
-     * Writes the workbook with its properties to the stream.
+     * Writes the workbook with its properties to the stream; an encrypted one with its password.
      */
     void e(p stream) {
         properties.commit();
         java.io.ByteArrayOutputStream output = new java.io.ByteArrayOutputStream();
+        Biff8EncryptionKey.setCurrentUserPassword(info.isEncrypted() ? password : null);
         try {
             workbook.write(output);
         } catch (IOException e) {
             throw new BelvoVioMetadataException(e.getMessage());
+        } finally {
+            Biff8EncryptionKey.setCurrentUserPassword(null);
         }
-        byte[] data = info.isEncrypted() ? bB.encrypt(output.toByteArray(), password) : output.toByteArray();
+        byte[] data = info.isEncrypted() && info.getFileFormat() != 5 ? bB.encrypt(output.toByteArray(), password) : output.toByteArray();
         stream.write(data, 0, data.length);
     }
 

@@ -14,6 +14,7 @@ final class jX implements de {
         encrypted = "EncryptedPackage".equals(kind);
         if ("Workbook".equals(kind) || "Book".equals(kind)) {
             fileFormat = 5;
+            encrypted = bD.b(stream, kind);
         } else if (kind == null || !kind.contains("spreadsheetml") && !kind.contains("ms-excel")) {
             return encrypted;
         } else if (kind.contains("binary")) {

@@ -12,8 +12,11 @@ import org.apache.pdfbox.pdmodel.font.PDType1Font;
 import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
 import org.apache.pdfbox.pdmodel.interactive.form.PDAcroForm;
 import org.apache.pdfbox.pdmodel.interactive.form.PDTextField;
+import org.apache.poi.POIDocument;
 import org.apache.poi.hpsf.CustomProperties;
 import org.apache.poi.hslf.usermodel.HSLFSlideShow;
+import org.apache.poi.hslf.usermodel.HSLFSlideShowImpl;
+import org.apache.poi.hssf.record.crypto.Biff8EncryptionKey;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.openxml4j.opc.OPCPackage;
 import org.apache.poi.openxml4j.opc.PackagePartName;
@@ -87,9 +90,22 @@ final class DocumentFiles {
         return file;
     }
 
-    /** An OOXML file encrypted with the password (agile encryption, inside an OLE2 container). */
+    /**
+     * An OOXML file encrypted with the password (agile encryption, inside an OLE2 container), or a
+     * binary .xls or .ppt saved again by POI with the password set.
+     */
     static Path encrypted(Path plain, String password) throws Exception {
         Path file = plain.resolveSibling("locked-" + plain.getFileName());
+        if (!plain.toString().endsWith("x")) {
+            Biff8EncryptionKey.setCurrentUserPassword(password);
+            try (POIDocument document = plain.toString().endsWith(".xls") ? new HSSFWorkbook(Files.newInputStream(plain))
+                    : new HSLFSlideShowImpl(Files.newInputStream(plain)); OutputStream out = Files.newOutputStream(file)) {
+                document.write(out);
+            } finally {
+                Biff8EncryptionKey.setCurrentUserPassword(null);
+            }
+            return file;
+        }
         try (POIFSFileSystem fileSystem = new POIFSFileSystem()) {
             Encryptor encryptor = new EncryptionInfo(EncryptionMode.agile).getEncryptor();
             encryptor.confirmPassword(password);

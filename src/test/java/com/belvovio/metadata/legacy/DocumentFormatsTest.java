@@ -54,10 +54,12 @@ class DocumentFormatsTest {
 
     @Test
     void tellsProtectedDocumentsWithoutTheirPasswordAndOpensThemWithIt() throws Exception {
-        Path[] plain = {DocumentFiles.pdf(dir, "t"), DocumentFiles.docx(dir, "Bob"), DocumentFiles.xlsx(dir), DocumentFiles.pptx(dir, "Eve")};
-        Path[] locked = {DocumentFiles.protectedPdf(dir, "pw"), DocumentFiles.encrypted(plain[1], "pw"),
-                DocumentFiles.encrypted(plain[2], "pw"), DocumentFiles.encrypted(plain[3], "pw")};
-        List<BiFunction<String, LoadOptions, DocumentFormat>> open = List.of(PdfFormat::new, DocFormat::new, XlsFormat::new, PptFormat::new);
+        Path[] plain = {DocumentFiles.pdf(dir, "t"), DocumentFiles.docx(dir, "Bob"), DocumentFiles.xlsx(dir), DocumentFiles.pptx(dir, "Eve"),
+                DocumentFiles.xls(dir, "Ann"), DocumentFiles.ppt(dir)};
+        Path[] locked = {DocumentFiles.protectedPdf(dir, "pw"), DocumentFiles.encrypted(plain[1], "pw"), DocumentFiles.encrypted(plain[2], "pw"),
+                DocumentFiles.encrypted(plain[3], "pw"), DocumentFiles.encrypted(plain[4], "pw"), DocumentFiles.encrypted(plain[5], "pw")};
+        int[] types = {FileType.Pdf, FileType.Docx, FileType.Xlsx, FileType.Pptx, FileType.Xls, FileType.Ppt};
+        List<BiFunction<String, LoadOptions, DocumentFormat>> open = List.of(PdfFormat::new, DocFormat::new, XlsFormat::new, PptFormat::new, XlsFormat::new, PptFormat::new);
         for (int i = 0; i < locked.length; i++) {
             for (Path file : new Path[] {plain[i], locked[i]}) {
                 assertEquals(file == locked[i], MetadataUtility.isProtected(file.toString()));
@@ -69,6 +71,8 @@ class DocumentFormatsTest {
             BiFunction<String, LoadOptions, DocumentFormat> opener = open.get(i);
             DocumentFormat format = opener.apply(path, new LoadOptions("pw"));
             assertTrue(((IProtectableFormat) format).isProtected());
+            assertEquals(types[i], format.getFileType());
+            assertEquals(MetadataUtility.getMimeType(plain[i].toString()), format.getMIMEType());
             assertTrue(format.getDocumentProperties().getCount() > 0);
             format.dispose();
             assertThrows(DocumentProtectedException.class, () -> opener.apply(path, new LoadOptions("wrong")));
