@@ -13,7 +13,7 @@ final class cH extends MetadataStoreEntry {
      */
     GpsLocation jZF() {
         ExifInfo exif = (ExifInfo) get();
-        if (exif == null || exif.getGPSData().getLatitude() == null) {
+        if (exif == null || exif.getGPSData().getLatitude().length == 0) {
             return null;
         }
         return new GpsLocation(exif.getGPSData().getLatitude(), exif.getGPSData().getLongitude());

@@ -66,7 +66,8 @@ final class ft extends PhotoshopSegmentSource implements dW {
 
     /**
      * Numbers (record version, file format) are read as integers, the coded character set as
-     * bytes, everything else as text in the coded character set (UTF-8 when it says ESC % G).
+     * bytes, everything else as text in the coded character set (UTF-8 when it says ESC % G), or
+     * as a date or a number where its record class reads one.
      */
     static IptcProperty[] readDataSets(byte[] data) {
         eX<IptcProperty> properties = new eX<IptcProperty>();
@@ -102,7 +103,7 @@ final class ft extends PhotoshopSegmentSource implements dW {
                 }
                 properties.add(new IptcProperty(record, dataSet, number));
             } else {
-                properties.add(new IptcProperty(record, dataSet, new String(value, charset)));
+                properties.add(typed(record, dataSet, new String(value, charset)));
             }
         }
         return properties.E(new IptcProperty[0]);
@@ -112,14 +113,42 @@ final class ft extends PhotoshopSegmentSource implements dW {
         return (record == 1 && (dataSet == 0 || dataSet == 20 || dataSet == 22)) || (record == 2 && dataSet == 0);
     }
 
+    /**
+     * Reads the dates (CCYYMMDD) and the numbers in digits that the record classes get as such; a
+     * value not in that form stays text.
+     */
+    private static IptcProperty typed(int record, int dataSet, String text) {
+        try {
+            if ((record == 1 && dataSet == 70) || (record == 2 && (dataSet == 30 || dataSet == 47 || dataSet == 55))) {
+                return new IptcProperty(record, dataSet, new SimpleDateFormat("yyyyMMdd").parse(text));
+            }
+            if ((record == 1 && (dataSet == 40 || dataSet == 60)) || (record == 2 && dataSet == 10)) {
+                return new IptcProperty(record, dataSet, Integer.parseInt(text.trim()));
+            }
+        } catch (java.text.ParseException | NumberFormatException e) {
+            // Not in IIM's form: kept as text.
+        }
+        return new IptcProperty(record, dataSet, text);
+    }
+
     static byte[] serialize(IptcProperty[] properties) {
         ByteArrayOutputStream output = new ByteArrayOutputStream();
+        // Text is written as UTF-8, which readers take for ISO-8859-1 unless 1:90 says ESC % G.
+        if (java.util.Arrays.stream(properties).noneMatch(p -> p.getDataSetNumber() == 1 && p.getTagId() == 90)
+                && java.util.Arrays.stream(properties).anyMatch(p -> p.getPropertyType() == IptcPropertyType.String
+                        && !StandardCharsets.US_ASCII.newEncoder().canEncode(p.getValue().toString()))) {
+            output.write(new byte[] {0x1C, 1, 90, 0, 3, 0x1B, '%', 'G'}, 0, 8);
+        }
         for (IptcProperty property : properties) {
             byte[] value;
             switch (property.getPropertyType()) {
                 case IptcPropertyType.Integer:
                     int number = property.toInt();
-                    value = new byte[]{(byte) (number >> 8), (byte) number};
+                    // Binary where IIM says so, else in digits (eight for the envelope number 1:40).
+                    value = isNumber(property.getDataSetNumber(), property.getTagId())
+                            ? new byte[]{(byte) (number >> 8), (byte) number}
+                            : String.format(property.getDataSetNumber() == 1 && property.getTagId() == 40 ? "%08d" : "%d", number)
+                                    .getBytes(StandardCharsets.US_ASCII);
                     break;
                 case IptcPropertyType.Date:
                     value = new SimpleDateFormat("yyyyMMdd").format(property.toDate()).getBytes(StandardCharsets.US_ASCII);

@@ -162,11 +162,15 @@ final class ImageFiles {
         return out.i32(0).bytes(makeBytes).toByteArray();
     }
 
-    /** A JPEG with an XMP APP1 segment and an APP13 segment that holds IPTC. */
-    static byte[] jpegWithXmpAndIptc(String title, String caption) throws IOException {
+    /** A JPEG with an XMP APP1 segment and an APP13 segment that holds IPTC: a caption and data sets "record:set=text". */
+    static byte[] jpegWithXmpAndIptc(String title, String caption, String... dataSets) throws IOException {
         byte[] xmp = ("http://ns.adobe.com/xap/1.0/\0" + xmp(title)).getBytes(StandardCharsets.UTF_8);
         Bytes iptc = new Bytes(true);
         iptc.bytes(new byte[] {0x1C, 2, 120}).i16(caption.length()).text(caption);
+        for (String dataSet : dataSets) {
+            String[] parts = dataSet.split("[:=]", 3);
+            iptc.bytes(new byte[] {0x1C, Byte.parseByte(parts[0]), Byte.parseByte(parts[1])}).i16(parts[2].length()).text(parts[2]);
+        }
         Bytes photoshop = new Bytes(true).text("Photoshop 3.0\0");
         resource(photoshop, 0x0404, iptc.toByteArray());
         byte[] jpeg = TestImages.image("jpeg");

@@ -11,6 +11,7 @@ import java.nio.file.Path;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class ImageMetadataTest {
@@ -69,6 +70,52 @@ class ImageMetadataTest {
         assertFalse(bytes.contains("Secret title"));
         assertFalse(bytes.contains("SN-4711"));
         assertEquals(4, ImageIO.read(new ByteArrayInputStream(cleaned.toByteArray())).getWidth());
+    }
+
+    @Test
+    void theGpsLocationIsNullWithoutGpsDataAndReadsTheSavedLatitude() throws Exception {
+        JpegFormat jpeg = new JpegFormat(TestImages.write(dir, "photo.jpg", TestImages.jpegWithExif("Canon", "2024:05:06 07:08:09")).toString());
+        assertNull(jpeg.getGpsLocation());
+        ExifInfo exif = jpeg.getExifValues();
+        exif.getGPSData().setLatitude(new Rational[] {new Rational(52, 1), new Rational(31, 1), new Rational(0, 1)});
+        jpeg.updateExifInfo(exif);
+        Path located = dir.resolve("located.jpg");
+        jpeg.save(located.toString());
+        jpeg.dispose();
+        jpeg = new JpegFormat(located.toString());
+        assertEquals("52", jpeg.getGpsLocation().getLatitude()[0].toString());
+        jpeg.removeGpsLocation();
+        Path unlocated = dir.resolve("unlocated.jpg");
+        jpeg.save(unlocated.toString());
+        jpeg.dispose();
+        jpeg = new JpegFormat(unlocated.toString());
+        assertNull(jpeg.getGpsLocation());
+        jpeg.dispose();
+        TiffFormat tiff = new TiffFormat(TestImages.write(dir, "a.tif", ImageFiles.tiff("Canon")).toString());
+        assertNull(tiff.getGpsLocation());
+        tiff.dispose();
+    }
+
+    @Test
+    void newExifWithOnlyAMakeKeepsATiffsImageAndXmp() throws Exception {
+        TiffFormat tiff = new TiffFormat(TestImages.write(dir, "a.tif", TestImages.image("tiff")).toString());
+        tiff.setXmpData(new com.belvovio.metadata.core.XmpPacketReader(ImageFiles.xmp("Tiff title")).parse());
+        ByteArrayOutputStream tagged = new ByteArrayOutputStream();
+        tiff.save(tagged);
+        tiff.dispose();
+        tiff = new TiffFormat(new ByteArrayInputStream(tagged.toByteArray()));
+        ExifInfo exif = new ExifInfo();
+        exif.setMake("Nikon");
+        tiff.updateExifInfo(exif);
+        ByteArrayOutputStream saved = new ByteArrayOutputStream();
+        tiff.save(saved);
+        tiff.dispose();
+        assertEquals(4, ImageIO.read(new ByteArrayInputStream(saved.toByteArray())).getWidth());
+        tiff = new TiffFormat(new ByteArrayInputStream(saved.toByteArray()));
+        assertEquals("Nikon", tiff.getExifValues().getMake());
+        assertEquals(3, tiff.getHeight());
+        assertTrue(tiff.hasXmp());
+        tiff.dispose();
     }
 
     @Test

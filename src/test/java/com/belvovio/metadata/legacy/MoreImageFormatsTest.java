@@ -4,6 +4,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import java.nio.file.Path;
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
@@ -107,6 +108,31 @@ class MoreImageFormatsTest {
         assertEquals("Jpeg title", title(jpeg.getXmpData()));
         assertEquals("Jpeg caption", jpeg.getIptcValues().getApplicationRecord().getCaptionAbstract());
         jpeg.dispose();
+    }
+
+    @Test
+    void iptcDatesAndNumbersReadAsSuchAndWhatIsSetReadsBackAfterASave() throws Exception {
+        JpegFormat jpeg = new JpegFormat(TestImages.write(dir, "a.jpg",
+                ImageFiles.jpegWithXmpAndIptc("t", "c", "1:70=20240507", "2:10=5", "2:55=20240506")).toString());
+        IptcDataSetCollection iptc = jpeg.getIptcValues();
+        SimpleDateFormat day = new SimpleDateFormat("yyyyMMdd");
+        assertEquals("20240507", day.format(iptc.getEnvelopeRecord().getDataSent()));
+        assertEquals("20240506", day.format(iptc.getApplicationRecord().getDateCreated()));
+        assertEquals(5, iptc.getApplicationRecord().getUrgency());
+        iptc.getApplicationRecord().setDateCreated(day.parse("20230102"));
+        iptc.getApplicationRecord().setUrgency(3);
+        // Text that isn't ASCII, in a file without a coded character set (1:90).
+        iptc.getApplicationRecord().setCaptionAbstract("Caf\u00e9 \u00fcn\u00efcode");
+        jpeg.setIptcValues(iptc);
+        Path saved = dir.resolve("b.jpg");
+        jpeg.save(saved.toString());
+        jpeg.dispose();
+        JpegFormat again = new JpegFormat(saved.toString());
+        IptcApplicationRecord record = again.getIptcValues().getApplicationRecord();
+        assertEquals("20230102", day.format(record.getDateCreated()));
+        assertEquals(3, record.getUrgency());
+        assertEquals("Caf\u00e9 \u00fcn\u00efcode", record.getCaptionAbstract());
+        again.dispose();
     }
 
     @Test
