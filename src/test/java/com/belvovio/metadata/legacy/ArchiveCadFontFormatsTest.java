@@ -26,7 +26,8 @@ class ArchiveCadFontFormatsTest {
         assertEquals(17, entry.getUncompressedSize());
         assertEquals(8, entry.getCompressionMethod());
         zip.dispose();
-        ZipFormat empty = new ZipFormat(TestImages.write(dir, "empty.zip", FileFormatCheckerTest.EMPTY_ZIP).toString());
+        // A ZIP of no entries: its end of central directory record alone.
+        ZipFormat empty = new ZipFormat(TestImages.write(dir, "empty.zip", java.util.Arrays.copyOf(new byte[] {'P', 'K', 5, 6}, 22)).toString());
         assertEquals(0, empty.getZipInfo().getTotalEntries());
         empty.dispose();
     }

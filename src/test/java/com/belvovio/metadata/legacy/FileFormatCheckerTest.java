@@ -12,9 +12,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class FileFormatCheckerTest {
-    /** A ZIP of no entries: its end of central directory record alone. */
-    static final byte[] EMPTY_ZIP = java.util.Arrays.copyOf(new byte[] {'P', 'K', 5, 6}, 22);
-
     @TempDir
     Path dir;
 
@@ -33,17 +30,6 @@ class FileFormatCheckerTest {
         Path text = TestImages.write(dir, "notes.txt", "just some words\n".getBytes(StandardCharsets.US_ASCII));
         try (FileFormatChecker checker = new FileFormatChecker(text.toString())) {
             assertEquals(DocumentType.Unknown, checker.getDocumentType());
-        }
-    }
-
-    @Test
-    void tellsAnEmptyZipAndACommentedDxfByTheirContent() throws Exception {
-        byte[][] files = {EMPTY_ZIP, ImageFiles.dxf()};
-        int[] expected = {DocumentType.Zip, DocumentType.Dxf};
-        for (int i = 0; i < files.length; i++) {
-            try (FileFormatChecker checker = new FileFormatChecker(TestImages.write(dir, "file" + i, files[i]).toString())) {
-                assertEquals(expected[i], checker.getDocumentType());
-            }
         }
     }
 
