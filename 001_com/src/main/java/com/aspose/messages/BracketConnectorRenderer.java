@@ -25,9 +25,9 @@ class BracketConnectorRenderer extends ConnectorCap {
 
     @Override
     protected void drawTopBracket() {
-        // The metrics come from the end end even though the variable is named startMetrics. Only
+        // The metrics come from the start end, as the variable name says. Only
         // the unflipped branch uses its top.
-        LineMetrics2 startMetrics = getEndEnd().getLineMetrics();
+        LineMetrics2 startMetrics = getStartEnd().getLineMetrics();
         if (isFlipped()) {
             PointF2 p1 = new PointF2(getStartEnd().getX() - 8, getStartEnd().getY());
             PointF2 p2 = new PointF2(p1.getX(), getEndEnd().getY() - 2);
