@@ -333,9 +333,8 @@ class CostCalculator implements Calculation {
 
 		Quantity span = calendar.getWorkingTime(lowerKey.copy(), upperKey.copy()).copy();
 		if (signMultiplier < 0) {
-			// Adding the negation to itself brings the span to zero rather than flipping its sign,
-			// so an earlier start yields zero and not a negative amount.
-			Quantity.negate(span).addTo(span);
+			// The span is negated, so an earlier start yields a negative amount.
+			span = Quantity.negate(span);
 		}
 		return costModel.createAmountFromTime(span.copy(), roundingMode);
 	}
@@ -513,6 +512,8 @@ class CostCalculator implements Calculation {
 				RateStep rateStep = (RateStep) iterator.next();
 				rateStep.getDate().copyTo(someTarget);
 				if (Uid.equalsUid(projectKey, someTarget)) {
+					lowerRate = upperRate;
+					upperRate = rateStep.getPercent();
 					break;
 				}
 				// Shifts the window forward so lowerRate and upperRate always hold the two most
@@ -703,8 +704,8 @@ class CostCalculator implements Calculation {
 			}
 		}
 
-		if (Quantity.isEqual(totalRate, Quantity.ZERO)
-			&& Quantity.isEqual(task.get(DateFieldId.WORK.getKey()).toQuantity(), Quantity.ZERO)) {
+		if (!Quantity.isEqual(totalRate, Quantity.ZERO)
+			&& !Quantity.isEqual(task.get(DateFieldId.WORK.getKey()).toQuantity(), Quantity.ZERO)) {
 			usagePercent = totalRate.toDouble() / task.get(DateFieldId.WORK.getKey()).toQuantity().toDouble();
 		}
 		return MathUtil.round(usagePercent, 4);
@@ -821,10 +822,10 @@ class CostCalculator implements Calculation {
 	private void updateAllocations() {
 		for (int idx = 0; idx < costModel.getSections().size(); idx++) {
 			allocateSection(costModel.getSections().getAt(idx),
-				costModel.get(AttributeKeys.COST_TYPE_INDEX.getKey()));
+				costTypeIndex);
 		}
 		setPeriodAllocation(costModel.getRootTask(),
-			costModel.get(AttributeKeys.COST_TYPE_INDEX.getKey()));
+			costTypeIndex);
 	}
 
 	private void accumulateItems(ProjectTask task) {
