@@ -40,14 +40,18 @@ final class IndexAllocator extends IndexChainTable
 
         private int findFreeIndex()
         {
-            // The array grows before the scan, so there is always a slot beyond freeIndex. The
+            // The array grows before and during the scan, so there is always a slot at freeIndex. The
             // scan never moves backwards, so slots freed below freeIndex are not reused.
             if (this.freeIndex + 1 > getIndexes().length - 1)
                 grow();
 
             // -1 marks a free slot
             while (getIndexes()[this.freeIndex] != -1)
+            {
                 freeIndex++;
+                if (this.freeIndex > getIndexes().length - 1)
+                    grow();
+            }
 
             return this.freeIndex;
         }
