@@ -124,8 +124,8 @@ class RecordTable {
     }
 
     /**
-     * The offset argument is not written into the record. Every copy carries the same id at index
-     * 54, so slot entries differ only in the bytes the caller patches.
+     * The offset argument is written into the record at index 54, so every copy carries its own id
+     * in bytes 54 to 57.
      */
     private static byte[] createSlotRecord(int offset) {
 
@@ -139,8 +139,8 @@ class RecordTable {
                 0, 0, 2, 0
         };
 
-        // Every slot record carries the id of the first slot entry.
-        ValueConverter.writeInt32(0x0B400048, slotRecord, 54);
+        // Every slot record carries its own id.
+        ValueConverter.writeInt32(offset, slotRecord, 54);
         return slotRecord;
     }
 
@@ -726,8 +726,7 @@ class RecordTable {
      */
     private static void addSlotEntries(GenericDictionary<Integer, byte[]> table){
 
-        // With the id fixed inside the template, the table key is the only thing that tells these
-        // copies apart besides the patched bytes.
+        // Each copy carries its table key as its id, alongside the patched bytes.
         int offset= 0x0B400048;
         byte[] tmpSlotPage = createSlotRecord(offset);
         table.addItem(offset,tmpSlotPage);
