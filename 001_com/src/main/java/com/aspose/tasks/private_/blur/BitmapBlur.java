@@ -136,7 +136,10 @@ public class BitmapBlur {
                 blurPass(dst, src, width, height, (kernl[3] - 1) / 2);
             }
             if (iterations >= 5) {
-                blurPass(dst, src, width, height, (kernl[4] - 1) / 2);
+                blurPass(src, dst, width, height, (kernl[4] - 1) / 2);
+            }
+            if (iterations == 2 || iterations == 4) {
+                System.arraycopy(src, 0, dst, 0, src.length);
             }
         }
     }
@@ -156,9 +159,10 @@ public class BitmapBlur {
 
     /**
      * Running-sum box filter along each row with window 2*radius+1. Pixels beyond the row ends are
-     * taken as the first and last pixel of that row. The loop bounds assume width > 2*radius.
+     * taken as the first and last pixel of that row. The radius is capped so width > 2*radius.
      */
     private static void blurHorizontal(int[][] src, int[][] dst, int width, int height, int radius) {
+        radius = Math.min(radius, (width - 1) / 2);
         double iarr = 1.0 / (radius + radius + 1.0);
         for (int i = 0; i < height; i++) {
             int start = i * width;
@@ -234,9 +238,10 @@ public class BitmapBlur {
 
     /**
      * Same running-sum filter as blurHorizontal, applied down each column with a step of width. It
-     * assumes height > 2*radius.
+     * caps the radius so that height > 2*radius.
      */
     private static void blurVertical(int[][] src, int[][] dst, int width, int height, int radius) {
+        radius = Math.min(radius, (height - 1) / 2);
         double iarr = 1.0 / (radius + radius + 1.0);
         for (int i = 0; i < width; i++) {
             int start = i;
