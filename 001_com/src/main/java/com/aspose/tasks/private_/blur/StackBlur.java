@@ -147,9 +147,9 @@ public class StackBlur {
                             qPos++;
                         }
 
-                        // voffset marks the current row start for clamping. It advances when i is
-                        // a multiple of the width.
-                        if (((i > 0) && (i % oldPixels.getWidth() == 0))) {
+                        // voffset marks the current row start for clamping. It advances after the
+                        // last pixel of each row.
+                        if (((i + 1) % oldPixels.getWidth() == 0)) {
                             voffset += oldPixels.getWidth();
                         }
                     }
