@@ -33,7 +33,7 @@ public class TriangleBlur
 		int y, x, i, w, wSum;
 		Rectangle2 rect = new Rectangle2(0, 0, src.getWidth(), src.getHeight());
 		// Lock mode 1 is read-only
-		LockedBitmapData srcBitmapData = src.lockPixels(rect.toBounds(), 1, src.getPixelFormat());
+		LockedBitmapData srcBitmapData = src.lockPixels(rect.toBounds(), 1, dst.getPixelFormat());
 
 		int count = srcBitmapData.getWidth() * srcBitmapData.getHeight();
 		int[] alphas = new int[count];
@@ -101,7 +101,7 @@ public class TriangleBlur
 		}
 
 		// Lock mode 2 is write-only
-		LockedBitmapData dstBitmapData = dst.lockPixels(rect.toBounds(), 2, src.getPixelFormat());
+		LockedBitmapData dstBitmapData = dst.lockPixels(rect.toBounds(), 2, dst.getPixelFormat());
 		NativeHandle nativeHandle = dstBitmapData.getNativeHandle();
 
 		// Vertical pass
