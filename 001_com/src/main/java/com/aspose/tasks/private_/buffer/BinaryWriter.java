@@ -89,8 +89,8 @@ public class BinaryWriter extends SegmentView {
      */
     public int writeShortLittleEndian(int offset, int value)
     {
-        store.writeByte(offset, (byte)(value & 0xFF));
-        store.writeByte(offset + 1, (byte)((value >> 8) & 0xFF));
+        writeByte(offset, (byte)(value & 0xFF));
+        writeByte(offset + 1, (byte)((value >> 8) & 0xFF));
         return 2;
     }
 
@@ -110,10 +110,10 @@ public class BinaryWriter extends SegmentView {
 
     public int writeIntLittleEndian(int offset, long value)
     {
-        store.writeByte(offset, (byte)(value & 0xFF));
-        store.writeByte(offset + 1, (byte)((value >> 8) & 0xFF));
-        store.writeByte(offset + 2, (byte)((value >> 16) & 0xFF));
-        store.writeByte(offset + 3, (byte)((value >> 24) & 0xFF));
+        writeByte(offset, (byte)(value & 0xFF));
+        writeByte(offset + 1, (byte)((value >> 8) & 0xFF));
+        writeByte(offset + 2, (byte)((value >> 16) & 0xFF));
+        writeByte(offset + 3, (byte)((value >> 24) & 0xFF));
         return 4;
     }
 
