@@ -60,6 +60,7 @@ public class Crc32 {
         final int bufferSize = buffer.length;
 
         totalLength = 0;
+        crc = 0xFFFFFFFFL;
 
         int readBytes = stream.read(buffer, 0, bufferSize);
         if (output != null) {
