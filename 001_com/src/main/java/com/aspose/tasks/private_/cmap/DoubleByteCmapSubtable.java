@@ -169,7 +169,7 @@ public class DoubleByteCmapSubtable extends CmapSubtable {
         if ((segment.firstCode & 0xffff) <= (byte2 & 0xff) && (byte2 & 0xff) < (segment.firstCode & 0xffff) + (segment.entryCount & 0xffff)) {
             int offset = (int) ((segment.idRangeOffsetPos + (segment.idRangeOffset & 0xffff) - firstSegmentOffset) / 2 + ((byte2 & 0xff) - (segment.firstCode & 0xffff)));
             int gi = (glyphIdArray[offset] & 0xffff);
-            if (--gi != 0) {
+            if (gi != 0) {
                 gi = (gi + segment.idDelta) % 65536;
             }
             return gi;

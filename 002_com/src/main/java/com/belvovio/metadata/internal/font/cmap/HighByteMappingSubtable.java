@@ -102,7 +102,7 @@ public class HighByteMappingSubtable extends CmapSubtable {
             int glyphIndex = glyphIds[(int)((subHeader.offset + (subHeader.idRangeOffset & 0xffff) - baseOffset) / 2L + ((mixed & 0xff) - (subHeader.firstCode & 0xffff)))];
 
             glyphIndex = glyphIndex & 0xffff;
-            if (--glyphIndex != 0) {
+            if (glyphIndex != 0) {
                 glyphIndex = (glyphIndex + subHeader.idDelta) % 65536;
             }
             return glyphIndex;

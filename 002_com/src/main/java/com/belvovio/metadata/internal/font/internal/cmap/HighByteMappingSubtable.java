@@ -190,7 +190,7 @@ public class HighByteMappingSubtable extends CmapSubtable
 
             int glyphIndex = this.glyphIdArray[(int)glyphArrayIndex] & 0xffff;
 
-            if (--glyphIndex != 0)
+            if (glyphIndex != 0)
             {
                 glyphIndex = (glyphIndex + subHeader.idDelta) % 65536;
             }

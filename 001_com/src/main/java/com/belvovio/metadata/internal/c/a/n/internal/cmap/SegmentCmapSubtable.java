@@ -139,7 +139,7 @@ public class SegmentCmapSubtable extends CmapSubtable
 		if ((segment.firstCode & 0xffff) <= (n & 0xff) && (n & 0xff) < (segment.firstCode & 0xffff) + (segment.segmentEntryCount & 0xffff))
 		{
 			int index = this.glyphIdArray[((int) ((segment.offsetPosition + (segment.idRangeOffset & 0xffff)) - this.idRangeBase)) / 2 + ((n & 0xff) - (segment.firstCode & 0xffff))] & 0xffff;
-			if (--index != 0)
+			if (index != 0)
 			{
 				index = (index + segment.idDelta) % 65536;
 			}

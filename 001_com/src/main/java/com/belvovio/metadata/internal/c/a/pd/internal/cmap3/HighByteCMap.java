@@ -173,7 +173,7 @@ public class HighByteCMap extends CMap {
          return 0;
 
       int gid = (this.glyphIndexArray[(int)((subHeader.offset + (subHeader.idRangeOffset & 0xffff) - this.baseOffset) / 2 + ((byte1 & 0xff) - (subHeader.firstCode & 0xffff)))] & 0xffff);
-      if (--gid != 0)
+      if (gid != 0)
          gid = (gid + subHeader.idDelta) % 65536;
 
       return gid;

@@ -104,7 +104,7 @@ public class HighByteCmapSubtable extends CmapSubtable {
         SubHeader sh = this.subHeaders[subHeaderIndex];
         if (sh.firstCode <= i2 && i2 < ((sh.firstCode + sh.entryCount) & 65535)) {
             int idx = this.glyphIdArray[(int) ((((sh.offsetPos + (((long) sh.idRangeOffset) & 65535)) - this.glyphIdBase) / 2) + ((i2 & 255) - (((long) sh.firstCode) & 65535)))] & 65535;
-            int idx2 = idx - 1;
+            int idx2 = idx;
             if (idx2 != 0) {
                 idx2 = (idx2 + sh.idDelta) % 65536;
             }

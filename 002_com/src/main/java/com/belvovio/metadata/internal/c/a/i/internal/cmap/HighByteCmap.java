@@ -184,7 +184,7 @@ public class HighByteCmap extends CmapSubtable
             int glangno = glyphIdArray[(int) (((group.offset + (group.idRangeOffset & 0xffffL) - startOffset) / 2) + ((char2 & 0xff)-(group.firstCode & 0xffffL)))] & 0xffff; // cast to signed int
 
             // Is there a glyph where the range specifies?
-            if (--glangno != 0) {
+            if (glangno != 0) {
                 // yes => add the id number and return.
                 glangno = (glangno + group.idDelta) % 65536;
             }

@@ -125,7 +125,7 @@ public class HighByteSubtable extends CmapSubtable {
         long glyphIndexPosition = subHeader.offsetPosition + (subHeader.idRangeOffset & 0xFFFF) - minOffset;
         int glyphIndex = glyphIdArray[(int) (((long) (lowByte & 0xFF) - (subHeader.firstCode & 0xFFFF)) + glyphIndexPosition / 2)] & 0xFFFF;
 
-        if (--glyphIndex != 0) {
+        if (glyphIndex != 0) {
             glyphIndex = (glyphIndex + subHeader.idDelta) % 65536;
         }
 

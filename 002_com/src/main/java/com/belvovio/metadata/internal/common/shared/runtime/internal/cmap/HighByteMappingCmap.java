@@ -115,7 +115,6 @@ public class HighByteMappingCmap extends CmapSubtable {
             long glyphIndex = (s.glyphArrayPos + (s.idRangeOffset & 0xffff) - glyphArrayOffset) / 2 + ((secondByte & 0xff) - (s.firstCode & 0xffff));
             int glyphId = glyphIdArray[(int) glyphIndex] & 0xffff;
 
-            glyphId--;
             if (glyphId != 0) {
                 glyphId = (glyphId + s.idDelta) % 65536; // idDelta is added modulo 65536
             }

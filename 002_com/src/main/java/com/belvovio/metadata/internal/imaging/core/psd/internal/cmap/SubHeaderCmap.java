@@ -97,7 +97,7 @@ public class SubHeaderCmap extends CmapSubtable {
             return 0;
         }
         int glyphIndex = this.glyphIndexArray[(int) ((subHeader.glyphArrayPosition + (subHeader.idRangeOffset & 65535L) - this.glyphArrayOffset) / 2L + ((code & 255) - (subHeader.firstCode & 65535L)))] & 65535;
-        if (--glyphIndex != 0) {
+        if (glyphIndex != 0) {
             glyphIndex = (glyphIndex + subHeader.idDelta) % 65536;
         }
         return glyphIndex;

@@ -109,7 +109,7 @@ public class HighByteCmapSubtable extends CmapSubtable {
         SubHeader copy = this.subHeaders[i].copy();
         if ((copy.firstCode & 65535) <= (low & 255) && (low & 255) < (copy.firstCode & 65535) + (copy.entryCount & 65535)) {
             int glyph = this.glyphIds[(int) ((copy.offset + (copy.idRangeOffset & 65535) - this.minOffset) / 2 + ((low & 255) - (copy.firstCode & 65535)))] & 65535;
-            if (--glyph != 0) {
+            if (glyph != 0) {
                 glyph = (glyph + copy.idDelta) % 65536;
             }
             return glyph;

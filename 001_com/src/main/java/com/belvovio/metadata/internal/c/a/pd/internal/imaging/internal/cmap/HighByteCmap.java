@@ -166,7 +166,7 @@ import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.fonttable
 	            if (glyphIdIndex < 0 || glyphIdIndex >= glyphIds.length)
 	                return 0;
 	            int gid = (glyphIds[(int)glyphIdIndex]) & 0xFFFF;
-	            if (--gid != 0)
+	            if (gid != 0)
 	                gid = (gid + (segment.idDelta)) % 65536;
 	            return gid;
 	        }

@@ -108,7 +108,7 @@ public class DoubleByteCMap extends CmapSubtable {
             int subTableOffset = (int)((subTable.offset + (long)(subTable.length & '\uffff') - this.baseOffset) / 2L);
             int glyphIndex = this.glyphIds[subTableOffset + (charCodeOffset - (subTable.firstCode & '\uffff'))] & '\uffff';
             // non-zero results are shifted by the subtable's delta
-            if (--glyphIndex != 0) {
+            if (glyphIndex != 0) {
                 glyphIndex = (glyphIndex + subTable.delta) % 65536;
             }
 
