@@ -63,7 +63,8 @@ public class TrimmedArrayCmapSubtable extends CmapSubtable {
         CharEntry charMapEntry;
 
         CharMap charMap = new CharMap(((UnicodeEncoding) getEncoding()).getEncodingName());
-        for (char i = (char) firstCode; i <= (limit & 0xFFFFFFFFL); i++) {
+        for (long c = firstCode & 0xFFFFFFFFL; c <= (limit & 0xFFFFFFFFL) && c <= Character.MAX_VALUE; c++) {
+            char i = (char) c;
             glyphIndex = getGlyphIndex(i);
             if (glyphIndex != 0) {
                 GlyphMetrics gm = glyphSource.getGlyph(glyphIndex).getMetrics();
