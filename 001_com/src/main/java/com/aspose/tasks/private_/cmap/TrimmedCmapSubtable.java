@@ -56,7 +56,8 @@ public class TrimmedCmapSubtable extends CmapSubtable {
         CharEntry charEntry;
         int glyphIndex;
         CharMap charMap = new CharMap(((UnicodeEncoding) getEncoding()).getEncodingName());
-        for (char code = (char) firstCode; code <= (firstCode & 0xffff) + (entryCount & 0xffff); code++) {
+        for (int codeValue = firstCode & 0xffff; codeValue < (firstCode & 0xffff) + (entryCount & 0xffff); codeValue++) {
+            final char code = (char) codeValue;
             glyphIndex = getGlyphIndex(code);
             if (glyphIndex != 0) {
                 final GlyphMetrics gm = glyphSource.getGlyph(glyphIndex).getMetrics();
