@@ -54,8 +54,9 @@ public class CmapFormat12 extends CmapSubtable {
 
 		CharMap res = new CharMap(owner.getFont());
 
-		char c = (char) (int) (startCode & 0xFFFFFFFFL);
-		while (c <= (startCode & 0xFFFFFFFFL) + (groupCount & 0xFFFFFFFFL)) {
+		long code = startCode & 0xFFFFFFFFL;
+		while (code <= (startCode & 0xFFFFFFFFL) + (groupCount & 0xFFFFFFFFL) && code <= 0xFFFF) {
+			char c = (char) code;
 			int idx = glyphIndex(c);
 			if (idx != 0) {
 				HorizontalMetric m = metricsTable.getMetric(idx).copy();
@@ -65,7 +66,7 @@ public class CmapFormat12 extends CmapSubtable {
 				if (cmap.getGlyphIndex() == 0)
 					res.setMissingGlyph(cmap);
 			}
-			c++;
+			code++;
 		}
 		return res;
 	}
