@@ -144,7 +144,7 @@ public class CmapFormat2 extends CmapSubtable {
 		if (((subh.firstCode & 0xFFFF) <= (char1 & 0xFF)) && ((char1 & 0xFF) < (subh.firstCode & 0xFFFF) + (subh.entryCount & 0xFFFF))) {
 			glyphIdx = (int) (glyphIdArray[(int) (subh.glyphOffset + (subh.idRangeOffset & 0xFFFF) - glyphArrayStart) / 2 + ((char1 & 0xFF) - (subh.firstCode & 0xFFFF))]
 					& 0xFFFF);
-			if (--glyphIdx != 0)
+			if (glyphIdx != 0)
 				glyphIdx = (glyphIdx + subh.idDelta) % 65536;
 		}
 

@@ -161,7 +161,7 @@ public class CmapFormat2 extends CmapSubtable {
         if ((s.startCode & 0xffff) <= (c & 0xff) && (c & 0xff) < (s.startCode & 0xffff) + (s.entryCount & 0xffff))
         {
             int glyphIndex = glyphIdArray[(int)(((s.offset + (s.idRangeOffset & 0xffff) - glyphIdArrayOffset) / 2) + ((c & 0xff) - (s.startCode & 0xffff)))] & 0xffff;
-            if (--glyphIndex != 0)
+            if (glyphIndex != 0)
                 glyphIndex = (glyphIndex + s.idDelta) % 65536;
             return glyphIndex;
         }

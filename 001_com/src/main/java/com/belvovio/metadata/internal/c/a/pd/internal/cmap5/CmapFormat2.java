@@ -131,7 +131,7 @@ import com.belvovio.metadata.internal.c.a.pd.internal.ms.System.Collections.Gene
 
                 index = this.glyphIdArray[offset / 2] & 0xFFFF;
 
-                if (--index != 0) {
+                if (index != 0) {
                     index = (index + subHeader.idDelta) % 65536;
                 }
 
