@@ -150,7 +150,7 @@ public class CmapFormat4 extends CmapSubtable {
 				else {
 					int glyfIdx = (idRangeOffsets[i] / 2 + (ch - startCodes[i])) - (segCount - i);
 					if (glyfIdx < glyphIdArray.length)
-						return glyphIdArray[glyfIdx];
+						return glyphIdArray[glyfIdx] == 0 ? 0 : (glyphIdArray[glyfIdx] + idDeltas[i]) % 65536;
 				}
 			}
 		}
