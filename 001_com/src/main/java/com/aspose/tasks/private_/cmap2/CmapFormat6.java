@@ -48,12 +48,12 @@ public class CmapFormat6 extends CmapSubtable {
 
 		CharMap res = new CharMap(owner.getFont());
 
-		char c = (char) (firstCode & 0xFFFF);
+		int c = firstCode & 0xFFFF;
 		while (c <= (firstCode & 0xFFFF) + (entryCount & 0xFFFF)) {
-			int idx = glyphIndex(c);
+			int idx = glyphIndex((char) c);
 			if (idx != 0) {
 				HorizontalMetric m = metricsTable.getMetric(idx).copy();
-				CharMapEntry cmap = new CharMapEntry(c, idx, m.advanceWidth & 0xFFFF, m.leftSideBearing);
+				CharMapEntry cmap = new CharMapEntry((char) c, idx, m.advanceWidth & 0xFFFF, m.leftSideBearing);
 				res.add(cmap);
 
 				if (cmap.getGlyphIndex() == 0)
