@@ -24,6 +24,7 @@ import com.aspose.tasks.private_.serialization.StreamingContext2;
 import com.aspose.tasks.private_.threading.ThreadUtils;
 
 import java.util.AbstractMap;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Comparator;
 import java.util.Iterator;
@@ -247,15 +248,24 @@ public class Hashtable implements IDictionary, ISerializable2, IDeserializationC
         }
 
         Bucket[] newBuckets = buckets;
-        long hash = hashKey(key, buckets.length, seedArr, incr1Arr);
+        long hash = hashKey(key, newBuckets.length, seedArr, incr1Arr);
 
         seed = seedArr[0];
         incr = incr1Arr[0];
-        int bucketNumber = (int)((seed & 0xFFFFFFFFL) % buckets.length);
+        int bucketNumber = (int)((seed & 0xFFFFFFFFL) % newBuckets.length);
 
         int ntry = 0;
         do {
-            newBuckets[bucketNumber].copyTo(thisBucket);
+            int seqCount = 0;
+            int startVersion;
+            // re-read the bucket until no writer is active and the version did not change
+            do {
+                startVersion = version;
+                newBuckets[bucketNumber].copyTo(thisBucket);
+                if (++seqCount % 8 == 0) {
+                    ThreadUtils.sleep(1);
+                }
+            } while (modifying || startVersion != version);
             if (thisBucket.key == null) {
                 return false;
             }
@@ -264,7 +274,7 @@ public class Hashtable implements IDictionary, ISerializable2, IDeserializationC
             if (((thisBucket.hashColl & 0x7FFFFFFF) == (hash & 0xFFFFFFFFL)) && keysEqual(thisBucket.key, key)) {
                 return true;
             }
-            bucketNumber = (int)(((long)bucketNumber + (incr & 0xFFFFFFFFL)) % (long)buckets.length);
+            bucketNumber = (int)(((long)bucketNumber + (incr & 0xFFFFFFFFL)) % (long)newBuckets.length);
 
             // A slot without the collision bit ends every chain through it. Past that point the
             // key cannot be present.
@@ -272,7 +282,7 @@ public class Hashtable implements IDictionary, ISerializable2, IDeserializationC
                 return false;
             }
             ntry++;
-        } while (ntry < buckets.length);
+        } while (ntry < newBuckets.length);
         return false;
     }
 
@@ -780,10 +790,10 @@ public class Hashtable implements IDictionary, ISerializable2, IDeserializationC
 
         long incr1Arr[] = new long[]{incr};
         long seedArr[] = new long[]{seed};
-        long hash = hashKey(key, buckets.length, seedArr, incr1Arr);
+        long hash = hashKey(key, newBuckets.length, seedArr, incr1Arr);
         seed = seedArr[0];
         incr = incr1Arr[0];
-        int bucketNumber = (int)((seed & 0xFFFFFFFFL) % buckets.length);
+        int bucketNumber = (int)((seed & 0xFFFFFFFFL) % newBuckets.length);
         int ntry = 0;
         do {
             int seqCount = 0;
@@ -806,12 +816,12 @@ public class Hashtable implements IDictionary, ISerializable2, IDeserializationC
                 return buk.value;
             }
             bucketNumber = (int)(((long)bucketNumber + (incr & 0xFFFFFFFFL))
-                    % (long)buckets.length);
+                    % (long)newBuckets.length);
             if (buk.hashColl >= 0) {
                 return null;
             }
             ntry++;
-        } while (ntry < buckets.length);
+        } while (ntry < newBuckets.length);
         return null;
     }
 
@@ -842,7 +852,7 @@ public class Hashtable implements IDictionary, ISerializable2, IDeserializationC
 
     @Override
     public boolean isEmpty() {
-        return count == 0;
+        return size() == 0;
     }
 
     @Override
@@ -1471,9 +1481,9 @@ public class Hashtable implements IDictionary, ISerializable2, IDeserializationC
         @Override
         public Object[] toArray(Object[] a) {
             Object[] result = a;
-            // A fresh array is made unless the given one is longer than the set.
-            if (a.length <= size()) {
-                result = new Object[size()];
+            // A fresh array of the same type is made unless the given one can hold the set.
+            if (a.length < size()) {
+                result = Arrays.copyOf(a, size());
             }
             SystemArray wrapper = SystemArray.wrap(result);
             items.copyTo(wrapper, 0);
