@@ -11,6 +11,8 @@ import com.aspose.tasks.private_.globalization.CultureInfo;
 import com.aspose.tasks.private_.ms.System.Text.TextBuilder;
 import com.aspose.tasks.private_.numbers.NumberFormatter;
 import com.aspose.tasks.private_.operators.ColorRounding;
+import java.util.Arrays;
+import java.util.Locale;
 
 /**
  * Static string helpers. Most methods throw NullReferenceException when the string being operated
@@ -1426,9 +1428,10 @@ public final class StringFormatter
                                     separator, (maxLevels - nonEmptyCount),
                                     omitEmptyEntries);
 
+                            nonEmptyStrings = Arrays.copyOf(nonEmptyStrings, (nonEmptyCount - 1) + partitions.length);
                             for (int i = 0; i < partitions.length; i++)
                             {
-                                nonEmptyStrings[(nonEmptyCount - 1) + i] = partitions[0];
+                                nonEmptyStrings[(nonEmptyCount - 1) + i] = partitions[i];
                             }
 
                             return nonEmptyStrings;
@@ -1528,7 +1531,7 @@ public final class StringFormatter
         }
 
         // Invariant culture is used whenever getInvariantCulture returns non-null. Otherwise
-        // toLowerInvariant is used, which lowercases with the current culture's locale.
+        // toLowerInvariant is used, which lowercases with the root locale.
         if (CultureInfo.getInvariantCulture() != null)
         {
             return toLowerWithCulture(str, CultureInfo.getInvariantCulture());
@@ -1681,8 +1684,8 @@ public final class StringFormatter
             throw new NullReferenceException();
         }
 
-        // Lowercases with the current culture's locale.
-        return toLowerWithCulture(str, CultureInfo.getCurrentCulture());
+        // Lowercases with the root locale.
+        return str.toLowerCase(Locale.ROOT);
     }
 
     public static String toLowerWithCulture(String str, CultureInfo culture)
@@ -2583,8 +2586,8 @@ public final class StringFormatter
             throw new NullReferenceException();
         }
 
-        // Uppercases with the current culture's locale.
-        return toUpperWithCulture(str, CultureInfo.getCurrentCulture());
+        // Uppercases with the root locale.
+        return str.toUpperCase(Locale.ROOT);
     }
 
     public static String toUpperWithCulture(String str, CultureInfo culture)
