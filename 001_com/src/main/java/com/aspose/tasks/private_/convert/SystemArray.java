@@ -2054,15 +2054,20 @@ public abstract class SystemArray implements com.aspose.tasks.private_.collectio
 
             int numOfElements = 1;
             int rank = this.array.getRank();
-            for (int i = 0; i < rank; i++) {
+            for (int i = rank - 1; i >= 0; i--) {
                 int dimSize = this.array.getDimensionLength(i);
 
-                indices[i] = MathUtil.divRem(tmp[0], dimSize, tmp);
+                if (dimSize > 0) {
+                    indices[i] = tmp[0] % dimSize;
+                    tmp[0] = tmp[0] / dimSize;
+                } else {
+                    indices[i] = 0;
+                }
                 numOfElements *= dimSize;
             }
 
             int lastDimSize = this.array.getDimensionLength(this.indices.length - 1);
-            indices[this.indices.length - 1] = tmp[0] - 1;
+            indices[this.indices.length - 1] = indices[this.indices.length - 1] - 1;
             this.done = numOfElements * lastDimSize == 0 || this.start > this.end;
         }
 
