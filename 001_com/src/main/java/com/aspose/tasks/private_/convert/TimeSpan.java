@@ -583,7 +583,10 @@ public class TimeSpan extends ValueBase implements Comparable {
               days, hours, minutes, seconds, 0, whatever, ticks); // possible overflow
       result = ticks[0];
       if (!noerrors) {
-        return false;
+        if (noThrow) {
+          return false;
+        }
+        throw new OverflowException();
       }
       bigNum = BigInteger.valueOf(fraction);
       BigInteger bigRes = BigInteger.valueOf(result);
