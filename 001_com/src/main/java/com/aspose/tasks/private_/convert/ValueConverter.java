@@ -1350,9 +1350,8 @@ public class ValueConverter {
     }
 
     public static DecimalValue toDecimal(Byte value) {
-        // The signed byte value is passed in, so (byte)-56 becomes -56 and not 200, unlike the
-        // unsigned reads used elsewhere for Byte.
-        return DecimalValue.fromSingle(value.byteValue());
+        // The byte is read as unsigned, so (byte)-56 becomes 200, like the other Byte reads.
+        return DecimalValue.fromInt32(value & 0xff);
     }
 
     public static DecimalValue toDecimal(Short value) {
@@ -1545,10 +1544,10 @@ public class ValueConverter {
                 throw new ArgumentOutOfRangeException("Invalid Base.");
         }
         String result = Integer.toString(value, radix);
-        // For bases other than 10 a leading minus is dropped, so -1 in base 16 gives "1" and not
-        // two's complement.
+        // For bases other than 10 a negative value is written as its two's-complement digits, so
+        // -1 in base 16 gives "ffffffff".
         if (radix != 10 && result.startsWith("-")) {
-            result = result.substring(1);
+            result = Integer.toUnsignedString(value, radix);
         }
         return result;
     }

@@ -2061,7 +2061,7 @@ public class NumericConverter {
     }
 
     /**
-     * In bases other than 10, a leading minus sign is dropped from the output.
+     * In bases other than 10, a negative value is written as its two's-complement digits.
      */
     public static String toTextBase(int value, int fromBase) {
         if (fromBase != 2 && fromBase != 8 && fromBase != 10 && fromBase != 16) {
@@ -2069,7 +2069,7 @@ public class NumericConverter {
         }
         String res = Integer.toString(value, fromBase);
         if (fromBase != 10 && res.startsWith("-")) {
-            res = res.substring(1);
+            res = Integer.toUnsignedString(value, fromBase);
         }
         return res;
     }

@@ -2649,11 +2649,11 @@ public class ValueConverter {
         }
         String res = Integer.toString(value, toBase);
 
-        // For bases other than 10 a leading minus is removed, so (-255, 16) gives "ff", the same
-        // as 255.
+        // For bases other than 10 a negative value is written as its two's-complement digits, so
+        // (-255, 16) gives "ffffff01".
         if (toBase != 10 && res.startsWith("-"))
         {
-            res = res.substring(1);
+            res = Integer.toUnsignedString(value, toBase);
         }
         return res;
     }

@@ -1956,7 +1956,7 @@ public class ObjectConverter {
         String returnStr = Integer.toString(n, toBase);
 
         if ((toBase != 10) && returnStr.startsWith("-")) {
-            returnStr = returnStr.substring(1);
+            returnStr = Integer.toUnsignedString(n, toBase);
         }
 
         return returnStr;

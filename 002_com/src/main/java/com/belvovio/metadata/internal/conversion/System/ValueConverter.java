@@ -1579,7 +1579,7 @@ public class ValueConverter {
         } else {
             String var2 = Integer.toString(var0, var1);
             if (var1 != 10 && var2.startsWith("-")) {
-                var2 = var2.substring(1);
+                var2 = Integer.toUnsignedString(var0, var1);
             }
 
             return var2;

@@ -1073,10 +1073,10 @@ public class ScalingAwareElement {
 
         String result = Integer.toString(value, radix);
         // Integer.toString keeps a leading minus for negatives; only radix 10 keeps it here, so
-        // for radix 2, 8 and 16 the result is the magnitude: -255 and 255 both give "ff" in radix
-        // 16.
+        // for radix 2, 8 and 16 a negative gives its two's-complement digits: -255 gives
+        // "ffffff01" in radix 16.
         if ((radix != 10) && result.startsWith("-")) {
-            result = result.substring(1);
+            result = Integer.toUnsignedString(value, radix);
         }
 
         return result;

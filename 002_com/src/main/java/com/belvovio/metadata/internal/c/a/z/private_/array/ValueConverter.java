@@ -1602,7 +1602,7 @@ public class ValueConverter {
     
     /**
      * Converts the specified 32-bit signed integer to an equivalent String representation in the specified base.
-     * For bases other than 10 a leading minus sign is dropped.
+     * For bases other than 10 a negative value gives its two's-complement digits.
      *
      * @param value The integer to convert.
      * @param radix The base of the String that is returned: 2, 8, 10 or 16.
@@ -1612,13 +1612,13 @@ public class ValueConverter {
         throw new ArgumentException("Invalid Base.");
         }
         // Integer.toString gives a sign and magnitude, so for radix 16 the value -255 gives "-ff"
-        // and then "ff", not the two's-complement digits.
+        // and then the two's-complement digits "ffffff01".
         String result = Integer.toString((int) value, radix);
         if (radix != 10)
              {
                  if (result.startsWith("-"))
                  {
-                     result = result.substring(1);
+                     result = Integer.toUnsignedString(value, radix);
                  }
              }
         return result;
@@ -1636,7 +1636,7 @@ public class ValueConverter {
     	if ((radix != 2) && (radix != 8) && (radix != 10) && (radix != 16)) {
         throw new ArgumentException("Invalid Base.");
     	}
-        // Same as the int overload: -1 in radix 2 becomes "1", not 64 ones.
+        // -1 in radix 2 becomes "1", not 64 ones.
         String result = Long.toString((long) value, radix);
         if (radix != 10)
         {

@@ -1811,7 +1811,7 @@ public class TypeConverter {
         }
         String result = Integer.toString(value, base);
         if (base != 10 && result.startsWith("-")) {
-            result = result.substring(1);
+            result = Integer.toUnsignedString(value, base);
         }
         return result;
     }
