@@ -42,7 +42,7 @@ public class DeflateOutputStream extends ColorProfile {
 
 	@Override
 	public boolean canRead() {
-		return out.canRead();
+		return false;
 	}
 
 	@Override
@@ -52,7 +52,7 @@ public class DeflateOutputStream extends ColorProfile {
 
 	@Override
 	public boolean canSeek() {
-		return out.canSeek();
+		return false;
 	}
 
 	@Override
