@@ -109,8 +109,8 @@ public class ZlibDecoder {
 				// failure without a count.
 				adler = ChecksumUtil.updateAdler32(adler, buffer, offset, lastReadData);
 
-				// This subtracts offset from the returned count.
-				result.count = lastReadData - offset;
+				// The returned count is already the number of bytes written.
+				result.count = lastReadData;
 
 				// Foot bytes - Adler-32 checksum
 				final int fourBytes = 4;
