@@ -3,6 +3,7 @@ package com.aspose.tasks.private_.dmo;
 import com.aspose.tasks.private_.convert.FloatUtil;
 import com.aspose.tasks.private_.convert.SystemArray;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -74,33 +75,52 @@ public class DataLabelBase {
 
     /**
      * Entries with bit 8 are not counted. If more than maxElements remain, every entry equal to 0,
-     * or equal to 1 with values1 zero at that position, is dropped. Entries with bit 8 never match
+     * or equal to 1 with its values1 entry zero, is dropped. Entries with bit 8 never match
      * that test, so reserved is the exact number dropped and sizes the new array.
      */
     private void filterFlags(int maxElements) {
         int maxReserved = 0;
         int reserved = 0;
         int i;
+        int v1 = 0;
         for (i = 0; i < this.data.flags.length; i++) {
+            int k = v1;
+            if ((this.data.flags[i] & 1) == 1) v1++;
             if ((this.data.flags[i] & 8) == 8) continue;
             maxReserved++;
-            // values1 is read at the flag position itself, guarded by its length.
-            if (this.data.flags[i] == 0 || this.data.flags[i] == 1 && i < this.data.values1.length && FloatUtil.areEqual(this.data.values1[i], 0.0F)) {
+            // values1 is read at the compacted slot of the flag, guarded by its length.
+            if (this.data.flags[i] == 0 || this.data.flags[i] == 1 && k < this.data.values1.length && FloatUtil.areEqual(this.data.values1[k], 0.0F)) {
                 reserved++;
             }
         }
         if (maxReserved > maxElements) {
             i = 0;
+            v1 = 0;
+            int kept = 0;
+            if (this.data.values1 != null) {
+                this.data.values1 = Arrays.copyOf(this.data.values1, this.data.values1.length);
+            }
             Byte[] filteredFlags = new Byte[this.data.flags.length - reserved];
             for (int j = 0; j < this.data.flags.length; j++) {
-                if (this.data.flags[j] == 0 || this.data.flags[j] == 1 && j < this.data.values1.length && FloatUtil.areEqual(this.data.values1[j], 0.0F)) {
+                int k = v1;
+                if ((this.data.flags[j] & 1) == 1) v1++;
+                if (this.data.flags[j] == 0 || this.data.flags[j] == 1 && k < this.data.values1.length && FloatUtil.areEqual(this.data.values1[k], 0.0F)) {
                     if (indexList != null && indexList.contains(j)) {
                         indexList.remove(Integer.valueOf(j));
                     }
                     continue;
                 }
+                if ((this.data.flags[j] & 1) == 1 && this.data.values1 != null && k < this.data.values1.length) {
+                    this.data.values1[kept++] = this.data.values1[k];
+                }
                 filteredFlags[i] = this.data.flags[j];
                 i++;
+            }
+            if (this.data.values1 != null) {
+                for (; v1 < this.data.values1.length; v1++) {
+                    this.data.values1[kept++] = this.data.values1[v1];
+                }
+                this.data.values1 = Arrays.copyOf(this.data.values1, kept);
             }
             this.data.flags = filteredFlags;
         }
