@@ -299,11 +299,7 @@ public class XsdValidatingReader extends XmlReaderBase implements SchemaInfo, Na
             this.attrIndex = i;
             if (i < this.baseAttributes) {
                 reader.moveToAttribute(i);
-                if (this.currentNode == null) {
-                    this.currentNode = this.attrPool[i];
-                } else {
-                    this.currentNode = null;
-                }
+                this.currentNode = this.attrPool[i];
                 this.state = 3;
             } else {
                 i -= this.baseAttributes;
@@ -331,11 +327,7 @@ public class XsdValidatingReader extends XmlReaderBase implements SchemaInfo, Na
     public boolean moveToFirstAttribute() {
         if (reader.moveToFirstAttribute()) {
             this.attrIndex = 0;
-            if (this.currentNode == null) {
-                this.currentNode = this.attrPool[0];
-            } else {
-                this.currentNode = null;
-            }
+            this.currentNode = this.attrPool[0];
 
             this.state = 3;
 
@@ -373,11 +365,7 @@ public class XsdValidatingReader extends XmlReaderBase implements SchemaInfo, Na
         if (this.attrIndex + 1 < this.baseAttributes) {
             reader.moveToNextAttribute();
             ++this.attrIndex;
-            if (this.currentNode == null) {
-                this.currentNode = this.attrPool[this.attrIndex];
-            } else {
-                this.currentNode = null;
-            }
+            this.currentNode = this.attrPool[this.attrIndex];
 
             this.state = 3;
 
