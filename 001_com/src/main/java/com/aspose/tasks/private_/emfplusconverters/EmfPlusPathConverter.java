@@ -13,8 +13,8 @@ public class EmfPlusPathConverter
 	{
 		byte[] types = convertPathTypes(path.getPointTypes());
 		SystemArray points = path.getPoints();
-		final int n = 0x800;
-		// Bit 0x800 of the path flags chooses the compressed point layout used when reading the
+		final int n = 0x4000;
+		// Bit 0x4000 of the path flags chooses the compressed point layout used when reading the
 		// points.
 		boolean isCompressed = (path.getFlags() & n) > 0;
 		return new GraphicsPath(com.aspose.tasks.private_.geometry.PointConverter.toPoints(points, isCompressed, false), types);
