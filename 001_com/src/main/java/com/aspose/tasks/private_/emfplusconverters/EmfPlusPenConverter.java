@@ -68,7 +68,7 @@ public class EmfPlusPenConverter
 			case 0:
 				return convertCustomLineCap((EmfPlusCustomLineCapData)cap.getData());
 			case 1:
-				convertAdjustableArrowCap((com.aspose.tasks.private_.emfplus.EmfPlusAdjustableArrowCapData)cap.getData());
+				return convertAdjustableArrowCap((com.aspose.tasks.private_.emfplus.EmfPlusAdjustableArrowCapData)cap.getData());
 		}
 
 		// The message includes the cap type so that an unexpected value can be identified.
