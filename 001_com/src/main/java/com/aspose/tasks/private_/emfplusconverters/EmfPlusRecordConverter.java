@@ -12,8 +12,9 @@ public class EmfPlusRecordConverter
 {
 	public static com.aspose.tasks.private_.font2.RegionShape convertRecords(EmfPlusRegion records)
 	{
-		// Top-level nodes are unioned, in order, onto a default-constructed shape.
+		// Top-level nodes are unioned, in order, onto an empty shape.
 		com.aspose.tasks.private_.font2.RegionShape container = new com.aspose.tasks.private_.font2.RegionShape();
+		container.makeEmpty();
 		EmfPlusRegionNode[] lrecords = records.getNodes();
 		for (EmfPlusRegionNode record : lrecords)
 		{
