@@ -170,7 +170,7 @@ public abstract class BitmapImageEncoder implements IDisposable, ICloneable {
         }
         EncoderInfo encoder = ImageCodec.getEncoderInfo(ImageCodec.getFormatId(format).getUuid());
         // Saving fails when the encoder found for the format reports a different format id.
-        if (skipBmpToPng && encoder != null && !encoder.getFormatId().equals(ImageCodec.getFormatId(format).getUuid())) {
+        if (skipBmpToPng && encoder != null && !encoder.getFormatId().getUuid().equals(ImageCodec.getFormatId(format).getUuid())) {
             throw new ArgumentNullException("codec not found (" + format.getGuid().toString() + ") codec=" + encoder.getCodecName() + ":" + encoder.getFormatDescription());
         }
         saveWithEncoder(source, encoder, null);
