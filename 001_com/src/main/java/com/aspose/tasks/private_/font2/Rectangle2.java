@@ -15,8 +15,8 @@ import java.awt.Rectangle;
 @ApiMarker
 public class Rectangle2 extends ValueBase {
     /**
-     * One shared mutable instance, which intersect also returns directly when there is no overlap.
-     * Modifying either one changes it for all callers.
+     * One shared mutable instance; intersect returns a copy of it when there is no overlap.
+     * Modifying it changes it for all callers.
      */
     public static Rectangle2 EMPTY = new Rectangle2();
 
@@ -58,7 +58,7 @@ public class Rectangle2 extends ValueBase {
         // Uses touches, which counts shared edges. (0,0,10,10) and (10,0,5,10) give a width-0
         // rectangle at x = 10, not EMPTY, although intersects returns false for the same pair.
         if (!a.touches(b.copy())) {
-            return EMPTY;
+            return EMPTY.copy();
         } else {
             return Rectangle2.fromLTRB(Math.max(a.getLeft(), b.getLeft()), Math.max(a.getTop(), b.getTop()),
                     Math.min(a.getRight(), b.getRight()), Math.min(a.getBottom(), b.getBottom()));
