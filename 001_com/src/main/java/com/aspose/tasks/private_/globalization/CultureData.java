@@ -25,6 +25,7 @@ import com.aspose.tasks.private_.region.UmmAlQuraCalendar;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -897,9 +898,9 @@ public final class CultureData {
         neutralToSpecificLcid.put(41, 1065);
         neutralToSpecificLcid.put(42, 1066);
         neutralToSpecificLcid.put(43, 1067);
-        // The value need not share its low digits with the key. Here key 44 maps to 1044, the same
-        // value as key 20.
-        neutralToSpecificLcid.put(44, 1044);
+        // The value need not share its low digits with the key. Here key 44 maps to 1068, whose
+        // parent in lcidToCalendarId is 44.
+        neutralToSpecificLcid.put(44, 1068);
         neutralToSpecificLcid.put(45, 1069);
         neutralToSpecificLcid.put(47, 1071);
         neutralToSpecificLcid.put(54, 1078);
@@ -956,7 +957,7 @@ public final class CultureData {
 
         // The cache key and the resource file name both derive from this lowercased form. Entries
         // in the archive must therefore be stored under lowercase names to be found.
-        final String key = name.toLowerCase();
+        final String key = name.toLowerCase(Locale.ROOT);
         // Parsing happens inside the lock. Two threads asking for the same culture never build two
         // instances, but all culture loads are serialized.
         synchronized (cultureCache) {
