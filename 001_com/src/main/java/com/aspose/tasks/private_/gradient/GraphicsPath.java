@@ -74,6 +74,7 @@ public final class GraphicsPath extends ShapeWrapper implements Disposable {
 	GraphicsPath(PointOrRect[] points, byte[] types, int fillMode) {
 		this(new MarkedPath());
 		this.getPathImpl().setWindingRule(MarkedPath.normalizeIndex(fillMode));
+		this.fillMode = fillMode;
 		this.setPathData(points, types);
 		pointCache = new PathPoints(this.getPathImpl());
 	}
