@@ -438,7 +438,7 @@ public final class LinearGradientPaint2 extends BrushBase {
                         scb + (int) (db * fp0)));
             } else {
                 positionList.add(p0);
-                colorList.add((f0 < f1) ? sc : ec);
+                colorList.add((f0 <= f1) ? sc : ec);
             }
 
             if (MathUtil.abs(fd) >= 1) {
