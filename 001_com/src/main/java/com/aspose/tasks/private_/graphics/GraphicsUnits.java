@@ -78,7 +78,7 @@ public class GraphicsUnits
                     // the toolkit; this also counts as headless.
                     Toolkit.getDefaultToolkit();
                 }
-                catch (ToolkitException e)
+                catch (ToolkitException | java.awt.AWTError e)
                 {
                     headless = true;
                 }
@@ -215,7 +215,7 @@ public class GraphicsUnits
         // not a copy.
         if (p_unit != 1)
         {
-            double scale = convertUnitsWithDpi(p_unit, 2, p_dpi);
+            double scale = convertUnits(p_unit, 2, 1.0, p_dpi, p_dpi);
 
             if (Math.abs(scale - 1.0) > Float.MIN_VALUE)
             {
