@@ -317,7 +317,7 @@ public class ImageRenderer {
         if (image == null) {
             throw new ArgumentNullException3("Value of 'image' cannot be null");
         }
-        drawImageWithClipTransform(image, null, transform, adjustOrigin);
+        drawImageWithClipTransform(image, null, transform.copy(), adjustOrigin);
     }
 
     /**
