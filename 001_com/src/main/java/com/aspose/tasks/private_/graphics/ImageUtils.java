@@ -41,9 +41,9 @@ public class ImageUtils
         BufferedImage dst_img = BufferedImageFactory.create(p_region.getWidth(), p_region.getHeight(), p_format);
 
         RasterImage2 retval = new RasterImage2(dst_img, p_src.getFormat());
-        // The destination is locked for the same region and format, then unlocking it with the
-        // source data writes those pixels into the destination.
-        retval.lockPixels(p_region, 1, p_format);
+        // The destination is locked for a region of the same size at its origin, in the same format,
+        // then unlocking it with the source data writes those pixels into the destination.
+        retval.lockPixels(new Rectangle2(0, 0, p_region.getWidth(), p_region.getHeight()), 1, p_format);
 
         retval.unlockPixels(src);
 
