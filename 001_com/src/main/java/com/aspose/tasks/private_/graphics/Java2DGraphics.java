@@ -578,7 +578,7 @@ public class Java2DGraphics extends GraphicsContext {
             // written in reverse order, and a leading sign moves to the end of its number. For "12
             // 34", the run covers indexes 0 to 1 and becomes the converted "34", then " ", then
             // the converted "12".
-            if (locale.getTag().startsWith("ar"))
+            if (locale.getTag().startsWith("ar") && !digits.value.isEmpty())
             {
                 int start = 0;
                 int end = start;
