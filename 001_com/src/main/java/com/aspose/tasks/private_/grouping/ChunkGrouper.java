@@ -148,9 +148,8 @@ public class ChunkGrouper {
             TextGroupingBase e = domain.getElement();
             float dp = 1.0f;
             // attachType 0 looks at forward neighbours and 1 at backward ones. A successful attach
-            // breaks only the inner loop, so the backward scan still runs for a domain that has
-            // already been removed.
-            for (attachType = 0; attachType <= 1; attachType++) {
+            // ends both loops, so a removed domain is not scanned again.
+            for (attachType = 0; attachType <= 1 && !inGroup; attachType++) {
                 for (Cell neigh : attachType == 0
                         ? builder.getForwardNeighbors(domain, dp, dp)
                         : builder.getBackwardNeighbors(domain, dp, dp)) {
@@ -446,8 +445,7 @@ public class ChunkGrouper {
     }
 
     /**
-     * inGroup is never set here, so this pass always returns false and cannot by itself trigger
-     * another round.
+     * inGroup is set whenever this pass merges elements, so it can trigger another round.
      */
     private static boolean groupNearby(TextLayoutBuilder builder) {
         boolean grouped = false;
@@ -470,6 +468,7 @@ public class ChunkGrouper {
                             dom.setElement(joinGroup(dom.getElement(), neigh.getElement(), true));
                         }
                         neigh.markRemoved();
+                        inGroup = true;
                     }
                 }
             }
@@ -483,6 +482,7 @@ public class ChunkGrouper {
                             dom.setElement(joinGroup(dom.getElement(), neigh.getElement(), false));
                         }
                         neigh.markRemoved();
+                        inGroup = true;
                     }
                 }
             }
@@ -626,7 +626,7 @@ public class ChunkGrouper {
                     placements[i - 1] = prev.getBounds().getMaxY() - 5 / prev.getFontSize() < next.getBounds().getMaxY() ? 1 : 2;
                     combiSeq.get(i - 1)
                            .setRotation(Config.getInstance().getOptions().getLayoutMode() == 0
-                            ? (next.getDefaultOrigin().getY() - combiSeq.get(i - 1).getDefaultOrigin().getY()) / prev.getFontSize()
+                            ? (next.getDefaultOrigin().getY() - combiSeq.get(i - 1).getDefaultOrigin().getY()) / next.getFontSize()
                             : -(next.getDefaultOrigin().getY() - combiSeq.get(i - 1).getDefaultOrigin().getY()));
 
                     // The backward walk stops at elements that already have a placement, so runs
@@ -639,7 +639,7 @@ public class ChunkGrouper {
                             < next.getBounds().getMaxY() ? 1 : 2;
                         combiSeq.get(j)
                                .setRotation(Config.getInstance().getOptions().getLayoutMode() == 0
-                                ? (next.getDefaultOrigin().getY() - combiSeq.get(j).getDefaultOrigin().getY()) / prev.getFontSize()
+                                ? (next.getDefaultOrigin().getY() - combiSeq.get(j).getDefaultOrigin().getY()) / next.getFontSize()
                                 : -(next.getDefaultOrigin().getY() - combiSeq.get(j).getDefaultOrigin().getY()));
                     }
                     update = true;
