@@ -60,8 +60,7 @@ public class LooseElementFitter
                 continue;
             }
             // Origins are captured before the current cell is prepended, so index i of the list
-            // matches chain item i only for the neighbors. The shift by one is visible in
-            // removeUnmovedElements.
+            // matches chain item i + 1, as removeUnmovedElements reads it.
             final List<PointF2> notMovedOrigins = LooseElementFitter.collectElementBounds(chain);
             chain.addFirst(cell);
             final boolean suc = LooseElementFitter.splitGroupsByGap(chain);
@@ -85,7 +84,7 @@ public class LooseElementFitter
             return;
         }
         for (int i = 0; i < notMovedOrigins.size(); ++i) {
-            final Cell chainElem = chain.getItem(i);
+            final Cell chainElem = chain.getItem(i + 1);
             if (!(chainElem.getElement() instanceof EmptyPageElement) && PointF2.isSamePoint(chainElem.getElement().getOrigin(), notMovedOrigins.get(i))) {
                 moved.addElement(chainElem.getElement());
                 chainElem.remove();
@@ -340,8 +339,9 @@ public class LooseElementFitter
                 final Block bg = new Block();
                 final Cursor itCellLoop = lineElements.cursor();
                 while (itCellLoop.hasNext()) {
-                    bg.addChild(((Cell)itCellLoop.next()).getElement());
-                    ((Cell)itCellLoop.next()).remove();
+                    final Cell loopCell = (Cell)itCellLoop.next();
+                    bg.addChild(loopCell.getElement());
+                    loopCell.remove();
                 }
                 endLeft.setElement(bg);
                 splitSuccessful = true;
@@ -374,6 +374,7 @@ public class LooseElementFitter
             while (itWrap.advance()) {
                 leftMostElem = itWrap.current();
                 nodeGaps.add(leftMostElem.getElement().getOrigin().getX() - currElem.getElement().getOrigin().getX());
+                currElem = leftMostElem;
             }
         }
         return nodeGaps;
