@@ -102,6 +102,7 @@ public class PageElementMerger
                 candidates.addAllReversed(exceptions);
                 final boolean nestedChanged = attachMatchingNested(cell, candidates);
                 if (nestedChanged) {
+                    boolean cellMoved = false;
                     for (final Cell neighbor : candidates) {
                         // A text line with no segments only hands over its floats. Otherwise the
                         // neighbor and the cell are pruned and re-added, unless they became empty
@@ -110,14 +111,15 @@ public class PageElementMerger
                             if (neighbor.getElement() instanceof CompositeTextGrouping) {
                                 ((CompositeTextGrouping)neighbor.getElement()).prune();
                             }
-                            if (!(neighbor.getElement() instanceof EmptyPageElement)) {
+                            if (neighbor != cell && !(neighbor.getElement() instanceof EmptyPageElement)) {
                                 moved.addElement(neighbor.getElement());
                             }
                             if (cell.getElement() instanceof CompositeTextGrouping) {
                                 ((CompositeTextGrouping)cell.getElement()).prune();
                             }
-                            if (!(cell.getElement() instanceof EmptyPageElement)) {
+                            if (!cellMoved && !(cell.getElement() instanceof EmptyPageElement)) {
                                 moved.addElement(cell.getElement());
+                                cellMoved = true;
                             }
                         }
                         // Both cells are detached from the row in every case; the surviving
