@@ -286,12 +286,12 @@ public class RouteBuilder
         }
         else
         {
-            // The horizontal reach is the distance from the parent's edge to the right edge of all
-            // used elements.
+            // The horizontal reach is the distance from the parent's edge to the far edge of all
+            // used elements in the search direction.
             RectangleF allCandidatesRect = usedElements.unionBounds().copy();
             if (run == 0)
             {
-                candidates = segments.findHorizontalBefore(parent, MathUtil.abs(allCandidatesRect.getRight() - parent.getElement().getBounds().getRight()), 0.0f);
+                candidates = segments.findHorizontalBefore(parent, MathUtil.abs(parent.getElement().getBounds().getRight() - allCandidatesRect.getLeft()), 0.0f);
             }
             else
             {
