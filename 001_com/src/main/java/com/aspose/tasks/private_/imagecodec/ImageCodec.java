@@ -420,8 +420,8 @@ public class ImageCodec implements Copyable {
         Holder<byte[][]> masks = new Holder<byte[][]>(null);
         Holder<byte[][]> signatures = new Holder<byte[][]>(null);
         getSignatures(getFormatType(formatId), masks, signatures);
-        info.setSignatures(masks.value);
-        info.setMasks(signatures.value);
+        info.setSignatures(signatures.value);
+        info.setMasks(masks.value);
         info.setFormatNames(StringFormatter.join(";", formatInfo.formatNames));
         info.setVersion(formatInfo.version);
         return info;
@@ -644,7 +644,9 @@ public class ImageCodec implements Copyable {
     private float[] getDefaultDpi() {
         final DpiInfo[] dpiInfo = {null};
 
-        dpiDefaults.tryGetValue(getFormat().toString(), dpiInfo);
+        if (getFormat() != null) {
+            dpiDefaults.tryGetValue(getFormat().toString(), dpiInfo);
+        }
 
         if (dpiInfo[0] == null) {
             return new float[]{0.0f, 0.0f};
@@ -1020,8 +1022,8 @@ public class ImageCodec implements Copyable {
                 Holder<byte[][]> masks = new Holder<byte[][]>(null);
                 Holder<byte[][]> signatures = new Holder<byte[][]>(null);
                 getSignatures(ImageCodec.getFormatType(foramtId), masks, signatures);
-                info.setSignatures(masks.value);
-                info.setMasks(signatures.value);
+                info.setSignatures(signatures.value);
+                info.setMasks(masks.value);
                 info.setFormatNames(StringFormatter.join(";", provider.getFormatNames()));
 
                 // A provider version that does not parse as a number falls back to 1; a parsed
