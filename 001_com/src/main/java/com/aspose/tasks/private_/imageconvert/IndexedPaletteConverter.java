@@ -196,10 +196,10 @@ public class IndexedPaletteConverter extends ScanlineConverterBase
 			for (int srcIdx = 0; srcIdx < srcCount; srcIdx++)
 			{
 				byte b = src[js++];
-				// count is at least pixelsPerByte, so every source byte writes one or more output
-				// bytes.
-				int count = MathUtil.max(
-						MathUtil.max(pixelsPerByte, pixelsPerByte - dStartBitOffset), destCount
+				// count is at most pixelsPerByte and never exceeds the output bytes left in the
+				// row.
+				int count = MathUtil.min(
+						MathUtil.min(pixelsPerByte, pixelsPerByte - dStartBitOffset), destCount
 								- Jdest);
 
 				for (int dstIdx = 0; dstIdx < count; dstIdx++, lookupTableIndex += 256)
