@@ -34,9 +34,9 @@ public class InvertedCmykToRgbaConverter extends ScanlineConverterBase
 				outputScans[outIdx++] = ColorRounding.roundToByte(Double.valueOf(max(0.0, min(255.0, 255.0 * (1.0 - m) * (1.0 - k)))), 14);
 				outputScans[outIdx++] = ColorRounding.roundToByte(Double.valueOf(max(0.0, min(255.0, 255.0 * (1.0 - c) * (1.0 - k)))), 14);
 
-				// i is not moved past the alpha byte, so for 5 samples every later pixel is read
-				// one byte off.
-				byte alpha = (byte) (copyAlpha ? inputScans[i] : 255);
+				// i is moved past the alpha byte when there are 5 samples, so the next pixel starts
+				// at its C byte.
+				byte alpha = (byte) (copyAlpha ? inputScans[i++] : 255);
 				outputScans[outIdx++] = (byte) alpha;
 			}
 		}
