@@ -14,24 +14,24 @@ public class RgbToYccConverter extends YccTableBase
 		int idx = 0;
 		for (int y = 0; y < rows; y++)
 		{
-			// Input rows start at srcStride * y; inputStart is not added.
-			int inRow = this.srcStride * y;
+			// Input rows start at inputStart + srcStride * y.
+			int inRow = inputStart + this.srcStride * y;
 			for (int x = 0; x < width; x++)
 			{
 				byte r = inputScans[inRow++];
 				byte g = inputScans[inRow++];
 				byte b = inputScans[inRow++];
 
-				// Table rows 0-2 are looked up with b, g, r in that order, so the first input byte
-				// is weighted as blue.
-				int y_r = (this.yccTable[256 * 0 + (b & 255)] + this.yccTable[256 * 1 + (g & 255)]
-						+ this.yccTable[256 * 2 + (r & 255)]) >> 16;
-				int y_g = (this.yccTable[256 * 3 + (b & 255)] + this.yccTable[256 * 4 + (g & 255)]
-						+ this.yccTable[256 * 5 + (r & 255)]) >> 16;
+				// Table rows 0-2 are looked up with r, g, b in that order, so the first input byte
+				// is weighted as red.
+				int y_r = (this.yccTable[256 * 0 + (r & 255)] + this.yccTable[256 * 1 + (g & 255)]
+						+ this.yccTable[256 * 2 + (b & 255)]) >> 16;
+				int y_g = (this.yccTable[256 * 3 + (r & 255)] + this.yccTable[256 * 4 + (g & 255)]
+						+ this.yccTable[256 * 5 + (b & 255)]) >> 16;
 				// Table row 5 is shared with the Cb term, so this uses the 0.5 weight plus the 128
 				// offset.
-				int y_b = (this.yccTable[256 * 5 + (b & 255)] + this.yccTable[256 * 6 + (g & 255)]
-						+ this.yccTable[256 * 7 + (r & 255)]) >> 16;
+				int y_b = (this.yccTable[256 * 5 + (r & 255)] + this.yccTable[256 * 6 + (g & 255)]
+						+ this.yccTable[256 * 7 + (b & 255)]) >> 16;
 
 				outputScans[idx++] = (byte) y_r;
 				outputScans[idx++] = (byte) y_g;
