@@ -24,11 +24,11 @@ public class YCbCrAToRgb32 extends ScanlineConverterBase
 				byte a = src[isIdx++];
 
 				// The constants 179.456, 135.45984 and 226.816 are the chroma coefficients times
-				// 128, centring Cb and Cr; the result is then inverted from 255.
-				double r = 255.0 - ((py & 0xff) + 1.402 * (pcr & 0xff) - 179.456);
-				double g = 255.0 - ((py & 0xff) - 0.34414 * (pcb & 0xff) - 0.71414 * (pcr & 0xff) +
-						135.45984);
-				double b = 255.0 - ((py & 0xff) + 1.7718 * (pcb & 0xff) - 226.816);
+				// 128, centring Cb and Cr.
+				double r = (py & 0xff) + 1.402 * (pcr & 0xff) - 179.456;
+				double g = (py & 0xff) - 0.34414 * (pcb & 0xff) - 0.71414 * (pcr & 0xff) +
+						135.45984;
+				double b = (py & 0xff) + 1.7718 * (pcb & 0xff) - 226.816;
 
 				// Results are clamped to 0..255 before being cast to bytes.
 				dst[id++] = ColorRounding.toByte(
