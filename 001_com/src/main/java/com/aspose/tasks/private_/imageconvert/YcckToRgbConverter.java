@@ -39,6 +39,7 @@ public class YcckToRgbConverter extends PlanarConverterBase
 
 		for (int y = 0; y < rows; y++)
 		{
+			dstIdx = outputStart + y * outputOffset;
 			for (int x = area.getLeft(); x < area.getRight(); x++)
 			{
 				int idx = offset + x;
@@ -68,8 +69,8 @@ public class YcckToRgbConverter extends PlanarConverterBase
 				// converts the CMYK values to RGB
 				this.convertPixel(cmyk, rgb);
 
-				// Output is written without gaps and never advances by outputOffset, so rows come
-				// out tightly packed.
+				// Pixels within a row are written without gaps; each row starts outputOffset bytes
+				// after the previous one.
 				if (isBgr)
 				{
 					outputScans[dstIdx++] = ColorRounding.roundToByte(Double.valueOf(rgb[2] * 255.0), 14);
