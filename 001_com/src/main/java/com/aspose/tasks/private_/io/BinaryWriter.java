@@ -230,7 +230,10 @@ public class BinaryWriter implements Copyable {
         int n = s.length();
         // An empty string writes only the zero length prefix.
         while (n > 0) {
-            final int n2 = (n > this.maxCharsPerChunk) ? this.maxCharsPerChunk : n;
+            int n2 = (n > this.maxCharsPerChunk) ? this.maxCharsPerChunk : n;
+            if (n2 < n && n2 > 1 && Character.isHighSurrogate(s.charAt(i + n2 - 1))) {
+                n2--;
+            }
             this.output.write(this.charBuffer, 0, this.encoding.encode(s, i, n2, this.charBuffer, 0));
             i += n2;
             n -= n2;
