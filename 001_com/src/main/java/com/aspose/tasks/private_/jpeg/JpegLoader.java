@@ -101,7 +101,7 @@ public class JpegLoader implements ImageLoader
 		int header1 = imageStream.readByte();
 		int header2 = imageStream.readByte();
 
-		return header1 == 0xff || header2 == 0xd8;
+		return header1 == 0xff && header2 == 0xd8;
 	}
 
 	/**
