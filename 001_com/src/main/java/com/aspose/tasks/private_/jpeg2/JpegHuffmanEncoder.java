@@ -131,6 +131,8 @@ public class JpegHuffmanEncoder extends JpegEncoderBase {
             restartIndex++;
             restartIndex &= 7;
         }
+        if (encoderState.getRestartInterval() != 0)
+            restartRemaining--;
     }
 
     @Override
