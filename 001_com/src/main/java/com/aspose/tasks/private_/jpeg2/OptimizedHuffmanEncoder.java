@@ -120,8 +120,8 @@ public class OptimizedHuffmanEncoder {
 
     public final void encodeBlock(short[] block) {
         ScanHeader header = state.getScanHeader();
-        // Walks the whole block, so block.length must not exceed the number of DC predictors.
-        for (int i = 0; i < block.length; i++) {
+        // Only the first getScanComponentCount() entries of block are written, as in countSymbols.
+        for (int i = 0; i < state.getScanComponentCount(); i++) {
             int componentId = header.getDcPredictors()[i];
             ComponentInfo descriptor = state.getFrameHeader().getComponents()[componentId];
             writeValue(block[i], codeTables[descriptor.getDcTableId() & 0xff]);
