@@ -318,9 +318,9 @@ public class JpegScanDecoder extends JpegDecoderBase {
 					* (c.getVerticalSampling() & 0xFF),
 					getContext().getFrameHeader().getMaxVerticalSampling() * 8));
 
-			int paddingb = (c.blocksPerLine % (c.getVerticalSampling() & 0xFF));
+			int paddingb = (c.blocksPerLine % (c.getHorizontalSampling() & 0xFF));
 			if (paddingb == 0) {
-				paddingb = (c.getVerticalSampling() & 0xFF);
+				paddingb = (c.getHorizontalSampling() & 0xFF);
 			}
 			c.setLastMcuColumnWidth(paddingb);
 			int paddingr = (c.getBlocksPerColumn() % (c.getVerticalSampling() & 0xFF));
