@@ -32,7 +32,7 @@ public class QuantTable extends com.aspose.tasks.private_.runtime.ValueBase {
     }
 
     public final void setId(byte value) {
-        precisionId = (byte) ((precisionId & 0xFF) & 0x168 | (value & 0xFF));
+        precisionId = (byte) ((precisionId & 0xFF) & 0xF0 | (value & 0xFF));
     }
 
     /**
@@ -41,9 +41,9 @@ public class QuantTable extends com.aspose.tasks.private_.runtime.ValueBase {
     public static QuantTable fromScaled(byte id, byte[] baseTable, int scaleFactor, boolean is8BitPrecision) {
         QuantTable table = new QuantTable();
         table.setId(id);
-        // The precision is always set to 0 here, so writeTables emits one byte per entry even when
+        // The precision follows is8BitPrecision, so writeTables emits two bytes per entry when
         // is8BitPrecision is false.
-        table.setPrecision((byte) 0);
+        table.setPrecision((byte) (is8BitPrecision ? 0 : 1));
 
         int[] scaledValues = new int[64];
         for (int i = 0; i < 64; i++) {
