@@ -35,7 +35,7 @@ public class ProgressiveScanDecoder extends ScanDecoder {
         if (context.restartInterval() != 0 && blocksUntilRestart == 0)
             resetState();
 
-        int chunks = 0;
+        int chunks = 1;
         if (eobRun > 0) {
             --eobRun;
         } else {
