@@ -97,15 +97,14 @@ public class BasicTextGrouping extends TextGroupingBase implements GroupingView,
     }
 
 	/**
-	 * Dirty is cleared first, so the getBounds call below returns the bounds just merged instead
+	 * Dirty is cleared first, so the getBounds call below returns the bounds just computed instead
 	 * of re-entering recalculate.
 	 */
 	private void recalculate() {
 		this.dirty = false;
 		elements.setSort(0, false);
-		// unionInto merges into the existing bounds field rather than replacing it, so the result
-		// includes whatever that field already held.
-		computeBounds().unionInto(bounds);
+		// The bounds field is replaced with freshly computed bounds of the current elements.
+		bounds = computeBounds();
 		// Average height weighs each child's area against this grouping's own area;
 		// computeAverageHeight returns 0 when that area is zero.
 		height = CompositeTextGrouping.computeAverageHeight(this, getBounds().getWidth(), getBounds().getHeight());
