@@ -225,7 +225,8 @@ public class Block extends CompositeTextGrouping {
                         result = false;
                         break;
                     }
-                    if (!((Float) st.getKey() <= (Float) spacingMap.getKeys().getItem(insertLevel))) {
+                    if (insertLevel < spacingMap.size()
+                            && !((Float) st.getKey() <= (Float) spacingMap.getKeys().getItem(insertLevel))) {
                         result = false;
                         break;
                     }
