@@ -187,7 +187,10 @@ public class CompositeTextGrouping extends TextGroupingBase implements GroupingV
 
 	public SortedNodeList findNearAll(Bounds bounds, float ratio) {
 		SortedNodeList result = new SortedNodeList();
-        for (Iterator iterator = this.findNear(bounds.normalized(), ratio).iterator(); iterator
+		SortedNodeList near = this.findNear(bounds.normalized(), ratio);
+		if (near == null)
+			return result;
+        for (Iterator iterator = near.iterator(); iterator
                 .hasNext(); ) {
             Cell c = (Cell) iterator.next();
             if (c.getNode() instanceof CompositeTextGrouping) {
@@ -303,8 +306,8 @@ public class CompositeTextGrouping extends TextGroupingBase implements GroupingV
                 if (composite.getElementCount() == 0) cell.removeFromStorage();
             }
         }
-		// Only the parent chain is invalidated; this grouping's own dirtyLayout flag is not set.
-		super.invalidate();
+		// This grouping and its parent chain are invalidated so the cached layout is recomputed.
+		this.invalidate();
 		return this.storage.pruneEmpty();
 	}
 
