@@ -194,8 +194,10 @@ public class SortedNodeList implements GroupingView, ElementIterator, ElementIte
 
     @Override
     public void reset() {
-        // Reset always goes back to sort key 0, but the stored sorted flag can make sortItems keep
-        // the old order.
+        // Reset always goes back to sort key 0 and sorts again when the key changed.
+        if (sortKey != 0) {
+            sorted = false;
+        }
         sortKey = 0;
         sortItems();
         cursor = new PlanePointer(createIterator());
