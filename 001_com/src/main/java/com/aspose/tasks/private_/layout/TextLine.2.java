@@ -904,9 +904,9 @@ public class TextLine extends ElementRow
                         prevSegm.setText(space.toString());
                         if (prevSegm.getAnchor() != 2)
                         {
-                            // currSegm is null on this path, because the spacer is not a
-                            // LineSegment.
-                            prevSegm.setEndX(currSegm.getStartX());
+                            // The segment ends where the spacer begins, because the spacer is not
+                            // a LineSegment.
+                            prevSegm.setEndX(spacer.getBounds().getLeft());
                         }
 
                         boundedElements.clear();
@@ -1698,10 +1698,10 @@ public class TextLine extends ElementRow
         }
         else
         {
-            // A space glyph counts only when the typeface resolves it to glyph index 0; when the
+            // A space glyph counts only when the typeface resolves it to a nonzero glyph index; when the
             // font is cached, the result instead depends on whether the cache kept this font or
             // replaced it with the fallback.
-            return current.getTypeface().getGlyphs().findGlyph(' ') != null && current.getTypeface().getGlyphs().findGlyph(' ').getIndex() == 0;
+            return current.getTypeface().getGlyphs().findGlyph(' ') != null && current.getTypeface().getGlyphs().findGlyph(' ').getIndex() != 0;
         }
     }
 
