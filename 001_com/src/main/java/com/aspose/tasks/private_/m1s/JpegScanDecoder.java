@@ -178,6 +178,10 @@ public class JpegScanDecoder extends MetafileRecord {
                         if (!this.headerLoaded) {
                             this.getScanContext().setFrame(FrameHeader.readFrame(this.getScanContext().getReader(), (byte) 0xC0));
                             this.getScanContext().setProgressive(false);
+                        } else {
+                            int[] frameLength = new int[]{0};
+                            this.getScanContext().getReader().readSegmentLength(frameLength);
+                            this.getScanContext().getReader().skip(frameLength[0] - 2);
                         }
                         prepareFrame(this.getScanContext());
                     }
@@ -188,6 +192,10 @@ public class JpegScanDecoder extends MetafileRecord {
                         if (!this.headerLoaded) {
                             this.getScanContext().setFrame(FrameHeader.readFrame(this.getScanContext().getReader(), (byte) 0xC2));
                             this.getScanContext().setProgressive(true);
+                        } else {
+                            int[] frameLength = new int[]{0};
+                            this.getScanContext().getReader().readSegmentLength(frameLength);
+                            this.getScanContext().getReader().skip(frameLength[0] - 2);
                         }
                         prepareFrame(this.getScanContext());
                     }
@@ -267,10 +275,12 @@ public class JpegScanDecoder extends MetafileRecord {
         this.initialize(context);
         this.checkFrameComponents();
 
-        if (this.getScanContext().getFrame().isProgressive()) {
-            this.addListener(new ProgressiveScanDecoder(this.getScanContext()));
-        } else {
-            this.addListener(new BaselineScanDecoder(this.getScanContext()));
+        if (!this.headerLoaded) {
+            if (this.getScanContext().getFrame().isProgressive()) {
+                this.addListener(new ProgressiveScanDecoder(this.getScanContext()));
+            } else {
+                this.addListener(new BaselineScanDecoder(this.getScanContext()));
+            }
         }
 
         this.coefficients = new short[0x0A][][][];
@@ -677,6 +687,11 @@ public class JpegScanDecoder extends MetafileRecord {
             borderRowEnds[ci] = lastRowNumber * vsamp + vsamp - 1;
         }
 
+        int[] frameRowStarts = new int[this.context.getFrame().getComponents().length];
+        for (int fi = 0; fi < frameRowStarts.length; fi++) {
+            frameRowStarts[fi] = rowStart * (this.context.getFrame().getComponents()[fi].getVSampling() & 0xFF);
+        }
+
         short[][] blockBuffers = new short[this.context.getScanHeader().getPredictorC()][];
         for (int ib = 0; ib < blockBuffers.length; ib++) blockBuffers[ib] = new short[64];
 
@@ -726,7 +741,7 @@ public class JpegScanDecoder extends MetafileRecord {
                                 }
                             } else {
                                 int borderBase = row <= borderSplit[comp] ? borderSplitEnds[comp] : borderRowStarts[comp];
-                                int borderRow = row <= borderSplit[comp] ? (row - borderBase) : ((row - borderBase) + borderSplit[comp]);
+                                int borderRow = row <= borderSplit[comp] ? (row - borderBase) : ((row - borderBase) + rowStarts[comp]);
 
                                 short[] storedBorder = arrayBorders[borderRow][col];
                                 if (storedBorder != null) {
@@ -810,16 +825,16 @@ public class JpegScanDecoder extends MetafileRecord {
                                     Rectangle2 region = new Rectangle2(renderRect.getX(), top, renderRect.getWidth(), height);
 
                                     if (precision == 8) {
-                                        this.writeComponentBlocks(rowStarts, currentRowIndex, region.copy());
+                                        this.writeComponentBlocks(frameRowStarts, currentRowIndex, region.copy());
                                     } else if (precision == 12) {
-                                        this.writeComponentBlocksWide(rowStarts, currentRowIndex, region.copy());
+                                        this.writeComponentBlocksWide(frameRowStarts, currentRowIndex, region.copy());
                                     } else {
                                         throw new NotSupportedException("Jpeg DCT supports only 8 or 12 bits per sample.");
                                     }
                                 }
                             } else {
                                 int borderBase = row <= borderSplit[comp] ? borderSplitEnds[comp] : borderRowStarts[comp];
-                                int borderRow = row <= borderSplit[comp] ? (row - borderBase) : ((row - borderBase) + borderSplit[comp]);
+                                int borderRow = row <= borderSplit[comp] ? (row - borderBase) : ((row - borderBase) + rowStarts[comp]);
 
                                 arrayBorders[borderRow][col] = component;
                                 borderFlags[borderRow].setFlag(col, includeToCache);
@@ -965,7 +980,7 @@ public class JpegScanDecoder extends MetafileRecord {
                     }
                 } else {
                     borderBase = row <= borderSplit ? firstBorderRow : borderRowStart;
-                    borderRow = row <= borderSplit ? (row - borderBase) : ((row - borderBase) + borderSplit);
+                    borderRow = row <= borderSplit ? (row - borderBase) : ((row - borderBase) + rowNumbers[scanIdx]);
 
                     short[] storedBorder = borderCoefs[borderRow][col];
 
@@ -1024,7 +1039,7 @@ public class JpegScanDecoder extends MetafileRecord {
                     }
                 } else {
                     borderBase = row <= borderSplit ? firstBorderRow : borderRowStart;
-                    borderRow = row <= borderSplit ? (row - borderBase) : ((row - borderBase) + borderSplit);
+                    borderRow = row <= borderSplit ? (row - borderBase) : ((row - borderBase) + rowNumbers[scanIdx]);
 
                     borderCoefs[borderRow][col] = component;
                     borderFlags[borderRow].setFlag(col, includeToCache);
