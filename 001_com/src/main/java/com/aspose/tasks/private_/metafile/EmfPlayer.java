@@ -748,23 +748,24 @@ public class EmfPlayer extends MetafilePlayer {
                 this.canvas.lineTo(points[i].copy());
                 this.setPositionFrom(points[i].copy());
                 if ((flags[i] & 1) == 1) {
-                    return;
+                    this.canvas.closeFigure();
                 }
                 ++i;
                 if (i >= count) break;
             }
             if ((flags[i] & 4) == 4) {
-                if (i + 3 >= count) break;
+                if (i + 2 >= count) break;
                 PointF2[] n = ArrayUtils.create(PointF2.class, 4);
                 this.getCurrentPoint().copyTo(n[0]);
-                points[++i].copyTo(n[1]);
+                points[i].copyTo(n[1]);
                 points[++i].copyTo(n[2]);
                 points[++i].copyTo(n[3]);
                 this.canvas.drawBezier(n);
                 this.setPositionFrom(points[i].copy());
                 if ((flags[i] & 1) == 1) {
-                    return;
+                    this.canvas.closeFigure();
                 }
+                ++i;
             }
             if (i == start) break;
         }
