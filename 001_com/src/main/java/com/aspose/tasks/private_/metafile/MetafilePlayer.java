@@ -127,7 +127,7 @@ public abstract class MetafilePlayer {
     // Fills the object table with the predefined stock objects.
     private void initStockObjects() {
         this.addBrush(Color.WHITE);
-        this.addBrush(Color.BLACK);
+        this.addBrush(new Color(192, 192, 192));
         this.addBrush(Color.GRAY);
         this.addBrush(new Color(64, 64, 64));
         this.addBrush(Color.BLACK);
