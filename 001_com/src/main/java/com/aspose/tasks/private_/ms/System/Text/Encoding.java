@@ -1230,7 +1230,7 @@ public abstract class Encoding implements Disposable, Cloneable {
         public final boolean writeChars(char ch1, char ch2, int rest) {
             // Two chars (such as a surrogate pair) need two free slots, so the check uses
             // charLimit - 1 and neither char is written unless both fit.
-            if (this.charIndex[0] >= this.charLimit - 1) {
+            if (this.chars != null && this.charIndex[0] >= this.charLimit - 1) {
                 this.byteIndex -= rest;
                 this.encoding.finishDecoderFallback
                         (this.fallbackBuffer, byteIndex <= byteStart);
