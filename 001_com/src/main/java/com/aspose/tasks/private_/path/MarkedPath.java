@@ -418,6 +418,8 @@ public class MarkedPath extends PathShapeBase implements Disposable, Shape, Clon
                     types.add(Byte.valueOf((byte) 1));
                     break;
                 }
+                if ((segments[i + 2] & 0x80) != 0)
+                    types.set(types.size() - 1, Byte.valueOf((byte) 0x81));
                 // Two more points belong to this cubic. The loop increment then moves past the
                 // third.
                 i += 2;
@@ -432,14 +434,16 @@ public class MarkedPath extends PathShapeBase implements Disposable, Shape, Clon
         for (int i = 0; i < types.size(); i++)
         {
             // Type bytes keep the close (0x80) and marked (0x20) flags, so only these combinations
-            // are accepted. A mark on a lone move or line throws.
+            // are accepted. A marked move or line is drawn as a plain one.
             int type = types.get(i) & 0xff;
             switch (type)
             {
                 case 0x0:
+                case 0x20:
                     moveTo(points.get(i).getX(), points.get(i).getY());
                     break;
                 case 1:
+                case 0x21:
                     lineTo(points.get(i).getX(), points.get(i).getY());
                     break;
                 case 0x81:
