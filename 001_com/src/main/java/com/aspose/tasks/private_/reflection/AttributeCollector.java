@@ -167,12 +167,12 @@ class AttributeCollector {
 
         addAnnotations(method.getAnnotations(), collected, filter);
         if (inherit) {
-            // Each argument's runtime class is taken from the class of its Type object, not from
-            // the parameter type itself; the base-type lookup matches on these.
-            final Type[] types = method.getGenericParameterTypes();
+            // Each argument's class is the erased declared parameter type; the base-type lookup
+            // matches on these.
+            final Class<?>[] types = method.getMethod().getParameterTypes();
             final ClassWrapper[] typeArgs = new ClassWrapper[types.length];
             for (int i = 0; i < types.length; i++) {
-                typeArgs[i] = Operators.typeOf(types[i].getClass());
+                typeArgs[i] = Operators.typeOf(types[i]);
             }
             addMethodAnnotations(method, typeArgs, collected, filter);
         }
