@@ -101,9 +101,18 @@ public class FieldMember extends FieldBase {
     public void setValue(Object obj, Object val, int invokeAttr, InvocationBinder binder,
             SetterContext culture) {
         try {
-            // Unlike getValue, this neither checks for a null target nor changes accessibility;
-            // invokeAttr, binder and culture are not used.
-            field.set(obj, val);
+            // Unlike getValue, this does not check for a null target; access is opened only for
+            // this one write and restored afterwards. invokeAttr, binder and culture are not used.
+            if (field.isAccessible()) {
+                field.set(obj, val);
+            } else {
+                field.setAccessible(true);
+                try {
+                    field.set(obj, val);
+                } finally {
+                    field.setAccessible(false);
+                }
+            }
         } catch (IllegalArgumentException e1) {
             throw new ArgumentException("");
         } catch (IllegalAccessException e1) {
