@@ -99,7 +99,12 @@ class MemberInfo extends TypeInfo {
 
     @Override
     public String getNamespace() {
-        return getRawType().getPackage().getName();
+        Class type = getRawType();
+        while (type.isArray()) {
+            type = type.getComponentType();
+        }
+        Package pkg = type.getPackage();
+        return pkg != null ? pkg.getName() : "";
     }
 
     @Override
