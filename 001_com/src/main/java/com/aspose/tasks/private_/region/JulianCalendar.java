@@ -35,7 +35,7 @@ public class JulianCalendar extends CalendarBase {
     @Override
     public int getYear()
     {
-        return 2029;
+        return year;
     }
 
     @Override
