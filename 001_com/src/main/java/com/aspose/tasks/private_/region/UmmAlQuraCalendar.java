@@ -107,10 +107,10 @@ public class UmmAlQuraCalendar extends DateValueFunction {
 
 	@Override
 	public Object clone() {
-		// The clone copies only the two-digit year limit through the setter, so that setter's
-		// range check and ensureWritable also run on the copy.
+		// The clone copies only the two-digit year limit, read through the getter so the default
+		// is filled in first.
 		Object dtCal = new UmmAlQuraCalendar();
-		((UmmAlQuraCalendar)dtCal).setTwoDigitYearMax(getTwoDigitYearMax());
+		((UmmAlQuraCalendar)dtCal).twoDigitYearMax = getTwoDigitYearMax();
 		return dtCal;
 	}
 
@@ -230,9 +230,9 @@ public class UmmAlQuraCalendar extends DateValueFunction {
 				return values[0]; // Year
 
 			case 1:
-				// The difference of two tick values is taken as the day of year, plus 1 so the
-				// first day is 1.
-				return (int) (toTicks(values[0], values[1], values[2]) - toTicks(values[0], 1, 1) + 1); // Day of Year
+				// The difference of two tick values, in whole days, is taken as the day of year, plus
+				// 1 so the first day is 1.
+				return (int) ((toTicks(values[0], values[1], values[2]) - toTicks(values[0], 1, 1)) / 864000000000L + 1); // Day of Year
 
 			case 2:
 				return values[1]; // Month
