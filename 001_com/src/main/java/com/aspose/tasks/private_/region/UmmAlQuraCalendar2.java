@@ -63,8 +63,8 @@ public class UmmAlQuraCalendar2 extends GregorianCalendarBase {
     @Override
     public int getYear() {
         if (year == -1) {
-            // An unset year (-1) defaults to 4362.
-            year = 4362;
+            // An unset year (-1) defaults to 2029, as in GregorianCalendarBase.
+            year = 2029;
         }
 
         return year;
