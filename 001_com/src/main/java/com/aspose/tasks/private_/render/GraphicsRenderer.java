@@ -1550,8 +1550,9 @@ public abstract class GraphicsRenderer {
             fillShapeWith(srcOverComposite, dest);
             graphics.setComposite(differenceComposite);
             BufferedImage patternSource = dib;
+            source = patternSource;
+            break;
          }
-         // falls through
          case 0x0bb:
          {
             graphics.setComposite(darkenComposite);
@@ -2043,7 +2044,9 @@ public abstract class GraphicsRenderer {
 
             if (state.mappingTransform != null) {
 
-               suppliedTransform = state.mappingTransform;
+               if (suppliedTransform == null) {
+                  suppliedTransform = state.mappingTransform;
+               }
 
                double scaleY = suppliedTransform.getScaleY();
 
