@@ -290,8 +290,8 @@ public class PageContentConverter extends ApsVisitor
                             // The glyph box runs from the baseline up by the font height. Mode 1,
                             // or an empty clip stack, skips this visibility test.
                             if (this.options.getMode() == 1 || this.clipStack.size() == 0 || RectangleF.intersect(clip.deepClone(), new RectangleF(new PointF(position.getX(), position.getY() - font.getHeight()), size.deepClone())).getHeight() > font.getHeight() * visibleRatio) {
-                                // In a symbol font, a space narrower than the font's own space
-                                // width is dropped unless spaces are kept or the mode is 0.
+                                // In a symbol font, a space as wide as the font's own space or
+                                // wider is dropped unless spaces are kept or the mode is 0.
                                 if (charAt != ' ' || !FontClassifier.isSymbolFont(font) || size.getWidth() < font.getCharWidth(' ') || this.options.isKeepSpaces() || this.options.getMode() == 0) {
                                     final String glyph = CharHelper.fromChar(charAt);
                                     final ApsText glyphText = new ApsText(font, text.getFill(), text.getColor(), position.deepClone(), glyph, size.deepClone(), text.getFlags());
