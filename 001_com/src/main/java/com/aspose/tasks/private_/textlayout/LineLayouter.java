@@ -146,9 +146,10 @@ class LineLayouter extends LayoutBase
                 // The widest measurable line is kept, and lines that are not measurable are
                 // skipped. If no line is measurable, or every width is 0, key 30 is never set.
                 int lineToUseAsWidth = 0;
-                for (LineSegment line : (Iterable<LineSegment>) items)
+                for (Object item : (Iterable<Object>) items)
                     {
-                        if (!line.isMeasurable())
+                        LineSegment line = ColorRounding.asType(item, LineSegment.class);
+                        if (line == null || !line.isMeasurable())
                             {
                                 continue;
                             }
