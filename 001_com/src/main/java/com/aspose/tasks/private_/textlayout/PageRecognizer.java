@@ -370,7 +370,11 @@ public class PageRecognizer implements Copyable {
                }
 
                block.clear();
+            } else {
+               items.add(cell.getItem());
             }
+         } else {
+            items.add(cell.getItem());
          }
       }
 
