@@ -310,9 +310,9 @@ public class TiffImageReader extends ImageDecoderBase
                             ImageProperties imageData = new ImageProperties();
 
                             imageData.setFormat(PixelFormat2.getGray());
-                            // The row size uses image height, not width, so the byte layout
-                            // follows that choice.
-                            imageData.setBytesPerRow(imageData.getFormat().getBytes() * image.getHeight());
+                            // The row size uses image width, so each row holds one full line
+                            // of pixels.
+                            imageData.setBytesPerRow(imageData.getFormat().getBytes() * image.getWidth());
 
                             RawPixelLoader loader = new RawPixelLoader(dataStream, imageData);
                             image.readRows(image.getBounds().copy(), imageData, loader);
