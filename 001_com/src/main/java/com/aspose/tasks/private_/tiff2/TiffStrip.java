@@ -208,10 +208,11 @@ public class TiffStrip extends TiffStripReader
 			@Override
 			public final void emit(Rectangle2 dst, int[] s, ImageBounds srcStart, ImageBounds srcEnd)
 			{
-				targetRegion.setX(targetRegion.getX() + offset.getX());
-				targetRegion.setY(targetRegion.getY() + offset.getY());
-				downstream.emit(targetRegion.copy(), s, offset.copy(),
-						new ImageBounds(offset.getX() + targetRegion.getWidth(), offset.getY() + targetRegion.getHeight()));
+				Rectangle2 shifted = dst.copy();
+				shifted.setX(shifted.getX() + offset.getX());
+				shifted.setY(shifted.getY() + offset.getY());
+				downstream.emit(shifted, s, new ImageBounds(srcStart.getX() + offset.getX(), srcStart.getY() + offset.getY()),
+						new ImageBounds(srcEnd.getX() + offset.getX(), srcEnd.getY() + offset.getY()));
 			}
 		}
 	}
