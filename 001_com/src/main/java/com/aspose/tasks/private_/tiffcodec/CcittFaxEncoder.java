@@ -92,7 +92,7 @@ public class CcittFaxEncoder extends ImageEncoderBase {
                         if (fillBits != 0) {
                             //region Write leading bits
                             //determine number of leading zeroes (fill bits) needed to byte align the eol
-                            int fill = (bitWriter.getBitCount() % 8) - 4;
+                            int fill = 4 - (bitWriter.getBitCount() % 8);
 
                             if (fill < 0) {
                                 fill += 8;
