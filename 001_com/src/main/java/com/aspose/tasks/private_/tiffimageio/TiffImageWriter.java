@@ -1040,8 +1040,8 @@ public class TiffImageWriter extends ImageWriter
 			o.removeTag(324);
 			o.removeTag(325);
 			o.setRowsPerStrip(rowsPerStrip);
-			o.setStripOffsets(new long[] { tilesDown });
-			o.setStripByteCounts(new long[] { tilesDown });
+			o.setStripOffsets(new long[tilesDown]);
+			o.setStripByteCounts(new long[tilesDown]);
 		}
 	}
 
