@@ -58,6 +58,10 @@ public class TiffImageReader extends ImageReader {
      */
     @Override
     public void setInput(Object input) {
+        loaded = false;
+        tiffDocument = null;
+        imageCount = 0;
+        imageTypesCache.clear();
         if (input instanceof ColorProfile) {
             this.stream = (ColorProfile) input;
         } else if (input instanceof ImageInputStream) {
