@@ -93,7 +93,7 @@ public final class BmpImage
               data[byteOffset++] = nextByte;
               nextByte = 0;
             }
-            nextByte |= (nextIndex << bitOffset);
+            nextByte |= (nextIndex << (8 - bitCnt - bitOffset));
             bitOffset += bitCnt;
           }//for column
           if(bitOffset > 0)
@@ -231,7 +231,7 @@ public final class BmpImage
                 data[byteOffset++] = nextByte;
                 nextByte = 0;
               }
-              nextByte |= (nextIndex << bitOffset);
+              nextByte |= (nextIndex << (8 - bitCnt - bitOffset));
               bitOffset += bitCnt;
             }//for column
             if(bitOffset > 0)
@@ -379,9 +379,16 @@ public final class BmpImage
   private void writeInfoHeader(int dibHeaderSize, int bitCount, int compression, int imageSize, int XPelsPerMeter,
       int YPelsPerMeter)
   {
+    writeInfoHeader(dibHeaderSize, image.getWidth(), -image.getHeight(), bitCount, compression, imageSize,
+        XPelsPerMeter, YPelsPerMeter);
+  }
+
+  private void writeInfoHeader(int dibHeaderSize, int width, int height, int bitCount, int compression,
+      int imageSize, int XPelsPerMeter, int YPelsPerMeter)
+  {
     LeBytes.writeInt(data, 14, dibHeaderSize);
-    LeBytes.writeInt(data, 18, image.getWidth());
-    LeBytes.writeInt(data, 22, -image.getHeight());
+    LeBytes.writeInt(data, 18, width);
+    LeBytes.writeInt(data, 22, height);
     LeBytes.writeShort(data, 26, (short)1);
     LeBytes.writeShort(data, 28, (short)bitCount);
     LeBytes.writeInt(data, 30, compression);
@@ -476,7 +483,7 @@ public final class BmpImage
     int bytesPerAlignedLine = ((bcBitCount*bcWidth + 31)/32)*4;
     int paletteSize = 0;
     if (bcBitCount < 16)
-      paletteSize = (2<<bcBitCount);
+      paletteSize = (1<<bcBitCount);
 
     int imageOffset = BITMAP_INFOHEADER_OFFSET + 40 + 4*paletteSize;
     int imageSize = bytesPerAlignedLine * bcHeight;
@@ -484,8 +491,8 @@ public final class BmpImage
     data = new byte[imageOffset + imageSize];
     size = data.length - BMP_FILEHEADER_SIZE;
     writeFileHeader(imageOffset);
-    writeInfoHeader(40, bcBitCount, 0, imageSize, 0, 0);
-    for(int row = 0; row<image.getHeight(); row++)
+    writeInfoHeader(40, bcWidth, -bcHeight, bcBitCount, 0, imageSize, 0, 0);
+    for(int row = 0; row<bcHeight; row++)
     {
       System.arraycopy(src, offset+row*bytesPerLine, data, imageOffset + row*bytesPerAlignedLine, bytesPerLine);
     }
@@ -582,7 +589,7 @@ public final class BmpImage
           r_g_b[index++] = src[baseOffset + 0];//b
         }
         colorModel = new IndexColorModel(1, paletteSize, r_g_b, 0, false);
-        result = createPalettedImage(colorModel, imWidth, absHeight,
+        result = createPalettedImage(colorModel, imWidth, imHeight,
                                      src, dataOffset, bitCount, bytesPerLine);
         }
         else if (bitCount <= 8) //other color-mapped bitmap
@@ -597,7 +604,7 @@ public final class BmpImage
             r_g_b[index++] = src[baseOffset + 0];//b
           }
           colorModel = new IndexColorModel(bitCount, paletteSize, r_g_b, 0, false);
-          result = createPalettedImage(colorModel, imWidth, absHeight,
+          result = createPalettedImage(colorModel, imWidth, imHeight,
                                        src, dataOffset, bitCount, bytesPerLine);
         }
         else if (bitCount == 16)//High color bitmap 16-bits per pixel
@@ -613,14 +620,16 @@ public final class BmpImage
         {
           colorModel = new ComponentColorModel(ColorSpace.getInstance(
               ColorSpace.CS_sRGB), false, false, Transparency.OPAQUE, DataBuffer.TYPE_BYTE);
+          result = createPalettedImage(colorModel, imWidth, imHeight,
+                                       src, dataOffset, bitCount, bytesPerLine);
         }
         else //full color bitmap
         {
-          redMask= 0x000000FF;
+          redMask= 0x00FF0000;
           greenMask= 0x0000FF00;
-          blueMask= 0x00FF0000;
+          blueMask= 0x000000FF;
           alphaMask= 0;
-          result = createDirectImage(imWidth, absHeight, src, dataOffset,
+          result = createDirectImage(imWidth, imHeight, src, dataOffset,
               bitCount, redMask, greenMask, blueMask, alphaMask, bytesPerLine);
           return reencodeAsPng(result);
         }
@@ -628,8 +637,8 @@ public final class BmpImage
       }
     case 3:// bit fields
     {
-      int  bytesPerLine = ((bitCount*imWidth*4 + 31)/32);
-      result = createDirectImage(imWidth, absHeight, src, dataOffset,
+      int  bytesPerLine = ((bitCount*imWidth + 31)/32)*4;
+      result = createDirectImage(imWidth, imHeight, src, dataOffset,
           bitCount, redMask, greenMask, blueMask, alphaMask, bytesPerLine);
     }
     return reencodeAsPng(result);
