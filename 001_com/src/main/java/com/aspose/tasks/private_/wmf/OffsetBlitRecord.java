@@ -29,10 +29,9 @@ extends MetafileRecord {
 	@Override
 	public void read(byte[] buffer, int offset, int payloadSize)
 			throws BmpException, IOException {
-		// Here the mode is a two-byte short, while the other records read a four-byte raster
-		// operation.
-		mode = LeBytes.readShort(buffer, offset);
-		offset += 2;
+		// The mode is a four-byte raster operation, read as two little-endian shorts.
+		mode = (LeBytes.readShort(buffer, offset) & 0xFFFF) | (LeBytes.readShort(buffer, offset+2) << 16);
+		offset += 4;
 		// The shorts are taken in pairs: offset+2 gives x, offset gives y, offset+6 gives width
 		// and offset+4 gives height.
 		bounds = new Rectangle(LeBytes.readShort(buffer, offset+2), LeBytes.readShort(buffer, offset), LeBytes.readShort(buffer, offset+6), LeBytes.readShort(buffer, offset+4));
