@@ -140,7 +140,7 @@ public final class WmfReader
 						if ((ph.bounds.getWidth() != 0) && (ph.bounds.getHeight() != 0))
 							placeableHeader = ph;
 
-					} else if (((magic1 < 0) || (magic1 > 1)) || (magic2 != 9)) {
+					} else if (((magic1 < 0) || (magic1 > 2)) || (magic2 != 9)) {
 
 						if ((magic1 > 0) && (magic1 <= 8)) {
 
