@@ -30,7 +30,7 @@ public final class CommentRecord extends WmfRecord {
 		System.arraycopy(src, offset, data, 0, dataSize);
 
 		// For EMF+ format the signature should be 0x2B464D45 (ascii: EMF+).
-		signature = data[0] & 0xff | //
+		signature = dataSize < 4 ? 0 : data[0] & 0xff | //
 				(data[1] & 0xff) << 8 | //
 				(data[2] & 0xff) << 16 | //
 				(data[3] & 0xff) << 24;
