@@ -70,6 +70,7 @@ public class Cr2RootPackage extends RootMetadataPackage {
      */
     private Cr2Package loadCr2Package() {
         try {
+            getSourceStream().setPosition(0);
             // "MM" (0x4D4D) marks big-endian data, "II" (0x4949) little-endian data
             int byteOrderMarker = (int) (new TiffReader(getSourceStream()).getConverter().readInt(getSourceStream(), 2));
             TiffReader tiffReader;
