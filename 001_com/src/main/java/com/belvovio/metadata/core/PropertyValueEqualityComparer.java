@@ -47,6 +47,7 @@ public class PropertyValueEqualityComparer {
             case Boolean:
             case Double:
             case TimeSpan:
+            case Guid:
                 // Scalars compare with equals. The type check above already ensures both raw
                 // values are of the same kind.
                 return x.getRawValue().equals(y.getRawValue());

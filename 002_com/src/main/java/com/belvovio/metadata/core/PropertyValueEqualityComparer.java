@@ -22,8 +22,8 @@ public class PropertyValueEqualityComparer {
 			return false;
 		}
 
-		// The same reference, including both null, counts as equal. This is also the only way Guid
-		// or Empty values, which fall to the default branch, compare equal.
+		// The same reference, including both null, counts as equal. This is also the only way Empty
+		// values, which fall to the default branch, compare equal.
 		if (x.getRawValue() == y.getRawValue()) {
 			return true;
 		}
@@ -68,6 +68,7 @@ public class PropertyValueEqualityComparer {
 		case DateTime:
 			return x.getRawValue().equals(y.getRawValue());
 		case TimeSpan:
+		case Guid:
 			return x.getRawValue().equals(y.getRawValue());
 		default:
 			return false;
