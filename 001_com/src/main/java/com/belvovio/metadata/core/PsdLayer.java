@@ -14,7 +14,7 @@ public final class PsdLayer extends CustomPackage
      */
     PsdLayer()
     {
-        super(MetadataType.DigitalSignature);
+        super(MetadataType.Psd);
     }
 
     /**
