@@ -30,8 +30,11 @@ public final class RawAsciiTag extends RawTag {
      */
     @Override
     public boolean equals(Object obj) {
-        // obj must be a RawAsciiTag, or the cast throws. A null value on either side makes the
+        // obj must be a RawAsciiTag, or the tags are unequal. A null value on either side makes the
         // tags unequal, even if both are null.
+        if (!(obj instanceof RawAsciiTag)) {
+            return false;
+        }
         String oValue = com.belvovio.metadata.internal.c.a.ms.lang.c.k(((RawAsciiTag) obj).getRawValue(), String.class);
         String tValue = com.belvovio.metadata.internal.c.a.ms.lang.c.k(getRawValue(), String.class);
 
