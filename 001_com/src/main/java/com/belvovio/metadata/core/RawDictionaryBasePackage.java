@@ -70,7 +70,7 @@ public abstract class RawDictionaryBasePackage extends CustomPackage {
      * The enumerator is released in finally, even if adding a tag throws.
      */
     final void addTags(Iterable<RawTag> tags) {
-        Iterator tagEnumerator = tags.blT();
+        Iterator tagEnumerator = tags.iterator();
         try {
             while (tagEnumerator.hasNext()) {
                 RawTag rawTag = (RawTag) tagEnumerator.next();
