@@ -308,11 +308,11 @@ public abstract class RootMetadataPackage extends MetadataPackage
 						if (inter.getInterpreter() != null) {
 							final String[] labels = c.k(inter.getInterpreter().toInterpretedValue($property.getValue()).getRawValue(), String[].class);
 							// Only the first label of an array value is written to the target.
-							if (labels != null) copiedCount += target.setProperties(new ContainsTagSpecification(tag), new PropertyValue(labels[0]));
+							if (labels != null && labels.length > 0) copiedCount += target.setProperties(new ContainsTagSpecification(tag), new PropertyValue(labels[0]));
 						} 
 						else {
 							final String[] labels = c.k($property.getValue().getRawValue(), String[].class);
-							if (labels != null) copiedCount += target.setProperties(new ContainsTagSpecification(tag), new PropertyValue(labels[0]));
+							if (labels != null && labels.length > 0) copiedCount += target.setProperties(new ContainsTagSpecification(tag), new PropertyValue(labels[0]));
 						}
 					}
 					else {
