@@ -7,7 +7,7 @@ public class SpreadsheetComment extends CustomPackage {
     SpreadsheetComment() {
         // The sheet number, row and column getters return 0 when the property is not set. A 0
         // therefore cannot be told apart from a missing value.
-        super(MetadataType.Presentation);
+        super(MetadataType.Spreadsheet);
     }
 
     /**
