@@ -44,7 +44,7 @@ public class XmpArray extends XmpValueBase
 		// This returns null for an empty array or a null first item. Each item must have exactly
 		// the same runtime type as the first; a different subtype makes the result null.
 		IXmpType[] rawValue = (IXmpType[])com.belvovio.metadata.internal.c.a.ms.lang.c.o(getRawValue(), IXmpType[].class);
-		if (rawValue.length > 0 && rawValue[0] != null)
+		if (rawValue != null && rawValue.length > 0 && rawValue[0] != null)
 		{
 			com.belvovio.metadata.internal.c.a.ms.e.ay itemType = com.belvovio.metadata.internal.c.a.ms.e.ai.fK(rawValue[0]);
 			for (int i = 1; i < rawValue.length; i++)
