@@ -225,13 +225,19 @@ public class BinaryReader implements Disposable {
         byteBuffer[scratchByteCount++] = (byte) byteNum;
         bytesRead[0]++;
 
-        int n = encoding.getChars(byteBuffer, 0, scratchByteCount, buffer, index + numRead);
-        // No char, or U+FFFD, is taken to mean an incomplete multibyte sequence. So more bytes are
-        // appended and the whole sequence is decoded again from index 0.
-        if ((n == 1 && buffer[index + numRead] == '\uFFFD') || n <= 0) {
+        char[] chars = new char[scratchByteCount];
+        int n = encoding.getChars(byteBuffer, 0, scratchByteCount, chars, 0);
+        int first = 0;
+        while (first < n && chars[first] == '\uFFFD') {
+          first++;
+        }
+        // No char, or only U+FFFD, is taken to mean an incomplete multibyte sequence. So more bytes
+        // are appended and the whole sequence is decoded again from index 0.
+        if (first >= n) {
           // we read 0 char but there are still more bytes in the stream
           continue;
         } else {
+          buffer[index + numRead] = chars[first];
           numRead++;
           break;
         }
@@ -462,7 +468,7 @@ public class BinaryReader implements Disposable {
 
       // A string that fits in a single chunk, for example 40 bytes, returns directly without a
       // TextBuilder.
-      if ((sb == null) && (readLength == stringLength)) {
+      if ((sb == null) && (n == stringLength)) {
         return StringHelper.fromChars(charBuffer, 0, charsRead);
       }
 
@@ -471,7 +477,7 @@ public class BinaryReader implements Disposable {
       }
 
       sb.append(charBuffer, 0, charsRead);
-      currPos += readLength;
+      currPos += n;
     } while (currPos < stringLength);
     return sb.toString();
 

@@ -221,17 +221,19 @@ public class BinaryReader implements IDisposable
 				bytesRead[0]++;
 
 				// The whole prefix is decoded again from buffer[0] after each new byte.
-				int charsLen = encoding.getChars(buffer, 0, bytesUsed, chars, index + read);
-
-				// A lone U+FFFD means the bytes so far are only part of a sequence, so another
-				// byte is fed instead of accepting the replacement character.
-				if (charsLen == 1 && ((int) chars[index + read]) == 0xFFFD)
+				char[] decoded = new char[bytesUsed];
+				int charsLen = encoding.getChars(buffer, 0, bytesUsed, decoded, 0);
+				int first = 0;
+				while (first < charsLen && ((int) decoded[first]) == 0xFFFD)
 				{
-					continue;
+					first++;
 				}
 
-				if (charsLen > 0)
+				// No char, or only U+FFFD, means the bytes so far are only part of a sequence, so
+				// another byte is fed instead of accepting the replacement character.
+				if (first < charsLen)
 				{
+					chars[index + read] = decoded[first];
 					break;
 				}
 			}
