@@ -58,7 +58,7 @@ public final class DirectoryInfo extends FileSystemInfo {
       idx = idx - 1;
     }
 
-    separatorIndex = StringHelper.indexOf(path, PathHelper.ascent, idx);
+    separatorIndex = path.lastIndexOf(PathHelper.ascent, idx);
     // A path with no separator, or one that is only the root separator, becomes its own name with
     // no parent.
     if ((separatorIndex == -1) || ((separatorIndex == 0) && (idx == 0))) {
@@ -114,12 +114,15 @@ public final class DirectoryInfo extends FileSystemInfo {
   ///     Gets root directory object.
   /// </summary>
   public DirectoryInfo getRoot() {
-    String root = PathHelper.getParentPath(path);
+    DirectoryInfo root = getParent();
     if (root == null) {
       return null;
     }
 
-    return new DirectoryInfo(root);
+    while (root.getParent() != null) {
+      root = root.getParent();
+    }
+    return root;
   }
 
   /// <summary>
@@ -262,13 +265,12 @@ public final class DirectoryInfo extends FileSystemInfo {
   }
 
   /// <summary>
-  ///     Deletes the directory without its nested folders and files.
+  ///     Reloads the state of the directory object.
   /// </summary>
   @Override
   public void refresh() {
-    // This removes the directory from disk, without nested entries, rather than reloading any
-    // state.
-    delete(false);
+    // Name and parent are recomputed from the path text.
+    parsePath();
   }
 
   /// <summary>
