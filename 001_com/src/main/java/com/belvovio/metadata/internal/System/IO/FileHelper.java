@@ -125,7 +125,7 @@ public class FileHelper {
 		}
 
 		// The paths are compared as plain strings, so "a.txt" and "./a.txt" count as different
-		// names and get past this check.
+		// names and get past this check; the canonical path check below catches them.
 		if (sourceFileName.equals(destFileName)) {
 			throw new ImageIOException("Can't copy file to itsalf : " + sourceFileName);
 		}
@@ -135,6 +135,14 @@ public class FileHelper {
 		// that file.
 		if (dst.isDirectory()) {
 			dst = new File(dst, src.getName());
+		}
+
+		try {
+			if (src.getCanonicalPath().equals(dst.getCanonicalPath())) {
+				throw new ImageIOException("Can't copy file to itsalf : " + sourceFileName);
+			}
+		} catch (IOException e) {
+			throw new ImageIOException(e.getMessage());
 		}
 
 		// The copy itself always truncates and rewrites the destination, so refusing an existing
@@ -460,9 +468,8 @@ public class FileHelper {
 		// is deleted only after both copies have succeeded. The backup copy does not overwrite, so
 		// it fails if the backup file already exists.
 		copyFile(destinationFileName, destinationBackupFileName);
-		// This copy also does not overwrite, and the destination was checked above to exist, so
-		// this call throws.
-		copyFile(sourceFileName, destinationFileName);
+		// This copy overwrites, because the destination was checked above to exist.
+		copyFile(sourceFileName, destinationFileName, true);
 		deleteFile(sourceFileName);
 	}
 

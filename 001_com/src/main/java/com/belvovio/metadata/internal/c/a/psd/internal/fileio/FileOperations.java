@@ -48,6 +48,14 @@ public class FileOperations {
                destFile = new File(destFile, sourceFile.getName());
             }
 
+            try {
+               if (sourceFile.getCanonicalPath().equals(destFile.getCanonicalPath())) {
+                  throw new IOErrorException("Can't copy file to itsalf : " + sourceFileName);
+               }
+            } catch (IOException ex) {
+               throw new IOErrorException(ex.getMessage());
+            }
+
             if (destFile.exists()) {
                if (!overwrite) {
                   throw new IOErrorException("Destination file alresdy exist :" + destFile.getAbsolutePath());

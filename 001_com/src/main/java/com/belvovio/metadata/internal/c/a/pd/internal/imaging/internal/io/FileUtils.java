@@ -91,7 +91,7 @@ public class FileUtils {
         }
 
         // This compares the raw strings only, so two different spellings of the same path pass
-        // this check.
+        // this check; the canonical path check below catches them.
         if (sourceFileName.equals(destFileName)) {
             throw new IOException("Can't copy file to itsalf : " + sourceFileName);
         }
@@ -100,6 +100,14 @@ public class FileUtils {
         // "a/x.txt" copied to "b" becomes "b/x.txt".
         if (destFile.isDirectory()) {
             destFile = new File(destFile, sourceFile.getName());
+        }
+
+        try {
+            if (sourceFile.getCanonicalPath().equals(destFile.getCanonicalPath())) {
+                throw new IOException("Can't copy file to itsalf : " + sourceFileName);
+            }
+        } catch (java.io.IOException e) {
+            throw new IOException(e.getMessage());
         }
 
         if (destFile.exists()) {
@@ -437,11 +445,11 @@ public class FileUtils {
             throw new IOException(StringHelper.format("Source and destination arguments are the same file.", new Object[0]));
         }
         // The order matters: backing up the destination first means an interrupted step never
-        // loses the old contents. This is a copy, not an atomic swap. Since copyFile is called
+        // loses the old contents. This is a copy, not an atomic swap. Since the backup copy is made
         // without overwrite, it fails if the backup file already exists. ignoreMetadataErrors has
         // no effect.
         FileUtils.copyFile(destinationFileName, destinationBackupFileName);
-        FileUtils.copyFile(sourceFileName, destinationFileName);
+        FileUtils.copyFile(sourceFileName, destinationFileName, true);
         FileUtils.deleteFile(sourceFileName);
     }
 
