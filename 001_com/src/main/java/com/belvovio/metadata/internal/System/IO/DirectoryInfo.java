@@ -89,11 +89,18 @@ public final class DirectoryInfo extends FileSystemInfo {
   }
 
   /// <summary>
-  ///     Gets the name of the directory.
+  ///     Gets the full path of the directory.
   /// </summary>
   @Override
   public String getFullName() {
-    // Returns the single segment held in name, not a full path.
+    return path;
+  }
+
+  /// <summary>
+  ///     Gets the name of the directory.
+  /// </summary>
+  @Override
+  public String getName() {
     return name;
   }
 

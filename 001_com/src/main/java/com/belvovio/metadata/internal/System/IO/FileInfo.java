@@ -42,8 +42,7 @@ public final class FileInfo extends FileSystemInfo {
 
 	@Override
 	public String getFullName() {
-		// Despite the method name, this returns only the last part of the path, not the full path.
-		return PathHelper.getFileName(path);
+		return path;
 	}
 
 	/**
@@ -117,12 +116,11 @@ public final class FileInfo extends FileSystemInfo {
 	}
 
 	/**
-	 Deletes the file
+	 Refreshes the state of the object
 	 */
 	@Override
 	public void refresh() {
-		// This override deletes the file instead of refreshing cached state.
-		FileHelper.deleteFile(path);
+		// No file state is cached here; exists and getLength read from disk on each call.
 	}
 
 	/**
