@@ -752,18 +752,17 @@ public final class ArrayHelper {
 
     /**
      * Each output line holds up to 16 bytes as hex, then " | ", then their printable form. The
-     * loop bound is blockSize (endIndex - startIndex) used as an absolute index, so the dumped
-     * range matches [startIndex, endIndex) only when startIndex is 0.
+     * dumped range is [startIndex, endIndex).
      */
     public static String hexDump(final byte[] bytes, final int startIndex, final int endIndex) {
         StringBuilder result = new StringBuilder();
         int width = 16;
         int blockSize = endIndex - startIndex;
-        for (int index = startIndex; index < blockSize; index = index + width) {
+        for (int index = startIndex; index < endIndex; index = index + width) {
             // Shrinks the final row to the bytes that remain, e.g. blockSize 40 gives rows of 16,
             // 16 and 8.
-            if (index + width > blockSize) {
-                width = blockSize - index;
+            if (index + width > endIndex) {
+                width = endIndex - index;
             }
             result.append(toHexBytes(bytes, index, width))
                     .append(" | ")
@@ -1023,8 +1022,10 @@ public final class ArrayHelper {
                     array[i] = 0;
                 } else if (cls.equals(Long.class)) {
                     array[i] = 0L;
+                } else if (cls.equals(Short.class)) {
+                    array[i] = (short) 0;
                 } else {
-                    // Any other primitive class, such as Short, gets an Integer zero here, not a
+                    // Any other primitive class gets an Integer zero here, not a
                     // value of its own type.
                     array[i] = 0;
                 }

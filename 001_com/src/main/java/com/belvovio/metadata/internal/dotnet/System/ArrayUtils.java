@@ -484,7 +484,7 @@ public final class ArrayUtils {
     public static String hexDump(byte[] buffer, int start, int end) {
         StringBuilder output = new StringBuilder();
 
-        int nread = end - start, todo = 16;
+        int nread = end, todo = 16;
 
         for (int i = start; i < nread; i += 16) {
             if (i + 16 > nread) {

@@ -535,7 +535,7 @@ public final class ByteDumper {
 
     public static String hexDump(byte[] bytes, int startIndex, int endIndex) {
         StringBuilder sb = new StringBuilder();
-        int end = endIndex - startIndex;
+        int end = endIndex;
         int numberOfBytes = 16;
         for (int i = startIndex; i < end; i += numberOfBytes) {
             if (i + numberOfBytes > end) {
