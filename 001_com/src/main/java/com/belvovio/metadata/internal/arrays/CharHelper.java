@@ -181,11 +181,11 @@ public final class CharHelper {
     }
 
     public static boolean isFormat(char c) {
-        return getUnicodeCategory(c) == 8;
+        return getUnicodeCategory(c) == 15;
     }
 
     public static boolean isFormat(String s, int index) {
-        return getUnicodeCategory(s, index) == 8;
+        return getUnicodeCategory(s, index) == 15;
     }
 
     public static boolean isHighSurrogate(char c) {
