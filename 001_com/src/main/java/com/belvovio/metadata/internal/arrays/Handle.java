@@ -141,7 +141,7 @@ public class Handle extends CloneableValue implements IConvertible, CustomFormat
     }
 
     public static Handle fromUInt64(long value) {
-        BigDecimal printableValue = new BigDecimal(value & -1L);
+        BigDecimal printableValue = new BigDecimal(Long.toUnsignedString(value));
         if (printableValue.scale() > UInt64ScaleLimit) {
             printableValue = printableValue.setScale(UInt64ScaleLimit, BigDecimal.ROUND_HALF_UP);
         }
@@ -407,7 +407,7 @@ public class Handle extends CloneableValue implements IConvertible, CustomFormat
     }
 
     @Override
-    public int hashCode() { return value.hashCode(); }
+    public int hashCode() { return value.stripTrailingZeros().hashCode(); }
 
     public static Handle plus(Handle left, Handle right) { return add(left, right); }
 
@@ -748,9 +748,9 @@ public class Handle extends CloneableValue implements IConvertible, CustomFormat
     public static Handle multiplyInternal(Handle left, Handle right) {
         if (left != null && right != null) {
             if (left.isZero() || right.isZero()) {
-                // Returns the shared Zero constant, not a new instance. copyTo refuses that
-                // instance as a target.
-                return Zero;
+                // Returns a new zero instance, not the shared Zero constant, so the result can
+                // be changed in place.
+                return Zero.copy();
             }
 
             BigDecimal result = left.value.multiply(right.value);
@@ -772,7 +772,7 @@ public class Handle extends CloneableValue implements IConvertible, CustomFormat
                 throw new DivideByZeroException();
             }
             if (left.isZero()) {
-                return Zero;
+                return Zero.copy();
             }
 
             // Quotients keep 28 fractional digits rounded half up: 2/3 gives
@@ -794,7 +794,7 @@ public class Handle extends CloneableValue implements IConvertible, CustomFormat
                 throw new DivideByZeroException();
             }
             if (left.isZero()) {
-                return Zero;
+                return Zero.copy();
             }
 
             // The sign follows the dividend: -7 remainder 3 gives -1.
