@@ -121,7 +121,7 @@ public final class MathUtils {
      * @return the handle
      */
     public static Handle ceiling(Handle value) {
-        Handle intValue = truncate(value);
+        Handle intValue = floor(value);
         if (Handle.notEquals(intValue, value)) {
             intValue = Handle.preincrement(intValue);
         }
@@ -218,7 +218,7 @@ public final class MathUtils {
         } else {
             // x minus the nearest multiple of y: 7 and 3 give 7 - 3*2 = 1, while 8 and 3 give 8 -
             // 3*3 = -1.
-            double th = x - y * Math.round(x / y);
+            double th = x - y * Math.rint(x / y);
             if (th != 0.0D) {
                 return th;
             } else {
@@ -855,6 +855,9 @@ public final class MathUtils {
      * @return the handle
      */
     public static Handle roundToEven(Handle value) {
+        if (Handle.lessThan(value, Handle.fromInt(0))) {
+            return Handle.negateValue(roundToEven(Handle.negateValue(value)));
+        }
         Handle thf = Handle.truncate(value);
         Handle exp = Handle.minus(value, thf);
         // Midpoint test: the fraction is exactly 0.5 and thf is odd. For 3.5, 3/2 - trunc(3/2) =
@@ -878,8 +881,8 @@ public final class MathUtils {
         Handle exp = Handle.minus(value, thf);
         if (Handle.greaterThanOrEqual(thf, Handle.fromInt(0)) && Handle.greaterThanOrEqual(exp, new Handle("0.5"))) {
             return Handle.preincrement(thf);
-        } else if (Handle.lessThan(thf, Handle.fromInt(0)) && Handle.greaterThan(exp, new Handle("0.5"))) {
-            return Handle.preincrement(thf);
+        } else if (Handle.lessThan(value, Handle.fromInt(0))) {
+            return Handle.negateValue(roundAwayFromZero(Handle.negateValue(value)));
         } else {
             return thf;
         }
