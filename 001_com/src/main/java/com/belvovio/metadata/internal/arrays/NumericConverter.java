@@ -290,11 +290,11 @@ public class NumericConverter {
     }
 
     public static byte toSByte(Object value) {
-        return NumericConverter.toByte(value, Encodings.current());
+        return NumericConverter.toSByte(value, Encodings.current());
     }
 
     public static byte toByte(Object value) {
-        return NumericConverter.toSByte(value, Encodings.current());
+        return NumericConverter.toByte(value, Encodings.current());
     }
 
     public static byte toSByte(Object value, FormatProvider provider) {
@@ -1948,7 +1948,7 @@ public class NumericConverter {
             case DateTimeClass:
                 return toDateTime((ColorTable) value);
             case StringClass:
-                return toDateTime((String) value);
+                return toDateTime((String) value, provider);
             default:
                 return ((IConvertible) value).toDateTime(provider);
         }
@@ -2178,10 +2178,10 @@ public class NumericConverter {
     }
 
     /**
-     * The float is widened to double and formatted as that double.
+     * The float's shortest decimal text is read back as a double and formatted as that double.
      */
     public static String toText(Float value, FormatProvider provider) {
-        return toText(Double.valueOf(value.doubleValue()), provider);
+        return toText(Double.valueOf(Float.toString(value)), provider);
     }
 
     public static String toText(Double value) {
