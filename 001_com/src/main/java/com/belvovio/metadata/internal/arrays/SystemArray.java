@@ -2501,10 +2501,10 @@ public abstract class SystemArray implements IDeepCloneable, ListItem, ICollecti
 
                 componentType = lastType.getComponentType();
 
-                // With allowJagged the walk stops at the requested rank, so the element type is
-                // whatever lies at that depth. For an int[][] wrapped with rank 1, the element
-                // type is int[] rather than int.
-                if (allowJagged && depth == rank) {
+                // The walk stops at the requested rank, so the element type is whatever lies at
+                // that depth. For an int[][] wrapped with rank 1, the element type is int[]
+                // rather than int.
+                if (depth == rank) {
                     break;
                 }
             }
@@ -2760,18 +2760,21 @@ public abstract class SystemArray implements IDeepCloneable, ListItem, ICollecti
             int total = 1;
 
             final int rank = array.getRank();
-            for (int dim = 0; dim < rank; dim++) {
+            for (int dim = rank - 1; dim >= 0; dim--) {
                 final int length = array.getDimensionLength(dim);
-                // The flat start position is split into per-dimension indices. divideAndRemainder
-                // stores the remainder back into remaining[0] for the next dimension.
-                indices[dim] = MathUtils.divideAndRemainder(remaining[0], length, remaining);
+                // The flat start position is split into per-dimension indices in row-major order,
+                // last dimension first. divideAndRemainder stores the remainder in remaining[0],
+                // and the quotient carries on to the previous dimension.
+                final int quotient = MathUtils.divideAndRemainder(remaining[0], length, remaining);
+                indices[dim] = remaining[0];
+                remaining[0] = quotient;
                 total *= length;
             }
 
             final int lastLength = array.getDimensionLength(indices.length - 1);
             // The last index is set one step before the start, so the first advance lands exactly
             // on the start element.
-            indices[indices.length - 1] = remaining[0] - 1;
+            indices[indices.length - 1]--;
 
             // The enumeration is finished from the outset when the array has no elements or the
             // requested range is empty.
@@ -3040,9 +3043,9 @@ public abstract class SystemArray implements IDeepCloneable, ListItem, ICollecti
         if (ObjectEquality.referenceEquals(this, obj))
             return true;
 
-        // Only objects with the same identity hash go on to the element comparison. Distinct
-        // objects that happen to share a hash are compared by their backing data.
-        if (ObjectEquality.identityHash(obj) != ObjectEquality.identityHash(this))
+        // Only objects with the same hash code go on to the element comparison. Distinct
+        // objects that share a hash code are compared by their backing data.
+        if (obj.hashCode() != hashCode())
             return false;
 
         if (obj instanceof SystemArray) {

@@ -1748,15 +1748,18 @@ public abstract class ArrayBase implements ICloneable, ICollection {
             int[] remainder = {start};
             int product = 1;
             int rank = array.getRank();
-            for (int i = 0; i < rank; i++) {
+            for (int i = rank - 1; i >= 0; i--) {
                 int dim = array.getEndBound(i);
                 // divRem returns the quotient and writes the remainder into remainder[0], so the
-                // array acts as an out parameter.
-                indices[i] = MathExtensions.divRem(remainder[0], dim, remainder);
+                // array acts as an out parameter. The last dimension is split first and the
+                // quotient carries on to the previous dimension.
+                int quotient = MathExtensions.divRem(remainder[0], dim, remainder);
+                indices[i] = remainder[0];
+                remainder[0] = quotient;
                 product *= dim;
             }
             int last = array.getEndBound(indices.length - 1);
-            indices[indices.length - 1] = remainder[0] - 1;
+            indices[indices.length - 1]--;
             // An empty dimension makes the product zero, which marks an empty enumeration from the
             // start.
             finished = (product * last) == 0 || start > end;

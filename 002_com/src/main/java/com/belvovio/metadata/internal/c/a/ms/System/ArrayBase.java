@@ -1661,14 +1661,16 @@ public abstract class ArrayBase implements ICollection, IDeepCloneable {
             int[] remaining = new int[]{startIndex};
             int total = 1;
 
-            for (int k = 0; k < array.getRank(); k++) {
+            for (int k = array.getRank() - 1; k >= 0; k--) {
                 int dimLength = array.getDimensionLength(k);
-                indices[k] = MathHelper.splitIndex(remaining[0], dimLength, remaining);
+                int quotient = MathHelper.splitIndex(remaining[0], dimLength, remaining);
+                indices[k] = remaining[0];
+                remaining[0] = quotient;
                 total *= dimLength;
             }
 
             int lastLength = array.getDimensionLength(indices.length - 1);
-            indices[indices.length - 1] = remaining[0] - 1;
+            indices[indices.length - 1]--;
 
             // An enumerator over an empty array, or over an empty range, is ended from the start.
             ended = total * lastLength == 0 || startIndex > endIndex;

@@ -2074,18 +2074,21 @@ public abstract class SystemArray implements DeepCloneable, Collection {
             int[] lower = {lowerBound};
             int length = 1;
             int rank = array.getRank();
-            for (int dim = 0; dim < rank; dim++) {
+            for (int dim = rank - 1; dim >= 0; dim--) {
                 int dimensionLength = array.getDimensionLength(dim);
-                // Fills each dimension's start index from the flat lower bound through
-                // MathHelper.computeIndex, which reads and updates lower[0].
-                indices[dim] = MathHelper.computeIndex(lower[0], dimensionLength, lower);
+                // Fills each dimension's start index from the flat lower bound, last dimension
+                // first: MathHelper.computeIndex returns the quotient and leaves the remainder in
+                // lower[0], and the quotient carries on to the previous dimension.
+                int quotient = MathHelper.computeIndex(lower[0], dimensionLength, lower);
+                indices[dim] = lower[0];
+                lower[0] = quotient;
                 length *= dimensionLength;
             }
             final int dimLength = array.getDimensionLength(indices.length - 1);
 
             // The last index is set one below its start so that the first advance increments it
             // onto the first element.
-            indices[indices.length - 1] = lower[0] - 1;
+            indices[indices.length - 1]--;
             ended = ((length * dimLength) == 0) || lowerBound > upperBound;
         }
 
