@@ -419,8 +419,8 @@ public abstract class TypeInfo2 extends Member implements Lookup {
 
     /**
      * Primitives are compound. An array is compound when every type reached through getBaseType,
-     * until it returns null, is of primitive or array kind. The walk ends only on null or on a
-     * type that fails that test.
+     * until it returns null or the same type, is of primitive or array kind. The walk ends on
+     * null, on a type that is its own base type, or on a type that fails that test.
      */
     public boolean isCompound() {
         if (isArrayKind()) {
@@ -429,7 +429,10 @@ public abstract class TypeInfo2 extends Member implements Lookup {
                 if ((!bt.isPrimitiveKind() && !bt.isArrayKind()))
                     return false;
 
-                bt = bt.getBaseType();
+                TypeInfo2 next = bt.getBaseType();
+                if (next == bt)
+                    break;
+                bt = next;
             }
             return true;
         }
