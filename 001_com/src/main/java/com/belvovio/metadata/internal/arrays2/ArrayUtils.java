@@ -630,8 +630,8 @@ public final class ArrayUtils
     {
         StringBuilder sb = new StringBuilder();
         // On return from this line, count holds the end index of the dump, not the number of
-        // bytes. With offset=4 and count=20 the loop covers indexes 4 to 15.
-        count = count - offset;
+        // bytes. With offset=4 and count=20 the loop covers indexes 4 to 23.
+        count = offset + count;
         final int columns = 16;
         int n = columns;
         for (int i = offset; i < count; i += columns)
@@ -948,10 +948,14 @@ public final class ArrayUtils
                 {
                     array[i] = 0L;
                 }
-                else
+                else if (type.equals(Short.class))
                 {
-                    // Types not listed above receive a boxed Integer 0. Storing it into an array
-                    // whose runtime type is something else fails with ArrayStoreException.
+                    array[i] = (short) 0;
+                }
+                else if (type.isAssignableFrom(Integer.class))
+                {
+                    // Types not listed above that can hold a boxed Integer receive 0. Other types
+                    // keep the elements that newArray gave them.
                     array[i] = 0;
                 }
             }
