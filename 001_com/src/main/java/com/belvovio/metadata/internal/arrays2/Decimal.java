@@ -102,7 +102,7 @@ public class Decimal extends CloneableObject implements ConvertibleValue, IForma
     }
 
     public static Decimal fromUInt64(long value) {
-        BigDecimal v = new BigDecimal(value & 0xffffffffffffffffL);
+        BigDecimal v = new BigDecimal(new BigInteger(Long.toUnsignedString(value)));
         if (v.scale() > LongScale)
             v = v.setScale(LongScale, BigDecimal.ROUND_HALF_UP);
         return new Decimal(v);
@@ -125,7 +125,7 @@ public class Decimal extends CloneableObject implements ConvertibleValue, IForma
 
         // limit the number of significant digits
         if (unscaled.scale() > countDigits(unscaled)) {
-            if (countDigits(unscaled) > MaxScaleOverflow) {
+            if (countDigits(unscaled) > FloatMaxDigits) {
                 // Very small magnitudes with a long expansion keep 7 significant digits, then the
                 // scale is capped at 28, rounding anything smaller toward zero.
                 unscaled = unscaled.setScale(FloatMaxDigits - (countDigits(unscaled) - unscaled.scale()), BigDecimal.ROUND_HALF_UP);
@@ -341,7 +341,7 @@ public class Decimal extends CloneableObject implements ConvertibleValue, IForma
 
     @Override
     public int hashCode() {
-        return value.hashCode();
+        return value.stripTrailingZeros().hashCode();
     }
 
     public static Decimal plus(Decimal x, Decimal y) {
@@ -422,7 +422,7 @@ public class Decimal extends CloneableObject implements ConvertibleValue, IForma
     }
 
     public static long toUInt32Masked(Decimal x) {
-        return toInt64Raw(x) & 0xffffffffffffffffL;
+        return toInt64Raw(x) & 0xffffffffL;
     }
 
     public static long toInt64Checked(Decimal x) {

@@ -336,9 +336,7 @@ public class Decimal extends ObjectBase implements Convertible, Formattable, Com
 
     @Override
     public int hashCode() {
-        // BigDecimal hashes depend on scale, so 1.0 and 1.00 compare equal here yet may hash
-        // differently.
-        return value.hashCode();
+        return value.stripTrailingZeros().hashCode();
     }
 
     public static Decimal plus(Decimal c1, Decimal c2) {

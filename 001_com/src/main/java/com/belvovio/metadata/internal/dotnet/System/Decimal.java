@@ -305,7 +305,7 @@ public class Decimal extends ValueType implements Convertible, Formattable, Comp
 
     @Override
     public int hashCode() {
-        return value.hashCode();
+        return value.stripTrailingZeros().hashCode();
     }
 
     public static Decimal plus(Decimal d1, Decimal d2) {

@@ -71,7 +71,7 @@ public class Decimal extends ObjectBase
   }
 
   public static Decimal fromUInt64Value(long value) {
-    BigDecimal v = new BigDecimal(value & 0xffffffffffffffffL);
+    BigDecimal v = new BigDecimal(new BigInteger(Long.toUnsignedString(value)));
     if (v.scale() > 20) {
       v = v.setScale(20, BigDecimal.ROUND_HALF_UP);
     }
@@ -237,7 +237,7 @@ public class Decimal extends ObjectBase
 
   @Override
   public int hashCode() {
-    return value.hashCode();
+    return value.stripTrailingZeros().hashCode();
   }
 
   public static Decimal sum(Decimal v, Decimal v1) {

@@ -343,9 +343,7 @@ public class Decimal extends BaseObject implements Convertible, Formattable, Com
      */
     @Override
     public int hashCode() {
-        // BigDecimal hashing depends on scale, so 1.0 and 1.00 hash differently even though equals
-        // treats them as equal.
-        return value.hashCode();
+        return value.stripTrailingZeros().hashCode();
     }
 
     public static Decimal plus(Decimal value1, Decimal value2) {

@@ -465,7 +465,7 @@ public class Decimal extends CloneableValue implements Convertible, Formattable,
 
     @Override
     public int hashCode() {
-        return value.hashCode();
+        return value.stripTrailingZeros().hashCode();
     }
 
     /**
@@ -774,8 +774,7 @@ public class Decimal extends CloneableValue implements Convertible, Formattable,
     public boolean equals(Object obj) {
         if (obj instanceof Decimal) {
             // Integer, Long and Double are compared numerically, while other Number types always
-            // compare unequal. hashCode uses BigDecimal.hashCode, which depends on scale, so equal
-            // values such as 1 and 1.0 can hash differently.
+            // compare unequal.
             return equal((Decimal) obj, this);
         } else if (obj instanceof Integer) {
             return equalsValue(ofInt(Convert.toInt32(obj)));
