@@ -281,11 +281,11 @@ public class LongConverter {
     }
 
     public static byte ToSByte(Object value) {
-        return ToByte(value, CultureData.getCurrent());
+        return ToSByte(value, CultureData.getCurrent());
     }
 
     public static byte ToByte(Object value) {
-        return ToSByte(value, CultureData.getCurrent());
+        return ToByte(value, CultureData.getCurrent());
     }
 
     public static byte ToSByte(Object value, FormatProvider provider) {
@@ -1029,21 +1029,21 @@ public class LongConverter {
             case ByteClass:
                 return ToInt64((Byte) value);
             case ShortClass:
-                return ToUInt32Checked((Short) value);
+                return ToInt64((Short) value);
             case IntClass:
-                return ToUInt32Checked((Integer) value);
+                return ToInt64((Integer) value);
             case LongClass:
-                return ToUInt32Checked2((Long) value);
+                return ToInt64((Long) value);
             case FloatClass:
-                return ToUInt32((Float) value);
+                return ToInt64((Float) value);
             case DoubleClass:
-                return ToUInt32((Double) value);
+                return ToInt64((Double) value);
             case DecimalClass:
-                return ToUInt32((Decimal) value);
+                return ToInt64((Decimal) value);
             case DateTimeClass:
-                return ToUInt32((DateTimeValue) value);
+                return ToInt64((DateTimeValue) value);
             case StringClass:
-                return ToUInt32((String) value, provider);
+                return ToInt64((String) value, provider);
             default:
                 return ((ConvertibleValue) value).toInt64(provider);
         }
@@ -1914,7 +1914,7 @@ public class LongConverter {
         if (base != 2 && base != 8 && base != 10 && base != 16) {
             throw new ArgumentException("Invalid Base.");
         }
-        String str = Integer.toString(value, base);
+        String str = (base == 10) ? Integer.toString(value, base) : Integer.toUnsignedString(value, base);
         if (base != 10) {
             if (str.startsWith("-")) {
                 str = str.substring(1);
@@ -1968,7 +1968,7 @@ public class LongConverter {
         if (base != 2 && base != 8 && base != 10 && base != 16) {
             throw new ArgumentException("Invalid Base.");
         }
-        String txt = Integer.toString(value, base);
+        String txt = Integer.toString((base == 10) ? value : (value & 0xffff), base);
         if (base != 10) {
             if (txt.startsWith("-"))
                 return txt.substring(1);
@@ -1981,7 +1981,7 @@ public class LongConverter {
         if (base != 2 && base != 8 && base != 10 && base != 16) {
             throw new ArgumentException("Invalid Base.");
         }
-        String txt = Long.toString(value, base);
+        String txt = (base == 10) ? Long.toString(value, base) : Long.toUnsignedString(value, base);
         if (base != 10) {
             if (txt.startsWith("-"))
                 return txt.substring(1);
@@ -2492,7 +2492,7 @@ public class LongConverter {
         }
 
 
-        if (throwException)
+        if (!throwException)
             return value;
         throw new InvalidCastException("Value is not a convertible object: " + Arithmetic.getRuntimeType(value.getClass()).toString() + " to " + conversionType.getFullName());
 
