@@ -64,7 +64,7 @@ public class NumericText {
 
     private static int findDigitsEnd(final String s, int radix, int start) {
         int end = start;
-        if (s.charAt(0) == '-') {
+        if (start < s.length() && s.charAt(start) == '-') {
             ++end;
         }
         while (end < s.length() && Character.digit(s.charAt(end), radix) != -1) {
