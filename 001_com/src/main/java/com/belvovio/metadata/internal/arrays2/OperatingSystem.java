@@ -39,7 +39,9 @@ public class OperatingSystem implements LayoutHelper {
 
     @Override
     public Object deepClone() {
-        return (Object)new OperatingSystem(this.platformId, this.version);
+        OperatingSystem clone = new OperatingSystem(this.platformId, this.version, this.description);
+        clone.useVersionFormat = this.useVersionFormat;
+        return (Object)clone;
     }
 
     public int getPlatformId() {
