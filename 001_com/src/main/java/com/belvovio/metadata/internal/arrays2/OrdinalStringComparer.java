@@ -38,7 +38,13 @@ import com.belvovio.metadata.internal.core.shared.net.system.exceptions.Argument
         }
         if (this.ignoreCase) {
             // Lowercasing keeps the hashes of "ABC" and "abc" equal.
-            return obj.toLowerCase().hashCode();
+            int h = 0;
+            for (int i = 0; i < obj.length(); ) {
+                int cp = obj.codePointAt(i);
+                h = 31 * h + Character.toLowerCase(Character.toUpperCase(cp));
+                i += Character.charCount(cp);
+            }
+            return h;
         }
         else {
             return obj.hashCode();

@@ -22,8 +22,8 @@ import java.util.List;
 public class Type1Font extends PdfDict {
     private float fontSize = 1;
     /**
-     * Style lookups ignore case; the hash uses the lower-case form so it agrees with
-     * equalsIgnoreCase.
+     * Style lookups ignore case; the hash folds each character to upper and then lower case, as
+     * equalsIgnoreCase does, so the two agree.
      */
     private static final KeyedTable<String> styleTable = new KeyedTable<String>(new KeyedTable.KeyComparer<String>() {
         @Override
@@ -33,7 +33,13 @@ public class Type1Font extends PdfDict {
 
         @Override
         public int hashOf(String obj) {
-            return obj.toLowerCase().hashCode();
+            int h = 0;
+            for (int i = 0; i < obj.length(); ) {
+                int cp = obj.codePointAt(i);
+                h = 31 * h + Character.toLowerCase(Character.toUpperCase(cp));
+                i += Character.charCount(cp);
+            }
+            return h;
         }
     });
 
