@@ -127,7 +127,7 @@ public abstract class RuntimeType extends MemberInfo implements TypeInfoSource
         if (isLayoutExplicit())
         {
             result = true;
-            for (RuntimeType current = getUnderlyingSystemType(); current != null; current = current.getUnderlyingSystemType())
+            for (RuntimeType current = getUnderlyingSystemType(); current != null; current = current.getUnderlyingSystemType() != current ? current.getUnderlyingSystemType() : null)
             {
                 if (!current.isLayoutSequential() && !current.isLayoutExplicit())
                 {
