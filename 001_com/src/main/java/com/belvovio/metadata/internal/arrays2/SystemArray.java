@@ -141,7 +141,12 @@ public abstract class SystemArray implements DeepCloneable, ICollection, IEnumer
             // spread the flat start index over the dimensions
             for (int i = 0; i < array.getRank(); i++) {
                 int length = array.getDimensionLength(i);
-                indices[i] = MathUtils.divRem(ldim[0], length, ldim);
+                int stride = 1;
+                for (int j = i + 1; j < array.getRank(); j++)
+                    stride *= array.getDimensionLength(j);
+                indices[i] = 0;
+                if (i < array.getRank() - 1 && stride != 0)
+                    indices[i] = MathUtils.divRem(ldim[0], stride, ldim);
                 itemsPerSubarray *= length;
             }
 
