@@ -281,7 +281,7 @@ public class UInt64 extends java.lang.Number implements Comparable
 				throw new OverflowException("empty string");
 			}
 
-        // Positions up to len cannot overflow, so the limit check runs only for later digits.
+        // Positions before len cannot overflow, so the limit check runs only for later digits.
         int len = maxDigitCounts[radix] - 1;
         long val = 0;
         for (int pos = 0; pos < value.length(); ++pos)
@@ -291,7 +291,7 @@ public class UInt64 extends java.lang.Number implements Comparable
 				{
 					throw new OverflowException(value);
 				}
-            if (pos > len)
+            if (pos >= len)
             {
                 // The check runs before multiplying, because the value has already wrapped once
                 // the multiplication overflows.
