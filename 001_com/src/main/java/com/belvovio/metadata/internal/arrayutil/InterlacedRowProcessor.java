@@ -127,7 +127,7 @@ public class InterlacedRowProcessor extends DisposableObject implements Int32Pix
             int w = rect.getWidth();
             // For example, with offset 0, clip width 10 at x 0, and a row at x 3 of width 4,
             // trailing is 3, so each line fills 3 + 4 + 3 = 10 slots.
-            int trailing = clipBounds.getRight() - (rect.getRight() - offset.getX());
+            int trailing = clipBounds.getWidth() - rect.getRight();
             int srcIndex = 0;
             int pos = 0;
             for (int i = 0; i < height; i++) {
