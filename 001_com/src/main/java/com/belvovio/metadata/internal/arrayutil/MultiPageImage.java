@@ -51,7 +51,7 @@ public class MultiPageImage extends Image2 implements PageSource {
 	 * @return The number of pages.
 	 */
 	public final int getPageCount() {
-		return pages.length;
+		return pages != null ? pages.length : 0;
 	}
 
 	private Image2[] pages;
@@ -117,7 +117,7 @@ public class MultiPageImage extends Image2 implements PageSource {
 	protected void releaseManagedResources() {
 		// disposePages decides ownership. Owned pages are disposed; the others are only detached
 		// from this image so they outlive it. Null or already disposed pages are skipped.
-		for (Image2 page : pages) {
+		for (Image2 page : pages != null ? pages : new Image2[0]) {
 			if (page != null && !page.isDisposed()) {
 				if (disposePages) {
 					page.dispose();
