@@ -17,12 +17,12 @@ public class HalfCircleCap extends CircleCapBase
     @Override
     public void computePoints()
     {
-        // Built at corner C. The right side is searched through head segments here, while
-        // SquareCap and OpenArrowCap use tail segments.
+        // Built at corner C. The right side is searched through tail segments here, as
+        // SquareCap and OpenArrowCap do.
         computeGeometry(cornerD, cornerC);
-        leftResult = findIntersection(this.rightStroke.getFirstEdge().headSegments());
-        rightResult = findIntersection(this.rightStroke.getSecondEdge().headSegments());
-        // Trims from the right-side tail edges, using counts found by the head search above.
+        leftResult = findIntersection(this.rightStroke.getFirstEdge().tailSegments());
+        rightResult = findIntersection(this.rightStroke.getSecondEdge().tailSegments());
+        // Trims from the right-side tail edges, using counts found by the tail search above.
         trimRight(this.path.getRightSide().getFirstEdge(), leftResult.getCount());
         trimRight(this.path.getRightSide().getSecondEdge(), rightResult.getCount());
     }
