@@ -102,6 +102,12 @@ abstract class ShapeConverter extends ElementConverter {
         if (hasAction)
             shape.setAction(action);
 
+        boolean[] useCustomDrawRef = new boolean[] { false };
+        boolean hasUseCustomDraw = reader.getBoolean("UseCustomDraw", useCustomDrawRef);
+        boolean useCustomDraw = useCustomDrawRef[0];
+        if (hasUseCustomDraw)
+            shape.setUseCustomDraw(useCustomDraw);
+
         float[] angleRef = new float[] { 0.0f };
         boolean hasAngle = reader.getFloat("RotateAngle", angleRef);
         float angle = angleRef[0];
