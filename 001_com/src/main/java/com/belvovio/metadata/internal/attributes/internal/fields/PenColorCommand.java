@@ -156,13 +156,13 @@ public class PenColorCommand extends AbstractAttribute {
 
             ColorTable colors = null;
 
-            // Kind values 1 and 2 pick the linear and gradient palettes here, while the no-index
-            // branch below maps 2 and 4; the two mappings differ.
+            // Kind values 2 and 4 pick the linear and gradient palettes here, as in the no-index
+            // branch below.
             switch (renderContext.getCanvas().getGraphicsState().getPalette().getKind()) {
-                case 1:
+                case 2:
                     colors = new LinearPalette();
                     break;
-                case 2:
+                case 4:
                     colors = new GradientPalette();
                     break;
                 default:
