@@ -89,8 +89,11 @@ public class PenWidthCommand extends AbstractAttribute {
 
             DelimitedTokenizer tokenizer = new DelimitedTokenizer(value, ", +");
 
-            // The first token is the width and is read without checking for it, so a record of
-            // only delimiters leaves nothing to read.
+            // The first token is the width; a record of only delimiters carries no parameters
+            // and is left unparsed.
+            if (!tokenizer.hasMoreTokens()) {
+                return 0;
+            }
             this.width = FloatFormatter.parse(tokenizer.nextToken(), this.parseFlags);
 
             if (tokenizer.hasMoreTokens()) {
