@@ -262,7 +262,7 @@ public class SymbolDecoder {
 
         // Decode big blocks
         for (int i = 0; i < symbolsCount / symbolsPerBlock; i++)
-            if (i * bytesPerBlock + bytesPerBlock < decodedData.size()) {
+            if (i * bytesPerBlock + bytesPerBlock <= decodedData.size()) {
                 int blockValue = bytesToWeightedInt((decodedData.subList(i * bytesPerBlock, i * bytesPerBlock + bytesPerBlock)).toArray(new Byte[0]));
                 Integer[] array = new Integer[symbolsPerBlock];
                 int remainder;
