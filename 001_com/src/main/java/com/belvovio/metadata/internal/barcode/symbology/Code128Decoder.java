@@ -69,23 +69,26 @@ class Code128Decoder extends SegmentDecoder
 			}
 			else if ((state.getCodeSet() == 2 && c == 'd') || (state.getCodeSet() == 1 && c == 'e'))
 			{
-				// A single toggle symbol flips shift; when upper is already set it also clears
-				// upper unless shift was active, so two toggles in a row latch the extended range.
-				if (state.isUpper())
+				// A single toggle symbol flips shift; a toggle while shift is active flips upper
+				// and clears shift, so two toggles in a row latch the extended range.
+				if (state.isShift())
 				{
-					state.setUpper(!state.isShift());
+					state.setUpper(!state.isUpper());
 				}
-				state.setShift(!state.isUpper());
+				state.setShift(!state.isShift());
 			}
 			else if (c == 'b')
 			{
 				// A trailing 'b' with no following symbol is ignored; otherwise the next symbol is
-				// consumed and only the digit 2 or 1 is appended.
+				// consumed and decoded in the other of code sets 1 and 2.
 				if (i + 1 < chars.length)
 				{
 					i++;
 					char code = chars[i];
-					segment.setData(segment.getData() + (state.getCodeSet() == 1 ? 2 : 1));
+					int codeSet = state.getCodeSet();
+					state.setCodeSet(codeSet == 1 ? 2 : 1);
+					segment.setData(segment.getData() + Code128Decoder.decodeChar(code, state));
+					state.setCodeSet(codeSet);
 				}
 			}
 			else if (c == 'c')
@@ -140,7 +143,7 @@ class Code128Decoder extends SegmentDecoder
 				// Code set 3 values below 10 are padded to two digits, for example 7 gives "07".
 				return "0" + (int) c;
 			}
-			return HexFormatter.toHex(c);
+			return String.valueOf((int) c);
 		}
 	}
 }
