@@ -88,13 +88,13 @@ public final class BigEndianReader extends LittleEndianReader {
     }
 
     /**
-     * Entries are spaced 4 bytes apart to match decodeInt64s, while each writeInt64 call is given
-     * an eight-byte value.
+     * Entries are spaced 4 bytes apart to match decodeInt64s, and each value is written as its low
+     * four bytes.
      */
     @Override
     protected void encodeInt64s(long[] source, byte[] dest) {
         for (int i = 0; i < source.length; i++) {
-            EndianConverter.writeInt64(source[i], dest, i * 4);
+            EndianConverter.writeInt32((int) source[i], dest, i * 4);
         }
     }
 
