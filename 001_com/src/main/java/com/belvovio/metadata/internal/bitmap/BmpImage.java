@@ -54,7 +54,7 @@ public final class BmpImage {
                 int imageLen = stride * image.getHeight();
                 data = new byte[54 + colorCount * 4 + imageLen];
                 writeFileHeader(14 + 40 + colorCount * 4);
-                writeInfoHeader(40, 0, 0, imageLen, 0, 0);
+                writeInfoHeader(40, bpp, 0, imageLen, 0, 0);
                 int dataPos = 54;
                 for (int i = 0; i < colorCount; i++) {
                     data[dataPos++] = (byte) indexCm.getBlue(i);
@@ -79,7 +79,7 @@ public final class BmpImage {
                             b = 0;
                             shift = 0;
                         }
-                        b |= (s << shift);
+                        b |= (s << (8 - bpp - shift));
                         shift += bpp;
                         x++;
                     }
@@ -168,7 +168,7 @@ public final class BmpImage {
                             b = 0;
                             shift = 0;
                         }
-                        b |= (s << shift);
+                        b |= (s << (8 - bpp - shift));
                         shift += bpp;
                         x++;
                     }
@@ -269,9 +269,13 @@ public final class BmpImage {
     }
 
     private void writeInfoHeader(int headerLen, int bpp, int format, int dataLen, int xDpi, int yDpi) {
+        writeInfoHeader(headerLen, image.getWidth(), image.getHeight(), bpp, format, dataLen, xDpi, yDpi);
+    }
+
+    private void writeInfoHeader(int headerLen, int width, int height, int bpp, int format, int dataLen, int xDpi, int yDpi) {
         ByteOrderUtil.writeInt(data, 14, headerLen);
-        ByteOrderUtil.writeInt(data, 18, image.getWidth());
-        ByteOrderUtil.writeInt(data, 22, -image.getHeight());
+        ByteOrderUtil.writeInt(data, 18, width);
+        ByteOrderUtil.writeInt(data, 22, -height);
         ByteOrderUtil.writeShort(data, 26, (short) 1);
         ByteOrderUtil.writeShort(data, 28, (short) bpp);
         ByteOrderUtil.writeInt(data, 30, format);
@@ -313,11 +317,11 @@ public final class BmpImage {
         int dibHeaderSize = ByteOrderUtil.readInt(bytes, start);
         short bpp = ByteOrderUtil.readShort(bytes, start + 14);
         int completeColors = ByteOrderUtil.readInt(bytes, start + 32);
-        if (completeColors == 0)
+        if (completeColors == 0 && bpp <= 8)
             completeColors = 1 << bpp;
         if (OS2Bitmap && bpp > 8 || bpp > 16)
             completeColors = 0;
-        ByteOrderUtil.writeInt(data, 10, 14 + dibHeaderSize + completeColors * (OS2Bitmap ? 2 : 4));
+        ByteOrderUtil.writeInt(data, 10, 14 + dibHeaderSize + completeColors * (OS2Bitmap ? 3 : 4));
     }
 
     public int loadRawRows(byte[] bytes, int start, int end) throws ImageException2 {
@@ -340,18 +344,20 @@ public final class BmpImage {
         // skip planes
         pos++;
         int cbmBitsPixel = bytes[pos];
+        // skip bits per pixel and bits pointer
+        pos += 5;
         // source rows are word aligned, destination rows are dword aligned
         int srcRowLen = (cbmWidth * cbmBitsPixel + 15) / 16 * 2;
         int destRowLen = (cbmWidth * cbmBitsPixel + 31) / 32 * 4;
         // create BITMAPINFOHEADER and appropriate color table
-        int colorCount = cbmBitsPixel >= 16 ? 0 : 2 << cbmBitsPixel;
+        int colorCount = cbmBitsPixel >= 16 ? 0 : 1 << cbmBitsPixel;
         int imageStart = 54 + colorCount * 4;
         int imageLen = destRowLen * cbmHeight;
         data = new byte[imageStart + imageLen];
         length = data.length - 14;
         writeFileHeader(imageStart);
-        writeInfoHeader(40, cbmBitsPixel, 0, imageLen, 0, 0);
-        for (int y = 0; y < image.getHeight(); y++)
+        writeInfoHeader(40, cbmWidth, cbmHeight, cbmBitsPixel, 0, imageLen, 0, 0);
+        for (int y = 0; y < cbmHeight; y++)
             System.arraycopy(bytes, pos + y * srcRowLen, data, imageStart + y * destRowLen, srcRowLen);
         return pos + srcRowLen * cbmHeight - start;
     }
@@ -431,7 +437,7 @@ public final class BmpImage {
                         palette[dataPos++] = data[pos + 0];
                     }
                     colorModel = new IndexColorModel(bpp, chans, palette, 0, false);
-                    img = buildIndexedImage(colorModel, w, height, data, startPos, bpp, stride);
+                    img = buildIndexedImage(colorModel, w, h, data, startPos, bpp, stride);
                 } else if (bpp <= 8) {
                     int chans = (startPos - headerSize - headerVer) / 4;
                     byte[] palette = new byte[chans * 3 + 3];
@@ -443,7 +449,7 @@ public final class BmpImage {
                         palette[dataPos++] = data[pos + 0];
                     }
                     colorModel = new IndexColorModel(bpp, chans, palette, 0, false);
-                    img = buildIndexedImage(colorModel, w, height, data, startPos, bpp, stride);
+                    img = buildIndexedImage(colorModel, w, h, data, startPos, bpp, stride);
                 } else if (bpp == 16) {
                     img = buildDirectImage(w, h, data, startPos, bpp, 0x7C00, 0x03E0, 0x001F, maskA, stride);
                     return reencodePng(img);
@@ -451,8 +457,9 @@ public final class BmpImage {
                     colorModel = new ComponentColorModel(
                             ColorSpace.getInstance(ColorSpace.CS_sRGB),
                             false, false, Transparency.OPAQUE, DataBuffer.TYPE_BYTE);
+                    img = buildIndexedImage(colorModel, w, h, data, startPos, bpp, stride);
                 } else { // 32 BGRA
-                    img = buildDirectImage(w, height, data, startPos, bpp, 0x000000FF, 0x0000FF00, 0x00FF0000, 0, stride);
+                    img = buildDirectImage(w, h, data, startPos, bpp, 0x00FF0000, 0x0000FF00, 0x000000FF, 0, stride);
                     return reencodePng(img);
                 }
                 if (colorModel != null && colorModel instanceof IndexColorModel) {
@@ -460,10 +467,10 @@ public final class BmpImage {
                 }
                 break;
             case 3: // bit fields
-                if (!fitsInData(w, height, bpp, ((long) w * bpp * 4 + 31) / 32, startPos, data.length))
+                if (!fitsInData(w, height, bpp, ((long) w * bpp + 31) / 32 * 4, startPos, data.length))
                     return null;
-                stride = (w * bpp * 4 + 31) / 32;
-                img = buildDirectImage(w, height, data, startPos, bpp, maskR, maskG, maskB, maskA, stride);
+                stride = (w * bpp + 31) / 32 * 4;
+                img = buildDirectImage(w, h, data, startPos, bpp, maskR, maskG, maskB, maskA, stride);
                 return reencodePng(img);
             case 4: // JPEG
             case 5: // PNG
