@@ -36,8 +36,8 @@ public class BitmapDataReader extends DisposableObject {
     }
 
     public final boolean isTopDown() {
-        // Top-down order is taken from the 16-bit RGB flag of the header.
-        return this.header.is16BitRgb();
+        // Top-down order is taken from the sign of the header height.
+        return this.header.getHeight() < 0;
     }
 
     protected IColorPalette getPalette() {
