@@ -361,7 +361,7 @@ public abstract class BmpImage extends BitmapDataReader implements ImageDataSour
                 }
 
                 // 2 pixels per byte
-                bufferRgb = new byte[rect.getWidth() * rect.getHeight() / 2];
+                bufferRgb = new byte[(rect.getWidth() + 1) / 2 * rect.getHeight()];
 
                 StreamWrapper reader = null;
                 StreamContainer streamContainer = this.image.getStream();
@@ -600,7 +600,7 @@ public abstract class BmpImage extends BitmapDataReader implements ImageDataSour
                 byte[] bufferRgb, Rectangle rect, byte low, int y, int x, int bit) {
 
             byte avgOnPos =
-                    bufferRgb[(y - rect.getTop()) * (rect.getWidth() / 2) + (x - rect.getLeft()) / 2];
+                    bufferRgb[(y - rect.getTop()) * ((rect.getWidth() + 1) / 2) + (x - rect.getLeft()) / 2];
             byte avg2;
             if (bit % 8 != 0) {
                 avg2 = (byte) ((int) avgOnPos & 0xFF | (int) low & 255);
@@ -609,7 +609,7 @@ public abstract class BmpImage extends BitmapDataReader implements ImageDataSour
                 avg2 = (byte) ((int) avg2 << 4 | (int) avgOnPos & 255);
             }
 
-            bufferRgb[(y - rect.getTop()) * (rect.getWidth() / 2) + (x - rect.getLeft()) / 2] = avg2;
+            bufferRgb[(y - rect.getTop()) * ((rect.getWidth() + 1) / 2) + (x - rect.getLeft()) / 2] = avg2;
         }
 
         private byte[] readRawPixels(Rectangle rect) {

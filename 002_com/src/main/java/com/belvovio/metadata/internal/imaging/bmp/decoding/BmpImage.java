@@ -202,9 +202,8 @@ abstract public class BmpImage extends RasterRegionMapper implements Image2 {
                     throw new NotSupportedException2(StringHelper.format("BMP RLE 4-bit compression implies 4 bits per pixel. The actual number of bits {0} is not valid. Perhaps the file header is broken.", new Object[]{Integer.valueOf(ihdr.getBitsPerPixel())}));
                 }
 
-                // Two pixels per byte. An odd width times height loses the final half byte to
-                // integer division.
-                pixels = new byte[rectangle.getWidth() * rectangle.getHeight() / 2];
+                // Two pixels per byte; a row of odd width takes a whole byte for its last pixel.
+                pixels = new byte[(rectangle.getWidth() + 1) / 2 * rectangle.getHeight()];
                 ImageStreamReader reader = new ImageStreamReader(owner.getStreamContainer().getSourceStream());
                 try {
                     reader.setPosition(reader.getInnerStream().getPosition());
@@ -388,8 +387,8 @@ abstract public class BmpImage extends RasterRegionMapper implements Image2 {
 
                     if (rect.contains(ijWrapper[0], start)) {
                         // Two pixels share each output byte. The row stride is half the area
-                        // width, which assumes an even width.
-                        int index = (start - rect.getTop()) * (rect.getWidth() / 2) + (ijWrapper[0] - rect.getLeft()) / 2;
+                        // width, rounded up.
+                        int index = (start - rect.getTop()) * ((rect.getWidth() + 1) / 2) + (ijWrapper[0] - rect.getLeft()) / 2;
                         if ((jjWrapper[0] % 8) == 0) {
                             // Nibbles are ORed into the byte, so the output buffer must start out
                             // zeroed, as a freshly allocated array is.
@@ -410,7 +409,7 @@ abstract public class BmpImage extends RasterRegionMapper implements Image2 {
                     byte low = (byte) (((buffer[m] & 0xFF) & 0x0F));
 
                     if (rect.contains(ijWrapper[0], start)) {
-                        int indexL = (start - rect.getTop()) * (rect.getWidth() / 2) + (ijWrapper[0] - rect.getLeft()) / 2;
+                        int indexL = (start - rect.getTop()) * ((rect.getWidth() + 1) / 2) + (ijWrapper[0] - rect.getLeft()) / 2;
                         if ((jjWrapper[0] % 8) == 0) {
                             pixels[indexL] = (byte) (((low & 0xFF) << 4) | (pixels[indexL] & 0xFF));
                         } else {
@@ -447,7 +446,7 @@ abstract public class BmpImage extends RasterRegionMapper implements Image2 {
             m1 = 0;
             while (m1 < toRead && ijWrapper[0] != width) {
                 if (rect.contains(ijWrapper[0], start)) {
-                    indexL = (start - rect.getTop()) * (rect.getWidth() / 2) + (ijWrapper[0] - rect.getLeft()) / 2;
+                    indexL = (start - rect.getTop()) * ((rect.getWidth() + 1) / 2) + (ijWrapper[0] - rect.getLeft()) / 2;
                     if ((jjWrapper[0] % 8) == 0) {
                         pixels[indexL] = (byte) ((((m1 % 2) == 0 ? high : low) & 0xFF) << 4 | (pixels[indexL] & 0xFF));
                     } else {
