@@ -248,6 +248,7 @@ public final class BmpImage2 extends PaletteRasterImage {
 
     @Override
     protected void writeImageData(Stream stream) {
+        long bitsOffset = this.header.getBitsOffset();
         // The color count and pixel data offset are set before writing, so the header written in
         // decodeInto matches the palette that follows it.
         if (this.getPalette() != null) {
@@ -274,6 +275,7 @@ public final class BmpImage2 extends PaletteRasterImage {
             decodeInto(this, container, this.header, this.getPalette(), this.getBounds());
         } finally {
             container.dispose();
+            this.header.setBitsOffset(TypeConverter.toUInt32(Long.valueOf(bitsOffset), 10));
         }
 
     }
