@@ -25,8 +25,8 @@ public class OS22Header extends DibInfoHeader {
         if (data.length >= 64) {
             // Units is read as unsigned, while the other three 16-bit fields are signed.
             units = ByteConverter.toUInt16(data, 40) & 0xffff;
-            recording = ByteConverter.toInt16(data, 42);
-            rendering = ByteConverter.toInt16(data, 44);
+            recording = ByteConverter.toInt16(data, 44);
+            rendering = ByteConverter.toInt16(data, 46);
             halftoning = ByteConverter.toInt16(data, 46);
             size1 = ByteConverter.toInt32(data, 48);
             size2 = ByteConverter.toInt32(data, 52);
