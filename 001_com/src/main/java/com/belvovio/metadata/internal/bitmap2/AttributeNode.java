@@ -62,8 +62,7 @@ public class AttributeNode extends Node2
     }
     
     /**
-     * Hex MD5 of the content, computed on the first call and kept afterwards. setBytes does not
-     * clear it.
+     * Hex MD5 of the content, computed on the first call and kept until setBytes clears it.
      */
     public String getHash() throws Exception
     {
@@ -102,6 +101,7 @@ public class AttributeNode extends Node2
     public void setBytes(byte[] value)
     {
         cachedLength = 0;
+        hash = null;
     
         bounds = null;
         content.setBytes(value);
