@@ -73,9 +73,11 @@ public class BitmapInfoHeader
         else
         {
             // A zero colour count means the full 2^bitCount colours, for example 8 bits gives 256
-            // * 4 = 1024 bytes.
+            // * 4 = 1024 bytes; at 16 bits it means no palette, or 3 uint values for BitFields.
             int colors = (getColorsUsed() & 0xFFFFFFFFL) != 0?
-                    (int)(getColorsUsed() & 0xFFFFFFFFL): 1 << (getBitCount() & 0xFFFF);
+                    (int)(getColorsUsed() & 0xFFFFFFFFL):
+                    (getBitCount() & 0xFFFF) == 16? ((getCompression() & 0xFFFFFFFFL) == 3? 3: 0):
+                    1 << (getBitCount() & 0xFFFF);
 
             result = colors * 4;
         }
