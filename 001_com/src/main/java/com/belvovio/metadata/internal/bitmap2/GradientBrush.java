@@ -6,9 +6,11 @@ import com.belvovio.metadata.internal.graphics.core.engine.platform.system.drawi
 public class GradientBrush extends GradientBase {
     private PathF start = null;
     private PathF end = null;
+    private float angle;
 
     public GradientBrush(PathF start, PathF end, int wrapMode, float angle) {
         super(start, end, wrapMode, angle);
+        this.angle = angle;
 
         // Null ends leave the fields null, while the base class still receives the given values.
         if (start != null) {
@@ -32,9 +34,8 @@ public class GradientBrush extends GradientBase {
 
     @Override
     public Object copy() {
-        // The copy shares the start and end paths with this brush and drops the angle, so it gets
-        // 0.
-        GradientBrush result = new GradientBrush(start, end, this.getWrapMode());
+        // The copy shares the start and end paths with this brush and keeps its angle.
+        GradientBrush result = new GradientBrush(start, end, this.getWrapMode(), angle);
         result.setBlend(getBlend());
 
         // Single-element arrays take the stop position and colour out of getStops.
