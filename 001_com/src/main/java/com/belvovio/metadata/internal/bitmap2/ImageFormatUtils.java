@@ -92,7 +92,7 @@ public class ImageFormatUtils {
           return false;
         }
         // found marker
-        switch (marker) {
+        switch (marker & 0xffff) {
           case 0xffe0:
           case 0xffe1:
           case 0xffe2:
