@@ -679,7 +679,18 @@ public class RasterImage2 implements Disposable {
 
             case 4:
                 RasterImage2 imagePreview = new RasterImage2(memBmp);
-                imagePreview.saveJpeg(output, 80);
+                if (memBmp.getPixelFormat() == MEMORY_BMP_FORMAT) {
+                    // Encode a redrawn RGB copy so the caller's bitmap is left untouched.
+                    RasterImage2 rgb = new RasterImage2(imagePreview.getWidth(), imagePreview.getHeight(), imagePreview.getHorizontalResolution(), imagePreview.getVerticalResolution(), 137224);
+                    try {
+                        imagePreview.drawRegion(imagePreview.getBounds().copy(), rgb, rgb.getBounds().copy());
+                        rgb.saveJpeg(output, 80);
+                    } finally {
+                        rgb.dispose();
+                    }
+                } else {
+                    imagePreview.saveJpeg(output, 80);
+                }
                 // Clearing the field leaves the bitmap owned by the caller; the wrapper is never
                 // disposed with it.
                 imagePreview.bitmap = null;
