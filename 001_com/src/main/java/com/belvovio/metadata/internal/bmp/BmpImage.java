@@ -130,7 +130,7 @@ public final class BmpImage
                 final int headerSize = 54 + colorCount * 4;
                 this.data = new byte[headerSize + dibSize];
                 this.writeFileHeader(headerSize);
-                this.writeInfoHeader(40, 0, compression, dibSize, 0, 0);
+                this.writeInfoHeader(40, bitCount, compression, dibSize, 0, 0);
                 int index = 54;
                 for (int i = 0; i < colorCount; ++i) {
                     this.data[index++] = (byte)indexCM.getBlue(i);
@@ -511,11 +511,11 @@ public final class BmpImage
             case 32: {
                 final int pixelSize = bitCount / 8;
                 for (int y = 0; y < height; ++y) {
-                    final int ix = startIndex;
+                    int ix = startIndex;
                     for (int x = 0; x < width; ++x) {
-                        final int data2 = BinaryIO.readInt(bytes, startIndex) & 0xFFFFFF;
+                        final int data2 = BinaryIO.readInt(bytes, ix) & 0xFFFFFF;
                         img.setRGB(x, y, data2);
-                        startIndex += pixelSize;
+                        ix += pixelSize;
                     }
                     startIndex += lineLength;
                 }

@@ -79,7 +79,7 @@ public final class BmpImage
                 // 4 bytes per color palette entry
                 data = new byte[54 + 4 * colorCount + length];
                 writeFileHeader(54 + 4 * colorCount);
-                writeInfoHeader(40, 0, compression, length, 0, 0);
+                writeInfoHeader(40, bitsPerColor, compression, length, 0, 0);
                 int position = 54;
                 // RGB color palette
                 for (int x = 0; x < colorCount; x++)
