@@ -38,7 +38,7 @@ class BucketHasher extends OptionBag {
     }
 
     public void store(int[] data, int mask, int ix) {
-        int key = FormatStrings.hashBytes(bucketBits, data, mask);
+        int key = FormatStrings.hashBytes(bucketBits, data, ix & mask);
         // Wiping out the bottom 3 bits to align the ix on an 8 byte boundary.
         int off = (ix >> 3) % bucketSweep;
         // bucketSweep must be at least 1. With 1, every position for a key lands in the same slot.
