@@ -99,7 +99,7 @@ class HuffmanCoder extends OptionBag {
             int nextLeft;
             int nextRight;
             int dest;
-            tree.sort(new FunctionRef(HuffmanCoder.class, "SortHuffmanTree"));
+            tree.sort(new FunctionRef(HuffmanCoder.class, "compareNodes"));
 
             // Two maximum-weight sentinels end the sorted leaves and the merged-node queue, so the
             // comparisons below never read past either queue.
