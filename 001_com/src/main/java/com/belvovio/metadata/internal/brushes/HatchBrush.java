@@ -19,6 +19,6 @@ public final class HatchBrush extends Brush2 {
 	}
 
 	public HatchBrush(Color2 color) {
-		color.copyFrom(this.hatchColors);
+		this.hatchColors.copyFrom(color);
 	}
 }
