@@ -50,14 +50,18 @@ public class ColorConverter {
 
 		colorSpace.convert(src, dst);
 
-		// The & 0xFF wraps out-of-range results into 0 to 255, so ofCmyk never throws on them.
-		int red = ColorMath.toInt(dst[0] * 255) & 0xFF;
-		int green = ColorMath.toInt(dst[1] * 255) & 0xFF;
-		int blue = ColorMath.toInt(dst[2] * 255) & 0xFF;
+		// Out-of-range results are clamped into 0 to 255, so ofCmyk never throws on them.
+		int red = clampByte(ColorMath.toInt(dst[0] * 255));
+		int green = clampByte(ColorMath.toInt(dst[1] * 255));
+		int blue = clampByte(ColorMath.toInt(dst[2] * 255));
 
 		if (hasAlpha)
-			return CmykColor.ofCmyk(red, green, blue, ColorMath.toInt(dst[3] * 255) & 0xFF);
+			return CmykColor.ofCmyk(red, green, blue, clampByte(ColorMath.toInt(dst[3] * 255)));
 		else
 			return fromArgb(ArgbColor.fromArgb(255, red, green, blue).toArgb());
+	}
+
+	private static int clampByte(int value) {
+		return Math.max(0, Math.min(255, value));
 	}
 }

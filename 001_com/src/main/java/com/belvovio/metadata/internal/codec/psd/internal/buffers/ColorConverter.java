@@ -36,11 +36,11 @@ public class ColorConverter {
         boolean hasBlack = colorSpace.getComponentCount() != 3;
         double[] cmyka = hasBlack ? new double[4] : new double[3];
         colorSpace.convert(rgba, cmyka);
-        int cR = ByteRounder.round(255.0 * cmyka[0]) & 0xFF;
-        int mR = ByteRounder.round(255.0 * cmyka[1]) & 0xFF;
-        int yR = ByteRounder.round(255.0 * cmyka[2]) & 0xFF;
+        int cR = Math.max(0, Math.min(255, ByteRounder.round(255.0 * cmyka[0])));
+        int mR = Math.max(0, Math.min(255, ByteRounder.round(255.0 * cmyka[1])));
+        int yR = Math.max(0, Math.min(255, ByteRounder.round(255.0 * cmyka[2])));
         if (hasBlack) {
-            int kR = ByteRounder.round(255.0 * cmyka[3]) & 0xFF;
+            int kR = Math.max(0, Math.min(255, ByteRounder.round(255.0 * cmyka[3])));
             return CmykColor.fromCmyk(cR, mR, yR, kR);
         }
 

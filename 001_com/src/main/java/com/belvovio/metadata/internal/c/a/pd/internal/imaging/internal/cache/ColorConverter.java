@@ -148,11 +148,10 @@ public class ColorConverter {
 
         transform.transform(rgbData, cmykData);
 
-        // The & 0xFF keeps each channel in one byte, so a result slightly above 1.0 wraps around
-        // instead of being clamped.
-        return Color2.fromRgb(TypeCast.doubleToInt(cmykData[0] * 255) & 0xFF,
-                              TypeCast.doubleToInt(cmykData[1] * 255) & 0xFF,
-                              TypeCast.doubleToInt(cmykData[2] * 255) & 0xFF);
+        // Each channel is clamped into one byte, so a result slightly above 1.0 gives 255.
+        return Color2.fromRgb(clampByte(TypeCast.doubleToInt(cmykData[0] * 255)),
+                              clampByte(TypeCast.doubleToInt(cmykData[1] * 255)),
+                              clampByte(TypeCast.doubleToInt(cmykData[2] * 255)));
     }
 
     public static Color2[] toRgbArrayWithDefaultProfiles(CmykColor[] source) {
@@ -182,9 +181,9 @@ public class ColorConverter {
 
             transform.transform(rgbData, cmykData);
 
-            val[i] = (Color2.fromRgb(TypeCast.doubleToInt(cmykData[0] * 255) & 0xFF,
-                                     TypeCast.doubleToInt(cmykData[1] * 255) & 0xFF,
-                                     TypeCast.doubleToInt(cmykData[2] * 255) & 0xFF));
+            val[i] = (Color2.fromRgb(clampByte(TypeCast.doubleToInt(cmykData[0] * 255)),
+                                     clampByte(TypeCast.doubleToInt(cmykData[1] * 255)),
+                                     clampByte(TypeCast.doubleToInt(cmykData[2] * 255))));
         }
         return val;
     }
@@ -215,10 +214,10 @@ public class ColorConverter {
 
             transform.transform(rgbData, cmykData);
 
-            val[i] = CmykColor.fromCmyk(TypeCast.doubleToInt(255 * cmykData[0]) & 0xFF,
-                    TypeCast.doubleToInt(255 * cmykData[1]) & 0xFF,
-                    TypeCast.doubleToInt(255 * cmykData[2]) & 0xFF,
-                    TypeCast.doubleToInt(255 * cmykData[3]) & 0xFF);
+            val[i] = CmykColor.fromCmyk(clampByte(TypeCast.doubleToInt(255 * cmykData[0])),
+                    clampByte(TypeCast.doubleToInt(255 * cmykData[1])),
+                    clampByte(TypeCast.doubleToInt(255 * cmykData[2])),
+                    clampByte(TypeCast.doubleToInt(255 * cmykData[3])));
         }
 
         return val;
@@ -239,10 +238,10 @@ public class ColorConverter {
 
         transform.transform(rgbData, cmykData);
 
-        return CmykColor.fromCmyk(TypeCast.doubleToInt(255 * cmykData[0]) & 0xFF,
-                TypeCast.doubleToInt(255 * cmykData[1]) & 0xFF,
-                TypeCast.doubleToInt(255 * cmykData[2]) & 0xFF,
-                TypeCast.doubleToInt(255 * cmykData[3]) & 0xFF);
+        return CmykColor.fromCmyk(clampByte(TypeCast.doubleToInt(255 * cmykData[0])),
+                clampByte(TypeCast.doubleToInt(255 * cmykData[1])),
+                clampByte(TypeCast.doubleToInt(255 * cmykData[2])),
+                clampByte(TypeCast.doubleToInt(255 * cmykData[3])));
 
 
     }
@@ -269,12 +268,12 @@ public class ColorConverter {
 
         transform.transform(rgbData, cmykData);
 
-        r1 = TypeCast.doubleToInt(255 * cmykData[0]) & 0xFF;
-        g1 = TypeCast.doubleToInt(255 * cmykData[1]) & 0xFF;
-        b1 = TypeCast.doubleToInt(255 * cmykData[2]) & 0xFF;
+        r1 = clampByte(TypeCast.doubleToInt(255 * cmykData[0]));
+        g1 = clampByte(TypeCast.doubleToInt(255 * cmykData[1]));
+        b1 = clampByte(TypeCast.doubleToInt(255 * cmykData[2]));
 
         if (result){
-            k = TypeCast.doubleToInt(255 * cmykData[3]) & 0xFF;
+            k = clampByte(TypeCast.doubleToInt(255 * cmykData[3]));
             return CmykColor.fromCmyk(r1, g1, b1, k);
         }
         else{
@@ -284,5 +283,9 @@ public class ColorConverter {
             CmykColor output = toCmyk(cmykColor);
             return output;
         }
+    }
+
+    private static int clampByte(int value) {
+        return Math.max(0, Math.min(255, value));
     }
 }
