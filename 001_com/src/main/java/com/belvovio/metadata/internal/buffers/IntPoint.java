@@ -12,8 +12,8 @@ import com.belvovio.metadata.internal.imaging.raster2.core.system.DataContract;
 public class IntPoint extends ValueBase {
 
     /**
-     * getEmpty returns this one shared instance, so it stays at (0,0) only while no caller changes
-     * it. Take copy() before mutating.
+     * getEmpty returns a copy of this instance, so it stays at (0,0) and callers may mutate
+     * the result.
      */
     private static final IntPoint EMPTY = new IntPoint();
 
@@ -43,7 +43,7 @@ public class IntPoint extends ValueBase {
      * Gets an empty {@link IntPoint} structure.
      */
     public static IntPoint getEmpty() {
-        return EMPTY;
+        return EMPTY.copy();
     }
 
     /**
