@@ -97,7 +97,7 @@ public class Pkcs7Verifier extends ImageStreamReader {
         if (this.status == -1) {
             this.status = 0;
         }
-        return true;
+        return this.status == 0;
     }
 
     public byte[] getContent() {
