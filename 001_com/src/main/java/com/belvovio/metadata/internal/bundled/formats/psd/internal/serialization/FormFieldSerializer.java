@@ -89,6 +89,10 @@ abstract class FormFieldSerializer extends ElementSerializer {
         if (reader.read("Action", action))
             field.setAction(action[0]);
 
+        boolean[] useCustomDraw = {false};
+        if (reader.read("UseCustomDraw", useCustomDraw))
+            field.setUseCustomDraw(useCustomDraw[0]);
+
         float[] rotateAngle = {0};
         if (reader.read("RotateAngle", rotateAngle))
             field.setRotateAngle(rotateAngle[0]);
