@@ -43,8 +43,8 @@ public final class ByteParser {
           {
               return false;
           }
-	  // Unlike parseByte, this accepts only 0 to 127; values 128 to 255 return false.
-	  if( (v & 0xFFFFFFFFL) > Byte.MAX_VALUE){
+	  // Like parseByte, this accepts 0 to 255; larger values return false.
+	  if( (v & 0xFFFFFFFFL) > 0xFF){
 		  return false;
 	  }
 

@@ -47,9 +47,8 @@ public final class ByteParser {
         tmp[0] = tmp[0] & 0xffffffffL;
         if (failed)
             return false;
-        // Unlike parseByte, this rejects values above 127, so it accepts a narrower range than
-        // parseByte does.
-        if (tmp[0] > 127)
+        // Like parseByte, this rejects values above 255.
+        if (tmp[0] > 255)
             return false;
         result[0] = (byte)tmp[0];
         return true;

@@ -58,8 +58,8 @@ public final class ByteParser
         {
             return false;
         }
-        // The masked value must be at most 127, so here 128 to 255 fail, unlike parseByte.
-        if ((l[0] & 0xFFFFFFFFL) > Byte.MAX_VALUE)
+        // Like parseByte, the masked value must be at most 255.
+        if ((l[0] & 0xFFFFFFFFL) > 255L)
         {
             return false;
         }

@@ -36,11 +36,11 @@ public final class ByteParser {
         long[] i = {0};
         boolean failed = !NumberParser.tryParse(s, style, format, i);
         // The value is masked to 32 bits before the range check, so negative results become large
-        // and are rejected. Only 0 to 127 succeed, and result[0] stays 0 on failure.
+        // and are rejected. Only 0 to 255 succeed, and result[0] stays 0 on failure.
         i[0] = i[0] & 0xFFFFFFFFL;
         if (failed) {
             return false;
-        } else if (i[0] > 127) {
+        } else if (i[0] > 255) {
             return false;
         }
 
