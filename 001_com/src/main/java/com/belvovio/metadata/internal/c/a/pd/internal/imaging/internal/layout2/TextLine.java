@@ -202,8 +202,8 @@ public class TextLine extends BaseLayoutItem {
             // change the shared transform.
             AffineTransform transform = (AffineTransform) context.getTransform().clone();
             if (context.getFormat().isVertical()) {
-                float x = psRatioY + getY();
-                float y = -(psRatioX + getX()) + portion.getOffset();
+                float x = psRatioY + getY() + portion.getOffset();
+                float y = -(psRatioX + getX());
                 transform.translate(x, y);
             } else {
                 float x = psRatioX + getX() + portion.getOffset();
@@ -225,8 +225,8 @@ public class TextLine extends BaseLayoutItem {
         for (TextPortion portion : portions) {
             AffineTransform transform = (AffineTransform) context.getTransform().clone();
             if (context.getFormat().isVertical()) {
-                float x = psRatioY + getY();
-                float y = -(psRatioX + getX()) + portion.getOffset();
+                float x = psRatioY + getY() + portion.getOffset();
+                float y = -(psRatioX + getX());
                 transform.translate(x, y);
             } else {
                 float x = psRatioX + getX() + portion.getOffset();
