@@ -28,10 +28,10 @@ public class LineEndFactory {
         return isStart ? new SquareCapEnd(width, builder, prev, start, end, next) : new SquareCapStart(width, builder, prev, start, end, next);
       
       case 19:
-        return isStart ? new RoundCapStart(width, builder, prev, start, end, next) : new BevelCapStart(width, builder, prev, start, end, next);
+        return isStart ? new RoundCapEnd(width, builder, prev, start, end, next) : new RoundCapStart(width, builder, prev, start, end, next);
       
       case 20:
-        return isStart ? new RoundCapEnd(width, builder, prev, start, end, next) : new BevelCapEnd(width, builder, prev, start, end, next);
+        return isStart ? new BevelCapEnd(width, builder, prev, start, end, next) : new BevelCapStart(width, builder, prev, start, end, next);
     } 
 
     
