@@ -172,10 +172,10 @@ abstract class AbstractPathTracer<TCtx extends TraceState> implements PathTracer
         float to = 1f;
         float from;
 
-        // Float accumulation of 0.1 can drift, so the last step may stop slightly short of or past
-        // 0.9.
-        for (from = 0f; from <= 1 - deltaT; from += deltaT) {
-            to = from + deltaT;
+        // Bounds are computed from an integer step count, so every interval up to 1 is scanned.
+        int step;
+        for (step = 0, from = 0f; step < Math.round(1f / deltaT); step++, from = step * deltaT) {
+            to = (step + 1) * deltaT;
             FloatPoint ctrl = Geometry2.cubicBezierPoint(to, p1X, p1Y, p2X, p2Y, p3X, p3Y, p4X, p4Y);
             double mag = Geometry2.distance(scale, bound, ctrl.getX(), ctrl.getY());
             if (mag >= k) {
