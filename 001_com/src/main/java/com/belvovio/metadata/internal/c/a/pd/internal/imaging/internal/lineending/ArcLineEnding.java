@@ -11,6 +11,9 @@ import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.stroking.
 /** Line ending drawn from the fill path of the stroke options, rotated to follow the line. */
 public class ArcLineEnding extends AbstractCurveTracer {
 
+    /** Rotation in degrees currently applied to the shared fill path of the options. */
+    private float appliedDegrees;
+
     public ArcLineEnding(StrokePen pen, StrokePath options) { super(pen, options); }
 
     @Override
@@ -48,10 +51,12 @@ public class ArcLineEnding extends AbstractCurveTracer {
                     // This local Matrix2 hides the inherited transform field; the scale check
                     // above uses the field.
                     Matrix2 transform = new Matrix2();
-                    transform.rotate((float) Math.toDegrees(theta));
-                    // Rotates the shared fill path of options in place, so the rotation persists
-                    // into every later use of these options.
+                    float degrees = (float) Math.toDegrees(theta);
+                    transform.rotate(degrees - appliedDegrees);
+                    // Rotates the shared fill path of options in place by the change from the
+                    // rotation already applied, so it ends turned by the last angle only.
                     options.getFillPath().transform(transform);
+                    appliedDegrees = degrees;
                     state.strokeOptions = options;
                 }
             }
