@@ -845,7 +845,7 @@ public final class LinqEnumerable<T> implements Enumerable<T> {
     public final LinqEnumerable<T> skip(int count) {
         // The skipped elements are consumed when skip() is called, because SkipEnumerator's
         // constructor advances the source immediately rather than on first iteration.
-        return new LinqEnumerable<>(elementType, new SkipEnumerator<>(source, count, state.copy()));
+        return new LinqEnumerable<>(elementType, new SkipEnumerator<>(source, count, state.copy()), state.copy());
     }
 
     /**
