@@ -43,7 +43,7 @@ public class UrlListLoader implements ResourceLoader {
 			currentIndex += 4;
 			blockInfo.getIds()[i] = BigEndianConverter.readInt32(b, currentIndex);
 			currentIndex += 4;
-			blockInfo.getUrls()[i] = StreamStringHelper.readLengthPrefixedUnicode(b);
+			blockInfo.getUrls()[i] = StreamStringHelper.readLengthPrefixedUnicodeAt(b, currentIndex);
 			// Advances past the string by its encoded size so the next entry's key is read at the
 			// right offset.
 			currentIndex += StreamStringHelper.pascalStringSize(blockInfo.getUrls()[i]);
