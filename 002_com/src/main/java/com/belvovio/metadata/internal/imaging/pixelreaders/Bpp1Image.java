@@ -35,9 +35,10 @@ public class Bpp1Image extends BmpImage {
             int offsetX = size.getX() % 8;
             for (int x = 0; x < width; x++)
             {
-                int bmpRelativeOffset = bmpOffset + x / 8;
+                int bmpRelativeOffset = bmpOffset + (x + offsetX) / 8;
                 int shift = 7 - x % 8 - offsetX;
-                // Wraps the shift back into 0..7; x=5 with offsetX 3 gives -1, which reads bit 7.
+                // Wraps the shift back into 0..7; x=5 with offsetX 3 gives -1, which reads bit 7 of
+                // the next byte.
                 if (shift < 0)
                     shift += 8;
                 int colorIndex = data[bmpRelativeOffset] & 0xFF;

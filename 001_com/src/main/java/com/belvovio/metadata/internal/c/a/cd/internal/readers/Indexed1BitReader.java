@@ -40,8 +40,8 @@ public class Indexed1BitReader extends BmpImage
 
                 for (int x = 0; x < width; x++)
                 {
-                    // Eight pixels share one byte, so pixel x lives in byte x / 8 of its row.
-                    myX = x / 8;
+                    // Eight pixels share one byte, so pixel x lives in byte (x + shuffle) / 8.
+                    myX = (x + shuffle) / 8;
                     bufferPos = stride * row + myX;
 
                     // The leftmost pixel is the most significant bit. For example, with shuffle 0

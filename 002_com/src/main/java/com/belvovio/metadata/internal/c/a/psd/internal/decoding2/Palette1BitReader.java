@@ -34,10 +34,10 @@ public class Palette1BitReader extends ImageDecoder {
 
             for (int x = 0; x < width; x++, index++) {
                 // Shift 7 - x%8 - bitOffset picks the bit; for x=0 and bitOffset=0 it reads bit 7.
-                int  colorIndex = ((data[span + x / 8] & 0xFF) >> (7 - x % 8 - bitOffset)) & 0b1;
-                // a negative shift wraps into the same byte
+                int  colorIndex = ((data[span + (x + bitOffset) / 8] & 0xFF) >> (7 - x % 8 - bitOffset)) & 0b1;
+                // a negative shift wraps into the next byte
                 if ((7 - x % 8 - bitOffset) < 0)
-                    colorIndex = ((data[span + x / 8] & 0xFF) >> (7 - x % 8 - bitOffset + 8)) & 0b1;
+                    colorIndex = ((data[span + (x + bitOffset) / 8] & 0xFF) >> (7 - x % 8 - bitOffset + 8)) & 0b1;
                 // Each 0 or 1 index is looked up in the palette as an ARGB color.
                 pixels[index] = palette.getArgb32Color(colorIndex);
             }

@@ -30,11 +30,11 @@ public class Bit1PaletteLoader extends BitmapImageBase {
             int startBitIndex = rectangle.getX() % 8;
 
             for (int i = 0; i < width; i++) {
-                final int rawIndex = rawOffset + (i / 8);
+                final int rawIndex = rawOffset + ((i + startBitIndex) / 8);
 
-                // Example with startBitIndex 3 and i 5: 7 - 5 - 3 = -1, which wraps to 7 (the top
-                // bit). Negative values are wrapped by adding 8.
-                final int bitIndex = (7 - (i % 8)) - startBitIndex;
+                // Example with startBitIndex 3 and i 5: bit 8 of the row, which is 7 (the top
+                // bit) of the next byte. The bit index is never negative.
+                final int bitIndex = 7 - ((i + startBitIndex) % 8);
                 final int colorIndex = ((rawData[rawIndex] & 0xFF) >> (bitIndex < 0 ? bitIndex + 8 : bitIndex)) & 1;
 
                 pixels[iOffset + i] = colorPalette.getArgb32Color(colorIndex);
