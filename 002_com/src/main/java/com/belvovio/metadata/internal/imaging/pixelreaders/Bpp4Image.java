@@ -40,7 +40,7 @@ public class Bpp4Image extends BmpImage {
             int offsetX = size.getX() % 2;
             for (int x = 0; x < width; x++)
             {
-                int bmpRelativeOffset = bmpOffset + x / 2;
+                int bmpRelativeOffset = bmpOffset + (x + offsetX) / 2;
                 int shift = (1 - x % 2 - offsetX) * 4;
                 // With offsetX 1, x=1 gives -4, which wraps to 4, the high nibble.
                 if (shift < 0)

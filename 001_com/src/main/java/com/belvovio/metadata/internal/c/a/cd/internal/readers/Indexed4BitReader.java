@@ -45,8 +45,8 @@ public class Indexed4BitReader extends BmpImage
 
                 for (int x = 0; x < rectangle.getWidth(); x++)
                 {
-                    // Two pixels share one byte, so pixel x lives in byte x / 2.
-                    myX = x / 2;
+                    // Two pixels share one byte, so pixel x lives in byte (x + shuffle) / 2.
+                    myX = (x + shuffle) / 2;
 
                     // The high nibble comes first. For example, shuffle 0 with x = 0 gives pos 4,
                     // and x = 1 gives pos 0. Shuffle 1 with x = 0 gives -4, which wraps to 4.

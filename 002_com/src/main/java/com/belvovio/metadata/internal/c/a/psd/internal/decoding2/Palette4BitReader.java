@@ -38,10 +38,10 @@ public class Palette4BitReader extends ImageDecoder {
 
             for (int x = 0; x < width; x++, index++) {
                 // Shift (1 - x%2 - rem) * 4: 4 picks the high nibble, 0 the low nibble.
-                int colorIndex = (data[span + x / 2] & 0xFF) >> ((1 - x % 2 - rem) * 4) & 0b1111;
-                // a negative shift wraps into the same byte
+                int colorIndex = (data[span + (x + rem) / 2] & 0xFF) >> ((1 - x % 2 - rem) * 4) & 0b1111;
+                // a negative shift wraps into the next byte
                 if (((1 - x % 2 - rem) * 4) < 0)
-                    colorIndex = ((data[span + x / 2] & 0xFF) >> (((1 - x % 2 - rem) * 4) + 8)) & 0b1111;
+                    colorIndex = ((data[span + (x + rem) / 2] & 0xFF) >> (((1 - x % 2 - rem) * 4) + 8)) & 0b1111;
                 // Indices range from 0 to 15; the palette maps them to ARGB colors.
                 pixels[index] = palette.getArgb32Color(colorIndex);
             }

@@ -38,7 +38,7 @@ public class Palette4Loader extends BitmapImageBase {
                 // Example with startBitIndex 0: i 0 shifts by 4 (high nibble) and i 1 by 0. With
                 // startBitIndex 1, i 0 gives 0 and i 1 gives -4, which wraps to 4.
                 final int bitIndex = ((1 - (i % 2)) - startBitIndex) * 4;
-                final byte rawValue = rawData[rawOffset + (i / 2)];
+                final byte rawValue = rawData[rawOffset + ((i + startBitIndex) / 2)];
                 // The shift binds tighter than &, so the 0xF mask applies after shifting.
                 final int colorIndex = (rawValue & 0xFF) >> (bitIndex < 0 ? bitIndex + 8 : bitIndex) & 0xF;
                 pixels[iOffset + i] = colorPalette.getArgb32Color(colorIndex);
