@@ -34,6 +34,8 @@ import com.belvovio.metadata.internal.codecs.imaging.engine.system.SystemArray;
 import com.belvovio.metadata.internal.system.collections.generic.List2;
 import com.belvovio.metadata.internal.codecs.imaging.engine.system.exceptions.NotSupportedException2;
 import com.belvovio.metadata.internal.streams.system.io.ByteStream;
+import java.util.HashSet;
+import java.util.Set;
 
 public class TiffReader {
     private static final List2<Integer> supportedCompressions = new List2<>();
@@ -440,10 +442,14 @@ public class TiffReader {
         byte[] jpegTables = null;
         try {
             long ifdOffset = 4L;
+            Set<Long> visitedOffsets = new HashSet<Long>();
             do {
                 tiffStream.seek(ifdOffset, 0);
                 ifdOffset = NumberUtil.toInt64(tiffStream.readUInt32(), 10);
                 if (ifdOffset >= tiffStream.getLength()) {
+                    break;
+                }
+                if (ifdOffset > 0L && !visitedOffsets.add(ifdOffset)) {
                     break;
                 }
                 if (ifdOffset > 0L) {

@@ -31,6 +31,8 @@ import com.belvovio.metadata.internal.c.a.pd.internal.tiffwrite.TiffDataType2;
 import com.belvovio.metadata.internal.c.a.pd.internal.tiffwrite.TiffFrame;
 import com.belvovio.metadata.internal.c.a.pd.internal.tiffwrite.TiffFrameDecoder;
 import com.belvovio.metadata.internal.c.a.pd.internal.tiffwrite.TiffImage;
+import java.util.HashSet;
+import java.util.Set;
 
 public class TiffReader implements ImageLoader {
     private static final GenericList<Integer> SUPPORTED_COMPRESSIONS = new GenericList<Integer>();
@@ -353,11 +355,15 @@ public class TiffReader implements ImageLoader {
         GenericList<TiffFrame> frames = new GenericList<TiffFrame>();
         byte rawXmp[] = null;
         TiffDataType2[] subIfds = null;
+        Set<Long> visitedOffsets = new HashSet<Long>();
         try {
             do {
                 dataStream.seek(currentOffset, 0);
                 currentOffset = ValueConverter.toLong(dataStream.readUInt32(), 10);
                 if (currentOffset >= dataStream.getLength()) {
+                    break;
+                }
+                if (currentOffset > 0 && !visitedOffsets.add(currentOffset)) {
                     break;
                 }
                 if (currentOffset > 0) {

@@ -31,6 +31,8 @@ import com.belvovio.metadata.internal.codecs.core.net.internal.ifd.IfdShortEntry
 import com.belvovio.metadata.internal.external.imaging.dotnet.system.collections.Generic.List;
 import com.belvovio.metadata.internal.external.imaging.dotnet.system.exceptions.InvalidOperationException;
 import com.belvovio.metadata.internal.external.imaging.dotnet.system.exceptions.NotSupportedException;
+import java.util.HashSet;
+import java.util.Set;
 
 public class TiffExifParser implements ImageLoader {
     private static final List<Integer> supportedCompressions = new List<Integer>();
@@ -339,6 +341,7 @@ public class TiffExifParser implements ImageLoader {
         byte[] jpegTables = null;
         try {
             long startOfImage = 4L;
+            final Set<Long> visitedOffsets = new HashSet<Long>();
             while (true) {
                 stream.seek(startOfImage, 0);
                 startOfImage = Arithmetic.asLong(stream.readOffset(), 10);
@@ -346,6 +349,9 @@ public class TiffExifParser implements ImageLoader {
                     break;
                 }
                 if (startOfImage <= 0L) {
+                    break;
+                }
+                if (!visitedOffsets.add(startOfImage)) {
                     break;
                 }
                 stream.seek(startOfImage, 0);

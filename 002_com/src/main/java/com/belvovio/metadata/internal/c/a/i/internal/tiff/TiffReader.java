@@ -34,6 +34,8 @@ import com.belvovio.metadata.internal.components.shared.imaging.internal.tiffstr
 import com.belvovio.metadata.internal.components.shared.imaging.system.EnumHelper;
 import com.belvovio.metadata.internal.components.shared.imaging.system.collections.Generic.ObjectList;
 import com.belvovio.metadata.internal.components.shared.imaging.system.io.Stream2;
+import java.util.HashSet;
+import java.util.Set;
 
 public class TiffReader {
 	// Compression codes the reader accepts; sorted for the binary search in readStrips
@@ -374,6 +376,7 @@ public class TiffReader {
 		byte[] jpegTables = null;
 		try {
 			long currentDirPos = 4L;
+			final Set<Long> visitedOffsets = new HashSet<Long>();
 			while (true) {
 				// Read TIFF directory entries
 				tiffImageInfo.seek(currentDirPos, 0);
@@ -382,6 +385,9 @@ public class TiffReader {
 					break;
 				}
 				if (currentDirPos <= 0L) {
+					break;
+				}
+				if (!visitedOffsets.add(currentDirPos)) {
 					break;
 				}
 				tiffImageInfo.seek(currentDirPos, 0);

@@ -32,6 +32,8 @@ import com.belvovio.metadata.internal.c.a.psd.internal.tagvalues.UnsignedShortAr
 import com.belvovio.metadata.internal.c.a.psd.internal.tiffio.TiffDataReader;
 import com.belvovio.metadata.internal.imaging.engine.psd.system.collections.Generic.GenericList;
 import com.belvovio.metadata.internal.imaging.engine.psd.xmp.XmpMetadata;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * Loads TIFF files as multi-frame images, one frame for each image file directory in the chain
@@ -222,6 +224,7 @@ class TiffImageLoader implements ImageLoader
 		try
 		{
 			long currentOffset = 4;
+			Set<Long> visitedOffsets = new HashSet<Long>();
 
 			byte[] header = new byte[2];
 			reader.readBytes(header, 0, 0, header.length);
@@ -244,6 +247,11 @@ class TiffImageLoader implements ImageLoader
 			{
 				currentOffset = reader.readULong(currentOffset);
 				if (currentOffset >= reader.getLength())
+				{
+					break;
+				}
+
+				if (currentOffset > 0 && !visitedOffsets.add(currentOffset))
 				{
 					break;
 				}

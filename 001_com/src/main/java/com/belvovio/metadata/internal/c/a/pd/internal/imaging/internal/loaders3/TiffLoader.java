@@ -35,6 +35,8 @@ import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.casts.Val
 import com.belvovio.metadata.internal.c.a.pd.internal.l58f.DataStream;
 import com.belvovio.metadata.internal.c.a.pd.internal.l58k.ObjectList;
 import com.belvovio.metadata.internal.c.a.pd.internal.l58y.EnumBase;
+import java.util.HashSet;
+import java.util.Set;
 
 public class TiffLoader implements ImageLoader {
 
@@ -428,6 +430,7 @@ public class TiffLoader implements ImageLoader {
         byte[] btJpegTables = null;
         try {
             long offset = 4L;
+            Set<Long> visitedOffsets = new HashSet<>();
             while (true) {
                 reader.seek(offset, 0);
                 offset = reader.readUInt32() & 0xffffffffL;
@@ -435,6 +438,9 @@ public class TiffLoader implements ImageLoader {
                     break;
                 }
                 if (offset <= 0) {
+                    break;
+                }
+                if (!visitedOffsets.add(offset)) {
                     break;
                 }
                 reader.seek(offset, 0);
