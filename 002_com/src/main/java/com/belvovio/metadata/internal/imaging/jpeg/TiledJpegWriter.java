@@ -253,7 +253,7 @@ class TiledJpegWriter implements FrameWriter {
 
 		// Flushes when a strip is full or the image's last MCU row is reached, which covers a
 		// partial final strip.
-		if (this.currentIndex % this.stripHeight == 0 || this.currentIndex == this.blockCount) {
+		if (this.currentIndex % this.stripHeight == 0 || this.currentIndex + this.firstIndex == this.blockCount) {
 
 			// Wrapped in a one-element array so the layout processors and emitRegion can replace
 			// the plane set; the field is reread after each call.

@@ -184,7 +184,7 @@ class RasterLoader implements RowWriter {
 
     private void onRow(Object sender, ProgressiveJpegDecoder.ScanRangeEventArgs args) {
         this.currentRow = args.getEndRow() - this.firstRow + 1;
-        if (this.currentRow % this.tileRows == 0 || this.currentRow == this.lastRow) {
+        if (this.currentRow % this.tileRows == 0 || this.currentRow + this.firstRow == this.lastRow) {
             var tiles = new byte[][][]{this.tileBuffers};
             flushTiles(tiles);
             writeTile(tiles, this.pendingRect.copy());

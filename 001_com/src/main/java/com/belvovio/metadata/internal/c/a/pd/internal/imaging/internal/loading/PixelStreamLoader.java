@@ -279,7 +279,7 @@ public class PixelStreamLoader implements IRegionConsumer {
 
         // A tile is written when it fills or when the last row of the image arrives, so a partial
         // final tile is still emitted.
-        if (this.currentRow % this.rowsPerTile == 0 || this.currentRow == this.totalRows) {
+        if (this.currentRow % this.rowsPerTile == 0 || this.currentRow + this.startRow == this.totalRows) {
             // The buffers are passed by reference and may be replaced by the callees.
             byte[][][] buffers = {this.tileBuffers};
             this.flushTiles(buffers);
