@@ -561,6 +561,11 @@ public class JpegProgressiveDecoder extends BaseDecoder {
 
         long mcuBlocksToDecodePerRow = (long) 0;
         long[] rowBlocksLeftToDecode = new long[stripRows];
+        ComponentInfo[] frameComponents = context.getFrameHeader().getComponents();
+        int[] frameStripStart = new int[frameComponents.length];
+        for (int i = 0; i < frameComponents.length; i++) {
+            frameStripStart[i] = currentStripRow * (frameComponents[i].getVSampling() & 0xFF);
+        }
 
         for (int i = 0; i < scanLength; i++) {
             int componentIndex = findComponentIndex(currentFrame().getScan().componentIndices[i]);
@@ -661,7 +666,7 @@ public class JpegProgressiveDecoder extends BaseDecoder {
                                 }
                             } else {
                                 int fromY = subYIndex <= velocityBlockStart[componentArrayIndex] ? residualRowBase[componentArrayIndex] : velocityBlockEnd[componentArrayIndex];
-                                int storageYIndex = subYIndex <= velocityBlockStart[componentArrayIndex] ? subYIndex - fromY : subYIndex - fromY + velocityBlockStart[componentArrayIndex];
+                                int storageYIndex = subYIndex <= velocityBlockStart[componentArrayIndex] ? subYIndex - fromY : subYIndex - fromY + readStripStart[componentArrayIndex];
                                 short[] predCoefficients = residualComponentData[storageYIndex][subXIndex];
                                 if (predCoefficients != null) {
                                     if (residualComponentOptBlockData[storageYIndex].isValid(subXIndex)) {
@@ -744,9 +749,9 @@ public class JpegProgressiveDecoder extends BaseDecoder {
                                     IntRect boundsToDecode = new IntRect(currentStripBounds.getX(), stripY, currentStripBounds.getWidth(), stripHeight);
 
                                     if (samplePrecision == 8) {
-                                        emitRows8(readStripStart, imageY, boundsToDecode.copy());
+                                        emitRows8(frameStripStart, imageY, boundsToDecode.copy());
                                     } else if (samplePrecision == 12) {
-                                        emitRows12(readStripStart, imageY, boundsToDecode.copy());
+                                        emitRows12(frameStripStart, imageY, boundsToDecode.copy());
                                     } else {
                                         throw new ImageException("Jpeg DCT supports only 8 or 12 bits per sample.");
                                     }
@@ -755,7 +760,7 @@ public class JpegProgressiveDecoder extends BaseDecoder {
                                 subXIndex++;
                             } else {
                                 int fromY = subYIndex <= velocityBlockStart[componentArrayIndex] ? residualRowBase[componentArrayIndex] : velocityBlockEnd[componentArrayIndex];
-                                int storageYIndex = subYIndex <= velocityBlockStart[componentArrayIndex] ? subYIndex - fromY : subYIndex - fromY + velocityBlockStart[componentArrayIndex];
+                                int storageYIndex = subYIndex <= velocityBlockStart[componentArrayIndex] ? subYIndex - fromY : subYIndex - fromY + readStripStart[componentArrayIndex];
                                 residualComponentData[storageYIndex][subXIndex] = coeffs;
                                 residualComponentOptBlockData[storageYIndex].setValid(subXIndex, isValid);
                             }
@@ -897,7 +902,7 @@ public class JpegProgressiveDecoder extends BaseDecoder {
                     }
                 } else {
                     int fromy = mcuYY <= velocityBlockStart ? 0 : velocityBlockEnd;
-                    int residualY = mcuYY <= velocityBlockStart ? mcuYY - fromy : mcuYY - fromy + velocityBlockStart;
+                    int residualY = mcuYY <= velocityBlockStart ? mcuYY - fromy : mcuYY - fromy + readStripStart[component1];
 
                     short[] predCoefficients = residualComponentData[residualY][mcuX];
                     if (predCoefficients != null) {
@@ -956,7 +961,7 @@ public class JpegProgressiveDecoder extends BaseDecoder {
                     }
                 } else {
                     int fromY = mcuYY <= velocityBlockStart ? 0 : velocityBlockEnd;
-                    int storageYIndex = mcuYY <= velocityBlockStart ? mcuYY - fromY : mcuYY - fromY + velocityBlockStart;
+                    int storageYIndex = mcuYY <= velocityBlockStart ? mcuYY - fromY : mcuYY - fromY + readStripStart[component1];
 
                     residualComponentData[storageYIndex][mcuX] = mcuBlock;
                     residualComponentOptBlockData[storageYIndex].setValid(mcuX, isValid);

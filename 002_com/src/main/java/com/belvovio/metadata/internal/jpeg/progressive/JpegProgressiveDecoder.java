@@ -643,6 +643,11 @@ public class JpegProgressiveDecoder extends JpegDecoderBase {
         int clipRowCount = minY - startY + 1;
         long downsampledScanHeight = 0L;
         long[] scannedBlockCount = new long[clipRowCount];
+        ComponentInfo[] frameComponents = scanContext.getFrameHeader().getComponents();
+        int[] frameStartRows = new int[frameComponents.length];
+        for (int i = 0; i < frameComponents.length; i++) {
+            frameStartRows[i] = startY * (frameComponents[i].getVerticalSampling() & 0xFF);
+        }
 
         for (int i = 0; i < scanComponentCount; i++) {
             int n = findComponentIndex(getScanContext().getScanHeader().componentIndices[i]);
@@ -747,10 +752,10 @@ public class JpegProgressiveDecoder extends JpegDecoderBase {
                             } else {
                                 // Rows at or above the extended start map directly into the second
                                 // store; rows after the extended end are packed after them, offset
-                                // by startRowsExtended so both bands share one array.
+                                // by startRows so both bands share one array.
                                 int pos = chunkRow <= startRowsExtended[n] ? lowerRowBases[n] : endRowsExtended[n];
                                 int index = chunkRow <= startRowsExtended[n]
-                                        ? chunkRow - pos : (chunkRow - pos) + startRowsExtended[n];
+                                        ? chunkRow - pos : (chunkRow - pos) + startRows[n];
                                 short[] sampleBlock = blockCoeffsSecondTemp[index][chunkCol];
                                 if (sampleBlock != null) {
                                     if (blockFlagsSecondTemp[index].get_Item(chunkCol))
@@ -826,16 +831,16 @@ public class JpegProgressiveDecoder extends JpegDecoderBase {
                                     Rectangle2 clipBlock = new Rectangle2(
                                             clip.getX(), clipPosY, clip.getWidth(), clipHeight);
                                     if (precision == 8)
-                                        emitBlockRows8Bit(startRows, clipY, clipBlock.getClip());
+                                        emitBlockRows8Bit(frameStartRows, clipY, clipBlock.getClip());
                                     else if (precision == 12)
-                                        emitBlockRows12Bit(startRows, clipY, clipBlock.getClip());
+                                        emitBlockRows12Bit(frameStartRows, clipY, clipBlock.getClip());
                                     else
                                         throw new ColorProfileException("Jpeg DCT supports only 8 or 12 bits per sample.");
                                 }
                             } else {
                                 int pos = chunkRow <= startRowsExtended[n] ? lowerRowBases[n] : endRowsExtended[n];
                                 int index = chunkRow <= startRowsExtended[n]
-                                        ? chunkRow - pos : (chunkRow - pos) + startRowsExtended[n];
+                                        ? chunkRow - pos : (chunkRow - pos) + startRows[n];
                                 blockCoeffsSecondTemp[index][chunkCol] = blockSequence;
                                 blockFlagsSecondTemp[index].set_Item(chunkCol, sF);
                             }
@@ -966,7 +971,7 @@ public class JpegProgressiveDecoder extends JpegDecoderBase {
                     // Same two-band mapping as the interleaved path, with the lower band always
                     // based at 0.
                     int pos = y <= countStartYExt ? 0 : countEndYExt;
-                    int index = y <= countStartYExt ? y - pos : (y - pos) + countStartYExt;
+                    int index = y <= countStartYExt ? y - pos : (y - pos) + startRows[n];
                     short[] sampleBlock = blockCoeffsSecondTemp[index][x];
                     if (sampleBlock != null) {
                         if (blockFlagsSecondTemp[index].get_Item(x))
@@ -1013,7 +1018,7 @@ public class JpegProgressiveDecoder extends JpegDecoderBase {
                     }
                 } else {
                     int pos = y <= countStartYExt ? 0 : countEndYExt;
-                    int index = y <= countStartYExt ? y - pos : (y - pos) + countStartYExt;
+                    int index = y <= countStartYExt ? y - pos : (y - pos) + startRows[n];
                     blockCoeffsSecondTemp[index][x] = blockSequence;
                     blockFlagsSecondTemp[index].set_Item(x, sF);
                 }

@@ -661,6 +661,12 @@ public class JpegDecoder extends com.belvovio.metadata.internal.c.a.cd.internal.
         long mcuSize = 0;
         long[] rowWidthFactor = new long[regionHeight];
 
+        JpegComponent[] frameComponents = state.getFrameHeader().getComponents();
+        int[] frameFirstRows = new int[frameComponents.length];
+        for (int i = 0; i < frameComponents.length; i++) {
+            frameFirstRows[i] = y * (frameComponents[i].getVerticalSampling() & 0xFF);
+        }
+
         for (int i = 0; i < length; i++) {
             int idx = findComponentIndex(getState().getScanHeader().componentIds[i]);
             componentIndices[i] = idx;
@@ -758,7 +764,7 @@ public class JpegDecoder extends com.belvovio.metadata.internal.c.a.cd.internal.
                                 }
                             } else {
                                 int row1 = (mr <= rowFirstsPlane[i]) ? rowFirstAbsolutes[i] : rowLastsPlane[i];
-                                int row2 = (mr <= rowFirstsPlane[i]) ? mr - row1 : mr - row1 + rowFirstsPlane[i];
+                                int row2 = (mr <= rowFirstsPlane[i]) ? mr - row1 : mr - row1 + firstRowsPlane[i];
 
                                 short[] row = actuals[row2][c];
                                 if (row != null) {
@@ -832,16 +838,16 @@ public class JpegDecoder extends com.belvovio.metadata.internal.c.a.cd.internal.
 
                                     Rectangle partialRegion = new Rectangle(region.getX(), top, region.getWidth(), h);
                                     if (bitsPerSample == 8) {
-                                        emitRegion8Bit(firstRowsPlane, realRow, partialRegion.Clone());
+                                        emitRegion8Bit(frameFirstRows, realRow, partialRegion.Clone());
                                     } else if (bitsPerSample == 12) {
-                                        emitRegion12Bit(firstRowsPlane, realRow, partialRegion.Clone());
+                                        emitRegion12Bit(frameFirstRows, realRow, partialRegion.Clone());
                                     } else {
                                         throw new NotSupportedException(UNSUPPORTED_PRECISION_MESSAGE);
                                     }
                                 }
                             } else {
                                 int row1 = (mr <= rowFirstsPlane[i]) ? rowFirstAbsolutes[i] : rowLastsPlane[i];
-                                int row2 = (mr <= rowFirstsPlane[i]) ? mr - row1 : mr - row1 + rowFirstsPlane[i];
+                                int row2 = (mr <= rowFirstsPlane[i]) ? mr - row1 : mr - row1 + firstRowsPlane[i];
 
                                 actuals[row2][c] = coeffs;
                                 actSamps[row2].set(c, binaryFlag);
@@ -972,7 +978,7 @@ public class JpegDecoder extends com.belvovio.metadata.internal.c.a.cd.internal.
                     }
                 } else {
                     int row1 = (mr <= rowFirst2) ? 0 : rowLast2;
-                    int row2 = (mr <= rowFirst2) ? mr - row1 : mr - row1 + rowFirst2;
+                    int row2 = (mr <= rowFirst2) ? mr - row1 : mr - row1 + firstRow;
 
                     if (actualMatrix[row2][mc] != null) {
                         short[] row = actualMatrix[row2][mc];
@@ -1025,7 +1031,7 @@ public class JpegDecoder extends com.belvovio.metadata.internal.c.a.cd.internal.
                     }
                 } else {
                     int row1 = (mr <= rowFirst2) ? 0 : rowLast2;
-                    int row2 = (mr <= rowFirst2) ? mr - row1 : mr - row1 + rowFirst2;
+                    int row2 = (mr <= rowFirst2) ? mr - row1 : mr - row1 + firstRow;
 
                     actualMatrix[row2][mc] = coeffs;
                     actualSamples[row2].set(mc, binaryFlag);

@@ -724,6 +724,11 @@ public class JpegScanDecoder {
         int rowCount = lastRow - firstRow + 1;
         long totalScanLines = 0;
         long[] scanLineCounts = new long[rowCount];
+        FrameComponent[] frameComps = decoderState.getFrame().getComponents();
+        int[] frameScanLines = new int[frameComps.length];
+        for (int i = 0; i < frameComps.length; ++i) {
+            frameScanLines[i] = firstRow * (frameComps[i].getVerticalSampling() & 0xFF);
+        }
 
         for (int i = 0; i < getDecoderState().getLine().componentIds.length; ++i) {
             int compIndex = findComponentIndex(getDecoderState().getLine().componentIds[i]);
@@ -769,7 +774,7 @@ public class JpegScanDecoder {
                                 if (destY <= scanBorders[i]) {
                                     auxIndex = destY - borderIndex;
                                 } else {
-                                    auxIndex = destY - borderIndex + scanBorders[i];
+                                    auxIndex = destY - borderIndex + scanLines[i];
                                 }
                                 if (auxBlockMatrix[comps[i]][auxIndex][destX] != null) {
                                     short[] pixelBlock = null;
@@ -832,7 +837,7 @@ public class JpegScanDecoder {
                                 if (destY <= scanBorders[i]) {
                                     auxIndex = destY - borderIndex;
                                 } else {
-                                    auxIndex = destY - borderIndex + scanBorders[i];
+                                    auxIndex = destY - borderIndex + scanLines[i];
                                 }
                                 auxBlockMatrix[comps[i]][auxIndex][destX] = blockMatrixItem;
                                 idx++;
@@ -859,7 +864,7 @@ public class JpegScanDecoder {
                                     height = (decodedRow + 1) * tileHeight - region.getY();
                                 }
                                 Rectangle2 decodedRegion = new Rectangle2(region.getX(), top, region.getWidth(), height);
-                                raiseProgress(new ScanProgressArgs(decodedRow, scanLines, decodedRow == lowerRows, decodedRegion.copy()));
+                                raiseProgress(new ScanProgressArgs(decodedRow, frameScanLines, decodedRow == lowerRows, decodedRegion.copy()));
                             }
                             idx++;
                         }
@@ -1012,7 +1017,7 @@ public class JpegScanDecoder {
                     if (destX <= scanBorder) {
                         auxIndex = destX - borderIndex;
                     } else {
-                        auxIndex = destX - borderIndex + scanBorder;
+                        auxIndex = destX - borderIndex + scanLines[scanSplitIndex];
                     }
                     if (auxBlockMatrix[compIndex][auxIndex][destY] != null) {
                         short[] pixelBlock = null;
@@ -1059,7 +1064,7 @@ public class JpegScanDecoder {
                     if (destX <= scanBorder) {
                         auxIndex = destX - borderIndex;
                     } else {
-                        auxIndex = destX - borderIndex + scanBorder;
+                        auxIndex = destX - borderIndex + scanLines[scanSplitIndex];
                     }
                     auxBlockMatrix[compIndex][auxIndex][destY] = blockMatrixItem;
                     continue;

@@ -520,6 +520,11 @@ public class JpegDecoder extends BaseDecoder {
         int heightDelta = width - lastScanLine + 1;
         long allBlocksFetchedByCount = 0;
         long[] fetchedBlockCounts = new long[heightDelta];
+        ComponentInfo[] frameComponents = decodeContext.getFrameInfo().getComponents();
+        int[] frameTopIndices = new int[frameComponents.length];
+        for (int i = 0; i < frameComponents.length; i++) {
+            frameTopIndices[i] = lastScanLine * (frameComponents[i].getVerticalSampling() & 0xFF);
+        }
         for (int i = 0; i < componentCount; i++) {
             int componentIndex = findComponentIndex(getDecodeContext().getScanInfo().componentIndices[i]);
             componentOrder[i] = componentIndex;
@@ -600,7 +605,7 @@ public class JpegDecoder extends BaseDecoder {
                                 }
                             } else {
                                 int referenceIndex = row <= topIndexOffsets[componentOffset] ? 0 : bottomIndexOffsets[componentOffset];
-                                int actualRow = row <= topIndexOffsets[componentOffset] ? row - referenceIndex : row - referenceIndex + topIndexOffsets[componentOffset];
+                                int actualRow = row <= topIndexOffsets[componentOffset] ? row - referenceIndex : row - referenceIndex + topIndices[componentOffset];
                                 short[] src = componentLowerBlocks[actualRow][col];
                                 if (src != null) {
                                     if (componentLowerFlags[actualRow].isValid(col))
@@ -664,15 +669,15 @@ public class JpegDecoder extends BaseDecoder {
                                     }
                                     IntRect currentRect = new IntRect(rect.getX(), scanLineYcCbCr1, rect.getWidth(), scanLineYcCbCr2);
                                     if (pixelDepth == 8)
-                                        emitRowsWithSetA(topIndices, rowNumber, currentRect.copy());
+                                        emitRowsWithSetA(frameTopIndices, rowNumber, currentRect.copy());
                                     else if (pixelDepth == 12)
-                                        emitRowsWithSetB(topIndices, rowNumber, currentRect.copy());
+                                        emitRowsWithSetB(frameTopIndices, rowNumber, currentRect.copy());
                                     else
                                         throw new ImageException("Jpeg DCT supports only 8 or 12 bits per sample.");
                                 }
                             } else {
                                 int referenceIndex = row <= topIndexOffsets[componentOffset] ? 0 : bottomIndexOffsets[componentOffset];
-                                int actualRow = row <= topIndexOffsets[componentOffset] ? row - referenceIndex : row - referenceIndex + topIndexOffsets[componentOffset];
+                                int actualRow = row <= topIndexOffsets[componentOffset] ? row - referenceIndex : row - referenceIndex + topIndices[componentOffset];
                                 componentLowerBlocks[actualRow][col] = block;
                                 componentLowerFlags[actualRow].setValid(col, blockWasCached[0]);
                             }
@@ -784,7 +789,7 @@ public class JpegDecoder extends BaseDecoder {
                     }
                 } else {
                     int referenceIndex = rowIndex <= topIndexOffset ? topIndices : bottomIndexOffset;
-                    int actualRow = rowIndex <= topIndexOffset ? rowIndex - referenceIndex : rowIndex - referenceIndex + topIndexOffset;
+                    int actualRow = rowIndex <= topIndexOffset ? rowIndex - referenceIndex : rowIndex - referenceIndex + componentOrder[itemIndex];
                     short[] src = focusedLowerBlocks[actualRow][colIndex];
                     if (src != null) {
                         if (focusedLowerFlags[actualRow].isValid(colIndex))
@@ -827,7 +832,7 @@ public class JpegDecoder extends BaseDecoder {
                     }
                 } else {
                     int referenceIndex = rowIndex <= topIndexOffset ? topIndices : bottomIndexOffset;
-                    int actualRow = rowIndex <= topIndexOffset ? rowIndex - referenceIndex : rowIndex - referenceIndex + topIndexOffset;
+                    int actualRow = rowIndex <= topIndexOffset ? rowIndex - referenceIndex : rowIndex - referenceIndex + componentOrder[itemIndex];
                     focusedLowerBlocks[actualRow][colIndex] = block;
                     focusedLowerFlags[actualRow].setValid(colIndex, blockWasCached[0]);
                 }

@@ -679,6 +679,10 @@ public class JpegScanDecoder {
         long totalBlockCount = 0;
         
         long[] processedRowsArrayCount = new long[numRows];
+        int[] frameStartRows = new int[state.getFrameHeader().getComponents().length];
+        for (int i = 0; i < frameStartRows.length; i++) {
+            frameStartRows[i] = startRow * (state.getFrameHeader().getComponents()[i].getVerticalSampling() & 0xFF);
+        }
         
         for (int i = 0; i < getState().getScanHeader().componentSelectors.length; i++) {
             int p = findComponentIndex(getState().getScanHeader().componentSelectors[i]);
@@ -703,7 +707,7 @@ public class JpegScanDecoder {
             endRows[i] = endRow * (component.getVerticalSampling() & 0xFF) + blockSize - 1;
             // The decode bands reach one block row past each end of the kept range. Blocks at or
             // below startDecodeRows go to the front part of negativeBlocks, and blocks beyond
-            // endRows go after it, shifted by startDecodeRows. The two parts therefore share one
+            // endRows go after it, shifted by startRows. The two parts therefore share one
             // grid without overlap.
             startDecodeRows[i] = startRows[i] > 0 ? startRows[i] - 1 : startRows[i];
             startDecodeRowsStride[i] = 0; 
@@ -751,7 +755,7 @@ public class JpegScanDecoder {
                                 if (columnIndex <= startDecodeRows[i2]) {
                                     rowIndex2 = columnIndex - rowIndexForNegativeBlock;
                                 } else {
-                                    rowIndex2 = columnIndex - rowIndexForNegativeBlock + startDecodeRows[i2];
+                                    rowIndex2 = columnIndex - rowIndexForNegativeBlock + startRows[i2];
                                 }
                                 
                                 if (negativeBlocks[componentIndices[i2]][rowIndex2][rowIndex] != null) {
@@ -819,7 +823,7 @@ public class JpegScanDecoder {
                                     }
                                     
                                     Rectangle2 actualRegion = new Rectangle2(region.getX(), scanningY, region.getWidth(), scanningHeight);
-                                    raiseScanRow(new ScanRowEventArgs(actualRow, startRows, actualRow == totalRows, actualRegion.copy()));
+                                    raiseScanRow(new ScanRowEventArgs(actualRow, frameStartRows, actualRow == totalRows, actualRegion.copy()));
                                 }
                                 blockIdx++;
                             } else {
@@ -829,7 +833,7 @@ public class JpegScanDecoder {
                                  if (columnIndex <= startDecodeRows[i6]) {
                                      rowIndex2 = columnIndex - rowIndexForNegativeBlock;
                                  } else {
-                                     rowIndex2 = columnIndex - rowIndexForNegativeBlock + startDecodeRows[i6];
+                                     rowIndex2 = columnIndex - rowIndexForNegativeBlock + startRows[i6];
                                  }
                                  
                                  negativeBlocks[componentIndices[i6]][rowIndex2][rowIndex] = coefficientBlock;
@@ -1002,7 +1006,7 @@ public class JpegScanDecoder {
 	                if (columnIndex <= startDecodeRows)
 	                    rowIndex2 = columnIndex - rowIndexForNegativeBlock; 
 	                else
-                    	rowIndex2 = columnIndex - rowIndexForNegativeBlock + startDecodeRows;
+                    	rowIndex2 = columnIndex - rowIndexForNegativeBlock + startRows[index];
                          
 					if (negativeBlocks[compID][rowIndex2][rowIndex] != null) {
 	                	short[] zigZagCoefficients;
@@ -1065,7 +1069,7 @@ public class JpegScanDecoder {
            		else
            		{
            			int rowIndexForNegativeBlock = columnIndex <= startDecodeRows ? startDecodeRowsStride : endDecodeRows;
-           			int rowIndex2 = columnIndex <= startDecodeRows ? columnIndex - rowIndexForNegativeBlock : columnIndex - rowIndexForNegativeBlock + startDecodeRows;
+           			int rowIndex2 = columnIndex <= startDecodeRows ? columnIndex - rowIndexForNegativeBlock : columnIndex - rowIndexForNegativeBlock + startRows[index];
            			negativeBlocks[compID][rowIndex2][rowIndex] = coefficientBlock;
                 }
             }

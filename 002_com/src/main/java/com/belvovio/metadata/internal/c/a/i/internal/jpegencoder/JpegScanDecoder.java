@@ -741,7 +741,7 @@ public class JpegScanDecoder {
                     } else {
                         // process the neighboring lists of blocks
                         int neighborIndex = lowerRow3 <= leftNeighboringIndex ? 0 : rightNeighboringFirstRowIndex;
-                        int neighborBlockListIndex = lowerRow3 <= leftNeighboringIndex ? lowerRow3 - neighborIndex : lowerRow3 - neighborIndex + leftNeighboringIndex;
+                        int neighborBlockListIndex = lowerRow3 <= leftNeighboringIndex ? lowerRow3 - neighborIndex : lowerRow3 - neighborIndex + dctMap[dctComponentIndex];
 
                         if (rightCoefficients[componentIndex][neighborBlockListIndex][upperRow3] != null) {
                             short[][] holder = new short[][]{null};
@@ -817,7 +817,7 @@ public class JpegScanDecoder {
                     } else {
                         // process the neighboring lists of blocks
                         int neighborIndex = lowerRow3 <= leftNeighboringIndex ? 0 : rightNeighboringFirstRowIndex;
-                        int neighborBlockListIndex = lowerRow3 <= leftNeighboringIndex ? lowerRow3 - neighborIndex : lowerRow3 - neighborIndex + leftNeighboringIndex;
+                        int neighborBlockListIndex = lowerRow3 <= leftNeighboringIndex ? lowerRow3 - neighborIndex : lowerRow3 - neighborIndex + dctMap[dctComponentIndex];
 
                         rightCoefficients[componentIndex][neighborBlockListIndex][upperRow3] = holder;
                     }
@@ -977,6 +977,7 @@ public class JpegScanDecoder {
     private void decodeInterleavedRefinementScan(int lowerRow, int upperRow, int scanTargetHeight, ArrayEntry targetRegion) {
         int[] components;
         int[] dctMap;
+        int[] frameDctMap;
         int[] dctRowMap;
 
         long blocksPerMcuRow = 0L;
@@ -997,6 +998,11 @@ public class JpegScanDecoder {
             dctRowMaxBlocksPerRow = new int[getState().getQuantTables().componentIds.length];
 
             rowBlockCount = new long[upperRow - lowerRow + 1];
+
+            frameDctMap = new int[getState().getFrameHeader().getComponents().length];
+            for (int i = 0; i < frameDctMap.length; i++) {
+                frameDctMap[i] = lowerRow * (getState().getFrameHeader().getComponents()[i].getVerticalFactor() & 0xff);
+            }
 
             for (int index = 0; index < getState().getQuantTables().componentIds.length; index++) {
                 int componentIndex = findComponentIndex(getState().getQuantTables().componentIds[index]);
@@ -1072,7 +1078,7 @@ public class JpegScanDecoder {
 
                                     int neighborBlockListIndex = lowerRow3 <= topNeighboringIndex[k]
                                             ? lowerRow3 - selectedNeighboringIndex
-                                            : lowerRow3 - selectedNeighboringIndex + topNeighboringIndex[k];
+                                            : lowerRow3 - selectedNeighboringIndex + dctMap[k];
 
                                     if (rightCoefficients[componentIndex][neighborBlockListIndex][upperRow3] != null) {
                                         short[][] holder = new short[][]{null};
@@ -1167,7 +1173,7 @@ public class JpegScanDecoder {
 
                                             notifyRowReady(new RowEvent(
                                                     scanBaseMCU,
-                                                    dctMap,
+                                                    frameDctMap,
                                                     scanBaseMCU == scanTargetHeight,
                                                     scanRegion.copy()));
                                         }
@@ -1177,7 +1183,7 @@ public class JpegScanDecoder {
 
                                         int neighborBlockListIndex = lowerRow3 <= topNeighboringIndex[k]
                                                 ? lowerRow3 - selectedNeighboringIndex
-                                                : lowerRow3 - selectedNeighboringIndex + topNeighboringIndex[k];
+                                                : lowerRow3 - selectedNeighboringIndex + dctMap[k];
 
                                         rightCoefficients[componentIndex][neighborBlockListIndex][upperRow3] = holder;
                                     }

@@ -824,6 +824,10 @@ public class ProgressiveJpegDecoder extends JpegDecoderBase {
         int totalRows = boundBtm - boundTop + 1;
         long blockCt = 0;
         long[] blocksRead = new long[totalRows];
+        int[] frameMinRows = new int[frameInfo.frameHeader().components().length];
+        for (int i = 0; i < frameMinRows.length; i++) {
+            frameMinRows[i] = boundTop * (frameInfo.frameHeader().components()[i].getVFactor() & 0xff);
+        }
 
         short[][][][] coeffRef = {null};
         BitPacker[][] statesRef = {null};
@@ -954,7 +958,7 @@ public class ProgressiveJpegDecoder extends JpegDecoderBase {
                                     rr = ptr0 - rt;
                                 } else {
                                     rt = topRs[componentIndex];
-                                    rr = (ptr0 - rt) + bottomRs[componentIndex];
+                                    rr = (ptr0 - rt) + minRows[componentIndex];
                                 }
 
                                 short[] coeff = secondaryBlocks[rr][ptr2];
@@ -1047,9 +1051,9 @@ public class ProgressiveJpegDecoder extends JpegDecoderBase {
                                     Rectangle2 subRegion = new Rectangle2(region.getX(), rowTop, region.getWidth(), rowBtm);
                                     if (precision == 8) {
                                         // Each writer receives its own copy of the sub-region.
-                                        writeComponentRows8(minRows, blockMcuRow, subRegion.copy());
+                                        writeComponentRows8(frameMinRows, blockMcuRow, subRegion.copy());
                                     } else if (precision == 12) {
-                                        writeComponentRows12(minRows, blockMcuRow, subRegion.copy());
+                                        writeComponentRows12(frameMinRows, blockMcuRow, subRegion.copy());
                                     } else {
                                         throw new NotSupportedException2("Jpeg DCT supports only 8 or 12 bits per sample.");
                                     }
@@ -1064,7 +1068,7 @@ public class ProgressiveJpegDecoder extends JpegDecoderBase {
                                     rr = ptr0 - rt;
                                 } else {
                                     rt = topRs[componentIndex];
-                                    rr = (ptr0 - rt) + bottomRs[componentIndex];
+                                    rr = (ptr0 - rt) + minRows[componentIndex];
                                 }
                                 coeffs2[rr][ptr1] = final_;
                                 stats2[rr].setComplete(ptr1, isComplete[0]);
@@ -1223,7 +1227,7 @@ public class ProgressiveJpegDecoder extends JpegDecoderBase {
                         rr = row - ff;
                     } else {
                         ff = topR;
-                        rr = (row - ff) + bottomR;
+                        rr = (row - ff) + minRows[rIx];
                     }
                     short[] coeff = secondaryBlocks[rr][col];
                     if (coeff != null) {
@@ -1283,7 +1287,7 @@ public class ProgressiveJpegDecoder extends JpegDecoderBase {
                         rr = row - rt;
                     } else {
                         rt = topR;
-                        rr = (row - rt) + bottomR;
+                        rr = (row - rt) + minRows[rIx];
                     }
 
                     secondaryBlocks[rr][col] = final_;

@@ -586,6 +586,12 @@ public class ProgressiveJpegDecoder extends compositingMode {
         long blocksCount = 0;
         final long[] processedBlocksInRows = new long[blocksInInterval];
 
+        final ColorComponent[] frameComps = state.getFrame().getComponents();
+        final int[] frameRowStarts = new int[frameComps.length];
+        for (int i = 0; i < frameComps.length; i++) {
+            frameRowStarts[i] = startRow * (frameComps[i].getVerticalSampling() & 0xFF);
+        }
+
         for (int i = 0; i < compCount; i++) {
             int compIdx = findComponentIndex(getContext().getScan().componentIds[i]);
 
@@ -686,7 +692,7 @@ public class ProgressiveJpegDecoder extends compositingMode {
                                     refIndex = row - refStart;
                                 } else {
                                     refStart = refineRowEnds2[i];
-                                    refIndex = row - refStart + refineRowStarts[i];
+                                    refIndex = row - refStart + rowStarts[i];
                                 }
 
                                 final short[] srcBlock = refineCompScans[refIndex][col];
@@ -760,9 +766,9 @@ public class ProgressiveJpegDecoder extends compositingMode {
 
                                     final Rectangle2 rect = new Rectangle2(area.getX(), importedareaY, area.getWidth(), rectHeight);
                                     if (precision == 8) {
-                                        emitRegion8(rowStarts, verticalIndex, rect.toRectangle());
+                                        emitRegion8(frameRowStarts, verticalIndex, rect.toRectangle());
                                     } else if (precision == 12) {
-                                        emitRegion12(rowStarts, verticalIndex, rect.toRectangle());
+                                        emitRegion12(frameRowStarts, verticalIndex, rect.toRectangle());
                                     } else {
                                         throw new NotSupportedException("Jpeg DCT supports only 8 or 12 bits per sample.");
                                     }
@@ -774,7 +780,7 @@ public class ProgressiveJpegDecoder extends compositingMode {
                                     refIndex = row - refStart;
                                 } else {
                                     refStart = refineRowEnds2[i];
-                                    refIndex = row - refStart + refineRowStarts[i];
+                                    refIndex = row - refStart + rowStarts[i];
                                 }
                                 refineCompScans[refIndex][col] = srcBlock;
                                 refineContexts[refIndex].set(col, isCopy[0]);
@@ -909,7 +915,7 @@ public class ProgressiveJpegDecoder extends compositingMode {
                 singleBlock[0] = block;
                 if (h < rowStart || h > rowEnd) {
                     int k = h <= rowStart1 ? 0 : rowEnd2;
-                    int n = h <= rowStart1 ? h - k : h - k + rowStart1;
+                    int n = h <= rowStart1 ? h - k : h - k + rowStart;
 
                     final short[] srcBlock = refineCompScans[n][w];
                     if (srcBlock != null) {
@@ -937,7 +943,7 @@ public class ProgressiveJpegDecoder extends compositingMode {
                 boolean isCopy = boxingIsCopy[0];
                 if (h < rowStart || h > rowEnd) {
                     int k = h <= rowStart1 ? 0 : rowEnd2;
-                    int n = h <= rowStart1 ? h - k : h - k + rowStart1;
+                    int n = h <= rowStart1 ? h - k : h - k + rowStart;
                     // rows outside the region
                     refineCompScans[n][w] = aBlock;
                     refineContexts[n].set(w, isCopy);

@@ -1070,6 +1070,11 @@ public class ProgressiveJpegDecoder
 		int rowSpan = lastRow - firstRow + 1;
 		long totalCount = 0;
 		long[] rowCounts = new long[rowSpan];
+		int[] frameRowFirst = new int[frameContext.getInfo().getComponents().length];
+		for (int f = 0; f < frameRowFirst.length; f++)
+		{
+			frameRowFirst[f] = firstRow * (frameContext.getInfo().getComponents()[f].getVerticalSampling() & 0xFF);
+		}
 		int c;
 		for (c = 0; c < getFrameContext().getScanInfo().componentIds.length; c++)
 		{
@@ -1130,7 +1135,7 @@ public class ProgressiveJpegDecoder
 								// get data from neighbor
 								int neighborRow = actualRow <= neighborFirst[c] ? 0 : lowerFirst[c];
 
-								neighborRow = actualRow <= neighborFirst[c] ? actualRow - neighborRow : actualRow - neighborRow + neighborFirst[c];
+								neighborRow = actualRow <= neighborFirst[c] ? actualRow - neighborRow : actualRow - neighborRow + rowFirst[c];
 
 								if (lowerCoefficients[componentOrder[c]][neighborRow][actualColumn] != null)
 								{
@@ -1222,7 +1227,7 @@ public class ProgressiveJpegDecoder
 							{
 								int neighborRow = actualRow <= neighborFirst[c] ? 0 : lowerFirst[c];
 
-								neighborRow = actualRow <= neighborFirst[c] ? actualRow - neighborRow : actualRow - neighborRow + neighborFirst[c];
+								neighborRow = actualRow <= neighborFirst[c] ? actualRow - neighborRow : actualRow - neighborRow + rowFirst[c];
 
 								lowerCoefficients[componentOrder[c]][neighborRow][actualColumn] = coefficients;
 							}
@@ -1262,7 +1267,7 @@ public class ProgressiveJpegDecoder
 
 									PixelFormat rowBounds = new PixelFormat(bounds.getX(), startY, bounds.getWidth(), rowHeight);
 
-									raiseRowsReady(new RowsEventArgs(renderedRow, rowFirst, renderedRow == scanIndex, rowBounds.copy()));
+									raiseRowsReady(new RowsEventArgs(renderedRow, frameRowFirst, renderedRow == scanIndex, rowBounds.copy()));
 								}
 
 							}
@@ -1472,7 +1477,7 @@ public class ProgressiveJpegDecoder
 					// get data from neighbor
 					int neighborRow = actualRow <= neighborFirst ? 0 : neighborLast;
 
-					neighborRow = actualRow <= neighborFirst ? actualRow - neighborRow : actualRow - neighborRow + neighborFirst;
+					neighborRow = actualRow <= neighborFirst ? actualRow - neighborRow : actualRow - neighborRow + rowFirst[samplingComponentId];
 
 					if (lowerCoefficients[samplingComponent][neighborRow][actualColumn] != null)
 					{
@@ -1547,7 +1552,7 @@ public class ProgressiveJpegDecoder
 				{
 					int neighborRow = actualRow <= neighborFirst ? 0 : neighborLast;
 
-					neighborRow = actualRow <= neighborFirst ? actualRow - neighborRow : actualRow - neighborRow + neighborFirst;
+					neighborRow = actualRow <= neighborFirst ? actualRow - neighborRow : actualRow - neighborRow + rowFirst[samplingComponentId];
 
 					lowerCoefficients[samplingComponent][neighborRow][actualColumn] = coefficients;
 				}

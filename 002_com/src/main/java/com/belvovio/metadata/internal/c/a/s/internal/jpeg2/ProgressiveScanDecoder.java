@@ -684,6 +684,10 @@ public class ProgressiveScanDecoder extends JpegDecoderBase {
         // Holds one counter per MCU row in the batch. A row is emitted as soon as its count
         // reaches the number of blocks every scan component needs for it.
         long[] rowBlocksDecoded = new long[rowCount];
+        int[] frameFirstBlockRows = new int[state.getFrame().getComponents().length];
+        for (int i = 0; i < frameFirstBlockRows.length; ++i) {
+            frameFirstBlockRows[i] = startRow * (state.getFrame().getComponents()[i].getVerticalFactor() & 255);
+        }
 
         for (int i = 0; i < indexCount; ++i) {
             int idx = findComponentIndex(getState().getScan().componentIds[i]);
@@ -796,7 +800,7 @@ public class ProgressiveScanDecoder extends JpegDecoderBase {
                                 // assigned and stays 0. Rows below it are offset by the widened
                                 // bounds.
                                 int residualBase = rowOffset <= firstResidualBlockRows[i] ? residualBaseRows[i] : lastResidualBlockRows[i];
-                                int residualOffset = rowOffset <= firstResidualBlockRows[i] ? rowOffset - residualBase : rowOffset - residualBase + firstResidualBlockRows[i];
+                                int residualOffset = rowOffset <= firstResidualBlockRows[i] ? rowOffset - residualBase : rowOffset - residualBase + firstBlockRows[i];
 
                                 short[] existingCoefficients = componentResidualBlocks[residualOffset][columnOffset];
                                 if (existingCoefficients != null) {
@@ -887,9 +891,9 @@ public class ProgressiveScanDecoder extends JpegDecoderBase {
 
                                     Rectangle2 rowRect = new Rectangle2(targetRow.getX(), currentRow, targetRow.getWidth(), currentRowHeight);
                                     if (precision == 8) {
-                                        outputRows8Bit(firstBlockRows, mcuRowY, rowRect.copy());
+                                        outputRows8Bit(frameFirstBlockRows, mcuRowY, rowRect.copy());
                                     } else if (precision == 12) {
-                                        outputRows12Bit(firstBlockRows, mcuRowY, rowRect.copy());
+                                        outputRows12Bit(frameFirstBlockRows, mcuRowY, rowRect.copy());
                                     } else {
                                         throw new ColorProfileException("Jpeg DCT supports only 8 or 12 bits per sample.");
                                     }
@@ -898,7 +902,7 @@ public class ProgressiveScanDecoder extends JpegDecoderBase {
                                 ++columnOffset;
                             } else {
                                 int residualBase = rowOffset <= firstResidualBlockRows[i] ? residualBaseRows[i] : lastResidualBlockRows[i];
-                                int residualOffset = rowOffset <= firstResidualBlockRows[i] ? rowOffset - residualBase : rowOffset - residualBase + firstResidualBlockRows[i];
+                                int residualOffset = rowOffset <= firstResidualBlockRows[i] ? rowOffset - residualBase : rowOffset - residualBase + firstBlockRows[i];
 
                                 componentResidualBlocks[residualOffset][columnOffset] = storedCoefficientBlock;
                                 componentResidualFlags[residualOffset].set_Item(columnOffset, cached);
@@ -1061,7 +1065,7 @@ public class ProgressiveScanDecoder extends JpegDecoderBase {
                     // Rows at or above the block before the batch map from 0. Rows below the batch
                     // are shifted down by the widened end row, then placed after the upper part.
                     int residualBase = blockRow <= firstResidualRealRow ? firstResidualBlockRow : lastResidualBlockRow;
-                    int residualOffset = blockRow <= firstResidualRealRow ? blockRow - residualBase : blockRow - residualBase + firstResidualRealRow;
+                    int residualOffset = blockRow <= firstResidualRealRow ? blockRow - residualBase : blockRow - residualBase + firstBlocksRows[scanComponentIndex];
                     short[] existingCoefficients = componentResidualBlocks[residualOffset][blockColumn];
                     if (existingCoefficients != null) {
                         if (componentResidualFlags[residualOffset].get_Item(blockColumn)) {
@@ -1115,7 +1119,7 @@ public class ProgressiveScanDecoder extends JpegDecoderBase {
                     }
                 } else {
                     int residualBase = blockRow <= firstResidualRealRow ? firstResidualBlockRow : lastResidualBlockRow;
-                    int residualOffset = blockRow <= firstResidualRealRow ? blockRow - residualBase : blockRow - residualBase + firstResidualRealRow;
+                    int residualOffset = blockRow <= firstResidualRealRow ? blockRow - residualBase : blockRow - residualBase + firstBlocksRows[scanComponentIndex];
 
                     componentResidualBlocks[residualOffset][blockColumn] = bufferedBlock;
                     componentResidualFlags[residualOffset].set_Item(blockColumn, cached);

@@ -716,6 +716,11 @@ public class ProgressiveJpegDecoder {
         // prepare array
         long totalCount = 0L;
         long[] perRowCompletedCounts = new long[endY - startY + 1];
+        FrameComponent[] frameComponents = this.decoderState.getFrameHeader().getComponents();
+        int[] frameRowCounts = new int[frameComponents.length];
+        for (int i = 0; i < frameComponents.length; i++) {
+            frameRowCounts[i] = startY * ((frameComponents[i].getSamplingLow() &0xff));
+        }
 
         for (int i = 0; i < this.decoderState.getHeader().componentIds.length; i++) {
             int compIdx = this.findComponentIndex(this.decoderState.getHeader().componentIds[i]);
@@ -785,7 +790,7 @@ public class ProgressiveJpegDecoder {
                                 int start = processMinor <= mappedRowCounts[k] ? mappedStartPoint2[k] : mappedEndPoint1[k];
                                 int refineRowIndex = processMinor <= mappedRowCounts[k]
                                         ? (processMinor - start)
-                                        : (processMinor - start) + mappedRowCounts[k];
+                                        : (processMinor - start) + expectedRowCounts[k];
                                 if (refinementBuffer[componentLocations[k]][refineRowIndex][processMajor] != null) {
                                     short[] sourceBlock = null;
                                     if (refinementBuffer[componentLocations[k]][refineRowIndex][processMajor].isEnabled()) {
@@ -857,7 +862,7 @@ public class ProgressiveJpegDecoder {
                                         sliceHeight = (row == lastY) ? region.getBottom() - (row * pixelRowCount) : pixelRowCount;
                                     }
                                     Rectangle2 sliceRect = new Rectangle2(region.getX(), sliceStart, region.getWidth(), sliceHeight);
-                                    this.onScanlineDecoded(new ScanlineEventArgs(row, expectedRowCounts, row == lastY, sliceRect.copy()));
+                                    this.onScanlineDecoded(new ScanlineEventArgs(row, frameRowCounts, row == lastY, sliceRect.copy()));
                                 }
 
                                 i3++;
@@ -865,7 +870,7 @@ public class ProgressiveJpegDecoder {
                                 int start = processMinor <= mappedRowCounts[k1] ? mappedStartPoint2[k1] : mappedEndPoint1[k1];
                                 int refineRowIndex = processMinor <= mappedRowCounts[k1]
                                         ? (processMinor - start)
-                                        : (processMinor - start) + mappedRowCounts[k1];
+                                        : (processMinor - start) + expectedRowCounts[k1];
                                 this.refinementBuffer[componentLocations[k1]][refineRowIndex][processMajor] = entry;
                                 i3++;
                             }
@@ -1033,7 +1038,7 @@ public class ProgressiveJpegDecoder {
                     int start = processMinor <= mappedRowCount ? mappedStartPoint : mappedEndPoint;
                     int refineRowIndex = processMinor <= mappedRowCount
                             ? (processMinor - start)
-                            : (processMinor - start) + mappedRowCount;
+                            : (processMinor - start) + expectedRowCounts[lowerLocation];
 
                     if (this.refinementBuffer[curComponentId][refineRowIndex][processMajor] != null) {
                         short[] sourceTile = null;
@@ -1090,7 +1095,7 @@ public class ProgressiveJpegDecoder {
                     int start = processMinor <= mappedRowCount ? mappedStartPoint : mappedEndPoint;
                     int refineRowIndex = processMinor <= mappedRowCount
                             ? (processMinor - start)
-                            : (processMinor - start) + mappedRowCount;
+                            : (processMinor - start) + expectedRowCounts[lowerLocation];
                     this.refinementBuffer[curComponentId][refineRowIndex][processMajor] = entry;
                 }
             }

@@ -739,6 +739,12 @@ public class BaselineImageData extends ScanDecoderBase {
 
         long[] decodedBlocks = new long[markeredIndex];
 
+        FrameComponent[] frameComponents = context.getFrameHeader().getComponents();
+        int[] frameStartLine = new int[frameComponents.length];
+        for (int i = 0; i < frameComponents.length; i++) {
+            frameStartLine[i] = initialLine * (frameComponents[i].getAcTable() & 0xFF);
+        }
+
         for (int i = 0; i < componentsCount; i++) {
 
             int index = findComponentIndex(getDecoderContext().getComponent().componentIndices[i]);
@@ -851,10 +857,10 @@ public class BaselineImageData extends ScanDecoderBase {
                                     BlockUtils.copy(data[blLine - startLine][blX], 64, block);
                                 }
                             } else {
-                                // Rows after the range map to r - endLineM + startLineM. With
-                                // startLineM 3 and endLineM 8, row 10 goes to local row 5.
+                                // Rows after the range map to r - endLineM + startLine. With
+                                // startLine 4 and endLineM 8, row 10 goes to local row 6.
                                 int blLineCompensation = blLine <= startLineM ? 0 : endLineM;
-                                int localLine = blLine <= startLineM ? (blLine - blLineCompensation) : (blLine - blLineCompensation + startLineM);
+                                int localLine = blLine <= startLineM ? (blLine - blLineCompensation) : (blLine - blLineCompensation + startLine);
                                 if (tData[localLine][blX] == null) {
                                     continue;
                                 }
@@ -937,9 +943,9 @@ public class BaselineImageData extends ScanDecoderBase {
                                     }
                                     Rectangle2 rect = new Rectangle2(targetArea.getX(), yStart, targetArea.getWidth(), height);
                                     if (bitDepth == 8) {
-                                        writeRowPixels8(componentStartLine, interleavedLine, rect.Clone());
+                                        writeRowPixels8(frameStartLine, interleavedLine, rect.Clone());
                                     } else if (bitDepth == 12) {
-                                        writeRowPixels12(componentStartLine, interleavedLine, rect.Clone());
+                                        writeRowPixels12(frameStartLine, interleavedLine, rect.Clone());
                                     } else {
                                         throw new NotSupportedException("Jpeg DCT supports only 8 or 12 bits per sample.");
                                     }
@@ -948,7 +954,7 @@ public class BaselineImageData extends ScanDecoderBase {
                             } else {
                                 // Same tail mapping as in the restore pass above.
                                 int blLineCompensation = blLine <= startLineM ? 0 : endLineM;
-                                int localLine = blLine <= startLineM ? (blLine - blLineCompensation) : (blLine - blLineCompensation + startLineM);
+                                int localLine = blLine <= startLineM ? (blLine - blLineCompensation) : (blLine - blLineCompensation + startLine);
                                 tData[localLine][blX] = comp;
                                 tFlags[localLine].set(blX, flag);
                             }
@@ -1094,7 +1100,7 @@ public class BaselineImageData extends ScanDecoderBase {
                     }
                 } else {
                     int blLineCompensation = y <= startLineM ? 0 : endLineM;
-                    int localLine = y <= startLineM ? (y - blLineCompensation) : (y - blLineCompensation + startLineM);
+                    int localLine = y <= startLineM ? (y - blLineCompensation) : (y - blLineCompensation + componentStartLine[targetComponentIndex]);
                     short[] stored = tData[localLine][x];
                     if (stored != null) {
                         if (tFlags[localLine].isSet(x)) {
@@ -1151,9 +1157,9 @@ public class BaselineImageData extends ScanDecoderBase {
 
                 } else {
                     // Tail mapping as above: rows up to startLineM keep their number, and later
-                    // rows shift by endLineM - startLineM.
+                    // rows shift by endLineM minus the first requested block row.
                     int blLineCompensation = y <= startLineM ? 0 : endLineM;
-                    int localLine = y <= startLineM ? (y - blLineCompensation) : (y - blLineCompensation + startLineM);
+                    int localLine = y <= startLineM ? (y - blLineCompensation) : (y - blLineCompensation + componentStartLine[targetComponentIndex]);
                     tData[localLine][x] = comp;
                     tFlags[localLine].set(x, flag);
                 }
