@@ -437,7 +437,7 @@ public class JpegDctEncoder extends DisposableObject {
 
         });
 
-        ArrayProvider<Short> shortBufferProvider = ArrayProviders.create(Short.class, 1);
+        ArrayProvider<Short> shortBufferProvider = ArrayProviders.create(short.class, 1);
 
         for (frame.currentScan = 0; frame.currentScan < frame.getScanList().size(); frame.currentScan++) {
             prepareScan();

@@ -233,7 +233,7 @@ public class JpegPsdWriter extends DisposableBase {
             @Override
             public Object invoke() { return create(); }
         });
-        ArrayAllocator<Short> bufferLocks = ArrayStrategy.create(Short.class, 1);
+        ArrayAllocator<Short> bufferLocks = ArrayStrategy.create(short.class, 1);
         for (jpegFrame.index = 0; jpegFrame.index < jpegFrame.getItems().size(); jpegFrame.index++) {
             prepareScan();
             if (passIndex == 1) {

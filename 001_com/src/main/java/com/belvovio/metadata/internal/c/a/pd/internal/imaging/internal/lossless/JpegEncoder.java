@@ -344,7 +344,7 @@ public class JpegEncoder extends DisposableBase
 				return createBuffer();
 			}
 		});
-		ValueProvider<Short> fullCompScanBuffers = ArrayStrategy.create(Short.class, 1);
+		ValueProvider<Short> fullCompScanBuffers = ArrayStrategy.create(short.class, 1);
 
 		// frame.currentIndex is the shared cursor. prepareScan, extractBlocks and collectBlocks
 		// all read the current scan from it, so it must be advanced only by this loop.
