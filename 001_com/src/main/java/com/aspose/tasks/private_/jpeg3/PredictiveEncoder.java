@@ -566,8 +566,8 @@ public class PredictiveEncoder extends Disposable
 				{
 					result[p++] = residuals[component][ii + k];
 				}
-				// This advances one full padded row, whatever the sampling of the component.
-				ii += width;
+				// This advances one row of the component's residual array.
+				ii += width * (info.getHorizontalSampling() & 0xff) / scanContext.getFrame().getHorizontalMax();
 			}
 		}
 		return result;

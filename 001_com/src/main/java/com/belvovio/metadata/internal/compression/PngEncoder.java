@@ -453,8 +453,8 @@ public class PngEncoder extends DisposableObject {
                     tile[idx++] = channels[comp][start + ch];
                     j++;
                 }
-                // Rows advance by the full padded width.
-                start += width;
+                // Rows advance by the component's row stride.
+                start += width * (component.getHorizontalSampling() & 0xff) / this.frameInfo.getFrameHeader().getMaxHorizontalSampling();
                 i++;
             }
             s++;

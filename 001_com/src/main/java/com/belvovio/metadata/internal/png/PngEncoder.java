@@ -516,7 +516,7 @@ public class PngEncoder extends DisposableBase {
                     pc++;
                 }
 
-                soffset += width;
+                soffset += width * (c.getHSampling() & 0x000000FF) / state.getFrameHeader().getMaxHSampling();
                 pr++;
             }
         }

@@ -516,8 +516,8 @@ public class LosslessJpegEncoder extends DisposableObject {
                     block[index++] = samples[compIdx].get(verticalOffset + k);
                 }
 
-                // Steps to the same column on the next row of the padded plane.
-                verticalOffset += width;
+                // Steps to the same column on the next row of the component's plane.
+                verticalOffset += width * (component.getVerticalSampling() & 0xFF) / imageWidth;
             }
         }
 

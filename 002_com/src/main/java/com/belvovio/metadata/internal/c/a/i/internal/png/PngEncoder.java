@@ -449,8 +449,8 @@ public class PngEncoder extends TextFormatBase {
                 for (int blockCol = 0; blockCol < blockWidth; blockCol++) {
                     buffer[offset++] = rows[componentIndex].getValue(rowBase + blockCol);
                 }
-                // Each block row moves forward by one full source row of width samples.
-                rowBase += width;
+                // Each block row moves forward by one row of this component's samples.
+                rowBase += width * (component.getHorizontalSampling() & 0xFF) / height;
             }
         }
         return buffer;

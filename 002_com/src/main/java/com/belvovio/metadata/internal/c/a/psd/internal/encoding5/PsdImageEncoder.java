@@ -487,9 +487,9 @@ public class PsdImageEncoder extends DisposableBase {
                 for(int bx = 0; bx < blockW; ++bx) {
                     samples[sampleOut++] = buffers[comp].getSample(pos + bx);
                 }
-                // It steps by the full image width, so each block row is read from the next image
-                // row.
-                pos += width;
+                // It steps by this component's row stride, so each block row is read from the next
+                // row of its buffer.
+                pos += width * (component.getHorizontalSampling() & 0xFF) / maxH;
             }
         }
 

@@ -228,9 +228,9 @@ public class LosslessJpegFrame extends DisposableBase {
             }
 
             FrameHeader header = scanContext.getFrameHeader();
-            // Flags starts at the bits per channel and is raised to the largest component DC
+            // Flags starts at 0 and is raised to the largest component DC
             // value. OffsetY is likewise raised to the largest AC value.
-            header.setFlags(scanContext.getPixelFormat().getBitsPerChannel());
+            header.setFlags(0);
             header.setImageHeight(imageInfo.getWidth() & '\uffff');
             header.setImageWidth(imageInfo.getHeight() & '\uffff');
 
@@ -504,16 +504,17 @@ public class LosslessJpegFrame extends DisposableBase {
             int width = component.getEobRun();
             int columnOffset = column * width;
             int height = component.getBlockCountY();
-            int offset = row * height * (blockWidth * (component.getDcTable() & 255) / maxFlags) + columnOffset;
+            int stride = blockWidth / (maxFlags / (component.getDcTable() & 255));
+            int offset = row * height * stride + columnOffset;
 
             for (int line = 0; line < height; line++) {
                 for (int sample = 0; sample < width; sample++) {
                     samples[position++] = buffers[componentIndex].getShort(offset + sample);
                 }
 
-                // Lines advance by the full block width, because the buffers store rows at that
-                // stride.
-                offset += blockWidth;
+                // Lines advance by the component's row stride, because the buffers store rows at
+                // that stride.
+                offset += stride;
             }
         }
 
