@@ -204,7 +204,7 @@ public class LosslessImageDecoder {
                     int i = y * output.getStrides()[3] + 1;
 
                     for (int x = 1; x < output.getWidth(); x++, i++) {
-                        plane.setByte(i, (byte) ((plane.getByte(i) & 0xff) + (plane.getByte(i - output.getWidth()) & 0xff)));
+                        plane.setByte(i, (byte) ((plane.getByte(i) & 0xff) + (plane.getByte(i - output.getStrides()[3]) & 0xff)));
                     }
                 }
                 break;
@@ -510,12 +510,14 @@ public class LosslessImageDecoder {
         } else {
             level.setColorCacheBits(0);
         }
+        int groupCount = 1;
         level.setGroupCount(1);
         if ((levelNumber == 0) && bitReader.readBit()) {
             readHuffmanGroups();
-            level.setGroupCount(huffmanGroupCount);
+            groupCount = huffmanGroupCount;
+            level.setGroupCount(groupCount);
         }
-        level.setCodeSetCount(5);
+        level.setCodeSetCount(groupCount);
         for (int setIndex = 0; setIndex < level.getCodeSetCount(); setIndex++) {
             HuffmanCode[] codeSet = level.getHuffmanCodes()[setIndex];
             for (int codeIndex = 0; codeIndex < 5; codeIndex++) {

@@ -188,7 +188,7 @@ public class LosslessDecoder {
                 for (int i = 1; i < image.getHeight(); i++) {
                     bytesPerRow = i * image.getStrides()[3] + 1;
                     for (int column = 1; column < image.getFormat(); column++) {
-                        image.getPlanes()[3].writeByte(bytesPerRow, (byte) ((image.getPlanes()[3].readByte(bytesPerRow) & 255) + (image.getPlanes()[3].readByte(bytesPerRow - image.getFormat()) & 255)));
+                        image.getPlanes()[3].writeByte(bytesPerRow, (byte) ((image.getPlanes()[3].readByte(bytesPerRow) & 255) + (image.getPlanes()[3].readByte(bytesPerRow - image.getStrides()[3]) & 255)));
                         bytesPerRow++;
                     }
                 }
@@ -478,13 +478,15 @@ public class LosslessDecoder {
             entropyLayer.setCacheBits(0);
         }
 
+        int groupCount = 1;
         entropyLayer.setGroupCount(1);
         if (layerIndex == 0 && bitReader.readBit()) {
             readHuffmanMetaImage();
-            entropyLayer.setGroupCount(this.numHuffmanGroups);
+            groupCount = this.numHuffmanGroups;
+            entropyLayer.setGroupCount(groupCount);
         }
 
-        entropyLayer.setCodeCount(5);
+        entropyLayer.setCodeCount(groupCount);
 
         int validWidth;
         int c;
