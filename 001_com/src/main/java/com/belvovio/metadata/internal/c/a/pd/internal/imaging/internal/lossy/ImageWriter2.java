@@ -533,6 +533,7 @@ public class ImageWriter2 extends DisposableBase {
         long totalNonZero = 0L;
         long distortion = 0L;
         int maxMbs = mbLimit;
+        setQuality(config.getQuality());
         trellisQuantize(passCtx.getProbas());
 
         do {
@@ -660,8 +661,8 @@ public class ImageWriter2 extends DisposableBase {
 
         boolWriter.writeFlag(segmentHeader.getSimple());
         // These fields hold 6 and 3 bits, so the values must stay below 64 and 8.
-        boolWriter.writeLiteral(segmentHeader.getFilterSharpness() & 0xFF, 6);
-        boolWriter.writeLiteral(segmentHeader.getSharpness() & 0xFF, 3);
+        boolWriter.writeLiteral(segmentHeader.getLevel() & 0xFF, 6);
+        boolWriter.writeLiteral(segmentHeader.getFilterSharpness() & 0xFF, 3);
         if (boolWriter.writeFlag(useSegment)) {
             boolean updateData = segmentHeader.getLfDelta() != 0;
             if (boolWriter.writeFlag(updateData)) {
