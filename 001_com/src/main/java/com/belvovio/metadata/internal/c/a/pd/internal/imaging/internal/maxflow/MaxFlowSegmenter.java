@@ -279,13 +279,12 @@ public class MaxFlowSegmenter extends GraphCutSegmenterBase {
     }
 
     /**
-     * Iterates from (1,1) so every visited pixel has both a left and an upper neighbour, giving
-     * each 4-neighbour pair exactly one edge.
+     * Iterates over every pixel and links it to its left and upper neighbours where they exist,
+     * giving each 4-neighbour pair exactly one edge.
      */
     private void setEdgeWeights() {
         PixelIterator pixels = new RegionSet(new Rectangle2(
-                1, 1,
-                getSize().getWidth() - 1, getSize().getHeight() - 1)
+                Point2.getEmpty(), getSize())
         ).pixelIterator();
 
         try {
@@ -293,13 +292,17 @@ public class MaxFlowSegmenter extends GraphCutSegmenterBase {
                 int nodeIndex = pixelIndex(pixels.getX(), pixels.getY());
                 double value = getPixelValue(pixels.getX(), pixels.getY());
 
-                int leftIndex = pixelIndex(pixels.getX() - 1, pixels.getY());
-                double leftValue = getPixelValue(pixels.getX() - 1, pixels.getY());
-                graph.addEdge(nodeIndex, leftIndex, (float) smoothnessCost(value, leftValue));
+                if (pixels.getX() > 0) {
+                    int leftIndex = pixelIndex(pixels.getX() - 1, pixels.getY());
+                    double leftValue = getPixelValue(pixels.getX() - 1, pixels.getY());
+                    graph.addEdge(nodeIndex, leftIndex, (float) smoothnessCost(value, leftValue));
+                }
 
-                int upperIndex = pixelIndex(pixels.getX(), pixels.getY() - 1);
-                double upperValue = getPixelValue(pixels.getX(), pixels.getY() - 1);
-                graph.addEdge(nodeIndex, upperIndex, (float) smoothnessCost(value, upperValue));
+                if (pixels.getY() > 0) {
+                    int upperIndex = pixelIndex(pixels.getX(), pixels.getY() - 1);
+                    double upperValue = getPixelValue(pixels.getX(), pixels.getY() - 1);
+                    graph.addEdge(nodeIndex, upperIndex, (float) smoothnessCost(value, upperValue));
+                }
             }
         } finally {
             pixels.dispose();
