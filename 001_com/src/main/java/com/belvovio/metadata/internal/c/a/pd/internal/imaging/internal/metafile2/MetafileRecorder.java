@@ -194,6 +194,8 @@ public class MetafileRecorder extends TypeCast {
         // Until setActiveObject selects a font, text methods look up their font through this
         // starting handle.
         fontHandle = -2147483635;
+        hasRecordHeader = false;
+        imageCount = 0;
     }
 
     @Override
