@@ -39,7 +39,7 @@ public class PathRecordReader implements MetafileRecord {
     public void readFromWmfPattern(MetafileReader reader) {
         this.style = 240;
         this.patternOffset = 0;
-        this.pattern = reader.readBytes((int)reader.getStream().getLength());
+        this.pattern = reader.readBytes((int)(reader.getStream().getLength() - reader.getStream().getPosition()));
     }
 
     public void readFromWmfDib(MetafileReader reader) {

@@ -27,7 +27,7 @@ class BrushRecord implements MetafileRecord {
    void readPatternRecord(WmfRecordReader wmfReader) {
       this.brushStyle = 240;
       this.patternOffset = 0;
-      this.pattern = wmfReader.readBytes((int)wmfReader.getBaseStream().getLength());
+      this.pattern = wmfReader.readBytes((int)(wmfReader.getBaseStream().getLength() - wmfReader.getBaseStream().getPosition()));
    }
 
    void readDibPattern(WmfRecordReader wmfReader) {

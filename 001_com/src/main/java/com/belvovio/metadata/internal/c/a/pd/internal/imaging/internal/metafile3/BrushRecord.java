@@ -33,8 +33,8 @@ class BrushRecord implements GdiObject {
         // BitmapBrush from textureData.
         brushStyle = 240;
         textureFlags = 0;
-        // Reads the whole stream length, not the bytes left after the current position.
-        textureData = stream.readBytes((int)stream.getStream().getLength());
+        // Reads the bytes left after the current position.
+        textureData = stream.readBytes((int)(stream.getStream().getLength() - stream.getStream().getPosition()));
     }
 
     void readPatternBrush(StreamReader2 stream) {
