@@ -135,7 +135,8 @@ class DeviceContext {
     /**
      * cloneState copies references only. Here the world and page matrices and the clip region get
      * their own copies, so in-place changes such as applyTransform modes 2 and 3 do not reach the
-     * other context. The records, the window and the viewport size stay shared.
+     * other context, and the viewport size, which fitViewportSize changes in place, is copied too.
+     * The records and the window stay shared.
      */
     DeviceContext copyState() {
         DeviceContext deviceContext = (DeviceContext) cloneState();
@@ -148,6 +149,7 @@ class DeviceContext {
         if (this.clipRegion != null) {
             deviceContext.clipRegion = this.clipRegion.copy();
         }
+        deviceContext.viewportSize = this.viewportSize.copy();
         return deviceContext;
     }
 

@@ -128,6 +128,7 @@ class DeviceContext
 		{
 			retval.clipPath = clipPath.copy();
 		}
+		retval.windowExtent = windowExtent.Clone();
 		return retval;
 	}
 
