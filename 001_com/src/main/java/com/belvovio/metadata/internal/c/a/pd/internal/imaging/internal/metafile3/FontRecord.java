@@ -172,8 +172,7 @@ class FontRecord implements GdiObject {
     }
 
     int getWeight() {
-        // This returns charset, not weight.
-        return charset;
+        return weight;
     }
 
     static final String DEFAULT_FACE_NAME = "Microsoft Sans Serif";
@@ -186,8 +185,7 @@ class FontRecord implements GdiObject {
             // 80% of original font size for vertical font
             fontSizeUnits = MathUtil.roundToInt(fontSizeUnits * 0.8);
 
-            // Strips the leading '@' but also drops the last character, because the length passed
-            // is length - 1.
+            // Strips the leading '@'.
             faceName = StringHelper.substring(faceName, 1, faceName.length() - 1);
         }
     }
