@@ -153,9 +153,9 @@ public class PathBoundsBuilder extends PathSink {
     // Adds the end points and every axis extreme of the ellipse passed while going from one end point to the other.
     private void addQuadrantSegments(Matrix rectangle, PathPoint prev, PathPoint current) {
         float w = halfStrokeWidth();
-        // The end points go through addPoints, which transforms the array in place, so prev and
-        // current are not used again for the offsets below.
-        addPoints(new PathPoint[] { prev, current }, w);
+        // Copies of the end points go through addPoints, which transforms the array in place, so
+        // prev and current keep their values for the offsets below.
+        addPoints(new PathPoint[] { new PathPoint(prev.getX(), prev.getY()), new PathPoint(current.getX(), current.getY()) }, w);
 
         PathPoint topLeft = new PathPoint(rectangle.getX(), rectangle.getY());
         PathPoint bottomRight = new PathPoint(rectangle.getX() + rectangle.getWidth(), rectangle.getY() + rectangle.getHeight());

@@ -268,7 +268,7 @@ public class PathBoundsCollector extends MetafileRenderer
         float w = this.getPenHalfWidth();
         // These are the given start and end points, which may lie off the ellipse; only their
         // quarters relative to the center are used below.
-        this.addPointsWithWidth(new PointF2[] { start, end }, w);
+        this.addPointsWithWidth(new PointF2[] { start.copy(), end.copy() }, w);
         PointF2 leftTop = new PointF2(rect.getX(), rect.getY());
         PointF2 rightBottom = new PointF2(rect.getX() + rect.getWidth(), rect.getY() + rect.getHeight());
         PointF2 center = new PointF2((leftTop.getX() + rightBottom.getX()) / 2.0F, (leftTop.getY() + rightBottom.getY()) / 2.0F);

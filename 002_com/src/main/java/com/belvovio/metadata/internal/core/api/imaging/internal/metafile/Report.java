@@ -231,7 +231,7 @@ class Report extends MetafileSink {
     // on its way from the start quarter to the end quarter.
     private void addArcBounds(RectangleF rect, PointF2 startPoint, PointF2 endPoint) {
         float halfPenWidth = this.getHalfPenWidth();
-        this.includePoints(new PointF2[]{startPoint, endPoint}, halfPenWidth);
+        this.includePoints(new PointF2[]{startPoint.copy(), endPoint.copy()}, halfPenWidth);
         PointF2 topLeft = new PointF2(rect.getLeft(), rect.getTop());
         PointF2 bottomRight = new PointF2(rect.getLeft() + rect.getWidth(), rect.getTop() + rect.getHeight());
         PointF2 center = new PointF2((topLeft.getX() + bottomRight.getX()) / 2.0F, (topLeft.getY() + bottomRight.getY()) / 2.0F);

@@ -242,7 +242,7 @@ class Report extends MetafileRecordHandler {
       float d = halfPenWidth();
       // The end points are padded and transformed first; the quadrant tests below then work on the
       // untransformed start and end relative to the ellipse centre.
-      addPoints(new PointF[] { start, end}, d);
+      addPoints(new PointF[] { start.copy(), end.copy()}, d);
       PointF lefTop = new PointF(rcBnd.getX(), rcBnd.getY());
       PointF rightBottom = new PointF(rcBnd.getX() + rcBnd.getWidth(), rcBnd.getY() + rcBnd.getHeight());
       PointF center = new PointF((lefTop.getX() + rightBottom.getX()) / 2.0F, (lefTop.getY() + rightBottom.getY()) / 2.0F);

@@ -248,7 +248,7 @@ class MetafileBoundsCalculator extends MetafileRenderer {
      */
     private void addArc(final RectangleF2 bounds, final FloatPoint start, final FloatPoint end) {
         final float delta = this.getHalfPenWidth();
-        this.addPoints(new FloatPoint[]{start, end}, delta);
+        this.addPoints(new FloatPoint[]{start.copy(), end.copy()}, delta);
         final FloatPoint topLeft = new FloatPoint(bounds.getX(), bounds.getY());
         final FloatPoint bottomRight = new FloatPoint(bounds.getX() + bounds.getWidth(), bounds.getY() + bounds.getHeight());
         final FloatPoint center = new FloatPoint((topLeft.getX() + bottomRight.getX()) / 2.0f, (topLeft.getY() + bottomRight.getY()) / 2.0f);
