@@ -556,16 +556,16 @@ import com.belvovio.metadata.internal.imaging.engine.drawing.graphics.common.pri
         }
 
         private Size scaleSize(Size sz) throws Exception {
-            int numerator = getReader().readInt32();
-            int denominator = getReader().readInt32();
-
             int xNum = getReader().readInt32();
             int xDenom = getReader().readInt32();
 
-            if (numerator == 0 || xNum == 0)
+            int yNum = getReader().readInt32();
+            int yDenom = getReader().readInt32();
+
+            if (xDenom == 0 || yDenom == 0)
                 throw new Exception("Invalid scale values.");
-            Size newSize = new Size((sz.getWidth() * xDenom) / xNum,
-                (sz.getHeight() * denominator) / numerator);
+            Size newSize = new Size((sz.getWidth() * xNum) / xDenom,
+                (sz.getHeight() * yNum) / yDenom);
             return newSize;
         }
 
@@ -899,11 +899,11 @@ import com.belvovio.metadata.internal.imaging.engine.drawing.graphics.common.pri
                         return;
                 }
                 if ((types[i] & 4) == 4) {
-                    if (i + 3 >= limit)
+                    if (i + 2 >= limit)
                         return;
                     PathPoint[] b = new PathPoint[4];
                     b[0] = getCurrentPosition();
-                    b[1] = pa[++i];
+                    b[1] = pa[i];
                     b[2] = pa[++i];
                     b[3] = pa[++i];
 
@@ -911,6 +911,7 @@ import com.belvovio.metadata.internal.imaging.engine.drawing.graphics.common.pri
                     moveTo(pa[i]);
                     if ((types[i] & 1) == 1)
                         return;
+                    i++;
                 }
                 if (i == start)
                     i++;

@@ -496,12 +496,12 @@ public class EmfRecordPlayer extends DrawingContext {
     }
 
     private SizeF2 scaleExtent(SizeF2 size) {
-        int xDen = reader.readInt();
         int xNum = reader.readInt();
-        int yDen = reader.readInt();
+        int xDen = reader.readInt();
         int yNum = reader.readInt();
+        int yDen = reader.readInt();
         if (xDen != 0 && yDen != 0) {
-            return new SizeF2(size.getWidth() * yNum / yDen, size.getHeight() * xNum / xDen);
+            return new SizeF2(size.getWidth() * xNum / xDen, size.getHeight() * yNum / yDen);
         }
         throw new InvalidOperationException2("Invalid scale values.");
     }
@@ -681,13 +681,12 @@ public class EmfRecordPlayer extends DrawingContext {
                 }
             }
             if ((types[index] & 4) == 4) {
-                if (index + 3 >= limit) {
+                if (index + 2 >= limit) {
                     return;
                 }
                 PointF2[] bezierPoints = ArrayUtils.newArray(PointF2.class,
                         4);
                 getCurrentPosition().copyTo(bezierPoints[0]);
-                index++;
                 points[index].copyTo(bezierPoints[1]);
                 index++;
                 points[index].copyTo(bezierPoints[2]);
@@ -698,6 +697,7 @@ public class EmfRecordPlayer extends DrawingContext {
                 if ((types[index] & 1) == 1) {
                     return;
                 }
+                index++;
             }
             if (index == start) {
                 index++;

@@ -581,10 +581,10 @@ class EmfRenderer extends MetafileRenderer
 
 	private SizeF2 scaleRect(SizeF2 size)
 	{
-		int yDenom = reader.readInt32();
-		int yNum = reader.readInt32();
-		int xDenom = reader.readInt32();
 		int xNum = reader.readInt32();
+		int xDenom = reader.readInt32();
+		int yNum = reader.readInt32();
+		int yDenom = reader.readInt32();
 
 		if (yDenom != 0 && xDenom != 0)
 		{
@@ -877,11 +877,10 @@ class EmfRenderer extends MetafileRenderer
 				i++;
 			}
 
-			if (i + 3 < count && (types[i] & 4) == 4)
+			if (i + 2 < count && (types[i] & 4) == 4)
 			{
 				FloatPoint[] points = (FloatPoint[])SystemArray.wrap(SystemArray.newInstance(TypeConverter.getTypeInfo(FloatPoint.class), 4));
 				this.getTransform().copyTo(points[0]);
-				i++; 
 				ptsBuffer[i].copyTo(points[1]);
 				i++; 
 				ptsBuffer[i].copyTo(points[2]);
@@ -893,6 +892,7 @@ class EmfRenderer extends MetafileRenderer
 				{
 					return;
 				}
+				i++;
 			}
 
 			if (i == start)

@@ -511,8 +511,8 @@ class ScalingAwareElement extends MetafileRenderer {
         int xDenominator = reader.readInt32();
         int yNumerator = reader.readInt32();
         int yDenominator = reader.readInt32();
-        if (xNumerator != 0 && yNumerator != 0) {
-            return new PointF(extent.getX() * yDenominator / yNumerator, extent.getY() * xDenominator / xNumerator);
+        if (xDenominator != 0 && yDenominator != 0) {
+            return new PointF(extent.getX() * xNumerator / xDenominator, extent.getY() * yNumerator / yDenominator);
         }
         throw new ArgumentException3("Invalid scale values.");
     }
@@ -694,12 +694,11 @@ class ScalingAwareElement extends MetafileRenderer {
                 }
             }
             if ((types[index] & 4) == 4) {
-                if (index + 3 >= count) {
+                if (index + 2 >= count) {
                     return;
                 }
                 PointF2[] bezier = new PointF2[4];
                 bezier[0] = getCurrentPosition().copy();
-                index++;
                 bezier[1] = points[index].copy();
                 index++;
                 bezier[2] = points[index].copy();
@@ -710,6 +709,7 @@ class ScalingAwareElement extends MetafileRenderer {
                 if ((types[index] & 1) == 1) {
                     return;
                 }
+                index++;
             }
             if (index == start) {
                 index++;

@@ -586,12 +586,12 @@ class ScalingAwareElement extends MetafileHandler {
     }
     
     private SizeF scaleSize(final SizeF size) {
-        final int srcHeight = this.reader.readInt();
-        final int srcWidth = this.reader.readInt();
-        final int dstHeight = this.reader.readInt();
-        final int dstWidth = this.reader.readInt();
-        if (srcHeight != 0 && dstHeight != 0) {
-            return new SizeF(size.getWidth() * dstWidth / dstHeight, size.getHeight() * srcWidth / srcHeight);
+        final int xNum = this.reader.readInt();
+        final int xDenom = this.reader.readInt();
+        final int yNum = this.reader.readInt();
+        final int yDenom = this.reader.readInt();
+        if (xDenom != 0 && yDenom != 0) {
+            return new SizeF(size.getWidth() * xNum / xDenom, size.getHeight() * yNum / yDenom);
         }
         throw new ArgumentException3("Invalid scale values.");
     }
@@ -749,7 +749,7 @@ class ScalingAwareElement extends MetafileHandler {
         final PointF[] points = alternate ? this.reader.readCompactPointArray(count) : this.reader.readPointArray(count);
         final int[] states = this.reader.readPointTypes(count);
         int i = 0;
-        // bit 2 draws a line, bit 4 a bezier over the next three points, bit 1 ends the figure
+        // bit 2 draws a line, bit 4 a bezier over this point and the next two, bit 1 ends the figure
         do {
             final int start = i;
             if ((states[i] & 0x6) == 0x6) {
@@ -771,15 +771,16 @@ class ScalingAwareElement extends MetafileHandler {
                 }
             }
             if ((states[i] & 0x4) == 0x4) {
-                if (i + 3 >= count) {
+                if (i + 2 >= count) {
                     return;
                 }
-                final PointF[] segment = { this.getCurrentPoint().copy(), points[++i].copy(), points[++i].copy(), points[++i].copy() };
+                final PointF[] segment = { this.getCurrentPoint().copy(), points[i].copy(), points[++i].copy(), points[++i].copy() };
                 this.renderer.drawBeziers(segment);
                 this.copyPointTo(points[i]);
                 if ((states[i] & 0x1) == 0x1) {
                     return;
                 }
+                ++i;
             }
             if (i == start) {
                 ++i;

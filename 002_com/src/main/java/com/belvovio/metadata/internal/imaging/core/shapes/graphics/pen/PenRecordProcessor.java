@@ -793,9 +793,9 @@ public class PenRecordProcessor extends PenRecordBase
         int yNum = getReader().readInt();
         int yDen = getReader().readInt();
 
-        if (xNum != 0 && yNum != 0)
+        if (xDen != 0 && yDen != 0)
         {
-            return new SizeF(size.getWidth() * yDen / yNum, size.getHeight() * xDen / xNum);
+            return new SizeF(size.getWidth() * xNum / xDen, size.getHeight() * yNum / yDen);
         }
 
         throw ExceptionHelper.create(6, "Invalid scale values.");

@@ -669,10 +669,10 @@ class MetafilePlayer extends Graphics2 {
     }
 
     private SizeF2 scaleSize(SizeF2 oldSize) {
-        int dwYDenom = reader.readInt32();
-        int dwYNum = reader.readInt32();
-        int dwXDenom = reader.readInt32();
         int dwXNum = reader.readInt32();
+        int dwXDenom = reader.readInt32();
+        int dwYNum = reader.readInt32();
+        int dwYDenom = reader.readInt32();
 
         if (dwYDenom == 0 || dwXDenom == 0)
             throw new InvalidOperationException("Invalid scale values.");
@@ -866,12 +866,11 @@ class MetafilePlayer extends Graphics2 {
             }
 
             if ((types[i] & 4) == 4) {
-                if (i + 3 >= count)
+                if (i + 2 >= count)
                     break;
 
                 FloatPoint[] line = new FloatPoint[4];
                 line[0] = getPosition().copy();
-                i += 1;
                 line[1] = points[i].copy();
                 i += 1;
                 line[2] = points[i].copy();
@@ -881,6 +880,8 @@ class MetafilePlayer extends Graphics2 {
                 setCurrentPosition(points[i]);
                 if ((types[i] & 1) == 1)
                     break;
+
+                i += 1;
             }
 
             if (i == start)
