@@ -441,7 +441,7 @@ public final class BmpImage
     int headerSize = LeBytes.readInt(srcBuffer, offset);
     short bitCount = LeBytes.readShort(srcBuffer, offset + 12 + 2);
     int colorSize = LeBytes.readInt(srcBuffer, offset + 32);
-    if (colorSize == 0)
+    if (colorSize == 0 && bitCount <= 8)
       colorSize = 1 << bitCount;
     if ( (isPng && bitCount > 8) || bitCount > 16)
       colorSize = 0;
@@ -477,7 +477,7 @@ public final class BmpImage
     LeBytes.readShort(src, offset);
     offset += 2;
     offset++;
-    byte bcBitCount = src[offset];
+    byte bcBitCount = src[offset++];
     //align width and height on longs
     int bytesPerLine = ((bcBitCount*bcWidth + 15)/16)*2;
     int bytesPerAlignedLine = ((bcBitCount*bcWidth + 31)/32)*4;

@@ -154,7 +154,7 @@ public final class BmpImage
                             b = 0;
                             bitsFilled = 0;
                         }
-                        b |= (byte)(color << bitsFilled);
+                        b |= (byte)(color << (8 - bitCount - bitsFilled));
                         bitsFilled += bitCount;
                     }
                     if (bitsFilled > 0) {
@@ -249,7 +249,7 @@ public final class BmpImage
                             b = 0;
                             bitsFilled = 0;
                         }
-                        b |= (byte)(color << bitsFilled);
+                        b |= (byte)(color << (8 - bitCount - bitsFilled));
                         bitsFilled += bitCount;
                     }
                     if (bitsFilled > 0) {
@@ -425,7 +425,7 @@ public final class BmpImage
         final int headerSize = BinaryIO.readInt(bytes, startIndex);
         final short bitCount = BinaryIO.readShort(bytes, startIndex + 14);
         int colorsUsed = BinaryIO.readInt(bytes, startIndex + 32);
-        if (colorsUsed == 0) {
+        if (colorsUsed == 0 && bitCount <= 8) {
             colorsUsed = 1 << bitCount;
         }
         if (isBitmapObjectTable && bitCount > 8 || bitCount > 16) {
@@ -460,7 +460,7 @@ public final class BmpImage
                 final int pppb = 8 / bitCount;
                 final int[] palette = new int[1 << bitCount];
                 for (int i = 0; i < palette.length; ++i) {
-                    final int clr = (int)(255.0 * i / palette.length + 0.5);
+                    final int clr = (int)(255.0 * i / (palette.length - 1) + 0.5);
                     palette[i] = (clr | clr << 8 | clr << 16);
                 }
                 final int shift = 8 - bitCount;
@@ -550,6 +550,7 @@ public final class BmpImage
         final short cPlanes = BinaryIO.readShort(dibData, startIndex += 2);
         startIndex += 2;
         final byte cBitCount = dibData[++startIndex];
+        ++startIndex;
         final int lineSize = (cBitCount * cx + 15) / 16 * 2;
         final int destLineSize = (cBitCount * cx + 31) / 32 * 4;
         int palSize = 0;
@@ -673,14 +674,15 @@ public final class BmpImage
                 }
                 if (bitCount == 24) {
                     cm = new ComponentColorModel(ColorSpace.getInstance(1000), false, false, 1, 0);
+                    img = buildPackedImage(cm, w, long_h, fileData, dataOffset, bitCount, lineLength);
                     break;
                 }
-                img = buildDirectImage(w, h, fileData, dataOffset, bitCount, 255, 65280, 16711680, 0, lineLength);
+                img = buildDirectImage(w, h, fileData, dataOffset, bitCount, 16711680, 65280, 255, 0, lineLength);
                 return reencodeAsPng(img);
             }
             case 3: {
                 cm = null;
-                final int lineLength2 = (w * bitCount * 4 + 31) / 32;
+                final int lineLength2 = (w * bitCount + 31) / 32 * 4;
                 img = buildDirectImage(w, h, fileData, dataOffset, bitCount, redMask, greenMask, blueMask, alpha, lineLength2);
                 return reencodeAsPng(img);
             }
@@ -933,7 +935,7 @@ public final class BmpImage
         for (int y = 0; y < h; ++y) {
             System.arraycopy(this.data, index + rowSize * y, buffer, offset + lineSize * y, lineSize);
         }
-        return offset;
+        return offset + lineSize * h;
     }
 
     @Override

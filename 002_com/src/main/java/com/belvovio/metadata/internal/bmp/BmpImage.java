@@ -112,7 +112,7 @@ public final class BmpImage
                             bit = 0;
                         }
 
-                        value |= (sample << bit);
+                        value |= (sample << (8 - bitsPerColor - bit));
                         bit += bitsPerColor;
                     }
 
@@ -273,7 +273,7 @@ public final class BmpImage
                                 bit = 0;
                             }
 
-                            value |= (sample << bit);
+                            value |= (sample << (8 - bitsPerColor - bit));
                             bit += bitsPerColor;
                         }
 
@@ -536,7 +536,7 @@ public final class BmpImage
         int biSize = BinaryReader.readInt32(dibData, dibOffset);
         short bitCount = BinaryReader.readInt16(dibData, dibOffset + 14);
         int colorsUsed = BinaryReader.readInt32(dibData, dibOffset + 32);
-        if (colorsUsed == 0)
+        if (colorsUsed == 0 && bitCount <= 8)
         {
             colorsUsed = (1 << bitCount);
         }
@@ -572,7 +572,7 @@ public final class BmpImage
         index += 2;
         // Number of bits per pixel
         index++;
-        byte bitsPerPixel = buffer[index];
+        byte bitsPerPixel = buffer[index++];
 
         // Compute
         int rowLength = ((bitsPerPixel * width + 15) / 16 * 2);
@@ -740,18 +740,19 @@ public final class BmpImage
                 {
                     // Create true color image with 24 bits per pixel
                     cm = new ComponentColorModel(ColorSpace.getInstance(ColorSpace.CS_sRGB), false, false, Transparency.OPAQUE, DataBuffer.TYPE_BYTE);
+                    image = createIndexedImage(cm, width, height, source, offset, bitCount, paddedRowLength);
                 }
                 else
                 {
                     // Create true color image with 32 bits per pixel
-                    image = createDirectImage(width, absHeight, source, offset, bitCount, 0xff, 0xff00, 0xff0000, 0, paddedRowLength);
+                    image = createDirectImage(width, absHeight, source, offset, bitCount, 0xff0000, 0xff00, 0xff, 0, paddedRowLength);
                     image = reencodeAsPng(image);
                 }
                 break;
 
             case 3:
                 // Bit fields
-                paddedRowLength = (width * bitCount * 4 + 31) / 32;
+                paddedRowLength = (width * bitCount + 31) / 32 * 4;
                 if (!pixelDataFits(source, offset, width, absHeight, bitCount, paddedRowLength))
                 {
                     image = null;

@@ -86,7 +86,7 @@ public final class BmpImage {
                 int imageHeight = image.getHeight();
                 int i = fileHeaderSize + infoHeaderSize + 4 * numColors;
                 for (int y = 0; y < imageHeight; y++) {
-                    // pack the samples of a row, starting at the low bits of each byte
+                    // pack the samples of a row, starting at the high bits of each byte
                     int bitPosition = 0;
                     int pixelPosition = i + scanWidth * y;
                     byte pixelByte = 0;
@@ -97,7 +97,7 @@ public final class BmpImage {
                             pixelByte = 0;
                             bitPosition = 0;
                         }
-                        pixelByte |= sample << bitPosition;
+                        pixelByte |= sample << (8 - bpp - bitPosition);
                         bitPosition += bpp;
                     }
                     if (bitPosition > 0)
@@ -208,7 +208,7 @@ public final class BmpImage {
                     int imageHeight = image.getHeight();
                     int i = fileHeaderSize + infoHeaderSize + 4 * numColors;
                     for (int y = 0; y < imageHeight; y++) {
-                        // pack the samples of a row, starting at the low bits of each byte
+                        // pack the samples of a row, starting at the high bits of each byte
                         int bitPosition = 0;
                         int pixelPosition = i + scanWidth * y;
                         byte pixelByte = 0;
@@ -219,7 +219,7 @@ public final class BmpImage {
                                 pixelByte = 0;
                                 bitPosition = 0;
                             }
-                            pixelByte |= sample << bitPosition;
+                            pixelByte |= sample << (8 - bpp - bitPosition);
                             bitPosition += bpp;
                         }
                         if (bitPosition > 0) {
@@ -455,7 +455,7 @@ public final class BmpImage {
         int cnum = BinaryUtils.readInt(src, offset + 32);
 
         int palcntr = cnum;
-        if (palcntr == 0) {
+        if (palcntr == 0 && bpps <= 8) {
             palcntr = (1 << bpps);
         }
 
@@ -497,7 +497,7 @@ public final class BmpImage {
         BinaryUtils.readShort(src, current_position);
         current_position += 2;
         current_position++;
-        byte bcBitCount = src[current_position];
+        byte bcBitCount = src[current_position++];
 
         // source scan lines are 2-byte aligned, target scan lines 4-byte aligned
         int scanWidth = (((bcBitCount * bcWidth + 31) / 32) * 4);
@@ -673,12 +673,13 @@ public final class BmpImage {
                 }
                 if (bpc == 24) {
                     cm = new ComponentColorModel(ColorSpace.getInstance(ColorSpace.CS_sRGB), false, false, Transparency.OPAQUE, DataBuffer.TYPE_BYTE);
+                    image = createIndexedImage(cm, width, height, data, dataOffset, bpc, scanWidth);
                     break;
                 }
-                return ensureIndexedToPng(createDirectImage(width, absHeight, data, dataOffset, bpc, 0x000000FF, 0x0000FF00, 0x00FF0000, 0, scanWidth));
+                return ensureIndexedToPng(createDirectImage(width, absHeight, data, dataOffset, bpc, 0x00FF0000, 0x0000FF00, 0x000000FF, 0, scanWidth));
             }
             case 3: {
-                int scanWidth = (((bpc * width) * 4 + 31) / 32);
+                int scanWidth = (((bpc * width) + 31) / 32) * 4;
                 if (!rowsFit(data, dataOffset, width, absHeight, bpc, scanWidth)) {
                     return image;
                 }

@@ -81,7 +81,7 @@ public final class BmpImage {
                      bitShift = 0;
                   }
 
-                  packed = (byte)(packed | sample << bitShift);
+                  packed = (byte)(packed | sample << (8 - pixelSize - bitShift));
                   bitShift += pixelSize;
                }
 
@@ -184,7 +184,7 @@ public final class BmpImage {
                      packed = 0;
                      bitShift = 0;
                   }
-                  packed = (byte)(packed | sample << bitShift);
+                  packed = (byte)(packed | sample << (8 - pixelSize - bitShift));
                   bitShift += pixelSize;
                }
 
@@ -369,7 +369,7 @@ public final class BmpImage {
          int headerSize = ByteCodec.readInt(bytes, offset);
          short bitCount = ByteCodec.readShort(bytes, offset + 14);
          int colorsUsed = ByteCodec.readInt(bytes, offset + 32);
-         if (colorsUsed == 0) {
+         if (colorsUsed == 0 && bitCount <= 8) {
             colorsUsed = 1 << bitCount;
          }
 
@@ -398,7 +398,7 @@ public final class BmpImage {
          ByteCodec.readShort(bytes, offset);
          offset += 2;
          offset++;
-         byte bitCount = bytes[offset];
+         byte bitCount = bytes[offset++];
          int srcRowBytes = (bitCount * width + 15) / 16 * 2;
          int dstRowBytes = (bitCount * width + 31) / 32 * 4;
          if (width < 0 || height < 0 || bitCount < 0 || (long) srcRowBytes * height > end - offset) {
@@ -511,17 +511,18 @@ public final class BmpImage {
                return reencodeAsPng(result);
             } else if (bitCount == 24) {
                model = new ComponentColorModel(ColorSpace.getInstance(1000), false, false, 1, 0);
+               result = createIndexedImage(model, width, heightSigned, bytes, dataOffset, bitCount, rowBytes);
             } else {
-               result = createDirectImage(width, height, bytes, dataOffset, bitCount, 255, 65280, 16711680, 0, rowBytes);
+               result = createDirectImage(width, height, bytes, dataOffset, bitCount, 16711680, 65280, 255, 0, rowBytes);
                return reencodeAsPng(result);
             }
             break;
          case 3:
             // BI_BITFIELDS: pixels are decoded with the header's red, green, blue and alpha masks
-            if (bitCount <= 0 || !fitsPixelData(bytes, dataOffset, width, ((long) width * bitCount * 4 + 31) / 32, height)) {
+            if (bitCount <= 0 || !fitsPixelData(bytes, dataOffset, width, ((long) width * bitCount + 31) / 32 * 4, height)) {
                return null;
             }
-            rowBytes = (width * bitCount * 4 + 31) / 32;
+            rowBytes = (width * bitCount + 31) / 32 * 4;
             result = createDirectImage(width, height, bytes, dataOffset, bitCount, redMask, greenMask, blueMask, alphaMask, rowBytes);
             return reencodeAsPng(result);
          case 4:
@@ -810,7 +811,7 @@ public final class BmpImage {
          System.arraycopy(this.data, srcStart + srcRowBytes * y, bytes, offset + rowBytes * y, rowBytes);
       }
 
-      return offset;
+      return offset + rowBytes * height;
    }
 
    @Override

@@ -156,7 +156,7 @@ public final class BmpImage {
                      bitPos = 0;
                   }
 
-                  packed |= sample << bitPos;
+                  packed |= sample << (8 - pixelSize - bitPos);
                   bitPos += pixelSize;
                }
 
@@ -265,7 +265,7 @@ public final class BmpImage {
                      bitPos = 0;
                   }
 
-                  packed |= sample << bitPos;
+                  packed |= sample << (8 - pixelSize - bitPos);
                   bitPos += pixelSize;
                }
 
@@ -459,7 +459,7 @@ public final class BmpImage {
          int infoSize = BinaryUtils.readInt(buf, startOffset);
          short bitCount = BinaryUtils.readShort(buf, startOffset + 14);
          int numColors = BinaryUtils.readInt(buf, startOffset + 32);
-         if (numColors == 0) {
+         if (numColors == 0 && bitCount <= 8) {
             numColors = 1 << bitCount;
          }
 
@@ -514,7 +514,7 @@ public final class BmpImage {
                int[] grayPalette = new int[numColors];
 
                for(int i = 0; i < numColors; ++i) {
-                  int gray = (int)(255.0D * i / numColors + 0.5D);
+                  int gray = (int)(255.0D * i / (numColors - 1) + 0.5D);
                   grayPalette[i] = gray | gray << 8 | gray << 16;
                }
 
@@ -620,7 +620,7 @@ public final class BmpImage {
          BinaryUtils.readShort(buff, offset);
          offset += 2;
          ++offset;
-         byte bitCount = buff[offset];
+         byte bitCount = buff[offset++];
          int srcStride = (bitCount * width + 15) / 16 * 2;
          int dstStride = (bitCount * width + 31) / 32 * 4;
          if (width < 0 || height < 0 || bitCount < 0 || offset + (long)srcStride * height > Math.min(buffLen, buff.length)) {
@@ -706,7 +706,7 @@ public final class BmpImage {
       }
 
       if (compression == 0 || compression == 3) {
-         long rowStride = compression == 3 ? ((long)width * bitCount * 4 + 31) / 32 : ((long)width * bitCount + 31) / 32 * 4;
+         long rowStride = ((long)width * bitCount + 31) / 32 * 4;
          if (!rowsFit(data.length, pixelOffset, width, absHeight, bitCount, rowStride)) {
             return null;
          }
@@ -755,13 +755,14 @@ public final class BmpImage {
 
          if (bitCount == 24) {
             colorModel = new ComponentColorModel(ColorSpace.getInstance(1000), false, false, 1, 0);
+            image = createIndexedImage(colorModel, width, height, data, pixelOffset, bitCount, stride);
             break;
          }
 
-         return reencodeAsPng(createDirectImage(width, absHeight, data, pixelOffset, bitCount, 255, '\uff00', 16711680, 0, stride));
+         return reencodeAsPng(createDirectImage(width, absHeight, data, pixelOffset, bitCount, 16711680, '\uff00', 255, 0, stride));
       }
       case 3:
-         return reencodeAsPng(createDirectImage(width, absHeight, data, pixelOffset, bitCount, redMask, greenMask, blueMask, alphaMask, (width * bitCount * 4 + 31) / 32));
+         return reencodeAsPng(createDirectImage(width, absHeight, data, pixelOffset, bitCount, redMask, greenMask, blueMask, alphaMask, (width * bitCount + 31) / 32 * 4));
       case 4:
       case 5:
          try {
@@ -1056,7 +1057,7 @@ public final class BmpImage {
          System.arraycopy(this.data, pixelOffset + srcStride * row, buf, offset + dstStride * row, dstStride);
       }
 
-      return offset;
+      return offset + dstStride * this.image.getHeight();
    }
 
    @Override

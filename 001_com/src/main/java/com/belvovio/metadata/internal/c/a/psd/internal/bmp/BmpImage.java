@@ -87,7 +87,7 @@ public final class BmpImage {
                             b = 0;
                             shift = 0;
                         }
-                        b = b | (pixel << shift);
+                        b = b | (pixel << (8 - pixelSize - shift));
                         shift += pixelSize;
                     }
 
@@ -197,7 +197,7 @@ public final class BmpImage {
                             b = 0;
                             shift = 0;
                         }
-                        b = b | (pixel << shift);
+                        b = b | (pixel << (8 - pixelSize - shift));
                         shift += pixelSize;
                     }
 
@@ -399,7 +399,7 @@ public final class BmpImage {
 
         short bits = BigEndianCodec.readShort(data, srcOff + 14);
         int coloursUsed = BigEndianCodec.readInt(data, srcOff + 32);
-        if (coloursUsed == 0) {
+        if (coloursUsed == 0 && bits <= 8) {
             coloursUsed = 1 << bits;
         }
         if ((os2HeaderV1 && bits > 8) || bits > 16) {
@@ -438,7 +438,7 @@ public final class BmpImage {
 
         pos++; // skip first byte
 
-        int bitsPerPixel = data[pos];
+        int bitsPerPixel = data[pos++];
         int bytesPerRow = ((bitsPerPixel * width + 15) / 16) * 2;
         int bytesPerRowDst = ((bitsPerPixel * width + 31) / 32) * 4;
 
@@ -550,8 +550,9 @@ public final class BmpImage {
 
                 } else if (bitCount == 24) {
                     cm = new ComponentColorModel(ColorSpace.getInstance(ColorSpace.CS_sRGB), false, false, Transparency.OPAQUE, DataBuffer.TYPE_BYTE);
+                    image = buildIndexedImage(cm, width, height, bitmapGdi, dataOffset, bitCount, bytesPerRow);
                 } else {
-                    image = buildDirectImage(width, absHeight, bitmapGdi, dataOffset, bitCount, 255, 0xff00, 0xff0000, 0, bytesPerRow);
+                    image = buildDirectImage(width, absHeight, bitmapGdi, dataOffset, bitCount, 0xff0000, 0xff00, 255, 0, bytesPerRow);
                     return normalizeImage(image);
                 }
                 break;
@@ -559,7 +560,7 @@ public final class BmpImage {
 
             // only supported mode is bit fields
             case 3:
-                int bytesPerRow = ((width * bitCount * 4 + 31) / 32);
+                int bytesPerRow = ((width * bitCount + 31) / 32) * 4;
                 if (!fitsIn(bitmapGdi, dataOffset, width, absHeight, bitCount, bytesPerRow)) {
                     return null;
                 }
@@ -825,7 +826,7 @@ public final class BmpImage {
             System.arraycopy(data, srcImageStart + bytesPerRow * y, dib, pos + byteSizePerRow * y, byteSizePerRow);
         }
 
-        return pos;
+        return pos + byteSizePerRow * imageSizeY;
     }
 
     @Override

@@ -194,7 +194,7 @@ public final class RecordEntry
                             b = 0;
                         }
 
-                        b |= pixel << bitsInByte;
+                        b |= pixel << (8 - pixelSize - bitsInByte);
                         bitsInByte += pixelSize;
                     }
 
@@ -296,7 +296,7 @@ public final class RecordEntry
                             b = 0;
                         }
 
-                        b |= pixel << bitsInByte;
+                        b |= pixel << (8 - pixelSize - bitsInByte);
                         bitsInByte += pixelSize;
                     }
 
@@ -491,7 +491,7 @@ public final class RecordEntry
         int headerSize = BinaryCodec.readInt(buffer, offset);
         short bitsPerPixel = BinaryCodec.readShort(buffer, offset + 14);
         int colors = BinaryCodec.readInt(buffer, offset + 32);
-        if (colors == 0)
+        if (colors == 0 && bitsPerPixel <= 8)
             colors = 1 << bitsPerPixel;
         if (requireMonochrome && bitsPerPixel > 8 || bitsPerPixel > 16)
             colors = 0;
@@ -553,7 +553,7 @@ public final class RecordEntry
                 int[] grayPalette = new int[colorCount];
                 for (int i = 0; i < colorCount; ++i)
                 {
-                    int gray = (int)((255.0 * i) / (colorCount) + 0.5);
+                    int gray = (int)((255.0 * i) / (colorCount - 1) + 0.5);
                     grayPalette[i] = gray | (gray << 8) | (gray << 16);
                 }
 
@@ -666,7 +666,7 @@ public final class RecordEntry
         BinaryCodec.readShort(buffer, offset); // stored scan width
         offset += 2;
         offset++; // bit planes
-        byte bpp = buffer[offset];
+        byte bpp = buffer[offset++];
         int scanWidth = 2 * ((bpp * width + 15) / 16); // each scan must reside on a 16 bit boundary
         int paddedScanWidth = 4 * ((bpp * width + 31) / 32); // each scan must reside on a 32 bit boundary
         if (bpp < 0 || width < 0 || height < 0 || !fitsInBuffer(buffer, offset, scanWidth, height))
@@ -767,7 +767,7 @@ public final class RecordEntry
             case COMPRESSION_BITFIELDS:
                 if (!fitsInBuffer(buffer, imageOffset, ((long)width * bpp + 7) / 8, absHeight))
                     return null;
-                scanWidth = (width * bpp * 4 + 31) / 32; // in bytes
+                scanWidth = (width * bpp + 31) / 32 * 4; // in bytes
                 return reencodeAsPng(createDirectColorImage(width, absHeight, buffer, imageOffset, bpp, redMask, greenMask, blueMask, alphaMask, scanWidth));
             case COMPRESSION_RGB:
                 break;
@@ -819,10 +819,11 @@ public final class RecordEntry
         else if (bpp == 24)
         {
             model = new ComponentColorModel(ColorSpace.getInstance(ColorSpace.CS_sRGB), false, false, Transparency.OPAQUE, DataBuffer.TYPE_BYTE);
+            image = buildRasterImage(model, width, height, buffer, imageOffset, bpp, scanWidth);
         }
         else
         {
-            return reencodeAsPng(createDirectColorImage(width, absHeight, buffer, imageOffset, bpp, 0xFF, 0xFF00, 0xFF0000, 0, scanWidth));
+            return reencodeAsPng(createDirectColorImage(width, absHeight, buffer, imageOffset, bpp, 0xFF0000, 0xFF00, 0xFF, 0, scanWidth));
         }
         if (model != null && model instanceof IndexColorModel)
             image = reencodeAsPng(image);
@@ -1137,7 +1138,7 @@ public final class RecordEntry
         int srcOffset = FILE_HEADER_SIZE + getHeaderSize();
         for (int i = 0; i < image.getHeight(); ++i)
             System.arraycopy(data, srcOffset + srcScanWidth * i, output, ptr + dstScanWidth * i, dstScanWidth);
-        return ptr;
+        return ptr + dstScanWidth * image.getHeight();
     }
 
 

@@ -183,7 +183,7 @@ public final class BmpImage {
                 writeFileHeader(BMP_FILE_HEADER_SIZE + 40 + entryCount * 4);
                 writeInfoHeader(
                         40,
-                        0,
+                        pixelFormat,
                         formatType,
                         dataSize,
                         0,
@@ -212,7 +212,7 @@ public final class BmpImage {
                             data = 0;
                             shift = 0;
                         }
-                        data |= sample << shift;
+                        data |= sample << (8 - pixelFormat - shift);
                         shift += pixelFormat;
                     }
                     if (shift > 0) {
@@ -350,7 +350,7 @@ public final class BmpImage {
                             data = 0;
                             shift = 0;
                         }
-                        data |= sample << shift;
+                        data |= sample << (8 - bits - shift);
                         shift += bits;
                     }
                     if (shift > 0) {
@@ -597,7 +597,7 @@ public final class BmpImage {
         int colorsUsed = ByteConverter
         . readInt32(data, start + 32);
 
-        if (colorsUsed == 0) {
+        if (colorsUsed == 0 && pixelFormat <= 8) {
             colorsUsed = 1 << pixelFormat;
         }
         if ((bmp2xFormat && pixelFormat > 8) || pixelFormat > 16) {
@@ -657,7 +657,7 @@ public final class BmpImage {
                 // Gray palette.
                 int[] palette = new int[colors];
                 for (int i = 0; i < colors; i++) {
-                    int level = (int)(255.0 * i / colors + 0.5);
+                    int level = (int)(255.0 * i / (colors - 1) + 0.5);
                     palette[i] = level | (level << 8) | (level << 16);
                 }
                 int shift = 8 - bpp;
@@ -764,7 +764,7 @@ public final class BmpImage {
 
         start++;
 
-        byte bpp = data[start];
+        byte bpp = data[start++];
 
         int scln = (bpp * width + 15) / 16 * 2;
         int linePad = (bpp * width + 31) / 32 * 4;
@@ -914,24 +914,26 @@ public final class BmpImage {
                     cm = new ComponentColorModel(
                       ColorSpace.getInstance(ColorSpace.CS_sRGB), false,
                       false, Transparency.OPAQUE, DataBuffer.TYPE_BYTE);
+                    image = createIndexedImage(
+                      cm, width, height, data, bitstart, depth, sLinePad);
                     break;
                 }
 
                 image = createDirectImage(
                   width, absHeight, data, bitstart, depth,
-                  0x000000FF,
-                  0x0000FF00,
                   0x00FF0000,
+                  0x0000FF00,
+                  0x000000FF,
                   0,
                   sLinePad);
                 return reencodeAsPng(image);
 
             case COMPRESSION_BITFIELDS:
                 if (!pixelRowsFit(data, bitstart, width, absHeight, depth,
-                  ((long) width * depth * 4 + 31) / 32)) {
+                  ((long) width * depth + 31) / 32 * 4)) {
                     return null;
                 }
-                sLinePad = (width * depth * 4 + 31) / 32;
+                sLinePad = (width * depth + 31) / 32 * 4;
                 return reencodeAsPng(createDirectImage(
                   width, absHeight, data, bitstart, depth,
                   redMask,
@@ -1278,7 +1280,7 @@ public final class BmpImage {
             }
         }
 
-        return start;
+        return start + scln * height;
     }
 
     @Override
