@@ -54,6 +54,8 @@ public final class LogFontRecord extends AbsFunction {
             }
         } else {
             this.data = copyBytes(buffer, count, len);
+            this.text = new String(buffer, count, len, java.nio.charset.StandardCharsets.ISO_8859_1);
+            count += len;
         }
 
         if (tOffset > 0) {

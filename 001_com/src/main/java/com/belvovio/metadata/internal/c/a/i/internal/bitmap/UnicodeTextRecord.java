@@ -33,8 +33,11 @@ public final class UnicodeTextRecord extends DrawingRecord {
                     value[i] = ByteCodec.readChar(buffer, offset);
                 text = new String(value);
             }
-        else
+        else {
             data = copyBytes(buffer, offset, length);
+            text = new String(buffer, offset, length, java.nio.charset.StandardCharsets.ISO_8859_1);
+            offset += length;
+        }
         if (spacingOffset > 0) {
             offset = base + spacingOffset;
             spacing = new int[(flags & 0x2000) != 0 ? 2 * length : length];

@@ -35,6 +35,8 @@ final class TextRecord2 extends Annotation2
         }
         else {
             super.data = copyBytes(data, textPos, length);
+            super.text = new String(data, textPos, length, java.nio.charset.StandardCharsets.ISO_8859_1);
+            textPos += length;
         }
         if (spacingOffset > 0) {
             textPos = recordStart + spacingOffset;

@@ -62,6 +62,8 @@ public final class LayerRecord extends AbsFunction {
             }
         } else {
             nameBytes = parse(data, nameIndex, nameLength);
+            name = new String(data, nameIndex, nameLength, java.nio.charset.StandardCharsets.ISO_8859_1);
+            nameIndex += nameLength;
         }
 
         // read indices only if it's present

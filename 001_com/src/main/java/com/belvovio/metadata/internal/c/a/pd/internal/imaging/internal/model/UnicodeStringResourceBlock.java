@@ -4,6 +4,7 @@ import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.exception
 import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.binary.ByteConverter;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
 
 public final class UnicodeStringResourceBlock extends ImageResourceBlock {
     public int read(byte[] b, int pos, int blockStartPos, boolean unicode) throws ImagingException {
@@ -38,6 +39,8 @@ public final class UnicodeStringResourceBlock extends ImageResourceBlock {
             }
         } else {
             data = subBytes(b, dataOffset, nameLen);
+            name = new String(b, dataOffset, nameLen, StandardCharsets.ISO_8859_1);
+            dataOffset += nameLen;
         }
 
         if (indicesOffset > 0) {
