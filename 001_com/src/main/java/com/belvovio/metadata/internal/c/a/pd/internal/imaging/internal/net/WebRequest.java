@@ -219,8 +219,8 @@ public abstract class WebRequest implements ISerializable {
             throw new ArgumentNullException("requestUri");
         }
 
-        // Looks up by the whole absolute URI rather than its scheme.
-        return findCreator(requestUri.getAbsoluteUri()).create(requestUri);
+        // Looks up by the URI scheme.
+        return findCreator(requestUri.getScheme()).create(requestUri);
     }
 
     public DataStream endGetRequestStream(AsyncResult result) {
