@@ -782,9 +782,9 @@ public class PsdLayerWriter {
             // black 0, cyan 0, magenta about 0.5 and yellow 1, stored inverted as 255, about 127
             // and 0.
             double black = 1.0D - MathUtils.max(redValue, MathUtils.max(greenValue, blueValue));
-            double cyan = (1.0D - redValue - black) / (1.0D - black);
-            double magenta = (1.0D - greenValue - black) / (1.0D - black);
-            double yellow = (1.0D - blueValue - black) / (1.0D - black);
+            double cyan = black == 1.0D ? 0.0D : (1.0D - redValue - black) / (1.0D - black);
+            double magenta = black == 1.0D ? 0.0D : (1.0D - greenValue - black) / (1.0D - black);
+            double yellow = black == 1.0D ? 0.0D : (1.0D - blueValue - black) / (1.0D - black);
             setter.setChannelValue(cyanChannel, 255.0D - cyan * 255.0D, offset);
             setter.setChannelValue(magentaChannel, 255.0D - magenta * 255.0D, offset);
             setter.setChannelValue(yellowChannel, 255.0D - yellow * 255.0D, offset);

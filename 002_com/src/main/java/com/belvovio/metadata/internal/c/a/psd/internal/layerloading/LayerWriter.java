@@ -1242,9 +1242,9 @@ public class LayerWriter {
             double b = (b1 & 255) / 255.0;
 
             double k = 1.0 - MathUtil.max(r, MathUtil.max(g, b));
-            double c = (1.0 - r - k) / (1.0 - k);
-            double m = (1.0 - g - k) / (1.0 - k);
-            double y = (1.0 - b - k) / (1.0 - k);
+            double c = k == 1.0 ? 0.0 : (1.0 - r - k) / (1.0 - k);
+            double m = k == 1.0 ? 0.0 : (1.0 - g - k) / (1.0 - k);
+            double y = k == 1.0 ? 0.0 : (1.0 - b - k) / (1.0 - k);
 
             cmykFiller.fill(channels.get_Item(0), 255.0 - c * 255.0, startIndex);
             cmykFiller.fill(channels.get_Item(1), 255.0 - m * 255.0, startIndex);

@@ -737,11 +737,11 @@ public class PsdLayerWriter {
             double bPer = (double) (255 & b) / 255.0D;
             double k = MathHelper.max(rPer, MathHelper.max(gPer, bPer));
             k = 1.0D - k;
-            // When the pixel is pure black k is 1 and these divide zero by zero, giving NaN for c,
-            // m and y; what the sink writes for NaN depends on its implementation.
-            double c = (1.0D - rPer - k) / (1.0D - k);
-            double m = (1.0D - gPer - k) / (1.0D - k);
-            double y = (1.0D - bPer - k) / (1.0D - k);
+            // When the pixel is pure black k is 1, so c, m and y are 0 rather than zero divided by
+            // zero.
+            double c = k == 1.0D ? 0.0D : (1.0D - rPer - k) / (1.0D - k);
+            double m = k == 1.0D ? 0.0D : (1.0D - gPer - k) / (1.0D - k);
+            double y = k == 1.0D ? 0.0D : (1.0D - bPer - k) / (1.0D - k);
             double km = 255.0D;
             // Values are stored inverted, 255 minus the ink amount; pure red (255,0,0) gives k 0,
             // c 0, m 1, y 1, written as 255, 0, 0 and black 255.

@@ -313,9 +313,9 @@ public class PsdImageWriter
             double g1 = g / 255.0;
             double b1 = b / 255.0;
             double k = 1.0 - MathUtils.max(r1, MathUtils.max(g1, b1));
-            double c = (1.0 - r1 - k) / (1.0 - k);
-            double m = (1.0 - g1 - k) / (1.0 - k);
-            double y = (1.0 - b1 - k) / (1.0 - k);
+            double c = k == 1.0 ? 0.0 : (1.0 - r1 - k) / (1.0 - k);
+            double m = k == 1.0 ? 0.0 : (1.0 - g1 - k) / (1.0 - k);
+            double y = k == 1.0 ? 0.0 : (1.0 - b1 - k) / (1.0 - k);
             double cNormalized = 255.0 - c * 255.0;
             double mNormalized = 255.0 - m * 255.0;
             double yNormalized = 255.0 - y * 255.0;
@@ -884,10 +884,10 @@ public class PsdImageWriter
     {
         if (this.getImageResources() != null)
         {
-            // Exactly 16 bit gets 8 zero bytes. Depths above 16 do not.
-            if (colorDepth == 16)
+            // Depths of 16 bit and more get 8 zero bytes.
+            if (colorDepth >= 16)
             {
-                // two empty length fields for 16 bit depth
+                // two empty length fields for 16 bit and deeper
                 stream.write(BigEndianConverter.toBytes(0));
                 stream.write(BigEndianConverter.toBytes(0));
             }
