@@ -645,6 +645,7 @@ public final class f {
                             bP boundsResource = (bP) psdLayer.a(
                                     com.belvovio.metadata.internal.c.a.cd.internal.eT.d.a(bP.class));
                             if (boundsResource == null) {
+                                stream.seek(channelSizes.a(layerDataIndex).get_Item(chi).longValue(), 1);
                                 continue;
                             }
                             a(psdLayer, boundsResource, psdLayer.aG().g(),
@@ -717,7 +718,7 @@ public final class f {
                             try {
                                 for (int yi = 0; yi < curHeight; yi++) {
                                     com.belvovio.metadata.internal.c.a.cd.internal.rv.h.a(decomStream, curChannel.e(),
-                                            yi * curWidth, stride);
+                                            yi * stride, stride);
                                 }
                             } finally {
                                 decomStream.dispose();

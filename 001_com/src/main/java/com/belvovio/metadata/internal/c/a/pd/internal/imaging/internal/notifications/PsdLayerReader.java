@@ -721,11 +721,12 @@ public final class PsdLayerReader {
                 int width = layer.getWidth();
                 // Channels -2 and -3 use mask bounds and mask row bytes instead of the layer size.
                 // When no mask exists, one is first rendered from the layer's path info. Without
-                // path info the channel is skipped, and its bytes are not read.
+                // path info the channel is skipped, and its bytes are stepped over.
                 if (channel.getId() == -3 || channel.getId() == -2) {
                     if (layer.getMask() == null) {
                         PathInfoResource pathInfo = (PathInfoResource) layer.replaceLayerInfo(ValueConverter.getTypeDescriptor(PathInfoResource.class));
                         if (pathInfo == null) {
+                            stream.seek(records.getValue(j).get_Item(i).longValue(), 1);
                             continue;
                         }
                         attachImageData(layer, pathInfo, layer.getHeader().getWidth(), layer.getHeader().getHeight());
@@ -787,8 +788,8 @@ public final class PsdLayerReader {
                         MemoryStream2 msRows = new MemoryStream2(channel.getRawData(), (int) i2, count);
                         try {
                             for (int n = 0; n < height; n++) {
-                                // Row n is decoded into the buffer at offset n * width.
-                                ChannelData.readRow(msRows, channel.getData(), n * width, rowbytes);
+                                // Row n is decoded into the buffer at offset n * rowbytes.
+                                ChannelData.readRow(msRows, channel.getData(), n * rowbytes, rowbytes);
                             }
                         } finally {
                             msRows.dispose();
