@@ -21,9 +21,9 @@ class RepeatedFormatter extends TypeCast {
         TextBuilder letterList = new TextBuilder();
         int base = getStyle().getFamilyNames().size();
         
-        // This index is the remainder itself, not the remainder minus one. With base 3, for
-        // example, the number 3 selects index 0 and the number 1 selects index 1.
-        int index = number % base;
+        // This index is the remainder of the number minus one. With base 3, for
+        // example, the number 3 selects index 2 and the number 1 selects index 0.
+        int index = (number - 1) % base;
         int qty = (number - 1) / base;
         
         // The do-while runs qty + 1 times, so the string always holds at least one symbol.
