@@ -55,8 +55,8 @@ class CubicSolver {
             // When the discriminant is exactly zero there is a repeated root, stored twice;
             // rootCount is still 3.
             this.root1 = 2.0d * Math.cbrt(r) - b13;
-            this.root2 = Math.cbrt(r) - b13;
-            this.root3 = Math.cbrt(r) - b13;
+            this.root2 = -Math.cbrt(r) - b13;
+            this.root3 = -Math.cbrt(r) - b13;
             this.sortRoots();
         }
 
