@@ -207,15 +207,18 @@ public class Geometry2 {
     }
 
     /**
-     * Solves x(t) = x for t with the quadratic formula and takes the first root; with no real root
-     * t stays 0 and the start y is returned.
+     * Solves x(t) = x for t with the quadratic formula, or linearly when the t² coefficient is 0,
+     * and takes the first root; with no real root t stays 0 and the start y is returned.
      */
     public static float quadraticYAt(float x, FloatPoint a, FloatPoint b, FloatPoint c) {
-        double[] results =
-                solveQuadratic(a.getX() - 2 * b.getX() + c.getX(), -2 * a.getX() + 2 * b.getX(), a.getX() - x);
+        float qa = a.getX() - 2 * b.getX() + c.getX();
+        double[] results = qa != 0
+                ? solveQuadratic(qa, -2 * a.getX() + 2 * b.getX(), a.getX() - x) : null;
         float t = 0;
         if (results != null) {
             t = (float) results[0];
+        } else if (qa == 0 && b.getX() != a.getX()) {
+            t = (x - a.getX()) / (2 * (b.getX() - a.getX()));
         }
 
         float ans = c.getY() * t * t +
