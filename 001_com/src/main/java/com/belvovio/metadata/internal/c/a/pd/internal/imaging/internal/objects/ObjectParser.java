@@ -155,7 +155,7 @@ public class ObjectParser {
 		if (indexMatch != null && indexMatch.isSuccess()) {
 			// An index past the end of the list is not checked here; the exception comes from
 			// get_Item.
-			int index = IntFormatter.parse(indexMatch.getGroups().get(0).getValue(), 7, ByteOrderConstants.getCulture());
+			int index = IntFormatter.parse(indexMatch.getGroups().get(1).getValue(), 7, ByteOrderConstants.getCulture());
 			return resolvePath(((ObjectList<Object>)root).get_Item(index),
 					StringHelper.substringFrom(path, indexMatch.getEnd()));
 		}
@@ -178,7 +178,7 @@ public class ObjectParser {
 	public static void setPathValue(Object root, String path, Object value) {
 		RegexMatch keyMatch = keyPattern.match(path);
 		if (keyMatch != null && keyMatch.isSuccess()) {
-			String key = keyMatch.getGroups().get(0).getValue();
+			String key = keyMatch.getGroups().get(1).getValue();
 			String newPath = StringHelper.substringFrom(path, keyMatch.getEnd());
 			if (StringHelper.isNullOrEmpty(newPath) || StringHelper.equalsNullSafe(newPath, "$")) {
 				// This is a reference to a property at the root level. We need to set our object
@@ -193,7 +193,7 @@ public class ObjectParser {
 
 		RegexMatch indexMatch = indexPattern.match(path);
 		if (indexMatch != null && indexMatch.isSuccess()) {
-			int index = IntFormatter.parse(indexMatch.getGroups().get(0).getValue(), 7, ByteOrderConstants.getCulture());
+			int index = IntFormatter.parse(indexMatch.getGroups().get(1).getValue(), 7, ByteOrderConstants.getCulture());
 			String newPath = StringHelper.substringFrom(path, indexMatch.getEnd());
 			if (StringHelper.isNullOrEmpty(newPath) || StringHelper.equalsNullSafe(newPath, "$")) {
 				// This is a reference to an object at this level. Set our object
@@ -423,8 +423,8 @@ public class ObjectParser {
 		}
 		else if ((byteValue[0] & 0xFF) == 0xFF &&
 				(byteValue[1] & 0xFF) == 0xFE) {
-			// LittleEndian, use basic UTF8 encoding
-			return EncodingFactory.getEncoding("utf-8").getString(byteValue, 2, byteValue.length - 2);
+			// LittleEndian, use little endian unicode encoding
+			return EncodingFactory.getEncoding("utf-16LE").getString(byteValue, 2, byteValue.length - 2);
 		}
 
 		// Without a byte order mark, the bytes are read as UTF-16BE only to build the error
