@@ -98,7 +98,9 @@ public class PsString extends PsObject {
             throw new ArgumentNullException("destination");
         }
 
-        bytes.copyTo(ArrayUtils.toObjectArray(source), startIndex, length);
+        Byte[] destination = ArrayUtils.toObjectArray(source);
+        bytes.copyTo(destination, startIndex, length);
+        System.arraycopy(ArrayUtils.toPrimitiveArray(destination), startIndex, source, startIndex, length);
     }
 
     public final void copyFrom(PsString source, int startIndex, int length) {
