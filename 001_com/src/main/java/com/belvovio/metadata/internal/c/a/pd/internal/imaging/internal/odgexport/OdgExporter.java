@@ -33,8 +33,8 @@ public class OdgExporter implements Exporter {
     }
 
     public static void exportPage(Image2 image, DataStream stream, ExportOptions options) {
-        // Passes the image's own bounds as the bounds rectangle.
-        exportPage(image, stream, options, image.getBounds());
+        // Passes an empty bounds rectangle, which stands for the whole image.
+        exportPage(image, stream, options, Rectangle2.getEmpty());
     }
 
     /**
