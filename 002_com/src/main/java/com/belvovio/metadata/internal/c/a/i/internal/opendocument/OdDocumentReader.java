@@ -378,6 +378,10 @@ public class OdDocumentReader {
      */
     public final boolean loadFrom(Stream2 stream, long formatId) {
         detectAndLoad(stream, formatId, this, this.loadOptions);
+        if (this.contentKind == 0 && this.archive == null) {
+            return false;
+        }
+
         return this.loadDrawPages();
     }
 
@@ -473,7 +477,7 @@ public class OdDocumentReader {
 
             if (metaNodes != null) {
                 MetaParser metaParser = new MetaParser();
-                metaParser.parse(this, metadata, metaNodes.getItem(1));
+                metaParser.parse(this, metadata, metaNodes.getItem(this.contentKind == 0 ? 1 : 0));
             }
 
             return metadata;
@@ -662,12 +666,12 @@ public class OdDocumentReader {
             stream.setPosition(offset[0]);
             Encoding encoding = Encoding.getUtf8();
             TextStreamReader textReader = new TextStreamReader(stream, encoding);
-            // Characters that are not XML name characters are skipped. The first name character
-            // must equal the token's first character. When it differs, stopAtOtherChar ends the
-            // search with false; otherwise scanning goes on. After a first-character match, the
-            // rest of the token is read in one call and the whole buffer is compared, so a partial
-            // match returns false instead of resuming the scan. The stream position is always
-            // restored; only offset[0] advances.
+            // Characters that are not XML name characters, other than the token's first character,
+            // are skipped. The first name character must equal the token's first character. When it
+            // differs, stopAtOtherChar ends the search with false; otherwise scanning goes on. After
+            // a first-character match, the rest of the token is read in one call and the whole
+            // buffer is compared, so a partial match returns false instead of resuming the scan. The
+            // stream position is always restored; only offset[0] advances.
             int count = 1;
             int index = 0;
             char firstChar = token.charAt(0);
@@ -685,7 +689,7 @@ public class OdDocumentReader {
                     return StringHelper.equalsOrdinal(StringHelper.charsToString(buffer), token);
                 }
 
-                if (isXmlNameChar(buffer[0])) {
+                if (isXmlNameChar(buffer[0]) || buffer[0] == firstChar) {
                     if (buffer[0] != firstChar) {
                         if (stopAtOtherChar) {
                             return false;

@@ -193,9 +193,10 @@ public class OdgDocumentLoader {
 
             return isValid;
         } finally {
-            // The archive is always closed here, even on success, while the callback still holds a
-            // reference to it in archive.
-            archive.close();
+            // The archive is closed here unless the callback holds a reference to it in archive.
+            if (callback == null || callback.archive != archive) {
+                archive.close();
+            }
         }
     }
 
@@ -292,6 +293,9 @@ public class OdgDocumentLoader {
      */
     public final boolean loadDocument(DataStream stream, long mode) {
         tryLoadDocument(stream, mode, this);
+        if (this.documentKind == 0 && this.archive == null) {
+            return false;
+        }
 
         return this.loadPages();
     }
@@ -363,7 +367,7 @@ public class OdgDocumentLoader {
             nodes = selectNodes(this.contentDocument, OfficePrefix, OfficeNamespace, "//" + OfficePrefix + ":meta");
         }
         if (nodes != null) {
-            new OdfLineShapeHandler().load(this, metadata, nodes.get(1));
+            new OdfLineShapeHandler().load(this, metadata, nodes.get(this.documentKind == 0 ? 1 : 0));
         }
 
         return metadata;
@@ -617,7 +621,7 @@ public class OdgDocumentLoader {
                     return retval;
                 } else {
                     final char currentChar = buffer[0];
-                    if (isXmlNameChar(currentChar)) {
+                    if (isXmlNameChar(currentChar) || currentChar == firstChar) {
 
                         if (currentChar != firstChar) {
                             if (mustBeToken) {
