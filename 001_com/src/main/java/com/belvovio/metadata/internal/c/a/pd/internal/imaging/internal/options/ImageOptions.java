@@ -88,9 +88,22 @@ public class ImageOptions extends OptionsBase implements com.belvovio.metadata.i
 
     @Override
     protected Object memberwiseClone() {
-        // The copy is made by the OptionsBase copy constructor, so only state that this
-        // constructor carries across reaches the clone.
-        return new ImageOptions(this);
+        // The base state is copied by the OptionsBase copy constructor; the image fields are
+        // copied here.
+        ImageOptions clone = new ImageOptions(this);
+        clone.entryList = entryList;
+        clone.colorProfile = colorProfile;
+        clone.enabled = enabled;
+        clone.fontNames = fontNames;
+        clone.fallbackFonts = fallbackFonts;
+        clone.passes = passes;
+        clone.smoothingMode = smoothingMode;
+        clone.antialiased = antialiased;
+        clone.title = title;
+        clone.scale = scale;
+        clone.lineStyle = lineStyle;
+        clone.hidden = hidden;
+        return clone;
     }
 
     /**
