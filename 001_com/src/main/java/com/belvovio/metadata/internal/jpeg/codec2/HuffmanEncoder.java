@@ -91,6 +91,9 @@ public class HuffmanEncoder extends HuffmanEncoderBase {
             // Restart markers cycle through RST0..RST7, so the index wraps at 8.
             restartIndex = restartIndex & 7;
         }
+        if (getState().getPitch() != 0) {
+            restartsLeft--;
+        }
     }
 
     @Override

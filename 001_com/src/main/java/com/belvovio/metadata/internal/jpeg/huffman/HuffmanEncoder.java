@@ -69,6 +69,9 @@ public class HuffmanEncoder extends EncoderBase {
             ++this.restartIndex;
             this.restartIndex &= 7;
         }
+        if (this.getState().getRemaining() != 0) {
+            --this.restartCountdown;
+        }
     }
 
     @Override
@@ -180,6 +183,7 @@ public class HuffmanEncoder extends EncoderBase {
 
     private void emitRestartMarker( int restartIndex) {
         this.getState().getDecoder().flush();
+        this.getState().getDecoder().writeByte((byte) 0xFF);
         this.getState().getDecoder().writeByte((byte) (208 + restartIndex));
         IntArrayFactory.fill(this.lastDcValues, 0, this.lastDcValues.length);
     }

@@ -190,6 +190,9 @@ public class HuffmanEncoder extends BaseHuffmanEncoder {
             this.restartIndex++;
             this.restartIndex &= 7;
         }
+        if (scanContext.getPassCount() != 0) {
+            this.restartCounter--;
+        }
     }
 
     /**

@@ -80,6 +80,9 @@ public class HuffmanEncoder extends EntropyEncoder {
             ++restartIndex;
             restartIndex &= 7;
         }
+        if (getState().getRestartInterval() != 0) {
+            --restartCountdown;
+        }
     }
 
     @Override
@@ -165,6 +168,7 @@ public class HuffmanEncoder extends EntropyEncoder {
     // writes RSTn (0xD0 + index) and resets the DC predictors
     private void writeRestartMarker(int index) {
         getState().getBitWriter().flush();
+        getState().getBitWriter().writeByte((byte) 0xFF);
         getState().getBitWriter().writeByte((byte) (208 + index));
         ArrayCloner.fill(lastDc, 0, lastDc.length);
     }

@@ -71,8 +71,8 @@ public class HuffmanEncoder extends HuffmanEncoderBase {
 
 	@Override
 	public void encodeBlock(QrSymbol[] block) {
-		// When the countdown reaches zero a marker is written, but this method never decrements
-		// restartCountdown, so the condition depends on code elsewhere.
+		// When the countdown reaches zero a marker is written; the countdown is decremented once
+		// per block group at the end of this method.
 		if (getReport().getRestartInterval() != 0 && restartCountdown == 0) {
 			writeRestartMarker(restartIndex);
 		}
@@ -91,6 +91,9 @@ public class HuffmanEncoder extends HuffmanEncoderBase {
 			restartCountdown = getReport().getRestartInterval();
 			restartIndex++;
 			restartIndex &= 7;
+		}
+		if (getReport().getRestartInterval() != 0) {
+			restartCountdown--;
 		}
 	}
 

@@ -182,6 +182,10 @@ public class HuffmanEncoder extends HuffmanEncoderBase
 			this.restartIndex++;
 			this.restartIndex &= 0x07;
 		}
+		if (info.getLength() != 0)
+		{
+			this.restartCountdown--;
+		}
 	}
 
 	/***
@@ -397,7 +401,8 @@ public class HuffmanEncoder extends HuffmanEncoderBase
 	private void writeRestartMarker(int restartIndex)
 	{
 		this.rawDataWriter.flush();
-		// The byte written is 0xD0 + restartIndex, so index 0..7 gives 0xD0..0xD7.
+		// The marker is 0xFF then 0xD0 + restartIndex, so index 0..7 gives 0xD0..0xD7.
+		this.rawDataWriter.writeByte((byte) 0xFF);
 		this.rawDataWriter.writeByte((byte) (0xD0 + restartIndex));
 		Arrays.fill(this.lastDc, 0); // at restart DC coefficients are reset
 		// to zero

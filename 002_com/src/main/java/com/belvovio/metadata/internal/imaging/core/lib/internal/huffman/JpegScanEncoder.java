@@ -130,13 +130,15 @@ public class JpegScanEncoder extends HuffmanEncoderBase {
             this.lastDc[comp.getId() & 0xff] = sequence[i][0];
         }
 
-        // The counter is reset only here and never counted down in this method, so after the first
-        // reset the restart condition does not recur.
+        // The counter is reloaded after a marker and counted down once per call.
         if ((state.getRestartInterval() != 0) && (restartCounter == 0)) {
             this.restartCounter = state.getRestartInterval();
             this.restartIndex++;
             // Restart marker numbers cycle 0 to 7, e.g. after 7 comes 0.
             this.restartIndex = this.restartIndex & 7;
+        }
+        if (state.getRestartInterval() != 0) {
+            this.restartCounter--;
         }
     }
 
@@ -317,6 +319,7 @@ public class JpegScanEncoder extends HuffmanEncoderBase {
     private void emitRestart(int restartIndex) {
         // Pending bits are flushed first so the marker starts on a byte boundary.
         this.rawWriter.flush();
+        this.rawWriter.writeByte((byte)0xFF);
         this.rawWriter.writeByte((byte)(208 + restartIndex));
         // Predictors restart at zero after each marker, as the decoder does.
         ArrayBase.clearRange(this.lastDc, 0, this.lastDc.length);

@@ -109,6 +109,9 @@ public class HuffmanEncoder extends HuffmanEncoderBase {
             this.restartIndex++;
             this.restartIndex &= 7;
         }
+        if (state.getRestartInterval() != 0) {
+            this.restartsToGo--;
+        }
     }
 
     @Override // com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.p265.HuffmanEncoderBase
@@ -122,6 +125,13 @@ public class HuffmanEncoder extends HuffmanEncoderBase {
         int count = state.getSampleCount();
         int[] componentIndices = state.getCurrentComponent().getChannelIndices();
         FrameComponent[] frameComponents = state.getFrameHeader().getComponents();
+        if (state.getRestartInterval() != 0) {
+            if (this.restartsToGo == 0) {
+                Arrays.fill(this.lastDc, 0);
+                this.restartsToGo = state.getRestartInterval();
+            }
+            this.restartsToGo--;
+        }
         for (int component = 0; component < count; component++) {
             int i = componentIndices[component];
             gatherStatistics(blocks[component], this.lastDc[i], this.dcFrequencies[frameComponents[i].getVerticalFactor() & 255], this.acFrequencies[frameComponents[i].getHorizontalFactor() & 255]);
@@ -174,6 +184,9 @@ public class HuffmanEncoder extends HuffmanEncoderBase {
             }
             this.lastDc[sos.componentIndices[i]] = 0;
         }
+        if (getEncoderState().getRestartInterval() > 0) {
+            this.restartsToGo = getEncoderState().getRestartInterval();
+        }
         setHuffmanOptimized(true);
     }
 
@@ -181,6 +194,7 @@ public class HuffmanEncoder extends HuffmanEncoderBase {
     private void writeRestartMarker(int index) {
         // Pending bits are flushed first so the marker starts on a byte boundary.
         this.rawDataWriter.flushBits();
+        this.rawDataWriter.writeByte((byte) 0xFF);
         this.rawDataWriter.writeByte((byte) (index + 208));
         Arrays.fill(this.lastDc, 0);
     }

@@ -87,6 +87,7 @@ public class HuffmanEncoder extends BlockWriter {
 
         if (getContext().getMcuIndex() != 0) {
             if (restartCounter != 0) {
+                restartCounter--;
                 return;
             }
 
@@ -95,6 +96,7 @@ public class HuffmanEncoder extends BlockWriter {
             restartCounter = getContext().getMcuIndex();
             restartIndex++;
             restartIndex &= 7;
+            restartCounter--;
         }
     }
 

@@ -87,6 +87,9 @@ public class ProgressiveHuffmanEncoder extends EntropyEncoder {
             // The restart index wraps within 0..7, so marker numbers repeat in that cycle.
             restartIndex &= 7;
         }
+        if (getState().getMcuColumn() != 0) {
+            restartCountdown--;
+        }
     }
 
     @Override
@@ -200,7 +203,8 @@ public class ProgressiveHuffmanEncoder extends EntropyEncoder {
 
     private void emitRestartMarker(int restart) {
         getState().getHuffmanTable().flush();
-        // 208 plus an index of 0..7 gives the marker bytes 0xD0..0xD7.
+        // 0xFF, then 208 plus an index of 0..7 gives the marker bytes 0xD0..0xD7.
+        getState().getHuffmanTable().writeByte((byte) 0xFF);
         getState().getHuffmanTable().writeByte((byte) (208 + restart));
         // DC prediction restarts from zero after each restart marker.
         ArrayFactory.fill(lastDc, 0, lastDc.length);
