@@ -413,6 +413,7 @@ public class ProgressiveScanDecoder extends ScanDecoder
 		{
 			Arrays.fill(dcPredictors, 0);
 			eobRunRemaining = 0;
+			bitState = new BitReaderState();
 		}
 		else
 		{
