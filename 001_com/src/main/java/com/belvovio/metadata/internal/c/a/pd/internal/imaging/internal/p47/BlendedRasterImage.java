@@ -123,7 +123,7 @@ public class BlendedRasterImage extends DisposableBase implements DataLoader
      * is blended.
      */
     private void blendWithMask(Rectangle2 rect, PixelProcessor loader) {
-        if (clipRegion.contains(rect)) {
+        if (clipRegion.contains(rect) && maskRegion.isEmpty()) {
             loadCached(rect, loader);
             return;
         }
@@ -188,7 +188,7 @@ public class BlendedRasterImage extends DisposableBase implements DataLoader
                         // The masked part gets the placeholder processing from
                         // PixelProcessorAdapter instead of cache pixels. Only the pieces outside
                         // the mask read from the cache.
-                        DrawingUtils.processRegion(r, new PixelProcessorAdapter(loader, context));
+                        DrawingUtils.processRegion(maskClip, new PixelProcessorAdapter(loader, context));
                         Iterator<Rectangle2> maskIterator = RectangleOps.subtractRectangle(r, maskRegion).iterator();
                         try {
                             while (maskIterator.hasNext()) {
