@@ -80,15 +80,15 @@ public class XmpStructureNode extends XmpNode {
         if (element == null)
             throw new ArgumentNullException("element");
 
-        // The field's value string is used as its key. A null or empty value is rejected, as is a
-        // duplicate value, regardless of case.
-        if (StringHelper.isNullOrEmpty(element.getValue()))
+        // The field's name is used as its key. A null or empty name is rejected, as is a
+        // duplicate name, regardless of case.
+        if (StringHelper.isNullOrEmpty(element.getName()))
             throw new ArgumentException("Element name could not be null or empty", "element");
 
-        if (fieldsByName.containsKey(element.getValue()))
-            throw new ArgumentException(StringHelper.concatAll(new String[]{"Element with the same name already exists: ", element.getValue()}), "element");
+        if (fieldsByName.containsKey(element.getName()))
+            throw new ArgumentException(StringHelper.concatAll(new String[]{"Element with the same name already exists: ", element.getName()}), "element");
 
-        fieldsByName.addItem(element.getValue(), element);
+        fieldsByName.addItem(element.getName(), element);
     }
 
     /**
