@@ -59,8 +59,10 @@ public class GifImageReader extends ImageReader {
     @Override
     public void setInput(Object input) {
         if (input instanceof com.belvovio.metadata.internal.c.a.i.system.io.Stream2) {
+            this.resetState();
             this.input = (com.belvovio.metadata.internal.c.a.i.system.io.Stream2) input;
         } else if (input instanceof ImageInputStream) {
+            this.resetState();
             try {
                 this.input = ColorMath.toStream((ImageInputStream) input);
             } catch (IOException e) {
@@ -412,6 +414,14 @@ public class GifImageReader extends ImageReader {
         }
         outputFrame.storePixels(outputFrame.getBuffer(), outputPixels);
         return outputFrame;
+    }
+
+    private void resetState() {
+        this.initialized = false;
+        this.imageBlocks = new ObjectList<GifFrameBlock>();
+        this.imageCount = 0;
+        this.flattened = false;
+        this.transparentIndices.clear();
     }
 
     /**

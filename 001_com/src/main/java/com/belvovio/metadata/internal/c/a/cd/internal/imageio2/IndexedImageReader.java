@@ -45,9 +45,11 @@ public class IndexedImageReader extends ImageReader {
 
 	@Override
 	public void setInput(Object input) {
-		if (input instanceof Stream)
+		if (input instanceof Stream) {
+			resetState();
 			inputStream = (Stream) input;
-		else if (input instanceof ImageInputStream) {
+		} else if (input instanceof ImageInputStream) {
+			resetState();
 			try {
 				inputStream = ByteMath.toStream((ImageInputStream) input);
 			} catch (IOException e1) {
@@ -211,6 +213,14 @@ public class IndexedImageReader extends ImageReader {
 			}
 		}
 		return image;
+	}
+
+	private void resetState() {
+		headerRead = false;
+		frames = new List<GifFrame>();
+		imageCount = 0;
+		multiFrame = false;
+		transparencyMap.clear();
 	}
 
 	private void readHeader() throws IOException {

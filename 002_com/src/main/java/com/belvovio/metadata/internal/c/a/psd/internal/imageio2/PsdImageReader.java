@@ -61,12 +61,14 @@ public class PsdImageReader extends ImageReader
         // earlier stream, if any, in place.
         if (input instanceof Stream2)
         {
+            this.resetState();
             this.stream = (Stream2)input;
         }
         else
         {
             if (input instanceof ImageInputStream)
             {
+                this.resetState();
                 try
                 {
                     this.stream = ImageConverter.toStream((ImageInputStream)input);
@@ -391,6 +393,15 @@ public class PsdImageReader extends ImageReader
         return merged;
     }
 
+
+    private void resetState()
+    {
+        this.initialized = false;
+        this.layers = new GenericList<RasterLayer>();
+        this.imageCount = 0;
+        this.flattened = false;
+        this.layerTransparency.clear();
+    }
 
     private void checkImageIndex(int imageIndex)
     {

@@ -67,8 +67,10 @@ public class GifReader extends ImageReader {
         // An unsupported type throws only when no input was set before; otherwise the earlier
         // input is kept.
         if (input instanceof DataStream) {
+            this.resetState();
             this.input = (DataStream) input;
         } else if (input instanceof ImageInputStream) {
+            this.resetState();
             try {
                 this.input = CodecSupport.wrapStream((ImageInputStream) input);
             } catch (IOException e) {
@@ -392,6 +394,14 @@ public class GifReader extends ImageReader {
         }
         pixels.setPixels(pixels.getCodeSize(), sourcePixels);
         return pixels;
+    }
+
+    private void resetState() {
+        this.loaded = false;
+        this.frames = new ObjectList<ColorProfileSegment>();
+        this.frameCount = 0;
+        this.multiFrame = false;
+        this.transparentIndexes.clear();
     }
 
     private void checkImageIndex(int imageIndex) {
