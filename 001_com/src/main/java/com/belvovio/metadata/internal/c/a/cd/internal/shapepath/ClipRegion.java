@@ -186,6 +186,7 @@ public final class ClipRegion implements Shape, Cloneable {
          * @return the normalized ClipRegion for the this one.
          */
         private ClipRegion canonical() {
+            this.normalize();
             return this.canonical;
         }
 

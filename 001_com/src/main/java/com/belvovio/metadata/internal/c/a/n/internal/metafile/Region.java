@@ -162,6 +162,7 @@ public final class Region implements Shape, Cloneable {
     }
 
     private Region getNormalized() {
+        this.validate();
         return this.normalized;
     }
 

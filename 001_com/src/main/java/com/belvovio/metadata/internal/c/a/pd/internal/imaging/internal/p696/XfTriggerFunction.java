@@ -57,6 +57,7 @@ public final class XfTriggerFunction implements Shape, Cloneable {
    }
 
    private XfTriggerFunction getChecked() {
+      this.validate();
       return this.checked;
    }
 
