@@ -28,6 +28,6 @@ public class ArrowCapTransform implements CapStyle {
 
     @Override
     public void outlineCap(PathSink sink, MarginData margins, LineSegment.SegmentPosition position) {
-        delegate.strokeCap(sink, margins, position);
+        delegate.outlineCap(sink, margins, position);
     }
 }
