@@ -56,11 +56,42 @@ public class OutlineCapDrawer extends CapDrawerBase {
         pathSource.setClosed(false);
         PathStroker2 stroker = new PathStroker2(pathSource);
 
-        // Each segment holds three parts, all fed in order to the same sink.
+        // Each segment holds three parts, all fed in order to the same sink. The caller's sink is
+        // not finished here, since the caller keeps adding geometry to it.
+        PathSink capSink = new PathSink() {
+            @Override
+            public void moveTo(float x1, float y1) {
+                sink.moveTo(x1, y1);
+            }
+
+            @Override
+            public void lineTo(float x1, float y1) {
+                sink.lineTo(x1, y1);
+            }
+
+            @Override
+            public void quadTo(float xc, float yc, float x1, float y1) {
+                sink.quadTo(xc, yc, x1, y1);
+            }
+
+            @Override
+            public void curveTo(float xc1, float yc1, float xc2, float yc2, float x1, float y1) {
+                sink.curveTo(xc1, yc1, xc2, yc2, x1, y1);
+            }
+
+            @Override
+            public void closePath() {
+                sink.closePath();
+            }
+
+            @Override
+            public void finish() {
+            }
+        };
         for (PathSegment segment : stroker.getOutline().getSegments()) {
-            PathFiller.feed(segment.first, sink);
-            PathFiller.feed(segment.second, sink);
-            PathFiller.feed(segment.third, sink);
+            PathFiller.feed(segment.first, capSink);
+            PathFiller.feed(segment.second, capSink);
+            PathFiller.feed(segment.third, capSink);
         }
     }
 
