@@ -27,8 +27,12 @@ public class PakReader {
     public static void extractAll(List<PakEntry> entries, String outputDirectory) {
         for (PakEntry pakEntry : entries) {
             FileStream2 outputFileStream = FileUtils.openCreate(resolveEntryPath(outputDirectory, pakEntry.getEntryName()));
-            copyAll(pakEntry.getData(), outputFileStream);
-            outputFileStream.flush();
+            try {
+                copyAll(pakEntry.getData(), outputFileStream);
+                outputFileStream.flush();
+            } finally {
+                outputFileStream.close();
+            }
         }
     }
 
