@@ -28,13 +28,19 @@ public class PakWriter {
      */
     public static void writeFiles(String[] filePaths, DataStream outputStream) {
         List<PakEntry> entries = new ArrayList<PakEntry>();
-        for (String filePath : filePaths) {
-            FileStream2 fileStream = FileUtils.openReadShared(filePath);
-            entries.add(new PakEntry(DefaultStorage.getFileName(filePath), fileStream));
-        }
+        try {
+            for (String filePath : filePaths) {
+                FileStream2 fileStream = FileUtils.openReadShared(filePath);
+                entries.add(new PakEntry(DefaultStorage.getFileName(filePath), fileStream));
+            }
 
-        writeEntries(entries, outputStream);
-        outputStream.flush();
+            writeEntries(entries, outputStream);
+            outputStream.flush();
+        } finally {
+            for (PakEntry entry : entries) {
+                entry.getData().close();
+            }
+        }
     }
 
     /**
