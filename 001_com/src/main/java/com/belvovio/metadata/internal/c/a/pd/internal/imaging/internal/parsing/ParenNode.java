@@ -7,6 +7,8 @@ import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.array.Cha
 import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.array.StringHelper;
 import com.belvovio.metadata.internal.c.a.pd.internal.collections.ObjectList;
 
+import java.util.Arrays;
+
 public final class ParenNode {
 
     private String text;
@@ -107,7 +109,7 @@ public final class ParenNode {
     private void parse(String value) {
         String[] parts = ParenNode.tokenize(value);
         setText(parts[0]);
-        children = (ParenNode[]) Enumerable.from(ParenNode.class, SystemArray.asEnumerable(parts)).select(new Functions.Func1Result<String, ParenNode>() {
+        children = (ParenNode[]) Enumerable.from(ParenNode.class, SystemArray.asEnumerable(Arrays.copyOfRange(parts, 1, parts.length))).select(new Functions.Func1Result<String, ParenNode>() {
             @Override
             public ParenNode invoke(String x) {
                 return new ParenNode(x);
@@ -133,8 +135,13 @@ public final class ParenNode {
                 if (quoted && value.charAt(i) == '"') {
                     res.addItem(StringHelper.substring(value, index, i - index + 1));
                 } else {
+                    int wordEnd = CharUtils.isWhiteSpace(value.charAt(i)) ? i : i + 1;
+                    if (index == -1 && wordEnd > i) {
+                        index = i;
+                    }
+
                     if (index != -1 && !quoted) {
-                        res.addItem(StringHelper.substring(value, index, i - index));
+                        res.addItem(StringHelper.substring(value, index, wordEnd - index));
                         index = -1;
                     }
                 }
@@ -154,7 +161,7 @@ public final class ParenNode {
                 }
 
                 res.addItem(StringHelper.substring(value, i, end - i));
-                i = end;
+                i = end - 1;
             } else {
                 if (index == -1) {
                     index = i;
