@@ -456,7 +456,7 @@ public class ContourPath extends PathBase implements CloneableArray, Shape, Clon
             PointF cur = new PointF(fpoints[i * 2], fpoints[i * 2 + 1]);
             byte pointType = fpointsTypes[i];
             // The check uses (type & 3) == 3, so it also matches cubic types that carry the 0x80
-            // or 0x20 flag bits. A closing cubic point therefore loses its close marker here.
+            // or 0x20 flag bits. A closing cubic point passes its close marker to the last line.
             if ((pointType & PathIterator.SEG_CUBICTO) == PathIterator.SEG_CUBICTO) {
                 if (!flattenSegment(fpoints, i, t, points, pointTypes)) {
                     // If flattening fails, the outline is replaced by a degenerate four-point
@@ -474,6 +474,9 @@ public class ContourPath extends PathBase implements CloneableArray, Shape, Clon
                     pointTypes.add((byte) PathIterator.SEG_LINETO);
                     break;
                 }
+                if ((fpointsTypes[i + 2] & 0x80) != 0) {
+                    pointTypes.set(pointTypes.size() - 1, (byte) (PathIterator.SEG_LINETO | 0x80));
+                }
                 // This skips the two remaining points of the cubic segment, since the loop's own
                 // i++ covers the first.
                 i += 2;
@@ -490,9 +493,11 @@ public class ContourPath extends PathBase implements CloneableArray, Shape, Clon
             int nType = pointTypes.get(i) & 0xFF;
             switch (nType) {
                 case PathIterator.SEG_MOVETO:
+                case PathIterator.SEG_MOVETO | 0x20:
                     this.moveTo(points.get(i).getX(), points.get(i).getY());
                     break;
                 case PathIterator.SEG_LINETO:
+                case PathIterator.SEG_LINETO | 0x20:
                     this.lineTo(points.get(i).getX(), points.get(i).getY());
                     break;
                 case PathIterator.SEG_CLOSE:

@@ -540,6 +540,9 @@ public class PathInfo extends PathBase implements DeepCloneable, Shape, Cloneabl
             // Replace each cubic Bézier curve by line segments
             if ((pathType & PathInfo.CUBIC_TO) == PathInfo.CUBIC_TO) {
                 if (flattenSegment(srcDataPoints, i, Math.abs(penWidth), dataPoints, typeData)) {
+                    if ((srcTypeData[i + 2] & 0x80) != 0) {
+                        typeData.set(typeData.size() - 1, (byte) 129);
+                    }
                     // Skip the remaining two points of the curve
                     i++;
                     i++;
@@ -573,9 +576,11 @@ public class PathInfo extends PathBase implements DeepCloneable, Shape, Cloneabl
             int pathType = 0x000000FF & ((int) typeData.get(i));
             switch (pathType) {
                 case PathInfo.MOVE_TO:
+                case 32: // move point with marker flag
                     moveTo(dataPoints.get(i).getX(), dataPoints.get(i).getY());
                     break;
                 case PathInfo.LINE_TO:
+                case 33: // line point with marker flag
                     lineTo(dataPoints.get(i).getX(), dataPoints.get(i).getY());
                     break;
                 case PathInfo.CLOSE:

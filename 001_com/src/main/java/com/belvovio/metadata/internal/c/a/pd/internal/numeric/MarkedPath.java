@@ -518,6 +518,9 @@ public class MarkedPath extends ShapePath implements DeepCloneable, Shape, Clone
                     ot.add((byte) 1);
                     break;
                 }
+                if ((ptsOrigTypes[i + 2] & 0x80) != 0) {
+                    ot.set(ot.size() - 1, (byte) (0x80 | MarkedPath.SEG_LINE));
+                }
                 // Skips the other two points of this cubic, which flattenSpline has already used.
                 i += 2;
             } else {
@@ -533,9 +536,11 @@ public class MarkedPath extends ShapePath implements DeepCloneable, Shape, Clone
             int type = ot.get(i) & 0xFF;
             switch (type) {
                 case MarkedPath.SEG_MOVE:
+                case 0x20 | MarkedPath.SEG_MOVE:
                     this.moveTo(o.get(i).getX(), o.get(i).getY());
                     break;
                 case MarkedPath.SEG_LINE:
+                case 0x20 | MarkedPath.SEG_LINE:
                     this.lineTo(o.get(i).getX(), o.get(i).getY());
                     break;
                 case MarkedPath.SEG_CLOSE:
@@ -547,7 +552,7 @@ public class MarkedPath extends ShapePath implements DeepCloneable, Shape, Clone
                     this.lineTo(o.get(i).getX(), o.get(i).getY());
                     this.closePath();
                     break;
-                // Any other flag combination, such as a marked move, throws.
+                // Any other flag combination, such as a move with the close flag, throws.
                 default:
                     throw new IllegalStateException("Invalid path point type=" + type);
             }

@@ -528,6 +528,9 @@ public class NativePath extends PathBase implements IDeepCloneable, Shape, Clone
                     case 3:
                         flattened = flattenCurvePoint(coords, index, Math.abs(tolerance), points, types);
                         if (flattened) {
+                            if ((encodedTypes[index + 2] & 0x80) != 0) {
+                                types.set(types.size() - 1, (byte) 129);
+                            }
                             // Together with the increment below, this skips the curve's two
                             // control points and end point, which the flattened lines replace.
                             index += 2;
@@ -570,9 +573,11 @@ public class NativePath extends PathBase implements IDeepCloneable, Shape, Clone
                     int typeValue = type & 255;
                     switch (typeValue) {
                         case KIND_ZERO:
+                        case 32:
                             this.moveTo(((FloatPoint) points.get(index)).getX(), ((FloatPoint) points.get(index)).getY());
                             break;
                         case KIND_ONE:
+                        case 33:
                             this.lineTo(((FloatPoint) points.get(index)).getX(), ((FloatPoint) points.get(index)).getY());
                             break;
                         // Flags stay in the type: 129 is a point with the close flag, and 161 is
@@ -587,8 +592,7 @@ public class NativePath extends PathBase implements IDeepCloneable, Shape, Clone
 
                             this.closePath();
                             break;
-                        // Any other combination, such as a marked point without a close flag, ends
-                        // here.
+                        // Any other combination, such as a move with the close flag, ends here.
                         default:
                             throw new IllegalStateException("Invalid path point type=" + typeValue);
                     }

@@ -397,6 +397,8 @@ public class BezierPath
           }
           break;
         }
+        if ((types[i + 2] & 0x80) != 0)
+          flatTypes.set(flatTypes.size() - 1, Byte.valueOf((byte)0x81));
         // Skips the curve's second control point and end point; the loop's own increment covers
         // the third.
         i += 2;
@@ -410,14 +412,16 @@ public class BezierPath
     reset();
 
     for (int i = 0; i < flatTypes.size(); i++) {
-      // 129 is a lineTo followed by a close (0x81), 161 the same with the mark (0xA1); any other
-      // flagged value, such as a marked lineTo 0x21, throws.
+      // 129 is a lineTo followed by a close (0x81), 161 the same with the mark (0xA1); a marked
+      // moveTo (0x20) or lineTo (0x21) is drawn as a plain one, and any other value throws.
       int type = ((Byte)flatTypes.get(i)).byteValue() & 0xFF;
       switch (type) {
       case 0:
+      case 0x20:
         moveTo(((FloatPoint)flatPoints.get(i)).getX(), ((FloatPoint)flatPoints.get(i)).getY());
         break;
       case 1:
+      case 0x21:
         lineTo(((FloatPoint)flatPoints.get(i)).getX(), ((FloatPoint)flatPoints.get(i)).getY());
         break;
       case 4:

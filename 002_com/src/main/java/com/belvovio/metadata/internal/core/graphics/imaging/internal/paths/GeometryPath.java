@@ -373,6 +373,9 @@ public class GeometryPath extends PathWrapper implements DeepCloneable, Shape, C
             byte b = pointTypes[i];
             if ((b & 3) == 3) {
                 if (appendSmoothSegment(coords, i, Math.abs(f), arrayList, byteList)) {
+                    if ((pointTypes[i + 2] & 0x80) != 0) {
+                        byteList.add((byte) (byteList.removeAt(byteList.getSize() - 1) | 0x80));
+                    }
                     // Skips the curve's other two points; the loop's i++ then moves past the end
                     // point.
                     i += 2;
@@ -403,12 +406,14 @@ public class GeometryPath extends PathWrapper implements DeepCloneable, Shape, C
             int i3 = byteList.get(i2) & 255;
             PointF2 pointF23 = (PointF2) arrayList.get(i2);
             // Types here are the masked bytes: 129 is a line that closes, 161 is a closing line
-            // that is also marked. A marked point without the close bit (33) throws.
+            // that is also marked. A marked move (32) or line (33) is drawn as a plain one.
             switch (i3) {
                 case 0:
+                case 32:
                     moveTo(pointF23.getX(), pointF23.getY());
                     break;
                 case 1:
+                case 33:
                     lineTo(pointF23.getX(), pointF23.getY());
                     break;
                 case 4:
@@ -420,8 +425,7 @@ public class GeometryPath extends PathWrapper implements DeepCloneable, Shape, C
                     closePath();
                     break;
                 default:
-                    // Reached, for example, when a plain move closes its subpath (128) or a line
-                    // is marked but not closing.
+                    // Reached, for example, when a plain move closes its subpath (128).
                     throw new IllegalStateException("Invalid path point type=" + i3);
             }
         }

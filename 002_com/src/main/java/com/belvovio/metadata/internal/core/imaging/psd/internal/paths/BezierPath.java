@@ -433,7 +433,7 @@ public class BezierPath extends PathShape implements DeepCloneable, Shape, Clone
         // All flattened points are added as line segments.
         if (_wayCurve.size() > 0) {
             // The flattened points continue from the previous point with no new move. Every point
-            // becomes a line, and any close or flag bit on the cubic's end point is lost.
+            // becomes a line; a close bit on the cubic's end point is added by the caller.
             wayPoints.add(_wayCurve.get(0));
             wayTypes.add((byte)PathIterator.SEG_LINETO);
         }
@@ -503,6 +503,9 @@ public class BezierPath extends PathShape implements DeepCloneable, Shape, Clone
                     wayTypes.add((byte)PathIterator.SEG_LINETO);
                     wayPoints.add(new PointF(nextPoint.getX(), p.getY()));
                     wayTypes.add((byte)PathIterator.SEG_LINETO);
+                } else if ((ptypes[i + 2] & 0x80) != 0) {
+                    wayPoints.add(p);
+                    wayTypes.add((byte)PathIterator.SEG_CLOSE);
                 }
                 // Skips the second control point and the end point, both already used by
                 // flattenSegment.
@@ -524,10 +527,12 @@ public class BezierPath extends PathShape implements DeepCloneable, Shape, Clone
 
             switch (type) {
                 case PathIterator.SEG_MOVETO:
+                case 0x20:
                     moveTo(p.getX(), p.getY());
                     break;
 
                 case PathIterator.SEG_LINETO:
+                case 0x21:
                     lineTo(p.getX(), p.getY());
                     break;
 
@@ -536,7 +541,7 @@ public class BezierPath extends PathShape implements DeepCloneable, Shape, Clone
                     break;
 
                 // A line point carrying the close bit, with or without the flag bit. Other flagged
-                // values, such as 0x20 or 0x21, throw the exception below.
+                // values, such as a move with the close bit, throw the exception below.
                 case 0x81:
                 case 0xA1: lineTo(p.getX(), p.getY());
                     closePath();

@@ -380,6 +380,9 @@ public class MarkedPath extends BasePath implements DeepCloneable, Shape, Clonea
             if ((pointType & PathIterator.SEG_CUBICTO) == PathIterator.SEG_CUBICTO) {
                 done = smoothSegment(originalPoints, i, Math.abs(flatness), retPoints, retPointTypes);
                 if (done) {
+                    if ((originalPointTypes[i + 2] & 0x80) != 0) {
+                        retPointTypes.set(retPointTypes.size() - 1, (byte) (0x80 | PathIterator.SEG_LINETO));
+                    }
                     // Skips the other two points of the cubic, which smoothSegment has already
                     // consumed.
                     i += 2;
@@ -410,11 +413,13 @@ public class MarkedPath extends BasePath implements DeepCloneable, Shape, Clonea
             // compare as unsigned.
             int pointType = retPointTypes.get(i) & 0xFF;
             switch (pointType) {
-                case PathIterator.SEG_MOVETO: {
+                case PathIterator.SEG_MOVETO:
+                case 0x20 | PathIterator.SEG_MOVETO: {
                     moveTo(retPoints.get(i).getX(), retPoints.get(i).getY());
                     break;
                 }
-                case PathIterator.SEG_LINETO: {
+                case PathIterator.SEG_LINETO:
+                case 0x20 | PathIterator.SEG_LINETO: {
                     lineTo(retPoints.get(i).getX(), retPoints.get(i).getY());
                     break;
                 }

@@ -533,6 +533,10 @@ public class PathData extends PathBuilder implements DeepCloneable, Shape, Clone
             switch ((t[i] & SEG_CUBIC)) {
                 case SEG_CUBIC:
                     if (flattenSegment(p, i, Math.abs(flatness), points, ptypes)) {
+                        if ((t[i + 2] & 0x80) != 0) {
+                            int last = ptypes.size() - 1;
+                            ptypes.set(last, (byte) (ptypes.get(last) | 0x80));
+                        }
                         // Skips the cubic's second control point and end point, which the
                         // flattened points already stand for.
                         i += 2;
@@ -567,9 +571,11 @@ public class PathData extends PathBuilder implements DeepCloneable, Shape, Clone
             int op = ptypes.get(i) & 0xff;
             switch (op) {
                 case PathData.SEG_MOVE:
+                case (PathData.SEG_MOVE | 0x20):
                     moveTo(points.get(i).getX(), points.get(i).getY());
                     break;
                 case PathData.SEG_LINE:
+                case (PathData.SEG_LINE | 0x20):
                     lineTo(points.get(i).getX(), points.get(i).getY());
                     break;
                 // line point that closes its subpath, with or without marker bit
@@ -581,8 +587,7 @@ public class PathData extends PathBuilder implements DeepCloneable, Shape, Clone
                 case PathData.SEG_CLOSE:
                     closePath();
                     break;
-                // Any other byte throws, e.g. 0x21 for a marked point that does not close its
-                // subpath, or a move carrying flags.
+                // Any other byte throws, e.g. a move carrying the close flag.
                 default:
                     throw new IllegalStateException("Invalid path point type=" + op);
             }
