@@ -107,7 +107,7 @@ public class PathDataIterator implements PathIterator
 		}
 		
 		// Returns the type stored on the segment's last point, not the first.
-		return types[this.typeIndex + numCoords / 2 - 1];
+		return types[this.typeIndex + numCoords / 2 - 1] & 7;
 	}
 
 	/**
