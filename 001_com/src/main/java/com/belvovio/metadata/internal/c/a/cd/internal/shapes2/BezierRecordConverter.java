@@ -52,7 +52,7 @@ final class BezierRecordConverter {
         firstRecord.setCount(numberOfSegments);
         records.addItem(firstRecord);
 
-        for (int i = 0; i < points.length; i += 3) {
+        for (int i = 0; i < numberOfSegments * 3; i += 3) {
             PathPoint segment = new PathPoint();
             segment.setFlags(bezierShape.getFlags());
             // Points are divided by the canvas size; PathConverter.toGraphicsPath multiplies them

@@ -48,9 +48,9 @@ public final class ShapeConverter
         header.setClosed(shape.isClosed());
         header.setCount(segmentCount);
         records.addItem(header);
-        // The loop reads index+1 and index+2, so it needs the point count to be a multiple of
-        // three; otherwise the last step reads past the array.
-        for (int index = 0; index < points.length; index += 3)
+        // The loop reads index+1 and index+2, so it writes exactly segmentCount knots and
+        // ignores any trailing points beyond the last full group of three.
+        for (int index = 0; index < segmentCount * 3; index += 3)
         {
             BezierKnotRecord curve = new BezierKnotRecord();
             curve.setClosed(shape.isClosed());
