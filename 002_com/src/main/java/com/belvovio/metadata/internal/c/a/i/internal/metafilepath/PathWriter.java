@@ -156,6 +156,9 @@ public class PathWriter {
         if (length < 4) {
             return;
         }
+        ObjectList<Point2[]> curvePoints = new ObjectList<>();
+        curvePoints.addItem(PointConverter.toPoints(pathPoints));
+        results.addItem(RectangleF.fromRectangle(PathHelper.getBounds(curvePoints)));
 
         // A closed curve or a new figure starts with a move; otherwise a line joins the previous
         // segment's end to this curve's start.

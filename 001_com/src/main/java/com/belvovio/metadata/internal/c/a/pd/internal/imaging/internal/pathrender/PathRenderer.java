@@ -174,6 +174,9 @@ public class PathRenderer {
         if (points.length < 4) {
             return;
         }
+        ObjectList<Point2[]> segmentPoints = new ObjectList<Point2[]>();
+        segmentPoints.addItem(PointRounder.toPoints(points));
+        bounds.addItem(RectangleF2.to_RectangleF(DxfDocument.getPolygonsBounds(segmentPoints)));
         // Only an open segment following an open part continues the current figure; otherwise a
         // new figure is started at the first point.
         if (!bezierPathSegment.isClosed() && !lastClosed) {
