@@ -13,8 +13,8 @@ public class PathBuilder implements PathSink {
 
     private final PathItemList path;
     /**
-     * Only moveTo and lineTo update lastPoint; after a curve it still holds the point from before
-     * the curve, so the next duplicate check compares against that older point.
+     * moveTo, lineTo, quadTo and cubicTo update lastPoint to the end point of the command, so the
+     * next duplicate check compares against that point.
      */
     public final FloatPoint lastPoint;
 
@@ -51,12 +51,16 @@ public class PathBuilder implements PathSink {
     @Override
     public void quadTo(float cx, float cy, float x, float y) {
         this.path.addLast(PathItem.quadTo(cx, cy, x, y));
+        this.lastPoint.setX(x);
+        this.lastPoint.setY(y);
     }
 
 
     @Override
     public void cubicTo(float ctrlx1, float ctrly1, float ctrlx2, float ctrly2, float x, float y) {
         this.path.addLast(PathItem.cubicTo(ctrlx1, ctrly1, ctrlx2, ctrly2, x, y));
+        this.lastPoint.setX(x);
+        this.lastPoint.setY(y);
     }
 
 
