@@ -245,16 +245,13 @@ public final class ObjectSerializer {
         ByteList buffer = new ByteList(raw);
         byte b;
         // Walks from the end so each inserted backslash shifts only bytes already handled. The
-        // loop stops before index 0, and the check below also skips index 1, so a parenthesis in
-        // the first two bytes is never escaped.
-        for (int i = buffer.size() - 1; i > 0; i--) {
+        // loop runs down to index 0; a parenthesis there has no byte before it and is escaped.
+        for (int i = buffer.size() - 1; i >= 0; i--) {
             if ((b = buffer.itemAt(i)) == openParen || b == closeParen) {
-                if (i - 1 > 0) {
-                    // A parenthesis already preceded by a backslash is left alone, so escaped
-                    // input is not escaped twice.
-                    if (buffer.itemAt(i - 1) != backslash) {
-                        buffer.insert(i, backslash);
-                    }
+                // A parenthesis already preceded by a backslash is left alone, so escaped
+                // input is not escaped twice.
+                if (i == 0 || buffer.itemAt(i - 1) != backslash) {
+                    buffer.insert(i, backslash);
                 }
             }
         }
@@ -265,14 +262,25 @@ public final class ObjectSerializer {
     }
 
     public static byte[] writeString(Object value, int indent) {
-        // Strings are encoded as UTF-16BE with a byte order mark, then wrapped in parentheses
-        // without escaping.
-        byte[] raw = encodeText((String) value);
+        // Strings are encoded as UTF-16BE with a byte order mark, then wrapped in parentheses;
+        // parentheses and backslashes in the encoded bytes are escaped with a backslash.
+        byte[] raw = escapeLiteral(encodeText((String) value));
         byte[] bytes = new byte[raw.length + 2];
         System.arraycopy(raw, 0, bytes, 1, raw.length);
         bytes[0] = openParen;
         bytes[bytes.length - 1] = closeParen;
         return bytes;
+    }
+
+    private static byte[] escapeLiteral(byte[] data) {
+        ByteList buffer = new ByteList(data.length);
+        for (byte b : data) {
+            if (b == openParen || b == closeParen || b == backslash) {
+                buffer.append(backslash);
+            }
+            buffer.append(b);
+        }
+        return buffer.takeArray();
     }
 
     public static byte[] writeEntry(String name, byte[] value, int indent) {

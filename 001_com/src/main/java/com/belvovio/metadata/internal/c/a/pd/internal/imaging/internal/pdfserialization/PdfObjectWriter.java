@@ -344,14 +344,14 @@ public final class PdfObjectWriter {
         ByteList output_list = new ByteList(raw_string);
 
         // Walks from the end so that inserting a backslash never shifts an index the loop still
-        // has to visit. The loop stops at 1, so index 0 is never escaped.
-        for (int i = output_list.size() - 1; i > 0; --i) {
+        // has to visit. The loop runs down to index 0.
+        for (int i = output_list.size() - 1; i >= 0; --i) {
             byte current_byte = output_list.elementAt(i);
-            // The i - 1 > 0 test means a paren at index 1 is never escaped either. A paren already
+            // A paren at index 0 has no byte before it and is always escaped. A paren already
             // preceded by a backslash is left alone, so a string that is already escaped is not
             // escaped twice. For example, the bytes "a(b" become "(a\(b)".
-            if (((current_byte == LEFT_PAREN || (current_byte == RIGHT_PAREN)) && (i - 1 > 0))
-                    && (output_list.elementAt(i - 1) != BACKSLASH)) {
+            if ((current_byte == LEFT_PAREN || (current_byte == RIGHT_PAREN))
+                    && (i == 0 || output_list.elementAt(i - 1) != BACKSLASH)) {
                 output_list.insert(i, BACKSLASH);
             }
         }
@@ -363,7 +363,7 @@ public final class PdfObjectWriter {
     }
 
     /**
-     * Creates the literal string. The special characters are not escaped. The string is surrounded by brackets.
+     * Creates the literal string. The special characters are escaped. The string is surrounded by brackets.
      *
      * @param obj    The object with string type.
      * @param level  Object identation level.
@@ -371,9 +371,9 @@ public final class PdfObjectWriter {
      */
 
     public static byte[] serializeLiteralString(Object obj, int level) {
-        // Uses UTF-16BE with its preamble and does no escaping. Parens or backslashes in the
-        // encoded bytes go out unescaped.
-        byte[] data = encodeString((String) obj);
+        // Uses UTF-16BE with its preamble. Parens and backslashes in the encoded bytes are
+        // escaped with a backslash.
+        byte[] data = escapeLiteral(encodeString((String) obj));
 
         byte[] output_array = new byte[data.length + 2];
 
@@ -480,7 +480,7 @@ public final class PdfObjectWriter {
             return resultList;
         }
 
-        boolean isDoubleObjects = ValueConverter.getTypeDescriptor(srcList.get_Item(0).getClass()) == doubleType;
+        boolean isDoubleObjects = ValueConverter.isInstanceOf(srcList.get_Item(0), Double.class);
         Iterator iterator = srcList.iterator();
         try {
             while (iterator.hasNext()) {
@@ -582,6 +582,16 @@ public final class PdfObjectWriter {
 
     private static String normalizeText(String text) {
         return indentText(text, 0);
+    }
+
+    private static byte[] escapeLiteral(byte[] data) {
+        ByteList out = new ByteList(data.length);
+        for (byte b : data) {
+            if (b == LEFT_PAREN || b == RIGHT_PAREN || b == BACKSLASH)
+                out.append(BACKSLASH);
+            out.append(b);
+        }
+        return out.toArray();
     }
 
     private static String indentText(String text, int indentLevel) {
