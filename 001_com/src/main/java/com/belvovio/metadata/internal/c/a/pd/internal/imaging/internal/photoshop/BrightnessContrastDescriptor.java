@@ -7,6 +7,7 @@ import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.rendering
 import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.psdraster.StreamStringHelper;
 import com.belvovio.metadata.internal.c.a.pd.internal.lang.Disposable;
 
+import java.util.Arrays;
 import java.util.Iterator;
 
 /**
@@ -132,11 +133,22 @@ public class BrightnessContrastDescriptor extends Descriptor {
         writer.write(com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.common.BigEndianConverter.toBytes(HEADER_LENGTH));
         StreamStringHelper.writeUtf16String(writer, "\0");
         new ClassIdentifier("null").writeTo(writer);
-        // The count is the map size, yet the loop writes only descriptorKeys; a property added
-        // through addProperty under any other key is counted but not written.
+        // The count is the map size; descriptorKeys are written first, then any property added
+        // through addProperty under any other key.
         writer.write(com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.common.BigEndianConverter.toBytes(properties.size()));
         for (String key : descriptorKeys) {
             properties.get_Item(key).writeTo(writer);
+        }
+        Iterator iterator = properties.getValues().iterator();
+        try {
+            while (iterator.hasNext()) {
+                CreatorFunction creator = (CreatorFunction) iterator.next();
+                if (creator != null && !Arrays.asList(descriptorKeys).contains(creator.getKey().getClassName())) {
+                    creator.writeTo(writer);
+                }
+            }
+        } finally {
+            ((Disposable) iterator).dispose();
         }
         AlignmentUtils.writePadding(writer, streamOffset);
     }

@@ -11,6 +11,7 @@ import com.belvovio.metadata.internal.c.a.pd.internal.collections.Dictionary2;
 import com.belvovio.metadata.internal.c.a.pd.internal.collections.DictionaryEntry2;
 import com.belvovio.metadata.internal.c.a.pd.internal.system.Disposable;
 
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Iterator;
 
@@ -159,9 +160,23 @@ public class LayerTimeResource extends ResourceBlock {
             StreamStringHelper.writeUtf16String(stream, name);
             pascalName.writeTo(stream);
             stream.write(BigEndianConverter.toBytes(properties.size()));
-            // Properties are written in propertyKeys order rather than dictionary order.
+            // Properties are written in propertyKeys order rather than dictionary order, then any
+            // property added under another key.
             for (String key1 : propertyKeys) {
                 properties.get_Item(key1).writeTo(stream);
+            }
+            Iterator<DictionaryEntry2<String, DescriptorItem>> iterator = properties.iterator();
+            try {
+                while (iterator.hasNext()) {
+                    DictionaryEntry2<String, DescriptorItem> item = iterator.next();
+                    if (item.getValue() != null && !Arrays.asList(propertyKeys).contains(item.getKey())) {
+                        item.getValue().writeTo(stream);
+                    }
+                }
+            } finally {
+                if (ValueConverter.isEnumeratorOf(iterator, Disposable.class)) {
+                    ((Disposable) iterator).dispose();
+                }
             }
 
             // Pads the body from the saved start position to match the alignment used in

@@ -10,6 +10,7 @@ import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.runtime.D
 import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.reflection.TypeHelper;
 import com.belvovio.metadata.internal.c.a.pd.internal.imaging.system.collections.Generic.Dictionary;
 
+import java.util.Arrays;
 import java.util.Iterator;
 
 /**
@@ -159,11 +160,24 @@ public class CgEdResource extends AdjustmentLayerResource {
         PsdStringWriter.writeAscii(streamContainer, "\0");
         ClassID nullType = new ClassID("null");
         nullType.save(streamContainer);
-        // The count comes from the dictionary, while the loop below writes only the names in
-        // keyNames, in that fixed order.
+        // The count comes from the dictionary; the names in keyNames are written first, in that
+        // fixed order, then any structure put under another name.
         streamContainer.write(BitConverter.getBytes(structures.size()));
         for (String name : keyNames) {
             structures.get_Item(name).save(streamContainer);
+        }
+        Iterator iterator = structures.getValues().iterator();
+        try {
+            while (iterator.hasNext()) {
+                OSTypeStructure str = (OSTypeStructure) iterator.next();
+                if (str != null && !Arrays.asList(keyNames).contains(str.getKeyName().getClassName())) {
+                    str.save(streamContainer);
+                }
+            }
+        } finally {
+            if (TypeHelper.isInstanceOf(iterator, Disposable.class)) {
+                ((Disposable) iterator).dispose();
+            }
         }
         // Padding is measured from the start of this block, after the header, so the block ends on
         // a four-byte boundary.

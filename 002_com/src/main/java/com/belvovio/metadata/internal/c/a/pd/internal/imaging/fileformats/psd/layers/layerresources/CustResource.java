@@ -12,6 +12,7 @@ import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.runtime.T
 import com.belvovio.metadata.internal.c.a.pd.internal.imaging.system.collections.Generic.Dictionary;
 import com.belvovio.metadata.internal.c.a.pd.internal.imaging.system.collections.Generic.KeyValuePair;
 
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Iterator;
 
@@ -142,9 +143,22 @@ public class CustResource extends LayerResource {
 
             container.write(IntegerBytes.getBytes(this.structures.size()));
 
-            // Structures are written in fieldNames order, not dictionary order.
+            // Structures are written in fieldNames order, not dictionary order, then any
+            // structure added under another name.
             for (String key : this.fieldNames)
                 this.structures.get_Item(key).save(container);
+            Iterator<KeyValuePair<String, OSTypeStructure>> iterator = this.structures.iterator();
+            try {
+                while (iterator.hasNext()) {
+                    KeyValuePair<String, OSTypeStructure> s = iterator.next();
+                    if (s.getValue() != null && !Arrays.asList(this.fieldNames).contains(s.getKey()))
+                        s.getValue().save(container);
+                }
+            } finally {
+                if (TypeHelper.isInstanceOf(iterator, Disposable.class)) {
+                    ((Disposable) iterator).dispose();
+                }
+            }
 
             // write the size at the start of the object
             BlockSizer.writeLength(container, sizeStartPos);
