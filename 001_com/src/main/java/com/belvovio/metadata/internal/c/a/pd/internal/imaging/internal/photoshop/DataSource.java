@@ -363,12 +363,9 @@ public abstract class DataSource {
     public final void putEntry(DescriptorItem value) {
         String key = value.getIdentifier().getClassName();
         if (!entries.containsKey(key) || ObjectUtils.identityOf(entries.get_Item(key)) != ObjectUtils.identityOf(value)) {
-            if (!reservedKeys.containsItem(key)) {
-                entries.addItem(key, value);
-                return;
+            if (reservedKeys.containsItem(key)) {
+                initLibraryEntries();
             }
-
-            initLibraryEntries();
         }
 
         entries.set_Item(key, value);
@@ -421,7 +418,7 @@ public abstract class DataSource {
             size += 8L;
         }
 
-        if (version >= 7 && type == LinkDataSourceType.typeLiFE) {
+        if (version >= 7 && (type == LinkDataSourceType.typeLiFE || type == LinkDataSourceType.typeLiFD)) {
             size += 1L;
         }
 
