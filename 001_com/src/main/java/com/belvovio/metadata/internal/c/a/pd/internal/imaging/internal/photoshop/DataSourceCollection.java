@@ -173,6 +173,7 @@ public abstract class DataSourceCollection extends ResourceBlock {
         }
 
         // The index is keyed by the new source's id, while the array match uses the old id.
+        dataSourceIndex.removeItemByKey(uniqueId.copy());
         dataSourceIndex.set_Item(dataSource.getUniqueId().copy(), dataSource);
 
         int size = dataSources.length;
