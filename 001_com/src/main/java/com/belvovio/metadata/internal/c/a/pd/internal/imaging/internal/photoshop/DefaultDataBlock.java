@@ -91,6 +91,9 @@ public final class DefaultDataBlock extends DataBlock {
         // The first point added to an empty curve also brings the end points (0,0) and (255,255).
         // A curve that has any points therefore has at least three.
         if (curves.get_Item(channel).size() == 0) {
+            if ((x & 0xff) == 0 || (x & 0xff) == 255) {
+                throw new ImagingException("The point you trying to add already exists");
+            }
             curves.get_Item(channel).addItem(new Point2(0, 0));
             curves.get_Item(channel).addItem(new Point2(255, 255));
         }
@@ -252,13 +255,14 @@ public final class DefaultDataBlock extends DataBlock {
 
     private static byte interpolateLinear(Point2 leftPoint, Point2 rightPoint,
                                           int x) {
-        // This is integer arithmetic: the slope is truncated before it is multiplied. The result
-        // is clamped between 0 and the right point's y, then cast to a signed byte.
+        // This is integer arithmetic: the rise is multiplied before it is divided by the run. The
+        // result is clamped between 0 and the higher of the two points' y, then cast to a signed
+        // byte.
         return (byte) MathUtils.max(
                 0,
-                MathUtils.min(rightPoint.getY(), leftPoint.getY()
-                        + (((rightPoint.getY() - leftPoint.getY()) / (rightPoint
-                        .getX() - leftPoint.getX())) * (x - leftPoint.getX()))));
+                MathUtils.min(MathUtils.max(leftPoint.getY(), rightPoint.getY()), leftPoint.getY()
+                        + (((rightPoint.getY() - leftPoint.getY()) * (x - leftPoint.getX()))
+                        / (rightPoint.getX() - leftPoint.getX()))));
     }
 
     @Override

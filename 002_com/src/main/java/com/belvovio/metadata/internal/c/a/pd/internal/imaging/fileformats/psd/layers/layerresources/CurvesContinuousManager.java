@@ -100,6 +100,9 @@ public final class CurvesContinuousManager extends CurvesManager {
         }
         // add default endpoint to start working with curve
         if (pointCount == 0) {
+            if ((x & 0xff) == 0 || (x & 0xff) == 255) {
+                throw new PsdImageArgumentException("The point you trying to add already exists");
+            }
             // The first point added to an empty channel brings the two endpoints with it, so a
             // channel filled only through this method holds at least three points.
             points.addItem(new Point(0, 0));
@@ -279,9 +282,10 @@ public final class CurvesContinuousManager extends CurvesManager {
     }
 
     private byte interpolate(Point p0, Point p1, int x) {
-        // The slope is an integer quotient taken before the multiplication. The result is clamped
-        // between 0 and p1's Y, then cast to byte, so values above 127 are held as negative bytes.
-        return (byte) MathHelper.max(0, MathHelper.min(p1.getY(), p0.getY() + (p1.getY() - p0.getY()) / (p1.getX() - p0.getX()) * (x - p0.getX())));
+        // The rise is multiplied before it is divided by the run. The result is clamped between 0
+        // and the higher Y of the two points, then cast to byte, so values above 127 are held as
+        // negative bytes.
+        return (byte) MathHelper.max(0, MathHelper.min(MathHelper.max(p0.getY(), p1.getY()), p0.getY() + (p1.getY() - p0.getY()) * (x - p0.getX()) / (p1.getX() - p0.getX())));
     }
 
     /**
