@@ -137,6 +137,7 @@ public class GradientSettings extends DescriptorResource {
         if (value < -180.0 || value > 180.0)
             throw new ImagingException("Angle must be in range from -180 to 180");
         this.angle = value;
+        this.dirty = true;
     }
 
     /**
@@ -151,6 +152,7 @@ public class GradientSettings extends DescriptorResource {
      */
     public final void setTransformX(double value) {
         this.transform.setHorizontal(value);
+        this.dirty = true;
     }
 
     /**
@@ -165,6 +167,7 @@ public class GradientSettings extends DescriptorResource {
      */
     public final void setTransformY(double value) {
         this.transform.setVertical(value);
+        this.dirty = true;
     }
 
     /**
@@ -238,6 +241,7 @@ public class GradientSettings extends DescriptorResource {
         if (value < 1 || value > 1000)
             throw new ImagingException("Scale must be in range from 1 to 1000.");
         this.scale = value;
+        this.dirty = true;
     }
 
     /**
@@ -252,6 +256,7 @@ public class GradientSettings extends DescriptorResource {
      */
     public final void setReverse(boolean value) {
         this.reverse = value;
+        this.dirty = true;
     }
 
     /**
@@ -266,6 +271,7 @@ public class GradientSettings extends DescriptorResource {
      */
     public final void setDither(boolean value) {
         this.dither = value;
+        this.dirty = true;
     }
 
     /**
@@ -321,6 +327,7 @@ public class GradientSettings extends DescriptorResource {
 
     public final void addExtraItem(DescriptorItem item) {
         this.extraItems.addItem(item);
+        this.dirty = true;
     }
 
     public static ColorStop[] createDefaultColorStops() {
@@ -370,8 +377,8 @@ public class GradientSettings extends DescriptorResource {
         }
 
         if (this.transform != null &&
-                MathUtils.abs(this.transform.getHorizontal()) > Epsilon &&
-                MathUtils.abs(this.transform.getVertical()) > Epsilon)
+                (MathUtils.abs(this.transform.getHorizontal()) > Epsilon ||
+                MathUtils.abs(this.transform.getVertical()) > Epsilon))
             items.addItem(this.transform.toShape());
 
         for (Object item : this.extraItems) {

@@ -148,6 +148,7 @@ public class GdFlResource extends FillLayerResource {
         }
 
         angle = value;
+        dirty = true;
     }
 
     /**
@@ -160,6 +161,7 @@ public class GdFlResource extends FillLayerResource {
 
     public final void setHorizontalOffset(double value){
         offset.setX(value);
+        dirty = true;
     }
 
     /**
@@ -171,6 +173,7 @@ public class GdFlResource extends FillLayerResource {
 
     public final void setVerticalOffset(double value) {
         offset.setY(value);
+        dirty = true;
     }
 
     /**
@@ -248,6 +251,7 @@ public class GdFlResource extends FillLayerResource {
 
     public final void setReverse(boolean value) {
         reverse = value;
+        dirty = true;
     }
 
     /**
@@ -259,6 +263,7 @@ public class GdFlResource extends FillLayerResource {
 
     public final void setDither(boolean value) {
         dither = value;
+        dirty = true;
     }
 
     /**
@@ -311,6 +316,7 @@ public class GdFlResource extends FillLayerResource {
 
     public final void addStructure(OSTypeStructure structure) {
         extraStructures.addItem(structure);
+        dirty = true;
     }
 
     /**
@@ -343,8 +349,8 @@ public class GdFlResource extends FillLayerResource {
                 UnitStructure.create(new ClassID("Angl"), 591490663,angle)
         });
 
-        // the offset is only stored when both coordinates are non-zero
-        if (offset != null && MathHelper.abs(offset.getX()) > tolerance && MathHelper.abs(offset.getY()) > tolerance) {
+        // the offset is only stored when a coordinate is non-zero
+        if (offset != null && (MathHelper.abs(offset.getX()) > tolerance || MathHelper.abs(offset.getY()) > tolerance)) {
             structures.addItem(offset.toStructure());
         }
 
