@@ -822,12 +822,13 @@ public abstract class PsdWarpResource extends ImageResource implements WarpResou
 		DescriptorItem[] source = this.items;
 		int oldOffset = 0;
 		for (int i = 0; i < newLength; i++) {
-			if ((!reduce || !CUSTOM_ENVELOPE_KEY.equals(source[oldOffset].getKey().getName()))) {
-				// When growing, only the last slot reaches i >= length, so a new envelope is
-				// always appended after the existing items. For example, 9 items become 10, with
-				// the envelope at index 9.
-				destinationArray[i] = i >= (length) ? this.customEnvelope : source[oldOffset++];
+			if (reduce && CUSTOM_ENVELOPE_KEY.equals(source[oldOffset].getKey().getName())) {
+				oldOffset++;
 			}
+			// When growing, only the last slot reaches i >= length, so a new envelope is
+			// always appended after the existing items. For example, 9 items become 10, with
+			// the envelope at index 9.
+			destinationArray[i] = i >= (length) ? this.customEnvelope : source[oldOffset++];
 		}
 		this.items = destinationArray;
 	}
@@ -835,6 +836,7 @@ public abstract class PsdWarpResource extends ImageResource implements WarpResou
 	private void loadCustomEnvelope(CompositeItem customEnvelopeItem) {
 		this.custom = CUSTOM_STYLE_KEY.equals(this.styleProperty.getEnumValue().getName());
 		if (this.custom) {
+			this.customEnvelope = customEnvelopeItem;
 			for (DescriptorItem item : ((WarpMeshGroup) customEnvelopeItem.getItems()[0]).getItems()) {
 				if (HORIZONTAL_KEY.equals(item.getKey().getName())) {
 					this.horizontalMeshProperty = (DoubleArrayRecord)item;

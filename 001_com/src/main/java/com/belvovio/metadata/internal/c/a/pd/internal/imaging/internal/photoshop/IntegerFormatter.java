@@ -810,10 +810,11 @@ public abstract class IntegerFormatter extends ResourceBlock implements WarpProp
         int nextOldIndex = 0;
 
         for (int i = 0; i < newLen; i++) {
-            if (!removed || !CUSTOM_ENVELOPE_KEY.equals(items[nextOldIndex].getKey().getClassName()))
+            if (removed && CUSTOM_ENVELOPE_KEY.equals(items[nextOldIndex].getKey().getClassName()))
             {
-                newItems[i] = i >= oldLen ? this.customEnvelope : items[nextOldIndex++];
+                nextOldIndex++;
             }
+            newItems[i] = i >= oldLen ? this.customEnvelope : items[nextOldIndex++];
         }
 
         this.subItems = newItems;
@@ -827,6 +828,8 @@ public abstract class IntegerFormatter extends ResourceBlock implements WarpProp
 
         if (!this.custom)
             return;
+
+        this.customEnvelope = customEnvelopeWarp;
 
         DescriptorItem[] items = customEnvelopeWarp.getItems();
 
