@@ -785,10 +785,11 @@ public final class LayerEffects extends ResourceBlock
         int channelHeight = channels.getHeight();
         int opacity = (channels.getOpacity() & 0xFF);
 
-        // Negative positions are clamped to 0, so a layer partly off the top or left is drawn from
-        // its own first row and column at the canvas edge rather than cropped.
-        int xOffset = Math.max(channels.getRight(), 0);
-        int yOffset = Math.max(channels.getTop(), 0);
+        // Negative positions are kept, so a layer partly off the top or left is cropped at the
+        // canvas edge.
+        int xOffset = channels.getRight();
+        int yOffset = channels.getTop();
+        int startCol = Math.max(-yOffset, 0);
 
         int outputIndex;
         int srcIndex;
@@ -802,14 +803,13 @@ public final class LayerEffects extends ResourceBlock
                 // The row is offset by xOffset (taken from getRight) and the column by yOffset
                 // (taken from getTop). The names and roles cross over, so keep them paired this
                 // way in both loops.
-                outputIndex = ((rowIndex + xOffset) * psdContext.getWidth()) + yOffset;
-                srcIndex = (rowIndex * channels.getWidth());
+                outputIndex = ((rowIndex + xOffset) * psdContext.getWidth()) + yOffset + startCol;
+                srcIndex = (rowIndex * channels.getWidth()) + startCol;
 
-                for (int colIndex = 0; colIndex < channelWidth; colIndex++)
+                for (int colIndex = startCol; colIndex < channelWidth && colIndex + yOffset < psdContext.getWidth(); colIndex++)
                 {
                     // The bounds check ends the current row only; the next row recomputes both
-                    // indices, so a layer wider than the canvas can still wrap into the following
-                    // canvas row before the output index leaves the array.
+                    // indices, and columns past the canvas width are not visited.
                     if (!isInRange(srcIndex, source) || !isInRange(outputIndex, output))
                     {
                         break;
@@ -877,10 +877,10 @@ public final class LayerEffects extends ResourceBlock
         {
             for (int rowIndex = 0; rowIndex < channelHeight; rowIndex++)
             {
-                outputIndex = ((rowIndex + xOffset) * psdContext.getWidth()) + yOffset;
-                srcIndex = (rowIndex * channels.getWidth());
+                outputIndex = ((rowIndex + xOffset) * psdContext.getWidth()) + yOffset + startCol;
+                srcIndex = (rowIndex * channels.getWidth()) + startCol;
 
-                for (int colIndex = 0; colIndex < channelWidth; colIndex++)
+                for (int colIndex = startCol; colIndex < channelWidth && colIndex + yOffset < psdContext.getWidth(); colIndex++)
                 {
                     if (!isInRange(srcIndex, source) || !isInRange(outputIndex, output))
                     {
