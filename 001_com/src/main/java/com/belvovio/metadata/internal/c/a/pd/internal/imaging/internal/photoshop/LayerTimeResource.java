@@ -114,7 +114,11 @@ public class LayerTimeResource extends ResourceBlock {
     @Override
     public int getLength() {
         // Counts 8 bytes, the class identifier's encoded size and a 4-byte item count, plus each
-        // non-null property's size and 2 more bytes. The total is aligned up.
+        // non-null property's size and 2 more bytes. The total is aligned up. When raw data is
+        // held, its aligned size is returned instead.
+        if (rawData != null) {
+            return AlignmentUtils.alignUp(rawData.length);
+        }
         int result = 8 + pascalName.getEncodedSize() + 4;
         if (properties != null) {
             Iterator<DictionaryEntry2<String, DescriptorItem>> iterator = properties.iterator();
@@ -155,6 +159,7 @@ public class LayerTimeResource extends ResourceBlock {
         // When raw data is present it is written unchanged, which keeps the original bytes.
         if (rawData != null) {
             stream.write(rawData);
+            AlignmentUtils.writePadding(stream, position);
         } else {
             stream.write(BigEndianConverter.toBytes(PREFIX_SIZE));
             StreamStringHelper.writeUtf16String(stream, name);

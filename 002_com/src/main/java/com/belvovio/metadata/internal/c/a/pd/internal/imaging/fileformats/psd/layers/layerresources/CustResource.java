@@ -91,7 +91,9 @@ public class CustResource extends LayerResource {
     @Override
     public int getLength() {
         // Each non-null structure adds 2 bytes beyond its own length, and the total is rounded by
-        // BlockSizer.align.
+        // BlockSizer.align. When raw data is held, its rounded length is returned instead.
+        if (this.rawData != null)
+            return BlockSizer.align(this.rawData.length);
         int len = (2 * 4) + this.classId.getLength();
         len += 4; // class id length
         if (this.structures != null) {
@@ -123,8 +125,7 @@ public class CustResource extends LayerResource {
         byte[] resKey = IntegerBytes.getBytes(TYPE_TOOL_KEY);
         container.write(sig);
         container.write(resKey);
-        // With rawData the length from getLength stays; otherwise writeLength later overwrites it
-        // using sizeStartPos.
+        // writeLength later overwrites this length using sizeStartPos.
         container.write(IntegerBytes.getLongBytes((long) this.getLength()));
 
         long sizeStartPos = container.getPosition();
@@ -132,6 +133,7 @@ public class CustResource extends LayerResource {
         if (this.rawData != null) {
 
             container.write(this.rawData);
+            BlockSizer.writeLength(container, sizeStartPos);
 
         } else {
 
