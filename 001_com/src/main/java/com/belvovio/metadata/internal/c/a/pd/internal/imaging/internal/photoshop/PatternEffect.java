@@ -115,7 +115,7 @@ public class PatternEffect extends DescriptorResource {
    // Rebuilds the optional descriptor items and recomputes the aligned length.
    private void updateSize() {
       this.patternBlock = PatternHelper.createPattern(this.patternName, this.patternId);
-      int size = 10 + this.classId.getEncodedSize() + 4 + this.patternBlock.getSize();
+      int size = 8 + this.layerBlendInfo.length() * 2 + this.classId.getEncodedSize() + 4 + this.patternBlock.getSize();
       if(!this.phase.isEmpty()) {
          this.phaseBlock = OffsetSettings.createOffset("phase", this.phase.getX(), this.phase.getY(), true);
          size += this.phaseBlock.getSize();
@@ -187,6 +187,7 @@ public class PatternEffect extends DescriptorResource {
    public final void setBlendInfo(String blendInfo, ClassIdentifier identifier) {
       this.layerBlendInfo = blendInfo;
       this.classId = identifier;
+      this.updateSize();
    }
 
    private int countBlocks() {
