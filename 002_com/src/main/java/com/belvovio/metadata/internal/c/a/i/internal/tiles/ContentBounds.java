@@ -82,7 +82,7 @@ class ContentBounds extends TileScanner {
     }
 
     // Search the right edge.
-    if ((found2 != -1) && (found1 > 0) && (!hasBounds() || (this.right > tile.getRight()))) {
+    if ((found2 != -1) && (found1 > 0) && (!hasBounds() || (tile.getRight() > this.right))) {
       int left = found2 + tile.getX();
       if (hasBounds() && (left < this.right)) {
         // Columns left of the known right edge are skipped by moving the lower limit up to it.

@@ -76,7 +76,7 @@ class CropRegion extends RegionBase {
         if ((minX != -1 && maxRow != -1) || maxRow == minX) {
             // A second right-to-left, column-major scan finds the rightmost non-empty column in
             // rows 0..maxRow, which can lie right of minX.
-            if (minX != -1 && maxRow > 0 && (!hasBounds() || right > tile.getRight())) {
+            if (minX != -1 && maxRow > 0 && (!hasBounds() || tile.getRight() > right)) {
                 int absLeft = minX + tile.getX();
                 // Columns left of the known right edge cannot extend it, so the scan lower limit
                 // is moved up to that edge in tile coordinates.

@@ -75,7 +75,7 @@ class BottomRightScanner extends PixelBoundsScanner {
             if (resultY != resultX) {
                 throw new ArithmeticException("Result is not valid, algorithm " + "must be corrected"); //$NON-NLS-1$
             }
-        } else if (resultY > 0 && (!hasBounds() || right > rect.getRight())) {
+        } else if (resultY > 0 && (!hasBounds() || rect.getRight() > right)) {
             // Now scan from the rightmost column back to check if there is an even
             // more right non-background pixel.
             int absMaxResultX = resultX + rect.getX();
