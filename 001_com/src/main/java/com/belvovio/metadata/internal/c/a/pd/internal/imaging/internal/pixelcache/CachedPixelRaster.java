@@ -145,6 +145,7 @@ public class CachedPixelRaster extends outputOptions implements OptionsHolder, C
         else if (!e.released && !shouldStoreInMemory() && getDataStreamContainer() != null) {
             if (buffer != null) {
                 buffer.dispose();
+                pixelBuffer = null;
             }
             try {
                 IntBuffer2 newBuffer = cacheManager.allocateIntBuffer((long) width * height, true);
