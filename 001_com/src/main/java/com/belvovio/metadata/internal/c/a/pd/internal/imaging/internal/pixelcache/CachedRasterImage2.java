@@ -104,9 +104,9 @@ public final class CachedRasterImage2 extends ImageSource {
 					this.getDataSettings());
 			ds = ((CachedRasterImage) ds).initCache(this);
 			this.cachedData = ds;
-			// This calls setSource again with the new cache object, which is not a LoadOptions2
-			// and re-enters the rebuild.
-			this.setSource(this.cachedData);
+			// This hands the new cache object to the base class, which is not a LoadOptions2,
+			// without re-entering the rebuild.
+			super.setSource(this.cachedData);
 			tempVar = false;
 		} finally {
 			if (tempVar) {
