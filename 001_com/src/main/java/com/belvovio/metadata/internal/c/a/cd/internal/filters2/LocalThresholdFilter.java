@@ -199,10 +199,10 @@ public class LocalThresholdFilter extends PixelFilterBase {
                                         y1 = y + windowSize >= height ? height - 1 : y + windowSize;
                                         yBefore = y0 - 1 < 0 ? 0 : y0 - 1;
 
-                                        // Uses the difference of the window edges, not the count
-                                        // of covered pixels: a radius of 5 inside the image gives
-                                        // 10 * 10 = 100.
-                                        area = (x1 - x0) * (y1 - y0);
+                                        // The count of the pixels the sum covers, from the column and
+                                        // row after xBefore and yBefore: a radius of 5 inside the
+                                        // image gives 11 * 11 = 121.
+                                        area = (x1 - xBefore) * (y1 - yBefore);
 
                                         // Integral lookup of the window sum, using the row and
                                         // column before the window as the subtracted edges.

@@ -189,10 +189,10 @@ public class AdaptiveThreshold extends ImageFilterBase {
                                     int y2 = (y + windowR) >= imageHeight ? imageHeight - 1 : y + windowR;
                                     int y0 = Math.max(y1 - 1, 0);
 
-                                    // The count is (x2-x1)*(y2-y1), one less per side than the
-                                    // number of cells summed. It is zero on a one-pixel-wide
-                                    // image, and in that case every pixel becomes black.
-                                    int count = ((x2 - x1) * (y2 - y1));
+                                    // The count is the number of cells summed, (x2-x0)*(y2-y0). It
+                                    // is zero on a one-pixel-wide image, and in that case every
+                                    // pixel becomes black.
+                                    int count = ((x2 - x0) * (y2 - y0));
                                     int sum = intensityIntegral.getInt(y2 * imageWidth + x2) -
                                             intensityIntegral.getInt(y0 * imageWidth + x2) -
                                             intensityIntegral.getInt(y2 * imageWidth + x0) +

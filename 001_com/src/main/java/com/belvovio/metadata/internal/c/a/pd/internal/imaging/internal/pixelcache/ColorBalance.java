@@ -383,7 +383,7 @@ public final class ColorBalance {
                     // Box sum by inclusion-exclusion of four corners of the summed-area table.
                     int sum = integralR[y2 * imageWidth + x2] - integralR[y1_1 * imageWidth + x2]
                             - integralR[y2 * imageWidth + x1_1] + integralR[y1_1 * imageWidth + x1_1];
-                    int count = (x2 - x1) * (y2 - y1);
+                    int count = (x2 - x1_1) * (y2 - y1_1);
                     // Cross-multiplies instead of dividing by count. The pixel becomes 0 when its
                     // level times count is at or below the window sum scaled by 1 - deviation;
                     // with deviation 0.15, that is 85 percent.
