@@ -212,7 +212,7 @@ public final class TiledPixelLoader {
 			if (cachedArrayData != null) {
 				// The offset uses width, which equals sourceWidth here because the region spans
 				// the whole row.
-				IntBuffer2.copyFromIntArray(argbArray, 0, cachedArrayData, sourceY * width,
+				IntBuffer2.copyFromIntArray(argbArray, 0, cachedArrayData, ((long) sourceY) * width,
 						width * height);
 			} else {
 				writeRegion(argbArray, width * height * 4, sourceY, width);
