@@ -65,10 +65,10 @@ public class BoundsTracker extends RegionTracker {
         int height = rect.getHeight();
         int y = -1;
         int x = -1;
-        if (!isDetected() || rect.getY() < minY) {
+        if (!isDetected() || rect.getY() < minY || rect.getX() < minX) {
             // Only rows above the current minY can improve it. For example, a rect from y=10 with
             // bottom 30 and minY 25 scans just 15 rows.
-            if (isDetected() && rect.getBottom() > minY) {
+            if (isDetected() && rect.getY() < minY && rect.getBottom() > minY) {
                 height -= rect.getBottom() - minY;
             }
 

@@ -46,10 +46,10 @@ public class TopLeftScanner extends PixelBoundsScanner {
         int maxRow = rect.getHeight();
         // Do not search the area where fill was already computed
         boolean hasResultLeft = true;
-        // Without a new top to find, hasResultLeft stays true and no pixels are scanned.
-        if (!hasBounds() || rect.getY() < top) {
+        // Without a new top or left to find, hasResultLeft stays true and no pixels are scanned.
+        if (!hasBounds() || rect.getY() < top || rect.getX() < left) {
             hasResultLeft = false;
-            if (hasBounds()) {
+            if (hasBounds() && rect.getY() < top) {
                 // Rows below the known top are cut off. Example: tile y 0, height 50, top 20 scans
                 // rows 0 to 19.
                 if (rect.getBottom() > top) {
