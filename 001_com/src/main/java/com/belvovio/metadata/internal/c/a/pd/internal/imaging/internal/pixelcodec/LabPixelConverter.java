@@ -72,9 +72,8 @@ public class LabPixelConverter implements ColorToRawConverter, PixelRowReader {
      */
     @Override
     public final byte[] toRawBytes(int[] colors, int colorIndex, int count) {
-        // The buffer is sized at four bytes per color, but only three are written per color, so
-        // each color's last byte stays zero and the write offset runs ahead of that spacing.
-        byte[] stream = new byte[count * LabPixelConverter.channelShifts.length];
+        // The buffer is sized at three bytes per color, one for each RGB sample written below.
+        byte[] stream = new byte[count * 3];
         int offset = 0;
 
         for (int i = 0; i < count; i++) {
