@@ -23,7 +23,7 @@ public class Bgr24ToRgb24Converter extends PixelConverterBase {
     @Override
     protected void convertLine(
             byte[] arr, int srcOffset, int srcStride,
-            int lines, int pixelCount,
+            int pixelCount, int lines,
             byte[] outArr, int outOffset, int outStride) {
         // for each scan line..
         for (int y = 0; y < lines; y++) {

@@ -26,7 +26,7 @@ public class Bgr24ToRgba32Converter extends PixelConverterBase {
 
     @Override
     protected void convertLine(byte[] data, int offset, int stride,
-                               int lines, int pixelCount,
+                               int pixelCount, int lines,
                                byte[] outData,
                                int outOffset, int outStride) {
 

@@ -21,7 +21,7 @@ public class CmykToRgba32Converter extends PixelConverterBase {
     }
 
     @Override
-    protected void convertLine(byte[] srcData, int srcOffset, int srcStride, int lines, int pixelCount, byte[] arr, int destOffset, int destStride) {
+    protected void convertLine(byte[] srcData, int srcOffset, int srcStride, int pixelCount, int lines, byte[] arr, int destOffset, int destStride) {
         int cmykOffset;
         int rgbaOffset;
         byte C, M, Y, K;

@@ -28,7 +28,7 @@ public class MonochromePacker extends IndexedPixelConverter {
             byte[] srcData,
             int srcOffset,
             int srcStride,
-            int lines, int pixelCount,
+            int pixelCount, int lines,
             byte[] destData,
             int destOffset, int destStride,
             int freeBitsStartingBitOffset) {

@@ -24,7 +24,7 @@ public class Rgb24ToRgba32Converter extends PixelConverterBase {
 
     @Override
     protected void convertLine(byte[] data, int offset, int stride,
-                               int lines, int pixelCount,
+                               int pixelCount, int lines,
                                byte[] outData,
                                int outOffset, int outStride) {
         int p;

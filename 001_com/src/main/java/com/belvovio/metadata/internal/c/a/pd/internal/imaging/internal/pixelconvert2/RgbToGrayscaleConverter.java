@@ -15,7 +15,7 @@ public class RgbToGrayscaleConverter extends PixelConverterBase {
     @Override
     protected void convertLine(
             byte[] data, int offset, int stride,
-            int lines, int pixelCount,
+            int pixelCount, int lines,
             byte[] outData, int outOffset, int outStride) {
         // for each scan line..
         for (int y = 0; y < lines; y++) {

@@ -69,7 +69,7 @@ public class RgbToYcbcrConverter extends PixelConverterBase {
 	protected void convertLine(
 			byte[] rgbValues,
 			int srcOffset, int srcStride,
-			int height, int width,
+			int width, int height,
 			byte[] dest, int destOffset, int destStride) {
 		// R/G/B input and Y/Cb/Cr output
 		byte vR, vG, vB, vL, vCB, vCR;
