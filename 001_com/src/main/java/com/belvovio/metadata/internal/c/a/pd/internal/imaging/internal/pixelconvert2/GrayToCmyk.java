@@ -20,11 +20,11 @@ public class GrayToCmyk extends PixelConverterBase {
             int opos = (y * destLineBits) + destOffset;
             for (int x = 0; x < width; ++x) {
                 byte gray = source[x + spos];
-                // r, g and b are equal, so k becomes the gray level and c, m and y1 reduce to 0 or
+                // r, g and b are equal, so k becomes the inverted gray level and c, m and y1 reduce to 0 or
                 // the 0/0 guard below.
-                double r = (gray & 0xFF) / 255.0;
-                double g = (gray & 0xFF) / 255.0;
-                double b = (gray & 0xFF) / 255.0;
+                double r = 1 - (gray & 0xFF) / 255.0;
+                double g = 1 - (gray & 0xFF) / 255.0;
+                double b = 1 - (gray & 0xFF) / 255.0;
 
                 double c, m, y1, k;
                 k = MathUtils.min(MathUtils.min(MathUtils.min(1d, g), b), r);
