@@ -28,8 +28,9 @@ public class PendingPackedLookupRowConverter extends PackedLookupRowConverter {
       // Finds whether the span starts in the second half of a shared output byte, so the first
       // source byte is placed at the right shift.
       int firstPart = startBit % groupBits / 8;
-      // A partly filled byte is written out only when the span ends at the image row end;
-      // otherwise it stays pending for a later call.
+      // A partly filled byte is written out at the end of every row but the span's last, and on
+      // that last row only when the span ends at the image row end; otherwise it stays pending
+      // for a later call.
       boolean reachesRowEnd = lastByte == (super.sourceColorModel.getWidth() * super.sourceBitsPerPixel - 1) / 8;
 
       for(int row = 0; row < rowCount; ++row) {
@@ -51,7 +52,7 @@ public class PendingPackedLookupRowConverter extends PackedLookupRowConverter {
          }
 
          // flush a partially filled byte at the end of the row
-         if (reachesRowEnd && part > 0) {
+         if ((reachesRowEnd || row < rowCount - 1) && part > 0) {
             destination[destinationIndex] = this.pendingByte;
             this.pendingByte = 0;
          }

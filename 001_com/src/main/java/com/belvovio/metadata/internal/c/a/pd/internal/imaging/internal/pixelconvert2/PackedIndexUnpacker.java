@@ -32,8 +32,8 @@ public class PackedIndexUnpacker extends PaletteIndexConverter {
         int shift = 8 / pixelsInByte;
         // position of the first source byte inside the packed destination byte
         int firstPixel = (srcX % bitsInByte) / 8;
-        // Only a span that reaches the last byte of the bounds flushes a partly filled byte. Other
-        // spans leave it pending for the next call.
+        // Only a span that reaches the last byte of the bounds flushes a partly filled byte on its
+        // final line. Other spans leave that final line's byte pending for the next call.
         boolean lastLine = (srcX + (width * srcComponentCount) - 1) / 8 == ((this.bounds.getRight() * this.srcComponentCount) - 1) / 8; // check if the line reaches the last byte of the bounds
 
         for (int lineIndex = 0; lineIndex < height; lineIndex++) {
@@ -62,8 +62,9 @@ public class PackedIndexUnpacker extends PaletteIndexConverter {
                 }
             }
 
-            // write the remaining pending bits at the end of the data
-            if (lastLine && currentPixel > 0) {
+            // write the remaining pending bits at the end of the data, or at the end of a line
+            // that is followed by another line of this span
+            if ((lastLine || lineIndex < height - 1) && currentPixel > 0) {
                 destData[destOffsetCurrent] = this.pendingByte;
                 this.pendingByte = 0;
             }
