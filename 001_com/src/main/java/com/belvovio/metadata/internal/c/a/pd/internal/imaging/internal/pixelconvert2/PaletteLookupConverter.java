@@ -66,7 +66,7 @@ public abstract class PaletteLookupConverter extends PixelConverterBase {
             for (int i = 0; i < byteCount; i++) {
                 // The byte index does not add srcLeftBits / 8, so srcLeftBits is expected to be
                 // below 8.
-                int index = srcArray[i + (srcStride + (this.srcLineSize * y))];
+                int index = srcArray[i + (srcStride + (this.strideBytes * y))];
                 // The & 0xFF turns the signed byte into a 0..255 table index.
                 byte[] group = lookupTable[index & 0xFF];
                 // Bits of this byte that are used, capped at ex so that samples after the row end
