@@ -51,9 +51,10 @@ public class PixelConverterBits24ToDst3Alt extends PixelConverterBase {
 
 		int num = 0;
 		for (int j = 0; j < height; j++) {
-			// Rows start at srcLineSize times j with no inOffset, and the output is written
-			// contiguously from index 0, ignoring outOffset and bufferStride.
-			num = j * this.srcLineSize;
+			// Rows start at inOffset plus srcLineSize times j, and each output row starts at
+			// outOffset plus bufferStride times j.
+			num = inOffset + j * this.srcLineSize;
+			index = outOffset + j * bufferStride;
 
 			for (int k = 0; k < width; k++) {
 				byte b0 = src[num++];
