@@ -21,7 +21,7 @@ public class RgbToCmykConverter extends PixelConverterBase {
     }
 
     @Override
-    protected void convertLine(byte[] data, int inOffset, int inStride, int lines, int pixelCount, byte[] outData, int outOffset, int outStride) {
+    protected void convertLine(byte[] data, int inOffset, int inStride, int pixelCount, int lines, byte[] outData, int outOffset, int outStride) {
         // R/G/B colors
         double R, G, B, K, C, Y, M;
 
