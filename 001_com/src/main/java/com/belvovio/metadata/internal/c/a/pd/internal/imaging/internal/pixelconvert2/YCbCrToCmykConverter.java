@@ -43,7 +43,7 @@ public class YCbCrToCmykConverter extends PixelConverterBase {
     @Override
     protected void convertLine(
             byte[] srcData, int srcOffset, int srcStride,
-            int lines, int pixelCount,
+            int pixelCount, int lines,
             byte[] destData,
             int destOffset, int destStride) {
         short y, cb, cr;
@@ -53,8 +53,10 @@ public class YCbCrToCmykConverter extends PixelConverterBase {
         int destI = 0;
 
         // Pixels are read as packed 3-byte Y, Cb, Cr triples, and each one writes four CMYK bytes.
-        // The destination must therefore hold 4/3 as many bytes as the source.
-        for (int srcI = 0; srcI < srcData.length; srcI += 3) // for each pixel
+        // Each destination line must therefore hold four bytes per pixel.
+        for (int line = 0; line < lines; line++) {
+        destI = destOffset + line * destStride;
+        for (int p = 0, srcI = srcOffset + line * this.strideBytes; p < pixelCount; p++, srcI += 3) // for each pixel
         {
             y = (short) (srcData[srcI] & 0xff);
             cb = (short) (srcData[srcI + 1] & 0xff);
@@ -101,6 +103,7 @@ public class YCbCrToCmykConverter extends PixelConverterBase {
                     255 * (1 - y_) * (1 - k)));
             destData[destI++] = (byte) MathUtils.max(0, MathUtils.min(255,
                     255 * (1 - k)));
+        }
         }
     }
 
