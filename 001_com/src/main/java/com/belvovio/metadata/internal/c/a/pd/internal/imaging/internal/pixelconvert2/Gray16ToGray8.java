@@ -14,10 +14,12 @@ public class Gray16ToGray8 extends PixelConverterBase {
 
     @Override
     protected void convertLine(byte[] source, int sourceOffset, int sourceX, int width, int height, byte[] destination, int destOffset, int destLineBits) {
-        // Walks the whole source array from index 0, ignoring offsets, width and height;
-        // destination needs at least half the source length.
-        for (int isrc = 0, opos = 0; isrc < source.length; isrc += 2) {
+        // Walks width 2-byte pixels per row from sourceOffset and writes one byte each from
+        // destOffset, one row per stride on each side.
+        for (int y = 0; y < height; y++) {
+        for (int x = 0, isrc = sourceOffset + y * this.strideBytes, opos = destOffset + y * destLineBits; x < width; ++x, isrc += 2) {
             destination[opos++] = source[isrc];
+        }
         }
     }
 }

@@ -14,15 +14,17 @@ public class Gray16ToRgbPadded extends PixelConverterBase {
 
     @Override
     protected void convertLine(byte[] source, int sourceOffset, int sourceX, int width, int height, byte[] destination, int destOffset, int destLineBits) {
-        // Walks the whole source from 0 regardless of the row arguments; destination needs 3 bytes
-        // per 2 source bytes.
-        for (int isrc = 0, opos = 0; isrc < source.length; isrc += 2) {
+        // Walks width 2-byte pixels per row from sourceOffset and writes 3 bytes each from
+        // destOffset, one row per stride on each side.
+        for (int y = 0; y < height; y++) {
+        for (int x = 0, isrc = sourceOffset + y * this.strideBytes, opos = destOffset + y * destLineBits; x < width; ++x, isrc += 2) {
             byte gray = source[isrc];//L
             destination[opos] = gray;
             // The second and third channels are fixed at 0x80.
             destination[opos + 1] = (byte) 0x80;
             destination[opos + 2] = (byte) 0x80;
             opos += 3;
+        }
         }
     }
 }

@@ -19,9 +19,10 @@ public class Gray8ToGrayAlpha extends PixelConverterBase
 	protected void convertLine(byte[] source, int sourceOffset, int sourceX, int width, int height,
 			byte[] destination, int destOffset, int destLineBits)
 	{
-		// Covers the whole source array from index 0 regardless of offsets; destination needs
-		// twice the source length.
-		for (int isrc = 0, opos = 0; isrc < source.length; ++isrc)
+		// Covers width bytes per row from sourceOffset and writes two bytes each from destOffset,
+		// one row per stride on each side.
+		for (int y = 0; y < height; ++y)
+		for (int x = 0, isrc = sourceOffset + y * this.strideBytes, opos = destOffset + y * destLineBits; x < width; ++x, ++isrc)
 		{
 			destination[opos] = source[isrc];
 			// Alpha is always opaque.

@@ -14,12 +14,14 @@ public class Gray8ToRgbPadded extends PixelConverterBase {
 
     @Override
     protected void convertLine(byte[] source, int sourceOffset, int sourceX, int width, int height, byte[] destination, int destOffset, int destLineBits) {
-        // Covers the whole source from 0 regardless of the row arguments; destination needs three
-        // times the source length.
-        for (int isrc = 0, opos = 0; isrc < source.length; ++isrc) {
+        // Covers width bytes per row from sourceOffset and writes three bytes each from
+        // destOffset, one row per stride on each side.
+        for (int y = 0; y < height; y++) {
+        for (int x = 0, isrc = sourceOffset + y * this.strideBytes, opos = destOffset + y * destLineBits; x < width; ++x, ++isrc) {
             destination[opos++] = source[isrc];
             destination[opos++] = (byte) 0x80;
             destination[opos++] = (byte) 0x80;
+        }
         }
     }
 }

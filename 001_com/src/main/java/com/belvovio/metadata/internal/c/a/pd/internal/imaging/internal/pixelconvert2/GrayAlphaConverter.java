@@ -24,13 +24,14 @@ public class GrayAlphaConverter extends PixelConverterBase {
             byte[] src, int srcOffset, int srcY,
             int width, int height,
             byte[] dst, int dstOffset, int dstStride) {
-        // Walks the whole source array in steps of three, taking the first byte of each triple;
-        // the offset, width and height arguments are not used, and dst must hold two bytes per
-        // triple.
-        for (int srcIndex = 0, dstIndex = 0; srcIndex < src.length; srcIndex += 3) {
+        // Walks width triples per row from srcOffset, taking the first byte of each triple, and
+        // writes two bytes per triple from dstOffset, one row per stride on each side.
+        for (int row = 0; row < height; row++) {
+        for (int i = 0, srcIndex = srcOffset + row * this.strideBytes, dstIndex = dstOffset + row * dstStride; i < width; i++, srcIndex += 3) {
             dst[dstIndex] = src[srcIndex];
             dst[dstIndex + 1] = ((byte) 255);
             dstIndex += 2;
+        }
         }
     }
 }

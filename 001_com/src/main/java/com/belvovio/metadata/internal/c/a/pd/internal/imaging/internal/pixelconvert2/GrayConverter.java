@@ -24,11 +24,13 @@ public class GrayConverter extends PixelConverterBase {
             byte[] src, int srcOffset, int srcY,
             int width, int height,
             byte[] dst, int dstOffset, int dstStride) {
-        // Runs over the entire src array from index zero regardless of srcOffset, width and
-        // height, so dst needs src.length / 3 bytes, rounded up.
-        for (int srcIndex = 0, dstIndex = 0; srcIndex < src.length; ) {
+        // Runs over width triples per row from srcOffset and writes one byte each from dstOffset,
+        // one row per stride on each side.
+        for (int row = 0; row < height; row++) {
+        for (int i = 0, srcIndex = srcOffset + row * this.strideBytes, dstIndex = dstOffset + row * dstStride; i < width; i++) {
             dst[dstIndex++] = src[srcIndex];
             srcIndex += 3;
+        }
         }
     }
 }

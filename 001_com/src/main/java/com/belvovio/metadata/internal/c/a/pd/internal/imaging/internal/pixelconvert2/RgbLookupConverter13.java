@@ -43,16 +43,17 @@ public class RgbLookupConverter13 extends PixelConverterBase {
     protected void convertLine(byte[] src, int srcOffset, int srcY, int width, int height, byte[] dst, int dstOffset, int dstStride) {
         int offset = lookupProvider.getOffset();
         byte[] table = lookupProvider.getTable();
-        // Processes the whole src array as consecutive triples from index zero; the offset and
-        // size arguments are not used, and a length that is not a multiple of three would read
-        // past the end.
-        for (int srcIndex = 0, dstIndex = 0; srcIndex < src.length; srcIndex += 3) {
+        // Processes width triples per row from srcOffset and writes them from dstOffset, one row
+        // per stride on each side.
+        for (int row = 0; row < height; row++) {
+        for (int i = 0, srcIndex = srcOffset + row * this.strideBytes, dstIndex = dstOffset + row * dstStride; i < width; i++, srcIndex += 3) {
             short y = ((short) (src[srcIndex] & 255));
             short cb = ((short) (src[srcIndex + 1] & 255));
             short cr = ((short) (src[srcIndex + 2] & 255));
             dst[dstIndex++] = (table[offset + y + cbToBlueTable[cb]]);
             dst[dstIndex++] = (table[offset + y + BitRotator.rotate(cbToGreenTable[cb] + crToGreenTable[cr], shift)]);
             dst[dstIndex++] = (table[offset + y + crToRedTable[cr]]);
+        }
         }
     }
 

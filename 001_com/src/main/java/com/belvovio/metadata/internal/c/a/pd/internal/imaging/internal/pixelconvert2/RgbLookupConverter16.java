@@ -43,15 +43,17 @@ public class RgbLookupConverter16 extends PixelConverterBase {
             byte[] dst, int dstOffset, int dstStride) {
         int offset = lookupProvider.getOffset();
         byte[] table = lookupProvider.getTable();
-        // Treats the entire src as packed three-byte pixels starting at zero; dst must be at least
-        // as long as src.
-        for (int srcIndex = 0, dstIndex = 0; srcIndex < src.length; srcIndex += 3) {
+        // Treats src as rows of width packed three-byte pixels from srcOffset, written from
+        // dstOffset, one row per stride on each side.
+        for (int row = 0; row < height; row++) {
+        for (int i = 0, srcIndex = srcOffset + row * this.strideBytes, dstIndex = dstOffset + row * dstStride; i < width; i++, srcIndex += 3) {
             short y = ((short) (src[srcIndex] & 255));
             short cb = ((short) (src[srcIndex + 1] & 255));
             short cr = ((short) (src[srcIndex + 2] & 255));
             dst[dstIndex++] = (table[offset + y + crToRedTable[cr]]);
             dst[dstIndex++] = (table[offset + y + BitRotator.rotate(cbToGreenTable[cb] + crToGreenTable[cr], shift)]);
             dst[dstIndex++] = (table[offset + y + cbToBlueTable[cb]]);
+        }
         }
     }
 

@@ -75,9 +75,10 @@ public class YccToRgbaConverter extends PixelConverterBase {
             byte[] dst, int dstOffset, int dstStride) {
         int offset = lookupProvider.getOffset();
         byte[] table = lookupProvider.getTable();
-        // Consumes all of src as triples from index zero and writes four bytes per triple, so dst
-        // needs four thirds of the src length.
-        for (int srcIndex = 0, dstIndex = 0; srcIndex < src.length; srcIndex += 3) {
+        // Consumes width triples per row of src from srcOffset and writes four bytes per triple to
+        // dst from dstOffset, one row per stride on each side.
+        for (int row = 0; row < height; row++) {
+        for (int i = 0, srcIndex = srcOffset + row * this.strideBytes, dstIndex = dstOffset + row * dstStride; i < width; i++, srcIndex += 3) {
             short y = ((short) (src[srcIndex] & 255));
             short cb = ((short) (src[srcIndex + 1] & 255));
             short cr = ((short) (src[srcIndex + 2] & 255));
@@ -87,6 +88,7 @@ public class YccToRgbaConverter extends PixelConverterBase {
             dst[dstIndex++] = (table[offset + y + BitRotator.rotate(cbToGreenTable[cb] + crToGreenTable[cr], shift)]);
             dst[dstIndex++] = (table[offset + y + cbToBlueTable[cb]]);
             dst[dstIndex++] = (((byte) 255));
+        }
         }
     }
 
