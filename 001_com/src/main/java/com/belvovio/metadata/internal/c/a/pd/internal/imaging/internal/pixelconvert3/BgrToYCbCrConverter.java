@@ -2,16 +2,16 @@ package com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.pixelcon
 
 /**
  * Converts BGR 3-byte sequences to YCbCr (3-byte output). Uses a precomputed fixed-point table from {@link YccTableBase}, writes Y, Cb and Cr sequentially.
- * Reads from the start of the source and writes from the start of the output buffer.
+ * Reads each source row from the given offset and writes each output row at the given output offset and row stride.
  */
 class BgrToYCbCrConverter extends YccTableBase {
     @Override
     protected void convert(byte[] source, int offset, int stride, int width, int height, byte[] intermediate, int intermediateStride, int extractStride) {
-        // The offset, intermediateStride and extractStride parameters are not used. Output is
-        // packed tightly from index 0 and source rows start at rowStride * y.
-        int intermediateIndex = 0;
+        // Source rows start at offset + rowStride * y and output rows at intermediateStride +
+        // extractStride * y, as in the sibling converters.
         for (int y = 0; y < height; y++) {
-            int sourceIndex = rowStride * y; // index of the first pixel of the row
+            int intermediateIndex = y * extractStride + intermediateStride;
+            int sourceIndex = offset + rowStride * y; // index of the first pixel of the row
             for (int x = 0; x < width; x++) {
                 // The bytes are read in B, G, R order, and each row reads 3 bytes per pixel.
                 int b = source[sourceIndex++] & 0xFF;
