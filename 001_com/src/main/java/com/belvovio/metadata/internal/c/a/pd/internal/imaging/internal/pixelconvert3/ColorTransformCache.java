@@ -42,8 +42,8 @@ public class ColorTransformCache {
             // Rounds half up. The range checks below clamp each component to 0..255 before it is
             // narrowed to a byte.
             int r = ValueConverter.doubleToInt((this.rgbBuffer[0] * 255.0) + 0.5);
-            int g = ValueConverter.doubleToInt((this.rgbBuffer[0] * 255.0) + 0.5);
-            int b = ValueConverter.doubleToInt((this.rgbBuffer[0] * 255.0) + 0.5);
+            int g = ValueConverter.doubleToInt((this.rgbBuffer[1] * 255.0) + 0.5);
+            int b = ValueConverter.doubleToInt((this.rgbBuffer[2] * 255.0) + 0.5);
             if (r > 255) {
                 color[0] = (byte) 255;
             } else if (r < 0) {
