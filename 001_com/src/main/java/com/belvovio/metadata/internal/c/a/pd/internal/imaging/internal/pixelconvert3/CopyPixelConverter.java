@@ -41,7 +41,7 @@ public class CopyPixelConverter extends PixelConverter {
                                     int outputDataOffset,
                                     int rowBytes,
                                     int planeLineSize) {
-        int outPos = 0;
+        int outPos = outputDataOffset;
         int channelsCount = destFormat.getChannelsCount();
         int bottom = rect.getBottom();
         int right = rect.getRight();
