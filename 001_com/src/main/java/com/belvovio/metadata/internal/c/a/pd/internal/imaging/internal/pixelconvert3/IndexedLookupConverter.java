@@ -129,9 +129,9 @@ public class IndexedLookupConverter extends ColorConverterBase {
 
                 localPendingByte = (byte) (localPendingByte & 0xFF | (byte) (index << localBit) & 0xFF);
                 localBit -= localBitsPerPixel;
-                // The end-of-row check compares x, which starts at left, against width, not right.
-                // A flush at the row end then only happens when those positions coincide.
-                if (localBit < 0 || x + 1 == width) {
+                // The end-of-row check compares x, which starts at left, against right.
+                // A flush therefore happens at the end of every row.
+                if (localBit < 0 || x + 1 == right) {
                     localBit = localRestShift;
                     output[destIdx++] = localPendingByte;
                     localPendingByte = 0;
