@@ -276,13 +276,12 @@ public abstract class PixelConverter {
 
         // Sized for linesToCopy source lines, so rowIndex plus pixelsToCopy times components must
         // stay within it for every line.
-        byte[] line = new byte[srcLineSize * linesToCopy];
+        byte[] line = new byte[sourceOffset + srcLineSize * linesToCopy];
 
         // Interleave the components
         int bi = sourceOffset + region.getTop() * sourcePlaneSize;
-        // The packed buffer starts at sourceOffset times the component count, while convertLine
-        // below is given the unscaled sourceOffset.
-        int rowIndex = sourceOffset * components;
+        // The packed buffer starts at sourceOffset, where convertLine below starts reading.
+        int rowIndex = sourceOffset;
         for (int i = 0; i < linesToCopy; i++, bi += sourcePlaneSize, rowIndex += srcLineSize) {
             int index = rowIndex;
             int bj = bi;

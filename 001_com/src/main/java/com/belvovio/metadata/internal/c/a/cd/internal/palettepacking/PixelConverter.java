@@ -355,18 +355,17 @@ public abstract class PixelConverter {
     protected abstract void convertRow(byte[] input, int rowOffset, int leftBoundsBit, int width, int height, byte[] result, int resultOffset, int dstSpanBytes);
 
     /**
-     * Interleaves the planes pixel by pixel into one chunky buffer sized this.lineSize * height,
+     * Interleaves the planes pixel by pixel into one chunky buffer sized srcOffset + this.lineSize * height,
      * then runs the normal row conversion on it.
      */
     protected void convertPlanarBlock(Rectangle rect, byte[][] srcData, int srcOffset, int leftBound, int width, int height, byte[] result, int resultOffset, int dstSpanBytes, int lineSize) {
         int planes = destFormat.getChannelCount();
-        byte[] singlePlaneBuffer = new byte[this.lineSize * height];
+        byte[] singlePlaneBuffer = new byte[srcOffset + this.lineSize * height];
 
         // get chunky buffer from planar data
         int dataOffset = srcOffset + rect.getTop() * lineSize;
-        // Output position scales by plane count because each chunky pixel holds one byte per
-        // plane.
-        int destJ = srcOffset * planes;
+        // Rows are packed from srcOffset, where convertRow below starts reading.
+        int destJ = srcOffset;
         for (int j = 0; j < height; j++, dataOffset += lineSize, destJ += this.lineSize) {
             int destI = destJ;
             for (int i = 0; i < width; i++) {

@@ -282,9 +282,9 @@ public abstract class PixelConverter {
                                     int rowBytes,
                                     int planeLineSize) {
         int channelsCount = destFormat.getChannelsCount();
-        byte[] workBuffer = new byte[srcLineSize * height];
+        byte[] workBuffer = new byte[dataOffset + srcLineSize * height];
         int planeOffset = dataOffset + rect.getTop() * planeLineSize;
-        int packedOffset = dataOffset * channelsCount;
+        int packedOffset = dataOffset;
 
         for (int row = 0; row < height; row++) {
             int packedPos = packedOffset;
