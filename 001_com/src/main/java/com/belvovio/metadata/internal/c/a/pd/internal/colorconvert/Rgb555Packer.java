@@ -37,8 +37,8 @@ public class Rgb555Packer extends BaseColorConverter {
                 int gi = channelMask & (int) (((( (double) (G & 0xff) / factor) + 0.5)));
                 int bi = channelMask & (int) (((( (double) (B & 0xff) / factor) + 0.5)));
 
-                // Red goes in bits 0-4, green in 5-9 and blue in 10-14; bit 15 is always 0.
-                int word = (int) (ri | (gi << 5) | (bi << 10));
+                // Blue goes in bits 0-4, green in 5-9 and red in 10-14; bit 15 is always 0.
+                int word = (int) (bi | (gi << 5) | (ri << 10));
 
                 // Little-endian order: the low byte is written first.
                 destinationArray[destIx++] = (byte) (word & 0xff);

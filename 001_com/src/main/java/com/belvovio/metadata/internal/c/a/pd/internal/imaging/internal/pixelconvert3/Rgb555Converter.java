@@ -32,9 +32,9 @@ class Rgb555Converter extends PixelConverter {
                 int gg5 = FIVE_BIT_MASK & ValueConverter.doubleToInt(((double) (g & 0xFF) / 8.225806451612904) + 0.5);
                 int rr5 = FIVE_BIT_MASK & ValueConverter.doubleToInt(((double) (r & 0xFF) / 8.225806451612904) + 0.5);
 
-                // Red goes in bits 0-4, green in bits 5-9 and blue in bits 10-14. Bit 15 is always
+                // Blue goes in bits 0-4, green in bits 5-9 and red in bits 10-14. Bit 15 is always
                 // 0.
-                int color555 = rr5 | (gg5 << 5) | (bb5 << 10);
+                int color555 = bb5 | (gg5 << 5) | (rr5 << 10);
                 output[lineOffset++] = (byte) (color555 & 0xFF);
                 output[lineOffset++] = (byte) ((color555 & 0xFF00) >> 8);
             }
