@@ -94,17 +94,17 @@ public class Indexed4Writer extends BitmapRowWriter {
                     prevByte = value;
                 remainingWidth -= min;
                 // A run is written when the byte changes or once it reaches 128 pixels. The
-                // current byte then starts a new run of 2.
+                // current byte then starts a new run of its pixels.
                 if (value != prevByte || ptr >= 127)
                 {
                     tmpl.addAll(new byte[] { (byte) (ptr & 0XFF), prevByte });
                     result += ptr;
-                    ptr = 2;
+                    ptr = remainingBits / 4;
                     prevByte = value;
                 }
                 else
                 {
-                    ptr += 2;
+                    ptr += remainingBits / 4;
                 }
                 remainingBits = 0;
             }

@@ -117,12 +117,12 @@ public class Indexed4BitWriter extends PixelDecoder
                         lastColor = color;
                         totalw += indx;
                         totalByte += 2;
-                        // The new run starts with the current byte, which is already two pixels.
-                        indx = 2;
+                        // The new run starts with the current byte's pixels.
+                        indx = pos / 4;
                     }
                     else
                     {
-                        indx += 2;
+                        indx += pos / 4;
                         // Run lengths stay below 128.
                     }
                     pos = 0;

@@ -128,15 +128,16 @@ public class Indexed4Encoder extends PackedPixelReader {
                 }
 
                 remainingPixels -= pixelsToProcess;
-                // Counts step by 2 because each byte holds two pixels. The cap of 127 is checked
-                // before adding, so a run can reach 128, which still fits in an unsigned byte.
+                // Counts step by the nibbles filled in this byte, so a half-filled last byte counts
+                // one pixel. The cap of 127 is checked before adding, so a run can reach 128, which
+                // still fits in an unsigned byte.
                 if ((pixel == runColor) && (runCount < ClipBlockSize)) {
-                    runCount += 2;
+                    runCount += currentBit / rowHeight;
                 } else {
                     currentRow.addAll(new byte[]{(byte) runCount, (byte) runColor});
                     encodedPixelCount += runCount;
                     encodedLength += 2;
-                    runCount = 2;
+                    runCount = currentBit / rowHeight;
                     runColor = (byte) pixel;
                 }
 
