@@ -21,9 +21,9 @@ public class ByteReorderConverter extends Argb32Converter
         byte[] source = getRawData();
         byte[] target = ((DataBufferByte) getDataBuffer()).getData();
 
-        // Only a full-image region at the origin is reordered in a single pass over width * height
-        // pixels.
-        if (x == 0 && y == 0 && width == getImage().getWidth() && height == getImage().getHeight())
+        // Only a full-image region at the origin with no padding is reordered in a single pass over
+        // width * height pixels.
+        if (x == 0 && y == 0 && width == getImage().getWidth() && height == getImage().getHeight() && padding == 0)
         {
             reorderPixels(source, target, 0, 0, width * height);
         }

@@ -19,12 +19,12 @@ public class DirectCopyConverter extends Argb32Converter {
     {
         byte[] source = getRawData();
         byte[] target = ((DataBufferByte)getDataBuffer()).getData();
-        // Only a region covering the whole image at the origin takes the single bulk copy; any
-        // other region is copied row by row into its place.
-        if (x == 0 && y == 0 && width == getImage().getWidth() && height == getImage().getHeight())
+        // Only a region covering the whole image at the origin, with no padding, takes the single
+        // bulk copy; any other region is copied row by row into its place.
+        if (x == 0 && y == 0 && width == getImage().getWidth() && height == getImage().getHeight() && padding == 0)
         {
             // Copies source.length bytes, so the raw data must hold exactly width * height * 4
-            // bytes with no row padding, or the copy overruns or shifts rows.
+            // bytes.
             System.arraycopy(source, 0, target, 0, source.length);
         }
         else

@@ -22,7 +22,7 @@ public class RgbaCodec extends Argb32Codec {
         byte[] pixels = ((DataBufferByte) getDataBuffer()).getData();
         // No gap check here: the whole-image path writes pixels back to back, so it relies on the
         // gap being zero.
-        if (x == 0 && y == 0 && width == getImage().getWidth() && height == getImage().getHeight()) {
+        if (x == 0 && y == 0 && width == getImage().getWidth() && height == getImage().getHeight() && gap == 0) {
             reorderBytes(pixels, buffer, 0, 0, width * height);
         } else {
             int totalWidth = getImage().getWidth() * 4;

@@ -29,9 +29,9 @@ public class ArgbLocker extends PackedLocker {
     @Override
     protected void copyPixels(byte[] data) {
         byte[] buffer = ((DataBufferByte)getDataBuffer()).getData();
-        // Unlike the other lockers, padding is not checked here; the whole-image path reorders
-        // width*height pixels contiguously.
-        if (x == 0 && y == 0 && width == this.getBufferedImage().getWidth() && height == this.getBufferedImage().getHeight())
+        // Like the other lockers, the whole-image path reorders width*height pixels contiguously
+        // only when padding is zero.
+        if (x == 0 && y == 0 && width == this.getBufferedImage().getWidth() && height == this.getBufferedImage().getHeight() && padding == 0)
             reorderArgb(buffer, data, 0, 0, width * height);
         else {
             int pos  = x * 4 + y * this.getBufferedImage().getWidth() * 4;

@@ -24,7 +24,7 @@ public class RotatingArgbCopier extends ScalingAwareElement {
         byte[] dst = ((DataBufferByte) getDataBuffer()).getData();
 
         // The whole image is one contiguous block, so a single call reorders every pixel.
-        if (left == 0 && top == 0 && width == getImage().getWidth() && height == getImage().getHeight()) {
+        if (left == 0 && top == 0 && width == getImage().getWidth() && height == getImage().getHeight() && rowPadding == 0) {
             reorderBytes(src, dst, 0, 0, width * height);
         } else {
             int stride = getImage().getWidth() * 4;

@@ -20,7 +20,7 @@ public class ArgbRotatedCopier extends ByteOrderPixelReader {
         byte[] dest = ((DataBufferByte) getDataBuffer()).getData(); // Dest BufferedImage data.
 
         // optimized case: the region covers the whole image
-        if (regionX == 0 && regionY == 0 && regionWidth == getImage().getWidth() && regionHeight == getImage().getHeight()) {
+        if (regionX == 0 && regionY == 0 && regionWidth == getImage().getWidth() && regionHeight == getImage().getHeight() && rowPadding == 0) {
             rotateCopy(source, dest, 0, 0, regionWidth * regionHeight);
             return;
         }

@@ -35,7 +35,7 @@ public class RgbaLocker extends BgraLocker {
         byte[] src = ((DataBufferByte) this.getDataBuffer()).getData();
         // Unlike the other lockers this path does not check rowPadding, because rotateCopy is
         // given a pixel count and writes densely from offset 0.
-        if (regionLeft == 0 && regionTop == 0 && regionWidth == this.getImage().getWidth() && regionHeight == this.getImage().getHeight()) {
+        if (regionLeft == 0 && regionTop == 0 && regionWidth == this.getImage().getWidth() && regionHeight == this.getImage().getHeight() && rowPadding == 0) {
             // The count here is pixels, not bytes; rotateCopy steps four bytes per pixel.
             rotateCopy(src, dst, 0, 0, regionWidth * regionHeight);
         }
@@ -48,8 +48,7 @@ public class RgbaLocker extends BgraLocker {
             for (int i = 0; i < regionHeight; i++) {
                 rotateCopy(src, dst, srcOffset, dstOffset, regionWidth);
                 srcOffset += width;
-                // Destination rows are spaced by the region width in bytes plus rowPadding, even
-                // though the full-image path ignores padding.
+                // Destination rows are spaced by the region width in bytes plus rowPadding.
                 dstOffset += rowPadding + adjustedWidth;
             }
         }

@@ -18,9 +18,9 @@ public class Argb32PixelPacker extends PixelBufferBase
     protected void copyPixels(byte[] buffer)
     {
         byte[] data = ((DataBufferByte) this.getDataBuffer()).getData();
-        // Unlike the other packers, this check ignores padding, so a whole-image region takes the
-        // bulk copy even when padding is non-zero.
-        if (this.originX == 0 && this.originY == 0
+        // Like the other packers, the bulk copy is taken only for a whole-image region
+        // when padding is zero.
+        if (this.originX == 0 && this.originY == 0 && this.padding == 0
                 && this.regionWidth == this.getImage().getWidth() && this.regionHeight == this.getImage().getHeight())
         {
             System.arraycopy(data, 0, buffer, 0, data.length);

@@ -17,7 +17,7 @@ public class Argb32Saver extends PixelBufferBase{
     protected void fillPacked(byte[] destinationBuffer) {
         byte[] sourceData = ((DataBufferByte)getDataBuffer2()).getData();
 
-        if (this.xOffset == 0 && this.yOffset == 0 && this.width == getBitmap().getWidth() && this.height == getBitmap().getHeight()) {
+        if (this.xOffset == 0 && this.yOffset == 0 && this.width == getBitmap().getWidth() && this.height == getBitmap().getHeight() && this.alignedStride == 0) {
             this.reorderArgb(sourceData, destinationBuffer, 0, 0, this.width * this.height);
         } else {            
             int dstStride = getBitmap().getWidth() * 4;

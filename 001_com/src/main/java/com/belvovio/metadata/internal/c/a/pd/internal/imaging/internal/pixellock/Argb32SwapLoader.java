@@ -19,7 +19,7 @@ public class Argb32SwapLoader extends Argb32Loader {
         byte[] sourceData = this.getSourceBytes();
         byte[] destinationData = ((DataBufferByte)getDataBuffer2()).getData();
 
-        if (this.xOffset == 0 && this.yOffset == 0 && this.width == getBitmap().getWidth() && this.height == getBitmap().getHeight()) {
+        if (this.xOffset == 0 && this.yOffset == 0 && this.width == getBitmap().getWidth() && this.height == getBitmap().getHeight() && this.alignedStride == 0) {
             this.reorderArgb(sourceData, destinationData, 0, 0, this.width * this.height);
         } else {
             int dstStride = getBitmap().getWidth() * 4;

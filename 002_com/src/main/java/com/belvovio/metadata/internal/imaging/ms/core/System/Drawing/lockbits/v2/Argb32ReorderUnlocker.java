@@ -24,7 +24,7 @@ public class Argb32ReorderUnlocker extends Argb32Unlocker {
         byte[] targetPixels = ((DataBufferByte) getDataBuffer()).getData();
         // The whole-image path ignores rowPadding and treats the source as one continuous run of
         // width × height pixels.
-        if (this.rectX == 0 && this.rectY == 0 && this.rectWidth == getImage().getWidth() && this.rectHeight == getImage().getHeight()) {
+        if (this.rectX == 0 && this.rectY == 0 && this.rectWidth == getImage().getWidth() && this.rectHeight == getImage().getHeight() && this.rowPadding == 0) {
             copyRowsSwapped(sourcePixels, targetPixels, 0, 0, this.rectWidth * this.rectHeight);
         } else {
             int scanWidth = getImage().getWidth() * 4;

@@ -13,9 +13,8 @@ public class RgbaLocker extends BgraLocker {
     @Override
     protected void copyPixels(byte[] data) {
         byte[] buf = ((java.awt.image.DataBufferByte) getDataBuffer()).getData();
-        // The fast path converts every pixel of the buffer in one run; unlike the other lockers it
-        // does not check gap, so it relies on the whole-image layout.
-        if (offsetX == 0 && offsetY == 0 && width == getImage().getWidth() && height == getImage().getHeight()) {
+        // The fast path converts every pixel of the buffer in one run, only when there is no gap.
+        if (offsetX == 0 && offsetY == 0 && width == getImage().getWidth() && height == getImage().getHeight() && gap == 0) {
             copyArgbToRgba(buf, data, 0, 0, width * height);
         } else {
             // Source rows use the full image width while destination rows use the locked width
