@@ -60,7 +60,7 @@ public class Palette4Codec extends PlanarCodec {
             if (hasSingleWidth && !isLastPixelExists) {
                 System.arraycopy(buffer, src, pixels, dst, rowBytes - 1);
                 // Only the high nibble of the last byte belongs to this region
-                pixels[dst + rowBytes - 1] |= (byte) (buffer[src + rowBytes - 1] & 0xf0);
+                pixels[dst + rowBytes - 1] = (byte) ((pixels[dst + rowBytes - 1] & 0x0f) | (buffer[src + rowBytes - 1] & 0xf0));
             } else {
                 System.arraycopy(buffer, src, pixels, dst, rowBytes);
             }

@@ -52,7 +52,7 @@ public class Indexed4Loader extends AbstractImageLocker {
             if (copyExceptLast && !isLastCol) {
                 System.arraycopy(buffer, srcOffset, imageDataArray, dstOffset, rowPackedBytes - 1);
                 // keep the neighbouring pixel in the low nibble of the last byte
-                imageDataArray[dstOffset + rowPackedBytes - 1] |= (buffer[srcOffset + rowPackedBytes - 1] & 0xf0);
+                imageDataArray[dstOffset + rowPackedBytes - 1] = (byte)((imageDataArray[dstOffset + rowPackedBytes - 1] & 0x0f) | (buffer[srcOffset + rowPackedBytes - 1] & 0xf0));
             } else {
                 System.arraycopy(buffer, srcOffset, imageDataArray, dstOffset, rowPackedBytes);
             }

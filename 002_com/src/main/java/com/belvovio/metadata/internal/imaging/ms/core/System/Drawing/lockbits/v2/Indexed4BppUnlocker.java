@@ -57,11 +57,11 @@ public class Indexed4BppUnlocker extends BitPackedUnlocker {
         int srcIndex = 0;
         for (int rowNumber = 0; rowNumber < this.rectHeight; rowNumber++) {
             // An odd-width region that stops before the edge would overwrite the neighbouring
-            // pixel in the low nibble, so only the high nibble is ORed in.
+            // pixel in the low nibble, so only the high nibble is replaced.
             if (isRowOdd && !isLastRowBorder) {
                 System.arraycopy(sourcePixels, srcIndex, targetPixels, dstIndex, sourceRowLength - 1);
                 // only the high nibble of the last byte belongs to the region
-                targetPixels[dstIndex + sourceRowLength - 1] |= (byte) (sourcePixels[srcIndex + sourceRowLength - 1] & 0xF0);
+                targetPixels[dstIndex + sourceRowLength - 1] = (byte) ((targetPixels[dstIndex + sourceRowLength - 1] & 0x0F) | (sourcePixels[srcIndex + sourceRowLength - 1] & 0xF0));
             } else {
                 System.arraycopy(sourcePixels, srcIndex, targetPixels, dstIndex, sourceRowLength);
             }
