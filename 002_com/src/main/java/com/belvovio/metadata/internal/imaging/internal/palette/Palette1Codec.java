@@ -65,8 +65,8 @@ public class Palette1Codec extends PlanarCodec {
             }
             else {
                 System.arraycopy(buffer, src, pixels, dst, rowBytes - 1);
-                // Keep only the used high bits of the last byte in the row
-                pixels[dst + rowBytes - 1] = (byte) (buffer[src + rowBytes - 1] & (0xff << (8 - lastBits) & 0xff));
+                // Replace only the used high bits of the last byte in the row
+                pixels[dst + rowBytes - 1] = (byte) (buffer[src + rowBytes - 1] & (0xff << (8 - lastBits) & 0xff) | pixels[dst + rowBytes - 1] & ~(0xff << (8 - lastBits) & 0xff));
             }
 
             // The buffer adds gap padding bytes after each row; the image moves one full packed

@@ -73,8 +73,8 @@ public class BitPackedWriter extends ImageDataImporter
                 // For a 13 pixel region, shift is 5, so one full byte is copied and the mask 0xF8
                 // keeps the top five bits of the second.
                 System.arraycopy(data, srcOffset, rasterData, dstOffset, sourceWidth - 1);
-                // Keep only the bits of the last byte that belong to the region
-                rasterData[dstOffset + sourceWidth - 1] = (byte) (data[srcOffset + sourceWidth - 1] & (255 << 8 - shift & 255));
+                // Replace only the bits of the last byte that belong to the region
+                rasterData[dstOffset + sourceWidth - 1] = (byte) (data[srcOffset + sourceWidth - 1] & (255 << 8 - shift & 255) | rasterData[dstOffset + sourceWidth - 1] & ~(255 << 8 - shift & 255));
             }
             dstOffset += width;
             // Source rows are packed with rowGap padding bytes after each, which must match what

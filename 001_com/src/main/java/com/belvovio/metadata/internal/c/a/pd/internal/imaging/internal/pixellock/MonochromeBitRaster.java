@@ -55,11 +55,11 @@ public class MonochromeBitRaster extends PalettePixelLock {
             if (tail == 0) {
                 System.arraycopy(encoded, srcOffset, buffer, dstOffset, copyWidth);
             } else {
-                // For tail 3 the mask is 0xE0. The remaining bits of that destination byte are set
-                // to zero, not kept.
+                // For tail 3 the mask is 0xE0. The remaining bits of that destination byte keep
+                // their current value.
                 System.arraycopy(encoded, srcOffset, buffer, dstOffset, copyWidth - 1);
                 // Only the leading bits of the last byte belong to the region
-                buffer[dstOffset + copyWidth - 1] = (byte)(encoded[srcOffset + copyWidth - 1] & (255 << 8 - tail & 255));
+                buffer[dstOffset + copyWidth - 1] = (byte)(encoded[srcOffset + copyWidth - 1] & (255 << 8 - tail & 255) | buffer[dstOffset + copyWidth - 1] & ~(255 << 8 - tail & 255));
             }
 
             dstOffset += dstStride;

@@ -66,8 +66,8 @@ public class Indexed1BppUnlocker extends BitPackedUnlocker {
                 System.arraycopy(sourcePixels, srcIndex, targetPixels, dstIndex, sourceRowLength);
             } else {
                 System.arraycopy(sourcePixels, srcIndex, targetPixels, dstIndex, sourceRowLength - 1);
-                // keep only the bits of the last byte that belong to the region
-                targetPixels[dstIndex + sourceRowLength - 1] = (byte) ((sourcePixels[srcIndex + sourceRowLength - 1] & (0xFF << (8 - remainderPixels))) & 0xFF);
+                // replace only the bits of the last byte that belong to the region
+                targetPixels[dstIndex + sourceRowLength - 1] = (byte) ((sourcePixels[srcIndex + sourceRowLength - 1] & (0xFF << (8 - remainderPixels))) & 0xFF | targetPixels[dstIndex + sourceRowLength - 1] & ~(0xFF << (8 - remainderPixels)));
             }
             dstIndex += targetRowLength;
             // Skips the padding bytes that end each source row.
