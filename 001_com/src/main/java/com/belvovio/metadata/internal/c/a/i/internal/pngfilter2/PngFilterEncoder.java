@@ -54,7 +54,7 @@ public class PngFilterEncoder implements PixelRowSink {
             target.process(new Rectangle2(0, 0, rowBytes, 1), filteredPixels, position, size);
             for (int y = 1; y < areaHeight; y++) {
                 // Interruption is polled only every 100 rows: 1, 101, 201, ...
-                if (y % 100 == 1 && token.isInterrupted()) throw new OperationInterruptedException2("The operation has been interrupted.");
+                if (y % 100 == 1 && token != null && token.isInterrupted()) throw new OperationInterruptedException2("The operation has been interrupted.");
 
                 filteredPixels = filterRow(pixel, y);
                 target.process(new Rectangle2(0, y, rowBytes, 1), filteredPixels, position, size);

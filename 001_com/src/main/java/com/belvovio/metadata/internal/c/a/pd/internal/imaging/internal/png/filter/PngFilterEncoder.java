@@ -45,8 +45,8 @@ public class PngFilterEncoder implements BytePixelProcessor {
             inner.process(new Rectangle(0, 0, width, 1), filterNone, firstPoint, secondPoint);
             for (int i = 1; i < height; i++) {
                 // Cancellation is checked every 100 rows, starting at row 1. In this branch the
-                // token is not checked for null.
-                if (i % 100 == 1 && token.isCancellationRequested()) {
+                // token may also be null.
+                if (i % 100 == 1 && token != null && token.isCancellationRequested()) {
                     throw new OperationInterruptedException("The operation has been interrupted.");
                 }
 
