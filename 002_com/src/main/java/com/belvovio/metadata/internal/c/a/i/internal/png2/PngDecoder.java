@@ -281,12 +281,12 @@ public class PngDecoder extends TextFormatBase implements Image2
                 outputFalgs = this.colorMap.getOutputFlags();
             }
 
-            // The target stride is the region width times the target bits per pixel over 8. For
-            // example, 100 pixels at 32 bpp gives 400 bytes.
+            // The target stride is the region width times the target bits per pixel over 8,
+            // rounded up. For example, 100 pixels at 32 bpp gives 400 bytes.
             PixelConverterBase converterBase = PixelLoaderFactory.createConverter((int) (pngHeader.getWidth() & 0xffffffffL), rect.getHeight(),
                                                                                   this.imageHeader.getLineSize((int) (this.imageHeader.getWidth() & 0xffffffffL)), pngHeader.getPalette(),
                                                                                   sourceColorType, rect, targetColorModel.getImageFormat(), targetColorType,
-                                                                                  rect.getWidth() * targetColorType.getBitsPerPixel() / 8,
+                                                                                  (rect.getWidth() * targetColorType.getBitsPerPixel() + 7) / 8,
                                                                                   targetColorModel.getDitheringMethod(), targetColorModel.getPaletteMode(),
                                                                                   targetColorModel.getErrorDiffusion(), targetColorModel.getFallbackIndex(), userData, outputFalgs);
             targetPixelSink = new ConvertingSink(converterBase, pixelSink);
@@ -510,8 +510,9 @@ public class PngDecoder extends TextFormatBase implements Image2
 			if (this.memoryManager.getEffectiveLimit() > 0 && area > 87040)
 			{
 				// Rows per block keep each block near 87040 pixels. For example, width 1000 gives
-				// 87 rows, and the last block is cut down to the rows left.
-				int nRows = 87040 / rect.getWidth();
+				// 87 rows, and the last block is cut down to the rows left. A width above 87040
+				// gives blocks of one row.
+				int nRows = Math.max(1, 87040 / rect.getWidth());
 				int i = 0;
 				while (i < rect.getHeight())
 				{

@@ -297,7 +297,7 @@ public class PngFrameSource extends DisposableBase implements IRawFrameSource {
                             rect,
                             target.getPalette(),
                             targetPixelFormatInfo,
-                            rect.getWidth() * targetPixelFormatInfo.getBitsPerPixel() / 8,
+                            (rect.getWidth() * targetPixelFormatInfo.getBitsPerPixel() + 7) / 8,
                             target.getDitheringMethod(),
                             target.getColorConverter(),
                             target.getIndexMapper(),

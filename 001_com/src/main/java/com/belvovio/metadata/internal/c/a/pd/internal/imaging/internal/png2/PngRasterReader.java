@@ -288,8 +288,8 @@ public class PngRasterReader extends DisposableBase implements DataLoader {
                 converterState = dataSource.getConverterState();
             }
 
-            // The destination stride is width times bits per pixel divided by 8, rounded down. For
-            // example, 10 pixels at 1 bpp gives 1 byte.
+            // The destination stride is width times bits per pixel divided by 8, rounded up. For
+            // example, 10 pixels at 1 bpp gives 2 bytes.
             PixelConverter pixelConverter = PixelConverterRegistry.convert(
                     (int)(header.getDataSize() & 0xFFFFFFFFL), rectangle.getHeight(),
                     this.header.getRowBytes((int)(this.header.getDataSize() & 0xFFFFFFFFL)),
@@ -298,7 +298,7 @@ public class PngRasterReader extends DisposableBase implements DataLoader {
                     rectangle,
                     settings.getColorPalette(),
                     requiredPixelFormat,
-                    rectangle.getWidth() * requiredPixelFormat.getBitsPerPixel() / 8,
+                    (rectangle.getWidth() * requiredPixelFormat.getBitsPerPixel() + 7) / 8,
                     settings.getDitheringMethod(),
                     settings.getIndexedColorConverter(),
                     settings.getCustomColorConverter(),
@@ -497,9 +497,9 @@ public class PngRasterReader extends DisposableBase implements DataLoader {
             int decodedSize = getDecodedSize(new Rectangle2(0, 0, width, height));
             // Under a memory limit, large regions are decoded in bands of about 87040 pixels. For
             // example, a width of 1000 gives bands of 87 rows, with a shorter last band. A width
-            // above 87040 makes the band height 0, and the loop would never end.
+            // above 87040 gives bands of one row.
             if (memoryFactory.getEffectiveMemoryLimit() > 0 && rectArea > 87040) {
-                int sectionHeight = 87040 / rectangle.getWidth();
+                int sectionHeight = Math.max(1, 87040 / rectangle.getWidth());
                 for (int y = 0; y < rectangle.getHeight(); y += sectionHeight) {
                     if ((y + sectionHeight) > rectangle.getHeight()) {
                         sectionHeight = (rectangle.getHeight() - y);
