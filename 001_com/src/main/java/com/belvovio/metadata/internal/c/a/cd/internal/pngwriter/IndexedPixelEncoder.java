@@ -32,10 +32,10 @@ public class IndexedPixelEncoder implements ImageDecodeOptions {
         // Largest sample value for the bit depth. Example: a depth of 2 gives 3, and a depth of 1
         // gives 1.
         this.scale = (1 << (int) (header.getBitDepth() & 255)) - 1;
-        // Color type 3 is palette-based, so indices are scaled against the last palette entry;
-        // other color types treat input as 0..255.
+        // Color type 3 is palette-based, so indices are written unscaled; other color types treat
+        // input as 0..255.
         if (this.header.getColorType() == 3) {
-            maxIndex = this.header.getPalette().getEntriesCount() - 1;
+            maxIndex = (int) this.scale;
         } else {
             maxIndex = 255;
         }

@@ -30,7 +30,7 @@ class PaletteBitWriter implements PixelWriter {
 
         this.scale = (double) ((1 << (this.info.getBitDepth() & 0xff)) - 1);
         if (this.info.getColorType() == 3) {
-            this.maxIndex = this.info.getPalette().size() - 1;
+            this.maxIndex = (int) this.scale;
         } else {
             this.maxIndex = 255;
         }

@@ -32,9 +32,9 @@ class BitPackWriter implements PixelSink {
         // Largest value that fits in the bit depth, for example 3 for 2 bits.
         scale = ((1 << (imageInfo.getBitDepth() & 0xff)) - 1);
 
-        // color type 3: indexed colors
+        // color type 3: indexed colors, whose indices are written unscaled
         if (this.imageInfo.getColorType() == 3) {
-            maxValue = this.imageInfo.getPalette().getCount() - 1;
+            maxValue = (int) scale;
         } else {
             maxValue = 255;
         }

@@ -25,9 +25,9 @@ class PackedPixelWriter implements PixelWriter {
         bitCount = 0;
         bitBuffer = 0;
         maxValue = (1 << (header.getBitDepth() & 0xFF)) - 1;
-        // colour type 3: samples are palette indices
+        // colour type 3: samples are palette indices, written unscaled
         if (this.header.getColorType() == 3) {
-            paletteMax = this.header.getPalette().getEntryCount() - 1;
+            paletteMax = (int) maxValue;
         } else {
             paletteMax = 0xFF;
         }

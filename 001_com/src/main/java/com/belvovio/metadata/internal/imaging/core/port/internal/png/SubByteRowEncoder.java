@@ -30,10 +30,10 @@ class SubByteRowEncoder implements PixelDataWriter {
         this.bitBuffer = 0;
         // Largest sample at this bit depth, e.g. depth 4 gives 15.
         this.scale = (1 << (header.getBitDepth() & 255)) - 1;
-        // For indexed images the input holds palette indexes, so the top of the input range is the
-        // last palette entry rather than 255.
+        // For indexed images the input holds palette indexes, which are written unscaled, so the
+        // top of the input range is the scale rather than 255.
         if (this.header.getColorType() == 3) {
-            this.maxValue = this.header.getPalette().getEntryCount() - 1;
+            this.maxValue = (int) this.scale;
         } else {
             this.maxValue = 255;
         }

@@ -34,9 +34,9 @@ public class IndexedPixelWriter implements TagEntry {
         this.scale = (1 << (int)(colorMap.getBitDepth() & 0xFF)) - 1;
         // color type 3: indexed color
         if (this.colorMap.getColorType() == 3) {
-            // For palettes, indexes are scaled against the last palette entry. Other color types
-            // treat input as full 0..255 bytes.
-            this.maxIndex = this.colorMap.getPalette().getEntriesCount() - 1;
+            // For palettes, indexes are written unscaled. Other color types treat input as full
+            // 0..255 bytes.
+            this.maxIndex = (int) this.scale;
         } else {
             this.maxIndex = 255;
         }

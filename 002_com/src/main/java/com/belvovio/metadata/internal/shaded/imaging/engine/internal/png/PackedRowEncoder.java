@@ -34,10 +34,9 @@ class PackedRowEncoder implements PixelStoreOptions {
 		// used.
 		this.maxValue = (1 << (imageInfo.getBitDepth() & 0xff)) - 1;
 
-		// palette images scale against the last palette entry
+		// palette images write their indices unscaled
 		if (this.imageInfo.getColorType() == 3) {
-			// A one-entry palette gives a maxIndex of 0, and the scaling then divides by zero.
-			this.maxIndex = this.imageInfo.getPalette().getEntryCount() - 1;
+			this.maxIndex = (int) this.maxValue;
 		} else {
 			this.maxIndex = 255;
 		}

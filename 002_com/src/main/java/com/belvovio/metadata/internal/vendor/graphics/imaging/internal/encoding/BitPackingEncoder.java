@@ -29,9 +29,9 @@ public class BitPackingEncoder implements ByteSink {
         // Largest value at the target depth, e.g. 15 for 4 bits.
         scale = (1 << (header.getBitDepth() & 255)) - 1;
         if (this.header.getColorType() == 3) {
-            // For palette images the input is an index and is rescaled against the last palette
-            // entry instead of 255.
-            maxValue = this.header.getPalette().getEntriesCount() - 1;
+            // For palette images the input is an index and is written unscaled instead of being
+            // rescaled from 255.
+            maxValue = (int) scale;
         } else {
             maxValue = 255;
         }

@@ -33,10 +33,10 @@ class BitWriter implements PixelSink {
         // Largest value at this depth, e.g. depth 4 gives 15.
         this.depthMask = (1 << (this.header.getBitDepth() & 0xff)) - 1;
 
-        // Colour type 3 is indexed, so the source values are palette indices in 0..size-1. Other
-        // types use 0..255.
+        // Colour type 3 is indexed, so the source values are palette indices, written unscaled.
+        // Other types use 0..255.
         if (this.header.getColorType() == 3) {
-            this.maxValue = this.header.getPalette().getSize() - 1;
+            this.maxValue = (int) this.depthMask;
         } else {
             this.maxValue = 255;
         }

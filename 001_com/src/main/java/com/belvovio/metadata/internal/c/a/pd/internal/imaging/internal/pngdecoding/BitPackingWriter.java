@@ -31,7 +31,7 @@ class BitPackingWriter implements PixelSink2
 		if (this.header.getColorType() == 3)
 		{
 			// Palette images store the index to the color profile in their pixel values
-			this.maxIndex = this.header.getColorProfile().getCount() - 1;
+			this.maxIndex = (int)this.scale;
 		}
 		else
 		{
@@ -64,7 +64,7 @@ class BitPackingWriter implements PixelSink2
 
 	private int scaleSample(int sample)
 	{
-		return (int)MathUtils.round((sample * this.scale / this.maxIndex) + 0.5);
+		return (int)MathUtils.floor(sample * this.scale / this.maxIndex + 0.5);
 	}
 
 	private void writeBits(int bits, int count)

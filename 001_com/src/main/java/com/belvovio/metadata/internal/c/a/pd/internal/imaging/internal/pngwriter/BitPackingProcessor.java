@@ -26,9 +26,9 @@ public class BitPackingProcessor implements BytePixelProcessor {
         this.scale = (1 << (imageInfo.getBitDepth() & 0xFF)) - 1;
         // palette-based colour type
         if (this.imageInfo.getColorType() == 3) {
-            // For palette images, samples are indices up to the last palette entry, instead of the
-            // default maximum of 255.
-            this.maxIndex = this.imageInfo.getPalette().getEntriesCount() - 1;
+            // For palette images, samples are indices and are written unscaled, instead of being
+            // scaled from the default maximum of 255.
+            this.maxIndex = (int) this.scale;
         } else {
             this.maxIndex = 255;
         }
