@@ -72,15 +72,15 @@ public class PassBuffer implements PixelSink {
             }
         }
 
-        // Each source row is copied a whole image row wide, so partial rectangles must be
-        // full-width strips placed by their destination row.
+        // Each source row is copied as wide as the rectangle and placed at its destination row
+        // and column.
         for (int row = 0; row < rect.getHeight(); row++) {
             System.arraycopy(
                     data,
-                    row * imageInfo.getRowBytes(fullRect.getWidth()),
+                    row * imageInfo.getRowBytes(rect.getWidth()),
                     pixelBuffer,
                     (rect.getDestY() + row) * imageInfo.getRowBytes(fullRect.getWidth()) + imageInfo.getRowBytes(rect.getDestX()),
-                    imageInfo.getRowBytes(fullRect.getWidth())
+                    imageInfo.getRowBytes(rect.getWidth())
             );
         }
 

@@ -56,12 +56,12 @@ public class BufferedRowEncoder implements PixelStoreOptions
 
         for (int y = 0; y < image.getHeight(); y++)
         {
-            int srcOffset = y * this.imageInfo.getRowByteCount(this.imageSize.getWidth());
+            int srcOffset = y * this.imageInfo.getRowByteCount(image.getWidth());
             // The destination row starts after the byte count of the region's left offset.
             int destOffset = (image.getTop() + y) * this.imageInfo.getRowByteCount(this.imageSize.getWidth()) + this.imageInfo.getRowByteCount(image.getLeft());
 
-            // Each copy is a full image-width row, whatever the width of the region.
-            System.arraycopy(result, srcOffset, this.buffer, destOffset, this.imageInfo.getRowByteCount(this.imageSize.getWidth()));
+            // Each copy is one row of the region.
+            System.arraycopy(result, srcOffset, this.buffer, destOffset, this.imageInfo.getRowByteCount(image.getWidth()));
         }
 
         // Completion is judged only by total bytes, so overlapping or repeated regions can trigger

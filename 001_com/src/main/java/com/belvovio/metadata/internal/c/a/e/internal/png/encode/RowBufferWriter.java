@@ -46,7 +46,7 @@ public class RowBufferWriter implements PixelSink {
         }
 
         for (int i = 0; i < partRegion.getHeight(); i++) {
-            System.arraycopy(buffer, i * this.header.getRowBytes(this.region.getWidth()), this.buffer, (partRegion.getTop() + i) * this.header.getRowBytes(this.region.getWidth()) + this.header.getRowBytes(partRegion.getLeft()), this.header.getRowBytes(this.region.getWidth()));
+            System.arraycopy(buffer, i * this.header.getRowBytes(partRegion.getWidth()), this.buffer, (partRegion.getTop() + i) * this.header.getRowBytes(this.region.getWidth()) + this.header.getRowBytes(partRegion.getLeft()), this.header.getRowBytes(partRegion.getWidth()));
         }
 
         // Parts must arrive once each, with buffer lengths that add up to exactly

@@ -50,11 +50,11 @@ public class PixelAssembler implements PixelSink2 {
             }
 
             for (int y = 0; y < rectangle.getHeight(); y++) {
-                System.arraycopy(data, (y * this.imageInfo.getBytesForWidth(canvas.getWidth())),
+                System.arraycopy(data, (y * this.imageInfo.getBytesForWidth(rectangle.getWidth())),
                         pixels,
                         ((rectangle.getTop() + y) * this.imageInfo.getBytesForWidth(canvas.getWidth())
                                 + this.imageInfo.getBytesForWidth(rectangle.getLeft())),
-                        this.imageInfo.getBytesForWidth(canvas.getWidth()));
+                        this.imageInfo.getBytesForWidth(rectangle.getWidth()));
             }
 
             bytesWritten += data.length;
