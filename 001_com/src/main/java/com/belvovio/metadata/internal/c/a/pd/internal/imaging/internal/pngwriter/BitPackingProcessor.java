@@ -75,7 +75,7 @@ public class BitPackingProcessor implements BytePixelProcessor {
     private int quantize(int value) {
         // Rescales a sample from 0..maxIndex to 0..scale. writeBits then masks the result to the
         // bit depth.
-        return (int) MathUtils.round((value * this.scale / this.maxIndex) + 0.5);
+        return (int) MathUtils.floor(value * this.scale / this.maxIndex + 0.5);
     }
 
     private static void writeBits(int value, int bits, BitOutputBuffer buffer) {
