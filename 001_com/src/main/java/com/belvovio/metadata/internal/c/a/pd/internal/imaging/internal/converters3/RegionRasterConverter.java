@@ -256,7 +256,6 @@ public abstract class RegionRasterConverter implements ScanlineDecoder {
         // buffer at offset.
         int row = (int) (bitPosition / rowStrideBits);
         int column = (int) (bitPosition % rowStrideBits / bitsPerPixel);
-        int minLength = samplesPerPixel;
         if (row >= rows || column >= columns) return;
         int bitOffset = (int) (bitPosition % 8);
         // The startBitOffset parameter is the end byte index, so this is the number of unread bits
@@ -288,7 +287,7 @@ public abstract class RegionRasterConverter implements ScanlineDecoder {
                 transformRows(destOffset, bufferedChannelUnpacker, offset, bitOffset, curPixels);
                 // Advances by whole bytes covered. For example, 3 pixels of 12 bits from bit 4
                 // give (36 + 4) / 8 = 5.
-                offset += (int) (((long) curPixels * bitsPerPixel + bitOffset) / 8) * minLength;
+                offset += (int) (((long) curPixels * bitsPerPixel + bitOffset) / 8);
                 column += curPixels;
                 bitPosition += (long) curPixels * bitsPerPixel;
                 if (column == columns) {

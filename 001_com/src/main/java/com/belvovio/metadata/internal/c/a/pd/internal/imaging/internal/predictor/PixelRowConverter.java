@@ -276,9 +276,9 @@ public abstract class PixelRowConverter implements WideScanlineDecoder {
                     this.onRowStart();
                 }
                 this.convertRun(output, outputIndex, source, offset, skip, available);
-                // The byte advance is scaled by the difference of the two seek values; with both
-                // at zero the offset does not move.
-                offset += ((int) (((long) available * this.bitsPerPixel + skip) / 8) * (this.sampleSize - (int) this.sampleMaxValue));
+                // The byte advance is the number of whole bytes consumed, counting the leading
+                // skip bits.
+                offset += (int) (((long) available * this.bitsPerPixel + skip) / 8);
                 column += available;
                 this.bitCursor += (long) available * this.bitsPerPixel;
 
