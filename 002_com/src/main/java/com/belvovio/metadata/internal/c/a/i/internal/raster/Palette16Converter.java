@@ -61,8 +61,8 @@ public class Palette16Converter extends PackedPixelReader {
     protected void copyRun(ByteSource src, int srcPos, int startOffset, int count) {
         int sum = runningSum;
         for (int n = 0; n < count; n++) {
-            // Accumulate sum without writing any output
-            sum = (((sum & 0x0000FFFF) + ((src.get(srcPos) & 0xFF) | ((src.get(srcPos + 1) & 0xFF) << 8))) & 0xFFFF);
+            // Accumulate sum without writing any output, with the same sample layout as fillPixels
+            sum = ((predictorFlag & 0xFFFFFFFFL) == 1L) ? ((sum & 0x0000FFFF) + ((src.get(srcPos) & 0xFF) << 8)) & 0xFFFF : (((sum & 0x0000FFFF) + ((src.get(srcPos) & 0xFF) | ((src.get(srcPos + 1) & 0xFF) << 8))) & 0xFFFF);
             srcPos += 2;
         }
         runningSum = sum;

@@ -54,8 +54,12 @@ public class PredictiveIndexDecoder extends PixelRowConverter {
         int currentIndex = runningIndex;
 
         for (int i = 0; i < width; ++i) {
-            // Skipped pixels always use the two-byte delta, whatever the flag says.
-            currentIndex = (currentIndex & '\uffff') + (rawData.readByte(srcOffset) & 255 | (rawData.readByte(srcOffset + 1) & 255) << 8) & '\uffff';
+            // Skipped pixels use the same delta layout as convertRun.
+            if ((deltaInHighByte & 4294967295L) == 1L) {
+                currentIndex = (currentIndex & '\uffff') + ((rawData.readByte(srcOffset) & 255) << 8) & '\uffff';
+            } else {
+                currentIndex = (currentIndex & '\uffff') + (rawData.readByte(srcOffset) & 255 | (rawData.readByte(srcOffset + 1) & 255) << 8) & '\uffff';
+            }
             srcOffset += 2;
         }
 
