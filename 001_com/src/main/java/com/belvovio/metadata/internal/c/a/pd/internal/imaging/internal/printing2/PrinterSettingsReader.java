@@ -88,6 +88,9 @@ public class PrinterSettingsReader {
         SheetCollate[] collations = getSupportedValues(SheetCollate.class);
         // Defaults to false; true only when COLLATED is among the supported values.
         settings.setCollate(false);
+        if (collations == null) {
+            return;
+        }
         for (SheetCollate collate : collations) {
             if (collate == SheetCollate.COLLATED) {
                 settings.setCollate(true);
@@ -133,6 +136,9 @@ public class PrinterSettingsReader {
         // Printing to file stays off; only the default path is recorded, taken from the URI's
         // scheme-specific part and made absolute.
         settings.setPrintToFile(false);
+        if (destination == null) {
+            return;
+        }
         URI d = destination.getURI();
         File file = new File(d.getSchemeSpecificPart());
         settings.setDestinationFile(file.getAbsolutePath());
