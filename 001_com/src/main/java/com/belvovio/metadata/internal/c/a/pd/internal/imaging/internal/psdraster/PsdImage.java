@@ -575,9 +575,9 @@ public final class PsdImage extends RasterImage3 {
     @Override
     public int getBitsPerPixel() {
         synchronized (syncRoot) {
-            // The result is rounded with MathUtils.roundUp using 32 as the step; the name
+            // The result is the channel count times the bits per channel, capped at 32; the name
             // bytesPerRow stands as written.
-            int bytesPerRow = MathUtils.roundUp(this.header.getChannelCount() * this.header.getBitsPerChannel(), 32);
+            int bytesPerRow = MathUtils.min(this.header.getChannelCount() * this.header.getBitsPerChannel(), 32);
             return bytesPerRow;
         }
     }
@@ -1173,6 +1173,7 @@ public final class PsdImage extends RasterImage3 {
     @Override
     public void crop(Rectangle2 r) {
         this.verifyNotDisposed();
+        synchronized (syncRoot) {
         synchronized (layersLock) {
             PsdLayer[] layers = this.getLayerArray();
             if (layers.length > 0) {
@@ -1210,6 +1211,7 @@ public final class PsdImage extends RasterImage3 {
                 // getHeight.
                 this.setSize(r.getWidth(), r.getHeight());
             }
+        }
         }
     }
 

@@ -1203,6 +1203,7 @@ public final class PsdImage extends RasterCachedImage implements ILayeredImage {
         // nothing changes at all, canvas size included.
         checkDisposed();
 
+        synchronized (lockObject) {
         synchronized (layerLock) {
             Layer[] layers = this.getLayerArray();
 
@@ -1238,6 +1239,7 @@ public final class PsdImage extends RasterCachedImage implements ILayeredImage {
                     }
                 }
             }
+        }
         }
     }
 
