@@ -497,9 +497,10 @@ public abstract class PsdRawImage extends ImageBase implements RawDataSource {
                     rawChannels = rgbBytes;
                 }
 
-                // Reads three bytes per pixel at a stride of channelCount.
+                // Reads three bytes per pixel, at a stride of three after conversion and of
+                // channelCount for mode 9.
                 for (int i = 0; i < pixelsToDecode; i++) {
-                    int index = i * this.channelCount;
+                    int index = i * (imageType != 9 ? 3 : this.channelCount);
                     argb[i] = (0xFF << 24) |
                             ((rawChannels[index++] & 0xFF) << 16) |
                             ((rawChannels[index++] & 0xFF) << 8) |
