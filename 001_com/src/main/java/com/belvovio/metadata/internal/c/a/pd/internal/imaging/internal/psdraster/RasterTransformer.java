@@ -73,8 +73,8 @@ public class RasterTransformer implements IImageTransformer {
             // Only odd types swap the axes, so only they need the header dimensions revisited.
             if (isOddRotation(rotateFlipType)) {
                 final int tempHeight = image.getHeader().getHeight();
-                image.getHeader().setWidth(image.getHeader().getWidth());
-                image.getHeader().setHeight(tempHeight);
+                image.getHeader().setHeight(image.getHeader().getWidth());
+                image.getHeader().setWidth(tempHeight);
             }
         }
     }
