@@ -469,6 +469,7 @@ public class PsdLinkedObjects
 			Guid.newGuid().CloneTo(newKey);
 
 			value = (PsdEmbeddedFileLink)item;
+			value.setContent(contents);
 		}
 
 		this.itemsByKey.addItem(newKey, value);

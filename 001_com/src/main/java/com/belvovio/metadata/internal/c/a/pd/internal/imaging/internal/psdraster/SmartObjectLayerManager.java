@@ -330,6 +330,7 @@ public class SmartObjectLayerManager {
 			} else {
 				ByteFormatter.generate().copyTo(newLinkId);
 				newItem = (EmbeddedLinkedFile) oldItem;
+				newItem.setData(value);
 			}
 
 			this.linkedItems.addItem(newLinkId, newItem);
