@@ -814,7 +814,7 @@ public class TextPainter {
                     double pixDiff = pixLine.getAscent() + overlap - item.getBaseOffset() - pixLine.getBottom() + 1.0;
                     int pxDiff = ValueConverter.doubleToInt(MathUtils.ceil(pixDiff));
                     if (pxDiff > 0) {
-                        if (pixLine.getTop() < pxDiff) {
+                        if (pixLine.getAscent() < pxDiff) {
                             pixLine.setAscent(pxDiff);
                         }
                     }
@@ -829,7 +829,7 @@ public class TextPainter {
                 if (splitWordGlyphs != null) {
                     for (int i = 0; i < blanks; i++) {
                         int lastCharaterIndex = splitWordGlyphs.size() - 1;
-                        pixLine.setTop(pixLine.getWidth() - splitWordGlyphs.get_Item(lastCharaterIndex).getPixelWidth());
+                        pixLine.setWidth(pixLine.getWidth() - splitWordGlyphs.get_Item(lastCharaterIndex).getPixelWidth());
                         splitWord.setScaleFactor(splitWord.getScaleFactor() - splitWordGlyphs.get_Item(lastCharaterIndex).getPixelWidth());
                         maxWidth = pixLine.getWidth();
                         splitWordGlyphs.removeAt(lastCharaterIndex);
