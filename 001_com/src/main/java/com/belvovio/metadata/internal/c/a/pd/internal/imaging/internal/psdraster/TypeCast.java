@@ -362,7 +362,7 @@ public final class TypeCast {
             byteString[i * 2 + 1] = temp;
         }
 
-        return EncodingFactory.getEncoding("us-ascii").getString(byteString, 0, byteString.length);
+        return EncodingFactory.getEncoding("utf-16").getString(byteString, 0, byteString.length);
     }
 
     /**
