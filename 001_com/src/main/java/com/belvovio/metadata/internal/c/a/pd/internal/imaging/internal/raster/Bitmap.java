@@ -275,7 +275,7 @@ public final class Bitmap extends RasterBuffer {
             int columns = numX;
             if (additive) {
                 do {
-                    int pixel = destPixels[destCursor] + srcPixels[srcCursor++];
+                    int pixel = (destPixels[destCursor] & 0xff) + (srcPixels[srcCursor++] & 0xff);
                     destPixels[destCursor++] = pixel < this.grayLevels ? (byte) pixel : threshold;
                 } while (--columns > 0);
             } else {
@@ -348,7 +348,7 @@ public final class Bitmap extends RasterBuffer {
         if (this == other) {
             Bitmap b = new Bitmap();
             b.setGrayLevels(this.grayLevels);
-            b.setOffsetX((short) offset);
+            b.setOffsetX(this.offsetX);
             b.setRowStride(this.rowStride);
             b.setWidth(this.getWidth());
             b.changeHeight(this.getHeight());
@@ -376,8 +376,8 @@ public final class Bitmap extends RasterBuffer {
                     int n = getRowOffset(i);
                     int s = other.getRowOffset(i + delta);
 
-                    if (y - xFrom >= 0) {
-                        System.arraycopy(srcPixels, s + xFrom, pixels, n + xFrom, y - xFrom);
+                    if (r.getWidth() >= 0) {
+                        System.arraycopy(srcPixels, s + xFrom, pixels, n + xFrom, r.getWidth());
                     }
                 }
             }
