@@ -72,10 +72,10 @@ public class GammaRaster extends RasterBuffer
                     // value from 0 to 255.
                     double t = MathUtils.sqrt(1.0 + (gamma * gamma - 1.0) * di) - 1.0;
                     double n = t / (gamma - 1.0);
-                    gammaTable[i] = ValueConverter.doubleToInt(MathUtils.round(255.0 *
+                    gammaTable[i] = Math.min(255, ValueConverter.doubleToInt(MathUtils.round(255.0 *
                                     (((1.0 - gamma) * n + 2.0 * gamma) * n /
                                     (gamma + 1.0))
-                                    + 0.5));
+                                    + 0.5)));
                 }
 
                 cachedGamma = gamma;
