@@ -112,8 +112,8 @@ public abstract class RawPixelSource implements DataLoader
                 int rowIndex = visible.getTop();
                 int right = visible.getRight();
                 int rowLimit = visible.getBottom();
-                // Every row starts at rowIndex * stride; the column loops only step forward from
-                // there, so any left offset inside a row is not added.
+                // Every row starts at rowIndex * stride plus the left offset in bytes; the column
+                // loops then step forward from there.
                 int stride = ColorIndexMath.computeStride(source.getWidth(), source.getComponentCount());
                 // One int per visible pixel, filled in row-major order through reslen.
                 int[] targetBuffer = (int[]) AllocatorFactory.get(0).allocate(int.class, (long) visible.getWidth() * visible.getHeight());
@@ -128,7 +128,7 @@ public abstract class RawPixelSource implements DataLoader
                         Palette palette = ColorUtils.create8Bit();
                         for (; rowIndex < rowLimit; rowIndex++)
                         {
-                            i = rowIndex * stride;
+                            i = rowIndex * stride + left;
                             for (int colIndex = visible.getX(); colIndex < right; colIndex++)
                             {
                                 int color = palette.getArgb32Color(pixels[i++]);
@@ -142,7 +142,7 @@ public abstract class RawPixelSource implements DataLoader
                 case 2:
                     for (; rowIndex < rowLimit; rowIndex++)
                     {
-                        i = rowIndex * stride;
+                        i = rowIndex * stride + left * 2;
                         for (int colIndex = left; colIndex < right; colIndex++)
                         {
                             // Two bytes little-endian give a 15-bit colour: bits 10-14 are red,
@@ -164,7 +164,7 @@ public abstract class RawPixelSource implements DataLoader
                 case 3:
                     for (; rowIndex < rowLimit; rowIndex++)
                     {
-                        i = rowIndex * stride;
+                        i = rowIndex * stride + left * 3;
                         for (int colIndex = left; colIndex < right; colIndex++)
                         {
                             // Bytes are stored in B, G, R order; masking with 0xff stops sign
@@ -182,10 +182,14 @@ public abstract class RawPixelSource implements DataLoader
 
                 case 4:
 
-                    // This loop reads from byte 0 of the pixel array, not from the row and column
-                    // of the visible region, and fills the whole target buffer.
+                    // This loop reads from the row and column of the visible region, moving to the
+                    // next row's start at each row boundary, and fills the whole target buffer.
                     for (i = 0; i < targetBuffer.length; i++)
                     {
+                        if (i % visible.getWidth() == 0)
+                        {
+                            reslen = (rowIndex + i / visible.getWidth()) * stride + left * 4;
+                        }
                         byte b = pixels[reslen++];
                         byte g = pixels[reslen++];
                         byte r = pixels[reslen++];
