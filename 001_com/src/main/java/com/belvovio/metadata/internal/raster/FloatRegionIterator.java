@@ -107,7 +107,7 @@ public class FloatRegionIterator implements IGenericIterable<PixelChunk<Float>>,
                 for (; length > 0 && n > 0; length -= w1, n -= w1) {
                     System.arraycopy(data, offset[0],
                         this.data, index,
-                        MathUtils.min(w2, n));
+                        MathUtils.min(w2, MathUtils.min(n, length)));
 
                     count += MathUtils.min(length, w1);
                     offset[0] += w1;

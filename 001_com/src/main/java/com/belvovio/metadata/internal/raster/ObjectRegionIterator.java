@@ -113,7 +113,7 @@ public class ObjectRegionIterator<T> implements IGenericIterable<PixelChunk<T>>,
                     ArrayUtil.copy(
                         data, offset[0],
                         this.data, index,
-                        MathUtils.min(w2, n));
+                        MathUtils.min(w2, MathUtils.min(n, length)));
 
                     count += MathUtils.min(length, w1);
                     offset[0] += w1;

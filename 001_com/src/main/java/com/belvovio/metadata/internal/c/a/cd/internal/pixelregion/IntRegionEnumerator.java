@@ -220,7 +220,7 @@ public class IntRegionEnumerator implements IGenericEnumerable<ArrayRegion<Integ
             while (length > 0 && currentLength > 0) {
                 // Each pass copies one row. The source advances by clipWidth and the target
                 // advances by boundsWidth.
-                System.arraycopy(buffer, offset[0], data, currentIndex + 0, (int) MathUtils.min(boundsWidth, currentLength));
+                System.arraycopy(buffer, offset[0], data, currentIndex + 0, (int) MathUtils.min(boundsWidth, MathUtils.min(currentLength, length)));
 
                 copied += (int) MathUtils.min(length, clipWidth);
 

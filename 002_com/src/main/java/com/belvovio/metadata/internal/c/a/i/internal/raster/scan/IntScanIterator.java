@@ -227,7 +227,7 @@ public class IntScanIterator implements IGenericEnumerable<BufferSegment<Integer
             int pixelsProcessed = 0;
             int targetIndex = targetIndex(start);
             while (maxLength > 0 && pointCount > 0) {
-                System.arraycopy(array, index[0], buffer, targetIndex, MathHelper.min(pixelsPerRow, pointCount));
+                System.arraycopy(array, index[0], buffer, targetIndex, MathHelper.min(pixelsPerRow, MathHelper.min(pointCount, maxLength)));
                 pixelsProcessed += MathHelper.min(maxLength, pointsPerLine);
                 index[0] += pointsPerLine;
                 maxLength -= pointsPerLine;

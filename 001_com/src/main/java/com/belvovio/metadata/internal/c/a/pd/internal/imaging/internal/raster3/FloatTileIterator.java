@@ -225,7 +225,7 @@ public class FloatTileIterator implements ResettableIterator, Enumerable<BufferS
             // Copies row by row. The source moves by the region width and the destination by the
             // band width.
             while (rem > 0 && mem > 0) {
-                System.arraycopy(chunk, index[0], this.data, pos, MathUtils.min(maxWidth, mem));
+                System.arraycopy(chunk, index[0], this.data, pos, MathUtils.min(maxWidth, MathUtils.min(mem, rem)));
                 step += MathUtils.min(rem, rgnWidth);
                 rem -= rgnWidth;
                 mem -= rgnWidth;
