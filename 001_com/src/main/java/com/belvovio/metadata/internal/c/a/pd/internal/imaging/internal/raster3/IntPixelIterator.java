@@ -233,7 +233,7 @@ public class IntPixelIterator implements ResettableIterator, Enumerable<BufferSe
 			// the full width for each row.
 			while(count > 0 && remaining > 0)
 			{
-				System.arraycopy(sourcePixels, offsetHolder[0], this.pixels, dest, MathUtils.min(blockWidth, remaining));
+				System.arraycopy(sourcePixels, offsetHolder[0], this.pixels, dest, MathUtils.min(blockWidth, MathUtils.min(count, remaining)));
 				consumed += MathUtils.min(count, width);
 				offsetHolder[0] += width;
 				dest += blockWidth;
