@@ -252,11 +252,12 @@ public class ObjectTileIterator<T> implements ResettableIterator, Enumerable<Buf
             // Otherwise rows are copied one at a time. The destination moves by the band width and
             // the source by the region width.
             while (rem > 0 && mem > 0) {
-                SystemArray.copyRange(chunk, index[0], this.data, pos, MathUtils.min(maxWidth, mem));
-                step += MathUtils.min(rem, rgnWidth);
+                final int used = MathUtils.min(rem, rgnWidth);
+                SystemArray.copyRange(chunk, index[0], this.data, pos, MathUtils.min(MathUtils.min(maxWidth, mem), rem));
+                step += used;
                 rem -= rgnWidth;
                 mem -= rgnWidth;
-                index[0] += rgnWidth;
+                index[0] += used;
                 pos += maxWidth;
             }
             return this.advance(start, step);
