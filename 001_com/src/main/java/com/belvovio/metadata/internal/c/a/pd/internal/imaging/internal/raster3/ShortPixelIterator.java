@@ -223,7 +223,7 @@ public class ShortPixelIterator implements ResettableIterator, Enumerable<Buffer
 			// Otherwise copies row by row, moving the source forward by the full width each time.
 			while(count > 0 && remaining > 0)
 			{
-				System.arraycopy(sourcePixels, offsetHolder[0], this.pixels, dest, MathUtils.min(blockWidth, remaining));
+				System.arraycopy(sourcePixels, offsetHolder[0], this.pixels, dest, MathUtils.min(MathUtils.min(blockWidth, remaining), count));
 				consumed += MathUtils.min(count, width);
 				offsetHolder[0] += width;
 				dest += blockWidth;
