@@ -117,7 +117,7 @@ public final class RasterReader {
             case 1:
                 int[] pixels = new int[clipped.getWidth() * clipped.getHeight()];
                 int[] palette = readPixels2(image);
-                byte[] indices = readRegionBytes(image, region);
+                byte[] indices = readRegionBytes(image, clipped);
 
                 for (int index = 0; index < indices.length; index++) {
                     pixels[index] = palette[indices[index] & 0xFF];
