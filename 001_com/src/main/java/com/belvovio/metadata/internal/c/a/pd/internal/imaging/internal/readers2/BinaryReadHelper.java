@@ -50,7 +50,7 @@ public class BinaryReadHelper {
 
     public static String decodeUnicodeString(byte[] data) {
         // find two zero bytes at an even offset - end terminating zero
-        int i = data.length - 1;
+        int i = data.length & ~1;
         for (int j = 0; j < data.length - 1; j += 2) {
             if (data[j] == 0 && data[j + 1] == 0) {
                 i = j;
