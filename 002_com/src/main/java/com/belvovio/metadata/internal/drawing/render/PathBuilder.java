@@ -71,12 +71,12 @@ public class PathBuilder extends NodeVisitor {
             boolean append = true;
             PointF firstPoint = points[0];
             for (int index = 1; index < points.length; index++) {
-                if (PointF.areEqual(firstPoint, points[index])) {
+                if (!PointF.areEqual(firstPoint, points[index])) {
                     append = false;
                     break;
                 }
             }
-            // Points differing from the first one: the last point is replaced by a point just beside the first.
+            // All points equal to the first one: the last point is replaced by a point just beside the first.
             if (append) {
                 points[points.length - 1] = new PointF(firstPoint.getX() + 0.5f, firstPoint.getY());
             }

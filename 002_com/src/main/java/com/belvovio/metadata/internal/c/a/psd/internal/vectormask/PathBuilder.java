@@ -39,21 +39,21 @@ public class PathBuilder extends NodeVisitor {
     @Override
     public void visitSegments(Segment segment) {
         PointF[] points = segment.getPoints().toArray(new PointF[]{});
-        // If no later point matches the first, replace the last one with the first point shifted by half a unit.
+        // If every later point matches the first, replace the last one with the first point shifted by half a unit.
         if (points.length > 1) {
             boolean needsOffset = true;
             PointF first = points[0];
             // Only points after the first are compared, so the first always differs from index
             // zero.
             for (int i = 1; i < points.length; i++) {
-                if (PointF.isSame(first, points[i])) {
+                if (!PointF.isSame(first, points[i])) {
                     needsOffset = false;
                     break;
                 }
             }
 
             if (needsOffset) {
-                // Example: first (10, 4) with no match makes the last point (10.5, 4).
+                // Example: (10, 4), (10, 4) makes the last point (10.5, 4).
                 points[points.length - 1] = new PointF(first.getX() + 0.5f, first.getY());
             }
         }

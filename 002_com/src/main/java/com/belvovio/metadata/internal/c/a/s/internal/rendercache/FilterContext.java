@@ -42,19 +42,19 @@ public class FilterContext extends Visitor {
 		// Polylines with zero or one point are added unchanged.
 		if (points != null && points.length > 1) {
 
-			// when no later point repeats the first one, nudge the last point off the first
+			// when every later point repeats the first one, nudge the last point off the first
 			boolean flag = true;
 			PointF first = points[0].copy();
 			for (int index = 1; index < points.length; ++index) {
-				if (PointF.isEqual(first, points[index])) {
+				if (!PointF.isEqual(first, points[index])) {
 					flag = false;
 					break;
 				}
 			}
 
 			if (flag) {
-				// For example, (0,0),(10,0),(10,10) never returns to (0,0), so the last point
-				// becomes (0.5,0).
+				// For example, (0,0),(0,0),(0,0) all equal (0,0), so the last point becomes
+				// (0.5,0).
 				points[points.length - 1] = new PointF(first.getX() + 0.5f, first.getY());
 			}
 		}

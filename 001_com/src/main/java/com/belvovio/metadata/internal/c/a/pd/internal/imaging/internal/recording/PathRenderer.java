@@ -79,19 +79,19 @@ public class PathRenderer extends ShapeVisitor {
         // segment itself.
         FloatPoint[] points = segment.getPoints().toArray(new FloatPoint[0]);
 
-        // Example: with points (0,0), (5,0), (5,5), no later point equals the first, so the last
+        // Example: with points (0,0), (0,0), (0,0), every later point equals the first, so the last
         // one becomes (0.5,0).
         if (points.length > 1) {
             final FloatPoint point = points[0];
             boolean shouldFix = true;
             for (int i = 1; i < points.length; ++i) {
-                if (FloatPoint.areEqual(point, points[i])) {
+                if (!FloatPoint.areEqual(point, points[i])) {
                     shouldFix = false;
                     break;
                 }
             }
 
-            // no later point meets the first one: replace the last point by the first, shifted half a unit on x
+            // every later point meets the first one: replace the last point by the first, shifted half a unit on x
             if (shouldFix)
                 points[points.length - 1] =
                         new FloatPoint(point.getX() + 0.5f, point.getY());
