@@ -129,11 +129,11 @@ public final class DrawingRecorder extends RenderOutput {
             if (previousType != action && pointCollector.size() > 0) {
                 switch (previousType) {
                     case PathIterator.SEG_LINETO:
-                        // A run of exactly one line segment is recorded through moveTo with that
+                        // A run of exactly one line segment is recorded through lineTo with that
                         // point, not as a one-point polyline.
                         if (pointCollector.size() == 1) {
                             final Point point = (Point) pointCollector.get(0);
-                            moveTo(point.x, point.y);
+                            lineTo(point.x, point.y);
                         } else {
                             polylineTo((Point[]) pointCollector.toArray(new Point[pointCollector.size()]));
                         }
@@ -188,7 +188,7 @@ public final class DrawingRecorder extends RenderOutput {
                 case PathIterator.SEG_LINETO:
                     if (pointCollector.size() == 1) {
                         final Point point = (Point) pointCollector.get(0);
-                        moveTo(point.x, point.y);
+                        lineTo(point.x, point.y);
                     } else {
                         polylineTo((Point[]) pointCollector.toArray(new Point[pointCollector.size()]));
                     }
@@ -210,6 +210,7 @@ public final class DrawingRecorder extends RenderOutput {
     @Override
     public void lineTo(int x, int y) {
         addOperation(new LineToRecord(x, y));
+        setCurrentPosition(x, y);
     }
 
     @Override
