@@ -129,7 +129,7 @@ public class TextShape extends RenderOutput {
 	// Prepends the current position as the first point.
 	@Override
 	public void addPolyline(Point[] points) {
-		final Point[] withStart = new Point[points.length];
+		final Point[] withStart = new Point[points.length + 1];
 		System.arraycopy(points, 0, withStart, 1, points.length);
 		withStart[0] = new Point(getCurrentX(), getCurrentY());
 		addRecord(new PointsRecord(withStart));
@@ -160,7 +160,7 @@ public class TextShape extends RenderOutput {
 	// Prepends the current position as the first point.
 	@Override
 	public void addPolylineFromCurrent(Point[] points) {
-		final Point[] withStart = new Point[points.length];
+		final Point[] withStart = new Point[points.length + 1];
 		System.arraycopy(points, 0, withStart, 1, points.length);
 		withStart[0] = new Point(getCurrentX(), getCurrentY());
 		addRecord(new PointsRecord(withStart));
