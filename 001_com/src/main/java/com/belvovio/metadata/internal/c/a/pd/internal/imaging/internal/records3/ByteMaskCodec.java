@@ -34,8 +34,7 @@ public class ByteMaskCodec extends DxfTableCollection {
         if (record == null) {
             throw new ArgumentException(StringHelper.concatAll(new String[] { ObjectUtils.getType(this).getName(), " don't write object ", ObjectUtils.getType(imagingObject).getName() }));
         }
-        // Only the low byte is kept, but it is written as a full short; for example 0x1A7 becomes
-        // 0x00A7.
-        psdWriter.writeShort((short) (record.getValue() & 0xFF));
+        // The value is written back as a full short, as it was read.
+        psdWriter.writeShort((short) record.getValue());
     }
 }
