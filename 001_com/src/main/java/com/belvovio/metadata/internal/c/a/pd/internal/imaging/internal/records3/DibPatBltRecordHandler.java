@@ -42,6 +42,7 @@ public class DibPatBltRecordHandler extends WmfRecordHandler {
             throw new ArgumentException(StringHelper.concatAll(new String[]{ObjectUtils.getType(this).getFullName(), " don't read object ", ObjectUtils.getType(obj).getFullName()}));
         } else {
             writer.writeInt32(record.rasterOp());
+            writer.writeShort(record.height());
             writer.writeShort(record.width());
             writer.writeShort(record.destinationY());
             writer.writeShort(record.destinationX());
@@ -49,7 +50,6 @@ public class DibPatBltRecordHandler extends WmfRecordHandler {
             writer.writeShort(record.sourceX());
             writer.writeShort(record.sourceWidth());
             writer.writeShort(record.sourceHeight());
-            writer.writeShort(record.sourceRop());
             WmfDibHelper.writeDibRecord(record.dibRecord(), writer);
         }
     }
