@@ -23,8 +23,8 @@ public class LongRecordHandler extends WmfRecordHandler {
             throw new ArgumentException(StringHelper.concatAll(ObjectUtils.getType(this).getName(), " don't read object ", ObjectUtils.getType(storage).getName()));
         }
 
-        // The value is read as a point and written back with writePoint, so both sides use the
-        // same encoding.
+        // The value is read as a short point (Y, then X) and written back with writePointYX, so
+        // both sides use the same encoding.
         record.setValue(reader.readPointShort());
     }
 
@@ -35,6 +35,6 @@ public class LongRecordHandler extends WmfRecordHandler {
             throw new ArgumentException(StringHelper.concatAll(ObjectUtils.getType(this).getName(), " don't write object ", ObjectUtils.getType(storage).getName()));
         }
 
-        writer.writePoint(record.getValue());
+        writer.writePointYX(record.getValue());
     }
 }

@@ -54,7 +54,7 @@ public class RectangleLayerHandler extends WmfRecordHandler {
         if (record == null) {
             throw new ArgumentException(StringHelper.concatAll(ObjectUtils.getType(this).getName(), " don't write object ", ObjectUtils.getType(storage).getName()));
         }
-        writer.writePoint(record.getKind());
+        writer.writePointYX(record.getKind());
         // The size field is regenerated from the text length, so it must still equal the data
         // array length for read to parse the result back the same way.
         writer.writeShort((short) record.getText().length());

@@ -52,8 +52,8 @@ public class WmfPolyPolylineHandler extends WmfRecordHandler {
 
         // Points and bounds are cloned before writing so the writer never holds the record's own
         // instances.
-        writer.writePoint(wmfPolyPolyline.getFirstPoints().Clone());
-        writer.writePoint(wmfPolyPolyline.getSecondPoints().Clone());
+        writer.writePointYX(wmfPolyPolyline.getFirstPoints().Clone());
+        writer.writePointYX(wmfPolyPolyline.getSecondPoints().Clone());
         writer.writeRectangleReversed(wmfPolyPolyline.getBounds().Clone());
     }
 }
