@@ -36,11 +36,12 @@ public class ThumbnailHandler extends ReadOnlyRecordHandler {
             throw new ArgumentException(StringHelper.concatAll(new String[]{ObjectUtils.getType(this).getName(), " don't write object ", ObjectUtils.getType(obj).getName()}));
         }
         HeaderHelper.writeHeader(data.getHeader(), writer);
-        if (data.getPixelBytes() != null && data.getPixelBytes().length == 18) {
-            writer.writeBytes(data.getPixelBytes());
+        if (data.getHeaderBytes() != null && data.getHeaderBytes().length == 18) {
+            writer.writeBytes(data.getHeaderBytes());
         } else {
             writer.writeBytes(new byte[18]);
         }
+        writer.writeBytes(data.getPixelBytes());
         writer.writeUShort(data.getPaddingSize());
     }
 }
