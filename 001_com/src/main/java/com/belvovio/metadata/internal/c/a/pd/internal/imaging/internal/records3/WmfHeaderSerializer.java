@@ -55,12 +55,12 @@ public final class WmfHeaderSerializer {
 
         writer.writeShort(imageObject.getMetafileType());
         writer.writeShort(imageObject.getHeaderSize());
-        // The write sequence differs from read: no key, inch written as 32 bits, and a checksum
-        // follows the count.
-        writer.writeInt32(imageObject.getInch());
+        // The write sequence matches read: the 32-bit key, then inch, reserved and count as
+        // shorts.
+        writer.writeInt32(imageObject.getKey());
+        writer.writeShort(imageObject.getInch());
         writer.writeShort(imageObject.getReserved());
         writer.writeShort(count);
-        writer.writeShort(imageObject.getChecksum());
         writer.writeRectangle(imageObject.getBoundingBox().Clone());  
         if (imageObject.getObjects() != null) {
             for (int i = 0; i < count; i++) {
