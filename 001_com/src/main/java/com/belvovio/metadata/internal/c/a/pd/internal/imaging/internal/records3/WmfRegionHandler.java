@@ -50,11 +50,11 @@ public class WmfRegionHandler extends WmfRecordHandler {
             throw new ArgumentException(StringHelper.concatAll(new String[]{ObjectUtils.getType(this).getName(), " don't write object ", ObjectUtils.getType(imagingObject).getName()}));
         }
 
-        // The written layout is size, flags, data array, point; type is not written, so this
-        // sequence does not mirror read.
+        // The written layout is size, type, flags, data array, point.
         writer.writeUShort(wmfRegion.getSize());
+        writer.writeShort(wmfRegion.getType());
         writer.writeShort(wmfRegion.getFlags());
         writer.writeShortArray(wmfRegion.getData());
-        writer.writePoint(wmfRegion.getPoints().Clone());
+        writer.writePointYX(wmfRegion.getPoints().Clone());
     }
 }
