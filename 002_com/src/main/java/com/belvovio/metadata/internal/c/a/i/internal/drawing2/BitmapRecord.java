@@ -190,7 +190,7 @@ public final class BitmapRecord extends ParsedItem
 			Shape transformedShape = matrix.createTransformedShape(destShape);
 			Rectangle shapeBounds = transformedShape.getBounds();
 		
-			transform = new AffineTransform(frame.getWidth() / shapeBounds.width, 0, 0, frame.getHeight() / shapeBounds.height, frame.x - shapeBounds.x, frame.y - shapeBounds.y);
+			transform = new AffineTransform(frame.getWidth() / shapeBounds.width, 0, 0, frame.getHeight() / shapeBounds.height, frame.x - frame.getWidth() / shapeBounds.width * shapeBounds.x, frame.y - frame.getHeight() / shapeBounds.height * shapeBounds.y);
 		}
 		
 		context.setRecordRenderer(new RecordRenderer(this));

@@ -230,7 +230,8 @@ public final class BitmapRecord extends MetafileRecord {
             scaleTransform = new AffineTransform(
                     frame.getWidth() / src.width, 0,
                     0, frame.getHeight() / src.height,
-                    frame.x - src.x, frame.y - src.y);
+                    frame.x - frame.getWidth() / src.width * src.x,
+                    frame.y - frame.getHeight() / src.height * src.y);
         }
 
         BlendComposite composite = new BlendComposite(this);
