@@ -151,11 +151,11 @@ public final class FillRecord extends MetafileRecord {
             int dataOff = hdrOff + hdrSize;
 
             // Offsets are written relative to base to mirror read, which adds base back.
-            ByteConverter.writeInt(data, index, hdrOff - base);
+            ByteConverter.writeInt(data, index, hdrOff);
             index += 4;
             ByteConverter.writeInt(data, index, hdrSize);
             index += 4;
-            ByteConverter.writeInt(data, index, dataOff - base);
+            ByteConverter.writeInt(data, index, dataOff);
             index += 4;
             ByteConverter.writeInt(data, index, dataSize);
             index += 4;
