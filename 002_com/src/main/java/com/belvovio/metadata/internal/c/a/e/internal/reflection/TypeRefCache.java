@@ -7,7 +7,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public final class TypeRefCache {
-    private static final Map<Integer, TypeSpec> cache = new HashMap<>();
+    private static final Map<Class<?>, TypeSpec> cache = new HashMap<>();
 
     public static TypeSpec forType(Class<?> aClass) {
         if (aClass == null)
@@ -17,10 +17,10 @@ public final class TypeRefCache {
         // Lookup and insert run under the map lock, so each key gets one RuntimeType that is
         // reused afterwards. Entries are never removed.
         synchronized (cache) {
-            tRef = cache.get(aClass.hashCode());
+            tRef = cache.get(aClass);
             if (tRef == null) {
                 tRef = new RuntimeType(aClass);
-                cache.put(aClass.hashCode(), tRef);
+                cache.put(aClass, tRef);
             }
         }
         return tRef;

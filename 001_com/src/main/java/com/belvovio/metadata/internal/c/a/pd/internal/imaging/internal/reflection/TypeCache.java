@@ -14,10 +14,9 @@ import java.util.Map;
 @ObfuscationMarker
 public final class TypeCache {
     /**
-     * Keyed by Class.hashCode rather than by the class, so two distinct classes with equal hash
-     * codes would share one descriptor.
+     * Keyed by the class itself, so each distinct class has its own descriptor.
      */
-    private static final Map<Integer, TypeDescriptor> typeCache = new HashMap<Integer, TypeDescriptor>();
+    private static final Map<Class<?>, TypeDescriptor> typeCache = new HashMap<Class<?>, TypeDescriptor>();
     private TypeCache() {
         // non instantiable
     }
@@ -36,14 +35,13 @@ public final class TypeCache {
             throw new ArgumentNullException("aClass", "Class should be not null");
         }
 
-        final int hashCode = aClass.hashCode();
         // The lookup and the insert happen under one lock, so two threads asking for the same
         // class get the same descriptor instance.
         synchronized (typeCache) {
-            TypeDescriptor descriptor = typeCache.get(hashCode);
+            TypeDescriptor descriptor = typeCache.get(aClass);
             if (descriptor == null) {
                 descriptor = new MemberFlags(aClass);
-                typeCache.put(hashCode, descriptor);
+                typeCache.put(aClass, descriptor);
             }
             return descriptor;
         }
