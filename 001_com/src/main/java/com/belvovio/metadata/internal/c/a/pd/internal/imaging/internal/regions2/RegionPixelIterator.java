@@ -51,12 +51,14 @@ public class RegionPixelIterator implements PixelIterator
 		{
 			return true;
 		}
-		if (this.source.hasNext())
+		while (this.source.hasNext())
 		{
 			current = new RectanglePixelIterator(this.source.next());
-			// A rectangle with no pixels makes this return false even if later rectangles remain
-			// in the source.
-			return current.hasNext();
+			// A rectangle with no pixels is skipped and the next rectangle in the source is tried.
+			if (current.hasNext())
+			{
+				return true;
+			}
 		}
 		return false;
 	}
