@@ -42,8 +42,11 @@ public class RelationshipCollection implements ItemCollection<PackageRelationshi
         if (this.byTarget.tryGetValue(target, value))
             return value[0].getId();
 
-        String id = StringHelper.format("rId{0}", new Object[]{Integer.valueOf(this.nextId)});
-        this.nextId++;
+        String id;
+        do {
+            id = StringHelper.format("rId{0}", new Object[]{Integer.valueOf(this.nextId)});
+            this.nextId++;
+        } while (this.byId.tryGetValue(id, value));
         this.addWithId(id, type, target, external);
         return id;
     }

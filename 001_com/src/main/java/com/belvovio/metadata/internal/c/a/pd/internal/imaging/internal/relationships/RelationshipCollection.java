@@ -40,9 +40,12 @@ public class RelationshipCollection implements IIterable {
 		}
 
 		// Ids run "rId1", "rId2" and so on per collection; an id already loaded by putRelationship
-		// is not checked against this counter.
-		String id = StringHelper.format("rId{0}", new Object[]{nextIdNumber});
-		nextIdNumber++;
+		// is skipped.
+		String id;
+		do {
+			id = StringHelper.format("rId{0}", new Object[]{nextIdNumber});
+			nextIdNumber++;
+		} while (idIndex.get(id) != null);
 		putRelationship(id, type, target, isExternal);
 		return id;
 	}
