@@ -128,9 +128,16 @@ public class ImageHandler extends NodeHandler
 		}
 		else
 		{
-			// This branch maps the target rectangle through the current transform itself and draws
-			// the raw data.
-			renderer.drawImage(GeometryConverter.toRectangleF(renderer.getTransform().transformRect(GeometryConverter.toRect(new RectangleF2(location, size)))), bitmap.getData());
+			// This branch maps the target rectangle through the current transform, if any, itself
+			// and draws the raw data.
+			if (transform == null)
+			{
+				renderer.drawImage(new RectangleF2(location, size), bitmap.getData());
+			}
+			else
+			{
+				renderer.drawImage(GeometryConverter.toRectangleF(transform.transformRect(GeometryConverter.toRect(new RectangleF2(location, size)))), bitmap.getData());
+			}
 		}
 	}
 
