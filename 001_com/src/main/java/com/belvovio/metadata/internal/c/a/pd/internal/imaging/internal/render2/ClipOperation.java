@@ -21,9 +21,9 @@ public class ClipOperation extends RenderOperation {
 
         Rectangle2 rect = new Rectangle2();
         rect.setLocation(Point2.round(element.getLocation()));
-        // Right and bottom are set from the rounded size alone, not location plus size.
-        rect.setRight(ValueConverter.floatToInt(MathUtils.round(element.getSize().getX())));
-        rect.setBottom(ValueConverter.floatToInt(MathUtils.round(element.getSize().getY())));
+        // Right and bottom are set from the rounded location plus size.
+        rect.setRight(ValueConverter.floatToInt(MathUtils.round(element.getLocation().getX() + element.getSize().getX())));
+        rect.setBottom(ValueConverter.floatToInt(MathUtils.round(element.getLocation().getY() + element.getSize().getY())));
 
         GraphicsState state = context.getGraphicsState();
         // Even-odd elements set cursor mode 2, all others mode 1.
