@@ -17,9 +17,11 @@ public class TransformOperation extends TransformOperationBase {
             return;
         }
 
-        // The bounds rectangle is shifted in place; the offset lands on the element's own
-        // rectangle.
+        // The bounds rectangle is shifted in place for rendering and restored afterwards, so
+        // the element's own rectangle keeps its original position.
         RectangleF2 rect = element.getBounds();
+        final float originalX = rect.getX();
+        final float originalY = rect.getY();
         GraphicsState state = context.getGraphicsState();
 
         // Only non-relative elements are offset by the cursor location, e.g. bounds at (5,5) with
@@ -54,6 +56,9 @@ public class TransformOperation extends TransformOperationBase {
             default:
                 break;
         }
+
+        rect.setX(originalX);
+        rect.setY(originalY);
     }
 
     private static void addRotatedPie(RenderContext2 context, RectangleF2 rect, float startAngle, float sweepAngle) {
