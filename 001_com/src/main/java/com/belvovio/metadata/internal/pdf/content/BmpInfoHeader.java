@@ -71,7 +71,7 @@ class BmpInfoHeader {
 
     // Size of the color table in bytes
     int getColorCount() {
-        if ((this.bitCount & 0xFFFF) == 32) {
+        if ((this.bitCount & 0xFFFF) == 32 || (this.bitCount & 0xFFFF) == 16 && (this.colorsUsed & 0xFFFFFFFFL) == 0) {
             switch ((int) (this.compression & 0xFFFFFFFFL)) {
                 case 3:
                     return 12;

@@ -84,7 +84,7 @@ public class BmpInfoHeader {
 
     public final int getPaletteByteSize() {
         // With bitfield compression (3), three 4-byte color masks follow the header.
-        if ((bitCount & 0xffff) == 32) {
+        if ((bitCount & 0xffff) == 32 || (bitCount & 0xffff) == 16 && (colorsUsed & 0xffffffffL) == 0) {
             return ((compression & 0xffffffffL) == 3) ? (3 * 4) : 0;
         }
         // 24-bit bitmaps have no palette.

@@ -62,12 +62,13 @@ public class BitmapInfoHeader {
     }
 
     /**
-     * Size of the color table in bytes. Bitfield masks at 32 bits take 12 bytes, and 24 bits has
-     * no table. Otherwise it holds up to 2^bits entries of 4 bytes each. For example, 8 bits with
-     * colorsUsed 0 gives 256 * 4 = 1024. Depths above 16 give 0.
+     * Size of the color table in bytes. Bitfield masks at 32 bits, or at 16 bits with colorsUsed
+     * 0, take 12 bytes, and 24 bits has no table. Otherwise it holds up to 2^bits entries of 4
+     * bytes each. For example, 8 bits with colorsUsed 0 gives 256 * 4 = 1024. Depths above 16
+     * give 0.
      */
     public int getColorTableSize() {
-        if ((this.bitCount & '\uffff') == 32) {
+        if ((this.bitCount & '\uffff') == 32 || (this.bitCount & '\uffff') == 16 && (this.colorsUsed & 4294967295L) == 0L) {
             if ((this.compression & 4294967295L) == 3L) {
                 return 12;
             } else {

@@ -96,7 +96,7 @@ class DibHeader
      */
     int getColorTableSize()
     {
-        if (bitCount == 32)
+        if (bitCount == 32 || (bitCount == 16 && colorsUsed == 0L))
         {
             // 3 = three bit field masks follow the header
             if (compression == 3L)
