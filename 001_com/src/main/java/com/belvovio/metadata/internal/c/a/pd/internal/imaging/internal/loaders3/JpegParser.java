@@ -109,7 +109,7 @@ public class JpegParser implements ImageLoader {
     ms.read(src, 0, src.length);
     String tiffCode = CodePageEncoding.getUtf8().getString(src, 0, src.length);
     ExifDirectory tiffImage = null;
-    if (StringHelper.equalsCurrent(tiffCode, "Exif")) {
+    if (tiffCode.startsWith("Exif")) {
       try {
         ByteStreamReader streamReader = TiffLoader.readExif(ms);
         tiffImage = TiffLoader.readDirectory(streamReader);

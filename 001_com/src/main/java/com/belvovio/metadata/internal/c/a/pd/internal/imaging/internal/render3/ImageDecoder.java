@@ -623,7 +623,7 @@ public final class ImageDecoder {
 
         int segmentLength = reader.readShort();
         String header = StringHelper.fromChars(reader.readAsciiChars(6));
-        if (StringHelper.equalsCurrent(header, "Exif")) {
+        if (header.startsWith("Exif")) {
             TiffReader tiffReader = new TiffReader(reader);
             if (tiffReader.getXResolution() > 0.0 && tiffReader.getYResolution() > 0.0) {
                 details[0] = new FloatPoint((float) tiffReader.getXResolution(), (float) tiffReader.getYResolution());
