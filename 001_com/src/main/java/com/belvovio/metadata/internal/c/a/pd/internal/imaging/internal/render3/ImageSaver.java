@@ -68,7 +68,7 @@ public final class ImageSaver {
             source = (new DxfTableCollection()).convert((Bitmap)source);
         }
 
-        // Swaps slot 0's value to 23, keeping its id. With hasUpload, slot 0 is the Version
+        // Swaps slot 0's value to 23, keeping its id. With hasUpload, slot 0 is the SaveFlag
         // parameter rather than Compression.
         state.getParams().getParameters()[0] = new EncoderParameter(state.getParams().getParameters()[0].getId(), 23);
         state.getImage().addFrame(source, state.getParams());
@@ -85,7 +85,7 @@ public final class ImageSaver {
         EncoderParameters eps;
         if (hasUpload) {
             eps = new EncoderParameters(2);
-            eps.getParameters()[0] = new EncoderParameter(EncoderParameterId.Version, 18);
+            eps.getParameters()[0] = new EncoderParameter(EncoderParameterId.SaveFlag, 18);
             eps.getParameters()[1] = compression;
         } else {
             eps = new EncoderParameters();
