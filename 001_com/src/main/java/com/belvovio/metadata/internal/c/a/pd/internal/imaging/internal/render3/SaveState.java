@@ -91,7 +91,7 @@ public class SaveState extends CloneableBase
     @Override
     public int hashCode()
     {
-        return mask.hashCode() | flags | palette.hashCode();
+        return (mask == null ? 0 : mask.hashCode()) | flags | (palette == null ? 0 : palette.hashCode());
     }
 
 
