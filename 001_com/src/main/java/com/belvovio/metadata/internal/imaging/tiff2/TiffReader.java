@@ -197,9 +197,9 @@ public class TiffReader {
     }
 
     private boolean isBilevelSupported() {
-        // Bilevel requires the first bit depth to be 0, which is also the value used when the
+        // Bilevel requires the first bit depth to be 1, or 0, which is the value used when the
         // bit-depth tag is absent.
-        return (this.photometricInterpretation == 0 || this.photometricInterpretation == 1) && (this.bitsPerSample[0] & 65535) == 0 && (this.compression == 1 || this.compression == 2 || this.compression == 3 || this.compression == 4 || this.compression == 5 || this.compression == 32773);
+        return (this.photometricInterpretation == 0 || this.photometricInterpretation == 1) && ((this.bitsPerSample[0] & 65535) == 0 || (this.bitsPerSample[0] & 65535) == 1) && (this.compression == 1 || this.compression == 2 || this.compression == 3 || this.compression == 4 || this.compression == 5 || this.compression == 32773);
     }
 
     private boolean isGrayscaleSupported() {

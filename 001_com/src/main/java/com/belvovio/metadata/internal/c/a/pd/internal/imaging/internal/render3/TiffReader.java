@@ -267,7 +267,7 @@ public class TiffReader
     private boolean isMonochromeUncompressed()
     {
         return (this.photometric == 0 || this.photometric == 1) // 0 = WhiteIsZero, 1 = BlackIsZero
-                && this.bitsPerSample[0] == 0 && (this.compression == 1 || this.compression == 2 || this.compression == 3 || this.compression == 4 || this.compression == 5 || this.compression == 32773); // 1 = None,  2 = Rle, 3 = Fax3, 4 = Fax4, 5 = Lzw,  32773 = PackBits
+                && (this.bitsPerSample[0] == 0 || this.bitsPerSample[0] == 1) && (this.compression == 1 || this.compression == 2 || this.compression == 3 || this.compression == 4 || this.compression == 5 || this.compression == 32773); // 1 = None,  2 = Rle, 3 = Fax3, 4 = Fax4, 5 = Lzw,  32773 = PackBits
     }
 
     private boolean isGrayscaleDeep()
