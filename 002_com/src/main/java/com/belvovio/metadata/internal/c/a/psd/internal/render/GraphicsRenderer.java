@@ -459,7 +459,7 @@ public class GraphicsRenderer extends NodeVisitor
         {
             // The current clip is deep-cloned before it is narrowed, so popState can restore the
             // original.
-            clipStack.push(graphics.getClip().deepClone());
+            clipStack.push(graphics.getClip() == null ? null : graphics.getClip().deepClone());
             LayerWriter previous = new LayerWriter();
             element.getClipPath().accept(previous);
 

@@ -434,7 +434,7 @@ public class GraphicsRenderer extends ShapeVisitor {
         if (ContentCheckKt.hasChildren(shape)) {
             // The previous clip is saved as a deep copy, because the clip currently installed is
             // intersected in place below.
-            this.clipStack.push(this.graphics.getClip().deepClone());
+            this.clipStack.push(this.graphics.getClip() == null ? null : this.graphics.getClip().deepClone());
             ClipPathRecorder clipRecorder = new ClipPathRecorder();
             shape.getClip().accept(clipRecorder);
             // Only the new clip is used when the graphics has no clip, since there is nothing to
