@@ -25,11 +25,11 @@ public class CopyBitmapRecord extends ObjectRenderer {
         RegionObject region = renderContext.getDeviceContext().getClipRegion().getRegion();
         int offset = bitmapObject.getOffset();
         int targetLength = region.getValues().length;
-        // Since offset is also raised each pass, the writes land on offset + 2*i; offset 0 fills
-        // slots 0, 2, 4.
+        // Since offset is raised each pass, the writes land on consecutive slots; offset 0 fills
+        // slots 0, 1, 2.
         for (int i = 0; i < bitmapObject.getData().getValues().length; i++) {
-            // the target index grows by both offset and i on each step
-            long target = (long) offset + i;
+            // the target index follows offset, which grows by one on each step
+            long target = offset;
             // Indices outside 0 to length-1 are skipped without error, so data beyond the region
             // is dropped.
             if (target >= 0 && target < targetLength) {
