@@ -26,11 +26,11 @@ public class CopyPixelRecord extends ObjectRenderer {
         RegionObject region = renderContext.getDeviceContext().getClipRegion().getRegion();
         int offset = wmfPointArrayObject.getOffset();
         int targetLength = region.getValues().length;
-        // Because offset also rises each pass, target is the starting offset plus 2*i; offset 3
-        // writes slots 3, 5, 7 and so on.
+        // Because offset rises each pass, target is the starting offset plus i; offset 3
+        // writes slots 3, 4, 5 and so on.
         for (int i = 0; i < wmfPointArrayObject.getData().getValues().length; i++) {
-            // the target index grows by both offset and i on each step
-            long target = (long) offset + i;
+            // the target index is the running offset, which grows by one on each step
+            long target = offset;
             // Indices below zero or at or past the region length are skipped without error, so a
             // source longer than the room left is cut short.
             if (target >= 0 && target < targetLength) {
