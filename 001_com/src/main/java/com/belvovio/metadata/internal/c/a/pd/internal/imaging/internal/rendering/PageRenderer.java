@@ -58,7 +58,7 @@ public final class PageRenderer {
                 // 16 is the no-match result of computeScaleFactor, so it is refused here along
                 // with 0.
                 int srcScale = computeScaleFactor(pageWidth, pageHeight, scaledRaster.getWidth(), scaledRaster.getHeight());
-                if (srcScale < 1 || srcScale > 16)
+                if (srcScale < 1 || srcScale >= 16)
                         return false;
                 gammaRaster.resampleInto(dstBitmap, scaledRaster, srcScale, dstScale, regionToDraw, cZoom);
             } else {
@@ -269,10 +269,10 @@ public final class PageRenderer {
         if (boundsToGrab.getY() + boundsToGrab.getHeight() > theInstance.getHeight())
             throw new LineLinker(StringHelper.format("Rectangle height exceeds page height. Maximum expected height: {0}", new Object[]{theInstance.getHeight() - boundsToGrab.getY()}));
 
-		// Width and height are divided by scale, but the offsets stay unscaled when they are
-		// passed to copyRegionToArgb.
+		// Width, height and offsets are all divided by scale before they are passed to
+		// copyRegionToArgb.
 		int w = boundsToGrab.getWidth() / scale, h = boundsToGrab.getHeight() / scale;
-		int offsetX = boundsToGrab.getX(), offsetY = boundsToGrab.getY();
+		int offsetX = boundsToGrab.getX() / scale, offsetY = boundsToGrab.getY() / scale;
 
         int[] pixels = new int[w * h];
         rasterBuffer.copyRegionToArgb(offsetX, offsetY, w, h, pixels, 0, w);
@@ -399,11 +399,8 @@ public final class PageRenderer {
         if (renderCache == null || zoomToSet == 1)
             return;
 
+        // Gamma is applied once.
         renderCache.applyGamma(zoomToSet);
-        // Gamma is applied ten times in total, one call and then nine more in the loop.
-        for (int z = 0; z < 9; z++) {
-            renderCache.applyGamma(zoomToSet);
-        }
     }
 
     /**
