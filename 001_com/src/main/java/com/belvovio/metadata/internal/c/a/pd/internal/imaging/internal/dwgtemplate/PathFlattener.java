@@ -233,7 +233,7 @@ public class PathFlattener extends ShapeVisitor {
         }
 
         // An explicit pen then overrides the width, color and dash pattern.
-        if ((path != null) && (path.getPen() != null) && (path.getPen().getBrush() != null) && (((SolidBrush)path.getPen().getBrush()).getColor() != null)) {
+        if ((path != null) && (path.getPen() != null) && (path.getPen().getBrush() != null) && (ValueConverter.isInstanceOf(path.getPen().getBrush(), SolidBrush.class)) && (((SolidBrush)path.getPen().getBrush()).getColor() != null)) {
             pen = new PenStyle(path.getPen().getWidth(), ((SolidBrush)path.getPen().getBrush()).getColor(), path.getPen().getDashPattern());
         }
 

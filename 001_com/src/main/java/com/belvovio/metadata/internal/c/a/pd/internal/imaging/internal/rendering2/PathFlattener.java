@@ -195,9 +195,8 @@ public class PathFlattener extends ShapeVisitor {
          pen = new StrokeStyle(pen.getWidth(), ((SolidBrush)group.getBrush()).getColor(), pen.getDashArray());
       }
 
-      // An explicit pen overrides the colour taken from the brush; its brush is cast to SolidBrush
-      // without a type check.
-      if (group != null && group.getPen() != null && group.getPen().getBrush() != null && ((SolidBrush)group.getPen().getBrush()).getColor() != null) {
+      // An explicit pen overrides the colour taken from the brush when its brush is a SolidBrush.
+      if (group != null && group.getPen() != null && group.getPen().getBrush() != null && ValueConverter.isInstanceOf(group.getPen().getBrush(), SolidBrush.class) && ((SolidBrush)group.getPen().getBrush()).getColor() != null) {
          pen = new StrokeStyle(group.getPen().getWidth(), ((SolidBrush)group.getPen().getBrush()).getColor(), group.getPen().getDashArray());
       }
 
