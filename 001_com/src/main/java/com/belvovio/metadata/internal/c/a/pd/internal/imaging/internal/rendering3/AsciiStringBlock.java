@@ -3,9 +3,9 @@ package com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.renderin
 import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.photoshop.ClassIdentifier;
 import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.photoshop.DescriptorItem;
 import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.common.BigEndianConverter;
-import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.psdraster.StreamStringHelper;
 import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.text.EncodingFactory;
 import com.belvovio.metadata.internal.c.a.pd.internal.colors.DataStream;
+import java.nio.charset.StandardCharsets;
 
 /**
  This type represents block that contains a string
@@ -73,6 +73,9 @@ public final class AsciiStringBlock extends DescriptorItem
 	{
 		stream.write(BigEndianConverter.toBytes(TYPE_ID));
 		stream.write(BigEndianConverter.toBytes(getValueLength()));
-		StreamStringHelper.writePascalString(stream, this.value);
+		if (this.value != null)
+		{
+			stream.write(this.value.getBytes(StandardCharsets.US_ASCII));
+		}
 	}
 }
