@@ -32,10 +32,8 @@ public final class TextObjectFactory {
         TrueTypeFontMetrics metrics = FontFactory.getInstance().createMetrics(state.getColorRef().getFontName(), state.getColorRef().getFontSize(), 0);
         SolidBrush brush = new SolidBrush(new Color2(0, 0, 0));
 
-        FloatPoint glyphPosition = ctm.transformPoint(state.getTextState());
-        // X is taken straight from the text state, while Y comes from the point transformed by
-        // ctm. The full ctm is then also set on the shape.
-        FloatPoint textPosition = new FloatPoint(state.getTextState().getX(), glyphPosition.getY());
+        // X and Y are taken straight from the text state. The full ctm is then set on the shape.
+        FloatPoint textPosition = new FloatPoint(state.getTextState().getX(), state.getTextState().getY());
         TextShape shape = new TextShape(metrics, brush, null, textPosition, content, new SizeF2(), 0.0F);
         shape.setTransform(ctm);
         return shape;
