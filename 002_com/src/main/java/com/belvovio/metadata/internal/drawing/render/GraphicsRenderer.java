@@ -264,9 +264,11 @@ class GraphicsRenderer extends NodeVisitor {
                 Log.debug(StringHelper.format("DrawString, text=\"{0}\", input font=\"{1}\", input fontstyle=\"{3}\", input italic={5}, output font=\"{2}\", output fontstyle=\"{4}\", output italic={6}", new Object[]{node.getText(), font.getName(), drawingFont.getName(), TypeNameHelper.toString(ScalingAwareElement.class, font.getStyle()), ScalingAwareElement.toString(ScalingAwareElement.class, drawingFont.getStyle()), font.isItalic(), drawingFont.getItalic()}));
             } finally {
                 // During an update call the brush may still be needed by queued drawing, so it is
-                // disposed only outside one.
+                // disposed later by releaseResources.
                 if (!this.graphics.isInBeginUpdateCall()) {
                     fill.dispose();
+                } else {
+                    this.disposables.add(fill);
                 }
             }
         }

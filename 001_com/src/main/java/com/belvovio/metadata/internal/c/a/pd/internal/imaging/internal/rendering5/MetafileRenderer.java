@@ -319,10 +319,12 @@ class MetafileRenderer extends ShapeVisitor {
                                 IntegerType.toString(IntegerType.class, font.getStyle()), text.getFont().isItalic(),
                                 font.getItalic()}));
             } finally {
-                // Inside an update batch the brush is not disposed here. Unlike the brushes in
-                // endVisitEffect, it is not queued either.
+                // Inside an update batch the brush is not disposed here. Like the brushes in
+                // endVisitEffect, it is queued and disposed after the batch ends.
                 if (!graphics.isInBeginUpdateCall()) {
                     brush.dispose();
+                } else {
+                    pendingDisposables.add(brush);
                 }
             }
         }
@@ -484,7 +486,7 @@ class MetafileRenderer extends ShapeVisitor {
         }
 
         if (ContentCheckKt.hasChildren(shape)) {
-            clipStack.push(graphics.getClip().deepClone());
+            clipStack.push(graphics.getClip() == null ? null : graphics.getClip().deepClone());
             ClipPathRecorder clippingPathRecorder = new ClipPathRecorder();
             shape.getClip().accept(clippingPathRecorder);
             if ((clippingPathRecorder.getClipShape() != null) && (graphics.getTransform() != null)) {
