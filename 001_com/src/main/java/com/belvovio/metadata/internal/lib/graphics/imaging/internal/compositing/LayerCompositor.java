@@ -568,12 +568,21 @@ public final class LayerCompositor {
             } else {
                 // The loop steps by five bytes, so the data is read as CMYKA for either CMYK
                 // target. Each of the four ink bytes becomes 255 minus itself, e.g. 0x20 becomes
-                // 0xDF. The fifth byte is left as is.
+                // 0xDF. The fifth byte is left as is, and dropped below for plain CMYK.
                 for (int i = 0; i < rawData[0].length; i += 5) {
                     rawData[0][i] = (byte) ~(rawData[0][i] & 0xff);
                     rawData[0][i + 1] = (byte) ~(rawData[0][i + 1] & 0xff);
                     rawData[0][i + 2] = (byte) ~(rawData[0][i + 2] & 0xff);
                     rawData[0][i + 3] = (byte) ~(rawData[0][i + 3] & 0xff);
+                }
+
+                // plain CMYK output drops the alpha byte, giving 4 bytes per pixel
+                if (ColorType.op_Equality(destType, ColorType.getCmyk())) {
+                    rgbaArray = new byte[rawData[0].length / 5 * 4];
+                    for (int i = 0, j = 0; i < rgbaArray.length; i += 4, j += 5) {
+                        System.arraycopy(rawData[0], j, rgbaArray, i, 4);
+                    }
+                    rawData[0] = rgbaArray;
                 }
             }
         }
@@ -1137,13 +1146,14 @@ public final class LayerCompositor {
                 }
 
                 int j = 0;
-                // The data is copied contiguously from index on, so whole rows are written, not
-                // just the region's columns.
-                for (int i = index; i < len; i++) {
-                    reds[i] = (byte) ((data[j] >> 16) & 0xFF);
-                    greens[i] = (byte) ((data[j] >> 8) & 0xFF);
-                    blues[i] = (byte) (data[j] & 0xFF);
-                    alphas[i] = (byte) ((data[j++] >> 24) & 0xFF);
+                // Each row of the region is copied, stepping by the layer width between rows.
+                for (int row = index; row < len; row += layer.getWidth()) {
+                    for (int i = row; i < row + bounds.getWidth() && i < len; i++) {
+                        reds[i] = (byte) ((data[j] >> 16) & 0xFF);
+                        greens[i] = (byte) ((data[j] >> 8) & 0xFF);
+                        blues[i] = (byte) (data[j] & 0xFF);
+                        alphas[i] = (byte) ((data[j++] >> 24) & 0xFF);
+                    }
                 }
 
                 // The new channels are set, the channel data is reset, and then the pixels are

@@ -350,8 +350,8 @@ public final class LayerBlender {
             final boolean invertNeeded = ColorUtils.areEqual(inputMask, ColorUtils.getCmyk5());
 
             // The condition holds when the output is either CMYK layout. The first four bytes of
-            // every five-byte pixel are inverted in place, and the fifth byte is left as it is. No
-            // further conversion happens.
+            // every five-byte pixel are inverted in place, and the fifth byte is left as it is, or
+            // dropped for plain CMYK. No further conversion happens.
             if (!(ColorUtils.areNotEqual(outputMask, ColorUtils.getCmyk())
                     && ColorUtils.areNotEqual(outputMask, ColorUtils.getCmyk5()))) {
                 for (int i = 0; i < buffers[0].length; i += 5) {
@@ -360,6 +360,15 @@ public final class LayerBlender {
                     buffers[0][i + 1] = (byte) ~(buffers[0][i + 1] & 0xFF);
                     buffers[0][i + 2] = (byte) ~(buffers[0][i + 2] & 0xFF);
                     buffers[0][i + 3] = (byte) ~(buffers[0][i + 3] & 0xFF);
+                }
+
+                // plain CMYK output drops the alpha byte, giving 4 bytes per pixel
+                if (ColorUtils.areEqual(outputMask, ColorUtils.getCmyk())) {
+                    byte[] outData = new byte[buffers[0].length / 5 * 4];
+                    for (int i = 0, j = 0; i < outData.length; i += 4, j += 5) {
+                        System.arraycopy(buffers[0], j, outData, i, 4);
+                    }
+                    buffers[0] = outData;
                 }
 
                 return;
@@ -1233,8 +1242,8 @@ public final class LayerBlender {
                 byte[] blue = table[3].getData();
                 // Plane indices are row-major at the layer's width. For example, width 100 with
                 // left 10, top 2 and bottom 5 gives start 210 and end 510. The end is clamped to
-                // the plane size. The indices form one contiguous run, and pixels is read
-                // sequentially from index 0.
+                // the plane size. Each row of the area is copied, and pixels is read sequentially
+                // from index 0.
                 int start = renderArea.getLeft()
                         + (renderArea.getTop() * layer.getWidth());
 
@@ -1245,11 +1254,13 @@ public final class LayerBlender {
                         : (layer.getWidth() * layer.getHeight());
 
                 int j = 0;
-                for (int i = start; i < end; i++) {
-                    red[i] = (byte) ((pixels[j] >> 16) & 0xff);
-                    green[i] = (byte) ((pixels[j] >> 8) & 0xff);
-                    blue[i] = (byte) ((pixels[j]) & 0xff);
-                    alpha[i] = (byte) ((pixels[j++] >> 24) & 0xff);
+                for (int row = start; row < end; row += layer.getWidth()) {
+                    for (int i = row; i < row + renderArea.getWidth() && i < end; i++) {
+                        red[i] = (byte) ((pixels[j] >> 16) & 0xff);
+                        green[i] = (byte) ((pixels[j] >> 8) & 0xff);
+                        blue[i] = (byte) ((pixels[j]) & 0xff);
+                        alpha[i] = (byte) ((pixels[j++] >> 24) & 0xff);
+                    }
                 }
 
                 // The planes are handed back to the layer before its pixels are saved for the

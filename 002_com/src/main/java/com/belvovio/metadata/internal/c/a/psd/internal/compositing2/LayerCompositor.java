@@ -1209,13 +1209,15 @@ public class LayerCompositor {
                     end = layer.getWidth() * layer.getHeight();
                 }
                 int num1 = 0;
-                for (int position = start; position < end; position++) {
-                    // Each ARGB int is split into bytes: red from bits 16 to 23, green from bits 8
-                    // to 15, blue from bits 0 to 7, alpha from bits 24 to 31.
-                    rb1[position] = (byte) (target[num1] >> 16 & 255);
-                    gb1[position] = (byte) (target[num1] >> 8 & 255);
-                    bb1[position] = (byte) (target[num1] & 255);
-                    ab[position] = (byte) (target[num1++] >> 24 & 255);
+                for (int row = start; row < end; row += layer.getWidth()) {
+                    for (int position = row; position < row + visibleRect.getWidth() && position < end; position++) {
+                        // Each ARGB int is split into bytes: red from bits 16 to 23, green from
+                        // bits 8 to 15, blue from bits 0 to 7, alpha from bits 24 to 31.
+                        rb1[position] = (byte) (target[num1] >> 16 & 255);
+                        gb1[position] = (byte) (target[num1] >> 8 & 255);
+                        bb1[position] = (byte) (target[num1] & 255);
+                        ab[position] = (byte) (target[num1++] >> 24 & 255);
+                    }
                 }
 
                 layer.setChannelData(existingChannelData);

@@ -499,6 +499,15 @@ public final class DxfTableCollection {
                     pixelBuffer[0][k + 2] = (byte) ~(pixelBuffer[0][k + 2] & 0xFF);
                     pixelBuffer[0][k + 3] = (byte) ~(pixelBuffer[0][k + 3] & 0xFF);
                 }
+
+                // plain CMYK output drops the alpha byte, giving 4 bytes per pixel
+                if (PixelDataFormat.op_Equality(expected, PixelDataFormat.getCmyk())) {
+                    byte[] tempBuffer = new byte[pixelBuffer[0].length / 5 * 4];
+                    for (int k = 0, m = 0; k < tempBuffer.length; k += 4, m += 5) {
+                        System.arraycopy(pixelBuffer[0], m, tempBuffer, k, 4);
+                    }
+                    pixelBuffer[0] = tempBuffer;
+                }
             }
         }
 
@@ -1008,13 +1017,15 @@ public final class DxfTableCollection {
                 }
 
                 int pixelIndex = 0;
-                for (int i = startIndex; i < endIndex; i++) {
-                    // Planes 1 to 3 get red, green and blue, and plane 0 gets alpha, matching
-                    // channel ids 0 to 2 and -1.
-                    bytes2[i] = (byte) ((pixels[pixelIndex] >> 16) & 0xFF);
-                    bytes3[i] = (byte) ((pixels[pixelIndex] >> 8) & 0xFF);
-                    bytes4[i] = (byte) (pixels[pixelIndex] & 0xFF);
-                    bytes1[i] = (byte) ((pixels[pixelIndex++] >> 24) & 0xFF);
+                for (int row = startIndex; row < endIndex; row += layer.getWidth()) {
+                    for (int i = row; i < row + mutableRegion.getWidth() && i < endIndex; i++) {
+                        // Planes 1 to 3 get red, green and blue, and plane 0 gets alpha, matching
+                        // channel ids 0 to 2 and -1.
+                        bytes2[i] = (byte) ((pixels[pixelIndex] >> 16) & 0xFF);
+                        bytes3[i] = (byte) ((pixels[pixelIndex] >> 8) & 0xFF);
+                        bytes4[i] = (byte) (pixels[pixelIndex] & 0xFF);
+                        bytes1[i] = (byte) ((pixels[pixelIndex++] >> 24) & 0xFF);
+                    }
                 }
 
                 layer.setChannels(tempArray);
