@@ -62,6 +62,8 @@ public class BoxResampler extends ResizeProcessor implements com.belvovio.metada
             // limit is yWeights[0].
             if (start.getY() == 0) {
                 this.reset();
+                this.sums.setOutRow(0);
+                this.sums.setRingPos(0);
                 this.sums.setLimit(yw[0]);
             }
 

@@ -78,6 +78,8 @@ public class Argb64BoxResampler extends ResamplerBase implements LongPixelProces
 		if (rect.getHeight() < srcHeight) {
 			if (from.getY() == 0) {
 				resetAccumulator();
+				accum.setRowIndex(0);
+				accum.setColumnIndex(0);
 				accum.setRowOffset(vW[0]);
 			}
 

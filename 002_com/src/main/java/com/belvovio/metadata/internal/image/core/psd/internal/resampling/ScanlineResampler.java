@@ -68,6 +68,8 @@ public class ScanlineResampler extends RowGrid implements Restorable {
         if (rect.getHeight() < sourceHeight) {
             if (from.getY() == 0) {
                 this.reset();
+                this.state.setRow(0);
+                this.state.setColumn(0);
                 // offset is the source row where the current target row ends.
                 this.state.setOffset(rowWeights[0].getLength());
             }

@@ -66,6 +66,8 @@ public class BoxResampler extends ResizeProcessor implements RasterProcessor {
             // row where destination row 0 ends.
             if (point1.getY() == 0) {
                 this.clearAccumulator();
+                this.accumulator.setReadPos(0);
+                this.accumulator.setWritePos(0);
                 this.accumulator.setRowsAccumulated(weights[0]);
             }
             int offset = 0;
