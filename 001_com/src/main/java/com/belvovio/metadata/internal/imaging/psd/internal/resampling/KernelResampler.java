@@ -207,9 +207,7 @@ public class KernelResampler extends TileProcessor {
             }
         }
 
-        // apply filter to those columns
-        double ratio = yRatio < 1.0 ? yRatio : 1.0;
-
+        // apply filter to those columns, dividing by weightSum as the row pass does
         for (int channel = 0; channel < channelCount; channel++) {
             for (int y = 0; y < dstWidth; y++) {
                 for (int x = 0; x < dstHeight; x++) {
@@ -221,7 +219,7 @@ public class KernelResampler extends TileProcessor {
                         // tmpData is [channel][dstX][srcY], as filled by the row pass.
                         sum += (tmpData[channel][y][yWeights[x].contributions[i].index] & 0xffff) * weight;
                     }
-                    dstData[channel][y][x] = ByteRounder.toUInt16(MathHelper.min(MathHelper.max(sum * ratio, 0.0), 65535.0));
+                    dstData[channel][y][x] = ByteRounder.toUInt16(MathHelper.min(MathHelper.max(sum / yWeights[x].weightSum, 0.0), 65535.0));
                 }
             }
         }

@@ -237,10 +237,8 @@ class KernelResampler extends ResizeProcessor {
 			}  
 		}
 
-  		// The vertical pass is not divided by sum. It is scaled by yRatio only when shrinking, so
-  		// the result depends on the kernel's own weights adding up to 1.
-  		double factor = (yRatio < 1.0) ? yRatio : 1.0;
-  		
+  		// The vertical pass is divided by sum, as the horizontal pass is, so edge rows that lost
+  		// their out-of-range taps are renormalised.
 		for (a = 0; a < xFactor; a++) {
 			for (i = 0; i < outputWidth; i++) {
 				for (j = 0; j < outputHeight; j++) {
@@ -254,7 +252,7 @@ class KernelResampler extends ResizeProcessor {
 					}
 					// The result is clamped to 0 to 65535 here, and mergeArgb later clamps each
 					// channel to 0 to 255.
-					result[a][i][j] = TypeConverter.castToInt32(MathUtils.min(MathUtils.max(count * factor, 0.0), 65535.0));
+					result[a][i][j] = TypeConverter.castToInt32(MathUtils.min(MathUtils.max(count / yWeights[j].sum, 0.0), 65535.0));
 				}
 			}
 		}

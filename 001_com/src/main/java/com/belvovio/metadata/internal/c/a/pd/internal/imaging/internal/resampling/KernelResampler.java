@@ -224,11 +224,8 @@ public class KernelResampler extends ResizeProcessor {
                 }
             }
 
-            // The vertical sum is not divided by totalWeight; it is scaled by yFactor when
-            // shrinking and left as is when enlarging, so it depends on the kernel weights summing
-            // to about 1.
-            double factor = yFactor < 1.0D ? yFactor : 1.0D;
-
+            // The vertical sum is divided by totalWeight, as in the horizontal pass, so edge rows
+            // that lost their out-of-range taps are renormalised.
             for (int channel = 0; channel < channelCount; ++channel) {
                 for (int x = 0; x < newWidth; ++x) {
                     for (int y = 0; y < newHeight; ++y) {
@@ -243,7 +240,7 @@ public class KernelResampler extends ResizeProcessor {
 
                         // Clamped to the unsigned 16-bit range; mergeArgbChannels later clamps to
                         // 0..255.
-                        result[channel][x][y] = TypeCast.doubleToUInt16(MathUtils.min(MathUtils.max(sum * factor, 0.0D), 65535.0D));
+                        result[channel][x][y] = TypeCast.doubleToUInt16(MathUtils.min(MathUtils.max(sum / yContributions[y].totalWeight, 0.0D), 65535.0D));
                     }
                 }
             }
