@@ -271,9 +271,8 @@ public class LanczosResampler extends ResizeProcessor implements com.belvovio.me
 
         @Override
         public void pushRow(int[] pixels, int offset, int width, int position) {
-            // The write position wraps to 0 once it has passed the stream length (in pixels,
-            // compared with the stream length).
-            if (this.position == this.stream.getLength()) {
+            // The write position wraps to 0 once it reaches the stream length in pixels.
+            if (this.position == this.stream.getLength() / 4) {
                 this.position = 0;
             }
 
@@ -318,7 +317,7 @@ public class LanczosResampler extends ResizeProcessor implements com.belvovio.me
             for (srcY = bottom; srcY >= top; srcY--) {
                 pos -= this.srcWidth;
                 if (pos < 0) {
-                    pos = this.stream.getLength() - this.srcWidth;
+                    pos = this.stream.getLength() / 4 - this.srcWidth;
                 }
 
                 this.stream.seek((pos + left) * 4, 0);

@@ -194,9 +194,9 @@ class LanczosFilter extends PixelFilter
 		@Override
 		public void appendRow(int[] srcPixels, int srcIdx, int width, int rowNum)
 		{
-			// getLength() is in bytes while writeIndex counts pixels, so this compare and the wrap
-			// in sample mix the two units.
-			if (writeIndex == stream.getLength())
+			// getLength() is in bytes while writeIndex counts pixels, so the length is divided by
+			// four here and in the wrap in sample.
+			if (writeIndex == stream.getLength() / 4)
 			{
 				writeIndex = 0;
 			}
@@ -242,7 +242,7 @@ class LanczosFilter extends PixelFilter
 				j -= width;
 				if (j < 0)
 				{
-					j = (stream.getLength() - width);
+					j = (stream.getLength() / 4 - width);
 				}
 				stream.seek((j + startX) * 4L, 0);
 

@@ -93,7 +93,7 @@ public class SincResampler extends ResamplerBase implements CellAddressFormatter
         public void writeRow(long[] addr, int offset, int width, int rowNo) {
             // The write position returns to the start when it equals the stream length, so the
             // oldest row gets overwritten.
-            if (position == stream.getLength())
+            if (position == stream.getLength() / 8)
                 position = 0;
 
             // Positions count pixels, so the byte offset is position * 8.
@@ -146,7 +146,7 @@ public class SincResampler extends ResamplerBase implements CellAddressFormatter
                 // Stepping back past the start wraps to the last whole-row slot. This relies on
                 // the ring holding an exact number of rows (7 * width).
                 if (offset < 0)
-                    offset = stream.getLength() - width;
+                    offset = stream.getLength() / 8 - width;
 
                 stream.seek((offset + x0) * 8, 0);
 

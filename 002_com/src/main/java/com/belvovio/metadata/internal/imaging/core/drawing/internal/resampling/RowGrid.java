@@ -460,7 +460,7 @@ public class RowGrid extends ScalingAwareElement implements IStateful {
 
         @Override
         public void storeRow(int[] pixels, int offset, int count, int row) {
-            if (this.position == this.stream.getLength()) {
+            if (this.position == this.stream.getLength() / 4) {
                 this.position = 0;
             }
 
@@ -503,7 +503,7 @@ public class RowGrid extends ScalingAwareElement implements IStateful {
 
             for (int i = bot; i >= top; i--) {
                 if ((o -= this.width) < 0) {
-                    o = this.stream.getLength() - this.width;
+                    o = this.stream.getLength() / 4 - this.width;
                 }
 
                 this.stream.seek((o + left) * 4l, 0);

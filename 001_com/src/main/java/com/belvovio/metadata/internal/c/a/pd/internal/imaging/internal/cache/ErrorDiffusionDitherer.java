@@ -309,7 +309,7 @@ class ErrorDiffusionDitherer extends Resampler {
 
         @Override
         public void write(int[] data, int sp, int length, int ywp) {
-            if (this.wp == this.stream.getLength()) {
+            if (this.wp == this.stream.getLength() / 4) {
                 this.wp = 0;
             }
 
@@ -347,7 +347,7 @@ class ErrorDiffusionDitherer extends Resampler {
             for (int ky = bottom; ky >= top; --ky) {
                 offset -= this.width;
                 if (offset < 0) {
-                    offset = this.stream.getLength() - this.width;
+                    offset = this.stream.getLength() / 4 - this.width;
                 }
 
                 this.stream.seek((offset + left) * 4, 0);

@@ -277,7 +277,7 @@ public class LanczosResampler extends ResizeProcessor implements RasterProcessor
         public void pushRows(int[] data, int startIndex, int count, int row) {
             // When the write position reaches the stream length the ring wraps back to the start;
             // the length must be a multiple of width for rows to stay aligned.
-            if (this.writePosition == this.stream.getLength()) this.writePosition = 0;
+            if (this.writePosition == this.stream.getLength() / 4) this.writePosition = 0;
             this.stream.seek(this.writePosition * 4L, 0);
 
             byte[] intBuffer = new byte[4];
@@ -314,7 +314,7 @@ public class LanczosResampler extends ResizeProcessor implements RasterProcessor
                 dy -= this.width;
                 // Wraps back to the last row slot when the walk backwards passes the start of the
                 // ring.
-                if (dy < 0) dy = this.stream.getLength() - this.width;
+                if (dy < 0) dy = this.stream.getLength() / 4 - this.width;
                 this.stream.seek((dy + left) * 4L, 0);
                 byte[] intBuffer = new byte[4];
                 for (int cx = left; cx <= right; cx++) {
