@@ -58,7 +58,6 @@ public class NearestNeighborResizer extends ResizeProcessor
 		int x = 0;
 		int y = 0;
 		ImageDataSink sink = this.getSink();
-		int rwidth = this.getTargetWidth();
 
 		while (processedPixels < totalPixels)
 		{
@@ -76,8 +75,8 @@ public class NearestNeighborResizer extends ResizeProcessor
 			int okx = 0;
 			int oky = 0;
 	
-			// Rows are written at a stride of the full target width, not the strip width, so the
-			// block layout must allow that stride.
+			// Rows are written at a stride of the strip width, matching the rectangle handed to
+			// the sink.
 			int[] argb = (int[])outputBlock.getData();
 			for (int ix = 0; ix < currentOutputRegionHeight; ix++)
 			{
@@ -93,7 +92,7 @@ public class NearestNeighborResizer extends ResizeProcessor
 					argb[iy + okx] = argbPixels[x1 + y1 * sourceWidth];
 				}
 			
-				oky += rwidth;
+				oky += currentOutputRegionWidth;
 				okx = oky;
 			}
 		

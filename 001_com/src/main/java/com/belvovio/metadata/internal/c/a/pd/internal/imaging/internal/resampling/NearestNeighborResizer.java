@@ -40,7 +40,6 @@ public class NearestNeighborResizer extends com.belvovio.metadata.internal.c.a.p
             int srcWidth = targetBounds.getWidth();
 
             com.belvovio.metadata.internal.c.a.pd.internal.colors.PixelProcessor processor = this.getNextProcessor();
-            int destWidth = this.getDestWidth();
 
             int[] destData = null;
             int xsi;
@@ -77,9 +76,9 @@ public class NearestNeighborResizer extends com.belvovio.metadata.internal.c.a.p
                         // = 7.
                         xs = com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.casts.ValueConverter.doubleToInt(invX * (xsi + x + 0.5));
                         ys = com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.casts.ValueConverter.doubleToInt(invY * (ysi + y + 0.5));
-                        // The destination row stride is the full destination width, so the buffer
-                        // must be at least that wide for rows after the first.
-                        destData[x + y * destWidth] = sourcePixels[(xs - targetBounds.getLeft()) + (ys - targetBounds.getTop()) * srcWidth];
+                        // The destination row stride is the piece width, matching the region
+                        // handed to the next processor.
+                        destData[x + y * bufferW] = sourcePixels[(xs - targetBounds.getLeft()) + (ys - targetBounds.getTop()) * srcWidth];
                     }
                 }
 
