@@ -294,7 +294,7 @@ public class RiffImageParser extends BlockDecoder implements ChunkHandler<Object
         if (context.getSource().readUInt16() != 4) {
             return null;
         }
-        long payloadEnd = startPos + (long)payloadLen;
+        long payloadEnd = startPos + 4 + (long)payloadLen;
         MemoryStream2 decompressedStream = new MemoryStream2();
         byte[] buffer = new byte[8192];
         DeflateCompressor deflateStream = new DeflateCompressor(context.getSourceStream(), 1);
@@ -349,6 +349,9 @@ public class RiffImageParser extends BlockDecoder implements ChunkHandler<Object
                     return;
                 }
                 long blockSize = reader.readUInt32();
+                if ((blockSize & 0xFFFFFFFFL) == 0) {
+                    return;
+                }
                 if (tag == 2) {
                     this.parseImageData(context);
                 }
@@ -398,7 +401,7 @@ public class RiffImageParser extends BlockDecoder implements ChunkHandler<Object
         if ((bytesAvailable & 0xFFFFFFFFL) == 0) {
             return;
         }
-        ds.seek(((dataLength & 0xFFFFFFFFL) - (bytesAvailable & 0xFFFFFFFFL) & 0xFFFFFFFFL) - 16 & 0xFFFFFFFFL, 1);
+        ds.seek(((dataLength & 0xFFFFFFFFL) - (bytesAvailable & 0xFFFFFFFFL) & 0xFFFFFFFFL) - 24 & 0xFFFFFFFFL, 1);
         long remaining = StreamUtil.getRemaining(ds);
         if ((bytesAvailable & 0xFFFFFFFFL) > remaining) {
             bytesAvailable = remaining;
