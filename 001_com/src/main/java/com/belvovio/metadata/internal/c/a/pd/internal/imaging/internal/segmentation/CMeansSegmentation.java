@@ -391,6 +391,9 @@ public class CMeansSegmentation extends GraphCutSegmenterBase {
         }
 
         final void normalize() {
+            if (this.weightSum == 0) {
+                return;
+            }
             this.red /= this.weightSum;
             this.green /= this.weightSum;
             this.blue /= this.weightSum;
