@@ -220,7 +220,7 @@ public class KMeansSegmentation extends GraphCutSegmenterBase {
         for (int i = 0; i < clusterCount; i++) {
             // The seed is the sum of point intensities, not their mean; averageInto later folds it
             // with the pixel totals.
-            double intensity = Enumerable.from(Point2.class, SystemArray.toIterable(points[i])).sum(getPointIntensity);
+            double intensity = points[i] == null ? 0 : Enumerable.from(Point2.class, SystemArray.toIterable(points[i])).sum(getPointIntensity);
             centroids[i] = new Centroid(0f, 0f, intensity);
         }
 
@@ -255,7 +255,7 @@ public class KMeansSegmentation extends GraphCutSegmenterBase {
         };
 
         for (int i = 0; i < centroids.length; i++) {
-            double intensity = Enumerable.from(RegionSet.class, trees[i]).sum(getPointIntensity);
+            double intensity = Enumerable.from(Point2.class, trees[i]).sum(getPointIntensity);
             centroids[i] = new Centroid(0f, 0f, intensity);
         }
 
@@ -264,6 +264,9 @@ public class KMeansSegmentation extends GraphCutSegmenterBase {
 
     private void storePoints(int clusterCount, Point2[][] points) {
         for (int i = 0; i < clusterCount; i++) {
+            if (points[i] == null) {
+                continue;
+            }
             for (Point2 pt : points[i]) {
                 // A point listed in more than one group ends up in the last group that contains
                 // it.
