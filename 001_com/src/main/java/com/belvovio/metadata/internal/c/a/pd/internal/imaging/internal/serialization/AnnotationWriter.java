@@ -55,7 +55,7 @@ class AnnotationWriter {
     }
 
     public void beginDictionary(String name) {
-        this.writer.writeString(name);
+        this.writer.writeStartElement(name);
     }
 
     public void beginArray(String name) {
