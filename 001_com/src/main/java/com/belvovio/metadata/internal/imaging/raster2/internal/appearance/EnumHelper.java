@@ -45,7 +45,7 @@ public abstract class EnumHelper {
 	 * instead of returning null, so a new enum needs an addItem below before it can be parsed or
 	 * formatted.
 	 */
-	private static EnumHelper helperFor(Class type) {
+	private static synchronized EnumHelper helperFor(Class type) {
 		if (helperRegistry == null) {
 			helperRegistry = new KeyValueMap();
 

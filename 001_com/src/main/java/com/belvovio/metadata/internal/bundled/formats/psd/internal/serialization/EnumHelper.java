@@ -40,7 +40,7 @@ public abstract class EnumHelper {
     private static TypeRegistry helpers = null;
 
     // The helper registry is filled on first use.
-    private static EnumHelper getHelper(Class enumType) {
+    private static synchronized EnumHelper getHelper(Class enumType) {
         // The registry is built once with a fixed set of types; adding a type means adding a put
         // here.
         if (helpers == null) {

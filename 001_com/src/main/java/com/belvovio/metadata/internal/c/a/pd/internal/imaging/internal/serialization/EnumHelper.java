@@ -25,8 +25,8 @@ import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.collectio
 public abstract class EnumHelper
 {
     /**
-     * Built lazily on first lookup and never reset. The null check is not synchronized, so two
-     * threads arriving first may each build the map.
+     * Built lazily on first lookup and never reset. Lookups are synchronized, so the map is built
+     * once and is never seen partly filled.
      */
     private static ObjectMap helpers;
 
@@ -78,7 +78,7 @@ public abstract class EnumHelper
      * Only the types registered below can be parsed or formatted. A new enum used with putEnum or
      * readEnum must be added here, or it fails at run time.
      */
-    private static EnumHelper getHelper(Class type)
+    private static synchronized EnumHelper getHelper(Class type)
     {
         if (helpers == null)
         {
