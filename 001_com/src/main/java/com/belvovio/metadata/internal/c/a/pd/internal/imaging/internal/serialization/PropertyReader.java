@@ -81,13 +81,17 @@ public class PropertyReader extends AnnotationHandlerRegistry {
      * or kept as the pending element when there is none.
      */
     public void getHandlers() {
-        // The stack is trimmed and popped before the current node is examined, so the popped node
-        // is the parent of the node being closed; current is then reset to it, keeping current and
-        // the stack top in step with push calls.
+        // The stack is trimmed and the node being closed is popped before it is examined; the new
+        // stack top is its parent. current is then reset to it, keeping current and the stack top
+        // in step with push calls.
         ElementNode preceding = null;
         stack.trim();
         if (stack.size() != 0) {
+            stack.pop();
+        }
+        if (stack.size() != 0) {
             preceding = stack.pop();
+            stack.push(preceding);
         }
         // A node with a handler produces a drawing element that is attached to the parent by name;
         // a node without one is attached to the parent as a plain child node so its attributes and
