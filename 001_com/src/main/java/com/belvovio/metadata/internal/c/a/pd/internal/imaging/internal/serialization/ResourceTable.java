@@ -8,6 +8,7 @@ import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.casts.Val
 import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.hashing.HashHelper;
 import com.belvovio.metadata.internal.c.a.pd.internal.system.Disposable;
 
+import java.util.Arrays;
 import java.util.Iterator;
 
 /**
@@ -42,8 +43,8 @@ public class ResourceTable
         ResourceEntry[] found = {null};
         boolean exists = tryFindByData(data, found);
         ResourceEntry entry = found[0];
-        // Data whose hash matches a stored entry reuses that entry's id. Different data with the
-        // same hash therefore gets the existing id.
+        // Data equal to a stored entry's data reuses that entry's id. Different data with the
+        // same hash gets a new id.
         if (exists)
         {
             return entry.getId();
@@ -64,10 +65,10 @@ public class ResourceTable
         throw new ArgumentException(StringHelper.format("Key '{0}' is not found.", new Object[]{Integer.valueOf(key)}));
     }
 
-    // entries are matched by the hash of their data only
+    // entries are matched by the hash of their data, then by the bytes
     private boolean tryFindByData(byte[] data, ResourceEntry[] result)
     {
-        // Only the hash is compared, not the bytes.
+        // The hash is compared first, then the bytes.
         int hash = hashOf(data);
         Iterator iterator = entries.iterator();
         try
@@ -75,7 +76,7 @@ public class ResourceTable
             while (iterator.hasNext())
             {
                 ResourceEntry entry = (ResourceEntry) iterator.next();
-                if (entry.getHash() == hash)
+                if (entry.getHash() == hash && Arrays.equals(entry.getData(), data))
                 {
                     result[0] = entry;
                     return true;
