@@ -247,8 +247,8 @@ public class ElementSerializer implements Serializer
 		element.setVisible(reader.readBoolean());
 		element.setName((String) nameSerializer.read(reader));
 		// Skips the attributes data, which is located through its offset entry instead of being
-		// read here. The stream ends up at the start of that data.
-		reader.getStream().setPosition(index.getOffset(this.attributesKey));
+		// read here. The stream ends up just past that data, at its stored end position.
+		reader.getStream().setPosition(index.getLength(this.attributesKey));
 	}
 
 	/**
