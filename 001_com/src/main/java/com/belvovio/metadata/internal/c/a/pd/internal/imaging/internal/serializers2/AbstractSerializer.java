@@ -49,9 +49,8 @@ public abstract class AbstractSerializer implements Serializer {
             return null;
         }
 
-        // This records the stream position after the flag, before the end offset and body are
-        // read.
-        long position = reader.getPosition();
+        // This reads the end offset written after the flag, before the body is read.
+        long position = reader.readInt64();
 
         DataStream stream = reader.getStream();
 
@@ -61,7 +60,7 @@ public abstract class AbstractSerializer implements Serializer {
         }
         finally
         {
-            // The stream position is put back to where it was after the flag, even when decoding
+            // The stream position is moved to the end of this value, even when decoding
             // throws.
             stream.setPosition(position);
         }
