@@ -455,12 +455,13 @@ public abstract class VectorGraphics2D extends Graphics2D {
 	 */
 	@Override public void fill(java.awt.Shape shape){
 
-		// Classification uses the untransformed shape, before it is mapped into paint space.
-		int shapeKind = classifyShape(shape);
 		java.awt.geom.AffineTransform[] transforms = new java.awt.geom.AffineTransform[2];
 		Object paintInfo = resolvePaint(this.paint, shape, transforms);
 		if (transforms[0] != null)
 			shape = transforms[0].createTransformedShape(shape);
+		// Classification uses the shape mapped into paint space, so a rotation cannot leave it
+		// looking axis-aligned.
+		int shapeKind = classifyShape(shape);
 		
 		int paint = target.createBrush(paintInfo);
 		
@@ -608,6 +609,7 @@ public abstract class VectorGraphics2D extends Graphics2D {
 			this.transform = java.awt.geom.AffineTransform.getRotateInstance(theta);
 		else
 			this.transform.rotate(theta);
+		invalidateTransform();
 	}
 	
 	public void rotate(double theta, double x, double y){
@@ -615,6 +617,7 @@ public abstract class VectorGraphics2D extends Graphics2D {
 			this.transform = java.awt.geom.AffineTransform.getRotateInstance(theta, x, y);
 		else
 			this.transform.rotate(theta, x, y);
+		invalidateTransform();
 	}
 	
 	public void scale(double sx, double sy){
@@ -622,6 +625,7 @@ public abstract class VectorGraphics2D extends Graphics2D {
 			this.transform = java.awt.geom.AffineTransform.getScaleInstance(sx, sy);
 		else
 			this.transform.scale(sx, sy);
+		invalidateTransform();
 	}
 	
 	public void setBackground(java.awt.Color color){
@@ -662,6 +666,7 @@ public abstract class VectorGraphics2D extends Graphics2D {
 			this.transform = (java.awt.geom.AffineTransform)transform.clone();
 		else
 			this.transform = null;
+		invalidateTransform();
 	}
 	
 	public void shear(double shx, double shy){
@@ -669,6 +674,7 @@ public abstract class VectorGraphics2D extends Graphics2D {
 			this.transform.shear(shx, shy);
 		else
 			this.transform = java.awt.geom.AffineTransform.getShearInstance(shx, shy);
+		invalidateTransform();
 	}
 	
 	/**
@@ -681,6 +687,7 @@ public abstract class VectorGraphics2D extends Graphics2D {
 			this.transform.concatenate(transform);
 		else
 			this.transform = (java.awt.geom.AffineTransform)transform.clone();
+		invalidateTransform();
 	}
 	
 	public void translate(int x, int y){
@@ -688,6 +695,7 @@ public abstract class VectorGraphics2D extends Graphics2D {
 			this.transform.translate((double)x, (double)y);
 		else
 			this.transform = java.awt.geom.AffineTransform.getTranslateInstance((double)x, (double)y);
+		invalidateTransform();
 	}
 	
 	public void translate(double x, double y){
@@ -695,6 +703,7 @@ public abstract class VectorGraphics2D extends Graphics2D {
 			this.transform.translate(x, y);
 		else
 			this.transform = java.awt.geom.AffineTransform.getTranslateInstance(x, y);
+		invalidateTransform();
 	}
 
 	/**
@@ -716,6 +725,7 @@ public abstract class VectorGraphics2D extends Graphics2D {
 			clip.intersect(area);
 		else
 			clip = area;		
+		invalidateClip();
 	}
 	
 	public void copyArea(int x, int y, int width, int height, int dx, int dy){
@@ -857,14 +867,17 @@ public abstract class VectorGraphics2D extends Graphics2D {
 	
 	public void setClip(java.awt.Shape clip){
 		this.clip = clip != null ? new java.awt.geom.Area(clip) : null;
+		invalidateClip();
 	}
 	
 	public void setClip(int x, int y, int width, int height){
 		this.clip = new java.awt.geom.Area(new java.awt.Rectangle(x, y, width, height));
+		invalidateClip();
 	}
 	
 	public void setColor(java.awt.Color color){
 		this.color = color;
+		this.paint = color;
 	}
 	
 	public void setFont(java.awt.Font font){
@@ -894,11 +907,10 @@ public abstract class VectorGraphics2D extends Graphics2D {
 		try{
 			java.awt.Rectangle ptile = transformedShape.getBounds();
 	        // Without capability 1 the tile origin is moved back toward a multiple of its size.
-	        // For x=25 and width=10 this gives dx=round(5/3)=2, so x=23 and width=12. A width or
-	        // height of 0 here throws ArithmeticException.
+	        // For x=25 and width=10 this gives dx=round(5/3)=2, so x=23 and width=12.
 	        if (!target.supports(1)) {
-	        	int dx = Math.round((float)(ptile.x % ptile.width) / (ptile.x / ptile.width + 1));
-	        	int dy = Math.round((float)(ptile.y % ptile.height) / (ptile.y / ptile.height + 1));
+	        	int dx = ptile.width == 0 ? 0 : Math.round((float)(ptile.x % ptile.width) / (ptile.x / ptile.width + 1));
+	        	int dy = ptile.height == 0 ? 0 : Math.round((float)(ptile.y % ptile.height) / (ptile.y / ptile.height + 1));
 	        	ptile.x -= dx;
 	        	ptile.y -= dy;
 	        	ptile.width += dx;
@@ -1556,6 +1568,7 @@ public abstract class VectorGraphics2D extends Graphics2D {
 					emitPath(clip);
 					target.selectClipPath();
 				}
+				this.clipState = 1;
 			}
 		}
 	}

@@ -512,9 +512,6 @@ abstract class RenderGraphics2D extends Graphics2D {
 
     @Override
     public void fill(Shape shape) {
-        // The shape is classified before any paint transform is applied, so the kind reflects the
-        // shape as given.
-        int predict = classifyShape(shape);
         AffineTransform[] transforms = new AffineTransform[2];
 
         Object resolvedPaint = resolvePaint(paint, shape, transforms);
@@ -522,6 +519,9 @@ abstract class RenderGraphics2D extends Graphics2D {
         if (transforms[0] != null) {
             shape = transforms[0].createTransformedShape(shape);
         }
+        // The shape is classified after the paint transform is applied, so a rotation cannot
+        // leave it looking axis-aligned.
+        int predict = classifyShape(shape);
         // push paint object
         int brush = this.target.addObject(resolvedPaint);
 
@@ -665,6 +665,7 @@ abstract class RenderGraphics2D extends Graphics2D {
         } else {
             transform.rotate(theta);
         }
+        this.markStateDirty();
     }
 
     @Override
@@ -674,6 +675,7 @@ abstract class RenderGraphics2D extends Graphics2D {
         } else {
             transform.rotate(theta, x, y);
         }
+        this.markStateDirty();
     }
 
     @Override
@@ -683,6 +685,7 @@ abstract class RenderGraphics2D extends Graphics2D {
         } else {
             transform.scale(sx, sy);
         }
+        this.markStateDirty();
     }
 
     @Override
@@ -725,6 +728,7 @@ abstract class RenderGraphics2D extends Graphics2D {
         } else {
             this.transform = null;
         }
+        this.markStateDirty();
     }
 
     @Override
@@ -734,6 +738,7 @@ abstract class RenderGraphics2D extends Graphics2D {
         } else {
             transform = AffineTransform.getShearInstance(shx, shy);
         }
+        this.markStateDirty();
     }
 
     @Override
@@ -747,6 +752,7 @@ abstract class RenderGraphics2D extends Graphics2D {
         } else {
             this.transform = (AffineTransform)at.clone();
         }
+        this.markStateDirty();
     }
 
     @Override
@@ -756,6 +762,7 @@ abstract class RenderGraphics2D extends Graphics2D {
         } else {
             transform = AffineTransform.getTranslateInstance(x, y);
         }
+        this.markStateDirty();
     }
 
     @Override
@@ -765,6 +772,7 @@ abstract class RenderGraphics2D extends Graphics2D {
         } else {
             transform = AffineTransform.getTranslateInstance(x, y);
         }
+        this.markStateDirty();
     }
 
     @Override
@@ -783,6 +791,7 @@ abstract class RenderGraphics2D extends Graphics2D {
         } else {
             clipArea = rect;
         }
+        this.markClipDirty();
     }
 
     @Override
@@ -957,16 +966,19 @@ abstract class RenderGraphics2D extends Graphics2D {
     @Override
     public void setClip(Shape clip) {
         clipArea = clip != null ? new Area(clip) : null;
+        this.markClipDirty();
     }
 
     @Override
     public void setClip(int x, int y, int width, int height) {
         clipArea = new Area(new Rectangle(x, y, width, height));
+        this.markClipDirty();
     }
 
     @Override
     public void setColor(Color color) {
         this.color = color;
+        this.paint = color;
     }
 
     @Override
@@ -1007,8 +1019,8 @@ abstract class RenderGraphics2D extends Graphics2D {
             // 117.
             if (!target.supportsFeature(1)) {
                 // widen bounds to align the paint origin
-                int dx = Math.round((float)(bbox.x % bbox.width) / (bbox.x / bbox.width + 1));
-                int dy = Math.round((float)(bbox.y % bbox.height) / (bbox.y / bbox.height + 1));
+                int dx = bbox.width == 0 ? 0 : Math.round((float)(bbox.x % bbox.width) / (bbox.x / bbox.width + 1));
+                int dy = bbox.height == 0 ? 0 : Math.round((float)(bbox.y % bbox.height) / (bbox.y / bbox.height + 1));
                 bbox.x -= dx;
                 bbox.y -= dy;
                 bbox.width += dx;
@@ -1801,6 +1813,7 @@ abstract class RenderGraphics2D extends Graphics2D {
                     this.applyPath(clipArea);
                     this.target.restoreState();
                 }
+                clipState = 1;
             }
         }
     }

@@ -467,14 +467,13 @@ abstract class GdiGraphics2D extends Graphics2D {
 	 */
 	@Override
 	public void fill(Shape pathIn) {
-		// The class is taken from the original shape before any brush transform. x[0] only scales
-		// and translates, so the class carries over.
-		int path = classifyShape(pathIn);
-
 		AffineTransform x[] = new AffineTransform[2];
 		Object brush = resolvePaint(paint, pathIn, x);
 
 		Shape input = x[0] != null ? x[0].createTransformedShape(pathIn) : pathIn;
+		// The class is taken after the brush transform, so a rotation cannot leave the shape
+		// looking axis-aligned.
+		int path = classifyShape(input);
 
 		int h = sink.createObject(brush);
 
@@ -608,6 +607,7 @@ abstract class GdiGraphics2D extends Graphics2D {
 		} else {
 			transform.rotate(theta);
 		}
+		invalidateState();
 	}
 
 	@Override
@@ -617,6 +617,7 @@ abstract class GdiGraphics2D extends Graphics2D {
 		} else {
 			transform.rotate(theta, x, y);
 		}
+		invalidateState();
 	}
 
 	@Override
@@ -626,6 +627,7 @@ abstract class GdiGraphics2D extends Graphics2D {
 		} else {
 			transform.scale(sx, sy);
 		}
+		invalidateState();
 	}
 
 	@Override
@@ -671,6 +673,7 @@ abstract class GdiGraphics2D extends Graphics2D {
 		} else {
 			transform = null;
 		}
+		invalidateState();
 	}
 
 	@Override
@@ -680,6 +683,7 @@ abstract class GdiGraphics2D extends Graphics2D {
 		} else {
 			transform = AffineTransform.getShearInstance(shx, shy);
 		}
+		invalidateState();
 	}
 
 	@Override
@@ -692,6 +696,7 @@ abstract class GdiGraphics2D extends Graphics2D {
 		} else {
 			this.transform = (AffineTransform) transform.clone();
 		}
+		invalidateState();
 	}
 
 	@Override
@@ -701,6 +706,7 @@ abstract class GdiGraphics2D extends Graphics2D {
 		} else {
 			transform = AffineTransform.getTranslateInstance(x, y);
 		}
+		invalidateState();
 	}
 
 	@Override
@@ -710,6 +716,7 @@ abstract class GdiGraphics2D extends Graphics2D {
 		} else {
 			transform = AffineTransform.getTranslateInstance(tx, ty);
 		}
+		invalidateState();
 	}
 
 	@Override
@@ -727,6 +734,7 @@ abstract class GdiGraphics2D extends Graphics2D {
 		} else {
 			clip = rectArea;
 		}
+		invalidateClip();
 	}
 
 	@Override
@@ -897,16 +905,19 @@ abstract class GdiGraphics2D extends Graphics2D {
 	@Override
 	public void setClip(Shape clip) {
 		this.clip = (clip != null) ? new Area(clip) : null;
+		invalidateClip();
 	}
 
 	@Override
 	public void setClip(int x, int y, int width, int height) {
 		clip = new Area(new Rectangle(x, y, width, height));
+		invalidateClip();
 	}
 
 	@Override
 	public void setColor(Color c) {
 		color = c;
+		paint = c;
 	}
 
 	@Override
@@ -940,8 +951,8 @@ abstract class GdiGraphics2D extends Graphics2D {
 			// When the sink lacks capability 1, the rectangle is pulled back toward the origin and
 			// widened by the same amount, so the right and bottom edges stay where they were.
 			if (!sink.supports(1)) {
-				int x = Math.round((float) (rectangle.x % rectangle.width) / (rectangle.x / rectangle.width + 1));
-				int y = Math.round((float) (rectangle.y % rectangle.height) / (rectangle.y / rectangle.height + 1));
+				int x = rectangle.width == 0 ? 0 : Math.round((float) (rectangle.x % rectangle.width) / (rectangle.x / rectangle.width + 1));
+				int y = rectangle.height == 0 ? 0 : Math.round((float) (rectangle.y % rectangle.height) / (rectangle.y / rectangle.height + 1));
 
 				rectangle.x -= x;
 				rectangle.y -= y;
@@ -1647,6 +1658,7 @@ abstract class GdiGraphics2D extends Graphics2D {
 					emitPath(clip);
 					sink.selectClipPath();
 				}
+				clipState = 1;
 			}
 		}
 	}

@@ -59,6 +59,7 @@ import java.awt.image.renderable.RenderContext;
 import java.awt.image.renderable.RenderableImage;
 import java.text.AttributedCharacterIterator;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.TreeSet;
@@ -423,7 +424,7 @@ public abstract class ImagingGraphics2D extends Graphics2D {
         iterator.getIndex();
         while (iterator.current() != '\uffff') {
             int limit = iterator.getRunLimit();
-            Map attributes = iterator.getAttributes();
+            Map attributes = new HashMap(iterator.getAttributes());
             accumulator.setLength(0);
             accumulator.ensureCapacity(limit - iterator.getIndex());
             while (iterator.getIndex() < limit) {
@@ -453,14 +454,14 @@ public abstract class ImagingGraphics2D extends Graphics2D {
 
     @Override
     public void fill(Shape s) {
-        // The shape is classified before the paint transform is applied; translating or scaling
-        // preserves which edges are axis-aligned.
-        int kind = classifyShape(s);
+        // The shape is classified after the paint transform is applied, so a rotation cannot
+        // leave it looking axis-aligned.
         AffineTransform[] t = new AffineTransform[2];
         Object brush = resolvePaint(paint, s, t);
         if (t[0] != null) {
             s = t[0].createTransformedShape(s);
         }
+        int kind = classifyShape(s);
         int index = output.addBrush(brush);
         switch (kind) {
             case KIND_EMPTY:
@@ -595,6 +596,7 @@ public abstract class ImagingGraphics2D extends Graphics2D {
         } else {
             transform.rotate(theta);
         }
+        invalidateState();
     }
 
     @Override
@@ -604,6 +606,7 @@ public abstract class ImagingGraphics2D extends Graphics2D {
         } else {
             transform.rotate(theta, x, y);
         }
+        invalidateState();
     }
 
     @Override
@@ -613,6 +616,7 @@ public abstract class ImagingGraphics2D extends Graphics2D {
         } else {
             transform.scale(sx, sy);
         }
+        invalidateState();
     }
 
     @Override
@@ -657,6 +661,7 @@ public abstract class ImagingGraphics2D extends Graphics2D {
         } else {
             transform = null;
         }
+        invalidateState();
     }
 
     @Override
@@ -666,6 +671,7 @@ public abstract class ImagingGraphics2D extends Graphics2D {
         } else {
             transform = AffineTransform.getShearInstance(shx, shy);
         }
+        invalidateState();
     }
 
     @Override
@@ -678,6 +684,7 @@ public abstract class ImagingGraphics2D extends Graphics2D {
         } else {
             transform = (AffineTransform) xform.clone();
         }
+        invalidateState();
     }
 
     @Override
@@ -687,6 +694,7 @@ public abstract class ImagingGraphics2D extends Graphics2D {
         } else {
             transform = AffineTransform.getTranslateInstance((double) x, (double) y);
         }
+        invalidateState();
     }
 
     @Override
@@ -696,6 +704,7 @@ public abstract class ImagingGraphics2D extends Graphics2D {
         } else {
             transform = AffineTransform.getTranslateInstance(tx, ty);
         }
+        invalidateState();
     }
 
     @Override
@@ -714,6 +723,7 @@ public abstract class ImagingGraphics2D extends Graphics2D {
         } else {
             clipArea = clipSet;
         }
+        invalidateClip();
     }
 
     @Override
@@ -871,16 +881,19 @@ public abstract class ImagingGraphics2D extends Graphics2D {
     @Override
     public void setClip(Shape clip) {
         clipArea = clip != null ? new Area(clip) : null;
+        invalidateClip();
     }
 
     @Override
     public void setClip(int x, int y, int width, int height) {
         clipArea = new Area(new Rectangle(x, y, width, height));
+        invalidateClip();
     }
 
     @Override
     public void setColor(Color c) {
         color = c;
+        paint = c;
     }
 
     @Override
@@ -907,8 +920,8 @@ public abstract class ImagingGraphics2D extends Graphics2D {
             // Without feature 1 the bounds grow up and left. Example: x=250, width=100 gives
             // round(50/3)=17, so x becomes 233 and width 117.
             if (!output.supports(1)) {
-                int dx = Math.round((float) (bounds.x % bounds.width) / (bounds.x / bounds.width + 1));
-                int dy = Math.round((float) (bounds.y % bounds.height) / (bounds.y / bounds.height + 1));
+                int dx = bounds.width == 0 ? 0 : Math.round((float) (bounds.x % bounds.width) / (bounds.x / bounds.width + 1));
+                int dy = bounds.height == 0 ? 0 : Math.round((float) (bounds.y % bounds.height) / (bounds.y / bounds.height + 1));
                 bounds.x -= dx;
                 bounds.y -= dy;
                 bounds.width += dx;
@@ -1596,6 +1609,7 @@ public abstract class ImagingGraphics2D extends Graphics2D {
                 } else {
                     output.setClip(toRegion(clip));
                 }
+                clipState = 1;
             }
         }
     }
