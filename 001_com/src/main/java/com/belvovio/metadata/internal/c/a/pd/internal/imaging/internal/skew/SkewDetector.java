@@ -204,7 +204,7 @@ public class SkewDetector extends ImageFilterBase {
                         rows.selectRow(tileLocation.getY() - 1);
                         for (int x = 0; x < width; x++) {
                             if (rows.hasIndex(x + tileLocation.getX())
-                                    && !isDark(pixels[(y + 1) * width + x])) {
+                                    && !isDark(pixels[y * width + x])) {
                                 this.castVotes(x + tileLocation.getX() - loc.getX(),
                                         y + tileLocation.getY() - loc.getY(), votes);
                             }
