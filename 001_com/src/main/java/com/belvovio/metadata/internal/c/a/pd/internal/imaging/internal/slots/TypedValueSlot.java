@@ -36,7 +36,7 @@ public class TypedValueSlot extends ValueSlot {
     public Object nextValue() {
         // Every value read is cast to Comparison, so storing any other type fails here with
         // ClassCastException.
-        return this.converter.fromComparison((Comparison)this.nextRaw());
+        return this.converter.wrapToken((Comparison)this.nextRaw());
     }
 
     public Comparison nextTyped() {
