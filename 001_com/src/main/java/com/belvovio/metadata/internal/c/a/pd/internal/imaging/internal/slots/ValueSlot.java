@@ -126,7 +126,7 @@ public abstract class ValueSlot<T> {
         if (this.position >= count) {
             if (count == 1) {
                 // have one value, keep returning it
-                return project(this.singleValue);
+                return project(this.singleValue != null ? this.singleValue : this.listValues.get_Item(0));
             }
 
             // exhausted items cannot provide more items
