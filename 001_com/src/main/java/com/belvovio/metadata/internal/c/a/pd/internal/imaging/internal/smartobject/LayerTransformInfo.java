@@ -183,7 +183,7 @@ public class LayerTransformInfo extends PsdLayer {
     }
 
     public final void replaceWithLinkedFile(String path) {
-        ByteFormatter transform = handler.relinkItem(resource.getTransform(), path).getLinkedSource();
+        ByteFormatter transform = handler.relinkItem(resource.getTransform(), path);
         resource.applyTransform(transform);
         Image2 image = handler.loadLinkedLayer(transform.getLinkedSource(), new LoadOptions2());
         applyTransformedPixels(image);
