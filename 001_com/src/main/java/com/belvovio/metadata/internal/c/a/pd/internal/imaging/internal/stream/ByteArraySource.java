@@ -52,9 +52,8 @@ public class ByteArraySource extends ByteSource {
     @Override
     public int readBlock(byte[][] content, long blockSize, long blockCount) {
         if (delegate != null) {
-            // The delegate's result is ignored, so reading still goes on from this array
-            // afterwards.
-            delegate.readBlock(content, blockSize, blockCount);
+            // The delegate does the reading and its result is returned.
+            return delegate.readBlock(content, blockSize, blockCount);
         }
 
         // The request is cut to the bytes left; for example, blockSize 4, blockCount 3, length 10
@@ -73,7 +72,7 @@ public class ByteArraySource extends ByteSource {
         if (content[0] == null) {
             content[0] = new byte[(int) readSz];
         } else {
-            ArrayCopy.resize(content[0], (int) readSz);
+            content[0] = ArrayCopy.resize(content[0], (int) readSz);
         }
 
         System.arraycopy(data, (int) position, content[0], 0, (int) readSz);
