@@ -23,7 +23,7 @@ public class StreamSource2 extends ByteSource {
     @Override
     public int readBlock(byte[][] content, long blockSize, long blockCount) {
         if (delegate != null) {
-            delegate.readBlock(content, blockSize, blockCount);
+            return delegate.readBlock(content, blockSize, blockCount);
         }
 
         // There is no clamp to the bytes left, and the requested size is returned whatever the
