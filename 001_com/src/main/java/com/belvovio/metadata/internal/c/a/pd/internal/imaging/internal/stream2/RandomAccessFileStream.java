@@ -19,7 +19,7 @@ public class RandomAccessFileStream extends Stream {
 
     @Override
     public boolean canSeek() {
-        return false;
+        return true;
     }
 
     @Override
