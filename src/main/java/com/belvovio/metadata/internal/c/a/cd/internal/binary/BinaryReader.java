@@ -197,7 +197,7 @@ public class BinaryReader {
                     throw new IOException("Unexpected end of stream!");
                 }
 
-                Arrays.fill(buffer, (byte) 0);
+                Arrays.fill(buffer, offset, offset + count, (byte) 0);
                 return;
             }
 

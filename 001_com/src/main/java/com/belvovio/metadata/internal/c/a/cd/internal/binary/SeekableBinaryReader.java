@@ -302,7 +302,7 @@ public class SeekableBinaryReader {
                     throw new IOException("Unexpected end of stream!");
                 }
 
-                Arrays.fill(buffer, (byte) 0);
+                Arrays.fill(buffer, offset, offset + count, (byte) 0);
                 return;
             }
 

@@ -393,7 +393,7 @@ public class EndianBinaryStream {
                     Arrays.fill(buffer, position, buffer.length, (byte)0);
                     throw new IOException("Unexpected end of stream!");
                 } else
-                    Arrays.fill(buffer, (byte)0);
+                    Arrays.fill(buffer, offset, offset + length, (byte)0);
 
                 return;
             }

@@ -83,8 +83,7 @@ public class BinaryReader {
     }
 
     /**
-     * An end of stream before any byte is read zeroes the whole of arr, not just the requested
-     * range.
+     * An end of stream before any byte is read zeroes only the requested range of arr.
      */
     public void readBytes(byte[] arr, int startIndex, int count) throws IOException {
         readFully(arr, startIndex, count);
@@ -252,7 +251,7 @@ public class BinaryReader {
                     Arrays.fill(buffer, bufferPosition, buffer.length, (byte) 0);
                     throw new IOException("Unexpected end of stream!");
                 }
-                Arrays.fill(buffer, (byte) 0);
+                Arrays.fill(buffer, offset, offset + count, (byte) 0);
                 return;
             }
             count -= n;

@@ -449,9 +449,8 @@ public class EndianBinaryStream {
                     Arrays.fill(array, readedTotal, array.length, (byte)0);
                     throw new IOException("Unexpected end of stream!");
                 } else {
-                    // When nothing could be read, the whole caller array is zeroed, including
-                    // parts outside the requested range.
-                    Arrays.fill(array, (byte)0);
+                    // When nothing could be read, only the requested range is zeroed.
+                    Arrays.fill(array, offset, offset + count, (byte)0);
                     return;
                 }
             }

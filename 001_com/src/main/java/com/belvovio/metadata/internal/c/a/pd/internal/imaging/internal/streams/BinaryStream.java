@@ -329,9 +329,9 @@ public class BinaryStream {
                     throw new IOException("Unexpected end of stream!");
                 }
 
-                // If nothing could be read, the entire caller array is cleared, including bytes
-                // outside offset..offset+count.
-                Arrays.fill(buffer, (byte) 0);
+                // If nothing could be read, only the requested region offset..offset+count is
+                // cleared.
+                Arrays.fill(buffer, offset, offset + count, (byte) 0);
                 break;
             }
 
