@@ -162,16 +162,17 @@ public class TiledArgb32Source extends PixelSource implements IntTileSource, Fil
 		@Override
 		public final void process(Rectangle2 areaToProcess, int[] buffer, Point2 sourcePoint, Point2 targetPoint)
 		{
-			// Every call shifts the stored clip by the origin again and forwards it instead of
-			// areaToProcess. The target point is the origin plus the clip size; for example,
-			// origin (512,256) with a 100x50 clip gives (612,306).
-			this.clipRect.setX(this.clipRect.getX() + this.origin.getX());
-			this.clipRect.setY(this.clipRect.getY() + this.origin.getY());
+			// Each call shifts the received area and points by the origin; for example, origin
+			// (512,256) with a start point (10,20) gives (522,276).
+			Rectangle2 area = new Rectangle2();
+			areaToProcess.CloneTo(area);
+			area.setX(area.getX() + this.origin.getX());
+			area.setY(area.getY() + this.origin.getY());
 			this.inner.process(
-			    this.clipRect, 
+			    area, 
 			    buffer, 
-			    this.origin,
-			    new Point2(this.origin.getX() + this.clipRect.getWidth(), this.origin.getY() + this.clipRect.getHeight()));
+			    new Point2(sourcePoint.getX() + this.origin.getX(), sourcePoint.getY() + this.origin.getY()),
+			    new Point2(targetPoint.getX() + this.origin.getX(), targetPoint.getY() + this.origin.getY()));
 		}
 	}
 
