@@ -156,9 +156,9 @@ public class TiledRawSource implements ByteTileSource, OptionsHolder, FillRender
 			{
                 loadResult.getImage().setSource(source);
                 OffsetRawProcessor procesor = new OffsetRawProcessor(new Point2(x, y), region, this.processor);
-				// The mask buffer goes to the loader unchanged, even when it is null; only
-				// renderRegion falls back to the default buffer.
-				loadResult.getImage().loadRawData(region, this.maskBuffer, procesor);
+				// As in renderRegion, the mask buffer takes precedence and the default buffer is
+				// used when it is null.
+				loadResult.getImage().loadRawData(region, this.maskBuffer != null ? this.maskBuffer : this.defaultBuffer, procesor);
 			}
 			finally
 			{
@@ -204,16 +204,16 @@ public class TiledRawSource implements ByteTileSource, OptionsHolder, FillRender
 		@Override
 		public final void process(Rectangle2 areaToProcess, byte[] buffer, Point2 sourcePoint, Point2 targetPoint, LoadOptions2 loadOptions)
 		{
-			this.clipRect.setX(this.clipRect.getX() + this.origin.getX());
-			this.clipRect.setY(this.clipRect.getY() + this.origin.getY());
-			// Every call shifts the stored clip by the origin again. The forwarded end point is
-			// the origin plus the clip size; for example, origin (256,0) with a 64x64 clip gives
-			// (320,64).
+			Rectangle2 area = areaToProcess.Clone();
+			area.setX(area.getX() + this.origin.getX());
+			area.setY(area.getY() + this.origin.getY());
+			// The received area and points are shifted by the tile origin; for example, origin
+			// (256,0) with an end point of (64,64) gives (320,64).
 			this.inner.process(
-			    this.clipRect.Clone(), 
+			    area, 
 			    buffer, 
-			    this.origin.Clone(),
-			    new Point2(this.origin.getX() + this.clipRect.getWidth(), this.origin.getY() + this.clipRect.getHeight()), loadOptions);
+			    new Point2(sourcePoint.getX() + this.origin.getX(), sourcePoint.getY() + this.origin.getY()),
+			    new Point2(targetPoint.getX() + this.origin.getX(), targetPoint.getY() + this.origin.getY()), loadOptions);
 		}
 
 	}
