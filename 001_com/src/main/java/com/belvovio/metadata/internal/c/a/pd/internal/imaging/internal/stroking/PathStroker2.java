@@ -369,7 +369,7 @@ public class PathStroker2 {
             return subdivideCubic(x1, y1, x2, y2, x3, y3, x4, y4, flatness, level, points);
         }
 
-        return subdivideCubic(x1, y1, x2, y2, x3, y3, x4, y4, flatness, level, points);
+        return addPoint(x4, y4, points);
     }
 
     private boolean addPoint(float x, float y, List<FloatPoint> points) {
@@ -398,14 +398,13 @@ public class PathStroker2 {
 
         float midx23 = (x12 + x34) * (0.5f);
         float midy23 = (y12 + y34) * (0.5f);
-        // A failure in either half still returns true here, so only the depth check itself reports
-        // failure.
+        // A failure in either half is passed on to the caller.
         if (!flattenCubic(x1, y1, midx, midy, x12, y12, midx23, midy23, flatness, level + 1, points)) {
-            return true;
+            return false;
         }
 
         if (!flattenCubic(midx23, midy23, x34, y34, midx34, midy34, x4, y4, flatness, level + 1, points)) {
-            return true;
+            return false;
         }
 
         return true;
