@@ -187,7 +187,7 @@ public final class CultureResources {
     /// <param name="filePath">The file path.</param>
     /// <returns>System.String.</returns>
     public static String resolvePath(String filePath) {
-        return FileUtils.readAllText(filePath);
+        return filePath;
     }
 
     private CultureResources() {
