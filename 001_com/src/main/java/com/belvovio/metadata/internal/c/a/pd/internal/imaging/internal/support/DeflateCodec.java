@@ -7,6 +7,7 @@ import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.zip.Defla
 import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.compression.RawDeflateStream;
 import com.belvovio.metadata.internal.c.a.pd.internal.l58f.DataStream;
 import com.belvovio.metadata.internal.c.a.pd.internal.l58f.MemoryStream2;
+import java.util.Arrays;
 
 /**
  * Deflate codec.
@@ -128,6 +129,15 @@ public final class DeflateCodec {
      * @return Number of bytes written to the output stream.
      */
     public static int compressToStream(byte[] buffer, int offset, int count, DataStream stream, int method) {
+        if (method == 0) {
+            MemoryStream2 data = new MemoryStream2(Arrays.copyOfRange(buffer, offset, offset + count));
+            try {
+                return copyCompressed(data, stream, method);
+            } finally {
+                data.dispose();
+            }
+        }
+
         ByteArrayView buff = new ByteArrayView(buffer);
         return compressChunk(buff, offset, count, stream, method);
     }
