@@ -331,9 +331,7 @@ public class ArrayHelper {
 
     public static void assertArrayEquals(float[] expected, float[] actual, float delta) {
         for (int i = 0; i < MathHelper.min(expected.length, actual.length); i++) {
-            // Only a one-sided difference is checked: a value in expected larger than actual by
-            // more than delta fails, while one smaller by any amount passes.
-            if (expected[i] - actual[i] > delta) {
+            if (Math.abs(expected[i] - actual[i]) > delta) {
                 String errMsg = StringHelper.format("Array values are different at position {0}: {1} vs. {2} with delta {3}.",
                         new Object[]{i, expected[i], actual[i], delta});
 

@@ -201,8 +201,7 @@ public class ArrayUtils {
         int minLength = MathUtils.min(arrayA.length, arrayB.length);
 
         for (int j = 0; j < minLength; j++) {
-            // Only checks whether A exceeds B by more than delta; a value of A far below B passes.
-            if (arrayA[j] - arrayB[j] > delta)
+            if (Math.abs(arrayA[j] - arrayB[j]) > delta)
                 throw new InvalidOperationException(StringHelper.format("Array values are different at position {0}: {1} vs. {2} with delta {3}.", new Object[]{j, arrayA[j], arrayB[j], delta}));
 
         }

@@ -222,9 +222,7 @@ public final class ArrayUtils {
         final int position = MathHelper.min(array1.length, array2.length);
 
         for (int i = 0; i < position; i++) {
-            // This is a one-sided check: it fails only when array1 exceeds array2 by more than
-            // delta, and a large negative difference passes.
-            if (array1[i] - array2[i] > delta) {
+            if (Math.abs(array1[i] - array2[i]) > delta) {
                 throw new InvalidOperationException(StringHelper.format("Array values are different at position {0}: {1} vs. {2} with delta {3}.", new Object[]{i, array1[i], array2[i], delta}));
             }
         }
@@ -238,7 +236,7 @@ public final class ArrayUtils {
         final int position = MathHelper.min(array1.length, array2.length);
 
         for (int i = 0; i < position; i++) {
-            if (array1[i] - array2[i] > delta) {
+            if (Math.abs(array1[i] - array2[i]) > delta) {
                 throw new InvalidOperationException(StringHelper.format("Array values are different at position {0}: {1} vs. {2} with delta {3}.", new Object[]{i, array1[i], array2[i], delta}));
             }
         }
@@ -252,7 +250,7 @@ public final class ArrayUtils {
         final int position = MathHelper.min(array1.length, array2.length);
 
         for (int i = 0; i < position; i++) {
-            if (array1[i] - array2[i] > delta) {
+            if (Math.abs(array1[i] - array2[i]) > delta) {
                 throw new InvalidOperationException(StringHelper.format("Array values are different at position {0}: {1} vs. {2} with delta {3}.", new Object[]{i, array1[i], array2[i], delta}));
             }
         }

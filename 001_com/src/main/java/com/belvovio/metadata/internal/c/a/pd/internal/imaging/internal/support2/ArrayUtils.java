@@ -161,7 +161,7 @@ public class ArrayUtils {
     public static void assertFloatArraysEqual(float[] array1, float[] array2, float delta) {
         int len = MathUtils.min(array1.length, array2.length);
         for (int i = 0; i < len; ++i) {
-            if (array1[i] - array2[i] > delta) {
+            if (Math.abs(array1[i] - array2[i]) > delta) {
                 throw new InvalidOperationException(StringHelper.format("Array values are different at position {0}: {1} vs. {2} with delta {3}.", i, array1[i], array2[i], delta));
             }
         }
