@@ -362,12 +362,12 @@ public final class DataDecoder
     }
 
     /**
-     * Any string longer than 3 characters is cut to length - 3 characters plus "...". For example,
-     * "abcdefgh" with length 6 gives "abc...".
+     * A string longer than 3 characters and than length is cut to length - 3 characters plus
+     * "...". For example, "abcdefgh" with length 6 gives "abc...".
      */
     public static String abbreviate(String s, int length)
     {
-        return (s != null && s.length() > 3)
+        return (s != null && s.length() > 3 && s.length() > length)
                 ? StringHelper.format("{0}...", new Object[] { StringHelper.substring(s, 0, length - 3) })
                 : s;
     }

@@ -275,7 +275,7 @@ public class ConversionUtils {
     }
 
     public static String truncate(String value, int maxLength) {
-        if (value != null && value.length() > 3) {
+        if (value != null && value.length() > 3 && value.length() > maxLength) {
             return StringHelper.format("{0}...", StringHelper.substring(value, 0, maxLength - 3));
         }
         return value;
