@@ -186,11 +186,12 @@ public class SystemFontLocator implements MathUtil2
 			{
 				String dir = ((XmlNodeItem) iterator.next()).getInnerText();
 				// A leading "~" is resolved against getFolderPath(5) by dropping the first two
-				// characters; for example "~/.fonts" becomes that folder combined with ".fonts".
+				// characters (one for a lone "~"); for example "~/.fonts" becomes that folder
+				// combined with ".fonts".
 				if (StringHelper.startsWith(dir, "~"))
 				{
 					dir = PathUtil.combine(
-							SystemProperties.getFolderPath(5), StringHelper.remove(dir, 0, 2));
+							SystemProperties.getFolderPath(5), StringHelper.remove(dir, 0, Math.min(2, dir.length())));
 				}
 				dirs.addItem(dir);
 			}

@@ -103,10 +103,9 @@ public class FontDirectories implements FontFolderProvider {
                 XmlNode node = (XmlNode) it.next();
 
                 String dir = node.getInnerText();
-                // The test is for equality with "~", and removeRange then strips two characters
-                // from a one-character string.
-                if (StringHelper.equalsCurrent(dir, "~")) {
-                    dir = DefaultStorage.combine(System.getProperty("user.home"), StringHelper.removeRange(dir, 0, 2));
+                // A lone "~" or a "~/" prefix is replaced with the user's home directory.
+                if (StringHelper.equalsCurrent(dir, "~") || (dir != null && dir.startsWith("~/"))) {
+                    dir = DefaultStorage.combine(System.getProperty("user.home"), StringHelper.removeRange(dir, 0, Math.min(2, dir.length())));
                 }
                 dirs.addItem(dir);
             }
