@@ -148,9 +148,8 @@ public class LocaleFormatter {
 		result[0] = 0;
 		double value = 0.0;
 		String digits;
-		// The comparison is against the whole string, so only the exact text "0x" or "0X" reaches
-		// the other branches; a longer "0x1F" is passed to the parser unchanged.
-		if (!StringHelper.isEqualCurrentCulture(text, "0x") && !StringHelper.isEqualCurrentCulture(text, "0X")) {
+		// An optional "0x" or "0X" prefix is stripped before parsing.
+		if (text == null || !text.startsWith("0x") && !text.startsWith("0X")) {
 			digits = text;
 		} else if (text.length() < 3) {
 			return false;

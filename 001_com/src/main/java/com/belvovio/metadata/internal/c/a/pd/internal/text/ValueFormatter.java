@@ -95,10 +95,8 @@ public class ValueFormatter {
     public static boolean tryParseIntOrHex(String value, int[] result) {
         result[0] = 0;
         String text = value;
-        // The check is whole-string equality, so only a bare "0x" or "0X" enters this branch, and
-        // its length is 2, so it always returns false here. A string such as "0x1F" goes to the
-        // parse below unchanged.
-        if (StringHelper.isEqualCurrentCulture(text, "0x") || StringHelper.isEqualCurrentCulture(text, "0X")) {
+        // An optional "0x" or "0X" prefix is stripped before parsing.
+        if (text != null && (text.startsWith("0x") || text.startsWith("0X"))) {
             if (text.length() < 3) {
                 return false;
             }

@@ -123,8 +123,8 @@ public class FormatConverter {
 
     public static boolean tryParseHexInt(String value, int[] result) {
         result[0] = 0;
-        boolean prmsLooksCorrect = StringHelper.equalsCurrent(value, "0x")
-                || StringHelper.equalsCurrent(value, "0X");
+        boolean prmsLooksCorrect = value != null
+                && (value.startsWith("0x") || value.startsWith("0X"));
 
         // an optional "0x" prefix is stripped before parsing
         if (prmsLooksCorrect) {
