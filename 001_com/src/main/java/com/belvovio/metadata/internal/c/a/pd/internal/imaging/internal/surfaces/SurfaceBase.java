@@ -43,10 +43,10 @@ public abstract class SurfaceBase extends ShapeElement {
 
         double x0 = (b2 - b1) / (a1 - a2);
 
-        // x_min is the smaller of the two right ends and x_max the larger of the two left ends, so
+        // x_min is the larger of the two left ends and x_max the smaller of the two right ends, so
         // x0 must fall within both segments' X ranges to count.
-        double x_min = MathUtils.min(MathUtils.max(p1.getX(), p2.getX()), MathUtils.max(p3.getX(), p4.getX()));
-        double x_max = MathUtils.max(MathUtils.min(p1.getX(), p2.getX()), MathUtils.min(p3.getX(), p4.getX()));
+        double x_min = MathUtils.max(MathUtils.min(p1.getX(), p2.getX()), MathUtils.min(p3.getX(), p4.getX()));
+        double x_max = MathUtils.min(MathUtils.max(p1.getX(), p2.getX()), MathUtils.max(p3.getX(), p4.getX()));
 
         return x0 >= x_min && x0 <= x_max;
     }
