@@ -84,22 +84,22 @@ public class TorusSurface extends SurfaceBase {
         center = new Vector3(numbers.elementAt(3), numbers.elementAt(4), numbers.elementAt(5), 1);
         axis = new Vector3(numbers.elementAt(8), numbers.elementAt(9), numbers.elementAt(10), 1);
 
-        // Runs after center is set, since the rotation is derived from center.
+        // Runs after axis is set, since the rotation is derived from axis.
         computeRotation();
     }
 
 
     private void computeRotation() {
         // Stays the identity-constructed matrix when the guard below fails, that is when
-        // |center.Y| exceeds r_yz.
+        // |axis.Y| exceeds r_yz.
         Matrix4x4 rotation = new Matrix4x4();
         float initAxisDir_x = 0;
         float initAxisDir_y = 0;
         float initAxisDir_z = 1;
 
-        // The target direction is read from center's X and Y, not from axis.
-        double tarAxisDir_x = center.getX();
-        double tarAxisDir_y = center.getY();
+        // The target direction is read from axis's X and Y.
+        double tarAxisDir_x = axis.getX();
+        double tarAxisDir_y = axis.getY();
 
         float init_rel_x = initAxisDir_x;
         float init_rel_y = initAxisDir_y;
@@ -122,13 +122,13 @@ public class TorusSurface extends SurfaceBase {
             double r_xz = init_x * init_x + init_y * init_y;
             r_xz = MathUtils.sqrt(r_xz);
 
-            // asin needs its argument in [-1,1]; if |center.X| is larger than r_xz the result is
+            // asin needs its argument in [-1,1]; if |axis.X| is larger than r_xz the result is
             // NaN.
             float angleX_rel_xz = (float) MathUtils.asin(init_x / r_xz);
             float angleZ_rel_xz = (float) MathUtils.asin(tarAxisDir_x / r_xz) - angleX_rel_xz;
 
             // If Z is negative direction, we have to choose the reverse angle.
-            if (center.getZ() < 0) {
+            if (axis.getZ() < 0) {
                 angleZ_rel_yz *= -1;
                 angleZ_rel_xz *= -1;
             }
