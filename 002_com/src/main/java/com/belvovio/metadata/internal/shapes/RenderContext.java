@@ -239,7 +239,7 @@ class RenderContext implements Disposable, RenderContext2 {
             String property = StringBuilderUtil.toStringValue(key);
             String value = (String) element.getAttributes().get(key);
             if ("style".equals(property)) {
-                String[] cssDecls = StringUtils.split("", new String[]{";"});
+                String[] cssDecls = StringUtils.split(value, new String[]{";"});
                 for (String decl : cssDecls) {
                     String[] cssParts = StringUtils.split(decl, new String[]{":"});
                     if (cssParts.length >= 2) {
@@ -532,7 +532,7 @@ class RenderContext implements Disposable, RenderContext2 {
             for (String rule : cssRules) {
                 String[] ruleParts = StringHelper.split(rule, ':');
 
-                if (root.getStyles().containsKey(ruleParts[0].trim()) == false) {
+                if (ruleParts.length >= 2 && root.getStyles().containsKey(ruleParts[0].trim()) == false) {
                     root.getStyles().put(ruleParts[0].trim(), ruleParts[1].trim());
                 }
             }

@@ -273,7 +273,7 @@ public class SvgRenderer implements SvgNodeRenderer, Disposable {
                 }
 
                 if ("style".equals(att.getKey().toString())) {
-                    for (String statementx : StringHelper.splitByAny(StringHelper.EMPTY, new String[]{";"}, 1)) {
+                    for (String statementx : StringHelper.splitByAny(value, new String[]{";"}, 1)) {
                         String[] parts = StringHelper.splitByAny(statementx, new String[]{":"}, 1);
 
                         if (parts.length >= 2) {
@@ -555,7 +555,7 @@ public class SvgRenderer implements SvgNodeRenderer, Disposable {
 
                     for (String prop : styles) {
                         String[] parts = StringHelper.split(prop, ':');
-                        if (!element.properties.containsKey(StringHelper.trim(parts[0]))) {
+                        if (parts.length >= 2 && !element.properties.containsKey(StringHelper.trim(parts[0]))) {
                             element.properties.add(StringHelper.trim(parts[0]), StringHelper.trim(parts[1]));
                         }
                     }
@@ -818,7 +818,7 @@ public class SvgRenderer implements SvgNodeRenderer, Disposable {
                     copyAttributes(element, child, new String[]{"x", "y", "width", "height"});
                 }
 
-                filterResults.addItem((String) child.getAttributes().get("result"), child);
+                filterResults.set_Item((String) child.getAttributes().get("result"), child);
             }
         }
 

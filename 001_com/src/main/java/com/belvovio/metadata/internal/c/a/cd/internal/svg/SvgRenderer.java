@@ -114,6 +114,7 @@ public class SvgRenderer implements Disposable, SvgNodeRenderer {
     {
         this();
         this.resourceLoader = loader;
+        this.textRenderer = new SvgTextRenderer(this.shapeRenderer, this.lengthContext, this.transformParser, this.resourceLoader, this.styleSheet, this.fontRegistry);
 
     }
 
@@ -313,7 +314,7 @@ public class SvgRenderer implements Disposable, SvgNodeRenderer {
                 }
                 else if ("style".equals(attribute.getKey().toString())) {
                     // Style attributes are separated by ;
-                    String[] pairs = StringHelper.split(StringHelper.Empty, new String[] { ";" }, 1);
+                    String[] pairs = StringHelper.split(value, new String[] { ";" }, 1);
 
                     for (String pair : pairs)
                     {
@@ -755,8 +756,8 @@ public class SvgRenderer implements Disposable, SvgNodeRenderer {
                     {
                         String[] attrParts = StringHelper.splitOnChar(attribs, ':');
 
-                        // Existing entries are kept
-                        if (e.styles.containsKey(StringHelper.trim(attrParts[0])) == false) {
+                        // Existing entries are kept; a part without a colon is skipped
+                        if (attrParts.length >= 2 && e.styles.containsKey(StringHelper.trim(attrParts[0])) == false) {
                             e.styles.add(StringHelper.trim(attrParts[0]), StringHelper.trim(attrParts[1]));
                         }
                     }
@@ -978,7 +979,7 @@ public class SvgRenderer implements Disposable, SvgNodeRenderer {
         if (widthValue != null) {
             String value = widthValue.toString();
             if (StringHelper.endsWith(value, "%") == false) {
-                String unit = StringHelper.substring(value, value.length() - 2);
+                String unit = Character.isLetter(value.charAt(value.length() - 1)) ? StringHelper.substring(value, value.length() - 2) : StringHelper.Empty;
                 String sizing = StringHelper.concatAll(new String[] { "1", unit });
                 maskWidth = this.lengthContext.parseLength(sizing, StringHelper.Empty, null);
             }
@@ -987,7 +988,7 @@ public class SvgRenderer implements Disposable, SvgNodeRenderer {
         if (heightValue != null) {
             String value = heightValue.toString();
             if (StringHelper.endsWith(value, "%") == false) {
-                String unit = StringHelper.substring(value, value.length() - 2);
+                String unit = Character.isLetter(value.charAt(value.length() - 1)) ? StringHelper.substring(value, value.length() - 2) : StringHelper.Empty;
                 String sizing = StringHelper.concatAll(new String[] { "1", unit });
                 maskHeight = this.lengthContext.parseLength(sizing, StringHelper.Empty, null);
             }
@@ -1198,7 +1199,7 @@ public class SvgRenderer implements Disposable, SvgNodeRenderer {
 
                 }
 
-                this.elementsById.addItem((String) child.getAttributes().get("result"), child);
+                this.elementsById.set_Item((String) child.getAttributes().get("result"), child);
             }
         }
 

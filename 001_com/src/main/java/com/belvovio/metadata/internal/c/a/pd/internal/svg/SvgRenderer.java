@@ -228,7 +228,7 @@ public class SvgRenderer {
             String value = entry.getValue();
 
             if ("style".equals(entry.getKey())) {
-                String[] stl = StringHelper.split("", new String[]{";"}, 1);
+                String[] stl = StringHelper.split(value, new String[]{";"}, 1);
 
                 for (int i = 0; i < stl.length; i++) {
                     String item = stl[i];
@@ -531,7 +531,7 @@ public class SvgRenderer {
                     for (String item : elements) {
                         String[] value = StringHelper.split(item, ':');
 
-                        if (!svgSource.styles.containsKey(StringHelper.trim(value[0])))
+                        if (value.length >= 2 && !svgSource.styles.containsKey(StringHelper.trim(value[0])))
                             svgSource.styles.put(StringHelper.trim(value[0]), StringHelper.trim(value[1]));
                     }
 

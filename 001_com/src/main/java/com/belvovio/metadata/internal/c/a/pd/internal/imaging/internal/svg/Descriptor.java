@@ -66,7 +66,7 @@ public class Descriptor implements RenderOptions, Disposable {
     private final SvgNodeRenderer referenceResolver;
     private static final String styleAttr = "style";
     private static final String viewBoxAttr = "viewBox";
-    private final SvgTextRenderer textRenderer;
+    private SvgTextRenderer textRenderer;
     private final PropertyHolder cssStyleSheet;
     private ResourceLoader resourceLoader;
     private final Dictionary2<String, ObjectMap> referencingElements;
@@ -103,6 +103,7 @@ public class Descriptor implements RenderOptions, Disposable {
     public Descriptor(ResourceLoader loader) {
         this();
         this.resourceLoader = loader;
+        this.textRenderer = new SvgTextRenderer(this.referenceResolver, this.lengthConverter, this.transformParser, this.resourceLoader, this.cssStyleSheet, this.fontManager);
     }
 
     /**
@@ -347,7 +348,7 @@ public class Descriptor implements RenderOptions, Disposable {
                 String key = data.getKey().toString();
                 String value = data.getValue().toString();
                 if ("style".equals(data.getKey().toString())) {
-                    String[] style = StringHelper.splitByStringsLimit(StringHelper.empty, new String[]{";"}, 1);
+                    String[] style = StringHelper.splitByStringsLimit(value, new String[]{";"}, 1);
                     for (String cssParts : style) {
                         String[] styleTokens = StringHelper.splitByStringsLimit(cssParts, new String[]{":"}, 1);
                         if (styleTokens.length >= 2) {
@@ -662,15 +663,14 @@ public class Descriptor implements RenderOptions, Disposable {
                     }
                 }
                 // Inline styles are parsed once, only while the node has no parsed styles yet. A
-                // declaration without a colon makes splitByChar return one part, so reading the
-                // value then fails and is caught below.
+                // declaration without a colon is skipped.
                 if (rootElement.attributes().containsKey(styleAttr) && rootElement.styles.size() == 0) {
                     String styleText = rootElement.attributes().getItem(styleAttr).toString();
                     styleText = SvgTextRenderer.collapseWhitespace(styleText);
                     String[] styleOptions = StringHelper.splitByStringsLimit(styleText, new String[]{";"}, 1);
                     for (String styleOption : styleOptions) {
                         String[] styleName = StringHelper.splitByChar(styleOption, ':');
-                        if (rootElement.styles.containsKey(StringHelper.trim(styleName[0]))) continue;
+                        if (styleName.length < 2 || rootElement.styles.containsKey(StringHelper.trim(styleName[0]))) continue;
                         rootElement.styles.add(StringHelper.trim(styleName[0]), StringHelper.trim(styleName[1]));
                     }
                     if (rootElement.styles.containsKey("position") && "absolute".equals(rootElement.styles.getItem("position").toString())) {
@@ -809,7 +809,8 @@ public class Descriptor implements RenderOptions, Disposable {
 
     /**
      * Returns the length of one unit taken from the last two characters of width or height, for
-     * example "1cm" from "5cm". When both are given, the smaller one is used. Positive infinity
+     * example "1cm" from "5cm", or of "1" when the value has no unit. When both are given, the
+     * smaller one is used. Positive infinity
      * means neither value could be used, which includes percentages.
      */
     private float computeSize(ObjectMap attributes) {
@@ -820,14 +821,14 @@ public class Descriptor implements RenderOptions, Disposable {
         if (widthObj != null) {
             String widthStr = widthObj.toString();
             if (!widthStr.endsWith("%")) {
-                String units = StringHelper.substringFrom(widthStr, widthStr.length() - 2);
+                String units = Character.isLetter(widthStr.charAt(widthStr.length() - 1)) ? StringHelper.substringFrom(widthStr, widthStr.length() - 2) : StringHelper.empty;
                 width = this.lengthConverter.resolveLength(StringHelper.concatAll(new String[]{"1", units}), StringHelper.empty, null);
             }
         }
         if (heightObj != null) {
             String heightStr = heightObj.toString();
             if (!heightStr.endsWith("%")) {
-                String units = StringHelper.substringFrom(heightStr, heightStr.length() - 2);
+                String units = Character.isLetter(heightStr.charAt(heightStr.length() - 1)) ? StringHelper.substringFrom(heightStr, heightStr.length() - 2) : StringHelper.empty;
                 height = this.lengthConverter.resolveLength(StringHelper.concatAll(new String[]{"1", units}), StringHelper.empty, null);
             }
         }
@@ -981,8 +982,8 @@ public class Descriptor implements RenderOptions, Disposable {
 
     /**
      * First records every child with a result name, and feImage children take the region of the
-     * filter. Then every feBlend is run. A later child with the same result name goes to addItem a
-     * second time.
+     * filter. Then every feBlend is run. A later child with the same result name replaces the
+     * earlier one.
      */
     private void applyFilters(RenderNode filterGroup, CanvasElement parentElement, SizeF2 canvasSize) {
         for (int i = 0; i < filterGroup.children.size(); ++i) {
@@ -991,7 +992,7 @@ public class Descriptor implements RenderOptions, Disposable {
             if ("feImage".equals(childElement.name)) {
                 Descriptor.copyAttributes(filterGroup, childElement, new String[]{"x", "y", "width", "height"});
             }
-            this.filterResults.addItem((String) childElement.attributes().getItem("result"), childElement);
+            this.filterResults.set_Item((String) childElement.attributes().getItem("result"), childElement);
         }
         for (int i = 0; i < filterGroup.children.size(); ++i) {
             RenderNode childElement = (RenderNode) filterGroup.children.getItem(Integer.valueOf(i));
