@@ -78,7 +78,9 @@ public final class QueueSwapBufferCache extends SwapBufferCache {
         // Ends when usedBytes fits, and also stops if the queue is empty and nothing more can be
         // evicted.
         while (this.getUsedBytes() > length) {
-            this.evictOldest();
+            if (!this.evictOldest()) {
+                break;
+            }
         }
     }
 
