@@ -160,7 +160,7 @@ public abstract class SwapBufferCache implements Disposable {
                         // amount is subtracted here.
                         freed += this.getBufferSizeInBytes() + block.getLoadedAt();
                     } else {
-                        freed += this.getBufferSizeInBytes();
+                        freed += this.getBufferSizeInBytes() + block.getLoadedAt();
                     }
                 }
             }
