@@ -3,7 +3,7 @@ package com.belvovio.metadata.internal.imaging.core.psd.internal.icc;
 import com.belvovio.metadata.internal.imaging.core.psd.internal.runtime.TypeUtils;
 
 /**
- * Holds a single XYZ colorant stored as three unsigned 16.16 fixed-point values.
+ * Holds a single XYZ colorant stored as three signed 15.16 fixed-point values.
  */
 class XyzTag extends ProfileTagBase
 {
@@ -15,9 +15,9 @@ class XyzTag extends ProfileTagBase
         checkSignature();
         reserved = ms.readUInt32();
         // For example, 0x00010000 / 65536 gives 1.0.
-        colorant.xComponent = (float)(ms.readUInt32() & 0xFFFFFFFFL) / 65536.0F;
-        colorant.yComponent = (float)(ms.readUInt32() & 0xFFFFFFFFL) / 65536.0F;
-        colorant.zComponent = (float)(ms.readUInt32() & 0xFFFFFFFFL) / 65536.0F;
+        colorant.xComponent = (float)(int) ms.readUInt32() / 65536.0F;
+        colorant.yComponent = (float)(int) ms.readUInt32() / 65536.0F;
+        colorant.zComponent = (float)(int) ms.readUInt32() / 65536.0F;
     }
 
     protected void checkSignature()

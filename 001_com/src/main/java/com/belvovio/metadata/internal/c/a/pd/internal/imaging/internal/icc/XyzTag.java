@@ -11,9 +11,9 @@ class XyzTag extends ColorTransformBase {
         signature = ValueConverter.toInt(Long.valueOf(reader.readUInt32()), 10);
         validateType();
         reservedWord = reader.readUInt32();
-        xyz.x = (reader.readUInt32() & 0x00000000FFFFFFFFL) / 65536f;
-        xyz.y = (reader.readUInt32() & 0x00000000FFFFFFFFL) / 65536f;
-        xyz.z = (reader.readUInt32() & 0x00000000FFFFFFFFL) / 65536f;
+        xyz.x = (int) reader.readUInt32() / 65536f;
+        xyz.y = (int) reader.readUInt32() / 65536f;
+        xyz.z = (int) reader.readUInt32() / 65536f;
     }
 
     @Override

@@ -19,9 +19,9 @@ public class XyzTag extends MultiCurveTag {
         reserved = reader.readUInt32();
 
         IccXyzNumber temp = xyz;
-        temp.setX(reader.readUInt32() / (float)65536);
-        temp.setY(reader.readUInt32() / (float)65536);
-        temp.setZ(reader.readUInt32() / (float)65536);
+        temp.setX((int) reader.readUInt32() / (float)65536);
+        temp.setY((int) reader.readUInt32() / (float)65536);
+        temp.setZ((int) reader.readUInt32() / (float)65536);
     }
 
     @Override

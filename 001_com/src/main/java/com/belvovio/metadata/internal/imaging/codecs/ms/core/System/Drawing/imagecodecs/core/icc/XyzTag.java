@@ -12,9 +12,9 @@ class XyzTag extends IccTag
 		typeSignature = Operators.castToInt32(reader.readUInt32(), 10);
 		checkSignature();
 		typeReserved = reader.readUInt32();
-		xyz.X = (float)Operators.castToFloat(reader.readUInt32(), 10) / 65536;
-		xyz.Y = (float)Operators.castToFloat(reader.readUInt32(), 10) / 65536;
-		xyz.Z = (float)Operators.castToFloat(reader.readUInt32(), 10) / 65536;
+		xyz.X = (float)Operators.castToInt32(reader.readUInt32(), 10) / 65536;
+		xyz.Y = (float)Operators.castToInt32(reader.readUInt32(), 10) / 65536;
+		xyz.Z = (float)Operators.castToInt32(reader.readUInt32(), 10) / 65536;
 	}
 
 	@Override
