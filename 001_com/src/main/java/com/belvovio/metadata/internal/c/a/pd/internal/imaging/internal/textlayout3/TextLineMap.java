@@ -99,7 +99,7 @@ public class TextLineMap {
             shouldUpdate = false;
         }
 
-        if (shouldUpdate && (currentLine || (this.lines.getValue(lineIdx).getMinIndex() < minIndex))) {
+        if (shouldUpdate && (currentLine || (this.lines.getValue(lineIdx).getMinIndex() > minIndex))) {
             this.lines.getValue(lineIdx).setMinIndex(minIndex);
         }
         if (shouldUpdate && (currentLine || (this.lines.getValue(lineIdx).getMaxIndex() < maxIndex))) {
