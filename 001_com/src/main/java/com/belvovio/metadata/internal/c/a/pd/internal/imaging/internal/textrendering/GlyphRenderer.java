@@ -447,7 +447,7 @@ abstract class GlyphRenderer {
     }
 
     public float draw() {
-        return renderText(true, this.getContext(), new String(this.getText()), this.getTextStyle(), 0.0f, 0.0f,
+        return renderText(false, this.getContext(), new String(this.getText()), this.getTextStyle(), 0.0f, 0.0f,
                 this.getBrush(), options);
     }
 
@@ -478,7 +478,9 @@ abstract class GlyphRenderer {
                     .alignmentOffset(this.context, this.options, this.textStyle,
                             (float) this.getGlyphs().getLogicalBounds().getWidth());
             y += this.getFontMetrics3().getAscent();
-            this.getGraphics().drawGlyphVector(this.getGlyphs(), x, y);
+            if (!measureOnly) {
+                this.getGraphics().drawGlyphVector(this.getGlyphs(), x, y);
+            }
         } else {
             this.glyphs = applyItalicShear(this.getTextStyle(), this.getGlyphs());
 
@@ -498,7 +500,9 @@ abstract class GlyphRenderer {
                 this.previousChar = previousIndex != -1 ? this.getText()[previousIndex] : '\u0000';
                 this.currentGlyphs = this.createGlyphVector2(this.currentChar);
 
-                this.drawGlyphs(x, y);
+                if (!measureOnly) {
+                    this.drawGlyphs(x, y);
+                }
                 this.glyphMetrics = this.getGlyphs().getGlyphMetrics(idx);
                 String currentCharString = new String(new char[]{this.currentChar});
                 currentString.add(currentCharString);
