@@ -14,9 +14,8 @@ public class AxisElement extends com.belvovio.metadata.internal.engine.graphics.
 	{
 		super(rdict);
 
-		// Wraps the parsed "RunArray" list, so children read from a map come from that key even
-		// though the other constructor writes "Children".
-		children = new com.belvovio.metadata.internal.engine.graphics.core.internal.serialization.ObservableList<TableReader>(com.belvovio.metadata.internal.engine.graphics.core.internal.text.TableReader.class, getValue(com.belvovio.metadata.internal.engine.graphics.core.system.collections.Generic.ObjectList.class, "RunArray"));
+		// Wraps the parsed "Children" list, the key the other constructor writes.
+		children = new com.belvovio.metadata.internal.engine.graphics.core.internal.serialization.ObservableList<TableReader>(com.belvovio.metadata.internal.engine.graphics.core.internal.text.TableReader.class, getValue(com.belvovio.metadata.internal.engine.graphics.core.system.collections.Generic.ObjectList.class, "Children"));
 
 		subscribeChildren();
 	}
@@ -42,8 +41,7 @@ public class AxisElement extends com.belvovio.metadata.internal.engine.graphics.
 
 		children.add(reader);
 
-		// Stored under "Children", not "RunArray", so a map produced here is not read back by the
-		// map constructor.
+		// Stored under "Children", where the map constructor reads it back.
 		setValue("Children", children.toValue());
 
 		// Subscribe after the list is filled so the initial add raises no change event.

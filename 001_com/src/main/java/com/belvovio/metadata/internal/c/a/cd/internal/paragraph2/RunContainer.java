@@ -9,7 +9,7 @@ import com.belvovio.metadata.internal.ported.imaging.psd.system.collections.Gene
 import com.belvovio.metadata.internal.ported.imaging.psd.system.collections.Generic.List;
 
 /**
- * Wraps a list of TextRun objects read from "RunArray" and forwards changes to the list.
+ * Wraps a list of TextRun objects read from "Children" and forwards changes to the list.
  */
 public class RunContainer extends DictionaryObject {
     private int kind;
@@ -18,7 +18,7 @@ public class RunContainer extends DictionaryObject {
 
     public RunContainer(Dictionary<String, Object> dict) {
         super(dict);
-        runs = new ObjectCollection<TextRun>(TextRun.class, getValue(List.class, "RunArray"));
+        runs = new ObjectCollection<TextRun>(TextRun.class, getValue(List.class, "Children"));
         attachListener();
     }
 
@@ -35,8 +35,7 @@ public class RunContainer extends DictionaryObject {
         bounds.append((double) rect.getHeight());
         run.getSettings().getAdjustments().setBoxBounds(bounds);
         runs.addItem2(run);
-        // Writes the runs under "Children", while the dictionary constructor reads them from
-        // "RunArray".
+        // Writes the runs under "Children", where the dictionary constructor reads them.
         setValue("Children", runs.toDictionaries());
         attachListener();
     }

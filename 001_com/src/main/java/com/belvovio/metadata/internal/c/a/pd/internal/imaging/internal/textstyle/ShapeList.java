@@ -16,9 +16,9 @@ import com.belvovio.metadata.internal.c.a.pd.internal.collections.ObjectList;
 public class ShapeList extends DictionaryObject {
     public ShapeList(Dictionary2<String, Object> underlyingObject) {
         super(underlyingObject);
-        // Reads "RunArray" when wrapping an existing dictionary, but the rectangle constructor
-        // stores its children under "Children".
-        children = new ObjectCollection<ShapeElement>(ShapeElement.class, getValue(ObjectList.class, "RunArray"));
+        // Reads "Children" when wrapping an existing dictionary, the key under which the rectangle
+        // constructor stores its children.
+        children = new ObjectCollection<ShapeElement>(ShapeElement.class, getValue(ObjectList.class, "Children"));
         registerListeners();
     }
 
