@@ -55,9 +55,10 @@ public class ColorMapSpecification implements DeepCloneable
             throw new ArgumentOutOfRangeException(StringHelper.concat(new String[]{"colorMapSpecificationBytes Length must be equal ", IntFormatter.FormatString(LENGTH), "."})) ;
         }
 
-        // Index and length are read with toInt32 from 2-byte slots at offsets 0 and 2.
+        // Index is read with toInt32 at offset 0; length is read as a little-endian 2-byte value at offset 2.
         this.firstEntryIndex = ByteConverter.toInt32(colorMapSpecificationBytes, firstEntryIndexOffset);
-        this.colorMapLength = ByteConverter.toInt32(colorMapSpecificationBytes, colorMapLengthOffset);
+        this.colorMapLength = (colorMapSpecificationBytes[colorMapLengthOffset] & 0xFF)
+                | ((colorMapSpecificationBytes[colorMapLengthOffset + 1] & 0xFF) << 8);
         // Byte 4 holds the entry size in bits.
         this.entrySize = colorMapSpecificationBytes[4];
     }
