@@ -136,14 +136,14 @@ public class IfdDirectory {
         public SubDirectoryEntry(IfdEntry[] ifdEntries, int tagId) {
             super(tagId);
             this.subEntries = ifdEntries;
-            // A sub-directory needs 12 bytes per entry plus each entry's data; the extra 4 added
-            // below is the next-directory offset.
+            // A sub-directory needs 12 bytes per entry plus each entry's data; the extra 6 added
+            // below are the 2-byte count and the 4-byte next-directory offset.
             long length = TypeConverter.toUInt32(Integer.valueOf(12), 9) * TypeConverter.toUInt32(Long.valueOf(TypeConverter.toUInt32(Integer.valueOf(this.subEntries.length), 9)), 10);
             for (IfdEntry ifdEntry : this.subEntries) {
                 length = TypeConverter.toUInt32(Long.valueOf(TypeConverter.toUInt32(Long.valueOf(length), 10) + TypeConverter.toUInt32(Long.valueOf(ifdEntry.getDataSize()), 10)), 10);
             }
             if (TypeConverter.toUInt32(Long.valueOf(length), 10) > 0) {
-                length = TypeConverter.toUInt32(Long.valueOf(TypeConverter.toUInt32(Long.valueOf(length), 10) + 4), 10);
+                length = TypeConverter.toUInt32(Long.valueOf(TypeConverter.toUInt32(Long.valueOf(length), 10) + 6), 10);
             }
             this.dataLength = length;
         }
@@ -176,12 +176,12 @@ public class IfdDirectory {
         @Override
         public long writeTo(TiffStreamWriter tiffStreamWriter) {
             tiffStreamWriter.writeUInt16(TypeConverter.toUInt16(Integer.valueOf(this.subEntries.length), 9));
-            // Data begins after the 2-byte count and 12 bytes per entry: with the writer at 100
-            // and 3 entries, that is 100 + 36 + 2 = 138.
-            long dataOffset = TypeConverter.toUInt32(Long.valueOf(TypeConverter.toUInt32(Long.valueOf(TypeConverter.toUInt32(Long.valueOf(TypeConverter.toUInt32(Long.valueOf(tiffStreamWriter.getPosition()), 11)), 10) + TypeConverter.toUInt32(Long.valueOf(TypeConverter.toUInt32(Integer.valueOf(12), 9) * TypeConverter.toUInt32(Long.valueOf(TypeConverter.toUInt32(Integer.valueOf(this.subEntries.length), 9)), 10)), 10)), 10) + 2), 10);
+            // Data begins after the 2-byte count, 12 bytes per entry and the 4-byte next-directory
+            // offset: with the writer at 100 and 3 entries, that is 100 + 36 + 4 = 140.
+            long dataOffset = TypeConverter.toUInt32(Long.valueOf(TypeConverter.toUInt32(Long.valueOf(TypeConverter.toUInt32(Long.valueOf(TypeConverter.toUInt32(Long.valueOf(tiffStreamWriter.getPosition()), 11)), 10) + TypeConverter.toUInt32(Long.valueOf(TypeConverter.toUInt32(Integer.valueOf(12), 9) * TypeConverter.toUInt32(Long.valueOf(TypeConverter.toUInt32(Integer.valueOf(this.subEntries.length), 9)), 10)), 10)), 10) + 4), 10);
             IfdDirectory.writeDataValues(tiffStreamWriter, this.subEntries, dataOffset);
-            // Two zero bytes sit where a 4-byte next-directory offset would go.
-            tiffStreamWriter.writeInt16((short) 0);
+            // The 4-byte next-directory offset.
+            tiffStreamWriter.writeUInt32(0L);
             IfdDirectory.writePadding(tiffStreamWriter, this.subEntries);
             long dataSize = getDataSize();
             // The gap between the data size and the computed length is filled with zero bytes so

@@ -145,8 +145,8 @@ public class Ifd {
             super(tag);
             this.subEntries = subEntries;
 
-            // Data length is 12 per entry, plus the sub-value byte counts, plus 4 for the 2-byte
-            // count and the 2-byte zero: 3 entries with 8-byte values give 36 + 24 + 4 = 64.
+            // Data length is 12 per entry, plus the sub-value byte counts, plus 6 for the 2-byte
+            // count and the 4-byte zero: 3 entries with 8-byte values give 36 + 24 + 6 = 66.
             long subLength = ObjectConverter.objectToUnsignedInt(Integer.valueOf(12), 9)
                     * ObjectConverter.objectToUnsignedInt(Long.valueOf(ObjectConverter.objectToUnsignedInt(Integer.valueOf(this.subEntries.length), 9)), 10);
 
@@ -155,7 +155,7 @@ public class Ifd {
 
             // SubIfd is built only from non-empty arrays, so this test always passes here.
             if (ObjectConverter.objectToUnsignedInt(Long.valueOf(subLength), 10) > 0L)
-                subLength = ObjectConverter.objectToUnsignedInt(Long.valueOf(ObjectConverter.objectToUnsignedInt(Long.valueOf(subLength), 10) + 4L), 10);
+                subLength = ObjectConverter.objectToUnsignedInt(Long.valueOf(ObjectConverter.objectToUnsignedInt(Long.valueOf(subLength), 10) + 6L), 10);
 
             subDataLength = subLength;
         }
@@ -191,8 +191,8 @@ public class Ifd {
 
         @Override
         public long write(ByteWriter writer) {
-            // Sub-values start after the count, the entries and the 2-byte zero: the position
-            // after the count, plus 12 × entries, plus 2.
+            // Sub-values start after the count, the entries and the 4-byte zero: the position
+            // after the count, plus 12 × entries, plus 4.
             writer.writeUInt16(ObjectConverter.objectToUnsignedShort(Integer.valueOf(subEntries.length), 9));
 
             // Values start after the entry table
@@ -201,8 +201,8 @@ public class Ifd {
                             ObjectConverter.objectToUnsignedInt(Long.valueOf(ObjectConverter.objectToUnsignedInt(Long.valueOf(writer.getPosition()), 11)), 10)
                             + ObjectConverter.objectToUnsignedInt(Long.valueOf(ObjectConverter.objectToUnsignedInt(Integer.valueOf(12), 9)
                                     * ObjectConverter.objectToUnsignedInt(Long.valueOf(ObjectConverter.objectToUnsignedInt(Integer.valueOf(subEntries.length), 9)), 10)), 10)), 10)
-                    + 2L), 10));
-            writer.writeInt16((short) 0);
+                    + 4L), 10));
+            writer.writeUInt32(0L);
             padValues(writer, subEntries);
 
             // try to write exactly the specified amount of bytes

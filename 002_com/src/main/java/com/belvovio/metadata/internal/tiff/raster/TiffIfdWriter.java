@@ -177,8 +177,8 @@ public class TiffIfdWriter {
 
         /**
          * Sizes are worked out with 4-byte offsets and 12-byte entries, kept to 32 bits. For
-         * example, valid sub-tags padded to 8 and 0 give 8 + 24 + 4 = 36. With no valid sub-tags
-         * the size is 0, and no next offset is added.
+         * example, valid sub-tags padded to 8 and 0 give 8 + 24 + 6 = 38. With no valid sub-tags
+         * the size is 0, and no count or next offset is added.
          */
         public SubIfdTag(TiffDataType[] subTags, int id) {
             super(id);
@@ -198,7 +198,7 @@ public class TiffIfdWriter {
 
             tmp = tmp + (12L * (this.subTagCount & 0xFFFFFFFFL) & 0xFFFFFFFFL) & 0xFFFFFFFFL; // Add IFD entries.
             if ((tmp & 0xFFFFFFFFL) > 0) {
-                tmp = (tmp & 0xFFFFFFFFL) + 4 & 0xFFFFFFFFL; // Add next IFD offset.
+                tmp = (tmp & 0xFFFFFFFFL) + 6 & 0xFFFFFFFFL; // Add entry count and next IFD offset.
             }
 
             this.dataSize = tmp;
@@ -246,14 +246,14 @@ public class TiffIfdWriter {
 
             // Get start offset from the current position.
             ValueSizeReader tagSizeReader = new ValueSizeReader(writer);
-            // Sub-tag data starts after the count field and all entries of the sub-IFD.
-            long position = writer.getPosition() + ((tagSizeReader.getEntrySize() & 0xFF) * (this.subTagCount & 0xFFFFFFFFL) & 0xFFFFFFFFL) + (long) (tagSizeReader.getCountSize() & 0xFF);
+            // Sub-tag data starts after the count field, all entries and the next IFD offset of the sub-IFD.
+            long position = writer.getPosition() + ((tagSizeReader.getEntrySize() & 0xFF) * (this.subTagCount & 0xFFFFFFFFL) & 0xFFFFFFFFL) + (long) (tagSizeReader.getOffsetSize() & 0xFF);
 
             // Write sub IFD tags.
             writeTagData(writer, this.subTags, position);
 
             // Write next IFD offset.
-            writer.writeUInt16(0);
+            writer.writeOffset(0);
 
             // Write external data.
             writeExternalData(writer, this.subTags);

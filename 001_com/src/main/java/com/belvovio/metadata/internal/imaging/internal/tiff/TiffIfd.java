@@ -185,8 +185,8 @@ public class TiffIfd
         {
             super(tagId);
             this.items = items;
-            // Size is 12 bytes per entry plus each value's aligned size, plus 4 when non-zero. For
-            // example, 2 entries with 8 aligned bytes each give 24 + 16 + 4 = 44.
+            // Size is 12 bytes per entry plus each value's aligned size, plus 6 when non-zero. For
+            // example, 2 entries with 8 aligned bytes each give 24 + 16 + 6 = 46.
             long length = TypeCast.toUInt32(12, 9)
                     * TypeCast.toUInt32(TypeCast.toUInt32(this.items.length, 9), 10);
             for (TiffDataType2 value : this.items)
@@ -197,7 +197,7 @@ public class TiffIfd
 
             if (TypeCast.toUInt32(length, 10) > 0)
             {
-                length = TypeCast.toUInt32((long) (TypeCast.toUInt32(length, 10) + 4), 10);
+                length = TypeCast.toUInt32((long) (TypeCast.toUInt32(length, 10) + 6), 10);
             }
             dataSize = length;
         }
@@ -236,17 +236,18 @@ public class TiffIfd
         public long writeData(ByteStreamReader stream)
         {
             stream.writeUInt16(TypeCast.toUInt16(this.items.length, 9));
-            // Nested value data starts right after the 2-byte count and the 12-byte entry records.
+            // Nested value data starts after the 2-byte count, the 12-byte entry records and the
+            // 4-byte next-directory field.
             long valuePosition = TypeCast.toUInt32((long) (
                     TypeCast.toUInt32((long) (TypeCast.toUInt32(
                     TypeCast.toUInt32(stream.getPosition(), 11), 10)
                             + TypeCast.toUInt32(
                     TypeCast.toUInt32(12, 9)
                             * TypeCast.toUInt32(
-                            TypeCast.toUInt32(this.items.length, 9), 10), 10)), 10) + 2), 10);
+                            TypeCast.toUInt32(this.items.length, 9), 10), 10)), 10) + 4), 10);
             TiffIfd.writeValues(stream, this.items, valuePosition);
-            // This 2-byte zero is the nested directory's next-directory field.
-            stream.writeInt16((short) 0);
+            // The nested directory's 4-byte next-directory field.
+            stream.writeUInt32(0);
             TiffIfd.writePadding(stream, this.items);
             long alignedSize = super.getAlignedSize();
             // Pads the output from dataSize up to the aligned size, so the bytes written match

@@ -45,11 +45,11 @@ public class IfdBuilder {
             // entry data plus a 12-byte record per entry
             size = (size & 0xFFFFFFFFl) + (12l * (this.count & 0xFFFFFFFFl) & 0xFFFFFFFFl) & 0xFFFFFFFFl & 0xFFFFFFFFl;
 
-            // entry count and terminating short
+            // entry count and terminating next offset
             if ((size & 0xFFFFFFFFl) > 0l) {
-                // With two entries of 8 data bytes each: 16 + 24 + 4 = 44 bytes. An empty sub-IFD
+                // With two entries of 8 data bytes each: 16 + 24 + 6 = 46 bytes. An empty sub-IFD
                 // stays at size 0.
-                size = (size & 0xFFFFFFFFl) + (4l & 0xFFFFFFFFl) & 0xFFFFFFFFl;
+                size = (size & 0xFFFFFFFFl) + (6l & 0xFFFFFFFFl) & 0xFFFFFFFFl;
             }
 
             this.dataSize = size;
@@ -83,11 +83,11 @@ public class IfdBuilder {
         @Override
         public long writeData(DataWriter stream) {
             stream.writeIntAsShort((int)((this.count & 0xFFFFFFFFl) & 0xFFFF));
-            // Entry data starts after all 12-byte records and the 2-byte terminator that follows
+            // Entry data starts after all 12-byte records and the 4-byte terminator that follows
             // them.
-            long offset = stream.getPosition() + (12l * (this.count & 0xFFFFFFFFl) & 0xFFFFFFFFl) + 2;
+            long offset = stream.getPosition() + (12l * (this.count & 0xFFFFFFFFl) & 0xFFFFFFFFl) + 4;
             IfdBuilder.writeDataBlocks(stream, this.subEntries, offset);
-            stream.writeShort((short) 0);
+            stream.writeLong(0);
             IfdBuilder.writePadding(stream, this.subEntries);
             long totalSize = this.getDataSize() & 0xFFFFFFFFl;
             // Padding is added when getDataSize exceeds the computed size, keeping the written

@@ -177,11 +177,11 @@ public class TiffIfd {
                 }
             }
 
-            // Valid entries' aligned data plus 12 bytes per entry, plus 4 when non-empty. For
-            // example, 3 entries with 8 bytes of data each give 24 + 36 + 4 = 64.
+            // Valid entries' aligned data plus 12 bytes per entry, plus 6 when non-empty. For
+            // example, 3 entries with 8 bytes of data each give 24 + 36 + 6 = 66.
             subSize = (subSize & 0xFFFFFFFFL) + ((12 * (subCount & 0xFFFFFFFFL)) & 0xFFFFFFFFL) & 0xFFFFFFFFL;
             if (((subSize) & 0xFFFFFFFFL) > 0) {
-                subSize = ((subSize) & 0xFFFFFFFFL) + 4 & 0xFFFFFFFFL;
+                subSize = ((subSize) & 0xFFFFFFFFL) + 6 & 0xFFFFFFFFL;
             }
 
             subDataSize = subSize;
@@ -217,9 +217,9 @@ public class TiffIfd {
             // The entry count is written as 16 bits.
             writer.writeUShort((int) (subCount & 0xFFFFL));
             long nextIfdPos = writer.getPosition() + (12 * (subCount & 0xFFFFFFFFL) & 0xFFFFFFFFL);
-            long dataPosition = nextIfdPos + 2;
+            long dataPosition = nextIfdPos + 4;
             TiffIfd.writeTagValues(writer, subTypes, dataPosition);
-            writer.writeSShort((short) 0);
+            writer.writeULong(0L);
             TiffIfd.writeExtraData(writer, subTypes);
             long alligned = getAlignedDataSize() & 0xFFFFFFFFL;
             long rem = alligned - (subDataSize & 0xFFFFFFFFL);

@@ -163,9 +163,9 @@ public class IfdDirectory {
             }
             // Values are unsigned 32-bit, so sums wrap around
             entryDataLength = (entryDataLength & 0xffffffffL) + ((count & 0xffffffffL) * 12 & 0xffffffffL) & 0xffffffffL;
-            // The 4 bytes are added only for a non-empty sub-directory.
+            // The 2-byte count and 4-byte next-IFD field are added only for a non-empty sub-directory.
             if ((entryDataLength & 0xffffffffL) > 0) {
-                entryDataLength = (entryDataLength & 0xffffffffL) + 4 & 0xffffffffL;
+                entryDataLength = (entryDataLength & 0xffffffffL) + 6 & 0xffffffffL;
             }
             this.dataLength = entryDataLength;
         }
@@ -198,12 +198,11 @@ public class IfdDirectory {
         @Override
         public long writeData(BinaryStreamWriter writer) {
             writer.writeUInt16((int) (this.count & 0xffff));
-            // The sub-entries' data starts after the 2-byte count field plus 12 bytes per record;
-            // the following 4-byte next-IFD field is not included in this offset.
-            long offset = writer.getPosition() + ((this.count & 0xffffffffL) * 12 & 0xffffffffL) + 2;
+            // The sub-entries' data starts after the 2-byte count field plus 12 bytes per record
+            // and the following 4-byte next-IFD field.
+            long offset = writer.getPosition() + ((this.count & 0xffffffffL) * 12 & 0xffffffffL) + 4;
             IfdDirectory.writeEntryData(writer, this.subEntries, offset);
-            // Writes only 2 zero bytes where the next-IFD field goes.
-            writer.writeInt16((short)0);
+            writer.writeUInt32(0);
             IfdDirectory.writePadding(writer, this.subEntries);
             long writtenDataLength = this.getAlignedByteLength() & 0xffffffffL;
             long dataPaddingLength = (writtenDataLength - (this.dataLength & 0xffffffffL));

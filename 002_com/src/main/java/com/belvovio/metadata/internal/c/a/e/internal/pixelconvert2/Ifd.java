@@ -152,14 +152,14 @@ public class Ifd {
 
             this.children = children;
 
-            // 12 bytes per child entry plus each child's out of line size, with 4 more bytes added
-            // when the result is not zero.
+            // 12 bytes per child entry plus each child's out of line size, with 6 more bytes added
+            // (the count and the next IFD offset) when the result is not zero.
             long dataSize = NumberUtil.castToUInt32(12, 9) * NumberUtil.castToUInt32(NumberUtil.castToUInt32(this.children.length, 9), 10);
             for (IfdEntry child : this.children) {
                 dataSize = NumberUtil.castToUInt32(NumberUtil.castToUInt32(dataSize, 10) + NumberUtil.castToUInt32(child.getTotalSize(), 10), 10);
             }
             if (NumberUtil.castToUInt32(dataSize, 10) > 0L) {
-                dataSize = NumberUtil.castToUInt32(NumberUtil.castToUInt32(dataSize, 10) + 4L, 10);
+                dataSize = NumberUtil.castToUInt32(NumberUtil.castToUInt32(dataSize, 10) + 6L, 10);
             }
 
             this.dataSize = dataSize;
@@ -196,16 +196,16 @@ public class Ifd {
             // Children count
             stream.writeUInt16(NumberUtil.castToUInt16(Integer.valueOf(this.children.length), 9));
 
-            // Child values start right after the count, the 12 byte child entries and the 2 zero
+            // Child values start right after the count, the 12 byte child entries and the 4 zero
             // bytes written below.
             long ownValuesOffset = NumberUtil.castToUInt32(NumberUtil.castToUInt32(NumberUtil.castToUInt32(NumberUtil.castToUInt32(stream.getPosition(),
                     11), 10)
                     + NumberUtil.castToUInt32(NumberUtil.castToUInt32(12, 9)
-                    * NumberUtil.castToUInt32(NumberUtil.castToUInt32(this.children.length, 9), 10), 10), 10) + 2L, 10);
+                    * NumberUtil.castToUInt32(NumberUtil.castToUInt32(this.children.length, 9), 10), 10), 10) + 4L, 10);
             writeValues(stream, this.children, ownValuesOffset);
 
-            // Two zero bytes after the child entries
-            stream.writeInt16((short) 0);
+            // The zero next IFD offset after the child entries
+            stream.writeUInt32(0L);
 
             padValues(stream, this.children);
 

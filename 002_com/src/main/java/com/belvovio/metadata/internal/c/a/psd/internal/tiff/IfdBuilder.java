@@ -137,8 +137,8 @@ public class IfdBuilder {
                 entryCount = TypeUtils.castToLong(TypeUtils.castToLong(entryCount, 10) + TypeUtils.castToLong(child.getPaddedDataSize(), 10), 10);
             }
 
-            // a non-empty block also counts 4 more bytes
-            dataSize = (TypeUtils.castToLong(entryCount, 10) > 0L) ? TypeUtils.castToLong(TypeUtils.castToLong(entryCount, 10) + 4L, 10) : entryCount;
+            // a non-empty block also counts 6 more bytes: the 2-byte count and the 4-byte next offset
+            dataSize = (TypeUtils.castToLong(entryCount, 10) > 0L) ? TypeUtils.castToLong(TypeUtils.castToLong(entryCount, 10) + 6L, 10) : entryCount;
         }
 
         @Override
@@ -177,11 +177,10 @@ public class IfdBuilder {
             output.writeUShort(TypeUtils.castToInt(children.length, 9));
 
             long position = TypeUtils.castToLong(TypeUtils.castToLong(TypeUtils.castToLong(TypeUtils.castToLong(output.getPosition(), 11), 10)
-                    + TypeUtils.castToLong(TypeUtils.castToLong(12, 9) * TypeUtils.castToLong(TypeUtils.castToLong(children.length, 9), 10), 10), 10) + 2L, 10);
+                    + TypeUtils.castToLong(TypeUtils.castToLong(12, 9) * TypeUtils.castToLong(TypeUtils.castToLong(children.length, 9), 10), 10), 10) + 4L, 10);
             writeValues(output, children, position);
-            // A 2-byte zero, which together with the count makes up the 4 extra bytes counted in
-            // dataSize.
-            output.writeShort((short) 0);
+            // The 4-byte zero next offset counted in dataSize.
+            output.writeUInt(0L);
             // pad each child value to 4 bytes
             padValues(output, children);
 

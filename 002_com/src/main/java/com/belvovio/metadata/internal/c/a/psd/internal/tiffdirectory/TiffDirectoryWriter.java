@@ -171,11 +171,11 @@ public class TiffDirectoryWriter {
                 }
             }
 
-            // Adds 12 bytes per entry and then 4 more bytes when non-empty; 2 tags with 8 bytes of
-            // data give 8 + 24 + 4 = 36.
+            // Adds 12 bytes per entry and then 6 more bytes (the 2-byte count and the 4-byte next
+            // offset) when non-empty; 2 tags with 8 bytes of data give 8 + 24 + 6 = 38.
             size = (size & 0xFFFFFFFFL) + (12L * (entryCount & 0xFFFFFFFFL) & 0xFFFFFFFFL) & 0xFFFFFFFFL;
             if ((size & 0xFFFFFFFFL) > 0) {
-                size = (size & 0xFFFFFFFFL) + 4 & 0xFFFFFFFFL;
+                size = (size & 0xFFFFFFFFL) + 6 & 0xFFFFFFFFL;
             }
 
             dataSize = size;
@@ -215,12 +215,12 @@ public class TiffDirectoryWriter {
         public long writeTo(DataWriter writer) {
             writer.writeUShort((int) (entryCount & 0xFFFFFFFFL));
             long offset = writer.getPosition();
-            // Nested tag data starts after the 2-byte count and all 12-byte entries.
-            offset = offset + (12L * (entryCount & 0xFFFFFFFFL) & 0xFFFFFFFFL) + 2;
+            // Nested tag data starts after the 2-byte count, all 12-byte entries and the 4-byte
+            // next offset.
+            offset = offset + (12L * (entryCount & 0xFFFFFFFFL) & 0xFFFFFFFFL) + 4;
             writeTagData(writer, subDirectories, offset);
-            // A 2-byte zero here, after the 2-byte count, keeps the layout 4 bytes beyond the
-            // entries, matching the 4 counted in dataSize.
-            writer.writeSShort((short) 0);
+            // The 4-byte zero next offset counted in dataSize.
+            writer.writeULong(0L);
             writePadding(writer, subDirectories);
 
             long result = getAlignedDataSize() & 0xFFFFFFFFL;

@@ -202,11 +202,11 @@ public class Ifd
                 }
             }
 
-            // [Data Size] + [12 Bytes per entry], plus [2 Bytes = Count Of Entries] + [2 Bytes = Offset for next Sub IFD] when not empty
+            // [Data Size] + [12 Bytes per entry], plus [2 Bytes = Count Of Entries] + [4 Bytes = Offset for next Sub IFD] when not empty
             size = ((size & 0xFFFFFFFFL) + ((12L * (this.entryCount & 0xFFFFFFFFL)) & 0xFFFFFFFFL)) & 0xFFFFFFFFL;
             if ((size & 0xFFFFFFFFL) > 0)
             {
-                size = ((size & 0xFFFFFFFFL) + 4L) & 0xFFFFFFFFL;
+                size = ((size & 0xFFFFFFFFL) + 6L) & 0xFFFFFFFFL;
             }
 
             this.dataSize = size;
@@ -253,13 +253,13 @@ public class Ifd
             long valuesEnd = dataStream.getPosition();
             valuesEnd = valuesEnd + ((12L * (this.entryCount & 0xFFFFFFFFL)) & 0xFFFFFFFFL);
 
-            // Value data starts after the 12-byte entries and the 2-byte next-offset field written
+            // Value data starts after the 12-byte entries and the 4-byte next-offset field written
             // below.
-            long valuesOffsetStart = valuesEnd + 2L;
+            long valuesOffsetStart = valuesEnd + 4L;
             Ifd.writeValues(dataStream, this.subEntries, valuesOffsetStart);
 
             // Next entry offset = 0, it denies more entries
-            dataStream.writeInt16((short) 0);
+            dataStream.writeInt64(0);
 
             Ifd.writePadding(dataStream, this.subEntries);
 

@@ -175,10 +175,10 @@ public class TiffDirectoryWriter {
 
             long dSize = (size & 0xFFFFFFFFL) + (((entryCount & 0xFFFFFFFFL) * 12) & 0xFFFFFFFFL) & 0xFFFFFFFFL;
 
-            // Adds 4 bytes for the sub-directory's terminating next offset, only when anything is
-            // counted. The 2-byte entry count is not included in this size.
+            // Adds 4 bytes for the sub-directory's terminating next offset and 2 bytes for the
+            // entry count, only when anything is counted.
             if ((dSize & 0xFFFFFFFFL) > 0) {
-                dSize = ((dSize & 0xFFFFFFFFL) + 4) & 0xFFFFFFFFL;
+                dSize = ((dSize & 0xFFFFFFFFL) + 6) & 0xFFFFFFFFL;
             }
 
             dataSize = dSize;
@@ -224,14 +224,13 @@ public class TiffDirectoryWriter {
         @Override
         public long writeAdditionalData(DataWriter writer) {
             writer.writeUInt16((int) (entryCount & 0xFFFFFFFFL));
-            // Value data starts after the 2-byte count and the 12-byte entries; the 4-byte
-            // terminator written below is not counted in this start.
-            long offset = writer.getPosition() + (12 * (entryCount & 0xFFFFFFFFL)) + 2;
+            // Value data starts after the 2-byte count, the 12-byte entries and the 4-byte
+            // terminator written below.
+            long offset = writer.getPosition() + (12 * (entryCount & 0xFFFFFFFFL)) + 4;
 
             writeTags(writer, subTags, offset);
-            // This writes only 2 bytes, while 4 bytes were reserved in dataSize for the
-            // terminator.
-            writer.writeShort((short) 0);
+            // The 4-byte terminator reserved in dataSize.
+            writer.writeUInt32(0L);
             writeTagData(writer, subTags);
 
             long alignedDataSize = getAlignedDataSize() & 0xFFFFFFFFL;

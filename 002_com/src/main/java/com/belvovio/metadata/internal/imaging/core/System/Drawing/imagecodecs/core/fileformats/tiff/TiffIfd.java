@@ -168,7 +168,7 @@ public class TiffIfd {
             }
 
             if ( ValueConverter.toUInt32( sizeOfData, 10 ) > 0L ) {
-                sizeOfData = ValueConverter.toUInt32( ValueConverter.toUInt32( sizeOfData, 10 ) + 4L, 10 );
+                sizeOfData = ValueConverter.toUInt32( ValueConverter.toUInt32( sizeOfData, 10 ) + 6L, 10 );
             }
 
             this.dataSize = sizeOfData;
@@ -202,12 +202,12 @@ public class TiffIfd {
         @Override
         public long write( TiffDataStream stream ) {
             stream.writeUShort( ValueConverter.toUInt16( this.subEntries.length, 9 ) );
-            // Sub-IFD tag data begins after the 2-byte count and the 12-byte entries.
-            long startWritingData = ValueConverter.toUInt32( ValueConverter.toUInt32( ValueConverter.toUInt32( ValueConverter.toUInt32( stream.getPosition(), 11 ), 10 ) + ValueConverter.toUInt32( ValueConverter.toUInt32( 12, 9 ) * ValueConverter.toUInt32( ValueConverter.toUInt32( this.subEntries.length, 9 ), 10 ), 10 ), 10 ) + 2L, 10 );
+            // Sub-IFD tag data begins after the 2-byte count, the 12-byte entries and the 4-byte
+            // next-IFD offset.
+            long startWritingData = ValueConverter.toUInt32( ValueConverter.toUInt32( ValueConverter.toUInt32( ValueConverter.toUInt32( stream.getPosition(), 11 ), 10 ) + ValueConverter.toUInt32( ValueConverter.toUInt32( 12, 9 ) * ValueConverter.toUInt32( ValueConverter.toUInt32( this.subEntries.length, 9 ), 10 ), 10 ), 10 ) + 4L, 10 );
             writeEntryData( stream, this.subEntries, startWritingData );
-            // Zero next-IFD offset (two shorts make the 4 bytes), so the sub-IFD is a single
-            // directory.
-            stream.writeSShort( (short) 0 );
+            // Zero next-IFD offset, so the sub-IFD is a single directory.
+            stream.writeULong( 0L );
             writePadding( stream, this.subEntries );
             long sizeForWriteData = this.getAlignedDataSize();
             // Fills the gap between the aligned size and the real size so the parent's next data
