@@ -564,7 +564,7 @@ public class TiffStripDecoder extends TiffStripReader {
                     int nLines = 1;
                     boolean bSequentialData = false;
                     if (iBandLeftByte == 0 && iBandRightByte == lastByte) {
-                        nLines = MathUtil.min(rows.getStripStartRow(s + 1) - y, nHeight);
+                        nLines = MathUtil.min(rows.getStripStartRow(s + 1) - y, nBottom - y);
                         bSequentialData = true;
                     }
 
@@ -1055,7 +1055,7 @@ public class TiffStripDecoder extends TiffStripReader {
                         (nChromaY + 1) * verticalSubsampling - y);
                     boolean bSequentialData = false;
                     if (iBandLeftByte == 0 && iBandRightByte == lastByte) {
-                        nLines = MathUtil.min(rows.getStripStartRow(s + 1) - y, nHeight);
+                        nLines = MathUtil.min(rows.getStripStartRow(s + 1) - y, nBottom - y);
                         bSequentialData = true;
                     }
 

@@ -605,7 +605,7 @@ public class TiffImageReader extends RasterCodec
                     boolean srcStripLength = false;
                     if (firstByte == 0 && lastByte == lastByteIndex)
                     {
-                        planePiece = MathHelper.min(stripTable.stripStart(stripIndex + 1) - rowPos, regionHeight);
+                        planePiece = MathHelper.min(stripTable.stripStart(stripIndex + 1) - rowPos, regionBottom - rowPos);
                         srcStripLength = true;
                     }
                     int lastRowPiece = (rowPos + planePiece - 1) / verticalSamplingFactor;
@@ -1128,7 +1128,7 @@ public class TiffImageReader extends RasterCodec
                         boolean srcStripLength = false;
                         if (firstByte == 0 && lastByte == lastByteIndex)
                         {
-                            planePiece = MathHelper.min(stripTable.stripStart(stripIndex + 1) - rowPos, regionHeight);
+                            planePiece = MathHelper.min(stripTable.stripStart(stripIndex + 1) - rowPos, regionBottom - rowPos);
                             srcStripLength = true;
                         }
                         int lastRowPiece = (rowPos + planePiece - 1) / verticalSamplingFactor;

@@ -204,7 +204,7 @@ public class TiffPixelDecoder extends BaseTiffTileRenderer {
                     int rowCount = MathUtils.min(MathUtils.max(top, bottom - 1) + 1 - row, (blockRow + 1) * blockHeight - row);
                     boolean wholeRows = false;
                     if (startByte == 0 && endByte == this.lastByteColumn) {
-                        rowCount = MathUtils.min(this.stripRowMap.getStripStartRow(strip + 1) - row, height);
+                        rowCount = MathUtils.min(this.stripRowMap.getStripStartRow(strip + 1) - row, bottom - row);
                         wholeRows = true;
                     }
 

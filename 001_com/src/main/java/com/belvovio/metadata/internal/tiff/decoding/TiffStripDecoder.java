@@ -298,7 +298,7 @@ public class TiffStripDecoder extends BaseTiffTileRenderer
 				boolean single = false;
 				if (startByte == 0 && endByte == lastByteIndex)
 				{
-					lines = MathUtils.min(stripTable.rowStart(i + 1) - line, rh);
+					lines = MathUtils.min(stripTable.rowStart(i + 1) - line, bottom - line);
 					single = true;
 				}
 

@@ -493,7 +493,7 @@ public class TiffStripImage extends BaseTileRenderer {
                 if (startByte == 0 && endByte == this.lastByteColumn)
                 {
                     stripPredecoded = true;
-                    rowsToDecode = MathUtils.min(this.stripTable.getStartRow(stripKey + 1) - decodingRow, height);
+                    rowsToDecode = MathUtils.min(this.stripTable.getStartRow(stripKey + 1) - decodingRow, bottom - decodingRow);
                 }
 
                 int subsampledLastDecodingRow = (decodingRow + rowsToDecode - 1) / verticalSubsampling;

@@ -338,7 +338,7 @@ public class TiffStripRasterizer extends BaseTileRenderer {
                 int rowCount = MathUtils.min(MathUtils.max(top, bottom - 1) + 1 - row, (blockRow + 1) * verticalSubsampling - row);
                 boolean wholeStrip = false;
                 if (firstByte == 0 && lastByte == this.lastByteIndex) {
-                    rowCount = MathUtils.min(this.stripTable.getFirstRow(strip + 1) - row, height);
+                    rowCount = MathUtils.min(this.stripTable.getFirstRow(strip + 1) - row, bottom - row);
                     wholeStrip = true;
                 }
                 final int lastBlockRow = (row + rowCount - 1) / verticalSubsampling;

@@ -250,7 +250,7 @@ public class StripDecoder extends BufferedRaster {
                     int count2 = 1;
                     boolean isFullWidth = false;
                     if (tileStart == 0 && tileFinish == this.lastTileIndex) {
-                        count2 = MathUtil.min(this.stripTable.getOffset(currentStripIndex + 1) - srcY, requiredHeight);
+                        count2 = MathUtil.min(this.stripTable.getOffset(currentStripIndex + 1) - srcY, bottom - srcY);
                         isFullWidth = true;
                     }
 

@@ -297,7 +297,7 @@ public class StripImageLoader extends RasterBase {
                         (blockY + 1) * subsampleY - rowCursor);
                 boolean fullStripRead = false;
                 if (startByte == 0 && endByte == this.lastByteIndex) {
-                    stripRows = MathUtil.min(this.stripTable.getOffset(stripIndex + 1) - rowCursor, regionHeight);
+                    stripRows = MathUtil.min(this.stripTable.getOffset(stripIndex + 1) - rowCursor, endRow - rowCursor);
                     fullStripRead = true;
                 }
                 int lastBlockRow = (rowCursor + stripRows - 1) / subsampleY;

@@ -262,7 +262,7 @@ public class StripImageReader extends BufferedRaster {
                 int yStep = MathUtil.min(MathUtil.max(regionTop, regionBottom - 1) + 1 - y, (tileRow + 1) * tileHeight - y);
                 boolean canReadRow = (firstByte == 0) && (lastByte == this.lastByteColumn);
                 if (canReadRow)
-                    yStep = MathUtil.min(stripIndex.getOffset(currentStrip + 1) - y, regionHeight);
+                    yStep = MathUtil.min(stripIndex.getOffset(currentStrip + 1) - y, regionBottom - y);
 
                 int actualEnd = y + yStep - 1;
                 int tileRowLast = actualEnd / tileHeight;

@@ -406,7 +406,7 @@ public class StripImageReader extends RasterImageBase
 					boolean complete = false;
 					if ((firstByte == 0) && (lastByte == this.lastRowByte))
 					{
-						rowCount = MathHelper.min(this.stripTable.getStripStartRow(stripIndex + 1) - row, height);
+						rowCount = MathHelper.min(this.stripTable.getStripStartRow(stripIndex + 1) - row, bottom - row);
 						complete = true;
 					}
 

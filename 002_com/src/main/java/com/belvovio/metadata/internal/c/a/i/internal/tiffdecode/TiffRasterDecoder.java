@@ -232,7 +232,7 @@ public class TiffRasterDecoder extends ConvertingRasterImage {
                     int plainRows = 1;
                     int multiRow = 0;
                     if (initial == 0 && finalBlock == this.lastColumnIndex) {
-                        plainRows = MathHelper.min(this.stripTable.getOffset(stripIndex + 1) - row, targetHeight);
+                        plainRows = MathHelper.min(this.stripTable.getOffset(stripIndex + 1) - row, endRow - row);
                         multiRow = 1;
                     }
                     int lastChromaRow = (row + plainRows - 1) / verticalSampling;

@@ -251,7 +251,7 @@ public class TiffRasterReader extends ConvertingRasterImage {
         boolean fullRowRead = false;
         if (byteLeft == 0 && byteRight == maxByteIndex) {
           // Full-width reads run to the strip end but are capped by the region height.
-          rowCount = MathHelper.min(stripMap.getOffset(stripIndex + 1) - currentRow, sourceHeight);
+          rowCount = MathHelper.min(stripMap.getOffset(stripIndex + 1) - currentRow, sourceBottom - currentRow);
           fullRowRead = true;
         }
 

@@ -525,7 +525,7 @@ public class TiffStripDecoder extends BaseTiffReader {
                     int numRows = 1;
                     boolean singleScanLine = false;
                     if (leftByte == 0 && rightByte == lastByteColumn) {
-                        numRows = MathHelper.min(rowsPerStrip.getStripStartRow(stripIndex + 1) - availableRowCount, rowCount);
+                        numRows = MathHelper.min(rowsPerStrip.getStripStartRow(stripIndex + 1) - availableRowCount, bottom - availableRowCount);
                         singleScanLine = true;
                     }
 
@@ -992,7 +992,7 @@ public class TiffStripDecoder extends BaseTiffReader {
                     int numRows = lumaRowCount;
                     boolean singleScanLine = false;
                     if (leftByte == 0 && rightByte == lastByteColumn) {
-                        numRows = MathHelper.min(rowsPerStrip.getStripStartRow(stripIndex + 1) - availableRowCount, rowCount);
+                        numRows = MathHelper.min(rowsPerStrip.getStripStartRow(stripIndex + 1) - availableRowCount, bottom - availableRowCount);
                         singleScanLine = true;
                     }
 

@@ -183,9 +183,9 @@ public class TiffStripConverter extends ImageConverter {
 
         CancellationToken cancellation = Cancellation.current();
         if (destOffset < length) {
-            int totalBytes = imageWidth * (regionLeft + destOffset);
+            int totalBytes = tiffImage.getBitsPerSample() * (regionLeft + destOffset);
             int startByte = totalBytes / 8;
-            totalBytes = imageWidth * regionRight - 1;
+            totalBytes = tiffImage.getBitsPerSample() * regionRight - 1;
             int endByte = totalBytes / 8;
 
             int scanlineLength = endByte - startByte + 1;
@@ -305,9 +305,9 @@ public class TiffStripConverter extends ImageConverter {
         }
 
         if (destOffset < length) {
-            int totalBytes = imageWidth * (regionLeft + destOffset);
+            int totalBytes = tiffImage.getBitsPerSample() * (regionLeft + destOffset);
             int startByte = totalBytes / 8;
-            totalBytes = imageWidth * regionRight - 1;
+            totalBytes = tiffImage.getBitsPerSample() * regionRight - 1;
             int endByte = totalBytes / 8;
 
             int regionLength = endByte - startByte + 1;
@@ -344,7 +344,7 @@ public class TiffStripConverter extends ImageConverter {
                         (normalizedRowIndex + 1) * vsub - rowIndex);
                 boolean useFullMcuRows = false;
                 if (startByte == 0 && endByte == lastByteIndex) {
-                    actualStripLength = MathUtils.min(offsetTable.getOffset(offsetIndex + 1) - rowIndex, regionHeight);
+                    actualStripLength = MathUtils.min(offsetTable.getOffset(offsetIndex + 1) - rowIndex, endIndex - rowIndex);
                     useFullMcuRows = true;
                 }
 

@@ -361,7 +361,7 @@ public class TiffStripImage extends com.belvovio.metadata.internal.pdf.action2.i
 				boolean fullStrip = false;
 				if (startDataIndex == 0 && (dataWidth - 1) == lastByteColumn) {
 					// full-width rows: read up to the end of the current strip at once
-					rowsCount = com.belvovio.metadata.internal.pdf.action2.internal.imaging.internal.text.MathUtils.min(this.stripMap.getOffset(stripIndex + 1) - currentRow, height);
+					rowsCount = com.belvovio.metadata.internal.pdf.action2.internal.imaging.internal.text.MathUtils.min(this.stripMap.getOffset(stripIndex + 1) - currentRow, bottom - currentRow);
 					fullStrip = true;
 				}
 

@@ -371,7 +371,7 @@ public class TiffStripReader2 extends DitheringRowConverter
 				boolean isEdge = false;
 				if (firstByte == 0 && lastByte == this.lastByteColumn)
 				{
-					rowCount = MathUtils.min(stripTable.getOffset((stripIndex + 1)) - row, height);
+					rowCount = MathUtils.min(stripTable.getOffset((stripIndex + 1)) - row, bottom - row);
 					isEdge = true;
 				}
 
