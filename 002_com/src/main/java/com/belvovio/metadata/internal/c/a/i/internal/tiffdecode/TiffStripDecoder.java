@@ -189,8 +189,8 @@ public class TiffStripDecoder extends RasterImageBase {
         }
 
         if (decoded < pixelCount) {
-            int stripX0 = (imageWidth * (left + decoded) >> 3) / samplesPerPixel;
-            int stripX1 = (imageWidth * right - 1 >> 3) / samplesPerPixel;
+            int stripX0 = (context.getBitsPerPixel() * (left + decoded) >> 3) / samplesPerPixel;
+            int stripX1 = (context.getBitsPerPixel() * right - 1 >> 3) / samplesPerPixel;
             int stripSpan = stripX1 - stripX0 + 1;
             int stripIndex = 0;
             if (topRow > 0) {
@@ -326,8 +326,8 @@ public class TiffStripDecoder extends RasterImageBase {
             decoded = decodedHolder[0];
         }
         if (decoded < pixelCount) {
-            final int byteStart = imageWidth * (left + decoded) / 8 / samplesPerPixel;
-            final int byteEnd = (imageWidth * right - 1) / 8 / samplesPerPixel;
+            final int byteStart = context.getBitsPerPixel() * (left + decoded) / 8 / samplesPerPixel;
+            final int byteEnd = (context.getBitsPerPixel() * right - 1) / 8 / samplesPerPixel;
             final int byteSpan = byteEnd - byteStart + 1;
             int stripIndex = 0;
             if (topRow > 0) {

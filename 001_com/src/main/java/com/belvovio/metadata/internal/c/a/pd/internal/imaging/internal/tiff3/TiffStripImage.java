@@ -194,8 +194,8 @@ public class TiffStripImage extends com.belvovio.metadata.internal.pdf.action2.i
 		}
 
 		if (decodedPixels < pixelsCount) {
-			final int startDataIndex = (this.imageWidth * (left + decodedPixels) >> 3) / this.samplesPerPixel;
-			final int dataWidth = (((this.imageWidth * right) - 1) >> 3) / this.samplesPerPixel - startDataIndex + 1;
+			final int startDataIndex = (source.getBitsPerPixel() * (left + decodedPixels) >> 3) / this.samplesPerPixel;
+			final int dataWidth = (((source.getBitsPerPixel() * right) - 1) >> 3) / this.samplesPerPixel - startDataIndex + 1;
 			int stripIndex = 0;
 			if (top > 0) {
 				stripIndex = this.stripMap.findIndex(top);
@@ -332,8 +332,8 @@ public class TiffStripImage extends com.belvovio.metadata.internal.pdf.action2.i
 		}
 
 		if (decodedPixels < pixelsCount) {
-			final int startDataIndex = (this.imageWidth * (left + decodedPixels)) / 8 / this.samplesPerPixel;
-			final int dataWidth = (((this.imageWidth * right) - 1) / 8) / this.samplesPerPixel - startDataIndex + 1;
+			final int startDataIndex = (source.getBitsPerPixel() * (left + decodedPixels)) / 8 / this.samplesPerPixel;
+			final int dataWidth = (((source.getBitsPerPixel() * right) - 1) / 8) / this.samplesPerPixel - startDataIndex + 1;
 			int stripIndex = 0;
 			if (top > 0) {
 				stripIndex = this.stripMap.findIndex(top);
