@@ -220,7 +220,7 @@ public class TiffStripReader extends DitheringRowConverter {
                 if (startByte == 0 && endByte == lastByteColumn) {
                     isSingleStrip = true;
 
-                    stripCount = MathUtils.min(stripIndex.getOffset(currentStrip + 1) - stripRow, height);
+                    stripCount = MathUtils.min(stripIndex.getOffset(currentStrip + 1) - stripRow, bottom - stripRow);
                 } //getting here strip or tile
 
                 //Now we can calculate count of horizontal blocks
