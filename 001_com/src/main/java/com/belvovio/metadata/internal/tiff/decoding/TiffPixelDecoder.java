@@ -82,8 +82,8 @@ public class TiffPixelDecoder extends BaseTiffTileRenderer {
 
         CancellationToken token = CancellationTokens.getCurrent();
         if (processed < pixelCount) {
-            int startByte = this.imageWidth * (left + processed) / 8;
-            int endByte = (this.imageWidth * right - 1) / 8;
+            int startByte = this.directory.getBitsPerPixel() * (left + processed) / 8;
+            int endByte = (this.directory.getBitsPerPixel() * right - 1) / 8;
             int byteCount = endByte - startByte + 1;
             int strip = 0;
             if (top > 0) {
@@ -98,6 +98,7 @@ public class TiffPixelDecoder extends BaseTiffTileRenderer {
                 }
 
                 if (row < this.decodedRowLimit) {
+                    processed = MathUtils.max(processed, (MathUtils.min(this.decodedRowLimit, bottom) - top) * width);
                     row = processed / width + top;
                 } else {
                     if (left == this.region.getLeft()) {
@@ -177,8 +178,8 @@ public class TiffPixelDecoder extends BaseTiffTileRenderer {
 
         CancellationToken token = CancellationTokens.getCurrent();
         if (processed < pixelCount) {
-            int startByte = this.imageWidth * (left + processed) / 8;
-            int endByte = (this.imageWidth * right - 1) / 8;
+            int startByte = this.directory.getBitsPerPixel() * (left + processed) / 8;
+            int endByte = (this.directory.getBitsPerPixel() * right - 1) / 8;
             int byteCount = endByte - startByte + 1;
             int strip = 0;
             if (top > 0) {
@@ -193,6 +194,7 @@ public class TiffPixelDecoder extends BaseTiffTileRenderer {
                 }
 
                 if (row < this.decodedRowLimit) {
+                    processed = MathUtils.max(processed, (MathUtils.min(this.decodedRowLimit, bottom) - top) * width);
                     row = processed / width + top;
                 } else {
                     if (left == this.region.getLeft()) {

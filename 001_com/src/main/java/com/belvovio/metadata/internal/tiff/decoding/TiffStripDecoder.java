@@ -118,8 +118,8 @@ public class TiffStripDecoder extends BaseTiffTileRenderer
 
 		if (processed < length)
 		{
-			int startByte = (imageWidth * (left + processed) >> 3) / this.samplesPerPixel;
-			int endByte = (imageWidth * right - 1 >> 3) / this.samplesPerPixel;
+			int startByte = (imageInfo.getBitsPerSample() * (left + processed) >> 3) / this.samplesPerPixel;
+			int endByte = (imageInfo.getBitsPerSample() * right - 1 >> 3) / this.samplesPerPixel;
 			int bytesPerLine = (endByte - startByte) + 1;
 			int i = 0;
 			if (top > 0)
@@ -135,6 +135,7 @@ public class TiffStripDecoder extends BaseTiffTileRenderer
 					++i;
 				if (line < skipUntilRow)
 				{
+					processed = MathUtils.max(processed, (MathUtils.min(skipUntilRow, bottom) - top) * width);
 					line = (processed / width) + top;
 					continue;
 				}
@@ -270,8 +271,8 @@ public class TiffStripDecoder extends BaseTiffTileRenderer
 		CancellationToken token = CancellationTokens.current();
 		if (processed < length)
 		{
-			int startByte = imageWidth * (left + processed) / 8 / samplesPerPixel;
-			int endByte = (imageWidth * right - 1) / 8 / samplesPerPixel;
+			int startByte = imageInfo.getBitsPerSample() * (left + processed) / 8 / samplesPerPixel;
+			int endByte = (imageInfo.getBitsPerSample() * right - 1) / 8 / samplesPerPixel;
 			int bytesPerLine = (endByte - startByte) + 1;
 			int i = 0;
 
@@ -285,6 +286,7 @@ public class TiffStripDecoder extends BaseTiffTileRenderer
 					i++;
 				if (line < skipUntilRow)
 				{
+					processed = MathUtils.max(processed, (MathUtils.min(skipUntilRow, bottom) - top) * rw);
 					line = (processed / rw) + top;
 					continue;
 				}

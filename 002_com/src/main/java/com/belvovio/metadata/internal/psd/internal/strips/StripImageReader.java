@@ -127,6 +127,7 @@ public class StripImageReader extends BufferedRaster {
                 // Rows inside a strip that failed under data-recovery mode are not read. y is
                 // recomputed from the decoded pixel count so the loop keeps moving.
                 if (y < skipBelowRow) {
+                    pixelsDecoded = MathUtil.max(pixelsDecoded, (MathUtil.min(skipBelowRow, regionBottom) - regionTop) * regionWidth);
                     y = pixelsDecoded / regionWidth + regionTop;
                     continue;
                 }
@@ -247,6 +248,7 @@ public class StripImageReader extends BufferedRaster {
                     currentStrip++;
 
                 if (y < skipBelowRow) {
+                    pixelsDecoded = MathUtil.max(pixelsDecoded, (MathUtil.min(skipBelowRow, regionBottom) - regionTop) * regionWidth);
                     y = pixelsDecoded / regionWidth + regionTop;
                     continue;
                 }

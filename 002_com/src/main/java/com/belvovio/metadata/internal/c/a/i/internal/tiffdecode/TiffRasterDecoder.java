@@ -110,6 +110,7 @@ public class TiffRasterDecoder extends ConvertingRasterImage {
                     stripIndex++;
                 }
                 if (row < this.resumeRow) {
+                    converted = MathHelper.max(converted, (MathHelper.min(this.resumeRow, endRow) - startRow) * targetWidth);
                     row = converted / targetWidth + startRow;
                 } else {
                     if (startCol == this.regionLeft) {
@@ -223,6 +224,7 @@ public class TiffRasterDecoder extends ConvertingRasterImage {
                     stripIndex++;
                 }
                 if (row < this.resumeRow) {
+                    converted = MathHelper.max(converted, (MathHelper.min(this.resumeRow, endRow) - startRow) * targetWidth);
                     row = converted / targetWidth + startRow;
                 } else {
                     if (startCol == this.regionLeft) {

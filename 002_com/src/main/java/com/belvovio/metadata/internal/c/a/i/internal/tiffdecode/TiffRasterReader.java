@@ -56,12 +56,12 @@ public class TiffRasterReader extends ConvertingRasterImage {
     this.stripOffsets = decoderContext.getTags().getLongArray(273);
     this.stripMap = new OffsetTable(decoderContext.getRowsPerStrip(), stripOffsets.length, decoderContext.getImageHeight());
     this.sampleConverter = decoderContext.createConverter(this.targetFormat, getFormat(), clipRegion.copy());
-    this.pixelBitCount = getFormat().width;
+    this.pixelBitCount = decoderContext.getBitsPerSample();
     // Bytes per stored row, rounded up to whole bytes: 10 × 1 bit gives (10 + 7) / 8 = 2.
-    this.stripRowBytes = (pixelBitCount * decoderContext.getBitsPerSample() + 7) / 8;
+    this.stripRowBytes = (getFormat().width * pixelBitCount + 7) / 8;
     // Index of the last byte that holds row data: 10 × 1 bit gives (10 - 1) / 8 = 1. A read with
     // byteRight equal to this spans the full row width.
-    this.maxByteIndex = (pixelBitCount * decoderContext.getBitsPerSample() - 1) / 8;
+    this.maxByteIndex = (getFormat().width * pixelBitCount - 1) / 8;
   }
 
   @Override
@@ -123,6 +123,7 @@ public class TiffRasterReader extends ConvertingRasterImage {
 
         // rows of a strip that failed to decode are skipped
         if (currentRow < resumeRow) {
+          processedSamples = MathHelper.max(processedSamples, (MathHelper.min(resumeRow, sourceBottom) - sourceTop) * sourceWidth);
           currentRow = processedSamples / sourceWidth + sourceTop;
           continue;
         }
@@ -234,6 +235,7 @@ public class TiffRasterReader extends ConvertingRasterImage {
 
         // rows of a strip that failed to decode are skipped
         if (currentRow < resumeRow) {
+          processedSamples = MathHelper.max(processedSamples, (MathHelper.min(resumeRow, sourceBottom) - sourceTop) * sourceWidth);
           currentRow = processedSamples / sourceWidth + sourceTop;
           continue;
         }

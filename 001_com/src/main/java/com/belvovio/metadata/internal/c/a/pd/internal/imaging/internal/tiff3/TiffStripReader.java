@@ -100,6 +100,7 @@ public class TiffStripReader extends DitheringRowConverter {
                     currentStrip++;
                 }
                 if (stripRow < resumeRow) {
+                    currentOffset = MathUtils.max(currentOffset, (MathUtils.min(resumeRow, bottom) - top) * width);
                     stripRow = currentOffset / width + top;
                     continue; //Skip this stripe as data decoding broken earlier
                 }
@@ -202,6 +203,7 @@ public class TiffStripReader extends DitheringRowConverter {
                     currentStrip++;
                 }
                 if (stripRow < resumeRow) {
+                    currentOffset = MathUtils.max(currentOffset, (MathUtils.min(resumeRow, bottom) - top) * width);
                     stripRow = currentOffset / width + top;
                     continue; //Skip this stripe as data decoding broken earlier
                 }

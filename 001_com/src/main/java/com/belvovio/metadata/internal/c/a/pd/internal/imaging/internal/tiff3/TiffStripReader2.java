@@ -53,14 +53,14 @@ public class TiffStripReader2 extends DitheringRowConverter
 			throw new ImageDecodeException("Invalid number of samples per pixel: 0");
 		}
 		this.rowDecoder = image.createDecoder(targetFormat, getInfo(), rect.Clone());
-		this.bitsPerSample = getInfo().width;
-		// Bytes per row of one channel plane. For a value of 100 here, 8 image bits per sample and
+		this.bitsPerSample = image.getBitsPerSample();
+		// Bytes per row of one channel plane. For a width of 100, 8 image bits per sample and
 		// 3 samples: (800 + 7) / 8 / 3 = 33.
 		this.bytesPerRow =
-			((this.bitsPerSample * image.getBitsPerSample()) + 7) / 8 / this.samplesPerPixel;
+			((getInfo().width * this.bitsPerSample) + 7) / 8 / this.samplesPerPixel;
 		// Index of the last byte column in a plane row. With the same numbers: (800 - 1) / 8 / 3 =
 		// 33. A request reading from column 0 to this column spans whole rows.
-		this.lastByteColumn = ((this.bitsPerSample * image.getBitsPerSample()) - 1) / 8 / this.samplesPerPixel;
+		this.lastByteColumn = ((getInfo().width * this.bitsPerSample) - 1) / 8 / this.samplesPerPixel;
 		// 273 is the TIFF StripOffsets tag
 		long[] stripOffsets = image.getTags().getLongValues(273);
 		// The StripOffsets list holds one consecutive group per channel, so the strip count per
@@ -163,6 +163,7 @@ public class TiffStripReader2 extends DitheringRowConverter
 				// row is recomputed from pixelsDone instead of being read.
 				if (row < resumeRow)
 				{
+					pixelsDone = MathUtils.max(pixelsDone, (MathUtils.min(resumeRow, bottom) - top) * width);
 					row = (pixelsDone / width) + top;
 					continue;
 				}
@@ -320,7 +321,7 @@ public class TiffStripReader2 extends DitheringRowConverter
 			throw new ImageDecodeException("Invalid YCbCr subsampling factor: 0");
 		}
 		// Used below as the row stride of the subsampled chroma planes.
-		int scaledHeight = ((int)getInfo().height) / subX;
+		int scaledHeight = ((int)getInfo().width) / subX;
 		int firstSubColumn = left / subX;
 		// max keeps the last sub-column at or after the first one, even when right does not exceed
 		// left.
@@ -357,6 +358,7 @@ public class TiffStripReader2 extends DitheringRowConverter
 
 				if (row < resumeRow)
 				{
+					pixelsDone = MathUtils.max(pixelsDone, (MathUtils.min(resumeRow, bottom) - top) * width);
 					row = (pixelsDone / width) + top;
 					continue;
 				}
