@@ -732,7 +732,7 @@ public class JpegLoader implements OptionsHolder, ImageLoader {
         headerStream.read(exifHeaderBytes, 0, exifHeaderBytes.length);
 
         String readedString = CodePageEncoding.getUtf8().getString(exifHeaderBytes, 0, exifHeaderBytes.length);
-        if (StringHelper.equalsCurrent(readedString, exifString)) {
+        if (StringHelper.equalsCurrent(CodePageEncoding.getUtf8().getString(exifHeaderBytes, 0, exifString.length()), exifString)) {
             // Extract exif information
             try
             {
