@@ -176,7 +176,7 @@ public class TiffWriter extends ImageWriter
     }
 
     long[][] offsetRef = { this.offsets };
-    // The third argument is true only for a single write or the first frame of a sequence.
+    // The third argument is true only for a single write, never for a frame of a sequence.
     TiffFrame.writeFrame(frame, stream, !append, frame.getOptions(), frame.getIfd());
     this.offsets = offsetRef[0];
   }
@@ -210,7 +210,7 @@ public class TiffWriter extends ImageWriter
       options = configureIfd(renderedImage, options);
       frame = new TiffFrame(options, width, height);
       frame.setPixels(new Rectangle2(0, 0, width, height), pixels);
-      byteOrder = options.getSubfileType();
+      byteOrder = options.getByteOrder();
     } else {
       TiffMetadata metadataTiff = (TiffMetadata)metadata;
       TiffFrame sourceFrame = metadataTiff.getFrame();
