@@ -20,9 +20,9 @@ public final class CcittConstants {
     public static final int MODE_TWO = 2;
 
     /**
-     * Value 1 for the fill order, matching the name's least-significant-bit-first order.
+     * Value 2 for the fill order, matching the name's least-significant-bit-first order.
      */
-    public static final int FILL_ORDER_LSB = 1;
+    public static final int FILL_ORDER_LSB = 2;
 
     /// <summary>
     /// The sample bits
