@@ -84,8 +84,8 @@ public class CcittFaxEncoder extends ImageEncoderBase {
                     throw new NotImplementedException2("The Uncompressed options are not supported by CCITT codec at the moment.");
                 }
 
-                for (int start = 0; start < samples.length; start += this.getWidth()) {
-                    int end = MathUtil.min(samples.length, start + this.getWidth());
+                for (int start = 0, end = 0; start < samples.length; start = end) {
+                    end = MathUtil.min(samples.length, start + this.getWidth() - pixelPos % this.getWidth());
                     // A new row is starting, so EOL and any fill bits are written before it.
                     if (pixelPos % this.getWidth() == 0) {
 
@@ -121,7 +121,7 @@ public class CcittFaxEncoder extends ImageEncoderBase {
                         }
 
                         pixelPos += encodeRowRunsOneD(samples, start, end, this.getWidth(), bitWriter,
-                                referenceRuns, runPos);
+                                referenceRuns, pixelPos % this.getWidth() == 0 ? 0 : refPos);
                     } else if (pixelPos % (this.getWidth() * groupSize) < (this.getWidth() * (groupSize - 1))) {
                         //2D encoding
                         if (pixelPos % this.getWidth() == 0) {
@@ -157,12 +157,12 @@ public class CcittFaxEncoder extends ImageEncoderBase {
 
                 groupSize = this.getRowsPerStrip();
 
-                for (int start = 0; start < samples.length; start += this.getWidth()) {
+                for (int start = 0, end = 0; start < samples.length; start = end) {
                     if (pixelPos % this.getWidth() == 0) {
                         runPos = 0;
                     }
 
-                    int end = MathUtil.min(samples.length, start + this.getWidth());
+                    end = MathUtil.min(samples.length, start + this.getWidth() - pixelPos % this.getWidth());
 
                     // Each T.6 group starts from an imaginary reference row that is one run
                     // covering the full width.
@@ -430,6 +430,7 @@ public class CcittFaxEncoder extends ImageEncoderBase {
 
         this.runLength = run;
 
+        this.refPos = runIndex;
         return end - start;
     }
 

@@ -97,9 +97,9 @@ public class CcittFaxCodec extends CodecBase
                 {
                     throw new NotSupportedException2("The Uncompressed options are not supported by CCITT codec at the moment.");
                 }
-                for (int i = 0; i < data.length; i += getWidth())
+                for (int i = 0, j = 0; i < data.length; i = j)
                 {
-                    int j = MathHelper.min(data.length, i + getWidth());
+                    j = MathHelper.min(data.length, i + getWidth() - rowOffset % getWidth());
                     if (rowOffset % getWidth() == 0)
                     {
                         // 校准位图到字节边界
@@ -131,7 +131,7 @@ public class CcittFaxCodec extends CodecBase
                             // be empty.
                             refLine = new int[getWidth() + 1];
                         }
-                        rowOffset += encodeRowsOneD(data, i, j, getWidth(), bitWriter, refLine, bitCount);
+                        rowOffset += encodeRowsOneD(data, i, j, getWidth(), bitWriter, refLine, rowOffset % getWidth() == 0 ? 0 : runIndex);
 
                     }
                     else if (rowOffset % (getWidth() * groupRows) < getWidth() * (groupRows - 1)) {
@@ -165,12 +165,12 @@ public class CcittFaxCodec extends CodecBase
             case 4:
             {
                 int groupRows = getRowsPerStrip();
-                for (int i = 0; i < data.length; i += getWidth())
+                for (int i = 0, j = 0; i < data.length; i = j)
                 {
                     if (rowOffset % getWidth() == 0) {
                         bitCount = 0;
                     }
-                    int j = MathHelper.min(data.length, i + getWidth());
+                    j = MathHelper.min(data.length, i + getWidth() - rowOffset % getWidth());
                     if (rowOffset % (getWidth() * groupRows) == 0) {
                         // At each strip start the reference is one run spanning the whole width,
                         // i.e. an imaginary single-color line.
@@ -447,6 +447,7 @@ public class CcittFaxCodec extends CodecBase
             }
         }
         prevRun = runLength;
+        runIndex = runPos;
         return end - start;
     }
 }

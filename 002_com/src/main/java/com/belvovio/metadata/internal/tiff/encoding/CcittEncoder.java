@@ -75,14 +75,14 @@ public class CcittEncoder extends TableReader
 
 				// The scanline is processed one image row at a time, but pixelPos tracks the
 				// absolute pixel so that rows and strips can be detected.
-				for (int offset = 0; offset < scanline.length; offset += getColumns())
+				for (int offset = 0, end = 0; offset < scanline.length; offset = end)
 				{
 					if (pixelPos % getColumns() == 0)
 					{
 						codingIndex = 0;
 					}
 
-					int end = MathHelper.min(scanline.length, offset + getColumns());
+					end = MathHelper.min(scanline.length, offset + getColumns() - pixelPos % getColumns());
 
 					// At the start of each strip the reference line is reset to a single all-white
 					// run as wide as the image.
@@ -140,9 +140,9 @@ public class CcittEncoder extends TableReader
 					throw new ColorProfileException("The Uncompressed options are not supported by CCITT codec at the moment.");
 				}
 
-				for (int offset = 0; offset < scanline.length; offset += getColumns())
+				for (int offset = 0, end = 0; offset < scanline.length; offset = end)
 				{
-					int end = MathHelper.min(scanline.length, offset + getColumns());
+					end = MathHelper.min(scanline.length, offset + getColumns() - pixelPos % getColumns());
 					if (pixelPos % getColumns() == 0)
 					{
 						if (byteAlign)
@@ -180,7 +180,7 @@ public class CcittEncoder extends TableReader
 							refRuns = new int[getColumns() + 1];
 						}
 
-						pixelPos += encodeRuns1D(scanline, offset, end, getColumns(), bitWriter, refRuns, codingIndex);
+						pixelPos += encodeRuns1D(scanline, offset, end, getColumns(), bitWriter, refRuns, pixelPos % getColumns() == 0 ? 0 : refIndex);
 					}
 					else if (pixelPos % (getColumns() * rowsPerStrip) < getColumns() * (rowsPerStrip - 1))
 					{
@@ -480,6 +480,7 @@ public class CcittEncoder extends TableReader
 
 		runLength = run;
 
+		refIndex = bufferIndex;
 		return end - offset;
 	}
 

@@ -81,8 +81,8 @@ public class CcittEncoder extends TiffEncoderBase {
                     throw new NotSupportedException("The Uncompressed options are not supported by CCITT codec at the moment.");
                 }
 
-                for (int index = 0; index < colors.length; index += stride) {
-                    int endIndex = MathUtils.min(colors.length, index + stride);
+                for (int index = 0, endIndex = 0; index < colors.length; index = endIndex) {
+                    endIndex = MathUtils.min(colors.length, index + stride - pixelCount % stride);
                     // A row boundary is detected from the running pixel total, so a batch may end
                     // mid-row and the next call resumes the same row.
                     if (pixelCount % stride == 0) {
@@ -113,7 +113,7 @@ public class CcittEncoder extends TiffEncoderBase {
                             refRuns = new int[stride + 1];
                         }
 
-                        pixelCount += encodeRowPlain(colors, index, endIndex, stride, bitWriter, refRuns, runLength);
+                        pixelCount += encodeRowPlain(colors, index, endIndex, stride, bitWriter, refRuns, pixelCount % stride == 0 ? 0 : refIndex);
                     } else if (pixelCount % (stride * linesPerK) < stride * (linesPerK - 1)) {
                         if (pixelCount % stride == 0) {
                             codingRuns = new int[stride + 1];
@@ -147,12 +147,12 @@ public class CcittEncoder extends TiffEncoderBase {
                 int linesLeftAtBlockStart = getHeight() - 1;
                 int ncdiff = stride * (n - 1);
 
-                for (int index = 0; index < colors.length; index += stride) {
+                for (int index = 0, endIndex = 0; index < colors.length; index = endIndex) {
                     if (pixelCount % stride == 0) {
                         runLength = 0;
                     }
 
-                    int endIndex = MathUtils.min(colors.length, index + stride);
+                    endIndex = MathUtils.min(colors.length, index + stride - pixelCount % stride);
                     if (pixelCount % nStride == 0) {
                         // Each block of n rows starts from an imaginary all-white reference row: a
                         // single run spanning the whole width.
@@ -383,6 +383,7 @@ public class CcittEncoder extends TiffEncoderBase {
         }
 
         runAccumulator = numa1;
+        refIndex = codingWhiteRunIndex;
         return end - start;
     }
 

@@ -91,8 +91,8 @@ public class CcittEncoder extends EncoderBase {
 
                 // Source is walked one row width at a time. ep clamps the final slice when
                 // source.length is not a multiple of the width.
-                for (int sp = 0; sp < source.length; sp += this.getWidth()) {
-                    int ep = MathUtil.min(source.length, sp + this.getWidth());
+                for (int sp = 0, ep = 0; sp < source.length; sp = ep) {
+                    ep = MathUtil.min(source.length, sp + this.getWidth() - this.aCount % this.getWidth());
                     // Handle beginning of the line/block
                     if (this.aCount % this.getWidth() == 0) {
                         if (fill) {
@@ -126,7 +126,7 @@ public class CcittEncoder extends EncoderBase {
                             this.b = new int[this.getWidth() + 1];
                         }
 
-                        this.aCount += this.encodeRows1D(source, sp, ep, this.getWidth(), this.bitWriter, this.b, s1);
+                        this.aCount += this.encodeRows1D(source, sp, ep, this.getWidth(), this.bitWriter, this.b, this.aCount % this.getWidth() == 0 ? 0 : this.a2Count);
                     } else if (this.aCount % (this.getWidth() * blockHeight) < this.getWidth() * (blockHeight - 1)) {
                         if (this.aCount % this.getWidth() == 0) {
                             this.b2 = new int[this.getWidth() + 1];
@@ -153,13 +153,13 @@ public class CcittEncoder extends EncoderBase {
             case 4: {
                 int blockHeight = this.getRowsPerStrip();
 
-                for (int sp = 0; sp < source.length; sp += this.getWidth()) {
+                for (int sp = 0, ep = 0; sp < source.length; sp = ep) {
                     // Group 4 writes no EOL; only the reference index is reset per row.
                     if (this.aCount % this.getWidth() == 0) {
                         this.s1 = 0;
                     }
 
-                    int ep = MathUtil.min(source.length, sp + this.getWidth());
+                    ep = MathUtil.min(source.length, sp + this.getWidth() - this.aCount % this.getWidth());
                     // Handle beginning of the line/block
                     if (this.aCount % (this.getWidth() * blockHeight) == 0) {
                         this.b = new int[1];
@@ -379,6 +379,7 @@ public class CcittEncoder extends EncoderBase {
         }
 
         this.runLength = aCount;
+        this.a2Count = s1;
         return ep - sp;
     }
 

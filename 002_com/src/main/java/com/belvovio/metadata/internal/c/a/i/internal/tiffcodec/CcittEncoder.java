@@ -77,10 +77,10 @@ public class CcittEncoder extends com.belvovio.metadata.internal.c.a.i.internal.
                 }
                 
                 // fax 3 - 2D encoding
-                for (int offset = 0; offset < bytes.length; offset += this.getColumns()) {
+                for (int offset = 0, runLen = 0; offset < bytes.length; offset = runLen) {
                     // The loop advances by one row width, but the last slice is clipped to the
                     // array length, so a call may end in the middle of a row.
-                    int runLen = MathHelper.min(bytes.length, offset + this.getColumns());
+                    runLen = MathHelper.min(bytes.length, offset + this.getColumns() - this.linePosition % this.getColumns());
                     if (this.linePosition % this.getColumns() == 0) {
                         if (encodeByteAligned) {
                             // Pads with zero bits so that the 12-bit EOL that follows ends on a
@@ -111,7 +111,7 @@ public class CcittEncoder extends com.belvovio.metadata.internal.c.a.i.internal.
                         }
                         
                         // use 1D encoding
-                        this.linePosition += this.encodeRuns1D(bytes, offset, runLen, this.getColumns(), this.bitWriter, this.referenceRuns, this.pendingRun);
+                        this.linePosition += this.encodeRuns1D(bytes, offset, runLen, this.getColumns(), this.bitWriter, this.referenceRuns, this.linePosition % this.getColumns() == 0 ? 0 : this.runIndex);
                     } else if (this.linePosition % (this.getColumns() * rowsPerGroup) < this.getColumns() * (rowsPerGroup - 1)) // all but the last row of each group
                     {
                         if (this.linePosition % this.getColumns() == 0) {
@@ -147,13 +147,13 @@ public class CcittEncoder extends com.belvovio.metadata.internal.c.a.i.internal.
                 // fax4 - 2D encoding
                 int stripSize = this.getRowsPerStrip();
                 
-                for (int offset = 0; offset < bytes.length; offset += this.getColumns()) {
+                for (int offset = 0, runLen = 0; offset < bytes.length; offset = runLen) {
                     if (this.linePosition % this.getColumns() == 0) {
                         // new line
                         this.pendingRun = 0;
                     }
                     
-                    int runLen = MathHelper.min(bytes.length, offset + this.getColumns());
+                    runLen = MathHelper.min(bytes.length, offset + this.getColumns() - this.linePosition % this.getColumns());
                     // At each strip start the reference line is one white run spanning the full
                     // width, an imaginary row above the first.
                     if (this.linePosition % (this.getColumns() * stripSize) == 0) {
@@ -396,6 +396,7 @@ public class CcittEncoder extends com.belvovio.metadata.internal.c.a.i.internal.
             }
         }
         currentRunLength = runLen;
+        this.runIndex = runIndex;
         return len - offset;
     }
 

@@ -74,12 +74,12 @@ public class CcittFaxEncoder extends TiffResourceRawReader
                 int lastBlockOffset = w * (rowsInBlock - 1);
                 // A chunk is at most w pixels; a row split across calls is closed when
                 // pixelsInStrip reaches the width, not at chunk ends.
-                for (int i = 0; i < pixels.length; i += w)
+                for (int i = 0, end = 0; i < pixels.length; i = end)
                 {
                     if (rowPosition % w == 0)
                         this.runOffset = 0;
 
-                    int end = MathUtil.min(pixels.length, i + w);
+                    end = MathUtil.min(pixels.length, i + w - rowPosition % w);
 
                     if (rowPosition % pixelsInBlock == 0)
                     {
@@ -142,9 +142,9 @@ public class CcittFaxEncoder extends TiffResourceRawReader
                     throw new NotSupportedException("The Uncompressed options are not supported by CCITT codec at the moment.");
                 }
 
-                for (int i = 0; i < pixels.length; i += w)
+                for (int i = 0, end = 0; i < pixels.length; i = end)
                 {
-                    int end = MathUtil.min(pixels.length, i + w);
+                    end = MathUtil.min(pixels.length, i + w - rowPosition % w);
 
                     if (rowPosition % w == 0)
                     {
@@ -178,7 +178,7 @@ public class CcittFaxEncoder extends TiffResourceRawReader
                         if (rowPosition % w == 0)
                             this.referenceLine = new int[w + 1];
 
-                        rowPosition += encodeRunsSimple(pixels, i, end, w, this.bitWriter, this.referenceLine, this.runOffset);
+                        rowPosition += encodeRunsSimple(pixels, i, end, w, this.bitWriter, this.referenceLine, rowPosition % w == 0 ? 0 : this.runIndex);
                     }
                     else if (rowPosition % (w * k) < w * (k - 1))  // in the middle of the k block
                     {
@@ -482,6 +482,7 @@ public class CcittFaxEncoder extends TiffResourceRawReader
         }
 
         this.runLength = currentRunLength;
+        this.runIndex = runIdx;
         return end - offset;
     }
 

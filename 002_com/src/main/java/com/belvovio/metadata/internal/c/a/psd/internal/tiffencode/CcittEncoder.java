@@ -75,8 +75,8 @@ public class CcittEncoder extends TiffEncoder {
                     throw new NotSupportedException("The Uncompressed options are not supported by CCITT codec at the moment.");
                 }
 
-                for (int start = 0; start < pixels.length; start += getWidth()) {
-                    int end = MathUtil.min(pixels.length, start + getWidth());
+                for (int start = 0, end = 0; start < pixels.length; start = end) {
+                    end = MathUtil.min(pixels.length, start + getWidth() - position % getWidth());
                     if (position % getWidth() == 0) {
                         if (fillBits != 0) {
                             // zero fill needs to align to byte boundary
@@ -105,7 +105,7 @@ public class CcittEncoder extends TiffEncoder {
                             refChanges = new int[getWidth() + 1];
                         }
 
-                        position += encodeRuns(pixels, start, end, getWidth(), bitWriter, refChanges, refIndex);
+                        position += encodeRuns(pixels, start, end, getWidth(), bitWriter, refChanges, position % getWidth() == 0 ? 0 : codingIndex);
                     } else if (position % (getWidth() * k) < getWidth() * (k - 1)) {
                         // 2-D encoding
                         if (position % getWidth() == 0) {
@@ -131,12 +131,12 @@ public class CcittEncoder extends TiffEncoder {
                 return;
             case 4:
                 int rowsPerStrip = getRowsPerStrip();
-                for (int start = 0; start < pixels.length; start += getWidth()) {
+                for (int start = 0, end = 0; start < pixels.length; start = end) {
                     if (position % getWidth() == 0) {
                         refIndex = 0;
                     }
 
-                    int end = MathUtil.min(pixels.length, start + getWidth());
+                    end = MathUtil.min(pixels.length, start + getWidth() - position % getWidth());
                     // Each strip starts with an imaginary reference row that is one run the full
                     // width long.
                     if (position % (getWidth() * rowsPerStrip) == 0) {
@@ -460,6 +460,7 @@ public class CcittEncoder extends TiffEncoder {
 
         // save run
         runLength = run;
+        codingIndex = changeIndex;
         return to - from;
     }
 }

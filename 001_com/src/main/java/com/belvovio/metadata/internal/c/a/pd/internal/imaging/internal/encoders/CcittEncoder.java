@@ -92,11 +92,12 @@ public class CcittEncoder extends ImageEncoder
                     throw new NotSupportedException("The Uncompressed options are not supported by CCITT codec at the moment.");
                 }
 
-                for (int i = 0; i < samples.length; i += getWidth())
+                for (int i = 0, count = 0; i < samples.length; i += count)
                 {
-                    // Only the last slice can be shorter than the width. For example, 25 samples
+                    // A slice never crosses a row end, so it is shorter than the width only at the
+                    // start of a split row or at the end. For example, 25 samples
                     // with width 10 give counts of 10, 10 and 5.
-                    int count = MathUtils.min(samples.length, i + getWidth()) - i;
+                    count = MathUtils.min(samples.length, i + getWidth() - pixelPos % getWidth()) - i;
                     if (pixelPos % getWidth() == 0)
                     {
                         if (align)
@@ -132,7 +133,7 @@ public class CcittEncoder extends ImageEncoder
                             refChanges = new int[getWidth() + 1];
                         }
                         
-                        pixelPos += encodeRowPart(samples, i, i + count, getWidth(), bitStream, refChanges, changeIndex);
+                        pixelPos += encodeRowPart(samples, i, i + count, getWidth(), bitStream, refChanges, pixelPos % getWidth() == 0 ? 0 : codingIndex);
                     }
                     else if (pixelPos % (getWidth() * group) < getWidth() * (group - 1))
                     {
@@ -167,14 +168,14 @@ public class CcittEncoder extends ImageEncoder
             case 4:
             {
                 int rowsPerStrip = getRowsPerStrip();
-                for (int i = 0; i < samples.length; i += getWidth())
+                for (int i = 0, count = 0; i < samples.length; i += count)
                 {
                     if (pixelPos % getWidth() == 0)
                     {
                         changeIndex = 0;
                     }
 
-                    int count = MathUtils.min(samples.length, i + getWidth()) - i;
+                    count = MathUtils.min(samples.length, i + getWidth() - pixelPos % getWidth()) - i;
                     // At the start of each strip the reference is a single run spanning the whole
                     // width, which stands for an imaginary all-white row above the first row.
                     if (pixelPos % (getWidth() * rowsPerStrip) == 0)
@@ -520,6 +521,7 @@ public class CcittEncoder extends ImageEncoder
         }
 
         runLength = current;
+        codingIndex = changesIndex;
         return end - start;
     }
 }

@@ -65,8 +65,8 @@ public class CcittFaxEncoder extends TiffRasterBase {
                     throw new NotSupportedException("The Uncompressed options are not supported by CCITT codec at the moment.");
                 }
 
-                for (int index = 0; index < pixels.length; index += width) {
-                    final int limit = MathUtils.min(pixels.length, index + width);
+                for (int index = 0, limit = 0; index < pixels.length; index = limit) {
+                    limit = MathUtils.min(pixels.length, index + width - pixelsWritten % width);
 
                     // True only at the start of a row; a call may begin mid-row, and the prefix
                     // must not repeat then.
@@ -94,7 +94,7 @@ public class CcittFaxEncoder extends TiffRasterBase {
                     if (pixelsWritten % (width * refLines) < width) {
                         if (pixelsWritten % width == 0)
                             codingLine = new int[width + 1];
-                        pixelsWritten += encodeRunsOneD(pixels, index, limit, width, bitWriter, codingLine, pendingRun);
+                        pixelsWritten += encodeRunsOneD(pixels, index, limit, width, bitWriter, codingLine, pixelsWritten % width == 0 ? 0 : runIndex);
                     } else if (pixelsWritten % (width * refLines) < width * (refLines - 1)) {
                         if (pixelsWritten % width == 0) {
                             referenceLine = new int[width + 1];
@@ -122,11 +122,11 @@ public class CcittFaxEncoder extends TiffRasterBase {
                 final int limitY = this.getHeight() - 1;
                 final int refWidth = width * (rowsPerStrip - 1);
 
-                for (int index = 0; index < pixels.length; index += width) {
+                for (int index = 0, limit = 0; index < pixels.length; index = limit) {
                     if (pixelsWritten % width == 0)
                         pendingRun = 0;
 
-                    final int limit = MathUtils.min(pixels.length, index + width);
+                    limit = MathUtils.min(pixels.length, index + width - pixelsWritten % width);
 
                     // At each strip start the reference is a single run covering the whole width,
                     // an imaginary white line.
@@ -404,6 +404,7 @@ public class CcittFaxEncoder extends TiffRasterBase {
         }
 
         this.runLength = runLength;
+        this.runIndex = index;
         return offsetLimit - offset;
     }
 

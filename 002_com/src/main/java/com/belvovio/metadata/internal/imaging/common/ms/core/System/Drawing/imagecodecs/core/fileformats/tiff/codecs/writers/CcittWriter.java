@@ -64,8 +64,8 @@ public class CcittWriter extends TiffEncoder {
                 else if ((faxT4Options & 2L) == 2L)
                     throw new EncodingDataMissingException("The Uncompressed options are not supported by CCITT codec at the moment.");
 
-                for (int pixelIndex = 0; pixelIndex < pixels.length; pixelIndex += getWidth()) {
-                    int rowEnd = MathHelper.min(pixels.length, pixelIndex + getWidth());
+                for (int pixelIndex = 0, rowEnd = 0; pixelIndex < pixels.length; pixelIndex = rowEnd) {
+                    rowEnd = MathHelper.min(pixels.length, pixelIndex + getWidth() - encodedPixels % getWidth());
 
                     // A row boundary is reached only when encodedPixels is a whole multiple of the
                     // width, so each EOL is written once per row even if a row is split across
@@ -96,7 +96,7 @@ public class CcittWriter extends TiffEncoder {
                             referenceRuns = new int[getWidth() + 1];
                         }
                         encodedPixels += encodeOneDRows(pixels, pixelIndex, rowEnd, getWidth(), codeWriter,
-                                referenceRuns, referenceRunIndex);
+                                referenceRuns, encodedPixels % getWidth() == 0 ? 0 : codingRunIndex);
                     } else if (encodedPixels % (getWidth() * rowGroupSize) < getWidth() * (rowGroupSize - 1)) {
                         if (encodedPixels % getWidth() == 0) {
                             codingRuns = new int[getWidth() + 1];
@@ -125,11 +125,11 @@ public class CcittWriter extends TiffEncoder {
             // CCITT Group 4 fax
             case 4: {
                 int rowsPerStrip = getRowsPerStrip();
-                for (int pixelIndex = 0; pixelIndex < pixels.length; pixelIndex += getWidth()) {
+                for (int pixelIndex = 0, rowEnd = 0; pixelIndex < pixels.length; pixelIndex = rowEnd) {
                     if (encodedPixels % getWidth() == 0) {
                         referenceRunIndex = 0;
                     }
-                    int rowEnd = MathHelper.min(pixels.length, pixelIndex + getWidth());
+                    rowEnd = MathHelper.min(pixels.length, pixelIndex + getWidth() - encodedPixels % getWidth());
                     // At the start of each strip the reference line is an imaginary all-white row,
                     // a single run as long as the width.
                     if (encodedPixels % (getWidth() * rowsPerStrip) == 0) {
@@ -355,6 +355,7 @@ public class CcittWriter extends TiffEncoder {
         }
 
         runLength = currentRun;
+        this.codingRunIndex = codingRunIndex;
         return end - start;
     }
 
