@@ -99,8 +99,8 @@ public class PlanarTiffRaster extends DitheringRowConverter implements PixelSour
         int bytesRead = 0;
 
         // prepare arrays
-        int sourceUntruncatedPixelsCount = checkedSize(this.source5.getTileLength(), this.source5.getTileWidth(), this.source5.getTileCount());
-        // The buffer holds tileLength × tileWidth × tileCount bytes. For example, 256 × 256 × 4
+        int sourceUntruncatedPixelsCount = checkedSize(this.source5.getTileLength(), this.source5.getTileWidth(), this.getInfo().samplesPerPixel & 0xFFFF);
+        // The buffer holds tileLength × tileWidth × samplesPerPixel bytes. For example, 256 × 256 × 4
         // gives 262144. checkedSize throws before an int overflow could produce a negative or
         // too-small size.
         byte[] buffer = (byte[]) AllocatorFactory.get(2).allocateArray(byte.class, sourceUntruncatedPixelsCount);
