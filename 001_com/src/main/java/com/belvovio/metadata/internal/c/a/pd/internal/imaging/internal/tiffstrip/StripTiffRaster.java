@@ -136,7 +136,7 @@ public class StripTiffRaster extends DitheringRowConverter {
                 // The remaining rows are counted from the strip's first line, not from the
                 // requested row.
                 int heightInRows = this.source6.getHeight() - startLine;
-                int stripsInImage = MathUtils.divideCeil(heightInRows, this.rowsPerStrip);
+                int stripsInImage = Math.min(heightInRows, this.rowsPerStrip);
                 this.stripEndOffset = stripsInImage * this.bytesPerRow;
                 this.rowDecoder = this.source6.createDecoder(this.targetFormat, this.getInfo(), this.region);
                 this.rowDecoder.skipRows(startLine);
@@ -153,7 +153,7 @@ public class StripTiffRaster extends DitheringRowConverter {
 
             int limit = predictorEnabled
                     ? (int)this.decompressor.getDecodedLength()
-                    : MathUtils.divideCeil(this.stripEndOffset - this.rowDecoder.getRowCount(), this.stripBuffer.length);
+                    : Math.min(this.stripEndOffset - this.rowDecoder.getRowCount(), this.stripBuffer.length);
             DecodeResult result = this.source6.decodeBytes(this.stripBuffer, limit);
 
             if (predictorEnabled) {
@@ -166,7 +166,7 @@ public class StripTiffRaster extends DitheringRowConverter {
                     totalBytesDecodedInto = rowOffset[0];
 
                     // Write the strip data into the final buffer
-                    long length = Math.min(stripData.getLength(), (long)imageData.length - srcWriteOffset);
+                    long length = Math.min(stripData.getLength() - sourceRect, (long)imageData.length - srcWriteOffset);
                     ByteMemoryBuffer.copy(stripData, sourceRect, imageData, srcWriteOffset, length);
                     srcWriteOffset += length;
 
