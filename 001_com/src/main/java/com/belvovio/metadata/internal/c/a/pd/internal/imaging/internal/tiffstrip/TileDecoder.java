@@ -97,7 +97,7 @@ public class TileDecoder extends ImageConverter implements IntTileSource {
         this.source.reserve(requiredCapacity);
         int[] pixels = new int[bytesPerPixel];
         int pixelsRead = 0;
-        int singleTileBufferSize = toBufferSize((long) this.source.getTileHeight() * this.source.getTileWidth() * this.source.getTileCount());
+        int singleTileBufferSize = toBufferSize((long) this.source.getTileHeight() * this.source.getTileWidth() * this.source.getSamplesPerPixel());
         byte[] tileBuffer = (byte[]) AllocatorFactory.get(0).allocate(Byte.TYPE, singleTileBufferSize);
         this.tileLayout.selectStrip(x);
         this.source.initialize(this.tileLayout);
