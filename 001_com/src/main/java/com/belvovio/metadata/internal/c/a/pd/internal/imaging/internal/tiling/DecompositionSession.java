@@ -100,9 +100,10 @@ public class DecompositionSession extends DisposableBase implements Decomposer {
 
     @Override
     public final void save(final DataStream stream) {
+        ensureInitialized();
         BinaryWriter writer = new BinaryWriter(stream);
         ObjectSerializer.serialize(this.loader, TypeCast.getTypeDescriptor(DictionaryEntry2.class), writer);
-        // Assumes a task exists; a session never decomposed has none, and this call then fails.
+        // A session never decomposed gets its task created above before it is written.
         this.decomposer.get().process(writer);
         writer.writeInt(this.state.get());
     }
