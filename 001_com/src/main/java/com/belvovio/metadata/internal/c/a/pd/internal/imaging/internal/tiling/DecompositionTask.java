@@ -4,11 +4,7 @@ import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.buffers.P
 import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.array.MathUtils;
 import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.dictionaries.IntIntDictionary;
 import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.tilesource.DecodedTileSequence;
-import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.serialization.Serializer;
-import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.serialization.SerializerFactory;
-import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.casts.TypeCast;
 import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.async.DefaultCancellationToken;
-import com.belvovio.metadata.internal.c.a.pd.internal.colors.Color2;
 import com.belvovio.metadata.internal.c.a.pd.internal.colors.ImageSource;
 import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.io.BinaryReader;
 import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.io.BinaryWriter;
@@ -114,13 +110,12 @@ public abstract class DecompositionTask extends TiledImage {
     public void process(BinaryWriter writer) {
         super.process(writer);
 
-        // Values are written through the Color2 serializer, while the reading constructor reads
+        // Values are written as plain ints, and the reading constructor reads
         // each value back as a plain int; both sides must keep agreeing on the width.
-        Serializer valueSerializer = SerializerFactory.create(TypeCast.getTypeDescriptor(Color2.class));
         writer.writeInt(this.pairs.getCount());
         for (IntIntDictionary.IntIntPair pair : this.pairs) {
             writer.writeInt(pair.getKey());
-            valueSerializer.serialize(Integer.valueOf(pair.getValue()), writer);
+            writer.writeInt(pair.getValue());
         }
         // The version goes last so the reading constructor picks it up after the pairs.
         writer.writeInt(version);
