@@ -388,9 +388,8 @@ public abstract class TiledImage extends DisposableBase
      */
     protected final Rectangle2 toLocalRect(Rectangle2 rect)
     {
-        // The translated rectangle is intersected with bounds, which are in source coordinates,
-        // not local ones.
-        return Rectangle2.intersect(new Rectangle2(rect.getX() - this.bounds.getX(), rect.getY() - this.bounds.getY(), rect.getWidth(), rect.getHeight()), this.bounds);
+        // The translated rectangle is intersected with the bounds expressed in local coordinates.
+        return Rectangle2.intersect(new Rectangle2(rect.getX() - this.bounds.getX(), rect.getY() - this.bounds.getY(), rect.getWidth(), rect.getHeight()), new Rectangle2(0, 0, this.bounds.getWidth(), this.bounds.getHeight()));
 
     }
 
