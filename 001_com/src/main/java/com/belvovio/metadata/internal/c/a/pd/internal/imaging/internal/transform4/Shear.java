@@ -16,9 +16,9 @@ public class Shear extends Transform {
     @Override
     public Matrix2 toMatrix() {
         // Angles are converted to radians as angle/180 * PI; 45 degrees gives a factor of 1. The
-        // tangents are passed to scale, so this matrix scales the axes rather than shearing them.
+        // tangents are passed to shear, so this matrix shears the axes.
         Matrix2 matrix = new Matrix2();
-        matrix.scale((float)MathUtils.tan(((angleX / 180.0F) * Math.PI)),  (float)MathUtils.tan(((angleY / 180.0F) * Math.PI)));
+        matrix.shear((float)MathUtils.tan(((angleX / 180.0F) * Math.PI)),  (float)MathUtils.tan(((angleY / 180.0F) * Math.PI)));
         return matrix;
     }
 
