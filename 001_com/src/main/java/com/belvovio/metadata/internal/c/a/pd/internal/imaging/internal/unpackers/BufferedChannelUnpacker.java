@@ -44,6 +44,6 @@ public class BufferedChannelUnpacker extends ChannelBitUnpacker {
     public void seekTo(ByteStreamCollection stream, int x, int startStreamIndex, int pixelsToSkip) {
         // Decodes the skipped pixels with no output so the running samples include them; skipping
         // by offset alone would lose that history.
-        convertBits(null, stream, new int[]{x}, startStreamIndex, pixelsToSkip);
+        convertBits(null, stream, new int[]{startStreamIndex}, x, pixelsToSkip);
     }
 }
