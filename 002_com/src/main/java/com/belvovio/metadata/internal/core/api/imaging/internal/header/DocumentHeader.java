@@ -420,6 +420,8 @@ public class DocumentHeader implements DeepCloneable {
      */
     public final DocumentHeader copy() {
         DocumentHeader result = new DocumentHeader();
+        result.list = null;
+        result.color = null;
         result.version = this.version;
         synchronized (this.signatureLock) {
             if (this.signature != null) {

@@ -947,11 +947,21 @@ public class TgaExtensionArea implements DeepCloneable
 	 */
 	public final TgaExtensionArea copy()
 	{
-		// The result starts with the constructor defaults. A null title, author, profile, subject,
-		// thumbnail, keywords, label, category, fraction or ratio in the source therefore leaves a
-		// default instance in the copy, not null. The arrays and table default to null and stay
-		// null.
+		// The result starts with the constructor defaults, and the object fields are then cleared,
+		// so a null title, author, profile, subject, thumbnail, keywords, label, category, fraction
+		// or ratio in the source stays null in the copy. The arrays and table default to null and
+		// stay null.
 		TgaExtensionArea result = new TgaExtensionArea();
+		result.title = null;
+		result.author = null;
+		result.profile = null;
+		result.subject = null;
+		result.thumbnail = null;
+		result.keywords = null;
+		result.label = null;
+		result.category = null;
+		result.fraction = null;
+		result.ratio = null;
 		result.version = this.version;
 		// Each field is copied under its own lock in turn. If another thread writes meanwhile, the
 		// copy is not a single snapshot.
