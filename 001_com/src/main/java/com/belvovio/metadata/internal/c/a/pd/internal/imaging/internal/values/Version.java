@@ -71,6 +71,7 @@ public class Version implements DeepCloneable {
 			throw new ArgumentOutOfRangeException("versionString Length must be equal 3 or 4.");
 		}
 		{
+			this.suffix = ' ';
 			int[] tempVarParam2 = new int[] { this.number };
 			// Only the first three characters are parsed as the number; the fourth, if present,
 			// becomes the suffix.
