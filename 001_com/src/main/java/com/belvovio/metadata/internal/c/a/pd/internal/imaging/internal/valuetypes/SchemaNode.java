@@ -213,10 +213,12 @@ public class SchemaNode extends NamedItem {
     void setFromSource(NameSource source) {
         // A null source leaves the name and namespace unchanged.
         if (source != null) {
-            // Writes the inherited name and namespace fields, not localName and namespaceUri,
+            // Writes the inherited name and namespace fields, and also localName and namespaceUri,
             // which the find methods compare.
             name = source.getName();
             namespace = source.getNamespace();
+            localName = source.getName();
+            namespaceUri = source.getNamespace();
         }
     }
 }
