@@ -168,9 +168,8 @@ class ValueConverter {
     }
 
     public static boolean isTruthy(Number value) {
-        // Returns true when the value equals zero, not when it is nonzero; callers relying on the
-        // name should check this before changing it.
-        return Number.equalsValue(value, Number.ZERO);
+        // Returns true when the value is nonzero, matching the other isNonZero converters.
+        return !Number.equalsValue(value, Number.ZERO);
     }
 
     public static DateTimeValue extractZ(DateTimeValue value) {
