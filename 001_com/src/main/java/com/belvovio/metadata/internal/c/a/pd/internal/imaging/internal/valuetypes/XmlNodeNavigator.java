@@ -476,7 +476,7 @@ class XmlNodeNavigator extends XmlReader implements ParserContextProvider, Names
         // parent is null.
         DrawStyle sourceNode = this.currentNode != null ? this.currentNode : this.rootNode;
         while (sourceNode.getNodeType() != XmlNodeType.DOCUMENT) {
-            for (int i = 0; i < sourceNode.getAttributes().size(); i++) {
+            for (int i = 0; sourceNode.getAttributes() != null && i < sourceNode.getAttributes().size(); i++) {
                 XmlAttribute attr = (sourceNode.getAttributes().itemAt(i));
                 if ("http://www.w3.org/2000/xmlns/".equals(attr.getNamespaceUri())) {
                     String prefix = ("xmlns".equals(attr.getPrefix())
