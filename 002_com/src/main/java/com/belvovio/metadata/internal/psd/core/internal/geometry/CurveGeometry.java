@@ -73,11 +73,13 @@ final class CurveGeometry
 			// lines are collinear
 			if (checkLinesOnly)
 			{
-				// Collinear overlap test: projects each segment's start onto the other segment and
-				// accepts a projection between 0 and the squared length, i.e. inside that segment.
+				// Collinear overlap test: projects each segment's start, and the second segment's
+				// end, onto the other segment and accepts a projection between 0 and the squared
+				// length, i.e. inside that segment.
 				double xc0 = x2 - x0;
 				double yc0 = y2 - y0;
 				double dot0 = xc0 * dx1 + yc0 * dy1;
+				double dot3 = (x3 - x0) * dx1 + (y3 - y0) * dy1;
 				double sqrLen1 = dx1 * dx1 + dy1 * dy1;
 
 				double xc1 = x0 - x2;
@@ -85,7 +87,7 @@ final class CurveGeometry
 				double dot1 = xc1 * dx2 + yc1 * dy2;
 				double sqrLen2 = dx2 * dx2 + dy2 * dy2;
 
-				if (((dot0 >= 0) && (dot0 <= sqrLen1)) || ((dot1 >= 0) && (dot1 <= sqrLen2)))
+				if (((dot0 >= 0) && (dot0 <= sqrLen1)) || ((dot3 >= 0) && (dot3 <= sqrLen1)) || ((dot1 >= 0) && (dot1 <= sqrLen2)))
 				{
 					return true;
 				}

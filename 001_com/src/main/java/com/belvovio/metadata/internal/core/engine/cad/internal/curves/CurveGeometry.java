@@ -75,12 +75,14 @@ public final class CurveGeometry {
         if (segmentsAreParallel && segmentsAreColinear) {
             // Colinear segments only count when overlap checking is requested
             if (fuzzyThreshold) {
-                // Projects p3 onto the first segment and p1 onto the second. Either landing
+                // Projects p3 and p4 onto the first segment and p1 onto the second. Any landing
                 // between 0 and the squared length means the segments overlap.
                 double dotProduct = (x3 - x1) * denomX + (y3 - y1) * denomY;
+                double dotProduct3 = (x4 - x1) * denomX + (y4 - y1) * denomY;
                 double denomLengthSquared = denomX * denomX + denomY * denomY;
                 double dotProduct2 = (x1 - x3) * denomX2 + (y1 - y3) * denomY2;
                 if ((0 <= dotProduct && dotProduct <= denomLengthSquared)
+                        || (0 <= dotProduct3 && dotProduct3 <= denomLengthSquared)
                         || (0 <= dotProduct2 && dotProduct2 <= (denomX2 * denomX2 + denomY2 * denomY2))) {
                     return true;
                 }

@@ -98,13 +98,14 @@ public final class CurveGeometry {
         boolean flag2 = (MathHelper.abs(num8) < Double.MIN_VALUE);
         if (flag && flag2) {
             if (intersectTestRectangle) {
-                // num9 is the projection of p3 onto the first segment times its squared length,
-                // and num11 is that of p1 onto the second. They overlap when either start lies
-                // within the other segment. No point is written.
+                // num9 and num14 are the projections of p3 and p4 onto the first segment times its
+                // squared length, and num11 is that of p1 onto the second. They overlap when p3 or
+                // p4 lies within the first segment or p1 within the second. No point is written.
                 double num9 = (x3 - x1) * num + (y3 - y1) * num2;
+                double num14 = (x4 - x1) * num + (y4 - y1) * num2;
                 double num10 = num * num + num2 * num2;
                 double num11 = (x1 - x3) * num3 + (y1 - y3) * num4;
-                return ((num9 >= 0.0) && (num9 <= num10)) || ((num11 >= 0.0) && (num11 <= num3 * num3 + num4 * num4));
+                return ((num9 >= 0.0) && (num9 <= num10)) || ((num14 >= 0.0) && (num14 <= num10)) || ((num11 >= 0.0) && (num11 <= num3 * num3 + num4 * num4));
             }
             return false;
         } else if (flag) {

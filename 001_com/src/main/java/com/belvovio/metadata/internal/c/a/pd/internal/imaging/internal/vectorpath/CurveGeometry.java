@@ -78,15 +78,16 @@ public final class CurveGeometry {
                 return false;
             }
 
-            // For collinear segments, they overlap when C projects within AB or A projects within
-            // CD. Each projection is compared against the squared length.
+            // For collinear segments, they overlap when C or D projects within AB or A projects
+            // within CD. Each projection is compared against the squared length.
             double sab = (x3 - x1) * deltaXAB + (y3 - y1) * deltaYAB;
+            double sdab = (x4 - x1) * deltaXAB + (y4 - y1) * deltaYAB;
             double dab = ((deltaXAB * deltaXAB) + (deltaYAB * deltaYAB));
 
             double sba = (x1 - x3) * deltaXCD + (y1 - y3) * deltaYCD;
             double dba = (deltaXCD * deltaXCD) + (deltaYCD * deltaYCD);
 
-            return (sab >= 0 && sab <= dab) || (sba >= 0 && sba <= dba);
+            return (sab >= 0 && sab <= dab) || (sdab >= 0 && sdab <= dab) || (sba >= 0 && sba <= dba);
         }
 
         if (isNoIntersection) {
