@@ -70,8 +70,8 @@ public class VectorMaskRasterizer {
         this.pathResource = vectorPathResource;
         // Path coordinates divided by these give pixels. With imageWidth 101, scaleX is 167769.6,
         // and a path x of 1.677696E07 lands on column 100, the last one.
-        this.scaleX = 1.677696E07 / (imageWidth - 1);
-        this.scaleY = 1.677696E07 / (imageHeight - 1);
+        this.scaleX = 1.677696E07 / Math.max(1, imageWidth - 1);
+        this.scaleY = 1.677696E07 / Math.max(1, imageHeight - 1);
         // Must follow the scale factors, which initialize uses to convert bounds and scan rows to
         // pixels.
         initialize();

@@ -44,7 +44,8 @@ public class PathRasterizer {
         if (pathResource == null)
             throw new ArgumentNullException("vectorPathResource", "Argument 'vectorPathResource' must be not NULL.");
 
-        // Both sizes must lie in 1..65535; the scales below divide by size - 1.
+        // Both sizes must lie in 1..65535; the scales below divide by size - 1, but never by less
+        // than 1.
         if (imageWidth <= 0 || imageHeight <= 0 || imageWidth > 0xFFFF || imageHeight > 0xFFFF) {
             throw new ArgumentException2(StringHelper.format("Argument 'imageWidth' and 'imageHeight' must be between 0 and {0}.", new Object[]{0xFFFF}));
         }
@@ -54,8 +55,8 @@ public class PathRasterizer {
         this.pathResource = pathResource;
         // Path coordinates are divided by these to get pixels. Example: width 101 gives scaleX
         // 167769.6, so a path x of 8388480 falls on pixel 50.
-        this.scaleX = 1.677696E07 / (double) (imageWidth - 1);
-        this.scaleY = 1.677696E07 / (double) (imageHeight - 1);
+        this.scaleX = 1.677696E07 / (double) Math.max(1, imageWidth - 1);
+        this.scaleY = 1.677696E07 / (double) Math.max(1, imageHeight - 1);
 
         // Segments, scanlines and bounds are built once here and never rebuilt.
         initialize();

@@ -54,15 +54,15 @@ public class VectorPathMaskRenderer {
         }
 
         // Both sides must lie in 1..MAX_SIZE (65535). The scale factors below divide by size - 1,
-        // so a size of 1 gives a zero divisor.
+        // but never by less than 1.
         if (!(imageWidth > 0 && imageHeight > 0 && imageWidth <= MAX_SIZE && imageHeight <= MAX_SIZE)) {
             throw new ArgumentOutOfRangeException(StringHelper.format("Argument 'imageWidth' and 'imageHeight' must be between 0 and {0}.", new Object[]{MAX_SIZE}));
         }
 
         pathResource = vectorPathResource;
         /* Scale factors between the path coordinates and the image pixels */
-        scaleX = 1.677696E07 / (imageWidth - 1);
-        scaleY = 1.677696E07 / (imageHeight - 1);
+        scaleX = 1.677696E07 / Math.max(1, imageWidth - 1);
+        scaleY = 1.677696E07 / Math.max(1, imageHeight - 1);
 
         // Bounds, segments and the scanline index are all built here, so the object is ready to
         // query once the constructor returns.
