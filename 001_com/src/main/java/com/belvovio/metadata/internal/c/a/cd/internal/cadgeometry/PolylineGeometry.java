@@ -149,7 +149,7 @@ public class PolylineGeometry extends CadGeometryBase {
     @Override
     public void processGeometryLineType(CadLineTypesDictionary cadDictionary) {
         boolean flag;
-        float[] dashPattern = getEntityAttributes().getStroke().getDashPattern();
+        float[] dashPattern = getEntityAttributes().getStroke() == null ? null : getEntityAttributes().getStroke().getDashPattern();
         if (dashPattern != null && dashPattern.length != 0 && (dashPattern.length == 0 || dashPattern[0] != 0.0F)) {
             flag = false;
 

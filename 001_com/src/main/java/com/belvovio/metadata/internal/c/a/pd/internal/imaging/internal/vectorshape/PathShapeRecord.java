@@ -162,7 +162,8 @@ public class PathShapeRecord extends VectorLayerBase {
 
     @Override
     public void applyRecord(SymbolTable table) {
-        float[] value = this.getStyle().getStrokeStyle().getDashArray();
+        StrokeStyle strokeStyle = this.getStyle().getStrokeStyle();
+        float[] value = strokeStyle == null ? null : strokeStyle.getDashArray();
         // A missing, empty or zero-leading dash array uses the by-layer linetype instead of adding
         // a table record.
         if (value != null && value.length != 0 && value[0] != 0.0f) {
