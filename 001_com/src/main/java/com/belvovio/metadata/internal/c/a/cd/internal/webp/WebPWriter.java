@@ -157,7 +157,7 @@ public class WebPWriter {
     public final void finish() {
         //Write file size
         stream.setPosition(startPosition + 4);
-        writer.writeInt32((int) stream.getLength() - 8);
+        writer.writeInt32((int) (stream.getLength() - startPosition) - 8);
         stream.setPosition(stream.getLength());
     }
 

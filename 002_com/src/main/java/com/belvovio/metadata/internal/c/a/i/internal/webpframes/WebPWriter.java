@@ -101,7 +101,7 @@ public class WebPWriter {
 
     public final void updateRiffSize() {
         stream.setPosition(startPosition + 4);
-        chunkWriter.writeInt32((int) stream.getLength() - 8);
+        chunkWriter.writeInt32((int) (stream.getLength() - startPosition) - 8);
         stream.setPosition(stream.getLength());
     }
 

@@ -133,7 +133,7 @@ public class ImageRecordWriter {
      */
     public final void finalizeLength() {
         stream.setPosition(startPosition + 4);
-        writer.writeInt((int) stream.getLength() - 8);
+        writer.writeInt((int) (stream.getLength() - startPosition) - 8);
         stream.setPosition(stream.getLength());
     }
 
