@@ -261,6 +261,8 @@ public class WebPFrameReader implements IGenericEnumerator {
                 ld.readTransformHeader(frame);
 
                 stream.setPosition(position);
+                info.setBitsByte((byte) 0);
+                alphaOffset = 0;
             }
 
             if (!info.getAnimated()) {

@@ -184,6 +184,8 @@ public class WebpFrameIterator implements Enumerator {
                 this.state.setHeight(currentFrame.getHeight());
                 decoder.outputPixels(currentFrame);
                 stream.setPosition(position);
+                state.setAlphaFlag((byte) 0);
+                frameDataStart = 0;
             }
             if (!state.isAnimated()) {
                 state.setWidth(currentFrame.getWidth());

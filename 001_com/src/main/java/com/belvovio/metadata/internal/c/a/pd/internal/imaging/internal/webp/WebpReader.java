@@ -213,6 +213,8 @@ public class WebpReader implements ResettableIterator {
 				this.header.setCanvasHeight(this.currentImage.getHeight());
 				alphaDecoder.copyPixels(this.currentImage);
 				this.input.setPosition(position);
+				this.header.decodeFilterBits((byte) 0);
+				this.alphaDataPosition = 0;
 			}
 
 			if (!this.header.getHasDataEnd()) {
