@@ -152,14 +152,16 @@ public final class ImagingHelper {
             case (byte) 0xB1:
                 return EncodingFactory.getEncoding(1255);
             case (byte) 0xB2:
-            case (byte) 0xBA:
                 return EncodingFactory.getEncoding(1256);
+            case (byte) 0xBA:
+                return EncodingFactory.getEncoding(1257);
             case (byte) 0xCC:
                 return EncodingFactory.getEncoding(1251);
             case (byte) 0xDE:
                 return EncodingFactory.getEncoding(874);
-            case (byte) 0xEE:
             case (byte) 0x00:
+                return EncodingFactory.getEncoding(1252);
+            case (byte) 0xEE:
             case (byte) 0x01:
                 return EncodingFactory.getEncoding(1250);
             case (byte) 0xFF:
