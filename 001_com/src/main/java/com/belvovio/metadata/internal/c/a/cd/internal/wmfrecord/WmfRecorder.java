@@ -546,12 +546,7 @@ public class WmfRecorder extends GraphicsRecorder {
 	}
 
 	public CreateBrushRecord addBrushObject(LogBrushBase brush, int handle) {
-		// A style of 0 is replaced with 5 on the caller's object before the record is made. The
-		// cast to LogBrush yields null for any other LogBrushBase subtype.
-		if (brush.getStyle() == 0) {
-			brush.setStyle(5);
-		}
-
+		// The cast to LogBrush yields null for any other LogBrushBase subtype.
 		CreateBrushRecord record = new CreateBrushRecord();
 		record.setBrush(TypeConverter.as(brush, LogBrush.class));
 		record.setHandle(handle);

@@ -322,11 +322,6 @@ public class MetafileRecorder extends RecorderBase {
     }
 
     public CreatePenIndirectRecord addEmfPen(EmfPen pen, int index) {
-        // A pen style of 0 is replaced with 5, and the caller's pen is changed in place.
-        if (pen.getPenStyle() == 0) {
-            pen.setPenStyle(5);
-        }
-
         CreatePenIndirectRecord createPenIndirectRecord = new CreatePenIndirectRecord();
         createPenIndirectRecord.setPen(ObjectConverter.castTo(pen, EmfPenObject.class));
         createPenIndirectRecord.setIndex(index);

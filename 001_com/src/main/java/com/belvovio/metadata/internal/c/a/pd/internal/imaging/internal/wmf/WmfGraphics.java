@@ -546,13 +546,6 @@ public class WmfGraphics extends TypeCast
 
 	public VectorPath addFontRecord(BrushObject fontSource, int index)
 	{
-		// A data value of 0 is replaced by 5 before the record is built, changing the caller's
-		// object.
-		if (fontSource.getData() == 0)
-		{
-			fontSource.setData(5);
-		}
-
 		VectorPath fontRecord = new VectorPath();
 		fontRecord.setData(ValueConverter.tryCast(fontSource, ColorSource.class));
 		fontRecord.setIndex(index);
@@ -660,7 +653,7 @@ public class WmfGraphics extends TypeCast
 	}
 
 	/**
-	 * A zero-width pen with color 0; its data value 5 matches the default used in addFontRecord.
+	 * A zero-width pen with color 0 and data value 5.
 	 */
 	private LayerIdRecord createDefaultPenObject(int selector)
 	{
