@@ -94,7 +94,7 @@ public class DeferredDibRecord {
                 writer.writeShort(deviceHeader.getWidth());
                 writer.writeShort(deviceHeader.getHeight());
                 writer.writeShort(deviceHeader.getPlanes());
-                writer.writeInt(deviceHeader.getBitCount());
+                writer.writeShort(deviceHeader.getBitCount());
             } else {
                 throw new ArgumentException("wmfDeviceIndependentBitmap header error!");
             }
