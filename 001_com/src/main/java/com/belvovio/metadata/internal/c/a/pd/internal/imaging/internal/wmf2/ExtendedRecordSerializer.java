@@ -34,9 +34,9 @@ public final class ExtendedRecordSerializer {
         writer.writeInt(header.getArg2());
         writer.writeInt(header.getArg3());
         TransformCodec.writeTransform(writer, header.getTransform());
+        writer.writeInt(header.getArg4());
         writer.writeInt(header.getArg5());
         writer.writeInt(header.getArg6());
-        writer.writeInt(header.getArg7());
         byte[] data = CodePageEncoding.getAscii().getBytes(header.getText());
         if (data != null) {
             writer.writeBytes(data, 0, data.length);
