@@ -211,9 +211,9 @@ public final class WmfReader {
      */
     private void fillBuffer(byte[] buffer, int offset, int count) throws IOException {
         int end = offset + count;
-        // Reading happens only when offset is below count, not below end, so a call with offset at
-        // or past count reads nothing.
-        if (offset < count) {
+        // Reading happens only when count is positive, so a call with nothing left to read reads
+        // nothing.
+        if (count > 0) {
             while (offset < end) {
                 int read = this.stream.read(buffer, offset, end - offset);
                 if (read < 0) {

@@ -215,9 +215,8 @@ public final class WmfRecordReader {
     private void fillBuffer(byte[] buffer, int index, int count) throws IOException {
         int num = index + count;
         int l = index;
-        // The loop runs only when index is less than count. With index >= count the buffer is left
-        // partly filled without any error.
-        if (l < count) {
+        // The loop runs only when count is positive; otherwise nothing is read.
+        if (count > 0) {
             for (; l < num; ) {
                 int k = this.stream.read(buffer, l, num - l);
                 if (k < 0)

@@ -207,7 +207,7 @@ public final class WmfReader {
         int from = position;
         int to = position + count;
 
-        if (from < count) {
+        if (count > 0) {
             while (from < to) {
                 int result = stream.read(buffer, from, to - from);
                 if (result < 0) {

@@ -218,9 +218,9 @@ public final class WmfReader {
      */
     private void readFully(byte[] bytes, int start, int count) throws IOException {
         int end = start + count;
-        // When start is not below count, nothing is read. Callers that already hold enough bytes
+        // When count is not positive, nothing is read. Callers that already hold enough bytes
         // rely on this.
-        if (start < count) {
+        if (count > 0) {
             while (start < end) {
                 int res = this.stream.read(bytes, start, end - start);
                 if (res < 0) {
