@@ -20,7 +20,7 @@ public final class ViewportOriginRecord extends PointRecordBase {
 
     @Override
     public int getType() {
-        return 531;
+        return 529;
     }
 
     @Override
