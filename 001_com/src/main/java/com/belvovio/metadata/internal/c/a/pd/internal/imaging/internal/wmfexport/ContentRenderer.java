@@ -185,11 +185,10 @@ public class ContentRenderer {
             double radians = MathUtils.atan2(transform.getM12(), transform.getM11());
             // Radians to degrees, e.g. atan2(1, 0) = pi/2 gives 90 degrees.
             angle = (float) (radians * 180.0 / 3.141592653589793);
-            // For a pure rotation by r with uniform scale s, M12 = s*sin r and M21 = -s*sin r, so
-            // M21*sin r + M12*cos r = s*sin r*(cos r - sin r); only with no rotation does this
-            // reduce to M12, which is then 0, giving scale 0 for an unrotated transform unless M21
-            // differs.
-            scale = MathUtils.abs((float) (transform.getM21() * MathUtils.sin(radians) + transform.getM12() * MathUtils.cos(radians)));
+            // For a pure rotation by r with uniform scale s, M22 = s*cos r and M12 = s*sin r, so
+            // M22*cos r + M12*sin r = s*(cos^2 r + sin^2 r) = s; with no rotation it is the vertical
+            // scale M22.
+            scale = MathUtils.abs((float) (transform.getM22() * MathUtils.cos(radians) + transform.getM12() * MathUtils.sin(radians)));
         }
 
         Point origin = toPoint(text.getOrigin(), transform);
