@@ -20,7 +20,7 @@ public final class SetWindowExtRecord extends MetafileRecord {
 
     @Override
     public int getType() {
-        return 526;
+        return 524;
     }
 
     @Override
