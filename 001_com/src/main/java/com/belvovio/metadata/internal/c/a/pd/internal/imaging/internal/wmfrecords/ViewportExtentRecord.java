@@ -40,7 +40,7 @@ public final class ViewportExtentRecord extends PointRecordBase {
     /** 
  Gets the function of the MetafileRecord.
         
- @return 532.
+ @return 526.
         
     */
     @Override
@@ -48,7 +48,7 @@ public final class ViewportExtentRecord extends PointRecordBase {
     {
         // Function code for this record type; the window extent uses 524 and the offsets use 529
         // and 527, so none collide.
-        return 532;
+        return 526;
     }
 
     //
