@@ -41,15 +41,15 @@ public final class ViewportOffsetRecord extends PointRecordBase {
     /** 
  Gets the function of the MetafileRecord.
 
- @return 527.
+ @return 529.
  
     */
     @Override
     public int getFunction()
     {
-        // Function code for this record type; 527 keeps it apart from the window offset (529) and
+        // Function code for this record type; 529 keeps it apart from the window offset (527) and
         // the two extents.
-        return 527;
+        return 529;
     }
 
     //
