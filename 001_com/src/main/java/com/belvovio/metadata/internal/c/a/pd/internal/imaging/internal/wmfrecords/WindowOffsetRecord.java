@@ -40,15 +40,15 @@ public final class WindowOffsetRecord extends PointRecordBase {
     /** 
  Gets the function of the MetafileRecord.
         
- @return 529.
+ @return 527.
         
     */
     @Override
     public int getFunction()
     {
-        // Function code for this record type; 529 keeps it apart from the extent records (524,
-        // 532) and the viewport offset (527).
-        return 529;
+        // Function code for this record type; 527 keeps it apart from the extent records (524,
+        // 526) and the viewport offset (529).
+        return 527;
     }
 
     //
