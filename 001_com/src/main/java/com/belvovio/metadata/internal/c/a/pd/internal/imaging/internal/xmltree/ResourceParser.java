@@ -178,7 +178,7 @@ class ResourceParser {
 
         // The skip applies only to a Resources element, because its contents were already consumed
         // by the first pass.
-        if (alors.hasContent())
+        if (!alors.hasContent())
             readElementEnd(alors);
         else if (RESOURCES_TAG.equals(key))
             alors.skipElement();
