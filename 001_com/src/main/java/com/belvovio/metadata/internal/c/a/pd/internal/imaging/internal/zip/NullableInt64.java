@@ -106,11 +106,14 @@ public class NullableInt64 extends CloneableBase
 	}
 
 	/**
-	 * a must not be null, because this calls a.equals(b) directly.
+	 * a must not be null, because this reads a directly.
 	 */
 	public static boolean areEqual(NullableInt64 a, NullableInt64 b)
 	{
-		return a.equals(b);
+		if (b == null)
+			return a.equals(b);
+
+		return a.valueSet == b.valueSet && (!a.valueSet || a.value == b.value);
 	}
 
 	@Override
