@@ -72,7 +72,7 @@ final class ZipHelper {
 	}
 
 	static String decodeDefault(byte[] z) {
-		return decodeWith(z, UTF8);
+		return decodeWith(z, CP437);
 	}
 
 	static String decodeWith(byte[] bytes, CodePageEncoding encoding) {
