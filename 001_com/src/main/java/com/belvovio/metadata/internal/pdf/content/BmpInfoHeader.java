@@ -51,6 +51,13 @@ class BmpInfoHeader {
                 this.yPelsPerMeter = reader.readInt();
                 this.colorsUsed = reader.readUnsignedInt();
                 this.colorsImportant = reader.readUnsignedInt();
+                // Larger headers carry extra fields after the 40-byte layout; skip them.
+                for (int i = 40; i + 2 <= this.headerSize; i += 2) {
+                    reader.readShort();
+                }
+                if (this.headerSize > 40) {
+                    this.headerSize = 40;
+                }
                 break;
         }
     }

@@ -61,6 +61,13 @@ public class BmpInfoHeader {
                 yPixelsPerMeter = bmpReader.readInt();
                 colorsUsed = bmpReader.readLong();
                 colorsImportant = bmpReader.readLong();
+                // Larger headers carry extra fields after the 40-byte layout; skip them.
+                for (int i = 40; i + 2 <= headerSize; i += 2) {
+                    bmpReader.readShort();
+                }
+                if (headerSize > 40) {
+                    headerSize = 40;
+                }
                 break;
             }
         }

@@ -43,6 +43,13 @@ public class BitmapInfoHeader {
                 this.yPelsPerMeter = stream.readInt32();
                 this.colorsUsed = stream.readUInt32();
                 this.colorsImportant = stream.readUInt32();
+                // Larger headers carry extra fields after the 40-byte layout; skip them.
+                for (int i = HEADER_SIZE; i + 2 <= this.headerSize; i += 2) {
+                    stream.readUInt16();
+                }
+                if (this.headerSize > HEADER_SIZE) {
+                    this.headerSize = HEADER_SIZE;
+                }
         }
 
     }
