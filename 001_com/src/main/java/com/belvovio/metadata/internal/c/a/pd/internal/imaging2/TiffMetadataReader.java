@@ -208,7 +208,7 @@ public class TiffMetadataReader {
 
     private boolean isBilevel() {
         return (photometric == 0 || photometric == 1)
-                && (bitsPerSample[0] & 0xFFFF) == 0
+                && ((bitsPerSample[0] & 0xFFFF) == 0 || (bitsPerSample[0] & 0xFFFF) == 1)
                 && (compression == 1 || compression == 2 || compression == 3 || compression == 4 || compression == 5 || compression == 32773);
     }
 
