@@ -403,7 +403,7 @@ public class ImageHelper {
     }
 
     // Calculate file size
-    int fileSize = 14 + 40 + 8 + (pixelData.length * 2);
+    int fileSize = 14 + 40 + 8 + (MathUtil.roundUpToMultiple(bytesPerRow, 4) * height);
     byte[] bitmapData = new byte[fileSize];
 
     MemoryStream2 memoryStream = new MemoryStream2(bitmapData);
@@ -422,8 +422,8 @@ public class ImageHelper {
       infoHeader.height = height;
       infoHeader.planes = planeCount & 0xFFFF;
       infoHeader.bitCount = bitsPerPixel & 0xFFFF;
-      infoHeader.xPixelsPerMeter = horzDpi;
-      infoHeader.yPixelsPerMeter = vertDpi;
+      infoHeader.xPixelsPerMeter = dpiToPixelsPerMeter(horzDpi);
+      infoHeader.yPixelsPerMeter = dpiToPixelsPerMeter(vertDpi);
       infoHeader.writeTo(writer);
 
       // Write color palette: black and white

@@ -425,7 +425,7 @@ public final class ImageDecoder {
         if (planes != 1) throw new InvalidOperationException("Expected 1 plane only here.");
         if (bitsPerPixel != 1) throw new InvalidOperationException("Expected 1 bit per pixel only here.");
 
-        int size = 62 + itemArray.length * 2;
+        int size = 62 + DataDecoder.roundUp(scanSize, 4) * height;
         byte[] data = new byte[size];
 
         MemoryStream2 ms = new MemoryStream2(data);
