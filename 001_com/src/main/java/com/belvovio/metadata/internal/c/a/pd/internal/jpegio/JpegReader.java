@@ -53,6 +53,9 @@ public class JpegReader extends ImageReader {
 
     @Override
     public void setInput(Object input) {
+        inputStream = null;
+        jpegImage = null;
+        parsed = false;
         if (input instanceof Stream)
             inputStream = (Stream) input;
         else if (input instanceof ImageInputStream) {
@@ -66,6 +69,21 @@ public class JpegReader extends ImageReader {
         }
         if (inputStream == null)
             throw new IllegalArgumentException("Incorrect input type!");
+        this.input = input;
+    }
+
+    @Override
+    public void setInput(Object input, boolean seekForwardOnly, boolean ignoreMetadata) {
+        if (input != null) {
+            setInput(input);
+        } else {
+            inputStream = null;
+            jpegImage = null;
+            parsed = false;
+            this.input = null;
+        }
+        this.seekForwardOnly = seekForwardOnly;
+        this.ignoreMetadata = ignoreMetadata;
     }
 
     /**
@@ -309,13 +327,14 @@ public class JpegReader extends ImageReader {
                 Image img = Toolkit.getDefaultToolkit().createImage(data);
                 // Each block the grabber delivers is written straight into destination at its own
                 // offset. grabPixels waits until the image is complete.
-                new PixelGrabber(img, 0, 0, -1, -1, false) {
+                if (!new PixelGrabber(img, 0, 0, -1, -1, false) {
                     @Override
                     public void setPixels(int srcX, int srcY, int srcW, int srcH, ColorModel imageModel,
                                           int[] imgPixels, int imgOffset, int imgScansize) {
                         writePixels(destination, imgPixels, srcX, srcY);
                     }
-                }.grabPixels();
+                }.grabPixels())
+                    throw new IOException("AWT decoding did not complete");
                 return attachProperties(destination, jpegImage);
             } catch (Exception ignored) {
                 pixels = jpegImage.getPixels(jpegImage.getBounds());
