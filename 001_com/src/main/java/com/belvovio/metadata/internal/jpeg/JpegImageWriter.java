@@ -42,10 +42,12 @@ public class JpegImageWriter extends ImageWriter {
 
     @Override
     public void setOutput(Object output) {
-        // Non-Stream output is ignored while no output is set yet, and rejected once one is.
+        // A null output clears it; any other non-Stream output is rejected.
         if (output instanceof Stream) {
             this.output = (Stream) output;
-        } else if (this.output != null) {
+        } else if (output == null) {
+            this.output = null;
+        } else {
             throw new IllegalArgumentException("Illegal output type!");
         }
     }

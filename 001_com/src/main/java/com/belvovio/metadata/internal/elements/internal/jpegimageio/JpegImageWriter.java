@@ -46,11 +46,12 @@ public class JpegImageWriter extends ImageWriter {
 
     @Override
     public void setOutput(Object output) {
-        // A non-Stream2 output is ignored while none is set, which leaves output null so write
-        // throws. Once an output exists, such a value throws at once.
+        // A null output clears it; any other non-Stream2 value throws at once.
         if (output instanceof Stream2) {
             this.output = (Stream2) output;
-        } else if (this.output != null) {
+        } else if (output == null) {
+            this.output = null;
+        } else {
             throw new IllegalArgumentException("Illegal output type!");
         }
     }

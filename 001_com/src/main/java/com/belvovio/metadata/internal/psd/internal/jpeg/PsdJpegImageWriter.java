@@ -40,14 +40,15 @@ public class PsdJpegImageWriter extends ImageWriter {
     }
 
     /**
-     * Only Stream2 is stored. Any other type is ignored while no output is set, and throws once
-     * one is set.
+     * Only Stream2 is stored. A null output clears it, and any other type throws.
      */
     @Override
     public void setOutput(Object output) {
         if (output instanceof Stream2) {
             this.output = (Stream2) output;
-        } else if (this.output != null) {
+        } else if (output == null) {
+            this.output = null;
+        } else {
             throw new IllegalArgumentException("Illegal output type!");
         }
     }

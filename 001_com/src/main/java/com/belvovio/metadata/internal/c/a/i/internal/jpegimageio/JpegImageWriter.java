@@ -47,7 +47,11 @@ public class JpegImageWriter extends ImageWriter
         {
             this.output = (Stream2) output;
         }
-        else if (this.output != null)
+        else if (output == null)
+        {
+            this.output = null;
+        }
+        else
         {
             throw new IllegalArgumentException("Illegal output type!");
         }

@@ -40,7 +40,10 @@ public class StreamImageWriter extends ImageWriter {
         if (output instanceof Stream) {
             this.outputStream = (Stream)output;
         }
-        else if (this.outputStream != null) {
+        else if (output == null) {
+            this.outputStream = null;
+        }
+        else {
             throw new IllegalArgumentException("Illegal output type!");
         }
     }

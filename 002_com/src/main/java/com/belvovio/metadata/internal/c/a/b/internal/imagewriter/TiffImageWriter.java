@@ -40,11 +40,12 @@ public class TiffImageWriter extends ImageWriter {
 
     @Override
     public void setOutput(Object output) {
-        // Any output other than a ByteArrayStream is ignored while no output is set yet. Once one
-        // is set, a different type throws.
+        // A null output clears it; any output other than a ByteArrayStream throws.
         if (output instanceof ByteArrayStream) {
             this.output = (ByteArrayStream) output;
-        } else if (this.output != null) {
+        } else if (output == null) {
+            this.output = null;
+        } else {
             throw new IllegalArgumentException("Illegal output type!");
         }
     }

@@ -36,12 +36,13 @@ public class JpegImageWriter extends ImageWriter {
 
     @Override
     public void setOutput(Object output) {
-        // Output that is not a SeekableStream is ignored while no output is set yet; it throws
-        // only after a valid output has been set.
+        // A null output clears it; output that is not a SeekableStream throws.
         if (output instanceof SeekableStream)
             this.output = (SeekableStream)output;
         else {
-            if (this.output != null)
+            if (output == null)
+                this.output = null;
+            else
                 throw new IllegalArgumentException("Illegal output type!");
         }
     }

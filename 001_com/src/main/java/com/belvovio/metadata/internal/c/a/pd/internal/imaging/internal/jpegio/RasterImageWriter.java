@@ -37,12 +37,13 @@ public class RasterImageWriter extends javax.imageio.ImageWriter {
      */
     @Override
     public void setOutput(Object output) {
-        // Only a DataStream is kept; any other value is ignored while no stream is set, and
-        // rejected once one has been set.
+        // Only a DataStream is kept; null clears it and any other value is rejected.
         if (output instanceof DataStream) {
             this.output = (DataStream) output;
         } else {
-            if (this.output != null) {
+            if (output == null) {
+                this.output = null;
+            } else {
                 throw new IllegalArgumentException("Illegal output type!");
             }
         }

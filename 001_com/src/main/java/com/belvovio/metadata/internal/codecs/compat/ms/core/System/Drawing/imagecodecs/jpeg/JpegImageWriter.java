@@ -49,7 +49,9 @@ public class JpegImageWriter extends ImageWriter {
     public void setOutput(Object output) {
         if (output instanceof OutputTarget) {
             this.outputStream = (OutputTarget)output;
-        } else if(outputStream != null) {
+        } else if(output == null) {
+            this.outputStream = null;
+        } else {
             throw new IllegalArgumentException("Illegal output type!");
         }
     }
