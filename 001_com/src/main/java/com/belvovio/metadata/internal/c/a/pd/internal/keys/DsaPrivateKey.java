@@ -101,7 +101,6 @@ public final class DsaPrivateKey extends IntegerCollection implements com.belvov
      * @return the private key value.
      */
     public final BigInteger getPrivateValue() {
-        clear();
 
         GuardFunction.checkPermission(com.belvovio.metadata.internal.c.a.pd.internal.access.aborted.PRIVATE_KEY_ACCESS);
 
@@ -112,7 +111,7 @@ public final class DsaPrivateKey extends IntegerCollection implements com.belvov
     }
 
     public void destroy() {
-        clear();
+        super.checkAccess();
         GuardFunction.checkPermission(com.belvovio.metadata.internal.c.a.pd.internal.access.aborted.PRIVATE_KEY_ACCESS);
 
         // getAndSet lets only the first destroy call wipe the value and reset the hash. Later
@@ -122,18 +121,16 @@ public final class DsaPrivateKey extends IntegerCollection implements com.belvov
             // -1 marks a destroyed key's cached hash, so hashCode stops reflecting the discarded
             // secret.
             hashValue = -1;
-            super.checkAccess();
+            clear();
         }
     }
 
     public boolean isDestroyed() {
-        clear();
         return destroyed.get();
     }
 
     @Override
     public int hashCode() {
-        clear();
 
         return hashValue;
     }
@@ -152,7 +149,6 @@ public final class DsaPrivateKey extends IntegerCollection implements com.belvov
 
     @Override
     public boolean equals(Object o) {
-        clear();
         if (this == o) {
             return true;
         }
@@ -162,7 +158,6 @@ public final class DsaPrivateKey extends IntegerCollection implements com.belvov
         }
 
         DsaPrivateKey other = (DsaPrivateKey) o;
-        other.clear();
 
         // Differing cached hashes mean the keys cannot be equal, so the field comparison is
         // skipped.
