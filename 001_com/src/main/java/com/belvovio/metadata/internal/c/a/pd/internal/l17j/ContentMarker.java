@@ -699,7 +699,7 @@ public class ContentMarker extends LineSegment {
                   textBuilder.append(spaceBuilder.toString());
                 }
                 part.setText(textBuilder.toString());
-                if (part.getKind() != 2) {
+                if (part.getKind() != 2 && nextPart != null) {
                   part.setWidth(nextPart.getOffset());
                 }
                 words.clear();
