@@ -167,7 +167,7 @@ public class TextBlockElement extends LayoutElement
 	@Override
 	public boolean isTerminal()
 	{
-		return false;
+		return true;
 	}
 
 	public boolean isSelected()
