@@ -152,7 +152,7 @@ public class TextLine extends LayoutElement
     @Override
     public void setLocation(PointF2 value)
     {
-        this.getTextRun().copyPositionTo(value.copy());
+        this.getTextRun().setPosition(value.copy());
     }
 
     @Override
