@@ -467,9 +467,9 @@ public final class TiffImage extends RasterImage
 							lineBuffer.setPixelFormat(PixelDataFormat.getCmyk());
 							// Line size is channels times width; for example, 4 channels across
 							// 100 pixels give 400.
-							lineBuffer.setLineSize(lineBuffer.getPixelFormat().getChannelsCount() * source.getWidth());
+							lineBuffer.setLineSize(lineBuffer.getPixelFormat().getChannelsCount() * clipped.getWidth());
 							RawDataCallback callback = new RawDataCallback(frames, lineBuffer);
-							source.readRaw(source.getBounds().copy(), lineBuffer, callback);
+							source.readRaw(clipped, lineBuffer, callback);
 						}
 						else
 						{

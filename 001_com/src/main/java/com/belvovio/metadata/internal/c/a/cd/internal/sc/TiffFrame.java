@@ -614,9 +614,9 @@ public final class TiffFrame extends RasterImageBase {
                         } else {
                             ImagePalette pixelFormat = new ImagePalette();
                             pixelFormat.setFormat(ColorType.getCmykFormat());
-                            pixelFormat.setStride(pixelFormat.getFormat().getBytesPerPixel() * target.getWidth());
+                            pixelFormat.setStride(pixelFormat.getFormat().getBytesPerPixel() * clippedDrawableArea.getWidth());
                             RawPixelLoader loader = new RawPixelLoader(frameRenderer, pixelFormat);
-                            target.loadRawData(target.getBounds(), pixelFormat, loader);
+                            target.loadRawData(clippedDrawableArea, pixelFormat, loader);
                         }
                     }
 

@@ -670,11 +670,11 @@ public final class RasterImage2 extends RasterImage3 {
                                         || PixelFormat2.op_Equality(image.getRawDataFormat(), PixelFormat2.getCmyk()))) {
                             RawDataSettings2 settings = new RawDataSettings2();
                             settings.setPixelDataFormat(PixelFormat2.getCmyk());
-                            // One row of raw CMYK is channels times the image width. Example: 4
+                            // One row of raw CMYK is channels times the rectangle width. Example: 4
                             // channels x 100 pixels = 400 bytes.
-                            settings.setLineSize(settings.getPixelDataFormat().getChannelsCount() * image.getWidth());
+                            settings.setLineSize(settings.getPixelDataFormat().getChannelsCount() * sourceRect.getWidth());
                             BytePixelProcessor rawLoader = new RasterImage2.RawLoader(trFrame, settings);
-                            image.loadRawData(image.getBounds(), settings, rawLoader);
+                            image.loadRawData(sourceRect, settings, rawLoader);
                         } else {
                             PixelProcessor bPixelLoader = frameLoader;
                             if (image.hasTransparentColor()) {
@@ -782,7 +782,7 @@ public final class RasterImage2 extends RasterImage3 {
             return getOptions().getPalette();
         }
 
-        return null;
+        return super.getPaletteOrNull();
     }
 
     @Override

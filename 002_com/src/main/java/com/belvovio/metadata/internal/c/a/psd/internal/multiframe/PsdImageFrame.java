@@ -448,11 +448,11 @@ public final class PsdImageFrame extends Brush {
 
                             DitheringFilter headerFormat = new DitheringFilter();
                             headerFormat.setPixelFormat(PixelFormat.getRawFormatA());
-                            // The line size is the channel count times the frame width, in the
-                            // units of the raw format.
-                            headerFormat.setLineSize(headerFormat.getPixelFormat().getChannelsCount() * frame.getWidth());
+                            // The line size is the channel count times the visible area width, in
+                            // the units of the raw format.
+                            headerFormat.setLineSize(headerFormat.getPixelFormat().getChannelsCount() * visibleImageArea.getWidth());
                             RawDataLoader loader = new RawDataLoader(stripLoader, headerFormat);
-                            frame.readRaw(frame.getBounds(), headerFormat, loader);
+                            frame.readRaw(visibleImageArea, headerFormat, loader);
                         } else {
                             ChangeListener result = imageFrame;
                             // Pixels of the transparent color are replaced by the background color
@@ -553,11 +553,10 @@ public final class PsdImageFrame extends Brush {
      */
     @Override
     public ColorPalette getSourceStream() {
-        // When the base class already has a palette this returns null, not that palette.
         if (super.getSourceStream() == null && getOptions() != null) {
             return getOptions().getColorPalette();
         }
-        return null;
+        return super.getSourceStream();
     }
 
     /**

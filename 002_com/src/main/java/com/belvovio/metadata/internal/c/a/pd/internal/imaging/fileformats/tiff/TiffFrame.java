@@ -564,9 +564,9 @@ public final class TiffFrame extends RasterCachedImage {
                             newSettings.setPixelDataFormat(PixelDataFormat.getCmyk());
                             // The line size is in bytes per row at one byte per channel. For
                             // example, CMYK at width 100 gives 4 * 100 = 400.
-                            newSettings.setLineSize(newSettings.getPixelDataFormat().getChannelsCount() * imageFrame.getWidth());
+                            newSettings.setLineSize(newSettings.getPixelDataFormat().getChannelsCount() * bounds.getWidth());
                             RawDataLoader rawLoader = new RawDataLoader(pixelWriter, newSettings);
-                            imageFrame.loadRawData(imageFrame.getBounds(), newSettings, rawLoader);
+                            imageFrame.loadRawData(bounds, newSettings, rawLoader);
                         } else {
                             IPartialArgb32PixelLoader pixelLoader = loader;
                             // Transparent-color replacement is wrapped first so that alpha
@@ -645,13 +645,12 @@ public final class TiffFrame extends RasterCachedImage {
 
     @Override
     public IColorPalette getPaletteInternal() {
-        // The options palette is used only when the base class holds none. When the base class
-        // does hold a palette, this method returns null rather than that palette.
+        // The options palette is used only when the base class holds none.
         if (super.getPaletteInternal() == null && getFrameOptions() != null) {
             return getFrameOptions().getPalette();
         }
 
-        return null;
+        return super.getPaletteInternal();
     }
 
     @Override
