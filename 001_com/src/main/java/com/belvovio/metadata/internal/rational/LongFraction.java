@@ -104,9 +104,9 @@ public class LongFraction
 		double approx = (errorNumerator & 0xffffffffL) / (errorDenominator & 0xffffffffL);
 		// The search walks up the numerator, or bumps the denominator and rescales the numerator,
 		// until the value lies within epsilon; for x = 0.5 it steps 1/1 to 1/2 and stops.
-		while (MathUtils.abs(approx - x) > epsilon)
+		while (MathUtils.abs(approx - x) > epsilon && errorNumerator < 0xffffffffL)
 		{
-			if (approx < x) {++errorNumerator;}
+			if (approx < x) {errorNumerator = Math.max(errorNumerator + 1, Math.min((long)Math.ceil((x - epsilon) * errorDenominator) - 1, 0xffffffffL));}
 			else
 			{
 				++errorDenominator;
@@ -142,9 +142,9 @@ public class LongFraction
 		double approx = (errorNumerator & 0xffffffffL) / (errorDenominator & 0xffffffffL);
 		// Same search as the double overload; x is widened to double, so the target is the float
 		// value as stored, not the decimal it was written from.
-		while (MathUtils.abs(approx - x) > epsilon)
+		while (MathUtils.abs(approx - x) > epsilon && errorNumerator < 0xffffffffL)
 		{
-			if (approx < x) {++errorNumerator;}
+			if (approx < x) {errorNumerator = Math.max(errorNumerator + 1, Math.min((long)Math.ceil((x - epsilon) * errorDenominator) - 1, 0xffffffffL));}
 			else
 			{
 				++errorDenominator;

@@ -93,10 +93,11 @@ public class Rational {
         double frac = (numerator & 0xFFFFFFFFL) / (denominator & 0xFFFFFFFFL) & 0xFFFFFFFFL;
 
         // The search steps one unit at a time. For 0.5 it goes 1/1, then 1/2 with numerator
-        // ceil(0.5*2)=1, and stops. Large values or a tiny epsilon take many steps.
-        while (MathUtils.abs(frac - value) > epsilon) {
+        // ceil(0.5*2)=1, and stops. A tiny epsilon takes many steps; the numerator jumps to just
+        // below a large value and stops at the unsigned 32-bit limit.
+        while (MathUtils.abs(frac - value) > epsilon && numerator < 0xFFFFFFFFL) {
             if (frac < value) {
-                numerator += 1;
+                numerator = Math.max(numerator + 1, Math.min((long) Math.ceil((value - epsilon) * denominator) - 1, 0xFFFFFFFFL));
             } else {
                 denominator += 1;
                 // After the denominator grows, the numerator restarts at the smallest value not
@@ -130,9 +131,9 @@ public class Rational {
         long denominator = 1;
         double frac = (numerator & 0xFFFFFFFFL) / (denominator & 0xFFFFFFFFL) & 0xFFFFFFFFL;
 
-        while (MathUtils.abs(frac - value) > epsilon) {
+        while (MathUtils.abs(frac - value) > epsilon && numerator < 0xFFFFFFFFL) {
             if (frac < value) {
-                numerator += 1;
+                numerator = Math.max(numerator + 1, Math.min((long) Math.ceil((value - epsilon) * denominator) - 1, 0xFFFFFFFFL));
             } else {
                 denominator += 1;
                 numerator = ValueConverter.toUInt32(MathUtils.ceiling(value * (denominator & 0xFFFFFFFFL)), 14);

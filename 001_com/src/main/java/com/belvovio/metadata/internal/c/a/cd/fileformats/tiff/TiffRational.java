@@ -32,11 +32,11 @@ public class TiffRational {
         long denominator = 1L;
         // Starts at 1/1 and steps towards the value: raises the numerator while below it,
         // otherwise raises the denominator and rounds the numerator to match. For 0.5 this goes
-        // 1/1 to 1/2. It only ends once the value is within epsilon, so values that need large
-        // denominators take many steps.
-        for (double approximateValue = (nominator & 4294967295L) / (denominator & 4294967295L); MathUtils.abs(approximateValue - value) > epsilon; approximateValue = nominator / (double) denominator) {
+        // 1/1 to 1/2. It ends once the value is within epsilon (or at the long limit), so values
+        // that need large denominators take many steps.
+        for (double approximateValue = (nominator & 4294967295L) / (denominator & 4294967295L); MathUtils.abs(approximateValue - value) > epsilon && nominator < Long.MAX_VALUE; approximateValue = nominator / (double) denominator) {
             if (approximateValue < value) {
-                ++nominator;
+                nominator = Math.max(nominator + 1, (long) Math.ceil((value - epsilon) * denominator) - 1);
             } else {
                 ++denominator;
                 // Rounding recomputes the numerator for the new denominator, so it can fall as
@@ -56,9 +56,9 @@ public class TiffRational {
         long nominator = 1L;
         long denominator = 1L;
         // Same search as the double version, with the float widened before each comparison.
-        for (double approximateValue = (nominator & 4294967295L) / (denominator & 4294967295L); MathUtils.abs(approximateValue - value) > epsilon; approximateValue = nominator / (double) denominator) {
+        for (double approximateValue = (nominator & 4294967295L) / (denominator & 4294967295L); MathUtils.abs(approximateValue - value) > epsilon && nominator < Long.MAX_VALUE; approximateValue = nominator / (double) denominator) {
             if (approximateValue < value) {
-                ++nominator;
+                nominator = Math.max(nominator + 1, (long) Math.ceil((value - epsilon) * denominator) - 1);
             } else {
                 ++denominator;
                 nominator = MathHelper.roundToLong(value * denominator);

@@ -96,9 +96,9 @@ public class RationalLong {
         // gives 1/1, then 1/2 (round(0.5*2) = 1), which is exact. The loop only ends within
         // tolerance, so a tighter tolerance means more steps, and some inputs such as NaN never
         // end.
-        while (MathUtils.abs(approximation - fp) > tolerance) {
+        while (MathUtils.abs(approximation - fp) > tolerance && numerator < Long.MAX_VALUE) {
             if (approximation < fp) {
-                numerator++;
+                numerator = Math.max(numerator + 1, (long) Math.ceil((fp - tolerance) * denominator) - 1);
             } else {
                 denominator++;
                 numerator = Arithmetic.toLong(MathUtils.round(fp * Arithmetic.toDouble(Long.valueOf(denominator), 10)), 14);
@@ -142,9 +142,9 @@ public class RationalLong {
         long denominator = 1;
 
         approximation = Arithmetic.toDouble(Arithmetic.toLong(numerator, 10) / Arithmetic.toLong(denominator, 10), 10);
-        while (MathUtils.abs(approximation - fp) > tolerance) {
+        while (MathUtils.abs(approximation - fp) > tolerance && numerator < Long.MAX_VALUE) {
             if (approximation < fp) {
-                numerator++;
+                numerator = Math.max(numerator + 1, (long) Math.ceil((fp - tolerance) * denominator) - 1);
             } else {
                 denominator++;
                 // Unlike the double version, the denominator is converted to float before

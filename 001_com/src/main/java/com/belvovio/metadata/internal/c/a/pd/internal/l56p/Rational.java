@@ -71,11 +71,11 @@ public class Rational
         // then 3/1, then 5/2. The result may be unreduced: -1 gives -2/2. A NaN input fails the
         // comparison at once and yields 1/1.
         long n = 1, d = 1;
-        for (double v = ((double)(n & 0xFFFFFFFFL)) / (d & 0xFFFFFFFFL); MathUtils.abs(v - f) > e; v = (double)n / d)
+        for (double v = ((double)(n & 0xFFFFFFFFL)) / (d & 0xFFFFFFFFL); MathUtils.abs(v - f) > e && n < Long.MAX_VALUE; v = (double)n / d)
         {
             if (v < f)
             {
-                n++;
+                n = Math.max(n + 1, (long)Math.ceil((f - e) * d) - 1);
             }
             else
             {
@@ -110,11 +110,11 @@ public class Rational
         // Same search as fromDouble. The float is widened to double, so the target is the float's
         // exact value.
         long n = 1, d = 1;
-        for (double v = ((double)(n & 0xFFFFFFFFL)) / (d & 0xFFFFFFFFL); MathUtils.abs(v - f) > e; v = (double)n / d)
+        for (double v = ((double)(n & 0xFFFFFFFFL)) / (d & 0xFFFFFFFFL); MathUtils.abs(v - f) > e && n < Long.MAX_VALUE; v = (double)n / d)
         {
             if (v < f)
             {
-                n++;
+                n = Math.max(n + 1, (long)Math.ceil((f - e) * d) - 1);
             }
             else
             {

@@ -75,11 +75,11 @@ public class TiffRational {
         // The search starts from 1/1. This is long division and gives exactly 1.0.
         double rational = (numerator & 0xFFFFFFFFL) / (denominator & 0xFFFFFFFFL);
         // Below the target, the numerator is raised. Otherwise the next denominator is tried, with
-        // the numerator re-derived from it. For example, 2.5 steps 1/1, 2/1, 3/1, then 5/2. There
-        // is no iteration limit: the loop ends only when the result is within epsilon.
-        while (BitUtils.abs(rational - value) > epsilon) {
+        // the numerator re-derived from it. For example, 2.5 steps 1/1, 2/1, 3/1, then 5/2. The
+        // loop ends when the result is within epsilon or the numerator reaches the long limit.
+        while (BitUtils.abs(rational - value) > epsilon && numerator < Long.MAX_VALUE) {
             if (rational < value) {
-                numerator++;
+                numerator = Math.max(numerator + 1, (long) Math.ceil((value - epsilon) * denominator) - 1);
             } else {
                 denominator++;
                 numerator = NumberConverter.toUInt32(denominator * value);
@@ -116,9 +116,9 @@ public class TiffRational {
         //Знаменатель
         denominator = 1;
         double rational = (numerator & 0xFFFFFFFFL) / (denominator & 0xFFFFFFFFL);
-        while (BitUtils.abs(rational - value) > epsilon) {
+        while (BitUtils.abs(rational - value) > epsilon && numerator < Long.MAX_VALUE) {
             if (rational < value) {
-                numerator++;
+                numerator = Math.max(numerator + 1, (long) Math.ceil((value - epsilon) * denominator) - 1);
             } else {
                 denominator++;
                 // denominator * value is a float multiplication here, so large denominators keep
