@@ -95,13 +95,13 @@ public class IntFraction
 	 */
 	public static IntFraction approximate(double x, double epsilon)
 	{
-		int errorNumerator = 1;
+		int errorNumerator = Math.max(1, (int)Math.ceil(x - epsilon - 1));
 		int errorDenominator = 1;
-		// Integer division of 1 by 1 gives the start value 1.0.
+		// The start value is 1.0, or the integer just below a larger x less epsilon.
 		double approx = errorNumerator / errorDenominator;
 		// The numerator climbs while the value is below x; above x, the denominator grows and the
 		// numerator is reset to round(x * denominator). For x = 0.25 this goes 1/1, 1/2, 1/3, 1/4.
-		while (MathUtils.abs(approx - x) > epsilon)
+		while (MathUtils.abs(approx - x) > epsilon && errorNumerator < Integer.MAX_VALUE)
 		{
 			if (approx < x) {++errorNumerator;}
 			else
@@ -134,10 +134,10 @@ public class IntFraction
 	 */
 	public static IntFraction approximate(float x, double epsilon)
 	{
-		int errorNumerator = 1;
+		int errorNumerator = Math.max(1, (int)Math.ceil(x - epsilon - 1));
 		int errorDenominator = 1;
 		double approx = errorNumerator / errorDenominator;
-		while (MathUtils.abs(approx - x) > epsilon)
+		while (MathUtils.abs(approx - x) > epsilon && errorNumerator < Integer.MAX_VALUE)
 		{
 			if (approx < x) {++errorNumerator;}
 			else

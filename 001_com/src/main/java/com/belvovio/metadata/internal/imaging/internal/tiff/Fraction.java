@@ -102,13 +102,13 @@ public class Fraction {
      */
     public static Fraction fromDouble(double value, double tolerance) {
         // start positive integers
-        int numerator = 1, denominator = 1;
-        // This is integer division, so eps starts at exactly 1.0.
+        int numerator = Math.max(1, (int) Math.ceil(value - tolerance - 1)), denominator = 1;
+        // This is integer division, so eps starts at exactly the starting numerator.
         double eps = numerator / denominator;
         // The loop assumes value is positive. For value 0.5: 1/1 is too large, so the denominator
         // becomes 2 and the numerator becomes round(0.5 * 2) = 1, giving 1/2. For zero, negative
         // or NaN values the loop may never end.
-        while (MathUtils.abs(eps - value) > tolerance) {
+        while (MathUtils.abs(eps - value) > tolerance && numerator < Integer.MAX_VALUE) {
             if (eps < value) {
                 numerator++;
             } else {
@@ -142,9 +142,9 @@ public class Fraction {
      */
     public static Fraction fromFloat(float value, double tolerance) {
         // start positive integers
-        int numerator = 1, denominator = 1;
+        int numerator = Math.max(1, (int) Math.ceil(value - tolerance - 1)), denominator = 1;
         double eps = numerator / denominator;
-        while (MathUtils.abs(eps - value) > tolerance) {
+        while (MathUtils.abs(eps - value) > tolerance && numerator < Integer.MAX_VALUE) {
             if (eps < value) {
                 numerator++;
             } else {

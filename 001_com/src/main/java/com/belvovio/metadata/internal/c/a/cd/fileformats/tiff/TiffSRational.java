@@ -28,12 +28,12 @@ public class TiffSRational {
     }
 
     public static TiffSRational approximateFraction(final double value, final double epsilon) {
-        int nominator = 1;
+        int nominator = Math.max(1, (int) Math.ceil(value - epsilon - 1));
         int denominator = 1;
-        // Starts at 1/1 and never lowers the numerator below the first rounded value; for negative
-        // input the numerator is rounded to a negative, e.g. -0.5 reaches -1/2 after one
-        // denominator step.
-        for (double approximateValue = nominator / denominator; MathUtils.abs(approximateValue - value) > epsilon; approximateValue = nominator / (double) denominator) {
+        // Starts at n/1 (1, or the integer just below a larger value) and never lowers the
+        // numerator below the first rounded value; for negative input the numerator is rounded
+        // to a negative, e.g. -0.5 reaches -1/2 after one denominator step.
+        for (double approximateValue = nominator / denominator; MathUtils.abs(approximateValue - value) > epsilon && nominator < Integer.MAX_VALUE; approximateValue = nominator / (double) denominator) {
             if (approximateValue < value) {
                 ++nominator;
             } else {
@@ -52,10 +52,10 @@ public class TiffSRational {
     }
 
     public static TiffSRational approximateFraction(final float value, final double epsilon) {
-        int nominator = 1;
+        int nominator = Math.max(1, (int) Math.ceil(value - epsilon - 1));
         int denominator = 1;
         // Same search as the double version, with the float widened before each comparison.
-        for (double approximateValue = nominator / denominator; MathUtils.abs(approximateValue - value) > epsilon; approximateValue = nominator / (double) denominator) {
+        for (double approximateValue = nominator / denominator; MathUtils.abs(approximateValue - value) > epsilon && nominator < Integer.MAX_VALUE; approximateValue = nominator / (double) denominator) {
             if (approximateValue < value) {
                 ++nominator;
             } else {

@@ -56,14 +56,15 @@ public class RationalInt {
 
 
     public static RationalInt fromDoubleWithTolerance(double fp, double tolerance) {
-        int numerator = 1;
+        int numerator = Math.max(1, (int) Math.ceil(fp - tolerance - 1));
         int denominator = 1;
-        // Starts from 1/1, so the loop ends at once for any fp within the tolerance of 1.
+        // Starts from 1/1 (or just below a larger fp), so the loop ends at once for any fp within
+        // the tolerance of 1.
         double approximation = (numerator / denominator);
 
         // The same search as in RationalLong, but with int parts; large inputs can overflow the
         // numerator.
-        while (MathUtils.abs(approximation - fp) > tolerance) {
+        while (MathUtils.abs(approximation - fp) > tolerance && numerator < Integer.MAX_VALUE) {
             if (approximation < fp) {
                 numerator++;
             } else {
@@ -82,12 +83,12 @@ public class RationalInt {
 
 
     public static RationalInt fromFloatWithTolerance(float fp, double tolerance) {
-        int numerator = 1;
+        int numerator = Math.max(1, (int) Math.ceil(fp - tolerance - 1));
         int denominator = 1;
 
         double approximation = (numerator / denominator);
 
-        while (MathUtils.abs(approximation - fp) > tolerance) {
+        while (MathUtils.abs(approximation - fp) > tolerance && numerator < Integer.MAX_VALUE) {
             if (approximation < fp) {
                 numerator++;
             } else {

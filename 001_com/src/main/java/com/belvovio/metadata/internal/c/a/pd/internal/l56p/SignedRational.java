@@ -66,10 +66,11 @@ public class SignedRational
      */
     public static SignedRational fromDouble(double value, double epsilon) {
 
-        // Starts at 1/1. It raises the numerator while below the target, otherwise it raises the
+        // Starts at n/1, n being 1 or an integer just below the target less epsilon if that is larger.
+        // It raises the numerator while below the target, otherwise it raises the
         // denominator and rounds the numerator. E.g. -0.5: 1/1 is above, so it tries 2 and gets
         // round(-1.0) = -1, giving -1/2. A NaN input returns 1/1 at once.
-        int numerator = 1;
+        int numerator = Math.max(1, (int)Math.ceil(value - epsilon - 1));
         int denominator = 1;
 
         double v = (double)numerator / denominator;
@@ -77,6 +78,10 @@ public class SignedRational
         {
             if (v < value)
             {
+                if (numerator == Integer.MAX_VALUE)
+                {
+                    break;
+                }
                 numerator++;
             }
             else
@@ -109,7 +114,7 @@ public class SignedRational
      */
     public static SignedRational fromFloat(float value, double epsilon) {
         // Same search as fromDouble, with the float widened to double for comparison.
-        int numerator = 1;
+        int numerator = Math.max(1, (int)Math.ceil(value - epsilon - 1));
         int denominator = 1;
 
         double v = (double)numerator / denominator;
@@ -117,6 +122,10 @@ public class SignedRational
         {
             if (v < value)
             {
+                if (numerator == Integer.MAX_VALUE)
+                {
+                    break;
+                }
                 numerator++;
             }
             else

@@ -62,15 +62,15 @@ public class TiffSRational {
      */
 
     public static TiffSRational approximateFraction(double value, double epsilon) {
-        int numerator = 1;
+        int numerator = Math.max(1, (int) Math.ceil(value - epsilon - 1));
         //Знаменатель
         int denominator = 1;
-        // Integer division of 1 by 1 gives the starting ratio of exactly 1.0.
+        // Starts at n/1, n being 1 or the integer just below the target less epsilon if larger.
         double rational = numerator / denominator;
         // This is the same stepping search as the unsigned version, but negative targets also
-        // work. For example, -0.5 moves to denominator 2 with numerator -1, giving -1/2. There is
-        // no iteration limit.
-        while (BitUtils.abs(rational - value) > epsilon) {
+        // work. For example, -0.5 moves to denominator 2 with numerator -1, giving -1/2. The loop
+        // also ends when the numerator reaches the int limit.
+        while (BitUtils.abs(rational - value) > epsilon && numerator < Integer.MAX_VALUE) {
             if (rational < value) {
                 numerator++;
             } else {
@@ -103,11 +103,11 @@ public class TiffSRational {
      */
 
     public static TiffSRational approximateFraction(float value, double epsilon) {
-        int numerator = 1;
+        int numerator = Math.max(1, (int) Math.ceil(value - epsilon - 1));
         //Знаменатель
         int denominator = 1;
         double rational = numerator / denominator;
-        while (BitUtils.abs(rational - value) > epsilon) {
+        while (BitUtils.abs(rational - value) > epsilon && numerator < Integer.MAX_VALUE) {
             if (rational < value) {
                 numerator++;
             } else {
