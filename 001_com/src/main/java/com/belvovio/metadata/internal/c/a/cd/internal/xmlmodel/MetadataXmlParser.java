@@ -452,9 +452,10 @@ final class MetadataXmlParser {
                         throwUnexpectedNode(e);
                 }
 
-                // Reached only after a Method child; after an Attributes child method is null and
-                // null goes into the set, so property.methods can hold one null entry.
-                methods.add(method);
+                // After an Attributes child method is null and nothing is added.
+                if (method != null) {
+                    methods.add(method);
+                }
             }
         });
 
@@ -497,8 +498,10 @@ final class MetadataXmlParser {
                         throwUnexpectedNode(e);
                 }
 
-                // As with properties, an Attributes child adds a null entry to event.methods.
-                methods.add(method);
+                // As with properties, an Attributes child adds nothing to event.methods.
+                if (method != null) {
+                    methods.add(method);
+                }
             }
         });
 

@@ -350,9 +350,9 @@ final class ApiXmlReader
 					default:
 						throwUnexpectedNode(n);
 				}
-				// When the child is an "Attributes" element, method is null here, so the set can
-				// contain a single null entry, and property.methods gets a null element.
-				methods.add(method);
+				// When the child is an "Attributes" element, method is null here and is not added
+				// to the set.
+				if (method != null) methods.add(method);
 			}
 		});
 		property.methods = methods.toArray(new ApiMethod[methods.size()]);
@@ -391,8 +391,8 @@ final class ApiXmlReader
 					default:
 						throwUnexpectedNode(n);
 				}
-				// Same as for properties: an "Attributes" child adds a null entry to methods.
-				methods.add(method);
+				// Same as for properties: an "Attributes" child adds nothing to methods.
+				if (method != null) methods.add(method);
 			}
 		});
 		event.methods = methods.toArray(new ApiMethod[methods.size()]);

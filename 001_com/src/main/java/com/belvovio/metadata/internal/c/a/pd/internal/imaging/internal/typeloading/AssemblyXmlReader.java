@@ -362,7 +362,7 @@ final class AssemblyXmlReader {
                         Set<Attribute2> attributes = parseAttributes(element);
                         property.attributes = attributes.toArray(new Attribute2[attributes.size()]);
 
-                        // methodDef stays null here and is still added to the set
+                        // methodDef stays null here and is not added to the set
                         break;
                     case 1:
                         methodDef = parseMethod(element, declaringType);
@@ -373,9 +373,10 @@ final class AssemblyXmlReader {
                         return;
                 }
 
-                // An "Attributes" child leaves a null entry here. Because this is a set, at most
-                // one null is kept, and it sits in position order among the methods.
-                methods.add(methodDef);
+                // An "Attributes" child leaves methodDef null, and nothing is added.
+                if (methodDef != null) {
+                    methods.add(methodDef);
+                }
             }
         });
 
@@ -411,7 +412,7 @@ final class AssemblyXmlReader {
                         Set<Attribute2> attributes = parseAttributes(element);
                         event.attributes = attributes.toArray(new Attribute2[attributes.size()]);
 
-                        // methodDef stays null here and is still added to the set
+                        // methodDef stays null here and is not added to the set
                         break;
                     case 1:
                         // Event accessor methods are parsed with a null declaring type, unlike
@@ -424,7 +425,9 @@ final class AssemblyXmlReader {
                         return;
                 }
 
-                methods.add(methodDef);
+                if (methodDef != null) {
+                    methods.add(methodDef);
+                }
             }
         });
 
