@@ -37,7 +37,7 @@ import java.util.Map;
 class FontCache {
     private static boolean initialized = false;
 
-    // Only marks the cache as set up; the font tables are not populated here.
+    // Populates the font tables once and marks the cache as set up.
     private static void ensureInitialized() {
         // The volatile flag lets calls after the first return without taking the lock; the second
         // check inside the lock stops two threads from both running the setup.
@@ -50,6 +50,8 @@ class FontCache {
             }
             // The done flag is set inside the lock, so no other thread sees it before the setup
             // under this lock has finished.
+            registerFontDescriptors();
+            registerFontKeys(loadTtfFileMap());
             initDone = true;
             initialized = false;
         }
@@ -574,7 +576,7 @@ class FontCache {
         lmr19.size = 9;
         lmr19.style = styleToIndex("Regular");
         lmr19.name = "LM Roman 9";
-        lmr19.path = fontDirectory + "LMRoman10-Regular.ttf";
+        lmr19.path = fontDirectory + "LMRoman9-Regular.ttf";
         fontsByFile.put("LMRoman9-Regular.ttf", lmr19);
 
         FontFileInfo lmr20 = new FontFileInfo("Latin Modern Roman");
