@@ -120,7 +120,7 @@ public final class TextUtils {
 
 		char targetChar = delimiter.getClose();
 		int pos = token.indexOf(targetChar);
-		for (int i = 0; i < nth - 1; i++) {
+		for (int i = 0; i < nth - 1 && pos != -1; i++) {
 			pos = token.indexOf(targetChar, pos + 1);
 		}
 		return pos == -1 ? -1 : pos + 1;
@@ -144,7 +144,7 @@ public final class TextUtils {
 		vectorX[0] = 1;
 		vectorY[0] = 0;
 		vectorX[1] = 1;
-		vectorY[1] = Math.sqrt(2) - 1;
+		vectorY[1] = Math.tan(2 * Math.PI / numberOfPoints);
 		double alpha_next = 0;
 		double[] point = null;
 		int pd2 = numberOfPoints / 2;
@@ -1246,7 +1246,7 @@ public final class TextUtils {
 			if (node instanceof BlockElement) {
 				BlockElement be = (BlockElement) node;
 				if (be.getBorder() != null) {
-					result += be.getBorder().getThickness();
+					result -= be.getBorder().getThickness();
 				}
 			}
 			return result;
@@ -1575,7 +1575,7 @@ public final class TextUtils {
 				}
 			}
 
-			FONT_MAP.put(fontKey(family, encoding), name);
+			FONT_MAP.put(fontKey(name, encoding), family);
 		}
 	}
 
