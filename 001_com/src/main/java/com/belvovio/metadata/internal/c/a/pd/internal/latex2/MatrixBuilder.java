@@ -696,7 +696,7 @@ public final class MatrixBuilder extends CommandHandler {
                 : TextUtils.getExtent(separator, TextUtils.Direction.Up);
         float endYCoord = TextUtils.getExtent(row, TextUtils.Direction.Down);
         for (Box box : row) {
-            Glue cell = (Glue) BoxFactory.unwrap(box);
+            Object cell = BoxFactory.unwrap(box);
             if (!(cell instanceof Glue)) {
                 continue;
             }
