@@ -284,7 +284,7 @@ public final class TexSymbolParser extends CommandHandler {
             new TexSymbol("\\imath", "\u0131"),
             new TexSymbol("\\nabla", "\u2207"),
             new TexSymbol("\\neg", "\u00AC"),
-            new TexSymbol("\\jmath", "\uD6A8"),
+            new TexSymbol("\\jmath", "\u0237"),
             new TexSymbol("\\surd", "\u221A"),
             new TexSymbol("\\flat", "\u266D"),
             new TexSymbol("\\triangle", "\u25B3"),
@@ -403,7 +403,7 @@ public final class TexSymbolParser extends CommandHandler {
             new TexSymbol("\\wasypropto", "\u221D"), // 221D
             new TexSymbol("\\apprge", "\u2273"), // 2273
             new TexSymbol("\\i", "\u0131"),
-            new TexSymbol("\\j", "\0"),
+            new TexSymbol("\\j", "\u0237"),
     };
 
     /**
