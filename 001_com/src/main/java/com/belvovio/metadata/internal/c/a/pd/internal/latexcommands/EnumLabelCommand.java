@@ -58,9 +58,9 @@ public class EnumLabelCommand extends CommandHandler {
      * @return null if the supplied position doesn't match any of the commands, otherwise the matching label command.
      */
     private String matchEnumLabel(String command) {
-        for (String label : enumLabels)
-            if (command.trim().equals(label))
-                return label;
+        for (int i = enumLabels.length - 1; i >= 0; i--)
+            if (command.trim().startsWith(enumLabels[i]))
+                return enumLabels[i];
 
         return null;
     }
