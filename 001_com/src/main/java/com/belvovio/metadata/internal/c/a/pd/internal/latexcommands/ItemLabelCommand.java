@@ -58,9 +58,9 @@ public final class ItemLabelCommand extends CommandHandler {
      * @return The matching item label command or null if not found.
      */
     private String matchItemLabel(String command) {
-        for (String label : itemLabels)
-            if (command.trim().equals(label))
-                return label;
+        for (int i = itemLabels.length - 1; i >= 0; i--)
+            if (command.startsWith(itemLabels[i]))
+                return itemLabels[i];
 
         return null;
     }
