@@ -26,9 +26,8 @@ public class NewEnvironmentCommand extends CommandHandler {
 
     public static String findCommand(String value) {
         for (String word : commandNames) {
-            // Whole-string equality is used, not a prefix test, so only an input that is exactly a
-            // command name matches.
-            if (StringHelper.isEqualCurrentCulture(value, word)) {
+            // A prefix test is used, so an input that begins with a command name matches.
+            if (value.startsWith(word)) {
                 return word;
             }
         }
