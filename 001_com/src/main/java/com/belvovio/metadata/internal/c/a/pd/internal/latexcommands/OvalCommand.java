@@ -54,13 +54,13 @@ public class OvalCommand extends CommandHandler {
         List portions = FormulaParser.readGroup(remaining, TextUtils.Delimiters.BRACKETS);
         leftParts = remaining[0];
 
-        // More than one bracket group is rejected; the portion is read from index 0, so an empty
-        // result throws IndexOutOfBoundsException.
+        // More than one bracket group is rejected; the portion is read from index 0, and a missing
+        // bracket group is treated as an empty portion.
         if (portions.size() > 1) {
             throw new LayoutException("\\oval: Invalid portion argument.");
         }
 
-        String portion = ((String) (portions.get(0)));
+        String portion = portions.isEmpty() ? "" : ((String) (portions.get(0)));
         // An empty portion is allowed, meaning the whole oval.
         if (!portion.isEmpty() && !portion.equals("t") && !portion.equals("l") && !portion.equals("r") & !portion.equals("b")) {
             throw new LayoutException("\\oval: Invalid portion argument.");
