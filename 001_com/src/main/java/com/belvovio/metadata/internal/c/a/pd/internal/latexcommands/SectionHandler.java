@@ -36,7 +36,8 @@ public class SectionHandler extends CommandHandler
 	{
 		for (String s : sectionNames)
 		{
-			if (StringHelper.isEqualCurrentCulture(token, s))
+			if (token.startsWith(s) && (token.length() == s.length()
+					|| !Character.isLetter(token.charAt(s.length()))))
 				return s;
 		}
 
