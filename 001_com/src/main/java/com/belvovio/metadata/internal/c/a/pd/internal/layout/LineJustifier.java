@@ -90,6 +90,7 @@ class LineJustifier extends JustifierBase {
 		ItemList justifiedItems = new ItemList();
 		TextMeasurer measurer = new TextMeasurer();
 		for (ElementNode element : line) {
+			boolean split = false;
 			SegmentGroup segmentGroup = (SegmentGroup) ValueConverter.castTo(element.getContent(), SegmentGroup.class);
 			if (segmentGroup != null) {
 				// Only groups holding exactly one segment are considered. The first element of
@@ -132,16 +133,21 @@ class LineJustifier extends JustifierBase {
 							}
 
 							element.detach();
+							split = true;
 						}
 					}
 				}
+			}
+
+			if (!split) {
+				justifiedItems.add((LayoutElement) element.getContent());
 			}
 		}
 
 		measurer.dispose();
 
 		// The line is always cleared and refilled from the split list. Any element that was not
-		// split is therefore not carried over.
+		// split is carried over in its original order.
 		line.clear();
 		line.setItems((ItemCollection) justifiedItems);
 	}
@@ -169,11 +175,12 @@ class LineJustifier extends JustifierBase {
 				LineSegment segment = segmentGroup.getSegment(i);
 
 				// When the layout is rotated, a segment with several elements is merged into one
-				// marker so its text lines are collected as a single unit. Every non-line element
-				// is cast to a marker without a null check.
+				// marker so its text lines are collected as a single unit. Elements that are
+				// neither lines nor markers are kept after the merged marker.
 				if (settings.isRotated() && (segment.size() > 1)) {
 					// Flatten all text lines of the segment into a single marker
 					List lines = new LinkedList();
+					List others = new LinkedList();
 
 					for (int j = 0; j < segment.size(); j++) {
 						LayoutElement element = segment.getElement(j);
@@ -183,6 +190,10 @@ class LineJustifier extends JustifierBase {
 						} else {
 							ContentMarker contentMarker = (ContentMarker) ValueConverter.castTo(element,
 									ContentMarker.class);
+							if (contentMarker == null) {
+								others.add(element);
+								continue;
+							}
 							for (int k = 0; k < contentMarker.size(); k++) {
 								lines.add(contentMarker.getItem(k));
 							}
@@ -191,6 +202,7 @@ class LineJustifier extends JustifierBase {
 
 					List elements = new LinkedList();
 					elements.add(new ContentMarker(lines));
+					elements.addAll(others);
 					segment = new LineSegment(elements);
 				}
 
