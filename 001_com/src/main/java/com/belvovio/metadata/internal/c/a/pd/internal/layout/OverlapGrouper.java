@@ -13,6 +13,8 @@ import com.belvovio.metadata.internal.c.a.pd.internal.drawing2.RectangleF2;
 import com.belvovio.metadata.internal.c.a.pd.internal.drawing2.SizeF2;
 import com.belvovio.metadata.internal.c.a.pd.internal.ms.System.IO.MemoryStream2;
 import com.belvovio.metadata.internal.c.a.pd.internal.ms.System.MathHelper;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * Replaces overlapping text blocks with single bitmap blocks that combine them.
@@ -22,16 +24,20 @@ class OverlapGrouper {
 
 	public static void mergeOverlaps(ItemList items) {
 		ItemList merged = new ItemList();
+		Set<ElementNode> grouped = new HashSet<ElementNode>();
 
 		// Hidden items never seed a group. Only groups with two or more members are kept, and the
 		// item list is replaced by the merged blocks alone, so standalone items are dropped.
 		for (ElementNode item : items) {
-			if (item.getContent().getLayoutInfo().isHidden()) {
+			if (item.getContent().getLayoutInfo().isHidden() || grouped.contains(item)) {
 				continue;
 			}
 
 			CandidateList connected = collectGroup(item, items);
 			if (connected.size() > 1) {
+				for (ElementNode member : connected) {
+					grouped.add(member);
+				}
 				merged.add(buildMergedElement(connected));
 				connected.clear();
 			}
