@@ -153,8 +153,8 @@ public class PageRecognizer implements Disposable {
                     for (int top = copy.getTop(); top <= copy.getBottom(); top++) {
                         // Cells outside the array are skipped, so elements reaching past the page
                         // edge do not throw.
-                        if (left >= 0 && left < heightInPixels && top >= 0 && top < widthInPixels) {
-                            bits[left][top] = 1;
+                        if (left >= 0 && left < widthInPixels && top >= 0 && top < heightInPixels) {
+                            bits[top][left] = 1;
                         }
                     }
                 }
