@@ -133,8 +133,9 @@ class ParagraphLayout extends LayoutBase {
             // Zero means no ordered portion was seen. The result is the largest order among
             // ordered portions; orders 2 and 5 give "5".
             int portionOrder = 0;
-            for (TextPortion item : (Iterable<TextPortion>) items) {
-                if (!item.isOrdered()) {
+            for (int itemIndex = 0; itemIndex < items.size(); itemIndex++) {
+                TextPortion item = ValueConverter.castTo(items.get_Item(itemIndex), TextPortion.class);
+                if (item == null || !item.isOrdered()) {
                     continue;
                 }
 
