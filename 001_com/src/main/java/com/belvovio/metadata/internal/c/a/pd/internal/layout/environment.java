@@ -269,10 +269,11 @@ public class environment {
                     }
 
                     // determine error bounds
-                    RectangleF2 errorBounds = RectangleF2.union(bounds.normalize(), item.getBounds().normalize()).normalize();
-                    // && means only a union empty in both directions is skipped; a zero-height but
-                    // non-zero-width union still goes on.
-                    if (errorBounds.getHeight() <= 0 && errorBounds.getWidth() <= 0) {
+                    RectangleF2 pathRect = bounds.normalize();
+                    RectangleF2 lineRect = item.getBounds().normalize();
+                    RectangleF2 errorBounds = RectangleF2.fromLtrb(Math.max(pathRect.getX(), lineRect.getX()), Math.max(pathRect.getY(), lineRect.getY()), Math.min(pathRect.getRight(), lineRect.getRight()), Math.min(pathRect.getBottom(), lineRect.getBottom()));
+                    // An intersection empty in either direction is skipped.
+                    if (errorBounds.getHeight() <= 0 || errorBounds.getWidth() <= 0) {
                         continue;
                     }
 
@@ -423,17 +424,17 @@ public class environment {
         // scale up very small fonts and compensate with the matrix
         final float PixelRatio = 10000f;
         ApsFont font = run.getFont().getSize() < 0.001 ? new ApsFont(run.getFont().getSize() * PixelRatio, run.getFont().getName(), run.getFont().getStyle(), run.getFont().getFamily()) : run.getFont();
+        TransformMatrix matrix = matrixSaved == null ? new TransformMatrix() : matrixSaved.clone();
         if (run.getFont().getSize() < 0.001) {
-            // Scales the caller's matrix in place, so the change outlives this call; a null matrix
-            // throws here when the font is tiny.
-            matrixSaved.scale(1 / PixelRatio, 1 / PixelRatio);
+            // Scales a copy of the caller's matrix, so the change stays within this call.
+            matrix.scale(1 / PixelRatio, 1 / PixelRatio);
         }
 
         Canvas2 canvas = new Canvas2();
         PathNode path = PathNode.create(run.getGlyphs(), font, run.getFill(), null);
 
         canvas.setClip(run.getClip());
-        canvas.setMatrix((matrixSaved == null ? new TransformMatrix() : matrixSaved.clone()));
+        canvas.setMatrix(matrix);
         canvas.getMatrix().translate(run.getPosition().getX(), run.getLayout().getHeight() - font.getSize(), 0);
         canvas.setFill(run.getBrushStyle());
         canvas.setId(run.getId());
@@ -450,7 +451,7 @@ public class environment {
             glyph.setId(IntFormatter.toText(idx[0]));
             glyph.setFill(path.getFill());
             glyph.setStyle(path.getStyle());
-            if (glyph.getStyle() != null) {
+            if (i == 0 && glyph.getStyle() != null) {
                 glyph.getStyle().setWidth(glyph.getStyle().getWidth() * (font.getSize() / 20480f));
             }
 
