@@ -324,9 +324,9 @@ public class ElementFlowBuilder {
             // With nothing open there is nothing to close; the loop just drains the remaining
             // items.
             if (top == null) continue;
-            // Stop once the innermost ancestor of the next node is the open top, since that box
-            // must stay open.
-            if (box == top) return;
+            // Stop once the open top is any ancestor of the next node, since that box must stay
+            // open.
+            if (containsBox(boxNodes, top)) return;
             openStack.pop();
             BoxNode closed = pendingStack.pop();
             // A closed clone is attached to its enclosing clone, or becomes a top-level result
@@ -341,6 +341,13 @@ public class ElementFlowBuilder {
             // ancestor is checked against the new top.
             if (openStack.size() != 0 && openStack.peek() == box) return;
         }
+    }
+
+    private static boolean containsBox(GenericList<BoxNode> boxes, BoxNode box) {
+        for (int i = 0; i < boxes.size(); i++) {
+            if (boxes.get_Item(i) == box) return true;
+        }
+        return false;
     }
 
     private void openNodes(GenericList<BoxNode> nodesToOpen, Paragraph currentContainer) {
