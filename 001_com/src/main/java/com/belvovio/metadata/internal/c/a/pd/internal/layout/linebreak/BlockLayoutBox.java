@@ -224,18 +224,21 @@ public class BlockLayoutBox extends ContainerBase implements BorderStyler {
                     return singleNodes;
                 }
 
-                LayoutUtil.addAll(layoutNodes, lineNodes);
                 // Only lines not led by a border advance the position; a bordered tail either
                 // defers its last line or flushes and returns without advancing.
-                if (!BorderMeasure.startsWithBorder(lineNodes))
+                if (!BorderMeasure.startsWithBorder(lineNodes)) {
+                    LayoutUtil.addAll(layoutNodes, lineNodes);
                     nodes.advance(childNodes.getPosition());
-                else {
+                } else {
                     if (child.canDefer() && !isSplitForbidden()) {
-                        delayedLine = (LayoutLine) LayoutUtil.last(layoutNodes);
+                        delayedLine = (LayoutLine) LayoutUtil.last(lineNodes);
+                        for (int i = 0; i < lineNodes.size() - 1; i++)
+                            layoutNodes.addItem(lineNodes.get_Item(i));
                         nodes.markBreak();
                         break;
                     }
 
+                    LayoutUtil.addAll(layoutNodes, lineNodes);
                     flushNodes(layoutNodes, singleNodes);
                     return singleNodes;
                 }
