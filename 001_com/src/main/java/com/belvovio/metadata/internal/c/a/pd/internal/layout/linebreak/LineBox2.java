@@ -275,8 +275,8 @@ public class LineBox2 extends ContainerBase implements LayoutElement {
 			lineBox.removeAt(0);
 		}
 
-		TreeItem last = (TreeItem) LayoutUtil.pollFirst(lineBox);
-		if (last.isEnd()) {
+		TreeItem last = lineBox.size() == 0 ? null : (TreeItem) lineBox.get_Item(lineBox.size() - 1);
+		if (last != null && last.isEnd()) {
 			TreeNodeItem node2 = (TreeNodeItem) last;
 			this.context.addNodeTrailing(node2.getNode());
 			node2.setIndex(0);
@@ -359,8 +359,8 @@ public class LineBox2 extends ContainerBase implements LayoutElement {
 				offsetTop(this.currentSegment, leftColumnWidth);
 				// Per-side border boxes are collected here first and offset afterwards. A null
 				// entry means no side border was drawn for that slot.
-				LayoutBox[][] boxes = new LayoutBox[(this.getContainer().getColumnSpan())][];
-				{for (int k = 0; k < this.getContainer().getColumnSpan(); k++) {boxes[k] = new LayoutBox[(this.getContainer().getRowSpan())];}}
+				LayoutBox[][] boxes = new LayoutBox[(endColumn + 1)][];
+				{for (int k = 0; k < boxes.length; k++) {boxes[k] = new LayoutBox[(this.getContainer().getRowSpan())];}}
 
 				BorderSlot[] column = ValueConverter.coerce(this.context.getColumns().get_Item(startColumn), BorderSlot[].class);
 				{for (int k = 0; k < this.getContainer().getRowSpan(); k++) {
