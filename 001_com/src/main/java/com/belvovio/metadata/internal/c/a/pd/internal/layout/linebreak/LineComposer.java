@@ -193,7 +193,7 @@ public class LineComposer implements ElementProperties {
             lineIndexes.set_Item(cell, count);
             cell.lineCount = count;
             cell.lineCountByRun.set_Item(run.getKey(), count);
-            return ValueConverter.toInt(lineCounts, int.class).intValue() == count;
+            return ValueConverter.toInt(lineCounts, int.class).intValue() != count;
         } else {
             // Otherwise the summed column widths become the line count, but only for a cell that
             // has no cached value yet.
@@ -626,7 +626,7 @@ public class LineComposer implements ElementProperties {
             GenericList rowLines = new LineLayoutBuilder(getContext(), rows, listener).build(writer, limit, section);
             // Row line counts are recorded per first paragraph of each row group. stretchRows
             // relies on this map's iteration order to locate rows within the line list.
-            lineCountByRun.addItem(rows[0], Integer.valueOf(rowLines.size()));
+            lineCountByRun.set_Item(rows[0], Integer.valueOf(rowLines.size()));
             spacing = spacing.combine(writer.getSpacing());
             lineRule = writer.getLineRule();
             int spacingRule = writer.getSpacingRule();
@@ -637,7 +637,7 @@ public class LineComposer implements ElementProperties {
                 Extent before = writer.getPendingSpacing();
                 writer.beginRow();
                 GenericList nextLines = builder.build(writer, limit, section);
-                lineCountByRun.addItem(nextRows[0], Integer.valueOf(nextLines.size()));
+                lineCountByRun.set_Item(nextRows[0], Integer.valueOf(nextLines.size()));
                 Extent between = before.combine(writer.getSpacing());
                 writer.endRow();
                 Extent gap = between.combine(getContext().getRowSpacing());
