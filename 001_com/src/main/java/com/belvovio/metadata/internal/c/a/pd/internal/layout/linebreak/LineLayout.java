@@ -304,8 +304,10 @@ public class LineLayout {
         // fragment is flagged as wrapped. Otherwise only the right edge for the next step changes.
         if (isOnLine(position)) {
             current.length -= spacing;
+            line.length -= spacing;
             spacing = baseline + table.marginAt(1);
             current.length += spacing;
+            line.length += spacing;
             wrapped = true;
         } else {
             rightEdge = bottomMargin + table.spacingAt(step + 1, 2);
