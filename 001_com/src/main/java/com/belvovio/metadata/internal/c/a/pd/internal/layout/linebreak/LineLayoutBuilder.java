@@ -164,13 +164,13 @@ public class LineLayoutBuilder {
                     int style = lineWidths[line] + runEnds[line].getAdvance() + runEnds[line].getRightSpace(finished);
                     int slot = getSlot(
                             MathHelper.max(runStarts[line].owner.getStartIndex(), firstLineIndex));
-                    // For writing modes other than kind 9, the row extent acts as a lower bound
-                    // and replaces the running maximum; kind 9 keeps the maximum across lines.
+                    // For writing modes other than kind 9, the row extent acts as an extra lower
+                    // bound on the running maximum; kind 9 keeps the maximum across lines.
                     if (currentBreakInfo.getFormat() != null && currentBreakInfo.getFormat().getStyle().getWritingMode()
                             .resolve(owner.getContext()).
                             getKind() != 9) {
-                        extraHeight = MathHelper.max(currentBreakInfo.getSize().getExtent(),
-                                slot + style - totalHeight);
+                        extraHeight = MathHelper.max(extraHeight, MathHelper.max(currentBreakInfo.getSize().getExtent(),
+                                slot + style - totalHeight));
                     } else {
                         extraHeight = MathHelper.max(extraHeight, slot + style - totalHeight);
                     }
@@ -254,13 +254,17 @@ public class LineLayoutBuilder {
 
         int size = 0;
         if (spanEnumerator.current().isPrintable()) {
+            TreeItem last = spanEnumerator.current();
             while (spanEnumerator.nextIndex() < endIndex) {
                 TreeItem item = spanEnumerator.next();
                 if (item.isPrintable() || item.isSpace()) {
                     size += item.getWidth();
                 }
             }
-            size += LineLayout.measureTrailing(spanEnumerator.next());
+            if (spanEnumerator.nextIndex() <= endIndex) {
+                last = spanEnumerator.next();
+            }
+            size += LineLayout.measureTrailing(last);
         }
 
         return size;
