@@ -516,6 +516,7 @@ public class LayoutBuilder {
             // Index of the kind-1 command added by the matching beginItem, read from the last
             // recorded entry.
             int startIndex = this.indexSet.last().intValue() - 1;
+            this.indexSet.remove(this.indexSet.size() - 1);
             int start = this.commands.get_Item(startIndex).getStart();
             // Only when a neighbour is of kind other than 9 is the content height reconciled with
             // the larger neighbour spacing.
