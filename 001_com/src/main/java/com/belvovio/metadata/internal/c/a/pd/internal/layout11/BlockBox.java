@@ -390,10 +390,11 @@ public class BlockBox extends BoxLayout implements LayoutBox, LayoutElementHandl
                 } else {
                     finalItems.addRange(hintItems);
                 }
-                // An empty result from a child continues without advancing node. The same node is
-                // laid out again on the next pass, so a child must eventually produce items or the
-                // loop will not end.
+                // An empty result from a child moves on to the next node without making it the
+                // previous node.
                 if (hintItems.size() == 0) {
+                    child.closeContext();
+                    node = nextChild();
                     continue;
                 }
                 ctx.setOffset(child.getCarry());
@@ -1292,10 +1293,12 @@ public class BlockBox extends BoxLayout implements LayoutBox, LayoutElementHandl
                     && (displayStyle.displayType == 1 || displayStyle.displayType == 51 || displayStyle.displayType == 215)
                     && displayStyle.top.getKind() != 9 && displayStyle.bottom.getKind() != 9 && !this.isSizeNegotiated) {
                 LayoutBox parentBox = findBox(false);
-                int height = getPriority() + getLayoutEnvironment().getBorders().getVerticalBorders(false, this);
-                int offset = (parentBox.getPositionInfo().getVerticalExtent()
-                        + (parentBox.getBorderBox().getTopBorder(false, this) + parentBox.getBorderBox().getBottomBorder(false, this)) - height) / 2;
-                renderNode.setOffsetVertical(offset, false, false);
+                if (parentBox != null) {
+                    int height = getPriority() + getLayoutEnvironment().getBorders().getVerticalBorders(false, this);
+                    int offset = (parentBox.getPositionInfo().getVerticalExtent()
+                            + (parentBox.getBorderBox().getTopBorder(false, this) + parentBox.getBorderBox().getBottomBorder(false, this)) - height) / 2;
+                    renderNode.setOffsetVertical(offset, false, false);
+                }
             }
             if (displayStyle.displayType == 110) {
                 if (displayStyle.left.getKind() != 9) {
