@@ -234,6 +234,9 @@ public abstract class BoxLayout extends IntegerCollection implements FlowNode {
             if (border.getTrailingWidth(false) > 0) bottomSpacing += border.getTrailingWidth(false);
             if (border.getTrailingWidth(false, this) > 0) bottomSpacing += border.getTrailingWidth(false, this);
         }
+
+        BoxMetrics metrics = getBoxMetrics();
+        if (metrics != null) bottomSpacing += metrics.bottom.resolve(this);
     }
 
     /**
@@ -834,7 +837,7 @@ public abstract class BoxLayout extends IntegerCollection implements FlowNode {
             // instead.
             if (parent != this)
             {
-                Iterator subItemIter = parent.splitByFragments(layoutedItems.getRange(last, layoutedItems.size() - last + 1), baseline).iterator();
+                Iterator subItemIter = parent.splitByFragments(layoutedItems.getRange(last, layoutedItems.size() - last), baseline).iterator();
                 try
                 {
                     while (subItemIter.hasNext())
