@@ -110,7 +110,7 @@ public class FootnoteSeparatorBox extends BoxLayout {
         footnoteContent.layout(weight, isLine, context);
         // A separator whose float weight is 0 is treated as a line and is never reported, even
         // when it overflows.
-        if (footnoteContent.hasOverflow() && !isLine) {
+        if (footnoteContent.hasOverflow() && !isLine && styleInfo != null) {
             // If the footnote separator overflows the container
             // then it is reported
             String page = getPageArea().getPageSequence().getMaster().getName();
