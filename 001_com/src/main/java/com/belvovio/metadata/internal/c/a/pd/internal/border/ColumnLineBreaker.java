@@ -166,11 +166,12 @@ public class ColumnLineBreaker extends LineBreakerBase
     @Override
     protected Node nextBreak(Node startNode) {
         // A pending break is only returned while the last seen kind is not 9; kind 9 cancels it.
-        if ((pendingBreak != null) && (lastKind != 9)) {
+        if ((pendingBreak != null) && (lastKind != 9) && (lineWidths != null)) {
             Node res = pendingBreak;
             pendingBreak = null;
-            // Extend the pending break until the line widths allow a break there.
-            while (!lineWidths.breaksAt(res.endPos - 1)) {
+            // Extend the pending break until the line widths allow a break there, or until the end
+            // of the items is reached.
+            while (!lineWidths.breaksAt(res.endPos - 1) && (res.endPos < items.size())) {
                 res = createNode(res.startPos, res.endPos + 1, 1, 0, 0, 0, 0.0, 0, 0, 0, 0.0, res);
             }
             return res;

@@ -112,12 +112,12 @@ public class LineBreaker extends LineBreakerBase
     protected Node takePendingBreak(Node lastBreak) {
         // A pending break is used only after a 28 or 104 character has set lastType; 9 means none
         // was seen.
-        if ((pendingBreak != null) && (lastType != 9)) {
+        if ((pendingBreak != null) && (lastType != 9) && (lineWidths != null)) {
             Node pb = pendingBreak;
             pendingBreak = null;
             // Steps the break forward one position at a time until the line widths cover position
-            // - 1; if they never do, this loop does not end.
-            while (!lineWidths.contains(pb.position - 1)) {
+            // - 1, or until the end of the nodes is reached.
+            while (!lineWidths.contains(pb.position - 1) && (pb.position < nodes.size())) {
                 pb = createNode(pb.startIndex, pb.position + 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, pb);
             }
             return pb;

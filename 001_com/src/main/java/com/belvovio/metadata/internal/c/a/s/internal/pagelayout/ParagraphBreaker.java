@@ -104,12 +104,11 @@ public class ParagraphBreaker extends StreamReader {
     @Override
     protected Node resolveNode(Node lastNode) {
         // A node kept by registerBreak for kind 28 or 104 is moved forward one empty line at a
-        // time until its line ends a column. This path needs pageConstraints to be non-null and to
-        // report a column end at some later line, or the loop does not stop.
-        if (this.pendingNode != null && this.lastKind != 9) {
+        // time until its line ends a column, or until the end of the items is reached.
+        if (this.pendingNode != null && this.lastKind != 9 && this.pageConstraints != null) {
             Node node = this.pendingNode;
             this.pendingNode = null;
-            for (; !this.pageConstraints.isColumnEnd(node.line - 1); node =
+            for (; !this.pageConstraints.isColumnEnd(node.line - 1) && node.line < this.items.size(); node =
                     createNode(node.position, node.line + 1, 1, 0, 0, 0, 0.0, 0, 0, 0, 0.0, node)) {
             }
 
