@@ -194,19 +194,19 @@ public class PropertyWriter
 				run.setSize(item.getWidth(), item.getHeight());
 				if (border.rightOffset != null)
 				{
-					// Free horizontal space: item width plus the left and top spacing computed
+					// Free horizontal space: item width plus the left and right spacing computed
 					// from the border, minus the run width. The sum is passed unchanged as the
 					// extent that the right offset resolves against.
 					int xOffset = item.getWidth() + border.computeLeft(false, context)
-							+ border.computeTop(false, context) - run.getWidth();
+							+ border.computeRight(false, context) - run.getWidth();
 					LayoutOffset offsetTrack = new LayoutOffset(context, 9, xOffset);
 					run.setLeft(border.rightOffset.resolve(offsetTrack));
 				}
 				if (border.bottomOffset != null)
 				{
-					// Free vertical space, built the same way from the item height, the right and
+					// Free vertical space, built the same way from the item height, the top and
 					// bottom spacing and the run height, for the bottom offset to resolve against.
-					int yOffset = item.getHeight() + border.computeRight(false, context)
+					int yOffset = item.getHeight() + border.computeTop(false, context)
 							+ border.computeBottom(false, context) - run.getHeight();
 					LayoutOffset offsetTrack = new LayoutOffset(context, 10, yOffset);
 					run.setTop(border.bottomOffset.resolve(offsetTrack));
