@@ -233,9 +233,9 @@ public class BlockLayout extends LayoutBox {
                 metrics = LayoutLength.of(metrics.getValue(), baseline, metrics.getMax());
             }
         }
-        // The state keeps the context format, while the emitted items use the combined format
-        // built above. continueLayout therefore emits items carrying the context format.
-        state = new ItemDictionary((short) 0, metrics, false, context.getFormat());
+        // The state keeps the combined format built above, the same one the emitted items use,
+        // so continueLayout emits items carrying that format.
+        state = new ItemDictionary((short) 0, metrics, false, format);
         layoutElement.setLayout(metrics.getStart(), metrics.getEnd(), 0);
         addLeadingItems(result);
         LayoutLength flow = LayoutLength.EMPTY;
