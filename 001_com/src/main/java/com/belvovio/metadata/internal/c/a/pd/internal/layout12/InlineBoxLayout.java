@@ -249,9 +249,12 @@ public class InlineBoxLayout extends LayoutBase {
 
     /**
      * This walks up the ancestors until it finds a float node or another inline box. A chain with
-     * neither ends with a call on a null parent.
+     * neither returns false once it passes the root.
      */
     private boolean hasBreakBefore(LayoutNode node) {
+        if (node == null) {
+            return false;
+        }
         if (ValueConverter.isInstanceOf(node, FloatNode.class) == true) {
             return ((FloatNode) node).isLeftBlocked();
         }
@@ -517,7 +520,7 @@ public class InlineBoxLayout extends LayoutBase {
 
         // The leading edge only applies on the first fragment. hasTextRun is false there, because
         // the flag is set to true at the end of every layoutRuns pass.
-        if (hasLeadingSpacing(hasTextRun)) {
+        if (hasLeadingSpacing(!hasTextRun)) {
             styleState().setFlags(new StyleFlags(false));
             styleState().setFlag(256, true);
         } else {
