@@ -276,7 +276,7 @@ public class BlockLayout extends LayoutBox {
 
     @Override
     public GenericList<RenderNode> continueLayout(GenericList<RenderNode> current, int index) {
-        if (isClosed()) {
+        if (isClosed() || state == null) {
             return null;
         }
         GenericList<RenderNode> list = new GenericList<RenderNode>();

@@ -210,7 +210,7 @@ public abstract class LayoutBox extends LayoutNodeBase implements skipComments {
     @Override
     public GenericList<RenderNode> continueLayout(GenericList<RenderNode> current, int index) {
         // Returns null once the box is closed, so repeated calls do not duplicate content.
-        if (isClosed()) {
+        if (isClosed() || state == null) {
             return null;
         }
         GenericList<RenderNode> result = new GenericList<RenderNode>();
