@@ -813,7 +813,7 @@ public class ParagraphLayout2 extends LayoutNode implements LayoutSource {
             ItemList content = row.getRange(start + offsetChange, end - start);
             if (run.runHandler.canRelayout(content)) {
                 ItemList newRange = run.runHandler.relayout(content, wrapMode);
-                row.getRange(start + offsetChange, end + offsetChange).clear();
+                row.getRange(start + offsetChange, end - start).clear();
                 row.insertRange(start + offsetChange, newRange);
                 // Later runs were indexed before this replacement, so their positions move by the
                 // change in size. For example, replacing 3 items with 5 adds 2 to every later

@@ -719,15 +719,15 @@ public class LineLayouter extends LineLayouterBase implements LayoutContainer {
                     top = trailing + 1;
                     ItemMetrics itemMetrics = (ItemMetrics) lineResult.getItem(i2);
                     LayoutLength length;
-                    // Code 70 is justified and keeps shrink and stretch as a range. Code 23
-                    // removes indent on both sides, code 120 removes the left indent, and the rest
-                    // use the width minus slack plus indent.
+                    // Code 70 is justified and keeps shrink and stretch as a range. Codes 23 and
+                    // 251 remove indent on both sides, code 120 removes the left indent, and the
+                    // rest use the width minus slack plus indent.
                     if (i == 70) {
                         length = LayoutLength.of(
                                 itemMetrics.width - itemMetrics.slack - itemMetrics.shrink,
                                 itemMetrics.width - itemMetrics.slack,
                                 itemMetrics.width - itemMetrics.slack + itemMetrics.stretch);
-                    } else if (i == 23) {
+                    } else if (i == 23 || i == 251) {
                         length = LayoutLength.of(itemMetrics.width - 2 * itemMetrics.indent);
                     } else if (i == 120) {
                         length = LayoutLength.of(itemMetrics.width - itemMetrics.indent);
@@ -1047,7 +1047,7 @@ public class LineLayouter extends LineLayouterBase implements LayoutContainer {
             GenericList range = boxes.getRange(num2 + num1, num3 - num2);
             if (lineRange1.owner.canSplit(range)) {
                 GenericList split = lineRange1.owner.split(range, this.textAlignValue);
-                boxes.getRange(num2 + num1, num3 + num1).clear();
+                boxes.getRange(num2 + num1, num3 - num2).clear();
                 boxes.insertRange(num2 + num1, split);
                 // The offset accumulates the size change from each split, so later start indices
                 // still point at the right elements.
