@@ -1182,7 +1182,7 @@ public class PageGraphicsRenderer extends GraphicsRendererBase {
                                    int type, Color2 color, int side) {
         Pen2[] pens = this.createBorderPens(RectangleF2.create(left, top, width, height).clone(), isHor, isNegX,
                 type, color.clone());
-        if (this.currentClipShape != null) {
+        if (this.currentClipShape != null && pens.length > 0) {
             this.clipPaths[side] = pens;
         }
     }

@@ -901,7 +901,7 @@ public class ApsPageRenderer extends RenderBase {
     protected void setBorderPath(float x, float y, float width, float height, boolean horizontal, boolean solid, int style,
             ColorValue color, int border) {
         StrokeStyle[] strokeStyle = buildBorderPaths(RectF.create(x, y, width, height).copy(), horizontal, solid, style, color.copy());
-        if (pendingBorder != null) {
+        if (pendingBorder != null && strokeStyle.length > 0) {
             borderPaths[border] = strokeStyle;
         }
     }
