@@ -83,9 +83,8 @@ public class CellAddress
 	private String rowLabel()
 	{
 
-		// Looks the row up as a DxfHeaderKey id, so the row must be a valid id there for toString
-		// and hashCode to succeed.
-		return DxfHeaderKey.fromId(this.row).getName();
+		// Uses the row number itself, so any row gives a label for toString and hashCode.
+		return String.valueOf(this.row);
 	}
 
 	/**
