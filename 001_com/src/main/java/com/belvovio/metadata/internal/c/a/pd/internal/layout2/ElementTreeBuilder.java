@@ -189,10 +189,11 @@ public class ElementTreeBuilder {
                 boolean added = false;
 
                 final RectangleF2 bounds = candidates.getFirstElement().getBounds();
-                RectangleF2.fromPoints(bounds.getCenter(), source.getElement().getRect()
-                        .getCenter()).unionWith(bounds);
+                final RectangleF2 probe = RectangleF2.fromPoints(bounds.getCenter(), source.getElement().getRect()
+                        .getCenter());
+                probe.unionWith(bounds);
 
-                final CandidateList com = elements.findByPoint(bounds.getCenter());
+                final CandidateList com = elements.findByPoint(probe.getCenter());
                 if (com != null) {
                     com.subtract(taken);
                     if (candidates.size() < com.size() && com.size() < taken.size()) {
@@ -287,8 +288,8 @@ public class ElementTreeBuilder {
             }
         }
 
-        candidates.addAll(filterIntersecting(source, alignVertival, candidates));
-        // Removing taken elements last keeps those added by the filter from reappearing.
+        candidates.removeAll(filterIntersecting(source, alignVertival, candidates));
+        // Removing taken elements last keeps them out of the filtered result.
         candidates.subtract(taken);
 
         if (!candidates.isEmpty()) {
