@@ -465,6 +465,7 @@ public class LooseElementFitter {
                 // The gap is a width difference, not spacing. For example, widths 10 and 14 give a
                 // gap of 4.
                 gaps.add(item.getElement().getPosition().getWidth() - prev.getElement().getPosition().getWidth());
+                prev = item;
             }
         }
 
@@ -499,7 +500,7 @@ public class LooseElementFitter {
 
         // Relative closeness. With gap 4 and next gap 5, |4-5|/4 = 0.25 < 0.34, so the two are
         // close. A zero gap divides by zero, which yields NaN or infinity and so tests false.
-        if (i + 1 < gaps.size() && MathHelper.abs(gap - gaps.get(i + 1)) / gap < LOOSE_RATIO) {
+        if (i + 1 < gaps.size() && MathHelper.abs(gap - gaps.get(i + 1)) / MathHelper.abs(gap) < LOOSE_RATIO) {
             return true;
         }
 
