@@ -374,14 +374,12 @@ public class ElementSimplifier {
                         boolean f = false;
                         if (cursor2.getItem().isEmpty()) {
                             if (cursor.getItem() instanceof BranchNode && cursor2.getItem() instanceof BranchNode) {
-                                // changed is assigned, not or-ed, so a later failed attempt in the
-                                // same loop can reset it to false.
-                                changed = mergeGroupPair(cursor, cursor2, root);
+                                changed |= mergeGroupPair(cursor, cursor2, root);
                             } else if (!(cursor.getItem() instanceof BranchNode) && !(cursor2.getItem() instanceof BranchNode) && !root.computeOffset()) {
                                 f = TextLayoutMetrics.hasHorizontalOverlap(cursor.getItem(), cursor2.getItem()) || isCompatible(cursor.getItem(), cursor2.getItem());
                             }
                             if (f) {
-                                changed = mergeIntoRow(cursor, cursor2);
+                                changed |= mergeIntoRow(cursor, cursor2);
                             }
                         }
                     }
@@ -488,8 +486,7 @@ public class ElementSimplifier {
     }
 
     /**
-     * Tests vertical overlap only between the first cursor and each later one, because prevCursor
-     * is never moved forward.
+     * Tests vertical overlap between each cursor and the one before it.
      */
     private static boolean hasOverlap(BranchNode group) {
         boolean overlaps = false;
@@ -504,6 +501,7 @@ public class ElementSimplifier {
                 overlaps = true;
                 break;
             }
+            prevCursor = thisCursor;
         }
         return overlaps;
     }

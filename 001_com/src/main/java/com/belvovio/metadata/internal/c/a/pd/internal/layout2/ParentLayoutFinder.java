@@ -326,6 +326,7 @@ public class ParentLayoutFinder {
                 overlap = true;
                 break;
             }
+            prev = node;
         }
 
         return overlap;
@@ -461,7 +462,7 @@ public class ParentLayoutFinder {
                 // Two sections go through the grid merge. Two non-sections are joined into a path
                 // only in a vertical group, when they overlap horizontally or pass isCompatible.
                 if (node.getElement() instanceof SectionElement && candidate.getElement() instanceof SectionElement) {
-                    changed = mergeGroupPair(node, candidate, group);
+                    changed |= mergeGroupPair(node, candidate, group);
 
                 } else if (!(node.getElement() instanceof SectionElement) && !(candidate.getElement() instanceof SectionElement) && !group.isHorizontal()) {
                     compatible = GeometryUtil.hasHorizontalOverlap(node.getElement(), candidate.getElement());
@@ -469,7 +470,7 @@ public class ParentLayoutFinder {
                 }
 
                 if (compatible)
-                    changed = mergeIntoPath(node, candidate);
+                    changed |= mergeIntoPath(node, candidate);
 
             }
         }
