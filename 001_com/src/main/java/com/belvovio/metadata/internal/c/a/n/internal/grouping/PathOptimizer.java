@@ -79,7 +79,7 @@ public class PathOptimizer {
         }
         for (int r = row[0]; r < list.rowCount(); r++) {
             PlacementLine carrier = list.getRow(r);
-            for (int i = item[0]; i < carrier.itemCount(); i++) {
+            for (int i = (r == row[0]) ? item[0] : 0; i < carrier.itemCount(); i++) {
                 LineSequence candidate = Arithmetic.castOrNull(carrier.getItem(i), LineSequence.class);
                 if (candidate != null) {
                     row[0] = r;
@@ -104,7 +104,7 @@ public class PathOptimizer {
         }
         for (int r = row[0]; r < sequence.size(); r++) {
             PlacementLine carrier = sequence.lineAt(r);
-            for (int i = item[0]; i < carrier.itemCount(); i++) {
+            for (int i = (r == row[0]) ? item[0] : 0; i < carrier.itemCount(); i++) {
                 TextLine candidate = Arithmetic.castOrNull(carrier.getItem(i), TextLine.class);
                 if (candidate != null) {
                     row[0] = r;

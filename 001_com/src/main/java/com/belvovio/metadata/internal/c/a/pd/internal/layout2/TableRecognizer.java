@@ -107,14 +107,13 @@ public class TableRecognizer
             // Get current line
             LineSegment pageLine = page.getLine(l);
             // Iterate elements on current line
-            for (int t = item[0]; t < pageLine.size(); t++)
+            for (int t = (l == line[0]) ? item[0] : 0; t < pageLine.size(); t++)
             {
                 LayoutElement marker = pageLine.getItem(t);
                 SegmentGroup group = ValueConverter.castTo(marker, SegmentGroup.class);
                 if (group != null)
                 {
-                    // Only the first line scanned starts at item[0]; later lines also start there,
-                    // because item[0] is reset to zero only when it runs past the line end.
+                    // Only the first line scanned starts at item[0]; later lines start at zero.
                     line[0] = l;
                     item[0] = t;
                     return group;
@@ -140,7 +139,7 @@ public class TableRecognizer
             // Get current line
             LineSegment pageLine = group.getLine(l);
             // Iterate elements on current line
-            for (int t = item[0]; t < pageLine.size(); t++)
+            for (int t = (l == line[0]) ? item[0] : 0; t < pageLine.size(); t++)
             {
                 LayoutElement marker = pageLine.getItem(t);
                 ContentMarker text = ValueConverter.castTo(marker, ContentMarker.class);
@@ -278,10 +277,10 @@ public class TableRecognizer
                 element.remove();
             }
         }
-        // The return value is true when at least one paragraph was split. The page is replaced by
-        // the new list, so items not split off are dropped from it.
+        // The return value is true when at least one paragraph was split. The split-off items are
+        // added back to the page.
         finishedNow = !newPage.isEmpty();
-        page.replaceWith(newPage);
+        page.addAll(newPage);
         return finishedNow;
     }
     
@@ -325,7 +324,7 @@ public class TableRecognizer
                 }
             }
         }
-        page.replaceWith(newPage);
+        page.addAll(newPage);
         return changesMade;
     }
     
