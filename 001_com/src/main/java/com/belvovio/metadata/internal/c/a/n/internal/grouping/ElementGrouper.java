@@ -137,7 +137,7 @@ public class ElementGrouper
     {
       boolean lo0 = false;
       LayoutElement le = cursor.e();
-      for (int i = 0; i <= 1; i++)
+      for (int i = 0; i <= 1 && !lo0; i++)
       {
         // Pass 0 looks at neighbours on one side and pass 1 on the other. A line flagged S() is
         // never joined in pass 1, and one flagged T() never in pass 0.
@@ -463,6 +463,7 @@ public class ElementGrouper
           else
             lc.a( (LayoutElement)joinItems(lc.e(), candidate.e(), true));
           candidate.a();
+          lo0 = true;
         }
       }
       Iterator iterator2 = gl.c(lc, 0.75f, 0.75f).iterator();
@@ -476,6 +477,7 @@ public class ElementGrouper
           else
             lc.a( (LayoutElement) joinItems(lc.e(), candidate.e(), false));
           candidate.a();
+          lo0 = true;
         }
       }
       lo |= lo0;

@@ -194,8 +194,8 @@ public class TextGrouper
 
 	/**
 	 * Each element is tried first against blocks above it and then against blocks below it, and is
-	 * removed once one block takes it. The inner break ends only the current side, so the below
-	 * side is still tried.
+	 * removed once one block takes it. An element taken on the above side is not tried against
+	 * the below side.
 	 */
 	private static boolean attachToBlocks(ItemList items)
 	{
@@ -207,7 +207,7 @@ public class TextGrouper
 			boolean elementModified = false;
 			LayoutElement layoutElement = element.getItem();
 			float widthScale = 1;
-			for (side = 0; side <= 1; ++side)
+			for (side = 0; side <= 1 && !elementModified; ++side)
 			{
 				for (ElementNode neighbour : side == 0
 						? items.neighboursAbove(element, widthScale, widthScale) :
@@ -483,7 +483,7 @@ public class TextGrouper
 	}
 
 	/**
-	 * blockModified is never set here, so this pass always reports false even after merges.
+	 * Reports true when any neighbour was merged into an element in this pass.
 	 */
 	private static boolean mergeOverlapping(ItemList items)
 	{
@@ -504,6 +504,7 @@ public class TextGrouper
 				else
 					element.setItem(mergeInto(element.getItem(), neighbour.getItem(), true));
 				neighbour.remove();
+				blockModified = true;
 			}
 			for (ElementNode neighbour : items.neighboursBelow(element, 0.75f, 0.75f))
 			{
@@ -516,6 +517,7 @@ public class TextGrouper
 				else
 					element.setItem(mergeInto(element.getItem(), neighbour.getItem(), false));
 				neighbour.remove();
+				blockModified = true;
 			}
 			modified |= blockModified;
 		}
