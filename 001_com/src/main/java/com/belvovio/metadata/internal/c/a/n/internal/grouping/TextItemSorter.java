@@ -16,10 +16,9 @@ public class TextItemSorter {
         sortByXInRange(textLayoutElements, 0, textLayoutElements.size());
     }
 
-    // The range arguments are not used; the whole list is sorted.
     public static void sortByXInRange(List<LayoutElement> textLayoutElements, int index, int count) {
         // Collections.sort is stable, so elements with equal X keep their current relative order.
-        Collections.sort(textLayoutElements, new ComparatorByX());
+        Collections.sort(textLayoutElements.subList(index, index + count), new ComparatorByX());
     }
 
     /**

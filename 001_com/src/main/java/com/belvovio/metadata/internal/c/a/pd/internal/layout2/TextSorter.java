@@ -20,7 +20,7 @@ public class TextSorter {
 
     public static void sortByLeftInRange(List<LayoutElement> elementList, int start, int length) {
         // Collections.sort is stable, so elements with equal X keep their order.
-        Collections.sort(elementList, new LeftComparator());
+        Collections.sort(elementList.subList(start, start + length), new LeftComparator());
     }
 
     public static void sortByTop(List<LayoutElement> words) {
