@@ -56,12 +56,15 @@ public class BoundedElement extends Group implements Boundable {
      * @return The RectangleF2 that represents the bounds of this element.
      */
     public RectangleF2 getBounds() {
-        // Unfixed bounds report an empty rectangle rather than the stored base rectangle. The
-        // stored rectangle is only reachable through getTransform.
+        // Unfixed bounds report a copy of the stored base rectangle. The live stored rectangle
+        // is only reachable through getTransform.
         if (boundsFixed) {
             return new RectangleF2(0, 0, (float) getWidth(), (float) getHeight());
-        } else
-            return RectangleF2.EMPTY;
+        } else {
+            RectangleF2 copy = new RectangleF2();
+            bounds.copyTo(copy);
+            return copy;
+        }
     }
 
     /**
