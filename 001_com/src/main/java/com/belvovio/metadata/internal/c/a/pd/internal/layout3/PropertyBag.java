@@ -30,7 +30,7 @@ public class PropertyBag {
         if (properties == null) {
             properties = new Dictionary<>();
         }
-        properties.addItem(key, property);
+        properties.set_Item(key, property);
     }
 
     public void setProperties(Dictionary<PropertyKey, String> properties) {
