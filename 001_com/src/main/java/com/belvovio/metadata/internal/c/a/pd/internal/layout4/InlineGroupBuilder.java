@@ -139,15 +139,14 @@ class InlineGroupBuilder {
             }
             return;
         }
-        ListEnumerator enumerator = new ListCursor<LayoutContainer>(containers);
-        while (enumerator.hasNext()) {
-            LayoutContainer container = (LayoutContainer) enumerator.next();
-            LayoutContainer top = this.openNodes.size() == 0 ? null : (LayoutContainer) this.openNodes.peek();
-            if (top == null) {
-                continue;
-            }
-            if (container == top) {
-                return;
+        while (this.openNodes.size() != 0) {
+            LayoutContainer top = (LayoutContainer) this.openNodes.peek();
+            ListEnumerator enumerator = new ListCursor<LayoutContainer>(containers);
+            while (enumerator.hasNext()) {
+                LayoutContainer container = (LayoutContainer) enumerator.next();
+                if (container == top) {
+                    return;
+                }
             }
             this.openNodes.pop();
             LayoutContainer pending = (LayoutContainer) this.pendingNodes.pop();
@@ -155,9 +154,6 @@ class InlineGroupBuilder {
                 this.resultLines.addItem(pending);
             } else {
                 ((LayoutContainer) this.pendingNodes.peek()).addChild(pending);
-            }
-            if (this.openNodes.size() != 0 && this.openNodes.peek() == container) {
-                return;
             }
         }
     }
