@@ -435,7 +435,7 @@ public class LayoutTracker {
             currentState = 1;
         // Consecutive calls merge: a type 10 top is removed and its height carried over, so 5 then
         // 7 leave one entry of 12.
-        if ((stateStack.peek() != null) && (stateStack.peek().getLineType() == 10)) {
+        if (!frozen && !isSuppressedByGroup && (stateStack.peek() != null) && (stateStack.peek().getLineType() == 10)) {
             verticalAdvance += stateStack.peek().getHeight();
             stateStack.removeAt(stateStack.size() - 1);
         }
