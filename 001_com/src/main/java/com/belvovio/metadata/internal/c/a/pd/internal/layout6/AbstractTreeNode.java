@@ -189,7 +189,7 @@ abstract class AbstractTreeNode extends TreeBase implements TreeNode {
                 // node.
                 if (previous != this && jsNode != this) {
                     if (collapsibleCursor.hasNext()) {
-                        splitted |= previous.processRanges(layoutNodes.getRange(offset, collapsibleCursor.getIndex()), nextLevel);
+                        splitted |= previous.processRanges(layoutNodes.getRange(offset, collapsibleCursor.getIndex() - offset), nextLevel);
 
                         previous = jsNode;
                         offset = collapsibleCursor.getIndex();
@@ -200,14 +200,14 @@ abstract class AbstractTreeNode extends TreeBase implements TreeNode {
                     // the end of the list and is handled in a single call. The null check covers a
                     // list whose items all lack a handler at the next level.
                     if (jsNode == previous) {
-                        splitted |= (previous != null) && previous.processRanges(layoutNodes.getRange(offset, layoutNodes.size()), nextLevel);
+                        splitted |= (previous != null) && previous.processRanges(layoutNodes.getRange(offset, layoutNodes.size() - offset), nextLevel);
                         continue;
                     }
 
                     // This is the last item and it starts a new handler, so the finished run and
                     // the lone final item are each sent to their own handler.
-                    splitted |= previous.processRanges(layoutNodes.getRange(offset, collapsibleCursor.getIndex()), nextLevel);
-                    splitted |= jsNode != null && jsNode.processRanges(layoutNodes.getRange(collapsibleCursor.getIndex(), layoutNodes.size()), nextLevel);
+                    splitted |= previous.processRanges(layoutNodes.getRange(offset, collapsibleCursor.getIndex() - offset), nextLevel);
+                    splitted |= jsNode != null && jsNode.processRanges(layoutNodes.getRange(collapsibleCursor.getIndex(), layoutNodes.size() - collapsibleCursor.getIndex()), nextLevel);
                     continue;
                 }
 
@@ -247,18 +247,18 @@ abstract class AbstractTreeNode extends TreeBase implements TreeNode {
             // a run of items with the same handler ends here
             if (jsNode != previous || !collapsibleCursor.hasNext()) {
                 if (collapsibleCursor.hasNext()) {
-                    LayoutUtil.addAll(list, previous.buildRanges(layoutNodes.getRange(offset, collapsibleCursor.getIndex() - offset + 1), numberingStrategy, nextLevel));
+                    LayoutUtil.addAll(list, previous.buildRanges(layoutNodes.getRange(offset, collapsibleCursor.getIndex() - offset), numberingStrategy, nextLevel));
                     previous = jsNode;
                     // The next run starts at the cursor's current index, so the item that closed
                     // this run opens the next one.
                     offset = collapsibleCursor.getIndex();
                 } else if (jsNode == previous) {
-                    LayoutUtil.addAll(list, previous.buildRanges(layoutNodes.getRange(offset, layoutNodes.size() - offset + 1), numberingStrategy, nextLevel));
+                    LayoutUtil.addAll(list, previous.buildRanges(layoutNodes.getRange(offset, layoutNodes.size() - offset), numberingStrategy, nextLevel));
                 } else {
-                    LayoutUtil.addAll(list, previous.buildRanges(layoutNodes.getRange(offset, collapsibleCursor.getIndex() - offset + 1), numberingStrategy, nextLevel));
+                    LayoutUtil.addAll(list, previous.buildRanges(layoutNodes.getRange(offset, collapsibleCursor.getIndex() - offset), numberingStrategy, nextLevel));
 
                     if (jsNode != null)
-                        LayoutUtil.addAll(list, jsNode.buildRanges(layoutNodes.getRange(collapsibleCursor.getIndex(), layoutNodes.size() - collapsibleCursor.getIndex() + 1), numberingStrategy, nextLevel));
+                        LayoutUtil.addAll(list, jsNode.buildRanges(layoutNodes.getRange(collapsibleCursor.getIndex(), layoutNodes.size() - collapsibleCursor.getIndex()), numberingStrategy, nextLevel));
                 }
             }
         }
