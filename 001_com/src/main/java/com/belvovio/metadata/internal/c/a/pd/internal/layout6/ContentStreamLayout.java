@@ -170,9 +170,8 @@ public class ContentStreamLayout extends InlineLayoutBase
                 comp.add((LayoutBox) spaceBox);
             }
             
-            // The advance stays at the dot's width even when padding widened the total width of
-            // the container.
-            comp.setAdvance(tl.getAdvance());
+            // The advance matches the total width of the container, including any padding.
+            comp.setAdvance(delta);
             tokenNode = comp;
         }  
 		else if (stream.getKind() == 158) 
