@@ -604,7 +604,7 @@ public class FormulaRowBox extends AbstractTreeNode {
             // for a formula whose CSS type code is 95, a zero spacer, zero break and spacer tail
             // is then repeated after the gap, so the row still ends on a break.
             nodes.addItem(new GapItem(width, this.layoutInfo, this.createBreakContext(), true));
-            if (this.symbolModules instanceof FormulaModel && ValueConverter.castTo(this.symbolModules, FormulaModel.class).getCssValue().getTypeCode() == 95 && hasBreak != 0) {
+            if (this.symbolModules instanceof FormulaModel && ValueConverter.castTo(this.symbolModules, FormulaModel.class).getCssValue() != null && ValueConverter.castTo(this.symbolModules, FormulaModel.class).getCssValue().getTypeCode() == 95 && hasBreak != 0) {
                 // The two spacers carry plus and minus three times the default line spacing, so
                 // their widths cancel: with a spacing of 4 the pair is +12 and -12, a net of zero.
                 nodes.addItem(new SpacerNode(0, 3 * LineLayouter.defaultLineSpacing, 0, this.createBreakContext(), false));
