@@ -270,7 +270,7 @@ public class LayoutLine extends LayoutArea implements LineContainer {
             if (borderSet.getRightWidth(false) > 0) {
                 afterOffset += borderSet.getRightWidth(false);
             }
-            if (borderSet.getLeftPadding(false, this) > 0) {
+            if (borderSet.getRightPadding(false, this) > 0) {
                 afterOffset += borderSet.getRightPadding(false, this);
             }
         }
@@ -293,7 +293,7 @@ public class LayoutLine extends LayoutArea implements LineContainer {
         // explicit or there is content; otherwise the line is treated as empty with zero height
         // and sized from its content after breaking.
         if (width.getUnit() != 9 && (width.isExplicit() || getContentSize() > 0)) {
-            height = width.toPixels(this) + borderSet.getBlockExtent(false, this);
+            height = width.toPixels(this) + (borderSet != null ? borderSet.getBlockExtent(false, this) : 0);
         } else {
             height = 0;
             isEmpty = true;
@@ -311,7 +311,7 @@ public class LayoutLine extends LayoutArea implements LineContainer {
         // For a non-empty line the block extent of the borders is taken back out, so lineWidth
         // holds the content size only.
         if (!isEmpty) {
-            lineWidth = height - borderSet.getBlockExtent(false, this);
+            lineWidth = height - (borderSet != null ? borderSet.getBlockExtent(false, this) : 0);
         } else {
             lineWidth = height;
         }
@@ -328,7 +328,7 @@ public class LayoutLine extends LayoutArea implements LineContainer {
         // left edge clamped to zero so the inset can never start before the origin.
         if (verticalAlignment == 220) {
             area = positionFormat.getMaximumRange(this).getType() != 9
-                    ? positionFormat.getArea(this).inset(borderSet.getInlineExtent(false, this))
+                    ? positionFormat.getArea(this).inset(borderSet != null ? borderSet.getInlineExtent(false, this) : 0)
                     : Span.create(0, 0, breakerIndex);
             if (area.getLeft() < 0) {
                 area = area.withLeft(0);
@@ -375,7 +375,7 @@ public class LayoutLine extends LayoutArea implements LineContainer {
                 }
             } else if (verticalAlignment == 220) {
                 int inlineWidth = positionFormat.getInlineRange(this).getLength().toPixels(this)
-                        - borderSet.getInlineExtent(false, this);
+                        - (borderSet != null ? borderSet.getInlineExtent(false, this) : 0);
                 // The inline width minus borders is clamped at zero so wide borders on a narrow
                 // line cannot give a negative baseline.
                 if (inlineWidth < 0) {
@@ -577,13 +577,14 @@ public class LayoutLine extends LayoutArea implements LineContainer {
             AnnotationDictionaryWriter.writeEdgeValues(getPaintPosition(), borderSet, false,
                     false, false, false, this);
             AnnotationDictionaryWriter.writeAnnotationBounds(getPaintPosition(), borderSet, this);
-            AnnotationDictionaryWriter.writeOffsets(getPaintPosition(), borderSet, shadowInfo.blurRadius.toPixels(this),
-                    shadowInfo.spreadRadius.toPixels(this), this);
+            AnnotationDictionaryWriter.writeOffsets(getPaintPosition(), borderSet,
+                    shadowInfo != null ? shadowInfo.blurRadius.toPixels(this) : 0,
+                    shadowInfo != null ? shadowInfo.spreadRadius.toPixels(this) : 0, this);
 
             double zero = 0;
             AnnotationDictionaryWriter.writeScaledPair(getPaintPosition(), zero,
-                    Span.fromSize(shadowInfo.offsetX.toPixels(this)),
-                    Span.fromSize(shadowInfo.offsetY.toPixels(this)));
+                    Span.fromSize(shadowInfo != null ? shadowInfo.offsetX.toPixels(this) : 0),
+                    Span.fromSize(shadowInfo != null ? shadowInfo.offsetY.toPixels(this) : 0));
 
             AnnotationDictionaryWriter.writeOptionalLength(getPaintPosition(), ((LineElement) symbolModules).getZIndex());
             getPaintPosition().setClipped(isRotatedFlag());
@@ -598,7 +599,7 @@ public class LayoutLine extends LayoutArea implements LineContainer {
             // padding so content starts inside the border.
             setPaintSettings(new ContentPaint());
 
-            getPaintSettings().setOffset(borderSet.getLeftPadding(false, this));
+            getPaintSettings().setOffset(borderSet != null ? borderSet.getLeftPadding(false, this) : 0);
             getPaintSettings().setProperty(LayoutProperty.LINE_CONTENT, Operators.box(Boolean.valueOf(true)));
             AnnotationDictionaryWriter.writeNonDefaultCodeFromObject(getPaintSettings(), symbolModules.getColor());
             AnnotationDictionaryWriter.writeSpecialCodeA(getPaintSettings(), symbolModules.getOpacity());
