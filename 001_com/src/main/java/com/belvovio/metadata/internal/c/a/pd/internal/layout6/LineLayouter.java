@@ -1009,7 +1009,7 @@ public class LineLayouter extends ContainerNode implements LayoutHost {
             GenericList range = builder.getRange(start + shift, end - start);
             if (lineRef.node.canBuildFragments(range)) {
                 GenericList replaced = lineRef.node.buildFragments(range, childAlignment);
-                builder.getRange(start + shift, end + shift).clear();
+                builder.getRange(start + shift, end - start).clear();
                 builder.insertRange(start + shift, replaced);
                 shift += replaced.size() - (end - start);
             }
