@@ -8,6 +8,7 @@ import com.belvovio.metadata.internal.foundation.rendering.PathNode;
 import com.belvovio.metadata.internal.foundation.rendering.Canvas2;
 import com.belvovio.metadata.internal.c.a.pd.internal.drawing2.RectangleF2;
 import com.belvovio.metadata.internal.c.a.pd.internal.ms.System.Collections.Generic.GenericList;
+import java.util.ArrayDeque;
 
 /**
  * Finds paths with a clip. At page end it replaces each one, in the canvas that held it, with a
@@ -15,6 +16,7 @@ import com.belvovio.metadata.internal.c.a.pd.internal.ms.System.Collections.Gene
  */
 class ApsPathCollector extends RenderVisitor {
     private Canvas2 currentCanvas;
+    private final ArrayDeque<Canvas2> outerCanvases = new ArrayDeque<Canvas2>();
     /**
      * Each entry is the enclosing canvas, the path, and its replacement canvas.
      */
@@ -37,12 +39,15 @@ class ApsPathCollector extends RenderVisitor {
 
     @Override
     public void visitCanvasStart(Canvas2 canvas) {
+        if (this.currentCanvas != null) {
+            outerCanvases.push(this.currentCanvas);
+        }
         this.currentCanvas = canvas;
     }
 
     @Override
     public void visitCanvasEnd(Canvas2 canvas) {
-        this.currentCanvas = null;
+        this.currentCanvas = outerCanvases.poll();
     }
 
     @Override
