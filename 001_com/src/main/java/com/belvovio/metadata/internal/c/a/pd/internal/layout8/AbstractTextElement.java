@@ -43,7 +43,7 @@ public abstract class AbstractTextElement implements TextElement {
     /// </summary>
     /// <returns>Formatted text fragment.</returns>
     public GlyphRun buildNode() {
-        SizeF2 fullSize = new SizeF2((float) getWidth(), (float) getDescender());
+        SizeF2 fullSize = new SizeF2((float) getWidth(), (float) getTotalHeight());
         // The frame's bounds height is converted from points to EMU and passed to the glyph run as
         // its letter spacing.
         double letterSpacing = UnitConverter.pointsToEmu(getFrame().getBounds().getHeight());
@@ -133,8 +133,8 @@ public abstract class AbstractTextElement implements TextElement {
     }
 
     public double getTotalHeight() {
-        // The ascender is not part of this total; only descender and gap are added.
-        return descender + gap;
+        // The total is the sum of ascender, descender and gap.
+        return ascender + descender + gap;
     }
 
     protected ParagraphProperties getFrame() {
