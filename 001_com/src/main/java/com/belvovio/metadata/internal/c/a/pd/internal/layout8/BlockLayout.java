@@ -24,10 +24,9 @@ public class BlockLayout implements LayoutContainer {
         // Apply spacing to the current item (add absolute gap before the item):
         LineMetrics spaced = spacing.measure(item.getMetrics());
         // Calculate layout offset for child elements:
-        item.setTop(originX + cursor + spaced.getOffset());
-        // Offset is set from this container's top, while top is set from originX plus cursor; the
-        // two axes are kept as written.
-        item.setOffset(getTop());
+        item.setTop(getTop() + cursor + spaced.getOffset());
+        // Offset is set from originX, while top is set from this container's top plus cursor.
+        item.setOffset(getOriginX());
         // IMPORTANT:
         // Never mark the first element as complete,
         //   so that it is not pushed to the next container.
