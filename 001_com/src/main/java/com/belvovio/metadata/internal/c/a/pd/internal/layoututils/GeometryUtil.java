@@ -598,7 +598,7 @@ public class GeometryUtil
                 // On invalid font data, the system font with the same family, size and style 0 is
                 // tried instead. This path skips the check for a width of zero or less.
                 ApsFont fallback = SystemFontProvider.getDefault().findFont(font.getFamilyName(), font.getSize(), 0);
-                ApsFont resolved = fallbackFont(fallback);
+                ApsFont resolved = fallback == null ? null : fallbackFont(fallback);
                 if (resolved == null)
                 {
                     // A null result is returned without caching, so the next call retries the
