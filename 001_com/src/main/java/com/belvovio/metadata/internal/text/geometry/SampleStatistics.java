@@ -41,7 +41,7 @@ public class SampleStatistics {
             double n = data.size() - 1 == 0 ? 1.7976931348623157E308D : (double)data.size() / (double)(data.size() - 1);
             // For one value the variance term is 0, so the huge factor still gives 0 unless
             // rounding leaves a tiny nonzero remainder.
-            deviation[0] = MathUtils.sqrt((mean(dataSquared) - mean[0] * mean[0]) * n);
+            deviation[0] = MathUtils.sqrt(Math.max(0.0D, (mean(dataSquared) - mean[0] * mean[0]) * n));
         } else {
             mean[0] = 0.0D;
             deviation[0] = 0.0D;

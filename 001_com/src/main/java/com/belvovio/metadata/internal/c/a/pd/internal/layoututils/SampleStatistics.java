@@ -62,7 +62,7 @@ public class SampleStatistics
         // value the difference is exactly 0, so the result is 0 despite the huge factor. Example:
         // [2, 4] gives (10 - 9) × 2 = 2, so the deviation is about 1.414.
         double bias = values.size() - 1 != 0 ? (double)values.size() / (values.size() - 1) : Double.MAX_VALUE;
-        stdDevOut[0] = MathHelper.sqrt((mean(squaredValues) - meanOut[0] * meanOut[0]) * bias);
+        stdDevOut[0] = MathHelper.sqrt(Math.max(0.0, (mean(squaredValues) - meanOut[0] * meanOut[0]) * bias));
     }
 
     /**
