@@ -87,7 +87,7 @@ public abstract class SvgElementBase extends LineElement implements INamedElemen
                 // prefix declared anywhere applies to later prefixed attributes in every document.
                 if (StringHelper.isEqualOrdinal(prefix, "xmlns")) {
                     // remember the declared prefix for later prefixed attributes
-                    SvgElementBase.namespacePrefixes.addItem(scope, s);
+                    SvgElementBase.namespacePrefixes.set_Item(scope, s);
                 } else {
                     String[] array = new String[1];
                     // An unknown prefix leaves the array entry null, so the attribute is set with
