@@ -421,14 +421,14 @@ public class TextNode extends TextBase implements TextSequence
         while (num == 0 && textNode.previous != null)
         {
             textNode = textNode.previous;
-            int num3 = textNode.length() + num2 - 1;
+            int num3 = textNode.length() + num2;
             if (num3 >= 0)
             {
                 ch = textNode.charAt(num3);
                 num = 1;
             }
             else
-                num2 += num3;
+                num2 = num3;
         }
         return ch;
     }

@@ -133,8 +133,8 @@ public class TextNode2 extends LineElement implements TextSequence {
         TextNode2 copy = (TextNode2) super.cloneNode(other, deep);
         if (deep && buffer != null) {
             // copy buffer: rewind before to be sure that position set to 0
-            copy.buffer = TextBuffer.allocate(buffer.length());
             buffer.rewind();
+            copy.buffer = TextBuffer.allocate(buffer.length());
             copy.buffer.put(buffer);
             copy.buffer.rewind();
         }
@@ -332,12 +332,12 @@ public class TextNode2 extends LineElement implements TextSequence {
         // look back through the preceding text nodes of the same context
         while (!foundChar && nd.previousText != null) {
             nd = nd.previousText;
-            int dtarg = psume + nd.length4() - 1;
+            int dtarg = psume + nd.length4();
             if (dtarg >= 0) {
                 retval = nd.charAt(dtarg);
                 foundChar = true;
             } else {
-                psume += dtarg;
+                psume = dtarg;
             }
 
         }

@@ -177,8 +177,8 @@ public class TextNode extends Node2 implements TextSequence
         TextNode newNode = (TextNode)super.cloneNode(dest, withChildren);
         if (withChildren) {
             if (buffer != null) {
-                newNode.buffer = TextBuffer.allocate(buffer.remaining());
                 buffer.rewind();
+                newNode.buffer = TextBuffer.allocate(buffer.remaining());
                 newNode.buffer.put(buffer);
                 newNode.buffer.rewind();
             }
@@ -394,7 +394,7 @@ public class TextNode extends Node2 implements TextSequence
             while (!found && node.parentNode != null)
             {
                 node = node.parentNode;
-                int previousIndex = node.length5() + offset - 1;
+                int previousIndex = node.length5() + offset;
 
                 if (previousIndex >= 0)
                 {
@@ -403,7 +403,7 @@ public class TextNode extends Node2 implements TextSequence
                     continue;
                 }
 
-                offset += previousIndex;
+                offset = previousIndex;
             }
 
             return result;
