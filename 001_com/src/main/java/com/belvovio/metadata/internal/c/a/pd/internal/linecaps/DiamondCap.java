@@ -25,7 +25,7 @@ public class DiamondCap extends ArrowCapBase {
     @Override
     public void applyCaps() {
         if (startCap.position() != null)
-            commands.lineTo(startCap.position().getX(), startCap.position().getY());
+            commands.setEndFirst(startCap.position().getX(), startCap.position().getY());
 
         if (endCap.position() != null)
             commands.setEndSecond(endCap.position().getX(), endCap.position().getY());
