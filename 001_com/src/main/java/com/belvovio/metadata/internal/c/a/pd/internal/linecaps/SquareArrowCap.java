@@ -26,7 +26,7 @@ public class SquareArrowCap extends ArrowShape {
     @Override
     public void applyCaps() {
         if (startCap.position() != null)
-            commands.lineTo(startCap.position().getX(), startCap.position().getY());
+            commands.setEndFirst(startCap.position().getX(), startCap.position().getY());
 
         if (endCap.position() != null)
             commands.setEndSecond(endCap.position().getX(), endCap.position().getY());

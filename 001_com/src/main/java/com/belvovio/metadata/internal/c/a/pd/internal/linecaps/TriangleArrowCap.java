@@ -25,9 +25,9 @@ public class TriangleArrowCap extends TriangleCapBase {
 
     @Override
     public void applyCaps() {
-        // The start cap position is appended as a new point rather than replacing an edge point.
+        // The start cap position replaces the first end edge point.
         if (startCap.position() != null)
-            commands.lineTo(startCap.position().getX(), startCap.position().getY());
+            commands.setEndFirst(startCap.position().getX(), startCap.position().getY());
 
         if (endCap.position() != null)
             commands.setEndSecond(endCap.position().getX(), endCap.position().getY());
