@@ -177,7 +177,7 @@ public class MD5 extends HashAlgorithm
 		int index = (int)(((count[0] & 0xFFFFFFFFL) >> 3) & 0x3f);
 
 		// Update bit count for 2^64 bit limit.
-		if ((count[0] & 0xFFFFFFFFL) + (((long)length << 3) & 0xFFFFFFFFL) < (count[0] & 0xFFFFFFFFL))
+		if ((count[0] & 0xFFFFFFFFL) + (((long)length << 3) & 0xFFFFFFFFL) > 0xFFFFFFFFL)
 		{
 			count[1]++;
 		}
@@ -245,7 +245,7 @@ public class MD5 extends HashAlgorithm
 		int index = (int)(((count[0] & 0xFFFFFFFFL) >> 3) & 0x3f);
 
 		// Update bit count for 2^64 bit limit.
-		if ((count[0] & 0xFFFFFFFFL) + (((long)cbSize << 3) & 0xFFFFFFFFL) < (count[0] & 0xFFFFFFFFL))
+		if ((count[0] & 0xFFFFFFFFL) + (((long)cbSize << 3) & 0xFFFFFFFFL) > 0xFFFFFFFFL)
 		{
 			count[1]++;
 		}
