@@ -526,9 +526,10 @@ public class MemoryAccess {
       throw new ArgumentOutOfRangeException("Source array was not long enough");
     }
 
-    // This check mixes a byte offset with an element count of the backing data, so it only holds
-    // exactly when that data is a byte array.
-    if (destinationOffset > unmanagedDestination.getLength() - length) {
+    // This check compares the byte offset with the size of the backing data in bytes, less the
+    // number of bytes to be written.
+    if (destinationOffset > (long) unmanagedDestination.getLength() * block2.getElementSize()
+            - (long) length * elementSize) {
       throw new AccessViolationException("Source array was not long enough");
     }
 
