@@ -233,10 +233,10 @@ public class FreeFormGouraudShading extends Shading implements Cloneable {
             // read values of all color components
             for (int i = 0; i < componentCount; i++) {
                 dataStream.readBits(bits);
-                // Without a function each raw component is divided by 255, so full scale is 1.0
-                // only when bitsPerComponent is 8.
-                components[i] = bitsToLong(bits) & 0xffffffffL;
-                components[i] /= 255.0;
+                // Without a function each raw component is mapped through its own decode range,
+                // scaled by the largest raw value for bitsPerComponent.
+                components[i] = interpolate(bitsToLong(bits), decode.get_Item(4 + 2 * i).floatValue(),
+                        decode.get_Item(5 + 2 * i).floatValue(), getMaxComponent());
             }
             // convert values in color space components to RGB color
             RgbColor rgb = (RgbColor) colorConverter.convert(ColorFactory.create(components, colorSpace),
@@ -286,8 +286,8 @@ public class FreeFormGouraudShading extends Shading implements Cloneable {
             return renderMesh(presenter, baseScale, nonTransform);
         }
 
-        pattern = renderMesh(presenter, this.baseScale, nonTransform);
-        // The rendered image commands are dropped here; only the pattern value returned by
+        renderMesh(presenter, this.baseScale, nonTransform);
+        // The rendered image commands are dropped here; only the pattern value set by
         // renderMesh is kept.
         this.items.clear();
 
