@@ -74,8 +74,8 @@ public class ImageWrapper implements ValueHolder, Copyable, Disposable {
     }
 
     /**
-     * The copy shares the same bitmap and ownership flag, so disposing either instance disposes
-     * the bitmap both use.
+     * The copy shares the same bitmap and ownership flag, so disposing either owned instance
+     * disposes the bitmap both use.
      */
     @Override
     public Copyable copy() {
@@ -83,12 +83,14 @@ public class ImageWrapper implements ValueHolder, Copyable, Disposable {
     }
 
     /**
-     * The image is disposed regardless of the owned flag; afterwards getImage returns null and a
-     * second dispose call fails.
+     * The image is disposed only when owned; afterwards getImage returns null and a
+     * second dispose call of an owned wrapper fails.
      */
     @Override
     public void dispose() {
-        image.dispose();
+        if (owned) {
+            image.dispose();
+        }
         image = null;
     }
 
