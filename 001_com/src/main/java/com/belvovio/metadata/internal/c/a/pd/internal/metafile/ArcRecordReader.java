@@ -152,9 +152,9 @@ public class ArcRecordReader implements MetafileRecord {
     }
 
     private void applyVerticalFace() {
-        // A face name matching "@" marks a vertical font. Its width shrinks to 80% with half-even
+        // A face name starting with "@" marks a vertical font. Its width shrinks to 80% with half-even
         // rounding, e.g. 13 becomes 10.
-        if (StringHelper.isEqualCurrentCulture(this.faceName, "@")) {
+        if (this.faceName.startsWith("@")) {
             this.width = (int) MathHelper.roundHalfEven(this.width * 0.8D);
             this.faceName = StringHelper.substring(this.faceName, 1, this.faceName.length() - 1);
         }

@@ -180,7 +180,7 @@ class FontRecord implements GdiObject {
     static final float DEFAULT_SIZE = 12f;
 
     private void adjustVerticalFaceName() {
-        if (StringHelper.equalsCurrent(faceName, "@")) {
+        if (faceName.startsWith("@")) {
             // Some vertical fonts have prefix @
             // 80% of original font size for vertical font
             fontSizeUnits = MathUtil.roundToInt(fontSizeUnits * 0.8);
