@@ -627,6 +627,7 @@ public class ContentBuilder extends MetafileRenderer
 	{
 		currentNode.addChild(currentPath);
 		currentPath = null;
+		inText = false;
 	}
 
 	@Override
