@@ -168,7 +168,7 @@ public abstract class DrawingContext {
 
     private void initializeStockObjects() {
         this.addSolidBrush(DrColor.WHITE);
-        this.addSolidBrush(DrColor.BLACK);
+        this.addSolidBrush(new DrColor(192, 192, 192));
         this.addSolidBrush(DrColor.GRAY);
         this.addSolidBrush(new DrColor(64, 64, 64));
         this.addSolidBrush(DrColor.BLACK);

@@ -145,7 +145,7 @@ abstract class MetafileRenderer {
 
     private void initializeDefaults() {
         this.addPen(Color2.WHITE);
-        this.addPen(Color2.BLACK);
+        this.addPen(new Color2(192, 192, 192));
         this.addPen(Color2.GRAY);
         this.addPen(new Color2(64, 64, 64));
         this.addPen(Color2.BLACK);
