@@ -135,6 +135,7 @@ public class GraphicsState implements Cloneable {
         if (this.path != null) {
             newState.path = this.path.copy();
         }
+        newState.scaledPageSize = this.scaledPageSize.copy();
         return newState;
     }
 

@@ -138,6 +138,7 @@ class DeviceContext {
       clone.clipRegion = this.clipRegion.copy();
     }
 
+    clone.textExtent = this.textExtent.copy();
     return clone;
   }
 
