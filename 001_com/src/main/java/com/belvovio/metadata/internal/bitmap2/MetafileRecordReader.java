@@ -339,7 +339,7 @@ public class MetafileRecordReader {
         }
 
         int options = reader.readInt16();
-        if (options != 0) {
+        if ((options & (2 /*ETO_OPAQUE*/ | 4 /*ETO_CLIPPED*/)) != 0) {
             // skip the rectangle
             reader.readRect();
         }

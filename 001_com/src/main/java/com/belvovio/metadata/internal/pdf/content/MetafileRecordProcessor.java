@@ -425,8 +425,9 @@ public class MetafileRecordProcessor extends MetafileRenderer {
         int count = reader.readUInt16() & 0xFFFF;
         short options = reader.readInt16();
         FloatBounds clip = FloatBounds.empty();
-        // The clip rectangle is present only when options is non-zero. Otherwise it stays empty.
-        if (options != 0) {
+        // The clip rectangle is present only when the opaque or clipped option is set. Otherwise it
+        // stays empty.
+        if ((options & (2 /*ETO_OPAQUE*/ | 4 /*ETO_CLIPPED*/)) != 0) {
             clip = reader.readRect();
         }
 

@@ -401,9 +401,9 @@ public class MetafilePlayer extends DrawingContext
 
         RectangleF2 rect = RectangleF2.EMPTY.copy();
 
-        // Any non-zero option flag means that a clip rectangle follows, so it has to be consumed
-        // before the text.
-        if (n1 != 0) {
+        // The opaque or clipped option flag means that a clip rectangle follows, so it has to be
+        // consumed before the text.
+        if ((n1 & (2 /*ETO_OPAQUE*/ | 4 /*ETO_CLIPPED*/)) != 0) {
             reader.readRectangle().copyTo(rect);      //cliprect
         }
 
