@@ -267,8 +267,8 @@ public class MetafileBoundsCalculator extends MetafileVisitor {
         PointF2 pointCenter = new PointF2((point1.getX() + point2.getX()) / 2, (point1.getY() + point2.getY()) / 2);
         PointF2 pointRelative = new PointF2(pointF2.getX() - pointCenter.getX(), pointF2.getY() - pointCenter.getY());
         PointF2 secondPointRelative = new PointF2(p2.getX() - pointCenter.getX(), p2.getY() - pointCenter.getY());
-        int startQuadrant = quadrantOf(pointRelative.duplicate());
-        int endQuadrant = quadrantOf(secondPointRelative.duplicate());
+        int startQuadrant = quadrantOf(new PointF2(pointRelative.getX(), -pointRelative.getY()));
+        int endQuadrant = quadrantOf(new PointF2(secondPointRelative.getX(), -secondPointRelative.getY()));
 
 		// Each start/end quadrant pair adds the ellipse extremes, left/right at centre Y and
 		// top/bottom at centre X, that lie on the swept part. When both ends share a quadrant, the

@@ -150,8 +150,8 @@ public class ShapeRenderer extends ContentPainter {
         to.setX(to.getX() - center.getX());
         to.setY(to.getY() - center.getY());
 
-        int firstQuadrant = getQuadrant(from);
-        int secondQuadrant = getQuadrant(to);
+        int firstQuadrant = getQuadrant(new FloatPoint(from.getX(), -from.getY()));
+        int secondQuadrant = getQuadrant(new FloatPoint(to.getX(), -to.getY()));
 
         // The midpoints are the right (rb.x, center.y), bottom (center.x, rb.y), left (lt.x,
         // center.y) and top (center.x, lt.y) edges of the bounds. The quarters the curve passes

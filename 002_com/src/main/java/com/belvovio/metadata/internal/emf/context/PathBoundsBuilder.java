@@ -162,8 +162,8 @@ public class PathBoundsBuilder extends PathSink {
         PathPoint center = new PathPoint((topLeft.getX() + bottomRight.getX()) / 2, (topLeft.getY() + bottomRight.getY()) / 2);
         PathPoint from = new PathPoint(prev.getX() - center.getX(), prev.getY() - center.getY());
         PathPoint to = new PathPoint(current.getX() - center.getX(), current.getY() - center.getY());
-        int quadrantFrom = quadrantOf(from);
-        int quadrantTo = quadrantOf(to);
+        int quadrantFrom = quadrantOf(new PathPoint(from.getX(), -from.getY()));
+        int quadrantTo = quadrantOf(new PathPoint(to.getX(), -to.getY()));
 
         switch(quadrantFrom) {
             case 1:

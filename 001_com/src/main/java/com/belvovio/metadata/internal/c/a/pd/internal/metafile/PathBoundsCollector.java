@@ -274,8 +274,8 @@ public class PathBoundsCollector extends MetafileRenderer
         PointF2 center = new PointF2((leftTop.getX() + rightBottom.getX()) / 2.0F, (leftTop.getY() + rightBottom.getY()) / 2.0F);
         PointF2 startVector = new PointF2(start.getX() - center.getX(), start.getY() - center.getY());
         PointF2 endVector = new PointF2(end.getX() - center.getX(), end.getY() - center.getY());
-        int startQuarter = quadrantOf(startVector.toPoint());
-        int endQuarter = quadrantOf(endVector.toPoint());
+        int startQuarter = quadrantOf(new PointF2(startVector.getX(), -startVector.getY()));
+        int endQuarter = quadrantOf(new PointF2(endVector.getX(), -endVector.getY()));
         switch (startQuarter)
         {
             case 1:

@@ -240,8 +240,8 @@ class Report extends MetafileSink {
         // Quarters run counterclockwise from the positive X axis, with Y taken as upward: 1 is X >
         // 0 and Y >= 0, 2 is X <= 0 and Y > 0, 3 is X < 0 and Y <= 0, and 4 is everything else,
         // including the center itself.
-        int startQuarter = getQuarter(startOffset);
-        int endQuarter = getQuarter(endOffset);
+        int startQuarter = getQuarter(new PointF2(startOffset.getX(), -startOffset.getY()));
+        int endQuarter = getQuarter(new PointF2(endOffset.getX(), -endOffset.getY()));
         // For each pair of quarters, the axis extremes of the ellipse that are crossed going
         // counterclockwise from the start quarter to the end quarter are added. For example, going
         // from 1 to 3 passes the top and the left extremes.

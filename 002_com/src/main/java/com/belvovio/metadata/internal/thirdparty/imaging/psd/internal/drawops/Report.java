@@ -251,9 +251,9 @@ class Report extends MetafileRecordHandler {
       // The arc is assumed to run counter-clockwise from start to end in these quadrant numbers;
       // each quadrant boundary it crosses contributes that axis extreme (right, bottom, left or
       // top midpoint) of the bounding ellipse.
-      switch (quadrantOf(pt1)) {
+      switch (quadrantOf(new PointF(pt1.getX(), -pt1.getY()))) {
          case 1:
-            switch (quadrantOf(pt2)) {
+            switch (quadrantOf(new PointF(pt2.getX(), -pt2.getY()))) {
                case 1:
                   // Same-quadrant case: if end lies before start in sweep order the arc stays
                   // inside the quadrant and no extremes are added; otherwise it wraps almost a
@@ -282,7 +282,7 @@ class Report extends MetafileRecordHandler {
             }
             break;
          case 2:
-            switch (quadrantOf(pt2)) {
+            switch (quadrantOf(new PointF(pt2.getX(), -pt2.getY()))) {
                case 1:
                   addPoint(new PointF(rightBottom.getX(), center.getY()), d);
                   addPoint(new PointF(center.getX(), rightBottom.getY()), d);
@@ -308,7 +308,7 @@ class Report extends MetafileRecordHandler {
             }
             break;
          case 3:
-            switch (quadrantOf(pt2)) {
+            switch (quadrantOf(new PointF(pt2.getX(), -pt2.getY()))) {
                case 1:
                   addPoint(new PointF(rightBottom.getX(), center.getY()), d);
                   addPoint(new PointF(center.getX(), rightBottom.getY()), d);
@@ -334,7 +334,7 @@ class Report extends MetafileRecordHandler {
             }
             break;
          case 4:
-            switch (quadrantOf(pt2)) {
+            switch (quadrantOf(new PointF(pt2.getX(), -pt2.getY()))) {
                case 1:
                   addPoint(new PointF(rightBottom.getX(), center.getY()), d);
                   break;

@@ -254,9 +254,9 @@ class MetafileBoundsCalculator extends MetafileRenderer {
         final FloatPoint center = new FloatPoint((topLeft.getX() + bottomRight.getX()) / 2.0f, (topLeft.getY() + bottomRight.getY()) / 2.0f);
         final FloatPoint startOffset = new FloatPoint(start.getX() - center.getX(), start.getY() - center.getY());
         final FloatPoint endOffset = new FloatPoint(end.getX() - center.getX(), end.getY() - center.getY());
-        switch (quadrantOf(startOffset)) {
+        switch (quadrantOf(new FloatPoint(startOffset.getX(), -startOffset.getY()))) {
             case 1: {
-                switch (quadrantOf(endOffset)) {
+                switch (quadrantOf(new FloatPoint(endOffset.getX(), -endOffset.getY()))) {
                     case 1: {
                         // When start and end share a quadrant, either the sweep stays inside it
                         // and no extreme is added, or it wraps the full circle and all four
@@ -292,7 +292,7 @@ class MetafileBoundsCalculator extends MetafileRenderer {
                 break;
             }
             case 2: {
-                switch (quadrantOf(endOffset)) {
+                switch (quadrantOf(new FloatPoint(endOffset.getX(), -endOffset.getY()))) {
                     case 1: {
                         this.addPoint(new FloatPoint(bottomRight.getX(), center.getY()), delta);
                         this.addPoint(new FloatPoint(center.getX(), bottomRight.getY()), delta);
@@ -325,7 +325,7 @@ class MetafileBoundsCalculator extends MetafileRenderer {
                 break;
             }
             case 3: {
-                switch (quadrantOf(endOffset)) {
+                switch (quadrantOf(new FloatPoint(endOffset.getX(), -endOffset.getY()))) {
                     case 1: {
                         this.addPoint(new FloatPoint(bottomRight.getX(), center.getY()), delta);
                         this.addPoint(new FloatPoint(center.getX(), bottomRight.getY()), delta);
@@ -358,7 +358,7 @@ class MetafileBoundsCalculator extends MetafileRenderer {
                 break;
             }
             case 4: {
-                switch (quadrantOf(endOffset)) {
+                switch (quadrantOf(new FloatPoint(endOffset.getX(), -endOffset.getY()))) {
                     case 1: {
                         this.addPoint(new FloatPoint(bottomRight.getX(), center.getY()), delta);
                         break;
