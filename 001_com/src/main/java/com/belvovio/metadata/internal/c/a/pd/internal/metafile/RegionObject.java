@@ -35,7 +35,7 @@ public class RegionObject implements MetafileRecord {
             int scanCount = reader.readUInt16() & 0xffff;
             int top = reader.readUInt16() & 0xffff;
             int bottom = reader.readUInt16() & 0xffff;
-            for (int j = 0; j < scanCount; j++) {
+            for (int j = 0; j < scanCount / 2; j++) {
                 int left = reader.readUInt16() & 0xffff;
                 int right = reader.readUInt16() & 0xffff;
                 // convert reported coordinates to the drawing rectangle

@@ -23,7 +23,7 @@ class DrawContext implements MetafileObject {
             int vertexCount = TypeConverter.toInt32(reader.readUInt16(), 8);
             int top = TypeConverter.toInt32(reader.readUInt16(), 8);
             int bottom = TypeConverter.toInt32(reader.readUInt16(), 8);
-            for (int vertex = 0; vertex < vertexCount; ++vertex) {
+            for (int vertex = 0; vertex < vertexCount / 2; ++vertex) {
                 int left = TypeConverter.toInt32(reader.readUInt16(), 8);
                 int right = TypeConverter.toInt32(reader.readUInt16(), 8);
                 items.addItem(new RectangleF2(left, top, right - left, bottom - top));

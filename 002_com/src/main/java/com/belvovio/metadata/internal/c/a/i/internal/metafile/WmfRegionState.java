@@ -26,7 +26,7 @@ class WmfRegionState implements WmfRecordListener
 			int rectLength = reader.readUInt16();
 			int rectWidth = reader.readUInt16();
 			float rectTop = reader.readUInt16();
-			for (int rectIdx = 0; rectIdx < rectLength; rectIdx++)
+			for (int rectIdx = 0; rectIdx < rectLength / 2; rectIdx++)
 			{
 				int rectLeft = reader.readUInt16();
 				float rectBottom = reader.readUInt16();
