@@ -958,18 +958,16 @@ public class ItemList<T> implements ItemCollection<T>, List<T> {
         }
 
         /**
-         * Capacity here is the size of the wrapped list, so raising it appends nulls until the
-         * size equals value. Example: at size 3, setCapacity(5) adds two null elements.
+         * Capacity here is the size of the wrapped list. setCapacity leaves the contents alone
+         * and only reserves room when the wrapped list is an ArrayList.
          */
         @Override
         public void setCapacity(int value) {
             if ((value & 0xFFFFFFFFL) < (this.items3.size() & 0xFFFFFFFFL)) {
                 throw new ArgumentException2();
             }
-            int oldCount = this.items3.size();
-            int newCount = value - oldCount;
-            for(int i=0;i<newCount;i++)
-                items3.add(null);
+            if (items3 instanceof ArrayList)
+                ((ArrayList<T>) items3).ensureCapacity(value);
         }
 
         @Override

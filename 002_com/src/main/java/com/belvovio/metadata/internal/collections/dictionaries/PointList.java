@@ -1023,8 +1023,8 @@ public class PointList<T> implements ICollection<T>, List<T> {
         }
 
         /**
-         * A List has no spare capacity, so growing appends nulls and changes the size. getCapacity
-         * reports the size accordingly.
+         * A List has no spare capacity that can be read, so getCapacity reports the size.
+         * setCapacity leaves the contents alone and only reserves room in an ArrayList.
          */
         @Override
         public void setCapacity(int value) {
@@ -1032,9 +1032,8 @@ public class PointList<T> implements ICollection<T>, List<T> {
                 throw new ArgumentOutOfRangeException();
             }
 
-            int num = value - list.size();
-            for (int i = 0; i < num; i++) {
-                list.add(null);
+            if (list instanceof ArrayList) {
+                ((ArrayList<T>) list).ensureCapacity(value);
             }
         }
 

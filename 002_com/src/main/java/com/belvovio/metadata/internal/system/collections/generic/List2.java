@@ -832,19 +832,16 @@ public class List2<T> implements IGenericList2<T>, List<T> {
         }
 
         /**
-         * Capacity here is the backing size, so raising it appends null elements to the backing
-         * list and makes it longer.
+         * Capacity here is the backing size. setCapacity leaves the contents alone and only
+         * reserves room when the backing list is an ArrayList.
          */
         @SuppressWarnings("unchecked")
         @Override
         public void setCapacity(int value) {
             if ((value & 0xFFFFFFFFL) < (backing.size() & 0xFFFFFFFFL)) {
                 throw new ArgumentOutOfRangeException();
-            } else {
-                final int missing = value - backing.size();
-                for (int i = 0; i < missing; i++) {
-                    backing.add(null);
-                }
+            } else if (backing instanceof ArrayList) {
+                ((ArrayList<T>) backing).ensureCapacity(value);
             }
         }
 

@@ -968,9 +968,9 @@ public class ObjectList<T> implements IndexedList<T>, List<T>
 			{
 				throw new ArgumentException2();
 			}
-			for (int difference = value - this.wrapped.size(), i = 0; i < difference; ++i)
+			if (this.wrapped instanceof ArrayList)
 			{
-				this.wrapped.add(null);
+				((ArrayList<T>) this.wrapped).ensureCapacity(value);
 			}
 		}
 		@Override

@@ -1219,11 +1219,11 @@ public class ArrayList implements IList, List {
 
             }
 
-            // Capacity has no meaning for a java.util.List, so raising it appends null elements
-            // until size() equals value.
-            for (int i = 0; i < value - list.size(); i++) {
+            // Capacity has no meaning for a java.util.List, so the contents stay as they are; room
+            // is only reserved when the wrapped list is a java.util.ArrayList.
+            if (list instanceof java.util.ArrayList) {
 
-                list.add(null);
+                ((java.util.ArrayList) list).ensureCapacity(value);
 
             }
 

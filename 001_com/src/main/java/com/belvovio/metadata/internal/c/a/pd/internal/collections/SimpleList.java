@@ -1445,18 +1445,16 @@ public class SimpleList<T> implements ElementList<T>, List<T> {
         }
 
         /**
-         * Here the capacity equals the element count, so raising it appends null elements.
-         * Example: size 3 and value 5 add two nulls, and size becomes 5. An equal value, as from
-         * trimExcess, changes nothing.
+         * Here the capacity equals the element count. setCapacity leaves the contents alone and
+         * only reserves room when the wrapped list is an ArrayList.
          */
         public void setCapacity(int value) {
             if ((value & 0xffffffffL) < (items4.size() & 0xffffffffL)) {
                 throw new ArgumentOutOfRangeException();
             }
 
-            int count = value - items4.size();
-            for (int i = 0; i < count; i++) {
-                items4.add(null);
+            if (items4 instanceof ArrayList) {
+                ((ArrayList<T>) items4).ensureCapacity(value);
             }
         }
 

@@ -1494,11 +1494,10 @@ public class List<T> implements IGenericList<T>, java.util.List<T> {
         {
             if ((value & 0xFFFFFFFFL) < (this.list.size() & 0xFFFFFFFFL))
                 throw new ArgumentOutOfRangeException ();
-            // Growing the capacity appends null elements to the wrapped list, so size() grows by
-            // the same amount.
-            int extra = value - this.list.size();
-            for (int i = 0; i < extra; i++)
-                this.list.add(null);
+            // The contents stay as they are; room is only reserved when the wrapped list is an
+            // ArrayList.
+            if (this.list instanceof ArrayList)
+                ((ArrayList<T>) this.list).ensureCapacity(value);
         }
 
         @Override

@@ -1550,9 +1550,10 @@ public class List<T> implements IGenericList<T>, java.util.List<T> {
                 throw new ArgumentOutOfRangeException();
             }
 
-            // Grows by appending null elements, so the size becomes value afterwards.
-            for (int i = 0; i < value - wrapped.size(); i++) {
-                wrapped.add(null);
+            // The contents stay as they are; room is only reserved when the wrapped list is an
+            // ArrayList.
+            if (wrapped instanceof ArrayList) {
+                ((ArrayList<T>) wrapped).ensureCapacity(value);
             }
         }
 

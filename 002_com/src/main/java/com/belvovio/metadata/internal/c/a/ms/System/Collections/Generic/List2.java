@@ -1131,8 +1131,8 @@ public class List2<T> implements Arrays2<T>, List
 		}
 		
 		/**
-		 * Here capacity is the wrapped list's size, so raising it appends nulls and increases
-		 * size().
+		 * Here capacity is the wrapped list's size. setCapacity leaves the contents alone and
+		 * only reserves room when the wrapped list is an ArrayList.
 		 */
 		@Override
 		public void setCapacity(int value)
@@ -1141,9 +1141,9 @@ public class List2<T> implements Arrays2<T>, List
 			{
 				throw new ArgumentOutOfRangeException();
 			}
-			for (int i = 0; i < value - inner.size(); i++)
+			if (inner instanceof ArrayList)
 			{
-				inner.add(null);
+				((ArrayList<T>) inner).ensureCapacity(value);
 			}
 		}
 

@@ -1285,8 +1285,8 @@ public class GenericList<T> implements IGenericList<T>, List<T> {
         }
 
         /**
-         * Capacity is reported as the wrapped list's size, so setCapacity raises it by appending
-         * null elements.
+         * Capacity is reported as the wrapped list's size. setCapacity leaves the contents alone
+         * and only reserves room when the wrapped list is an ArrayList.
          */
         @Override
         public int getCapacity() {
@@ -1298,8 +1298,8 @@ public class GenericList<T> implements IGenericList<T>, List<T> {
             if ((value & 0xffffffffL) < (list.size() & 0xffffffffL))
                 throw new ArgumentOutOfRangeException();
 
-            for (int i = 0; i < (value - list.size()); i++)
-                list.add(null);
+            if (list instanceof ArrayList)
+                ((ArrayList<T>) list).ensureCapacity(value);
         }
 
         @Override
