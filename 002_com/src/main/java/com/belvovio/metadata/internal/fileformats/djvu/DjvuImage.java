@@ -413,7 +413,7 @@ public final class DjvuImage extends ImageBase {
         DjvuChunk[] chunks2 = this.parser.getChildren();
         // A first child with form type "DJVU" is a single-page document. Only the first FormChunk
         // child is loaded and becomes page 1, with no directory entry. headers stays null, so the
-        // loop below throws if any form child holds an image chunk.
+        // loop below stops at the first form child that holds an image chunk.
         if (chunks2.length > 0 && "DJVU".equals(chunks2[0].getFormType())) {
             DjvuChunk[] chunkArray = chunks2;
             int count = chunks2.length;
@@ -455,13 +455,13 @@ public final class DjvuImage extends ImageBase {
                     }
                 })) {
                     if (headers == null) {
-                        throw new com.belvovio.metadata.internal.vendor.imaging.core.coreexceptions.imageformats.ImageFormatException("Null page headers");
+                        break;
                     }
 
-                    // Every page built here receives the first header and the first page-info
-                    // chunk; neither list is advanced between pages.
-                    DirectoryEntry item = headers.size() > 0? (DirectoryEntry)headers.getFirst() : null;
-                    PageInfoChunk chunk = chunks.size() > 0? (PageInfoChunk)chunks.getFirst() : null;
+                    // Every page built here receives the header and the page-info chunk at its
+                    // own index.
+                    DirectoryEntry item = headers.size() > page - 1? (DirectoryEntry)headers.get(page - 1) : null;
+                    PageInfoChunk chunk = chunks.size() > page - 1? (PageInfoChunk)chunks.get(page - 1) : null;
                     // Page numbers are 1-based and continue from the counter used in the
                     // single-page branch.
                     pages.addItem(new DjvuPage(page++, this, item, chunk, layers, form));

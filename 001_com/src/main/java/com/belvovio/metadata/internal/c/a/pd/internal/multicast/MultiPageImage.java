@@ -638,15 +638,15 @@ public final class MultiPageImage extends BaseMultiPageImage {
                         return matches((ImageBlock) o);
                     }
                 })) {
-                    // headers is only null in the "DJVU" branch, so a single-page file with a
-                    // page-type child directory throws here.
+                    // headers is only null in the "DJVU" branch, whose single page is already
+                    // built, so the loop stops here.
                     if (headers == null) {
-                        throw new ImageException("Null page headers");
+                        break;
                     }
 
-                    // Every page gets the first header and the first data block, not one per page.
-                    Tag firstTag = headers.size() > 0 ? (Tag) headers.first() : null;
-                    firstPageData = data.size() > 0 ? (PageDataBlock) data.first() : null;
+                    // Every page gets the header and the data block at its own index.
+                    Tag firstTag = headers.size() > pageNum - 1 ? (Tag) headers.get(pageNum - 1) : null;
+                    firstPageData = data.size() > pageNum - 1 ? (PageDataBlock) data.get(pageNum - 1) : null;
                     pageList.addItem(new Page2(pageNum++, this, firstTag, firstPageData, pageBlocks, dirBlock));
                 }
             }
