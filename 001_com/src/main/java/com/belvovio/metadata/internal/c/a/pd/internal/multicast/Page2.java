@@ -313,7 +313,9 @@ public class Page2 extends RasterImage3 {
         if (this.cachedDecoder == null) {
             // This needs a bitmap block; without one getCachedBitmap returns null.
             DxfTableCollection bitmap = this.getCachedBitmap();
-            this.cachedDecoder = bitmap.getRasterSource();
+            if (bitmap != null) {
+                this.cachedDecoder = bitmap.getRasterSource();
+            }
         }
         return this.cachedDecoder;
     }
@@ -536,6 +538,10 @@ public class Page2 extends RasterImage3 {
         // Clearing after disposal keeps a later clear or release from disposing the same objects
         // twice.
         this.disposables.clear();
+        this.cachedPreview = null;
+        this.resampled = null;
+        this.scaled = null;
+        this.sizedThumbnail = null;
         if (this.source != null) {
             this.source.dispose();
             this.source = null;
