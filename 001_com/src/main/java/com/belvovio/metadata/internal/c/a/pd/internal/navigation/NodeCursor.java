@@ -279,7 +279,7 @@ class NodeCursor extends NavigatorBase implements Navigator {
             }
             return 0;
         }
-        return !other.atNode ? 0 : 2;
+        return !this.atNode ? 1 : 2;
     }
 
     private int findAttribute(String s, String s1) {
