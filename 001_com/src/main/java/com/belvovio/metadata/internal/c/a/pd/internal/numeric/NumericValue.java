@@ -136,12 +136,38 @@ public final class NumericValue
 
 	public static Boolean isIntArray(NumericValue[] values)
 	{
-		return values == null ? (Boolean) null : Boolean.valueOf(values.getClass().getComponentType() == Point2.class);
+		if (values == null)
+		{
+			return null;
+		}
+
+		for (NumericValue value : values)
+		{
+			if (value == null || !value.isInt())
+			{
+				return Boolean.FALSE;
+			}
+		}
+
+		return Boolean.TRUE;
 	}
 
 	public static Boolean isFloatArray(NumericValue[] values)
 	{
-		return values == null ? (Boolean) null : Boolean.valueOf(values.getClass().getComponentType() == PointF2.class);
+		if (values == null)
+		{
+			return null;
+		}
+
+		for (NumericValue value : values)
+		{
+			if (value == null || !value.isFloat())
+			{
+				return Boolean.FALSE;
+			}
+		}
+
+		return Boolean.TRUE;
 	}
 
 	private Object getValue2()

@@ -70,7 +70,6 @@ public final class PathPoint {
         } else {
             FloatPoint[] result = new FloatPoint[points.length];
             for(int i = 0;i < points.length;i++) {
-                // Any element that wraps an IntPoint becomes null here and is not converted.
                 result[i] = points[i].AsPointF();
             }
 
@@ -99,11 +98,27 @@ public final class PathPoint {
      * Returns a boxed Boolean so a null array can give null rather than false.
      */
     public static Boolean isPointIArray(PathPoint[] points) {
-        return points == null ? null : points.getClass().getComponentType() == IntPoint.class;
+        if (points == null) {
+            return null;
+        }
+        for (PathPoint point : points) {
+            if (point == null || !point.isPointI()) {
+                return Boolean.FALSE;
+            }
+        }
+        return Boolean.TRUE;
     }
 
     public static Boolean isPointFArray(PathPoint[] points) {
-        return points == null ? null : points.getClass().getComponentType() == FloatPoint.class;
+        if (points == null) {
+            return null;
+        }
+        for (PathPoint point : points) {
+            if (point == null || !point.isPointF()) {
+                return Boolean.FALSE;
+            }
+        }
+        return Boolean.TRUE;
     }
 
     private Object getValue() {
