@@ -103,8 +103,8 @@ public class PathSegmentIterator implements PathIterator
                 coords[i] = tempCooords[coordIndex + i];
             }
         }
-        // The type byte of the segment's last point is returned as is, so any flag bits above the
-        // low three stay in the result.
-        return types[typeIndex + numCoords / 2 - 1];
+        // The type byte of the segment's last point is returned with only its low three bits, so
+        // flag bits above them are dropped from the result.
+        return (int) types[typeIndex + numCoords / 2 - 1] & 0x7;
     }
 }
