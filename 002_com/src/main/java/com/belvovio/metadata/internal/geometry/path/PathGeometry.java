@@ -164,7 +164,7 @@ public class PathGeometry {
         float dy1dx1 = y1 / x1;
         float dy2dx2 = yDiff / xDiff;
         // Exact float comparison, so nearly parallel lines still get a (distant) result.
-        if (dy1dx1 == dy2dx2) {
+        if (dy1dx1 == dy2dx2 || (Float.isInfinite(dy1dx1) && Float.isInfinite(dy2dx2))) {
             return null;
         } else {
             float xRes = x3;

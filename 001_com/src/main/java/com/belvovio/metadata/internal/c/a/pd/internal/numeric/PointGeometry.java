@@ -486,7 +486,7 @@ public class PointGeometry {
         // First line y = k1x, second line y = k2x + b
         float k1 = y12 / x12, k2 = y34 / x34;
 
-        if (k1 == k2) // the special case, the lines are parallel
+        if (k1 == k2 || (Float.isInfinite(k1) && Float.isInfinite(k2))) // the special case, the lines are parallel
             return null;
 
         float yintersection = y4;

@@ -476,7 +476,7 @@ public class GeometryUtils
 
         // Parallel lines are detected by exact float equality of slopes, so nearly parallel lines
         // still yield a distant intersection point.
-        if (k1 == k2)
+        if (k1 == k2 || (Float.isInfinite(k1) && Float.isInfinite(k2)))
             return null; //lines are parallels
 
         float x = dx3;

@@ -315,7 +315,7 @@ public class PointGeometry {
         float gradient1 = deltaY / deltaX;
         float gradient2 = line20Yintercept / line20Slope;
         // Equal gradients mean parallel lines; no point is returned.
-        if (gradient1 == gradient2) {
+        if (gradient1 == gradient2 || (Float.isInfinite(gradient1) && Float.isInfinite(gradient2))) {
             return null;
         }
 
