@@ -321,7 +321,7 @@ public class PdfDictionary {
     }
 
     public final boolean remove(KeyValuePair<String, PdfValue> item) {
-        if (StringHelper.isNullOrEmpty(item.getKey()) || (item.getValue() == null)) {
+        if (StringHelper.isNullOrEmpty(item.getKey()) || (item.getValue() == null) || this.excludedKeys.contains(item.getKey())) {
             return false;
         }
 
@@ -334,8 +334,7 @@ public class PdfDictionary {
             return false;
         }
 
-        // Removes by key without consulting excludedKeys; the value-match check above is the only
-        // guard.
+        // Removes by key; excluded keys and value mismatches were refused above.
         this.objectTable.remove(item.getKey());
         return true;
     }

@@ -281,7 +281,7 @@ public class PageDictionary {
 
     public final boolean removeEntry(KeyValuePair<String, PdfValue> entry) {
         // A null value can never equal a stored one, so the lookup is skipped.
-        if (StringUtils.isNullOrEmpty(entry.getKey()) || entry.getValue() == null) {
+        if (StringUtils.isNullOrEmpty(entry.getKey()) || entry.getValue() == null || excludedKeys.contains(entry.getKey())) {
             return false;
         }
         PdfValue[] tempRef_value = {null};
