@@ -48,9 +48,9 @@ public class PdfStreamSearcher {
         stream.seek(streamIt, 0);
         while (lastReadPos > 0) {
             int currentBufLen = bufferLen;
-            // Clamps the read so no bytes at or past the previous chunk start are rescanned beyond
-            // the overlap.
-            if (streamIt + currentBufLen > lastReadPos) currentBufLen = (int) (lastReadPos - streamIt);
+            // Clamps the read to searchFrom and to the previous chunk start plus the overlap.
+            long readEnd = Math.min(searchFrom, lastReadPos + maxPatternLength);
+            if (streamIt + currentBufLen > readEnd) currentBufLen = (int) (readEnd - streamIt);
 
             lastReadPos = stream.getPosition();
             int readCount = stream.read(buf, 0, currentBufLen);
