@@ -149,8 +149,11 @@ public class OfdReader implements Disposable {
     }
 
     public final Stream readPageData(DocumentRef doc, long pageId) {
-        // This assumes the document has a page resource file, because getPages can return null.
+        // getPages returns null when the document has no page resource file.
         PageResources pageres = getPages(doc);
+        if (pageres == null) {
+            return null;
+        }
         MediaResource media = pageres.findMultiMedia(pageId);
         if (media == null) {
             return null;
@@ -229,9 +232,9 @@ public class OfdReader implements Disposable {
 
         OfdFont[] fontEntry = new OfdFont[1];
         // Font IDs are resolved only against the document's first template resource file, and an
-        // unknown ID returns null without being cached. This assumes getTemplates returned a
-        // value, which is null when the document lists no templates.
-        if (!templates.getFontsById().tryGetValue(Long.valueOf(fontID), fontEntry)) {
+        // unknown ID returns null without being cached. A document that lists no templates also
+        // returns null.
+        if (templates == null || !templates.getFontsById().tryGetValue(Long.valueOf(fontID), fontEntry)) {
             return null;
         }
 
