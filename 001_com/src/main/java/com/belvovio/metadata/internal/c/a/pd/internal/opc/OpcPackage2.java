@@ -198,7 +198,7 @@ public abstract class OpcPackage2 implements Disposable {
     }
 
     public static String relativeUri(String folder, String uri) {
-        if (!StringHelper.isEqualCurrentCulture(uri, "/"))
+        if (!uri.startsWith(separator))
             return uri;
         int sep = 0;
         for (int i = 0, len = MathHelper.min(folder.length(), uri.length()); i < len; i++) {
@@ -226,7 +226,7 @@ public abstract class OpcPackage2 implements Disposable {
      * "/word/media/x". Each "../" drops one folder level.
      */
     public static String resolveUri(String folder, String uri) {
-        if (StringHelper.isEqualCurrentCulture(uri, "/"))
+        if (uri.startsWith(separator))
             return uri;
         // The literal "NULL" resolves to an empty string.
         if (XmlStrings.equalsValue(uri, "NULL"))

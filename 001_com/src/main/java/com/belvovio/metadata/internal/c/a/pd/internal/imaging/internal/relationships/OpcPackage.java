@@ -88,7 +88,7 @@ public abstract class OpcPackage {
 	}
 
 	public static String makeRelativeUri(String baseUri, String target) {
-		if (!StringHelper.equalsCurrent(target, ROOT_PREFIX)) {
+		if (!target.startsWith(ROOT_PREFIX)) {
 			return target;
 		}
 		// last '/' position within the common prefix of both paths
@@ -115,7 +115,7 @@ public abstract class OpcPackage {
 	}
 
 	public static String resolveUri(String baseUri, String target) {
-		if (StringHelper.equalsCurrent(target, ROOT_PREFIX)) {
+		if (target.startsWith(ROOT_PREFIX)) {
 			return target;
 		}
 		if (DataDecoder.isEqual(target, "NULL")) {
