@@ -146,7 +146,11 @@ public class PageSizes {
         if (sortedByRatio.isEmpty()) {
             buildRatioIndex();
         }
-        return sortedByRatio.ceilingEntry((float) width / height).getValue();
+        Map.Entry<Float, PclPattern> entry = sortedByRatio.ceilingEntry((float) width / height);
+        if (entry == null) {
+            entry = sortedByRatio.lastEntry();
+        }
+        return entry.getValue();
     }
 
     /**
