@@ -136,7 +136,7 @@ public class PathRecorder {
             segments.removeItemByKey(key);
         }
 
-        if (this.current.isEnabled()) {
+        if (this.current != null && this.current.isEnabled()) {
             this.current = null;
         }
     }
@@ -167,7 +167,7 @@ public class PathRecorder {
         if (segments.containsKey(key)) {
             segments.get_Item(key).setEnabled(enabled);
         } else if (currentKey == key) {
-            this.current.setEnabled(false);
+            this.current.setEnabled(enabled);
         }
     }
 
