@@ -106,7 +106,7 @@ public class Pcl6RasterWriter extends Pcl6RasterBase {
             rows = remainingRows;
         }
         for (int index = 0; index < rows; index++) {
-            Arrays.fill(this.pixelBuffer, this.writeOffset, this.bytesPerRow * rows, (byte) 0);
+            Arrays.fill(this.pixelBuffer, this.writeOffset + this.bytesPerRow * index, this.writeOffset + this.bytesPerRow * (index + 1), (byte) 0);
         }
         return this.bytesPerRow * rows;
     }
@@ -187,10 +187,9 @@ public class Pcl6RasterWriter extends Pcl6RasterBase {
 
     @Override
     public int getBitsPerPixel() {
-        // For indexed layout the palette's colour count is returned as the bit count, so a palette
-        // is required here.
+        // For indexed layout the context depth is returned as the bit count.
         if (getPixelEncoding() == PixelLayout.INDEXED_BY_PIXEL) {
-            return this.renderContext.getPalette().getColorCount();
+            return this.renderContext.getDepth().getBits();
         }
         // For example, 8-bit depth with 3 components gives 24 bits per pixel.
         return this.renderContext.getDepth().getBits() * this.renderContext.getColorSpace().getComponentCount();
@@ -279,8 +278,8 @@ public class Pcl6RasterWriter extends Pcl6RasterBase {
         if (this.rowEncoding == RowEncoding.JPEG) {
             if (this.pendingRows.size() > 0) {
                 storeBytes(this.pendingRows.pop().getBytes(), true);
-                this.writeOffset += this.bytesPerRow * this.totalBytes;
-                this.rowsWritten += this.totalBytes;
+                this.writeOffset += this.totalBytes;
+                this.rowsWritten += this.totalBytes / this.bytesPerRow;
                 return;
             }
             return;
@@ -360,6 +359,7 @@ public class Pcl6RasterWriter extends Pcl6RasterBase {
             throw new RuntimeException("Exception caught: ", e);
         }
         this.rowsWritten += this.totalBytes;
+        resetRowQueue();
     }
 
     @Override
