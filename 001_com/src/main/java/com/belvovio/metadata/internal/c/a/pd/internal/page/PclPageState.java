@@ -394,12 +394,13 @@ public class PclPageState implements PageStateHolder {
 			this.updateLayout();
 		}
 
-		// This spacing change does not set the recalculate flag, unlike the explicit spacing
+		// This spacing change sets the recalculate flag, like the explicit spacing
 		// below.
 		if (attributes.getLineSpacingCode() >= 0) {
 			float lineLengthInches = PCLCalculator.toLineSpacing(attributes.getLineSpacingCode());
 			if (lineLengthInches != lineSpacing) {
 				lineSpacing = lineLengthInches;
+				recalculate = true;
 			}
 		}
 
