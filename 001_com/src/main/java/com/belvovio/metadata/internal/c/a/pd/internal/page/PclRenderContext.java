@@ -240,9 +240,9 @@ public abstract class PclRenderContext<LayoutHelper, C extends GraphicsPathBase,
         if (this.textPosition != null) {
             copy.textPosition = this.textPosition;
         }
-        // Both contexts hold the same BitFlags instance afterwards, so flag changes made through
-        // either context are seen by both.
-        copy.setChangeFlags(this.changeFlags);
+        // The copy receives its own BitFlags instance with the same value, so later flag changes
+        // made through one context are not seen by the other.
+        copy.setChangeFlags(new BitFlags(this.changeFlags.getValue()));
         copy.indexingMode = this.indexingMode;
 
 
@@ -492,6 +492,7 @@ public abstract class PclRenderContext<LayoutHelper, C extends GraphicsPathBase,
         // value must be non-null. A soft font whose source is a PageCollection sets BitmapFont and
         // leaves Pen unchanged. Otherwise Pen follows the ratio: at scale 1 it is always cleared,
         // and at size 12 and scale 0.5 (24 ≥ 10) it is set.
+        changeFlags.setFlag(Disposable.BitmapFont.getValue(), false);
         if (clipRegion.isFromSoftFont() && clipRegion.getFontSource() != null && clipRegion.getFontSource() instanceof PageCollection) {
             changeFlags.setFlag(Disposable.BitmapFont.getValue(), true);
         } else if (scale != 1 && (clipRegion.getSize() / scale >= minimumWidth)) {
