@@ -464,9 +464,8 @@ public class ApsDevice extends RenderBase implements Device, DrawingSurface {
             return;
         }
         AffineTransform current = this.state.getTransform() != null ? this.state.getTransform() : new AffineTransform();
-        // The radians are multiplied by 180/pi, so the value passed on to AffineTransform.rotate
-        // is in degrees.
-        current.rotate(theta * 57.29577951308232);
+        // The angle is passed on to AffineTransform.rotate in radians.
+        current.rotate(theta);
         this.applyTransform(current);
     }
 
