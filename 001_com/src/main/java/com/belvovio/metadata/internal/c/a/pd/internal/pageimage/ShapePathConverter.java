@@ -39,6 +39,8 @@ class ShapePathConverter {
         // Even-odd winding maps to fill mode 0 and nonzero winding to 1.
         this.result.setFillMode(iterator.getWindingRule() == PathIterator.WIND_EVEN_ODD ? 0 : 1);
 
+        double lastX = 0;
+        double lastY = 0;
         while (!iterator.isDone()) {
             // Six slots fit the largest segment, a cubic with two control points and an end point.
             double[] points = new double[6];
@@ -49,6 +51,8 @@ class ShapePathConverter {
                     this.flushCurves(false);
 
                     this.currentPoint = new PointF2((float) points[0], (float) points[1]);
+                    lastX = points[0];
+                    lastY = points[1];
 
                     this.currentPath = new PathFigure();
                     this.result.addChild(this.currentPath);
@@ -56,6 +60,8 @@ class ShapePathConverter {
                 case PathIterator.SEG_LINETO:
                     //add line point
                     this.addLinePoint(new PointF2((float) points[0], (float) points[1]));
+                    lastX = points[0];
+                    lastY = points[1];
                     break;
                 case PathIterator.SEG_CUBICTO:
                     //add curve point
@@ -64,6 +70,8 @@ class ShapePathConverter {
                     // Each cubic adds three points, so a run holds the start point plus a multiple
                     // of three.
                     this.addCurvePoint(new PointF2((float) points[4], (float) points[5]));
+                    lastX = points[4];
+                    lastY = points[5];
                     break;
                 case PathIterator.SEG_CLOSE:
                     if (this.segmentPoints.size() > 0) {
@@ -74,10 +82,13 @@ class ShapePathConverter {
                         this.flushCurves(true);
                     }
                     break;
-                // Quadratic segments are dropped and do not advance the current point, so a
-                // following segment starts from the earlier point.
+                // Quadratic segments are raised to equivalent cubic segments.
                 case PathIterator.SEG_QUADTO:
-                    //quadratic segments are not converted
+                    this.addCurvePoint(new PointF2((float) (lastX + 2.0 / 3.0 * (points[0] - lastX)), (float) (lastY + 2.0 / 3.0 * (points[1] - lastY))));
+                    this.addCurvePoint(new PointF2((float) (points[2] + 2.0 / 3.0 * (points[0] - points[2])), (float) (points[3] + 2.0 / 3.0 * (points[1] - points[3]))));
+                    this.addCurvePoint(new PointF2((float) points[2], (float) points[3]));
+                    lastX = points[2];
+                    lastY = points[3];
                     break;
             }
             iterator.next();
@@ -119,6 +130,7 @@ class ShapePathConverter {
 
     private void flushLines(boolean closed) {
         if (this.segmentPoints.size() > 0) {
+            this.ensurePath();
             if (closed) {
                 //last point duplicates first point, remove last point
                 PointF2 pfStart = this.endPointOf(this.currentPath);
@@ -142,7 +154,7 @@ class ShapePathConverter {
         }
 
         if (closed) {
-            // Clearing the figure after a close means only a new move may add segments.
+            // Clearing the figure after a close makes later segments start a new figure.
             this.currentPath = null;
         }
     }
@@ -166,6 +178,7 @@ class ShapePathConverter {
 
     private void flushCurves(boolean closed) {
         if (this.curvePoints.size() > 0) {
+            this.ensurePath();
             this.currentPath.appendBeziers(this.curvePoints.toArray(new PointF2[0]));
             this.curvePoints.clear();
         }
@@ -176,6 +189,13 @@ class ShapePathConverter {
 
         if (closed) {
             this.currentPath = null;
+        }
+    }
+
+    private void ensurePath() {
+        if (this.currentPath == null) {
+            this.currentPath = new PathFigure();
+            this.result.addChild(this.currentPath);
         }
     }
 
