@@ -484,11 +484,13 @@ public class Page2 implements PdfPageResources {
             PdfArray contentsArray = getContents().asArray();
             if (contentIndex < contentsArray.size()) {
                 PdfIndirectObject old = contentsArray.get(contentIndex).asIndirect();
-                // The old element's reference is dropped from the structure, and the new stream is
-                // appended, so the array grows by one.
+                // The old element's reference is dropped from the structure, and the new stream
+                // takes its place in the array.
                 getDictionary().getStructure().removeReference(old);
+                contentsArray.set(contentIndex, contents);
+            } else {
+                contentsArray.add(contents);
             }
-            contentsArray.add(contents);
         } else if (contentIndex == 0) {
             PdfIndirectObject old = getDictionary().get("Contents").asIndirect();
             getDictionary().getStructure().removeReference(old);
