@@ -265,7 +265,7 @@ public final class PdfPageTreeNode extends PdfIndirectObject implements EnginePa
 
     @Override
     public boolean removePage(int pageNumber) {
-        if (pageNumber <= getCount().toInt() && pageNumber >= 0) {
+        if (pageNumber <= getCount().toInt() && pageNumber >= 1) {
             int[] position = {0};
             EnginePage node = findPageNode(pageNumber, position);
             int index = position[0];
