@@ -69,9 +69,10 @@ public abstract class PaintRenderer<T extends Node> extends ElementRenderer<T> {
                                 buildPath(graphicsContext);
                                 if (graphicsContext.isClipping()) {
                                     graphicsContext.getCanvas().clip(getStyleContext().getComputed().getClipRule());
+                                } else {
+                                    setFillPaint(graphicsContext);
+                                    graphicsContext.getCanvas().fill(getStyleContext().getComputed().getFillRule());
                                 }
-                                setFillPaint(graphicsContext);
-                                graphicsContext.getCanvas().fill(getStyleContext().getComputed().getFillRule());
                             }
                             break;
                         case 1:
@@ -79,9 +80,10 @@ public abstract class PaintRenderer<T extends Node> extends ElementRenderer<T> {
                                 buildPath(graphicsContext);
                                 if (graphicsContext.isClipping()) {
                                     graphicsContext.getCanvas().clip(getStyleContext().getComputed().getClipRule());
+                                } else {
+                                    setStrokePaint(graphicsContext);
+                                    graphicsContext.getCanvas().stroke();
                                 }
-                                setStrokePaint(graphicsContext);
-                                graphicsContext.getCanvas().stroke();
                             }
                             break;
                         case 2:
