@@ -128,11 +128,11 @@ public class StreamAllocator {
 
     /**
      * Disposing a stream also calls removeStream, which mutates this list during iteration. The
-     * loop rereads size() each time, so entries can shift past the index; clear() then drops
-     * whatever was left.
+     * loop walks backwards, so removals never shift entries still to be visited; clear() then
+     * drops whatever was left.
      */
     protected static void disposeStreams() {
-        for (int i = 0; i < streams.size(); i++) {
+        for (int i = streams.size() - 1; i >= 0; i--) {
             streams.get(i).dispose();
         }
         streams.clear();
