@@ -219,7 +219,7 @@ public class elementBuilder extends ColorPalette2 {
         DEFAULT_COLORS[146] = new Color2(102, 255, 204);
         DEFAULT_COLORS[147] = new Color2(51, 255, 204);
         DEFAULT_COLORS[148] = new Color2(0, 255, 204);
-        DEFAULT_COLORS[149] = new Color2(51, 204, 204);
+        DEFAULT_COLORS[144] = new Color2(51, 204, 204);
         DEFAULT_COLORS[149] = new Color2(0, 153, 153);
         DEFAULT_COLORS[150] = new Color2(102, 204, 153);
         DEFAULT_COLORS[151] = new Color2(51, 204, 153);
