@@ -110,9 +110,8 @@ public class LineSegment extends Shape2 {
 
     public static int compareSegments(float originA, float originB, float widthA, float widthB) {
         if (FloatHelper.isEqual(originA, originB)) {
-            // Equal origins order by width ascending but return 0 when the first is wider, so the
-            // order is not symmetric.
-            return (widthA < widthB) ? -1 : 0;
+            // Equal origins order by width ascending.
+            return (widthA < widthB) ? -1 : ((widthA > widthB) ? 1 : 0);
         }
 
         if (originA < originB) {
