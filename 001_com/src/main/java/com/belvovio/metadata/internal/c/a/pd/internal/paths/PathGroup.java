@@ -54,12 +54,13 @@ public class PathGroup extends PathItem {
 
     public void setChild(int i, PathItem value) {
         // Replacement only; an index equal to size throws rather than appending, and the new
-        // value's parent is not reset here.
+        // value's parent is set to this group.
         if (i >= children.size() || i < 0) {
             throw new ArgumentOutOfRangeException2("Please report exception");
         }
 
         children.set(i, value);
+        value.setParent(this);
     }
 
     public boolean intersects(PathItem path) {
