@@ -46,6 +46,7 @@ public class ColorTable extends ColorPalette2  {
     public Object clone() {
         ColorTable copy = new ColorTable();
         this.copyTo( copy );
+        copy.bitDepth = this.bitDepth;
         return copy;
     }
 
