@@ -46,7 +46,7 @@ public class MonochromePalette1Bit extends ColorPalette2
     @Override
     public Object clone()
     {
-        Palette4Bit copy = new Palette4Bit();
+        MonochromePalette1Bit copy = new MonochromePalette1Bit();
         this.copyTo( copy );
         return copy;
     }
