@@ -418,7 +418,7 @@ public class PaletteFactory {
         int counter = 0;
 
 
-        for (int i = 0; i < numColors; i += grayStepper) {
+        for (int i = 0; i < 256; i += grayStepper) {
 
             table[counter++] = new Color(i, i, i);
 
