@@ -159,9 +159,9 @@ public class BaseFontHelper implements FontHelper {
         }
         // The new style keeps the current italic state and applies only the requested bold state.
         if (font.getDrawingFont().isItalic()) {
-            pdfStyle = isBold ? 3 : 1;
+            pdfStyle = isBold ? 3 : 2;
         } else {
-            pdfStyle = isBold ? 2 : 0;
+            pdfStyle = isBold ? 1 : 0;
         }
 
         setCurrentFont(new PclFont(createFont(font.getName(), font.getSize(), pdfStyle)), primary);
@@ -178,9 +178,9 @@ public class BaseFontHelper implements FontHelper {
 
         // The new style keeps the current bold state and applies only the requested italic state.
         if (font.getDrawingFont().isBold()) {
-            pdfStyle = isItalic ? 3 : 2;
+            pdfStyle = isItalic ? 3 : 1;
         } else {
-            pdfStyle = isItalic ? 1 : 0;
+            pdfStyle = isItalic ? 2 : 0;
         }
 
         setCurrentFont(new PclFont(createFont(font.getName(), font.getSize(), pdfStyle)), primary);
