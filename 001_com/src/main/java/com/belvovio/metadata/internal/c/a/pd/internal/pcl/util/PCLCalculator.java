@@ -388,7 +388,7 @@ public final class PCLCalculator {
                 || text.getPosition().x + text.getTextWidth() > page.getPageModel().getWidth() - page.getPageModel().getRight()) {
             // Overflow past the margins is still accepted. It is rejected only when the text
             // height exceeds the whole page height, or the text extends past the full page width.
-            valid = text.getTextHeight() > page.getPageModel().getHeight() || text.getPosition().x + text.getTextWidth() > page.getPageModel().getWidth();
+            valid = text.getTextHeight() <= page.getPageModel().getHeight() && text.getPosition().x + text.getTextWidth() <= page.getPageModel().getWidth();
         }
 
         return valid;
@@ -715,7 +715,7 @@ public final class PCLCalculator {
             case 90:
                 endRect.x = point.x;
                 // At 90 and 180 the band sits a full rect width back from point.
-                endRect.y = point.y - rect.width + endLimit;
+                endRect.y = point.y - rect.width - endLimit;
                 endRect.width = range;
                 endRect.height = 2.0F * endLimit;
                 break;
@@ -758,7 +758,7 @@ public final class PCLCalculator {
                 break;
             case 90:
                 brect.x = point.x;
-                brect.y = point.y - rect.width + bandLimit;
+                brect.y = point.y - rect.width - bandLimit;
                 brect.width = rectLimit;
                 brect.height = 2.0F * bandLimit;
                 break;
@@ -906,7 +906,7 @@ public final class PCLCalculator {
     }
 
     public static float distanceBetween(float x1, float y1, float x2, float y2) {
-        return hypotenuse(y1 - x1, y2 - x2);
+        return hypotenuse(x2 - x1, y2 - y1);
     }
 
     public static float hypotenuse(float a, float b) {
