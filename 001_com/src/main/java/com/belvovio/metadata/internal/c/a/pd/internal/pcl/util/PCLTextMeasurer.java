@@ -43,7 +43,7 @@ public class PCLTextMeasurer {
         int whiteSpaceCharCount = (int) Math.ceil(spacing / (float) measureText(" ", pclFont).getWidth());
 
         // Zero or negative spacing still yields one space, so the result is never empty.
-        if (whiteSpaceCharCount == 0)
+        if (whiteSpaceCharCount <= 0)
             whiteSpaceCharCount = 1;
 
         char[] whiteSpaceChars = new char[whiteSpaceCharCount];
