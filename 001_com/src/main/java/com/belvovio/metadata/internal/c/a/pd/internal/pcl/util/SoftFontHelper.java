@@ -137,7 +137,7 @@ public class SoftFontHelper extends BaseFontHelper
         if (font.drawingFont.getDescriptor().getGlyphTable().getCount() < font.pclFont.getFontSource().getGlyphs().size() + 1)
         {
             FontDescriptor fontProgram = buildFontProgram(font.uniqueName, font.pclFont);
-            ApsFont newFont = new ApsFont(font.pclFont.getBaseSize(), font.pclFont.getStyleFlags(), fontProgram);
+            ApsFont newFont = new ApsFont(Math.abs(font.pclFont.getBaseSize()), font.pclFont.getStyleFlags(), fontProgram);
             font.drawingFont.update(newFont);
         }
     }
