@@ -214,9 +214,9 @@ public class ContentStreamWriter {
         writeSpace();
         writeFloat(rect.getY());
         writeSpace();
-        writeFloat(rect.getWidth());
+        writeFloat(rect.getX() + rect.getWidth());
         writeSpace();
-        writeFloat(rect.getHeight());
+        writeFloat(rect.getY() + rect.getHeight());
         write("]");
     }
 
