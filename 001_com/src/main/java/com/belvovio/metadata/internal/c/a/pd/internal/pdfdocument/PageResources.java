@@ -21,6 +21,7 @@ import com.belvovio.metadata.internal.c.a.pd.internal.ms.System.StringHelper;
 import com.belvovio.metadata.internal.c.a.pd.internal.images.RasterImageObject;
 import com.belvovio.metadata.internal.c.a.pd.internal.images.RawImageObject;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -184,9 +185,12 @@ public class PageResources {
     }
 
     public RasterImageObject getOrCreateImageXObjectChunks(byte[][] data, CropRatios cropRatios, ColorRange colorRange, ImageNode imageNode) {
-        // Only the first chunk goes into the hash, so two chunked images whose first chunks, crop
-        // ratios and color range match share one object.
+        // Every chunk goes into the hash, so chunked images that differ in any chunk get their
+        // own object.
         int computeHash = CropRatios.computeHash(data[0], cropRatios, colorRange);
+        for (int k = 1; k < data.length; k++) {
+            computeHash = computeHash * 31 + Arrays.hashCode(data[k]);
+        }
         // get_Item is expected to return null for a missing key here, unlike the tryGetValue path
         // in the single-buffer method.
         RasterImageObject rasterImageObject = (RasterImageObject) this.document.getDocumentResources().xObjects.get_Item(computeHash);
