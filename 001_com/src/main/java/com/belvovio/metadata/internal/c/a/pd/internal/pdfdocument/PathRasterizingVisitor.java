@@ -329,6 +329,7 @@ public class PathRasterizingVisitor extends ApsRenderer {
                 GraphicsContext graphics = GraphicsContext.create(background);
                 try {
                     renderNode(rootPage, graphics, background);
+                    this.skipping = false;
                     graphics.flush();
                     graphics.setInterpolationMode(3);
                     graphics.setPageScale(1);
@@ -628,8 +629,8 @@ public class PathRasterizingVisitor extends ApsRenderer {
                 // Renders the page up to and including this image.
                 renderNode(rootPage, graphics, background);
 
-                int pixelWidth = UnitConverter.pointsToPixelsRounded(MathHelper.max(imageNode.getPosition().getX(), rootPage.getOriginX()));
-                int pixelHeight = UnitConverter.pointsToPixelsRounded(MathHelper.max(imageNode.getPosition().getY(), rootPage.getOriginY()));
+                int pixelWidth = UnitConverter.pointsToPixelsRounded(newBounds.getWidth());
+                int pixelHeight = UnitConverter.pointsToPixelsRounded(newBounds.getHeight());
 
                 BitmapImage2 imageBackground = new BitmapImage2(pixelWidth, pixelHeight);
                 try {
