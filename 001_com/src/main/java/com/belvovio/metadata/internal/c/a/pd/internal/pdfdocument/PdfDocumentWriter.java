@@ -36,9 +36,9 @@ public class PdfDocumentWriter {
     public PdfDocumentWriter(String fileName, PdfSaveOptions options) {
         Utilities.requireNonNull(fileName, "fileName");
 
-        // Only the file constructor passes closeStream as false here too, so a caller-supplied
+        // Only the file constructor passes closeStream as true, so a caller-supplied
         // stream is never closed by finish.
-        initialize(com.belvovio.metadata.internal.c.a.pd.internal.ms.System.IO.FileHelper.createFileStream(fileName), options, false);
+        initialize(com.belvovio.metadata.internal.c.a.pd.internal.ms.System.IO.FileHelper.createFileStream(fileName), options, true);
     }
 
     /// <summary>
