@@ -39,7 +39,7 @@ class FontList {
             while (iterator.hasNext()) {
                 XmlElement child = (XmlElement) iterator.next();
                 if (StringHelper.isEqualWithComparison(child.getLocalName(), "Font", (short) 5)) {
-                    items.addItem(FontResource.fromElement(child));
+                    items.addItem(FontResource.load(child));
                 }
             }
         } finally {
