@@ -53,7 +53,7 @@ class MultiMediaCollection
 				// comparison mode 5: ordinal, ignoring case
 				if (StringHelper.isEqualWithComparison(child.getLocalName(), "MultiMedia", (short) 5))
 				{
-					multiMedias.addItem(MediaResource.load(child));
+					multiMedias.addItem(MediaResource.fromElement(child));
 				}
 			}
 		}
