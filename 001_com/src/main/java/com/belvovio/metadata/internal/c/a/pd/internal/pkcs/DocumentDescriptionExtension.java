@@ -104,13 +104,13 @@ public final class DocumentDescriptionExtension extends textQuoteTrie {
         AsnElement asn1 = new AsnElement(encodedDocumentDescription);
         encodedDocumentDescription = asn1.getValue();
 
-        // The content is expected to hold at least two bytes. A one-byte or empty value makes
-        // offset - 2 negative and the read below throws.
+        // The content is expected to hold at least one byte. An empty value makes
+        // offset - 1 negative and the read below throws.
         int offset = encodedDocumentDescription.length;
 
-        // If the second-to-last byte is zero, the last two bytes are a null terminator and are dropped.
-        if ((ValueConverter.toIntClamped(encodedDocumentDescription[offset - 2], 6) == 0))
-            offset -= 2;
+        // If the last byte is zero, it is a null terminator and is dropped.
+        if ((ValueConverter.toIntClamped(encodedDocumentDescription[offset - 1], 6) == 0))
+            offset -= 1;
 
         TextEncoding utf8Decoder = TextEncoding.getUTF8();
         String string = utf8Decoder.getString(encodedDocumentDescription, 0, offset);
@@ -128,9 +128,7 @@ public final class DocumentDescriptionExtension extends textQuoteTrie {
 
 
         byte[] bytes = utf8Encoder.getBytes(documentDescription);
-        // The trailing NUL is part of the content, so a name that ends in a non-zero byte before
-        // the terminator does not round-trip byte-for-byte through decodeDocumentName's two-byte
-        // check.
+        // The trailing NUL is part of the content and is dropped again by decodeDocumentName.
         AsnElement builder = new AsnElement((byte) 0x04, bytes);
         return builder.getEncoded();
     }
