@@ -54,6 +54,8 @@ public final class EnvelopedCms {
     private CertSelector certSelector = new CertSelector((short) 5, 1);
     private CMSEnvelopedData envelopedData;
     private CMSEnvelopedDataGenerator generator;
+    private ContentInfo plainContent;
+    private ContentInfo encodedContent;
 
     public EnvelopedCms() {
         this(1, new ContentInfo(new Oid("1.2.840.113549.1.7.1"), new byte[0]), new EncryptionAlgorithm(new Oid("1.2.840.113549.3.7")));
@@ -201,17 +203,17 @@ public final class EnvelopedCms {
                         if (!StringHelper.equalsIgnoreCase((TypeConverter.requireValue(recipientInfo.getRecipientId().getValue(), IssuerSerial.class)).getIssuer(), ((KeyTransRecipientId) recipient.getRID()).getIssuer().toString()) || !StringHelper.equalsIgnoreCase(StringHelper.normalize((TypeConverter.requireValue(recipientInfo.getRecipientId().getValue(), IssuerSerial.class)).getSerial()), StringHelper.normalize(Hex.toHexString(((KeyTransRecipientId) recipient.getRID()).getSerialNumber().toByteArray())))) {
                             continue;
                         }
-                    } else if (recipientInfo.getRecipientId().getValue() != ((KeyTransRecipientId) recipient.getRID()).getSubjectKeyIdentifier()) {
+                    } else if (((KeyTransRecipientId) recipient.getRID()).getSubjectKeyIdentifier() == null || !StringHelper.equalsIgnoreCase(StringHelper.normalize(String.valueOf(recipientInfo.getRecipientId().getValue())), StringHelper.normalize(Hex.toHexString(((KeyTransRecipientId) recipient.getRID()).getSubjectKeyIdentifier())))) {
                         continue;
                     }
-                    // The requested recipient was found; stop here whether or not a certificate matches it.
                     CertificateHolder matchingCert = findCertificate(recipient);
                     if (matchingCert != null) {
                         JceKeyTransEnvelopedRecipient recip = new JceKeyTransEnvelopedRecipient(BouncyCastleHelper.toKey(matchingCert.getKeyMaterial()));
                         recip.setProvider(BouncyCastleHelper.getProvider());
                         contentInfo = new ContentInfo(recipient.getContent(recip));
+                        return;
                     }
-                    return;
+                    continue;
                 }
                 CertificateHolder matchingCert = findCertificate(recipient);
                 if (matchingCert != null) {
@@ -372,6 +374,9 @@ public final class EnvelopedCms {
     }
 
     private void encrypt() {
+        if (encodedContent != null && contentInfo == encodedContent) {
+            contentInfo = plainContent;
+        }
         if (contentInfo == null || contentInfo.getContent() == null || contentInfo.getContent().length == 0) {
             throw new CryptographicException("no content to encrypt");
         }
@@ -381,7 +386,9 @@ public final class EnvelopedCms {
             ASN1ObjectIdentifier algorithm = new ASN1ObjectIdentifier(encryptionAlgorithm.getOid().getValue());
             OutputEncryptor encryptor = new JceCMSContentEncryptorBuilder(algorithm).setProvider(BouncyCastleHelper.getProvider()).build();
             envelopedData = generator.generate(msg, encryptor);
+            plainContent = contentInfo;
             contentInfo = new ContentInfo(envelopedData.getEncoded());
+            encodedContent = contentInfo;
         } catch (Throwable t) {
             throw new CryptographicException(t.getMessage());
         }

@@ -63,6 +63,8 @@ public final class EnvelopedCms {
     private Canvas2 certificateStore = new Canvas2((short) 5, 1);
     private ContentInfo decodedMessage;
     private CmsEnvelopedGenerator generator;
+    private Disposable plainContent;
+    private Disposable encodedContent;
 
     public EnvelopedCms() {
         this(1, new Disposable(new ObjectIdentifier("1.2.840.113549.1.7.1"), new byte[0]), new ItemDictionary(new ObjectIdentifier("1.2.840.113549.3.7")));
@@ -234,7 +236,9 @@ public final class EnvelopedCms {
                             continue;
                         }
                     } else {
-                        if (recipientInfo.getRecipientIdentifier().getValue() == number.getSubjectKeyIdentifier()) {
+                        if (number.getSubjectKeyIdentifier() != null && StringHelper.areEqual(
+                                StringHelper.toUpperInvariant(String.valueOf(recipientInfo.getRecipientIdentifier().getValue())),
+                                StringHelper.toUpperInvariant(HexConverter.toHexString(number.getSubjectKeyIdentifier())))) {
                             selectedInfo = recipient;
                         } else {
                             continue;
@@ -243,8 +247,8 @@ public final class EnvelopedCms {
                     cert = findCertificate(recipient);
                     if (cert != null) {
                         this.contentInfo = decryptKeyInfo(selectedInfo, cert);
+                        return;
                     }
-                    return;
                 } else {
                     cert = findCertificate(recipient);
                     if (cert != null) {
@@ -427,6 +431,9 @@ public final class EnvelopedCms {
     }
 
     private void encrypt() {
+        if (encodedContent != null && contentInfo == encodedContent) {
+            contentInfo = plainContent;
+        }
         if ((contentInfo == null) || (contentInfo.getContent() == null) || (contentInfo.getContent().length == 0)) {
             throw new CryptographicException("no content to encrypt");
         }
@@ -438,7 +445,9 @@ public final class EnvelopedCms {
             CmsEncryptionParams params = generator.build();
             this.decodedMessage = this.generator.generate(content, params);
 
+            plainContent = contentInfo;
             contentInfo = new Disposable(decodedMessage.getEncoded());
+            encodedContent = contentInfo;
         } catch (IOException e) {
             throw new CryptographicException(e.getMessage());
         } catch (CryptoException e) {

@@ -62,6 +62,8 @@ public final class EnvelopedCms {
     private x store = new x((short) 5, 1);
     private EnvelopedMessage envelopedData;
     private EnvelopedMessageGenerator envelopedDataGenerator;
+    private CssStyleBuilder plainContent;
+    private CssStyleBuilder encodedContent;
 
     public EnvelopedCms() {
         this(1, new CssStyleBuilder(new Oid("1.2.840.113549.1.7.1"), new byte[0]), new SlideMaster(new Oid("1.2.840.113549.3.7")));
@@ -232,7 +234,7 @@ public final class EnvelopedCms {
 
                         ID = oid;
                     } else {
-                        if (recipientInfo.getRecipientIdentifier().getValue() != encryptedDataBag.getSubjectKeyIdentifier()) {
+                        if (encryptedDataBag.getSubjectKeyIdentifier() == null || !l10l.lb(l10l.ly(String.valueOf(recipientInfo.getRecipientIdentifier().getValue())), l10l.ly(HexEncoding.toHexString(encryptedDataBag.getSubjectKeyIdentifier())))) {
                             continue;
                         }
 
@@ -242,9 +244,10 @@ public final class EnvelopedCms {
                     certificate = this.findCertificate(ID);
                     if (certificate != null) {
                         this.contentInfo = decryptWithCertificate(ID, certificate);
+                        return;
                     }
 
-                    return;
+                    continue;
                 }
 
                 ID = oid;
@@ -432,6 +435,9 @@ public final class EnvelopedCms {
     }
 
     private void encryptContent() {
+        if (this.encodedContent != null && this.contentInfo == this.encodedContent) {
+            this.contentInfo = this.plainContent;
+        }
         if (this.contentInfo == null || this.contentInfo.getContent() == null || this.contentInfo.getContent().length == 0) {
             throw new CryptographicException("no content to encrypt");
         }
@@ -443,7 +449,9 @@ public final class EnvelopedCms {
 
             ContentEncryptor dataEncryptor = encryptor.build();
             this.envelopedData = this.envelopedDataGenerator.generate(cmsContent, dataEncryptor);
+            this.plainContent = this.contentInfo;
             this.contentInfo = new CssStyleBuilder(this.envelopedData.getEncoded());
+            this.encodedContent = this.contentInfo;
 
         } catch (IOException ioEx) {
             throw new CryptographicException(ioEx.getMessage());
