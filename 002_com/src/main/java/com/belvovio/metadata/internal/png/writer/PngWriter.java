@@ -163,9 +163,8 @@ public class PngWriter extends SavableImage {
         imageOptions.validate();
         PngHeader header = new PngHeader(imageOptions);
         header.setBackground(image.isBackground());
-        // The background color is forced to 0 whenever the flag is set, ignoring any image color.
         if (header.isBackground()) {
-            header.setBackgroundColor(0);
+            header.setBackgroundColor(image.getBackgroundColor());
         }
         header.setTransparent(image.isTransparent());
         if (header.isTransparent()) {

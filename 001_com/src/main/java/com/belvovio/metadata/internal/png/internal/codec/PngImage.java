@@ -289,9 +289,9 @@ public class PngImage extends CachedImage {
         PngState header = new PngState(headerInfo);
         header.setHasKeyColor(session.hasKeyColor());
         if (header.hasKeyColor()) {
-            // The stored key color is reset to zero rather than copied from the session, so the
-            // transparency data below is built from 0 for types 0 and 2.
-            header.setKeyColor(0);
+            // The session's key color is stored here, so the transparency data below is built
+            // from it for types 0 and 2.
+            header.setKeyColor(session.getKeyColor());
         }
 
         header.setHasKeyValue(session.hasKeyValue());

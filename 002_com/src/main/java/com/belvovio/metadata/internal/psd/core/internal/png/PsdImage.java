@@ -139,9 +139,7 @@ public class PsdImage extends ImageBlock
 		header.setHasColorKey(imageBlock.hasColorKey());
 		if (header.hasColorKey())
 		{
-			// The color key is written as 0 whenever the block reports one, whatever key the block
-			// holds.
-			header.setColorKey(0);
+			header.setColorKey(imageBlock.getColorKey());
 		}
 		header.setHasTransparency(imageBlock.hasTransparency());
 		if (header.hasTransparency())

@@ -207,7 +207,7 @@ public class PngImage extends RasterImage2 {
 
         header.setBackgroundEnabled(image.isLocked());
         if (header.isBackgroundEnabled()) {
-            header.setBackgroundColor(0);
+            header.setBackgroundColor(image.getFrameIndex());
         }
 
         header.setTransparencyEnabled(image.hasTransparentColor());

@@ -225,9 +225,9 @@ public class PngImage extends CachedRasterImage
         s.setColorKeyed(rasterImage2.hasTransparentColor());
 
         if (s.isColorKeyed()) {
-            // This resets the stored transparent colour to 0 before it is encoded below, so the
-            // pixel data of the source image is not used for the colour key.
-            s.setFilterType(0);
+            // The source image's transparent colour is stored here before it is encoded below as
+            // the colour key.
+            s.setFilterType(rasterImage2.getTransparentColor());
         }
         s.setTransparent(rasterImage2.hasBackgroundColor());
         if (s.isTransparent()) {

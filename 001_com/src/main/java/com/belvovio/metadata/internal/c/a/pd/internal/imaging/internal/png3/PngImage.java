@@ -224,10 +224,10 @@ public class PngImage extends CachedRasterImage {
         options.validate();
         final PngImageInfo header = new PngImageInfo(options);
         header.setHasBackground(image.hasBackground());
-        // With the background flag set, the filter-type field is zeroed here and later read back
-        // as the transparent colour, so the transparency chunk always encodes colour 0.
+        // With the background flag set, the image's transparent colour is stored in the filter-type
+        // field here and later read back as the colour key.
         if (header.hasBackground())
-            header.setFilterType(0);
+            header.setFilterType(image.getFilterType());
 
         header.setInterlaced(image.isInterlaced());
         // The offset field receives the image background ARGB only when the interlaced flag is

@@ -125,8 +125,7 @@ public class PngImage extends CodecImage {
         PngImageInfo pngImageInfo = new PngImageInfo(options);
         pngImageInfo.setTransparentFlag(image.hasTransparentColor());
         if (pngImageInfo.hasTransparentColor()) {
-            // The transparent color value is always written as 0, whatever the source image holds.
-            pngImageInfo.setTransparentColorValue(0);
+            pngImageInfo.setTransparentColorValue(image.getTransparentColorValue());
         }
         pngImageInfo.setBackgroundColor(image.hasBackgroundColor());
         if (pngImageInfo.hasBackgroundColor()) {
