@@ -64,7 +64,7 @@ public class TiffReader implements ImageLoader {
             if (byteOrder[0] == 19789) {
                 byte1 = BigEndianConverter.readShort(header, 2);
             } else {
-                byte1 = (short) BitConverter.toInt32(header, 2);
+                byte1 = (short) ((header[2] & 0xFF) | ((header[3] & 0xFF) << 8));
             }
             if (byte1 != 42) {
                 throw new InvalidOperationException2("ImageLoadException: The EXIF header is unknown. Probably it is not a EXIF data format.");
@@ -103,7 +103,7 @@ public class TiffReader implements ImageLoader {
             if (byteOrder[0] == 19789) {
                 byte1 = BigEndianConverter.readShort(header, 2);
             } else {
-                byte1 = (short) BitConverter.toInt32(header, 2);
+                byte1 = (short) ((header[2] & 0xFF) | ((header[3] & 0xFF) << 8));
             }
             boolean checkresult = true;
             if (byte1 != 42) {
@@ -219,7 +219,7 @@ public class TiffReader implements ImageLoader {
                     }
                 }
                 long storedPos = dataStream.getPosition();
-                final int ifdOffset = ValueConverter.coerce(tags[i].getValue(), int[].class)[0];
+                final long ifdOffset = ValueConverter.coerce(tags[i].getValue(), long[].class)[0];
                 if (ifdOffset <= dataStream.getLength()) {
                     dataStream.seek(ifdOffset, 0);
                     directories.addRange(ManagedArray.asGenericList(readDirectoryEntries(dataStream)));

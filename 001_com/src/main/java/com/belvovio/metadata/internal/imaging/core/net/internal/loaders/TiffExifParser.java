@@ -213,7 +213,7 @@ public class TiffExifParser implements ImageLoader {
                 final IfdEntry entry = ifdEntries[i];
                 if (Arithmetic.toLong(entry.getCount(), 10) == 1L || ObjectUtils.classOf(entry) == Arithmetic.typeOf(IfdLongEntry.class)) {
                     final long endOfData = stream.getPosition();
-                    final int subOffset2 = Arithmetic.castTo(ifdEntries[i].getValue(), int[].class)[0];
+                    final long subOffset2 = Arithmetic.castTo(ifdEntries[i].getValue(), long[].class)[0];
                     if (subOffset2 <= stream.getLength()) {
                         stream.seek(subOffset2, 0);
                         tiffEntries.addRange(SystemArray.asGenericList(readIfdEntries(stream)));
