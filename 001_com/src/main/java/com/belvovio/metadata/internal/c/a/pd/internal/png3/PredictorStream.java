@@ -163,9 +163,11 @@ public class PredictorStream {
             if (this.bitsPerComponent == 1) {
                 long x = buffer[bytesPerPixel - 1] & 0xFF;
 
-                for (i = bytesPerPixel; i < rowSize; i += 8) {
-                    x = (x << 8) | (buffer[i] & 0xFF);
-                    buffer[i] = (byte) ((buffer[i] & 0xFF) ^ (x >> colors));
+                for (i = bytesPerPixel; i < rowSize; i++) {
+                    for (int bit = 7; bit >= 0; bit--) {
+                        x = (x << 1) | ((((buffer[i] & 0xFF) >> bit) ^ (x >> (colors - 1))) & 1);
+                    }
+                    buffer[i] = (byte) x;
                 }
             } else if (
                     bitsPerComponent == 8) {
