@@ -364,7 +364,7 @@ class RenderTreeBuilder {
                         if (i++ == layers.size() - 1) {
                             layers.add(copyPrefix(layers.get(i - 1), layers.get(i - 1).size() - 1));
                         } else {
-                            layers.add(i, copyPrefix(layers.get(i), layers.get(i).size() - 1));
+                            layers.add(i, copyPrefix(layers.get(i - 1), layers.get(i - 1).size() - 1));
                         }
                         layers.get(i).addAll(clips);
                     }
