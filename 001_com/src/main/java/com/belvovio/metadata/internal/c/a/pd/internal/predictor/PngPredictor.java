@@ -48,10 +48,10 @@ class PngPredictor
 		source.setPosition(0);
 		output.setPosition(0);
 
-		// Bits per component of 1, 2 or 4 round to zero bytes here, so only 8 bits gives a
-		// non-empty row; for 3 colors at 8 bits this is 3 bytes per pixel.
-		bytesPerPixel = (int) (colors * MathHelper.roundHalfEven(bitsPerComponent / 8.0));
-		rowLength = (int) (bytesPerPixel * columns);
+		// Bits per component of 1, 2 or 4 count as one byte per pixel and rows are packed to
+		// whole bytes; for 3 colors at 8 bits this is 3 bytes per pixel.
+		bytesPerPixel = Math.max(1, (colors * bitsPerComponent + 7) / 8);
+		rowLength = (int) ((colors * bitsPerComponent * columns + 7) / 8);
 
 		currentRow = new byte[rowLength];
 		previousRow = new byte[rowLength];

@@ -43,8 +43,8 @@ class PngPredictorEncoder {
 
         // With 8 bits per component and 3 colors, this gives 3 bytes per pixel and 30 bytes per
         // row for 10 columns.
-        bytesPerPixel = colors * MathUtil.roundToInt(bitsPerComponent / 8d);
-        this.rowLength = bytesPerPixel * columns;
+        bytesPerPixel = Math.max(1, (colors * bitsPerComponent + 7) / 8);
+        this.rowLength = (colors * bitsPerComponent * columns + 7) / 8;
 
         currentRow = new byte[rowLength];
         // The prior row starts as all zeros, so Up, Average and Paeth treat the row above the
