@@ -310,16 +310,13 @@ public class PresenterFactory {
                     widthsTable.get_Item(Integer.valueOf(item)), 0.0));
         }
 
-        // The width is measured once for the whole string by the font metrics, not summed from the
-        // per-glyph widths above.
-        double width = fontFace.getMetrics().measureString(text, fontSize);
         switch (presenter.getPresenterType()) {
             case 0:
                 // This cast has the same type-0 rule as createTextLayout. Kerning and stroking are
                 // both on, letter and word spacing are zero, and direction is 1.
-                return new mathBuilder(presenter, run, true, width, widthsTable, 0.0, 1, 0.0, ((com.belvovio.metadata.internal.c.a.pd.internal.meshshading.DefaultPresenter) presenter).getTextRenderContext(), true, false, fontFace);
+                return new mathBuilder(presenter, run, true, fontSize, widthsTable, 0.0, 1, 0.0, ((com.belvovio.metadata.internal.c.a.pd.internal.meshshading.DefaultPresenter) presenter).getTextRenderContext(), true, false, fontFace);
             case 1:
-                return new com.belvovio.metadata.internal.c.a.pd.internal.altpresenter.AltTextLayout((com.belvovio.metadata.internal.c.a.pd.internal.altpresenter.AltPresenter) presenter, run, true, width,
+                return new com.belvovio.metadata.internal.c.a.pd.internal.altpresenter.AltTextLayout((com.belvovio.metadata.internal.c.a.pd.internal.altpresenter.AltPresenter) presenter, run, true, fontSize,
                         widthsTable, 0.0, 1, 0.0, null, true, false, fontFace);
             default:
                 throw new ArgumentOutOfRangeException("presenterType");
