@@ -19,6 +19,9 @@ public class FontInfo {
     private final float lineHeight;
     private final float ascent;
     private final float descent;
+    private final String keyFamily;
+    private final float keySize;
+    private final int keyStyle;
     private final static Hashtable<Integer, FontInfo> cache =
             new Hashtable<Integer, FontInfo>();
 
@@ -27,6 +30,9 @@ public class FontInfo {
      */
     private FontInfo(String familyName, float fontSize, int style) {
         font = FontLoader.load(familyName, fontSize, style);
+        keyFamily = familyName;
+        keySize = fontSize;
+        keyStyle = style;
         Font javaFont = getFont();
         BufferedImage image = new BufferedImage(2, 2, BufferedImage.TYPE_INT_ARGB);
         Graphics2D g = image.createGraphics();
@@ -82,7 +88,7 @@ public class FontInfo {
         // the font only once.
         synchronized (cache) {
             info = cache.get(key);
-            if (info == null) {
+            if (info == null || !info.matches(familyName, fontSize, style)) {
                 info = new FontInfo(familyName, fontSize, style);
                 cache.put(key, info);
             }
@@ -124,6 +130,12 @@ public class FontInfo {
         // Family, size and style are folded into one hash. For example, "X" at size 10 bold uses
         // "X".hashCode() ^ Float.hashCode(10f) ^ 1.
         return familyName.hashCode() ^ Float.valueOf(fontSize).hashCode() ^ style;
+    }
+
+    private boolean matches(String familyName, float fontSize, int style) {
+        return keyFamily.equals(familyName)
+                && Float.floatToIntBits(keySize) == Float.floatToIntBits(fontSize)
+                && keyStyle == style;
     }
 
 }
