@@ -1016,7 +1016,7 @@ public class SystemProcess implements Disposable {
             // Only the reference to the old child is dropped, so the previous process keeps
             // running. The same start info is reused for the new launch.
             releaseNativeProcess(this.handle);
-            this.handle = ExecutionContext.ZERO;
+            this.handle = new ExecutionContext(-1L);
         }
         return startProcess(getStartInfo(), this);
     }

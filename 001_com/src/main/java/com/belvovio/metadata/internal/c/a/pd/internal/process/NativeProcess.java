@@ -832,7 +832,7 @@ public class NativeProcess {
             Iterator iterator = environment.getKeys().iterator();
             while (iterator.hasNext()) {
                 Object key = iterator.next();
-                envlist[i++] = key.toString()+"="+ environment.get(key.toString()).toString()+";";
+                envlist[i++] = key.toString()+"="+ environment.get(key.toString()).toString();
             }
         }
         try {
@@ -859,7 +859,7 @@ public class NativeProcess {
     public boolean start() {
         if (isStarted()) {
             clearProcessHandle(this.processHandle);
-            this.processHandle = Int64Value.Zero;
+            this.processHandle = new Int64Value(-1L);
         }
         return startProcess(getStartInfo(), this);
     }

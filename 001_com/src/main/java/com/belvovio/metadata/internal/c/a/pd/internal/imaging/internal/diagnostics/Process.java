@@ -1071,12 +1071,12 @@ public class Process implements Disposable {
 
     /**
      * Restarting drops the reference to the earlier native process without destroying it. It also
-     * sets the handle to ZERO before launching the new one.
+     * resets the handle to -1 before launching the new one.
      */
     public boolean start() {
         if (ensureStarted()) {
             clearNativeProcess(handle);
-            handle = PixelBuffer.ZERO;
+            handle = new PixelBuffer(-1L);
         }
         return startNative(getStartInfo(), this);
     }
