@@ -339,5 +339,6 @@ public class ProgressiveScanDecoder extends BlockDecoder {
 
         Arrays.fill(dcPredictions, 0);
         eobRun = 0;
+        bitReaderState = new BitReaderState();
     }
 }

@@ -443,6 +443,7 @@ public class ProgressiveDecoder extends HuffmanDecoderBase {
                 this.lastDc[i] = 0;
             }
             this.eobRun = 0;
+            this.bitStream = new BitBuffer();
         } else {
             throw new com.belvovio.metadata.internal.imaging.core.dotnet.system.exceptions.Exception("Invalid jpeg marker");
         }

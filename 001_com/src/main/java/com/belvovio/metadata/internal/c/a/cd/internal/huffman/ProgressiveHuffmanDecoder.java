@@ -380,6 +380,7 @@ public class ProgressiveHuffmanDecoder extends BaseHuffmanDecoder {
         Arrays.fill(scratch, 0);
 
         eobRun = 0;
+        bitState = new BitState();
     }
 
     private static final class ScanKind extends Enum {

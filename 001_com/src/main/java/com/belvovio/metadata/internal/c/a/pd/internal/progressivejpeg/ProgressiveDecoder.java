@@ -508,5 +508,6 @@ public class ProgressiveDecoder extends HuffmanDecoderBase {
         }
 
         eobRun = 0;
+        bitReader = new BitBuffer();
     }
 }

@@ -555,5 +555,6 @@ public class ProgressiveScanDecoder extends ScanDecoderBase {
         // Reset all Prediction values and EOB Runs
         Arrays.fill(dcPredictors, 0);
         eobRun = 0;
+        bitState = new BitReaderState();
     }
 }

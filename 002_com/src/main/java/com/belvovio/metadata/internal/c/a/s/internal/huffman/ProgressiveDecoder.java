@@ -568,14 +568,14 @@ public class ProgressiveDecoder extends HuffmanDecoder {
             throw new DuplicateElementException("Invalid jpeg marker");
         }
 
-        // After a restart the DC predictions and the end-of-band run start over from zero. The bit
-        // state is not reset here.
+        // After a restart the DC predictions, the end-of-band run and the bit state start over.
         for (int i = 0; i < (symbols.length); i++)
         {
             symbols[i] = 0;
         }
 
         eobRun = 0;
+        bitState = new BitState();
     }
 
     /**

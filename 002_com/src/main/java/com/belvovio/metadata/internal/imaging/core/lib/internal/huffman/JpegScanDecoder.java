@@ -539,6 +539,7 @@ public class JpegScanDecoder extends HuffmanDecoder {
         }
 
         this.eobRun = 0;
+        this.bitState = new BitState();
     }
 
     /**

@@ -382,5 +382,6 @@ public class HuffmanDecoder2 extends EntropyDecoder {
             coefficients[i] = 0;
         }
         eobRun = 0;
+        bitReader = new DecoderState();
     }
 }
