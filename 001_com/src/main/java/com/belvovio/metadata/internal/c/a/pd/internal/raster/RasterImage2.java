@@ -1217,11 +1217,13 @@ public class RasterImage2 extends RasterImage3
 
 	RasterImage2(RasterImage2 rasterImage)
     {
-        // copyFrom takes deep copies of the blocks first; initFrom then replaces them with the
-        // source's own block references and reloads the pixels.
+        // initFrom loads the pixels from the source; copyFrom then replaces the source's own block
+        // references with deep copies, keeping the dirty state set by initFrom.
         this();
-        this.copyFrom(rasterImage);
         this.initFrom(new ImageLoader(rasterImage));
+        boolean loadedDirty = this.dirty;
+        this.copyFrom(rasterImage);
+        this.dirty = loadedDirty;
     }
 
     @Override
