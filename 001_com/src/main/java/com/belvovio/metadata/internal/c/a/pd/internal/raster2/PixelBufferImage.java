@@ -253,12 +253,12 @@ public final class PixelBufferImage extends RasterImage2 {
             loadFromStream(StreamAllocator.allocate((long) (totalPixels * BYTES_PER_PIXEL)));
         } else {
             try {
-                // A mode other than REGULAR throws here, but only OutOfMemoryError is caught, so
-                // the exception reaches the caller instead of falling back.
+                // A mode other than REGULAR throws here, so allocation falls back to the next
+                // storage.
                 if (s_storageMode != StorageMode.REGULAR)
                     throw new ImageSizeException();
                 argbPixels = new int[totalPixels];
-            } catch (OutOfMemoryError ex) {
+            } catch (OutOfMemoryError | ImageSizeException ex) {
                 // fall through to byte array
             }
             if (argbPixels == null) {
@@ -267,7 +267,7 @@ public final class PixelBufferImage extends RasterImage2 {
                     if (s_storageMode != StorageMode.BYTE_ARRAY)
                         throw new ImageSizeException();
                     bytePixels = new byte[byteCount];
-                } catch (OutOfMemoryError ex2) {
+                } catch (OutOfMemoryError | ImageSizeException ex2) {
                     // fall through to stream
                 }
                 if (bytePixels == null) {
@@ -317,9 +317,10 @@ public final class PixelBufferImage extends RasterImage2 {
                 if (owner.argbPixels != null) {
                     int pixelCount = regionWidth * regionHeight;
                     int srcOffset = offsetY * regionWidth;
-                    // A read of the whole image hands out the backing array itself, so color
-                    // mapping or callback changes alter the stored pixels.
-                    if (srcOffset == 0 && pixelCount == owner.argbPixels.length) {
+                    // A read of the whole image without color mapping hands out the backing array
+                    // itself, so callback changes alter the stored pixels.
+                    if (srcOffset == 0 && pixelCount == owner.argbPixels.length
+                            && owner.getColorMapping() == null) {
                         pixelBuffer = owner.argbPixels;
                     } else {
                         pixelBuffer = new int[totalPixels];
