@@ -72,7 +72,7 @@ public class GraphicsState {
         // not whole row, make correct array
         if (restBytes.length != (width/8 * height)) {
             byte[] rasterBytes = new byte[width/8 * height];
-            ManagedArray.copyChecked(ManagedArray.wrap(restBytes), 0, ManagedArray.wrap(rasterBytes), 0, restBytes.length);
+            ManagedArray.copyChecked(ManagedArray.wrap(restBytes), 0, ManagedArray.wrap(rasterBytes), 0, Math.min(restBytes.length, rasterBytes.length));
             restBytes = rasterBytes;
         }
         // unpack the raster; the result holds the pattern bytes and their height
@@ -125,13 +125,13 @@ public class GraphicsState {
             if (userPatterns.get(id).isFinished())
                 it.remove();
         }
-        if (pattern.isFinished())
+        if (pattern != null && pattern.isFinished())
             pattern = null;
     }
 
     public void removeCurrentPattern() {
         userPatterns.remove(patternId);
-        if (pattern.getId() == patternId)
+        if (pattern != null && pattern.getId() == patternId)
             pattern = null;
     }
 
@@ -178,8 +178,9 @@ public class GraphicsState {
     }
 
     public void setFillType(PclFillPattern fillType) {
-        this.fillType = fillType;
         this.pattern = createPattern(fillType);
+        if (fillType != PclFillPattern.CURRENT)
+            this.fillType = fillType;
     }
 
     public Pattern2 createPattern(PclFillPattern fillType) {
