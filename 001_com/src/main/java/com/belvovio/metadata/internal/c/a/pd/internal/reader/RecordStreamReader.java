@@ -894,7 +894,7 @@ public class RecordStreamReader implements SimpleList {
 
                 break;
             case 27:
-                result = new EdgeType(h.readInt().getValue());
+                result = new EdgeType(h.readIndex().getValue());
 
                 break;
             case 28:
