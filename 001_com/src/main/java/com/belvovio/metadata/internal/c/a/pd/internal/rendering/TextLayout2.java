@@ -239,9 +239,10 @@ public class TextLayout2 implements TextLayout {
             if ((type0Font != null) && (type0Font.getCMap() != null)) {
                 Iterator iterator = type0Font.getCMap().getCodeRanges().iterator();
                 while (iterator.hasNext()) {
-                    // Every code range is cast to a one-byte range. A CMap with other range kinds
-                    // raises ClassCastException here.
-                    if (((CMap.OneByteRange) iterator.next()).contains((byte) ' '))
+                    // Only one-byte code ranges are checked for the space byte. Other range kinds
+                    // are skipped.
+                    Object range = iterator.next();
+                    if (range instanceof CMap.OneByteRange && ((CMap.OneByteRange) range).contains((byte) ' '))
                         hasSpace = true;
                 }
             }
