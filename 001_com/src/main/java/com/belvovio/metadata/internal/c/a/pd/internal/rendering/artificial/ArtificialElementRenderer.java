@@ -152,9 +152,9 @@ public class ArtificialElementRenderer extends ShapeVisitor {
                     tags.push(tag);
                 } else {
                     // A closing tag is matched only against the top of the open-tag stack; a
-                    // closing tag that arrives with no opening tag still open makes peek() run on
-                    // an empty stack.
-                    if (tag.getElement() == tags.peek().getElement()) {
+                    // closing tag that arrives with no opening tag still open is reported as a
+                    // mismatch.
+                    if (tags.size() > 0 && tag.getElement() == tags.peek().getElement()) {
                         tags.pop();
                     } else {
                         ConsoleHelper.writeLine("ERROR:{0}; hash:{1}", tag.getElement().getTagName(), tag.getElement().hashCode());
@@ -238,6 +238,7 @@ public class ArtificialElementRenderer extends ShapeVisitor {
                     count--;
                 }
             } else {
+                ShapeContainer childContainer = ValueConverter.castTo(node.getChild(i), ShapeContainer.class);
                 if (visibleStartTags.size() > 0) {
                     visibleStartTags.peek().addChild(node.getChild(i));
                     node.removeChild(i, node.getChild(i));
@@ -245,9 +246,9 @@ public class ArtificialElementRenderer extends ShapeVisitor {
                     count--;
                 }
 
-                // After a removal, i points at the previous child, so the recursion walks that
-                // child; with nothing open it walks the current child.
-                mergeSiblingTags(ValueConverter.castTo(node.getChild(i), ShapeContainer.class));
+                // The child is taken before any removal, so the recursion walks it whether it was
+                // moved into the open tag or left in place.
+                mergeSiblingTags(childContainer);
             }
         }
     }
