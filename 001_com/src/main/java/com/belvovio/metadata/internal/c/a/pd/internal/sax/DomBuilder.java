@@ -24,8 +24,8 @@ public class DomBuilder extends XmlHandlerAdapter {
 
 	@Override
 	public void endDocument() {
-		// Loads the stream into the document only after all events have been handled.
-		document.Load(stream);
+		// Saves the document to the stream only after all events have been handled.
+		document.Save(stream);
 	}
 
 	@Override
