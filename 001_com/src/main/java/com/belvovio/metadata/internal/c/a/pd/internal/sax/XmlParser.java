@@ -136,10 +136,10 @@ public class XmlParser {
 			if (reader.getNamespaceUri().equals(getAttrPrefix)) {
 				prefix = "";
 
-				// A default declaration with the exact name xmlns is given the reader's prefix;
-				// other declarations keep the empty prefix set above.
-				if ("xmlns".equals(reader.getName())) {
-					prefix = reader.getPrefix();
+				// A named declaration is given its local name as the prefix; the default
+				// declaration with the exact name xmlns keeps the empty prefix set above.
+				if (!"xmlns".equals(reader.getName())) {
+					prefix = reader.getLocalName();
 				}
 
 				nsmappings.push(prefix);
@@ -148,10 +148,10 @@ public class XmlParser {
 			} else {
 				AttributeEntry attrEntry = new AttributeEntry();
 				attrEntry.localName = reader.getLocalName();
-				// The prefix field receives the namespace URI and namespaceUri receives the
-				// prefix.
-				attrEntry.prefix = reader.getNamespaceUri();
-				attrEntry.namespaceUri = reader.getPrefix();
+				// The prefix field receives the prefix and namespaceUri receives the namespace
+				// URI.
+				attrEntry.prefix = reader.getPrefix();
+				attrEntry.namespaceUri = reader.getNamespaceUri();
 				attrEntry.value = reader.getValue();
 
 				attrs.items.addItem(attrEntry.copy());
