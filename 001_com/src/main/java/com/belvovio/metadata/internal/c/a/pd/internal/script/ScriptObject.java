@@ -269,10 +269,10 @@ public abstract class ScriptObject extends ScriptValue implements FontFaceList<K
                     break;
             }
         } else {
-            // The old entry here is a cached inherited descriptor, so its owner is asked to drop
-            // it before this object takes the key.
+            // The old entry here is a cached inherited descriptor, so only this object's cached
+            // copy is dropped before this object takes the key.
             if (current != null) {
-                current.getOwner().removeOwnDescriptor(current.getName());
+                storage.remove(key);
             }
             storage.put(key, descriptor);
             count++;
