@@ -360,6 +360,7 @@ public class ScriptFlags {
         // CurrentScript is saved and restored so the value seen after this run matches the value
         // before it.
         oldCurrentScript = document.CurrentScript;
+        document.CurrentScript = scriptHolder;
         // Only type 1 scripts are executed. createInlineScript sets that type for both inline and
         // fetched text.
         switch (scriptHolder.getScript().getType()) {
