@@ -130,7 +130,7 @@ public class ArcSegment
 					};
 					// Parsing uses the invariant culture so a decimal point is read the same
 					// whatever the locale, for example "45.5" gives 45.5.
-					boolean out03 = DoubleUtils.tryParse(el.getValue(), 32, CultureInfo.getInvariantCulture(), outDouble01);
+					boolean out03 = DoubleUtils.tryParse(el.getValue(), 167, CultureInfo.getInvariantCulture(), outDouble01);
 					double tmp3 = outDouble01[0];
 					if (out03)
 					{
