@@ -10,10 +10,12 @@ import com.belvovio.metadata.internal.c.a.pd.internal.ms.System.ArgumentNullExce
  */
 public class LabColor extends ColorComponents {
     /**
-     * Static and shared by every instance: building a LabColor with a color space overwrites the
-     * ranges used by all Lab colors afterwards.
+     * Default ranges, static and shared by every instance: a LabColor built with a color space
+     * keeps its own ranges instead.
      */
     private static double[] defaultValues;
+
+    private double[] ranges;
 
     public LabColor() {
         super();
@@ -39,7 +41,7 @@ public class LabColor extends ColorComponents {
         } else {
             // Pairs are min/max per component: L fixed to 0..100, a and b taken from the color
             // space range, e.g. range {-128,127,-128,127} gives {0,100,-128,127,-128,127}.
-            defaultValues = new double[]{0.0, 100.0, ((LabColorSpace) colorSpace).getRange()[0], ((LabColorSpace) colorSpace).getRange()[1], ((LabColorSpace) colorSpace).getRange()[2], ((LabColorSpace) colorSpace).getRange()[3]};
+            this.ranges = new double[]{0.0, 100.0, ((LabColorSpace) colorSpace).getRange()[0], ((LabColorSpace) colorSpace).getRange()[1], ((LabColorSpace) colorSpace).getRange()[2], ((LabColorSpace) colorSpace).getRange()[3]};
             // Set after the ranges are replaced so the new ranges apply to these values.
             this.setL(L);
             this.setA(a);
@@ -73,7 +75,7 @@ public class LabColor extends ColorComponents {
 
     @Override
     protected double[] getComponents() {
-        return defaultValues;
+        return this.ranges != null ? this.ranges : defaultValues;
     }
 
     @Override
