@@ -78,11 +78,13 @@ public class TilingPattern extends ColorComponents {
             this.pattern = outPattern[0];
         }
 
-        // May be null; then setBackground below throws.
+        // May be null; then background stays null.
         this.colorSpace = pcs.getUnderlying();
         // Starts from the underlying space's initial color, which passes the type check in
         // setBackground.
-        this.setBackground(this.getColorSpace().getInitialColor());
+        if (this.getColorSpace() != null) {
+            this.setBackground(this.getColorSpace().getInitialColor());
+        }
     }
 
     public TilingPattern(ColorSpace2 colorSpace, PdfName patternName, ElementOwner page) {
