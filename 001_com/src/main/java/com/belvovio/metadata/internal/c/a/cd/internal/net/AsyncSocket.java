@@ -100,9 +100,9 @@ public class AsyncSocket implements ISocketImpl {
         // An address counts only if it has a resolved host and a nonzero port. An unbound channel
         // therefore yields null rather than an end point.
         if (address != null && address.getAddress() != null && address.getPort() > 0) {
-            // The host name is re-resolved and only the first address returned is used for the end
-            // point.
-            HostEntry host = Dns.getHostEntry(address.getHostName());
+            // The address is resolved from its literal form and only the first address returned is
+            // used for the end point.
+            HostEntry host = Dns.getHostEntry(address.getAddress().getHostAddress());
             return new IpEndPoint(host.getAddressList()[0], address.getPort());
         }
         return null;
@@ -124,7 +124,7 @@ public class AsyncSocket implements ISocketImpl {
             }
         }
         if (address != null && address.getAddress() != null && address.getPort() > 0) {
-            HostEntry host = Dns.getHostEntry(address.getHostName());
+            HostEntry host = Dns.getHostEntry(address.getAddress().getHostAddress());
             return new IpEndPoint(host.getAddressList()[0], address.getPort());
         }
         // Any path that produces no usable remote address overwrites the code with 10057,
@@ -426,9 +426,8 @@ public class AsyncSocket implements ISocketImpl {
 
                 @Override
                 public void failed(Throwable exc, Object attachment) {
-                    // On failure the user callback is not invoked. The error is only visible
-                    // through endAccept.
                     result.completeWithError(exc);
+                    callback.invoke(result);
                 }
             });
 
@@ -466,6 +465,7 @@ public class AsyncSocket implements ISocketImpl {
                 @Override
                 public void failed(Throwable exc, Object attachment) {
                     result.completeWithError(exc);
+                    callback.invoke(result);
                 }
             });
 
@@ -609,6 +609,7 @@ public class AsyncSocket implements ISocketImpl {
                 @Override
                 public void failed(Throwable exc, Object attachment) {
                     result.completeWithError(exc);
+                    callback.invoke(result);
                 }
             });
             return result;
@@ -741,6 +742,7 @@ public class AsyncSocket implements ISocketImpl {
                 @Override
                 public void failed(Throwable exc, Object attachment) {
                     result.completeWithError(exc);
+                    callback.invoke(result);
                 }
             });
             return result;
@@ -779,6 +781,7 @@ public class AsyncSocket implements ISocketImpl {
                 @Override
                 public void failed(Throwable exc, Object attachment) {
                     result.completeWithError(exc);
+                    callback.invoke(result);
                 }
             });
             return result;
@@ -880,6 +883,7 @@ public class AsyncSocket implements ISocketImpl {
                 @Override
                 public void failed(Throwable exc, Object attachment) {
                     receiveResult.completeWithError(exc);
+                    callback.invoke(receiveResult);
                 }
 
             });
@@ -914,6 +918,7 @@ public class AsyncSocket implements ISocketImpl {
                 @Override
                 public void failed(Throwable exc, Object attachment) {
                     receiveResult.completeWithError(exc);
+                    callback.invoke(receiveResult);
                 }
 
             });

@@ -25,6 +25,7 @@ import com.belvovio.metadata.internal.c.a.pd.internal.ms.System.ArgumentExceptio
 import com.belvovio.metadata.internal.c.a.pd.internal.ms.System.ArgumentNullException3;
 
 import java.io.IOException;
+import java.net.ConnectException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.UnknownHostException;
@@ -100,10 +101,10 @@ public class AsyncSocket implements ISocketOperations {
 
         }
 
-        // A null address or a port of 0, meaning not bound, gives a null result. The host name is
-        // resolved again and only the first address returned is used.
+        // A null address or a port of 0, meaning not bound, gives a null result. The address is
+        // resolved from its literal form and only the first address returned is used.
         if (socketAddr != null && socketAddr.getAddress() != null && socketAddr.getPort() > 0) {
-            IPAddress address = Dns.resolve(socketAddr.getHostName());
+            IPAddress address = Dns.resolve(socketAddr.getAddress().getHostAddress());
             return new IPEndPoint(address.getAddress()[0], socketAddr.getPort());
         } else {
             return null;
@@ -127,7 +128,7 @@ public class AsyncSocket implements ISocketOperations {
         }
 
         if (socketAddr != null && socketAddr.getAddress() != null && socketAddr.getPort() > 0) {
-            IPAddress address = Dns.resolve(socketAddr.getHostName());
+            IPAddress address = Dns.resolve(socketAddr.getAddress().getHostAddress());
             return new IPEndPoint(address.getAddress()[0], socketAddr.getPort());
         } else {
             // Any case without a usable remote address, including a channel that is not connected,
@@ -190,6 +191,8 @@ public class AsyncSocket implements ISocketOperations {
             errorCode[0] = 10058;
         } catch (UnknownHostException e) {
             errorCode[0] = 11001;
+        } catch (ConnectException e) {
+            errorCode[0] = 10061;
         } catch (IOException e) {
             // Any other I/O failure during connect is reported as 10048.
             errorCode[0] = 10048;
@@ -427,6 +430,7 @@ public class AsyncSocket implements ISocketOperations {
                 @Override
                 public void fail(Throwable exc, Object attachment) {
                     operation.setException(exc);
+                    callback.invoke(operation);
                 }
             });
             return operation;
@@ -462,6 +466,7 @@ public class AsyncSocket implements ISocketOperations {
                 @Override
                 public void fail(Throwable exc, Object attachment) {
                     operation.setException(exc);
+                    callback.invoke(operation);
                 }
             });
             return operation;
@@ -578,6 +583,7 @@ public class AsyncSocket implements ISocketOperations {
                 @Override
                 public void fail(Throwable exc, Object attachment) {
                     operation.setException(exc);
+                    callback.invoke(operation);
                 }
             });
             return operation;
@@ -702,6 +708,7 @@ public class AsyncSocket implements ISocketOperations {
                 @Override
                 public void fail(Throwable exc, Object attachment) {
                     operation.setException(exc);
+                    callback.invoke(operation);
                 }
             });
             return operation;
@@ -735,6 +742,7 @@ public class AsyncSocket implements ISocketOperations {
                 @Override
                 public void fail(Throwable exc, Object attachment) {
                     operation.setException(exc);
+                    callback.invoke(operation);
                 }
             });
             return operation;
@@ -778,10 +786,10 @@ public class AsyncSocket implements ISocketOperations {
         errorCode[0] = 0;
 
         try {
-            ByteBuffer buf = null;
+            final ByteBuffer buf;
 
-            // Received data stays in the temporary array when a buffer list is used; nothing
-            // copies it back into the list segments.
+            // When a buffer list is used, data is read into a temporary array and copied back
+            // into the list segments on completion.
             if (listener.getBuffer() != null) {
                 buf = ByteBuffer.wrap(listener.getBuffer(), listener.getOffset(), listener.getCount());
             } else {
@@ -792,6 +800,9 @@ public class AsyncSocket implements ISocketOperations {
             socket.read(buf, null, new DictionaryEntry2<Integer, Object>() {
                 @Override
                 public void complete(Integer result, Object attachment) {
+                    if (listener.getBuffer() == null) {
+                        copyFromArray(buf.array(), result.intValue(), listener.getBufferList());
+                    }
                     listener.setBytesTransferred(result);
                     listener.setErrorCode(0);
                     listener.complete(listener);
@@ -835,6 +846,7 @@ public class AsyncSocket implements ISocketOperations {
                 @Override
                 public void fail(Throwable exc, Object attachment) {
                     operation.setException(exc);
+                    callback.invoke(operation);
                 }
             });
             return operation;
@@ -851,16 +863,17 @@ public class AsyncSocket implements ISocketOperations {
     }
 
     @Override
-    public AsyncResult beginReceive(IGenericList<sourceStream<Byte>> buffers, int socketFlags, int[] errorCode, final AsyncCallback2 callback, Object callbackState) {
+    public AsyncResult beginReceive(final IGenericList<sourceStream<Byte>> buffers, int socketFlags, int[] errorCode, final AsyncCallback2 callback, Object callbackState) {
         try {
-            // As with receiveBuffer, the bytes read go only into this flattened copy, so the list
-            // segments never receive them.
-            byte[] array = copyToArray(buffers);
+            // As with receiveBuffer, the bytes are read into this flattened copy and then copied
+            // back into the list segments.
+            final byte[] array = copyToArray(buffers);
             ByteBuffer buf = ByteBuffer.wrap(array, 0, array.length);
             final ReceiveOperation operation = new ReceiveOperation(callbackState);
             socket.read(buf, null, new DictionaryEntry2<Integer, Object>() {
                 @Override
                 public void complete(Integer result, Object attachment) {
+                    copyFromArray(array, result.intValue(), buffers);
                     operation.setTransferred(result);
                     operation.setCompleted(true);
                     callback.invoke(operation);
@@ -869,6 +882,7 @@ public class AsyncSocket implements ISocketOperations {
                 @Override
                 public void fail(Throwable exc, Object attachment) {
                     operation.setException(exc);
+                    callback.invoke(operation);
                 }
             });
             return operation;
@@ -933,6 +947,8 @@ public class AsyncSocket implements ISocketOperations {
             return 10058;
         } else if (ex instanceof UnknownHostException ) {
             return 11001;
+        } else if (ex instanceof ConnectException) {
+            return 10061;
         } else if (ex instanceof IOException) {
             return 10048;
         } else return 10061;
@@ -1149,9 +1165,7 @@ public class AsyncSocket implements ISocketOperations {
         }
 
         /**
-         * A failure also counts as completion, so the end methods stop waiting and rethrow. The
-         * fail callbacks never call the user callback, so a caller learns of the failure only
-         * through the end call.
+         * A failure also counts as completion, so the end methods stop waiting and rethrow.
          */
         public void setException(Throwable exception) {
             this.exception = exception;

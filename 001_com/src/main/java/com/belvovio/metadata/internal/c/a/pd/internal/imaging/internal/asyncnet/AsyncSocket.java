@@ -24,6 +24,7 @@ import com.belvovio.metadata.internal.c.a.pd.internal.threading.ManualResetEvent
 import com.belvovio.metadata.internal.c.a.pd.internal.threading.WaitHandle;
 
 import java.io.IOException;
+import java.net.ConnectException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.UnknownHostException;
@@ -103,9 +104,8 @@ public class AsyncSocket implements AsyncSocketApi {
         if (localAddress == null || localAddress.getAddress() == null || localAddress.getPort() <= 0)
             return null;
 
-        // The host name is resolved again and the first address returned is used, so the result
-        // can differ from the raw socket address on multi-homed hosts.
-        HostEntry resolved = Dns.resolve(localAddress.getHostName());
+        // The address is resolved from its literal form and the first address returned is used.
+        HostEntry resolved = Dns.resolve(localAddress.getAddress().getHostAddress());
         return new IPEndPoint(resolved.getAddresses()[0], localAddress.getPort());
     }
 
@@ -136,7 +136,7 @@ public class AsyncSocket implements AsyncSocketApi {
             return null;
         }
 
-        HostEntry resolved = Dns.resolve(remoteAddress.getHostName());
+        HostEntry resolved = Dns.resolve(remoteAddress.getAddress().getHostAddress());
         return new IPEndPoint(resolved.getAddresses()[0], remoteAddress.getPort());
     }
 
@@ -205,6 +205,9 @@ public class AsyncSocket implements AsyncSocketApi {
         }
         catch (UnknownHostException x) {
             errorCode[0] = 11001;
+        }
+        catch (ConnectException x) {
+            errorCode[0] = 10061;
         }
         catch (IOException x) {
             errorCode[0] = 10048;
@@ -508,9 +511,8 @@ public class AsyncSocket implements AsyncSocketApi {
 
               @Override
               public void onFailed(Throwable t, Object attachment) {
-                  // On failure the callback is not invoked; the caller learns of the failure only
-                  // by calling endAccept, which rethrows it.
                   result.setException(t);
+                  callback.invoke(result);
               }
           });
           return result;
@@ -553,6 +555,7 @@ public class AsyncSocket implements AsyncSocketApi {
                 @Override
                 public void onFailed(Throwable t, Object attachment) {
                     result.setException(t);
+                    callback.invoke(result);
                 }
             });
             return result;
@@ -633,6 +636,7 @@ public class AsyncSocket implements AsyncSocketApi {
                 @Override
                 public void onFailed(Throwable t, Object attachment) {
                     result.setException(t);
+                    callback.invoke(result);
                 }
             });
             return result;
@@ -794,6 +798,7 @@ public class AsyncSocket implements AsyncSocketApi {
                 @Override
                 public void onFailed(Throwable t, Object attachment) {
                     result.setException(t);
+                    callback.invoke(result);
                 }
             });
             return result;
@@ -838,6 +843,7 @@ public class AsyncSocket implements AsyncSocketApi {
                 @Override
                 public void onFailed(Throwable t, Object attachment) {
                     result.setException(t);
+                    callback.invoke(result);
                 }
             });
             return result;
@@ -902,6 +908,7 @@ public class AsyncSocket implements AsyncSocketApi {
                 @Override
                 public void onFailed(Throwable t, Object attachment) {
                     result.setException(t);
+                    callback.invoke(result);
                 }
             });
             return result;
@@ -944,6 +951,7 @@ public class AsyncSocket implements AsyncSocketApi {
                 @Override
                 public void onFailed(Throwable t, Object attachment) {
                     result.setException(t);
+                    callback.invoke(result);
                 }
             });
             return result;
@@ -1045,6 +1053,8 @@ public class AsyncSocket implements AsyncSocketApi {
             return 10058;
         if (x instanceof UnknownHostException)
             return 11001;
+        if (x instanceof ConnectException)
+            return 10061;
         if (x instanceof IOException)
             return 10048;
         return 10061;
