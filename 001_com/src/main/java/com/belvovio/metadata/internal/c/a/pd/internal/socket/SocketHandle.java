@@ -222,13 +222,13 @@ class SocketHandle implements ISocketOperations {
             // starting at the caller's offset.
             while ((read = stream.read(buffer, offset, size)) != -1) {
                 offset += read;
-                if (((offset + read) > size2)) {
+                ret += read;
+                if (((ret + read) > size2)) {
 
-                    size = size2 - offset;
+                    size = size2 - ret;
                 } else {
                     size = read;
                 }
-                ret += read;
                 // The loop stops once the requested number of bytes has arrived or the stream
                 // reports end of input (-1), so this call can block until size bytes are read.
                 if (ret >= size2) {
