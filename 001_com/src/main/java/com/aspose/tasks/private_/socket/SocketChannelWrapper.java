@@ -248,6 +248,7 @@ class SocketChannelWrapper implements SocketOperations {
         {
             return false;
         }
+        boolean wasBlocking = serverSocket != null ? serverChannel.isBlocking() : channel != null && channel.isBlocking();
         
         Selector selector = null;
 
@@ -265,6 +266,8 @@ class SocketChannelWrapper implements SocketOperations {
         {
             errorCode[0] = 0;            
             SelectorHelper.close(selector);            
+            if (wasBlocking)
+                setBlocking(true, new int[]{0});
             return (mode == 2);
         }
 
@@ -320,6 +323,8 @@ class SocketChannelWrapper implements SocketOperations {
         }
         
         SelectorHelper.close(selector);
+        if (wasBlocking)
+            setBlocking(true, new int[]{0});
         
         return ready;
     }
@@ -410,7 +415,7 @@ class SocketChannelWrapper implements SocketOperations {
             }
 
             ByteBuffer buffer = ByteBuffer.wrap(ByteArrays.toArray(buf), off, len);
-            ReadableByteChannel readablechannel = Channels.newChannel(channel.socket().getInputStream());
+            ReadableByteChannel readablechannel = channel.isBlocking() ? Channels.newChannel(channel.socket().getInputStream()) : channel;
             receivedCount = readablechannel.read(buffer);
             if (receivedCount < 0)
             {

@@ -223,6 +223,7 @@ class SocketAdapter implements NetSocket {
 		if ((mode == 2) && !channel.isConnectionPending()) {
 			return false;
 		}
+		boolean wasBlocking = serverSocket != null ? serverChannel.isBlocking() : channel != null && channel.isBlocking();
 
 		Selector selector = null;
 		try {
@@ -238,6 +239,8 @@ class SocketAdapter implements NetSocket {
 		if (status[0] != 0) {
 			status[0] = 0;
 			SelectorUtils.close(selector);
+			if (wasBlocking)
+				setBlocking(true, new int[]{0});
 			return (mode == 2);
 		}
 
@@ -278,6 +281,8 @@ class SocketAdapter implements NetSocket {
 		}
 
 		SelectorUtils.close(selector);
+		if (wasBlocking)
+			setBlocking(true, new int[]{0});
 		return ready;
 	}
 
@@ -351,7 +356,7 @@ class SocketAdapter implements NetSocket {
 
 			ByteBuffer byteBuffer = ByteBuffer.wrap(ByteArrays.asArray(buffer),
 					offset, size);
-			count = Channels.newChannel(channel.socket().getInputStream())
+			count = (channel.isBlocking() ? Channels.newChannel(channel.socket().getInputStream()) : channel)
 					.read(byteBuffer);
 			// End of stream (-1) is reported as 0 bytes, the same as a read that got nothing.
 			if (count < 0) {

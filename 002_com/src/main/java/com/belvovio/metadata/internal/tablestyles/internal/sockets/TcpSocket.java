@@ -259,6 +259,7 @@ class TcpSocket implements IoSocket
 		// Mode 2 checks for errors, which only a pending connection can report
 		if ((checkingState == 2) && (!channel.isConnectionPending()))
 			return false;
+		boolean wasBlocking = serverSocket != null ? serverChannel.isBlocking() : channel != null && channel.isBlocking();
 
 		// Create selector
 		Selector accessor = null;
@@ -278,6 +279,8 @@ class TcpSocket implements IoSocket
 			errorCode[0] = 0;
 
 			SocketFactory.closeSelector(accessor);
+			if (wasBlocking)
+				setBlocking(true, new int[]{0});
 
 			return (checkingState == 2);
 		}
@@ -340,6 +343,8 @@ class TcpSocket implements IoSocket
 		}
 
 		SocketFactory.closeSelector(accessor);
+		if (wasBlocking)
+			setBlocking(true, new int[]{0});
 
 		return result;
 	}
@@ -382,7 +387,7 @@ class TcpSocket implements IoSocket
 						ops = SelectionKey.OP_WRITE;
 				}
 
-				// Registration needs a non-blocking channel, and it stays non-blocking afterwards.
+				// Registration needs a non-blocking channel; poll restores the mode afterwards.
 				if (channel.isBlocking())
 					channel.configureBlocking(false);
 
@@ -429,7 +434,7 @@ class TcpSocket implements IoSocket
 
 			// At most receivedBytes bytes are read into buf starting at offsetInMemory. End of
 			// stream (-1) becomes 0.
-			receivedBytes = Channels.newChannel(channel.socket().getInputStream()).read(byteBuffer);
+			receivedBytes = (channel.isBlocking() ? Channels.newChannel(channel.socket().getInputStream()) : channel).read(byteBuffer);
 
 			if (receivedBytes < 0)
 				receivedBytes = 0;

@@ -507,11 +507,12 @@ class SocketWrapper implements ISocketImpl
     public boolean poll(int type, int usec, PollAttachment attachUserData, int[] errorCode)
     {
         errorCode[0] = 0;
-        if (type == 2 && !channel.isConnectionPending())
+        if (type == 2 && (channel == null || !channel.isConnectionPending()))
         {
             // mode 2 only reports on a pending connection
             return false;
         }
+        boolean wasBlocking = serverSocket != null ? serverChannel.isBlocking() : channel != null && channel.isBlocking();
         boolean hit = false;
         Selector selector = null;
         try
@@ -529,6 +530,8 @@ class SocketWrapper implements ISocketImpl
         {
             errorCode[0] = 0; // ignore error caused by closed sockets during checking.
             SelectorUtils.closeSelector(selector);
+            if (wasBlocking)
+                setBlocking(true, new int[]{0});
             return type == 2;
         }
         // The select timeout is in milliseconds and is computed from microseconds, with a floor of
@@ -583,12 +586,14 @@ class SocketWrapper implements ISocketImpl
             }
         }
         SelectorUtils.closeSelector(selector);
+        if (wasBlocking)
+            setBlocking(true, new int[]{0});
         return hit;
     }
 
     /**
-     * Registering forces the channel into non-blocking mode, which NIO requires, and the mode is
-     * not restored afterwards. The server side only registers for accept (type 0); other types are
+     * Registering forces the channel into non-blocking mode, which NIO requires; poll restores the
+     * mode afterwards. The server side only registers for accept (type 0); other types are
      * silently skipped.
      */
     @Override
@@ -691,10 +696,9 @@ class SocketWrapper implements ISocketImpl
             // ByteArrayHelper.toByteArray(data), so the received bytes reach the caller's array
             // only if that helper returns the same array.
             ByteBuffer buffer = ByteBuffer.wrap(ByteArrayHelper.toByteArray(data), offset, size);
-            // Reading through the socket's input stream instead of the channel itself blocks
-            // regardless of channel mode. It also throws IllegalBlockingModeException on a
-            // non-blocking channel, which the catch below turns into 10054.
-            ReadableByteChannel rChannel = Channels.newChannel(channel.socket().getInputStream());
+            // A blocking channel is read through the socket's input stream, a non-blocking one
+            // through the channel itself.
+            ReadableByteChannel rChannel = channel.isBlocking() ? Channels.newChannel(channel.socket().getInputStream()) : channel;
             receivedCount = rChannel.read(buffer);
             if (receivedCount < 0)
             {

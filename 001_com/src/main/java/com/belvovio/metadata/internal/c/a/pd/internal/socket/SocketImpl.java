@@ -363,8 +363,9 @@ class SocketImpl implements ISocketOperations {
     @Override
     public boolean poll(int mode, int microSeconds, PollCallback callback, int[] errorCode) {
         errorCode[0] = 0;
-        if (mode == 2 && !channel.isConnectionPending())
+        if (mode == 2 && (channel == null || !channel.isConnectionPending()))
             return false;
+        boolean wasBlocking = listener != null ? serverChannel.isBlocking() : channel != null && channel.isBlocking();
 
         Selector selector = null;
         try {
@@ -376,6 +377,7 @@ class SocketImpl implements ISocketOperations {
         if (errorCode[0] != 0) {
             errorCode[0] = 0;
             SelectorUtils.close(selector);
+            restoreBlocking(wasBlocking);
             return mode == 2;
         }
 
@@ -411,6 +413,7 @@ class SocketImpl implements ISocketOperations {
         }
 
         SelectorUtils.close(selector);
+        restoreBlocking(wasBlocking);
         return ret;
     }
     //endregion
@@ -496,7 +499,7 @@ class SocketImpl implements ISocketOperations {
             }
 
             ByteBuffer byteBuffer = ByteBuffer.wrap(com.belvovio.metadata.internal.c.a.pd.internal.bytes.ByteHelper.toByteArray(buffer), offset, size);
-            ReadableByteChannel readableByteChannel = Channels.newChannel(channel.socket().getInputStream());
+            ReadableByteChannel readableByteChannel = channel.isBlocking() ? Channels.newChannel(channel.socket().getInputStream()) : channel;
             ret = readableByteChannel.read(byteBuffer);
 
             if (ret < 0) ret = 0;
@@ -871,6 +874,11 @@ class SocketImpl implements ISocketOperations {
     //endregion
 
     //region Private methods
+
+    private void restoreBlocking(boolean wasBlocking) {
+        if (wasBlocking)
+            setBlocking(true, new int[]{0});
+    }
 
     private FileInputStream openDefaultCacerts() {
         try {

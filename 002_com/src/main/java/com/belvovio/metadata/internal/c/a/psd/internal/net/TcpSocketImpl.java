@@ -38,7 +38,7 @@ class TcpSocketImpl implements SocketAdapter {
     private SocketChannel socketChannel;
     /**
      * Mirrors the client channel's mode. receive and send read this field rather than the channel,
-     * because select and register switch the channel to non-blocking without updating it.
+     * because register switches the channel to non-blocking without updating it.
      */
     private boolean blocking;
     private InetSocketAddress localAddress;
@@ -229,6 +229,7 @@ class TcpSocketImpl implements SocketAdapter {
         {
             return false;
         }
+        boolean wasBlocking = this.serverSocket != null ? this.serverChannel.isBlocking() : this.socketChannel != null && this.socketChannel.isBlocking();
 
         Selector selector = null;
         try {
@@ -243,6 +244,8 @@ class TcpSocketImpl implements SocketAdapter {
         if (pError[0] != 0) {
             pError[0] = 0;
             SelectorHelper.closeSelector(selector);
+            if (wasBlocking)
+                setBlocking(true, new int[]{0});
             return (pAccess == 2);
         }
 
@@ -283,6 +286,8 @@ class TcpSocketImpl implements SocketAdapter {
         }
 
         SelectorHelper.closeSelector(selector);
+        if (wasBlocking)
+            setBlocking(true, new int[]{0});
 
         return result;
     }
@@ -353,9 +358,9 @@ class TcpSocketImpl implements SocketAdapter {
             }
 
             ByteBuffer buffer = ByteBuffer.wrap(ByteArrayConverter.convert(pBuf), pOffSet, pLen);
-            // Reads through the socket's input stream, so the read blocks according to the stream
-            // rather than the channel flag. It fills a copy made by ByteArrayConverter.
-            n = Channels.newChannel(this.socketChannel.socket().getInputStream()).read(buffer);
+            // A blocking channel is read through the socket's input stream, a non-blocking one
+            // through the channel itself. It fills a copy made by ByteArrayConverter.
+            n = (this.socketChannel.isBlocking() ? Channels.newChannel(this.socketChannel.socket().getInputStream()) : this.socketChannel).read(buffer);
 
 
             // End of stream (-1) is reported as 0 bytes.

@@ -353,12 +353,13 @@ class BerkeleySocket implements BaseSocket {
         //  Special Case: mode 2 indicates if 'connect' was succeded - but only on
         //      non-blocking socket
         if (mode == 2) {
-            if (!channel.isConnectionPending()) {
+            if (channel == null || !channel.isConnectionPending()) {
                 return false;
             }
         }
 
         boolean defRes = mode == 2;
+        boolean wasBlocking = serverSocket != null ? serverChannel.isBlocking() : channel != null && channel.isBlocking();
 
         Selector sel = null;
         try {
@@ -374,6 +375,8 @@ class BerkeleySocket implements BaseSocket {
         if (err[0] != 0) {
             err[0] = 0;
             SelectorHelper.close(sel); // just in case
+            if (wasBlocking)
+                setBlocking(true, new int[]{0});
             return defRes;
         }
 
@@ -411,6 +414,8 @@ class BerkeleySocket implements BaseSocket {
             }
         }
         SelectorHelper.close(sel);
+        if (wasBlocking)
+            setBlocking(true, new int[]{0});
         return res;
     }
 
@@ -479,7 +484,7 @@ class BerkeleySocket implements BaseSocket {
             }
 
             ByteBuffer sbuf = ByteBuffer.wrap(ByteArrayHelper.toJavaBytes(buf), index, count);
-            if ((result = Channels.newChannel(channel.socket().getInputStream()).read(sbuf)) < 0)
+            if ((result = (channel.isBlocking() ? Channels.newChannel(channel.socket().getInputStream()) : channel).read(sbuf)) < 0)
                 result = 0;
         } catch (Exception ex) {
             err[0] = 10054; // WSAECONNRESET
