@@ -665,9 +665,10 @@ public class LazyPdfStream extends verbatim implements PdfObjectHandler, Diction
 								EngineObject acc = lenStream.getLengthValue();
 								if (acc != null) {
 									PdfNumber n = acc.asNumber();
-									// Unlike deserialize, the result of asNumber is used without a
-									// null check here.
-									encodedLengthValue = n.getValue();
+									// As in deserialize, a Length that is not a number is ignored
+									// here.
+									if (n != null)
+										encodedLengthValue = n.getValue();
 								}
 							} finally {
 								reader.seek(current, 0);
