@@ -248,9 +248,9 @@ public class PdfDictionary extends PdfObject implements SerializablePrimitive, I
     }
 
     /**
-     * While deserializing, the read-only check is skipped. A direct value takes this dictionary's
-     * indirect object. An array is stored through its indirect object, and one with the next id
-     * and generation 0 is created only when the array has none.
+     * While deserializing, the read-only check is skipped. A direct value other than an array takes
+     * this dictionary's indirect object. An array is stored through its indirect object, and one with
+     * the next id and generation 0 is created when the array has none or only this dictionary's.
      */
     @Override
     public void setItem2(String key, EngineObject val) {
@@ -261,12 +261,12 @@ public class PdfDictionary extends PdfObject implements SerializablePrimitive, I
             delegate.setItem2(key, val);
             return;
         }
-        if (!val.isReference()) {
+        if (!val.isReference() && !val.isArray()) {
             val.setIndirect(getIndirect());
         }
         if (val.isArray()) {
             PdfIndirectObject indirectObject = val.getIndirect();
-            if (indirectObject == null) {
+            if (indirectObject == null || indirectObject == getIndirect()) {
                 indirectObject = ObjectResolver.createValue(this, getStructure().nextId(), 0, val);
             }
             entries.put(key, indirectObject);
