@@ -182,7 +182,7 @@ public final class PdfHeader extends PdfObject implements PdfMatcher, textQuoteM
                 PdfHeader header = (PdfHeader) primitive[0];
                 // Sets the field directly, so loading does not call propagateChange.
                 header.version = PdfHeader.readHeaderLine(reader);
-                if (header.version.length() > 3 && !StringHelper.isEqualCurrentCulture(header.version, "PDF")) {
+                if (header.version.length() > 3 && !StringHelper.isEqualCurrentCulture(StringHelper.substring(header.version, 0, 3), "PDF")) {
                     header.version = StringHelper.concat5(new String[]{"PDF", header.version});
                 }
                 // Line breaks are skipped before and after the optional '%' comment line.
