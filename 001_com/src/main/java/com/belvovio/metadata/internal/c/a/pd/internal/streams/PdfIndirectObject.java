@@ -49,7 +49,7 @@ public class PdfIndirectObject extends PdfObject
 
     @Override
     public boolean isModified2() {
-        return !isUnloaded() || valueHolder.isLoaded();
+        return !isUnloaded() || valueHolder != null && valueHolder.isLoaded();
     }
 
     public static void clearCurrentResolver() {
