@@ -153,11 +153,11 @@ public final class PdfName extends PdfObject implements IPdfValue, MathQuoteMap 
         }
 
         /**
-         * Printable ASCII from '!' to '~' is regular unless NumberParser counts it as whitespace.
+         * Printable ASCII from '!' to '~' other than '#' is regular unless NumberParser counts it as whitespace.
          * Other characters are regular unless CharHelper counts them as whitespace.
          */
         private static boolean isRegularChar(char c) {
-            if (NumberParser.isWhitespace(c)) {
+            if (c == '#' || NumberParser.isWhitespace(c)) {
                 return false;
             }
             if (c >= '!' && c <= '~') {
