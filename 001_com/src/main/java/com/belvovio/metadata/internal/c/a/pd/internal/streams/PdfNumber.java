@@ -155,7 +155,7 @@ public final class PdfNumber extends PdfObject implements IPdfValue, MathQuoteTr
     }
 
     public static long toLong(PdfNumber value) {
-        return (int) value.value;
+        return (long) value.value;
     }
 
     public static PdfNumber fromInt(int value) {
