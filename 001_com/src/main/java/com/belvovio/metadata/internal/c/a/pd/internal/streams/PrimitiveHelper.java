@@ -89,11 +89,13 @@ public class PrimitiveHelper {
     }
 
     private static void collectReference(sourceStream primitive, PdfObjectList<sourceStream> refs) {
-        // Only isStream items are followed, and direct nested containers are not entered.
+        // isStream items are followed once, and direct nested containers are entered.
         if (primitive.isStream()) {
             PdfIndirectObject indirect = primitive.asIndirect();
             if (!refs.contains(indirect))
                 collectReferencesInto(indirect, refs);
+        } else {
+            collectReferencesInto(primitive, refs);
         }
     }
 }
