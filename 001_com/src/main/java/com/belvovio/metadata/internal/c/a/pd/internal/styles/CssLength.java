@@ -41,8 +41,8 @@ public class CssLength extends NumericValue {
     }
 
     /**
-     * Maps a primitive type code to a unit. Codes 11 to 17 and 28 to 30 read the float with unit
-     * code 10, not their own code, so any conversion getFloatValue applies follows code 10.
+     * Maps a primitive type code to a unit. Each known code reads the float with its own unit
+     * code, so the number stays in that unit.
      */
     public static CssLength fromPrimitive(CSSValueItem item) {
         switch (item.getPrimitiveType()) {
@@ -65,25 +65,25 @@ public class CssLength extends NumericValue {
             case 10:
                 return new CssLength(item.getFloatValue(10), CssUnit.PC);
             case 11:
-                return new CssLength(item.getFloatValue(10), CssUnit.DEG);
+                return new CssLength(item.getFloatValue(11), CssUnit.DEG);
             case 12:
-                return new CssLength(item.getFloatValue(10), CssUnit.RAD);
+                return new CssLength(item.getFloatValue(12), CssUnit.RAD);
             case 13:
-                return new CssLength(item.getFloatValue(10), CssUnit.GRAD);
+                return new CssLength(item.getFloatValue(13), CssUnit.GRAD);
             case 14:
-                return new CssLength(item.getFloatValue(10), CssUnit.MS);
+                return new CssLength(item.getFloatValue(14), CssUnit.MS);
             case 15:
-                return new CssLength(item.getFloatValue(10), CssUnit.S);
+                return new CssLength(item.getFloatValue(15), CssUnit.S);
             case 16:
-                return new CssLength(item.getFloatValue(10), CssUnit.HZ);
+                return new CssLength(item.getFloatValue(16), CssUnit.HZ);
             case 17:
-                return new CssLength(item.getFloatValue(10), CssUnit.KHZ);
+                return new CssLength(item.getFloatValue(17), CssUnit.KHZ);
             case 28:
-                return new CssLength(item.getFloatValue(10), CssUnit.DPI);
+                return new CssLength(item.getFloatValue(28), CssUnit.DPI);
             case 29:
-                return new CssLength(item.getFloatValue(10), CssUnit.DPCM);
+                return new CssLength(item.getFloatValue(29), CssUnit.DPCM);
             case 30:
-                return new CssLength(item.getFloatValue(10), CssUnit.DPPX);
+                return new CssLength(item.getFloatValue(30), CssUnit.DPPX);
             default:
                 // Unknown codes fall back to a unit-less number read with code 1.
                 return new CssLength(item.getFloatValue(1), CssUnit.NUMBER);

@@ -63,7 +63,7 @@ public class LengthValue extends CssFormats {
 	}
 
 	static LengthValue fromCode(PrimitiveValue value) {
-		// Codes 2 through 10 read the float in their own unit.
+		// Each known code reads the float in its own unit.
 		switch (value.getUnitType()) {
 		case 2:
 			return new LengthValue(value.getFloatValue((short) 2), ImageType.UNIT_2);
@@ -84,27 +84,25 @@ public class LengthValue extends CssFormats {
 		case 10:
 			return new LengthValue(value.getFloatValue((short) 10), ImageType.UNIT_10);
 		case 11:
-			// Codes 11 through 17 and 28 through 30 read the float with unit code 10 but keep
-			// their own ImageType.
-			return new LengthValue(value.getFloatValue((short) 10), ImageType.UNIT_11);
+			return new LengthValue(value.getFloatValue((short) 11), ImageType.UNIT_11);
 		case 12:
-			return new LengthValue(value.getFloatValue((short) 10), ImageType.UNIT_12);
+			return new LengthValue(value.getFloatValue((short) 12), ImageType.UNIT_12);
 		case 13:
-			return new LengthValue(value.getFloatValue((short) 10), ImageType.UNIT_13);
+			return new LengthValue(value.getFloatValue((short) 13), ImageType.UNIT_13);
 		case 14:
-			return new LengthValue(value.getFloatValue((short) 10), ImageType.UNIT_14);
+			return new LengthValue(value.getFloatValue((short) 14), ImageType.UNIT_14);
 		case 15:
-			return new LengthValue(value.getFloatValue((short) 10), ImageType.UNIT_15);
+			return new LengthValue(value.getFloatValue((short) 15), ImageType.UNIT_15);
 		case 16:
-			return new LengthValue(value.getFloatValue((short) 10), ImageType.UNIT_16);
+			return new LengthValue(value.getFloatValue((short) 16), ImageType.UNIT_16);
 		case 17:
-			return new LengthValue(value.getFloatValue((short) 10), ImageType.UNIT_17);
+			return new LengthValue(value.getFloatValue((short) 17), ImageType.UNIT_17);
 		case 28:
-			return new LengthValue(value.getFloatValue((short) 10), ImageType.UNIT_28);
+			return new LengthValue(value.getFloatValue((short) 28), ImageType.UNIT_28);
 		case 29:
-			return new LengthValue(value.getFloatValue((short) 10), ImageType.UNIT_29);
+			return new LengthValue(value.getFloatValue((short) 29), ImageType.UNIT_29);
 		case 30:
-			return new LengthValue(value.getFloatValue((short) 10), ImageType.UNIT_30);
+			return new LengthValue(value.getFloatValue((short) 30), ImageType.UNIT_30);
 		default:
 			// Unknown codes read the raw float with code 1 and get no unit.
 			return new LengthValue(value.getFloatValue((short) 1), ImageType.NONE);
