@@ -16,13 +16,13 @@ class MidMarker extends MarkerBase {
 
     @Override
     protected void applyMarker(PointF2[] apoints, Matrix2 transformation, float sx, float sy, int index, Float angle) {
-        // The default angle points from the next vertex back toward apoints[index]. This is the
-        // opposite direction to EndMarker's default.
+        // The default angle points from apoints[index] toward the next vertex. This is the
+        // same direction as EndMarker's default.
         if (angle == null) {
             angle = 0f;
             PointF2 coords2 = apoints[index].copy();
             PointF2 point2 = apoints[index + 1].copy();
-            angle = ValueConverter.toFloat((MathHelper.atan2((coords2.getY() - point2.getY()), (coords2.getX() - point2.getX())) * 180.0) / Math.PI, 14);
+            angle = ValueConverter.toFloat((MathHelper.atan2((point2.getY() - coords2.getY()), (point2.getX() - coords2.getX())) * 180.0) / Math.PI, 14);
         }
 
         transformation.translate(apoints[index + 1].copy().getX(), apoints[index + 1].copy().getY());
