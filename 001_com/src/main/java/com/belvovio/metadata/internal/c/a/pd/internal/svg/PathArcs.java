@@ -249,9 +249,9 @@ class PathArcs {
             list.add(matrix.transform(new PointF2((point.getX() + prevHandleX), (point.getY() + prevHandleY))).copy());
             list.add(matrix.transform(new PointF2((point3.getX() - handleX), (point3.getY() - handleY))).copy());
             list.add((matrix.transform(point3.copy())).copy());
-            // This copies the start point into the temporary point and does not advance it. Every
-            // middle segment therefore starts from the same unrotated point.
-            point3.set(point);
+            // Advances the start point to the end of this segment, so the next segment starts
+            // where this one ends.
+            point.set(point3);
             prevHandleX = handleX;
             prevHandleY = handleY;
         }
