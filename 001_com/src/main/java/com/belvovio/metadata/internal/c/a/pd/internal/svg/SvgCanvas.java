@@ -158,8 +158,8 @@ class SvgCanvas {
             char charAt = d.charAt(index);
             String s1 = CharHelper.charToString(charAt);
             // A minus sign always starts a new number, so it gets a leading space, e.g. "10-5"
-            // becomes "10 -5". The only exception is when everything built so far is exactly "e".
-            if ("-".equals(s1) && !StringHelper.isEqualIgnoreCase(builder.toString(), "e", true, CultureInfo.invariant())) {
+            // becomes "10 -5". The only exception is when the text built so far ends in an exponent "e".
+            if ("-".equals(s1) && !(builder.length() > 0 && Character.toLowerCase(builder.charAt(builder.length() - 1)) == 'e')) {
                 s1 = " -";
             }
 
@@ -585,7 +585,7 @@ class SvgCanvas {
         }
 
         String filter = attributes.get("filter");
-        if (!StringHelper.isEqualCurrentCulture(filter, "url(#")) {
+        if (!filter.startsWith("url(#")) {
             return false;
         }
 
@@ -1006,7 +1006,7 @@ class SvgCanvas {
             url = StringHelper.remove(url, 0, 1);
         }
 
-        if (StringHelper.isEqualIgnoreCase(url, ")")) {
+        if (url.endsWith(")")) {
             url = StringHelper.substring(url, 0, url.length() - 1);
         }
 
@@ -1121,32 +1121,32 @@ class SvgCanvas {
                 {
                     PathNode path = new PathNode();
                     path.addChild((ApsNode) this.getShapeFactory().parseCircle(element, true, size.toSize()));
-                    bounds.containsRect(measureBounds(path).getSize().toSize());
+                    bounds = measureBounds(path);
                     break;
                 }
             case 25: // ellipse
                 {
                     PathNode path = new PathNode();
                     path.addChild((ApsNode) this.getShapeFactory().parseEllipse(element, size.toSize()));
-                    bounds.containsRect(measureBounds(path).getSize().toSize());
+                    bounds = measureBounds(path);
                     break;
                 }
             case 26: // path
-                bounds.containsRect(measureBounds(createPath(element, size.toSize())).getSize().toSize());
+                bounds = measureBounds(createPath(element, size.toSize()));
                 break;
             case 27: // polygon
-                bounds.containsRect(measureBounds(getShapeFactory().parseShapeNode(element, size.toSize(), true)).getSize().toSize());
+                bounds = measureBounds(getShapeFactory().parseShapeNode(element, size.toSize(), true));
                 break;
             case 28: // rect
                 {
                     PathFigure figure = this.getShapeFactory().parseRect(element, size.toSize());
                     PathNode path = new PathNode();
                     path.addChild((ApsNode) figure);
-                    bounds.containsRect(measureBounds(path).getSize().toSize());
+                    bounds = measureBounds(path);
                     break;
                 }
             case 29: // polyline
-                bounds.containsRect(measureBounds(this.getShapeFactory().parseShapeNode(element, size.toSize(), true)).getSize().toSize());
+                bounds = measureBounds(this.getShapeFactory().parseShapeNode(element, size.toSize(), true));
                 break;
             default:
                 break;
