@@ -362,29 +362,33 @@ class SvgShapeConverter {
             y = lengthParser.parseLength(element.attributes.get("y").toString(), "y", element);
 
 
-            // Either rx or ry alone selects the rounded path; the missing one is then 0. The four
-            // corner pieces are appended clockwise from the top left, each ending where the next
-            // starts.
+            // Either rx or ry alone selects the rounded path; the missing one then takes the value
+            // of the other. The top-left piece is appended whole and each following piece without
+            // its first arc (the last one also without its final arc), so the figure runs clockwise
+            // from the top left, each segment ending where the next starts.
             if ((element.attributes.containsKey("rx")) || (element.attributes.containsKey("ry"))) {
                 RectangleF2 baseRect = new RectangleF2(x, y, width, height);
                 float rx = 0;
                 float ry = 0;
                 rx = (element.attributes.containsKey("rx")) ? lengthParser.parseLength(element.attributes.get("rx").toString(), "rx", element) : 0;
-                ry = (element.attributes.containsKey("ry")) ? lengthParser.parseLength(element.attributes.get("ry").toString(), "ry", element) : 0;
+                ry = (element.attributes.containsKey("ry")) ? lengthParser.parseLength(element.attributes.get("ry").toString(), "ry", element) : rx;
+                if (!element.attributes.containsKey("rx")) {
+                    rx = ry;
+                }
                 PathFigure tmp = curveBuilder.topLeftArc(baseRect.copy(), new PointF2(rx, ry), new PointF2(rx, ry));
                 for (int i = 0; i < tmp.getSegmentCount(); i++) {
                     result.addSegment(tmp.getSegment(i));
                 }
                 tmp = curveBuilder.topRightArc(baseRect.copy(), new PointF2(rx, ry), new PointF2(rx, ry));
-                for (int i = 0; i < tmp.getSegmentCount(); i++) {
+                for (int i = 1; i < tmp.getSegmentCount(); i++) {
                     result.addSegment(tmp.getSegment(i));
                 }
                 tmp = curveBuilder.bottomRightArc(baseRect.copy(), new PointF2(rx, ry), new PointF2(rx, ry));
-                for (int i = 0; i < tmp.getSegmentCount(); i++) {
+                for (int i = 1; i < tmp.getSegmentCount(); i++) {
                     result.addSegment(tmp.getSegment(i));
                 }
                 tmp = curveBuilder.bottomLeftArc(baseRect.copy(), new PointF2(rx, ry), new PointF2(rx, ry));
-                for (int i = 0; i < tmp.getSegmentCount(); i++) {
+                for (int i = 1; i < tmp.getSegmentCount() - 1; i++) {
                     result.addSegment(tmp.getSegment(i));
                 }
             } else {
