@@ -285,7 +285,7 @@ public class EmfPlayer extends MetafilePlayer {
                 break;
             }
             case 77: {
-                this.readStretchRecord();
+                this.readStretchRecord(true);
                 break;
             }
             case 81: {
@@ -393,7 +393,7 @@ public class EmfPlayer extends MetafilePlayer {
         this.canvas.drawBitmap(srcRect.toRectangleF2(), destRect.toRectangleF2(), argb);
     }
 
-    private void readStretchRecord() {
+    private void readStretchRecord(boolean hasSourceSize) {
         this.reader.readBounds();
         int cursorX = this.reader.readInt();
         int cursorY = this.reader.readInt();
@@ -427,15 +427,15 @@ public class EmfPlayer extends MetafilePlayer {
             }
             return;
         }
-        int srcWidth = this.reader.readInt();
-        int srcHeight = this.reader.readInt();
+        int srcWidth = hasSourceSize ? this.reader.readInt() : width;
+        int srcHeight = hasSourceSize ? this.reader.readInt() : height;
         byte[] bits = PatternDecoder.decode(this.reader, stride, usageType);
         Bounds srcRect = new Bounds(srcX, srcY, srcWidth, srcHeight);
         this.canvas.drawDib(srcRect.toRectangleF2(), rect.toRectangleF2(), bgImage, bgColor, rop, bits);
     }
 
     private void readBlockRecord() {
-        this.readStretchRecord();
+        this.readStretchRecord(false);
     }
 
     private void readLayoutRecord() {

@@ -893,7 +893,7 @@ import com.belvovio.metadata.internal.imaging.engine.drawing.graphics.common.pri
                     getRenderer().lineTo(pa[i]);
                     moveTo(pa[i]);
                     if ((types[i] & 1) == 1)
-                        return;
+                        getRenderer().closeFigure();
                     i++;
                     if (i >= limit)
                         return;
@@ -910,7 +910,7 @@ import com.belvovio.metadata.internal.imaging.engine.drawing.graphics.common.pri
                     getRenderer().drawBeziers(b);
                     moveTo(pa[i]);
                     if ((types[i] & 1) == 1)
-                        return;
+                        getRenderer().closeFigure();
                     i++;
                 }
                 if (i == start)

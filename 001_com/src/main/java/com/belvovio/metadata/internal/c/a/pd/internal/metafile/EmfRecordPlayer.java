@@ -29,6 +29,9 @@ public class EmfRecordPlayer extends DrawingContext {
             int startOffset = (int) stream.getPosition();
             int recordType = reader.readInt();
             int recordPackSize = reader.readInt();
+            if (recordPackSize <= 0) {
+                break;
+            }
             if (!dispatchRecord(recordType)) {
                 break;
             }
@@ -223,7 +226,7 @@ public class EmfRecordPlayer extends DrawingContext {
                 bitBltRecord();
                 break;
             case 77: // EMR_STRETCHBLT
-                stretchBltRecord();
+                stretchBltRecord(true);
                 break;
             case 81: // EMR_STRETCHDIBITS
                 drawBitmapRecord();
@@ -311,7 +314,7 @@ public class EmfRecordPlayer extends DrawingContext {
         items.addBitmap(sourceRect.toRectangleF(), destinationRect.toRectangleF(), dibData);
     }
 
-    private void stretchBltRecord() {
+    private void stretchBltRecord(boolean hasSourceSize) {
         reader.readBounds();
         int destX = reader.readInt();
         int destY = reader.readInt();
@@ -342,15 +345,15 @@ public class EmfRecordPlayer extends DrawingContext {
             }
             return;
         }
-        int srcWidth = reader.readInt();
-        int srcHeight = reader.readInt();
+        int srcWidth = hasSourceSize ? reader.readInt() : destWidth;
+        int srcHeight = hasSourceSize ? reader.readInt() : destHeight;
         byte[] dibData = BinaryDataReader.read(reader, headerSize, bitsSize);
         RectangleF2 sourceRect = new RectangleF2(srcX, srcY, srcWidth, srcHeight);
         items.addBitmap(sourceRect.toRectangleF(), destinationRect.toRectangleF(), transform, color, rasterOperation, dibData);
     }
 
     private void bitBltRecord() {
-        stretchBltRecord();
+        stretchBltRecord(false);
     }
 
     private void setStretchBltModeRecord() {
@@ -673,7 +676,7 @@ public class EmfRecordPlayer extends DrawingContext {
                 items.lineTo(points[index].toPointF());
                 setCurrentPosition(points[index].toPointF());
                 if ((types[index] & 1) == 1) {
-                    return;
+                    items.closeFigure();
                 }
                 index++;
                 if (index >= limit) {
@@ -695,7 +698,7 @@ public class EmfRecordPlayer extends DrawingContext {
                 items.drawBezier(bezierPoints);
                 setCurrentPosition(points[index].toPointF());
                 if ((types[index] & 1) == 1) {
-                    return;
+                    items.closeFigure();
                 }
                 index++;
             }

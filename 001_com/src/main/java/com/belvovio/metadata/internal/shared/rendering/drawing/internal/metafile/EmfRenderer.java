@@ -41,6 +41,11 @@ class EmfRenderer extends MetafileRenderer
 			int type = reader.readInt32();
 			int size = reader.readInt32();
 
+			if (size <= 0)
+			{
+				break;
+			}
+
 			if (!dispatchRecord(type))
 			{
 				break;
@@ -239,7 +244,7 @@ class EmfRenderer extends MetafileRenderer
 				drawBitBlt();
 				break;
 			case 77:
-				drawStretchBlt();
+				drawStretchBlt(true);
 				break;
 			case 81:
 				drawStretchDiBits();
@@ -337,7 +342,7 @@ class EmfRenderer extends MetafileRenderer
 		canvas.drawDib(srcRect, destRect, bitmapData);
 	}
 
-	private void drawStretchBlt()
+	private void drawStretchBlt(boolean hasSourceSize)
 	{
 		reader.readRect();
 
@@ -377,8 +382,8 @@ class EmfRenderer extends MetafileRenderer
 			return;
 		}
 
-		int xExt = reader.readInt32();
-		int yExt = reader.readInt32();
+		int xExt = hasSourceSize ? reader.readInt32() : dwidth;
+		int yExt = hasSourceSize ? reader.readInt32() : dheight;
 
 		byte[] bitmapData = ImageTypeDetector.readBitmapData(reader, bitmapDataOffset, bitmapDataSize);
 
@@ -388,7 +393,7 @@ class EmfRenderer extends MetafileRenderer
 
 	private void drawBitBlt()
 	{
-		drawStretchBlt();
+		drawStretchBlt(false);
 	}
 
 	private void setMapModeRecord()
@@ -872,7 +877,7 @@ class EmfRenderer extends MetafileRenderer
 
 				if ((types[i] & 1) == 1)
 				{
-					return;
+					closeFigure();
 				}
 				i++;
 			}
@@ -890,7 +895,7 @@ class EmfRenderer extends MetafileRenderer
 				transformPoint(ptsBuffer[i]);
 				if ((types[i] & 1) == 1)
 				{
-					return;
+					closeFigure();
 				}
 				i++;
 			}

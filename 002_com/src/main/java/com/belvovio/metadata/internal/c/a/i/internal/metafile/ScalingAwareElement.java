@@ -231,7 +231,7 @@ class ScalingAwareElement extends MetafileRenderer {
                 bitBlt();
                 break;
             case 77:
-                stretchBlt();
+                stretchBlt(true);
                 break;
             case 81:
                 stretchDiBits();
@@ -321,7 +321,7 @@ class ScalingAwareElement extends MetafileRenderer {
         graphics.drawImage(source, destination, bits);
     }
 
-    private void stretchBlt() {
+    private void stretchBlt(boolean hasSourceSize) {
         reader.readRectangle();
         int destX = reader.readInt32();
         int destY = reader.readInt32();
@@ -353,8 +353,8 @@ class ScalingAwareElement extends MetafileRenderer {
             }
             return;
         }
-        int srcWidth = reader.readInt32();
-        int srcHeight = reader.readInt32();
+        int srcWidth = hasSourceSize ? reader.readInt32() : destWidth;
+        int srcHeight = hasSourceSize ? reader.readInt32() : destHeight;
         byte[] bits = DibReader.read(reader, headerSize, bitsSize);
         RectangleF source = new RectangleF(srcX,
                 srcY, srcWidth, srcHeight);
@@ -362,7 +362,7 @@ class ScalingAwareElement extends MetafileRenderer {
     }
 
     private void bitBlt() {
-        stretchBlt();
+        stretchBlt(false);
     }
 
     private void setStretchBltMode() {
@@ -686,7 +686,7 @@ class ScalingAwareElement extends MetafileRenderer {
                 graphics.drawLineTo(points[index]);
                 setCurrentPosition(points[index]);
                 if ((types[index] & 1) == 1) {
-                    return;
+                    closeFigure();
                 }
                 index++;
                 if (index >= count) {
@@ -707,7 +707,7 @@ class ScalingAwareElement extends MetafileRenderer {
                 graphics.drawBeziers(bezier);
                 setCurrentPosition(points[index]);
                 if ((types[index] & 1) == 1) {
-                    return;
+                    closeFigure();
                 }
                 index++;
             }

@@ -32,6 +32,9 @@ class ScalingAwareElement extends MetafileHandler {
             final int startPos = (int)stream.getPosition();
             final int operation = this.reader.readInt();
             final int opLength = this.reader.readInt();
+            if (opLength <= 0) {
+                break;
+            }
             if (!this.dispatchOpcode(operation)) {
                 break;
             }
@@ -285,7 +288,7 @@ class ScalingAwareElement extends MetafileHandler {
                 break;
             }
             case 77: {
-                this.addSaveRecord();
+                this.addSaveRecord(true);
                 break;
             }
             case 81: {
@@ -393,7 +396,7 @@ class ScalingAwareElement extends MetafileHandler {
         this.renderer.drawBitmap(sourceRect, rectangle, data);
     }
     
-    private void addSaveRecord() {
+    private void addSaveRecord(final boolean hasSourceSize) {
         this.reader.readRectangle();
         final int destLeft = this.reader.readInt();
         final int destTop = this.reader.readInt();
@@ -427,15 +430,15 @@ class ScalingAwareElement extends MetafileHandler {
             }
             return;
         }
-        final int width = this.reader.readInt();
-        final int height = this.reader.readInt();
+        final int width = hasSourceSize ? this.reader.readInt() : destWidth;
+        final int height = hasSourceSize ? this.reader.readInt() : destHeight;
         final byte[] imageData = BitmapReader.readBitmap(this.reader, size, imageLength);
         final RectangleF region3 = new RectangleF(srcLeft, srcTop, width, height);
         this.renderer.stretchBitmap(region3, region2, properties, brushProperties, pixelType, imageData);
     }
     
     private void addDefaults() {
-        this.addSaveRecord();
+        this.addSaveRecord(false);
     }
     
     private void setStrokeCount() {
@@ -763,7 +766,7 @@ class ScalingAwareElement extends MetafileHandler {
                 this.renderer.drawLineTo(points[i]);
                 this.copyPointTo(points[i]);
                 if ((states[i] & 0x1) == 0x1) {
-                    return;
+                    this.renderer.closeFigure();
                 }
                 ++i;
                 if (i >= count) {
@@ -778,7 +781,7 @@ class ScalingAwareElement extends MetafileHandler {
                 this.renderer.drawBeziers(segment);
                 this.copyPointTo(points[i]);
                 if ((states[i] & 0x1) == 0x1) {
-                    return;
+                    this.renderer.closeFigure();
                 }
                 ++i;
             }

@@ -328,7 +328,7 @@ public class PenRecordProcessor extends PenRecordBase
             }
             case 77:
             {
-                drawStretchRecord();
+                drawStretchRecord(true);
                 break;
             }
             case 81:
@@ -480,7 +480,7 @@ public class PenRecordProcessor extends PenRecordBase
         getCanvas().drawImage(sourceRect, destRect, data);
     }
 
-    private void drawStretchRecord() throws Exception
+    private void drawStretchRecord(boolean hasSourceSize) throws Exception
     {
         long recordStart = getReader().getStream().getPosition() - 8L;
         getReader().readRectangle();
@@ -510,8 +510,8 @@ public class PenRecordProcessor extends PenRecordBase
             return;
         }
 
-        int srcWidth = getReader().readInt();
-        int srcHeight = getReader().readInt();
+        int srcWidth = hasSourceSize ? getReader().readInt() : destWidth;
+        int srcHeight = hasSourceSize ? getReader().readInt() : destHeight;
         byte[] data = ImageDataReader.read(getReader(),
                 recordStart + (headerOffset & 0xFFFFFFFFL),
                 (headerSize & 0xFFFFFFFFL),
@@ -524,7 +524,7 @@ public class PenRecordProcessor extends PenRecordBase
 
     private void drawStretchRecordAlt() throws Exception
     {
-        drawStretchRecord();
+        drawStretchRecord(false);
     }
 
     private void drawBitmapWithMask() throws Exception

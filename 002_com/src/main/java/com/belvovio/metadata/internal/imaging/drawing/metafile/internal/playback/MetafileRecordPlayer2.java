@@ -36,6 +36,9 @@ public class MetafileRecordPlayer2 extends MetafileRecordPlayer {
             // each record starts with its type followed by its size
             int recordCode = this.records.readInt32();
             int recordSize = this.records.readInt32();
+            if (recordSize <= 0) {
+                break;
+            }
             if (!this.dispatchRecord(recordCode)) {
                 break;
             }
@@ -227,7 +230,7 @@ public class MetafileRecordPlayer2 extends MetafileRecordPlayer {
                 this.playBitBlt();
                 break;
             case 77:
-                this.playStretchBlt();
+                this.playStretchBlt(true);
                 break;
             case 81:
                 this.playStretchDiBits();
@@ -317,7 +320,7 @@ public class MetafileRecordPlayer2 extends MetafileRecordPlayer {
         renderer.drawDib(sourceRectangle.copy(), destinationRectangle.copy(), bitmapData);
     }
 
-    private void playStretchBlt() {
+    private void playStretchBlt(final boolean hasSourceSize) {
         this.records.readBounds();
         int bitmapHeight = this.records.readInt32();
         final int bitmapWidth = this.records.readInt32();
@@ -348,8 +351,8 @@ public class MetafileRecordPlayer2 extends MetafileRecordPlayer {
             }
             return;
         }
-        final int sourceWidth = this.records.readInt32();
-        final int sourceHeight = this.records.readInt32();
+        final int sourceWidth = hasSourceSize ? this.records.readInt32() : bitmapSourceX;
+        final int sourceHeight = hasSourceSize ? this.records.readInt32() : bitmapSourceY;
         final byte[] bitmapData = RecordDataReader.readBitmap(this.records, colorCount, bitsPerPixel);
         if (bitmapData.length == 0) {
             return;
@@ -359,7 +362,7 @@ public class MetafileRecordPlayer2 extends MetafileRecordPlayer {
     }
 
     private void playBitBlt() {
-        this.playStretchBlt();
+        this.playStretchBlt(false);
     }
 
     private void playSetStretchBltMode() {
@@ -515,8 +518,8 @@ public class MetafileRecordPlayer2 extends MetafileRecordPlayer {
         final int y0 = this.records.readInt32();
         final int x2 = this.records.readInt32();
         final int y2 = this.records.readInt32();
-        if (x0 != 0 && x2 != 0) {
-            return new SizeF(sizeF.getWidth() * y2 / x2, sizeF.getHeight() * y0 / x0);
+        if (y0 != 0 && y2 != 0) {
+            return new SizeF(sizeF.getWidth() * x0 / y0, sizeF.getHeight() * x2 / y2);
         }
         throw new InvalidOperationException2("Invalid scale values.");
     }
@@ -708,7 +711,7 @@ public class MetafileRecordPlayer2 extends MetafileRecordPlayer {
                 renderer.drawLineTo(pointsF[x].copy());
                 this.setCurrentPosition(pointsF[x].copy());
                 if ((types[x] & 0x1) == 0x1) {
-                    return;
+                    renderer.closeFigure();
                 }
                 ++x;
                 if (x >= count) {
@@ -716,12 +719,11 @@ public class MetafileRecordPlayer2 extends MetafileRecordPlayer {
                 }
             }
             if ((types[x] & 0x4) == 0x4) {
-                if (x + 3 >= count) {
+                if (x + 2 >= count) {
                     return;
                 }
                 PointF[] listCopy = (PointF[]) SystemArray.cloneArray(SystemArray.createArray(TypeConverter.getTypeInfo(PointF.class), 4));
                 this.getCurrentPosition().copyTo(listCopy[0]);
-                ++x;
                 pointsF[x].copyTo(listCopy[1]);
                 ++x;
                 pointsF[x].copyTo(listCopy[2]);
@@ -730,8 +732,9 @@ public class MetafileRecordPlayer2 extends MetafileRecordPlayer {
                 renderer.drawBeziers(listCopy);
                 this.setCurrentPosition(pointsF[x].copy());
                 if ((types[x] & 0x1) == 0x1) {
-                    return;
+                    renderer.closeFigure();
                 }
+                ++x;
             }
             if (x == previous) {
                 return;

@@ -33,6 +33,8 @@ class MetafilePlayer extends Graphics2 {
             int recordOffset = (int)stream.getPosition();
             int recordType = reader.readInt32();
             int size = reader.readInt32();
+            if (size <= 0)
+                break;
             if (!executeRecord(recordType))
                 break;
 
@@ -346,7 +348,7 @@ class MetafilePlayer extends Graphics2 {
             }
 
             case 77: {
-                drawStretchBlt();
+                drawStretchBlt(true);
                 break;
             }
 
@@ -476,7 +478,7 @@ class MetafilePlayer extends Graphics2 {
         canvas.drawBitmap(src, dst, bitmapData);
     }
 
-    private void drawStretchBlt() {
+    private void drawStretchBlt(boolean hasSourceSize) {
         reader.readRectangle();
         int destX = reader.readInt32();
         int destY = reader.readInt32();
@@ -512,8 +514,8 @@ class MetafilePlayer extends Graphics2 {
             return;
         }
 
-        int srcWidth = reader.readInt32();
-        int srcHeight = reader.readInt32();
+        int srcWidth = hasSourceSize ? reader.readInt32() : destWidth;
+        int srcHeight = hasSourceSize ? reader.readInt32() : destHeight;
         byte[] bitmapData = ImageDecoder.decodeImageData(reader, bitmapInfoLength, bitmapDataLength);
 
         RectangleF2 src = new RectangleF2(srcX, srcY, srcWidth, srcHeight);
@@ -521,7 +523,7 @@ class MetafilePlayer extends Graphics2 {
     }
 
     private void drawBitBlt() {
-        drawStretchBlt();
+        drawStretchBlt(false);
     }
 
     private void setStretchMode() {
@@ -858,7 +860,7 @@ class MetafilePlayer extends Graphics2 {
                 canvas.lineTo(points[i]);
                 setCurrentPosition(points[i]);
                 if ((types[i] & 1) == 1)
-                    break;
+                    canvas.closeFigure();
 
                 i += 1;
                 if (i >= count)
@@ -879,7 +881,7 @@ class MetafilePlayer extends Graphics2 {
                 canvas.drawBeziers(line);
                 setCurrentPosition(points[i]);
                 if ((types[i] & 1) == 1)
-                    break;
+                    canvas.closeFigure();
 
                 i += 1;
             }
