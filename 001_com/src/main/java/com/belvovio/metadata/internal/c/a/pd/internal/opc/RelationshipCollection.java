@@ -31,7 +31,7 @@ public class RelationshipCollection implements ItemCollection<PackageRelationshi
      */
     public String addOrGetId(String type, String target, boolean external) {
         if (external) {
-            if (UriUtil.isAbsoluteUri(target)) {
+            if (!UriUtil.isAbsoluteUri(target)) {
                 target = UriUtil.normalizeUri(StringHelper.concat5(new String[]{"file:///", target}));
             }
         } else {
