@@ -610,7 +610,7 @@ public class MarkedPath extends PathShapeBase implements Disposable, Shape, Clon
 
     /**
      * The start and end values are offsets into the coordinate array, and end/2 points are
-     * transformed, not end minus start. The types are replayed, so marks are cleared.
+     * transformed, not end minus start. The types are replayed, and marks are kept.
      */
     public void transform(AffineTransform trans, int start, int end)
     {
@@ -630,7 +630,7 @@ public class MarkedPath extends PathShapeBase implements Disposable, Shape, Clon
             iter.next();
         }
         trans.transform(coords, start, coords, start, end / 2);
-        this.reset();
+        super.reset();
         i = 0;
 
         for (Byte i1 : points)
@@ -708,7 +708,7 @@ public class MarkedPath extends PathShapeBase implements Disposable, Shape, Clon
         }
         if (lines) return;
         float[] coordinates = this.getCoordinates();
-        this.reset();
+        super.reset();
         int coord = 0;
         float startX = 0;
         float startY = 0;

@@ -85,7 +85,7 @@ public class ContourPath extends PathBase implements CloneableArray, Shape, Clon
         // The coordinates must be read before reset() clears the path, and the segment types were
         // collected above for the same reason.
         float[] coords = getCoords();
-        this.reset();
+        super.reset();
 
         float currentX = 0;
         float currentY = 0;
@@ -661,7 +661,7 @@ public class ContourPath extends PathBase implements CloneableArray, Shape, Clon
         // transformed.
         at.transform(coords, index, coords, index, count / 2);
 
-        this.reset();
+        super.reset();
 
         int curCoord = 0;
         for (byte pointType : pointTypes) {

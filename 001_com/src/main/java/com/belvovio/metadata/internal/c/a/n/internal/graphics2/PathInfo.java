@@ -789,7 +789,7 @@ public class PathInfo extends PathBase implements DeepCloneable, Shape, Cloneabl
 
         at.transform(dst, srcOff, dst, srcOff, numPts / 2);
 
-        reset();
+        super.reset();
         
         int di = 0;
         for (Byte b : types) {
@@ -1053,7 +1053,7 @@ public class PathInfo extends PathBase implements DeepCloneable, Shape, Cloneabl
             return;
         }
         float[] points = this.getCoordinates();
-        this.reset();
+        super.reset();
         int idx = 0;
         for (byte segType : segTypes) {
             switch (segType) {

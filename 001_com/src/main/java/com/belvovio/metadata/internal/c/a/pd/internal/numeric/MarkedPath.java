@@ -723,7 +723,7 @@ public class MarkedPath extends ShapePath implements DeepCloneable, Shape, Clone
 
         // count / 2 points are transformed. An odd count leaves its last coordinate untouched.
         xform.transform(ptsOrig, start, ptsOrig, start, count / 2);
-        this.reset();
+        super.reset();
 
         for (Byte segType : seqTypes) {
             switch (segType) {
@@ -992,7 +992,7 @@ public class MarkedPath extends ShapePath implements DeepCloneable, Shape, Clone
 
         // Coordinates are read before reset clears them.
         float[] ptsOrig = this.getCoordinates();
-        this.reset();
+        super.reset();
 
         int n = 0;
         for (Byte segType : seqTypes) {

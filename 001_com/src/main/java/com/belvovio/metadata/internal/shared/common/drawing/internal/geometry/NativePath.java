@@ -751,7 +751,7 @@ public class NativePath extends PathBase implements IDeepCloneable, Shape, Clone
             pathIterator.next();
         }
         transform.transform(coords, offset, coords, offset, length / 2);
-        reset();
+        super.reset();
         for (Byte segmentType : (List<Byte>) list) {
             switch (segmentType) {
                 case SEG_MOVETO: {
@@ -1004,9 +1004,7 @@ public class NativePath extends PathBase implements IDeepCloneable, Shape, Clone
 
     // converts quadratic segments to cubic ones and closes lines that return to the subpath start
     private void normalizeSegments() {
-        // Nothing is rebuilt unless at least one quadratic segment exists, so a path of lines and
-        // cubics keeps its markers and winding rule here. A rebuild goes through reset and loses
-        // both.
+        // Nothing is rebuilt unless at least one quadratic segment exists.
         List<Byte> list = new ArrayList<Byte>();
         boolean line = true;
         PathIterator pathIterator = this.getPathIterator(null);
@@ -1024,7 +1022,7 @@ public class NativePath extends PathBase implements IDeepCloneable, Shape, Clone
         }
 
         float[] coord = getCoords();
-        reset();
+        super.reset();
 
         float x = 0;
         float y = 0;

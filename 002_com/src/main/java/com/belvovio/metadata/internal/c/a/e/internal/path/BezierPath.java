@@ -611,7 +611,7 @@ public class BezierPath
 
     float[] coords = getCoords();
 
-    reset();
+    super.reset();
 
     float lastX = 0.0F;
     float lastY = 0.0F;

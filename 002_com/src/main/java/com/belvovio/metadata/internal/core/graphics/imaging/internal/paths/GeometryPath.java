@@ -563,7 +563,7 @@ public class GeometryPath extends PathWrapper implements DeepCloneable, Shape, C
             pathIterator.next();
         }
         affineTransform.transform(coords, offset, coords, offset, count / 2);
-        reset();
+        super.reset();
         int i = 0;
         ByteList.ByteIterator it = byteList.iterator();
         while (it.moveNext()) {
@@ -687,7 +687,7 @@ public class GeometryPath extends PathWrapper implements DeepCloneable, Shape, C
             return;
         }
         float[] coords = getCoords();
-        reset();
+        super.reset();
         float f = 0.0f;
         float f2 = 0.0f;
         int i = 0;

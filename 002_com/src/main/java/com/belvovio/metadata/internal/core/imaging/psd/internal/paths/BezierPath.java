@@ -762,8 +762,7 @@ public class BezierPath extends PathShape implements DeepCloneable, Shape, Clone
 
     /**
      * start and npoints count floats in the getPoints array, not points. npoints / 2 coordinate
-     * pairs are transformed, and the rest are kept as they are. Flags survive only until the reset
-     * below.
+     * pairs are transformed, and the rest are kept as they are, as are the flags.
      */
     public void transform(AffineTransform trans, int start, int npoints) {
         float [] points = getPoints();
@@ -784,7 +783,7 @@ public class BezierPath extends PathShape implements DeepCloneable, Shape, Clone
 
         // The segment types were read before this reset, because reset discards them along with
         // the path.
-        this.reset();
+        super.reset();
 
         int ptr = 0;
 
@@ -902,7 +901,7 @@ public class BezierPath extends PathShape implements DeepCloneable, Shape, Clone
         }
 
         float [] cps = this.getPoints();
-        this.reset();
+        super.reset();
 
         int k = 0;
         float last_x = 0;

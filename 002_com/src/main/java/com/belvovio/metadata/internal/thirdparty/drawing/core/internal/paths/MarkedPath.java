@@ -527,15 +527,14 @@ public class MarkedPath extends BasePath implements DeepCloneable, Shape, Clonea
             }
             it.next();
         }
-        // Nothing is rebuilt when there are no quad segments. This avoids the reset, which would
-        // also clear markers.
+        // Nothing is rebuilt when there are no quad segments.
         if (bNeedHelp) {
             return;
         }
         float[] coords = this.getPoints();
         // The segment types and coordinates were read first because reset empties the path that
         // they came from.
-        reset();
+        super.reset();
         float startX = 0;
         float startY = 0;
         int index = 0;

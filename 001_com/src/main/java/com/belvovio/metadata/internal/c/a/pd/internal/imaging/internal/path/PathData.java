@@ -764,7 +764,7 @@ public class PathData extends PathBuilder implements DeepCloneable, Shape, Clone
         at.transform(coords, offset, coords, offset, length / 2);
 
         // set ops and values
-        reset();
+        super.reset();
 
         for (byte op : ops)
             switch (op) {
@@ -1059,8 +1059,7 @@ public class PathData extends PathBuilder implements DeepCloneable, Shape, Clone
 
         float[] coords = getCoords();
 
-        // reset() clears markers too, so a path holding quads loses them here.
-        reset();
+        super.reset();
 
         float curx = 0, cury = 0;
 
