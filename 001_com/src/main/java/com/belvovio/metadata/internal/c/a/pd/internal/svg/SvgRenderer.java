@@ -334,6 +334,9 @@ public class SvgRenderer {
      * rendered image.
      */
     public SizeF2 measureSize(String sourceText) {
+        if (fontHandler == null)
+            fontHandler = new SvgTextRenderer(defsRegistry, lengthConverter, viewBoxMapper, resourceLoader, styleSheet, baseUri);
+
         SvgDocument svgDocument = SvgParser.parse(sourceText);
 
         collectStyles(svgDocument.root, false);
@@ -365,6 +368,9 @@ public class SvgRenderer {
     }
 
     public Canvas2 buildDrawing(String base64data, RectangleF2 bounds, float imageDpi) {
+        if (fontHandler == null)
+            fontHandler = new SvgTextRenderer(defsRegistry, lengthConverter, viewBoxMapper, resourceLoader, styleSheet, baseUri);
+
         SvgDocument svgDocument = SvgParser.parse(base64data);
 
         collectStyles(svgDocument.root, false);
@@ -384,7 +390,7 @@ public class SvgRenderer {
             canvas.setMatrix(new Matrix2());
         }
 
-        canvas.getMatrix().translate(bounds.getX() + imageDpi / 1000, bounds.getY() / 1000);
+        canvas.getMatrix().translate(bounds.getX() / 1000, bounds.getY() / 1000);
         canvas.getMatrix().scale(bounds.getViewWidth() / 1000 / size.getWidth(), bounds.getViewHeight() / 1000 / size.getHeight());
 
         return canvas;
@@ -447,7 +453,7 @@ public class SvgRenderer {
     }
 
     public void setDefaultSize(SizeF2 value) {
-        value.set(defaultSize);
+        defaultSize = value.copy();
     }
 
     private void renderChildren(SvgElement svgSource, Canvas2 canvas, SizeF2[] sizes) {
