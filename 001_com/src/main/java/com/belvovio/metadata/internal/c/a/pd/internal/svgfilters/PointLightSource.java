@@ -20,8 +20,8 @@ public class PointLightSource extends LightSource
     @Override
     public boolean isPointLight()
     {
-        // Returns false even for this point source.
-        return false;
+        // Returns true for this point source.
+        return true;
     }
 
     // unit vector from the surface point towards the light
