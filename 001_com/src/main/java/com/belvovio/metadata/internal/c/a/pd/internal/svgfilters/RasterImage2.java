@@ -85,8 +85,8 @@ public class RasterImage2
             case 8:
             {
                 int v = (int)buffer[offset];
-                // Gray is replicated into R, G and B. The low alpha byte is 1, not 255.
-                return v << 24 | v << 16 | v << 8 | 0x01;
+                // Gray is replicated into R, G and B. Alpha is forced to opaque.
+                return v << 24 | v << 16 | v << 8 | 0xFF;
             }
             case 24:
                 // Source bytes are ordered B, G, R, so offset+2 becomes the top byte. Alpha is
