@@ -55,7 +55,7 @@ public class SpecularLightingFilter extends FilterPrimitive
 		RasterImage2 inputImage = context.createImage(primitiveRegion.copy(), key);
 		if (context.getScaleX() != 1.0f || context.getScaleY() != 1.0f)
 		{
-			inputImage.resize(context.getScaleX(), context.getScaleX());
+			inputImage.resize(context.getScaleX(), context.getScaleY());
 			Matrix2 transformer = new Matrix2(1.0f / context.getScaleX(), 0, 0, 1.0f / context.getScaleY(), 0, 0);
 			primitiveRegion.transform(transformer).copyTo(primitiveRegion);
 		}
@@ -63,6 +63,12 @@ public class SpecularLightingFilter extends FilterPrimitive
 		float[] colorValues = toFloatArray(this.lightSource.getColor());
 		float maxComponent = (colorValues[0] > colorValues[1]) ? colorValues[0] : colorValues[1];
 		float maxRgb = (maxComponent > colorValues[2]) ? maxComponent : colorValues[2];
+		if (maxRgb > 0.0f)
+		{
+			colorValues[0] /= maxRgb;
+			colorValues[1] /= maxRgb;
+			colorValues[2] /= maxRgb;
+		}
 
 		double scaleCoeff = 255f / maxRgb;
 		// Folding the brightest channel and 255 into the gain yields an intensity directly in
