@@ -47,12 +47,12 @@ public class SurfaceNormals {
                 float[] tmpChannel0 = new float[]{ channel0 };
                 float[] tmpChannel1 = new float[]{ channel1 };
                 float[] tmpChannel2 = new float[]{ channel2 };
-                float[] tmpH = new float[]{ this.heights[y + x * source.getWidth()] };
+                float[] tmpH = new float[]{ this.heights[x + y * source.getWidth()] };
                 layer.readChannels(sy, sx, tmpChannel0, tmpChannel1, tmpChannel2, tmpH);
                 channel0 = tmpChannel0[0];
                 channel1 = tmpChannel1[0];
                 channel2 = tmpChannel2[0];
-                this.heights[y + x * source.getWidth()] = tmpH[0];
+                this.heights[x + y * source.getWidth()] = tmpH[0];
             }
         }
 
