@@ -502,10 +502,16 @@ public class SvgFilterFactory {
                     float angle = (float) (_this.getValues().getAnimVal().get_Item(ValueConverter.toLongChecked(0, 9)).getValue() / 180.0f * 3.141592653589793);
                     float[][] cosinePart = ColorMatrixMath.scaleMatrix((float) MathHelper.cos(angle), new float[][] { new float[] { 0.7873f, -0.7152f, -0.0722f }, new float[] { -0.2126f, 0.2848f, -0.0722f }, new float[] { -0.2126f, -0.7152f, 0.9278f } });
                     float[][] sinePart = ColorMatrixMath.scaleMatrix((float) MathHelper.sin(angle), new float[][] { new float[] { -0.2126f, -0.7152f, 0.9278f }, new float[] { 0.143f, 0.14f, -0.283f }, new float[] { -0.7873f, 0.7152f, 0.0722f } });
-                    // The multiplication order matters, because matrix products do not commute:
-                    // luminance times the cosine part comes first, then that result times the sine
-                    // part.
-                    float[][] rotation = ColorMatrixMath.multiplyMatrices(ColorMatrixMath.multiplyMatrices(luminance, cosinePart), sinePart);
+                    // The rotation is the element-wise sum of the luminance matrix, the cosine
+                    // part and the sine part.
+                    float[][] rotation = new float[3][3];
+                    for (int i = 0; i < 3; i++)
+                    {
+                        for (int j = 0; j < 3; j++)
+                        {
+                            rotation[i][j] = luminance[i][j] + cosinePart[i][j] + sinePart[i][j];
+                        }
+                    }
                     // The 3 by 3 result is embedded in a 5 by 5 matrix, with alpha and the last
                     // row taken from the identity.
                     return new float[][] { new float[] { rotation[0][0], rotation[0][1], rotation[0][2], 0f, 0f }, new float[] { rotation[1][0], rotation[1][1], rotation[1][2], 0f, 0f }, new float[] { rotation[2][0], rotation[2][1], rotation[2][2], 0f, 0f }, new float[] { 0f, 0f, 0f, 1f, 0f }, new float[] { 0f, 0f, 0f, 0f, 1f } };
