@@ -32,15 +32,15 @@ public class TileFilter extends FilterPrimitive {
                 // both by modulo.
                 int layerY = y;
                 if (y < layerRegion.getTop()) {
-                    layerY = layerRegion.getBottom() - (layerRegion.getTop() - y) % layerRegion.getWidth();
+                    layerY = layerRegion.getBottom() - (layerRegion.getTop() - y) % layerRegion.getHeight();
                 } else if (y >= layerRegion.getBottom()) {
-                    layerY = layerRegion.getTop() + (y - layerRegion.getBottom()) % layerRegion.getWidth();
+                    layerY = layerRegion.getTop() + (y - layerRegion.getBottom()) % layerRegion.getHeight();
                 }
                 int layerX = x;
                 if (x < layerRegion.getLeft()) {
-                    layerX = layerRegion.getRight() - (layerRegion.getLeft() - x) % layerRegion.getHeight();
+                    layerX = layerRegion.getRight() - (layerRegion.getLeft() - x) % layerRegion.getWidth();
                 } else if (x >= layerRegion.getRight()) {
-                    layerX = layerRegion.getLeft() + (x - layerRegion.getRight()) % layerRegion.getHeight();
+                    layerX = layerRegion.getLeft() + (x - layerRegion.getRight()) % layerRegion.getWidth();
                 }
 
                 // Out arrays are seeded with the previous pixel's values before readChannels
