@@ -38,7 +38,7 @@ public class WrapEdgeMode implements EdgeMode
 		if (x >= rightOffset)
 		{
 			int deltaW = x - rightOffset;
-			x = deltaW > rowStride ? leftOffset + (deltaW % rowStride) : leftOffset + deltaW;
+			x = deltaW >= rowStride ? leftOffset + (deltaW % rowStride) : leftOffset + deltaW;
 		}
 
 		if (y >= bottomOffset)
@@ -46,7 +46,7 @@ public class WrapEdgeMode implements EdgeMode
 			int deltaH = bottomOffset - topOffset;
 			int deltaY = y - bottomOffset;
 			// For example, with top 0 and bottom 10, y = 12 gives deltaY 2 and wraps to y = 2.
-			y = deltaY > deltaH ? topOffset + (deltaY % deltaH) : topOffset + deltaY;
+			y = deltaY >= deltaH ? topOffset + (deltaY % deltaH) : topOffset + deltaY;
 		}
 
 		// Pixels are packed ARGB with alpha in bits 24-31. This variant scales channels to 0..1.
@@ -88,14 +88,14 @@ public class WrapEdgeMode implements EdgeMode
 		if (x >= rightOffset)
 		{
 			int deltaW = x - rightOffset;
-			x = deltaW > rowStride ? leftOffset + (deltaW % rowStride) : leftOffset + deltaW;
+			x = deltaW >= rowStride ? leftOffset + (deltaW % rowStride) : leftOffset + deltaW;
 		}
 
 		if (y >= bottomOffset)
 		{
 			int deltaH = bottomOffset - topOffset;
 			int deltaY = y - bottomOffset;
-			y = deltaY > deltaH ? topOffset + (deltaY % deltaH) : topOffset + deltaY;
+			y = deltaY >= deltaH ? topOffset + (deltaY % deltaH) : topOffset + deltaY;
 		}
 
 		// Same wrapping as sampleFloat, but channels stay as 0..255 integers.
