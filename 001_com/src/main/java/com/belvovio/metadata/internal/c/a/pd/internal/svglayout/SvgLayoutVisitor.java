@@ -197,9 +197,9 @@ class SvgLayoutVisitor extends SvgWalker {
         } else {
             this.elementContext = createContext(element, this.elementContext);
         }
-        // When display is none, the method returns without popping the context it just pushed, so
-        // elementContext stays one level deeper.
+        // When display is none, the context just pushed is popped again and the subtree is skipped.
         if (this.elementContext.getCssContext().getDisplay().equals(CssValues.CSSKeywords.NONE)) {
+            this.elementContext = this.elementContext.getParentContext();
             return;
         }
         super.walk(element);
