@@ -73,6 +73,7 @@ public class SvgLayoutVisitor2 extends SvgWalker {
         // A full-SVG layout is sized from the rendering options, not from a supplied box. walk
         // then creates the root context from the page setup.
         layoutResult = new RenderGroup(getContext().getOptions());
+        pendingState = null;
         walk(element);
 
         return layoutResult;
@@ -186,12 +187,12 @@ public class SvgLayoutVisitor2 extends SvgWalker {
             pendingState = createItem(element, pendingState);
         }
 
-        // When display is none, the subtree is skipped and pendingState is not popped. The context
-        // just created stays current, so the next sibling's context is parented on it.
+        // When display is none, the subtree is skipped. The context just created is popped either
+        // way, so the next sibling's context is parented on the caller's context.
         if (!CSSValue.op_Equality(pendingState.getCssContext().getDisplay(), CssValues.CSSKeywords.NONE)) {
             super.walk(element);
-            pendingState = pendingState.getParentContext();
         }
+        pendingState = pendingState.getParentContext();
     }
 
     private void attachLayoutItems(SVGElement element) {
