@@ -136,7 +136,7 @@ public class SVGImageRenderer extends LayoutNode<SVGImageElement> {
     @Override
     public RectangleF2 getClipBounds() {
         if (!loaded) {
-            (getTransformedBounds()).copyFrom(bounds);
+            (getTransformedBounds()).copyTo(bounds);
         }
         return bounds;
     }
