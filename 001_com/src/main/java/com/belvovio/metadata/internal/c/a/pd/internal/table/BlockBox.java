@@ -242,9 +242,10 @@ public class BlockBox extends BoxLayout implements LayoutElementHandler {
 			ListUtil.addAll(deferred, nodeLines);
 			if (BoxUtil.endsWithBreak(nodeLines)) {
 				if (node.canSplit() && !isUnbreakable()) {
-					// The last deferred line is the break fragment; it is closed and added after
-					// the trailing lines.
+					// The last deferred line is the break fragment; it is taken out of the deferred
+					// lines, closed and added after the trailing lines.
 					partial = (Fragment) ListUtil.getLast(deferred);
+					deferred.removeAt(deferred.size() - 1);
 					layoutContext.markBroken();
 					break;
 				} else {
