@@ -331,6 +331,11 @@ public class LineLayout
 		boolean b2 = false;
 		for (int i = 1; i <= lineCount; ++i)
 		{
+			if (this.getLine(i) == null)
+			{
+				continue;
+			}
+
 			for (final Span span : this.getLine(i).getSpans())
 			{
 				if (span.getColumnCount() <= 1)
@@ -361,6 +366,11 @@ public class LineLayout
 		for (int k = 1; k <= lineCount; ++k)
 		{
 			final ColumnInfo line = this.getLine(k);
+			if (line == null)
+			{
+				continue;
+			}
+
 			final Span[] spans2 = line.getSpans();
 			int n5 = 0;
 			boolean b4 = false;
@@ -489,7 +499,8 @@ public class LineLayout
 				{
 					while (iterator6.hasNext())
 					{
-						if (!iterator6.next().empty)
+						final ColumnInfo columnInfo = iterator6.next();
+						if (columnInfo != null && !columnInfo.empty)
 						{
 							++n8;
 						}
@@ -710,10 +721,10 @@ public class LineLayout
 					}
 					else
 					{
-						list2.addItem(line);
 						final LayoutLength length = line.getLength();
 						if (length != null)
 						{
+							list2.addItem(line);
 							n4 += length.getMinimum();
 							n5 += length.getPreferred();
 							n6 += length.getMaximum();
@@ -856,7 +867,7 @@ public class LineLayout
 			}
 		}
 
-		if (b2 && b && distributedWidth > n10)
+		if (b2 && b && distributedWidth > n10 && n4 > 0)
 		{
 			// Leftover space grows minimum-based lines in proportion to their minimums; n4 must be
 			// nonzero here. Example: leftover 100, minimum total 200, minimum 50 becomes 75.
@@ -867,7 +878,10 @@ public class LineLayout
 				while (iterator4.hasNext())
 				{
 					final ColumnInfo columnInfo4 = iterator4.next();
-					columnInfo4.setWidth(CssNumberValue.of(columnInfo4.getLength().getMinimum() + columnInfo4.getLength().getMinimum() * n14, "mpt"));
+					if (columnInfo4.getLength().getMinimum() != 0)
+					{
+						columnInfo4.setWidth(CssNumberValue.of(columnInfo4.getLength().getMinimum() + columnInfo4.getLength().getMinimum() * n14, "mpt"));
+					}
 				}
 			}
 			finally
