@@ -262,6 +262,7 @@ public class LineLayouter extends com.belvovio.metadata.internal.c.a.pd.internal
                 // as the fragment so it can be finished after the other items.
                 if (ValueConverter.isInstanceOf(node, BlockBox.class) && BoxUtil.endsOpen(sideItems)) {
                     fragment = (Fragment) ListUtil.getLast(sideItems);
+                    sideItems.removeAt(sideItems.size() - 1);
                     context.markLineEnd();
                     break;
                 }
