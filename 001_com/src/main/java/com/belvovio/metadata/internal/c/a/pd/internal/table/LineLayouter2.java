@@ -131,7 +131,7 @@ public class LineLayouter2
 
         int width = 0;
 
-        if (((LayoutElement)nodes.peek()).isBreak())
+        if (found && nodes.getIndex() <= end)
         {
             // Only breaks and spacers before end add their width. The element at end adds its span
             // instead.
@@ -282,11 +282,10 @@ public class LineLayouter2
                     if (this.currentLayout.getLayoutBox() != null && this.currentLayout.getLayoutBox().getBlock().getStyle().getComputedDisplay(this.layoutContext.getContext()).getKind() != 9)
                     {
                         int endHeight = start + padding;
-                        // When the row has a layout box whose display kind is not 9, this
-                        // assignment replaces the height gathered from earlier columns instead of
-                        // taking the maximum of them. In the other branch the height only grows
+                        // When the row has a layout box whose display kind is not 9, the height is
+                        // also at least the paragraph count. In both branches the height only grows
                         // across columns.
-                        height = MathHelper.max(this.currentLayout.getParagraph().getCount(), endHeight - this.totalHeight);
+                        height = MathHelper.max(height, MathHelper.max(this.currentLayout.getParagraph().getCount(), endHeight - this.totalHeight));
                     }
                     else
                     {
