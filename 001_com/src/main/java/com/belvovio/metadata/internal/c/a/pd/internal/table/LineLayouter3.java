@@ -233,13 +233,13 @@ public class LineLayouter3 implements LayoutOptions {
             }
         } else {
             // When the last spanned column is narrower than the priority and already recorded, the
-            // priority is stored again. The method returns true only if the stored priority was
-            // unchanged.
+            // priority is stored again. The method returns true only if the stored priority
+            // changed.
             if (width < priority && index == end - 1 && existing != null) {
                 this.indexMap.set_Item(column, priority);
                 column.position = priority;
                 column.offsets.set_Item(source.getKey(), priority);
-                return ValueConverter.requireNotNull(existing, int.class).intValue() == priority;
+                return ValueConverter.requireNotNull(existing, int.class).intValue() != priority;
             }
 
             // Otherwise the first visit positions the column at its resolved width, and later
@@ -489,13 +489,14 @@ public class LineLayouter3 implements LayoutOptions {
                 int[] baseSize = new int[]{base.getMin(), base.getPreferred(), base.getMax()};
                 if (!layout.getColumn(i).isPercent() || !fitPercent) {
                     for (int j = 0; j < 3; ++j) {
-                        // Setting modes here changes the slot for every later column in the loop,
-                        // not just this one.
+                        // A flexible column keeps its base size here, without changing the slot's
+                        // mode for later columns.
+                        int mode = modes[j];
                         if (fitFlexible && target.flexible) {
-                            modes[j] = 0;
+                            mode = 0;
                         }
 
-                        switch (modes[j]) {
+                        switch (mode) {
                             case 0:
                                 sizes[j] = baseSize[j];
                                 break;
@@ -783,7 +784,7 @@ public class LineLayouter3 implements LayoutOptions {
                 LayoutEntry lastEntry = (LayoutEntry) backwards.current();
                 Fragment fragment;
                 if (ValueConverter.isInstanceOf(lastEntry, Spacer.class)) {
-                    fragment = (Fragment) backwards.current();
+                    fragment = (Fragment) items.get_Item(items.size() - 2);
                 } else {
                     fragment = (Fragment) lastEntry;
                 }
