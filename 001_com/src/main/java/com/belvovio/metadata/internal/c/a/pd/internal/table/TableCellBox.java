@@ -451,6 +451,9 @@ public class TableCellBox extends BlockBox implements LayoutElementHandler {
                     for (int i = 1; i <= cellCount; i++) {
                         TableColumn column = getLayoutState().getColumn(i);
                         PercentValue columnSize = TypeUtils.as(column.getWidthValue(), PercentValue.class);
+                        if (columnSize == null) {
+                            continue;
+                        }
                         // For example, a 25% column in 400 units of space resolves to 100; a
                         // column with a minimum of 120 is pinned at 120.
                         int resolvedWidth = TypeUtils.castToInt(columnSize.getPercent() / 100.0 * availableWidth, 14);
@@ -478,10 +481,10 @@ public class TableCellBox extends BlockBox implements LayoutElementHandler {
                             if (column.getWidthRange().getMin() > resolvedWidth) {
                                 column.setWidth(LengthValue.of((double) column.getWidthRange().getMin()));
                                 availableWidth = availableWidth - column.getWidthRange().getMin();
-                                // A column pinned during scaling adds its percent back and the
+                                // A column pinned during scaling removes its percent and the
                                 // scale is recomputed, so later columns see the changed pool.
                                 // Columns already given a width keep it.
-                                totalPercent = totalPercent + columnSize.getPercent();
+                                totalPercent = totalPercent - columnSize.getPercent();
                                 percentScale = 100.0 / totalPercent;
                                 continue;
                             }
