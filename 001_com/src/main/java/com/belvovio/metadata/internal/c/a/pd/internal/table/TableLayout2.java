@@ -256,10 +256,10 @@ public class TableLayout2 extends BoxLayout implements LayoutParticipant {
     newSyntaxOffset.setFloats(masterContext.getFloats());
 
     GenericList<LayoutNode> nodes = getChildren();
-    // This assumes at least one child exists; get_Item(0) on an empty child list would fail.
-    if (nodes.get_Item(0).hasBaseline()) {
+    // A cell with no children keeps its current top spacing.
+    if (nodes.size() != 0 && nodes.get_Item(0).hasBaseline()) {
       setTopSpacing(nodes.get_Item(0).getBaseline());
-    } else {
+    } else if (boxes != null) {
       setTopSpacing(BoxUtil.getTotalHeight(boxes));
     }
 
