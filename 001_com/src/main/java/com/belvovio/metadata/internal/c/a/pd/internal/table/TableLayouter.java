@@ -67,13 +67,15 @@ public class TableLayouter {
 					cell.prepare();
 					cell.getLayouter().setContext(this.context);
 					int columnWidth = 0;
-					// The enumerator starts at the cell's first column. Each iteration reads
-					// getCurrent without moving, so columnWidth becomes the first column's width
-					// multiplied by the span.
+					// The enumerator starts at the cell's first column. Each later iteration moves
+					// to the next column, so columnWidth becomes the sum of the spanned columns' widths.
 					Enumerator columnCursor = new ListEnumerator<>(this.context.getTable().getColumns(),
 						cell.getColumnIndex());
 					int lastColumn = cell.getElement().getColumnSpan();
 					for (int k = 0; k < lastColumn; k++) {
+						if (k > 0) {
+							columnCursor.moveNext();
+						}
 						columnWidth += ((ColumnInfo) columnCursor.getCurrent()).getWidth().toPixels(this.context);
 					}
 
