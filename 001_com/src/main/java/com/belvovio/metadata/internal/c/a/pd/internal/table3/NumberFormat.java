@@ -182,7 +182,7 @@ public class NumberFormat extends LayoutBase
         // Scan from the end to find the decimal and the digit grouping separators.
         for (int i = 0; i < length; i++)
         {
-            currencySymbol = StringCompare.substrFrom(s, length - i - 1);
+            currencySymbol = StringCompare.substr(s, length - i - 1, 1);
             if (isGroupingSeparator(currencySymbol))
             {
                 // A separator in the last position has no digits after it, so the text is
@@ -394,6 +394,7 @@ public class NumberFormat extends LayoutBase
             if (isMinus)
             {
                 format.value = "-" + format.value;
+                format.isNegativeInRoundBrackets = true;
                 // Adds a bracketed negative section, e.g. "0.00;(0.00)".
                 format.excelFormatCode = format.excelFormatCode + ";" + "(" + format.excelFormatCode + ")";
             }
