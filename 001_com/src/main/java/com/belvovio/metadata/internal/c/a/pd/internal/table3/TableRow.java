@@ -879,7 +879,7 @@ public class TableRow extends Page2
 			return false;
 		}
 
-		return getCells().get(0).hasRightBorder();
+		return getLastCell().hasRightBorder();
 	}
 
 	@Override
