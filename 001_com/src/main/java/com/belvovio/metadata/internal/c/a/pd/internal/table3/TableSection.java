@@ -232,9 +232,8 @@ public class TableSection extends Box {
         // 40 give 700 - 20 - 50 + 40 = 670.
         double bottomMarginIncrement = (prevPart.bottom - 20) - parentPage.bottomMargin + parentPage.topMargin();
         this.firstRow().upperRow = prevPart.lastRow();
-        // The value assigned here is the one just set on the line above, which is
-        // prevPart.lastRow() itself.
-        prevPart.lastRow().lowerRow = this.firstRow().upperRow;
+        // The previous part's last row points down to this part's first row.
+        prevPart.lastRow().lowerRow = this.firstRow();
 
         ObjectList<TableCell> prevCells = prevPart.lastRow().getCells();
         for (int prevPosition = 0; prevPosition < prevCells.size; prevPosition++) {
