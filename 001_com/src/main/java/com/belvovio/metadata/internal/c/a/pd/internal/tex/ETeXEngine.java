@@ -1334,7 +1334,7 @@ class ETeXEngine extends OutputContext {
         List tmp = new List<PageNode>();
         if (leftKern.getType() == 10) {
             GlueSpec spec = ((GlueNode) leftKern).spec;
-            GlueNode leftGlue = GlueNode.fromSpec(new GlueSpec(rule - spec.width, -spec.stretch.amount,
+            GlueNode leftGlue = GlueNode.fromSpec(new GlueSpec(q - spec.width, -spec.stretch.amount,
                     spec.stretch.order, -spec.shrink.amount, spec.shrink.order), GlueSubtype.LEFT_SKIP);
             tmp.add(leftKern);
             tmp.add(beginDisc);
@@ -2245,8 +2245,8 @@ class ETeXEngine extends OutputContext {
     protected boolean assignExtended(byte codeMax) {
         switch (codeMax) {
             case 2:
-                if ((this.getCurVal() > InteractionMode.BatchMode.ordinal())
-                        && (this.getCurVal() < InteractionMode.ErrorStopMode.ordinal())) {
+                if ((this.getCurVal() >= InteractionMode.BatchMode.ordinal())
+                        && (this.getCurVal() <= InteractionMode.ErrorStopMode.ordinal())) {
                     this.getCurrent().chr = (char) this.getCurVal();
                     this.newInteraction();
                     return true;
