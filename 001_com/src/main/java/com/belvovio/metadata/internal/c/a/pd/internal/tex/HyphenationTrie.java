@@ -620,7 +620,7 @@ class HyphenationTrie extends HyphenatorBase {
                                                 for (int g = 0; g < word.glyphs.size(); g++) {
                                                     char glyph = word.glyphs.get_Item(g).character;
                                                     int[] stateOut = {copyState};
-                                                    if (isWordBoundary(glyph, this.wordLength, stateOut)) {
+                                                    if (isWordBoundary(glyph, length, stateOut)) {
                                                         copyState = stateOut[0];
                                                         break;
                                                     }
@@ -859,7 +859,7 @@ class HyphenationTrie extends HyphenatorBase {
     protected boolean isWordBoundary(int code, byte length, int[] state) {
         // Ends the word (state 3) at a character with no hyphenation class, or once 63 letters are
         // held.
-        if (settings.lookupHyphenClass(code) != 0 && wordLength != 63) {
+        if (settings.lookupHyphenClass(code) != 0 && length != 63) {
             return false;
         }
         state[0] = 3;
@@ -1041,6 +1041,8 @@ class HyphenationTrie extends HyphenatorBase {
                             lineTotals.set((byte) 1, lineTotals.get((byte) 1) + discWidth);
                             if (disc.postBreak.size() == 0) {
                                 scan = replaceIndex + 1;
+                            } else {
+                                scan = list.size();
                             }
                         }
                         // Spaces, glue, subtype-1 kerns and penalties right after the break vanish
@@ -1795,6 +1797,7 @@ class HyphenationTrie extends HyphenatorBase {
                             discNodes.addRange(items);
                         }
                     }
+                    replaceCount = discNodes.size() - 1;
                     // With more than 127 replacement items, the discretionary is dropped and its
                     // unbroken text is inserted directly, so no break is possible there.
                     if (replaceCount > 127) {
@@ -1922,9 +1925,7 @@ class HyphenationTrie extends HyphenatorBase {
                                             break;
                                         case 3: {
                                             nextGlyph = (char) (step.getRemainder() & 0xff);
-                                            LigatureNode top = pendingStack.pop();
                                             pendingStack.push(new LigatureNode(nextGlyph));
-                                            pendingStack.push(top);
                                             break;
                                         }
                                         case 7:
@@ -2445,7 +2446,7 @@ class HyphenationTrie extends HyphenatorBase {
         // languages. Example: counts 3 and 2 for languages 0 and 1 give starts 0, 3 and 5.
         languageStart.set_Item((byte) 0, 0);
         for (int i = 1; i <= 255; i++) {
-            languageStart.set_Item((byte) i, languageStart.get_Item((byte) (i - 1)).intValue() + languageOpCount.get_Item((byte) (i - 1)).byteValue());
+            languageStart.set_Item((byte) i, languageStart.get_Item((byte) (i - 1)).intValue() + (languageOpCount.get_Item((byte) (i - 1)).byteValue() & 0xff));
         }
         // patternHashes is reused as the target index of each op.
         for (int i = 1; i <= opCount; i++) {
