@@ -314,18 +314,18 @@ abstract class InputProcessor {
                 engine.getWriter().errorWithHelp("A forbidden control sequence occurred in skipped text.", true)
                     .addHelp("This kind of error happens when you say `\\if...' and forget")
                     .addHelp("the matching `\\fi'. I've inserted a `\\fi'; this might work.");
-                // When a control sequence caused the report it was already put back above, so only
-                // its code is cleared. At end of file a token for the engine's empty code is
-                // appended in its place.
+                // When a control sequence caused the report it was already put back above, so its
+                // code is cleared. In both cases a token for the engine's empty code is then
+                // appended.
                 if (cur.code != 0) {
                     cur.code = 0;
                 } else {
                     engine
                         .getWriter()
                         .reportAt(0, "The file ended while I was skipping conditional text.");
-                    cur.token = new ControlToken(engine.getEmptyCode());
-                    engine.appendTokenDeferred(getCurrent().token);
                 }
+                cur.token = new ControlToken(engine.getEmptyCode());
+                engine.appendTokenDeferred(getCurrent().token);
             }
         } finally {
             engine.setInteractive(true);
@@ -553,7 +553,7 @@ abstract class InputProcessor {
      * the character is replaced; otherwise it sets mode 1 and leaves the character unchanged.
      */
     private boolean handleCaret() {
-        if (current.character != engine.getCurrentGlyphNode().charAt(engine.getCurrentLimit()) || engine.getCurrentLimit() >= engine.getCurrentLocation()) {
+        if (engine.getCurrentLimit() >= engine.getCurrentLocation() || current.character != engine.getCurrentGlyphNode().charAt(engine.getCurrentLimit())) {
             engine.setCurrentMode(1);
             return false;
         }
@@ -768,7 +768,7 @@ abstract class InputProcessor {
                 engine.getWriter().printLine();
             }
             if (engine.getErrorMode().ordinal() <= ErrorMode.NonstopMode.ordinal()) {
-                engine.getWriter().printNote("*** (job aborted, no legal \\end found)");
+                engine.getWriter().emergencyStop("*** (job aborted, no legal \\end found)");
             }
             if (isCodeOutOfRange()) {
                 engine.setCurrentLocation(engine.getCurrentLocation() + 1);
