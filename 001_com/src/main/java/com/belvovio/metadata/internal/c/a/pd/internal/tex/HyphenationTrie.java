@@ -2498,10 +2498,9 @@ class HyphenationTrie extends HyphenatorBase {
     }
 
     protected void resetPackedTrie() {
-        TrieNode empty = new TrieNode();
         if (getRootIndex() == 0) {
             for (int i = 0; i <= 256; i++) {
-                trieNodes.set_Item(i, empty);
+                trieNodes.set_Item(i, new TrieNode());
             }
             slotLimit = 256;
         } else {
@@ -2510,7 +2509,7 @@ class HyphenationTrie extends HyphenatorBase {
             int i = 0;
             do {
                 int link = trieNodes.get_Item(i).link;
-                trieNodes.set_Item(i, empty);
+                trieNodes.set_Item(i, new TrieNode());
                 i = link;
             } while (i <= slotLimit);
         }

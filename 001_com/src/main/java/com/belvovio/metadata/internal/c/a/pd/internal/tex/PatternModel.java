@@ -389,12 +389,11 @@ class PatternModel extends HyphenationTrie {
 
     @Override
     protected void resetTrie() {
-        HyphenationTrie.TrieNode blank = new HyphenationTrie.TrieNode();
         if (getSlotLimit() == 0) {
             // Slots 0 to 256 are filled on first use; later resets walk the right links until past
             // the slot limit.
             for (int p = 0; p <= 256; p++)
-                getTrieNodes().set_Item(p, blank);
+                getTrieNodes().set_Item(p, new HyphenationTrie.TrieNode());
             setSlotLimit(256);
         } else {
             if (getTrieRoot() > 0) writeSlots(getTrieRoot());
@@ -402,7 +401,7 @@ class PatternModel extends HyphenationTrie {
             int p = 0;
             do {
                 int q = ((HyphenationTrie.TrieNode) getTrieNodes().get_Item(p)).right;
-                getTrieNodes().set_Item(p, blank);
+                getTrieNodes().set_Item(p, new HyphenationTrie.TrieNode());
                 p = q;
             }
             while (p <= getSlotLimit());
@@ -418,10 +417,10 @@ class PatternModel extends HyphenationTrie {
     @Override
     protected void prepareTables() {
         if (getTrieRoot() <= 0) return;
-        if (getRootIndex() <= 0) return;
-        // Every level maps to its value plus 2.
-        for (int level = 0; level <= 255; level++)
-            getFirstSlots().set_Item((byte) level, level + 2);
+        // With no patterns, every level maps to its value plus 2.
+        if (getRootIndex() <= 0)
+            for (int level = 0; level <= 255; level++)
+                getFirstSlots().set_Item((byte) level, level + 2);
         placeNode(getTrieRoot());
         placeChildren(getTrieRoot());
         this.lastCode = (Integer) getHashedNodes().get_Item(getTrieRoot());
