@@ -503,8 +503,12 @@ class TexObjectParser extends TexParserBase {
                 final ImageInfo ref = this.referencedImages.get(this.readInt());
                 if (ref == null) {
                     this.getDocument().getLog().warn("ext1", "cannot find referenced image");
+                    break;
                 }
                 final Map<Integer, ImageSource> sources = this.imageCache.get(ref.getKey());
+                if (sources == null) {
+                    break;
+                }
                 final ImageSource image = sources.get((ref.getPage() == Integer.MIN_VALUE) ? 1 : ref.getPage());
                 if (image != null) {
                     this.getContainer().items.addItem(new ImageRefItem(ref, image));
@@ -697,6 +701,7 @@ class TexObjectParser extends TexParserBase {
                 break;
             case 12:
                 // rectangle drawn as a closed path
+                this.padList(xs, 4);
                 final Point2 location = new Point2(((Integer)xs.get(0)).intValue(), -((Integer)xs.get(1)).intValue());
                 final Size2 size = new Size2(((Integer)xs.get(2)).intValue(), ((Integer)xs.get(3)).intValue());
                 this.currentPath.moveTo(new Point2(location.getX(), location.getY() - size.getHeight()));
@@ -838,6 +843,7 @@ class TexObjectParser extends TexParserBase {
             this.getDocument().getLog().error("Object TeX error: ").append("Cannot find image file ").appendPath(this.readFilePath());
             this.getDocument().getLog().endLine();
             this.getDocument().getLog().endBlock();
+            return;
         }
         // a bare file name is taken relative to the current directory
         if (imageFilePath.getDirectory().equals(StringHelper.EMPTY)) {
