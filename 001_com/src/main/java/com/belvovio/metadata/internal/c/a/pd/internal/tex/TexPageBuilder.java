@@ -908,7 +908,7 @@ class TexPageBuilder extends PageBuilderBase {
 
                             // Record the break in the insertion record
                             PageNode breakNode =
-                                    bestBreak == -1 ? null
+                                    bestBreak == -1 || bestBreak >= ins.getNodes().size() ? null
                                             : (PageNode) ins.getNodes().get_Item(bestBreak);
                             // The record grows by the natural height up to the chosen break,
                             // before that height is scaled by count.
