@@ -3519,13 +3519,15 @@ class TexPrinter {
         // An empty or missing job name becomes "texput", so the log is texput.log. The name is
         // built from the job name's directory, separator, base name and ".log".
         this.logFileName = formatFileName(new FileInfo(jobName), ".log");
-        // The loop asks for another name for as long as no writer can be made for the output file.
-        while ((logWriter = wrapOutputStream(this.environment.getOutputWorkingDirectory().
-            getOutputFile(logFileName.getFileName()).getStream())) == null) {
+        // The loop asks for another name for as long as no output file can be made.
+        OutputFile logFile;
+        while ((logFile = this.environment.getOutputWorkingDirectory().
+            getOutputFile(logFileName.getFileName())) == null) {
             
             engineState.setTracingLevel(17);
             logFileName = promptFileName(logFileName, "transcript file name", ".log");
         }
+        logWriter = wrapOutputStream(logFile.getStream());
         // The header goes only to the log.
         engineState.setTracingLevel(18);
         logOpened = true;
