@@ -65,13 +65,13 @@ public class GraphicsConverter {
             }
         }
         converted.setWidth(pen.getWidth());
-        converted.setStartCap(pen.getAlignment());
+        converted.setStartCap(pen.getStartCap());
         converted.setEndCap(pen.getEndCap());
         converted.setLineJoin(pen.getLineJoin());
         converted.setMiterLimit(pen.getMiterLimit() > ((float) maxValue) ? (float) maxValue : pen.getMiterLimit());
         converted.setDashOffset(pen.getDashScale());
-        converted.setDashCap(pen.getStartCap());
-        converted.setAlignment(pen.getDashCap());
+        converted.setDashCap(pen.getDashCap());
+        converted.setAlignment(pen.getAlignment());
         converted.setDashStyle(pen.getDashStyle());
         if (pen.getDashStyle() != 0) {
             // Outside render mode 1, the array is copied only for dash style 5; other styles carry
