@@ -474,7 +474,7 @@ public class RasterImage2 implements Disposable {
     }
 
     /**
-     * This follows the same rules as fixBitmapBytes. It peeks at 30 header bytes and restores the
+     * This follows the same rules as fixBitmapBytes. It peeks at 32 header bytes and restores the
      * position before deciding. It returns the same stream when nothing is rewritten, and a new
      * BufferStream holding BMP data otherwise.
      */
@@ -484,8 +484,8 @@ public class RasterImage2 implements Disposable {
         if (stream == null || stream.getLength() == 0) return stream;
 
         long position = stream.getPosition();
-        byte[] header = new byte[30];
-        stream.read(header, 0, 30);
+        byte[] header = new byte[32];
+        stream.read(header, 0, 32);
         stream.setPosition(position);
 
         boolean validHeaderReceived = (header.length > 0) && (header[0] == 'B') && (header[1] == 'M');
