@@ -40,8 +40,8 @@ public class TempFontCache implements Disposable {
     private final GenericList<String> processedKeys;
     private String userFontsPath;
     /**
-     * This folder is shared by all instances. File fonts are copied here under their original file
-     * name, so different fonts with the same file name end up sharing one copy.
+     * This folder is shared by all instances. File fonts are copied into the per-instance folder
+     * instead, under their original file name prefixed with their key.
      */
     private static final String tempFontsPath = UriUtil.combine(new String[]{PathHelper.getTempPath(), tempFontsDir});
     private static final String customTempFontsPath =
@@ -104,7 +104,8 @@ public class TempFontCache implements Disposable {
         }
         FileFontSource fileFontSource = ValueConverter.castTo(fontSource, FileFontSource.class);
         if (fileFontSource != null) {
-            String path = UriUtil.combine(new String[]{tempFontsPath, PathHelper.getFileName(fileFontSource.getFilePath())});
+            String path = UriUtil.combine(new String[]{getCustomFontsPath(),
+                    fontKey + "_" + PathHelper.getFileName(fileFontSource.getFilePath())});
             if (!FileHelper.fileExists(path)) {
                 FileHelper.copyFile(fileFontSource.getFilePath(), path, true);
             }
