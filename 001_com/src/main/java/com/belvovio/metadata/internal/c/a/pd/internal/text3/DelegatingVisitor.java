@@ -307,12 +307,16 @@ public abstract class DelegatingVisitor extends MappingVisitor {
 	}
 
 	/**
-	 * No leave(EnvironmentToken) is overridden in this class. That call therefore runs the
-	 * superclass version and does not reach the wrapped visitor.
+	 * Environment tokens are forwarded on both visit and leave.
 	 */
 	@Override
 	public void visit(EnvironmentToken environment) {
 		this.delegate.visit(environment);
+	}
+
+	@Override
+	public void leave(EnvironmentToken environment) {
+		this.delegate.leave(environment);
 	}
 
 	/**
