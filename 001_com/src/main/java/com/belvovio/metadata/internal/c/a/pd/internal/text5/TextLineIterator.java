@@ -411,7 +411,7 @@ public final class TextLineIterator {
             layout = this.measurer.getLayout(this.lineStart, width);
             if (needsSpecialLayout()) {
                 trimmedLayout = this.boundsMeasurer.getLayout(this.lineStart,
-                        width == this.text.length() ? width - 1 : width);
+                        width == this.currentLine.length() ? width - 1 : width);
             }
             result = new LineLayout(layout, trimmedLayout, this, this.accumHeight);
         } catch (NullPointerException e) {
