@@ -593,7 +593,7 @@ public abstract class CodePageEncoding implements DeepCloneable, Cloneable {
     }
 
     public boolean isCodePageBrowserDisplay() {
-        return this.codePageData.isReadOnly();
+        return this.codePageData.isBrowserDisplay();
     }
 
     public DecoderFallback getDecoderFallback() {
@@ -1654,11 +1654,11 @@ public abstract class CodePageEncoding implements DeepCloneable, Cloneable {
 
     @Override
     protected Object clone() throws CloneNotSupportedException {
-        // Starts from whatever getEncoding returns for this code page, which for cached pages is
-        // the shared instance, then copies this object's family page, read-only flag, resolved
-        // charset and data onto it. Fallbacks are not copied here; the fallback-taking getEncoding
-        // overloads set them after cloning.
-        CodePageEncoding encoding = getEncoding(this.codePage);
+        // Starts from a shallow copy of this object, so a cached shared instance is never
+        // changed, then copies this object's family page, read-only flag, resolved charset and
+        // data onto it. Fallbacks are carried over by the copy; the fallback-taking getEncoding
+        // overloads replace them after cloning.
+        CodePageEncoding encoding = (CodePageEncoding) super.clone();
         encoding.familyCodePage = this.familyCodePage;
         encoding.readOnly = this.readOnly;
         encoding.charset = this.charset;

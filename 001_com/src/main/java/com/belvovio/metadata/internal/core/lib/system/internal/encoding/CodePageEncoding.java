@@ -1976,13 +1976,12 @@ public abstract class CodePageEncoding implements IDeepCloneable, Cloneable {
     }
 
     /**
-     * Starts from getEncoding(codePage), then copies state from this object onto the result. For
-     * code pages whose getEncoding case creates a fresh object, the copy is independent. For
-     * singletons and cached DataEncodings, it is the shared instance itself.
+     * Starts from a shallow copy of this object, so a singleton or cached DataEncoding is never
+     * changed, then copies state from this object onto the result.
      */
     @Override
     protected Object clone() throws CloneNotSupportedException {
-        CodePageEncoding copy = getEncoding(codePage);
+        CodePageEncoding copy = (CodePageEncoding) super.clone();
         copy.familyCodePage = this.familyCodePage;
         copy.readOnly = this.readOnly;
         copy.javaCharset = this.javaCharset;

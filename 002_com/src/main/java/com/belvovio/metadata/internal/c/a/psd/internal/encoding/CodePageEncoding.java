@@ -1027,13 +1027,12 @@ public abstract class CodePageEncoding implements DeepCloneable, Cloneable {
     }
 
     /**
-     * The result is not a field-by-field copy from Object.clone. It is whatever getByCodePage
-     * returns for this number, with mode, readOnly, charset and codePageData copied over it. For
-     * the code pages that are cached, that is the shared cached instance.
+     * The result is a field-by-field copy from Object.clone, with mode, readOnly, charset and
+     * codePageData copied over it, so a cached shared instance is never changed.
      */
     @Override
     protected Object clone() throws CloneNotSupportedException {
-        CodePageEncoding result = getByCodePage(this.codePage);
+        CodePageEncoding result = (CodePageEncoding) super.clone();
         result.mode = this.mode;
         result.readOnly = this.readOnly;
         result.charset = this.charset;

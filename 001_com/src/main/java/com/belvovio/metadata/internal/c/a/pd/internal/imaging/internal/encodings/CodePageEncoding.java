@@ -1738,12 +1738,12 @@ public abstract class CodePageEncoding implements DeepCloneable, Cloneable {
         }
     }
 
-    // copies state onto the encoding registered for the same code page
+    // copies state onto a shallow copy, so a cached shared encoding is never changed
     @Override
     protected Object clone() throws CloneNotSupportedException {
 
-        // fetch encoding for the same code page
-        CodePageEncoding g = getEncoding(codePage);
+        // shallow copy of this encoding
+        CodePageEncoding g = (CodePageEncoding) super.clone();
 
         // copy all readable properties
         g.windowsCodePage = windowsCodePage;
