@@ -15,8 +15,6 @@ import com.belvovio.metadata.internal.pdf.action2.pd.internal.ms.System.StringHe
 import com.belvovio.metadata.internal.pdf.action2.pd.internal.globalization.CultureInfo;
 import com.belvovio.metadata.internal.pdf.action2.pd.internal.annotation.IndexerName;
 
-import java.util.Arrays;
-
 /**
  * .NET StringBuilder analog for implementing a portable definition of
  * StringBuilder in Java.
@@ -287,7 +285,9 @@ public final class TextBuilder {
     @Override
     public int hashCode() {
         int result = length;
-        result = 31 * result + (chars != null ? Arrays.hashCode(chars) : 0);
+        for (int i = 0; i < length; i++) {
+            result = 31 * result + chars[i];
+        }
         return result;
     }
 
