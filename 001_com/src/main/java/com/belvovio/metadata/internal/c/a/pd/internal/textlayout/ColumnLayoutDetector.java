@@ -51,6 +51,7 @@ public class ColumnLayoutDetector extends LayoutBase {
                         createColumn(pageInfo, prev, sectionIndex);
                         hasColumns = false;
                         sectionIndex++;
+                        sectionPosition++;
                     }
 
                     prev = rowGroup;
@@ -61,6 +62,7 @@ public class ColumnLayoutDetector extends LayoutBase {
                         createColumn(pageInfo, prev, sectionIndex);
                         hasColumns = true;
                         sectionIndex++;
+                        sectionPosition++;
                     }
 
                     rowGroup.textColumnCount = rowGroup.columns.size;
@@ -74,8 +76,10 @@ public class ColumnLayoutDetector extends LayoutBase {
             }
         }
 
-        // Throws if the page has only section marks, because prev is still null.
-        pageInfo.columnCount = prev.textColumnCount;
+        // Skipped if the page has only section marks, because prev is still null.
+        if (prev != null) {
+            pageInfo.columnCount = prev.textColumnCount;
+        }
         DebugLog.end();
     }
 
