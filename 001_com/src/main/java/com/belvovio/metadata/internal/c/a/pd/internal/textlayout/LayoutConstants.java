@@ -202,9 +202,9 @@ public class LayoutConstants extends LayoutBase {
         for (TableSection section : table.sections) {
             for (TableRow row : section.rows) {
                 int hSpan = 0;
-                // count is read once, but cells are removed inside the loop. Both inner accesses
-                // therefore re-check the live size.
-                for (int i = 0, count = row.getCells().size; i < count; i++) {
+                // The size is re-read on every pass because cells are removed inside the loop.
+                // Both inner accesses therefore re-check the live size.
+                for (int i = 0; i < row.getCells().size; i++) {
                     TableCell cell = row.getCells().get(i);
                     if (hSpan > 0) {
                         for (int span = 0; span < hSpan; span++) {
@@ -223,6 +223,7 @@ public class LayoutConstants extends LayoutBase {
                     }
 
                     if (i < row.getCells().size) {
+                        cell = row.getCells().get(i);
                         hSpan = cell.getHorizontalSpan() - 1;
                         prevTableCell = cell;
                     }
