@@ -135,7 +135,7 @@ public class LineLayout extends LayoutBase {
 
         // Merging stops at the row limits of the spreadsheet format: 65535 for XML Spreadsheet
         // 2003 and 1048575 for XLSX and XLSM. Past a limit the page starts a new layout.
-        if (lineFlow && (page.getNumber() != 1) && options.mergeLines &&
+        if (lineFlow && !page.isFirst() && options.mergeLines &&
                 ((result.rowCounts < 65535) || (options.format != DocumentFormat.XMLSpreadSheet2003)) &&
                 ((result.rowCounts < 1048575) || ((options.format != DocumentFormat.XLSX) &&
                         (options.format != DocumentFormat.XLSM)))) {
