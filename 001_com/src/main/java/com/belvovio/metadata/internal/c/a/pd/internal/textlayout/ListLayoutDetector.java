@@ -58,6 +58,7 @@ public class ListLayoutDetector extends LayoutBase {
                 TableCell box = cells.get(cellIndex);
                 cellIndex++;
                 if (isDotBullet(row, box)) {
+                    cellIndex--;
                     result = true;
                     continue;
                 }
@@ -67,6 +68,7 @@ public class ListLayoutDetector extends LayoutBase {
                 if (!box.isNotPartOfTable() && box.cellOnLeft != null) {
                     if (hasRepeatedLabel(box)) {
                         absorbItem(section.parent, row, box, listItems);
+                        cellIndex--;
                         result = true;
                         continue;
                     }
@@ -166,7 +168,7 @@ public class ListLayoutDetector extends LayoutBase {
         String labelValue = label.getText();
         for (TableRow row2 : table2.rows) {
             // Rows are expected in top-down order; the scan stops at the first row that is not
-            // below the label's row, so only rows before that point are searched.
+            // above the label's row, so only rows before that point are searched.
             if (row2.top <= row.top) {
                 break;
             }
@@ -194,7 +196,7 @@ public class ListLayoutDetector extends LayoutBase {
         TextFragment prev = null;
         for (TextFragment label : labels) {
             if (prev != null) {
-                if (prev.listMark.isNestedIn(label.listMark)) {
+                if (label.listMark.isNestedIn(prev.listMark)) {
                     label.listMark.parent = prev.listMark;
                     label.listMark.level = prev.listMark.level + 1;
                 }
