@@ -128,6 +128,7 @@ public class PageLayoutProcessor
             if (isPageBreak(block) || removeSmallBlockSize && block.isVector
                     || removeSmallBlockSize && isSmallBlock(block)) {
                 table.getParentPage().images.remove(block);
+                imageIndex--;
             } else {
                 // With removeSmallBlockSize set, background blocks get no number. The
                 // document-wide counter still grows for every other block, so global numbers stay
