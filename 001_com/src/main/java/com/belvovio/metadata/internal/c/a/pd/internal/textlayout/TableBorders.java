@@ -62,10 +62,13 @@ public class TableBorders extends com.belvovio.metadata.internal.c.a.pd.internal
                     }
                 }
             }
+        }
+        for (int tableIndex = 0; tableIndex < tables.count; tableIndex++) {
+            com.belvovio.metadata.internal.c.a.pd.internal.Container2.Table table = (com.belvovio.metadata.internal.c.a.pd.internal.Container2.Table) tables.get_Item(tableIndex);
             // Remove this table's collected cells from the other tables
             final com.belvovio.metadata.internal.c.a.pd.internal.collections.ObjectList neighborTables = styleSheet.getLayouts();
-            // Tables later in the list have not been visited by this pass yet, so their cells
-            // lists hold only what they held before the call.
+            // Every table has collected its cells by this point, so each cells list is
+            // complete before pruning.
             for (int neighborIndex = 0; neighborIndex < neighborTables.count; neighborIndex++) {
                 com.belvovio.metadata.internal.c.a.pd.internal.Container2.Table neighborTable = (com.belvovio.metadata.internal.c.a.pd.internal.Container2.Table) neighborTables.get_Item(neighborIndex);
                 if (neighborTable != table) {
