@@ -429,7 +429,7 @@ public class TableRecognizer extends LayoutBase {
 		// bounds first.
 		if (currentFragment.distanceTo(prevFragment) < currentFragment.getSymbolWidth() * 10) {
 			if (CharUtils.isNumber(prevFragment.getValue())) {
-				if (currentFragment.distanceTo(prevFragment) == currentFragment.distanceTo(prevFragment)) {
+				if (DoubleComparer.isEqual(currentFragment.distanceTo(prevFragment), currentFragment.distanceTo(nextFragment), null)) {
 					if (CharUtils.isNumber(currentFragment.getValue()) && CharUtils.isNumber(nextFragment.getValue())) {
 						result = true;
 					}
@@ -488,8 +488,8 @@ public class TableRecognizer extends LayoutBase {
 
 		ObjectList lines = null;
 
-		// index stays in step with position except after a run of separators is removed, where it
-		// no longer matches; isLastFragment and the neighbour lookups use index.
+		// index is set from position on every pass, so it matches even after a run of separators
+		// is removed; isLastFragment and the neighbour lookups use index.
 		for (int position = 0; position < line.fragments.count; position++) {
 			TextFragment currentFragment = line.fragments.get(position);
 
@@ -497,6 +497,7 @@ public class TableRecognizer extends LayoutBase {
 			// should be created
 			isNewCell = true;
 			prevFragment = null;
+			index = position;
 			isLastFragment = index == line.fragments.count - 1;
 			// A space fragment is blanked and skipped, and a run of more than 7 repeated "-" or
 			// "." is removed.
@@ -569,7 +570,7 @@ public class TableRecognizer extends LayoutBase {
 				if (lines.count > 0) {
 					cell.borderLeft = new LineFormat();
 
-					Object props = TableLineSet.addHorizontalLine(lines);
+					Object props = TableLineSet.addVerticalLine(lines);
 					cell.borderLeft.pointX = ObjectHelper.getDoubleProperty(props, "Left", true);
 					cell.borderLeft.color = ObjectHelper.toColor(ObjectHelper.getProperty(props, "color", true));
 
@@ -830,11 +831,13 @@ public class TableRecognizer extends LayoutBase {
 			if (i > 0) {
 				prevFragment = line.fragments.get(i - 1);
 
-				// A merged fragment is added again at the end of the list, so the loop reaches it
-				// once more.
+				// A fragment merged into the one before it is taken out of the list, and the loop
+				// goes on with the fragment that follows it.
 				if (isWideGapPair(currentFragment, prevFragment, currentFragment.distanceTo(prevFragment))) {
 					currentFragment.mergeFragmentTo(prevFragment);
-					line.fragments.add(currentFragment);
+					line.fragments.removeRange(position, 1);
+					position--;
+					i--;
 
 				}
 			}
