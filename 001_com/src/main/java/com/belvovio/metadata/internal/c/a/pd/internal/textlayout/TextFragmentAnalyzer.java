@@ -68,13 +68,14 @@ public class TextFragmentAnalyzer extends LayoutBase {
             TextFragment f1 = (TextFragment) pg.fragments.get(j);
             if (f1.absorbed) {
                 pg.fragments.remove(f1);
+                j--;
                 continue;
             }
             if (f1.isImage || f1.isPartOfImage || f1.isEmulation) {
                 continue;
             }
-            // the fragment count is taken once, before scanning the following fragments
-            for (int k = j + 1, count = pg.fragments.count; k < count; k++) {
+            // the fragment count is read on every step, since absorbed fragments leave the list
+            for (int k = j + 1; k < pg.fragments.count; k++) {
                 TextFragment f2 = (TextFragment) pg.fragments.get(k);
 
                 if (f2.isImage || f2.isPartOfImage || f2.absorbed)
@@ -83,6 +84,11 @@ public class TextFragmentAnalyzer extends LayoutBase {
                 if (f1.isIntersectByX(f2)) {
                     double dist = f1.distanceByYTo(f2);
                     if (tryAbsorbFragment(dist, f1, f2, pg)) {
+                        if (f1.absorbed) {
+                            j--;
+                            break;
+                        }
+                        k--;
                         continue;
                     }
 
@@ -173,7 +179,7 @@ public class TextFragmentAnalyzer extends LayoutBase {
         // The search starts from the page edges and shrinks inward; the names are crossed, so
         // right collects the minimum left and left collects the maximum right before being passed
         // on.
-        double right = pg.getParentPage().left;
+        double right = pg.getParentPage().right;
         double top = pg.getParentPage().bottom;
         double bottom = 0;
         double left = 0;
