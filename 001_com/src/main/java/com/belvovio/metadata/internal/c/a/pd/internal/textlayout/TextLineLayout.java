@@ -187,7 +187,7 @@ public class TextLineLayout extends LayoutBase {
             if (row.isPartOfParagraph) {
                 // Only rows with more cells than the text cell index get spacing copied and the
                 // line laid out again.
-                if (row.getCells().count > firstCellIndex + 1) {
+                if (row.getCells().count > firstCellIndex) {
                     ((TableCell) row.getCells().get(firstCellIndex)).spacingBefore = row.spacingBefore;
                     TableRecognizer.layoutLine((TableCell) row.getCells().get(firstCellIndex), table);
                 }
