@@ -314,11 +314,11 @@ public class CompositeLayout implements Layout
 			
 			if (returnValue.isEmpty())
 			{
-				bounds.include(returnValue);
+				returnValue = bounds;
 			}
 			else
 			{
-				returnValue.setSize(bounds.getWidth(), bounds.getHeight());
+				returnValue.include(bounds);
 			}
 		}
 		
@@ -400,11 +400,11 @@ public class CompositeLayout implements Layout
 			
 			if (returnValue.isEmpty())
 			{
-				bounds.include(returnValue);
+				returnValue = bounds;
 			}
 			else
 			{
-				returnValue.setSize(bounds.getWidth(), bounds.getHeight());
+				returnValue.include(bounds);
 			}
 		}
 		
@@ -426,11 +426,11 @@ public class CompositeLayout implements Layout
 			
 			if (returnValue.getHeight() > 0 || returnValue.getWidth() > 0)
 			{
-				returnValue.setSize(bounds.getWidth(), bounds.getHeight());
+				returnValue.include(bounds);
 			}
 			else
 			{
-				bounds.include(returnValue);
+				returnValue = bounds;
 			}
 			
 			int nextLength = childLength;
