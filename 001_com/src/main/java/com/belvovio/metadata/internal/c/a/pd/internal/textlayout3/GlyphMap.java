@@ -86,7 +86,7 @@ public class GlyphMap
 		{
 			this.path = path;
 			cachedBounds = ((RectangleF2)path.getPathBounds().clone());
-			bounds.include(this.bounds);
+			this.bounds.include(bounds);
 		}
 		
 		public GraphicsPath getPath()
