@@ -27,7 +27,7 @@ public class TextLayout2 implements Layout
 		this.container = container;
 		this.segments = segments;
 		this.layoutInfo = layoutInfo;
-		this.cachedBounds = new GraphicsPath();
+		this.cachedBounds = null;
 		this.boxBounds = new RectangleF2();
 		this.lineBounds = new RectangleF2();
 		this.cachedPaths = new GraphicsPath[segments.length];
@@ -193,8 +193,13 @@ public class TextLayout2 implements Layout
 			
 			getSegmentOffset(n);
 			GlyphMetrics format = getSegmentFormat(n);
+			PointF2 location = getOffset(n);
 			
-			RectangleF2 bounds = new RectangleF2(0, -topOffset, format.getWidth(), topOffset + bottomOffset);
+			RectangleF2 bounds = new RectangleF2(location.getX(), location.getY() - topOffset, format.getWidth(), topOffset + bottomOffset);
+			paths[n] = new GraphicsPath();
+			paths[n].addRectangle(bounds);
+			maxHeight = Math.max(maxHeight, bounds.getHeight());
+			maxWidth = Math.max(maxWidth, bounds.getWidth());
 			
 			// A segment whose box starts at or before the origin on both axes takes its empty flag
 			// from the previous segment. The first segment is marked empty.
@@ -263,6 +268,7 @@ public class TextLayout2 implements Layout
 							nextBounds.setY(nextBounds.getY());
 							nextBounds.setWidth(nextBounds.getWidth() + difference);
 							nextBounds.setHeight(nextBounds.getHeight());
+							paths[n + 1].addRectangle(nextBounds);
 						}
 					}
 				}
@@ -307,6 +313,7 @@ public class TextLayout2 implements Layout
 							nextBounds.setY(nextBounds.getY() - difference);
 							nextBounds.setWidth(nextBounds.getWidth());
 							nextBounds.setHeight(nextBounds.getHeight() + difference);
+							paths[n + 1].addRectangle(nextBounds);
 						}
 					}
 				}
@@ -473,7 +480,7 @@ public class TextLayout2 implements Layout
 		}
 		else
 		{
-			this.cachedBounds = new GraphicsPath();
+			this.cachedBounds = null;
 			this.boxBounds = new RectangleF2();
 			segments[segment].setLocation(value.toMatrix());
 			this.cachedPaths[segment] = null;
@@ -489,7 +496,7 @@ public class TextLayout2 implements Layout
 		}
 		else
 		{
-			this.cachedBounds = new GraphicsPath();
+			this.cachedBounds = null;
 			this.boxBounds = new RectangleF2();
 			this.lineBounds = new RectangleF2();
 			segments[segment].offset = value;
@@ -575,7 +582,7 @@ public class TextLayout2 implements Layout
 			
 			for (int n = 0; n < getLength(); n++)
 			{
-				getSegmentPath(n);
+				path.addPath(getSegmentPath(n), false);
 			}
 			
 			lineBounds = ((RectangleF2)path.getPathBounds().clone());
@@ -624,7 +631,7 @@ public class TextLayout2 implements Layout
 		Matrix2 matrix = new Matrix2();
 		matrix.setLocation(translateX, translateY);
 		// This transforms the cached path itself rather than a copy.
-		GraphicsPath result = this.cachedBounds;
+		GraphicsPath result = getLayoutPath();
 		result.transform(matrix);
 		return result;
 	}
@@ -640,7 +647,7 @@ public class TextLayout2 implements Layout
 			return;
 		}
 		
-		this.cachedBounds = new GraphicsPath();
+		this.cachedBounds = null;
 		this.boxBounds = new RectangleF2();
 		this.lineBounds = new RectangleF2();
 		this.visible[segment] = value;
