@@ -104,6 +104,7 @@ public class LineBreaker {
 
         // One cursor and iterator per block. runQueues item i belongs to blocks[i], and
         // cursor.index carries that position as the output line.
+        this.runQueues = new GenericList<EnumerableSource>();
         for (int index = 0; index < blocks.length; index++) {
             LineGroup codeRuns = blocks[index];
             LineCursor cursor = new LineCursor(codeRuns);
@@ -153,7 +154,7 @@ public class LineBreaker {
                                                 (double) gh.getWidth((prior.getSegments().size() == 1) ? prior.getStart()
                                                                                                  : 0,
                                                                prior.getEnd(), true);
-                        double start = linePointer.currentRun.getWidth();
+                        double start = this.getCachedWidth(linePointer);
                         if ((prior instanceof BreakRun)) {
                             double minor = (double) lastgh.getSpaceWidth();
                             double major2 = (double) gh.getSpaceWidth();
