@@ -629,10 +629,8 @@ public class TiffImageWriter extends ImageWriter {
             dir.removeTag(324); // Tile offsets
             dir.removeTag(325); // Tile byte counts
             dir.setRowsPerStrip(tileHeight); // RowsPerStrip
-            // The offset and byte count arrays hold one entry, the strip count, and not per-strip
-            // values.
-            dir.setStripOffsets(new long[] {nyTiles});
-            dir.setStripByteCounts(new long[] {nyTiles});
+            dir.setStripOffsets(new long[nyTiles]);
+            dir.setStripByteCounts(new long[nyTiles]);
         }
 
 

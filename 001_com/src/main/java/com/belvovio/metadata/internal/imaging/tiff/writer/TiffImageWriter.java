@@ -434,7 +434,7 @@ public class TiffImageWriter extends ImageWriter {
                         && r1 == icm.getBlue(1)
                         && (r0 == 0 || r0 == 255)
                         && (r1 == 0 || r1 == 255) && r0 != r1) {
-                    acceptedPhotometric = r0 == 0 ? 0 : 1;
+                    acceptedPhotometric = r0 == 0 ? 1 : 0;
                     if (acceptedPhotometric != 1 &&
                         acceptedPhotometric != 0)
                     {
@@ -775,8 +775,8 @@ public class TiffImageWriter extends ImageWriter {
             // RowsPerStrip setting.
             dir.setRowsPerStrip(rowsPerStrip_);
 
-            dir.setStripOffsets(new long[]{nYTiles});
-            dir.setStripByteCounts(new long[]{nYTiles});
+            dir.setStripOffsets(new long[nYTiles]);
+            dir.setStripByteCounts(new long[nYTiles]);
         }
 
         return dir;

@@ -292,7 +292,7 @@ public class TiffWriter extends ImageWriter {
             int r1 = icm.getRed(0);
             int r2 = icm.getRed(1);
             // A two-entry grey palette holding exactly 0 and 255 is bilevel: black at index 0
-            // gives 0, white at index 0 gives 1. Any other palette is written as palette colour
+            // gives 1, white at index 0 gives 0. Any other palette is written as palette colour
             // (3).
             if (icm.getMapSize() == 2 &&
                     r1 == icm.getGreen(0) && r1 == icm.getBlue(0) &&
@@ -300,9 +300,9 @@ public class TiffWriter extends ImageWriter {
                     (r1 == 0 || r1 == 255) && (r2 == 0 || r2 == 255) &&
                     r1 != r2) {
                 if (r1 == 0) {
-                    photometricInterpretationList = 0;
-                } else {
                     photometricInterpretationList = 1;
+                } else {
+                    photometricInterpretationList = 0;
                 }
                 if (photometricInterpretationList != 1 &&
                         photometricInterpretationList != 0) {
@@ -562,8 +562,8 @@ public class TiffWriter extends ImageWriter {
             options.removeTag(324);
             options.removeTag(325);
             options.setRowsPerStrip(rowsPerStrip);
-            options.setStripOffsets(new long[]{tilesY});
-            options.setStripByteCounts(new long[]{tilesY});
+            options.setStripOffsets(new long[tilesY]);
+            options.setStripByteCounts(new long[tilesY]);
         }
 
         return options;

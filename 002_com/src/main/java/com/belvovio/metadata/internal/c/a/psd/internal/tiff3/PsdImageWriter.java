@@ -637,8 +637,8 @@ public class PsdImageWriter extends ImageWriter {
             imageHeader.removeTag(324);
             imageHeader.removeTag(325);
             imageHeader.setRowsPerStrip(rowsPerStrip);
-            imageHeader.setStripOffsets(new long[]{tilesDown});
-            imageHeader.setStripByteCounts(new long[]{tilesDown});
+            imageHeader.setStripOffsets(new long[tilesDown]);
+            imageHeader.setStripByteCounts(new long[tilesDown]);
         }
 
         return imageHeader;

@@ -851,8 +851,8 @@ public class TiffImageWriter extends ImageWriter {
             dir.removeField(325);
 
             dir.setRowsPerStrip(rowsPerStrip);
-            dir.setStripOffsets(new long[] { nytiles });
-            dir.setStripByteCounts(new long[] { nytiles });
+            dir.setStripOffsets(new long[nytiles]);
+            dir.setStripByteCounts(new long[nytiles]);
         }
     }
 

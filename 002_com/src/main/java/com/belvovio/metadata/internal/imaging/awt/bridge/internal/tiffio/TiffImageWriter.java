@@ -815,8 +815,8 @@ public class TiffImageWriter extends ImageWriter {
 			tiffOptions.removeTag(324);
 			tiffOptions.removeTag(325);
 			tiffOptions.setRowsPerStrip(rowsPerStrip);
-			tiffOptions.setStripOffsets(new long[] { tilesDown });
-			tiffOptions.setStripByteCounts(new long[] { tilesDown });
+			tiffOptions.setStripOffsets(new long[tilesDown]);
+			tiffOptions.setStripByteCounts(new long[tilesDown]);
 		}
 	}
 

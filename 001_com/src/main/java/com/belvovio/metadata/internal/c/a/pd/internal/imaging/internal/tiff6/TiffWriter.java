@@ -554,8 +554,8 @@ public class TiffWriter extends ImageWriter
       ifd.removeTag(324);
       ifd.removeTag(325);
       ifd.setRowsPerStrip(rowsPerStrip);
-      ifd.setStripOffsets(new long[] { tilesDown });
-      ifd.setStripByteCounts(new long[] { tilesDown });
+      ifd.setStripOffsets(new long[tilesDown]);
+      ifd.setStripByteCounts(new long[tilesDown]);
     }
 
     return ifd;

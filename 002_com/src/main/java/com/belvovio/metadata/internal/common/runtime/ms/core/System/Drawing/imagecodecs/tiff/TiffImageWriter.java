@@ -626,8 +626,8 @@ public class TiffImageWriter extends ImageWriter {
             options.removeTag(325);
             // Strip layout replaces any tile tags inherited from the source options.
             options.setRowsPerStrip(tileHeight);
-            options.setStripOffsets(new long[] { tileSizeY });
-            options.setStripByteCounts(new long[] { tileSizeY });
+            options.setStripOffsets(new long[tileSizeY]);
+            options.setStripByteCounts(new long[tileSizeY]);
         }
 
         return options;
