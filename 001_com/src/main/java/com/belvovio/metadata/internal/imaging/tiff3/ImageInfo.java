@@ -55,6 +55,7 @@ import com.belvovio.metadata.internal.vendor.graphics.imaging.system.io.MemorySt
 import com.belvovio.metadata.internal.c.a.cd.xmp.XmpPacketWrapper;
 
 import java.lang.reflect.Array;
+import java.util.Arrays;
 
 /**
  * TIFF image options backed by a set of TIFF tags.
@@ -1497,15 +1498,18 @@ public class ImageInfo extends ImageOptionsBase {
             return;
         }
 
+        long[] data = new long[values.length];
+        int n = 0;
         for (TiffExifIfd hasValue : values) {
             if (hasValue.hasValue()) {
                 longList.addItem((hasValue).getOffset());
+                data[n++] = (hasValue).getOffset();
             }
         }
 
         if (longList.size() > 0) {
             TiffIfdType tag = (TiffIfdType) this.getOrCreateTag(tagId, new TiffIfdTypeCreator());
-            tag.setValues(new long[] {});
+            tag.setValues(Arrays.copyOf(data, n));
             this.addTag(tag);
         }
     }
@@ -1660,12 +1664,14 @@ public class ImageInfo extends ImageOptionsBase {
         TiffDataType source = ct.createInstance(((tagId) & 0xffff));
         TiffDataType image = null;
 
-        synchronized (tagsById) {
-            if (tagsById.containsKey(tagId)) {
-                image = tagsById.get_Item(tagId);
-                if (image.getTagType() != source.getTagType()) {
-                    removeTag(tagId);
-                    image = null;
+        synchronized (tagList) {
+            synchronized (tagsById) {
+                if (tagsById.containsKey(tagId)) {
+                    image = tagsById.get_Item(tagId);
+                    if (image.getTagType() != source.getTagType()) {
+                        removeTag(tagId);
+                        image = null;
+                    }
                 }
             }
         }

@@ -1567,15 +1567,18 @@ public class ImageOptions extends ExportOptions {
 			return;
 		}
 
+		long[] data = new long[values.length];
+		int n = 0;
 		for (ExifIfdOffset value : values) {
 			if (value.hasExifIfdOffset()) {
 				offsets.add(value.getExifIfdOffset());
+				data[n++] = value.getExifIfdOffset();
             }
         }
 
         if (offsets.getCount() > 0) {
             LongTagValue tag = (LongTagValue) getOrCreateTag(id, new LongValueFactory());
-            tag.setValues(new long[0]);
+            tag.setValues(Arrays.copyOf(data, n));
             addTag(tag);
         }
     }
@@ -1752,12 +1755,14 @@ public class ImageOptions extends ExportOptions {
         TiffTag newTag = factory.createInstance(id);
         TiffTag result = null;
 
-        synchronized (tagMap) {
-            if (tagMap.containsKey(id)) {
-                result = tagMap.getValue(id);
-                if (result.getTagType() != newTag.getTagType()) {
-                    removeTag(id);
-                    result = null;
+        synchronized (tagList) {
+            synchronized (tagMap) {
+                if (tagMap.containsKey(id)) {
+                    result = tagMap.getValue(id);
+                    if (result.getTagType() != newTag.getTagType()) {
+                        removeTag(id);
+                        result = null;
+                    }
                 }
             }
         }

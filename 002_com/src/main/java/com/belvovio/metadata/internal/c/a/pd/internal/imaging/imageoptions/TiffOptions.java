@@ -53,6 +53,7 @@ import com.belvovio.metadata.internal.shaded.vendor.pd.internal.imaging.system.i
 import com.belvovio.metadata.internal.c.a.pd.internal.imaging.xmp.XmpPacketWrapper;
 
 import java.lang.reflect.Array;
+import java.util.Arrays;
 
 /**
  * Options for saving to Tiff file format.
@@ -1738,15 +1739,18 @@ public class TiffOptions extends ImageOptionsBase {
             return;
         }
 
+        long[] data = new long[value.length];
+        int n = 0;
         for (TiffExifIfd ifd : value) {
             if (ifd.hasValue()) {
                 offsets.addItem(ifd.getOffset());
+                data[n++] = ifd.getOffset();
             }
         }
 
         if (offsets.size() > 0) {
             TiffIfdType ifdType = (TiffIfdType)getOrCreateTag(tag, new IfdTagCreator());
-            ifdType.setValues(new long[0]);
+            ifdType.setValues(Arrays.copyOf(data, n));
             this.addTag(ifdType);
         }
     }
@@ -1894,16 +1898,18 @@ public class TiffOptions extends ImageOptionsBase {
         TiffDataType tagValue = null;
         TiffDataType creatorValue = creator.createInstance(tagId);
 
-        synchronized (tagsById) {
-            if (tagsById.containsKey(tagId)) {
-                // take existing tag
-                tagValue = tagsById.get_Item(tagId);
+        synchronized (tagList) {
+            synchronized (tagsById) {
+                if (tagsById.containsKey(tagId)) {
+                    // take existing tag
+                    tagValue = tagsById.get_Item(tagId);
 
-                // stored type differs from the requested one,
-                // we should remove this tag to store type properly.
-                if (tagValue.getTagType() != creatorValue.getTagType()) {
-                    this.removeTag(tagId);
-                    tagValue = null;
+                    // stored type differs from the requested one,
+                    // we should remove this tag to store type properly.
+                    if (tagValue.getTagType() != creatorValue.getTagType()) {
+                        this.removeTag(tagId);
+                        tagValue = null;
+                    }
                 }
             }
         }
