@@ -49,7 +49,7 @@ public final class LongTagValue extends TiffArrayTag {
     /// </summary>
     @Override
     public int getTagType() {
-        return 13;
+        return 4;
     }
 
     @Override
