@@ -86,7 +86,7 @@ public class UndefinedTagValue extends TiffTag {
         }
 
         long written = 0;
-        long count = this.data.length;
+        long count = this.getCount();
         // Only data longer than four bytes goes out here, matching getDataSize; shorter data is
         // written inline by writeTagValueOrOffset.
         if (Long.compareUnsigned(count, 4L) > 0) {

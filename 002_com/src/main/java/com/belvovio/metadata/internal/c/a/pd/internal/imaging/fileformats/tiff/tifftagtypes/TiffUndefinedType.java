@@ -94,9 +94,8 @@ public final class TiffUndefinedType extends TiffDataType {
         }
 
         long length = 0;
-        // Data must be non-null here; only arrays longer than 4 bytes are written out-of-line,
-        // matching getDataSize.
-        long be = data.length;
+        // Only arrays longer than 4 bytes are written out-of-line, matching getDataSize.
+        long be = this.getCount();
         if (be > 4)
         {
             writer.write(this.data);
