@@ -435,6 +435,7 @@ public final class TiffImage extends RasterImage2
 			throw new ArgumentException("TiffImageException: Invalid index or Frame is null");
 		}
 
+		frame.setOwner((Image2)this);
 		this.frames.insertItem(index, frame);
 	}
 

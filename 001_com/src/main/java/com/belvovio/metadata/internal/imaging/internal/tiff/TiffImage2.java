@@ -384,8 +384,7 @@ public final class TiffImage2 extends RasterImage2 {
             // The index must name an existing position, so inserting at the end (index equal to
             // the size) is rejected; addFrame must be used for that.
             if (m_frames.size() > index && index >= 0) {
-                // The inserted frame's parent is not set here, so a frame that had no parent keeps
-                // a null parent after insertion.
+                frame.setParent((RasterImage3) this);
                 m_frames.insertItem(index, frame);
             } else {
                 throw new ArgumentException("TiffImageException: Invalid index or Frame is null");

@@ -361,11 +361,11 @@ public final class MultiFrameTiffImage extends ImageSession {
         if ((frame.getContainer() != this) && (frame.getContainer() != null)) {
             throw new ArgumentException("TiffImageException: Frame belongs to other image");
         }
-        // The index must point to an existing frame, so this cannot append at the end; the frame's
-        // container is also never set here.
+        // The index must point to an existing frame, so this cannot append at the end.
         if ((frames.size() <= index) || (index < 0)) {
             throw new ArgumentException("TiffImageException: Invalid index or Frame is null");
         }
+        frame.setContainer((ImageBase) this);
         frames.insertItem(index, frame);
     }
 

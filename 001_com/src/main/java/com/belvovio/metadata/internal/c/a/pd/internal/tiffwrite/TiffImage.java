@@ -402,10 +402,11 @@ public final class TiffImage extends RasterImage2
             throw new ArgumentException2("TiffImageException: Frame belongs to other image");
         }
 
-        // Accepts indices from 0 to size-1 only, so this cannot append at the end. Unlike
-        // addFrame, the owner of the inserted frame is not set here.
+        // Accepts indices from 0 to size-1 only, so this cannot append at the end. Like
+        // addFrame, the inserted frame is given this image as its owner.
         if (!((this.frames.size() <= frameIndex) || (frameIndex < 0)))
         {
+            frame.setOwner((GifBlockOwner) this);
             frames.insertItem(frameIndex, frame);
         }
         else
