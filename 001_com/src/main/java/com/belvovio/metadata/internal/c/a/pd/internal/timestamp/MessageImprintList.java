@@ -55,12 +55,12 @@ class MessageImprintList {
     }
 
     /**
-     * Only the extensions node is written; imprints added in the constructor are not part of this
-     * encoding.
+     * The imprints node is written first, followed by the extensions node.
      */
     public Asn1Node toAsn1Object() {
         // 48 = constructed SEQUENCE
         Asn1Node v = new Asn1Node(48);
+        v.addChild(this.imprints);
 
         if (this.extensions != null) {
             v.addChild(this.extensions);
