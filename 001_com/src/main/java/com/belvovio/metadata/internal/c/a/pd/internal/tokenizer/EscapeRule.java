@@ -137,7 +137,7 @@ public class EscapeRule extends TokenRule {
 									while (--i > 0) {
 										reader.read();
 									}
-									result[0] = (Token.WordToken) Token.word(StringHelper.fromChars(new char[]{toUnicodeChar(firstCode)}),
+									result[0] = (Token.WordToken) Token.word(StringHelper.fromChars(toUnicodeChars(firstCode)),
 											line, column, startOffset, reader.offset());
 									return true;
 								}
@@ -166,7 +166,7 @@ public class EscapeRule extends TokenRule {
 									while (--i > 0) {
 										reader.read();
 									}
-									result[0] = (Token.WordToken) Token.word(StringHelper.fromChars(new char[]{toUnicodeChar(code)}),
+									result[0] = (Token.WordToken) Token.word(StringHelper.fromChars(toUnicodeChars(code)),
 											line, column, startOffset, reader.offset());
 									return true;
 								}
@@ -222,6 +222,15 @@ public class EscapeRule extends TokenRule {
 				lease.dispose();
 			}
 		}
+	}
+
+	// Maps a numeric reference to its chars, using a surrogate pair for
+	// supplementary code points
+	private static char[] toUnicodeChars(int codePointORcharacter) {
+		if (codePointORcharacter > 0xFFFF && codePointORcharacter <= 0x10FFFF) {
+			return Character.toChars(codePointORcharacter);
+		}
+		return new char[]{toUnicodeChar(codePointORcharacter)};
 	}
 
 	// Maps a numeric reference to a char, replacing C1 codes with their

@@ -2992,7 +2992,7 @@ public class HtmlTokenizer {
                             // The decoded character replaces the temporary buffer, so state 74
                             // flushes it in place of the source digits.
                             nameBuffer.setLength(0);
-                            nameBuffer.append((char) charRefCode);
+                            nameBuffer.append(charRefCode > 0xFFFF ? Character.toChars(charRefCode) : new char[]{(char) charRefCode});
                             state = 74;
                             break;
                         }
