@@ -20,9 +20,11 @@ public class WhitespaceRule extends TokenRule {
         int c = reader.peek(0);
         // A lone '\n' yields a newline token without reading anything further.
         if (c == '\n') {
+            reader.read();
             return Token.newline(reader.substring(startOffset, reader.offset()), line, textColumn, startOffset,
                     reader.offset());
         } else if (c == '\r') {
+            reader.read();
             // For "\r\n" the '\n' is read too, so the pair becomes one newline token. A lone '\r'
             // is a newline by itself.
             if (reader.peek() == '\n') {
