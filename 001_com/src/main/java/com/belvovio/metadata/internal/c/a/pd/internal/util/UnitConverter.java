@@ -246,9 +246,9 @@ public class UnitConverter {
                         convertedValue = inch * (double)desiredDpi;
                         break;
                     case 3:
-                        // Points are scaled by desiredDpi rather than 72, so 1 inch becomes
-                        // desiredDpi points.
-                        convertedValue = inch * (double)desiredDpi;
+                        // Points are 72 per inch, rescaled by desiredDpi/dpi96 like the other
+                        // physical units.
+                        convertedValue = inch * 72.0D * (double)(desiredDpi / dpi96);
                         break;
                     case 4:
                         convertedValue = inch * (double)(desiredDpi / dpi96);
@@ -271,8 +271,8 @@ public class UnitConverter {
     }
 
     /**
-     * This follows convertLength but divides in double. Every target unit multiplies by desiredDpi
-     * alone, so 1 inch becomes desiredDpi in any target unit.
+     * This follows convertLength but divides in double. Pixel targets multiply by desiredDpi, and
+     * the other target units are rescaled by desiredDpi/dpi96.
      */
     public static float convertLengthPrecise(int fromUnit, int toUnit, float desiredDpi, float value) {
         float dpi96 = getDefaultDpiY();
@@ -313,16 +313,16 @@ public class UnitConverter {
                         convertedValue = inch * (double)desiredDpi;
                         break;
                     case 3:
-                        convertedValue = inch * (double)desiredDpi;
+                        convertedValue = inch * 72.0D * ((double)desiredDpi / (double)dpi96);
                         break;
                     case 4:
-                        convertedValue = inch * (double)desiredDpi;
+                        convertedValue = inch * ((double)desiredDpi / (double)dpi96);
                         break;
                     case 5:
-                        convertedValue = inch * (double)desiredDpi;
+                        convertedValue = inch * 300.0D * ((double)desiredDpi / (double)dpi96);
                         break;
                     case 6:
-                        convertedValue = inch * (double)desiredDpi;
+                        convertedValue = inch * 25.399999618530273D * ((double)desiredDpi / (double)dpi96);
                         break;
                     default:
                         throw new ArgumentException2("Invalid GraphicsUnit");
