@@ -41,7 +41,7 @@ public class Dimension2 extends Value implements LayoutSpec {
 
     @Override
     public boolean isNumeric() {
-        return true;
+        return unit == 1;
     }
 
     @Override
