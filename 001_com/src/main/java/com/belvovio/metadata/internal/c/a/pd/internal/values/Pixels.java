@@ -65,9 +65,8 @@ public class Pixels extends Value implements LayoutSpec {
 
     @Override
     public int toInt() {
-        // Works only when the stored value is an int; a double or long amount cannot be read this
-        // way.
-        return ValueConverter.requireNotNull(value, int.class).intValue();
+        // Converts the stored int, long or double amount to int the same way the constructor does.
+        return ValueConverter.toIntClamped(getAmount(), 14);
     }
 
     /**
