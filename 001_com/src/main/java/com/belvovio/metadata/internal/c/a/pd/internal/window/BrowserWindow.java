@@ -971,7 +971,7 @@ public class BrowserWindow extends EventTarget implements IDocumentView, IServic
         }
         
         public void removeListener(DOMEventHandler listener) {
-            BrowserWindow.this.removeEventListener("load", listener, false);
+            BrowserWindow.this.removeEventListener("load", listener, true);
         }
         
         @Override
