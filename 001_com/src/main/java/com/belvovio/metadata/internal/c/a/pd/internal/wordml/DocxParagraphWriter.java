@@ -207,7 +207,7 @@ public class DocxParagraphWriter extends LayoutBase {
                                 paragraph.spacingAfter = 0;
                             } else {
                                 if (!cell.isPartOfParagraph()) {
-                                    paragraph.spacingBefore = paragraph.spacingBefore / 2;
+                                    paragraph.spacingAfter = paragraph.spacingAfter / 2;
                                 }
                             }
                         }
