@@ -14,6 +14,7 @@ import com.belvovio.metadata.internal.alignment.statistics.TextFragment;
 import com.belvovio.metadata.internal.c.a.pd.internal.table.TableCell;
 import com.belvovio.metadata.internal.c.a.pd.internal.table3.TableRow;
 import com.belvovio.metadata.internal.c.a.pd.internal.textlayout.LineLayout;
+import com.belvovio.metadata.internal.c.a.pd.internal.common.TextEscaper;
 import com.belvovio.metadata.internal.c.a.pd.internal.util.XmlBuilder;
 
 /**
@@ -144,7 +145,7 @@ public class DocxParagraphWriter extends LayoutBase {
         p.spacingAfter = spacingAfter;
         // The size is truncated to an int before use. The font name comes from the same style
         // object that supplies the size.
-        sw.append(ObjectHelper.raw(buildParagraphProperties(p, (int) ObjectHelper.getNumber(p1, "size", true), ObjectHelper.raw(ObjectHelper.getString(p1, "fontName", true)), false, page, defaultLineSpacing)));
+        sw.append(ObjectHelper.raw(buildParagraphProperties(p, (int) ObjectHelper.getNumber(p1, "size", true), ObjectHelper.raw(TextEscaper.escape(ObjectHelper.getString(p1, "fontName", true))), false, page, defaultLineSpacing)));
         sw.append(ObjectHelper.raw("</w:p>"));
     }
 

@@ -82,11 +82,11 @@ public class RunWriter extends LayoutBase {
 
 	    docBuilder.append(ObjectHelper.toStringValue("\"/>"));
 	    docBuilder.append(ObjectHelper.toStringValue("<w:rFonts w:ascii=\""));
-	    docBuilder.append(ObjectHelper.toStringValue(ObjectHelper.getProperty(textStyle, "fontName", true)));
+	    docBuilder.append(TextEscaper.escape(ObjectHelper.toStringValue(ObjectHelper.getProperty(textStyle, "fontName", true))));
 	    docBuilder.append(ObjectHelper.toStringValue("\" w:hAnsi=\""));
-	    docBuilder.append(ObjectHelper.toStringValue(ObjectHelper.getProperty(textStyle, "fontName", true)));
+	    docBuilder.append(TextEscaper.escape(ObjectHelper.toStringValue(ObjectHelper.getProperty(textStyle, "fontName", true))));
 	    docBuilder.append(ObjectHelper.toStringValue("\" w:cs=\""));
-	    docBuilder.append(ObjectHelper.toStringValue(ObjectHelper.getProperty(textStyle, "fontName", true)));
+	    docBuilder.append(TextEscaper.escape(ObjectHelper.toStringValue(ObjectHelper.getProperty(textStyle, "fontName", true))));
 	    docBuilder.append(ObjectHelper.toStringValue("\"/>"));
 	    if (isRtl)
 	    {
