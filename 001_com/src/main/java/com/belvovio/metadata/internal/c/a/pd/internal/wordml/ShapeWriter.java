@@ -171,7 +171,7 @@ public class ShapeWriter extends LayoutBase {
 	    content += "</a:path>" +
 	        "</a:pathLst>" +
 	        "</a:custGeom>" +
-	        solidFillXml(strokeColor) +
+	        solidFillXml(image.backgroundColor.getRGBString()) +
 	        lineXml(strokeColor) +
 	        "</wps:spPr>" +
 	        "<wps:bodyPr></wps:bodyPr>" +
