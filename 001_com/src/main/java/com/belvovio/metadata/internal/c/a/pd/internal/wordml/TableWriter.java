@@ -123,6 +123,11 @@ public class TableWriter extends LayoutBase {
 
 	    // Borders are written in left, right, top, bottom order and only for the sides the cell
 	    // reports as present.
+	    boolean anyBorder = cell.hasLeftBorder() || cell.hasRightBorder() || cell.hasTopBorder() || cell.hasBottomBorder();
+	    if (anyBorder)
+	    {
+	        docBuilder.append(ObjectHelper.toStringValue("<w:tcBorders>"));
+	    }
 	    if (cell.hasLeftBorder())
 	    {
 	        docBuilder.append(ObjectHelper.toStringValue("<w:left w:val=\"" + borderStyle(cell.borderLeft) + "\" w:sz=\"" + borderWidth(cell.borderLeft)
@@ -144,6 +149,11 @@ public class TableWriter extends LayoutBase {
 	    {
 	        docBuilder.append(ObjectHelper.toStringValue("<w:bottom w:val=\"" + borderStyle(cell.borderBottom) + "\" w:sz=\"" + borderWidth(cell.borderBottom)
 	            + "\" w:space=\"0\" w:color=\"" + WordDocument.getBorderColor(cell.borderBottom) + "\"/>"));
+	    }
+
+	    if (anyBorder)
+	    {
+	        docBuilder.append(ObjectHelper.toStringValue("</w:tcBorders>"));
 	    }
 
 	    docBuilder.append(ObjectHelper.toStringValue("</w:tcPr>"));
