@@ -217,7 +217,7 @@ public class DocumentTextBuilder {
                             addPage(sectionNext);
                         } else {
                             spaceMode chp = (spaceMode) this.pageReader.getCharacterTable().getProperties().get(charIdxs.get(i));
-                            buildTextRun(text, chp);
+                            rootNode.appendChild((ApsNode) buildTextRun(text, chp));
                         }
                     }
 
