@@ -35,8 +35,8 @@ public class ColorPaletteWriter extends ContentWriter {
         }
 
         GlyphMetricsOp op = new GlyphMetricsOp();
-        // paletteColors is never filled here, so every call takes the else branch and writes a new
-        // RGB entry at currentIndex.
+        // New colors are added to paletteColors, so a repeated color reuses its palette slot instead
+        // of writing a new RGB entry.
         if (this.paletteColors.contains(color)) {
             int paletteIndex = this.paletteColors.indexOf(color);
             if (this.currentIndex != paletteIndex) {
@@ -45,8 +45,10 @@ public class ColorPaletteWriter extends ContentWriter {
                 op.setColorIndex(this.currentIndex);
             }
         } else {
-            // New colors go into slot currentIndex, which then moves on with no upper bound check
-            // against maxPaletteSize.
+            // New colors go into the next free slot, which matches their position in paletteColors,
+            // with no upper bound check against maxPaletteSize.
+            this.currentIndex = this.paletteColors.size();
+            this.paletteColors.add(color);
             op.setScaleA((float) color.getR());
             op.setScaleB((float) color.getG());
             op.setScaleC(color.getB());
