@@ -95,9 +95,9 @@ public class ContentStreamWriter extends ContentWriter {
     public void resetBounds(Canvas2 canvas, LayoutFrame bounds) throws InterruptedException {
         this.bounds = bounds;
 
-        // A null override means applyState must run before any layout is written again, because
-        // writeTextLayout reads overrideBounds.getMatrix().
-        overrideBounds = null;
+        // An empty override frame leaves only the new page bounds in effect until applyState sets
+        // a new one.
+        overrideBounds = new LayoutFrame();
 
         // Closing an open layer makes the next drawing call write a fresh header with the new
         // bounds.
@@ -659,7 +659,7 @@ public class ContentStreamWriter extends ContentWriter {
 
         float offsetY = PCLCalculator.scaleLength(resources.getPage().getPageInfo().getMargins().getTop()) / PCLCalculator.SCALE_DIVISOR;
         float offsetX = PCLCalculator.scaleLength(resources.getPage().getPageInfo().getOffset().y) / PCLCalculator.SCALE_DIVISOR;
-        float maxX = PCLCalculator.scaleLength(PCLCalculator.adjustLength((int) resources.getPage().getSize().getWidth() - 2 * resources.getPage().getPageInfo().getMargins().getRight()));
+        float maxX = PCLCalculator.scaleLength(PCLCalculator.adjustLength((int) resources.getPage().getSize().getWidth() - resources.getPage().getPageInfo().getMargins().getLeft()));
         float maxY = PCLCalculator.scaleLength(PCLCalculator.adjustLength((int) resources.getPage().getSize().getHeight() - resources.getPage().getPageInfo().getMargins().getBottom()));
 
         float x = posX * scaleX;
