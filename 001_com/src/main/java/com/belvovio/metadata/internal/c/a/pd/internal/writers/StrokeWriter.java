@@ -60,10 +60,10 @@ public class StrokeWriter extends ContentWriter {
             this.externalStream.put(op);
         }
 
-        float dpi = Math.abs(this.context.getGraphicsState().getScaleX().getValue()
-                * this.context.getGraphicsState().getScaleY().getValue());
-        // The pen width is scaled by the product of the x and y scale values, taken as an absolute
-        // value.
+        float dpi = (float) Math.sqrt(Math.abs(this.context.getGraphicsState().getScaleX().getValue()
+                * this.context.getGraphicsState().getScaleY().getValue()));
+        // The pen width is scaled by the square root of the product of the x and y scale values,
+        // taken as an absolute value.
         float penWidth = PCLCalculator.toPenWidth(PCLCalculator.toDeviceUnits(pen.getWidth() * dpi / PCLCalculator.UNITS_PER_INCH));
         // Dash records are reconsidered only when the dash style or dash array differs from the
         // last ones. lastDashPhase and lastDashArray are never updated, so any nonzero style or
