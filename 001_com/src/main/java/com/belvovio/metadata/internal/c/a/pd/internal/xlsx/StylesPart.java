@@ -434,7 +434,8 @@ public class StylesPart extends WorksheetBase
 
 	/**
 	 * Returns the zero-based xf index that cells refer to. FormatIndex is 1-based and 0 means no
-	 * format, e.g. FormatIndex 3 reads numFormats[2] and gives numFmtId 164 + 2 = 166.
+	 * format, e.g. FormatIndex 3 reads numFormats[2] and gives numFmtId 164 plus the number of
+	 * non-default formats before it.
 	 */
 	public int addCellXfs(Object cell, ObjectList<NumberFormat> numFormats)
 	{
@@ -446,7 +447,14 @@ public class StylesPart extends WorksheetBase
 			NumberFormat numFormat = numFormats.get((int) ObjectHelper.getDouble(cell, "FormatIndex", true) - 1);
 			if (!numFormat.isDefault)
 			{
-				numFmtId = startNumFmtCustom + (int) ObjectHelper.getDouble(cell, "FormatIndex", true) - 1;
+				numFmtId = startNumFmtCustom;
+				for (int i = 0; i < (int) ObjectHelper.getDouble(cell, "FormatIndex", true) - 1; i++)
+				{
+					if (!numFormats.get(i).isDefault)
+					{
+						numFmtId++;
+					}
+				}
 				applyNumFmt = " applyNumberFormat=\"1\"";
 			}
 			else if (numFormat.isFloat)
