@@ -275,11 +275,13 @@ public class XlsxWorkbook extends DocumentBase {
         }
         // drawings and their relationship parts are paired by read order
         int nCount = 0;
-        // The relationship list must hold at least as many entries as there are drawings. For
+        // Drawings beyond the end of the relationship list are left without relationships. For
         // example, drawings 0 and 1 take relationship parts 0 and 1 as read.
         for (int drawingIndex = 0; drawingIndex < this.drawings.count; drawingIndex++) {
             ItemDictionary itemDictionary = (ItemDictionary) this.drawings.get(drawingIndex);
-            itemDictionary.relationships.load(((DrawingRelsPart) this.drawingRelsBuffer.get(nCount)).toXml((XlsxWorkbook) null));
+            if (nCount < this.drawingRelsBuffer.count) {
+                itemDictionary.relationships.load(((DrawingRelsPart) this.drawingRelsBuffer.get(nCount)).toXml((XlsxWorkbook) null));
+            }
             nCount++;
         }
     }
