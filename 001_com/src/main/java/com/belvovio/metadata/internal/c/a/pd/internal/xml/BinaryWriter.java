@@ -34,7 +34,7 @@ public class BinaryWriter {
     public void writeUInt16(int value) {
         // Only the low 16 bits survive the mask and the cast to short, so larger arguments are
         // truncated.
-        writer.write((short) (BitUtils.reverseUInt16(value) & 0xFFFF));
+        writer.write((short) (BitUtils.reverseBytes((short) value) & 0xFFFF));
     }
 
     public void writeInt16(int value) {
