@@ -177,9 +177,8 @@ public class XmlReaderAdapter {
 
     public boolean readBoolean() {
         String value = this.readValue();
-        // The result comes from ValueFormatter.isBlankString applied to the element text, not from
-        // isTrueValue.
-        return ValueFormatter.isBlankString(value);
+        // The result comes from isTrueValue applied to the element text.
+        return isTrueValue(value);
     }
 
     public String readText() {
