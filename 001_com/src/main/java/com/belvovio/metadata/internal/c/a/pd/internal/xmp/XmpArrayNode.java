@@ -132,10 +132,10 @@ class XmpArrayNode extends XmpContainerNode implements DictionaryEntry2 {
                     if (childElement.hasChildNodes()) {
                         XmpNodeEntry node1 = createNode(childElement, getNamespaceProvider(), getDocument());
                         arrayNode = ValueConverter.castTo(node1, XmpArrayNode.class);
-                        // Returning here also skips the name assignment at the end, so the node
-                        // keeps its previous name.
+                        // A child that does not parse as a struct node is skipped; the remaining
+                        // children are still parsed.
                         if (arrayNode == null) {
-                            return;
+                            continue;
                         }
                         arrayNode.getNode().setPrefix(childElement.getPrefix());
                         arrayNode.getNode().setLocalName(childElement.getLocalName());
