@@ -83,7 +83,7 @@ abstract class XmpContainerNode extends XmpPropertyBase implements XmpNodeCollec
         }
 
         int i = 0;
-        for (XmpNodeEntry current : children) {
+        for (XmpNodeEntry current : getChildList()) {
             if (current.getName().getQualifiedName().equals(prefix)) {
                 return i;
             }
