@@ -165,8 +165,8 @@ abstract class XmpPropertyBase implements DxfHeaderKey {
         this(namespaceProvider, document, isInternalAttribute);
         // Registers the name's namespace with the provider only if its prefix is unknown, before
         // the name is stored.
-        if (namespaceProvider.getNamespaceUri(name.getPrefix()) == null) {
-            namespaceProvider.addNamespace(name.getPrefix(), name.getNamespace());
+        if (this.namespaceProvider.getNamespaceUri(name.getPrefix()) == null) {
+            this.namespaceProvider.addNamespace(name.getPrefix(), name.getNamespace());
         }
 
         this.name = name;
@@ -321,10 +321,14 @@ abstract class XmpPropertyBase implements DxfHeaderKey {
 
         if (isValidNode(node)) {
             XmlElement descriptionNode = XmpPropertyBase.findChildByName(node, getNamespaceProvider().getDescriptionName());
-            // Non-xmlns attributes of the description become qualifiers; rdf:value is the value
-            // holder and other child elements become qualifiers too.
+            if (descriptionNode == null) {
+                descriptionNode = node;
+            }
+            // Non-xmlns attributes of the description other than rdf:parseType become qualifiers;
+            // rdf:value is the value holder and other child elements become qualifiers too.
+            XmlAttributeNode parseTypeAttr = descriptionNode.getAttributes().getNamedItem(getNamespaceProvider().getParseTypeName());
             for (XmlAttributeNode attr : (Iterable<XmlAttributeNode>) descriptionNode.getAttributes()) {
-                if (!"xmlns".equals(attr.getPrefix())) {
+                if (!"xmlns".equals(attr.getPrefix()) && attr != parseTypeAttr) {
                     addQualifier(new buffer(attr.getPrefix(), attr.getLocalName(), attr.getNamespaceUri(),
                             keepSpacing.of(attr.getTextContent())));
                 }
@@ -376,8 +380,12 @@ abstract class XmpPropertyBase implements DxfHeaderKey {
         } else {
             XamlElement descriptionNode = getDocument().createElement(getNamespaceProvider().getPrefix(), "Description", getNamespaceProvider().getRdfNamespace());
             for (buffer qualifier : getQualifiers()) {
-                // A qualifier whose kind is 4 yields null here and would throw.
-                XmlElement qualifierNode = XmpPropertyBase.createNodeFromName(qualifier, getNamespaceProvider(), getDocument()).toXmlNode();
+                // A qualifier whose kind is 4 yields null here and is skipped.
+                DxfHeaderKey qualifierProperty = XmpPropertyBase.createNodeFromName(qualifier, getNamespaceProvider(), getDocument());
+                if (qualifierProperty == null) {
+                    continue;
+                }
+                XmlElement qualifierNode = qualifierProperty.toXmlNode();
                 descriptionNode.appendChild(qualifierNode);
             }
             descriptionParent.appendChild((XmlElement) descriptionNode);
