@@ -16,7 +16,7 @@ import java.util.Iterator;
  */
 public final class XmpRdfRoot extends XmpElementBase implements XmpNode {
     public XmpRdfRoot() {
-        this.setNamespacedValue("xmlns:rdf", "http://www.w3.org/1999/02/22-rdf-syntax-ns#");
+        this.setNamespacedValue("rdf", "http://www.w3.org/1999/02/22-rdf-syntax-ns#");
     }
 
     public void setNamespacedValue(String prefix, String value) {
@@ -39,8 +39,8 @@ public final class XmpRdfRoot extends XmpElementBase implements XmpNode {
     public String toXml() {
         TextBuilder sb = new TextBuilder();
         sb.append('\n');
-        // Each stored key is written after "xmlns:", so the constructor's key "xmlns:rdf" comes
-        // out as "xmlns:xmlns:rdf" once name encoding has run.
+        // Each stored key is written after "xmlns:", so the constructor's key "rdf" comes
+        // out as "xmlns:rdf".
         sb.appendFormat("<{0}", new Object[] { "rdf:RDF" });
         {
             Iterator<DictionaryEntry2<String, String>> iterator = this.values.iterator();
