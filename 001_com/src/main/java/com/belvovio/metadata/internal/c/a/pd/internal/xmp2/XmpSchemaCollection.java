@@ -40,7 +40,7 @@ public final class XmpSchemaCollection implements Enumerable<XmpSchema> {
             try {
                 while (iterator.hasNext()) {
                     XmpSchema xmpSchema = iterator.next();
-                    if (StringHelper.equalsWithComparisonNullSafe(xmpSchema.getNamespaceUri(), namespaceUri, (short) 5))
+                    if (xmpSchema != null && StringHelper.equalsWithComparisonNullSafe(xmpSchema.getNamespaceUri(), namespaceUri, (short) 5))
                         return xmpSchema;
                 }
             } finally {
