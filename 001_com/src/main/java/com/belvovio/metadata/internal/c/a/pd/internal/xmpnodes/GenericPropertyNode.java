@@ -31,8 +31,8 @@ class GenericPropertyNode extends XmpNode {
 	public GenericPropertyNode(XmlElement node, IntegerCollection rdfTypes, textQuoteMap textManager,
 			boolean isolated) {
 		super(node, rdfTypes, textManager, isolated);
-		// Only the two element constructors keep an element; the others leave this field null for
-		// buildNode.
+		// The two element constructors and setFromNode keep an element; the others leave this field
+		// null for buildNode.
 		this.property = node;
 	}
 
@@ -44,6 +44,7 @@ class GenericPropertyNode extends XmpNode {
 
 	@Override
 	public void setFromNode(XmlElement node) {
+		this.property = node;
 		this.setValue(PropertyFactory.create(node.getPrefix(), node.getLocalName(), node.getNamespaceUri(), PropertyFactory.valueFromNode(node)));
 	}
 
