@@ -304,13 +304,13 @@ public abstract class ImageXObject extends com.belvovio.metadata.internal.c.a.pd
     }
 
     public final int getComponentCount() {
-        // Reads the cached colorSpace field, so getColorSpace must have run first. SMaskInData 1
+        // Resolves the color space through getColorSpace. SMaskInData 1
         // or 2 means the JPX data carries an extra alpha channel, so DeviceRGB counts 4 components
         // instead of 3.
         if (hasFilter("JPXDecode") && getSMaskInData() != null && (getSMaskInData().getDoubleValue() == 1 || getSMaskInData().getDoubleValue() == 2)) {
-            return colorSpace.getComponentCount() + 1;
+            return getColorSpace().getComponentCount() + 1;
         } else {
-            return colorSpace.getComponentCount();
+            return getColorSpace().getComponentCount();
         }
     }
 
