@@ -469,14 +469,14 @@ class BrushConverter {
                 }
             }
             if (gs.getPosition() > 1) {
-                if (gs.getPosition() > rOneCand) {
+                if (gs.getPosition() < rOneCand) {
                     rOneCand = gs.getPosition();
                     rOneCandDr = gs.getColor();
                 }
             }
 
 
-            if (gs.getPosition() >= 0 || gs.getPosition() <= 1) {
+            if (gs.getPosition() >= 0 && gs.getPosition() <= 1) {
                 workList.add(gs);
             }
         }
@@ -588,6 +588,10 @@ class BrushConverter {
         testHash = testHash * 31L + DoubleUtils.hashOf(brush.getViewport().getY());
         testHash = testHash * 31L + DoubleUtils.hashOf(brush.getViewport().getWidth());
         testHash = testHash * 31L + DoubleUtils.hashOf(brush.getViewport().getHeight());
+        testHash = testHash * 31L + DoubleUtils.hashOf(brush.getViewbox().getX());
+        testHash = testHash * 31L + DoubleUtils.hashOf(brush.getViewbox().getY());
+        testHash = testHash * 31L + DoubleUtils.hashOf(brush.getViewbox().getWidth());
+        testHash = testHash * 31L + DoubleUtils.hashOf(brush.getViewbox().getHeight());
         testHash = testHash * 31L + FloatHelper.hashOf(brush.getOpacity());
         testHash = testHash * 31L + brush.getTileMode().hashCode();
         testHash = testHash * 31L + ((brush.getTransform() == null) ? Transform.NULL_HASH : brush.getTransform().getMatrix().hashCode());
