@@ -63,7 +63,9 @@ public class BrushXamlWriter {
             case 4: {
                 TiledBrush radialBrush = (TiledBrush)brush;
                 EmbeddedImageBrush embeddedImage = rasterizeTiledBrush(radialBrush);
-                writeEmbeddedImageBrush(attributes, documentContext, embeddedImage);
+                if (embeddedImage != null) {
+                    writeEmbeddedImageBrush(attributes, documentContext, embeddedImage);
+                }
                 break;
             }
             case 5: {
@@ -183,6 +185,9 @@ public class BrushXamlWriter {
     
     private static EmbeddedImageBrush rasterizeTiledBrush(TiledBrush brush) {
         final TextStroke path = createShadedCircle(brush.getCenterX(), brush.getCenterY(), brush.getRadius(), brush.getFocusX(), brush.getFocusY(), brush.getStops(), brush.getTransform());
+        if (path == null) {
+            return null;
+        }
         return renderTile(path, brush.getBounds().copy(), brush.getTransform(), brush.isFlipped());
     }
     
