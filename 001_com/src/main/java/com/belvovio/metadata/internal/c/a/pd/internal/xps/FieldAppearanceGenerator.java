@@ -282,8 +282,9 @@ public class FieldAppearanceGenerator {
                                 }
                             }
 
-                            canvas.add(option.getContent());
                         }
+
+                        canvas.add(option.getContent());
                     }
 
                     // Mode 1 with multi-select always draws the single-arrow scroll bar.
@@ -332,7 +333,7 @@ public class FieldAppearanceGenerator {
                 // Gap in space widths, rounded and clamped; a gap of 25 with a 5-wide space gives
                 // 5 spaces.
                 int spaceCount = ValueConverter.toIntClamped(Math.round(((glyphRun.getLocation().getX() - (firstRun.getLocation().getX() + firstRun.getOffset().getX())) / measureChar)), 14);
-                StringBuilder sb = new StringBuilder();
+                StringBuilder sb = new StringBuilder(firstRun.getText());
                 float f = measureChar * spaceCount;
                 for(int j = 0; j < spaceCount; j++)
                 {
@@ -340,9 +341,8 @@ public class FieldAppearanceGenerator {
                 }
 
                 sb.append(glyphRun.getText());
-                // Each merged run replaces the first run's text, so the last glyph run found
-                // determines the final text.
-                float x = glyphRun.getOffset().getX() + f;
+                // Each merged run is appended to the first run's text, extending its offset.
+                float x = firstRun.getOffset().getX() + glyphRun.getOffset().getX() + f;
                 firstRun.setText(sb.toString(), x);
             }
         }
