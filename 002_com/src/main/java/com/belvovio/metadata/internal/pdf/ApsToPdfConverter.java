@@ -299,14 +299,14 @@ class ApsToPdfConverter extends l0t implements lu<l1k>, l5f {
     private boolean tryAcquireRun() {
         // This is checked once without the lock as a quick exit, then again under the lock before
         // the counter is raised.
-        if (activeRuns > eR_()) {
+        if (activeRuns >= eR_()) {
             return false;
         }
         boolean acquired = false;
         while (!acquired) {
             try {
                 synchronized (runLock) {
-                    if (activeRuns > eR_()) {
+                    if (activeRuns >= eR_()) {
                         return false;
                     }
                     activeRuns++;

@@ -89,7 +89,7 @@ public class PageRenderer extends RenderVisitor implements PipelineStage<Page2> 
 
     public PageRenderer(Stream intermediateStream, TextFormat documentSettings, sourcePath userPermissions,
                         boolean simulated) {
-        this(intermediateStream, documentSettings, userPermissions, simulated, false);
+        this(intermediateStream, documentSettings, userPermissions, false, simulated);
     }
 
     /**
@@ -183,15 +183,15 @@ public class PageRenderer extends RenderVisitor implements PipelineStage<Page2> 
 
     /**
      * The unlocked volatile read rejects cheaply, and the re-check under the lock keeps the test
-     * and the increment together. runState only grows here, so once it exceeds getMaxConcurrency()
+     * and the increment together. runState only grows here, so once it reaches getMaxConcurrency()
      * every later run() returns at once.
      */
     private boolean tryStart() {
-        if (runState > getMaxConcurrency()) {
+        if (runState >= getMaxConcurrency()) {
             return false;
         }
         synchronized (stateLock) {
-            if (runState > getMaxConcurrency()) {
+            if (runState >= getMaxConcurrency()) {
                 return false;
             }
             runState++;
@@ -247,6 +247,7 @@ public class PageRenderer extends RenderVisitor implements PipelineStage<Page2> 
             pathFigure.addSegment(new PolyLineSegment(new PointF2(rect.getX() + rect.getWidth(), rect.getY() + rect.getHeight()),
                     new PointF2(rect.getX(), rect.getY() + rect.getHeight())));
             visitPathStart(simulatedPath);
+            visitPathEnd(simulatedPath);
         }
         // The list is pushed after the optional path, so graphictext paths found inside this
         // canvas collect into it.
@@ -352,7 +353,7 @@ public class PageRenderer extends RenderVisitor implements PipelineStage<Page2> 
                 // Bracketing the write with push and pop closes a pending mask canvas right after
                 // this run.
                 pushPendingMask(glyphs);
-                pipeline.getPageWriter().writeGlyphs(glyphs, false, true);
+                pipeline.getPageWriter().writeGlyphs(invisibleGlyphs, false, true);
                 popIfMatch(glyphs);
             }
         } else {
