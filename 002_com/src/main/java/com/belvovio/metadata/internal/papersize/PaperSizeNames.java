@@ -97,7 +97,7 @@ public class PaperSizeNames
         sizesByName.addItem("psk:NorthAmericaNumber12Envelope", new SizeF(342f, 792f));
         sizesByName.addItem("psk:NorthAmerica4x6", new SizeF(288f, 432f));
         sizesByName.addItem("psk:NorthAmerica4x8", new SizeF(288f, 576f));
-        sizesByName.addItem("psk:NorthAmericaMonarchEnvelope", new SizeF(279f, 504f));
+        sizesByName.addItem("psk:NorthAmericaMonarchEnvelope", new SizeF(279f, 540f));
         sizesByName.addItem("psk:NorthAmerica10x11", new SizeF(720f, 792f));
         sizesByName.addItem("psk:NorthAmericaPersonalEnvelope", new SizeF(261f, 468f));
         sizesByName.addItem("psk:NorthAmericaQuarto", new SizeF(609.45f, 779.53f));

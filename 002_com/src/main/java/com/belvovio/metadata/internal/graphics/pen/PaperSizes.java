@@ -87,7 +87,7 @@ public class PaperSizes {
 		sizesByName.put("psk:NorthAmericaNumber12Envelope", new SizeF(342.0F, 792.0F));
 		sizesByName.put("psk:NorthAmerica4x6", new SizeF(288.0F, 432.0F));
 		sizesByName.put("psk:NorthAmerica4x8", new SizeF(288.0F, 576.0F));
-		sizesByName.put("psk:NorthAmericaMonarchEnvelope", new SizeF(279.0F, 504.0F));
+		sizesByName.put("psk:NorthAmericaMonarchEnvelope", new SizeF(279.0F, 540.0F));
 		sizesByName.put("psk:NorthAmerica10x11", new SizeF(720.0F, 792.0F));
 		sizesByName.put("psk:NorthAmericaPersonalEnvelope", new SizeF(261.0F, 468.0F));
 		sizesByName.put("psk:NorthAmericaQuarto", new SizeF(609.45F, 779.53F));

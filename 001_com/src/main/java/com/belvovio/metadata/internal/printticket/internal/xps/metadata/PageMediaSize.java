@@ -247,7 +247,7 @@ public final class PageMediaSize extends PrintFeature implements PageFeature, Fe
 
         public static PresetMediaSize NorthAmericaLetterPlus = new PresetMediaSize("psk:NorthAmericaLetterPlus", 215900, 32232600);
 
-        public static PresetMediaSize NorthAmericaMonarchEnvelope = new PresetMediaSize("psk:NorthAmericaMonarchEnvelope", 98425, 177800);
+        public static PresetMediaSize NorthAmericaMonarchEnvelope = new PresetMediaSize("psk:NorthAmericaMonarchEnvelope", 98425, 190500);
 
         public static PresetMediaSize NorthAmericaNote = new PresetMediaSize("psk:NorthAmericaNote", 215900, 279400);
 

@@ -89,7 +89,7 @@ public final class PaperSizes {
         PaperSizes.paperSizes.addItem("psk:NorthAmericaNumber12Envelope", new SizeF2(342.0f, 792.0f));
         PaperSizes.paperSizes.addItem("psk:NorthAmerica4x6", new SizeF2(288.0f, 432.0f));
         PaperSizes.paperSizes.addItem("psk:NorthAmerica4x8", new SizeF2(288.0f, 576.0f));
-        PaperSizes.paperSizes.addItem("psk:NorthAmericaMonarchEnvelope", new SizeF2(279.0f, 504.0f));
+        PaperSizes.paperSizes.addItem("psk:NorthAmericaMonarchEnvelope", new SizeF2(279.0f, 540.0f));
         PaperSizes.paperSizes.addItem("psk:NorthAmerica10x11", new SizeF2(720.0f, 792.0f));
         PaperSizes.paperSizes.addItem("psk:NorthAmericaPersonalEnvelope", new SizeF2(261.0f, 468.0f));
         PaperSizes.paperSizes.addItem("psk:NorthAmericaQuarto", new SizeF2(609.45f, 779.53f));

@@ -122,7 +122,7 @@ public class PageSizes
         pageSizeByName.put("psk:NorthAmericaNumber12Envelope", new SizeF2(342.0f, 792.0f));
         pageSizeByName.put("psk:NorthAmerica4x6", new SizeF2(288.0f, 432.0f));
         pageSizeByName.put("psk:NorthAmerica4x8", new SizeF2(288.0f, 576.0f));
-        pageSizeByName.put("psk:NorthAmericaMonarchEnvelope", new SizeF2(279.0f, 504.0f));
+        pageSizeByName.put("psk:NorthAmericaMonarchEnvelope", new SizeF2(279.0f, 540.0f));
         pageSizeByName.put("psk:NorthAmerica10x11", new SizeF2(720.0f, 792.0f));
         pageSizeByName.put("psk:NorthAmericaPersonalEnvelope", new SizeF2(261.0f, 468.0f));
         pageSizeByName.put("psk:NorthAmericaQuarto", new SizeF2(609.45f, 779.53f));

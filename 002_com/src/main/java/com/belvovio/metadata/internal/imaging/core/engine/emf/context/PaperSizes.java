@@ -83,7 +83,7 @@ public class PaperSizes {
         SIZES.put("psk:NorthAmericaNumber12Envelope", new Size(342, 792));
         SIZES.put("psk:NorthAmerica4x6", new Size(288, 432));
         SIZES.put("psk:NorthAmerica4x8", new Size(288, 576));
-        SIZES.put("psk:NorthAmericaMonarchEnvelope", new Size(279, 504));
+        SIZES.put("psk:NorthAmericaMonarchEnvelope", new Size(279, 540));
         SIZES.put("psk:NorthAmerica10x11", new Size(720, 792));
         SIZES.put("psk:NorthAmericaPersonalEnvelope", new Size(261, 468));
         SIZES.put("psk:NorthAmericaQuarto", new Size(609.45f, 779.53f));

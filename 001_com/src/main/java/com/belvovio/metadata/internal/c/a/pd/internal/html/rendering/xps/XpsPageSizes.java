@@ -88,7 +88,7 @@ public class XpsPageSizes {
         sizes.add("psk:NorthAmericaNumber12Envelope", new SizeF2(342f, 792f));
         sizes.add("psk:NorthAmerica4x6", new SizeF2(288f, 432f));
         sizes.add("psk:NorthAmerica4x8", new SizeF2(288f, 576f));
-        sizes.add("psk:NorthAmericaMonarchEnvelope", new SizeF2(279f, 504f));
+        sizes.add("psk:NorthAmericaMonarchEnvelope", new SizeF2(279f, 540f));
         sizes.add("psk:NorthAmerica10x11", new SizeF2(720f, 792f));
         sizes.add("psk:NorthAmericaPersonalEnvelope", new SizeF2(261f, 468f));
         sizes.add("psk:NorthAmericaQuarto", new SizeF2(609.45f, 779.53f));

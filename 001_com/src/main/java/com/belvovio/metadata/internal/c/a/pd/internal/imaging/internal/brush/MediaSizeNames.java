@@ -90,7 +90,7 @@ public final class MediaSizeNames {
         mediaSizes.put("psk:NorthAmericaNumber12Envelope", new SizeF2(342f, 792f));
         mediaSizes.put("psk:NorthAmerica4x6", new SizeF2(288f, 432f));
         mediaSizes.put("psk:NorthAmerica4x8", new SizeF2(288f, 576f));
-        mediaSizes.put("psk:NorthAmericaMonarchEnvelope", new SizeF2(279f, 504f));
+        mediaSizes.put("psk:NorthAmericaMonarchEnvelope", new SizeF2(279f, 540f));
         mediaSizes.put("psk:NorthAmerica10x11", new SizeF2(720f, 792f));
         mediaSizes.put("psk:NorthAmericaPersonalEnvelope", new SizeF2(261f, 468f));
         mediaSizes.put("psk:NorthAmericaQuarto", new SizeF2(609.45f, 779.53f));
