@@ -173,10 +173,16 @@ public class Path2 extends PathBase {
      * Applies a transformation matrix.
      */
     public void applyTransform(Matrix matrix) {
-        // Every child must be a Shape2. A nested Path2 child fails the cast.
+        // Children must be Shape2 or Path2. Nested paths recurse.
         int size = this.childCount();
         for (int i = 0; i < size; i++) {
-            ((Shape2) this.childAt(i)).applyTransform(matrix);
+            Element2 e = this.childAt(i);
+            Shape2 s = ByteRounder.castTo(e, Shape2.class);
+            if (s != null) {
+                s.applyTransform(matrix);
+            } else {
+                ((Path2) e).applyTransform(matrix);
+            }
         }
     }
 
