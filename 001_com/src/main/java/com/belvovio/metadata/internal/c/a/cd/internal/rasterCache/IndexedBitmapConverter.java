@@ -114,7 +114,7 @@ class IndexedBitmapConverter {
         // Bit offset of the first pixel inside its destination byte; nonzero means the row starts
         // mid-byte and the existing high bits of that byte must be kept.
         int destBitRes = ((r.getLeft() * this.bitsPerPixel) % 8);
-        int destIdx = (((r.getTop() - destRect.getTop()) * this.stride) + ((destBitIdx + 7) / 8));
+        int destIdx = (((r.getTop() - destRect.getTop()) * this.stride) + (destBitIdx / 8));
 // Index of starting pixel
         int srcIdx = ((r.getTop() * this.width) + r.getLeft());
         int temp0;
@@ -145,7 +145,7 @@ class IndexedBitmapConverter {
             byte color[];
             if (destBitRes != 0) {
 // Load the partial initial row byte
-                accumulator = (byte) (dest[currentIdx] & 0xFF & ~((256 >> destBitRes) - 1)) & 0xFF;
+                accumulator = ((byte) (dest[currentIdx] & 0xFF & ~((256 >> destBitRes) - 1)) & 0xFF) << 24;
                 accumFill = destBitRes;
             }
             while (toComplete > 0) {

@@ -172,15 +172,15 @@ class IndexedBitmapConverter {
 
 		// Copy the intersected part of the source pixels to destination
 		ImageCanvas intersectedRect = ImageCanvas.intersect(destinationRect.copy(), sourceRect.copy()).copy();
-		// This is the bit distance from the source's left edge to the overlap, rounded up to whole
+		// This is the bit distance from the source's left edge to the overlap, rounded down to whole
 		// bytes below. Example: 1 bpp with the overlap 3 pixels in gives xoffset 3, so writing
-		// starts at byte 1 of the row.
+		// starts at byte 0 of the row.
 		int xoffset = (intersectedRect.getLeft() - sourceRect.getLeft()) * this.bitsPerPixel;
 		// This is the bit position inside the first destination byte where writing begins. A
 		// nonzero value means that byte also holds pixels left of the overlap.
 		int startBit = (intersectedRect.getLeft() * this.bitsPerPixel) % 8;
 		int srcPosition = 0;
-		int destPosition = ((intersectedRect.getTop() - sourceRect.getTop()) * this.lineSize) + ((xoffset + 8 - 1) / 8);
+		int destPosition = ((intersectedRect.getTop() - sourceRect.getTop()) * this.lineSize) + (xoffset / 8);
 		// Index data is one bit per pixel across the full image width, so this is the bit number
 		// of the overlap's first pixel. It is split into byte and bit at the start of each row.
 		int sampleOffset = (intersectedRect.getTop() * this.imageWidth) + intersectedRect.getLeft();
@@ -201,7 +201,7 @@ class IndexedBitmapConverter {
 			int destIndex = destPosition;
 			if (startBit != 0) {
 				// keep the leading bits already stored in the destination byte
-				destData = (destinationBuffer[destIndex] & 0xff & ~((256 >> startBit) - 1)) & 0xff;
+				destData = ((destinationBuffer[destIndex] & 0xff & ~((256 >> startBit) - 1)) & 0xff) << 24;
 				// Example: startBit 3 gives mask 0xE0. The 3 kept bits count as already filled.
 				destDataBitsCount = startBit;
 			}

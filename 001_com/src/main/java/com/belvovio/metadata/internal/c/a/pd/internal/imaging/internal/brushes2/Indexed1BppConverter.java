@@ -124,7 +124,7 @@ class Indexed1BppConverter {
         int startBitIndex = ((resultingBounds.getLeft() - originalBounds.getLeft()) * bitsPerPixel);
         int startBit = (resultingBounds.getLeft() * bitsPerPixel) % 8;
         int nextLine = resultingBounds.getTop() - originalBounds.getTop();
-        int bufferIndex = ((nextLine * lineSize) + (startBitIndex + 7) / 8);
+        int bufferIndex = ((nextLine * lineSize) + startBitIndex / 8);
         // Source pixel index in a 1-bit stream whose rows are sourceWidth bits long with no
         // padding between rows; bit 0 of each byte is the leftmost pixel, matching bitMasks.
         int sourceBitX = resultingBounds.getTop() * this.sourceWidth + resultingBounds.getLeft();
@@ -153,7 +153,7 @@ class Indexed1BppConverter {
             nonCompleteBits = 0;
             if (startBit != 0) {
                 // do partial copy of first byte
-                nonCompleteBits = (byte) (buffer[bufferPos] & 0xff & ~((256 >> startBit) - 1)) & 0xff;
+                nonCompleteBits = ((byte) (buffer[bufferPos] & 0xff & ~((256 >> startBit) - 1)) & 0xff) << 24;
                 bitI = startBit;
             }
 
