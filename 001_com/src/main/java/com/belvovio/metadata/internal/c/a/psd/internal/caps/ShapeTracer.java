@@ -225,7 +225,7 @@ abstract class ShapeTracer<TCtx extends TraceContext> extends AbstractTracer {
 
                 if (p != null && GeometryUtils.isValid(p) && p.getY() < distance && o.contains(p, 0.01F)) {
                     distance = p.getY();
-                    ctx.reversed = ctx.closed.get(0);
+                    ctx.reversed = ctx.closed.get(i);
                 }
             }
 
