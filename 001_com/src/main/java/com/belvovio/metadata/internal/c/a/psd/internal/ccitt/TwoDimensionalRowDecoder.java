@@ -146,7 +146,7 @@ class TwoDimensionalRowDecoder extends StripDecoderBase {
         boolean decoding = true;
         int skip = 0;
         while (decoding) {
-            CodeResult result = reader.lookup(codeSize, true);
+            CodeResult result = reader.lookup(codeSize, true).ToCodeResult();
             // A non-positive length counts as an error, as does a result that is not data.
             if (result.length <= 0 || result.kind != 0) {
                 this.reportError(result.message);
