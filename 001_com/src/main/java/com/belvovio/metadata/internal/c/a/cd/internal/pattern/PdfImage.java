@@ -193,12 +193,13 @@ class PdfImage extends PdfResourceObject {
                 Stream stream = filter.wrap(ms);
                 try {
                     stream.write(data, 0, data.length);
-                    length = stream.getLength();
                 } finally {
                     if (stream != null) {
                         stream.dispose();
                     }
                 }
+
+                length = ms.toArray().length;
             } finally {
                 if (ms != null) {
                     ms.dispose();

@@ -153,13 +153,13 @@ public class ImageXObjectEncoder extends PdfObjectStream {
                 StreamBase encoder = filter.createEncoder(byteStream);
                 try {
                     encoder.write(bArr, 0, bArr.length);
-                    // The length is taken from the encoder while it is still open.
-                    length = encoder.getLength();
                 } finally {
                     if (encoder != null) {
                         encoder.dispose();
                     }
                 }
+
+                length = byteStream.toArray().length;
             } finally {
                 if (byteStream != null) {
                     byteStream.dispose();

@@ -204,14 +204,13 @@ public class RasterImageObject extends FilteredStreamObject {
                 Stream stream = filter.createStream(ms);
                 try {
                     stream.write(data, 0, data.length);
-                    // Length is taken from the filtered stream right after writing, before it is
-                    // disposed.
-                    return stream.getLength();
                 } finally {
                     if (stream != null) {
                         stream.dispose();
                     }
                 }
+
+                return ms.toArray().length;
             } finally {
                 if (ms != null) {
                     ms.dispose();

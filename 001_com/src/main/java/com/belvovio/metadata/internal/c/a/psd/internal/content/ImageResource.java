@@ -152,10 +152,11 @@ class ImageResource extends StreamResource {
 
 				try {
 					encoder.write(data, 0, data.length);
-					length = encoder.getLength();
 				} finally {
 					encoder.dispose();
 				}
+
+				length = output.toArray().length;
 			} finally {
 				output.dispose();
 			}

@@ -157,10 +157,11 @@ class ImageXObject2 extends StreamObject {
                 DataStream filterEncoder = filter.open(stream);
                 try {
                     filterEncoder.write(data, 0, data.length);
-                    return filterEncoder.getLength();
                 } finally {
                     filterEncoder.dispose();
                 }
+
+                return stream.toArray().length;
             } finally {
                 stream.dispose();
             }
