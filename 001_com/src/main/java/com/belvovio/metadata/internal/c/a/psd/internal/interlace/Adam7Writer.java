@@ -42,7 +42,7 @@ class Adam7Writer implements PixelSink {
                 for (int col = passOffsetX(pass); col < (imageInfo.getWidth() & 0xffffffffL); col += stepX) {
                     System.arraycopy(
                             data,
-                            row * imageInfo.getBytesPerPixel() + col * imageInfo.getBytesPerPixel() * passWidth,
+                            row * imageInfo.getBytesPerPixel() * imageInfo.getWidth() + col * imageInfo.getBytesPerPixel(),
                             passData,
                             pos,
                             imageInfo.getBytesPerPixel()

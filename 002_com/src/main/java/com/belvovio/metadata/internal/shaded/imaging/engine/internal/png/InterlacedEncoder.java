@@ -43,7 +43,7 @@ class InterlacedEncoder implements PixelStoreOptions {
 			    {
 		            System.arraycopy(
 		            		result, 
-		            		y * this.imageInfo.getPixelSize() + x * this.imageInfo.getPixelSize() * sampleWidth, 
+		            		y * this.imageInfo.getPixelSize() * (int)(this.imageInfo.getWidth() & 0xffffffffL) + x * this.imageInfo.getPixelSize(), 
 		            		passBytes, passOffset, this.imageInfo.getPixelSize());
 		            passOffset += this.imageInfo.getPixelSize();
 			    }

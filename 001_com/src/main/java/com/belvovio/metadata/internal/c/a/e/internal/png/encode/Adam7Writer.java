@@ -38,7 +38,7 @@ class Adam7Writer implements PixelSink {
             // Gather the pixels that belong to the current pass
             for (int y = passStartY(i), outputPos = 0; y < (this.header.getHeight() & 0xffffffffL); y += rowStride) {
                 for (int x = passStartX(i); x < (this.header.getWidth() & 0xffffffffL); x += columnStride) {
-                    System.arraycopy(buffer, (y * this.header.getBytesPerPixel()) + ((x * this.header.getBytesPerPixel()) * width), passBuffer, outputPos, this.header.getBytesPerPixel());
+                    System.arraycopy(buffer, (y * this.header.getBytesPerPixel() * (int) (this.header.getWidth() & 0xffffffffL)) + (x * this.header.getBytesPerPixel()), passBuffer, outputPos, this.header.getBytesPerPixel());
                     outputPos += this.header.getBytesPerPixel();
                 }
             }
