@@ -12,7 +12,7 @@ import com.belvovio.metadata.internal.c.a.psd.internal.pathops.PathUtils;
 public class PathBuilder implements PathSink {
     private final PathContour path = new PathContour();
     /**
-     * Current pen position, updated only by moveTo and lineTo.
+     * Current pen position, updated by moveTo, lineTo, quadTo and cubicTo.
      */
     public final FloatPoint lastPoint = new FloatPoint();
 
@@ -46,11 +46,15 @@ public class PathBuilder implements PathSink {
     @Override
     public void quadTo(float x1, float y1, float x2, float y2) {
         this.path.addLast(PathItem.quadTo(x1, y1, x2, y2));
+        this.lastPoint.setX(x2);
+        this.lastPoint.setY(y2);
     }
 
     @Override
     public void cubicTo(float x1, float y1, float x2, float y2, float x3, float y3) {
         this.path.addLast(PathItem.cubicTo(x1, y1, x2, y2, x3, y3));
+        this.lastPoint.setX(x3);
+        this.lastPoint.setY(y3);
     }
 
     @Override

@@ -13,7 +13,7 @@ public class PathBuilder implements PathSink {
     private final PathItemList path = new PathItemList();
 
     /**
-     * Only moves and kept lines update this point. Curves and closes leave it where it was.
+     * Moves, kept lines and curves update this point. Closes leave it where it was.
      */
     public final PointF2 lastPoint;
 
@@ -52,11 +52,15 @@ public class PathBuilder implements PathSink {
     @Override
     public void quadTo(float x1, float y1, float x2, float y2) {
         path.addLast(PathItem.quadTo(x1, y1, x2, y2));
+        lastPoint.setX(x2);
+        lastPoint.setY(y2);
     }
 
     @Override
     public void cubicTo(float x1, float y1, float x2, float y2, float x3, float y3) {
         path.addLast(PathItem.cubicTo(x1, y1, x2, y2, x3, y3));
+        lastPoint.setX(x3);
+        lastPoint.setY(y3);
     }
 
     @Override
