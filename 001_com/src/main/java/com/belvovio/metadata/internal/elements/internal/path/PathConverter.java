@@ -73,12 +73,12 @@ public class PathConverter {
             // NoSuchElementException.
             Iterator<PathItem> iterator = this.path.reverseIterator();
             PointF2 endPoint = iterator.next().getPoint();
-            int removalCount = 1;
+            int removalCount = 0;
             float TOLERANCE = 0.0001F;
-            // If the last segment only returns to the start point, it is dropped as well, and the
+            // If the last segment only returns to the start point, it is dropped, and the
             // segment before it gives the end point.
             if (iterator.hasNext() && GeometryUtils.nearlyEqual(endPoint, this.startPoint, 0.0001F)) {
-                removalCount = 2;
+                removalCount = 1;
                 endPoint = iterator.next().getPoint();
             }
 
@@ -90,7 +90,7 @@ public class PathConverter {
 
             iterator = this.path.reverseIterator();
 
-            // Removes the one or two trailing segments chosen above. The result is moveTo(end
+            // Removes the trailing segment chosen above, if any. The result is moveTo(end
             // point), lineTo(start point), the remaining segments, then closePath.
             for(int counter = 0; counter < removalCount; ++counter) {
                 iterator.next();

@@ -65,10 +65,10 @@ public class PathConverter {
 			Iterator<PathItem> iter = path.descendingIterator();
 			// A shape that emits no segments makes next() throw NoSuchElementException.
 			FloatPoint endPoint = iter.next().getPoint();
-			int removeCount = 1;
+			int removeCount = 0;
 			float eps = 0.0001f;
-			// When the last segment returns to the start, both it and the one before it are
-			// removed. The new first point is then the earlier segment's end.
+			// When the last segment returns to the start, it is removed. The new first point
+			// is then the earlier segment's end.
 			if (iter.hasNext() && GeometryUtils.nearlyEqual(endPoint, startPoint, eps)) {
 				removeCount ++;
 				endPoint = iter.next().getPoint();

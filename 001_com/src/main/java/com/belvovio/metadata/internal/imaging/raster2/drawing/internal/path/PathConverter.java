@@ -83,14 +83,14 @@ public class PathConverter {
 
             Iterator<PathItem> iterator = path.reverseIterator();
             PointF2 endPoint = iterator.next().getEndPoint(); //last point
-            int itemsToRemove = 1;
+            int itemsToRemove = 0;
 
             float epsilon = 0.0001f;
 
             // If the path already returns to its start within 0.0001, that closing segment is
-            // dropped as well. The segment before it then supplies the end point.
+            // dropped. The segment before it then supplies the end point.
             if (iterator.hasNext() && GeometryUtil.isNear(endPoint, startPoint, epsilon)) {
-                itemsToRemove = 2;
+                itemsToRemove = 1;
                 endPoint = iterator.next().getEndPoint(); // lastpoint.prevPoint because lastpoint == startpoint
             }
 
@@ -99,8 +99,8 @@ public class PathConverter {
                 endPoint = startPoint;
             }
 
-            // The removed last segment is replaced by the straight closing line back to the move
-            // point.
+            // A dropped closing segment is replaced by the straight line from the move point to
+            // the start.
             iterator = path.reverseIterator();
             for (int i = 0; i < itemsToRemove; i++) {
                 iterator.next();

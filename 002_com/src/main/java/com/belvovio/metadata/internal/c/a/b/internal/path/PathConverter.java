@@ -87,12 +87,12 @@ public class PathConverter {
             PointF firstPoint = descendingIterator.next().getPoint();
 
             float epsilon = 1e-4f;
-            int numberToRemove = 1;
+            int numberToRemove = 0;
 
-            // The last item is dropped. If it lands on the start point and another item exists,
-            // the one before it is dropped too, and its point becomes the new start.
+            // If the last item lands on the start point and another item exists, it is dropped,
+            // and the point of the one before it becomes the new start.
             if (descendingIterator.hasNext() && GeometryUtils.nearlyEquals(firstPoint, lastPoint, epsilon)) {
-                numberToRemove = 2;
+                numberToRemove = 1;
                 firstPoint = descendingIterator.next().getPoint();
             }
             // Snapping to lastPoint avoids leaving a tiny gap of up to 1e-4 between the start and

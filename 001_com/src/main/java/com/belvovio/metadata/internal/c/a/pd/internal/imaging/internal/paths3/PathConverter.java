@@ -80,11 +80,10 @@ public class PathConverter {
             // Drop the trailing items that lead back to the start point and
             // restart the outline at the last point before them.
             final Iterator<PathItem> iterator = this.result.reverseIterator();
-            int skip = 1;
+            int skip = 0;
             FloatPoint p1 = iterator.next().getPoint();
-            // When the last item ends on the start point, which is the implicit closing edge, one
-            // more trailing item is removed as well. The new first point is then the point before
-            // that item.
+            // When the last item ends on the start point, which is the implicit closing edge, it
+            // is removed. The new first point is then the point before that item.
             if (iterator.hasNext() && Geometry2.isClose(p1, this.start, 1.0E-4f)) {
                 ++skip;
                 p1 = iterator.next().getPoint();
