@@ -342,7 +342,6 @@ public abstract class StrokerBase implements StrokeSink
                 bx1 = data.yValues[0];
                 by1 = data.yValues[1];
                 output.lineToLeft(segment, bx1, by1);
-                output.lineToRight(segment, data.zValues[0], data.zValues[1]);
                 switch(data.segmentType)
                 {
                     case LINE:

@@ -401,9 +401,8 @@ public abstract class BasePathRenderer implements PathRenderer
 				float[] x = segmentData.xCoords;
 				float[] y = segmentData.yCoords;
 
-				// For cubics both outlines are moved to the piece's first point before the switch.
+				// The left outline is moved to the piece's first point before the switch.
 				context.lineToLeft(figure, x[0], x[1]);
-				context.lineToRight(figure, y[0], y[1]);
 
 				switch (segmentData.segmentType) {
 					case LINE:

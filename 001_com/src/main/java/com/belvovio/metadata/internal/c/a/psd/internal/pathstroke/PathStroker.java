@@ -262,7 +262,6 @@ public abstract class PathStroker
                 float[] A = segment.coordsA;
                 float[] B = segment.coordsB;
                 this.sink.lineToLeft(subpath, A[0], A[1]);
-                this.sink.lineToRight(subpath, B[0], B[1]);
                 switch (segment.type) {
                     case LINE: {
                         this.sink.lineToLeft(subpath, A[2], A[3]);
@@ -306,7 +305,7 @@ public abstract class PathStroker
      */
     protected void strokeLine(Subpath subpath, FloatPoint direction, Bounds segmentBounds) {
         this.emitOffsetMove(subpath, this.state.currentPoint.getX(), this.state.currentPoint.getY(), segmentBounds.left, segmentBounds.top);
-        direction.copyFrom(this.state.pathDirection);
+        this.state.pathDirection.copyFrom(direction);
         segmentBounds.copyTo(subpath.prevBounds);
     }
 
