@@ -22,8 +22,8 @@ public class GrayAlphaPacker extends PixelPacker {
             int red = (color >> 16) & 0xFF;
             int green = (color >> 8) & 0xFF;
             int blue = color & 0xFF;
-            double luminance = 0.21 * red + 0.71 * green + 0.07 * blue;
-            // Clamping and truncation keep gray in 0..255, e.g. white gives 252.
+            double luminance = 0.21 * red + 0.72 * green + 0.07 * blue + 0.5;
+            // Clamping and truncation keep gray in 0..255, e.g. white gives 255.
             packed[index] = (byte) (int) MathUtils.max(0.0, MathUtils.min(255.0, luminance));
             packed[index + 1] = (byte) alpha;
             index += 2;

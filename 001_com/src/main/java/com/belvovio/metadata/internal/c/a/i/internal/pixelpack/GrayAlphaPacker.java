@@ -22,9 +22,9 @@ public class GrayAlphaPacker extends PixelPacker {
             double r = (pixel >> 16) & 0xff;
             double g = (pixel >> 8) & 0xff;
             double b = (pixel & 0xff);
-            // Weighted sum of red, green and blue, clamped to 0..255 before the narrowing cast;
-            // white gives 0.21*255 + 0.71*255 + 0.07*255 = 252.45, stored as 252.
-            bytes[k] = (byte)MathUtils.max(0.0, MathUtils.min(255.0, 0.21 * r + 0.71 * g + 0.07 * b));
+            // Weighted sum of red, green and blue plus 0.5 to round, clamped to 0..255 before the
+            // narrowing cast; white gives 255.
+            bytes[k] = (byte)MathUtils.max(0.0, MathUtils.min(255.0, 0.21 * r + 0.72 * g + 0.07 * b + 0.5));
             bytes[k + 1] = (byte)a;
             k = k + 2;
         }

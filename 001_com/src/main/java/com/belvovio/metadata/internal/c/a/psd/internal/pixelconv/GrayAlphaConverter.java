@@ -22,13 +22,13 @@ public class GrayAlphaConverter extends PixelConverter {
             int pixel = pixels[p];
             int alpha = ((pixel >> 24) & 0xFF);
 
-            // The weights sum to 0.99, so white gives 252.45, which the int cast truncates to 252.
+            // The weights sum to 1.0 and 0.5 is added so the int cast rounds; white gives 255.
             // The clamp keeps the value in 0 to 255.
             bytes[out] = (byte) (int) MathHelper.max(
                     0.0,
                     MathHelper.min(
                             255.0,
-                            0.21 * ((pixel >> 16) & 0xFF) + 0.71 * ((pixel >> 8) & 0xFF) + 0.07 * (pixel & 0xFF)
+                            0.21 * ((pixel >> 16) & 0xFF) + 0.72 * ((pixel >> 8) & 0xFF) + 0.07 * (pixel & 0xFF) + 0.5
                     )
             );
 

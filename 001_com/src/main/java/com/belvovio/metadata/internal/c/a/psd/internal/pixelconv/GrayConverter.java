@@ -20,12 +20,12 @@ public class GrayConverter extends PixelConverter {
         for (int i = 0; i < pixels.length; i++) {
             int pixel = pixels[i];
 
-            // Same weights as GrayAlphaConverter, so white maps to 252 after truncation.
+            // Same weights and rounding as GrayAlphaConverter, so white maps to 255.
             bytes[i] = (byte) (int) MathHelper.max(
                     0.0,
                     MathHelper.min(
                             255.0,
-                            0.21 * ((pixel >> 16) & 0xFF) + 0.71 * ((pixel >> 8) & 0xFF) + 0.07 * (pixel & 0xFF)
+                            0.21 * ((pixel >> 16) & 0xFF) + 0.72 * ((pixel >> 8) & 0xFF) + 0.07 * (pixel & 0xFF) + 0.5
                     )
             );
         }

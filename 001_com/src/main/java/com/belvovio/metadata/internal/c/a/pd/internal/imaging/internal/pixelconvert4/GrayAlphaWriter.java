@@ -20,9 +20,9 @@ public class GrayAlphaWriter extends PixelWriter {
         for (int k = 0; k < pixels.length; k++) {
             int argb = pixels[k];
             int alpha = (argb >> 24) & 0xFF;
-            // Luma weights sum to 0.99, so white gives 252.45, truncated to 252; the clamp keeps
-            // the cast within 0..255.
-            bytes[j] = (byte) MathHelper.max(0.0, MathHelper.min(255.0, ((0.21 * ((argb >> 16) & 0xFF)) + (0.71 * ((argb >> 8) & 0xFF)) + (0.07 * (argb & 0xFF)))));
+            // Luma weights sum to 1.0 and 0.5 is added so the cast rounds; white gives 255. The
+            // clamp keeps the cast within 0..255.
+            bytes[j] = (byte) MathHelper.max(0.0, MathHelper.min(255.0, ((0.21 * ((argb >> 16) & 0xFF)) + (0.72 * ((argb >> 8) & 0xFF)) + (0.07 * (argb & 0xFF)) + 0.5)));
             bytes[j + 1] = (byte) (alpha);
             j += 2;
         }
