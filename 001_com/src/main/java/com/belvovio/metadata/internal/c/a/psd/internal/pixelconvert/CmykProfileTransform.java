@@ -97,7 +97,7 @@ public class CmykProfileTransform extends ColorProfileConverter
 		double[] cmyk = new double[4];
 		double[] rgb = new double[3];
 
-		// Output pointer, runs on across rows
+		// Output pointer, moved to the start of each destination row by destLength
 		int dstLine = val1MinusDwordArray;
 
 		// Target byte order is BGR
@@ -107,7 +107,7 @@ public class CmykProfileTransform extends ColorProfileConverter
 		ColorProfileTransform transform = this.getProfileTransform();
 		int xbound = onscreen.getRight();
 		int xstart = onscreen.getLeft();
-		for (int y = 0; y < val1PlusArray1Dim; y++, srcScan += planeStride)
+		for (int y = 0; y < val1PlusArray1Dim; y++, srcScan += planeStride, dstLine += destLength - 3 * (xbound - xstart))
 		{
 			// 1. Convert inverted YCC to RGB
 			for (int x = xstart; x < xbound; x++)
