@@ -38,8 +38,8 @@ public class GrayToRgb {
             transform.convert(grayInput, rgbOutput);
             // Scale to 0-255 and add 0.5 to round. Values outside that range are clamped below.
             int r = ByteRounder.roundToInt(255.0 * rgbOutput[0] + 0.5);
-            int g = ByteRounder.roundToInt(255.0 * rgbOutput[0] + 0.5);
-            int b = ByteRounder.roundToInt(255.0 * rgbOutput[0] + 0.5);
+            int g = ByteRounder.roundToInt(255.0 * rgbOutput[1] + 0.5);
+            int b = ByteRounder.roundToInt(255.0 * rgbOutput[2] + 0.5);
             if (r > 255) rgb[0] = (byte) 255;
             else if (r < 0) rgb[0] = 0;
             else rgb[0] = (byte) r;
