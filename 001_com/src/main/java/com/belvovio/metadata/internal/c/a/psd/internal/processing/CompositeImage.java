@@ -16,7 +16,7 @@ import com.belvovio.metadata.internal.imaging.core.psd.system.io.Stream2;
 public class CompositeImage extends Image implements MultiImage {
 
     private boolean disposeChildren;
-    private Image[] children;
+    private Image[] children = new Image[0];
     private DataSource dataSource;
 
     @Override public boolean isCached() {
