@@ -114,7 +114,7 @@ public class InterlacedRowWriter extends Disposable
 		}
 		// Fills the gap above this block with blank rows of full width.
 		if (rowsWritten < bounds.getTop())
-			writeBlock((new Rectangle2(0, 0, this.bounds.getWidth(), bounds.getTop() - rowsWritten)).cloneRect());
+			writeBlock((new Rectangle2(0, rowsWritten, this.bounds.getWidth(), bounds.getTop() - rowsWritten)).cloneRect());
 	}
 
 	private void writeRowsBlock(Rectangle2 bounds, int args[], ImageBounds sourceOffset, ImageBounds destinationOffset)

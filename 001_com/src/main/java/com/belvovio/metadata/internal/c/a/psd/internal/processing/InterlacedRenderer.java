@@ -114,7 +114,7 @@ public class InterlacedRenderer extends DisposableObject implements IntImageSink
         // Rows skipped before this chunk are sent as zero pixels, which moves rowsDone up to the
         // chunk's Y.
         if (rowsDone < canvas.getY()) {
-            renderRegion(new ImageCanvas(0, 0, this.bounds.getWidth(), canvas.getY() - this.rowsDone));
+            renderRegion(new ImageCanvas(0, this.rowsDone, this.bounds.getWidth(), canvas.getY() - this.rowsDone));
         }
     }
 

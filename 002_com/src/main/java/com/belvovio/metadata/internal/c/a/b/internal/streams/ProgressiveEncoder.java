@@ -121,7 +121,7 @@ public class ProgressiveEncoder extends FilterBase implements ImageSource2
         // rowsWritten reaches the tile's top.
         if (rowsWritten < region.getY())
         {
-            IntRect blank = new IntRect(0, 0, bounds.getWidth(), region.getY() - rowsWritten);
+            IntRect blank = new IntRect(0, rowsWritten, bounds.getWidth(), region.getY() - rowsWritten);
             writeBlank(blank.copy());
         }
     }
