@@ -12,7 +12,7 @@ public class ValueHolder extends DefaultInstance {
     public int hashCode() {
         // 1231 and 1237 are the values Boolean.hashCode uses. Holders that are equal by enabled
         // and label get the same hash.
-        return (enabled ? 1231 : 1237) ^ label.hashCode();
+        return (enabled ? 1231 : 1237) ^ (label == null ? 0 : label.hashCode());
     }
 
     /**
