@@ -60,7 +60,7 @@ public class StripDecoder implements ImageDecoder {
 
     @Override
     public final long getBufferSize(ImageCanvas clip) {
-        // For example, a 100 by 50 clip gives a row size of 1600 and a buffer size of 80000. The
+        // For example, a 100 by 50 clip gives a row size of 3200 and a buffer size of 160000. The
         // long result of getBitsPerPixel keeps the product from overflowing int.
         return clip.getHeight() * getRowSize(clip);
     }
@@ -72,7 +72,7 @@ public class StripDecoder implements ImageDecoder {
 
     @Override
     public final long getBitsPerPixel() {
-        return 16;
+        return 32;
     }
 
     /**
