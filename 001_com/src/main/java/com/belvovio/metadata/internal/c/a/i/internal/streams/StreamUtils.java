@@ -47,12 +47,15 @@ public class StreamUtils {
                 bufField.setAccessible(true);
             }
             byte[] buffer = (byte[]) bufField.get(stream);
-            // The stream may already be partly read; available() counts the unread tail, so the
-            // view starts at buffer.length - available. With a 100-byte buffer and 30 unread
-            // bytes, it covers offsets 70 to 99.
+            // The stream may already be partly read; its unread bytes start at its read position
+            // pos and available() counts them. With pos 70 and 30 unread bytes, the view covers
+            // offsets 70 to 99.
+            Field posField = ByteArrayInputStream.class.getDeclaredField("pos");
+            posField.setAccessible(true);
+            int pos = posField.getInt(stream);
             int available = stream.available();
 
-            return new MemoryStream2(buffer, buffer.length - available, available, true, true);
+            return new MemoryStream2(buffer, pos, available, true, true);
         } catch (Throwable ignored) {
             return null;
         }

@@ -55,9 +55,12 @@ public class StreamUtils {
 
             byte[] buffer = (byte[]) bufferField.get(src);
             int bytes = src.available();
-            // The stream's unread bytes are the tail of buf, so they start at buf.length minus
-            // available(); with a 100-byte buf and 30 left, offset 70, length 30.
-            return new MemoryStream(buffer, buffer.length - bytes, bytes, true, true);
+            Field posField = ByteArrayInputStream.class.getDeclaredField("pos");
+            posField.setAccessible(true);
+            int pos = posField.getInt(src);
+            // The stream's unread bytes start at its read position pos and run for
+            // available() bytes; with pos 70 and 30 left, offset 70, length 30.
+            return new MemoryStream(buffer, pos, bytes, true, true);
         } catch (Throwable th) {
             return null;
         }
