@@ -99,7 +99,10 @@ public class XmlUtil {
         B buffer = new B(x.length());
         for (int i = 0; i < x.length(); i++) {
             char ch = x.charAt(i);
-            if (isValidXmlChar(ch)) {
+            if (Character.isHighSurrogate(ch) && i + 1 < x.length() && Character.isLowSurrogate(x.charAt(i + 1))) {
+                buffer.cv(ch);
+                buffer.cv(x.charAt(++i));
+            } else if (isValidXmlChar(ch)) {
                 buffer.cv(ch);
             }
         }
