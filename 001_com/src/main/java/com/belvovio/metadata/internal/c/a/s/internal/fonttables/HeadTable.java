@@ -23,8 +23,8 @@ public class HeadTable extends LayoutOptions {
     public int fontDirectionHint;
 
     /**
-     * Fields are read back to back in declaration order, with no skipping. Inserting or removing a
-     * read shifts every later field.
+     * Fields are read back to back in declaration order; the magic number is read and discarded.
+     * Inserting or removing a read shifts every later field.
      */
     public HeadTable(FontReader reader) {
         this.version = reader.readUInt32();
@@ -38,6 +38,7 @@ public class HeadTable extends LayoutOptions {
         this.checksumHigh = reader.readInt16();
         // Unsigned reads stored in an int hold 0..65535 and are never negative.
         this.checksumAdjustment = reader.readUInt16();
+        reader.readUInt32(); // magicNumber
         this.flags = reader.readInt16();
         this.unitsPerEm = reader.readInt16();
         this.createdHigh = reader.readInt16();
