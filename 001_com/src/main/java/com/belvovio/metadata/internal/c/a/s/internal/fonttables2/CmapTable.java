@@ -91,7 +91,7 @@ public class CmapTable extends FontTable {
 
     public final void addUnicodeSubtable(com.belvovio.metadata.internal.c.a.s.internal.fontio.CharacterSource r) {
         com.belvovio.metadata.internal.c.a.s.internal.cmap.CmapSubtable subtable = findSubtable(true);
-        if (subtable != null) {
+        if (subtable instanceof com.belvovio.metadata.internal.c.a.s.internal.cmap.CmapFormat4Subtable) {
             ((com.belvovio.metadata.internal.c.a.s.internal.cmap.CmapFormat4Subtable) subtable).fillFrom(r);
         } else {
             subtable = new com.belvovio.metadata.internal.c.a.s.internal.cmap.CmapFormat4Subtable(3, 1, this);
