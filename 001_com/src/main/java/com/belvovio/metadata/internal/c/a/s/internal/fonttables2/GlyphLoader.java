@@ -290,7 +290,7 @@ public class GlyphLoader
     {
         reader.stream().setPosition(locaEntry.offset);
 
-        if (longLocaFormat)
+        if (!longLocaFormat)
         {
             int offsetsCount = locaEntry.length / 2;
             glyphOffsets = new int[offsetsCount];
@@ -317,7 +317,7 @@ public class GlyphLoader
         glyphTable = new MemoryStream2();
         StreamWriter writer = new StreamWriter(glyphTable);
 
-        if (longLocaFormat)
+        if (!longLocaFormat)
         {
             for (int index = 0; index < locaTable.size(); index++)
             {
@@ -389,7 +389,7 @@ public class GlyphLoader
                         {
                             componentGlyphIndexWriteValue = invertedMapping.valueAt(invertedMapping.size() - 1) + 1;
                             mapping.put(componentGlyphIndex, componentGlyphIndexWriteValue);
-                            invertedMapping.put(componentGlyphIndexWriteValue, componentGlyphIndex);
+                            invertedMapping.put(componentGlyphIndex, componentGlyphIndexWriteValue);
                         }
 
                         byte[] componentFlags = reader.readBytes(glyphFlagSize(flags));
