@@ -145,7 +145,8 @@ public class PairAdjustmentSubtable {
                 long wordContent = this.reader.readUInt16() & 65535;
 
                 for(int i = 0; i < unitsInWord && valueRecordDeviceTable.size() <= ((endSize & 4294967295L) - (startSize & 4294967295L) & 4294967295L); ++i) {
-                    int deltaValue = (int)((wordContent & 4294967295L) >> i * bitsPerUnit & 4294967295L & deltaValueBitMask & 4294967295L);
+                    int deltaValue = (int)((wordContent & 4294967295L) >> (16 - (i + 1) * bitsPerUnit) & 4294967295L & deltaValueBitMask & 4294967295L);
+                    deltaValue = deltaValue << (32 - bitsPerUnit) >> (32 - bitsPerUnit);
                     valueRecordDeviceTable.addItem(ppemSize++, deltaValue);
                 }
             } while((ppemSize & 4294967295L) <= (endSize & 4294967295L));
