@@ -38,9 +38,9 @@ public class TableDirectoryEntry {
             int l = (b1 << 24) | (b2 << 16) | (b3 << 8) | b4;
             sum += l;
         }
-        int b = pos < length ? bytes[pos++] & 0xff : 0;
-        int b2 = pos < length ? bytes[pos++] & 0xff : 0;
-        int b3 = pos < length ? bytes[pos++] & 0xff : 0;
+        int b = pos < start + length ? bytes[pos++] & 0xff : 0;
+        int b2 = pos < start + length ? bytes[pos++] & 0xff : 0;
+        int b3 = pos < start + length ? bytes[pos++] & 0xff : 0;
         return sum + ((b << 24) | (b2 << 16) | (b3 << 8));
     }
 }
