@@ -101,10 +101,9 @@ public final class ColorPalette2 {
         } else {
             for (int ib = 0; ib < colorsNumber; ++ib) {
                 // This spreads the grays evenly from 0 to 255 with integer division, so the last
-                // entry is always 255. For example, with 4 colors the values are 0, 85, 170 and
-                // 255. When colorsNumber is 1 the divisor is zero, so an ArithmeticException is
-                // thrown on the first entry.
-                int val = ib * (256 - 1) / (colorsNumber - 1);
+                // entry is 255. For example, with 4 colors the values are 0, 85, 170 and 255. A
+                // single color gets gray 0.
+                int val = colorsNumber > 1 ? ib * (256 - 1) / (colorsNumber - 1) : 0;
                 p.palette[ib] = Color2.fromArgb(0xFF, val, val, val);
             }
         }

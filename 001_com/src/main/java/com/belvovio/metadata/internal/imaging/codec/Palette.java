@@ -60,7 +60,7 @@ public final class Palette {
         } else {
             for (i = 0; i < numOfColors; ++i) {
                 // spread the gray levels evenly over 0..255
-                num = i * 255 / (numOfColors - 1);
+                num = numOfColors > 1 ? i * 255 / (numOfColors - 1) : 0;
                 palette.entries[i] = com.belvovio.metadata.internal.imaging.core.drawing.internal.colors.Color2.ofArgb(255, num, num, num);
             }
         }

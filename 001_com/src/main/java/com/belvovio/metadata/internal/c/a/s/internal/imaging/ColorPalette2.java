@@ -153,7 +153,7 @@ public final class ColorPalette2
 				for (i = 0; i < nEntries; i++) {
 					// Spreads gray evenly from 0 to 255. For example, nEntries = 4 gives 0, 85,
 					// 170 and 255.
-					int val = 255 * i / (nEntries - 1);
+					int val = nEntries > 1 ? 255 * i / (nEntries - 1) : 0;
 					palette.entries[i] = ArgbColor.fromArgb(0xff, val, val, val);
 				}
 			}

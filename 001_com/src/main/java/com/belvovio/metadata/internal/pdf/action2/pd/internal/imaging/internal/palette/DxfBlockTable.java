@@ -72,7 +72,7 @@ public final class DxfBlockTable {
                 for (i = 0; i < count; ++i) {
                     // With count 4 the levels come out as 0, 85, 170 and 255; the product i * 255
                     // stays far below int overflow for any count up to 256.
-                    gray = i * 255 / (count - 1);
+                    gray = count > 1 ? i * 255 / (count - 1) : 0;
                     table.entries[i] = Color2.fromArgb(255, gray, gray, gray);
                 }
             }
