@@ -75,9 +75,7 @@ public final class ImageFormat2 {
     }
 
     public boolean isMetafile() {
-        // Reads the static fields directly; if getEmf and getWmf have not yet run they are null
-        // and nothing matches.
-        return this.equals(ImageFormat2.emf) || this.equals(ImageFormat2.wmf);
+        return this.equals(ImageFormat2.getEmf()) || this.equals(ImageFormat2.getWmf());
     }
 
     /**

@@ -145,7 +145,7 @@ public final class ImageFormat2 {
      */
     public boolean isMetafile() {
         // Compares by GUID against the cached Emf and Wmf instances.
-        return (equals(emf) || equals(wmf));
+        return (equals(getEmf()) || equals(getWmf()));
     }
 
     // #endregion

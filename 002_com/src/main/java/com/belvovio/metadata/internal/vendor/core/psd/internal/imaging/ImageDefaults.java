@@ -49,7 +49,7 @@ public final class ImageDefaults {
 	 * Compares by guid, so instances built through the public constructor still match.
 	 */
 	public boolean isMetafile() {
-		return this.equals(emf) || this.equals(wmf);
+		return this.equals(getEmf()) || this.equals(getWmf());
 	}
 
 
