@@ -34,6 +34,7 @@ public final class ImageAttributes implements IDeepCloneable, Disposable {
         imageAttributes.brushSettings = brushSettings != null ? brushSettings.copy() : null;
         imageAttributes.colorKey = colorKey != null ? colorKey.copy() : null;
         imageAttributes.mode = mode;
+        imageAttributes.initialized = initialized;
 
         return imageAttributes;
     }

@@ -74,6 +74,7 @@ public final class ImageOptions implements EmfRecord, Disposable {
         copy.frame4 = this.frame4 != null ? this.frame4.copy() : null;
         copy.background = this.background != null ? this.background.copy() : null;
         copy.colorDepth = this.colorDepth;
+        copy.backgroundSet = this.backgroundSet;
         return copy;
     }
 
