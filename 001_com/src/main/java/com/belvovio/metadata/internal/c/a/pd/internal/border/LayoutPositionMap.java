@@ -236,7 +236,7 @@ public class LayoutPositionMap {
         // the lookups below within range.
         if (lines.size() - 1 > nextIndex) {
             // skip directly to the first appended line when restarting is allowed
-            if (!noRestart && isMeasured() && firstNewLine > 0) {
+            if (!noRestart && isMeasured() && firstNewLine > 0 && nextIndex < firstNewLine) {
                 // Restarting treats every line before firstNewLine as already consumed, so
                 // advanced becomes the width up to the end of the line before the first appended
                 // line.
@@ -246,7 +246,7 @@ public class LayoutPositionMap {
             }
 
             // skip whole lines that fit within the requested length
-            while (lineOffsets.get_Item(nextIndex) - start.offset <= length) {
+            while (nextIndex < lines.size() - 1 && lineOffsets.get_Item(nextIndex) - start.offset <= length) {
                 found = true;
                 advanced = lineOffsets.get_Item(nextIndex) - start.offset;
                 nextIndex++;
@@ -273,6 +273,7 @@ public class LayoutPositionMap {
 
             // scan elements up to the next break position
             boolean previous = false;
+            boolean breakFound = false;
             while (nodeCursor.moveNext()) {
                 TreeItem item = (TreeItem) nodeCursor.getCurrent();
                 if (item.isText()) {
@@ -284,6 +285,7 @@ public class LayoutPositionMap {
                     // continues.
                     if (previous) {
                         breakElement = nodeCursor.getIndex();
+                        breakFound = true;
                         break;
                     } else {
                         previous = false;
@@ -291,8 +293,12 @@ public class LayoutPositionMap {
                     }
                 } else if (item.getOrder() < TreeItem.ORDER_THRESHOLD) {
                     breakElement = nodeCursor.getIndex();
+                    breakFound = true;
                     break;
                 }
+            }
+            if (!breakFound) {
+                break;
             }
         }
 
@@ -379,6 +385,10 @@ public class LayoutPositionMap {
                 pagesize -= (lineOffsets.get_Item(cursor.lineIndex) - cursor.offset);
                 cursor.offset = lineOffsets.get_Item(cursor.lineIndex);
                 cursor.elementIndex = lines.get_Item(cursor.lineIndex).size() - 1;
+                if (cursor.offset < getTotalLength()) {
+                    cursor.lineIndex++;
+                    cursor.elementIndex = -1;
+                }
                 continue;
             }
             // A zero return from advance means nothing more fits in the remaining space, so the
@@ -423,8 +433,8 @@ public class LayoutPositionMap {
         while (cursor.offset < getTotalLength()) {
             // Reads the end offset of the line after the cursor; the loop condition keeps the
             // cursor below the total length, so such a line exists when offsets are consistent.
-            if (lineOffsets.get_Item(cursor.lineIndex + 1) - cursor.offset <= pagesize) {
-                // the next line fits: move past it
+            if (lineOffsets.get_Item(cursor.lineIndex + 1) - cursor.offset <= pagesize || pagesize == space) {
+                // the next line fits, or is the first of a fresh extent: move past it
                 cursor.lineIndex++;
                 pagesize -= (lineOffsets.get_Item(cursor.lineIndex) - cursor.offset);
                 cursor.offset = lineOffsets.get_Item(cursor.lineIndex);

@@ -176,14 +176,14 @@ public class PositionIndex
 		{
 			// When not forced and new lines were appended after older ones, the older lines count
 			// as already consumed up to firstNewLine.
-			if (!force && this.isClean() && firstNewLine > 0)
+			if (!force && this.isClean() && firstNewLine > 0 && lineIdx < firstNewLine)
 			{
 				trimAfter = lineEnds.get_Item(firstNewLine - 1) - from.position;
 				lineIdx = firstNewLine;
 				runIdx = 0;
 			}
 			// Whole lines that fit are consumed in one step before the search goes run by run.
-			while (lineEnds.get_Item(lineIdx) - from.position <= width)
+			while (lineIdx < runLines.size() - 1 && lineEnds.get_Item(lineIdx) - from.position <= width)
 			{
 				trimAfter = lineEnds.get_Item(lineIdx) - from.position;
 				widthFound = true;
@@ -209,6 +209,7 @@ public class PositionIndex
 				reqLast = wrapAfter;
 			}
 			boolean firstmatch = false;
+			boolean breakFound = false;
 			while (runs.hasNext())
 			{
 				item = (LayoutItem)runs.nextElement();
@@ -222,6 +223,7 @@ public class PositionIndex
 					if (firstmatch)
 					{
 						wrapAfter = runs.previousIndex();
+						breakFound = true;
 						break;
 					}
 					firstmatch = false;
@@ -230,8 +232,13 @@ public class PositionIndex
 				else if (item.getPenalty() < 1000)
 				{
 					wrapAfter = runs.previousIndex();
+					breakFound = true;
 					break;
 				}
+			}
+			if (!breakFound)
+			{
+				break;
 			}
 		}
 		if (!widthFound)
@@ -304,6 +311,11 @@ public class PositionIndex
 				width -= lineEnds.get_Item(cursor.lineIndex) - cursor.position;
 				cursor.position = lineEnds.get_Item(cursor.lineIndex);
 				cursor.runIndex = runLines.get_Item(cursor.lineIndex).size() - 1;
+				if (cursor.position < getTotalLength())
+				{
+					++cursor.lineIndex;
+					cursor.runIndex = -1;
+				}
 			}
 			else
 			{
@@ -340,7 +352,7 @@ public class PositionIndex
 		BreakNode last = root;
 		while (cursor.position < getTotalLength())
 		{
-			if (lineEnds.get_Item(cursor.lineIndex + 1) - cursor.position <= width)
+			if (lineEnds.get_Item(cursor.lineIndex + 1) - cursor.position <= width || width == size)
 			{
 				++cursor.lineIndex;
 				width -= lineEnds.get_Item(cursor.lineIndex) - cursor.position;
