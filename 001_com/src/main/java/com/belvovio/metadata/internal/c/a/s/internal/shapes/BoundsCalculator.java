@@ -71,7 +71,7 @@ public class BoundsCalculator extends LayoutVisitor {
         this.includeValue(bounds.getLeft());
         this.includeValue(bounds.getTop());
         this.includeValue(bounds.getRight());
-        this.includeValue(bounds.getX());
+        this.includeValue(bounds.getBottom());
     }
 
     private static void applyTransform(final IAffineTransform2x3 transform) {
