@@ -7,7 +7,7 @@ import com.belvovio.metadata.internal.drawing.geometry.PointF2;
  * zero-size point.
  */
 public class Frame extends LayoutNode {
-   private PointF2 bounds;
+   private PointF2 bounds = new PointF2();
    private int depth;
    private String label;
 
