@@ -29,16 +29,16 @@ class CharStringCipher
     {
         // Only the key's high byte is mixed into the output.
         byte cipher = (byte) (ByteConverter.toInt(plain, 6) ^ ByteConverter.toInt((byte) (key >> 8), 6));
-        // The key advances from the plain byte in both directions, which keeps encrypt and decrypt
+        // The key advances from the cipher byte in both directions, which keeps encrypt and decrypt
         // with the same mode in step. The mask keeps the key to 16 bits.
-        key = ((ByteConverter.toInt(plain, 6) + key) * 52845 + 22719) & 65535;
+        key = ((ByteConverter.toInt(cipher, 6) + key) * 52845 + 22719) & 65535;
         return cipher;
     }
 
     public final byte decrypt(byte cipher)
     {
         byte plain = (byte) (ByteConverter.toInt(cipher, 6) ^ ByteConverter.toInt((byte) (key >> 8), 6));
-        key = ((ByteConverter.toInt(plain, 6) + key) * 52845 + 22719) & 65535;
+        key = ((ByteConverter.toInt(cipher, 6) + key) * 52845 + 22719) & 65535;
         return plain;
     }
 }
