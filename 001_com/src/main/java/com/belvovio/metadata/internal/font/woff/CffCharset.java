@@ -257,7 +257,7 @@ public class CffCharset implements TrueTypeFont
         this.standardStrings[153] = ("trademark");
         this.standardStrings[154] = ("Eth");
         this.standardStrings[155] = ("onehalf");
-        this.standardStrings[156] = ("plusminus ");
+        this.standardStrings[156] = ("plusminus");
         this.standardStrings[157] = ("Thorn");
         this.standardStrings[158] = ("onequarter");
         this.standardStrings[159] = ("divide");

@@ -13,10 +13,11 @@ public class GlyphNameTable implements GlyphMapping
 {
     private GenericList<GlyphNameTable> pendingItems;
     private FontFile font;
-    private NameIndexMap standardIndex;
-    private NameIndexMap glyphIndex;
+    private volatile NameIndexMap standardIndex;
+    private volatile NameIndexMap glyphIndex;
     private Object namesLock = new Object();
     private String[] glyphNames;
+    private volatile boolean namesReady;
     private Object glyphLock = new Object();
     private Object standardLock = new Object();
 
@@ -115,17 +116,18 @@ public class GlyphNameTable implements GlyphMapping
             {
                 if (null == this.standardIndex)
                 {
-                    this.standardIndex = new NameIndexMap();
+                    NameIndexMap index = new NameIndexMap();
                     // Covers all 256 single-byte codes of the font's character encoding.
                     for (int i = 0; i < 256; i++)
                     {
                         String glyphName = getGlyphName(this.font.getFontData().getCharEncoding().sids[i] & 65535);
                         // When several codes map to the same name, the lowest code is kept.
-                        if (!this.standardIndex.containsName(glyphName))
+                        if (!index.containsName(glyphName))
                         {
-                            this.standardIndex.addName(glyphName, i);
+                            index.addName(glyphName, i);
                         }
                     }
+                    this.standardIndex = index;
                 }
             }
         }
@@ -141,14 +143,15 @@ public class GlyphNameTable implements GlyphMapping
             {
                 if (null == this.glyphIndex)
                 {
-                    this.glyphIndex = new NameIndexMap();
+                    NameIndexMap index = new NameIndexMap();
                     // The bound is inclusive. With 2 entries in the string index, ids 391 and 392
                     // are added after the 391 built-in ids.
                     for (int i = 0; i <= 390 + this.font.getFontData().getStringIndex().getCount(); i++)
                     {
                         String glyphName = getGlyphName(i);
-                        this.glyphIndex.setName(glyphName, i);
+                        index.setName(glyphName, i);
                     }
+                    this.glyphIndex = index;
                 }
             }
         }
@@ -188,7 +191,7 @@ public class GlyphNameTable implements GlyphMapping
 
     protected final String[] getNames()
     {
-        if (this.glyphNames == null)
+        if (!this.namesReady)
         {
             synchronized (this.namesLock)
             {
@@ -197,6 +200,7 @@ public class GlyphNameTable implements GlyphMapping
                     // Size 391 matches ids 0 to 390, which getGlyphName serves from this array.
                     this.glyphNames = new String[391];
                     initNames();
+                    this.namesReady = true;
                 }
             }
         }
@@ -365,7 +369,7 @@ public class GlyphNameTable implements GlyphMapping
         this.glyphNames[153] = "trademark";
         this.glyphNames[154] = "Eth";
         this.glyphNames[155] = "onehalf";
-        this.glyphNames[156] = "plusminus ";
+        this.glyphNames[156] = "plusminus";
         this.glyphNames[157] = "Thorn";
         this.glyphNames[158] = "onequarter";
         this.glyphNames[159] = "divide";
