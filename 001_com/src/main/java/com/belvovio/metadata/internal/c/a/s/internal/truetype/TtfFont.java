@@ -451,7 +451,7 @@ public class TtfFont extends FontBase {
                 added = radded[0];
 
                 if (this.getFontContext().getLocaData().getLocaEntries().getCount() == 0)
-                    this.getFontContext().getLocaData().getLocaEntries().setCount(0);
+                    this.getFontContext().getLocaData().getLocaEntries().addOffset(0L);
 
                 if (added) {
                     // The new loca entry marks the end of the new glyph: the last offset plus its
