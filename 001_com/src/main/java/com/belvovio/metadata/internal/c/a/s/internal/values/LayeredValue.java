@@ -31,10 +31,11 @@ public class LayeredValue extends PdfObjectWrapper
         super(node);
         ItemIterator iterator = ((PdfArray)node).getIterator();
         int index = 0;
-        // each check and each value reads the iterator's next() again
+        // each part is read from the iterator once and then checked
         while (iterator.hasNext())
         {
-            if (iterator.next() == PdfObjectTypes.Predefined.NONE)
+            Object current = iterator.next();
+            if (current == PdfObjectTypes.Predefined.NONE)
             {
             	isNone = true;
                 // Parsing stops at NONE, so later parts stay unset.
@@ -44,23 +45,23 @@ public class LayeredValue extends PdfObjectWrapper
             switch (index)
             {
                 case 0:
-                	firstValue = ValueConverter.fromObject((PdfObject) iterator.next());
+                	firstValue = ValueConverter.fromObject((PdfObject) current);
                     break;
                 case 1:
-                	secondValue = ValueConverter.fromObject((PdfObject) iterator.next());
+                	secondValue = ValueConverter.fromObject((PdfObject) current);
                     break;
                 case 2:
-                    if (ByteConverter.isInstance(iterator.next(), NumericObject.class) || ByteConverter.isInstance(iterator.next(), RealObject.class))
+                    if (ByteConverter.isInstance(current, NumericObject.class) || ByteConverter.isInstance(current, RealObject.class))
                     {
-                    	thirdValue = ValueConverter.fromObject((PdfObject) iterator.next());
+                    	thirdValue = ValueConverter.fromObject((PdfObject) current);
                     }
                     else
                     {
-                    	layerValues = new ValueBox<ArgbColor>(((PdfToken) iterator.next()).getTypeReference().getColor().copy());
+                    	layerValues = new ValueBox<ArgbColor>(((PdfToken) current).getTypeReference().getColor().copy());
                     }
                     break;
                 case 3:
-                	layerValues = new ValueBox<ArgbColor>(((PdfToken) iterator.next()).getTypeReference().getColor().copy());
+                	layerValues = new ValueBox<ArgbColor>(((PdfToken) current).getTypeReference().getColor().copy());
                     break;
             }
             index++;
