@@ -13,7 +13,7 @@ public class XmpMetadata extends XmpPackage {
      * Position in this list selects the handler in set(): 0 to 2 are dates, 3 is the identifier
      * and 4 is a number. Reordering entries changes how keys are stored.
      */
-    private static final MetafileRecord dateKeys = new MetafileRecord("xmp:createdate", "xmp:metadatadate", "xmp:modifyDate", "xmp:identifier", "xmp:rating");
+    private static final MetafileRecord dateKeys = new MetafileRecord("xmp:createdate", "xmp:metadatadate", "xmp:modifydate", "xmp:identifier", "xmp:rating");
 
     public XmpMetadata() {
         super("xmp", "http://ns.adobe.com/xap/1.0/");

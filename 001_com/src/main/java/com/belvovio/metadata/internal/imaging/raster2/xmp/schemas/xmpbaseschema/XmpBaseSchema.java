@@ -18,7 +18,7 @@ public class XmpBaseSchema extends XmpSchema {
      * an identifier array and 4 to an integer rating, so reordering changes how values are stored.
      */
     private static final StringEnumMap dateKeys = new StringEnumMap(
-            new String[]{"xmp:createdate", "xmp:metadatadate", "xmp:modifyDate", "xmp:identifier", "xmp:rating"});
+            new String[]{"xmp:createdate", "xmp:metadatadate", "xmp:modifydate", "xmp:identifier", "xmp:rating"});
 
     /**
      * Initializes a new instance of the {@link XmpBaseSchema} class with default namespace and prefix.
