@@ -434,7 +434,9 @@ public class BlockArray<T> implements Disposable {
             // splitIndex returns its results through one-element arrays.
             int[] firstBlockArray = new int[] {firstBlock};
             int[] firstOffsetArray = new int[] {firstOffset};
-            array.splitIndex(startIndex, firstBlockArray, firstOffsetArray);
+            if (length > 0) {
+                array.splitIndex(startIndex, firstBlockArray, firstOffsetArray);
+            }
             firstBlock = firstBlockArray[0];
             firstOffset = firstOffsetArray[0];
 
