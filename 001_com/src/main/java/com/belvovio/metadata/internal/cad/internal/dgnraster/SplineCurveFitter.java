@@ -286,7 +286,7 @@ public class SplineCurveFitter extends PointListUtil {
             double vy1 = pts[0][i][1] - pts[0][i + 1][1];
             // The tolerance is absolute, not relative, so large coordinates make small bends count
             // as not collinear.
-            if (MathUtils.abs(MathUtils.abs(vx1 * vy) - MathUtils.abs(vy1 * vx)) > angleEpsilon) {
+            if (MathUtils.abs(vx1 * vy - vy1 * vx) > angleEpsilon) {
                 simple = false;
                 break;
             }
