@@ -585,10 +585,8 @@ public class CadLayoutRasterizer extends CadRasterizer {
         min[0] = new Vector3D(Double.MAX_VALUE, Double.MAX_VALUE, Double.MAX_VALUE);
         max[0] = new Vector3D(-Double.MAX_VALUE, -Double.MAX_VALUE, -Double.MAX_VALUE);
 
-        // Create the scene if necessary
-        if (sceneRoot == null) {
-            sceneRoot = createScene();
-        }
+        // Create the scene for this page
+        sceneRoot = createScene();
 
         sceneRoot.computeExtents(min, max, new Matrix2(), false);
 
@@ -608,35 +606,39 @@ public class CadLayoutRasterizer extends CadRasterizer {
                 getCancellationMonitor().check();
             }
 
-            // Every entity is pushed, including ones that are skipped, and this overload never
-            // pops. The stack therefore keeps growing across calls. isEntityVisible reads it as
-            // the parent hierarchy, so that behaviour depends on this ordering.
-            this.entities.push(ent);
-            if (!isEntityVisible(ent, parentHandle)) {
-                continue;
-            }
+            // Every entity is pushed, including ones that are skipped, and popped in finally.
+            // isEntityVisible reads the stack as the parent hierarchy, so that behaviour depends
+            // on this ordering.
+            try {
+                this.entities.push(ent);
+                if (!isEntityVisible(ent, parentHandle)) {
+                    continue;
+                }
 
-            final EntityRenderer entityRenderer =
-                    RendererRegistry.getRenderer(ent.getTypeName());
+                final EntityRenderer entityRenderer =
+                        RendererRegistry.getRenderer(ent.getTypeName());
 
-            if (entityRenderer != null) {
-                // The context is built before rendering, and its pen color is reused for every
-                // segment of every vertex array this entity yields.
-                final ConversionContext ctx = this.createConversionContext(ent);
-                final List<Vector3D[]> vertices = entityRenderer.render(ent, this);
+                if (entityRenderer != null) {
+                    // The context is built before rendering, and its pen color is reused for every
+                    // segment of every vertex array this entity yields.
+                    final ConversionContext ctx = this.createConversionContext(ent);
+                    final List<Vector3D[]> vertices = entityRenderer.render(ent, this);
 
-                if (vertices != null) {
-                    Iterator iterator = vertices.iterator();
-                    try {
-                        while (iterator.hasNext()) {
-                            addPrimitive((Vector3D[]) iterator.next(), ent.getTypeName(), ent.getObjectHandle(), ctx);
-                        }
-                    } finally {
-                        if (TypeConverter.isInstance(iterator, Disposable.class)) {
-                            ((Disposable) iterator).dispose();
+                    if (vertices != null) {
+                        Iterator iterator = vertices.iterator();
+                        try {
+                            while (iterator.hasNext()) {
+                                addPrimitive((Vector3D[]) iterator.next(), ent.getTypeName(), ent.getObjectHandle(), ctx);
+                            }
+                        } finally {
+                            if (TypeConverter.isInstance(iterator, Disposable.class)) {
+                                ((Disposable) iterator).dispose();
+                            }
                         }
                     }
                 }
+            } finally {
+                this.entities.pop();
             }
         }
     }
@@ -823,6 +825,7 @@ public class CadLayoutRasterizer extends CadRasterizer {
      */
     private Model3D createScene() {
         cachedMatrix = null;
+        primitives = new List<>();
         this.setObserverMatrix(GeometryUtils
                 .createObserverMatrix(layerTable, getRenderBounds(), getCadImage().fileName,
                         getOptions().getRenderSettings()));
@@ -1607,7 +1610,7 @@ public class CadLayoutRasterizer extends CadRasterizer {
             if (getCancellationMonitor() != null) {
                 getCancellationMonitor().check();
             }
-            // Unlike addEntities, each entity is popped in finally, so the parent stack is
+            // As in addEntities, each entity is popped in finally, so the parent stack is
             // restored even when the entity is skipped or rendering throws.
             try {
                 this.entities.push(ent);
