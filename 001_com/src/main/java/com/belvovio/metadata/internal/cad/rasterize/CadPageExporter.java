@@ -182,9 +182,9 @@ public abstract class CadPageExporter implements Exporter {
             try {
                 for (int i = 0; i < frameCount; i++) {
                     boolean isLastLayout = i == frameCount - 1;
-                    // The page height goes into the first SizeF argument and the width into the
+                    // The page width goes into the first SizeF argument and the height into the
                     // second.
-                    cadRasterizationOptions.setPageSize(new SizeF(pages.get_Item(i).getHeight(), pages.get_Item(i).getWidth()));
+                    cadRasterizationOptions.setPageSize(new SizeF(pages.get_Item(i).getWidth(), pages.get_Item(i).getHeight()));
 
                     Page2 blankPage = null;
                     int bpWidth;
