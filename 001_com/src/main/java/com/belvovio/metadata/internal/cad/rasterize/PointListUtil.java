@@ -66,7 +66,7 @@ public class PointListUtil {
                 points.set_Item(k, TypeConverter.cloneValue(new Vector3D(x, y)));
             }
         }
-        ts.insertItem(span, t);
+        ts.insertItem(span + 1, t);
     }
 
     /**
@@ -472,9 +472,9 @@ public class PointListUtil {
             final int i = knotPoints.length;
             double total = 0.0;
             firstLength[0] = 0.0;
-            // firstLength is the first segment's length. With two points the loop does not run and
-            // both results stay 0.
-            for (int j = 1; j < i - 1; ++j) {
+            // firstLength is the first segment's length. With two points the loop runs once and
+            // both results are that segment's length.
+            for (int j = 1; j < i; ++j) {
                 total += MathUtils.sqrt(MathUtils.pow(knotPoints[j][0] - knotPoints[j - 1][0], 2.0)
                         + MathUtils.pow(knotPoints[j][1] - knotPoints[j - 1][1], 2.0)
                         + MathUtils.pow(knotPoints[j][2] - knotPoints[j - 1][2], 2.0));
