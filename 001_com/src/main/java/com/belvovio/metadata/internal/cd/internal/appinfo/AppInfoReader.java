@@ -225,7 +225,7 @@ public class AppInfoReader extends LayoutBase {
     }
 
     /**
-     * All three optional blocks are written whatever unknown2 says, unlike AppInfoWriter.
+     * The optional blocks follow unknown2 as in readAppInfo21; values other than 1 and 2 write all three.
      */
     private void writeAppInfo21(Holder bufferToWriteRef)
     {
@@ -233,11 +233,16 @@ public class AppInfoReader extends LayoutBase {
         output.writeRawInt((int)appInfo.getUnknown1());
         // Trailing NUL characters are stripped before writing the text.
         output.writeText(StringHelper.trimEnd(appInfo.getAppInfoName(), new char[] { '\0' }));
-        output.writeRawInt((int)appInfo.getUnknown2());
-        output.writeBytes(appInfo.getVersionData());
-        output.writeText(StringHelper.trimEnd(appInfo.getVersion(), new char[] { '\0' }));
-        output.writeBytes(appInfo.getCommentData());
-        output.writeText(StringHelper.trimEnd(appInfo.getComment(), new char[] { '\0' }));
+        int blocks = (int)appInfo.getUnknown2();
+        output.writeRawInt(blocks);
+        if (blocks != 1 && blocks != 2) {
+            output.writeBytes(appInfo.getVersionData());
+            output.writeText(StringHelper.trimEnd(appInfo.getVersion(), new char[] { '\0' }));
+        }
+        if (blocks != 1) {
+            output.writeBytes(appInfo.getCommentData());
+            output.writeText(StringHelper.trimEnd(appInfo.getComment(), new char[] { '\0' }));
+        }
         output.writeBytes(appInfo.getProductData());
         output.writeText(StringHelper.trimEnd(appInfo.getProduct(), new char[] { '\0' }));
         output.writeText(StringHelper.trimEnd(appInfo.getAppInfoVersion(), new char[] { '\0' }));
