@@ -73,8 +73,8 @@ public class CodePageXdataString extends XdataReader {
     protected String readHandleValue() {
         int countsTwoBytes1 = 2;
         byte[] valueBytes = ByteConverter.readBytes(bitStream, getBitPosition(), countsTwoBytes1);
-        // Position advances by 4 bits though 2 bytes are read.
-        bitPosition += countsTwoBytes1 * 2;
+        // Position advances 8 bits per byte read.
+        bitPosition += countsTwoBytes1 * 8;
         short codePage = ByteConverter.bytesToInt16(valueBytes, 0);
         // The table value is rendered as uppercase hexadecimal.
         return IntFormatter.format(getCodePageTable().getValue(codePage, 1), "X");
