@@ -1,6 +1,5 @@
 package com.belvovio.metadata.internal.cd.internal.xdata;
 
-import com.belvovio.metadata.internal.arrays.Handle;
 import com.belvovio.metadata.internal.arrays.MathUtils;
 import com.belvovio.metadata.internal.arrays.SystemArray;
 import com.belvovio.metadata.internal.c.a.cd.internal.bytes.BitArray2;
@@ -139,7 +138,7 @@ public class ModularShortStream {
             }
         }
 
-        int gBytes = TypeConverter.toInt32(MathUtils.log2(Handle.divide(TypeConverter.toWrapper(bitArray.size(), 9), TypeConverter.toWrapper(8, 9)).toDouble()), 15);
+        int gBytes = (bitArray.size() + 7) / 8;
         int bytes = gBytes;
         int bitsCount = bytes * 8;
         if (bitsCount > bitArray.size()) {
