@@ -51,6 +51,10 @@ public class LongCodec extends BitCodecBase {
 			}
 		}
 
+		if (j > 7) {
+			throw new IllegalArgumentException("Value needs 8 bytes; at most 7 can be stored");
+		}
+
 		// set the number of saved bytes
 		getBitWriter().writeBits(new boolean[]{(j & 4) > 0, (j & 2) > 0, (j & 1) > 0});
 
