@@ -472,7 +472,7 @@ public class TextNode extends TextBase implements TextSequence
                 return 0;
             case 20:
                 return 0;
-            case 21:
+            case 23:
                 // In this branch, and for '\'' in the 24 branch, only the apostrophe is class 2;
                 // other chars there end a word.
                 if (ch == '\u2019')

@@ -136,6 +136,7 @@ public class TextNode2 extends LineElement implements TextSequence {
             buffer.rewind();
             copy.buffer = TextBuffer.allocate(buffer.length());
             copy.buffer.put(buffer);
+            buffer.rewind();
             copy.buffer.rewind();
         }
 
@@ -368,7 +369,7 @@ public class TextNode2 extends LineElement implements TextSequence {
 
                 return BOUNDARY;
             }
-            case 21: {
+            case 23: {
                 if (character == '\u2019') {
                     return APOSTROPHE;
                 }

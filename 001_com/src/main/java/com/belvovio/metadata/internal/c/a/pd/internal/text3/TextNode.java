@@ -96,7 +96,7 @@ public class TextNode extends Node2 implements TextSequence
                     return 1;
 
                 return 0;
-            case 21:
+            case 23:
                 if (ch == 8217)
                     return 2;
 
@@ -180,6 +180,7 @@ public class TextNode extends Node2 implements TextSequence
                 buffer.rewind();
                 newNode.buffer = TextBuffer.allocate(buffer.remaining());
                 newNode.buffer.put(buffer);
+                buffer.rewind();
                 newNode.buffer.rewind();
             }
         }
