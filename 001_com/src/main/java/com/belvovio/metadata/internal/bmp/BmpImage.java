@@ -683,7 +683,7 @@ public final class BmpImage
             case 3: {
                 cm = null;
                 final int lineLength2 = (w * bitCount + 31) / 32 * 4;
-                img = buildDirectImage(w, h, fileData, dataOffset, bitCount, redMask, greenMask, blueMask, alpha, lineLength2);
+                img = buildDirectImage(w, long_h, fileData, dataOffset, bitCount, redMask, greenMask, blueMask, alpha, lineLength2);
                 return reencodeAsPng(img);
             }
             case 4:

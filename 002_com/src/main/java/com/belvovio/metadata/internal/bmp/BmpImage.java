@@ -758,7 +758,7 @@ public final class BmpImage
                     image = null;
                     break;
                 }
-                image = createDirectImage(width, absHeight, source, offset, bitCount, red, green, blue, alpha, paddedRowLength);
+                image = createDirectImage(width, height, source, offset, bitCount, red, green, blue, alpha, paddedRowLength);
                 image = reencodeAsPng(image);
                 break;
 

@@ -683,7 +683,7 @@ public final class BmpImage {
                 if (!rowsFit(data, dataOffset, width, absHeight, bpc, scanWidth)) {
                     return image;
                 }
-                return ensureIndexedToPng(createDirectImage(width, absHeight, data, dataOffset, bpc, redMask, greenMask, blueMask, alphaMask, scanWidth));
+                return ensureIndexedToPng(createDirectImage(width, height, data, dataOffset, bpc, redMask, greenMask, blueMask, alphaMask, scanWidth));
             }
             case JPEG:
             case PNG: {

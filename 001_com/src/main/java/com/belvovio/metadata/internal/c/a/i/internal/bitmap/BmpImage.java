@@ -523,7 +523,7 @@ public final class BmpImage {
                return null;
             }
             rowBytes = (width * bitCount + 31) / 32 * 4;
-            result = createDirectImage(width, height, bytes, dataOffset, bitCount, redMask, greenMask, blueMask, alphaMask, rowBytes);
+            result = createDirectImage(width, heightSigned, bytes, dataOffset, bitCount, redMask, greenMask, blueMask, alphaMask, rowBytes);
             return reencodeAsPng(result);
          case 4:
          case 5:

@@ -762,7 +762,7 @@ public final class BmpImage {
          return reencodeAsPng(createDirectImage(width, absHeight, data, pixelOffset, bitCount, 16711680, '\uff00', 255, 0, stride));
       }
       case 3:
-         return reencodeAsPng(createDirectImage(width, absHeight, data, pixelOffset, bitCount, redMask, greenMask, blueMask, alphaMask, (width * bitCount + 31) / 32 * 4));
+         return reencodeAsPng(createDirectImage(width, height, data, pixelOffset, bitCount, redMask, greenMask, blueMask, alphaMask, (width * bitCount + 31) / 32 * 4));
       case 4:
       case 5:
          try {

@@ -564,7 +564,7 @@ public final class BmpImage {
                 if (!fitsIn(bitmapGdi, dataOffset, width, absHeight, bitCount, bytesPerRow)) {
                     return null;
                 }
-                image = buildDirectImage(width, absHeight, bitmapGdi, dataOffset, bitCount, maskR, maskG, maskB, maskA, bytesPerRow);
+                image = buildDirectImage(width, height, bitmapGdi, dataOffset, bitCount, maskR, maskG, maskB, maskA, bytesPerRow);
                 return normalizeImage(image);
 
             case 4:

@@ -935,7 +935,7 @@ public final class BmpImage {
                 }
                 sLinePad = (width * depth + 31) / 32 * 4;
                 return reencodeAsPng(createDirectImage(
-                  width, absHeight, data, bitstart, depth,
+                  width, height, data, bitstart, depth,
                   redMask,
                   greenMask,
                   blueMask,
