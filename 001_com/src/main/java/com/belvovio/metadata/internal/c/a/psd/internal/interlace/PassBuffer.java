@@ -77,10 +77,10 @@ public class PassBuffer implements PixelSink {
         for (int row = 0; row < rect.getHeight(); row++) {
             System.arraycopy(
                     data,
-                    row * imageInfo.getRowBytes(rect.getWidth()),
+                    row * rect.getWidth() * imageInfo.getChannelCount(),
                     pixelBuffer,
-                    (rect.getDestY() + row) * imageInfo.getRowBytes(fullRect.getWidth()) + imageInfo.getRowBytes(rect.getDestX()),
-                    imageInfo.getRowBytes(rect.getWidth())
+                    (rect.getDestY() + row) * fullRect.getWidth() * imageInfo.getChannelCount() + rect.getDestX() * imageInfo.getChannelCount(),
+                    rect.getWidth() * imageInfo.getChannelCount()
             );
         }
 
