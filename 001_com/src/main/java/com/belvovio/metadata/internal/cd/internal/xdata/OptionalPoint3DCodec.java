@@ -46,7 +46,7 @@ public class OptionalPoint3DCodec extends BitCodecBase {
 	public void writeOptionalPoint3D(Point3D pnt) {
 		// A null point gives only the flag bit 1, and so does a point for which these zero checks
 		// hold.
-		if ((pnt == null) || (pnt.getX() == 0f) || (pnt.getY() == 0f) || (pnt.getX() == 0f)) {
+		if ((pnt == null) || ((pnt.getX() == 0f) && (pnt.getY() == 0f) && (pnt.getZ() == 0f))) {
 			// bit: not present
 			getBitWriter().writeBit(true);
 		} else {
