@@ -87,7 +87,7 @@ public class PrefixedString {
     public PrefixedString(BitStream output, String value, StringSettings encoding) {
         this.output = output;
         text = value;
-        this.byteLength = measureBytes(value);
+        this.byteLength = measureBytes(value, encoding);
         this.encoding = encoding;
     }
 
@@ -123,8 +123,8 @@ public class PrefixedString {
      * < param name="value">The value.</param>
      * < returns></returns>
      */
-    private static int measureBytes(String value) {
-        return StringHelper.isNullOrEmpty(value) ? 0 : value.length();
+    private static int measureBytes(String value, StringSettings encoding) {
+        return StringHelper.isNullOrEmpty(value) ? 0 : ByteConverter.encodeTextWithPages(value, encoding.getCodePage(), CodePages.Default).length;
     }
 
     /**
