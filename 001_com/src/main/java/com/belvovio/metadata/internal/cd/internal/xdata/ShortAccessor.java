@@ -62,12 +62,12 @@ public class ShortAccessor extends BitCodecBase {
 
     /**
      * < summary>
-     * Converts the value to two bytes, starting at the current bit position.
+     * Converts the value to two bytes.
      * </summary>
      * < param name="value">The value.</param>
      */
     public final byte[] toBytes(short value) {
-        return ByteConverter.bitsToBytes(new BitArray2(com.belvovio.metadata.internal.c.a.cd.internal.arrays.ByteConverter.shortBits(value)), getBitPosition(), 2);
+        return ByteConverter.bitsToBytes(new BitArray2(com.belvovio.metadata.internal.c.a.cd.internal.arrays.ByteConverter.shortBits(value)), 0, 2);
     }
 
     public final void writeShort(short value) {
