@@ -50,6 +50,7 @@ public class TextCodec extends BitCodecBase {
 
 	public TextCodec(Holder bitWriter) {
 		super(bitWriter);
+		this.codePage = CodePages.Default;
 	}
 
 	public final void writeAnsiString(String text) {
