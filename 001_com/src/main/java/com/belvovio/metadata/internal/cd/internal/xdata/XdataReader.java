@@ -88,8 +88,8 @@ public class XdataReader extends BitCodecBase {
                     case 12:
                     case 13:
                         addOffsetStringValue(code, DoubleUtils.format(readDouble(), "G", Encodings.getFormatProvider()), 0);
-                        addOffsetStringValue(code + 10, DoubleUtils.format(readDouble(), "G", Encodings.getFormatProvider()), 0);
-                        addOffsetStringValue(code + 20, DoubleUtils.format(readDouble(), "G", Encodings.getFormatProvider()), 0);
+                        addOffsetStringValue(code, DoubleUtils.format(readDouble(), "G", Encodings.getFormatProvider()), 10);
+                        addOffsetStringValue(code, DoubleUtils.format(readDouble(), "G", Encodings.getFormatProvider()), 20);
                         break;
                     case 70:
                         addStringValue(code, UInt16Helper.format(readUInt16()));
