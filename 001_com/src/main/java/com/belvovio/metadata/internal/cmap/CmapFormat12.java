@@ -50,13 +50,17 @@ public class CmapFormat12 extends CmapSubtable {
     public int getGlyphIndex(int value) {
         // The search covers groupCount records of 12 bytes each, starting at 8208. Its second key
         // offset, 8212, is the end-code field of the first record.
-        return data().search(
+        int location = data().search(
                 8208,
                 12,
                 8212,
                 12,
                 groupCount,
                 value);
+        if (location < 0) {
+            return 0;
+        }
+        return data().readInt(8208 + 12 * location + 8) + value - getStartCode(location);
     }
 
     private int getStartCode(int index) {
