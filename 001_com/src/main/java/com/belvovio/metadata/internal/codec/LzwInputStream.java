@@ -82,6 +82,7 @@ public class LzwInputStream extends InputStream implements PredictorStream.ByteS
         }
         this.earlyChange = earlyChange;
         this.finished = false;
+        this.resetTable();
     }
 
     @Override
@@ -106,7 +107,11 @@ public class LzwInputStream extends InputStream implements PredictorStream.ByteS
         if (!bufferLoaded) {
             startDecoding();
         }
-        return nextValue();
+        try {
+            return nextValue();
+        } catch (EndOfStreamException2 endOfStreamException) {
+            return END_OF_STREAM;
+        }
     }
 
     private void startDecoding() {
@@ -288,6 +293,9 @@ public class LzwInputStream extends InputStream implements PredictorStream.ByteS
     public int read(byte[] buffer, int offset, int count) {
         int bytesRead = 0;
         boolean eof = false;
+        if (!bufferLoaded) {
+            startDecoding();
+        }
         if (!eof) {
             for (int i = 0; i < count; i++) {
                 int _b = 0;
@@ -297,11 +305,14 @@ public class LzwInputStream extends InputStream implements PredictorStream.ByteS
                     logger.log(Level.INFO, "Exception occur", endOfStreamException);
                     break;
                 }
+                if (_b == END_OF_STREAM) {
+                    break;
+                }
                 bytesRead++;
                 buffer[offset + i] = (byte) _b;
             }
         }
-        return bytesRead;
+        return (bytesRead == 0 && count > 0) ? END_OF_STREAM : bytesRead;
     }
 
 
