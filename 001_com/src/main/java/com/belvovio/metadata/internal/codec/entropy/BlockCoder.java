@@ -202,9 +202,8 @@ import com.belvovio.metadata.internal.c.a.cd.internal.webp.ByteConverter;
 
                 recordBit(true, ls, 1);
 
-                // The test is value > 1 written as 2 < value + 1; the sign is ignored for the
-                // first branch, but negative values fall into the false path.
-                if (!recordBit(2 < value + 1, ls, 2))
+                // The test is on the magnitude, so the sign is ignored, as in encodeRun.
+                if (!recordBit(MathUtils.abs((int) value) > 1, ls, 2))
                 {
                     ls = stats[ProbTables.BANDS[i] & 0xFF][1];
                     continue;
