@@ -33,7 +33,7 @@ final class BitFlags
 
     final boolean differsFrom(BitFlags other)
     {
-        return (this.bits | (other.bits ^ this.bits)) != 0;
+        return (other.bits ^ this.bits) != 0;
     }
 
     final BitFlags and(BitFlags other)
