@@ -214,10 +214,10 @@ final class FontVariationTable
 				instance.coordinates[i] = (reader.readInt32()) / 65536.0;
 			}
 
-			// The PostScript name id is present only when the record is longer than 6 + 4 per
-			// axis. With 2 axes the limit is 14, so instanceSize 16 includes it; otherwise the id
+			// The PostScript name id is present only when the record is at least 6 + 4 per
+			// axis. With 2 axes the limit is 14, so instanceSize 14 includes it; otherwise the id
 			// is -1.
-			if ((instanceSize & 0xffff) > ((axisCount & 0xffff) << 2) + 6)
+			if ((instanceSize & 0xffff) >= ((axisCount & 0xffff) << 2) + 6)
 			{
 				instance.postScriptNameId = reader.readUInt16();
 			}
