@@ -218,7 +218,7 @@ public final class GcmBlockCipher implements AeadCipher
             // When decrypting, a block is released only after macSize more bytes have arrived
             // behind it.
             if (++this.bufOff == this.buffer.length) {
-                this.emitBlock(output, written + 0);
+                this.emitBlock(output, outOff + written);
                 written += 16;
             }
         }
