@@ -13,7 +13,7 @@ public final class BlockAlignment {
 
     /**
      * Returns data unchanged when its length is already a multiple of 8; otherwise the new array
-     * is data.length plus the remainder long, with zero-filled tail.
+     * is data.length rounded up to the next multiple of 8, with zero-filled tail.
      */
     public static byte[] padToMultipleOf8(byte[] data) {
         long remainder = data.length % ALIGNMENT;
@@ -21,7 +21,7 @@ public final class BlockAlignment {
             return data;
         }
 
-        byte[] newArray = new byte[(int) (data.length + remainder)];
+        byte[] newArray = new byte[(int) (data.length + (ALIGNMENT - remainder))];
         SystemArray.copy(data, 0, newArray, 0, data.length);
         return newArray;
     }
