@@ -30,7 +30,7 @@ class HeaderReader {
             SystemArray.copy(decompressedPrefix, LayoutOffsets.OffsetEta, packedHeader, 0, compressedHeaderSize);
             new LzxDecoder(packedHeader, headerData).decompress();
         } else {
-            SystemArray.copy(decompressedPrefix, LayoutOffsets.OffsetEta, headerData, 0, compressedHeaderSize);
+            SystemArray.copy(decompressedPrefix, LayoutOffsets.OffsetEta, headerData, 0, -compressedHeaderSize);
         }
         _archiveHeader.setVersion((int) ByteConverter.bytesToInt64(headerData, LayoutOffsets.OffsetIota));
         _archiveHeader.setFileLength(LayoutOffsets.OffsetBeta + ByteConverter.bytesToInt64(headerData, LayoutOffsets.OffsetKappa));
