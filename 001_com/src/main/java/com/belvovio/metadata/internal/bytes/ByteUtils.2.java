@@ -4,6 +4,7 @@ import com.belvovio.metadata.internal.core.common.runtime.internal.Exceptions.No
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
+import java.util.Arrays;
 import java.util.List;
 
 @Deprecated
@@ -264,25 +265,24 @@ public final class ByteUtils
                 fillRandomRange(data, startByteIndex, (endBit == 0) ? endByteIndex : endByteIndex + 1);
             }
 
-            // the results of mixRandomBits are not stored; the partial bytes are written back unchanged
             if(deltaIndex == -2)
             {
                 byte b = data[startByteIndex - 1];
-                mixRandomBits(b, bitOffset, bitLength);
+                b = mixRandomBits(b, startBit, bitLength);
                 data[startByteIndex - 1] = b;
             }
-            else if(deltaIndex == -1 || deltaIndex == 0)
+            else
             {
                 if (startBit != 0)
                 {
                     byte b = data[startByteIndex - 1];
-                    mixRandomBits(b, bitOffset, bitLength);
+                    b = mixRandomBits(b, startBit, 8 - startBit);
                     data[startByteIndex - 1] = b;
                 }
                 if (endBit != 0)
                 {
                     byte b = data[endByteIndex + 1];
-                    mixRandomBits(b, bitOffset, bitLength);
+                    b = mixRandomBits(b, 0, endBit);
                     data[endByteIndex + 1] = b;
                 }
             }
@@ -294,7 +294,7 @@ public final class ByteUtils
         byte rndByte = randomByte();
         byte mask = 1;
         // The mask grows one bit per iteration. Its low bits are set while bitLenTmp stays
-        // positive, and the number of iterations depends on bitOffset, which is passed unreduced.
+        // positive, and the number of iterations depends on bitOffset within the byte.
         for(int i = 0, bitLenTmp = bitLength - 1 ; i < 8 - bitOffset - 1; ++i, --bitLenTmp)
         {
             mask <<= 1;
@@ -620,14 +620,14 @@ public final class ByteUtils
         int scale = bd.scale();
         byte[] bigInBytes = bd.unscaledValue().toByteArray();
 
-        // The fixed 16 bytes allow at most 12 bytes of unscaled value, and a longer one makes
-        // arraycopy throw. The padding bytes stay zero, so a negative unscaled value does not read
-        // back as the same number through toBigDecimal.
-        byte[] ret = new byte[16];
+        // 16 bytes, grown when the unscaled value needs more than 12; the padding bytes take the
+        // sign, so a negative unscaled value reads back as the same number through toBigDecimal.
+        byte[] ret = new byte[Math.max(16, bigInBytes.length + 4)];
         ret[0] = (byte) (scale >>> 24);
         ret[1] = (byte) (scale >>> 16);
         ret[2] = (byte) (scale >>> 8);
         ret[3] = (byte) (scale);
+        if(bd.signum() < 0) Arrays.fill(ret, 4, ret.length - bigInBytes.length, (byte) 0xFF);
 
         System.arraycopy(bigInBytes, 0, ret, ret.length - bigInBytes.length, bigInBytes.length);
 

@@ -5,6 +5,7 @@ import com.belvovio.metadata.internal.common.ported.dotnet.system.exceptions.Not
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 
@@ -317,26 +318,24 @@ public final class ByteUtils
 
         if (startToEndBytes == -2)
         {
-            // The value from maskBits is thrown away, so this write puts back the byte that was
-            // already there.
             byte mask = buffer[startByte - 1];
-            maskBits(mask, startIndex, bitCount);
+            mask = maskBits(mask, startRem, bitCount);
             buffer[startByte - 1] = mask;
         }
-        else if (startToEndBytes == -1 || startToEndBytes == 0)
+        else
         {
             // mask bytes
             if (startRem != 0)
             {
                 byte mask = buffer[startByte - 1];
-                maskBits(mask, startIndex, bitCount);
+                mask = maskBits(mask, startRem, 8 - startRem);
                 buffer[startByte - 1] = mask;
             }
 
             if (endRem != 0)
             {
                 byte mask = buffer[endByte + 1];
-                maskBits(mask, startIndex, bitCount);
+                mask = maskBits(mask, 0, endRem);
                 buffer[endByte + 1] = mask;
             }
         }
@@ -753,18 +752,22 @@ public final class ByteUtils
 
     /**
      * Layout is 16 bytes: a big-endian 4-byte scale, then the unscaled value aligned right. The
-     * gap is zero-filled, so negative values are not sign-extended, and an unscaled value longer
-     * than 12 bytes overlaps the scale or makes arraycopy throw.
+     * gap is filled with the sign, and the block grows when the unscaled value needs more than 12
+     * bytes.
      */
     public static byte[] decimalToBytes(BigDecimal value, boolean bigEndian)
     {
         int scale = value.scale();
         byte[] unscaledValue = value.unscaledValue().toByteArray();
-        byte[] result = new byte[128 >> 3];
+        byte[] result = new byte[Math.max(128 >> 3, unscaledValue.length + 4)];
         result[0] = (byte)(scale >>> 24);
         result[1] = (byte)(scale >>> 16);
         result[2] = (byte)(scale >>>  8);
         result[3] = (byte)(scale >>>  0);
+        if (value.signum() < 0)
+        {
+            Arrays.fill(result, 4, result.length - unscaledValue.length, (byte)0xff);
+        }
         System.arraycopy(unscaledValue, 0, result, result.length - unscaledValue.length, unscaledValue.length);
         if (bigEndian)
         {

@@ -5,6 +5,7 @@ import com.belvovio.metadata.internal.c.a.pd.internal.ms.System.NotSupportedExce
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 
@@ -278,17 +279,17 @@ public final class ByteConverter {
         }
         if (diff == -2) {
             byte b = array[startByte - 1];
-            ByteConverter.mergeRandomBits(b, bitsOffset, bitsCount);
+            b = ByteConverter.mergeRandomBits(b, startBit, bitsCount);
             array[startByte - 1] = b;
-        } else if (diff == -1 || diff == 0) {
+        } else {
             if (startBit != 0) {
                 byte b = array[startByte - 1];
-                ByteConverter.mergeRandomBits(b, bitsOffset, bitsCount);
+                b = ByteConverter.mergeRandomBits(b, startBit, 8 - startBit);
                 array[startByte - 1] = b;
             }
             if (endBit != 0) {
                 byte b = array[endByte + 1];
-                ByteConverter.mergeRandomBits(b, bitsOffset, bitsCount);
+                b = ByteConverter.mergeRandomBits(b, 0, endBit);
                 array[endByte + 1] = b;
             }
         }
@@ -523,19 +524,22 @@ public final class ByteConverter {
     }
 
     /**
-     * The result is always 16 bytes: the scale big-endian in bytes 0 to 3 and the unscaled value
-     * right-aligned at the end. That value must fit in 12 bytes or arraycopy throws. With
-     * bigEndian set, the whole result is reversed, matching readDecimal.
+     * The result is 16 bytes, or more when the unscaled value needs more than 12: the scale
+     * big-endian in bytes 0 to 3 and the unscaled value right-aligned at the end, the gap filled
+     * with its sign. With bigEndian set, the whole result is reversed, matching readDecimal.
      */
     public static byte[] decimalToBytes(BigDecimal decimal, boolean bigEndian) {
-        byte[] result = new byte[16];
         int decimalScale = decimal.scale();
         byte[] bigIntegerBytes = decimal.unscaledValue().toByteArray();
+        byte[] result = new byte[Math.max(16, bigIntegerBytes.length + 4)];
         result[0] = (byte) (decimalScale >>> 24);
         result[1] = (byte) (decimalScale >>> 16);
         result[2] = (byte) (decimalScale >>> 8);
         result[3] = (byte) (decimalScale >>> 0);
-        System.arraycopy(bigIntegerBytes, 0, result, 16 - bigIntegerBytes.length, bigIntegerBytes.length);
+        if (decimal.signum() < 0) {
+            Arrays.fill(result, 4, result.length - bigIntegerBytes.length, (byte) 0xFF);
+        }
+        System.arraycopy(bigIntegerBytes, 0, result, result.length - bigIntegerBytes.length, bigIntegerBytes.length);
         if (bigEndian) {
             ByteConverter.reverse(result);
         }

@@ -4,6 +4,7 @@ import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.Exception
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 
@@ -241,21 +242,20 @@ public final class ByteUtils {
                 fillRandomRange(b, startByte, endBitInByte == 0 ? endByte : endByte + 1);
             }
             if (len == -2) {
-                // randomizeByte returns the new byte instead of changing its argument. Since the
-                // return value is discarded here and below, b[startByte - 1] is written back
-                // unchanged.
+                // randomizeByte returns the new byte instead of changing its argument, so its
+                // return value is stored back into b[startByte - 1] here and below.
                 byte x = b[startByte - 1];
-                randomizeByte(x, startBit, length);
+                x = randomizeByte(x, startBitInByte, length);
                 b[startByte - 1] = x;
-            } else if (len == -1 || len == 0) {
+            } else {
                 if (startBitInByte != 0) {
                     byte x = b[startByte - 1];
-                    randomizeByte(x, startBit, length);
+                    x = randomizeByte(x, startBitInByte, 8 - startBitInByte);
                     b[startByte - 1] = x;
                 }
                 if (endBitInByte != 0) {
                     byte y = b[endByte + 1];
-                    randomizeByte(y, startBit, length);
+                    y = randomizeByte(y, 0, endBitInByte);
                     b[endByte + 1] = y;
                 }
             }
@@ -573,10 +573,9 @@ public final class ByteUtils {
         int scale = value.scale();
 
         byte[] unscaledBytes = value.unscaledValue().toByteArray();
-        // A fixed 16-byte block, right-aligned. Unscaled values longer than 12 bytes make destPos
-        // overlap the scale, or become negative, which makes arraycopy throw. Negative values are
-        // not sign-filled, so the gap holds zero bytes.
-        byte[] decimalData = new byte[16];
+        // A 16-byte block, right-aligned, grown when the unscaled value needs more than 12 bytes.
+        // For negative values the gap is filled with 0xFF bytes to keep the two's complement sign.
+        byte[] decimalData = new byte[Math.max(16, unscaledBytes.length + 4)];
 
         decimalData[0] = (byte) (scale >>> 24);
         decimalData[1] = (byte) (scale >>> 16);
@@ -584,6 +583,9 @@ public final class ByteUtils {
         decimalData[3] = (byte) (scale);
 
         int destPos = decimalData.length - unscaledBytes.length;
+        if (value.signum() < 0) {
+            Arrays.fill(decimalData, 4, destPos, (byte) 0xFF);
+        }
         System.arraycopy(unscaledBytes, 0, decimalData, destPos, unscaledBytes.length);
         if (bigEndian) {
             reverse(decimalData);
