@@ -13,12 +13,6 @@ import com.belvovio.metadata.internal.codec.imaging.raster.internal.conversion.B
 public final class StreamUtils
 {
 	/**
-	 * One static buffer shared by every call to readUnsigned, so its contents are overwritten on
-	 * each short read.
-	 */
-	private static final byte[] scratch = new byte[4];
-
-	/**
 	 * Reads up to 4 bytes as an unsigned 32-bit value. Lengths of 4 or more always read exactly 4
 	 * bytes big-endian.
 	 */
@@ -32,6 +26,7 @@ public final class StreamUtils
 		// four zero bytes.
 		if (length < 4L)
 		{
+			byte[] scratch = new byte[4];
 			scratch[1] = 0;
 			scratch[0] = 0;
 			scratch[2] = 0;
@@ -207,9 +202,6 @@ public final class StreamUtils
 		{
 			// large request: read directly into the destination
 			stream.setRemaining(stream.readBlock(block, length[0]));
-			// The whole block goes straight into the destination and is not kept as cache.
-			System.arraycopy(block[0], 0, destination, (int)offset[0], (int)stream.getRemaining());
-			offset[0] = 0L;
 
 			if ((stream.getRemaining() & 0xffffffffL) == 4294967294L)
 			{
@@ -218,6 +210,8 @@ public final class StreamUtils
 				result[0] = (copied[0] & 0xffffffffL) > 0L ? copied[0] : 4294967294L;
 				return true;
 			}
+			// The whole block goes straight into the destination and is not kept as cache.
+			System.arraycopy(block[0], 0, destination, (int)offset[0], (int)stream.getRemaining());
 
 			// Everything asked for arrived. Remaining is cleared because nothing is cached from a
 			// direct read.

@@ -180,17 +180,14 @@ public final class CodestreamHelper {
 		} else {
 			byte[][] data = {null};
 			stream.setBytesInBuffer(stream.readData(data, length[0]));
-			// The copy happens before the end-of-stream check, so a 4294967294 result reaches
-			// arraycopy as a length cast to int.
-			System.arraycopy(data[0], 0, buffer, (int)offset[0], (int) stream.getBytesInBuffer());
-			// Offset is reset to 0 here, not advanced.
-			offset[0] = 0;
 			if ((stream.getBytesInBuffer() & 0xffffffffL) == 4294967294L) {
 				stream.setBytesInBuffer(0);
 				stream.setStatus(stream.getStatus() | 4);
 				ret_val[0] = ((all_bytes_read[0] & 0xffffffffL) > 0) ? all_bytes_read[0] : 4294967294L;
 				return true;
-			} else if ((stream.getBytesInBuffer() & 0xffffffffL) >= (length[0] & 0xffffffffL)) {
+			}
+			System.arraycopy(data[0], 0, buffer, (int)offset[0], (int) stream.getBytesInBuffer());
+			if ((stream.getBytesInBuffer() & 0xffffffffL) >= (length[0] & 0xffffffffL)) {
 				all_bytes_read[0] = (all_bytes_read[0] & 0xffffffffL) + (stream.getBytesInBuffer() & 0xffffffffL) & 0xffffffffL;
 				stream.setByteOffset(stream.getByteOffset() + stream.getBytesInBuffer());
 				stream.setBytesInBuffer(stream.getInitialBytesInBuffer());

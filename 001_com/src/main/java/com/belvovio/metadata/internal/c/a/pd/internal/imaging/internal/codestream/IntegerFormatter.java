@@ -8,23 +8,21 @@ import com.belvovio.metadata.internal.c.a.pd.internal.errors.DecodeException;
 
 /**
  * Static helpers that read big-endian numbers from codestream bytes and move packet data out of a
- * CodestreamReader2 into a caller's buffer. The class holds one shared scratch array that
- * readUInt32 writes into.
+ * CodestreamReader2 into a caller's buffer.
  */
 public final class IntegerFormatter {
-    private static final byte[] scratch = new byte[4];
-
 
     /**
      * Reads an unsigned 32-bit value at offset. With length 4 or more, four bytes are read
      * big-endian straight from data. With a shorter length, only the available bytes are staged in
-     * the shared scratch array.
+     * a scratch array of its own.
      */
     public static long readUInt32(byte[] data, long offset, long length) {
         long v;
         int i;
         int availableLength = (int) length;
         if (length < 4) {
+            byte[] scratch = new byte[4];
             scratch[1] = 0;
             scratch[0] = 0;
             int index = (int) offset;
@@ -212,8 +210,6 @@ public final class IntegerFormatter {
             byte[] buff = intermediate[0];
 
             stream.setRemaining(remaining);
-            System.arraycopy(buff, 0, userData, (int) userOffset[0], (int) stream.getRemaining());
-            userOffset[0] = 0;
 
             // end of stream reached
             if ((stream.getRemaining() & 0xffffffffL) == 4294967294L) {
@@ -222,6 +218,7 @@ public final class IntegerFormatter {
                 result[0] = (totalRead[0] & 0xffffffffL) > 0 ? totalRead[0] : 4294967294L;
                 return true;
             }
+            System.arraycopy(buff, 0, userData, (int) userOffset[0], (int) stream.getRemaining());
 
             // The direct read met the request. The chunk is rewound because no buffered bytes
             // remain.
