@@ -1,7 +1,6 @@
 package com.belvovio.metadata.internal.codec.jpeg2000.tile;
 
 import com.belvovio.metadata.internal.imaging.raster.engine.fileformats.jpeg2000.CodecException;
-import com.belvovio.metadata.internal.imaging.raster.engine.internal.buffers.RenderOptions;
 import com.belvovio.metadata.internal.imaging.raster.engine.internal.buffers.SampleBuffer;
 import com.belvovio.metadata.internal.imaging.raster.engine.internal.math.MathUtils;
 import com.belvovio.metadata.internal.imaging.raster.engine.internal.memory.ResampleContext;
@@ -244,8 +243,8 @@ public class Tile {
      * blocks; for width 5, each row pair uses 3 chroma samples.
      */
     private static void convertSubsampled(int height, int width, int levelShift, int maxPixel,
-                                          RenderOptions yInp, RenderOptions cbInp, RenderOptions crInp,
-                                          RenderOptions rOut, RenderOptions gOut, RenderOptions bOut) {
+                                          SampleBuffer yInp, SampleBuffer cbInp, SampleBuffer crInp,
+                                          SampleBuffer rOut, SampleBuffer gOut, SampleBuffer bOut) {
         int yIdx = 0;
         int invIdx = 0;
         int[] r = {0}, g = {0}, b = {0};
@@ -300,8 +299,8 @@ public class Tile {
      * rows, so each chroma row holds ceil(width/2) samples, for example 3 for width 5.
      */
     private static void convertInterleaved(int height, int width, int levelShift, int maxPixel,
-                                           RenderOptions yInp, RenderOptions cbInp, RenderOptions crInp,
-                                           RenderOptions rOut, RenderOptions gOut, RenderOptions bOut) {
+                                           SampleBuffer yInp, SampleBuffer cbInp, SampleBuffer crInp,
+                                           SampleBuffer rOut, SampleBuffer gOut, SampleBuffer bOut) {
         int yIdx = 0;
         int invIdx = 0;
         int[] r = {0}, g = {0}, b = {0};
@@ -333,8 +332,8 @@ public class Tile {
      * One chroma sample per pixel, so yIdx and invIdx always equal i.
      */
     private static void convertComponents(int totalPixels, int levelShift, int maxPixel,
-                                          RenderOptions yInp, RenderOptions cbInp, RenderOptions crInp,
-                                          RenderOptions rOut, RenderOptions gOut, RenderOptions bOut) {
+                                          SampleBuffer yInp, SampleBuffer cbInp, SampleBuffer crInp,
+                                          SampleBuffer rOut, SampleBuffer gOut, SampleBuffer bOut) {
         int yIdx = 0;
         int invIdx = 0;
         int[] r = {0}, g = {0}, b = {0};
