@@ -76,15 +76,16 @@ class HistogramSet {
             int bestFirst = -1;
             int bestSecond = 1;
             int pairs = Math.min(pairsPerIteration, count);
-            // The seed grows by the iteration number: 0, 1, 3, 6, and so on.
+            // The seed also grows by the iteration number at the start of each iteration.
             seed += iteration;
             Histogram[] histogramArr = getHistograms();
             for (int pair = 0; pair < pairs; pair++) {
-                long first = nextRandom(seed) % count;
+                seed = (int) nextRandom(seed);
+                long first = (seed & 4294967295L) % count;
                 // Offsets 1 and 2 give a fixed distance. With count 2 or 3 that can wrap back onto
                 // first, which the check below skips.
                 int offset = (pair & 7) + 1;
-                long second = (first + (offset < 3 ? offset : nextRandom(seed) % (count - 1)) + 1L) % count;
+                long second = (first + (offset < 3 ? offset : ((seed = (int) nextRandom(seed)) & 4294967295L) % (count - 1)) + 1L) % count;
                 if (first != second) {
                     double cost = histogramArr[(int) first].mergeCost(histogramArr[(int) second], scratch, bestCost);
                     if (cost < bestCost) {
@@ -176,7 +177,7 @@ class HistogramSet {
             for (int entry = 2; entry <= entries; entry++) {
                 short otherIndex = binMap[binOffset + entry];
                 if (forceMerge) {
-                    histogramArr[firstIndex].add(histogramArr[firstIndex], histogramArr[otherIndex]);
+                    histogramArr[firstIndex].add(histogramArr[otherIndex], histogramArr[firstIndex]);
                     histogramArr[otherIndex].setBitCost(0.0d);
                 } else {
                     double bitCost = histogramArr[otherIndex].getBitCost();
@@ -190,6 +191,9 @@ class HistogramSet {
                                     && tries < 32) {
                                 tries++;
                             } else {
+                                Histogram swap = combined;
+                                combined = histogramArr[firstIndex];
+                                histogramArr[firstIndex] = swap;
                                 histogramArr[otherIndex].setBitCost(0.0d);
                             }
                         }
