@@ -17,6 +17,8 @@ public class BackingStreamManager {
 	 * removed when a stream is disposed.
 	 */
 	private static final ObjectList<TieredStream> streams = new ObjectList<TieredStream>();
+	// Temporary file behind each live disk stream, deleted when that stream is disposed.
+	private static final java.util.Map<Stream2, String> tempFiles = new java.util.IdentityHashMap<Stream2, String>();
 	/**
 	 * Zero means no limit, and the same holds for diskLimit. Nothing shown here assigns any of
 	 * these settings.
@@ -107,7 +109,7 @@ public class BackingStreamManager {
 				if (result != null) {
 					result.dispose();
 				}
-				temp.dispose();
+				disposeTempFile(temp);
 				throw err;
 			}
 		}
@@ -136,15 +138,27 @@ public class BackingStreamManager {
 			} while (FileStreams.exists(path));
 
 			file = FileStreams.create(path);
+			tempFiles.put(file, path);
 			// The file is disposed if sizing fails, so a half-made stream is not leaked.
 			file.setLength(size);
 		} catch (java.lang.RuntimeException err) {
 			if (file != null) {
-				file.dispose();
+				disposeTempFile(file);
 			}
 			throw err;
 		}
 		return file;
+	}
+
+	private static void disposeTempFile(Stream2 file) {
+		try {
+			file.dispose();
+		} finally {
+			String path = tempFiles.remove(file);
+			if (path != null) {
+				new java.io.File(path).delete();
+			}
+		}
 	}
 
 	private static void untrack(TieredStream stream) {
@@ -174,7 +188,7 @@ public class BackingStreamManager {
 						stream.swapBacking(temp, 1);
 						temp.setPosition(pos);
 					} catch (java.lang.RuntimeException err) {
-						temp.dispose();
+						disposeTempFile(temp);
 						throw err;
 					}
 				}
@@ -326,7 +340,7 @@ public class BackingStreamManager {
 		}
 
 		private void disposeBacking() {
-			backing.dispose();
+			BackingStreamManager.disposeTempFile(backing);
 		}
 	}
 }

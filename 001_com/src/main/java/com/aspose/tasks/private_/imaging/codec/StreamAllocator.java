@@ -23,6 +23,8 @@ import java.util.Iterator;
  */
 public class StreamAllocator {
     private static final ItemList<AllocatedStream> allocations = new ItemList<AllocatedStream>();
+    // Temporary file behind each live disk stream, deleted when that stream is disposed.
+    private static final java.util.Map<ColorProfile, String> tempFiles = new java.util.IdentityHashMap<ColorProfile, String>();
     private static int memoryLimit;
     private static int diskLimit;
     private static int defaultAllocationMode;
@@ -135,7 +137,7 @@ public class StreamAllocator {
 
                 // The disk file is disposed on failure too, so it does not outlive a failed
                 // wrapper.
-                backing.dispose();
+                disposeDiskStream(backing);
                 throw ex;
             }
         }
@@ -159,14 +161,26 @@ public class StreamAllocator {
                 } while (FileHelper.fileExists(tmpPath));
 
                 result = FileHelper.createFile(tmpPath);
+                tempFiles.put(result, tmpPath);
                 result.setLength(requiredSize);
                 return result;
             } catch (RuntimeException ex) {
                 if (result != null) {
-                    result.dispose();
+                    disposeDiskStream(result);
                 }
 
                 throw ex;
+            }
+        }
+    }
+
+    private static void disposeDiskStream(ColorProfile stream) {
+        try {
+            stream.dispose();
+        } finally {
+            String tmpPath = tempFiles.remove(stream);
+            if (tmpPath != null) {
+                new java.io.File(tmpPath).delete();
             }
         }
     }
@@ -207,7 +221,7 @@ public class StreamAllocator {
                         allocation.switchBacking(backingDisk, 1);
                         backingDisk.setPosition(prevPosition);
                     } catch (RuntimeException ex) {
-                        backingDisk.dispose();
+                        disposeDiskStream(backingDisk);
                         throw ex;
                     }
                 }
@@ -358,7 +372,7 @@ public class StreamAllocator {
         }
 
         private void closeBacking() {
-            this.backing.dispose();
+            StreamAllocator.disposeDiskStream(this.backing);
         }
     }
 }

@@ -10,6 +10,10 @@ import com.belvovio.metadata.internal.vendor.imaging.psd.system.collections.Gene
 import com.belvovio.metadata.internal.vendor.imaging.psd.system.io.MemoryStream;
 import com.belvovio.metadata.internal.vendor.imaging.psd.system.io.Stream2;
 
+import java.io.File;
+import java.util.IdentityHashMap;
+import java.util.Map;
+
 /**
  * Hands out temporary streams kept in memory or on disk and tracks their sizes against optional
  * limits; mode 0 tries memory then disk, 1 disk only, 2 memory only.
@@ -27,6 +31,21 @@ public class TempStorage {
      * removes it.
      */
     private static final ItemList<TempStorage.SpillableStream> allocations = new ItemList<TempStorage.SpillableStream>();
+
+    /**
+     * Temp file names of the disk streams, so each file can be deleted once its stream is disposed.
+     */
+    private static final Map<Stream2, String> tempFileNames = new IdentityHashMap<Stream2, String>();
+
+    private static void releaseStream(Stream2 stream) {
+        try {
+            stream.dispose();
+        } finally {
+            String fileName = tempFileNames.remove(stream);
+            if (fileName != null)
+                new File(fileName).delete();
+        }
+    }
 
     // Tracks the memory allocations.
 
@@ -101,7 +120,7 @@ public class TempStorage {
                     result.dispose();
                 // The backing stream is disposed apart, since no wrapper owns it yet when
                 // construction fails.
-                backingStream.dispose();
+                releaseStream(backingStream);
                 throw ex;
             }
         }
@@ -120,11 +139,12 @@ public class TempStorage {
                     tempFileName = AbsFunction.combinePath(tempDirectory, StringHelper.concat(new String[]{Identifiers.newIdentifier().toString(), ".tmp"}));
                 } while (FileOperations.fileExists(tempFileName));
                 result = FileOperations.create(tempFileName);
+                tempFileNames.put(result, tempFileName);
                 tempStream = result;
                 result.setLength(size);
             } catch (RuntimeException ex) {
                 if (result != null)
-                    result.dispose();
+                    releaseStream(result);
                 throw ex;
             }
         } else {
@@ -158,7 +178,7 @@ public class TempStorage {
                         streamToWrite.swapBacking(tempDiskStream, 1);
                         tempDiskStream.setPosition(streamPos);
                     } catch (RuntimeException ex) {
-                        tempDiskStream.dispose();
+                        releaseStream(tempDiskStream);
                         throw ex;
                     }
                 }
@@ -317,7 +337,7 @@ public class TempStorage {
 
         private void disposeBacking() {
             // Encapsulate backing stream disposing logic
-            this.backingStream.dispose();
+            TempStorage.releaseStream(this.backingStream);
         }
     }
 }

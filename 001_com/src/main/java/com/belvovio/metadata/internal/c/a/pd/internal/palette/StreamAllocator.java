@@ -26,6 +26,8 @@ public class StreamAllocator {
      * disposeStreams runs.
      */
     private static final GenericList<SwappableStream> streams = new GenericList<SwappableStream>();
+    // Temporary file behind each live disk stream, deleted when that stream is disposed.
+    private static final java.util.Map<Stream, String> tempFiles = new java.util.IdentityHashMap<Stream, String>();
     /**
      * A limit of 0 means unlimited; this is compared against the sum of cached lengths of the
      * in-memory streams.
@@ -183,7 +185,7 @@ public class StreamAllocator {
                 if (swappable != null) {
                     swappable.dispose();
                 }
-                stream.dispose();
+                disposeTempStream(stream);
                 throw e;
             }
         }
@@ -209,13 +211,25 @@ public class StreamAllocator {
             }
             while (FileHelper.fileExists(path));
             stream = FileHelper.createFileStream(path);
+            tempFiles.put(stream, path);
             stream.setLength(length);
             return stream;
         } catch (RuntimeException e) {
             if (stream != null) {
-                stream.dispose();
+                disposeTempStream(stream);
             }
             throw e;
+        }
+    }
+
+    private static void disposeTempStream(Stream stream) {
+        try {
+            stream.dispose();
+        } finally {
+            String path = tempFiles.remove(stream);
+            if (path != null) {
+                new java.io.File(path).delete();
+            }
         }
     }
 
@@ -255,7 +269,7 @@ public class StreamAllocator {
                         stream.setPosition(position);
                     } catch (RuntimeException e) {
                         // rollback
-                        stream.dispose();
+                        disposeTempStream(stream);
                         throw e;
                     }
                 }
@@ -418,7 +432,7 @@ public class StreamAllocator {
         }
 
         private void disposeBacking() {
-            backingStream.dispose();
+            StreamAllocator.disposeTempStream(backingStream);
         }
     }
 

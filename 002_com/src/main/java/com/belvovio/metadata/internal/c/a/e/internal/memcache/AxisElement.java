@@ -17,6 +17,8 @@ public class AxisElement
      * summed from this list on each query.
      */
     private final static List2<CacheStream> liveStreams = new List2<>();
+    // Temporary file behind each live disk stream, deleted when that stream is disposed.
+    private final static java.util.Map<ByteStream, String> tempFiles = new java.util.IdentityHashMap<>();
 
     private static int memoryLimit;
     private static int diskLimit;
@@ -111,7 +113,7 @@ public class AxisElement
             {
                 if (stream != null)
                     stream.dispose();
-                handle.dispose();
+                disposeOnDisk(handle);
                 throw ex;
             }
         }
@@ -141,14 +143,29 @@ public class AxisElement
             }
             while (PathHelper.exists(tempFile));
             result = PathHelper.create(tempFile);
+            tempFiles.put(result, tempFile);
             result.setLength(size);
             return result;
         }
         catch (RuntimeException ex)
         {
             if (result != null)
-                result.dispose();
+                disposeOnDisk(result);
             throw ex;
+        }
+    }
+
+    private static void disposeOnDisk(ByteStream handle)
+    {
+        try
+        {
+            handle.dispose();
+        }
+        finally
+        {
+            String tempFile = tempFiles.remove(handle);
+            if (tempFile != null)
+                new java.io.File(tempFile).delete();
         }
     }
 
@@ -187,7 +204,7 @@ public class AxisElement
                     }
                     catch (RuntimeException ex)
                     {
-                        handle.dispose();
+                        disposeOnDisk(handle);
                         throw ex;
                     }
                 }
@@ -389,7 +406,7 @@ public class AxisElement
 
         private void disposeBacking()
         {
-            backing.dispose();
+            AxisElement.disposeOnDisk(backing);
         }
     }
 }

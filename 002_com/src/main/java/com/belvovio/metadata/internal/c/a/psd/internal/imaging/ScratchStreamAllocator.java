@@ -17,6 +17,8 @@ import com.belvovio.metadata.internal.vendor.graphics.psd.system.io.Stream2;
  */
 public class ScratchStreamAllocator {
     private static final GenericList<ScratchStream> allocations = new GenericList<>();
+    // Temporary file behind each live disk stream, deleted when that stream is disposed.
+    private static final java.util.Map<Stream2, java.lang.String> tempFiles = new java.util.IdentityHashMap<>();
     private static int memoryLimit;
     private static int diskLimit;
     private static int policy;
@@ -96,7 +98,7 @@ public class ScratchStreamAllocator {
 
                 // The disk stream is not yet owned by any ScratchStream here, so it is disposed
                 // explicitly.
-                ds.dispose();
+                disposeOnDisk(ds);
                 throw ex;
             }
         }
@@ -117,17 +119,29 @@ public class ScratchStreamAllocator {
             } while (FileUtils.exists(tempFile));
 
             ds = FileUtils.create(tempFile);
+            tempFiles.put(ds, tempFile);
             ds.setLength(length);
 
             return ds;
         } catch (RuntimeException ex) {
             if (ds != null) {
-                ds.dispose();
+                disposeOnDisk(ds);
             }
 
             throw ex;
         }
 
+    }
+
+    private static void disposeOnDisk(Stream2 ds) {
+        try {
+            ds.dispose();
+        } finally {
+            java.lang.String tempFile = tempFiles.remove(ds);
+            if (tempFile != null) {
+                new java.io.File(tempFile).delete();
+            }
+        }
     }
 
     private static void release(ScratchStream stream) {
@@ -167,7 +181,7 @@ public class ScratchStreamAllocator {
                 // restore position of stream.
                 ds.setPosition(position);
             } catch (RuntimeException ex) {
-                ds.dispose();
+                disposeOnDisk(ds);
                 throw ex;
             }
         } else {
@@ -327,7 +341,7 @@ public class ScratchStreamAllocator {
         }
 
         private void closeBacking() {
-            backing.dispose();
+            ScratchStreamAllocator.disposeOnDisk(backing);
         }
     }
 }

@@ -134,7 +134,7 @@ public class StreamAllocator {
                 // wrapper that owns it exists.
                 if (stream != null)
                     stream.dispose();
-                inner.dispose();
+                disposeDiskStream(inner);
 
                 throw ex;
             }
@@ -164,6 +164,7 @@ public class StreamAllocator {
             } while (FileStreams.exists(path));
 
             inner = FileStreams.create(path);
+            tempFiles.put(inner, path);
             inner.setLength(length);
 
             return inner;
@@ -171,9 +172,23 @@ public class StreamAllocator {
         catch (RuntimeException ex)
         {
             if (inner != null)
-                inner.dispose();
+                disposeDiskStream(inner);
 
             throw ex;
+        }
+    }
+
+    private static void disposeDiskStream(SeekableStream inner)
+    {
+        try
+        {
+            inner.dispose();
+        }
+        finally
+        {
+            String path = tempFiles.remove(inner);
+            if (path != null)
+                new java.io.File(path).delete();
         }
     }
 
@@ -217,7 +232,7 @@ public class StreamAllocator {
                     {
                         // Only the new file is disposed on failure; the original memory stream is
                         // left untouched.
-                        diskStream.dispose();
+                        disposeDiskStream(diskStream);
 
                         throw ex;
                     }
@@ -416,11 +431,13 @@ public class StreamAllocator {
 
         private void disposeInner()
         {
-            innerStream.dispose();
+            StreamAllocator.disposeDiskStream(innerStream);
         }
     }
 
     private static final ItemList<SpillableStream> streams = new ItemList<SpillableStream>();
+    // Temporary file behind each live disk stream, deleted when that stream is disposed.
+    private static final java.util.Map<SeekableStream, String> tempFiles = new java.util.IdentityHashMap<SeekableStream, String>();
 
     private static int memoryLimit;
     private static int diskLimit;

@@ -24,6 +24,8 @@ import java.util.Iterator;
 public class ImageMemoryManager
 {
     private static final ItemList<SwitchableStream> allocations = new ItemList<SwitchableStream>();
+    // Temporary file behind each live disk stream, deleted when that stream is disposed.
+    private static final java.util.Map<SeekableStream, String> tempFiles = new java.util.IdentityHashMap<SeekableStream, String>();
     private static String tempDirectory = PathUtil.getTempPath();
     private static int memoryLimit;
     private static int diskLimit;
@@ -174,7 +176,7 @@ public class ImageMemoryManager
                     allocation.dispose();
                 }
 
-                backingStream.dispose();
+                ImageMemoryManager.disposeDisk(backingStream);
 
                 throw e;
             }
@@ -204,6 +206,7 @@ public class ImageMemoryManager
             while (FileStreams.exists(path));
 
             backingStream = FileStreams.openFile(path);
+            ImageMemoryManager.tempFiles.put(backingStream, path);
             backingStream.setLength(length);
             return backingStream;
         }
@@ -211,10 +214,26 @@ public class ImageMemoryManager
         {
             if (backingStream != null)
             {
-                backingStream.dispose();
+                ImageMemoryManager.disposeDisk(backingStream);
             }
 
             throw e;
+        }
+    }
+
+    private static void disposeDisk(final SeekableStream backingStream)
+    {
+        try
+        {
+            backingStream.dispose();
+        }
+        finally
+        {
+            String path = ImageMemoryManager.tempFiles.remove(backingStream);
+            if (path != null)
+            {
+                new java.io.File(path).delete();
+            }
         }
     }
 
@@ -273,7 +292,7 @@ public class ImageMemoryManager
                             // Only the new disk stream is released. The allocation keeps its
                             // memory backing, and the exception reaches the caller before any
                             // bytes are written.
-                            diskStream.dispose();
+                            ImageMemoryManager.disposeDisk(diskStream);
                             throw e;
                         }
                     }
@@ -513,7 +532,7 @@ public class ImageMemoryManager
 
         private void disposeBacking()
         {
-            this.backingStream.dispose();
+            ImageMemoryManager.disposeDisk(this.backingStream);
         }
 
     }

@@ -27,6 +27,8 @@ import java.util.logging.Logger;
  */
 public final class CacheManager {
     private static final GenericList<CacheStream> streams = new GenericList<CacheStream>();
+    // Temporary file behind each live disk stream, deleted when that stream is disposed.
+    private static final java.util.Map<Stream2, String> tempFiles = java.util.Collections.synchronizedMap(new java.util.IdentityHashMap<Stream2, String>());
     private static int memoryLimit;
     private static int diskLimit;
     // Storage modes: 0 = memory with disk fallback, 1 = disk only, 2 = memory only
@@ -215,7 +217,7 @@ public final class CacheManager {
                 }
                 // The temp stream is disposed on its own because the CacheStream constructor may
                 // fail before it holds the stream.
-                tempStream.dispose();
+                disposeTempFile(tempStream);
                 if (exception instanceof RuntimeException) {
                     throw (RuntimeException) exception;
                 } else {
@@ -242,16 +244,28 @@ public final class CacheManager {
             }
             while (FileHelper.exists(tempFile));
             tempStream = new FileStream(tempFile, FileAccess.Write, true);
+            tempFiles.put(tempStream, tempFile);
             tempStream.setLength(length);
         } catch (RuntimeException ex) {
             // A partly set-up file stream is closed before rethrowing, so a failing setLength
             // leaves no open handle.
             if (tempStream != null) {
-                tempStream.dispose();
+                disposeTempFile(tempStream);
             }
             throw ex;
         }
         return tempStream;
+    }
+
+    private static void disposeTempFile(Stream2 tempStream) {
+        try {
+            tempStream.dispose();
+        } finally {
+            String tempFile = tempFiles.remove(tempStream);
+            if (tempFile != null) {
+                new java.io.File(tempFile).delete();
+            }
+        }
     }
 
 
@@ -343,7 +357,7 @@ public final class CacheManager {
                             freeStream = false;
                         } finally {
                             if (freeStream) {
-                                swapStream.dispose();
+                                CacheManager.disposeTempFile(swapStream);
                             }
                         }
                     }
@@ -465,7 +479,7 @@ public final class CacheManager {
         }
 
         private void disposeInner() {
-            innerStream.dispose();
+            CacheManager.disposeTempFile(innerStream);
         }
     }
 }

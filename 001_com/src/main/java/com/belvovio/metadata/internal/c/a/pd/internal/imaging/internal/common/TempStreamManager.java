@@ -28,6 +28,8 @@ public final class TempStreamManager {
      * Disposing a stream removes it.
      */
     private static final ObjectList<ManagedStream> streams = new ObjectList<>();
+    // Temporary file behind each live disk stream, deleted when that stream is disposed.
+    private static final java.util.Map<DataStream, String> diskFiles = new java.util.IdentityHashMap<>();
     /**
      * A limit of zero means no limit, both for memory and for maxDisk below.
      */
@@ -221,7 +223,7 @@ public final class TempStreamManager {
                 if (result != null) {
                     result.dispose();
                 }
-                diskStream.dispose();
+                disposeDiskStream(diskStream);
                 if (ex instanceof RuntimeException) {
                     throw (RuntimeException) ex;
                 } else if (ex instanceof Error) {
@@ -251,10 +253,11 @@ public final class TempStreamManager {
                 } while (FileUtils.fileExists(fileName));
 
                 diskStream = FileUtils.openStream(fileName);
+                diskFiles.put(diskStream, fileName);
                 diskStream.setLength(capacity);
             } catch (RuntimeException ex) {
                 if (diskStream != null) {
-                    diskStream.dispose();
+                    disposeDiskStream(diskStream);
                 }
                 throw ex;
             }
@@ -263,6 +266,17 @@ public final class TempStreamManager {
             throw new OutOfMemoryError(StringHelper.format("Cannot allocate {0} bytes on disk as upper limit has reached.", new Object[]{capacity}));
         }
         return diskStream;
+    }
+
+    private static void disposeDiskStream(DataStream diskStream) {
+        try {
+            diskStream.dispose();
+        } finally {
+            String fileName = diskFiles.remove(diskStream);
+            if (fileName != null) {
+                new java.io.File(fileName).delete();
+            }
+        }
     }
 
     private static void unregister(ManagedStream stream) {
@@ -301,7 +315,7 @@ public final class TempStreamManager {
                         // The disk file is disposed only if the move failed. On success, the
                         // managed stream owns it.
                         if (error) {
-                            diskStream.dispose();
+                            disposeDiskStream(diskStream);
                         }
                     }
                 }
@@ -538,7 +552,7 @@ public final class TempStreamManager {
         }
 
         private void disposeBaseStream() {
-            baseStream.dispose();
+            TempStreamManager.disposeDiskStream(baseStream);
             disposed = true;
         }
     }
