@@ -132,9 +132,8 @@ public final class CachedPalette implements ColorPalette2 {
                 cache[v_24] = 1;
                 values[v_24] = index;
             }
-            // A short holds indices up to 32767 as positive values; larger ones come back
-            // negative.
-            return index;
+            // Masks the short so indices 32768..65535 come back positive.
+            return (int) index & 0xFFFF;
         }
     }
 

@@ -130,7 +130,7 @@ final public class PaletteMapper implements Palette {
                 flags[ptr] = 1;
                 values[ptr] = result;
             }
-            return result;
+            return result & 0xFFFF;
         }
     }
 

@@ -112,13 +112,11 @@ public final class PixelLookupCache implements ColorPalette {
             }
             else
             {
-                // The short cast keeps indexes above 32767 as negative values when they are read
-                // back; callers get the sign-extended result.
                 value = (short)source.getColorIndex(index);
                 computed[key] = 1;
                 values[key] = value;
             }
-            return value;
+            return value & 0xffff;
         }
     }
 

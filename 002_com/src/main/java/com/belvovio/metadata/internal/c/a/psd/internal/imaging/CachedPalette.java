@@ -112,7 +112,7 @@ public final class CachedPalette implements Palette {
                 this.filled[key] = 1;
                 this.values[key] = value;
             }
-            return value;
+            return value & 0xffff;
         }
     }
 

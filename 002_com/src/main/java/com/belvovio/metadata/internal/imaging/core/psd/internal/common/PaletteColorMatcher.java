@@ -145,7 +145,7 @@ public final class PaletteColorMatcher implements ColorPalette {
                 this.shortCache.add(argb32Color, result[0]);
             }
 
-            return result[0];
+            return result[0] & 0xFFFF;
         }
     }
 
@@ -226,7 +226,7 @@ public final class PaletteColorMatcher implements ColorPalette {
                 this.hashedShortCache.add(result, (short) index);
             }
 
-            return index;
+            return index & 0xFFFF;
         }
     }
 

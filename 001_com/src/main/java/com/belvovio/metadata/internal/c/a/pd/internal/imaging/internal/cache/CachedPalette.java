@@ -153,13 +153,11 @@ public final class CachedPalette implements Palette
                 index = this.values[key];
             }
             else {
-                // The cast keeps only 16 bits and the result is not masked, so indices above 32767
-                // come back negative.
                 index = (short)this.source.indexOfArgb(argb);
                 this.filled[key] = 1;
                 this.values[key] = index;
             }
-            return index;
+            return index & 0xFFFF;
         }
     }
     

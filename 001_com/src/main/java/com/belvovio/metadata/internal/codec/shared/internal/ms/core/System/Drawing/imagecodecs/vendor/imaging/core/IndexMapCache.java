@@ -146,7 +146,7 @@ public final class IndexMapCache implements ColorPalette
 				this.shortValues[key] = value;
 			}
 
-			return value;
+			return value & 0xFFFF;
 		}
 	}
 
