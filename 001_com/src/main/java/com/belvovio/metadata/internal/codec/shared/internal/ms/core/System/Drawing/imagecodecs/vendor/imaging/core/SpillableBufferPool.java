@@ -15,6 +15,8 @@ public class SpillableBufferPool {
      * with buffer lifetimes.
      */
     private static final com.belvovio.metadata.internal.codec.shared.internal.collections.BarcodeList<SpillableBuffer> allocations = new com.belvovio.metadata.internal.codec.shared.internal.collections.BarcodeList<SpillableBuffer>();
+    // Temporary file behind each live disk stream, removed when that stream is released.
+    private static final java.util.Map<com.belvovio.metadata.internal.codec.shared.internal.io.DataStream, String> diskFiles = new java.util.IdentityHashMap<com.belvovio.metadata.internal.codec.shared.internal.io.DataStream, String>();
     /**
      * A limit of 0 disables the check. The same holds for diskLimit.
      */
@@ -114,7 +116,7 @@ public class SpillableBufferPool {
                     buffer.dispose();
                 }
 
-                stream.dispose();
+                releaseDiskStream(stream);
                 throw ex; 
             } 
         }
@@ -137,11 +139,12 @@ public class SpillableBufferPool {
                 } while (com.belvovio.metadata.internal.codec.shared.internal.io.File.exists(fileName));
 
                 stream = com.belvovio.metadata.internal.codec.shared.internal.io.File.create(fileName);
+                diskFiles.put(stream, fileName);
                 stream.setLength(size);
                 return stream;
             } catch (RuntimeException ex) {
                 if (stream != null) {
-                    stream.dispose();
+                    releaseDiskStream(stream);
                 }
                 throw ex;
             }
@@ -152,6 +155,17 @@ public class SpillableBufferPool {
 
     private static void removeAllocation(SpillableBuffer buffer) {
         allocations.remove(buffer);
+    }
+
+    private static void releaseDiskStream(com.belvovio.metadata.internal.codec.shared.internal.io.DataStream stream) {
+        try {
+            stream.dispose();
+        } finally {
+            String fileName = diskFiles.remove(stream);
+            if (fileName != null) {
+                new java.io.File(fileName).delete();
+            }
+        }
     }
 
     private static void reallocate(SpillableBuffer buffer, long appendSize) {
@@ -178,7 +192,7 @@ public class SpillableBufferPool {
                     buffer.replaceStream(stream, 1);
                     stream.setPosition(currentPosition);
                 } catch (RuntimeException ex) {
-                    stream.dispose();
+                    releaseDiskStream(stream);
                     throw ex;
                 } 
             }
@@ -332,7 +346,7 @@ public class SpillableBufferPool {
         }
 
         private void closeStream() {
-            stream.dispose();
+            SpillableBufferPool.releaseDiskStream(stream);
         }
     }
 }
