@@ -58,7 +58,7 @@ public class FrameWriter implements PixelSink {
         for (y = outOffset; y < maxY; y++)
             for (x = minX; x < maxX; x++) {
                 for (t = 0; t < bytesPerPixel; t++)
-                    planes[t][y * w * 8 + x] = (short) (buffer[bytesPerPixel * (sliceWidth * (y - outOffset) + x) + t] & 0xFF);
+                    planes[t][y * w * 8 + x] = (short) (buffer[bytesPerPixel * (sliceWidth * (y - outOffset) + (x - minX)) + t] & 0xFF);
                 // Incremented once per pixel, so it is compared with the region area below.
                 this.blocksDone++;
             }

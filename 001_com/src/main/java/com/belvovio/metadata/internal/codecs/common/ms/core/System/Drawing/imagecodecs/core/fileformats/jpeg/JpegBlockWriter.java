@@ -46,9 +46,9 @@ public class JpegBlockWriter implements RawBlockCallback {
                 for(int index = 0; index < this.image.getChannelsCount(); ++index) {
                     // Planes use a row stride of blocksPerRow*8 samples, while data is
                     // channel-interleaved with a stride of content width. For example, 3 channels,
-                    // width 10, row 1, x 2 reads data[36 + index]. The & 255 reads each byte as
-                    // unsigned 0..255.
-                    this.controller.getCoefficients()[index][y * this.controller.getFrame().getBlocksPerRow() * 8 + x] = (short)(data[this.image.getChannelsCount() * (content.getWidth() * (y - content.getTop()) + x) + index] & 255);
+                    // width 10, row 1, column 2 of content reads data[36 + index]. The & 255 reads
+                    // each byte as unsigned 0..255.
+                    this.controller.getCoefficients()[index][y * this.controller.getFrame().getBlocksPerRow() * 8 + x] = (short)(data[this.image.getChannelsCount() * (content.getWidth() * (y - content.getTop()) + (x - content.getLeft())) + index] & 255);
                 }
 
                 ++this.blocksWritten;
