@@ -44,6 +44,8 @@ public class JpegStreamReader extends ImageReader {
      */
     @Override
     public void setInput(Object input) {
+        initialized = false;
+        psdImage = null;
         if (input instanceof Stream2) {
             stream = (Stream2) input;
         } else if (input instanceof ImageInputStream) {

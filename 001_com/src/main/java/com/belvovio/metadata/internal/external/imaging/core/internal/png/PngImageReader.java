@@ -50,8 +50,7 @@ public class PngImageReader extends ImageReader {
     static final int COLOR_TYPE_RGB_ALPHA = 6;
 
     /**
-     * Set once by ensureInitialized. Nothing in this class resets it, so a new input given later
-     * through setInput does not re-parse.
+     * Set once by ensureInitialized and cleared by setInput, so a new input is parsed again.
      */
     private boolean initialized = false;
 
@@ -75,6 +74,7 @@ public class PngImageReader extends ImageReader {
     @Override
     public void setInput(Object input) {
         this.input = input;
+        this.initialized = false;
     }
 
     /**

@@ -51,6 +51,8 @@ public class JpegImageReader extends ImageReader {
      */
     @Override
     public void setInput(Object input) {
+        inited = false;
+        image = null;
         // Only OutputTarget and ImageInputStream are accepted. Any other type, or a stream that
         // fails to wrap, ends in IllegalArgumentException.
         if (input instanceof OutputTarget) {
