@@ -21,6 +21,8 @@ public class StreamCache {
 
     // All currently allocated cache streams.
     private static final ObjectList<CacheStream> streams = new ObjectList<CacheStream>();
+    // Temporary file behind each live disk stream, deleted when that stream is disposed.
+    private static final java.util.Map<DataStream, String> diskFiles = new java.util.IdentityHashMap<DataStream, String>();
 
     /**
      * This is a byte limit, and 0 means unbounded; allocate and growStream check it against the
@@ -183,7 +185,7 @@ public class StreamCache {
                 }
                 // The stream is disposed here because it was never registered, so nothing else
                 // owns it.
-                underlying.dispose();
+                disposeOnDisk(underlying);
                 throw ex;
             }
         }
@@ -207,13 +209,25 @@ public class StreamCache {
             } while (FileUtils.fileExists(fileName));
 
             onDisk = FileUtils.openStream(fileName);
+            diskFiles.put(onDisk, fileName);
             onDisk.setLength(offset);
             return onDisk;
         } catch (RuntimeException ex) {
             if (onDisk != null) {
-                onDisk.dispose();
+                disposeOnDisk(onDisk);
             }
             throw ex;
+        }
+    }
+
+    private static void disposeOnDisk(DataStream onDisk) {
+        try {
+            onDisk.dispose();
+        } finally {
+            String fileName = diskFiles.remove(onDisk);
+            if (fileName != null) {
+                new java.io.File(fileName).delete();
+            }
         }
     }
 
@@ -246,7 +260,7 @@ public class StreamCache {
                     // the old one.
                     onDisk.setPosition(position); // Restoring position to have a known value.
                 } catch (RuntimeException ex) {
-                    onDisk.dispose();
+                    disposeOnDisk(onDisk);
                     throw ex;
                 }
             }
@@ -393,7 +407,7 @@ public class StreamCache {
         }
 
         private void disposeBacking() {
-            this.backingStream.dispose();
+            StreamCache.disposeOnDisk(this.backingStream);
         }
     }
 

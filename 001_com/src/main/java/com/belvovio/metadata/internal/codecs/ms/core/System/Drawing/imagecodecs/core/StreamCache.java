@@ -10,12 +10,16 @@ import com.belvovio.metadata.internal.codecs.runtime.ms.System.IO.MemoryStream;
 import com.belvovio.metadata.internal.codecs.runtime.ms.System.IO.Path;
 import com.belvovio.metadata.internal.codecs.runtime.ms.System.IO.Stream;
 
+import java.util.IdentityHashMap;
+import java.util.Map;
+
 /**
  * Provides disk and memory cache for streams.
  **/
 public class StreamCache {
 
     private static final GenericList<CacheStream> entries = new GenericList<CacheStream>();
+    private static final Map<Stream, String> diskPaths = new IdentityHashMap<Stream, String>();
     private static int maxMemoryBytes;
 
     private static int maxDiskBytes;
@@ -112,7 +116,7 @@ public class StreamCache {
                     entry.dispose();
                 }
                 // The disk file is disposed here because the entry never took ownership of it.
-                stream.dispose();
+                disposeDiskStream(stream);
                 throw ex;
             }
         }
@@ -142,14 +146,26 @@ public class StreamCache {
             while (File.exists(path));
 
             stream = File.create(path);
+            diskPaths.put(stream, path);
             stream.setLength(length);
 
             return stream;
         } catch (RuntimeException ex) {
             if (stream != null) {
-                stream.dispose();
+                disposeDiskStream(stream);
             }
             throw ex;
+        }
+    }
+
+    private static void disposeDiskStream(Stream stream) {
+        try {
+            stream.dispose();
+        } finally {
+            String path = diskPaths.remove(stream);
+            if (path != null) {
+                new java.io.File(path).delete();
+            }
         }
     }
 
@@ -192,7 +208,7 @@ public class StreamCache {
 
                 stream.setPosition(newPosition);
             } catch (RuntimeException ex) {
-                stream.dispose();
+                disposeDiskStream(stream);
                 throw ex;
             }
         } else if (StreamCache.maxDiskBytes == 0
@@ -352,7 +368,7 @@ public class StreamCache {
         }
 
         private void disposeStream() {
-            this.innerStream.dispose();
+            StreamCache.disposeDiskStream(this.innerStream);
         }
 
     }

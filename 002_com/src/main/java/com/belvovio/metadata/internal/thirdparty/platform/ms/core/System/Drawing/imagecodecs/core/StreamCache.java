@@ -21,6 +21,8 @@ public class StreamCache {
      * list, and entries leave it only on dispose.
      */
     private static final List2<StreamCache.CachedStream> allocatedStreams = new List2<StreamCache.CachedStream>();
+    // Temporary file behind each live disk stream, deleted when that stream is disposed.
+    private static final java.util.Map<Stream2, String> diskPaths = new java.util.IdentityHashMap<Stream2, String>();
     private static int maxMemory;
     private static int maxDisk;
     private static int cacheType;
@@ -117,7 +119,7 @@ public class StreamCache {
                 if (cachedStream != null) {
                     cachedStream.dispose();
                 }
-                diskStream.dispose();
+                disposeDiskStream(diskStream);
                 throw e;
             }
         }
@@ -141,14 +143,26 @@ public class StreamCache {
                 fileName = Path.combine(tempPath, StringHelper.concatStrings(Guid.newGuid().toString(), ".tmp"));
             } while (FileHelper.exists(fileName));
             diskStream = FileHelper.create(fileName);
+            diskPaths.put(diskStream, fileName);
             // The file is sized up front to the requested length.
             diskStream.setLength(length);
             return diskStream;
         } catch (RuntimeException e) {
             if (diskStream != null) {
-                diskStream.dispose();
+                disposeDiskStream(diskStream);
             }
             throw e;
+        }
+    }
+
+    private static void disposeDiskStream(Stream2 diskStream) {
+        try {
+            diskStream.dispose();
+        } finally {
+            String fileName = diskPaths.remove(diskStream);
+            if (fileName != null) {
+                new java.io.File(fileName).delete();
+            }
         }
     }
 
@@ -182,7 +196,7 @@ public class StreamCache {
                     } catch (RuntimeException e) {
                         // A failure before replaceStream leaves the memory stream in place and
                         // releases the new file.
-                        disk.dispose();
+                        disposeDiskStream(disk);
                         throw e;
                     }
                 }
@@ -354,7 +368,7 @@ public class StreamCache {
         }
 
         private void disposeStream() {
-            this.innerStream.dispose();
+            StreamCache.disposeDiskStream(this.innerStream);
         }
     }
 }
