@@ -38,7 +38,6 @@ public class SettingsState extends CloneableValue {
 
     @Override
     public boolean equals(Object obj) {
-        assert obj != null;
         if (ObjectUtils.referenceEquals(null, obj)) {
             return false;
         }

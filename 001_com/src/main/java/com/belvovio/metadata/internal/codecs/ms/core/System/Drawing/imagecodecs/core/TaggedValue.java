@@ -45,8 +45,6 @@ public class TaggedValue extends Struct {
     // Equals method
     @Override
     public boolean equals(Object obj) {
-        assert obj != null;
-
         if (ObjectExtensions.referenceEquals(null, obj)) {
             return false;
         }
