@@ -2,7 +2,6 @@ package com.belvovio.metadata.internal.gif.internal.blocks;
 
 import com.belvovio.metadata.internal.imaging.core.engine.internal.Exceptions.ArgumentNullException;
 import com.belvovio.metadata.internal.imaging.core.engine.internal.Exceptions.ArgumentOutOfRangeException;
-import com.belvovio.metadata.internal.imaging.core.engine.internal.helpers.ByteConverter;
 import com.belvovio.metadata.internal.imaging.core.engine.internal.gif.GifBlockBase;
 import com.belvovio.metadata.internal.imaging.core.engine.system.io.Stream;
 
@@ -182,8 +181,8 @@ public class GifGraphicControl extends GifBlockBase
 		stream.writeByte(GifGraphicControl.EXTENSION_LABEL);
 		stream.writeByte(GifGraphicControl.BLOCK_SIZE);
 		stream.writeByte(this.packedFlags);
-		byte[] bytes = ByteConverter.getBytes(this.delayTime);
-		stream.write(bytes, 0, bytes.length);
+		stream.writeByte((byte) (this.delayTime & 0xFF));
+		stream.writeByte((byte) ((this.delayTime >> 8) & 0xFF));
 		stream.writeByte(this.transparentIndex);
 		stream.writeByte((byte) 0);
 	}

@@ -1,6 +1,5 @@
 package com.belvovio.metadata.internal.c.a.n.internal.gif;
 
-import com.belvovio.metadata.internal.arrays2.BitConverter;
 import com.belvovio.metadata.internal.gif2.GifBlock;
 import com.belvovio.metadata.internal.ported.core.net.internal.math.Arithmetic;
 import com.belvovio.metadata.internal.c.a.n.internal.text.ImageOutput;
@@ -220,8 +219,8 @@ public class GraphicControlExtension extends GifBlock
         // terminator.
         stream.writeByte(this.packedFields);
 
-        byte[] delayTimeBytes = BitConverter.getBytes(this.delayTime);
-        stream.write(delayTimeBytes, 0, delayTimeBytes.length);
+        stream.writeByte((byte) (this.delayTime & 0xFF));
+        stream.writeByte((byte) ((this.delayTime >> 8) & 0xFF));
 
         stream.writeByte(this.transparentIndex);
 

@@ -2,7 +2,6 @@ package com.belvovio.metadata.internal.c.a.pd.internal.gif3;
 
 import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.Exceptions.ArgumentNullException;
 import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.Exceptions.ArgumentOutOfRangeException;
-import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.system.BitConverter;
 
 /**
  * GIF graphic control extension. In the packed flags, bit 0 is transparency, bit 1 is user input
@@ -135,9 +134,8 @@ public class GraphicControlExtension extends com.belvovio.metadata.internal.c.a.
         stream.writeByte(GRAPHIC_CONTROL_LABEL);
         stream.writeByte(BLOCK_SIZE);
         stream.writeByte(this.packedFlags);
-        byte[] tmp = BitConverter.toBytes(this.delay);
-
-        stream.write(tmp, 0, tmp.length);
+        stream.writeByte((byte) (this.delay & 0xFF));
+        stream.writeByte((byte) ((this.delay >> 8) & 0xFF));
         stream.writeByte(this.transparentIndex);
         // Block terminator that closes the extension.
         stream.writeByte((byte) 0);

@@ -5,7 +5,6 @@ import com.belvovio.metadata.internal.common.imaging.core.exceptions.ArgumentNul
 import com.belvovio.metadata.internal.convert.TypeConverter;
 import com.belvovio.metadata.internal.common.imaging.core.internal.gif.GifBlock;
 import com.belvovio.metadata.internal.common.imaging.core.internal.io.SeekableStream;
-import com.belvovio.metadata.internal.common.imaging.core.ms.System.ByteConverter;
 
 /**
  * Graphic control block: packed flags (transparency in bit 0, user input in bit 1, disposal in
@@ -89,10 +88,9 @@ public class GraphicControlExtension extends GifBlock {
         stream.writeByte((byte) 4);
         stream.writeByte(packedFlags);
 
-        // The delay time is written as whatever ByteConverter produces for an int; the block size
-        // byte above is 4.
-        byte[] bytes = ByteConverter.getBytes(delayTime);
-        stream.write(bytes, 0, bytes.length);
+        // The delay time takes two bytes, low byte first, as the block size byte above allows.
+        stream.writeByte((byte) (delayTime & 0xFF));
+        stream.writeByte((byte) ((delayTime >> 8) & 0xFF));
         stream.writeByte(transparentIndex);
         // Block terminator.
         stream.writeByte((byte) 0);

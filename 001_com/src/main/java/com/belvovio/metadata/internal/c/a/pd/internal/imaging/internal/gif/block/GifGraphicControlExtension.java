@@ -2,7 +2,6 @@ package com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.gif.bloc
 
 import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.Exceptions.ArgumentNullException;
 import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.Exceptions.ArgumentOutOfRangeException;
-import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.array.ByteConverter;
 import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.gif.GifExtensionBlock;
 import com.belvovio.metadata.internal.c.a.pd.internal.l58f.DataStream;
 
@@ -242,10 +241,9 @@ public class GifGraphicControlExtension extends GifExtensionBlock
 		stream.writeByte(GifGraphicControlExtension.GRAPHIC_CONTROL_LABEL);
 		stream.writeByte(GifGraphicControlExtension.BLOCK_SIZE);
 		stream.writeByte(this.packedFields);
-		// Writes however many bytes ByteConverter returns for an int, so the block length follows
-		// that converter and not BLOCK_SIZE alone.
-		byte[] delayBytes = ByteConverter.getBytes(this.delay);
-		stream.write(delayBytes, 0, delayBytes.length);
+		// The delay takes two bytes, low byte first, as BLOCK_SIZE counts.
+		stream.writeByte((byte)(this.delay & 0xFF));
+		stream.writeByte((byte)((this.delay >> 8) & 0xFF));
 		stream.writeByte(this.transparentColorIndex);
 		// block terminator
 		stream.writeByte((byte)0);

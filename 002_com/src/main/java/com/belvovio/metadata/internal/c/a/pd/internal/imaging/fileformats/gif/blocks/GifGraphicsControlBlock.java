@@ -3,7 +3,6 @@ package com.belvovio.metadata.internal.c.a.pd.internal.imaging.fileformats.gif.b
 import com.belvovio.metadata.internal.c.a.pd.internal.imaging.fileformats.gif.GifBlock;
 import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.Exceptions.ArgumentNullException;
 import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.Exceptions.ArgumentOutOfRangeException;
-import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.utils.ArgbByteDecoder;
 import com.belvovio.metadata.internal.c.a.pd.internal.imaging.system.io.Stream;
 
 /**
@@ -196,8 +195,8 @@ public class GifGraphicsControlBlock extends GifBlock {
 		stream.writeByte(flags);
 
 		// Delay (2 bytes)
-		byte[] bValue = ArgbByteDecoder.getBytes(delayTime);
-		stream.write(bValue, 0, bValue.length);
+		stream.writeByte((byte) (delayTime & 0xFF));
+		stream.writeByte((byte) ((delayTime >> 8) & 0xFF));
 
 		// Transparent color index
 		stream.writeByte(transparentColorIndex);

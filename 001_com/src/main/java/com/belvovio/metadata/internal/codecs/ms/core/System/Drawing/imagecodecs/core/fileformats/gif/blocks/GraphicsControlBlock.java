@@ -4,7 +4,6 @@ import com.belvovio.metadata.internal.codecs.ms.lang.ValueConverter;
 import com.belvovio.metadata.internal.codecs.ms.core.System.Drawing.imagecodecs.core.fileformats.gif.GifBlockBase;
 import com.belvovio.metadata.internal.codecs.ms.System.ArgumentNullException2;
 import com.belvovio.metadata.internal.codecs.ms.System.ArgumentOutOfRangeException2;
-import com.belvovio.metadata.internal.codecs.ms.System.ByteConverter;
 import com.belvovio.metadata.internal.codecs.ms.System.IO.OutputTarget;
 
 /// <summary>
@@ -151,8 +150,8 @@ public class GraphicsControlBlock extends GifBlockBase
 
         stream.writeByte(this.packedFields);
 
-        byte[] delayBytes = ByteConverter.toBytes(this.delayTime);
-        stream.write(delayBytes, 0, delayBytes.length);
+        stream.writeByte((byte) (this.delayTime & 0xFF));
+        stream.writeByte((byte) ((this.delayTime >> 8) & 0xFF));
 
         stream.writeByte(this.transparentIndex);
         // A zero-length sub-block ends the extension; GraphicsControlLoader rejects any other

@@ -2,7 +2,6 @@ package com.belvovio.metadata.internal.common.port.ms.core.System.Drawing.imagec
 
 import com.belvovio.metadata.internal.common.port.ms.System.ArgumentNullException;
 import com.belvovio.metadata.internal.common.port.ms.System.ArgumentOutOfRangeException;
-import com.belvovio.metadata.internal.common.port.ms.System.MemoryStream;
 import com.belvovio.metadata.internal.common.port.ms.System.IO.Stream2;
 import com.belvovio.metadata.internal.common.port.ms.lang.ValueConverter;
 import com.belvovio.metadata.internal.common.port.ms.core.System.Drawing.imagecodecs.core.fileformats.gif.ExtensionBlockBase;
@@ -80,8 +79,8 @@ public class GraphicControlBlock extends ExtensionBlockBase {
             stream.writeByte((byte) 249);
             stream.writeByte((byte) 4);
             stream.writeByte(packedFlags);
-            byte[] temp = MemoryStream.toBytes(delayTime);
-            stream.write(temp, 0, temp.length);
+            stream.writeByte((byte) (delayTime & 0xFF));
+            stream.writeByte((byte) ((delayTime >> 8) & 0xFF));
             stream.writeByte(transparentIndex);
             stream.writeByte((byte) 0);
             return;
