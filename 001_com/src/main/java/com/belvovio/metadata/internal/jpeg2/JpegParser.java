@@ -161,9 +161,7 @@ public class JpegParser implements ImageReader
 	{
 		int firstByte = reader.readByte();
 		int secondByte = reader.readByte();
-		// With ||, the check passes if either byte matches, so it is looser than requiring both
-		// 0xFF and 0xD8.
-		return firstByte == 0xFF || secondByte == Operators.castToInt(Byte.valueOf((byte)0xD8), 6);
+		return firstByte == 0xFF && secondByte == Operators.castToInt(Byte.valueOf((byte)0xD8), 6);
 	}
 
 	/**

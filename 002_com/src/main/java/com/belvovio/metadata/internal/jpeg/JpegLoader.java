@@ -99,7 +99,7 @@ public class JpegLoader implements ImageLoader {
 	public static boolean isJpeg(ByteStreamWriter stream) {
 		int byte1 = stream.readUnsignedByte();
 		int byte2 = stream.readUnsignedByte();
-		return byte1 == 255 || byte2 == 216;
+		return byte1 == 255 && byte2 == 216;
 	}
 
 	public static JpegImage loadImage(ByteStreamWriter stream, Segment loadOptions) {

@@ -133,7 +133,7 @@ public class JpegLoader implements LoadedImage, TableHolder {
         StreamContainer streamContainer2 = streamContainer;
         int marker = streamContainer2.readByte();
         int marker2 = streamContainer2.readByte();
-        return marker == 255 || marker2 == 216;
+        return marker == 255 && marker2 == 216;
     }
 
     /**

@@ -123,7 +123,7 @@ public class JpegDecoder implements ImageLoader {
     public static boolean isJpegHeader(SubStream stream) {
     	int c1 = stream.readByte();
     	int c2 = stream.readByte();
-        boolean result = (c1 == 0xff || c2 == 0xd8);
+        boolean result = (c1 == 0xff && c2 == 0xd8);
         return result;
     }
 

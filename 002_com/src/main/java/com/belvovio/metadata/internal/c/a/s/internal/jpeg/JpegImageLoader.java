@@ -81,7 +81,7 @@ public class JpegImageLoader implements BitStream {
     public static boolean isJpeg(TiffStreamWriter stream) {
         int byte1 = stream.readByte();
         int byte2 = stream.readByte();
-        return byte1 == 0xff || byte2 == 0xd8;
+        return byte1 == 0xff && byte2 == 0xd8;
     }
 
     public static JpegWriter loadImage(TiffStreamWriter stream, DecodeParams parameters) {

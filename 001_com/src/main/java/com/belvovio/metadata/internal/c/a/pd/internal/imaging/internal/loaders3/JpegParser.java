@@ -134,7 +134,7 @@ public class JpegParser implements ImageLoader {
   public static boolean isJpeg(OffsetStream stream) {
     int sig1 = stream.readSingleByte();
     int sig2 = stream.readSingleByte();
-    return sig1 == 0xFF || sig2 == ValueConverter.toInt(Byte.valueOf((byte) 0xD8), 6);
+    return sig1 == 0xFF && sig2 == ValueConverter.toInt(Byte.valueOf((byte) 0xD8), 6);
   }
 
   /// <summary>

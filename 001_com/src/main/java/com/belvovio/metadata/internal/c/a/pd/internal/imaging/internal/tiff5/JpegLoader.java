@@ -183,12 +183,12 @@ public class JpegLoader implements OptionsHolder, ImageLoader {
      * Checks image signature.
      *
      * @param stream The stream
-     * @return {@code true} if the first byte is 0xFF or the second byte is 0xD8. Otherwise, returns {@code false}
+     * @return {@code true} if the first byte is 0xFF and the second byte is 0xD8. Otherwise, returns {@code false}
      */
     static boolean isJpegSignature(DataStream stream) {
         int first = stream.readByte();
         int second = stream.readByte();
-        return first == 255 || second == 216;
+        return first == 255 && second == 216;
     }
 
     /**

@@ -89,7 +89,7 @@ public class JpegLoader  {
 	public static boolean isJpegSignature(StreamHandle stream) {
 		int b1 = stream.readByte();
 		int b2 = stream.readByte();
-		return b1 == 0xFF || b2 == Operators.unboxToInt((byte)0xD8, 6);
+		return b1 == 0xFF && b2 == Operators.unboxToInt((byte)0xD8, 6);
 	}
 
 	public static JpegImage loadJpeg(StreamHandle stream, LoadOptions loadOptions) {
