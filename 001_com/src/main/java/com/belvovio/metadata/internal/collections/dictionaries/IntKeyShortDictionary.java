@@ -13,6 +13,7 @@ import com.belvovio.metadata.internal.core.runtime.system.internal.numerics.Prim
 import java.lang.ref.WeakReference;
 import java.util.Arrays;
 import java.util.Iterator;
+import java.util.NoSuchElementException;
 
 @ApiMarker
 public class IntKeyShortDictionary implements Iterable<IntKeyShortDictionary.Entry> {
@@ -428,6 +429,8 @@ public class IntKeyShortDictionary implements Iterable<IntKeyShortDictionary.Ent
          * once the walk is exhausted.
          */
         private int position;
+        // True while hasNext has found an entry that has not been read yet.
+        private boolean advanced;
         Entry current;
 
         Enumerator(IntKeyShortDictionary dictionary) {
@@ -440,6 +443,8 @@ public class IntKeyShortDictionary implements Iterable<IntKeyShortDictionary.Ent
         @Override
         public boolean hasNext() {
             checkVersion();
+            if (advanced)
+                return true;
             if (position < 0) {
                 return false;
             } else {
@@ -450,6 +455,7 @@ public class IntKeyShortDictionary implements Iterable<IntKeyShortDictionary.Ent
                         // Moves past the returned slot here, because the return skips the loop
                         // increment.
                         position++;
+                        advanced = true;
                         return true;
                     }
                 }
@@ -476,6 +482,7 @@ public class IntKeyShortDictionary implements Iterable<IntKeyShortDictionary.Ent
         public void reset() {
             checkVersion();
             position = 0;
+            advanced = false;
         }
 
         @Override
@@ -497,11 +504,14 @@ public class IntKeyShortDictionary implements Iterable<IntKeyShortDictionary.Ent
             // Throws before the first hasNext and after the walk has ended.
             if (position <= 0) 
                 throw new InvalidOperationException("Current is not valid");
+            advanced = false;
         }
 
         @Override
         public Object next() {
-            // Does not advance. hasNext must be called before each next, as a for-each loop does.
+            // Advances to the next entry unless hasNext has already found one.
+            if (!hasNext())
+                throw new NoSuchElementException();
             return getEntry();
         }
     }
