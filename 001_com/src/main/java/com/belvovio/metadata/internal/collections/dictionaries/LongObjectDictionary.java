@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
+import java.util.NoSuchElementException;
 
 /**
  * Represents a collection of keys and values.
@@ -473,6 +474,8 @@ public class LongObjectDictionary<ValueType> implements Iterable<LongObjectDicti
         private LongObjectDictionary<ValueType> dictionary;
         private int index;
         private int version;
+        // True while hasNext has found an entry that has not been read yet.
+        private boolean ready;
 
         Enumerator(LongObjectDictionary<ValueType> dictionary) {
             this.dictionary = dictionary;
@@ -482,6 +485,10 @@ public class LongObjectDictionary<ValueType> implements Iterable<LongObjectDicti
         @Override
         public boolean hasNext() {
             checkVersion();
+
+            if (ready) {
+                return true;
+            }
 
             // A negative index marks that the scan has finished, and then hasNext keeps returning
             // false.
@@ -498,6 +505,7 @@ public class LongObjectDictionary<ValueType> implements Iterable<LongObjectDicti
                 // are skipped.
                 if ((dictionary.links.hash(slot) & HashFlag) != 0) {
                     this.current = new Entry<ValueType>(dictionary.keys[slot], dictionary.values[slot]);
+                    ready = true;
                     return true;
                 }
 
@@ -525,6 +533,7 @@ public class LongObjectDictionary<ValueType> implements Iterable<LongObjectDicti
         public void reset() {
             checkVersion();
             index = 0;
+            ready = false;
         }
 
         @Override
@@ -549,10 +558,14 @@ public class LongObjectDictionary<ValueType> implements Iterable<LongObjectDicti
             if (index <= 0) {
                 throw new InvalidOperationException("Current is not valid");
             }
+            ready = false;
         }
 
         @Override
         public Object next() {
+            if (!hasNext()) {
+                throw new NoSuchElementException();
+            }
             return getCurrent();
         }
 
