@@ -228,8 +228,14 @@ public abstract class KeyedGenericList<TKey, TItem> extends SynchronizedGenericL
         if (dictionary != null) {
             // The old key is removed before the new one is added, so replacing an item with one of
             // the same key does not collide.
-            dictionary.removeItemByKey(getKeyForItem(super.get_Item(index)));
-            dictionary.addItem(getKeyForItem(item), item);
+            TKey oldKey = getKeyForItem(super.get_Item(index));
+            TKey newKey = getKeyForItem(item);
+            if (!this.comparer.isEqual(oldKey, newKey) && dictionary.containsKey(newKey)) {
+                throw new ArgumentException("An element with the same key already exists in the dictionary.");
+            }
+
+            dictionary.removeItemByKey(oldKey);
+            dictionary.addItem(newKey, item);
         }
 
         super.setItem(index, item);

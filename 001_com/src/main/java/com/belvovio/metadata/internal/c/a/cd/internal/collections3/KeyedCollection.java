@@ -191,9 +191,12 @@ public abstract class KeyedCollection<TKey, TItem> extends SynchronizedList<TIte
         // one of the same key does not collide.
         if (dictionary != null) {
             Object itemKey = getKeyForItem(super.get_Item(index));
+            Object newKey = getKeyForItem(item);
+            if (!comparer.equalsT((TKey)itemKey, (TKey)newKey) && dictionary.containsKey((TKey)newKey)) {
+                throw new ArgumentException("An element with the same key already exists in the dictionary.");
+            }
             dictionary.removeItemByKey((TKey)itemKey);
-            itemKey = getKeyForItem(item);
-            dictionary.addItem((TKey)itemKey, item);
+            dictionary.addItem((TKey)newKey, item);
         }
         super.setItem(index, item);
     }

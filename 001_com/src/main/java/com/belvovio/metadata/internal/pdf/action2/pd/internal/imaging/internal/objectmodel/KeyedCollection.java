@@ -236,8 +236,13 @@ public abstract class KeyedCollection<TKey , TItem > extends CollectionWrapper<T
         {
             // The old key is removed before the new one is added, so replacing an item with one of
             // the same key succeeds.
-            dictionary.removeItemByKey(this.getKeyForItem(super.get_Item(index)));
-            dictionary.addItem(this.getKeyForItem(item), item);
+            TKey oldKey = this.getKeyForItem(super.get_Item(index));
+            TKey newKey = this.getKeyForItem(item);
+            if (!this.comparer.equalsT(oldKey, newKey) && dictionary.containsKey(newKey)) {
+                throw new ArgumentException("An element with the same key already exists in the dictionary.");
+            }
+            dictionary.removeItemByKey(oldKey);
+            dictionary.addItem(newKey, item);
         }
         super.setItem(index, item);
     }
