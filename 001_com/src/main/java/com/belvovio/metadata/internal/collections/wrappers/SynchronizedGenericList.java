@@ -188,8 +188,8 @@ public class SynchronizedGenericList<T> implements IGenericList<T> {
 
     @SuppressWarnings("unchecked")
     public ItemCollector getIList() {
-        // These calls go straight to the wrapped list, so overrides of addItem, insertItem,
-        // removeAt and setItem in subclasses are not invoked.
+        // Writes go through this wrapper's own methods, so overrides of addItem, insertItem,
+        // removeAt and setItem in subclasses are invoked.
         return new ItemCollector() {
             @Override
             public boolean isFixedSize() {
@@ -209,7 +209,7 @@ public class SynchronizedGenericList<T> implements IGenericList<T> {
             @Override
             public void set_Item(int index, Object value) {
                 // The cast to T is unchecked, so a value of the wrong type is not rejected here.
-                list.set_Item(index, (T) value);
+                SynchronizedGenericList.this.set_Item(index, (T) value);
             }
 
             @Override
@@ -217,28 +217,28 @@ public class SynchronizedGenericList<T> implements IGenericList<T> {
                 // Returns the position the new item takes, which is the size before the add. For
                 // example, with 3 items the call returns 3.
                 final int result = list.size();
-                list.addItem((T) value);
+                SynchronizedGenericList.this.addItem((T) value);
                 return result;
             }
 
             @Override
             public void removeItem(Object value) {
-                list.removeItem((T) value);
+                SynchronizedGenericList.this.removeItem((T) value);
             }
 
             @Override
             public void insertItem(int index, Object value) {
-                list.insertItem(index, (T) value);
+                SynchronizedGenericList.this.insertItem(index, (T) value);
             }
 
             @Override
             public void removeAt(int index) {
-                list.removeAt(index);
+                SynchronizedGenericList.this.removeAt(index);
             }
 
             @Override
             public void clear() {
-                list.clear();
+                SynchronizedGenericList.this.clear();
             }
 
             @Override

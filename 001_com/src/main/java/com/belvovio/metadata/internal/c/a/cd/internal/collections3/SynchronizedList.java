@@ -207,7 +207,7 @@ public class SynchronizedList<T> implements IGenericList<T> {
 
             @Override
             public void set_Item(int index, Object value) {
-                list.set_Item(index, (T)value);
+                SynchronizedList.this.set_Item(index, (T)value);
             }
 
             // Returns the size before the add, which is the new item's index. For example, with 3
@@ -215,28 +215,28 @@ public class SynchronizedList<T> implements IGenericList<T> {
             @Override
             public int addItem(Object value) {
                 int index = list.size();
-                list.addItem((T)value);
+                SynchronizedList.this.addItem((T)value);
                 return index;
             }
 
             @Override
             public void removeItem(Object value) {
-                list.removeItem((T)value);
+                SynchronizedList.this.removeItem((T)value);
             }
 
             @Override
             public void insertItem(int index, Object value) {
-                list.insertItem(index, (T)value);
+                SynchronizedList.this.insertItem(index, (T)value);
             }
 
             @Override
             public void removeAt(int index) {
-                list.removeAt(index);
+                SynchronizedList.this.removeAt(index);
             }
 
             @Override
             public void clear() {
-                list.clear();
+                SynchronizedList.this.clear();
             }
 
             @Override

@@ -194,8 +194,7 @@ public class CollectionWrapper<T> implements ElementList<T>
     }
 
     /**
-     * Non-generic list view. Its mutating calls go straight to the backing list, not through this
-     * wrapper's overridable methods.
+     * Non-generic list view. Its mutating calls go through this wrapper's overridable methods.
      */
     public LoadContext getIList() {
         return new LoadContext() {
@@ -212,31 +211,31 @@ public class CollectionWrapper<T> implements ElementList<T>
             }
 
             public void setItem(int index, Object value) {
-                items.set_Item(index, (T) value);
+                CollectionWrapper.this.set_Item(index, (T) value);
             }
 
             public int add(Object value) {
                 // The size before appending is the new item's index. With 3 items the item lands
                 // at 3, and 3 is returned.
                 int res = items.size();
-                items.addItem((T) value);
+                CollectionWrapper.this.addItem((T) value);
                 return res;
             }
 
             public void remove(Object value) {
-                items.removeItem((T) value);
+                CollectionWrapper.this.removeItem((T) value);
             }
 
             public void insert(int index, Object value) {
-                items.insertItem(index, (T) value);
+                CollectionWrapper.this.insertItem(index, (T) value);
             }
 
             public void removeAt(int index) {
-                items.removeAt(index);
+                CollectionWrapper.this.removeAt(index);
             }
 
             public void clear() {
-                items.clear();
+                CollectionWrapper.this.clear();
             }
 
             public boolean contains(Object value) {
