@@ -116,6 +116,7 @@ abstract class AbstractCellWriter {
      * maxIndex is -1 when no cell was kept. It is narrowed to short for setMaxColumn.
      */
     void writeEnd() {
+        commitChanges();
         this.index.update(-10, 0, 0, 0);
         this.context.updateBounds();
         this.context.setMaxColumn((short) this.maxIndex);
@@ -445,7 +446,7 @@ abstract class AbstractCellWriter {
         }
         source.dataOffset = oldOffset;
         source.dataLength = oldLength;
-        writeSegment(template.data, oldOffset, oldLength);
+        writeSegment(source.data, oldOffset, oldLength);
     }
 
     /**
