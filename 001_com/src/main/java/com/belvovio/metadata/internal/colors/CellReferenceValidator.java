@@ -102,7 +102,7 @@ class CellReferenceValidator
 				// Row numbers are converted to 0-based, so "1" becomes 0 and the maximum is
 				// 1048576.
 				rowIndex = IntParser.parse(value.substring(start, start + (i - start))) - 1;
-				if (rowIndex > 1048575)
+				if (rowIndex > 1048575 || rowIndex < 0)
 				{
 					//Invalid row index
 					return false;
