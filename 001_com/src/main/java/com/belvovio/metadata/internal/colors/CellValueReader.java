@@ -332,7 +332,7 @@ class CellValueReader {
             }
             if (scale == 0L) {
                 this.isDefaultPrecision(units, smallestUnit, largestUnit, 16);
-                result = (result != null ? result : "") + (hasHours != 0 ? ":" : "") + IntFormatter.format(units) + this.formatUnit("second", units, scale, null);
+                result = (result != null ? result : "") + (hasMinutes != 0 ? ":" : "") + IntFormatter.format(units) + this.formatUnit("second", units, scale, null);
             }
             else {
                 result = (result != null ? result : "") + (hasMinutes != 0 ? ":" : "") + IntFormatter.format(units) + this.formatUnit("second", units, scale, null);
