@@ -10,6 +10,7 @@ class ChartSeries extends ChartElement
     private ChartAxisState axis;
     private ChartLabelFormatter labelFormatter;
     private ChartMarkerFormatter markerFormatter;
+    private boolean sharedLabelFormatter = false;
     private double baseline;
     private double scale;
 
@@ -115,7 +116,10 @@ class ChartSeries extends ChartElement
         // ChartLabelFormatter, this series drops its own formatter and shares that instance.
         if(chartGroup.getDefaultSeries().getLabelFormat() == null) return;
         if (chartGroup.getDefaultSeries().getLabelFormat() instanceof ChartLabelFormatter)
+        {
             labelFormatter = (ChartLabelFormatter) chartGroup.getDefaultSeries().getLabelFormat();
+            sharedLabelFormatter = chartGroup.getDefaultSeries() != this;
+        }
     }
 
 
@@ -241,7 +245,7 @@ class ChartSeries extends ChartElement
 
     /**
      * The disposed flag makes release run once. Only a forced release from dispose frees the
-     * marker formatter, data set and label formatter. The finalizer path marks the series disposed
+     * marker formatter, data set and, when not shared, label formatter. The finalizer path marks the series disposed
      * without touching them, so a later dispose frees nothing here.
      */
     protected void releaseResources(boolean forced)
@@ -252,7 +256,7 @@ class ChartSeries extends ChartElement
             {
                 if (markerFormatter != null) markerFormatter.dispose();
                 if (dataSet != null) dataSet.dispose();
-                if (labelFormatter != null) labelFormatter.dispose();
+                if (labelFormatter != null && !sharedLabelFormatter) labelFormatter.dispose();
             }
             disposed = true;
         }
