@@ -404,16 +404,16 @@ class ColorMath
 			temp1 = 2 * hsl.getLightness() - temp2;
 			double[] temp3 = new double[3];
 			// Each channel samples the hue a third of a turn apart; wrapping into 0..1 lets any
-			// hue, including scaled or shifted ones outside 0..360 by less than one turn, be used.
+			// hue, including scaled or shifted ones outside 0..360, be used.
 			temp3[0] = hsl.getHue() / 360 + 1.0 / 3.0;
 			temp3[1] = hsl.getHue() / 360;
 			temp3[2] = hsl.getHue() / 360 - 1.0 / 3.0;
 			for (int i = 0; i < 3; i++)
 			{
 				if (temp3[i] < 0)
-					temp3[i] += 1;
+					temp3[i] -= Math.floor(temp3[i]);
 				if (temp3[i] > 1)
-					temp3[i] -= 1;
+					temp3[i] -= Math.floor(temp3[i]);
 				if (6 * temp3[i] < 1)
 					temp3[i] = temp1 + (temp2 - temp1) * 6 * temp3[i];
 				else if (2 * temp3[i] < 1)
