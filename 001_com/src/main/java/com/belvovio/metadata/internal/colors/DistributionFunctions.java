@@ -193,6 +193,8 @@ class DistributionFunctions {
         if (x < 0.0 || degreesFreedom < 1.0 || degreesFreedom > 1e10)
             return ContentNodes.NONE;
         try {
+            if (!isCumulative)
+                return new ReferenceNode(GammaMath.gammaPdf(x, 0.5 * degreesFreedom, 2.0));
             return new ReferenceNode(GammaMath.regularizedGammaP(0.5 * degreesFreedom, 0.5 * x));
         }
         catch (Exception ex) {
@@ -325,7 +327,7 @@ class DistributionFunctions {
 
     /*package*/
     static double tTestPValue(double[] x, int i, int l, double mu) {
-        double znScore = (mean(x, i, l, 1) - mu) / Math.sqrt(variance(x, 1, l) / (l - i));
+        double znScore = (mean(x, i, l, 1) - mu) / Math.sqrt(variance(Arrays.copyOfRange(x, i, l), 1, l - i) / (l - i));
         return 1.0 - Normal.cdf(znScore);
     }
 
@@ -350,7 +352,7 @@ class DistributionFunctions {
             t = tStatistic(meanX, meanY, varX, varY, x.length, y.length);
             nu = welchDegrees(varX, x.length, varY, y.length);
         }
-        return scaledIntegral(t, nu, tails);
+        return scaledIntegral(Math.abs(t), nu, tails);
     }
 
     private static double pairedTStatistic(double[] x, double[] y) {

@@ -228,6 +228,10 @@ class DistributionFunctions
 
         try
 		{
+			if (!useCdf)
+			{
+				return new NumberValue(IncompleteGamma.gammaDensity(g1, 0.5D * g2, 2.0D));
+			}
             return new NumberValue(IncompleteGamma.lowerRegularized(0.5D * g2, 0.5D * g1));
         }
 		catch (Exception e)
@@ -368,8 +372,7 @@ class DistributionFunctions
 	static double tTestPValue(double[] data, int low, int high, double mean)
 	{
 		double xmean = mean(data, low, high, 1);
-		// variance always starts at index 0 and covers high elements, whatever low is.
-		double s = variance(data, 1, high);
+		double s = variance(Arrays.copyOfRange(data, low, high), 1, high - low);
 		double statistic = (xmean - mean) / Math.sqrt(s / (high - low));
 		return 1.0D - NormalDistribution.cdf(statistic);
 	}
@@ -398,7 +401,7 @@ class DistributionFunctions
 					y, xData.length, yData.length);
 			freedom = welchDegreesOfFreedom(x, xData.length, y, yData.length);
 		}
-		return rangeStatistic(statistic, freedom, rangeLength);
+		return rangeStatistic(Math.abs(statistic), freedom, rangeLength);
 	}
 	private static double pairedTStatistic(double[] xData, double[] yData)
 	{
