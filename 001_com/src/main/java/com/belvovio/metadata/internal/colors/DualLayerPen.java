@@ -66,7 +66,7 @@ class DualLayerPen {
         shadowLayr.configure(clr, clr, wrappedMode, offsetPosition.getX(), offsetPosition.getY());
         this.color = clr;
         LayerPaint highlightLayr = new LayerPaint();
-        highlightLayr.configure(Color.fromRgb(clr.getA() & 255, 255, 255), Color.fromArgb(0, 0, 0, 0), 0, offsetPosition.getX(), offsetPosition.getY());
+        highlightLayr.configure(Color.fromArgb(clr.getA() & 255, 255, 255, 255), Color.fromArgb(0, 0, 0, 0), 0, offsetPosition.getX(), offsetPosition.getY());
         this.highlightLayer = highlightLayr;
         this.offset = offsetPosition;
         this.shadowLayer = shadowLayr;
@@ -108,7 +108,7 @@ class DualLayerPen {
         }
         float w1 = 0.0f;
         float h1 = 0.0f;
-        if (this.hasShadow) {
+        if (this.hasShadow && this.shadowLayer != null) {
             float[] layerBoundsWidth2 = {0.0f};
             float[] layerBoundsHeight2 = {0.0f};
             boolean lhas2 = this.shadowLayer.measure(g, adapter, x, y, text, location, textFormat, layerBoundsWidth2, layerBoundsHeight2);
