@@ -90,11 +90,12 @@ class FlagScopeNode extends BaseNode {
     // The scope's options stay in effect only while the inner node is processed.
     @Override
     public Node2 compile(char[] chars, CompileState state) {
-        // Options are cleared to -1 rather than restored, so a scope nested in another leaves the
-        // outer scope's options unset for the rest of its inner node.
+        // The previous options are restored afterwards, so a scope nested in another leaves the
+        // outer scope's options in effect for the rest of its inner node.
+        int previous = state.currentOptions;
         state.currentOptions = this.options;
         Node2 b = this.inner.compile(chars, state);
-        state.currentOptions = -1;
+        state.currentOptions = (byte) previous;
         // A null from the inner node is passed up, dropping this scope as well.
         if (b == null) {
             return null;
@@ -105,9 +106,10 @@ class FlagScopeNode extends BaseNode {
 
     @Override
     public Node2 linkForward(char[] chars, CompileState state, LineLinker lineLinker) {
+        int previous = state.currentOptions;
         state.currentOptions = this.options;
         Node2 a = this.inner.linkForward(chars, state, lineLinker);
-        state.currentOptions = -1;
+        state.currentOptions = (byte) previous;
         if (a == null) {
             return null;
         }
@@ -117,9 +119,10 @@ class FlagScopeNode extends BaseNode {
 
     @Override
     public Node2 linkBackward(char[] chars, CompileState state, LineLinker lineLinker) {
+        int previous = state.currentOptions;
         state.currentOptions = this.options;
         Node2 b = this.inner.linkBackward(chars, state, lineLinker);
-        state.currentOptions = -1;
+        state.currentOptions = (byte) previous;
         if (b == null) {
             return null;
         }
