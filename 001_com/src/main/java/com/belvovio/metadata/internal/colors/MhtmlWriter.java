@@ -40,7 +40,7 @@ class MhtmlWriter {
         for (int index = 0; index < parts.size(); ++index)
             writePart((MimePart)parts.get(index), encoding);
 
-        writePart(htmlPart, TextEncoder.getDefault());
+        writePart(htmlPart, encoding);
 
 
         output.writeLine(boundaryLine + "--");
