@@ -108,8 +108,12 @@ class NodeOrderComparator extends SortedNodeInserter
             case 3: {
                 if (other.isBoolean()) {
                     // False comes before true in ascending order; descending reverses it. Two
-                    // equal booleans never compare as 0.
-                    return (this.descending == ((BooleanNode)node).getValue()) ? -1 : 1;
+                    // equal booleans compare as 0.
+                    final boolean value = ((BooleanNode)node).getValue();
+                    if (value == ((BooleanNode)other).getValue()) {
+                        return 0;
+                    }
+                    return (this.descending == value) ? -1 : 1;
                 }
                 return this.descending ? (other.getKind() - 3) : (3 - other.getKind());
             }

@@ -137,8 +137,12 @@ class NodeOrderComparer extends NodeSorter
 				{
 					return descending ? bVal.getType() - 3 : 3 - bVal.getType();
 				}
-				// Booleans never compare equal here, even when both hold the same value.
-				return descending == ((BooleanValue) aVal).booleanValue() ? -1 : 1;
+				boolean value = ((BooleanValue) aVal).booleanValue();
+				if (value == ((BooleanValue) bVal).booleanValue())
+				{
+					return 0;
+				}
+				return descending == value ? -1 : 1;
 			}
 			case 4:
 				if (bVal.isError())
