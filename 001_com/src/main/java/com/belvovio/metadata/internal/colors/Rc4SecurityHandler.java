@@ -20,6 +20,7 @@ class Rc4SecurityHandler {
         }
         pad[2 * i] = (byte) 0x80;
         pad[56] = (byte) (i << 4);
+        pad[57] = (byte) (i >>> 4);
         DigestEngine.update(md5Digest, pad, 0, pad.length);
         DigestEngine.get(md5Digest, pad, 16);
         for (i = 0; i < 16; i++) {
