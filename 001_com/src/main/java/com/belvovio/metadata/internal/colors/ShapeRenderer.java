@@ -67,7 +67,7 @@ class ShapeRenderer extends ShapeBase {
         if (this.shape.getAdjustments() != null) {
             if (this.shape.getAdjustments().values.size() > 0) {
                 a1 = Convert.toInt64(this.shape.getAdjustments().values.get(0));
-                a2 = Convert.toInt64(this.shape.getAdjustments().values.get(1));
+                a2 = this.shape.getAdjustments().values.size() > 1 ? Convert.toInt64(this.shape.getAdjustments().values.get(1)) : 62500;
             } else {
                 a1 = -20833;
                 a2 = 62500;
@@ -263,7 +263,7 @@ class ShapeRenderer extends ShapeBase {
             return;
 
         // draw path
-        for (int i = 0; i < length - 1; i++) {
+        for (int i = 0; i < length; i++) {
             if (!this.shape.getLine().isEmpty()) {
                 // A pen is created for each path because createPen receives the path itself.
                 DateValueFunction pen = DrawingHelper.createPen(this.shape.getLine(), paths[i]);
