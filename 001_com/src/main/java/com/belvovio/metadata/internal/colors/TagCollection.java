@@ -38,6 +38,9 @@ class TagCollection {
         // numbers; an end below the start removes nothing.
         for (int t1 = startTag; (t1 & 0xffff) <= (endTag & 0xffff); t1++) {
             this.entries.remove(Integer.valueOf(t1));
+            if ((t1 & 0xffff) == 0xffff) {
+                break;
+            }
         }
     }
 
