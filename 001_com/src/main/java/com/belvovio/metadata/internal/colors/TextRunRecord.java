@@ -49,13 +49,15 @@ class TextRunRecord extends Record {
             // Bytes 16-17 hold the block length, 18-19 the payload length, and 20-23 a fixed
             // value. The payload starts at 24.
             setSize(getSize() + (short) len);
+            byte[] header = data;
             data = new byte[getSize()];
+            System.arraycopy(header, 0, data, 0, 16);
             System.arraycopy(ByteConverter.toBytes(len), 0, data, 16, 2);
             System.arraycopy(ByteConverter.toBytes(settings.payload.length), 0, data, 18, 2);
             System.arraycopy(ByteConverter.toBytes(174200844), 0, data, 20, 4);
             System.arraycopy(settings.payload, 0, data, 24, settings.payload.length);
             if (pad) {
-                data[data.length - 1] = settings.payload[3];
+                data[data.length - 1] = 0;
             }
         }
         data[4] = context.flags;
