@@ -86,6 +86,7 @@ class TransformParser {
     HashMap splitTransformList(String text) {
         int start = 0;
         int key = 0;
+        int searchFrom = 0;
         HashMap entries = new HashMap();
         // Splitting on the function names leaves the argument text of each function; the name is
         // recovered by scanning backwards from where that text starts.
@@ -94,9 +95,10 @@ class TransformParser {
         for(int p = 0; p < parts.length; ++p) {
             String part = parts[p];
             if (part.trim().length() != 0) {
-                // indexOf finds the first occurrence, so two functions with identical argument
-                // text both resolve to the first one's position.
-                int partIndex = text.indexOf(part);
+                // The search resumes after the previous part, so two functions with identical
+                // argument text each resolve to their own position.
+                int partIndex = text.indexOf(part, searchFrom);
+                searchFrom = partIndex + part.length();
 
                 for(int j = partIndex; j >= 0; --j) {
                     start = j;
