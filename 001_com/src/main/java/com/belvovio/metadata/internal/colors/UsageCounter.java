@@ -45,6 +45,9 @@ class UsageCounter {
             // Unlike a fixed key, this path leaves unbucketed unchanged, so later increments still
             // go to unbucketed.
             return ReferenceNode.DEFAULT;
+        } else if (this.unbucketed < 0) {
+            // An ordinary node has no bucket, so later increments go to unbucketed again.
+            this.unbucketed = 0;
         }
         return contentNode;
     }
