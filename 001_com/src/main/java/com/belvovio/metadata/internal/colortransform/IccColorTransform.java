@@ -314,7 +314,7 @@ public class IccColorTransform implements ColorTransform
         }
         // The black lightness is the input L where the fitted curve reaches 0, clamped at 0.
         blackPoint[0] = solveCurveParameter(lightnessValues, normalized, count);
-        if (blackPoint[0] < 0.0) {
+        if (blackPoint[0] < 0.0 || Float.isNaN(blackPoint[0]) || Float.isInfinite(blackPoint[0])) {
             blackPoint[0] = 0.0f;
         }
         blackPoint[1] = initial[1];

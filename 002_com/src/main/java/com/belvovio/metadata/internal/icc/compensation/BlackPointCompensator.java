@@ -351,7 +351,7 @@ public class BlackPointCompensator implements ColorConverter {
             counts[0] = solveCoefficient(percentages, values, rp);
 
             // A negative root is clamped to L* = 0.
-            if (counts[0] < 0) {
+            if (counts[0] < 0 || Float.isNaN(counts[0]) || Float.isInfinite(counts[0])) {
                 counts[0] = 0;
             }
 

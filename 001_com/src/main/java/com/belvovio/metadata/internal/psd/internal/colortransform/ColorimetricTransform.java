@@ -329,7 +329,7 @@ public class ColorimetricTransform implements ColorTransform {
                 // With one to three samples solveCoefficient returns 0, and a negative root is
                 // clamped to 0.
                 point[0] = solveCoefficient(lightnesses, ratios, count);
-                if (point[0] < 0.0) {
+                if (point[0] < 0.0 || Float.isNaN(point[0]) || Float.isInfinite(point[0])) {
                     point[0] = 0.0F;
                 }
 

@@ -320,7 +320,7 @@ public class IccColorConverter implements AngleRange {
             throw new ComputationException("There should be at least one point in range.");
         }
         xyz[0] = solveRoot(inputL, y, i);
-        if (xyz[0] < 0.0d) {
+        if (xyz[0] < 0.0d || Float.isNaN(xyz[0]) || Float.isInfinite(xyz[0])) {
             xyz[0] = 0.0f;
         }
         xyz[1] = dFlt[1];

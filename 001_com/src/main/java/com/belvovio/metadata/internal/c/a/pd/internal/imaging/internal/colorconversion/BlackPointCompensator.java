@@ -310,8 +310,8 @@ public class BlackPointCompensator implements BlackPointTransform {
             throw new NoPointInRangeException("There should be at least one point in range.");
         }
         blackPoint[0] = solveRoot(temp, normL, num);
-        // A negative root is clamped to L* 0, but a NaN root is not caught by this test.
-        if (blackPoint[0] < 0.0d) {
+        // A negative, NaN or infinite root is clamped to L* 0.
+        if (blackPoint[0] < 0.0d || Float.isNaN(blackPoint[0]) || Float.isInfinite(blackPoint[0])) {
             blackPoint[0] = 0.0f;
         }
         blackPoint[1] = labBlack[1];
