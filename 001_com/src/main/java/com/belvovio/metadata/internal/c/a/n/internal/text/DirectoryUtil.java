@@ -542,7 +542,7 @@ import java.util.regex.Pattern;
                 {
                     // Dots are escaped before "*" is expanded so that the dot inside ".*" stays a
                     // wildcard. For example, "*.txt" becomes "^.*\.txt$".
-                    String p = pattern.replace(".", "\\.");
+                    String p = pattern.replaceAll("[\\\\^$.|+()\\[\\]{}]", "\\\\$0");
                     p = p.replace("*", ".*");
                     p = p.replace("?", ".");
                     p = "^" + p + "$";
@@ -576,7 +576,7 @@ import java.util.regex.Pattern;
                     {
                         regex = StringUtils.replace(regex, "\\.$", "$");
                     }
-                    return Pattern.compile(regex).matcher(name).find();
+                    return Pattern.compile(regex, Pattern.CASE_INSENSITIVE).matcher(name).find();
                 }
                 // The regex is anchored with ^ and $, so find here matches the whole name.
                 return pattern.matcher(file.getName()).find();

@@ -104,7 +104,7 @@ public class DirectoryHelper {
          // The "*.*" default from getFiles matches every name.
          if (wc == "*.*") pattern = Pattern.compile("^.*$");
          else {
-            String wcMatcher = wc.replace(".", "\\.");
+            String wcMatcher = wc.replaceAll("[\\\\^$.|+()\\[\\]{}]", "\\\\$0");
             pattern = Pattern.compile("^" + wcMatcher.replace("*", ".*").replace("?", ".") + "$", Pattern.CASE_INSENSITIVE);
          }
          this.filesOnly = filesOnly;
@@ -127,7 +127,7 @@ public class DirectoryHelper {
                if (ptr.endsWith("\\.$")) {
                   ptr = StringFormatter.replace(ptr, "\\.$", "$");
                }
-               return Pattern.compile(ptr).matcher(name).find();
+               return Pattern.compile(ptr, Pattern.CASE_INSENSITIVE).matcher(name).find();
             } else {
                return pattern.matcher(entry.getName()).find();
             }

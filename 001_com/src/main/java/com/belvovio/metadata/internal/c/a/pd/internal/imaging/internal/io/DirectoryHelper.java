@@ -236,11 +236,11 @@ public class DirectoryHelper {
                 pattern = Pattern.compile("^.*$");
             } else {
                 String regex = searchPattern;
-                regex = regex.replace(".", "\\.");
+                regex = regex.replaceAll("[\\\\^$.|+()\\[\\]{}]", "\\\\$0");
                 regex = regex.replace("*", ".*");
                 regex = regex.replace("?", ".");
-                // Only ., * and ? are translated. "*.txt" becomes "^.*\.txt$", matched
-                // case-insensitively, and other regex characters pass through unchanged.
+                // Regex characters are escaped, then * and ? are translated. "*.txt" becomes
+                // "^.*\.txt$", matched case-insensitively.
                 pattern = Pattern.compile("^" + regex + "$", Pattern.CASE_INSENSITIVE);
             }
             this.filesOnly = filesOnly;
@@ -259,7 +259,7 @@ public class DirectoryHelper {
                         regex = StringHelper.replaceText(regex, "\\..*$", ".*$");
                     if (regex.endsWith("\\.$"))
                         regex = StringHelper.replaceText(regex, "\\.$", "$");
-                    return Pattern.compile(regex).matcher(name).find();
+                    return Pattern.compile(regex, Pattern.CASE_INSENSITIVE).matcher(name).find();
                 }
                 return pattern.matcher(file.getName()).find();
             }
