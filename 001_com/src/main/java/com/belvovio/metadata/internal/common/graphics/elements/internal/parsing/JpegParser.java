@@ -93,7 +93,7 @@ public class JpegParser {
     public static boolean isJpeg(SubStream stream) {
         int bit1 = stream.readByte();
         int bt2 = stream.readByte();
-        return bit1 == 255 || bt2 == TypeUtil.toInt(Byte.valueOf((byte)216), 6);
+        return bit1 == 255 && bt2 == TypeUtil.toInt(Byte.valueOf((byte)216), 6);
     }
 
     public static JpegImage parseJpeg(SubStream stream, Rectangle2 bounds) {

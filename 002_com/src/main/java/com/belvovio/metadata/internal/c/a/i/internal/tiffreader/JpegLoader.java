@@ -144,7 +144,7 @@ public class JpegLoader implements ImageLoader, ColorAware {
         int b1 = jpegStream.readByte();
         int b2 = jpegStream.readByte();
 
-        if (b1 != 0xff && b2 != 0xd8) {
+        if (b1 != 0xff || b2 != 0xd8) {
             result = false;
         }
 

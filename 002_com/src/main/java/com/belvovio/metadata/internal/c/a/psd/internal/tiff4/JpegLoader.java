@@ -233,7 +233,7 @@ public class JpegLoader implements ImageLoader, ColorSpaceAware
 	{
 		int b1 = stream.readByte();
 		int b2 = stream.readByte();
-		return b1 == 255 || b2 == -40;
+		return b1 == 255 && b2 == 216;
 	}
 
 	/** 
