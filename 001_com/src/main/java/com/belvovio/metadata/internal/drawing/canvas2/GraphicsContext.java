@@ -92,7 +92,7 @@ public class GraphicsContext
 				{
 					Toolkit.getDefaultToolkit();
 				}
-				catch (Exception exception)
+				catch (Error exception)
 				{
 					headless = true;
 				}

@@ -1,7 +1,6 @@
 package com.belvovio.metadata.internal.rendering.transform;
 
 import com.belvovio.metadata.internal.shared.lib.core.internal.exceptions.ArgumentException;
-import com.belvovio.metadata.internal.shared.lib.core.internal.exceptions.ScalingAwareElement;
 import com.belvovio.metadata.internal.shared.lib.core.internal.geometry.ClutBase;
 import com.belvovio.metadata.internal.shared.lib.core.internal.drawing.Bitmap;
 import com.belvovio.metadata.internal.shared.lib.core.internal.drawing.GraphicsCanvas;
@@ -64,7 +63,7 @@ public class DpiProvider {
                 // Creating the toolkit can still fail; treat that as headless.
                 try {
                     Toolkit.getDefaultToolkit();
-                } catch (ScalingAwareElement ex) {
+                } catch (Error ex) {
                     headless = true;
                 }
             }

@@ -95,7 +95,7 @@ public class GraphicsUtils {
             if (!isHeadless) {
                 try {
                     Toolkit.getDefaultToolkit();
-                } catch (Exception ex) {
+                } catch (Error ex) {
                     isHeadless = true;
                 }
             }

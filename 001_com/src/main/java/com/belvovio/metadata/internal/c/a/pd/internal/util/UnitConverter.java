@@ -6,7 +6,6 @@ import com.belvovio.metadata.internal.c.a.pd.internal.drawing2.ImageBase;
 import com.belvovio.metadata.internal.c.a.pd.internal.drawing2.Point2;
 import com.belvovio.metadata.internal.c.a.pd.internal.drawing2.Color2;
 import com.belvovio.metadata.internal.c.a.pd.internal.drawing2.BitmapImage2;
-import com.belvovio.metadata.internal.c.a.pd.internal.ms.System.InvalidDataException2;
 import com.belvovio.metadata.internal.c.a.pd.internal.ms.System.ArgumentException2;
 
 import java.awt.Dimension;
@@ -94,7 +93,7 @@ public class UnitConverter {
             if (!res) {
                 try {
                     Toolkit.getDefaultToolkit();
-                } catch (InvalidDataException2 e) {
+                } catch (Error e) {
                     res = true;
                 }
             }

@@ -89,7 +89,7 @@ public class GraphicsHelper
                 try {
                     Toolkit.getDefaultToolkit();
                 }
-                catch (com.belvovio.metadata.internal.common.lib.dotnet.system.exceptions.Exception ex) {
+                catch (Error ex) {
                     headless = true;
                 }
             }

@@ -10,7 +10,6 @@ import com.belvovio.metadata.internal.shaded.drawing.core.internal.rendering.Int
 import com.belvovio.metadata.internal.shaded.drawing.core.internal.rendering.PixelBitmap;
 import com.belvovio.metadata.internal.shaded.drawing.core.internal.rendering.RectangleD;
 import com.belvovio.metadata.internal.shaded.drawing.core.system.exceptions.ArgumentException;
-import com.belvovio.metadata.internal.shaded.drawing.core.system.exceptions.PlatformException;
 
 import java.awt.Dimension;
 import java.awt.GraphicsEnvironment;
@@ -84,10 +83,10 @@ public class ColorSupport {
             boolean headless = GraphicsEnvironment.isHeadless();
             if (!headless) {
                 try {
-                    // A PlatformException while obtaining the toolkit is treated the same as a
+                    // A failure while obtaining the toolkit is treated the same as a
                     // headless environment.
                     Toolkit.getDefaultToolkit();
-                } catch (PlatformException e) {
+                } catch (Error e) {
                     headless = true;
                 }
             }

@@ -89,7 +89,7 @@ public class GraphicsUtils
 					// A display that is reported but cannot give a toolkit is treated as headless.
 					Toolkit.getDefaultToolkit();
 				}
-				catch (Exception e)
+				catch (Error e)
 				{
 					headless = true;
 				}

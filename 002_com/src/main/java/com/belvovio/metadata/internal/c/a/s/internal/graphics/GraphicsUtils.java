@@ -3,7 +3,6 @@ package com.belvovio.metadata.internal.c.a.s.internal.graphics;
 import com.belvovio.metadata.internal.tablestyles.Collections.Generic.Dictionary;
 import com.belvovio.metadata.internal.tablestyles.Collections.Generic.IDictionary;
 import com.belvovio.metadata.internal.c.a.s.exceptions.ArgumentException;
-import com.belvovio.metadata.internal.c.a.s.exceptions.DuplicateElementException;
 import com.belvovio.metadata.internal.c.a.s.internal.brush.Bitmap;
 import com.belvovio.metadata.internal.c.a.s.internal.brush.Canvas;
 import com.belvovio.metadata.internal.c.a.s.internal.brush.ImageSize;
@@ -82,7 +81,7 @@ public class GraphicsUtils {
             if (!errorException)
                 try {
                     Toolkit.getDefaultToolkit();
-                } catch (DuplicateElementException ex) {
+                } catch (Error ex) {
                     errorException = true;
                 }
 

@@ -95,9 +95,9 @@ public class ColorMath {
 			if (!result) {
 				try {
 					// The toolkit can fail even when the environment reports a display, and any
-					// exception then counts as headless.
+					// error then counts as headless.
 					Toolkit.getDefaultToolkit();
-				} catch (Exception ignore) {
+				} catch (Error ignore) {
 					result = true;
 				}
 			}
