@@ -150,6 +150,9 @@ public abstract class AbstractCssStyle implements StyleDeclaration {
 		String v = this.declarations.get_Item(index).getValue().getCssText();
 		declarations.removeAt(index);
 		indexMap.remove(id);
+		for (int i = index; i < declarations.size(); i++) {
+			indexMap.put(declarations.get_Item(i).getId(), i);
+		}
 		return v;
 	}
 

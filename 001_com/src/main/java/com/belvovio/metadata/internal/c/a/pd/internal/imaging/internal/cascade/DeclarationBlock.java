@@ -87,10 +87,13 @@ public abstract class DeclarationBlock implements CssDeclarationBlock {
         }
 
         String result = this.declarations.get_Item(pos).getValue().getStringValue();
-        // Removing shifts every later declaration down by one, but their stored positions are not
-        // updated here, so later lookups by id can land on the wrong entry.
+        // Removing shifts every later declaration down by one, so their stored positions move
+        // down with them.
         this.declarations.removeAt(pos);
         this.positions.remove(id);
+        for (int i = pos; i < this.declarations.size(); i++) {
+            this.positions.setValue(this.declarations.get_Item(i).getId(), i);
+        }
         return result;
     }
 
