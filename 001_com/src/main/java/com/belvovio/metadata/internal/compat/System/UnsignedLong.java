@@ -224,11 +224,13 @@ public class UnsignedLong extends Number implements Comparable {
                 if (cInt >= '0' && cInt <= '7') {
                     return cInt - '0';
                 }
+                break;
             }
             case 10: {
                 if (cInt >= '0' && cInt <= '9') {
                     return cInt - '0';
                 }
+                break;
             }
             case 16: {
 

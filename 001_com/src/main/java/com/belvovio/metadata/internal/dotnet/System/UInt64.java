@@ -290,12 +290,14 @@ public class UInt64 extends Number implements Comparable {
                 // Fast path for radix = 8.
                 if (ch >= '0' && ch <= '7')
                     return ch - '0';
+                break;
             }
 
             case 10: {
                 // Fast path for radix = 10.
                 if (ch >= '0' && ch <= '9')
                     return ch - '0';
+                break;
             }
 
             case 16: {

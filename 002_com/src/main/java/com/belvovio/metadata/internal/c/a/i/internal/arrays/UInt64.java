@@ -160,16 +160,17 @@ public class UInt64 extends Number implements Comparable {
     }
 
     private static int digitValue(char c, int radix) {
-        // cases 8 and 10 fall through to the wider digit sets
         switch (radix) {
             case 8:
                 if (c >= '0' && c <= '7') {
                     return c - 48;
                 }
+                break;
             case 10:
                 if (c >= '0' && c <= '9') {
                     return c - 48;
                 }
+                break;
             case 16:
                 if (c >= '0' && c <= '9') {
                     return c - 48;

@@ -309,19 +309,18 @@ public class UInt64 extends Number implements Comparable
     {
         switch (radix)
         {
-            // The missing breaks are deliberate. A character that fails the narrower range falls
-            // through to the wider ones, so radix 8 also accepts 8, 9 and A to F. Those characters
-            // return values above 7 instead of -1.
             case 8:
                 if (ch >= '0' && ch <= '7')
                 {
                     return ch - '0';
                 }
+                break;
             case 10:
                 if (ch >= '0' && ch <= '9')
                 {
                     return ch - '0';
                 }
+                break;
             case 16:
                 if (ch >= '0' && ch <= '9')
                 {
@@ -343,8 +342,8 @@ public class UInt64 extends Number implements Comparable
                 break;
         }
 
-        // This is reached for radices other than 8, 10 and 16, and for characters outside 0-9 and
-        // A-F in radix 8, 10 or 16. It returns -1 for anything that is not a digit in this radix.
+        // This is reached for radices other than 8, 10 and 16, and for characters outside the
+        // digits of radix 8, 10 or 16. It returns -1 for anything that is not a digit in this radix.
         return Character.digit(ch, radix);
     }
 

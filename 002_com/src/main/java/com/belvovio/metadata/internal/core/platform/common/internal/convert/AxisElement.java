@@ -191,16 +191,16 @@ public class AxisElement extends Number implements Comparable {
         char c = b;
 
         switch (radix) {
-            // The cases deliberately fall through: a digit that fails the octal range is retried
-            // under the decimal and hex rules, and anything else goes to Character.digit.
             case 8:
                 if (c >= '0' && c <= '7') {
                     return c - '0';
                 }
+                break;
             case 10:
                 if (c >= '0' && c <= '9') {
                     return c - '0';
                 }
+                break;
             case 16:
                 if (c >= '0' && c <= '9') {
                     return c - '0';
