@@ -239,7 +239,7 @@ public class Hashtable2 implements currentColor, TableReader, SerializationCallb
         Bucket[] lbuckets = this.buckets;
         long[] seedOut = {0L};
         long[] incrOut = {0L};
-        long hcp = computeHash(key, this.buckets.length, seedOut, incrOut);
+        long hcp = computeHash(key, lbuckets.length, seedOut, incrOut);
 
         long seed = seedOut[0];
         long incr = incrOut[0];
@@ -247,7 +247,7 @@ public class Hashtable2 implements currentColor, TableReader, SerializationCallb
         // The loop needs to be executed at least once to see if the first bucket is conditioned or not.
         int ntry = 0;
 
-        int bn = (int) ((seed & 0xFFFFFFFFL) % (long) this.buckets.length);
+        int bn = (int) ((seed & 0xFFFFFFFFL) % (long) lbuckets.length);
 
         do {
             lbuckets[bn].copyInto(lbucket);
@@ -262,14 +262,14 @@ public class Hashtable2 implements currentColor, TableReader, SerializationCallb
                 return true;
             }
 
-            bn = (int) (((long) bn + (incr & 0xFFFFFFFFL)) % (long) buckets.length);
+            bn = (int) (((long) bn + (incr & 0xFFFFFFFFL)) % (long) lbuckets.length);
 
             // A slot without the collision bit means no key was ever pushed past it, so the key
             // cannot lie further along the chain.
             if (lbucket.hashCode >= 0) {
                 return false;
             }
-        } while (++ntry < this.buckets.length);
+        } while (++ntry < lbuckets.length);
 
         return false;
     }
@@ -818,7 +818,7 @@ public class Hashtable2 implements currentColor, TableReader, SerializationCallb
 
         long[] seedOut = {0L};
         long[] incrOut = {0L};
-        long hcp = computeHash(key, buckets.length, seedOut, incrOut);
+        long hcp = computeHash(key, lbuckets.length, seedOut, incrOut);
 
         long seed = seedOut[0];
         long incr = incrOut[0];
@@ -826,7 +826,7 @@ public class Hashtable2 implements currentColor, TableReader, SerializationCallb
         // The loop needs to be executed at least once to see if the first bucket is conditioned or not.
         int ntry = 0;
 
-        int bn = (int) ((seed & 0xFFFFFFFFL) % (long) buckets.length);
+        int bn = (int) ((seed & 0xFFFFFFFFL) % (long) lbuckets.length);
 
         do {
 
@@ -857,11 +857,11 @@ public class Hashtable2 implements currentColor, TableReader, SerializationCallb
                 return lbucket.value;
             }
 
-            bn = (int) (((long) bn + (incr & 0xFFFFFFFFL)) % (long) buckets.length);
+            bn = (int) (((long) bn + (incr & 0xFFFFFFFFL)) % (long) lbuckets.length);
             if (lbucket.hashCode >= 0) {
                 return null;
             }
-        } while (++ntry < buckets.length);
+        } while (++ntry < lbuckets.length);
         return null;
     }
 
@@ -1065,9 +1065,9 @@ public class Hashtable2 implements currentColor, TableReader, SerializationCallb
         @Override
         public Object[] toArray(Object[] Arr) {
 
-            if (Arr.length <= size())
+            if (Arr.length < size())
             {
-                Arr = new Object[size()];
+                Arr = (Object[]) java.lang.reflect.Array.newInstance(Arr.getClass().getComponentType(), size());
             }
 
             items.copyTo(SystemArray.wrap(Arr),0);
@@ -1153,6 +1153,10 @@ public class Hashtable2 implements currentColor, TableReader, SerializationCallb
 
         public int size() {
             return parent.size();
+        }
+
+        public boolean isEmpty() {
+            return parent.isEmpty();
         }
 
         public Object get_Item(Object key) {

@@ -378,11 +378,11 @@ public class Hashtable implements IDeserializationCallback, ISerializable, DeepC
         Bucket[] currentBuckets = this.buckets;
         long[] hashOut = {0L};
         long[] incrementOut = {0L};
-        long targetHash = this.probeHash(key, this.buckets.length, hashOut, incrementOut);
+        long targetHash = this.probeHash(key, currentBuckets.length, hashOut, incrementOut);
         long seed = hashOut[0];
         long increment = incrementOut[0];
         int length = 0;
-        int n = (int) ((seed & 0xFFFFFFFFL) % this.buckets.length);
+        int n = (int) ((seed & 0xFFFFFFFFL) % currentBuckets.length);
         do {
             currentBuckets[n].copyInto(bucket);
             if (bucket.key == null) {
@@ -394,14 +394,14 @@ public class Hashtable implements IDeserializationCallback, ISerializable, DeepC
                 return true;
             }
             // Computed in long so n + increment cannot overflow int before the modulo.
-            n = (int) ((n + (increment & 0xFFFFFFFFL)) % this.buckets.length);
+            n = (int) ((n + (increment & 0xFFFFFFFFL)) % currentBuckets.length);
             // Same end-of-chain rule as removeItem. A clear collision bit means no later bucket in
             // this probe sequence can hold the key.
             if (bucket.hash >= 0) {
                 return false;
             }
             length++;
-        } while (length < this.buckets.length);
+        } while (length < currentBuckets.length);
         return false;
     }
 
@@ -962,11 +962,11 @@ public class Hashtable implements IDeserializationCallback, ISerializable, DeepC
         Bucket[] currentBuckets = this.buckets;
         long[] hashOut = {0L};
         long[] incrementOut = {0L};
-        long targetHash = this.probeHash(key, this.buckets.length, hashOut, incrementOut);
+        long targetHash = this.probeHash(key, currentBuckets.length, hashOut, incrementOut);
         long seed = hashOut[0];
         long increment = incrementOut[0];
         int length = 0;
-        int n = (int) ((seed & 0xFFFFFFFFL) % this.buckets.length);
+        int n = (int) ((seed & 0xFFFFFFFFL) % currentBuckets.length);
         do {
             // Only this lookup checks modifying and version. A bucket copied while a writer is
             // between its field stores is discarded and read again, so key, value and hash always
@@ -988,12 +988,12 @@ public class Hashtable implements IDeserializationCallback, ISerializable, DeepC
             if ((bucket.hash & Integer.MAX_VALUE) == (targetHash & 0xFFFFFFFFL) && this.keyEquals(bucket.key, key)) {
                 return bucket.value;
             }
-            n = (int) ((n + (increment & 0xFFFFFFFFL)) % this.buckets.length);
+            n = (int) ((n + (increment & 0xFFFFFFFFL)) % currentBuckets.length);
             if (bucket.hash >= 0) {
                 return null;
             }
             length++;
-        } while (length < this.buckets.length);
+        } while (length < currentBuckets.length);
         return null;
     }
 
@@ -1700,8 +1700,8 @@ public class Hashtable implements IDeserializationCallback, ISerializable, DeepC
 
         @Override
         public Object[] toArray(Object[] array) {
-            if (array.length <= this.size()) {
-                array = new Object[this.size()];
+            if (array.length < this.size()) {
+                array = (Object[]) java.lang.reflect.Array.newInstance(array.getClass().getComponentType(), this.size());
             }
             this.backing.copyTo(SystemArray.wrap((Object) array), 0);
             return array;

@@ -776,14 +776,14 @@ public class Hashtable implements IDeepCloneable, ListItem, IDictionary, IList, 
 
 		long[] value = new long[] { 0 };
 		long[] seedObj = new long[] { 0 };
-		hash = computeHash(key, buckets.length, value, seedObj);
+		hash = computeHash(key, lbuckets.length, value, seedObj);
 		long l = value[0];
 		seed = seedObj[0];
 
 		int num = 0;
 		long[] tmp = new long[] { l };
 		long[] seedTmp = new long[] { seed };
-		int bucketNumber = (int) (tmp[0] & 0xffffffffL) % buckets.length;
+		int bucketNumber = (int) (tmp[0] & 0xffffffffL) % lbuckets.length;
 		seed = seedTmp[0];
 		l = tmp[0];
 		do {
@@ -795,10 +795,10 @@ public class Hashtable implements IDeepCloneable, ListItem, IDictionary, IList, 
 					&& keysEqual(currentBucket.key, key)) {
 				return true;
 			}
-			bucketNumber = (int) ((bucketNumber + (seed & 0xffffffffL)) % buckets.length);
+			bucketNumber = (int) ((bucketNumber + (seed & 0xffffffffL)) % lbuckets.length);
 			// The same end-of-chain rule as find. Unlike find, these reads are not wrapped in the
 			// retry loop.
-			if ((currentBucket.hash >= 0) || ++num >= buckets.length) {
+			if ((currentBucket.hash >= 0) || ++num >= lbuckets.length) {
 				return false;
 			}
 		} while (true);
@@ -1383,6 +1383,11 @@ public class Hashtable implements IDeepCloneable, ListItem, IDictionary, IList, 
 		}
 
 		@Override
+		public boolean isEmpty() {
+			return parent.isEmpty();
+		}
+
+		@Override
 		public boolean isFixedSize() {
 			return parent.isFixedSize();
 		}
@@ -1522,14 +1527,14 @@ public class Hashtable implements IDeepCloneable, ListItem, IDictionary, IList, 
 
 		long[] value = new long[] { 0 };
 		long[] seedObj = new long[] { 0 };
-		hash = computeHash(key, buckets.length, value, seedObj);
+		hash = computeHash(key, lbuckets.length, value, seedObj);
 		long l = value[0];
 		seed = seedObj[0];
 
 		int num = 0;
 		long[] tmp = new long[] { l };
 		long[] seedTmp = new long[] { seed };
-		int bucketNumber = (int) (tmp[0] & 0xffffffffL) % buckets.length;
+		int bucketNumber = (int) (tmp[0] & 0xffffffffL) % lbuckets.length;
 		seed = seedTmp[0];
 		l = tmp[0];
 		do {
@@ -1552,10 +1557,10 @@ public class Hashtable implements IDeepCloneable, ListItem, IDictionary, IList, 
 					&& keysEqual(currentBucket.key, key)) {
 				return currentBucket.value;
 			}
-			bucketNumber = (int) ((bucketNumber + (seed & 0xffffffffL)) % buckets.length);
+			bucketNumber = (int) ((bucketNumber + (seed & 0xffffffffL)) % lbuckets.length);
 			// A slot whose collision bit is clear was never passed over by an insert, so the key
 			// cannot lie beyond it. num caps the walk at one full cycle.
-			if ((currentBucket.hash >= 0) || ++num >= buckets.length) {
+			if ((currentBucket.hash >= 0) || ++num >= lbuckets.length) {
 				return null;
 			}
 		} while (true);
@@ -1702,8 +1707,8 @@ public class Hashtable implements IDeepCloneable, ListItem, IDictionary, IList, 
 		}
 
 		public Object[] toArray(Object[] input) {
-			if (input.length <= this.size()) {
-				input = new Object[size()];
+			if (input.length < this.size()) {
+				input = (Object[]) java.lang.reflect.Array.newInstance(input.getClass().getComponentType(), size());
 			}
 			this.entries.copyTo(SystemArray.wrap((Object) input), 0);
 			return input;

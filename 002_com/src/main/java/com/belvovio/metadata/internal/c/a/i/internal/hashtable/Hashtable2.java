@@ -244,13 +244,13 @@ public class Hashtable2 implements DeepCloneable, ISizedDictionary, ISerializabl
         Bucket[] lbuckets = buckets;
         long[] seedArr = new long[1];
         long[] incrArr = new long[1];
-        long hashcode = computeHash(key, buckets.length, seedArr, incrArr);
+        long hashcode = computeHash(key, lbuckets.length, seedArr, incrArr);
         seed = seedArr[0];
         incr = incrArr[0];
         int ntry = 0;
 
         // Masking keeps the start index non-negative.
-        int bn = (int) (((seed & 0xFFFFFFFFL) % buckets.length));
+        int bn = (int) (((seed & 0xFFFFFFFFL) % lbuckets.length));
         do {
             lbuckets[bn].copyTo(b);
             // An empty slot ends the probe chain.
@@ -260,7 +260,7 @@ public class Hashtable2 implements DeepCloneable, ISizedDictionary, ISerializabl
             if (((b.hash & 0x7FFFFFFF) == hashcode) && keysEqual(b.key, key)) {
                 return true;
             } else {
-                bn = (int) ((bn + (incr & 0xFFFFFFFFL)) % buckets.length);
+                bn = (int) ((bn + (incr & 0xFFFFFFFFL)) % lbuckets.length);
 
             }
             // No collision bit means no insert ever probed past this slot, so the key cannot lie
@@ -269,7 +269,7 @@ public class Hashtable2 implements DeepCloneable, ISizedDictionary, ISerializabl
                 return false;
             }
             ntry++;
-        } while (ntry < buckets.length);
+        } while (ntry < lbuckets.length);
         return false;
     }
 
@@ -737,11 +737,11 @@ public class Hashtable2 implements DeepCloneable, ISizedDictionary, ISerializabl
         Bucket[] lbuckets = buckets;
         long[] seedArr = new long[1];
         long[] incrArr = new long[1];
-        long hashcode = computeHash(key, buckets.length, seedArr, incrArr);
+        long hashcode = computeHash(key, lbuckets.length, seedArr, incrArr);
         seed = seedArr[0];
         incr = incrArr[0];
         int ntry = 0;
-        int bn = (int) ((seed & 0xFFFFFFFFL) % buckets.length);
+        int bn = (int) ((seed & 0xFFFFFFFFL) % lbuckets.length);
         do {
             int spinCount = 0;
             int version;
@@ -762,12 +762,12 @@ public class Hashtable2 implements DeepCloneable, ISizedDictionary, ISerializabl
             if (((b.hash & 0x7FFFFFFF) == hashcode) && keysEqual(b.key, key)) {
                 return b.value;
             }
-            bn = (int) ((bn + (incr & 0xFFFFFFFFL)) % buckets.length);
+            bn = (int) ((bn + (incr & 0xFFFFFFFFL)) % lbuckets.length);
             if (b.hash >= 0) {
                 return null;
             }
             ntry++;
-        } while (ntry < buckets.length);
+        } while (ntry < lbuckets.length);
         return null;
     }
 
@@ -1020,8 +1020,8 @@ public class Hashtable2 implements DeepCloneable, ISizedDictionary, ISerializabl
 
         @Override
         public Object[] toArray(Object[] a) {
-            if (a.length <= size()) {
-                a = new Object[size()];
+            if (a.length < size()) {
+                a = (Object[]) java.lang.reflect.Array.newInstance(a.getClass().getComponentType(), size());
             }
             items.setElementAt(SystemArray.wrap(a), 0);
 

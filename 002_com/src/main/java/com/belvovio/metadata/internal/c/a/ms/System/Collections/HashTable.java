@@ -178,11 +178,11 @@ public class HashTable implements IDictionary, IDeepCloneable, Map
 		Bucket[] buckets = this.buckets;
 		long[] seedRef = {0L};
 		long[] incrementRef = {0L};
-		long hash = this.initHash(key, this.buckets.length, seedRef, incrementRef);
+		long hash = this.initHash(key, buckets.length, seedRef, incrementRef);
 		seed = seedRef[0];
 		increment = incrementRef[0];
 		int attempt = 0;
-		int index = (int) ((seed & 0xffffffffL) % this.buckets.length);
+		int index = (int) ((seed & 0xffffffffL) % buckets.length);
 
 		do
 		{
@@ -200,7 +200,7 @@ public class HashTable implements IDictionary, IDeepCloneable, Map
 				return true;
 			}
 
-			index = (int) ((index + (increment & 0xffffffffL)) % this.buckets.length);
+			index = (int) ((index + (increment & 0xffffffffL)) % buckets.length);
 			// A slot without the collision bit was never passed by a later insert, so the key
 			// cannot be further along the chain.
 			if (bucket.hashColl >= 0)
@@ -210,7 +210,7 @@ public class HashTable implements IDictionary, IDeepCloneable, Map
 
 			attempt++;
 		}
-		while (attempt < this.buckets.length);
+		while (attempt < buckets.length);
 
 		return false;
 	}
@@ -657,11 +657,11 @@ public class HashTable implements IDictionary, IDeepCloneable, Map
 		Bucket[] buckets = this.buckets;
 		long[] seedRef = {0L};
 		long[] incrementRef = {0L};
-		long hash = this.initHash(key, this.buckets.length, seedRef, incrementRef);
+		long hash = this.initHash(key, buckets.length, seedRef, incrementRef);
 		seed = seedRef[0];
 		increment = incrementRef[0];
 		int attempt = 0;
-		int index = (int) ((seed & 0xffffffffL) % this.buckets.length);
+		int index = (int) ((seed & 0xffffffffL) % buckets.length);
 
 		do
 		{
@@ -690,7 +690,7 @@ public class HashTable implements IDictionary, IDeepCloneable, Map
 				return bucket.value;
 			}
 
-			index = (int) ((index + (increment & 0xffffffffL)) % this.buckets.length);
+			index = (int) ((index + (increment & 0xffffffffL)) % buckets.length);
 			if (bucket.hashColl >= 0)
 			{
 				return null;
@@ -698,7 +698,7 @@ public class HashTable implements IDictionary, IDeepCloneable, Map
 
 			attempt++;
 		}
-		while (attempt < this.buckets.length);
+		while (attempt < buckets.length);
 
 		return null;
 	}
@@ -1417,11 +1417,11 @@ public class HashTable implements IDictionary, IDeepCloneable, Map
 		@Override
 		public Object[] toArray(Object[] a)
 		{
-			// The passed array is reused only when it is strictly longer than size. Otherwise a
-			// new Object array of exactly size elements is returned.
-			if (a.length <= this.size())
+			// The passed array is reused when it can hold size elements. Otherwise a new array of
+			// its element type and exactly size elements is returned.
+			if (a.length < this.size())
 			{
-				a = new Object[this.size()];
+				a = (Object[]) java.lang.reflect.Array.newInstance(a.getClass().getComponentType(), this.size());
 			}
 
 			this.array.copyTo(ArrayBase.wrap(a), 0);
