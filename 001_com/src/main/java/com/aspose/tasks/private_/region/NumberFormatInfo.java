@@ -626,13 +626,11 @@ public final class NumberFormatInfo implements Disposable, FormatProvider, Clone
     }
     
     /**
-     * readOnly is part of the hash but not part of equals. Two equal instances that differ only in
-     * readOnly get different hash codes, which breaks hash-based lookup across that difference.
+     * readOnly is left out of the hash, as equals ignores it.
      */
     @Override
     public int hashCode() {
         int result = 0;
-        result = 31 * result + (readOnly ? 1 : 0);
         result = 31 * result + currencyDecimalDigits;
         result = 31 * result + (currencyDecimalSeparator != null ? currencyDecimalSeparator.hashCode() : 0);
         result = 31 * result + (currencyGroupSeparator != null ? currencyGroupSeparator.hashCode() : 0);

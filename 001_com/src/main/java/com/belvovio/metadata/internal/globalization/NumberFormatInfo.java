@@ -1142,7 +1142,7 @@ public final class NumberFormatInfo implements IDeepCloneable, IFormatProvider, 
     public int hashCode()
     {
         int result;
-        result = (readOnly ? 1 : 0);
+        result = 0;
         result = 31 * result + currencyDecimalDigits;
         result = 31 * result + (currencyDecimalSeparator != null ? currencyDecimalSeparator.hashCode() : 0);
         result = 31 * result + (currencyGroupSeparator != null ? currencyGroupSeparator.hashCode() : 0);

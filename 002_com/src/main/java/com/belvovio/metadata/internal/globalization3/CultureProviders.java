@@ -474,7 +474,7 @@ public final class CultureProviders implements com.belvovio.metadata.internal.co
 		// Standard fold with multiplier 31 over the fields. Null strings and arrays contribute 0.
 		return 31 * (31 * (31 * (31 * (31 * (31 * (31 * (31 * (31 * (31 * (31 * (31 * (31 * (31 * (31 * (31 * (31 * (31
 				* (31 * (31 * (31 * (31 * (31 * (31 * (31 * (31
-				* (31 * (31 * (readOnly ? 1 : 0) + currencyDecimalDigits) + (currencyDecimalSeparator != null ? currencyDecimalSeparator.hashCode() : 0)) + (currencyGroupSeparator != null ? currencyGroupSeparator.hashCode() : 0))
+				* (31 * currencyDecimalDigits + (currencyDecimalSeparator != null ? currencyDecimalSeparator.hashCode() : 0)) + (currencyGroupSeparator != null ? currencyGroupSeparator.hashCode() : 0))
 				+ (currencyGroupSizes != null ? java.util.Arrays.hashCode(currencyGroupSizes) : 0)) + currencyNegativePattern) + currencyPositivePattern) + (currencySymbol != null ? currencySymbol.hashCode() : 0))
 				+ (nanSymbol != null ? nanSymbol.hashCode() : 0)) + (negativeInfinitySymbol != null ? negativeInfinitySymbol.hashCode() : 0)) + (negativeSign != null ? negativeSign.hashCode() : 0))
 				+ numberDecimalDigits) + (numberDecimalSeparator != null ? numberDecimalSeparator.hashCode() : 0)) + (numberGroupSeparator != null ? numberGroupSeparator.hashCode() : 0))

@@ -845,7 +845,6 @@ public final class NumberFormatInfo implements DeepCloneable, CultureInfo2, Clon
     @Override
     public int hashCode() {
         int hash = 0;
-        hash = 31 * hash + (this.readOnly ? 1 : 0);
         hash = 31 * hash + this.currencyDecimalDigits;
         hash = 31 * hash + (this.currencyDecimalSeparator != null ? this.currencyDecimalSeparator.hashCode() : 0);
         hash = 31 * hash + (this.currencyGroupSeparator != null ? this.currencyGroupSeparator.hashCode() : 0);

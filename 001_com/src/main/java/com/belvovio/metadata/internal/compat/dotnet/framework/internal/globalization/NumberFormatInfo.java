@@ -818,9 +818,8 @@ public final class NumberFormatInfo implements DeepCloneable, FormatProvider, Cl
 
     @Override
     public int hashCode() {
-        // The read-only flag is folded into the hash while equals ignores it. Two instances that
-        // compare equal but differ only in read-only state can therefore hash differently.
-        int result = readOnly ? 1 : 0;
+        // The read-only flag is left out of the hash, as equals ignores it.
+        int result = 0;
 
         result = 31 * result + currencyDecimalDigits;
         result = 31 * result + (currencyDecimalSeparator != null ? currencyDecimalSeparator.hashCode() : 0);

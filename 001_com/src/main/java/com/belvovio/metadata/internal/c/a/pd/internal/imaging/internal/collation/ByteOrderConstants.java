@@ -969,16 +969,16 @@ public final class ByteOrderConstants implements DeepCloneable, FormatProvider, 
     }
 
     /**
-     * The seed is 1 for a read-only instance and 0 otherwise. Array fields are read directly
-     * rather than through the getters, which avoids the copies those make. Null strings and arrays
-     * contribute 0. Multiplying by 31 at each step makes the result depend on field order, so
-     * reordering these lines changes every hash value.
+     * The seed is 0; the read-only flag is left out, as equals ignores it. Array fields are read
+     * directly rather than through the getters, which avoids the copies those make. Null strings
+     * and arrays contribute 0. Multiplying by 31 at each step makes the result depend on field
+     * order, so reordering these lines changes every hash value.
      */
     @Override
     public int hashCode() {
         // Calculate hash
-        int hash = this.readOnly ? 1 : 0;
-        // Example for a writable instance with two decimal digits: 31 * 0 + 2 = 2. The next step
+        int hash = 0;
+        // Example for an instance with two decimal digits: 31 * 0 + 2 = 2. The next step
         // gives 31 * 2 plus the hash of the decimal separator.
         hash = (31 * hash) + this.getNumberDecimalDigits();
         hash = (31 * hash) + ((this.getNumberDecimalSeparator() != null) ? this.getNumberDecimalSeparator().hashCode() : 0);
