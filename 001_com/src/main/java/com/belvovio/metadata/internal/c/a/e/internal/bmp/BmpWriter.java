@@ -56,7 +56,7 @@ public class BmpWriter {
         infoHeader.compression = 0;
         infoHeader.height = bufferedImage.getHeight();
         infoHeader.width = bufferedImage.getWidth();
-        infoHeader.bitCount = hasAlpha ? 64 : ((short) bufferedImage.getColorModel().getPixelSize());
+        infoHeader.bitCount = hasAlpha ? 64 : ((short) 32);
         // Depths of 32 bits and up are capped at 24 for the count. For example, 8 bits gives 256
         // and 32 bits gives 16777216.
         int bits = infoHeader.bitCount >= 32 ? 24 : infoHeader.bitCount;

@@ -89,9 +89,9 @@ public class BmpWriter {
 		infoHeader.compression = 0;
 		infoHeader.height = image.getHeight();
 		infoHeader.width = image.getWidth();
-		// Raw output is always declared 64-bit; otherwise the depth follows the color model's
-		// pixel size.
-		infoHeader.bitCount = raw ? 64 : (int) (short) image.getColorModel().getPixelSize();
+		// Raw output is always declared 64-bit; otherwise 32-bit, as writePixels writes four
+		// bytes per pixel.
+		infoHeader.bitCount = raw ? 64 : 32;
 		// Below 32 bits this is 1 << bitCount, otherwise 1 << 24. 8 bits gives 256 and 32 bits
 		// gives 16777216.
 		infoHeader.paletteSize = 1 << ((infoHeader.bitCount < 32) ? infoHeader.bitCount : 24);

@@ -66,8 +66,8 @@ public class BmpWriter {
     }
 
     /**
-     * withAlpha forces 64 bits per pixel. Otherwise the colour model's pixel size is used as it
-     * stands.
+     * withAlpha forces 64 bits per pixel. Otherwise 32 bits, as writePixels24 writes four bytes
+     * per pixel.
      */
     public static AbsFunction createHeader(BufferedImage image, int dpiX, int dpiY, boolean withAlpha) {
         AbsFunction header = new AbsFunction();
@@ -78,7 +78,7 @@ public class BmpWriter {
         header.height = image.getHeight();
         header.width = image.getWidth();
 
-        header.bitCount = withAlpha ? 64 : (short) image.getColorModel().getPixelSize();
+        header.bitCount = withAlpha ? 64 : (short) 32;
 
         // Counts at 32 bits or more are capped at 1 << 24. Example: 8 bits gives 256 and 24 bits
         // gives 16777216.

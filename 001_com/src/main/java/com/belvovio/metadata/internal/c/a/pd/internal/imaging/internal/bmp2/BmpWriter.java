@@ -157,9 +157,9 @@ public class BmpWriter {
         iih.compression = 0L;
         iih.height = image.getHeight();
         iih.width = image.getWidth();
-        // Without alpha, the depth comes from the color model; with alpha it is fixed at 64,
-        // matching the 8 bytes per pixel that write32BitRaster emits.
-        iih.bitsPerPixel = !alphaData ? (short) image.getColorModel().getPixelSize() : 64;
+        // Without alpha, the depth is 32, matching the 4 bytes per pixel that write32Bit emits;
+        // with alpha it is fixed at 64, matching the 8 bytes per pixel that write32BitRaster emits.
+        iih.bitsPerPixel = !alphaData ? (short) 32 : 64;
         // Depths below 32 give 2^bpp colors (8 gives 256); 32 and 64 are capped at 1 << 24 =
         // 16777216, the same as 24.
         iih.colorCount = (1 << ((iih.bitsPerPixel < 32) ? iih.bitsPerPixel : 24));

@@ -55,7 +55,7 @@ public class BmpWriter {
         header.compression = 0;
         header.height = img.getHeight();
         header.width = img.getWidth();
-        header.bitsPerPixel = (isRaw ? 64 : (short) img.getColorModel().getPixelSize());
+        header.bitsPerPixel = (isRaw ? 64 : (short) 32);
 
         header.colorCount = 1 << (header.bitsPerPixel >= 32 ? 24 : header.bitsPerPixel);
 
