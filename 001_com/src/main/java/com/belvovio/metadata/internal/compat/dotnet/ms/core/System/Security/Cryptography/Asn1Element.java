@@ -69,7 +69,7 @@ public class Asn1Element {
         // Constructed elements are also split into children, scanning from the first value byte.
         if ((this.tag & (byte) 0xFF & (byte) 0x20) == (byte) 0x20) {
             int position[] = { 2 + lengthAdjustment };
-            this.decodeChildren(array, position, array.length);
+            this.decodeChildren(array, position, 2 + lengthAdjustment + valueLength);
         }
     }
 
@@ -102,7 +102,7 @@ public class Asn1Element {
             this.getBytes();
         }
 
-        return (byte[]) this.value.clone();
+        return this.value == null ? new byte[0] : (byte[]) this.value.clone();
     }
 
     /**
