@@ -9,6 +9,8 @@ import com.belvovio.metadata.internal.components.external.pd.internal.loading.Lo
 import com.belvovio.metadata.internal.components.external.pd.internal.options.spaceMode;
 import com.belvovio.metadata.internal.components.external.pd.internal.system.EnumHelper;
 
+import java.util.Arrays;
+
 /**
  * Base for loaders of one APNG chunk type. The stream is expected at a chunk's length field.
  */
@@ -99,7 +101,10 @@ public abstract class ApngChunkLoader {
         // Steps back over data and type, the size + 4 bytes that the CRC covers.
         stream.seek(-size - 4L, 1);
 
-        long originalChecksum = CrcCalculator.calculate(stream.getBuffer(), size + 4);
+        int start = (int) stream.getPosition();
+        byte[] covered = Arrays.copyOfRange(stream.getBuffer(), start, start + size + 4);
+        long originalChecksum = CrcCalculator.calculate(covered, size + 4);
+        stream.seek(size + 4L, 1);
         int readChecksum = stream.readInt32();
 
         return originalChecksum == readChecksum;
