@@ -19,26 +19,25 @@ abstract class LzwCodeTable {
 		}
 
 		this.codeBits = tableBitsSize;
-		// A one-bit size is stored as two code bits, though the size check further down rejects
-		// one before it takes effect.
+		// A one-bit size is stored as two code bits.
 		if (this.codeBits == 1) {
 			this.codeBits = 2;
 		}
 
-		if (tableBitsSize + 1 > 12) {
+		if (this.codeBits + 1 > 12) {
 			throw new ArgumentException2("tableBitsSize", StringFormatter.format(
 					"Too big code size. The maximal allowed is {0} bits. LZW does not allow compression sizes to be greater than {0} bits",
 					new Object[] { 12 }));
 		}
 
-		if (tableBitsSize < 2) {
+		if (this.codeBits < 2) {
 			throw new ArgumentException2("tableBitsSize", "Too small code size. The minimal allowed is 2 bits.");
 		}
 
 		// Codes start one bit wider than the table bits, e.g. 9 bits for 8.
-		currentBits = tableBitsSize + 1;
+		currentBits = this.codeBits + 1;
 		bitMask = (1 << currentBits) - 1;
-		clearCode = 1 << tableBitsSize;
+		clearCode = 1 << this.codeBits;
 		endCode = clearCode + 1;
 		firstCode = endCode + 1;
 		this.earlyChange = earlyChange;

@@ -30,19 +30,19 @@ abstract class LzwCodec {
 		// A 1-bit table is widened to 2 bits.
 		if (codeBits == 1)
 			codeBits = 2;
-		if (tableBitsSize + 1 > 12) {
+		if (codeBits + 1 > 12) {
 			throw new ArgumentOutOfRangeException("tableBitsSize", StringHelper.format(
 					"Too big code size. The maximal allowed is {0} bits. LZW does not allow compression sizes to be greater than {0} bits",
 					12));
 		}
-		if (tableBitsSize < 2) {
+		if (codeBits < 2) {
 			throw new ArgumentOutOfRangeException("tableBitsSize", "Too small code size. The minimal allowed is 2 bits.");
 		}
 		// For tableBitsSize 8 this gives codeSize 9, codeMask 511, clearCode 256, endCode 257 and
 		// firstCode 258.
-		codeSize = tableBitsSize + 1;
+		codeSize = codeBits + 1;
 		codeMask = (1 << codeSize) - 1;
-		clearCode = 1 << tableBitsSize;
+		clearCode = 1 << codeBits;
 		endCode = clearCode + 1;
 		firstCode = endCode + 1;
 		this.flushMode = flushMode;

@@ -67,19 +67,19 @@ abstract class GifEncoderBase {
 			this.tableBitsSize = 2;
 		}
 
-		if (tableBitsSize + 1 > 12) {
+		if (this.tableBitsSize + 1 > 12) {
 			throw new ArgumentException("tableBitsSize", StringFormatter.format("Too big code size. The maximal allowed is {0} bits. LZW does not allow compression sizes to be greater than {0} bits", new Object[]{12}));
 		}
 
-		if (tableBitsSize < 2) {
+		if (this.tableBitsSize < 2) {
 			throw new ArgumentException("tableBitsSize", "Too small code size. The minimal allowed is 2 bits.");
 		}
 
 		// Example for 8 bits: codes start at 9 bits with mask 0x1FF, clear code 256, end code 257,
 		// and first table code 258.
-		this.currentCodeLength = tableBitsSize + 1;
+		this.currentCodeLength = this.tableBitsSize + 1;
 		this.codeMask = (1 << this.currentCodeLength) - 1;
-		this.clearCode = 1 << tableBitsSize;
+		this.clearCode = 1 << this.tableBitsSize;
 		this.endCode = this.clearCode + 1;
 		this.firstCode = this.endCode + 1;
 		this.extraValue = extraValue;

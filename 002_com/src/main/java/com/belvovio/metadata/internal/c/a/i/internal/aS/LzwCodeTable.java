@@ -40,7 +40,7 @@ abstract class LzwCodeTable
             this.minCodeSize = 2;
     	}
 
-        if (tableBitsSize < 2) {
+        if (this.minCodeSize < 2) {
             throw new ArgumentException2("tableBitsSize", "Too small code size. The minimal allowed is 2 bits.");
     	}
 

@@ -57,15 +57,15 @@ abstract class LzwCodeTable
 		{
 			this.initialBits = 2;
 		}
-		if (tableBitsSize < 2)
+		if (this.initialBits < 2)
 		{
 			throw new ArgumentOutOfRangeException(TABLE_BITS_SIZE_PARAM, "Too small code size. The minimal allowed is 2 bits.");
 		}
 		// Codes are one bit wider than the symbols, to make room for the clear and end codes.
 		// Example: tableBitsSize 8 gives clear 256, end 257, first 258, width 9, mask 511.
-		this.codeBits = tableBitsSize + 1;
+		this.codeBits = this.initialBits + 1;
 		this.codeMask = (1 << this.codeBits) - 1;
-		this.clearCode = 1 << tableBitsSize;
+		this.clearCode = 1 << this.initialBits;
 		this.endCode = this.clearCode + 1;
 		this.firstCode = this.endCode + 1;
 		this.initialOffset = initialOffset;
