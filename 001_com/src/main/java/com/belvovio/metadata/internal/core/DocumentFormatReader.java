@@ -98,7 +98,7 @@ public final class DocumentFormatReader implements IDocumentFormatInfo
             }
             if (isZip) {
                 final int[] formatByte = { 0 };
-                boolean isOOXML = OpenXmlDetector.tryGetFormat(stream, formatByte);
+                boolean isOOXML = OpenXmlDetector.tryGetFormat(tmp, formatByte);
                 final int ooxmlFormat = formatByte[0];
                 if (isOOXML) {
                     rewind(tmp);
