@@ -167,11 +167,11 @@ class LinearRegression {
 
             double[][] transposed = transpose(design);
             double[][] product = multiply(transposed, design);
-            // invert returns null when elimination meets an exact zero pivot, and the loop below
-            // would then fail on inverse.length.
+            // invert returns null when elimination meets an exact zero pivot, and the standard
+            // errors are then left at zero.
             double[][] inverse = invert(product);
 
-            for (int i = 0; i < inverse.length; ++i) {
+            for (int i = 0; inverse != null && i < inverse.length; ++i) {
                 for (int k = 0; k < inverse[i].length; ++k) {
                     if (i == k) {
                         double coefficientError = MathUtil.sqrt(inverse[i][k] * variance);
@@ -288,33 +288,19 @@ class LinearRegression {
             regressionSum += (yMean - predicted[j]) * (yMean - predicted[j]);
         }
 
-        // Still subtracts one for an intercept that is not fitted, and zero coefficients are not
+        // Subtracts only the fitted columns, and zero coefficients are not
         // counted back here.
-        double degreesOfFreedom = (double) (rowCount - columnCount) - 1.0D;
+        double degreesOfFreedom = (double) (rowCount - columnCount);
         double variance = residualSum / degreesOfFreedom;
         double standardError = MathUtil.sqrt(variance);
         result[2][1] = standardError;
-        // The design matrix still carries the column of ones, so the standard errors are taken
-        // from the intercept model's X'X rather than the raw products solved above.
-        double[][] design = new double[x.length][];
-
-        for (int i = 0; i < x.length; ++i) {
-            design[i] = new double[x[i].length + 1];
-
-            for (int k = 0; k < x[i].length + 1; ++k) {
-                if (k == 0) {
-                    design[i][k] = 1.0D;
-                } else {
-                    design[i][k] = x[i][k - 1];
-                }
-            }
-        }
-
-        double[][] transposed = transpose(design);
-        double[][] inverse = multiply(transposed, design);
+        // The standard errors are taken from the raw X'X of x, matching the products solved
+        // above; a singular X'X leaves them at zero.
+        double[][] transposed = transpose(x);
+        double[][] inverse = multiply(transposed, x);
         inverse = invert(inverse);
 
-        for (int i = 0; i < inverse.length; ++i) {
+        for (int i = 0; inverse != null && i < inverse.length; ++i) {
             for (int k = 0; k < inverse[i].length; ++k) {
                 if (i == k) {
                     double coefficientError = MathUtil.sqrt(inverse[i][k] * variance);
