@@ -220,7 +220,7 @@ class ShapeLineFormatter {
         // added.
         String name = com.belvovio.metadata.internal.core.ms.System.IntegerConverter.format("{0}{1}", new Object[]{ColorConverter.getNamePrefix(path16), (markers.length)});
         for (com.belvovio.metadata.internal.core.internal.drawing.ColorEntry marker : markers) {
-            if (com.belvovio.metadata.internal.core.ms.System.IntegerConverter.stringEquals(marker.getFill(), colorFill) && !com.belvovio.metadata.internal.core.ms.System.IntegerConverter.stringEquals(marker.getStroke(), colorStroke)) {
+            if (com.belvovio.metadata.internal.core.ms.System.IntegerConverter.stringEquals(marker.getFill(), colorFill) && com.belvovio.metadata.internal.core.ms.System.IntegerConverter.stringEquals(marker.getStroke(), colorStroke)) {
                 return marker;
             }
         }
