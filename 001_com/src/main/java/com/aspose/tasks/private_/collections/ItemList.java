@@ -513,7 +513,7 @@ public class ItemList<T> implements ItemCollection<T>, List<T> {
         }
 
         for (i = 0; i < count; i++) {
-            if (items[i].equals(item)) {
+            if (item.equals(items[i])) {
                 return true;
             }
         }
@@ -578,7 +578,8 @@ public class ItemList<T> implements ItemCollection<T>, List<T> {
     public boolean removeAll(Collection<?> c) {
         int oldSize = this.size();
         for (Object aC : c) {
-            remove(aC);
+            while (remove(aC)) {
+            }
         }
         return oldSize != size();
     }
@@ -823,7 +824,7 @@ public class ItemList<T> implements ItemCollection<T>, List<T> {
             if (collection == null) {
                 throw new ArgumentNullException3("collection");
             }
-            this.appendAll(collection);
+            this.appendAll(new ItemList<>(collection));
             ++this.version2;
         }
 
@@ -1020,7 +1021,7 @@ public class ItemList<T> implements ItemCollection<T>, List<T> {
             }
 
             for (i = 0; i < size; i++) {
-                if (get(i).equals(o)) {
+                if (o.equals(get(i))) {
                     return true;
                 }
             }
@@ -1041,7 +1042,7 @@ public class ItemList<T> implements ItemCollection<T>, List<T> {
             }
 
             for (i = 0; i < size; i++) {
-                if (items3.get(i).equals(item)) {
+                if (item.equals(items3.get(i))) {
                     return true;
                 }
             }

@@ -633,8 +633,10 @@ public class ItemList<T> implements Collection2<T>, List<T> {
             Iterator iter = c.iterator();
             while (iter.hasNext())
             {
-                // Each element of c removes at most one entry, the first equal one.
-                remove(iter.next());
+                // Each element of c removes every equal entry.
+                Object o = iter.next();
+                while (remove(o)) {
+                }
             }
             int curSize = size();
             if (prevSize != curSize) { return true;}

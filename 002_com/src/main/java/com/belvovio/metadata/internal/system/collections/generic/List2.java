@@ -556,9 +556,10 @@ public class List2<T> implements IGenericList2<T>, List<T> {
     @Override
     public boolean removeAll(Collection<?> c) {
         final int count = this.size();
-        // Each element of c removes at most one matching entry from this list.
+        // Each element of c removes every matching entry from this list.
         for (Object item : c) {
-            remove(item);
+            while (remove(item)) {
+            }
         }
         return count != this.size();
     }
@@ -687,7 +688,7 @@ public class List2<T> implements IGenericList2<T>, List<T> {
                 throw new ArgumentNullException("collection");
             }
 
-            addEachFrom(collection);
+            addEachFrom(new List2<>(collection));
             version3++;
         }
 

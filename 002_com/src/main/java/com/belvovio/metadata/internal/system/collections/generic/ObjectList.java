@@ -129,6 +129,11 @@ public class ObjectList<T> implements IndexedList<T>, List<T>
 	}
 	private void appendCollection(Enumerable<T> collection)
 	{
+		if (collection == this)
+		{
+			this.insertRangeFromThis(this.count);
+			return;
+		}
 		for (final T item : collection)
 		{
 			this.addItem(item);
@@ -640,8 +645,10 @@ public class ObjectList<T> implements IndexedList<T>, List<T>
 		final int lastCount = this.size();
 		for (final Object obj : c)
 		{
-			// Each element of c removes at most one occurrence from this list.
-			this.remove(obj);
+			// Each element of c removes every occurrence from this list.
+			while (this.remove(obj))
+			{
+			}
 		}
 		return lastCount != this.size();
 	}
@@ -1320,6 +1327,11 @@ public class ObjectList<T> implements IndexedList<T>, List<T>
 		}
 		private void appendCollection(Enumerable<T> collection)
 		{
+			if (collection == this)
+			{
+				this.insertCollection(this.size(), collection);
+				return;
+			}
 			for (final T item : collection)
 			{
 				this.addItem(item);

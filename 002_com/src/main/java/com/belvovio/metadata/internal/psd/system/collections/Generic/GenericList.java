@@ -116,6 +116,10 @@ public class GenericList<T> implements GenericCollection<T>, List<T> {
     }
 
     private void addEach(Enumerable<T> collection) {
+        if (collection == this) {
+            insertRangeFromThis(count);
+            return;
+        }
         Iterator<T> collectionIterator = collection.iterator();
         while (collectionIterator.hasNext()) {
             addItem(collectionIterator.next());
@@ -521,7 +525,8 @@ public class GenericList<T> implements GenericCollection<T>, List<T> {
         int sizeBefore = size();
 
         for (Object o : c)
-            remove(o);
+            while (remove(o)) {
+            }
 
         return sizeBefore != size();
     }

@@ -150,6 +150,10 @@ public class SimpleList<T> implements ElementList<T>, List<T> {
     }
 
     private void addAllItems(Enumerable<T> collection) {
+        if (collection == this) {
+            insertRangeFromThis(size);
+            return;
+        }
         for (Object i : collection) {
             addItem((T) i);
         }
@@ -983,8 +987,9 @@ public class SimpleList<T> implements ElementList<T>, List<T> {
     public boolean removeAll(Collection<?> c) {
         int oldSize = size();
         for (Object e : c) {
-            // Each element of c removes at most one matching occurrence from this list.
-            remove(e);
+            // Each element of c removes every matching occurrence from this list.
+            while (remove(e)) {
+            }
         }
 
         return oldSize != size();
@@ -1810,6 +1815,10 @@ public class SimpleList<T> implements ElementList<T>, List<T> {
         }
 
         private void addAllItems2(Enumerable<T> collection) {
+            if (collection == this) {
+                insertRange(size(), collection);
+                return;
+            }
             for (T item : collection) {
                 addItem(item);
             }

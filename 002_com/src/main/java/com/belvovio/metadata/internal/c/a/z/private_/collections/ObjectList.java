@@ -339,10 +339,10 @@ public class ObjectList<T> implements IObjectList<T>, List<T> {
     @Override
     public boolean removeAll(Collection<?> c) {
         int count = size();
-        // Each call removes only one occurrence, so duplicates in this list remain unless c
-        // repeats them.
+        // Each call removes only one occurrence, so it repeats until no duplicate remains.
         for (Object v : c) {
-            remove(v);
+            while (remove(v)) {
+            }
         }
         return count != size();
     }

@@ -150,6 +150,10 @@ public class List<T> implements IGenericList<T>, java.util.List<T> {
     }
 
     private void addEnumerable(IGenericEnumerable<T> enumerable) {
+        if (enumerable == this) {
+            insertRangeFromThis(this.size);
+            return;
+        }
         Iterator iterator = enumerable.iterator();
         while (iterator.hasNext()) {
             Object t = iterator.next();
@@ -784,9 +788,7 @@ public class List<T> implements IGenericList<T>, java.util.List<T> {
             return false;
         }
         for (int i = 0; i < this.size; i++) {
-            // Calls equals on the stored element, whereas indexOf(Object) calls it on the
-            // argument.
-            if (this.items[i].equals(o)) {
+            if (o.equals(this.items[i])) {
                 return true;
             }
         }
@@ -808,7 +810,7 @@ public class List<T> implements IGenericList<T>, java.util.List<T> {
         }
         for (int i = 0; i < this.size; i++)
         {
-            if (this.items[i].equals(item))
+            if (item.equals(this.items[i]))
             {
                 return true;
             }
@@ -873,9 +875,9 @@ public class List<T> implements IGenericList<T>, java.util.List<T> {
     public boolean removeAll(Collection<?> c) {
         int size = this.size();
         for (Object o : c) {
-            // remove takes out the first occurrence only, so each element of c removes at most one
-            // match.
-            this.remove(o);
+            // remove takes out the first occurrence only, so it repeats until every match is gone.
+            while (this.remove(o)) {
+            }
         }
         return size != this.size();
     }
@@ -1561,7 +1563,7 @@ public class List<T> implements IGenericList<T>, java.util.List<T> {
                 return false;
             }
             for (int i = 0; i < count; i++) {
-                if (this.get(i).equals(o)) {
+                if (o.equals(this.get(i))) {
                     return true;
                 }
             }
@@ -1583,7 +1585,7 @@ public class List<T> implements IGenericList<T>, java.util.List<T> {
             }
             for (int i = 0; i < count; i++)
             {
-                if (this.list.get(i).equals(item))
+                if (item.equals(this.list.get(i)))
                 {
                     return true;
                 }
@@ -1877,6 +1879,10 @@ public class List<T> implements IGenericList<T>, java.util.List<T> {
 
 
         private void addEnumerable(IGenericEnumerable<T> enumerable) {
+            if (enumerable == this) {
+                insertRange(size(), enumerable);
+                return;
+            }
             Iterator iterator = enumerable.iterator();
             while (iterator.hasNext()) {
                 Object t = iterator.next();

@@ -117,6 +117,10 @@ public class List<T> implements IGenericList<T>, java.util.List<T> {
 
     private void addEnumerable(IGenericEnumerable<T> enumerable)
     {
+        if (enumerable == this) {
+            insertSelf(size);
+            return;
+        }
         Iterator<T> it = enumerable.iterator();
         while (it.hasNext()) {
             addItem(it.next());
@@ -745,7 +749,7 @@ public class List<T> implements IGenericList<T>, java.util.List<T> {
         return false;
     } else {
         for (int i = 0; i < size; i++)
-            if (items[i].equals(o))
+            if (o.equals(items[i]))
                 return true;
         return false;
     }
@@ -760,7 +764,7 @@ public class List<T> implements IGenericList<T>, java.util.List<T> {
         return false;
     } else {
         for (int i = 0; i < size; i++)
-            if (items[i].equals(o))
+            if (o.equals(items[i]))
                 return true;
         return false;
     }
@@ -822,9 +826,10 @@ public class List<T> implements IGenericList<T>, java.util.List<T> {
     @Override
     public boolean removeAll(Collection<?> c) {
     int oldSize = size();
-    // Each element of c removes at most one matching occurrence from this list.
+    // Each element of c removes every matching occurrence from this list.
     for (java.lang.Object o : c) {
-        remove(o);
+        while (remove(o)) {
+        }
     }
     return oldSize != size();
 }
@@ -1614,7 +1619,7 @@ public class List<T> implements IGenericList<T>, java.util.List<T> {
                 return false;
             } else {
                 for (int i = 0; i < wrapped.size(); i++)
-                    if (get(i).equals(o))
+                    if (o.equals(get(i)))
                         return true;
                 return false;
             }
@@ -1629,7 +1634,7 @@ public class List<T> implements IGenericList<T>, java.util.List<T> {
                 return false;
             } else {
                 for (int i = 0; i < wrapped.size(); i++)
-                    if (wrapped.get(i).equals(o))
+                    if (o.equals(wrapped.get(i)))
                         return true;
                 return false;
             }
@@ -1906,6 +1911,10 @@ public class List<T> implements IGenericList<T>, java.util.List<T> {
 
         private void addEnumerable(IGenericEnumerable<T> enumerable)
         {
+            if (enumerable == this) {
+                insertRange(size(), enumerable);
+                return;
+            }
             Iterator<T> it = enumerable.iterator();
             while (it.hasNext()) {
                 addItem(it.next());

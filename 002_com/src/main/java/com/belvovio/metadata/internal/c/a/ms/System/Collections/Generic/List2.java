@@ -118,6 +118,11 @@ public class List2<T> implements Arrays2<T>, List
 
 	private void addEnumerable(ModuleContext<T> source)
 	{
+		if (source == this)
+		{
+			addRange((T[]) toArray());
+			return;
+		}
 		Iterator<T> iterator = source.iterator();
 		while (iterator.hasNext())
 		{
@@ -630,7 +635,9 @@ public class List2<T> implements Arrays2<T>, List
 		while (iterator.hasNext())
 		{
 			Object o = iterator.next();
-			remove(o);
+			while (remove(o))
+			{
+			}
 		}		
 		return i != size();
 	}
@@ -1457,6 +1464,11 @@ public class List2<T> implements Arrays2<T>, List
 		
 		private void addEnumerable(ModuleContext<T> source)
 		{
+			if (source == this)
+			{
+				addRange((T[]) toArray());
+				return;
+			}
 			Iterator<T> iterator = source.iterator();
 			while (iterator.hasNext())
 			{

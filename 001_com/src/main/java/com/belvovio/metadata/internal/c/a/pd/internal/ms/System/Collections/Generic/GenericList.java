@@ -120,6 +120,10 @@ public class GenericList<T> implements IGenericList<T>, List<T> {
     }
 
     private void appendAll(FontFaceList<T> collection) {
+        if (collection == this) {
+            insertSelf(size);
+            return;
+        }
         for (final T element : collection) {
             addItem(element);
         }
@@ -826,14 +830,15 @@ public class GenericList<T> implements IGenericList<T>, List<T> {
     }
 
     /**
-     * Each element of c removes at most one equal element. If the list holds x twice and c holds
-     * it once, one x stays.
+     * Each element of c removes every equal element. If the list holds x twice and c holds it
+     * once, no x stays.
      */
     @Override
     public boolean removeAll(Collection<?> c) {
         int size = size();
         for (Object o : c) {
-            remove(o);
+            while (remove(o)) {
+            }
         }
         return size != size();
     }
@@ -1660,6 +1665,10 @@ public class GenericList<T> implements IGenericList<T>, List<T> {
         }
 
         private void appendAllToList(FontFaceList<T> collection) {
+            if (collection == this) {
+                insertRange(size(), collection);
+                return;
+            }
             final FontFaceList<T> specCollection = collection;
             for (T element : specCollection) {
                 addItem(element);
