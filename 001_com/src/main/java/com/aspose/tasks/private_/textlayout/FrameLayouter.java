@@ -408,7 +408,7 @@ class FrameLayouter extends LayoutContext {
                             {
                                 Block simplified = TreeSimplifier.copyToList(image);
 
-                                TreeSimplifier.simplifyWith(image, skip);
+                                TreeSimplifier.simplifyWith(simplified, skip);
                                 simplified.setOwner(frame);
 
                                 result = super.layout(simplified);

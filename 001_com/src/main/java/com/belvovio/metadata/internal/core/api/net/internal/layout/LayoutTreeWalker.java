@@ -263,7 +263,7 @@ class LayoutTreeWalker extends LayoutContext {
                             if (!result) {
                                 // Retry with a simplified copy that skips already processed items
                                 LineSequence temp = ElementSimplifier.copyTree(branch);
-                                ElementSimplifier.simplifyWith(branch, processed);
+                                ElementSimplifier.simplifyWith(temp, processed);
                                 temp.setParent(group);
                                 result = super.layoutElement(temp);
                             }
