@@ -47,7 +47,20 @@ class Iso2022Decoder extends CodePageDecoder {
         if ((byteCount < 0) || (byteCount > (bytes.length - byteIndex)))
             throw new ArgumentOutOfRangeException("count");
 
-        return this.decode(bytes, byteIndex, byteCount, new char[byteCount], 0, flush);
+        boolean savedSingleByteMode = this.singleByteMode;
+        byte[] savedBytes = this.byteBuffer.clone();
+        char[] savedChars = this.charBuffer.clone();
+        int savedByteCount = this.byteCount;
+        int savedCharCount = this.charCount;
+        try {
+            return this.decode(bytes, byteIndex, byteCount, new char[byteCount], 0, flush);
+        } finally {
+            this.singleByteMode = savedSingleByteMode;
+            this.byteBuffer = savedBytes;
+            this.charBuffer = savedChars;
+            this.byteCount = savedByteCount;
+            this.charCount = savedCharCount;
+        }
     }
 
     @Override

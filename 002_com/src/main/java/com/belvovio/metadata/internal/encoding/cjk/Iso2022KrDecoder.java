@@ -47,9 +47,25 @@ class Iso2022KrDecoder extends Decoder
 			throw new ArgumentException2("count");
 		}
 
-		// Counting runs the full decode into a scratch array, so it consumes and updates the held
-		// state just as getChars does.
-		return this.getChars(bytes, byteIndex, byteCount, new char[byteCount], 0, flush);
+		// Counting runs the full decode into a scratch array, then restores the held state, so it
+		// leaves the decoder as it was.
+		boolean savedAsciiMode = this.asciiMode;
+		byte[] savedBytes = this.pendingBytes.clone();
+		char[] savedChars = this.pendingChars.clone();
+		int savedByteCount = this.pendingByteCount;
+		int savedCharCount = this.pendingCharCount;
+		try
+		{
+			return this.getChars(bytes, byteIndex, byteCount, new char[byteCount], 0, flush);
+		}
+		finally
+		{
+			this.asciiMode = savedAsciiMode;
+			this.pendingBytes = savedBytes;
+			this.pendingChars = savedChars;
+			this.pendingByteCount = savedByteCount;
+			this.pendingCharCount = savedCharCount;
+		}
 	}
 
 	@Override

@@ -49,7 +49,20 @@ class Iso2022KrDecoder
         if (index < 0 || index > bytes.length) throw new ArgumentOutOfRangeException("index");
         if (count < 0 || count > bytes.length - index) throw new ArgumentOutOfRangeException("count");
 
-        return decode(bytes, index, count, new char[count], 0, flush);
+        boolean savedShiftedIn = this.shiftedIn;
+        byte[] savedBytes = this.pendingBytes.clone();
+        char[] savedChars = this.pendingChars.clone();
+        int savedByteCount = this.pendingByteCount;
+        int savedCharCount = this.pendingCharCount;
+        try {
+            return decode(bytes, index, count, new char[count], 0, flush);
+        } finally {
+            this.shiftedIn = savedShiftedIn;
+            this.pendingBytes = savedBytes;
+            this.pendingChars = savedChars;
+            this.pendingByteCount = savedByteCount;
+            this.pendingCharCount = savedCharCount;
+        }
     }
 
     /**

@@ -49,8 +49,21 @@ class Iso2022KrDecoder extends Decoder {
             throw new ArgumentOutOfRangeException("count");
         }
         // The scratch array holds count chars, so this only returns how many chars were produced
-        // and discards them.
-        return decodeToCharsWithFlush(bytes, index, count, new char[count], 0, flush);
+        // and discards them; the pending state is restored afterwards.
+        boolean savedShiftedIn = this.shiftedIn;
+        byte[] savedBytes = this.pendingBytes.clone();
+        char[] savedChars = this.pendingChars.clone();
+        int savedByteCount = this.pendingByteCount;
+        int savedCharCount = this.pendingCharCount;
+        try {
+            return decodeToCharsWithFlush(bytes, index, count, new char[count], 0, flush);
+        } finally {
+            this.shiftedIn = savedShiftedIn;
+            this.pendingBytes = savedBytes;
+            this.pendingChars = savedChars;
+            this.pendingByteCount = savedByteCount;
+            this.pendingCharCount = savedCharCount;
+        }
     }
 
 

@@ -33,7 +33,20 @@ class Iso2022Decoder extends Decoder {
         } else if (index >= 0 && index <= bytes.length) {
             if (count >= 0 && count <= bytes.length - index) {
                 char[] buffer = new char[count];
-                return this.getChars(bytes, index, count, buffer, 0, flush);
+                boolean savedSu = this.su;
+                byte[] savedBytes = this.bytes.clone();
+                char[] savedChars = this.chars.clone();
+                int savedByteCount = this.byteCount;
+                int savedCharCount = this.charCount;
+                try {
+                    return this.getChars(bytes, index, count, buffer, 0, flush);
+                } finally {
+                    this.su = savedSu;
+                    this.bytes = savedBytes;
+                    this.chars = savedChars;
+                    this.byteCount = savedByteCount;
+                    this.charCount = savedCharCount;
+                }
             } else {
                 throw new ArgumentException("count");
             }

@@ -39,10 +39,25 @@ class Iso2022KrDecoder extends Decoder
 		if (byteCount < 0 || byteCount > (bytes.length - byteIndex))
 			throw new ArgumentOutOfRangeException("count");
 
-		// Counts by decoding into a scratch array of byteCount chars. Because it runs the real
-		// decoder without flush, it also advances the pending state, and flushed pending chars
-		// could exceed the scratch size.
-		return decodeChars(bytes, byteIndex, byteCount, new char[byteCount], 0, flush);
+		// Counts by decoding into a scratch array of byteCount chars, then restores the pending
+		// state. Flushed pending chars could exceed the scratch size.
+		boolean savedInAsciiMode = this.inAsciiMode;
+		byte[] savedBytes = this.pendingBytes.clone();
+		char[] savedChars = this.pendingChars.clone();
+		int savedByteCount = this.pendingByteCount;
+		int savedCharCount = this.pendingCharCount;
+		try
+		{
+			return decodeChars(bytes, byteIndex, byteCount, new char[byteCount], 0, flush);
+		}
+		finally
+		{
+			this.inAsciiMode = savedInAsciiMode;
+			this.pendingBytes = savedBytes;
+			this.pendingChars = savedChars;
+			this.pendingByteCount = savedByteCount;
+			this.pendingCharCount = savedCharCount;
+		}
 	}
 
 	@Override

@@ -20,7 +20,20 @@ class Iso2022KrDecoder extends com.belvovio.metadata.internal.libs.imaging.psd.i
         } else if (index >= 0 && index <= bytes.length) {
             if (count >= 0 && count <= bytes.length - index) {
                 char[] chars = new char[count];
-                return this.getChars(bytes, index, count, chars, 0, flush);
+                boolean savedAsciiMode = this.asciiMode;
+                byte[] savedBytes = this.byteBuffer.clone();
+                char[] savedChars = this.charBuffer.clone();
+                int savedByteCount = this.byteCount;
+                int savedCharCount = this.charCount;
+                try {
+                    return this.getChars(bytes, index, count, chars, 0, flush);
+                } finally {
+                    this.asciiMode = savedAsciiMode;
+                    this.byteBuffer = savedBytes;
+                    this.charBuffer = savedChars;
+                    this.byteCount = savedByteCount;
+                    this.charCount = savedCharCount;
+                }
             } else {
                 throw new com.belvovio.metadata.internal.libs.imaging.psd.internal.Exceptions.ArgumentException("count");
             }

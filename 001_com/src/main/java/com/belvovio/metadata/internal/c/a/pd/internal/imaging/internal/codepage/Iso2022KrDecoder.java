@@ -53,12 +53,25 @@ class Iso2022KrDecoder extends Decoder {
 		if (count < 0 || count > bytes.length - index) {
 			throw new ArgumentOutOfRangeException("count");
 		}
-		// Decodes into a scratch array to count chars, so pending state is changed exactly as a
-		// real decode would change it.
+		// Decodes into a scratch array to count chars, then restores the pending state, so the
+		// count leaves the decoder as it was.
 		char[] chars = new char[count];
 		// Sizing assumes no more chars than bytes in the input. Chars already pending from earlier
 		// calls are not counted in the array size.
-		return getCharsFlush(bytes, index, count, chars, 0, flush);
+		boolean savedShiftIn = this.shiftIn;
+		byte[] savedBytes = this.pendingBytes.clone();
+		char[] savedChars = this.pendingChars.clone();
+		int savedByteCount = this.pendingByteCount;
+		int savedCharCount = this.pendingCharCount;
+		try {
+			return getCharsFlush(bytes, index, count, chars, 0, flush);
+		} finally {
+			this.shiftIn = savedShiftIn;
+			this.pendingBytes = savedBytes;
+			this.pendingChars = savedChars;
+			this.pendingByteCount = savedByteCount;
+			this.pendingCharCount = savedCharCount;
+		}
 	}
 
 	@Override
