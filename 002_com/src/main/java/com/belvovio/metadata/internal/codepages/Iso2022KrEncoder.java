@@ -20,7 +20,17 @@ class Iso2022KrEncoder extends CodePageEncoder
 		// Worst case per char is a shift byte plus two bytes, so three bytes per char, plus room
 		// for the four-byte designation and a final shift in. The buffer is scratch; only the
 		// count is returned.
-		return encode(chars, charIndex, charCount, new byte[charCount * 3 + 8], 0, flush);
+		boolean savedSingleByteMode = this.singleByteMode;
+		boolean savedNeedsDesignation = this.needsDesignation;
+		try
+		{
+			return encode(chars, charIndex, charCount, new byte[charCount * 3 + 8], 0, flush);
+		}
+		finally
+		{
+			this.singleByteMode = savedSingleByteMode;
+			this.needsDesignation = savedNeedsDesignation;
+		}
 	}
 
 	@Override

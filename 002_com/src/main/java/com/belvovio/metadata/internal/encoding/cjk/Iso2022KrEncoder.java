@@ -18,11 +18,21 @@ class Iso2022KrEncoder extends Encoder
 	public int getByteCount(char[] chars, int charIndex, int charCount, boolean flush)
 	{
 		// The worst case for the first char is 4 designator bytes + SO + 2 = 7, and 3 per char
-		// after that, plus a final SI. Counting runs the real encode, so it also changes the shift
+		// after that, plus a final SI. Counting runs the real encode, then restores the shift
 		// and header state.
 		byte[] bytes = new byte[(charCount * 3) + 8];
 
-		return this.getBytes(chars, charIndex, charCount, bytes, 0, flush);
+		boolean savedAsciiMode = this.asciiMode;
+		boolean savedNeedsHeader = this.needsHeader;
+		try
+		{
+			return this.getBytes(chars, charIndex, charCount, bytes, 0, flush);
+		}
+		finally
+		{
+			this.asciiMode = savedAsciiMode;
+			this.needsHeader = savedNeedsHeader;
+		}
 	}
 
 	@Override

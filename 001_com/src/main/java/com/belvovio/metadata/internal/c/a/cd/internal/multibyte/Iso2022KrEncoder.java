@@ -35,7 +35,14 @@ class Iso2022KrEncoder extends com.belvovio.metadata.internal.core.runtime.syste
     public int encode(char[] chars, int index, int count, boolean flush) {
         // Uses the same bound as the encoding's max byte count so the scratch buffer can always
         // hold the output; only the count is kept.
-        return encode(chars, index, count, new byte[count * 3 + 2 + 6], 0, flush);
+        boolean savedSingleByteMode = this.singleByteMode;
+        boolean savedDesignatorPending = this.designatorPending;
+        try {
+            return encode(chars, index, count, new byte[count * 3 + 2 + 6], 0, flush);
+        } finally {
+            this.singleByteMode = savedSingleByteMode;
+            this.designatorPending = savedDesignatorPending;
+        }
     }
 
     /**

@@ -20,7 +20,14 @@ class Iso2022KrEncoder extends Encoder {
     @Override
     public int encode(char[] chars, int index, int count, boolean flush) {
         // The buffer is sized like getMaxByteCount, count * 3 + 8.
-        return encodeToBytes(chars, index, count, new byte[count * 3 + 8], 0, flush);
+        boolean savedShiftedIn = this.shiftedIn;
+        boolean savedNeedsDesignation = this.needsDesignation;
+        try {
+            return encodeToBytes(chars, index, count, new byte[count * 3 + 8], 0, flush);
+        } finally {
+            this.shiftedIn = savedShiftedIn;
+            this.needsDesignation = savedNeedsDesignation;
+        }
     }
 
 

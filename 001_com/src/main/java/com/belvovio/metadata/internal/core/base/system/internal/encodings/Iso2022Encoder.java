@@ -19,10 +19,17 @@ class Iso2022Encoder extends Encoder {
 
     @Override
     public int getByteCount(char[] chars, int charIndex, int charCount, boolean flush) {
-        // Counts bytes by encoding into scratch space sized with the same 3 * n + 8 bound, so this
-        // call changes su and designationNeeded exactly as a real encode would.
+        // Counts bytes by encoding into scratch space sized with the same 3 * n + 8 bound, then
+        // restores su and designationNeeded so the count leaves the mode state as it was.
+        boolean savedSu = this.su;
+        boolean savedDesignationNeeded = this.designationNeeded;
         byte[] buffer = new byte[charCount * 3 + 8];
-        return this.getBytes(chars, charIndex, charCount, buffer, 0, flush);
+        try {
+            return this.getBytes(chars, charIndex, charCount, buffer, 0, flush);
+        } finally {
+            this.su = savedSu;
+            this.designationNeeded = savedDesignationNeeded;
+        }
     }
 
     @Override

@@ -17,10 +17,20 @@ class Iso2022KrEncoder extends Encoder
 	@Override
 	public int getByteCount(char[] chars, int charIndex, int charCount, boolean flush) 
 	{
-		// Encodes into a scratch buffer sized like getMaxByteCount, so counting also changes mode
-		// and escape state.
+		// Encodes into a scratch buffer sized like getMaxByteCount, then restores the mode and
+		// escape state.
 		byte[] bytes = new byte[(charCount * 3) + 8];
-		return encodeChars(chars, charIndex, charCount, bytes, 0, flush);
+		boolean savedInAsciiMode = this.inAsciiMode;
+		boolean savedEscapeNeeded = this.escapeNeeded;
+		try
+		{
+			return encodeChars(chars, charIndex, charCount, bytes, 0, flush);
+		}
+		finally
+		{
+			this.inAsciiMode = savedInAsciiMode;
+			this.escapeNeeded = savedEscapeNeeded;
+		}
 	}	
 	
 	@Override

@@ -13,9 +13,16 @@ class Iso2022KrEncoder extends com.belvovio.metadata.internal.libs.imaging.psd.i
     @Override
     public int getByteCount(char[] chars, int index, int count, boolean flush) {
         // Sizes the output by running the real encoder on a scratch buffer of count*3+8 bytes
-        // (count 2 gives 14). Without flush this changes the shift and designation state just as
-        // getBytes does.
-        return this.getBytes(chars, index, count, new byte[count * 3 + 8], 0, flush);
+        // (count 2 gives 14), then restores the shift and designation state that getBytes
+        // changes.
+        boolean savedSingleByteMode = this.singleByteMode;
+        boolean savedDesignationPending = this.designationPending;
+        try {
+            return this.getBytes(chars, index, count, new byte[count * 3 + 8], 0, flush);
+        } finally {
+            this.singleByteMode = savedSingleByteMode;
+            this.designationPending = savedDesignationPending;
+        }
     }
 
     @Override

@@ -25,7 +25,14 @@ class Iso2022KrEncoder extends Decoder2 {
 	public int encodeChars(char[] chars, int index, int charCount, boolean flush) {
 		// Scratch buffer of 3*charCount+8 bytes. This matches Iso2022KrEncoding.getMaxByteCount.
 		byte[] bytes = new byte[charCount * 3 + 8];
-		return encodeCharsInto(chars, index, charCount, bytes, 0, flush);
+		boolean savedShiftIn = this.shiftIn;
+		boolean savedNeedsEscape = this.needsEscape;
+		try {
+			return encodeCharsInto(chars, index, charCount, bytes, 0, flush);
+		} finally {
+			this.shiftIn = savedShiftIn;
+			this.needsEscape = savedNeedsEscape;
+		}
 	}
 
 	@Override
