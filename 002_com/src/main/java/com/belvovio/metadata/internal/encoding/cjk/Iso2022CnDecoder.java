@@ -39,8 +39,13 @@ class Iso2022CnDecoder extends Decoder
             throw new ArgumentException2("count");
         }
 
-        // Counting decodes into a scratch array, so it also updates the held lead byte.
-        return this.getChars(bytes, byteIndex, byteCount, new char[byteCount], 0, flush);
+        // Counting decodes into a scratch array, then restores the held lead byte.
+        boolean savedHasLeadByte = this.hasLeadByte;
+        byte savedLeadByte = this.leadByte;
+        int result = this.getChars(bytes, byteIndex, byteCount, new char[byteCount + 1], 0, flush);
+        this.hasLeadByte = savedHasLeadByte;
+        this.leadByte = savedLeadByte;
+        return result;
 	}
 
 	@Override

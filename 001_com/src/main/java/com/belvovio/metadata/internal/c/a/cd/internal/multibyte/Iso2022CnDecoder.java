@@ -50,9 +50,15 @@ class Iso2022CnDecoder
         if (index < 0 || index > bytes.length) throw new ArgumentOutOfRangeException("index");
         if (count < 0 || count > bytes.length - index) throw new ArgumentOutOfRangeException("count");
 
-        // A scratch buffer of count chars suffices because every byte yields at most one char and
-        // a pending lead byte adds none until flush; only the count is kept.
-        return decode(bytes, index, count, new char[count], 0, flush);
+        // A scratch buffer of count + 1 chars suffices: every byte yields at most one char, and a
+        // lead byte held from an earlier call adds at most one; only the count is kept, and the
+        // held lead byte is restored.
+        boolean savedHasLeadByte = this.hasLeadByte;
+        byte savedLeadByte = this.leadByte;
+        int result = decode(bytes, index, count, new char[count + 1], 0, flush);
+        this.hasLeadByte = savedHasLeadByte;
+        this.leadByte = savedLeadByte;
+        return result;
     }
 
     /**

@@ -26,8 +26,13 @@ class MultiByteDecoder extends Decoder {
             throw new ArgumentNullException("bytes");
         } else if (index >= 0 && index <= bytes.length) {
             if (count >= 0 && count <= bytes.length - index) {
-                char[] buffer = new char[count];
-                return this.getChars(bytes, index, count, buffer, 0, flush);
+                boolean savedHasLeadByte = this.hasLeadByte;
+                byte savedLeadByte = this.leadByte;
+                char[] buffer = new char[count + 1];
+                int result = this.getChars(bytes, index, count, buffer, 0, flush);
+                this.hasLeadByte = savedHasLeadByte;
+                this.leadByte = savedLeadByte;
+                return result;
             } else {
                 throw new ArgumentException("count");
             }

@@ -20,10 +20,15 @@ class Iso2022CnDecoder extends com.belvovio.metadata.internal.libs.imaging.psd.i
             throw new com.belvovio.metadata.internal.libs.imaging.psd.internal.Exceptions.ArgumentNullException("bytes");
         } else if (index >= 0 && index <= bytes.length) {
             if (count >= 0 && count <= bytes.length - index) {
-                // The count is found by decoding into a scratch array. This consumes and updates
-                // the lead-byte state the same way getChars does.
-                char[] chars = new char[count];
-                return this.getChars(bytes, index, count, chars, 0, flush);
+                // The count is found by decoding into a scratch array; the lead-byte state that
+                // getChars updates is restored afterwards.
+                boolean savedLeadPending = this.leadPending;
+                byte savedLeadByte = this.leadByte;
+                char[] chars = new char[count + 1];
+                int result = this.getChars(bytes, index, count, chars, 0, flush);
+                this.leadPending = savedLeadPending;
+                this.leadByte = savedLeadByte;
+                return result;
             } else {
                 throw new com.belvovio.metadata.internal.libs.imaging.psd.internal.Exceptions.ArgumentException("count");
             }
