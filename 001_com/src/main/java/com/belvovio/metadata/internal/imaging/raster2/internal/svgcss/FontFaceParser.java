@@ -111,13 +111,13 @@ public final class FontFaceParser {
                             endCharacter = stylesheet.getRule(ruleIndex + 1).getColumn();
                         } else {
                             endLine = lines.length - 1;
-                            endCharacter = lines[endLine - 1].length();
+                            endCharacter = lines[endLine].length();
                         }
 
                         StringBuilder ruleSectionBuilder = new StringBuilder();
                         ruleSectionBuilder.append(lines[currentRule.getLine() - 1].substring(currentRule.getColumn()));
 
-                        for (int index = currentRule.getLine(); index < endLine - 1; index++) {
+                        for (int index = currentRule.getLine(); index < endLine; index++) {
                             ruleSectionBuilder.append('\n');
                             ruleSectionBuilder.append(lines[index]);
                         }

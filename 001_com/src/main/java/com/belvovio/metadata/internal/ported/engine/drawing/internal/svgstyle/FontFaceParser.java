@@ -210,13 +210,13 @@ public final class FontFaceParser
 						else
 						{
 							lineNumberEnd = lines.length - 1;
-							columnNumberEnd = lines[lineNumberEnd - 1].length();
+							columnNumberEnd = lines[lineNumberEnd].length();
 						}
 
 						StringBuilder sb = new StringBuilder();
 						sb.append(lines[rule.getLine() - 1].substring(rule.getColumn()));
 
-						for (int l = rule.getLine(); l < lineNumberEnd - 1; l++)
+						for (int l = rule.getLine(); l < lineNumberEnd; l++)
 						{
 							sb.append('\n');
 							sb.append(lines[l]);

@@ -99,12 +99,12 @@ public final class FontFaceParser {
                             charPosTo = stylesheet.getRule(i + 1).getPosition();
                         } else {
                             lineNumberTo = inputLines.length - 1;
-                            charPosTo = inputLines[lineNumberTo - 1].length();
+                            charPosTo = inputLines[lineNumberTo].length();
                         }
 
                         StringBuilder sb = new StringBuilder();
                         sb.append(inputLines[lineNumberFrom].substring(charPosFrom));
-                        for (int j = lineNumberFrom + 1; j < lineNumberTo - 1; j++) {
+                        for (int j = lineNumberFrom + 1; j < lineNumberTo; j++) {
                             sb.append('\n');
                             sb.append(inputLines[j]);
                         }
