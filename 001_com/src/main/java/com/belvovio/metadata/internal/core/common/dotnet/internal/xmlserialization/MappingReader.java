@@ -128,16 +128,16 @@ class MappingReader extends ReaderBase
 				if (!member.isSkipped() && member.type().isSimple())
 					setEnumMember(member, target, createDefault(member.type().type()), true);
 			}
-			// Only in style 0: leading elements whose encoding "root" attribute is non-empty are
-			// read in full and passed over. The first element without it, or with an empty value,
-			// ends the skip.
+			// Only in style 0: leading elements whose encoding "root" attribute is non-empty and
+			// not true are read in full and passed over. The first element without it, with an
+			// empty value, or with a true value, ends the skip.
 			if (style == 0)
 			{
-				/* skip the elements that carry a non-empty encoding "root" attribute */
+				/* skip the elements whose encoding "root" attribute marks them as not the root */
 				while (reader().nodeType() == 1)
 				{
 					String s = reader().getAttribute("root", "http://schemas.xmlsoap.org/soap/encoding/");
-					if (s == null || Strings.isEmptyText(s))
+					if (s == null || Strings.isEmptyText(s) || "true".equals(s.trim()) || "1".equals(s.trim()))
 						break;
 					else
 					{
