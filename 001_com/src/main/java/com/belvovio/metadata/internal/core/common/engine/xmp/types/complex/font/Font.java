@@ -105,8 +105,13 @@ public final class Font extends ComplexTypeBase {
     public String getXmpRepresentation() {
         TextBuilder out = new TextBuilder();
 
-        if (this.getChildFontFiles() != null)
-            out.appendFormat("<{0}>{1}</{0}>{2}", new Object[]{FontTags.CHILD_FONT_FILES, this.getChildFontFiles(), (char) 0xA});
+        if (this.getChildFontFiles() != null) {
+            StringBuilder files = new StringBuilder("<rdf:Seq>");
+            for (String file : this.getChildFontFiles())
+                files.append("<rdf:li>").append(file).append("</rdf:li>");
+            files.append("</rdf:Seq>");
+            out.appendFormat("<{0}>{1}</{0}>{2}", new Object[]{FontTags.CHILD_FONT_FILES, files.toString(), (char) 0xA});
+        }
 
         // composite is a primitive, so this element is always present, false by default.
         out.appendFormat("<{0}>{1}</{0}>{2}", new Object[]{FontTags.COMPOSITE, BooleanFormatter.format(this.composite), (char) 0xA});
