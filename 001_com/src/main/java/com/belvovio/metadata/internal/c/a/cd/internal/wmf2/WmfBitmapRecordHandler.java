@@ -27,7 +27,7 @@ public class WmfBitmapRecordHandler extends BaseFieldHandler {
 
         // The order of the fields below is the on-disk order; shifting any read shifts every later
         // field.
-        bitmapRecord.setRop(reader.readUInt16());
+        bitmapRecord.setRop(reader.readInt32());
         bitmapRecord.setSrcY(reader.readInt16());
         bitmapRecord.setSrcX(reader.readInt16());
         bitmapRecord.setSize(reader.readPointYX());
@@ -52,7 +52,7 @@ public class WmfBitmapRecordHandler extends BaseFieldHandler {
         if (bitmapRecord == null)
             throw new ArgumentException(StringHelper.concat(new String[]{ObjectExtensions.getType(this).getName(), " don't write object ", ObjectExtensions.getType(record).getName()}));
 
-        writer.writeWord(bitmapRecord.getRop());
+        writer.writeInt(bitmapRecord.getRop());
         writer.writeShort(bitmapRecord.getSrcY());
         writer.writeShort(bitmapRecord.getSrcX());
         writer.writePointYX(bitmapRecord.getSize());

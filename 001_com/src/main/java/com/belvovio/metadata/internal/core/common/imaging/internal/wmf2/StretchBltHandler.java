@@ -21,7 +21,7 @@ public class StretchBltHandler extends BaseFieldHandler {
 
         // a size other than the header plus the function's parameter count means a bitmap follows
         boolean extended = header.getSize() != 3 + (header.getFunction() >> 8);
-        data.setRop(reader.readUInt16());
+        data.setRop(reader.readInt32());
         data.setSrcHeight(reader.readInt16());
         data.setSrcWidth(reader.readInt16());
         data.setSrcOrigin(reader.readPointYX().Clone());
@@ -45,7 +45,7 @@ public class StretchBltHandler extends BaseFieldHandler {
             throw new ArgumentException(StringHelper.concat(new String[]{ObjectEquality.getClassInfo(this).getName(), " don't write object ", ObjectEquality.getClassInfo(record).getName()}));
         }
 
-        writer.writeWord(data.getRop());
+        writer.writeInt(data.getRop());
         writer.writeWord(data.getSrcHeight());
         writer.writeWord(data.getSrcWidth());
         writer.writePointYX(data.getSrcOrigin().Clone());
