@@ -359,7 +359,7 @@ public final class Region extends ShapeWrapper {
             // left is a byte column, so it is shifted back into a pixel offset.
             rect.setX(thiz.getX() + (left << 3));
             rect.setY(thiz.getY() + top);
-            rect.setWidth(Math.abs(((right + 1) << 3) - left));
+            rect.setWidth(Math.abs(((right + 1) << 3) - (left << 3)));
             rect.setHeight(bottom - top + 1);
         }
     }
