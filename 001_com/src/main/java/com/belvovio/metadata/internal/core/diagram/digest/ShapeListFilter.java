@@ -63,7 +63,7 @@ class ShapeListFilter extends ListCollectionBase
 		{
 			if ((connector.getFromShape().getID() == id) || (connector.getToShape().getID() == id))
 			{
-				filter.indexOf(connector);
+				((ArrayList<ShapeConnection>) filter.getList()).add(connector);
 			}
 		}
 		return filter;
