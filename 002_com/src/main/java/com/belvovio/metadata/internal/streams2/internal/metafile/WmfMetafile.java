@@ -568,7 +568,7 @@ public final class WmfMetafile
                     throw new AssertionError("Internal error writing WMF record (" + record.getType() + ")");
                 }
 
-                ByteUtils.alignToWord(bytesWritten);
+                bytesWritten = ByteUtils.alignToWord(bytesWritten);
                 out.write(buffer, 0, bytesWritten);
             }
         } finally {

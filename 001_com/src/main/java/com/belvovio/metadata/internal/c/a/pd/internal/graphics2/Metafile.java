@@ -807,7 +807,7 @@ public final class Metafile extends ImageBase {
                     throw new java.lang.AssertionError("Internal error writing WMF record (" + records[i].getType() + ")");
                 }
 
-                RecordUtil.alignedSize(offset);
+                offset = RecordUtil.alignedSize(offset);
 
                 stream.write(buffer, 0, offset);
             }
@@ -1084,9 +1084,9 @@ public final class Metafile extends ImageBase {
         // concatenate transforms
         try {
             if (xform == null) {
-                xform = AffineTransform.getTranslateInstance(r.x, r.y);
+                xform = AffineTransform.getTranslateInstance(-r.x, -r.y);
             } else {
-                xform.preConcatenate(AffineTransform.getTranslateInstance(r.x, r.y));
+                xform.preConcatenate(AffineTransform.getTranslateInstance(-r.x, -r.y));
             }
 
             // clear background
@@ -1224,7 +1224,7 @@ public final class Metafile extends ImageBase {
         if (templateBytes == null) {
             try {
                 InputStream strm = ResourceAnchor.class.getResourceAsStream(
-                    "com/belvovio/metadata/internal/c/a/pd/internal/imaging/internal/template.wmf");
+                    "/com/belvovio/metadata/internal/c/a/pd/internal/imaging/internal/template.wmf");
                 ByteArrayOutputStream outStrm = new ByteArrayOutputStream();
                 byte[] buffer = new byte[4096];
                 int n = 0;
@@ -1383,7 +1383,7 @@ public final class Metafile extends ImageBase {
                     throw new java.lang.AssertionError("Internal error writing WMF record (" + records[i].getType() + ")");
                 }
 
-                RecordUtil.alignedSize(offset);
+                offset = RecordUtil.alignedSize(offset);
 
                 streamToWrite.write(buffer, 0, offset);
             }

@@ -930,9 +930,9 @@ public final class WmfMetafile extends Metafile
 				{
 					throw new AssertionError("Internal error writing WMF record (" + records[i].getType() + ")");
 				}
-				// The aligned length is discarded, so only dataLength bytes are written, without
-				// padding.
-				BinaryCodec.alignToWord(dataLength);
+				// The length is aligned to a word, so the padding byte counted by the size field is
+				// written too.
+				dataLength = BinaryCodec.alignToWord(dataLength);
 				outStream.write(dataBuffer, 0, dataLength);
 			}
 		}
@@ -1253,13 +1253,13 @@ public final class WmfMetafile extends Metafile
 		{
 			if (transform == null)
 			{
-				transform = AffineTransform.getTranslateInstance(intBounds.x, intBounds.y);
+				transform = AffineTransform.getTranslateInstance(-intBounds.x, -intBounds.y);
 			}
 			else
 			{
 				// The translate is applied after the context transform. It has the same sign as
 				// the offset given to OffsetRenderedImage, not the opposite one.
-				transform.preConcatenate(AffineTransform.getTranslateInstance(intBounds.x, intBounds.y));
+				transform.preConcatenate(AffineTransform.getTranslateInstance(-intBounds.x, -intBounds.y));
 			}
 			Color bgcolor = this.background;
 			// Clear the background only when the background color is not totally transparent.
@@ -1355,7 +1355,7 @@ public final class WmfMetafile extends Metafile
 		{
 			try
 			{
-				InputStream resourceStream = MetafileStream.class.getResourceAsStream("com/belvovio/metadata/internal/c/a/i/internal/template.wmf");
+				InputStream resourceStream = MetafileStream.class.getResourceAsStream("/com/belvovio/metadata/internal/c/a/i/internal/template.wmf");
 				ByteArrayOutputStream output = new ByteArrayOutputStream();
 				byte[] buffer = new byte[4096];
 				int n;
@@ -1523,7 +1523,7 @@ public final class WmfMetafile extends Metafile
 				{
 					throw new AssertionError("Internal error writing WMF record (" + records[i].getType() + ")");
 				}
-				BinaryCodec.alignToWord(dataLength);
+				dataLength = BinaryCodec.alignToWord(dataLength);
 				imageOutput.write(dataBuffer, 0, dataLength);
 			}
 		}

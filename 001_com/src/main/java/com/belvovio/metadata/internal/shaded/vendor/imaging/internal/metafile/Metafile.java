@@ -723,8 +723,7 @@ public final class Metafile extends MetafileBase {
                 if (sz != sz1) {
                     throw new AssertionError("Internal error writing WMF record (" + r.getType() + ")");
                 }
-                // The return value is not used, so only sz1 bytes are written.
-                BinaryIO.paddedSize(sz1);
+                sz1 = BinaryIO.paddedSize(sz1);
                 stream.write(maxBytes, 0, sz1);
             }
         } finally {
@@ -845,9 +844,9 @@ public final class Metafile extends MetafileBase {
         RenderedImage f = new ImageResult(b.getNativeImage(), -maxBounds.x, -maxBounds.y, hints1);
         try {
             if (af == null) {
-                af = AffineTransform.getTranslateInstance(maxBounds.x, maxBounds.y);
+                af = AffineTransform.getTranslateInstance(-maxBounds.x, -maxBounds.y);
             } else {
-                af.preConcatenate(AffineTransform.getTranslateInstance(maxBounds.x, maxBounds.y));
+                af.preConcatenate(AffineTransform.getTranslateInstance(-maxBounds.x, -maxBounds.y));
             }
             Color bgColor = this.background;
             // A background is painted only when it is not fully transparent.
@@ -934,7 +933,7 @@ public final class Metafile extends MetafileBase {
         // stays null and a later call tries again.
         if (Metafile.templateBytes == null) {
             try {
-                InputStream inst = MetafileCore.class.getResourceAsStream("com/belvovio/metadata/internal/c/a/i/internal/template.wmf");
+                InputStream inst = MetafileCore.class.getResourceAsStream("/com/belvovio/metadata/internal/c/a/i/internal/template.wmf");
                 ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 
                 int nRead;

@@ -502,7 +502,7 @@ public final class WmfImage extends Metafile {
                 if (sz != n) {
                     throw new AssertionError("Internal error writing WMF record (" + next.getRecordType() + ")");
                 }
-                BinaryIO.paddedSize(n);
+                n = BinaryIO.paddedSize(n);
                 outStream.write(buf, 0, n);
             }
         } finally {

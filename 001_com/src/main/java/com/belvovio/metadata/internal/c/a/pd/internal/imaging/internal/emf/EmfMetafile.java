@@ -788,7 +788,7 @@ public final class EmfMetafile extends Metafile {
             InputStream stream = null;
 
             try {
-                stream = EmfMetafile.class.getResourceAsStream("com/belvovio/metadata/internal/c/a/pd/internal/imaging/internal/template.emf");
+                stream = EmfMetafile.class.getResourceAsStream("/com/belvovio/metadata/internal/c/a/pd/internal/imaging/internal/template.emf");
                 ByteArrayOutputStream memoryStream = new ByteArrayOutputStream();
                 byte[] buffer = new byte[4096];
                 int read;

@@ -847,7 +847,7 @@ public final class WmfMetafile extends Metafile {
 
                 int pad = ByteConverter.byteSizeOf(written);
 
-                stream.write(buffer, 0, written);
+                stream.write(buffer, 0, pad);
             }
         } finally {
             // The stream is flushed even when writing fails, but it is not closed, because the
@@ -989,9 +989,9 @@ public final class WmfMetafile extends Metafile {
             if (transform == null) {
                 // The translation by the area origin is prepended to the caller's transform, which
                 // changes the context's transform object in place.
-                transform = AffineTransform.getTranslateInstance(area.x, area.y);
+                transform = AffineTransform.getTranslateInstance(-area.x, -area.y);
             } else {
-                transform.preConcatenate(AffineTransform.getTranslateInstance(area.x, area.y));
+                transform.preConcatenate(AffineTransform.getTranslateInstance(-area.x, -area.y));
             }
 
             // draw background color of this image
@@ -1094,7 +1094,7 @@ public final class WmfMetafile extends Metafile {
         // If loading fails, the field stays null and the load is tried again on the next call.
         if (templateBytes == null) {
             try {
-                InputStream stream = EmfMetafile.class.getResourceAsStream("com/belvovio/metadata/internal/c/a/pd/internal/imaging/internal/template.wmf");
+                InputStream stream = EmfMetafile.class.getResourceAsStream("/com/belvovio/metadata/internal/c/a/pd/internal/imaging/internal/template.wmf");
                 ByteArrayOutputStream memoryStream = new ByteArrayOutputStream();
                 byte[] buffer = new byte[4096];
                 int nRead;

@@ -881,10 +881,10 @@ public final class WmfMetafileImage extends MetafileImage {
         try {
             // Inverting x and y of the targetBounds to move the metafile coordinates according to top-left point of the 'rendered' metafile
             if (transform == null) {
-                transform = AffineTransform.getTranslateInstance(targetBounds.x, targetBounds.y);
+                transform = AffineTransform.getTranslateInstance(-targetBounds.x, -targetBounds.y);
             }
             else {
-                transform.preConcatenate(AffineTransform.getTranslateInstance(targetBounds.x, targetBounds.y));
+                transform.preConcatenate(AffineTransform.getTranslateInstance(-targetBounds.x, -targetBounds.y));
             }
 
             // Painting background if an alpha is set for it
@@ -1195,7 +1195,7 @@ public final class WmfMetafileImage extends MetafileImage {
                 {
                     throw new AssertionError("Internal error writing WMF record (" + records[i].getId() + ")");
                 }
-                EmfByteUtils.alignSize(written);
+                written = EmfByteUtils.alignSize(written);
                 stream.write(record, 0, written);
             }
         }
