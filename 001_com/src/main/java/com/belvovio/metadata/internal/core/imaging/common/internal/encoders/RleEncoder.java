@@ -33,6 +33,7 @@ public class RleEncoder extends EncoderStream {
 
             switch (state) {
                 case 0:
+                    value = buffer[offset + i] & 0xFF;
                     state = 1;
                     bufferCount = 0;
                     break;
@@ -100,12 +101,18 @@ public class RleEncoder extends EncoderStream {
                 writeRepeatRun(value, bufferCount);
                 break;
 
+            // A full repeat run already ended the data, so nothing is pending.
+            case 0:
+                if (count > 0) {
+                    break;
+                }
+                // falls through
             default:
                 throw new StructuredStorageException("Unknown RLE state.");
         }
 
         /* Write the final EOD marker. */
-        output.writeByte((byte) 0x81);
+        output.writeByte((byte) 0x80);
     }
 
     /**
