@@ -26,7 +26,7 @@ public class ClipRegion implements GraphicsObject {
             int count = reader.readUInt16() & 65535;
             int top = reader.readUInt16() & 65535;
             int bottom = reader.readUInt16() & 65535;
-            for (int j = 0; j < count; j++) {
+            for (int j = 0; j < count / 2; j++) {
                 int left = reader.readUInt16() & 65535;
                 int right = reader.readUInt16() & 65535;
                 this.rectangles.addItem(new RectangleF2(left, top, right - left, bottom - top));
