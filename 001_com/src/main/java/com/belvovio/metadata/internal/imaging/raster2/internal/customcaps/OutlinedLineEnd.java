@@ -74,8 +74,8 @@ public class OutlinedLineEnd extends AbstractLineEnd {
 
         // Scaling
         AffineTransform scale = context.getSettings().getTransform().toAffineTransform();
-        double abs00 = Math.abs(scale.getScaleX());
-        double abs11 = Math.abs(scale.getScaleY());
+        double abs00 = scale.getScaleX() != 0 ? Math.abs(scale.getScaleX()) : Math.abs(scale.getShearY());
+        double abs11 = scale.getScaleY() != 0 ? Math.abs(scale.getScaleY()) : Math.abs(scale.getShearX());
         double abs20 = Math.abs(scale.getShearX());
         double abs21 = Math.abs(scale.getShearY());
         // A scale magnitude below 1 is inverted, so each factor is at least 1. Scale 0.5 becomes

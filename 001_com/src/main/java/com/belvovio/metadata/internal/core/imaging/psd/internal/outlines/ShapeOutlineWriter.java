@@ -75,8 +75,8 @@ public class ShapeOutlineWriter extends AbstractOutlineWriter {
 		StrokeContext strokeParams = new StrokeContext(shape.getStroke().getBrush());
 		AffineTransform matrix = shape.getStroke().getTransform().toAffineTransform();
 
-		double scaleX = Math.abs(matrix.getScaleX());
-		double scaleY = Math.abs(matrix.getScaleY());
+		double scaleX = matrix.getScaleX() != 0 ? Math.abs(matrix.getScaleX()) : Math.abs(matrix.getShearY());
+		double scaleY = matrix.getScaleY() != 0 ? Math.abs(matrix.getScaleY()) : Math.abs(matrix.getShearX());
 		double w_ratio = Math.abs(matrix.getShearX());
 		double h_ratio = Math.abs(matrix.getShearY());
 

@@ -94,8 +94,8 @@ public class GlyphOutlinePainter extends PathPainter
     {
         Brush2 state = new Brush2(this.renderState.getPen().cloneBrush());
         AffineTransform transform = this.renderState.getPen().getTransform().toAffineTransform();
-        double scaleX = Math.abs(transform.getScaleX());
-        double scaleY = Math.abs(transform.getScaleY());
+        double scaleX = transform.getScaleX() != 0 ? Math.abs(transform.getScaleX()) : Math.abs(transform.getShearY());
+        double scaleY = transform.getScaleY() != 0 ? Math.abs(transform.getScaleY()) : Math.abs(transform.getShearX());
         double shearX = Math.abs(transform.getShearX());
         double shearY = Math.abs(transform.getShearY());
         // Scale factors below 1 are inverted, so each axis scale is at least 1; for example 0.5

@@ -102,8 +102,8 @@ public class OutlineCapDrawer extends CapDrawerBase {
     private Pen createStrokeState(StrokePath outline) {
         Pen state = new Pen(pen.getPen().getBrush());
         AffineTransform m = pen.getPen().getTransform().toAffineTransform();
-        double scaleX = Math.abs(m.getScaleX());
-        double scaleY = Math.abs(m.getScaleY());
+        double scaleX = m.getScaleX() != 0 ? Math.abs(m.getScaleX()) : Math.abs(m.getShearY());
+        double scaleY = m.getScaleY() != 0 ? Math.abs(m.getScaleY()) : Math.abs(m.getShearX());
         double shearX = Math.abs(m.getShearX());
         double shearY = Math.abs(m.getShearY());
         // Absolute scale factors below 1 are inverted, so the state transform never shrinks. A
