@@ -25,6 +25,6 @@ public class TransformedPathWriter implements PathSegmentWriter {
 
 	@Override
 	public void writeClosedPath(PathSink pathSink, ShapeData shape, Orientation.PathOptions options) {
-		shapeWriter.writeOpenPath(pathSink, shape, options);
+		shapeWriter.writeClosedPath(pathSink, shape, options);
 	}
 }
