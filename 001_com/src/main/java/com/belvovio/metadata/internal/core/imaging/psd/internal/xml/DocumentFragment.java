@@ -103,16 +103,14 @@ public class DocumentFragment extends Node implements OwnerNodeHolder {
     @Override
     public Node cloneNode(boolean deep) {
         if (deep) {
+            DocumentFragment clonedFragment = new DocumentFragment(getDocument());
             Node node;
-            // Appends shallow copies of following siblings while the nodes allow cloning.
+            // Appends deep copies of the children to the clone while the nodes allow cloning.
             for (node = getFirstChild(); node != null; node = node.getNextSibling()) {
                 if (!node.isCloneable())
                     break;
-                appendChild(node.getNextSibling().cloneNode(false));
+                clonedFragment.appendChild(node.cloneNode(true));
             }
-
-            DocumentFragment clonedFragment = new DocumentFragment(getDocument());
-            clonedFragment.appendChild(node);
 
             return clonedFragment;
         }
