@@ -64,8 +64,12 @@ public class GaussianBlur {
 
             // Parse bitmap
             int index = 0;
-            // Bytes are read in B, G, R(, A) order, one pixel right after the previous one.
+            // Bytes are read in B, G, R(, A) order, one pixel right after the previous one within
+            // a row; each row starts at a multiple of the stride.
             for (int i = 0; i < length; i++) {
+                if (i % bitmap.getWidth() == 0) {
+                    index = (i / bitmap.getWidth()) * MathUtil.abs(bitmapData.getStride());
+                }
                 blue[i] = value[index++] & 0xFF;
                 green[i] = value[index++] & 0xFF;
                 red[i] = value[index++] & 0xFF;
@@ -90,6 +94,9 @@ public class GaussianBlur {
             // Generate bitmap
             index = 0;
             for (int i = 0; i < length; i++) {
+                if (i % bitmap.getWidth() == 0) {
+                    index = (i / bitmap.getWidth()) * MathUtil.abs(bitmapData.getStride());
+                }
                 // Clamped before the narrowing cast, because a byte cast wraps: 256 would become 0
                 // and -1 would become 255.
                 value[index++] = (byte) (blue[i] > 255 ? 255 : blue[i] < 0 ? 0 : blue[i]);
@@ -144,6 +151,11 @@ public class GaussianBlur {
             if (blurringIteration >= 5) {
                 blurPass(inputBlur, outputBlur, width, height, (boxSizes[4] - 1) / 2);
             }
+
+            // An even number of passes leaves the result in inputBlur.
+            if (blurringIteration == 2 || blurringIteration == 4) {
+                System.arraycopy(inputBlur, 0, outputBlur, 0, outputBlur.length);
+            }
         }
     }
 
@@ -162,8 +174,8 @@ public class GaussianBlur {
 
     /**
      * Sliding-window mean over 2*radius+1 pixels per row, updated at constant cost per pixel.
-     * Positions beyond either end count as copies of the row's first or last pixel. Assumes width
-     * >= 2*radius+1, because the window reads up to offset 2*radius within the row.
+     * Positions beyond either end count as copies of the row's first or last pixel, also when the
+     * row is narrower than the window.
      */
     private static void blurRows(final int[][] pixels, final int[][] outputs, final int width, final int height, final int radius) {
         double divisor = (double) 1 / ((double) (radius + radius + 1));
@@ -172,6 +184,7 @@ public class GaussianBlur {
             int offSet = y * width;
             int leftOffSet = offSet;
             int rightOffSet = offSet + radius;
+            int rowEnd = offSet + width - 1;
 
             // Starting sum is radius+1 copies of the first pixel plus the first radius pixels,
             // i.e. the window centred one step left of x = 0.
@@ -180,19 +193,19 @@ public class GaussianBlur {
                     ss0 = ((radius + 1) * p0), ss1 = ((radius + 1) * p1), ss2 = ((radius + 1) * p2), ss3 = ((radius + 1) * p3);
 
             for (int i = 0; i < radius; i++) {
-                ss0 += pixels[0][offSet + i];
-                ss1 += pixels[1][offSet + i];
-                ss2 += pixels[2][offSet + i];
-                ss3 += pixels[3][offSet + i];
+                ss0 += pixels[0][offSet + Math.min(i, width - 1)];
+                ss1 += pixels[1][offSet + Math.min(i, width - 1)];
+                ss2 += pixels[2][offSet + Math.min(i, width - 1)];
+                ss3 += pixels[3][offSet + Math.min(i, width - 1)];
             }
 
             // Left edge: each step adds the next pixel on the right and drops one replicated first
             // pixel.
-            for (int x = 0; x <= radius; x++) {
-                ss0 += pixels[0][rightOffSet] - p0;
-                ss1 += pixels[1][rightOffSet] - p1;
-                ss2 += pixels[2][rightOffSet] - p2;
-                ss3 += pixels[3][rightOffSet] - p3;
+            for (int x = 0; x <= radius && x < width; x++) {
+                ss0 += pixels[0][Math.min(rightOffSet, rowEnd)] - p0;
+                ss1 += pixels[1][Math.min(rightOffSet, rowEnd)] - p1;
+                ss2 += pixels[2][Math.min(rightOffSet, rowEnd)] - p2;
+                ss3 += pixels[3][Math.min(rightOffSet, rowEnd)] - p3;
 
                 rightOffSet++;
 
@@ -224,7 +237,7 @@ public class GaussianBlur {
             }
 
             // Right edge: the last pixel, rp, stands in for positions beyond the row.
-            for (int x = width - radius; x < width; x++) {
+            for (int x = Math.max(width - radius, radius + 1); x < width; x++) {
                 ss0 += rp0 - pixels[0][leftOffSet];
                 ss1 += rp1 - pixels[1][leftOffSet];
                 ss2 += rp2 - pixels[2][leftOffSet];
@@ -243,7 +256,7 @@ public class GaussianBlur {
     }
 
     /**
-     * Same window as blurRows, walking each column with step width. Assumes height >= 2*radius+1.
+     * Same window as blurRows, walking each column with step width.
      */
     private static void blurColumns(final int[][] pixels, final int[][] outputs, final int width, final int height, final int radius) {
         double divisor = (double) 1 / ((double) (radius + radius + 1));
@@ -251,6 +264,7 @@ public class GaussianBlur {
         for (int offSet = 0, x = 0; x < width; x++, offSet = x) {
             int leftOffSet = offSet;
             int rightOffSet = offSet + radius * width;
+            int colEnd = offSet + width * (height - 1);
 
             // rp is the column's bottom pixel, at row height - 1.
             int p0 = pixels[0][offSet], p1 = pixels[1][offSet], p2 = pixels[2][offSet], p3 = pixels[3][offSet],
@@ -258,17 +272,17 @@ public class GaussianBlur {
                     ss0 = ((radius + 1) * p0), ss1 = ((radius + 1) * p1), ss2 = ((radius + 1) * p2), ss3 = ((radius + 1) * p3);
 
             for (int i = 0; i < radius; i++) {
-                ss0 += pixels[0][offSet + i * width];
-                ss1 += pixels[1][offSet + i * width];
-                ss2 += pixels[2][offSet + i * width];
-                ss3 += pixels[3][offSet + i * width];
+                ss0 += pixels[0][offSet + Math.min(i, height - 1) * width];
+                ss1 += pixels[1][offSet + Math.min(i, height - 1) * width];
+                ss2 += pixels[2][offSet + Math.min(i, height - 1) * width];
+                ss3 += pixels[3][offSet + Math.min(i, height - 1) * width];
             }
 
-            for (int y = 0; y <= radius; y++) {
-                ss0 += pixels[0][rightOffSet] - p0;
-                ss1 += pixels[1][rightOffSet] - p1;
-                ss2 += pixels[2][rightOffSet] - p2;
-                ss3 += pixels[3][rightOffSet] - p3;
+            for (int y = 0; y <= radius && y < height; y++) {
+                ss0 += pixels[0][Math.min(rightOffSet, colEnd)] - p0;
+                ss1 += pixels[1][Math.min(rightOffSet, colEnd)] - p1;
+                ss2 += pixels[2][Math.min(rightOffSet, colEnd)] - p2;
+                ss3 += pixels[3][Math.min(rightOffSet, colEnd)] - p3;
 
                 outputs[0][offSet] = (int) (ss0 * divisor + 0.5);
                 outputs[1][offSet] = (int) (ss1 * divisor + 0.5);
@@ -295,7 +309,7 @@ public class GaussianBlur {
                 offSet += width;
             }
 
-            for (int y = height - radius; y < height; y++) {
+            for (int y = Math.max(height - radius, radius + 1); y < height; y++) {
                 ss0 += rp0 - pixels[0][leftOffSet];
                 ss1 += rp1 - pixels[1][leftOffSet];
                 ss2 += rp2 - pixels[2][leftOffSet];

@@ -60,6 +60,9 @@ public class BoxBlur {
         int i = 0;
         int index = 0;
         for (i = 0; i < w * h; i++) {
+            if (i % w == 0) {
+                index = (i / w) * MathUtil.abs(bmd.getStride());
+            }
             blue[i] = sourceBit[index++] & 255;
             green[i] = sourceBit[index++] & 255;
             red[i] = sourceBit[index++] & 255;
@@ -88,6 +91,9 @@ public class BoxBlur {
 
         index = 0;
         for (i = 0; i < w * h; i++) {
+            if (i % w == 0) {
+                index = (i / w) * MathUtil.abs(bmd.getStride());
+            }
             sourceBit[index++] = (byte) (blue[i] > 255 ? 255 : blue[i] < 0 ? 0 : blue[i]);
             sourceBit[index++] = (byte) (green[i] > 255 ? 255 : green[i] < 0 ? 0 : green[i]);
             sourceBit[index++] = (byte) (red[i] > 255 ? 255 : red[i] < 0 ? 0 : red[i]);
@@ -130,6 +136,11 @@ public class BoxBlur {
         if (blurringIteration >= 5) {
             blurPass(buffers, channels, width, height, (sizes[4] - 1) / 2);
         }
+
+        // An even number of passes leaves the result in channels.
+        if (blurringIteration == 2 || blurringIteration == 4) {
+            System.arraycopy(channels, 0, buffers, 0, buffers.length);
+        }
     }
 
     private static void blurPass(int[][] srcChannels, int[][] dstChannels, int width, int height, int radius) {
@@ -146,6 +157,7 @@ public class BoxBlur {
 
         for (int i = 0; i < height; i++) {
             int ti = i * width, li = ti, ri = ti + radius;
+            int rowEnd = ti + width - 1;
 
             int fv_a = srcChannels[0][ti];
             int fv_r = srcChannels[1][ti];
@@ -163,17 +175,17 @@ public class BoxBlur {
             int val_b = (radius + 1) * fv_b;
 
             for (int j = 0; j < radius; j++) {
-                val_a += srcChannels[0][ti + j];
-                val_r += srcChannels[1][ti + j];
-                val_g += srcChannels[2][ti + j];
-                val_b += srcChannels[3][ti + j];
+                val_a += srcChannels[0][ti + Math.min(j, width - 1)];
+                val_r += srcChannels[1][ti + Math.min(j, width - 1)];
+                val_g += srcChannels[2][ti + Math.min(j, width - 1)];
+                val_b += srcChannels[3][ti + Math.min(j, width - 1)];
             }
 
-            for (int j = 0; j <= radius; j++) {
-                val_a += srcChannels[0][ri] - fv_a;
-                val_r += srcChannels[1][ri] - fv_r;
-                val_g += srcChannels[2][ri] - fv_g;
-                val_b += srcChannels[3][ri] - fv_b;
+            for (int j = 0; j <= radius && j < width; j++) {
+                val_a += srcChannels[0][Math.min(ri, rowEnd)] - fv_a;
+                val_r += srcChannels[1][Math.min(ri, rowEnd)] - fv_r;
+                val_g += srcChannels[2][Math.min(ri, rowEnd)] - fv_g;
+                val_b += srcChannels[3][Math.min(ri, rowEnd)] - fv_b;
                 ri++;
                 dstChannels[0][ti] = (int) (val_a * iarr + 0.5);
                 dstChannels[1][ti] = (int) (val_r * iarr + 0.5);
@@ -196,7 +208,7 @@ public class BoxBlur {
                 ti++;
             }
 
-            for (int j = width - radius; j < width; j++) {
+            for (int j = Math.max(width - radius, radius + 1); j < width; j++) {
                 val_a += lv_a - srcChannels[0][li];
                 val_r += lv_r - srcChannels[1][li];
                 val_g += lv_g - srcChannels[2][li];
@@ -217,6 +229,7 @@ public class BoxBlur {
         for (int i = 0; i < width; i++) {
 
             int ti = i, li = ti, ri = ti + radius * width;
+            int colEnd = ti + width * (height - 1);
 
             int fv_a = srcChannels[0][ti];
             int fv_r = srcChannels[1][ti];
@@ -234,17 +247,17 @@ public class BoxBlur {
             int val_b = (radius + 1) * fv_b;
 
             for (int j = 0; j < radius; j++) {
-                val_a += srcChannels[0][ti + j * width];
-                val_r += srcChannels[1][ti + j * width];
-                val_g += srcChannels[2][ti + j * width];
-                val_b += srcChannels[3][ti + j * width];
+                val_a += srcChannels[0][ti + Math.min(j, height - 1) * width];
+                val_r += srcChannels[1][ti + Math.min(j, height - 1) * width];
+                val_g += srcChannels[2][ti + Math.min(j, height - 1) * width];
+                val_b += srcChannels[3][ti + Math.min(j, height - 1) * width];
             }
 
-            for (int j = 0; j <= radius; j++) {
-                val_a += srcChannels[0][ri] - fv_a;
-                val_r += srcChannels[1][ri] - fv_r;
-                val_g += srcChannels[2][ri] - fv_g;
-                val_b += srcChannels[3][ri] - fv_b;
+            for (int j = 0; j <= radius && j < height; j++) {
+                val_a += srcChannels[0][Math.min(ri, colEnd)] - fv_a;
+                val_r += srcChannels[1][Math.min(ri, colEnd)] - fv_r;
+                val_g += srcChannels[2][Math.min(ri, colEnd)] - fv_g;
+                val_b += srcChannels[3][Math.min(ri, colEnd)] - fv_b;
                 dstChannels[0][ti] = (int) (val_a * iarr + 0.5);
                 dstChannels[1][ti] = (int) (val_r * iarr + 0.5);
                 dstChannels[2][ti] = (int) (val_g * iarr + 0.5);
@@ -267,7 +280,7 @@ public class BoxBlur {
                 ti += width;
             }
 
-            for (int j = height - radius; j < height; j++) {
+            for (int j = Math.max(height - radius, radius + 1); j < height; j++) {
                 val_a += lv_a - srcChannels[0][li];
                 val_r += lv_r - srcChannels[1][li];
                 val_g += lv_g - srcChannels[2][li];
