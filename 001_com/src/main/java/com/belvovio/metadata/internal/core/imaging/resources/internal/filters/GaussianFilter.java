@@ -17,7 +17,7 @@ public class GaussianFilter {
 
             // Width 5 gives x1 = 2 and indices -2..2; an even width leaves the last row and column
             // unused at zero.
-            int x1 = width / 2; //integer division intentional!
+            int x1 = (width - 1) / 2; //integer division intentional!
             int y1 = x1;
             double q;
             // Cancels out after normalization; only the relative weights matter.
