@@ -27,7 +27,7 @@ public class HistogramFilter {
         histograms = _arr[0];
         //histogram init end
         Rectangle2 size = new Rectangle2(0, 0, image.getWidth(), image.getHeight());
-        BitmapData srcBuffer = image.lockBits(size.copy(), 1, image.getPixelFormat());
+        BitmapData srcBuffer = image.lockBits(size.copy(), 1, 2498570);
         // Channels are indexed as row * width + column, one int per pixel, ignoring stride.
         int pixels = srcBuffer.getWidth() * srcBuffer.getHeight();
 
@@ -83,7 +83,7 @@ public class HistogramFilter {
             }
         }
         BitmapData dstbuffer = returnArray.lockBits(size.copy(), 2,
-                image.getPixelFormat());
+                2498570);
         PixelBuffer p = dstbuffer.getScan0();
         int c = 0;
         for (int i = 0, x, y; i < srcBuffer.getHeight(); i++) {
