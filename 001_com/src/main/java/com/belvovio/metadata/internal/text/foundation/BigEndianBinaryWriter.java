@@ -78,9 +78,8 @@ public class BigEndianBinaryWriter {
      *            The value.
      */
     public void writeUInt16(int value) {
-        // This writes four bytes through writeInt32, not two. The swapped 16-bit value occupies
-        // the low half of that int.
-        target.writeInt32(BitUtils.reverseUnsigned16(value) & 0x0000ffff);
+        // The swapped 16-bit value is written as two bytes.
+        target.writeInt16((short) BitUtils.reverseUnsigned16(value));
     }
 
     /**

@@ -33,9 +33,9 @@ public class BinaryWriter {
 
     @BoolFlagAttribute(false)
     public final void writeUInt16(int value) {
-        // Swaps the two low bytes, then writes them as a full int of four bytes.
+        // Swaps the two low bytes, then writes them as two bytes.
         value = BitUtils.reverseBytes16(value) & 0xFFFF;
-        this.writer.writeInt(value);
+        this.writer.writeShort((short) value);
     }
 
     public final void writeShort(int value) {

@@ -30,8 +30,8 @@ public class BinaryWriter {
 
     @ByteOrderHint(byteOrder = false)
     public void writeSwappedUShort(int value) {
-        // The swapped 16-bit value goes out through writeInt, so four bytes are written, not two.
-        writer.writeInt(BitUtils.swapBytes16(value));
+        // The swapped 16-bit value is written as two bytes.
+        writer.writeShort((short) BitUtils.swapBytes16(value));
     }
 
     public void writeShort(int value) {
