@@ -43,10 +43,10 @@ public class SampledFunction extends Function {
         if (inputValues == null || outputValues == null) {
             // Evenly spaced input points across the given interval
             inputValues = new float[sizes[0]];
-            // The first point is one step past inputs[0], so the last one lands on inputs[1]. For
-            // domain [0,1] with four samples this gives 0.25, 0.5, 0.75, 1.0.
-            float step = (inputs[1] - inputs[0]) / sizes[0];
-            inputValues[0] = inputs[0] + step;
+            // The first point is inputs[0] and the last one lands on inputs[1]. For
+            // domain [0,1] with four samples this gives 0, 1/3, 2/3, 1.0.
+            float step = (inputs[1] - inputs[0]) / (sizes[0] - 1);
+            inputValues[0] = inputs[0];
 
             for (int i1 = 1; i1 < inputValues.length; i1++)
                 inputValues[i1] = inputValues[i1 - 1] + step;
