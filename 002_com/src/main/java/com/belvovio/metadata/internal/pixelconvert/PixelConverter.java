@@ -1725,8 +1725,8 @@ public abstract class PixelConverter
             super(bpp, width, height, size.copy());
             this.bitReader = bitReader;
 
-            // maxValue is 2^bits - 1 of the fourth channel. For example, 4 bits give 15.
-            maxValue = (1 << (bitReader.getChannelBits()[3] & 0xFFFF)) - 1;
+            // The reader scales every sample to 0..255, so maxValue is 255.
+            maxValue = 255;
         }
 
         @Override

@@ -1429,8 +1429,8 @@ public abstract class PixelConverter {
         public UnpremultiplyConverter(int bitsPerSample, int width, int height, Rectangle2 bounds, SampleReader bitReader) {
             super(bitsPerSample, width, height, bounds.copy());
             this.bitReader = bitReader;
-            // The largest value of the alpha channel's bit depth. For example, 8 bits gives 255.
-            maxAlpha = (1 << (bitReader.getChannelBits()[3] & 0xffff)) - 1;
+            // The reader scales every sample to 0..255, so the maximum alpha value is 255.
+            maxAlpha = 255;
         }
 
         @Override

@@ -1535,7 +1535,7 @@ public abstract class RasterConverter {
         public ScaledAlphaConverter(int bitsPerSample, int width, int height, ImageRectangle region, ChannelDecoder decoder) {
             super(bitsPerSample, width, height, region.copy());
             this.decoder = decoder;
-            scale = (1 << (decoder.getChannelBits()[3] & 0xFFFF)) - 1; // max val per sample;
+            scale = 255; // samples are scaled to 0..255
         }
 
         @Override

@@ -1265,6 +1265,7 @@ public abstract class RasterConverterBase
                 double m = (bytes[offset++] & 0xff) / (double)255;
                 double y = (bytes[offset++] & 0xff) / (double)255;
                 double k = (bytes[offset++] & 0xff) / (double)255;
+                offset += getBitsPerPixel() / 8 - 4;
                 double[] color1 = new double[4];
                 color1[0] = c;
                 color1[1] = m;
@@ -1582,8 +1583,8 @@ public abstract class RasterConverterBase
         {
             super(bitsPerSample, width, height, bounds.copy());
             this.reader = reader;
-            // Maximum alpha value for the alpha channel's bit width; for example 8 bits gives 255.
-            this.maxValue = (1 << (reader.getChannelBits()[3] & 0xffff)) - 1;
+            // The reader scales every sample to 0..255, so the maximum alpha value is 255.
+            this.maxValue = 255;
         }
 
         @Override

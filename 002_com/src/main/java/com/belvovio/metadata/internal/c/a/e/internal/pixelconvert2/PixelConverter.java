@@ -1699,9 +1699,8 @@ public abstract class PixelConverter
         {
             super(bitsPerPixel, width, height, bounds.deepClone());
             this.converter = converter;
-            // This is the full-scale value of the alpha channel at its bit width. For 8 bits it is
-            // 255.
-            alphaMax = (1 << (converter.getChannelBits()[3] & 0xFFFF)) - 1;
+            // The reader scales every sample to 0..255, so the full-scale alpha value is 255.
+            alphaMax = 255;
         }
 
         @Override

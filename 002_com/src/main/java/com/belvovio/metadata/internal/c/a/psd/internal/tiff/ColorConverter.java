@@ -1153,7 +1153,7 @@ public abstract class ColorConverter {
 	
 	/**
 	 * Bit-read RGBA with associated alpha. Colors are divided by alpha, rounded and clamped to
-	 * 255, and maxValue is the alpha channel's largest raw value. Alpha 0 yields a transparent
+	 * 255, and maxValue is 255, as samples are scaled to 0..255. Alpha 0 yields a transparent
 	 * pixel.
 	 */
 	private static class RgbaLutConverter extends PixelConverter {
@@ -1163,7 +1163,7 @@ public abstract class ColorConverter {
 		public RgbaLutConverter(int bitsPerSample, int width, int height, PixelFormat sourceFormat, ChannelReader converter) {
 			super(bitsPerSample, width, height, sourceFormat.copy());
 			this.converter = converter;
-			maxValue = (1 << (converter.getChannelBits()[3] & 0xFFFF)) - 1;
+			maxValue = 255;
 		}
 		
 		@Override

@@ -1385,7 +1385,7 @@ public abstract class TiffCodecFactory {
 
     /**
      * Premultiplied RGBA of other depths. The color is un-premultiplied with maxAlpha / alpha,
-     * where maxAlpha comes from the width of channel 3. For example, 8 bits give 255.
+     * where maxAlpha is 255, as the channel reader scales samples to 0..255.
      */
     private static class RgbaAlphaConvertDecoder extends BaseStripDecoder {
         private final double maxAlpha;
@@ -1394,8 +1394,8 @@ public abstract class TiffCodecFactory {
         public RgbaAlphaConvertDecoder(int bitsPerSample, int width, int height, FrameContext frame, TiffCodecChannelReader channelReader) {
             super(bitsPerSample, width, height, frame.copy());
             this.channelReader = channelReader;
-            // Computed from the declared alpha width, masked to unsigned 16 bits.
-            this.maxAlpha = (1 << (channelReader.getChannelBits()[3] & 0xFFFF)) - 1;
+            // The reader scales every sample to 0..255, so the maximum alpha value is 255.
+            this.maxAlpha = 255;
         }
 
         @Override
