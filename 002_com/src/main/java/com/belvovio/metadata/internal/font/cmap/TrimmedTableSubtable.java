@@ -42,7 +42,8 @@ public class TrimmedTableSubtable extends CmapSubtable {
     @Override
     public GlyphMap buildMap(GlyphCollection glyphs) {
         GlyphMap watch = new GlyphMap(((CharacterMapTable) getTable()).getFont());
-        for (char code = (char)firstCode; code <= (firstCode & 0xffff) + (entryCount & 0xffff); code++) {
+        for (int codeValue = (char)firstCode; codeValue <= (firstCode & 0xffff) + (entryCount & 0xffff); codeValue++) {
+            char code = (char) codeValue;
             int gid = getGlyphIndex(code);
             if (gid == 0) { continue; }
             GlyphMetrics metrics = glyphs.getGlyph(gid).getMetrics();

@@ -103,8 +103,9 @@ public class TrimmedCmapSubtable extends CmapSubtable
 	public CharMap createCharMap(GlyphTable glyphTable)
 	{
 		CharMap cmap = new CharMap(((FontHinting) this.getOwner()).isEnabled());
-		for (char glyphCode = (char) (this.firstCode & 0xffff); glyphCode <= (this.firstCode & 0xffff) + (this.entryCount & 0xffff); glyphCode++)
+		for (int codeValue = (char) (this.firstCode & 0xffff); codeValue <= (this.firstCode & 0xffff) + (this.entryCount & 0xffff); codeValue++)
 		{
+			char glyphCode = (char) codeValue;
 			int id = this.getGlyphIndex(glyphCode);
 			if (id != 0)
 			{

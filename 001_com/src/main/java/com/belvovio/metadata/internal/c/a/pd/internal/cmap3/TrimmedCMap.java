@@ -49,7 +49,8 @@ public class TrimmedCMap extends CMap {
    public suppressNext buildCharMap(GlyphProvider builder) {
       suppressNext charMap = new suppressNext(((ItemDictionary) getTable()).getGlyphCount());
 
-      for (char i = (char) this.firstCode; i <= (this.firstCode & 0xffff) + (this.entryCount & 0xffff); i++) {
+      for (int codeValue = (char) this.firstCode; codeValue <= (this.firstCode & 0xffff) + (this.entryCount & 0xffff); codeValue++) {
+         char i = (char) codeValue;
          int glyphIndex = getGlyphIndex(i);
          if (glyphIndex != 0) {
             buffer metrics = builder.getGlyph(glyphIndex).getMetrics();

@@ -78,7 +78,8 @@ import com.belvovio.metadata.internal.c.a.pd.internal.ttf.FontTable;
         public GlyphLookup toCharMap(CharMapRequest request) {
             GlyphLookup charmap = new GlyphLookup(((CmapTable) this.getOwner()).getFont());
 
-            for (char i = (char) (this.startCode & 0xFFFF); i <= (this.startCode & 0xFFFF) + (this.glyphCount & 0xFFFF); i++) {
+            for (int codeValue = (char) (this.startCode & 0xFFFF); codeValue <= (this.startCode & 0xFFFF) + (this.glyphCount & 0xFFFF); codeValue++) {
+                char i = (char) codeValue;
                 int glyphIndex = this.getGlyph(i);
 
                 if (glyphIndex != 0) {

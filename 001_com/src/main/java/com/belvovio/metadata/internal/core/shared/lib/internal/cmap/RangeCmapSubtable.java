@@ -41,7 +41,8 @@ public class RangeCmapSubtable extends CmapSubtable {
     @Override
     public CharCodeMap buildCharMap(GlyphMetricsTable table) {
         CharCodeMap charCodeMap = new CharCodeMap(((CmapTable) getEncoding()).hasUnicodeSubtable());
-        for (char code = (char) this.startCode; code <= ((this.startCode + this.glyphCount) & 65535); code = (char) (code + 1)) {
+        for (int i = this.startCode; i <= ((this.startCode + this.glyphCount) & 65535); i++) {
+            char code = (char) i;
             int gid = getGlyphIndex(code);
             if (gid != 0) {
                 GlyphMetrics info = table.getMetrics(gid);

@@ -48,7 +48,8 @@ public class TrimmedCmap extends CmapSubtable
     {
         CharMap result = new CharMap(((FontFile) getEncoding()).getRecords());
 
-        for (char code = (char) firstCode; code <= ((firstCode + entryCount) & 0xffff); code++) {
+        for (int codeValue = (char) firstCode; codeValue <= ((firstCode + entryCount) & 0xffff); codeValue++) {
+            char code = (char) codeValue;
             int glyphId = getGlyphId(code);
             if (glyphId != 0) {
                 ImageData imageData = resolver.getImageData(glyphId);

@@ -54,7 +54,8 @@ public class TrimmedSubtable extends CmapSubtable {
     @Override
     public GlyphMap buildGlyphMap(TileTable tileTable) {
         GlyphMap map = new GlyphMap(((FontInfo) getFontSource()).getEncoding());
-        for (char charCode = (char) firstCode; charCode <= (firstCode & 0xFFFF) + (entryCount & 0xFFFF); charCode++) {
+        for (int codeValue = (char) firstCode; codeValue <= (firstCode & 0xFFFF) + (entryCount & 0xFFFF); codeValue++) {
+            char charCode = (char) codeValue;
             int glypIndex = getGlyphIndex(charCode);
             if (glypIndex == 0) {
                 continue;

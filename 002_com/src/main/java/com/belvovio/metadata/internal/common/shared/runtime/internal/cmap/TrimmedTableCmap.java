@@ -47,7 +47,8 @@ public class TrimmedTableCmap extends CmapSubtable {
     @Override
     public CharGlyphMap buildMap(HorizontalMetrics horizontalTable) {
         CharGlyphMap map = new CharGlyphMap(((CmapTable) getOwner()).hasWindowsSymbolSubtable());
-        for (char chr = (char) firstCode; chr <= (firstCode & 0xffff) + (entryCount & 0xffff); chr++) {
+        for (int codeValue = (char) firstCode; codeValue <= (firstCode & 0xffff) + (entryCount & 0xffff); codeValue++) {
+            char chr = (char) codeValue;
             int glyph = charToGlyph(chr);
             if (glyph != 0) {
                 LongHorMetric metric = horizontalTable.getMetric(glyph).copy();

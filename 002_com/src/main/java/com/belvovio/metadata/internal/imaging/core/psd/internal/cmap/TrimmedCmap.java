@@ -41,7 +41,8 @@ public class TrimmedCmap extends CmapSubtable {
     @Override
     public currentColor buildCharacterMap(BlockReader glyphs) {
         currentColor charMap = new currentColor(((FontTableSource) getSource()).getOwner());
-        for (char c = (char) this.startCode; c <= ((this.startCode + this.entryCount) & 65535); c = (char) (c + 1)) {
+        for (int codeValue = (char) this.startCode; codeValue <= ((this.startCode + this.entryCount) & 65535); codeValue++) {
+            char c = (char) codeValue;
             int glyphIndex = getGlyphIndex(c);
             if (glyphIndex != 0) {
                 DocumentPart metrics = glyphs.getGlyph(glyphIndex);

@@ -47,7 +47,8 @@ public class CmapFormat6 extends CmapSubtable {
     public GlyphTable buildCharMap(HorizontalMetrics hMetrics) {
         GlyphTable gt = new GlyphTable(((CmapTable) this.getFont()).hasWindowsUnicodeSubtable());
 
-        for (char i_ = (char) this.firstCode; i_ <= (this.firstCode & '\uffff') + (this.entryCount & '\uffff'); ++i_) {
+        for (int codeValue = (char) this.firstCode; codeValue <= (this.firstCode & '\uffff') + (this.entryCount & '\uffff'); codeValue++) {
+            char i_ = (char) codeValue;
             int glyphIndex = this.getGlyphIndex(i_);
             if (glyphIndex != 0) {
                 HorizontalMetric hMetric = hMetrics.getMetric(glyphIndex).copy();
