@@ -46,7 +46,8 @@ public class WideTrimmedTableSubtable extends CmapSubtable {
     @Override
     public GlyphMap buildMap(GlyphCollection glyphs) {
         GlyphMap watch = new GlyphMap(((CharacterMapTable) getTable()).getFont());
-        for (char code = (char) (int) startCode; code <= ((startCode & 0xffffffffL) + (glyphCount & 0xffffffffL) & 0xffffffffL); code++) {
+        for (long codeValue = startCode; codeValue <= ((startCode & 0xffffffffL) + (glyphCount & 0xffffffffL) & 0xffffffffL) && codeValue <= 0xFFFF; codeValue++) {
+            char code = (char) codeValue;
             int gid = getGlyphIndex(code);
             if (gid == 0) { continue; }
             GlyphMetrics metrics = glyphs.getGlyph(gid).getMetrics();

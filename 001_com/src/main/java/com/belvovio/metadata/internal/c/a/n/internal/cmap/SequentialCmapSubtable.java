@@ -99,8 +99,9 @@ public class SequentialCmapSubtable extends CmapSubtable
 	public CharMap createCharMap(GlyphTable glyphTable)
 	{
 		CharMap cmap = new CharMap(((FontHinting) this.getOwner()).isEnabled());
-		for (char glyphCode = (char) (int) (this.startCode & 0xffffffffL); glyphCode <= (this.startCode & 0xffffffffL) + (this.entryCount & 0xffffffffL); glyphCode++)
+		for (long codeValue = (this.startCode & 0xffffffffL); codeValue <= (this.startCode & 0xffffffffL) + (this.entryCount & 0xffffffffL) && codeValue <= 0xFFFF; codeValue++)
 		{
+			char glyphCode = (char) codeValue;
 			int id = this.getGlyphIndex(glyphCode);
 			if (id != 0)
 			{

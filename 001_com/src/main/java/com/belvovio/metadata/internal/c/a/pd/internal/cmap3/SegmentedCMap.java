@@ -50,7 +50,8 @@ public class SegmentedCMap extends CMap {
    public suppressNext buildCharMap(GlyphProvider builder) {
       suppressNext charMap = new suppressNext(((ItemDictionary) this.getTable()).getGlyphCount());
 
-      for (char i = (char)this.startCode; i <= ((this.startCode & 0xffffffffL) + (this.groupCount & 0xffffffffL) & 0xffffffffL); i++) {
+      for (long codeValue = this.startCode; codeValue <= ((this.startCode & 0xffffffffL) + (this.groupCount & 0xffffffffL) & 0xffffffffL) && codeValue <= 0xFFFF; codeValue++) {
+         char i = (char) codeValue;
          int glyphIndex = getGlyphIndex(i);
          if (glyphIndex != 0) {
             buffer metrics = builder.getGlyph(glyphIndex).getMetrics();

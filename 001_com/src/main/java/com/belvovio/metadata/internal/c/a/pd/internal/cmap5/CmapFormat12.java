@@ -73,7 +73,8 @@ public class CmapFormat12 extends CmapSubtable {
     public GlyphLookup toCharMap(CharMapRequest request) {
         GlyphLookup charmap = new GlyphLookup(((CmapTable) this.getOwner()).getFont());
 
-        for (char i = (char)(int)(this.startCharCode & 0xFFFFFFFFL); i <= (this.startCharCode & 0xFFFFFFFFL) + (this.groupCount & 0xFFFFFFFFL); i++) {
+        for (long codeValue = (this.startCharCode & 0xFFFFFFFFL); codeValue <= (this.startCharCode & 0xFFFFFFFFL) + (this.groupCount & 0xFFFFFFFFL) && codeValue <= 0xFFFF; codeValue++) {
+            char i = (char) codeValue;
             int glyphIndex = this.getGlyph(i);
             if (glyphIndex != 0) {
                 GlyphMetrics glyph = request.getMetrics(glyphIndex).copy();

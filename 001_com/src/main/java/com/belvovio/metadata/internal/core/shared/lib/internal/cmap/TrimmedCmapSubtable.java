@@ -46,10 +46,11 @@ public class TrimmedCmapSubtable extends CmapSubtable {
     @Override
     public CharCodeMap buildCharMap(GlyphMetricsTable table) {
         CharCodeMap charCodeMap = new CharCodeMap(((CmapTable) getEncoding()).hasUnicodeSubtable());
-        char code = (char) ((int) this.startCode);
+        long code = this.startCode;
         while (true) {
-            char ch = code;
-            if (ch <= ColorMath.castTo(Long.valueOf(ColorMath.castTo(Long.valueOf(this.startCode), 10) + ColorMath.castTo(Long.valueOf(this.count), 10)), 10)) {
+            long cur = code;
+            if (cur <= 0xFFFFL && cur <= ColorMath.castTo(Long.valueOf(ColorMath.castTo(Long.valueOf(this.startCode), 10) + ColorMath.castTo(Long.valueOf(this.count), 10)), 10)) {
+                char ch = (char) cur;
                 int gid = getGlyphIndex(ch);
                 if (gid != 0) {
                     GlyphMetrics info = table.getMetrics(gid);
@@ -59,7 +60,7 @@ public class TrimmedCmapSubtable extends CmapSubtable {
                         charCodeMap.addZeroWidth(cce);
                     }
                 }
-                code = (char) (ch + 1);
+                code = cur + 1;
             } else {
                 return charCodeMap;
             }

@@ -47,7 +47,8 @@ public class LongTrimmedCmap extends CmapSubtable {
     public CharMap decodeAll(GlyphResolver resolver) {
         CharMap result = new CharMap(((FontFile) getEncoding()).getRecords());
 
-        for (char code = (char) firstCode; code <= ObjectConverter.objectToUnsignedInt(ObjectConverter.objectToUnsignedInt(firstCode, 10) + ObjectConverter.objectToUnsignedInt(entryCount, 10), 10); code++) {
+        for (long codeValue = firstCode; codeValue <= ObjectConverter.objectToUnsignedInt(ObjectConverter.objectToUnsignedInt(firstCode, 10) + ObjectConverter.objectToUnsignedInt(entryCount, 10), 10) && codeValue <= 0xFFFF; codeValue++) {
+            char code = (char) codeValue;
             int glyphId = getGlyphId(code);
             if (glyphId != 0) {
                 ImageData imageData = resolver.getImageData(glyphId);

@@ -60,7 +60,8 @@ public class LongTrimmedSubtable extends CmapSubtable {
     @Override
     public GlyphMap buildGlyphMap(TileTable tileTable) {
         GlyphMap map = new GlyphMap(((FontInfo) getFontSource()).getEncoding());
-        for (char charCode = (char) firstCode; charCode <= (((firstCode & 0xFFFFFFFFL) + (entryCount & 0xFFFFFFFFL)) & 0xFFFFFFFFL); charCode++) {
+        for (long codeValue = firstCode; codeValue <= (((firstCode & 0xFFFFFFFFL) + (entryCount & 0xFFFFFFFFL)) & 0xFFFFFFFFL) && codeValue <= 0xFFFF; codeValue++) {
+            char charCode = (char) codeValue;
             int glypIndex = getGlyphIndex(charCode);
             if (glypIndex == 0) {
                 continue;

@@ -49,7 +49,8 @@ public class TrimmedArrayCmap extends CmapSubtable {
     @Override
     public CharGlyphMap buildMap(HorizontalMetrics horizontalTable) {
         CharGlyphMap map = new CharGlyphMap(((CmapTable) getOwner()).hasWindowsSymbolSubtable());
-        for (char chr = (char) startCode; chr <= (((startCode & 0xffffffffL) + (glyphCount & 0xffffffffL)) & 0xffffffffL); chr++) {
+        for (long codeValue = startCode; codeValue <= (((startCode & 0xffffffffL) + (glyphCount & 0xffffffffL)) & 0xffffffffL) && codeValue <= 0xFFFF; codeValue++) {
+            char chr = (char) codeValue;
             int glyph = charToGlyph(chr);
             if (glyph != 0) {
                 LongHorMetric metric = horizontalTable.getMetric(glyph).copy();

@@ -47,7 +47,8 @@ public class TrimmedArrayCmap extends CmapSubtable {
     @Override
     public currentColor buildCharacterMap(BlockReader glyphs) {
         currentColor charMap = new currentColor(((FontTableSource) getSource()).getOwner());
-        for (char c = (char) ((int) this.firstCode); c <= TypeUtils.toUnsignedInt(Long.valueOf(TypeUtils.toUnsignedInt(Long.valueOf(this.firstCode), 10) + TypeUtils.toUnsignedInt(Long.valueOf(this.entryCount), 10)), 10); c = (char) (c + 1)) {
+        for (long codeValue = this.firstCode; codeValue <= TypeUtils.toUnsignedInt(Long.valueOf(TypeUtils.toUnsignedInt(Long.valueOf(this.firstCode), 10) + TypeUtils.toUnsignedInt(Long.valueOf(this.entryCount), 10)), 10) && codeValue <= 0xFFFF; codeValue++) {
+            char c = (char) codeValue;
             int glyphIndex = getGlyphIndex(c);
             if (glyphIndex != 0) {
                 DocumentPart metrics = glyphs.getGlyph(glyphIndex);

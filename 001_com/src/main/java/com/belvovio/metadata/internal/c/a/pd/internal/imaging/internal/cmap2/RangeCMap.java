@@ -46,7 +46,8 @@ public class RangeCMap extends CmapSubtable {
     public GlyphTable buildCharMap(HorizontalMetrics horizontalMetrics) {
         GlyphTable map = new GlyphTable(((CmapTable)this.getFont()).hasWindowsUnicodeSubtable());
 
-        for(char j = (char)((int)this.firstCode & '\uffff'); (long)j <= ((this.firstCode & 4294967295L) + (this.codeCount & 4294967295L) & 4294967295L); ++j) {
+        for (long codeValue = this.firstCode; codeValue <= ((this.firstCode & 4294967295L) + (this.codeCount & 4294967295L) & 4294967295L) && codeValue <= 0xFFFF; codeValue++) {
+            char j = (char) codeValue;
             int glyphIndex = this.getGlyphIndex(j);
             if (glyphIndex != 0) {
                 HorizontalMetric rec = horizontalMetrics.getMetric(glyphIndex).copy();
