@@ -57,6 +57,7 @@ public class PngImageReader extends ImageReader {
     public void setInput(Object input){
         // Only stores the input; parsing is deferred to ensureParsed.
         this.input = input;
+        this.parsed = false;
     }
 
     private void ensureParsed() {
@@ -328,7 +329,7 @@ public class PngImageReader extends ImageReader {
             }
 
             case 0: {
-                if (pngDecoder.imageInfo.bitsPerPixel == 1) {
+                if (pngDecoder.imageInfo.bitsPerPixel == 1 && !useDefaultTypes) {
                     return new PackedGrayRowDecoder(pngDecoder, image);
                 }
 

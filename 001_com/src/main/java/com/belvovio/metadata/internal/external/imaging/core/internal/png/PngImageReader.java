@@ -332,7 +332,7 @@ public class PngImageReader extends ImageReader {
                     return new RgbConverter(pngReader, image);
                 }
             case COLOR_TYPE_GREYSCALE:
-                if (pngReader.imageInfo.bitsPerPixel == 1) {
+                if (pngReader.imageInfo.bitsPerPixel == 1 && !needsConversion) {
                     return new GreyscaleLowBitConverter(pngReader, image);
                 } else {
                     return new GreyscaleConverter(pngReader, image);

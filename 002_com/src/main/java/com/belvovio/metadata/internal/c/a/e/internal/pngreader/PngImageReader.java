@@ -55,9 +55,9 @@ public class PngImageReader extends ImageReader {
 
     @Override
     public void setInput(final Object input) {
-        // Setting new input does not clear headerRead, so a previously decoded header stays in
-        // use.
+        // New input clears headerRead, so its header is read again.
         this.input = input;
+        this.headerRead = false;
     }
 
 
@@ -298,7 +298,7 @@ public class PngImageReader extends ImageReader {
     private PixelRowDecoder createPixelDecoder(int colorType, BufferedImage destination) {
         switch (colorType) {
             case 0:
-                if (decoder.header.bitsPerPixel == 1) {
+                if (decoder.header.bitsPerPixel == 1 && !convertTo32bit) {
                     return new GrayscaleBitDecoder(decoder, destination);
                 }
                 return new GrayscaleDecoder(decoder, destination);

@@ -43,11 +43,11 @@ public class PngImageReader extends javax.imageio.ImageReader {
     }
 
     /**
-     * Only stores the input and does not reset the loaded state, so a reader that has already
-     * loaded keeps returning the earlier image.
+     * Stores the input and resets the loaded state, so the next call loads the new image.
      */
     public void setInput(Object input) {
         this.input = input;
+        this.initialized = false;
     }
 
     /**
@@ -304,7 +304,7 @@ public class PngImageReader extends javax.imageio.ImageReader {
                 return new RgbDecoder(pngReader, bufImg);
 
             case 0:
-                if (pngReader.imageInfo.bitsPerPixel == 1)
+                if (pngReader.imageInfo.bitsPerPixel == 1 && !needsConversion)
                     return new com.belvovio.metadata.internal.shaded.lib.psd.internal.decoders.GreyscaleBitDecoder(pngReader, bufImg);
 
                 return new com.belvovio.metadata.internal.shaded.lib.psd.internal.decoders.GreyscaleDecoder(pngReader, bufImg);

@@ -60,6 +60,7 @@ public class PngImageReader extends ImageReader {
     @Override
     public void setInput(Object input) {
         this.input = input;
+        this.initialized = false;
     }
 
     /**
@@ -355,9 +356,9 @@ public class PngImageReader extends ImageReader {
     private RasterConverter createPixelReader(int colorModel, BufferedImage image) {
         switch (colorModel) {
             case colorTypeGrayscale:
-                // Only 1-bit gray is copied directly; deeper gray goes through the transparency
-                // converter, matching checkNeedsConversion.
-                if (reader.header.bitsPerPixel == 1)
+                // Only 1-bit gray without conversion is copied directly; other gray goes through the
+                // transparency converter, matching checkNeedsConversion.
+                if (reader.header.bitsPerPixel == 1 && !needsConversion)
                 {
                     return new IndexedGrayConverter(reader, image);
                 } else {
