@@ -100,9 +100,9 @@ public class PngImageWriter extends ImageWriter {
 
         ColorModel imageModel = writeImage.getColorModel();
         // Bit depth per channel is the pixel size divided by the component count. For example, 32
-        // bpp ARGB gives 32 / 4 = 8.
+        // bpp ARGB gives 32 / 4 = 8. An indexed image keeps its pixel size as the bit depth.
         PngHeader header = new PngHeader(writeImage.getWidth(), writeImage.getHeight(),
-            imageModel.getPixelSize() / imageModel.getNumComponents(), imageModel.hasAlpha(), false,
+            imageModel instanceof IndexColorModel ? imageModel.getPixelSize() : imageModel.getPixelSize() / imageModel.getNumComponents(), imageModel.hasAlpha(), false,
             imageModel instanceof IndexColorModel);
         PngChunkSet chunks = new PngChunkSet(header);
         IIOMetadata chunkSource = image.getMetadata();
@@ -214,7 +214,7 @@ public class PngImageWriter extends ImageWriter {
         // Bits 8 to 15 of the pixel format are taken as bits per pixel, and 0 if they are empty.
         // For example, a value of 48 in those bits gives 3 channels and no alpha.
         int bitsPerPixel = getAlphaIndex(pixel);
-        int colorBit2Write = bitsPerPixel == 48 ? 3 : 4;
+        int colorBit2Write = bitsPerPixel > 48 ? 4 : 3;
         PngInputReader reader = new PngInputReader(input, "png64input");
         PngHeader header = new PngHeader(origImage.getWidth(null), origImage.getHeight(null), 16, bitsPerPixel > 48);
         PngWriter writer = new PngWriter(stream, header);

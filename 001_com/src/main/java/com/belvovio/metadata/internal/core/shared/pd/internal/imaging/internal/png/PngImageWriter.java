@@ -109,7 +109,7 @@ public class PngImageWriter extends ImageWriter {
         PngHeader header = new PngHeader(
                 bufferedImage.getWidth(),
                 bufferedImage.getHeight(),
-                colorModel.getPixelSize() / colorModel.getNumComponents(),
+                colorModel instanceof IndexColorModel ? colorModel.getPixelSize() : colorModel.getPixelSize() / colorModel.getNumComponents(),
                 colorModel.hasAlpha(),
                 false,
                 colorModel instanceof IndexColorModel);
@@ -251,9 +251,9 @@ public class PngImageWriter extends ImageWriter {
             PngScanline scanLine = pngReader.readRow(i);
             PngScanline newScanLine = new PngScanline(header);
 
-            // Three samples per pixel when the format high byte is 48, four otherwise; this is the
+            // Four samples per pixel when the format high byte is above 48, three otherwise; this is the
             // output step per pixel.
-            int bytesPerPixel = hiByte == 48 ? 3 : 4;
+            int bytesPerPixel = hiByte > 48 ? 4 : 3;
             int targetStep = 0;
 
 
