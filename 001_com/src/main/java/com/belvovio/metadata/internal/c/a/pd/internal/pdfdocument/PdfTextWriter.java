@@ -173,7 +173,7 @@ public class PdfTextWriter {
             }
             float deltaX = matrix.getE() - this.lastMatrix.getE();
             float deltaY = matrix.getF() - this.lastMatrix.getF();
-            if (deltaX == 0.0f) {
+            if (deltaX == 0.0f && !this.context.getSettings().useGlyphAdjustments()) {
                 if (deltaY != (this.context.getLinkHelper()).getTextState().getLeading()) {
                     (this.context.getLinkHelper()).writeVerticalOffset(deltaY, this.writer);
                 }

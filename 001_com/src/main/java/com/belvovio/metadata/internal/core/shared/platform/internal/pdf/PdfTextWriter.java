@@ -206,9 +206,9 @@ public class PdfTextWriter {
             } else {
                 float dx = matrix.getOffsetX() - textMatrix.getOffsetX();
                 float dy = matrix.getOffsetY() - textMatrix.getOffsetY();
-                // With a pure vertical move, the leading is set to dy and the next show uses the '
-                // operator, which moves to the next line itself.
-                if (dx == 0) {
+                // With a pure vertical move and no glyph positioning, the leading is set to dy and the
+                // next show uses the ' operator, which moves to the next line itself.
+                if (dx == 0 && !document.getOptions().useGlyphPositioning()) {
                     if (dy != document.getGraphicsState().getTextState().getLeading()) {
                         document.getGraphicsState().setLeading(dy, contentStream);
                     }
@@ -350,7 +350,10 @@ public class PdfTextWriter {
         // in the font.
         encoding.registerText(encoded);
 
-        contentStream.writeRaw(encoded);
+        String escaped = StringUtils.replace(encoded, "\\", "\\\\");
+        escaped = StringUtils.replace(escaped, "(", "\\(");
+        escaped = StringUtils.replace(escaped, ")", "\\)");
+        contentStream.writeRaw(escaped);
         contentStream.writeOperator(")");
         if (document.getOptions().useGlyphPositioning()) {
             contentStream.writeToken("]");
