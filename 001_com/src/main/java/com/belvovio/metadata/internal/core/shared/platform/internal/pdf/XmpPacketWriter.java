@@ -70,8 +70,8 @@ public class XmpPacketWriter extends PdfContentStream {
         DocumentInfo info = document.getInfo();
         String xmpDescriptionRoot = element("rdf:Description", "rdf:about=\"\" xmlns:xmp=\"http://ns.adobe.com/xap/1.0/\"",
                 StringUtils.concat(new String[] {
-                        element("xmp:CreateDate", info.getCreationDate().toIsoString()),
-                        element("xmp:ModifyDate", info.getModificationDate().toIsoString()),
+                        dateElement("xmp:CreateDate", info.getCreationDate()),
+                        dateElement("xmp:ModifyDate", info.getModificationDate()),
                         element("xmp:CreatorTool", escapeXml(info.getCreator()))
                 }));
         String xmpDescriptionDublinCore = element("rdf:Description", "rdf:about=\"\" xmlns:dc=\"http://purl.org/dc/elements/1.1/\"",
