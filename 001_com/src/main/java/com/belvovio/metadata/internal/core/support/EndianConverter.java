@@ -31,12 +31,15 @@ public class EndianConverter {
      * @param startIndex The start index.
      */
     public static void writeInt64(long value, byte[] buffer, int startIndex) {
-        // Only the low 32 bits of value are written, and only into 4 bytes; the high half is
-        // dropped.
-        buffer[startIndex + 0] = (byte)((((int)(value & 0xFFFFFFFFL)) >> 24) & 0x000000FF);
-        buffer[startIndex + 1] = (byte)((((int)(value & 0xFFFFFFFFL)) >> 16) & 0x000000FF);
-        buffer[startIndex + 2] = (byte)((((int)(value & 0xFFFFFFFFL)) >> 8) & 0x000000FF);
-        buffer[startIndex + 3] = (byte)(((int)(value & 0xFFFFFFFFL)) & 0x000000FF);
+        // All 8 bytes of value are written, most significant byte first.
+        buffer[startIndex + 0] = (byte)((value >> 56) & 0x000000FF);
+        buffer[startIndex + 1] = (byte)((value >> 48) & 0x000000FF);
+        buffer[startIndex + 2] = (byte)((value >> 40) & 0x000000FF);
+        buffer[startIndex + 3] = (byte)((value >> 32) & 0x000000FF);
+        buffer[startIndex + 4] = (byte)((value >> 24) & 0x000000FF);
+        buffer[startIndex + 5] = (byte)((value >> 16) & 0x000000FF);
+        buffer[startIndex + 6] = (byte)((value >> 8) & 0x000000FF);
+        buffer[startIndex + 7] = (byte)(value & 0x000000FF);
     }
 
     /**
