@@ -25,7 +25,7 @@ public class MemoryAllocator {
 		// Zero and negative sizes are rejected before any allocation is tried.
 		if (count <= 0)
 			throw new ArgumentException2("bytesCount", "Expected positive number of bytes.");
-		long lengthLeft = count;
+		long lengthLeft = Math.min(count, 0x7ffffffe);
 		byte[] result = null;
 		int logFactor = 2;
 		while (result == null) {
@@ -35,7 +35,6 @@ public class MemoryAllocator {
 				if (getLimit() > 0 && lengthLeft > getLimit())
 					throw new InvalidOperationException2();
 
-				// The cast assumes count fits in an int.
 				result = new byte[(int) lengthLeft];
 			} catch (java.lang.OutOfMemoryError err) {
 				// Each failure divides by a divisor that doubles every time: by 2, then 4, then 8.

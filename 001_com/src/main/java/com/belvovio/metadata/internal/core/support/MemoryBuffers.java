@@ -36,7 +36,7 @@ public class MemoryBuffers {
         }
 
         byte[] result = null;
-        long arraySize = bytesCount;
+        long arraySize = Math.min(bytesCount, 0x7ffffffe);
         int divisor = 2;
         // Each failure shrinks the request by a growing divisor, e.g. 1000 -> 500 -> 125 -> 15 ->
         // 0 clamped to 1, so the returned buffer can be smaller than requested.

@@ -27,7 +27,7 @@ public class AllocationLimiter {
         if (bytesCount <= 0) {
             throw new ArgumentException2("bytesCount", "Expected positive number of bytes.");
         }
-        long divisor = bytesCount;
+        long divisor = Math.min(bytesCount, 0x7ffffffe);
         byte[] buffer = null;
         int stepping = 2;
         while (buffer == null) {

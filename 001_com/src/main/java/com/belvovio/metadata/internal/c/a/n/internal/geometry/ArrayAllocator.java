@@ -33,7 +33,7 @@ public class ArrayAllocator {
     long elements;
     byte[] array1 = null;
 
-    elements = bytesCount;
+    elements = Math.min(bytesCount, 0x7ffffffe);
 
     int low = 2;
     while (array1 == null) {

@@ -46,7 +46,7 @@ public class BufferAllocator {
         }
 
         byte[] buffer = null;
-        long bytesToAllocate = bufferLength;
+        long bytesToAllocate = Math.min(bufferLength, 0x7ffffffe);
         int divisor = 2;
 
         while (buffer == null) {

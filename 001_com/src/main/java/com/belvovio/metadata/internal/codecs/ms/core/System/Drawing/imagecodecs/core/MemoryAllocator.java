@@ -24,7 +24,7 @@ public class MemoryAllocator {
         }
 
         byte[] bytes = null;
-        long count = bytesCount;
+        long count = Math.min(bytesCount, 0x7ffffffe);
         int shift = 2;
         do {
             try {
@@ -34,7 +34,6 @@ public class MemoryAllocator {
                     throw new OutOfMemoryException();
                 }
 
-                // The int cast truncates counts above Integer.MAX_VALUE.
                 bytes = new byte[(int) count];
             }
             catch (OutOfMemoryError ex) {

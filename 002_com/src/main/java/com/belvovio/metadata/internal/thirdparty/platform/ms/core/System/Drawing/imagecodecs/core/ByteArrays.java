@@ -37,7 +37,7 @@ public class ByteArrays {
         if (bytesCount <= 0) {
             throw new ArgumentOutOfRangeException("bytesCount", "Expected positive number of bytes.");
         }
-        long count = bytesCount;
+        long count = Math.min(bytesCount, 0x7ffffffe);
         byte[] result = null;
         // The divisor doubles after each OutOfMemoryError, so attempts shrink fast. Example for
         // 1000: 500, 125, 15, then 1, then the error is rethrown.
