@@ -175,7 +175,11 @@ public class SubStream extends ManagedResource {
         this.verifyNotDisposed();
 
         // Reads from relative position 0 up to the end, and moves the stream position.
-        return readRange(0, getLength());
+        long length = getLength();
+        if (length == 0) {
+            return new byte[0];
+        }
+        return readRange(0, length);
     }
 
     /**

@@ -133,7 +133,7 @@ public class SubStream extends DisposableObject {
 
   public byte[] toArray() {
     throwIfDisposed();
-    return readBytes(0, getLength());
+    return getLength() == 0 ? new byte[0] : readBytes(0, getLength());
   }
 
   /**

@@ -345,7 +345,7 @@ public class CompositeStream extends ByteStreamWriter {
         } else {
             ensureNotDisposed();
             // Reads the whole logical length starting from offset 0.
-            return readBytes(0, getLength());
+            return getLength() == 0 ? new byte[0] : readBytes(0, getLength());
         }
     }
 

@@ -156,8 +156,7 @@ public class StreamSource extends DisposableResource {
     public byte[] toByteArray() {
         this.verifyNotDisposed();
 
-        // Throws on an empty portion, because readRange needs start < length.
-        return this.readRange(0, this.getLength());
+        return this.getLength() == 0 ? new byte[0] : this.readRange(0, this.getLength());
     }
 
     /**

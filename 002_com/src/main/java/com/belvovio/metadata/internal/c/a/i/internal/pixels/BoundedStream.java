@@ -100,7 +100,7 @@ public class BoundedStream extends DisposableObject {
 
     public byte[] readAll() {
         checkNotDisposed();
-        return readBytes(0, getLength());
+        return getLength() == 0 ? new byte[0] : readBytes(0, getLength());
     }
 
     public byte[] readBytes(long offset, long length) {

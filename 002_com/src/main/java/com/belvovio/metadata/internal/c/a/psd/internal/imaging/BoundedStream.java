@@ -103,7 +103,7 @@ public class BoundedStream extends DisposableBase {
     public byte[] readAll() {
         checkDisposed();
 
-        return this.readBytes(0, this.getLength());
+        return this.getLength() == 0 ? new byte[0] : this.readBytes(0, this.getLength());
     }
 
     public byte[] readBytes(long position, long bytesCount) {

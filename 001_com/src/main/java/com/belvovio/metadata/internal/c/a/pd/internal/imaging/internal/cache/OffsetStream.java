@@ -203,7 +203,7 @@ public class OffsetStream extends DisposableBase {
         checkNotDisposed();
         // The read starts at relative position 0, so it moves the stream position and copies only
         // the bytes after the base offset.
-        return readBytes(0, this.getLength());
+        return this.getLength() == 0 ? new byte[0] : readBytes(0, this.getLength());
     }
 
     /// <summary>
