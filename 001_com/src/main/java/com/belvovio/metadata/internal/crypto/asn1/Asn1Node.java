@@ -137,6 +137,7 @@ public class Asn1Node {
         }
 
         this.value = value;
+        resetCachedLength();
     }
 
     /**
@@ -152,6 +153,14 @@ public class Asn1Node {
     }
 
     private Long[] cachedLength = new Long[1];
+
+    private void resetCachedLength()
+    {
+        for (Asn1Node n = this; n != null; n = n.parent)
+        {
+            n.cachedLength[0] = null;
+        }
+    }
 
     /**
      * Calculates length of ASN1 object including tag value and length bytes.
@@ -372,6 +381,10 @@ public class Asn1Node {
                     }
                     i += 2;
                 }
+                else
+                {
+                    i++;
+                }
             }
             else
             {
@@ -475,7 +488,7 @@ public class Asn1Node {
         }
         else
         {
-            return sumChildLength();
+            return sumChildLength() + (getTagNumber() == 3 ? 1 : 0);
         }
     }
 
@@ -673,12 +686,10 @@ public class Asn1Node {
         tag = (byte) value;
 
         long lengthStart = stream.getPosition();
+        // each node records whether its length is indefinite
+        indefiniteLength = stream.readByte() == 0x80;
+        stream.setPosition(lengthStart);
         long contentLength = readLengthValue(stream);
-        // only the root node records whether the length is indefinite
-        if (parent == null)
-        {
-            indefiniteLength = contentLength == 0;
-        }
         if (contentLength == 0)
         {
             return 0;
@@ -711,6 +722,7 @@ public class Asn1Node {
         if (child != null)
         {
             children.addItem(child);
+            resetCachedLength();
         }
     }
 
@@ -783,26 +795,7 @@ public class Asn1Node {
 
     private boolean isIndefiniteLength()
     {
-        if (parent == null)
-        {
-            return indefiniteLength;
-        }
-        else
-        {
-            return getRootNode(parent).indefiniteLength;
-        }
-    }
-
-    private Asn1Node getRootNode(Asn1Node asn1Node)
-    {
-        if (asn1Node.parent != null)
-        {
-            return getRootNode(asn1Node.parent);
-        }
-        else
-        {
-            return asn1Node;
-        }
+        return indefiniteLength;
     }
 
     private void init()
