@@ -154,7 +154,7 @@ public class CipherUtil {
     {
         byte[] resData;
 
-        if (ManagedArray.wrap(data).getLength() <= 16)
+        if (ManagedArray.wrap(data).getLength() < 16)
         {
             resData = new byte[ManagedArray.wrap(data).getLength()];
             ManagedArray.copyChecked(ManagedArray.wrap(data), 0, ManagedArray.wrap(resData), 0, ManagedArray.wrap(resData).getLength());
