@@ -96,7 +96,7 @@ public class Md5Digest {
         int index = (int)(((bitCount[0] & 0x00000000FFFFFFFFL) >> 3) & 0x0003F);
         long initBitCount0 = bitCount[0] & 0x00000000FFFFFFFFL;
 
-        if ((initBitCount0 + ((long)length << 3 & 0x00000000FFFFFFFFL)) < initBitCount0)
+        if ((initBitCount0 + ((long)length << 3 & 0x00000000FFFFFFFFL)) > 0x00000000FFFFFFFFL)
             bitCount[1]++;
         bitCount[0] = (bitCount[0] & 0x00000000FFFFFFFFL) + ((long)length << 3 & 0x00000000FFFFFFFFL);
         // Shifting length left by 3 loses its top three bits, so they are added to the high word

@@ -161,9 +161,9 @@ public class Md5Digest extends DigestBase {
         // This is the byte fill position before this input. For example, 80 bits already counted
         // gives 80 >> 3 = 10, and 10 & 63 = 10.
         int numArray = (int) ((bitCount[0] & 0xffffffffL) >> 3 & (long) 63);
-        // If the 32-bit low word wraps when this input's bit count is added, the sum falls below
-        // the old value. That carry is then added to the high word.
-        if ((bitCount[0] & 0xffffffffL) + ((long) RgnIx << 3 & 0xffffffffl) < (bitCount[0] & 0xffffffffl)) {
+        // If the 32-bit low word wraps when this input's bit count is added, the sum exceeds
+        // 32 bits. That carry is then added to the high word.
+        if ((bitCount[0] & 0xffffffffL) + ((long) RgnIx << 3 & 0xffffffffl) > 0xffffffffl) {
             bitCount[1] += 1L;
         }
         // Adds the length in bits, RgnIx << 3, to the low word. For example, 100 bytes adds 800
