@@ -18,8 +18,8 @@ import java.util.List;
 public class LengthResolver
 {
 	/**
-	 * This is keyed only by the raw string, not the field or context, so an em length keeps the
-	 * font size of its first call.
+	 * This is keyed only by the raw string, not the field or context, so em lengths, which depend
+	 * on the context font size, are not stored here.
 	 */
 	private final FloatMap<String> cache = new FloatMap<String>();
 	private final List<String> horizontalNames = Arrays.asList("x", "width", "bounding-box-width");
@@ -112,6 +112,8 @@ public class LengthResolver
 				if (!"font-size".equals(field) && ctx != null && ctx.getProperties().containsKey("font-size"))
 					em = convertLength(ctx.getProperties().getItem("font-size").toString(), "font-size", ctx);
 				value *= em;
+				// The font size comes from the context, so em lengths are not cached.
+				cacheable = false;
 				break;
 			}
 			case 4:

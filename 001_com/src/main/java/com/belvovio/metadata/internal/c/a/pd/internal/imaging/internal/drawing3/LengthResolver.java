@@ -20,8 +20,8 @@ import java.util.List;
  */
 class LengthResolver {
     /**
-     * The cache key ignores attrName and the scheme. An "em" value cached under one element's
-     * font-size is therefore reused for the same text everywhere.
+     * The cache key ignores attrName and the scheme, so "em" values, which depend on the
+     * element's font-size, are not stored here.
      */
     private final FloatCache<String> lengthCache = new FloatCache();
     private final List<String> horizontalAttrs = Arrays.asList("x", "width");
@@ -106,6 +106,8 @@ class LengthResolver {
                             fontSize = this.resolveLength(scheme.getAttributes().get("font-size").toString(), "font-size", scheme);
                         }
                         value *= fontSize;
+                        // The font size comes from the element, so em lengths are not cached.
+                        needCache = false;
                         break;
                     }
                     case 4:
