@@ -18,7 +18,7 @@ class AcoshFunction implements MathFunction {
     }
 
     @Override // com.belvovio.metadata.internal.digest.MathFunction
-    public boolean isValidArgumentCount(int count) {
+    public boolean acceptsArgumentCount(int count) {
         return count == 1;
     }
 }

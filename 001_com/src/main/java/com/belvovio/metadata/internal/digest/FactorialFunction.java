@@ -17,7 +17,7 @@ class FactorialFunction implements MathFunction
     }
 
     @Override
-    public boolean acceptsArgCount(int k)
+    public boolean acceptsArgumentCount(int k)
     {
         return k == 1;
     }

@@ -15,7 +15,7 @@ class MinFunction implements MathFunction {
     }
 
     @Override
-    public boolean accepts(int cnt) {
+    public boolean acceptsArgumentCount(int cnt) {
         // Any count of zero or more arguments is accepted, including none.
         return cnt >= 0;
     }

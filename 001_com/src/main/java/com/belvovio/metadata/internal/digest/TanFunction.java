@@ -10,7 +10,7 @@ class TanFunction implements MathFunction {
     }
 
     @Override
-    public boolean supportsArgCount(int argCount) {
+    public boolean acceptsArgumentCount(int argCount) {
         return argCount == 1;
     }
 
