@@ -7,10 +7,10 @@ class CurveFitter {
         int t_nElement = knots.size();
         double t_max = knots.get(t_nElement - 1);
 
-        // Shift knots by the first knot and divide them by the last one, then pad
+        // Shift knots by the first knot and divide them by their span, then pad
         // them with 1.0 up to the point count plus smoothNum + 1
         for (int i = 0; i < t_nElement; ++i) {
-            knots.set((knots.get(i) - t_min) / t_max, i);
+            knots.set((knots.get(i) - t_min) / (t_max - t_min), i);
         }
         for (int i = t_nElement, vv = point.getCount() + smoothNum + 1; i < vv; ++i) {
             knots.add(1.0);
