@@ -180,10 +180,10 @@ class ExpressionItemFactory {
                     return createFT(bArr, i2);
                 case 67:
                     return createF_I(bArr, i2);
-                // Codes 68 and 74 here, and 71 below, all build MOperator.
+                // Codes 68 and 74 here build MIOperator; code 71 below builds MOperator.
                 case 68:
                 case 74:
-                    return createM(bArr, i2);
+                    return createMI(bArr, i2);
                 case 69:
                     return createCM(bArr, i2);
                 case 70:
