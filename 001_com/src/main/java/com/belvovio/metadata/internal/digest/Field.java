@@ -131,6 +131,10 @@ public class Field {
      */
     public Object deepClone() throws Exception {
         Field field = new Field(getContext());
+        field.flags = this.flags;
+        field.threshold = this.threshold;
+        field.value = (Value) this.value.deepClone();
+        field.format = (Value) this.format.deepClone();
         field.maximum = new MaxDoubleValue(-1.7976931348623157E308d, Integer.MIN_VALUE);
         field.maximum = (MaxDoubleValue) this.maximum.deepClone();
         field.index = new IndexValue(Integer.MIN_VALUE);

@@ -111,6 +111,10 @@ public class Field {
         // The copy is created under this field's own scope as parent, not under that scope's
         // parent, so the copy sits one level deeper.
         Field f = new Field(this.getNode());
+        f.flags = this.flags;
+        f.index = this.index;
+        f.valueNode = (Value) this.valueNode.deepClone();
+        f.formatNode = (Value) this.formatNode.deepClone();
         // Each fresh instance is replaced at once by the deep clone from the line below, so only
         // the clone survives.
         f.measure1 = new DoubleMeasure(-Double.MAX_VALUE, Integer.MIN_VALUE);
@@ -127,8 +131,6 @@ public class Field {
         f.numeric = (NumericProp)this.numeric.deepClone();
         f.extra = new OptionProp(Integer.MIN_VALUE);
         f.extra = (OptionProp)this.extra.deepClone();
-        // Flags, index, valueNode and formatNode are not copied; the copy keeps the defaults set
-        // up by its constructor.
         return f;
     }
 
