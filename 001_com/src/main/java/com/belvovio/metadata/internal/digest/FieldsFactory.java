@@ -38,8 +38,8 @@ class FieldsFactory
 		this.fieldNames.put(0x60000005, "");
 		this.fieldNames.put(0x60000006, "");
 		this.fieldNames.put(0x60000007, "");
-		// 0x60000009 is registered here, but fieldNameFromKey has no case for it. For this key
-		// isContainsField returns true and fieldNameFromKey returns "".
+		// 0x60000009 is registered here and fieldNameFromKey has a case for it, which returns
+		// "ResizeMode".
 		this.fieldNames.put(0x60000008, "");
 		this.fieldNames.put(0x60000009, "");
 		this.fieldNames.put(0x6000000E, "");
@@ -61,8 +61,8 @@ class FieldsFactory
 		this.fieldNames.put(0x600000CE, "");
 		this.fieldNames.put(0x600000CF, "");
 		this.fieldNames.put(0x600000D0, "");
-		// 0x600000D1 is registered here, but fieldNameFromKey has no case for it. For this key
-		// isContainsField returns true and fieldNameFromKey returns "".
+		// 0x600000D1 is registered here and fieldNameFromKey has a case for it, which returns
+		// "ShdwBkgndTrans".
 		this.fieldNames.put(0x600000D1, "");
 		this.fieldNames.put(0x600000DD, "");
 		this.fieldNames.put(0x600000DE, "");
@@ -277,9 +277,8 @@ class FieldsFactory
 	}
 
 	/**
-	 * Tests membership in the registered key set only. A true result does not guarantee a
-	 * non-empty name from fieldNameFromKey: keys 0x60000009 and 0x600000D1 are registered but have
-	 * no case there.
+	 * Tests membership in the registered key set only. Names themselves come from
+	 * fieldNameFromKey.
 	 */
 	public boolean isContainsField(int key)
 	{
@@ -321,8 +320,8 @@ class FieldsFactory
 					return this.flipXField();
 				case 0x60000008:
 					return this.flipYField();
-				// The cases jump from 0x60000008 to 0x6000000A, so 0x60000009 falls to the final
-				// return "" even though the constructor registers it.
+				case 0x60000009:
+					return this.resizeModeField();
 				case 0x6000000A:
 					return this.beginXField();
 				case 0x6000000B:
@@ -657,8 +656,8 @@ class FieldsFactory
 					return this.fillBkgndTransField();
 				case 0x600000D0:
 					return this.shdwForegndTransField();
-				// The cases jump from 0x600000D0 to 0x600000D2, so 0x600000D1 falls to the final
-				// return "" even though the constructor registers it.
+				case 0x600000D1:
+					return this.shdwBkgndTransField();
 				case 0x600000D2:
 					return this.textBkgndTransField();
 				case 0x600000D3:
@@ -814,8 +813,7 @@ class FieldsFactory
 	}
 
 	/**
-	 * No case in fieldNameFromKey returns this name, so it can only be obtained by calling this
-	 * method directly.
+	 * fieldNameFromKey returns this name for key 0x60000009.
 	 */
 	public String resizeModeField()
 	{
@@ -918,8 +916,7 @@ class FieldsFactory
 	}
 
 	/**
-	 * No case in fieldNameFromKey returns this name, so it can only be obtained by calling this
-	 * method directly.
+	 * fieldNameFromKey returns this name for key 0x600000D1.
 	 */
 	public String shdwBkgndTransField()
 	{
