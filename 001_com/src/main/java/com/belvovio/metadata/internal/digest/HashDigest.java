@@ -72,7 +72,7 @@ public class HashDigest
             // Full 64-byte blocks are read directly from the input without copying them into the
             // buffer.
             for (processed = partLength; processed + 63 < length; processed += 64) {
-                this.transformBlock(this.coreState, input, processed);
+                this.transformBlock(this.coreState, input, offset + processed);
             }
             index = 0;
         }
