@@ -133,11 +133,10 @@ class MasterSheetMapperXML extends MapperXMLBase {
     }
 
     public void loadConnect() throws Exception {
-        for (Connect connect : (Iterable<Connect>) this.master.getConnects()) {
-            ConnectMapperXML mapperXML = new ConnectMapperXML(connect, this.context);
-            mapperXML.load();
-        }
-
+        Connect connect = new Connect();
+        ConnectMapperXML mapperXML = new ConnectMapperXML(connect, this.context);
+        mapperXML.load();
+        this.master.getConnects().add(connect);
     }
 
     public void writePageSheet(String name) throws Exception {

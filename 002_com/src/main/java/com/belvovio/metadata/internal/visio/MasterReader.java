@@ -161,10 +161,10 @@ class MasterReader extends BaseMapper {
     }
 
     public void loadConnect() throws Exception {
-        for (Connect connect : (Iterable<Connect>) master.getConnects()) {
-            ConnectSerializer serializer = new ConnectSerializer(connect, context);
-            serializer.load();
-        }
+        Connect connect = new Connect();
+        ConnectSerializer serializer = new ConnectSerializer(connect, context);
+        serializer.load();
+        master.getConnects().add(connect);
     }
 
     public void savePageSheet(String name) throws Exception {

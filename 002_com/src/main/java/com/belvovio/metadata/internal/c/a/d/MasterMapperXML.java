@@ -149,9 +149,9 @@ class MasterMapperXML extends AbstractXmlMapper {
     ///  Map Connect element
     ///  </summary>
     public void loadConnect() throws Exception {
-        for (Connect connect : (Iterable<Connect>) master.getConnects()) {
-            new XmlConnectMapper(connect, context).load();
-        }
+        Connect connect = new Connect();
+        new XmlConnectMapper(connect, context).load();
+        master.getConnects().add(connect);
     }
 
     ///  <summary>
