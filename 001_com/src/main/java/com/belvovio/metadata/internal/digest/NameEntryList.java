@@ -132,9 +132,9 @@ class NameEntryList extends ListBase {
             // The loop runs count / 2 times; for example, a count of 10 reads five records.
             for(int i = 0; i < count / 2; ++i) {
                 if ((index = BinaryReader.readInt16(this.data, offset)) >= this.getSource().getStrings().size()) {
-                    // A record whose first index is out of range is skipped by jumping 8 bytes,
-                    // while a kept record moves the offset by 6.
-                    offset += 8;
+                    // A record whose first index is out of range is skipped by jumping 6 bytes,
+                    // as a kept record also moves the offset by 6.
+                    offset += 6;
                 } else {
                     String name;
                     if (index >= 0) {
