@@ -103,8 +103,8 @@ class PackageReader {
         }
 
         for (com.belvovio.metadata.internal.digest.pdf.content.ContentRelationship childRel : (Iterable<com.belvovio.metadata.internal.digest.pdf.content.ContentRelationship>) child.getRelationships()) {
-            // A holder is created lazily and reset to null after each image or embedded object, so
-            // every child relationship gets its own holder.
+            // A holder is created lazily and reset to null after each embedded object, and after
+            // each image outside a nested call; in a nested call images fill the caller's wrapper.
             if (holder == null) {
                 holder = new EmbeddedDataHolder();
             }
@@ -139,7 +139,9 @@ class PackageReader {
                     map.put(rel.getId(), holder);
                 }
 
-                holder = null;
+                if (!nested) {
+                    holder = null;
+                }
             } else if ("application/vnd.openxmlformats-officedocument.oleObject".equals(media.getContentType()) || "application/msword".equals(media.getContentType()) || "application/vnd.openxmlformats-officedocument.wordprocessingml.document".equals(media.getContentType()) || "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet".equals(media.getContentType()) || "application/vnd.ms-excel".equals(media.getContentType()) || "application/vnd.visio".equals(media.getContentType()) || "application/vnd.ms-visio.drawing".equals(media.getContentType()) || "application/vnd.ms-office.activeX".equals(media.getContentType()) || "application/vnd.openxmlformats-officedocument.presentationml.slide".equals(media.getContentType()) || "application/vnd.openxmlformats-officedocument.presentationml.presentation".equals(media.getContentType())) {
                 EmbeddedDataHolder wrapper = new EmbeddedDataHolder();
                 wrapper.foreignData = new ForeignData();

@@ -114,8 +114,9 @@ class PackageReader {
         }
 
         for (PackageRelationship cRelationship : (Iterable<PackageRelationship>) part.getRelationships()) {
-            // A context is created only when needed. It is reset to null after each image or
-            // document child, so the next child starts a fresh one.
+            // A context is created only when needed. It is reset to null after each document
+            // child, and after each image outside an embedded document call; inside one, images
+            // fill the caller's context.
             if (parentContext == null) {
                 parentContext = new EmbeddedPartContext();
             }
@@ -152,7 +153,9 @@ class PackageReader {
                 } else {
                     embeddedParts.put(relationship.getId(), parentContext);
                 }
-                parentContext = null;
+                if (!isEmbeddedDocument) {
+                    parentContext = null;
+                }
             } else if ("application/vnd.openxmlformats-officedocument.oleObject".equals(childPart.getContentType()) ||
                     "application/msword".equals(childPart.getContentType()) ||
                     "application/vnd.openxmlformats-officedocument.wordprocessingml.document".equals(childPart.getContentType()) ||
