@@ -18,9 +18,9 @@ class ParagraphPropsWriter extends BinaryRecordWriter {
 
     @Override
     protected void writeHeaderFields() throws Exception {
-        // Blocks shorter than 120 bytes lack the 16-bit flag word at offset 119, so formula flags
+        // Blocks shorter than 121 bytes lack the 16-bit flag word at offset 119, so formula flags
         // are not applied.
-        if (rawData.length < 120) {
+        if (rawData.length < 121) {
             return;
         }
 

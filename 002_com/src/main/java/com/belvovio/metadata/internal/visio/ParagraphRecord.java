@@ -22,8 +22,8 @@ class ParagraphRecord extends BaseShapeLoader {
      */
     @Override
     protected void onAfterLoad() throws Exception {
-        // Records shorter than 120 bytes have no flag word, so no cell here is read again.
-        if (data18.length < 120) return;
+        // Records shorter than 121 bytes have no flag word, so no cell here is read again.
+        if (data18.length < 121) return;
 
         short flags = TabMath.readShort(data18, 119);
         // May be null when no shape or style paragraph exists at this paragraph's level.
