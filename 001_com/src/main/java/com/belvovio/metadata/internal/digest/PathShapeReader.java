@@ -50,7 +50,7 @@ class PathShapeReader extends ShapeRecordReader {
 
             Index += 20; // step over a 20-byte opcode
 
-            if (data[Index] == 0x40) {
+            if (Index < data.length && data[Index] == 0x40) {
                 byte[] lineToPoints = new byte[20];
                 System.arraycopy(data, Index - 20, lineToPoints, 0, 20);
                 addLineTo(lineToPoints);
@@ -61,8 +61,8 @@ class PathShapeReader extends ShapeRecordReader {
                         (data[Index + 18] & 0xFF & 0x40) == 0x40 &&
                         (data[Index + 27] & 0xFF & 0x40) == 0x40) {
 
-                    // If there is still data after a 56-byte block, treat it as an ArcTo
-                    if (Index + 56 < data.length) {
+                    // If a whole 56-byte block remains, treat it as an ArcTo
+                    if (Index + 56 <= data.length) {
                         byte[] ArcToPoints = new byte[56];
                         System.arraycopy(data, Index, ArcToPoints, 0, 56);
                         addArcTo(ArcToPoints);
