@@ -327,10 +327,10 @@ public class ShapeCollection extends NodeCollection
 				float SecondY = matrixTwo.getElements()[5];
 				
 				float deltaY = 3.50f;
-				// Y values within 3.5 of each other count as one row and sort left to right by X.
+				// Y values that round to the same multiple of 3.5 count as one row and sort left to right by X.
 				// Otherwise the higher Y comes first. For example, Y 10 and 12 order by X, while Y
 				// 20 sorts before Y 10.
-				if (Math.abs(SecondY - FirstY) < deltaY) return Float.compare(FirstX, SecondX);
+				if (Math.round(SecondY / deltaY) == Math.round(FirstY / deltaY)) return Float.compare(FirstX, SecondX);
 					else if (Math.abs(SecondX - FirstX) < deltaY) return Float.compare(SecondY, FirstY);
 					else return Float.compare(SecondY, FirstY);
 			}

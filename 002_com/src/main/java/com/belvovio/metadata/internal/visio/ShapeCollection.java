@@ -64,9 +64,9 @@ public class ShapeCollection extends CollectionBase
         public int compare(Object x, Object y)
         {
             // Orders shapes by the translation part of their transforms, larger y first. Two y
-            // offsets closer than 3.5 count as one row and are ordered by ascending x. For
-            // example, y values 10 and 12 compare by x, while with 10 and 20 the shape at 20 comes
-            // first.
+            // offsets that round to the same multiple of 3.5 count as one row and are ordered by
+            // ascending x. For example, y values 10 and 12 compare by x, while with 10 and 20 the
+            // shape at 20 comes first.
             try
             {
                 int result = 0;
@@ -84,7 +84,7 @@ public class ShapeCollection extends CollectionBase
                     float yMin1 = m1.getElements()[5];
                     float xMin2 = m2.getElements()[4];
                     float yMin2 = m2.getElements()[5];
-                    if (Math.abs(yMin2 - yMin1) < 3.5)
+                    if (Math.round(yMin2 / 3.5) == Math.round(yMin1 / 3.5))
                         result = Float.compare(xMin1, xMin2);
                     else if (Math.abs(xMin2 - xMin1) < 3.5)
                         result = Float.compare(yMin2, yMin1);
