@@ -153,6 +153,7 @@ public class XForm implements DeepCloneable {
     @Override
     public Object deepClone() throws Exception {
         XForm xform = new XForm(getContext().getParent());
+        xform.state = this.state;
         xform.valueC = new MaxDoubleValue();
         xform.valueC = (MaxDoubleValue) getValueC().deepClone();
         xform.valueD = (MaxDoubleValue) getValueD().deepClone();
@@ -163,6 +164,7 @@ public class XForm implements DeepCloneable {
         xform.valueF = (MaxDoubleValue) getValueF().deepClone();
         xform.pointA = (ShapeFactory) getPointA().deepClone();
         xform.pointB = (ShapeFactory) getPointB().deepClone();
+        xform.extra = (IntCellValue) getExtra().deepClone();
         return xform;
     }
 

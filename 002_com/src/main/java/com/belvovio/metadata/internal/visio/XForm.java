@@ -158,6 +158,7 @@ public class XForm implements DeepCopyable {
     @Override
     public Object deepClone() throws Exception {
         XForm clone = new XForm(this.getNode().getParent());
+        clone.state = this.state;
 
         clone.width = new DoubleIntPair();
         clone.width = (DoubleIntPair)this.getWidth().deepClone();
@@ -171,6 +172,7 @@ public class XForm implements DeepCopyable {
         clone.locPinX = (DoubleIntPair)this.getLocPinX().deepClone();
         clone.offsetX = (Resolution)this.getOffsetX().deepClone();
         clone.offsetY = (Resolution)this.getOffsetY().deepClone();
+        clone.alignment = (FlagCell)this.getAlignment().deepClone();
         return clone;
     }
 
