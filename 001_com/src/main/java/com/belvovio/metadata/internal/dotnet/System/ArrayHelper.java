@@ -57,10 +57,10 @@ public class ArrayHelper {
                 copyPrimitive(srcValue, srcOffset, dstValue, dstOffset, count, srcElementSize);
                 return;
             }
-            // Same-typed arrays whose byte offsets both fall on element boundaries can be copied
-            // element-wise. For example, int arrays with offsets 8 and 4 give element indices 2
-            // and 1.
-            if (srcOffset % srcElementSize == 0 && dstOffset % dstElementSize == 0) {
+            // Same-typed arrays whose byte offsets and count all fall on element boundaries can be
+            // copied element-wise. For example, int arrays with offsets 8 and 4 give element
+            // indices 2 and 1.
+            if (srcOffset % srcElementSize == 0 && dstOffset % dstElementSize == 0 && count % srcElementSize == 0) {
                 copyPrimitive(srcValue, srcOffset, dstValue, dstOffset, count, srcElementSize);
                 return;
             }
