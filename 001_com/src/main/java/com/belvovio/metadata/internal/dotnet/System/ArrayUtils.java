@@ -391,6 +391,7 @@ public final class ArrayUtils {
             if (valueLength > arrayLength) {
                 return false;
             } else {
+                outer:
                 for (int i = 0; i < arrayLength; i++) {
                     if (array[i] == firstByte) {
                         int j = i + 1;
@@ -400,7 +401,7 @@ public final class ArrayUtils {
                         }
                         for (int k = j, t = 1; k < l; k++, t++) {
                             if (array[k] != value[t]) {
-                                return false;
+                                continue outer;
                             }
                         }
                         return true;
@@ -696,7 +697,7 @@ public final class ArrayUtils {
 
     /**
      * For static-linked types each slot is replaced with a boxed zero of the matching wrapper
-     * type. Any other class receives Integer 0.
+     * type. Any other class that can hold an Integer receives Integer 0.
      */
     public static Object[] createArray(ReflectedType elementType, int size) {
         Class clazz = elementType.getClassHandle();
@@ -718,7 +719,9 @@ public final class ArrayUtils {
                     result[i] = (int) 0;
                 } else if (clazz.equals(Long.class)) {
                     result[i] = (long) 0;
-                } else {
+                } else if (clazz.equals(Short.class)) {
+                    result[i] = (short) 0;
+                } else if (clazz.isAssignableFrom(Integer.class)) {
                     result[i] = (int) 0;
                 }
             }

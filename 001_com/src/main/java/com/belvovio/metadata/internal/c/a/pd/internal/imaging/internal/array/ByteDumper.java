@@ -767,7 +767,9 @@ public final class ByteDumper {
                     array[i] = 0;
                 } else if (clazz.equals(Long.class)) {
                     array[i] = 0L;
-                } else {
+                } else if (clazz.equals(Short.class)) {
+                    array[i] = (short) 0;
+                } else if (clazz.isAssignableFrom(Integer.class)) {
                     array[i] = 0;
                 }
             }
