@@ -17,9 +17,9 @@ public class BitConverter {
 
     public static int toUInt16(byte[] data, int offset) {
 
-        // ByteCodec takes a bit offset, so byte offset 2 becomes bit 16. It reads a full int here
-        // and keeps only the low 16 bits.
-        return 0xFFFF & (ByteCodec.readInt(data, offset * 8, littleEndian));
+        // Only the two bytes at the offset are read, combined in little-endian order (low byte
+        // first).
+        return (data[offset] & 0xFF) | ((data[offset + 1] & 0xFF) << 8);
     }
 
     // unsigned
@@ -64,7 +64,7 @@ public class BitConverter {
     /// Returns a character read at the specified byte offset.
 
     public static char toChar(byte[] data, int offset) {
-        return (char) (ByteCodec.readInt(data, offset * 8, littleEndian));
+        return (char) toUInt16(data, offset);
     }
 
     /// Returns a single-precision floating point number read at the specified byte offset.
