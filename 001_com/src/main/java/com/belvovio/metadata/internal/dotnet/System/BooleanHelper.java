@@ -53,7 +53,7 @@ public final class BooleanHelper {
     }
 
     public static int getSize() {
-        return 3;
+        return 1;
     }
 
     public static boolean parse(String value) {
