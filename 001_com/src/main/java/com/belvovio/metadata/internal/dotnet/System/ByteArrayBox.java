@@ -1065,7 +1065,6 @@ public final class ByteArrayBox extends ValueType implements IFormattable, Compa
 						c = c.replaceAll("f", "S");
 						c = c.replaceAll("g", "G");
 						c = c.replaceAll("t", "a");
-						c = c.replaceAll("h", "K");
 						c = c.replaceAll("z", "Z");
 						c = c.replaceAll("ZZZ", "z");
 						sb2.append(c);
@@ -2508,7 +2507,7 @@ public final class ByteArrayBox extends ValueType implements IFormattable, Compa
 				fPos = j;
 				// Outside exact mode, a format '/' that has no matching date separator in the
 				// input is skipped, so "2024 5 1" can still match "yyyy/M/d".
-				if (!exact && fPos < current.length() && current.charAt(fPos) == '/')
+				if (!exact && pos < s.length() && fPos < current.length() && current.charAt(fPos) == '/')
 				{
 					int[] matched = {0};
 					if (!matchDateSeparator(s, pos, info, exact, matched))
@@ -2795,7 +2794,7 @@ public final class ByteArrayBox extends ValueType implements IFormattable, Compa
 			result[0] = ByteArrayBox.parse(s, CultureInfo.getInvariantCulture());
 			return true;
 		}
-		catch (FormatException ex)
+		catch (RuntimeException ex)
 		{
 			result[0] = ByteArrayBox.MIN_VALUE.duplicate();
 			return false;
