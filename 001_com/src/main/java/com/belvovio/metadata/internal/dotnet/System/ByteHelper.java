@@ -68,7 +68,7 @@ public final class ByteHelper {
     }
 
     public static int getSize() {
-        return 6;
+        return 1;
     }
 
     public static byte parse(String str) {
