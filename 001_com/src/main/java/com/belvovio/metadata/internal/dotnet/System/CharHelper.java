@@ -229,7 +229,7 @@ public final class CharHelper {
      * false.
      */
     public static boolean areEqualToObject(char instance, Object value) {
-        if (value.getClass() != Character.class) {
+        if (value == null || value.getClass() != Character.class) {
             return false;
         }
 
