@@ -105,7 +105,7 @@ public class ConsoleHelper {
     }
 
     public static void write(double value) {
-        out.writeLine(value);
+        out.write(value);
     }
 
     public static void write(int value) {
@@ -177,7 +177,7 @@ public class ConsoleHelper {
     }
 
     public static void writeLine(double value) {
-        out.write(value);
+        out.writeLine(value);
     }
 
     public static void writeLine(int value) {
@@ -288,7 +288,7 @@ public class ConsoleHelper {
      */
     static void initStreams(CodePageEncoding inputEncoding, CodePageEncoding outputEncoding) {
 
-        Stream standardOutput = openStandardError();
+        Stream standardOutput = openStandardOutput();
         StreamWriter2 outWriter = new StreamWriter2(standardOutput, outputEncoding);
         // AutoFlush makes each write reach the console right away, with no explicit flush needed.
         outWriter.setAutoFlush(true);
@@ -404,7 +404,7 @@ public class ConsoleHelper {
 
         @Override
         public boolean canSeek() {
-            return true;
+            return false;
         }
 
         @Override

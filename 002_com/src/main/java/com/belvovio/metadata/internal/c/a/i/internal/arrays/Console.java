@@ -77,8 +77,8 @@ public class Console {
     }
 
     /**
-     * Write-only stream over a PrintStream. It reports canSeek as true, yet seek and setPosition
-     * both throw. Its length is fixed at 0 and its position at 1.
+     * Write-only, non-seekable stream over a PrintStream; seek and setPosition both throw. Its
+     * length is fixed at 0 and its position at 1.
      */
     private static class StdoutStream extends Stream2 {
         private PrintStream printStream;
@@ -92,7 +92,7 @@ public class Console {
         }
 
         public boolean canSeek() {
-            return true;
+            return false;
         }
 
         public boolean canWrite() {

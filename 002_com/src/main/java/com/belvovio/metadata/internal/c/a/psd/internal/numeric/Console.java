@@ -158,8 +158,8 @@ public class Console {
     }
 
     /**
-     * Write-only wrapper over System.out. canSeek reports true yet every seek or position change
-     * throws, and getPosition always returns 1.
+     * Write-only, non-seekable wrapper over System.out; every seek or position change throws, and
+     * getPosition always returns 1.
      */
     private static class StandardOutputStream extends Stream2 {
         private PrintStream stream;
@@ -175,7 +175,7 @@ public class Console {
 
         @Override
         public boolean canSeek() {
-            return true;
+            return false;
         }
 
         @Override
