@@ -646,8 +646,11 @@ public class Environment {
 
         switch (folder) {
             case SpecialFolder.ApplicationData:
-            case SpecialFolder.CommonApplicationData:
                 v = runCommand("reg query \"HKCU\\Software\\Microsoft\\Windows\\CurrentVersion\\Explorer\\Shell Folders\" /v AppData");
+                break;
+
+            case SpecialFolder.CommonApplicationData:
+                v = runCommand("reg query \"HKLM\\Software\\Microsoft\\Windows\\CurrentVersion\\Explorer\\Shell Folders\" /v \"Common AppData\"");
                 break;
 
             case SpecialFolder.LocalApplicationData:
@@ -717,6 +720,9 @@ public class Environment {
 
             case SpecialFolder.System:
                 v = getEnvironmentVariable("SystemRoot");
+                if (v != null) {
+                    v = PathHelper.combine(v, "System32");
+                }
                 break;
 
             case SpecialFolder.ProgramFiles:
