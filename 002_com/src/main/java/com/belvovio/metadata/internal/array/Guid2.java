@@ -43,9 +43,9 @@ public class Guid2 {
      * @return GUID as long value
      */
     public long toLong() {
-        // If getLow returns an int, a negative low half is sign-extended and its upper 32 bits
+        // The low half is masked to its 32 bits, so a negative low half cannot sign-extend and
         // overwrite the high half in the OR.
-        return ((long) value.getHigh() << 32) | value.getLow();
+        return ((long) value.getHigh() << 32) | (value.getLow() & 0xFFFFFFFFL);
     }
 
     @Override

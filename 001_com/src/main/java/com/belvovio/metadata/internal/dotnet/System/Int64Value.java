@@ -72,9 +72,9 @@ public class Int64Value {
      * @return A 64-bit signed integer value wrapped by the current instance.
      */
     public long toLong() {
-        // The low half is an int, so a negative low half sign-extends and its upper 32 bits
-        // overwrite the high half. For example high 0 and low -1 give -1, not 4294967295.
-        return (long) (value.getHigh()) << 32 | value.getLow();
+        // The low half is an int, so it is masked to its 32 bits before being combined; otherwise
+        // a negative low half would sign-extend and overwrite the high half.
+        return (long) (value.getHigh()) << 32 | (value.getLow() & 0xFFFFFFFFL);
     }
 
     /**

@@ -36,7 +36,7 @@ public class Uid {
 
     // Combines the high and low halves into one value.
     public long toLong() {
-        return (long) ((long) handle.getHigh() << 32L) | handle.getLow();
+        return (long) ((long) handle.getHigh() << 32L) | (handle.getLow() & 0xFFFFFFFFL);
     }
 
     @Override

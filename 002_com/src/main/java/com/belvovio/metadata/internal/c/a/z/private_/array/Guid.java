@@ -32,7 +32,7 @@ public class Guid {
 
     public long getLongValue() {
         // Places high in the upper 32 bits and low in the lower bits.
-        return ((long) this.value.getHigh() << 32) | this.value.getLow();
+        return ((long) this.value.getHigh() << 32) | (this.value.getLow() & 0xFFFFFFFFL);
     }
 
     @Override // java.lang.Object
