@@ -77,7 +77,7 @@ public final class IntegerComparer {
      * @return The number of bytes used to store this type.
      */
     public static int getByteCount() {
-        return 8;
+        return 2;
     }
 
     /**
