@@ -286,10 +286,8 @@ public abstract class SystemArray implements DeepCloneable, ICollection, IEnumer
         private final long totalLength;
 
         /**
-         * With allowPartial, the walk over component types stops at the requested rank, so
-         * elementType may itself be an array type (for example, a jagged array viewed as rank 1).
-         * Without it, elementType is the innermost component, and a rank below the actual depth is
-         * still accepted.
+         * The walk over component types stops at the requested rank, so elementType may itself be
+         * an array type (for example, a jagged array viewed as rank 1).
          */
         private ArrayDimensions(Object array, int rank, boolean allowPartial) {
             int actualRank = 0;
@@ -300,7 +298,7 @@ public abstract class SystemArray implements DeepCloneable, ICollection, IEnumer
                 actualRank++;
 
                 aClass = elemType.getComponentType();
-                if (allowPartial && actualRank == rank)
+                if (actualRank == rank)
                     break;
             }
             if (actualRank == 0)

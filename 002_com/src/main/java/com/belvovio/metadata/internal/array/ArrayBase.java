@@ -2032,14 +2032,13 @@ public abstract class ArrayBase implements ICloneable, ICollection {
             int curRank = 0;
             Class elemType = null;
             Class t = array.getClass().getComponentType();
-            // Walks component types to count nesting depth. With allowJagged the walk stops at the
-            // requested rank, so a deeper component such as int[] becomes the element type;
-            // without it elementType is always the innermost non-array type.
+            // Walks component types to count nesting depth. The walk stops at the requested rank,
+            // so a deeper component such as int[] becomes the element type.
             for (; t != null; ) {
                 elemType = t;
                 curRank++;
                 t = elemType.getComponentType();
-                if (allowJagged && curRank == rank)
+                if (curRank == rank)
                     break;
             }
 
@@ -2047,10 +2046,8 @@ public abstract class ArrayBase implements ICloneable, ICollection {
                 throw new ArgumentException("Array required");
             }
 
-            // Asking for more dimensions than the Java type has is rejected, but asking for fewer
-            // is only allowed when allowJagged stops the walk early; otherwise the inner arrays
-            // stay in elementType terms and the typed accessor is used at the last requested
-            // level.
+            // Asking for more dimensions than the Java type has is rejected; asking for fewer
+            // leaves array-typed elements.
             if (rank > curRank) {
                 throw new ArgumentException("Required arrays dimension doesn't match to actual", "rank");
             }

@@ -2561,18 +2561,18 @@ public abstract class ManagedArray implements ItemCollection, IndexedCollection,
             position = startIndex - 1;
 
             int index = startIndex;
-            int[] pindex = new int[] { index };
             int size = 1;
-            for (int i = 0; i < array.getRank(); i++) {
+            for (int i = array.getRank() - 1; i >= 0; i--) {
                 int length = array.getLength(i);
-                // divideWithRemainder returns the quotient as the index and stores the remainder
-                // back into pindex for the next step.
-                indices[i] = MathHelper.divideWithRemainder(pindex[0], length, pindex);
+                // Row-major decomposition: the last dimension varies fastest, so each step takes
+                // the remainder as the index and carries the quotient to the next-slower dimension.
+                indices[i] = length == 0 ? 0 : index % length;
+                index = length == 0 ? 0 : index / length;
                 size *= length;
             }
 
             int totalLength = array.getLength(indices.length - 1);
-            indices[indices.length - 1] = pindex[0] - 1;
+            indices[indices.length - 1] -= 1;
 
             // done is true when any dimension, or the last one, has length zero, or when the range
             // is empty.
@@ -3033,10 +3033,9 @@ public abstract class ManagedArray implements ItemCollection, IndexedCollection,
         private final long totalLength;
 
         /**
-         * Derives the shape by walking the array's component types. The element type is the
-         * innermost non-array type. When jagged arrays are allowed, the walk stops once it reaches
-         * the requested rank, so deeper arrays are treated as elements. For example, an int[][]
-         * wrapped at rank 1 with jagging allowed has element type int[].
+         * Derives the shape by walking the array's component types. The walk stops once it
+         * reaches the requested rank, so deeper arrays are treated as elements. For example, an
+         * int[][] wrapped at rank 1 has element type int[].
          */
         private ArrayShape(Object array, int rank, boolean allowJagged) {
             Class<?> elementType = null;
@@ -3046,7 +3045,7 @@ public abstract class ManagedArray implements ItemCollection, IndexedCollection,
                 elementType = type;
                 arrayRank++;
                 type = elementType.getComponentType();
-                if (allowJagged && arrayRank == rank) break;
+                if (arrayRank == rank) break;
             }
             // A non-array object has no component type, so arrayRank stays 0 and it is rejected
             // here.

@@ -1472,19 +1472,21 @@ public abstract class SystemArray implements DeepCloneable, ICollection {
             position = startIndex - 1;
 
             // The flat start position is split into per-dimension indices using divRem, which
-            // passes values through dummy.
+            // passes values through dummy, last dimension first.
             int[] dummy = new int[]{startIndex};
             int iKnt = 1;
 
             // set initial indexes
-            for (int i = 0; i < owner.getRank(); i++) {
+            for (int i = owner.getRank() - 1; i >= 0; i--) {
                 int len = owner.getDimensionLength(i);
-                indices[i] = MathHelper.divRem(dummy[0], len, dummy);
+                int quotient = MathHelper.divRem(dummy[0], len, dummy);
+                indices[i] = dummy[0];
+                dummy[0] = quotient;
                 iKnt *= len;
             }
             // The last index is set one below its start so that the first advance increments it
             // onto the start element.
-            indices[indices.length - 1] = dummy[0] - 1;
+            indices[indices.length - 1]--;
 
             iKnt = iKnt * owner.getDimensionLength(indices.length - 1);
 
@@ -1677,9 +1679,8 @@ public abstract class SystemArray implements DeepCloneable, ICollection {
         private final long totalLength;
 
         /**
-         * Walks the component types to find the element type. Without allowNullElements, the
-         * element type is the innermost component, so int[][] gives int. With it, the walk stops
-         * at depth == rank, so an int[][] wrapped at rank 1 has element type int[].
+         * Walks the component types to find the element type. The walk stops at depth == rank, so
+         * an int[][] wrapped at rank 1 has element type int[].
          */
         private ArrayShape(Object array, int rank, boolean allowNullElements) {
             int deep = 0;
@@ -1692,7 +1693,7 @@ public abstract class SystemArray implements DeepCloneable, ICollection {
                 deep++;
                 nestedClazz = clazz.getComponentType();
 
-                if (allowNullElements && deep == rank)
+                if (deep == rank)
                     break;
             }
 

@@ -1281,8 +1281,8 @@ public abstract class ArrayBase implements ICollection, IDeepCloneable {
         private final long length;
 
         /**
-         * Walks the component types to find the element type. For jagged arrays the walk stops
-         * after rank levels, so deeper arrays count as elements. The rank must not exceed the
+         * Walks the component types to find the element type. The walk stops after rank levels,
+         * so deeper arrays count as elements. The rank must not exceed the
          * nesting depth.
          */
         private ArrayShape(Object array, int rank, boolean jagged) {
@@ -1294,7 +1294,7 @@ public abstract class ArrayBase implements ICollection, IDeepCloneable {
                 levelCount++;
                 elementType = nestedElementType.getComponentType();
 
-                if (jagged && levelCount == rank) {
+                if (levelCount == rank) {
                     break;
                 }
             }

@@ -1799,9 +1799,9 @@ public abstract class SystemArray implements DeepCloneable, Collection {
         private final long length;
 
         /**
-         * Finds the element type by unwrapping component types. When jagged, it stops after rank
-         * levels so that inner arrays are kept as elements. For int[][] with rank 2 the element
-         * type is int. For int[][][] with rank 2 and jagged, it is int[].
+         * Finds the element type by unwrapping component types. It stops after rank levels so that
+         * inner arrays are kept as elements. For int[][] with rank 2 the element type is int. For
+         * int[][][] with rank 2, it is int[].
          */
         private ArrayShape(Object array, int rank, boolean hasJagged) {
             int fact_rank = 0;
@@ -1813,7 +1813,7 @@ public abstract class SystemArray implements DeepCloneable, Collection {
                 ++fact_rank;
 
                 elementType = tempType.getComponentType();
-                if (hasJagged && fact_rank == rank) break;
+                if (fact_rank == rank) break;
             }
             if (fact_rank == 0) {
                 throw new ArgumentException("Array required");

@@ -1345,10 +1345,9 @@ public abstract class SystemArray implements DeepCloneable, ObjectList {
                 elementType = nextArrayType;
                 dimension++;
                 nextArrayType = elementType.getComponentType();
-                // For a jagged array the walk stops at the requested rank, so the element type
-                // becomes the remaining array class. For a 2-rank jagged view of an int[][][], the
-                // element type is int[].
-                if (jagged && dimension == rank) {
+                // The walk stops at the requested rank, so the element type becomes the remaining
+                // array class. For a 2-rank view of an int[][][], the element type is int[].
+                if (dimension == rank) {
                     break;
                 }
             }
@@ -1518,17 +1517,19 @@ public abstract class SystemArray implements DeepCloneable, ObjectList {
             int size = 1;
             int rank = array.getRank();
 
-            for (int i = 0; i < rank; i++) {
+            for (int i = rank - 1; i >= 0; i--) {
                 int dimLength = array.getDimensionLength(i);
-                // This turns the flat start position into per-dimension indices, carrying the
-                // remainder from the outer dimension inward.
-                indices[i] = MathUtil.wrapIndex(start[0], dimLength, start);
+                // This turns the flat start position into per-dimension indices, last dimension
+                // first, carrying the quotient on to the previous dimension.
+                int quotient = MathUtil.wrapIndex(start[0], dimLength, start);
+                indices[i] = start[0];
+                start[0] = quotient;
                 size *= dimLength;
             }
             int dimLength = array.getDimensionLength(indices.length - 1);
             // The last index is set one before the start so that the first hasNext call, which
             // increments it, lands exactly on the start element.
-            indices[indices.length - 1] = start[0] - 1;
+            indices[indices.length - 1]--;
             // The enumeration is empty at once when any dimension has length zero or when count is
             // zero or negative.
             ended = size * dimLength == 0

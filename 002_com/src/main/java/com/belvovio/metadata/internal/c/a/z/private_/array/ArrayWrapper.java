@@ -672,7 +672,7 @@ public abstract class ArrayWrapper implements IEnumerable, ICalendar {
             for (Class ctype = array.getClass().getComponentType(); ctype != null; ctype = elemType.getComponentType()) {
                 ++innerRanks;
                 elemType = ctype;
-                if (jagged && innerRanks == rank)
+                if (innerRanks == rank)
                     break;
             }
 
@@ -938,14 +938,18 @@ public abstract class ArrayWrapper implements IEnumerable, ICalendar {
             int[] nextIndex = {this.lowerBound};
             int count = 1;
             int actualRank = this.array.getRank();
-            for (int i = 0; i < actualRank; ++i) {
+            for (int i = actualRank - 1; i >= 0; --i) {
                 int len = this.array.getDimensionLength(i);
-                this.indices[i] = MathRounding.computeIndex(nextIndex[0], len, nextIndex);
+                // The last dimension is split first and the quotient carries on to the previous
+                // dimension.
+                int quotient = MathRounding.computeIndex(nextIndex[0], len, nextIndex);
+                this.indices[i] = nextIndex[0];
+                nextIndex[0] = quotient;
                 count *= len;
             }
 
             int lastdims = this.array.getDimensionLength(this.indices.length - 1);
-            this.indices[this.indices.length - 1] = nextIndex[0] - 1;
+            this.indices[this.indices.length - 1]--;
 
             this.ended = count * lastdims == 0 || this.lowerBound > this.upperBound;
         }

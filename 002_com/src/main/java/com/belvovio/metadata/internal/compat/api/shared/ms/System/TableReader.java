@@ -2425,17 +2425,19 @@ public abstract class TableReader implements Collection, CellAddressFormatter {
             int[] remainder = new int[]{lowerBound};
 
             int product = 1;
-            for (int i = 0; i < array.getRank(); i++)
+            for (int i = array.getRank() - 1; i >= 0; i--)
             {
                 int len = array.getDimensionLength(i);
                 // The flat start offset is split into per-dimension indices by successive
-                // division. Afterwards the last index is set one below the remainder, so that the
-                // first hasNext call lands on the start element.
-                indices[i] = MathHelper.divRemainder(remainder[0], len, remainder);
+                // division, last dimension first. Afterwards the last index is set one below its
+                // start, so that the first hasNext call lands on the start element.
+                int quotient = MathHelper.divRemainder(remainder[0], len, remainder);
+                indices[i] = remainder[0];
+                remainder[0] = quotient;
                 product *= len;
             }
             int lastLen = array.getDimensionLength(indices.length - 1);
-            indices[indices.length - 1] = remainder[0] - 1;
+            indices[indices.length - 1]--;
             // The enumerator is marked ended at once when any dimension is empty or when the range
             // is empty.
             ended = product * lastLen == 0 || lowerBound > upperBound;
@@ -2800,10 +2802,9 @@ public abstract class TableReader implements Collection, CellAddressFormatter {
                 elemType = type;
                 checkRank++;
                 type = elemType.getComponentType();
-                // When jagged arrays are allowed, the walk stops at the requested rank, so any
-                // deeper array type becomes the element type. With rank 1 on an int[][], the
-                // element type is int[].
-                if (allowJagged && checkRank == rank)
+                // The walk stops at the requested rank, so any deeper array type becomes the
+                // element type. With rank 1 on an int[][], the element type is int[].
+                if (checkRank == rank)
                     break;
             }
 

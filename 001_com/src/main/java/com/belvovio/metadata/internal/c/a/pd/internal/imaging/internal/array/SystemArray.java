@@ -1999,9 +1999,9 @@ public abstract class SystemArray
                 ++depth;
                 retval = elementType.getComponentType();
 
-                // For a jagged view, component types below the requested rank are left alone, so
-                // the element type is the inner array type rather than the innermost scalar.
-                if (jagged && (depth == rank)) {
+                // Component types below the requested rank are left alone, so the element type
+                // is the inner array type rather than the innermost scalar.
+                if (depth == rank) {
                     break;
                 }
             }
@@ -2536,13 +2536,17 @@ public abstract class SystemArray
 
             int mult = 1;
             int len = this.array.getRank();
-            for (int i = 0; i < len; ++i) {
+            for (int i = len - 1; i >= 0; --i) {
                 int dimLength = this.array.getDimensionLength(i);
-                this.indices[i] = MathUtils.extractIndex(constbuf[0], dimLength, constbuf);
+                // The last dimension is split first and the quotient carries on to the previous
+                // dimension.
+                int quotient = MathUtils.extractIndex(constbuf[0], dimLength, constbuf);
+                this.indices[i] = constbuf[0];
+                constbuf[0] = quotient;
                 mult *= dimLength;
             }
             int lastInDim = this.array.getDimensionLength(this.indices.length - 1);
-            this.indices[this.indices.length - 1] = constbuf[0] - 1;
+            this.indices[this.indices.length - 1]--;
             // An empty dimension (product zero) or an empty range leaves nothing to enumerate.
             this.ended = ((mult * lastInDim) == 0) || (startIndex > endIndex);
         }
