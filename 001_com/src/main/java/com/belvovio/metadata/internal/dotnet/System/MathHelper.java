@@ -112,7 +112,7 @@ public final class MathHelper {
     public static double remainder(double x, double y) {
         if (y == 0)
             return Double.NaN;
-        double ret = x - y * (java.lang.Math.round(x / y));
+        double ret = x - y * (java.lang.Math.rint(x / y));
         if (ret == 0) {
             // A zero result is forced to +0.0 for positive x and to negative zero otherwise, so
             // the sign of x is kept.
@@ -365,7 +365,7 @@ public final class MathHelper {
     }
 
     public static Decimal increment(Decimal value) {
-        return Decimal.truncate(value);
+        return Decimal.increment(value);
     }
 
     public static Decimal truncate(Decimal h) {

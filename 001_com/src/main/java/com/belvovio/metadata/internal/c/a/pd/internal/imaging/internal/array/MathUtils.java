@@ -118,7 +118,7 @@ public final class MathUtils {
         if (y == 0.0d) {
             return Double.NaN;
         }
-        double rem = x - (y * Math.round(x / y));
+        double rem = x - (y * Math.rint(x / y));
         if (rem != 0.0d) {
             return rem;
         }
