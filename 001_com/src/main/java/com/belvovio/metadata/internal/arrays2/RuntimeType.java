@@ -1347,8 +1347,7 @@ public abstract class RuntimeType extends MemberInfo implements TypeInfoSource
         }
         if ((memberTypes & 2) != 0)
         {
-            // Properties come from getProperties, so bindingFlags does not apply to them.
-            PropertyInfo[] properties = getProperties();
+            PropertyInfo[] properties = findProperties(bindingFlags);
             for (int j = 0; j < properties.length; j++)
             {
                 if (filter == null || filter.matches(properties[j], criteria))

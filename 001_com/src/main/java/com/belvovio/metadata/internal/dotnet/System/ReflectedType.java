@@ -1170,9 +1170,8 @@ public abstract class ReflectedType extends TypeBase implements Reflector {
         }
 
         if ((memberType & 2) != 0) {
-            // Properties ignore bindingAttr and always use the default flags 28 through
-            // getProperties().
-            PropertyInfo[] properties = this.getProperties();
+            // Properties are fetched with bindingAttr, like the other member categories.
+            PropertyInfo[] properties = this.getPropertiesByFlags(bindingAttr);
             for (int i = 0; i < properties.length; i++) {
                 if (filter == null || filter.invoke(properties[i], filterCriteria)) {
                     members.addItem(properties[i]);
