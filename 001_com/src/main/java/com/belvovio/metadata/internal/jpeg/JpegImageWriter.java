@@ -245,12 +245,12 @@ public class JpegImageWriter extends ImageWriter {
 
     protected static boolean isCmykJpeg(Canvas2 jpegImage) {
         // Both checks need ByteMath CMYK support; otherwise plain packed pixels are used.
-        return ByteMath.isCmykEnabled() &&
+        return ByteMath.isCmykEnabled() && jpegImage.getJpegOptions() != null &&
                 (jpegImage.getJpegOptions().getColorType() == 2);
     }
 
     protected static boolean isYcckJpeg(Canvas2 jpegImage) {
-        return ByteMath.isCmykEnabled() &&
+        return ByteMath.isCmykEnabled() && jpegImage.getJpegOptions() != null &&
                 (jpegImage.getJpegOptions().getColorType() == 3);
     }
 }

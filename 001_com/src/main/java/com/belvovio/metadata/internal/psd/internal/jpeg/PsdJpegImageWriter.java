@@ -239,10 +239,12 @@ public class PsdJpegImageWriter extends ImageWriter {
     }
 
     protected static boolean isCompressionTwo(JpegWriter psdImage) {
-        return PsdUtils.isColorConversionEnabled() && psdImage.getJpegOptions().getCompressionType() == 2;
+        return PsdUtils.isColorConversionEnabled() && psdImage.getJpegOptions() != null
+                && psdImage.getJpegOptions().getCompressionType() == 2;
     }
 
     protected static boolean isCompressionThree(JpegWriter psdImage) {
-        return PsdUtils.isColorConversionEnabled() && psdImage.getJpegOptions().getCompressionType() == 3;
+        return PsdUtils.isColorConversionEnabled() && psdImage.getJpegOptions() != null
+                && psdImage.getJpegOptions().getCompressionType() == 3;
     }
 }

@@ -262,10 +262,12 @@ public class JpegImageWriter extends ImageWriter {
     }
 
     protected static boolean isRgbColorType(JpegImage jpegImage) {
-        return ImagingSupport.isSupported() && jpegImage.getImageOptions().getColorType() == 2;
+        return ImagingSupport.isSupported() && jpegImage.getImageOptions() != null
+                && jpegImage.getImageOptions().getColorType() == 2;
     }
 
     protected static boolean isYccColorType(JpegImage jpegImage) {
-        return ImagingSupport.isSupported() && jpegImage.getImageOptions().getColorType() == 3;
+        return ImagingSupport.isSupported() && jpegImage.getImageOptions() != null
+                && jpegImage.getImageOptions().getColorType() == 3;
     }
 }
