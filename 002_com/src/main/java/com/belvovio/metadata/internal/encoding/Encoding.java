@@ -1251,26 +1251,21 @@ public abstract class Encoding implements DeepCloneable, Cloneable {
 		if (byteCount < 0) {
 			throw new ArgumentOutOfRangeException("byteCount");
 		}
-		// The copy is charCount long, and chars from charIndex onward land at the same index, so
-		// with charIndex > 0 the encoded range reaches past the copied data into trailing zero
-		// chars and any char beyond charCount is cut off. For example, charIndex 2 and charCount 5
-		// copy 3 chars into slots 2 to 4 and then encode slots 2 to 6.
+		// The charCount chars from charIndex are copied to the start of the copy and encoded
+		// from there.
 		char[] sourceCopy = new char[charCount];
-		if (charCount - charIndex >= 0) {
-			System.arraycopy(chars, charIndex, sourceCopy, charIndex, charCount - charIndex);
+		if (charCount > 0) {
+			System.arraycopy(chars, charIndex, sourceCopy, 0, charCount);
 		}
-		byte[] encoded = this.getBytesBlock(sourceCopy, charIndex, charCount);
+		byte[] encoded = this.getBytesBlock(sourceCopy, 0, charCount);
 		int length = encoded.length;
 		// The limit is checked only after encoding, so a too-small byteCount still costs a full
 		// encode before the exception.
 		if (length > byteCount) {
 			throw new ArgumentException("byteCount is less that the number of bytes produced", "byteCount");
 		}
-		if (length - byteIndex >= 0) {
-			// Bytes are copied from position byteIndex in the encoded array, not from 0, so the
-			// first byteIndex encoded bytes are never written while the return value still counts
-			// them.
-			System.arraycopy(encoded, byteIndex, bytes, byteIndex, length - byteIndex);
+		if (length > 0) {
+			System.arraycopy(encoded, 0, bytes, byteIndex, length);
 		}
 		return encoded.length;
 	}

@@ -1724,14 +1724,14 @@ public abstract class CodePageEncoding implements IDeepCloneable, Cloneable {
         if (byteCount < 0)
             throw new ArgumentOutOfRangeException("byteCount");
         byte[] source = new byte[byteCount];
-        if (byteCount - byteIndex >= 0)
-            System.arraycopy(bytes, byteIndex, source, byteIndex, byteCount - byteIndex);
-        char[] decoded = getChars(source, byteIndex, byteCount);
+        if (byteCount > 0)
+            System.arraycopy(bytes, byteIndex, source, 0, byteCount);
+        char[] decoded = getChars(source, 0, byteCount);
         int length = decoded.length;
         if (length > charCount)
             throw new ArgumentException("charCount is less than the number of characters produced", "charCount");
-        if (length - charIndex >= 0)
-            System.arraycopy(decoded, charIndex, chars, charIndex, length - charIndex);
+        if (length > 0)
+            System.arraycopy(decoded, 0, chars, charIndex, length);
         return length;
     }
 
@@ -1749,14 +1749,14 @@ public abstract class CodePageEncoding implements IDeepCloneable, Cloneable {
         if (byteCount < 0)
             throw new ArgumentOutOfRangeException("byteCount");
         char[] source = new char[charCount];
-        if (charCount - charIndex >= 0)
-            System.arraycopy(chars, charIndex, source, charIndex, charCount - charIndex);
-        byte[] encoded = getBytes(source, charIndex, charCount);
+        if (charCount > 0)
+            System.arraycopy(chars, charIndex, source, 0, charCount);
+        byte[] encoded = getBytes(source, 0, charCount);
         int length = encoded.length;
         if (length > byteCount)
             throw new ArgumentException("byteCount is less that the number of bytes produced", "byteCount");
-        if (length - byteIndex >= 0)
-            System.arraycopy(encoded, byteIndex, bytes, byteIndex, length - byteIndex);
+        if (length > 0)
+            System.arraycopy(encoded, 0, bytes, byteIndex, length);
         return encoded.length;
     }
 
