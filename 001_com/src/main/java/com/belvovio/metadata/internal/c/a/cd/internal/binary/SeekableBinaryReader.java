@@ -298,7 +298,7 @@ public class SeekableBinaryReader {
 
             if (nread == -1) {
                 if (start != 0) {
-                    Arrays.fill(buffer, start, buffer.length, (byte) 0);
+                    Arrays.fill(buffer, offset + start, offset + start + count, (byte) 0);
                     throw new IOException("Unexpected end of stream!");
                 }
 

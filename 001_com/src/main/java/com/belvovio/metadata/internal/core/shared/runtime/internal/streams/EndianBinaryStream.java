@@ -388,9 +388,9 @@ public class EndianBinaryStream {
             int bytesRead = this.stream.read(buffer, offset + position, length);
             if (bytesRead == -1) {
                 if (position != 0) {
-                    // The fill starts at position, which counts from offset, not from the start of
-                    // the array, and runs to the end of the whole array.
-                    Arrays.fill(buffer, position, buffer.length, (byte)0);
+                    // The fill starts at offset plus position and covers only the unread rest of
+                    // the requested range.
+                    Arrays.fill(buffer, offset + position, offset + position + length, (byte)0);
                     throw new IOException("Unexpected end of stream!");
                 } else
                     Arrays.fill(buffer, offset, offset + length, (byte)0);

@@ -246,9 +246,7 @@ public class BinaryReader {
             int n = this.input.read(buffer, offset + bufferPosition, count);
             if (n == -1) {
                 if (bufferPosition != 0) {
-                    // The fill starts at bufferPosition, not offset + bufferPosition, and runs to
-                    // the end of the array.
-                    Arrays.fill(buffer, bufferPosition, buffer.length, (byte) 0);
+                    Arrays.fill(buffer, offset + bufferPosition, offset + bufferPosition + count, (byte) 0);
                     throw new IOException("Unexpected end of stream!");
                 }
                 Arrays.fill(buffer, offset, offset + count, (byte) 0);

@@ -444,9 +444,8 @@ public class EndianBinaryStream {
             readed = this.stream.read(array, offset + readedTotal, count);    
             if(readed == -1) {
                 if(readedTotal != 0) {
-                    // The partial-read zeroing starts at readedTotal, not offset plus readedTotal,
-                    // and runs to the end of the whole array.
-                    Arrays.fill(array, readedTotal, array.length, (byte)0);
+                    // The partial-read zeroing covers only the unread rest of the requested range.
+                    Arrays.fill(array, offset + readedTotal, offset + readedTotal + count, (byte)0);
                     throw new IOException("Unexpected end of stream!");
                 } else {
                     // When nothing could be read, only the requested range is zeroed.

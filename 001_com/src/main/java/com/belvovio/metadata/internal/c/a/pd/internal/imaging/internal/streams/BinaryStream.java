@@ -323,9 +323,8 @@ public class BinaryStream {
             int readCount = this.stream.read(buffer, offset + globalOffset, count);
             if (readCount == -1) {
                 if (globalOffset != 0) {
-                    // globalOffset counts from the start of the requested region, not from index 0
-                    // of the array, and zero-filling runs to the array's end.
-                    Arrays.fill(buffer, globalOffset, buffer.length, (byte) 0);
+                    // Zero-filling covers only the unread rest of the requested region.
+                    Arrays.fill(buffer, offset + globalOffset, offset + globalOffset + count, (byte) 0);
                     throw new IOException("Unexpected end of stream!");
                 }
 
