@@ -11,7 +11,6 @@ import com.belvovio.metadata.internal.core.ported.dotnet.internal.Exceptions.Not
 import com.belvovio.metadata.internal.core.ported.dotnet.internal.Exceptions.OverflowException;
 import com.belvovio.metadata.internal.core.ported.dotnet.internal.util.ByteUtils;
 import com.belvovio.metadata.internal.core.ported.dotnet.internal.util.NumberFormatter;
-import com.belvovio.metadata.internal.core.ported.dotnet.internal.globalization.Encodings;
 import com.belvovio.metadata.internal.core.ported.dotnet.internal.globalization.NumberFormatInfo;
 import com.belvovio.metadata.internal.core.ported.dotnet.internal.values.CloneableValue;
 
@@ -364,19 +363,14 @@ public class Handle extends CloneableValue implements IConvertible, CustomFormat
 
     /*
         Drops trailing zeros of the fractional part while the plain
-        text still contains the current culture's decimal separator.
+        text still contains a decimal point.
     */
     public static Handle trimTrailingZeros(Handle value) {
-        // toPlainString always writes '.', so when the culture's separator is anything else the
-        // loop never runs and the scale is kept. With '.', 1.500 becomes 1.5. The value 100 has no
-        // separator, so its integer zeros stay.
+        // toPlainString always writes '.', so 1.500 becomes 1.5. The value 100 has no separator,
+        // so its integer zeros stay.
         BigDecimal result = value.value;
         String resultString = result.toPlainString();
-        String numberDecSeparator
-                = Encodings
-                .getCurrentCulture()
-                .getNumberFormat()
-                .getNumberDecimalSeparator();
+        String numberDecSeparator = ".";
 
         while (resultString.endsWith("0") && resultString.contains(numberDecSeparator)) {
             // Only a trailing zero digit is removed, so setScale without a rounding mode never

@@ -1,6 +1,5 @@
 package com.belvovio.metadata.internal.arrays2;
 
-import com.belvovio.metadata.internal.shared.platform.dotnet.internal.globalization.CultureData;
 import com.belvovio.metadata.internal.shared.platform.dotnet.internal.globalization.NumberFormatInfo;
 import com.belvovio.metadata.internal.shared.platform.dotnet.internal.helpers.ByteUtils;
 import com.belvovio.metadata.internal.shared.platform.dotnet.internal.helpers.ObjectFormatter;
@@ -298,14 +297,14 @@ public class Decimal extends CloneableObject implements ConvertibleValue, IForma
     }
 
     /**
-     * Removes trailing zeros only while the current culture's decimal separator appears in the
-     * plain string. For example, 1.2500 becomes 1.25, while 100 keeps its zeros. setScale without
-     * a rounding mode works here because only a 0 digit is ever dropped.
+     * Removes trailing zeros only while a decimal point appears in the plain string. For example,
+     * 1.2500 becomes 1.25, while 100 keeps its zeros. setScale without a rounding mode works here
+     * because only a 0 digit is ever dropped.
      */
     public static Decimal normalize(Decimal d) {
         BigDecimal decimalValue = d.value;
         String str = decimalValue.toPlainString();
-        String decSeparator = CultureData.getCurrentCulture().getNumberFormat().getNumberDecimalSeparator();
+        String decSeparator = ".";
         while (str.endsWith("0") && str.indexOf(decSeparator) != -1) {
             decimalValue = decimalValue.setScale(decimalValue.scale() - 1);
             str = decimalValue.toPlainString();

@@ -103,8 +103,7 @@ public class Decimal extends ObjectBase implements Convertible, Formattable, Com
     }
 
     public static Decimal ofLongScale20(long value) {
-        long val = (value & (long) 0xffffffffffffffffL);
-        java.math.BigDecimal res = new java.math.BigDecimal(val);
+        java.math.BigDecimal res = new java.math.BigDecimal(Long.toUnsignedString(value));
 
         if (res.scale() > 20) {
             res = res.setScale(20, java.math.RoundingMode.HALF_UP);

@@ -2,7 +2,6 @@ package com.belvovio.metadata.internal.dotnet.System;
 
 import com.belvovio.metadata.internal.c.a.pd.internal.bytes.ByteConverter;
 import com.belvovio.metadata.internal.c.a.pd.internal.bytes.NumberFormatter;
-import com.belvovio.metadata.internal.c.a.pd.internal.globalization.CultureInfo;
 import com.belvovio.metadata.internal.c.a.pd.internal.globalization.NumberFormatInfo;
 import com.belvovio.metadata.internal.c.a.pd.internal.lang.ValueType;
 
@@ -86,7 +85,7 @@ public class Decimal extends ValueType implements Convertible, Formattable, Comp
     }
 
     public static Decimal fromInt64Scale20(long value) {
-        BigDecimal bigValue = new BigDecimal(value & 0xFFFFFFFFFFFFFFFFL);
+        BigDecimal bigValue = new BigDecimal(Long.toUnsignedString(value));
         if (bigValue.scale() > TwentyScale) {
             bigValue = bigValue.setScale(TwentyScale, RoundingMode.HALF_UP);
         }
@@ -267,7 +266,7 @@ public class Decimal extends ValueType implements Convertible, Formattable, Comp
     public static Decimal normalize(Decimal d) {
         BigDecimal bd = d.value;
         String str = bd.toPlainString();
-        String dot = CultureInfo.getCurrent().getNumberFormat().getNumberDecimalSeparator();
+        String dot = ".";
         while (str.endsWith("0") && str.indexOf(dot) != -1) {
             bd = bd.setScale(bd.scale() - 1); // strip the special trailing zero and reduce the scale correspondingly
             str = bd.toPlainString();
@@ -444,7 +443,7 @@ public class Decimal extends ValueType implements Convertible, Formattable, Comp
 
     @CLSCompliant(false)
     public static Decimal fromUInt64(long value) {
-        return Decimal.fromInt64(value);
+        return Decimal.fromInt64Scale20(value);
     }
 
     public static Decimal fromInt64Scaled(long value) {
@@ -582,7 +581,7 @@ public class Decimal extends ValueType implements Convertible, Formattable, Comp
     }
 
     public static Decimal ceiling(Decimal d) {
-        return MathHelper.roundHalfEven(d);
+        return new Decimal(d.value.setScale(0, RoundingMode.CEILING));
     }
 
     public static Decimal roundTo(Decimal d, short mode) {
@@ -677,7 +676,7 @@ public class Decimal extends ValueType implements Convertible, Formattable, Comp
     }
 
     public static Decimal floor(Decimal d) {
-        return MathHelper.ceiling(d);
+        return new Decimal(d.value.setScale(0, RoundingMode.FLOOR));
     }
 
     public static Decimal parse(String s) {

@@ -7,7 +7,6 @@ import com.belvovio.metadata.internal.conversion.dotnet.runtime.exceptions.Divid
 import com.belvovio.metadata.internal.conversion.dotnet.runtime.exceptions.FormatException;
 import com.belvovio.metadata.internal.conversion.dotnet.runtime.exceptions.InvalidCastException;
 import com.belvovio.metadata.internal.conversion.dotnet.runtime.exceptions.OverflowException;
-import com.belvovio.metadata.internal.globalization4.CultureProvider;
 import com.belvovio.metadata.internal.globalization4.NumberFormatInfo;
 import com.belvovio.metadata.internal.conversion.dotnet.runtime.internal.util.ByteReader;
 import com.belvovio.metadata.internal.conversion2.NumberFormatter;
@@ -75,7 +74,7 @@ public class NetDecimal extends com.belvovio.metadata.internal.convert.ChartRend
     }
 
     public static NetDecimal fromLongScale20(long value) {
-        BigDecimal bd = new BigDecimal(value &  0xFFFFFFFFFFFFFFFFL);
+        BigDecimal bd = new BigDecimal(Long.toUnsignedString(value));
         if (bd.scale() > 20) {
             bd = bd.setScale(20, (int) java.math.BigDecimal.ROUND_HALF_UP);
         }
@@ -310,15 +309,14 @@ public class NetDecimal extends com.belvovio.metadata.internal.convert.ChartRend
     }
 
     /**
-     * Drops trailing fractional zeros one at a time, for example 1.500 becomes 1.5. The check uses
-     * the current culture's decimal separator against toPlainString, which always writes '.', so
-     * whether zeros are dropped depends on that culture.
+     * Drops trailing fractional zeros one at a time, for example 1.500 becomes 1.5. The check looks
+     * for the '.' that toPlainString always writes.
      */
     public static NetDecimal normalize(NetDecimal value) {
         BigDecimal Orginalvalue = value.value;
         String decimalString=Orginalvalue.toPlainString();
 
-        String decimal = CultureProvider.getCurrentCulture().getNumberFormat().getNumberDecimalSeparator();
+        String decimal = ".";
         // An integer such as 100 has no separator, so its trailing zeros are kept.
         while (decimalString.endsWith("0")&&decimalString.indexOf(decimal)!=-1) {
             Orginalvalue = Orginalvalue.setScale(Orginalvalue.scale() - 1);

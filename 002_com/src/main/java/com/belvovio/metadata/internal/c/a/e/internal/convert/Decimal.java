@@ -2,7 +2,6 @@ package com.belvovio.metadata.internal.c.a.e.internal.convert;
 
 import com.belvovio.metadata.internal.c.a.e.internal.arrays.ByteConverter;
 import com.belvovio.metadata.internal.compat.port.dotnet.internal.arrays.NumberFormatter;
-import com.belvovio.metadata.internal.compat.port.dotnet.internal.calendar.CultureInfo;
 import com.belvovio.metadata.internal.compat.port.dotnet.internal.calendar.NumberFormatInfo;
 import com.belvovio.metadata.internal.compat.port.dotnet.system.ConvertibleValue;
 import com.belvovio.metadata.internal.arrays.system.EnumNames;
@@ -205,7 +204,7 @@ public class Decimal extends ObjectBase
   public static Decimal normalize(Decimal d) {
     BigDecimal v = d.value;
     String txt = v.toPlainString();
-    String s = CultureInfo.getCurrentCulture().getNumberFormat().getNumberDecimalSeparator();
+    String s = ".";
     while (txt.endsWith("0") && txt.indexOf(s) != -1) {
       v = v.setScale(v.scale() - 1);
       txt = v.toPlainString();

@@ -6,7 +6,6 @@ import com.belvovio.metadata.internal.core.shared.runtime.internal.Exceptions.Ar
 import com.belvovio.metadata.internal.core.shared.runtime.internal.Exceptions.FormatException;
 import com.belvovio.metadata.internal.core.shared.runtime.internal.Exceptions.OverflowException;
 import com.belvovio.metadata.internal.core.shared.runtime.internal.Exceptions.UnsupportedTypeCodeException;
-import com.belvovio.metadata.internal.globalization3.CultureInfo2;
 import com.belvovio.metadata.internal.globalization3.CultureProviders;
 import com.belvovio.metadata.internal.lookup.BaseObject;
 import com.belvovio.metadata.internal.core.shared.runtime.internal.util.ByteReader;
@@ -96,11 +95,7 @@ public class Decimal extends BaseObject implements Convertible, Formattable, Com
     }
 
     public static Decimal fromUInt64(long value) {
-        // This mask keeps all 64 bits, so a negative long stays negative rather than being read as
-        // unsigned.
-        value = value & 0xFFFFFFFFFFFFFFFFL;
-
-        BigDecimal decimal = new BigDecimal(value);
+        BigDecimal decimal = new BigDecimal(Long.toUnsignedString(value));
         if (decimal.scale() > 20) {
             decimal = decimal.setScale(20, BigDecimal.ROUND_HALF_UP);
         }
@@ -308,9 +303,8 @@ public class Decimal extends BaseObject implements Convertible, Formattable, Com
         BigDecimal newValue = value.value;
         String str = newValue.toPlainString();
 
-        String decSep = CultureInfo2.current().numberFormat().decimalSeparator();
-        // The loop stops once no separator remains, so integer zeros as in 100 are kept; it
-        // depends on the current culture's separator matching the "." from toPlainString.
+        String decSep = ".";
+        // The loop stops once no separator remains, so integer zeros as in 100 are kept.
         while (str.endsWith("0") && str.contains(decSep)) {
 
             newValue = newValue.setScale(newValue.scale() - 1);

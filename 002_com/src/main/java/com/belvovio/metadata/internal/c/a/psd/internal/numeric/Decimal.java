@@ -10,7 +10,6 @@ import com.belvovio.metadata.internal.thirdparty.imaging.psd.internal.Exceptions
 import com.belvovio.metadata.internal.thirdparty.imaging.psd.internal.Exceptions.OverflowException;
 import com.belvovio.metadata.internal.thirdparty.imaging.psd.internal.conversion.ByteConverter;
 import com.belvovio.metadata.internal.thirdparty.imaging.psd.internal.conversion.NumberFormatter;
-import com.belvovio.metadata.internal.shaded.core.psd.internal.globalization.Culture;
 import com.belvovio.metadata.internal.thirdparty.imaging.psd.internal.globalization.NumberFormatInfo;
 import com.belvovio.metadata.internal.thirdparty.imaging.psd.internal.runtime.CloneableValue;
 import com.belvovio.metadata.internal.thirdparty.imaging.psd.system.ApiMirror;
@@ -148,9 +147,7 @@ public class Decimal extends CloneableValue implements Convertible, Formattable,
 
     public static Decimal ofUnsignedLong(long value) {
 
-        // Masking with all 64 bits set leaves the long unchanged, so a negative long stays
-        // negative rather than becoming its unsigned value.
-        BigDecimal decValue = new BigDecimal(value & 0xFFFFFFFFFFFFFFFFL);
+        BigDecimal decValue = new BigDecimal(Long.toUnsignedString(value));
         if (decValue.scale() > 20) {
             decValue = decValue.setScale(20, BigDecimal.ROUND_HALF_UP);
         }
@@ -406,9 +403,8 @@ public class Decimal extends CloneableValue implements Convertible, Formattable,
         BigDecimal bi = d.value;
 
         String plainString = bi.toPlainString();
-        // The loop relies on toPlainString always using '.'; with a culture whose separator is ','
-        // nothing is ever stripped.
-        String decimalSeparator = Culture.current().numberFormat().decimalSeparator();
+        // toPlainString always uses '.'.
+        String decimalSeparator = ".";
 
         while (plainString.endsWith("0") && plainString.contains(decimalSeparator)) {
             // Stops when no separator is left, so 1.500 becomes 1.5 and 100 is left as is.

@@ -179,7 +179,7 @@ public class Number extends CloneableBase implements Convertible, Formattable, C
     }
 
     public static Number fromULong(long a) {
-        BigDecimal bigDecimal = new BigDecimal(a & 0xFFFFFFFFFFFFFFFFL);
+        BigDecimal bigDecimal = new BigDecimal(Long.toUnsignedString(a));
 
         if (bigDecimal.scale() > ULONG_SCALE_LIMIT) {
             bigDecimal = bigDecimal.setScale(ULONG_SCALE_LIMIT, BigDecimal.ROUND_HALF_UP);
@@ -386,14 +386,14 @@ public class Number extends CloneableBase implements Convertible, Formattable, C
     }
 
     /**
-     * Drops trailing fractional zeros one place at a time while the plain text still contains the
-     * current culture's decimal separator. So 1.500 becomes 1.5 and 2.00 becomes 2. Zeros of an
+     * Drops trailing fractional zeros one place at a time while the plain text still contains a
+     * decimal point. So 1.500 becomes 1.5 and 2.00 becomes 2. Zeros of an
      * integer such as 100 remain because the text has no separator.
      */
     public static Number normalize(Number value) {
         BigDecimal floor = value.value;
         String toString = floor.toPlainString();
-        String s = com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.globalization.CultureInfo.getCurrentCulture().getNumberFormat().getNumberDecimalSeparator();
+        String s = ".";
 
         while (toString.endsWith("0") && toString.contains(s)) {
             floor = floor.setScale(floor.scale() - 1);
