@@ -1216,7 +1216,11 @@ public class NumericConverter {
             if (value.startsWith("+")) {
                 value = value.substring(1);
             }
-            return Long.parseLong(value, fromBase);
+            long result = Long.parseLong(value, fromBase);
+            if (result > 0xFFFFFFFFL) {
+                throw new OverflowException("Value was either too large or too small for a UInt32.");
+            }
+            return result;
         } catch (NumberFormatException e) {
             throw new FormatException(e.getMessage());
         }
@@ -2094,7 +2098,7 @@ public class NumericConverter {
         }
         String res = Integer.toString(value, fromBase);
         if (fromBase != 10 && res.startsWith("-")) {
-            res = res.substring(1);
+            res = Integer.toString(value & 0xFFFF, fromBase);
         }
         return res;
     }
@@ -2105,7 +2109,7 @@ public class NumericConverter {
         }
         String res = Long.toString(value, fromBase);
         if (fromBase != 10 && res.startsWith("-")) {
-            res = res.substring(1);
+            res = Long.toUnsignedString(value, fromBase);
         }
         return res;
     }

@@ -1152,7 +1152,11 @@ public class LongConverter {
             if (value.startsWith("+")) {
                 value = value.substring(1);
             }
-            return Long.parseLong(value, base);
+            long result = Long.parseLong(value, base);
+            if (result > 0xFFFFFFFFL) {
+                throw new OverflowException("Value was either too large or too small for a UInt32.");
+            }
+            return result;
         } catch (NumberFormatException ex) {
             throw new FormatException(ex.getMessage());
         }
@@ -1798,7 +1802,7 @@ public class LongConverter {
             case DateTimeClass:
                 return ToDateTime((DateTimeValue) value);
             case StringClass:
-                return ToDateTime((String) value);
+                return ToDateTime((String) value, provider);
             default:
                 return ((ConvertibleValue) value).toDateTime(provider);
         }

@@ -388,13 +388,13 @@ public class ValueConverter {
     @SuppressWarnings("squid:S1611")
     public static byte toSByte(Object value)
     {
-        return toByte(value, CultureInfo2.getCurrentUICulture());
+        return toSByte(value, CultureInfo2.getCurrentUICulture());
     }
 
     @SuppressWarnings("squid:S1611")
     public static byte toByte(Object value)
     {
-        return toSByte(value, CultureInfo2.getCurrentUICulture());
+        return toByte(value, CultureInfo2.getCurrentUICulture());
     }
 
     ///<summary>

@@ -274,11 +274,11 @@ public class ObjectConverter {
     }
 
     public static byte toSByte(Object value) {
-        return toByte(value, CultureInfo.getInvariant());
+        return toSByte(value, CultureInfo.getInvariant());
     }
 
     public static byte toByte(Object value) {
-        return toSByte(value, CultureInfo.getInvariant());
+        return toByte(value, CultureInfo.getInvariant());
     }
 
     public static byte toSByte(Object value, FormatProvider provider) {
@@ -1161,6 +1161,9 @@ public class ObjectConverter {
         catch (NumberFormatException e) {
             throw new FormatException(e.getMessage());
         }
+        if (returnValue > 0xFFFFFFFFL) {
+            throw new OverflowException("Value was either too large or too small for a UInt32.");
+        }
         return returnValue;
     }
 
@@ -1835,7 +1838,7 @@ public class ObjectConverter {
             case DateTimeClass:
                 return toDateTime((ByteArrayBox)value);
             case StringClass:
-                return toDateTime((String) value);
+                return toDateTime((String) value, provider);
             default:
                 return ((Convertible)value).toDateTime(provider);
         }
@@ -2013,7 +2016,7 @@ public class ObjectConverter {
         String returnStr = Integer.toString(n, toBase);
 
         if ((toBase != 10) && returnStr.startsWith("-")) {
-            returnStr = returnStr.substring(1);
+            returnStr = Integer.toString(n & 0xFFFF, toBase);
         }
 
         return returnStr;
@@ -2027,7 +2030,7 @@ public class ObjectConverter {
         String returnStr = Long.toString(n, toBase);
 
         if ((toBase != 10) && returnStr.startsWith("-")) {
-            returnStr = returnStr.substring(1);
+            returnStr = Long.toUnsignedString(n, toBase);
         }
 
         return returnStr;

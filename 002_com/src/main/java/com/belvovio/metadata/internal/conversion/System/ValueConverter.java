@@ -932,7 +932,11 @@ public class ValueConverter {
                         var3 = var3.substring(1);
                     }
 
-                    return Long.parseLong(var3, var1);
+                    long var4 = Long.parseLong(var3, var1);
+                    if (var4 > 0xFFFFFFFFL) {
+                        throw new OverflowException("Value was either too large or too small for a UInt32.");
+                    }
+                    return var4;
                 } catch (NumberFormatException var5) {
                     throw new FormatException(var5.getMessage());
                 }

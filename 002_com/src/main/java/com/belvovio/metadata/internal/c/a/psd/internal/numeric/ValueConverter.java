@@ -295,7 +295,7 @@ public class ValueConverter {
 
 	// Returns the object converted to a signed byte.
 	public static byte toSByte(Object value) {
-		return toByte(value, Culture.getCurrent());
+		return toSByte(value, Culture.getCurrent());
 	}
 
 	public static byte toSByte(Object value, CellAddressFormatter provider) {

@@ -1626,7 +1626,7 @@ public class ValueConverter {
 
     /**
      * Converts the specified 64-bit signed integer to an equivalent String representation in the specified base.
-     * For bases other than 10 a leading minus sign is dropped.
+     * For bases other than 10 a negative value gives its two's-complement digits.
      *
      * @param value The long value to convert.
      * @param radix The base of the String that is returned: 2, 8, 10 or 16.
@@ -1636,13 +1636,13 @@ public class ValueConverter {
     	if ((radix != 2) && (radix != 8) && (radix != 10) && (radix != 16)) {
         throw new ArgumentException("Invalid Base.");
     	}
-        // -1 in radix 2 becomes "1", not 64 ones.
+        // -1 in radix 2 becomes 64 ones.
         String result = Long.toString((long) value, radix);
         if (radix != 10)
         {
             if (result.startsWith("-"))
             {
-                result = result.substring(1);
+                result = Long.toUnsignedString(value, radix);
             }
         }
         return result;

@@ -289,7 +289,7 @@ public class ObjectConverter {
 	 * overflow here instead of being accepted as signed bytes.
 	 */
 	public static byte toSByte(Object value) {
-		return toByte(value, CultureInfo.getCurrentCulture());
+		return toSByte(value, CultureInfo.getCurrentCulture());
 	}
 	
 	public static byte toSByte(Object value, FormatProvider provider) {

@@ -249,11 +249,11 @@ public class TypeConverter {
     }
 
     public static byte toSByte(Object value) {
-        return toByte(value, CultureInfo.getCurrentCulture());
+        return toSByte(value, CultureInfo.getCurrentCulture());
     }
 
     public static byte toByte(Object value) {
-        return toSByte(value, CultureInfo.getCurrentCulture());
+        return toByte(value, CultureInfo.getCurrentCulture());
     }
 
     public static byte toSByte(Object value, FormatProvider provider) {
@@ -1056,7 +1056,11 @@ public class TypeConverter {
             if (value.startsWith("+")) {
                 value = value.substring(1);
             }
-            return Long.parseLong(value, base);
+            long result = Long.parseLong(value, base);
+            if (result > 0xFFFFFFFFL) {
+                throw new OverflowException("Value was either too large or too small for a UInt32.");
+            }
+            return result;
         } catch (NumberFormatException ex) {
             throw new FormatException(ex.getMessage());
         }
@@ -1705,7 +1709,7 @@ public class TypeConverter {
             case DateTimeClass:
                 return toDateTime((DateTimeValue) value);
             case StringClass:
-                return toDateTime((String) value);
+                return toDateTime((String) value, provider);
             default:
                 return ((Convertible) value).toDateTime(provider);
         }
@@ -1857,7 +1861,7 @@ public class TypeConverter {
         }
         String result = Integer.toString((int) value, base);
         if (base != 10 && result.startsWith("-")) {
-            result = result.substring(1);
+            result = Integer.toString(value & 0xFFFF, base);
         }
         return result;
     }
@@ -1868,7 +1872,7 @@ public class TypeConverter {
         }
         String result = Long.toString(value, base);
         if (base != 10 && result.startsWith("-")) {
-            result = result.substring(1);
+            result = Long.toUnsignedString(value, base);
         }
         return result;
     }
