@@ -1366,11 +1366,11 @@ public final class StringFormatter
 
         if (!omitEmptyEntries || !lastString.equals(StringFormatter.empty))
         {
-            if (lastString.length() > 0)
+            if (lastString.length() > 0 && omitEmptyEntries)
             {
                 // Leading separator chars are stripped from the remainder. Example: "a,,b" split
-                // on ',' with maxLevels 2 gives {"a", "b"}: the loop yields "a", and the remainder
-                // ",b" loses its leading ','.
+                // on ',' with maxLevels 2, omitting empties, gives {"a", "b"}: the loop yields "a",
+                // and the remainder ",b" loses its leading ','.
                 lastString = skipLeadingChars(lastString, separator);
             }
 

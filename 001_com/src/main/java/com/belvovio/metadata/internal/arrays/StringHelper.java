@@ -1039,7 +1039,7 @@ public final class StringHelper {
 
         if (!removeEmptyStrings || !remainder.equals(StringHelper.empty))
         {
-            if (remainder.length() > 0)
+            if (remainder.length() > 0 && removeEmptyStrings)
                 remainder = StringHelper.trimLeadingChar(remainder, anyOf);
 
             strarray[idx] = remainder;
@@ -1080,9 +1080,12 @@ public final class StringHelper {
                             return split(aStrCnt[cnt - 1], anyOf, maxOccurrence, removeEmptyStrings);
 
                         String[] splitarr = split(aStrCnt[cnt - 1], anyOf, maxOccurrence - cnt, removeEmptyStrings);
+                        String[] joined = new String[cnt - 1 + splitarr.length];
+                        System.arraycopy(aStrCnt, 0, joined, 0, cnt - 1);
 
                         for (int i = 0; i < splitarr.length; i++)
-                            aStrCnt[cnt - 1 + i] = splitarr[0];
+                            joined[cnt - 1 + i] = splitarr[i];
+                        aStrCnt = joined;
                     }
                 }
                 return aStrCnt;
@@ -1630,7 +1633,8 @@ public final class StringHelper {
     private static int compareOrdinalIgnoreCase(String strA, int indexA, String strB, int indexB, int length) {
         if (indexA <= strA.length() && indexB <= strB.length() && indexA >= 0 && indexB >= 0 && length >= 0)
         {
-            return strA.substring(indexA, indexA + length).compareToIgnoreCase(strB.substring(indexB, indexB + length));
+            return strA.substring(indexA, Math.min(indexA + length, strA.length()))
+                    .compareToIgnoreCase(strB.substring(indexB, Math.min(indexB + length, strB.length())));
         }
         throw new ArgumentException();
     }

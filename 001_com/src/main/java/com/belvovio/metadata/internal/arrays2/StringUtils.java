@@ -100,7 +100,7 @@ public final class StringUtils {
         if (startIndex < 0) {
             throw new ArgumentOutOfRangeException("startIndex");
         }
-        if (startIndex + length >= bs.length) {
+        if (startIndex + length > bs.length) {
             throw new ArgumentOutOfRangeException("startIndex");
         }
         return new String(bs, startIndex, length);
@@ -128,7 +128,7 @@ public final class StringUtils {
             return Empty;
         }
         byte[] bs = new byte[]{value};
-        if (startIndex + length >= bs.length) {
+        if (startIndex + length > bs.length) {
             throw new ArgumentOutOfRangeException("startIndex");
         }
         return new String(bs, startIndex, length);
@@ -1111,7 +1111,7 @@ public final class StringUtils {
         }
         String lastPart = s.substring(o, s.length());
         if (!removeEmpty || !lastPart.equals(Empty)) {
-            if (lastPart.length() > 0) {
+            if (lastPart.length() > 0 && removeEmpty) {
                 lastPart = trimRepeatedEnd(lastPart, separator);
             }
             parts[p] = lastPart;
@@ -1148,9 +1148,12 @@ public final class StringUtils {
                             result = splitImpl(result[c - 1], separator, maxParts, removeEmpty);
                         } else {
                             String[] recurs = splitImpl(result[c - 1], separator, maxParts - c, removeEmpty);
+                            String[] joined = new String[c - 1 + recurs.length];
+                            System.arraycopy(result, 0, joined, 0, c - 1);
                             for (int i = 0; i < recurs.length; i++) {
-                                result[c - 1 + i] = recurs[0];
+                                joined[c - 1 + i] = recurs[i];
                             }
+                            result = joined;
                         }
                     }
                 }
@@ -1799,6 +1802,9 @@ public final class StringUtils {
         }
         if (value == null) {
             return 1;
+        }
+        if (s == null) {
+            return -1;
         }
         // String.compareTo orders by UTF-16 code units and returns the difference, not just its
         // sign.

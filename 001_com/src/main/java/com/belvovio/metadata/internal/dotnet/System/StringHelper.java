@@ -117,7 +117,7 @@ public final class StringHelper {
 
         if ( startIndex < 0 )
             throw new ArgumentOutOfRangeException2( "startIndex" );
-        if ( startIndex + length >= tmp_arr.length )
+        if ( startIndex + length > tmp_arr.length )
             throw new ArgumentOutOfRangeException2( "startIndex" );
         String result = new String( tmp_arr, startIndex, length );
 
@@ -144,7 +144,7 @@ public final class StringHelper {
         }
 
         byte[] tmp_arr = new byte[]{bytes};
-        if ( startIndex + length >= tmp_arr.length )
+        if ( startIndex + length > tmp_arr.length )
             throw new ArgumentOutOfRangeException2( "startIndex" );
         String result = new String( tmp_arr, startIndex, length );
 
@@ -1178,7 +1178,7 @@ public final class StringHelper {
         String stmp = value.substring( ptr, value.length() );
         if( !removeEmptyEntries || !stmp.equals( Empty ) ) {
 
-            if( stmp.length() > 0 )
+            if( stmp.length() > 0 && removeEmptyEntries )
                 stmp = trimLeadingDelimiters( stmp, separators );
 
             res[index] = stmp;
@@ -1219,8 +1219,11 @@ public final class StringHelper {
                         String[] ends = splitInternal( nres[index - 1],
                                 separators, count - index,
                                 removeEmptyEntries );
+                        String[] joined = new String[index - 1 + ends.length];
+                        System.arraycopy( nres, 0, joined, 0, index - 1 );
                         for( int k = 0; k < ends.length; k++ )
-                            nres[index - 1 + k] = ends[0];
+                            joined[index - 1 + k] = ends[k];
+                        nres = joined;
                     }
                 }
 
@@ -1900,6 +1903,8 @@ public final class StringHelper {
             return 0;
         else if( strB == null )
             return 1;
+        else if( strA == null )
+            return -1;
 
         return strA.compareTo( strB );
     }
@@ -1935,8 +1940,10 @@ public final class StringHelper {
                 || indexA < 0 || indexB < 0 || length < 0 )
             throw new ArgumentException2();
 
-        return strA.substring( indexA, indexA + length ).compareToIgnoreCase(
-                strB.substring( indexB, indexB + length ) );
+        return strA.substring( indexA, Math.min( indexA + length,
+                strA.length() ) ).compareToIgnoreCase(
+                strB.substring( indexB, Math.min( indexB + length,
+                        strB.length() ) ) );
     }
 
     public static int indexOf(String str1, String str2 ) {

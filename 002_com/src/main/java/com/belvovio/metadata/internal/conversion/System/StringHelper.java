@@ -1057,11 +1057,11 @@ public final class StringHelper {
             pos = pe + 1;
         }
 
-        // Separator characters at the start of the remainder are stripped. For example, "a  b"
-        // with ' ' and count 2 gives "a" and "b".
+        // With removeEmpty, separator characters at the start of the remainder are stripped. For
+        // example, "a  b" with ' ' and count 2 gives "a" and "b".
         String lastPart = str.substring(pos, str.length());
         if (!removeEmpty || !lastPart.equals(empty)) {
-            if (lastPart.length() > 0) {
+            if (lastPart.length() > 0 && removeEmpty) {
                 lastPart = trimTrailingSeparators(lastPart, chars);
             }
             res[ns] = lastPart;
@@ -1105,9 +1105,12 @@ public final class StringHelper {
 
                     String[] secondPassFixup =
                             splitInternal(res2[ns2 - 1], chars, count - ns2, removeEmpty);
+                    String[] joined = new String[ns2 - 1 + secondPassFixup.length];
+                    System.arraycopy(res2, 0, joined, 0, ns2 - 1);
                     for (int i = 0; i < secondPassFixup.length; ++i) {
-                        res2[ns2 - 1 + i] = secondPassFixup[0];
+                        joined[ns2 - 1 + i] = secondPassFixup[i];
                     }
+                    res2 = joined;
                 }
                 return res2;
             } else

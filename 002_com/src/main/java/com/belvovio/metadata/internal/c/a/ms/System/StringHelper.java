@@ -817,10 +817,10 @@ public final class StringHelper
         String lastToken = value.substring(currentStartIndex, value.length());
 
         if (!removeEmptyStrings || !lastToken.equals(emptyString)) {
-            // Leading separators are stripped from the last token. This only has an effect when
-            // the count limit stopped splitting early. For example, "a,,b" with count 2 and
-            // empties removed leaves ",b", which becomes "b".
-            if (lastToken.length() > 0)
+            // With empties removed, leading separators are stripped from the last token. This only
+            // has an effect when the count limit stopped splitting early. For example, "a,,b" with
+            // count 2 and empties removed leaves ",b", which becomes "b".
+            if (lastToken.length() > 0 && removeEmptyStrings)
                 lastToken = trimLeadingSeparators(lastToken, separator);
             result[currentTokenArrayIndex] = lastToken;
         }
@@ -858,6 +858,9 @@ public final class StringHelper
                     if (newTokenCount == 1)
                         return splitInternal(truncatedResult[newTokenCount - 1], separator, count, removeEmptyStrings);
                     String[] subSplitUp = splitInternal(truncatedResult[newTokenCount - 1], separator, count - newTokenCount, removeEmptyStrings);
+                    String[] joined = new String[newTokenCount - 1 + subSplitUp.length];
+                    System.arraycopy(truncatedResult, 0, joined, 0, newTokenCount - 1);
+                    truncatedResult = joined;
                     int oldTokenArrayIndex = 0;
                     for (int i = 0; i < subSplitUp.length; i++) {
                         // Copy tokens over to the new array

@@ -760,7 +760,7 @@ public final class StringHelper {
         }
         String substring2 = str.substring(i7, str.length());
         if (!z || !substring2.equals(empty)) {
-            if (substring2.length() > 0) {
+            if (substring2.length() > 0 && z) {
                 substring2 = stripLeadingChars(substring2, cArr2);
             }
             strArr[i6] = substring2;
@@ -791,10 +791,12 @@ public final class StringHelper {
                     return splitCharsCore(strArr3[kept - 1], cArr2, i, z);
                 }
                 String[] strArr4 = splitCharsCore(strArr3[kept - 1], cArr2, i - kept, z);
+                String[] joined = new String[kept - 1 + strArr4.length];
+                System.arraycopy(strArr3, 0, joined, 0, kept - 1);
                 for (int i13 = 0; i13 < strArr4.length; i13++) {
-                    strArr3[kept - 1 + i13] = strArr4[0];
+                    joined[kept - 1 + i13] = strArr4[i13];
                 }
-                return strArr3;
+                return joined;
             }
             return strArr3;
         } else {
@@ -1182,6 +1184,9 @@ public final class StringHelper {
     public static int compareOrdinal(String str, String str2) {
         if (str == null && str2 == null) {
             return 0;
+        }
+        if (str == null) {
+            return -1;
         }
         return str2 == null ? 1 : str.compareTo(str2);
     }

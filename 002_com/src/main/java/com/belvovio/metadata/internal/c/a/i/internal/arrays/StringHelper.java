@@ -1212,7 +1212,7 @@ public final class StringHelper {
 
         if (!triemEmptyEntries || !str.equals(empty)) {
             // Trim leading separators
-            if (str.length() > 0) {
+            if (str.length() > 0 && triemEmptyEntries) {
                 str = trimLeadingDelimiter(str, separators);
             }
             retVal[cIndexes] = str;
@@ -1253,10 +1253,12 @@ public final class StringHelper {
                         return splitInternal(result[j - 1], separators, count, triemEmptyEntries);
                     } else {
                         String[] sArr = splitInternal(result[j - 1], separators, count - j, triemEmptyEntries);
+                        String[] joined = new String[(j - 1) + sArr.length];
+                        System.arraycopy(result, 0, joined, 0, j - 1);
                         for (int k = 0; k < sArr.length; k++) {
-                            result[(j - 1) + k] = sArr[0];
+                            joined[(j - 1) + k] = sArr[k];
                         }
-                        return result;
+                        return joined;
                     }
                 }
 

@@ -1014,14 +1014,14 @@ public final class StringHelper {
             /* Last piece */
             s = value.substring(a, c);
             if (removeEmptyEntries != true || !s.equals(EMPTY)) {
-                if (s.length() > 0) {
+                if (s.length() > 0 && removeEmptyEntries == true) {
                     s = trimTrailing(s, separators);
                 }
                 g[k] = s;
             }
 
             // g has baseCount + 1 slots, which can exceed count when the limit was reached. For
-            // example, "a,,b" with count 2 fills {"a", "b", null}, and only the first count
+            // example, "a,,b" with count 2 fills {"a", ",b", null}, and only the first count
             // entries are kept.
             if (g.length > count && removeEmptyEntries == false) {
                 String[] array = new String[count];
@@ -1050,10 +1050,12 @@ public final class StringHelper {
                             return splitInternal(array[cn - 1], separators, count, removeEmptyEntries);
                         } else {
                             String[] parts = splitInternal(array[cn - 1], separators, count - cn, removeEmptyEntries);
+                            String[] joined = new String[cn - 1 + parts.length];
+                            System.arraycopy(array, 0, joined, 0, cn - 1);
                             for (int z = 0; z < parts.length; z++) {
-                                array[cn - 1 + z] = parts[0];
+                                joined[cn - 1 + z] = parts[z];
                             }
-                            return array;
+                            return joined;
                         }
                     }
                     return array;

@@ -82,7 +82,7 @@ public final class StringHelper {
         if (startIndex < 0) {
             throw new ArgumentOutOfRangeException("startIndex");
         }
-        if (startIndex + length >= val.length) {
+        if (startIndex + length > val.length) {
             throw new ArgumentOutOfRangeException("startIndex");
         }
         return new String(val, startIndex, length);
@@ -111,7 +111,7 @@ public final class StringHelper {
             throw new ArgumentNullException("value");
         }
         byte[] val = new byte[] { value };
-        if (startIndex + length >= val.length) {
+        if (startIndex + length > val.length) {
             throw new ArgumentOutOfRangeException("startIndex");
         }
         return new String(val, startIndex, length);
@@ -998,7 +998,7 @@ public final class StringHelper {
 
         String wholeTail = instance.substring(start, instance.length());
         if (!removeEmpty || !wholeTail.equals(empty)) {
-            if (wholeTail.length() > 0)
+            if (wholeTail.length() > 0 && removeEmpty)
                 wholeTail = trimLeadingSeparators(wholeTail, separator);
             retstr[k] = wholeTail;
         }
@@ -1036,10 +1036,13 @@ public final class StringHelper {
 
                     String[] split = splitCore(retval[nonempty - 1], separator,
                             count - nonempty, removeEmpty);
+                    String[] joined = new String[nonempty - 1 + split.length];
+                    System.arraycopy(retval, 0, joined, 0, nonempty - 1);
 
                     for (int b = 0; b < split.length; b++) {
-                        retval[nonempty - 1 + b] = split[0];
+                        joined[nonempty - 1 + b] = split[b];
                     }
+                    retval = joined;
 
                 }
             } else {
@@ -1711,8 +1714,8 @@ public final class StringHelper {
                 || indexA < 0 || indexB < 0 || length < 0)
             throw new ArgumentException();
 
-        return instance.substring(indexA, indexA + length).compareToIgnoreCase(
-                strB.substring(indexB, indexB + length));
+        return instance.substring(indexA, Math.min(indexA + length, instance.length())).compareToIgnoreCase(
+                strB.substring(indexB, Math.min(indexB + length, strB.length())));
     }
 
     public static int indexOf(String instance, String value) {
