@@ -71,9 +71,9 @@ public final class CadImage2 extends RenderContext {
       this.scaleY = (float) info.getDeviceSize().getHeight() / info.getLogicalSize().getHeight();
       this.pageScaleX = (float) info.getPhysicalSize().getWidth() / info.getPixelSize().getWidth();
       this.pageScaleY = (float) info.getPhysicalSize().getHeight() / info.getPixelSize().getHeight();
-      // Pixel pitch in inches: physical millimetres divided by 25.4, then by the pixel count.
-      this.xResolution = (info.getPhysicalSize().getWidth() / MM_PER_INCH) / info.getPixelSize().getWidth();
-      this.yResolution = (info.getPhysicalSize().getHeight() / MM_PER_INCH) / info.getPixelSize().getHeight();
+      // Dots per inch: the pixel count divided by the physical millimetres over 25.4.
+      this.xResolution = info.getPixelSize().getWidth() / (info.getPhysicalSize().getWidth() / MM_PER_INCH);
+      this.yResolution = info.getPixelSize().getHeight() / (info.getPhysicalSize().getHeight() / MM_PER_INCH);
     } else {
       WmfHeader wmf = TypeConverter.<WmfHeader>cast(source, WmfHeader.class);
       if (wmf == null) {
