@@ -37,19 +37,19 @@ public class RawRasterSource implements Disposable, RegionSource {
         // pixels on the left and the rest on the right.
         int[] data = new int[region.getWidth() * region.getHeight()];
         int pos = 0;
-        // Offsets count one byte per pixel here, while the loops below read 3 or 4 bytes per
-        // pixel.
-        int offset = region.getY() * TypeConverter.toInt32(header.getWidth());
-        int skipLeft = region.getX();
-        int skipRight = TypeConverter.toInt32(header.getWidth()) - region.getWidth() - skipLeft;
+        // Offsets count bytes, at 3 or 4 bytes per pixel as read by the loops below.
+        int bpp = source.getFormat() == 137224 ? 3 : 4;
+        int offset = region.getY() * TypeConverter.toInt32(header.getWidth()) * bpp;
+        int skipLeft = region.getX() * bpp;
+        int skipRight = (TypeConverter.toInt32(header.getWidth()) - region.getWidth() - region.getX()) * bpp;
         byte[] bytes = ((PixelBuffer) source.getBuffer()).getBytes();
         switch (source.getFormat()) {
             case 137224:
-                // The loops run over the full header width and height, not the region size, so
-                // data must hold that many pixels.
-                for (int j = 0; j < header.getWidth(); j++) {
+                // The loops run over the region rows and columns, so data holds the region's
+                // pixels.
+                for (int j = 0; j < region.getHeight(); j++) {
                     offset += skipLeft;
-                    for (int i = 0; i < header.getHeight(); i++) {
+                    for (int i = 0; i < region.getWidth(); i++) {
                         // Format 137224 reads three bytes per pixel in R,G,B order and forces
                         // alpha to 255.
                         int r = (bytes[offset++] & 0xff) << 16;
@@ -63,9 +63,9 @@ public class RawRasterSource implements Disposable, RegionSource {
                 }
                 break;
             case 139273:
-                for (int j = 0; j < header.getWidth(); j++) {
+                for (int j = 0; j < region.getHeight(); j++) {
                     offset += skipLeft;
-                    for (int i = 0; i < header.getHeight(); i++) {
+                    for (int i = 0; i < region.getWidth(); i++) {
                         // Format 139273 reads four bytes in B,G,R order, skips the fourth and
                         // forces alpha to 255.
                         int b = bytes[offset++] & 0xff;
@@ -80,9 +80,9 @@ public class RawRasterSource implements Disposable, RegionSource {
                 }
                 break;
             case 2498570:
-                for (int j = 0; j < header.getWidth(); j++) {
+                for (int j = 0; j < region.getHeight(); j++) {
                     offset += skipLeft;
-                    for (int i = 0; i < header.getHeight(); i++) {
+                    for (int i = 0; i < region.getWidth(); i++) {
                         // Format 2498570 reads four bytes B,G,R,A and keeps the stored alpha.
                         int b = bytes[offset++] & 0xff;
                         int g = (bytes[offset++] & 0xff) << 8;
