@@ -150,7 +150,7 @@ public class GraphicsContext
 	*/
 	public void drawImageRegion(ImageBase image, IntRect dest, IntRect src, int unit)
 	{
-		graphics.drawImage(image.getImage(), dest.getX(), dest.getY(), dest.getWidth(), dest.getHeight(), src.getX(), src.getY(), src.getWidth(), src.getHeight(), null);
+		graphics.drawImage(image.getImage(), dest.getX(), dest.getY(), dest.getX() + dest.getWidth(), dest.getY() + dest.getHeight(), src.getX(), src.getY(), src.getX() + src.getWidth(), src.getY() + src.getHeight(), null);
 	}
 
 	/** 
