@@ -287,13 +287,13 @@ public class PathElement extends DrawableElement {
                     }
 
                     // Set pen start cap property
-                    if (StringHelper.equals(getEndLineCap(), "Flat")) {
+                    if (StringHelper.equals(getStartLineCap(), "Flat")) {
                         pen.setStartCap(0);
-                    } else if (StringHelper.equals(getEndLineCap(), "Round")) {
+                    } else if (StringHelper.equals(getStartLineCap(), "Round")) {
                         pen.setStartCap(2);
-                    } else if (StringHelper.equals(getEndLineCap(), "Square")) {
+                    } else if (StringHelper.equals(getStartLineCap(), "Square")) {
                         pen.setStartCap(1);
-                    } else if (StringHelper.equals(getEndLineCap(), "Triangle")) {
+                    } else if (StringHelper.equals(getStartLineCap(), "Triangle")) {
                         pen.setStartCap(3);
                     } else {
                         pen.setStartCap(0);
