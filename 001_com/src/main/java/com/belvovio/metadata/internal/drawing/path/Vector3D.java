@@ -3,7 +3,6 @@ package com.belvovio.metadata.internal.drawing.path;
 import com.belvovio.metadata.internal.c.a.cd.PointF;
 import com.belvovio.metadata.internal.c.a.cd.internal.brush.FloatPoint;
 import com.belvovio.metadata.internal.arrays.ApiMarker;
-import com.belvovio.metadata.internal.arrays.DoubleUtils;
 import com.belvovio.metadata.internal.arrays.MathUtils;
 import com.belvovio.metadata.internal.conversion2.TypeConverter;
 
@@ -145,8 +144,8 @@ public class Vector3D {
    @Override
    public boolean equals(Object obj) {
       Vector3D point = (Vector3D) TypeConverter.<Vector3D>tryCast(obj, Vector3D.class);
-      // Equality is approximate with a relative tolerance of 1e-6, so hashCode, which uses exact
-      // values, can differ for equal points.
+      // Equality is approximate with a relative tolerance of 1e-6, so hashCode returns one
+      // value for all points.
       return (point != null) && (nearlyEqual(this.getX(), point.getX(), 1.e-6) &&
               nearlyEqual(this.getY(), point.getY(), 1.e-6) &&
               nearlyEqual(this.getZ(), point.getZ(), 1.e-6));
@@ -187,8 +186,8 @@ public class Vector3D {
     */
    @Override
    public int hashCode() {
-      // Summing the per-component hashes makes (1, 2) and (2, 1) hash the same.
-      return DoubleUtils.hash(this.getX()) + DoubleUtils.hash(this.getY()) + DoubleUtils.hash(this.getZ());
+      // Tolerant, non-transitive equality admits no finer hash, so all points share one value.
+      return 0;
    }
 
    public static Vector3D subtract(Vector3D x, Vector3D y) {

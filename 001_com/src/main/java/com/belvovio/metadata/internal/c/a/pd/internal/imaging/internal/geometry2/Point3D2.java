@@ -1,6 +1,5 @@
 package com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.geometry2;
 
-import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.array.DoubleFormatter;
 import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.array.MathUtils;
 import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.array.SystemArray;
 import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.bitmap2.FloatPoint;
@@ -159,8 +158,7 @@ public class Point3D2 {
 
     @Override
     public int hashCode() {
-        // This hash uses exact values while equals is approximate, so two points that are equal
-        // can still hash differently.
-        return DoubleFormatter.hash(getX()) + DoubleFormatter.hash(getY()) + DoubleFormatter.hash(getZ());
+        // Tolerant, non-transitive equality admits no finer hash, so all points share one value.
+        return 0;
     }
 }
