@@ -417,11 +417,17 @@ public class VectorPath extends TransformableBrush implements Visitable {
    }
 
    /**
-    * Every child is cast to PolyPath, so a nested VectorPath child would fail here.
+    * A child that is not a PolyPath is assumed to be a VectorPath and is transformed recursively.
     */
    public final void applyTransform(Matrix2 matrix) {
       for (int i = 0; i < size(); i++) {
-         ((PolyPath) get(i)).applyTransform(matrix);
+         Geometry2 child = (Geometry2) get(i);
+         PolyPath polyPath = TypeConverter.<PolyPath>tryCast(child, PolyPath.class);
+         if (polyPath != null) {
+            polyPath.applyTransform(matrix);
+         } else {
+            ((VectorPath) child).applyTransform(matrix);
+         }
       }
    }
 
