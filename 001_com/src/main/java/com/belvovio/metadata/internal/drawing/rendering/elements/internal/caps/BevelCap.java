@@ -31,7 +31,7 @@ public class BevelCap extends LayoutOptions {
     @Override
     public void finish() {
         if (hit2.getPoint() != null) {
-            path.lineTo(hit2.getPoint().getX(), hit2.getPoint().getY());
+            path.setEndFirst(hit2.getPoint().getX(), hit2.getPoint().getY());
         }
         if (hit3.getPoint() != null) {
             path.setEndSecond(hit3.getPoint().getX(), hit3.getPoint().getY());

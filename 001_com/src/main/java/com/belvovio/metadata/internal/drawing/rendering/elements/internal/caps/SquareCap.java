@@ -28,7 +28,7 @@ public class SquareCap extends LayoutBase {
     @Override
     public void finish() {
         if (hit4.getPoint() != null) {
-            path.lineTo(hit4.getPoint().getX(), hit4.getPoint().getY());
+            path.setEndFirst(hit4.getPoint().getX(), hit4.getPoint().getY());
         }
         if (hit1.getPoint() != null) {
             path.setEndSecond(hit1.getPoint().getX(), hit1.getPoint().getY());
