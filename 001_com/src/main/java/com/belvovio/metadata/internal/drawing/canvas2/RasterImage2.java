@@ -111,10 +111,11 @@ public class RasterImage2 extends ImageBase
 	@Override
 	public ImageBase duplicate()
 	{
-		// BufferedImage rejects TYPE_CUSTOM here, so only bitmaps of a predefined type can be
-		// duplicated. getData returns a copy, so no pixels are shared; the format object is
-		// shared.
-		BufferedImage image = new BufferedImage(bitmap.getWidth(), bitmap.getHeight(), bitmap.getType());
+		// The color model and a compatible raster keep any image type, TYPE_CUSTOM included.
+		// getData returns a copy, so no pixels are shared; the format object is shared.
+		BufferedImage image = new BufferedImage(bitmap.getColorModel(),
+				bitmap.getRaster().createCompatibleWritableRaster(),
+				bitmap.isAlphaPremultiplied(), null);
 		image.setData(bitmap.getData());
 		return new RasterImage2(image, format);
 	}

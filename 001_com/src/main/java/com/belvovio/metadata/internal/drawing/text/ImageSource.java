@@ -358,7 +358,9 @@ public class ImageSource extends ImageBase {
         BufferedImage image2;
         // Keeps the same size and type. getData returns a copy of the raster, so the clone does
         // not share pixels with this image; imageFormat is shared by reference.
-        image2 = new BufferedImage(bufferedImage.getWidth(), bufferedImage.getHeight(), bufferedImage.getType());
+        image2 = new BufferedImage(bufferedImage.getColorModel(),
+                bufferedImage.getRaster().createCompatibleWritableRaster(),
+                bufferedImage.isAlphaPremultiplied(), null);
         image2.setData(bufferedImage.getData());
         return new ImageSource(image2, imageFormat);
     }
