@@ -394,7 +394,7 @@ public class StrokeStyle
 									dashes[indexer] = (dashArray[indexer] * width - width);
 
 								// do not go below 0
-								if (dashArray[indexer] < 0)
+								if (dashes[indexer] < 0)
 									dashes[indexer] = 0;
 							}
 							else
@@ -452,9 +452,9 @@ public class StrokeStyle
 				break;
 		}
 		
-		// The dashed constructor is used only when a dash style is set, because BasicStroke
-		// rejects an empty dash array.
-		if (dashStyle != 0)
+		// The dashed constructor is used only when a dash style is set and there are dashes,
+		// because BasicStroke rejects an empty dash array.
+		if (dashStyle != 0 && dashes != null && dashes.length > 0)
 		{
 			return new BasicStroke(width, cap, joint, miterLimit,dashes,0);
 		}

@@ -281,9 +281,9 @@ public class StrokeStyle {
                                 // and uncapped output is 6,2.
                                 dashArray[i] = this.dashArray_i[i] * this.width - this.width;
 
-                                // Negative entries in the source pattern become zero-length
+                                // Entries that come out negative become zero-length
                                 // dashes.
-                                if (this.dashArray_i[i] < 0) {
+                                if (dashArray[i] < 0) {
                                     dashArray[i] = 0;
                                 }
                             } else {
@@ -328,10 +328,10 @@ public class StrokeStyle {
                 break;
         }
 
-        // Zero width or a solid style skips the dash array. Preset dash arrays are passed
+        // Zero width, a solid style or an empty dash array skips the dash array. Preset dash arrays are passed
         // unscaled, unlike custom ones. BasicStroke rejects a dash array that is empty, all zero
         // or has negative entries.
-        if (this.width == 0 || this.dashStyle == DS_SOLID) {
+        if (this.width == 0 || this.dashStyle == DS_SOLID || dashArray == null || dashArray.length == 0) {
             return new BasicStroke(this.width, lineCap, lineJoin, this.miterLimit);
         } else {
             return new BasicStroke(this.width, lineCap, lineJoin, this.miterLimit, dashArray, 0);
