@@ -155,6 +155,7 @@ public class SlideFrame extends SceneNode implements Cloneable {
         SlideFrame result = frame.cloneSelf();
 
         // Without specific settings
+        result.renderOptions = frame.renderOptions.Clone();
         result.setRenderOptions(BinaryHelper.createDefault());
 
         // Cast picks the RectMargins overload of the setter when passing null.
