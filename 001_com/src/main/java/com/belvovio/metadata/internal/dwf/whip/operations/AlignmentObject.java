@@ -93,7 +93,7 @@ class AlignmentObject extends DwfWhipObject
 			case 2:
 				// The binary form takes its value straight from two bytes, without checking it
 				// against the flag values above.
-				this.setAlignment(ByteConverter.toInt(reader.readBytes(2), 0));
+				this.setAlignment(ByteConverter.toInt16(reader.readBytes(2), 0));
 
                 char seperator = (char) (reader.readBytes(1)[0] & 0xFF);
                 // The binary form must end with '}'.

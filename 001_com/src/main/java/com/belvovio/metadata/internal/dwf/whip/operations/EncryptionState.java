@@ -62,7 +62,7 @@ class EncryptionState extends DwfWhipObject
 			case 2:
 				// The mode is taken from two raw bytes rather than from a keyword, so values
 				// outside 1, 2 and 4 are kept as read.
-				this.setMode(ByteConverter.toInt(reader.readBytes(2), 0));
+				this.setMode(ByteConverter.toInt16(reader.readBytes(2), 0));
 
                 char seperator = (char) (reader.readBytes(1)[0] & 0xFF);
                 if (seperator != '}')
