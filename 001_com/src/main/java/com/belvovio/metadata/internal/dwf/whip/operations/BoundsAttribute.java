@@ -81,8 +81,8 @@ public class BoundsAttribute extends DwfWhipAttribute
 			this.setBounds(reader.readLogicalBox());
 		}
 		header.skipToEnd(reader);
-        // This runs even when the bounds are empty, and getBounds() is then null.
-        if (((DwfFileHeuristics) reader.getContext().getHeuristics()).shouldApplyTransform() == true)
+        // This is skipped when the bounds are empty, as getBounds() is then null.
+        if (!empty && ((DwfFileHeuristics) reader.getContext().getHeuristics()).shouldApplyTransform() == true)
 		{
             final DwfWhipTransform trasform = ((DwfFileHeuristics) reader.getContext().getHeuristics()).getTransform();
 			// Each corner is shifted by the translation, then scaled, then truncated to an int.
