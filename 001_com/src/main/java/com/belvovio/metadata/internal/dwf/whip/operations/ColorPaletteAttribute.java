@@ -404,8 +404,10 @@ public class ColorPaletteAttribute extends DwfWhipAttribute {
             }
         }
 
-        // Separators between the size and the first color are skipped in both encodings.
-        reader.skipSeparators();
+        // Separators between the size and the first color are skipped in the text encoding only;
+        // in the binary encoding the next byte is already color data.
+        if (!isCQ)
+            reader.skipSeparators();
         setPalette(new int[size]);
         if (isCQ) {
             for (int i = 0; i < size; i++)
