@@ -70,7 +70,7 @@ public class UrlListAttribute extends DwfWhipAttribute
         int index = 0;
         new DwfString();
         new DwfString();
-		// The loop ends only at a ')' that closes the whole list; malformed input throws an error
+		// The loop ends at a ')' that closes the whole list or after a quoted string; malformed input throws an error
 		// or runs until the reader fails.
 		while (true)
 		{
@@ -115,6 +115,8 @@ public class UrlListAttribute extends DwfWhipAttribute
 				DwfString key = new DwfString();
 				key.read(reader);
 				header.skipToEnd(reader);
+				setLoaded(true);
+				return;
 			}
 			else
 			{
