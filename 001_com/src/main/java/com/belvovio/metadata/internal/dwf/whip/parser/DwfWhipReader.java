@@ -507,13 +507,11 @@ public class DwfWhipReader implements WhipTokenSource {
 
 		if (((char) ch[0]) == '.' || ((char) ch[0]) == ',') {
 			this.pushBack(ch);
-		}
-
-		if (!DigitClassifier.isDigit(ch[0])) {
+		} else if (!DigitClassifier.isDigit(ch[0])) {
 			throw new Exception("Corrupted file");
 		}
 
-		acc = (ch[0] & 0xff) - (zerocode & 0xff);
+		acc = DigitClassifier.isDigit(ch[0]) ? (ch[0] & 0xff) - (zerocode & 0xff) : 0.0;
 
 		while (true) {
 			ch = this.readBytes(1);
