@@ -100,7 +100,7 @@ public class ArcPath {
 
             @Override
             public void lineTo(final float x, final float y) {
-                result.addLast(PathItem.moveTo(x, y));
+                result.addLast(PathItem.lineTo(x, y));
             }
 
             @Override

@@ -83,7 +83,7 @@ public class EllipticArcPath {
 
 			@Override
 			public void lineTo(float x, float y) {
-				result.addLast(PathItem.moveTo(x, y));
+				result.addLast(PathItem.lineTo(x, y));
 			}
 
 			@Override

@@ -86,7 +86,7 @@ public class ArcPath {
 
             @Override
             public void lineTo(float x, float y) {
-                result.addLast(PathItem.moveTo(x, y));
+                result.addLast(PathItem.lineTo(x, y));
             }
 
             @Override

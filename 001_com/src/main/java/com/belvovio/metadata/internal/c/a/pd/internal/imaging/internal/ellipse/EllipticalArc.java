@@ -88,7 +88,7 @@ public class EllipticalArc {
 
             @Override
             public void lineTo(float x1, float y1) {
-                path.addLast(PathItem.moveTo(x1, y1));
+                path.addLast(PathItem.lineTo(x1, y1));
             }
 
 
