@@ -126,7 +126,7 @@ public class HijriCalendar extends Calendar2 {
     @Override
     public Object deepClone() {
         HijriCalendar copy = new HijriCalendar();
-        copy.setEra(getEra());
+        copy.era = era;
         return copy;
     }
 
@@ -244,7 +244,7 @@ public class HijriCalendar extends Calendar2 {
                 if (part != 1) {
                     throw new InvalidOperationException2("InvalidOperation_DateTimeParsing");
                 }
-                return (int) (dateToTicks(year, month, day) - dateToTicks(year, 1, 1) + 1L);
+                return (int) ((dateToTicks(year, month, day) - dateToTicks(year, 1, 1)) / 864000000000L + 1L);
         }
     }
 

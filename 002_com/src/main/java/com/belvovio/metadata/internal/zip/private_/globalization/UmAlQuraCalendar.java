@@ -46,8 +46,6 @@ public class UmAlQuraCalendar extends CalendarBase {
 	@Override
 	public void setTwoDigitYearMax(int value) {
 		// Accepts 99 or 1318 through 1450, and the range check runs before the read-only check.
-		// The default of 1451 set by the getter is not an accepted value, so clone3 throws when
-		// the default is still in place.
 		if (value != 99 && (value < 1318 || value > 1450))
 			throw new ArgumentOutOfRangeException("value");
 		super.throwIfReadOnly();
@@ -83,7 +81,7 @@ public class UmAlQuraCalendar extends CalendarBase {
 	@Override
 	public Object clone3() {
 		UmAlQuraCalendar calendar = new UmAlQuraCalendar();
-		calendar.setTwoDigitYearMax(getTwoDigitYearMax());
+		calendar.twoDigitYearMax = twoDigitYearMax;
 		return calendar;
 	}
 
@@ -164,7 +162,7 @@ public class UmAlQuraCalendar extends CalendarBase {
 			return d;
 		default:
 			if (part == 1)
-				return (int) (toTicks(y, m, d) - toTicks(y, 1, 1) + 1L);
+				return (int) ((toTicks(y, m, d) - toTicks(y, 1, 1)) / 864000000000L + 1L);
 			throw new EnumerationChangedException("InvalidOperation_DateTimeParsing");
 		}
 	}

@@ -132,8 +132,7 @@ public class UmAlQuraCalendar extends Calendar2 {
     @Override
     public Object deepClone() {
         UmAlQuraCalendar clone = new UmAlQuraCalendar();
-        // Copying through the setter also runs its range and read-only checks on the clone.
-        clone.setTwoDigitYearMax(this.getTwoDigitYearMax());
+        clone.twoDigitYearMax = this.twoDigitYearMax;
         return clone;
     }
 
