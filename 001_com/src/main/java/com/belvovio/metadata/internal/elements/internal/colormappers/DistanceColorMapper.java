@@ -64,7 +64,7 @@ public class DistanceColorMapper extends ColorMapper<GradientSegment> {
         int b = blend(paintSource.getCenterColor().getB(), hit.color.getB(), mixValue);
         int a = blend(paintSource.getCenterColor().getA(), hit.color.getA(), mixValue);
 
-        //вернуть результирующий непрозрачный цвет
-        return ColorFactory.fromArgb(255, r, g, b);
+        //вернуть результирующий цвет
+        return ColorFactory.fromArgb(a, r, g, b);
     }
 }

@@ -47,7 +47,6 @@ public class BlendGradientMapper extends GradientMapper<GradientTriangleBrush> {
         g = lerpChannel(this.gradientSettings.getStartColor().getGreen(), trg.colorA.getGreen(), sliceBC);
         b = lerpChannel(this.gradientSettings.getStartColor().getBlue(), trg.colorA.getBlue(), sliceBC);
         a = lerpChannel(this.gradientSettings.getStartColor().getAlpha(), trg.colorA.getAlpha(), sliceBC);
-        // The result is always opaque; the interpolated alpha is not used.
-        return Color2.fromArgb(255, r, g, b);
+        return Color2.fromArgb(a, r, g, b);
     }
 }
