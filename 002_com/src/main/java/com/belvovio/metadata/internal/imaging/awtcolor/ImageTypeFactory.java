@@ -128,13 +128,16 @@ public class ImageTypeFactory {
 
                 default:
                     rr = new byte[estimatedBitDepth1];
-                    System.arraycopy(r, 0, rr, 0, estimatedBitDepth1);
+                    System.arraycopy(r, 0, rr, 0, Math.min(r.length, estimatedBitDepth1));
                     gg = new byte[estimatedBitDepth1];
-                    System.arraycopy(g, 0, gg, 0, estimatedBitDepth1);
+                    System.arraycopy(g, 0, gg, 0, Math.min(g.length, estimatedBitDepth1));
                     bb = new byte[estimatedBitDepth1];
-                    System.arraycopy(b, 0, bb, 0, estimatedBitDepth1);
+                    System.arraycopy(b, 0, bb, 0, Math.min(b.length, estimatedBitDepth1));
                     break;
             }
+            rr = Arrays.copyOf(rr, 1 << bitDepth);
+            gg = Arrays.copyOf(gg, 1 << bitDepth);
+            bb = Arrays.copyOf(bb, 1 << bitDepth);
         }
 
         return ImageTypeSpecifier.createIndexed(rr, gg, bb, null, bitDepth, DataBuffer.TYPE_BYTE);

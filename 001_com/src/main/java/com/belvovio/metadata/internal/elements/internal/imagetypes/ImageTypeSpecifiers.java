@@ -129,13 +129,17 @@ public class ImageTypeSpecifiers {
           break;
         default:
           reds = new byte[colors];
-          System.arraycopy(sourceReds, 0, reds, 0, colors);
+          System.arraycopy(sourceReds, 0, reds, 0, Math.min(sourceReds.length, colors));
           greens = new byte[colors];
-          System.arraycopy(sourceGreens, 0, greens, 0, colors);
+          System.arraycopy(sourceGreens, 0, greens, 0, Math.min(sourceGreens.length, colors));
           blues = new byte[colors];
-          System.arraycopy(sourceBlues, 0, blues, 0, colors);
+          System.arraycopy(sourceBlues, 0, blues, 0, Math.min(sourceBlues.length, colors));
           break;
       }
+      final int size = 1 << bitDepth;
+      reds = Arrays.copyOf(reds, size);
+      greens = Arrays.copyOf(greens, size);
+      blues = Arrays.copyOf(blues, size);
     }
 
     return ImageTypeSpecifier.createIndexed(reds, greens, blues, null, bitDepth, DataBuffer.TYPE_BYTE);

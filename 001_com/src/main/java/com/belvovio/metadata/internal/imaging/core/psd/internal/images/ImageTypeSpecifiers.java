@@ -115,13 +115,16 @@ public class ImageTypeSpecifiers {
                 default:
                     // otherwise trim the palette to the expected size:
                     r = new byte[size];
-                    System.arraycopy(reds, 0, r, 0, size);
+                    System.arraycopy(reds, 0, r, 0, Math.min(reds.length, size));
                     g = new byte[size];
-                    System.arraycopy(greens, 0, g, 0, size);
+                    System.arraycopy(greens, 0, g, 0, Math.min(greens.length, size));
                     b = new byte[size];
-                    System.arraycopy(blues, 0, b, 0, size);
+                    System.arraycopy(blues, 0, b, 0, Math.min(blues.length, size));
                     break;
             }
+            r = Arrays.copyOf(r, 1 << bitDepth);
+            g = Arrays.copyOf(g, 1 << bitDepth);
+            b = Arrays.copyOf(b, 1 << bitDepth);
         }
 
         int dataType = DataBuffer.TYPE_BYTE;

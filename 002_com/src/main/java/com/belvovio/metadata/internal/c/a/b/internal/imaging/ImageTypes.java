@@ -106,12 +106,15 @@ public class ImageTypes {
                         break;
                     default:
                         paddedRed = new byte[paletteSize];
-                        System.arraycopy(red, 0, paddedRed, 0, paletteSize);
+                        System.arraycopy(red, 0, paddedRed, 0, Math.min(red.length, paletteSize));
                         paddedGreen = new byte[paletteSize];
-                        System.arraycopy(green, 0, paddedGreen, 0, paletteSize);
+                        System.arraycopy(green, 0, paddedGreen, 0, Math.min(green.length, paletteSize));
                         paddedBlue = new byte[paletteSize];
-                        System.arraycopy(blue, 0, paddedBlue, 0, paletteSize);
+                        System.arraycopy(blue, 0, paddedBlue, 0, Math.min(blue.length, paletteSize));
                 }
+                paddedRed = Arrays.copyOf(paddedRed, 1 << bitDepth);
+                paddedGreen = Arrays.copyOf(paddedGreen, 1 << bitDepth);
+                paddedBlue = Arrays.copyOf(paddedBlue, 1 << bitDepth);
             }
 
             return ImageTypeSpecifier.createIndexed(paddedRed, paddedGreen, paddedBlue, null, bitDepth, 0);

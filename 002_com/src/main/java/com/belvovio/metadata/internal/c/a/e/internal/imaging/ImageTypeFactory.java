@@ -113,13 +113,16 @@ public class ImageTypeFactory {
                 // Keeps only the first maxCount entries, e.g. 20 entries at depth 4 become 16.
                 default:
                     red2 = new byte[maxCount];
-                    System.arraycopy(red, 0, red2, 0, maxCount);
+                    System.arraycopy(red, 0, red2, 0, Math.min(red.length, maxCount));
                     green2 = new byte[maxCount];
-                    System.arraycopy(green, 0, green2, 0, maxCount);
+                    System.arraycopy(green, 0, green2, 0, Math.min(green.length, maxCount));
                     blue2 = new byte[maxCount];
-                    System.arraycopy(blue, 0, blue2, 0, maxCount);
+                    System.arraycopy(blue, 0, blue2, 0, Math.min(blue.length, maxCount));
                     break;
             }
+            red2 = Arrays.copyOf(red2, 1 << bitDepth);
+            green2 = Arrays.copyOf(green2, 1 << bitDepth);
+            blue2 = Arrays.copyOf(blue2, 1 << bitDepth);
         }
         return ImageTypeSpecifier.createIndexed(red2, green2, blue2, null, bitDepth, DataBuffer.TYPE_BYTE);
     }

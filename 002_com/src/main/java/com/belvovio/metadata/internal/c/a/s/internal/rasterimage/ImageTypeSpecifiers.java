@@ -143,6 +143,9 @@ public class ImageTypeSpecifiers {
 				System.arraycopy(blues, 0, _blues, 0, fixedSize);
 				blues = _blues;
 			}
+			reds = Arrays.copyOf(reds, 1 << bitDepth);
+			greens = Arrays.copyOf(greens, 1 << bitDepth);
+			blues = Arrays.copyOf(blues, 1 << bitDepth);
 		}
 
 		// A null alpha table makes every entry opaque.

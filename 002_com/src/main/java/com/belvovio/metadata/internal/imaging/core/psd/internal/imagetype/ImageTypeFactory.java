@@ -100,7 +100,7 @@ public class ImageTypeFactory {
             int maxValue = Math.max(Math.max(numArray1.length, numArray2.length), numArray3.length);
             // A longer table either raises bitDepth to match a 2, 4, 16 or 256 entry length, or
             // all three tables are cut to 1 << bitDepth entries.
-            if (maxValue > length1)
+            if (maxValue > length1) {
                 switch (maxValue) {
                     case 2:
                         bitDepth = 1;
@@ -116,13 +116,17 @@ public class ImageTypeFactory {
                         break;
                     default:
                         numArray1 = new byte[length1];
-                        System.arraycopy(redArray, 0, numArray1, 0, length1);
+                        System.arraycopy(redArray, 0, numArray1, 0, Math.min(redArray.length, length1));
                         numArray2 = new byte[length1];
-                        System.arraycopy(greenArray, 0, numArray2, 0, length1);
+                        System.arraycopy(greenArray, 0, numArray2, 0, Math.min(greenArray.length, length1));
                         numArray3 = new byte[length1];
-                        System.arraycopy(blueArray, 0, numArray3, 0, length1);
+                        System.arraycopy(blueArray, 0, numArray3, 0, Math.min(blueArray.length, length1));
                         break;
                 }
+                numArray1 = Arrays.copyOf(numArray1, 1 << bitDepth);
+                numArray2 = Arrays.copyOf(numArray2, 1 << bitDepth);
+                numArray3 = Arrays.copyOf(numArray3, 1 << bitDepth);
+            }
             return ImageTypeSpecifier.createIndexed(numArray1, numArray2, numArray3, null, bitDepth, 0);
         }
     }

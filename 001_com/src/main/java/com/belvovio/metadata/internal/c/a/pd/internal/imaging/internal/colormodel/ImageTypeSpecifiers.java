@@ -117,15 +117,18 @@ public class ImageTypeSpecifiers {
             } else {
                 // truncate the original palettes to the expected size
                 byte[] red8 = new byte[expectedSize];
-                System.arraycopy(r, 0, red8, 0, expectedSize);
+                System.arraycopy(r, 0, red8, 0, Math.min(r.length, expectedSize));
                 byte[] green8 = new byte[expectedSize];
-                System.arraycopy(g, 0, green8, 0, expectedSize);
+                System.arraycopy(g, 0, green8, 0, Math.min(g.length, expectedSize));
                 byte[] blue8 = new byte[expectedSize];
-                System.arraycopy(b, 0, blue8, 0, expectedSize);
+                System.arraycopy(b, 0, blue8, 0, Math.min(b.length, expectedSize));
                 red = red8;
                 green = green8;
                 blue = blue8;
             }
+            red = Arrays.copyOf(red, 1 << bitDepth);
+            green = Arrays.copyOf(green, 1 << bitDepth);
+            blue = Arrays.copyOf(blue, 1 << bitDepth);
         }
         return ImageTypeSpecifier.createIndexed(red, green, blue, null, bitDepth, DataBuffer.TYPE_BYTE);
     }

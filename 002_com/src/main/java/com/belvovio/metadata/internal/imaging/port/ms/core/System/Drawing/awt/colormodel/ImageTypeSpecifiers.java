@@ -172,18 +172,18 @@ public class ImageTypeSpecifiers
                     break;
                 default:
                     newRed = new byte[desiredPaletteSize];
-                    // Copies from the original arrays; an array shorter than desiredPaletteSize
-                    // would already have been padded, but arraycopy reads the original, so each
-                    // must hold at least desiredPaletteSize entries here.
-                    System.arraycopy(red, 0, newRed, 0, desiredPaletteSize);
+                    System.arraycopy(red, 0, newRed, 0, Math.min(red.length, desiredPaletteSize));
 
                     newGreen = new byte[desiredPaletteSize];
-                    System.arraycopy(green, 0, newGreen, 0, desiredPaletteSize);
+                    System.arraycopy(green, 0, newGreen, 0, Math.min(green.length, desiredPaletteSize));
 
                     newBlue = new byte[desiredPaletteSize];
-                    System.arraycopy(blue, 0, newBlue, 0, desiredPaletteSize);
+                    System.arraycopy(blue, 0, newBlue, 0, Math.min(blue.length, desiredPaletteSize));
                     break;
             }
+            newRed = Arrays.copyOf(newRed, 1 << bitDepth);
+            newGreen = Arrays.copyOf(newGreen, 1 << bitDepth);
+            newBlue = Arrays.copyOf(newBlue, 1 << bitDepth);
         }
 
         return ImageTypeSpecifier.createIndexed(newRed, newGreen, newBlue, null, bitDepth, DataBuffer.TYPE_BYTE);
