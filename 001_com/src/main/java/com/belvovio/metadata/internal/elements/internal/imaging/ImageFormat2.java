@@ -84,10 +84,9 @@ public final class ImageFormat2 {
      * @return true if metafile; otherwise false.
      */
     public boolean isMetafile() {
-        // Reads the EMF and WMF fields directly instead of through their getters, so each one
-        // matches only after getEmf or getWmf has created it.
-        if (!this.equals(EMF)) {
-            return this.equals(WMF);
+        // Goes through getEmf and getWmf, so each shared format exists before it is compared.
+        if (!this.equals(getEmf())) {
+            return this.equals(getWmf());
         }
 
         return true;
