@@ -81,7 +81,7 @@ public class DpiApplier {
 				return dpiX;
 			}
 			if (ei.getUnit() == 3) {
-				return dpiX * 2.45F;
+				return dpiX * 2.54F;
 			}
 		}
 
@@ -93,7 +93,7 @@ public class DpiApplier {
 				return dpiX;
 			}
 			if (jfifHeader.getDensityUnits() == 2) {
-				return dpiX * 2.45F;
+				return dpiX * 2.54F;
 			}
 		}
 		// Zero means unknown, and applyResolution treats it as a missing axis.
@@ -115,7 +115,7 @@ public class DpiApplier {
 				return dpiY;
 			}
 			if (ei.getUnit() == 3) {
-				return dpiY * 2.45F;
+				return dpiY * 2.54F;
 			}
 		}
 
@@ -126,7 +126,7 @@ public class DpiApplier {
 				return dpiY;
 			}
 			if (jfifHeader.getDensityUnits() == 2) {
-				return dpiY * 2.45F;
+				return dpiY * 2.54F;
 			}
 		}
 		return 0.0F;

@@ -62,7 +62,7 @@ public class JpegResolutionHelper
     /**
      * Exif is used only when both X and Y resolutions are present and the unit is 2 or 3. Any
      * other unit falls through to the JFIF header. The result is 0 when neither source applies.
-     * Unit 3 values are multiplied by 2.45, so 100 becomes 245.
+     * Unit 3 values are multiplied by 2.54, so 100 becomes 254.
      */
     public static float getDpiX(JpegImage jpeg)
     {
@@ -74,7 +74,7 @@ public class JpegResolutionHelper
                 case 2:
                     return x;
                 case 3:
-                    return x * 2.45f;
+                    return x * 2.54f;
             }
         }
         JfifHeader header = jpeg.getJfif();
@@ -87,7 +87,7 @@ public class JpegResolutionHelper
                     return x;
 
                 case 2:
-                    return x * 2.45f;
+                    return x * 2.54f;
             }
         }
         return 0.0f;
@@ -107,7 +107,7 @@ public class JpegResolutionHelper
                 case 2:
                     return y;
                 case 3:
-                    return y * 2.45f;
+                    return y * 2.54f;
             }
         }
         JfifHeader header = jpeg.getJfif();
@@ -120,7 +120,7 @@ public class JpegResolutionHelper
                     return y;
 
                 case 2:
-                    return y * 2.45f;
+                    return y * 2.54f;
             }
         }
         return 0.0f;
