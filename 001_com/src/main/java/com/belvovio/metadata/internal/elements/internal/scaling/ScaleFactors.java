@@ -40,9 +40,9 @@ public class ScaleFactors {
                 }
             }
         } else {
-            // Signs are kept as given here; only decomposed values are made absolute.
-            scaleX = (float) transform.getScaleX();
-            scaleY = (float) transform.getScaleY();
+            // Signs are dropped here as well, so only axis magnitudes are compared.
+            scaleX = (float) Math.abs(transform.getScaleX());
+            scaleY = (float) Math.abs(transform.getScaleY());
 
         }
     }

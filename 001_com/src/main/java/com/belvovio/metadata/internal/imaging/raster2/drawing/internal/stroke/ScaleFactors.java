@@ -24,8 +24,8 @@ public class ScaleFactors {
       // The diagonal is trusted only when both entries are nonzero. A 90-degree rotation has zero
       // diagonal entries, so it takes the computed path.
       if (!forceComputed && transform.getScaleX() != 0.0D && transform.getScaleY() != 0.0D) {
-         this.scaleX = (float)transform.getScaleX();
-         this.scaleY = (float)transform.getScaleY();
+         this.scaleX = (float)Math.abs(transform.getScaleX());
+         this.scaleY = (float)Math.abs(transform.getScaleY());
       } else {
          float[] scales = BlobFunction.computeScales(Matrix3.fromAffineTransform(transform));
          // Any result other than exactly two scales switches computeScale to the uniform fallback.

@@ -41,8 +41,8 @@ public class LineWidthScaler {
                 }
             }
         } else {
-            this.scaleX = (float) transform.getScaleX();
-            this.scaleY = (float) transform.getScaleY();
+            this.scaleX = (float) Math.abs(transform.getScaleX());
+            this.scaleY = (float) Math.abs(transform.getScaleY());
         }
     }
 
