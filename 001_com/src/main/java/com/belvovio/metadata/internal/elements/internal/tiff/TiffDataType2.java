@@ -95,10 +95,10 @@ public abstract class TiffDataType2 implements Comparable {
             throw new ArgumentNullException2("dataStream");
 
         LittleEndianReader reader = dataStream;
-        // The tag id and data type are read as two 32-bit values, in that order, before the
+        // The tag id and data type are read as two 16-bit values, in that order, before the
         // factory picks the concrete type.
-        int tagId = reader.readInt32();
-        int dataType = reader.readInt32();
+        int tagId = reader.readUInt16();
+        int dataType = reader.readUInt16();
 
         // This value is kept as the position of the tag body and is passed as the offset to
         // readValue or to UnknownTiffDataType.
