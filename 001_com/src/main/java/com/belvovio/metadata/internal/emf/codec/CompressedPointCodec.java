@@ -17,7 +17,7 @@ public final class CompressedPointCodec {
             float x;
             if ((xByte & 0xFF & 0x80) == 0) {
                 if (i > 0) {
-                    x = points[i - 1].getX() + (xByte & 0xFF);
+                    x = points[i - 1].getX() + ((xByte << 25) >> 25);
                 } else {
                     x = (xByte & 0xFF);
                 }
@@ -29,7 +29,7 @@ public final class CompressedPointCodec {
             float y;
             if ((yByte & 0xFF & 0x80) == 0) {
                 if (i > 0) {
-                    y = points[i - 1].getY() + (yByte & 0xFF);
+                    y = points[i - 1].getY() + ((yByte << 25) >> 25);
                 } else {
                     y = (yByte & 0xFF);
                 }
