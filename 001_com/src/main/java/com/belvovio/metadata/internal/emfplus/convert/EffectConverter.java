@@ -46,7 +46,7 @@ public class EffectConverter {
 			case 0x10000001:
                 PathEffectData pathData = (PathEffectData) params;
 				return new ClipPath(PathConverter.convertPath(pathData.getPath()));
-			case 0x10000002:
+			case 0x10000003:
                 ClipPath clip = new ClipPath();
                 clip.setInfinite();
 				return clip;

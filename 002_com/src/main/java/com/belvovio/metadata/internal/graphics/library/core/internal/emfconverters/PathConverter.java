@@ -47,7 +47,7 @@ public class PathConverter {
                 return convertExclude((RegionCombineNodeData) payload);
             case 5:
                 return convertComplement((RegionCombineNodeData) payload);
-            case 0x10000002: {
+            case 0x10000003: {
                 final Region infinite = new Region();
                 infinite.makeInfinite();
                 return infinite;
