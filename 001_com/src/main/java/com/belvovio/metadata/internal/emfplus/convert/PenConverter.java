@@ -80,7 +80,7 @@ public class PenConverter {
             case 0:
                 return convertCustomLineCap((CustomLineCap)lineCap.getData());
             case 1:
-                convertArrowCap((ArrowCapData) lineCap.getData());
+                return convertArrowCap((ArrowCapData) lineCap.getData());
         }
         throw new IllegalArgumentException("Unexpected type of CustomLineCap: " + lineCap.getType());
 	}

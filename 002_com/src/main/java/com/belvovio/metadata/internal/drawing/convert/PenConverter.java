@@ -79,14 +79,12 @@ public class PenConverter {
 	}
 
 	private static RenderOptions convertLineCap(LineCapHolder capHolder) {
-		// Kind 0 returns a custom cap. Every other kind ends in IllegalArgumentException.
+		// Kinds 0 and 1 return a cap. Every other kind ends in IllegalArgumentException.
 		switch (capHolder.getKind()) {
 			case 0:
 				return convertCustomLineCap((CustomLineCapData)capHolder.getCapData());
 			case 1:
-				// the converted arrow cap is not used; this kind ends in the exception below
-				convertAdjustableArrowCap((AdjustableArrowCapData)capHolder.getCapData());
-				break;
+				return convertAdjustableArrowCap((AdjustableArrowCapData)capHolder.getCapData());
 			default:
 				break;
 

@@ -63,7 +63,7 @@ public class PenConverter {
                 stroke.setPenMode(details.getDashMode().getMode());
             }
             if ((flags & 0x800) > 0) {
-                // Custom caps are converted through convertCustomCap, which accepts only type 0
+                // Custom caps are converted through convertCustomCap, which accepts types 0 and 1
                 // and throws for any other type.
                 stroke.setCustomStartCap(convertCustomCap(details.getStartCapRecord().getCapData()));
             }
@@ -101,15 +101,13 @@ public class PenConverter {
     }
 
     private static VectorPath convertCustomCap(CustomCapRecord cap) {
-        // Type 0 returns a line cap. Type 1 is converted but its result is dropped, so it falls
-        // through to the exception the same as unknown types.
+        // Types 0 and 1 return a cap; unknown types end in the exception.
         switch (cap.getCapType()) {
             case 0:
                 return convertCustomLineCap((CustomLineCapRecord) cap.getCapValue());
             case 1:
                 {
-                    convertAdjustableArrowCap((AdjustableArrowCapRecord) cap.getCapValue());
-                    break;
+                    return convertAdjustableArrowCap((AdjustableArrowCapRecord) cap.getCapValue());
                 }
             default:
                 break;

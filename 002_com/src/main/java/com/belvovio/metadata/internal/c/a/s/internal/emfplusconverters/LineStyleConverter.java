@@ -62,15 +62,13 @@ public class LineStyleConverter {
     }
 
     private static LineCap convertLineCap(LineCapData capData) {
-        // Only type 0 returns a cap. Type 1 is converted and then discarded, so both type 1 and
-        // any unknown type reach the throw.
+        // Types 0 and 1 return a cap; any unknown type reaches the throw.
         switch (capData.getType()) {
             case 0: //CustomLineCap
                 return convertCustomLineCap((CustomLineCapData) capData.getData());
             case 1: //DefaultLineCap
                 final DefaultLineCapData dlcd = (DefaultLineCapData) capData.getData();
-                convertDefaultLineCap(dlcd);
-                break;
+                return convertDefaultLineCap(dlcd);
             default:
                 break;
         }

@@ -66,7 +66,7 @@ public class PenConverter {
             if ((flags & 1024) > 0)
                 pen.setCompoundArray(penOptions.getCompoundLine().getValues());
 
-            // Custom caps are converted only for cap type 0; any other type ends in
+            // Custom caps are converted for cap types 0 and 1; any other type ends in
             // IllegalArgumentException.
             if ((flags & 2048) > 0)
                 pen.setCustomStartCap(convertCustomLineCap(penOptions.getCustomStartCap().getCapData()));
@@ -79,15 +79,14 @@ public class PenConverter {
     }
 
     /**
-     * Returns a cap only for type 0; every other type reaches the throw below.
+     * Returns a cap for types 0 and 1; every other type reaches the throw below.
      */
     private static CustomLineCap convertCustomLineCap(final CustomLineCapData capData) {
         switch (capData.getType()) {
             case 0:
                 return convertCustomCap(((CustomCapData) capData.getData()));
             case 1:
-                convertAdjustableArrowCap(((AdjustableArrowCapData) capData.getData()));
-                break;
+                return convertAdjustableArrowCap(((AdjustableArrowCapData) capData.getData()));
         }
         throw new IllegalArgumentException("Unexpected type of CustomLineCap: " + capData.getType());
     }

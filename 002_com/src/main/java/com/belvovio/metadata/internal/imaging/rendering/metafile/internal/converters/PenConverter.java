@@ -97,7 +97,7 @@ public class PenConverter
 			case 0:
 				return convertCustomCap((DefaultLineCapData) lineArrows.getData());
 			case 1:
-				convertAdjustableCap((ArrowLineCapData) lineArrows.getData());
+				return convertAdjustableCap((ArrowLineCapData) lineArrows.getData());
 		}
 		throw new IllegalArgumentException("Unexpected type of CustomLineCap: " + lineArrows.getType());
 	}

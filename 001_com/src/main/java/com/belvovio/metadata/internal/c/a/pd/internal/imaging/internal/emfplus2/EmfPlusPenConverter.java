@@ -91,17 +91,15 @@ public class EmfPlusPenConverter {
     }
 
     /**
-     * The cap record's count selects the cap type: 0 is a custom cap, and any other value leads to
-     * the exception.
+     * The cap record's count selects the cap type: 0 is a custom cap, 1 an adjustable arrow cap,
+     * and any other value leads to the exception.
      */
     private static StrokePath convertLineCap(ObjectRecord lineCap) {
         switch (lineCap.getCount()) {
             case 0:
                 return convertCustomLineCap((CustomLineCap) lineCap.getShape());
             case 1:
-                // converted but not returned, so this type also ends in the exception below
-                convertAdjustableArrowCap((GradientBrush) lineCap.getShape());
-                break;
+                return convertAdjustableArrowCap((GradientBrush) lineCap.getShape());
         }
         throw new IllegalArgumentException("Unexpected type of CustomLineCap: " + (lineCap.getCount()));
     }
