@@ -52,18 +52,18 @@ public class Utf16Encoding extends MetafileLoader
 		if (bigEndianOrder)
 		{
             webName = "unicodeFFFE";
-            bodyName = "Unicode (Big-Endian)";
+            bodyName = "unicodeFFFE";
             headerName = "unicodeFFFE";
             isMailNewsDisplay = false;
-            displayName = "unicodeFFFE";
+            displayName = "Unicode (Big-Endian)";
 		}
         else
 		{
             webName = "utf-16";
-            bodyName = "Unicode";
+            bodyName = "utf-16";
             headerName = "utf-16";
             isMailNewsDisplay = true;
-            displayName = "utf-16";
+            displayName = "Unicode";
         }
 
         // Both byte orders belong to the little-endian UTF-16 code page family.

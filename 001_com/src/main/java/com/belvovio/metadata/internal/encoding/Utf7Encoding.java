@@ -25,11 +25,11 @@ public class Utf7Encoding extends CodePageEncoding
         super(codePage2);
 		allowOptionals = optionals;
 		webName = "utf-7";
-		bodyName = "Unicode (UTF-7)";
+		bodyName = "utf-7";
 		headerName = "utf-7";
 		isBrowserSave = true;
 		isBrowserDisplay = true;
-		displayName = "utf-7";
+		displayName = "Unicode (UTF-7)";
 		familyCodePage = 1200;
 		setDecoderFallback(new Utf7EncoderFallback());
 	}

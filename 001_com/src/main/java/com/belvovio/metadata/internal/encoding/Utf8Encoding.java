@@ -39,9 +39,9 @@ public class Utf8Encoding extends CodePageEncoding
 		}
 		headerName = "utf-8";
 		webName = "utf-8";
-		displayName = "utf-8";
+		displayName = "Unicode (UTF-8)";
 
-		bodyName = "Unicode (UTF-8)";
+		bodyName = "utf-8";
 		isMailNewsDisplay = true;
 		isMailNewsSave = true;
 		isBrowserSave = true;
