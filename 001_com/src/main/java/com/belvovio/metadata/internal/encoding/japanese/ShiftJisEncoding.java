@@ -7,7 +7,7 @@ import java.util.Map;
 public class ShiftJisEncoding extends ByteCharEncoding {
 
     /**
-     * Shared by every instance and refilled by each constructor with the same entries, so a later
+     * Shared by every instance and filled only by the first constructor to run, so a later
      * construction leaves the contents unchanged. Keys are byte values 0x00–0xFF and values are
      * UTF-16 code units.
      */
@@ -23,6 +23,10 @@ public class ShiftJisEncoding extends ByteCharEncoding {
      */
     public ShiftJisEncoding() {
         super(500);
+        synchronized (ShiftJisEncoding.class) {
+        if (!charToByte.isEmpty()) {
+            return;
+        }
         byteToChar.put(0x00, 0x0000); byteToChar.put(0x01, 0x0001); byteToChar.put(0x02, 0x0002); byteToChar.put(0x03, 0x0003);
         byteToChar.put(0x04, 0x009C); byteToChar.put(0x05, 0x0009); byteToChar.put(0x06, 0x0086); byteToChar.put(0x07, 0x007F);
         byteToChar.put(0x08, 0x0097); byteToChar.put(0x09, 0x008D); byteToChar.put(0x0A, 0x008E); byteToChar.put(0x0B, 0x000B);
@@ -93,6 +97,7 @@ public class ShiftJisEncoding extends ByteCharEncoding {
         // could no longer produce the other.
         for (Map.Entry<Integer, Integer> entry : byteToChar.entrySet()) {
             charToByte.put(entry.getValue(), entry.getKey());
+        }
         }
     }
 

@@ -10,9 +10,8 @@ import java.util.Map;
  */
 public class FullWidthSingleByteEncoding extends CodePageEncoding {
     /**
-     * Both maps are static and shared by every instance, yet every constructor call refills them.
-     * Refilling writes the same pairs again, so contents stay the same, but the puts are not
-     * synchronized against concurrent readers.
+     * Both maps are static and shared by every instance; only the first constructor call fills
+     * them.
      */
     static HashMap<Integer, Integer> byteToChar = new HashMap<Integer, Integer>();
     static HashMap<Integer, Integer> charToByte = new HashMap<Integer, Integer>();
@@ -20,6 +19,10 @@ public class FullWidthSingleByteEncoding extends CodePageEncoding {
 
     public FullWidthSingleByteEncoding() {
         super(500);
+        synchronized (FullWidthSingleByteEncoding.class) {
+        if (!charToByte.isEmpty()) {
+            return;
+        }
         // All 256 byte values get an entry, so toChar never looks up a missing key. Removing a
         // line would make toChar throw a NullPointerException while unboxing.
         byteToChar.put(0x00, 0x0000);
@@ -285,6 +288,7 @@ public class FullWidthSingleByteEncoding extends CodePageEncoding {
 
         {
             charToByte.put(entry.getValue(), entry.getKey());
+        }
         }
 
     }

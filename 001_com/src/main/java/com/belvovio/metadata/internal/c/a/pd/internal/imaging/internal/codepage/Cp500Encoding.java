@@ -14,12 +14,14 @@ public class Cp500Encoding extends com.belvovio.metadata.internal.c.a.pd.interna
     static HashMap<Integer, Integer> charToByte = new HashMap<>();
 
     /**
-     * Each construction refills the shared static maps; the puts store identical pairs, so
-     * repeated construction leaves the contents unchanged but is not synchronized with concurrent
-     * readers.
+     * Only the first construction fills the shared static maps; later ones leave them as they are.
      */
     public Cp500Encoding() {
         super(500);
+        synchronized (Cp500Encoding.class) {
+        if (!charToByte.isEmpty()) {
+            return;
+        }
         // The table covers every byte 0..255 exactly once, which decodeByte relies on: a missing
         // key would unbox null and throw.
         byteToChar.put(0, 0);
@@ -283,6 +285,7 @@ public class Cp500Encoding extends com.belvovio.metadata.internal.c.a.pd.interna
         // distinct, giving a one-to-one inverse.
         for (Map.Entry<Integer, Integer> current : byteToChar.entrySet()) {
             charToByte.put(current.getValue(), current.getKey());
+        }
         }
     }
 
