@@ -1636,9 +1636,9 @@ public abstract class Encoding implements DeepCloneable, Cloneable {
 
     @Override
     protected Object clone() throws CloneNotSupportedException {
-        // Starts from the instance getEncoding returns for this code page, then overwrites its
-        // windows code page, read-only flag, charset and data with this object's values.
-        Encoding e = getEncoding(this.codePage);
+        // Starts from a field-by-field copy of this object, then sets its windows code page,
+        // read-only flag, charset and data to this object's values.
+        Encoding e = (Encoding) super.clone();
         e.windowsCodePage = windowsCodePage;
         e.readOnly = readOnly;
         e.charset = charset;

@@ -935,9 +935,7 @@ public abstract class Encoding implements DeepCloneable, Cloneable {
 	@Override
 	public Object deepClone() {
 		Encoding copy = (Encoding)cloneEncoding();
-		// Clearing readOnly here acts on whatever clone returned, which for a cached code page is
-		// the shared cached instance, so after a deepClone that instance accepts
-		// setDecoderFallback for every caller.
+		// Clearing readOnly acts on the copy only, so the shared cached instance stays read-only.
 		copy.readOnly = false;
 		return copy;
 	}
@@ -1282,14 +1280,12 @@ public abstract class Encoding implements DeepCloneable, Cloneable {
 	}
 
 	/**
-	 * Builds the copy by looking the code page up through getEncoding, so for the shared
-	 * singletons (ASCII, Latin-1, UTF-8, UTF-16, UTF-32, UTF-7) and for the JavaCharsetEncoding
-	 * cache this returns the cached instance itself, and the field writes below change that shared
-	 * object; only code pages whose switch case builds a new instance get a fresh copy.
+	 * Builds the copy from Object.clone, so a cached shared instance is never changed by the field
+	 * writes below.
 	 */
 	@Override
 	protected Object clone() throws CloneNotSupportedException {
-		Encoding copy = getEncoding(this.codePage);
+		Encoding copy = (Encoding)super.clone();
 		copy.flags = this.flags;
 		copy.readOnly = this.readOnly;
 		copy.charset = this.charset;

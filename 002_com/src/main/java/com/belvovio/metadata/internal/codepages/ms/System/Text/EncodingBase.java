@@ -1240,10 +1240,9 @@ public abstract class EncodingBase implements IDeepCloneable, Cloneable
     @Override
     protected Object clone() throws CloneNotSupportedException
     {
-        // The copy is obtained through the code page lookup rather than Object.clone, so its
-        // concrete class is whatever getEncoding registers for this code page. Only the fields
-        // below are then copied onto it from this instance.
-        EncodingBase clone = getEncoding(this.codePage);
+        // The copy starts from Object.clone, so a cached shared instance is never changed. Only
+        // the fields below are then copied onto it from this instance.
+        EncodingBase clone = (EncodingBase)super.clone();
         clone.windowsCodePage = this.windowsCodePage;
         clone.readOnly = this.readOnly;
         clone.cachedCharset = this.cachedCharset;

@@ -868,7 +868,7 @@ public abstract class Encoding implements DeepCloneable, Cloneable {
 
     @Override
     public Object deepClone() {
-        // The copy is made by clone, which starts from getEncoding for the same code page. The
+        // The copy is made by clone, which starts from a field-by-field copy of this one. The
         // copy is then marked writable so its fallbacks can be replaced.
         Encoding e = (Encoding) cloneEncoding();
         e.readOnly = false;
@@ -1251,10 +1251,9 @@ public abstract class Encoding implements DeepCloneable, Cloneable {
 
     @Override
     protected Object clone() throws CloneNotSupportedException {
-        // The copy is obtained from getEncoding rather than from Object.clone. It therefore
-        // carries whatever fallbacks that instance has, and only the fields below are copied over
-        // from this one.
-        Encoding copy = Encoding.getEncoding(this.codePage);
+        // The copy starts from Object.clone, so a cached shared instance is never changed, and
+        // only the fields below are then copied over from this one.
+        Encoding copy = (Encoding) super.clone();
         copy.windowsCodePage = this.windowsCodePage;
         copy.readOnly = this.readOnly;
         copy.charset = this.charset;
