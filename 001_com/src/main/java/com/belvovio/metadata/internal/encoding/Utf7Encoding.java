@@ -182,6 +182,18 @@ public class Utf7Encoding extends CodePageEncoding
 		{
 			return new Utf7DecoderFallbackBuffer();
 		}
+
+		@Override
+		public boolean equals(Object value)
+		{
+			return value instanceof Utf7EncoderFallback;
+		}
+
+		@Override
+		public int hashCode()
+		{
+			return 984;
+		}
     }
 
 	@ApiMarker

@@ -128,6 +128,16 @@ public class Utf7Encoding extends Encoding {
         public DecoderFallbackBuffer createFallbackBuffer() {
             return new Utf7DecoderFallbackBuffer();
         }
+
+        @Override
+        public boolean equals(Object value) {
+            return value instanceof Utf7DecoderFallback;
+        }
+
+        @Override
+        public int hashCode() {
+            return 984;
+        }
     }
 
     /**

@@ -110,6 +110,16 @@ public class Utf7Encoding extends CodePageEncoding {
         public DecoderFallbackBuffer createFallbackBuffer() {
             return new Utf7DecoderFallbackBuffer();
         }
+
+        @Override
+        public boolean equals(Object value) {
+            return value instanceof Utf7DecoderFallback;
+        }
+
+        @Override
+        public int hashCode() {
+            return 984;
+        }
     }
 
     private static class Utf7DecoderFallbackBuffer extends DecoderFallbackBuffer {
