@@ -41,7 +41,17 @@ class EucCnDecoder extends Decoder
         // One char per byte at most, except for a flushed lone lead carried over from an earlier
         // call.
         char[] buffer = new char[count];
-        return getChars(bytes, index, count, buffer, 0, flush);
+        boolean savedHasLead = hasLead;
+        byte savedPendingLead = pendingLead;
+        try
+        {
+            return getChars(bytes, index, count, buffer, 0, flush);
+        }
+        finally
+        {
+            hasLead = savedHasLead;
+            pendingLead = savedPendingLead;
+        }
     }
 
     @Override

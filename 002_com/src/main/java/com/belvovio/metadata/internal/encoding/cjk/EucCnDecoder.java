@@ -26,7 +26,17 @@ class EucCnDecoder extends Encoder
         if (count < 0 || count > bytes.length - index) throw new Exceptions.ArgumentException2("count");
         // At most one char per byte, so count slots is enough.
         char[] chars = new char[count];
-        return getChars(bytes, index, count, chars, 0, flush);
+        boolean savedLeadPending = leadPending;
+        byte savedLeadByte = leadByte;
+        try
+        {
+            return getChars(bytes, index, count, chars, 0, flush);
+        }
+        finally
+        {
+            leadPending = savedLeadPending;
+            leadByte = savedLeadByte;
+        }
     }
 
     @Override

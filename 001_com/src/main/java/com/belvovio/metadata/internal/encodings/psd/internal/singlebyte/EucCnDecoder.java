@@ -30,9 +30,16 @@ class EucCnDecoder extends com.belvovio.metadata.internal.external.imaging.psd.i
         if ((count < 0) || (count > (bytes.length - index))) {
             throw new ArgumentException("count");
         }
-        // This is a real decode into a scratch array, so without flush it leaves a trailing lead
-        // byte pending just as getChars does.
-        return getChars(bytes, index, count, new char[count], 0, flush);
+        // This is a real decode into a scratch array; the lead byte state is saved and restored
+        // so that counting leaves it as it was.
+        boolean savedHasLeadByte = hasLeadByte;
+        byte savedPendingLeadByte = pendingLeadByte;
+        try {
+            return getChars(bytes, index, count, new char[count], 0, flush);
+        } finally {
+            hasLeadByte = savedHasLeadByte;
+            pendingLeadByte = savedPendingLeadByte;
+        }
     }
 
     @Override

@@ -31,10 +31,17 @@ class EucCnDecoder extends Decoder {
         if (count < 0 || count > bytes.length - index)
             throw new ArgumentException2("count");
 
-        // Counting runs the real decode into a scratch array, so it also updates the pending-lead
-        // state.
+        // Counting runs the real decode into a scratch array; the pending-lead state is saved and
+        // restored so that counting leaves it as it was.
         char[] chars = new char[count];
-        return getChars(bytes, index, count, chars, 0, flush);
+        boolean savedHasPendingLead = hasPendingLead;
+        byte savedPendingLead = pendingLead;
+        try {
+            return getChars(bytes, index, count, chars, 0, flush);
+        } finally {
+            hasPendingLead = savedHasPendingLead;
+            pendingLead = savedPendingLead;
+        }
     }
 
     @Override

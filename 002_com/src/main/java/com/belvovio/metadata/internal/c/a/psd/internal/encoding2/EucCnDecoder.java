@@ -31,7 +31,14 @@ class EucCnDecoder extends CodePageDecoder {
         // Scratch array only for counting; a dangling lead byte on flush would need one slot
         // beyond count.
         char[] chars = new char[count];
-        return getChars(bytes, index, count, chars, 0, flush);
+        boolean savedHasLeadByte = hasLeadByte;
+        byte savedLeadByte = leadByte;
+        try {
+            return getChars(bytes, index, count, chars, 0, flush);
+        } finally {
+            hasLeadByte = savedHasLeadByte;
+            leadByte = savedLeadByte;
+        }
     }
 
     @Override
