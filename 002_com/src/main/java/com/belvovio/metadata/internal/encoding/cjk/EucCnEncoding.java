@@ -87,9 +87,9 @@ public class EucCnEncoding extends Encoding
     public char[] getChars(byte[] bytes, int byteIndex, int byteCount)
     {
         if (bytes == null) throw new Exceptions.ArgumentNullException("bytes");
-        // A start equal to bytes.length is rejected here, even though getCharCount accepts it, so
-        // decoding an empty array throws.
-        if (byteIndex < 0 || bytes.length <= byteIndex) throw new Exceptions.ArgumentException2("byteIndex");
+        // As in getCharCount, a start equal to bytes.length is accepted, so an empty array
+        // decodes to an empty result.
+        if (byteIndex < 0 || bytes.length < byteIndex) throw new Exceptions.ArgumentException2("byteIndex");
         if (byteCount < 0 || bytes.length < byteIndex + byteCount)
             throw new Exceptions.ArgumentException2("byteCount");
         // The extra slot holds the flush replacement for a lone trailing lead byte.

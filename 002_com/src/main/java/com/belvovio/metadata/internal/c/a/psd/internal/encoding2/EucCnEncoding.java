@@ -95,9 +95,9 @@ public class EucCnEncoding extends CodePageEncoding {
     public char[] decode(byte[] bytes, int byteIndex, int byteCount) {
         if (bytes == null)
             throw new ArgumentNullException("bytes");
-        // An index equal to the array length is rejected, so decoding an empty array throws rather
-        // than returning nothing.
-        if ((byteIndex < 0) || (bytes.length <= byteIndex))
+        // An index equal to the array length is accepted, so an empty array with count 0 decodes
+        // to an empty result.
+        if ((byteIndex < 0) || (bytes.length < byteIndex))
             throw new ArgumentException("byteIndex");
         if ((byteCount < 0) || (bytes.length < byteIndex + byteCount))
             throw new ArgumentException("byteCount");
