@@ -36,7 +36,20 @@ class HzDecoder extends com.belvovio.metadata.internal.external.imaging.psd.inte
         if ((count < 0) || (count > (bytes.length - index))) {
             throw new ArgumentException("count");
         }
-        return getChars(bytes, index, count, new char[count], 0, flush);
+        boolean savedGbMode = inGbMode;
+        byte[] savedBytes = pendingBytes.clone();
+        char[] savedChars = pendingChars.clone();
+        int savedByteCount = pendingByteCount;
+        int savedCharCount = pendingCharCount;
+        try {
+            return getChars(bytes, index, count, new char[count + 2], 0, flush);
+        } finally {
+            inGbMode = savedGbMode;
+            pendingBytes = savedBytes;
+            pendingChars = savedChars;
+            pendingByteCount = savedByteCount;
+            pendingCharCount = savedCharCount;
+        }
     }
 
     @Override

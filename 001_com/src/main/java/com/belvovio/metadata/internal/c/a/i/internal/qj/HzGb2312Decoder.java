@@ -34,10 +34,23 @@ class HzGb2312Decoder extends Decoder {
         if (count < 0 || count > bytes.length - index)
             throw new ArgumentException2("count");
 
-        // Counting runs the real decode into a scratch array, so it also changes the mode and the
-        // pending byte.
-        char[] chars = new char[count];
-        return getChars(bytes, index, count, chars, 0, flush);
+        // Counting runs the real decode into a scratch array; the mode and the pending byte are
+        // saved and restored so that counting leaves them as they were.
+        char[] chars = new char[count + 2];
+        boolean savedGbMode = inGbMode;
+        byte[] savedBytes = pendingBytes.clone();
+        char[] savedChars = pendingChars.clone();
+        int savedByteCount = pendingByteCount;
+        int savedCharCount = pendingCharCount;
+        try {
+            return getChars(bytes, index, count, chars, 0, flush);
+        } finally {
+            inGbMode = savedGbMode;
+            pendingBytes = savedBytes;
+            pendingChars = savedChars;
+            pendingByteCount = savedByteCount;
+            pendingCharCount = savedCharCount;
+        }
     }
 
     @Override

@@ -36,9 +36,22 @@ class HzDecoder extends Decoder {
         if (count < 0 || count > bytes.length - index) {
             throw new ArgumentOutOfRangeException("count");
         }
-        // Decodes into a scratch array of count chars to count them; this consumes and updates
-        // pending state like a real decode.
-        return getChars(bytes, index, count, new char[count], 0, flushState);
+        // Decodes into a scratch array to count them; the pending state is saved and restored
+        // so that counting leaves it as it was.
+        boolean savedMultiByteMode = inMultiByteMode;
+        byte[] savedBytes = pendingBytes.clone();
+        char[] savedChars = pendingChars.clone();
+        int savedByteCount = pendingByteCount;
+        int savedCharCount = pendingCharCount;
+        try {
+            return getChars(bytes, index, count, new char[count + 2], 0, flushState);
+        } finally {
+            inMultiByteMode = savedMultiByteMode;
+            pendingBytes = savedBytes;
+            pendingChars = savedChars;
+            pendingByteCount = savedByteCount;
+            pendingCharCount = savedCharCount;
+        }
     }
 
     @Override
