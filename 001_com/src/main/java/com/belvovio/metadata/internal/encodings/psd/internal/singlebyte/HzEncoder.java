@@ -13,7 +13,10 @@ class HzEncoder extends com.belvovio.metadata.internal.external.imaging.psd.inte
 
     @Override
     public int getByteCount(char[] chars, int index, int count, boolean flush) {
-        return getBytes(chars, index, count, new byte[(count * 4) + 6], 0, flush);
+        boolean savedGbMode = inGbMode;
+        int byteCount = getBytes(chars, index, count, new byte[(count * 4) + 6], 0, flush);
+        inGbMode = savedGbMode;
+        return byteCount;
     }
 
     @Override

@@ -17,7 +17,10 @@ class HzGb2312Encoder extends Encoder {
         // Counting encodes into a worst-case buffer of four bytes per character plus six, so 2
         // characters need at most 14.
         byte[] bytes = new byte[count * 4 + 6];
-        return getBytes(chars, index, count, bytes, 0, flush);
+        boolean savedGbMode = inGbMode;
+        int byteCount = getBytes(chars, index, count, bytes, 0, flush);
+        inGbMode = savedGbMode;
+        return byteCount;
     }
 
     @Override

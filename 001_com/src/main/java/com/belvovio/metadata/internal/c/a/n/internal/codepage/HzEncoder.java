@@ -16,7 +16,10 @@ class HzEncoder extends Encoder {
     public int getByteCount(char[] chars, int charIndex, int charCount, boolean flushState) {
         // Counts by encoding into a scratch buffer of charCount * 4 + 6 bytes, matching
         // getMaxByteCount.
-        return getBytes(chars, charIndex, charCount, new byte[charCount * 4 + 6], 0, flushState);
+        boolean savedMultiByteMode = inMultiByteMode;
+        int byteCount = getBytes(chars, charIndex, charCount, new byte[charCount * 4 + 6], 0, flushState);
+        this.inMultiByteMode = savedMultiByteMode;
+        return byteCount;
     }
 
     @Override

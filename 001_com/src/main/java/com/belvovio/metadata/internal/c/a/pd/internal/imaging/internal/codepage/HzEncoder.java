@@ -10,7 +10,10 @@ class HzEncoder extends Decoder2 {
 
     @Override
     public int getBytesFlush(char[] chars, int index, int count, boolean flush) {
-        return getBytesFlush(chars, index, count, new byte[count * 4 + 6], 0, flush);
+        boolean savedGbMode = inGbMode;
+        int byteCount = getBytesFlush(chars, index, count, new byte[count * 4 + 6], 0, flush);
+        inGbMode = savedGbMode;
+        return byteCount;
     }
 
     @Override
