@@ -86,9 +86,9 @@ public class HzGb2312Encoding extends Encoding
     public char[] getChars(byte[] bytes, int byteIndex, int byteCount)
     {
         if (bytes == null) throw new Exceptions.ArgumentNullException("bytes");
-        // A byteIndex equal to bytes.length throws, so empty input is rejected here but accepted
-        // by getCharCount.
-        if (byteIndex < 0 || bytes.length <= byteIndex) throw new Exceptions.ArgumentException2("byteIndex");
+        // A byteIndex equal to bytes.length is accepted, as in getCharCount, so empty input
+        // decodes to an empty result.
+        if (byteIndex < 0 || bytes.length < byteIndex) throw new Exceptions.ArgumentException2("byteIndex");
         if (byteCount < 0 || bytes.length < byteIndex + byteCount)
             throw new Exceptions.ArgumentException2("byteCount");
         char[] buffer1 = new char[getMaxCharCount(byteCount)];

@@ -97,9 +97,9 @@ public class HzEncoding extends com.belvovio.metadata.internal.external.imaging.
         if (bytes == null) {
             throw new ArgumentNullException("bytes");
         }
-        // Unlike getCharCount, index must be below bytes.length, so an empty array throws here
-        // even with count 0.
-        if ((index < 0) || (bytes.length <= index)) {
+        // Like getCharCount, index may equal bytes.length, so an empty array is accepted here
+        // with count 0.
+        if ((index < 0) || (bytes.length < index)) {
             throw new ArgumentException("byteIndex");
         }
         if ((count < 0) || (bytes.length < (index + count))) {

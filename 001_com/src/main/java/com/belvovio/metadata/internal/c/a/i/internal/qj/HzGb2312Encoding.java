@@ -201,9 +201,9 @@ public class HzGb2312Encoding extends EncodingType {
     public char[] getChars(byte[] bytes, int index, int count) {
         if (bytes == null)
             throw new ArgumentNullException2("bytes");
-        // index must be strictly below bytes.length, so an empty array is rejected even when count
-        // is 0.
-        if (index < 0 || bytes.length <= index)
+        // index may equal bytes.length, as in getCharCount, so an empty array with count 0 decodes
+        // to an empty result.
+        if (index < 0 || bytes.length < index)
             throw new ArgumentException2("byteIndex");
         if (count < 0 || bytes.length < index + count)
             throw new ArgumentException2("byteCount");

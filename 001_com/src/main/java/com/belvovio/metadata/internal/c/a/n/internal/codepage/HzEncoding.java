@@ -111,9 +111,9 @@ public class HzEncoding extends Encoding {
         if (bytes == null) {
             throw new ArgumentNullException("bytes");
         }
-        // Unlike getCharCount, an index equal to bytes.length is rejected here, so an empty array
-        // also throws.
-        if (index < 0 || bytes.length <= index) {
+        // Like getCharCount, an index equal to bytes.length is accepted here, so an empty array
+        // decodes to an empty result.
+        if (index < 0 || bytes.length < index) {
             throw new ArgumentOutOfRangeException("byteIndex");
         }
         if (count < 0 || bytes.length < index + count) {

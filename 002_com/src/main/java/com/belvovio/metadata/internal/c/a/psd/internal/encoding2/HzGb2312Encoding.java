@@ -95,8 +95,9 @@ public class HzGb2312Encoding extends CodePageEncoding {
     public char[] decode(byte[] bytes, int byteIndex, int byteCount) {
         if (bytes == null)
             throw new ArgumentNullException("bytes");
-        // An index equal to the length is rejected here, so an empty input array always throws.
-        if ((byteIndex < 0) || (bytes.length <= byteIndex))
+        // An index equal to the length is accepted here, so an empty input array decodes to an
+        // empty result.
+        if ((byteIndex < 0) || (bytes.length < byteIndex))
             throw new ArgumentException("byteIndex");
         if ((byteCount < 0) || (bytes.length < byteIndex + byteCount))
             throw new ArgumentException("byteCount");
