@@ -70,12 +70,12 @@ public class StandardSecurityHandler extends PdfSecurityHandler
         permissions &= -4;
 
         byte[] ownerKey = Checks.isNotNullOrEmpty(settings.getOwnerKey()) ? EncodingHelper.getEncoding().getBytes(settings.getOwnerKey()) : ByteArrays.EMPTY;
-        byte[] userKey = Checks.isNotNullOrEmpty(settings.getUserKey()) ? EncodingHelper.getEncoding().getBytes(settings.getUserKey()) : identifier;
+        byte[] userKey = Checks.isNotNullOrEmpty(settings.getUserKey()) ? EncodingHelper.getEncoding().getBytes(settings.getUserKey()) : ByteArrays.EMPTY;
 
         // Order matters: the encryption key hashes the owner hash, and the user hash is encrypted
         // with the encryption key.
-        computeOwnerHash(ownerKey, userKey);
-        computeEncryptionKey(identifier, ownerKey);
+        computeOwnerHash(userKey, ownerKey);
+        computeEncryptionKey(identifier, userKey);
         computeUserHash(identifier);
     }
 
@@ -171,13 +171,13 @@ public class StandardSecurityHandler extends PdfSecurityHandler
     /**
      * Computes the owner key for a document
      *
-     * @param ownerPassword The owner password.
-     * @param userPassword  The user password.
+     * @param ownerPassword The password whose padded form is encrypted.
+     * @param userPassword  The password that keys the encryption.
      */
     private void computeOwnerHash(byte[] ownerPassword, byte[] userPassword) {
         ownerHash = new byte[32];
 
-        // An absent user password falls back to the owner password's padded form.
+        // An absent keying password falls back to the padded form of the other password.
         byte[] userPad = padPassword(userPassword);
         if (userPassword == null || userPassword.length == 0) {
             userPad = padPassword(ownerPassword);
@@ -225,7 +225,7 @@ public class StandardSecurityHandler extends PdfSecurityHandler
      * Computes the encryption key for a document
      *
      * @param identifier    The document ID.
-     * @param ownerPassword The owner password.
+     * @param ownerPassword The password whose padded form is hashed.
      */
     private void computeEncryptionKey(byte[] identifier, byte[] ownerPassword) {
         encryptionKey = new byte[keyLength / 8];

@@ -17,9 +17,9 @@ public class StandardSecurityHandler extends PdfObject {
         byte[] ownerPassword =
                 StringUtils.hasContent(encParams.getOwnerPassword()) ? Encoding.getDefault().convert(encParams.getOwnerPassword()) : StringUtils.emptyBytes();
         byte[] userPassword =
-                StringUtils.hasContent(encParams.getUserPassword()) ? Encoding.getDefault().convert(encParams.getUserPassword()) : documentId;
-        computeOwnerKey(ownerPassword, userPassword);
-        computeEncryptionKey(documentId, ownerPassword);
+                StringUtils.hasContent(encParams.getUserPassword()) ? Encoding.getDefault().convert(encParams.getUserPassword()) : StringUtils.emptyBytes();
+        computeOwnerKey(userPassword, ownerPassword);
+        computeEncryptionKey(documentId, userPassword);
         computeUserKey(documentId);
     }
 
