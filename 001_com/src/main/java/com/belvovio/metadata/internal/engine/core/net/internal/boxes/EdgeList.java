@@ -99,8 +99,8 @@ public class EdgeList extends LayoutItem {
 
         Collections.sort( obsolete, ArraySorter.integerComparator() );
 
-        for( i = 0; i < obsolete.size(); i++ ) {
-            this.items.remove( obsolete.get(i) );
+        for( i = obsolete.size() - 1; i >= 0; i-- ) {
+            this.items.remove( (int) obsolete.get(i) );
         }
     }
 
@@ -182,7 +182,7 @@ public class EdgeList extends LayoutItem {
         else {
             for( int j = 0; j < intersections.count(); j++ ) {
                 Edge edge = intersections.itemAt( j );
-                if( (edge.getStart().getY() <= ( segEOA.getBottomPoint().getY() + edge.getThickness() )) && ( edge.getStart().getY() >= ( segEOB.getTopPoint().getY() - edge.getThickness() ) ) ) {
+                if( (edge.getStart().getY() <= ( segEOB.getTopPoint().getY() + edge.getThickness() )) && ( edge.getStart().getY() >= ( segEOA.getBottomPoint().getY() - edge.getThickness() ) ) ) {
                     num = edge.getThickness();
                     break;
                 }
@@ -237,8 +237,8 @@ public class EdgeList extends LayoutItem {
                                 && ( ( e1.getStart().getX() - e2.getStart().getX() ) <= ( ( e1.getThickness() + e2.getThickness() ) / 2 ) );
                         if( flag3 ) {
                             flag2 = true;
-                            num1 = ( e1.getStart().getX() - e2.getStart().getX() ) / 2;
-                            num3 = e2.getStart().getX() + num1;
+                            num1 = e1.getStart().getX() - e2.getStart().getX();
+                            num3 = e2.getStart().getX() + ( num1 / 2 );
                             edge = new Edge( new PointF2( num3, MathUtils.min( e1.getTopPoint().getY(), e2.getTopPoint().getY() ) ),
                                     new PointF2( num3, MathUtils.max( e1.getBottomPoint().getY(), e2.getBottomPoint().getY() ) ) );
                         }
