@@ -152,7 +152,7 @@ public class TiledPaintContextFactory {
 
         //если центр правее пути, дополнить по горизонтали
         else if (gradientOrigin.getX() > pathRect.getRight()) {
-            float diff = gradientOrigin.getX() - pathRect.getX();
+            float diff = gradientOrigin.getX() - pathRect.getRight();
             pathRect.setWidth(pathRect.getWidth() + diff);
         }
 
@@ -166,7 +166,7 @@ public class TiledPaintContextFactory {
 
         //если центр ниже пути, дополнить по вертикали
         else if (gradientOrigin.getY() > pathRect.getBottom()) {
-            float diff = gradientOrigin.getY() - pathRect.getY();
+            float diff = gradientOrigin.getY() - pathRect.getBottom();
             pathRect.setHeight(pathRect.getHeight() + diff);
         }
 

@@ -126,7 +126,7 @@ public class TiledPaintContextFactory {
             bounds.setX(gradientOrigin.getX());
             bounds.setWidth(bounds.getWidth() + delta);
         } else if (gradientOrigin.getX() > bounds.getRight()) {
-            float delta = gradientOrigin.getX() - bounds.getX();
+            float delta = gradientOrigin.getX() - bounds.getRight();
             bounds.setWidth(bounds.getWidth() + delta);
         }
 
@@ -135,7 +135,7 @@ public class TiledPaintContextFactory {
             bounds.setY(gradientOrigin.getY());
             bounds.setHeight(bounds.getHeight() + delta);
         } else if (gradientOrigin.getY() > bounds.getBottom()) {
-            float delta = gradientOrigin.getY() - bounds.getY();
+            float delta = gradientOrigin.getY() - bounds.getBottom();
             bounds.setHeight(bounds.getHeight() + delta);
         }
 
