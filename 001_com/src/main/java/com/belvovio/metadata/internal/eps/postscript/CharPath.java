@@ -157,7 +157,8 @@ class CharPath extends PathOperator implements Serializable {
                 Rectangle2D.Float cp = (Rectangle2D.Float)gs.getPath().getBounds2D();
                 Rectangle2D.Float b = new Rectangle2D.Float((float)cp.getX() - gs.getLineWidth(), (float)cp.getY(), (float)cp.getWidth() + 2 * gs.getLineWidth(), (float)cp.getHeight());
                 opStack.getGraphicsState().updateBounds(b, opStack);
-                opStack.getGraphicsState().getPath().moveTo(this.currentX, this.currentY);
+                Point2D end = gs.getCurrentPoint();
+                opStack.getGraphicsState().getPath().moveTo((float)end.getX(), (float)end.getY());
                 if (gs.getFont().get("_CurrentFont") != null) {
                     gs.getFont().put("_CurrentFont", (DictionaryObject)null);
                 }
@@ -359,7 +360,7 @@ class CharPath extends PathOperator implements Serializable {
                         this.showCode(opStack, gs, this.font, code & 0x7f, null);
                         break;
                     case 5: // First byte sets the font offset
-                        if (this.font == null || ! font.getBoolean("_ChangeFont")) {
+                        if (font.get("_ChangeFont") == null || ! font.getBoolean("_ChangeFont")) {
                             font.put("_FontOffset", (int)(code << 1));
                             font.put("_ChangeFont", true);
                             break fontTypeSwitch;
