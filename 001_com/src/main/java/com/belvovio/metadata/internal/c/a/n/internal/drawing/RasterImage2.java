@@ -73,6 +73,7 @@ public abstract class RasterImage2 implements DeepCloneable, Disposable {
     private ImageCodec encoder = null;
     private ImageOutputStream outputStream = null;
     private ImageOutput sourceStream = null;
+    private boolean ownsSourceStream = false;
 
     protected RasterImage2() {
 
@@ -327,6 +328,7 @@ public abstract class RasterImage2 implements DeepCloneable, Disposable {
         // saving is true only when the list holds the PARAM_GUID entry with value 18. The codec
         // then stays in sequence mode, and both streams are kept for appendFrame and appendImage.
         this.saving = this.hasLastFrameParam(encoderParams);
+        this.ownsSourceStream = false;
         // The codec is chosen by the id of the encoder's palette, not by this image's own format.
         ImageCodec imageCodec = ImageCodec.createWriterByGuid(encoder.getPalette().getId());
         imageCodec.setSequenceMode(this.saving);
@@ -364,6 +366,7 @@ public abstract class RasterImage2 implements DeepCloneable, Disposable {
             EncoderParamList encoderParams) {
         final ImageOutput fileStream = new FileStream2(fileName, 2);
         this.saveTo(fileStream, encoder, encoderParams);
+        this.ownsSourceStream = this.saving;
         // The file stays open while a sequence is in progress, so later frames can still be
         // written to it.
         if (!this.saving) {
@@ -452,7 +455,7 @@ public abstract class RasterImage2 implements DeepCloneable, Disposable {
                     // Ending the sequence always releases the codec and closes the buffered
                     // stream, even when endWriteSequence3 throws. Flush and close errors are
                     // ignored so cleanup runs to the end. The caller's stream is flushed but left
-                    // open.
+                    // open; a stream opened by saveToFile is closed.
                     if (firstFrame) {
                         this.encoder.setSequenceMode(false);
                         this.encoder.dispose();
@@ -468,6 +471,9 @@ public abstract class RasterImage2 implements DeepCloneable, Disposable {
 
                             try {
                                 this.sourceStream.flush();
+                                if (this.ownsSourceStream) {
+                                    this.sourceStream.close();
+                                }
                                 this.sourceStream = null;
                             } catch (com.belvovio.metadata.internal.c.a.n.system.exceptions.IO.IOException ex) {
                             }
@@ -785,7 +791,7 @@ public abstract class RasterImage2 implements DeepCloneable, Disposable {
 
         final IndexColorModel newModel = new IndexColorModel(
                 colorModel.getPixelSize(), // pixel bit count
-                value.getEntries().length,
+                Math.min(value.getEntries().length, entryNumber),
                 colorComponentValues,
                 0,
                 hasAlpha || colorModel.hasAlpha());

@@ -68,6 +68,7 @@ public abstract class ImageBase implements Disposable, DeepCloneable {
     private ImageCodec pendingEncoder = null;
     private ImageOutputStream pendingOutput = null;
     private Stream pendingStream = null;
+    private boolean ownsPendingStream = false;
 
     /**
      * Frees resources associated with this object.
@@ -386,6 +387,7 @@ public abstract class ImageBase implements Disposable, DeepCloneable {
 
         //  in case of multi frame there is needs to keep opened stream
         multiFrame = hasMultiPageParam(params);
+        ownsPendingStream = false;
 
         ImageCodec codec = ImageCodec.createWriterByKey(encoder.getCodec().getKey());
         codec.setSequenceMode(multiFrame);
@@ -432,6 +434,7 @@ public abstract class ImageBase implements Disposable, DeepCloneable {
         // In multi-frame mode the file stream must stay open until the last page is written, so
         // only a single-frame save closes it here.
         save(fs, encoder, params);
+        ownsPendingStream = multiFrame;
 
         if (!multiFrame) {
             // close the stream
@@ -560,8 +563,8 @@ public abstract class ImageBase implements Disposable, DeepCloneable {
                     pendingEncoder.setSequenceMode(false);
                     pendingEncoder.dispose();
                     pendingEncoder = null;
-                    // The pending stream is only flushed here, not closed. A stream opened by
-                    // save(String, ...) in multi-frame mode stays open after the last page.
+                    // The pending stream is flushed here, and closed only when save(String, ...)
+                    // opened it in multi-frame mode.
                     if (pendingOutput != null) {
                         try {
                             pendingOutput.flush();
@@ -571,6 +574,9 @@ public abstract class ImageBase implements Disposable, DeepCloneable {
                         }
                         try {
                             pendingStream.flush();
+                            if (ownsPendingStream) {
+                                pendingStream.close();
+                            }
                             pendingStream = null;
                         } catch (ImageIOException ignored) {
                         }
@@ -875,8 +881,9 @@ public abstract class ImageBase implements Disposable, DeepCloneable {
                 data[i * cmpnt + 3] = c.getAlpha();
             }
         }
-        // Only the first value.getPalette().length entries of the data become the color map.
-        IndexColorModel newCm = new IndexColorModel(cm.getPixelSize(), value.getPalette().length,
+        // Only the first value.getPalette().length entries of the data, at most the map size,
+        // become the color map.
+        IndexColorModel newCm = new IndexColorModel(cm.getPixelSize(), Math.min(value.getPalette().length, cm.getMapSize()),
                 data, 0, hasAlpha || cm.hasAlpha());
         // Replace palette
         redraw(bitmap, newCm);

@@ -71,6 +71,7 @@ public abstract class ClipShape implements IDeepCloneable, Disposable {
      */
     private ImageOutputStream imageOutput = null;
     private Stream outputStream = null;
+    private boolean ownsOutputStream = false;
 
     @Override
     public void dispose() {
@@ -319,6 +320,7 @@ public abstract class ClipShape implements IDeepCloneable, Disposable {
         // A save is multi-frame only when some COMPRESSION parameter carries value type 18; that
         // decides whether the codec and streams outlive this call.
         sequenceStarted = hasMultiFrame(encoderParams);
+        ownsOutputStream = false;
 
         ByteBuffer2 guid = codec.getGuidOne();
         ImageCodec imageCodec = ImageCodec.createWriterForGuid(guid);
@@ -353,6 +355,7 @@ public abstract class ClipShape implements IDeepCloneable, Disposable {
     public void save(String filename, CodecInfo codec, EncoderParameters params) {
         FileStream fileStream = new FileStream(filename, 2);
         save(fileStream, codec, params);
+        ownsOutputStream = sequenceStarted;
         // The file stays open in sequence mode because saveFrame still writes to it; outside
         // sequence mode it is closed here, but not when save throws.
         if (!sequenceStarted) {
@@ -460,8 +463,8 @@ public abstract class ClipShape implements IDeepCloneable, Disposable {
                 codec.dispose();
                 codec = null;
 
-                // Only the writer is closed; the destination stream is flushed and released but
-                // left open, so its owner must close it.
+                // The writer is closed; the destination stream is flushed and released, and closed
+                // only when save opened it from a file name.
                 if (imageOutput != null) {
                     try {
                         imageOutput.flush();
@@ -472,6 +475,9 @@ public abstract class ClipShape implements IDeepCloneable, Disposable {
 
                     try {
                         outputStream.flush();
+                        if (ownsOutputStream) {
+                            outputStream.close();
+                        }
                         outputStream = null;
                     } catch (com.belvovio.metadata.internal.external.graphics.drawing.internal.Exceptions.IO.IOException ignored) {
                     }
@@ -780,9 +786,9 @@ public abstract class ClipShape implements IDeepCloneable, Disposable {
             }
         }
 
-        // The new model is sized by the palette length, not the map size, so only the first
+        // The new model is sized by the palette length, capped at the map size, so only the first
         // entries.length colours of the packed array are used.
-        replaceImage(image, new IndexColorModel(model.getPixelSize(), entries.length, replacePalette, 0,
+        replaceImage(image, new IndexColorModel(model.getPixelSize(), Math.min(entries.length, mapSize), replacePalette, 0,
                 isTransparent || model.hasAlpha()));
     }
 

@@ -650,7 +650,7 @@ public abstract class AbstractImageWriter implements CloneableArray, Disposable 
         for (int k = 0; k < cm.getMapSize(); k++) {
             // Palette entries repeat cyclically across the old map size. For example, with a
             // 256-entry map and a 2-entry palette, entries 0, 1, 0, 1 and so on are written. Only
-            // the first palette-length entries end up in the new model.
+            // the first palette-length entries, at most the map size, end up in the new model.
             ColorValue ce = ct.getEntries()[k % ct.getEntries().length];
 
             values[k * componentCount] = ce.getR();
@@ -663,7 +663,7 @@ public abstract class AbstractImageWriter implements CloneableArray, Disposable 
 
         // The new model keeps the old pixel size. It has alpha when either the palette has a
         // transparent entry or the old model already had alpha.
-        IndexColorModel newCm = new IndexColorModel(cm.getPixelSize(), ct.getEntries().length, values, 0, hasTransparent || cm.hasAlpha());
+        IndexColorModel newCm = new IndexColorModel(cm.getPixelSize(), Math.min(ct.getEntries().length, cm.getMapSize()), values, 0, hasTransparent || cm.hasAlpha());
         replaceImage(image, newCm);
     }
 

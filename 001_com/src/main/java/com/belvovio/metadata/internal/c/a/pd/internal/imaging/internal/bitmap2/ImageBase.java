@@ -80,6 +80,7 @@ public abstract class ImageBase implements DeepCloneable, Disposable {
     private ImageCodec saveContext = null;
     private ImageOutputStream outputStream = null;
     private DataStream outputSource = null;
+    private boolean ownsOutputSource = false;
 
     @Override
     public void dispose() {
@@ -392,6 +393,7 @@ public abstract class ImageBase implements DeepCloneable, Disposable {
         // Reset on every save, so a plain save after a sequence save turns sequence mode off
         // again.
         retainStreams = hasCompressionParam(encoderParams);
+        ownsOutputSource = false;
 
         ImageCodec ctx = ImageCodec.createWriter(codec.getFormatId());
         ctx.setSequenceMode(retainStreams);
@@ -424,8 +426,9 @@ public abstract class ImageBase implements DeepCloneable, Disposable {
     public void save(String fileName, CodecInfo codec, EncoderParameters encoderParams) {
         DataStream stream = new FileStream2(fileName, 2);
         save(stream, codec, encoderParams);
+        ownsOutputSource = retainStreams;
         // In sequence mode the file stays open and is finished through setEncoderParameters; in
-        // that path the file stream itself is flushed but not closed.
+        // that path the file stream is flushed and then closed.
         if (!retainStreams) {
             stream.close();
         }
@@ -540,6 +543,9 @@ public abstract class ImageBase implements DeepCloneable, Disposable {
 
                         try {
                             outputSource.flush();
+                            if (ownsOutputSource) {
+                                outputSource.close();
+                            }
                             outputSource = null;
 
                         } catch (com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.Exceptions.IO.IOException e) {
@@ -873,9 +879,9 @@ public abstract class ImageBase implements DeepCloneable, Disposable {
             }
         }
 
-        // The size passed is the number of palette entries, not the map size, so the new model
-        // only has as many colors as the palette.
-        IndexColorModel newColorModel = new IndexColorModel(colorModel.getPixelSize(), entries.length, colorValues, 0, isTransparent || colorModel.hasAlpha());
+        // The size passed is the number of palette entries, capped at the map size, so the new
+        // model only has as many colors as the palette.
+        IndexColorModel newColorModel = new IndexColorModel(colorModel.getPixelSize(), Math.min(entries.length, size), colorValues, 0, isTransparent || colorModel.hasAlpha());
         replaceImage(image, newColorModel);
     }
 
