@@ -308,9 +308,9 @@ public final class ImageConverter {
 						int idx = ((y - region.getTop()) * region.getWidth());
 						int pos = (y * data.getStride());
 						for (int x = region.getLeft(); x < region.getRight(); x++) {
-							// Each 16-bit channel is ORed into the color as read and not reduced
-							// to 8 bits.
-							Color2.fromArgb(0xFF << 24 | BlobFunction.readShort(data.getBytes(), pos + x * 6 + 4) << 16 | BlobFunction.readShort(data.getBytes(), pos + x * 6 + 2) << 8 | BlobFunction.readShort(data.getBytes(), pos + x * 6)).assignTo(colors[idx++]);
+							// Each 16-bit channel is reduced to 8 bits by keeping its high byte
+							// before it is ORed into the color.
+							Color2.fromArgb(0xFF << 24 | ((BlobFunction.readShort(data.getBytes(), pos + x * 6 + 4) >> 8) & 0xFF) << 16 | ((BlobFunction.readShort(data.getBytes(), pos + x * 6 + 2) >> 8) & 0xFF) << 8 | ((BlobFunction.readShort(data.getBytes(), pos + x * 6) >> 8) & 0xFF)).assignTo(colors[idx++]);
 						}
 					}
 
@@ -324,9 +324,9 @@ public final class ImageConverter {
 						int idx = ((y - region.getTop()) * region.getWidth());
 						int pos = (y * data.getStride());
 						for (int x = region.getLeft(); x < region.getRight(); x++) {
-							// The four 16-bit channels are combined as read, with the highest at
-							// offset 6 shifted into the alpha byte.
-							Color2.fromArgb(BlobFunction.readShort(data.getBytes(), pos + x * 8 + 6) << 24 | BlobFunction.readShort(data.getBytes(), pos + x * 8 + 4) << 16 | BlobFunction.readShort(data.getBytes(), pos + x * 8 + 2) << 8 | BlobFunction.readShort(data.getBytes(), pos + x * 8)).assignTo(colors[idx++]);
+							// The four 16-bit channels are reduced to their high bytes, with the
+							// one at offset 6 shifted into the alpha byte.
+							Color2.fromArgb(((BlobFunction.readShort(data.getBytes(), pos + x * 8 + 6) >> 8) & 0xFF) << 24 | ((BlobFunction.readShort(data.getBytes(), pos + x * 8 + 4) >> 8) & 0xFF) << 16 | ((BlobFunction.readShort(data.getBytes(), pos + x * 8 + 2) >> 8) & 0xFF) << 8 | ((BlobFunction.readShort(data.getBytes(), pos + x * 8) >> 8) & 0xFF)).assignTo(colors[idx++]);
 						}
 					}
 
@@ -733,9 +733,9 @@ public final class ImageConverter {
 							int pos = (y * data.getStride());
 							for (int x = region.getLeft(); x < region.getRight(); x++) {
 								long p = pixels[idx++];
-								// p >> 24 keeps the sign, so alpha values of 128 and above become
-								// negative before scaling.
-								long ret = ((p >> 24) * 257L << 48) | (((p >> 16) & 0xFF) * 257L << 32) | (((p >> 8) & 0xFF) * 257L << 16) | ((p & 0xFF) * 257L);
+								// The alpha byte is masked after the shift so the sign of p does
+								// not reach it before scaling.
+								long ret = (((p >> 24) & 0xFF) * 257L << 48) | (((p >> 16) & 0xFF) * 257L << 32) | (((p >> 8) & 0xFF) * 257L << 16) | ((p & 0xFF) * 257L);
 								BlobFunction.writeLong(data.getBytes(), pos + x * 8, ret);
 							}
 						}
@@ -1110,7 +1110,7 @@ public final class ImageConverter {
 							long p = colors[idx++].toArgb();
 							// Each 8-bit channel times 257 fills 16 bits; alpha goes to the top 16
 							// bits.
-							long ret = ((p >> 24) * 257L << 48) | (((p >> 16) & 0xFF) * 257L << 32) | (((p >> 8) & 0xFF) * 257L << 16) | ((p & 0xFF) * 257L);
+							long ret = (((p >> 24) & 0xFF) * 257L << 48) | (((p >> 16) & 0xFF) * 257L << 32) | (((p >> 8) & 0xFF) * 257L << 16) | ((p & 0xFF) * 257L);
 							BlobFunction.writeLong(data.getBytes(), pos + x * 8, ret);
 						}
 					}
@@ -1336,8 +1336,8 @@ public final class ImageConverter {
 	private static IntSize rotatedBounds(int width, int height, float angle) {
 		float ar = (float)(foldAngle(angle) * Math.PI / 180);
 		// For a 100 by 50 image at 90 degrees this gives h = 100 and w = 50.
-		int h = TypeConverter.toInt32(MathUtils.abs(width * MathUtils.cos(ar) + height * MathUtils.sin(ar)));
-		int w = TypeConverter.toInt32(MathUtils.abs(width * MathUtils.sin(ar) + height * MathUtils.cos(ar)));
+		int h = TypeConverter.toInt32(MathUtils.abs(width * MathUtils.sin(ar) + height * MathUtils.cos(ar)));
+		int w = TypeConverter.toInt32(MathUtils.abs(width * MathUtils.cos(ar) + height * MathUtils.sin(ar)));
 		return new IntSize(w, h);
 	}
 }
