@@ -94,7 +94,7 @@ public class RleEncoder {
             dataCache = (byte[])ArrayAllocator.getInstance(0).allocate(byte.class, dataCacheSize);
             // The cache must hold at least a header plus up to 128 bytes, or a full row if that is
             // shorter.
-            int cacheSize = MathUtil.min(128, rowWidth + 1);
+            int cacheSize = MathUtil.min(129, rowWidth + 1);
             if (dataCache.length < cacheSize) {
                 throw new CorruptDataException("Cannot continue execution. The buffer allocated for data cache is too small to continue.");
             }
@@ -286,7 +286,7 @@ public class RleEncoder {
             // covered, here called available.
             int available = ~(dataCache[lastRunStart] & 0xFF) & 0xFF;
             if (available < 0x7F) {
-                int canRepeat = MathUtil.min(available + count, 0x7F);
+                int canRepeat = MathUtil.min(available + count, 0x7E);
                 count -= canRepeat - available;
                 dataCache[lastRunStart] = (byte)~canRepeat;
             }

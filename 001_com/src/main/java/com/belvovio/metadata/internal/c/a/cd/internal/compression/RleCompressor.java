@@ -107,9 +107,9 @@ public class RleCompressor {
         this.rowWidth = rowWidth;
         this.remainingBlocks = remainingBlocks;
         this.dataCache = ByteArrayFactory.create(dataCacheSize);
-        // The cache must fit a header plus one whole row, or 128 bytes when rows are wider. For
-        // example, width 50 needs 51 bytes and width 500 needs 128.
-        final int minSize = MathUtils.min(LITERAL_BLOCK_SIZE, rowWidth + 1);
+        // The cache must fit a header plus one whole row, or 129 bytes when rows are wider. For
+        // example, width 50 needs 51 bytes and width 500 needs 129.
+        final int minSize = MathUtils.min(LITERAL_BLOCK_SIZE + 1, rowWidth + 1);
         if (this.dataCache.length < minSize) {
             throw new RleCompressorException("Cannot continue execution. The buffer allocated for data cache is too small to continue.");
         }
@@ -299,12 +299,12 @@ public class RleCompressor {
      */
     private int emitRepeat(byte value, int repeatCount) {
         // Merges into the previous repeat cell when it is still in the cache and holds the same
-        // value, raising its stored count up to 127. Only the leftover goes into new cells.
+        // value, raising its stored count up to 126. Only the leftover goes into new cells.
         if (this.repeatStart >= 0 && (this.dataCache[this.repeatStart + 1] & 0xFF) == (value & 0xFF)) {
             final byte header = (byte)~this.dataCache[this.repeatStart] ;
             if ((header & 0xff) < LITERAL_BLOCK_SIZE - 1) {
                 //Can extend the current repeat
-                final int newRepeatCount = MathUtils.min((header & 0xff) + repeatCount, LITERAL_BLOCK_SIZE - 1);
+                final int newRepeatCount = MathUtils.min((header & 0xff) + repeatCount, LITERAL_BLOCK_SIZE - 2);
                 repeatCount -= newRepeatCount - (header & 0xff);
                 this.dataCache[this.repeatStart] = (byte)~newRepeatCount;
             }

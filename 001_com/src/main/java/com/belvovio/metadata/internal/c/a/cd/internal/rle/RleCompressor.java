@@ -107,7 +107,7 @@ public class RleCompressor {
         dataCache = (byte[]) ArrayFactory.getInstance(0).createArray(byte.class, dataCacheSize);
         // writeLiteralRun flushes and retries until a header plus its bytes fit, so the cache must
         // hold at least this many bytes from the start.
-        if (dataCache.length < MathUtils.min(128, rowWidth + 1)) {
+        if (dataCache.length < MathUtils.min(129, rowWidth + 1)) {
             throw new RleCompressorException(
                     "Cannot continue execution. The buffer allocated for data cache is too small to continue.");
         }
@@ -297,11 +297,11 @@ public class RleCompressor {
         // Extend the previous replicate run when it repeats the same byte.
         if (lastRunIndex >= 0) {
             // Merges only when the previous entry repeats the same byte and its stored count is
-            // below 127; the merged count is capped at 127.
+            // below 127; the merged count is capped at 126.
             if (dataCache[lastRunIndex + 1] == currentByte) {
                 int threshold = (~(dataCache[lastRunIndex] & 0xFF) & 0xFF);
                 if (threshold < 127) {
-                    int newLength = MathUtils.min(threshold + count, 127);
+                    int newLength = MathUtils.min(threshold + count, 126);
                     count -= newLength - threshold;
                     dataCache[lastRunIndex] = (byte) ~newLength;
                 }

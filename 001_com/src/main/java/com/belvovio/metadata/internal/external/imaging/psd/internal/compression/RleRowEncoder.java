@@ -79,9 +79,9 @@ public class RleRowEncoder
 			return;
 		}
 		dataCache = (byte[])AllocationFactory.getSharedAllocation(0).allocate(byte.class, dataCacheSize);
-		// The cache must hold at least min(128, rowWidth + 1) bytes: a full literal packet or a
+		// The cache must hold at least min(129, rowWidth + 1) bytes: a full literal packet or a
 		// whole row plus its header.
-		int minDataCache = MathHelper.min(128, rowWidth + 1);
+		int minDataCache = MathHelper.min(129, rowWidth + 1);
 		if (dataCache.length < minDataCache)
 		{
 			throw new BufferTooSmallException("Cannot continue execution. The buffer allocated for data cache is too small to continue.");
@@ -263,7 +263,7 @@ public class RleRowEncoder
 			int existing = ~(dataCache[lastRunStart] & 255) & 255;
 			if (existing < 127)
 			{
-				int total = MathHelper.min(existing + count, 127);
+				int total = MathHelper.min(existing + count, 126);
 				count -= total - existing;
 				dataCache[lastRunStart] = (byte)~total;
 			}

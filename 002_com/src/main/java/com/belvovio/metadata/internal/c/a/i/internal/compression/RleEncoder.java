@@ -68,7 +68,7 @@ public class RleEncoder {
         cache = (byte[]) ArrayAllocator.getAllocator(0).allocate(byte.class, dataCacheSize);
         // The cache must hold at least a full literal packet or a whole row plus its header,
         // whichever is smaller.
-        int minDataCacheSize = MathHelper.min(128, rowWidth + 1);
+        int minDataCacheSize = MathHelper.min(129, rowWidth + 1);
         if (cache.length < minDataCacheSize){
             throw new CompressorException("Cannot continue execution. The buffer allocated for data cache is too small to continue.");
         }
@@ -230,7 +230,7 @@ public class RleEncoder {
         if (lastHeader >= 0 && cache[lastHeader + 1] == b){
             int last = ~(cache[lastHeader] & 0xFF) & 0xFF;
             if (last < 0x7F){
-                int toWrite = MathHelper.min(last + count, 0x7F);
+                int toWrite = MathHelper.min(last + count, 0x7E);
                 count -= (toWrite - last);
                 cache[lastHeader] = (byte)~toWrite;
             }

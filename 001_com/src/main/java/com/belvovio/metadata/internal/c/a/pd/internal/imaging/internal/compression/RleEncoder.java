@@ -69,7 +69,7 @@ public class RleEncoder {
             dataCache = BufferAllocator.allocateBytes(dataLength);
             // The cache must hold at least one full literal block of up to 128 bytes and a header,
             // or a whole row if that is shorter.
-            int minDataCacheSize = MathUtils.min(128, rowWidth + 1);
+            int minDataCacheSize = MathUtils.min(129, rowWidth + 1);
             if ((dataCache.length < minDataCacheSize)) {
                 throw new InvalidOperationException("RleCompressorException: " + "Cannot continue execution. The buffer allocated for data cache is too small to continue.");
             }
@@ -227,7 +227,7 @@ public class RleEncoder {
                 // header is -127.
                 byte length = (byte) ~(dataCache[lastHeader] & 255);
                 if (((length & 255) < 127)) {
-                    int merged = MathUtils.min((length & 255) + count, 127);
+                    int merged = MathUtils.min((length & 255) + count, 126);
                     count -= merged - (length & 255);
                     dataCache[lastHeader] = (byte) ~(merged);
                 }

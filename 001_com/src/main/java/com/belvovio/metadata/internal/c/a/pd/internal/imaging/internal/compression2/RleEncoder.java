@@ -61,7 +61,7 @@ public class RleEncoder {
 
     /**
      * The RLE table cache holds one entry per row, 4 bytes each when wide and 2 bytes otherwise.
-     * The data cache must hold at least min(128, rowWidth + 1) bytes, so that one literal chunk
+     * The data cache must hold at least min(129, rowWidth + 1) bytes, so that one literal chunk
      * with its control byte always fits after a flush.
      */
     public RleEncoder(long dataCacheCapacity, int rowWidth, int rowsPerFlush, int rowsCount, BufferProcessor dataBufferProcessor, BufferProcessor rleBufferProcessor, boolean wide) {
@@ -96,7 +96,7 @@ public class RleEncoder {
         this.rowWidth = rowWidth;
         this.remainingRows = rowsCount;
         this.dataCache = (byte[]) AllocatorFactory.getAllocator(0).allocate(byte.class, dataCacheCapacity);
-        int minimumCacheSize = MathUtils.min(128, rowWidth + 1);
+        int minimumCacheSize = MathUtils.min(129, rowWidth + 1);
         if (this.dataCache.length < minimumCacheSize) {
             throw new LineLinker("Cannot continue execution. The buffer allocated for data cache is too small to continue.");
         }
@@ -235,8 +235,8 @@ public class RleEncoder {
 
     /**
      * If the previous block is a run of the same byte, its count is extended to at most 128 before
-     * new pairs are added. For example, a stored run of 100 plus a length of 50 becomes 127
-     * stored, with 23 still to write. A stored run is only extended while its count is below 127.
+     * new pairs are added. For example, a stored run of 100 plus a length of 50 becomes 126
+     * stored, with 24 still to write. A stored run is only extended while its count is below 127.
      */
     private int encodeRun(byte value, int length) {
         int writtenBytesCount = 0;
@@ -244,7 +244,7 @@ public class RleEncoder {
         if ((RleEncoder.this.lastRunPos >= 0) && (RleEncoder.this.dataCache[RleEncoder.this.lastRunPos + 1] == value)) {
             int oldRun = (~RleEncoder.this.dataCache[RleEncoder.this.lastRunPos]) & 0xFF;
             if (oldRun < 127) {
-                int run = MathUtils.min(oldRun + length, 127);
+                int run = MathUtils.min(oldRun + length, 126);
                 length -= run - oldRun;
                 RleEncoder.this.dataCache[RleEncoder.this.lastRunPos] = (byte)~run;
             }
