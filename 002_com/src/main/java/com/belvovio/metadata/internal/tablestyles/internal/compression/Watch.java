@@ -112,7 +112,7 @@ public class Watch
                 if( tableReader.isLastBlock( ) )
                 {
                     checksum = ChecksumUtil.updateAdler32( checksum , buffer , index , count2 );
-                    returnResult.depth = count2 - index;
+                    returnResult.depth = count2;
 
                     bytesRead = bitReader.readBytes( header , 0 , 4 );
                     if( bytesRead != 4 )

@@ -99,7 +99,7 @@ public class ZlibDecoder {
                 // read.
                 if (inflater.isDone()) {
                     adler = Adler32.update(adler, buffer, index, count);
-                    decodedImage.setCount(count - index);
+                    decodedImage.setCount(count);
                 } else {
                     decodedImage.setComplete(false);
                     return decodedImage;

@@ -92,7 +92,7 @@ public class ZlibDecoder {
               // false to ask for more.
               if (inflater.isFinished()) {
                 adler32 = Adler32.update(adler32, buffer, offset, read);
-                returnVal.count = read - offset;
+                returnVal.count = read;
                 if (stream.read(headerBytes, 0, 4) != 4) {
                   throw new EndOfStreamException("Can't read the Adler-32 checksum bytes.");
                 // The Adler-32 trailer is stored most significant byte first.

@@ -99,7 +99,7 @@ public class ZlibInflater
 					// The checksum is computed only once the stream is finished; an unfinished
 					// stream is reported incomplete.
 					adler = Adler32.update(adler, output, offset, produced);
-					result.setBytesWritten(produced - offset);
+					result.setBytesWritten(produced);
 					if (!readChecksum)
 					{
 						result.setComplete(true);

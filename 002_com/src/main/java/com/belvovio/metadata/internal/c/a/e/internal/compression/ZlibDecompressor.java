@@ -124,9 +124,8 @@ public class ZlibDecompressor
                     if (decompressor.isFinished())
                     {
                         checksum = Adler32Calculator.update(checksum, buffer, start, inflated);
-                        // Subtracting start fits only if inflate returns an end position; if it
-                        // returns a count, this is off by start.
-                        bytesRead.value = inflated - start;
+                        // The returned count is already the number of bytes written.
+                        bytesRead.value = inflated;
                         if (inputStream.read(headerBuffer, 0, 4) != 4)
                         {
                             throw new EndOfStreamException("Can't read the Adler-32 checksum bytes.");

@@ -112,7 +112,7 @@ public class ZlibInflater {
 				if (this.inflater.isFinished()) {
 					// Adler-32 runs over the decompressed output only, starting from 1.
 					this.checksum = TableReader.updateAdler(this.checksum, buffer, offset, count);
-					result.count = count - offset;
+					result.count = count;
 					
 					// Checksum
 					if (this.input.readInto(this.headerBuf, 0, 4) != 4)

@@ -87,7 +87,7 @@ public class ZlibDecompressor {
                     // The checksum covers only the bytes written in this call, because adler is
                     // reset to 1 for every header read.
                     this.adler = AdlerChecksum.update(this.adler, data, offset, end);
-                    result.value = end - offset;
+                    result.value = end;
                     // The Adler-32 trailer follows the deflate data and is stored big-endian.
                     if (this.input.read(this.header, 0, 4) != 4) {
                         throw new StreamReadException("Can't read the Adler-32 checksum bytes.");

@@ -93,7 +93,7 @@ public class ZlibReader {
                     int finishOffset = this.inflater.inflate(collection, offset, count - offset);
                     if (this.inflater.isFinished()) {
                         this.checksum = Adler32Calculator.updateCollection(this.checksum, collection, offset, finishOffset);
-                        result.setLength(finishOffset - offset);
+                        result.setLength(finishOffset);
                         if (!validateChecksum) {
                             result.setFinished(true);
                         } else {
@@ -125,8 +125,8 @@ public class ZlibReader {
         private DecodeResult readRawDeflate(ByteStreamCollection collection, int offset, int count) {
             DecodeResult result = new DecodeResult();
             int finishOffset = this.inflater.inflate(collection, offset, count - offset);
-            // Unlike the zlib path, the length here is finishOffset itself, not finishOffset -
-            // offset, and the result is always marked finished.
+            // As in the zlib path, the length here is finishOffset itself, and the result is
+            // always marked finished.
             result.setLength(finishOffset);
             result.setFinished(true);
             return result;

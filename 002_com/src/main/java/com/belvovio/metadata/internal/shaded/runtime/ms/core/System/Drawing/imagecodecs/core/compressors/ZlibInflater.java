@@ -127,7 +127,7 @@ public class ZlibInflater {
                 // otherwise the state is disabled and no trailer is read.
                 if (inflater.finished()) {
                     checksum = AngleRange.update(checksum, output, offset, outputLength);
-                    bufferState.level = outputLength - offset;
+                    bufferState.level = outputLength;
                     // The trailer is read from the same stream right after the inflated data.
                     if (stream.read(header, 0, 4) != 4) {
                         throw new StreamReadException("Can't read the Adler-32 checksum bytes.");
