@@ -153,12 +153,13 @@ public class PageContentConverter extends ApsVisitor
 
     @Override
     public void endVisitNode(final ApsGroup group) {
-        // Pops mirror visitNode in reverse order: clip, matrix, open item, node.
-        if (group.getClip() != null && this.clipStack.size() > 0) {
+        // Pops mirror visitNode in reverse order: open item, clip, matrix, node. The copy keeps
+        // its clip only when filterPath pushed one.
+        final ApsGroup lastItem = this.pageItems.pop();
+        if (lastItem.getClip() != null && this.clipStack.size() > 0) {
             this.clipStack.pop();
         }
         this.popMatrix();
-        final ApsGroup lastItem = this.pageItems.pop();
         if (this.options.useLayers()) {
             // The group takes the counter value reached after all its children were visited.
             lastItem.setId(IntConverter.toInvariantString(this.itemCounter));

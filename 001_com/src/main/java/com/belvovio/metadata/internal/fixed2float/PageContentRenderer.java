@@ -127,15 +127,15 @@ public class PageContentRenderer extends ElementVisitor {
 
     @Override
     public void endGroup(GroupElement source) {
-        // Only groups with a border may have pushed a clip in prepareXObject. The size check
-        // covers a border that produced empty bounds and pushed nothing.
-        if (source.getBorder() != null && clipStack.size() > 0) {
+        // Only groups with a border may have pushed a clip in prepareXObject. The cloned group
+        // keeps its border only when a clip was pushed; empty bounds leave it null.
+        GroupElement group = groupStack.pop();
+        if (group.getBorder() != null && clipStack.size() > 0) {
             clipStack.pop();
         }
 
         // This pops the matrix pushed in cloneGroup, so visitGroup and endGroup must stay paired.
         popMatrix();
-        GroupElement group = groupStack.pop();
         if (this.options.isPerGlyph()) {
             group.setName(Equality.indexName(nameCounter));
         }

@@ -161,13 +161,13 @@ public class ApsPageBuilder extends RenderVisitor {
     /// <param name="sender">The sender.</param>
     @Override
     public void visitCanvasEnd(Canvas2 sender) {
-        if (sender.getClip() != null && clipStack.size() > 0) {
+        Canvas2 clone = canvasList.removeLast();
+        if (clone.getClip() != null && clipStack.size() > 0) {
             clipStack.pop();
         }
 
         this.popTransform();
 
-        Canvas2 clone = canvasList.removeLast();
         if (renderOptions.isClippedAtStart()) {
             clone.setId(IntFormatter.format(this.nodeIdCounter));
         }
