@@ -43,7 +43,7 @@ public class ColorEntry {
     public boolean equals(final Object o) {
         if (o != null && o instanceof ColorEntry) {
             final ColorEntry colorEntry = (ColorEntry) o;
-            return this.kind == colorEntry.kind && this.color == colorEntry.color && this.color != null && this.color.equals(colorEntry.color) && this.index == colorEntry.index;
+            return this.kind == colorEntry.kind && (this.color == null ? colorEntry.color == null : this.color.equals(colorEntry.color)) && this.index == colorEntry.index;
         }
         return false;
     }
