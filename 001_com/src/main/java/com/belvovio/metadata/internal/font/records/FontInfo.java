@@ -184,7 +184,7 @@ public final class FontInfo implements ShapeFactory
         // rotations of 0.05 or less in magnitude count as none, and rotatedFont then is the same
         // object as font.
         if (Math.abs(rotation) > 0.05) {
-            this.rotatedFont = this.font.deriveFont(AffineTransform.getRotateInstance(rotation));
+            this.rotatedFont = this.font.deriveFont(AffineTransform.getRotateInstance(Math.toRadians(rotation)));
         }
         else {
             this.rotatedFont = this.font;

@@ -80,8 +80,7 @@ public final class Font2 implements IDeepCloneable {
 		// Both this line and the rotation angle use tenths of a unit; an escapement of 900 gives
 		// 90.
 		this.lineHeight = desc.escapement / 10f;
-		// The difference is passed on as radians to getRotateInstance, although the division is by
-		// 10.
+		// The difference is in degrees and is turned into radians for getRotateInstance.
 		float rotationAngle = (float)(desc.orientation - desc.escapement) / 10f;
 		switch (desc.quality) {
 		case ATTR_3:
@@ -198,7 +197,7 @@ public final class Font2 implements IDeepCloneable {
 
 		// Angles of 0.05 or less in magnitude reuse the unrotated font.
 		if (Math.abs(rotationAngle) > 0.05) {
-			AffineTransform at = AffineTransform.getRotateInstance(rotationAngle);
+			AffineTransform at = AffineTransform.getRotateInstance(Math.toRadians(rotationAngle));
 			rotatedFont = font.deriveFont(at);
 		} else
 			rotatedFont = font;

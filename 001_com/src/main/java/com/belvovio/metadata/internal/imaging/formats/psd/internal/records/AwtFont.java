@@ -131,7 +131,7 @@ public final class AwtFont implements DeepCloneable {
             this.font = this.font.deriveFont(hashMap);
         }
         if (Math.abs(angle) > 0.05d) {
-            this.rotatedFont = this.font.deriveFont(AffineTransform.getRotateInstance(angle));
+            this.rotatedFont = this.font.deriveFont(AffineTransform.getRotateInstance(Math.toRadians(angle)));
         } else {
             this.rotatedFont = this.font;
         }

@@ -156,7 +156,7 @@ public final class FontInfo implements DeepCloneable {
         // Skews of 0.05 or less share the unrotated font, so rotatedFont may be the same object as
         // font.
         if (Math.abs(skew) > 0.05)
-            rotatedFont = font.deriveFont(AffineTransform.getRotateInstance(skew));
+            rotatedFont = font.deriveFont(AffineTransform.getRotateInstance(Math.toRadians(skew)));
         else
             rotatedFont = font;
     }

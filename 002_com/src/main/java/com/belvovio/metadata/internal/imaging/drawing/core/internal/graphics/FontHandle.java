@@ -152,7 +152,7 @@ public final class FontHandle implements DeepCloneable {
         }
 
         if (Math.abs(amount) > 0.05)
-            rotatedFont = font.deriveFont(AffineTransform.getRotateInstance(amount));
+            rotatedFont = font.deriveFont(AffineTransform.getRotateInstance(Math.toRadians(amount)));
         else rotatedFont = font;
     }
 

@@ -394,7 +394,7 @@ public final class PortableFont implements DeepCloneable, Disposable, Cloneable 
 
         // create rotated font
         if (Math.abs(angle) > 0.05) {
-            AffineTransform affineTransform = AffineTransform.getRotateInstance(angle);
+            AffineTransform affineTransform = AffineTransform.getRotateInstance(Math.toRadians(angle));
             font = font.deriveFont(affineTransform);
         }
 

@@ -104,8 +104,7 @@ public final class FontDescriptor implements DeepCloneable {
         // Both values are in tenths of a degree. For example, an orientation of 900 with an
         // escapement of 0 gives an angle of 90.
         size = a.escapement / 10F;
-        // The angle stays in degrees, but getRotateInstance, used later, reads its argument as
-        // radians.
+        // The angle stays in degrees and is turned into radians where the rotated font is made.
         angle = (float) (a.orientation - a.escapement) / 10F;
 
         switch (a.kind) {
@@ -235,7 +234,7 @@ public final class FontDescriptor implements DeepCloneable {
 
         // Small angles, up to 0.05, reuse the unrotated font.
         if (Math.abs(angle) > 0.05) {
-            this.rotatedFont = this.font.deriveFont(java.awt.geom.AffineTransform.getRotateInstance(angle));
+            this.rotatedFont = this.font.deriveFont(java.awt.geom.AffineTransform.getRotateInstance(Math.toRadians(angle)));
         } else {
             this.rotatedFont = this.font;
         }
