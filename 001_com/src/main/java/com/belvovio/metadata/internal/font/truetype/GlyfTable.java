@@ -249,7 +249,8 @@ public class GlyfTable extends TableBase
 				}
 				else if (getFont().getHhea() != null)
 				{
-					metrics.advanceWidth = getFont().getHhea().getAdvanceWidthMax() & 0xFFFF;
+					metrics.advanceWidth = getFont().getHmtx().getLongHorMetrics()
+						.getMetric(getFont().getHmtx().getLongHorMetrics().getCount() - 1).advanceWidth & 0xFFFF;
 					int lsbIndex = glyphIndex - getFont().getHmtx().getLongHorMetrics().getCount();
 					if (lsbIndex >= 0 && lsbIndex < getFont().getHmtx().getLeftSideBearings().length)
 					{

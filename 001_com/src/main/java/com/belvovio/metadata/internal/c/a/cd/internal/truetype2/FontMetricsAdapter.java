@@ -58,6 +58,9 @@ public class FontMetricsAdapter extends FontMetrics {
                 result = text.getHmtx().getMetrics().get(0).advanceWidth;
             } else if ((text.getHmtx() != null) && (indexId.getIndex() <= (text.getHmtx().getMetrics().getCount() - 1))) {
                 result = text.getHmtx().getMetrics().get(indexId.getIndex()).advanceWidth;
+            } else if ((text.getHmtx() != null) && (text.getHmtx().getMetrics().getCount() > 0)) {
+                // Glyphs past the last long metric share its advance width.
+                result = text.getHmtx().getMetrics().get(text.getHmtx().getMetrics().getCount() - 1).advanceWidth;
             } else {
                 if (text.getHhea() != null) {
                     result = text.getHhea().getAdvanceWidthMax();
