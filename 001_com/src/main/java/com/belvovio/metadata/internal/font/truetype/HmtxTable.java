@@ -173,7 +173,7 @@ public class HmtxTable extends TableBase {
             result = false;
         }
         hmetricsLen = (this.getFont().getMaxp().getNumGlyphs() & (0xFFFF)) - (this.getFont().getHhea().getNumberOfHMetrics() & (0xFFFF));
-        if (this.leftSideBearings.length != hmetricsLen) {
+        if (this.leftSideBearings == null || this.leftSideBearings.length != hmetricsLen) {
             result = false;
         }
         return result;
