@@ -268,9 +268,13 @@ public class MaxpTable extends TableBase {
         // Offset is masked to an unsigned 32-bit seek position.
         reader.seek(this.getOffset() & 0xffffffffL);
         this.version = reader.readFixed();
-        // The fields after numGlyphs belong to the version 1.0 layout, but they are read no matter
-        // what version the table declares.
+        // The fields after numGlyphs belong to the version 1.0 layout and are read only when the
+        // table declares version 1.0 or later.
         this.numGlyphs = reader.readUShort();
+        if (this.version < 1F) {
+            super.read(reader);
+            return;
+        }
         this.maxPoints = reader.readUShort();
         this.maxContours = reader.readUShort();
         this.maxCompositePoints = reader.readUShort();
