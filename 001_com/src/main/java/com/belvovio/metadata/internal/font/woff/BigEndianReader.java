@@ -242,12 +242,12 @@ class BigEndianReader implements Disposable {
     }
 
     public TableRecord readTableRecord() {
-        // Twelve bytes in total: a 4-byte tag followed by four uint16 fields.
+        // Twenty bytes in total: a 4-byte tag followed by four uint32 fields.
         long tag = readUInt32();
-        int checkSum = readUInt16();
-        int offset = readUInt16();
-        int length = readUInt16();
-        int uncompressedLength = readUInt16();
+        int checkSum = (int) readUInt32();
+        int offset = (int) readUInt32();
+        int length = (int) readUInt32();
+        int uncompressedLength = (int) readUInt32();
 
         return new TableRecord(tag, checkSum, offset, length, uncompressedLength);
     }
