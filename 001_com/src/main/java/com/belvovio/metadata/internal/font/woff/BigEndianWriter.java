@@ -149,14 +149,14 @@ class BigEndianWriter implements Disposable {
         // 1.5 is written as 0x0001 0x8000.
         this.writeInt16((short) fixed);
         this.writeInt16(((short) ((fixed - ((short) fixed)) * 0x10000f)));
-        return 2;
+        return 4;
     }
 
     public int writeF2Dot14(double value) {
 
         // Scaled by 16384 and rounded. For example, 1.75 is written as 0x7000.
         this.writeInt16((short) MathUtils.round(value * 0x4000));
-        return 1;
+        return 2;
     }
 
     int writeMacDate(Matrix2 date) {

@@ -125,7 +125,7 @@ class BinaryWriter implements Disposable {
     public int writeFixed16Dot16(float value) {
         writeInt16((short) value);
         writeInt16((short) ((value - (short) value) * 65536.0F));
-        return 2;
+        return 4;
     }
 
     /**
@@ -133,7 +133,7 @@ class BinaryWriter implements Disposable {
      */
     public int writeF2Dot14(double value) {
         writeInt16((short) MathHelper.round(value * 16384));
-        return 1;
+        return 2;
     }
 
     // Writes the date as seconds since 1904-01-01
