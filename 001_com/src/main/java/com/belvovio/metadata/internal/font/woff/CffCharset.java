@@ -7,8 +7,9 @@ public class CffCharset implements TrueTypeFont
 {
     private ObjectList<CffCharset> charsetList;
     private FontProgram font;
-    private NameIndexMap charset;
+    private volatile NameIndexMap charset;
     private String[] standardStrings;
+    private volatile boolean standardStringsReady;
     private Object stringsLock = new Object(); ;
     private Object charsetLock = new Object(); ;
     private Object lock = new Object(); ;
@@ -46,12 +47,13 @@ public class CffCharset implements TrueTypeFont
             {
                 if (this.charset == null)
                 {
-                    this.charset = new NameIndexMap();
+                    NameIndexMap map = new NameIndexMap();
                     for (int i = 0; i <= 390 + this.font.getGlyphTable().getCmapTable().getCount(); ++i)
                     {
                         String name = this.getGlyphName(i);
-                        this.charset.add(name, i);
+                        map.add(name, i);
                     }
+                    this.charset = map;
                 }
             }
         }
@@ -84,7 +86,7 @@ public class CffCharset implements TrueTypeFont
 
     protected String[] getStandardStrings()
     {
-        if (this.standardStrings == null)
+        if (!this.standardStringsReady)
         {
             synchronized (this.stringsLock)
             {
@@ -92,6 +94,7 @@ public class CffCharset implements TrueTypeFont
                 {
                     this.standardStrings = new String[391];
                     this.initStandardStrings();
+                    this.standardStringsReady = true;
                 }
             }
         }

@@ -27,8 +27,9 @@ public class CffEncoding implements FontEncoding, GlyphMapSource {
 
     private CffReader standardEncodingMap;
     private CffReader glyphCodeMap;
-    private CffReader glyphIndexMap;
+    private volatile CffReader glyphIndexMap;
     private String[] glyphNames;
+    private volatile boolean glyphNamesReady;
     /**
      * Each lazy table has its own lock. The encoding map and both glyph map builders call
      * getGlyphNames while holding their own lock, so glyphNamesLock is always taken second.
@@ -173,11 +174,12 @@ public class CffEncoding implements FontEncoding, GlyphMapSource {
             // being built.
             synchronized (this.glyphMapLock) {
                 if (this.glyphIndexMap == null) {
-                    this.glyphIndexMap = new CffReader();
+                    final CffReader map = new CffReader();
                     for (int i = 0; i <= 390 + owner.getFontData().getStrings().getCount(); i++) {
                         final String name = this.getGlyphName(i);
-                        this.glyphIndexMap.set(name, i);
+                        map.set(name, i);
                     }
+                    this.glyphIndexMap = map;
                 }
             }
         }
@@ -211,13 +213,14 @@ public class CffEncoding implements FontEncoding, GlyphMapSource {
      * Built once on first call and shared for the life of this object.
      */
     protected final String[] getGlyphNames() {
-        if (this.glyphNames == null) {
+        if (!this.glyphNamesReady) {
             synchronized (this.glyphNamesLock) {
                 if (this.glyphNames == null) {
                     // 391 slots cover SIDs 0..390, matching the > 390 cutoff in getGlyphName.
                     // Change both together.
                     this.glyphNames = new String[391];
                     this.initGlyphNames();
+                    this.glyphNamesReady = true;
                 }
             }
         }

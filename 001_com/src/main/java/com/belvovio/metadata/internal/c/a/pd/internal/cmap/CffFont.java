@@ -19,8 +19,9 @@ public class CffFont implements CffEncoding, CharCodeMap {
     private static final int STANDARD_STRING_COUNT = 390;
     private StringIndex encodingIndex;
     private StringIndex stringIndex;
-    private StringIndex fullStringIndex;
+    private volatile StringIndex fullStringIndex;
     private String[] standardStrings;
+    private volatile boolean standardStringsReady;
     /**
      * Each lazily built table has its own lock, so building one does not block the others. The
      * string index and the full string index share indexLock.
@@ -164,14 +165,15 @@ public class CffFont implements CffEncoding, CharCodeMap {
             // Shares indexLock with getStringIndex, so the two builds never run at the same time.
             synchronized (indexLock) {
                 if (fullStringIndex == null) {
-                    fullStringIndex = new StringIndex();
+                    StringIndex index = new StringIndex();
                     // Unlike getStringIndex, every id gets an entry, whether or not a glyph uses
                     // it.
                     for (int i = 0; i <= STANDARD_STRING_COUNT +
                             context.getTopDict().getStrings().getCount(); i++) {
                         String strName = getString(i);
-                        fullStringIndex.set_Item(strName, i);
+                        index.set_Item(strName, i);
                     }
+                    fullStringIndex = index;
                 }
             }
         }
@@ -202,13 +204,14 @@ public class CffFont implements CffEncoding, CharCodeMap {
 
     protected String[] getStandardStrings() {
         // Built on first use and cached for the life of this object.
-        if (standardStrings == null) {
+        if (!standardStringsReady) {
             synchronized (stringsLock) {
                 if (standardStrings == null) {
                     // The +1 is needed because STANDARD_STRING_COUNT is the last id, which gives
                     // slots 0..390.
                     standardStrings = new String[STANDARD_STRING_COUNT + 1];
                     initStandardStrings();
+                    standardStringsReady = true;
                 }
             }
         }
