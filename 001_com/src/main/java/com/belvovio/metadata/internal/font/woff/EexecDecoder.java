@@ -46,6 +46,8 @@ class EexecDecoder extends FontParserBase {
         this.decryptor = new CharDecryptor(0);
         this.remaining = 0;
         this.output = null;
+        this.header.clear();
+        this.hexCount = 0;
         super.reset();
     }
 
