@@ -25,7 +25,7 @@ class EncodingBuilder
                 case 0:
                     byte entryCount = this.reader.readByte();
 
-                    for (byte i = 1; ((i) & 0xFF) <= ((entryCount) & 0xFF); ++i)
+                    for (int i = 1; i <= ((entryCount) & 0xFF); ++i)
                     {
                         byte code1 = this.reader.readByte();
                         if (((i) & 0xFF) < limit)
