@@ -27,15 +27,14 @@ class GlyphDefinitionTable extends TableRecord {
             reader.seek(ColorMath.checkIndex(this.getOffset(), 10));
             version = reader.readFixed();
             int glyphClassDefOffset = reader.readUInt16();
-            int markAttachClassDef = reader.readUInt16();
-            // This uint16 is read and discarded so that the fields after it line up.
-            reader.readUInt16();
             int attachListOffset = reader.readUInt16();
+            int ligatureCaretListOffset = reader.readUInt16();
+            int markAttachClassDef = reader.readUInt16();
 
-            // Only the version that matches here reads one more uint16. For any other version no
-            // bytes are consumed and the offset comes from a constant.
-            int ligatureCaretListOffset =
-                    (version == ColorMath.checkFloat(1.2d, 14)) ? reader.readUInt16() : ColorMath.checkInt(0, 9);
+            // Only the version that matches here reads one more uint16, which is discarded. For any
+            // other version no more bytes are consumed.
+            if (version == ColorMath.checkFloat(1.2d, 14))
+                reader.readUInt16();
 
             reader.getPosition();
 

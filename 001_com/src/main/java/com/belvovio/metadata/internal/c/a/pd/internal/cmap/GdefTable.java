@@ -73,17 +73,12 @@ public class GdefTable extends FontTable2 implements Parseable {
 
             int glyphClassDefOffset = reader.readUInt16();
             int attachListOffset = reader.readUInt16();
-            // The third header offset is read and discarded so the fields that follow stay
-            // aligned.
-            reader.readUInt16();
-            int ligCaretListOffset;
+            int ligCaretListOffset = reader.readUInt16();
             int markAttachClassDefOffset = reader.readUInt16();
 
-            // the extra offset is present only in version 1.2 headers
+            // the extra offset is present only in version 1.2 headers; it is read and discarded
             if (version == ValueConverter.toFloat(1.2, 14)) {
-                ligCaretListOffset = reader.readUInt16();
-            } else {
-                ligCaretListOffset = ValueConverter.toInt(0, 9);
+                reader.readUInt16();
             }
 
             reader.getPosition();
