@@ -11,7 +11,7 @@ class LazyFont extends FontProgram implements ClearedListener, GlyphAddedListene
 	private FontProgram font;
 	private GlyphStateSet state;
 	private HintObject guard;
-	private Object syncRoot;
+	private final Object syncRoot = new Object();
 	private boolean loaded;
 
 	@Override
