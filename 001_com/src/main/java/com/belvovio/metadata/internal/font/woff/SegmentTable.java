@@ -66,7 +66,7 @@ public class SegmentTable extends FontTable {
 
             int code2 = glyphIds[((int) ((segment.glyphOffset + (segment.idRangeOffset & 0xffff) - baseOffset) / 2
                     + ((upper & 0xff) - (segment.firstCode & 0xffff))))] & 0xffff;
-            if (--code2 != 0) code2 = (code2 + segment.idDelta) % 65536;
+            if (code2 != 0) code2 = (code2 + segment.idDelta) % 65536;
             return code2;
         }
         return 0;
