@@ -64,7 +64,7 @@ public class SegmentedCharMap extends FontTable {
                     int count = charToGlyph.size();
                     writer.writeUInt16(count * 2);
                     int segRangeValue = (int) (2.0 * MathFunctions.pow(2.0,
-                            MathFunctions.ceiling(MathFunctions.log(count, 2.0))));
+                            Math.floor(MathFunctions.log(count, 2.0))));
                     writer.writeUInt16(segRangeValue);
                     writer.writeUInt16((int) MathFunctions.log((segRangeValue & 0xffff) / 2.0F, 2.0));
                     writer.writeUInt16(2 * count - (segRangeValue & 0xffff));

@@ -145,7 +145,7 @@ public class SegmentCmap extends CmapSubtable {
             throw new com.belvovio.metadata.internal.imaging.core.psd.internal.Exceptions.ArgumentException3("Glyph index for the missing character is expected to be zero.");
         }
         this.segCount = size & 65535;
-        this.searchRange = 2 << TypeUtils.toInt(MathUtil.ceil(MathUtil.log(this.segCount) / MathUtil.log(2.0d)));
+        this.searchRange = 2 << TypeUtils.toInt(MathUtil.floor(MathUtil.log(this.segCount) / MathUtil.log(2.0d)));
         this.entrySelector = TypeUtils.toInt(MathUtil.log(this.searchRange / 2.0d) / MathUtil.log(2.0d));
         this.rangeShift = (2 * this.segCount) - this.searchRange;
         this.endCodes = new int[this.segCount];
