@@ -19,7 +19,7 @@ public class TableRecord {
     private boolean direct;
     private boolean dirty;
     private Object lock = new Object();
-    boolean loaded;
+    volatile boolean loaded;
 
     /**
      * Direct table: it has no stream offset or length, and readBody receives null instead of a
