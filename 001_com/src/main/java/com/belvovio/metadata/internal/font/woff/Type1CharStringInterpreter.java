@@ -14,7 +14,6 @@ class Type1CharStringInterpreter extends CharStringProcessor {
     private GlyphPath path;
     private SubroutineCaller subrCaller;
     private FlexState flex;
-    private SubrBuffer subrBuffer = new SubrBuffer();
     private FontFile fontFile;
     private OperandStack operands;
     private static GlyphNameMap glyphNames = new GlyphNameMap();
@@ -429,8 +428,12 @@ class Type1CharStringInterpreter extends CharStringProcessor {
             double x = 0;
             double y = getStack().pop();
 
-            MoveSegment segment = SegmentFactory.createMove(this, x, y);
-            path.addMove(segment);
+            if (subrCaller.isFlexActive()) {
+                subrCaller.addFlexPoint(x, y);
+            } else {
+                MoveSegment segment = SegmentFactory.createMove(this, x, y);
+                path.addMove(segment);
+            }
         } else {
 
             getErrorListener().error("PostScript error. Wrong operands for operator (see a stack for operator name).");
@@ -580,6 +583,7 @@ class Type1CharStringInterpreter extends CharStringProcessor {
 
         if (index >= 0 && index < getPrivateDict().subrs.length && subrDepth < MAX_SUBR_NESTING) {
             subrDepth++;
+            SubrBuffer subrBuffer = new SubrBuffer();
             try {
 
                 subrBuffer.load(getPrivateDict().subrs[index].getData());

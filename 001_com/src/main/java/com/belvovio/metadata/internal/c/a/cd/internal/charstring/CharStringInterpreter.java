@@ -36,11 +36,6 @@ public class CharStringInterpreter extends PsInterpreter
 	private BlendStack blendStack;
 
 	/**
-	 * One reader is shared by every subroutine call, so a nested callsubr replaces its data; the
-	 * caller's remaining bytes are not resumed from this reader.
-	 */
-	private ByteReader subrReader = new ByteReader();
-	/**
 	 * Indices of subroutines currently executing; an index already present is not entered again,
 	 * which stops a subroutine from recursing into itself directly or indirectly.
 	 */
@@ -508,10 +503,18 @@ public class CharStringInterpreter extends PsInterpreter
 	{
 		if (operandChecker.hasOperand())
 		{
-			// Unlike hmoveto and rmoveto, this move is drawn even while a flex sequence is active.
-			FlexCommand command = CommandFactory.createMoveTo(this, 0, this.getOperandStack().pop());
+			double dy = this.getOperandStack().pop();
 
-			this.path.add(command);
+			if (!flexState.isActive())
+			{
+				FlexCommand command = CommandFactory.createMoveTo(this, 0, dy);
+
+				this.path.add(command);
+			}
+			else
+			{
+				flexState.addPoint(0, dy);
+			}
 		}
 		else
 			this.getErrorReporter().report("PostScript error. Wrong operands for operator (see a stack for operator name).");
@@ -676,6 +679,7 @@ public class CharStringInterpreter extends PsInterpreter
 		// A subroutine that is already running is not entered again.
 		if (index >= 0 && index < getSubroutines().items.length && activeSubrs.add(index))
 		{
+			ByteReader subrReader = new ByteReader();
 			try
 			{
 				subrReader.setData(getSubroutines().items[index].getData());
