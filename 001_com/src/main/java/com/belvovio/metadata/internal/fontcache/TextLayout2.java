@@ -335,7 +335,7 @@ public final class TextLayout2
      * @return the index at which the line breaks
      */
     public int getLineBreakIndex(int start, float width) {
-        return findLineBreak(text, start, width);
+        return findLineBreak(lineText, start, width);
     }
 
     public int findLineBreak(String text, int start, float maxWidth) {
@@ -449,8 +449,8 @@ public final class TextLayout2
             layout = lineMeasurer.getLayout(lineStart, pos);
             if (isCalibriTrailingSpace()) {
                 // The stripped measurer is one character shorter, so the end is pulled back when
-                // the break falls at the end of the text.
-                extLayout = trailingMeasurer.getLayout(lineStart, (pos == text.length()) ? pos - 1 : pos);
+                // the break falls at the end of the paragraph.
+                extLayout = trailingMeasurer.getLayout(lineStart, (pos == lineEnd) ? pos - 1 : pos);
             }
         }
         catch (NullPointerException ex) {
