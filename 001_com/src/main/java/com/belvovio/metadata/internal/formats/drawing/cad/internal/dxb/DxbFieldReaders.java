@@ -101,7 +101,7 @@ public class DxbFieldReaders {
         }
 
         // Takes 4 bytes in integer mode, against 8 in double mode.
-        return readInt() * 65536;
+        return readInt() / 65536.0;
     }
 
     /**
