@@ -120,10 +120,11 @@ public class FontCache extends Angle360Function {
         if (result == null) {
             if (this.defaultFont == null) {
                 // Switches to the source folders to resolve the default, then restores the
-                // previous folders and subfolder flag. Custom fonts cleared by reload are not put
-                // back.
+                // previous folders and subfolder flag. Custom fonts cleared by reload are put
+                // back afterwards.
                 String[] oldFontFolders = this.fontFolders;
                 boolean oldSearchSubfolders = this.searchSubfolders;
+                List<FontEntry> oldCustomFonts = new ArrayList<FontEntry>(this.customFonts);
                 this.reload();
 
                 result = this.getFontAt(0);
@@ -135,6 +136,7 @@ public class FontCache extends Angle360Function {
 
                 this.defaultFont = result;
 
+                this.customFonts.addAll(oldCustomFonts);
                 this.setFontFolders(oldFontFolders, oldSearchSubfolders);
                 // Assigned again because setFontFolders just cleared it.
                 this.defaultFont = result;
@@ -150,8 +152,8 @@ public class FontCache extends Angle360Function {
             if (this.fontSet == null) {
                 this.fontSet = this.buildFontSet();
             }
+            return this.fontSet;
         }
-        return this.fontSet;
     }
 
     private FontSet buildFontSet() {
