@@ -816,12 +816,12 @@ public class Holder {
         if ("*cX".equals(key)) {
             return new XFloatToken();
         }
-        // The middle character here is U+0441, not the Latin 'c'. A key typed as "*cK" or "*cL"
-        // with a Latin letter will not reach these two branches.
-        if ("*\u0441K".equals(key)) {
+        // The middle character here is the Latin 'c', so the keys "*cK" and "*cL" read from the
+        // stream reach these two branches.
+        if ("*cK".equals(key)) {
             return new KelvinToken();
         }
-        if ("*\u0441L".equals(key)) {
+        if ("*cL".equals(key)) {
             return new LevelFloatToken();
         }
         if ("*cT".equals(key)) {

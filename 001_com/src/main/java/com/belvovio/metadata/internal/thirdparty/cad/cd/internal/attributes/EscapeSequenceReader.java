@@ -607,10 +607,8 @@ public class EscapeSequenceReader extends AttributeReaderBase {
 
         commands.addItem("%A", Type.of(OddFlagToken.class));
         commands.addItem("*cX", Type.of(XFloatToken.class));
-        // The middle character here is the Cyrillic 'с' (U+0441), not the Latin 'c', so these keys
-        // differ from "*cK" and "*cL".
-        commands.addItem("*\u0441K", Type.of(KelvinToken.class));
-        commands.addItem("*\u0441L", Type.of(LevelFloatToken.class));
+        commands.addItem("*cK", Type.of(KelvinToken.class));
+        commands.addItem("*cL", Type.of(LevelFloatToken.class));
         commands.addItem("*cT", Type.of(DefaultTimeToken.class));
         commands.addItem("%B", Type.of(LevelSwitchToken.class));
         commands.addItem("*cY", Type.of(YFloatToken.class));
