@@ -79,6 +79,8 @@ public class ShowGlyphs extends Pcl6Command {
         if (this.operand1 != null) {
             int[] array = getIntArray(this.operand1);
             char[] text = new char[array.length];
+            for (int i = 0; i < array.length; i++)
+                text[i] = (char) array[i];
 
             return StringHelper.fromChars(text);
         }
