@@ -391,7 +391,7 @@ public abstract class AbstractNumeric
 	@Override
 	public int hashCode()
 	{
-		return (IntFormatter.hash(getResolution()) * 397 ^ Int64Utils.hash(getRawValue())) * 397 ^ getUnit();
+		return (IntFormatter.hash(getResolution()) * 397 ^ Int64Utils.hash(getRawValue())) * 397 ^ getType();
 	}
 
 	/**
