@@ -4,7 +4,6 @@ import static com.belvovio.metadata.internal.foundation.drawing.CssUnit.*;
 
 import com.belvovio.metadata.internal.c.a.pd.internal.ms.System.ArgumentException2;
 import com.belvovio.metadata.internal.c.a.pd.internal.ms.System.DecodeException;
-import com.belvovio.metadata.internal.c.a.pd.internal.ms.System.MathHelper;
 
 /**
  * Angle inner type.
@@ -92,15 +91,9 @@ public final class AngleNumeric extends AbstractNumeric
 		{
 			case TURN:
 			{
-				// Only the fractional part of the turn is kept: 1.25turn gives 0.25, i.e. 90deg,
-				// and a negative fraction stays negative.
-				double fraction = value % 1;
-				// a whole number of turns is taken as one full turn
-				if (MathHelper.abs(fraction) < 0.00001)
-				{
-					// 2turn gives 360deg, not 720deg, and 0turn also gives 360deg.
-					fraction = 1;
-				}
+				// The whole value in turns is kept: 1.25turn gives 450deg, 2turn gives 720deg,
+				// 0turn gives 0deg, and a negative value stays negative.
+				double fraction = value;
 				switch (toUnit)
 				{
 					case GRAD:
