@@ -1046,17 +1046,17 @@ public class DrColor {
             namedColors.addItem("LightYellow", DrColor.LIGHT_YELLOW);
             namedColors.addItem("Magenta", DrColor.MAGENTA);
             namedColors.addItem("Maroon", DrColor.MAROON);
-            // The medium shades are registered under the abbreviated "Med" prefix, so a lookup by
-            // "MediumBlue" finds nothing, while "MedBlue" finds MEDIUM_BLUE.
-            namedColors.addItem("MedAquamarine", DrColor.MEDIUM_AQUAMARINE);
-            namedColors.addItem("MedBlue", DrColor.MEDIUM_BLUE);
-            namedColors.addItem("MedOrchid", DrColor.MEDIUM_ORCHID);
-            namedColors.addItem("MedPurple", DrColor.MEDIUM_PURPLE);
-            namedColors.addItem("MedSeaGreen", DrColor.MEDIUM_SEA_GREEN);
-            namedColors.addItem("MedSlateBlue", DrColor.MEDIUM_SLATE_BLUE);
-            namedColors.addItem("MedSpringGreen", DrColor.MEDIUM_SPRING_GREEN);
-            namedColors.addItem("MedTurquoise", DrColor.MEDIUM_TURQUOISE);
-            namedColors.addItem("MedVioletRed", DrColor.MEDIUM_VIOLET_RED);
+            // The medium shades are registered under the full "Medium" prefix, so a lookup by
+            // "MediumBlue" finds MEDIUM_BLUE.
+            namedColors.addItem("MediumAquamarine", DrColor.MEDIUM_AQUAMARINE);
+            namedColors.addItem("MediumBlue", DrColor.MEDIUM_BLUE);
+            namedColors.addItem("MediumOrchid", DrColor.MEDIUM_ORCHID);
+            namedColors.addItem("MediumPurple", DrColor.MEDIUM_PURPLE);
+            namedColors.addItem("MediumSeaGreen", DrColor.MEDIUM_SEA_GREEN);
+            namedColors.addItem("MediumSlateBlue", DrColor.MEDIUM_SLATE_BLUE);
+            namedColors.addItem("MediumSpringGreen", DrColor.MEDIUM_SPRING_GREEN);
+            namedColors.addItem("MediumTurquoise", DrColor.MEDIUM_TURQUOISE);
+            namedColors.addItem("MediumVioletRed", DrColor.MEDIUM_VIOLET_RED);
             namedColors.addItem("MidnightBlue", DrColor.MIDNIGHT_BLUE);
             namedColors.addItem("MintCream", DrColor.MINT_CREAM);
             namedColors.addItem("MistyRose", DrColor.MISTY_ROSE);

@@ -25,8 +25,7 @@ public class NamedColors {
     static {
         // Runs once when the class loads. Adding or removing a name here changes both maps
         // together. A name listed twice, or a null colour, reaches populate, which decides whether
-        // that fails or overwrites. The medium shades are spelled with a "Med" prefix, so only
-        // "MedBlue" and the other "Med" spellings find them.
+        // that fails or overwrites.
         DictionaryUtil.populate(ManagedArray.fromArray(new KeyValuePair2[]{
                         new KeyValuePair2("AliceBlue", Color2.ALICE_BLUE),
                         new KeyValuePair2("AntiqueWhite", Color2.ANTIQUE_WHITE),
@@ -107,15 +106,15 @@ public class NamedColors {
                         new KeyValuePair2("LightYellow", Color2.LIGHT_YELLOW),
                         new KeyValuePair2("Magenta", Color2.MAGENTA),
                         new KeyValuePair2("Maroon", Color2.MAROON),
-                        new KeyValuePair2("MedAquamarine", Color2.MED_AQUAMARINE),
-                        new KeyValuePair2("MedBlue", Color2.MED_BLUE),
-                        new KeyValuePair2("MedOrchid", Color2.MED_ORCHID),
-                        new KeyValuePair2("MedPurple", Color2.MED_PURPLE),
-                        new KeyValuePair2("MedSeaGreen", Color2.MED_SEA_GREEN),
-                        new KeyValuePair2("MedSlateBlue", Color2.MED_SLATE_BLUE),
-                        new KeyValuePair2("MedSpringGreen", Color2.MED_SPRING_GREEN),
-                        new KeyValuePair2("MedTurquoise", Color2.MED_TURQUOISE),
-                        new KeyValuePair2("MedVioletRed", Color2.MED_VIOLET_RED),
+                        new KeyValuePair2("MediumAquamarine", Color2.MEDIUM_AQUAMARINE),
+                        new KeyValuePair2("MediumBlue", Color2.MEDIUM_BLUE),
+                        new KeyValuePair2("MediumOrchid", Color2.MEDIUM_ORCHID),
+                        new KeyValuePair2("MediumPurple", Color2.MEDIUM_PURPLE),
+                        new KeyValuePair2("MediumSeaGreen", Color2.MEDIUM_SEA_GREEN),
+                        new KeyValuePair2("MediumSlateBlue", Color2.MEDIUM_SLATE_BLUE),
+                        new KeyValuePair2("MediumSpringGreen", Color2.MEDIUM_SPRING_GREEN),
+                        new KeyValuePair2("MediumTurquoise", Color2.MEDIUM_TURQUOISE),
+                        new KeyValuePair2("MediumVioletRed", Color2.MEDIUM_VIOLET_RED),
                         new KeyValuePair2("MidnightBlue", Color2.MIDNIGHT_BLUE),
                         new KeyValuePair2("MintCream", Color2.MINT_CREAM),
                         new KeyValuePair2("MistyRose", Color2.MISTY_ROSE),
