@@ -94,7 +94,7 @@ public class BezierCurve2 extends ValueType {
             BezierCurve2 subdivision = subdivisions.get(i);
             // Each sub-curve becomes a segment whose second control point is the midpoint of the
             // sub-curve's two control points.
-            toLine(subdivision.copy()).copyFrom(segments[i]);
+            segments[i] = toLine(subdivision.copy());
         }
         return segments;
     }
