@@ -132,12 +132,12 @@ public class BezierSegment2 extends ApsNode implements Copyable, Duplicable {
     public ApsNode transposeCoordinates() {
         BezierCurve2 transposedCurve = new BezierCurve2();
 
-        // Coordinates are copied in their existing x, y order, so the new curve matches this one
-        // point for point.
-        transposedCurve.copyStartPointTo(new PointF2(this.curve.getStartPoint().getX(), this.curve.getStartPoint().getY()));
-        transposedCurve.copyEndPointTo(new PointF2(this.curve.getEndPoint().getX(), this.curve.getEndPoint().getY()));
-        transposedCurve.copyControlPoint1To(new PointF2(this.curve.getControlPoint1().getX(), this.curve.getControlPoint1().getY()));
-        transposedCurve.copyControlPoint2To(new PointF2(this.curve.getControlPoint2().getX(), this.curve.getControlPoint2().getY()));
+        // Coordinates are copied with x and y swapped, so the new curve is this one mirrored
+        // about the diagonal.
+        transposedCurve.copyStartPointTo(new PointF2(this.curve.getStartPoint().getY(), this.curve.getStartPoint().getX()));
+        transposedCurve.copyEndPointTo(new PointF2(this.curve.getEndPoint().getY(), this.curve.getEndPoint().getX()));
+        transposedCurve.copyControlPoint1To(new PointF2(this.curve.getControlPoint1().getY(), this.curve.getControlPoint1().getX()));
+        transposedCurve.copyControlPoint2To(new PointF2(this.curve.getControlPoint2().getY(), this.curve.getControlPoint2().getX()));
 
         // The result is a separate node with its own curve and the same colour.
         BezierSegment2 copy = new BezierSegment2(transposedCurve.copy(), this.color);
