@@ -171,14 +171,13 @@ class BlendFunctions {
         green += delta;
         blue += delta;
         int luminosity = lumRed * 77 + lumGreen * 151 + lumBlue * 28 + 128 >> 8;
-        int scale;
+        int scale = 65536;
         // A positive shift can only push the maximum past 255, and a non-positive one only the
-        // minimum below 0. Only that side is rescaled, and the scale can exceed 1.0 when no
-        // channel is out of range. If the channels are equal, the divisor is zero and the division
-        // throws.
-        if (delta > 0)
+        // minimum below 0. Only that side is rescaled, and only when a channel is out of range;
+        // otherwise the scale stays at 1.0.
+        if (delta > 0 && MathHelper.max(red, MathHelper.max(green, blue)) > MAX_CHANNEL)
             scale = (MAX_CHANNEL - luminosity << 16) / (MathHelper.max(red, MathHelper.max(green, blue)) - luminosity);
-        else
+        else if (delta <= 0 && MathHelper.min(red, MathHelper.min(green, blue)) < 0)
             scale = (luminosity << 16) / (luminosity - MathHelper.min(red, MathHelper.min(green, blue)));
         resultRed[0] = luminosity + ((red - luminosity) * scale + 32768 >> 16);
         resultGreen[0] = luminosity + ((green - luminosity) * scale + 32768 >> 16);
