@@ -575,7 +575,7 @@ public class BlendingContext implements Disposable {
         if (params.mode == 1) {
             channelCount = 5;
         }
-        BlendingContext.LayerState[] states = new BlendingContext.LayerState[this.layers.size() + 1];
+        BlendingContext.LayerState[] states = new BlendingContext.LayerState[this.layers.size()];
         DecodeOptions sourceData = null;
         DecodeOptions maskData = null;
         LayerEntry active = this.getActiveLayer();
@@ -1277,11 +1277,9 @@ public class BlendingContext implements Disposable {
             byte base = layer[layerIndex + i];
             buffer[i] = blendChannel(ValueConverter.toByte(Integer.valueOf(
                     ValueConverter.toIntClamped(Byte.valueOf(base), 6)
-                            < ValueConverter.toIntClamped(Byte.valueOf(source[sourceIndex + i]), 6)
-                            ? ValueConverter.toIntClamped(Byte.valueOf(source[sourceIndex + i]), 6)
-                            - ValueConverter.toIntClamped(Byte.valueOf(base), 6)
-                            : ValueConverter.toIntClamped(Byte.valueOf(base), 6)
-                            - ValueConverter.toIntClamped(Byte.valueOf(source[sourceIndex + i]), 6)), 9),
+                            + ValueConverter.toIntClamped(Byte.valueOf(source[sourceIndex + i]), 6)
+                            - 2 * ValueConverter.toIntClamped(Byte.valueOf(base), 6)
+                            * ValueConverter.toIntClamped(Byte.valueOf(source[sourceIndex + i]), 6) / 255), 9),
                     source[sourceIndex + n - 1], backdrop[backdropIndex + i]);
         }
 
@@ -1313,7 +1311,7 @@ public class BlendingContext implements Disposable {
         byte[] rgb = new byte[]{layer[layerIndex + 2], layer[layerIndex + 1], layer[layerIndex]};
 
         setSaturation(rgb, chromaRange(source[sourceIndex + 2], source[sourceIndex + 1], source[sourceIndex]));
-        setLuminance(rgb[0], rgb[1], rgb[2], luminance(rgb[0], rgb[1], rgb[2]), buffer);
+        setLuminance(rgb[0], rgb[1], rgb[2], luminance(layer[layerIndex + 2], layer[layerIndex + 1], layer[layerIndex]), buffer);
         buffer[0] = blendChannel(buffer[0], source[sourceIndex + 3], backdrop[backdropIndex]);
         buffer[1] = blendChannel(buffer[1], source[sourceIndex + 3], backdrop[backdropIndex + 1]);
         buffer[2] = blendChannel(buffer[2], source[sourceIndex + 3], backdrop[backdropIndex + 2]);
