@@ -20,6 +20,7 @@ public class BoundsVisitor extends RenderVisitor {
     private final GenericList2<RectangleF2> boundsStack = new GenericList2<>();
     private final GenericList2<Boolean> hasBoundsStack = new GenericList2<>();
     private IntegerCollection state;
+    private boolean measuringParent;
 
     @Override
     public void visitPageStart(Page2 page) {
@@ -48,7 +49,18 @@ public class BoundsVisitor extends RenderVisitor {
             RectangleF2 canvasInnerBounds = bounds.copy();
             // Measuring the parent resets the working bounds, which is why the saved outer bounds
             // are restored only after this call.
-            RectangleF2 canvasOuterBounds = measure((ApsNode) canvas.getParent()).copy();
+            RectangleF2 canvasOuterBounds;
+            if (measuringParent) {
+                // Already inside a parent measurement: take the content as it is.
+                canvasOuterBounds = canvasInnerBounds.copy();
+            } else {
+                measuringParent = true;
+                try {
+                    canvasOuterBounds = measure((ApsNode) canvas.getParent()).copy();
+                } finally {
+                    measuringParent = false;
+                }
+            }
 
             boundsStack.pop().copyTo(bounds);
             hasBounds = hasBoundsStack.pop().booleanValue();
