@@ -3,6 +3,8 @@ package com.belvovio.metadata.internal.foundation.rendering;
 import com.belvovio.metadata.internal.c.a.pd.internal.ms.System.FloatHelper;
 import com.belvovio.metadata.internal.c.a.pd.internal.ms.System.ManagedArray;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -104,9 +106,15 @@ public class FlagIndexMap {
 
         if (filledLen > maxLen) {
             Byte[] compactData = new Byte[this.data.flags.length - cutLen];
+            List<Integer> cutRanks = new ArrayList<Integer>();
+            int rank = 0;
             int j = 0;
             for (int k = 0; k < this.data.flags.length; k++) {
                 if (this.data.flags[k] == 0 || (this.data.flags[k] == 1 && k < this.data.xs.length && FloatHelper.isEqual(this.data.xs[k], 0))) {
+                    if (this.data.flags[k] == 1) {
+                        cutRanks.add(rank);
+                        rank++;
+                    }
                     // Removed positions are also taken out of the caller's index list, which this
                     // constructor shares rather than copies.
                     if (null != this.indexList && this.indexList.contains(k)) {
@@ -115,11 +123,21 @@ public class FlagIndexMap {
                     continue;
                 }
 
+                if ((this.data.flags[k] & 1) == 1) {
+                    rank++;
+                }
                 compactData[j] = this.data.flags[k];
                 j++;
             }
 
             this.data.flags = compactData;
+            if (!cutRanks.isEmpty()) {
+                for (int r = cutRanks.size() - 1; r >= 0; r--) {
+                    int at = cutRanks.get(r);
+                    System.arraycopy(this.data.xs, at + 1, this.data.xs, at, this.data.xs.length - at - 1);
+                }
+                this.data.xs = Arrays.copyOf(this.data.xs, this.data.xs.length - cutRanks.size());
+            }
         }
     }
 
