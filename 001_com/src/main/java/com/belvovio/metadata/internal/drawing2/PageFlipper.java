@@ -310,7 +310,9 @@ public final class PageFlipper extends ElementVisitor implements PageSink<SizedN
 	}
 
 	private void flipImage(final GroupElement container) {
-		final Matrix2 transform = container.getTransform() != null ? container.getTransform() : new Matrix2();
+		final Matrix2 transform = new Matrix2();
+		if (container.getTransform() != null)
+			transform.multiply(container.getTransform(), 1);
 		SlideFrame imageItem = (SlideFrame) container.getChild(0);
 		// Scales the image's render size to a unit square with y inverted; a render width or
 		// height of 0 divides by zero here.

@@ -289,7 +289,10 @@ public final class PageFlipper extends RenderVisitor implements PipeProcessor<Pa
     }
 
     private void flipImageCanvas(Canvas2 flippedNode) {
-        Matrix2 currentMatrix = flippedNode.getMatrix() != null ? flippedNode.getMatrix() : new Matrix2();
+        Matrix2 currentMatrix = new Matrix2();
+        if (flippedNode.getMatrix() != null) {
+            currentMatrix.transformBy(flippedNode.getMatrix(), 1);
+        }
         ImageNode imageNode = (ImageNode) flippedNode.getChild(0);
         // Maps the image's width by height box onto a unit square with y reversed. For a 200 by
         // 100 image, (200, 100) maps to (1, 0). A width or height of 0 gives an infinite scale.
