@@ -387,16 +387,16 @@ public class PathNode extends DrawableElement {
                 maxPoint[0].setX(childMax.getX());
                 maxPoint[0].setY(childMax.getY());
             } else {
-                if (minPoint[0].getX() < childMin.getX()) {
+                if (minPoint[0].getX() > childMin.getX()) {
                     minPoint[0].setX(childMin.getX());
                 }
-                if (minPoint[0].getY() < childMin.getY()) {
+                if (minPoint[0].getY() > childMin.getY()) {
                     minPoint[0].setY(childMin.getY());
                 }
-                if (maxPoint[0].getX() > childMax.getX()) {
+                if (maxPoint[0].getX() < childMax.getX()) {
                     maxPoint[0].setX(childMax.getX());
                 }
-                if (maxPoint[0].getY() > childMax.getY()) {
+                if (maxPoint[0].getY() < childMax.getY()) {
                     maxPoint[0].setY(childMax.getY());
                 }
             }
