@@ -316,9 +316,11 @@ public class GifHeader {
 			
 		stream.write(this.signature);
 		stream.write(this.version);
-		// Widths are written through ByteConverter.toBytes, and read back with toInt16.
-		stream.write(ByteConverter.toBytes(this.width));
-		stream.write(ByteConverter.toBytes(this.height));
+		// Width and height are written as 2-byte little-endian values, and read back with toInt16.
+		stream.writeByte((byte) (this.width & 0xff));
+		stream.writeByte((byte) ((this.width >> 8) & 0xff));
+		stream.writeByte((byte) (this.height & 0xff));
+		stream.writeByte((byte) ((this.height >> 8) & 0xff));
 		stream.writeByte(this.packedFields);
 		stream.writeByte(this.backgroundColorIndex);
 		stream.writeByte(this.pixelAspectRatio);

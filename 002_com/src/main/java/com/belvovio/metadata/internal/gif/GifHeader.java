@@ -247,8 +247,10 @@ public class GifHeader {
         stream.seek(0L);
         stream.writeBytes(this.signature);
         stream.writeBytes(this.version);
-        stream.writeBytes(ByteConverter.toLittleEndianBytes(width));
-        stream.writeBytes(ByteConverter.toLittleEndianBytes(height));
+        stream.writeByte((byte) (width & 0xFF));
+        stream.writeByte((byte) ((width >> 8) & 0xFF));
+        stream.writeByte((byte) (height & 0xFF));
+        stream.writeByte((byte) ((height >> 8) & 0xFF));
         stream.writeByte(packedFields);
         stream.writeByte(backgroundIndex);
         stream.writeByte(aspectRatio);

@@ -143,8 +143,10 @@ public class GifScreenDescriptor
 		stream.setPosition(0);
 		stream.writeBytes(signature);
 		stream.writeBytes(version);
-		stream.writeBytes(BitConverter.getBytes(width));
-		stream.writeBytes(BitConverter.getBytes(height));
+		stream.writeByte((byte) (width & 0xFF));
+		stream.writeByte((byte) ((width >> 8) & 0xFF));
+		stream.writeByte((byte) (height & 0xFF));
+		stream.writeByte((byte) ((height >> 8) & 0xFF));
 		stream.writeByte(packedFlags);
 		stream.writeByte(backgroundIndex);
 		stream.writeByte(aspectRatio);

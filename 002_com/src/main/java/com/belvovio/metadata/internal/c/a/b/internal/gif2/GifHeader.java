@@ -230,8 +230,10 @@ public class GifHeader {
         stream.setPosition(0L);
         stream.write(signature);
         stream.write(version);
-        stream.write(ByteConverter.getBytes(width));
-        stream.write(ByteConverter.getBytes(height));
+        stream.writeByte((byte) (width & 0xFF));
+        stream.writeByte((byte) ((width >> 8) & 0xFF));
+        stream.writeByte((byte) (height & 0xFF));
+        stream.writeByte((byte) ((height >> 8) & 0xFF));
         stream.writeByte(packedFields);
         stream.writeByte(backgroundColorIndex);
         stream.writeByte(pixelAspectRatio);

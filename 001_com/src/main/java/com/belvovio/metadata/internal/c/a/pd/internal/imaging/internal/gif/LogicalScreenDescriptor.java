@@ -231,8 +231,10 @@ public class LogicalScreenDescriptor {
         stream.setPosition(0L);
         stream.write(signature);
         stream.write(versionNumber);
-        stream.write(ByteConverter.toLittleEndianBytes(width));
-        stream.write(ByteConverter.toLittleEndianBytes(height));
+        stream.write((byte) (width & 0xFF));
+        stream.write((byte) ((width >> 8) & 0xFF));
+        stream.write((byte) (height & 0xFF));
+        stream.write((byte) ((height >> 8) & 0xFF));
         stream.write(packedFlags);
         stream.write(backgroundColorIndex);
         stream.write(pixelAspectRatio);

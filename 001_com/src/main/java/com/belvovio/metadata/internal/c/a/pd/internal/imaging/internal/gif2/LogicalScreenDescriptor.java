@@ -268,8 +268,10 @@ public class LogicalScreenDescriptor
 		stream.setPosition(0);
 		stream.write(signature);
 		stream.write(version);
-		stream.write(ByteConverter.toBytes(width));
-		stream.write(ByteConverter.toBytes(height));
+		stream.writeByte((byte) (width & 0xFF));
+		stream.writeByte((byte) ((width >> 8) & 0xFF));
+		stream.writeByte((byte) (height & 0xFF));
+		stream.writeByte((byte) ((height >> 8) & 0xFF));
 		stream.writeByte(packedFields);
 		stream.writeByte(backgroundColorIndex);
 		stream.writeByte(pixelAspectRatio);
