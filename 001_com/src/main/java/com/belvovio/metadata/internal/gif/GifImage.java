@@ -537,7 +537,9 @@ public final class GifImage extends RasterImageBase implements ImageAccess, Imag
                                         GifGraphicControl pgc = frame.getGraphicControl();
                                         int delay = pgc != null ? pgc.getDelay() : 0;
                                         removeBlockInternal(frame);
-                                        removeBlockInternal(pgc);
+                                        if (pgc != null) {
+                                            removeBlockInternal(pgc);
+                                        }
                                         needReloadCache = true;
                                         GifFrame prev = null;
                                         int j = i - 1;
@@ -1240,6 +1242,9 @@ public final class GifImage extends RasterImageBase implements ImageAccess, Imag
                     break;
                 }
             }
+        }
+        if (maxX == preWidth) {
+            return new Rectangle(0, 0, preWidth, preHeight);
         }
         // Example: in a 4x4 pair where only the pixel at column 1, row 2 differs, the result is
         // Rectangle(1, 2, 1, 1).
