@@ -720,10 +720,9 @@ public final class GifImage extends ImageSession {
                             } else if (!globalPaletteUpdated) {
                                 setPalette(newPalette);
                                 int[] remappedPixels = remapColors(oldPalette, newPalette, pixels);
-                                // The remapped pixels are written through the image, which means
-                                // to the active frame, not necessarily to the frame whose pixels
+                                // The remapped pixels are written back to the frame whose pixels
                                 // were read.
-                                saveArgbPixels(bounds.copy(), remappedPixels);
+                                frame.saveArgbPixels(bounds.copy(), remappedPixels);
                                 globalPaletteUpdated = true;
                             }
                         } catch (RuntimeException ex) {
@@ -766,7 +765,7 @@ public final class GifImage extends ImageSession {
                             } else if (!globalPaletteUpdated) {
                                 setPalette(newPalette);
                                 int[] remappedPixels = remapColors(oldPalette, newPalette, pixels);
-                                saveArgbPixels(bounds.copy(), remappedPixels);
+                                frame.saveArgbPixels(bounds.copy(), remappedPixels);
                                 globalPaletteUpdated = true;
                             }
                         } catch (RuntimeException ex) {

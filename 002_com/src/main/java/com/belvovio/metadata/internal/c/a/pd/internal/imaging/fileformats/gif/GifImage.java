@@ -1238,10 +1238,8 @@ public final class GifImage extends RasterImage {
                                 } else if (!isGifNormalization) {
                                     // All frames have same palette
                                     setPalette(newPalette);
-                                    // The shared-palette pixels are saved through the image, which
-                                    // writes to the active frame.
                                     int[] pixelsCloned = remapToPalette(originalPalette, newPalette, pixels);
-                                    saveArgb32Pixels(rectangle.Clone(), pixelsCloned);
+                                    frame.saveArgb32Pixels(rectangle.Clone(), pixelsCloned);
                                     isGifNormalization = true;
                                 }
 
@@ -1309,7 +1307,7 @@ public final class GifImage extends RasterImage {
                                     // All frames have same palette
                                     setPalette(newPalette);
                                     int[] pixelsCloned = remapToPalette(originalPalette, newPalette, pixels);
-                                    saveArgb32Pixels(rectangle.Clone(), pixelsCloned);
+                                    frame.saveArgb32Pixels(rectangle.Clone(), pixelsCloned);
                                     isGifNormalization = true;
                                 }
 
