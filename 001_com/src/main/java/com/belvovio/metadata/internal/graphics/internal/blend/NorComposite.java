@@ -18,6 +18,8 @@ public final class NorComposite extends BaseCompositeContext {
     @Override
     public void compose(Raster src, Raster dstIn, WritableRaster dstOut) {
         Rectangle r = src.getBounds().intersection(dstIn.getBounds());
+        ColorModel srcColorModel = srcModel;
+        ColorModel dstColorModel = dstModel;
 
         // Reused buffers. src2 is always unpacked before dstPixel is overwritten for the write.
         Object srcPixel = srcColorModel.getDataElements(0, null);

@@ -22,6 +22,8 @@ public final class OrComposite extends BaseCompositeContext {
         // If the rasters do not overlap, the width or height is zero or negative, so both loops
         // run zero times.
         Rectangle r = srcRect.intersection(dstInRect);
+        ColorModel srcColorModel = srcModel;
+        ColorModel dstColorModel = dstModel;
 
         // One pixel buffer per color model is reused for every read and write, so no buffer is
         // allocated per pixel.

@@ -18,6 +18,8 @@ public final class XorComposite extends BaseCompositeContext {
     @Override
     public void compose(Raster src, Raster dstIn, WritableRaster dstOut) {
         Rectangle r = src.getBounds().intersection(dstIn.getBounds());
+        ColorModel srcColorModel = srcModel;
+        ColorModel dstColorModel = dstModel;
 
         Object srcPixel = srcColorModel.getDataElements(0, null);
         Object dstPixel = dstColorModel.getDataElements(0, null);
