@@ -238,7 +238,7 @@ public class Sha256Hash extends HashBase {
         UnsignedLong totalBytes = UnsignedLong.add(totalLength, new UnsignedLong(String.valueOf
                 (lengthInput)));
         UnsignedLong m = new UnsignedLong(String.valueOf(64));
-        Integer d = Float.valueOf(UnsignedLong.divide(totalBytes,m).toString()).intValue();
+        UnsignedLong d = UnsignedLong.divide(totalBytes,m);
         // totalLength is a multiple of 64, so totalBytes mod 64 equals lengthInput and padLength
         // is 56 - lengthInput. Example: 3 bytes gives 53, which is one 64-byte block.
         int padLength = 56 - (Integer.parseInt(UnsignedLong.subtract(totalBytes,UnsignedLong.multiply(m, new
