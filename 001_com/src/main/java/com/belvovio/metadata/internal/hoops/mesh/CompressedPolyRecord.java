@@ -239,6 +239,8 @@ public class CompressedPolyRecord extends HoopsRecordReaderBase
                 if ((pr.getFlags() & 65535 & 4) != 0)
                 {
                     setPrimitiveCount(1);
+                    setAllocatedPrimitives(getPrimitiveCount());
+                    setPrimitiveLengths(new int[getAllocatedPrimitives()]);
                 }
                 else if ((pr.getFlags() & 65535 & 2) != 0)
                 {
@@ -259,8 +261,8 @@ public class CompressedPolyRecord extends HoopsRecordReaderBase
                             return false;
                         }
                     }
+                    getPrimitiveLengths()[getPrimitiveCount()] = parser.getReader().readInt();
                     runningSub = runningSub + getPrimitiveLengths()[getPrimitiveCount()];
-                    getPrimitiveLengths()[getPrimitiveCount()] = runningSub;
                     setPrimitiveCount(getPrimitiveCount() + 1);
                 }
             }
@@ -576,6 +578,10 @@ public class CompressedPolyRecord extends HoopsRecordReaderBase
             {
                 pr.getPoints()[getComponentCount() * getPointCount()] = parser.getReader().readFloat();
             }
+            if (getExtraFloatCount() <= 1)
+            {
+                return true;
+            }
             if ((parser.getReader().readBytes(1)[0] & 255) != 1)
             {
                 return false;
@@ -848,7 +854,10 @@ public class CompressedPolyRecord extends HoopsRecordReaderBase
                 setAllocatedPrimitives(getAllocatedPrimitives() + 16);
             }
             int[] new_indices = new int[getAllocatedPrimitives()];
-            System.arraycopy(getPrimitiveLengths(), 0, new_indices, 0, getPrimitiveCount());
+            if (getPrimitiveLengths() != null)
+            {
+                System.arraycopy(getPrimitiveLengths(), 0, new_indices, 0, getPrimitiveCount());
+            }
             setPrimitiveLengths(new_indices);
             return true;
         }
