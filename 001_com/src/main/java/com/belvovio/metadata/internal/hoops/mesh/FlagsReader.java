@@ -39,19 +39,19 @@ public class FlagsReader extends HoopsRecordReaderBase
 			fr.setOptions(parser.getReader().readBytes(1)[0] & 255);
 			if ((fr.getFlags() & 128) != 0)
 			{
-				fr.setFlags((fr.getFlags() | (parser.getReader().readInt16() & 65535) << 8 & 65535));
+				fr.setFlags((fr.getFlags() | (parser.getReader().readInt16() & 65535) << 8));
 			}
 			if ((fr.getFlags() & 128) != 0)
 			{
-				fr.setOptions((fr.getOptions() | (parser.getReader().readInt16() & 65535) << 8 & 65535));
+				fr.setOptions((fr.getOptions() | (parser.getReader().readInt16() & 65535) << 8));
 			}
 			if ((fr.getFlags() & 8388608) != 0)
 			{
-				fr.setFlags((fr.getFlags() | (parser.getReader().readBytes(1)[0] & 255) << 24 & 255));
+				fr.setFlags((fr.getFlags() | (parser.getReader().readBytes(1)[0] & 255) << 24));
 			}
 			if ((fr.getFlags() & 8388608) != 0)
 			{
-				fr.setOptions((fr.getOptions() | (parser.getReader().readBytes(1)[0] & 255) << 24 & 255));
+				fr.setOptions((fr.getOptions() | (parser.getReader().readBytes(1)[0] & 255) << 24));
 			}
 			return true;
 		}
