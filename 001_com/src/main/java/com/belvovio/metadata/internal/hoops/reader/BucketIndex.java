@@ -52,6 +52,7 @@ public class BucketIndex {
             // Marks the slot as occupied; tryGetValue and tryFind treat an entry whose stored
             // index differs from its position as empty.
             getEntries().get_Item(index).setIndex(index);
+            getEntries().get_Item(index).setValue(value);
 
             int bucketIndex = hash(value);
 
