@@ -109,9 +109,10 @@ public class CanvasGradientWrapper extends DOMObject
             if (startColorStop || !endColorStop)
             {
                 brush.getPositions()[length - 1] = 1.0F;
-                // length − 2 is the last real stop here; with no stops at all length is 1 and this
-                // index is −1, which fails.
-                this.colorStops.get_Item(length - 2).getFirst().copyTo(brush.getColors()[length - 1]);
+                // length − 2 is the last real stop here; with no stops at all length is 1 and the
+                // closing stop keeps the default empty color.
+                if (length > 1)
+                    this.colorStops.get_Item(length - 2).getFirst().copyTo(brush.getColors()[length - 1]);
             }
             return brush;
         }
