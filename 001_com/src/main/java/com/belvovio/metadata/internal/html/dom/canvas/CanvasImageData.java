@@ -36,7 +36,9 @@ public class CanvasImageData extends DOMObject implements IImageData {
             if (sourceRect.getLeft() >= bitmap.getWidth() || sourceRect.getTop() >= bitmap.getHeight()) {
                 return;
             } else if (sourceRect.getRight() > bitmap.getWidth() || sourceRect.getBottom() > bitmap.getHeight()) {
-                sourceRect = new Rectangle2(sourceRect.getLeft(), sourceRect.getTop(), bitmap.getWidth(), bitmap.getHeight());
+                sourceRect = new Rectangle2(sourceRect.getLeft(), sourceRect.getTop(),
+                        Math.min(sourceRect.getRight(), bitmap.getWidth()) - sourceRect.getLeft(),
+                        Math.min(sourceRect.getBottom(), bitmap.getHeight()) - sourceRect.getTop());
             }
         }
 
