@@ -357,6 +357,7 @@ public class CanvasImageRenderer extends BaseImageRenderer<CanvasRenderState, Im
     }
 
     public void fillImage(GraphicsPath path, int fillRule) {
+        path.setFillMode(fillRule);
         paintBitmap(path, false, true);
     }
 
@@ -526,13 +527,16 @@ public class CanvasImageRenderer extends BaseImageRenderer<CanvasRenderState, Im
 
                     uc[0].copyTo(uniformColor);
                     if (uniform) {
-                        bmpRasterizer.fillRectangle(new ColorSource(uniformColor.copy()), location.copy());
+                        bmpRasterizer.fillRectangle(new ColorSource(uniformColor.copy()),
+                                new RectangleF2(0, 0, location.getWidth(), location.getHeight()));
                     } else {
                         bmpRasterizer.drawImage(ib, bmpRasterizerPoints, imageBounds.copy(), r, null);
                     }
 
                     drawBitmap(bmp, new Point2(ValueConverter.castToInt32(Float.valueOf(location.getX()), 13),
                             ValueConverter.castToInt32(Float.valueOf(location.getY()), 13)));
+                    bmpRasterizer.dispose();
+                    bmp.dispose();
                 } else {
                     // Three corners (top-left, top-right, bottom-left) give the parallelogram the
                     // image is mapped onto.
@@ -541,9 +545,9 @@ public class CanvasImageRenderer extends BaseImageRenderer<CanvasRenderState, Im
                             new PointF2(location.getX(), location.getY() + location.getHeight())};
                     Color2[] uc = new Color2[]{uniformColor};
                     boolean uniform = (location.getWidth() / ib.getWidth13() > 10) || (location.getHeight() / ib.getHeight13() > 10);
-                    // This path casts to BitmapImage2 without checking the type, unlike the
+                    // This path checks the type before casting to BitmapImage2, like the
                     // compositing branch.
-                    if (uniform && isUniformColor((BitmapImage2) ib, uc)) {
+                    if (uniform && ib instanceof BitmapImage2 && isUniformColor((BitmapImage2) ib, uc)) {
                         uniform = true;
                     } else {
                         uniform = false;
@@ -693,12 +697,13 @@ public class CanvasImageRenderer extends BaseImageRenderer<CanvasRenderState, Im
      */
     private void paintBitmap(GraphicsPath clipPath, boolean drawStroke, boolean drawFill) {
         if (needsCompositing()) {
-            Rectangle2 clipBounds = getClipBounds().copy();
+            Rectangle2 clipBounds = getClipBounds(clipPath).copy();
             // The one-pixel margin keeps antialiased edges that spill past the rounded bounds.
             clipBounds.inflate(1, 1);
             BitmapImage2 bmp = renderToBitmap(clipPath,
                     drawStroke, drawFill, clipBounds.copy());
             drawBitmap(bmp, clipBounds.getLocation().copy());
+            bmp.dispose();
         } else {
             if (drawFill) {
                 AbstractPaint p = toNativeBrush(getRenderState().getFillBrush());
@@ -766,11 +771,17 @@ public class CanvasImageRenderer extends BaseImageRenderer<CanvasRenderState, Im
                 ? new Rectangle2(0, 0, bitmap.getWidth13(), bitmap.getHeight13())
                 : Rectangle2.fromRectangleF(baseClip.getBounds(rasterizer).copy()))
                 .copy();
+        int areaLeft = Math.max(areaRect.getLeft(), 0);
+        int areaTop = Math.max(areaRect.getTop(), 0);
+        areaRect = new Rectangle2(areaLeft, areaTop,
+                Math.min(areaRect.getRight(), bitmap.getWidth13()) - areaLeft,
+                Math.min(areaRect.getBottom(), bitmap.getHeight13()) - areaTop);
         Rectangle2 destArea = new Rectangle2(location.getX(), location.getY(), srcW, srcH);
 
         // Nothing is locked or written when the working area is empty or the image does not touch
         // the clip.
-        if (areaRect.isEmpty() || !baseClip.getBounds(rasterizer).intersectsWith(RectangleF2.fromRectangle(destArea).copy())) {
+        if (areaRect.isEmpty() || areaRect.getWidth() <= 0 || areaRect.getHeight() <= 0
+                || !baseClip.getBounds(rasterizer).intersectsWith(RectangleF2.fromRectangle(destArea).copy())) {
             // invisible fill
             return;
         }
@@ -879,7 +890,11 @@ public class CanvasImageRenderer extends BaseImageRenderer<CanvasRenderState, Im
      * paintBitmap adds the extra margin.
      */
     public Rectangle2 getClipBounds() {
-        RectangleF2 boundingBox = inflateByStroke(pathContext.getPath().getBounds().copy()).copy();
+        return getClipBounds(pathContext.getPath());
+    }
+
+    private Rectangle2 getClipBounds(GraphicsPath path) {
+        RectangleF2 boundingBox = inflateByStroke(path.getBounds().copy()).copy();
         transformBounds(boundingBox.copy()).copyTo(boundingBox);
         return new Rectangle2(ValueConverter.castToInt32(Double.valueOf(MathHelper.floor(boundingBox.getX())), 14),
                 ValueConverter.castToInt32(Double.valueOf(MathHelper.floor(boundingBox.getY())), 14),
@@ -990,6 +1005,7 @@ public class CanvasImageRenderer extends BaseImageRenderer<CanvasRenderState, Im
             }
         }
 
+        rasterizer1.dispose();
         return bitmap1;
     }
 }
