@@ -69,6 +69,10 @@ public class CanvasRenderingContext2D extends DOMObject implements ICanvasRender
      * Handed to the renderer in the constructor.
      */
     private MemoryStream2 graphics;
+    /**
+     * Set by layoutText when it saved the state to squeeze the text to maxWidth.
+     */
+    private boolean textScaled;
 
     public CanvasRenderingContext2D(HTMLCanvasElement canvasElement) {
         this.canvas = canvasElement;
@@ -678,7 +682,8 @@ public class CanvasRenderingContext2D extends DOMObject implements ICanvasRender
 
     @Override
     public IImageData createImageData(IImageData imagedata) {
-        return new CanvasImageData(imagedata.getWidth(), imagedata.getHeight(), imagedata.getData());
+        return new CanvasImageData(imagedata.getWidth(), imagedata.getHeight(),
+                new byte[(int) (imagedata.getWidth() * imagedata.getHeight() * 4L)]);
     }
 
     @Override
@@ -879,12 +884,11 @@ public class CanvasRenderingContext2D extends DOMObject implements ICanvasRender
     @Override
     public void fillText(String text, double x, double y, @DOMParameterAttribute(
             name = "maxWidth", optional = true) Double maxWidth) {
-        double width = 0.0D, dx = 0.0D, dy = 0.0D;
+        double dx = 0.0D, dy = 0.0D;
         double[] widthOut = {0.0D};
         double[] dxOut = {0.0D};
         double[] dyOut = {0.0D};
         boolean reset = !layoutText(text, x, y, maxWidth, widthOut, dxOut, dyOut);
-        width = widthOut[0];
         dx = dxOut[0];
         dy = dyOut[0];
         if (reset)
@@ -892,7 +896,7 @@ public class CanvasRenderingContext2D extends DOMObject implements ICanvasRender
 
         this.renderer.fillTextAt(text, new PointF2((float) dx, (float) dy));
 
-        if (maxWidth != null && width > maxWidth)
+        if (textScaled)
             restore();
     }
 
@@ -905,6 +909,7 @@ public class CanvasRenderingContext2D extends DOMObject implements ICanvasRender
         width[0] = 0.0;
         dx[0] = 0.0;
         dy[0] = 0.0;
+        textScaled = false;
 
         if (StringHelper.isNullOrEmpty(text))
             return false;
@@ -925,6 +930,7 @@ public class CanvasRenderingContext2D extends DOMObject implements ICanvasRender
         // squeeze the text horizontally to fit maxWidth; the caller restores the state afterwards
         if (maxWidth != null && width[0] > maxWidth) {
             save();
+            textScaled = true;
             // The horizontal scale is maxWidth / width, e.g. 17 / 34 = 0.5. The reported width
             // then becomes maxWidth.
             transform(maxWidth / width[0], 0.0, 0.0, 1.0, 0.0, 0.0);
@@ -940,9 +946,9 @@ public class CanvasRenderingContext2D extends DOMObject implements ICanvasRender
         if (renderer.getState().getTextAlign() == 3 ||
                 renderer.getState().getTextAlign() == 1 && direction.equals(CssValues.Keywords.LTR) ||
                 renderer.getState().getTextAlign() == 0 && direction.equals(CssValues.Keywords.RTL))
-            dx[0] = x - ValueConverter.toDouble(this.canvas.getWidth(), 12);
+            dx[0] = x - width[0];
         if (renderer.getState().getTextAlign() == 4)
-            dx[0] = x - ValueConverter.toFloat(this.canvas.getWidth(), 12) / 2.0F;
+            dx[0] = x - width[0] / 2.0;
 
         dy[0] = y;
         ITrueTypeFont font = this.renderer.getState().getFont();
@@ -1166,19 +1172,18 @@ public class CanvasRenderingContext2D extends DOMObject implements ICanvasRender
     @Override
     public void strokeText(String text, double x, double y, @DOMParameterAttribute(
             name = "maxWidth", optional = true) Double maxWidth) {
-        double width = 0.0D, dx = 0.0D, dy = 0.0D;
+        double dx = 0.0D, dy = 0.0D;
         double[] widthOut = {0.0D};
         double[] dxOut = {0.0D};
         double[] dyOut = {0.0D};
         boolean reset = !layoutText(text, x, y, maxWidth, widthOut, dxOut, dyOut);
-        width = widthOut[0];
         dx = dxOut[0];
         dy = dyOut[0];
         if (reset)
             return;
         this.renderer.strokeTextAt(text, new PointF2((float) dx, (float) dy));
 
-        if (maxWidth != null && width > maxWidth)
+        if (textScaled)
             restore();
     }
 
