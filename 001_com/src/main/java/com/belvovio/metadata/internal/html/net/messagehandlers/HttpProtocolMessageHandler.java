@@ -19,9 +19,12 @@ import com.belvovio.metadata.internal.uri.UriScheme;
 
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -107,18 +110,47 @@ public class HttpProtocolMessageHandler extends MessageHandler {
     }
 
     private static void read(INetworkOperationContext context, HttpURLConnection con) throws IOException {
-        BufferedReader in = new BufferedReader(new InputStreamReader(con.getInputStream()));
-        String inputLine;
-        StringBuffer content = new StringBuffer();
-        while ((inputLine = in.readLine()) != null) {
-            content.append(inputLine);
-        }
+        try {
+            InputStream stream;
+            try {
+                stream = con.getInputStream();
+            } catch (IOException ex) {
+                stream = con.getErrorStream();
+                if (stream == null) throw ex;
+            }
+            StringBuffer content = new StringBuffer();
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(stream, getCharset(con)))) {
+                int ch;
+                while ((ch = in.read()) != -1) {
+                    content.append((char) ch);
+                }
+            }
 
-        context.setResponse(new ResponseMessage(con.getResponseCode()));
-        context.getResponse().setRequest(context.getRequest());
-        context.getResponse().setContent(new StringContent(content.toString()));
-        context.getResponse().setCookies(getCookies(con));
-        HttpProtocolMessageHandler.copyHeadersToResponse(con, context.getResponse());
+            context.setResponse(new ResponseMessage(con.getResponseCode()));
+            context.getResponse().setRequest(context.getRequest());
+            context.getResponse().setContent(new StringContent(content.toString()));
+            context.getResponse().setCookies(getCookies(con));
+            HttpProtocolMessageHandler.copyHeadersToResponse(con, context.getResponse());
+        } finally {
+            con.disconnect();
+        }
+    }
+
+    private static Charset getCharset(HttpURLConnection con) {
+        String type = con.getContentType();
+        if (type != null) {
+            for (String param : type.split(";")) {
+                param = param.trim();
+                if (param.regionMatches(true, 0, "charset=", 0, 8)) {
+                    try {
+                        return Charset.forName(param.substring(8).trim().replace("\"", ""));
+                    } catch (IllegalArgumentException ex) {
+                        break;
+                    }
+                }
+            }
+        }
+        return StandardCharsets.UTF_8;
     }
 
     private static HttpURLConnection getRequest(INetworkOperationContext context) throws IOException {
@@ -199,7 +231,8 @@ public class HttpProtocolMessageHandler extends MessageHandler {
                     }
 
                     Cookie cookie = new Cookie();
-                    cookie.setName(key);
+                    int eq = discard.indexOf('=');
+                    cookie.setName(eq >= 0 ? discard.substring(0, eq).trim() : "");
                     try {
                         cookie.setExpires(ByteArrayBox.parse(ccTimestamp));
                     } catch (Exception ex) {
@@ -208,7 +241,7 @@ public class HttpProtocolMessageHandler extends MessageHandler {
                     cookie.setPath(ccPath);
                     cookie.setDomain(ccDomain);
                     cookie.setSecure(ccHttp);
-                    cookie.setValue(discard);
+                    cookie.setValue(eq >= 0 ? discard.substring(eq + 1).trim() : discard);
                     result.add(cookie);
                 }
             }
