@@ -64,6 +64,7 @@ public class ColorCorrectingJpegReader extends JPEGImageReader {
         // Input must be an ImageInputStream, or this cast throws after the base reader has already
         // accepted it.
         this._imageInput = (ImageInputStream) input;
+        _cachedImage = null;
     }
     @Override
     public int getNumImages(boolean allowSearch) throws IOException {
@@ -119,7 +120,7 @@ public class ColorCorrectingJpegReader extends JPEGImageReader {
     }
 
     private BufferedImage getCachedImage() throws IOException {
-        // Decodes on first use, and the result is kept for every later call on this reader.
+        // Decodes on first use, and the result is kept for every later call until the input changes.
         if (_cachedImage == null) {
             _cachedImage = _decodeJpeg(invertOnDecode);
         }
