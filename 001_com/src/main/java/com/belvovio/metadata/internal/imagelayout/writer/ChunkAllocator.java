@@ -29,16 +29,17 @@ public class ChunkAllocator {
 
     /**
      * Throws InvalidOperationException when the new range's start or end falls inside an existing
-     * chunk.
+     * chunk, or an existing chunk starts inside the new range.
      */
     public void reserve(long position, long length) {
         Chunk chunk = new Chunk(position, length);
         for (Chunk other : chunks) {
             long end = chunk.getEnd();
-            // Only the two endpoints are tested, so a new range that fully encloses an existing
-            // chunk is not rejected.
+            // The two endpoints are tested, and also the existing chunk's start, so a new range that
+            // fully encloses an existing chunk is rejected as well.
             if ((position >= other.getStart() && position <= other.getEnd()) ||
-                    (end >= other.getStart() && end <= other.getEnd()))
+                    (end >= other.getStart() && end <= other.getEnd()) ||
+                    (other.getStart() >= position && other.getStart() <= end))
                 throw new InvalidOperationException("The chunk is not free.");
         }
 
