@@ -81,7 +81,7 @@ public abstract class FileLayoutBuilder {
         // The allocator is asked for the down-aligned size while the blob records the full size.
         header.setBlobB(new BlobFunction(getContext().getAllocator().allocate(Arithmetic.alignDownBoxed(sizeB, 10)), sizeB));
         final long sizeC = ((FileNode) rootNodes.getNodes().get_Item(0)).getSize();
-        header.setBlobC(new BlobFunction(getContext().getAllocator().allocate(Arithmetic.alignDownBoxed(sizeC, 10)), sizeC));
+        header.setBlobC(new BlobFunction(getContext().getAllocator().allocate(Arithmetic.alignUp(sizeC, 10)), sizeC));
         header.setBlobD(BlobFunction.zero());
 
         // Read after every blob is allocated, so it is the end of the furthest chunk reserved so
