@@ -95,9 +95,9 @@ public final class ImageDescriptor {
     }
 
     public IntRectangle getBounds() {
-        // The two branches build the rectangle from different fields: vector passes right and
-        // bottom edges where raster passes width and height.
-        return !isRaster() ? new IntRectangle(vector.left, vector.top, vector.right, vector.bottom) : new IntRectangle(raster.left, raster.top, raster.width, raster.height);
+        // The two branches build the rectangle from different fields: vector derives width and
+        // height from its edges where raster passes its stored width and height.
+        return !isRaster() ? new IntRectangle(vector.left, vector.top, vector.right - vector.left, vector.bottom - vector.top) : new IntRectangle(raster.left, raster.top, raster.width, raster.height);
     }
 
     /**
