@@ -211,10 +211,10 @@ public final class PixelFormat2 {
             case FORMAT_16BPP_RGB555:      // 16 bpp - R,G,B - 3 channels
             case FORMAT_16BPP_RGB565:      // 16 bpp - R,G,B - 3 channels
             case FORMAT_48BPP_RGB:         // 48 bpp - R,G,B - 3 channels
+            // Format24bppRgb is counted as three channels, matching the three masks channelMasks
+            // returns for it.
+            case FORMAT_24BPP_RGB:         // 24 bpp - R,G,B - 3 channels
                 return 3;
-            // Format24bppRgb is counted as four channels although channelMasks returns only three
-            // masks for it.
-            case FORMAT_24BPP_RGB:         // 24 bpp - R,G,B - 4 channels
             case FORMAT_32BPP_RGB:         // 32 bpp - R,G,B - 4 channels
             case FORMAT_32BPP_ARGB:        // 32 bpp - R,G,B,A - 4 channels
             case FORMAT_32BPP_PARGB:       // 32 bpp - R,G,B,A premultiplied - 4 channels
