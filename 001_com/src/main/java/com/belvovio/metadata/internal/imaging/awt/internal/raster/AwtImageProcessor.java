@@ -342,8 +342,7 @@ final class AwtImageProcessor implements ImageProcessor {
                             // Any other overlap with this pending region: the region is finished,
                             // every later pending region starting at or before the span's end is
                             // finished too, and the span takes this region's slot as a new one-row
-                            // region. The index stays on the new region so the next iteration
-                            // compares the same span against the following pending entry.
+                            // region, and the next span starts at the following pending region.
                             regions.add(region);
                             for (int i = pi + 1; i < pending.size(); ++i) {
                                 ShapeRegion nextRegion = pending.get(i);
@@ -356,7 +355,8 @@ final class AwtImageProcessor implements ImageProcessor {
                             }
 
                             pending.set(pi, new ShapeRegion(span.start, y, span.length(), 1));
-                            // scanning goes on with the next pending region for this span
+                            ++pi;
+                            break;
                         } else {
                             regions.add(region);
                             pending.set(pi, new ShapeRegion(span.start, y, span.length(), 1));
@@ -374,7 +374,7 @@ final class AwtImageProcessor implements ImageProcessor {
                 }
             }
 
-            if (finished) {
+            if (finished || spi == count) {
                 // Every pending region from index pi onward was not continued by any span of this
                 // row, so it is moved to regions, taking from the tail to avoid shifting elements.
                 for (; pi < pending.size(); ) {
@@ -459,9 +459,9 @@ final class AwtImageProcessor implements ImageProcessor {
                 this.scale = (float) Math.sqrt(maxAllowedArea / area);
             }
 
-            // The canvas size is truncated toward zero, so a shape narrower than one scaled pixel
-            // gives a zero-sized canvas, and BufferedImage throws on that.
-            canvas = new BufferedImage((int) (bounds.width * scale), (int) (bounds.height * scale), BufferedImage.TYPE_BYTE_BINARY);
+            // The canvas size is truncated toward zero and kept at least one pixel on each side,
+            // since BufferedImage throws on a zero size.
+            canvas = new BufferedImage(Math.max(1, (int) (bounds.width * scale)), Math.max(1, (int) (bounds.height * scale)), BufferedImage.TYPE_BYTE_BINARY);
             try {
                 rasterize();
             } catch (OutOfMemoryError ex) {
@@ -620,7 +620,9 @@ final class AwtImageProcessor implements ImageProcessor {
                             }
 
                             pending.set(pi, new ScaledRegion(span.start, y, span.length(), 1));
-                            // scanning goes on with the next pending region for this span
+                            // the next span starts at the following pending region
+                            ++pi;
+                            break;
                         } else {
                             regions.add(region);
                             pending.set(pi, new ScaledRegion(span.start, y, span.length(), 1));
@@ -636,7 +638,7 @@ final class AwtImageProcessor implements ImageProcessor {
                 }
             }
 
-            if (finished) {
+            if (finished || spi == count) {
                 for (; pi < pending.size(); ) {
                     final int idx = pending.size() - 1;
                     regions.add(pending.get(idx));

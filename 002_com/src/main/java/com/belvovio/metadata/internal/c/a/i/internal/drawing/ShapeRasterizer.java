@@ -244,7 +244,7 @@ final class ShapeRasterizer {
                     }
                     pending.set(ri, new Run(span.start, y, span.getLength(), 1));
                     pendingFilled = ri + 1;
-                    continue;
+                    break;
                 }
 
                 runs.add(run);
@@ -262,7 +262,7 @@ final class ShapeRasterizer {
                 previousPending = pendingFilled;
         }
 
-        if (lines) {
+        if (lines || si == count) {
             while (pendingFilled < pending.size()) {
                 runs.add(pending.get(pending.size() - 1));
                 pending.remove(pending.size() - 1);
