@@ -70,7 +70,7 @@ public final class LinearSolver {
             for (int i = k + 1; i < n; i++) {
                 double temp = matrix[i][k];
                 for (int j = k; j < n; j++) {
-                    matrix[i][j] -= matrix[k][j] * matrix[i][k];
+                    matrix[i][j] -= matrix[k][j] * temp;
                 }
 
                 rhs[i] -= rhs[k] * temp;

@@ -47,7 +47,7 @@ public final class LinearSystem {
                 double temp = matrix[j][i];
                 // Perform row operation to eliminate matrix[j][i] and update rhs[j]
                 for (k = i; k < n; ++k)
-                    matrix[j][k] -= matrix[i][k] * matrix[j][i];
+                    matrix[j][k] -= matrix[i][k] * temp;
                 rhs[j] -= rhs[i] * temp;
             }
         }
