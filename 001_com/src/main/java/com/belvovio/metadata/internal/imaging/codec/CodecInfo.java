@@ -29,10 +29,14 @@ public final class CodecInfo implements Cloneable {
         int c = 0;
         for (CodecInfo codecInfo : (Collection<CodecInfo>) readers.values()) {
             try {
-                // Object.clone is shallow, so the GUID buffers and arrays are shared with the
-                // registry entries; the exception cannot occur here because the class implements
-                // Cloneable.
-                infos[c++] = (CodecInfo) codecInfo.clone();
+                // Object.clone is shallow, so the GUID buffers are replaced with copies and the
+                // arrays are shared with the registry entries; the exception cannot occur here
+                // because the class implements Cloneable.
+                infos[c] = (CodecInfo) codecInfo.clone();
+                infos[c].guidOne = new ByteBuffer2();
+                infos[c].guidTwo = new ByteBuffer2();
+                infos[c].copyGuidOne(codecInfo.guidOne);
+                infos[c++].copyGuidTwo(codecInfo.guidTwo);
             } catch (CloneNotSupportedException e) {
                 throw new RuntimeException(e);
             }
@@ -47,11 +51,11 @@ public final class CodecInfo implements Cloneable {
         CodecInfo[] infos = new CodecInfo[readers.size()];
         int c = 0;
         for (CodecInfo codecInfo : (Collection<CodecInfo>) readers.values()) {
-            // The field-by-field copy is also shallow: the GUID buffers and arrays are shared with
-            // the registry's CodecInfo.
+            // The field-by-field copy copies the GUID buffers; the arrays are shared with the
+            // registry's CodecInfo.
             infos[c] = new CodecInfo();
-            infos[c].guidOne = codecInfo.guidOne;
-            infos[c].guidTwo = codecInfo.guidTwo;
+            infos[c].copyGuidOne(codecInfo.guidOne);
+            infos[c].copyGuidTwo(codecInfo.guidTwo);
             infos[c].name = codecInfo.name;
             infos[c].fileExtension = codecInfo.fileExtension;
             infos[c].flags = codecInfo.flags;

@@ -30,8 +30,8 @@ public final class CodecInfo implements Cloneable {
      * @return The array of the CodecInfo objects which contain the information about the corresponding codecs.
      */
     public static CodecInfo[] getAllCodecs() {
-        // Builds a new CodecInfo for every registered codec. The Guid objects and the pattern and
-        // mask arrays are shared with the registry entries, not copied.
+        // Builds a new CodecInfo for every registered codec. The Guid values are copied; the
+        // pattern and mask arrays are shared with the registry entries.
         HashMap tCodecs = CodecRegistry.getCodecs();
         // Order follows HashMap iteration, which has no defined order.
         CodecInfo[] result = new CodecInfo[tCodecs.size()];
@@ -41,8 +41,8 @@ public final class CodecInfo implements Cloneable {
         // ClassCastException is thrown here.
         for (CodecInfo codec : (Collection<CodecInfo>) tCodecs.values()) {
             result[i] = new CodecInfo();
-            result[i].classId2 = codec.classId2;
-            result[i].formatId2 = codec.formatId2;
+            result[i].copyClassIdTo(codec.classId2);
+            result[i].copyFormatIdTo(codec.formatId2);
             result[i].name = codec.name;
             result[i].description = codec.description;
             result[i].version = codec.version;
