@@ -68,21 +68,20 @@ public final class ImageFormat2 {
     }
 
     public boolean isIndexedFormat() {
-        // Compares against the static fields directly; they stay null until their getter has run,
-        // and equals(null) is false, so the result depends on which getters have been called.
-        return equals(emf) || equals(wmf);
+        // Compares against the singletons through their getters, so each is created before use.
+        return equals(getEmf()) || equals(getRaw());
     }
 
     public boolean isRasterFormat() {
         return !isIndexedFormat() &&
-                (equals(bmp)
-                        || equals(exif)
-                        || equals(gif)
-                        || equals(icon)
-                        || equals(jpeg)
-                        || equals(memoryBmp)
-                        || equals(png)
-                        || equals(tiff));
+                (equals(getBmp())
+                        || equals(getExif())
+                        || equals(getGif())
+                        || equals(getIcon())
+                        || equals(getJpeg())
+                        || equals(getMemoryBmp())
+                        || equals(getPng())
+                        || equals(getTiff()));
     }
 
     public boolean isVectorFormat() {

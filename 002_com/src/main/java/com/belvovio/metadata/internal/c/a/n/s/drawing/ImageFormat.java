@@ -48,36 +48,33 @@ public final class ImageFormat {
     }
 
     /**
-     * Compares against the static fields directly, so it is only true once getEmf or getWmf has
-     * created that instance; before that the field is null and equals returns false.
+     * Compares against the singletons through their getters, so each is created before use.
      */
     public boolean isMetafileType() {
-        return equals(emf) || equals(wmf);
+        return equals(getEmf()) || equals(getWmf());
     }
 
     /**
-     * Reads the static fields directly as well, so a format counts as a bitmap only after the
-     * matching getter has run at least once.
+     * Compares through the getters as well.
      */
     public boolean isBitmapType() {
         return (
                 !isMetafileType() &&
                         (
-                                equals(bmp) ||
-                                        equals(exif) ||
-                                        equals(gif) ||
-                                        equals(icon) ||
-                                        equals(jpeg) ||
-                                        equals(memoryBmp) ||
-                                        equals(png) ||
-                                        equals(tiff)
+                                equals(getBmp()) ||
+                                        equals(getExif()) ||
+                                        equals(getGif()) ||
+                                        equals(getIcon()) ||
+                                        equals(getJpeg()) ||
+                                        equals(getMemoryBmp()) ||
+                                        equals(getPng()) ||
+                                        equals(getTiff())
                         )
         );
     }
 
     /**
-     * True for anything outside both lists, including a format whose getter has not yet been
-     * called.
+     * True for anything outside both lists.
      */
     public boolean isUnknownType() {
         return !isBitmapType() && !isMetafileType();
