@@ -29,10 +29,13 @@ public class ImageFormatDecoder implements ImageDecoder {
 
     @Override
     public Image2 decode(BlockConverter blockConverter, PixelOptions pixelOptions) {
-        // The loop returns on its first pass, so only the first decoder is ever used, whatever it
-        // returns; null comes back only when the list is empty.
+        // Each decoder is tried in turn and the first non-null result is returned; null comes back
+        // only when no decoder produces an image.
         for (ImageDecoder decoder : decoders) {
-            return decoder.decode(blockConverter, pixelOptions);
+            Image2 image = decoder.decode(blockConverter, pixelOptions);
+            if (image != null) {
+                return image;
+            }
         }
 
         return null;
