@@ -268,6 +268,7 @@ public final class MetafileImage extends ImageCodec {
                 MetafileCore mf = (MetafileCore) metafile;
                 try {
                     mf.saveTo(backingStream);
+                    backingStream.flush();
                 } catch (IOException e) {
                     backingStream.flush();
                     throw new com.belvovio.metadata.internal.common.graphics.core.internal.Exceptions.IO.IOException(e.getMessage(), e);

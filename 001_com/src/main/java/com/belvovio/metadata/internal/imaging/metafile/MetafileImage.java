@@ -196,8 +196,8 @@ public final class MetafileImage extends Bitmap {
 	}
 
 	/**
-	 * Needs canSave set and outputStream assigned, otherwise RecordException. The EMF+ branch
-	 * flushes the stream after writing.
+	 * Needs canSave set and outputStream assigned, otherwise RecordException. Both branches
+	 * flush the stream after writing.
 	 */
 	public void save() {
 
@@ -216,6 +216,7 @@ public final class MetafileImage extends Bitmap {
 				EmfRenderContext plain = (EmfRenderContext) metafile;
 				try {
 					plain.writeTo(this.outputStream);
+					this.outputStream.flush();
 				} catch (IOException e) {
 					this.outputStream.flush();
 					throw new IOException2(e.getMessage(), e);

@@ -262,6 +262,7 @@ public final class PsdImage extends ImageBase {
                 EnhancedMetafile meta = (EnhancedMetafile) source;
                 try {
                     meta.save(output);
+                    output.flush();
                 } catch (IOException ex) {
                     output.flush();
                     throw new com.belvovio.metadata.internal.imaging.core.psd.internal.Exceptions.IO.PsdIOException(ex.getMessage(), ex);

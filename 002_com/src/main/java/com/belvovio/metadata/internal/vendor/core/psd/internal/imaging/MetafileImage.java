@@ -207,8 +207,8 @@ public final class MetafileImage extends ImageBase {
 	}
 
 	/**
-	 * Throws unless dirty is set. Placeable readers are saved as WmfImage and then flushed; the
-	 * rest are saved as EmfMetafile.
+	 * Throws unless dirty is set. Placeable readers are saved as WmfImage and the rest as
+	 * EmfMetafile; either is then flushed.
 	 */
 	public void save() {
 		if (dirty) {
@@ -224,6 +224,7 @@ public final class MetafileImage extends ImageBase {
 				 EmfMetafile emf = (EmfMetafile) reader;
 				 try {
 					 emf.save(outputStream);
+					 outputStream.flush();
 				 } catch (IOException e) {
 					 outputStream.flush();
 					 throw new com.belvovio.metadata.internal.vendor.core.psd.internal.Exceptions.IO.IOFailureException(e.getMessage(), e);
