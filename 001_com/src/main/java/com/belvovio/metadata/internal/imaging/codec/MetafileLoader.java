@@ -18,7 +18,11 @@ import com.belvovio.metadata.internal.common.graphics.core.system.io.Stream;
 public class MetafileLoader {
     public static Stream openFile(String path) {
         Stream stream = new FileStream(path, 3);
-        return normalizeStream(stream);
+        Stream result = normalizeStream(stream);
+        if (result != stream) {
+            stream.close();
+        }
+        return result;
     }
 
     public static Stream fromJavaStream(java.io.InputStream inputStream) {
