@@ -91,8 +91,7 @@ public class ArcPath {
 
             @Override
             public void lineTo(float x, float y) {
-                // Line segments are stored as moveTo items, so the output never holds LINE_TO.
-                data.append(PathItem.moveTo(x, y));
+                data.append(PathItem.lineTo(x, y));
             }
 
             @Override
