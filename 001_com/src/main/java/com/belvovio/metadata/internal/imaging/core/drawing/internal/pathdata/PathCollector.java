@@ -10,8 +10,8 @@ public class PathCollector implements PathVisitor {
     private final PathData path;
 
     /**
-     * Tracks the last point reached by a move or a line. Curve items do not update it, so a line
-     * after a curve is compared with the point before that curve.
+     * Tracks the last point reached by a move, a line or a curve, so a line after a curve is
+     * compared with the end point of that curve.
      */
     public final FloatPoint current = new FloatPoint();
 
@@ -42,11 +42,15 @@ public class PathCollector implements PathVisitor {
     @Override
     public void quadTo(float p1x, float p1y, float p2x, float p2y) {
         path.append(PathItem.cubicTo(p1x, p1y, p2x, p2y));
+        current.setX(p2x);
+        current.setY(p2y);
     }
 
     @Override
     public void curveTo(float p1x, float p1y, float p2x, float p2y, float p3x, float p3y) {
         path.append(PathItem.quadTo(p1x, p1y, p2x, p2y, p3x, p3y));
+        current.setX(p3x);
+        current.setY(p3y);
     }
 
     @Override
