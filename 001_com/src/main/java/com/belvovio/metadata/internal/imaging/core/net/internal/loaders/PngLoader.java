@@ -157,7 +157,7 @@ public class PngLoader implements ImageLoader {
                 }
             } else {
                 // Unrecognised chunk: skip 8 bytes from the current position
-                pngDataStream.seek((pngDataStream.getPosition() + 8), 1);
+                pngDataStream.seek(8, 1);
             }
         }
         // Reached only when the stream ends without an image data chunk, so callers receive null
