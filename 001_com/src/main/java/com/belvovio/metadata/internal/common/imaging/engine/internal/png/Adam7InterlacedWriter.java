@@ -83,7 +83,8 @@ class Adam7InterlacedWriter implements PixelWriter {
             }
 
             int pox = 0;
-            int bytesPerPixel = header.getBytesPerPixel();
+            int bytesPerPixel = (header.getBitDepth() & 0xFF) == 16 ? header.getBytesPerPixel() / 2
+                    : header.getBytesPerPixel();
             for (int py = 0; py < packedHeight; py++) {
                 int iy = toImageY(py, pass & 0xFF);
                 for (int px = 0; px < packedWidth; px++) {

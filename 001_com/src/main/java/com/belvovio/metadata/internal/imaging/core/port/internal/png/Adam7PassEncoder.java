@@ -108,7 +108,8 @@ class Adam7PassEncoder implements PixelDataWriter {
                             this.header.getColorType() == 3).decode(samples);
                 }
                 int rowStart = 0;
-                int pixelSize = this.header.getBytesPerPixel();
+                int pixelSize = (this.header.getBitDepth() & 255) == 16 ? this.header.getBytesPerPixel() / 2
+                        : this.header.getBytesPerPixel();
                 for (int row = 0; row < rows; row++) {
                     int y = this.toImageRow(row, pass & 255);
                     for (int column = 0; column < columns; column++) {
