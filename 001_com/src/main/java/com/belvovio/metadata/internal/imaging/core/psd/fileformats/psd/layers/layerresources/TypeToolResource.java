@@ -149,7 +149,7 @@ public class TypeToolResource extends KeyedItem {
         stream.write(ArrayWriter.getBytes(getMinorVersion()));
 
         // Prefix bytes are written raw, with no length, so the reader has to know their size.
-        stream.write(getPrefix());
+        if (getPrefix() != null) stream.write(getPrefix());
 
         if (getDescriptor() != null) getDescriptor().save(stream);
 
