@@ -43,7 +43,7 @@ class EndianReverser extends Angle360Function {
         byte[] dst = new byte[src.length];
         int destIndex = 0;
         // For example, 16 bits per sample gives 2 bytes and 8 bits gives 1 byte.
-        int bytesPerSample = source.getBitsPerSample() >> 3;
+        int bytesPerSample = (source.getBitsPerSample() + 7) >> 3;
         MemoryStream memStream = new MemoryStream(src);
         try {
             StreamReader reader = new StreamReader(memStream);
