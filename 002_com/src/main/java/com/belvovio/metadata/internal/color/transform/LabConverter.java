@@ -348,7 +348,7 @@ public class LabConverter {
     }
 
     private static float labExpand(float cx){
-        if (cx > 0.008856451679)
+        if (cx * cx * cx > 0.008856451679)
         {
             return cx * cx * cx;
         }

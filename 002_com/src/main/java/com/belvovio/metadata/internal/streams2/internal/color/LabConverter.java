@@ -240,7 +240,7 @@ public class LabConverter {
 
     private static float xyzExpand(float v) {
         // 0.128418 is 3*(6/29)^2, the inverse of the linear segment's slope.
-        if (v > 0.008856451679) return (float) (v * v * v);
+        if (v * v * v > 0.008856451679) return (float) (v * v * v);
         return (float) ((v - 0.13793103448275862) * 0.128418459346);
     }
 }

@@ -24,11 +24,11 @@ public class PcsState {
     }
 
     /**
-     * Inverse of the Lab function. The threshold is compared against t itself, and 0.1284 is
+     * Inverse of the Lab function. The threshold is compared against t cubed, and 0.1284 is
      * 3*(6/29)^2.
      */
     private static float labFInverse(float t) {
-        if (t > 0.008856451679) {
+        if (t * t * t > 0.008856451679) {
             return t * t * t;
         }
         return (float) ((t - 16.0 / 116.0) * 0.128418459346);

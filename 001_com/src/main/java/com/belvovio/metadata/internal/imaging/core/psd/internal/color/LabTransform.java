@@ -407,6 +407,6 @@ public class LabTransform {
 
     private static float inversePivot(float value) {
         // Inverse of forwardPivot; 0.128418 is the reciprocal of 7.787.
-        return (float) ((value > 0.008856451679) ? (value * value * value) : ((value - 0.13793103448275862) * 0.128418459346));
+        return (float) ((value * value * value > 0.008856451679) ? (value * value * value) : ((value - 0.13793103448275862) * 0.128418459346));
     }
 }

@@ -503,9 +503,8 @@ public class LabConverter {
      * @return result.
      */
     private static float labToXyzF(float f) {
-        // This compares f, not f cubed, with the XYZ-side threshold (6/29)^3, so values of f
-        // between that threshold and 6/29 still use the cube branch.
-        if (f > 0.008856451679) {
+        // f cubed is compared with the XYZ-side threshold (6/29)^3.
+        if (f * f * f > 0.008856451679) {
             return f * f * f;
         } else {
             // The factor 0.1284 is 3*(6/29)^2, which reverses the linear segment in xyzToLabF.
