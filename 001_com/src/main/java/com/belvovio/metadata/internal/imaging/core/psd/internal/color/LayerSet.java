@@ -205,7 +205,17 @@ public class LayerSet implements DeepCloneable, Cloneable {
 
     @Override
     public final Object deepClone() {
-        return cloneObject();
+        LayerSet copy = (LayerSet) cloneObject();
+        if (layers != null) {
+            TaggedBlock[] copies = new TaggedBlock[layers.length];
+            for (int index = 0; index < layers.length; index++) {
+                TaggedBlock block = layers[index];
+                copies[index] = block instanceof DeepCloneable
+                        ? (TaggedBlock) ((DeepCloneable) block).deepClone() : block;
+            }
+            copy.layers = copies;
+        }
+        return copy;
     }
 
     protected Object cloneObject() {
