@@ -4,7 +4,6 @@ import com.belvovio.metadata.internal.imaging.core.psd.ImageCanvas;
 import com.belvovio.metadata.internal.imaging.core.psd.coreexceptions.ImageException;
 import com.belvovio.metadata.internal.imaging.core.psd.internal.helpers.DoubleHelper;
 import com.belvovio.metadata.internal.imaging.core.psd.internal.helpers.MathHelper;
-import com.belvovio.metadata.internal.imaging.core.psd.internal.numerics.ByteRounder;
 import com.belvovio.metadata.internal.imaging.core.psd.internal.transforms.RectTransform;
 
 /**
@@ -147,10 +146,10 @@ public class ScaledRotateFlipRect implements RectTransform {
         int scaledRectLeft = this.getSourceRect().getLeft();
         int scaledRectTop = this.getSourceRect().getTop();
 
-        // Only the origin is divided by the factor and passed through ByteRounder.clamp. Width and
+        // Only the origin is divided by the factor and rounded with MathHelper.roundToEven. Width and
         // height are used as given.
-        scaledRectLeft = ByteRounder.clamp(MathHelper.roundToEven((double) scaledRectLeft / (double) scaleX));
-        scaledRectTop = ByteRounder.clamp(MathHelper.roundToEven((double) scaledRectTop / (double) scaleY));
+        scaledRectLeft = (int) MathHelper.roundToEven((double) scaledRectLeft / (double) scaleX);
+        scaledRectTop = (int) MathHelper.roundToEven((double) scaledRectTop / (double) scaleY);
 
         this.resultRect = new ImageCanvas(scaledRectLeft, scaledRectTop, width, height);
     }
