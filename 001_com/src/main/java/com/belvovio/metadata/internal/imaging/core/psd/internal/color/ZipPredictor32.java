@@ -61,13 +61,15 @@ public class ZipPredictor32 extends Angle360Function {
         if (target.length == 0) {
             return;
         }
-        // Decompression goes into a separate buffer. target is written only by decodePlanes, which
-        // regroups the planes into pixels.
+        // Decompression goes into a separate buffer. target is written by decodePlanes, which
+        // regroups the planes into pixels, or by a plain copy when the predictor is disabled.
         byte[] predictor = new byte[target.length];
         codec.decompress(predictor);
 
         if (getPredictorEnabled()) {
             decodePlanes(predictor, target);
+        } else {
+            System.arraycopy(predictor, 0, target, 0, target.length);
         }
     }
 
@@ -80,6 +82,8 @@ public class ZipPredictor32 extends Angle360Function {
 
         if (getPredictorEnabled()) {
             encodePlanes(source, predictor);
+        } else {
+            System.arraycopy(source, 0, predictor, 0, source.length);
         }
         this.codec.compress(predictor);
     }
@@ -94,15 +98,15 @@ public class ZipPredictor32 extends Angle360Function {
             int w2 = 2 * w;
             int w3 = 3 * w;
             int stride = getStride();
-            x = 0;
+            x = 4 * w * y;
             pel = 0;
             // x advances 4 per pixel (++x plus x += 3) while pel advances 1, so each 4-byte pixel
             // is split into four planes that lie width bytes apart.
-            for (w = getSize().getWidth(); x < w; ++x, ++pel) {
-                target[pel + rowOffset] = source[x];
-                target[pel + w + rowOffset] = source[x + 1];
-                target[pel + w2 + rowOffset] = source[x + 2];
-                target[pel + w3 + rowOffset] = source[x + 3];
+            for (w = getSize().getWidth(); pel < w; ++x, ++pel) {
+                target[pel + rowOffset] = source[x + 3];
+                target[pel + w + rowOffset] = source[x + 2];
+                target[pel + w2 + rowOffset] = source[x + 1];
+                target[pel + w3 + rowOffset] = source[x];
                 x += 3;
             }
 
@@ -113,7 +117,7 @@ public class ZipPredictor32 extends Angle360Function {
                 target[x + rowOffset] = (byte) ((target[x + rowOffset] & 0xFF) -
                         (target[x - 1 + rowOffset] & 0xFF));
             }
-            rowOffset = stride;
+            rowOffset += stride;
         }
     }
 

@@ -56,16 +56,16 @@ public class Planar32Raster extends RasterDataBase {
             int plane1 = width;
             int plane2 = 2 * plane1;
             int plane3 = 3 * plane1;
-            int sourceIndex = 0;
+            int sourceIndex = 4 * width * row;
             int pixel = 0;
 
-            // The limit is compared with the byte index, not the pixel count, so only about a
-            // quarter of the row's pixels are copied, all taken from the start of source.
-            while (sourceIndex < width) {
-                planar[pixel + rowOffset] = source[sourceIndex];
-                planar[pixel + plane1 + rowOffset] = source[sourceIndex + 1];
-                planar[pixel + plane2 + rowOffset] = source[sourceIndex + 2];
-                planar[pixel + plane3 + rowOffset] = source[sourceIndex + 3];
+            // Byte 3 of each pixel goes to plane 0 and byte 0 to plane 3, as mergeChannels reads
+            // them back.
+            while (pixel < width) {
+                planar[pixel + rowOffset] = source[sourceIndex + 3];
+                planar[pixel + plane1 + rowOffset] = source[sourceIndex + 2];
+                planar[pixel + plane2 + rowOffset] = source[sourceIndex + 1];
+                planar[pixel + plane3 + rowOffset] = source[sourceIndex];
                 sourceIndex += 4;
                 pixel++;
             }
@@ -75,7 +75,7 @@ public class Planar32Raster extends RasterDataBase {
                 planar[index + rowOffset] = (byte) ((planar[index + rowOffset] & 255) - (planar[index + rowOffset - 1] & 255));
             }
 
-            rowOffset = bytesPerRow;
+            rowOffset += bytesPerRow;
         }
 
     }
