@@ -81,11 +81,9 @@ public class ColorStyle {
         ColorStyle c = (ColorStyle) obj;
         if (this.type != c.type)
             return false;
-        if (this.color != c.color)
+        if ((this.color == null) ? (c.color != null) : !this.color.equals(c.color))
             return false;
-        if ((this.color != null) && this.color.equals(c.color))
-            return this.value == c.value;
-        return false;
+        return this.value == c.value;
     }
 
     /*
