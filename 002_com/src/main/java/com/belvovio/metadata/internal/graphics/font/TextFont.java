@@ -109,7 +109,7 @@ public final class TextFont implements DeepCloneable
 
     // rotation angle (in radians)
 
-    float rot = (holder.orientation - holder.escapement) / 10.0f;
+    float rot = (float) Math.toRadians((holder.orientation - holder.escapement) / 10.0f);
 
     // font effects
     switch (holder.effects)

@@ -103,7 +103,7 @@ public final class LoadedFont implements DeepCloneable {
      */
     private void initialize(GraphicsContext graphics, FontDescriptor fd, FontRecord fr) {
         spacing = (float) fd.escapement / 10f;
-        float orientationInRadians = (float) (fd.orientation - fd.escapement) / 10f;
+        float orientationInRadians = (float) Math.toRadians((fd.orientation - fd.escapement) / 10f);
 
         switch (fd.quality) {
             case 3:

@@ -91,7 +91,7 @@ public final class FontDescriptor implements DeepCloneable
 	private void configure(RenderContext context, FontSpec lf, LogFont logFont)
 	{
 		this.angle = (float) lf.escapement / 10;
-		float tangle = (float) (lf.orientation - lf.escapement) / 10;
+		float tangle = (float) Math.toRadians((lf.orientation - lf.escapement) / 10f);
 
 		switch (lf.pitch)
 		{
