@@ -65,8 +65,8 @@ abstract class ArcBase extends BoundedRecord2
     private final float angleOf(final Point point) {
         final double centerX = super.bounds.getCenterX();
         final double centerY = super.bounds.getCenterY();
-        final double dx = point.x - centerX;
-        final double dy = point.y - centerY;
+        final double dx = (point.x - centerX) / super.bounds.getWidth();
+        final double dy = (point.y - centerY) / super.bounds.getHeight();
         final double sqrt = Math.sqrt(dx * dx + dy * dy);
         final float angle = (float)(-Math.atan2(dy / sqrt, dx / sqrt) * 180.0 / 3.141592653589793);
         return (angle < 0.0f) ? (angle + 360.0f) : angle;

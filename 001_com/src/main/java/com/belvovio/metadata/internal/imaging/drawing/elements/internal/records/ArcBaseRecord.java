@@ -72,8 +72,8 @@ public abstract class ArcBaseRecord extends AbstractRectRecord {
     private final float angleOf(Point p) {
         double xCenter = bounds.getCenterX();
         double yCenter = bounds.getCenterY();
-        double x = p.x - xCenter;
-        double y = p.y - yCenter;
+        double x = (p.x - xCenter) / bounds.getWidth();
+        double y = (p.y - yCenter) / bounds.getHeight();
         double h = Math.sqrt(x * x + y * y);
         float ang = (float) (-java.lang.Math.atan2(y / h, x / h) * 180 / java.lang.Math.PI);
         ang = ang < 0 ? ang + 360 : ang;

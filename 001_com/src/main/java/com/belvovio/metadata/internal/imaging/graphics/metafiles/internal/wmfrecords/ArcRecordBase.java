@@ -92,8 +92,8 @@ public abstract class ArcRecordBase extends RectangleRecord {
      */
     private final float angleOf(Point point) {
         // Vector from the center of the rectangle to the point
-        double relativeX = point.x - this.bounds.getCenterX();
-        double relativeY = point.y - this.bounds.getCenterY();
+        double relativeX = (point.x - this.bounds.getCenterX()) / this.bounds.getWidth();
+        double relativeY = (point.y - this.bounds.getCenterY()) / this.bounds.getHeight();
 
         // Angle of the vector (o)
         double relativeLength = Math.sqrt((relativeX * relativeX) + (relativeY * relativeY));

@@ -85,8 +85,8 @@ public abstract class ArcShape extends RectangleBlock {
     private final float angleOf(Point point) {
         double xr = bounds.getCenterX();
         double yr = bounds.getCenterY();
-        double dx = point.x - xr;
-        double dy = point.y - yr;
+        double dx = (point.x - xr) / bounds.getWidth();
+        double dy = (point.y - yr) / bounds.getHeight();
         double length = Math.sqrt(dx * dx + dy * dy);
         // Negated because y grows downward: a point straight above the center gives atan2 -90,
         // hence 90. A point at the center makes length 0 and the angle NaN.
