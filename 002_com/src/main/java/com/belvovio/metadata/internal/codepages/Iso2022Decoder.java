@@ -53,7 +53,7 @@ class Iso2022Decoder extends CodePageDecoder {
         int savedByteCount = this.byteCount;
         int savedCharCount = this.charCount;
         try {
-            return this.decode(bytes, byteIndex, byteCount, new char[byteCount], 0, flush);
+            return this.decode(bytes, byteIndex, byteCount, new char[byteCount + this.charBuffer.length], 0, flush);
         } finally {
             this.singleByteMode = savedSingleByteMode;
             this.byteBuffer = savedBytes;

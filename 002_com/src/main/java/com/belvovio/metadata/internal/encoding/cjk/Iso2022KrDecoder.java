@@ -56,7 +56,7 @@ class Iso2022KrDecoder extends Decoder
 		int savedCharCount = this.pendingCharCount;
 		try
 		{
-			return this.getChars(bytes, byteIndex, byteCount, new char[byteCount], 0, flush);
+			return this.getChars(bytes, byteIndex, byteCount, new char[byteCount + this.pendingChars.length], 0, flush);
 		}
 		finally
 		{

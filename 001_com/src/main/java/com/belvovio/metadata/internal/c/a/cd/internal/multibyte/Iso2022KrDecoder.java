@@ -55,7 +55,7 @@ class Iso2022KrDecoder
         int savedByteCount = this.pendingByteCount;
         int savedCharCount = this.pendingCharCount;
         try {
-            return decode(bytes, index, count, new char[count], 0, flush);
+            return decode(bytes, index, count, new char[count + pendingChars.length], 0, flush);
         } finally {
             this.shiftedIn = savedShiftedIn;
             this.pendingBytes = savedBytes;

@@ -48,15 +48,15 @@ class Iso2022KrDecoder extends Decoder {
         if (count < 0 || count > bytes.length - index) {
             throw new ArgumentOutOfRangeException("count");
         }
-        // The scratch array holds count chars, so this only returns how many chars were produced
-        // and discards them; the pending state is restored afterwards.
+        // The scratch array holds count chars plus any pending ones, so this only returns how many
+        // chars were produced and discards them; the pending state is restored afterwards.
         boolean savedShiftedIn = this.shiftedIn;
         byte[] savedBytes = this.pendingBytes.clone();
         char[] savedChars = this.pendingChars.clone();
         int savedByteCount = this.pendingByteCount;
         int savedCharCount = this.pendingCharCount;
         try {
-            return decodeToCharsWithFlush(bytes, index, count, new char[count], 0, flush);
+            return decodeToCharsWithFlush(bytes, index, count, new char[count + pendingChars.length], 0, flush);
         } finally {
             this.shiftedIn = savedShiftedIn;
             this.pendingBytes = savedBytes;

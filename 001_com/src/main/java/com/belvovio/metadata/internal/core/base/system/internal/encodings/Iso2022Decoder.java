@@ -32,7 +32,7 @@ class Iso2022Decoder extends Decoder {
             throw new ArgumentNullException("bytes");
         } else if (index >= 0 && index <= bytes.length) {
             if (count >= 0 && count <= bytes.length - index) {
-                char[] buffer = new char[count];
+                char[] buffer = new char[count + this.chars.length];
                 boolean savedSu = this.su;
                 byte[] savedBytes = this.bytes.clone();
                 char[] savedChars = this.chars.clone();

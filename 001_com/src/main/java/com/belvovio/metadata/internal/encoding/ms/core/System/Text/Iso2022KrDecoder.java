@@ -39,8 +39,8 @@ class Iso2022KrDecoder extends Decoder
 		if (byteCount < 0 || byteCount > (bytes.length - byteIndex))
 			throw new ArgumentOutOfRangeException("count");
 
-		// Counts by decoding into a scratch array of byteCount chars, then restores the pending
-		// state. Flushed pending chars could exceed the scratch size.
+		// Counts by decoding into a scratch array with room for byteCount chars plus any pending
+		// chars, then restores the pending state.
 		boolean savedInAsciiMode = this.inAsciiMode;
 		byte[] savedBytes = this.pendingBytes.clone();
 		char[] savedChars = this.pendingChars.clone();
@@ -48,7 +48,7 @@ class Iso2022KrDecoder extends Decoder
 		int savedCharCount = this.pendingCharCount;
 		try
 		{
-			return decodeChars(bytes, byteIndex, byteCount, new char[byteCount], 0, flush);
+			return decodeChars(bytes, byteIndex, byteCount, new char[byteCount + pendingChars.length], 0, flush);
 		}
 		finally
 		{

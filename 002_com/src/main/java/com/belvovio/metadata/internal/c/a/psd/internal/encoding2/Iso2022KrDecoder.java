@@ -19,7 +19,7 @@ class Iso2022KrDecoder extends com.belvovio.metadata.internal.libs.imaging.psd.i
             throw new com.belvovio.metadata.internal.libs.imaging.psd.internal.Exceptions.ArgumentNullException("bytes");
         } else if (index >= 0 && index <= bytes.length) {
             if (count >= 0 && count <= bytes.length - index) {
-                char[] chars = new char[count];
+                char[] chars = new char[count + this.charBuffer.length];
                 boolean savedAsciiMode = this.asciiMode;
                 byte[] savedBytes = this.byteBuffer.clone();
                 char[] savedChars = this.charBuffer.clone();

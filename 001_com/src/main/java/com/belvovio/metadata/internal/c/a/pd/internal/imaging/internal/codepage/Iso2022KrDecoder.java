@@ -55,9 +55,7 @@ class Iso2022KrDecoder extends Decoder {
 		}
 		// Decodes into a scratch array to count chars, then restores the pending state, so the
 		// count leaves the decoder as it was.
-		char[] chars = new char[count];
-		// Sizing assumes no more chars than bytes in the input. Chars already pending from earlier
-		// calls are not counted in the array size.
+		char[] chars = new char[count + pendingChars.length];
 		boolean savedShiftIn = this.shiftIn;
 		byte[] savedBytes = this.pendingBytes.clone();
 		char[] savedChars = this.pendingChars.clone();
