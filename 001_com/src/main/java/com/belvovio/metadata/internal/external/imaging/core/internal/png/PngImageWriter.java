@@ -255,8 +255,8 @@ public class PngImageWriter extends ImageWriter {
     }
 
     public static int getAlphaIndex(int pWpixelFormat) {
-        // With no bits set in 0xff00, the result is 0, which takes the 4-channel path because 0 is
-        // not 48.
+        // With no bits set in 0xff00, the result is 0, which takes the 3-channel path because 0 is
+        // not above 48.
         return ((pWpixelFormat & 0xff00) > 0) ? (pWpixelFormat >> 8 & 255) : 0;
     }
 }
