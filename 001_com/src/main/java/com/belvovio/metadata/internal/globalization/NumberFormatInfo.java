@@ -451,11 +451,15 @@ public final class NumberFormatInfo implements IDeepCloneable, IFormatProvider, 
         /// </value>
     public void setDigits (String[] value)
     {
-        // Checked in this order: null, then length, then each element. A null or an empty element
-        // string is rejected with the same message.
+        // Checked in this order: null, then read-only, then length, then each element. A null or an
+        // empty element string is rejected with the same message.
         if (value == null)
         {
             throw new ArgumentNullException("value");
+        }
+        else if (this.readOnly)
+        {
+            throw new InvalidOperationException("The current instance is read-only and a set operation was attempted");
         }
         else if (value.length != 10)
         {
@@ -799,11 +803,6 @@ public final class NumberFormatInfo implements IDeepCloneable, IFormatProvider, 
         }
         else
         {
-            if (this == Encodings.getCurrentCulture().getNumberFormat())
-            {
-                throw new RuntimeException("HERE the value was modified");
-            }
-
             if (value.length == 0)
             {
                 this.percentGroupSizesRaw = new int[0];

@@ -380,12 +380,16 @@ public final class NumberFormatInfo implements DeepCloneable, CultureInfo2, Clon
 
     /**
      * Requires exactly ten entries, one per digit value, each non-null and non-empty. An empty
-     * string is rejected as well as null, despite the message wording. No read-only check is made
-     * here.
+     * string is rejected as well as null, despite the message wording. A read-only instance is
+     * refused.
      */
     public void setNativeDigits(String[] value) {
         if (value == null) {
             throw new ArgumentNullException3("value");
+        }
+
+        if (this.readOnly) {
+            throw new InvalidOperationException2("The current instance is read-only and a set operation was attempted");
         }
 
         if (value.length != 10) {
@@ -616,8 +620,7 @@ public final class NumberFormatInfo implements DeepCloneable, CultureInfo2, Clon
     }
 
     /**
-     * Same validation as the other group-size setters. It also refuses any change to the instance
-     * the current culture hands out.
+     * Same validation as the other group-size setters.
      */
     void setPercentGroupSizesRaw(int[] value) {
         if (value == null) {
@@ -626,11 +629,6 @@ public final class NumberFormatInfo implements DeepCloneable, CultureInfo2, Clon
 
         if (this.readOnly) {
             throw new InvalidOperationException2("The current instance is read-only and a set operation was attempted");
-        }
-
-        // Refuses to change the number format of the current culture
-        if (this == CultureInfo.getCurrentCulture().getNumberFormat()) {
-            throw new RuntimeException("HERE the value was modified");
         }
 
         if (value.length == 0) {

@@ -352,11 +352,14 @@ public final class NumberFormatInfo implements DeepCloneable, FormatProvider, Cl
     }
 
     /**
-     * Requires exactly ten non-null, non-empty strings. The read-only flag is not consulted here.
+     * Requires exactly ten non-null, non-empty strings on a writable instance.
      */
     public void setNativeDigits(String[] digits) {
         if (digits == null) {
             throw new ArgumentNullException("value");
+        }
+        if (this.readOnly) {
+            throw new InvalidOperationException("The current instance is read-only and a set operation was attempted");
         }
 
         if (digits.length != 10) {

@@ -428,6 +428,8 @@ public final class ByteOrderConstants implements DeepCloneable, FormatProvider, 
         // Argument check
         if (value == null)
             throw new ArgumentNullException("value");
+        if (readOnly)
+            throw new InvalidOperationException("The current instance is read-only and a set operation was attempted");
         // Exactly ten entries are required. Null and empty entries are both rejected, despite the
         // message mentioning only null.
         if (value.length != 10)
@@ -681,9 +683,7 @@ public final class ByteOrderConstants implements DeepCloneable, FormatProvider, 
     }
 
     /**
-     * Uses the same null, read-only, empty and element rules as setNumberGroupSizesInternal. In
-     * addition, it throws RuntimeException when this object is the current culture's number
-     * format.
+     * Uses the same null, read-only, empty and element rules as setNumberGroupSizesInternal.
      */
     void setPercentGroupSizesInternal(int[] value) {
         // Argument check
@@ -691,10 +691,6 @@ public final class ByteOrderConstants implements DeepCloneable, FormatProvider, 
             throw new ArgumentNullException("The value specified for the property is a null reference");
         if (readOnly)
             throw new InvalidOperationException("The current instance is read-only and a set operation was attempted");
-
-        if (this == CultureInfo.getCurrentCulture().getNumberFormat()) {
-            throw new RuntimeException("HERE the value was modified");
-        }
 
         if (value.length == 0) {
             percentGroupSizes = new int[0];
