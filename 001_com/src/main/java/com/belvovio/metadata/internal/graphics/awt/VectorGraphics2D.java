@@ -278,6 +278,8 @@ public abstract class VectorGraphics2D extends Graphics2D {
 			// width and height come from the observer and may be -1 while loading.
 			Graphics g = null;
 			try {
+				if ((image.getWidth(observer) <= 0) || (image.getHeight(observer) <= 0))
+					return false;
 				img = new BufferedImage(image.getWidth(observer), image.getHeight(observer), BufferedImage.TYPE_4BYTE_ABGR);
 				g = img.getGraphics();
 				g.drawImage(image, 0, 0, observer);				
@@ -310,8 +312,8 @@ public abstract class VectorGraphics2D extends Graphics2D {
 	}
 	
 	/**
-	 * The rendering uses this.transform when it is not the identity and the given transform
-	 * otherwise. The recorder transform is then reset, so the bitmap is drawn in device space.
+	 * The rendering uses this.transform combined with the given transform. The recorder
+	 * transform is then reset, so the bitmap is drawn in device space.
 	 */
 	@Override public void drawRenderableImage(java.awt.image.renderable.RenderableImage image, java.awt.geom.AffineTransform transform){
 		if (image == null)
@@ -321,9 +323,10 @@ public abstract class VectorGraphics2D extends Graphics2D {
 		java.awt.geom.AffineTransform renderTransform = null;
 		if ((this.transform != null) && (!this.transform.isIdentity())){
 			if ((transform != null) && (!transform.isIdentity())){
-				// When both transforms are set, only a clone of this.transform is used; the
-				// argument is not combined into it.
+				// When both transforms are set, the argument is combined into a clone of
+				// this.transform.
 				renderTransform = (java.awt.geom.AffineTransform)this.transform.clone();
+				renderTransform.concatenate(transform);
 			}
 			else
 				renderTransform = this.transform;
@@ -466,9 +469,7 @@ public abstract class VectorGraphics2D extends Graphics2D {
 		int paint = target.createBrush(paintInfo);
 		
 		switch(shapeKind){
-			case kindNone:
-			case kindPolyline:
-			case kindPolygon:{
+			case kindNone:{
 				break;
 			}
 			case kindRect:{
@@ -526,6 +527,8 @@ public abstract class VectorGraphics2D extends Graphics2D {
 				popStrokeState();
 				break;
 			}
+			case kindPolyline:
+			case kindPolygon:
 			case kindUnsupported:
 			default:{
 				//Using standard fill procedure			
@@ -717,7 +720,7 @@ public abstract class VectorGraphics2D extends Graphics2D {
 	}
 	
 	/**
-	 * Unlike clip(), this does not mark the recorded clip as stale.
+	 * Like clip(), this marks the recorded clip as stale.
 	 */
 	public void clipRect(int x, int y, int width, int height){
 		java.awt.geom.Area area = new java.awt.geom.Area(new java.awt.Rectangle(x, y, width, height));

@@ -346,6 +346,9 @@ abstract class RenderGraphics2D extends Graphics2D {
             try {
                 // Other images are painted onto a new ABGR image; the size comes from the observer
                 // and may be -1 while the image is loading.
+                if (image.getWidth(imageObserver) <= 0 || image.getHeight(imageObserver) <= 0) {
+                    return false;
+                }
                 buffered = new BufferedImage(image.getWidth(imageObserver), image.getHeight(imageObserver), BufferedImage.TYPE_4BYTE_ABGR);
                 g = buffered.getGraphics();
                 g.drawImage(image, 0, 0, imageObserver);
@@ -529,10 +532,6 @@ abstract class RenderGraphics2D extends Graphics2D {
             case KIND_NONE:
                 // nothing is here
                 break;
-            // Open figures have no area, so nothing is filled for them.
-            case KIND_POINTS:
-            case KIND_POLYGONS:
-                break;
             case KIND_RECT:
                 if (transforms[1] != null) {
                     this.commitTransform(transforms[1]);
@@ -581,6 +580,9 @@ abstract class RenderGraphics2D extends Graphics2D {
                 target.polylines(toPolygons(shape));
                 this.releaseStrokeDefault();
                 break;
+            // Open figures are closed implicitly by the path fill.
+            case KIND_POINTS:
+            case KIND_POLYGONS:
             default:
                 if (transforms[1] != null) {
                     this.commitTransform(transforms[1]);

@@ -277,6 +277,9 @@ abstract class GdiGraphics2D extends Graphics2D {
 			try {
 				// A non-buffered image is copied into an ARGB buffer. Its size comes from the
 				// observer, so an image that is not loaded yet may report -1 here.
+				if (img.getWidth(obs) <= 0 || img.getHeight(obs) <= 0) {
+					return false;
+				}
 				bufferedImage = new BufferedImage(img.getWidth(obs), img.getHeight(obs), BufferedImage.TYPE_4BYTE_ABGR);
 				g = bufferedImage.getGraphics();
 				g.drawImage(img, 0, 0, obs);
@@ -323,11 +326,12 @@ abstract class GdiGraphics2D extends Graphics2D {
 		BufferedImage bufferedImage = null;
 		AffineTransform transform = null;
 
-		// The graphics transform is what gets passed to the rendering context when it is
-		// non-identity. xform is used only when the graphics transform is identity or null.
+		// The graphics transform combined with xform is passed to the rendering context; an
+		// identity or null side is left out.
 		if (this.transform != null && !this.transform.isIdentity()) {
 			if (xform != null && !xform.isIdentity()) {
 				transform = (AffineTransform) this.transform.clone();
+				transform.concatenate(xform);
 			} else {
 				transform = this.transform;
 			}
@@ -479,8 +483,6 @@ abstract class GdiGraphics2D extends Graphics2D {
 
 		switch (path) {
 		case 0:
-		case 3:
-		case 4:
 			break;
 		case 1:
 			if (x[1] != null) {
@@ -526,6 +528,8 @@ abstract class GdiGraphics2D extends Graphics2D {
 			sink.paintPolyPolygon(toPolyPolygon(input));
 			releaseNullPen();
 			break;
+		case 3:
+		case 4:
 		default:
 			if (x[1] != null) {
 				applyTransform(x[1]);

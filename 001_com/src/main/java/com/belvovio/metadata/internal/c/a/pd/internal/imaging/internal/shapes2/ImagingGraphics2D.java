@@ -297,6 +297,9 @@ public abstract class ImagingGraphics2D extends Graphics2D {
                     // Images that are neither buffered nor rendered are drawn into a new
                     // TYPE_INT_ARGB buffer (type 6) sized from the observer-reported width and
                     // height.
+                    if (img.getWidth(obs) <= 0 || img.getHeight(obs) <= 0) {
+                        return false;
+                    }
                     bufferedImage1 = new BufferedImage(img.getWidth(obs), img.getHeight(obs), 6);
                     g = bufferedImage1.getGraphics();
                     g.drawImage(img, 0, 0, obs);
@@ -465,8 +468,6 @@ public abstract class ImagingGraphics2D extends Graphics2D {
         int index = output.addBrush(brush);
         switch (kind) {
             case KIND_EMPTY:
-            case KIND_RECT:
-            case KIND_CURVE:
                 break;
             case KIND_LINE: {
                 if (t[1] != null) {
@@ -516,6 +517,8 @@ public abstract class ImagingGraphics2D extends Graphics2D {
                 restoreDefaultPen();
                 break;
             }
+            case KIND_RECT:
+            case KIND_CURVE:
             default: {
                 if (t[1] != null) {
                     applyTransform(t[1]);
