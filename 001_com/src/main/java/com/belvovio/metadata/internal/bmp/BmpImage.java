@@ -376,10 +376,14 @@ public final class BmpImage
     }
 
     private void writeInfoHeader(final int headerSize, final int bitCount, final int compression, final int dibSize, final int xPixelsPerMeter, final int yPixelsPerMeter) {
+        this.writeInfoHeader(headerSize, this.image.getWidth(), this.image.getHeight(), bitCount, compression, dibSize, xPixelsPerMeter, yPixelsPerMeter);
+    }
+
+    private void writeInfoHeader(final int headerSize, final int width, final int height, final int bitCount, final int compression, final int dibSize, final int xPixelsPerMeter, final int yPixelsPerMeter) {
         int index = 14;
         BinaryIO.writeInt(this.data, index, headerSize);
-        BinaryIO.writeInt(this.data, index += 4, this.image.getWidth());
-        BinaryIO.writeInt(this.data, index += 4, -this.image.getHeight());
+        BinaryIO.writeInt(this.data, index += 4, width);
+        BinaryIO.writeInt(this.data, index += 4, -height);
         BinaryIO.writeShort(this.data, index += 4, (short)1);
         BinaryIO.writeShort(this.data, index += 2, (short)bitCount);
         BinaryIO.writeInt(this.data, index += 2, compression);
@@ -562,8 +566,8 @@ public final class BmpImage
         this.data = new byte[headerSize + dataSize];
         this.length = this.data.length - 14;
         this.writeFileHeader(headerSize);
-        this.writeInfoHeader(40, cBitCount, 0, dataSize, 0, 0);
-        for (int y = 0, h = this.image.getHeight(); y < h; ++y) {
+        this.writeInfoHeader(40, cx, cy, cBitCount, 0, dataSize, 0, 0);
+        for (int y = 0; y < cy; ++y) {
             System.arraycopy(dibData, startIndex + lineSize * y, this.data, headerSize + destLineSize * y, lineSize);
         }
         final int length = startIndex + lineSize * cy - startIdx;
@@ -632,7 +636,6 @@ public final class BmpImage
             }
         }
         final int w = long_w;
-        final int h = Math.abs(long_h);
         if (unusedColorModelCompression != null) {
             unusedColorModelCompression[0] = compression;
         }
@@ -650,7 +653,7 @@ public final class BmpImage
                         palette[index++] = fileData[clrAddr];
                     }
                     cm = new IndexColorModel(bitCount, colorCount, palette, 0, false);
-                    img = buildPackedImage(cm, w, h, fileData, dataOffset, bitCount, lineLength);
+                    img = buildPackedImage(cm, w, long_h, fileData, dataOffset, bitCount, lineLength);
                     break;
                 }
                 if (bitCount <= 8) {
@@ -664,7 +667,7 @@ public final class BmpImage
                         palette2[index++] = fileData[clrAddr];
                     }
                     cm = new IndexColorModel(bitCount, actualColorsUsed, palette2, 0, false);
-                    img = buildPackedImage(cm, w, h, fileData, dataOffset, bitCount, lineLength);
+                    img = buildPackedImage(cm, w, long_h, fileData, dataOffset, bitCount, lineLength);
                     break;
                 }
                 if (bitCount == 16) {
@@ -677,7 +680,7 @@ public final class BmpImage
                     img = buildPackedImage(cm, w, long_h, fileData, dataOffset, bitCount, lineLength);
                     break;
                 }
-                img = buildDirectImage(w, h, fileData, dataOffset, bitCount, 16711680, 65280, 255, 0, lineLength);
+                img = buildDirectImage(w, long_h, fileData, dataOffset, bitCount, 16711680, 65280, 255, 0, lineLength);
                 return reencodeAsPng(img);
             }
             case 3: {

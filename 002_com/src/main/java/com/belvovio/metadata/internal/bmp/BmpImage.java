@@ -453,14 +453,19 @@ public final class BmpImage
     // Write info header
     private void writeInfoHeader(int headerLength, int bitCount, int compression, int imageLength, int xPelsPerMeter, int yPelsPerMeter)
     {
+        writeInfoHeader(headerLength, image.getWidth(), image.getHeight(), bitCount, compression, imageLength, xPelsPerMeter, yPelsPerMeter);
+    }
+
+    private void writeInfoHeader(int headerLength, int width, int height, int bitCount, int compression, int imageLength, int xPelsPerMeter, int yPelsPerMeter)
+    {
         // Info header follows the file header
         int offset = 14;
         // - biSize
         BinaryReader.writeInt32(data, offset, headerLength);
         // - biWidth
-        BinaryReader.writeInt32(data, offset + 4, image.getWidth());
+        BinaryReader.writeInt32(data, offset + 4, width);
         // - biHeight
-        BinaryReader.writeInt32(data, offset + 8, -image.getHeight());
+        BinaryReader.writeInt32(data, offset + 8, -height);
         // - biPlanes
         BinaryReader.writeInt16(data, offset + 12, (short) 1);
         // - biBitCount
@@ -592,9 +597,9 @@ public final class BmpImage
         writeFileHeader(headerLength);
 
         // Write bitmap header
-        writeInfoHeader(40, bitsPerPixel, 0, pixelLength, 0, 0);
+        writeInfoHeader(40, width, height, bitsPerPixel, 0, pixelLength, 0, 0);
         // Copy pixel rows
-        for (int y = 0; y < image.getHeight(); y++)
+        for (int y = 0; y < height; y++)
         {
             System.arraycopy(buffer, index + rowLength * y, data, headerLength + rowLength2 * y, rowLength);
         }
@@ -709,7 +714,7 @@ public final class BmpImage
                     }
 
                     cm = new IndexColorModel(bitCount, 2, rgba, 0, false);
-                    image = createIndexedImage(cm, width, absHeight, source, offset, bitCount, paddedRowLength);
+                    image = createIndexedImage(cm, width, height, source, offset, bitCount, paddedRowLength);
                 }
                 else if (bitCount <= 8)
                 {
@@ -728,7 +733,7 @@ public final class BmpImage
                     }
 
                     cm = new IndexColorModel(bitCount, colorCount, rgba, 0, false);
-                    image = createIndexedImage(cm, width, absHeight, source, offset, bitCount, paddedRowLength);
+                    image = createIndexedImage(cm, width, height, source, offset, bitCount, paddedRowLength);
                 }
                 else if (bitCount == 16)
                 {
@@ -745,7 +750,7 @@ public final class BmpImage
                 else
                 {
                     // Create true color image with 32 bits per pixel
-                    image = createDirectImage(width, absHeight, source, offset, bitCount, 0xff0000, 0xff00, 0xff, 0, paddedRowLength);
+                    image = createDirectImage(width, height, source, offset, bitCount, 0xff0000, 0xff00, 0xff, 0, paddedRowLength);
                     image = reencodeAsPng(image);
                 }
                 break;

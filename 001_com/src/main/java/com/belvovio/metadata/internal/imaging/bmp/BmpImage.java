@@ -69,7 +69,7 @@ public final class BmpImage {
                 int fileLength = dataOffset + dataLength;
                 data = new byte[fileLength];
                 writeFileHeader(dataOffset);
-                writeInfoHeader(infoHeaderSize, 0, compression, dataLength, 0, 0);
+                writeInfoHeader(infoHeaderSize, bpp, compression, dataLength, 0, 0);
 
                 int px = paletteOffset;
 
@@ -381,9 +381,13 @@ public final class BmpImage {
     }
 
     private void writeInfoHeader(int infoHeaderSize, int bitsPerComponent, int compression, int dataLength, int hres, int wres) {
+        writeInfoHeader(infoHeaderSize, image.getWidth(), image.getHeight(), bitsPerComponent, compression, dataLength, hres, wres);
+    }
+
+    private void writeInfoHeader(int infoHeaderSize, int width, int height, int bitsPerComponent, int compression, int dataLength, int hres, int wres) {
         BinaryUtils.writeInt(data, 14, infoHeaderSize);
-        BinaryUtils.writeInt(data, 18, image.getWidth());
-        BinaryUtils.writeInt(data, 22, -image.getHeight());
+        BinaryUtils.writeInt(data, 18, width);
+        BinaryUtils.writeInt(data, 22, -height);
         BinaryUtils.writeShort(data, 26, (short) 1);
         BinaryUtils.writeShort(data, 28, (short) bitsPerComponent);
         BinaryUtils.writeInt(data, 30, compression);
@@ -527,10 +531,10 @@ public final class BmpImage {
         length = data_length - fileHeaderLength;
 
         writeFileHeader(data_offset);
-        writeInfoHeader(infoHeaderSize, bcBitCount, 0, pixel_data_length, 0, 0);
+        writeInfoHeader(infoHeaderSize, bcWidth, bcHeight, bcBitCount, 0, pixel_data_length, 0, 0);
 
         // copy pixel data line by line for scan line alignment
-        for (int sci = 0; sci < image.getHeight(); sci++) {
+        for (int sci = 0; sci < bcHeight; sci++) {
             System.arraycopy(
                     src,
                     current_position + (scan_width * sci),
@@ -646,7 +650,7 @@ public final class BmpImage {
                         clutCompact[cutColour++] = data[color + 0]; // B
                     }
                     cm = new IndexColorModel(bpc, colors, clutCompact, 0, false);
-                    image = createIndexedImage(cm, width, absHeight, data, dataOffset, bpc, scanWidth);
+                    image = createIndexedImage(cm, width, height, data, dataOffset, bpc, scanWidth);
                     break;
                 }
                 if (bpc <= 8) {
@@ -665,7 +669,7 @@ public final class BmpImage {
                         clutCompact[cutColour++] = data[color + 0]; // B
                     }
                     cm = new IndexColorModel(bpc, colors, clutCompact, 0, false);
-                    image = createIndexedImage(cm, width, absHeight, data, dataOffset, bpc, scanWidth);
+                    image = createIndexedImage(cm, width, height, data, dataOffset, bpc, scanWidth);
                     break;
                 }
                 if (bpc == 16) {
@@ -676,7 +680,7 @@ public final class BmpImage {
                     image = createIndexedImage(cm, width, height, data, dataOffset, bpc, scanWidth);
                     break;
                 }
-                return ensureIndexedToPng(createDirectImage(width, absHeight, data, dataOffset, bpc, 0x00FF0000, 0x0000FF00, 0x000000FF, 0, scanWidth));
+                return ensureIndexedToPng(createDirectImage(width, height, data, dataOffset, bpc, 0x00FF0000, 0x0000FF00, 0x000000FF, 0, scanWidth));
             }
             case 3: {
                 int scanWidth = (((bpc * width) + 31) / 32) * 4;

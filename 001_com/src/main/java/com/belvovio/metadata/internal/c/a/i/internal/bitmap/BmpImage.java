@@ -316,9 +316,13 @@ public final class BmpImage {
    }
 
    private void writeInfoHeader(int headerSize, int bitCount, int compression, int imageSize, int xPerMeter, int yPerMeter) {
+      this.writeInfoHeader(headerSize, this.image.getWidth(), this.image.getHeight(), bitCount, compression, imageSize, xPerMeter, yPerMeter);
+   }
+
+   private void writeInfoHeader(int headerSize, int width, int height, int bitCount, int compression, int imageSize, int xPerMeter, int yPerMeter) {
       ByteCodec.writeInt(this.data, 14, headerSize);
-      ByteCodec.writeInt(this.data, 18, this.image.getWidth());
-      ByteCodec.writeInt(this.data, 22, -this.image.getHeight());
+      ByteCodec.writeInt(this.data, 18, width);
+      ByteCodec.writeInt(this.data, 22, -height);
       ByteCodec.writeShort(this.data, 26, (short)1);
       ByteCodec.writeShort(this.data, 28, (short)bitCount);
       ByteCodec.writeInt(this.data, 30, compression);
@@ -417,10 +421,9 @@ public final class BmpImage {
          this.data = new byte[dataOffset + dataSize];
          this.payloadLength = this.data.length - 14;
          this.writeFileHeader(dataOffset);
-         this.writeInfoHeader(40, bitCount, 0, dataSize, 0, 0);
-         int imageHeight = this.image.getHeight();
+         this.writeInfoHeader(40, width, height, bitCount, 0, dataSize, 0, 0);
 
-         for (int y = 0; y < imageHeight; y++) {
+         for (int y = 0; y < height; y++) {
             System.arraycopy(bytes, offset + srcRowBytes * y, this.data, dataOffset + dstRowBytes * y, srcRowBytes);
          }
 
@@ -490,7 +493,7 @@ public final class BmpImage {
                   palette[pi++] = (byte) bytes[src];
                }
                model = new IndexColorModel(bitCount, paletteCount, palette, 0, false);
-               result = createIndexedImage(model, width, height, bytes, dataOffset, bitCount, rowBytes);
+               result = createIndexedImage(model, width, heightSigned, bytes, dataOffset, bitCount, rowBytes);
             } else if (bitCount <= 8) {
                int paletteCount = (dataOffset - infoStart - headerSize) / 4;
                if (paletteCount > 1 << bitCount) {
@@ -505,7 +508,7 @@ public final class BmpImage {
                   palette[pi++] = (byte) bytes[src];
                }
                model = new IndexColorModel(bitCount, paletteCount, palette, 0, false);
-               result = createIndexedImage(model, width, height, bytes, dataOffset, bitCount, rowBytes);
+               result = createIndexedImage(model, width, heightSigned, bytes, dataOffset, bitCount, rowBytes);
             } else if (bitCount == 16) {
                result = createDirectImage(width, heightSigned, bytes, dataOffset, bitCount, 31744, 992, 31, alphaMask, rowBytes);
                return reencodeAsPng(result);
@@ -513,7 +516,7 @@ public final class BmpImage {
                model = new ComponentColorModel(ColorSpace.getInstance(1000), false, false, 1, 0);
                result = createIndexedImage(model, width, heightSigned, bytes, dataOffset, bitCount, rowBytes);
             } else {
-               result = createDirectImage(width, height, bytes, dataOffset, bitCount, 16711680, 65280, 255, 0, rowBytes);
+               result = createDirectImage(width, heightSigned, bytes, dataOffset, bitCount, 16711680, 65280, 255, 0, rowBytes);
                return reencodeAsPng(result);
             }
             break;

@@ -404,9 +404,13 @@ public final class BmpImage {
    }
 
    private void writeInfoHeader(int headsize, int bpp, int compression, int imageSize, int xppm, int yppm) {
+      this.writeInfoHeader(headsize, this.image.getWidth(), this.image.getHeight(), bpp, compression, imageSize, xppm, yppm);
+   }
+
+   private void writeInfoHeader(int headsize, int width, int height, int bpp, int compression, int imageSize, int xppm, int yppm) {
       BinaryUtils.writeInt(this.data, 14, headsize);
-      BinaryUtils.writeInt(this.data, 18, this.image.getWidth());
-      BinaryUtils.writeInt(this.data, 22, -this.image.getHeight());
+      BinaryUtils.writeInt(this.data, 18, width);
+      BinaryUtils.writeInt(this.data, 22, -height);
       BinaryUtils.writeShort(this.data, 26, (short)1);
       BinaryUtils.writeShort(this.data, 28, (short)bpp);
       BinaryUtils.writeInt(this.data, 30, compression);
@@ -640,9 +644,9 @@ public final class BmpImage {
          this.data = new byte[pixelOffset + imageSize];
          this.dataLength = this.data.length - 14;
          this.writeFileHeader(pixelOffset);
-         this.writeInfoHeader(40, bitCount, 0, imageSize, 0, 0);
+         this.writeInfoHeader(40, width, height, bitCount, 0, imageSize, 0, 0);
 
-         for(int row = 0; row < this.image.getHeight(); ++row) {
+         for(int row = 0; row < height; ++row) {
             System.arraycopy(buff, offset + srcStride * row, this.data, pixelOffset + dstStride * row, srcStride);
          }
 
@@ -728,7 +732,7 @@ public final class BmpImage {
             }
 
             colorModel = new IndexColorModel(bitCount, numColors, palette, 0, false);
-            image = createIndexedImage(colorModel, width, absHeight, data, pixelOffset, bitCount, stride);
+            image = createIndexedImage(colorModel, width, height, data, pixelOffset, bitCount, stride);
             break;
          }
 
@@ -745,7 +749,7 @@ public final class BmpImage {
             }
 
             colorModel = new IndexColorModel(bitCount, numColors, palette, 0, false);
-            image = createIndexedImage(colorModel, width, absHeight, data, pixelOffset, bitCount, stride);
+            image = createIndexedImage(colorModel, width, height, data, pixelOffset, bitCount, stride);
             break;
          }
 
@@ -759,7 +763,7 @@ public final class BmpImage {
             break;
          }
 
-         return reencodeAsPng(createDirectImage(width, absHeight, data, pixelOffset, bitCount, 16711680, '\uff00', 255, 0, stride));
+         return reencodeAsPng(createDirectImage(width, height, data, pixelOffset, bitCount, 16711680, '\uff00', 255, 0, stride));
       }
       case 3:
          return reencodeAsPng(createDirectImage(width, height, data, pixelOffset, bitCount, redMask, greenMask, blueMask, alphaMask, (width * bitCount + 31) / 32 * 4));

@@ -338,9 +338,14 @@ public final class BmpImage {
 
     private void writeInfoHeader(int headerSize, int bits, int rleMode, int dataSize,
                                  int hResolution, int vResolution) {
+        writeInfoHeader(headerSize, image.getWidth(), image.getHeight(), bits, rleMode, dataSize, hResolution, vResolution);
+    }
+
+    private void writeInfoHeader(int headerSize, int width, int height, int bits, int rleMode, int dataSize,
+                                 int hResolution, int vResolution) {
         BigEndianCodec.writeInt(data, 14, headerSize);
-        BigEndianCodec.writeInt(data, 18, image.getWidth());
-        BigEndianCodec.writeInt(data, 22, -image.getHeight());
+        BigEndianCodec.writeInt(data, 18, width);
+        BigEndianCodec.writeInt(data, 22, -height);
 
         BigEndianCodec.writeShort(data, 26, (short) 1);
         BigEndianCodec.writeShort(data, 28, (short) bits);
@@ -453,10 +458,9 @@ public final class BmpImage {
         this.dataLength = this.data.length - 14;
 
         writeFileHeader(headerSize);
-        writeInfoHeader(40, bitsPerPixel, 0, bytesPerRowDst * height, 0, 0);
+        writeInfoHeader(40, width, height, bitsPerPixel, 0, bytesPerRowDst * height, 0, 0);
 
-        int imageHeight = image.getHeight();
-        for (int y = 0; y < imageHeight; y++) {
+        for (int y = 0; y < height; y++) {
             int dstPos = headerSize + bytesPerRowDst * y;
             int srcPos = pos + bytesPerRow * y;
             System.arraycopy(data, srcPos, this.data, dstPos, bytesPerRow);
@@ -529,7 +533,7 @@ public final class BmpImage {
                     }
                     cm = new IndexColorModel(bitCount, mapSize, colorTable, 0, false);
 
-                    image = buildIndexedImage(cm, width, absHeight, bitmapGdi, dataOffset, bitCount, bytesPerRow);
+                    image = buildIndexedImage(cm, width, height, bitmapGdi, dataOffset, bitCount, bytesPerRow);
                 } else if (bitCount <= 8) {
                     int mapSize = (dataOffset - 14 - headerSize) / 4;
                     byte[] colorTable = new byte[mapSize * 3 + 3];
@@ -543,7 +547,7 @@ public final class BmpImage {
                     }
                     cm = new IndexColorModel(bitCount, mapSize, colorTable, 0, false);
 
-                    image = buildIndexedImage(cm, width, absHeight, bitmapGdi, dataOffset, bitCount, bytesPerRow);
+                    image = buildIndexedImage(cm, width, height, bitmapGdi, dataOffset, bitCount, bytesPerRow);
                 } else if (bitCount == 16) {
                     image = buildDirectImage(width, height, bitmapGdi, dataOffset, bitCount, 31744, 992, 31, maskA, bytesPerRow);
                     return normalizeImage(image);
@@ -552,7 +556,7 @@ public final class BmpImage {
                     cm = new ComponentColorModel(ColorSpace.getInstance(ColorSpace.CS_sRGB), false, false, Transparency.OPAQUE, DataBuffer.TYPE_BYTE);
                     image = buildIndexedImage(cm, width, height, bitmapGdi, dataOffset, bitCount, bytesPerRow);
                 } else {
-                    image = buildDirectImage(width, absHeight, bitmapGdi, dataOffset, bitCount, 0xff0000, 0xff00, 255, 0, bytesPerRow);
+                    image = buildDirectImage(width, height, bitmapGdi, dataOffset, bitCount, 0xff0000, 0xff00, 255, 0, bytesPerRow);
                     return normalizeImage(image);
                 }
                 break;

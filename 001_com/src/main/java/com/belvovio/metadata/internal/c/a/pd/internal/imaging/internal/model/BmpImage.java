@@ -496,16 +496,22 @@ public final class BmpImage {
 
     private void writeInfoHeader(int dibHeaderSize, int bitsPerPixel, int compressionType,
                                  int dibDataSize, int hResolution, int vResolution) {
+        writeInfoHeader(dibHeaderSize, image.getWidth(), image.getHeight(), bitsPerPixel, compressionType,
+                dibDataSize, hResolution, vResolution);
+    }
+
+    private void writeInfoHeader(int dibHeaderSize, int width, int height, int bitsPerPixel, int compressionType,
+                                 int dibDataSize, int hResolution, int vResolution) {
         ByteConverter
         . writeInt32(data, 14, dibHeaderSize); // headerSize
         ByteConverter
-        . writeInt32(data, 18, image.getWidth()); // width
+        . writeInt32(data, 18, width); // width
         // Negative height: rows are stored top-down.
         ByteConverter
           .writeInt32(
             data,
             22,
-            -image.getHeight()); // height
+            -height); // height
         ByteConverter
           .writeInt16(
             data,
@@ -782,9 +788,9 @@ public final class BmpImage {
         this.data = new byte[offset + length];
         this.dataSize = this.data.length - 14;
         writeFileHeader(offset);
-        writeInfoHeader(40, bpp, 0/*no compression*/, length, 0, 0);
+        writeInfoHeader(40, width, height, bpp, 0/*no compression*/, length, 0, 0);
 
-        for (int i = 0; i < image.getHeight(); i++) {
+        for (int i = 0; i < height; i++) {
             System.arraycopy(data, start + scln * i, this.data, offset + linePad * i, scln);
         }
         return start + scln * height - header;
@@ -881,7 +887,7 @@ public final class BmpImage {
                     }
                     cm = new IndexColorModel(depth, colors, colorMap, 0, false);
                     image = createIndexedImage(
-                      cm, width, absHeight, data, bitstart, depth, sLinePad);
+                      cm, width, height, data, bitstart, depth, sLinePad);
                     break;
                 }
 
@@ -895,7 +901,7 @@ public final class BmpImage {
                     }
                     cm = new IndexColorModel(depth, colors, colorMap, 0, false);
                     image = createIndexedImage(
-                      cm, width, absHeight, data, bitstart, depth, sLinePad);
+                      cm, width, height, data, bitstart, depth, sLinePad);
                     break;
                 }
 
@@ -920,7 +926,7 @@ public final class BmpImage {
                 }
 
                 image = createDirectImage(
-                  width, absHeight, data, bitstart, depth,
+                  width, height, data, bitstart, depth,
                   0x00FF0000,
                   0x0000FF00,
                   0x000000FF,
