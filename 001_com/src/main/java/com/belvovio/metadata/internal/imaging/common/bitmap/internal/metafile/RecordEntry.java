@@ -164,7 +164,7 @@ public final class RecordEntry
                 headerSize = FILE_HEADER_SIZE + INFO_HEADER_SIZE + paletteSize * 4;
                 data = new byte[headerSize + imageSize];
                 writeFileHeader(headerSize);
-                writeInfoHeader(INFO_HEADER_SIZE, 0, compression, imageSize, 0, 0);
+                writeInfoHeader(INFO_HEADER_SIZE, pixelSize, compression, imageSize, 0, 0);
                 j = FILE_HEADER_SIZE + INFO_HEADER_SIZE;
                 for (int i = 0; i < paletteSize; i++)
                 {
@@ -440,9 +440,15 @@ public final class RecordEntry
 
     private void writeInfoHeader(int headerLength, int bpp, int compression, int imageDataLength, int hres, int vres)
     {
+        writeInfoHeader(headerLength, image.getWidth(), image.getHeight(), bpp, compression, imageDataLength, hres, vres);
+    }
+
+
+    private void writeInfoHeader(int headerLength, int width, int height, int bpp, int compression, int imageDataLength, int hres, int vres)
+    {
         BinaryCodec.writeInt(data, 14, headerLength);
-        BinaryCodec.writeInt(data, 18, image.getWidth());
-        BinaryCodec.writeInt(data, 22, -image.getHeight());
+        BinaryCodec.writeInt(data, 18, width);
+        BinaryCodec.writeInt(data, 22, -height);
         BinaryCodec.writeShort(data, 26, (short)1);
         BinaryCodec.writeShort(data, 28, (short)bpp);
         BinaryCodec.writeInt(data, 30, compression);
@@ -622,10 +628,9 @@ public final class RecordEntry
                     int ptr = offset;
                     for (int x = 0; x < imageWidth; ++x)
                     {
-                        int pixel = BinaryCodec.readInt(buffer, offset);
+                        int pixel = BinaryCodec.readInt(buffer, ptr);
                         tempImage.setRGB(x, y, pixel & 0xffffff);
-                        offset += step;
-                        ptr += 2;
+                        ptr += step;
                     }
 
                     offset += scanWidth;
@@ -680,8 +685,8 @@ public final class RecordEntry
         data = new byte[headerSize + imageSize];
         dataLength = data.length - FILE_HEADER_SIZE;
         writeFileHeader(headerSize);
-        writeInfoHeader(INFO_HEADER_SIZE, bpp, 0, imageSize, 0, 0);
-        for (int i = 0; i < image.getHeight(); ++i)
+        writeInfoHeader(INFO_HEADER_SIZE, width, height, bpp, 0, imageSize, 0, 0);
+        for (int i = 0; i < height; ++i)
             System.arraycopy(buffer, offset + scanWidth * i, data, headerSize + paddedScanWidth * i, scanWidth);
 
         try
@@ -768,7 +773,7 @@ public final class RecordEntry
                 if (!fitsInBuffer(buffer, imageOffset, ((long)width * bpp + 7) / 8, absHeight))
                     return null;
                 scanWidth = (width * bpp + 31) / 32 * 4; // in bytes
-                return reencodeAsPng(createDirectColorImage(width, absHeight, buffer, imageOffset, bpp, redMask, greenMask, blueMask, alphaMask, scanWidth));
+                return reencodeAsPng(createDirectColorImage(width, height, buffer, imageOffset, bpp, redMask, greenMask, blueMask, alphaMask, scanWidth));
             case COMPRESSION_RGB:
                 break;
             default:
@@ -793,7 +798,7 @@ public final class RecordEntry
             }
 
             model = new IndexColorModel(bpp, colorsCount1, rgb1, 0, false);
-            image = buildRasterImage(model, width, absHeight, buffer, imageOffset, bpp, scanWidth);
+            image = buildRasterImage(model, width, height, buffer, imageOffset, bpp, scanWidth);
         }
         else if (bpp <= 8)
         {
@@ -810,7 +815,7 @@ public final class RecordEntry
             }
 
             model = new IndexColorModel(bpp, colorsCount2, rgb2, 0, false);
-            image = buildRasterImage(model, width, absHeight, buffer, imageOffset, bpp, scanWidth);
+            image = buildRasterImage(model, width, height, buffer, imageOffset, bpp, scanWidth);
         }
         else if (bpp == 16)
         {
@@ -823,7 +828,7 @@ public final class RecordEntry
         }
         else
         {
-            return reencodeAsPng(createDirectColorImage(width, absHeight, buffer, imageOffset, bpp, 0xFF0000, 0xFF00, 0xFF, 0, scanWidth));
+            return reencodeAsPng(createDirectColorImage(width, height, buffer, imageOffset, bpp, 0xFF0000, 0xFF00, 0xFF, 0, scanWidth));
         }
         if (model != null && model instanceof IndexColorModel)
             image = reencodeAsPng(image);
