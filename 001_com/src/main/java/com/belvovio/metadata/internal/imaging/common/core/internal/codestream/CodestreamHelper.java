@@ -110,13 +110,12 @@ public final class CodestreamHelper {
 		} else if (stream.getBytesInBuffer() > 0) {
 			bytesRead = (bytesRead & 0xffffffffL) + (stream.getBytesInBuffer() & 0xffffffffL) & 0xffffffffL;
 			System.arraycopy(stream.getStoredData(), (int) stream.getCurrentDataPosition(), buffer, (int) offset[0], (int) stream.getBytesInBuffer());
-			// The cursor is reset before offset and length are advanced, so they move by the
-			// initial buffer size and not by the bytes just copied.
-			stream.setBytesInBuffer(stream.getInitialBytesInBuffer());
-			stream.setCurrentDataPosition(stream.getStoredDataPosition());
+			// Offset and length are advanced by the bytes just copied before the cursor is reset.
 			offset[0] = (offset[0] & 0xffffffffL) + (stream.getBytesInBuffer() & 0xffffffffL) & 0xffffffffL;
 			length = (length & 0xffffffffL) - (stream.getBytesInBuffer() & 0xffffffffL) & 0xffffffffL;
 			stream.setByteOffset(stream.getByteOffset() + stream.getBytesInBuffer());
+			stream.setBytesInBuffer(stream.getInitialBytesInBuffer());
+			stream.setCurrentDataPosition(stream.getStoredDataPosition());
 			stream.setBytesInBuffer(0);
 		} else {
 			stream.setBytesInBuffer(stream.getInitialBytesInBuffer());
@@ -170,11 +169,11 @@ public final class CodestreamHelper {
 			} else {
 				all_bytes_read[0] = (all_bytes_read[0] & 0xffffffffL) + (stream.getBytesInBuffer() & 0xffffffffL) & 0xffffffffL;
 				System.arraycopy(stream.getStoredData(), (int) stream.getCurrentDataPosition(), buffer, (int) offset[0], (int) stream.getBytesInBuffer());
-				stream.setBytesInBuffer(stream.getInitialBytesInBuffer());
-				stream.setCurrentDataPosition(stream.getStoredDataPosition());
 				offset[0] = (offset[0] & 0xffffffffL) + (stream.getBytesInBuffer() & 0xffffffffL) & 0xffffffffL;
 				length[0] = (length[0] & 0xffffffffL) - (stream.getBytesInBuffer() & 0xffffffffL) & 0xffffffffL;
 				stream.setByteOffset(stream.getByteOffset() + stream.getBytesInBuffer());
+				stream.setBytesInBuffer(stream.getInitialBytesInBuffer());
+				stream.setCurrentDataPosition(stream.getStoredDataPosition());
 				stream.setBytesInBuffer(0);
 			}
 		} else {
@@ -197,11 +196,11 @@ public final class CodestreamHelper {
 				return true;
 			} else {
 				all_bytes_read[0] = (all_bytes_read[0] & 0xffffffffL) + (stream.getBytesInBuffer() & 0xffffffffL) & 0xffffffffL;
-				stream.setBytesInBuffer(stream.getInitialBytesInBuffer());
-				stream.setCurrentDataPosition(stream.getStoredDataPosition());
 				offset[0] = (offset[0] & 0xffffffffL) + (stream.getBytesInBuffer() & 0xffffffffL) & 0xffffffffL;
 				length[0] = (length[0] & 0xffffffffL) - (stream.getBytesInBuffer() & 0xffffffffL) & 0xffffffffL;
 				stream.setByteOffset(stream.getByteOffset() + stream.getBytesInBuffer());
+				stream.setBytesInBuffer(stream.getInitialBytesInBuffer());
+				stream.setCurrentDataPosition(stream.getStoredDataPosition());
 				stream.setBytesInBuffer(0);
 			}
 		}
