@@ -76,15 +76,15 @@ final class StrokedPathRecord extends MetafileRecord2 {
         float stroke;
 
         // The pen extent is made circular by scaling the shorter axis up. For an extent of 6 by 2,
-        // sx is 3, and a round stroke 6 wide is drawn, then scaled back by 1/3. A zero extent
+        // sy is 3, and a round stroke 6 wide is drawn, then scaled back by 1/3. A zero extent
         // component divides by zero.
         if (size.width > size.height) {
-            sx = ((float) size.width / size.height);
-            sy = (1);
+            sx = (1);
+            sy = ((float) size.width / size.height);
             stroke = (size.width);
         } else {
-            sx = (1);
-            sy = ((float) size.height / size.width);
+            sx = ((float) size.height / size.width);
+            sy = (1);
             stroke = (size.height);
         }
         // The region looked up by penWidth must not be null, since Area cannot be built from null.

@@ -59,13 +59,13 @@ public final class FrameRegionRecord extends AbstractRecord {
         AffineTransform scaleFactor;
         float penWidth;
         // The region is scaled so the stroke can use the larger side as pen width, then scaled
-        // back. For example, width 6 and height 2: x is scaled by 3, the stroke is 6 wide, then x
+        // back. For example, width 6 and height 2: y is scaled by 3, the stroke is 6 wide, then y
         // is scaled by 1/3.
         if (frameSize.width > frameSize.height) {
-            scaleFactor = AffineTransform.getScaleInstance((float) frameSize.width / (float) frameSize.height, 1f);
+            scaleFactor = AffineTransform.getScaleInstance(1f, (float) frameSize.width / (float) frameSize.height);
             penWidth = frameSize.width;
         } else {
-            scaleFactor = AffineTransform.getScaleInstance(1f, (float) frameSize.height / (float) frameSize.width);
+            scaleFactor = AffineTransform.getScaleInstance((float) frameSize.height / (float) frameSize.width, 1f);
             penWidth = (float) frameSize.height;
         }
 

@@ -78,15 +78,15 @@ public final class MetafileStrokeRecord extends BaseBlock {
         float width;
 
         // The pen width is the larger dimension, and the stretch is the larger side over the
-        // smaller. Example: 30 by 10 gives sx 3, sy 1 and pen width 30. A zero dimension makes the
+        // smaller. Example: 30 by 10 gives sx 1, sy 3 and pen width 30. A zero dimension makes the
         // factor infinite or NaN.
         if (size.width > size.height) {
-            sx = (float) size.width / size.height;
-            sy = 1;
+            sx = 1;
+            sy = (float) size.width / size.height;
             width = size.width;
         } else {
-            sx = 1;
-            sy = (float) size.height / size.width;
+            sx = (float) size.height / size.width;
+            sy = 1;
             width = size.height;
         }
 
@@ -99,8 +99,8 @@ public final class MetafileStrokeRecord extends BaseBlock {
         GeneralPath path = new GeneralPath(pi.getWindingRule());
         path.append(pi, false);
         Shape shape = stroke.createStrokedShape(path);
-        // Scaling back returns the stroke to region coordinates; with sx 3 the pen spans 10 in x
-        // and 30 in y.
+        // Scaling back returns the stroke to region coordinates; with sy 3 the pen spans 30 in x
+        // and 10 in y.
         tr = AffineTransform.getScaleInstance(1 / sx, 1 / sy);
         pi = shape.getPathIterator(tr);
         path = new GeneralPath(pi.getWindingRule());
