@@ -450,7 +450,9 @@ public abstract class CadRasterizerBase implements PageRenderer {
             // Applied only when the margins take less than the whole page on both axes. A zero
             // width or height makes the fraction infinite and skips this block.
             if (dwkx < 1.0 && dwky < 1.0) {
-                borderTransform = new Matrix2();
+                if (borderTransform == null) {
+                    borderTransform = new Matrix2();
+                }
                 kx *= 1.0 - dwkx;
                 ky *= 1.0 - dwky;
                 // Compensates for the shrink so the existing viewport offset stays in place. The
