@@ -304,9 +304,9 @@ public class RegionFilter implements LayoutHelper {
 		// one unit along x, along y, or along both. They are blended with the normalised direction
 		// weights.
 		double resVal = a * phi.apply(x, y) + b * phiX.apply(x, y) + c * phiXY.apply(x, y) + d * phiY.apply(x, y);
-		// The byte wrap happens before the clamp, so a rounded value outside 0..255 wraps rather
-		// than saturating. The final mask keeps the stored value in 0..255.
-		res.value = MathUtils.max(MathUtils.min(Operators.toByteWrapped(MathUtils.round(resVal)), 255), 0) & 255;
+		// The rounded value is clamped to 0..255, so it saturates rather than wrapping. The final
+		// mask keeps the stored value in 0..255.
+		res.value = MathUtils.max(MathUtils.min((int) MathUtils.round(resVal), 255), 0) & 255;
 		return res;
 	}
 
