@@ -86,8 +86,8 @@ public class GradientPalette {
             Holder from = stopColors[stop];
             Holder to = stopColors[stop + 1];
             double start = positions[stop];
-            // Two stops at the same position give a zero denominator here.
-            double fraction = (position - start) / (((double) positions[stop + 1]) - start);
+            // Two stops at the same position take the later stop's color.
+            double fraction = positions[stop + 1] > start ? (position - start) / (((double) positions[stop + 1]) - start) : 1.0d;
             samples[i] = ColorBlender.blendColors(from, to, 1.0d - fraction, fraction);
         }
         return samples;

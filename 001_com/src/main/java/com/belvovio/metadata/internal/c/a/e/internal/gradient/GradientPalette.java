@@ -76,7 +76,7 @@ public class GradientPalette {
             }
             ColorFactory from = palette[stopIndex];
             ColorFactory to = palette[stopIndex + 1];
-            double fraction = (position - ((double) positions[stopIndex])) / (((double) positions[stopIndex + 1]) - ((double) positions[stopIndex]));
+            double fraction = positions[stopIndex + 1] > positions[stopIndex] ? (position - ((double) positions[stopIndex])) / (((double) positions[stopIndex + 1]) - ((double) positions[stopIndex])) : 1.0d;
             interpolated[i] = ColorBlend.mix(from, to, 1.0d - fraction, fraction);
         }
         return interpolated;

@@ -92,7 +92,7 @@ public class GradientMap {
 			Color end = stopColors[k + 1];
 			double p0 = stopLocations[k];
 			double p1 = stopLocations[k + 1];
-			double l = (pos - p0) / (p1 - p0);
+			double l = p1 > p0 ? (pos - p0) / (p1 - p0) : 1;
 
 			colors[i] = ColorBlend.blend(start, end, 1 - l, l);
 		}

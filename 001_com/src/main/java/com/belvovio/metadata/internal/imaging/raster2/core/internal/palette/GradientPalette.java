@@ -84,7 +84,7 @@ public class GradientPalette {
             double lowerPos = positions[lowerIdx];
             double interval = positions[lowerIdx + 1] - lowerPos;
 
-            double blendCoeff = (point - lowerPos) / interval;
+            double blendCoeff = interval > 0 ? (point - lowerPos) / interval : 1.0D;
             stops[k] = ColorBlender.blendPixels(lower, upper, 1.0D - blendCoeff, blendCoeff);
         }
 

@@ -92,8 +92,8 @@ public class ColorRampResampler {
             final ColorValue c1 = src[stopIdx + 1];
             final double p0 = positions[stopIdx];
             final double p1 = positions[stopIdx + 1];
-            // Equal neighbouring positions make this 0/0 or x/0, so span can be NaN or infinite.
-            final double span = (targetPos - p0) / (p1 - p0);
+            // Equal neighbouring positions take the later stop's color.
+            final double span = p1 > p0 ? (targetPos - p0) / (p1 - p0) : 1.0d;
 
             result[i] = ColorBlender.blend(c0, c1, 1.0d - span, span);
         }

@@ -155,9 +155,9 @@ public class GradientRamp {
             secondColor = srcColors[stopIndex + 1];
 
             // This is the position within the current segment. Example: offsets 0.2 and 0.6 with a
-            // position of 0.5 give a weight of 0.75. If two offsets are equal the division is by
-            // zero.
-            double weight = ((double) i / (buffer.length - 1) - offsets[stopIndex]) / (offsets[stopIndex + 1] - (double) offsets[stopIndex]);
+            // position of 0.5 give a weight of 0.75. If two offsets are equal the weight is 1, the
+            // second color.
+            double weight = offsets[stopIndex + 1] > offsets[stopIndex] ? ((double) i / (buffer.length - 1) - offsets[stopIndex]) / (offsets[stopIndex + 1] - (double) offsets[stopIndex]) : 1;
 
             // Subpart boundary colors are blended with alpha weighting via ColorBlend.blend.
             buffer[i] = ColorBlend.blend(firstColor, secondColor, 1 - weight, weight);
