@@ -46,7 +46,7 @@ public class ColorInfo {
         if (this.color != colorInfo.color && (this.color == null || !this.color.equals(colorInfo.color))) {
             return false;
         }
-        return (this.color == null || !this.color.equals(colorInfo.color)) ? false : this.slot == colorInfo.slot;
+        return this.slot == colorInfo.slot;
     }
 
     @Override
