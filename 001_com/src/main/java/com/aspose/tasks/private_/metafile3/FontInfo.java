@@ -186,8 +186,6 @@ public class FontInfo
         break;
       }
       faceNameChars[i] = (char)data[(offset++)];
-      // Reading stops after the NUL, so the returned size counts only the bytes read up to and
-      // including it.
       if (faceNameChars[i] == 0) break;
     }
     if (faceNameChars != null) {
@@ -205,8 +203,6 @@ public class FontInfo
       }
       faceName = new String(faceNameChars);
     } else {
-      // In the raw-byte case the offset is not moved past the name, so the returned size leaves
-      // the name bytes out.
       int length = 0;
       for (i = 0; (i < 32) && 
         (data[(s + i)] != 0); i++)
@@ -217,7 +213,7 @@ public class FontInfo
       for (i = 0; i < faceNameBytes.length; i++)
         faceNameBytes[i] = data[(s + i)];
     }
-    return offset - startOffset;
+    return s + 32 - startOffset;
   }
 
   @Override

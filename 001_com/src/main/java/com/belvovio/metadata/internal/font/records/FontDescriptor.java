@@ -237,7 +237,7 @@ public class FontDescriptor
                 this.rawFaceName[k] = buffer[nameStart + k];
             }
         }
-        return offset - start;
+        return nameStart + 32 - start;
     }
     
     public boolean equals(final Object o) {

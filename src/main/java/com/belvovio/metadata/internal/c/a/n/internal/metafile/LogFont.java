@@ -193,8 +193,6 @@ public class LogFont {
                 break;
             }
             sb[i] = (char) buf[byteOffset++];
-            // Reading stops at the first zero, so the returned count covers only bytes up to and
-            // including it, not the whole 32-byte field.
             if (sb[i] == 0) break;
             i++;
         }
@@ -213,8 +211,7 @@ public class LogFont {
             rawFaceName = new byte[i];
             for (int j = 0; j < rawFaceName.length; j++) rawFaceName[j] = buf[rawNameOffset + j];
         }
-        // The return value can be less than compactSize when the name ends early or is raw.
-        return byteOffset - startOffset;
+        return rawNameOffset + FACE_NAME_LENGTH - startOffset;
     }
 
     int writeCompact(byte[] buf, int byteOffset) {

@@ -256,7 +256,7 @@ public class FontDescriptor {
             for (i = 0; i < rawName.length; ++i)
                 rawName[i] = buf[tmpOffs + i];
         }
-        return offs - totalRead;
+        return tmpOffs + FACE_NAME_LENGTH - totalRead;
     }
 
     /**

@@ -228,7 +228,7 @@ public class FontDescriptor {
                 this.rawFamily[byteIndex] = buffer[familyStart + byteIndex];
             }
         }
-        return pos - start;
+        return familyOffset + 32 - start;
     }
 
     public int getCompactSize() {

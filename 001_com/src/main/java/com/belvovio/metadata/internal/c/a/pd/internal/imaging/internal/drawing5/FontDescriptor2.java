@@ -271,8 +271,7 @@ public class FontDescriptor2
         // Start of the name field, kept for the raw-bytes copy below.
         int cp = offset;
         // Scans at most 32 bytes, stopping after a NUL or at a byte with the high bit set
-        // (negative as a Java byte). offset advances only past scanned bytes, so the return value
-        // varies: "Arial" plus NUL gives 18 + 6 = 24, not getShortSize().
+        // (negative as a Java byte).
         for (int i = 0; i < NAME_LENGTH; i++)
         {
             if (buffer[offset] < 0) // not plain ASCII
@@ -336,7 +335,7 @@ public class FontDescriptor2
 
         }
 
-        return offset - start;
+        return cp + NAME_LENGTH - start;
     }
 
     /**
