@@ -350,11 +350,10 @@ public class GifImageWriter extends ImageWriter {
                 .getColorTable();
     }
 
-    private byte getTransparentIndex(RenderedImage image) {
+    private int getTransparentIndex(RenderedImage image) {
         IndexColorModel colorModel = (IndexColorModel) image.getColorModel();
-        // getTransparentPixel returns -1 when there is no transparent entry, and that becomes byte
-        // -1. Indexes above 127 turn negative after the cast.
-        return (byte) colorModel.getTransparentPixel();
+        // getTransparentPixel returns -1 when there is no transparent entry.
+        return colorModel.getTransparentPixel();
     }
 
     private byte getPaletteBitDepth(ColorPalette colorPalette) {
@@ -414,13 +413,13 @@ public class GifImageWriter extends ImageWriter {
 
             imageBlock.save(writer.getStream());
         } else {
-            // An index above 127 is negative after the byte cast. It still sets the transparency
-            // flag, but the disposal value below then becomes 0 instead of 2.
-            byte transparentIndex = getTransparentIndex(image);
+            // The index is kept as an int so entries above 127 keep the transparency flag and the
+            // disposal value below.
+            int transparentIndex = getTransparentIndex(image);
             GifGraphicControlExtension extension = new GifGraphicControlExtension(
                     0,
                     transparentIndex != -1,
-                    transparentIndex,
+                    (byte) transparentIndex,
                     false,
                     transparentIndex >= 0 ? 2 : 0);
 
@@ -511,9 +510,10 @@ public class GifImageWriter extends ImageWriter {
         SampleModel source = im.getSampleModel();
         ColorModel targetColorModel = im.getColorModel();
 
-        // Any image with more than one band or more than 8 bits per sample or color component
-        // needs conversion before it can be indexed.
-        return source.getNumBands() != 1 ||
+        // Any image that is not indexed, or has more than one band or more than 8 bits per sample
+        // or color component, needs conversion before it can be indexed.
+        return !(targetColorModel instanceof IndexColorModel) ||
+                source.getNumBands() != 1 ||
                 source.getSampleSize()[0] > 8 ||
                 targetColorModel.getComponentSize()[0] > 8;
     }

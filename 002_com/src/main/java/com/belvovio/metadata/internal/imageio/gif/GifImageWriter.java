@@ -357,11 +357,10 @@ public class GifImageWriter extends ImageWriter {
      * @param image Image to check.
      * @return Transparent color index.
      */
-    private byte getTransparentIndex(RenderedImage image) {
+    private int getTransparentIndex(RenderedImage image) {
         IndexColorModel cm = (IndexColorModel) image.getColorModel();
-        // -1, meaning no transparent pixel, becomes the byte 0xFF, which equals
-        // noTransparentIndex.
-        return (byte) cm.getTransparentPixel();
+        // -1, meaning no transparent pixel, equals noTransparentIndex.
+        return cm.getTransparentPixel();
     }
 
     /**
@@ -463,10 +462,10 @@ public class GifImageWriter extends ImageWriter {
                 else
         {
             // get transparent index
-            byte transparentIndex = getTransparentIndex(image);
+            int transparentIndex = getTransparentIndex(image);
 
             // write graphic control block with transparent index
-            graphicControl = new com.belvovio.metadata.internal.core.engine.imaging.internal.gifblocks.GraphicControl(0, transparentIndex != noTransparentIndex, transparentIndex, false, (transparentIndex >= 0) ? 2 : 0);
+            graphicControl = new com.belvovio.metadata.internal.core.engine.imaging.internal.gifblocks.GraphicControl(0, transparentIndex != noTransparentIndex, (byte) transparentIndex, false, (transparentIndex >= 0) ? 2 : 0);
             graphicControl.writeTo(bs.getBaseStream());
 
             // write image descriptor
@@ -521,8 +520,8 @@ public class GifImageWriter extends ImageWriter {
         SampleModel smodel = image.getSampleModel();
         ColorModel cm = image.getColorModel();
 
-        // check number of bands
-        if (smodel.getNumBands() != 1) {
+        // check number of bands and that the color model is indexed
+        if (smodel.getNumBands() != 1 || !(cm instanceof IndexColorModel)) {
             return true;
         }
 

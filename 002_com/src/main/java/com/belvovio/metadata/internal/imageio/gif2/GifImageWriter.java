@@ -282,10 +282,9 @@ public class GifImageWriter extends ImageWriter {
     // ///////////////////////////////////////////////////////////////////////////////
     // Here follow the various save methods
 
-    private byte getTransparentIndex(RenderedImage image) {
-        // getTransparentPixel gives -1 when there is none, and the byte cast keeps that -1. An
-        // index of 200 becomes -56.
-        return (byte)((IndexColorModel) image.getColorModel())
+    private int getTransparentIndex(RenderedImage image) {
+        // getTransparentPixel gives -1 when there is none.
+        return ((IndexColorModel) image.getColorModel())
                         .getTransparentPixel();
     }
 
@@ -343,11 +342,11 @@ public class GifImageWriter extends ImageWriter {
             }
             frame.writeTo(output.getBaseStream());
         } else {
-            byte transparentIndex = this.getTransparentIndex(image);
+            int transparentIndex = this.getTransparentIndex(image);
             // The transparency flag is set for any index except -1. Disposal method 2 is used only
-            // when the byte index is non-negative, otherwise 0.
+            // when the index is non-negative, otherwise 0.
             GraphicControlBlock control = new GraphicControlBlock(0,
-                            transparentIndex != -1, transparentIndex, false,
+                            transparentIndex != -1, (byte) transparentIndex, false,
                             (transparentIndex >= 0) ? 2 : 0);
             control.writeTo(output.getBaseStream());
 
@@ -444,9 +443,10 @@ public class GifImageWriter extends ImageWriter {
     private boolean needsConversion(RenderedImage image) {
         SampleModel sampleModel = image.getSampleModel();
         ColorModel colorModel = image.getColorModel();
-        // True when there is more than one band, or when the first band or first colour component
-        // uses more than 8 bits.
+        // True when the image is not indexed, has more than one band, or when the first band or
+        // first colour component uses more than 8 bits.
         return 
+            !(colorModel instanceof IndexColorModel) ||
             sampleModel.getNumBands() != 1 ||
             sampleModel.getSampleSize()[0] > 8 ||
             colorModel.getComponentSize()[0] > 8;

@@ -268,10 +268,9 @@ public class GifImageWriter extends ImageWriter {
         return new ColorTableInfo((byte) 0, palette).normalizePalette().getPalette();
     }
 
-    private byte getTransparentIndex(RenderedImage image) {
-        // getTransparentPixel gives -1 when the model has no transparent entry. The value stays -1
-        // after the byte cast.
-        return (byte) ((IndexColorModel) image.getColorModel()).getTransparentPixel();
+    private int getTransparentIndex(RenderedImage image) {
+        // getTransparentPixel gives -1 when the model has no transparent entry.
+        return ((IndexColorModel) image.getColorModel()).getTransparentPixel();
     }
 
     private byte computeBitDepth(Palette palette) {
@@ -312,8 +311,8 @@ public class GifImageWriter extends ImageWriter {
             imageBlock.writeTo(stream.getReport());
         } else {
             //add default graphic control extension block
-            byte transparentIndex = getTransparentIndex(image);
-            GraphicControlExtension extensionBlock = new GraphicControlExtension(0, transparentIndex != -1, transparentIndex, false, transparentIndex >= 0 ? 2 : 0);
+            int transparentIndex = getTransparentIndex(image);
+            GraphicControlExtension extensionBlock = new GraphicControlExtension(0, transparentIndex != -1, (byte) transparentIndex, false, transparentIndex >= 0 ? 2 : 0);
             extensionBlock.writeTo(stream.getReport());
 
             //add default image block
@@ -355,9 +354,10 @@ public class GifImageWriter extends ImageWriter {
     private boolean requiresIndexing(RenderedImage image) {
         SampleModel sampleModel = image.getSampleModel();
         ColorModel colorModel = image.getColorModel();
-        // Indexing is required when the image has more than one band,
+        // Indexing is required when the image is not indexed, has more than one band,
         // or its samples or color components are wider than 8 bits.
-        return ((sampleModel.getNumBands() != 1)
+        return (!(colorModel instanceof IndexColorModel)
+                || (sampleModel.getNumBands() != 1)
                 || (sampleModel.getSampleSize()[0] > 8)
                 || (colorModel.getComponentSize()[0] > 8));
     }

@@ -265,11 +265,10 @@ public class GifImageWriter extends ImageWriter {
         return new PaletteSizer((byte) 0, palette).fitPalette().getPalette();
     }
 
-    private byte transparentIndex(RenderedImage renderedImage) {
+    private int transparentIndex(RenderedImage renderedImage) {
         IndexColorModel colorModel = (IndexColorModel) renderedImage.getColorModel();
-        // getTransparentPixel returns -1 when there is no transparent entry, and the byte cast
-        // keeps it -1; an index above 127 also becomes negative as a byte.
-        return (byte) colorModel.getTransparentPixel();
+        // getTransparentPixel returns -1 when there is no transparent entry.
+        return colorModel.getTransparentPixel();
     }
 
     private byte bitDepthOf(ColorPalette2 palette) {
@@ -327,13 +326,13 @@ public class GifImageWriter extends ImageWriter {
 
             frame.write(blockWriter.getStream());
         } else {
-            byte transparentColorIndex = transparentIndex(image);
+            int transparentColorIndex = transparentIndex(image);
 
             // Graphic Control
             GifGraphicControl graphicControl = new GifGraphicControl(
                 0,
                 transparentColorIndex != -1,
-                transparentColorIndex, false,
+                (byte) transparentColorIndex, false,
                 transparentColorIndex >= 0 ? 2 : 0);
             graphicControl.write(blockWriter.getStream());
 
@@ -379,9 +378,10 @@ public class GifImageWriter extends ImageWriter {
         SampleModel sampleModel = image.getSampleModel();
         ColorModel colorModel = image.getColorModel();
 
-        // Needs conversion unless the image has a single band of at most 8 bits, the largest index
-        // one byte can hold.
-        return sampleModel.getNumBands() != 1
+        // Needs conversion unless the image is indexed with a single band of at most 8 bits, the
+        // largest index one byte can hold.
+        return !(colorModel instanceof IndexColorModel)
+            || sampleModel.getNumBands() != 1
             || sampleModel.getSampleSize()[0] > 8
             || colorModel.getComponentSize()[0] > 8;
     }

@@ -373,10 +373,10 @@ public class GifImageWriter extends ImageWriter {
         SampleModel sampleModel = renderedImage.getSampleModel();
         ColorModel colorModel = renderedImage.getColorModel();
 
-        // Only band 0 is checked for sample size and component size. A single-band image of 8 bits
-        // or fewer is passed on as is, and readPalette then needs its color model to be an
-        // IndexColorModel.
-        return sampleModel.getNumBands() != 1 ||
+        // Only band 0 is checked for sample size and component size. Only a single-band image of 8
+        // bits or fewer with an IndexColorModel, which readPalette needs, is passed on as is.
+        return !(colorModel instanceof IndexColorModel) ||
+                sampleModel.getNumBands() != 1 ||
                 sampleModel.getSampleSize()[0] > 8 ||
                 colorModel.getComponentSize()[0] > 8;
     }

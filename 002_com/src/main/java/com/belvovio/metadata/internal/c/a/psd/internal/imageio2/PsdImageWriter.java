@@ -346,12 +346,11 @@ public class PsdImageWriter extends ImageWriter
 		return paletteDescription.getPalette();
 	}
 	
-    private byte transparentIndex(RenderedImage renderedImage)
+    private int transparentIndex(RenderedImage renderedImage)
     {
         IndexColorModel model = (IndexColorModel)renderedImage.getColorModel();
-        // getTransparentPixel returns -1 when there is none, and the byte cast keeps that -1.
-        // Indices 128 to 255, however, become negative.
-        return (byte)model.getTransparentPixel();
+        // getTransparentPixel returns -1 when there is none.
+        return model.getTransparentPixel();
     }
 	
     private byte paletteBitDepth(Palette palette)
@@ -401,10 +400,10 @@ public class PsdImageWriter extends ImageWriter
             }
             metadata.getLayer().save(stream.getInnerStream());
 		}else{
-			byte transparentIndex = (byte)transparentIndex(image);
+			int transparentIndex = transparentIndex(image);
 			
-            // A negative cast index, whether none or 128 to 255, marks no transparency and mode 0.
-            TransparencyChunk trns = new TransparencyChunk(0, transparentIndex != -1, transparentIndex, false, transparentIndex >= 0 ? 2 : 0);
+            // An index of -1 marks no transparency and mode 0.
+            TransparencyChunk trns = new TransparencyChunk(0, transparentIndex != -1, (byte)transparentIndex, false, transparentIndex >= 0 ? 2 : 0);
             trns.save(stream.getInnerStream());
             RasterLayer raster = new RasterLayer(
 					image.getMinX(), 
@@ -450,9 +449,10 @@ public class PsdImageWriter extends ImageWriter
     {
         SampleModel sampleModel = renderedImage.getSampleModel();
         ColorModel colorModel = renderedImage.getColorModel();
-        // Anything other than one band of at most 8 bits must be turned into an indexed image
-        // first.
-        return (sampleModel.getNumBands() != 1) ||
+        // Anything other than an indexed image with one band of at most 8 bits must be turned into
+        // an indexed image first.
+        return !(colorModel instanceof IndexColorModel) ||
+                (sampleModel.getNumBands() != 1) ||
                 (sampleModel.getSampleSize()[0] > 8) ||
                 (colorModel.getComponentSize()[0] > 8);
     }

@@ -294,11 +294,10 @@ public class TypeCast extends ImageWriter {
     }
 
     /**
-     * getTransparentPixel returns -1 when the color model has no transparent index, and the cast
-     * keeps that as byte -1.
+     * getTransparentPixel returns -1 when the color model has no transparent index.
      */
-    private byte getTransparentIndex(RenderedImage image) {
-        return (byte) ((IndexColorModel) image.getColorModel()).getTransparentPixel();
+    private int getTransparentIndex(RenderedImage image) {
+        return ((IndexColorModel) image.getColorModel()).getTransparentPixel();
     }
 
     /**
@@ -360,9 +359,9 @@ public class TypeCast extends ImageWriter {
         else {
             // A transparent index other than -1 sets the transparency flag, and a non-negative
             // index also selects disposal method 2.
-            byte transparentIndex = getTransparentIndex(image);
+            int transparentIndex = getTransparentIndex(image);
             GifGraphicControlExtension gce = new GifGraphicControlExtension(
-                0, transparentIndex != -1, transparentIndex,
+                0, transparentIndex != -1, (byte) transparentIndex,
                 false,
                 transparentIndex >= 0 ? 2 : 0
             );
@@ -410,11 +409,12 @@ public class TypeCast extends ImageWriter {
 
         ColorModel cm = image.getColorModel();
 
-        // Conversion is required when there is more than one band or more than 8 bits in the first
-        // sample or color component, since GIF pixels are single palette indices of at most 8
-        // bits.
+        // Conversion is required when the image is not indexed, or has more than one band or more
+        // than 8 bits in the first sample or color component, since GIF pixels are single palette
+        // indices of at most 8 bits.
         return
-            sm.getNumBands() != 1
+            !(cm instanceof IndexColorModel)
+            || sm.getNumBands() != 1
             || sm.getSampleSize()[0] > 8
             || cm.getComponentSize()[0] > 8;
     }

@@ -331,10 +331,10 @@ public class GifImageWriter extends ImageWriter
 		return new PaletteState((byte)(0), palette).normalizeBitDepth().getPalette();
 	}
 
-	private byte getTransparentIndex(RenderedImage img)
+	private int getTransparentIndex(RenderedImage img)
 	{
 		IndexColorModel colorModel = (IndexColorModel)img.getColorModel();
-		return ((byte)(colorModel.getTransparentPixel()));
+		return colorModel.getTransparentPixel();
 	}
 
 	private byte getColorBitDepth(ColorPalette palette)
@@ -381,10 +381,10 @@ public class GifImageWriter extends ImageWriter
 		}
 		else
 		{
-			byte transparentIndex = getTransparentIndex(img);
+			int transparentIndex = getTransparentIndex(img);
 			// getTransparentPixel returns -1 when the model has no transparent entry, so -1 means
 			// "no transparency".
-			new GraphicControlBlock(0, transparentIndex != -1, transparentIndex, false, (transparentIndex >= 0) ? ((int)(2)) : ((int)(0))).writeTo(writer.getBaseStream());
+			new GraphicControlBlock(0, transparentIndex != -1, (byte)transparentIndex, false, (transparentIndex >= 0) ? ((int)(2)) : ((int)(0))).writeTo(writer.getBaseStream());
 
 			ImageBlock imageBlock = new ImageBlock(img.getMinX(), img.getMinY(), img.getWidth(), img.getHeight(), palette, false, interlaced, getColorBitDepth(palette));
 			final int[] buffer = ImageConverter.getPixels((BufferedImage)img);
@@ -424,8 +424,10 @@ public class GifImageWriter extends ImageWriter
 	{
 		SampleModel sampleModel = img.getSampleModel();
 		ColorModel colorModel = img.getColorModel();
-		// Reduction is needed for multi-band images or any sample or component wider than 8 bits.
-		return sampleModel.getNumBands() != 1 || sampleModel.getSampleSize()[0] > 8
+		// Reduction is needed for non-indexed or multi-band images or any sample or component wider
+		// than 8 bits.
+		return !(colorModel instanceof IndexColorModel)
+				|| sampleModel.getNumBands() != 1 || sampleModel.getSampleSize()[0] > 8
 				|| colorModel.getComponentSize()[0] > 8;
 	}
 
