@@ -28,12 +28,15 @@ public final class GraphicsContext extends GraphicsContextBase {
     private int _opacity;
 
     /**
-     * The pen, brush and font start out null; each setter replaces a null argument with a default,
-     * but nothing here calls them.
+     * Each setter replaces a null argument with a default, and the constructor calls each with
+     * null, so the pen, brush and font start out with those defaults.
      */
     public GraphicsContext() {
         super(new ShapeRenderer());
         this.layoutOptions = new LayoutOptions(null);
+        setPen(null);
+        setBrush(null);
+        setFont(null);
     }
 
     public void setPen(Pen value) {
@@ -78,9 +81,9 @@ public final class GraphicsContext extends GraphicsContextBase {
 
     public void popLayer() {
         CanvasShape layer = TypeConverter.cast(currentLayer.getParent(), CanvasShape.class);
-        // Never pops to the root layer or past it; at the top level, or when the parent is not a
+        // Never pops past the root layer; at the top level, or when the parent is not a
         // CanvasShape, the current layer stays as it is.
-        if (layer != null && layer != rootLayer) {
+        if (layer != null && currentLayer != rootLayer) {
             currentLayer = layer;
         }
     }
