@@ -72,15 +72,15 @@ public final class FrameRegionRecord extends BaseRecord {
         double scaleY;
         float size;
         // The region is stretched so the frame is square in scaled space, then a round stroke of
-        // the larger dimension is applied and the stretch undone, e.g. 4x2 scales x by 2 and
+        // the larger dimension is applied and the stretch undone, e.g. 4x2 scales y by 2 and
         // strokes with width 4. A zero dimension divides by zero.
         if (this.size.width > this.size.height) {
-            scaleX = (float)this.size.width / (float)this.size.height;
-            scaleY = 1.0;
+            scaleX = 1.0;
+            scaleY = (float)this.size.width / (float)this.size.height;
             size = this.size.width;
         } else {
-            scaleX = 1.0;
-            scaleY = (float)this.size.height / (float)this.size.width;
+            scaleX = (float)this.size.height / (float)this.size.width;
+            scaleY = 1.0;
             size = this.size.height;
         }
 
