@@ -18,6 +18,6 @@ public class PaethPredictor extends BlendMode
 		// dividing.
 		if ((source & 0xFF) == 255)
 		{ source = (byte)-2; }
-		return compositeChannel(backdrop & 0xFF, ValueConverter.doubleToByteMasked(MathUtils.pow((backdrop & 0xFF) / (255.0 - (source & 0xFF)), 1.0) * 255) & 0xFF, backdropAlpha & 0xFF, mixAlpha & 0xFF, sourceAlpha & 0xFF);
+		return compositeChannel(backdrop & 0xFF, ValueConverter.doubleToByteMasked(Math.min(MathUtils.pow((backdrop & 0xFF) / (255.0 - (source & 0xFF)), 1.0) * 255, 255.0)) & 0xFF, backdropAlpha & 0xFF, mixAlpha & 0xFF, sourceAlpha & 0xFF);
 	}
 }
