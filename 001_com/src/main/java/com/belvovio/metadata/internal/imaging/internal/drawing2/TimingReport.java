@@ -35,6 +35,7 @@ public class TimingReport {
             this.entries.addItem(entry);
         }
         this.timer.reset();
+        this.label = null;
     }
 
     @Override
