@@ -62,6 +62,16 @@ public class BisectionClippingStrategy implements ClippingStrategy {
             return;
         }
 
+        // At the cusp lightness the line is horizontal, so the boundary lies at the maximum
+        // chroma of that lightness.
+        if (l1 == l2) {
+            lch[1] = C1;
+            lch = LabConverter.lchToLab(lch);
+            LabConverter.denormalizeLab(lch);
+            System.arraycopy(lch, 0, lab, 0, lch.length);
+            return;
+        }
+
         // Loops until both a lower and an upper boundary sample lie within threshold of the line
         // angle; if one side never does, the loop does not end.
         for (; ; ) {
