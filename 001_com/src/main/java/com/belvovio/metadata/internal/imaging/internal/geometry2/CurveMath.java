@@ -123,9 +123,11 @@ public abstract class CurveMath implements Curve {
             }
             if (f1 < -1.4210855E-14F * f0) {
                 roots[roots_cnt++] = t1;
-                // The next piece starts at this same breakpoint. Skipping it keeps the root from
-                // being reported twice.
-                i++;
+                // When t1 is the right end, the next piece starts at this same breakpoint. Skipping
+                // it keeps the root from being reported twice.
+                if (t1 == t[i + 1]) {
+                    i++;
+                }
                 continue;
             }
             // Narrow the bracketing interval [t0, t1] for at most 20 steps
@@ -408,13 +410,13 @@ public abstract class CurveMath implements Curve {
     }
 
     public static FloatPoint rotateAroundPoint(FloatPoint currentPoint, FloatPoint point, float angle) {
-        double a = MathUtils.abs(currentPoint.getX() - point.getX());
-        double b = MathUtils.abs(currentPoint.getY() - point.getY());
-        double acarctg = MathUtils.atan(b / a) * 180.0 / Math.PI;
+        double a = currentPoint.getX() - point.getX();
+        double b = currentPoint.getY() - point.getY();
+        double acarctg = Math.atan2(b, a) * 180.0 / Math.PI;
         double c = MathUtils.sqrt(MathUtils.pow(TypeConverter.toDouble(Float.valueOf(currentPoint.getX() - point.getX())), 2.0D)
                 + MathUtils.pow(TypeConverter.toDouble(Float.valueOf(currentPoint.getY() - point.getY())), 2.0D));
-        double x = c * MathUtils.cos((acarctg + angle) * Math.PI / 180.);
-        double y = c * MathUtils.sin((acarctg + angle) * Math.PI / 180.);
+        double x = point.getX() + c * MathUtils.cos((acarctg + angle) * Math.PI / 180.);
+        double y = point.getY() + c * MathUtils.sin((acarctg + angle) * Math.PI / 180.);
 
         return new FloatPoint((float) x, (float) y);
     }
