@@ -245,7 +245,7 @@ public class PathRenderer {
 
         this.canvasContext.drawImage(this.path.addImage(imageBytes), 0, 0,
                 sourceSize.getWidth(), sourceSize.getHeight(),
-                destLocation.getX(), destLocation.getY(),
+                destLocation.getX(), isFlipped ? -destLocation.getY() : destLocation.getY(),
                 destSize.getWidth(), destSize.getHeight());
 
         // Mirroring a second time cancels the first, which restores the transform that was in

@@ -289,7 +289,7 @@ public class CanvasDrawer {
         // The whole bitmap is the source and is stretched into the destination rectangle at point.
         this.canvasContext.drawImage(this.surface.createImage(bitmap),
                 0, 0, bitmapSize.getWidth(), bitmapSize.getHeight(),
-                point.getX(), point.getY(), size.getWidth(), size.getHeight());
+                point.getX(), flipVertically ? -point.getY() : point.getY(), size.getWidth(), size.getHeight());
         if (flipVertically) {
             this.canvasContext.scale(1, -1); // Restore after flipping
         }
