@@ -53,7 +53,7 @@ public class PolygonBuilder {
 
     private static void closeLoop(PolylinePath polylinePath, FlattenedPath path) {
         Color2 transparent = Color2.ARGB_00FFFFFF;
-        if ((polylinePath.isClosed() || (path.getPen().getFill() != null && Color2.isNotEqualTo(path.getPen().getFill().getColor(), transparent))) && !polylinePath.isLoop()) {
+        if ((polylinePath.isClosed() || (path.getPen() != null && path.getPen().getFill() != null && Color2.isNotEqualTo(path.getPen().getFill().getColor(), transparent))) && !polylinePath.isLoop()) {
             // Appends the first point again; this needs at least one point and is skipped when the
             // path already loops, so it never doubles the closing point.
             polylinePath.getPoints().addItem(polylinePath.getPoints().get_Item(0));
