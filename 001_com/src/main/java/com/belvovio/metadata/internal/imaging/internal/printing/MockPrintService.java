@@ -141,9 +141,8 @@ public class MockPrintService extends BasePrintService {
 
 
     /**
-     * getDefaultAttributeValue returns sampleAttributes[i] for the category at index i.
-     * Reordering, adding or removing an entry in either array changes which sample each category
-     * gets back.
+     * getDefaultAttributeValue returns the first sampleAttributes entry whose category equals a
+     * listed category. Reordering sampleAttributes changes which sample each category gets back.
      */
     public final static Class<?>[] supportedCategories = new Class<?>[]{
             JobName.class,
@@ -177,7 +176,7 @@ public class MockPrintService extends BasePrintService {
     }
 
     /**
-     * Return the sample attribute stored at the same index as the matching
+     * Return the first sample attribute whose category matches the
      * supported category.
      * <p>
      * If the category is not supported - method returns null.
@@ -193,10 +192,13 @@ public class MockPrintService extends BasePrintService {
         Class<?>[] classes = this.getSupportedAttributeCategories();
         int sampleNumber = classes.length;
         for (int i = 0; i < sampleNumber; i++) {
-            // The first index wins. Past the end of supportedCategories the loop stops, so
-            // sampleAttributes entries beyond that length are never returned here.
-            if (ObjectUtils.areEqual(classes[i], category))
-                return sampleAttributes[i];
+            // The first sample of the category wins, in sampleAttributes order.
+            if (ObjectUtils.areEqual(classes[i], category)) {
+                for (Attribute sampleAttribute : sampleAttributes) {
+                    if (ObjectUtils.areEqual(sampleAttribute.getCategory(), category))
+                        return sampleAttribute;
+                }
+            }
         }
         return null;
     }

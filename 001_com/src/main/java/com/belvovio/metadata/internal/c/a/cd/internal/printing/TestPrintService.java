@@ -90,8 +90,8 @@ public class TestPrintService extends PrintServiceBase
 	}
 
 	/**
-	 * getDefaultAttributeValue pairs this array with sampleAttributes by index, so entries must
-	 * stay in the same order as the first values there.
+	 * getDefaultAttributeValue returns the first sampleAttributes entry of a listed category, so
+	 * reordering sampleAttributes changes which sample each category gets back.
 	 */
 	public static final Class<?>[] supportedCategories =
 	{
@@ -358,13 +358,18 @@ public class TestPrintService extends PrintServiceBase
 	{
 		Class<?>[] categories = getSupportedAttributeCategories();
 		int size = categories.length;
-		// Index i in the category list maps to sampleAttributes[i]; from Media onward the two
-		// arrays go out of step, so later categories get an earlier sample as default.
+		// The first sample of the category wins, in sampleAttributes order.
 		for (int i = 0; i < size; i++)
 		{
 			if (ObjectEquality.areEqual(categories[i], category))
 			{
-				return sampleAttributes[i];
+				for (Attribute attribute : sampleAttributes)
+				{
+					if (ObjectEquality.areEqual(attribute.getCategory(), category))
+					{
+						return attribute;
+					}
+				}
 			}
 		}
 		return null;
