@@ -106,6 +106,7 @@ public class MockPrinterJob extends PrinterJob {
         // Null is rejected so the current pageable stays valid for print().
         if (document != null) {
             this.pageable = document;
+            this.pageFormat = null;
         } else {
             throw new NullPointerException();
         }
@@ -159,10 +160,11 @@ public class MockPrinterJob extends PrinterJob {
      */
     @Override
     public synchronized void print(PrintRequestAttributeSet attributes) {
-        // Preconditions: pageFormat must have been given through setPrintable(printable, format),
-        // and attributes must hold both a Chromaticity and a MediaSizeName under Media. Otherwise
-        // this method throws before the loop begins.
+        // Preconditions: a page format comes from setPrintable(printable, format) or else from the
+        // pageable's first page, and attributes must hold both a Chromaticity and a MediaSizeName
+        // under Media. Otherwise this method throws before the loop begins.
         int pageNumber = 0;
+        PageFormat pageFormat = this.pageFormat != null ? this.pageFormat : this.getPageable().getPageFormat(0);
 
         // check desired orientation
         OrientationRequested orientationRequested = (OrientationRequested) attributes.get(OrientationRequested.class);

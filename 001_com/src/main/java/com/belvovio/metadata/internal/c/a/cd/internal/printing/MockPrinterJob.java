@@ -59,8 +59,8 @@ public class MockPrinterJob extends PrinterJob
 	public void setPrintable(Printable painter, PageFormat format)
 	{
 		setPrintable(painter);
-		// The format is set after setPrintable, which leaves it unchanged; print relies on
-		// pageFormat being set through this overload.
+		// The format is set after setPrintable, whose setPageable clears it; without this
+		// overload print uses the pageable's first page format.
 		pageFormat = format;
 	}
 
@@ -70,6 +70,7 @@ public class MockPrinterJob extends PrinterJob
 		if (document != null)
 		{
 			pageable = document;
+			pageFormat = null;
 		}
 		else
 		{
@@ -114,6 +115,7 @@ public class MockPrinterJob extends PrinterJob
 	public synchronized void print(PrintRequestAttributeSet attributes)
 	{
 		int pageIndex = 0;
+		PageFormat pageFormat = this.pageFormat != null ? this.pageFormat : getPageable().getPageFormat(0);
 
 		// The request must hold Chromaticity and a Media that is a MediaSizeName; a missing one
 		// throws NullPointerException before any file is written.
