@@ -243,7 +243,7 @@ public final class PixelUtils {
         if (commonRect.isEmpty()) {
             return result;
         }
-        pasteArea(result, renderedBounds, pixels, commonRect);
+        pasteArea(result, renderedBounds, pixels, pixelsBounds);
 
         applyMaskFrom(renderedBounds, imageMask, result);
 
@@ -290,13 +290,15 @@ public final class PixelUtils {
                     int maskIndex = ((px - rectMask_left) + ((py - rectMask_top) * rectMask_width));
 
                     // Outside the mask the index may fall out of range or wrap into another row,
-                    // so the bounds check only guards the array.
-                    byte aTmp = (maskIndex >= 0 && maskIndex < maskPixels.length)
+                    // so the pixel position is checked against the mask area.
+                    byte aTmp = (px >= rectMask_left && px < rectMask.getRight()
+                            && py >= rectMask_top && py < rectMask.getBottom())
                             ? maskPixels[maskIndex]
                             : colorDefault;
 
                     // Union pixels outside the rendered area are skipped.
-                    if (renderedIndex >= 0 && renderedIndex < renderedPixels.length) {
+                    if (px >= rectRendered_left && px < rectRendered.getRight()
+                            && py >= rectRendered_top && py < rectRendered.getBottom()) {
                         renderedPixels[renderedIndex] = maskRenderer.blend(renderedPixels[renderedIndex], aTmp);
                     }
                 }
