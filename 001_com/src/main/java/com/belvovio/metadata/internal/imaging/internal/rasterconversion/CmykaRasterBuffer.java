@@ -38,8 +38,8 @@ public class CmykaRasterBuffer extends TiffPixelDataWriter.BufferedPixelWriter {
     /// <param name="bufferUsed">Amount of data actually used by pixels.</param>
     @Override
     protected void writeSamples(byte[] buffer, int offset, int bufferUsed) {
-        if (PixelFormat2.op_Equality(pixelFormat.getPixelDataFormat(), PixelFormat2.getCmyk())) {
-            // Plain CMYK samples are stored as they are, without a copy.
+        if (pixelFormat == null || PixelFormat2.op_Equality(pixelFormat.getPixelDataFormat(), PixelFormat2.getCmyk())) {
+            // Plain CMYK samples, or samples without raw data settings, are stored as they are, without a copy.
             this.buffer = buffer;
         } else if (PixelFormat2.op_Equality(pixelFormat.getPixelDataFormat(), PixelFormat2.getCmyka())) {
             // Five CMYKA bytes become four CMYK bytes per pixel; 10 input bytes give 8.

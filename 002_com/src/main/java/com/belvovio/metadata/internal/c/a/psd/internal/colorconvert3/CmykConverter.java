@@ -29,9 +29,10 @@ public class CmykConverter extends ScanlineLoader {
 
     @Override
     protected void writeBytesRow(byte[] input, int offset, int length) {
-        // The buffer is reused as given for CMYK, and four of every five bytes are kept after
-        // compositing for CMYKA; for any other format the buffer keeps its previous value.
-        if (PixelFormat.areEqual(this.colorMode.getPixelFormat(), PixelFormat.getCmyk()))
+        // The buffer is reused as given for CMYK or without a dithering filter, and four of every
+        // five bytes are kept after compositing for CMYKA; for any other format the buffer keeps
+        // its previous value.
+        if (this.colorMode == null || PixelFormat.areEqual(this.colorMode.getPixelFormat(), PixelFormat.getCmyk()))
         {
             buffer = input;
         }
