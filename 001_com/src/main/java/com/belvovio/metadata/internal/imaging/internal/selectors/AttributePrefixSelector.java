@@ -32,7 +32,7 @@ class AttributePrefixSelector extends AttributeSelector {
             return false;
         }
 
-        // The attribute value is compared by equalsCurrent, not by a prefix check.
-        return StringHelper.equalsCurrent(value, this.getValue());
+        // The attribute value must begin with the expected value.
+        return StringHelper.startsWith(value, this.getValue());
     }
 }
