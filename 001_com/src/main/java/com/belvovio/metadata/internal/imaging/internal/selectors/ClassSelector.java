@@ -30,9 +30,9 @@ class ClassSelector extends Descriptor {
             return false;
         }
 
-        // getStyleSheet must be non-null here. Quirks mode selects comparison 4 and standards mode
-        // selects 5.
-        short stringComparison = getStyleSheet().getStyleSheet().getOptions().getCompatibility().getMode().isQuirks() ? (short) 4 : (short) 5;
+        // getStyleSheet must be non-null here. Quirks mode selects comparison 5 and standards mode
+        // selects 4.
+        short stringComparison = getStyleSheet().getStyleSheet().getOptions().getCompatibility().getMode().isQuirks() ? (short) 5 : (short) 4;
 
         String className = this.getAttributeValue(element);
         String value = this.getValue();
