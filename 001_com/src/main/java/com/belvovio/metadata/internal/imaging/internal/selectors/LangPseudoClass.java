@@ -110,9 +110,9 @@ class LangPseudoClass extends PseudoClassSelector // : PseudoClassSelector
         }
 
         // subtag
-        if (!StringHelper.equalsComparison(lang, language, (short) 5)) {
-            // Compares the lang string against the range; the dash check below assumes this
-            // compares only the leading part of the longer lang.
+        if (!StringHelper.equalsComparison(lang.substring(0, language.length()), language, (short) 5)) {
+            // Compares only the leading part of the longer lang, as long as the range, against
+            // the range.
             return false;
         }
         // A longer lang counts only when the range ends at a subtag boundary: "en-gb" matches
