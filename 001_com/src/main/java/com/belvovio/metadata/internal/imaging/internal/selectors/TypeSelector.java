@@ -42,7 +42,8 @@ class TypeSelector extends NamespacedSelectorBase {
         if (elementNS != null) {
             // An empty namespace means the element must have no namespace.
             if (elementNS.length() == 0) {
-                return StringHelper.isNullOrEmpty(element.getNamespace());
+                return StringHelper.isNullOrEmpty(element.getNamespace())
+                        && StringHelper.equalsWithComparisonNullSafe(element.getQualifiedName(), getLocalName(), (short) 3);
             }
             else if ("*".equals(getNamespace())) {
                 return StringHelper.equalsWithComparisonNullSafe(element.getQualifiedName(), getLocalName(), (short) 3);
