@@ -217,20 +217,20 @@ public class ComplexObjectSerializer implements Serializer {
         float hue = reader.readSingle();
         float saturation = reader.readSingle();
         boolean enabled = reader.readBoolean();
-        float brightness = reader.readSingle();
         float red = reader.readSingle();
         float green = reader.readSingle();
         float blue = reader.readSingle();
+        float alpha = reader.readSingle();
 
         BrushFill brush = new BrushFill();
         brush.setOpacity(opacity);
         brush.setHue(hue);
         brush.setSaturation(saturation);
         brush.setEnabled(enabled);
-        brush.setBrightness(brightness);
         brush.setRed(red);
         brush.setGreen(green);
         brush.setBlue(blue);
+        brush.setAlpha(alpha);
         return brush;
     }
 
