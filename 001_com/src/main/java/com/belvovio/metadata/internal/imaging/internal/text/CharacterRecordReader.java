@@ -425,11 +425,13 @@ public class CharacterRecordReader extends RecordReader {
         }
 
         int count = reader.readInt32();
-        TextBlock textBlock = new TextBlock(index, new Point2D2(0, 0), 0);
+        int blockIndex = index;
+        TextBlock textBlock = new TextBlock(blockIndex, new Point2D2(0, 0), 0);
 
         for (int i = 0; i < count; i++) {
             if (i > 0) {
                 recordList = new suppressNext();
+                textBlock = new TextBlock(blockIndex, new Point2D2(0, 0), 0);
             }
 
             // Zero line
@@ -756,6 +758,7 @@ public class CharacterRecordReader extends RecordReader {
                 }
 
                 short fontSizeAdd = (short) (reader.readByte() & 0xff);
+                ms.seek(1, 1);
                 if (fontSizeAdd != 0) {
                     style.set(fontSizeAdd);
                 }
