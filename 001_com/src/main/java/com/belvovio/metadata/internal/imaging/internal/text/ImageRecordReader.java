@@ -191,7 +191,7 @@ public class ImageRecordReader extends RecordReader {
                         if (context.getResources().getFontTable().containsKey(id)) {
                             FontRecord ent2 = (FontRecord) context.getResources().getFontTable().get(id);
                             record.setFontId(ent2.getFontId());
-                            record.setFontId(ent2.getFontFlags());
+                            record.setFontFlags(ent2.getFontFlags());
                         }
                     }
                     if (weightMap.containsKey(fontId)) record.setFontWeight(weightMap.get(fontId));
@@ -223,7 +223,7 @@ public class ImageRecordReader extends RecordReader {
         } catch (RuntimeException ex) {
             if (context.getVersion() != 800) throw ex;
             context.setVersion(801);
-            stream.seek(pos, 1);
+            stream.seek(pos, 0);
             this.read(reader, context, boundsRect, size);
         }
     }

@@ -29,7 +29,7 @@ public class CdrObjectReader extends RecordHandler {
             return;
         }
 
-        // Every seek in this method uses origin 1, relative to the current position
+        // Every seek in this method but the retry's uses origin 1, relative to the current position
         Stream2 baseStream = reader.getStream();
         long startPosition = baseStream.getPosition();
 
@@ -347,9 +347,8 @@ public class CdrObjectReader extends RecordHandler {
                     } else {
                         // Version 800 data that fails to parse is read again as version 801
                         info.setVersion(801);
-                        // This seek is relative, so it moves forward by startPosition from the
-                        // current position rather than back to the start.
-                        baseStream.seek(startPosition, 1);
+                        // This seek uses origin 0, so it goes back to the start of the record.
+                        baseStream.seek(startPosition, 0);
                         readBounded(reader, info, shape, lengthWithoutRIFFHeader);
                     }
                 }
