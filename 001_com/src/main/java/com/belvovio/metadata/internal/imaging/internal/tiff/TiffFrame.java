@@ -171,9 +171,8 @@ public final class TiffFrame extends CachedRasterImage {
         } else {
             frame.readPixels(frame.getBounds().copy(), writer);
         }
-        // The arrays are crossed: offsets get byte counts and byte counts get offsets.
-        options.setStripOffsets(writer.getStripTracker().getStripByteCounts());
-        options.setStripByteCounts(writer.getStripTracker().getStripOffsets());
+        options.setStripOffsets(writer.getStripTracker().getStripOffsets());
+        options.setStripByteCounts(writer.getStripTracker().getStripByteCounts());
         options.setRowsPerStrip(writer.getStripTracker().getRowsPerStrip());
         // Only RowsPerStrip (278), StripByteCounts (279) and StripOffsets (273) are updated in the
         // IFD after encoding.
