@@ -1,7 +1,6 @@
 package com.belvovio.metadata.internal.imaging.internal.webp.lossless;
 
 import com.belvovio.metadata.internal.c.a.pd.internal.colors.DisposableBase;
-import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.codecs.BigEndianCodec;
 import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.scopes.MemoryScope;
 import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.buffers.ByteMemoryBuffer;
 import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.buffers.ByteStreamCollection;
@@ -32,6 +31,9 @@ public class BitWriter extends DisposableBase
 
     public final void flushBits() {
         while(bitCount > 0) {
+            if (bytePos >= buffer.getLength()) {
+                growBuffer();
+            }
             this.buffer.writeByte(bytePos++, (byte)bitBuffer);
             bitBuffer >>>= 8;
             bitCount -= 8;
@@ -85,7 +87,9 @@ public class BitWriter extends DisposableBase
         if(bytePos + BYTES_PER_WORD > buffer.getLength()){
             growBuffer();
         }
-        BigEndianCodec.writeInt(buffer, (int) bitBuffer, bytePos);
+        for (int i = 0; i < BYTES_PER_WORD; i++) {
+            this.buffer.writeByte(bytePos + i, (byte) (bitBuffer >>> (8 * i)));
+        }
         bytePos += FLUSH_BITS / 8;
         bitBuffer >>= FLUSH_BITS;
         bitCount -= FLUSH_BITS;

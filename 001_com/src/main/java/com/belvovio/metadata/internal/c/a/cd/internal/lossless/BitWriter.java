@@ -45,6 +45,9 @@ public class BitWriter extends DisposableObject {
         // Writes pending bytes low byte first. Example: 13 pending bits write 2 bytes, and
         // bitCount goes 13, 5, -3 before being reset.
         while (this.bitCount > 0) {
+            if (this.byteCount >= this.output.getCapacity()) {
+                this.grow();
+            }
             this.output.setByte(this.byteCount++, (byte) this.buffer);
             this.buffer >>= 8;
             this.bitCount -= 8;
