@@ -247,6 +247,9 @@ public class LosslessEncoder {
         double bestCost = colorCost(offset, stride, tileWidth, tileHeight, left, above, best, accumulated);
         for (int iteration = 0; iteration < iterations; iteration++) {
             int delta = 32 >> iteration;
+            if (delta == 0) {
+                break;
+            }
             // Tries best - delta and best + delta only.
             for (int step = -delta; step <= delta; step += 2 * delta) {
                 int candidate = step + best;

@@ -387,6 +387,9 @@ public class PredictorEncoder {
                 deltaX, accumulatedRedHisto);
         for (int i = 0; i < xRange; ++i) {
             int step = 32 >> i;
+            if (step == 0) {
+                break;
+            }
             // This loop runs twice: once with sign = -step, then with +step.
             for (int sign = -step; sign <= step; sign += 2 * step) {
                 curX = sign + bestDeltaX;

@@ -76,8 +76,8 @@ public class ColorTransformEncoder
         this.bitWriter.writeBits(1, 1);
         // Subtract-green transform id.
         this.bitWriter.writeBits(2, 2);
-        // Clears width * height pixels starting at position 0 of the spilled pixel buffer.
-        PixelOps.clear(this.context.getPixels().spillToDisk(), 0, this.context.getWidth() * this.context.getHeight());
+        // Subtracts green from red and blue for width * height pixels starting at position 0.
+        PixelOps.subtractGreen(this.context.getPixels().spillToDisk(), 0, this.context.getWidth() * this.context.getHeight());
     }
 
     private void chooseTileModes(int width, int height, int transformWidth, int low_effort)
@@ -220,9 +220,10 @@ public class ColorTransformEncoder
         double bestdelta = this.blueCost(pixelPos, width, tileWidth, tileHeight, bestMode, topMode, bestMulip, histogram);
         for (int iter = 0; iter < multipIterCount; iter++)
         {
-            // The step halves each pass (32, 16, 8, ...) and becomes 0 from pass 6 on, where both
-            // offsets repeat the current best.
+            // The step halves each pass (32, 16, 8, ...) and becomes 0 from pass 6 on, where no
+            // further offset is tried.
             int halfRange = 32 >> iter;
+            if (halfRange == 0) { break; }
             for (int offset = -halfRange; offset <= halfRange; offset += halfRange << 1)
             {
                 int delta = bestMulip + offset;

@@ -228,14 +228,15 @@ class LosslessEncoder {
     private void searchBlueCoeff(int offset, int stride, int w, int h, PredictorMode mode, PredictorMode above,
                                  int quality, int[] hist, PredictorMode[] out) {
         // Quality 0 gives 4 rounds (steps 32, 16, 8, 4) and quality 100 gives 6 (down to step 1).
-        // Quality must stay below 110: at 7 rounds the step reaches 0, and delta would never
-        // advance.
+        // From quality 110, 7 rounds or more would bring the step to 0, so the search stops there.
         int iterations = 4 + (7 * quality >> 8);
         int blue = 0;
         double bestCost = this.computeBlueCost(offset, stride, w, h, mode.duplicate(), above.duplicate(), blue, hist);
         // halve the step each round and try one step to either side
         for (int k = 0; k < iterations; k++) {
             int step = 32 >> k;
+            if (step == 0)
+                break;
             // Only -step and +step are tried.
             for (int delta = -step; delta <= step; delta += 2 * step) {
                 int candidate = delta + blue;
