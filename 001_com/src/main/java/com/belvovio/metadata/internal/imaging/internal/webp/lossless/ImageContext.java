@@ -126,7 +126,7 @@ public class ImageContext extends DisposableBase {
 
         // With a palette, encodePalette has already filled argbBuffer with packed indices and set
         // stride to the packed width. The frame is copied only otherwise.
-        if (argbBuffer == null) {
+        if (!usePalette) {
             initBuffers(getWidth());
             Trace.assertCondition(argbBuffer != null, "Does not meet the condition this.Argb != null");
 
