@@ -55,8 +55,8 @@ public final class ImageSmoother
         int memory2 = width;
         int memory3 = memory2 + width;
 
-        // Preloads rows 0 and 1. The outer rows and columns are never changed.
-        IntBuffer2.copyToIntArray(pixels, 0, memoryBlock, 0, width * 2L);
+        // Preloads rows 0 and 1, or only the rows that exist. The outer rows and columns are never changed.
+        IntBuffer2.copyToIntArray(pixels, 0, memoryBlock, 0, width * (long)Math.min(height, 2));
 
         for (int currentRow = 1; currentRow < height - 1; currentRow++)
         {
