@@ -161,7 +161,7 @@ public final class ClippedImageRecord extends BaseRecord {
             // This is the 8-byte header plus 132 fixed bytes, so the first bitmap starts right
             // after the fields.
             offsetBits = 140;
-            sizeBits = content.getLength();
+            sizeBits = content.getHeaderSize();
             offsetPal = offsetBits + sizeBits;
             sizePal = content.getPixelDataLength();
         }
@@ -170,7 +170,7 @@ public final class ClippedImageRecord extends BaseRecord {
             // The secondary bitmap skips the primary's bits and palette sizes. With no primary
             // both sizes are 0, so it starts at 140 as well.
             secondaryOffsetBits = 140 + sizeBits + sizePal;
-            secondarySizeBits = secondaryContent.getLength();
+            secondarySizeBits = secondaryContent.getHeaderSize();
             secondaryOffsetPal = secondaryOffsetBits + secondarySizeBits;
             secondarySizePal = secondaryContent.getPixelDataLength();
         }

@@ -199,7 +199,7 @@ final class DrawImageRecord extends EmfDataRecord {
 
         if (imageDataA != null) {
             imageAOffset = 140;
-            imageASize = imageDataA.getPayloadLength();
+            imageASize = imageDataA.getPayloadLength() - imageDataA.getPixelDataSize();
             bitsAOffset = imageAOffset + imageASize;
             bitsASize = imageDataA.getPixelDataSize();
         }
@@ -211,7 +211,7 @@ final class DrawImageRecord extends EmfDataRecord {
 
         if (imageDataB != null) {
             imageBOffset = 140 + imageASize + bitsASize;
-            imageBSize = imageDataB.getPayloadLength();
+            imageBSize = imageDataB.getPayloadLength() - imageDataB.getPixelDataSize();
             bitsBOffset = imageBOffset + imageBSize;
             bitsBSize = imageDataB.getPixelDataSize();
         }

@@ -152,7 +152,7 @@ public final class TransformedShapeRecord extends PsdResource {
             // 140 is the fixed body plus the 8-byte record header, so the first path header starts
             // right after the body when counted from the record start.
             firstHeaderOffset = 140;
-            firstHeaderSize = pathFirst.getLength();
+            firstHeaderSize = pathFirst.getPathLength();
             firstDataOffset = firstHeaderOffset + firstHeaderSize;
             firstDataSize = pathFirst.getPadding();
         }
@@ -164,7 +164,7 @@ public final class TransformedShapeRecord extends PsdResource {
             // The second path follows the first path's header and padding; if pathFirst is null,
             // it starts at 140.
             secondHeaderOffset = 140 + firstHeaderSize + firstDataSize;
-            secondHeaderSize = pathSecond.getLength();
+            secondHeaderSize = pathSecond.getPathLength();
             secondDataOffset = secondHeaderOffset + secondHeaderSize;
             secondDataSize = pathSecond.getPadding();
         }
