@@ -99,11 +99,15 @@ public final class DualImageRecord extends BaseRecord {
         checkRange(source, (long) start + imageMaskOffset, imageMaskHeaderSize);
         checkRange(source, (long) start + maskPixelOffset, maskPixelHeaderSize);
         checkRange(source, (long) start + maskMaskOffset, maskMaskHeaderSize);
-        image = new BmpImage();
-        image.readDib(source, imageStart, imageHeaderSize, start + imageMaskOffset, imageMaskHeaderSize);
+        if (imageOffset != 0) {
+            image = new BmpImage();
+            image.readDib(source, imageStart, imageHeaderSize, start + imageMaskOffset, imageMaskHeaderSize);
+        }
         int maskStart = start + maskPixelOffset;
-        maskImage = new BmpImage();
-        maskImage.readDib(source, maskStart, maskPixelHeaderSize, start + maskMaskOffset, maskMaskHeaderSize);
+        if (maskPixelOffset != 0) {
+            maskImage = new BmpImage();
+            maskImage.readDib(source, maskStart, maskPixelHeaderSize, start + maskMaskOffset, maskMaskHeaderSize);
+        }
     }
 
     @Override
@@ -137,9 +141,9 @@ public final class DualImageRecord extends BaseRecord {
 
         if (image != null) {
             imageOffset = headerSize;
-            // The full image length is written in the header-size field here, where the other
-            // records write getHeaderSize.
-            imageHeaderSize = image.getLength();
+            // The header size is written in the header-size field here, as the other records
+            // write getHeaderSize.
+            imageHeaderSize = image.getHeaderSize();
             maskOffset = imageOffset + imageHeaderSize;
             imageDataLength = image.getPixelDataLength();
         }
@@ -153,7 +157,7 @@ public final class DualImageRecord extends BaseRecord {
             // The mask image comes right after the first image's header and pixel data in the
             // stream.
             maskImageOffset = headerSize + imageHeaderSize + imageDataLength;
-            maskHeaderSize = maskImage.getLength();
+            maskHeaderSize = maskImage.getHeaderSize();
             maskMaskOffset = maskImageOffset + maskHeaderSize;
             maskDataLength = maskImage.getPixelDataLength();
         }

@@ -161,7 +161,7 @@ final class BitBltRecord extends EmfDataRecord
 			// 40 + 88 adds up to 128 bytes: 8 record-header bytes plus the 120 fixed payload
 			// bytes, so the source header starts right after the fixed fields.
 			bitmapInfoOffset = 40 + 88;
-			bitmapInfoSize = sourceBlock.getPayloadLength();
+			bitmapInfoSize = sourceBlock.getPayloadLength() - sourceBlock.getPixelDataSize();
 			bitmapDataOffset = bitmapInfoOffset + bitmapInfoSize;
 			bitmapDataSize = sourceBlock.getPixelDataSize();
 		}
@@ -171,7 +171,7 @@ final class BitBltRecord extends EmfDataRecord
 			// The mask follows the source header and pixels. With no source block both of those
 			// are 0, and the mask starts at 128.
 			maskInfoOffset = 40 + 88 + bitmapInfoSize + bitmapDataSize;
-			maskInfoSize = maskBlock.getPayloadLength();
+			maskInfoSize = maskBlock.getPayloadLength() - maskBlock.getPixelDataSize();
 			maskDataOffset = maskInfoOffset + maskInfoSize;
 			maskDataSize = maskBlock.getPixelDataSize();
 		}

@@ -95,7 +95,7 @@ public final class DualImageRecord extends ParsedItem
 		int maskImageMaskSize = ByteUtils.readInt(data, index);
 		index += 4;
 		
-		// Both blocks are read on every call, whatever offsets are stored.
+		// A block whose stored offset is 0 is absent and stays null; any other block is read.
 		imageOffset += recordStart;
 		
 		// Each range is checked before its block is read, so a bad offset throws IOException and
@@ -103,16 +103,22 @@ public final class DualImageRecord extends ParsedItem
 		checkRange(data, imageOffset, imageSize);
 		checkRange(data, recordStart + maskOffset, maskSize);
 		
-		image = new VarDataBlock();
-		image.read(data, imageOffset, imageSize, recordStart + maskOffset, maskSize);
+		if (imageOffset != recordStart)
+		{
+			image = new VarDataBlock();
+			image.read(data, imageOffset, imageSize, recordStart + maskOffset, maskSize);
+		}
 		
 		maskImageOffset += recordStart;
 		
 		checkRange(data, maskImageOffset, maskImageSize);
 		checkRange(data, recordStart + maskImageMaskOffset, maskImageMaskSize);
 		
-		maskImage = new VarDataBlock();
-		maskImage.read(data, maskImageOffset, maskImageSize, recordStart + maskImageMaskOffset, maskImageMaskSize);
+		if (maskImageOffset != recordStart)
+		{
+			maskImage = new VarDataBlock();
+			maskImage.read(data, maskImageOffset, maskImageSize, recordStart + maskImageMaskOffset, maskImageMaskSize);
+		}
 	}
 	
 	/**
@@ -170,7 +176,7 @@ public final class DualImageRecord extends ParsedItem
 			// 128 is the 8-byte record prefix plus the 120 fixed bytes, so the first image starts
 			// right after the fixed fields.
 			imageOffset = 128;
-			imageSize = image.getSize();
+			imageSize = image.getHeaderSize();
 			maskOffset = imageOffset + imageSize;
 			maskSize = image.getBitsSize();
 		}
@@ -184,7 +190,7 @@ public final class DualImageRecord extends ParsedItem
 			// The mask image follows the first image and its bits. With no first image, both sizes
 			// are 0 and the mask image starts at 128.
 			maskImageOffset = 128 + imageSize + maskSize;
-			maskImageSize = maskImage.getSize();
+			maskImageSize = maskImage.getHeaderSize();
 			maskImageMaskOffset = maskImageOffset + maskImageSize;
 			maskImageMaskSize = maskImage.getBitsSize();
 		}

@@ -146,7 +146,7 @@ public final class DualImageBlock extends PsdResource {
         if (image != null) {
             // 128 = 8-byte record header + 120 fixed body bytes.
             encDataPos = 128;
-            encDataSize = image.getSize();
+            encDataSize = image.getSize() - image.getMaskSize();
             encMaskPos = encDataPos + encDataSize;
             encMaskSize = image.getMaskSize();
         }
@@ -160,7 +160,7 @@ public final class DualImageBlock extends PsdResource {
             // The second image starts right after the first image's data and mask. This matches
             // the order of the writes at the end of this method.
             encDataPos2 = 128 + encDataSize + encMaskSize;
-            encDataSize2 = mask.getSize();
+            encDataSize2 = mask.getSize() - mask.getMaskSize();
             encMaskPos2 = encDataPos2 + encDataSize2;
             encMaskSize2 = mask.getMaskSize();
         }
