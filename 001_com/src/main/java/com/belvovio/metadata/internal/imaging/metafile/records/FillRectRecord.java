@@ -87,8 +87,6 @@ public final class FillRectRecord extends BaseRecord {
 
     @Override
     public int writeTo(byte[] dest, int offset) {
-        int rollback = offset - 8;
-
         com.belvovio.metadata.internal.c.a.cd.internal.geometry.BinaryIO.writeRect(dest, offset, bounds);
         offset += 16;
         com.belvovio.metadata.internal.c.a.cd.internal.geometry.BinaryIO.writePoint(dest, offset, rect.getLocation());
@@ -117,13 +115,13 @@ public final class FillRectRecord extends BaseRecord {
             int maskOffset = imageOffset + imageHeaderSize;
             int dataLength = image.getPixelDataLength();
 
-            // The offset written is 100 minus rollback, which depends on where the record sits in
-            // dest; only at offset 8 does it equal 100, and readFrom adds start back when reading.
-            com.belvovio.metadata.internal.c.a.cd.internal.geometry.BinaryIO.writeInt(dest, offset, imageOffset - rollback);
+            // The offset written counts from the record start, whatever its position in dest, and
+            // readFrom adds start back when reading.
+            com.belvovio.metadata.internal.c.a.cd.internal.geometry.BinaryIO.writeInt(dest, offset, imageOffset);
             offset += 4;
             com.belvovio.metadata.internal.c.a.cd.internal.geometry.BinaryIO.writeInt(dest, offset, imageHeaderSize);
             offset += 4;
-            com.belvovio.metadata.internal.c.a.cd.internal.geometry.BinaryIO.writeInt(dest, offset, maskOffset - rollback);
+            com.belvovio.metadata.internal.c.a.cd.internal.geometry.BinaryIO.writeInt(dest, offset, maskOffset);
             offset += 4;
             com.belvovio.metadata.internal.c.a.cd.internal.geometry.BinaryIO.writeInt(dest, offset, dataLength);
             offset += 4;

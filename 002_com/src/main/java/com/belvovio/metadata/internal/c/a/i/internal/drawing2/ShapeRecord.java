@@ -114,8 +114,6 @@ public final class ShapeRecord extends ParsedItem
 	@Override
 	public int write(byte[] buffer, int index)
 	{
-		int recordStart = index - 8;
-		
 		ByteUtils.writeRectangle(buffer, index, bounds);
 		index += 16;
 		ByteUtils.writePoint(buffer, index, frame.getLocation());
@@ -147,11 +145,11 @@ public final class ShapeRecord extends ParsedItem
 			int maskOffset = imageOffset + imageSize;
 			int maskSize = image.getBitsSize();
 			
-			ByteUtils.writeInt(buffer, index, imageOffset - recordStart);
+			ByteUtils.writeInt(buffer, index, imageOffset);
 			index += 4;
 			ByteUtils.writeInt(buffer, index, imageSize);
 			index += 4;
-			ByteUtils.writeInt(buffer, index, maskOffset - recordStart);
+			ByteUtils.writeInt(buffer, index, maskOffset);
 			index += 4;
 			ByteUtils.writeInt(buffer, index, maskSize);
 			index += 4;

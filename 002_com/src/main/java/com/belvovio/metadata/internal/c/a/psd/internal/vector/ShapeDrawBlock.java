@@ -102,8 +102,6 @@ public final class ShapeDrawBlock extends PsdResource {
 
     @Override
     public int write(byte[] data, int pos) {
-        int rect_pos = pos - 8;
-
         BinaryIO.writeRectangle(data, pos, bounds);
         pos += 16;
         BinaryIO.writePoint(data, pos, drawBounds.getLocation());
@@ -134,12 +132,12 @@ public final class ShapeDrawBlock extends PsdResource {
             int encMaskPos = encDataPos + encDataSize;
             int encMaskSize = image.getMaskSize();
 
-            BinaryIO.writeInt(data, pos, encDataPos - rect_pos);
+            BinaryIO.writeInt(data, pos, encDataPos);
             pos += 4;
             BinaryIO.writeInt(data, pos, encDataSize);
             pos += 4;
 
-            BinaryIO.writeInt(data, pos, encMaskPos - rect_pos);
+            BinaryIO.writeInt(data, pos, encMaskPos);
             pos += 4;
             BinaryIO.writeInt(data, pos, encMaskSize);
             pos += 4;
