@@ -118,7 +118,7 @@ public final class ImageRecord extends BaseRecord {
 
             // the bitmap follows the 8-byte record header and the 92 bytes of fields
             offsetBits = 100;
-            sizeBits = content.getLength();
+            sizeBits = content.getLength() - content.getPixelDataLength();
             // The palette area is placed directly after the bits.
             offsetPal = offsetBits + sizeBits;
             sizePal = content.getPixelDataLength();

@@ -109,7 +109,7 @@ public final class ClippingShapeRecord extends PsdResource {
             // 84 is the 76-byte fixed body plus the 8-byte record header, so the path starts right
             // after the body.
             headerOffset = 84;
-            headerSize = path.getLength();
+            headerSize = path.getPathLength();
             dataOffset = headerOffset + headerSize;
             dataSize = path.getPadding();
         }
