@@ -153,7 +153,9 @@ public final class BorderedRectRecord extends BaseRecord {
         // The frame size is written last, after the bitmap fields, in the order read expects.
         BinaryIO.writeDimension(data, offset, frame.getSize());
         offset += 8;
-        offset = content.writeTo(data, offset);
+        if (content != null) {
+            offset = content.writeTo(data, offset);
+        }
 
         return offset;
     }

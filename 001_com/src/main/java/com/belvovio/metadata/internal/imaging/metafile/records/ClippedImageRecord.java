@@ -196,8 +196,12 @@ public final class ClippedImageRecord extends BaseRecord {
         BinaryIO.writeInt(data, offset, secondarySizePal);
         offset += 4;
 
-        offset = content.writeTo(data, offset);
-        offset = secondaryContent.writeTo(data, offset);
+        if (content != null) {
+            offset = content.writeTo(data, offset);
+        }
+        if (secondaryContent != null) {
+            offset = secondaryContent.writeTo(data, offset);
+        }
         return offset;
     }
 

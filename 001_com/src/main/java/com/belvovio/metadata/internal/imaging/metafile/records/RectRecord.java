@@ -137,7 +137,9 @@ public final class RectRecord extends BaseRecord {
         BinaryIO.writeDimension(data, offset, clip.getSize());
         offset += 8;
 
-        offset = content.writeTo(data, offset);
+        if (content != null) {
+            offset = content.writeTo(data, offset);
+        }
 
         return offset;
     }

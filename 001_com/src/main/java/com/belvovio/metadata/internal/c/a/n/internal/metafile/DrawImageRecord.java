@@ -240,8 +240,12 @@ final class DrawImageRecord extends EmfDataRecord {
         BinaryCodec.writeInt(emfData, offset, bitsBSize);
         offset += 4;
 
-        offset = imageDataA.copyDataTo(emfData, offset);
-        offset = imageDataB.copyDataTo(emfData, offset);
+        if (imageDataA != null) {
+            offset = imageDataA.copyDataTo(emfData, offset);
+        }
+        if (imageDataB != null) {
+            offset = imageDataB.copyDataTo(emfData, offset);
+        }
 
         return offset;
     }

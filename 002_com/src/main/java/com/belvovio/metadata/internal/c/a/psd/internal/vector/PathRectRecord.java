@@ -119,7 +119,9 @@ public final class PathRectRecord extends PsdResource {
         // rectA's size is written last among the fixed fields, matching where read takes it.
         BinaryIO.writeSize(buffer, offset, rectA.getSize());
         offset += 8;
-        offset = path.write(buffer, offset);
+        if (path != null) {
+            offset = path.write(buffer, offset);
+        }
         return offset;
     }
     

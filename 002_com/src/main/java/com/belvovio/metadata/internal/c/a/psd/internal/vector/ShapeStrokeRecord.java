@@ -135,7 +135,9 @@ public final class ShapeStrokeRecord extends PsdResource {
         offset += 4;
         BinaryIO.writeSize(buffer, offset, rectB.getSize());
         offset += 8;
-        offset = path.write(buffer, offset);
+        if (path != null) {
+            offset = path.write(buffer, offset);
+        }
         return offset;
     }
     

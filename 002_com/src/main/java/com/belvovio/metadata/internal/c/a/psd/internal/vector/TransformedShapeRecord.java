@@ -189,8 +189,12 @@ public final class TransformedShapeRecord extends PsdResource {
         BinaryIO.writeInt(buffer, offset, secondDataSize);
         offset += 4;
         // Path bodies follow the fixed fields in the same order as the offsets written above.
-        offset = pathFirst.write(buffer, offset);
-        offset = pathSecond.write(buffer, offset);
+        if (pathFirst != null) {
+            offset = pathFirst.write(buffer, offset);
+        }
+        if (pathSecond != null) {
+            offset = pathSecond.write(buffer, offset);
+        }
         return offset;
     }
     
