@@ -99,19 +99,19 @@ public class MorphologicalFilter {
 				//get boundary starting pixel,  set central
 				p = PixelAccess.toArgb(PixelAccess.getPixel(src, iPosSrc++).getValue());
 				// The pixel is shifted as an unsigned 32-bit value so alpha lands in 0..255
-				// instead of a sign-extended negative. Red and green are masked but not shifted;
-				// ordering within a channel is still correct.
+				// instead of a sign-extended negative. Red and green are shifted down and masked
+				// so they also land in 0..255.
 				aMax = (int) (ObjectConverter.toUInt32(Integer.valueOf(p)) >> 24);
-				rMax = p & 0xFF0000;
-				gMax = p & 0xFF00;
+				rMax = (p >> 16) & 0xFF;
+				gMax = (p >> 8) & 0xFF;
 				bMax = p & 0xFF;
 				// process the remaining pixels of the row
 				for (i = 1; i < right; i++)
 				{
 					p = PixelAccess.toArgb(PixelAccess.getPixel(src, iPosSrc++).getValue());
 					a = (int) (ObjectConverter.toUInt32(Integer.valueOf(p)) >> 24);
-					r = p & 0xFF0000;
-					g = p & 0xFF00;
+					r = (p >> 16) & 0xFF;
+					g = (p >> 8) & 0xFF;
 					b = p & 0xFF;
 
 					if (isBetter(a, aMax, findMaxValue)) aMax = a;
@@ -126,7 +126,7 @@ public class MorphologicalFilter {
 					// setPixel takes the bitmap through a one-element array and may replace it, so
 					// dest is reloaded after every write.
 					BitmapImage2[] destRef = { dest };
-					PixelAccess.setPixel(destRef, iPosTgt++, Color2.fromArgb((byte) (aMax << 24) & 0xff, (byte) rMax & 0xff, (byte) gMax & 0xff, (byte) bMax & 0xff).getValue());
+					PixelAccess.setPixel(destRef, iPosTgt++, Color2.fromArgb((byte) aMax & 0xff, (byte) rMax & 0xff, (byte) gMax & 0xff, (byte) bMax & 0xff).getValue());
 					dest = destRef[0];
 				}
 			}
@@ -156,8 +156,8 @@ public class MorphologicalFilter {
 				//get boundary starting pixel, set central and fill part under left aperture value
 				p = PixelAccess.toArgb(PixelAccess.getPixel(src, iPosSrc++).getValue());
 				iCurrentMaxA = (int) (ObjectConverter.toUInt32(Integer.valueOf(p)) >> 24);
-				iCurrentMaxR = p & 0xFF0000;
-				iCurrentMaxG = p & 0xFF00;
+				iCurrentMaxR = (p >> 16) & 0xFF;
+				iCurrentMaxG = (p >> 8) & 0xFF;
 				iCurrentMaxB = p & 0xFF;
 
 				// Index 0 seeds the extreme, and iLatestMax* records where the current extreme
@@ -168,8 +168,8 @@ public class MorphologicalFilter {
 				{
 					p = PixelAccess.toArgb(PixelAccess.getPixel(src, iPosSrc++).getValue());
 					a = (int) (ObjectConverter.toUInt32(Integer.valueOf(p)) >> 24);
-					r = p & 0xFF0000;
-					g = p & 0xFF00;
+					r = (p >> 16) & 0xFF;
+					g = (p >> 8) & 0xFF;
 					b = p & 0xFF;
 
 					pa[i] = a; pr[i] = r; pg[i] = g; pb[i] = b;
@@ -212,7 +212,7 @@ public class MorphologicalFilter {
 						iLatestMaxA = i + radiusX;
 					}
 					iCurrentMaxR = pr[iLatestMaxR];
-					r = p & 0xFF0000;
+					r = (p >> 16) & 0xFF;
 					pr[i + radiusX] = r;
 					if (isBetter(r, iCurrentMaxR, findMaxValue))
 					{
@@ -220,7 +220,7 @@ public class MorphologicalFilter {
 						iLatestMaxR = i + radiusX;
 					}
 					iCurrentMaxG = pg[iLatestMaxG];
-					g = p & 0xFF00;
+					g = (p >> 8) & 0xFF;
 					pg[i + radiusX] = g;
 					if (isBetter(g, iCurrentMaxG, findMaxValue))
 					{
@@ -369,7 +369,7 @@ public class MorphologicalFilter {
 		int right = src.getWidth();
 		int bottom = src.getHeight();
 		int rowSrc = 0;
-		int rowStep = 0;
+		int rowStep = dest.getWidth();
 		int iPosTgt;
 		int iPosSrc;
 		int p;
@@ -391,8 +391,8 @@ public class MorphologicalFilter {
 				p = PixelAccess.toArgb(PixelAccess.getPixel(dest, iPosSrc).getValue());
 				iPosSrc += rowStep;
 				aMax = (int) (ObjectConverter.toUInt32(Integer.valueOf(p)) >> 24);
-				rMax = p & 0xFF0000;
-				gMax = p & 0xFF00;
+				rMax = (p >> 16) & 0xFF;
+				gMax = (p >> 8) & 0xFF;
 				bMax = p & 0xFF;
 
 				// process the remaining pixels of the column
@@ -401,8 +401,8 @@ public class MorphologicalFilter {
 					p = PixelAccess.toArgb(PixelAccess.getPixel(dest, iPosSrc).getValue());
 					iPosSrc += rowStep;
 					a = (int) (ObjectConverter.toUInt32(Integer.valueOf(p)) >> 24);
-					r = p & 0xFF0000;
-					g = p & 0xFF00;
+					r = (p >> 16) & 0xFF;
+					g = (p >> 8) & 0xFF;
 					b = p & 0xFF;
 
 					if (isBetter(a, aMax, findMaxValue)) aMax = a;
@@ -450,8 +450,8 @@ public class MorphologicalFilter {
 				p = PixelAccess.toArgb(PixelAccess.getPixel(dest, iPosSrc).getValue());
 				iPosSrc += rowStep;
 				iCurrentMaxA = (int) (ObjectConverter.toUInt32(Integer.valueOf(p)) >> 24);
-				iCurrentMaxR = p & 0xFF0000;
-				iCurrentMaxG = p & 0xFF00;
+				iCurrentMaxR = (p >> 16) & 0xFF;
+				iCurrentMaxG = (p >> 8) & 0xFF;
 				iCurrentMaxB = p & 0xFF;
 
 				pa[0] = iCurrentMaxA;
@@ -465,8 +465,8 @@ public class MorphologicalFilter {
 					p = PixelAccess.toArgb(PixelAccess.getPixel(dest, iPosSrc).getValue());
 					iPosSrc += rowStep;
 					a = (int) (ObjectConverter.toUInt32(Integer.valueOf(p)) >> 24);
-					r = p & 0xFF0000;
-					g = p & 0xFF00;
+					r = (p >> 16) & 0xFF;
+					g = (p >> 8) & 0xFF;
 					b = p & 0xFF;
 
 					pa[i] = a;
@@ -515,7 +515,7 @@ public class MorphologicalFilter {
 						iLatestMaxA = i + radiusY;
 					}
 					iCurrentMaxR = pr[iLatestMaxR];
-					r = p & 0xFF0000;
+					r = (p >> 16) & 0xFF;
 					pr[i + radiusY] = r;
 					if (isBetter(r, iCurrentMaxR, findMaxValue))
 					{
@@ -523,7 +523,7 @@ public class MorphologicalFilter {
 						iLatestMaxR = i + radiusY;
 					}
 					iCurrentMaxG = pg[iLatestMaxG];
-					g = p & 0xFF00;
+					g = (p >> 8) & 0xFF;
 					pg[i + radiusY] = g;
 					if (isBetter(g, iCurrentMaxG, findMaxValue))
 					{
@@ -679,8 +679,8 @@ public class MorphologicalFilter {
 				// get boundary starting pixel, set central and fill part under left aperture value
 				p = PixelAccess.toArgb(PixelAccess.getPixel(src, iPosSrc++).getValue());
 				iCurrentMaxA = (int) (ObjectConverter.toUInt32(Integer.valueOf(p)) >> 24);
-				iCurrentMaxR = p & 0xFF0000;
-				iCurrentMaxG = p & 0xFF00;
+				iCurrentMaxR = (p >> 16) & 0xFF;
+				iCurrentMaxG = (p >> 8) & 0xFF;
 				iCurrentMaxB = p & 0xFF;
 
 				pa[0] = iCurrentMaxA;
@@ -693,8 +693,8 @@ public class MorphologicalFilter {
 				{
 					p = PixelAccess.toArgb(PixelAccess.getPixel(src, iPosSrc++).getValue());
 					a = (int) (ObjectConverter.toUInt32(Integer.valueOf(p)) >> 24);
-					r = p & 0xFF0000;
-					g = p & 0xFF00;
+					r = (p >> 16) & 0xFF;
+					g = (p >> 8) & 0xFF;
 					b = p & 0xFF;
 
 					pa[k] = a;
@@ -752,7 +752,7 @@ public class MorphologicalFilter {
 					}
 
 					iCurrentMaxR = pr[iLatestMaxR];
-					r = p & 0xFF0000;
+					r = (p >> 16) & 0xFF;
 					pr[k + radiusX] = r;
 
 					if (isBetter(r, iCurrentMaxR, findMaxValue))
@@ -762,7 +762,7 @@ public class MorphologicalFilter {
 					}
 
 					iCurrentMaxG = pg[iLatestMaxG];
-					g = p & 0xFF00;
+					g = (p >> 8) & 0xFF;
 					pg[k + radiusX] = g;
 
 					if ( isBetter(g, iCurrentMaxG, findMaxValue))
@@ -791,8 +791,8 @@ public class MorphologicalFilter {
 				{
 					p = PixelAccess.toArgb(PixelAccess.getPixel(src, iPosSrc++).getValue());
 					a = (int) (ObjectConverter.toUInt32(Integer.valueOf(p)) >> 24);
-					r = p & 0xFF0000;
-					g = p & 0xFF00;
+					r = (p >> 16) & 0xFF;
+					g = (p >> 8) & 0xFF;
 					b = p & 0xFF;
 
 					pa[j] = a;
@@ -1008,8 +1008,8 @@ public class MorphologicalFilter {
 				// Moves down one row by the destination stride.
 				iPosSrc += incTgt;
 				iCurrentMaxA = (int) (ObjectConverter.toUInt32(Integer.valueOf(p)) >> 24);
-				iCurrentMaxR = p & 0xFF0000;
-				iCurrentMaxG = p & 0xFF00;
+				iCurrentMaxR = (p >> 16) & 0xFF;
+				iCurrentMaxG = (p >> 8) & 0xFF;
 				iCurrentMaxB = p & 0xFF;
 
 				pa[0] = iCurrentMaxA;
@@ -1024,8 +1024,8 @@ public class MorphologicalFilter {
 					iPosSrc += incTgt;
 
 					a = (int) (ObjectConverter.toUInt32(Integer.valueOf(p)) >> 24);
-					r = p & 0xFF0000;
-					g = p & 0xFF00;
+					r = (p >> 16) & 0xFF;
+					g = (p >> 8) & 0xFF;
 					b = p & 0xFF;
 
 					pa[k] = a;
@@ -1089,7 +1089,7 @@ public class MorphologicalFilter {
 					}
 
 					iCurrentMaxR = pr[iLatestMaxR];
-					r = p & 0xFF0000;
+					r = (p >> 16) & 0xFF;
 					pr[index] = r;
 
 					if (isBetter(r,iCurrentMaxR, findMaxValue))
@@ -1099,7 +1099,7 @@ public class MorphologicalFilter {
 					}
 
 					iCurrentMaxG = pg[iLatestMaxG];
-					g = p & 0xFF00;
+					g = (p >> 8) & 0xFF;
 					pg[index] = g;
 
 					if (isBetter(g,iCurrentMaxG,findMaxValue))
@@ -1131,8 +1131,8 @@ public class MorphologicalFilter {
 					p = PixelAccess.toArgb(PixelAccess.getPixel(dest, iPosSrc).getValue());
 					iPosSrc += incTgt;
 					a = (int) (ObjectConverter.toUInt32(Integer.valueOf(p)) >> 24);
-					r = p & 0xFF0000;
-					g = p & 0xFF00;
+					r = (p >> 16) & 0xFF;
+					g = (p >> 8) & 0xFF;
 					b = p & 0xFF;
 
 					pa[j] = a;
@@ -1250,7 +1250,7 @@ public class MorphologicalFilter {
 
 				// The window shrinks as it nears the bottom; each step drops the oldest row and
 				// rescans only a channel whose extreme sat there.
-				for (k = bottom - radiusY; k < bottom - 1; k++)
+				for (k = bottom - radiusY; k < bottom; k++)
 				{
 					int nextIndex = (j + 1) % maskHeight;
 
