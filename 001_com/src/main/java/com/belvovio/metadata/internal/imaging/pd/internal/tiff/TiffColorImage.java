@@ -161,7 +161,7 @@ public class TiffColorImage extends StripImageBase
                     // Several rows are read at once only when the tile covers whole scanlines;
                     // otherwise one row at a time.
                     if (tileColumnOffset == 0 && scanByteEnd == lastByteIndex) {
-                        rows = MathHelper.min(stripMap.getStripStart(stripIndex + 1) - row, height);
+                        rows = MathHelper.min(stripMap.getStripStart(stripIndex + 1) - row, endRow - row);
                     }
                     // Pixel count at which this read is complete, used to stop pulling blocks.
                     long offset = (row + rows - startRow) * width;

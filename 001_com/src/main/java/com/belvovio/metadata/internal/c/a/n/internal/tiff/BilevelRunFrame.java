@@ -197,10 +197,10 @@ public class BilevelRunFrame extends FrameBase
 					// read several rows at once when whole rows are requested
 				    int rows = 1;
 					// Only when complete rows are requested are several rows read in one go, up to
-					// the end of the strip or the region height.
+					// the end of the strip or the region bottom.
 					if (startByte == 0 && endByte == this.lastByteIndex)
 					{
-						rows = MathUtils.min(this.runIndex.offsetOf(strip + 1) - row, height);
+						rows = MathUtils.min(this.runIndex.offsetOf(strip + 1) - row, bottom - row);
 					}
 
 				    long endPixel = (row + rows - top) * width;

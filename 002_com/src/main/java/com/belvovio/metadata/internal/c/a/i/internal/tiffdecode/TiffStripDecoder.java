@@ -216,7 +216,7 @@ public class TiffStripDecoder extends RasterImageBase {
                     int rowsInStrip = 1;
                     if (stripX0 == 0 && stripX1 == lastByteColumn) {
                         int stripBottom = stripTable.getStripStartRow(stripIndex + 1);
-                        rowsInStrip = MathHelper.min(stripBottom - currentRow, height);
+                        rowsInStrip = MathHelper.min(stripBottom - currentRow, bottom - currentRow);
                     }
                     long rowEndIndex = (long) (currentRow + rowsInStrip - topRow) * width;
                     final long bytesToRead = (long)rowsInStrip * stripSpan;
@@ -355,7 +355,7 @@ public class TiffStripDecoder extends RasterImageBase {
                     if (byteStart == 0 && byteEnd == lastByteColumn) {
                         final int stripBottom = stripTable.getStripStartRow(stripIndex + 1);
                         stripMode = true;
-                        rowsInStrip = MathHelper.min(stripBottom - currentRow, height);
+                        rowsInStrip = MathHelper.min(stripBottom - currentRow, bottom - currentRow);
                     }
                     final int lastTileRow = (currentRow + rowsInStrip - 1) / tileHeight;
                     final int tileRowBytes = (lastTileCol - firstTileCol + 1) * tileWidth;

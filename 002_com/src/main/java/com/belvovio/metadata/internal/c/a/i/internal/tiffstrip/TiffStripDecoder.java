@@ -184,9 +184,9 @@ public class TiffStripDecoder extends StripConverter {
 
                     int totalRows = 1;
                     // When the span covers whole rows, the rest of the strip is read as one
-                    // stream, capped at the region height. Otherwise rows are read one at a time.
+                    // stream, capped at rowLimit. Otherwise rows are read one at a time.
                     if (startByte == 0 && endByte == lastByteIndex)
-                        totalRows = MathHelper.min(stripIndex.getOffset(currentStrip + 1) - row, height);
+                        totalRows = MathHelper.min(stripIndex.getOffset(currentStrip + 1) - row, rowLimit - row);
 
                     // Pixel index at which this batch of rows is complete. Segments keep being
                     // decoded until decodedPixels reaches it.

@@ -157,10 +157,10 @@ public class TiffStripRaster extends com.belvovio.metadata.internal.shaded.core.
 					long stripPos = (this.stripOffsets[stripIndex] & 4294967295L) + (row - this.stripRows.offsetAt(stripIndex)) * this.bytesPerRow + rowOffset;
 					int rowsInStrip = 1;
 					// Only when the region covers whole rows are the rest of the strip's rows,
-					// capped by the region height, read in one pass.
+					// capped by the region bottom, read in one pass.
 					if (rowOffset == 0 && lastByte == this.lastByteIndex)
 					{
-						rowsInStrip = MathUtil.min(this.stripRows.offsetAt(stripIndex + 1) - row, height);
+						rowsInStrip = MathUtil.min(this.stripRows.offsetAt(stripIndex + 1) - row, limit - row);
 					}
 
 					// Pixel index at which this read is complete, relative to the region's first

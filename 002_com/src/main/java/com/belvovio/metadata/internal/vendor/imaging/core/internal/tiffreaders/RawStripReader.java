@@ -151,7 +151,7 @@ public class RawStripReader extends StripConverter {
                         // contiguous in the file, so several can be read at once, never past the
                         // strip's end.
                         if (skip == 0 && dw == this.lastByte) {
-                            rowCount = MathHelper.min(this.stripMap.rowStart(strip + 1) - y, height);
+                            rowCount = MathHelper.min(this.stripMap.rowStart(strip + 1) - y, bottom - y);
                         }
                         // Pixel index reached once these rows are decoded; the read loop stops
                         // there.

@@ -221,7 +221,7 @@ public class TiffStripImage extends com.belvovio.metadata.internal.pdf.action2.i
 				int rowsCount = 1;
 				if (startDataIndex == 0 && (dataWidth - 1) == lastByteColumn) {
 					// full-width rows: read up to the end of the current strip at once
-					rowsCount = MathUtils.min(this.stripMap.getOffset(stripIndex + 1) - currentRow, height);
+					rowsCount = MathUtils.min(this.stripMap.getOffset(stripIndex + 1) - currentRow, bottom - currentRow);
 				}
 
 				final long endIndex = (long) (currentRow + rowsCount - top) * width;

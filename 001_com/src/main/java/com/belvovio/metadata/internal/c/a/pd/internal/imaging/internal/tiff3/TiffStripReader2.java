@@ -175,10 +175,10 @@ public class TiffStripReader2 extends DitheringRowConverter
 
 				int rowCount = 1;
 				// A full-width request may read the rest of the current strip in one pass, capped
-				// by the rectangle height. Otherwise one row is read at a time.
+				// by the rectangle bottom. Otherwise one row is read at a time.
 				if (firstColumn == 0 && lastColumn == this.lastByteColumn)
 				{
-					rowCount = MathUtils.min(stripTable.getOffset((stripIndex + 1)) - row, height);
+					rowCount = MathUtils.min(stripTable.getOffset((stripIndex + 1)) - row, bottom - row);
 				}
 
 				long endPixel = ((long)(row + rowCount - top) * width);
