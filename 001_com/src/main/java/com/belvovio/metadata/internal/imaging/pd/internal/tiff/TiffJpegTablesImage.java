@@ -93,7 +93,7 @@ public class TiffJpegTablesImage extends StripImageBase {
                         // Renders only the overlap with the requested tile.
                         stripTile = ImageRectangle.intersect(stripTile.getBounds(), tile.getBounds()).getBounds();
                         // correct region
-                        stripTile = new ImageRectangle(stripTile.getX(), stripTile.getRegion().getX() - y, stripTile.getWidth(), stripTile.getHeight());
+                        stripTile = new ImageRectangle(stripTile.getX(), stripTile.getY() - y, stripTile.getWidth(), stripTile.getHeight());
 
                         dec.getRenderer().render(stripTile.getBounds(), clipper);
                     }
@@ -114,8 +114,8 @@ public class TiffJpegTablesImage extends StripImageBase {
             private final PixelLoader delegate;
 
             public RegionClipper(ImageRegion region, PixelLoader target) {
-                // The given region becomes the parent of a fresh region, whose offset moves
-                // strip-local coordinates to image coordinates.
+                // The given region is copied into a fresh region, whose offset moves strip-local
+                // coordinates to image coordinates.
                 this.region = new ImageRegion();
                 region.setParent(this.region);
                 this.delegate = target;

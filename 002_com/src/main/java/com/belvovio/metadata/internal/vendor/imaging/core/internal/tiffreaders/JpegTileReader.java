@@ -97,7 +97,7 @@ public class JpegTileReader extends StripConverter {
                         Rectangle2 imageRegion = Rectangle2.intersect(bounds.copy(), region.copy()).copy();
                         // Turns image rows into rows local to this strip by subtracting the
                         // strip's starting y.
-                        Rectangle2 jpegRegion = new Rectangle2(imageRegion.getX(), imageRegion.getOrigin().getX() - y, imageRegion.getWidth(), imageRegion.getHeight());
+                        Rectangle2 jpegRegion = new Rectangle2(imageRegion.getX(), imageRegion.getOrigin().getY() - y, imageRegion.getWidth(), imageRegion.getHeight());
                         jpeg.getRenderer().render(jpegRegion.copy(), offsetSink);
                     }
                     // Advances by the decoded height, not a fixed strip height, so a short last
