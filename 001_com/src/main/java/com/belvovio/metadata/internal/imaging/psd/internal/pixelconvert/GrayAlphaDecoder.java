@@ -33,7 +33,7 @@ public class GrayAlphaDecoder extends PixelDecoderBase {
 			long l2 = ((bytes[i + 2] & 0xFF) << 8) | (bytes[i + 3] & 0xFF);
 
 			// Alpha goes to the top 16 bits and gray fills the lower three 16-bit channels.
-			destination[j++] = ((l1 << 48) | (l2 << 16) | (l2 << 32) | l2);
+			destination[j++] = ((l2 << 48) | (l1 << 16) | (l1 << 32) | l1);
 		}
 		return destination;
 	}

@@ -41,9 +41,9 @@ public class GrayAlphaToArgb extends PixelReaderBase
         for (int i = 0; i < n; i += 4)
         {
             // Each pixel is four bytes, a 16-bit big-endian pair and then a second one; the first
-            // pair becomes alpha and the second becomes gray.
-            long alpha = ((bytes[i] & 0xff) << 8 | (bytes[i + 1] & 0xff));
-            long r = ((bytes[i + 2] & 0xff) << 8 | (bytes[i + 3] & 0xff));
+            // pair becomes gray and the second becomes alpha.
+            long alpha = ((bytes[i + 2] & 0xff) << 8 | (bytes[i + 3] & 0xff));
+            long r = ((bytes[i] & 0xff) << 8 | (bytes[i + 1] & 0xff));
             // Alpha goes into the top 16 bits and gray is repeated into the three 16-bit color
             // slots.
             result[j++] = (alpha << 48) | (r << 32) | (r << 16) | r;
