@@ -87,7 +87,7 @@ class Resampler implements PixelResampler {
             int j1 = (int) MathHelper.ceiling(center + r);
 
             for (int j = j0; j <= j1; j++) {
-                double w = kernelStrategy.evaluate(center - j - 0.5D);
+                double w = (scale < 1) ? scale * kernelStrategy.evaluate((center - j - 0.5D) * scale) : kernelStrategy.evaluate(center - j - 0.5D);
 
                 // Taps outside 0..srcSize-1 are dropped rather than clamped, and weightSum counts
                 // only the kept ones. A target pixel may end up with no taps at all.
