@@ -68,9 +68,11 @@ public class SymbolTable extends AbstractDbObject implements ShapeFactory {
         SymbolTable clone = new SymbolTable();
         clone.setHandle(this.getHandle());
         clone.setHardOwnerHandle(this.getHardOwnerHandle());
-        // The clone gets the same tag instance, so a value set through either table is seen by
-        // both.
-        clone.symbolTable = this.symbolTable;
+        // The clone keeps its own tag instance and receives only the value, so the two tables
+        // stay independent.
+        if (this.symbolTable.hasValue()) {
+            clone.symbolTable.setValue(this.symbolTable.getValue());
+        }
 
         // A new table starts unsealed, so the flag is carried over only when set.
         if (sealed) {

@@ -91,7 +91,7 @@ public class DwgSymbolTable extends CadTableRecord implements DeepCloneable
     }
 
     /// <summary>
-    /// Creates a copy of this table; the entries, reactors and flags are shared, the lists are new.
+    /// Creates a copy of this table; the entries and reactors are shared, the lists are new.
     /// </summary>
     @Override
     public final Object deepClone()
@@ -101,7 +101,12 @@ public class DwgSymbolTable extends CadTableRecord implements DeepCloneable
         DwgSymbolTable symbolTable = new DwgSymbolTable();
         symbolTable.setSubclassMarker(getNameParameter());
         symbolTable.setOwnerHandle(getOwnerHandle());
-        symbolTable.setFlags(getFlags());
+        // The clone keeps its own registered flags and receives only the value, so the two tables
+        // stay independent.
+        if (getFlags().isCached())
+        {
+            symbolTable.getFlags().setValue(getFlags().getValue());
+        }
         // Only a true flag is copied, because a new table starts unmodified and has no way to
         // clear the flag again.
         if (isModified())
