@@ -246,12 +246,14 @@ public final class AreaBlender {
                     final int gradientIndex = (x - bytesLeft) + ((y - bytesTop) * bytesStride);
                     byte gradient;
                     // If index is out of gradient's range - just use alpha as gradient for this pixel.
-                    if (gradientIndex >= 0 && gradientIndex < bytes.length) {
+                    if (x >= bytesLeft && x < bytesArea.getRight() && y >= bytesTop && y < bytesArea.getBottom()
+                            && gradientIndex >= 0 && gradientIndex < bytes.length) {
                         gradient = bytes[gradientIndex];
                     } else {
                         gradient = alpha;
                     }
-                    if (pixelIndex >= 0 && pixelIndex < pixels.length) {
+                    if (x >= pixelsLeft && x < pixelsArea.getRight() && y >= pixelsTop && y < pixelsArea.getBottom()
+                            && pixelIndex >= 0 && pixelIndex < pixels.length) {
                         pixels[pixelIndex] = op.apply(pixels[pixelIndex], gradient);
                     }
                 }
