@@ -182,11 +182,11 @@ levelIndexMap.put( 8192 ,255);
             // other formats are left to the registered ImageIO readers
             inputStream.seek(0);
             // The seek back to 0 lets ImageIO see the whole file, file header included.
-            bitmap = ImageIO.read(inputStream);
+            return ImageIO.read(inputStream);
         }
 
         // Every decoder above fills rows from the last raster row upward, so a top-down file has
-        // to be flipped. The flip also applies to images decoded by ImageIO.
+        // to be flipped. Images decoded by ImageIO already come back upright and are not flipped.
         if (!header.bottomUp)
             bitmap = ImageOperations.flipVertically(bitmap);
 
