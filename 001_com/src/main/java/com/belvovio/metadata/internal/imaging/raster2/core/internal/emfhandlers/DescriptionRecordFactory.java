@@ -12,9 +12,10 @@ public final class DescriptionRecordFactory {
         output.setCommentId(identifier);
         output.setIdentifier(publicCommentIdentifier);
         output.setHeader(ArrayCodec.read(stream));
-        output.setDescriptionOffset(stream.readInt());
+        int charCount = stream.readInt();
+        output.setCharCount(charCount);
         // two bytes per UTF-16 character
-        byte[] bytes = stream.readBytes(output.getCharCount() * 2);
+        byte[] bytes = stream.readBytes(charCount * 2);
         output.setDescription(EncodingType.getUnicode().getString(bytes));
         return output;
     }
