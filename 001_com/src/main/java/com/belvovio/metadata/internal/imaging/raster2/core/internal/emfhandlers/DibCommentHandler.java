@@ -28,7 +28,7 @@ public class DibCommentHandler extends RecordHandler {
 
     @Override
     public void write(EmfRecord r, LittleEndianWriter stream, Counter counter) {
-        DibCommentRecord output = new DibCommentRecord(r);
+        DibCommentRecord output = (DibCommentRecord) r;
         stream.writeInt(output.getField());
         stream.writeInt(output.getHeaderSize());
         int infoOffset = 0;

@@ -21,7 +21,7 @@ public class StructCommentHandler extends RecordHandler {
 
     @Override
     public void write(EmfRecord r, LittleEndianWriter stream, Counter counter) {
-        StructCommentRecord output = new StructCommentRecord(r);
+        StructCommentRecord output = (StructCommentRecord) r;
         stream.writeInt(output.getField());
         StructCodec.write(stream, output.getStruct());
     }
