@@ -124,7 +124,7 @@ public class MappedPageStorage extends compositingMode implements Disposable {
     }
 
     private void mapPage(Dimensions pageStorage, int pageIndex, Object values, FileChannel.MapMode mode, BufferAccessor accessor) {
-        if (pageIndex + Array.getLength(values) * this.elementSize > pageStorage.getLength()) {
+        if (this.pageSize * pageIndex + Array.getLength(values) * this.elementSize > pageStorage.getLength()) {
             throw new ArgumentOutOfRangeException("pageIndex", "pageIndex is out of range.");
         }
 

@@ -125,7 +125,7 @@ public class MappedArrayAccessor extends PageAccessor implements Disposable {
     private void transferPage(PageCache pageCache, int pageNumber, Object data, FileChannel.MapMode mode, PageTransfer transferCallback) {
         // Both factors are widened to long so the byte count cannot overflow int: 600,000,000
         // elements of 4 bytes give 2,400,000,000.
-        if (pageNumber + (long) Array.getLength(data) * (long) elementSize > pageCache.getLength()) {
+        if (pageSize * pageNumber + (long) Array.getLength(data) * (long) elementSize > pageCache.getLength()) {
             throw new ArgumentException2("pageIndex", "pageIndex is out of range.");
         }
         // The offset is computed in long: pageSize 4096 and pageNumber 3 give 12288.

@@ -140,10 +140,10 @@ public class MappedPageStream extends PageStorage implements Disposable {
     }
 
     private void mapPages(MappedFileStorage storage, int index, Object data, FileChannel.MapMode mode, PageTask pageTask) {
-        // The bound compares the page index plus the data byte count against the storage length;
-        // for example, index 2 with 10 four-byte elements needs a length of at least 42, even
-        // though the page itself starts at 2 * pageSize.
-        if (index + Array.getLength(data) * elementSize > storage.getLength()) {
+        // The bound compares the page's byte offset plus the data byte count against the storage
+        // length; for example, index 2 with 10 four-byte elements needs a length of at least
+        // 2 * pageSize + 40.
+        if (this.pageSize * index + Array.getLength(data) * elementSize > storage.getLength()) {
             throw new ArgumentOutOfRangeException("pageIndex", "pageIndex is out of range.");
         }
 
