@@ -116,7 +116,7 @@ public class ContentProperty extends com.belvovio.metadata.internal.common.html.
                             // attr() takes exactly one argument; a second token after the first is
                             // rejected. The name is stored with kind 22 so computeValue can
                             // resolve it later against the element's attributes.
-                            if (p.getArgs().getNext() != null)
+                            if (p.getArgs() == null || p.getArgs().getNext() != null)
                             {
                                 throw invalidValue(p.getFunctionName());
                             }
@@ -147,7 +147,7 @@ public class ContentProperty extends com.belvovio.metadata.internal.common.html.
                                     throw invalidValue(p.getFunctionName());
                                 }
                                 final com.belvovio.metadata.internal.css.parser.CssToken styleToken = comma.getNext();
-                                if (styleToken.getType() != 35)
+                                if (styleToken == null || styleToken.getType() != 35)
                                 {
                                     throw invalidValue(p.getFunctionName());
                                 }
@@ -182,9 +182,8 @@ public class ContentProperty extends com.belvovio.metadata.internal.common.html.
                             final com.belvovio.metadata.internal.common.html.engine.internal.primitives.StringValue ident = com.belvovio.metadata.internal.common.html.engine.internal.primitives.StringValue.ofText(nameToken.getText());
                             final com.belvovio.metadata.internal.css.parser.CssToken comma = nameToken.getNext();
                             // For counters() the comma and separator string are required. A
-                            // missing comma makes comma null, so the call fails before the type
-                            // check.
-                            if (comma.getType() != 0)
+                            // missing comma makes comma null, which is rejected the same way.
+                            if (comma == null || comma.getType() != 0)
                             {
                                 throw invalidValue(p.getFunctionName());
                             }

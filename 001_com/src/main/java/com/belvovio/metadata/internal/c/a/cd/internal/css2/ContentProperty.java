@@ -112,7 +112,7 @@ public class ContentProperty extends CssEnumProperty {
                     switch (functionPrefixes.indexOf(StringHelper.toLowerInvariant(node.getFunctionName()))) {
                         case 0:
                             // attr(name)
-                            if (node.getChild().getNext() != null) {
+                            if (node.getChild() == null || node.getChild().getNext() != null) {
                                 throw this.invalidFunction(node.getFunctionName());
                             }
 
@@ -142,7 +142,7 @@ public class ContentProperty extends CssEnumProperty {
                                 }
 
                                 sep = sep.getNext();
-                                if (sep.getType() != 35) {
+                                if (sep == null || sep.getType() != 35) {
                                     throw this.invalidFunction(node.getFunctionName());
                                 }
 

@@ -132,7 +132,7 @@ public class ContentProperty extends ColorKeywordParser
                         case 0: // attr(
                             // attr( takes exactly one argument, and its text is stored as an
                             // IdentValue.
-                            if (token.firstArgument().next() != null)
+                            if (token.firstArgument() == null || token.firstArgument().next() != null)
                             {
                                 throw invalidFunction(token.name());
                             }
@@ -167,7 +167,7 @@ public class ContentProperty extends ColorKeywordParser
                                 }
 
                                 argument = argument.next();
-                                if (argument.type() != 35)
+                                if (argument == null || argument.type() != 35)
                                 {
                                     throw invalidFunction(token.name());
                                 }
@@ -210,7 +210,7 @@ public class ContentProperty extends ColorKeywordParser
                             argument = argument.next();
 
                             // comma separator
-                            if (argument.type() != 0)
+                            if (argument == null || argument.type() != 0)
                             {
                                 throw invalidFunction(token.name());
                             }

@@ -124,7 +124,7 @@ public class ContentProperty extends CssKeywordProperty {
                         case 0: // attr
                             // attr() takes exactly one argument; the name is stored with primitive
                             // type 24 so computeValue can replace it with the attribute text.
-                            if (arg.getFirstArgument().getNext() != null) {
+                            if (arg.getFirstArgument() == null || arg.getFirstArgument().getNext() != null) {
                                 throw invalidFunctionArguments(arg.getFunctionName());
                             }
                             l.add(new StringValue(arg.getFirstArgument().getValue(), 24));
@@ -153,7 +153,7 @@ public class ContentProperty extends CssKeywordProperty {
                                     t = t.getNext();
                                     // After a comma a style identifier is required; a trailing
                                     // comma fails here.
-                                    if (t.getType() != 35) {
+                                    if (t == null || t.getType() != 35) {
                                         throw invalidFunctionArguments(arg.getFunctionName());
                                     }
                                     listStyle = StringValue.createIdentifier(t.getValue());
@@ -188,7 +188,7 @@ public class ContentProperty extends CssKeywordProperty {
 
                                 t = t.getNext();
                                 // The separator is mandatory, so a lone name fails here.
-                                if (t.getType() != 0) {  // comma
+                                if (t == null || t.getType() != 0) {  // comma
                                     throw invalidFunctionArguments(arg.getFunctionName());
                                 }
 

@@ -151,7 +151,7 @@ public class ContentProperty extends com.belvovio.metadata.internal.c.a.pd.inter
 						case 0:
 						{
 							// attr() takes exactly one argument; a second child token is rejected.
-							if (token.getChildren().getNext() != null)
+							if (token.getChildren() == null || token.getChildren().getNext() != null)
 							{
 								throw unexpectedFunction(token.getFunctionName());
 							}
@@ -189,9 +189,9 @@ public class ContentProperty extends com.belvovio.metadata.internal.c.a.pd.inter
 									// <counter-style>
 									CssToken styleIdent = next.getNext();
 
-									// A trailing comma with nothing after it gives a null here, so
-									// this read needs a token after the comma.
-									if (styleIdent.getType() != 35)
+									// A trailing comma with nothing after it gives a null here, which
+									// is rejected like any other missing style.
+									if (styleIdent == null || styleIdent.getType() != 35)
 									{
 										throw unexpectedFunction(token.getFunctionName());
 									}
@@ -246,7 +246,7 @@ public class ContentProperty extends com.belvovio.metadata.internal.c.a.pd.inter
 								child = child.getNext();
 
 								// comma
-								if (child.getType() != 0)
+								if (child == null || child.getType() != 0)
 								{
 									throw unexpectedFunction(token.getFunctionName());
 								}
