@@ -35,7 +35,7 @@ public final class StreamHelper {
             }
             catch (Throwable e)
             {
-                // An empty temp file is discarded; a partially written one is kept
+                // An empty temp file is discarded; a partially written one is discarded and the failure rethrown
                 if (streamTemp.getChannel().size() == 0) {
                     // Closed before deleting so the file is no longer held open. The finally block
                     // closes it a second time.
@@ -43,6 +43,9 @@ public final class StreamHelper {
                     FileStreams.delete(tempFilePath);
                     return null;
                 }
+                streamTemp.close();
+                FileStreams.delete(tempFilePath);
+                throw e;
             }
             finally {
                 streamTemp.close();
@@ -75,10 +78,8 @@ public final class StreamHelper {
     public static void copyStream(Stream2 sourceStream, Stream2 destStream) {
         byte[] buffer = new byte[8192];
         int bytesRead = 8192;
-        // Copying stops after the first read returning fewer than 8192 bytes, which is taken as
-        // end of stream.
-        while (bytesRead == 8192) {
-            bytesRead = sourceStream.read(buffer, 0, 8192);
+        // Copying continues until a read returns no bytes, which is taken as end of stream.
+        while ((bytesRead = sourceStream.read(buffer, 0, 8192)) > 0) {
             destStream.write(buffer, 0, bytesRead);
         }
     }
@@ -86,9 +87,8 @@ public final class StreamHelper {
     public static void copyStream(Stream2 sourceStream, OutputStream destStream) throws IOException {
         byte[] buffer = new byte[8192];
         int bytesRead = 8192;
-        // Same rule as above: any read under 8192 bytes ends the copy.
-        while (bytesRead == 8192) {
-            bytesRead = sourceStream.read(buffer, 0, 8192);
+        // Same rule as above: a read returning no bytes ends the copy.
+        while ((bytesRead = sourceStream.read(buffer, 0, 8192)) > 0) {
             destStream.write(buffer, 0, bytesRead);
         }
     }
