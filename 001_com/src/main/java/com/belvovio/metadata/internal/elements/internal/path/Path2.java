@@ -51,6 +51,9 @@ public class Path2 {
             float[] values = item.getValues();
             switch(item.getType()) {
                 case 2:
+                    if (result.size() > 0) {
+                        result.addFirst(PathItem.moveTo(currentX, currentY));
+                    }
                     currentX = values[0];
                     currentY = values[1];
                     break;

@@ -40,9 +40,9 @@ public class PathContour {
 
 	/**
 	 * Each segment is rebuilt to end at its predecessor's end point, with cubic control points
-	 * swapped. closePath items are dropped, and the result has a single leading moveTo at the old
-	 * last point. Example: moveTo(0,0) lineTo(1,0) lineTo(1,1) becomes moveTo(1,1) lineTo(1,0)
-	 * lineTo(0,0).
+	 * swapped. closePath items are dropped, each inner moveTo starts a new subpath, and the result
+	 * leads with a moveTo at the old last point. Example: moveTo(0,0) lineTo(1,0) lineTo(1,1)
+	 * becomes moveTo(1,1) lineTo(1,0) lineTo(0,0).
 	 */
 	public PathContour reversed() {
 		PathContour result = new PathContour();
@@ -52,6 +52,9 @@ public class PathContour {
 			float[] coords = item.getCoords();
 			switch (item.getType()) {
 			case 2:
+				if (result.size() > 0) {
+					result.addFirst(PathItem.moveTo(lastX, lastY));
+				}
 				lastX = coords[0];
 				lastY = coords[1];
 				break;

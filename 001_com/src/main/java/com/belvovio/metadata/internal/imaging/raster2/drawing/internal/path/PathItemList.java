@@ -48,6 +48,9 @@ public class PathItemList {
 
             switch (item.getType()) {
                 case 2:
+                    if (reversed.size() > 0) {
+                        reversed.addFirst(PathItem.moveTo(lastX, lastY));
+                    }
                     lastX = coords[0];
                     lastY = coords[1];
                     break;

@@ -59,6 +59,9 @@ public class PathData {
             float[] values = item.getValues();
             switch (item.getType()) {
                 case 2:
+                    if (absolute.size() > 0) {
+                        absolute.prepend(PathItem.moveTo(currentX, currentY));
+                    }
                     currentX = values[0];
                     currentY = values[1];
                     break;

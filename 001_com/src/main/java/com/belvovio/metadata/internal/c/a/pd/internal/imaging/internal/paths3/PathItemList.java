@@ -61,8 +61,8 @@ public class PathItemList {
 
     /**
      * Rebuilds the path end to start. Each segment is prepended, starting at the previous current
-     * point, with its control points swapped. MOVE_TO and CLOSE are not emitted, so several
-     * subpaths merge into one. An empty list gives a single moveTo(0,0).
+     * point, with its control points swapped. Each inner MOVE_TO starts a new subpath; CLOSE is
+     * not emitted. An empty list gives a single moveTo(0,0).
      */
     public PathItemList reverse() {
         final PathItemList result = new PathItemList();
@@ -72,6 +72,9 @@ public class PathItemList {
             final float[] points = item.getPoints();
             switch (item.getType()) {
                 case 2: {
+                    if (result.size() > 0) {
+                        result.addFirst(PathItem.moveTo(curX, curY));
+                    }
                     curX = points[0];
                     curY = points[1];
                     break;
