@@ -25,6 +25,6 @@ public class OpenArrowLineEnd implements LineEndRenderer {
 
     @Override
     public void drawEnd(PathSink sink, MarginData marginData, LineIntersection.IntersectionSide side) {
-        end.drawStart(sink, marginData, side);
+        end.drawEnd(sink, marginData, side);
     }
 }
