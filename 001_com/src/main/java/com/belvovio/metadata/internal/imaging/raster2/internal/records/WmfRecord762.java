@@ -30,7 +30,7 @@ public final class WmfRecord762 extends BaseRecord // create pen
 
         // pen style flags
         int dash = 0;
-        switch (lineEndSettings.getDashStyle())
+        switch (lineEndSettings.getLineJoin())
         {
             case 0:
                 dash = (short)0x2000;
@@ -51,7 +51,7 @@ public final class WmfRecord762 extends BaseRecord // create pen
                 break;
         }
 
-        int join = (short)lineEndSettings.getLineJoin();
+        int join = (short)lineEndSettings.getDashStyle();
 
         style =  (short)(dash | endcap | join);
         width = (short)lineEndSettings.getWidth();
