@@ -51,6 +51,6 @@ public final class DefaultStyles {
         defaults.addItem("unicode-bidi", "normal");
         defaults.addItem("visibility", "visible");
         defaults.addItem("word-spacing", "normal");
-        defaults.addItem("writing-mode", "\tlr-tb");
+        defaults.addItem("writing-mode", "lr-tb");
     }
 }

@@ -63,8 +63,7 @@ public final class SvgDefaults
 		defaultValues.addItem("unicode-bidi", "normal");
 		defaultValues.addItem("visibility", "visible");
 		defaultValues.addItem("word-spacing", "normal");
-		// The value begins with a tab, so it equals "lr-tb" only after trimming.
-		defaultValues.addItem("writing-mode", "\tlr-tb");
+		defaultValues.addItem("writing-mode", "lr-tb");
 	}
 
 	private SvgDefaults()

@@ -60,7 +60,7 @@ public final class DefaultStyleValues {
         defaultValues.addItem("unicode-bidi", "normal");
         defaultValues.addItem("visibility", "visible");
         defaultValues.addItem("word-spacing", "normal");
-        defaultValues.addItem("writing-mode", "\tlr-tb");
+        defaultValues.addItem("writing-mode", "lr-tb");
     }
 
     /**
