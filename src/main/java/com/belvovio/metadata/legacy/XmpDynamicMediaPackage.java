@@ -27,8 +27,8 @@ public final class XmpDynamicMediaPackage extends XmpPackage  {
 
 	static {
 	    propertyKinds = new f(
-	        "xmpDM:audioSampleRate",
-	        "xmpDM:good");
+	        "xmpdm:audiosamplerate",
+	        "xmpdm:good");
 	}
 
 	@Override

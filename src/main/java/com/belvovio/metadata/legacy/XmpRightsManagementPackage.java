@@ -15,7 +15,7 @@ import com.belvovio.metadata.internal.c.a.ms.e.g_2;
 public final class XmpRightsManagementPackage extends XmpPackage {
 
     private static final f rightsKeys =
-            new f("xmpRights:marked", "xmpRights:usageterms");
+            new f("xmprights:marked", "xmprights:usageterms");
 
     private final static String SCHEMA_PREFIX = "xmpRights";
     private final static String URI = "http://ns.adobe.com/xap/1.0/rights/";

@@ -126,4 +126,14 @@ class ImageMetadataTest {
         assertEquals("Harbour at dawn", new bX().a(png).getTitle());
         png.dispose();
     }
+
+    @Test
+    void xmpSchemaPackagesStoreTheirTypedKeysUnderTheUsualMixedCaseNames() {
+        XmpDynamicMediaPackage media = new XmpDynamicMediaPackage();
+        media.addValue("xmpDM:audioSampleRate", "44100");
+        assertTrue(media.readByXmpKey("xmpDM:audioSampleRate") instanceof XmpInteger);
+        XmpRightsManagementPackage rights = new XmpRightsManagementPackage();
+        rights.addValue("xmpRights:Marked", "True");
+        assertTrue(rights.readByXmpKey("xmpRights:Marked") instanceof XmpBoolean);
+    }
 }

@@ -10,7 +10,7 @@ import com.belvovio.metadata.internal.imaging.raster2.xmp.XmpSchema;
  * schema.
  */
 public final class XmpDynamicMediaSchema extends XmpSchema {
-    private static final StringEnumMap dynamicMediaKeys = new StringEnumMap("xmpDM:audioSampleRate", "xmpDM:good");
+    private static final StringEnumMap dynamicMediaKeys = new StringEnumMap("xmpdm:audiosamplerate", "xmpdm:good");
 
     public XmpDynamicMediaSchema() {
         super("xmpDM", "http://ns.adobe.com/xmp/1.0/DynamicMedia/");
