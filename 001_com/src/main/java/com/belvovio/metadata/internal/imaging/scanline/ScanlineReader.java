@@ -31,7 +31,7 @@ public class ScanlineReader implements BlobFunction {
 
 		// On the first call with a nonzero top, the rows above the rectangle are read and fed to
 		// the predictor so filters that refer to the previous row decode correctly. That call
-		// returns early and leaves primed false.
+		// returns early and sets primed.
 		if (!primed) {
 			if (rect.getTop() > 0) {
 				byte[] buf = new byte[rowBytes * 2];
@@ -48,6 +48,7 @@ public class ScanlineReader implements BlobFunction {
 				rowData[0] = (byte) 0xFF;
 				readInto(rowData, rowBytes, rowData.length - rowBytes);
 
+				primed = true;
 				return predictor.decode(rowData, 1, 0);
 			}
 			primed = true;
