@@ -1193,18 +1193,16 @@ public abstract class PixelConverter {
 				this.yellow = (byte) ((data[offset + 2] & 255) + (this.yellow & 255));
 				this.black = (byte) ((data[offset + 3] & 255) + (this.black & 255));
 				this.alpha = (byte) ((data[offset + 4] & 255) + (this.alpha & 255));
-				// A scale of 1 means this path does not undo premultiplication. The output alpha
-				// is computed through the same CMYK-style formula, using inverted alpha times (1 -
-				// K).
-				double scale = 1.0D;
+				// The color is scaled by 255 / alpha to undo premultiplication, and a zero alpha
+				// gives 0. The output alpha is the accumulated alpha byte.
+				double scale = (this.alpha & 255) == 0 ? 0.0D : 255.0D / (this.alpha & 255);
 				int red = (int) (scale * (255.0D * (1.0D - (this.cyan & 255) / 255.0D)
 						* (1.0D - (this.black & 255) / 255.0D)));
 				int green = (int) (scale * (255.0D * (1.0D - (this.magenta & 255) / 255.0D)
 						* (1.0D - (this.black & 255) / 255.0D)));
 				int blue = (int) (scale * (255.0D * (1.0D - (this.yellow & 255) / 255.0D)
 						* (1.0D - (this.black & 255) / 255.0D)));
-				int alphaValue = (int) (scale * (255.0D * (1.0D - (this.alpha & 255) / 255.0D)
-						* (1.0D - (this.black & 255) / 255.0D)));
+				int alphaValue = this.alpha & 255;
 				if (red > 255) {
 					red = 255;
 				}
@@ -1249,8 +1247,8 @@ public abstract class PixelConverter {
 	}
 
 	/**
-	 * Predictor CMYK. The transform result is computed but not stored. The pixel written is the
-	 * accumulated CMYK bytes packed as C<<24|M<<16|Y<<8|K.
+	 * Predictor CMYK. The accumulated CMYK bytes go through the ICC transform, and the result is
+	 * written as opaque ARGB.
 	 */
 	private static class CmykPredictorConverter extends CmykConverter {
 		private byte cyan;
@@ -1286,8 +1284,8 @@ public abstract class PixelConverter {
 				this.magenta = (byte) (int) (magentaValue * 255.0D);
 				this.yellow = (byte) (int) (yellowValue * 255.0D);
 				this.black = (byte) (int) (blackValue * 255.0D);
-				colors[colorIndex[0]++] = (this.cyan & 255) << 24 | (this.magenta & 255) << 16
-						| (this.yellow & 255) << 8 | this.black & 255;
+				colors[colorIndex[0]++] = 0xff000000 | ((int) (rgb[0] * 255.0D) & 255) << 16
+						| ((int) (rgb[1] * 255.0D) & 255) << 8 | (int) (rgb[2] * 255.0D) & 255;
 				offset += this.bytesPerPixel;
 			}
 		}
