@@ -27,6 +27,7 @@ public final class ManagedThread extends DxfTableCollection implements XfTrigger
      * referent as an aborted or finished thread.
      */
     private WeakReference<Thread> thread;
+    private Thread unstartedThread;
     private CultureInfo culture;
     private CultureInfo uiCulture;
     private int apartmentState = 2;
@@ -77,7 +78,7 @@ public final class ManagedThread extends DxfTableCollection implements XfTrigger
         };
 
         startDelegate = wrapper;
-        this.thread = new WeakReference<Thread>(createThread(wrapper));
+        this.thread = new WeakReference<Thread>(unstartedThread = createThread(wrapper));
     }
 
     public ManagedThread(final ThreadStartCallback start, int maxStackSize) {
@@ -93,7 +94,7 @@ public final class ManagedThread extends DxfTableCollection implements XfTrigger
         };
 
         startDelegate = wrapper;
-        this.thread = new WeakReference<Thread>(createThread(wrapper, maxStackSize));
+        this.thread = new WeakReference<Thread>(unstartedThread = createThread(wrapper, maxStackSize));
     }
 
     public ManagedThread(final ParameterizedThreadStart start) {
@@ -109,7 +110,7 @@ public final class ManagedThread extends DxfTableCollection implements XfTrigger
         };
 
         startDelegate = wrapper;
-        this.thread = new WeakReference<Thread>(createThread(wrapper));
+        this.thread = new WeakReference<Thread>(unstartedThread = createThread(wrapper));
     }
 
     public ManagedThread(final ParameterizedThreadStart start, int maxStackSize) {
@@ -125,7 +126,7 @@ public final class ManagedThread extends DxfTableCollection implements XfTrigger
         };
 
         startDelegate = wrapper;
-        this.thread = new WeakReference<Thread>(createThread(wrapper, maxStackSize));
+        this.thread = new WeakReference<Thread>(unstartedThread = createThread(wrapper, maxStackSize));
     }
 
     private Thread createThread(final ThreadStartCallback start) {
@@ -212,9 +213,10 @@ public final class ManagedThread extends DxfTableCollection implements XfTrigger
                 }
                 thread.stop();
                 threadState = 256;
-                // The exception is thrown on the caller's side even though the target is a
-                // different thread.
-                throw new ThreadAbortException();
+                // The exception is thrown only when the target is the calling thread.
+                if (thread == Thread.currentThread()) {
+                    throw new ThreadAbortException();
+                }
             } else if (!aborted) {
                 aborted = true;
             }
@@ -239,7 +241,9 @@ public final class ManagedThread extends DxfTableCollection implements XfTrigger
                 }
                 thread.stop();
                 threadState = 256;
-                throw new ThreadAbortException();
+                if (thread == Thread.currentThread()) {
+                    throw new ThreadAbortException();
+                }
             } else {
                 threadState = 256;
                 aborted = true;
@@ -264,7 +268,6 @@ public final class ManagedThread extends DxfTableCollection implements XfTrigger
 
     public void interrupt() {
         try {
-            threadState = 16;
             Thread thread = this.thread.get();
             if (thread == null) {
                 threadState = 16;
@@ -321,8 +324,8 @@ public final class ManagedThread extends DxfTableCollection implements XfTrigger
 
     public boolean join(PropertyCollection timeout) {
         long l = (long) timeout.getValue();
-        // Accepts 0 to Integer.MAX_VALUE milliseconds; a value of 0 passes straight to join(0) and
-        // waits without limit.
+        // Accepts 0 to Integer.MAX_VALUE milliseconds; a value of 0 becomes 1 ms, because join(0)
+        // would wait without limit.
         if (l < 0 || l > +((long) Integer.MAX_VALUE)) {
             throw new ArgumentOutOfRangeException("timeout", "timeout out of range");
         }
@@ -334,6 +337,9 @@ public final class ManagedThread extends DxfTableCollection implements XfTrigger
         }
 
         try {
+            if (l == 0) {
+                l = 1;
+            }
             thread.join(l);
         } catch (InterruptedException e) {
             throw new ThreadInterruptedException();
@@ -414,6 +420,7 @@ public final class ManagedThread extends DxfTableCollection implements XfTrigger
             }
             thread.checkAccess();
             thread.start();
+            unstartedThread = null;
             // Replaces every earlier flag, including the unstarted bit 0x8 and background 0x4.
             threadState = 0;
         } catch (IllegalThreadStateException e) {
@@ -441,6 +448,7 @@ public final class ManagedThread extends DxfTableCollection implements XfTrigger
             }
             thread.checkAccess();
             thread.start();
+            unstartedThread = null;
             threadState = 0;
         } catch (IllegalThreadStateException e) {
             throw new ThreadStateException(e.getMessage());
@@ -542,8 +550,8 @@ public final class ManagedThread extends DxfTableCollection implements XfTrigger
         if (thread == null) {
             return false;
         }
-        // An interrupted thread is reported as not alive even while it is still running.
-        return thread.isAlive() && !thread.isInterrupted();
+        // A thread with its interrupt flag set is still reported as alive while it runs.
+        return thread.isAlive();
     }
 
     public boolean isBackground() {

@@ -203,8 +203,9 @@ public final class ManagedThread extends ObjectBase implements ThreadListener {
 
     /**
      * Sets bit 128 first. A live thread with bit 64 (set by suspend) gives ThreadStateException.
-     * Any other live thread is stopped, state becomes 256 and ThreadAbortException is thrown to
-     * the caller. A thread that is not alive is only marked aborted, so a later start fails.
+     * Any other live thread is stopped and state becomes 256; ThreadAbortException is thrown only
+     * when the thread aborts itself. A thread that is not alive is only marked aborted, so a
+     * later start fails.
      */
     public void abort() {
         try {
@@ -218,7 +219,9 @@ public final class ManagedThread extends ObjectBase implements ThreadListener {
                 } else {
                     this.thread.stop();
                     this.state = 256;
-                    throw new ThreadAbortException();
+                    if (this.thread == Thread.currentThread()) {
+                        throw new ThreadAbortException();
+                    }
                 }
             } else {
                 this.aborted = true;
@@ -247,7 +250,9 @@ public final class ManagedThread extends ObjectBase implements ThreadListener {
             } else {
                 this.thread.stop();
                 this.state = 256;
-                throw new ThreadAbortException();
+                if (this.thread == Thread.currentThread()) {
+                    throw new ThreadAbortException();
+                }
             }
         } catch (SecurityException e) {
             throw new com.belvovio.metadata.internal.core.shared.netport.system.exceptions.SecurityException(e.getMessage());
@@ -269,9 +274,6 @@ public final class ManagedThread extends ObjectBase implements ThreadListener {
 
     public void interrupt() {
         try {
-            // Replaces the whole state with 16. Once it is set, isDaemon throws
-            // ThreadStateException.
-            this.state = 16;
             this.thread.interrupt();
         } catch (SecurityException e) {
             throw new com.belvovio.metadata.internal.core.shared.netport.system.exceptions.SecurityException(e.getMessage());
@@ -315,14 +317,14 @@ public final class ManagedThread extends ObjectBase implements ThreadListener {
 
     /**
      * Accepts 0 to Integer.MAX_VALUE milliseconds. Fractions are truncated by the long cast, so
-     * 2.9 ms becomes 2.
+     * 2.9 ms becomes 2. 0 is raised to 1 so it does not mean forever.
      */
     public boolean join(TimeSpan timeout) {
         try {
             long millis = (long)timeout.totalMilliseconds();
             if (millis >= 0L && millis <= 2147483647L) {
                 this.state |= 32;
-                this.thread.join(millis);
+                this.thread.join(millis == 0L ? 1L : millis);
             } else {
                 throw new ArgumentOutOfRangeException("timeout", "timeout out of range");
             }
@@ -542,8 +544,7 @@ public final class ManagedThread extends ObjectBase implements ThreadListener {
     }
 
     public boolean isAlive() {
-        // A thread that is still running but interrupted counts as not alive here.
-        return this.thread.isAlive() && !this.thread.isInterrupted();
+        return this.thread.isAlive();
     }
 
     public boolean isDaemon() {

@@ -243,9 +243,10 @@ public final class Thread extends BaseObject implements DispatchInterface {
                 nativeThread.stop();
                 // Replaces every other flag with S_ABORTED.
                 state = S_ABORTED; // Aborted = 256
-                // Thrown in the thread that called abort, not in the stopped thread, so callers
-                // must catch it.
-                throw new ThreadAbortException();
+                // Thrown only when the thread aborts itself.
+                if (nativeThread == java.lang.Thread.currentThread()) {
+                    throw new ThreadAbortException();
+                }
             } else {
                 // A thread that is not alive is only marked. A later start() then fails.
                 aborted = true;
@@ -268,8 +269,8 @@ public final class Thread extends BaseObject implements DispatchInterface {
             // This thread is dying !
             state |= S_ABORTREQUESTED;
             nativeThread.checkAccess();
-            // Unlike abort(), this overload goes on to call stop() and throw ThreadAbortException
-            // whether or not the thread is alive.
+            // Unlike abort(), this overload goes on to call stop() whether or not the thread is
+            // alive.
             if (nativeThread.isAlive() == false) {
                 aborted = true;
             }
@@ -282,7 +283,9 @@ public final class Thread extends BaseObject implements DispatchInterface {
                 nativeThread.stop();
             }
             state = S_ABORTED; // Aborted = 256
-            throw new ThreadAbortException();
+            if (nativeThread == java.lang.Thread.currentThread()) {
+                throw new ThreadAbortException();
+            }
         } catch (SecurityException se) {
             throw new com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.Exceptions.SecurityException(se.getMessage());
         }
@@ -307,8 +310,6 @@ public final class Thread extends BaseObject implements DispatchInterface {
      */
     public void interrupt() {
         try {
-            // Overwrites the whole state with WaitSleepJoin (16), dropping any other flags.
-            state = WaitSleepJoin;
             nativeThread.interrupt();
         } catch (SecurityException se) {
             throw new com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.Exceptions.SecurityException(se.getMessage());
@@ -384,7 +385,7 @@ public final class Thread extends BaseObject implements DispatchInterface {
             }
 
             state |= S_SUSPENSIONREQUESTED;
-            nativeThread.join(milli);
+            nativeThread.join(milli == 0 ? 1 : milli);
         } catch (InterruptedException e) {
             throw new ThreadInterruptedException();
         }
@@ -690,8 +691,7 @@ public final class Thread extends BaseObject implements DispatchInterface {
      * @return A Boolean value indicating the execution status of this thread.
      */
     public boolean get_IsAlive() {
-        // A running thread whose interrupt flag is set reports false.
-        return nativeThread.isAlive() && !nativeThread.isInterrupted();
+        return nativeThread.isAlive();
     }
     /**
      * Gets or sets a value indicating whether or not a thread is a background
