@@ -48,11 +48,13 @@ public final class ImageConverter {
         // Here "width" counts rows (the bitmap height) and "height" counts pixel bytes per row; a
         // 10-pixel row at 32 bpp gives height = 40.
         int width = data.getHeight(), height = data.getWidth() * pixelSize;
+        // Each output row holds 3 bytes per pixel, padded to a multiple of 4 bytes.
+        int rowBytes = (data.getWidth() * 3 + 3) / 4 * 4;
 
-        result.setBitsPerPixel(Bitmap.getBitsPerPixel(img.getPixelFormat()) & 0xFFFFFFFFL);
-        result.setStride(height & 0xFFFFFFFFL);
-        // One block of "height" bytes for each row counted by "width".
-        result.setData(new byte[width * height]);
+        result.setBitsPerPixel(24L);
+        result.setStride(rowBytes & 0xFFFFFFFFL);
+        // One block of "rowBytes" bytes for each row counted by "width".
+        result.setData(new byte[width * rowBytes]);
 
         int i = 0;
         int spos = 0;

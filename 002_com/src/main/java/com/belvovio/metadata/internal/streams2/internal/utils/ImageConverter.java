@@ -36,9 +36,11 @@ public final class ImageConverter {
         int bytesPerPixel = BaseImage.getChannelBits(rasterImage.getPixelFormat()) / 8;
         int usefulPixelDataStride = bitmapData.getWidth() * bytesPerPixel;
         int rows = bitmapData.getHeight();
-        specData.setBitsPerPixel(BaseImage.getChannelBits(rasterImage.getPixelFormat()) & 0xFFFFFFFFL);
-        specData.setRowStride(usefulPixelDataStride & 0xFFFFFFFFL);
-        specData.setData(new byte[rows * usefulPixelDataStride]);
+        // Each output row holds 3 bytes per pixel, padded to a multiple of 4 bytes.
+        int rowBytes = (bitmapData.getWidth() * 3 + 3) / 4 * 4;
+        specData.setBitsPerPixel(24L);
+        specData.setRowStride(rowBytes & 0xFFFFFFFFL);
+        specData.setData(new byte[rows * rowBytes]);
 
         int specIndex = 0;
         int imageDataStride = bitmapData.getStride();
@@ -48,8 +50,7 @@ public final class ImageConverter {
         for (int y = 0; y < rows; y++) {
             int rowPixelOffset = y * imageDataStride;
             // Only the first three bytes of each pixel are copied, so any fourth channel is
-            // dropped; the output buffer is sized for bytesPerPixel bytes per pixel, so with 4
-            // bytes per pixel a 10-pixel row fills 30 of its 40 bytes and the rest stays zero.
+            // dropped.
             for (int x = 0; x < usefulPixelDataStride; x += bytesPerPixel) {
                 imageData[specIndex++] = MemoryUtil.getByte(scan0, rowPixelOffset + x);
                 imageData[specIndex++] = MemoryUtil.getByte(scan0, rowPixelOffset + x + 1);
