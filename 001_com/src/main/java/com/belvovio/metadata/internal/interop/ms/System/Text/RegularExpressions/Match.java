@@ -72,13 +72,13 @@ public class Match extends Group {
             }
             else if (pattern.charAt(i) == '(')
             {
+                if (isEscaped(pattern, i)) continue;
                 nGroupLevel++;
                 // Nested groups only change the depth and are never recorded.
                 if (nGroupLevel > 1) continue;
-                if (i > 0 && pattern.charAt(i - 1) == '\\') continue;
-                // Groups starting with "(?" are skipped, so their closing parenthesis finds
-                // span.start still -1.
-                if (pattern.charAt(i + 1) == '?') continue;
+                // Groups starting with "(?", other than named groups, are skipped, so their
+                // closing parenthesis finds span.start still -1.
+                if (pattern.charAt(i + 1) == '?' && !isNamedGroup(pattern, i)) continue;
                 if (i > 0 && pattern.charAt(i - 1) == '\\' && i > 1 && pattern.charAt(i - 2) != '\\')
                     continue;
 
@@ -86,9 +86,9 @@ public class Match extends Group {
             }
             else if (pattern.charAt(i) == ')')
             {
+                if (isEscaped(pattern, i)) continue;
                 nGroupLevel--;
                 if (nGroupLevel > 0) continue;
-                if (pattern.charAt(i - 1) == '\\' && (i < 2 || pattern.charAt(i - 2) != '\\')) continue;
 
                 // A start of -1 means the opening parenthesis was skipped, so nothing is recorded.
                 if (span.start >= 0)
@@ -124,6 +124,12 @@ public class Match extends Group {
             inEscape = !inEscape;
 
         return inEscape;
+    }
+
+    private boolean isNamedGroup(String s, int i)
+    {
+        return s.startsWith("(?<", i) && i + 3 < s.length()
+                && s.charAt(i + 3) != '=' && s.charAt(i + 3) != '!';
     }
 
     /**
