@@ -110,7 +110,7 @@ public class ThreadPool2 {
 	 * cleans up futures and tears down the thread pool when it's done
 	 */
 	private static void startCleanupThread() {
-		if(!monitorRunning.get()){
+		if(monitorRunning.compareAndSet(false, true)){
 			new Thread(new ThreadStart(){
 
 				@Override
