@@ -83,7 +83,9 @@ public abstract class EventWaitHandle implements Disposable {
                 try {
 
                     if (timeout == -1) {
-                        lockObject.wait();
+                        while (!signaled) {
+                            lockObject.wait();
+                        }
                         resetLatch();
                         return true;
                     } else {

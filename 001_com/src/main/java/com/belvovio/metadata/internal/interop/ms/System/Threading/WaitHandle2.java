@@ -99,8 +99,10 @@ abstract public class WaitHandle2 implements IDisposable {
             if (!isReady) {
                 try {
                     if (time == -1) {
-                        // An untimed wait returns true once woken.
-                        lock.wait();
+                        // An untimed wait returns true once the flag is set.
+                        while (!isReady) {
+                            lock.wait();
+                        }
                         reset();
                         return true;
                     }

@@ -201,7 +201,9 @@ public class Mutex extends WaitHandle {
                 if (locked) {
                     if (owner != thread) {
                         try {
-                            lockObject.wait();
+                            while (locked) {
+                                lockObject.wait();
+                            }
                             locked = true;
                             owner = thread;
                         } catch (InterruptedException ex) {
@@ -219,7 +221,9 @@ public class Mutex extends WaitHandle {
 
                 if (locked) {
                     try {
-                        lockObject.wait();
+                        while (locked) {
+                            lockObject.wait();
+                        }
                         locked = true;
                         owner = thread;
                     } catch (InterruptedException ex) {

@@ -315,9 +315,11 @@ public abstract class WaitHandle implements Disposable
                 {
                     if (timeout == -1)
                     {
-                        // Spurious wakeups are not rechecked, so this can return true while the
-                        // handle is still unsignaled.
-                        monitor.wait();
+                        // Waits until the handle is signaled, so a spurious wakeup waits again.
+                        while (!signaled)
+                        {
+                            monitor.wait();
+                        }
                         reset2();
                         return true;
                     }
