@@ -42,10 +42,12 @@ public class JpegImageReader extends ImageReader {
 
     /**
      * Only Stream and ImageInputStream are accepted; a failed conversion or any other type ends in
-     * IllegalArgumentException. Setting input does not reset an earlier decode.
+     * IllegalArgumentException. Setting input discards an earlier decode.
      */
     @Override
     public void setInput(Object input) {
+        this.decoded = false;
+        this.jpegImage = null;
         if (input instanceof Stream) {
             this.stream = (Stream) input;
         } else if (input instanceof ImageInputStream) {
@@ -58,6 +60,18 @@ public class JpegImageReader extends ImageReader {
 
         if (this.stream == null)
             throw new IllegalArgumentException("Incorrect input type!");
+    }
+
+    @Override
+    public void setInput(Object input, boolean seekForwardOnly, boolean ignoreMetadata) {
+        // reset() passes null to clear the input.
+        if (input != null) {
+            setInput(input);
+        } else {
+            this.stream = null;
+            this.decoded = false;
+            this.jpegImage = null;
+        }
     }
 
     /**

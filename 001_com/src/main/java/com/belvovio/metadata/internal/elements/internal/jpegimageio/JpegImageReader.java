@@ -45,6 +45,8 @@ public class JpegImageReader extends ImageReader {
 
     @Override
     public void setInput(Object input) {
+        headerRead = false;
+        jpegImage = null;
         if (input instanceof Stream2) {
             this.inputStream = (Stream2) input;
         } else if (input instanceof ImageInputStream) {
@@ -59,8 +61,20 @@ public class JpegImageReader extends ImageReader {
         }
     }
 
+    @Override
+    public void setInput(Object input, boolean seekForwardOnly, boolean ignoreMetadata) {
+        // reset() passes null to clear the input.
+        if (input != null) {
+            setInput(input);
+        } else {
+            this.inputStream = null;
+            this.headerRead = false;
+            this.jpegImage = null;
+        }
+    }
+
     /**
-     * Parses the header once per reader, reading from the stream's current position.
+     * Parses the header once per input, reading from the stream's current position.
      * JpegImageReaderAdapter rewinds the stream before handing it over.
      */
     private void ensureLoaded() throws IOException {

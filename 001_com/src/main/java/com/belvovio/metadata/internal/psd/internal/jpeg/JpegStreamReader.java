@@ -60,6 +60,18 @@ public class JpegStreamReader extends ImageReader {
             throw new IllegalArgumentException("Incorrect input type!");
     }
 
+    @Override
+    public void setInput(Object input, boolean seekForwardOnly, boolean ignoreMetadata) {
+        // reset() passes null to clear the input.
+        if (input != null) {
+            setInput(input);
+        } else {
+            this.stream = null;
+            this.initialized = false;
+            this.psdImage = null;
+        }
+    }
+
     /**
      * initialized is set only after every step succeeds, so a failed parse is retried on the next
      * call.

@@ -41,12 +41,13 @@ public class JpegImageReader extends ImageReader
     }
     
     /**
-     * Setting a new input does not clear the parsed state; once parsing has happened, later inputs
-     * are not read.
+     * Setting a new input clears the parsed state, so the new input is read on the next query.
      */
     @Override
     public void setInput(Object input)
     {
+        loaded = false;
+        jpeg = null;
         if (input instanceof Stream2)
         {
             this.input = (Stream2) input;
@@ -65,6 +66,22 @@ public class JpegImageReader extends ImageReader
         if (this.input == null)
         {
             throw new IllegalArgumentException("Incorrect input type!");
+        }
+    }
+
+    @Override
+    public void setInput(Object input, boolean seekForwardOnly, boolean ignoreMetadata)
+    {
+        // reset() passes null to clear the input.
+        if (input != null)
+        {
+            setInput(input);
+        }
+        else
+        {
+            this.input = null;
+            this.loaded = false;
+            this.jpeg = null;
         }
     }
     

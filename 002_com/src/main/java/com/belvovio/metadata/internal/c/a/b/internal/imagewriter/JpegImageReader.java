@@ -98,6 +98,20 @@ public class JpegImageReader extends ImageReader
 		decoded = false;
 	}
 
+	@Override
+	public void setInput(Object input, boolean seekForwardOnly, boolean ignoreMetadata)
+	{
+		// reset() passes null to clear the input.
+		if (input != null)
+			setInput(input);
+		else
+		{
+			source = null;
+			dataStream = null;
+			decoded = false;
+		}
+	}
+
 	/// <summary>
 	/// Releases resources allocated for this <see cref="T:javax.imageio.ImageReader"/> by the
 	/// current instance.

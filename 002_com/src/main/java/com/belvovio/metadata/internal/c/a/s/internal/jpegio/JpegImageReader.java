@@ -38,6 +38,8 @@ public class JpegImageReader extends ImageReader {
 
     @Override
     public void setInput(Object input) {
+        this.parsed = false;
+        this.imageDocument = null;
         if (input instanceof SeekableStream)
             this.input = (SeekableStream)input;
         else if (input instanceof ImageInputStream) {
@@ -54,6 +56,18 @@ public class JpegImageReader extends ImageReader {
         // A new segment reader is made for each input. The one from any earlier input is not
         // disposed here.
         this.segmentReader = new TiffStreamWriter(this.input);
+    }
+
+    @Override
+    public void setInput(Object input, boolean seekForwardOnly, boolean ignoreMetadata) {
+        // reset() passes null to clear the input.
+        if (input != null) {
+            setInput(input);
+        } else {
+            this.input = null;
+            this.parsed = false;
+            this.imageDocument = null;
+        }
     }
 
     @Override

@@ -42,6 +42,8 @@ public class JpegImageReader extends ImageReader {
 
     @Override
     public void setInput(Object input) {
+        this.headerParsed = false;
+        this.jpegImage = null;
         // Only DataStream and ImageInputStream inputs are accepted; any other type, or a failed
         // wrap, throws.
         if (input instanceof DataStream) {
@@ -59,9 +61,21 @@ public class JpegImageReader extends ImageReader {
         }
     }
 
+    @Override
+    public void setInput(Object input, boolean seekForwardOnly, boolean ignoreMetadata) {
+        // reset() passes null to clear the input.
+        if (input != null) {
+            setInput(input);
+        } else {
+            this.inputSource = null;
+            this.headerParsed = false;
+            this.jpegImage = null;
+        }
+    }
+
     /**
-     * Parses the header once and caches the image; later calls do nothing until a new reader is
-     * made.
+     * Parses the header once and caches the image; later calls do nothing until a new input is
+     * set.
      */
     private void ensureParsed() throws IOException {
         if (!headerParsed) {

@@ -69,6 +69,18 @@ public class JpegImageReader extends ImageReader {
         }
     }
 
+    @Override
+    public void setInput(Object input, boolean seekForwardOnly, boolean ignoreMetadata) {
+        // reset() passes null to clear the input.
+        if (input != null) {
+            setInput(input);
+        } else {
+            this.input = null;
+            this.inited = false;
+            this.image = null;
+        }
+    }
+
     /**
      * Initializes an <code>JpegImage</code> object.
      *
