@@ -116,9 +116,10 @@ public class JpegImageWriter extends ImageWriter {
         int h = raster.getHeight();
 
         Canvas2 jpegImage = null;
-        // Without JpegMetadata a new canvas is built from plain packed pixels; the rendered image
-        // must be a BufferedImage in both branches.
-        if (metadata == null || !(metadata instanceof JpegMetadata)) {
+        // Without JpegMetadata or its canvas a new canvas is built from plain packed pixels; the
+        // rendered image must be a BufferedImage in both branches.
+        if (metadata == null || !(metadata instanceof JpegMetadata)
+                || ((JpegMetadata) metadata).getImage() == null) {
             int[] pixels = RasterPixels.getPixels((BufferedImage) raster);
             jpegImage = new Canvas2(w, h, pixels);
         } else {

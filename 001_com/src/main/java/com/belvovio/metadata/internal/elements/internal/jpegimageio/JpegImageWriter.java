@@ -125,7 +125,8 @@ public class JpegImageWriter extends ImageWriter {
         int[] pixels = null;
 
         // repair the jpeg image info
-        if (metadata != null && metadata instanceof JpegMetadata) {
+        if (metadata != null && metadata instanceof JpegMetadata
+                && ((JpegMetadata) metadata).getJpegImage() != null) {
             // Metadata from JpegImageReader carries the parsed JpegImage, so its headers and
             // encoder parameters are kept and only the pixels are replaced.
             jpegImage = ((JpegMetadata) metadata).getJpegImage();

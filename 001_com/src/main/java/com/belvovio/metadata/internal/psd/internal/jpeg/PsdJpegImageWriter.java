@@ -126,7 +126,8 @@ public class PsdJpegImageWriter extends ImageWriter {
         // Metadata from this package's readers reuses the parsed image with new pixels, keeping
         // its options, tables and resolution. Other metadata gets a fresh image built from ARGB
         // pixels.
-        if (metadata != null && metadata instanceof JpegImageMetadata) {
+        if (metadata != null && metadata instanceof JpegImageMetadata
+                && ((JpegImageMetadata) metadata).getImage() != null) {
             psdImage = ((JpegImageMetadata) metadata).getImage();
             pixels = extractPixels((BufferedImage) srcImage, psdImage);
             psdImage.setPixels(new Rectangle2(0, 0, width, height), pixels);

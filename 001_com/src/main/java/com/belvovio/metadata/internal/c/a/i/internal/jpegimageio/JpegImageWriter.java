@@ -145,7 +145,8 @@ public class JpegImageWriter extends ImageWriter
         int width = source.getWidth();
         int height = source.getHeight();
         JpegImage jpeg = null;
-        if (meta != null && meta instanceof MetafileRecord)
+        if (meta != null && meta instanceof MetafileRecord
+                && ((MetafileRecord) meta).getJpegImage() != null)
         {
             //take source data, modify it and write. Everything else stays the same
             jpeg = ((MetafileRecord) meta).getJpegImage();

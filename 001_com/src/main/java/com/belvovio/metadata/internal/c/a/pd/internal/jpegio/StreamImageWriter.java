@@ -117,7 +117,7 @@ public class StreamImageWriter extends ImageWriter {
         // Populate JpegImage from image
         JpegImage jpeg = new JpegImage(width, height, ri);
         // Any other metadata type is ignored, and the image then carries no EXIF data.
-        if (metadata instanceof JpegMetadata)
+        if (metadata instanceof JpegMetadata && ((JpegMetadata) metadata).getImage() != null)
             jpeg.setExifData(((JpegMetadata)metadata).getImage().getFrameInfo().getExifData());
 
         jpeg.setJfif(buildResolution(jpeg, ri));

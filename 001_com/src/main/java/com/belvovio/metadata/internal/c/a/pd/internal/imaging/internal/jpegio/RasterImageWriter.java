@@ -121,7 +121,8 @@ public class RasterImageWriter extends javax.imageio.ImageWriter {
         JpegImage rasterImage;
         // Only RasterMetadata carries a source JpegImage to re-encode into; any other metadata is
         // ignored and a plain image is built.
-        if (metadata != null && metadata instanceof RasterMetadata) {
+        if (metadata != null && metadata instanceof RasterMetadata
+                && ((RasterMetadata) metadata).getImage() != null) {
             // use additional header information
             RasterMetadata rasterMetadata = (RasterMetadata) metadata;
             rasterImage = rasterMetadata.getImage();

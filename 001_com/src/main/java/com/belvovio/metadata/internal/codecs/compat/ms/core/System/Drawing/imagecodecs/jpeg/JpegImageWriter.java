@@ -144,7 +144,8 @@ public class JpegImageWriter extends ImageWriter {
         // Metadata from this codec carries a JpegImage, which is reused with its pixels replaced.
         // Any other metadata starts a fresh image from the pixels alone. The rendered image must
         // be a BufferedImage, or the cast fails.
-        if (metadata != null && metadata instanceof BlobFunction) {
+        if (metadata != null && metadata instanceof BlobFunction
+                && ((BlobFunction) metadata).getJpegImage() != null) {
             result = ((BlobFunction) metadata).getJpegImage();
             int[] pixels = extractPixels((BufferedImage) renderedImage, result);
             result.setPixels(new PixelSource(0, 0, width, height), pixels);
