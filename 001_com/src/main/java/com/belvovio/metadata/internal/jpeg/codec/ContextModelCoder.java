@@ -21,7 +21,7 @@ public class ContextModelCoder extends PredictiveCodec
         int bitCount = contextModel.getShift();
         int ctx = this.getBitState().clampToRange(prediction + this.contextIndex(contextModel.getState(), bits));
         int val = this.getBitState().toIndex(this.contextIndex(baseValue - ctx, bits));
-        this.encodeBits(bitCount, this.mapValue(contextModel.mix(bitCount | this.getBitState().getRadius())) ^ val, this.getBitState().getMaxBits());
+        this.encodeBits(bitCount, this.mapValue(contextModel.mix(bitCount | this.getBitState().getRadius()) ^ val), this.getBitState().getMaxBits());
         contextModel.update(val, this.getBitState().getRadius(), this.getBitState().getExtra());
         return this.getBitState().combineIndex(ctx, this.contextIndex(val, bits));
     }
