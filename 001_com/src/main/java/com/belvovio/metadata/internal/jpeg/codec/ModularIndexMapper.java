@@ -22,7 +22,7 @@ public class ModularIndexMapper extends IndexMapper
         this.setStep(step);
         this.setShift(ceilLog2(this.getPeriod()));
         this.setBits(ceilLog2(peakValue));
-        this.setOffset(2 * (this.getCount() + MathUtils.max(8, this.getCount())));
+        this.setOffset(2 * (ceilLog2(peakValue) + MathUtils.max(8, ceilLog2(peakValue))));
         this.setLimit(threshold);
     }
 
