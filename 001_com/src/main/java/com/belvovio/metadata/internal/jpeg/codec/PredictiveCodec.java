@@ -266,8 +266,8 @@ public abstract class PredictiveCodec
 	{
 		int planes = header.getCount(); //  number of image planes
 		int width = header.getWidth(); //  width of region to decode
-		// The height is read from getWidth(), so the loop count always equals the width.
-		int height = header.getWidth(); //  height of region to decode
+		// The height is the line count of the first plane; all planes share it in this scan.
+		int height = header.getItemsB()[0]; //  height of region to decode
 		int offset = width + 2; //  scan line offset
 
 		//  array of arrays of use pixels
