@@ -94,7 +94,7 @@ public class TileBufferRenderer implements ImageDecodeOptions {
             // Alligning image data
             int pos = lut + (width - 1);
             // The row padding out to the MCU stride repeats the last real pixel of the row.
-            for (int x = width; x < stride; x++) {
+            for (int x = width; x < stride - (imageBounds.getLeft() - tileSource.getBounds().getLeft()); x++) {
                 for (int k = 0; k < samples; k++) {
                     SampleArray arr = arrays[k];
                     arr.set(lut + x, arr.get(pos));
@@ -106,8 +106,8 @@ public class TileBufferRenderer implements ImageDecodeOptions {
 
         // Fill remaining space for iterative mode, when image not start on 0 coordinate.
         if (imageBounds.getBottom() == tileSource.getBounds().getBottom()) {
-            int src = (imageBounds.getBottom() - 1) * stride;
-            int dst = imageBounds.getBottom() * stride;
+            int src = (imageBounds.getBottom() - tileSource.getBounds().getTop() - 1) * stride;
+            int dst = (imageBounds.getBottom() - tileSource.getBounds().getTop()) * stride;
 
             for (int i = height + imageBounds.getTop() - tileSource.getBounds().getTop(); i < rows; i++) {
                 for (int k = 0; k < samples; k++) {
