@@ -83,7 +83,8 @@ public abstract class ImageConverter extends DecoderBase {
         imageInfo = imageInfoWrapper[0];
         currentState.setOutputImage(imageInfo);
 
-        decodeTiles(currentState, input, bufferPool);
+        if (!decodeTiles(currentState, input, bufferPool))
+            return false;
 
         TileComponent[] oldComps = regionData[0].getComponents();
         TileComponent[] newComps = currentState.getOutputImage().getComponents();
@@ -714,9 +715,10 @@ public abstract class ImageConverter extends DecoderBase {
             DateValueFunction[] sourceRecords = defaults.getTransformRecords();
             DateValueFunction[] targetRecords = tiles[(int) t].getTransformRecords();
             for (long r = 0L; (r & 0xffffffffL) < (defaults.getTransformRecordCount() & 0xffffffffL); r += 1L) {
-                if (sourceRecords[(int) r].getData() != null) {
+                byte[] sourceData = sourceRecords[(int) r].getData();
+                if (sourceData != null) {
                     targetRecords[(int) r].setData((byte[]) (byte[]) ArrayFactory.get(0).createPrimitiveArray(byte.class, sourceRecords[(int) r].getLength() & 0xffffffffL));
-                    System.arraycopy(sourceRecords[(int) r].getData(), 0, targetRecords[(int) r].getData(), 0, (int) sourceRecords[(int) r].getLength());
+                    System.arraycopy(sourceData, 0, targetRecords[(int) r].getData(), 0, (int) sourceRecords[(int) r].getLength());
                 }
             }
             tiles[(int) t].setCollectionRecords(defaults.getCollectionRecords());
@@ -840,7 +842,8 @@ public abstract class ImageConverter extends DecoderBase {
         currentState.setImage(new Tile());
         if (((currentState.getContext().getState() & 0xffffffffL) == 0L == false))
             throw new DecoderException("Decoder state is invalid");
-        readMainHeader(currentState, input);
+        if (!readMainHeader(currentState, input))
+            return false;
         copyTiles(currentState, input);
 
         regionData[0] = new Tile();
