@@ -285,8 +285,8 @@ public class Tile {
     }
 	
 	/**
-	 * Each chroma sample feeds two horizontally adjacent pixels. There is no check for odd widths,
-	 * so w is assumed to be even.
+	 * Each chroma sample feeds two horizontally adjacent pixels. Odd widths are handled by the
+	 * j < w-1 check.
 	 */
 	private static void convertTile422(final int h, final int w, final int center, final int delta, final PixelBuffer y, final PixelBuffer cb, final PixelBuffer cr, final PixelBuffer r, final PixelBuffer g, final PixelBuffer b) {
         int y1;
@@ -313,18 +313,20 @@ public class Tile {
                 g.set(p, ccg[0]);
                 b.set(p++, ccb[0]);
 
-                ccr[0] = cr1;
-                ccb[0] = cb1;
-                ccg[0] = 0;
-                y1 = y.get(p);
-                cb1 = cb.get(pp);
-                cr1 = cr.get(pp);
-                yccToRgbSample(center, delta, y1, cb1, cr1, ccr, ccg, ccb);
-                cr1 = ccr[0];
-                cb1 = ccb[0];
-                r.set(p, cr1);
-                g.set(p, ccg[0]);
-                b.set(p++, ccb[0]);
+                if (j < w - 1) {
+                    ccr[0] = cr1;
+                    ccb[0] = cb1;
+                    ccg[0] = 0;
+                    y1 = y.get(p);
+                    cb1 = cb.get(pp);
+                    cr1 = cr.get(pp);
+                    yccToRgbSample(center, delta, y1, cb1, cr1, ccr, ccg, ccb);
+                    cr1 = ccr[0];
+                    cb1 = ccb[0];
+                    r.set(p, cr1);
+                    g.set(p, ccg[0]);
+                    b.set(p++, ccb[0]);
+                }
                 pp++;
             }
         }
