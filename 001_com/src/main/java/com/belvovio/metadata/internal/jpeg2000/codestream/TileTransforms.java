@@ -188,9 +188,9 @@ public final class TileTransforms {
             cinfo.setCoefficients(refData[0]);
         }
 
-        // The initial packets always come from resolution 0, whatever res was matched. They hold
+        // The initial packets come from the matched resolution res. They hold
         // one value per component.
-        packet = cinfo.getResolutions()[0].getInitialPackets();
+        packet = cinfo.getResolutions()[res].getInitialPackets();
         if (packet != null && packet.length > 0) {
             final long length = (tile.getComponentCount() & 0xffffffffL);
             long desiredLength = (SampleSizes.SIZES[(int) (long) packet[0].getType()] & 0xffffffffL) * length & 0xffffffffL;
