@@ -97,8 +97,8 @@ public class PixelDataWriter implements RegionWriter {
         // plane up to rowCount.
         if (region.getBottom() == context.getRegion().getBottom()) {
             // pad the remaining rows with the last row
-            int srcRow = (region.getBottom() - 1) * lineStride;
-            int dstRow = region.getBottom() * lineStride;
+            int srcRow = (region.getBottom() - context.getRegion().getTop() - 1) * lineStride;
+            int dstRow = (region.getBottom() - context.getRegion().getTop()) * lineStride;
             for (int r = height + region.getTop() - context.getRegion().getTop(); r < rowCount; r++) {
                 for (int c = 0; c < channelCount; c++) {
                     PlaneBuffer plane = planes[c];
