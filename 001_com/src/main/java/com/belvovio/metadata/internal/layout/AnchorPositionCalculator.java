@@ -218,7 +218,7 @@ public class AnchorPositionCalculator {
 
     // Returns scaled shape size (not fitted)
     private Size2 computeScaledSize(Size2 size) {
-        Size2 scaledSize = new Size2(size.getHeight(), size.getWidth());
+        Size2 scaledSize = new Size2(size.getWidth(), size.getHeight());
 
         int scaledWidth = this.clampToAnchors(size.getWidth(), this.contextSource.getWidthSource(), this.contextSource.getWidthMode());
         int scaledHeight = this.clampToAnchors(size.getHeight(), this.contextSource.getHeightSource(), this.contextSource.getHeightMode());
@@ -238,6 +238,9 @@ public class AnchorPositionCalculator {
             } else if (horizontalScale > verticalScale) {
                 // we should align by height here and scale width accordingly
                 scaledSize.setWidth(ByteConverter.af(verticalScale * size.getWidth(), 14));
+                scaledSize.setHeight(scaledHeight);
+            } else {
+                scaledSize.setWidth(scaledWidth);
                 scaledSize.setHeight(scaledHeight);
             }
         } else {
