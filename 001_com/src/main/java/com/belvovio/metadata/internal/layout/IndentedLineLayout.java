@@ -333,7 +333,8 @@ public class IndentedLineLayout extends ShapeLayoutBase {
         }
         com.belvovio.metadata.internal.vendor.engine.core.Collections.Generic.List<com.belvovio.metadata.internal.vendor.engine.core.internal.iteration.LayoutEntry> lineList = new com.belvovio.metadata.internal.vendor.engine.core.Collections.Generic.List<com.belvovio.metadata.internal.vendor.engine.core.internal.iteration.LayoutEntry>();
         addLeadingItems(lineList);
-        lineList.addItem(new LayoutItem(0, this.context.styleDescriptor, new LeafNode(this,
+        int length = ((layoutMode == 70) || (layoutMode == 0)) ? 0 : this.context.textMetrics.getPreferred();
+        lineList.addItem(new LayoutItem(length, this.context.styleDescriptor, new LeafNode(this,
                 -1), true));
         lineList.addItem(new com.belvovio.metadata.internal.vendor.engine.core.internal.pagelayout.PenaltyItem(0, 1000,
                 false,
@@ -341,7 +342,7 @@ public class IndentedLineLayout extends ShapeLayoutBase {
         if (layoutMode == 70 || layoutMode == 0) {
             lineList.addItem(new com.belvovio.metadata.internal.vendor.engine.core.internal.pagelayout.GlueItem(this.context.textMetrics, new LeafNode(this, 0), false));
         } else {
-            lineList.addItem(new com.belvovio.metadata.internal.vendor.engine.core.internal.pagelayout.GlueItem(this.context.textMetrics.getPreferred(), 0, 0,
+            lineList.addItem(new com.belvovio.metadata.internal.vendor.engine.core.internal.pagelayout.GlueItem(0, 0, 0,
                     new LeafNode(
                             this, 0),
                     false));
