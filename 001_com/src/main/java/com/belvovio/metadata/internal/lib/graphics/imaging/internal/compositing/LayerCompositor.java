@@ -961,22 +961,24 @@ public final class LayerCompositor {
                 return;
             }
 
-            // Replaces the stored cache. Unlike render, this path does not lock on the image.
-            this.cache = cache;
-            PsdLayer[] layers = source.getLayers();
-            LayerInfoCollection context = source.getLayerInfo();
+            // Replaces the stored cache. Like render, this path locks on the image.
+            synchronized (source.getSyncRoot()) {
+                this.cache = cache;
+                PsdLayer[] layers = source.getLayers();
+                LayerInfoCollection context = source.getLayerInfo();
 
-            ColorMap colorMap = source.getOptions().getColorMap();
+                ColorMap colorMap = source.getOptions().getColorMap();
 
-            ProgressFactory progress = ProgressFactory.create(source.getLayers().length, colorMap);
+                ProgressFactory progress = ProgressFactory.create(source.getLayers().length, colorMap);
 
-            LayerGroupRenderer renderer = new LayerGroupRenderer(layers, destRect, context, output, cache, source.getMaskSource(), source.getAlphaSource(), progress);
+                LayerGroupRenderer renderer = new LayerGroupRenderer(layers, destRect, context, output, cache, source.getMaskSource(), source.getAlphaSource(), progress);
 
-            try {
-                renderer.setState(getSourceState());
-                CommandDispatcher.dispatch(destRect, renderer);
-            } finally {
-                renderer.close();
+                try {
+                    renderer.setState(getSourceState());
+                    CommandDispatcher.dispatch(destRect, renderer);
+                } finally {
+                    renderer.close();
+                }
             }
         }
 
