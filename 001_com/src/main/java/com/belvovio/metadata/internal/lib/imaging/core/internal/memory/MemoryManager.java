@@ -196,7 +196,7 @@ public class MemoryManager extends DisposableObject {
      * stream, so regions handed out earlier do not overlap. The container is created on the first
      * spill only.
      */
-    private ArrayHolder createStreamByteBuffer(int length) {
+    private synchronized ArrayHolder createStreamByteBuffer(int length) {
         this.verifyNotDisposed();
         if (this.streamContainer == null) this.streamContainer = new FileCreateSource(TempPaths.newPath(), true).getStreamContainer();
         Stream s = this.streamContainer.getStream();
@@ -428,7 +428,7 @@ public class MemoryManager extends DisposableObject {
         return this.createStreamIntBuffer(length);
     }
 
-    private PixelBuffer createStreamIntBuffer(long length) {
+    private synchronized PixelBuffer createStreamIntBuffer(long length) {
         this.verifyNotDisposed();
         if (this.streamContainer == null) this.streamContainer = new FileCreateSource(TempPaths.newPath(), true).getStreamContainer();
         Stream s = this.streamContainer.getStream();
@@ -487,7 +487,7 @@ public class MemoryManager extends DisposableObject {
         return this.createStreamFloatBuffer(length);
     }
 
-    private FloatArrayHolder createStreamFloatBuffer(long length) {
+    private synchronized FloatArrayHolder createStreamFloatBuffer(long length) {
         this.verifyNotDisposed();
         if (this.streamContainer == null) this.streamContainer = new FileCreateSource(TempPaths.newPath(), true).getStreamContainer();
         Stream s = this.streamContainer.getStream();
@@ -530,7 +530,7 @@ public class MemoryManager extends DisposableObject {
 
     }
 
-    private ArrayHolder createStreamCopy(ArrayHolder collection, long offset, long count) {
+    private synchronized ArrayHolder createStreamCopy(ArrayHolder collection, long offset, long count) {
         this.verifyNotDisposed();
         if (this.streamContainer == null) this.streamContainer = new FileCreateSource(TempPaths.newPath(), true).getStreamContainer();
         Stream s = this.streamContainer.getStream();
@@ -658,7 +658,7 @@ public class MemoryManager extends DisposableObject {
 
     }
 
-    private SampleArray createStreamShortBuffer(int length) {
+    private synchronized SampleArray createStreamShortBuffer(int length) {
         this.verifyNotDisposed();
         if (this.streamContainer == null) this.streamContainer = new FileCreateSource(TempPaths.newPath(), true).getStreamContainer();
         Stream s = this.streamContainer.getStream();
@@ -667,7 +667,7 @@ public class MemoryManager extends DisposableObject {
         return new ShortStreamList(length, s, offset);
     }
 
-    private SampleArray createStreamShortCopy(SampleArray collection, int offset, int count) {
+    private synchronized SampleArray createStreamShortCopy(SampleArray collection, int offset, int count) {
         this.verifyNotDisposed();
         if (this.streamContainer == null) this.streamContainer = new FileCreateSource(TempPaths.newPath(), true).getStreamContainer();
         Stream s = this.streamContainer.getStream();
@@ -1140,7 +1140,7 @@ public class MemoryManager extends DisposableObject {
         this.childScopes.trim();
     }
 
-    private <T> Buffer<T> createStreamArray(Class<T> cls, int length, T defValue) {
+    private synchronized <T> Buffer<T> createStreamArray(Class<T> cls, int length, T defValue) {
         this.verifyNotDisposed();
 
         if (this.streamContainer == null) this.streamContainer = new FileCreateSource(TempPaths.newPath(), true).getStreamContainer();
@@ -1151,7 +1151,7 @@ public class MemoryManager extends DisposableObject {
         return new StreamBackedList<T>(cls, length, defValue, s, offset);
     }
 
-    private <T> Buffer<T> createStreamArrayCopy(Class<T> cls, Buffer<T> collection, int offset, int count) {
+    private synchronized <T> Buffer<T> createStreamArrayCopy(Class<T> cls, Buffer<T> collection, int offset, int count) {
         this.verifyNotDisposed();
 
         if (this.streamContainer == null) this.streamContainer = new FileCreateSource(TempPaths.newPath(), true).getStreamContainer();

@@ -184,7 +184,7 @@ public class MemoryScope extends DisposableBase {
 	 * Each temp collection is appended at the current end of the shared temp stream, so it never
 	 * overlaps regions handed out earlier.
 	 */
-	private ByteBuffer createTempByteCollection(int count) {
+	private synchronized ByteBuffer createTempByteCollection(int count) {
 		verifyNotDisposed();
 
 		// The temp file is opened lazily on first need and then reused by all temp collections of
@@ -457,7 +457,7 @@ public class MemoryScope extends DisposableBase {
 	/**
 	 * Same append-at-end scheme as createTempByteCollection.
 	 */
-	private IntBuffer createTempIntCollection(long count) {
+	private synchronized IntBuffer createTempIntCollection(long count) {
 		verifyNotDisposed();
 		if (tempSource == null)
 			tempSource = new TempFileSource(TempPaths.getDirectory(), true).open();
@@ -489,7 +489,7 @@ public class MemoryScope extends DisposableBase {
 	/**
 	 * Same append-at-end scheme as createTempByteCollection.
 	 */
-	private CoefficientArray createTempFloatCollection(long count) {
+	private synchronized CoefficientArray createTempFloatCollection(long count) {
 		verifyNotDisposed();
 		if (tempSource == null)
 			tempSource = new TempFileSource(TempPaths.getDirectory(), true).open();
@@ -538,7 +538,7 @@ public class MemoryScope extends DisposableBase {
 		}
 	}
 
-	private ByteBuffer createTempCopy(ByteBuffer collection, long offset, long count) {
+	private synchronized ByteBuffer createTempCopy(ByteBuffer collection, long offset, long count) {
 		verifyNotDisposed();
 
 		if (tempSource == null)

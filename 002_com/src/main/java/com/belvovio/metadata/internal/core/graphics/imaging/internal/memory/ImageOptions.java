@@ -228,7 +228,7 @@ public class ImageOptions extends TextFormatBase {
      * @param lengths The length of target collection.
      * @return Assigned byte source
      */
-    private ByteSource allocateByteStorage(final int lengths) {
+    private synchronized ByteSource allocateByteStorage(final int lengths) {
         this.verifyNotDisposed();
 
         // One temp-file storage is created lazily per scope and shared by every stream-backed
@@ -636,7 +636,7 @@ public class ImageOptions extends TextFormatBase {
      * @param capacity The length of target collection.
      * @return Assigned int collection
      */
-    private IntArray allocateIntStorage(final long capacity) {
+    private synchronized IntArray allocateIntStorage(final long capacity) {
         this.verifyNotDisposed();
 
         if (this.storage == null) {
@@ -694,7 +694,7 @@ public class ImageOptions extends TextFormatBase {
      * @param capacity The length of target collection.
      * @return Assigned float collection
      */
-    private FloatArray allocateFloatStorage(final long capacity) {
+    private synchronized FloatArray allocateFloatStorage(final long capacity) {
         this.verifyNotDisposed();
 
         if (this.storage == null) {
@@ -761,7 +761,7 @@ public class ImageOptions extends TextFormatBase {
      * @param count  The length of target collection.
      * @return Assigned byte source
      */
-    private ByteSource copyCollectionToStorage(final ByteSource source, final long offset, final long count) {
+    private synchronized ByteSource copyCollectionToStorage(final ByteSource source, final long offset, final long count) {
         this.verifyNotDisposed();
 
         if (this.storage == null) {

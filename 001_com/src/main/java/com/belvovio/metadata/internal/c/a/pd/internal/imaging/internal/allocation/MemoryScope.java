@@ -205,7 +205,7 @@ public class MemoryScope extends DisposableBase {
      * The stream container is created lazily on first need. Each new collection starts at the
      * current end of the stream, so earlier collections are never overwritten.
      */
-    private ByteStreamCollection allocateByteCollectionFromContainer(int size) {
+    private synchronized ByteStreamCollection allocateByteCollectionFromContainer(int size) {
         verifyNotDisposed();
         if (streamContainer == null) {
             StreamContainerProvider provider = new StreamContainerProvider(DefaultStorage.createStorage(), true);
@@ -449,7 +449,7 @@ public class MemoryScope extends DisposableBase {
         return createIntStreamBuffer(length);
     }
 
-    private PixelBuffer createIntStreamBuffer(long length) {
+    private synchronized PixelBuffer createIntStreamBuffer(long length) {
         verifyNotDisposed();
         if (streamContainer == null) {
             StreamContainerProvider provider = new StreamContainerProvider(DefaultStorage.createStorage(), true);
@@ -518,7 +518,7 @@ public class MemoryScope extends DisposableBase {
      * Unlike the other stream factories, this one sets the container length to the element count,
      * and only when it first creates the container.
      */
-    private CostArray createFloatStreamBuffer(long length) {
+    private synchronized CostArray createFloatStreamBuffer(long length) {
         verifyNotDisposed();
         if (streamContainer == null) {
             StreamContainerProvider provider = new StreamContainerProvider(DefaultStorage.createStorage(), true);
@@ -576,7 +576,7 @@ public class MemoryScope extends DisposableBase {
         return createStreamBytes(collection, offset, count);
     }
 
-    private ByteStreamCollection createStreamBytes(ByteStreamCollection collection, long offset, long count) {
+    private synchronized ByteStreamCollection createStreamBytes(ByteStreamCollection collection, long offset, long count) {
         verifyNotDisposed();
         if (streamContainer == null) {
             StreamContainerProvider provider = new StreamContainerProvider(DefaultStorage.createStorage(), true);
@@ -702,7 +702,7 @@ public class MemoryScope extends DisposableBase {
         return createStreamComponents(collection, offset, count);
     }
 
-    private ComponentBuffer createStreamComponents(ComponentBuffer collection, int offset, int count) {
+    private synchronized ComponentBuffer createStreamComponents(ComponentBuffer collection, int offset, int count) {
         verifyNotDisposed();
         if (streamContainer == null) {
             StreamContainerProvider provider = new StreamContainerProvider(DefaultStorage.createStorage(), true);
@@ -1232,7 +1232,7 @@ public class MemoryScope extends DisposableBase {
         childScopes.purgeDeadEntries();
     }
 
-    private <T> ArrayAccessor<T> createStreamArray(Class<T> clazz, int length, T fillValue) {
+    private synchronized <T> ArrayAccessor<T> createStreamArray(Class<T> clazz, int length, T fillValue) {
         verifyNotDisposed();
 
         if (streamContainer == null) {
@@ -1246,7 +1246,7 @@ public class MemoryScope extends DisposableBase {
         return new FixedSizeList<T>(clazz, length, fillValue, stream, offset);
     }
 
-    private <T> ArrayAccessor<T> createStreamArrayFrom(Class<T> clazz, ArrayAccessor<T> collection, int offset, int count) {
+    private synchronized <T> ArrayAccessor<T> createStreamArrayFrom(Class<T> clazz, ArrayAccessor<T> collection, int offset, int count) {
         verifyNotDisposed();
 
         if (streamContainer == null) {
