@@ -53,8 +53,8 @@ public class PlaceableHeader {
   public final Layout getBounds() {
     return new Layout(convertToPixels(this.boundsMatrix.getLeft(), this.widthUnits, this.unitsPerInchX), 
         convertToPixels(this.boundsMatrix.getTop(), this.heightUnits, this.unitsPerInchY), 
-        convertToPixels(this.boundsMatrix.getRight(), this.widthUnits, this.unitsPerInchX), 
-        convertToPixels(this.boundsMatrix.getBottom(), this.heightUnits, this.unitsPerInchY));
+        convertToPixels(this.boundsMatrix.getRight() - this.boundsMatrix.getLeft(), this.widthUnits, this.unitsPerInchX), 
+        convertToPixels(this.boundsMatrix.getBottom() - this.boundsMatrix.getTop(), this.heightUnits, this.unitsPerInchY));
   }
   
   private int convertToPixels(float value, int resolution, int unitsPerInch) {
