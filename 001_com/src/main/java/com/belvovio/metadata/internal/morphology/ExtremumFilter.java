@@ -140,11 +140,10 @@ public class ExtremumFilter {
 				}
 				for (int x = 0; x < width; x++) {
 					BitmapImage2[] dstRef = {dst};
-					// The 24-bit shift followed by the byte cast takes the low 8 bits of the
-					// shifted value.
-					PixelAccess.setPixel(dstRef, offsetX++, Color2.fromArgb((byte) (a << 24) & 0xFF,
-							(byte) r & 0xFF,
-							(byte) g & 0xFF,
+					// The byte cast takes the low 8 bits of each channel value.
+					PixelAccess.setPixel(dstRef, offsetX++, Color2.fromArgb((byte) a & 0xFF,
+							(byte) (r >> 16) & 0xFF,
+							(byte) (g >> 8) & 0xFF,
 							(byte) b & 0xFF));
 					dst = dstRef[0];
 				}
@@ -198,8 +197,8 @@ public class ExtremumFilter {
 				}
 				BitmapImage2[] dstRef = {dst};
 				PixelAccess.setPixel(dstRef, offsetX++, Color2.fromArgb((byte) a & 0xFF,
-						(byte) r & 0xFF,
-						(byte) g & 0xFF,
+						(byte) (r >> 16) & 0xFF,
+						(byte) (g >> 8) & 0xFF,
 						(byte) b & 0xFF));
 				dst = dstRef[0];
 				// Values are stored at slot x + radiusX, linearly in a width-long array, and ia
@@ -244,8 +243,8 @@ public class ExtremumFilter {
 					}
 					dstRef[0] = dst;
 					PixelAccess.setPixel(dstRef, offsetX++, Color2.fromArgb((byte) a & 0xFF,
-							(byte) r & 0xFF,
-							(byte) g & 0xFF,
+							(byte) (r >> 16) & 0xFF,
+							(byte) (g >> 8) & 0xFF,
 							(byte) b & 0xFF));
 					dst = dstRef[0];
 				}
@@ -306,8 +305,8 @@ public class ExtremumFilter {
 					precedingColIndex++;
 					dstRef[0] = dst;
 					PixelAccess.setPixel(dstRef, offsetX++, Color2.fromArgb((byte) a & 0xFF,
-							(byte) r & 0xFF,
-							(byte) g & 0xFF,
+							(byte) (r >> 16) & 0xFF,
+							(byte) (g >> 8) & 0xFF,
 							(byte) b & 0xFF));
 					dst = dstRef[0];
 				}
@@ -360,8 +359,8 @@ public class ExtremumFilter {
 				for (int y = 0; y < height; y++) {
 					BitmapImage2[] dstRef = {dst};
 					PixelAccess.setPixel(dstRef, offsetY, Color2.fromArgb((byte) a & 0xFF,
-							(byte) r & 0xFF,
-							(byte) g & 0xFF,
+							(byte) (r >> 16) & 0xFF,
+							(byte) (g >> 8) & 0xFF,
 							(byte) b & 0xFF));
 					dst = dstRef[0];
 					offsetY += dst.getWidth();
@@ -418,8 +417,8 @@ public class ExtremumFilter {
 				}
 				BitmapImage2[] dstRef = {dst};
 				PixelAccess.setPixel(dstRef, offsetY, Color2.fromArgb((byte) a & 0xFF,
-						(byte) r & 0xFF,
-						(byte) g & 0xFF,
+						(byte) (r >> 16) & 0xFF,
+						(byte) (g >> 8) & 0xFF,
 						(byte) b & 0xFF));
 				dst = dstRef[0];
 				offsetY += yIncrement;
@@ -464,8 +463,8 @@ public class ExtremumFilter {
 					}
 					dstRef[0] = dst;
 					PixelAccess.setPixel(dstRef, offsetY, Color2.fromArgb((byte) a & 0xFF,
-							(byte) r & 0xFF,
-							(byte) g & 0xFF,
+							(byte) (r >> 16) & 0xFF,
+							(byte) (g >> 8) & 0xFF,
 							(byte) b & 0xFF));
 					dst = dstRef[0];
 					offsetY += yIncrement;
@@ -527,8 +526,8 @@ public class ExtremumFilter {
 					tStart++;
 					dstRef[0] = dst;
 					PixelAccess.setPixel(dstRef, offsetY, Color2.fromArgb((byte) a & 0xFF,
-							(byte) r & 0xFF,
-							(byte) g & 0xFF,
+							(byte) (r >> 16) & 0xFF,
+							(byte) (g >> 8) & 0xFF,
 							(byte) b & 0xFF));
 					dst = dstRef[0];
 					offsetY += dst.getWidth();
@@ -616,9 +615,9 @@ public class ExtremumFilter {
 				}
 				// The first output pixel is written only when all four channel values are at most
 				// 255.
-				if (a <= 255 && r <= 255 && g <= 255 && b <= 255) {
+				if (a <= 255 && (r >> 16) <= 255 && (g >> 8) <= 255 && b <= 255) {
 					BitmapImage2[] dstRef = {dst};
-					PixelAccess.setPixel(dstRef, dstIndex++, Color2.fromArgb(a, r, g, b));
+					PixelAccess.setPixel(dstRef, dstIndex++, Color2.fromArgb(a, r >> 16, g >> 8, b));
 					dst = dstRef[0];
 				}
 				// Left border: the window grows by one pixel each step, so it is filled linearly
@@ -655,8 +654,8 @@ public class ExtremumFilter {
 					}
 					BitmapImage2[] dstRef = {dst};
 					PixelAccess.setPixel(dstRef, dstIndex++, Color2.fromArgb((byte) a & 0xFF,
-							(byte) r & 0xFF,
-							(byte) g & 0xFF,
+							(byte) (r >> 16) & 0xFF,
+							(byte) (g >> 8) & 0xFF,
 							(byte) b & 0xFF));
 					dst = dstRef[0];
 				}
@@ -743,8 +742,8 @@ public class ExtremumFilter {
 					}
 					BitmapImage2[] dstRef = {dst};
 					PixelAccess.setPixel(dstRef, dstIndex++, Color2.fromArgb((byte) a & 0xFF,
-							(byte) r & 0xFF,
-							(byte) g & 0xFF,
+							(byte) (r >> 16) & 0xFF,
+							(byte) (g >> 8) & 0xFF,
 							(byte) b & 0xFF));
 					dst = dstRef[0];
 					head = (head + 1) % windowWidth;
@@ -808,8 +807,8 @@ public class ExtremumFilter {
 					}
 					BitmapImage2[] dstRef = {dst};
 					PixelAccess.setPixel(dstRef, dstIndex++, Color2.fromArgb((byte) a & 0xFF,
-							(byte) r & 0xFF,
-							(byte) g & 0xFF,
+							(byte) (r >> 16) & 0xFF,
+							(byte) (g >> 8) & 0xFF,
 							(byte) b & 0xFF));
 					dst = dstRef[0];
 					head = (head + 1) % windowWidth;
@@ -871,9 +870,9 @@ public class ExtremumFilter {
 						ib = y;
 					}
 				}
-				if (a <= 255 && r <= 255 && g <= 255 && b <= 255) {
+				if (a <= 255 && (r >> 16) <= 255 && (g >> 8) <= 255 && b <= 255) {
 					BitmapImage2[] dstRef = {dst};
-					PixelAccess.setPixel(dstRef, dstIndex, Color2.fromArgb(a, r, g, b));
+					PixelAccess.setPixel(dstRef, dstIndex, Color2.fromArgb(a, r >> 16, g >> 8, b));
 					dst = dstRef[0];
 				}
 				// Writes start one row below the first output row, because that row was written
@@ -913,8 +912,8 @@ public class ExtremumFilter {
 					}
 					BitmapImage2[] dstRef = {dst};
 					PixelAccess.setPixel(dstRef, writeIndex, Color2.fromArgb((byte) a & 0xFF,
-							(byte) r & 0xFF,
-							(byte) g & 0xFF,
+							(byte) (r >> 16) & 0xFF,
+							(byte) (g >> 8) & 0xFF,
 							(byte) b & 0xFF));
 					dst = dstRef[0];
 					writeIndex += dstStride;
@@ -1003,8 +1002,8 @@ public class ExtremumFilter {
 					}
 					BitmapImage2[] dstRef = {dst};
 					PixelAccess.setPixel(dstRef, writeIndex, Color2.fromArgb((byte) a & 0xFF,
-							(byte) r & 0xFF,
-							(byte) g & 0xFF,
+							(byte) (r >> 16) & 0xFF,
+							(byte) (g >> 8) & 0xFF,
 							(byte) b & 0xFF));
 					dst = dstRef[0];
 					writeIndex += dstStride;
@@ -1015,7 +1014,7 @@ public class ExtremumFilter {
 				int previous = head == 0 ? 2 * radiusY : head - 1;
 				int remaining = windowHeight - 1;
 				// Trailing rows: the window shrinks, no new values are read.
-				for (int y = height - radiusY; y < height - 1; y++) {
+				for (int y = height - radiusY; y < height; y++) {
 					int next = (head + 1) % windowHeight;
 					if (ia == head) {
 						int[] tailPixel = {a0};
@@ -1067,8 +1066,8 @@ public class ExtremumFilter {
 					}
 					BitmapImage2[] dstRef = {dst};
 					PixelAccess.setPixel(dstRef, writeIndex, Color2.fromArgb((byte) a & 0xFF,
-							(byte) r & 0xFF,
-							(byte) g & 0xFF,
+							(byte) (r >> 16) & 0xFF,
+							(byte) (g >> 8) & 0xFF,
 							(byte) b & 0xFF));
 					dst = dstRef[0];
 					writeIndex += dstStride;
