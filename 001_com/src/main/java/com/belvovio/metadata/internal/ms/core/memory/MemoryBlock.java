@@ -59,7 +59,7 @@ public abstract class MemoryBlock
     @Override
     public int hashCode()
     {
-        return ((Long)toPackedLong()).hashCode();
+        return 31 * System.identityHashCode(owner) + offset;
     }
 
     // Key in the upper 32 bits, offset in the lower 32 bits

@@ -51,7 +51,7 @@ public abstract class ArraySegment {
 
     @Override
     public int hashCode() {
-        return Long.valueOf(getPackedKey()).hashCode();
+        return 31 * System.identityHashCode(target) + length;
     }
 
     /**

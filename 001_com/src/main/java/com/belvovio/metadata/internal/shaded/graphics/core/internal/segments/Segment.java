@@ -68,7 +68,7 @@ public abstract class Segment {
 
   @Override
   public int hashCode() {
-    return Long.valueOf(toPackedLong()).hashCode();
+    return 31 * System.identityHashCode(target) + offset;
   }
 
   /**

@@ -52,7 +52,7 @@ public abstract class DataSegment
     
     @Override
     public int hashCode() {
-        return Long.valueOf(this.toPackedKey()).hashCode();
+        return 31 * System.identityHashCode(this.source) + this.offset;
     }
     
     public static long packKey(final int key, final int offset) {
