@@ -220,8 +220,9 @@ public class AsyncSocket implements Disposable
     }
 
     /**
-     * This completes only when the whole requested range has been filled or an exception is
-     * stored. runReceive keeps rescheduling until size reaches 0.
+     * This completes when the whole requested range has been filled, a round reads no bytes, or
+     * an exception is stored. runReceive keeps rescheduling until size reaches 0 or a round reads
+     * no bytes.
      */
     public IAsyncResult beginReceive(byte[] buffer, int offset, int size,
                                                int flags, AsyncCallback callback, Object state) {
@@ -755,11 +756,12 @@ public class AsyncSocket implements Disposable
         public void runReceive() {
             int errno = 0;
             try {
-                advance(result.owner.receiveCore(result.buffer,
-                        result.offset, result.size, result.flags));
+                int received = result.owner.receiveCore(result.buffer,
+                        result.offset, result.size, result.flags);
+                advance(received);
                 // Bytes still remain, so another round is scheduled on the same runner. This round
                 // returns without completing.
-                if (result.size > 0) {
+                if (result.size > 0 && received > 0) {
                     final IoRunner runner = this;
                     new AsyncTask() {
 
@@ -946,7 +948,9 @@ public class AsyncSocket implements Disposable
                 // The next task is only chosen under the queue lock and is started after the lock
                 // is released.
                 synchronized (queue) {
-                    queue.dequeue();
+                    if (queue.size() > 0 && queue.peek() == this) {
+                        queue.dequeue();
+                    }
                     if (queue.size() > 0) {
                         ar = (SocketAsyncResult) queue.peek();
                         if (!owner.disposed) {
