@@ -70,6 +70,12 @@ public class HorizontalMetric extends CloneableValue
         return this.hasSameValues((HorizontalMetric) obj);
     }
 
+    @Override
+    public int hashCode()
+    {
+        return 31 * this.advanceWidth + this.leftSideBearing;
+    }
+
     /**
      * Throws on a null lhs; a null rhs yields false.
      */

@@ -60,6 +60,11 @@ public class LongHorMetric extends ObjectBase {
    }
 
    @Override
+   public int hashCode() {
+      return 31 * this.advanceWidth + this.leftSideBearing;
+   }
+
+   @Override
    public Object Clone() {
       return this.copy();
    }

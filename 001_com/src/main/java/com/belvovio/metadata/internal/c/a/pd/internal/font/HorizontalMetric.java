@@ -66,6 +66,11 @@ public class HorizontalMetric extends ValueType {
   }
 
   @Override
+  public int hashCode() {
+    return 31 * this.advanceWidth + this.leftSideBearing;
+  }
+
+  @Override
   public Object Clone() {
     return copy();
   }

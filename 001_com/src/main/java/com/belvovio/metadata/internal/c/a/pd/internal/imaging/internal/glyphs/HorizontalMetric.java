@@ -78,6 +78,11 @@ public class HorizontalMetric extends CloneableBase {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return 31 * this.advanceWidth + this.leftSideBearing;
+    }
+
     public static boolean areEqual(HorizontalMetric left, HorizontalMetric right) {
         return left.equals(right);
     }
