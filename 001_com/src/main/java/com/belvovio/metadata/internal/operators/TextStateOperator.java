@@ -20,18 +20,22 @@ public class TextStateOperator extends Pcl6Command {
 
 
         TextRenderer TextRenderer = (TextRenderer) output;
-        // Only the first non-null operand in this order is applied; if char spacing is set, the
-        // others are ignored even when present.
+        // Char spacing, word spacing and horizontal scale are each applied when present; leading is
+        // only considered when none of the others is set.
         if (charSpacingOperand != null) {
             int value = getIntValue(charSpacingOperand);
             TextRenderer.getGraphicsState().getCharSpacing().setValue(value);
-        } else if (wordSpacingOperand != null) {
+        }
+        if (wordSpacingOperand != null) {
             int value = getIntValue(wordSpacingOperand);
             TextRenderer.getGraphicsState().getWordSpacing().setValue(value);
-        } else if (horizontalScaleOperand != null) {
+        }
+        if (horizontalScaleOperand != null) {
             int value = getIntValue(horizontalScaleOperand);
             TextRenderer.getGraphicsState().getHorizontalScale().setValue(value);
-        } else if (leadingOperand != null) {
+        }
+        if (charSpacingOperand == null && wordSpacingOperand == null
+                && horizontalScaleOperand == null && leadingOperand != null) {
             // The leading value is written into char spacing, word spacing and horizontal scale
             // alike, for example 12 sets all three to 12.
             int value = getIntValue(leadingOperand);
@@ -49,7 +53,7 @@ public class TextStateOperator extends Pcl6Command {
 
     @Override
     public void writeTo(ByteWriter streamWriter) {
-        // All four operands are written even though execute applies only one of them.
+        // All four operands are written.
         writeAttribute(charSpacingOperand, streamWriter);
         writeAttribute(wordSpacingOperand, streamWriter);
         writeAttribute(horizontalScaleOperand, streamWriter);
