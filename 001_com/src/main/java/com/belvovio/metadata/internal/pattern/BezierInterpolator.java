@@ -59,7 +59,7 @@ public class BezierInterpolator
         y3 *= 1e15;
         y *= 1e15;
 
-        double a = 1 - 2 * y2 + y3;
+        double a = y1 - 2 * y2 + y3;
         double b = y1 - y2;
         double c = y1 - y;
 

@@ -114,7 +114,7 @@ public class QuadraticInterpolator {
         x1 = x1 * scale;
         x2 = x2 * scale;
 
-        double a = 1.0 - 2 * x0 + x1;
+        double a = x - 2 * x0 + x1;
         return (x - x0 + MathUtil.sqrt((x0 - x) * (x0 - x) - a * (x - x2))) / a;
     }
 

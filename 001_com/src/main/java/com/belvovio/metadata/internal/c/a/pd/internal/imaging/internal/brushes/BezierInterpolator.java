@@ -61,9 +61,8 @@ public class BezierInterpolator
 		a *= 1.0e15;
 		b *= 1.0e15;
 		c *= 1.0e15;
-		// Scaling a, b, c and delta by the same factor leaves the root unchanged only in the
-		// numerator terms, because the constant 1.0 in the denominator is not scaled.
-		return (a - b + MathUtils.sqrt((a - b) * (a - b) - (1.0 - 2.0 * b + c) * (a - delta))) / (1.0 - 2.0 * b + c);
+		// Scaling a, b, c and delta by the same factor leaves the root unchanged.
+		return (a - b + MathUtils.sqrt((a - b) * (a - b) - (a - 2.0 * b + c) * (a - delta))) / (a - 2.0 * b + c);
 	}
 
 	private static int compareByX(PointF2 point1, PointF2 point2)
