@@ -1,5 +1,7 @@
 package com.belvovio.metadata.internal.pcl;
 
+import java.nio.charset.StandardCharsets;
+
 import com.belvovio.metadata.internal.arrays.IntFormatter;
 import com.belvovio.metadata.internal.arrays.StringHelper;
 import com.belvovio.metadata.internal.c.a.cd.internal.composer.RenderContext2;
@@ -47,7 +49,7 @@ public class FontNameCommand extends PclCommand {
         String token = StringHelper.concatAll(new String[] { ESCAPE, StringHelper.replace(TOKEN_WITH_ARG, "#", IntFormatter.format(value)) });
 
         if (getData() != null)
-            token = StringHelper.concat(token, getData().toString());
+            token = StringHelper.concat(token, new String(getData(), StandardCharsets.ISO_8859_1));
 
         return token;
     }

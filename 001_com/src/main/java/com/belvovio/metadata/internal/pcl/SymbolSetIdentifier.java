@@ -1,5 +1,7 @@
 package com.belvovio.metadata.internal.pcl;
 
+import java.nio.charset.StandardCharsets;
+
 import com.belvovio.metadata.internal.arrays.IntFormatter;
 import com.belvovio.metadata.internal.arrays.StringHelper;
 import com.belvovio.metadata.internal.shared.ported.printing.internal.attributes.AbstractAttribute;
@@ -68,7 +70,7 @@ public class SymbolSetIdentifier extends AbstractAttribute {
 
         // Any attached data is appended after the command text.
         if (this.getData() != null) {
-            strValue = StringHelper.concat(strValue, this.getData().toString());
+            strValue = StringHelper.concat(strValue, new String(this.getData(), StandardCharsets.ISO_8859_1));
         }
 
         return strValue;
