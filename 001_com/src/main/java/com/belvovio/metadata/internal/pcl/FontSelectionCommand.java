@@ -156,28 +156,31 @@ public class FontSelectionCommand extends PclCommand {
             count += 1;
         }
         boolean proportional = true;
-        // A points value of 1 selects fixed spacing. Any other value, including unset, counts as
-        // proportional.
-        if (points == 1)
+        // A points value of 0 selects fixed spacing, as the fixed default typeface above. Any other
+        // value, including unset, counts as proportional.
+        if (points == 0)
             proportional = false;
         if (italic || bold) {
             count += 2;
         } else {
             // With no style flags set, a zero spacing or stroke weight while the current font is
             // italic or bold still counts as a style change, so the style is reset.
-            if (spacing == 0 && context.getFont(isEnabled()).isItalic())
-                count += 2;
-            if (strokeWeight == 0 && context.getFont(isEnabled()).isBold())
+            if ((spacing == 0 && context.getFont(isEnabled()).isItalic())
+                    || (strokeWeight == 0 && context.getFont(isEnabled()).isBold()))
                 count += 2;
         }
         if (typeface >= MIN_TYPEFACE && typeface <= MAX_TYPEFACE) {
             count += 4;
         }
 
-        // A count above 4 means the typeface plus at least one other property, so everything is
-        // set together. For example, height plus typeface gives 1+4=5, and two style changes plus
-        // typeface gives 2+2+4=8.
-        if (count > 4) {
+        // A count of 6 is the typeface plus a style change without height, so both are set on their
+        // own. Any other count above 4 includes the height, so everything is set together. For
+        // example, height plus typeface gives 1+4=5, and height, a style change and typeface give
+        // 1+2+4=7.
+        if (count == 6) {
+            context.getFontSettings().setTypeface(FontTables.getFontName(typeface), isEnabled());
+            context.getFontSettings().setStyle(italic, bold, isEnabled());
+        } else if (count > 4) {
             // TypeConverter converts the height to an int here, but the other branches keep it as
             // a float.
             context.getFontSettings().setFont(FontTables.getFontName(typeface), bold, italic, TypeConverter.toInt(vertical), proportional, isEnabled());
@@ -193,8 +196,9 @@ public class FontSelectionCommand extends PclCommand {
             context.getFontSettings().setHeight(vertical, isEnabled());
         }
 
-        // This runs on every apply, even when no other property changed.
-        context.getFontSettings().setProportional(proportional, isEnabled());
+        // This runs whenever a spacing value was given, even when no other property changed.
+        if (points != UNSET_VALUE)
+            context.getFontSettings().setProportional(proportional, isEnabled());
 
         // The unset value, -10, and 0 from an empty 'h' both fail this range check, so neither is
         // applied.
