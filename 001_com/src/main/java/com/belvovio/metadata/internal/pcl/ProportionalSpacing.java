@@ -6,7 +6,7 @@ import com.belvovio.metadata.internal.shared.ported.printing.internal.attributes
 import com.belvovio.metadata.internal.c.a.cd.internal.composer.RenderContext2;
 
 /**
- * Spacing value 1 means fixed pitch; every other value, including 0, is taken as proportional.
+ * Spacing value 1 means proportional pitch; every other value, including 0, is taken as fixed.
  */
 public class ProportionalSpacing extends PclCommand {
     public static final String Code = "(sP";
@@ -45,9 +45,9 @@ public class ProportionalSpacing extends PclCommand {
 
     @Override
     public void apply(RenderContext2 context) {
-        boolean proportional = true;
+        boolean proportional = false;
         if (spacing == 1) {
-            proportional = false;
+            proportional = true;
         }
 
         context.getFontSettings().setProportional(proportional, enabled);
