@@ -278,7 +278,8 @@ public class Pcl6PdfComposer implements ComposerCanvas {
 
     public void writeRaster(byte[] bytes, int length, boolean compressed) {
         if (currentElement == null) {
-            hasContent(raster.getStreamElement());
+            currentElement = raster.getStreamElement();
+            addElement();
         }
 
         raster.storeBytes(bytes, length, compressed);
