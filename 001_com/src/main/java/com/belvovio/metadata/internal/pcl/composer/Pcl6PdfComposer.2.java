@@ -152,7 +152,8 @@ public class Pcl6PdfComposer implements ComposerCanvas {
 
     /**
      * After the move, the position is rescaled by the page and line scale factors, with y negated.
-     * The plotter's current point is then synced to the new cursor.
+     * The plotter's current point is then synced to the new cursor, and the unscaled position is
+     * restored, so the next call starts from it.
      */
     public void moveRelative(float size, boolean lineWrap) {
         if (lineWrap) {
@@ -161,11 +162,13 @@ public class Pcl6PdfComposer implements ComposerCanvas {
             PCLCalculator.moveAbsolute(logicalPage, size);
         }
 
+        Point2D.Float unscaled = (Point2D.Float) logicalPage.getPosition().clone();
         float x = logicalPage.getPosition().x * logicalPage.getScale() * currentState.getLineSettings().getScaleX();
         float y = logicalPage.getPosition().y * -(logicalPage.getScale() * currentState.getLineSettings().getScaleY());
 
         logicalPage.setPosition(new Point2D.Float(x, y));
         plot.setCurrentPoint(PCLCalculator.computeCurrentPoint(logicalPage, currentState, 0.0F, 0.0F));
+        logicalPage.setPosition(unscaled);
     }
 
     public void lineFeed() {

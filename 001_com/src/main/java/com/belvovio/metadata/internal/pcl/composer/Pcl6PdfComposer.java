@@ -242,8 +242,9 @@ public class Pcl6PdfComposer implements ComposerCanvas {
         }
 
         // Position is scaled by the page scale and the transform scale and written back. Example:
-        // (100, 200) with page scale 2 and transform scale 1.5 becomes (300, 600); the next call
-        // starts from that value.
+        // (100, 200) with page scale 2 and transform scale 1.5 becomes (300, 600); the unscaled
+        // position is restored after emitting, so the next call starts from it.
+        Point2D.Float unscaled = (Point2D.Float) this.logicalPage.getPosition().clone();
         float posX = this.logicalPage.getPosition().x * this.logicalPage.getScale() *
                 this.currentState.getTransform().getScaleX();
         float posY = this.logicalPage.getPosition().y * (this.logicalPage.getScale() *
@@ -252,6 +253,7 @@ public class Pcl6PdfComposer implements ComposerCanvas {
         // Emitted after the position update, so the renderer receives the moved position.
         this.pageRenderer.emitState(
                 PCLCalculator.computeTransform(this.logicalPage, this.currentState, 0.0F, 0.0F));
+        this.logicalPage.setPosition(unscaled);
     }
 
     public void moveToStart() {
@@ -334,6 +336,7 @@ public class Pcl6PdfComposer implements ComposerCanvas {
         this.resetLogicalPage();
         this.node = null;
         this.textNode = null;
+        this.needsRender = true;
         this.renderStack = new LinkedList<Element2>();
     }
 
@@ -387,8 +390,9 @@ public class Pcl6PdfComposer implements ComposerCanvas {
     }
 
     public void finishTextRun(boolean continueRendering) {
-        // Acts only on the Canvas2 set by beginPage; glyph runs and a missing node return early.
-        if (this.textNode == null || !(this.textNode instanceof Canvas2)) {
+        // Acts only on the Canvas2 set by beginPage; glyph runs, a missing node or a missing render
+        // context return early.
+        if (this.textNode == null || !(this.textNode instanceof Canvas2) || this.renderContext == null) {
             return;
         }
 
@@ -555,9 +559,9 @@ public class Pcl6PdfComposer implements ComposerCanvas {
             this.createTextRun(text, bounds, drawFont, widths);
 
         // A last character above '\r' advances the cursor by the measured width; a control
-        // character at or below it applies the line height instead. Text must not be empty here,
-        // or charAt(-1) throws StringIndexOutOfBoundsException.
-        if (text.charAt(text.length() - 1) > '\r')
+        // character at or below it applies the line height instead. Empty text advances by its
+        // measured width.
+        if (text.length() == 0 || text.charAt(text.length() - 1) > '\r')
             PCLCalculator.advanceBy(this.logicalPage, (float) bounds.getWidth());
         else
             PCLCalculator.setSpacing(this.logicalPage, drawFont.getLineHeight());
@@ -641,10 +645,10 @@ public class Pcl6PdfComposer implements ComposerCanvas {
     private void adjustGlyphWidths(char[] body, int[] widths, GlyphCollection collection) {
         for (int i = 0; i < body.length; i++) {
             Glyph glyph = (Glyph) collection.getGlyph(body[i]);
-            if (glyph != null && glyph.getLength() == 0) {
+            if (glyph != null && glyph.getLength() == 0 && this.pageRenderer.getCurrentPath() != null) {
                 // Only glyphs whose length is still 0 are set, so lengths already known are kept.
                 // Example: font size 12, width 6, path origin size 1 gives 2048 / 12 * 6 = 1024.
-                // Needs a current path, and widths at least as long as body.
+                // Without a current path the length is left unset; widths must be at least as long as body.
                 glyph.setLength((int) (2048.0F /
                         this.getTextState().getSize() *
                         (widths[i] * this.pageRenderer.getCurrentPath().getOrigin().getSize())));

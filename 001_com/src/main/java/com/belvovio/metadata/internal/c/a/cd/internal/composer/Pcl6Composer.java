@@ -531,7 +531,8 @@ public class Pcl6Composer implements TextRenderer {
     /**
      * After moving the cursor, the position is rescaled by x() and the font module's c()/d()
      * factors; the y term is negated, so the vertical axis flips sign relative to the horizontal
-     * one.
+     * one. The unscaled position is restored after the plotter point is set, so the next call
+     * starts from it.
      */
     @Override
     public void b(float space, boolean overwrite) {
@@ -540,10 +541,12 @@ public class Pcl6Composer implements TextRenderer {
         } else {
             ArgumentValidator.e(logicalPage, space);
         }
+        FloatPoint unscaled = new FloatPoint(logicalPage.t().b(), logicalPage.t().c());
         float xDisp = logicalPage.t().b() * logicalPage.x() * com.belvovio.metadata.internal.c.a.cd.internal.font.B().c();
         float yDisp = logicalPage.t().c() * (-logicalPage.x() * com.belvovio.metadata.internal.c.a.cd.internal.font.B().d());
         logicalPage.c(new FloatPoint(xDisp, yDisp));
         plot.b(ArgumentValidator.b(logicalPage, currentContext, 0.0F, 0.0F).d());
+        logicalPage.c(unscaled);
     }
 
     @Override
