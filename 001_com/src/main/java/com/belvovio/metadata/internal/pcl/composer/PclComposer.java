@@ -88,6 +88,7 @@ public class PclComposer implements ComposerContext, ComposerCommands
 	private int paperSource = 0;
 	private PageStateHolder pageState;
 	private GraphicsState currentTextRun;
+	private Canvas2 textRunNode;
 	private Pcl6RasterBase textRunBuilder;
 	private PclPathPainter textLayout;
 	private FontReader drawingHelper;
@@ -164,12 +165,13 @@ public class PclComposer implements ComposerContext, ComposerCommands
 				else
 				{
 					String s = decodeBytes(((TextElement)command).getBytes());
-					// A text element may contain line breaks. Each line is drawn as its own call,
-					// and readLine removes the terminators.
+					// A text element may contain line breaks. Each non-empty line is drawn as its
+					// own call, and readLine removes the terminators.
 					LineNumberReader reader = new LineNumberReader(new StringReader(s));
 					String line = null;
 					while ((line = reader.readLine()) != null)
-						drawText(line);
+						if (line.length() > 0)
+							drawText(line);
 					reader.close();
 				}
 			}
@@ -314,7 +316,7 @@ public class PclComposer implements ComposerContext, ComposerCommands
 				PCLCalculator.advance(pageState, delta);
 			// The underline here takes absolute end points, not a width. With reverse, the end
 			// point lies left of oldPos, so drawUnderline finds no span and draws nothing.
-			drawUnderline(oldPos, pageState.getCurrentPoint().x, reverse);
+			drawUnderline(oldPos, pageState.getCurrentPoint().x, true);
 		}
 		else if (reverse)
 			PCLCalculator.advanceReverse(pageState, delta);
@@ -341,7 +343,7 @@ public class PclComposer implements ComposerContext, ComposerCommands
 		{
 			isDone = true;
 			returnToLineStart();
-			isBusy = true;
+			isDone = false;
 		}
 		// height is computed but not used. The shift comes only from the line spacing.
 		float height = (float)fontHelper.getDrawingFont(getActiveState()).getSize();
@@ -481,12 +483,13 @@ public class PclComposer implements ComposerContext, ComposerCommands
 		if (!primary)
 			state = getSecondaryState();
 		float space = state.getSpaceWidth();
-		// When the space width is 0, a space is measured, but the result is not used. The pitch is
-		// still computed from 0.
+		// When the space width is 0, a space is measured, and the pitch is computed from the
+		// measured width.
 		if (FloatHelper.isEqual(space, 0.0F))
 		{
 			ApsFont drawingFont = fontHelper.getDrawingFont(state);
 			Rectangle2D bbox = textMeasurer.measureTextWithSource(" ", drawingFont);
+			space = (float)bbox.getWidth();
 		}
 		float spacing = PCLCalculator.computeSpacing(space, (int)pageState.getResolution());
 		pageState.setPitch(spacing);
@@ -515,7 +518,8 @@ public class PclComposer implements ComposerContext, ComposerCommands
 					.getBackgroundColor()));
 			currentTextRun.setAntialias(true);
 		}
-		this.currentNode = new Canvas2();
+		textRunNode = new Canvas2();
+		this.currentNode = textRunNode;
 		flushCurrentNode();
 	}
 
@@ -532,9 +536,9 @@ public class PclComposer implements ComposerContext, ComposerCommands
 
 	void flushTextRun(boolean isFontText, boolean disposeValues)
 	{
-		if (this.currentNode == null && !(this.currentNode instanceof Canvas2))
+		if (this.currentNode == null || textRunNode == null)
 			return;
-		Canvas2 currentItem = (Canvas2)this.currentNode;
+		Canvas2 currentItem = textRunNode;
 		currentTextRun
 				.setDashArray(isFontText
 						? 
@@ -571,6 +575,7 @@ public class PclComposer implements ComposerContext, ComposerCommands
 		// The builder is cleared and the run closed, so the next startTextRun begins fresh.
 		textRunBuilder.clearState();
 		currentTextRun = null;
+		textRunNode = null;
 	}
 
 	private void setCurrentNode(Canvas2 currentItem)

@@ -219,7 +219,9 @@ public class Pcl5Renderer implements IRenderContext, IPclRenderControl
 				String line = null;
 				while ((line = reader.readLine()) != null)
 				{
-					drawText(StringHelper.trimEnd(line, new char[0]));
+					line = StringHelper.trimEnd(line, new char[0]);
+					if (line.length() > 0)
+						drawText(line);
 				}
 				reader.close();
 			}
@@ -290,8 +292,7 @@ public class Pcl5Renderer implements IRenderContext, IPclRenderControl
 			drawUnderline(pageModel.getCursor().getX(), size.getWidth(), false);
 
 		// A last character above 13 advances the cursor by the text width; a control character
-		// such as CR (13) or LF (10) ends the line instead. An empty line would throw here, and
-		// the exception is reported through the host.
+		// such as CR (13) or LF (10) ends the line instead. Empty lines are skipped by the caller.
 		if (((int) text.charAt(text.length() - 1)) > 13)
 			ArgumentValidator.advanceBy(pageModel, size.getWidth());
 		else
@@ -369,7 +370,7 @@ public class Pcl5Renderer implements IRenderContext, IPclRenderControl
 				ArgumentValidator.advanceBy(pageModel, amount);
 			}
 
-			drawUnderline(before, pageModel.getCursor().getX(), markerMode);
+			drawUnderline(before, pageModel.getCursor().getX(), true);
 		} else {
 			if (markerMode) {
 				ArgumentValidator.advanceByMarker(pageModel, amount);
@@ -637,15 +638,15 @@ public class Pcl5Renderer implements IRenderContext, IPclRenderControl
 			font = getSecondaryFont();
 		}
 		float spaceWidth = font.getSpaceWidth();
-		// A zero space width triggers a measurement of a space, but its result is not stored, so
-		// the width set below is still derived from zero.
+		// A zero space width triggers a measurement of a space, and the width set below is derived
+		// from the measured width.
 		if (FloatFormatter.areEqual(spaceWidth, 0)) {
 			if (rasterizer == null) {
 				rasterizer = new FontLayoutEngine();
 			}
 
 			Font2 measured = metricsProvider.getFont(font);
-			rasterizer.measure(" ", measured).copy();
+			spaceWidth = rasterizer.measure(" ", measured).getWidth();
 		}
 
 		float width = ArgumentValidator.scaleToResolution(spaceWidth, TypeConverter.toInt32(pageModel.getResolution()));
