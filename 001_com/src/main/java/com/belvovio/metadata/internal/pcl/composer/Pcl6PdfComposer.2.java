@@ -911,6 +911,9 @@ public class Pcl6PdfComposer implements ComposerCanvas {
         if (settings.getOrientation() >= 0) {
             if (settings.getOrientation() != this.orientation) {
                 this.orientation = settings.getOrientation();
+                this.pageModel = PaperSizes.getPaperSizeForOrientation(this.pageModel.getId(), this.orientation)
+                        .scaledCopy(this.logicalPage.getResolution());
+                this.logicalPage.loadModel(this.pageModel);
                 modelChanged = true;
                 initRequired = true;
             }

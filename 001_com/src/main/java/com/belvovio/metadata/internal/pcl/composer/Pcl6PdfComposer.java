@@ -924,6 +924,8 @@ public class Pcl6PdfComposer implements ComposerCanvas {
         boolean needsUpdate = false;
         if (setup.getOrientation() >= 0 && setup.getOrientation() != this.orientation) {
             this.orientation = setup.getOrientation();
+            this.pageModel = PaperSizes.getPaperSizeForOrientation(this.pageModel.getId(), this.orientation).scaledCopy(this.logicalPage.getResolution());
+            this.logicalPage.loadModel(this.pageModel);
             needsUpdate = true;
             this.needsRender = true;
         }

@@ -155,7 +155,7 @@ public class PclPageComposer implements ComposerContext {
             }
             final float newPos = this.logicalPage.getCurrentPoint().x;
             this.logicalPage.restoreSavedPoint();
-            this.wrapTextLine(originalPos, newPos, absolute);
+            this.wrapTextLine(originalPos, newPos, true);
         } else if (absolute) {
             PCLCalculator.setX(this.logicalPage, xPos);
         } else {
@@ -994,6 +994,8 @@ public class PclPageComposer implements ComposerContext {
         boolean sectionChange = false;
         if (settings.getOrientation() >= 0 && settings.getOrientation() != this.orientation) {
             this.orientation = settings.getOrientation();
+            this.pageModel = PageModelFactory.createModel(this.pageModel.getId(), this.orientation).scaledCopy((int) this.logicalPage.getResolution());
+            this.logicalPage.initFromModel(this.pageModel);
             modelChange = true;
             sectionChange = true;
         }

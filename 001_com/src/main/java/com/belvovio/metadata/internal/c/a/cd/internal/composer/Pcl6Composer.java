@@ -939,6 +939,9 @@ public class Pcl6Composer implements TextRenderer {
         if (value.g() >= 0
                 && value.g() != this.orientation) {
             this.orientation = value.g();
+            this.pageModel = (Pcl6PageModel) PageModelFactory.a(this
+                    .pageModel.a(), this.orientation).a(this.logicalPage.f());
+            this.logicalPage.a(this.pageModel);
             dirty1 = true;
             dirty2 = true;
         }
