@@ -148,15 +148,14 @@ public class PclFont {
     }
 
     /**
-     * Reads the flags by numeric value, not by the bits the constructors set; 2 (italic) alone
-     * also counts here.
+     * Reads the flags by the bits the constructors set: 1 for bold, 2 for italic.
      */
     public boolean isBold() {
-        return this.styleFlags > 1;
+        return (this.styleFlags & 1) != 0;
     }
 
     public boolean isItalic() {
-        return this.styleFlags == 1 || this.styleFlags == 3;
+        return (this.styleFlags & 2) != 0;
     }
 
     /**
@@ -201,13 +200,12 @@ public class PclFont {
         PclFont result;
         if(this.fontSource != null) {
             result = new PclFont(this.fontSource);
-            result.size = this.size;
+            result.size = Math.abs(this.size);
             result.baseSize = this.baseSize;
             // Reference comparison of the stream value, unlike the equals calls used elsewhere.
             if(this.fontSource.getFamily().getStream() == GlyphFormat.BITMAP || this.fontSource.getFamily().getStream() == GlyphFormat.BITMAP_WITH_RESOLUTION) {
-                // Bitmap copies drop their style flags, so a copy's bold state differs from the
-                // original's.
-                result.styleFlags = 0;
+                // Bitmap copies keep the original's style flags, so the bold state matches.
+                result.styleFlags = this.styleFlags;
             }
         } else {
             if(this.drawingFont == null) {
@@ -218,7 +216,7 @@ public class PclFont {
         }
 
         // A negative size means mirrored metrics; the fresh copy is flipped to match. For soft
-        // fonts size was already copied, so this negates the copied value.
+        // fonts the size magnitude was copied, so this restores its negative sign.
         if(this.size < 0.0F) {
             result.invertMetrics();
         }

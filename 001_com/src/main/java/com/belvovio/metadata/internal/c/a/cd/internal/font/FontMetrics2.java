@@ -229,13 +229,14 @@ public class FontMetrics2 {
         if (this.softFont != null && this.fromDrawFont) {
             copy = new FontMetrics2(this.softFont);
             // size and emSize are copied so that any scaling applied earlier is kept, but the
-            // other applyScale results are not copied.
-            copy.size = this.size;
+            // other applyScale results are not copied. The size magnitude is copied, so negate
+            // below restores its sign.
+            copy.size = Math.abs(this.size);
             copy.emSize = this.emSize;
             if (this.softFont.getHeader().getFamilyKind() == 0 || this.softFont.getHeader().getFamilyKind() == 1) {
-                // For kinds 0 and 1 the bold bit that the constructor derived from the weight is
-                // cleared in the copy.
-                copy.fontType = 0;
+                // For kinds 0 and 1 the copy keeps the bold bit that the constructor derived from
+                // the weight, as the original has it.
+                copy.fontType = this.fontType;
             }
         } else {
             if (this.source == null) {
@@ -245,7 +246,7 @@ public class FontMetrics2 {
         }
 
         // A negative size means negate had been applied. The copy rebuilds positive values, so
-        // negate is applied again. This relies on the copy's freshly built size being positive.
+        // negate is applied again.
         if (this.size < 0f) {
             copy.negate();
         }

@@ -282,9 +282,9 @@ public class BaseFontHelper implements FontHelper {
     public void toggleCourierFont(boolean overrideFont, boolean primary) {
         PclFont font = getCurrentFont(primary);
         if (!font.isMonospaced() && overrideFont) {
-            setFont("Courier New", font.isItalic(), font.isBold(), font.getSize(), overrideFont, primary);
+            setFont("Courier New", font.isBold(), font.isItalic(), font.getSize(), overrideFont, primary);
         } else if (font.isMonospaced() && !overrideFont) {
-            setFont("Times New Roman", font.isItalic(), font.isBold(), font.getSize(), overrideFont, primary);
+            setFont("Times New Roman", font.isBold(), font.isItalic(), font.getSize(), overrideFont, primary);
         }
     }
 
@@ -451,7 +451,7 @@ public class BaseFontHelper implements FontHelper {
     }
 
     public ApsFont createFontFor(PclFont font) {
-        return createFont(font.getName(), font.getSize(), computeStyleFlags(font.isItalic(), font.isBold()));
+        return createFont(font.getName(), font.getSize(), computeStyleFlags(font.isBold(), font.isItalic()));
     }
 
     protected PclFont getCurrentFont(boolean primary) {
