@@ -48,6 +48,8 @@ public class PclPage extends PclElement implements PclItem {
 
         page.x = this.x;
         page.y = this.y;
+        page.offsetX = this.offsetX;
+        page.offsetY = this.offsetY;
         // Frame settings must be set before copying; a null value throws here.
         page.frameSettings = (GraphicsPathBase)this.frameSettings.clone();
         if(this.getObjects() != null) {
