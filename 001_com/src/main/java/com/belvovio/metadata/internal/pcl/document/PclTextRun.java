@@ -54,6 +54,7 @@ public class PclTextRun {
         textRun.setAlignment(this.alignment);
         textRun.setDirection(this.direction);
         textRun.setScalePercent(this.scalePercent);
+        textRun.setAngle(this.angle);
         return textRun;
     }
 
