@@ -62,6 +62,7 @@ public class IndexedImage extends RasterImage2{
         // Calls the RasterImage2 version, so bitsPerPixel is set only by the constructor. The data
         // array is copied again, replacing the one passed to the constructor.
         super.copyFieldsTo(copy);
+        copy.encoding = encoding;
         return copy;
     }
     

@@ -55,10 +55,11 @@ public class RasterImage2 extends TilingPattern {
     {
         // The array is first shared here, then replaced with a copy by copyFieldsTo.
         RasterImage2 copy = new RasterImage2(width, height, data);
-        super.copyFieldsTo(copy);
+        copyFieldsTo(copy);
         copy.inverted = inverted;
-        // Set after the copy because copyFieldsTo does not copy smoothed.
+        // Set after the copy because copyFieldsTo does not copy smoothed or encoding.
         copy.smoothed = smoothed;
+        copy.encoding = encoding;
         return copy;
     }
 
