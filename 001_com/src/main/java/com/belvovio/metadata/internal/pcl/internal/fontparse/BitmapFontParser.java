@@ -165,9 +165,11 @@ public class BitmapFontParser extends FontHeaderParser {
             outputWidth = (outputWidth / 8) * 8 + 8;
         }
 
-        // The buffer is reallocated on every call, so bytes from earlier blocks are not kept; only
-        // the offset carries over.
-        bitmapPage.setData(new byte[(outputWidth / 8) * bitmapPage.getRows()]);
+        // The buffer is allocated on the first block only, so later blocks append at the stored
+        // offset.
+        if (bitmapPage.getDataOffset() == 0) {
+            bitmapPage.setData(new byte[(outputWidth / 8) * bitmapPage.getRows()]);
+        }
         int bytesRead = reader.readBytesInto(bitmapPage.getData(), bitmapPage.getDataOffset(),
                 (int) (reader.getStream().getLength() - reader.getStream().getPosition()));
         bitmapPage.setDataOffset(bitmapPage.getDataOffset() + bytesRead);
@@ -196,7 +198,8 @@ public class BitmapFontParser extends FontHeaderParser {
             inputWidth = (inputWidth / 8) * 8 + 8;
         }
 
-        byte[] decodedData = new byte[(inputWidth / 8) * bitmapPage.getRows()];
+        byte[] decodedData = bitmapPage.getDataOffset() == 0
+                ? new byte[(inputWidth / 8) * bitmapPage.getRows()] : bitmapPage.getData();
         // Each compressed row starts with a repeat count, followed by run lengths that alternate
         // between 0-pixels and 1-pixels, beginning with 0.
         while (bitmapPage.getDataOffset() + bytesRead < decodedData.length) {
