@@ -86,7 +86,7 @@ public class StitchingFunction extends  Function
 				}
 				else if (e0 == 1f && e1 == 0f)
 				{
-					for (int j = 0; j < values.length; j++)
+					for (int j = values.length - 1; j > -1; j--)
 					{
 						fValues.add(values[j]);
 					}
