@@ -109,10 +109,10 @@ public class PenColor extends AbstractOperation
 
 			switch (context.getPlotterState().getRenderSettings().getPixelFormat().getBitsPerPixel())
 			{
-				case 2:
+				case 1:
 					palette = new MonochromePalette1Bit();
 					break;
-				case 4:
+				case 2:
 					palette = new Palette4Bit();
 					break;
 				default:
