@@ -93,7 +93,7 @@ public class RasterFill extends AbstractOperation
     public void apply(ComposerContext context)
     {
         //compose the raster
-        if (rasterLength < ((long) width * height))
+        if (width > -1 && rasterLength < ((long) width * height))
         {
             System.out.println("Raster Fill cannot be created because size of raster data is less then width*height.");
             context.getPlotterState().defineRasterFill(1, -1, -1, raster);
