@@ -69,9 +69,9 @@ public final class GuideFormulaEvaluator {
                 eq.setFormula(StringHelper.replaceText(eq.getFormula(), "bottom",
                         FloatFormatter.format(bounds.getBottom(), FloatParser.formatter)));
 
-                // Runs in ascending order, so with ten or more parameters "$1" is replaced inside
-                // "$10" before "$10" is reached, leaving "<value of $1>0".
-                for (int k = 0; k < paramValues.length; k++) {
+                // Runs in descending order, so with ten or more parameters "$10" is replaced
+                // before "$1" can match inside it.
+                for (int k = paramValues.length - 1; k >= 0; k--) {
                     String from = StringHelper.concatAll("$", IntFormatter.format(k));
                     String to = FloatFormatter.format(paramValues[k], FloatParser.formatter);
                     eq.setFormula(StringHelper.replaceText(eq.getFormula(), from, to));

@@ -55,9 +55,9 @@ public final class FormulaResolver {
                 formula.setExpression(StringHelper.replaceValue(formula.getExpression(), "right", FloatHelper.format(r.getRight(), NumberParser.invariantCulture)));
                 formula.setExpression(StringHelper.replaceValue(formula.getExpression(), "top", FloatHelper.format(r.getTop(), NumberParser.invariantCulture)));
                 formula.setExpression(StringHelper.replaceValue(formula.getExpression(), "bottom", FloatHelper.format(r.getBottom(), NumberParser.invariantCulture)));
-                // Replacement runs from $0 upward, so "$1" is replaced before "$10". With 11 or
-                // more values, "$10" therefore becomes the value of $1 followed by "0".
-                for (int f = 0; f < valueList.length; f++) {
+                // Replacement runs from the last value down, so "$10" is replaced before "$1"
+                // can match inside it.
+                for (int f = valueList.length - 1; f >= 0; f--) {
                     formula.setExpression(StringHelper.replaceValue(formula.getExpression(), StringHelper.concatAll(new String[]{"$", IntHelper.toString(f)}), FloatHelper.format(valueList[f], NumberParser.invariantCulture)));
                 }
                 // Expressions that still reference other formulas or unknown modifiers are skipped
