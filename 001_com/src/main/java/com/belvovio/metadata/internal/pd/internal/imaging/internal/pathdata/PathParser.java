@@ -101,7 +101,7 @@ public final class PathParser {
                 case 12:
                 case 13:
                     t = new LineToSegment(parent);
-                    ((LineToSegment)t).setRelative("V".equals(command));
+                    ((LineToSegment)t).setRelative("H".equals(command));
                     ((LineToSegment)t).setHorizontal(true);
                     i = parseHorizontalLineTo(arguments, i, (LineToSegment)t, (float)scaleW, (float)scaleH, currentPos);
                     break;
@@ -311,7 +311,7 @@ public final class PathParser {
         }
         // All six reads below index from i through i+5, and this check keeps them within the
         // array.
-        if (i + 6 >= arguments.length) {
+        if (i + 5 >= arguments.length) {
             throw new ArgumentException("The AngleEllipse have six arguments");
         }
         float x = 0;
@@ -420,7 +420,7 @@ public final class PathParser {
             currentPos = PointF.getEmpty();
         }
         // Eight values are read, from arguments[i] through arguments[i+7].
-        if (i + 8 >= arguments.length) {
+        if (i + 7 >= arguments.length) {
             throw new ArgumentException("The AngleEllipse have eight arguments");
         }
         float x1 = 0;
@@ -509,7 +509,7 @@ public final class PathParser {
             currentPos = PointF.getEmpty();
         }
         // Checked before reading so the two reads below stay within the array.
-        if (i + 2 >= arguments.length) {
+        if (i + 1 >= arguments.length) {
             throw new ArgumentException("The AngleEllipse have eight arguments");
         }
         float x = 0;

@@ -391,8 +391,8 @@ public final class PathDataParser {
         float xVal, yVal, wVal, hVal, sVal, eVal;
         float[] x = {0}, y = {0}, w = {0}, h = {0}, s = {0}, e = {0};
         int i = startIndex;
-        // The check passes only when more than six tokens remain from i, although six are read.
-        if (i + 6 >= parts.length) {
+        // The check passes only when at least six tokens remain from i, as six are read.
+        if (i + 5 >= parts.length) {
             throw new ArgumentException("The AngleEllipse must have six arguments");
         }
         boolean parsed = FloatParser.tryParse(parts[i++], x);
@@ -479,9 +479,9 @@ public final class PathDataParser {
         float xVal1, yVal1, xVal2, yVal2, xVal3, yVal3, xVal4, yVal4;
         float[] x1 = {0}, y1 = {0}, x2 = {0}, y2 = {0}, x3 = {0}, y3 = {0}, x4 = {0}, y4 = {0};
         int i = startIndex;
-        // The check passes only when more than eight tokens remain from i. Four points are read in
+        // The check passes only when at least eight tokens remain from i. Four points are read in
         // order, as first to fourth.
-        if (i + 8 >= parts.length) {
+        if (i + 7 >= parts.length) {
             throw new ArgumentException("The AngleEllipse must have eight arguments");
         }
         boolean parsed = FloatParser.tryParse(parts[i++], x1);
@@ -549,9 +549,9 @@ public final class PathDataParser {
         float xVal1, yVal1;
         float[] x1 = {0}, y1 = {0};
         int i = startIndex;
-        // The check passes only when more than two tokens remain from i. Just one end point is
+        // The check passes only when at least two tokens remain from i. Just one end point is
         // read, as x then y.
-        if (i + 2 >= parts.length) {
+        if (i + 1 >= parts.length) {
             throw new ArgumentException("The AngleEllipse must have eight arguments");
         }
         boolean parsed = FloatParser.tryParse(parts[i++], x1);
