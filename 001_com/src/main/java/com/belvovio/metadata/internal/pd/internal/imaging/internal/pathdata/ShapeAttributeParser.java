@@ -296,12 +296,11 @@ public final class ShapeAttributeParser {
         // Commas become spaces, so "1,2 3,4" yields four numbers; unparsable tokens are dropped
         // before pairing.
         float[] points = toFloatArray(SystemArray.asList(StringHelper.splitByChar(StringHelper.replaceText(readAttribute(element, "draw:points"), ",", " "), ' ')));
-        // An odd count drops the trailing number from the size, but the loop still reads points[j
-        // + 1] for it and then throws ArrayIndexOutOfBoundsException.
+        // An odd count drops the trailing number from the size, and the loop skips it as well.
         PointF2[] result = new PointF2[points.length / 2];
 
         int i = 0;
-        for (int j = 0; j < points.length; j += 2) {
+        for (int j = 0; j + 1 < points.length; j += 2) {
             float x = points[j];
             float y = points[j + 1];
             // Each coordinate is scaled first and then offset.

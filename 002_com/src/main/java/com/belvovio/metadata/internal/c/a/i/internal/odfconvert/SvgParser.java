@@ -288,12 +288,12 @@ public final class SvgParser {
 
         float[] data = parseFloatArray(SystemArray.asList(StringHelper.split(points, ' ')));
         // Points pair up consecutive numbers. An odd count leaves the last number unpaired, and
-        // the loop then indexes one past the end of the data.
+        // the loop skips it.
         PointF[] result = new PointF[data.length / 2];
 
         int index = 0;
 
-        for (int i = 0; i < data.length; i += 2) {
+        for (int i = 0; i + 1 < data.length; i += 2) {
             float x = data[i];
             float y = data[i + 1];
 
