@@ -697,8 +697,8 @@ public class ScriptDetector {
         for (int i = 0; i < text.length(); ++i) {
             final char ch = text.charAt(i);
             UnicodeRange r = this.findCharEntry((int)ch);
-            // Blocks 148 and 149 start a two-char sequence; the following char is consumed as well.
-            final boolean twoChars = r.getBlockId() == 148 || r.getBlockId() == 149;
+            // Blocks 148 and 149 start a two-char sequence; the following char, if any, is consumed as well.
+            final boolean twoChars = (r.getBlockId() == 148 || r.getBlockId() == 149) && i + 1 < text.length();
             if (twoChars) {
                 ++i;
                 final char ch2 = text.charAt(i);
