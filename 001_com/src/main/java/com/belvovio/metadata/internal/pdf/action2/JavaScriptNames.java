@@ -45,10 +45,10 @@ public class JavaScriptNames {
             for (int i = 0; i < node.getKids().length; i++) {
                 final fontManager kid = node.getKids()[i];
                 if (kid.getLimits() != null) {
-                    final String lowLimit = kid.getLimits().get(1).asString().getValue();
-                    final String highLimit = kid.getLimits().get(2).asString().getValue();
-                    if (StringHelper.compareCurrentCulture(lowLimit, name) >= 0 &&
-                            StringHelper.compareCurrentCulture(highLimit, name) < 0) {
+                    final String lowLimit = kid.getLimits().get(0).asString().getValue();
+                    final String highLimit = kid.getLimits().get(1).asString().getValue();
+                    if (StringHelper.compareCurrentCulture(lowLimit, name) <= 0 &&
+                            StringHelper.compareCurrentCulture(highLimit, name) >= 0) {
                         return findNameNode(kid, name);
                     }
                 }
