@@ -10,7 +10,7 @@ import com.belvovio.metadata.internal.pcl.composer.QueuedPageComposer;
 import com.belvovio.metadata.internal.c.a.pd.internal.pcl.parser.PCLParser;
 
 import java.util.ArrayList;
-import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -41,8 +41,8 @@ class PclConverter extends ConverterBase {
 
     private static GenericList<Page2> parsePcl(Stream stream, RenderContext2 context, ConversionOptions options) {
         PCLParser converter = new PCLParser();
-        // The composer thread can queue at most 1024 pages at a time.
-        BlockingQueue<Page2> queue = new ArrayBlockingQueue<Page2>(1024);
+        // The composer thread can queue any number of pages before they are drained.
+        BlockingQueue<Page2> queue = new LinkedBlockingQueue<Page2>();
 
         converter.setPageComposer(new QueuedPageComposer(converter, queue));
 
@@ -103,6 +103,7 @@ class PclConverter extends ConverterBase {
 
     private static GenericList<Page2> drainQueue(BlockingQueue<Page2> queue) {
         GenericList<Page2> pages = new GenericList<Page2>();
+        boolean interrupted = false;
         // Takes only pages already queued. size() > 0 is checked first, so take() finds an element
         // without waiting.
         while (queue.size() > 0) {
@@ -111,9 +112,12 @@ class PclConverter extends ConverterBase {
             } catch (InterruptedException ex) {
                 logger.log(Level.INFO, "Exception occur", ex);
                 ExceptionLogger.log(ex);
-                // restore interruption
-                Thread.currentThread().interrupt();
+                // restore interruption after draining
+                interrupted = true;
             }
+        }
+        if (interrupted) {
+            Thread.currentThread().interrupt();
         }
         return pages;
     }
