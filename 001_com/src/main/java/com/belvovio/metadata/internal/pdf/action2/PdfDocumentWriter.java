@@ -94,12 +94,12 @@ class PdfDocumentWriter
             }
         }
 
-        // The startxref value is the position taken after this line is flushed, so it is the
-        // offset just past the "xref" line.
-        writer.writeLine("xref");
+        // The startxref value is the position taken before this line is written, so it is the
+        // offset of the "xref" keyword.
         writer.flush();
 
         long position = output.getPosition();
+        writer.writeLine("xref");
 
         writeXref();
 
@@ -225,13 +225,14 @@ class PdfDocumentWriter
 
     /**
      * Writes the child text between parentheses as it stands. An element with no child writes
-     * nothing.
+     * an empty string "()".
      */
     private void writeString(XmlElement element)
     {
         String s = "";
         if (element.getFirstChild() != null)
-            writer.write(StringHelper.concat(new String[]{"(", element.getFirstChild().getInnerText(), ")"}));
+            s = element.getFirstChild().getInnerText();
+        writer.write(StringHelper.concat(new String[]{"(", s, ")"}));
     }
 
     private void writeStream(XmlElement element)
