@@ -164,6 +164,10 @@ class PdfObjectSerializer
         {
             writeArray(parent, value.asArray());
         }
+        else if (value.asBoolean() != null)
+        {
+            writeBoolean(parent, value.asBoolean());
+        }
         else
         {
             // Any value that fits none of the branches above stops serialization with this
