@@ -166,7 +166,7 @@ public abstract class ImageFilterBase extends DisposableBase implements PixelPro
 
     private Enumerable<FrameItem> getTiles() {
         // Converts every segment of the buffer into a FrameItem lazily, through tileConverter.
-        return Enumerables.cast(FrameItem.class, tiles.getRegions(0L, tiles.longSize(), false, false)).select(tileConverter);
+        return Enumerables.cast((Class<BufferSegment<Integer>>) (Class<?>) BufferSegment.class, tiles.getRegions(0L, tiles.longSize(), false, false)).select(tileConverter);
     }
 
     private static FrameItem toFrameItem(BufferSegment<Integer> region) {
