@@ -56,10 +56,13 @@ public final class RasterOptionsFactory {
      */
     private static SizeF2 resolvePageSize(final ExportOptions options, final RectangleF2 boundingBox) {
         if (options != null && options.getVectorRasterizationOptions() != null) {
-            return convertSize(options.getVectorRasterizationOptions().getPageSize());
+            final Scale2 size = options.getVectorRasterizationOptions().getPageSize();
+            if (size.getWidth() != 0 || size.getHeight() != 0) {
+                return convertSize(size);
+            }
         }
 
-        // Without options, the bounding-box width and height are rounded through
+        // Without options or an explicit page size, the bounding-box width and height are rounded through
         // MathUtils.roundToFloat.
         return new SizeF2(MathUtils.roundToFloat(boundingBox.getSize().getWidth()), MathUtils.roundToFloat(boundingBox.getSize().getHeight()));
     }
