@@ -523,7 +523,7 @@ public abstract class TiffRowProcessor extends TiffCodecBase {
             if (isByteAligned) {
                 this.rowsPerChunk = 1; // Allow chunking only by whole bytes
             }
-            samplesLeftInRow = this.rowsPerChunk * pixelWidth;
+            samplesLeftInRow = MathHelper.min(rowsRemaining, this.rowsPerChunk) * pixelWidth;
             // A 10-pixel 1-bit row needs 2 bytes; width 100 at 24 bits with 8 rows per chunk needs
             // 2400 bytes.
             buffer = Buffers.allocate((pixelWidth * bitsPerSample + 7) / 8 * this.rowsPerChunk);

@@ -172,7 +172,7 @@ public abstract class TiffPixelWriter extends LineLinker {
 				this.rowsPerStrip = 1;
 			}
 
-			this.samplesLeft = width * this.rowsPerStrip;
+			this.samplesLeft = width * MathHelper.min(rowsLeft, this.rowsPerStrip);
 			// The buffer holds one strip: bytes per row, rounded up, times rows per strip. For
 			// example, width 10 at 4 bits gives (40 + 7) / 8 = 5 bytes per row.
 			buffer = com.belvovio.metadata.internal.pdf.action2.internal.imaging.BufferAllocator.allocate((long) ((((width * bitsPerSample) + 7) / 8) * this.rowsPerStrip));

@@ -208,7 +208,7 @@ public abstract class TiffPixelPacker extends com.belvovio.metadata.internal.sha
 				this.rowsPerChunk = 1;
 			}
 
-			this.samplesLeft = this.rowsPerChunk * width;
+			this.samplesLeft = MathUtil.min(this.rowsLeft, this.rowsPerChunk) * width;
 			// Buffer holds rowsPerChunk rows of byte-rounded samples, e.g. width 10 at 4 bits and
 			// 2 rows gives (40 + 7) / 8 * 2 = 10 bytes.
 			this.buffer = com.belvovio.metadata.internal.shaded.core.psd.internal.imaging.ByteArrays.allocate((width * bitsPerSample + 7) / 8 * this.rowsPerChunk);

@@ -494,7 +494,7 @@ public abstract class ScanEncoder extends ImageEncoder {
                 this.rowsPerStrip = 1;
             }
 
-            this.samplesLeft = this.rowsPerStrip * width;
+            this.samplesLeft = MathUtils.min(this.remainingRows, this.rowsPerStrip) * width;
             // The buffer holds one strip: bytes per row rounded up, times the rows. For example,
             // width 10 at 4 bits is 5 bytes per row.
             this.buffer = BufferAllocator.allocateBytes((long) ((width * bitsPerSample + 7) / 8 * this.rowsPerStrip));

@@ -191,7 +191,7 @@ public abstract class TiffRowWriter extends Dimensions {
 				this.rowsPerStrip = 1;
 			}
 
-			rowSamplesLeft = this.rowsPerStrip * width;
+			rowSamplesLeft = MathHelper.min(rowsLeft, this.rowsPerStrip) * width;
 			// Bytes per row are rounded up, then multiplied by the row count. For example, width
 			// 10 at 4 bits is 40 bits, or 5 bytes, so 8 rows per strip need 40 bytes.
 			buffer = ByteArrays.allocateBytes((((width * bitsPerPixel) + 7) / 8) * this.rowsPerStrip);
