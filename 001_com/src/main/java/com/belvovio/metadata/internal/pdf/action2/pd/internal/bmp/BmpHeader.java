@@ -86,9 +86,9 @@ public class BmpHeader {
 	public void updateSizes() {
 		// For a width of 64, height 10 and bitCount 1: realWidth 8, imageSize 80, fileSize 14 + 40
 		// + 8 + 80 = 142.
-		int realWidth = width / 8;
+		int realWidth = ((width * bitCount + 31) / 32) * 4;
 		
-		imageSize = bitCount * realWidth * height; 
+		imageSize = realWidth * height; 
 		fileSize = FILE_HEADER_SIZE + INFO_HEADER_SIZE + colorCount * 4 + imageSize;
 	}
 
