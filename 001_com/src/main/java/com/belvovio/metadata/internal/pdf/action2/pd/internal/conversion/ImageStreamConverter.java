@@ -29,11 +29,15 @@ public class ImageStreamConverter {
             source.initialize();
             do {
                 chIntVal = source.read();
-                cache2.writeByte((byte) chIntVal);
+                if (chIntVal != -1) {
+                    cache2.writeByte((byte) chIntVal);
+                }
             }while (chIntVal!=-1);
         } catch (Exception e) {
             // Fall back to loading the stream as a bitmap and writing its raw pixel rows
             try {
+                cache.seek(0L, 0);
+                cache2.seek(0L, 0);
                 ImageBase baseImage = ImageBase.load(cache);
                 BitmapImage2 bitmapImage = ValueConverter.castTo(baseImage, BitmapImage2.class);
                 DecodeOptions decodeOptions = bitmapImage.lockRegion(new Rectangle2(0, 0, bitmapImage.getWidth13(), bitmapImage.getHeight13()), 3, bitmapImage.getPixelFormat());
