@@ -78,8 +78,7 @@ public class ProfileColorSpace extends java.awt.color.ColorSpace {
     }
 
     public float[] fromCIEXYZ(float[] colorvalue) {
-        // This returns sRGB components, not four-component values from this space.
-        return ColorSpace.getInstance(1000).fromCIEXYZ(colorvalue);
+        return fromRGB(ColorSpace.getInstance(1000).fromCIEXYZ(colorvalue));
     }
 
 }

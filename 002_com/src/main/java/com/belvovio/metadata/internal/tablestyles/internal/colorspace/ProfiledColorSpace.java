@@ -71,7 +71,6 @@ public class ProfiledColorSpace extends ColorSpace {
 
     @Override
     public float[] fromCIEXYZ(float[] colorvalue) {
-        // Returns the sRGB space's result as is, so the output has three components, not four.
-        return getInstance(1000).fromCIEXYZ(colorvalue);
+        return this.fromRGB(getInstance(1000).fromCIEXYZ(colorvalue));
     }
 }

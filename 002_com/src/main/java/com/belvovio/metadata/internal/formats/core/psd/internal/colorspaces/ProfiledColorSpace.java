@@ -93,8 +93,6 @@ public class ProfiledColorSpace extends ColorSpace
 	public float[] fromCIEXYZ(float[] colorvalue)
 	{
 		ColorSpace sRgb = ColorSpace.getInstance(ColorSpace.CS_sRGB);
-		// Returns the sRGB result as is, so callers receive three components, not four CMYK
-		// values.
-		return sRgb.fromCIEXYZ(colorvalue);
+		return fromRGB(sRgb.fromCIEXYZ(colorvalue));
 	}
 }

@@ -76,8 +76,6 @@ public class ProfileColorSpace extends ColorSpace
     }
 
     public float[] fromCIEXYZ(final float[] array) {
-        // This returns the sRGB values for the XYZ input and does not go through the inverse
-        // chain.
-        return ColorSpace.getInstance(1000).fromCIEXYZ(array);
+        return this.fromRGB(ColorSpace.getInstance(1000).fromCIEXYZ(array));
     }
 }

@@ -87,7 +87,7 @@ public class ColorRangeSpace extends ColorSpace {
      */
     @Override
     public float[] fromCIEXYZ(float[] colorvalue) {
-        return ColorSpace.getInstance(CS_sRGB).fromCIEXYZ(colorvalue);
+        return fromRGB(ColorSpace.getInstance(CS_sRGB).fromCIEXYZ(colorvalue));
     }
 
 }
