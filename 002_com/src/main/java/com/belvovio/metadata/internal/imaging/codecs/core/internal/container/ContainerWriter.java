@@ -167,8 +167,8 @@ public class ContainerWriter {
         for (int i = 0; i < sampleCount; ++i) {
             sampleEntries[i] = new SampleEntry();
             // Uses the same packing as sampleSizeMode: this component's precision minus one, plus
-            // component 0's sign flag shifted to bit 7. A 12-bit unsigned component gives 11.
-            sampleEntries[i].setOffset((((((tileData[i].getPrecision() & 0xFFFFFFFFl) - 1) & 0xFFFFFFFFl) + (((tileData[0].getSigned() & 0xFFFFFFFFl) << 7) & 0xFFFFFFFFl)) & 0xFFFFFFFFl));
+            // its own sign flag shifted to bit 7. A 12-bit unsigned component gives 11.
+            sampleEntries[i].setOffset((((((tileData[i].getPrecision() & 0xFFFFFFFFl) - 1) & 0xFFFFFFFFl) + (((tileData[i].getSigned() & 0xFFFFFFFFl) << 7) & 0xFFFFFFFFl)) & 0xFFFFFFFFl));
         }
         // A nonzero ICC profile length chooses table type 2 with format 0. Otherwise the table
         // type is 1, and a color space other than 1, 2 or 3 leaves sampleFormat at its previous

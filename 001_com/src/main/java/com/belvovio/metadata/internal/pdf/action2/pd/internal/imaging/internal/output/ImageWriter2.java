@@ -155,7 +155,7 @@ public class ImageWriter2 {
             pss[i] = new ImageComponent();
             // Uses the same precision-minus-one plus bit-7 encoding as formatCode.
             pss[i].setBitsPerComponent( ((((ps[i].getPrecision() & 0xFFFFFFFFL) - 1) & 0xFFFFFFFFL) +
-                ((((ps[0].getSignedFlag() & 0xFFFFFFFFL) << 7)) & 0xFFFFFFFFL)) & 0xFFFFFFFFL);
+                ((((ps[i].getSignedFlag() & 0xFFFFFFFFL) << 7)) & 0xFFFFFFFFL)) & 0xFFFFFFFFL);
         }
 
         if ((tile.getDataLength() & 0xFFFFFFFFL) > 0)
