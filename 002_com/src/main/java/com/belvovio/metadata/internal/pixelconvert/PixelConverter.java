@@ -1402,12 +1402,13 @@ public abstract class PixelConverter
         {
             for (int i = 0; i < rows; ++i)
             {
-                // Exactly four bytes are read per pixel, whatever the bits per pixel are. The
+                // Four bytes are read per pixel and any extra samples are skipped. The
                 // outputs are expected in 0..1 and are truncated to bytes.
                 double c = (incomingBytes[offset++] & 0xFF) / 255.0;
                 double m = (incomingBytes[offset++] & 0xFF) / 255.0;
                 double y = (incomingBytes[offset++] & 0xFF) / 255.0;
                 double k = (incomingBytes[offset++] & 0xFF) / 255.0;
+                offset += getBitsPerPixel() / 8 - 4;
 
                 double[] input = { c, m, y, k };
                 double[] output = new double[3];

@@ -1262,6 +1262,7 @@ public abstract class PixelConverter {
                 byte green = (byte) (int) (rgb[1] * 255.0);
                 byte blue = (byte) (int) (rgb[2] * 255.0);
                 colors[colorIndex[0]++] = 0xff000000 | (red & 0xFF) << 16 | (green & 0xFF) << 8 | blue & 0xFF;
+                offset += getBitsPerSample() / 8 - 4;
             }
         }
     }

@@ -1243,6 +1243,7 @@ public abstract class RasterConverter {
                 m = (double) (bytes[offset++] & 0xFF) / 255.0;
                 y = (double) (bytes[offset++] & 0xFF) / 255.0;
                 k = (double) (bytes[offset++] & 0xFF) / 255.0;
+                offset += getBitsPerSample() / 8 - 4;
 
                 data = new double[]{ c, m, y, k };
                 rgb = new double[3];

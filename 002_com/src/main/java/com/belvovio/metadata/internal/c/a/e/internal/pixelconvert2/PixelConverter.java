@@ -1520,6 +1520,7 @@ public abstract class PixelConverter
                 double m = (double)(srcData[srcOffset++] & 0xFF) / 255;
                 double y = (double)(srcData[srcOffset++] & 0xFF) / 255;
                 double k = (double)(srcData[srcOffset++] & 0xFF) / 255;
+                srcOffset += bitsPerSample() / 8 - 4;
 
                 double[] cmyk = new double[] { c, m, y, k };
                 double[] rgb = new double[3];

@@ -1605,7 +1605,7 @@ public abstract class ColorConverter {
 	
 	/**
 	 * 8-bit CMYK converted to RGB through a profile transform built from two ICC profiles. Reads
-	 * exactly four bytes per pixel, and the output is always opaque.
+	 * four bytes per pixel and skips any extra samples, and the output is always opaque.
 	 */
 	private static class ColorTransformConverter extends PixelConverter {
 		protected ColorTransform colorTransform = new ProfileColorTransform();
@@ -1624,6 +1624,7 @@ public abstract class ColorConverter {
 				double m = (sourceData[sourceIndex++] & 0xFF) / 255.0;
 				double y = (sourceData[sourceIndex++] & 0xFF) / 255.0;
 				double k = (sourceData[sourceIndex++] & 0xFF) / 255.0;
+				sourceIndex += getBitsPerSample() / 8 - 4;
 				
 				double[] cmyk = new double[] {c, m, y, k};
 				double[] rgb = new double[3];

@@ -1160,6 +1160,7 @@ public abstract class TiffCodecFactory {
                 double m = (data[startIndex++] & 0xFF) / 255.0D;
                 double y = (data[startIndex++] & 0xFF) / 255.0D;
                 double k = (data[startIndex++] & 0xFF) / 255.0D;
+                startIndex += getBitsPerPixel() / 8 - 4;
                 double[] cmyk = { c, m, y, k };
                 double[] rgb = new double[3];
                 this.transform.transform(cmyk, rgb);
