@@ -131,18 +131,23 @@ public class IfdDirectory {
 
     private static class SubDirectoryEntry extends IfdEntry {
         private final IfdEntry[] subEntries;
+        private int count;
         private final long dataLength;
 
         public SubDirectoryEntry(IfdEntry[] ifdEntries, int tagId) {
             super(tagId);
             this.subEntries = ifdEntries;
-            // A sub-directory needs 12 bytes per entry plus each entry's data; the extra 6 added
-            // below are the 2-byte count and the 4-byte next-directory offset.
-            long length = TypeConverter.toUInt32(Integer.valueOf(12), 9) * TypeConverter.toUInt32(Long.valueOf(TypeConverter.toUInt32(Integer.valueOf(this.subEntries.length), 9)), 10);
+            // A sub-directory needs 12 bytes per written entry plus each written entry's data; the
+            // extra 6 added below are the 2-byte count and the 4-byte next-directory offset.
+            long length = 0L;
             for (IfdEntry ifdEntry : this.subEntries) {
-                length = TypeConverter.toUInt32(Long.valueOf(TypeConverter.toUInt32(Long.valueOf(length), 10) + TypeConverter.toUInt32(Long.valueOf(ifdEntry.getDataSize()), 10)), 10);
+                if (ifdEntry == null || !ifdEntry.isWritable() || TypeConverter.isInstanceOf(ifdEntry, ReservedEntry.class)) {
+                    continue;
+                }
+                count++;
+                length = TypeConverter.toUInt32(Long.valueOf(TypeConverter.toUInt32(Long.valueOf(length), 10) + 12 + TypeConverter.toUInt32(Long.valueOf(ifdEntry.getDataSize()), 10)), 10);
             }
-            if (TypeConverter.toUInt32(Long.valueOf(length), 10) > 0) {
+            if (this.subEntries.length > 0) {
                 length = TypeConverter.toUInt32(Long.valueOf(TypeConverter.toUInt32(Long.valueOf(length), 10) + 6), 10);
             }
             this.dataLength = length;
@@ -175,10 +180,10 @@ public class IfdDirectory {
 
         @Override
         public long writeTo(TiffStreamWriter tiffStreamWriter) {
-            tiffStreamWriter.writeUInt16(TypeConverter.toUInt16(Integer.valueOf(this.subEntries.length), 9));
+            tiffStreamWriter.writeUInt16(TypeConverter.toUInt16(Integer.valueOf(this.count), 9));
             // Data begins after the 2-byte count, 12 bytes per entry and the 4-byte next-directory
             // offset: with the writer at 100 and 3 entries, that is 100 + 36 + 4 = 140.
-            long dataOffset = TypeConverter.toUInt32(Long.valueOf(TypeConverter.toUInt32(Long.valueOf(TypeConverter.toUInt32(Long.valueOf(TypeConverter.toUInt32(Long.valueOf(tiffStreamWriter.getPosition()), 11)), 10) + TypeConverter.toUInt32(Long.valueOf(TypeConverter.toUInt32(Integer.valueOf(12), 9) * TypeConverter.toUInt32(Long.valueOf(TypeConverter.toUInt32(Integer.valueOf(this.subEntries.length), 9)), 10)), 10)), 10) + 4), 10);
+            long dataOffset = TypeConverter.toUInt32(Long.valueOf(TypeConverter.toUInt32(Long.valueOf(TypeConverter.toUInt32(Long.valueOf(TypeConverter.toUInt32(Long.valueOf(tiffStreamWriter.getPosition()), 11)), 10) + TypeConverter.toUInt32(Long.valueOf(TypeConverter.toUInt32(Integer.valueOf(12), 9) * TypeConverter.toUInt32(Long.valueOf(TypeConverter.toUInt32(Integer.valueOf(this.count), 9)), 10)), 10)), 10) + 4), 10);
             IfdDirectory.writeDataValues(tiffStreamWriter, this.subEntries, dataOffset);
             // The 4-byte next-directory offset.
             tiffStreamWriter.writeUInt32(0L);

@@ -139,22 +139,26 @@ public class Ifd {
      */
     private static class SubIfd extends IfdEntry {
         private final IfdEntry[] subEntries;
+        private int count;
         private final long subDataLength;
 
         public SubIfd(IfdEntry[] subEntries, int tag) {
             super(tag);
             this.subEntries = subEntries;
 
-            // Data length is 12 per entry, plus the sub-value byte counts, plus 6 for the 2-byte
-            // count and the 4-byte zero: 3 entries with 8-byte values give 36 + 24 + 6 = 66.
-            long subLength = ObjectConverter.objectToUnsignedInt(Integer.valueOf(12), 9)
-                    * ObjectConverter.objectToUnsignedInt(Long.valueOf(ObjectConverter.objectToUnsignedInt(Integer.valueOf(this.subEntries.length), 9)), 10);
+            // Data length is 12 per written entry, plus the written sub-value byte counts, plus 6 for
+            // the 2-byte count and the 4-byte zero: 3 entries with 8-byte values give 36 + 24 + 6 = 66.
+            long subLength = 0L;
 
-            for (IfdEntry e : this.subEntries)
-                subLength = ObjectConverter.objectToUnsignedInt(Long.valueOf(ObjectConverter.objectToUnsignedInt(Long.valueOf(subLength), 10) + ObjectConverter.objectToUnsignedInt(Long.valueOf(e.getByteCount()), 10)), 10);
+            for (IfdEntry e : this.subEntries) {
+                if (e == null || !e.isWritable() || ObjectConverter.isInstanceOf(e, ReferenceTag.class))
+                    continue;
+                count++;
+                subLength = ObjectConverter.objectToUnsignedInt(Long.valueOf(ObjectConverter.objectToUnsignedInt(Long.valueOf(subLength), 10) + 12L + ObjectConverter.objectToUnsignedInt(Long.valueOf(e.getByteCount()), 10)), 10);
+            }
 
             // SubIfd is built only from non-empty arrays, so this test always passes here.
-            if (ObjectConverter.objectToUnsignedInt(Long.valueOf(subLength), 10) > 0L)
+            if (this.subEntries.length > 0)
                 subLength = ObjectConverter.objectToUnsignedInt(Long.valueOf(ObjectConverter.objectToUnsignedInt(Long.valueOf(subLength), 10) + 6L), 10);
 
             subDataLength = subLength;
@@ -193,14 +197,14 @@ public class Ifd {
         public long write(ByteWriter writer) {
             // Sub-values start after the count, the entries and the 4-byte zero: the position
             // after the count, plus 12 × entries, plus 4.
-            writer.writeUInt16(ObjectConverter.objectToUnsignedShort(Integer.valueOf(subEntries.length), 9));
+            writer.writeUInt16(ObjectConverter.objectToUnsignedShort(Integer.valueOf(count), 9));
 
             // Values start after the entry table
             writeValues(writer, subEntries, ObjectConverter.objectToUnsignedInt(Long.valueOf(
                     ObjectConverter.objectToUnsignedInt(Long.valueOf(
                             ObjectConverter.objectToUnsignedInt(Long.valueOf(ObjectConverter.objectToUnsignedInt(Long.valueOf(writer.getPosition()), 11)), 10)
                             + ObjectConverter.objectToUnsignedInt(Long.valueOf(ObjectConverter.objectToUnsignedInt(Integer.valueOf(12), 9)
-                                    * ObjectConverter.objectToUnsignedInt(Long.valueOf(ObjectConverter.objectToUnsignedInt(Integer.valueOf(subEntries.length), 9)), 10)), 10)), 10)
+                                    * ObjectConverter.objectToUnsignedInt(Long.valueOf(ObjectConverter.objectToUnsignedInt(Integer.valueOf(count), 9)), 10)), 10)), 10)
                     + 4L), 10));
             writer.writeUInt32(0L);
             padValues(writer, subEntries);

@@ -121,8 +121,8 @@ public class TiffIfd
         // A zero next-directory offset ends the chain. Otherwise the position after the last
         // value's data is used as the next directory's offset.
         stream.writeUInt32((isLastIfd) ? 0 : dataPosition);
-        // The directory's start offset is written at stream position 0.
-        stream.writeUInt32At(startPosition & 0xFFFFFFFFL, 0);
+        // The stream moves back to the aligned start position, where the value data goes.
+        stream.seek(startPosition & 0xFFFFFFFFL, 0);
         // Value data is written after the entry table and the next-directory offset, in the same
         // order writeValues gave them positions.
         TiffIfd.writePadding(stream, dataValues);
@@ -179,23 +179,30 @@ public class TiffIfd
     {
         private final TiffDataType2[] items;
 
+        private int count;
+
         private final long dataSize;
 
         public TiffSubIfdEntry(TiffDataType2[] items, int tagId)
         {
             super(tagId);
             this.items = items;
-            // Size is 12 bytes per entry plus each value's aligned size, plus 6 when non-zero. For
+            // Size is 12 bytes per written entry plus each written value's aligned size, plus 6
+            // when the list is non-empty. Entries that writeValues skips are not counted. For
             // example, 2 entries with 8 aligned bytes each give 24 + 16 + 6 = 46.
-            long length = TypeCast.toUInt32(12, 9)
-                    * TypeCast.toUInt32(TypeCast.toUInt32(this.items.length, 9), 10);
+            long length = 0;
             for (TiffDataType2 value : this.items)
             {
-                length = TypeCast.toUInt32((long) (TypeCast.toUInt32(length, 10)
+                if ((value == null) || !value.hasValue() || TypeCast.isInstanceOf(value, UnknownTiffDataType.class))
+                {
+                    continue;
+                }
+                count++;
+                length = TypeCast.toUInt32((long) (TypeCast.toUInt32(length, 10) + 12
                         + TypeCast.toUInt32(value.getAlignedSize(), 10)), 10);
             }
 
-            if (TypeCast.toUInt32(length, 10) > 0)
+            if (this.items.length > 0)
             {
                 length = TypeCast.toUInt32((long) (TypeCast.toUInt32(length, 10) + 6), 10);
             }
@@ -235,7 +242,7 @@ public class TiffIfd
         @Override
         public long writeData(ByteStreamReader stream)
         {
-            stream.writeUInt16(TypeCast.toUInt16(this.items.length, 9));
+            stream.writeUInt16(TypeCast.toUInt16(this.count, 9));
             // Nested value data starts after the 2-byte count, the 12-byte entry records and the
             // 4-byte next-directory field.
             long valuePosition = TypeCast.toUInt32((long) (
@@ -244,7 +251,7 @@ public class TiffIfd
                             + TypeCast.toUInt32(
                     TypeCast.toUInt32(12, 9)
                             * TypeCast.toUInt32(
-                            TypeCast.toUInt32(this.items.length, 9), 10), 10)), 10) + 4), 10);
+                            TypeCast.toUInt32(this.count, 9), 10), 10)), 10) + 4), 10);
             TiffIfd.writeValues(stream, this.items, valuePosition);
             // The nested directory's 4-byte next-directory field.
             stream.writeUInt32(0);

@@ -145,6 +145,7 @@ public class Ifd {
      */
     private static class SubIfd extends IfdEntry {
         private final IfdEntry[] children;
+        private int count;
         private final long dataSize;
 
         public SubIfd(IfdEntry[] children, int tag) {
@@ -152,13 +153,17 @@ public class Ifd {
 
             this.children = children;
 
-            // 12 bytes per child entry plus each child's out of line size, with 6 more bytes added
-            // (the count and the next IFD offset) when the result is not zero.
-            long dataSize = NumberUtil.castToUInt32(12, 9) * NumberUtil.castToUInt32(NumberUtil.castToUInt32(this.children.length, 9), 10);
+            // 12 bytes per written child entry plus each written child's out of line size, with 6
+            // more bytes added (the count and the next IFD offset) when there are children.
+            long dataSize = 0L;
             for (IfdEntry child : this.children) {
-                dataSize = NumberUtil.castToUInt32(NumberUtil.castToUInt32(dataSize, 10) + NumberUtil.castToUInt32(child.getTotalSize(), 10), 10);
+                if (child == null || !child.isValid() || NumberUtil.isInstance(child, TiffRawValue.class)) {
+                    continue;
+                }
+                count++;
+                dataSize = NumberUtil.castToUInt32(NumberUtil.castToUInt32(dataSize, 10) + 12L + NumberUtil.castToUInt32(child.getTotalSize(), 10), 10);
             }
-            if (NumberUtil.castToUInt32(dataSize, 10) > 0L) {
+            if (this.children.length > 0) {
                 dataSize = NumberUtil.castToUInt32(NumberUtil.castToUInt32(dataSize, 10) + 6L, 10);
             }
 
@@ -194,14 +199,14 @@ public class Ifd {
         @Override
         public long writeData(TiffStream stream) {
             // Children count
-            stream.writeUInt16(NumberUtil.castToUInt16(Integer.valueOf(this.children.length), 9));
+            stream.writeUInt16(NumberUtil.castToUInt16(Integer.valueOf(this.count), 9));
 
             // Child values start right after the count, the 12 byte child entries and the 4 zero
             // bytes written below.
             long ownValuesOffset = NumberUtil.castToUInt32(NumberUtil.castToUInt32(NumberUtil.castToUInt32(NumberUtil.castToUInt32(stream.getPosition(),
                     11), 10)
                     + NumberUtil.castToUInt32(NumberUtil.castToUInt32(12, 9)
-                    * NumberUtil.castToUInt32(NumberUtil.castToUInt32(this.children.length, 9), 10), 10), 10) + 4L, 10);
+                    * NumberUtil.castToUInt32(NumberUtil.castToUInt32(this.count, 9), 10), 10), 10) + 4L, 10);
             writeValues(stream, this.children, ownValuesOffset);
 
             // The zero next IFD offset after the child entries

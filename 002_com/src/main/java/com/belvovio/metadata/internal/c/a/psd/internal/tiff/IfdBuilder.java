@@ -126,19 +126,25 @@ public class IfdBuilder {
      */
     private static class SubIfdEntry extends ResourceBlock {
         private final ResourceBlock[] children;
+        private int count;
         private final long dataSize;
 
         public SubIfdEntry(ResourceBlock[] children, int id) {
             super(id);
             this.children = children;
 
-            long entryCount = TypeUtils.castToLong(12, 9) * TypeUtils.castToLong(TypeUtils.castToLong(this.children.length, 9), 10);
+            // only the children that writeValues writes are counted
+            long entryCount = 0L;
             for (ResourceBlock child : this.children) {
-                entryCount = TypeUtils.castToLong(TypeUtils.castToLong(entryCount, 10) + TypeUtils.castToLong(child.getPaddedDataSize(), 10), 10);
+                if (child == null || !child.isValid() || TypeUtils.isInstance(child, NoWriteRecord.class)) {
+                    continue;
+                }
+                count++;
+                entryCount = TypeUtils.castToLong(TypeUtils.castToLong(entryCount, 10) + 12L + TypeUtils.castToLong(child.getPaddedDataSize(), 10), 10);
             }
 
             // a non-empty block also counts 6 more bytes: the 2-byte count and the 4-byte next offset
-            dataSize = (TypeUtils.castToLong(entryCount, 10) > 0L) ? TypeUtils.castToLong(TypeUtils.castToLong(entryCount, 10) + 6L, 10) : entryCount;
+            dataSize = (this.children.length > 0) ? TypeUtils.castToLong(TypeUtils.castToLong(entryCount, 10) + 6L, 10) : entryCount;
         }
 
         @Override
@@ -174,10 +180,10 @@ public class IfdBuilder {
          */
         @Override
         public long writeValue(ByteSource output) {
-            output.writeUShort(TypeUtils.castToInt(children.length, 9));
+            output.writeUShort(TypeUtils.castToInt(count, 9));
 
             long position = TypeUtils.castToLong(TypeUtils.castToLong(TypeUtils.castToLong(TypeUtils.castToLong(output.getPosition(), 11), 10)
-                    + TypeUtils.castToLong(TypeUtils.castToLong(12, 9) * TypeUtils.castToLong(TypeUtils.castToLong(children.length, 9), 10), 10), 10) + 4L, 10);
+                    + TypeUtils.castToLong(TypeUtils.castToLong(12, 9) * TypeUtils.castToLong(TypeUtils.castToLong(count, 9), 10), 10), 10) + 4L, 10);
             writeValues(output, children, position);
             // The 4-byte zero next offset counted in dataSize.
             output.writeUInt(0L);

@@ -150,24 +150,28 @@ public class TiffIfd {
     // A LONG-typed tag whose data is a nested IFD (EXIF or GPS).
     private static class SubIfdTag extends TiffTag {
         private final TiffTag[] subEntries;
+        private int count;
         private final long dataSize;
 
         public SubIfdTag( TiffTag[] subEntries, int tagId ) {
             super( tagId );
             this.subEntries = subEntries;
-            // Size is 12 bytes per entry plus each tag's aligned data, with 4 added for the
-            // next-IFD field when non-zero.
-            long sizeOfDirectoryEntries = ValueConverter.toUInt32( 12, 9 ) * ValueConverter.toUInt32( ValueConverter.toUInt32( this.subEntries.length, 9 ), 10 );
-            long sizeOfData = sizeOfDirectoryEntries;
+            // Size is 12 bytes per written entry plus each written tag's aligned data, with 6 added
+            // for the count and the next-IFD field when there are entries.
+            long sizeOfData = 0L;
             TiffTag[] tags = this.subEntries;
             int tagCount = this.subEntries.length;
 
             for ( int index = 0; index < tagCount; ++index ) {
                 TiffTag t = tags[index];
-                sizeOfData = ValueConverter.toUInt32( ValueConverter.toUInt32( sizeOfData, 10 ) + ValueConverter.toUInt32( t.getAlignedDataSize(), 10 ), 10 );
+                if ( t == null || !t.isValid() || ValueConverter.isInstance( t, PlaceholderTag.class ) ) {
+                    continue;
+                }
+                ++this.count;
+                sizeOfData = ValueConverter.toUInt32( ValueConverter.toUInt32( sizeOfData, 10 ) + 12L + ValueConverter.toUInt32( t.getAlignedDataSize(), 10 ), 10 );
             }
 
-            if ( ValueConverter.toUInt32( sizeOfData, 10 ) > 0L ) {
+            if ( tagCount > 0 ) {
                 sizeOfData = ValueConverter.toUInt32( ValueConverter.toUInt32( sizeOfData, 10 ) + 6L, 10 );
             }
 
@@ -201,10 +205,10 @@ public class TiffIfd {
 
         @Override
         public long write( TiffDataStream stream ) {
-            stream.writeUShort( ValueConverter.toUInt16( this.subEntries.length, 9 ) );
+            stream.writeUShort( ValueConverter.toUInt16( this.count, 9 ) );
             // Sub-IFD tag data begins after the 2-byte count, the 12-byte entries and the 4-byte
             // next-IFD offset.
-            long startWritingData = ValueConverter.toUInt32( ValueConverter.toUInt32( ValueConverter.toUInt32( ValueConverter.toUInt32( stream.getPosition(), 11 ), 10 ) + ValueConverter.toUInt32( ValueConverter.toUInt32( 12, 9 ) * ValueConverter.toUInt32( ValueConverter.toUInt32( this.subEntries.length, 9 ), 10 ), 10 ), 10 ) + 4L, 10 );
+            long startWritingData = ValueConverter.toUInt32( ValueConverter.toUInt32( ValueConverter.toUInt32( ValueConverter.toUInt32( stream.getPosition(), 11 ), 10 ) + ValueConverter.toUInt32( ValueConverter.toUInt32( 12, 9 ) * ValueConverter.toUInt32( ValueConverter.toUInt32( this.count, 9 ), 10 ), 10 ), 10 ) + 4L, 10 );
             writeEntryData( stream, this.subEntries, startWritingData );
             // Zero next-IFD offset, so the sub-IFD is a single directory.
             stream.writeULong( 0L );
