@@ -79,15 +79,15 @@ public final class ImageFormat2 {
     }
 
     /**
-     * Like isMetafile, this reads the static fields directly, so a format whose getter has never
-     * run does not count as a bitmap.
+     * Like isMetafile, this goes through the getters, so every predefined bitmap format is
+     * recognised whether or not its getter has run before.
      */
     public boolean isBitmap() {
         return !this.isMetafile() &&
-                (this.equals(ImageFormat2.bmp) || this.equals(ImageFormat2.tiff) ||
-                        this.equals(ImageFormat2.png) || this.equals(ImageFormat2.exif) ||
-                        this.equals(ImageFormat2.gif) || this.equals(ImageFormat2.icon) ||
-                        this.equals(ImageFormat2.jpeg) || this.equals(ImageFormat2.memoryBmp));
+                (this.equals(ImageFormat2.getBmp()) || this.equals(ImageFormat2.getTiff()) ||
+                        this.equals(ImageFormat2.getPng()) || this.equals(ImageFormat2.getExif()) ||
+                        this.equals(ImageFormat2.getGif()) || this.equals(ImageFormat2.getIcon()) ||
+                        this.equals(ImageFormat2.getJpeg()) || this.equals(ImageFormat2.getMemoryBmp()));
     }
 
     /**
