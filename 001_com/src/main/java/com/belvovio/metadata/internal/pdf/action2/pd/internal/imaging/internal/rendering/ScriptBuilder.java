@@ -28,10 +28,10 @@ public final class ScriptBuilder {
             builder.append(buildImageArray(imageCache.getImagePaths()));
             builder.append(buildLoadFunction());
             builder.append(renderFunction);
-            builder.append("window.addEventListener('onload',LoadImagesAndRender());");
+            builder.append("window.addEventListener('load',LoadImagesAndRender);");
         } else {
             builder.append(renderFunction);
-            builder.append("window.addEventListener('onload',Render());");
+            builder.append("window.addEventListener('load',Render);");
         }
 
         return builder.toString();
