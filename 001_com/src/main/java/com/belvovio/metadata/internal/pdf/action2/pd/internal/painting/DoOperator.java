@@ -201,16 +201,16 @@ public class DoOperator extends ObjectBase {
                     context.getRenderer().beginLayer();
                     try {
                         PdfArray boundary = xSource.getBBox();
-                        context.getRenderer().setMatrix(boundary.getItem(0).asNumber().getValue(),
-                                boundary.getItem(1).asNumber().getValue(),
-                                boundary.getItem(2).asNumber().getValue(),
-                                boundary.getItem(3).asNumber().getValue(),
-                                boundary.getItem(4).asNumber().getValue(),
-                                boundary.getItem(5).asNumber().getValue());
-                        context.getRenderer().clipRect(xSource.getMatrix().getItem(0).asNumber().getValue(),
+                        context.getRenderer().setMatrix(xSource.getMatrix().getItem(0).asNumber().getValue(),
                                 xSource.getMatrix().getItem(1).asNumber().getValue(),
-                                xSource.getMatrix().getItem(2).asNumber().getValue() - xSource.getMatrix().getItem(0).asNumber().getValue(),
-                                xSource.getMatrix().getItem(3).asNumber().getValue() - xSource.getMatrix().getItem(1).asNumber().getValue());
+                                xSource.getMatrix().getItem(2).asNumber().getValue(),
+                                xSource.getMatrix().getItem(3).asNumber().getValue(),
+                                xSource.getMatrix().getItem(4).asNumber().getValue(),
+                                xSource.getMatrix().getItem(5).asNumber().getValue());
+                        context.getRenderer().clipRect(boundary.getItem(0).asNumber().getValue(),
+                                boundary.getItem(1).asNumber().getValue(),
+                                boundary.getItem(2).asNumber().getValue() - boundary.getItem(0).asNumber().getValue(),
+                                boundary.getItem(3).asNumber().getValue() - boundary.getItem(1).asNumber().getValue());
                         context.getRenderer().beginTransparency();
                         context.getRenderer().applySoftMask();
 
@@ -239,9 +239,10 @@ public class DoOperator extends ObjectBase {
                         try {
                             int action;
                             // Each pass starts with action 2, so a pass that succeeds ends the
-                            // loop. For a recoverable RuntimeException or ImageSizeException, the
-                            // recovery context picks the next action: 1 rethrows, 2 ends the loop
-                            // silently, and any other value runs the whole pass again.
+                            // loop. For a recoverable PdfException, RuntimeException or
+                            // ImageSizeException, the recovery context picks the next action: 1
+                            // rethrows, 2 ends the loop silently, and any other value runs the
+                            // whole pass again.
                             // Non-recoverable ones are rethrown at once.
                             do {
                                 // 2 ends the retry loop, 1 rethrows the failure.
@@ -340,7 +341,11 @@ public class DoOperator extends ObjectBase {
                                     }
                                 } catch (PdfException e) {
                                     logger.log(Level.INFO, "Exception occur", e);
-                                    if (RenderRecovery.isRecoverable(e)) {
+                                    if (!RenderRecovery.isRecoverable(e)) {
+                                        throw e;
+                                    }
+                                    action = outputIntentContext.nextAction();
+                                    if (action == 1) {
                                         throw e;
                                     }
                                 } catch (RuntimeException e) {
@@ -701,9 +706,6 @@ public class DoOperator extends ObjectBase {
         height = imageHeight[0];
         scaleRatio = scaleRatioFlag[0];
 
-        if (isTooLarge) {
-            imageContext.setDepth(imageContext.getDepth() - 1);
-        }
         if (isTooLarge) {
             imageContext.setDepth(imageContext.getDepth() - 1);
         }
@@ -1146,7 +1148,7 @@ public class DoOperator extends ObjectBase {
             // Stops at whichever runs out first, the width * height samples or the stream bytes.
             // For example, 2x3 with only 4 bytes writes 4 pixels and leaves the rest zero.
             int pixelCount = (int) Math.min((long) width * height, rgbData.length);
-            // Each gray byte becomes four bytes: gray, gray, gray, 0. The dstIndex check stops
+            // Each gray byte becomes four bytes: gray, gray, gray, 255. The dstIndex check stops
             // before a pixel would pass the locked buffer's stride * height bytes.
             for (int index = 0; index < pixelCount && dstIndex + 4 <= rgbCount; index += 1) {
                 byte gray = rgbData[index];
@@ -1156,7 +1158,7 @@ public class DoOperator extends ObjectBase {
                 rgbData2[dstIndex++] = (byte) (g);
                 byte b = gray;
                 rgbData2[dstIndex++] = (byte) (b);
-                rgbData2[dstIndex++] = 0;
+                rgbData2[dstIndex++] = (byte) 255;
             }
 
             Marshal2.writeBytes(rgbData2, 0, scan0, rgbCount);
