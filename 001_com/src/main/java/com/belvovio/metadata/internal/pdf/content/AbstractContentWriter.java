@@ -43,9 +43,9 @@ public abstract class AbstractContentWriter
             if (element.getLength() > 0)
             {
                 buffer.write(element.getData(), 0, element.getLength());
-                // The offset is stepped back by the data array's length, so processElement reads
+                // The offset is stepped back by the number of bytes written, so processElement reads
                 // from the start of the bytes just written.
-                buffer.setOffset(buffer.getOffset() - element.getData().length);
+                buffer.setOffset(buffer.getOffset() - element.getLength());
             }
             processElement(element);
             // Type 14 is processed and then ends the page content. Later elements are ignored.
