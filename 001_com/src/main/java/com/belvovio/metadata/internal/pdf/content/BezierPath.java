@@ -151,8 +151,8 @@ public static com.belvovio.metadata.internal.thirdparty.imaging.digest.port.syst
         if (max_length < 100) {
         step = 0.1;
         }
-        // Adding one step to the bound keeps the sample near t=1 despite floating drift in t.
-        for (double t = 0.0; t < 1.0 + step; t += step) {
+        // Adding half a step to the bound keeps the sample near t=1 despite floating drift in t.
+        for (double t = 0.0; t < 1.0 + step / 2; t += step) {
         falringPoints.add(interpolateCubic(t, p0, p1, p2, p3));
         }
         // Each joint point is emitted twice, once as the end of one curve and once as the start of

@@ -203,9 +203,9 @@ public class BezierSegment extends EmfRecord
             double step = (distance(P0, P1) + distance(P1, P2) + distance(P2, P3)) < 100.0 ? step_LowPrecision :
                     step_Precision;
 
-            // The bound of 1 + step keeps the sample near t = 1 even when summing the step leaves
-            // t slightly off 1.
-            for (double t = 0; t < 1.0 + step; t += step) {
+            // The bound of 1 + step / 2 keeps the sample near t = 1 even when summing the step
+            // leaves t slightly off 1.
+            for (double t = 0; t < 1.0 + step / 2; t += step) {
                 PointF2 B = bezierPoint(t, P0, P1, P2, P3);
                 bezierPoints.addItem(B);
             }

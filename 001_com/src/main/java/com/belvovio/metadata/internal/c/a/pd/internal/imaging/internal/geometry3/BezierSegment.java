@@ -231,10 +231,10 @@ public class BezierSegment extends DrawingElement implements IGeometry, IBounded
                     step = 0.01;
                 }
 
-                // The limit 1 + step lets t reach about 1.0 even though repeated float addition
+                // The limit 1 + step / 2 lets t reach about 1.0 even though repeated float addition
                 // drifts, so the end point is included. Each curve starts again at t = 0, so a
                 // shared joint between curves appears twice in the output.
-                for (double t = 0.0; t < 1.0 + step; t += step) {
+                for (double t = 0.0; t < 1.0 + step / 2; t += step) {
                     FloatPoint pp = pointAt(t, p1, p2, p3, p4);
                     pnts.addItem(pp);
                 }
