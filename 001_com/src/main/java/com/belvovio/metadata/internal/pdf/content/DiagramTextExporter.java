@@ -4,7 +4,6 @@ import com.belvovio.metadata.internal.digest.Diagram;
 import com.belvovio.metadata.internal.thirdparty.engine.diagram.Encoding;
 import com.belvovio.metadata.internal.digest.Shape;
 import com.belvovio.metadata.internal.thirdparty.engine.diagram.SourceDocument;
-import com.belvovio.metadata.internal.thirdparty.engine.diagram.platform.system.MessageFormatter;
 import com.belvovio.metadata.internal.thirdparty.engine.diagram.platform.system.io.ImageSource;
 import com.belvovio.metadata.internal.thirdparty.engine.diagram.platform.system.io.TextStreamWriter;
 
@@ -90,11 +89,12 @@ public class DiagramTextExporter extends TiffTagListHelper {
         currentShape = shapeEnd.getShape();
         if (currentShape != null && currentShape.getID() >= 0) {
             // Separate cells by commas and rows by line breaks
-            for (int x = this.lastX; x < currentShape.getColumn(); x++) {
-                this.writer.write(",");
-            }
             for (int y = this.lastY; y < currentShape.getRow(); y++) {
                 this.writer.write("\r\n");
+                this.lastX = 0;
+            }
+            for (int x = this.lastX; x < currentShape.getColumn(); x++) {
+                this.writer.write(",");
             }
             this.lastX = currentShape.getColumn();
             this.lastY = currentShape.getRow();
@@ -104,7 +104,7 @@ public class DiagramTextExporter extends TiffTagListHelper {
 
     @Override
     public void visitText(TextRun text) throws Exception {
-        writeText(text, MessageFormatter.replace(text.getText(), "&", "&amp; "));
+        writeText(text, text.getText());
     }
 
     private void writeText(TextRun text, String str) throws Exception {
