@@ -46,7 +46,7 @@ public class FontHeaderTable extends FontTable
 
         magicNumber = reader.readShort();
 
-        // flags is read as an unsigned int. writeTo keeps only its low 16 bits.
+        // flags is read as an unsigned int. writeTo writes all 32 bits back.
         flags = reader.readUnsignedInt();
 
         unitsPerEm = reader.readShort();
@@ -78,7 +78,8 @@ public class FontHeaderTable extends FontTable
         writer.writeShort(this.checksumAdjustment);
         writer.writeShort(this.magicNumber);
 
-        // Only the low 16 bits are written: 0x12345 is written as 0x2345.
+        // All 32 bits are written, high 16 bits first.
+        writer.writeShort((this.flags >>> 16) & 0x0000FFFF);
         writer.writeShort(this.flags & 0x0000FFFF);
 
         writer.writeShort(this.unitsPerEm);
@@ -94,7 +95,8 @@ public class FontHeaderTable extends FontTable
         writer.writeShort(this.glyphDataFormat);
         writer.writeShort(this.reserved);
 
-        // length is written the same way, low 16 bits only.
+        // length is written the same way, all 32 bits.
+        writer.writeShort((this.getLength() >>> 16) & 0x0000FFFF);
         writer.writeShort(this.getLength() & 0x0000FFFF);
     }
 }
