@@ -21,6 +21,11 @@ public class GuardedPageRenderer extends PageRenderer
     private GraphicsObject stopPage;
     private boolean stopped;
 
+    public void setStopPage(GraphicsObject stopPage)
+    {
+        this.stopPage = stopPage;
+    }
+
     @Override
     public void beginShape(ShapeElement shapeElement)
     {
