@@ -136,16 +136,16 @@ public abstract class MetafileRenderer
     private void addDefaultRecords()
     {
         // Fills the object table with the predefined pens, brushes and fonts
-        this.addPenRecord(ColorValue.WHITE);
-        this.addPenRecord(ColorValue.BLACK);
-        this.addPenRecord(ColorValue.GRAY);
-        this.addPenRecord(new ColorValue(64, 64, 64));
-        this.addPenRecord(ColorValue.BLACK);
-        this.addPenRecord(ColorValue.EMPTY);
         this.addBrushRecord(ColorValue.WHITE);
+        this.addBrushRecord(new ColorValue(192, 192, 192));
+        this.addBrushRecord(ColorValue.GRAY);
+        this.addBrushRecord(new ColorValue(64, 64, 64));
         this.addBrushRecord(ColorValue.BLACK);
         this.addBrushRecord(ColorValue.EMPTY);
-        this.addBrushRecord(ColorValue.EMPTY);
+        this.addPenRecord(ColorValue.WHITE);
+        this.addPenRecord(ColorValue.BLACK);
+        this.addPenRecord(ColorValue.EMPTY);
+        this.addPenRecord(ColorValue.EMPTY);
         this.addFontRecord("Microsoft Sans Serif");
         this.addFontRecord("Courier New");
         this.addFontRecord("Microsoft Sans Serif");

@@ -172,7 +172,7 @@ abstract class MetafileHandler {
     // Fills the record list with the predefined stock brushes, pens and fonts.
     private  void addDefaults() {
         addBrushColor(Brush.WHITE);
-        addBrushColor(Brush.BLACK);
+        addBrushColor(new Brush(192, 192, 192));
         addBrushColor(Brush.GRAY);
         addBrushColor(new Brush(64, 64, 64));
         addBrushColor(Brush.BLACK);

@@ -280,7 +280,7 @@ abstract class Graphics2
 	{
 		// brushes
 		this.addBrushRecord(Color2.ARGB_FFFFFFFF);
-		this.addBrushRecord(Color2.ARGB_FF000000);
+		this.addBrushRecord(new Color2(192, 192, 192));
 		this.addBrushRecord(Color2.ARGB_FF808080);
 		this.addBrushRecord(new Color2(64, 64, 64));
 		this.addBrushRecord(Color2.ARGB_FF000000);
