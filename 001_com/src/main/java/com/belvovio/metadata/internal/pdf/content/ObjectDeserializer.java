@@ -26,7 +26,7 @@ public class ObjectDeserializer implements ObjectEntry {
         // bytes starting at offset 0.
         this.encoding = 0xf0;
         this.dataOffset = 0;
-        this.data = k.readBytes((int) k.getRecordHeader().getEnd());
+        this.data = k.readBytes((int) (k.getRecordHeader().getEnd() - k.getRecordHeader().getStart()));
     }
 
     public void readEncodedData(RecordReader k) throws Exception {
