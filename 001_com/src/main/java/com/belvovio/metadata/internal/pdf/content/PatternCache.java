@@ -6,6 +6,7 @@ import com.belvovio.metadata.internal.engine.core.render.port.system.MessageForm
 import com.belvovio.metadata.internal.engine.core.render.port.system.ObjectHelper;
 
 import java.util.HashMap;
+import java.util.Objects;
 
 /**
  * Caches pattern objects by the content of the pattern. Only kind 2 patterns, handled as
@@ -203,9 +204,15 @@ class PatternCache
                 return false;
             }
 
-            // Two keys match when their combined hashes are equal. The stored pattern reference is
-            // not compared.
-            return this.hash == other.hash;
+            // Two keys match when their combined hashes are equal and the stored patterns have
+            // equal content.
+            return this.hash == other.hash
+                    && Objects.deepEquals(pattern.getBounds(), other.pattern.getBounds())
+                    && Objects.deepEquals(pattern.getData(), other.pattern.getData())
+                    && Objects.deepEquals(pattern.getAlpha(), other.pattern.getAlpha())
+                    && Objects.deepEquals(pattern.getColorSpace(), other.pattern.getColorSpace())
+                    && pattern.getType() == other.pattern.getType()
+                    && Objects.deepEquals(pattern.getStops(), other.pattern.getStops());
         }
     }
 }
