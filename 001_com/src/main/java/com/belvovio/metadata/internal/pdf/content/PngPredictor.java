@@ -31,10 +31,10 @@ class PngPredictor {
         data.setPosition(0);
         result.setPosition(0);
 
-        // Bytes per pixel are rounded up per component. For 3 colours at 8 bits this gives 3, and
-        // 1-bit data still counts as one byte per colour.
-        bytesPerPixel = (int) (colors * com.belvovio.metadata.internal.imaging.engine.core.platform.system.MathHelper.ceiling((double) bitsPerComponent / 8));
-        rowSize = bytesPerPixel * columns;
+        // Bytes per pixel are rounded up per pixel. For 3 colours at 8 bits this gives 3, and
+        // a pixel of fewer than 8 bits still counts as one byte. Rows are packed to whole bytes.
+        bytesPerPixel = (colors * bitsPerComponent + 7) / 8;
+        rowSize = (colors * bitsPerComponent * columns + 7) / 8;
 
         currentRow = new byte[rowSize];
         previousRow = new byte[rowSize];

@@ -45,11 +45,11 @@ public class PngPredictor {
         stream.setPosition(0L);
         output.setPosition(0L);
 
-        // For example, width 3 at depth 8 gives 3 bytes per pixel, and rowLength is that times
-        // channels.
-        bytesPerPixel = ByteConverter.toInt32(width * MathUtil.ceiling(bitDepth / 8.0), 14);
+        // For example, width 3 at depth 8 gives 3 bytes per pixel, and rowLength packs channels
+        // such pixels into whole bytes.
+        bytesPerPixel = (width * bitDepth + 7) / 8;
 
-        rowLength = bytesPerPixel * channels;
+        rowLength = (width * bitDepth * channels + 7) / 8;
 
         currentRow = new byte[rowLength];
 

@@ -4,7 +4,6 @@ import com.belvovio.metadata.internal.core.ported.lib.internal.Exceptions.Argume
 import com.belvovio.metadata.internal.core.ported.lib.internal.Exceptions.ArgumentException3;
 import com.belvovio.metadata.internal.lookup.ObjectConverter;
 import com.belvovio.metadata.internal.core.ported.lib.internal.lang.MathHelper;
-import com.belvovio.metadata.internal.core.ported.lib.internal.math.MathUtils;
 import com.belvovio.metadata.internal.core.ported.lib.internal.streams.MemoryStreamFactory;
 import com.belvovio.metadata.internal.core.ported.lib.system.io.Stream2;
 
@@ -34,10 +33,10 @@ class PredictorEncoder {
         Stream2 output = MemoryStreamFactory.create(ObjectConverter.toLong(input.getLength() + MathHelper.ceiling((double) input.getLength() / (this.colors * this.width))), false);
         input.setPosition(0L);
         output.setPosition(0L);
-        // Components under 8 bits still take a whole byte each, so 1-, 2- and 4-bit data is sized
-        // as 8-bit; with 3 colors at 8 bits that gives 3 bytes per pixel.
-        this.bytesPerPixel = this.colors * MathUtils.ceilingToInt(this.bitsPerComponent / 8.0d);
-        this.rowBytes = this.bytesPerPixel * this.width;
+        // A pixel under 8 bits still takes a whole byte, and rows are packed to whole bytes; with
+        // 3 colors at 8 bits that gives 3 bytes per pixel.
+        this.bytesPerPixel = (this.colors * this.bitsPerComponent + 7) / 8;
+        this.rowBytes = (this.colors * this.bitsPerComponent * this.width + 7) / 8;
         this.currentRow = new byte[this.rowBytes];
         this.previousRow = new byte[this.rowBytes];
         byte[] filteredRow = new byte[this.rowBytes];
