@@ -1,5 +1,7 @@
 package com.belvovio.metadata.internal.pdf.content;
 
+import java.util.Objects;
+
 public class PointPair {
     private PdfColor first;
     private PdfColor second;
@@ -29,8 +31,8 @@ public class PointPair {
      */
     @Override
     public int hashCode() {
-        // Multiplication binds tighter than XOR, so this is (first * 397) ^ second; throws if
-        // either colour is null.
-        return this.first.hashCode() * 397 ^ this.second.hashCode();
+        // Multiplication binds tighter than XOR, so this is (first * 397) ^ second; a null
+        // colour contributes zero.
+        return Objects.hashCode(this.first) * 397 ^ Objects.hashCode(this.second);
     }
 }
