@@ -44,12 +44,12 @@ public class PostScriptTable extends FontProgram
                 break;
             case 0x00020000:
                 // Masked to 16 bits, so the count fits the writeShort used on output.
-                glyphNameCount = reader.readUnsignedInt() & 0xFFFF;
+                glyphNameCount = reader.readShort() & 0xFFFF;
                 glyphNameIndexes = new int[glyphNameCount];
                 int maxIndex = 0;
                 for (int i = 0; i < glyphNameIndexes.length; ++i)
                 {
-                    int index = reader.readUnsignedInt();
+                    int index = reader.readShort() & 0xFFFF;
                     glyphNameIndexes[i] = index & 0xFFFF;
                     // Indices above Short.MAX_VALUE are kept but do not count toward the number of
                     // stored names.

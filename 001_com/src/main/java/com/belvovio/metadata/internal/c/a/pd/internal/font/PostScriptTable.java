@@ -44,11 +44,11 @@ public class PostScriptTable extends FontTableBase {
         return;
       case 131072:
         {
-          numGlyphs = reader.readUInt32() & 0xFFFF;
+          numGlyphs = reader.readInt16() & 0xFFFF;
           glyphNameIndexes = new int[numGlyphs];
           int maxIndex = 0;
           for (int index = 0; index < glyphNameIndexes.length; index++) {
-            int nameIndex = reader.readUInt32();
+            int nameIndex = reader.readInt16() & 0xFFFF;
             glyphNameIndexes[index] = nameIndex & 0xFFFF;
             if ((nameIndex & 0xFFFF) <= 32767) {
               maxIndex = MathHelper.max(nameIndex & 0xFFFF, maxIndex);

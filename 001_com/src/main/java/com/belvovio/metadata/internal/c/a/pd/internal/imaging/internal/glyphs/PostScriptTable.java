@@ -92,16 +92,13 @@ public class PostScriptTable extends PathWriter {
                 break;
 
             case VERSION_2_0: {
-                // The count is read as 32 bits and masked to 16, so only the low half is kept. The
-                // writer emits it as 16 bits, which means a table round-trips to a shorter header
-                // than it was read from.
-                numGlyphs = (int) reader.readUInt32() & 0xffff;
+                // The count is 16 bits, as the writer emits it.
+                numGlyphs = reader.readInt16() & 0xffff;
                 glyphNameIndexes = new int[numGlyphs];
                 int maxUserGlyph = 0;
                 for(int i = 0; i < glyphNameIndexes.length; i++) {
-                    int glyphId = (int) reader.readUInt32();
-                    // Only the low 16 bits of each 32-bit read are kept, giving a name index in
-                    // 0..65535.
+                    int glyphId = reader.readInt16() & 0xffff;
+                    // Each index is 16 bits, giving a name index in 0..65535.
                     glyphNameIndexes[i] = (short) glyphId & 0xffff;
                     // Only indexes up to 32767 count toward the number of custom names. Anything
                     // above is left alone and never looked up in glyphNames.
