@@ -101,7 +101,7 @@ class SampledFunction extends PdfFunction {
             int x0pos = 0;
 
             for (int i = 0; i < 256; i++) {
-                result[i][0] = i * distance[0];
+                result[i][0] = encode[0] + (i * distance[0]);
 
                 float x1 = samples[x0pos][0];
                 float x0 = x1pos >= 0 ? samples[x1pos][0] : 0;

@@ -94,9 +94,7 @@ class SampledFunction extends ShadingFunction {
             int i_search = -1;
             int i_begin = 0;
             for (int i = 0; i < SAMPLE_COUNT; i++) {
-                // The input value starts at zero rather than at domain[0], so it matches the
-                // domain only when the domain starts at 0.
-                result[i][0] = i * minSteps[0];
+                result[i][0] = domain[0] + (i * minSteps[0]);
 
                 float begin = samples[i_begin][0];
                 // Before the first sample is passed, the lower end of the interval is taken as
