@@ -232,7 +232,7 @@ public class StrokeWriter
     // Scales the pattern by the pen width; with caps, dashes grow and gaps shrink
     private static void applyDashOffset(Pen pen, float[] array, boolean flag)
     {
-        float scale = Math.max(pen.getWidth(), 1.0f);
+        float scale = Math.max(pen.getWidth() * 72.0f, 1.0f);
         // Pens wider than 5 points scale by the width with a cap allowance of 1. Thinner pens use
         // width and 72 with an allowance of half the width. For width 0.05 with caps, DASH_3_1
         // becomes 12.6, 1.8.
