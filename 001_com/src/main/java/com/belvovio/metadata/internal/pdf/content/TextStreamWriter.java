@@ -57,6 +57,9 @@ public class TextStreamWriter
         // Draw the underline, if applicable.
         if (fontMetrics.isUnderline())
         {
+            // Path and state operators are not allowed inside a text object.
+            endText();
+
             // Save the graphics state.
             renderContext.getGraphicsState().saveState(this.contentStream);
 
