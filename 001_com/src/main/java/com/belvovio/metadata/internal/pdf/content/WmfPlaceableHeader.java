@@ -17,14 +17,14 @@ public class WmfPlaceableHeader
 
     public void read(BinaryReader reader) throws Exception {
         key = reader.readUInt32();
-        hmf = reader.readInt32();
+        hmf = reader.readInt16() & 0xFFFF;
         left = reader.readInt16();
         top = reader.readInt16();
         right = reader.readInt16();
         bottom = reader.readInt16();
-        inch = reader.readInt32();
+        inch = reader.readInt16() & 0xFFFF;
         reserved = reader.readUInt32();
-        checksum = reader.readInt32();
+        checksum = reader.readInt16() & 0xFFFF;
         verifyChecksum();
     }
 
