@@ -72,7 +72,14 @@ public class EpubResourceHandler extends MessageHandler {
         } else {
             bytes = new byte[(int) resource.getStream().getLength()];
             resource.getStream().setPosition(0);
-            resource.getStream().read(bytes, 0, bytes.length);
+            int offset = 0;
+            while (offset < bytes.length) {
+                int n = resource.getStream().read(bytes, offset, bytes.length - offset);
+                if (n <= 0) {
+                    break;
+                }
+                offset += n;
+            }
         }
         // The key is the full href, so a request spelled with a different href misses the cache
         // and loads again.
