@@ -156,11 +156,12 @@ public class StreamPageRenderer extends DocumentRendererBase<Stream> {
 
                 resourceLoader.load(source, browsingContext);
 
+                int collectedBefore = renderDocuments.size();
                 collectResources(browsingContext, resourceLoader, renderDocuments, epubResourceHandler, options.copy());
 
                 // Attach the first item's requested document as a template in the head of the last document.
                 ResourceRef request = findFirstRequest(resourceLoader);
-                if (request != null) {
+                if (request != null && renderDocuments.size() > collectedBefore) {
 
                     ResponseMessage response = browsingContext.getNetwork().send(new RequestMessage(request.getUrl()));
                     try {
@@ -168,8 +169,8 @@ public class StreamPageRenderer extends DocumentRendererBase<Stream> {
                         try {
 
                             if (document.getDocumentElement() != null) {
-                                // This assumes collectResources has added at least one renderable
-                                // so far; the template goes into the last one collected.
+                                // This source added at least one renderable (checked above); the
+                                // template goes into the last one collected.
                                 HtmlDocument htmlDocument = renderDocuments.get_Item(renderDocuments.size() - 1).getDocument();
                                 Element header = htmlDocument.querySelector("head");
                                 if (header == null) {

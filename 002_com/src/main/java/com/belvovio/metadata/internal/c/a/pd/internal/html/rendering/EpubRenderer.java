@@ -133,20 +133,21 @@ public class EpubRenderer extends Renderer<Stream> {
                 le messageHandler = new le(ocfPackage);
                 browsingContext.getService(INetworkService.class).getMessageHandlers().addItem(messageHandler);
                 ocfPackage.lI(stream, browsingContext);
+                int sourcesBefore = sources.size();
                 addDocumentSources(browsingContext, ocfPackage, sources, messageHandler, timeout.l0if());
 
                 // Only the first navigation entry found in the package is used. If there is none,
-                // this step is skipped.
+                // or this package added no source, this step is skipped.
                 com.belvovio.metadata.internal.c.a.pd.internal.l38y.lb.lI navElement = getNavElement(ocfPackage);
-                if (navElement != null) {
+                if (navElement != null && sources.size() > sourcesBefore) {
                     ResponseMessage message = browsingContext.getNetwork().send(new RequestMessage(navElement.lf()));
                     try {
                         Document navDocument = browsingContext.lf().lI(message);
                         try {
                             if (navDocument.getDocumentElement() != null) {
-                                // The navigation document is attached to the last source collected
-                                // so far. That is the last content document taken from the sources
-                                // list.
+                                // The navigation document is attached to the last source this
+                                // package added. That is the last content document taken from the
+                                // sources list.
                                 Document previousDocument = sources.get_Item(sources.size() - 1).lI();
                                 Element headNode = previousDocument.querySelector("head");
                                 // A head element is created when missing, so the template always
