@@ -241,12 +241,12 @@ public final class PartialRasterCache extends PixelCacheBase
 				len *= 4;
 				try
 				{
-					// Unlike an out-of-memory error, this exception is not caught and leaves the
-					// constructor.
+					// Like an out-of-memory error, this exception is caught and falls through to
+					// the backing stream.
 					if (bufferType != 1) throw new InvalidOperationException2();
 					byteData = new byte[len];
 				}
-				catch (OutOfMemoryError e)
+				catch (OutOfMemoryError | InvalidOperationException2 e)
 				{
 				}
 
