@@ -65,14 +65,15 @@ public class BgrToYCbCr extends PixelConverter {
     @Override
     protected void convertRows(byte[] source, int sourceOffset, int requiredRightZoom, int requiredZoom,
                                int requiredBottomIndent, byte[] destination, int destinationOffset, int requiredBottomZoom) {
-        // Output is written from the start of the destination buffer, row after row
+        // Output is written from the destination offset, one destination stride per row
         int sourceRowStride = 0, destinationIndex = 0;
 
         // Loop over each row
         for (int y = 0; y < requiredBottomIndent; ++y) {
-            // Rows start at sourceStride * y with no offset; pixels are 3 bytes with no padding
-            // skipped, and output rows are packed back to back with no destination stride.
-            int sourceIndex = sourceStride * y;   // Start index for this row's source data
+            // Rows start at sourceOffset + sourceStride * y; pixels are 3 bytes with no padding
+            // skipped, and output rows start at destinationOffset + destination stride * y.
+            int sourceIndex = sourceOffset + sourceStride * y;   // Start index for this row's source data
+            destinationIndex = destinationOffset + requiredBottomZoom * y;
             for (int x = 0; x < requiredZoom; ++x) {
                 // Read blue, green, red channels from BGR
                 byte blue = source[sourceIndex++];

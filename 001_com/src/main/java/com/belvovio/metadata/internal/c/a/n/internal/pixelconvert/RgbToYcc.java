@@ -49,20 +49,20 @@ public class RgbToYcc extends PixelConverter {
 
     @Override
     protected void convertRow(byte[] src, int srcOffset, int firstRow, int width, int rows, byte[] dest, int destOffset, int destStride) {
-        // The loop walks the whole of src from index 0 and ignores the offset, width and stride
-        // arguments. Output goes to the same indices as the input, so dest must be at least as
-        // long as src.
-        int destIndex = 0;
-        int srcIndex = 0;
-        while (srcIndex < src.length) {
-            byte blue = src[srcIndex];
-            byte green = src[srcIndex + 1];
-            byte red = src[srcIndex + 2];
-            // Example: grey (128, 128, 128) gives Y = 128 and Cb = Cr = 128.
-            dest[srcIndex] = (byte)(this.coeffTable[(red & 255) + 0] + this.coeffTable[(green & 255) + 256] + this.coeffTable[(blue & 255) + 512] >> 16);
-            dest[srcIndex + 1] = (byte)(this.coeffTable[(red & 255) + 768] + this.coeffTable[(green & 255) + 1024] + this.coeffTable[(blue & 255) + 1280] >> 16);
-            dest[srcIndex + 2] = (byte)(this.coeffTable[(red & 255) + 1280] + this.coeffTable[(green & 255) + 1536] + this.coeffTable[(blue & 255) + 1792] >> 16);
-            srcIndex += 3;
+        // Walks width pixels of each of the rows, three bytes each, from the given offsets.
+        for (int row = 0; row < rows; row++) {
+            int destIndex = destOffset + destStride * row;
+            int srcIndex = srcOffset + sourceLineSize * row;
+            for (int end = srcIndex + width * 3; srcIndex < end; destIndex += 3) {
+                byte blue = src[srcIndex];
+                byte green = src[srcIndex + 1];
+                byte red = src[srcIndex + 2];
+                // Example: grey (128, 128, 128) gives Y = 128 and Cb = Cr = 128.
+                dest[destIndex] = (byte)(this.coeffTable[(red & 255) + 0] + this.coeffTable[(green & 255) + 256] + this.coeffTable[(blue & 255) + 512] >> 16);
+                dest[destIndex + 1] = (byte)(this.coeffTable[(red & 255) + 768] + this.coeffTable[(green & 255) + 1024] + this.coeffTable[(blue & 255) + 1280] >> 16);
+                dest[destIndex + 2] = (byte)(this.coeffTable[(red & 255) + 1280] + this.coeffTable[(green & 255) + 1536] + this.coeffTable[(blue & 255) + 1792] >> 16);
+                srcIndex += 3;
+            }
         }
     }
 }

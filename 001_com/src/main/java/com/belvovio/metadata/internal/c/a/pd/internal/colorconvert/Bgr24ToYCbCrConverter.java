@@ -69,18 +69,22 @@ public class Bgr24ToYCbCrConverter extends BaseColorConverter
 	{
 		int[] table = yCbCrTable;
 
-		// Walks the whole source array in steps of three and ignores the offsets, lengths and row
-		// strides. The destination must be at least as long as the source.
-		for(int index = 0; index < sourceBytes.length; index += 3)
+		// Walks length pixels of each of lineNumbers rows, three bytes each, from the given offsets.
+		for(int row = 0; row < lineNumbers; row++)
 		{
-			byte blue = sourceBytes[index];
-			byte green = sourceBytes[index + 1];
-			byte red = sourceBytes[index + 2];
-			// The fixed-point sum is shifted down 16 bits to give the 8-bit result.
-			destinationBytes[index] = (byte)(table[(red & 255) + YRedOffset] + table[(green & 255) + YGreenOffset] + table[(blue & 255) + YBlueOffset] >> PrecisionBits);
-			// The red term for Cb uses the 768 slice (-0.16874*R).
-			destinationBytes[index + 1] = (byte)(table[(red & 255) + CbRedOffset] + table[(green & 255) + CbGreenOffset] + table[(blue & 255) + CbBlueOffset] >> PrecisionBits);
-			destinationBytes[index + 2] = (byte)(table[(red & 255) + CrRedOffset] + table[(green & 255) + CrGreenOffset] + table[(blue & 255) + CrBlueOffset] >> PrecisionBits);
+			int index = sourceIndex + (sourceLineSize * row);
+			int target = destinationIndex + (row * bytesPerLine);
+			for(int x = 0; x < length; x++, index += 3, target += 3)
+			{
+				byte blue = sourceBytes[index];
+				byte green = sourceBytes[index + 1];
+				byte red = sourceBytes[index + 2];
+				// The fixed-point sum is shifted down 16 bits to give the 8-bit result.
+				destinationBytes[target] = (byte)(table[(red & 255) + YRedOffset] + table[(green & 255) + YGreenOffset] + table[(blue & 255) + YBlueOffset] >> PrecisionBits);
+				// The red term for Cb uses the 768 slice (-0.16874*R).
+				destinationBytes[target + 1] = (byte)(table[(red & 255) + CbRedOffset] + table[(green & 255) + CbGreenOffset] + table[(blue & 255) + CbBlueOffset] >> PrecisionBits);
+				destinationBytes[target + 2] = (byte)(table[(red & 255) + CrRedOffset] + table[(green & 255) + CrGreenOffset] + table[(blue & 255) + CrBlueOffset] >> PrecisionBits);
+			}
 		}
 	}
 }
