@@ -14,12 +14,15 @@ public class Gray16ToGray8 extends PixelConverter
     
     @Override
     protected void convert(final byte[] source, final int sourceOffset, final int sourceStride, final int width, final int height, final byte[] destination, final int destinationOffset, final int destinationStride) {
-        // Keeps the first byte of every two-byte sample of the whole buffer.
-        int destinationIndex = 0;
-        // Walks the whole source array, ignoring offset, size and stride arguments, so the
-        // destination must hold at least half of source.length bytes, rounded up.
-        for (int i = 0; i < source.length; i += 2) {
-            destination[destinationIndex++] = source[i];
+        // Keeps the first byte of every two-byte sample of the given region.
+        for (int y = 0; y < height; y++) {
+            int sourceIndex = sourceOffset + y * this.sourceLineSize;
+            int destinationIndex = destinationOffset + y * destinationStride;
+            // Walks one row of the region, honouring offset and size arguments.
+            for (int x = 0; x < width; x++) {
+                destination[destinationIndex++] = source[sourceIndex];
+                sourceIndex += 2;
+            }
         }
     }
 }

@@ -15,10 +15,12 @@ public class ByteDecimator extends PixelConverter {
   @Override
   protected void convertRow(byte[] source, int sourceOffset, int sourceRowOffset, int sourceRowSize, int y,
                             byte[] output, int destOffset, int destRowOffset) {
-    // This walks the whole source array, not only one row, so the output must hold at least half
-    // of source.length, rounded up. For example, 7 source bytes write 4 output bytes.
-    for (int i = 0, dest = 0; i < source.length; i += 2) {
-      output[dest++] = source[i];
+    // Row x begins at sourceOffset + sourceLineSize * x and writes from destOffset + destRowOffset
+    // * x, one output byte per two source bytes.
+    for (int x = 0; x < y; x++) {
+      for (int i = sourceOffset + sourceLineSize * x, dest = x * destRowOffset + destOffset, k = 0; k < sourceRowSize; k++, i += 2) {
+        output[dest++] = source[i];
+      }
     }
   }
 }

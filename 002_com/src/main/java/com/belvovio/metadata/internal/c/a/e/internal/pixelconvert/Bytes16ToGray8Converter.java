@@ -19,12 +19,16 @@ public class Bytes16ToGray8Converter extends PixelConverter
     protected void convertLine( byte[] src, int srcOffset, int srcX, int count, int lineCount, byte[] dst,
             int dstOffset, int dstLineOffset )
     {
-        // Walks all of src from index 0 and writes dst from 0; offsets, count and lineCount are
-        // not used, so dst needs (src.length + 1) / 2 bytes.
-        int dstCount = 0;
-        for ( int i = 0; i < src.length; i += 2, dstCount++ )
+        // Source rows advance by the full source stride and destination rows by dstLineOffset;
+        // two bytes in, one out per pixel.
+        int srcLineOffset = sourceLineSize;
+        for ( int y = 0; y < lineCount; y++, srcOffset += srcLineOffset, dstOffset += dstLineOffset )
         {
-            dst[ dstCount ] = src[ i ];
+            int dstCount = dstOffset;
+            for ( int i = srcOffset, x = 0; x < count; i += 2, dstCount++, x++ )
+            {
+                dst[ dstCount ] = src[ i ];
+            }
         }
     }
 }

@@ -13,12 +13,13 @@ public class Sixteen16ToEight8RowConverter extends PixelConverter {
     }
 
     @Override
-    protected void convert(byte[] bufferDataForProcessingArray, int startFissionAt, int bufferIndex, int sizeFission, int fission, byte[] sourceDataForProcessingArray, int sizeFissionCount, int index) {
-        // Output always starts at index 0, and the target must hold at least half the input
-        // length, rounded up.
-        int dstIndex = 0;
-        for (int srcIndex = 0; srcIndex < bufferDataForProcessingArray.length; srcIndex += 2) {
-            sourceDataForProcessingArray[dstIndex++] = bufferDataForProcessingArray[srcIndex];
+    protected void convert(byte[] bufferDataForProcessingArray, int sourceOffset, int srcX, int width, int height, byte[] sourceDataForProcessingArray, int targetOffset, int targetStride) {
+        // Keeps the first byte of each two-byte sample, row by row from the given offsets.
+        for (int y = 0; y < height; y++) {
+            int dstIndex = y * targetStride + targetOffset;
+            for (int srcIndex = sourceOffset + sourceLineSize * y, x = 0; x < width; x++, srcIndex += 2) {
+                sourceDataForProcessingArray[dstIndex++] = bufferDataForProcessingArray[srcIndex];
+            }
         }
     }
 }

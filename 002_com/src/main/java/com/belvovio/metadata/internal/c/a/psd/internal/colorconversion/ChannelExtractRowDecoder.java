@@ -20,9 +20,12 @@ public class ChannelExtractRowDecoder extends LineConverter {
             int rowCount, byte[] destination,
             int destinationStart, int destinationLineSize)
     {
-        int idx = 0;
-        for (int i = 0; i < source.length; i += 2) {
-            destination[idx++] = source[i];
+        for (int i = 0; i < rowCount; i++) {
+            int currentSrc = sourceStart + sourceLineSize * i;
+            int idx = destinationLineSize * i + destinationStart;
+            for (int x = 0; x < pixelsPerRow; x++) {
+                destination[idx++] = source[currentSrc + x * 2];
+            }
         }
     }
 }

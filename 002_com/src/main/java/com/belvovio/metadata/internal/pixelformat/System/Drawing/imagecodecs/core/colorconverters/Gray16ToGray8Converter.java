@@ -26,10 +26,11 @@ public class Gray16ToGray8Converter extends ColorConverter {
 	@Override
     protected void convertRows(byte[] imageData, int srcIndex, int srcFirstXInBits, int srcWidth, int rowsCount, byte[] dstBuffer,
                                int dstIndex, int dstStride) {
-        // Walks the whole imageData array from index zero, ignoring srcIndex, rowsCount, strides
-        // and dstIndex; dstBuffer must hold at least half of imageData's length.
-        for (int i = 0, k = 0; i < imageData.length; i += 2) {
-            dstBuffer[k++] = imageData[i];
+        // Keeps the first byte of each two-byte pixel, row by row from srcIndex and dstIndex.
+        for (int row = 0; row < rowsCount; row++) {
+            for (int i = srcIndex + row * sourceLineSize, k = dstIndex + row * dstStride, col = 0; col < srcWidth; col++, i += 2) {
+                dstBuffer[k++] = imageData[i];
+            }
         }
     }
 }
