@@ -15,15 +15,18 @@ public class GrayStrideToYuv extends PixelConverter
     @Override
     protected void convert(final byte[] source, final int sourceOffset, final int sourceStride, final int width, final int height, final byte[] destination, final int destinationOffset, final int destinationStride) {
         // Each luma sample gets neutral chroma (0x80).
-        int destinationIndex = 0;
-        // Reads every second byte of the whole source array; the destination needs 3 bytes per two
-        // source bytes, so 10 source bytes need 15.
-        for (int i = 0; i < source.length; i += 2) {
-            destination[destinationIndex] = source[i];
-            // -128 as a byte is 0x80.
-            destination[destinationIndex + 1] = -128;
-            destination[destinationIndex + 2] = -128;
-            destinationIndex += 3;
+        for (int y = 0; y < height; y++) {
+            int sourceIndex = sourceOffset + y * this.sourceLineSize;
+            int destinationIndex = destinationOffset + y * destinationStride;
+            // Reads every second byte of each source row; the destination needs 3 bytes per two
+            // source bytes, so 10 source bytes need 15.
+            for (int i = 0; i < width; i++, sourceIndex += 2) {
+                destination[destinationIndex] = source[sourceIndex];
+                // -128 as a byte is 0x80.
+                destination[destinationIndex + 1] = -128;
+                destination[destinationIndex + 2] = -128;
+                destinationIndex += 3;
+            }
         }
     }
 }

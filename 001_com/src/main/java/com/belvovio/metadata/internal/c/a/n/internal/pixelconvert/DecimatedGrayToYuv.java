@@ -15,14 +15,16 @@ public class DecimatedGrayToYuv extends PixelConverter {
   @Override
   protected void convertRow(byte[] source, int sourceOffset, int sourceRowOffset, int sourceRowSize, int y,
                             byte[] output, int destOffset, int destRowOffset) {
-    // Each source byte pair yields one three-byte pixel, so the output needs 3 *
-    // ceil(source.length / 2) bytes.
-    for (int i = 0, dest = 0; i < source.length; i += 2) {
-      output[dest] = source[i];
-      // The two bytes of 128 are the neutral chroma midpoint, so the pixel carries no colour.
-      output[dest + 1] = (byte)128;
-      output[dest + 2] = (byte)128;
-      dest += 3;
+    // Each source byte pair of a row yields one three-byte pixel. Row x begins at sourceOffset +
+    // sourceLineSize * x and writes from destOffset + destRowOffset * x.
+    for (int x = 0; x < y; x++) {
+      for (int i = sourceOffset + sourceLineSize * x, dest = x * destRowOffset + destOffset, k = 0; k < sourceRowSize; k++, i += 2) {
+        output[dest] = source[i];
+        // The two bytes of 128 are the neutral chroma midpoint, so the pixel carries no colour.
+        output[dest + 1] = (byte)128;
+        output[dest + 2] = (byte)128;
+        dest += 3;
+      }
     }
   }
 }

@@ -20,14 +20,18 @@ public class GrayToYcbcr24Converter extends PixelConverter
     protected void convertLine( byte[] src, int srcOffset, int srcX, int count, int lineCount, byte[] dst,
             int dstOffset, int dstLineOffset )
     {
-        // All of src is walked from index 0, two bytes per sample; offsets and counts are not
-        // used, so dst needs 3 bytes per source pair.
-        int dstCount = 0;
-        for ( int i = 0; i < src.length; i += 2, dstCount += 3 )
+        // Source rows advance by the full source stride and destination rows by dstLineOffset;
+        // two bytes per sample in, three out.
+        int srcLineOffset = sourceLineSize;
+        for ( int y = 0; y < lineCount; y++, srcOffset += srcLineOffset, dstOffset += dstLineOffset )
         {
-            dst[ dstCount ] = src[ i ];
-            dst[ dstCount + 1 ] = (byte) 128;
-            dst[ dstCount + 2 ] = (byte) 128;
+            int dstCount = dstOffset;
+            for ( int i = srcOffset, x = 0; x < count; i += 2, dstCount += 3, x++ )
+            {
+                dst[ dstCount ] = src[ i ];
+                dst[ dstCount + 1 ] = (byte) 128;
+                dst[ dstCount + 2 ] = (byte) 128;
+            }
         }
     }
 }

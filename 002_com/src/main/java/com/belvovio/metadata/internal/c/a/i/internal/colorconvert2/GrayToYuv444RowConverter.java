@@ -12,15 +12,17 @@ public class GrayToYuv444RowConverter extends PixelConverter {
     }
 
     @Override
-    protected void convert(byte[] sourceArray, int startFissionOffset, int startRow, int pixelsPerRowfission, int pixelCount, byte[] targetArray, int fissionTargetIndex, int fissionTargetStride) {
-        int currPositionDestinationFission = 0;
-        for (int currentPositionSourceFission = 0; currentPositionSourceFission < sourceArray.length; currentPositionSourceFission += 2) {
-            targetArray[currPositionDestinationFission] = sourceArray[currentPositionSourceFission];
-            // -128 stores 0x80, the neutral midpoint for both chroma bytes, so only the luma
-            // carries the gray level.
-            targetArray[currPositionDestinationFission + 1] = -128;
-            targetArray[currPositionDestinationFission + 2] = -128;
-            currPositionDestinationFission += 3;
+    protected void convert(byte[] sourceArray, int sourceOffset, int srcX, int width, int height, byte[] targetArray, int targetOffset, int targetStride) {
+        for (int y = 0; y < height; y++) {
+            int currPositionDestinationFission = y * targetStride + targetOffset;
+            for (int currentPositionSourceFission = sourceOffset + sourceLineSize * y, x = 0; x < width; x++, currentPositionSourceFission += 2) {
+                targetArray[currPositionDestinationFission] = sourceArray[currentPositionSourceFission];
+                // -128 stores 0x80, the neutral midpoint for both chroma bytes, so only the luma
+                // carries the gray level.
+                targetArray[currPositionDestinationFission + 1] = -128;
+                targetArray[currPositionDestinationFission + 2] = -128;
+                currPositionDestinationFission += 3;
+            }
         }
     }
 }

@@ -20,14 +20,16 @@ public class GrayToYCbCrRowDecoder extends LineConverter {
             int rowCount, byte[] destination,
             int destinationStart, int destinationLineSize)
     {
-        int idx = 0;
-        // Every 2 source bytes produce 3 output bytes, so the destination needs 1.5 times
-        // source.length.
-        for (int i = 0; i < source.length; i += 2) {
-            destination[idx] = source[i];
-            destination[idx + 1] = (byte) 0x80;
-            destination[idx + 2] = (byte) 0x80;
-            idx += 3;
+        // Every 2 source bytes of a row produce 3 output bytes.
+        for (int i = 0; i < rowCount; i++) {
+            int currentSrc = sourceStart + sourceLineSize * i;
+            int idx = destinationLineSize * i + destinationStart;
+            for (int x = 0; x < pixelsPerRow; x++) {
+                destination[idx] = source[currentSrc + x * 2];
+                destination[idx + 1] = (byte) 0x80;
+                destination[idx + 2] = (byte) 0x80;
+                idx += 3;
+            }
         }
     }
 }

@@ -26,15 +26,16 @@ public class LumaNeutralChromaConverter extends ColorConverter {
 	@Override
     protected void convertRows(byte[] imageData, int srcIndex, int srcFirstXInBits, int srcWidth, int rowsCount, byte[] dstBuffer,
                                int dstIndex, int dstStride) {
-        // Walks the whole imageData array from zero, ignoring row and index parameters; each
-        // two-byte source pixel becomes three destination bytes, so dstBuffer needs 1.5 times
-        // imageData's length.
-        for (int i = 0, k = 0; i < imageData.length; i += 2, k += 3) {
-            dstBuffer[k] = imageData[i];
-            // 128 is the neutral midpoint for both chroma channels, so the output carries
-            // luminance only.
-            dstBuffer[k + 1] = (byte) 128;
-            dstBuffer[k + 2] = (byte) 128;
+        // Each two-byte source pixel becomes three destination bytes, row by row from srcIndex
+        // and dstIndex.
+        for (int row = 0; row < rowsCount; row++) {
+            for (int i = srcIndex + row * sourceLineSize, k = dstIndex + row * dstStride, col = 0; col < srcWidth; col++, i += 2, k += 3) {
+                dstBuffer[k] = imageData[i];
+                // 128 is the neutral midpoint for both chroma channels, so the output carries
+                // luminance only.
+                dstBuffer[k + 1] = (byte) 128;
+                dstBuffer[k + 2] = (byte) 128;
+            }
         }
     }
 }
