@@ -15,14 +15,17 @@ public class GrayToGrayAlpha extends PixelConverter
     @Override
     protected void convert(final byte[] source, final int sourceOffset, final int sourceStride, final int width, final int height, final byte[] destination, final int destinationOffset, final int destinationStride) {
         // Each gray sample is followed by an opaque alpha byte.
-        int destinationIndex = 0;
-        // Covers the whole source array, ignoring offset and size arguments; the destination must
-        // hold twice source.length bytes.
-        for (int i = 0; i < source.length; ++i) {
-            destination[destinationIndex] = source[i];
-            // -1 as a byte is 0xFF, an opaque alpha.
-            destination[destinationIndex + 1] = -1;
-            destinationIndex += 2;
+        // Covers width by height samples, starting at the given offsets and advancing rows by the
+        // source line size and the destination stride.
+        for (int y = 0; y < height; ++y) {
+            final int sourceIndex = sourceOffset + y * this.sourceLineSize;
+            int destinationIndex = destinationOffset + y * destinationStride;
+            for (int x = 0; x < width; ++x) {
+                destination[destinationIndex] = source[sourceIndex + x];
+                // -1 as a byte is 0xFF, an opaque alpha.
+                destination[destinationIndex + 1] = -1;
+                destinationIndex += 2;
+            }
         }
     }
 }

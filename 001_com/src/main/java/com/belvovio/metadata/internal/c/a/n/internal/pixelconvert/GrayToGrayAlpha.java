@@ -12,12 +12,16 @@ public class GrayToGrayAlpha extends PixelConverter {
   @Override
   protected void convertRow(byte[] source, int sourceOffset, int sourceRowOffset, int sourceRowSize, int y,
                             byte[] output, int destOffset, int destRowOffset) {
-    // One source byte becomes two output bytes, so the output must be twice the length of source.
-    for (int x = 0, cd = 0, ma = source.length; x < ma; x++) {
-      output[cd] = source[x];
-      // The added alpha byte is always 255, meaning opaque.
-      output[cd + 1] = (byte)255;
-      cd += 2;
+    // One source byte becomes two output bytes. Row r begins at sourceOffset + sourceLineSize * r
+    // and writes from destOffset + destRowOffset * r.
+    for (int r = 0; r < y; r++) {
+      int sp = sourceOffset + sourceLineSize * r;
+      for (int x = 0, cd = r * destRowOffset + destOffset; x < sourceRowSize; x++) {
+        output[cd] = source[sp + x];
+        // The added alpha byte is always 255, meaning opaque.
+        output[cd + 1] = (byte)255;
+        cd += 2;
+      }
     }
   }
 }

@@ -19,13 +19,17 @@ public class Gray8ToGrayAlpha16Converter extends PixelConverter
     protected void convertLine( byte[] src, int srcOffset, int srcX, int count, int lineCount, byte[] dst,
             int dstOffset, int dstLineOffset )
     {
-        // All of src is walked from index 0; offsets and counts are not used, so dst needs 2 *
-        // src.length bytes.
-        int dstCount = 0;
-        for ( int i = 0; i < src.length; i++, dstCount += 2 )
+        // Source rows advance by the full source stride and destination rows by dstLineOffset;
+        // one byte in, two out per pixel.
+        int srcLineOffset = sourceLineSize;
+        for ( int y = 0; y < lineCount; y++, srcOffset += srcLineOffset, dstOffset += dstLineOffset )
         {
-            dst[ dstCount ] = src[ i ];
-            dst[ dstCount + 1 ] = (byte) 0xff;
+            int dstCount = dstOffset;
+            for ( int i = srcOffset, x = 0; x < count; i++, dstCount += 2, x++ )
+            {
+                dst[ dstCount ] = src[ i ];
+                dst[ dstCount + 1 ] = (byte) 0xff;
+            }
         }
     }
 }

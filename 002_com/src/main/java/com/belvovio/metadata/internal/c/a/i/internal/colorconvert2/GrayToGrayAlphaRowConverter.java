@@ -13,13 +13,16 @@ public class GrayToGrayAlphaRowConverter extends PixelConverter {
     }
 
     @Override
-    protected void convert(byte[] sourceDataArray, int bufferStartIndexFission, int buffersTotalIndexFission, int heightFission, int widthFission, byte[] targetDataArray, int targetByteBufferIndex, int buffersRowBits) {
-        int posDstLine = 0;
-        for (int i = 0; i < sourceDataArray.length; ++i) {
-            targetDataArray[posDstLine] = sourceDataArray[i];
-            // -1 stores 0xFF, which makes alpha fully opaque.
-            targetDataArray[posDstLine + 1] = -1;
-            posDstLine += 2;
+    protected void convert(byte[] sourceDataArray, int sourceOffset, int srcX, int width, int height, byte[] targetDataArray, int targetOffset, int targetStride) {
+        for (int y = 0; y < height; ++y) {
+            int i = sourceOffset + sourceLineSize * y;
+            int posDstLine = y * targetStride + targetOffset;
+            for (int x = 0; x < width; ++x, ++i) {
+                targetDataArray[posDstLine] = sourceDataArray[i];
+                // -1 stores 0xFF, which makes alpha fully opaque.
+                targetDataArray[posDstLine + 1] = -1;
+                posDstLine += 2;
+            }
         }
     }
 }

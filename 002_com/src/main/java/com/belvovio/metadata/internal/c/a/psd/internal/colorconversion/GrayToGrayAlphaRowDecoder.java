@@ -20,11 +20,14 @@ public class GrayToGrayAlphaRowDecoder extends LineConverter {
             int rowCount, byte[] destination,
             int destinationStart, int destinationLineSize)
     {
-        int idx = 0;
-        for (int i = 0; i < source.length; i++) {
-            destination[idx] = source[i];
-            destination[idx + 1] = (byte) (255);
-            idx += 2;
+        for (int i = 0; i < rowCount; i++) {
+            int currentSrc = sourceStart + sourceLineSize * i;
+            int idx = destinationLineSize * i + destinationStart;
+            for (int x = 0; x < pixelsPerRow; x++) {
+                destination[idx] = source[currentSrc + x];
+                destination[idx + 1] = (byte) (255);
+                idx += 2;
+            }
         }
     }
 }

@@ -14,11 +14,13 @@ public class GrayToGrayAlphaConverter extends ColorConverter {
 
     @Override
     protected void convertRows(byte[] imageData, int srcIndex, int srcFirstXInBits, int srcWidth, int rowsCount, byte[] dstBuffer, int dstIndex, int dstStride) {
-        // Walks the whole imageData array from zero, ignoring row and index parameters; dstBuffer
-        // needs twice imageData's length, and alpha is always 255.
-        for (int i = 0, k = 0; i < imageData.length; i++, k += 2) {
-            dstBuffer[k] = imageData[i];
-            dstBuffer[k + 1] = (byte)0xFF;
+        // Each source byte becomes two destination bytes, row by row from srcIndex and dstIndex,
+        // and alpha is always 255.
+        for (int row = 0; row < rowsCount; row++) {
+            for (int i = srcIndex + row * sourceLineSize, k = dstIndex + row * dstStride, col = 0; col < srcWidth; col++, i++, k += 2) {
+                dstBuffer[k] = imageData[i];
+                dstBuffer[k + 1] = (byte)0xFF;
+            }
         }
     }
 }
