@@ -15,14 +15,17 @@ public class GrayToYcbcr extends PixelConverter
     @Override
     protected void convert(final byte[] source, final int sourceOffset, final int sourceStride, final int width, final int height, final byte[] destination, final int destinationOffset, final int destinationStride) {
         // Each luma sample gets neutral chroma (0x80).
-        int destinationIndex = 0;
-        // Covers the whole source array regardless of offset and size; the destination must hold
-        // three times source.length bytes.
-        for (int i = 0; i < source.length; ++i) {
-            destination[destinationIndex++] = source[i];
-            // -128 as a byte is 0x80.
-            destination[destinationIndex++] = -128;
-            destination[destinationIndex++] = -128;
+        // Covers width by height samples starting at the given offsets, stepping rows by the
+        // source line size and the destination stride.
+        for (int y = 0; y < height; ++y) {
+            int sourceIndex = sourceOffset + y * this.sourceLineSize;
+            int destinationIndex = destinationOffset + y * destinationStride;
+            for (int x = 0; x < width; ++x) {
+                destination[destinationIndex++] = source[sourceIndex++];
+                // -128 as a byte is 0x80.
+                destination[destinationIndex++] = -128;
+                destination[destinationIndex++] = -128;
+            }
         }
     }
 }

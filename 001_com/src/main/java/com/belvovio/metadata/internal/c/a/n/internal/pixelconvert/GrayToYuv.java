@@ -12,12 +12,15 @@ public class GrayToYuv extends PixelConverter {
   @Override
   protected void convertRow(byte[] source, int sourceOffset, int sourceRowOffset, int sourceRowSize, int y,
                             byte[] output, int destOffset, int destRowOffset) {
-    // The whole source array is used, so the output needs exactly three times source.length bytes.
-    for (int i = 0, dest = 0, ma = source.length; i < ma; i++) {
-      output[dest++] = source[i];
-      // Both chroma bytes are set to the 128 midpoint.
-      output[dest++] = (byte)128;
-      output[dest++] = (byte)128;
+    // Row x begins at sourceOffset + sourceLineSize * x and writes three bytes per source byte
+    // from destOffset + destRowOffset * x.
+    for (int x = 0; x < y; x++) {
+      for (int i = sourceOffset + sourceLineSize * x, dest = x * destRowOffset + destOffset, k = 0; k < sourceRowSize; k++, i++) {
+        output[dest++] = source[i];
+        // Both chroma bytes are set to the 128 midpoint.
+        output[dest++] = (byte)128;
+        output[dest++] = (byte)128;
+      }
     }
   }
 }

@@ -15,13 +15,14 @@ public class GrayToYuv extends PixelConverter {
 	 */
 	@Override
 	protected void convertRows(byte[] source, int delta, int targetStride, int width, int height, byte[] target, int delta2, int targetStride2) {
-		int targetIndex = 0;
-		// Walks the whole source array and ignores the offsets, strides and size arguments, so the
-		// target must hold at least three times source.length bytes.
-		for(int pixelIndex = 0; pixelIndex < source.length; pixelIndex++) {
-			target[targetIndex++] = source[pixelIndex];
-			target[targetIndex++] = (byte) 0x80;
-			target[targetIndex++] = (byte) 0x80;
+		for(int lineIndex = 0; lineIndex < height; lineIndex++) {
+			int pixelIndex = delta + sourceLineSize * lineIndex;
+			int targetIndex = lineIndex * targetStride2 + delta2;
+			for(int x = 0; x < width; x++) {
+				target[targetIndex++] = source[pixelIndex++];
+				target[targetIndex++] = (byte) 0x80;
+				target[targetIndex++] = (byte) 0x80;
+			}
 		}
 	}
 }

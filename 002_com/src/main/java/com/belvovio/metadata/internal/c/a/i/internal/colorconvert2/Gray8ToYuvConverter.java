@@ -17,13 +17,15 @@ public class Gray8ToYuvConverter extends PixelConverter {
     protected void convert(byte[] source, int sourceOffset, int srcX, int width, int height, byte[] target, int targetOffset,
                            int targetStride) {
         byte value2 = (byte) 128;
-        int targetRowStart = 0;
-        // This loop uses the whole source array starting at target index 0, so the offsets, width,
-        // height and strides are ignored. The target needs three times source.length bytes.
-        for (int i = 0; i < source.length; i++){
-            target[targetRowStart++] = source[i];
-            target[targetRowStart++] = value2;
-            target[targetRowStart++] = value2;
+        // Each source byte of a row becomes three target bytes.
+        for (int y = 0; y < height; y++) {
+            int i = sourceOffset + sourceLineSize * y;
+            int targetRowStart = targetOffset + y * targetStride;
+            for (int x = 0; x < width; x++) {
+                target[targetRowStart++] = source[i++];
+                target[targetRowStart++] = value2;
+                target[targetRowStart++] = value2;
+            }
         }
     }
 }

@@ -26,13 +26,15 @@ public class GrayToYccConverter extends ColorConverter {
 	@Override
     protected void convertRows(byte[] imageData, int srcIndex, int srcFirstXInBits, int srcWidth, int rowsCount, byte[] dstBuffer,
                                int dstIndex, int dstStride) {
-        // Walks the whole imageData array from zero, ignoring row and index parameters; dstBuffer
-        // needs three times imageData's length.
-        for (int i = 0, k = 0; i < imageData.length; i++, k += 3) {
-            dstBuffer[k] = imageData[i];
-            // 128 is the neutral chroma value, so the result stays gray.
-            dstBuffer[k + 1] = (byte) 128;
-            dstBuffer[k + 2] = (byte) 128;
+        // Each source byte becomes three destination bytes, row by row from srcIndex and
+        // dstIndex.
+        for (int row = 0; row < rowsCount; row++) {
+            for (int i = srcIndex + row * sourceLineSize, k = dstIndex + row * dstStride, col = 0; col < srcWidth; col++, i++, k += 3) {
+                dstBuffer[k] = imageData[i];
+                // 128 is the neutral chroma value, so the result stays gray.
+                dstBuffer[k + 1] = (byte) 128;
+                dstBuffer[k + 2] = (byte) 128;
+            }
         }
     }
 }
