@@ -49,7 +49,7 @@ public class PixelConverterFactory {
             else if (dstFormat.getPixelType() == 3 && srcFormat.getBitsPerPixel() == 8) {
                 converter = new Gray8ToRgb48Converter(srcStride, dstStride, width, srcFormat, srcRect.copy(), dstFormat, flags);
             }
-            else if (dstFormat.getBitsPerPixel() == 24 && dstFormat.getPixelType() == 1 &&
+            else if (dstFormat.getBitsPerPixel() == 24 && (dstFormat.getPixelType() == 1 || dstFormat.getPixelType() == 2) &&
                 srcFormat.getBitsPerPixel() == 8) {
                 converter = new Gray8ToRgb24Converter(srcStride, dstStride, width, srcFormat, srcRect.copy(), dstFormat, flags);
             }

@@ -88,7 +88,7 @@ public class PixelConverterFactory
 				colorConverter = new GrayscaleToYCbCrConverter(xStart, yStart, width, sourceColorModel, sourceRectangle.copy(), destinationColorModel, destinationStride);
 			}
 			else if (destinationColorModel.getBitsPerPixel() == 24 &&
-					destinationColorModel.getColorType() == 1 &&
+					(destinationColorModel.getColorType() == 1 || destinationColorModel.getColorType() == 2) &&
 					sourceColorModel.getBitsPerPixel() == 8)
 			{
 				colorConverter = new GrayscaleToRgb24Converter(

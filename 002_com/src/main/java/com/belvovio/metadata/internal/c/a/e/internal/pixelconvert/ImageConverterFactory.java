@@ -36,7 +36,7 @@ public class ImageConverterFactory {
                 converter = new IndexedToRgb16Converter(width, height, stride, sourceFormat, rectangle.getBounds(), destinationFormat, options);
             } else if (destinationFormat.getColorType() == 3 && sourceFormat.getBitCount() == 8) {
                 converter = new GrayToYuv(width, height, stride, sourceFormat, rectangle.getBounds(), destinationFormat, options);
-            } else if (destinationFormat.getBitCount() == 24 && destinationFormat.getColorType() == 1 && sourceFormat.getBitCount() == 8) {
+            } else if (destinationFormat.getBitCount() == 24 && (destinationFormat.getColorType() == 1 || destinationFormat.getColorType() == 2) && sourceFormat.getBitCount() == 8) {
                 converter = new IndexedToRgb24Converter(width, height, stride, sourceFormat, rectangle.getBounds(), destinationFormat, options);
             } else if (destinationFormat.getBitCount() == 32 && destinationFormat.getColorType() == 1 && sourceFormat.getBitCount() == 8) {
                 converter = new IndexedToRgb32Converter(width, height, stride, sourceFormat, rectangle.getBounds(), destinationFormat, options);

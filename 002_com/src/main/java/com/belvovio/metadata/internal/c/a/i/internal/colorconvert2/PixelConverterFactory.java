@@ -36,7 +36,7 @@ public class PixelConverterFactory {
                 colorConvertingPixelConverter = new GrayToGrayAlphaRowConverter(width, height, stride, sourceColorModel, source.getBuffer(), destinationModel, destinationOffset);
             } else if (destinationModel.getColorType() == 3 && sourceColorModel.getBitDepth() == 8) {
                 colorConvertingPixelConverter = new Gray8ToYuvConverter(width, height, stride, sourceColorModel, source.getBuffer(), destinationModel, destinationOffset);
-            } else if (destinationModel.getBitDepth() == 24 && destinationModel.getColorType() == 1 && sourceColorModel.getBitDepth() == 8) {
+            } else if (destinationModel.getBitDepth() == 24 && (destinationModel.getColorType() == 1 || destinationModel.getColorType() == 2) && sourceColorModel.getBitDepth() == 8) {
                 colorConvertingPixelConverter = new GrayToRgb24RowConverter(width, height, stride, sourceColorModel, source.getBuffer(), destinationModel, destinationOffset);
             } else if (destinationModel.getBitDepth() == 32 && destinationModel.getColorType() == 1 && sourceColorModel.getBitDepth() == 8) {
                 colorConvertingPixelConverter = new GrayToRgbx32RowConverter(width, height, stride, sourceColorModel, source.getBuffer(), destinationModel, destinationOffset);

@@ -110,7 +110,7 @@ public class PixelConverterFactory {
                     sourceValue.copy(),
                     destinationObject,
                     destinationValue);
-            } else if (destinationObject.getBitsPerPixel() == 24 && destinationObject.getColorMode() == 1 && sourceObject.getBitsPerPixel() == 8) {
+            } else if (destinationObject.getBitsPerPixel() == 24 && (destinationObject.getColorMode() == 1 || destinationObject.getColorMode() == 2) && sourceObject.getBitsPerPixel() == 8) {
                 // This branch and the next two require an 8-bit source. Any other source depth
                 // skips them and falls to the 16-bit block.
                 result = new PlanarGrayToRgbRowDecoder(

@@ -33,7 +33,7 @@ public class ColorConverterFactory {
                 converter = new AxisElement(width, height, stride, sourceColorModel, sourceFrameContext.getBuffer(), destColorModel, colorConversionOptions);
             } else if (destColorModel.getPixelFormat() == 3 && sourceColorModel.getBitsPerPixel() == 8) {
                 converter = new GrayToYccConverter(width, height, stride, sourceColorModel, sourceFrameContext.getBuffer(), destColorModel, colorConversionOptions);
-            } else if (destColorModel.getBitsPerPixel() == 24 && destColorModel.getPixelFormat() == 1 && sourceColorModel.getBitsPerPixel() == 8) {
+            } else if (destColorModel.getBitsPerPixel() == 24 && (destColorModel.getPixelFormat() == 1 || destColorModel.getPixelFormat() == 2) && sourceColorModel.getBitsPerPixel() == 8) {
                 converter = new GrayToRgbConverter(width, height, stride, sourceColorModel, sourceFrameContext.getBuffer(), destColorModel, colorConversionOptions);
             } else if (destColorModel.getBitsPerPixel() == 32 && destColorModel.getPixelFormat() == 1 && sourceColorModel.getBitsPerPixel() == 8) {
                 converter = new GrayToRgbxConverter(width, height, stride, sourceColorModel, sourceFrameContext.getBuffer(), destColorModel, colorConversionOptions);
