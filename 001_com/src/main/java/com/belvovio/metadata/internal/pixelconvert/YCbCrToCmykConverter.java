@@ -29,9 +29,11 @@ public class YCbCrToCmykConverter extends PixelConverter {
     @Override
     protected void convertRows(byte[] source, int sourceStart, int sourceStride, int width, int height, byte[] target, int targetStart, int targetStride) {
         int loc = 0;
-        // Walks the whole source array in 3-byte steps and writes four bytes per pixel from index
-        // 0. Target must hold source.length / 3 * 4 bytes.
-        for (int i = 0; i < source.length; i += 3) {
+        // Walks each row of the region in 3-byte steps and writes four bytes per pixel from the
+        // target start, advancing rows by the source line size and the target stride.
+        for (int row = 0; row < height; row++) {
+        loc = targetStart + row * targetStride;
+        for (int i = sourceStart + row * sourceLineSize, end = i + width * 3; i < end; i += 3) {
             short y = (short) (source[i] & 255);
             short cb = (short) (source[i + 1] & 255);
             short cr = (short) (source[i + 2] & 255);
@@ -63,6 +65,7 @@ public class YCbCrToCmykConverter extends PixelConverter {
             target[loc++] = (byte) MathUtils.max(0, MathUtils.min(255, 255F * (1 - m) * (1 - minCMY)));
             target[loc++] = (byte) MathUtils.max(0, MathUtils.min(255, 255F * (1 - k) * (1 - minCMY)));
             target[loc++] = (byte) MathUtils.max(0, MathUtils.min(255, 255F * (1 - minCMY)));
+        }
         }
     }
 

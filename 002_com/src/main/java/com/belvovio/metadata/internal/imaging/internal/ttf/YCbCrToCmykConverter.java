@@ -10,10 +10,10 @@ import com.belvovio.metadata.internal.c.a.b.internal.graphics.IntRect;
 public class YCbCrToCmykConverter extends YCbCrConverter {
     @Override
     protected void convertLine(byte[] source, int sourceOffset, int sourceX, int width, int height, byte[] dest, int destinationOffset, int destinationLineSize) {
-        int k = 0;
-        // Walks the whole source array in steps of three, ignoring offset, width and height, so
-        // source.length must be a multiple of three and dest must hold four bytes per triple.
-        for (int v = 0; v < source.length; v += 3) {
+        for (int i = 0; i < height; i++) {
+        int k = destinationOffset + destinationLineSize * i;
+        // Walks width pixels of one source row in steps of three; dest gets four bytes per triple.
+        for (int v = sourceOffset + srcLineSize * i, end = v + width * 3; v < end; v += 3) {
             short Y = (short)(source[v] & 0xFF);
             short Cb = (short)(source[v + 1] & 0xFF);
             short Cr = (short)(source[v + 2] & 0xFF);
@@ -42,6 +42,7 @@ public class YCbCrToCmykConverter extends YCbCrConverter {
             dest[k++] = ObjectConverter.toByte(MathUtil.max(0.0f, MathUtil.min(255f, (255.0f * (1.0f - y) * (1.0f-min)))), 13);
             // The fourth byte is 255 times (1 minus black), not the black amount itself.
             dest[k++] = ObjectConverter.toByte(MathUtil.max(0.0f, MathUtil.min(255f, (255.0f * (1.0f-min)))), 13);
+        }
         }
     }
 

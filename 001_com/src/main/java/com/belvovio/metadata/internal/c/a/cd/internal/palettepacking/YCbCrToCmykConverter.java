@@ -10,11 +10,12 @@ import com.belvovio.metadata.internal.conversion2.TypeConverter;
 public class YCbCrToCmykConverter extends PixelTransformBase {
     @Override
     protected void convertRow(byte[] src, int srcOffset, int dstBitsPerPixel, int width, int y, byte[] dest, int destIndex, int stride) {
-        int pointer = 0;
-
         int step = 3;
 
-        for (int col = 0; col < src.length; col += step) {
+        // Rows start lineSize apart in the source and stride apart in the destination.
+        for (int row = 0; row < y; row++) {
+        int pointer = row * stride + destIndex;
+        for (int col = srcOffset + (lineSize * row), end = col + width * step; col < end; col += step) {
             short Y = (short) (src[col] & 0xFF);
             short Cb = (short) (src[col + 1] & 0xFF);
             short Cr = (short) (src[col + 2] & 0xFF);
@@ -46,6 +47,7 @@ public class YCbCrToCmykConverter extends PixelTransformBase {
             dest[pointer++] = TypeConverter.toByteWrapped(MathUtils.max(0.0f, MathUtils.min(255.0f, 255.0f * (1 - M) * (1 - K))), 13);
             dest[pointer++] = TypeConverter.toByteWrapped(MathUtils.max(0.0f, MathUtils.min(255.0f, 255.0f * (1 - cY) * (1 - K))), 13);
             dest[pointer++] = TypeConverter.toByteWrapped(MathUtils.max(0.0f, MathUtils.min(255.0f, 255.0f * (1 - K))), 13);
+        }
         }
     }
     @Override

@@ -7,9 +7,10 @@ import com.belvovio.metadata.internal.c.a.i.internal.qE.ColorMath;
 public class YCbCrToCmykConverter extends YccLookupFilter {
 	@Override
 	protected void convert(byte[] src, int srcOff, int srcExtent, int width, int height, byte[] dst, int dstOff, int dstStride) {
-		int dest = 0;
-        // walks the whole source buffer in three-byte steps
-        for (int pos = 0 ; pos < src.length ; pos += 3) {
+        for (int row = 0; row < height; row++) {
+		int dest = dstOff + row * dstStride;
+        // walks one source row of the region in three-byte steps
+        for (int pos = srcOff + row * sourceStride, end = pos + width * 3 ; pos < end ; pos += 3) {
 
             short const1 = (short) (src[pos] & 0xff);
             short const2 = (short) (src[pos+1] & 0xff);
@@ -39,6 +40,7 @@ public class YCbCrToCmykConverter extends YccLookupFilter {
             dst[dest++] = ColorMath.floatToByte(MathUtils.max(0.0F, MathUtils.min(255.0F, 255.0F * (1.0F - magneta) * (1.0F - black))));
             dst[dest++] = ColorMath.floatToByte(MathUtils.max(0.0F, MathUtils.min(255.0F, 255.0F * (1.0F - yellow) * (1.0F - black))));
             dst[dest++] = ColorMath.floatToByte(MathUtils.max(0.0F, MathUtils.min(255.0F, 255.0F * (1.0F - black))));
+        }
         }
 	}
 

@@ -31,11 +31,11 @@ public class YcckToCmyk extends PixelConverter {
 
     @Override
     protected void convertRow(byte[] src, int srcOffset, int firstRow, int width, int rows, byte[] dest, int destOffset, int destStride) {
-        // Like the YCC converter, this walks the whole of src in 3-byte steps from index 0 and
-        // ignores the offset and stride arguments.
-        int destIndex = 0;
-        int srcIndex = 0;
-        while (srcIndex < src.length) {
+        // Walks each of the rows in 3-byte steps over width pixels, from the given offsets.
+        for (int row = 0; row < rows; row++) {
+        int destIndex = destOffset + destStride * row;
+        int srcIndex = srcOffset + sourceLineSize * row;
+        for (int end = srcIndex + width * 3; srcIndex < end; ) {
             int luma = (short)(src[srcIndex] & 255);
             int cb = (short)(src[srcIndex + 1] & 255);
             int cr = (short)(src[srcIndex + 2] & 255);
@@ -76,6 +76,7 @@ public class YcckToCmyk extends PixelConverter {
             dest[destIndex++] = (byte)MathUtils.max(MathUtils.min(255.0 * black, 255.0), 0.0);
             // The step is 3 source bytes, while 4 bytes are written for each step.
             srcIndex += 3;
+        }
         }
     }
 

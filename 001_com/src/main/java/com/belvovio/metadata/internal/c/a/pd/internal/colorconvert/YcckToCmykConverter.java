@@ -33,11 +33,12 @@ public class YcckToCmykConverter extends BaseColorConverter {
 
     @Override
     protected void convertLine(byte[] sourceArray, int sourceOffset, int sourceOf, int width, int height, byte[] destinationArray, int destinationOffset, int destinationStride) {
-        int dstPosIx = 0;
+        for (int row = 0; row < height; row++) {
+        int dstPosIx = destinationOffset + (row * destinationStride);
 
-        // Walks the whole source array in 3-byte steps, so the destination needs 4 bytes for every
-        // 3 source bytes.
-        for (int i = 0; i < sourceArray.length; i += 3) {
+        // Walks one source row of width pixels in 3-byte steps, writing 4 bytes for every 3
+        // source bytes.
+        for (int i = sourceOffset + (sourceLineSize * row), end = i + width * 3; i < end; i += 3) {
             int yValue = sourceArray[i] & 0xff;
             int cbValue = sourceArray[i + 1] & 0xff;
             int crValue = sourceArray[i + 2] & 0xff;
@@ -78,6 +79,7 @@ public class YcckToCmykConverter extends BaseColorConverter {
             destinationArray[dstPosIx++] = (byte) (MathHelper.max(MathHelper.min(m * 255, 255.0), 0.0));
             destinationArray[dstPosIx++] = (byte) (MathHelper.max(MathHelper.min(y * 255, 255.0), 0.0));
             destinationArray[dstPosIx++] = (byte) (MathHelper.max(MathHelper.min(k * 255, 255.0), 0.0));
+        }
         }
     }
 

@@ -18,11 +18,11 @@ public class YcbcrToCmyk extends PixelConverter
 	@Override
 	protected void convertRows(byte[] source, int delta, int targetStride, int width, int height, byte[] target, int delta2, int targetStride2) 
 	{
-		int targetIndex = 0;
+		for(int lineIndex = 0; lineIndex < height; lineIndex++) {
+		int targetIndex = lineIndex * targetStride2 + delta2;
 
-		// Ignores the offsets and strides, reading three bytes and writing four per pixel across
-		// the whole source array.
-		for(int intPixel = 0; intPixel < source.length; intPixel +=3) 
+		// Reads three bytes and writes four per pixel across width pixels of each row.
+		for(int intPixel = delta + sourceLineSize * lineIndex, end = intPixel + width * 3; intPixel < end; intPixel +=3)
 		{
 			short Y = (short) (source[intPixel] & 0xFF);
 			short Cb = (short) (source[intPixel + 1] & 0xFF);
@@ -59,6 +59,7 @@ public class YcbcrToCmyk extends PixelConverter
 			target[targetIndex++] = (byte) MathHelper.max(0.0f, MathHelper.min(255f, 255f * (1f - m) * (1f - k)));
 			target[targetIndex++] = (byte) MathHelper.max(0.0f, MathHelper.min(255f, 255f * (1f - y) * (1f - k)));
 			target[targetIndex++] = (byte) MathHelper.max(0.0f, MathHelper.min(255f, 255f * (1f - k)));
+		}
 		}
 	}
 }

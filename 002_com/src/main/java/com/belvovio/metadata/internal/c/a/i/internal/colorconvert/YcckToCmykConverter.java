@@ -10,16 +10,17 @@ import com.belvovio.metadata.internal.c.a.i.internal.arrays.MathHelper;
 public class YcckToCmykConverter extends YcbcrConverterBase
 {
     /**
-     * Walks all of srcData three bytes per pixel and writes four CMYK bytes per pixel from index
-     * 0. The offset, count and stride arguments are not used. The output buffer must hold 4/3 as
-     * many bytes as srcData.
+     * Walks count pixels of each of rowCount rows, three bytes per pixel, and writes four CMYK
+     * bytes per pixel from destOffset, one bufferStride per row.
      */
     @Override
     protected void convertRow(byte[] srcData, int srcOffset, int srcRowIndex, int count, int rowCount, byte[] bufferData,
                           int destOffset, int bufferStride)
     {
-        int dstIndex = 0;
-        for (int i = 0; i < srcData.length; i+=3)
+        for (int y = 0; y < rowCount; ++y)
+        {
+        int dstIndex = destOffset + (bufferStride * y);
+        for (int i = srcOffset + (srcLineSize * y), end = i + count * 3; i < end; i+=3)
         {
             short yc = (short) (srcData[i] & 255);
             short cb = (short) (srcData[i + 1] & 255);
@@ -60,6 +61,7 @@ public class YcckToCmykConverter extends YcbcrConverterBase
             bufferData[dstIndex++] = ObjectConverter.floatToByte(MathHelper.max(0, MathHelper.min(255, 255 * (1 - magenta) * (1 - black))));
             bufferData[dstIndex++] = ObjectConverter.floatToByte(MathHelper.max(0, MathHelper.min(255, 255 * (1 - yellow) * (1 - black))));
             bufferData[dstIndex++] = ObjectConverter.floatToByte(MathHelper.max(0, MathHelper.min(255, 255 * (1 - black))));
+        }
         }
     }
 

@@ -22,9 +22,9 @@ public class YCbCrToCmykConverter extends PixelConverter
    protected void convert(byte[] src, int srcIndex, int srcStride, int width, int rows,byte[] dst, int dstIndex, int dstStride) {
 
 
-        // Consumes all of src in triplets and ignores index, stride and row; dst needs
-        // src.length/3*4 bytes.
-        for (int dataIndex=0,cmykCount =0; dataIndex < src.length; dataIndex+=3) {
+        // Consumes width triplets of each row, from srcIndex and dstIndex.
+        for (int row = 0; row < rows; row++) {
+        for (int dataIndex = srcIndex + sourceLineSize * row, end = dataIndex + width * 3, cmykCount = dstIndex + dstStride * row; dataIndex < end; dataIndex+=3) {
             short Y = (short) (src[dataIndex] & 0xFF);
             short Cb = (short) (src[dataIndex+1] & 0xFF);
             short Cr = (short) (src[dataIndex+2] & 0xFF);
@@ -72,6 +72,7 @@ public class YCbCrToCmykConverter extends PixelConverter
             dst[cmykCount++] = (byte) MathHelper.max(0, MathHelper.min(255, 255*(1 - yellow) * (1 - black)));
             // The cast to byte happens after clamping, so 255 is stored as -1.
             dst[cmykCount++] = (byte) MathHelper.max(0, MathHelper.min(255, 255*(1 - black)));
+        }
         }
 
     }

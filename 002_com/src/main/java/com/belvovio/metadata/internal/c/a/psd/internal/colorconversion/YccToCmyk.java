@@ -11,16 +11,16 @@ public class YccToCmyk
     }
 
     @Override
-    protected void convertLine(byte[] source, int sourceOffset, int sourceStride, int bitDepth, int pixelCnt, byte[] dest, int
+    protected void convertLine(byte[] source, int sourceOffset, int sourceStride, int pixelsPerRow, int rowCount, byte[] dest, int
             destOffset, int destStride) {
-        int d = 0;
-
         float r;
         float g;
         float b;
 
-        // Walks the whole source buffer; offsets and strides are not used here
-        for (int i = 0; i < source.length; i += 3) {
+        // Walks pixelsPerRow pixels of each row, from the given offsets
+        for (int row = 0; row < rowCount; row++) {
+        int d = destOffset + destStride * row;
+        for (int i = sourceOffset + sourceLineSize * row, end = i + pixelsPerRow * 3; i < end; i += 3) {
             short y = (short) (source[i] & 255);
             short cb = (short) (source[i + 1] & 255);
             short cr = (short) (source[i + 2] & 255);
@@ -55,6 +55,7 @@ public class YccToCmyk
             dest[d++] = (byte) MathUtil.max(0, MathUtil.min(255, 255 * (1 - fm) * (1 - k)));
             dest[d++] = (byte) MathUtil.max(0, MathUtil.min(255, 255 * (1 - fy) * (1 - k)));
             dest[d++] = (byte) MathUtil.max(0, MathUtil.min(255, 255 * (1 - k)));
+        }
         }
     }
 }

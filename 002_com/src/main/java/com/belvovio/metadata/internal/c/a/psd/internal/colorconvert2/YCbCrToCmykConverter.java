@@ -10,11 +10,12 @@ import com.belvovio.metadata.internal.c.a.psd.internal.numeric.MathUtil;
 public class YCbCrToCmykConverter extends YCbCrConverterBase {
     @Override
     protected void convertLine(byte[] buffer, int srcStart, int srcIndex, int srcByteSize, int count, byte[] dest, int destStartIndex, int destByteSize) {
-        int destPixelIndex = 0;
+        for (int row = 0; row < count; row++) {
+        int destPixelIndex = destStartIndex + destByteSize * row;
 
         // The interleaved path uses floating-point formulas rather than the lookup tables, so r, g
         // and b can fall outside 0..255 before the CMYK step.
-        for (int i = 0; i < buffer.length; i += 3) {
+        for (int i = srcStart + srcLineSize * row, end = i + srcByteSize * 3; i < end; i += 3) {
             int p_y = (short) (buffer[i] & 0xFF);
             int p_cb = (short) (buffer[i + 1] & 0xFF);
             int p_cr = (short) (buffer[i + 2] & 0xFF);
@@ -52,6 +53,7 @@ public class YCbCrToCmykConverter extends YCbCrConverterBase {
             dest[destPixelIndex++] = (byte) _y;
             int _k = TypeUtils.toByte(MathUtil.max(0, MathUtil.min(255, 255 * (1f - k))));
             dest[destPixelIndex++] = (byte) _k;
+        }
         }
     }
 

@@ -5,7 +5,7 @@ import com.belvovio.metadata.internal.imaging.port.ms.core.System.Drawing.imagec
 import com.belvovio.metadata.internal.imaging.port.ms.core.System.Drawing.imagecodecs.core.FrameContext;
 
 /**
- * Converts packed YCbCr triplets to four-byte CMYK, filling the whole result from index 0.
+ * Converts packed YCbCr triplets to four-byte CMYK, row by row from the given offsets.
  */
 public class YCbCrToCmykConverter extends ColorConverter {
     public YCbCrToCmykConverter(int dataWidth, int dataHeight, int sourceLineSize,
@@ -22,9 +22,10 @@ public class YCbCrToCmykConverter extends ColorConverter {
                                byte[] result, int resultOffset, int lineStrideResult) {
         float r, g, b, k, k1, k2, k3;
         short y, cb, cr;
-        int ptr = 0;
+        for (int row = 0; row < numOfLines; row++) {
+        int ptr = resultOffset + row * lineStrideResult;
 
-        for (int i = 0; i < source.length; i += 3) {
+        for (int i = sourceOffset + row * sourceLineSize, end = i + lineWidth * 3; i < end; i += 3) {
             y = (short) (source[i] & 0xFF);
             cb = (short) (source[i + 1] & 0xFF);
             cr = (short) (source[i + 2] & 0xFF);
@@ -57,6 +58,7 @@ public class YCbCrToCmykConverter extends ColorConverter {
             result[ptr++] = (byte) MathHelper.max(0.f, MathHelper.min(255.f, 255.f * (1.f - k2) * (1.f - k)));
             result[ptr++] = (byte) MathHelper.max(0.f, MathHelper.min(255.f, 255.f * (1.f - k3) * (1.f - k)));
             result[ptr++] = (byte) MathHelper.max(0.f, MathHelper.min(255.f, 255.f * (1.f - k)));
+        }
         }
     }
 }

@@ -9,13 +9,14 @@ import com.belvovio.metadata.internal.c.a.pd.internal.colors.Rectangle2;
  */
 public class YCbCrToCmyk extends ColorConverterBase {
     /**
-     * Converts interleaved YCbCr into four CMYK-derived bytes per pixel; offsets, width and height
-     * are ignored and the whole source array is consumed.
+     * Converts interleaved YCbCr into four CMYK-derived bytes per pixel, row by row over width by
+     * height pixels from the given offsets.
      */
     @Override
-    protected void convert(byte[] src, int unused0, int unused1, int width, int height, byte[] dst, int unused2, int unused3) {
-        int indexDst = 0;
-        for (int i = 0; i < src.length; i += 3) {
+    protected void convert(byte[] src, int srcOff, int unused1, int width, int height, byte[] dst, int dstOff, int dstStride) {
+        for (int row = 0; row < height; row++) {
+        int indexDst = dstOff + (dstStride * row);
+        for (int i = srcOff + (this.srcLineSize * row), end = i + width * 3; i < end; i += 3) {
             short y = (short) (src[i] & 0xff);
             short cb = (short) (src[i + 1] & 0xff);
             short cr = (short) (src[i + 2] & 0xff);
@@ -58,6 +59,7 @@ public class YCbCrToCmyk extends ColorConverterBase {
             // The fourth byte is 255 * (1 - K), so black ink is stored in the same inverted sense
             // as the other three channels.
             dst[indexDst++] = ValueConverter.floatToByte(MathUtils.max(0, MathUtils.min(255, 255 * (1 - k))));
+        }
         }
     }
 
