@@ -52,6 +52,9 @@ class PjlPrefixState extends ParseState {
             for (int i = 0; i < sb.toString().length(); i++) {
                 bytes.addItem((byte) sb.toString().charAt(i));
             }
+            if (next != -1) {
+                bytes.addItem((byte) next);
+            }
             this.machine().setNext(new Rectangle2(this.machine(), ArrayConverter.toByteArray(bytes)));
         }
     }
