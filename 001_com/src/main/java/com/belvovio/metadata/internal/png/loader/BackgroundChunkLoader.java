@@ -33,12 +33,11 @@ class BackgroundChunkLoader extends ChunkLoader {
                 result = new RgbBackgroundChunk();
                 // Alpha is forced to opaque.
                 color = 0xff000000;
-                // Each 16-bit sample is shifted by a whole byte, so its high byte spills into the
-                // next channel; samples of 0x00FF, 0x0080 and 0x0040 give 0xFF00FF8040, truncated
-                // to 0xFFFF8040.
-                color |= (reader.readInt16() & 0xffff) << 16;
-                color |= (reader.readInt16() & 0xffff) << 8;
-                color |= reader.readInt16() & 0xffff;
+                // Each 16-bit sample is masked to its low byte before being shifted into its
+                // channel, so no sample spills into a neighbouring channel.
+                color |= (reader.readInt16() & 0xff) << 16;
+                color |= (reader.readInt16() & 0xff) << 8;
+                color |= reader.readInt16() & 0xff;
                 ((RgbBackgroundChunk) result).setColor(color);
                 break;
             // Any other length is treated as corruption.
