@@ -1,6 +1,5 @@
 package com.belvovio.metadata.internal.ported.engine.drawing.internal.svgstyle;
 
-import com.belvovio.metadata.internal.ported.engine.drawing.internal.Exceptions.ArgumentException;
 import com.belvovio.metadata.internal.arrays.StringHelper;
 import com.belvovio.metadata.internal.ported.engine.drawing.internal.util.KeywordTable;
 import com.belvovio.metadata.internal.ported.engine.drawing.internal.elements.Geometry2;
@@ -46,8 +45,8 @@ public final class DisplayProperty {
 			String str = style.values.get("display").toString();
 			// One-element array used as an out parameter for parseDisplay.
 			final int[] display = {0};
-			// parseDisplay never returns false; an unknown keyword throws ArgumentException out of
-			// this method. Every known mode except "none", including "inherit", makes the element
+			// parseDisplay returns false for an unknown keyword, which leaves the element
+			// untouched. Every known mode except "none", including "inherit", makes the element
 			// visible.
 			if (parseDisplay(StringHelper.trim(str), display))
 			{
@@ -138,7 +137,7 @@ public final class DisplayProperty {
 			return true;
 			case 16: display[0] = 15;
 			return true;
-			default: throw new ArgumentException("Invalid token.");
+			default: return false;
 		}
 	}
 
