@@ -454,8 +454,8 @@ public class SelectorParser implements AbsFunction {
     if (r.getContent() != null && r.getContent().length != 0) {
       MemoryStream memStream = new MemoryStream(r.getContent());
       try {
-        // The nested parser is built without an environment, so its error path cannot use one.
-        CssStyleSheet nestedSty = (CssStyleSheet) new SelectorParser(context).parse(memStream);
+        // The nested parser shares this parser's environment, which its error path uses.
+        CssStyleSheet nestedSty = (CssStyleSheet) new SelectorParser(context, environment).parse(memStream);
         nestedSty.setHref(href);
         ruleHandler.importedStyleSheet(nestedSty);
       } finally {
@@ -1037,7 +1037,7 @@ public class SelectorParser implements AbsFunction {
     int i = 1;
     TextBuilder text = new TextBuilder();
     while (i < source.getChildCount()) {
-      text.append(source.getChild(i++));
+      text.append(source.getChild(i++).getText());
     }
     return NthExpression.parse(text.toString());
   }
