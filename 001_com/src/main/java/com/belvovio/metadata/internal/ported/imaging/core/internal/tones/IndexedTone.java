@@ -44,8 +44,9 @@ class IndexedTone extends Tone
     @Override
     Tone copy()
     {
-        // This constructor leaves type at 0, so a copy reports type 0 rather than the original
-        // index.
-        return new IndexedTone(red, green, blue, weight);
+        // This constructor leaves type at 0, so the copy takes the original index explicitly.
+        IndexedTone result = new IndexedTone(red, green, blue, weight);
+        result.type = type;
+        return result;
     }
 }
