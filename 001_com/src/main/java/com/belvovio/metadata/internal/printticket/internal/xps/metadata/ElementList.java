@@ -16,8 +16,8 @@ public final class ElementList extends XpsMetadata {
     }
 
     ElementList(XpsMetadata element) {
-        super(element.getName());
-        // Detaches the stream of the source element; only its name is carried into the new list.
+        super(element.getName(), element.getStream());
+        // Detaches the stream of the source element; its name and stream are carried into the new list.
         element.setStream(null);
     }
 
