@@ -19,13 +19,19 @@ public final class PageBlackGeneration extends PrintFeature implements PageFeatu
         public static PageBlackGenerationValue custom = createCustom();
 
         private PageBlackGenerationValue(String name) {
+            this(name, true);
+        }
+
+        private PageBlackGenerationValue(String name, boolean locked) {
             super(name);
-            lock();
+            if (locked) {
+                lock();
+            }
         }
 
         private static PageBlackGenerationValue createCustom() {
 
-            PageBlackGenerationValue option = new PageBlackGenerationValue("psk:Custom");
+            PageBlackGenerationValue option = new PageBlackGenerationValue("psk:Custom", false);
             // Each parameter refers by name to the matching ranged option class, such as
             // PageBlackGenerationProcessingBlackInkLimit.
             option.add(new ValueElement("psk:TotalInkCoverageLimit", new ElementName("psk:PageBlackGenerationProcessingTotalInkCoverageLimit")),

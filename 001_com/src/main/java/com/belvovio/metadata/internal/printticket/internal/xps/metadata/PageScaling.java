@@ -64,9 +64,15 @@ public final class PageScaling extends PrintFeature implements PageFeature, Feat
         }
 
         private ScaleOptionValue(String name) {
+            this(name, true);
+        }
+
+        private ScaleOptionValue(String name, boolean locked) {
             super(name);
 
-            lock();
+            if (locked) {
+                lock();
+            }
         }
 
         /**
@@ -74,7 +80,7 @@ public final class PageScaling extends PrintFeature implements PageFeature, Feat
          * names used by the PageScalingOffset* and PageScalingScale* classes.
          */
         private static ScaleOptionValue createCustom() {
-            ScaleOptionValue option = new ScaleOptionValue("psk:Custom");
+            ScaleOptionValue option = new ScaleOptionValue("psk:Custom", false);
 
             option.add(new OptionValue[] {
                     new ValueElement("psk:OffsetWidth", new ElementName("psk:PageScalingOffsetWidth")),
@@ -92,7 +98,7 @@ public final class PageScaling extends PrintFeature implements PageFeature, Feat
          * the separate width and height scales.
          */
         private static ScaleOptionValue createCustomSquare() {
-            ScaleOptionValue option = new ScaleOptionValue("psk:CustomSquare");
+            ScaleOptionValue option = new ScaleOptionValue("psk:CustomSquare", false);
 
             option.add(new OptionValue[] {
                     new ValueElement("psk:OffsetWidth", new ElementName("psk:PageScalingOffsetWidth")),
