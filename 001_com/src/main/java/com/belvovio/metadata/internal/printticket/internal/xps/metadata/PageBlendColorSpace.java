@@ -20,12 +20,18 @@ public final class PageBlendColorSpace extends PrintFeature implements PageFeatu
         public static BlendColorSpaceValue iccProfile = createIccProfile();
 
         private BlendColorSpaceValue(String name) {
+            this(name, true);
+        }
+
+        private BlendColorSpaceValue(String name, boolean locked) {
             super(name);
-            lock();
+            if (locked) {
+                lock();
+            }
         }
 
         private static BlendColorSpaceValue createIccProfile() {
-            BlendColorSpaceValue option = new BlendColorSpaceValue("psk:ICCProfile");
+            BlendColorSpaceValue option = new BlendColorSpaceValue("psk:ICCProfile", false);
             option.add(new ValueElement("psk:URI", new ElementName("psk:PageBlendColorSpaceICCProfileURI")));
             option.lock();
             return option;
