@@ -16,8 +16,14 @@ public final class PageDestinationColorProfile extends PrintFeature implements P
         public static ColorProfileValue driverConfiguration = new ColorProfileValue("psk:DriverConfiguration");
 
         private ColorProfileValue(String name) {
+            this(name, true);
+        }
+
+        private ColorProfileValue(String name, boolean locked) {
             super(name);
-            lock();
+            if (locked) {
+                lock();
+            }
         }
 
         /**
@@ -25,7 +31,7 @@ public final class PageDestinationColorProfile extends PrintFeature implements P
          * locked.
          */
         private static ColorProfileValue createApplication() {
-            ColorProfileValue option = new ColorProfileValue("psk:Application");
+            ColorProfileValue option = new ColorProfileValue("psk:Application", false);
             option.add(
                             new ValueElement("psk:DestinationColorProfileURI", new ElementName("psk:PageDestinationColorProfileURI")),
                             new ValueElement("psk:DestinationColorProfileEmbedded", new ElementName("psk:PageDestinationColorProfileEmbedded"))
