@@ -6,8 +6,8 @@ package com.belvovio.metadata.internal.printticket.internal.xps.metadata;
 public final class PageDeviceColorSpaceUsage extends PrintFeature implements PageFeature, FeatureAware, PageFeatureSet {
 
     public PageDeviceColorSpaceUsage(ColorSpaceUsageValue... options) {
-        // The feature name is used without the psk: prefix that the other features carry.
-        super("PageDeviceColorSpaceUsageOption", options);
+        // The feature name carries the psk: prefix like the other features.
+        super("psk:PageDeviceColorSpaceUsage", options);
         setDefault(0, PropertyDefaults.DEFAULT);
     }
 
