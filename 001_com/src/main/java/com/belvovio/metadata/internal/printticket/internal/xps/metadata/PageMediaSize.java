@@ -209,25 +209,25 @@ public final class PageMediaSize extends PrintFeature implements PageFeature, Fe
 
         public static PresetMediaSize NorthAmerica10x14 = new PresetMediaSize("psk:NorthAmerica10x14", 254000, 355600);
 
-        public static PresetMediaSize NorthAmerica11x17 = new PresetMediaSize("psk:NorthAmerica11x17", 2794000, 431800);
+        public static PresetMediaSize NorthAmerica11x17 = new PresetMediaSize("psk:NorthAmerica11x17", 279400, 431800);
 
-        public static PresetMediaSize NorthAmerica9x11 = new PresetMediaSize("psk:NorthAmerica9x11", 2286000, 279400);
+        public static PresetMediaSize NorthAmerica9x11 = new PresetMediaSize("psk:NorthAmerica9x11", 228600, 279400);
 
-        public static PresetMediaSize NorthAmericaArchitectureASheet = new PresetMediaSize("psk:NorthAmericaArchitectureASheet", 2286000, 304800);
+        public static PresetMediaSize NorthAmericaArchitectureASheet = new PresetMediaSize("psk:NorthAmericaArchitectureASheet", 228600, 304800);
 
-        public static PresetMediaSize NorthAmericaArchitectureBSheet = new PresetMediaSize("psk:NorthAmericaArchitectureBSheet", 3048000, 457200);
+        public static PresetMediaSize NorthAmericaArchitectureBSheet = new PresetMediaSize("psk:NorthAmericaArchitectureBSheet", 304800, 457200);
 
-        public static PresetMediaSize NorthAmericaArchitectureCSheet = new PresetMediaSize("psk:NorthAmericaArchitectureCSheet", 4572000, 609600);
+        public static PresetMediaSize NorthAmericaArchitectureCSheet = new PresetMediaSize("psk:NorthAmericaArchitectureCSheet", 457200, 609600);
 
-        public static PresetMediaSize NorthAmericaArchitectureDSheet = new PresetMediaSize("psk:NorthAmericaArchitectureDSheet", 6096000, 914400);
+        public static PresetMediaSize NorthAmericaArchitectureDSheet = new PresetMediaSize("psk:NorthAmericaArchitectureDSheet", 609600, 914400);
 
-        public static PresetMediaSize NorthAmericaArchitectureESheet = new PresetMediaSize("psk:NorthAmericaArchitectureESheet", 9144000, 1219200);
+        public static PresetMediaSize NorthAmericaArchitectureESheet = new PresetMediaSize("psk:NorthAmericaArchitectureESheet", 914400, 1219200);
 
         public static PresetMediaSize NorthAmericaCSheet = new PresetMediaSize("psk:NorthAmericaCSheet", 431800, 558800);
 
-        public static PresetMediaSize NorthAmericaDSheet = new PresetMediaSize("psk:NorthAmericaDSheet", 5588000, 863600);
+        public static PresetMediaSize NorthAmericaDSheet = new PresetMediaSize("psk:NorthAmericaDSheet", 558800, 863600);
 
-        public static PresetMediaSize NorthAmericaESheet = new PresetMediaSize("psk:NorthAmericaESheet", 8636000, 1117600);
+        public static PresetMediaSize NorthAmericaESheet = new PresetMediaSize("psk:NorthAmericaESheet", 863600, 1117600);
 
         public static PresetMediaSize NorthAmericaExecutive = new PresetMediaSize("psk:NorthAmericaExecutive", 184150, 266700);
 
@@ -245,7 +245,7 @@ public final class PageMediaSize extends PrintFeature implements PageFeature, Fe
 
         public static PresetMediaSize NorthAmericaLetterExtra = new PresetMediaSize("psk:NorthAmericaLetterExtra", 241300, 304800);
 
-        public static PresetMediaSize NorthAmericaLetterPlus = new PresetMediaSize("psk:NorthAmericaLetterPlus", 215900, 32232600);
+        public static PresetMediaSize NorthAmericaLetterPlus = new PresetMediaSize("psk:NorthAmericaLetterPlus", 215900, 322326);
 
         public static PresetMediaSize NorthAmericaMonarchEnvelope = new PresetMediaSize("psk:NorthAmericaMonarchEnvelope", 98425, 190500);
 
