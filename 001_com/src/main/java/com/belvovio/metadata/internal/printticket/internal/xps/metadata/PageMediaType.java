@@ -217,7 +217,7 @@ public final class PageMediaType extends PrintFeature implements PageFeature, Fe
 
             Continuous =
                     new MediaTypeValue(
-                            "psk:Continous",
+                            "psk:Continuous",
                             BackCoatingOption.None,
                             FrontCoatingOption.None,
                             MaterialOption.Paper,
@@ -350,11 +350,11 @@ public final class PageMediaType extends PrintFeature implements PageFeature, Fe
                             RecycledOption.None);
             PhotographicHighGloss.lock();
 
-            // Field and written name are both Matte. It follows the photographic finish pattern
-            // with a Matte front coating.
+            // The field is Matte; the written name is psk:PhotographicMatte. It follows the
+            // photographic finish pattern with a Matte front coating.
             Matte =
                     new MediaTypeValue(
-                            "psk:Matte",
+                            "psk:PhotographicMatte",
                             BackCoatingOption.None,
                             FrontCoatingOption.Matte,
                             MaterialOption.Paper,
