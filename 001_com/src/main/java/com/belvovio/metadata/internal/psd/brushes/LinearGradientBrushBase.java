@@ -42,12 +42,12 @@ public abstract class LinearGradientBrushBase extends TransformableBrushBase
         this.setTransform(LinearGradientBrushBase.createTransform(this.rectangle));
     }
 
-    /** Initializes a new instance of the LinearGradientBrushBase class with the specified rectangular region, angle and reversed flag. */
+    /** Initializes a new instance of the LinearGradientBrushBase class with the specified rectangular region, angle and scaled flag. */
     protected LinearGradientBrushBase(com.belvovio.metadata.internal.imaging.graphics.psd.RectangleF rect, float angle, boolean isAngleScalable)
     {
         this.normalizeRectangle(rect);
         this.angle = angle;
-        this.reversed = isAngleScalable;
+        this.scaled = isAngleScalable;
         this.setTransform(LinearGradientBrushBase.createTransform(this.rectangle));
     }
 
