@@ -38,9 +38,13 @@ public class FillLayer extends LayerBase {
      */
     @Override
     public boolean isVisible() {
-        // Visibility is taken from the group end entry that closes this layer's group, not from
-        // this layer's own flags.
-        return getAdjustmentInfo().isGroupVisible();
+        // Visibility is taken from the group end entry that closes this layer's group; this layer's
+        // own flags are used only when there is no such entry.
+        LayerGroupEnd adjustmentInfo = getAdjustmentInfo();
+        if (adjustmentInfo == null) {
+            return super.isVisible();
+        }
+        return adjustmentInfo.isGroupVisible();
     }
 
     /**
