@@ -88,7 +88,7 @@ public class PsdLayer extends LayerBase {
 
     public final String getName() {
         synchronized (syncRoot) {
-            return this.layerData.getName();
+            return this.layerData != null ? this.layerData.getName() : null;
         }
     }
 
@@ -140,12 +140,13 @@ public class PsdLayer extends LayerBase {
     public final PixelData getPixelData() {
         TextLayerData data = Operators.as(this.layerData, TextLayerData.class);
         synchronized (syncRoot) {
-            return data.getPixelData();
+            return data != null ? data.getPixelData() : null;
         }
     }
 
     public final void setVisible(boolean value) {
         this.visible = value;
+        this.hidden = !value;
     }
 
     public final MaskImage getMask() {
