@@ -300,13 +300,13 @@ public class BlackPointCompensator implements ColorConverter {
                 }
             }
 
-            // A round-tripping curve puts the default black in counts. The fit further down still
-            // overwrites counts, though.
+            // A round-tripping curve puts the default black in counts.
             if (compare) {
                 counts[0] = coeffs[0];
                 counts[1] = coeffs[1];
                 counts[2] = coeffs[2];
                 LabConverter.convertForTransform(counts, this.settings.getReferenceWhite());
+                return;
             }
 
             float[] percentages = new float[101];

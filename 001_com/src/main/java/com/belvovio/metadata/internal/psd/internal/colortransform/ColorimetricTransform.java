@@ -282,6 +282,7 @@ public class ColorimetricTransform implements ColorTransform {
                 point[1] = neutral[1];
                 point[2] = neutral[2];
                 ColorMath.labToXyz(point, this.form.getWhitePoint());
+                return;
             }
 
             // One sample per integer lightness from 0 to 100.

@@ -276,12 +276,12 @@ public class IccColorConverter implements AngleRange {
                 }
                 t += 1.0f;
             }
-            // Even after setting xyz here, the code below still runs the fit and overwrites xyz.
             if (bypass) {
                 xyz[0] = dFlt[0];
                 xyz[1] = dFlt[1];
                 xyz[2] = dFlt[2];
                 ColorMath.applyIntent(xyz, this.renderingForm.getWhitePoint());
+                return;
             }
         }
         float[] inputL = new float[101];

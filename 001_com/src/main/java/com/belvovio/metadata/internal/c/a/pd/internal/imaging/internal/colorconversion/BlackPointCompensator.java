@@ -274,9 +274,8 @@ public class BlackPointCompensator implements BlackPointTransform {
             blackPoint[0] = labBlack[0];
             blackPoint[1] = labBlack[1];
             blackPoint[2] = labBlack[2];
-            // A valid estimate is written here, but the curve fit below still overwrites
-            // blackPoint[0].
             IccConversionMethods.labToXyz(blackPoint, this.context.getWhitePoint());
+            return;
         }
         float[] temp = new float[101];
         float[] normL = new float[101];
