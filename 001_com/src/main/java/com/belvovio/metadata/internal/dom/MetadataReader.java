@@ -166,6 +166,7 @@ class MetadataReader {
         } else if ("Resources".equals(name)) {
             // Resources were already handed over in the first pass, so their content is skipped
             // here.
+            handleEnd(reader);
             reader.skipElement();
         }
     }

@@ -178,6 +178,7 @@ class ResourceReader {
         if (reader.isEmptyElement()) {
             handleEnd(reader);
         } else if ("Resources".equals(name)) {
+            handleEnd(reader);
             reader.skipElement();
         }
     }
