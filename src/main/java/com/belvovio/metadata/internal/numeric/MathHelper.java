@@ -138,7 +138,9 @@ public final class MathHelper {
 
         long multiple = 1L;
         for (int i = 0; i < digits; i++) multiple *= 10L;
-        return (double) roundToLong(value * multiple) / multiple;
+        double scaled = value * multiple;
+        if (Math.abs(scaled) >= (double) Long.MAX_VALUE) return value;
+        return (double) roundToLong(scaled) / multiple;
     }
 
     // Rounded value * ndx / 255

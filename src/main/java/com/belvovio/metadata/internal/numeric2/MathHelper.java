@@ -134,9 +134,13 @@ public final class MathHelper {
         }
 
         // The value is scaled, rounded, then scaled back: 1.2345 with 2 decimals becomes 123.45,
-        // rounds to 123, and returns 1.23. If value * factor leaves the long range, the result is
-        // Long.MIN_VALUE / factor.
-        return (double) roundDoubleToLong(value * factor) / factor;
+        // rounds to 123, and returns 1.23. If value * factor leaves the long range, the value is
+        // returned as it is.
+        double scaled = value * factor;
+        if (Math.abs(scaled) >= (double) Long.MAX_VALUE) {
+            return value;
+        }
+        return (double) roundDoubleToLong(scaled) / factor;
     }
 
     /**

@@ -941,7 +941,11 @@ public final class MathUtils {
                     // Midpoints go toward positive infinity through Math.round. With nDig 1, 1.25
                     // scales to 12.5 and becomes 1.3, while -1.25 scales to -12.5 and becomes
                     // -1.2.
-                    return (double)Math.round(value * (double)num) / (double)num;
+                    double scaled = value * (double)num;
+                    if (abs(scaled) >= (double)Long.MAX_VALUE) {
+                        return value;
+                    }
+                    return (double)Math.round(scaled) / (double)num;
                 }
             } else {
                 throw new ArgumentOutOfRangeException("Value is too small or too big.");

@@ -205,7 +205,8 @@ public final class MathHelper {
     }
 
     /**
-     * Keeps the integer part and increments it when the fraction part meets the condition below.
+     * Keeps the integer part and moves it one step away from zero when the fraction part meets the
+     * conditions below.
      */
     public static Decimal roundAwayFromZero(Decimal d) {
         Decimal integerPart = Decimal.truncate(d);
@@ -215,6 +216,8 @@ public final class MathHelper {
                 && Decimal.notEqual(Decimal.add(new Decimal("2.0"), Decimal.subtract(Decimal.multiply(integerPart, new Decimal("2.0")), Decimal.truncate(Decimal.multiply(integerPart, new Decimal("2.0"))))), new Decimal("0.0"))
                 || Decimal.greaterThan(fractionalPart, new Decimal("0.5"))) {
             integerPart = Decimal.increment(integerPart);
+        } else if (Decimal.lessThan(fractionalPart, new Decimal("-0.5")) || Decimal.equal(fractionalPart, new Decimal("-0.5"))) {
+            integerPart = Decimal.subtract(integerPart, Decimal.ofInt(1));
         }
 
         return integerPart;
@@ -246,6 +249,8 @@ public final class MathHelper {
             integerPart = Decimal.increment(integerPart);
         } else if (Decimal.lessThan(integerPart, Decimal.ofInt(0)) && Decimal.greaterThan(fractionalPart, new Decimal("0.5"))) {
             integerPart = Decimal.increment(integerPart);
+        } else if (Decimal.lessThan(fractionalPart, new Decimal("-0.5")) || Decimal.equal(fractionalPart, new Decimal("-0.5"))) {
+            integerPart = Decimal.subtract(integerPart, Decimal.ofInt(1));
         }
 
         return integerPart;
@@ -295,7 +300,11 @@ public final class MathHelper {
         }
 
         // For example, 1.236 with 2 decimals scales to 123.6, rounds to 124, and gives 1.24.
-        return ((double) Math.round(a * scale) / scale);
+        double scaled = a * scale;
+        if (abs(scaled) >= (double) Long.MAX_VALUE) {
+            return a;
+        }
+        return ((double) Math.round(scaled) / scale);
     }
 
     public static double round(double a, short mode) {

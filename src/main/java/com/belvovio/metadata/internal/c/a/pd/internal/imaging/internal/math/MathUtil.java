@@ -174,7 +174,11 @@ public final class MathUtil {
 
     // Scale, round half to even, then scale back. For 1.2345 with 3 decimals this gives 1234.5,
     // then 1234, then 1.234.
-    long preparedValue = roundToLong(value * factor);
+    double scaled = value * factor;
+    if (Math.abs(scaled) >= (double) Long.MAX_VALUE) {
+      return value;
+    }
+    long preparedValue = roundToLong(scaled);
     return preparedValue / (double) factor;
   }
 

@@ -282,10 +282,6 @@ public final class MathUtils {
         return roundAwayFromZero(d);
     }
 
-    /**
-     * For a negative value, an exact half is left at the truncated part and is not moved away from
-     * zero.
-     */
     static DecimalValue roundAwayFromZero(DecimalValue d) {
         DecimalValue integralPart = DecimalValue.truncate(d);
         DecimalValue fractionalPart = DecimalValue.remainder(d, integralPart);
@@ -293,6 +289,8 @@ public final class MathUtils {
             integralPart = DecimalValue.increment(integralPart);
         } else if (DecimalValue.lessThan(integralPart, DecimalValue.fromInt(0)) && DecimalValue.greaterThan(fractionalPart, new DecimalValue("0.5"))) {
             integralPart = DecimalValue.increment(integralPart);
+        } else if (DecimalValue.lessThan(fractionalPart, new DecimalValue("-0.5")) || DecimalValue.equal(fractionalPart, new DecimalValue("-0.5"))) {
+            integralPart = DecimalValue.add(integralPart, DecimalValue.fromInt(-1));
         }
         return integralPart;
     }
@@ -345,7 +343,11 @@ public final class MathUtils {
         }
         // Math.round settles ties upward here, so with decimals above zero this does not round to
         // even.
-        return ((double) Math.round(d * divisor)) / divisor;
+        double scaled = d * divisor;
+        if (abs(scaled) >= (double) Long.MAX_VALUE) {
+            return d;
+        }
+        return ((double) Math.round(scaled)) / divisor;
     }
 
     /**
