@@ -168,12 +168,11 @@ final class RuntimeMethod extends MethodBase {
         if (name.length() < 5) {
             return false;
         }
-        // These are whole-name equality checks under the current culture, not prefix checks. Only
-        // a name exactly equal to one of these strings sets a flag.
-        isGetter = StringHelper.isEqualCurrentCulture(name, "get_");
-        isSetter = StringHelper.isEqualCurrentCulture(name, "set_");
-        isAdder = StringHelper.isEqualCurrentCulture(name, "add_");
-        isRemover = StringHelper.isEqualCurrentCulture(name, "remove_");
+        // These are prefix checks. A name that starts with one of these strings sets a flag.
+        isGetter = name.startsWith("get_");
+        isSetter = name.startsWith("set_");
+        isAdder = name.startsWith("add_");
+        isRemover = name.startsWith("remove_");
         return isGetter || isSetter || isAdder || isRemover;
     }
 
