@@ -440,7 +440,7 @@ class RuntimeType extends ReflectedType {
                 cacheKey[0] = 1;
             }
             // a trailing "*" turns the lookup into a prefix search
-            if (compareWildcard && StringHelper.isEqualIgnoreCase(name[0], "*", (short) 4)) {
+            if (compareWildcard && name[0].endsWith("*")) {
                 // Drops the last character of the name and switches the cache lookup to key 0.
                 name[0] = StringHelper.substring(name[0], 0, name[0].length() - 1);
                 isPrefixSearch[0] = true;
@@ -585,11 +585,11 @@ class RuntimeType extends ReflectedType {
 
     private static boolean matchesName(MemberBase memberInfo, String name, boolean ignoreCase) {
         if (ignoreCase) {
-            if (!StringHelper.isEqual(StringHelper.toLower(memberInfo.getName(), CultureInfo.getCurrent()), name, (short) 4)) {
+            if (!StringHelper.toLower(memberInfo.getName(), CultureInfo.getCurrent()).startsWith(name)) {
                 return false;
             }
         } else {
-            if (!StringHelper.isEqual(memberInfo.getName(), name, (short) 4)) {
+            if (!memberInfo.getName().startsWith(name)) {
                 return false;
             }
         }
