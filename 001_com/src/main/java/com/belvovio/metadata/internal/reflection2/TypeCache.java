@@ -8,7 +8,7 @@ import java.util.LinkedHashMap;
 
 public final class TypeCache {
     /**
-     * Unsynchronized static map. Entries are never removed, so each Class maps to one
+     * Static map guarded by the class lock. Entries are never removed, so each Class maps to one
      * ReflectedType for the life of the class loader.
      */
     private static final LinkedHashMap<Class, ReflectedType> cache = new LinkedHashMap<Class, ReflectedType>();
@@ -35,7 +35,7 @@ public final class TypeCache {
         cache.put(clazz, runtimeType);
     }
 
-    public static ReflectedType getRuntimeType(Class<?> clazz) {
+    public static synchronized ReflectedType getRuntimeType(Class<?> clazz) {
         if (clazz == null) {
             throw new ArgumentNullException3("aClass", "Class should be not null");
         }
@@ -44,7 +44,7 @@ public final class TypeCache {
         boolean isCached = TypeCache.tryGetCached(clazz, runtimeTypeRef);
         ReflectedType runtimeType = runtimeTypeRef.value;
 
-        // The check and the insert are not atomic, so concurrent callers may each create a
+        // The check and the insert run under the class lock, so each class gets a single
         // RuntimeType, and only the first one stored is kept.
         if (!isCached) {
             runtimeType = new RuntimeType(clazz);

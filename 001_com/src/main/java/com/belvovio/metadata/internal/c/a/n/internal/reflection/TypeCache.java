@@ -8,7 +8,7 @@ import java.util.LinkedHashMap;
 
 /**
  * Maps each Class to one RuntimeType for the life of the process; entries are never removed and
- * access is not synchronized.
+ * access is guarded by the class lock.
  */
 public final class TypeCache {
     private static final LinkedHashMap<Class, RuntimeType> cache = new LinkedHashMap();
@@ -30,7 +30,7 @@ public final class TypeCache {
         }
     }
 
-    public static RuntimeType forClass(Class<?> cls) {
+    public static synchronized RuntimeType forClass(Class<?> cls) {
         if (cls == null) {
             throw new ArgumentNullException("aClass", "Class should be not null");
         }
