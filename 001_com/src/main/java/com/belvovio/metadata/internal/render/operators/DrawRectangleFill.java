@@ -38,9 +38,9 @@ public class DrawRectangleFill implements Operator {
         if (attributes == null) {
             canvas.getGraphics().fillImageBlend(image, rectangle, srcRectangle, blendMode);
         } else {
-            // Three corners, top-left, top-right and bottom-right, define the parallelogram that
+            // Three corners, top-left, top-right and bottom-left, define the parallelogram that
             // the styled draw takes, so the rectangle maps unrotated.
-            FloatPoint[] points = new FloatPoint[]{new FloatPoint(rectangle.getLeft(), rectangle.getTop()), new FloatPoint(rectangle.getRight(), rectangle.getTop()), new FloatPoint(rectangle.getRight(), rectangle.getBottom())};
+            FloatPoint[] points = new FloatPoint[]{new FloatPoint(rectangle.getLeft(), rectangle.getTop()), new FloatPoint(rectangle.getRight(), rectangle.getTop()), new FloatPoint(rectangle.getLeft(), rectangle.getBottom())};
             canvas.getGraphics().drawImagePointsStyled(image, points, srcRectangle, blendMode, attributes);
         }
 
