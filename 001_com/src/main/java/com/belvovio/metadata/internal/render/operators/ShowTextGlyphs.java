@@ -27,6 +27,7 @@ import java.awt.Shape;
 import java.awt.font.FontRenderContext;
 import java.awt.font.GlyphVector;
 import java.awt.geom.AffineTransform;
+import java.nio.charset.StandardCharsets;
 import java.util.Locale;
 
 /**
@@ -112,9 +113,9 @@ public class ShowTextGlyphs extends DateValueFunction {
     }
 
     private void drawGlyphOutlines(CanvasConstants canvas, TextOperation textOperation, TransformablePaint brush, FontFace font, String text, FloatPoint[] coordinates) {
-        // Glyph codes come from the default-charset bytes, one per char, so a multi-byte character
-        // shifts the codes.
-        byte[] bytes = text.getBytes();
+        // Glyph codes come from single-byte charset bytes, exactly one per char, so codes stay
+        // aligned with the characters.
+        byte[] bytes = text.getBytes(StandardCharsets.ISO_8859_1);
         int length = text.length();
         int[] glyphCodes = new int[length];
 

@@ -25,6 +25,7 @@ import com.belvovio.metadata.internal.core.graphics.imaging.internal.convert.Dim
 import java.awt.Shape;
 import java.awt.font.GlyphVector;
 import java.awt.geom.AffineTransform;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Draws a text run record, either as text or as filled glyph outlines.
@@ -139,11 +140,11 @@ public class TextRunHandler extends TextHandlerBase {
 		}
 	}
 
-	// Glyph codes are the string's bytes in the platform charset
+	// Glyph codes are the string's bytes in a single-byte charset
 	private int[] toByteCodes(String text) {
-		// Bytes come from the platform default charset; indexing them by character count assumes
-		// one byte per character, and a multi-byte character shifts every later code.
-		byte[] bytes = text.getBytes();
+		// Bytes come from a single-byte charset, exactly one per character, so codes stay aligned
+		// with the characters.
+		byte[] bytes = text.getBytes(StandardCharsets.ISO_8859_1);
 		int length = text.length();
 		int[] codes = new int[length];
 		for (int i = 0; i < length; ++i) {

@@ -26,6 +26,7 @@ import java.awt.Shape;
 import java.awt.font.FontRenderContext;
 import java.awt.font.GlyphVector;
 import java.awt.geom.AffineTransform;
+import java.nio.charset.StandardCharsets;
 
 /// <summary>
 /// Defines the algorithms to render a text string at the specified positions
@@ -150,7 +151,7 @@ public class TextDrawHandler extends ShowTextOp {
     }
 
     private int[] toByteValues(String textData) {
-        byte[] arr = textData.getBytes();
+        byte[] arr = textData.getBytes(StandardCharsets.ISO_8859_1);
         int[] intChars = new int[textData.length()];
         for (int i = 0; i < textData.length(); i++)
             intChars[i] = ((int) arr[i]) & 0x00ff;

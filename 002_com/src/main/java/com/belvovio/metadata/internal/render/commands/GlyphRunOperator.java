@@ -24,6 +24,7 @@ import com.belvovio.metadata.internal.imaging.drawing.render.internal.exceptions
 import java.awt.Shape;
 import java.awt.font.GlyphVector;
 import java.awt.geom.AffineTransform;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Draws a glyph-run record either as separate strings per position or as filled glyph outlines,
@@ -184,9 +185,9 @@ public class GlyphRunOperator extends DrawStringHandler {
 
     // Maps each character to its byte in the platform's default charset.
     private int[] toCharCodes(String stringValue) {
-        // Each char is assumed to map to exactly one byte in the default charset; a multi-byte
-        // encoding would misalign bytes and characters.
-        byte[] originalBytes = stringValue.getBytes();
+        // A single-byte charset maps each char to exactly one byte, so bytes and characters stay
+        // aligned.
+        byte[] originalBytes = stringValue.getBytes(StandardCharsets.ISO_8859_1);
         int[] charCodes = new int[stringValue.length()];
         for (int i = 0; i < stringValue.length(); i++) {
             charCodes[i] = originalBytes[i] & 0xFF;

@@ -27,6 +27,7 @@ import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import java.awt.image.RasterFormatException;
 import java.awt.image.RenderedImage;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Map;
 import java.util.Stack;
@@ -2307,9 +2308,9 @@ final class Java2DRenderer {
 	}
 
 	private GlyphVector createGlyphs(String string) {
-		// The bytes come from the platform's default charset, one per character index. A
-		// multi-byte encoding would shift them out of line with the characters.
-		byte[] bytes = string.getBytes();
+		// The bytes come from a single-byte charset, exactly one per character, so they stay in
+		// line with the characters.
+		byte[] bytes = string.getBytes(StandardCharsets.ISO_8859_1);
 		int[] codes = new int[string.length()];
 		// convert each character to a glyph code
 		for (int j = 0; j < string.length(); j++) {

@@ -29,6 +29,7 @@ import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import java.awt.image.RasterFormatException;
 import java.awt.image.RenderedImage;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Map;
 import java.util.Stack;
@@ -1745,7 +1746,7 @@ final class GraphicsCanvas {
     }
 
     private GlyphVector createGlyphs(String text) {
-        byte chars[] = text.getBytes();
+        byte chars[] = text.getBytes(StandardCharsets.ISO_8859_1);
         int codes[] = new int[text.length()];
         for (int index = 0; index < text.length(); index++)
             codes[index] = ValueConverter.toIntClamped(chars[index], 6);

@@ -26,6 +26,7 @@ import java.awt.Font;
 import java.awt.Shape;
 import java.awt.font.GlyphVector;
 import java.awt.geom.AffineTransform;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Text draw operation handler.
@@ -181,12 +182,11 @@ public class TextDrawHandler extends OffsetAdjustHandler {
     }
 
     /**
-     * Maps each character to an unsigned byte 0..255 taken from the platform default encoding.
+     * Maps each character to an unsigned byte 0..255 taken from a single-byte charset.
      */
     private int[] toCharCodes(String value) {
-        // With a multibyte default encoding the byte array can outgrow the string, and only the
-        // first length() bytes are used.
-        byte[] buffer = value.getBytes();
+        // A single-byte charset gives exactly one byte per character.
+        byte[] buffer = value.getBytes(StandardCharsets.ISO_8859_1);
         int cnt = value.length();
         int[] charCodes = new int[cnt];
         for (int i = 0; i < cnt; i++) {

@@ -25,6 +25,7 @@ import com.belvovio.metadata.internal.embedded.vendor.pd.internal.imaging.intern
 import java.awt.Shape;
 import java.awt.font.GlyphVector;
 import java.awt.geom.AffineTransform;
+import java.nio.charset.StandardCharsets;
 import java.util.Locale;
 
 /**
@@ -138,9 +139,9 @@ public class GlyphTextHandler extends TextPainter {
     }
 
     private int[] toCharCodes(String text) {
-        // getBytes() uses the platform default charset, and a multibyte encoding shifts the byte
-        // positions away from the character positions.
-        byte[] bytes = text.getBytes();
+        // A single-byte charset gives exactly one byte per character, so byte positions match the
+        // character positions.
+        byte[] bytes = text.getBytes(StandardCharsets.ISO_8859_1);
         int length = text.length();
         int[] codes = new int[length];
         for (int i = 0; i < length; i++) {
