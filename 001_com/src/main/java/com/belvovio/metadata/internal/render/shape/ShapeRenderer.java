@@ -122,30 +122,27 @@ public class ShapeRenderer {
                         Color2.notEquals(((SolidBrush) glyphRun.getBrush()).getColor(), Color2.Transparent))) {
             style.setFontName(glyphRun.getFont().getName());
             style.setFontSize(glyphRun.getFont().getSize());
-            // Only single style values are accepted. A combined value such as bold plus italic (3)
-            // reaches the default branch and throws.
-            switch (glyphRun.getFont().getStyle()) {
-                case 0:
-                    break;
+            // Each style flag is applied on its own, so a combined value such as bold plus italic
+            // (3) sets both attributes. A value with bits outside the four flags throws.
+            int fontStyle = glyphRun.getFont().getStyle();
+            if ((fontStyle & ~15) != 0) {
+                throw new ArgumentOutOfRangeException();
+            }
 
-                case 1:
-                    style.setBold(true);
-                    break;
+            if ((fontStyle & 1) != 0) {
+                style.setBold(true);
+            }
 
-                case 2:
-                    style.setItalic(true);
-                    break;
+            if ((fontStyle & 2) != 0) {
+                style.setItalic(true);
+            }
 
-                case 4:
-                    style.setUnderline(true);
-                    break;
+            if ((fontStyle & 4) != 0) {
+                style.setUnderline(true);
+            }
 
-                case 8:
-                    style.setStrikethrough(true);
-                    break;
-
-                default:
-                    throw new ArgumentOutOfRangeException();
+            if ((fontStyle & 8) != 0) {
+                style.setStrikethrough(true);
             }
 
             // Only font unit 2 changes the layer's text unit. Every other unit keeps the layer
