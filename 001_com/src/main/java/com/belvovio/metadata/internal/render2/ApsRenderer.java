@@ -306,6 +306,7 @@ public class ApsRenderer extends RenderVisitor {
                 hasVisibleBrush(glyphs.getStroke().getBrush())) {
             pen = PenFactory.create(glyphs.getStroke(), null);
         }
+        float strokeWidth = glyphs.getStroke() != null ? glyphs.getStroke().getWidth() : 0.0f;
 
         // The origin is copied into a new point, so the string draws cannot move the run's origin.
         PointF2 offset = new PointF2(glyphs.getOriginX(), glyphs.getOriginY());
@@ -337,6 +338,9 @@ public class ApsRenderer extends RenderVisitor {
                         graphics.drawPath(pen, walker.getPath());
                     }
                 } finally {
+                    if (glyphs.getStroke() != null) {
+                        glyphs.getStroke().setWidth(strokeWidth);
+                    }
                     if (pen != null) {
                         pen.dispose();
                     }
@@ -578,8 +582,10 @@ public class ApsRenderer extends RenderVisitor {
                 targetRect.setHeight(ValueConverter.toFloat(Double.valueOf(UnitConverter.round(targetRect.getHeight())), 14));
                 targetRect.setX(ValueConverter.toFloat(Double.valueOf(UnitConverter.round(targetRect.getLeft())), 14));
                 targetRect.setY(ValueConverter.toFloat(Double.valueOf(UnitConverter.round(targetRect.getTop())), 14));
+                Matrix2 savedMatrix = graphics.getMatrix().copy();
                 graphics.resetTransform();
                 graphics.drawImageAt(image, new Point2(0, 0));
+                graphics.setMatrix(savedMatrix);
             } else {
                 graphics.drawImage(image, destP, originalBounds.copy(),
                         currentPlane, renderHints);
