@@ -69,7 +69,7 @@ public class AreaResampler  {
             int aFilterLength = rowSpans.get(sy).intValue();
             int syOrigin = rowSourceIndexes.get(sy).intValue();
             int ddy = rowTargetIndexes.get(sy).intValue();
-            int ddyNext = (sy < yNums - 1 ? rowTargetIndexes.get(sy + 1).intValue() : 0);
+            int ddyNext = (sy < yNums - 1 ? rowTargetIndexes.get(sy + 1).intValue() : -1);
 
             // A source row cut by a target edge appears in two consecutive entries, so it is
             // fetched only when it changes. The sy < 1 test short-circuits before get(sy - 1) is

@@ -81,7 +81,7 @@ public class AreaAverageResampler {
             int j = dstRowIndex.get(k);
             // A destination row is flushed only when the next segment targets a different
             // destination row.
-            int jNext = k < rowSegCount - 1 ? dstRowIndex.get(k + 1) : 0;
+            int jNext = k < rowSegCount - 1 ? dstRowIndex.get(k + 1) : -1;
 
             // Consecutive segments can share a source row, so the row is read only when its index
             // changes.
