@@ -29,7 +29,7 @@ public final class KerningCalculator {
 
         Rectangle prevSize = TextItemUtils.measure(prevText, prevFont);
         Rectangle currSize = TextItemUtils.measure(currentText, currentFont);
-        Rectangle merged = TextItemUtils.measure(StringHelper.concat(new String[]{currentText, prevText}), currentFont);
+        Rectangle merged = TextItemUtils.measure(StringHelper.concat(new String[]{prevText, currentText}), currentFont);
         return -(merged.getWidth() - (currSize.getWidth() + prevSize.getWidth()));
     }
 }
