@@ -331,7 +331,7 @@ public final class PsdIoHelper
 			data[i * 2 + 1] = temp;
 		}
 
-		return Encodings.getEncoding("us-ascii").getString(data, 0, data.length);
+		return Encodings.getEncoding("utf-16").getString(data, 0, data.length);
 	}
 
 	public static String readUtf16PascalFromStart(byte[] buffer)
