@@ -183,7 +183,7 @@ public abstract class PsdRasterBase extends RasterImage2 implements PsdRasterSou
 		}
 		int width = header.getWidth();
 		scanlineCache.setCapacity(width * colorType.getComponentSize());
-		target.setColorType(header.getColorType());
+		target.setColorType(colorType);
 		StreamContainer container = getContainer();
 		synchronized (container.getSyncRoot())
 		{
@@ -218,7 +218,7 @@ public abstract class PsdRasterBase extends RasterImage2 implements PsdRasterSou
 				}
 			}
 			ColorType sourceColorType = header.getColorType();
-			if (ColorType.isCompatible(colorType, ColorType.getCmyk()) && ColorType.isCompatible(colorType, ColorType.getLab()))
+			if (!ColorType.isCompatible(colorType, sourceColorType))
 			{
 				StreamSource activeSource = primarySource;
 				int height = header.getHeight();
@@ -475,10 +475,10 @@ public abstract class PsdRasterBase extends RasterImage2 implements PsdRasterSou
 					data = rgb;
 				}
 				// Rebuilds opaque ARGB from the first three bytes of each pixel, with pixels
-				// channelCount bytes apart.
+				// channelCount bytes apart for mode 9 and 3 bytes apart after RGB conversion.
 				for (int i = 0; i < argb.length; i++)
 				{
-					int offset = i * channelCount;
+					int offset = i * (getHeader().getColorMode() == 9 ? channelCount : 3);
 					argb[i] = 0xff << 24 |
 							((data[offset++] & 0xff) << 16) |
 							((data[offset++] & 0xff) << 8) |

@@ -218,7 +218,8 @@ public abstract class PsdRawImage extends ImageBase implements RawDataSource {
         // is given.
         this.rawDataSettings.setLineSize(width * pixelFormat.getChannelsCount());
 
-        // The caller's settings are overwritten with the header's pixel format.
+        // The caller's settings get the header's pixel format, or the requested one below when
+        // the bytes are converted to it.
         dataSetting.setPixelDataFormat(imageHeader.getPixelDataFormat());
         DataStream stream = this.getStream();
         synchronized (stream.getSyncRoot()) {
@@ -264,6 +265,7 @@ public abstract class PsdRawImage extends ImageBase implements RawDataSource {
                 byte[] converted = new byte[width * height * pixelFormat.getChannelsCount()];
                 pixelConverter.convert(area, plainRawData, 0, converted, 0);
                 plainRawData = converted;
+                dataSetting.setPixelDataFormat(pixelFormat);
             } else if (invert) {
                 for (int i = 0; i < plainRawData.length; i++) {
                     plainRawData[i] = (byte) ~(plainRawData[i] & 0xFF);
