@@ -110,7 +110,7 @@ public final class PsdRleReader extends RleReaderBase {
             }
 
             if (rleStream == null) {
-                int readPosition = (currentRow << 1) + tableIndex;
+                int readPosition = (currentRow * sampleSize) + tableIndex;
                 int tablePosition = owner.getHeader().getWidth() - currentRow;
                 int[] readPositionRef = new int[]{readPosition};
                 int[] tablePositionRef = new int[]{owner.tablePosition};

@@ -197,7 +197,7 @@ public final class PsdRleReader extends BlockReader
         this.decompressor = null;
       }
       if (this.decompressor == null) {
-        int byteCount = this.currentRow * 2 + this.startOffset;
+        int byteCount = this.currentRow * this.bytesPerCount + this.startOffset;
         int rows = this.owner.getHeader().getHeight() - this.currentRow;
 
         int[] byteCountRef = { byteCount };

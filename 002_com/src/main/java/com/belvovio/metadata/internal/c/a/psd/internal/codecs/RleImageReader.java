@@ -209,7 +209,7 @@ public final class RleImageReader extends DecodeResult {
             }
 
             if (decompressor == null) {
-                int dataOffset = (currentRow << 1) + tableOffset;
+                int dataOffset = (currentRow * sampleSize) + tableOffset;
                 int rows = reader.getHeader().getHeight() - currentRow;
                 int[] headerPositionHolder = new int[]{dataOffset};
                 int[] prevLengthHolder = new int[]{reader.prevLength};
