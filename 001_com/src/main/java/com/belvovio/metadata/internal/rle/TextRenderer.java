@@ -288,8 +288,8 @@ public class TextRenderer
         }
         FontNameInfo nameInfo = fontNameInfo;
         int fontStyle = nameInfo.getStyle();
-        nameInfo.setStyle((style.isBold() ? 1 : fontStyle) | (style.isItalic() ? 2 : fontStyle)
-                | (style.isUnderline() ? 4 : fontStyle) | (style.isStrikethrough() ? 8 : fontStyle));
+        fontStyle = (style.isBold() ? 1 : fontStyle) | (style.isItalic() ? 2 : fontStyle)
+                | (style.isUnderline() ? 4 : fontStyle) | (style.isStrikethrough() ? 8 : fontStyle);
 
         String fontName = nameInfo.getFamilyName() != null ? nameInfo.getFamilyName() : nameInfo.getPostScriptName();
         Font2 font = new Font2(fontName, (float) style.getFontSize(), fontStyle, GraphicsUnit.Pixel);
@@ -817,7 +817,7 @@ public class TextRenderer
             {
                 TextLine prevLine = this.lines.getPage(pageIndex - 1);
                 int gap = line.getTop() - (prevLine.getTotalHeight() - prevLine.getBaseline()) - line.getBaseline();
-                line.setLength(gap);
+                line.setGap(gap);
                 if (offset + line.getGap() < 0.0D)
                 {
                     startOffset -= prevLine.getTotalHeight() + line.getGap();
@@ -1308,7 +1308,7 @@ public class TextRenderer
         int top1 = boundsClip.getTop();
         int[] destination = refDestination[0];
         int width0 = boundsDestination.getWidth();
-        int yco0 = boundsClip.getY();
+        int yco0 = boundsSource.getY();
         int width1 = boundsSource.getWidth();
 
         for (int left0 = boundsClip.getLeft(); left0 < right; left0++)
@@ -1317,7 +1317,7 @@ public class TextRenderer
             for (int top0 = top1; top0 < down; top0++)
             {
                 int iOffset = left0 + top0 * width0;
-                int jOffset = left0 - boundsClip.getX() + (top0 - yco0) * width1;
+                int jOffset = left0 - boundsSource.getX() + (top0 - yco0) * width1;
                 destination[iOffset] = PixelBlend.blendPixel(destination[iOffset], source[jOffset], 1.0F);
             }
 

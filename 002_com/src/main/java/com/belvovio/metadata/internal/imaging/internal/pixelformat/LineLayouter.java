@@ -351,10 +351,10 @@ public class LineLayouter {
             entry.setName(style.getFontName());
         }
 
-        // The original flags are captured before the entry is updated. The font is built from
-        // those captured flags.
+        // The run's own flags are added to the entry's flags in a local value, so the shared
+        // entry is left unchanged and the font is built with the run's style.
         int flags = entry.getFlags();
-        entry.setFlags((style.isBold() ? 1 : flags)
+        flags = ((style.isBold() ? 1 : flags)
             | (style.isItalic() ? 2 : flags)
             | (style.isUnderline() ? 4 : flags)
             | (style.isStrikeout() ? 8 : flags));
@@ -1363,16 +1363,15 @@ public class LineLayouter {
         int top = intersectedRect.getTop();
         int[] dataBuffer = dataRef[0];
         int clipRectWidth = clipRect.getWidth();
-        int offsetTop = intersectedRect.getY();
+        int offsetTop = targetRect.getY();
         int targetWidth = targetRect.getWidth();
 
         for(int h = intersectedRect.getLeft(); h < right; ++h) {
             for(int v = top; v < bottom; ++v) {
                 // pos1 indexes the destination by the clip width. pos2 indexes the source relative
-                // to the intersection origin by the target width, so the source and target must
-                // share that origin.
+                // to the target origin by the target width.
                 int pos1 = h + v * clipRectWidth;
-                int pos2 = h - intersectedRect.getX() + (v - offsetTop) * targetWidth;
+                int pos2 = h - targetRect.getX() + (v - offsetTop) * targetWidth;
                 dataBuffer[pos1] = PixelBlender.blend(dataBuffer[pos1], pixels2[pos2], 1.0F);
             }
         }

@@ -532,14 +532,15 @@ public class PsdTextLayouter {
 		}
 
 		// Bits 1, 2, 4 and 8 are added for faux bold, faux italic, underline and strikethrough.
-		// When a flag is off, the style is ORed with itself and stays unchanged.
-		baseFI.setStyle(baseFI.getStyle() | (style.isFauxBold() ? 1 : baseFI.getStyle()));
-		baseFI.setStyle(baseFI.getStyle() | (style.isFauxItalic() ? 2 : baseFI.getStyle()));
-		baseFI.setStyle(baseFI.getStyle() | (style.getUnderline() ? 4 : baseFI.getStyle()));
-		baseFI.setStyle(baseFI.getStyle() | (style.isStrikethrough() ? 8 : baseFI.getStyle()));
+		// When a flag is off, the style is ORed with itself and stays unchanged. The sum is kept
+		// in a local value, so the catalog's font info is left unchanged for later runs.
+		int fontStyle = baseFI.getStyle() | (style.isFauxBold() ? 1 : baseFI.getStyle());
+		fontStyle |= style.isFauxItalic() ? 2 : fontStyle;
+		fontStyle |= style.getUnderline() ? 4 : fontStyle;
+		fontStyle |= style.isStrikethrough() ? 8 : fontStyle;
 		String fontName = baseFI.getFullName() != null ? baseFI.getFullName() : baseFI.getFamilyName();
 		FontDetails baseFd = adjustFont(
-				new FontDetails(fontName, (float) style.getFontSize(), baseFI.getStyle(), 2));
+				new FontDetails(fontName, (float) style.getFontSize(), fontStyle, 2));
 
 		// Baseline 1 scales the size by the superscript size and baseline 2 by the subscript size.
 		if (style.getBaseline() == 1) {

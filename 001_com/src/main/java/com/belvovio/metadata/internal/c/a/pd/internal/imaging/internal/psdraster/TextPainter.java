@@ -1260,14 +1260,14 @@ public class TextPainter {
         int top = activeBitmapBounds.getTop();
         int[] rasterData2 = rasterData[0];
         int width = data.getWidth();
-        int y = activeBitmapBounds.getY();
+        int y = data2.getY();
         int width2 = data2.getWidth();
         // activeBitmapBounds must lie inside both rectangles. Raster indices are relative to the
-        // background's origin, foreground indices to the active area's origin.
+        // background's origin, foreground indices to the foreground's origin.
         for (int x = activeBitmapBounds.getLeft(); x < right; x++) {
             for (int y2 = top; y2 < bottom; y2++) {
                 int rasterIndex = x + (y2 * width);
-                int runBitmapIndex = (x - activeBitmapBounds.getX()) + ((y2 - y) * width2);
+                int runBitmapIndex = (x - data2.getX()) + ((y2 - y) * width2);
                 rasterData2[rasterIndex] = AlphaBlender.blend(rasterData2[rasterIndex], runBitmap[runBitmapIndex], 1.0f);
             }
         }
