@@ -33,7 +33,7 @@ public class RtfDocumentRenderer extends RenderCanvas {
     /// <summary>
     /// Font record format.
     /// </summary>
-    private static final String FONT_ENTRY_FORMAT = "{{f{0}\\fnil\\fprq2\\ {1};}}";
+    private static final String FONT_ENTRY_FORMAT = "{{\\f{0}\\fnil\\fprq2\\ {1};}}";
 
     /// <summary>
     /// Color table prefix.
@@ -53,7 +53,7 @@ public class RtfDocumentRenderer extends RenderCanvas {
     /// <summary>
     /// Checkbox field format.
     /// </summary>
-    private static final String CHECKBOX_FIELD_FORMAT = "{{\\field{{\\*\\fldinst FORMCHECKBOX {{\\*\\formfield{{\\fftype1\\ffres25\\fftypetxt0\\ffsize1\\ffhps{0}\\ffdefres{1}}}}}}}}}{{\\fldrslt }}";
+    private static final String CHECKBOX_FIELD_FORMAT = "{{\\field{{\\*\\fldinst FORMCHECKBOX {{\\*\\formfield{{\\fftype1\\ffres25\\fftypetxt0\\ffsize1\\ffhps{0}\\ffdefres{1}}}}}}}{{\\fldrslt }}}}";
 
     /// <summary>
     /// Start of paragraph definition.
@@ -116,7 +116,7 @@ public class RtfDocumentRenderer extends RenderCanvas {
     private static final String DROPDOWN_FIELD_FORMAT =
         "{{\\field\\fldpriv{{\\*\\fldinst {{FORMDROPDOWN }}\r\n" +
         "                                                    {{\\*\\formfield{{\\fftype2\\ffres{0}\\fftypetxt0\\ffhaslistbox{{\\*\\ffname \r\n" +
-        "                                                    {1}}}\\ffdefres0{2}}}}}}}}}{{\\fldrslt }}";
+        "                                                    {1}}}\\ffdefres0{2}}}}}}}{{\\fldrslt }}}}";
 
     /// <summary>
     /// Dropdown item format.
@@ -370,7 +370,8 @@ public class RtfDocumentRenderer extends RenderCanvas {
 
         //Draw points
         for (PointF2 p : points) {
-            this.body.appendFormat(POLYLINE_POINT_FORMAT, p.getX(), p.getY());
+            PointF2 converted = Converter.convert(p.copy()).copy();
+            this.body.appendFormat(POLYLINE_POINT_FORMAT, converted.getX(), converted.getY());
         }
 
         //Closing part
