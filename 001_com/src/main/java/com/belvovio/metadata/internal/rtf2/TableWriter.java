@@ -277,12 +277,12 @@ final class TableWriter
 			return (Integer)cell.getFormat().get( 3900 );
 		}
 
-		// Counts the run of directly preceding cells with flag 2; two such cells give a span of 3.
-		TableCell previous = cell.getPrevious();
+		// Counts the run of directly following cells with flag 2; two such cells give a span of 3.
+		TableCell previous = cell.getNext();
 		while( previous != null && previous.getFormat().getColSpanFlag() == 2 )
 		{
 			count++;
-			previous = previous.getPrevious();
+			previous = previous.getNext();
 		}
 		return count;
 	}

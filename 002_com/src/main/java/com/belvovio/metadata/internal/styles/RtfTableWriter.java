@@ -323,13 +323,13 @@ final class RtfTableWriter
 		// An explicit span wins and must hold an Integer.
 		if (cell.getProps().getProperty(3900) != null)
 			return (Integer)(cell.getProps().getProperty(3900));
-		AxisElement prev = cell.getPrevious();
-		// Counts back over preceding cells with horizontal merge 2. For example, two such cells
+		AxisElement prev = cell.getNext();
+		// Counts the following cells with horizontal merge 2. For example, two such cells
 		// give a colspan of 3.
 		while (prev != null && prev.getProps().getHorizontalMerge() == 2)
 		{
 			colspan++;
-			prev = prev.getPrevious();
+			prev = prev.getNext();
 		}
 		return colspan;
 	}
