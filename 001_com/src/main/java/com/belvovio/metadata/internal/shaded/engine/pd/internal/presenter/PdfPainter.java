@@ -206,7 +206,6 @@ public class PdfPainter extends PresenterBase {
 
     public PdfPainter(PdfCanvas canvas) {
         this(canvas, PresenterFactory.createPresenterSettings(1));
-        groupStack.push(new Canvas2());
     }
 
     public PdfPainter(PdfCanvas canvas, TransformMatrix settings) {
@@ -348,7 +347,7 @@ public class PdfPainter extends PresenterBase {
             } else {
                 ContainerNode groupNode = groupStack.peek();
                 if (groupNode != null) {
-                    groupNode.addChild((ApsNode) node);
+                    groupNode.addChild((ApsNode) group);
                 }
                 groupStack.push(group);
             }
@@ -727,10 +726,12 @@ public class PdfPainter extends PresenterBase {
                 }
 
                 // A non-zero cap adds length to each dash, so the first dash grows by one pen
-                // width and the first gap shrinks by one.
+                // width and the first gap, when present, shrinks by one.
                 if (lineCapStyle != 0) {
                     scaledDashArray[0] += 1.0F;
-                    scaledDashArray[1] -= 1.0F;
+                    if (scaledDashArray.length > 1) {
+                        scaledDashArray[1] -= 1.0F;
+                    }
                 }
 
                 // make sure we don't have zero-dash lengths
