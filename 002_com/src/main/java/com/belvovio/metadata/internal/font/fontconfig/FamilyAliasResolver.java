@@ -88,6 +88,9 @@ class FamilyAliasResolver extends SimpleXmlParser implements SimpleXmlParser.Han
    @Override
    public void endElement(String name) {
       // Pops the last name pushed; this assumes start and end events are balanced.
+      if (this.isPathEquals("/fontconfig/alias")) {
+         this.familyMatched = false;
+      }
       this.path.removeAt(this.path.size() - 1);
    }
 

@@ -120,6 +120,9 @@ class FontAliasFinder extends XmlParser implements XmlParser.Handler {
   @Override
   public void endTag(String tag) {
     // Assumes each end tag matches a start tag; an extra end tag on an empty stack would index -1.
+    if (isPath("/fontconfig/alias")) {
+      familyMatched = false;
+    }
     pathStack.removeAt(pathStack.size() - 1);
   }
 
@@ -142,8 +145,7 @@ class FontAliasFinder extends XmlParser implements XmlParser.Handler {
   @Override
   public void text(String data) {
     // Depends on document order: an alias family equal to the request sets the flag, and only
-    // prefer/family text seen after it is recorded. The flag is never reset, so a prefer in a
-    // later alias block can also be picked up.
+    // prefer/family text seen after it is recorded. The flag is cleared when the alias block ends.
     if (matchesAliasFamily() && data.toLowerCase().equals(requestedFamily)) {
       familyMatched = true;
     } else if (matchesPreferFamily() && familyMatched) {

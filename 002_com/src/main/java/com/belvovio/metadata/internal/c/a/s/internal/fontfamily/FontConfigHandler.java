@@ -80,6 +80,8 @@ class FontConfigHandler extends XmlParser implements XmlParser.Handler {
 
     @Override
     public void endElement(String elementName) {
+        if (pathEquals("/fontconfig/alias"))
+            inFamilyAlias = false;
         path.removeAt(path.size() - 1);
     }
 
@@ -95,8 +97,7 @@ class FontConfigHandler extends XmlParser implements XmlParser.Handler {
             if (elementName.toLowerCase().equals(family))
                 inFamilyAlias = true;
         } else if (isPreferFamilyPath()) {
-            // inFamilyAlias is never reset, so once any alias matches, later prefer entries still
-            // qualify; recordMatch keeps only the first.
+            // inFamilyAlias is cleared when the alias block ends; recordMatch keeps only the first.
             if (inFamilyAlias)
                 recordMatch(elementName);
         }

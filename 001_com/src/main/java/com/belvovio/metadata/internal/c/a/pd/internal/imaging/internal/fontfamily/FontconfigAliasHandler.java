@@ -95,6 +95,9 @@ class FontconfigAliasHandler extends FontconfigParser implements FontconfigParse
     public void onElementEnd(final String name) {
         // This assumes start and end events are balanced; an end event with an empty path would
         // throw.
+        if (this.pathEquals("/fontconfig/alias")) {
+            this.matched = false;
+        }
         this.families.removeAt(this.families.size() - 1);
     }
     
