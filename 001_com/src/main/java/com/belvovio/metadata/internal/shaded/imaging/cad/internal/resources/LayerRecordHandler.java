@@ -26,7 +26,7 @@ public final class LayerRecordHandler implements ResourceHandler {
 
     @Override
     public final ImageResource read(StreamContainer container, int resourceId) {
-        container.seek(4, 0);
+        container.seek(8, 0);
         int layerInfoLength = ByteConverter.readInt32(PsdIoHelper.readBytes(container, 4), 0);
         int layersLength = ByteConverter.readInt32(PsdIoHelper.readBytes(container, 4), 0);
         long layersStart = container.getPosition();
