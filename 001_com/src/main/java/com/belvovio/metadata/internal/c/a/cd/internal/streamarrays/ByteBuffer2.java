@@ -7,7 +7,6 @@ import com.belvovio.metadata.internal.c.a.cd.internal.arrays.ByteArray;
 import com.belvovio.metadata.internal.shaded.core.imaging.internal.boxing.ArrayConverter;
 import com.belvovio.metadata.internal.shaded.core.imaging.internal.buffers.Buffer;
 import com.belvovio.metadata.internal.shaded.core.imaging.internal.buffers.ByteArrayBuffer;
-import com.belvovio.metadata.internal.shaded.core.imaging.internal.buffers.IntArrayBuffer;
 import com.belvovio.metadata.internal.c.a.cd.internal.codec2.BufferUtils;
 import com.belvovio.metadata.internal.conversion2.TypeConverter;
 import com.belvovio.metadata.internal.shaded.core.imaging.internal.pixelregion.ByteRegionEnumerator;
@@ -115,9 +114,9 @@ public class ByteBuffer2 extends AdaptiveBuffer<Byte> implements ArrayHolder {
         if (TypeConverter.isInstanceOf(destinationBuffer, ByteBuffer2.class))
             destinationBuffer = ((ByteBuffer2) destinationBuffer).getByteStorage();
 
-        // Fast path only when both sides are IntArrayBuffer; offsets and length are cast to int
+        // Fast path only when both sides are ByteArrayBuffer; offsets and length are cast to int
         // here.
-        if (TypeConverter.isInstanceOf(sourceBuffer, IntArrayBuffer.class) && TypeConverter.isInstanceOf(destinationBuffer, IntArrayBuffer.class)) {
+        if (TypeConverter.isInstanceOf(sourceBuffer, ByteArrayBuffer.class) && TypeConverter.isInstanceOf(destinationBuffer, ByteArrayBuffer.class)) {
             SystemArray.copy((Object) sourceBuffer.toArray(), (int) srcOffset, (Object) destinationBuffer.toArray(), (int) dstOffset, (int) length);
             return;
         }

@@ -9,7 +9,6 @@ import com.belvovio.metadata.internal.shaded.imaging.psd.internal.reflection.Byt
 import com.belvovio.metadata.internal.shaded.imaging.psd.internal.arrays.ByteArrayView;
 import com.belvovio.metadata.internal.shaded.imaging.psd.internal.arrays.IBuffer;
 import com.belvovio.metadata.internal.shaded.imaging.psd.internal.paging.ByteFileBuffer;
-import com.belvovio.metadata.internal.shaded.imaging.psd.internal.intarrays.IntArrayView;
 import com.belvovio.metadata.internal.shaded.imaging.psd.system.io.Stream2;
 import com.belvovio.metadata.internal.shaded.imaging.psd.internal.allocation.Layout;
 
@@ -84,7 +83,7 @@ public class ByteManagedBuffer extends ManagedBuffer<Byte> implements Holder
 
         // Offsets and length are narrowed to int on this path, so it holds only for ranges within
         // int.
-        if (ByteRounder.isInstanceOf(sourceBytes, IntArrayView.class) && ByteRounder.isInstanceOf(destinationBytes, IntArrayView.class))
+        if (ByteRounder.isInstanceOf(sourceBytes, ByteArrayView.class) && ByteRounder.isInstanceOf(destinationBytes, ByteArrayView.class))
         {
             Object data = sourceBytes.toArray();
             Object copy = destinationBytes.toArray();

@@ -12,7 +12,6 @@ import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.allocatio
 import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.arrays.ByteArrayBase;
 import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.arrays5.ArrayAccessor;
 import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.memory.ByteArray;
-import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.primitives.IntArray;
 import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.casts.TypeCast;
 import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.raster3.ByteTileIterator;
 import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.raster3.ByteRegionIterator;
@@ -175,7 +174,7 @@ public class ByteMemoryBuffer extends LazyBuffer<Byte> implements ByteStreamColl
         }
 
         // Both sides plain arrays: one bulk copy, with indexes and length narrowed to int.
-        if (TypeCast.isInstanceOf(source, IntArray.class) && TypeCast.isInstanceOf(destination, IntArray.class)) {
+        if (TypeCast.isInstanceOf(source, ByteArray.class) && TypeCast.isInstanceOf(destination, ByteArray.class)) {
             SystemArray.copyRange(
                 (Object) source.getArray(),
                 (int)sourceIndex, (Object) destination.getArray(), (int)destIndex, (int)length);
