@@ -317,7 +317,7 @@ public class AdaptiveBuffer<T> extends BufferBase<T> implements Buffer<T> {
             // A small buffer fits in a single chunk of exactly its own byte size.
             return this.totalElements < maxCapacity
                     ? (int) this.totalElements * elementSize
-                    : maxCapacity / this.bounds.getWidth() * this.bounds.getWidth() * elementSize;
+                    : Math.max(1, maxCapacity / this.bounds.getWidth()) * this.bounds.getWidth() * elementSize;
         }
 
         return 87040;

@@ -284,7 +284,7 @@ public class ManagedBuffer<T> extends BufferBase implements IBuffer<T>
 
         // Otherwise the block covers whole rows, so it is a multiple of the row size in bytes.
         // Example: 4-byte items, width 1000 gives 21760 / 1000 = 21 rows, which is 84000 bytes.
-        int blocksPerHeight = blockLength / bounds.getWidth();
+        int blocksPerHeight = Math.max(1, blockLength / bounds.getWidth());
         return bounds.getWidth() * blocksPerHeight * itemSize;
     }
 }

@@ -308,6 +308,6 @@ public class LazyBuffer<T> extends StreamBackedResource implements ArrayAccessor
         int chunkSize = 87040 / itemSize;
         // With bounds, chunks hold whole rows: 4-byte items give 21760 per chunk, and width 1000
         // gives 21000 items, 84000 bytes; a shorter buffer gets one chunk of its own size.
-        return this.length < chunkSize ? itemSize * (int) this.length : chunkSize / this.bounds.getWidth() * this.bounds.getWidth() * itemSize;
+        return this.length < chunkSize ? itemSize * (int) this.length : Math.max(1, chunkSize / this.bounds.getWidth()) * this.bounds.getWidth() * itemSize;
     }
 }
