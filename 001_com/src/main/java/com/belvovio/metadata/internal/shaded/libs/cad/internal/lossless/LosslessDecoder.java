@@ -191,7 +191,7 @@ public class LosslessDecoder {
                     for (x = 1; x < output.getWidth(); x++) {
                         output.getChannels()[3].setByte(i,
                                 (byte) ((output.getChannels()[3].getByte(i) & 0xFF) + (output.getChannels()[3]
-                                        .getByte(i - output.getWidth()) & 0xFF)));
+                                        .getByte(i - output.getStrides()[3]) & 0xFF)));
                         i++;
                     }
                 }
@@ -909,7 +909,8 @@ public class LosslessDecoder {
 
     private void readTransformHeader(PixelCounts t) {
         t.setSecondary(this.bits.readBitsValue(3) + 2);
-        t.setTertiary(IntMath.roundUp(this.width, 1 << t.getSecondary()) >> t.getSecondary());
+        int w = this.subsampledWidth > 0 ? this.subsampledWidth : this.width;
+        t.setTertiary(IntMath.roundUp(w, 1 << t.getSecondary()) >> t.getSecondary());
         t.setQuaternary(IntMath.roundUp(this.height, 1 << t.getSecondary()) >> t.getSecondary());
     }
 

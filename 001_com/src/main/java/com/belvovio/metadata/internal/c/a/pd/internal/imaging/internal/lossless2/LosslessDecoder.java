@@ -983,7 +983,7 @@ public class LosslessDecoder {
 
     private void readTransformBits(Transform transform) {
         transform.setBits(bitReader.readBits(3) + 2);
-        transform.setTileWidth(MathUtils.padToBlock(width, 1 << transform.getBits()) >> transform.getBits());
+        transform.setTileWidth(MathUtils.padToBlock(this.metaWidth > 0 ? this.metaWidth : width, 1 << transform.getBits()) >> transform.getBits());
         transform.setTileHeight(MathUtils.padToBlock(this.height, 1 << transform.getBits()) >> transform.getBits());
     }
 }
