@@ -313,10 +313,10 @@ public abstract class AnnotationProperties {
         // A property whose slot or value is null is skipped, so whatever the target already holds
         // for it stays as it was. Calling this twice with the same settings gives the same result.
         if (getPrintable()[0] != null) {
-            Holder.setPrintable(getPrintable()[0]);
+            field.setPrintable(getPrintable()[0]);
         }
         if (getExportable()[0] != null) {
-            Holder.setExportable(getExportable()[0]);
+            field.setExportable(getExportable()[0]);
         }
         if (getFlags()[0] != null) {
             field.setFlags(getFlags()[0]);
@@ -365,13 +365,13 @@ public abstract class AnnotationProperties {
             field.setLocked(getLocked()[0]);
         }
         if (getDeleted()[0] != null) {
-            FormField.setDeleted(getDeleted()[0]);
+            field.setDeleted(getDeleted()[0]);
         }
         if (getWidth()[0] != null) {
-            FormField.setWidth(getWidth()[0]);
+            field.setWidth(getWidth()[0]);
         }
         if (getHeight()[0] != null) {
-            FormField.setHeight(getHeight()[0]);
+            field.setHeight(getHeight()[0]);
         }
     }
 }
