@@ -155,7 +155,6 @@ public final class DocumentOperationProcessor implements Plugin {
                 }
             }
 
-            pdfDocument.getForm().clear();
             pdfDocument.save(saveFileName);
             ResultContainer result = new ResultContainer();
             (result.getResultCollection()).add(new FileResult(saveFileName));
@@ -308,7 +307,7 @@ public final class DocumentOperationProcessor implements Plugin {
                     textBuilder.setLength(textBuilder.getLength() - 1);
                 }
 
-                fs.write(textBuilder);
+                fs.writeLine(textBuilder);
             }
         } finally {
             // Disposes the writer even if a document fails. Text already written for earlier
