@@ -86,9 +86,13 @@ public class AffineDecomposer {
     }
 
     public static RasterImage2 invert(RasterImage2 matrix) {
-        Matrix mx = toMatrix(matrix);
-        SingularValueDecomposition svd = new SingularValueDecomposition(mx);
-        return fromMatrix(svd.getSingularValueMatrix());
+        float[] m = matrix.getElements();
+        double det = (double) m[0] * m[3] - (double) m[1] * m[2];
+        return new RasterImage2(
+                (float) (m[3] / det), (float) (-m[1] / det),
+                (float) (-m[2] / det), (float) (m[0] / det),
+                (float) (((double) m[2] * m[5] - (double) m[3] * m[4]) / det),
+                (float) (((double) m[1] * m[4] - (double) m[0] * m[5]) / det));
     }
 
     /**
