@@ -212,7 +212,7 @@ final class SingularValueDecomposition implements Serializable {
             // reflector has been applied to the later columns.
             for (int k = columnCount - 1; k >= 0; k--) {
                 if (((k < nrt ? 1 : 0) & (superdiag[k] != 0.0 ? 1 : 0)) != 0) {
-                    for (int j = k + 1; j < minMN; j++) {
+                    for (int j = k + 1; j < columnCount; j++) {
                         double dot = 0.0;
 
                         for (int i = k + 1; i < columnCount; i++) {

@@ -192,7 +192,7 @@ final class SingularValueDecomposition implements Serializable {
         if (wantV) {
             for (int k = this.columnCount - 1; k >= 0; k--) {
                 if ((k < rowSteps) & (superDiag[k] != 0.0)) {
-                    for (int j = k + 1; j < minDim; j++) {
+                    for (int j = k + 1; j < this.columnCount; j++) {
                         double t = 0;
                         for (int j0 = k + 1; j0 < this.columnCount; j0++)
                             t += this.rightSingularVectors[j0][k] * this.rightSingularVectors[j0][j];
@@ -447,7 +447,7 @@ final class SingularValueDecomposition implements Serializable {
      * @return U
      */
     public Matrix getLeftVectors() {
-        return new Matrix(this.leftSingularVectors, this.rowCount, Math.min(this.rowCount + 1, this.columnCount));
+        return new Matrix(this.leftSingularVectors, this.rowCount, Math.min(this.rowCount, this.columnCount));
     }
 
     /**
@@ -481,7 +481,7 @@ final class SingularValueDecomposition implements Serializable {
             for (int j = 0; j < this.columnCount; j++) {
                 arr[i][j] = 0.0;
             }
-            arr[i][i] = this.singularValues[i];
+            arr[i][i] = i < this.singularValues.length ? this.singularValues[i] : 0.0;
         }
         return matrix;
     }

@@ -247,7 +247,7 @@ final class SingularValueDecomposition implements Serializable {
             // V is built backwards like U; its reflection vectors start at row k+1, not k.
             for (int k = cols - 1; k >= 0; k--) {
                 if (k < nct & superdiag[k] != 0.0) {
-                    for (int j = k + 1; j < minDim; j++) {
+                    for (int j = k + 1; j < cols; j++) {
                         double dot = 0.0;
                         for (int s = k + 1; s < cols; s++) {
                             dot += rightVectors[s][k] * rightVectors[s][j];
@@ -503,7 +503,7 @@ final class SingularValueDecomposition implements Serializable {
      */
 
     public Matrix getLeftVectors() {
-        return new Matrix(leftVectors, rows, Math.min(rows + 1, cols));
+        return new Matrix(leftVectors, rows, Math.min(rows, cols));
     }
 
     /** Return the right singular vectors
@@ -534,7 +534,7 @@ final class SingularValueDecomposition implements Serializable {
             for (int j = 0; j < cols; j++) {
                 sa[i][j] = 0.0;
             }
-            sa[i][i] = singularValues[i];
+            sa[i][i] = i < singularValues.length ? singularValues[i] : 0.0;
         }
         return s;
     }
