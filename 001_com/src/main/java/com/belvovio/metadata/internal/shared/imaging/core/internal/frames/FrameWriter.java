@@ -275,7 +275,7 @@ public class FrameWriter extends DisposableObject {
     private static void blendPixels(byte[] foreground, byte[] background, byte[] output) {
         int alpha0 = foreground[0] & 255;
         int alpha1 = background[0] & 255;
-        int alphaAccum = (byte) (alpha0 + alpha1 * (1 - alpha0 / 255));
+        int alphaAccum = (byte) (alpha0 + alpha1 * (255 - alpha0) / 255);
         // When the combined alpha is zero, the result is fully transparent black. This also avoids
         // dividing by zero in the channel formulas.
         if ((alphaAccum & 255) == 0) {
@@ -285,9 +285,9 @@ public class FrameWriter extends DisposableObject {
 
         } else {
             output[0] = (byte) alphaAccum;
-            output[1] = (byte) (((foreground[1] & 255) * (foreground[0] & 255) + (background[1] & 255) * (background[0] & 255) * (1 - (foreground[0] & 255) / 255)) / (alphaAccum & 255));
-            output[2] = (byte) (((foreground[2] & 255) * (foreground[0] & 255) + (background[2] & 255) * (background[0] & 255) * (1 - (foreground[0] & 255) / 255)) / (alphaAccum & 255));
-            output[3] = (byte) (((foreground[3] & 255) * (foreground[0] & 255) + (background[3] & 255) * (background[0] & 255) * (1 - (foreground[0] & 255) / 255)) / (alphaAccum & 255));
+            output[1] = (byte) (((foreground[1] & 255) * alpha0 * 255 + (background[1] & 255) * alpha1 * (255 - alpha0)) / (alpha0 * 255 + alpha1 * (255 - alpha0)));
+            output[2] = (byte) (((foreground[2] & 255) * alpha0 * 255 + (background[2] & 255) * alpha1 * (255 - alpha0)) / (alpha0 * 255 + alpha1 * (255 - alpha0)));
+            output[3] = (byte) (((foreground[3] & 255) * alpha0 * 255 + (background[3] & 255) * alpha1 * (255 - alpha0)) / (alpha0 * 255 + alpha1 * (255 - alpha0)));
         }
     }
 }
