@@ -159,13 +159,15 @@ public class ImageBuffer extends DisposableObject {
         // Only the ARGB layout is scanned here. For YUVA, the result is whatever writeTo or
         // setHasTransparentPixels stored.
         if (this.getFormat() == 0 && !alphaChecked) {
-            // Steps 4 bytes at a time so each read hits byte 0 (alpha). The scan covers the whole
-            // holder, including stride padding.
-            for (int i = 0; i < getHolders()[0].getLength(); i += 4) {
-                int value = getHolders()[0].get(i) & 255;
-                if (value != 255) {
-                    hasTransparentPixels = true;
-                    return true;
+            // Reads byte 0 (alpha) of each pixel in each row. Stride padding beyond the width is
+            // not scanned.
+            for (int y = 0; y < getHeight(); ++y) {
+                for (int x = 0; x < getWidth(); ++x) {
+                    int value = getHolders()[0].get(getByteOffset(x, y)) & 255;
+                    if (value != 255) {
+                        hasTransparentPixels = true;
+                        return true;
+                    }
                 }
             }
 
