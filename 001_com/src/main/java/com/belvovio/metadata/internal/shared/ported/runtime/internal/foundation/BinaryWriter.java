@@ -34,7 +34,7 @@ public class BinaryWriter {
     @BoolFlagAttribute(value = false)
     public void writeUInt16(final int value) {
         final int reversed = BitOps.reverseBytes16(value);
-        writer.writeInt32(reversed);
+        writer.writeInt16((short) reversed);
     }
 
     public void writeInt16(final int value) {

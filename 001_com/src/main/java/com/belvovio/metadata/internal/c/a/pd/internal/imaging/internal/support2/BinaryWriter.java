@@ -48,15 +48,14 @@ public class BinaryWriter {
     }
 
     /**
-     * Writes a 16-bit unsigned value to the current stream as a four-byte integer.
+     * Writes a 16-bit unsigned value to the current stream as a two-byte integer.
      *
      * @param value The value to write.
      */
     @ByteOrderHint(bigEndian = false)
     public final void writeUInt16(int value) {
-        // Only the low 16 bits are kept, so 0x12345 becomes 0x2345, but four bytes are still
-        // written.
-        writer.writeInt32(ValueConverter.boxInt(value) & 65535);
+        // Only the low 16 bits are kept, so 0x12345 becomes 0x2345.
+        writer.writeInt16(ValueConverter.boxShort((short) value));
     }
 
     /**
