@@ -100,7 +100,7 @@ public abstract class MetafileRenderer
     {
         PenRecord record = new PenRecord();
         if (ColorValue.areEqual(value, ColorValue.EMPTY))
-            record.setStyle(1);
+            record.setStyle(5);
         else
             record.setColor(value);
 
@@ -111,7 +111,7 @@ public abstract class MetafileRenderer
     {
         BrushRecord record = new BrushRecord();
         if (ColorValue.areEqual(value, ColorValue.EMPTY))
-            record.setStyle(5);
+            record.setStyle(1);
         else
             record.setColor(value);
 

@@ -132,7 +132,7 @@ abstract class MetafilePlayer {
     // Preloads the stock objects: brushes, pens, fonts, a palette slot and two trailing entries.
     private void addInitRecords() {
         this.addBrushRecord(Color2.WHITE);
-        this.addBrushRecord(Color2.BLACK);
+        this.addBrushRecord(new Color2(192, 192, 192));
         this.addBrushRecord(Color2.GRAY);
         this.addBrushRecord(new Color2(64, 64, 64));
         this.addBrushRecord(Color2.BLACK);

@@ -182,7 +182,7 @@ abstract class MetafileRenderer
 	{
 		// Default objects
 		this.addBrushRecord(Color2.White);
-		this.addBrushRecord(Color2.Black);
+		this.addBrushRecord(new Color2(192, 192, 192));
 		this.addBrushRecord(Color2.Gray);
 		this.addBrushRecord(new Color2(64, 64, 64));
 		this.addBrushRecord(Color2.Black);

@@ -140,7 +140,7 @@ public abstract class MetafileRecordPlayer {
     // Pre-fills the record list with the default stock objects.
     private void fillEmfStates() {
         this.addBrushColor(ColorFactory.WHITE);
-        this.addBrushColor(ColorFactory.BLACK);
+        this.addBrushColor(new ColorFactory(192, 192, 192));
         this.addBrushColor(ColorFactory.GRAY);
         this.addBrushColor(new ColorFactory(64, 64, 64));
         this.addBrushColor(ColorFactory.BLACK);
