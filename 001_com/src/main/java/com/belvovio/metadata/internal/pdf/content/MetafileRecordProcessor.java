@@ -479,7 +479,7 @@ public class MetafileRecordProcessor extends MetafileRenderer {
         FloatPoint source = reader.readPoint();
         FloatPoint dest = reader.readPoint();
         FloatBounds bounds = reader.readBounds();
-        this.output.drawArc(bounds, source, dest);
+        this.output.drawArc(bounds, dest, source);
     }
 
     private void drawPie() throws Exception {

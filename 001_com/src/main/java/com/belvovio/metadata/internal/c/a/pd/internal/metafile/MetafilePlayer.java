@@ -493,7 +493,7 @@ public class MetafilePlayer extends DrawingContext
         PointF2 p2 = reader.readPoint().copy();
         PointF2 p1 = reader.readPoint().copy();
         RectangleF2 r = reader.readRectangleReversed().copy();
-        renderer.drawArc(r.copy(), p2.copy(), p1.copy());
+        renderer.drawArc(r.copy(), p1.copy(), p2.copy());
     }
 
     private void drawChord()

@@ -33,6 +33,9 @@ class WmfRenderer extends MetafileRenderer {
 
             long positionBeforeRead = stream.getPosition();
             int numberOfParametersBytes = (dwSize * 2) - RECORD_HEADER_SIZE;
+            if (numberOfParametersBytes < 0) {
+                break;
+            }
 
             if (!dispatchRecord(rt, numberOfParametersBytes)) {
                 break;
@@ -376,7 +379,7 @@ class WmfRenderer extends MetafileRenderer {
 
         // Rectangle for clipping and/or opaquing
         RectangleF2 rectangle = RectangleF2.Empty.copy();
-        if (options != 0) {
+        if ((options & 6) != 0) {
             reader.readRectangle().copyTo(rectangle);
         }
 
@@ -427,7 +430,7 @@ class WmfRenderer extends MetafileRenderer {
         verticies[0] = reader.readPoint();
         verticies[1] = reader.readPoint();
         RectangleF2 rectangle = reader.readRectangleReversed();
-        canvas.drawArc(rectangle, verticies[0], verticies[1]);
+        canvas.drawArc(rectangle, verticies[1], verticies[0]);
     }
 
     private void drawRectWithPointsReversed() {

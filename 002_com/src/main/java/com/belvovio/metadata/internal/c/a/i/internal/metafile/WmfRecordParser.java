@@ -29,6 +29,9 @@ class WmfRecordParser extends MetafileRenderer {
             int function = reader.readUInt16() & 0xFFFF;
             int startPos = (int) stream.getPosition();
             int paramSize = ((size * 2) - 6);
+            if (paramSize < 0) {
+                break;
+            }
             if (!processRecord(function, paramSize)) {
                 break;
             }
@@ -392,7 +395,7 @@ class WmfRecordParser extends MetafileRenderer {
         int length = reader.readUInt16() & 0xFFFF;
         short options = reader.readInt16();
         RectangleF bounds = RectangleF.EMPTY.copy();
-        if (options != 0) {
+        if ((options & 6) != 0) {
             reader.readRectangle().copyTo(bounds);
         }
         if (length != 0) {
@@ -443,7 +446,7 @@ class WmfRecordParser extends MetafileRenderer {
         PointF2 p2 = reader.readPoint();
         RectangleF bounds = reader.readRectangleReversed();
 
-        graphics.drawArc(bounds, p1, p2);
+        graphics.drawArc(bounds, p2, p1);
     }
 
     private void readEllipse() {

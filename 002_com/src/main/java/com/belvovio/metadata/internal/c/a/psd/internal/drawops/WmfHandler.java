@@ -40,6 +40,9 @@ class WmfHandler extends MetafileHandler {
             int start = (int) stream.getPosition();
             // Parameter bytes after the header: a size of 5 words gives 5 * 2 - 6 = 4 bytes.
             int paramBytes = size * 2 - 6;
+            if (paramBytes < 0) {
+                break;
+            }
 
             // Opcode 0 is the only one that returns false; it ends the loop even if bytes remain
             // in the stream.
@@ -376,10 +379,10 @@ class WmfHandler extends MetafileHandler {
         PointF point = shortReader.readShortPoint();
         int textLength = shortReader.readWord() & 0xffff;
         short flags = shortReader.readShort();
-        // The rectangle is present in the stream only when flags is nonzero; otherwise it stays an
-        // empty copy.
+        // The rectangle is present in the stream only when flag 0x2 or 0x4 is set; otherwise it
+        // stays an empty copy.
         RectangleF rect = RectangleF.EMPTY.copy();
-        if (flags != 0) {
+        if ((flags & 6) != 0) {
             shortReader.readRectangle().copyTo(rect);
         }
         // Text takes precedence. The rectangle is framed only when there is no text and bit 0x2 is
@@ -433,7 +436,7 @@ class WmfHandler extends MetafileHandler {
         PointF p1 = shortReader.readShortPoint();
         PointF p2 = shortReader.readShortPoint();
         RectangleF rect = shortReader.readReversedRect();
-        this.renderer.drawPolyline(rect, p1, p2);
+        this.renderer.drawPolyline(rect, p2, p1);
     }
 
     private void applyPathRegion() {
@@ -444,8 +447,8 @@ class WmfHandler extends MetafileHandler {
         PointF p1 = shortReader.readShortPoint();
         PointF p2 = shortReader.readShortPoint();
         RectangleF rect = shortReader.readReversedRect();
-        // The second point read is passed first; applyPathTransform does the same, while
-        // applyPathPolyline keeps the read order.
+        // The second point read is passed first; applyPathTransform and applyPathPolyline do the
+        // same.
         this.renderer.drawOffset(rect, p2, p1);
     }
 

@@ -411,9 +411,9 @@ public class WmfRecordPlayer extends MetafileRecordPlayer {
         int textLength = recordReader.readUInt16() & 0xffff;
         int mode = recordReader.readUInt16() & 0xffff;
         RectF rect = RectF.DEFAULT.toRectF();
-        // The rectangle is present only when any option bit is set. Otherwise rect stays at
+        // The rectangle is present only when option bit 0x2 or 0x4 is set. Otherwise rect stays at
         // RectF.DEFAULT.
-        if (mode != 0) {
+        if ((mode & 6) != 0) {
             recordReader.readRectangle().readInto(rect);
         }
         String textW = "";
@@ -503,7 +503,7 @@ public class WmfRecordPlayer extends MetafileRecordPlayer {
         PointF originalSize = recordReader.readShortPoint().toPointF();
         PointF scaledSize = recordReader.readShortPoint().toPointF();
         RectF srcRect = recordReader.readRectangleReversed().toRectF();
-        renderer.drawPattern(srcRect.toRectF(), originalSize.toPointF(), scaledSize.toPointF());
+        renderer.drawPattern(srcRect.toRectF(), scaledSize.toPointF(), originalSize.toPointF());
     }
 
     private void selectRegionRect() {

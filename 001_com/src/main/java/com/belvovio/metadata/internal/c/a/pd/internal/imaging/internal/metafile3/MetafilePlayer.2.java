@@ -29,6 +29,9 @@ class MetafilePlayer extends Graphics2 {
             int functionCode = this.reader.readUInt16() & 0xffff;
             int start = (int) stream.getPosition();
             int paramSize = size * 2 - 6;
+            if (paramSize < 0) {
+                break;
+            }
             if (!executeRecord(functionCode, paramSize)) {
                 break;
             }
@@ -334,7 +337,7 @@ class MetafilePlayer extends Graphics2 {
         int len = this.reader.readUInt16() & 0xffff;
         short options = this.reader.readInt16();
         RectangleF2 rect = RectangleF2.EMPTY.copy();
-        if (options != 0) {
+        if ((options & 6) != 0) {
             this.reader.getRegion().addRectangle(rect);
         }
         if (len != 0) {
@@ -383,7 +386,7 @@ class MetafilePlayer extends Graphics2 {
         FloatPoint vertex1 = this.reader.readPoint();
         FloatPoint vertex2 = this.reader.readPoint();
         RectangleF2 bounds = this.reader.readRectangleF();
-        canvas.drawArc(bounds, vertex1, vertex2);
+        canvas.drawArc(bounds, vertex2, vertex1);
     }
 
     private void playEllipse() {
