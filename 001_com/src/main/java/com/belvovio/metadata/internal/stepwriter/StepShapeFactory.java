@@ -136,7 +136,7 @@ public class StepShapeFactory {
     private static StepOrientedEdge createOrientedEdge(StepEdgeCurve edge) {
         // The oriented edge reuses the curve's own start and end vertices. Each edge gets new
         // vertex objects, so neighbouring edges do not share them.
-        return new StepOrientedEdge("", edge.getEdgeStart(), edge.getEdgeEnd(), edge, false);
+        return new StepOrientedEdge("", edge.getEdgeStart(), edge.getEdgeEnd(), edge, true);
     }
 
     private static StepEdgeLoop createEdgeLoop(List<StepOrientedEdge> edges) {
