@@ -30,7 +30,7 @@ class LutTransform extends ColorTransform {
         intermediateCurves = LutTransform.prepareCurves(lut.getIntermediateCurves());
 
         if (lut.getClut() != null) {
-            lut.getClut().prepare();
+            lut.getClut().computeOffsets();
         }
     }
 
