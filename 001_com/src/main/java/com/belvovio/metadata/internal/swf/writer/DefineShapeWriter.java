@@ -44,28 +44,37 @@ public class DefineShapeWriter extends TagWriter {
     int advanceBits = BitCounter.bitsFor(advances);
     this.bits().writeByte((byte)glyphBits & 0xff);
     this.bits().writeByte((byte)advanceBits & 0xff);
-    // Bit order matters here: these eight bits make one flag byte, and the font id, fill index and
-    // height that follow must match the flags that are set.
-    this.bits().writeBits(1, 1, false);
-    this.bits().writeBits(0, 3, false);
-    this.bits().writeBits(1, 1, false);
-    this.bits().writeBits(1, 1, false);
-    this.bits().writeBits(0, 1, false);
-    this.bits().writeBits(0, 1, false);
-    short swfId = this.writer().fontId(descriptor);
-    this.bits().writeShort(swfId);
-    this.bits().writeByte(run.getFillIndex());
-    // The font size is converted to twentieths and rounded before the short is written, so it must
-    // fit in 16 bits.
-    this.bits().writeShort((short)UnitConverter.twentiethsRounded(run.getFont().getSize()));
-    // The glyph count is stored in a single byte, so only the low 8 bits of a longer run's count
-    // are kept.
-    this.bits().writeByte((byte)indicies.length & 0xff);
-    for (int i = 0; i < indicies.length; i++) {
-      this.bits().writeBits(indicies[i], glyphBits, false);
-      // Indices are written unsigned and advances signed, each using the width found above.
-      this.bits().writeSignedBits(advances[i], advanceBits, false);
-    }
+    // The glyph count is stored in a single byte, so a longer run is split into several text
+    // records of at most 255 glyphs each, each record starting on a byte boundary.
+    int start = 0;
+    do {
+      int count = Math.min(255, indicies.length - start);
+      int pad = start == 0 ? 0 : (8 - (255 * (glyphBits + advanceBits)) % 8) % 8;
+      if (pad > 0) {
+        this.bits().writeBits(0, pad, false);
+      }
+      // Bit order matters here: these eight bits make one flag byte, and the font id, fill index and
+      // height that follow must match the flags that are set.
+      this.bits().writeBits(1, 1, false);
+      this.bits().writeBits(0, 3, false);
+      this.bits().writeBits(1, 1, false);
+      this.bits().writeBits(1, 1, false);
+      this.bits().writeBits(0, 1, false);
+      this.bits().writeBits(0, 1, false);
+      short swfId = this.writer().fontId(descriptor);
+      this.bits().writeShort(swfId);
+      this.bits().writeByte(run.getFillIndex());
+      // The font size is converted to twentieths and rounded before the short is written, so it must
+      // fit in 16 bits.
+      this.bits().writeShort((short)UnitConverter.twentiethsRounded(run.getFont().getSize()));
+      this.bits().writeByte((byte)count & 0xff);
+      for (int i = start; i < start + count; i++) {
+        this.bits().writeBits(indicies[i], glyphBits, false);
+        // Indices are written unsigned and advances signed, each using the width found above.
+        this.bits().writeSignedBits(advances[i], advanceBits, false);
+      }
+      start += count;
+    } while (start < indicies.length);
 
     // A zero byte closes the text records; finish then flushes any partly filled byte before the
     // tag length is patched.

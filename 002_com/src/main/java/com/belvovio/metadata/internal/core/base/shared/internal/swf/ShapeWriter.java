@@ -61,30 +61,41 @@ public class ShapeWriter extends ShapeWriterBase {
         getWriter().writeByte((byte) glyphIndexBits & 0xFF);
         getWriter().writeByte((byte) advanceBits & 0xFF);
 
-        // Flags: font and color follow, no offsets
-        getWriter().writeUnsignedBits(1, 1, false);
-        // Three reserved bits between the type bit and the has-font/has-color bits.
-        getWriter().writeUnsignedBits(0, 3, false);
-        getWriter().writeUnsignedBits(1, 1, false);
-        getWriter().writeUnsignedBits(1, 1, false);
-        getWriter().writeUnsignedBits(0, 1, false);
-        getWriter().writeUnsignedBits(0, 1, false);
+        // The glyph count is stored in a single byte, so a longer run is split into several text
+        // records of at most 255 glyphs each, each record starting on a byte boundary.
+        int start = 0;
+        do {
+            int count = Math.min(255, glyphIndexes.length - start);
+            if (start > 0) {
+                getWriter().flushBits();
+            }
 
-        // Embedded Font ID
-        getWriter().writeShort(getContext().getFontId(metrics));
+            // Flags: font and color follow, no offsets
+            getWriter().writeUnsignedBits(1, 1, false);
+            // Three reserved bits between the type bit and the has-font/has-color bits.
+            getWriter().writeUnsignedBits(0, 3, false);
+            getWriter().writeUnsignedBits(1, 1, false);
+            getWriter().writeUnsignedBits(1, 1, false);
+            getWriter().writeUnsignedBits(0, 1, false);
+            getWriter().writeUnsignedBits(0, 1, false);
 
-        // Color
-        getWriter().writeRgb(textRun.getColor());
+            // Embedded Font ID
+            getWriter().writeShort(getContext().getFontId(metrics));
 
-        // Font height
-        getWriter().writeShort((short) Units.toTwips(textRun.getFont().getHeight()));
+            // Color
+            getWriter().writeRgb(textRun.getColor());
 
-        // Glyph count
-        getWriter().writeByte((byte) glyphIndexes.length & 0xFF);
-        for (int n = 0; n < glyphIndexes.length; n++) {
-            getWriter().writeUnsignedBits(glyphIndexes[n], glyphIndexBits, false);
-            getWriter().writeSignedBits(advances[n], advanceBits, false);
-        }
+            // Font height
+            getWriter().writeShort((short) Units.toTwips(textRun.getFont().getHeight()));
+
+            // Glyph count
+            getWriter().writeByte((byte) count & 0xFF);
+            for (int n = start; n < start + count; n++) {
+                getWriter().writeUnsignedBits(glyphIndexes[n], glyphIndexBits, false);
+                getWriter().writeSignedBits(advances[n], advanceBits, false);
+            }
+            start += count;
+        } while (start < glyphIndexes.length);
 
         // End of glyphs
         getWriter().writeUnsignedBits(0, 8, false);
