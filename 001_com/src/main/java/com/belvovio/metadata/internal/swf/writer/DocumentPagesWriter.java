@@ -167,7 +167,7 @@ public class DocumentPagesWriter extends TagWriter {
         block.endTag(82);
         block.beginTag();
         // This second tag pairs pageId with pageName.
-        this.getWriter().writeByte(1);
+        this.getWriter().writeShort((short)1);
         this.getWriter().writeShort(pageId);
         this.getWriter().writeString(pageName);
         block.endTag(76);
