@@ -35,7 +35,7 @@ public class XmpMetadataWriter extends TagWriter {
             writer.writeAttribute("xmlns:rdf", "http://www.w3.org/1999/02/22-rdf-syntax-ns#");
             writer.writeStartElement("rdf:Description");
             writer.writeAttribute("rdf:about", "");
-            writer.writeAttribute("xmlns:dc", "http://purl.org/dc/elements/1.1");
+            writer.writeAttribute("xmlns:dc", "http://purl.org/dc/elements/1.1/");
             writer.writeElement("dc:format", "application/x-shockwave-flash");
             writer.writeElement("dc:title", info.getFamily());
             writer.writeElement("dc:description", info.getColor());
