@@ -36,9 +36,11 @@ public class ScopedIterator extends BlobFunction {
         // moves the other.
         ScopedIterator iterator = (ScopedIterator) super.deepClone();
 
-        iterator.currentCursor = source.createCursor(iterator.currentItem);
-        iterator.currentCursor.next();
-        iterator.currentIterator = (BlobFunction) currentIterator.deepClone();
+        if (currentIterator != null) {
+            iterator.currentCursor = source.createCursor(iterator.currentItem);
+            iterator.currentCursor.next();
+            iterator.currentIterator = (BlobFunction) currentIterator.deepClone();
+        }
 
         return iterator;
     }
