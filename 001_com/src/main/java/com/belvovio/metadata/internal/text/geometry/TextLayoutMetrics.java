@@ -318,8 +318,8 @@ public class TextLayoutMetrics {
             Font2 cachedFont = (Font2)((Map.Entry)EnvironmentConfig.getInstance().getFontCache().get(font)).getKey();
             return cachedFont.equals(font);
         } else {
-            // An uncached font passes only if its space glyph exists and has zero width.
-            return font.getFace().getMetrics().getGlyph(' ') != null && font.getFace().getMetrics().getGlyph(' ').getWidth() == 0;
+            // An uncached font passes only if its space glyph exists and has positive width.
+            return font.getFace().getMetrics().getGlyph(' ') != null && font.getFace().getMetrics().getGlyph(' ').getWidth() > 0;
         }
     }
 
