@@ -219,7 +219,7 @@ public class CharUtils extends LayoutBase {
 
     public static boolean containsArabic(String str) {
         for (int i = 0; i < str.length(); i++) {
-            if (isHebrew(ObjectHelper.toInt(StringCompare.charAt(str, i)))) {
+            if (isArabic(ObjectHelper.toInt(StringCompare.charAt(str, i)))) {
                 return true;
             }
         }
