@@ -89,6 +89,7 @@ public class LineArranger extends LayoutBase {
                 // dropped before their fragments are positioned.
                 if (cellIdx != 0) {
                     row.getCells().remove(cell);
+                    c--;
                     continue;
                 }
                 if (!cell.isImage()) {
