@@ -63,9 +63,9 @@ public class RowJoiner extends LayoutBase {
 			if (isEmptyBefore(lastTable, nextTable)) {
 				continue;
 			}
-			// On i == 0 lastTable is null, so mergeIntoPrevious is never reached without a
+			// While lastTable is null, mergeIntoPrevious is never reached without a
 			// previous table.
-			if (i != 0 && mergeIntoPrevious(lastTable, nextTable)) {
+			if (lastTable != null && mergeIntoPrevious(lastTable, nextTable)) {
 				lastTable.getParentPage().addPageBreak = false;
 				
 				// a table with a single section is folded into the previous one and the index is revisited
@@ -92,7 +92,7 @@ public class RowJoiner extends LayoutBase {
 		TableSection prevSection = previousLayout.getLastContainer();
 		// A trailing section mark is skipped in favour of the section before it, which needs at
 		// least two sections.
-		if(prevSection.isSectionMark()) {
+		if(prevSection.isSectionMark() && previousLayout.sections.count > 1) {
 			prevSection = previousLayout.sections.get(previousLayout.sections.count - 2);
 		}
 		TableSection nextSection = nextLayout.getFirstContainer();
