@@ -272,7 +272,7 @@ public class RowMerger extends LayoutBase {
 			return false;
 		}
 		if (DoubleComparer.isEqualWithin(layout.getWidth(), cell1.minLeftMargin(), 10.0)
-			|| DoubleComparer.isEqualWithin(layout.getWidth(), cell1.minLeftMargin(), 10.0)) {
+			|| DoubleComparer.isEqualWithin(layout.getWidth(), cell2.minLeftMargin(), 10.0)) {
 			return false;
 		}
 		// A cell without text lines does not block the merge.
@@ -375,16 +375,18 @@ public class RowMerger extends LayoutBase {
 	
 	public static void mergeAdjacentRows(TableSection container) {
 		TableRow prevRow = null;
-		// The index always advances even though absorbRowInTable removes rows, so the row after an
-		// absorbed one is not compared; prevRow then refers to a removed row.
+		// The index stays in place after absorbRowInTable removes a row, so the row after an
+		// absorbed one is compared with the grown prevRow.
 		for (int i = 0; i < container.rows.count; i++) {
 			TableRow currentRow = container.rows.get(i);			
 			{
 				
 				if (prevRow != null && haveMatchingCells(prevRow, currentRow, container)) {
 					absorbRowInTable(prevRow, currentRow, container, i);
+					i--;
+				} else {
+					prevRow = currentRow;
 				}
-				prevRow = currentRow;
 			}
 		}
 	}
