@@ -198,7 +198,7 @@ public class TableBuilder extends LayoutBase
             if (box.distanceTo(box2) < 10.0) {
                 return true;
             }
-            if (box.distanceByYTo(box2) < 10.0) {
+            if (Math.max(box.left, box2.left) - Math.min(box.right, box2.right) < 10.0) {
                 return true;
             }
         }
@@ -421,7 +421,7 @@ public class TableBuilder extends LayoutBase
             if (!isFreeOfFragments(table, o)) {
                 areaTop = Math.max(areaTop, Math.max(ObjectHelper.getDoubleProperty(o, "Top", true), ObjectHelper.getDoubleProperty(o, "Bottom", true)));
                 areaRight = Math.max(areaRight, Math.max(ObjectHelper.getDoubleProperty(o, "Right", true), ObjectHelper.getDoubleProperty(o, "Left", true)));
-                areaBottom = Math.min(areaBottom, Math.min(ObjectHelper.getDoubleProperty(o, "Right", true), ObjectHelper.getDoubleProperty(o, "Left", true)));
+                areaBottom = Math.min(areaBottom, Math.min(ObjectHelper.getDoubleProperty(o, "Top", true), ObjectHelper.getDoubleProperty(o, "Bottom", true)));
                 areaLeft = Math.min(areaLeft, Math.min(ObjectHelper.getDoubleProperty(o, "Right", true), ObjectHelper.getDoubleProperty(o, "Left", true)));
             }
             // A line counts as extending along an axis when it spans more than 2 units on it.
