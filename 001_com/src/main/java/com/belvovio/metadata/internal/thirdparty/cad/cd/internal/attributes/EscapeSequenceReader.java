@@ -297,9 +297,9 @@ public class EscapeSequenceReader extends AttributeReaderBase {
                 if (CharHelper.isDigit(commandName.charAt(commandName.length() - 1))) {
                     commandName = input;
                 }
-                // Symbol set selections such as "(10U" are keyed by their first character only.
+                // Symbol set selections such as "(10U" are keyed by their first and last characters, e.g. "(U".
                 if (SYMBOL_SET_PATTERN.match(input).isSuccess()) {
-                    commandName = StringHelper.substring(input, 0, 1);
+                    commandName = StringHelper.concat(new String[]{StringHelper.substring(input, 0, 1), StringHelper.substringFrom(input, input.length() - 1)});
                 }
 
                 // A "(<digits>X" sequence is keyed as "(X", e.g. "(12X" gives "(X".
@@ -379,7 +379,7 @@ public class EscapeSequenceReader extends AttributeReaderBase {
                     // Unrouted prefixes get one try at a shortened code from extractCode; if there
                     // is none the key is recorded as unknown both here and in the result.
                     groupName = extractCode(input);
-                    if (groupName != null) {
+                    if (groupName != null && !StringHelper.areEqual(groupName, input)) {
                         return this.parseCommand(groupName, stream, isCancel);
                     }
                     this.unknownCodes.addItem(commandName);
@@ -540,7 +540,7 @@ public class EscapeSequenceReader extends AttributeReaderBase {
 
 
         // Each suffix character gets both an open "(" and a close ")" entry, matching the
-        // one-character keys built for symbol set selections.
+        // prefix-plus-suffix keys built for symbol set selections.
         Character[] charset = FontTables.getSuffixChars();
         for (char sym : charset) {
             commands.addItem(StringHelper.concat(new Object[]{"(", sym}), Type.of(SymbolSetOpenCommand.class));
