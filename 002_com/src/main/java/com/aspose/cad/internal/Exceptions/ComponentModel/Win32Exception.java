@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.Formatter;
 import java.util.List;
 import java.util.Locale;
+import java.util.MissingFormatArgumentException;
 
 public class Win32Exception extends ExternalException
 {
@@ -145,8 +146,16 @@ public class Win32Exception extends ExternalException
         StringBuilder sb =new StringBuilder();
         Formatter f = new Formatter(sb);
         // Uses the default locale, so numbers in the message follow the host's settings; a
-        // mismatch between specifiers and args throws a java.util formatter exception.
-        f.format(Locale.getDefault(),message, getArgs());
+        // specifier with no arg returns the template unformatted, another mismatch throws.
+        try
+        {
+            f.format(Locale.getDefault(),message, getArgs());
+        }
+        catch (MissingFormatArgumentException e)
+        {
+            f.close();
+            return message;
+        }
         f.close();        
         return sb.toString();
     }

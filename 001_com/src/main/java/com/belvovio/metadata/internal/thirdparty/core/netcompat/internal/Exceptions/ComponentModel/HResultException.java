@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Formatter;
 import java.util.List;
 import java.util.Locale;
+import java.util.MissingFormatArgumentException;
 
 /**
  * Exception carrying a native error code; its message is looked up for that code
@@ -90,7 +91,7 @@ public class HResultException extends com.belvovio.metadata.internal.thirdparty.
 
 	/**
 	 * Formats with the default locale; a converted placeholder with no matching argument makes
-	 * Formatter throw, and getArgs is empty by default.
+	 * this return the converted template unformatted, and getArgs is empty by default.
 	 */
 	String formatMessage(String msgFormat)
 	{
@@ -98,7 +99,15 @@ public class HResultException extends com.belvovio.metadata.internal.thirdparty.
 
 		StringBuilder formatMsg = new StringBuilder();
 		Formatter f = new Formatter(formatMsg);
-		f.format(Locale.getDefault(), msgFormat, getArgs());
+		try
+		{
+			f.format(Locale.getDefault(), msgFormat, getArgs());
+		}
+		catch (MissingFormatArgumentException e)
+		{
+			f.close();
+			return msgFormat;
+		}
 		f.close();
 		return formatMsg.toString();
 	}

@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.Formatter;
 import java.util.List;
 import java.util.Locale;
+import java.util.MissingFormatArgumentException;
 
 /**
  * Native error exception whose message is built from the stored error code each time getMessage is
@@ -143,15 +144,20 @@ public class Win32Exception extends ExternalException {
     }
 
     /**
-     * Placeholders in the template that have no matching argument make Formatter throw, so setArgs
-     * must supply every index the template uses.
+     * Placeholders in the template that have no matching argument leave the template unformatted;
+     * setArgs supplies the indices the template uses.
      */
     String formatMessage(String jsTemplateMessage) {
         String format = csToJavaFormat(jsTemplateMessage);
         StringBuilder sb = new StringBuilder();
         Formatter formatter = new Formatter(sb);
         // The JVM default locale decides how numbers in the message are formatted.
-        formatter.format(Locale.getDefault(), format, this.getArgs());
+        try {
+            formatter.format(Locale.getDefault(), format, this.getArgs());
+        } catch (MissingFormatArgumentException e) {
+            formatter.close();
+            return format;
+        }
         formatter.close();
         return sb.toString();
     }

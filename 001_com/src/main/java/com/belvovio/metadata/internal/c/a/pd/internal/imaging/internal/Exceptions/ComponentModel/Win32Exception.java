@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.Formatter;
 import java.util.List;
 import java.util.Locale;
+import java.util.MissingFormatArgumentException;
 
 public class Win32Exception extends ExternalException {
     private final int errorCode;
@@ -52,7 +53,7 @@ public class Win32Exception extends ExternalException {
     public Object[] getArgs() {
         if (args == null) {
             // An empty array is cached so formatting never receives null; a message with
-            // placeholders but no args then fails in Formatter.
+            // placeholders but no args then comes back unformatted.
             args = new Object[] { };
         }
         return args;
@@ -75,7 +76,12 @@ public class Win32Exception extends ExternalException {
         Formatter formatter = new Formatter(builder);
         // Arguments are matched by position, for example %1$s takes the first element of
         // getArgs().
-        formatter.format(Locale.getDefault(), s, getArgs());
+        try {
+            formatter.format(Locale.getDefault(), s, getArgs());
+        } catch (MissingFormatArgumentException e) {
+            formatter.close();
+            return s;
+        }
         formatter.close();
         return builder.toString();
     }
