@@ -52,7 +52,7 @@ public class DicomImageSource extends DisposableObject implements ImageDataSourc
             return;
         }
 
-        image.getPageDecoder().updatePage(image.getActivePage());
+        image.getPageDecoder().updatePage(pageIndex);
         // Pick a reader by samples per pixel and bits allocated
         DicomImageLoader reader = null;
         // Readers exist only for 1 sample at 8, 16 or 32 bits, and for 3 samples at 8 bits; every
