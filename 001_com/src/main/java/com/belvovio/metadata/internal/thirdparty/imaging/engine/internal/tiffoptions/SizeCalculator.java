@@ -763,6 +763,15 @@ public class SizeCalculator extends TiffOptionsBase {
         }
         if (!this.entries.containsKey(tiffTag.getTag())) {
             this.orderedEntries.addItem(tiffTag);
+        } else {
+            IfdEntry previous = this.entries.get_Item(tiffTag.getTag());
+            if (previous != tiffTag) {
+                IfdEntry[] current = this.orderedEntries.toArray(new IfdEntry[0]);
+                this.orderedEntries.clear();
+                for (IfdEntry item : current) {
+                    this.orderedEntries.addItem(item == previous ? tiffTag : item);
+                }
+            }
         }
         this.entries.set_Item(tiffTag.getTag(), tiffTag);
     }
