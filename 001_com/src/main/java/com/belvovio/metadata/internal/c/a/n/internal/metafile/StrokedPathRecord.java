@@ -71,6 +71,9 @@ final class StrokedPathRecord extends MetafileRecord2 {
     @Override
     public void render(Java2DRenderer renderer, Metafile metafile, int handleIndex)    throws MetafileException {
         Region shape = renderer.getFontObject(penWidth);
+        if (shape == null) {
+            throw new MetafileException("MetafileImage broken.");
+        }
         double sx;
         double sy;
         float stroke;
@@ -87,7 +90,6 @@ final class StrokedPathRecord extends MetafileRecord2 {
             sy = (1);
             stroke = (size.height);
         }
-        // The region looked up by penWidth must not be null, since Area cannot be built from null.
         Area area = new Area(shape);
         PathIterator pit = area.getPathIterator(AffineTransform.getScaleInstance(sx, sy));
         Stroke pen = new BasicStroke(stroke /*width*/, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER);

@@ -55,6 +55,9 @@ public final class FrameRegionRecord extends AbstractRecord {
     public void play(RenderContext2 dc, Metafile catalog, int index) throws ImageException2 {
         // The region shape is taken from this object; the frame is a stroke along its outline.
         GdiObject baseObj = dc.getObject(brushIndex);
+        if (baseObj == null) {
+            throw new ImageException2("MetafileImage broken.");
+        }
 
         AffineTransform scaleFactor;
         float penWidth;

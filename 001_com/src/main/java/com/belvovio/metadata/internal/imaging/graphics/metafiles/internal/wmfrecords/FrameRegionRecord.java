@@ -66,6 +66,9 @@ public final class FrameRegionRecord extends BaseRecord {
     @Override
     public void render(Canvas2 graphics, RenderContext2 context, int recordOffset) throws CodecException {
         Region image = graphics.getObject(this.imageIndex);
+        if (image == null) {
+            throw new CodecException("MetafileImage broken.");
+        }
 
         // Stroke the outline of the fill area for this effect
         double scaleX;
@@ -84,7 +87,6 @@ public final class FrameRegionRecord extends BaseRecord {
             size = this.size.height;
         }
 
-        // A null region from getObject fails here, unlike the other image records.
         PathIterator pathIterator = new Area(image).getPathIterator(AffineTransform.getScaleInstance(scaleX, scaleY));
         Stroke stroke = new BasicStroke(size, 0, 0);
         GeneralPath path = new GeneralPath(pathIterator.getWindingRule());

@@ -72,6 +72,7 @@ public final class MetafileStrokeRecord extends BaseBlock {
     @Override
     public void render(ImageCanvas canvas, RenderState state, int color) throws PsdException {
         Region mask = canvas.getRegion(patternIndex);
+        if (mask == null) throw new PsdException("MetafileImage broken.");
 
         double sx;
         double sy;
