@@ -1199,10 +1199,15 @@ public class TiffImageOptions extends ImageOptionsBase2
 		{
 			synchronized (tagIndex)
 			{
-				// The list keeps first-insertion order; replacing a tag with the same id updates
-				// only the index, so the list may still hold the old object.
+				// The list keeps first-insertion order; a different tag with the same id replaces
+				// the old object in the list and moves to the end.
 				if (!tagIndex.containsKey(tagToAdd.getTagId()))
 				{
+					tagList.addItem(tagToAdd);
+				}
+				else if (tagIndex.get_Item(tagToAdd.getTagId()) != tagToAdd)
+				{
+					tagList.removeItem(tagIndex.get_Item(tagToAdd.getTagId()));
 					tagList.addItem(tagToAdd);
 				}
 				tagIndex.set_Item(tagToAdd.getTagId(), tagToAdd);

@@ -825,7 +825,12 @@ public class IfdDirectory extends ImageDirectoryBase {
         if (tagToAdd == null) {
             throw new ArgumentNullException("tagToAdd");
         } else {
-            if (!this.tagsById.containsKey(tagToAdd.getTagId())) {
+            IfdEntry existing = this.tagsById.containsKey(tagToAdd.getTagId()) ? (IfdEntry) this.tagsById.get_Item(tagToAdd.getTagId()) : null;
+            if (existing != tagToAdd) {
+                if (existing != null) {
+                    this.tagList.removeItem(existing);
+                }
+
                 this.tagList.addItem(tagToAdd);
             }
 

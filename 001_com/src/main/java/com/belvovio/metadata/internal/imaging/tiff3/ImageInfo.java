@@ -1280,6 +1280,9 @@ public class ImageInfo extends ImageOptionsBase {
             synchronized (tagsById) {
                 if (!tagsById.containsKey(tagToAdd.getTagId())) {
                     tagList.addItem(tagToAdd);
+                } else if (tagsById.get_Item(tagToAdd.getTagId()) != tagToAdd) {
+                    tagList.removeItem(tagsById.get_Item(tagToAdd.getTagId()));
+                    tagList.addItem(tagToAdd);
                 }
 
                 tagsById.set_Item(tagToAdd.getTagId(), tagToAdd);

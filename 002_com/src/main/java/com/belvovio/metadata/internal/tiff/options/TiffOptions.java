@@ -496,15 +496,17 @@ public class TiffOptions extends ImageOptions {
     }
 
     /**
-     * A tag with an id already present replaces the stored entry in the map only. The list keeps
-     * the old object, so tagList and tagMap can then diverge; callers such as getOrCreateTag reuse
-     * the stored object to avoid this.
+     * A tag with an id already present replaces the stored entry in the map and in the list;
+     * callers such as getOrCreateTag reuse the stored object.
      */
     public void addTag(IfdEntry ifdEntry) {
         if (ifdEntry == null) {
             throw new ArgumentNullException("tagToAdd");
         }
         if (!this.tagMap.containsKey(ifdEntry.getTagId())) {
+            this.tagList.addItem(ifdEntry);
+        } else if (this.tagMap.get_Item(ifdEntry.getTagId()) != ifdEntry) {
+            this.tagList.removeItem(this.tagMap.get_Item(ifdEntry.getTagId()));
             this.tagList.addItem(ifdEntry);
         }
         this.tagMap.set_Item(ifdEntry.getTagId(), ifdEntry);

@@ -133,8 +133,8 @@ public class TiffOptions extends ImageOptionsBase {
     }
 
     /**
-     * Every entry goes through copy(). When codes repeat, the later entry wins in the map, and the
-     * list keeps the position where that code first appeared.
+     * Every entry goes through copy(). When codes repeat, the later entry wins in the map and in
+     * the list.
      */
     public TiffOptions(IfdEntry[] tags) {
         if (tags == null) {
@@ -522,14 +522,17 @@ public class TiffOptions extends ImageOptionsBase {
     }
 
     /**
-     * Re-adding a code keeps its original list position and only replaces the map entry, so
-     * getTags order follows first insertion.
+     * Re-adding a code with another entry replaces it in the map and in the list, so getTags
+     * returns the current entry.
      */
     public void addTag(IfdEntry tag) {
         if (tag == null) {
             throw new ArgumentNullException("tagToAdd");
         } else {
             if (!this.tagsByCode.containsKey(tag.getTagId())) {
+                this.tagList.addItem(tag);
+            } else if (this.tagsByCode.get_Item(tag.getTagId()) != tag) {
+                this.tagList.removeItem(this.tagsByCode.get_Item(tag.getTagId()));
                 this.tagList.addItem(tag);
             }
 

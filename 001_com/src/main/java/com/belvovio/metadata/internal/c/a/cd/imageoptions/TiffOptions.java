@@ -1275,16 +1275,18 @@ public class TiffOptions extends ImageOptionsBase
 		{
 			throw new ArgumentNullException("tagToAdd");
 		}
-		// Only unseen ids are appended, so getTags keeps the order in which each id first
-		// appeared.
+		// Unseen ids are appended; a different object that reuses an id replaces the old one in
+		// the list at the end, so the list and the map agree.
 		if (!this.tagsById.containsKey(tagToAdd.getTagId()))
 		{
 			this.tagList.addItem(tagToAdd);
 		}
+		else if (this.tagsById.get_Item(tagToAdd.getTagId()) != tagToAdd)
+		{
+			this.tagList.removeItem(this.tagsById.get_Item(tagToAdd.getTagId()));
+			this.tagList.addItem(tagToAdd);
+		}
 
-		// The map always points at the newest object, but the list keeps the first object added
-		// under that id. When a different object reuses an id, the list and the map disagree until
-		// removeTag runs.
 		this.tagsById.set_Item(tagToAdd.getTagId(), tagToAdd);
 	}
 

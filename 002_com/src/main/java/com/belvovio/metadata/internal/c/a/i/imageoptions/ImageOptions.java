@@ -1020,10 +1020,13 @@ public class ImageOptions extends MetadataOptions {
         if (tagToAdd == null) throw new ArgumentNullException("tagToAdd");
         synchronized (tagList) {
             synchronized (tagIndex) {
-                // A tag whose ID is already indexed is not appended again, so tagList keeps one
-                // entry per ID in its first-added position. The index always points at the latest
-                // instance.
+                // tagList keeps one entry per ID. A different instance for an indexed ID replaces
+                // the old entry at the end; the same instance keeps its position. The index always
+                // points at the latest instance.
                 if (!tagIndex.contains(tagToAdd.getTagId())) {
+                    tagList.addItem(tagToAdd);
+                } else if (tagIndex.get(tagToAdd.getTagId()) != tagToAdd) {
+                    tagList.removeItem(tagIndex.get(tagToAdd.getTagId()));
                     tagList.addItem(tagToAdd);
                 }
 

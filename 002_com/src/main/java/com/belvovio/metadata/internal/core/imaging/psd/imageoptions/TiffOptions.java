@@ -1023,6 +1023,11 @@ public class TiffOptions extends ImageOptionsBase {
                 {
                     this.tagList.addItem(tag);
                 }
+                else if (this.tagsById.get(tag.getTagId()) != tag)
+                {
+                    this.tagList.removeItem(this.tagsById.get(tag.getTagId()));
+                    this.tagList.addItem(tag);
+                }
                 this.tagsById.put(tag.getTagId(), tag);
             }
         }

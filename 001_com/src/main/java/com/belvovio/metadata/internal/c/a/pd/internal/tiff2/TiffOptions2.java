@@ -1087,11 +1087,15 @@ public class TiffOptions2 extends TiffTagsBase
 		}
 
 		// The list keeps first-insertion order and holds one entry per tag id. If a tag is
-		// replaced with the same id, the map points to the new object but the list keeps the old
-		// one. The setters avoid this by reusing the same object from getOrCreateTag or by
-		// removing the old tag first.
+		// replaced with a different object of the same id, the old one leaves the list and the
+		// new one is appended.
 		if (!this.tagMap.containsKey(tagToAdd.getTag()))
 		{
+			this.tagList.addItem(tagToAdd);
+		}
+		else if (this.tagMap.get_Item(tagToAdd.getTag()) != tagToAdd)
+		{
+			this.tagList.removeItem(this.tagMap.get_Item(tagToAdd.getTag()));
 			this.tagList.addItem(tagToAdd);
 		}
 

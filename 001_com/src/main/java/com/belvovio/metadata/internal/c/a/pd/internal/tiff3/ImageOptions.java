@@ -1305,8 +1305,8 @@ public class ImageOptions extends ExportOptions {
     }
 
     /**
-     * tagList gets the tag only the first time its id is seen. Later adds with the same id replace
-     * only the tagMap entry, so list order stays first-insertion order. Every call clears the
+     * tagList gets the tag the first time its id is seen. A later add of a different tag with the
+     * same id replaces the old one in tagList too, appended at the end. Every call clears the
      * long-value cache, even one that then fails on null. Locks are taken tagList first, then
      * tagMap, as in setTags and removeTag.
      */
@@ -1318,6 +1318,9 @@ public class ImageOptions extends ExportOptions {
         synchronized (tagList) {
             synchronized (tagMap) {
                 if (!tagMap.containsKey(tagToAdd.getTagId())) {
+                    tagList.addItem(tagToAdd);
+                } else if (tagMap.getValue(tagToAdd.getTagId()) != tagToAdd) {
+                    tagList.removeItem(tagMap.getValue(tagToAdd.getTagId()));
                     tagList.addItem(tagToAdd);
                 }
 

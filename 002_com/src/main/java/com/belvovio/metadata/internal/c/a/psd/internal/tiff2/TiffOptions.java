@@ -648,13 +648,16 @@ public class TiffOptions extends ImageOptions {
 
     /**
      * The list keeps first insertion order and the map holds the current record per id. Re-adding
-     * an id replaces the map entry but does not add a second list entry.
+     * an id with a different record replaces the old list entry, appended at the end.
      */
     public void addTag(ResourceBlock tagToAdd) {
         if (tagToAdd == null) {
             throw new ArgumentNullException("tagToAdd");
         } else {
             if (!tagMap.containsKey(tagToAdd.getId())) {
+                tagList.addItem(tagToAdd);
+            } else if (tagMap.get_Item(tagToAdd.getId()) != tagToAdd) {
+                tagList.removeItem(tagMap.get_Item(tagToAdd.getId()));
                 tagList.addItem(tagToAdd);
             }
 

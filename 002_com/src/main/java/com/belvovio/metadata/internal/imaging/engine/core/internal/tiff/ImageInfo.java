@@ -627,10 +627,14 @@ public class ImageInfo extends ImageOptions {
             throw new ArgumentNullException("tagToAdd");
         synchronized (tagList) {
             synchronized (tagMap) {
-                // Only the first record for an id is appended to tagList. Later records with the
-                // same id replace the tagMap entry only.
+                // The first record for an id is appended to tagList. A later, different record
+                // with the same id replaces the old one in tagList too, at the end.
                 if (!tagMap.containsKey(tagToAdd.getTagId()))
                     tagList.addItem(tagToAdd);
+                else if (tagMap.get(tagToAdd.getTagId()) != tagToAdd) {
+                    tagList.removeItem(tagMap.get(tagToAdd.getTagId()));
+                    tagList.addItem(tagToAdd);
+                }
                 tagMap.set(tagToAdd.getTagId(), tagToAdd);
             }
         }

@@ -1106,11 +1106,13 @@ public class Border extends Component {
         }
         synchronized (tagList) {
             synchronized (tagsById) {
-                // When the id is already present, only the map entry is replaced and tagList keeps
-                // the field added first. The list and the map therefore hold the same object only
-                // when that same field is re-added. The setters keep this true by reusing the
-                // stored field through getOrCreateTag.
+                // When the id is already present with a different field, that field leaves tagList
+                // and the new one is appended, so the list and the map hold the same object. The
+                // setters reuse the stored field through getOrCreateTag, which keeps its place.
                 if (tagsById.containsKey(tagToAdd.getUnsignedTag()) == false) {
+                    tagList.addItem(tagToAdd);
+                } else if (tagsById.get_Item(tagToAdd.getUnsignedTag()) != tagToAdd) {
+                    tagList.removeItem(tagsById.get_Item(tagToAdd.getUnsignedTag()));
                     tagList.addItem(tagToAdd);
                 }
                 tagsById.set_Item(tagToAdd.getUnsignedTag(), tagToAdd);

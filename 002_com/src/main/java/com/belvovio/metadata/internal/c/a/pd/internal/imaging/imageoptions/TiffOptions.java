@@ -1477,11 +1477,14 @@ public class TiffOptions extends ImageOptionsBase {
         synchronized (tagList) {
             synchronized (tagsById) {
                 // A new id appends to tagList, which keeps first-insertion order. For an id
-                // already present, the list is left as is and only the map entry changes. The
-                // setters pass back the same object they got from getOrCreateTag, so both
-                // collections keep pointing at it.
+                // already present with a different object, the old one leaves the list and the
+                // new one is appended. The setters pass back the same object they got from
+                // getOrCreateTag, so it keeps its place.
                 if (!tagsById.containsKey(tagToAdd.getTagId())) {
                     // there is no tag for this id, just add
+                    tagList.addItem(tagToAdd);
+                } else if (tagsById.get_Item(tagToAdd.getTagId()) != tagToAdd) {
+                    tagList.removeItem(tagsById.get_Item(tagToAdd.getTagId()));
                     tagList.addItem(tagToAdd);
                 }
 

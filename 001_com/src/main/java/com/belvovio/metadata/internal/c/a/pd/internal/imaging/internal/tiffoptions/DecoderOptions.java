@@ -1083,9 +1083,13 @@ public class DecoderOptions extends ImageOptionsBase2 {
         if (tagToAdd == null) {
             throw new ArgumentNullException("tagToAdd");
         }
-        // Each id appears only once in tagList; a repeated id only replaces the map entry. Setters
-        // that reuse the object from getOrCreateTag therefore leave its list position unchanged.
+        // Each id appears only once in tagList; a different object for a repeated id replaces the
+        // old one at the end. Setters that reuse the object from getOrCreateTag therefore leave its
+        // list position unchanged.
         if (!tagsById.containsKey(tagToAdd.getTag())) {
+            tagList.addItem(tagToAdd);
+        } else if (tagsById.get_Item(tagToAdd.getTag()) != tagToAdd) {
+            tagList.removeItem((TiffDataType2) tagsById.get_Item(tagToAdd.getTag()));
             tagList.addItem(tagToAdd);
         }
 

@@ -631,15 +631,17 @@ public class TiffOptions extends ImageOptionsBase {
     }
 
     /**
-     * If the id is already present, the new tag takes the old one's place in the map, but the list
-     * still holds the old object. The setters avoid this because getOrCreateTag removes any tag of
-     * a different type first and reuses an existing one of the same type.
+     * If the id is already present with a different tag, the new tag takes the old one's place in
+     * the map, and in the list it replaces the old object at the end.
      */
     public void addTag(TiffTag tagToAdd) {
         if (tagToAdd == null) {
             throw new ArgumentNullException("tagToAdd");
         }
         if (!tagsById.containsKey(tagToAdd.getTagId())) {
+            tagList.addItem(tagToAdd);
+        } else if (tagsById.get_Item(tagToAdd.getTagId()) != tagToAdd) {
+            tagList.removeItem(tagsById.get_Item(tagToAdd.getTagId()));
             tagList.addItem(tagToAdd);
         }
         tagsById.set_Item(tagToAdd.getTagId(), tagToAdd);
