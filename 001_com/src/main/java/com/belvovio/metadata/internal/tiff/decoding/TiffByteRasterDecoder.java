@@ -106,7 +106,7 @@ public class TiffByteRasterDecoder extends BaseTiffTileRenderer implements Recta
 				buffers[plane] = buffer;
 		}
 
-		long numPixels = (long) imageInfo.getWidth() * imageInfo.getHeight();
+		long numPixels = (long) region.getWidth() * region.getHeight();
 		byte[] bufs = (byte[]) ArrayFactory.forRank(0).create(byte.class, (long) (numPixels * samplesPerPixel));
 		for (long i = 0; i < numPixels; i++)
 		{

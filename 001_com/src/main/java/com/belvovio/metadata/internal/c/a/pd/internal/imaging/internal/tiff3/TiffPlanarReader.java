@@ -103,10 +103,10 @@ public class TiffPlanarReader extends DitheringRowConverter implements PixelSour
         }
 
         // interleave the planes into pixel order
-        long length = (long) imageInfo.getWidth() * imageInfo.getHeight();
+        long length = (long) area.getWidth() * area.getHeight();
         for (int i = 0; i < samplesPerPixel; i++) {
             if (planes[i] == null || planes[i].length < length) {
-                throw new ImageDecodeException("Plane data is shorter than the image size.");
+                throw new ImageDecodeException("Plane data is shorter than the area size.");
             }
         }
         byte[] rowOfRgbOfAllPixels = (byte[]) AllocatorFactory.get(0).allocate(byte.class, length * samplesPerPixel);
