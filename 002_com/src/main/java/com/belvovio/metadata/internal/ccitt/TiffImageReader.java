@@ -156,7 +156,7 @@ public class TiffImageReader extends RasterCodec
                     samples[spp] = useJpeg ? jpeg.decodeBytes(raw) : raw;
                 }
             }
-            long pixelCount = (long)owner.width * owner.height;
+            long pixelCount = (long)tile.getWidth() * tile.getHeight();
             byte[] interleaved = Buffers.of(0).newBytes((int)(pixelCount * samplesPerPixel));
             for (long p = 0; p < pixelCount; p = p + 1L)
             {

@@ -123,7 +123,7 @@ public class TiffIntRasterDecoder extends BaseTileRenderer implements TileRender
 			}
 		}
 
-		long imageSize = (long) imageInfo.getWidth() * imageInfo.getHeight();
+		long imageSize = (long) region.getWidth() * region.getHeight();
 		byte[] bytes = (byte[]) ArrayFactory.forRank(0).create(byte.class, (long) (imageSize * samplesPerPixel));
 		for (long i = 0; i < imageSize; i++)
 		{
