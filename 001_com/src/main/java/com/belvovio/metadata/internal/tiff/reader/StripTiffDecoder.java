@@ -36,8 +36,8 @@ public class StripTiffDecoder extends TiffDecoderBase {
             // The tiled simple reader takes no rect; the region to decode arrives through
             // processWithProgress.
             rowReader = new TiledRowReaderSimple(this, directory, pixelOut, getSource().getContext());
-        } else if (planarConfiguration == 1) {
-            // Planar configuration 1 selects the planar reader; any other value falls through to
+        } else if (planarConfiguration == 2) {
+            // Planar configuration 2 selects the planar reader; any other value falls through to
             // the chunky reader.
             rowReader = new PlanarRowReaderSimple(this, directory, pixelOut, rect, getSource().getContext());
         } else {
@@ -62,7 +62,7 @@ public class StripTiffDecoder extends TiffDecoderBase {
             rowReader = new TiledRowSinkReaderSimple(this, directory, rawDataSettings, pixelOut);
         } else {
             int planarConfiguration = getTiffTags().getPlanarConfiguration();
-            if (planarConfiguration == 1) {
+            if (planarConfiguration == 2) {
                 rowReader = new PlanarRowSinkReaderSimple(this, directory, rawDataSettings, pixelOut, rect);
             } else {
                 rowReader = new ChunkyRowSinkReaderSimple(this, directory, rawDataSettings, pixelOut, rect);

@@ -64,11 +64,11 @@ public abstract class TiffRasterDecoder extends TiffDecoderBase {
         RowProcessor rowReader;
 
         ResampleContext resources = getSource().getContext();
-        // Tiled layout is checked first. A value of 1 selects the planar reader and any other
+        // Tiled layout is checked first. A value of 2 selects the planar reader and any other
         // value the chunky reader.
         if (isTiled()) {
             rowReader = new TiledRowReader(this, directory, pixelOut, rect, resources);
-        } else if (planarConfiguration == 1) {
+        } else if (planarConfiguration == 2) {
             rowReader = new PlanarRowReader(this, directory,  pixelOut, rect, resources);
         } else {
             rowReader = new ChunkyRowReader(this, directory,  pixelOut, rect, resources);
@@ -95,7 +95,7 @@ public abstract class TiffRasterDecoder extends TiffDecoderBase {
         } else {
             // Here the planar configuration is read only for strip layout.
             int planarConfiguration = getTiffTags().getPlanarConfiguration();
-            if (planarConfiguration == 1) {
+            if (planarConfiguration == 2) {
                 rowReader = new PlanarRowSinkReader(this, directory,  rawDataSettings, pixelOut, rect);
             } else {
                 rowReader = new ChunkyRowSinkReader(this, directory, rawDataSettings, pixelOut, rect);
