@@ -127,7 +127,7 @@ public abstract class TiffStripRunLengthDecoder extends TiffStripDecoder {
             // advances 10. An overshoot gives a negative value and no advance.
             int pixelsRemaining = pixelLimit - pixelsDone;
             if (isEnded()) {
-                bits.consumeBits(bits.getBitPosition() % 8);
+                bits.consumeBits((8 - bits.getBitPosition() % 8) % 8);
             }
             if (pixelsRemaining > 0) {
                 stripState.advance(pixelsRemaining);
