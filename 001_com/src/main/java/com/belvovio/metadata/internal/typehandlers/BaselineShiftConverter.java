@@ -17,7 +17,7 @@ class BaselineShiftConverter extends KeywordConverter<FontVariantPosition> {
     }
 
     @Override
-    public String toKeyword(FontVariantPosition value) {
+    public String format(FontVariantPosition value) {
         switch (value.getValue()) {
             case 0:
                 return "normal";

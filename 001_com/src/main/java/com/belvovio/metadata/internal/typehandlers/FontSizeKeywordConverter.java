@@ -18,6 +18,10 @@ public class FontSizeKeywordConverter extends KeywordConverter<FontSizeKeyword> 
     }
 
     @Override
+    public String format(FontSizeKeyword value) {
+        return toKeyword(value);
+    }
+
     public String toKeyword(FontSizeKeyword value) {
         // Values outside 0 to 7 throw instead of producing a keyword.
         switch (value.getValue()) {

@@ -18,7 +18,7 @@ class FontVariantNumericConverter extends KeywordConverter<FontVariantNumeric> {
     }
 
     @Override
-    public String toKeyword(FontVariantNumeric value) {
+    public String format(FontVariantNumeric value) {
         // Only values 0 to 8 have a keyword. Any other value throws, so a new enum value needs a
         // case here and a keyword in the map.
         switch (value.getValue()) {
