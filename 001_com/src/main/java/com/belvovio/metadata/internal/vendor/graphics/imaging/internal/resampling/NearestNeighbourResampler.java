@@ -35,7 +35,6 @@ class NearestNeighbourResampler extends PixelFilter {
             int dstX = 0;
             int dstY = 0;
             IPartialArgb32PixelLoader loader = getLoader();
-            int targetWidth = getTargetWidth();
             // The loop ends once every target pixel of the band has been sent, counted by area
             // rather than by position.
             while (processedCount < targetCount) {
@@ -54,7 +53,7 @@ class NearestNeighbourResampler extends PixelFilter {
                         // give source column 7.
                         int px = TypeConverter.toInt32(scaleX * (j + tileTop + dstX + 0.5)) - rectangle.getLeft();
                         int py = TypeConverter.toInt32(scaleY * (i + y + dstY + 0.5)) - rectangle.getTop();
-                        tileBuffer.getPixels()[j + i * targetWidth] = pixels[px + py * srcWidth];
+                        tileBuffer.getPixels()[j + i * tileWidth] = pixels[px + py * srcWidth];
                     }
                 }
                 Rectangle tileRect = new Rectangle(tileTop + dstX, y + dstY, tileWidth, tileHeight);
