@@ -575,9 +575,9 @@ public class ObjectRef extends DrawingSource {
 					break;
 				}
 			} else if ((type & 4) == 4) {
-				// A Bezier needs the next two types to be exactly 4. If they are not, strict mode
-				// throws and lax mode skips this point.
-				boolean hasBezierPoints = i + 2 < types.length && types[i + 1] == 4 && types[i + 2] == 4;
+				// A Bezier needs the next two types to be 4, the last one may also carry the
+				// close-figure bit. If they are not, strict mode throws and lax mode skips this point.
+				boolean hasBezierPoints = i + 2 < types.length && types[i + 1] == 4 && (types[i + 2] & ~1) == 4;
 				if (hasBezierPoints) {
 					builder.addBezier(PathConverter.toPointArray(new PointF[]{current, points[i], points[i + 1], points[i + 2]}));
 					points[i + 2].copyTo(current);

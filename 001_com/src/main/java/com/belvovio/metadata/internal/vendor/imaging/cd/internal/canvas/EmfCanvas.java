@@ -254,7 +254,7 @@ public class EmfCanvas extends BaseCanvas
                     imageElement.setData(memoryStream.toArray());
                 }
                 finally {
-                    bitmap.dispose();
+                    resized.dispose();
                 }
             }
             finally {
@@ -408,7 +408,7 @@ public class EmfCanvas extends BaseCanvas
                 bounds[boundsIndex++] = new Rectangle(TypeConverter.toInt32(MathUtils.truncate(rectangleF2.getX())), TypeConverter.toInt32(MathUtils.truncate(rectangleF2.getY())), TypeConverter.toInt32(MathUtils.truncate(rectangleF2.getWidth())), TypeConverter.toInt32(MathUtils.truncate(rectangleF2.getHeight())));
             }
             if (index == 0) {
-                final int sign = MathUtils.round(position.getX()) * MathUtils.round(glyphRun.getLocation().getX());
+                final int sign = Integer.signum(MathUtils.round(position.getX())) * Integer.signum(MathUtils.round(glyphRun.getLocation().getX()));
                 direction = ((sign == 0) ? 1 : sign);
             }
             // advance to the next glyph position
@@ -496,7 +496,7 @@ public class EmfCanvas extends BaseCanvas
                 }
             }
             else if ((type & 0x4) == 0x4) {
-                final boolean isBezier = i + 2 < types.length && types[i + 1] == 4 && types[i + 2] == 4;
+                final boolean isBezier = i + 2 < types.length && types[i + 1] == 4 && (types[i + 2] & ~0x1) == 4;
                 if (isBezier) {
                     polyPath.addCubicCurves(new Vector3D[] { vector3D, PointF.to_ApsPoint(points[i]), PointF.to_ApsPoint(points[i + 1]), PointF.to_ApsPoint(points[i + 2]) });
                     vector3D = PointF.to_ApsPoint(points[i + 2]);
