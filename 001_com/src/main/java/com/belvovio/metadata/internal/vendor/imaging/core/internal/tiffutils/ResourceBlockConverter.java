@@ -7,6 +7,7 @@ import com.belvovio.metadata.internal.conversion2.TypeConverter;
 import com.belvovio.metadata.internal.vendor.imaging.core.internal.pathresources.PathDataSerializer;
 import com.belvovio.metadata.internal.vendor.imaging.core.internal.pathresources.PathResource;
 import com.belvovio.metadata.internal.vendor.imaging.core.internal.resourceblocks.ResourceBlock;
+import java.nio.charset.StandardCharsets;
 
 /**
  Converts between resource blocks and path resources
@@ -68,7 +69,8 @@ public final class ResourceBlockConverter {
 		// The array holds the length byte, the name, and extra zero bytes after it.
 		byte[] value = new byte[(length & 255) + TypeConverter.sizeOfTypeCode(6) + 6];
 		value[0] = length;
-		CodePageEncoding.getUtf8Instance().getBytes(resource.getName(), 0, length & 255, value, TypeConverter.sizeOfTypeCode(6));
+		byte[] nameBytes = resource.getName().getBytes(StandardCharsets.UTF_8);
+		System.arraycopy(nameBytes, 0, value, TypeConverter.sizeOfTypeCode(6), length & 255);
 		// Named blocks always get an empty block name; the resource name is stored in the data
 		// instead.
 		return new ResourceBlock(resource.getBlockId(), StringHelper.EMPTY, value);

@@ -7,6 +7,7 @@ import com.belvovio.metadata.internal.c.a.psd.internal.ki.ImageResourceBlock;
 import com.belvovio.metadata.internal.imaging.core.psd.internal.pathpoints.PathPointCodec;
 import com.belvovio.metadata.internal.imaging.core.psd.internal.Exceptions.ArgumentNullException;
 import com.belvovio.metadata.internal.imaging.core.psd.internal.runtime.TypeUtils;
+import java.nio.charset.StandardCharsets;
 
 public final class BlockConverter
 {
@@ -60,7 +61,8 @@ public final class BlockConverter
                 // offset 6 and the rest left zero.
                 byte[] data = new byte[(length & 255) + TypeUtils.toInt(6) + 6];
                 data[0] = length;
-                CodePageEncoding.getUtf8().getBytes(pathResource.getName(), 0, length & 255, data, TypeUtils.toInt(6));
+                byte[] nameBytes = pathResource.getName().getBytes(StandardCharsets.UTF_8);
+                System.arraycopy(nameBytes, 0, data, TypeUtils.toInt(6), length & 255);
                 // The block name is empty because the clipping name lives only in the payload.
                 return new ImageResourceBlock(pathResource.getType(), StringFormatter.EMPTY, data);
         }

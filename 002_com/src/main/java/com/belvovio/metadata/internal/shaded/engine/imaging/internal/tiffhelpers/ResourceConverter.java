@@ -6,6 +6,7 @@ import com.belvovio.metadata.internal.vendor.graphics.imaging.internal.tiffresou
 import com.belvovio.metadata.internal.encoding.Encoding;
 import com.belvovio.metadata.internal.vendor.graphics.imaging.internal.imageresources.ImageResourceBlock;
 import com.belvovio.metadata.internal.c.a.i.internal.arrays.StringHelper;
+import java.nio.charset.StandardCharsets;
 
 public final class ResourceConverter {
     public static PathResource toResource(ImageResourceBlock block) {
@@ -51,7 +52,8 @@ public final class ResourceConverter {
         // For a 5-byte name the array is 1 + 5 + 6 = 12 bytes, the last six left zero.
         byte[] data = new byte[1 + (nameLength & 255) + 6];
         data[0] = nameLength;
-        Encoding.getUtf8().getBytes(resource.getName(), 0, nameLength & 255, data, 1);
+        byte[] nameBytes = resource.getName().getBytes(StandardCharsets.UTF_8);
+        System.arraycopy(nameBytes, 0, data, 1, nameLength & 255);
         // The block name stays empty because the name travels inside the data.
         return new ImageResourceBlock(resource.getId(), StringHelper.empty, data);
     }
