@@ -380,8 +380,8 @@ public class UnitConverter {
     }
 
     public static float millipicasToPoints(int millipicas) {
-        // 12000 millipicas is 12 points: first divide by 1000 to get picas, then by 12.
-        return millipicas / 1000.0F / 12.0F;
+        // 12000 millipicas is 144 points: first divide by 1000 to get picas, then multiply by 12.
+        return millipicas / 1000.0F * 12.0F;
     }
 
     public static Color2 toOpaque(Color2 color) {
