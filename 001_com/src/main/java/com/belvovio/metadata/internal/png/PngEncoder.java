@@ -383,8 +383,8 @@ public class PngEncoder extends DisposableBase {
             int hfactor = (state.getFrameHeader().getMaxHSampling() / (c.getHSampling() & 0x000000FF));
             int vfactor = (state.getFrameHeader().getMaxVSampling() / (c.getVSampling() & 0x000000FF));
 
-            // Integer division: a width not divisible by hfactor loses its trailing columns.
-            short[] pixels = new short[(width / hfactor) * (height / vfactor)];
+            // Rounded up: a width not divisible by hfactor keeps its trailing columns.
+            short[] pixels = new short[((width + hfactor - 1) / hfactor) * ((height + vfactor - 1) / vfactor)];
             // samples of the plane
             short[] data = planes[ic];
 
@@ -470,7 +470,7 @@ public class PngEncoder extends DisposableBase {
 
                     row += vfactor;
                     // Advances the output index by one subsampled row.
-                    srow += (width / hfactor);
+                    srow += ((width + hfactor - 1) / hfactor);
                 } // rows
             }
 
@@ -506,7 +506,9 @@ public class PngEncoder extends DisposableBase {
 
             int smx = (mx * c.getBlockWidth());
             int smy = (my * c.getBlockHeight());
-            int soffset = (smy * (width * (c.getHSampling() & 0x000000FF) / state.getFrameHeader().getMaxHSampling())) + smx;
+            int hfactor = state.getFrameHeader().getMaxHSampling() / (c.getHSampling() & 0x000000FF);
+            int stride = (width + hfactor - 1) / hfactor;
+            int soffset = (smy * stride) + smx;
 
             int pr = 0;
             while (pr < c.getBlockHeight()) {
@@ -516,7 +518,7 @@ public class PngEncoder extends DisposableBase {
                     pc++;
                 }
 
-                soffset += width * (c.getHSampling() & 0x000000FF) / state.getFrameHeader().getMaxHSampling();
+                soffset += stride;
                 pr++;
             }
         }
@@ -560,9 +562,9 @@ public class PngEncoder extends DisposableBase {
             scan.getScanMap()[0] = scan.indices[0];
             state.setScanCount(1);
         } else {
-            // This overwrites the padded width with a block count, and encode and filterRows read
-            // that value later to size their MCU loops.
-            state.getFrameHeader().setPaddedWidth(GridMath.blockCount(state.getFrameHeader().getPaddedWidth() & 0x0000FFFF, state.getFrameHeader().getMaxHSampling()));
+            // The padded width stays in samples; encode and filterRows divide it by the maximum
+            // sampling later to size their MCU loops.
+            state.getFrameHeader().setPaddedWidth(state.getFrameHeader().getPaddedWidth() & 0x0000FFFF);
             state.setScanHeight(GridMath.blockCount(state.getFrameHeader().getPaddedHeight() & 0x0000FFFF, state.getFrameHeader().getMaxVSampling()));
 
             int scalesMap = 0;
