@@ -137,9 +137,7 @@ public class PngImage extends RasterImageBase
         header.setHasTransparency(image.hasTransparency());
         if (header.getHasTransparency())
         {
-            // Transparency always uses color 0 here, discarding any transparent color the image
-            // reports.
-            header.setTransparentColor(0);
+            header.setTransparentColor(image.getTransparentColor());
         }
         header.setPaletteUsed(image.isPaletteUsed());
         if (header.getPaletteUsed())

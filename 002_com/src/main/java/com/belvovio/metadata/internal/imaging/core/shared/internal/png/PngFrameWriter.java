@@ -107,9 +107,8 @@ public class PngFrameWriter extends BaseImageWriter
 		// does not copy them.
 		FrameInfo info = new FrameInfo(imageHeader);
 		info.setHasTransparency(image.isHasTransparency());
-		// The transparent key is always 0 here, whatever the image holds.
 		if (info.isHasTransparency())
-			info.setTransparentColor(0);
+			info.setTransparentColor(image.getTransparentColor());
 		info.setHasBackgroundColor(image.isHasBackgroundColor());
 		if (info.isHasBackgroundColor())
 			info.setBackgroundColor(image.getBackgroundColor());
