@@ -34,6 +34,9 @@ public final class FontFaceParser {
                 fontFallbackManager.addAlias(fontFamily, fontInBase64);
             } else {
                 String url = substringBetween(fontSrc, "url(\"", "\"");
+                if (StringConcat.contains(url, "url(")) {
+                    url = StringConcat.trim(substringBetween(url, "url(", ")"));
+                }
                 String fontFolder = PathUtils.getFullPath(url);
 
                 if (isRelativeUrl(url)) {
@@ -122,6 +125,7 @@ public final class FontFaceParser {
                             ruleSectionBuilder.append(lines[index]);
                         }
 
+                        ruleSectionBuilder.append('\n');
                         ruleSectionBuilder.append(lines[endLine], 0, endCharacter);
                         ruleSectionBuilder.append("\n}\n");
 

@@ -68,6 +68,10 @@ public final class FontFaceParser
 			{
 				// The quote fallback applies here too, so url('...') is read as well.
 				String fontfile = extractValue(source, "url(\"", "\"");
+				if (StringHelper.indexOfOrdinal(fontfile, "url(") > -1)
+				{
+					fontfile = StringHelper.trim(extractValue(fontfile, "url(", ")"));
+				}
 				String tempPath = PathUtils.normalize(fontfile);
 				// Absolute paths keep their normalized form and are only checked for existence.
 				if (isRelativeUrl(fontfile))
@@ -222,6 +226,7 @@ public final class FontFaceParser
 							sb.append(lines[l]);
 						}
 
+						sb.append('\n');
 						sb.append(lines[lineNumberEnd], 0, columnNumberEnd);
 						sb.append("\n}\n");
 

@@ -51,6 +51,9 @@ public final class FontFaceParser {
             } else {
                 // files
                 String fontUrl = extractBetween(src, "url(\"", "\"");
+                if (StringHelper.indexOf(fontUrl, "url(") > -1) {
+                    fontUrl = StringHelper.trim(extractBetween(fontUrl, "url(", ")"));
+                }
                 String fontPath = DefaultStorage.normalizePath(fontUrl);
                 if (isRelativeUrl(fontUrl)) {
                     fontPath = resolveFontUrl(fontUrl, fontDirectory);
@@ -108,6 +111,7 @@ public final class FontFaceParser {
                             sb.append('\n');
                             sb.append(inputLines[j]);
                         }
+                        sb.append('\n');
                         sb.append(inputLines[lineNumberTo], 0, charPosTo);
                         sb.append("\n}\n");
                         ret.add(sb.toString());
