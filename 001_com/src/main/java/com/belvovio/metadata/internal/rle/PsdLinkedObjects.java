@@ -437,6 +437,7 @@ public class PsdLinkedObjects
 			this.removeItem(originalKey);
 		}
 
+		this.ensureStores();
 		this.itemsByKey.addItem(key, item);
 		this.externalLinks.addItem(item);
 
