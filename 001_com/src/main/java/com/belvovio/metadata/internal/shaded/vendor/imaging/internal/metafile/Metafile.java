@@ -819,8 +819,8 @@ public final class Metafile extends MetafileBase {
             }
         } else {
             if (bounds == null) {
-                // This reads the field directly and relies on bounds having been computed earlier.
-                bounds = this.floatBounds;
+                // The bounds are computed here if they have not been computed yet.
+                bounds = this.getFloatBounds();
             }
             maxBounds = af.createTransformedShape(bounds).getBounds();
         }

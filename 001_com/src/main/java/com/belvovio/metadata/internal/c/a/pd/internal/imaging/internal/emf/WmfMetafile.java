@@ -958,7 +958,7 @@ public final class WmfMetafile extends Metafile {
             if (clip == null) {
                 // With a transform, the destination area is the transformed float bounds. Without
                 // one, it is those bounds rounded out to whole pixels.
-                clip = bounds;
+                clip = getComputedFloatBounds();
             }
             area = transform.createTransformedShape(clip).getBounds();
         }
