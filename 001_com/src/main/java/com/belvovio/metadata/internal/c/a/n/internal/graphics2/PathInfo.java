@@ -962,7 +962,7 @@ public class PathInfo extends PathBase implements DeepCloneable, Shape, Cloneabl
                     startPoint = false;
                 } else {
                     if (dstTypes.size() < srcTypes.size()) {
-                        dstTypes.add(Byte.valueOf(PathInfo.MOVE_TO));
+                        startPoint = false;
                     }
                 }
             }

@@ -827,7 +827,7 @@ public class NativePath extends PathBase implements IDeepCloneable, Shape, Clone
             pathIterator.next();
         }
         int collSize = types.size();
-        for (int k = 1; k < collSize; ++k) {
+        for (int k = 1; k < types.size(); ++k) {
             if ((byte) types.get(k) == SEG_MOVETO && (byte) types.get(k - 1) != 4) {
                 // A close takes no coordinates, so adding one keeps coords aligned with the
                 // rebuilt sequence. The last subpath is not closed here.
@@ -920,7 +920,7 @@ public class NativePath extends PathBase implements IDeepCloneable, Shape, Clone
                         closePending = false;
                         started = false;
                     } else if (reversedTypes.size() < types.size()) {
-                        reversedTypes.add(SEG_MOVETO);
+                        started = false;
                     }
                 }
             } else if (!started) {

@@ -939,7 +939,7 @@ public class PathData extends PathBuilder implements DeepCloneable, Shape, Clone
         boolean waitingClosingSeg = false;
         // Ops are walked from the end. Each close starts a reversed subpath with a move, and the
         // matching original move then closes it. An open subpath gets a move before its last
-        // drawing segment, and a later move adds one only while the new list is shorter than ops.
+        // drawing segment, and its original move ends it.
         for (int i = ops.size() - 1 ; i >= 0; i--) {
             byte pt = ops.get(i);
 
@@ -965,7 +965,7 @@ public class PathData extends PathBuilder implements DeepCloneable, Shape, Clone
                     starting = false;
                 }else {
                     if (newSegments.size() < ops.size()) {
-                        newSegments.add(SEG_MOVE);
+                        waitingClosingSeg = false;
                     }
                 }
             }
