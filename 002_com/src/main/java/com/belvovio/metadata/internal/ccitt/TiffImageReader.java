@@ -547,7 +547,7 @@ public class TiffImageReader extends RasterCodec
             int sizeToDecode = regionWidth * regionHeight;
             int horizontalSamplingFactor = owner.getDirectory().getYCbCrSubsampling()[0] & 65535;
             int verticalSamplingFactor = owner.getDirectory().getYCbCrSubsampling()[1] & 65535;
-            int chromaRowWidth = (int)owner.getDirectory().getImageWidth() / horizontalSamplingFactor;
+            int chromaRowWidth = ((int)owner.getDirectory().getImageWidth() + horizontalSamplingFactor - 1) / horizontalSamplingFactor;
             int firstColumn = regionLeft / horizontalSamplingFactor;
             int lastColumn = MathHelper.max(regionLeft, regionRight - 1) / horizontalSamplingFactor;
             long estSize = sizeToDecode * TypeConverter.elementSize(9);
@@ -1036,7 +1036,7 @@ public class TiffImageReader extends RasterCodec
             int samplesPerPixel = owner.getDirectory().getSamplesPerPixel() & 65535;
             int horizontalSamplingFactor = owner.getDirectory().getYCbCrSubsampling()[0] & 65535;
             int verticalSamplingFactor = owner.getDirectory().getYCbCrSubsampling()[1] & 65535;
-            int chromaRowWidth = (int)owner.getDirectory().getImageWidth() / horizontalSamplingFactor;
+            int chromaRowWidth = ((int)owner.getDirectory().getImageWidth() + horizontalSamplingFactor - 1) / horizontalSamplingFactor;
             int firstColumn = regionLeft / horizontalSamplingFactor;
             int lastColumn = MathHelper.max(regionLeft, regionRight - 1) / horizontalSamplingFactor;
             long estSize;

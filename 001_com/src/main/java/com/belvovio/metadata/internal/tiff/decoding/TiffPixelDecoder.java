@@ -165,7 +165,7 @@ public class TiffPixelDecoder extends BaseTiffTileRenderer {
         if (blockWidth == 0 || blockHeight == 0) {
             throw new TiffImageException("Invalid YCbCr subsampling values.");
         }
-        int blocksPerRow = (int) this.getState().columnCount / blockWidth;
+        int blocksPerRow = ((int) this.getState().columnCount + blockWidth - 1) / blockWidth;
         int firstBlockColumn = left / blockWidth;
         int lastBlockColumn = MathUtils.max(left, right - 1) / blockWidth;
         byte[] result = this.allocateBuffer(rectangle.Clone());

@@ -425,7 +425,7 @@ public class TiffStripImage extends BaseTileRenderer {
         int totalSamples = width * height;
         int horizontalSubsampling = getState().subsampling[0] & 0xFFFF;
         int verticalSubsampling = getState().subsampling[1] & 0xFFFF;
-        int subsampledPitch = (int) getState().rowStride / horizontalSubsampling;
+        int subsampledPitch = ((int) getState().rowStride + horizontalSubsampling - 1) / horizontalSubsampling;
         int subsampledStartRow = left / horizontalSubsampling;
         int subsampledEndRow = MathUtils.max(left, right - 1) / horizontalSubsampling;
         long memoryUsage = totalSamples * 4L;

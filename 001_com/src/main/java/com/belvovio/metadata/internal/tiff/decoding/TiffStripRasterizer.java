@@ -289,8 +289,8 @@ public class TiffStripRasterizer extends BaseTileRenderer {
         final int horizontalSubsampling = this.getState().subsampling[0] & 0xFFFF;
         final int verticalSubsampling = this.getState().subsampling[1] & 0xFFFF;
         // Data is stored in blocks of horizontalSubsampling x verticalSubsampling pixels. With
-        // width 640 and horizontal factor 2, a block row holds 320 blocks.
-        final int blocksPerRow = (int)this.getState().width / horizontalSubsampling;
+        // width 640 and horizontal factor 2, a block row holds 320 blocks; width 641 gives 321.
+        final int blocksPerRow = ((int)this.getState().width + horizontalSubsampling - 1) / horizontalSubsampling;
         final int firstBlock = left / horizontalSubsampling;
         // max(left, right-1) keeps lastBlock at or after firstBlock even for a zero-width region.
         final int lastBlock = MathUtils.max(left, right - 1) / horizontalSubsampling;

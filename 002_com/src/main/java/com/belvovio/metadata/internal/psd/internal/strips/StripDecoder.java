@@ -211,7 +211,7 @@ public class StripDecoder extends BufferedRaster {
         int length = requiredWidth * requiredHeight;
         int subX = getContext().subsampling[0] & 0xffff;
         int subY = getContext().subsampling[1] & 0xffff;
-        int rowStride = (int) this.getContext().rowByteCount / subX;
+        int rowStride = ((int) this.getContext().rowByteCount + subX - 1) / subX;
         int firstCol = left / subX;
         int lastCol = MathUtil.max(left, right - 1) / subX;
         int[] position = new int[]{0};

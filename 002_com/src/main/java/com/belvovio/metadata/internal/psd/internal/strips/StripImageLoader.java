@@ -251,7 +251,7 @@ public class StripImageLoader extends RasterBase {
         int samplesPerPixel = this.getContext().samplesPerPixel & 0xFFFF;
         int subsampleX = this.getContext().subsampling[0] & 0xFFFF;
         int subsampleY = this.getContext().subsampling[1] & 0xFFFF;
-        int blocksPerRow = ((int) this.getContext().paddedWidth) / subsampleX;
+        int blocksPerRow = ((int) this.getContext().paddedWidth + subsampleX - 1) / subsampleX;
         int firstBlockX = regionLeft / subsampleX;
         int lastBlockX = MathUtil.max(regionLeft, regionRight - 1) / subsampleX;
         long reserveBytes = totalPixels * 4L;

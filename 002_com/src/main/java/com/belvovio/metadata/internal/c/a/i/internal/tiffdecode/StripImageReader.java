@@ -340,7 +340,7 @@ public class StripImageReader extends RasterImageBase
 		{
 			throw new ImageFormatException3("Invalid YCbCr subsampling values.");
 		}
-		int blocksPerRow = (int) this.getImageInfo().imageWidth / horizontalSubsampling;
+		int blocksPerRow = ((int) this.getImageInfo().imageWidth + horizontalSubsampling - 1) / horizontalSubsampling;
 
 		int firstBlock = left / horizontalSubsampling;
 		int lastBlock = MathHelper.max(left, right - 1) / horizontalSubsampling;

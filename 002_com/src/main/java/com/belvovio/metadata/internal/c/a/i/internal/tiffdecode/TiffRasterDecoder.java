@@ -198,7 +198,7 @@ public class TiffRasterDecoder extends ConvertingRasterImage {
         int outputSpan = targetWidth * targetHeight;
         int horizontalSampling = getImageInfo().subsampling[0] & 65535;
         int verticalSampling = getImageInfo().subsampling[1] & 65535;
-        int bytesPerVStripRow = (int) getImageInfo().width / horizontalSampling;
+        int bytesPerVStripRow = ((int) getImageInfo().width + horizontalSampling - 1) / horizontalSampling;
         int initialVBatch = startCol / horizontalSampling;
         int finalVBatch = MathHelper.max(startCol, endCol - 1) / horizontalSampling;
         int converted = 0;

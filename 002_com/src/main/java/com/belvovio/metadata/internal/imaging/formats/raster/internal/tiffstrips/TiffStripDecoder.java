@@ -461,7 +461,7 @@ public class TiffStripDecoder extends BaseTiffReader {
             int row = rowSize * rowCount;
             int componentWidth = owner.getDirectory().getYCbCrSubSampling()[0] & 0xffff;
             int componentHeight = owner.getDirectory().getYCbCrSubSampling()[1] & 0xffff;
-            int subsampledWidth = (int) owner.getDirectory().getImageWidth() / componentWidth;
+            int subsampledWidth = ((int) owner.getDirectory().getImageWidth() + componentWidth - 1) / componentWidth;
             int subsampledLeft = left / componentWidth;
             int subsampledRight = MathHelper.max(left, right - 1) / componentWidth;
 
@@ -904,7 +904,7 @@ public class TiffStripDecoder extends BaseTiffReader {
             int stripSize = owner.getDirectory().getSamplesPerPixel() & 0xffff;
             int componentWidth = owner.getDirectory().getYCbCrSubSampling()[0] & 0xffff;
             int componentHeight = owner.getDirectory().getYCbCrSubSampling()[1] & 0xffff;
-            int subsampledWidth = (int) owner.getDirectory().getImageWidth() / componentWidth;
+            int subsampledWidth = ((int) owner.getDirectory().getImageWidth() + componentWidth - 1) / componentWidth;
             int subsampledLeft = left / componentWidth;
             int subsampledRight = MathHelper.max(left, right - 1) / componentWidth;
 

@@ -284,7 +284,7 @@ public class TiffStripConverter extends ImageConverter {
         int hsub = getSource().subsampling[0] & 0xFFFF;
         int vsub = getSource().subsampling[1] & 0xFFFF;
         int widthInBlocks = (int)getSource().blocksPerRow;
-        widthInBlocks = widthInBlocks / hsub;
+        widthInBlocks = (widthInBlocks + hsub - 1) / hsub;
         int minx = regionLeft / hsub;
         int maxx = MathUtils.max(regionLeft, regionRight - 1) / hsub;
         long requiredBytes = Integer.BYTES * (long)length;

@@ -314,7 +314,7 @@ public class TiffStripImage extends com.belvovio.metadata.internal.pdf.action2.i
 		if (hRatio == 0 || vRatio == 0) {
 			throw new ImageDecodeException(com.belvovio.metadata.internal.pdf.action2.internal.imaging.internal.text.StringHelper.format("Invalid subsampling value {0}x{1}", new Object[]{hRatio, vRatio}));
 		}
-		final int chromaStride = (int) this.getSource().rowStride / hRatio;
+		final int chromaStride = ((int) this.getSource().rowStride + hRatio - 1) / hRatio;
 		final int chromaSRcLeft = left / hRatio;
 		final int chromaSRcWidth = (com.belvovio.metadata.internal.pdf.action2.internal.imaging.internal.text.MathUtils.max(left, right - 1) / hRatio) - chromaSRcLeft + 1;
 

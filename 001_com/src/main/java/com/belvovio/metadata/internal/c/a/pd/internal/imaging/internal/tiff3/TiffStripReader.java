@@ -169,7 +169,7 @@ public class TiffStripReader extends DitheringRowConverter {
 
         int horizontalSampling = getSourceInfo().chromaSubsampling[0] & 0xffff;
         int verticalSampling = getSourceInfo().chromaSubsampling[1] & 0xffff;
-        int rowWidth = (int) getSourceInfo().tileRowBytes / horizontalSampling;
+        int rowWidth = ((int) getSourceInfo().tileRowBytes + horizontalSampling - 1) / horizontalSampling;
 
         int horizontalStripStartBlockIndex = left / horizontalSampling;
         int horizontalStripEndBlockIndex = MathUtils.max(left, right - 1) / horizontalSampling;

@@ -321,7 +321,7 @@ public class TiffStripReader2 extends DitheringRowConverter
 			throw new ImageDecodeException("Invalid YCbCr subsampling factor: 0");
 		}
 		// Used below as the row stride of the subsampled chroma planes.
-		int scaledHeight = ((int)getInfo().width) / subX;
+		int scaledHeight = ((int)getInfo().width + subX - 1) / subX;
 		int firstSubColumn = left / subX;
 		// max keeps the last sub-column at or after the first one, even when right does not exceed
 		// left.
