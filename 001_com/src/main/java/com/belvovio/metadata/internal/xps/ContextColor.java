@@ -91,6 +91,7 @@ public final class ContextColor extends XpsColor {
         // Source profile first, then the shared sRGB profile as destination; the two init calls
         // must stay in this order.
         iccTransform.init(this.colorSpace.getStream());
+        ContextColor.iccProfile.seek(0L, 0);
         iccTransform.init(ContextColor.iccProfile);
         final double[] result = new double[3];
         iccTransform.convert(input, result);
