@@ -51,7 +51,7 @@ public final class FixedPage extends XpsElement
     {
         // The "fpage" prefix must be registered before any child queries, because PathGeometry
         // selects nodes with it; without an xmlns value the XPS 2005/06 schema namespace is used.
-        String xmlns = xamlElement.getAttributes().getNamedItem( "xmlns" ).getTextContent();
+        String xmlns = xamlElement.getAttributes().getNamedItem( "xmlns" ) != null ? xamlElement.getAttributes().getNamedItem( "xmlns" ).getTextContent() : null;
         document.getRegistry().getTree().addNamespace( "fpage", !StringHelper.isNullOrEmpty( xmlns ) ? xmlns : "http://schemas.microsoft.com/xps/2005/06" );
 
         if ( context.strictMode )
