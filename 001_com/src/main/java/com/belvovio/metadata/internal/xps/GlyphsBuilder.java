@@ -317,12 +317,11 @@ class GlyphsBuilder
         }
         else
         {
-            // Right-to-left runs are only reversed; their start offsets are not merged into the
-            // origin.
+            // Right-to-left runs are reversed; their start offsets are then merged into the
+            // origin like any other run.
             if (this.rightToLeft)
             {
                 Collections.reverse(this.segments);
-                return;
             }
 
             for(i = 0; i < this.segments.size(); ++i)
