@@ -145,7 +145,7 @@ class GradientEllipse extends GradientBrush
 		shape.setInterpolationMode(this.getInterpolationMode());
 		shape.setTransform(this.getTransform());
 		shape.setMappingMode(this.getMappingMode());
-		shape.setOpacity(shape.getOpacity() * ratio);
+		shape.setOpacity(this.getOpacity() * ratio);
 		return shape;
 	}
 
@@ -233,10 +233,10 @@ class GradientEllipse extends GradientBrush
 					}
 				}
 			}
-			// n is the number of concentric rings drawn. With n of 1 or less (every corner inside
-			// the ellipse, or no usable corner), no segment is built and nothing is painted.
+			// n is the number of concentric rings drawn. With n of 0 (no usable corner), no
+			// segment is built and nothing is painted.
 			int n = ValueConverter.castToInt32(MathHelper.ceiling(maxRatio), 14);
-			if (n > 1)
+			if (n >= 1)
 			{
 				// Build concentric ellipse segments from the outermost one inwards
 				for (int i = n; i >= 1; i--)
