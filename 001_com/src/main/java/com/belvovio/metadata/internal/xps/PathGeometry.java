@@ -157,9 +157,8 @@ public final class PathGeometry extends XpsCollectionElement<XpsPathFigure> impl
         }
 
         XmlNodeList pathGeometryNodes = ( ( XamlElement ) element ).selectNodes( "fpage:PathGeometry", ( ( XpsPageState ) context.getThreadStates().current() ).getRegistry().getTree() );
-        // The condition can never be true, so with no PathGeometry child the item lookup below
-        // gets no element.
-        if ( pathGeometryNodes.getLength() == 0 && pathGeometryNodes.getLength() > 1 )
+        // Exactly one PathGeometry child is expected; none or several is reported as undefined.
+        if ( pathGeometryNodes.getLength() == 0 || pathGeometryNodes.getLength() > 1 )
         {
             throw new IllegalArgumentException( StringHelper.format( "Property {0} undefined: {1}", new Object[] { "PathGeometry", element.getQualifiedName().getName() } ) );
         }
