@@ -119,6 +119,7 @@ class PathStatisticsCollector extends suppressNext {
         writeBrushResources(path.getFill());
         writeBrushResources(path.getStroke());
         writeBrushResources(path.getOpacityMask());
+        recordPathStatistics(path);
         outputWriter.beginPathElement(path);
         return true;
     }
