@@ -102,7 +102,7 @@ public class XpsArcSegment extends XpsPathSegment {
         String res = dst + ValueFormatter.formatDouble2Decimals(getSize().getWidth()) + "," + ValueFormatter.formatDouble2Decimals(getSize().getHeight()) + " " + ValueFormatter.formatDouble2Decimals((double) getRotationAngle()) + " " + (isLargeArc() ? "1" : "0")
                 + " " + ((getSweepDirection() == XpsSweepDirection.Clockwise) ? "1" : "0") + " " + ValueFormatter.formatDouble2Decimals(getPoint().getX() - ((isRelative()) ? lastPoint[0].getX() : 0.0)) + "," + ValueFormatter.formatDouble2Decimals(
                 getPoint().getY() - ((isRelative()) ? lastPoint[0].getY() : 0.0));
-        lastPoint[0] = (Point2D.Float) getPoint().clone();
+        lastPoint[0] = new Point2D.Float((float) getPoint().getX(), (float) getPoint().getY());
         return res;
     }
 
