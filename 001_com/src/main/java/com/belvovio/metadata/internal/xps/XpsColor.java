@@ -40,9 +40,9 @@ public abstract class XpsColor {
             if (contextColorPart.getGroups().get(2).getCaptures().size() > 0) {
                 alpha = XpsGeometryParser.parseFloat(contextColorPart.getGroups().get(2).getCaptures().get(0).getValue());
             }
-            FontShorthandCaptures captures = contextColorPart.getGroups().get(2).getCaptures();
-            components = new float[captures.size() - 1];
-            for (int i = 1; i < captures.size(); i++) {
+            FontShorthandCaptures captures = contextColorPart.getGroups().get(8).getCaptures();
+            components = new float[captures.size()];
+            for (int i = 0; i < captures.size(); i++) {
                 components[curComponent] = XpsGeometryParser.parseFloat(captures.get(i).getValue());
                 curComponent++;
             }
