@@ -199,14 +199,14 @@ public class XpsPageRenderer extends XpsRendererBase implements RenderTask<Page2
 	{
 		// A check without the lock is followed by the same check under runLock, so the counter is
 		// only raised while holding the lock. The limit comes from getThreadLimit, which is 1.
-		if (runCount > this.getThreadLimit())
+		if (runCount >= this.getThreadLimit())
 		{
 			return false;
 		}
 
 		synchronized (runLock)
 		{
-			if (runCount > this.getThreadLimit())
+			if (runCount >= this.getThreadLimit())
 			{
 				return false;
 			}
@@ -1070,19 +1070,20 @@ public class XpsPageRenderer extends XpsRendererBase implements RenderTask<Page2
 		// a flat cap it stays {2, 1}.
 		float offset = dashCap == XpsDashCap.Flat ? 0f : .9999f;
 		List<Float> pens = new ArrayList<Float>();
-		for (int i = 0; i < dashArray.length; i += 2)
+		int count = dashArray.length % 2 == 0 ? dashArray.length : dashArray.length * 2;
+		for (int i = 0; i < count; i += 2)
 		{
 			// A pair with a zero dash or a zero gap is dropped as a whole, so the output always
 			// has an even length with alternating dash and gap.
-			if (FloatHelper.isEqual(dashArray[i], 0f) || FloatHelper.isEqual(dashArray[(i + 1)], 0f))
+			if (FloatHelper.isEqual(dashArray[i % dashArray.length], 0f) || FloatHelper.isEqual(dashArray[(i + 1) % dashArray.length], 0f))
 			{
 				continue;
 			}
 
-			pens.add(dashArray[i] + offset); // dash
+			pens.add(dashArray[i % dashArray.length] + offset); // dash
 			// The gap is kept at 0.0001 or more so that a gap shorter than the cap offset can
 			// never turn zero or negative.
-			pens.add(Math.max(dashArray[(i + 1)] - offset, .0001f)); // space
+			pens.add(Math.max(dashArray[(i + 1) % dashArray.length] - offset, .0001f)); // space
 		}
 
 		// When every pair was dropped, the result is null, and the caller then draws a solid line

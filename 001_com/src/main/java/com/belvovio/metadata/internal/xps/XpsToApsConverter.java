@@ -958,13 +958,14 @@ class XpsToApsConverter extends XpsVisitor
     private static float[] filterZeroPairs(float[] source)
     {
         List list = new LinkedList();
-        for (int i = 0; i < source.length; i += 2)
+        int count = source.length % 2 == 0 ? source.length : source.length * 2;
+        for (int i = 0; i < count; i += 2)
         {
-            if (!FloatHelper.isEqual(source[i], 0.0F)
-                && !FloatHelper.isEqual(source[i + 1], 0.0F))
+            if (!FloatHelper.isEqual(source[i % source.length], 0.0F)
+                && !FloatHelper.isEqual(source[(i + 1) % source.length], 0.0F))
             {
-                list.add(Float.valueOf(source[i]));
-                list.add(Float.valueOf(source[i + 1]));
+                list.add(Float.valueOf(source[i % source.length]));
+                list.add(Float.valueOf(source[(i + 1) % source.length]));
             }
         }
 
