@@ -98,6 +98,7 @@ public class CadImage extends A {
 	
 	public CadImage() {
 		this.header = new ae();
+		this.entities_internalized = new h();
 		this.layers_internalized = new CadLayersList();
 		this.styles = new CadStylesList();
 		this.setViewPorts(new CadVportList());
@@ -1070,8 +1071,8 @@ public class CadImage extends A {
 		}
 		
 		// A first paper layout is synthesized only when no bare paper space block exists and at
-		// least one entity has space mode 1. This loop assumes entities_internalized is not null
-		// and contains no null elements.
+		// least one entity has space mode 1. This loop assumes entities_internalized contains no
+		// null elements.
 		if (!bHasFirstPaper) {
 			boolean bHasPaperEntites = false;
 			for (final bz ent : this.entities_internalized) {

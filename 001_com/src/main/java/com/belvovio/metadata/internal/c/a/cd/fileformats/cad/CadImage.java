@@ -143,11 +143,12 @@ public class CadImage extends Image {
     }
 
     /**
-     * All tables start empty, except the thumbnail, the block records' Acds list and the entity
-     * list, which start null.
+     * All tables start empty, except the thumbnail and the block records' Acds list, which start
+     * null.
      */
     public CadImage() {
         header = new CadHeader();
+        entities = new EntityList();
         layers = new CadLayersList();
         styles = new CadStylesList();
         setViewPorts(new CadVportList());
