@@ -396,8 +396,6 @@ public class DxfWriter implements b {
         writeTypedValue(tagWriter, dimensionStyle.btc());
         writeTypedValue(tagWriter, dimensionStyle.btd());
 
-        writeTypedValue(tagWriter, dimensionStyle.btd());
-
         Iterator thirdVariableIterator = dimensionStyle.d().iterator();
         try {
             while (thirdVariableIterator.hasNext()) {
@@ -485,7 +483,6 @@ public class DxfWriter implements b {
         writeTypedValue(tagWriter, dimensionStyle.btM());
         writeTypedValue(tagWriter, dimensionStyle.btN());
         writeTypedValue(tagWriter, dimensionStyle.btO());
-        writeTypedValue(tagWriter, dimensionStyle.btP());
         writeTypedValue(tagWriter, dimensionStyle.btP());
         writeTypedValue(tagWriter, dimensionStyle.btQ());
         writeTypedValue(tagWriter, dimensionStyle.btR());
