@@ -493,8 +493,8 @@ public class DxfWriter implements CadWriter {
                                     break;
                             }
 
-                            // Values are written under their own attribute code.
-                            writeCodeValue(writer, IntegerHelper.toString(item.getAttribute()), item.getValue());
+                            // Values are written under the code remapped above.
+                            writeCodeValue(writer, IntegerHelper.toString(code), item.getValue());
                         }
                     } finally {
                         if (TypeHelper.isAssignable(valueIterator, Disposable.class)) {
