@@ -127,7 +127,7 @@ public class Win32Exception extends ExternalException
             "(\\%\\d+)(\\s|,|\\.)",   "$1\\$s$2",     // preceed string param with blank or comma
             "(\\%)(wZ)",              "$1s",          // microsoft padded strings
             "(0x)(\\%\\d+)(!)(\\d+)(lx!|x!)","$1$2\\$$4X", // formatted hex
-            "(\\%\\d+)[^d^s^x^]^\\)\\w]", "$1\\$s"   // everything else assume string
+            "(\\%\\d+)(?=[^dsx\\$\\]\\)\\w])", "$1\\$s"   // everything else assume string
            ); 
     }
 
