@@ -70,7 +70,7 @@ public class IfcProduct extends IfcObject implements b {
 			}
 		} finally {
 			// disposable iterators must be released
-			if (d.a(iterator, aq.class)) {
+			if (d.b(iterator, aq.class)) {
 				((aq) iterator).dispose();
 			}
 		}
