@@ -32,8 +32,8 @@ public class IfcSectionedSpine extends IfcGeometricRepresentationItem implements
         // is not drawn.
         for (int i = 1; i < getCrossSections().size(); i++) {
             IfcProfileDef endProfile = getCrossSections().get_Item(i);
-            // startProfile never moves forward, so every segment runs from the first profile to
-            // section i; its draw items are fetched again on each pass and moved by position i -
+            // startProfile moves forward after each pass, so every segment runs from section i - 1
+            // to section i; its draw items are fetched again on each pass and moved by position i -
             // 1.
             i<d> startDrawItems = startProfile.getDrawItems();
             i<d> endDrawItems = endProfile.getDrawItems();
@@ -56,6 +56,7 @@ public class IfcSectionedSpine extends IfcGeometricRepresentationItem implements
                 result.addItem(new com.aspose.cad.internal.hn.b(startItem.a(), endItem.a()));
                 result.addItem(new com.aspose.cad.internal.hn.b(startItem.b(), endItem.b()));
             }
+            startProfile = endProfile;
         }
 
         return result;
