@@ -29,15 +29,15 @@ public class IfcSphere extends IfcCsgPrimitive3D implements b {
         i<d> retVal = new i<d>();
         double value = getRadius().getValue().getValue();
 
-        // Seven circles are built from axis and reference-direction pairs; the last group reuses
-        // the Z axis as its own reference direction.
+        // Seven circles are built from axis and reference-direction pairs; each reference
+        // direction is perpendicular to its axis.
         retVal.add(createArc(value, new c(1.0, 0.0, 0.0), new c(0.0, 0.0, 1.0)));
         retVal.add(createArc(value, new c(1.0, 0.0, 0.0), new c(0.0, 1.0, 0.0)));
 
         retVal.add(createArc(value, new c(0.0, 1.0, 0.0), new c(0.0, 0.0, 1.0)));
         retVal.add(createArc(value, new c(0.0, 1.0, 0.0), new c(1.0, 0.0, 0.0)));
 
-        retVal.add(createArc(value, new c(0.0, 0.0, 1.0), new c(0.0, 0.0, 1.0)));
+        retVal.add(createArc(value, new c(0.0, 0.0, 1.0), new c(1.0, 0.0, 0.0)));
         retVal.add(createArc(value, new c(0.0, 0.0, 1.0), new c(1.0, 0.0, 0.0)));
         retVal.add(createArc(value, new c(0.0, 0.0, 1.0), new c(0.0, 1.0, 0.0)));
 
