@@ -12,7 +12,7 @@ public final class CameraRawPackage extends XmpPackage {
      * Full property names whose incoming text is routed to setXmpBoolean in addValue; each must
      * keep the "crs:" prefix, because addValue looks them up by the raw name it receives.
      */
-    private static final f BOOLEAN_KEYS = new f("crs:autobrightness", "crs:autocontrast", "crs:autoexposure", "crs:autoshadows");
+    private static final f BOOLEAN_KEYS = new f("crs:AutoBrightness", "crs:AutoContrast", "crs:AutoExposure", "crs:AutoShadows");
 
     /**
      * Binds every property of this package to the "crs" prefix and the camera-raw-settings
@@ -533,10 +533,10 @@ public final class CameraRawPackage extends XmpPackage {
         // the order of names in BOOLEAN_KEYS, so reordering that list changes which branch each
         // name takes.
         switch (BOOLEAN_KEYS.of(name)) {
-            case 0: // "crs:autobrightness"
-            case 1: // "crs:autocontrast"
-            case 2: // "crs:autoexposure"
-            case 3: // "crs:autoshadows"
+            case 0: // "crs:AutoBrightness"
+            case 1: // "crs:AutoContrast"
+            case 2: // "crs:AutoExposure"
+            case 3: // "crs:AutoShadows"
                 setXmpBoolean(name, value);
                 break;
             default:

@@ -14,10 +14,10 @@ public final class CameraRawPackage extends XmpPackage {
      * adding a key here also needs a new case there.
      */
     private static final f BOOLEAN_KEYS = new f(
-            "crs:autobrightness",
-            "crs:autocontrast",
-            "crs:autoexposure",
-            "crs:autoshadows");
+            "crs:AutoBrightness",
+            "crs:AutoContrast",
+            "crs:AutoExposure",
+            "crs:AutoShadows");
 
     /**
      * Every field of this package lives under the "crs" prefix bound to this namespace URI.

@@ -135,5 +135,8 @@ class ImageMetadataTest {
         XmpRightsManagementPackage rights = new XmpRightsManagementPackage();
         rights.addValue("xmpRights:Marked", "True");
         assertTrue(rights.readByXmpKey("xmpRights:Marked") instanceof XmpBoolean);
+        CameraRawPackage cameraRaw = new CameraRawPackage();
+        cameraRaw.addValue("crs:AutoBrightness", "True");
+        assertTrue(cameraRaw.readByXmpKey("crs:AutoBrightness") instanceof XmpBoolean);
     }
 }
