@@ -77,9 +77,9 @@ public class CmsSignerInfo extends MetadataContainer {
      * Gets the signing time if any.
      */
     public final Date getSigningTime() {
-        // Only the unsigned attributes are searched, and the first one with the signing-time OID
+        // Only the signed attributes are searched, and the first one with the signing-time OID
         // wins.
-        for (CmsAttribute attribute : getUnsignedAttributes()) {
+        for (CmsAttribute attribute : getSignedAttributes()) {
             if ("1.2.840.113549.1.9.5".equals(attribute.getOid().getValue())) {
                 ag result = Asn1Utils.parse(attribute.getValue());
                 // A parse with no value yields null rather than throwing.

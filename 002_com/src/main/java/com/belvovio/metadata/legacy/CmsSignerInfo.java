@@ -67,11 +67,11 @@ public class CmsSignerInfo extends MetadataContainer {
         this.setObject("UnsignedAttributes", value);
     }
 
-    // Gets the signing time object of the SignerInfo structure; signing time is taken from unsignedAttrs attribute object.
+    // Gets the signing time object of the SignerInfo structure; signing time is taken from signedAttrs attribute object.
     public final Date getSigningTime() {
 		// Returns null when there is no signing-time attribute, and also when the attribute's
 		// value does not parse.
-		for (CmsAttribute attribute : this.getUnsignedAttributes())
+		for (CmsAttribute attribute : this.getSignedAttributes())
         {
             // 1.2.840.113549.1.9.5 is the PKCS#9 signing-time OID; only the first matching
             // attribute is used.
