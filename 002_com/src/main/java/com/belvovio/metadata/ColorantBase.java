@@ -54,7 +54,7 @@ public abstract class ColorantBase extends XmpComplexType {
      */
     public final int getColorType() {
         // An unset colour type reads as PROCESS, the same default the constructor stores.
-        return ValueHelper.getOrDefault(getField(ColorantFields.COLOR_TYPE).cKZ(), ColorType.PROCESS);
+        return ValueHelper.getOrDefault(getField(ColorantFields.TYPE).cKZ(), ColorType.PROCESS);
     }
 
     /**
@@ -62,7 +62,7 @@ public abstract class ColorantBase extends XmpComplexType {
      * Type: ColorType constant.
      */
     public final void setColorType(int value) {
-        set(ColorantFields.COLOR_TYPE, value);
+        set(ColorantFields.TYPE, value);
     }
 
     @Override

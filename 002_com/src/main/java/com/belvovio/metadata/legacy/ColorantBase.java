@@ -37,12 +37,12 @@ public abstract class ColorantBase extends XmpComplexType {
 
     // Gets the type of color.
     public final int getColorType() {
-        return jy.a(this.getField(ColorantFields.COLOR_TYPE).cFc(), com.belvovio.metadata.legacy.ColorType.PROCESS);
+        return jy.a(this.getField(ColorantFields.TYPE).cFc(), com.belvovio.metadata.legacy.ColorType.PROCESS);
     }
 
     // Sets the type of color.
     public final void setColorType(int value) {
-        this.set(ColorantFields.COLOR_TYPE, value);
+        this.set(ColorantFields.TYPE, value);
     }
 
     // Returns XMP representation for the colorant structure.
