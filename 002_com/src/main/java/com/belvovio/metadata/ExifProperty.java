@@ -201,7 +201,20 @@ public final class ExifProperty implements IMetadataProperty {
     {
         // Combines name, type and value with the multiplier 397. With a null name, type 2 and a
         // null value, the result is ((0 * 397) ^ 2) * 397 ^ 0 = 794.
-        return ((getName() != null ? getName().hashCode() : 0) * 397 ^ getPropertyType() ) * 397 ^ (value != null ? value.hashCode() : 0);
+        int valueHash = value instanceof byte[] ? java.util.Arrays.hashCode((byte[]) value)
+                : value instanceof Object[] ? java.util.Arrays.hashCode((Object[]) value)
+                : (value != null ? value.hashCode() : 0);
+        return ((getName() != null ? nameHash(getName()) : 0) * 397 ^ getPropertyType() ) * 397 ^ valueHash;
+    }
+    
+    private static int nameHash(final String s)
+    {
+        int h = 0;
+        for (int i = 0; i < s.length(); i++)
+        {
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(s.charAt(i)));
+        }
+        return h;
     }
     
     @Override
