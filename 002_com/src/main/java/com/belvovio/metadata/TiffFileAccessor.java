@@ -94,6 +94,7 @@ class TiffFileAccessor extends TiffStreamBase {
             if (ifd.getCount() == tagCount) {
                 // After the last entry the stream sits on the next-IFD pointer, so the following
                 // IFDs are appended to the list.
+                currentMode = ParseMode.Reset;
                 readIfdChain();
                 break;
             }
