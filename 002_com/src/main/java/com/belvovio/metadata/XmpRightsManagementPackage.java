@@ -42,8 +42,8 @@ public final class XmpRightsManagementPackage extends XmpPackage {
 
     /* List of properties keys */
     private static final f keys = new f(
-    "xmpRights:marked",
-    "xmpRights:usageterms"
+    "xmprights:marked",
+    "xmprights:usageterms"
     );
 
     /**
