@@ -56,14 +56,14 @@ class AfPointInterpreter extends ArrayValueInterpreter implements IEnumValueInte
             CharacterIterator sci = new StringCharacterIterator(bits);
             try {
                 while(sci.current() != StringCharacterIterator.DONE) {
-                    // next() runs before the test, so the first character is skipped and index 0
-                    // pairs with the second character.
-                    Character bit = sci.next();
+                    // Index 0 pairs with the first character of the binary string.
+                    Character bit = sci.current();
                     if (bit == '1') {
                         result = com.belvovio.metadata.internal.c.a.ms.e.au.dg(result,
                                 com.belvovio.metadata.internal.c.a.ms.e.au.ar(afPointNames.get_Item(index), ", "));
                     }
                     index++;
+                    sci.next();
                 }
             }
             finally {
