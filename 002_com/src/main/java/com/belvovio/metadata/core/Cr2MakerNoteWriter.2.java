@@ -694,14 +694,14 @@ class Cr2MakerNoteWriter extends Cr2ReaderBase {
 				break;
 			}
 			default: {
-				// other entries are written in place without advancing the position
+				// other entries are written in place and take the shared 2-byte step
 				writeValue(((RawShortTag) data.get_Item(c.toUInt32(Integer.valueOf(val), 9))).getTagValue(), pos);
-				continue;
+				break;
 			}
 			}
 
-			// Named entries other than value 1 take 2 bytes. If value 1 is the first one walked,
-			// the next named entry starts at offset + 4.
+			// Entries other than value 1 take 2 bytes. If value 1 is the first one walked,
+			// the next entry starts at offset + 4.
 			pos += 2L;
 		}
 	}
