@@ -346,7 +346,13 @@ class Cr2MakerNoteWriter extends Cr2ReaderBase
         }
         else if (value instanceof short[])
         {
-            writeIntArray((int[]) value, internalPoint, offsetBase, size);
+            short[] shorts = (short[]) value;
+            byte[] shortBytes = new byte[shorts.length * 2];
+            for (int i = 0; i < shorts.length; i++)
+            {
+                System.arraycopy(n.getBytes(shorts[i]), 0, shortBytes, i * 2, 2);
+            }
+            writeByteArray(shortBytes, internalPoint, offsetBase, size);
         }
         else if (value instanceof Float)
         {
