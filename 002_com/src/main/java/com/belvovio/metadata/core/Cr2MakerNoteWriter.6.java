@@ -231,7 +231,7 @@ class Cr2MakerNoteWriter extends Cr2ReaderBase {
                                                     default:
                                                         switch ((int) tagId) {
                                                             case 513:
-                                                                writeValue(Long.valueOf(tiffTag.getJpegInterchangeFormat()), offsetSlot, needsOffset(dataType, count), valueOffsetBytes, elementSize(dataType, count), c.toUInt32(Long.valueOf(index), 11));
+                                                                writeValue(Long.valueOf(adjustOffset(tiffTag.getJpegInterchangeFormat())), offsetSlot, needsOffset(dataType, count), valueOffsetBytes, elementSize(dataType, count), c.toUInt32(Long.valueOf(index), 11));
                                                                 return;
                                                             case 514:
                                                                 writeValue(Long.valueOf(tiffTag.getJpegInterchangeFormatLength()), offsetSlot, needsOffset(dataType, count), valueOffsetBytes, elementSize(dataType, count), c.toUInt32(Long.valueOf(index), 11));
