@@ -607,9 +607,9 @@ class Cr2MakerNoteWriter extends Cr2ReaderBase {
 		Iterator _ienum = Cr2FileInfoIndex.getValues(c.typeOf(Cr2FileInfoIndex.class)).getEnumerator();
 		while (_ienum.hasNext()) {
 			int val = (int) (long) _ienum.next();
-			// Checked before each entry, so nothing is written at or past getSize(), including the
+			// Checked before each entry, so nothing is written getSize() or more bytes in, including the
 			// wider entry for value 1.
-			if (pos >= data.getSize()) {
+			if (pos - offset >= data.getSize()) {
 				break;
 			}
 

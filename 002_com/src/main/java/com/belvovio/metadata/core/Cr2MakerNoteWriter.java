@@ -64,6 +64,8 @@ class Cr2MakerNoteWriter extends Cr2ReaderBase
 		Cr2MakerNotePackage cr2MakerNotePackage = (Cr2MakerNotePackage)getCr2Package().getRawTiffTagPackage().getRawExifTagPackage().getRawMakerNotePackage();
 		// The maker-note sub-blocks below are written at adjusted offsets. A writer handed a null
 		// package returns at once, so an absent block is skipped.
+		if (cr2MakerNotePackage != null)
+		{
 		writeMakerNote((int)makerNoteOffset, cr2MakerNotePackage);
 
 		////write Camera Settings
@@ -177,6 +179,7 @@ class Cr2MakerNoteWriter extends Cr2ReaderBase
 		////write Cr2AFConfig
 		long tag0x4021Offset = adjustOffset(cr2MakerNotePackage.getCr2AFConfig());
 		writeAFConfig((int)tag0x4021Offset, cr2MakerNotePackage.getCr2AFConfigPackage());
+		}
 
 		writeInteroperabilityIfd((int)getCr2Package().getRawTiffTagPackage().getRawExifTagPackage().getInteroperabilityIFDPointer(), getCr2Package().getRawTiffTagPackage().getRawExifTagPackage().getInteroperabilityIFDPointerPackage());
 		writeGpsIfd((int)getCr2Package().getRawTiffTagPackage().getGpsIfd(), getCr2Package().getRawTiffTagPackage().getGpsIfdPackage());
@@ -344,9 +347,9 @@ class Cr2MakerNoteWriter extends Cr2ReaderBase
 		{
 			int number = (int)(long)enumerator.next();
 
-			// The size check runs before the write, so a slot starting exactly at getSize() is not
+			// The size check runs before the write, so a slot starting exactly getSize() bytes in is not
 			// written and ends the loop.
-			if (position >= lightingOpt.getSize())
+			if (position - offset >= lightingOpt.getSize())
 			{
 				break;
 			}
