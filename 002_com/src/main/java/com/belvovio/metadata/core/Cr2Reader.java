@@ -291,6 +291,7 @@ class Cr2Reader extends RawFormatReader {
         // Attach the decoded sub-packages to the maker note, then the maker note and interop
         // package to EXIF, and EXIF and GPS to the TIFF package. Null values are stored as they
         // are.
+        if (makerNote != null) {
         makerNote.setCr2AFConfigPackage(afConfig);
         makerNote.setCr2AFInfo2Package(afInfo2);
         makerNote.setCr2AFInfo3Package(afInfo3);
@@ -319,9 +320,12 @@ class Cr2Reader extends RawFormatReader {
         makerNote.setCr2TimeInfoPackage(timeInfo);
         makerNote.setCr2VignettingCorr2Package(vignettingCorr2);
         makerNote.setCr2WBInfoPackage(wbInfo);
+        }
 
+        if (exif != null) {
         exif.setRawMakerNotePackage(makerNote);
         exif.setInteroperabilityIFDPointerPackage(interOperabilityPointer);
+        }
 
         tiffTag.setGpsIfdPackage(gpsIfd);
         tiffTag.setRawExifTagPackage(exif);
