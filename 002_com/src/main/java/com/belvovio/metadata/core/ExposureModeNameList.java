@@ -11,9 +11,9 @@ class ExposureModeNameList extends EnumInterpreterBase<Integer>
 
 	static
 	{
-		EXPOSURE_MODE_NAMES.addItem(0, "Standard");
+		EXPOSURE_MODE_NAMES.addItem(0, "Auto");
 		EXPOSURE_MODE_NAMES.addItem(1, "Manual");
-		EXPOSURE_MODE_NAMES.addItem(2, "Custom");
+		EXPOSURE_MODE_NAMES.addItem(2, "Auto bracket");
 	}
 
 	ExposureModeNameList()
