@@ -138,10 +138,9 @@ class IfdTiffReader extends BaseTiffReader {
     private SubIfd openSubIfd(MakerNoteItem tag, boolean allowPartial) {
         Throw.ifFalse(tag.isPrivateIfd(), "tag.IsPrivateIfd");
         SubIfd subIfd = getIfdReader().readSubIfd(null, tag);
-        // The check runs only when allowPartial is true. In that case every value in the sub-IFD
-        // is loaded, and the call throws if any value ends past the sub-IFD's end offset (shifted
-        // by baseOffset).
-        if (allowPartial && loadTagsFrom(subIfd) > baseOffset + c.toInt64(subIfd.getEndOffset(), 10)) {
+        // Every value in the sub-IFD is loaded. When allowPartial is false, the call throws if any
+        // value ends past the sub-IFD's end offset (shifted by baseOffset).
+        if (loadTagsFrom(subIfd) > baseOffset + c.toInt64(subIfd.getEndOffset(), 10) && !allowPartial) {
              throw new BelvoVioMetadataException(com.belvovio.metadata.internal.support.emulation.ms.System.StringHelper.concat("Invalid SubIfd: ", tag.getTagId().name()));
         }
         return subIfd;
