@@ -53,7 +53,20 @@ final class InspectionPackageCache
 							while (iterator.hasNext())
 							{
 								InspectionSection s = (InspectionSection)iterator.next();
-								document.acceptVisitor(s);
+								boolean visited = false;
+								for (byte t = 1; t <= 4; t++)
+								{
+									if (packagesByType.containsKey(t) && sectionsByType.get_Item(t) == s)
+									{
+										visited = true;
+									}
+								}
+								
+								// A section whose own package is cached has already visited the document.
+								if (!visited)
+								{
+									document.acceptVisitor(s);
+								}
 								fillPackage(inspectionPackage, s);
 							}
 						}
