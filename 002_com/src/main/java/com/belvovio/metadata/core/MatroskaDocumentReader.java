@@ -52,6 +52,9 @@ class MatroskaDocumentReader {
                 if (peekOfLength == 0x42 || peekOfLength == 0x18) {
                     break;
                 }
+                if (peekOfLength == -1) {
+                    return false;
+                }
                 peekOfLength = stream.readByte();
             }
             // Step back so that the next read starts at the found byte
