@@ -66,7 +66,10 @@ class MatroskaPackageBuilder {
 
                         var tag = new MatroskaTag();
                         tag.setSimpleTag(simpleTag);
-                        EbmlElementHelper.populateProperties(tag, ((EbmlMasterElement) element).getChildren());
+                        var targets = c.k(masterTag.findChild(0x63C0), EbmlMasterElement.class);
+                        if (targets != null) {
+                            EbmlElementHelper.populateProperties(tag, targets.getChildren());
+                        }
 
                         tags.addItem(tag);
                     }
@@ -136,16 +139,16 @@ class MatroskaPackageBuilder {
                 switch (MatroskaTrackType.getByRawValue((int) trackTypeElement.getNumericValue().longValue())) {
                     case Audio:
                         var audioElement = trackElement.findChild(0xE1);
+                        track = new MatroskaAudioTrack();
                         if (audioElement != null) {
-                            track = new MatroskaAudioTrack();
                             EbmlElementHelper.populateProperties(track, ((EbmlMasterElement) audioElement).getChildren());
                         }
                         break;
 
                     case Video:
                         var videoElement = trackElement.findChild(0xE0);
+                        track = new MatroskaVideoTrack();
                         if (videoElement != null) {
-                            track = new MatroskaVideoTrack();
                             EbmlElementHelper.populateProperties(track, ((EbmlMasterElement) videoElement).getChildren());
                         }
                         break;
