@@ -51,16 +51,16 @@ public class MatroskaVideoTrackMetadata extends MatroskaTrackMetadata {
     public final Long getDisplayWidth() {
         Long l = getPropertyValue("DisplayWidth").toLong();
         // A stored value always wins. If absent and the unit is Pixels (0), it falls back to
-        // PixelWidth minus PixelCropLeft, e.g. 1920 - 16 = 1904. With any other unit, an absent
-        // value stays null.
-        return (l != null || getDisplayUnit() != 0) ? l : Long.valueOf(getPixelWidth() - getPixelCropLeft());
+        // PixelWidth minus PixelCropLeft and PixelCropRight, e.g. 1920 - 16 - 16 = 1888. With any
+        // other unit, an absent value stays null.
+        return (l != null || getDisplayUnit() != 0) ? l : Long.valueOf(getPixelWidth() - getPixelCropLeft() - getPixelCropRight());
     }
 
     public final Long getDisplayHeight() {
         Long l = getPropertyValue("DisplayHeight").toLong();
         // Same rule as the width: with the unit at Pixels and no stored value, the result is
-        // PixelHeight minus PixelCropTop, e.g. 1080 - 8 = 1072.
-        return (l != null || getDisplayUnit() != 0) ? l : Long.valueOf(getPixelHeight() - getPixelCropTop());
+        // PixelHeight minus PixelCropTop and PixelCropBottom, e.g. 1080 - 8 - 8 = 1064.
+        return (l != null || getDisplayUnit() != 0) ? l : Long.valueOf(getPixelHeight() - getPixelCropTop() - getPixelCropBottom());
     }
 
     public final byte getDisplayUnit() {

@@ -77,10 +77,11 @@ public final class MediaFiles {
         return cat(header, ebml(0x18538067, cat(info, ebml(0x1654AE6B, track))));
     }
 
-    /** A Matroska file with one video track of the stereo mode (0 is mono). */
+    /** A Matroska file with one video track of the stereo mode (0 is mono), 100 pixels wide, cropped 6 left and 8 right. */
     static byte[] mkv(int stereoMode) {
         byte[] track = ebml(0xAE, cat(ebml(0xD7, new byte[] {1}), ebml(0x83, new byte[] {1}),
-                ebml(0xE0, ebml(0x53B8, new byte[] {(byte) stereoMode}))));
+                ebml(0xE0, cat(ebml(0x53B8, new byte[] {(byte) stereoMode}), ebml(0xB0, new byte[] {100}),
+                        ebml(0x54CC, new byte[] {6}), ebml(0x54DD, new byte[] {8})))));
         return cat(ebml(0x1A45DFA3, ebml(0x4282, ascii("matroska"))), ebml(0x18538067, ebml(0x1654AE6B, track)));
     }
 

@@ -5,6 +5,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Path;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -118,6 +119,17 @@ class MediaFormatsTest {
         assertEquals(MatroskaContentType.Video3D, stereo.getContentType());
         assertEquals("video/x-matroska-3d", stereo.getMIMEType());
         stereo.dispose();
+    }
+
+    @Test
+    void matroskaDisplayWidthDefaultsToThePixelWidthLessBothCrops() throws Exception {
+        MatroskaFormat mkv = new MatroskaFormat(file("mono.mkv", MediaFiles.mkv(0)).toString());
+        mkv.getContentType();
+        Field document = MatroskaFormat.class.getDeclaredField("document");
+        document.setAccessible(true);
+        MatroskaVideoTrackMetadata track = (MatroskaVideoTrackMetadata) ((gc) document.get(mkv)).kbo().get_Item(0);
+        assertEquals(86L, track.getDisplayWidth());
+        mkv.dispose();
     }
 
     @Test

@@ -84,13 +84,13 @@ public class MatroskaVideoTrack extends MatroskaTrack
 
 	{
 		// With no explicit DisplayWidth and Pixels units, the width is derived as PixelWidth minus
-		// PixelCropLeft, e.g. 1920 - 10 = 1910. With any other unit it stays null.
+		// PixelCropLeft and PixelCropRight, e.g. 1920 - 10 - 0 = 1910. With any other unit it stays null.
 		Long value = on("DisplayWidth").toClass(Long.class);
 
 		// Calculate Display Width
 		if (value == null && getDisplayUnit() == MatroskaVideoDisplayUnit.Pixels)
 		{
-			value = getPixelWidth() - getPixelCropLeft();
+			value = getPixelWidth() - getPixelCropLeft() - getPixelCropRight();
 		}
 
 		return value;
@@ -99,13 +99,13 @@ public class MatroskaVideoTrack extends MatroskaTrack
 	public final Long getDisplayHeight()
 
 	{
-		// Same rule for height: PixelHeight minus PixelCropTop, e.g. 1080 - 8 = 1072.
+		// Same rule for height: PixelHeight minus PixelCropTop and PixelCropBottom, e.g. 1080 - 8 - 0 = 1072.
 		Long value = on("DisplayHeight").toClass(Long.class);
 
 		// Calculate Display Height
 		if (value == null && getDisplayUnit() == MatroskaVideoDisplayUnit.Pixels)
 		{
-			value = getPixelHeight() - getPixelCropTop();
+			value = getPixelHeight() - getPixelCropTop() - getPixelCropBottom();
 		}
 
 		return value;
