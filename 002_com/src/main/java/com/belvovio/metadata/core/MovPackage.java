@@ -57,44 +57,50 @@ public final class MovPackage extends CustomPackage {
             BinaryStreamHelper streamHelper = new BinaryStreamHelper(new w(), true);
             v creationDate = new v(1904, 1, 1);
             aw timeSpan = new aw();
-            // Skips size (4), type (4), version (1) and flags (3) to reach the time fields; this
-            // assumes the 32-bit field layout.
+            // Skips size (4), type (4), version (1) and flags (3) to reach the time fields; version
+            // 1 stores the times and duration as 64-bit values.
             this.dataStream.setPosition(atom2.getOffset());
             streamHelper.readUnsigned(this.dataStream, 4);
             streamHelper.readUnsigned(this.dataStream, 4);
-            streamHelper.readBytes(this.dataStream, 1);
-            streamHelper.readBytes(this.dataStream, 3);
-            long raw_creation_time = streamHelper.readUnsigned(this.dataStream, 4);
+            boolean wide = ((streamHelper.readUnsigned(this.dataStream, 4) >>> 24) & 0xFF) == 1;
+            long mask = wide ? -1L : 0xFFFFFFFFL;
+            long raw_creation_time = readTimeField(streamHelper, wide);
             // A zero stored time yields a default DateTime instead of the 1904 epoch itself.
-            if ((raw_creation_time & 0xFFFFFFFFL) == 0)
+            if ((raw_creation_time & mask) == 0)
             {
                 this.setMovieCreationTime(new v());
             }
             else
             {
                 // Times count seconds since 1904-01-01, so a raw value of 86400 gives 1904-01-02.
-                raw_creation_time &= 0xFFFFFFFFL;
+                raw_creation_time &= mask;
                 aw.fromSeconds(raw_creation_time).copyTo(timeSpan);
                 this.setMovieCreationTime(v.add(creationDate, timeSpan));
             }
-            long raw_modification_time = streamHelper.readUnsigned(this.dataStream, 4);
-            if ((raw_modification_time & 0xFFFFFFFFL) == 0)
+            long raw_modification_time = readTimeField(streamHelper, wide);
+            if ((raw_modification_time & mask) == 0)
             {
                 this.setMovieModificationTime(new v());
             }
             else
             {
-                raw_modification_time &= 0xFFFFFFFFL;
+                raw_modification_time &= mask;
                 aw.fromSeconds(raw_modification_time).copyTo(timeSpan);
                 this.setMovieModificationTime(v.add(creationDate, timeSpan));
             }
             long rawtimescale = streamHelper.readUnsigned(this.dataStream, 4);
-            long rawduration = streamHelper.readUnsigned(this.dataStream, 4);
+            long rawduration = readTimeField(streamHelper, wide);
             // Whole seconds: duration 90000 at timescale 600 gives 150; the fraction is dropped. A
             // timescale of zero throws ArithmeticException out of the constructor.
-            setMovieDuration(((rawduration & 0xFFFFFFFFL) / (rawtimescale & 0xFFFFFFFFL)) & 0xFFFFFFFFL);
+            setMovieDuration(((rawduration & mask) / (rawtimescale & 0xFFFFFFFFL)) & 0xFFFFFFFFL);
             this.dataStream.setPosition(this.dataStream.getLength());
         }
+    }
+
+    private long readTimeField(BinaryStreamHelper helper, boolean wide)
+    {
+        long high = wide ? helper.readUnsigned(this.dataStream, 4) & 0xFFFFFFFFL : 0L;
+        return (high << 32) | (helper.readUnsigned(this.dataStream, 4) & 0xFFFFFFFFL);
     }
     /**
      * Reads the keys list, then the ilst values, and pairs them by 1-based index; any malformed
@@ -106,7 +112,7 @@ public final class MovPackage extends CustomPackage {
         if (atom != null && atom.getAtoms() != null)
         {
             MovAtom atom2 = Arrays.stream(atom.getAtoms()).filter(q -> q.getType().equals("meta")).findFirst().orElse(null);
-            if (atom2 == null) return;
+            if (atom2 == null || atom2.getAtoms() == null) return;
             MovAtom atom3 = Arrays.stream(atom2.getAtoms()).filter(q -> q.getType().equals("keys")).findFirst().orElse(null);
             if (atom3 == null) return;
             if (this.dataStream == null) return;
