@@ -79,7 +79,7 @@ public class ImageTypePackage extends com.belvovio.metadata.core.FileTypePackage
         com.belvovio.metadata.internal.c.a.ms.e.a.a.l<PropertyDescriptor> result = new com.belvovio.metadata.internal.c.a.ms.e.a.a.l<PropertyDescriptor>();
         // Copies the base descriptors first so the image-specific ones are appended after them;
         // the iterator is disposed in finally even if a cast fails.
-        Iterator iterator = super.getPropertyDescriptors().getIterator();
+        Iterator iterator = super.getPropertyDescriptors().iterator();
         try
         {
             while (iterator.hasNext())

@@ -125,7 +125,7 @@ public class MatroskaVideoTrack extends MatroskaTrack
 
 		// The base descriptors come first. The iterator is disposed in finally when it is
 		// Disposable, even if copying throws.
-		Iterator iterator = super.getPropertyDescriptors().getIterator();
+		Iterator iterator = super.getPropertyDescriptors().iterator();
 		try
 		{
 			while (iterator.hasNext())

@@ -39,7 +39,7 @@ public class OpenTypeMacintoshNameRecord extends OpenTypeBaseNameRecord {
     @Override
     Iterable<PropertyDescriptor> getPropertyDescriptors() {
         l<PropertyDescriptor> result = new l<PropertyDescriptor>();
-        Iterator it = super.getPropertyDescriptors().getGenericEnumerator();
+        Iterator it = super.getPropertyDescriptors().iterator();
         // The enumerator is disposed in finally whenever it implements IDisposable, even if
         // copying a descriptor throws.
         try {

@@ -35,7 +35,7 @@ public class OpenTypeUnicodeNameRecord extends OpenTypeBaseNameRecord {
         // Copies the inherited descriptors first, then appends the read-only encoding descriptor,
         // whose integer is shown through OpenTypeUnicodeEncoding.
         l<PropertyDescriptor> list = new l<PropertyDescriptor>();
-        Iterator iterator = super.getPropertyDescriptors().getGenericEnumerator();
+        Iterator iterator = super.getPropertyDescriptors().iterator();
         try {
             while (iterator.hasNext()) {
                 list.add((PropertyDescriptor) iterator.next());

@@ -26,7 +26,7 @@ public class PngCompressedTextChunk extends PngTextChunk {
         com.belvovio.metadata.internal.c.a.ms.e.a.a.l<PropertyDescriptor> descriptors = new com.belvovio.metadata.internal.c.a.ms.e.a.a.l<>();
         // The base descriptors are copied first and CompressionMethod is appended last. The
         // iterator is disposed in finally even if copying throws.
-        Iterator iterator = super.getPropertyDescriptors().blU();
+        Iterator iterator = super.getPropertyDescriptors().iterator();
         try {
             while (iterator.hasNext()) {
                 descriptors.add((PropertyDescriptor) iterator.next());
