@@ -47,8 +47,8 @@ class PictureStyleInterpreter extends ArrayValueInterpreter implements IEnumValu
     }
 
     /**
-     * Only IntegerArray values yield a label. The array needs at least three elements, or indexing
-     * throws. A key not in the table gives null.
+     * Only IntegerArray values yield a label. An array with fewer than three elements gives null.
+     * A key not in the table gives null.
      */
     @Override
     PropertyValue unwrapArrayElement(PropertyValue propertyValue) {
@@ -56,6 +56,9 @@ class PictureStyleInterpreter extends ArrayValueInterpreter implements IEnumValu
             switch (propertyValue.getType()) {
                 case IntegerArray:
                     // The label is taken from the third array element
+                    if (com.belvovio.metadata.internal.c.a.ms.lang.c.o(propertyValue.getRawValue(), int[].class).length < 3) {
+                        return null;
+                    }
                     return labels.containsKey(com.belvovio.metadata.internal.c.a.ms.lang.c.o(propertyValue.getRawValue(), int[].class)[2]) ?
                             new PropertyValue(labels.get_Item(com.belvovio.metadata.internal.c.a.ms.lang.c.o(propertyValue.getRawValue(), int[].class)[2])) : null;
             }
