@@ -126,7 +126,8 @@ class PngTextChunkReader extends PngChunkReader {
                         continue;
                     }
                 } else {
-                    textChunk.setText(this.readNullTerminatedString(data, position));
+                    textChunk.setText(com.belvovio.metadata.internal.c.a.ms.e.m.r.cIK().getString(
+                            this.copyBytes(data, position[0], Math.max(0, data.length - position[0]))));
                 }
 
                 result.addItem(textChunk);
