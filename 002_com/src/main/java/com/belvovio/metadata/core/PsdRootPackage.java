@@ -68,7 +68,7 @@ public class PsdRootPackage extends ImageRootPackage implements IExif, IIptc, IX
 		setPsdImage(new PsdImageLoader(documentStream));
 
 		// Every accessor shares the same reader.
-		getBlocks().setLineStyle(new PsdId3XmpAccessor(getReader()));
+		getBlocks().setXmpAccessor(new PsdId3XmpAccessor(getReader()));
 		getBlocks().setIptcDataSource(new PsdIptcDataSource(getReader()));
 		getBlocks().setExifAccessor(new PsdExifAccessor(getReader()));
 		getBlocks().setImageResourceHandler(new ImageResourceHandler(getReader()));
