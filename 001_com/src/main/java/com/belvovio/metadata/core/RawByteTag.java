@@ -24,6 +24,9 @@ public final class RawByteTag extends RawArrayTag<Byte> {
      */
     @Override
     public boolean equals(Object obj) {
+        if (!(obj instanceof RawByteTag)) {
+            return false;
+        }
         // obj must be a RawByteTag, and both raw values must be Byte[]. A null array on either
         // side makes the tags unequal.
         byte[] oValues = org.apache.commons.lang3.ArrayUtils.toPrimitive((Byte[]) ((RawByteTag) obj).getRawValue());

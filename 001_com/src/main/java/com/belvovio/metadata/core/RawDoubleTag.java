@@ -23,8 +23,10 @@ public final class RawDoubleTag extends RawArrayTag<Double> {
      */
     @Override
     public boolean equals(Object obj) {
-        // obj must be a RawDoubleTag, or the cast throws. A null array on either side makes the
-        // tags unequal.
+        if (!(obj instanceof RawDoubleTag)) {
+            return false;
+        }
+        // A null array on either side makes the tags unequal.
         RawDoubleTag tmp = (RawDoubleTag)obj;
         double[] oValues = org.apache.commons.lang3.ArrayUtils.toPrimitive((Double[]) tmp.getRawValue());
         double[] tValues = org.apache.commons.lang3.ArrayUtils.toPrimitive((Double[]) getRawValue());

@@ -41,6 +41,9 @@ public final class RawLongTag extends RawArrayTag<Long> {
      */
     @Override
     public boolean equals(Object obj) {
+        if (!(obj instanceof RawLongTag)) {
+            return false;
+        }
         // Elements are compared after c.V(..., 10) on both sides. Null on either side or a length
         // mismatch means unequal, and two empty arrays are equal.
         final long[] thisValue = ArrayUtils.toPrimitive((Long []) ((RawLongTag) obj).getTagValue());

@@ -38,6 +38,9 @@ public final class RawRationalTag extends RawArrayTag<RawRational> {
      */
     @Override
     public boolean equals(Object obj) {
+        if (!(obj instanceof RawRationalTag)) {
+            return false;
+        }
         final RawRational[] thisValue = com.belvovio.metadata.internal.c.a.ms.lang.c.k(((RawRationalTag) obj).getTagValue(), RawRational[].class);
         final RawRational[] tagValue = com.belvovio.metadata.internal.c.a.ms.lang.c.k(super.getTagValue(), RawRational[].class);
 

@@ -39,6 +39,9 @@ public final class RawSByteTag extends RawArrayTag<Byte> {
      */
     @Override
     public boolean equals(Object obj) {
+        if (!(obj instanceof RawSByteTag)) {
+            return false;
+        }
         final byte[] thisValue = ArrayUtils.toPrimitive((Byte[]) ((RawSByteTag) obj).getTagValue());
         final byte[] tagValue = ArrayUtils.toPrimitive((Byte []) super.getTagValue());
 

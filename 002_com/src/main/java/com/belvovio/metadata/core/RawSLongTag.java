@@ -30,6 +30,9 @@ public final class RawSLongTag extends RawArrayTag<Integer> {
      */
     @Override
     public boolean equals(Object obj) {
+        if (!(obj instanceof RawSLongTag)) {
+            return false;
+        }
         final int[] thisValue = ArrayUtils.toPrimitive((Integer[]) ((RawSLongTag) obj).getTagValue());
         final int[] tagValue = ArrayUtils.toPrimitive((Integer[]) super.getTagValue());
         // Equal only when both arrays are non-null, have the same length and match element by

@@ -38,6 +38,9 @@ public final class RawSRationalTag extends RawArrayTag<RawSRational> {
      */
     @Override
     public boolean equals(Object obj) {
+        if (!(obj instanceof RawSRationalTag)) {
+            return false;
+        }
         final RawSRational[] thisValue = com.belvovio.metadata.internal.c.a.ms.lang.c.k(((RawSRationalTag) obj).getTagValue(), RawSRational[].class);
         final RawSRational[] tagValue = com.belvovio.metadata.internal.c.a.ms.lang.c.k(super.getTagValue(), RawSRational[].class);
 

@@ -41,6 +41,9 @@ public final class RawSShortTag extends RawArrayTag<Short> {
      */
     @Override
     public boolean equals(Object obj) {
+        if (!(obj instanceof RawSShortTag)) {
+            return false;
+        }
         final short[] thisValue = ArrayUtils.toPrimitive((Short[]) ((RawSShortTag) obj).getTagValue());
         final short[] tagValue = ArrayUtils.toPrimitive((Short []) super.getTagValue());
 
