@@ -53,10 +53,10 @@ public final class RawRationalTag extends RawArrayTag<RawRational> {
         }
 
         for (int index = 0; index < thisValue.length; index += 1) {
-            // A difference whose aJ.fi exceeds 0.1 makes the tags unequal, so nearby fractions can
-            // compare equal. This threshold is a hundred times looser than the 0.001 in
+            // A difference whose aJ.fi exceeds 0.001 makes the tags unequal, so nearby fractions can
+            // compare equal. This threshold matches the 0.001 in
             // RawSRationalTag.
-            if (com.belvovio.metadata.internal.c.a.ms.e.aJ.fi(thisValue[index].getValue() - tagValue[index].getValue()) > 0.1) {
+            if (com.belvovio.metadata.internal.c.a.ms.e.aJ.fi(thisValue[index].getValue() - tagValue[index].getValue()) > 0.001) {
                 return false;
             }
         }

@@ -53,8 +53,7 @@ public final class RawSRationalTag extends RawArrayTag<RawSRational> {
         }
 
         for (int index = 0; index < thisValue.length; index += 1) {
-            // A difference whose aJ.fi exceeds 0.001 makes the tags unequal. This is stricter than
-            // the 0.1 used in RawRationalTag.
+            // A difference whose aJ.fi exceeds 0.001 makes the tags unequal.
             if (com.belvovio.metadata.internal.c.a.ms.e.aJ.fi(thisValue[index].getValue() - tagValue[index].getValue()) > 0.001) {
                 return false;
             }
