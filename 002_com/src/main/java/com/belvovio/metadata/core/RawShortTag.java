@@ -39,6 +39,9 @@ public final class RawShortTag extends RawArrayTag<Integer> {
      */
     @Override
     public boolean equals(Object obj) {
+        if (!(obj instanceof RawShortTag)) {
+            return false;
+        }
         final int[] thisValue = ArrayUtils.toPrimitive((Integer[]) ((RawShortTag) obj).getTagValue());
         final int[] tagValue = ArrayUtils.toPrimitive((Integer []) super.getTagValue());
 
