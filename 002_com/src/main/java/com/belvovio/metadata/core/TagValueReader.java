@@ -42,8 +42,8 @@ final class TagValueReader {
     }
 
     /**
-     * Reads 2-byte values into an int array. getShort still sign-extends, so FF FF yields -1, not
-     * 65535. A trailing odd byte is ignored.
+     * Reads 2-byte values into an int array. Each value is masked to unsigned 16 bits, so FF FF
+     * yields 65535, not -1. A trailing odd byte is ignored.
      */
     public int[] toShorts(byte[] data) {
         int[] result = new int[data.length / 2];
@@ -51,7 +51,7 @@ final class TagValueReader {
             byte[] bytes = new byte[2];
             bytes[1] = data[i * 2];
             bytes[0] = data[i * 2 + 1];
-            result[i] = ByteBuffer.wrap(bytes).getShort();
+            result[i] = ByteBuffer.wrap(bytes).getShort() & 0xFFFF;
         }
         return result;
     }
