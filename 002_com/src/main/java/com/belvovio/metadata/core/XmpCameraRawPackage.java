@@ -605,6 +605,8 @@ public final class XmpCameraRawPackage extends XmpPackage
 				PropertyAccessLevels.Full));
 			add(PropertyDescriptors.create(CameraRawNames.crsRedSaturation, c.getTypeInfo(XmpInteger.class),
 				PropertyAccessLevels.Full));
+			add(PropertyDescriptors.create(CameraRawNames.crsSaturation, c.getTypeInfo(XmpInteger.class),
+				PropertyAccessLevels.Full));
 			add(PropertyDescriptors.create(CameraRawNames.crsShadows, c.getTypeInfo(XmpInteger.class),
 				PropertyAccessLevels.Full));
 			add(PropertyDescriptors.create(CameraRawNames.crsShadowTint, c.getTypeInfo(XmpInteger.class),
