@@ -185,7 +185,7 @@ public class XmpPackage extends XmpMetadataContainer {
         v dateValue = converter.toDate(property);
         {
             v dateTime0 = new v();
-            if (dateValue == dateTime0) {
+            if (dateTime0.equals(dateValue)) {
                 return null;
             }
         }
