@@ -165,7 +165,6 @@ final class XmpPackageCollection implements Iterable<XmpPackage>
     /// <summary>
     /// Returns an enumerator over a snapshot of the packages.
     /// </summary>
-    @Override
     public final Iterator<XmpPackage> toList()
     {
         // The list is built up front, so adding or removing packages later does not affect an
@@ -190,7 +189,6 @@ final class XmpPackageCollection implements Iterable<XmpPackage>
     /// </summary>
     /// <returns>A <see cref="IEnumerator"/> object that can be used to iterate through the collection.
     ///             </returns>
-    @Override
     public Iterator getEnumerator() { return toList(); }
 
     @Override
