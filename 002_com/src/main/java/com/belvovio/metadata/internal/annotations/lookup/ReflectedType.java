@@ -935,15 +935,14 @@ class ReflectedType extends TypeRef {
     private static boolean matchesName(MemberEntry entry,
                                        String name, boolean ignoreCase) {
         if (ignoreCase) {
-            boolean nameCompare = StringUtils.areEqual(
-                    StringUtils.foldCase(entry.getSimpleName3(), CultureInfo2
-                            .getInvariantCulture()), name, (short) 4);
+            boolean nameCompare = StringUtils.foldCase(entry.getSimpleName3(), CultureInfo2
+                            .getInvariantCulture()).startsWith(name);
 
             if (!nameCompare) {
                 return false;
             }
         } else {
-            if (!StringUtils.areEqual(entry.getSimpleName3(), name, (short) 4)) {
+            if (!entry.getSimpleName3().startsWith(name)) {
                 return false;
             }
         }
