@@ -242,7 +242,7 @@ public final class Canvas2 extends RenderSource {
                 System.arraycopy(oldPalette, 0, newPalette, 1, oldPalette.length);
                 // Index 0 is both the new all-zero entry and the declared transparent pixel, so
                 // padding bytes left at zero come out transparent.
-                IndexColorModel newCm = new IndexColorModel(8, 4, newPalette, 0, true, 0, 0);
+                IndexColorModel newCm = new IndexColorModel(8, newPalette.length, newPalette, 0, true, 0, 0);
                 WritableRaster raster = newCm.createCompatibleWritableRaster(newWidth, newHeight);
                 byte[] newData = new byte[newWidth * newHeight];
 
@@ -918,12 +918,12 @@ public final class Canvas2 extends RenderSource {
                     // Skip to the colour type byte of IHDR.
                     dataStream.seekFrom(9L, 1);
                     byte ct = reader.readByte();
-                    // Colour type 3 is palette-based and may still get alpha from a later tRNS.
+                    // Colour types without an alpha channel may still get alpha from a later tRNS.
                     // Seeking back 10 returns to the start of the IHDR data so the skip below
                     // lands on the next chunk.
-                    if (ct == 3) {
+                    if (ct != 4 && ct != 6) {
                         dataStream.seekFrom(-10L, 1);
-                    } else if (ct == 4 || ct == 6) {
+                    } else {
                         hasAlpha = true;
                         done = true;
                     }
