@@ -48,19 +48,19 @@ final class CfbCipher {
         if (inOff + this.blockSize > in.length) {
             throw new BufferLengthException("input buffer too short");
         }
-        // Output is always written from index 0, so outOff is not used.
-        if (0 + this.blockSize > out.length) {
+        // Output is written starting at outOff.
+        if (outOff + this.blockSize > out.length) {
             throw new BufferLengthException("output buffer too short");
         }
         // The cipher is always run in the forward direction; init passes true.
         this.engine.processBlock(this.shiftRegister, 0, this.keyStream, 0);
         for (int i = 0; i < this.blockSize; ++i) {
-            out[i + 0] = (byte)(this.keyStream[i] ^ in[inOff + i]);
+            out[outOff + i] = (byte)(this.keyStream[i] ^ in[inOff + i]);
         }
         // Shift the register left by the feedback size and append the output bytes, so the
         // ciphertext feeds the next block.
         System.arraycopy(this.shiftRegister, this.blockSize, this.shiftRegister, 0, this.shiftRegister.length - this.blockSize);
-        System.arraycopy(out, 0, this.shiftRegister, this.shiftRegister.length - this.blockSize, this.blockSize);
+        System.arraycopy(out, outOff, this.shiftRegister, this.shiftRegister.length - this.blockSize, this.blockSize);
         return this.blockSize;
     }
 
