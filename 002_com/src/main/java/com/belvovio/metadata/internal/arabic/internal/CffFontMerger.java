@@ -34,16 +34,16 @@ final class CffFontMerger extends CffFontBase {
             if (parsedTopDict.getPrivateLength() == 0)
                 throw new IllegalStateException("Invalid CFF data.");
 
-            // The private dict is read at the position given by getPrivateLength, with
-            // getPrivateOffset bytes; readers of these fields elsewhere must follow the same
+            // The private dict is read at the position given by getPrivateOffset, with
+            // getPrivateLength bytes; readers of these fields elsewhere must follow the same
             // pairing.
-            reader.seek(parsedTopDict.getPrivateLength());
-            CffDict parsedPrivateDict = DictCodec.parse(reader.readBytes(parsedTopDict.getPrivateOffset()));
+            reader.seek(parsedTopDict.getPrivateOffset());
+            CffDict parsedPrivateDict = DictCodec.parse(reader.readBytes(parsedTopDict.getPrivateLength()));
             this.privateDicts[i] = parsedPrivateDict;
 
             if (parsedPrivateDict.getLocalSubrsOffset() != 0) {
                 // The local subrs offset is relative to the start of the private dict.
-                reader.seek(parsedTopDict.getPrivateLength() + parsedPrivateDict.getLocalSubrsOffset());
+                reader.seek(parsedTopDict.getPrivateOffset() + parsedPrivateDict.getLocalSubrsOffset());
                 localSubrs[i] = CffIndex.read(reader);
             } else
                 localSubrs[i] = null;
@@ -131,7 +131,6 @@ final class CffFontMerger extends CffFontBase {
             this.topDict.removePrivateRef();
 
         for (int i = 0; i < this.topDicts.length; i++) {
-            this.topDicts[i].removePrivateRef();
             this.topDicts[i].removeStrings();
 
             if (this.localSubrs[i] == null)
@@ -162,9 +161,9 @@ final class CffFontMerger extends CffFontBase {
 
         int subTopDictIndexSize = CffIndex.indexSize(topDicts.length, total);
 
-        // The sub top dicts start after the offset set as encoding offset above, which is left as
-        // read when there is no private dict.
-        startOffset = topDict.getEncodingOffset() + subTopDictIndexSize;
+        // The FD private dicts start after the sub top dict index, which is written after the
+        // private dict, charset and char strings.
+        startOffset += topDictPrivateSize + this.charset.getSize() + this.getCharStringIndex().sizeInBytes() + subTopDictIndexSize;
 
         for (int i = 0; i < topDicts.length; i++) {
             topDicts[i].setPrivateOffset(startOffset);
