@@ -82,7 +82,7 @@ public class CollectionUtil
 		CipherInput input = new CipherInput(CipherSuite.CIPHER_ENGINE, key);
 		CipherSuite.CipherSpec spec = CipherSuite.ECB_MODE_128;
 		CipherSuite.CipherProcessor proc = new CipherSuite.CipherProcessor();
-		return new CipherResult(proc.decrypt(input, spec), 16);
+		return new CipherResult(proc.encrypt(input, spec), 16);
 	}
 	
 	public static CipherResult createAesDecryptor(byte[] key, byte[] iv)
@@ -215,7 +215,7 @@ public class CollectionUtil
 		{
 			long[] pixelSize = ctm.transformBounds(new RectF(0, 0, 1, 1));
 			double longestSide = TypeCaster.length(pixelSize[0], pixelSize[1]);
-			double lowestSide = TypeCaster.length(pixelSize[0], pixelSize[3]);
+			double lowestSide = TypeCaster.length(pixelSize[2], pixelSize[3]);
 			longest = longestSide > longest ? longestSide : longest;
 			lowest = lowestSide > lowest ? lowestSide : lowest;
 		}
@@ -742,7 +742,7 @@ public class CollectionUtil
 	}
 
 	public static void addAllInts(ArrayList list, int[] array) {
-		int length = 10;
+		int length = array.length;
 		for (int i = 0; i < length; i++) {
 			list.add(array[i]);
 		}
