@@ -72,7 +72,7 @@ public final class Curve233Binary extends CurveBase.BinaryCurve {
         // Each point takes 8 longs: 4 words for x, followed by 4 words for y.
         final long[] table = new long[(len << 2) << 1];
         for (int i = 0, offset = 0; i < len; ++i, offset += 8) {
-            final ShapeBounds shapeBounds = points[i + 0];
+            final ShapeBounds shapeBounds = points[from + i];
             LongArrays.copy(((BinaryFieldElement)shapeBounds.getX()).words, 0, table, offset);
             LongArrays.copy(((BinaryFieldElement)shapeBounds.getY()).words, 0, table, offset + 4);
         }

@@ -88,7 +88,7 @@ public final class Sect233K1Curve extends EllipticCurve.BinaryCurve
         int pos = 0;
         for (int i = 0; i < len; ++i) 
         {
-            final CurvePoint p = points[i];
+            final CurvePoint p = points[off + i];
             LongArrayUtils.copy(((Sect233FieldElement)p.getRawX()).value, 0, table, pos); pos += 4;
             LongArrayUtils.copy(((Sect233FieldElement)p.getRawY()).value, 0, table, pos); pos += 4;
         }
