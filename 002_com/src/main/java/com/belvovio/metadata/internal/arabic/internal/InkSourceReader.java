@@ -5,7 +5,7 @@ package com.belvovio.metadata.internal.arabic.internal;
  */
 public final class InkSourceReader extends XmlElementReader {
     private static final NameTable ELEMENT_NAMES
-            = new NameTable("inkSource");
+            = new NameTable("context");
 
     private InkSourceReader(XmlReader xmlReader) {
         super(xmlReader);
@@ -29,10 +29,10 @@ public final class InkSourceReader extends XmlElementReader {
         }
 
         while (elementReader().hasChildElement("context")) {
-            // Only the "inkSource" entry of the name table is handled here; other names are
+            // Only the "context" entry of the name table is handled here; other names are
             // skipped and the loop continues.
             switch (ELEMENT_NAMES.indexOf(elementReader().getLocalName())) {
-                case 0: // inkSource
+                case 0: // context
                     inkSource.add(ContextFactory.create(xmlReader()));
                     break;
             }
