@@ -260,6 +260,7 @@ public final class LayoutPainter extends RendererBase {
         if (!isOutsideClip(ShapeUtils.getBounds(gp))) {
             pathRenderer.render(graphics, path, gp, fillPaths);
         }
+        graphics.setPaintMode();
         // Runs even when the path is culled, so the state pushed by enterNode is always popped.
         restoreNodeState(path);
     }
