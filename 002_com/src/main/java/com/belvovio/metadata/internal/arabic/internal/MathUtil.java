@@ -191,7 +191,7 @@ public final class MathUtil
     public static boolean lessOrApproxEqualsFWithin(float a, float b, float accuracy)
     {
         return a < b ||
-                approxEqualsFWithin(a, b, 1E-15F);
+                approxEqualsFWithin(a, b, accuracy);
     }
 
     public static boolean lessOrApproxEquals(double a, double b)
