@@ -636,8 +636,8 @@ public final class PictReader {
         PixelData pixelData = new PixelData(pixMap, colorTable);
         int rowBytes = pixMap.getRowBytes() & 16383;
         int packType;
-        // the high bit of rowBytes marks a direct pixel map
-        if ((pixMap.getRowBytes() & 32768) > 0) {
+        // a clear high bit of rowBytes marks a plain bitmap rather than a pixel map
+        if ((pixMap.getRowBytes() & 32768) == 0) {
             packType = 5;
         } else {
             packType = pixMap.getPackType();
