@@ -42,7 +42,7 @@ final class PostScriptPainter {
         output.getWriter().writeLine();
         output.getWriter().writeCommand("selectfont");
         // the low 32 bits of the packed position hold the x coordinate as raw float bits
-        output.getWriter().writeFormat("{0} {1} moveto", StringConverter.formatFloatGeneral(Float.intBitsToFloat((int) textStyle.getPosition())), StringConverter.formatFloatGeneral(DoubleUtils.toFloat(textStyle.getPosition())));
+        output.getWriter().writeFormat("{0} {1} moveto", StringConverter.formatFloatGeneral(Float.intBitsToFloat((int) textStyle.getPosition())), StringConverter.formatFloatGeneral(Float.intBitsToFloat((int) (textStyle.getPosition() >>> 32))));
 
         untransform = new BoxProps();
         untransform.setMatrix(1.0F, -1.0F, 0);
