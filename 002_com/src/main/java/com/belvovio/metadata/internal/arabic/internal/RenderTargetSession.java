@@ -110,7 +110,7 @@ public final class RenderTargetSession implements Closeable {
 
     public final void fillRect(ColorValue color, float x, float y, float width, float height) {
         Color javaColor = ColorConverter.toAwtColor(color);
-        fillRectWithColor(javaColor, 0.0F, 0.0F, width, height);
+        fillRectWithColor(javaColor, x, y, width, height);
     }
 
     private void fillRectWithColor(Color color, float x, float y, float width, float height) {
@@ -138,12 +138,13 @@ public final class RenderTargetSession implements Closeable {
         float vDpi = source.getVerticalDpi();
         float hDpi = source.getHorizontalDpi();
         // Rescales only when either DPI differs from the last one seen. The factor is relative to
-        // 96 and is multiplied into the current transform.
+        // the last DPI seen and is multiplied into the current transform, so the total stays
+        // relative to 96.
         if (vDpi == verticalDpi && hDpi == horizontalDpi) return;
 
+        graphics.scale(hDpi / horizontalDpi, vDpi / verticalDpi);
         verticalDpi = vDpi;
         horizontalDpi = hDpi;
-        graphics.scale(hDpi / 96.0F, vDpi / 96.0F);
     }
 
     // ==================== Text Decorations ====================
