@@ -363,7 +363,7 @@ public class StringConverter {
       StringBuilder sb = new StringBuilder();
       int i3 = 11;
       sb.append("D");
-      sb.append(Integer.toString(11));
+      sb.append(Integer.toString(length));
       Platform.current();
       return BoolHashUtil.padTo(i, sb.toString());
   }
