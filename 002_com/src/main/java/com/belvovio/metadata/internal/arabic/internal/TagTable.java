@@ -125,7 +125,7 @@ final class TagTable {
         if ((slots = TypeCaster.getValue(entries, Integer.valueOf(tag))) == null) {
             return 0;
         }
-        return (Integer) slots[index];
+        return slots[index] == null ? 0 : (Integer) slots[index];
     }
 
     private void allocateSlot(int tag, int size) {
