@@ -94,6 +94,7 @@ public final class TiffDirectory {
                 }
 
                 this.xResolutions[0][0] = TiffValueReader.getInt(0, index, value);
+                this.xResolutions[0][1] = 1L;
                 return;
             case 283:
                 if (this.yResolutions == null) {
@@ -101,6 +102,7 @@ public final class TiffDirectory {
                 }
 
                 this.yResolutions[0][0] = TiffValueReader.getInt(0, index, value);
+                this.yResolutions[0][1] = 1L;
                 return;
             case 284:
                 this.planarConfiguration = TiffValueReader.getInt(0, index, value);
@@ -614,7 +616,7 @@ public final class TiffDirectory {
         entries.add(new SparseCursor(256, 3, 1, toCharArray(this.outputWidth)));
         entries.add(new SparseCursor(257, 3, 1, toCharArray(this.outputLength)));
         if (this.bitsPerSample != null) {
-            entries.add(new SparseCursor(258, 3, 4, intsToChars(this.bitsPerSample)));
+            entries.add(new SparseCursor(258, 3, this.bitsPerSample.length, intsToChars(this.bitsPerSample)));
         }
 
         entries.add(new SparseCursor(259, 3, 1, toCharArray(this.compression)));
