@@ -169,7 +169,7 @@ public final class UriBuilder {
    */  
   public final String getLocalPath() throws UnsupportedEncodingException {
     String pathAndQuery = uri.getRawPath();
-    String path = URLDecoder.decode(pathAndQuery, "UTF8");
+    String path = URLDecoder.decode(pathAndQuery.replace("+", "%2B"), "UTF8");
 
     // A leading slash before a drive letter is dropped, so "/C:/dir/a.txt" yields "C:/dir/a.txt";
     // an empty decoded path throws here.

@@ -27,7 +27,7 @@ public class ClassFinder {
             String fileName = resource.getFile();
             // URL paths are percent-encoded, so "%20" must become a space before the path can be
             // opened as a file.
-            String fileNameDecoded = URLDecoder.decode(fileName, decoding);
+            String fileNameDecoded = URLDecoder.decode(fileName.replace("+", "%2B"), decoding);
             dirs.add(new File(fileNameDecoded));
         }
         ArrayList<Class> classes = new ArrayList<Class>();
