@@ -625,7 +625,8 @@ public abstract class SystemArray implements com.aspose.tasks.private_.collectio
                 }
             } else {
                 for (int i = 0; i < length; i++) {
-                    destinationArray.setElement(((com.aspose.tasks.private_.types.ValueBase) sourceArray.getElement(sourceIndex + i)).Clone(), destinationIndex + i);
+                    Object item = sourceArray.getElement(sourceIndex + i);
+                    destinationArray.setElement(item == null ? null : ((com.aspose.tasks.private_.types.ValueBase) item).Clone(), destinationIndex + i);
                 }
             }
         } catch (Exception e) {

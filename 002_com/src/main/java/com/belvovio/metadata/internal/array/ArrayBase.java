@@ -613,7 +613,8 @@ public abstract class ArrayBase implements ICloneable, ICollection {
                 }
             } else {
                 for (int i = 0; i < length; i++) {
-                    destinationArray.setValueAt(((ObjectBase) sourceArray.getValueAt(sourceIndex + i)).Clone(),
+                    Object item = sourceArray.getValueAt(sourceIndex + i);
+                    destinationArray.setValueAt(item == null ? null : ((ObjectBase) item).Clone(),
                             destinationIndex + i);
                 }
             }

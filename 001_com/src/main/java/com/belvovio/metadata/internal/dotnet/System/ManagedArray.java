@@ -644,7 +644,8 @@ public abstract class ManagedArray implements ItemCollection, IndexedCollection,
                 for (int i = 0; i < length; i++) {
                     // Clones each value-type element so that the source and destination do not
                     // share mutable instances.
-                    destinationArray.setElement(((ValueType) sourceArray.getElement(sourceIndex + i)).Clone(), destinationIndex + i);
+                    Object item = sourceArray.getElement(sourceIndex + i);
+                    destinationArray.setElement(item == null ? null : ((ValueType) item).Clone(), destinationIndex + i);
                 }
             }
         } catch (Exception e) {

@@ -402,9 +402,9 @@ public abstract class SystemArray implements DeepCloneable, ICollection {
             } else {
                 for (int i = 0; i < length; i++) {
                     // Each ObjectBase element is cloned, so the destination gets independent
-                    // copies rather than shared references. A null source element fails the cast
-                    // call here and is reported as a type error.
-                    destinationArray.setElement(((ObjectBase) sourceArray.getElement(sourceIndex + i)).Clone(), destIndex + i);
+                    // copies rather than shared references. A null source element stays null.
+                    Object item = sourceArray.getElement(sourceIndex + i);
+                    destinationArray.setElement(item == null ? null : ((ObjectBase) item).Clone(), destIndex + i);
                 }
             }
         } catch (Exception ex) {

@@ -626,7 +626,8 @@ public abstract class SystemArray
                 }
             } else {
                 for (int i = 0; i < length; i++) {
-                    destinationArray.setElementAt(((CloneableBase) sourceArray.getElementAt(sourceIndex + i)).Clone(), destinationIndex + i);
+                    Object item = sourceArray.getElementAt(sourceIndex + i);
+                    destinationArray.setElementAt(item == null ? null : ((CloneableBase) item).Clone(), destinationIndex + i);
                 }
             }
         } catch (Exception ex) {
