@@ -204,8 +204,8 @@ public class DateTimeOffset extends ObjectBase implements Comparable {
 
 
     public DateTimeTicks getUtcDateTime() {
-        // The UTC value is dateTime plus offset and carries kind 1.
-        return DateTimeTicks.create(DateTimeTicks.add(dateTime, offset).duplicate(), 1);
+        // The UTC value is dateTime minus offset and carries kind 1.
+        return DateTimeTicks.create(DateTimeTicks.add(dateTime, new TimeSpanTicks(-offset.getTicks())).duplicate(), 1);
     }
 
     /**
