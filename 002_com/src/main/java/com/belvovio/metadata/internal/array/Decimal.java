@@ -33,8 +33,8 @@ public class Decimal extends ObjectBase implements Convertible, Formattable, Com
      */
     private static Decimal MaxValueDiv10 = Decimal.divide(MaxValue, Decimal.ofInt(10));
     /**
-     * Read-only is only checked by copyTo; the arithmetic and rounding methods build new instances
-     * instead of altering constants.
+     * Read-only is checked by copyTo and increment; the arithmetic and rounding methods build new
+     * instances instead of altering constants.
      */
     private final boolean readOnly;
     private java.math.BigDecimal value;
@@ -122,10 +122,10 @@ public class Decimal extends ObjectBase implements Convertible, Formattable, Com
         java.math.BigDecimal res = new java.math.BigDecimal(value);
 
         // A scale above the digit count means a magnitude below 0.1; such values are trimmed only
-        // when they carry more than 29 digits, keeping about 7 significant digits, the precision
+        // when they carry more than 7 digits, keeping about 7 significant digits, the precision
         // of a float.
         if (res.scale() > countDigits(res)) {
-            if (countDigits(res) > 29) {
+            if (countDigits(res) > 7) {
                 res = res.setScale((7 - (countDigits(res) - res.scale())), java.math.RoundingMode.HALF_UP);
                 if (res.scale() > 28) {
                     res = res.setScale(28, java.math.RoundingMode.HALF_UP);
@@ -344,10 +344,13 @@ public class Decimal extends ObjectBase implements Convertible, Formattable, Com
 
     // x++
     public static Decimal increment(Decimal c) {
-        // Mutates the argument in place, which fails if the value is read only because the field
-        // is assigned directly; the returned object is a separate copy holding the new value.
-        c.value = fromBigDecimal(c.value.add(java.math.BigDecimal.ONE)).value;
-        return c.copy();
+        // Mutates the argument in place unless it is read only; the returned object is a separate
+        // instance holding the new value.
+        Decimal res = fromBigDecimal(c.value.add(java.math.BigDecimal.ONE));
+        if (!c.readOnly) {
+            c.value = res.value;
+        }
+        return res;
     }
 
     public static Decimal minus(Decimal c1, Decimal c2) {
@@ -539,7 +542,7 @@ public class Decimal extends ObjectBase implements Convertible, Formattable, Com
                 roundingMode = java.math.RoundingMode.HALF_UP;
                 break;
             case 2:
-                roundingMode = java.math.RoundingMode.HALF_DOWN;
+                roundingMode = java.math.RoundingMode.DOWN;
                 break;
             case 3:
                 roundingMode = java.math.RoundingMode.FLOOR;

@@ -99,7 +99,7 @@ public class Decimal extends ValueType implements Convertible, Formattable, Comp
 
         BigDecimal bigValue = new BigDecimal(value);
         if (bigValue.scale() > countDigits(bigValue)) {
-            if (countDigits(bigValue) > MaxSignificantScale) {
+            if (countDigits(bigValue) > FloatMaxDigits) {
                 bigValue = bigValue.setScale(FloatMaxDigits - (countDigits(bigValue) - bigValue.scale()), RoundingMode.HALF_UP);
                 if (bigValue.scale() > MaxScale) {
                     bigValue = bigValue.setScale(MaxScale, RoundingMode.HALF_UP);

@@ -93,10 +93,10 @@ public class NetDecimal extends com.belvovio.metadata.internal.convert.ChartRend
 
         BigDecimal bd = new BigDecimal((double) value);
         // This branch covers values whose digits all lie after the point, such as 0.1f widened to
-        // double; only when more than 29 of them remain is the value rounded to 7 significant
+        // double; when more than 7 of them remain the value is rounded to 7 significant
         // digits and the scale capped at 28.
         if (bd.scale() > countDigits(bd)) {
-            if (countDigits(bd) > 29) {
+            if (countDigits(bd) > 7) {
                 // Keeps 7 significant digits, the usual precision of a float; for example
                 // 123456789 has 9 digits and scale 0, so the new scale is 7 - 9 = -2, giving
                 // 1.234568E+8.

@@ -89,7 +89,7 @@ public class Decimal extends ObjectBase
     }
     BigDecimal v = new BigDecimal(value);
     if (v.scale() > digitCount(v)) {
-      if (digitCount(v) > 29) {
+      if (digitCount(v) > 7) {
         v = v.setScale(7 - (digitCount(v) - v.scale()), BigDecimal.ROUND_HALF_UP);
         if (v.scale() > 28) {
           v = v.setScale(28, BigDecimal.ROUND_HALF_UP);

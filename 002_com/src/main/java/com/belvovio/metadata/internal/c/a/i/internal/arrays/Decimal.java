@@ -114,9 +114,9 @@ public class Decimal extends BaseObject implements Convertible, Formattable, Com
         // one digit and scale 3.
         if (decimal.scale() > digitCount(decimal)) {
 
-            // Only very long fractions are cut back to about 7 significant digits, then capped at
-            // 28 decimal places.
-            if (digitCount(decimal) > 29) {
+            // Fractions of more than 7 digits are cut back to about 7 significant digits, then
+            // capped at 28 decimal places.
+            if (digitCount(decimal) > 7) {
                 decimal = decimal.setScale(7 - (digitCount(decimal) - decimal.scale()), BigDecimal.ROUND_HALF_UP);
                 if (decimal.scale() > 28) {
                     decimal = decimal.setScale(28, BigDecimal.ROUND_HALF_UP);

@@ -178,7 +178,7 @@ public class Decimal extends CloneableValue implements Convertible, Formattable,
         if (fromFloat.scale() > digitCount(fromFloat)) {
             precision = digitCount(fromFloat);
 
-            if (precision > 29) {
+            if (precision > 7) {
                 // Keeps about 7 significant digits, the float precision, and then caps the scale
                 // at 28.
                 fromFloat = fromFloat.setScale(
@@ -481,18 +481,20 @@ public class Decimal extends CloneableValue implements Convertible, Formattable,
     /**
      * The increment operator '++' adds 1 to a Decimal value,
      * and produces a Decimal result.
-     * The argument itself is updated and a copy of it is returned.
+     * The argument itself, unless it is a shared constant, is updated; the new value is returned.
      *
      * @param d A Decimal value.
      * @return The incremented value of the argument.
      */
 
     public static Decimal increment(Decimal d) {
-        // This mutates the argument in place, even when the argument is one of the shared
+        // This mutates the argument in place, unless the argument is one of the shared
         // constants, and then returns a separate copy.
         BigDecimal number = d.value;
 
         number = fromDecimal(number.add(BigDecimal.ONE)).value;
+        if (Decimal.readOnlyValues.contains(d))
+            return fromDecimal(number);
         d.value = number;
 
         return d.copy();
