@@ -93,7 +93,7 @@ public class TimeSpan extends ValueBase implements Comparable {
       }
     }
 
-    if (overflow) {
+    if (overflow || Math.abs((long) days) > Long.MAX_VALUE / 864000000000L) {
       if (throwOnError) {
         throw new ArgumentException("The timespan is too big or too small.");
       } else {

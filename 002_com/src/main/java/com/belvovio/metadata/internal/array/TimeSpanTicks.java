@@ -89,7 +89,7 @@ public class TimeSpanTicks extends ObjectBase implements Comparable {
             }
         }
 
-        if (overflow != 0) {
+        if (overflow != 0 || Math.abs((long) day) > Long.MAX_VALUE / 864000000000L) {
             if (throwException) {
                 throw new ArgumentOutOfRangeException("The timespan is too big or too small.");
             } else {
@@ -490,7 +490,11 @@ public class TimeSpanTicks extends ObjectBase implements Comparable {
                     false, tempResult);
             result = tempResult[0];
             if (overflow) {
-                return false;
+                if (tryParse) {
+                    return false;
+                } else {
+                    throw new OverflowException();
+                }
             }
 
             BigInteger bigFrac = BigInteger.valueOf(fraction);

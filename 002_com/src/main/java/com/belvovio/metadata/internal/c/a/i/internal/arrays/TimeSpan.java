@@ -102,7 +102,7 @@ public class TimeSpan extends BaseObject implements Cloneable, Comparable {
             }
         }
         // In non-throwing mode an overflow leaves result[0] at 0 and returns false.
-        if (overflow) {
+        if (overflow || Math.abs((long) days) > Long.MAX_VALUE / 864000000000L) {
             if (throwOnOverflow) {
                 throw new ArgumentException2("The timespan is too big or too small.");
             }
@@ -461,12 +461,15 @@ public class TimeSpan extends BaseObject implements Cloneable, Comparable {
             }
             long total = 0;
             long[] timeTicks = {0};
-            // Days are added in non-throwing mode, so a tick overflow here returns false in both
-            // modes.
+            // Days are added in non-throwing mode, so a tick overflow here returns false in try
+            // mode and throws OverflowException otherwise.
             boolean overflow = !TimeSpan.computeTicks(days, hours, minutes, seconds, 0, false, timeTicks);
             long wholeTicks = timeTicks[0];
             if (overflow) {
-                return false;
+                if (tryOnly) {
+                    return false;
+                }
+                throw new OverflowException();
             }
             // BigInteger keeps the negation and the fraction sum from wrapping. The sign covers
             // the fraction too, so "-0:0:1.5" gives -15,000,000 ticks.

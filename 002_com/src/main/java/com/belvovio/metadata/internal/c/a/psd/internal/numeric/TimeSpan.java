@@ -97,7 +97,7 @@ public class TimeSpan extends CloneableValue implements Cloneable, Comparable {
                 }
             }
         }
-        if (overflow) {
+        if (overflow || Math.abs((long) day) > Long.MAX_VALUE / 864000000000L) {
             if (throwException) {
                 throw new ArgumentException(
                         "The timespan is too big or too small.");
@@ -510,8 +510,12 @@ public class TimeSpan extends CloneableValue implements Cloneable, Comparable {
             long[] baseResult = new long[] {0L};
             boolean overflow = !TimeSpan.calculateTicks(days, hours, minutes, seconds, 0, false, baseResult);
             ticks = (long)baseResult[0];
-            if (overflow)
-                return false;
+            if (overflow) {
+                if (tryParse) {
+                    return false;
+                }
+                throw new OverflowException();
+            }
 
             BigInteger bigTicks = BigInteger.valueOf(ticks);
             BigInteger bigFraction = BigInteger.valueOf(fraction);
