@@ -101,13 +101,9 @@ public abstract class RuntimeType extends MemberInfo implements TypeInfoSource
         return findConstructorChecked(56, null, 3, emptyTypes, null);
     }
 
-    /**
-     * Tests getUnderlyingSystemType, not getBaseType. The base implementation returns this, so the
-     * result is true unless a subclass overrides it.
-     */
     public boolean hasBaseType()
     {
-        return getUnderlyingSystemType() != null;
+        return getBaseType() != null;
     }
 
     public int getGenericParameterCount()

@@ -52,7 +52,7 @@ public abstract class TypeRef extends com.belvovio.metadata.internal.common.plat
     public abstract TypeRef getBaseType();
 
     public boolean hasBaseType() {
-        return getReflectedType() != null;
+        return getBaseType() != null;
     }
 
     /**

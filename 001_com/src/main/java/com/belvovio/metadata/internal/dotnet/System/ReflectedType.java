@@ -98,9 +98,7 @@ public abstract class ReflectedType extends TypeBase implements Reflector {
     }
 
     public boolean hasBaseType() {
-        // getUnderlyingType() returns this in this class, so the result is always true unless a
-        // subclass overrides it to return null.
-        return getUnderlyingType() != null ? true : false;
+        return getBaseType() != null ? true : false;
     }
 
     public int getGenericArgumentCount() {
