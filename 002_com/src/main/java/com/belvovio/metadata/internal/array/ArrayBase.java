@@ -1754,7 +1754,7 @@ public abstract class ArrayBase implements ICloneable, ICollection {
                 // divRem returns the quotient and writes the remainder into remainder[0], so the
                 // array acts as an out parameter. The last dimension is split first and the
                 // quotient carries on to the previous dimension.
-                int quotient = MathExtensions.divRem(remainder[0], dim, remainder);
+                int quotient = dim == 0 ? 0 : MathExtensions.divRem(remainder[0], dim, remainder);
                 indices[i] = remainder[0];
                 remainder[0] = quotient;
                 product *= dim;

@@ -1479,7 +1479,7 @@ public abstract class SystemArray implements DeepCloneable, ICollection {
             // set initial indexes
             for (int i = owner.getRank() - 1; i >= 0; i--) {
                 int len = owner.getDimensionLength(i);
-                int quotient = MathHelper.divRem(dummy[0], len, dummy);
+                int quotient = len == 0 ? 0 : MathHelper.divRem(dummy[0], len, dummy);
                 indices[i] = dummy[0];
                 dummy[0] = quotient;
                 iKnt *= len;
