@@ -207,7 +207,7 @@ class FillPathRenderer {
 
                     if (renderContext.getTransformState().isNotIdentity()) {
                         AffineMatrix inverse = renderContext.getTransformState();
-                        inverse.normalize();
+                        inverse.invert();
                         pt.transform(inverse);
                     }
 
