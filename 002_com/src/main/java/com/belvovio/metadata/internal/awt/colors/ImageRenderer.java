@@ -1407,7 +1407,7 @@ class ImageRenderer {
                     ? -((float) (matrix.getTransform().getScaleY() + matrix.getTransform().getShearY()) / 2)
                     : 0;
 
-            matrix.scaleBy(shiftHorizontal, shiftVertical, 1);
+            matrix.translate(shiftHorizontal, shiftVertical, 1);
         }
 
         FloatPoint[] points = new FloatPoint[]
