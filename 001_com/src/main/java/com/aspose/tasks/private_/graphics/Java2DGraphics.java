@@ -694,14 +694,10 @@ public class Java2DGraphics extends GraphicsContext {
         return container;
     }
 
-    /**
-     * The do-while reads containerStack before any null test, so the stack must hold at least one
-     * container.
-     */
     private boolean containsContainer(CompositingState state)
     {
         CompositingState container = containerStack;
-        do
+        while (container != null)
         {
             if (container == state)
             {
@@ -710,7 +706,6 @@ public class Java2DGraphics extends GraphicsContext {
 
             container = container.getParent();
         }
-        while (container != null);
         return false;
     }
 

@@ -932,6 +932,10 @@ class RenderContext extends Graphics
     private boolean containsClip(GraphicsState clip)
     {
         GraphicsState state = this.clipHead;
+        if (state == null)
+        {
+            return false;
+        }
         do
         {
             if (state == clip)

@@ -650,16 +650,15 @@ public class Java2DGraphics extends GraphicsCanvas {
     }
 
     /**
-     * Walks from the top of the stack down to the bottom. It expects at least one state on the
-     * stack.
+     * Walks from the top of the stack down to the bottom.
      */
     private boolean containsState(ClipState state) {
         ClipState csw = this.clipState;
-        do {
+        while (csw != null) {
             if (csw == state)
                 return true;
             csw = csw.getPrevious();
-        } while (csw != null);
+        }
         return false;
     }
 

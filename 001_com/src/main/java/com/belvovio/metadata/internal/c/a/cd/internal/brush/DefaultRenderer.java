@@ -1146,12 +1146,12 @@ class DefaultRenderer extends GraphicsContext {
      */
     private boolean containsState(PenState target) {
         PenState state = this.stateStack;
-        do {
+        while (state != null) {
             if (state == target) {
                 return true;
             }
             state = state.getPrevious();
-        } while (state != null);
+        }
         return false;
     }
 

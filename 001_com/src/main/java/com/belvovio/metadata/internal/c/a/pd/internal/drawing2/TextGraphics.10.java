@@ -43,16 +43,13 @@ class TextGraphics extends GraphicsContext
     private boolean containsState(GraphicsState state)
     {
         GraphicsState entry = this.stateHead;
-        // This loop reads stateHead before checking it, so it assumes at least one state has been
-        // saved.
-        do
+        while (entry != null)
         {
             if (entry == state)
                 return true;
 
             entry = entry.getNext();
         }
-        while (entry != null);
 
         return false;
     }
