@@ -18,8 +18,8 @@ class BarcodeFormatDetector extends AbstractRssReader {
     protected List<BarcodeDetector> buildCandidates(ImageSource rule) {
         List<BarcodeDetector> list = new ArrayList<BarcodeDetector>();
         list.add(new DigitPairDecoder());
-        // Data Matrix is skipped whenever GS1 is also requested, even though DATA_MATRIX is set.
-        if (rule.has(BarcodeDefaults.DATA_MATRIX) && !rule.has(BarcodeDefaults.GS1)) {
+        // Data Matrix is added whenever DATA_MATRIX is set, whether or not GS1 is also requested.
+        if (rule.has(BarcodeDefaults.DATA_MATRIX)) {
             list.add(new DataMatrixDetector());
         }
 
