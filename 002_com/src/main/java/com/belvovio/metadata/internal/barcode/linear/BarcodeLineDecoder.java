@@ -370,7 +370,7 @@ class BarcodeLineDecoder extends MultiPassDecoder {
         }
 
         for (int i = 0; i < candidates.size(); i++) {
-            candidateSegments.get(i).subSegments = new ArrayList<SubSegment>();
+            candidateSegments.get(candidates.get(i).first).subSegments = new ArrayList<SubSegment>();
         }
 
         int subSegmentLimit = limit;
@@ -585,7 +585,7 @@ class BarcodeLineDecoder extends MultiPassDecoder {
 
             return subSegments;
         } finally {
-            clusterSet = createSettings().secondarySettings;
+            clusterSet = createSettings().scanSettings;
 
 
             alternateSource = null;
