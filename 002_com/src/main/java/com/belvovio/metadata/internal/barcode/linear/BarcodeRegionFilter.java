@@ -475,9 +475,8 @@ class BarcodeRegionFilter
             double aspect = (double)area / (double)pixels;
             
             // A region is kept if it covers more than 0.06% of the image. For a 1000x1000 image
-            // that means more than 600 pixels of area. The type check uses reference equality with
-            // GROUP_LINEAR, not matches.
-            if(aspect > 0.0006 || region.type == BarcodeDefaults.GROUP_LINEAR)
+            // that means more than 600 pixels of area. Regions matching GROUP_LINEAR are always kept.
+            if(aspect > 0.0006 || region.type.matches(BarcodeDefaults.GROUP_LINEAR))
                 filtered.add(region);
         }
         return filtered;
