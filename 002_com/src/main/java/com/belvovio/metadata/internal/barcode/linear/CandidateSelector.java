@@ -766,9 +766,9 @@ class CandidateSelector {
                 score += seg.score;
             }
 
-            // A group is chosen only with a total above 0, so if every total is zero or negative
-            // maxGroup stays null and bestSegment fails on it.
-            if (score > maxScore) {
+            // The first group is taken as a starting point, and a later group replaces it only
+            // with a larger total.
+            if (null == maxGroup || score > maxScore) {
                 maxScore = score;
                 maxGroup = group.getValue();
             }
