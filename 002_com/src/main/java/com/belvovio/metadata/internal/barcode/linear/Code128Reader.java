@@ -160,8 +160,8 @@ class Code128Reader extends BarcodeReader {
                     // next char, and a second time switches extended on or off for later chars.
                     if (c == 'e') {
                         // change al/u - depends on shift state
-                        if (state.isExtended()) state.setExtended(!state.isShifted());
-                        state.setShifted(!state.isExtended());
+                        if (state.isShifted()) state.setExtended(!state.isExtended());
+                        state.setShifted(!state.isShifted());
                     }
 
                     if ('c' == c) state.setCodeSet(3);
@@ -189,8 +189,8 @@ class Code128Reader extends BarcodeReader {
 
                     if (c == 'd') {
                         // change al/u - depends on shift state
-                        if (state.isExtended()) state.setExtended(!state.isShifted());
-                        state.setShifted(!state.isExtended());
+                        if (state.isShifted()) state.setExtended(!state.isExtended());
+                        state.setShifted(!state.isShifted());
                     }
 
                     if ('c' == c) state.setCodeSet(3);
