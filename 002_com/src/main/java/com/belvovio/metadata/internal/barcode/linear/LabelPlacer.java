@@ -711,7 +711,7 @@ class LabelPlacer {
         }
 
         // set possible offset
-        offset = optimum + (dist / p);
+        offset = optimum + (0 < p ? dist / p : 0.0);
 
         offsets[i] = offset;
         matching[i] = p;
