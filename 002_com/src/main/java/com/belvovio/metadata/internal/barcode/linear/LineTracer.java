@@ -332,9 +332,9 @@ class LineTracer
 
         Segment fullLine = new Segment(p1, p2);
 
-        // Both boundary lines have the same angle as the cluster line, one through each end point.
-        Segment s1 = Geometry.lineAt(fullLine.angle(), p1);
-        Segment s2 = Geometry.lineAt(fullLine.angle(), p2);
+        // Both boundary lines are perpendicular to the cluster line, one through each end point.
+        Segment s1 = Geometry.lineAt(fullLine.angle() + Math.PI / 2, p1);
+        Segment s2 = Geometry.lineAt(fullLine.angle() + Math.PI / 2, p2);
 
         java.util.List<ClusterItem> orthVectors = selectAlignedLines(clusterPointList, s1, p1
                 .copy(), s2, p2.copy(), isVertical, failLowThreshold);
