@@ -286,9 +286,8 @@ class LinearBarcodeLocator {
 		BitMatrix block = sampleRows(image, candidate.positions);
 		BitMatrix rotated = candidate.profile.projection;
 		if (null != block) {
-			BitMatrix transposed = BitmapUtils.transpose(block);
 			// Majority vote per column over the sampled rows, producing a single row.
-			rotated = columnMajority(transposed);
+			rotated = columnMajority(block);
 		}
 
 		ScaledImage scaledMajority = resampleByGcd(rotated, 2);
@@ -600,7 +599,7 @@ class LinearBarcodeLocator {
 		}
 
 		double ratio = (double) runCount / profile.transitionCount;
-		if (ratio < 0.7) {
+		if (0.7 < ratio) {
 			return false;
 		}
 
