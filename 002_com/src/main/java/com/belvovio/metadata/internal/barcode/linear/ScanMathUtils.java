@@ -150,7 +150,7 @@ abstract class ScanMathUtils extends DecoderBase {
      *
      * @param value  The value to transform
      * @param coffsX The divisor used to split the value
-     * @param coffsY When not zero, the value is first reduced modulo this value
+     * @param coffsY When not zero, this value is first subtracted from the value
      * @return The pair of quotient and remainder, or <code>null</code> if the supplied value
      * is below a non-zero <code>coffsY</code>.
      */
@@ -163,9 +163,9 @@ abstract class ScanMathUtils extends DecoderBase {
                 return null;
             }
 
-            // The value is reduced modulo coffsY before being split; a zero coffsX makes the
+            // The value is reduced by coffsY before being split; a zero coffsX makes the
             // division below throw ArithmeticException.
-            value %= coffsY;
+            value -= coffsY;
         }
 
         // The pair holds the quotient first and the remainder second. For example, value 34 with
