@@ -138,7 +138,7 @@ class QrCodeEncoder {
             grid.setCell(i, 0, top.cell(i, 0));
 
         // bottom cells
-        rebalanceBlocks(blocks, height);
+        blocks = rebalanceBlocks(blocks, height);
         // The bottom scan starts from the corner found on the left column, so that its ray follows
         // any skew.
         findCorner(bitmap, height, threshold, safezone).copyTo(ray);
