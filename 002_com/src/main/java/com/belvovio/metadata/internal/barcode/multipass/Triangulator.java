@@ -346,10 +346,10 @@ class Triangulator {
             Quad triangle = candidates.get(i);
             var total = sumVotes(votes, triangle);
             // A candidate survives only if its three vertices' vote totals add up to no more than
-            // its own state. For example, a lone candidate with state 2 gives each vertex 2 votes,
-            // a total of 6, and is dropped. Candidates with state 0 whose shapes have no votes
-            // from elsewhere give a total of 0 and are kept.
-            if (total <= triangle.state) tris.add(triangle);
+            // three times its own state. For example, a lone candidate with state 2 gives each
+            // vertex 2 votes, a total of 6, and is kept. Candidates with state 0 whose shapes have
+            // no votes from elsewhere give a total of 0 and are kept.
+            if (total <= 3 * triangle.state) tris.add(triangle);
         }
         
         return tris;
