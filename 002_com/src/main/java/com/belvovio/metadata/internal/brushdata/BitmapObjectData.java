@@ -93,8 +93,10 @@ public final class BitmapObjectData extends ImageObjectBase {
         }
 
         if (this.pixelRows != null) {
-            // This adds the number of rows, not the number of bytes in them.
-            size += this.pixelRows.length;
+            // This adds the number of bytes in all the rows.
+            for (byte[] row : this.pixelRows) {
+                size += row.length;
+            }
         }
         return size;
     }
