@@ -23,11 +23,10 @@ public final class PackedFlags extends RecordPart
 
 	public final void setPacked(int value) {
 		this.packed = value;
-		// Decodes flags from the low nibble and sets brushType to packed shifted left by 4;
-		// setBrushType and setFlags write the opposite nibbles (type low, flags high), so the
-		// encoders and this decoder do not round-trip.
-		this.flags = (packed & 0x0f);
-		this.brushType = packed << 4;
+		// Decodes flags from the high nibble and brushType from the low nibble, matching
+		// setFlags and setBrushType.
+		this.flags = ((packed >> 4) & 0x0f);
+		this.brushType = packed & 0x0f;
 	}
 
 	public final void setBrushType(int value) {
