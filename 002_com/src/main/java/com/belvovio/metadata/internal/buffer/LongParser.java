@@ -211,6 +211,13 @@ public final class LongParser {
         int digitCount = 0;
         boolean flag12 = false;
         int zPoint = 0;
+        if (startIndex >= value.length()) {
+            if (!returnException) {
+                error[0] = _AlphaNumericImplementation.getFormatException();
+            }
+
+            return false;
+        }
         do {
             if (!_AlphaNumericImplementation.isValidDigit(value.charAt(startIndex), flag2)) {
                 index[0] = startIndex;
@@ -255,10 +262,10 @@ public final class LongParser {
                 }
 
                 if (returnException) {
-                    boolean flag13 = number2.compareTo(new Cell(65535)) > 0;
+                    boolean flag13 = (number2.longValue() >>> 60) != 0;
                     number2 = Cell.multiply(number2, new Cell(16));
                     number2 = Cell.add(number2, num2);
-                    if (flag13 && (number2.compareTo(new Cell(16))) < 0) {
+                    if (flag13) {
                         return false;
                     }
                 } else {
@@ -467,7 +474,7 @@ public final class LongParser {
             BigDecimal val = BigDecimal.valueOf(pow);
             val = val.multiply(new BigDecimal(number2.toString()));
 
-            if (val.compareTo(new BigDecimal(Integer.MIN_VALUE)) < 0 || val.compareTo(new BigDecimal(Integer.MAX_VALUE)) > 0) {
+            if (val.compareTo(BigDecimal.ZERO) < 0 || val.compareTo(new BigDecimal("18446744073709551615")) > 0) {
                 if (!returnException) {
                     error[0] = new OverflowException("Value too large or too small.");
                 }

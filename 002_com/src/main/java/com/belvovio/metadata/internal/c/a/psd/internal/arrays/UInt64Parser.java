@@ -232,6 +232,14 @@ public final class UInt64Parser {
         // Parse Digit //
         /////////////////
 
+        if (sIndex >= s.length()) {
+            if (!throwOnFailure) {
+                exception[0] = ParseHelper.formatError();
+            }
+
+            return false;
+        }
+
         do {
             // Look for digits
             char currentChar = s.charAt(sIndex);
@@ -282,12 +290,12 @@ public final class UInt64Parser {
                 }
 
                 if (throwOnFailure) {
-                    boolean overflow = digVal.compareValue(new UInt64(0xFFFF)) > 0;
+                    boolean overflow = (digVal.longValue() >>> 60) != 0;
                     digVal = UInt64.add(
                             UInt64.multiply(digVal, new UInt64(16)),
                             charVal);
 
-                    if (overflow && digVal.compareValue(new UInt64(16)) < 0) {
+                    if (overflow) {
                         return false;
                     }
 
@@ -500,8 +508,8 @@ public final class UInt64Parser {
             BigDecimal value = new BigDecimal(digVal.toString());
             BigDecimal product = factor.multiply(value);
 
-            if (product.compareTo(new BigDecimal(Integer.MIN_VALUE)) < 0 ||
-                    product.compareTo(new BigDecimal(Integer.MAX_VALUE)) > 0) {
+            if (product.compareTo(BigDecimal.ZERO) < 0 ||
+                    product.compareTo(new BigDecimal("18446744073709551615")) > 0) {
                 if (!throwOnFailure) {
                     exception[0] = new OverflowException("Value too large or too small.");
                 }
