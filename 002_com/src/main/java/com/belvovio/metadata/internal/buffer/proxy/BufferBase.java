@@ -259,10 +259,10 @@ public class BufferBase<T> extends ResizableBufferBase implements IndexedList<T>
 
 		// Row-major index of the region's top-left element. With bounds left 0, top 0, width 100
 		// and region left 10, top 5, this gives 10 + 100*5 = 510.
-		int firstElementIndex = region.getLeft() - bounds.getLeft() + bounds.getWidth() * (region.getTop() - bounds.getTop());
+		long firstElementIndex = region.getLeft() - bounds.getLeft() + (long)bounds.getWidth() * (region.getTop() - bounds.getTop());
 		// This is one past the region's last element on its last row. Example: bounds right 100,
 		// region right 20, bottom 8 gives 20 - 100 + 100*8 = 720, so 210 elements run from 510.
-		long lastElementIndex = region.getRight() - bounds.getRight() + bounds.getWidth() * (region.getBottom() - bounds.getTop());
+		long lastElementIndex = region.getRight() - bounds.getRight() + (long)bounds.getWidth() * (region.getBottom() - bounds.getTop());
 		Enumerable<BufferSegment<T>> pr = getRegion(firstElementIndex, lastElementIndex - firstElementIndex, true, false);
 
 		if (byRow)

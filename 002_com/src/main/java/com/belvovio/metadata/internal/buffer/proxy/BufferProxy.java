@@ -284,10 +284,10 @@ public class BufferProxy extends BufferBase<Byte> implements ByteSource
 		}
 	
 		// Row-major index of the clipped region's top-left element within bounds.
-		long firstElementIndex = bounds.getWidth() * (region.getTop() - bounds.getTop()) + region.getLeft() - bounds.getLeft();
+		long firstElementIndex = (long)bounds.getWidth() * (region.getTop() - bounds.getTop()) + region.getLeft() - bounds.getLeft();
 		// This is one past the region's last element on its last row, so the difference covers
 		// every row the region spans.
-		long lastElementIndex = bounds.getWidth() * (region.getBottom() - bounds.getTop()) + region.getRight() - bounds.getRight();
+		long lastElementIndex = (long)bounds.getWidth() * (region.getBottom() - bounds.getTop()) + region.getRight() - bounds.getRight();
 		Enumerable<BufferSegment<Byte>> pr = getRegion(firstElementIndex, lastElementIndex - firstElementIndex, true, false);
 		if (byRow)
 		{

@@ -92,12 +92,12 @@ public class FloatBuffer2 extends BufferBase<Float> implements FloatArray
 	        return getFullRegion(true);
 	    }
 
-	    // Row-major start index, computed in int. With bounds width 100 at the origin and area
+	    // Row-major start index, computed in long. With bounds width 100 at the origin and area
 	    // left 10, top 5, this is 510.
-	    int firstElementIndex = bounds.getWidth() * (area.getTop() - bounds.getTop()) + area.getLeft() - bounds.getLeft();
+	    long firstElementIndex = (long)bounds.getWidth() * (area.getTop() - bounds.getTop()) + area.getLeft() - bounds.getLeft();
 	    // The end index is one past the area's last element on its last row; the difference is the
 	    // element count passed to getRegion.
-	    Enumerable<BufferSegment<Float>> srcSegments = this.getRegion(firstElementIndex, (long)(bounds.getWidth() * (area.getBottom() - bounds.getTop()) + area.getRight() - bounds.getRight()) - firstElementIndex, true, false);
+	    Enumerable<BufferSegment<Float>> srcSegments = this.getRegion(firstElementIndex, ((long)bounds.getWidth() * (area.getBottom() - bounds.getTop()) + area.getRight() - bounds.getRight()) - firstElementIndex, true, false);
 	    if (byRow)
 	    {
 	        return new FloatClippedTileSplitter(area, bounds, srcSegments.getEnumerator(), getStorage());
