@@ -188,8 +188,8 @@ public class BufferStream extends Stream2 implements SyncRootProvider
                 break;
 
             case 2: // End
-                // From the end, the offset is subtracted from the length.
-                this.position = this.getLength() - offset;
+                // From the end, the offset is added to the length.
+                this.position = this.getLength() + offset;
                 break;
 
             default:

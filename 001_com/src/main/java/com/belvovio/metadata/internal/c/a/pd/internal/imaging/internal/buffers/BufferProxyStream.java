@@ -121,9 +121,9 @@ public class BufferProxyStream extends DataStream implements ISynchronized {
                 this.position += offset;
                 break;
             case 2:
-                // With origin 2 the offset is subtracted from the length, so a positive offset
-                // moves backwards from the end.
-                this.position = getLength() - offset;
+                // With origin 2 the offset is added to the length, so a negative offset moves
+                // backwards from the end.
+                this.position = getLength() + offset;
                 break;
             default:
                 throw new ArgumentOutOfRangeException("origin");
