@@ -331,18 +331,22 @@ public class ByteStreamArray implements ByteSource, Disposable {
             return 0;
         }
 
-        // When the write starts beyond the stream's end, the gap is first grown and positioned at
-        // the start; otherwise only a seek is done.
-        if (this.stream.getLength() < offset + byteArrayOffset) {
-            // prepare to be overwritten
-            codec.ensureLength(this.stream, offset + byteArrayOffset, true, false);
-        } else if (this.stream.getPosition() != offset + byteArrayOffset) {
-            this.stream.setPosition(offset + byteArrayOffset);
-        }
+        // lock on the sync root if the stream supports it
+        Object lock = this.stream instanceof SynchronizedStream ? ((SynchronizedStream) this.stream).getSyncRoot() : new Object();
+        synchronized (lock) {
+            // When the write starts beyond the stream's end, the gap is first grown and positioned at
+            // the start; otherwise only a seek is done.
+            if (this.stream.getLength() < offset + byteArrayOffset) {
+                // prepare to be overwritten
+                codec.ensureLength(this.stream, offset + byteArrayOffset, true, false);
+            } else if (this.stream.getPosition() != offset + byteArrayOffset) {
+                this.stream.setPosition(offset + byteArrayOffset);
+            }
 
-        // The return value is the number of bytes actually copied, which is less than countToCopy
-        // if sourceStream ends early; length is not changed.
-        return ByteStreamCodec.copyBetween(sourceStream, stream, countToCopy);
+            // The return value is the number of bytes actually copied, which is less than countToCopy
+            // if sourceStream ends early; length is not changed.
+            return ByteStreamCodec.copyBetween(sourceStream, stream, countToCopy);
+        }
     }
 
     /**
@@ -549,9 +553,9 @@ public class ByteStreamArray implements ByteSource, Disposable {
 
                 stream.setLength(pos);
                 stream.setPosition(streamLen);
-                // The span written is one byte longer than the gap; for example length 10 and pos
-                // 14 gives remLen 5, covering positions 10 to 14.
-                long remLen = pos - streamLen + 1;
+                // The span written is exactly the gap; for example length 10 and pos 14 gives
+                // remLen 4, covering positions 10 to 13.
+                long remLen = pos - streamLen;
 
                 // need to fill with fillValue
                 byte[] fillChunk = new byte[(int) Math.min(copyChunkSize, remLen)];
@@ -565,11 +569,9 @@ public class ByteStreamArray implements ByteSource, Disposable {
                     remLen -= fillChunk.length;
                 }
             } else if (forceFill) {
-                // With forceFill and a stream already at least pos long, the stream is cut back to
-                // pos before filling from its old end.
-                stream.setLength(pos);
-                stream.setPosition(streamLen);
-                long remLen = pos - streamLen + 1;
+                // With forceFill and a stream already at least pos long, the bytes from the current
+                // position up to pos are overwritten with fillValue.
+                long remLen = pos - stream.getPosition();
 
                 // need to fill with fillValue
                 byte[] fillChunk = new byte[(int) Math.min(copyChunkSize, remLen)];
