@@ -5,10 +5,10 @@ import com.belvovio.metadata.internal.streams2.system.io.Stream2;
 
 class DoubleAccessor extends ElementAccessor {
     /**
-     * One 8-byte scratch buffer for all instances; each value is encoded into it just before it is
+     * One 8-byte scratch buffer per instance; each value is encoded into it just before it is
      * written.
      */
-    private static final byte[] buffer = new byte[8];
+    private final byte[] buffer = new byte[8];
     private double value;
 
     public DoubleAccessor() {

@@ -9,10 +9,9 @@ import com.belvovio.metadata.internal.endian.EndianConverter;
  */
 class DoubleSerializer extends ElementIo {
   /**
-   * This buffer is static and shared by every instance, while the methods only lock their own
-   * instance, so two instances can still overwrite each other's bytes.
+   * One per instance, so the instance lock of each method guards it.
    */
-  private static final byte[] buffer = new byte[8];
+  private final byte[] buffer = new byte[8];
 
   public synchronized Double readBoxed(Stream stream, long offset) {
     synchronized (getLock(stream)) {
@@ -38,8 +37,8 @@ class DoubleSerializer extends ElementIo {
       // Elements are read one after another from offset, and each one fills the next slot of the
       // target array from index.
       for (int i = 0; i < length; i++) {
-        stream.read(DoubleSerializer.buffer, 0, DoubleSerializer.buffer.length);
-        buffer[index] = EndianConverter.getDouble(DoubleSerializer.buffer, 0);
+        stream.read(this.buffer, 0, this.buffer.length);
+        buffer[index] = EndianConverter.getDouble(this.buffer, 0);
         index++;
       }
     }
@@ -67,14 +66,14 @@ class DoubleSerializer extends ElementIo {
     // With no source array, the buffer is cleared once and the same eight zero bytes are written
     // for every element.
     if (buffer == null) {
-      DoubleSerializer.buffer[0] = 0;
-      DoubleSerializer.buffer[1] = 0;
-      DoubleSerializer.buffer[2] = 0;
-      DoubleSerializer.buffer[3] = 0;
-      DoubleSerializer.buffer[4] = 0;
-      DoubleSerializer.buffer[5] = 0;
-      DoubleSerializer.buffer[6] = 0;
-      DoubleSerializer.buffer[7] = 0;
+      this.buffer[0] = 0;
+      this.buffer[1] = 0;
+      this.buffer[2] = 0;
+      this.buffer[3] = 0;
+      this.buffer[4] = 0;
+      this.buffer[5] = 0;
+      this.buffer[6] = 0;
+      this.buffer[7] = 0;
     }
     synchronized (getLock(stream)) {
       stream.setPosition(streamOffset);
@@ -82,9 +81,9 @@ class DoubleSerializer extends ElementIo {
         if (buffer != null) {
           // offset indexes the source array and advances by one per element; for example, offset 3
           // and length 2 write elements 3 and 4.
-          EndianConverter.setDouble(buffer[(int) offset], DoubleSerializer.buffer, 0);
+          EndianConverter.setDouble(buffer[(int) offset], this.buffer, 0);
         }
-        stream.write(DoubleSerializer.buffer, 0, DoubleSerializer.buffer.length);
+        stream.write(this.buffer, 0, this.buffer.length);
         offset++;
       }
     }

@@ -4,15 +4,14 @@ import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.byteorder
 import com.belvovio.metadata.internal.c.a.pd.internal.l58f.DataStream;
 
 /**
- * Reads and writes doubles as 8 bytes each through the default byte-order converter, sharing one
- * static scratch buffer.
+ * Reads and writes doubles as 8 bytes each through the default byte-order converter, using one
+ * scratch buffer per instance.
  */
 class DoubleAccessor extends ValueAccessor {
 	/**
-	 * Static and shared by every instance, so the instance lock alone does not guard it across
-	 * accessors; a second DoubleAccessor would race on it.
+	 * One per instance, so the instance lock of each method guards it.
 	 */
-	private static final byte[] scratch = new byte[8];
+	private final byte[] scratch = new byte[8];
 
 	public synchronized Double readDouble(final DataStream stream, final long index) {
 		// Position and read must happen under the stream's lock so another thread cannot move the
