@@ -12,7 +12,7 @@ class FloatAccessor extends ElementAccessor
 	/**
 	 * Scratch buffer for one element.
 	 */
-	private static final byte[] scratch = new byte[4];
+	private final byte[] scratch = new byte[4];
 	
 	/**
 	 * The value written when no range data is given.

@@ -9,10 +9,9 @@ import com.belvovio.metadata.internal.endian.EndianConverter;
  */
 class FloatSerializer extends ElementIo {
   /**
-   * This buffer is static and shared by every instance, while the methods only lock their own
-   * instance, so separate instances are not isolated from each other.
+   * One per instance, so the instance lock of each method guards it.
    */
-  private static final byte[] buffer = new byte[4];
+  private final byte[] buffer = new byte[4];
 
   public synchronized Float readBoxed(Stream stream, long offset) {
     synchronized (getLock(stream)) {
@@ -37,8 +36,8 @@ class FloatSerializer extends ElementIo {
       stream.setPosition(offset);
       // The stream position advances by four bytes for each element read.
       for (int i = 0; i < length; i++) {
-        stream.read(FloatSerializer.buffer, 0, FloatSerializer.buffer.length);
-        buffer[index] = EndianConverter.getFloat(FloatSerializer.buffer, 0);
+        stream.read(this.buffer, 0, this.buffer.length);
+        buffer[index] = EndianConverter.getFloat(this.buffer, 0);
         index++;
       }
     }
@@ -65,10 +64,10 @@ class FloatSerializer extends ElementIo {
     float[] buffer =(float[]) data;
     // With no source array, four zero bytes are repeated for every element to be written.
     if (buffer == null) {
-      FloatSerializer.buffer[0] = 0;
-      FloatSerializer.buffer[1] = 0;
-      FloatSerializer.buffer[2] = 0;
-      FloatSerializer.buffer[3] = 0;
+      this.buffer[0] = 0;
+      this.buffer[1] = 0;
+      this.buffer[2] = 0;
+      this.buffer[3] = 0;
     }
     synchronized (getLock(stream)) {
       stream.setPosition(streamOffset);
@@ -76,9 +75,9 @@ class FloatSerializer extends ElementIo {
         if (buffer != null) {
           // The source position is offset plus the loop count, and it is cast to int for the array
           // index.
-          EndianConverter.setFloat(buffer[(int) offset], FloatSerializer.buffer, 0);
+          EndianConverter.setFloat(buffer[(int) offset], this.buffer, 0);
         }
-        stream.write(FloatSerializer.buffer, 0, FloatSerializer.buffer.length);
+        stream.write(this.buffer, 0, this.buffer.length);
         offset++;
       }
     }

@@ -10,10 +10,9 @@ import com.belvovio.metadata.internal.c.a.pd.internal.l58f.DataStream;
 class SingleAccessor extends ValueAccessor {
     
     /**
-     * Shared by every instance because it is static, while each method locks only its own
-     * instance, so two accessors can overwrite it at the same time.
+     * One per instance, so the instance lock of each method guards it.
      */
-    private static final byte[] buffer = new byte[4];
+    private final byte[] buffer = new byte[4];
 
     public synchronized Float readBoxed(DataStream stream, long offset) {
         // Holding the stream's sync root keeps the seek and the read together, so another thread
