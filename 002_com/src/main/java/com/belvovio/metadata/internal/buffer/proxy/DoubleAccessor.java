@@ -21,7 +21,9 @@ class DoubleAccessor extends ElementAccessor {
     public synchronized Double readValue(Stream2 stream, long position) {
         synchronized (this.lockFor(stream)) {
             stream.setPosition(position);
-            stream.read(buffer, 0, 8);
+            if (stream.read(buffer, 0, 8) != 8) {
+                return this.value;
+            }
             return ByteArrayReader.INSTANCE.readDouble(buffer, 0);
         }
     }

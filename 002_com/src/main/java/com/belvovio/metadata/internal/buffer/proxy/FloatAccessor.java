@@ -51,7 +51,10 @@ class FloatAccessor extends ElementAccessor
 		synchronized (syncRootFor(source))
 		{
 			source.setPosition(position);
-			source.read(scratch, 0, 4);
+			if (source.read(scratch, 0, 4) != 4)
+			{
+				return this.value;
+			}
 			return ByteArrayReader.converter.readFloat(scratch, 0);
 		}
 	}

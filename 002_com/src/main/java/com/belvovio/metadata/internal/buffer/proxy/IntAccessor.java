@@ -12,7 +12,7 @@ public class IntAccessor extends ElementAccessor
 	/**
 	 * Scratch buffer for one element.
 	 */
-	private static final byte[] scratch = new byte[4];
+	private final byte[] scratch = new byte[4];
 	
 	/**
 	 * The value written when no range data is given.
@@ -55,7 +55,11 @@ public class IntAccessor extends ElementAccessor
 				source.setPosition(position);
 			}
 
-			source.read(scratch, 0, 4);
+			// A short read, as at the end of the stream, gives the accessor's value.
+			if (source.read(scratch, 0, 4) != 4)
+			{
+				return this.value;
+			}
 			return ByteArrayReader.converter.readInt(scratch, 0);
 		}
 	}

@@ -9,10 +9,9 @@ import com.belvovio.metadata.internal.endian.EndianConverter;
  */
 public class IntegerSerializer extends ElementIo {
   /**
-   * This buffer is static and shared by every instance, while the methods only lock their own
-   * instance, so separate instances are not isolated from each other.
+   * One per instance, so the instance lock of each method guards it.
    */
-  private static final byte[] buffer = new byte[4];
+  private final byte[] buffer = new byte[4];
 
   public synchronized Integer readBoxed(Stream stream, long offset) {
     synchronized (getLock(stream)) {
@@ -36,8 +35,8 @@ public class IntegerSerializer extends ElementIo {
     synchronized (getLock(stream)) {
       stream.setPosition(offset);
       for (int i = 0; i < length; i++) {
-        stream.read(IntegerSerializer.buffer, 0, IntegerSerializer.buffer.length);
-        buffer[index] = EndianConverter.getInt32(IntegerSerializer.buffer, 0);
+        stream.read(this.buffer, 0, this.buffer.length);
+        buffer[index] = EndianConverter.getInt32(this.buffer, 0);
         index++;
       }
     }
@@ -65,10 +64,10 @@ public class IntegerSerializer extends ElementIo {
     // With no source array, a zero value is written for every element, giving length times four
     // bytes in all.
     if (buffer == null) {
-      IntegerSerializer.buffer[0] = 0;
-      IntegerSerializer.buffer[1] = 0;
-      IntegerSerializer.buffer[2] = 0;
-      IntegerSerializer.buffer[3] = 0;
+      this.buffer[0] = 0;
+      this.buffer[1] = 0;
+      this.buffer[2] = 0;
+      this.buffer[3] = 0;
     }
     synchronized (getLock(stream)) {
       stream.setPosition(streamOffset);
@@ -76,9 +75,9 @@ public class IntegerSerializer extends ElementIo {
         if (buffer != null) {
           // Elements are taken from the source array starting at offset; for example, offset 2 and
           // length 3 write elements 2, 3 and 4.
-          EndianConverter.setInt32(buffer[(int) offset], IntegerSerializer.buffer, 0);
+          EndianConverter.setInt32(buffer[(int) offset], this.buffer, 0);
         }
-        stream.write(IntegerSerializer.buffer, 0, IntegerSerializer.buffer.length);
+        stream.write(this.buffer, 0, this.buffer.length);
         offset++;
       }
     }

@@ -10,9 +10,9 @@ import com.belvovio.metadata.internal.c.a.pd.internal.l58f.DataStream;
 public class Int32Accessor extends ValueAccessor {
     
     /**
-     * Static, so all instances share it even though each method locks only its own instance.
+     * One per instance, so the instance lock of each method guards it.
      */
-    private static final byte[] buffer = new byte[4];
+    private final byte[] buffer = new byte[4];
 
     public synchronized Integer readBoxed(DataStream stream, long offset) {
         // Holding the stream's sync root keeps the seek and the read together against other
