@@ -56,7 +56,7 @@ public class StreamElementArray<T> implements IndexedList<T>, Disposable {
         ElementAccessor<T> preAccessor = StreamAccessorFactory.getAccessor(elementType);
         // A null or numeric zero fill value keeps the accessor's own default; any other value
         // replaces it through withDefaultValue.
-        if (defaultValue != null && !(defaultValue instanceof Number && ((Number) defaultValue).intValue() == 0)) {
+        if (defaultValue != null && !(defaultValue instanceof Number && ((Number) defaultValue).doubleValue() == 0)) {
             preAccessor = preAccessor.withDefaultValue(defaultValue);
         }
         this.accessor = preAccessor;
