@@ -202,7 +202,7 @@ public final class CachedRasterImage extends ImageSource {
                         throw new InvalidOperationException();
 
                     byteData = new byte[length];
-                } catch (OutOfMemoryError ignored) {
+                } catch (OutOfMemoryError | InvalidOperationException ignored) {
                 }
 
                 if (byteData == null)
