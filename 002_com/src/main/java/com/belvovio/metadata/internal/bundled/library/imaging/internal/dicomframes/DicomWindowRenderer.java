@@ -36,6 +36,7 @@ public class DicomWindowRenderer extends DicomFrameRenderer
      */
     private int minPixel;
     private int maxPixel;
+    private boolean rangeSeeded;
     
     public DicomWindowRenderer(Stream2 dataStream, DicomImage image, DicomFrameLoader frameLoader)
     {
@@ -63,10 +64,10 @@ public class DicomWindowRenderer extends DicomFrameRenderer
     
     private void updateRange(int pixel)
     {
-        // A zero sum stands for "not yet set", so the first pixel seeds both bounds; this also
-        // re-seeds whenever min and max are exact negatives of each other.
-        if (this.minPixel + this.maxPixel == 0)
+        // The first pixel seeds both bounds.
+        if (!this.rangeSeeded)
         {
+            this.rangeSeeded = true;
             this.minPixel = pixel;
             this.maxPixel = pixel;
             return;
@@ -100,6 +101,7 @@ public class DicomWindowRenderer extends DicomFrameRenderer
           
           stream.setPosition(imageDataOffset);
           int maxPixel = 0;
+          boolean hasSample = false;
           
           Iterator tiles = RectangleUtil.tile(imageBounds, tileBounds).iterator();
           // Four bytes per sample, so one read fills at most one whole tile.
@@ -113,9 +115,7 @@ public class DicomWindowRenderer extends DicomFrameRenderer
               while (tiles.hasNext()) {
                   tiles.next();
                   readCount = stream.read(buffer, 0, buffer.length);
-                  // Resets the maximum to the tile's first raw sample, so the result reflects the
-                  // last tile read rather than the whole image.
-                  maxPixel = ByteConverter.toInt32Unchecked(buffer, 0);
+                  // The maximum is seeded by the first rescaled sample and kept across tiles.
                   
                   // Only readCount bytes are valid; a short final read leaves stale bytes past it
                   // that are skipped.
@@ -129,7 +129,8 @@ public class DicomWindowRenderer extends DicomFrameRenderer
                           pixel = 0xFFFF - pixel; // 16-bit inverse
                       }
                       
-                      maxPixel = Math.max(maxPixel, pixel);
+                      maxPixel = hasSample ? Math.max(maxPixel, pixel) : pixel;
+                      hasSample = true;
                   }
               }
           } finally {
@@ -206,10 +207,10 @@ public class DicomWindowRenderer extends DicomFrameRenderer
      */
     private byte[] buildWindowLut() {
         DicomImage imageInfo = this.image;
+        double windowCenter = imageInfo.getWindowCenter();
         if (imageInfo.isSigned()) {
-            // Moves the center by 32768 for signed data; this writes back to the image, so each
-            // call shifts it again.
-            imageInfo.setWindowCenter(imageInfo.getWindowCenter() - Short.MIN_VALUE);
+            // Moves the center by 32768 for signed data; only this copy moves, not the image's.
+            windowCenter -= Short.MIN_VALUE;
         }
         
         // A width of about zero falls back to the full observed range.
@@ -219,8 +220,8 @@ public class DicomWindowRenderer extends DicomFrameRenderer
         
         // A zero center or one outside the observed range is replaced by the midpoint; for min 100
         // and max 300 that is 200.
-        if (imageInfo.getWindowCenter() == 0 || minPixel > imageInfo.getWindowCenter() || maxPixel < imageInfo.getWindowCenter()) {
-            imageInfo.setWindowCenter((maxPixel + minPixel) / 2f);
+        if (windowCenter == 0 || minPixel > windowCenter || maxPixel < windowCenter) {
+            windowCenter = (maxPixel + minPixel) / 2f;
         }
         
         int startPixel;
@@ -228,7 +229,7 @@ public class DicomWindowRenderer extends DicomFrameRenderer
         // Example: center 200, width 50 gives start 175 and end 225, clipping the range to the
         // window.
         if (maxPixel - minPixel > imageInfo.getWindowWidth()) {
-            startPixel = NumberConverter.toInt32(imageInfo.getWindowCenter() + (.5 * imageInfo.getWindowWidth())) - NumberConverter.toInt32(imageInfo.getWindowWidth());
+            startPixel = NumberConverter.toInt32(windowCenter + (.5 * imageInfo.getWindowWidth())) - NumberConverter.toInt32(imageInfo.getWindowWidth());
             endPixel = startPixel + NumberConverter.toInt32(imageInfo.getWindowWidth());
         } else {
             startPixel = minPixel;

@@ -34,6 +34,7 @@ class Monochrome16Decoder extends PhotometricRenderer {
     private int m_rawMax;
     private int m_mappedMin;
     private int m_mappedMax;
+    private boolean m_rawSeeded;
 
     public Monochrome16Decoder(Stream2 stream, DicomImage imageInfo, DicomFrameLoader colorSpace) {
         super(stream, imageInfo, colorSpace);
@@ -351,9 +352,9 @@ class Monochrome16Decoder extends PhotometricRenderer {
 
     private void storeRawSample(int idx, byte[] valueBuff, byte[] buffer) {
         int value = ByteConverter.toInt32Unchecked(valueBuff, 0);
-        // Same seeding rule as storeWindowSample, applied to the raw range that applyWindowLevel
-        // uses.
-        if (idx == 0 && this.m_rawMin + this.m_rawMax == 0) {
+        // The first sample seeds the raw range that applyWindowLevel uses.
+        if (!this.m_rawSeeded) {
+            this.m_rawSeeded = true;
             this.m_rawMin = this.m_rawMax = value;
         } else {
             if (this.m_rawMin > value) {
