@@ -350,6 +350,7 @@ class Dicom16Reader extends DicomImageLoader
 
             final int chunkHeight = targetSize.getWidth() * targetSize.getHeight();
             final byte[] data = new byte[chunkHeight * 2];
+            boolean seeded = false;
 
             for (final Object region : TileGrid.split(sourceRectangle.Clone(), targetSize.Clone()))
             {
@@ -378,10 +379,10 @@ class Dicom16Reader extends DicomImageLoader
                             sample = 0xFFFF - sample;
                         }
                     }
-                    // This resets min/max at the first sample of every chunk, so the result
-                    // reflects only the last chunk read.
-                    if (i == 0)
+                    // The first sample of the frame seeds min/max.
+                    if (!seeded)
                     {
+                        seeded = true;
                         pixelMin = sample;
                         pixelMax = sample;
                     } else
@@ -542,9 +543,9 @@ class Dicom16Reader extends DicomImageLoader
             {
                 targetPixels = new int[clipped.getWidth() * clipped.getHeight()];
 
-                // The source offset for each row is the clipped left edge plus row * width. This
-                // matches the rectangle's local columns only when the rectangle starts at x = 0.
-                int destinationOffset = clipped.getLeft();
+                // The source offset for each row is the clipped rectangle's position inside the
+                // incoming rectangle plus row * width.
+                int destinationOffset = (clipped.getTop() - rectangle.getTop()) * rectangle.getWidth() + clipped.getLeft() - rectangle.getLeft();
                 int sourceOffset = 0;
                 for (int row = 0; row < clipped.getHeight(); row++)
                 {

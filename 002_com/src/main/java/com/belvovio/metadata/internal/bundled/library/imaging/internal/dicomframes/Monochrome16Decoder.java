@@ -276,6 +276,7 @@ class Monochrome16Decoder extends PhotometricRenderer {
                     int regLength = region.getWidth() * region.getHeight();
                     byte[] buffer = new byte[frameLength * regLength];
                     Iterator iterator = RectangleUtil.tile(frameRect, region).getRegionIterator();
+                    boolean seeded = false;
 
                     try {
                         while (iterator.hasNext()) {
@@ -287,19 +288,20 @@ class Monochrome16Decoder extends PhotometricRenderer {
                             for (int i = 0; i < length; ++i) {
                                 int raw = i << 1;
                                 // A pixel representation of 0 means unsigned little-endian
-                                // samples. Any other value goes through ByteConverter.toInt32.
+                                // samples. Any other value is read as a signed little-endian pair.
                                 if (dicomImage.getPixelRepresentation() == 0) {
                                     scaledValue = ObjectConverter.doubleToInt((double) (((buffer[raw + 1] & 0xff) << 8) + (buffer[raw] & 0xff)) * dicomImage.getRescaleSlope() + dicomImage.getRescaleIntercept());
                                 } else {
-                                    scaledValue = ObjectConverter.doubleToInt((double) ByteConverter.toInt32(buffer, raw) * dicomImage.getRescaleSlope() + dicomImage.getRescaleIntercept());
+                                    scaledValue = ObjectConverter.doubleToInt((double) (short) (((buffer[raw + 1] & 0xff) << 8) + (buffer[raw] & 0xff)) * dicomImage.getRescaleSlope() + dicomImage.getRescaleIntercept());
                                 }
 
                                 if (photometricIndex == 0) {
                                     scaledValue = '\uffff' - scaledValue;
                                 }
 
-                                // The first sample of each tile seeds the minimum and maximum.
-                                if (i == 0) {
+                                // The first sample of the frame seeds the minimum and maximum.
+                                if (!seeded) {
+                                    seeded = true;
                                     this.m_mappedMin = this.m_mappedMax = scaledValue;
                                 } else {
                                     if (this.m_mappedMin > scaledValue) {
@@ -469,7 +471,7 @@ class Monochrome16Decoder extends PhotometricRenderer {
                     pixels = values;
                 } else {
                     pixels = new int[w * h];
-                    int src = intersection.getLeft();
+                    int src = (intersection.getTop() - region.getTop()) * region.getWidth() + intersection.getLeft() - region.getLeft();
                     int dst = 0;
                     int y = 0;
 
