@@ -86,7 +86,7 @@ public class LittleEndianReader implements EndianReader
             total += read;
         }
         // A stream that ends early gives a shorter array; callers must check the length.
-        return bytes.length == count ? bytes : Arrays.copyOf(bytes, total);
+        return total == bytes.length ? bytes : Arrays.copyOf(bytes, total);
     }
     
     @Override
