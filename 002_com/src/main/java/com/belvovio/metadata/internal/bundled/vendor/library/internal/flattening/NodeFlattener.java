@@ -143,7 +143,8 @@ public class NodeFlattener {
     /**
      * Closing walks the hint from innermost outward and pops open containers until the top is one
      * of the node's ancestors. Each popped clone goes into the clone beneath it, or into the
-     * result once the stack is empty. An empty or null hint closes everything.
+     * result once the stack is empty. An empty or null hint, or one with no open ancestor, closes
+     * everything.
      */
     private void closeStale(ItemList<Scalable> ancestorsHint, Host hostHint) {
         if (ancestorsHint != null && ancestorsHint.size() != 0) {
@@ -151,23 +152,18 @@ public class NodeFlattener {
                 new NodeEnumerator <Scalable> (ancestorsHint);
             while (nodeStream.moveNext()) {
                 Scalable ancestor = (Scalable) nodeStream.getCurrent();
-                Scalable top = openAncestors.size() == 0 ? null : (Scalable) openAncestors.peek();
-                if (top == null) continue;
-                if (ancestor == top) {
-                    return;
+                if (!openAncestors.contains(ancestor)) continue;
+                while (openAncestors.peek() != ancestor) {
+                    openAncestors.pop();
+                    Scalable popped = (Scalable) containerStack.pop();
+                    if (containerStack.size() == 0) {
+                        resultNodes.addItem (popped);
+                    } else {
+                        ((Scalable) containerStack.peek()).add (popped);
+                    }
                 }
-                openAncestors.pop();
-                Scalable popped = (Scalable) containerStack.pop();
-                if (containerStack.size() == 0) {
-                    resultNodes.addItem (popped);
-                } else {
-                    ((Scalable) containerStack.peek()).add (popped);
-                }
-                if (openAncestors.size() != 0 && openAncestors.peek() == ancestor) {
-                    return;
-                }
+                return;
             }
-            return;
         }
         while (containerStack.size() != 0) {
             openAncestors.pop();
@@ -433,6 +429,7 @@ public class NodeFlattener {
             copy.setGap(source.getGap());
             copy.setStep(source.getStep());
             copy.setMargin(source.getMargin());
+            copy.setOffset(source.getOffset());
         }
         return copy;
     }
