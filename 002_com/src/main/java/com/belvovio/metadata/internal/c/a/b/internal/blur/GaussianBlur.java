@@ -148,10 +148,9 @@ public class GaussianBlur {
                             ++overallIndex;
                         }
 
-                        // This moves the row start at j = width, 2*width, and so on, one pixel
-                        // after the new row begins; the first pixel of each later row still clamps
-                        // against the previous row's start.
-                        if (j > 0 && j % source.getWidth() == 0) {
+                        // This moves the row start after the last pixel of each row, so every
+                        // pixel of the next row clamps against that row's own start.
+                        if ((j + 1) % source.getWidth() == 0) {
                             index += source.getWidth();
                         }
                     }
