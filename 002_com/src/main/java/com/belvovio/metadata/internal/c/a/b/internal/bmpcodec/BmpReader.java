@@ -376,8 +376,8 @@ public class BmpReader {
     }
 
     // Every decoder writes the first stored row to y = height - 1, and the flip happens only when
-    // header.topDown is false. Changing the row order in one decoder means changing this step too.
-    if (!header.topDown) {
+    // header.topDown is true. Changing the row order in one decoder means changing this step too.
+    if (header.topDown) {
       image = ImageInputFactory.flipVertically(image);
     }
 
