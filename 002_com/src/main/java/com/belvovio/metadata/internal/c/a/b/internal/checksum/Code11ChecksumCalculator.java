@@ -55,7 +55,7 @@ class Code11ChecksumCalculator implements Watch {
 			int digit = (c == '-') ? 10 : HexIntFormatter.parse(CharUtils.toString(c));
 			n += digit * weights[i];
 		}
-		int m = n % (firstCheck ? 11 : 9);
+		int m = n % 11;
 		// A remainder of 10 is written as a hyphen.
 		return m == 10 ? "-" : HexIntFormatter.format(m);
 	}
