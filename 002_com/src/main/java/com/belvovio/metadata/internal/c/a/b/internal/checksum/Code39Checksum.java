@@ -62,9 +62,12 @@ class Code39Checksum implements Watch {
         String checkDigitTable = "0123456789" + "ABCDEFGHIJKLMNOPQRSTUVWXYZ" + "-. $/+%";
         int checkSum = 0;
         for (int i = 0; i < input.length(); i++) {
-            // Each character adds its index in the table. A character not in the table adds
-            // whatever indexOf returns for a miss, which affects the sum.
-            checkSum += StringUtils.indexOf(checkDigitTable, (char) input.charAt(i));
+            // Each character adds its index in the table. A character not in the table is
+            // skipped and does not affect the sum.
+            int index = StringUtils.indexOf(checkDigitTable, (char) input.charAt(i));
+            if (index >= 0) {
+                checkSum += index;
+            }
         }
         // The modulus is the table length, 43. Example: "AB" gives 10 + 11 = 21, which is "L".
         checkSum = checkSum % checkDigitTable.length();
