@@ -94,7 +94,7 @@ class Code93Checksum implements Watch {
         DecodeInfo charValueList = new DecodeInfo();
         String calculatedString = input;
         // Each branch removes at least one character. A character that is neither in the sets nor
-        // '(' is never removed, so the loop would not end on it.
+        // '(' is rejected with an exception.
         while (calculatedString.length() > 0) {
             char c = calculatedString.charAt(0);
 
@@ -130,6 +130,8 @@ class Code93Checksum implements Watch {
 
                 charValueList.add(Integer.valueOf(charValue));
                 calculatedString = StringUtils.remove(calculatedString, 0, 3);
+            } else {
+                throw new ArgumentException("Code93 - incorrect character in checksum calculation.");
             }
         }
 
