@@ -3,6 +3,8 @@ package com.belvovio.metadata.internal.c.a.b.internal.checksum;
 import com.belvovio.metadata.internal.array.HexIntFormatter;
 import com.belvovio.metadata.internal.array.StringUtils;
 
+import java.math.BigInteger;
+
 /**
  * Luhn checksum.
  */
@@ -87,9 +89,9 @@ class LuhnChecksum implements Watch {
         }
 
         // The odd-position digits are joined into one number and doubled as a whole, and then
-        // their digits are summed. Example: "13" becomes 26, then 2 + 6 = 8. A long input can
-        // overflow the parse.
-        oddPositionDigits = HexIntFormatter.format(HexIntFormatter.parse(oddPositionDigits) * 2);
+        // their digits are summed. Example: "13" becomes 26, then 2 + 6 = 8. The joined number
+        // may be of any length.
+        oddPositionDigits = new BigInteger(oddPositionDigits).multiply(BigInteger.valueOf(2)).toString();
         int evenPositionDigitsSum = 0;
         for (char i : StringUtils.toCharArray(evenPositionDigits)) {
             evenPositionDigitsSum += (int) i - 48;
