@@ -45,8 +45,8 @@ class LuhnChecksumCalculator implements Watch {
 				s2 += checkDigits[i] - 48;
 			}
 		}
-		// This returns the sum modulo 10 itself. For example, "12" reversed gives 2*2 = 4, plus 1,
-		// which is 5, so the result is "5".
-		return HexIntFormatter.format((s1 + s2) % 10);
+		// This returns ten minus the sum modulo 10, or 0 when the sum is a multiple of 10. For
+		// example, "12" reversed gives 2*2 = 4, plus 1, which is 5, so the result is "5".
+		return HexIntFormatter.format((10 - ((s1 + s2) % 10)) % 10);
 	}
 }
