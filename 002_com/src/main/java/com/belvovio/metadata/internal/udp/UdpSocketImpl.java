@@ -198,6 +198,7 @@ class UdpSocketImpl implements UdpSocket {
         int readyChannels = 0;
         try {
             readyChannels = selector.select(timeout);
+            isSelected = readyChannels > 0;
         } catch (Exception e) {
             err[0] = 10022;
         }
@@ -205,7 +206,6 @@ class UdpSocketImpl implements UdpSocket {
         SelectorHelper.closeSelector(selector);
 
 
-        // Always returns false here; readyChannels is not read.
         return isSelected;
     }
 
@@ -247,10 +247,14 @@ class UdpSocketImpl implements UdpSocket {
             }
 
             byte[] dataBytes = buffer;
-            // Receives into the whole buffer; index and count are not used.
-            DatagramPacket packet = new DatagramPacket(dataBytes, dataBytes.length);
-            channel.socket().receive(packet);
-            numOfBytesReceived = packet.getLength();
+            // Receives count bytes starting at index.
+            DatagramPacket packet = new DatagramPacket(dataBytes, index, count);
+            if (channel.isBlocking()) {
+                channel.socket().receive(packet);
+                numOfBytesReceived = packet.getLength();
+            } else {
+                numOfBytesReceived = channel.read(ByteBuffer.wrap(dataBytes, index, count));
+            }
             if (numOfBytesReceived < 0) {
                 numOfBytesReceived = 0;
             }

@@ -273,6 +273,7 @@ import java.nio.channels.UnsupportedAddressTypeException;
 		try
 		{
 			socketCount = accessor.select(nanoseconds);
+			result = socketCount > 0;
 		}
 		catch (Exception ex1)
 		{
@@ -328,11 +329,18 @@ import java.nio.channels.UnsupportedAddressTypeException;
 				return 0;
 			}
 
-			// The datagram is read into buf from index 0 up to buf.length.
-			DatagramPacket packet = new DatagramPacket(buf, buf.length);
-			channel.socket().receive(packet);
+			// The datagram is read into buf from offsetInMemory, at most receivedBytes bytes.
+			DatagramPacket packet = new DatagramPacket(buf, offsetInMemory, receivedBytes);
+			if (channel.isBlocking())
+			{
+				channel.socket().receive(packet);
 
-			receivedBytes = packet.getLength();
+				receivedBytes = packet.getLength();
+			}
+			else
+			{
+				receivedBytes = channel.read(ByteBuffer.wrap(buf, offsetInMemory, receivedBytes));
+			}
 
 			if (receivedBytes < 0)
 				receivedBytes = 0;

@@ -202,13 +202,12 @@ class UdpEndpoint implements SocketBackend {
         int numReady = 0;
         try {
             numReady = selector.select(timeout);
+            rv = numReady > 0;
         } catch (Exception ex) {
             platformError[0] = 10022;
         }
 
         SocketFactory.closeSelector(selector);
-        // The ready count is not used, so this always returns false unless the early return above
-        // applies.
         return rv;
     }
 
@@ -249,8 +248,12 @@ class UdpEndpoint implements SocketBackend {
         try {
             DatagramPacket packet = new DatagramPacket(buffer, offset, count);
             // A datagram longer than count is cut to fit, and the extra bytes are discarded.
-            channel.socket().receive(packet);
-            rv = packet.getLength();
+            if (channel.isBlocking()) {
+                channel.socket().receive(packet);
+                rv = packet.getLength();
+            } else {
+                rv = channel.read(ByteBuffer.wrap(buffer, offset, count));
+            }
             if (rv < 0) {
                 rv = 0;
             }

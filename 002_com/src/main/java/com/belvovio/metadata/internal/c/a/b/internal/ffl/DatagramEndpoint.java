@@ -210,7 +210,7 @@ class DatagramEndpoint implements DatagramOperations {
      * @param milliseconds the maximum time, in milliseconds, that this method should block.
      * @param context      the context attachment
      * @param err          the native error code
-     * @return {@code events == 2} if the channel could not be registered, otherwise false
+     * @return {@code events == 2} if the channel could not be registered, otherwise whether a key was selected
      */
     @Override
     public boolean waitForEvent(int events, int milliseconds, SelectorAttachment context, final int[] err) {
@@ -233,7 +233,7 @@ class DatagramEndpoint implements DatagramOperations {
             return events == 2;
         }
 
-        // the selected keys are not inspected, so the result stays false
+        // set from the select result below
         boolean isValid = false;
 
         // The select timeout is derived here and not from the milliseconds argument directly: 1500
@@ -250,7 +250,8 @@ class DatagramEndpoint implements DatagramOperations {
         try {
             // The channel stays in non-blocking mode after this call, because register switched it
             // and nothing switches it back.
-            selector.select(minWaitMills);
+            selected = selector.select(minWaitMills);
+            isValid = selected > 0;
         } catch (Exception ex) {
             err[0] = 10022;
         }
@@ -314,11 +315,14 @@ class DatagramEndpoint implements DatagramOperations {
                 return bytesRead;
             }
 
-            // The packet spans the whole buffer, so offset and size are not applied and data is
-            // written from index 0.
-            DatagramPacket datagramPacket = new DatagramPacket(buffer, buffer.length);
-            channel.socket().receive(datagramPacket);
-            bytesRead = datagramPacket.getLength();
+            // The packet is limited to size bytes starting at offset.
+            DatagramPacket datagramPacket = new DatagramPacket(buffer, offset, size);
+            if (channel.isBlocking()) {
+                channel.socket().receive(datagramPacket);
+                bytesRead = datagramPacket.getLength();
+            } else {
+                bytesRead = channel.read(ByteBuffer.wrap(buffer, offset, size));
+            }
 
             if (bytesRead < 0) {
                 bytesRead = 0;

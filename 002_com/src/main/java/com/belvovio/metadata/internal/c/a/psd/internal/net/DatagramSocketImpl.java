@@ -212,6 +212,7 @@ class DatagramSocketImpl implements SocketAdapter {
 
         try {
             n = selector.select(timeout);
+            result = n > 0;
         } catch (Exception ex) {
             n = 0;
             pError[0] = 10022;
@@ -268,9 +269,13 @@ class DatagramSocketImpl implements SocketAdapter {
 
             packet = new DatagramPacket(pBuf, pOffSet, pLen);
 
-            this.channel.socket().receive(packet);
+            if (this.channel.isBlocking()) {
+                this.channel.socket().receive(packet);
 
-            n = packet.getLength();
+                n = packet.getLength();
+            } else {
+                n = this.channel.read(ByteBuffer.wrap(pBuf, pOffSet, pLen));
+            }
 
             // A negative length is clamped to 0, so callers never see a negative count.
             if (n < 0) {

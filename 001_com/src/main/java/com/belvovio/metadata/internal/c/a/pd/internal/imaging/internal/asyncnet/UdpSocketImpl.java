@@ -242,8 +242,8 @@ class UdpSocketImpl implements SocketOperations {
     }
 
     /**
-     * Always returns false once registration succeeds, because result is never assigned. When
-     * registration fails, it returns true only for pollMode 2 and clears the error code.
+     * Once registration succeeds, returns whether the channel became ready. When registration
+     * fails, it returns true only for pollMode 2 and clears the error code.
      */
     @Override
     public boolean poll(int pollMode, int microSeconds, AsyncState state, int[] errorCode) {
@@ -278,7 +278,7 @@ class UdpSocketImpl implements SocketOperations {
         }
 
         try {
-            selector.select(timeout);
+            result = selector.select(timeout) > 0;
         } catch (Exception e) {
             errorCode[0] = 10022;
         }
@@ -337,8 +337,8 @@ class UdpSocketImpl implements SocketOperations {
     }
 
     /**
-     * Requires a connected channel, otherwise 10057. offset and size are ignored: the packet
-     * always spans the whole buffer from index 0.
+     * Requires a connected channel, otherwise 10057. The packet is limited to size bytes
+     * starting at offset.
      */
     @Override
     public int receive(byte[] buffer, int offset, int size, int socketFlags, int[] errorCode) {
@@ -356,9 +356,13 @@ class UdpSocketImpl implements SocketOperations {
                 return lengthReceived;
             }
 
-            DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
-            this.channel.socket().receive(packet);
-            lengthReceived = packet.getLength();
+            DatagramPacket packet = new DatagramPacket(buffer, offset, size);
+            if (this.channel.isBlocking()) {
+                this.channel.socket().receive(packet);
+                lengthReceived = packet.getLength();
+            } else {
+                lengthReceived = this.channel.read(ByteBuffer.wrap(buffer, offset, size));
+            }
 
             if (lengthReceived < 0) {
                 lengthReceived = 0;
