@@ -113,9 +113,9 @@ public class Gs1BarcodeReader extends BarcodeReaderBase {
             StringResult result = new StringResult();
             while (remaining.length() > 0) {
                 if (StringUtils.startsWith(remaining, "<FNC1>")) {
-                    // This removes only one character, not the whole separator token, so the next
-                    // pass sees the rest of the token as text.
-                    remaining = StringUtils.remove(remaining, 0, 1);
+                    // This removes the whole separator token, so the next pass starts at the
+                    // following field.
+                    remaining = StringUtils.remove(remaining, 0, "<FNC1>".length());
                 } else {
                     BreakRule rule = WordBreaker.findRule(remaining);
                     if (rule == null) {
