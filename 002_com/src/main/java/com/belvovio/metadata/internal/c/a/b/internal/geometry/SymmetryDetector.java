@@ -187,6 +187,7 @@ class SymmetryDetector {
             if (start == angles.size())
                 return res;
             sum += angles.get(end).first;
+            group.add(angles.get(end).second);
             end--;
             // The comparison looks at the pair (end, end + 1), because end was already moved down
             // past the last element above.
