@@ -202,7 +202,7 @@ public class QuadGeometry {
         double distb = com.belvovio.metadata.internal.geometry.warp.Geometry.distance(reference, ib);
 
         // On equal distance the first point's projection wins.
-        if (distb <= dista) {
+        if (dista <= distb) {
             return ia;
         } else {
             return ib;
