@@ -98,9 +98,9 @@ public final class TextureBrush extends BrushBase {
 
     @Override
     public PaintContext createContext(ColorModel model, Rectangle deviceBounds, Rectangle2D userBounds, AffineTransform transform, RenderingHints hints) {
-        // The brush state matrix is folded into the device transform only when the identity check
-        // passes.
-        if (getState().isIdentity()) {
+        // The brush state matrix is folded into the device transform only when it is not the
+        // identity.
+        if (!getState().isIdentity()) {
             Matrix.multiplyInto(transform, getState().toAffineTransform(), 1);
         }
         // The default hints come from a fresh 1x1 canvas each call, so caller hints are ignored

@@ -419,9 +419,9 @@ public final class TextureBrush extends TransformablePaint {
 
     private PaintContext createTransformedContext(ColorModel cm, Rectangle deviceBounds,
                                                   Rectangle2D userBounds, AffineTransform xform, RenderingHints hints) {
-        // The brush's own transform is combined into xform only when that transform is the
+        // The brush's own transform is combined into xform only when that transform is not the
         // identity.
-        if (getTransform().isIdentity()) {
+        if (!getTransform().isIdentity()) {
             Matrix2.combine(xform, getTransform().copyMatrix(), 1);
         }
 
