@@ -518,8 +518,10 @@ class WmfGraphics extends GraphicsContext {
     public void restore() {
         // The translate is undone first so that the later scale reciprocal reads only the scale
         // factors. With a scale of 0 the reciprocals become infinite.
-        recorder.add(new TranslateRecord((int) -transform.getTranslateX(), (int) -transform.getTranslateY()));
-        transform.translate((int) -transform.getTranslateX(), (int) -transform.getTranslateY());
+        int dx = (int) (-transform.getTranslateX() / transform.getScaleX());
+        int dy = (int) (-transform.getTranslateY() / transform.getScaleY());
+        recorder.add(new TranslateRecord(dx, dy));
+        transform.translate(dx, dy);
         recorder.add(new ScaleRecord(1 / (float) transform.getScaleX(), 1 / (float) transform.getScaleY()));
         transform.scale(1 / (float) transform.getScaleX(), 1 / (float) transform.getScaleY());
     }

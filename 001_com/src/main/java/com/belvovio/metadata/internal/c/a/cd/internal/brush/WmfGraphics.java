@@ -975,8 +975,10 @@ class WmfGraphics extends GraphicsContext {
 	 */
 	@Override
 	public void endFrame() {
-		recorder.addRecord(new WmfSetMapModeRecord((int) -transform.getTranslateX(), (int) -transform.getTranslateY()));
-		transform.translate((int) -transform.getTranslateX(), (int) -transform.getTranslateY());
+		int dx = (int) (-transform.getTranslateX() / transform.getScaleX());
+		int dy = (int) (-transform.getTranslateY() / transform.getScaleY());
+		recorder.addRecord(new WmfSetMapModeRecord(dx, dy));
+		transform.translate(dx, dy);
 
 		// The reciprocal is taken before the scale changes, so the record and the transform use
 		// the same factor. Example: scaleX 2 gives 0.5.

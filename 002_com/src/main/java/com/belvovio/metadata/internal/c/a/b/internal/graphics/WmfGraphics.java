@@ -39,7 +39,6 @@ import com.belvovio.metadata.internal.imaging.core.shared.internal.wmf.EllipseRe
 import com.belvovio.metadata.internal.imaging.core.shared.internal.wmf.LineToRecord;
 import com.belvovio.metadata.internal.wmf.PieRecord;
 import com.belvovio.metadata.internal.wmf.PolygonRecord;
-import com.belvovio.metadata.internal.imaging.core.shared.internal.wmf.PolylineRecord;
 import com.belvovio.metadata.internal.imaging.core.shared.internal.wmf.RectangleRecord;
 import com.belvovio.metadata.internal.imaging.core.shared.internal.wmf.RestoreDcRecord;
 import com.belvovio.metadata.internal.imaging.core.shared.internal.wmf.TextOutRecord;
@@ -425,8 +424,10 @@ class WmfGraphics extends GraphicsCanvas {
         // Translation is undone first, then scale is undone by multiplying with the reciprocal. A
         // scale of 2 is undone with 0.5. Each device record is paired with the same change to
         // `transform`, so the two stay in step.
-        device.addRecord(new OffsetRecord((int)(-transform.getTranslateX()), (int)(-transform.getTranslateY())));
-        transform.translate((int)(-transform.getTranslateX()), (int)(-transform.getTranslateY()));
+        int offsetX = (int)(-transform.getTranslateX() / transform.getScaleX());
+        int offsetY = (int)(-transform.getTranslateY() / transform.getScaleY());
+        device.addRecord(new OffsetRecord(offsetX, offsetY));
+        transform.translate(offsetX, offsetY);
         device.addRecord(new ScaleRecord(1 / (float) transform.getScaleX(), 1 / (float) transform.getScaleY()));
         transform.scale(1 / (float) transform.getScaleX(), 1 / (float) transform.getScaleY());
     }
@@ -820,7 +821,7 @@ class WmfGraphics extends GraphicsCanvas {
 
         saveState();
 
-        PolylineRecord polygon = new PolylineRecord(points);
+        PolygonRecord polygon = new PolygonRecord(points);
         device.addRecord(polygon);
         restoreState();
     }

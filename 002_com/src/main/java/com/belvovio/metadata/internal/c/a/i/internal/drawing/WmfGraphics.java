@@ -582,8 +582,10 @@ class WmfGraphics extends Canvas {
      */
     @Override
     public void resetTransform() {
-        recorder.addRecord(new OffsetWindowOrgRecord((int) -transform.getTranslateX(), (int) -transform.getTranslateY()));
-        transform.translate((int) -transform.getTranslateX(), (int) -transform.getTranslateY());
+        int dx = (int) (-transform.getTranslateX() / transform.getScaleX());
+        int dy = (int) (-transform.getTranslateY() / transform.getScaleY());
+        recorder.addRecord(new OffsetWindowOrgRecord(dx, dy));
+        transform.translate(dx, dy);
         recorder.addRecord(new TextRecord(1.0f / (float) transform.getScaleX(), 1.0f / (float) transform.getScaleY()));
         transform.scale(1.0f / (float) transform.getScaleX(), 1.0f / (float) transform.getScaleY());
     }

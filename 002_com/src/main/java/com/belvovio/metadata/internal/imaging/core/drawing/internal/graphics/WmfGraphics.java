@@ -773,8 +773,10 @@ class WmfGraphics extends Graphics {
         // Each record is emitted before the same change is applied to the mirrored transform, so
         // the two stay in step. The translation is truncated to int, so 3.7 is undone as -3.
         // AffineTransform.translate and scale work in the current user space.
-        image.addRecord(new TranslateRecord((int)-transform.getTranslateX(), (int)-transform.getTranslateY()));
-        transform.translate((int)-transform.getTranslateX(), (int)-transform.getTranslateY());
+        int dx = (int)(-transform.getTranslateX() / transform.getScaleX());
+        int dy = (int)(-transform.getTranslateY() / transform.getScaleY());
+        image.addRecord(new TranslateRecord(dx, dy));
+        transform.translate(dx, dy);
         // Undoes the scale by its reciprocal: a scale of 2 becomes ScaleRecord(0.5). A scale of 0
         // gives an infinite factor, because float division by zero does not throw.
         image.addRecord(new ScaleRecord(1 / (float)transform.getScaleX(), 1 / (float)transform.getScaleY()));

@@ -1166,8 +1166,10 @@ class WmfGraphics extends GraphicsCanvas {
     */
    @Override
    public void saveState() {
-      this.target.addRecord(new WindowOffsetRecord((int)-this.transform.getTranslateX(), (int)-this.transform.getTranslateY()));
-      this.transform.translate((int)-this.transform.getTranslateX(), (int)-this.transform.getTranslateY());
+      int dx = (int)(-this.transform.getTranslateX() / this.transform.getScaleX());
+      int dy = (int)(-this.transform.getTranslateY() / this.transform.getScaleY());
+      this.target.addRecord(new WindowOffsetRecord(dx, dy));
+      this.transform.translate(dx, dy);
       this.target.addRecord(new ScaledRectangleRecord(1.0F / (float)this.transform.getScaleX(), 1.0F / (float)this.transform.getScaleY()));
       this.transform.scale(1.0F / (float)this.transform.getScaleX(), 1.0F / (float)this.transform.getScaleY());
    }
