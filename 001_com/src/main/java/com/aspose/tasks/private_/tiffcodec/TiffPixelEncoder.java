@@ -1235,8 +1235,8 @@ public abstract class TiffPixelEncoder extends ImageEncoderBase {
                     byte[] encodedBuffer = buffer;
                     int encodedLength = bufferPos;
                     if (usesPredictor) {
-                        // Whole rows only: toBeEncoded / width drops any partial row.
-                        int linesWritten = (int) (toBeEncoded / this.width);
+                        // Whole rows held in the buffer for this flush.
+                        int linesWritten = bufferPos / ((this.width * bitsPerSample + 7) / 8);
                         encodedBuffer =
                                 PredictorEncoder.create(imageInfo, width, linesWritten).encode(buffer);
                         encodedLength = encodedBuffer.length;
@@ -1360,10 +1360,6 @@ public abstract class TiffPixelEncoder extends ImageEncoderBase {
                             destIdx += bitsInPlane;
                         }
 
-                        // The next flush reads the following plane's bit offset. This value keeps
-                        // growing across flushes and planes.
-                        resultOffset += bitsInPlane;
-
                         byte[] encodedBuffer = tempBuffer;
                         int encodedLength = ((int) ((toBeEncoded * bitsInPlane + 7) / 8));
 
@@ -1403,6 +1399,8 @@ public abstract class TiffPixelEncoder extends ImageEncoderBase {
 
                     toBeEncoded = pixelsAvailable(totalPixelsToFeed - fedToEncoder);
                 }
+
+                resultOffset += bitsInPlane;
             }
         }
 

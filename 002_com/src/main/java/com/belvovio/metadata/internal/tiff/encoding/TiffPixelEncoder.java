@@ -395,9 +395,8 @@ public abstract class TiffPixelEncoder extends ImageEncoderBase {
                     int bytesAccumulated = bufferPos;
 
                     if (needsSubsampling) {
-                        // The row count assumes the batch holds whole rows. A partial row is
-                        // dropped by the integer division.
-                        int filteredRowCount = (int) (batch / width);
+                        // The row count covers every whole row held in the buffer.
+                        int filteredRowCount = bufferPos / ((width * this.bitsPerSample + 7) / 8);
                         outputBuffer =
                                 RowFilter.create(source, width, filteredRowCount).applyTo(buffer);
                         bytesAccumulated = outputBuffer.length;
@@ -537,10 +536,6 @@ public abstract class TiffPixelEncoder extends ImageEncoderBase {
                             outputBitOffset += bitsInSample;
                         }
 
-                        // This advances on every flush, not only once per plane. It relies on one
-                        // flush per plane pass.
-                        planeBitOffset += bitsInSample;
-
                         byte[] outputBuffer = planeBuffer;
                         // Output bytes are rounded up. Example: 5 samples at 4 bits gives (20+7)/8
                         // = 3 bytes.
@@ -589,6 +584,8 @@ public abstract class TiffPixelEncoder extends ImageEncoderBase {
 
                     batch = batchSize(total - processed[0]);
                 }
+
+                planeBitOffset += bitsInSample;
             }
         }
     }

@@ -1330,9 +1330,8 @@ public abstract class TiffPixelLoader extends ImageLoaderBase {
                     // For YCbCr data that uses the predictor, the whole buffer goes through the
                     // colour converter. That output, and its length, replaces the raw bytes.
                     if (hasPredictor) {
-                        // This row count comes only from the last batch (copyCount / width), not
-                        // from all the pixels gathered in the buffer.
-                        int writeRows = (int) (copyCount / width);
+                        // This row count covers all the rows gathered in the buffer.
+                        int writeRows = bufferOffset / ((width * bitsPerSample + 7) / 8);
                         writeBuffer = ColorConverterFactory.create(directory, width, writeRows).convert(buffer);
                         writeCount = writeBuffer.length;
                     }
@@ -1439,8 +1438,6 @@ public abstract class TiffPixelLoader extends ImageLoaderBase {
                             readIndex += bps;
                         }
 
-                        // The next plane's samples start bps bits further into each pixel.
-                        cell += bps;
                         byte[] writeBuffer = planeBuffer;
                         // Packed plane bytes, rounded up. For example, 10 samples at 4 bits give
                         // (40 + 7) / 8 = 5 bytes.
@@ -1478,6 +1475,9 @@ public abstract class TiffPixelLoader extends ImageLoaderBase {
                         bufferOffset = 0;
                     }
                 }
+
+                // The next plane's samples start bps bits further into each pixel.
+                cell += bps;
             }
         }
     }

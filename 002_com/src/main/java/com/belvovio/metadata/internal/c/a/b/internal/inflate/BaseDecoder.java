@@ -1270,8 +1270,8 @@ public abstract class BaseDecoder extends ModuleContext {
                     // The encoder returns its own array, and that array's length replaces the
                     // count of buffered bytes.
                     if (this.needsPrediction) {
-                        // count is the size of the chunk just written, not of the whole block.
-                        int scanlines = (int) (count / (long) this.width);
+                        // The scanline count covers every row held in the buffer for this block.
+                        int scanlines = this.bufferPos / ((this.width * this.bitsPerSample + 7) / 8);
                         data = PredictorEncoder.create(this.sourceImage, this.width, scanlines).encode(this.buffer);
                         bufferLength1 = data.length;
                     }
@@ -1381,7 +1381,6 @@ public abstract class BaseDecoder extends ModuleContext {
                                         targetBit += nativeBitsPerSample;
                                     }
 
-                                    sampleBitOffset += nativeBitsPerSample;
                                     byte[] data = source;
                                     // Rounds the gathered bits up to whole bytes: 5 pixels of 4
                                     // bits give (20 + 7) / 8 = 3 bytes.
@@ -1417,6 +1416,8 @@ public abstract class BaseDecoder extends ModuleContext {
                                     this.bufferPos = 0;
                                 }
                             }
+
+                            sampleBitOffset += nativeBitsPerSample;
                         }
 
                     }

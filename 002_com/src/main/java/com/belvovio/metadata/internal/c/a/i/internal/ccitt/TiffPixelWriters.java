@@ -2161,7 +2161,7 @@ public abstract class TiffPixelWriters extends TiffWriterBase
                     if (needsPredictor)
                     {
                         // this is preparation for chroma downsampler
-                        int linesCount = (int)(currentBatchSize / this.width);
+                        int linesCount = bufferOffset / ((this.width * this.bitsPerPixel + 7) / 8);
                         dataBufferToWrite = SubsampledCodecBase.createEncoder(this.options, this.width, linesCount).downsample(buffer);
                         bufferLengthToWrite = dataBufferToWrite.length;
                     }
@@ -2291,8 +2291,6 @@ public abstract class TiffPixelWriters extends TiffWriterBase
                             BitCopier.copy(buffer, (int)j, dataSegment, (int)k, bitsPerSample);
                         }
 
-                        // Moves to the next sample's bit position for the following plane.
-                        imageSampleOffset += bitsPerSample;
                         byte[] dataBufferToWrite = dataSegment;
                         int bufferLengthToWrite = (int)((currentBatchSize * bitsPerSample + 7) / 8);
 
@@ -2340,6 +2338,9 @@ public abstract class TiffPixelWriters extends TiffWriterBase
 
                     currentBatchSize = computeBatchSize(length - pixelIndex);
                 }
+
+                // Moves to the next sample's bit position for the following plane.
+                imageSampleOffset += bitsPerSample;
             }
         }
 

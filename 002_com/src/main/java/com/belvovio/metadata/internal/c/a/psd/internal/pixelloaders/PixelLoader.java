@@ -1299,9 +1299,8 @@ public abstract class PixelLoader extends TiffLoaderBase {
                     int bufferLength = this.bufferPosition;
 
                     if (this.needsPrediction) {
-                        // Rows in this flush, taken from the last chunk size. This assumes whole
-                        // rows were written in one step.
-                        int rows = (int) (remaining / (long) this.width);
+                        // Rows in this flush: every whole row held in the buffer.
+                        int rows = this.bufferPosition / ((this.width * this.bitDepth + 7) / 8);
                         buffer = SubsampleBase.createEncoder(this.imageOptions, this.width, rows).encodeChunky(this.buffer);
                         bufferLength = buffer.length;
                     }
@@ -1424,9 +1423,6 @@ public abstract class PixelLoader extends TiffLoaderBase {
                             }
                         }
 
-                        // Moves on to the next sample's bit offset within a pixel.
-                        outputOffset += bitsPerSample;
-
                         byte[] buffer = intermediateBuffer;
                         int bufferLength = (int) (((remaining * bitsPerSample) + 7) / 8);
 
@@ -1468,6 +1464,9 @@ public abstract class PixelLoader extends TiffLoaderBase {
                         this.bufferPosition = 0;
                     }
                 }
+
+                // Moves on to the next sample's bit offset within a pixel.
+                outputOffset += bitsPerSample;
             }
         }
     }

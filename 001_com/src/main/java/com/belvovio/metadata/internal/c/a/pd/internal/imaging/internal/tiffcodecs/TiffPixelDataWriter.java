@@ -446,9 +446,8 @@ public abstract class TiffPixelDataWriter extends TiffRasterBase {
                     byte[] raw = this.buffer;
                     int length = this.bufferPos;
                     if (this.usesPredictor) {
-                        // The strip height is taken from the pixels of the last pass only, in
-                        // whole rows.
-                        int height = (int) (pixelsLeft / this.width);
+                        // The strip height is the whole rows held in the buffer.
+                        int height = this.bufferPos / ((this.width * this.bitsPerPixel + 7) / 8);
                         raw = SubsampledImage.create(this.source, this.width, height).subsample(this.buffer);
                         length = raw.length;
                     }
@@ -562,10 +561,6 @@ public abstract class TiffPixelDataWriter extends TiffRasterBase {
                             dstOffset += samplesPerPixel;
                         }
 
-                        // Moves the copy source on by one sample width, so the next plane or flush
-                        // reads from a later bit position.
-                        bitOffset += samplesPerPixel;
-
                         byte[] raw = buf;
                         // The plane's byte length is rounded up. Example: 5 pixels at 4 bits = 20
                         // bits, which is 3 bytes.
@@ -607,6 +602,9 @@ public abstract class TiffPixelDataWriter extends TiffRasterBase {
 
                     pixelsLeft = this.pixelsFitting(allPixelsCount - consumedPixels);
                 }
+
+                // Moves the copy source on by one sample width for the next plane.
+                bitOffset += samplesPerPixel;
             }
         }
 
