@@ -183,9 +183,11 @@ public class PackBitsEncoder extends TiffPixelEncoder {
 
         @Override
         public final void flush() {
-            // Commits every row of the current strip in one go, which makes the strip due for
-            // flushing.
-            commitRows(this.rowCount);
+            // Commits the rows still left in the current strip in one go, which makes the strip
+            // due for flushing.
+            if (this.runLeft > 0) {
+                commitRows(this.runLeft);
+            }
         }
 
         /**

@@ -171,7 +171,10 @@ public class PackBitsCodec extends TiffRowProcessor
         @Override
         public void nextRow()
         {
-            advance(rowBytes);
+            if (bytesLeft > 0)
+            {
+                advance(bytesLeft);
+            }
         }
 
         @Override

@@ -74,7 +74,9 @@ public class PackBitsEncoder extends BaseDecoder {
         }
 
         public final void finish() {
-            this.advance(this.stripHeight);
+            if (this.stripRowsLeft > 0) {
+                this.advance(this.stripRowsLeft);
+            }
         }
 
         /**

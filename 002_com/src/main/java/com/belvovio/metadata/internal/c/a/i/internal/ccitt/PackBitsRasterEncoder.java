@@ -227,7 +227,10 @@ public class PackBitsRasterEncoder extends TiffPixelWriters
         {
             // if we reach here, then a full strip/tile has been appended to our pixel data
             // Flush rowfilter buffer
-            this.finishRows(super.rowsPerStrip);
+            if (super.rowsLeft > 0)
+            {
+                this.finishRows(super.rowsLeft);
+            }
         }
     }
 }

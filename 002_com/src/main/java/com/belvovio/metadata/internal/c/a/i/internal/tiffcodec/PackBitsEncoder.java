@@ -183,9 +183,10 @@ public class PackBitsEncoder extends BaseEncoder {
 
         @Override
         public void start() {
-            // start consumes a full chunk, which finishes the current strip at once if none of its
-            // rows have been counted yet.
-            this.advance(this.chunkSize);
+            // start consumes the rest of the chunk, which finishes the current strip at once.
+            if (this.chunkRemaining > 0) {
+                this.advance(this.chunkRemaining);
+            }
         }
 
         @Override

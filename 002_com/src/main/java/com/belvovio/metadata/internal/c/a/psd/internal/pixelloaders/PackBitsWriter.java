@@ -287,9 +287,11 @@ public class PackBitsWriter extends PixelLoader {
          */
         @Override
         public void finishRow() {
-            // finishRow advances by a whole block, not by one row, so each call completes the
-            // current block.
-            finishRows(rowsPerBlock);
+            // finishRow advances by the rows still left in the block, not by one row, so each
+            // call completes the current block.
+            if (rowsRemaining > 0) {
+                finishRows(rowsRemaining);
+            }
         }
 
         /**

@@ -50,8 +50,10 @@ public class PackBitsEncoder extends TiffPixelPacker {
 
         @Override
         public void begin() {
-            // Calling begin closes the current strip at once by counting a whole strip of rows.
-            advance(this.rowsPerStrip);
+            // Calling begin closes the current strip at once by counting the rows it still lacks.
+            if (this.stripRowsLeft > 0) {
+                advance(this.stripRowsLeft);
+            }
         }
 
         @Override

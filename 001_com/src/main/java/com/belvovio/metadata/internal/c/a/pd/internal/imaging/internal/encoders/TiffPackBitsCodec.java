@@ -157,8 +157,10 @@ public class TiffPackBitsCodec extends ScanEncoder {
 
         @Override
         public void reset() {
-            // Reset counts as a full strip of rows, which forces the current strip to be emitted.
-            this.advance(this.rowsPerStrip);
+            // Reset counts the rows the current strip still lacks, which forces it to be emitted.
+            if (this.rowsPerBuffer > 0) {
+                this.advance(this.rowsPerBuffer);
+            }
         }
 
         @Override

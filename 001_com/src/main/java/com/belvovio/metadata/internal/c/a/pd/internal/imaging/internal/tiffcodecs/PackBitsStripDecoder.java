@@ -317,9 +317,11 @@ public class PackBitsStripDecoder extends com.belvovio.metadata.internal.c.a.pd.
         /// </summary>
         @Override
         public void finishRow() {
-            // finishRow subtracts a whole strip's worth of rows at once, so each call completes
-            // the current strip.
-            this.finishRows(this.rowBytes);
+            // finishRow subtracts the rows still left in the current strip at once, so each call
+            // completes the current strip.
+            if (this.rowsLeft > 0) {
+                this.finishRows(this.rowsLeft);
+            }
         }
 
         /// <summary>
