@@ -270,9 +270,9 @@ public class JpegProgressiveDecoder extends BaseDecoder {
 
             component.setBlocksPerColumn(RoundingUtil.divideRoundUp((currentFrame().getFrameHeader().getHeight() & 0xFFFF) * (component.getVSampling() & 0xFF), 8 * currentFrame().getFrameHeader().getMaxVSampling()));
 
-            int edgeBlocksX = component.blocksPerLine % (component.getVSampling() & 0xFF);
+            int edgeBlocksX = component.blocksPerLine % (component.getHSampling() & 0xFF);
             if (edgeBlocksX == 0) {
-                edgeBlocksX = component.getVSampling() & 0xFF;
+                edgeBlocksX = component.getHSampling() & 0xFF;
             }
             component.setEdgeBlocksX(edgeBlocksX);
 

@@ -399,9 +399,9 @@ public class JpegScanDecoder {
             component.blocksPerLine = MathHelper.ceilDiv((getDecoderState().getFrame().getTileWidth() & 0xFFFF) * (component.getHorizontalSampling() & 0xFF), getDecoderState().getFrame().getWidth() * 8);
             component.setBlocksPerColumn(MathHelper.ceilDiv((getDecoderState().getFrame().getTileHeight() & 0xFFFF) * (component.getVerticalSampling() & 0xFF), getDecoderState().getFrame().getRestartInterval() * 8));
 
-            int baseStep = component.blocksPerLine % (component.getVerticalSampling() & 0xFF);
+            int baseStep = component.blocksPerLine % (component.getHorizontalSampling() & 0xFF);
             if (baseStep == 0) {
-                baseStep = component.getVerticalSampling() & 0xFF;
+                baseStep = component.getHorizontalSampling() & 0xFF;
             }
             component.setLastColumnBlocks(baseStep);
 

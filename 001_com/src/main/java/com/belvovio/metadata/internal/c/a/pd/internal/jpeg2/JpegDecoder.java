@@ -422,10 +422,10 @@ public class JpegDecoder
 				(this.getDecodeState().getFrame().getHeight() & 0xffff) *
 				(component.getVerticalFactor() & 0xff),
 				this.getDecodeState().getFrame().getMaxVerticalFactor() * JpegConstants.BLOCK_SIZE));
-			int lastColumnWidth = component.widthInBlocks % (component.getVerticalFactor() & 0xff);
+			int lastColumnWidth = component.widthInBlocks % (component.getHorizontalFactor() & 0xff);
 			if (lastColumnWidth == 0)
 			{
-				lastColumnWidth = component.getVerticalFactor() & 0xff;
+				lastColumnWidth = component.getHorizontalFactor() & 0xff;
 			}
 
 			component.setLastColumnWidth(lastColumnWidth);

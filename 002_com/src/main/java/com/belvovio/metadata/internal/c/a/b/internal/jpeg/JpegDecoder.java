@@ -285,9 +285,9 @@ public class JpegDecoder extends BaseDecoder {
         for (ComponentInfo component : decodeContext.getFrameInfo().getComponents()) {
             component.blocksPerLine = (RoundingUtil.ceilDiv(((getDecodeContext().getFrameInfo().getImageWidth() & 0xFFFF)) * (component.getHorizontalSampling() & 0xFF), (getDecodeContext().getFrameInfo().getMaxHorizontalSampling()) * 8));
             component.setBlocksPerColumn(RoundingUtil.ceilDiv(((getDecodeContext().getFrameInfo().getImageHeight() & 0xFFFF)) * (component.getVerticalSampling() & 0xFF), (getDecodeContext().getFrameInfo().getMaxVerticalSampling()) * 8));
-            int horiz = component.blocksPerLine % (component.getVerticalSampling() & 0xFF);
+            int horiz = component.blocksPerLine % (component.getHorizontalSampling() & 0xFF);
             if (horiz == 0) {
-                horiz = component.getVerticalSampling() & 0xFF;
+                horiz = component.getHorizontalSampling() & 0xFF;
             }
             component.setHorizontalEdge(horiz);
             int vert = component.getBlocksPerColumn() % (component.getVerticalSampling() & 0xFF);

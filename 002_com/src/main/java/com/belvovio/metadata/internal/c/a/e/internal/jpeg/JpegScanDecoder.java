@@ -312,9 +312,9 @@ public class JpegScanDecoder {
             component.setHeightInBlocks(FixedMath.divCeil((getState().getFrameHeader().getHeight() & 0xFFFF) * (component.getVerticalSampling() & 0xFF), getState().getFrameHeader().getMaxVerticalSampling() * 8));
             
             // Blocks in the last column and the last row
-            int paddedBlockCount = component.widthInBlocks % (component.getVerticalSampling() & 0xFF);
+            int paddedBlockCount = component.widthInBlocks % (component.getHorizontalSampling() & 0xFF);
             if (paddedBlockCount == 0) {
-                paddedBlockCount = component.getVerticalSampling() & 0xFF;
+                paddedBlockCount = component.getHorizontalSampling() & 0xFF;
             }
             component.setLastColumnWidth(paddedBlockCount);
             

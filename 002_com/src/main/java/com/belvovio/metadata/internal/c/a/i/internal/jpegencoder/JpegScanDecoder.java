@@ -412,9 +412,9 @@ public class JpegScanDecoder {
                     (getState().getFrameHeader().getRestartInterval() & 0xffff) * (channel.getVerticalFactor() & 0xff),
                     getState().getFrameHeader().getSamplesPerLine() * 8));
 
-            int lastColumnBlocks = channel.blocksPerLine % (channel.getVerticalFactor() & 0xff);
+            int lastColumnBlocks = channel.blocksPerLine % (channel.getHorizontalFactor() & 0xff);
             if (lastColumnBlocks == 0) {
-                lastColumnBlocks = channel.getVerticalFactor() & 0xff;
+                lastColumnBlocks = channel.getHorizontalFactor() & 0xff;
             }
             channel.setLastColumnWidth(lastColumnBlocks);
 

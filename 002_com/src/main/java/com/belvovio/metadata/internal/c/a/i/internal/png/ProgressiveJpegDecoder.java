@@ -426,12 +426,12 @@ public class ProgressiveJpegDecoder extends JpegDecoderBase {
             component.setLineStride(FixedPoint.scaleDown(
                 (context().frameHeader().getHeight() & 0xffff) * (component.getVFactor() & 0xff),
                 context().frameHeader().getMaxV() * 8));
-            // scanStart lies in 1..V, because a remainder of 0 is replaced by V. With
-            // blocksPerLine 13 and V 2 it is 1; with 12 it is 2. A V factor of 0 throws
+            // scanStart lies in 1..H, because a remainder of 0 is replaced by H. With
+            // blocksPerLine 13 and H 2 it is 1; with 12 it is 2. An H factor of 0 throws
             // ArithmeticException here.
-            int scanStart = component.blocksPerLine % (component.getVFactor() & 0xff);
+            int scanStart = component.blocksPerLine % (component.getHFactor() & 0xff);
             if (scanStart == 0) {
-                scanStart = component.getVFactor() & 0xff;
+                scanStart = component.getHFactor() & 0xff;
             }
             component.setScanStart(scanStart);
 

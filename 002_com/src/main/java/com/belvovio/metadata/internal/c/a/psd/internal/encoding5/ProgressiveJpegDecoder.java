@@ -298,9 +298,9 @@ public class ProgressiveJpegDecoder extends compositingMode {
             component.blocksPerLine = BitShift.toSamples((int) (getContext().getFrame().getWidth() & 0xFFFF) * (int) (component.getHorizontalSampling() & 0xFF), getContext().getFrame().getMaxHorizontal() * 8);
             component.setScanHeight(BitShift.toSamples((int) (getContext().getFrame().getHeight() & 0xFFFF) * (int) (component.getVerticalSampling() & 0xFF), getContext().getFrame().getMaxVertical() * 8));
 
-            int blocksPerColumn = component.blocksPerLine % (int) (component.getVerticalSampling() & 0xFF);
+            int blocksPerColumn = component.blocksPerLine % (int) (component.getHorizontalSampling() & 0xFF);
             if (blocksPerColumn == 0) {
-                blocksPerColumn = component.getVerticalSampling() & 0xFF;
+                blocksPerColumn = component.getHorizontalSampling() & 0xFF;
             }
 
             component.setColumnIndex(blocksPerColumn);

@@ -315,12 +315,12 @@ public class ProgressiveScanDecoder extends JpegDecoderBase {
             // predictor 2 give ceil(200/16) = 13.
             component.blocksPerLine = TableReader.ceilDivide((getState().getFrame().getWidth() & 65535) * (component.getHorizontalFactor() & 255), getState().getFrame().getPredictor() * 8);
             component.setBlocksPerColumn(TableReader.ceilDivide((getState().getFrame().getHeight() & 65535) * (component.getVerticalFactor() & 255), getState().getFrame().getSpectralStart() * 8));
-            // This is the remainder of blocks per line over the vertical factor, and an exact
+            // This is the remainder of blocks per line over the horizontal factor, and an exact
             // multiple maps to the full factor. For example, 13 blocks with factor 2 gives 1, and
             // 12 blocks gives 2.
-            int partialMcuColumns = component.blocksPerLine % (component.getVerticalFactor() & 255);
+            int partialMcuColumns = component.blocksPerLine % (component.getHorizontalFactor() & 255);
             if (partialMcuColumns == 0) {
-                partialMcuColumns = component.getVerticalFactor() & 255;
+                partialMcuColumns = component.getHorizontalFactor() & 255;
             }
             component.setPartialMcuColumns(partialMcuColumns);
 
