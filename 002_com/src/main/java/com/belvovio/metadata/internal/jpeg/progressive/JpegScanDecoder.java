@@ -116,7 +116,7 @@ public final class JpegScanDecoder extends JpegDecoderBase {
                 // rescale samples of other precisions to the 0..255 range
                 for (int row = 0; row < area.getHeight(); ++row) {
                     for (int col = 0; col < area.getWidth(); ++col) {
-                        short sample = samples[offset + col];
+                        int sample = samples[offset + col] & 0xFFFF;
                         bytes[position++] = (byte) (sample * maxByte / maxSample);
                     }
 
@@ -157,7 +157,7 @@ public final class JpegScanDecoder extends JpegDecoderBase {
             samples[i] = sample;
         }
 
-        coefficients[0] = samples;
+        coefficients[findComponentIndex(decoder.getScanHeader().componentIds[0])] = samples;
     }
 
     private void decodeInterleaved() {

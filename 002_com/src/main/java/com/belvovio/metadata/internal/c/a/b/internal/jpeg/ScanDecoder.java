@@ -146,7 +146,7 @@ public final class ScanDecoder extends BaseDecoder {
                 // scale higher precision samples down to 8 bits
                 for (int line = 0; line < viewport.getHeight(); line++) {
                     for (int block = 0; block < viewport.getWidth(); block++) {
-                        short sample = current[sp + block];
+                        int sample = current[sp + block] & 0xFFFF;
                         buffer[dp++] = (byte) ((sample * limit) / max);
                     }
                     sp += blocksPerLine;
@@ -179,7 +179,7 @@ public final class ScanDecoder extends BaseDecoder {
             }
             buffer[index++] = value[0];
         }
-        coefficients[0] = buffer;
+        coefficients[findComponentIndex(context.getScan().componentIds[0])] = buffer;
     }
 
     private void readInterleavedComponents() {
