@@ -28,9 +28,8 @@ public class GolombModel
 	{
 		sum = wStatistic;
 		step = requiredStep;
-		// Only the low 8 bits of wLimit are kept. 64 stays 64, but 256 becomes 0, so the halving
-		// never fires.
-		resetLimit = (byte)(wLimit) & 0xFF;
+		// wLimit is kept in full.
+		resetLimit = wLimit;
 		count = 1;
 		negCount = 0;
 	}

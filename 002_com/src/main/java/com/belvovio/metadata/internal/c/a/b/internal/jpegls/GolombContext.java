@@ -35,8 +35,8 @@ public class GolombContext
 	{
 		this.accumulator = accumulator;
 		this.contextId = id;
-		// Only the low 8 bits of the reset threshold are kept.
-		this.resetThreshold = resetThreshold & 255;
+		// The reset threshold is kept in full.
+		this.resetThreshold = resetThreshold;
 		this.count = 1;
 		this.negCount = 0;
 	}
