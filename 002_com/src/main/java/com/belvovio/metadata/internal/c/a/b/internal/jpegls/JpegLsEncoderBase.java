@@ -256,8 +256,8 @@ public abstract class JpegLsEncoderBase
 	{
 		int componentCount = imageParams.getComponentCount();
 		int width = imageParams.getScanLength();
-		// The row count is taken from getScanLength, the same value as the width.
-		int rowCount = imageParams.getScanLength();
+		// The row count is taken from the first component's block rows; all components share it here.
+		int rowCount = imageParams.getBlockRows()[0];
 		// Add 2 to each buffer width for one pixel before and after the line
 		int stride = width + 2;
 		byte[][] rowBufs = new byte[componentCount][];

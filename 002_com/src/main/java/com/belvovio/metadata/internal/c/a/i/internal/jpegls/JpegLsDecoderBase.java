@@ -153,7 +153,7 @@ public abstract class JpegLsDecoderBase {
     public void decodeUniformComponents() {
         int componentCount = this.frameInfo.getComponentCount();
         int lineLength = this.frameInfo.getXScale();
-        int lineCount = this.frameInfo.getXScale();
+        int lineCount = this.frameInfo.getShiftY()[0];
         int paddedLineLength = lineLength + 2;
         byte[][] debayered = new byte[componentCount][];
 

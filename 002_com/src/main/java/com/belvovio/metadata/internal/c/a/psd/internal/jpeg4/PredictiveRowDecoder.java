@@ -190,12 +190,12 @@ public abstract class PredictiveRowDecoder {
     }
 
     /**
-     * Bands use the extent as both width and height and share one runIndex per row.
+     * Bands use the extent as width and the first band's height, and share one runIndex per row.
      */
     public void decodePlanarRows() {
         int cols = geometry.getBandCount();
         int bandWidth = geometry.getExtent();
-        int bandHeight = geometry.getExtent();
+        int bandHeight = geometry.getHeights()[0];
         int width = bandWidth + 2;
 
         byte[][] curLevel = new byte[cols][];

@@ -205,7 +205,7 @@ public abstract class PngRowDecoder {
     public final void decodeRowsInterleaved() {
         int ncomp = pngParams.getComponentCount();
         int w1 = pngParams.getWidth();
-        int h1 = pngParams.getWidth();
+        int h1 = pngParams.getComponentHeights()[0];
         int w = w1 + 2;
         byte[][] align = new byte[ncomp][];
         for (int c = 0; c < ncomp; c++) {
