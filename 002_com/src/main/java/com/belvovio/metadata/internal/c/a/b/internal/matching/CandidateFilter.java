@@ -331,8 +331,8 @@ public class CandidateFilter {
             Triple<Integer, Integer, Integer> px = countPixels(rLine.start.copy(), rLine.end.copy(),
                 pixels, (byte) -1, tv);
 
-            data += px.first;
-            back += px.second;
+            data += px.second;
+            back += px.first;
             chai += px.third;
 
             if (nRectNums < px.third)
