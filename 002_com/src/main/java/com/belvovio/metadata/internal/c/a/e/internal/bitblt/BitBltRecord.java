@@ -11,7 +11,7 @@ import java.awt.Rectangle;
 import java.io.IOException;
 
 /**
- * A record that copies a bitmap whose 16-bit raster op is read from the first word.
+ * A record that copies a bitmap whose 32-bit raster op is read from the first two words.
  */
 public final class BitBltRecord extends MetafileRecord {
     int rasterOp;
@@ -22,8 +22,8 @@ public final class BitBltRecord extends MetafileRecord {
     @Override
     public void parse(byte[] data, int off, int length) throws MetafileException, IOException {
         int n = off;
-        this.rasterOp = ByteReader.readShort(data, n);
-        n += 2;
+        this.rasterOp = ByteReader.readInt(data, n);
+        n += 4;
         // The words are stored bottom-first: the word at n is height, n+2 width, n+4 y and n+6 x,
         // so the reads run in reverse.
         this.bounds = new Rectangle(ByteReader.readShort(data, n + 2),
@@ -35,7 +35,7 @@ public final class BitBltRecord extends MetafileRecord {
         this.origin = new Point(ByteReader.readShort(data, n + 2), ByteReader.readShort(data, n));
         n += 4;
         this.bitmap = new ImageData();
-        // The full record length is passed, not the bytes left after the 14-byte header.
+        // The full record length is passed, not the bytes left after the 16-byte header.
         this.bitmap.read(data, n, length);
     }
 

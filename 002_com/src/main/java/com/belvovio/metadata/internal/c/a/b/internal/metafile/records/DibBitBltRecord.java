@@ -21,8 +21,8 @@ public final class DibBitBltRecord extends com.belvovio.metadata.internal.imagin
 
 	@Override
 	public void parse(byte[] data, int offset, int dataSize) throws com.belvovio.metadata.internal.imaging.formats.common.internal.exceptions.ImagingException, IOException {
-		this.function = com.belvovio.metadata.internal.imaging.formats.common.internal.io.ByteReader.readInt16(data, offset);
-		offset += 2;
+		this.function = com.belvovio.metadata.internal.imaging.formats.common.internal.io.ByteReader.readInt32(data, offset);
+		offset += 4;
 
 		this.bounds = new Rectangle(
 			com.belvovio.metadata.internal.imaging.formats.common.internal.io.ByteReader.readInt16(data, offset + 2),
