@@ -456,7 +456,7 @@ public class QuadDetector {
             iterator++;
         }
 
-        if (iterator == p[0].size() && maxSpaces < 17)
+        if (iterator >= p[0].size() && maxSpaces < 17)
             return -1;
 
         return p[0].get(maxSpacesPosition).index;
@@ -469,7 +469,7 @@ public class QuadDetector {
     private static int[] buildBinaryGrid(BitMatrix bitmap, PointF[] grid, int width, int height, byte threshold) {
         BitMatrix b = new BitMatrix(width, height);
         for (int i = 0; i < grid.length; i++) {
-            b.pixels[i] = bitmap.get(Geometry.toPointI(grid[i])) > threshold ? (byte) 0xff : (byte) 0;
+            b.pixels[i] = (bitmap.get(Geometry.toPointI(grid[i])) & 0xFF) > (threshold & 0xFF) ? (byte) 0xff : (byte) 0;
         }
         return Histogram.projectColumns(b);
     }
