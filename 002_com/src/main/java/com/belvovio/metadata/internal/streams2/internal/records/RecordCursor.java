@@ -28,7 +28,15 @@ public class RecordCursor implements RecordIterator {
 
 	@Override
 	public boolean hasNext() {
-		return hasMoreRecords();
+		return hasMoreRecords() && !isLastRecordDone();
+	}
+
+	private boolean isLastRecordDone() {
+		if (subRecords == null || subIndex == 0 || recordIndex != records.size() - 1) {
+			return false;
+		}
+		MetafileRecord last = subRecords.get(subIndex - 1);
+		return !hasMoreSubRecords() || last instanceof Brush;
 	}
 
 	private boolean hasMoreRecords() {

@@ -26,9 +26,16 @@ public class FlatNodeIterator implements NodeIterator {
     }
 
     public boolean hasNext() {
-        // Only the node index is checked. While commands are being returned, the current data node
-        // still counts, so this stays true.
-        return this.hasMoreNodes();
+        // While commands are being returned, the current data node still counts, so this stays
+        // true until the commands of the last node are done.
+        return this.hasMoreNodes() && !this.isLastNodeDone();
+    }
+
+    private boolean isLastNodeDone() {
+        if (this.commands == null || this.commandIndex == 0 || this.nodeIndex != this.nodes.size() - 1) {
+            return false;
+        }
+        return !this.hasMoreItems() || this.commands.get(this.commandIndex - 1) instanceof Terminator;
     }
 
     private boolean hasMoreNodes() {

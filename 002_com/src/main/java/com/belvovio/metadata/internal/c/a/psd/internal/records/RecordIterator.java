@@ -36,7 +36,15 @@ public class RecordIterator implements RecordCursor {
 
     @Override
     public boolean hasNext() {
-        return hasMoreRecords();
+        return hasMoreRecords() && !isLastRecordDone();
+    }
+
+    private boolean isLastRecordDone() {
+        if (this.nested == null || this.nestedIndex == 0 || this.recordIndex != this.records.size() - 1) {
+            return false;
+        }
+        PsdObject psdObject = this.nested.get(this.nestedIndex - 1);
+        return !hasMoreNested() || psdObject instanceof Brush;
     }
 
     private boolean hasMoreRecords() {

@@ -27,9 +27,17 @@ public class BlockIterator implements RecordCursor {
 
     @Override
     public boolean hasNext() {
-        // Only the top-level position is checked, so the result can be true when no record remains
-        // to return.
-        return hasMoreBlocks();
+        // While children are being returned, the current block still counts, so this stays true
+        // until the children of the last block are done.
+        return hasMoreBlocks() && !isLastBlockDone();
+    }
+
+    private boolean isLastBlockDone() {
+        if (subBlocks == null || subIndex == 0 || blockIndex != blocks.size() - 1) {
+            return false;
+        }
+        MetafileRecord previous = subBlocks.get(subIndex - 1);
+        return !hasMoreSubBlocks() || previous instanceof GroupEnd;
     }
 
 
