@@ -13,8 +13,7 @@ import com.belvovio.metadata.internal.elements.internal.shapes.Shape2;
 public class PathFlattener implements PathVisitor {
     private final Path2 path;
     /**
-     * Updated only by moveTo and lineTo. Quad and cubic segments leave it unchanged, so the skip
-     * check uses the last move or line end point.
+     * Updated by moveTo, lineTo and the curves, so the skip check uses the last segment end point.
      */
     public final PointF2 lastPoint;
 
@@ -48,11 +47,15 @@ public class PathFlattener implements PathVisitor {
     @Override
     public void quadTo(final float x1, final float y1, final float x2, final float y2) {
         this.path.addLast(PathItem.quadTo(x1, y1, x2, y2));
+        this.lastPoint.setX(x2);
+        this.lastPoint.setY(y2);
     }
 
     @Override
     public void cubicTo(final float x1, final float y1, final float x2, final float y2, final float x3, final float y3) {
         this.path.addLast(PathItem.cubicTo(x1, y1, x2, y2, x3, y3));
+        this.lastPoint.setX(x3);
+        this.lastPoint.setY(y3);
     }
 
     @Override

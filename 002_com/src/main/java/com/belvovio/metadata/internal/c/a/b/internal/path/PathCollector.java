@@ -7,7 +7,8 @@ import com.belvovio.metadata.internal.imaging.engine.core.internal.pathing.PathS
 import com.belvovio.metadata.internal.imaging.engine.core.internal.pathing.PathWalker;
 
 /**
- * Collects walked segments into a PathData and tracks the current point for move and line items.
+ * Collects walked segments into a PathData and tracks the current point for move, line and curve
+ * items.
  */
 public class PathCollector implements PathSink {
     private final PathData path = new PathData();
@@ -28,7 +29,7 @@ public class PathCollector implements PathSink {
     @Override
     public void lineTo(float x, float y) {
         // A line that ends within 1e-6 of the current point is dropped as zero length. The current
-        // point is not updated after curves, so this comparison uses the last move or line end.
+        // point is also updated after curves, so this comparison uses the last segment end.
         if (GeometryUtils.nearlyEquals(lastPoint, new PointF(x, y), 1e-6f))
             return;
         path.append(PathItem.lineTo(x, y));
@@ -39,11 +40,15 @@ public class PathCollector implements PathSink {
     @Override
     public void quadTo(float x1, float y1, float x2, float y2) {
         path.append(PathItem.quadTo(x1, y1, x2, y2));
+        lastPoint.setX(x2);
+        lastPoint.setY(y2);
     }
 
     @Override
     public void cubicTo(float x1, float y1, float x2, float y2, float x3, float y3) {
         path.append(PathItem.cubicTo(x1, y1, x2, y2, x3, y3));
+        lastPoint.setX(x3);
+        lastPoint.setY(y3);
     }
 
     @Override
