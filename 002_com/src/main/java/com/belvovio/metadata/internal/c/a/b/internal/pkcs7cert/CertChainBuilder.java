@@ -11,6 +11,7 @@ public class CertChainBuilder {
     // Fields
     private CertStore knownCerts;
     private CertStore chainCerts;
+    private boolean chainSupplied;
     private Certificate2 resultCert;
     private CertStore defaultAnchors;
     private int errorCode;
@@ -26,6 +27,7 @@ public class CertChainBuilder {
      */
     public CertChainBuilder(CertStore chain) {
         this();
+        this.chainSupplied = true;
         this.chainCerts = new CertStore();
         this.chainCerts.addAll(chain);
     }
@@ -52,7 +54,7 @@ public class CertChainBuilder {
     public boolean buildChain(Certificate2 cert) {
         // Reset so that a builder can be reused for another certificate.
         this.errorCode = 0;
-        if (this.chainCerts == null) {
+        if (!this.chainSupplied) {
             this.chainCerts = new CertStore();
             // y holds the last certificate added. If cert itself is self-signed, nothing is added
             // and the anchor search starts from cert.
@@ -82,9 +84,10 @@ public class CertChainBuilder {
                         i++;
                     }
 
-                    if (i == size) {
-                        this.resultCert = this.findAnchor(this.chainCerts.get(size - 1));
-                    }
+                    this.resultCert = this.findAnchor(i == size ? this.chainCerts.get(size - 1) : null);
+                }
+                else {
+                    this.resultCert = this.findAnchor(null);
                 }
             }
             else {
