@@ -29,9 +29,10 @@ public final class Pkcs7Reader {
             throw new CryptographicException(invalidDataMessage);
         }
         SignedData signed = new SignedData(ci.getContent());
-        // A signer given in the version 3 [0] form, or an empty signer set, leaves the name null,
-        // and the whole input is rejected.
-        if (signed.getSignerInfo().getSignerName() == null) {
+        // A signer given in the version 3 [0] form, or an empty signer set, leaves the name null
+        // and is accepted. Only a signer read in the name form without a name is rejected.
+        SignerInfo signer = signed.getSignerInfo();
+        if (signer.getSignerName() == null && signer.lastSavedDepth == null && signer.getDigestAlgorithm() != null) {
             throw new CryptographicException("The original signer is not found.");
         }
 
