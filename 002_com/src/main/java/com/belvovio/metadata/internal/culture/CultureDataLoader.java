@@ -96,7 +96,7 @@ public final class CultureDataLoader {
 		canonicalIdMap.put(41, 1065);
 		canonicalIdMap.put(42, 1066);
 		canonicalIdMap.put(43, 1067);
-		canonicalIdMap.put(44, 1044);
+		canonicalIdMap.put(44, 1068);
 		canonicalIdMap.put(45, 1069);
 		canonicalIdMap.put(47, 1071);
 		canonicalIdMap.put(54, 1078);

@@ -128,7 +128,7 @@ public class CultureInfo2 implements DeepCloneable, FormatProvider, Cloneable {
      * first so that case is reported earlier with a clearer message.
      */
     private void loadData(String name) {
-        final int lcid = lcidByName.get(name.toLowerCase());
+        final int lcid = lcidByName.get(name.toLowerCase(Locale.ROOT));
         this.calendar = CultureDataProvider.getCalendar(lcid);
         this.optionalCalendars = CultureDataProvider.getOptionalCalendars(lcid);
         this.neutral = isNeutralName(name);
@@ -207,7 +207,7 @@ public class CultureInfo2 implements DeepCloneable, FormatProvider, Cloneable {
      * registerName calls decides which name an identifier-based constructor returns.
      */
     private static void registerName(String name, int lcid, boolean isNeutralName) {
-        String lowerName = name.toLowerCase();
+        String lowerName = name.toLowerCase(Locale.ROOT);
         lcidByName.put(lowerName, lcid);
         if (!nameByLcid.containsKey(lcid)) {
             nameByLcid.put(lcid, name);
@@ -354,7 +354,7 @@ public class CultureInfo2 implements DeepCloneable, FormatProvider, Cloneable {
      * Case-insensitive because the stored keys are lower-cased.
      */
     private static boolean isSupportedName(String name) {
-        return lcidByName.containsKey(name.toLowerCase());
+        return lcidByName.containsKey(name.toLowerCase(Locale.ROOT));
     }
 
     /**
@@ -374,7 +374,7 @@ public class CultureInfo2 implements DeepCloneable, FormatProvider, Cloneable {
     }
 
     private static boolean isNeutralName(String name) {
-        return neutralNames.contains(name.toLowerCase());
+        return neutralNames.contains(name.toLowerCase(Locale.ROOT));
     }
 
     /**
@@ -403,7 +403,7 @@ public class CultureInfo2 implements DeepCloneable, FormatProvider, Cloneable {
 
     // Maps legacy Java locale codes to culture names
     private static String localeToName(Locale value) {
-        String lower = value.toString().toLowerCase();
+        String lower = value.toString().toLowerCase(Locale.ROOT);
         String name;
         if (lower.equals("ar_sd")) {
             name = "ar";
@@ -629,13 +629,13 @@ public class CultureInfo2 implements DeepCloneable, FormatProvider, Cloneable {
         }
         CultureInfo2 culture;
         synchronized (lock) {
-            culture = cacheByName.get(name.toLowerCase());
+            culture = cacheByName.get(name.toLowerCase(Locale.ROOT));
             if (culture == null) {
                 culture = new CultureInfo2(name, false);
             }
             // Runs on every call, including cache hits. In that case it stores the same instance
             // again under the same key.
-            cacheByName.put(name.toLowerCase(), culture);
+            cacheByName.put(name.toLowerCase(Locale.ROOT), culture);
         }
         return culture;
     }

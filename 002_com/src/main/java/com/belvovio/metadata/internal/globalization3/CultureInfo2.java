@@ -958,7 +958,7 @@ public class CultureInfo2 implements DeepCloneable, FormatProvider, Cloneable {
         // The lowercase form is used only to match the listed Locale strings to names in
         // nameToLcid. Any other locale keeps its original case, with '_' replaced by '-': for
         // example, "de_AT" becomes "de-AT".
-        String s = locale.toString().toLowerCase();
+        String s = locale.toString().toLowerCase(Locale.ROOT);
         if (s.equals("ar_sd"))
             name = "ar";
         else if (s.equals("el_cy"))

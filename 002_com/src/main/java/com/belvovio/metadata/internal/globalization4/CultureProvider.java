@@ -1259,7 +1259,7 @@ public class CultureProvider implements CloneableArray, FormatProvider, Cloneabl
         // Matching uses the lower-cased Locale.toString() form, such as "ja_jp_jp_#u-ca-japanese".
         // Each branch maps a Java form that is absent from lcidByName to a name that is present.
         // "iw" and "in" are Java's legacy codes for Hebrew and Indonesian.
-        String localeString = locale.toString().toLowerCase();
+        String localeString = locale.toString().toLowerCase(Locale.ROOT);
         if (localeString.equals("ar_sd")) {
             return "ar";
         } else if (localeString.equals("el_cy")) {
@@ -1543,7 +1543,7 @@ public class CultureProvider implements CloneableArray, FormatProvider, Cloneabl
         synchronized (lockObject) {
             // The cache key is the lower-cased name, so "en-US" and "EN-US" share one instance.
             // That instance keeps the casing of whichever request created it.
-            result = (CultureProvider) cultureByName.get(name.toLowerCase());
+            result = (CultureProvider) cultureByName.get(name.toLowerCase(Locale.ROOT));
             if (result == null) {
                 // A cache miss builds a writable instance (readOnly false) with user overrides on.
                 // If the constructor throws for an unknown name, the exception leaves the
@@ -1554,7 +1554,7 @@ public class CultureProvider implements CloneableArray, FormatProvider, Cloneabl
             // recently requested instance for an lcid, so two names with the same id, such as
             // "ns-ZA" and "nso-ZA" (both 1132), replace each other there.
             cultureById.put(result.getLcid(), result);
-            cultureByName.put(name.toLowerCase(), result);
+            cultureByName.put(name.toLowerCase(Locale.ROOT), result);
         }
         return result;
     }

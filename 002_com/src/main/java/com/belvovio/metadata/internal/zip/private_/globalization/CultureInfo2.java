@@ -171,7 +171,7 @@ public class CultureInfo2 implements ICalendar, IFormatProvider, Cloneable {
         // The lookup lowercases the name, so any casing of a registered name works here. An
         // unregistered name returns null from the map, and unboxing it into the int throws a
         // NullPointerException before any other state is set.
-        int culture = lcidByName.get(cultureName.toLowerCase());
+        int culture = lcidByName.get(cultureName.toLowerCase(Locale.ROOT));
         calendar = CultureRegistry.getCalendar(culture);
         optionalCalendars = CultureRegistry.getOptionalCalendars(culture);
         neutralCulture = isNeutralName(cultureName);
@@ -257,7 +257,7 @@ public class CultureInfo2 implements ICalendar, IFormatProvider, Cloneable {
      */
     private static void registerName(String
                                              name, int lcid, boolean neutral) {
-        String key = name.toLowerCase();
+        String key = name.toLowerCase(Locale.ROOT);
         lcidByName.put(key, lcid);
         // Registration order in the static block therefore decides which name an LCID maps back
         // to. Moving a line can change what new CultureInfo2(lcid, ...) produces.
@@ -1586,7 +1586,7 @@ public class CultureInfo2 implements ICalendar, IFormatProvider, Cloneable {
     private static boolean containsName(String name) {
         // This is case-insensitive, so it is true for any casing of a registered name, including
         // the empty name.
-        return lcidByName.containsKey(name.toLowerCase());
+        return lcidByName.containsKey(name.toLowerCase(Locale.ROOT));
     }
 
     /**
@@ -1620,7 +1620,7 @@ public class CultureInfo2 implements ICalendar, IFormatProvider, Cloneable {
     private static boolean isNeutralName(String cultureName) {
         // The neutral check is case-insensitive. Both script-level names, such as "az-Latn", and
         // language-only names are registered as neutral.
-        return neutralNames.contains(cultureName.toLowerCase());
+        return neutralNames.contains(cultureName.toLowerCase(Locale.ROOT));
     }
 
     /**
@@ -1674,7 +1674,7 @@ public class CultureInfo2 implements ICalendar, IFormatProvider, Cloneable {
         // Locale.toString() joins the parts with underscores and adds script and extension parts
         // after "_#". The lowercased form is compared against the special cases below. Only the
         // fallback keeps the original casing. For example, "en_US" becomes "en-US".
-        String localeName = locale.toString().toLowerCase();
+        String localeName = locale.toString().toLowerCase(Locale.ROOT);
         String result;
         // These branches map legacy or unregistered Java locale strings onto names that are in the
         // table. For example, "iw" becomes "he" and "in_id" becomes "id-ID".
@@ -1937,7 +1937,7 @@ public class CultureInfo2 implements ICalendar, IFormatProvider, Cloneable {
         // same name get the same instance. The key is lowercased, so any casing shares one entry.
         // The instance itself is built with the name as first given.
         synchronized (cacheLock) {
-            instance = instancesByName.get(name.toLowerCase());
+            instance = instancesByName.get(name.toLowerCase(Locale.ROOT));
             if (instance == null) {
                 // A name that is not supported throws out of the constructor here, and nothing is
                 // cached for it.
@@ -1945,7 +1945,7 @@ public class CultureInfo2 implements ICalendar, IFormatProvider, Cloneable {
             }
             // The put runs on a hit as well, which writes the same instance again under the same
             // key.
-            instancesByName.put(name.toLowerCase(), instance);
+            instancesByName.put(name.toLowerCase(Locale.ROOT), instance);
         }
         return instance;
     }

@@ -1176,7 +1176,7 @@ public final class CultureInfoLoader {
 		specificLcids.put(0x0029, 0x0429);
 		specificLcids.put(0x002a, 0x042a);
 		specificLcids.put(0x002b, 0x042b);
-		specificLcids.put(0x002c, 0x0414);
+		specificLcids.put(0x002c, 0x042c);
 		specificLcids.put(0x002d, 0x042d);
 		specificLcids.put(0x002f, 0x042f);
 		specificLcids.put(0x0036, 0x0436);

@@ -25,6 +25,7 @@ import com.belvovio.metadata.internal.array.StringUtils;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -926,7 +927,7 @@ public final class CultureLoader {
 		specificLcids.put(41, 1065);
 		specificLcids.put(42, 1066);
 		specificLcids.put(43, 1067);
-		specificLcids.put(44, 1044);
+		specificLcids.put(44, 1068);
 		specificLcids.put(45, 1069);
 		specificLcids.put(47, 1071);
 		specificLcids.put(54, 1078);
@@ -981,7 +982,7 @@ public final class CultureLoader {
 		}
 		// Lowercasing makes "en-US" and "EN-us" share one cache slot and one resource entry. The
 		// resource entry names are therefore expected to be lowercase.
-		String key = cultureName.toLowerCase();
+		String key = cultureName.toLowerCase(Locale.ROOT);
 		// The lock is held through the whole parse. Two threads asking for the same uncached
 		// culture then produce one instance, at the cost of serialising all first-time loads.
 		synchronized (cultureCache) {

@@ -395,7 +395,7 @@ public class CultureInfo implements FormatProvider, DeepCloneable, Cloneable {
         // "_#u-…" cases below match that form. "zh", "ga" and "mt" map to a specific name because
         // the table has no plain entry for them. "ar_sd", "el_cy" and "en_mt" fall back to the
         // neutral because the table has no entry for those countries.
-        final String lowerCase = locale.toString().toLowerCase();
+        final String lowerCase = locale.toString().toLowerCase(Locale.ROOT);
         String s;
         if (lowerCase.equals("ar_sd")) {
             s = "ar";

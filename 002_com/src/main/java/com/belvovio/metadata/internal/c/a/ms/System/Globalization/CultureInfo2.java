@@ -92,13 +92,13 @@ public class CultureInfo2 implements IDeepCloneable, IFormatProvider,
         synchronized (lock) {
             // Keys are lower-cased, so "en-US" and "EN-us" share one cache entry. A new entry is
             // built with userOverride false.
-            if ((result = (CultureInfo2) cacheByName.get(name.toLowerCase())) == null)
+            if ((result = (CultureInfo2) cacheByName.get(name.toLowerCase(Locale.ROOT))) == null)
                 result = new CultureInfo2(name, false);
             // Both maps are written on every call, including cache hits. Names that share an id,
             // such as ns-ZA and nso-ZA (both 0x046c), leave cacheById holding whichever was
             // requested last.
             cacheById.put(result.getId(), result);
-            cacheByName.put(name.toLowerCase(), result);
+            cacheByName.put(name.toLowerCase(Locale.ROOT), result);
         }
         return result;
     }
@@ -732,7 +732,7 @@ public class CultureInfo2 implements IDeepCloneable, IFormatProvider,
         // Matching is done on the lower-cased toString form, which for a Locale with a script
         // looks like "sr__#latn" or "sr_rs_#latn". The tests must use that exact lower-case
         // spelling.
-        String lName = locale.toString().toLowerCase();
+        String lName = locale.toString().toLowerCase(Locale.ROOT);
         String name;
 
         if (lName.equals("ar_sd"))

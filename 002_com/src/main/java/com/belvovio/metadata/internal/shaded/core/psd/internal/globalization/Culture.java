@@ -454,7 +454,7 @@ public class Culture implements DeepCloneable, CultureInfo2, Cloneable {
      * special result is a key in the table.
      */
     private static String mapJavaLocaleName(final Locale locale) {
-        final String lowerCase = locale.toString().toLowerCase();
+        final String lowerCase = locale.toString().toLowerCase(Locale.ROOT);
         if (lowerCase.equals("ar_sd")) {
             return "ar";
         }
