@@ -43,6 +43,7 @@ import com.aspose.tasks.private_.scan.ScanStatistics;
 import com.aspose.tasks.private_.util.ColorRounding;
 import com.aspose.tasks.private_.xmp.ImageMetadata;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Iterator;
 
 public class JpegEncoder extends EncodableImage {
@@ -288,7 +289,7 @@ public class JpegEncoder extends EncodableImage {
             throw new ArgumentNullException3("");
         else {
             String xmpString = data.serializeToString();
-            byte[] xmpBytes = TextEncoding.getDefault().getBytes(xmpString);
+            byte[] xmpBytes = xmpString.getBytes(StandardCharsets.UTF_8);
 
             int headerLength = "".length() + 1;
             int segSize = 2 + xmpBytes.length + headerLength;

@@ -44,6 +44,7 @@ import com.belvovio.metadata.internal.streamview.DataWriter;
 import com.belvovio.metadata.internal.imaging.internal.writers.DataWriterFactory;
 import com.belvovio.metadata.internal.tiff.TiffTagGroups;
 import com.belvovio.metadata.internal.xmp.XmpPacket;
+import java.nio.charset.StandardCharsets;
 
 /// <summary>
 /// Represents TIFF frame.
@@ -278,7 +279,7 @@ public class TiffFrame extends FrameBase {
             if (xmp != null) {
                 UndefinedValue xmpTag = new UndefinedValue(700);
                 String value = xmp.serialize();
-                xmpTag.setBytes(Encoding.getDefault().getBytes(value));
+                xmpTag.setBytes(value.getBytes(StandardCharsets.UTF_8));
 
                 supplementalTags = new TiffTag[] {xmpTag};
             }

@@ -42,6 +42,7 @@ import com.belvovio.metadata.internal.c.a.b.internal.quantization.ComponentTable
 import com.belvovio.metadata.internal.tiff.TiffImageWriter;
 import com.belvovio.metadata.internal.xmp.XmpPacket;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Iterator;
 
 /**
@@ -323,7 +324,7 @@ public class JpegImage extends ImageBase {
             throw new ArgumentNullException("");
         }
         String xmp = source.serialize();
-        byte[] xmpData = Encoding.getDefault().getBytes(xmp);
+        byte[] xmpData = xmp.getBytes(StandardCharsets.UTF_8);
         int headerLength = "".length() + 1;
         int totalSize = xmpData.length + 2 + headerLength;
         int max = 65533 - headerLength;

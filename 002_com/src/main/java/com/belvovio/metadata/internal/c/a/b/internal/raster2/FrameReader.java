@@ -31,6 +31,7 @@ import com.belvovio.metadata.internal.vendor.imaging.core.internal.factories.Map
 import com.belvovio.metadata.internal.vendor.imaging.core.internal.factories.SchemaFactory;
 import com.belvovio.metadata.internal.vendor.imaging.core.internal.writers.TagSchemaApplier;
 import com.belvovio.metadata.internal.vendor.imaging.core.internal.buffers.FrameDataBuffer;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Frame subclass that maps photometric 5 to CMYK and writes a JPEG-encoded frame as a TIFF
@@ -156,8 +157,8 @@ public class FrameReader extends TiffFrame {
             TiffTag[] metadataTags = null;
             if (xmp != null) {
                 UndefinedValue xmpTag = new UndefinedValue(700);
-                // XMP goes into tag 700 as bytes in the default encoding.
-                xmpTag.setBytes(Encoding.getDefaultEncoding().getBytes(xmp.serialize()));
+                // XMP goes into tag 700 as UTF-8 bytes.
+                xmpTag.setBytes(xmp.serialize().getBytes(StandardCharsets.UTF_8));
                 metadataTags = new TiffTag[]{xmpTag};
             }
 
