@@ -446,15 +446,15 @@ class RegionSegmenter {
 
 					candidates[0] = p + 1; // right
 					candidates[1] = p - 1; // left
-					// The row stride is height, which matches the matrix width built in
-					// extractRegions.
-					candidates[2] = p + height; // next row
-					candidates[3] = p - height; // previous row
+					// The row stride is the matrix width built in extractRegions, matching the
+					// x and y computed above.
+					candidates[2] = p + visited.width; // next row
+					candidates[3] = p - visited.width; // previous row
 					// diagonal neighbours
-					candidates[4] = p + height + 1;
-					candidates[5] = p - height - 1;
-					candidates[6] = p - height + 1;
-					candidates[7] = p + height - 1;
+					candidates[4] = p + visited.width + 1;
+					candidates[5] = p - visited.width - 1;
+					candidates[6] = p - visited.width + 1;
+					candidates[7] = p + visited.width - 1;
 
 					for (int n : candidates) {
 						if ((visited.data[n] & 0xFF) <= 0) {
