@@ -234,9 +234,9 @@ public class SegmentedStream extends OffsetStream {
          segment.setEnd(segment.getStart() + headLength);
          segment.getSlice().setStart(segment.getSlice().getStart() + headLength);
          Segment inserted = new Segment(position, position + (int)stream.getLength(), new StreamSlice(stream, 0, (int)stream.getLength()));
-         // The tail reads from the same source as the split segment, starting at the head's end
-         // value.
-         Segment tail = new Segment(inserted.getEnd(), inserted.getEnd() + tailLength, new StreamSlice(segment.getSlice().getSource(), segment.getEnd(), segment.getEnd() + tailLength));
+         // The tail reads from the same source as the split segment, starting at the end of the
+         // head's slice.
+         Segment tail = new Segment(inserted.getEnd(), inserted.getEnd() + tailLength, new StreamSlice(segment.getSlice().getSource(), segment.getSlice().getEnd(), segment.getSlice().getEnd() + tailLength));
          ObjectList newSegments = new ObjectList<>();
          newSegments.addItem(inserted);
          newSegments.addItem(tail);
@@ -378,9 +378,12 @@ public class SegmentedStream extends OffsetStream {
          int end = start + count;
          Segment[] found = new Segment[1];
          int firstIndex = this.findSegment(start, found);
-         // If start + count is past the end, no segment matches and lastIndex is -1, so the loop
-         // does not run.
+         // If start + count is past the end, no segment matches and the read runs to the last
+         // segment.
          int lastIndex = this.findSegment(end, found);
+         if (lastIndex == -1) {
+            lastIndex = this.segmentCount() - 1;
+         }
          int offsetInSegment = start - this.segments.get_Item(firstIndex).getStart();
          int sourcePosition = this.segments.get_Item(firstIndex).getSlice().getStart() + offsetInSegment;
          int remaining = end - start;
@@ -411,7 +414,9 @@ public class SegmentedStream extends OffsetStream {
          return super.readByte();
       } else {
          this.verifyNotDisposed();
-         this.read(this.singleByteBuffer);
+         if (this.read(this.singleByteBuffer) <= 0) {
+            return -1;
+         }
          // The mask returns the byte as 0–255 rather than a signed value.
          return this.singleByteBuffer[0] & 255;
       }
@@ -451,13 +456,16 @@ public class SegmentedStream extends OffsetStream {
       if (this.segmentCount() == 1) {
          super.write(buffer, offset, count);
       } else {
-         // Mirrors read: each segment's source is written at its slice position, and writes never
-         // extend a segment.
+         // Mirrors read: each segment's source is written at its slice position, and a write past
+         // the end extends the last segment.
          int start = (int)this.getPosition();
          int end = start + count;
          Segment[] found = new Segment[1];
          int firstIndex = this.findSegment(start, found);
          int lastIndex = this.findSegment(end, found);
+         if (lastIndex == -1) {
+            lastIndex = this.segmentCount() - 1;
+         }
          int offsetInSegment = start - this.segments.get_Item(firstIndex).getStart();
          int sourcePosition = this.segments.get_Item(firstIndex).getSlice().getStart() + offsetInSegment;
          int remaining = end - start;
@@ -470,8 +478,11 @@ public class SegmentedStream extends OffsetStream {
             start = i == firstIndex ? start : segment.getStart();
             source.setPosition(sourcePosition);
             // The chunk is assumed to be written in full, so total counts requested bytes.
-            int chunk = MathHelper.min(segment.getEnd() - start, remaining);
+            int chunk = i == this.segmentCount() - 1 ? remaining : MathHelper.min(segment.getEnd() - start, remaining);
             source.write(buffer, offset + total, chunk);
+            if (start + chunk > segment.getEnd()) {
+               segment.setEnd(start + chunk);
+            }
             total += chunk;
             remaining -= chunk;
          }

@@ -230,9 +230,9 @@ public class SegmentedStream extends RandomAccessStream {
             range.getSource().setEnd(range.getSource().getStart() + left);
 
             Range newRange = new Range(position, position + (int) stream.getLength(), new Segment(stream, 0, (int) stream.getLength()));
-            // Built after the left range is shortened, so range.getEnd() here is already the
-            // insertion position.
-            Range freeRightRange = new Range(newRange.getEnd(), newRange.getEnd() + right, new Segment(range.getSource().getStream2(), range.getEnd(), range.getEnd() + right));
+            // Built after the left segment is shortened, so its end here is the source position
+            // of the insertion point.
+            Range freeRightRange = new Range(newRange.getEnd(), newRange.getEnd() + right, new Segment(range.getSource().getStream2(), range.getSource().getEnd(), range.getSource().getEnd() + right));
 
             GenericList<Range> newRanges = new GenericList<>();
             newRanges.addItem(newRange);
@@ -379,10 +379,12 @@ public class SegmentedStream extends RandomAccessStream {
             int leftRangeIndex = findRange((int) position, result);
             Range leftRange = result[0];
 
-            // When position + count lies past the last range, no right range is found, the loop
-            // does not run and 0 is returned.
+            // When position + count lies past the last range, the read runs to the last range.
             int rightRangeIndex = findRange(section2, result);
             Range rightRange = result[0];
+            if (rightRangeIndex == -1) {
+                rightRangeIndex = getRangeCount() - 1;
+            }
 
             int streamPosition = (position - ranges.get_Item(leftRangeIndex).getStart()) + ranges.get_Item(leftRangeIndex).getSource().getStart();
             int countLeft = section2 - (int) position;
@@ -417,9 +419,10 @@ public class SegmentedStream extends RandomAccessStream {
         } else {
             verifyNotDisposed();
             byte[] buffer = new byte[1];
-            read(buffer);
-            // Masking gives 0..255. At the stream end nothing is read and the zeroed buffer yields
-            // 0.
+            if (read(buffer) <= 0) {
+                return -1;
+            }
+            // Masking gives 0..255.
             return buffer[0] & 0xFF;
         }
     }
@@ -474,6 +477,9 @@ public class SegmentedStream extends RandomAccessStream {
 
             int rightRangeIndex = findRange(section2, result);
             Range rightRange = result[0];
+            if (rightRangeIndex == -1) {
+                rightRangeIndex = getRangeCount() - 1;
+            }
 
             int streamPosition = (position - ranges.get_Item(leftRangeIndex).getStart()) + ranges.get_Item(leftRangeIndex).getSource().getStart();
             int countLeft = section2 - position;
@@ -488,10 +494,13 @@ public class SegmentedStream extends RandomAccessStream {
 
                 stream.setPosition(streamPosition);
 
-                // Each range takes at most what fits before its end, and the amount is counted as
-                // written in full, since write returns no count.
-                int readCount = MathUtil.min(range.getEnd() - position, countLeft);
+                // Each range takes at most what fits before its end, the last one takes the rest and
+                // grows, and the amount is counted as written in full, since write returns no count.
+                int readCount = i == getRangeCount() - 1 ? countLeft : MathUtil.min(range.getEnd() - position, countLeft);
                 stream.write(buffer, offset + realCount, readCount);
+                if (position + readCount > range.getEnd()) {
+                    range.setEnd(position + readCount);
+                }
                 realCount += readCount;
                 countLeft -= readCount;
             }

@@ -303,8 +303,9 @@ public class ConcatenatedStream extends StreamContainer
         Range middleRange = new Range(insertPos, insertPos + (int)streamToInsert.getLength(), new Segment(streamToInsert, 0, (int)streamToInsert.getLength()));
 
         // The right part reads the original container from where the left segment now ends.
-        // range.getEnd() is already the trimmed value here, so the order of these steps matters.
-        Range rightRange = new Range(middleRange.getEnd(), middleRange.getEnd() + newRangeRightOffset, new Segment(range.getSegment().getContainer(), range.getEnd(), range.getEnd() + newRangeRightOffset));
+        // range.getSegment().getEnd() is already the trimmed value here, so the order of these
+        // steps matters.
+        Range rightRange = new Range(middleRange.getEnd(), middleRange.getEnd() + newRangeRightOffset, new Segment(range.getSegment().getContainer(), range.getSegment().getEnd(), range.getSegment().getEnd() + newRangeRightOffset));
 
         List<Range> newSegmentRanges = new List<Range>();
         newSegmentRanges.addItem(middleRange);
@@ -484,9 +485,11 @@ public class ConcatenatedStream extends StreamContainer
 
         // The end lookup uses the exclusive end. When that lands on a boundary, the earlier range
         // is chosen, so no empty read follows. findRange returns -1 past the end, and then the
-        // loop does not run.
+        // read runs to the last range.
         int endRangeIdx = findRange(endReadOffset, intermediate);
         currentRange = intermediate[0];
+        if (endRangeIdx == -1)
+            endRangeIdx = getRangeCount() - 1;
 
         int remainingReadOffset = endReadOffset - startReadOffset;
         int bytesRead = 0;
@@ -525,9 +528,9 @@ public class ConcatenatedStream extends StreamContainer
 
         verifyNotDisposed();
 
-        read(oneByteBuffer);
-        // Masked to the 0..255 range, like a stream's byte read. The end of the stream is not
-        // signalled with -1 here.
+        if (read(oneByteBuffer) <= 0)
+            return -1;
+        // Masked to the 0..255 range, like a stream's byte read.
         return (oneByteBuffer[0] & 0xFF);
     }
 
@@ -578,8 +581,8 @@ public class ConcatenatedStream extends StreamContainer
         {
             final Range[] intermediate = new Range[] { null };
             int startWriteOffset = (int)this.getPosition();
-            // Writes follow the same range walk as read. Writing past the current length does not
-            // grow any range here.
+            // Writes follow the same range walk as read. Writing past the current length grows the
+            // last range.
             int endWriteOffset = startWriteOffset + count;
             int startRangeIdx = findRange(startWriteOffset, intermediate);
             Range currentRange = intermediate[0];
@@ -589,6 +592,8 @@ public class ConcatenatedStream extends StreamContainer
 
             int endRangeIdx = findRange(endWriteOffset, intermediate);
             currentRange = intermediate[0];
+            if (endRangeIdx == -1)
+                endRangeIdx = getRangeCount() - 1;
 
             int remainingWriteOffset = endWriteOffset - startWriteOffset;
             int bytesWritten = 0;
@@ -605,8 +610,10 @@ public class ConcatenatedStream extends StreamContainer
 
                 currentSegmentContainer.setPosition(containerStart);
 
-                int rangeBytesToWrite = MathUtils.min(currentRange.getEnd() - startWriteOffset, remainingWriteOffset);
+                int rangeBytesToWrite = currentRangeIdx == getRangeCount() - 1 ? remainingWriteOffset : MathUtils.min(currentRange.getEnd() - startWriteOffset, remainingWriteOffset);
                 currentSegmentContainer.write(buffer, offset + bytesWritten, rangeBytesToWrite);
+                if (startWriteOffset + rangeBytesToWrite > currentRange.getEnd())
+                    currentRange.setEnd(startWriteOffset + rangeBytesToWrite);
 
                 // Counts the requested bytes, not a result from the container.
                 bytesWritten += rangeBytesToWrite;

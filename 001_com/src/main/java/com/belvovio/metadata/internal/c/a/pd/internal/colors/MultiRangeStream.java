@@ -287,7 +287,7 @@ public class MultiRangeStream extends DataStream {
 
         StreamRange middle = new StreamRange(pos, pos + (int) stream.getLength(), new StreamSegment(stream, 0, (int) stream.getLength()));
         //insert right range with previous stream but original stream position
-        StreamRange right = new StreamRange(middle.getEnd(), middle.getEnd() + tail, new StreamSegment(rs.getSegment().getStream(), rs.getEnd(), rs.getEnd() + tail));
+        StreamRange right = new StreamRange(middle.getEnd(), middle.getEnd() + tail, new StreamSegment(rs.getSegment().getStream(), rs.getSegment().getEnd(), rs.getSegment().getEnd() + tail));
 
         ObjectList<StreamRange> subList = new ObjectList<StreamRange>();
         subList.addItem(middle);
@@ -458,6 +458,9 @@ public class MultiRangeStream extends DataStream {
         StreamRange[] tmpRange = {null};
         int startIndex = findRange(startPos, tmpRange);
         int endIndex = findRange(endPos, tmpRange);
+        if (endIndex == -1) {
+            endIndex = rangeCount() - 1;
+        }
         // shift is the offset inside the first range, mapped onto the backing stream by adding the
         // segment start, e.g. range [40,70) with segment start 0 and position 50 reads from offset
         // 10.
@@ -497,7 +500,9 @@ public class MultiRangeStream extends DataStream {
         verifyNotDisposed();
 
         // The one-byte buffer is shared, so concurrent callers would overwrite each other's byte.
-        read(oneByteBuffer);
+        if (read(oneByteBuffer) <= 0) {
+            return -1;
+        }
 
         return oneByteBuffer[0] & 0xFF;
     }
@@ -560,6 +565,9 @@ public class MultiRangeStream extends DataStream {
             StreamRange[] tmpRange = {null};
             int startIndex = findRange(startPos, tmpRange);
             int endIndex = findRange(endPos, tmpRange);
+            if (endIndex == -1) {
+                endIndex = rangeCount() - 1;
+            }
             int shift = startPos - ranges.get_Item(startIndex).getStart();
             int segIndex = ranges.get_Item(startIndex).getSegment().getStart() + shift;
             int totalToWrite = endPos - startPos;
@@ -570,8 +578,11 @@ public class MultiRangeStream extends DataStream {
                 startPos = i == startIndex ? startPos : seg.getStart();
                 stream.setPosition(segIndex);
                 int rangeWindow = seg.getEnd() - startPos;
-                int writeWindow = MathUtils.min(rangeWindow, totalToWrite);
+                int writeWindow = i == rangeCount() - 1 ? totalToWrite : MathUtils.min(rangeWindow, totalToWrite);
                 stream.write(buffer, offset + totalWritten, writeWindow);
+                if (startPos + writeWindow > seg.getEnd()) {
+                    seg.setEnd(startPos + writeWindow);
+                }
                 totalWritten += writeWindow;
                 totalToWrite -= writeWindow;
             }

@@ -247,7 +247,7 @@ public class CompositeStream extends ByteStreamWriter {
 
         StreamSegment leftRange = new StreamSegment(position, position + (int) piece.getLength(), new StreamSlice(piece, 0, (int) piece.getLength()));
 
-        StreamSegment rightRange = new StreamSegment(leftRange.getEnd(), leftRange.getEnd() + rightLength, new StreamSlice(insertPiece.getPiece().getSource(), insertPiece.getEnd(), insertPiece.getEnd() + rightLength));
+        StreamSegment rightRange = new StreamSegment(leftRange.getEnd(), leftRange.getEnd() + rightLength, new StreamSlice(insertPiece.getPiece().getSource(), insertPiece.getPiece().getStart() + leftLength, insertPiece.getPiece().getStart() + leftLength + rightLength));
 
         PointList<StreamSegment> rangesToInsert = new PointList<StreamSegment>();
         rangesToInsert.addItem(leftRange);
@@ -418,6 +418,9 @@ public class CompositeStream extends ByteStreamWriter {
         StreamSegment[] endPieceRef = { endPiece };
         int endPieceIndex = findRange(end, endPieceRef);
         endPiece = endPieceRef[0];
+        if (endPieceIndex == -1) {
+            endPieceIndex = rangeCount() - 1;
+        }
 
         // Translates the logical position into the source position. Example: position 5 in segment
         // [3,7] whose slice starts at 0 gives startPos 2 and trueStart 2.
@@ -460,7 +463,9 @@ public class CompositeStream extends ByteStreamWriter {
         ensureNotDisposed();
 
         byte[] array = new byte[1];
-        read(array);
+        if (read(array) <= 0) {
+            return -1;
+        }
         // Masks to 0..255 so bytes above 127 are not returned as negative values.
         return array[0] & 0xff;
     }
@@ -525,6 +530,9 @@ public class CompositeStream extends ByteStreamWriter {
             StreamSegment[] endPieceRef = { endPiece };
             int endPieceIndex = findRange(end, endPieceRef);
             endPiece = endPieceRef[0];
+            if (endPieceIndex == -1) {
+                endPieceIndex = rangeCount() - 1;
+            }
 
             int startPos = start - ranges.itemAt(startPieceIndex).getStart();
             int trueStart = ranges.itemAt(startPieceIndex).getPiece().getStart() + startPos;
@@ -535,8 +543,11 @@ public class CompositeStream extends ByteStreamWriter {
                 ByteStreamWriter stream = piece.getPiece().getSource();
                 stream.setPosition((i == startPieceIndex) ? trueStart : piece.getPiece().getStart());
                 start = (i == startPieceIndex) ? start : piece.getStart();
-                int bytesCount = MathUtil.min(piece.getEnd() - start, left);
+                int bytesCount = (i == rangeCount() - 1) ? left : MathUtil.min(piece.getEnd() - start, left);
                 stream.writeRange(values, offset + srcPos, bytesCount);
+                if (start + bytesCount > piece.getEnd()) {
+                    piece.setEnd(start + bytesCount);
+                }
                 // Unlike reads, each source is taken to accept the full bytesCount.
                 srcPos += bytesCount;
                 left -= bytesCount;
