@@ -28,6 +28,7 @@ public class IteratorArrays{
 
     Enumerator iterator = source.getEnumeratorInterface();
     while (iterator.hasNext()) {
+      iterator.next();
       result++;
     }
     return result;
