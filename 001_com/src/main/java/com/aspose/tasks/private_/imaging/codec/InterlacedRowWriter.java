@@ -133,8 +133,8 @@ public class InterlacedRowWriter extends Disposable
 			int minX = bounds.getLeft();
 			int w = bounds.getWidth();
 			// Right-hand padding per row, which is the full width minus the block's right edge
-			// after the offset is removed.
-			int interlaceStep1 = this.bounds.getRight() - (bounds.getRight() - offset.getX());
+			// with the offset included.
+			int interlaceStep1 = this.bounds.getWidth() - bounds.getRight();
 			int j = 0;
 			int k = 0;
 			for (int i = 0; i < bounds.getHeight(); i++)

@@ -135,7 +135,7 @@ public class InterlacedRenderer extends DisposableObject implements IntImageSink
 
             int left = canvas.getX();
             int pixelsPerRow = canvas.getWidth();
-            int spareRowLen = this.bounds.getRight() - (canvas.getRight() - this.offset.getX());
+            int spareRowLen = this.bounds.getWidth() - canvas.getRight();
             int srcIdx = 0;
             int dstIdx = 0;
             for (int y = 0; y < rows; y++) {

@@ -144,7 +144,7 @@ public class InterlacedWriter extends ManagedResourceBase implements RawDataWrit
 			int regionRowWidth = region.getWidth() * bytesPerPixel;
 			// With no offset, bounds width 10, region x 2 and width 5, and 3 bytes per pixel, this
 			// gives 6 + 15 + 9 = 30 bytes per row, or 10 pixels.
-			int remainderWidth = (this.bounds.getRight() - (region.getRight() - offset.getX())) * bytesPerPixel;
+			int remainderWidth = (this.bounds.getWidth() - region.getRight()) * bytesPerPixel;
 
 			int src = 0;
 			int dst = 0;

@@ -154,9 +154,9 @@ public class ProgressiveEncoder extends FilterBase implements ImageSource2
             int bufferPosition = 0;
             int leftMargin = region.getX() * bytesPerPixel;
             int bufferLine = region.getWidth() * bytesPerPixel;
-            // Example: bounds right 100, tile right 80 once the offset is removed, and 3 bytes per
+            // Example: bounds width 100, tile right 80 with the offset included, and 3 bytes per
             // pixel give a 60-byte right margin.
-            int rightMargin = (bounds.getRight() - (region.getRight() - offset.getX())) * bytesPerPixel;
+            int rightMargin = (bounds.getWidth() - region.getRight()) * bytesPerPixel;
 
             for (int i = 0; i < region.getHeight(); i++)
             {
