@@ -147,8 +147,8 @@ public final class WmfReader
                         continue;
                     }
 
-                    // the scan stops at function 0 or 1 with size 9, or at a function outside 1..8
-                    if (!(recordFunction >= 0 && recordFunction <= 1 && recordSize == 9) && recordFunction > 0 && recordFunction <= 8)
+                    // the scan stops at function 0 to 2 with size 9, or at a function outside 1..8
+                    if (!(recordFunction >= 0 && recordFunction <= 2 && recordSize == 9) && recordFunction > 0 && recordFunction <= 8)
                     {
                         LayoutOptions recordHeader;
                         if (recordSize == 0)
@@ -223,7 +223,7 @@ public final class WmfReader
 
         int bufferSize = destIndex + size;
 
-        if (destIndex < size)
+        if (destIndex < bufferSize)
         while (destIndex < bufferSize)
         {
             bytesRead = input.read(bytes, destIndex, bufferSize - destIndex);

@@ -156,9 +156,9 @@ public final class WmfReader
 						continue;
 					}
 
-					// Type 0 or 1 with size 9 starts the metafile header, and any type outside
+					// Type 0 to 2 with size 9 starts the metafile header, and any type outside
 					// 1..8 also ends the scan. Only types 1..8 are read as clipboard records.
-					if (recordType >= 0 && recordType <= 1 && sizeWord == 9 || // memory metafile header
+					if (recordType >= 0 && recordType <= 2 && sizeWord == 9 || // memory or disk metafile header
 							recordType <= 0 || recordType > 8)
 						break;
 

@@ -142,7 +142,7 @@ public final class WmfReader {
                         if (header.bounds.getWidth() != 0.0d && header.bounds.getHeight() != 0.0d) {
                             this.placeableHeader = header;
                         }
-                    } else if (first >= 0 && first <= 1 && second == 9 || (first <= 0 || first > 8)) {
+                    } else if (first >= 0 && first <= 2 && second == 9 || (first <= 0 || first > 8)) {
                         break;
                     } else {
                         HeaderBlock block;

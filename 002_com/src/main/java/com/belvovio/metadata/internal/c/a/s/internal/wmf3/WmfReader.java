@@ -155,7 +155,7 @@ public final class WmfReader
 					}
 
 					// stop at the meta header or at values that are not a record header
-					if (magic3 >= 0 && magic3 <= 1 && magic4 == 9 || (magic3 <= 0 || magic3 > 8))
+					if (magic3 >= 0 && magic3 <= 2 && magic4 == 9 || (magic3 <= 0 || magic3 > 8))
 					{
 						break;
 					}
@@ -238,13 +238,13 @@ public final class WmfReader
 
 	/**
 	 * Fills buffer from offset up to offset+count, and fails at end of stream. Nothing is read
-	 * when offset is not less than count.
+	 * when count is not positive.
 	 */
 	private void readBytes(byte[] buffer, int offset, int count) throws IOException
 	{
 		int oldOffset = offset;
 		int end = oldOffset + count;
-		if (offset < count)
+		if (offset < end)
 		{
 			while (offset < end && (count = stream.read(buffer, offset, end - offset)) >= 0)
 			{

@@ -146,7 +146,7 @@ public final class WmfReader {
                         continue;
                     }
 
-                    if (metaType >= 0 && metaType <= 1 && headerSize == 9 || (metaType <= 0 || metaType > 8)) {
+                    if (metaType >= 0 && metaType <= 2 && headerSize == 9 || (metaType <= 0 || metaType > 8)) {
                         break;
                     }
 

@@ -137,7 +137,7 @@ public final class WmfReader {
                         continue;
                     }
                     //Stop at the standard header or at an unknown type value
-                    if (key >= 0 && key <= 1 && mfType == 9 || (key <= 0 || key > 8))
+                    if (key >= 0 && key <= 2 && mfType == 9 || (key <= 0 || key > 8))
                     {
                         break;
                     }
