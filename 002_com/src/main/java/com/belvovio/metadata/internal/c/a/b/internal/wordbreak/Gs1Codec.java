@@ -64,8 +64,8 @@ public class Gs1Codec
 		}
 
 
-		// A trailing group of 1 to 6 bits is emitted with its unused low bits zero.
-		if (index > 0 && index < 7)
+		// A trailing group of 1 to 7 bits is emitted with its unused low bits zero.
+		if (index > 0)
 		{ // flush a partially filled byte
 			outBytes.addItem(encoded);
 		}
