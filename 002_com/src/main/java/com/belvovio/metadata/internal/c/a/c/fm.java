@@ -3707,7 +3707,7 @@ public class fm {
                 return;
             }
             int bottomRow = cUr();
-            if (range.gOl <= bottomRow) {
+            if (range.gOm <= bottomRow) {
                 return;
             }
         }
