@@ -78,7 +78,7 @@ public abstract class CadBase
 	 * Per type: DXF type name, then group code, then property definition. Built lazily by getCache
 	 * and shared by all instances.
 	 */
-	private static Dictionary<Class<?>, Dictionary<String, Dictionary<Integer, H>>> cache;
+	private static volatile Dictionary<Class<?>, Dictionary<String, Dictionary<Integer, H>>> cache;
 	private CadApplicationCodesContainer applicationCodesContainer;
 	private List<CadObjectAttribute> attributes;
 	private CadEmbeddedObjectContainer embeddedObjectsContainer;
@@ -124,18 +124,20 @@ public abstract class CadBase
 	}
 
 	/**
-	 * Double-checked lazy build under lockObject. The cache field is published before it is
-	 * filled, so another thread that sees it non-null may read it while it is still being filled.
+	 * Double-checked lazy build under lockObject. The cache is filled in a local dictionary and
+	 * published to the field only once it is complete.
 	 */
 	public static Dictionary<Class<?>, Dictionary<String, Dictionary<Integer, H>>> getCache()
 	{
-		if (cache == null)
+		Dictionary<Class<?>, Dictionary<String, Dictionary<Integer, H>>> result = cache;
+		if (result == null)
 		{
 			synchronized (lockObject)
 			{
-				if (cache == null)
+				result = cache;
+				if (result == null)
 				{
-					cache = new Dictionary<Class<?>, Dictionary<String, Dictionary<Integer, H>>>();
+					final Dictionary<Class<?>, Dictionary<String, Dictionary<Integer, H>>> newCache = new Dictionary<Class<?>, Dictionary<String, Dictionary<Integer, H>>>();
 
 					java.util.List<Class<?>> primaryInternalTypes = new ArrayList<Class<?>>();
 					java.util.List<Class<?>> secondaryInternalTypes = new ArrayList<Class<?>>();
@@ -182,7 +184,7 @@ public abstract class CadBase
 								// abstract.
 								if (type == CadBase.class || CadBase.class.isAssignableFrom(type) &&
 									!Modifier.isAbstract(type.getModifiers()))
-									cache.addItem(type, buildDictionary(type));
+									newCache.addItem(type, buildDictionary(type));
 								// Returning false keeps the collected types out of the scanner's
 								// own result list; the side effect on cache is all that matters.
 								return false;
@@ -198,7 +200,7 @@ public abstract class CadBase
 					// The secondary packages are scanned only when the primary scan did not
 					// already register the first secondary type, so a shared package is not
 					// registered twice.
-					if (!cache.containsKey(secondaryInternalTypes.get(0)))
+					if (!newCache.containsKey(secondaryInternalTypes.get(0)))
 					{
 						for (Class<?> type : secondaryInternalTypes)
 						{
@@ -209,7 +211,7 @@ public abstract class CadBase
 								{
 									if (type == CadBase.class || CadBase.class.isAssignableFrom(type) &&
 										!Modifier.isAbstract(type.getModifiers()))
-										cache.addItem(type, buildDictionary(type));
+										newCache.addItem(type, buildDictionary(type));
 									return false;
 								}
 
@@ -220,11 +222,13 @@ public abstract class CadBase
 							});
 						}
 					}
+
+					cache = result = newCache;
 				}
 			}
 		}
 
-		return cache;
+		return result;
 	}
 
 	/**
