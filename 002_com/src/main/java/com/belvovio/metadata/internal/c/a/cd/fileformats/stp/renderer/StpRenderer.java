@@ -194,7 +194,10 @@ public class StpRenderer extends p
 
             // Only the first two points form a face, so a segment needs at least two points.
             // Further points go into the current figure only.
-            this.getFaces().addItem(createFace(points[0], points[1]));
+            if (points.length > 1)
+            {
+                this.getFaces().addItem(createFace(points[0], points[1]));
+            }
         }
     }
 
