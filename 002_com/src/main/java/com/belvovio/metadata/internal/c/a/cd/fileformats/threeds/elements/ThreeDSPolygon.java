@@ -123,7 +123,7 @@ public class ThreeDSPolygon extends i<ThreeDSPolygon> implements Cloneable
 
 	private boolean isEqualTo(ThreeDSPolygon obj)
 	{
-		return true;
+		return obj.a == this.a && obj.b == this.b && obj.c == this.c;
 	}
 
 	@Override
@@ -144,7 +144,7 @@ public class ThreeDSPolygon extends i<ThreeDSPolygon> implements Cloneable
 	@Override
 	public int hashCode()
 	{
-		return super.hashCode();
+		return (this.a * 31 + this.b) * 31 + this.c;
 	}
 
 	public static boolean isEquals(ThreeDSPolygon left, ThreeDSPolygon right)
