@@ -30,9 +30,9 @@ class CharMapperXML extends AbstractParaXmlMapper
         getHandlers().add("Overline", new MethodBinding[] { new MethodBinding(this, "LoadOverline"), new MethodBinding(this, "SaveOverline") });
         getHandlers().add("Strikethru", new MethodBinding[] { new MethodBinding(this, "LoadStrikethru"), new MethodBinding(this, "SaveStrikethru") });
         getHandlers().add("Highlight", new MethodBinding[] { new MethodBinding(this, "LoadHighlight"), new MethodBinding(this, "SaveHighlight") });
-        // Perpendicular is registered for load only, so savePerpendicular below is never reached
+        // Perpendicular is registered for load and save, so savePerpendicular below is reached
         // through the handler table.
-        getHandlers().add("Perpendicular", new MethodBinding[] { new MethodBinding(this, "LoadPerpendicular") });
+        getHandlers().add("Perpendicular", new MethodBinding[] { new MethodBinding(this, "LoadPerpendicular"), new MethodBinding(this, "SavePerpendicular") });
         getHandlers().add("DoubleStrikethrough", new MethodBinding[] { new MethodBinding(this, "LoadDoubleStrikethrough"), new MethodBinding(this, "SaveDoubleStrikethrough") });
         getHandlers().add("RTLText", new MethodBinding[] { new MethodBinding(this, "LoadRTLText"), new MethodBinding(this, "SaveRTLText") });
         getHandlers().add("UseVertical", new MethodBinding[] { new MethodBinding(this, "LoadUseVertical"), new MethodBinding(this, "SaveUseVertical") });
@@ -244,7 +244,7 @@ class CharMapperXML extends AbstractParaXmlMapper
     }
     
     /**
-     * Not bound in registerMappings, so the normal save pass does not call this method.
+     * Bound in registerMappings, so the normal save pass calls this method.
      */
     public void savePerpendicular(String xmlName) throws Exception
     {
