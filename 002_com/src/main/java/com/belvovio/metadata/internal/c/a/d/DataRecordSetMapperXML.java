@@ -19,11 +19,12 @@ class DataRecordSetMapperXML extends AbstractXmlMapper {
 
     @Override
     protected void registerFunctions() throws Exception {
-		// Bindings list the loader first, then the saver. AutoLinkComparison and DataColumn bind
-		// only loaders; DataColumn elements are written from inside saveDataColumns.
+		// Bindings list the loader first, then the saver. DataColumn binds
+		// only a loader; DataColumn elements are written from inside saveDataColumns.
 		getFunctionMap().add("ADOData", new MethodBinding[] { new MethodBinding(this, "LoadADOData"), new MethodBinding(this, "SaveADOData") });
 		getFunctionMap()
-				.add("AutoLinkComparison", new MethodBinding[] { new MethodBinding(this, "LoadAutoLinkComparison") });
+				.add("AutoLinkComparison", new MethodBinding[] { new MethodBinding(this, "LoadAutoLinkComparison"),
+						new MethodBinding(this, "SaveAutoLinkComparison") });
 		getFunctionMap().add("DataColumns",
 				new MethodBinding[] { new MethodBinding(this, "LoadDataColumns"), new MethodBinding(this, "SaveDataColumns") });
 		getFunctionMap().add("DataColumn", new MethodBinding[] { new MethodBinding(this, "LoadDataColumn") });
