@@ -7,6 +7,7 @@ class HeaderFooterMapperVsdx extends AbstractVsdxMapper {
     public HeaderFooterMapperVsdx(HeaderFooter headerFooter, VsdxMapperContext context) throws Exception {
         super(headerFooter.getHeaderFooterNode(), context);
         this.headerFooter = headerFooter;
+        registerKeys();
     }
 
     @Override
