@@ -1,7 +1,5 @@
 package com.belvovio.metadata.internal.c.a.d;
 
-import com.belvovio.metadata.internal.formats.visio.diagram.util.text.BooleanParser;
-
 /**
  * Paras mapper VSDX
  */
@@ -104,7 +102,7 @@ class ParasMapperVsdx extends AbstractVsdxCollectionMapper {
 
         // The value is either a font ID or a font name
         if (StringHelper.isInteger(value.getValue()))
-            para.getBulletFont().setValue(BooleanParser.parse(value.getValue()));
+            para.getBulletFont().setValue(Integer.parseInt(value.getValue()));
         else {
             // A font name is resolved through the diagram's font table. An empty name or an
             // unknown font leaves the existing value in place.
