@@ -1,8 +1,5 @@
 package com.belvovio.metadata.internal.c.a.d;
 
-import com.belvovio.metadata.internal.office.diagram.visio.system.lang.BooleanParser;
-import com.belvovio.metadata.internal.office.diagram.visio.system.lang.globalization.InvariantCulture;
-
 /**
  * Builds Prop entries in a collection from VSDX rows. A Row key starts a new current prop, and the
  * later cell keys fill that prop.
@@ -90,9 +87,8 @@ class PropsMapperVsdx extends AbstractVsdxCollectionMapper {
         // string.
         String s = getXmlHelperR().readString("V", "");
         if (StringHelper.isNotEmpty(s)) {
-            // Parsing uses the invariant culture, so the result does not depend on the machine's
-            // locale.
-            this.prop.getType().setValue(BooleanParser.parse(s, InvariantCulture.getInstance()));
+            // The value is parsed as an integer type code.
+            this.prop.getType().setValue(StringHelper.toInt(s));
         }
     }
 
@@ -116,7 +112,7 @@ class PropsMapperVsdx extends AbstractVsdxCollectionMapper {
         loadCell(this.prop.getCalendar().getCell());
         String s = getXmlHelperR().readString("V", "");
         if (StringHelper.isNotEmpty(s)) {
-            this.prop.getCalendar().setValue(BooleanParser.parse(s, InvariantCulture.getInstance()));
+            this.prop.getCalendar().setValue(StringHelper.toInt(s));
         }
     }
 }
