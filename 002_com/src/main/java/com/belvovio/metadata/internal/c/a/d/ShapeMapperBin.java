@@ -363,7 +363,7 @@ class ShapeMapperBin extends BinMasterMapper
             connectByPinX.setToSheet(pinX);
             connectByPinX.setToCell("PinX");
             connectByPinX.setToPart(0x03);
-            if (this.connections.find(connectByPinX) == null)
+            if (pinX >= 0 && this.connections.find(connectByPinX) == null)
                 connections.add(connectByPinX);
 
             Connect connectByPinY = new Connect(this.connections.getDocument());
@@ -374,7 +374,7 @@ class ShapeMapperBin extends BinMasterMapper
             connectByPinY.setToCell("PinX");
             connectByPinY.setToPart(0x03);
 
-            if (this.connections.find(connectByPinY) == null)
+            if (pinY >= 0 && this.connections.find(connectByPinY) == null)
                 connections.add(connectByPinY);
     }
 
