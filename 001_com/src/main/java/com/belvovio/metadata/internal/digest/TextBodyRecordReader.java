@@ -62,7 +62,7 @@ class TextBodyRecordReader extends ShapeRecordReader {
                 // A failing node is logged with its name and the text path, and the loop moves on
                 // to the next node.
                 DebugLog.write(ResourceMessages.format("elemerr2", reader.get(), this.text.getContext().getPath()) + ex.getMessage());
-                this.getReader().setTextMode(false);
+                this.getReader().setTextMode(true);
             }
         }
 

@@ -47,9 +47,9 @@ class TextMapperVsdx extends AbstractVsdxMapper {
                 }
             } catch (Exception ex) {
                 Errors.log(ResourceStrings.format("elemerr2", elemName.getValue(), this.text.getXmlInfo().getName()) + ex.getMessage());
-                // After a failure text mode is turned off, so later reads in this loop report
-                // elements only.
-                getXmlHelperR().setTextMode(false);
+                // After a failure text mode stays on, so later reads in this loop still report
+                // text nodes as well as elements.
+                getXmlHelperR().setTextMode(true);
             }
         }
         // Reset so the reader is back in element mode for whoever reads next.
