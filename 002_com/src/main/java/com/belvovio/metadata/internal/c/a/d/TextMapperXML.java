@@ -40,8 +40,8 @@ class TextMapperXML extends AbstractXmlMapper {
                 }
             } catch (Exception ex) {
                 Errors.log(ResourceStrings.format("elemerr2", elemName.getValue(), this.text.getXmlInfo().getName()) + ex.getMessage());
-                // Leaves element mode after an error for the rest of the loop.
-                getXmlHelperR().setTextMode(false);
+                // Stays in text mode after an error for the rest of the loop.
+                getXmlHelperR().setTextMode(true);
             }
         }
         getXmlHelperR().setTextMode(false);
