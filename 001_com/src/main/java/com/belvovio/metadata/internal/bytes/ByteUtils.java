@@ -115,7 +115,7 @@ public class ByteUtils {
 		// with startOffset 6 and byteCount 4, indices 1..2 are covered, the buffer is 8 bytes, and
 		// the requested bytes begin 2 bytes in (6 - getStartOffset()).
 		this.startIndex = startOffset / elementSize;
-		this.endIndex = (startOffset + byteCount - 1) / elementSize;
+		this.endIndex = Math.floorDiv(startOffset + byteCount - 1, elementSize);
 
 		buffer = ByteBuffer.allocate(getByteCount());
 		// The order must be set before copyToBuffer, because each view takes the parent buffer's

@@ -50,7 +50,7 @@ public class PrimitiveArrayBuffer {
         this.startIndex = offset / elementSize;
         // This is the index of the element that holds the last requested byte. An element that the
         // byte range covers only in part is still copied whole.
-        this.endIndex = (offset + count - 1) / elementSize;
+        this.endIndex = Math.floorDiv(offset + count - 1, elementSize);
 
         // The buffer spans whole elements from startIndex to endIndex. For example, elements 1..2
         // of an int array take 8 bytes.

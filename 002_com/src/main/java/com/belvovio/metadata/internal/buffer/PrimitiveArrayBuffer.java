@@ -28,7 +28,7 @@ public class PrimitiveArrayBuffer {
         this.elementSize = elementSize;
         checkBounds(array, offset, count, elementSize);
         startIndex = offset / elementSize;
-        endIndex = (offset + count - 1) / elementSize;
+        endIndex = Math.floorDiv(offset + count - 1, elementSize);
 
         buffer = ByteBuffer.allocate(getByteLength());
         // The byte order must be set before copyToBuffer. Each asXxxBuffer view takes the order

@@ -34,7 +34,7 @@ public class ArrayByteBuffer {
         // offset and count are in bytes; convert them to an inclusive element range
         startIndex = offset / elementSize;
         // The range is inclusive, which is why every loop below runs with i <= endIndex.
-        endIndex = (offset + count - 1) / elementSize;
+        endIndex = Math.floorDiv(offset + count - 1, elementSize);
         buffer = ByteBuffer.allocate(getByteLength());
         // The byte order must be set before copyToBuffer, because the typed views created there
         // take the order the buffer has at the moment each view is created.

@@ -83,7 +83,7 @@ public class PrimitiveArrayBuffer {
         // Bounds are checked before the element indexes are derived from offset and count.
         checkBounds(array, offset, count, elementSize);
         this.startIndex = offset / elementSize;
-        this.endIndex = (offset+count-1)/elementSize;
+        this.endIndex = Math.floorDiv(offset+count-1, elementSize);
         buffer = ByteBuffer.allocate(getByteLength());
         // Must be set before writeArray. Each view buffer keeps the byte order its ByteBuffer had
         // when the view was created, and ByteBuffer.allocate starts big-endian.

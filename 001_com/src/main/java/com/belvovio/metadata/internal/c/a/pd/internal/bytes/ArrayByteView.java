@@ -37,11 +37,11 @@ public class ArrayByteView {
         elementSize = size;
         checkBounds(obj, offset, elements, elementSize);
 
-        // Both divisions are between ints, so they truncate before Math.ceil sees them; the
+        // Both divisions round down before Math.ceil sees them; the
         // indexes are floor values. With 4-byte elements, offset 6 and 5 elements give startIndex
         // 1 and endIndex (6+5-1)/4 = 2.
         startIndex = (int) Math.ceil(offset/elementSize);
-        endIndex = (int) Math.ceil((offset + elements - 1)/elementSize);
+        endIndex = (int) Math.ceil(Math.floorDiv(offset + elements - 1, elementSize));
         // The buffer holds whole elements, so it can start before offset and end past the last
         // requested byte. With the numbers above it covers bytes 4 to 11, which is 8 bytes.
         buffer = ByteBuffer.allocate(getLength());

@@ -74,7 +74,7 @@ public class PrimitiveArrayBuffer{
         // 6..9), startIndex is 1 and endIndex is 9 / 4 = 2, so the buffer holds elements 1..2: 8
         // bytes starting at byte 4.
         startIndex = offset / elementSize;
-        endIndex = (offset + count - 1) / elementSize;
+        endIndex = Math.floorDiv(offset + count - 1, elementSize);
         // getByteLength reads startIndex and endIndex, so the allocation has to follow their
         // assignment.
         buffer = ByteBuffer.allocate(getByteLength());

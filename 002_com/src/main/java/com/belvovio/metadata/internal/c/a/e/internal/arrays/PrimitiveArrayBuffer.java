@@ -140,7 +140,7 @@ public class PrimitiveArrayBuffer {
         firstIndex = startIndex / elementSize;
         // With count 0 this can drop below firstIndex, which leaves getByteCount at zero or
         // negative.
-        lastIndex = (startIndex + count - 1) / elementSize;
+        lastIndex = Math.floorDiv(startIndex + count - 1, elementSize);
         // The buffer is sized from firstIndex and lastIndex, so those two fields must be set
         // before this line.
         buffer = ByteBuffer.allocate(getByteCount());

@@ -228,9 +228,7 @@ public class PrimitiveArrayBuffer
         // gives firstIndex 1 and lastIndex (6+5-1)/4 = 2, so the buffer covers bytes 4..11, 8
         // bytes in all.
         this.firstIndex = bytesOffset / arrayItemSize;
-        // Integer division truncates toward zero, so a zero count at offset 0 gives lastIndex 0
-        // and still covers one element.
-        this.lastIndex = (bytesOffset + bytesCount - 1) / arrayItemSize;
+        this.lastIndex = Math.floorDiv(bytesOffset + bytesCount - 1, arrayItemSize);
 
         this.buffer =
                 ByteBuffer.allocate(this.getByteCount());

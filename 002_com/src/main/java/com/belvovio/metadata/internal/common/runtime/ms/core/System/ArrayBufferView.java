@@ -167,7 +167,7 @@ public class ArrayBufferView {
         startIndex = offset / elementSize;
         // With length 0 and an offset on an element boundary, endIndex becomes startIndex - 1.
         // That gives a zero-size buffer and loops that never run.
-        endIndex = (offset + length - 1) / elementSize;
+        endIndex = Math.floorDiv(offset + length - 1, elementSize);
         byteBuffer = ByteBuffer.allocate(getBufferSize());
         // The order is set before fillBuffer because the asXxxBuffer views take their byte order
         // from the ByteBuffer at the moment they are created.
