@@ -1145,7 +1145,9 @@ public abstract class GraphicsRenderer {
             path.lineTo(pt.x, pt.y);
          }
 
-         moveTo(points[last - 1].x, points[last - 1].y);
+         if (first < last) {
+            moveTo(points[last - 1].x, points[last - 1].y);
+         }
          drawShapeStroke(path);
       }
    }

@@ -1426,9 +1426,9 @@ class RenderContext extends Graphics
             {
                 Rectangle clip = new Region().getBounds();
                 Rectangle2D.Double d = (Rectangle2D.Double) newshape;
-                // A simplified rectangle at least as wide, or at least as tall, as the bounds of a
+                // A simplified rectangle at least as wide, and at least as tall, as the bounds of a
                 // new Region clears the clip instead of setting it.
-                if (d.getWidth() >= clip.width || d.getHeight() >= clip.height)
+                if (d.getWidth() >= clip.width && d.getHeight() >= clip.height)
                 {
                     this.getGraphics2D().setClip(null);
                 }

@@ -735,7 +735,8 @@ public abstract class AbstractGraphicsCanvas
                 Point point = points[i];
                 path.lineTo(point.x, point.y);
             }
-            moveToPoint(points[endOffset - 1].x, points[endOffset - 1].y);
+            if (offset < endOffset)
+                moveToPoint(points[endOffset - 1].x, points[endOffset - 1].y);
             strokeTransformed(path);
         }
     }

@@ -1080,7 +1080,7 @@ public class Java2DGraphics extends GraphicsCanvas {
     }
 
     /**
-     * A rectangle as wide or as tall as the Region bounds counts as no clip, and the clip is
+     * A rectangle as wide and as tall as the Region bounds counts as no clip, and the clip is
      * cleared instead of being set. Only a rectangle that is a Rectangle2D.Double after
      * simplification is tested this way.
      */
@@ -1092,7 +1092,7 @@ public class Java2DGraphics extends GraphicsCanvas {
             if (shape instanceof Rectangle2D.Double) {
                 Rectangle imageBounds = new Region().getBounds();
                 Rectangle2D.Double doubleRect = (Rectangle2D.Double) shape;
-                if (doubleRect.getWidth() >= imageBounds.width || doubleRect.getHeight() >= imageBounds.height)
+                if (doubleRect.getWidth() >= imageBounds.width && doubleRect.getHeight() >= imageBounds.height)
                     getGraphics2().setClip(null);
                 else
                     getGraphics2().setClip(doubleRect);

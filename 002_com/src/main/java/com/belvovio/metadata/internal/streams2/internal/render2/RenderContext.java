@@ -734,7 +734,9 @@ public abstract class RenderContext {
                 final Point point = points[i];
                 path.lineTo(point.x, point.y);
             }
-            this.moveTo(points[end - 1].x, points[end - 1].y);
+            if (offset < end) {
+                this.moveTo(points[end - 1].x, points[end - 1].y);
+            }
             this.strokeShape(path);
         }
     }
@@ -1363,7 +1365,9 @@ public abstract class RenderContext {
                     }
                     if (stretchGlyphs) {
                         if (this.currentState.mappingTransform != null) {
-                            savedMappingTransform = this.currentState.mappingTransform;
+                            if (savedMappingTransform == null) {
+                                savedMappingTransform = this.currentState.mappingTransform;
+                            }
                             final double scaleY = savedMappingTransform.getScaleY();
                             this.currentState.mappingTransform = new AffineTransform(scaleY, savedMappingTransform.getShearY(), savedMappingTransform.getShearX(), scaleY, savedMappingTransform.getTranslateX(), savedMappingTransform.getTranslateY());
                         }
@@ -1784,7 +1788,7 @@ public abstract class RenderContext {
             final Shape rectangle = GraphicsUtils.simplifyRectangle(shape);
             if (rectangle instanceof Rectangle2D.Double) {
                 final Rectangle bounds = new Region().getBounds();
-                if (((Rectangle2D.Double) rectangle).getWidth() >= bounds.width || ((Rectangle2D.Double) rectangle).getHeight() >= bounds.height) {
+                if (((Rectangle2D.Double) rectangle).getWidth() >= bounds.width && ((Rectangle2D.Double) rectangle).getHeight() >= bounds.height) {
                     this.graphics.setClip(null);
                     return;
                 }

@@ -2019,7 +2019,7 @@ class DefaultRenderer extends GraphicsContext {
     }
 
     /**
-     * A rectangular clip at least as wide or as tall as the default ClipPath bounds is stored as
+     * A rectangular clip at least as wide and as tall as the default ClipPath bounds is stored as
      * null. This keeps an unbounded clip cheap and keeps getClipPath reporting it as infinite.
      */
     void applyClipShape(Shape shape) {
@@ -2030,7 +2030,7 @@ class DefaultRenderer extends GraphicsContext {
             if (normalized instanceof Rectangle2D.Double) {
                 Rectangle bounds = new ClipPath().getBounds();
                 Rectangle2D.Double rect = (Rectangle2D.Double) normalized;
-                if (rect.getWidth() >= bounds.width || rect.getHeight() >= bounds.height) {
+                if (rect.getWidth() >= bounds.width && rect.getHeight() >= bounds.height) {
                     getGraphics2D().setClip(null);
                 } else {
                     getGraphics2D().setClip(rect);

@@ -1011,14 +1011,15 @@ final class Java2DRenderer {
 		} else {
 			GeneralPath shape = new GeneralPath(state.getFillMode());
 			// An unbounded range draws from the current position through the given points. The
-			// count is capped at the array length, and an empty range would index before the
-			// start.
+			// count is capped at the array length.
 			shape.moveTo(currentX(), currentY());
 			for (int i = startIndex; i < endIndex; i++) {
 				Point point = dataPoints[i];
 				shape.lineTo(point.x, point.y);
 			}
-			moveToPoint(dataPoints[endIndex - 1].x, dataPoints[endIndex - 1].y);
+			if (startIndex < endIndex) {
+				moveToPoint(dataPoints[endIndex - 1].x, dataPoints[endIndex - 1].y);
+			}
 			strokeShape(shape);
 		}
 	}
@@ -1648,7 +1649,9 @@ final class Java2DRenderer {
 				// When printing without a placeable header, the page transform is swapped for a
 				// uniform scale taken from the Y axis. The original is kept here so the text
 				// origin can be rescaled further down and the transform restored after the loop.
-				originalTransform = state.pageTransform;
+				if (originalTransform == null) {
+					originalTransform = state.pageTransform;
+				}
 
 				double baseScale = Math.min(originalTransform.getScaleY(), originalTransform.getScaleY());
 				state.pageTransform = AffineTransform.getScaleInstance(baseScale, baseScale);

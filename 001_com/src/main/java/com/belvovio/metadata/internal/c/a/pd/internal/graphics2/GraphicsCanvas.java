@@ -827,7 +827,8 @@ final class GraphicsCanvas {
                 path.lineTo(point.x, point.y);
             }
 
-            moveToPoint(points[end - 1].x, points[end - 1].y);
+            if (start < end)
+                moveToPoint(points[end - 1].x, points[end - 1].y);
             strokeTransformed(path);
         }
     }
@@ -1307,7 +1308,8 @@ final class GraphicsCanvas {
                 applyTransform(glyphTransform);
             }
             if (useFallbackRendering && !((NativeTextTarget) target).isNative()) {
-                deviceTransform = currentState.mapTransform;
+                if (deviceTransform == null)
+                    deviceTransform = currentState.mapTransform;
                 double scale = Math.min(deviceTransform.getScaleY(), deviceTransform.getScaleY());
                 currentState.mapTransform = AffineTransform.getScaleInstance(scale, scale);
                 setTransform(currentState.transform);

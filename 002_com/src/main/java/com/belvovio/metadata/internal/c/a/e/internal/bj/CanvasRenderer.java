@@ -921,7 +921,7 @@ public abstract class CanvasRenderer {
                 Point pt = points[i];
                 path.lineTo(pt.x, pt.y);
             }
-            this.moveToPoint(points[limit - 1].x, points[limit - 1].y);
+            if (firstIndex < limit) this.moveToPoint(points[limit - 1].x, points[limit - 1].y);
             this.drawOutline(path);
         }
     }
@@ -1613,7 +1613,7 @@ public abstract class CanvasRenderer {
 
             if (mirrorText) {
                 if (this.state.textTransform != null) {
-                    curTransform = this.state.textTransform;
+                    if (curTransform == null) curTransform = this.state.textTransform;
                     double innerScale = curTransform.getScaleY();
                     this.state.textTransform = new AffineTransform(
                             innerScale,
@@ -2041,7 +2041,7 @@ public abstract class CanvasRenderer {
                 Rectangle defaultClip = new GraphicsPath()
                         .getBounds();
 
-                if (((Rectangle2D.Double) simplified).getWidth() >= defaultClip.width ||
+                if (((Rectangle2D.Double) simplified).getWidth() >= defaultClip.width &&
                         ((Rectangle2D.Double) simplified).getHeight() >= defaultClip.height) {
                     this.graphics.setClip(null);
                 } else {

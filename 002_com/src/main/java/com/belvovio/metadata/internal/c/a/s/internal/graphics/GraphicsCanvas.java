@@ -1411,12 +1411,12 @@ public class GraphicsCanvas extends Canvas {
             return;
         }
         final Shape s = GraphicsUtils.simplifyShape(shape);
-        // A rectangle at least as wide or as tall as the default bounds is treated as no clip and
+        // A rectangle at least as wide and as tall as the default bounds is treated as no clip and
         // set to null.
         if (s instanceof Rectangle2D.Double) {
             final Rectangle bounds = new PathData().getBounds();
             final Rectangle2D.Double double1 = (Rectangle2D.Double) s;
-            if (double1.getWidth() >= bounds.width || double1.getHeight() >= bounds.height) {
+            if (double1.getWidth() >= bounds.width && double1.getHeight() >= bounds.height) {
                 this.getNativeGraphics().setClip(null);
                 return;
             }

@@ -1281,7 +1281,9 @@ public abstract class RenderContext {
 				polyline.lineTo(pt.x, pt.y);
 			}
 
-			moveTo(path[end - 1].x, path[end - 1].y);
+			if (start < end) {
+				moveTo(path[end - 1].x, path[end - 1].y);
+			}
 
 			drawStroke(polyline);
 		}
@@ -2147,7 +2149,9 @@ public abstract class RenderContext {
 
 			if (processUnits) {
 				if (state.pageTransform != null) {
-					saveXform = state.pageTransform;
+					if (saveXform == null) {
+						saveXform = state.pageTransform;
+					}
 
 					double zoom = saveXform.getScaleY();
 

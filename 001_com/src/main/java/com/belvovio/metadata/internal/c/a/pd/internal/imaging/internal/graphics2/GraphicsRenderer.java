@@ -1339,7 +1339,10 @@ public abstract class GraphicsRenderer
         Point p = points[i];
         shape.lineTo(p.x, p.y);
       }
-      moveTo(points[endIndex - 1].x, points[endIndex - 1].y);
+      if (startIndex < endIndex)
+      {
+        moveTo(points[endIndex - 1].x, points[endIndex - 1].y);
+      }
       strokeShape(shape);
     }
   }
@@ -2366,7 +2369,10 @@ public abstract class GraphicsRenderer
         // been drawn.
         if (state.pageTransform != null)
         {
-          fontScale = state.pageTransform;
+          if (fontScale == null)
+          {
+            fontScale = state.pageTransform;
+          }
           double s = fontScale.getScaleY();
           state.pageTransform = new AffineTransform(
               s, fontScale.getShearY(),
