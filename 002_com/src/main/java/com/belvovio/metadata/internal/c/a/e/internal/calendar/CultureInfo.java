@@ -14,7 +14,6 @@ import com.belvovio.metadata.internal.compat.dotnet.runtime.system.exceptions.Ar
 import com.belvovio.metadata.internal.compat.dotnet.runtime.system.exceptions.NotSupportedException2;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Locale;
@@ -546,19 +545,9 @@ public class CultureInfo implements FormatProvider, DeepCloneable, Cloneable {
 
     @Override
     public int hashCode() {
-        int hashCode = (this.cultureData != null) ? this.cultureData.hashCode() : 0;
-        hashCode = 31 * hashCode + ((this.optionalCultureData != null) ? Arrays.hashCode(this.optionalCultureData) : 0);
-        hashCode = 31 * hashCode + ((this.textInfo != null) ? this.textInfo.hashCode() : 0);
-        hashCode = 31 * hashCode + ((this.cultureAttributes != null) ? this.cultureAttributes.hashCode() : 0);
-        hashCode = 31 * hashCode + ((this.name != null) ? this.name.hashCode() : 0);
-        hashCode = 31 * hashCode + ((this.userOverride != null) ? this.userOverride.hashCode() : 0);
-        hashCode = 31 * hashCode + (this.readOnly ? 1 : 0);
+        int hashCode = (this.name != null) ? this.name.hashCode() : 0;
         hashCode = 31 * hashCode + (this.useUserOverride ? 1 : 0);
-        hashCode = 31 * hashCode + ((this.locale != null) ? this.locale.hashCode() : 0);
-        hashCode = 31 * hashCode + ((this.numberFormat != null) ? this.numberFormat.hashCode() : 0);
         hashCode = 31 * hashCode + ((this.lcid != null) ? this.lcid.hashCode() : 0);
-        hashCode = 31 * hashCode + ((this.compareInfo != null) ? this.compareInfo.hashCode() : 0);
-        hashCode = 31 * hashCode + (this.neutral ? 1 : 0);
         return hashCode;
     }
 
