@@ -543,8 +543,7 @@ public final class NumberFormatInfo implements Disposable, FormatProvider, Clone
     /**
      * Runs the full constructor, including the culture lookup, and then overwrites every field.
      * Arrays are cloned so the copy and the original never share them. Strings are immutable, so
-     * they are shared. revision is not copied, so the copy starts at 1 and compares unequal to a
-     * source whose revision was changed.
+     * they are shared.
      */
     private Object duplicate() {
         NumberFormatInfo newObj = new NumberFormatInfo(cultureName, cultureId, false);
@@ -574,6 +573,7 @@ public final class NumberFormatInfo implements Disposable, FormatProvider, Clone
         newObj.positiveInfinitySymbol = this.positiveInfinitySymbol;
         newObj.positiveSign = this.positiveSign;
         newObj.digits = this.digits.clone();
+        newObj.revision = this.revision;
         return newObj;
     }
 

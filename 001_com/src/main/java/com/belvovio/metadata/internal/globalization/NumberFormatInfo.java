@@ -1054,6 +1054,7 @@ public final class NumberFormatInfo implements IDeepCloneable, IFormatProvider, 
         clone.positiveInfinitySymbol = this.positiveInfinitySymbol;
         clone.positiveSign = this.positiveSign;
         clone.digits = (String[]) this.digits.clone();
+        clone.digitSubstitution = this.digitSubstitution;
         return clone;
     }
 

@@ -796,7 +796,7 @@ public final class NumberFormatInfo implements DeepCloneable, CultureInfo2, Clon
      * The constructor runs the culture lookup again, and the copied values below then overwrite
      * what it loaded. Strings are shared, since they are immutable. The arrays are cloned, so the
      * copy and the source can be changed independently. Throws NullPointerException if any array
-     * field is null. digitSubstitution is not copied and stays 1.
+     * field is null.
      */
     protected Object copyFields() {
         NumberFormatInfo n = new NumberFormatInfo(this.getCultureId(), false);
@@ -826,6 +826,7 @@ public final class NumberFormatInfo implements DeepCloneable, CultureInfo2, Clon
         n.positiveInfinitySymbol = this.positiveInfinitySymbol;
         n.positiveSign = this.positiveSign;
         n.nativeDigits = (String[]) this.nativeDigits.clone();
+        n.digitSubstitution = this.digitSubstitution;
         return n;
     }
 

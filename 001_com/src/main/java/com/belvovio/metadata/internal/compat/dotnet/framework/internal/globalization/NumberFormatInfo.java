@@ -744,8 +744,7 @@ public final class NumberFormatInfo implements DeepCloneable, FormatProvider, Cl
 
     /**
      * The constructor first loads the culture defaults, and every field is then overwritten from
-     * this instance. Arrays are copied so the clone shares none with the source. digitSubstitution
-     * is not copied and keeps its default of 1.
+     * this instance. Arrays are copied so the clone shares none with the source.
      */
     protected Object cloneInternal() {
         NumberFormatInfo result = new NumberFormatInfo(this.getLcid(), false);
@@ -777,6 +776,7 @@ public final class NumberFormatInfo implements DeepCloneable, FormatProvider, Cl
         result.positiveSign = this.positiveSign;
 
         result.nativeDigits = ((String[]) this.nativeDigits.clone());
+        result.digitSubstitution = this.digitSubstitution;
 
         return result;
     }

@@ -49,8 +49,8 @@ public final class NumberFormatInfo implements DeepCloneable, QrSymbol, Cloneabl
      */
     private String[] nativeDigits = null;
     /**
-     * Starts at 1 on every instance. No constructor overwrites it, and only setDigitSubstitution
-     * changes it.
+     * Starts at 1 on every instance. No constructor overwrites it; only setDigitSubstitution and
+     * cloneCore change it.
      */
     private int digitSubstitution = 1;
 
@@ -448,6 +448,7 @@ public final class NumberFormatInfo implements DeepCloneable, QrSymbol, Cloneabl
         copy.positiveInfinitySymbol = this.positiveInfinitySymbol;
         copy.positiveSign = this.positiveSign;
         copy.nativeDigits = this.nativeDigits.clone();
+        copy.digitSubstitution = this.digitSubstitution;
         return copy;
     }
 
@@ -496,7 +497,7 @@ public final class NumberFormatInfo implements DeepCloneable, QrSymbol, Cloneabl
     @Override
     public int hashCode()
     {
-        int result = this.readOnly ? 1 : 0;
+        int result = 0;
 
         result = 31 * result + this.numberDecimalDigits;
         // A null string or array contributes 0, so null fields still hash the same way every time.

@@ -368,6 +368,7 @@ public final class NumberFormatInfo implements DeepCloneable, CultureInfo2, Clon
         info.positiveInfinitySymbol = this.positiveInfinitySymbol;
         info.positiveSign = this.positiveSign;
         info.nativeDigits = (String[]) this.nativeDigits.clone();
+        info.digitSubstitution = this.digitSubstitution;
         return info;
     }
 
@@ -413,7 +414,7 @@ public final class NumberFormatInfo implements DeepCloneable, CultureInfo2, Clon
     @Override
     public int hashCode() {
         // Uses the usual 31-multiplier accumulation. Null strings and null arrays contribute 0.
-        int result = (this.readOnly ? 1 : 0);
+        int result = 0;
         result = 31 * result + this.decimalDigits;
         result = 31 * result + (this.currencyDecimalSeparator != null ? this.currencyDecimalSeparator.hashCode() : 0);
         result = 31 * result + (this.currencyGroupSeparator != null ? this.currencyGroupSeparator.hashCode() : 0);
