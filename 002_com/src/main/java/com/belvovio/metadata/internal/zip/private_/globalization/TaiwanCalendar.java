@@ -23,14 +23,12 @@ public class TaiwanCalendar extends CalendarBase {
 
 	@Override
 	public DateTime getMinSupportedDateTime() {
-		// The min getter returns DateTime.MAX_VALUE and the max getter returns minDate
-		// (1912-01-01).
-		return DateTime.MAX_VALUE.copy();
+		return minDate;
 	}
 
 	@Override
 	public DateTime getMaxSupportedDateTime() {
-		return minDate;
+		return DateTime.MAX_VALUE.copy();
 	}
 
 	@Override

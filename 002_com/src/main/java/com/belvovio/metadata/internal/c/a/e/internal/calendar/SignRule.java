@@ -10,7 +10,7 @@ import com.belvovio.metadata.internal.shared.platform.runtime.system.exceptions.
 public class SignRule extends CultureRule
 {
     /**
-     * A single shared value, returned as-is by getMaxDate.
+     * A single shared value.
      */
     static final FormatInfo jpStartDate = new FormatInfo(1912, 1, 1);
 
@@ -38,7 +38,7 @@ public class SignRule extends CultureRule
      */
     @Override
     public FormatInfo getMaxDate() {
-        return jpStartDate;
+        return FormatInfo.MAX_VALUE.copy();
     }
 
     /**
