@@ -31,6 +31,7 @@ public class LzwEncoder extends LzwEncoderBase {
 		writeCode(getEndCode());
 		if ((pendingCount & 0xff) > 0) {
 			writePacket(pendingCount);
+			packet = new byte[255];
 		}
 		pendingCount = 0;
 		if (bitCount > 0) {

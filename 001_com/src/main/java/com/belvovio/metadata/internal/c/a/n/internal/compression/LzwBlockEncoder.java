@@ -22,6 +22,7 @@ public class LzwBlockEncoder extends AbstractLzwEncoder {
     emitCode(getEndCode());
     if (blockLength > 0) {
       flushBlock(blockLength);
+      blockBuffer = new byte[255];
     }
 
     blockLength = 0;

@@ -33,6 +33,7 @@ public class LzwBlockEncoder extends LzwEncoder2
         if (this.outputLength > 0)
         {
             this.flushBuffer(this.outputLength);
+            this.outputBuffer = new byte[255];
         }
 
         this.outputLength = 0;

@@ -21,6 +21,7 @@ public class BlockLzwEncoder extends LzwEncoder2 {
         writeCode(getEndCode());
         if ((blockLength > 0)) {
             writeBlock(blockLength);
+            blockBuffer = new byte[255];
         }
 
         blockLength = 0;

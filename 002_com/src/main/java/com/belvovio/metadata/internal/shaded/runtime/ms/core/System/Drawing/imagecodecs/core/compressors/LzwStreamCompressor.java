@@ -31,6 +31,7 @@ public class LzwStreamCompressor extends LzwCompressorBase {
         writeCode(getEndCode());
         if (bufferLength > 0) {
             flushBuffer(this.bufferLength);
+            this.buffer = new byte[255];
         }
 
         // Put rest bits in buffer.
