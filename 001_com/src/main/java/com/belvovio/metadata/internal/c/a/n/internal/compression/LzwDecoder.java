@@ -178,13 +178,11 @@ public class LzwDecoder
         Options result = readCode().copy();
 
         // If the first code is not the clear code, the decoder rewinds and slides forward by one
-        // bit and retries. This recursion stops at a clear code, a zero block or a read failure.
-        if (bufferLimit != 0 && result.flag) {
+        // bit and retries. This search stops at a clear code, a zero block or a read failure.
+        while (bufferLimit != 0 && result.flag && result.count != getClearCode()) {
             // restore old state of decoder if initial code is not the clear code
-            if (result.count != getClearCode()) {
-                restoreState();
-                result = readInitialCode();
-            }
+            restoreState();
+            result = readCode().copy();
         }
 
         return result;

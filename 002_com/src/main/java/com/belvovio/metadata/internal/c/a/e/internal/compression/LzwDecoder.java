@@ -92,9 +92,9 @@ public class LzwDecoder extends LzwDecoder2 {
         ReadResult result = readCode().copy();
         // Anything other than a clear code makes the reader step back by one bit and try again, so
         // it scans bit by bit for a clear code.
-        if (this.bufferEnd != 0 && result.valid && result.value != this.getClearCode()) {
+        while (this.bufferEnd != 0 && result.valid && result.value != this.getClearCode()) {
             rewind();
-            return readNextCode();
+            result = readCode().copy();
         }
         return result;
     }

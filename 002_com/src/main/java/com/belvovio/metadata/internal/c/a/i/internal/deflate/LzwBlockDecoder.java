@@ -89,9 +89,9 @@ public class LzwBlockDecoder extends MemoryStream {
 	protected ReadResult readCodeSkippingClear() {
 		ReadResult code = this.readCode();
 		// Drops one bit at a time until a clear code lines up, or the data ends.
-		if (this.blockEnd != 0 && code.ok && code.count != this.getClearCode()) {
+		while (this.blockEnd != 0 && code.ok && code.count != this.getClearCode()) {
 			this.restoreState();
-			return this.readCodeSkippingClear();
+			code = this.readCode();
 		}
 		return code;
 	}

@@ -83,9 +83,9 @@ public class LzwDecoder extends TableReader {
         // Until a clear code appears, each retry rewinds to before the last code and drops one
         // bit, so the search moves one bit at a time. It stops on a clear code, an empty block or
         // a read failure.
-        if (blockLength != 0 && result.success && result.value != getClearCode()) {
+        while (blockLength != 0 && result.success && result.value != getClearCode()) {
             restoreState();
-            return readCodeChecked();
+            result = readCode().copy();
         }
         return result;
     }

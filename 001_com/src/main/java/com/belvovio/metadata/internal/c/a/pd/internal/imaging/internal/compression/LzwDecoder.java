@@ -94,10 +94,9 @@ public class LzwDecoder extends LzwDecoder2 {
         StateRecord result = readCode();
         // Codes before the first clear code are skipped by backing up one bit and reading again,
         // which gives a bitwise realignment scan.
-        if (bufferLimit != 0 && result.enabled && result.index != getClearCode()) {
+        while (bufferLimit != 0 && result.enabled && result.index != getClearCode()) {
             restoreState();
-            // Recursion depth grows with the number of bits skipped before a clear code is found.
-            return readInitialCode();
+            result = readCode();
         }
         return result;
     }

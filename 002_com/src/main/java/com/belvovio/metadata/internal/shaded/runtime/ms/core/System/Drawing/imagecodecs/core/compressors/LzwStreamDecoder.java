@@ -92,10 +92,10 @@ public class LzwStreamDecoder extends LzwDecoderBase {
 
         // Until the clear code is found, the read is undone and retried one bit later. A
         // zero-length block or a failed read stops the search.
-        if (this.length != 0 && item.enabled && item.level != getClearCode()) {
+        while (this.length != 0 && item.enabled && item.level != getClearCode()) {
             // Applying rewinding.
             rewindBits();
-            return readNextCode();
+            item = readCode().copy();
         }
 
         return item;
