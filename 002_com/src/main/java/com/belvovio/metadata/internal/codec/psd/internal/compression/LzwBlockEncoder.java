@@ -86,6 +86,10 @@ public class LzwBlockEncoder extends GifLzwEncoder {
 			this.flushPending();
 		}
 
+		this.bitCount = 0;
+		this.bitBuffer = 0;
+		this.bufferPos = this.headerSize;
+
 		this.flushEndBlock();
 		this.bufferProcessor.finishRows(maxHeight);
 	}

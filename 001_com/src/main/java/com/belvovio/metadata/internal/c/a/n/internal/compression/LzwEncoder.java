@@ -96,6 +96,10 @@ public class LzwEncoder
             flushBitBuffer();
         }
 
+        bitCount = 0;
+        bitBuffer = 0;
+        bufferPos = blockPrefixLength;
+
         // write the end of block
         writeTerminator();
 

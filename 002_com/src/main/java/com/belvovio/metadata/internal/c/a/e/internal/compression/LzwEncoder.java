@@ -58,6 +58,10 @@ public class LzwEncoder extends LzwEncoder2 {
             flushBitBuffer();
         }
 
+        this.bitCount = 0;
+        this.bitBuffer = 0;
+        this.bufferPos = this.blockFlag;
+
         resetDictionary();
         getBufferProcessor().finish(code);
     }

@@ -56,6 +56,10 @@ public class LzwEncoder extends LzwEncoder2 {
         } else if (pendingBits != 0)
             flushRemainingBits();
 
+        pendingBits = 0;
+        bitAccumulator = 0;
+        bufferPos = headerLength;
+
         writeEndBlock();
         getOutput().finish(prefixCode);
     }
