@@ -366,10 +366,11 @@ public class NetDecimal extends com.belvovio.metadata.internal.convert.ChartRend
     }
 
     /**
-     * Changes the argument in place and returns a separate copy of the new value.
+     * Returns a separate copy of the new value; the argument is left unchanged.
      */
     public static NetDecimal increment(NetDecimal value) {
         NetDecimal v = fromBigDecimal(value.value.add(BigDecimal.ONE));
+        value = value.copy();
         value.value = v.value;
         return value.copy();
     }

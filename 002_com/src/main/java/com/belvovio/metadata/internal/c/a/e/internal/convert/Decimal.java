@@ -244,6 +244,7 @@ public class Decimal extends ObjectBase
   }
 
   public static Decimal increment(Decimal d) {
+    d = d.copy();
     d.value = Decimal.fromBigDecimal(d.value.add(BigDecimal.ONE)).value;
     return d.copy();
   }

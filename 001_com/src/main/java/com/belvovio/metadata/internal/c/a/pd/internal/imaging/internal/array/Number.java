@@ -452,6 +452,7 @@ public class Number extends CloneableBase implements Convertible, Formattable, C
     }
 
     public static Number increment(Number d) {
+        d = d.copy();
         d.value = Number.fromBigDecimal(d.value.add(BigDecimal.ONE)).value;
         return d.copy();
     }
