@@ -43,7 +43,7 @@ public class EmfHeader extends MetafileRecordBase {
             throw new MetafileException("This is not EMF file");
         }
 
-        int currentLength = length;
+        int currentLength = offset + length;
 
         this.bounds = ByteReader.readRectangle(content, offset);
         offset += 16;
@@ -83,7 +83,7 @@ public class EmfHeader extends MetafileRecordBase {
         // A description is only read when it starts at or after 0x58, the end of the fixed header,
         // and fits both the record and the buffer; otherwise it stays null and the tail offsets
         // are unchanged.
-        if ((descriptionLength > 0) && (descriptionOffset >= 0x58) && descriptionEnd <= length && descriptionEnd <= content.length) {
+        if ((descriptionLength > 0) && (descriptionOffset >= 0x58) && descriptionEnd <= (long) baseOffset + 8 + length && descriptionEnd <= content.length) {
 
             this.description = new String(content, descriptionOffset + baseOffset, descriptionLength * 2, "UTF-16LE");
             // Header extra bytes then stop where the description starts.
@@ -108,8 +108,8 @@ public class EmfHeader extends MetafileRecordBase {
         }
 
         // trailingBytes keeps whatever follows the description inside the record.
-        if (trailingOffset < length) {
-            this.trailingBytes = new byte[length - trailingOffset];
+        if (trailingOffset < baseOffset + 8 + length) {
+            this.trailingBytes = new byte[baseOffset + 8 + length - trailingOffset];
             System.arraycopy(content, trailingOffset, this.trailingBytes, 0, this.trailingBytes.length);
         }
     }
