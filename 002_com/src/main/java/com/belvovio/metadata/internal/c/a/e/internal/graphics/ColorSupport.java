@@ -445,6 +445,10 @@ public class ColorSupport {
                     iterator.next();
                 }
 
+                if (count < 4) {
+                    return gp;
+                }
+
                 double minX = points[0].getX();
                 double minY = points[0].getY();
                 double width = 0.0D;

@@ -317,6 +317,10 @@ public class GraphicsUtils {
             }
         }
 
+        if (lastPointIndex < 4) {
+            return shape;
+        }
+
         double xMin = vertices[0].getX();
         double yMin = vertices[0].getY();
         double width = 0;

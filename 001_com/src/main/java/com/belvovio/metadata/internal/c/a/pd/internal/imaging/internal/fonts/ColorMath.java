@@ -482,6 +482,10 @@ public class ColorMath {
 			pathIterator.next();
 		}
 
+		if (index < 4) {
+			return shape;
+		}
+
 		double minX = points[0].getX(), minY = points[0].getY(), maxX = 0, maxY = 0;
 		for (int i = 0; i < 4; i++) {
 			// The comparisons are exact, so equal diagonals and an axis-aligned first edge are the
