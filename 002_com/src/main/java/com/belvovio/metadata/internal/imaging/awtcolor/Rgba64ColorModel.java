@@ -24,7 +24,7 @@ public class Rgba64ColorModel extends ColorModel {
     }
 
     protected Rgba64ColorModel(boolean alphaPremultiplied) {
-        super(64, new int[]{16, 16, 16, 16}, ColorSpace.getInstance(ColorSpace.CS_sRGB), true, alphaPremultiplied, OPAQUE, DataBuffer.TYPE_USHORT);
+        super(64, new int[]{16, 16, 16, 16}, ColorSpace.getInstance(ColorSpace.CS_sRGB), true, alphaPremultiplied, TRANSLUCENT, DataBuffer.TYPE_USHORT);
     }
 
     @Override

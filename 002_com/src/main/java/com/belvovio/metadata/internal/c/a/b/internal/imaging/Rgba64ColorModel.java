@@ -22,7 +22,7 @@ public class Rgba64ColorModel extends ColorModel {
     }
 
     protected Rgba64ColorModel(boolean premultiplied) {
-        super(64, new int[]{16, 16, 16, 16}, ColorSpace.getInstance(1000), true, premultiplied, 1, 1);
+        super(64, new int[]{16, 16, 16, 16}, ColorSpace.getInstance(1000), true, premultiplied, 3, 1);
     }
 
     @Override

@@ -30,7 +30,7 @@ public class Rgba64ColorModel extends ColorModel {
                 ColorSpace.getInstance(java.awt.color.ColorSpace.CS_sRGB),
                 true,
                 isAlphaPremultiplied,
-                Transparency.OPAQUE,
+                Transparency.TRANSLUCENT,
                 DataBuffer.TYPE_USHORT);
     }
 

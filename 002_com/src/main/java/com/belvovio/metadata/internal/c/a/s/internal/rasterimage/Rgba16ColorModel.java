@@ -28,7 +28,7 @@ public class Rgba16ColorModel extends ColorModel {
                 ColorSpace.getInstance(1000),
                 true,
                 premultiplied,
-                1, 1);
+                3, 1);
     }
 
     public WritableRaster createCompatibleWritableRaster(int w, int h) {

@@ -22,7 +22,7 @@ public class Rgba64ColorModel extends ColorModel {
 
     protected Rgba64ColorModel(boolean isAlphaPremultiplied) {
         // Four 16-bit components in sRGB with alpha, using unsigned short transfer type.
-        super(64, new int[]{16, 16, 16, 16}, ColorSpace.getInstance(1000), true, isAlphaPremultiplied, 1, 1);
+        super(64, new int[]{16, 16, 16, 16}, ColorSpace.getInstance(1000), true, isAlphaPremultiplied, 3, 1);
     }
 
     @Override

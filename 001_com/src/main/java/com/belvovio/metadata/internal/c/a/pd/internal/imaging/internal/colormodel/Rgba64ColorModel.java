@@ -21,12 +21,12 @@ public class Rgba64ColorModel extends ColorModel {
     }
 
     /**
-     * Declares an alpha channel while reporting OPAQUE transparency. The premultiplied subclass
+     * Declares an alpha channel and reports TRANSLUCENT transparency. The premultiplied subclass
      * passes true here.
      */
     protected Rgba64ColorModel(boolean isAlphaPremultiplied) {
         super(64, new int[]{16, 16, 16, 16}, ColorSpace.getInstance(ColorSpace.CS_sRGB),
-                true, isAlphaPremultiplied, Transparency.OPAQUE, DataBuffer.TYPE_USHORT);
+                true, isAlphaPremultiplied, Transparency.TRANSLUCENT, DataBuffer.TYPE_USHORT);
     }
 
     @Override

@@ -21,7 +21,7 @@ public class Rgba64ColorModel extends ColorModel
      * subclass behaviour.
      */
     protected Rgba64ColorModel(boolean alphaPremult) {
-        super(64, new int[]{16, 16, 16, 16}, ColorSpace.getInstance(ColorSpace.CS_sRGB), true, alphaPremult, OPAQUE, DataBuffer.TYPE_USHORT);
+        super(64, new int[]{16, 16, 16, 16}, ColorSpace.getInstance(ColorSpace.CS_sRGB), true, alphaPremult, TRANSLUCENT, DataBuffer.TYPE_USHORT);
     }
 
     public Rgba64ColorModel() {
