@@ -1181,7 +1181,7 @@ public class JpegScanDecoder {
             int rowIndex = e.getRow() * (comp.getVerticalSampling() & 0xFF);
             for (int y = 0; y < maxY; y++) {
                 int writeIndex = rowIndex + y - e.getLowerRows()[i];
-                if (writeIndex >= comp.getBlocksPerColumn())
+                if (rowIndex + y >= comp.getBlocksPerColumn())
                     break;
                 for (int x = 0; x < comp.blocksPerLine; x++) {
                     if (blockMatrix[i] == null || blockMatrix[i][writeIndex] == null || blockMatrix[i][writeIndex][x] == null)

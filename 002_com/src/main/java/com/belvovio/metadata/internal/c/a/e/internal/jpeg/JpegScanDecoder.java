@@ -1106,7 +1106,7 @@ public class JpegScanDecoder {
                 // Block rows are relative to the kept range, which is why lowerRows carries each
                 // component's starting block row.
                 int columnIndex = actualRow + v - e.getLowerRows()[i];
-                if (columnIndex >= compInfo.getHeightInBlocks()) {
+                if (actualRow + v >= compInfo.getHeightInBlocks()) {
                       break;
                 }
 

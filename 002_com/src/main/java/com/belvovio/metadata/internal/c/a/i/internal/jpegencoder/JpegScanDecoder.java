@@ -1470,7 +1470,7 @@ public class JpegScanDecoder {
             for (int blockY = 0; blockY < (component.getVerticalFactor() & 0xff); blockY++) {
                 int lowerRow2 = MCU + blockY - evt.getLowerRows()[k];
 
-                if (lowerRow2 >= component.getBlocksPerColumn()) {
+                if (MCU + blockY >= component.getBlocksPerColumn()) {
                     break;
                 }
 

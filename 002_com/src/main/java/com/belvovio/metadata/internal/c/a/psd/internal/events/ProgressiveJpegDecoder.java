@@ -1644,7 +1644,7 @@ public class ProgressiveJpegDecoder
 			{
 				int row = (actualRow + b) - e.getLowerRows()[c];
 
-				if (row >= component.getBlockCount())
+				if (actualRow + b >= component.getBlockCount())
 				{
 					break;
 				}

@@ -1131,7 +1131,7 @@ public class ProgressiveJpegDecoder {
 
             for (int k = 0; k < sliceHeight; k++) {
                 int majorStart = startPoint + k - args.getLowerRows()[i];
-                if (majorStart >= component.getTableOffset()) {
+                if (startPoint + k >= component.getTableOffset()) {
                     break;
                 }
 

@@ -1508,7 +1508,7 @@ public class ScanDecoder
             {
                 int y = lineIndex + i - e.getLowerRows()[idx];
 
-                if (y >= component.getDcPredictor())
+                if (lineIndex + i >= component.getDcPredictor())
                     break;
 
                 // process component
