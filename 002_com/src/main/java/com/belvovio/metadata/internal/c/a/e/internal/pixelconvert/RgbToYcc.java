@@ -71,15 +71,15 @@ public class RgbToYcc extends PixelConverter {
     protected void convertLine(byte[] sourceArray, int sourceOffset, int yOffset, int width, int height,
                                byte[] outPixels, int pixelsOffset, int destBytesPerRow) {
         int pos;
-        // Output is packed from the start of outPixels.
-        int destIndex = 0;
+        // Output starts at pixelsOffset in outPixels.
+        int destIndex = pixelsOffset;
         int c;
 
         for (int line = 0; line < height; line++) {
-            // Rows are read from index 0 of sourceArray at sourceBytesPerRow stride; sourceOffset
-            // is not added. Output rows are packed at width * 3 bytes, and destBytesPerRow is not
-            // applied.
-            pos = line * sourceBytesPerRow;
+            // Rows are read from sourceOffset of sourceArray at sourceBytesPerRow stride. Output
+            // rows start at pixelsOffset and advance by destBytesPerRow.
+            pos = sourceOffset + line * sourceBytesPerRow;
+            destIndex = pixelsOffset + line * destBytesPerRow;
 
             for (int pix = 0; pix < width; pix++) {
                 // Bytes are read as blue, green, red. The & 0xff in each lookup turns the signed
