@@ -30,11 +30,9 @@ public class RgbToGray extends PixelConverter
     @Override
     protected void convertRows(byte[] rawData, int offset, int sourceX, int width, int numLines, byte[] destPixels, int destOffset, int destMargin)
     {
-        int dstIndex = 0;
-
-        // Walks every byte triple of rawData starting at index 0. destPixels needs one byte per
-        // started triple, so 7 source bytes give 3 output bytes.
-        for (int srcIndex = 0; srcIndex < rawData.length; srcIndex += 3)
+        // Walks width byte triples of each row from its offset and stride, one output byte each.
+        for (int row = 0; row < numLines; row++)
+        for (int srcIndex = offset + row * sourceLineSize, end = srcIndex + width * 3, dstIndex = destOffset + row * destMargin; srcIndex < end; srcIndex += 3)
         {
             // The grey value is the first byte of the triple, copied unchanged.
             byte value = (rawData)[srcIndex];

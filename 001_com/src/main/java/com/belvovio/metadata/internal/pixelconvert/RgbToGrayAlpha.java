@@ -30,14 +30,11 @@ public class RgbToGrayAlpha extends PixelConverter
     @Override
     protected void convertRows(byte[] rawData, int offset, int sourceX, int width, int numLines, byte[] destPixels, int destOffset, int destMargin)
     {
-        int dstIndex = 0;
-
-        // Walks every byte triple of rawData starting at index 0 and writes from destPixels index
-        // 0. A trailing 1 or 2 bytes still yield one output pixel.
-        for (int srcIndex = 0; srcIndex < rawData.length; srcIndex += 3)
+        // Walks width byte triples of each row from its offset and stride.
+        for (int row = 0; row < numLines; row++)
+        for (int srcIndex = offset + row * sourceLineSize, end = srcIndex + width * 3, dstIndex = destOffset + row * destMargin; srcIndex < end; srcIndex += 3)
         {
             // Only the first byte of each triple becomes the grey value, and alpha is always 0xFF.
-            // destPixels needs 2 bytes per started triple, so 7 source bytes give 6 output bytes.
             byte value = (rawData)[srcIndex];
             (destPixels)[dstIndex++] = value;
             (destPixels)[dstIndex++] = (byte) 0xFF;

@@ -34,11 +34,9 @@ public class YCbCrLookupConverter extends PixelConverter {
         final int offset = tables.getOffset();
         final byte[] yCbCr = tables.getTable();
 
-        int loc = 0;
-        // Walks the whole source array three bytes at a time and writes four bytes per pixel from
-        // index 0. The start and stride arguments move neither index, so target must hold
-        // source.length / 3 * 4 bytes.
-        for (int i = 0; i < source.length; i += 3) {
+        // Walks width pixels of each row from its start and stride, four bytes out per pixel.
+        for (int row = 0; row < height; row++)
+        for (int i = sourceStart + row * sourceLineSize, end = i + width * 3, loc = targetStart + row * targetStride; i < end; i += 3) {
             short y = (short) (source[i] & 255);
             short cb = (short) (source[i + 1] & 255);
             short cr = (short) (source[i + 2] & 255);

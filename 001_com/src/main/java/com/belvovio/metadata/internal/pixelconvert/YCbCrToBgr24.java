@@ -50,11 +50,9 @@ public class YCbCrToBgr24 extends PixelConverter
         int baseOffset = tables.getBaseOffset();
         byte[] tableBytes = tables.getTable();
 
-        int destIndex = 0;
-
-        // Walks all of rawData from index 0 in Y, Cb, Cr triples. The length must be a multiple of
-        // 3, or the reads at idx + 1 or idx + 2 throw ArrayIndexOutOfBoundsException.
-        for (int idx = 0; idx < rawData.length; idx += 3)
+        // Walks width Y, Cb, Cr triples of each row from its offset and stride.
+        for (int row = 0; row < numLines; row++)
+        for (int idx = offset + row * sourceLineSize, end = idx + width * 3, destIndex = destOffset + row * destMargin; idx < end; idx += 3)
         {
             // Output is 3 bytes per triple. The first byte takes the 1.402 * Cr term (rTable), the
             // second the combined green terms, and the third the 1.772 * Cb term (gTable).

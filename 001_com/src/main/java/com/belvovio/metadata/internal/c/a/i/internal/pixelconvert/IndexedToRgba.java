@@ -5,13 +5,13 @@ import com.belvovio.metadata.internal.thirdparty.engine.imaging.Rectangle2;
 public class IndexedToRgba extends ColorTransform {
    @Override
    protected void convert(byte[] input, int inputOffset, int inputLength, int width, int height, byte[] output, int outputOffset, int outputStride) {
-      int outputIndex = 0;
       int clampOffset = this.pixelData.getClampOffset();
       byte[] clampTable = this.pixelData.getClampTable();
 
-      // Walks the whole input in three-byte steps from index 0, ignoring offsets, width and
-      // height; input length should be a multiple of three.
-      for(int i = 0; i < input.length; i += 3) {
+      // Walks width pixels of each row in three-byte steps, from inputOffset plus stride per row,
+      // writing from outputOffset plus outputStride per row.
+      for(int y = 0; y < height; ++y)
+      for(int i = inputOffset + this.stride * y, end = i + width * 3, outputIndex = outputOffset + outputStride * y; i < end; i += 3) {
          int luma = input[i] & 255;
          int first = input[i + 1] & 255;
          int second = input[i + 2] & 255;

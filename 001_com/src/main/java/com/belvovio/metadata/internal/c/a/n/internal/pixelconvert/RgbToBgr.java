@@ -30,10 +30,9 @@ public class RgbToBgr extends PixelConverter {
         ditherSource.reset();
         ditherSource.begin();
 
-        int outIdx = 0;
-        // Processes the whole src array from index 0 in 3-byte steps, ignoring srcIndex, width and
-        // height; dst must be at least src.length bytes.
-        for (int i = 0; i < src.length; i += 3) {
+        // Processes width 3-byte groups of each row from its index and stride.
+        for (int row = 0; row < height; row++)
+        for (int i = srcIndex + row * sourceLineSize, end = i + width * 3, outIdx = dstIndex + row * dstStride; i < end; i += 3) {
             byte yt = src[i];
             byte cb = src[i + 1];
             byte cr = src[i + 2];

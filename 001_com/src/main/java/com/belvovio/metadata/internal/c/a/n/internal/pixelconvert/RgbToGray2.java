@@ -9,13 +9,13 @@ public class RgbToGray2 extends PixelConverter {
     }
 
     /**
-     * Keeps only the first byte of every 3-byte group from the start of src; dst must hold
-     * src.length / 3 bytes, rounded up.
+     * Keeps only the first byte of every 3-byte group of width pixels in each row, from its index
+     * and stride.
      */
     @Override
     protected void convertRow(byte[] src, int srcIndex, int srcY, int width, int height, byte[] dst, int dstIndex, int dstStride) {
-        int outIdx = 0;
-        for (int i = 0; i < src.length; i += 3) {
+        for (int row = 0; row < height; row++)
+        for (int i = srcIndex + row * sourceLineSize, end = i + width * 3, outIdx = dstIndex + row * dstStride; i < end; i += 3) {
             dst[outIdx++] = src[i];
         }
     }

@@ -9,13 +9,13 @@ public class RgbToGrayAlpha extends PixelConverter {
     }
 
     /**
-     * Walks the whole src array from index 0 in 3-byte steps, ignoring srcIndex, width and height;
-     * dst must hold 2 bytes per group.
+     * Walks width 3-byte groups of each row from its index and stride; dst takes 2 bytes per
+     * group.
      */
     @Override
     protected void convertRow(byte[] src, int srcIndex, int srcY, int width, int height, byte[] dst, int dstIndex, int dstStride) {
-        int outIdx = 0;
-        for (int i = 0; i < src.length; i += 3) {
+        for (int row = 0; row < height; row++)
+        for (int i = srcIndex + row * sourceLineSize, end = i + width * 3, outIdx = dstIndex + row * dstStride; i < end; i += 3) {
             dst[outIdx] = src[i];
             // -1 is 0xFF, a fully opaque alpha byte.
             dst[outIdx + 1] = -1;

@@ -53,12 +53,10 @@ public class YccToRgb extends PixelConverter {
     protected void convertRow(byte[] src, int srcOffset, int firstRow, int width, int rows, byte[] dest, int destOffset, int destStride) {
         this.lookupSource.getOffset();
         this.lookupSource.getArray();
-        // Both indices start at 0 and the loop runs to the end of src. The offset, width and
-        // stride arguments are therefore not used, and dest needs 4 bytes for every 3 source
-        // bytes.
-        int destIndex = 0;
-        int srcIndex = 0;
-        while (srcIndex < src.length) {
+        // Walks width 3-byte groups of each row from its offset and stride, writing 4 dest bytes
+        // for every 3 source bytes.
+        for (int row = 0; row < rows; row++)
+        for (int srcIndex = srcOffset + row * sourceLineSize, end = srcIndex + width * 3, destIndex = destOffset + row * destStride; srcIndex < end; ) {
             byte luma = src[srcIndex];
             byte cb = src[srcIndex + 1];
             byte cr = src[srcIndex + 2];

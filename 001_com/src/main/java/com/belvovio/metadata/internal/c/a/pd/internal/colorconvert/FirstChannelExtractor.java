@@ -4,8 +4,7 @@ import com.belvovio.metadata.internal.c.a.pd.internal.palette.ColorModel2;
 import com.belvovio.metadata.internal.c.a.pd.internal.palette.ImageRectangle;
 
 /**
- * Copies every third byte of the whole source array, starting at byte 0, into a packed
- * destination.
+ * Copies the first byte of every three-byte source pixel into the destination rows.
  */
 public class FirstChannelExtractor extends BaseColorConverter {
     public FirstChannelExtractor(int width, int height, int bitsPerComponent, ColorModel2 sourceColorSpace, ImageRectangle sourceRect, ColorModel2 destinationColorSpace, int destinationBitsPerComponent) {
@@ -14,10 +13,9 @@ public class FirstChannelExtractor extends BaseColorConverter {
 
     @Override
     protected void convertLine(byte[] sourceArray, int sourceOffset, int sourceOf, int width, int height, byte[] destinationArray, int destinationOffset, int destinationStride) {
-        int dstPosIx = 0;
-        // Walks the entire source array and ignores offsets, width, height and stride; the
-        // destination needs at least ceil(length / 3) bytes.
-        for (int i = 0; i < sourceArray.length; i += 3) {
+        // Walks width pixels of each row from its offset and stride.
+        for (int row = 0; row < height; row++)
+        for (int i = sourceOffset + row * sourceLineSize, end = i + width * 3, dstPosIx = destinationOffset + row * destinationStride; i < end; i += 3) {
             destinationArray[dstPosIx++] = sourceArray[i];
         }
     }

@@ -13,10 +13,10 @@ public class GrayAlphaExpander extends BaseColorConverter {
 
     @Override
     protected void convertLine(byte[] sourceArray, int sourceOffset, int sourceOf, int width, int height, byte[] destinationArray, int destinationOffset, int destinationStride) {
-        int dstPosIx = 0;
-        // Walks the entire source array and ignores offsets and row layout; the destination needs
-        // 2 bytes for each 3 source bytes.
-        for (int i = 0; i < sourceArray.length; i += 3) {
+        // Walks width pixels of each row from its offset and stride; the destination takes 2 bytes
+        // per pixel.
+        for (int row = 0; row < height; row++)
+        for (int i = sourceOffset + row * sourceLineSize, end = i + width * 3, dstPosIx = destinationOffset + row * destinationStride; i < end; i += 3) {
             destinationArray[dstPosIx++] = sourceArray[i];
             // The alpha byte is always fully opaque.
             destinationArray[dstPosIx++] = (byte) 0xff;

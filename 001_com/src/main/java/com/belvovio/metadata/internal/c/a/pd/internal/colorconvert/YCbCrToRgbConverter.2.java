@@ -54,11 +54,9 @@ public class YCbCrToRgbConverter extends BaseColorConverter {
         tableCache.reset();
         tableCache.prepare();
 
-        int destDataIdx = 0;
-        // Walks the whole source array in 3-byte steps from index 0 and writes 4 bytes per step
-        // from index 0. It ignores the offsets, region, width and height, so dest needs 4/3 of the
-        // length of sdata.
-        for (int sdataRow = 0; sdataRow < sdata.length; sdataRow += 3) {
+        // Walks width pixels of each row from its offset and stride, writing 4 bytes per pixel.
+        for (int row = 0; row < height; row++)
+        for (int sdataRow = sdataOffset + row * sourceLineSize, end = sdataRow + width * 3, destDataIdx = destDataOffset + row * destinationLineSize; sdataRow < end; sdataRow += 3) {
             byte y = sdata[sdataRow];
             byte cb = sdata[sdataRow + 1];
             byte cr = sdata[sdataRow + 2];

@@ -33,11 +33,10 @@ public class YcbcrToRgbConverter extends BaseColorConverter {
     protected void convertLine(byte[] sourceArray, int sourceOffset, int sourceOf, int width, int height, byte[] destinationArray, int destinationOffset, int destinationStride) {
         tableSource.getOffset();
         tableSource.getTable();
-        int dstPosIx = 0;
 
-        // Walks the whole source array from index 0; offsets, width, height and stride are not
-        // used.
-        for (int i = 0; i < sourceArray.length; i += 3) {
+        // Walks width pixels of each row from its offset and stride.
+        for (int row = 0; row < height; row++)
+        for (int i = sourceOffset + row * sourceLineSize, end = i + width * 3, dstPosIx = destinationOffset + row * destinationStride; i < end; i += 3) {
             byte y = sourceArray[i];
             byte cb = sourceArray[i + 1];
             byte cr = sourceArray[i + 2];

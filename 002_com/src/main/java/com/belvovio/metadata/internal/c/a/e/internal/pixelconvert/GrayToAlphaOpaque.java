@@ -19,10 +19,10 @@ public class GrayToAlphaOpaque extends PixelConverter
 	protected void convert(byte[] srcBuffer, int sourceOffsetInit, int sourceOffsetIncRow, int sourceOffsetIncCol,
 			int count, byte[] dstBuffer, int targetOffsetInit, int targetOffsetIncRow)
 	{
-		// Walks the whole srcBuffer and ignores the offset and count parameters, so dstBuffer must
-		// hold two bytes per three source bytes.
-		int counter = 0;
-		for (int i = 0; i < srcBuffer.length; i += 3)
+		// Walks sourceOffsetIncCol pixels of each of count rows, from its offset and stride,
+		// writing two bytes per three source bytes.
+		for (int row = 0; row < count; row++)
+		for (int i = sourceOffsetInit + row * sourceLineSize, end = i + sourceOffsetIncCol * 3, counter = targetOffsetInit + row * targetOffsetIncRow; i < end; i += 3)
 		{
 			dstBuffer[counter] = srcBuffer[i];
 			// -1 is the byte 0xFF.

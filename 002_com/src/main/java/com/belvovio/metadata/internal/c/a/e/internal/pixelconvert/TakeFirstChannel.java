@@ -19,10 +19,9 @@ public class TakeFirstChannel extends PixelConverter
 	protected void convert(byte[] srcBuffer, int sourceOffsetInit, int sourceOffsetIncRow, int sourceOffsetIncCol,
 			int count, byte[] dstBuffer, int targetOffsetInit, int targetOffsetIncRow)
 	{
-		int counter = 0;
-		// The whole srcBuffer is read regardless of the offset and count arguments; dstBuffer
-		// needs srcBuffer.length / 3 bytes, rounded up.
-		for (int i = 0; i < srcBuffer.length; i += 3)
+		// Reads sourceOffsetIncCol pixels of each of count rows, from its offset and stride.
+		for (int row = 0; row < count; row++)
+		for (int i = sourceOffsetInit + row * sourceLineSize, end = i + sourceOffsetIncCol * 3, counter = targetOffsetInit + row * targetOffsetIncRow; i < end; i += 3)
 		{
 			dstBuffer[counter++] = srcBuffer[i];
 		}

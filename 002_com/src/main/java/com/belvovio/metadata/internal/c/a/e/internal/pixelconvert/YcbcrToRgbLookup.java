@@ -26,13 +26,13 @@ public class YcbcrToRgbLookup extends PixelConverter
 
 	@Override
 	protected void convertRows(byte[] source, int delta, int targetStride, int width, int height, byte[] target, int delta2, int targetStride2) {
-		int targetIndex = 0;
 		int lookupOffset = lookup.getOffset();
 		byte[] table = lookup.getTable();
 
-		// Reads three bytes per pixel across the whole source array and ignores the offsets and
-		// strides, so source.length should be a multiple of 3.
-		for(int intPixel = 0; intPixel < source.length; intPixel +=3) {
+		// Reads three bytes per pixel across width pixels of each row, from its offset and stride.
+		for(int lineIndex = 0; lineIndex < height; lineIndex++) {
+		int targetIndex = lineIndex * targetStride2 + delta2;
+		for(int intPixel = delta + sourceLineSize * lineIndex, end = intPixel + width * 3; intPixel < end; intPixel +=3) {
 			short Y = (short) (source[intPixel] & 0xFF);
 			short Cb = (short) (source[intPixel + 1] & 0xFF);
 			short Cr = (short) (source[intPixel + 2] & 0xFF);
@@ -48,6 +48,7 @@ public class YcbcrToRgbLookup extends PixelConverter
 
 			target[targetIndex++] =
 					table[lookupOffset + Y + this.blueFromCb[Cb]];
+		}
 		}
 	}
 

@@ -26,19 +26,23 @@ public class YcbcrToRgbaLookup extends PixelConverter
 
 	@Override
 	protected void convertRows(byte[] source, int delta, int targetStride, int width, int height, byte[] target, int delta2, int targetStride2) {
-		int targetIndex = 0;
 		int lookupOffset = lookup.getOffset();
 		byte[]table = lookup.getTable();
-		// Ignores the offsets and strides and consumes the whole source array in steps of three.
-		for(int intPixel = 0; intPixel < source.length; intPixel +=3) 
+		// Walks each requested row from its offset and stride, three source bytes per pixel.
+		for(int row = 0; row < height; row++)
 		{
-			short Y = (short) (source[intPixel] & 0xFF);
-			short Cb = (short) (source[intPixel + 1] & 0xFF);
-			short Cr = (short) (source[intPixel + 2] & 0xFF);
-			target[targetIndex++] = table[lookupOffset + Y + this.redFromCr[Cr]];
-			target[targetIndex++] = table[lookupOffset + Y + FixedMath.shiftRound(this.greenFromCb[Cb] + this.greenFromCr[Cr],16)];
-			target[targetIndex++] = table[lookupOffset + Y + this.blueFromCb[Cb]];
-			target[targetIndex++] = (byte) 0xFF;
+			int targetIndex = delta2 + row * targetStride2;
+			int intPixel = delta + row * sourceLineSize;
+			for(int column = 0; column < width; column++, intPixel +=3) 
+			{
+				short Y = (short) (source[intPixel] & 0xFF);
+				short Cb = (short) (source[intPixel + 1] & 0xFF);
+				short Cr = (short) (source[intPixel + 2] & 0xFF);
+				target[targetIndex++] = table[lookupOffset + Y + this.redFromCr[Cr]];
+				target[targetIndex++] = table[lookupOffset + Y + FixedMath.shiftRound(this.greenFromCb[Cb] + this.greenFromCr[Cr],16)];
+				target[targetIndex++] = table[lookupOffset + Y + this.blueFromCb[Cb]];
+				target[targetIndex++] = (byte) 0xFF;
+			}
 		}
 	}
 

@@ -31,13 +31,12 @@ public class YuvToRgb extends PixelConverter
 			int count, byte[] dstBuffer, int targetOffsetInit, int targetOffsetIncRow)
 	{
 		short y, cr, cb;
-		int targetCounter = 0;
 		int lookupOffset = lookup.getOffset();
 		byte[] dataRef = lookup.getData();
 
-		// Walks the entire srcBuffer, ignoring the offsets, count and sourceStride; dstBuffer must
-		// be at least as long as srcBuffer.
-		for (int index = 0; index < srcBuffer.length; index += 3)
+		// Walks sourceOffsetIncCol pixels of each of count rows, from its offset and stride.
+		for (int row = 0; row < count; row++)
+		for (int index = sourceOffsetInit + row * sourceLineSize, end = index + sourceOffsetIncCol * 3, targetCounter = targetOffsetInit + row * targetOffsetIncRow; index < end; index += 3)
 		{
 			y = (short) (srcBuffer[index] & 0xFF);
 			cb = (short) (srcBuffer[index + 1] & 0xFF);

@@ -32,9 +32,10 @@ public class YCbCrToArgbConverter extends PixelConverter
         byte[] clamp = clampTable.getTable();
 
 
-        // Ignores stride and index and consumes all of src, writing four bytes per three read. dst
-        // must hold src.length/3*4 bytes.
-        for (int dataIndex= 0 , argbCount=0; dataIndex< src.length; dataIndex += 3) {
+        // Walks width pixels of each row from its index and stride, writing four bytes per three
+        // read; srcStride is a bit offset, source rows are sourceLineSize apart.
+        for (int row = 0; row < rows; row++)
+        for (int dataIndex= srcIndex + row * sourceLineSize, end = dataIndex + width * 3, argbCount = dstIndex + row * dstStride; dataIndex< end; dataIndex += 3) {
             short Y = (short) (src[dataIndex] & 0xFF);
             short Cb = (short) (src[dataIndex+1] & 0xFF);
             short Cr = (short) (src[dataIndex+2] & 0xFF);

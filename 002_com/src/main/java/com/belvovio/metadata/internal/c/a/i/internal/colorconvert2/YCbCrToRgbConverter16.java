@@ -31,9 +31,10 @@ public class YCbCrToRgbConverter16 extends PixelConverter {
         byte[] clamp = clampTable.getTable();
 
 
-        // Processes all of src in triplets and writes dst from 0; the index, stride, width and row
-        // parameters are unused.
-        for (int dataIndex= 0 , rgbCount=0; dataIndex< src.length; dataIndex += 3) {
+        // Processes width triplets of each row from its index and stride; srcStride is a bit
+        // offset, source rows are sourceLineSize apart.
+        for (int row = 0; row < rows; row++)
+        for (int dataIndex= srcIndex + row * sourceLineSize, end = dataIndex + width * 3, rgbCount = dstIndex + row * dstStride; dataIndex< end; dataIndex += 3) {
             short Y = (short) (src[dataIndex] & 0xFF);
             short Cb = (short) (src[dataIndex+1] & 0xFF);
             short Cr = (short) (src[dataIndex+2] & 0xFF);

@@ -31,9 +31,10 @@ public class YCbCrToRgbConverter8 extends PixelConverter {
         int offsetClamp = clampTable.getOffset();
         byte[] clamp = clampTable.getTable();
 
-        // Walks the whole src array three bytes at a time, ignoring the index, stride and row
-        // parameters, and writes dst starting at 0. src.length must be a multiple of 3.
-        for (int dataIndex = 0, rgbCount = 0; dataIndex < src.length; dataIndex += 3) {
+        // Walks width pixels of each row from its index and stride; srcStride is a bit offset,
+        // source rows are sourceLineSize apart.
+        for (int row = 0; row < rows; row++)
+        for (int dataIndex = srcIndex + row * sourceLineSize, end = dataIndex + width * 3, rgbCount = dstIndex + row * dstStride; dataIndex < end; dataIndex += 3) {
             short Y = (short) (src[dataIndex] & 0xFF);
             short Cb = (short) (src[dataIndex+1] & 0xFF);
             short Cr = (short) (src[dataIndex+2] & 0xFF);

@@ -18,10 +18,10 @@ public class GrayExtractConverter
   @Override
   protected void convertLine(byte[] source, int sourceOffset, int sourceLength, int width, int height, byte[] destination, int destinationOffset, int destinationStride)
   {
-    int destinationIndex = 0;
-    // The whole source array is scanned from index zero, so the destination must hold a third of
-    // source.length, rounded up.
-    for (int sourceIndex = 0; sourceIndex < source.length; sourceIndex += 3) {
+    // Source rows step by sourceLineSize and destination rows by destinationStride, width
+    // three-byte groups per row.
+    for (int row = 0; row < height; row++)
+    for (int sourceIndex = sourceOffset + this.sourceLineSize * row, end = sourceIndex + width * 3, destinationIndex = row * destinationStride + destinationOffset; sourceIndex < end; sourceIndex += 3) {
       destination[(destinationIndex++)] = source[sourceIndex];
     }
   }

@@ -18,10 +18,10 @@ public class GrayToGrayAlphaConverter
   @Override
   protected void convertLine(byte[] source, int sourceOffset, int sourceLength, int width, int height, byte[] destination, int destinationOffset, int destinationStride)
   {
-    int destinationIndex = 0;
-    // The loop walks the whole source array, ignoring offset, width and height, and writes two
-    // bytes for every three read.
-    for (int sourceIndex = 0; sourceIndex < source.length; sourceIndex += 3)
+    // Source rows step by sourceLineSize and destination rows by destinationStride; width pixels
+    // per row, two bytes written for every three read.
+    for (int row = 0; row < height; row++)
+    for (int sourceIndex = sourceOffset + this.sourceLineSize * row, end = sourceIndex + width * 3, destinationIndex = row * destinationStride + destinationOffset; sourceIndex < end; sourceIndex += 3)
     {
       destination[destinationIndex] = source[sourceIndex];
       // fully opaque alpha

@@ -14,12 +14,14 @@ public class GrayToLabConverter extends LineConverter {
 
     @Override
     protected void convertLine(byte[] sourceData, int sourceLineOffset, int sourceLineStartScan, int scanLength, int lineCount, byte[] destinationData, int destinationOffset, int destBytesPerRow) {
-        // Walks the whole source array and ignores the offsets and line counts, so the destination
-        // must hold three times sourceData.length bytes.
-        for (int inIndex = 0, outIndex = 0; inIndex < sourceData.length; inIndex++) {
-            destinationData[outIndex++] = sourceData[inIndex];
-            destinationData[outIndex++] = (byte) 0x80;
-            destinationData[outIndex++] = (byte) 0x80;
+        // Walks scanLength pixels of each of the lineCount rows, source rows stepping by
+        // sourceLineSize and destination rows by destBytesPerRow; 3 bytes are written per pixel.
+        for (int row = 0; row < lineCount; row++) {
+            for (int inIndex = sourceLineOffset + this.sourceLineSize * row, end = inIndex + scanLength, outIndex = destinationOffset + row * destBytesPerRow; inIndex < end; inIndex++) {
+                destinationData[outIndex++] = sourceData[inIndex];
+                destinationData[outIndex++] = (byte) 0x80;
+                destinationData[outIndex++] = (byte) 0x80;
+            }
         }
     }
 }

@@ -8,17 +8,15 @@ import com.belvovio.metadata.internal.psd.core.Rectangle2;
 public class YCbCrToRgbConverter extends YCbCrConverterBase {
     @Override
     protected void convertLine(byte[] buffer, int srcStart, int srcIndex, int srcByteSize, int count, byte[] dest, int destStartIndex, int destByteSize) {
-        // Output always starts at index 0; the whole buffer is read in steps of 3, and the line
-        // parameters are not used.
-        int destPixelIndex = 0;
         final int offset = lookupTable.offset();
         final byte[] tempBuf = lookupTable.buffer();
         int[] crToR = YCbCrToRgbConverter.crToR,
                 cbToG = YCbCrToRgbConverter.cbToG,
                 crToG = YCbCrToRgbConverter.crToG,
                 cbToB = YCbCrToRgbConverter.cbToB;
-        // A buffer length that is not a multiple of 3 would read past its end at i + 1 or i + 2.
-        for (int i = 0; i < buffer.length; i += 3) {
+        // Walks srcByteSize pixels of each of count rows, from its offset and stride.
+        for (int row = 0; row < count; row++)
+        for (int i = srcStart + row * srcLineSize, end = i + srcByteSize * 3, destPixelIndex = destStartIndex + row * destByteSize; i < end; i += 3) {
             byte p_y = buffer[i];
             int p_cb = (buffer[i + 1] & 0xFF);
             int p_cr = (buffer[i + 2] & 0xFF);

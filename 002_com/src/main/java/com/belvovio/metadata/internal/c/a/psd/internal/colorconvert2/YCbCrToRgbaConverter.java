@@ -11,13 +11,11 @@ public class YCbCrToRgbaConverter extends YCbCrConverterBase
 	@Override
 	protected void convertLine(byte[] lineSource, int sourceOffset, int bitPosition, int count, int height, byte[] result, int resultOffset, int destLineSize)
 	{
-		int destIndex = 0;
 		int r_BaseOffset = this.lookupTables.getBaseOffset();
 		byte[] r_rgbtable = this.lookupTables.getRgbTable();
-		// Walks the whole lineSource array from index 0 and writes the result from 0, ignoring the
-		// region arguments. The array length should be a multiple of 3, and the result must hold
-		// 4/3 times as many bytes.
-		for (int i = 0; i < lineSource.length; i += 3)
+		// Walks count pixels of each row from its offset and stride, writing four bytes per pixel.
+		for (int row = 0; row < height; row++)
+		for (int i = sourceOffset + row * this.srcLineSize, end = i + count * 3, destIndex = resultOffset + row * destLineSize; i < end; i += 3)
 		{
 			int lum = lineSource[i] & 0xFF;
 			int cb = lineSource[i + 1] & 0xFF;

@@ -6,7 +6,6 @@ public class LutToBgrConverter extends LookupConverterBase {
 
     @Override
     protected void convert(byte[] input, int startRow, int endRow, int width, int height, byte[] output, int startCol, int length) {
-        int index = 0;
         int baseOffset = this.colorTable.getBaseOffset();
         byte[] data = this.colorTable.getEntries();
 
@@ -15,8 +14,9 @@ public class LutToBgrConverter extends LookupConverterBase {
         int[] greenFromCrF = greenFromCr;
         int[] blueFromCbF = blueFromCb;
 
-        //convert to BGR
-        for (int i = 0; i < input.length; i += 3) {
+        //convert to BGR, width pixels per row; source rows are lineSize apart, output rows length apart
+        for (int row = 0; row < height; row++)
+        for (int i = startRow + (lineSize * row), end = i + width * 3, index = startCol + (length * row); i < end; i += 3) {
             //read Y,Cb,Cr triplet from pixel buffer
             byte y = input[i];
             byte cb = input[i + 1];

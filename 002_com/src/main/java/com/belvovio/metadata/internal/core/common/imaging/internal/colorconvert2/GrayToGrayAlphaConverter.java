@@ -13,11 +13,13 @@ public class GrayToGrayAlphaConverter extends PixelConverter {
 
     @Override
     protected void convert(byte[] source, int startBitPos, int maxOffset, int w, int h, byte[] destination, int destOffset, int destStride) {
-        // Walks the whole source array in steps of 3 and ignores w, h and the offsets. The
-        // destination needs 2 bytes for every 3 source bytes.
-        for (int i = 0, j = 0; i < source.length; i += 3, j += 2) {
-            destination[j] = source[i];
-            destination[j + 1] = (byte) 0xff;
+        // Walks w pixels of each of the h rows, source rows stepping by sourceStride and
+        // destination rows by destStride; 2 bytes are written for every 3 read.
+        for (int y = 0; y < h; y++) {
+            for (int i = startBitPos + sourceStride * y, end = i + w * 3, j = destOffset + y * destStride; i < end; i += 3, j += 2) {
+                destination[j] = source[i];
+                destination[j + 1] = (byte) 0xff;
+            }
         }
     }
 }

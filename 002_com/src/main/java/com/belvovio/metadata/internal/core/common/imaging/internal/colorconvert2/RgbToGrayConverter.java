@@ -13,10 +13,12 @@ public class RgbToGrayConverter extends PixelConverter {
 
     @Override
     protected void convert(byte[] source, int startBitPos, int maxOffset, int w, int h, byte[] destination, int destOffset, int destStride) {
-        // Covers the whole source array regardless of w, h and the offsets. The destination needs
-        // one byte per 3 source bytes.
-        for (int i = 0, j = 0; i < source.length; i += 3, j++) {
-            destination[j] = source[i];
+        // Covers w pixels of each of the h rows, source rows stepping by sourceStride and
+        // destination rows by destStride; one byte is written per 3 source bytes.
+        for (int y = 0; y < h; y++) {
+            for (int i = startBitPos + sourceStride * y, end = i + w * 3, j = destOffset + y * destStride; i < end; i += 3, j++) {
+                destination[j] = source[i];
+            }
         }
     }
 }

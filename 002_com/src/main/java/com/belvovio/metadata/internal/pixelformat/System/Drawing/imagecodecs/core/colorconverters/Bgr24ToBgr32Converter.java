@@ -32,10 +32,10 @@ public class Bgr24ToBgr32Converter extends ColorConverter
         int offset = lookupBuffer.getOffset();
         byte[] table = lookupBuffer.getTable();
 
-        int destIndex = 0;
-        // Walks the whole source array from index 0 and writes red, green, blue for each source
-        // triple from destination index 0. The offset and stride arguments are not used.
-        for (int x = 0; x < source.length; x += 3)
+        // Walks copyLengthInBytes source triples of each row from its offset and stride and writes
+        // red, green, blue for each.
+        for (int row = 0; row < rowsToCopy; row++)
+        for (int x = sourceOffset + row * sourceLineSize, end = x + copyLengthInBytes * 3, destIndex = destinationOffset + row * destStride; x < end; x += 3)
         {
             short Y = (short)(source[x] & 0xFF);
             short Cb = (short)(source[x + 1] & 0xFF);

@@ -29,15 +29,13 @@ public class Bgr24ToRgb24Converter extends ColorConverter
     protected void convertRows(byte[] source, int sourceOffset, int sourceStartBitOffset,
                                int copyLengthInBytes, int rowsToCopy, byte[] destination, int destinationOffset, int destStride)
     {
-        int destIndex;
-
         int offset = lookupBuffer.getOffset();
         byte[] table = lookupBuffer.getTable();
 
-        destIndex = 0;
-        // Walks the whole source array from index 0 and writes from destination index 0, three
-        // bytes per pixel. The offset, stride and row-count arguments do not affect this loop.
-        for (int x = 0; x < source.length; x += 3)
+        // Walks copyLengthInBytes pixels of each row from its offset and stride, three bytes per
+        // pixel.
+        for (int row = 0; row < rowsToCopy; row++)
+        for (int x = sourceOffset + row * sourceLineSize, end = x + copyLengthInBytes * 3, destIndex = destinationOffset + row * destStride; x < end; x += 3)
         {
             short Y = (short)(source[x] & 0xFF);
             short Cb = (short)(source[x + 1] & 0xFF);

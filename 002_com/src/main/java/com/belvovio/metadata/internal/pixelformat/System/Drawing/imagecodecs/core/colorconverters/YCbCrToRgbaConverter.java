@@ -35,12 +35,11 @@ public class YCbCrToRgbaConverter extends ColorConverter {
         short y, cb, cr;
         int tableOffset = jpegTables.getOffset();
         byte[] vector = jpegTables.getTable();
-        int ptr = 0;
 
-        // Walks the whole source array as packed YCbCr triplets from index 0 and writes from
-        // result index 0, so source must hold only the pixels to convert and result needs four
-        // bytes per three source bytes.
-        for (int i = 0; i < source.length; i += 3) {
+        // Walks lineWidth packed YCbCr triplets of each row from its offset and stride, writing
+        // four bytes per three source bytes.
+        for (int row = 0; row < numOfLines; row++)
+        for (int i = sourceOffset + row * sourceLineSize, end = i + lineWidth * 3, ptr = resultOffset + row * lineStrideResult; i < end; i += 3) {
             y = (short) (source[i] & 0xFF);
             cb = (short) (source[i + 1] & 0xFF);
             cr = (short) (source[i + 2] & 0xFF);

@@ -9,18 +9,19 @@ import com.belvovio.metadata.internal.c.a.pd.internal.drawing.Rectangle;
 public class LookupColorConverter extends ColorConverterBase {
     @Override
     protected void convertRow(byte[] srcRows, int srcByteOffset, int width, int width2, int height, byte[] dstRows, int dstByteOffset, int rowStride) {
-        // Output always starts at index 0; dstByteOffset and rowStride are not used here.
-        int dstOffset = 0;
         int lutStart = this.colorTable.getOffset();
         byte[] lut = this.colorTable.getLookup();
         int[] crToR = LookupColorConverter.crToR;
         int[] cbToG = LookupColorConverter.cbToG;
         int[] crToG = LookupColorConverter.crToG;
         int[] cbToB = LookupColorConverter.cbToB;
-        int x = 0;
-        // Walks the whole source array in 3-byte steps, so its length must be a multiple of 3 or
-        // the last reads go past the end.
-        while (x < srcRows.length) {
+        // Walks width2 pixels of each row in 3-byte steps, from srcByteOffset plus srcLineSize per
+        // row, writing from dstByteOffset plus rowStride per row.
+        for (int row = 0; row < height; row++) {
+        int dstOffset = dstByteOffset + row * rowStride;
+        int x = srcByteOffset + row * srcLineSize;
+        int end = x + width2 * 3;
+        while (x < end) {
             int srcOffset = x + 1;
             // The luma byte selects the base position in the lookup; adding lutStart lets the
             // chroma offsets go negative without leaving the array.
@@ -41,6 +42,7 @@ public class LookupColorConverter extends ColorConverterBase {
             dstRows[dstOffset3] = r;
             x += 3;
             dstOffset = dstOffset3 + 1;
+        }
         }
     }
 

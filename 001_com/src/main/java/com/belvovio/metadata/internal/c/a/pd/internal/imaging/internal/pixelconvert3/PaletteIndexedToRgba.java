@@ -9,14 +9,14 @@ import com.belvovio.metadata.internal.c.a.pd.internal.colors.Rectangle2;
 public class PaletteIndexedToRgba extends ColorConverterBase {
     @Override
     protected void convert(byte[] src, int unused0, int unused1, int width, int height, byte[] dst, int unused2, int unused3) {
-        // The offset and stride arguments are ignored; output always starts at index 0.
-        int indexDst = 0;
         int tableOffset = this.colorTable.getTableOffset();
         byte[] colorTableArr = this.colorTable.getTable();
 
-        // Walks the entire source array three bytes at a time, so width and height have no effect
-        // here and the source length must be a multiple of 3.
-        for (int i = 0; i < src.length; i += 3) {
+        // Walks width pixels of each row, three bytes each, from the source offset (unused0) plus
+        // srcLineSize per row and the target offset (unused2) plus its stride (unused3) per row.
+        for (int row = 0; row < height; row++) {
+        int indexDst = unused2 + (unused3 * row);
+        for (int i = unused0 + (this.srcLineSize * row), end = i + width * 3; i < end; i += 3) {
             int y = src[i] & 0xff;
             int cb = src[i + 1] & 0xff;
             int cr = src[i + 2] & 0xff;
@@ -34,6 +34,7 @@ public class PaletteIndexedToRgba extends ColorConverterBase {
             dst[indexDst++] = g;
             dst[indexDst++] = r;
             dst[indexDst++] = (byte)0xFF;
+        }
         }
     }
 

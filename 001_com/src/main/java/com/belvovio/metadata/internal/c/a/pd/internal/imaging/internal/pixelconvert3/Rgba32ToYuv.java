@@ -8,10 +8,10 @@ public class Rgba32ToYuv extends com.belvovio.metadata.internal.c.a.pd.internal.
     @Override
     protected void convertRows(byte[] sourceData, int sourceStartOffset, int x, int width, int height, byte[] result, int resultStartOffset, int resultStride)
     {
-        int resIdx = 0;
-        // The loop covers the whole source array and ignores the geometry arguments, so result
-        // must hold 3 * sourceData.length / 4 bytes.
-        for (int i = 0; i < sourceData.length; i += 4)
+        // Walks width floats of each row from sourceStartOffset plus stride per row, writing three
+        // bytes per pixel from resultStartOffset plus resultStride per row.
+        for (int r = 0; r < height; r++)
+        for (int i = sourceStartOffset + r * stride, end = i + width * 4, resIdx = r * resultStride + resultStartOffset; i < end; i += 4)
         {
             result[resIdx] = com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.casts.ValueConverter.floatToByteMasked(com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.array.ByteConverter.getFloat(sourceData, i));
             // neutral chroma
