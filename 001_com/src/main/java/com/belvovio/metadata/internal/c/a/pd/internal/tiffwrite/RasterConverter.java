@@ -42,7 +42,7 @@ public abstract class RasterConverter {
             throw new IllegalArgumentException("Only contiguous planar configuration is supported at the moment.");
         }
 
-        samplesPerPixel = options.getCompression();
+        samplesPerPixel = options.getSamplesPerPixel();
         this.options = options;
         this.width = width;
         this.height = height;

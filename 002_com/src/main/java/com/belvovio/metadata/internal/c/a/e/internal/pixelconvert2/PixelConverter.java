@@ -39,7 +39,7 @@ public abstract class PixelConverter
         // Only interleaved samples are decoded, so each pixel's channels are adjacent.
         if (options.getPlanarConfig() != 1) { throw new IllegalArgumentException("Only contiguous planar configuration is supported at the moment."); }
 
-        this.pixelSize = options.getCompression();
+        this.pixelSize = options.getSamplesPerPixel();
         this.options = options;
         this.width = width;
         this.height = height;
