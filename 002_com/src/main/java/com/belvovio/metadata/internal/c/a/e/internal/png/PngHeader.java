@@ -51,6 +51,7 @@ public class PngHeader
         this.palette = info.getPalette();
         this.channelCount = info.getChannelCount();
         this.setHeight(info.getHeight());
+        this.setWidth(info.getWidth());
     }
 
     public final int getColorValue()
