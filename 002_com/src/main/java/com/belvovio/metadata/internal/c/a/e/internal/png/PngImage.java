@@ -130,8 +130,7 @@ public class PngImage extends RasterImageBase
     public static void writeImage(ByteStream targetStream, RasterImage image,
                                   PngImageInfo pngImageInfo)
     {
-        // The info is reset before use, so the header is built from its post-reset state.
-        pngImageInfo.reset();
+        // The header is built from the info exactly as the caller passed it.
         PngHeader header = new PngHeader(pngImageInfo);
 
         header.setHasTransparency(image.hasTransparency());
