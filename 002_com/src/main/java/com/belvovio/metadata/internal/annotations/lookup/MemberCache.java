@@ -691,7 +691,7 @@ class MemberCache {
             if (this.matchMode == 1) {
                 return (name == null && s != null) || StringUtils.equals(name, s);
             } else if (this.matchMode == 2) {
-                return StringUtils.startsWith(this.name, s, (short) 3);
+                return (name == null && s != null) || StringUtils.startsWith(this.name, s, (short) 3);
             }
 
             return true;

@@ -622,7 +622,7 @@ class MemberLookup {
             if (mode == 1) {
                 return name == null && string != null || StringHelper.equalsOrdinal(name, string);
             } else if (mode == 2) {
-                return StringHelper.equalsComparison(name, string, (short) 3);
+                return name == null && string != null || StringHelper.equalsComparison(name, string, (short) 3);
             }
             return true;
         }

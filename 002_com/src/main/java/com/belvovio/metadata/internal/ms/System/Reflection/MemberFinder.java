@@ -455,7 +455,7 @@ class MemberFinder {
                 return (pattern == null && testedValue != null) ||
                         StringHelper.equalsStrings(pattern, testedValue);
             else if (mode == 2)
-                return StringHelper.equalsComparison(pattern, testedValue, (short)3);
+                return (pattern == null && testedValue != null) || StringHelper.equalsComparison(pattern, testedValue, (short)3);
 
             return true;
         }

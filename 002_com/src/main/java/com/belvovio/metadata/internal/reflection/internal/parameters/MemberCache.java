@@ -710,7 +710,7 @@ class MemberCache {
             } else {
                 // Mode 2 defers to equalsComparison. Any other mode ignores the name and matches
                 // everything.
-                return this.mode == 2 ? StringHelper.equalsComparison(this.name, value, (short)3) : true;
+                return this.mode == 2 ? this.name == null && value != null || StringHelper.equalsComparison(this.name, value, (short)3) : true;
             }
         }
     }

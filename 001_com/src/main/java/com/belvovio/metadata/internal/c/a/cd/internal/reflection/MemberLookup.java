@@ -510,7 +510,7 @@ class MemberLookup {
 			if (this.mode == 1)
 				return (pattern == null && name != null) || StringHelper.areEqual(this.pattern, name);
 			else if (this.mode == 2)
-				return StringHelper.areEqualUsingComparison(this.pattern, name, (short) 3);
+				return (pattern == null && name != null) || StringHelper.areEqualUsingComparison(this.pattern, name, (short) 3);
 			else
 				return true;
 		}

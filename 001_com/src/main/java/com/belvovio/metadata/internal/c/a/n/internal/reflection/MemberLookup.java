@@ -446,7 +446,7 @@ class MemberLookup {
                 return (this.name == null && str != null) || StringUtils.areEqual(this.name, str);
             }
             if (this.mode == 2) {
-                return StringUtils.equalsWithComparison(this.name, str, (short) 3);
+                return (this.name == null && str != null) || StringUtils.equalsWithComparison(this.name, str, (short) 3);
             }
             return true;
         }

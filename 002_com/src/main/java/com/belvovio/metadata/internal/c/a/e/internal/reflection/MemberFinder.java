@@ -455,7 +455,7 @@ class MemberFinder {
             if (mode == 1)
                 return this.name == null && name != null || StringHelper.equalsOrdinal(this.name, name);
             if (mode == 2)
-                return StringHelper.equalsComparison(this.name, name, (short) 3);
+                return this.name == null && name != null || StringHelper.equalsComparison(this.name, name, (short) 3);
             return true;
         }
     }

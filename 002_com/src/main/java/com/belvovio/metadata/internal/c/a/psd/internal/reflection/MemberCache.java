@@ -639,7 +639,7 @@ class MemberCache {
                     return true;
                 }
             } else if (mode == 2) {
-                if (StringFormatter.equalsWithComparison(name, otherName, (short) 3)) {
+                if (name == null && otherName != null || StringFormatter.equalsWithComparison(name, otherName, (short) 3)) {
                     return true;
                 }
             } else {

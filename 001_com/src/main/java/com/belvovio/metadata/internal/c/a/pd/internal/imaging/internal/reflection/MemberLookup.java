@@ -431,7 +431,7 @@ class MemberLookup {
                 return (name == null && itemName != null) || StringHelper.equalsNullSafe(name, itemName);
             }
             if (mode == 2)
-                return StringHelper.equalsWithComparisonNullSafe(name, itemName, (short) 3);
+                return (name == null && itemName != null) || StringHelper.equalsWithComparisonNullSafe(name, itemName, (short) 3);
             return true;
         }
     }
