@@ -41,7 +41,8 @@ class IndexedProperty extends PropertyBase {
         if (getter != null) {
             return getter.getParameters();
         } else {
-            return setter.getParameters();
+            ParameterInfo[] parameters = setter.getParameters();
+            return parameters.length > 0 ? java.util.Arrays.copyOf(parameters, parameters.length - 1) : parameters;
         }
     }
 

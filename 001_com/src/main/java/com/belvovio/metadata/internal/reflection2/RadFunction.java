@@ -243,12 +243,13 @@ class RadFunction extends MemberInfo {
 
     @Override
     public ParameterInfo[] getIndexParameters() {
-        // For a setter these parameters include the trailing value parameter, while for a getter
-        // they are only the index parameters.
+        // For a setter the trailing value parameter is left out, so both give only the index
+        // parameters.
         if (getter != null) {
             return getter.getParametersCopy();
         } else {
-            return setter.getParametersCopy();
+            ParameterInfo[] parameters = setter.getParametersCopy();
+            return parameters.length > 0 ? java.util.Arrays.copyOf(parameters, parameters.length - 1) : parameters;
         }
     }
 }

@@ -67,7 +67,8 @@ class PropertyAccessor extends MemberBase {
         if (getter != null) {
             return getter.getParameters();
         }
-        return setter.getParameters();
+        ParameterMember[] parameters = setter.getParameters();
+        return parameters.length > 0 ? java.util.Arrays.copyOf(parameters, parameters.length - 1) : parameters;
     }
 
     @Override

@@ -67,7 +67,11 @@ class PropertyInfo extends PropertyBase
         if (getter != null)
             return getter.getParametersCopy();
         else
-            return setter.getParametersCopy();
+        {
+            // The setter's trailing value parameter is no index parameter.
+            ParameterInfo[] p = setter.getParametersCopy();
+            return p.length > 0 ? java.util.Arrays.copyOf(p, p.length - 1) : p;
+        }
     }
 
     @Override

@@ -94,11 +94,13 @@ class PropertyInfo extends MemberInfo {
     @Override
     public ParameterInfo[] getIndexParameters() {
         // Index parameters are all the getter's parameters, or, with only a setter, all of the
-        // setter's including the value parameter.
+        // setter's but the trailing value parameter.
         if (getter != null)
             return getter.getParametersCopy();
-        else
-            return setter.getParametersCopy();
+        else {
+            ParameterInfo[] pl = setter.getParametersCopy();
+            return pl.length > 0 ? java.util.Arrays.copyOf(pl, pl.length - 1) : pl;
+        }
     }
 
     @Override

@@ -3,6 +3,8 @@ package com.belvovio.metadata.internal.c.a.e.internal.reflection;
 import com.belvovio.metadata.internal.c.a.e.internal.convert.StringHelper;
 import com.belvovio.metadata.internal.c.a.e.internal.convert.TypeSpec;
 
+import java.util.Arrays;
+
 /**
  * Pairs a getter and a setter into one property; at least one of them must be non-null, or the
  * constructor throws.
@@ -55,7 +57,11 @@ class PropertyInfo extends PropertyBase {
 		if (getter != null) {
 			return getter.getParameters();
 		}
-		return setter.getParameters();
+		ParameterInfo[] parameterInfoArray = setter.getParameters();
+		if (parameterInfoArray.length > 0) {
+			return Arrays.copyOf(parameterInfoArray, parameterInfoArray.length - 1);
+		}
+		return parameterInfoArray;
 	}
 
 	@Override
