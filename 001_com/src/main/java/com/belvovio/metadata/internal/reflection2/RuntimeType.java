@@ -976,7 +976,8 @@ class RuntimeType extends ReflectedType {
      */
     @Override
     public String getAssemblyName() {
-        return this.getClassHandle().getPackage().getName();
+        Package pkg = this.getClassHandle().getPackage();
+        return pkg != null ? pkg.getName() : "";
     }
 
     @Override

@@ -96,7 +96,8 @@ class ReflectedType extends TypeRef {
 
     @Override
     public String getSimpleName2() {
-        return this.getJavaClass().getPackage().getName();
+        Package pkg = this.getJavaClass().getPackage();
+        return pkg != null ? pkg.getName() : "";
     }
 
     @Override

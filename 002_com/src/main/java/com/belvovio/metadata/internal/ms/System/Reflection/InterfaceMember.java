@@ -551,7 +551,8 @@ class InterfaceMember extends Type2 {
 
     @Override
     public String getNamespace() {
-        return this.getUnderlyingType().getPackage().getName();
+        Package pkg = this.getUnderlyingType().getPackage();
+        return pkg != null ? pkg.getName() : "";
     }
 
     @Override

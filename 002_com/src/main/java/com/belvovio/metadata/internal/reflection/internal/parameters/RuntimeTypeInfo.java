@@ -709,7 +709,7 @@ class RuntimeTypeInfo extends ClrType
     public String getFullName() {return getJavaClass().getName();}
 
     @Override
-    public String getNamespace() {return getJavaClass().getPackage().getName();}
+    public String getNamespace() {Package pkg = getJavaClass().getPackage(); return pkg != null ? pkg.getName() : "";}
 
     @Override
     public String getSimpleName4() {return getJavaClass().getSimpleName();}

@@ -637,7 +637,8 @@ class RuntimeType extends TypeSpec {
 
     @Override
     public String getNamespace() {
-        return this.getUnderlyingClass().getPackage().getName();
+        Package pkg = this.getUnderlyingClass().getPackage();
+        return pkg != null ? pkg.getName() : "";
     }
 
     @Override

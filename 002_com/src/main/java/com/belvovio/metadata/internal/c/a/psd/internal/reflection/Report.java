@@ -1046,7 +1046,8 @@ class Report extends SystemType
 	@Override
 	public String getSimpleName()
 	{
-		return this.getNativeClass().getPackage().getName();
+		Package pkg = this.getNativeClass().getPackage();
+		return pkg != null ? pkg.getName() : "";
 	}
 	
 	@Override

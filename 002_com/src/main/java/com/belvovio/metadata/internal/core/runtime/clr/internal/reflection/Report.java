@@ -882,7 +882,8 @@ class Report extends TypeDescriptor {
 
     @Override
     public String getNamespace() {
-        return getRuntimeType().getPackage().getName();
+        Package pkg = getRuntimeType().getPackage();
+        return pkg != null ? pkg.getName() : "";
     }
 
     @Override

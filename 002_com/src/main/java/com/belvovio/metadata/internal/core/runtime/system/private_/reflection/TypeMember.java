@@ -528,7 +528,8 @@ class TypeMember extends ServiceProvider {
 
     @Override
     public String getPackageName() {
-        return this.getRuntimeClass().getPackage().getName();
+        Package pkg = this.getRuntimeClass().getPackage();
+        return pkg != null ? pkg.getName() : "";
     }
 
     @Override
