@@ -140,7 +140,7 @@ public final class WmfReader {
             if (header.bounds.getWidth() != 0 && header.bounds.getHeight() != 0) {
               placeableHeader = header;
             }
-          } else if (code < 0 || code > 1 || cont != 9) // not a type 0/1 header of 9 words
+          } else if (code < 0 || code > 2 || cont != 9) // not a type 0/1/2 header of 9 words
           {
             // Codes 1 to 8 with a continuation word of 0 take the 16-byte extended form, otherwise
             // the 8-byte standard form.

@@ -147,7 +147,7 @@ public final class MetafileReader
 					}
 
 					// Stop at the WMF header or at anything that is no 16 or 32 bit clipboard wrapper
-					if (((check1 >= 0) && (check1 <= 1) && (check2 == 9)) || ((check1 <= 0) || (check1 > 8)))
+					if (((check1 >= 0) && (check1 <= 2) && (check2 == 9)) || ((check1 <= 0) || (check1 > 8)))
 						break;
 
 					ClipboardHeader cHeader;

@@ -71,7 +71,7 @@ class WmfRenderer extends MetafileRenderer {
             case 0x0106:
                 setPolyFillMode();
                 break;
-            case 0x0108:
+            case 0x0107:
                 setStretchBltMode();
                 break;
             case 0x0127:

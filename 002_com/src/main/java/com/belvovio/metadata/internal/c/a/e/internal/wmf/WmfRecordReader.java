@@ -146,7 +146,7 @@ public final class WmfRecordReader {
                             this.placeableHeader = header;
                         }
                     }
-                    else if (!(start >= 0 && start <= 1 && end == 0x0009) && (start > 0 && start <= 8)) {
+                    else if (!(start >= 0 && start <= 2 && end == 0x0009) && (start > 0 && start <= 8)) {
                         RecordHeader recordHeader = null;
                         if (end == 0) {
                             extraBytes = this.readBytes(extraBytes, index, 16);
@@ -313,13 +313,13 @@ public final class WmfRecordReader {
                 case 0x0104:
                     rec = new SetRop2Record();
                     break;
-                case 0x0106:
+                case 0x0105:
                     rec = new SetRelAbsRecord();
                     break;
-                case 0x0107:
+                case 0x0106:
                     rec = new SetPolyFillModeRecord();
                     break;
-                case 0x0108:
+                case 0x0107:
                     rec = new SetStretchBltModeRecord();
                     break;
                 case 0x0127:
