@@ -137,7 +137,7 @@ public class RawImage extends RasterImage {
 
 		DecodeOptions modifications = RawUtils.getDecodeOptions(rawData, imageData, decoderHolder);
 		ImageParams d0 = imageData[0].getParams();
-		if (d0.getFilters() <= 0L && d0.getColors() != 1) {
+		if ((d0.getFilters() & 0xFFFFFFFFL) <= 0L && d0.getColors() != 1) {
 			if ((modifications.getFlags() & 0xffffffffL & 0x200L & 0xffffffffL) > 0L)
 				imageInfo.setRawPitch(rawWidth * 8 & 0xffffffffL);
 			else {
@@ -283,6 +283,7 @@ public class RawImage extends RasterImage {
 		rawBuffer = rawBuffRef[0];
 
 		stream.seek(0L, 2L);
+		dataLength = stream.tell();
 
 		int entryNum = -1;
 		try {
@@ -594,7 +595,7 @@ public class RawImage extends RasterImage {
 
 	private static boolean findSignature(byte[] buffer, int offset, byte[] sign, int[] position) {
 		position[0] = -1;
-		for (int i = offset; i < buffer.length - sign.length; i++) {
+		for (int i = offset; i <= buffer.length - sign.length; i++) {
 			byte[] temp = new byte[sign.length];
 			System.arraycopy(buffer, i, temp, 0, sign.length);
 			if (ArrayHelper.areEqual(temp, sign)) {

@@ -148,7 +148,7 @@ public class DngImage extends RasterImage {
         ImageFlags flags = DngProcessing.getFlags(rawReader, dngDecoder, decoderOptions);
 
         DngMetadata metadata = (dngDecoder[0]).getMetadata();
-        if(metadata.getFilters() <= 0L && metadata.getColorsCount() != 1) {
+        if((metadata.getFilters() & 4294967295L) <= 0L && metadata.getColorsCount() != 1) {
             if((flags.getFlags() & 4294967295L & 512L & 4294967295L) > 0L) {
                 dimensions.setLinearSize(length2 * 8 & 4294967295L);
             } else {
@@ -317,6 +317,7 @@ public class DngImage extends RasterImage {
         seed.read(readBuffer, 1L, 32L);
         byte[] header = readBuffer[0];
         seed.seek(0L, 2L);
+        temp = seed.position();
 
         try {
             int[] signatureOffset = new int[] { -1 };
@@ -624,7 +625,7 @@ public class DngImage extends RasterImage {
     private static boolean findSignature(byte[] buffer, int start, byte[] signature, int[] offsets) {
         offsets[0] = -1;
 
-        for(int k = start; k < buffer.length - signature.length; ++k) {
+        for(int k = start; k <= buffer.length - signature.length; ++k) {
             byte[] temp = new byte[signature.length];
             System.arraycopy(buffer, k, temp, 0, signature.length);
             if(Arrays2.equal(temp, signature)) {

@@ -315,6 +315,7 @@ public class DngImage extends RasterCachedImage {
         byte[] headerBytes = readBuffer[0];
         // Leaves the tracker at end of stream; each branch below seeks to its own offsets.
         streamTracker.seekTo(0L, 2L);
+        fileSize = streamTracker.getPosition();
         int signaturePosition = -1;
 
         try {
@@ -725,7 +726,7 @@ public class DngImage extends RasterCachedImage {
     private static boolean findSignature(byte[] sourceData, int index, byte[] sourcePattern, int[] findResult) {
         findResult[0] = -1;
 
-        for (int i = index; i < sourceData.length - sourcePattern.length; ++i) {
+        for (int i = index; i <= sourceData.length - sourcePattern.length; ++i) {
             byte[] sourcePatternToCompare = new byte[sourcePattern.length];
             System.arraycopy(sourceData, i, sourcePatternToCompare, 0, sourcePattern.length);
             if (ByteArrayComparer.areEqual(sourcePatternToCompare, sourcePattern)) {
