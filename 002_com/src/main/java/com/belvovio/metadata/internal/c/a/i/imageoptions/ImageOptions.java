@@ -1328,12 +1328,14 @@ public class ImageOptions extends MetadataOptions {
         TiffDataType result = null;
         TiffDataType instance = factory.create(tagID);
 
-        synchronized (this.tagIndex) {
-            if (this.tagIndex.contains(tagID)) {
-                result = this.tagIndex.get(tagID);
-                if (result.getTagType() != instance.getTagType()) {
-                    this.removeTag(tagID);
-                    result = null;
+        synchronized (this.tagList) {
+            synchronized (this.tagIndex) {
+                if (this.tagIndex.contains(tagID)) {
+                    result = this.tagIndex.get(tagID);
+                    if (result.getTagType() != instance.getTagType()) {
+                        this.removeTag(tagID);
+                        result = null;
+                    }
                 }
             }
         }

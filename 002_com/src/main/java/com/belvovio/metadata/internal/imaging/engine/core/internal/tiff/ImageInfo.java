@@ -901,12 +901,14 @@ public class ImageInfo extends ImageOptions {
         // appended at the end of tagList instead of keeping the old position.
         Record tag = factory.create(id & 0xffff);
         Record existing = null;
-        synchronized (tagMap) {
-            if (tagMap.containsKey(id)) {
-                existing = tagMap.get(id);
-                if (existing.getDataType() != tag.getDataType()) {
-                    removeTag(id);
-                    existing = null;
+        synchronized (tagList) {
+            synchronized (tagMap) {
+                if (tagMap.containsKey(id)) {
+                    existing = tagMap.get(id);
+                    if (existing.getDataType() != tag.getDataType()) {
+                        removeTag(id);
+                        existing = null;
+                    }
                 }
             }
         }
