@@ -300,10 +300,7 @@ public abstract class LinkDataSource
         // body is added on top.
         long size = (long)61 + this.getBodySize();
 
-        if (!StringHelper.isNullOrEmpty(this.fileName))
-        {
-            size += ContainerUtil.getUnicodeStringSize(StringHelper.concatObjects(this.fileName, '\0'));
-        }
+        size += ContainerUtil.getUnicodeStringSize(StringHelper.concatObjects(this.fileName, '\0'));
 
         // The one-byte hasCompInfo flag.
         size++;
