@@ -120,7 +120,7 @@ abstract public class LinkResourceBlock extends ResourceBlockBase
     }
 
     /// <summary>
-    /// Checks that the given data sources have the type of this resource.
+    /// Checks that the given data sources have the type of this resource, then adds them.
     /// </summary>
     public final void addSources(LinkDataSource[] sources)
     {
@@ -129,6 +129,11 @@ abstract public class LinkResourceBlock extends ResourceBlockBase
             for (LinkDataSource source : sources)
             {
                 this.checkSourceType(source);
+            }
+
+            for (LinkDataSource source : sources)
+            {
+                this.addSource(source);
             }
         }
     }

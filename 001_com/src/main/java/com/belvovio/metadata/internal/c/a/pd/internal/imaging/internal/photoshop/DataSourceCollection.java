@@ -192,6 +192,9 @@ public abstract class DataSourceCollection extends ResourceBlock {
             for (DataSource item : dataSources) {
                 validateType(item);
             }
+            for (DataSource item : dataSources) {
+                addDataSource(item);
+            }
         }
     }
 
