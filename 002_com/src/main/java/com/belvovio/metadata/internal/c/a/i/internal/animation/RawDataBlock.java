@@ -66,7 +66,10 @@ public class RawDataBlock extends ResourceBlockBase
         {
             writeHeader(s);
         }
-        s.write(data);
+        if (data != null)
+        {
+            s.write(data);
+        }
     }
 
     private void writeVersioned(final OffsetStream s, final int stage)

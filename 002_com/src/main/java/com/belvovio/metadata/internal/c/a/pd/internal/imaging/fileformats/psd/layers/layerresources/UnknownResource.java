@@ -63,7 +63,8 @@ public class UnknownResource extends LayerResource {
         else
             writeHeader(streamContainer);
 
-        streamContainer.write(this.data);
+        if (this.data != null)
+            streamContainer.write(this.data);
     }
 
     private void writeHeader(StreamContainer streamContainer, int psdVersion) {
