@@ -431,7 +431,7 @@ public abstract class AbstractImageDecoder extends DecoderBase {
         GrayscaleBitmap symbolBmp = symbolsDict.getSymbol(rowCursor.getIndex()).getBitmap();
         RunBounds bounds = this.contextStates.get_Item(symbolCount);
         decodePosition(decoder, 1 + bounds.getLeft() - bounds.getRight(), 1 + bounds.getTop() - bounds.getBottom(), 4);
-        decodeTemplateRowsFor(decoder, symbolBmp, rowCursor.getIndex());
+        decodeTemplateRowsFor(decoder, symbolBmp, symbolCount);
     }
 
     private void ensureDecoder(RowCursor[] rowCursorRef, GrayscaleBitmap[] grayscaleBitmapRef, int index) {
@@ -624,7 +624,9 @@ public abstract class AbstractImageDecoder extends DecoderBase {
         if (!isEnabled()) {
             rowCursorIndex.setIndex(getBitsPool().at(symbolCount));
         }
+        GrayscaleBitmap bitmap = frameState.getSymbol(rowCursorIndex.getIndex()).getBitmap();
         RunBounds bounds = this.contextStates.get_Item(symbolCount);
         decodePosition(bmp, 1 + bounds.getLeft() - bounds.getRight(), 1 + bounds.getTop() - bounds.getBottom(), 4);
+        decodeTemplateRowsFor(bmp, bitmap, symbolCount);
     }
 }
