@@ -569,10 +569,10 @@ public class Decimal extends CloneableObject implements ConvertibleValue, IForma
     }
 
     /**
-     * Rounds toward negative infinity at scale 0: 2.7 gives 2 and -2.7 gives -3.
+     * Rounds toward zero at scale 0: 2.7 gives 2 and -2.7 gives -2.
      */
     public static Decimal truncate(Decimal d) {
-        return new Decimal(d.value.divide(BigDecimal.valueOf(1L), 0, BigDecimal.ROUND_FLOOR));
+        return new Decimal(d.value.divide(BigDecimal.valueOf(1L), 0, BigDecimal.ROUND_DOWN));
     }
 
     /**

@@ -540,9 +540,8 @@ public class NetDecimal extends com.belvovio.metadata.internal.convert.ChartRend
     }
 
     public static NetDecimal truncate(NetDecimal value) {
-        // Flooring toward negative infinity equals truncation only for non-negative values; round
-        // applies it to the magnitude.
-        return new NetDecimal(value.value.divide((BigDecimal.valueOf(1L)), 0, BigDecimal.ROUND_FLOOR));
+        // Rounds toward zero, so -1.5 becomes -1; round applies it to the magnitude.
+        return new NetDecimal(value.value.divide((BigDecimal.valueOf(1L)), 0, BigDecimal.ROUND_DOWN));
     }
 
     /**

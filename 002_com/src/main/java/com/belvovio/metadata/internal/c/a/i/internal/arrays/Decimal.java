@@ -473,8 +473,8 @@ public class Decimal extends BaseObject implements Convertible, Formattable, Com
     }
 
     public static Decimal truncate(Decimal value) {
-        // Rounds toward negative infinity, so -1.5 becomes -2, not -1.
-        return new Decimal(value.value.divide(BigDecimal.valueOf(1), 0, BigDecimal.ROUND_FLOOR));
+        // Rounds toward zero, so -1.5 becomes -1, not -2.
+        return new Decimal(value.value.divide(BigDecimal.valueOf(1), 0, BigDecimal.ROUND_DOWN));
     }
 
     /**
@@ -562,6 +562,13 @@ public class Decimal extends BaseObject implements Convertible, Formattable, Com
 
             case 111: {
 
+                // remove group separators
+                if (StringHelper.indexOfString(valueInner, numberInfo.groupSeparator()) != -1
+                        && !numberInfo.groupSeparator().equals(numberInfo.decimalSeparator())) {
+                    valueInner = StringHelper.replaceValue(valueInner, numberInfo.groupSeparator(), "");
+                    valueInner = StringHelper.trim(valueInner);
+                }
+
                 // parentheses denote a negative value
                 if (valueInner.startsWith("(") && valueInner.endsWith(")")) {
 
@@ -624,7 +631,8 @@ public class Decimal extends BaseObject implements Convertible, Formattable, Com
                 String decimalSeparator = "";
 
                 if ((style & 0x100) != 0) {
-                    decimalSeparator = numberInfo.currencySymbol();
+                    valueInner = StringHelper.trim(StringHelper.replaceValue(valueInner, numberInfo.currencySymbol(), ""));
+                    decimalSeparator = numberInfo.currencyDecimalSeparator();
                 } else {
                     decimalSeparator = numberInfo.decimalSeparator();
                 }

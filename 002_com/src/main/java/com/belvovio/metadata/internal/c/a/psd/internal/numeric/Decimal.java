@@ -789,9 +789,8 @@ public class Decimal extends CloneableValue implements Convertible, Formattable,
     public static Decimal truncate(Decimal d) {
         BigDecimal bi1 = d.value;
 
-        // Rounding mode 3 is ROUND_FLOOR. It is applied only to positive values by integerPart, so
-        // the result there is truncation toward zero.
-        bi1 = bi1.divide(BigDecimal.valueOf(1L), 0, 3);
+        // Rounding mode 1 is ROUND_DOWN, truncation toward zero.
+        bi1 = bi1.divide(BigDecimal.valueOf(1L), 0, 1);
         return new Decimal(bi1);
     }
 
@@ -980,6 +979,11 @@ public class Decimal extends CloneableValue implements Convertible, Formattable,
             }
             break;
             case 111: {
+                if (StringFormatter.indexOf(sPure, nfi.groupSeparator()) != -1
+                        && !nfi.groupSeparator().equals(nfi.decimalSeparator())) {
+                    sPure = StringFormatter.replace(sPure, nfi.groupSeparator(), "");
+                }
+
                 // a value in parentheses is negative
                 if (sPure.startsWith("(") && sPure.endsWith(")")) {
                     // The end index sPure.length() - 2 is passed to StringFormatter.substring, so
@@ -1044,7 +1048,6 @@ public class Decimal extends CloneableValue implements Convertible, Formattable,
                 }
                 if (StringFormatter.indexOf(sPure, decimalSeparator) != -1) {
                     // The culture's separator is mapped to '.', the only one BigDecimal accepts.
-                    // Group separators are not removed, so "1,000" fails in an English culture.
                     sPure = StringFormatter.replace(sPure, decimalSeparator, ".");
                 }
             }
