@@ -178,7 +178,7 @@ public class TimeSpan extends BaseObject implements Cloneable, Comparable {
     }
 
     public static TimeSpan fromSeconds(double value) {
-        return fromDouble(value, 10000);
+        return fromDouble(value, 10000000);
     }
 
     private static TimeSpan fromDouble(double value, long scale) {
