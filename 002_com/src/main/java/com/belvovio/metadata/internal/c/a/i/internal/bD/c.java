@@ -374,7 +374,7 @@ public final class c
 			{
 				if( queue.size( ) == 2 )
 				{
-					path.i( (f) queue.get_Item( 0 ) );
+					path.i( (f) queue.get_Item( 1 ) );
 				}
 				else if( queue.size( ) == 3 )
 				{
@@ -429,10 +429,10 @@ public final class c
 		j coincidentMatrix = new j( );
 		coincidentMatrix.a( angle * coincidentCount );
 		// When coincidentCount does not divide rotationCount, the shape is stepped by the combined
-		// angle rotationCount times. For example 5 and 2 step by 2 * -72 = -144 degrees each time.
+		// angle rotationCount - 1 times. For example 5 and 2 step by 2 * -72 = -144 degrees each time.
 		if( coincidentCount != 0 && (rotationCount % coincidentCount) != 0 )
 		{
-			for( int i = 0; i < rotationCount; i++ )
+			for( int i = 1; i < rotationCount; i++ )
 			{
 				tempPath.j( coincidentMatrix );
 				path.c( tempPath );

@@ -411,7 +411,7 @@ public final class TextLayoutUtils {
             // A positive flag ends the current segment.
             if (flags[i] > 0) {
                 if (pathPoints.size() == 2) {
-                    builder.lineTo(pathPoints.get_Item(0));
+                    builder.lineTo(pathPoints.get_Item(1));
                 } else if (pathPoints.size() == 3) {
                     builder.curveTo(pathPoints.get_Item(1), pathPoints.get_Item(2));
                 } else {
@@ -490,10 +490,10 @@ public final class TextLayoutUtils {
         // by -90 degrees per step.
         matrix.rotate(angle * copies);
         // When copies do not divide segments evenly, the stepping by copies times the base angle
-        // is simply repeated segments times; otherwise each group is first offset by one base
+        // is simply repeated segments - 1 times; otherwise each group is first offset by one base
         // angle.
         if (copies != 0 && segments % copies != 0) {
-            for (int i = 0; i < segments; i++) {
+            for (int i = 1; i < segments; i++) {
                 current.appendTransform(matrix);
                 res.appendBuilder(current);
             }
