@@ -68,9 +68,12 @@ public class BilevelRunDecoder extends BilevelRunBase {
             int run = this.runs[i1];
             leftPoint += run;
             // Only runs that reach past left contribute pixels, and each contributes just the part
-            // beyond left, capped by the space left in the buffer.
+            // beyond left, capped by the aperture's right edge and the space left in the buffer.
             if (run > 0 && leftPoint > left) {
-                int chunk = MathHelper.min(leftPoint - left, remaining);
+                int chunk = MathHelper.min(MathHelper.min(leftPoint, aperture.getRight()) - left, remaining);
+                if (chunk <= 0) {
+                    break;
+                }
                 int clr = this.palette[cur];
                 for (int i2 = 0; i2 < chunk; i2++) {
                     this.pixels[this.pixelIndex++] = clr;
