@@ -98,7 +98,7 @@ public final class BmpCodec {
 
         // Both factors are shorts no greater than 32767, so the product fits in an int.
         int[] pixels = new int[width * height];
-        int padding = (width % 4 + 3) / 4;
+        int padding = width % 4;
         int sourceRow = 0;
 
         // Stops early on truncated data. Rows that are never reached stay 0, which is transparent
@@ -110,11 +110,11 @@ public final class BmpCodec {
 
             // The bound offset + 2 keeps all three bytes of a pixel inside the array.
             for (int srcCol = 0; srcCol < width && offset + 2 < data.length; ++srcCol) {
-                int r = data[offset] & 0xFF;
+                int b = data[offset] & 0xFF;
                 int g = data[offset + 1] & 0xFF;
-                int b = data[offset + 2] & 0xFF;
-                // Alpha is forced to 0xFF. The first stored byte goes into the top colour byte of
-                // the ARGB value.
+                int r = data[offset + 2] & 0xFF;
+                // Alpha is forced to 0xFF. The first stored byte is blue and goes into the lowest
+                // byte of the ARGB value.
                 pixels[t] = 0xFF << 24 | r << 16 | g << 8 | b;
                 offset += 3;
                 ++t;
@@ -154,7 +154,7 @@ public final class BmpCodec {
         int t;
 
         if (bitsPerPixel == 1) {
-            int rowStride = ((width / 8 % 4) + 3) / 4;
+            int rowStride = (4 - (width + 7) / 8 % 4) % 4;
             row = 0;
 
             while (row < height && dataOffset < data.length) {
@@ -178,7 +178,7 @@ public final class BmpCodec {
                 ++row;
             }
         } else if (bitsPerPixel == 4) {
-            int rowStride = ((width / 2 % 4) + 3) / 4;
+            int rowStride = (4 - (width + 1) / 2 % 4) % 4;
             row = 0;
 
             while (row < height && dataOffset < data.length) {
@@ -186,8 +186,8 @@ public final class BmpCodec {
 
                 for (int col = 0; col < width && dataOffset < data.length; col += 2) {
                     byte value = data[dataOffset];
-                    int p0 = (value & 1);
-                    int p1 = (value >> 1) & 1;
+                    int p0 = (value & 0x0F);
+                    int p1 = (value >> 4) & 0x0F;
                     pixels[t] = map.getArgb32Color(p1);
                     // An odd width leaves the final byte of a row with only one pixel used.
                     if (col + 1 < width) {
@@ -201,7 +201,7 @@ public final class BmpCodec {
                 ++row;
             }
         } else if (bitsPerPixel == 8) {
-            int rowStride = ((width % 4) + 3) / 4;
+            int rowStride = (4 - width % 4) % 4;
             row = 0;
 
             while (row < height && dataOffset < data.length) {
