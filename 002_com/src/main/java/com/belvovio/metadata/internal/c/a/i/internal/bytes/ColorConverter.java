@@ -34,7 +34,7 @@ public class ColorConverter extends MathUtil2 {
         colorModels.add("BW", 8);
         colorModels.add("GRAYSCALE", 9);
         colorModels.add("YIQ255", 11);
-        colorModels.add("Lab", 12);
+        colorModels.add("LAB", 12);
         colorModels.add("RGB255", 255);
     }
 
