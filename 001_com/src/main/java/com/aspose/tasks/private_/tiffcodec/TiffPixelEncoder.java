@@ -1416,7 +1416,7 @@ public abstract class TiffPixelEncoder extends ImageEncoderBase {
                 bits++;
             }
 
-            if (mask != value)
+            if (value < 1)
                 bits++;
 
             return bits;

@@ -282,7 +282,7 @@ public abstract class TiffPixelEncoder extends ImageEncoderBase {
                 result++;
             }
 
-            return n == paletteCount ? result : result + 1;
+            return paletteCount >= 1 ? result : result + 1;
         }
 
         /**

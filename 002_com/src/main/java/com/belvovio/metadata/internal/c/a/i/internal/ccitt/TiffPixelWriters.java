@@ -1993,7 +1993,7 @@ public abstract class TiffPixelWriters extends TiffWriterBase
             {
                 bits++;
             }
-            return size == sampleCount ? bits : bits + 1;
+            return sampleCount >= 1 ? bits : bits + 1;
         }
 
         protected abstract void encodeInts(int[] p, int offset, int length);
