@@ -455,7 +455,7 @@ public class CharacterRecordReader extends RecordReader {
             applyCharacterProperties(reader, context, decCharacterPropExSize, style);
 
             long decStyleCount = reader.readInt32() & 0xffffffffL;
-            if (stream.getPosition() - startOffset < (decStyleCount & 0xffffffffL) * 8L) {
+            if (reader.getRemaining() < (decStyleCount & 0xffffffffL) * 8L) {
                 return;
             }
 

@@ -574,7 +574,7 @@ public class CdrShapeParser extends RecordHandler
           // Number of embeddables
           long numObjs = dataReader.readInt() & 0xFFFFFFFFL;
 
-          long leftLength = stream.getPosition() - startOffset;
+          long leftLength = dataReader.remaining();
           if (leftLength < (numObjs & 0xFFFFFFFFL) * 8)
           {
               return;
@@ -1052,6 +1052,7 @@ public class CdrShapeParser extends RecordHandler
               }
 
               short charset = (short) (dataReader.readByte() & 0xff);
+              stream.seek(1, 1);
               if (charset != 0)
               {
                   obj.setCharset(charset);
