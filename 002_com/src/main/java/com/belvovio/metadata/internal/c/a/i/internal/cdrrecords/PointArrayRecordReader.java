@@ -18,7 +18,7 @@ public class PointArrayRecordReader extends RecordHandler {
         short count = reader.readInt16();
         short size = (short) ((context.getPrecision() == 16 ? 2 : 4) * 2 + 1);
 
-        if (count > reader.getRemaining() / size) {
+        if (count < 0 || count > reader.getRemaining() / size) {
             count = (short) (reader.getRemaining() / size);
         }
 
