@@ -25,7 +25,7 @@ public class PolygonRecordReader extends RecordHandler {
         long remaining = reader.getRemaining();
         if (remaining < 16) {
             pointCount = 0;
-        } else if (pointCount > (remaining - 16) / size) {
+        } else if (pointCount < 0 || pointCount > (remaining - 16) / size) {
             pointCount = (short) ((remaining - 16) / size);
         }
 
