@@ -114,7 +114,7 @@ public class MixedCmapSubtable extends CmapSubtable {
                 } else {
                     int pos = (idRangeOffsets[i] / 2) + (code - startCodes[i]) - (segCount - i);
                     if (pos < glyphIdArray.length) {
-                        return glyphIdArray[pos];
+                        return glyphIdArray[pos] == 0 ? 0 : (glyphIdArray[pos] + idDeltas[i]) % 65536;
                     }
                 }
             } else if (code <= endCodes[i]) {

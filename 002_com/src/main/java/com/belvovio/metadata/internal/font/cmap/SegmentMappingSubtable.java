@@ -121,7 +121,7 @@ public class SegmentMappingSubtable extends CmapSubtable {
 
                 int idx = idRangeOffsets[i] / 2 + (c - startCodes[i]) - (segCount - i);
                 if (idx < glyphIdArray.length)
-                    return glyphIdArray[idx];
+                    return glyphIdArray[idx] == 0 ? 0 : (glyphIdArray[idx] + idDeltas[i]) % 65536;
             } else if (c <= endCodes[i]) {
                 return 0;
             }

@@ -212,7 +212,7 @@ public class SegmentMappingSubtable extends CmapSubtable
             int glyphArrayIndex = this.idRangeOffset[segIndex] / 2 + (charCode - this.startCodes[segIndex]) - (this.segmentCount - segIndex);
             if (glyphArrayIndex >= 0 && glyphArrayIndex < this.glyphIdArray.length)
             {
-                return this.glyphIdArray[glyphArrayIndex];
+                return this.glyphIdArray[glyphArrayIndex] == 0 ? 0 : (this.glyphIdArray[glyphArrayIndex] + this.idDelta[segIndex]) % 65536;
             }
         }
 

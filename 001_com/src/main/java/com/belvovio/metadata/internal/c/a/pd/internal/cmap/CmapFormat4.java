@@ -163,7 +163,7 @@ public class CmapFormat4 extends CmapSubtable {
                     if ((idRangeOffsets[i] & 0xFFFF) > 0) {
                         int gindex = (int) ((idRangeOffsets[i] & 0xFFFF) / 2 + (unicode - (startCodes[i] & 0xFFFF)) - ((segCount & 0xFFFF) - i));
                         if (gindex >= 0 && gindex < glyphIdArray.length) {
-                            return glyphIdArray[gindex] & 0xFFFF;
+                            return (glyphIdArray[gindex] & 0xFFFF) == 0 ? 0 : ((glyphIdArray[gindex] & 0xFFFF) + (idDeltas[i] & 0xFFFF)) % 65536;
                         }
                     } else {
                         return ((unicode + (idDeltas[i] & 0xFFFF)) % 65536);
@@ -209,7 +209,7 @@ public class CmapFormat4 extends CmapSubtable {
                 if (idRangeOffsets[i] > 0) {
                     glyphId = idRangeOffsets[i] / 2 + (unicode - startCodes[i]) - (segCount - i);
                     if (glyphId >= 0 && glyphId < glyphIdArray.length) {
-                        glyphId = glyphIdArray[glyphId];
+                        glyphId = glyphIdArray[glyphId] == 0 ? 0 : (glyphIdArray[glyphId] + idDeltas[i]) % 65536;
                     }
                 } else {
                     glyphId = (unicode + idDeltas[i]) % 65536;

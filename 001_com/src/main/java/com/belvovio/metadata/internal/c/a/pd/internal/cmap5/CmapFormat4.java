@@ -205,7 +205,7 @@ public class CmapFormat4 extends CmapSubtable {
                 // otherwise, the glyph index is read from the glyph id array
                 int location = (int) this.idRangeOffsets[i] / 2 + ((int) unicode - (int) this.startCodes[i]) - (this.segCount - i);
                 if (location < this.glyphIdArray.length) {
-                    return this.glyphIdArray[location];
+                    return this.glyphIdArray[location] == 0 ? 0 : (this.glyphIdArray[location] + this.idDeltas[i]) % 65536;
                 }
             }
         }
@@ -225,7 +225,7 @@ public class CmapFormat4 extends CmapSubtable {
             int location = (int) this.idRangeOffsets[segmentNumber] / 2 + (c - (int) this.startCodes[segmentNumber]) - (this.segCount - segmentNumber);
 
             if (location < this.glyphIdArray.length) {
-                return this.glyphIdArray[location];
+                return this.glyphIdArray[location] == 0 ? 0 : (this.glyphIdArray[location] + this.idDeltas[segmentNumber]) & 0xFFFF;
             } else {
                 return 0;
             }

@@ -142,7 +142,7 @@ public class SegmentCmap extends CmapSubtable
                 if (idRangeOffsets[i] > 0) {
                     index = (idRangeOffsets[i] / 2) + (charCode - startCodes[i]) - (segCount - i);
                     if (index < glyphIdArray.length)
-                    return glyphIdArray[index];
+                    return glyphIdArray[index] == 0 ? 0 : (glyphIdArray[index] + idDeltas[i]) % 65536;
                 } else
                     return (idDeltas[i] + charCode) % 65536;
             }
@@ -162,8 +162,8 @@ public class SegmentCmap extends CmapSubtable
             throw new ArgumentException("Glyph index for the missing character is expected to be zero.");
         }
         segCount = len & 0xffff;//cast to unsigned short
-        searchRange = 2 << ObjectConverter.doubleToInt(MathHelper.ceiling(MathHelper.toDouble(segCount) / MathHelper.toDouble(2.0)));
-        entrySelector = ObjectConverter.doubleToInt(MathHelper.toDouble(searchRange / 2.0) / MathHelper.toDouble(2.0));
+        searchRange = 2 * Integer.highestOneBit(segCount);
+        entrySelector = Integer.numberOfTrailingZeros(searchRange / 2);
         rangeShift = 2 * segCount - searchRange;
         endCodes = new int[segCount];
         startCodes = new int[segCount];

@@ -163,7 +163,7 @@ public class SegmentSubtable extends CmapSubtable {
                 // The offset (divide by 2) into the glyph array plus the character offset gives the array index
                 int offset = idRangeOffsets[i] / 2 + (c - startCodes[i]) - (segmentCount - i);
                 if (offset < glyphIdArray.length) {
-                    return glyphIdArray[offset];
+                    return glyphIdArray[offset] == 0 ? 0 : (glyphIdArray[offset] + idDeltas[i]) % 65536;
                 }
             } else if (c <= endCodes[i]) {
                 // The code falls in a gap before this segment.

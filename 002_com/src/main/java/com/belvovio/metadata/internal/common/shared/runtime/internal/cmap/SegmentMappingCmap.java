@@ -117,7 +117,7 @@ public class SegmentMappingCmap extends CmapSubtable {
                 int rangeIndex = rangeStartOffset - (segCount - j);
 
                 if (rangeIndex < glyphIdArray.length) {
-                    return glyphIdArray[rangeIndex];
+                    return glyphIdArray[rangeIndex] == 0 ? 0 : (glyphIdArray[rangeIndex] + idDeltas[j]) % 65536;
                 }
             } else if (chr <= endCodes[j]) {
                 return 0;

@@ -126,7 +126,7 @@ public class SegmentCmap extends CmapSubtable {
                 int i3 = (this.idRangeOffsets[i2] / 2) + (ch - this.startCodes[i2]);
                 int i4 = this.segCount - i2;
                 if (i3 - i4 < this.glyphIdArray.length) {
-                    return this.glyphIdArray[i3 - i4];
+                    return this.glyphIdArray[i3 - i4] == 0 ? 0 : (this.glyphIdArray[i3 - i4] + this.idDeltas[i2]) % 65536;
                 }
             } else if (ch <= this.endCodes[i2]) {
                 return 0;

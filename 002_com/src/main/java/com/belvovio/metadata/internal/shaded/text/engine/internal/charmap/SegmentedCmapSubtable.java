@@ -97,7 +97,7 @@ public class SegmentedCmapSubtable extends CmapSubtable {
             } else {
                 int index = ((this.idRangeOffsets[i] / 2) + (c - this.startCodes[i])) - (this.segCount - i);
                 if (index < this.glyphIdArray.length) {
-                    return this.glyphIdArray[index];
+                    return this.glyphIdArray[index] == 0 ? 0 : (this.glyphIdArray[index] + this.idDeltas[i]) % 65536;
                 }
             }
         }

@@ -155,7 +155,7 @@ public class SegmentCmap extends CmapSubtable
 	                {
 	                    int glyphIndexArrayIndex = (int)idRangeOffsets [index] / 2 + (charCode - startCodes [index]) - (segCount - index);
 	                    if (glyphIndexArrayIndex >= 0 && glyphIndexArrayIndex < glyphIdArray.length)
-	                        return glyphIdArray [glyphIndexArrayIndex];
+	                        return glyphIdArray [glyphIndexArrayIndex] == 0 ? 0 : (glyphIdArray [glyphIndexArrayIndex] + idDeltas [index]) % 65536;
 	                }
 	            }
 	            else if (charCode <= endCodes [index])

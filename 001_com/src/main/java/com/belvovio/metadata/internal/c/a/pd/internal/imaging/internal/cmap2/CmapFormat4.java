@@ -75,7 +75,7 @@ import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.support2.
 
                     if (number >= 0 && number < this.glyphIdArray.length)
                     {
-                        return this.glyphIdArray[number];
+                        return this.glyphIdArray[number] == 0 ? 0 : (this.glyphIdArray[number] + this.idDeltas[index]) % 65536;
                     }
                 }
                 else if (charCode <= this.endCodes[index])
