@@ -99,7 +99,7 @@ public class RecordDispatcher extends TableReader {
             return;
         }
         PointF[] Arr1 = (PointF[])SystemArray.asObjectArray(SystemArray.createInstance(ObjectConverter.getTypeInfo(PointF.class), pointsCount));
-        for (int i = 0; i < stringLength; i++)
+        for (int i = 0; i < pointsCount; i++)
         {
             PointF point = new PointF(context.getReader().readFloat(), context.getReader().readFloat());
             if (i < Arr1.length) {
@@ -112,7 +112,7 @@ public class RecordDispatcher extends TableReader {
             return;
         }
         PointF[] Arr3 = (PointF[])SystemArray.asObjectArray(SystemArray.createInstance(ObjectConverter.getTypeInfo(PointF.class), pointsCount2));
-        for (int i = 0; i < stringLength; i++)
+        for (int i = 0; i < pointsCount2; i++)
         {
             PointF point = new PointF(context.getReader().readShort(), context.getReader().readShort());
             if (i < Arr3.length) {
@@ -124,7 +124,7 @@ public class RecordDispatcher extends TableReader {
             return;
         }
         PointF[] Arr2 = (PointF[])SystemArray.asObjectArray(SystemArray.createInstance(ObjectConverter.getTypeInfo(PointF.class), pointsCount3));
-        for (int i = 0; i < stringLength; i++)
+        for (int i = 0; i < pointsCount3; i++)
         {
             PointF point = new PointF(context.getReader().readFloat(), context.getReader().readFloat());
             if (i < Arr2.length) {
