@@ -77,7 +77,7 @@ public class CmykRowWriter extends TiffPixelWriters.ScanlineWriter {
         // array length.
         int[] ints = new int[srcCount];
 
-        for (int i = srcPos, j = 0; i < srcCount; i++, j++) {
+        for (int i = srcPos, j = 0; i < srcPos + srcCount; i++, j++) {
             ints[j] = source.getPixel(i);
         }
 
