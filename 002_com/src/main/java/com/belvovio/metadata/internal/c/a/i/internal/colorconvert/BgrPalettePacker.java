@@ -17,9 +17,9 @@ class BgrPalettePacker extends PackedPaletteRowWriter {
                 // 0x100 and masking gives the unsigned byte value.
                 int converted =
                         (int)(0xFF << 24
-                                | ((int)(0x100 + src[srcInd++]) & 0xFF) << 16
+                                | ((int)(0x100 + src[srcInd++]) & 0xFF)
                                 | ((int)(0x100 + src[srcInd++]) & 0xFF) << 8
-                                | ((int)(0x100 + src[srcInd++]) & 0xFF));
+                                | ((int)(0x100 + src[srcInd++]) & 0xFF) << 16);
                int index = colorMatcher.getNearestColorIndex(converted);
                if (index > indexMask) {
                    index = defaultIndex;
