@@ -308,10 +308,10 @@ public abstract class PixelConverterBase {
 			int outputLineSize, int lineSize) {
 		int srcChannels = srcFormat.getChannelsCount();
 		// The scratch buffer holds one interleaved row per srcLineSize; its index starts from
-		// dataOffset times the channel count.
+		// zero.
 		byte[] srcData = new byte[this.srcLineSize * rowCount];
 		int line = dataOffset + srcRegion.getTop() * lineSize;
-		int srcOffset = dataOffset * srcChannels;
+		int srcOffset = 0;
 		for (int row = 0; row < rowCount; row++) {
 			int index = srcOffset;
 			for (int column = 0; column < width; column++) {
@@ -324,8 +324,8 @@ public abstract class PixelConverterBase {
 			srcOffset += this.srcLineSize;
 		}
 
-		// dataOffset is passed again as the scratch buffer's starting offset.
-		this.convertRow(srcData, dataOffset, bitDataOffset, width, rowCount, outputData, outputDataOffset,
+		// The scratch buffer is read from its start.
+		this.convertRow(srcData, 0, bitDataOffset, width, rowCount, outputData, outputDataOffset,
 				outputLineSize);
 	}
 
