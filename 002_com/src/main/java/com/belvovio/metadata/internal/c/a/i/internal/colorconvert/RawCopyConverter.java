@@ -15,15 +15,15 @@ public class RawCopyConverter extends PixelConverterBase {
 	protected void convertPlanarRegion(Rectangle2 srcRegion, byte[][] data, int dataOffset,
 			int bitDataOffset, int width, int rowCount, byte[] outputData, int outputDataOffset, int outputLineSize,
 			int lineSize) {
-		// Writes start at index 0, not at outputDataOffset, and the rows of the source rectangle
+		// Writes start at outputDataOffset, and the rows of the source rectangle
 		// are interleaved back to back with no row padding.
-		int outputIndex = 0;
+		int outputIndex = outputDataOffset;
 		int srcChannels = this.srcFormat.getChannelsCount();
 		int bottom = srcRegion.getBottom();
 		int right = srcRegion.getRight();
 		int left = srcRegion.getLeft();
 		for (int row = srcRegion.getTop(); row < bottom; row++) {
-			int index = row * lineSize;
+			int index = dataOffset + row * lineSize;
 			for (int column = left; column < right; column++) {
 				for (int channelIndex = 0; channelIndex < srcChannels; channelIndex++) {
 					outputData[outputIndex++] = data[channelIndex][index + column];

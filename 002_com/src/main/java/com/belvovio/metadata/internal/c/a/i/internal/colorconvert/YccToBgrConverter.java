@@ -42,13 +42,13 @@ public class YccToBgrConverter extends YcbcrConverterBase
 
     /**
      * Reads one sample per pixel from the Y, Cb and Cr planes at the same index and writes packed
-     * BGR starting at index 0 of destBuffer.
+     * BGR starting at destOffset of destBuffer.
      */
     @Override
     protected void convertPlanarRegion(Rectangle2 r, byte[][] planes, int srcPlaneOffset, int stride, int offsetX,
                                        int rowCount, byte[] destBuffer, int destOffset, int destStride, int srcLineSize)
     {
-        int destIndex = 0;
+        int destIndex = destOffset;
         // Added after each row so srcIndex moves from the rectangle's right edge to its left edge
         // on the next line. For example, a line size of 100 and a width of 40 skip 60 samples.
         int dataCount = srcLineSize - r.getWidth();

@@ -73,7 +73,7 @@ public class YcckToCmykConverter extends YcbcrConverterBase
     @Override
     protected void convertPlanarRegion(Rectangle2 r, byte[][] planes, int srcPlaneOffset, int stride, int offsetX, int rowCount, byte[] destBuffer, int destOffset, int destStride, int srcLineSize)
     {
-        int destIndex = 0;
+        int destIndex = destOffset;
         int dataCount = srcLineSize - r.getWidth();
         int xStart = r.getLeft();
         int srcIndex = srcPlaneOffset + xStart + (r.getTop() * srcLineSize);
