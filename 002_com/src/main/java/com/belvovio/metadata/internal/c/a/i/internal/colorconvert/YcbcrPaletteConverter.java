@@ -149,9 +149,8 @@ public class YcbcrPaletteConverter extends YcbcrConverterBase
         byte[] srcY = srcData[0];
         byte[] srcCb = srcData[1];
         byte[] srcCr = srcData[2];
-        // Writing always starts at index 0, so destIndex and destWidth do not place rows here.
-        // Packed rows follow one another in dest.
-        int destInd = 0;
+        // Each row is written at destIndex plus destWidth times the row number.
+        int destInd = destIndex;
         int DY;
         int DCb;
         int DCr;
@@ -172,11 +171,12 @@ public class YcbcrPaletteConverter extends YcbcrConverterBase
         int right = imageArea.getRight();
         int height = imageArea.getHeight();
         byte[] dest0 = dest;
-        // the partially filled byte carries over between rows and is not stored back to the field
+        // the partially filled byte is not stored back to the field
         byte outByte = outBuffer;
         for (y = 0; y < height; y++)
         {
             bitshift = initialBitShift;
+            destInd = destIndex + destWidth * y;
             int x;
             for (x = left; x < right; x++)
             {
@@ -205,9 +205,9 @@ public class YcbcrPaletteConverter extends YcbcrConverterBase
                         (byte)((outByte & 0xFF) |
                                 ((byte)(colorLookup << bitshift) & 0xFF));
                 bitshift -= bitsPerPixel;
-                // The end-of-row flush compares x, which starts at left, with width. A partial
-                // byte can therefore carry into the next row when left is not 0.
-                if ((bitshift < 0) || ((x+1) == width))
+                // The end-of-row flush compares x, which starts at left, with right, so a partial
+                // byte is written at the end of each row.
+                if ((bitshift < 0) || ((x+1) == right))
                 {
                     bitshift = finalShift;
                     dest0[destInd++] = outByte;
