@@ -8,15 +8,13 @@ import com.belvovio.metadata.internal.streams2.Rectangle2;
 public class YccToBgrConverter extends YcbcrConverterBase
 {
     /**
-     * Walks the whole of srcData three bytes at a time and writes from index 0 of bufferData, so
-     * srcOffset, count, rowCount and the buffer offset and stride are not used here. srcData
-     * length must be a multiple of 3.
+     * Walks count pixels of each of rowCount rows, three bytes per pixel, and writes from
+     * bufferOffset of bufferData, one bufferStride per row.
      */
     @Override
     protected void convertRow(byte[] srcData, int srcOffset, int srcRowIndex, int count, int rowCount, byte[] bufferData,
                           int bufferOffset, int bufferStride)
     {
-        int dstOffset = 0;
         int offset = decodeBuffer.getClampOffset();
         byte[] clampTable = decodeBuffer.getClampTable();
         final int[] crToRed = crToRedTable;
@@ -24,7 +22,10 @@ public class YccToBgrConverter extends YcbcrConverterBase
         final int[] crToGreen = crToGreenTable;
         final int[] cbToBlue = cbToBlueTable;
 
-        for (int i = 0; i < srcData.length; i+=3)
+        for (int row = 0; row < rowCount; ++row)
+        {
+        int dstOffset = bufferOffset + (bufferStride * row);
+        for (int i = srcOffset + (srcLineSize * row), end = i + count * 3; i < end; i+=3)
         {
             byte y = srcData[i];
             int cbOffset = (srcData[i + 1] & 255);
@@ -37,6 +38,7 @@ public class YccToBgrConverter extends YcbcrConverterBase
             // rather than each term separately.
             bufferData[dstOffset++] = clampTable[offset + (y & 255) + ((cbToGreen[cbOffset] + crToGreen[crOffset]) >> 16)];
             bufferData[dstOffset++] = clampTable[offset + (y & 255) + crToRed[crOffset]];
+        }
         }
     }
 

@@ -42,14 +42,14 @@ public class BgrToYccConverter extends PixelConverter
 	@Override
 	protected void convertRows(byte[] srcpixels, int srcOffset, int srcRowIndex, int numRows, int numCols, byte[] dstpixels, int dstOffset, int dstRowIndex)
 	{
-		// Output is written contiguously from index 0, and source rows are read from srcStride * i
-		// without srcOffset.
-		dstOffset = dstRowIndex = 0;
+		// Output rows start at dstOffset and step by dstRowIndex; source rows start at srcOffset
+		// and step by srcStride.
 
 		for (int i = 0; i < numCols; i++)
 		{
-			int srcRowOffset = srcStride * i;
+			int srcRowOffset = srcOffset + srcStride * i;
 			int srl = srcRowOffset;
+			int dst = dstOffset + dstRowIndex * i;
 
 			for (int j = 0; j < numRows; j++)
 			{
@@ -63,9 +63,9 @@ public class BgrToYccConverter extends PixelConverter
 				int Cb = (lookupTable[(R & 0xFF) +  768] + lookupTable[(G & 0xFF) + 1024] + lookupTable[(B & 0xFF) + 1280] >> 16);
 				int Cr = (lookupTable[(R & 0xFF) + 1280] + lookupTable[(G & 0xFF) + 1536] + lookupTable[(B & 0xFF) + 1792] >> 16);
 
-				dstpixels[dstRowIndex++] = (byte) Y;
-				dstpixels[dstRowIndex++] = (byte) Cb;
-				dstpixels[dstRowIndex++] = (byte) Cr;
+				dstpixels[dst++] = (byte) Y;
+				dstpixels[dst++] = (byte) Cb;
+				dstpixels[dst++] = (byte) Cr;
 			}
 		}
 	}
