@@ -64,9 +64,9 @@ public class IccTransformConverter extends PixelConverter {
 
                 for (int j = 0; j < destinationComponentsCount; j++) {
                     double javaValue = targetValues[j];
-                    // Scales back to 0..255. The cast truncates, and out-of-range results wrap
-                    // rather than clamp.
-                    double result = 255.0 * javaValue;
+                    // Scales back to 0..255. The cast truncates, and out-of-range results are
+                    // clamped.
+                    double result = 255.0 * Math.max(0.0, Math.min(1.0, javaValue));
                     target[targetRowStart++] = (byte) result;
                 }
             }
