@@ -20,9 +20,9 @@ public class RgbToCmykRowConverter extends PixelConverter {
             for (int j = 0; j < remainderedFissionRowByFissionColumns; ++j) {
                 // One byte is read per pixel, so each input pixel is treated as gray.
                 byte dd = sourceArray[j + inputOffset];
-                double r = (dd & 255) / 255.0;
-                double g = (dd & 255) / 255.0;
-                double b = (dd & 255) / 255.0;
+                double r = 1.0 - (dd & 255) / 255.0;
+                double g = 1.0 - (dd & 255) / 255.0;
+                double b = 1.0 - (dd & 255) / 255.0;
                 double maxim;
                 double c;
                 double m = maxim = c = 0.0;

@@ -27,20 +27,20 @@ public class CmykToRgbRowDecoder extends LineConverter {
             for (int x = 0; x < pixelsPerRow; x++) {
                 byte value = source[currentSrc + x];
                 // The single sample is used for the C, M and Y components alike
-                double c = (value & 0xFF) / 255.0;
-                double m = (value & 0xFF) / 255.0;
-                double y = (value & 0xFF) / 255.0;
+                double c = 1.0 - (value & 0xFF) / 255.0;
+                double m = 1.0 - (value & 0xFF) / 255.0;
+                double y = 1.0 - (value & 0xFF) / 255.0;
 
-                // Because C, M and Y are equal, K equals that sample's value, so R, G and B are
-                // always 0. For example, a sample of 128 gives K of about 0.502 and outputs 0, 0,
-                // 0, 128.
+                // Because C, M and Y are equal, K equals the inverted sample, so R, G and B are
+                // always 0. For example, a sample of 128 gives K of about 0.498 and outputs 0, 0,
+                // 0, 127.
                 final double K = MathUtil.min(MathUtil.min(MathUtil.min(1, m), y), c);
 
                 double R;
                 double G;
                 double B;
 
-                // Guards against dividing by zero when K is 1, that is, when the sample is 255.
+                // Guards against dividing by zero when K is 1, that is, when the sample is 0.
                 if (MathUtil.abs(K - 1) < 0.001) {
                     R = G = B = 0;
                 } else {
