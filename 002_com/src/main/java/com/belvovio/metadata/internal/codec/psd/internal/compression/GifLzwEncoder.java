@@ -159,7 +159,7 @@ public abstract class GifLzwEncoder extends GifEncoderBase {
                 ColorResidual residual = new ColorResidual();
                 SearchResult result;
 
-                int pos = 0;
+                int pos = nextChar - 1;
 
                 do {
                     // The search starts at pos + 1 because the byte at pos is already part of the

@@ -94,7 +94,7 @@ public abstract class LzwEncoder extends EncoderBase implements RowSink {
             if (getMode() == 3 && maxDiff > 0){
                 ColorDelta delta = new ColorDelta();
                 SearchResult searchResult = null;
-                int pos = 0;
+                int pos = i - 1;
                 while (true){
                     // The search starts one byte past pos because the current prefix already
                     // covers the byte at pos.
