@@ -268,8 +268,8 @@ public class RleEncoder {
 
                     rowsDone++;
 
-                    // Cached data is sent every rowsPerFlush rows.
-                    if (rowsDone == rowsPerFlush) {
+                    // Cached data is sent every rowsPerFlush rows and after the last row.
+                    if (rowsDone == rowsPerFlush || rowsRemaining == 0) {
                         rowsDone = 0;
                         dataBufferProcessor.processBuffer(dataCache, cacheFill);
                         cacheFill = 0;

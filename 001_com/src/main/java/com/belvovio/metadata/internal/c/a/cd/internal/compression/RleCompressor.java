@@ -278,9 +278,9 @@ public class RleCompressor {
                     }
 
                     this.rowIndex++;
-                    // Encoded data is handed over every rowsPerBlock rows, and earlier whenever an
-                    // emit runs out of cache space.
-                    if (this.rowIndex == this.rowsPerBlock) {
+                    // Encoded data is handed over every rowsPerBlock rows and after the last row,
+                    // and earlier whenever an emit runs out of cache space.
+                    if (this.rowIndex == this.rowsPerBlock || this.remainingBlocks == 0) {
                         this.rowIndex = 0;
                         this.dataBufferProcessor.processBuffer(this.dataCache, this.dataPos);
                         this.dataPos = 0;

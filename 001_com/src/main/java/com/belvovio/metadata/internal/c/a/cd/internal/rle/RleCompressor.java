@@ -281,9 +281,10 @@ public class RleCompressor {
                 }
 
                 rowCount++;
-                // The data cache is passed on after every rowsPerBlock rows; a value of zero or
-                // less never matches, so only a full cache flushes it.
-                if (rowCount == rowsPerBlock) {
+                // The data cache is passed on after every rowsPerBlock rows and after the last
+                // row; a value of zero or less never matches, so otherwise only a full cache
+                // flushes it.
+                if (rowCount == rowsPerBlock || rowsRemaining == 0) {
                     rowCount = 0;
                     dataBufferProcessor.process(dataCache, dataCacheIndex);
                     dataCacheIndex = 0;

@@ -242,9 +242,9 @@ public class RleRowEncoder
 				rleTableIndex = 0;
 			}
 			rowsInBlock++;
-			// Encoded data is handed on only every rowsPerBlock rows, unless the cache fills
-			// earlier.
-			if (rowsInBlock != rowsPerBlock)
+			// Encoded data is handed on only every rowsPerBlock rows and after the last row,
+			// unless the cache fills earlier.
+			if (rowsInBlock != rowsPerBlock && remainingRows != 0)
 			{
 				continue;
 			}

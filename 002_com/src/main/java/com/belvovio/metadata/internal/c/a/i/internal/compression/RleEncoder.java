@@ -214,7 +214,7 @@ public class RleEncoder {
                     }
 
                     rowsInBlock++;
-                    if (rowsInBlock == rowsPerBlock){
+                    if (rowsInBlock == rowsPerBlock || rowsRemaining == 0){
                         rowsInBlock = 0;
                         dataProcessor.processBuffer(cache, cachePos);
                         cachePos = 0;

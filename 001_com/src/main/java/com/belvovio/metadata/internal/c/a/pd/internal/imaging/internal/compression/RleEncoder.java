@@ -202,8 +202,8 @@ public class RleEncoder {
 
                 rowsInChunk++;
 
-                // Encoded data is flushed every rowsPerChunk rows.
-                if (rowsInChunk == rowsPerChunk) {
+                // Encoded data is flushed every rowsPerChunk rows and after the last row.
+                if (rowsInChunk == rowsPerChunk || remainingRows == 0) {
                     rowsInChunk = 0;
                     dataWriter.write(dataCache, dataPosition);
                     dataPosition = 0;

@@ -223,7 +223,7 @@ public class RleEncoder {
                     }
 
                     this.rowCount++;
-                    if (this.rowCount == this.rowsPerFlush) {
+                    if (this.rowCount == this.rowsPerFlush || this.remainingRows == 0) {
                         this.rowCount = 0;
                         this.dataProcessor.processBuffer(this.dataCache, this.dataCachePos);
                         this.dataCachePos = 0;
