@@ -71,10 +71,16 @@ public final class PixelBufferHelper
             entry.setStreamReader(null);
         }
 
-        action.invoke();
-        if ( reader != null )
+        try
         {
-            entry.setStreamReader(reader);
+            action.invoke();
+        }
+        finally
+        {
+            if ( reader != null )
+            {
+                entry.setStreamReader(reader);
+            }
         }
 
     }

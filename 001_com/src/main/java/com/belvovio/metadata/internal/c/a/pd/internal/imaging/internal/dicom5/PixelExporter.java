@@ -61,8 +61,7 @@ public final class PixelExporter {
     }
 
     /**
-     * The hook is cleared only if one is set, and it is put back only when the action returns
-     * normally.
+     * The hook is cleared only if one is set, and it is put back even when the action throws.
      */
     private static void runExportActionWithoutPageHook(RasterImage2 raster, Actions.Action0 action) {
         PageExportingAction pageHookCache = raster.getPageExportingAction();
@@ -70,10 +69,12 @@ public final class PixelExporter {
             raster.setPageExportingAction(null);
         }
 
-        action.invoke();
-
-        if (pageHookCache != null) {
-            raster.setPageExportingAction(pageHookCache);
+        try {
+            action.invoke();
+        } finally {
+            if (pageHookCache != null) {
+                raster.setPageExportingAction(pageHookCache);
+            }
         }
     }
 
