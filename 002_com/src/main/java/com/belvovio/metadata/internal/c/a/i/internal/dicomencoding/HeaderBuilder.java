@@ -70,7 +70,8 @@ public class HeaderBuilder {
         addEntry(DicomTags.implementationVersionName, "1.0.0");
         addEntry(DicomTags.implementationClassUid, "1.3.6.1.4.1.25403.1.1.1");
         addEntry(DicomTags.transferSyntaxUid, TransferSyntax.getTransferSyntaxUid(options));
-        addEntry(DicomTags.fileMetaInformationVersion, UidGenerator.generate());
+        addEntry(DicomTags.fileMetaInformationVersion, new byte[] { 0, 1 });
+        addEntry(DicomTags.sopInstanceUid, UidGenerator.generate());
     }
 
     private void addPixelFormatEntries() {
