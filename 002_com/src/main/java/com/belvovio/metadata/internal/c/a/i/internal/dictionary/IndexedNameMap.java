@@ -1,5 +1,7 @@
 package com.belvovio.metadata.internal.c.a.i.internal.dictionary;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -32,6 +34,11 @@ public class IndexedNameMap<ValueType>
 
     public int getCount() {
         return count;
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        comparer = DefaultComparer.getInstance();
     }
 
     /**
