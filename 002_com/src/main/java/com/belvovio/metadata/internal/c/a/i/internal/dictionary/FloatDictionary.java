@@ -114,6 +114,16 @@ public class FloatDictionary<KeyType> implements Iterable<FloatDictionary.Entry<
             this.value = value;
         }
         
+        public KeyType getKey()
+        {
+            return key;
+        }
+        
+        public float getValue()
+        {
+            return value;
+        }
+        
         private final KeyType key;
         private final float value;
     } 

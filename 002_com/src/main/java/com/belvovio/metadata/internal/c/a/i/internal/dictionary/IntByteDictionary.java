@@ -114,6 +114,10 @@ public class IntByteDictionary implements Iterable<IntByteDictionary.Entry> {
         public int getKey() {
             return key;
         }
+
+        public byte getValue() {
+            return value;
+        }
     }
 
     /**

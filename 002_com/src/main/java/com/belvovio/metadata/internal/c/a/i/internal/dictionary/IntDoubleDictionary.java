@@ -106,6 +106,14 @@ public class IntDoubleDictionary implements Iterable<IntDoubleDictionary.Entry> 
             this.key = key;
             this.value = value;
         }
+
+        public int getKey() {
+            return key;
+        }
+
+        public double getValue() {
+            return value;
+        }
     }
 
     /**

@@ -103,6 +103,14 @@ public class IntFloatDictionary implements Iterable<IntFloatDictionary.Entry> {
             this.key = key;
             this.value = value;
         }
+
+        public int getKey() {
+            return key;
+        }
+
+        public float getValue() {
+            return value;
+        }
     }
 
     /**

@@ -233,6 +233,14 @@ public class IntLongDictionary
             this.key = key;
             this.value = value;
         }
+
+        public int getKey() {
+            return key;
+        }
+
+        public long getValue() {
+            return value;
+        }
     }
 
     /**

@@ -445,6 +445,20 @@ public class IntShortHashMap implements Iterable<IntShortHashMap.IntShortEntry> 
             this.key = key;
             this.value = value;
         }
+
+        /**
+         * @return The key of the pair.
+         */
+        public int getKey() {
+            return key;
+        }
+
+        /**
+         * @return The value of the pair.
+         */
+        public short getValue() {
+            return value;
+        }
     }
 
     /**

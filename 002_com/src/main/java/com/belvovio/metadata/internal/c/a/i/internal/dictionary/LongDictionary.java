@@ -388,6 +388,14 @@ public class LongDictionary<KeyType> implements Iterable<LongDictionary.Entry<Ke
             this.key = key;
             this.value = value;
         }
+
+        public KeyType getKey() {
+            return key;
+        }
+
+        public long getValue() {
+            return value;
+        }
     }
 
     public interface EqualityComparer<KeyType> {

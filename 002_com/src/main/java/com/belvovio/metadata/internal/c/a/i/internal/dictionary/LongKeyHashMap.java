@@ -538,6 +538,19 @@ public class LongKeyHashMap<ValueType> implements Iterable<LongKeyHashMap.LongKe
             this.value = value;
         }
 
+        /**
+         * @return The key of the pair.
+         */
+        public long getKey() {
+            return key;
+        }
+
+        /**
+         * @return The value of the pair.
+         */
+        public ValueType getValue() {
+            return value;
+        }
     }
 
     /**

@@ -328,6 +328,10 @@ public class ByteKeyDictionary<ValueType> implements Iterable<ByteKeyDictionary.
             this.value = value;
         }
 
+        public byte getKey() {
+            return key;
+        }
+
         public ValueType getValue() {
             return value;
         }

@@ -338,6 +338,14 @@ public class DoubleDictionary<KeyType> implements Iterable<DoubleDictionary.Entr
             this.key = key;
             this.value = value;
         }
+
+        public KeyType getKey() {
+            return key;
+        }
+
+        public double getValue() {
+            return value;
+        }
     }
 
     public interface KeyComparer<KeyType> {

@@ -208,6 +208,14 @@ public class IntByteDictionary implements Iterable<IntByteDictionary.IntByteEntr
             this.key = key;
             this.value = value;
         }
+
+        public int getKey() {
+            return key;
+        }
+
+        public byte getValue() {
+            return value;
+        }
     }
 
     public interface IntKeyComparer {

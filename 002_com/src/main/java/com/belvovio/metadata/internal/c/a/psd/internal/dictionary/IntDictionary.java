@@ -332,6 +332,14 @@ public class IntDictionary<KeyType> implements Iterable<IntDictionary.Entry<KeyT
             this.key = key;
             this.value = value;
         }
+
+        public KeyType getKey() {
+            return key;
+        }
+
+        public int getValue() {
+            return value;
+        }
     }
 
     public interface KeyComparer<KeyType> {

@@ -416,6 +416,10 @@ public class IntKeyDictionary<ValueType>
             this.value = value;
         }
 
+        public int getKey() {
+            return this.key;
+        }
+
         public ValueType getValue() {
             return this.value;
         }

@@ -182,6 +182,14 @@ public class IntShortDictionary
             this.key = key;
             this.value = value;
         }
+
+        public int getKey() {
+            return key;
+        }
+
+        public short getValue() {
+            return value;
+        }
     }
 
     public static interface ShortEqualityComparer {

@@ -368,6 +368,14 @@ public class LongKeyDictionary<ValueType>
             this.key = key;
             this.value = value;
         }
+
+        public long getKey() {
+            return key;
+        }
+
+        public ValueType getValue() {
+            return value;
+        }
     }
 
     static class DefaultLongComparer implements LongEqualityComparer {
