@@ -538,6 +538,7 @@ public class ByteKeyDictionary<ValueType> implements Iterable<ByteKeyDictionary.
     public static class Enumerator<ValueType> implements Iterator {
         private ByteKeyDictionary<ValueType> dictionary;
         private int index;
+        private boolean pending;
         private int version;
         Entry<ValueType> current = new Entry<ValueType>();
 
@@ -549,6 +550,10 @@ public class ByteKeyDictionary<ValueType> implements Iterable<ByteKeyDictionary.
         @Override
         public boolean hasNext() {
             this.checkVersion();
+
+            if (this.pending) {
+                return true;
+            }
 
             // An index of -1 marks the end; once reached, only reset restarts the scan.
             if (this.index < 0) {
@@ -562,6 +567,7 @@ public class ByteKeyDictionary<ValueType> implements Iterable<ByteKeyDictionary.
 
                 if ((this.dictionary.links.getHash(index) & ByteKeyDictionary.HashFlag) != 0) {
                     this.current = new Entry<ValueType>(this.dictionary.keys[index], this.dictionary.values[index]);
+                    this.pending = true;
                     return true;
                 }
             }
@@ -588,6 +594,7 @@ public class ByteKeyDictionary<ValueType> implements Iterable<ByteKeyDictionary.
         public void reset() {
             this.checkVersion();
             this.index = 0;
+            this.pending = false;
         }
 
         @Override
@@ -611,6 +618,7 @@ public class ByteKeyDictionary<ValueType> implements Iterable<ByteKeyDictionary.
             if (this.index <= 0) {
                 throw new InvalidOperationException("Current is not valid");
             }
+            this.pending = false;
         }
 
         @Override

@@ -522,6 +522,7 @@ public class DoubleKeyDictionary implements Iterable<DoubleKeyDictionary.Entry> 
     public static class Enumerator implements Iterator {
         private DoubleKeyDictionary dictionary;
         private int index;
+        private boolean pending;
         private int version;
         Entry current = new Entry();
 
@@ -534,6 +535,10 @@ public class DoubleKeyDictionary implements Iterable<DoubleKeyDictionary.Entry> 
         public boolean hasNext() {
             this.checkVersion();
 
+            if (this.pending) {
+                return true;
+            }
+
             // An index of -1 marks the end; only reset restarts the scan.
             if (this.index < 0) {
                 return false;
@@ -544,6 +549,7 @@ public class DoubleKeyDictionary implements Iterable<DoubleKeyDictionary.Entry> 
 
                 if ((this.dictionary.links.getHash(index) & DoubleKeyDictionary.HashFlag) != 0) {
                     this.current = new Entry(this.dictionary.keys[index], this.dictionary.values[index]);
+                    this.pending = true;
                     return true;
                 }
             }
@@ -570,6 +576,7 @@ public class DoubleKeyDictionary implements Iterable<DoubleKeyDictionary.Entry> 
         public void reset() {
             this.checkVersion();
             this.index = 0;
+            this.pending = false;
         }
 
         @Override
@@ -593,6 +600,7 @@ public class DoubleKeyDictionary implements Iterable<DoubleKeyDictionary.Entry> 
             if (this.index <= 0) {
                 throw new InvalidOperationException("Current is not valid");
             }
+            this.pending = false;
         }
 
         @Override

@@ -165,6 +165,7 @@ public class DoubleKeyDictionary2<ValueType> implements Iterable<DoubleKeyDictio
 
         private DoubleKeyDictionary2<ValueType> owner;
         private int index;
+        private boolean pending;
         private int version;
         Entry<ValueType> current = new Entry<>();
 
@@ -176,6 +177,9 @@ public class DoubleKeyDictionary2<ValueType> implements Iterable<DoubleKeyDictio
         @Override
         public boolean hasNext() {
             checkVersion();
+            if (pending) {
+                return true;
+            }
             // Negative index means the scan already ran to the end; it stays exhausted until
             // reset.
             if (index < 0) {
@@ -188,6 +192,7 @@ public class DoubleKeyDictionary2<ValueType> implements Iterable<DoubleKeyDictio
                 int i = (index++);
                 if ((owner.links.getHash(i) & HashFlag) != 0) {
                     current = new Entry<>(owner.keys[i], owner.values[i]);
+                    pending = true;
                     return true;
                 }
             }
@@ -214,6 +219,7 @@ public class DoubleKeyDictionary2<ValueType> implements Iterable<DoubleKeyDictio
         public void reset() {
             checkVersion();
             index = 0;
+            pending = false;
         }
 
         @Override
@@ -237,6 +243,7 @@ public class DoubleKeyDictionary2<ValueType> implements Iterable<DoubleKeyDictio
             if (index <= 0) {
                 throw new InvalidOperationException("Current is not valid");
             }
+            pending = false;
         }
 
 

@@ -156,6 +156,7 @@ public class HashDictionary<KeyType> implements Iterable<HashDictionary.Entry<Ke
 	{
 		private HashDictionary<KeyType> owner;
 		private int index;
+		private boolean pending;
 		private int version;
 		Entry<KeyType> current = new Entry<KeyType>();
 
@@ -168,6 +169,8 @@ public class HashDictionary<KeyType> implements Iterable<HashDictionary.Entry<Ke
 		public boolean hasNext()
 		{
 			checkVersion();
+			if (pending)
+				return true;
 			if (index < 0)
 				return false;
 			// hasNext does the advancing and next only returns the entry found by the last
@@ -181,6 +184,7 @@ public class HashDictionary<KeyType> implements Iterable<HashDictionary.Entry<Ke
 					int hash = index - 1;
 					// current is a fresh copy, so setValue on it does not change the dictionary.
 					current = new Entry<KeyType>(owner.keys[hash], owner.values[hash]);
+					pending = true;
 					return true;
 				}
 			}
@@ -210,6 +214,7 @@ public class HashDictionary<KeyType> implements Iterable<HashDictionary.Entry<Ke
 		{
 			checkVersion();
 			index = 0;
+			pending = false;
 		}
 
 		public void remove()
@@ -234,6 +239,7 @@ public class HashDictionary<KeyType> implements Iterable<HashDictionary.Entry<Ke
 			// has been found yet and -1 means iteration ended.
 			if (this.index <= 0)
 				throw new InvalidOperationException("Current is not valid");
+			pending = false;
 		}
 
 		@Override

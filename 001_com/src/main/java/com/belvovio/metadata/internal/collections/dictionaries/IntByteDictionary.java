@@ -157,6 +157,7 @@ public class IntByteDictionary implements Iterable<IntByteDictionary.IntByteEntr
 
         private IntByteDictionary owner;
         private int index;
+        private boolean pending;
         private int version;
         IntByteEntry current = new IntByteEntry();
 
@@ -168,6 +169,9 @@ public class IntByteDictionary implements Iterable<IntByteDictionary.IntByteEntr
         @Override
         public boolean hasNext() {
             checkVersion();
+            if (pending) {
+                return true;
+            }
             if (index < 0) {
                 return false;
             }
@@ -178,6 +182,7 @@ public class IntByteDictionary implements Iterable<IntByteDictionary.IntByteEntr
                 int i = (index++);
                 if ((owner.links.getHash(i) & HashFlag) != 0) {
                     current = new IntByteEntry(owner.keys[i], owner.values[i]);
+                    pending = true;
                     return true;
                 }
             }
@@ -204,6 +209,7 @@ public class IntByteDictionary implements Iterable<IntByteDictionary.IntByteEntr
         public void reset() {
             checkVersion();
             index = 0;
+            pending = false;
         }
 
         @Override
@@ -227,6 +233,7 @@ public class IntByteDictionary implements Iterable<IntByteDictionary.IntByteEntr
             if (index <= 0) {
                 throw new InvalidOperationException("Current is not valid");
             }
+            pending = false;
         }
 
 

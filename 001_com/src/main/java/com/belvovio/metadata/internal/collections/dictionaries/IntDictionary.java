@@ -473,6 +473,7 @@ public class IntDictionary<KeyType> implements Iterable<IntDictionary.Entry<KeyT
          */
         private IntDictionary<KeyType> dictionary;
         private int index;
+        private boolean pending;
         private int version;
         Entry<KeyType> current;
 
@@ -486,6 +487,10 @@ public class IntDictionary<KeyType> implements Iterable<IntDictionary.Entry<KeyT
         public boolean hasNext() {
             this.checkVersion();
 
+            if (this.pending) {
+                return true;
+            }
+
             if (this.index < 0) {
                 return false;
             }
@@ -496,6 +501,7 @@ public class IntDictionary<KeyType> implements Iterable<IntDictionary.Entry<KeyT
                     // Each step builds a new Entry copying the slot's key and value, so earlier
                     // entries are not altered.
                     this.current = new Entry(this.dictionary.keys[i], this.dictionary.values[i]);
+                    this.pending = true;
                     return true;
                 }
             }
@@ -522,6 +528,7 @@ public class IntDictionary<KeyType> implements Iterable<IntDictionary.Entry<KeyT
         public void reset() {
             this.checkVersion();
             this.index = 0;
+            this.pending = false;
         }
 
         @Override
@@ -545,6 +552,7 @@ public class IntDictionary<KeyType> implements Iterable<IntDictionary.Entry<KeyT
             if (this.index <= 0) {
                 throw new InvalidOperationException("Current is not valid");
             }
+            this.pending = false;
         }
 
         /**

@@ -382,6 +382,7 @@ public class IntDoubleDictionary implements Iterable<IntDoubleDictionary.Entry> 
     public static class Enumerator implements Iterator {
         private IntDoubleDictionary owner;
         private int index;
+        private boolean pending;
         private int version;
         Entry current;
 
@@ -394,6 +395,9 @@ public class IntDoubleDictionary implements Iterable<IntDoubleDictionary.Entry> 
         @Override
         public boolean hasNext() {
             checkVersion();
+            if (pending) {
+                return true;
+            }
             // -1 means the scan ended; only reset restarts it.
             if (index < 0) {
                 return false;
@@ -404,6 +408,7 @@ public class IntDoubleDictionary implements Iterable<IntDoubleDictionary.Entry> 
                 // Only slots whose stored hash carries the flag bit are live.
                 if ((owner.links.getHash(position) & HASH_FLAG) != 0) {
                     current = new Entry(owner.keys[position], owner.values[position]);
+                    pending = true;
                     return true;
                 }
             }
@@ -433,6 +438,7 @@ public class IntDoubleDictionary implements Iterable<IntDoubleDictionary.Entry> 
         public void reset() {
             checkVersion();
             index = 0;
+            pending = false;
         }
 
         @Override
@@ -457,6 +463,7 @@ public class IntDoubleDictionary implements Iterable<IntDoubleDictionary.Entry> 
             if (index <= 0) {
                 throw new InvalidOperationException("Current is not valid");
             }
+            pending = false;
         }
 
         @Override

@@ -379,6 +379,7 @@ public class IntFloatDictionary implements Iterable<IntFloatDictionary.Entry> {
     public static class Enumerator implements Iterator {
         private IntFloatDictionary owner;
         private int index;
+        private boolean pending;
         private int version;
         Entry current;
 
@@ -391,6 +392,9 @@ public class IntFloatDictionary implements Iterable<IntFloatDictionary.Entry> {
         @Override
         public boolean hasNext() {
             checkVersion();
+            if (pending) {
+                return true;
+            }
             // Once exhausted, index stays -1 until reset.
             if (index < 0) {
                 return false;
@@ -400,6 +404,7 @@ public class IntFloatDictionary implements Iterable<IntFloatDictionary.Entry> {
                 int position = index++;
                 if ((owner.links.getHash(position) & HASH_FLAG) != 0) {
                     current = new Entry(owner.keys[position], owner.values[position]);
+                    pending = true;
                     return true;
                 }
             }
@@ -425,6 +430,7 @@ public class IntFloatDictionary implements Iterable<IntFloatDictionary.Entry> {
         public void reset() {
             checkVersion();
             index = 0;
+            pending = false;
         }
 
         @Override
@@ -448,6 +454,7 @@ public class IntFloatDictionary implements Iterable<IntFloatDictionary.Entry> {
             if (index <= 0) {
                 throw new InvalidOperationException("Current is not valid");
             }
+            pending = false;
         }
 
         @Override

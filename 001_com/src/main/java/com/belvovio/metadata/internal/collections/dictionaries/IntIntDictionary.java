@@ -575,6 +575,7 @@ public class IntIntDictionary implements Iterable<IntIntDictionary.Entry>
     {
         private IntIntDictionary dictionary;
         private int index;
+        private boolean pending;
         private int version;
 
         Entry current = new Entry();
@@ -589,6 +590,10 @@ public class IntIntDictionary implements Iterable<IntIntDictionary.Entry>
         public boolean hasNext()
         {
             checkVersion();
+            if (pending)
+            {
+                return true;
+            }
             if (index < 0)
             {
                 return false;
@@ -602,6 +607,7 @@ public class IntIntDictionary implements Iterable<IntIntDictionary.Entry>
                 {
                     // A fresh Entry each time, so entries returned earlier are not overwritten.
                     current = new Entry(dictionary.keys[i], dictionary.values[i]);
+                    pending = true;
                     return true;
                 }
             }
@@ -635,6 +641,7 @@ public class IntIntDictionary implements Iterable<IntIntDictionary.Entry>
             // reset() still requires an unchanged version, so it cannot be used to resume after a
             // mutation.
             index = 0;
+            pending = false;
         }
 
         @Override
@@ -664,6 +671,7 @@ public class IntIntDictionary implements Iterable<IntIntDictionary.Entry>
             {
                 throw new InvalidOperationException("Current is not valid");
             }
+            pending = false;
         }
 
         @Override

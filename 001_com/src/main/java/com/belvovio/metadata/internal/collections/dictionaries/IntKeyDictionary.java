@@ -429,6 +429,7 @@ public class IntKeyDictionary<ValueType> implements Iterable<IntKeyDictionary.En
          * once the walk is exhausted.
          */
         private int position;
+        private boolean pending;
         Entry<vT> current;
 
         Enumerator(IntKeyDictionary<vT> dictionary) {
@@ -441,6 +442,9 @@ public class IntKeyDictionary<ValueType> implements Iterable<IntKeyDictionary.En
         @Override
         public boolean hasNext() {
             checkVersion();
+            if (pending) {
+                return true;
+            }
             if (position < 0) {
                 return false;
             } else {
@@ -448,6 +452,7 @@ public class IntKeyDictionary<ValueType> implements Iterable<IntKeyDictionary.En
                     int i = position;
                     if ((dictionary.links.getHash(i) & HASH_FLAG) != 0) {
                         current = new Entry<vT>(dictionary.keys[i], dictionary.values[i]);
+                        pending = true;
                         // Moves past the returned slot here, because the return skips the loop
                         // increment.
                         position++;
@@ -477,6 +482,7 @@ public class IntKeyDictionary<ValueType> implements Iterable<IntKeyDictionary.En
         public void reset() {
             checkVersion();
             position = 0;
+            pending = false;
         }
 
         @Override
@@ -498,6 +504,7 @@ public class IntKeyDictionary<ValueType> implements Iterable<IntKeyDictionary.En
             // Throws before the first hasNext and after the walk has ended.
             if (position <= 0) 
                 throw new InvalidOperationException("Current is not valid");
+            pending = false;
         }
 
         @Override

@@ -551,6 +551,7 @@ public class IntLongDictionary implements Iterable<IntLongDictionary.Entry>
     {
         private IntLongDictionary dictionary;
         private int index;
+        private boolean pending;
         private int version;
 
         Entry current = new Entry();
@@ -565,6 +566,10 @@ public class IntLongDictionary implements Iterable<IntLongDictionary.Entry>
         public boolean hasNext()
         {
             checkVersion();
+            if (pending)
+            {
+                return true;
+            }
             if (index < 0)
             {
                 return false;
@@ -577,6 +582,7 @@ public class IntLongDictionary implements Iterable<IntLongDictionary.Entry>
                 {
                     // A new Entry per step, so entries already handed out stay unchanged.
                     current = new Entry(dictionary.keys[i], dictionary.values[i]);
+                    pending = true;
                     return true;
                 }
             }
@@ -609,6 +615,7 @@ public class IntLongDictionary implements Iterable<IntLongDictionary.Entry>
             checkVersion();
             // Still requires the version to be unchanged.
             index = 0;
+            pending = false;
         }
 
         @Override
@@ -637,6 +644,7 @@ public class IntLongDictionary implements Iterable<IntLongDictionary.Entry>
             {
                 throw new InvalidOperationException("Current is not valid");
             }
+            pending = false;
         }
 
         @Override

@@ -466,6 +466,7 @@ public class LongIntDictionary implements Iterable<LongIntDictionary.Entry> {
 
         private LongIntDictionary dictionary;
         private int index;
+        private boolean pending;
         private int version;
 
         Enumerator(LongIntDictionary dictionary) {
@@ -476,6 +477,10 @@ public class LongIntDictionary implements Iterable<LongIntDictionary.Entry> {
         @Override
         public boolean hasNext() {
             checkVersion();
+
+            if (pending) {
+                return true;
+            }
 
             // A negative index marks that the scan has finished, and then hasNext keeps returning
             // false.
@@ -492,6 +497,7 @@ public class LongIntDictionary implements Iterable<LongIntDictionary.Entry> {
                 // are skipped.
                 if ((dictionary.links.hash(slot) & HashFlag) != 0) {
                     this.current = new Entry(dictionary.keys[slot], dictionary.values[slot]);
+                    pending = true;
                     return true;
                 }
 
@@ -519,6 +525,7 @@ public class LongIntDictionary implements Iterable<LongIntDictionary.Entry> {
         public void reset() {
             checkVersion();
             index = 0;
+            pending = false;
         }
 
         @Override
@@ -543,6 +550,7 @@ public class LongIntDictionary implements Iterable<LongIntDictionary.Entry> {
             if (index <= 0) {
                 throw new InvalidOperationException("Current is not valid");
             }
+            pending = false;
         }
 
         @Override

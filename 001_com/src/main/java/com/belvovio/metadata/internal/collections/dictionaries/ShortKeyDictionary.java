@@ -158,6 +158,7 @@ public class ShortKeyDictionary<ValueType> implements Iterable<ShortKeyDictionar
     {
         private ShortKeyDictionary<ValueType> owner;
         private int index;
+        private boolean pending;
         private int version;
         ShortKeyEntry<ValueType> current = new ShortKeyEntry<ValueType>();
 
@@ -170,6 +171,8 @@ public class ShortKeyDictionary<ValueType> implements Iterable<ShortKeyDictionar
         public boolean hasNext()
         {
             checkVersion();
+            if (pending)
+                return true;
             if (index < 0)
                 return false;
             // hasNext does the advancing and next only returns the entry found by the last
@@ -183,6 +186,7 @@ public class ShortKeyDictionary<ValueType> implements Iterable<ShortKeyDictionar
                     int hash = index - 1;
                     // current is a fresh copy, so setValue on it does not change the dictionary.
                     current = new ShortKeyEntry<ValueType>(owner.keys[hash], owner.values[hash]);
+                    pending = true;
                     return true;
                 }
             }
@@ -212,6 +216,7 @@ public class ShortKeyDictionary<ValueType> implements Iterable<ShortKeyDictionar
         {
             checkVersion();
             index = 0;
+            pending = false;
         }
 
         public void remove()
@@ -236,6 +241,7 @@ public class ShortKeyDictionary<ValueType> implements Iterable<ShortKeyDictionar
             // has been found yet and -1 means iteration ended.
             if (this.index <= 0)
                 throw new InvalidOperationException("Current is not valid");
+            pending = false;
         }
 
         @Override

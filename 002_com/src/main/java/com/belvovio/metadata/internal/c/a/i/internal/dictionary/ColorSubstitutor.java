@@ -324,6 +324,7 @@ public class ColorSubstitutor
     public static class EntryIterator implements Iterator
     {
         private int index;
+        private boolean pending;
         private final int expectedVersion;
         private final ColorSubstitutor owner;
         ColorSubstitutor.Entry current = new ColorSubstitutor.Entry();
@@ -336,6 +337,9 @@ public class ColorSubstitutor
         @Override
         public boolean hasNext() {
             checkVersion();
+            if (pending) {
+                return true;
+            }
             // -1 marks that the end was already reached, and it stays there.
             if (index < 0) {
                 return false;
@@ -346,6 +350,7 @@ public class ColorSubstitutor
                 // The high bit of the stored hash marks a used slot.
                 if ((owner.links.getHash(slot) & 0x80000000) != 0) {
                     current = new ColorSubstitutor.Entry(owner.keys[slot], owner.values[slot]);
+                    pending = true;
                     return true;
                 }
             }
@@ -355,6 +360,7 @@ public class ColorSubstitutor
 
         public ColorSubstitutor.Entry nextEntry() {
             checkCurrent();
+            pending = false;
             return current;
         }
 

@@ -137,13 +137,17 @@ public class FloatDictionary<KeyType> implements Iterable<FloatDictionary.Entry<
         }
         
         /**
-         * Each call moves past the entry it finds and caches it as current, so it pairs with
-         * exactly one next(). Once the end is reached, index stays -1 and later calls return
+         * Moves past the entry it finds and caches it as current; until next() returns it, later
+         * calls do not advance. Once the end is reached, index stays -1 and later calls return
          * false.
          */
         public boolean hasNext()
         {
             checkVersion();
+            if (pending)
+            {
+                return true;
+            }
             if (index < 0)
             {
                 return false;
@@ -156,6 +160,7 @@ public class FloatDictionary<KeyType> implements Iterable<FloatDictionary.Entry<
                 if ((dictionary.links.getHash(index++) & 0x80000000) != 0)
                 {
                     current = new Entry<KeyType>(dictionary.keys[index-1], dictionary.values[index-1]);
+                    pending = true;
                     return true;
                 }
             }
@@ -167,6 +172,7 @@ public class FloatDictionary<KeyType> implements Iterable<FloatDictionary.Entry<
         public Entry<KeyType> getCurrent()
         {
             checkCurrent();
+            pending = false;
             return current;
         }
         
@@ -203,6 +209,7 @@ public class FloatDictionary<KeyType> implements Iterable<FloatDictionary.Entry<
         
         private final FloatDictionary<KeyType> dictionary;
         private int index;
+        private boolean pending;
         private final int version;
         
         Entry<KeyType> current = new Entry<KeyType>();

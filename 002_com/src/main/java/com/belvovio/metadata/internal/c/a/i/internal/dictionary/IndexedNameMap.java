@@ -368,6 +368,7 @@ public class IndexedNameMap<ValueType>
     public static class EntryIterator<ValueType>
             implements Iterator {
         private int index;
+        private boolean pending;
         private final int expectedVersion;
         private final IndexedNameMap<ValueType> owner;
         Entry<ValueType> current = new Entry();
@@ -380,6 +381,9 @@ public class IndexedNameMap<ValueType>
         @Override
         public boolean hasNext() {
             checkVersion();
+            if (pending) {
+                return true;
+            }
             // -1 means the scan already finished and no further slots are checked.
             if (index < 0) {
                 return false;
@@ -390,6 +394,7 @@ public class IndexedNameMap<ValueType>
                 // The high bit of the stored hash marks a used slot.
                 if ((owner.links.getHash(slot) & 0x80000000) != 0) {
                     current = new Entry(owner.keys[slot], owner.values[slot]);
+                    pending = true;
                     return true;
                 }
             }
@@ -399,6 +404,7 @@ public class IndexedNameMap<ValueType>
 
         public Entry<ValueType> nextEntry() {
             checkCurrent();
+            pending = false;
             return current;
         }
 
@@ -408,6 +414,7 @@ public class IndexedNameMap<ValueType>
          */
         public ValueType getValue() {
             checkCurrent();
+            pending = false;
             return (ValueType)current.getValue();
         }
 

@@ -21,6 +21,7 @@ public class IntByteDictionary implements Iterable<IntByteDictionary.Entry> {
     public static class Enumerator implements Iterator {
         private final IntByteDictionary owner;
         private int position;
+        private boolean pending;
         private final int expectedVersion;
         Entry current = new Entry();
 
@@ -40,6 +41,10 @@ public class IntByteDictionary implements Iterable<IntByteDictionary.Entry> {
         public boolean hasNext() {
             checkVersion();
 
+            if (pending) {
+                return true;
+            }
+
             // Position -1 marks an exhausted enumerator, so later calls return false without
             // rescanning.
             if (position < 0) {
@@ -52,6 +57,7 @@ public class IntByteDictionary implements Iterable<IntByteDictionary.Entry> {
                 // occupied slots always carry a hash with the high bit set
                 if ((owner.links.getHash(index) & 0x80000000) != 0) {
                     current = new Entry(owner.keys[index], owner.values[index]);
+                    pending = true;
 
                     return true;
                 }
@@ -64,6 +70,7 @@ public class IntByteDictionary implements Iterable<IntByteDictionary.Entry> {
 
         public Entry getCurrent() {
             checkCurrent();
+            pending = false;
 
             return current;
         }

@@ -135,12 +135,16 @@ public class IntDictionary<KeyType> implements Iterable<IntDictionary.Entry<KeyT
         }
         
         /**
-         * Each call advances past the entry it finds, so it must be paired with one next(). Past
-         * the end, index is -1 and the method keeps returning false.
+         * Advances past the entry it finds; until next() returns it, later calls do not advance.
+         * Past the end, index is -1 and the method keeps returning false.
          */
         public boolean hasNext()
         {
             checkVersion();
+            if (pending)
+            {
+                return true;
+            }
             if (index < 0)
             {
                 return false;
@@ -152,6 +156,7 @@ public class IntDictionary<KeyType> implements Iterable<IntDictionary.Entry<KeyT
                 if ((dictionary.links.getHash(index++) & 0x80000000) != 0)
                 {
                     current = new Entry<KeyType>(dictionary.keys[index-1], dictionary.values[index-1]);
+                    pending = true;
                     return true;
                 }
             }
@@ -163,6 +168,7 @@ public class IntDictionary<KeyType> implements Iterable<IntDictionary.Entry<KeyT
         public Entry<KeyType> getCurrent()
         {
             checkCurrent();
+            pending = false;
             return current;
         }
         
@@ -201,6 +207,7 @@ public class IntDictionary<KeyType> implements Iterable<IntDictionary.Entry<KeyT
         
         private final IntDictionary<KeyType> dictionary;
         private int index;
+        private boolean pending;
         private final int version;
         
         Entry<KeyType> current = new Entry<KeyType>();

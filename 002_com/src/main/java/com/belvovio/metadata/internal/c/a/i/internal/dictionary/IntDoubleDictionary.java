@@ -20,6 +20,7 @@ public class IntDoubleDictionary implements Iterable<IntDoubleDictionary.Entry> 
     public static class Enumerator implements Iterator {
         private final IntDoubleDictionary owner;
         private int position;
+        private boolean pending;
         private final int expectedVersion;
         Entry current = new Entry();
 
@@ -38,6 +39,10 @@ public class IntDoubleDictionary implements Iterable<IntDoubleDictionary.Entry> 
         public boolean hasNext() {
             checkVersion();
 
+            if (pending) {
+                return true;
+            }
+
             // -1 marks an exhausted enumerator.
             if (position < 0) {
                 return false;
@@ -49,6 +54,7 @@ public class IntDoubleDictionary implements Iterable<IntDoubleDictionary.Entry> 
                 // occupied slots always carry a hash with the high bit set
                 if ((owner.links.getHash(index) & 0x80000000) != 0) {
                     current = new Entry(owner.keys[index], owner.values[index]);
+                    pending = true;
 
                     return true;
                 }
@@ -60,6 +66,7 @@ public class IntDoubleDictionary implements Iterable<IntDoubleDictionary.Entry> 
 
         public Entry getCurrent() {
             checkCurrent();
+            pending = false;
 
             return current;
         }

@@ -21,6 +21,7 @@ public class IntFloatDictionary implements Iterable<IntFloatDictionary.Entry> {
     public static class Enumerator implements Iterator {
         private final IntFloatDictionary owner;
         private int position;
+        private boolean pending;
         private final int expectedVersion;
         Entry current = new Entry();
 
@@ -39,6 +40,10 @@ public class IntFloatDictionary implements Iterable<IntFloatDictionary.Entry> {
         public boolean hasNext() {
             checkVersion();
 
+            if (pending) {
+                return true;
+            }
+
             // -1 marks an exhausted enumerator.
             if (position < 0) {
                 return false;
@@ -49,6 +54,7 @@ public class IntFloatDictionary implements Iterable<IntFloatDictionary.Entry> {
                 // occupied slots always carry a hash with the high bit set
                 if ((owner.links.getHash(index) & 0x80000000) != 0) {
                     current = new Entry(owner.keys[index], owner.values[index]);
+                    pending = true;
 
                     return true;
                 }
@@ -60,6 +66,7 @@ public class IntFloatDictionary implements Iterable<IntFloatDictionary.Entry> {
 
         public Entry getCurrent() {
             checkCurrent();
+            pending = false;
 
             return current;
         }

@@ -249,6 +249,7 @@ public class IntLongDictionary
      */
     public static class EntryIterator implements Iterator {
         private int index;
+        private boolean pending;
         private final int expectedVersion;
         private final IntLongDictionary owner;
         Entry current = new Entry();
@@ -261,6 +262,9 @@ public class IntLongDictionary
         @Override
         public boolean hasNext() {
             checkVersion();
+            if (pending) {
+                return true;
+            }
             // Once the end is reached, index stays at -1 and later calls return false.
             if (index < 0) {
                 return false;
@@ -270,6 +274,7 @@ public class IntLongDictionary
                 // The high bit of the stored hash marks a used slot.
                 if ((owner.links.getHash(slot) & 0x80000000) != 0) {
                     current = new Entry(owner.keys[slot], owner.values[slot]);
+                    pending = true;
                     return true;
                 }
             }
@@ -279,6 +284,7 @@ public class IntLongDictionary
 
         public Entry nextEntry() {
             checkCurrent();
+            pending = false;
             return current;
         }
 

@@ -287,6 +287,11 @@ public class IntShortHashMap implements Iterable<IntShortHashMap.IntShortEntry> 
         IntShortEntry current;
 
         /**
+         * Whether current was loaded by hasNext and not yet returned.
+         */
+        private boolean pending;
+
+        /**
          * This constructor creates a new iterator object.
          *
          * @param owner The owning dictionary.
@@ -306,8 +311,12 @@ public class IntShortHashMap implements Iterable<IntShortHashMap.IntShortEntry> 
          */
         public boolean hasNext() {
             // hasNext does the advancing. It moves to the next occupied slot and loads current,
-            // and next returns what it loaded.
+            // and next returns what it loaded; until then further hasNext calls do not advance.
             checkVersion();
+
+            if (pending) {
+                return true;
+            }
 
             if (index < 0) {
                 return false;
@@ -318,6 +327,7 @@ public class IntShortHashMap implements Iterable<IntShortHashMap.IntShortEntry> 
                 // Only occupied slots have the top bit set in their stored hash.
                 if ((owner.links.getHash(i) & 0x80000000) != 0) {
                     current = new IntShortEntry(owner.keys[i], owner.values[i]);
+                    pending = true;
                     return true;
                 }
             }
@@ -333,6 +343,7 @@ public class IntShortHashMap implements Iterable<IntShortHashMap.IntShortEntry> 
          */
         public IntShortEntry nextEntry() {
             checkCurrent();
+            pending = false;
             return current;
         }
 

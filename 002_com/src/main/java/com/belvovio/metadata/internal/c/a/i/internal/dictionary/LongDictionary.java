@@ -242,6 +242,7 @@ public class LongDictionary<KeyType> implements Iterable<LongDictionary.Entry<Ke
 
         private final LongDictionary<KeyType> owner;
         private int index;
+        private boolean pending;
         private final int expectedVersion;
 
         Entry<KeyType> current = new Entry<KeyType>();
@@ -255,6 +256,10 @@ public class LongDictionary<KeyType> implements Iterable<LongDictionary.Entry<Ke
         public boolean hasNext() {
             checkVersion();
 
+            if (pending) {
+                return true;
+            }
+
             if (index < 0) {
                 return false;
             }
@@ -264,6 +269,7 @@ public class LongDictionary<KeyType> implements Iterable<LongDictionary.Entry<Ke
 
                 if ((owner.links.getHighBits(idx) & 0x80000000) != 0) {
                     current = new Entry<KeyType>(owner.keys[idx], owner.values[idx]);
+                    pending = true;
 
                     return true;
                 }
@@ -281,6 +287,7 @@ public class LongDictionary<KeyType> implements Iterable<LongDictionary.Entry<Ke
 
         public Entry<KeyType> currentEntry() {
             checkCurrent();
+            pending = false;
 
             return current;
         }

@@ -376,6 +376,11 @@ public class LongKeyHashMap<ValueType> implements Iterable<LongKeyHashMap.LongKe
         LongKeyEntry<ValueType> current;
 
         /**
+         * Whether current was loaded by hasNext and not yet returned.
+         */
+        private boolean pending;
+
+        /**
          * This constructor creates a new iterator object.
          *
          * @param owner The owning dictionary.
@@ -393,8 +398,13 @@ public class LongKeyHashMap<ValueType> implements Iterable<LongKeyHashMap.LongKe
          * @return True whether there is a next item; otherwise, false.
          */
         public boolean hasNext() {
-            // Each hasNext call advances to the next occupied slot and loads current.
+            // A hasNext call advances to the next occupied slot and loads current, unless the
+            // loaded entry has not yet been returned.
             checkVersion();
+
+            if (pending) {
+                return true;
+            }
 
             if (index < 0) {
                 return false;
@@ -405,6 +415,7 @@ public class LongKeyHashMap<ValueType> implements Iterable<LongKeyHashMap.LongKe
                 int i = index++;
                 if ((owner.links.getHash(i) & 0x80000000) != 0) {
                     current = new LongKeyEntry<>(owner.keys[i], owner.values[i]);
+                    pending = true;
                     return true;
                 }
             }
@@ -420,6 +431,7 @@ public class LongKeyHashMap<ValueType> implements Iterable<LongKeyHashMap.LongKe
          */
         public LongKeyEntry<ValueType> nextEntry() {
             checkCurrent();
+            pending = false;
             return current;
         }
 

@@ -265,6 +265,11 @@ public class ObjectDoubleHashMap<KeyType> implements Iterable<ObjectDoubleHashMa
         ObjectDoubleEntry<KeyType> current;
 
         /**
+         * Whether current was loaded by hasNext and not yet returned.
+         */
+        private boolean pending;
+
+        /**
          * This constructor creates a new iterator object.
          *
          * @param owner The owning dictionary.
@@ -285,6 +290,10 @@ public class ObjectDoubleHashMap<KeyType> implements Iterable<ObjectDoubleHashMa
             // Throws once the map changed after this iterator was created.
             checkVersion();
 
+            if (pending) {
+                return true;
+            }
+
             if (index < 0) {
                 return false;
             }
@@ -294,6 +303,7 @@ public class ObjectDoubleHashMap<KeyType> implements Iterable<ObjectDoubleHashMa
                 // The occupied bit tells live slots from unused ones up to slotCount.
                 if ((owner.links.getHash(i) & 0x80000000) != 0) {
                     current = new ObjectDoubleEntry<>(owner.keys[i], owner.values[i]);
+                    pending = true;
                     return true;
                 }
             }
@@ -309,6 +319,7 @@ public class ObjectDoubleHashMap<KeyType> implements Iterable<ObjectDoubleHashMa
          */
         public ObjectDoubleEntry<KeyType> nextEntry() {
             checkCurrent();
+            pending = false;
             return current;
         }
 

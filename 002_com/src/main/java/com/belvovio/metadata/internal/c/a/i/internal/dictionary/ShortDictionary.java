@@ -283,6 +283,7 @@ public class ShortDictionary<KeyType> implements Iterable<ShortDictionary.Entry<
 
         private final ShortDictionary<KeyType> owner;
         private int index;
+        private boolean pending;
         private final int expectedVersion;
 
         Entry<KeyType> current = new Entry<KeyType>();
@@ -296,6 +297,10 @@ public class ShortDictionary<KeyType> implements Iterable<ShortDictionary.Entry<
         public boolean hasNext() {
             checkVersion();
 
+            if (pending) {
+                return true;
+            }
+
             if (index < 0) {
                 return false;
             }
@@ -305,6 +310,7 @@ public class ShortDictionary<KeyType> implements Iterable<ShortDictionary.Entry<
 
                 if ((owner.links.getHighBits(idx) & 0x80000000) != 0) {
                     current = new Entry<KeyType>(owner.keys[idx], owner.values[idx]);
+                    pending = true;
 
                     return true;
                 }
@@ -322,6 +328,7 @@ public class ShortDictionary<KeyType> implements Iterable<ShortDictionary.Entry<
 
         public Entry<KeyType> currentEntry() {
             checkCurrent();
+            pending = false;
 
             return current;
         }

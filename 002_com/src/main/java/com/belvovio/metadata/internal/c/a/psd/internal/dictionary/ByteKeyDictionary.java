@@ -250,6 +250,7 @@ public class ByteKeyDictionary<ValueType> implements Iterable<ByteKeyDictionary.
     public static class ByteKeyIterator<ValueType> implements Iterator {
         private final ByteKeyDictionary<ValueType> owner;
         private int index;
+        private boolean pending;
         /**
          * Any put, add or clear after the iterator is made bumps the owner's version and makes
          * every later call throw.
@@ -265,6 +266,7 @@ public class ByteKeyDictionary<ValueType> implements Iterable<ByteKeyDictionary.
         @Override
         public boolean hasNext() {
             checkVersion();
+            if (pending) return true;
             // index is set to -1 once the end is reached, so further calls keep returning false
             // without rescanning.
             if (index < 0) return false;
@@ -273,6 +275,7 @@ public class ByteKeyDictionary<ValueType> implements Iterable<ByteKeyDictionary.
                 int i = index++;
                 if ((owner.links.getHash(i) & 0x80000000) != 0) {
                     current = new Entry<ValueType>(owner.keys[i], owner.values[i]);
+                    pending = true;
                     return true;
                 }
             }
@@ -308,6 +311,7 @@ public class ByteKeyDictionary<ValueType> implements Iterable<ByteKeyDictionary.
             if (index <= 0) {
                 throw new InvalidOperationException("Current is not valid");
             }
+            pending = false;
         }
 
         @Override

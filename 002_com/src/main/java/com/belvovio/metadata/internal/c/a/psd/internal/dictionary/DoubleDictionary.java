@@ -227,6 +227,7 @@ public class DoubleDictionary<KeyType> implements Iterable<DoubleDictionary.Entr
         private final DoubleDictionary<KeyType> owner;
         Entry<KeyType> current;
         private int index;
+        private boolean pending;
         private final int expectedVersion;
 
         Enumerator(DoubleDictionary<KeyType> dictionary) {
@@ -239,6 +240,10 @@ public class DoubleDictionary<KeyType> implements Iterable<DoubleDictionary.Entr
         public boolean hasNext() {
             checkVersion();
 
+            if (pending) {
+                return true;
+            }
+
             // -1 means the scan already ended; it stays exhausted.
             if (index < 0) {
                 return false;
@@ -249,6 +254,7 @@ public class DoubleDictionary<KeyType> implements Iterable<DoubleDictionary.Entr
                 // slot.
                 if ((owner.links.getHash(index++) & 0x80000000) != 0) {
                     current = new Entry<>(owner.keys[index - 1], owner.values[index - 1]);
+                    pending = true;
                     return true;
                 }
             }
@@ -279,6 +285,7 @@ public class DoubleDictionary<KeyType> implements Iterable<DoubleDictionary.Entr
             if (index <= 0) {
                 throw new InvalidOperationException("Current is not valid");
             }
+            pending = false;
         }
 
         @Override

@@ -142,6 +142,7 @@ public class IntByteDictionary implements Iterable<IntByteDictionary.IntByteEntr
     public static class IntKeyIterator implements Iterator {
         private final IntByteDictionary owner;
         private int index;
+        private boolean pending;
         private final int version;
         IntByteEntry current = new IntByteEntry();
 
@@ -153,6 +154,7 @@ public class IntByteDictionary implements Iterable<IntByteDictionary.IntByteEntr
         @Override
         public boolean hasNext() {
             checkVersion();
+            if (pending) return true;
             // A negative index means the scan already ended.
             if (index < 0) return false;
 
@@ -160,6 +162,7 @@ public class IntByteDictionary implements Iterable<IntByteDictionary.IntByteEntr
                 int i = index++;
                 if ((owner.links.getHash(i) & 0x80000000) != 0) {
                     current = new IntByteEntry(owner.keys[i], owner.values[i]);
+                    pending = true;
                     return true;
                 }
             }
@@ -190,6 +193,7 @@ public class IntByteDictionary implements Iterable<IntByteDictionary.IntByteEntr
             if (index <= 0) {
                 throw new InvalidOperationException("Current is not valid");
             }
+            pending = false;
         }
 
         @Override

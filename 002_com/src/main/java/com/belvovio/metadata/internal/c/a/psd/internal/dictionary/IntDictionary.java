@@ -223,6 +223,7 @@ public class IntDictionary<KeyType> implements Iterable<IntDictionary.Entry<KeyT
         private final IntDictionary<KeyType> owner;
         Entry<KeyType> current;
         private int index;
+        private boolean pending;
         private final int expectedVersion;
 
         Enumerator(IntDictionary<KeyType> dictionary) {
@@ -235,6 +236,10 @@ public class IntDictionary<KeyType> implements Iterable<IntDictionary.Entry<KeyT
         public boolean hasNext() {
             checkVersion();
 
+            if (pending) {
+                return true;
+            }
+
             // The scan already finished; it keeps returning false.
             if (index < 0) {
                 return false;
@@ -244,6 +249,7 @@ public class IntDictionary<KeyType> implements Iterable<IntDictionary.Entry<KeyT
                 // The post-increment leaves index one past the matching slot, hence index - 1.
                 if ((owner.links.getHash(index++) & 0x80000000) != 0) {
                     current = new Entry<>(owner.keys[index - 1], owner.values[index - 1]);
+                    pending = true;
                     return true;
                 }
             }
@@ -274,6 +280,7 @@ public class IntDictionary<KeyType> implements Iterable<IntDictionary.Entry<KeyT
             if (index <= 0) {
                 throw new InvalidOperationException("Current is not valid");
             }
+            pending = false;
         }
 
         @Override

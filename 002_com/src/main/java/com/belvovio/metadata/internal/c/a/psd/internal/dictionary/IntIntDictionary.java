@@ -225,6 +225,7 @@ public class IntIntDictionary implements Iterable<IntIntDictionary.IntPair> {
     public static class IntPairIterator implements Iterator {
         private final IntIntDictionary owner;
         private int index;
+        private boolean pending;
         private final int version;
         IntPair current = new IntPair();
 
@@ -236,6 +237,7 @@ public class IntIntDictionary implements Iterable<IntIntDictionary.IntPair> {
         @Override
         public boolean hasNext() {
             checkVersion();
+            if (pending) return true;
             if (index < 0) return false;
 
             while (index < owner.used) {
@@ -243,6 +245,7 @@ public class IntIntDictionary implements Iterable<IntIntDictionary.IntPair> {
                 // Only slots whose stored hash has the top bit set hold live entries.
                 if ((owner.links.getHash(i) & 0x80000000) != 0) {
                     current = new IntPair(owner.keys[i], owner.values[i]);
+                    pending = true;
                     return true;
                 }
             }
@@ -273,6 +276,7 @@ public class IntIntDictionary implements Iterable<IntIntDictionary.IntPair> {
             if (index <= 0) {
                 throw new InvalidOperationException("Current is not valid");
             }
+            pending = false;
         }
 
         @Override

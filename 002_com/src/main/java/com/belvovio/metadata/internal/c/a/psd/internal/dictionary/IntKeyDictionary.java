@@ -335,6 +335,7 @@ public class IntKeyDictionary<ValueType>
         private final int expectedVersion;
 
         private int index;
+        private boolean pending;
 
         Entry<ValueType2> current = new Entry<ValueType2>();
 
@@ -346,6 +347,9 @@ public class IntKeyDictionary<ValueType>
         @Override
         public boolean hasNext() {
             this.checkVersion();
+            if (pending) {
+                return true;
+            }
             if (index < 0) {
                 return false;
             }
@@ -356,6 +360,7 @@ public class IntKeyDictionary<ValueType>
                 // skipped.
                 if ((dictionary.links.getHash(i) & 0x80000000) != 0) {
                     current = new Entry(dictionary.keys[i], dictionary.values[i]);
+                    pending = true;
                     return true;
                 }
             }
@@ -396,6 +401,7 @@ public class IntKeyDictionary<ValueType>
             if (index <= 0) {
                 throw new InvalidOperationException("Current is not valid");
             }
+            pending = false;
         }
 
         @Override

@@ -209,6 +209,7 @@ public class IntShortDictionary
         private final int expectedVersion;
 
         private int index;
+        private boolean pending;
 
         ShortEntry current = new ShortEntry();
 
@@ -220,6 +221,9 @@ public class IntShortDictionary
         @Override
         public boolean hasNext() {
             this.checkVersion();
+            if (pending) {
+                return true;
+            }
             if (index < 0) {
                 return false;
             }
@@ -230,6 +234,7 @@ public class IntShortDictionary
                 // skipped.
                 if ((dictionary.links.getHash(i) & 0x80000000) != 0) {
                     current = new ShortEntry(dictionary.keys[i], dictionary.values[i]);
+                    pending = true;
                     return true;
                 }
             }
@@ -264,6 +269,7 @@ public class IntShortDictionary
             if (index <= 0) {
                 throw new InvalidOperationException("Current is not valid");
             }
+            pending = false;
         }
 
         @Override

@@ -294,6 +294,7 @@ public class LongDictionary<KeyType> implements Iterable<LongDictionary.Entry<Ke
         private final LongDictionary<KeyType> owner;
         Entry<KeyType> current;
         private int index;
+        private boolean pending;
         private final int expectedVersion;
 
         Enumerator(LongDictionary<KeyType> dictionary) {
@@ -306,6 +307,10 @@ public class LongDictionary<KeyType> implements Iterable<LongDictionary.Entry<Ke
         public boolean hasNext() {
             checkVersion();
 
+            if (pending) {
+                return true;
+            }
+
             if (index < 0) {
                 return false;
             }
@@ -314,6 +319,7 @@ public class LongDictionary<KeyType> implements Iterable<LongDictionary.Entry<Ke
             while (index < owner.slotCount) {
                 if ((owner.links.getHash(index++) & 0x80000000) != 0) {
                     current = new Entry<>(owner.keys[index - 1], owner.values[index - 1]);
+                    pending = true;
                     return true;
                 }
             }
@@ -350,6 +356,7 @@ public class LongDictionary<KeyType> implements Iterable<LongDictionary.Entry<Ke
             if (index <= 0) {
                 throw new NoSuchElementException("Current is not valid");
             }
+            pending = false;
         }
 
         @Override

@@ -295,6 +295,7 @@ public class LongKeyDictionary<ValueType>
         private final int expectedVersion;
 
         private int index;
+        private boolean pending;
 
         LongEntry<ValueType2> current = new LongEntry<ValueType2>();
 
@@ -306,6 +307,9 @@ public class LongKeyDictionary<ValueType>
         @Override
         public boolean hasNext() {
             this.checkVersion();
+            if (pending) {
+                return true;
+            }
             if (index < 0) {
                 return false;
             }
@@ -315,6 +319,7 @@ public class LongKeyDictionary<ValueType>
                 // Only live slots carry the top bit in their hash, so free slots are skipped.
                 if ((dictionary.links.getHash(i) & 0x80000000) != 0) {
                     current = new LongEntry(dictionary.keys[i], dictionary.values[i]);
+                    pending = true;
                     return true;
                 }
             }
@@ -349,6 +354,7 @@ public class LongKeyDictionary<ValueType>
             if (index <= 0) {
                 throw new InvalidOperationException("Current is not valid");
             }
+            pending = false;
         }
 
         @Override

@@ -424,6 +424,7 @@ public class ByteDictionary<ValueType> implements Iterable<ByteDictionary.Entry<
 
         private final ByteDictionary<ValueType> owner;
         private int position;
+        private boolean pending;
         private final int expectedVersion;
 
         Entry<ValueType> currentEntry = new Entry<ValueType>();
@@ -437,6 +438,10 @@ public class ByteDictionary<ValueType> implements Iterable<ByteDictionary.Entry<
         public boolean hasNext() {
             checkVersion();
 
+            if (pending) {
+                return true;
+            }
+
             if (position < 0) {
                 return false;
             }
@@ -446,6 +451,7 @@ public class ByteDictionary<ValueType> implements Iterable<ByteDictionary.Entry<
 
                 if ((owner.links.hash(current) & 0x80000000) != 0) {
                     currentEntry = new Entry<ValueType>(owner.keys[current], owner.values[current]);
+                    pending = true;
                     return true;
                 }
             }
@@ -488,6 +494,7 @@ public class ByteDictionary<ValueType> implements Iterable<ByteDictionary.Entry<
             if (position <= 0) {
                 throw new InvalidOperationException("Current is not valid");
             }
+            pending = false;
         }
 
         @Override

@@ -122,6 +122,7 @@ public class DoubleDictionary<ValueType> implements Iterable<DoubleDictionary.En
 
         private final DoubleDictionary<ValueType> owner;
         private int position;
+        private boolean pending;
         private final int expectedVersion;
 
         Entry<ValueType> currentEntry = new Entry<ValueType>();
@@ -135,6 +136,10 @@ public class DoubleDictionary<ValueType> implements Iterable<DoubleDictionary.En
         public boolean hasNext() {
             checkVersion();
 
+            if (pending) {
+                return true;
+            }
+
             if (position < 0) {
                 return false;
             }
@@ -144,6 +149,7 @@ public class DoubleDictionary<ValueType> implements Iterable<DoubleDictionary.En
 
                 if ((owner.links.hash(current) & 0x80000000) != 0) {
                     currentEntry = new Entry<ValueType>(owner.keys[current], owner.values[current]);
+                    pending = true;
                     return true;
                 }
             }
@@ -175,6 +181,7 @@ public class DoubleDictionary<ValueType> implements Iterable<DoubleDictionary.En
             if (position <= 0) {
                 throw new InvalidOperationException("Current is not valid");
             }
+            pending = false;
         }
 
         @Override

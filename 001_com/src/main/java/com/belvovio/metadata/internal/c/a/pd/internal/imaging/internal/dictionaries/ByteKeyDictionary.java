@@ -440,6 +440,7 @@ public class ByteKeyDictionary<ValueType> implements Iterable<ByteKeyDictionary.
 
         private final ByteKeyDictionary<ValueType> dictionary;
         private int index;
+        private boolean pending;
         KeyValuePair2<ValueType> current;
         private final int version;
 
@@ -452,6 +453,9 @@ public class ByteKeyDictionary<ValueType> implements Iterable<ByteKeyDictionary.
         @Override
         public boolean hasNext() {
             this.checkVersion();
+            if (this.pending) {
+                return true;
+            }
             // index -1 means iteration has finished; reset() starts it again at 0.
             if (this.index < 0) {
                 return false;
@@ -463,6 +467,7 @@ public class ByteKeyDictionary<ValueType> implements Iterable<ByteKeyDictionary.
                 // Skips free and removed slots, whose stored hash has the flag bit clear.
                 if ((this.dictionary.links.getHash(pos) & hashFlag) != 0) {
                     this.current = new KeyValuePair2<ValueType>(this.dictionary.keys[pos], this.dictionary.values[pos]);
+                    this.pending = true;
                     return true;
                 }
             }
@@ -495,6 +500,7 @@ public class ByteKeyDictionary<ValueType> implements Iterable<ByteKeyDictionary.
         public void reset() {
             this.checkVersion();
             this.index = 0;
+            this.pending = false;
         }
 
         @Override
@@ -513,6 +519,7 @@ public class ByteKeyDictionary<ValueType> implements Iterable<ByteKeyDictionary.
             if (this.index <= 0) {
                 throw new InvalidOperationException("Current is not valid");
             }
+            this.pending = false;
         }
     }
 

@@ -407,13 +407,14 @@ public class DoubleKeyDictionary implements Iterable<DoubleKeyDictionary.DoubleK
     }
 
     /**
-     * hasNext advances and loads current; next only returns it. Call hasNext exactly once before
+     * hasNext advances and loads current; next only returns it. Call hasNext at least once before
      * each next. Any mutation of the dictionary after creation makes every call throw
      * InvalidOperationException.
      */
     public static class DoubleKeyEnumerator implements Iterator {
         private final DoubleKeyDictionary dictionary;
         private int index;
+        private boolean pending;
         private final int expectedVersion;
         DoubleKeyDictionary.DoubleKeyEntry current = new DoubleKeyDictionary.DoubleKeyEntry();
 
@@ -425,6 +426,9 @@ public class DoubleKeyDictionary implements Iterable<DoubleKeyDictionary.DoubleK
         @Override
         public boolean hasNext() {
             checkVersion();
+            if (pending) {
+                return true;
+            }
             if (index < 0) {
                 return false;
             }
@@ -437,6 +441,7 @@ public class DoubleKeyDictionary implements Iterable<DoubleKeyDictionary.DoubleK
                     // The entry holds copies of key and value, so its setters never change the
                     // dictionary.
                     current = new DoubleKeyDictionary.DoubleKeyEntry(dictionary.keys[slot], dictionary.values[slot]);
+                    pending = true;
                     return true;
                 }
             }
@@ -462,6 +467,7 @@ public class DoubleKeyDictionary implements Iterable<DoubleKeyDictionary.DoubleK
         public void reset() {
             checkVersion();
             index = 0;
+            pending = false;
         }
 
         @Override
@@ -482,6 +488,7 @@ public class DoubleKeyDictionary implements Iterable<DoubleKeyDictionary.DoubleK
             if (index <= 0) {
                 throw new InvalidOperationException("Current is not valid");
             }
+            pending = false;
         }
 
         @Override

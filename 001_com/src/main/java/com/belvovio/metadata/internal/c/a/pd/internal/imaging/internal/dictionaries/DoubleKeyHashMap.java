@@ -605,6 +605,7 @@ public class DoubleKeyHashMap<ValueType> implements Iterable<DoubleKeyHashMap.Do
 
         private final DoubleKeyHashMap<ValueType> map;
         private int index;
+        private boolean pending;
         private final int version;
         DoubleKeyEntry<ValueType> current;
 
@@ -617,6 +618,9 @@ public class DoubleKeyHashMap<ValueType> implements Iterable<DoubleKeyHashMap.Do
         @Override
         public boolean hasNext() {
             checkVersion();
+            if (pending) {
+                return true;
+            }
             // An index of -1 means the walk has already reached the end and stays finished until
             // reset().
             if (index < 0) {
@@ -631,6 +635,7 @@ public class DoubleKeyHashMap<ValueType> implements Iterable<DoubleKeyHashMap.Do
                     // Each step takes a new entry snapshot, so a returned entry is not changed by
                     // later steps.
                     current = new DoubleKeyEntry<ValueType>(map.keys[i], map.values[i]);
+                    pending = true;
                     return true;
                 }
             }
@@ -656,6 +661,7 @@ public class DoubleKeyHashMap<ValueType> implements Iterable<DoubleKeyHashMap.Do
         public void reset() {
             checkVersion();
             index = 0;
+            pending = false;
         }
 
         @Override
@@ -675,6 +681,7 @@ public class DoubleKeyHashMap<ValueType> implements Iterable<DoubleKeyHashMap.Do
             if (index <= 0) {
                 throw new InvalidOperationException("Current is not valid");
             }
+            pending = false;
         }
 
         @Override

@@ -61,6 +61,7 @@ public class FloatList implements Iterable<FloatList.FloatEntry> {
 	public static class FloatEnumerator implements Iterator {
 		private final FloatList dictionary;
 		private int index;
+		private boolean pending;
 		private final int version;
 		FloatEntry current = new FloatEntry();
 
@@ -74,6 +75,8 @@ public class FloatList implements Iterable<FloatList.FloatEntry> {
 		@Override
 		public boolean hasNext() {
 			checkVersion();
+			if (pending)
+				return true;
 			if (index < 0)
 				return false;
 			while (index < (int)this.dictionary.entryCount) {
@@ -82,6 +85,7 @@ public class FloatList implements Iterable<FloatList.FloatEntry> {
 				// Skips freed slots, whose hash is 0.
 				if ((this.dictionary.links.getHashCode(index) & HASH_FLAG) != 0) {
 					this.current = new FloatEntry(dictionary.keys[index], this.dictionary.values[index]);
+					pending = true;
 					return true;
 				}
 			}
@@ -113,6 +117,7 @@ public class FloatList implements Iterable<FloatList.FloatEntry> {
 		public void reset() {
 			checkVersion();
 			this.index = 0;
+			pending = false;
 		}
 
 		@Override
@@ -130,6 +135,7 @@ public class FloatList implements Iterable<FloatList.FloatEntry> {
 			// index 0 means hasNext was never called, and -1 means the end was reached.
 			if (this.index <= 0)
 				throw new InvalidOperationException("Current is not valid");
+			pending = false;
 		}
 	}
 

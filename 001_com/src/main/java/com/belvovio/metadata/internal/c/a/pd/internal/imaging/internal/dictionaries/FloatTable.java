@@ -55,6 +55,7 @@ public class FloatTable implements Iterable<FloatTable.DoubleEntry>
     {
         private final FloatTable dictionary;
         private int index;
+        private boolean pending;
         private final int version;
         DoubleEntry current = new DoubleEntry();
 
@@ -65,6 +66,8 @@ public class FloatTable implements Iterable<FloatTable.DoubleEntry>
         public boolean hasNext()
         {
             CheckVersion();
+            if (this.pending)
+                return true;
             if(this.index < 0)
                 return false;
             while(this.index < (int)this.dictionary.entryCount)
@@ -76,6 +79,7 @@ public class FloatTable implements Iterable<FloatTable.DoubleEntry>
                 if((this.dictionary.links.getHashCode(index) & HASH_FLAG) != 0)
                 {
                     this.current = new DoubleEntry(dictionary.keys[index], this.dictionary.values[index]);
+                    this.pending = true;
                     return true;
                 }
             }
@@ -115,6 +119,7 @@ public class FloatTable implements Iterable<FloatTable.DoubleEntry>
             // Restarts at slot 0, but it cannot recover from a table change: version stays fixed
             // from construction.
             this.index = 0;
+            this.pending = false;
         }
 
         @Override
@@ -134,6 +139,7 @@ public class FloatTable implements Iterable<FloatTable.DoubleEntry>
             // current entry.
             if (this.index <= 0)
                 throw new InvalidOperationException("Current is not valid");
+            this.pending = false;
 
         }
     }

@@ -398,6 +398,7 @@ public class HashDictionary<KeyType> implements Iterable<HashDictionary.Entry<Ke
     public static class Enumerator<KeyType> implements Iterator {
         private final HashDictionary<KeyType> dictionary;
         private int index;
+        private boolean pending;
         private final int expectedVersion;
         Entry<KeyType> current = new Entry<KeyType>();
 
@@ -409,6 +410,9 @@ public class HashDictionary<KeyType> implements Iterable<HashDictionary.Entry<Ke
         @Override
         public boolean hasNext() {
             checkVersion();
+            if (pending) {
+                return true;
+            }
             if (index < 0) {
                 return false;
             }
@@ -418,6 +422,7 @@ public class HashDictionary<KeyType> implements Iterable<HashDictionary.Entry<Ke
                 final int i = index++;
                 if ((dictionary.links.getHash(i) & hashFlag) != 0) {
                     current = new Entry<KeyType>(dictionary.keys[i], dictionary.values[i]);
+                    pending = true;
                     return true;
                 }
             }
@@ -444,6 +449,7 @@ public class HashDictionary<KeyType> implements Iterable<HashDictionary.Entry<Ke
         public void reset() {
             checkVersion();
             index = 0;
+            pending = false;
         }
 
         @Override
@@ -462,6 +468,7 @@ public class HashDictionary<KeyType> implements Iterable<HashDictionary.Entry<Ke
             if (index <= 0) {
                 throw new InvalidOperationException("Current is not valid");
             }
+            pending = false;
         }
 
         /**

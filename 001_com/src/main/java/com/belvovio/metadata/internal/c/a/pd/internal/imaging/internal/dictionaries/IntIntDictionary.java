@@ -479,6 +479,7 @@ public class IntIntDictionary implements Iterable<IntIntDictionary.IntIntPair> {
 	public static class IntIntEnumerator implements Iterator {
 		private final IntIntDictionary owner;
 		private int index;
+		private boolean pending;
 		private final int expectedVersion;
 
 		IntIntEnumerator(IntIntDictionary owner) {
@@ -490,6 +491,10 @@ public class IntIntDictionary implements Iterable<IntIntDictionary.IntIntPair> {
 		public boolean hasNext() {
 			checkVersion();
 
+			if (this.pending) {
+				return true;
+			}
+
 			if (this.index < 0) {
 				return false;
 			}
@@ -500,6 +505,7 @@ public class IntIntDictionary implements Iterable<IntIntDictionary.IntIntPair> {
 				int i = this.index++;
 				if ((this.owner.links.getHash(i) & HASH_FLAG) != 0) {
 					this.current = new IntIntPair(this.owner.keys[i], this.owner.values[i]);
+					this.pending = true;
 					return true;
 				}
 			}
@@ -527,6 +533,7 @@ public class IntIntDictionary implements Iterable<IntIntDictionary.IntIntPair> {
 		public void reset() {
 			checkVersion();
 			this.index = 0;
+			this.pending = false;
 		}
 
 		@Override
@@ -549,6 +556,7 @@ public class IntIntDictionary implements Iterable<IntIntDictionary.IntIntPair> {
 			if (this.index <= 0) {
 				throw new InvalidOperationException("Current is not valid");
 			}
+			this.pending = false;
 		}
 
 		@Override

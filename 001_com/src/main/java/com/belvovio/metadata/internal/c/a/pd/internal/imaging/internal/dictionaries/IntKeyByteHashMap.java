@@ -574,6 +574,7 @@ public class IntKeyByteHashMap implements Iterable<IntKeyByteHashMap.IntKeyEntry
 
         private final IntKeyByteHashMap map;
         private int index;
+        private boolean pending;
         private final int version;
         IntKeyEntry current;
 
@@ -586,6 +587,9 @@ public class IntKeyByteHashMap implements Iterable<IntKeyByteHashMap.IntKeyEntry
         @Override
         public boolean hasNext() {
             checkVersion();
+            if (pending) {
+                return true;
+            }
             if (index < 0) {
                 return false;
             }
@@ -596,6 +600,7 @@ public class IntKeyByteHashMap implements Iterable<IntKeyByteHashMap.IntKeyEntry
                 int i = index++;
                 if ((map.links.getHash(i) & HashFlag) != 0) {
                     current = new IntKeyEntry(map.keys[i], map.values[i]);
+                    pending = true;
                     return true;
                 }
             }
@@ -622,6 +627,7 @@ public class IntKeyByteHashMap implements Iterable<IntKeyByteHashMap.IntKeyEntry
         public void reset() {
             checkVersion();
             index = 0;
+            pending = false;
         }
 
         @Override
@@ -641,6 +647,7 @@ public class IntKeyByteHashMap implements Iterable<IntKeyByteHashMap.IntKeyEntry
             if (index <= 0) {
                 throw new InvalidOperationException("Current is not valid");
             }
+            pending = false;
         }
 
         @Override

@@ -479,6 +479,7 @@ public class IntLongDictionary implements Iterable<IntLongDictionary.IntLongPair
 	public static class IntLongEnumerator implements Iterator {
 		private final IntLongDictionary owner;
 		private int index;
+		private boolean pending;
 		private final int expectedVersion;
 
 		IntLongEnumerator(IntLongDictionary obj) {
@@ -490,6 +491,10 @@ public class IntLongDictionary implements Iterable<IntLongDictionary.IntLongPair
 		public boolean hasNext() {
 			checkVersion();
 
+			if (this.pending) {
+				return true;
+			}
+
 			if (this.index < 0) {
 				return false;
 			}
@@ -500,6 +505,7 @@ public class IntLongDictionary implements Iterable<IntLongDictionary.IntLongPair
 				int i = this.index++;
 				if ((this.owner.links.getHash(i) & HASH_FLAG) != 0) {
 					this.current = new IntLongPair(this.owner.keys[i], this.owner.values[i]);
+					this.pending = true;
 					return true;
 				}
 			}
@@ -527,6 +533,7 @@ public class IntLongDictionary implements Iterable<IntLongDictionary.IntLongPair
 		public void reset() {
 			checkVersion();
 			this.index = 0;
+			this.pending = false;
 		}
 
 		@Override
@@ -549,6 +556,7 @@ public class IntLongDictionary implements Iterable<IntLongDictionary.IntLongPair
 			if (this.index <= 0) {
 				throw new InvalidOperationException("Current is not valid");
 			}
+			this.pending = false;
 		}
 
 		@Override

@@ -422,6 +422,7 @@ public class IntShortDictionary implements Iterable<IntShortDictionary.Entry> {
     public static class EntryIterator implements Iterator {
         private final IntShortDictionary dictionary;
         private int index;
+        private boolean pending;
         private final int expectedVersion;
 
         Entry current = new Entry();
@@ -435,6 +436,10 @@ public class IntShortDictionary implements Iterable<IntShortDictionary.Entry> {
         public boolean hasNext() {
             this.checkVersion();
 
+            if (pending) {
+                return true;
+            }
+
             // An index of -1 marks an exhausted iterator. reset sets it back to 0 to scan again.
             if (index < 0) {
                 return false;
@@ -446,6 +451,7 @@ public class IntShortDictionary implements Iterable<IntShortDictionary.Entry> {
                 // their hash are skipped.
                 if ((this.dictionary.links.getHash(i) & IntShortDictionary.signBit) != 0) {
                     this.current = new Entry(dictionary.keys[i], dictionary.values[i]);
+                    pending = true;
                     return true;
                 }
             }
@@ -472,6 +478,7 @@ public class IntShortDictionary implements Iterable<IntShortDictionary.Entry> {
         public void reset() {
             this.checkVersion();
             this.index = 0;
+            pending = false;
         }
 
         @Override
@@ -494,6 +501,7 @@ public class IntShortDictionary implements Iterable<IntShortDictionary.Entry> {
             if (this.index <= 0) {
                 throw new InvalidOperationException("Current is not valid");
             }
+            pending = false;
         }
 
         @Override

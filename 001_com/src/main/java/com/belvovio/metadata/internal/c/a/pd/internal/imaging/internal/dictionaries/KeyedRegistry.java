@@ -570,6 +570,7 @@ public class KeyedRegistry<ValueType> implements Iterable<KeyedRegistry.Entry<Va
 	public static class EntryIterator<ValueType> implements Iterator {
 		private final KeyedRegistry<ValueType> dictionary;
 		private int index;
+		private boolean pending;
 		private final int expectedVersion;
 
 		Entry<ValueType> current = new Entry<>();
@@ -583,6 +584,9 @@ public class KeyedRegistry<ValueType> implements Iterable<KeyedRegistry.Entry<Va
 		public boolean hasNext() {
 			checkVersion();
 
+			if (pending)
+				return true;
+
 			// An index of -1 marks an exhausted iterator until reset is called.
 			if (index < 0)
 				return false;
@@ -595,6 +599,7 @@ public class KeyedRegistry<ValueType> implements Iterable<KeyedRegistry.Entry<Va
 				// Only live slots carry HASH_FLAG in their stored hash.
 				if ((this.dictionary.links.getHash(i) & HASH_FLAG) != 0) {
 					this.current = new Entry<>(this.dictionary.keys[i], this.dictionary.values[i]);
+					pending = true;
 					return true;
 				}
 			}
@@ -621,6 +626,7 @@ public class KeyedRegistry<ValueType> implements Iterable<KeyedRegistry.Entry<Va
 			checkVersion();
 			// Needed to iterate again after hasNext has returned false.
 			this.index = 0;
+			pending = false;
 		}
 
 		@Override
@@ -641,6 +647,7 @@ public class KeyedRegistry<ValueType> implements Iterable<KeyedRegistry.Entry<Va
 			// rejected.
 			if (index <= 0)
 				throw new InvalidOperationException("Current is not valid");
+			pending = false;
 		}
 
 		@Override

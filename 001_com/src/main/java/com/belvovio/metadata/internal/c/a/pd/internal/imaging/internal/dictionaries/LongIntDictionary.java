@@ -412,6 +412,7 @@ public class LongIntDictionary implements Iterable<LongIntDictionary.Entry> {
     public static class EntryIterator implements Iterator {
         private final LongIntDictionary dictionary;
         private int index;
+        private boolean pending;
         private final int expectedVersion;
 
         Entry current = new Entry();
@@ -425,6 +426,10 @@ public class LongIntDictionary implements Iterable<LongIntDictionary.Entry> {
         public boolean hasNext() {
             this.checkVersion();
 
+            if (pending) {
+                return true;
+            }
+
             // An index of -1 means exhausted. reset returns it to 0.
             if (index < 0) {
                 return false;
@@ -436,6 +441,7 @@ public class LongIntDictionary implements Iterable<LongIntDictionary.Entry> {
                 // sign bit.
                 if ((this.dictionary.links.getHash(i) & LongIntDictionary.signBit) != 0) {
                     this.current = new Entry(dictionary.keys[i], dictionary.values[i]);
+                    pending = true;
                     return true;
                 }
             }
@@ -462,6 +468,7 @@ public class LongIntDictionary implements Iterable<LongIntDictionary.Entry> {
         public void reset() {
             this.checkVersion();
             this.index = 0;
+            pending = false;
         }
 
         @Override
@@ -484,6 +491,7 @@ public class LongIntDictionary implements Iterable<LongIntDictionary.Entry> {
             if (this.index <= 0) {
                 throw new InvalidOperationException("Current is not valid");
             }
+            pending = false;
         }
 
         @Override

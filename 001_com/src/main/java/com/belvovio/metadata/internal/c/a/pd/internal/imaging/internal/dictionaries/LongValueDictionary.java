@@ -515,6 +515,7 @@ public class LongValueDictionary<KeyType> implements Iterable<LongValueDictionar
     {
         private final LongValueDictionary<KeyType> owner;
         private int index;
+        private boolean pending;
         private final int expectedVersion;
         Entry<KeyType> current;
 
@@ -529,6 +530,8 @@ public class LongValueDictionary<KeyType> implements Iterable<LongValueDictionar
         public boolean hasNext()
         {
             checkVersion();
+            if (pending)
+                return true;
             if (index < 0)
                 return false;
 
@@ -540,6 +543,7 @@ public class LongValueDictionary<KeyType> implements Iterable<LongValueDictionar
                 if ((owner.links.getHash(i) & HashCodeFlag) != 0)
                 {
                     current = new Entry<KeyType>(owner.keys[i], owner.values[i]);
+                    pending = true;
                     return true;
                 }
             }
@@ -578,6 +582,7 @@ public class LongValueDictionary<KeyType> implements Iterable<LongValueDictionar
         {
             checkVersion();
             index = 0;
+            pending = false;
         }
 
         @Override
@@ -601,12 +606,12 @@ public class LongValueDictionary<KeyType> implements Iterable<LongValueDictionar
             {
                 throw new NoSuchElementException("Current is not valid");
             }
+            pending = false;
         }
 
         @Override
         public Object next() {
-            // Unlike java.util.Iterator, this does not advance. Calling hasNext twice in a row
-            // skips an entry.
+            // Unlike java.util.Iterator, this does not advance.
             return getCurrent();
         }
     }

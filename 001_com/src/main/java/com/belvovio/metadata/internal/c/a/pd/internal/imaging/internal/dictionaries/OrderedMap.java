@@ -450,12 +450,13 @@ public class OrderedMap<ValueType> implements Iterable<OrderedMap.ShortKeyEntry<
 
     /**
      * hasNext both advances and loads current; next only returns current. Each next must follow
-     * exactly one hasNext, and a second hasNext call skips an entry. Any mutation of the map after
+     * a hasNext; a repeated hasNext before it does not advance. Any mutation of the map after
      * creation makes every call throw InvalidOperationException.
      */
     public static class ShortKeyEnumerator<ValueType> implements Iterator {
         private final OrderedMap<ValueType> dictionary;
         private int index;
+        private boolean pending;
         private final int expectedVersion;
         OrderedMap.ShortKeyEntry<ValueType> current = new OrderedMap.ShortKeyEntry<ValueType>();
 
@@ -467,6 +468,9 @@ public class OrderedMap<ValueType> implements Iterable<OrderedMap.ShortKeyEntry<
         @Override
         public boolean hasNext() {
             checkVersion();
+            if (pending) {
+                return true;
+            }
             // NoIndex after exhaustion; only reset restarts the scan.
             if (index < 0) {
                 return false;
@@ -478,6 +482,7 @@ public class OrderedMap<ValueType> implements Iterable<OrderedMap.ShortKeyEntry<
                 // Occupied slots carry HashFlag in their stored hash; freed slots hold hash 0.
                 if ((dictionary.links.getHash(slot) & HashFlag) != 0) {
                     current = new OrderedMap.ShortKeyEntry<ValueType>(dictionary.keys[slot], dictionary.values[slot]);
+                    pending = true;
                     return true;
                 }
             }
@@ -503,6 +508,7 @@ public class OrderedMap<ValueType> implements Iterable<OrderedMap.ShortKeyEntry<
         public void reset() {
             checkVersion();
             index = 0;
+            pending = false;
         }
 
         @Override
@@ -523,6 +529,7 @@ public class OrderedMap<ValueType> implements Iterable<OrderedMap.ShortKeyEntry<
             if (index <= 0) {
                 throw new InvalidOperationException("Current is not valid");
             }
+            pending = false;
         }
 
         @Override

@@ -435,6 +435,7 @@ public class XfTriggerFunction<ValueType> implements Serializable, Iterable<XfTr
         private final XfTriggerFunction<ValueType> dictionary;
         private final int version;
         private int index;
+        private boolean pending;
         Entry<ValueType> current;
 
         DictionaryIterator(XfTriggerFunction<ValueType> dictionary) {
@@ -446,6 +447,9 @@ public class XfTriggerFunction<ValueType> implements Serializable, Iterable<XfTr
         @Override
         public boolean hasNext() {
             checkVersion();
+            if (pending) {
+                return true;
+            }
             // An index of -1 means the end was already reached; only reset starts again.
             if (index < 0) {
                 return false;
@@ -455,6 +459,7 @@ public class XfTriggerFunction<ValueType> implements Serializable, Iterable<XfTr
                 int i = index++;
                 if ((dictionary.links.getHashCode(i) & XfTriggerFunction.HASH_BIT) != 0) {
                     current = new Entry<ValueType>(dictionary.keys[i], dictionary.values[i]);
+                    pending = true;
                     return true;
                 }
             }
@@ -481,6 +486,7 @@ public class XfTriggerFunction<ValueType> implements Serializable, Iterable<XfTr
         public void reset() {
             checkVersion();
             index = 0;
+            pending = false;
         }
 
         @Override
@@ -500,6 +506,7 @@ public class XfTriggerFunction<ValueType> implements Serializable, Iterable<XfTr
             if (index <= 0) {
                 throw new InvalidOperationException("Current is not valid");
             }
+            pending = false;
         }
 
         @Override
