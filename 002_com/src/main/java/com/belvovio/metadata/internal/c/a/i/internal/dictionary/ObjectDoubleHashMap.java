@@ -438,6 +438,24 @@ public class ObjectDoubleHashMap<KeyType> implements Iterable<ObjectDoubleHashMa
             this.key = key;
             this.value = value;
         }
+
+        /**
+         * Returns the key of the pair.
+         *
+         * @return The key.
+         */
+        public KeyType getKey() {
+            return key;
+        }
+
+        /**
+         * Returns the value of the pair.
+         *
+         * @return The value.
+         */
+        public double getValue() {
+            return value;
+        }
     }
 
     /**
