@@ -393,9 +393,9 @@ public abstract class BaseImage implements DeepCloneable, Disposable {
                 bArr[(i2 * numComponents) + 3] = argbColor.getAlpha();
             }
         }
-        // The new model's size is the palette length, not the old map size, and the byte array is
-        // laid out with numComponents bytes per slot.
-        replaceColorModel(bufferedImage, new IndexColorModel(indexColorModel.getPixelSize(), entries.length, bArr, 0, z || indexColorModel.hasAlpha()));
+        // The new model's size is the palette length, capped at the old map size, and the byte
+        // array is laid out with numComponents bytes per slot.
+        replaceColorModel(bufferedImage, new IndexColorModel(indexColorModel.getPixelSize(), Math.min(entries.length, mapSize), bArr, 0, z || indexColorModel.hasAlpha()));
     }
 
     private void replaceColorModel(BufferedImage bufferedImage, IndexColorModel indexColorModel) {
