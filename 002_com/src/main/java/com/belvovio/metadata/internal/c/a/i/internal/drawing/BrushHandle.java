@@ -503,7 +503,7 @@ public final class BrushHandle extends TransformablePaint
 
 			// Passing false keeps outImage uncropped. The identity transform is used because the
 			// transform is already drawn into outImage.
-			return new BrushHandle(outImage, getWrapMode(), false)
+			return new BrushHandle(outImage, getWrapMode(), boundsOf(outImage), imageAttributes, false)
 					.createPaint().createContext(model, rectangle, userBounds, new AffineTransform(),
 							hints);
 		} else {
