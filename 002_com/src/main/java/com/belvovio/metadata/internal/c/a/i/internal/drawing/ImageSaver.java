@@ -1123,9 +1123,10 @@ class ImageSaver extends Canvas {
                     }
                     end = k + 1;
                 }
-                // The final group is always added, so even a single number forms one group; with
-                // no numbers at all the group {0,0} is added anyway.
-                groups.add(new int[]{start, end});
+                // The final group is added whenever there is a number, so even a single number
+                // forms one group; with no numbers at all no group is added.
+                if (!positions.value.isEmpty())
+                    groups.add(new int[]{start, end});
                 locale.getNumberFormat().setDigitSubstitution(locId);
 
                 for (int[] group : groups) {
