@@ -157,6 +157,7 @@ public final class Pen implements DeepCloneable, CloseableIterator, java.awt.Str
      * accepted, while {0.5, 0.2} throws. Alignment 1 rejects any compound array.
      */
     public void setCompoundArray(float[] value) {
+        checkMutable();
         if (value == null) {
             throw new NullValueException();
         }

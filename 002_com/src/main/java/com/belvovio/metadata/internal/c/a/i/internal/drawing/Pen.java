@@ -226,6 +226,7 @@ public final class Pen implements DeepCloneable, Disposable, Stroke, Cloneable {
      * @param value an array of rising values between 0 and 1; its length must be even and not zero, otherwise an ArgumentException is raised.
      */
     public void setCompoundArray(float[] value) {
+        checkMutable();
         if (value == null) {
             throw new InvalidDataException();
         }
