@@ -690,9 +690,8 @@ public final class BitmapImage2 extends ImageBase {
 
 				// Set the bitmap using the raw data in the requested pixel format.
 				BitmapImage2 dest = new BitmapImage2((int) rect.getWidth(), (int) rect.getHeight(), pixelFormat);
-				// The destination is locked with the source rectangle's coordinates even though it
-				// is only rect-sized, so this relies on BitmapLocker handling that offset.
-				dest.lockRegion(IntRectangle.fromFloatFloor(rect), 1, pixelFormat);
+				// The destination is locked from its origin over the rect's size.
+				dest.lockRegion(new IntRectangle(0, 0, (int) rect.getWidth(), (int) rect.getHeight()), 1, pixelFormat);
 				dest.setLock(raw1);
 				croppedFrame = dest.getFrames().first();
 			}

@@ -393,7 +393,7 @@ public final class RasterImage extends BaseImage {
                 ImageData imageData = clonedImage.lockPixels(Rectangle2.fromRectangleF(rect), 1, pixelFormat);
 
                 RasterImage img = new RasterImage((int)rect.getWidth(), (int)rect.getHeight(), pixelFormat);
-                img.lockPixels(Rectangle2.fromRectangleF(rect), 1, pixelFormat);
+                img.lockPixels(new Rectangle2(0, 0, (int)rect.getWidth(), (int)rect.getHeight()), 1, pixelFormat);
 
                 img.unlockPixels(imageData);
 

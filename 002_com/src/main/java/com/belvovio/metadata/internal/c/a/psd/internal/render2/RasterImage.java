@@ -546,10 +546,10 @@ public final class RasterImage extends ImageBase {
                 final RasterImage temp = new RasterImage(layer);
                 final ColorModelInfo srcRegion = temp.lockRegion(IntRect.fromFloatRectCast(area), 1, pixelFormat);
 
-                // The converted layer is sized to the area. It is locked over the same rectangle,
-                // then unlocked with the source's lock info.
+                // The converted layer is sized to the area. It is locked from its origin over the
+                // area's size, then unlocked with the source's lock info.
                 final RasterImage newLayer = new RasterImage((int) area.getWidth(), (int) area.getHeight(), pixelFormat);
-                newLayer.lockRegion(IntRect.fromFloatRectCast(area), 1, pixelFormat);
+                newLayer.lockRegion(new IntRect(0, 0, (int) area.getWidth(), (int) area.getHeight()), 1, pixelFormat);
                 newLayer.unlockRegion(srcRegion);
 
                 croppedLayer = newLayer.getFrameList().first();
