@@ -100,8 +100,8 @@ abstract public class TransformablePaint implements DeepCloneable, Disposable, P
     protected void translate(float x, float y) { translate(x, y, 0); }
 
     protected void translate(float x, float y, int order) {
-        // This delegates to scale, so x and y are passed as scale factors.
-        transform.scale(x, y, order);
+        // This delegates to the matrix translation, so x and y are passed as offsets.
+        transform.translate(x, y, order);
     }
 
     protected void concatenate2(Matrix matrix) {
