@@ -264,7 +264,7 @@ public class EmfPlusPlayer {
                         PathPointInfo element = ObjectConverter.tryCast(pointTypes[pointTypes.length - 1],
                                 PathPointInfo.class);
                         if (element == null || element.getType() == 0) {
-                            return;
+                            break;
                         }
                     } else {
                         break;
@@ -641,7 +641,7 @@ public class EmfPlusPlayer {
         // The outline and fill paths are placed the same way, each on its own copy, and are drawn
         // only if the transform ran (at least two tips).
         if (drawBorder != null && drawEndArrow(tips, drawBorder, brush)) {
-            renderer.addFilledRecord(drawBorder, brushIndex);
+            renderer.addDrawingRecord(drawBorder, brushIndex);
         }
 
         if (fillBorder != null && drawEndArrow(tips, fillBorder, brush)) {

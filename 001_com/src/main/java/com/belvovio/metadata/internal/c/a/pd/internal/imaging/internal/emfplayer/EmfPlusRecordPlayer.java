@@ -234,8 +234,8 @@ public class EmfPlusRecordPlayer {
                     graphics.drawRecord(path, drawPath.getPenId());
                     PathSegmentRecord[] segments = path.getSegments();
                     // Caps are added only for paths with at least two segments whose last segment
-                    // is a PointTypeRecord with a non-zero value. A multi-segment path ending any
-                    // other way makes playRecords return, so the records after it are not played.
+                    // is a PointTypeRecord with a non-zero value. A path ending any other way gets
+                    // no caps, and the records after it are still played.
                     if (segments != null && segments.length > 1) {
                         PointTypeRecord lastType = CastHelper.tryCast(segments[segments.length - 1], PointTypeRecord.class);
                         if (lastType != null && lastType.getValue() != 0) {
@@ -243,7 +243,7 @@ public class EmfPlusRecordPlayer {
                             applyEndCap(drawPath.getPenId(), path.getPoints());
                             break;
                         }
-                        return;
+                        break;
                     }
                     break;
                 }
