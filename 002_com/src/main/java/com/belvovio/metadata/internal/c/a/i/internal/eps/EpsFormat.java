@@ -252,10 +252,13 @@ public abstract class EpsFormat {
             {
                 boolean vertOrientation = false;
 
-                // Reads lines up to %EndDefaults. If the stream ends first, readLine returns null
-                // and contains is called with null.
+                // Reads lines up to %EndDefaults. If the stream ends first, reading stops at the
+                // end of the stream.
                 while (!"%EndDefaults".equals(line = reader.readLine()))
                 {
+                    if (line == null)
+                        break;
+
                     if (StringHelper.contains(line, "ViewingOrientation"))
                         vertOrientation = true;
                 }
