@@ -30,6 +30,9 @@ public final class EpsPhotoshopReader {
 
         while (!"%EndPhotoshop".equals(line = reader.readLine()))
         {
+            if (line == null)
+                throw new com.belvovio.metadata.internal.c.a.i.internal.Exceptions.ArgumentException("Photoshop comment is invalid");
+
             line = StringHelper.trim(StringHelper.replaceValue(line, "%", StringHelper.EMPTY));
 
             for (int i = 0; i < line.length(); i += 2)

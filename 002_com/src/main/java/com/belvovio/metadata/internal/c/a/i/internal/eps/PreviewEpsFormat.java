@@ -168,6 +168,9 @@ public class PreviewEpsFormat extends EpsFormat {
             // odd-length line passes its last single character to the substring call.
             while (!"%%EndPreview".equals(line = reader.readLine())) {
 
+                if (line == null)
+                    break;
+
                 line = StringHelper.trim(StringHelper.replaceValue(line, "%", StringHelper.EMPTY));
 
                 for (int i = 0; i < line.length(); i += 2) {
