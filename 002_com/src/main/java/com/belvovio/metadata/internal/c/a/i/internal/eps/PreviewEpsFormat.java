@@ -67,12 +67,12 @@ public class PreviewEpsFormat extends EpsFormat {
         int totalBytes = buffer.length;
         ObjectList lines;
         lines = new ObjectList();
-        // Hex data is split into lineCount lines. A lineCount of 0 throws on division, and with
-        // one byte per line the decrement below makes bytesPerLine 0.
+        // Hex data is split into lineCount lines. A lineCount of 0 throws on division, and
+        // one byte per line is kept as is.
         int bytesPerLine = totalBytes / lineCount;
 
         // keep an even number of bytes per line
-        if (bytesPerLine % 2 > 0) {
+        if (bytesPerLine % 2 > 0 && bytesPerLine > 1) {
             bytesPerLine--;
             lineCount = totalBytes / bytesPerLine;
         }

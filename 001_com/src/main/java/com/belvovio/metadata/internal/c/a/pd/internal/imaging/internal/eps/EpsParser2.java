@@ -245,11 +245,11 @@ public class EpsParser2 extends EpsParserBase {
         byte[] preview = internal.getPreviewData();
         int linesCount = internal.getLines();
         int imageDataSize = preview.length;
-        // Rows are split evenly over the declared line count but trimmed to an even byte count.
-        // Example: 30 bytes over 4 lines gives row 7, trimmed to 6, so 5 lines; a remainder adds
-        // one more line.
+        // Rows are split evenly over the declared line count but trimmed to an even byte count,
+        // except a row of one byte. Example: 30 bytes over 4 lines gives row 7, trimmed to 6, so
+        // 5 lines; a remainder adds one more line.
         int rowSize = imageDataSize / linesCount;
-        if (rowSize % 2 > 0) {
+        if (rowSize % 2 > 0 && rowSize > 1) {
             rowSize--;
             linesCount = imageDataSize / rowSize;
         }
