@@ -145,10 +145,10 @@ class BigEndianWriter implements Disposable {
     }
 
     public int writeFixed(float fixed) {
-        // The integer part is truncated toward zero and the fraction scaled by 65536. For example,
-        // 1.5 is written as 0x0001 0x8000.
-        this.writeInt16((short) fixed);
-        this.writeInt16(((short) ((fixed - ((short) fixed)) * 0x10000f)));
+        // The integer part is rounded down and the fraction scaled by 65536. For example, 1.5 is
+        // written as 0x0001 0x8000.
+        this.writeInt16((short) Math.floor(fixed));
+        this.writeInt16(((short) ((fixed - ((float) Math.floor(fixed))) * 0x10000f)));
         return 4;
     }
 

@@ -123,8 +123,8 @@ class BinaryWriter implements Disposable {
      * written as 0001 then 0x8000, with the cast wrapping that fraction to a short.
      */
     public int writeFixed16Dot16(float value) {
-        writeInt16((short) value);
-        writeInt16((short) ((value - (short) value) * 65536.0F));
+        writeInt16((short) Math.floor(value));
+        writeInt16((short) ((value - (float) Math.floor(value)) * 65536.0F));
         return 4;
     }
 
