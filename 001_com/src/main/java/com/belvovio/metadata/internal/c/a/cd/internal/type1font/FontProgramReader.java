@@ -313,7 +313,9 @@ public class FontProgramReader extends DictReader implements CategoryFunction {
         fontInfo.privateOffset = TypeConverter.toUInt32(value1) & 0xFFFFFFFFL;
         // Write the shifted private dictionary offset.
         if (hintsEnabled) {
-            // Only the offset is shifted here. The size operand is neither copied nor rewritten.
+            // The size operand is written unchanged before the shifted offset.
+            byte[] sizeBytes = CharStringReader.encodeInt32(TypeConverter.toInt32(value2));
+            getStream().write(sizeBytes, 0, sizeBytes.length);
             byte[] opBytes = CharStringReader.encodeInt32(TypeConverter.toInt32(value1) + dictKeys.privateDelta);
             getStream().write(opBytes, 0, opBytes.length);
             getStream().writeByte((byte) 18);

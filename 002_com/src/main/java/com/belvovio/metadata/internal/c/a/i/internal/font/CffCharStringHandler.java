@@ -247,8 +247,7 @@ class CffCharStringHandler extends TokenHandler implements CffCharStringSink {
     }
 
     /**
-     * Written back with operator byte 18, which is the same byte readPrivate writes, not the 17
-     * that readOperatorName maps to CharStrings.
+     * Written back with operator byte 17, which readOperatorName maps to CharStrings.
      */
     public void readCharStrings() {
         final long offset = this.popInt();
@@ -256,7 +255,7 @@ class CffCharStringHandler extends TokenHandler implements CffCharStringSink {
         if (this.writeToStream) {
             final byte[] bytes = CffDictToken.encodeInteger((int) offset + this.getOffsets().charStringsOffset);
             this.getStream().write(bytes, 0, bytes.length);
-            this.getStream().writeByte((byte) 18);
+            this.getStream().writeByte((byte) 17);
             this.setFinished(true);
         }
     }
@@ -273,6 +272,8 @@ class CffCharStringHandler extends TokenHandler implements CffCharStringSink {
         // unsigned value.
         fontBuilder.setPrivateOffset(offset & 0xffffffffL);
         if (this.writeToStream) {
+            final byte[] sizeBytes = CffDictToken.encodeInteger((int) size);
+            this.getStream().write(sizeBytes, 0, sizeBytes.length);
             final byte[] bytes = CffDictToken.encodeInteger((int) offset + this.getOffsets().privateOffset);
             this.getStream().write(bytes, 0, bytes.length);
             this.getStream().writeByte((byte) 18);
