@@ -40,9 +40,9 @@ public class CharStringOperandHandler extends PostScriptParser {
 
         // Copy the raw token bytes unless the listener already wrote its own output.
         end = cursor.getPosition();
-        // Copies bytes start through end-1. For two-byte operators this includes the escape byte.
+        // Copies bytes start through end, the last byte the read left the cursor on.
         if (dfr != null && !dfr.isDone()) {
-            for (int i = start; i < end; i++) {
+            for (int i = start; i <= end; i++) {
                 dfr.getStream().writeByte(cursor.getStream().byteAt(i));
             }
         }

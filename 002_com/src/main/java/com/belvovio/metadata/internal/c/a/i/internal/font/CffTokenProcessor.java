@@ -52,12 +52,12 @@ class CffTokenProcessor extends TokenProcessor {
 
         // readOperatorName, readInteger and readReal all leave position on the last byte they
         // read, not past it. So the copy range runs from the first byte up to that last byte and
-        // does not include it.
+        // includes it.
         int endPos = cffToken.getPosition();
 
         // Copy the token's raw bytes unless the handler has already written a replacement
         if (cffCharStringSink != null && !cffCharStringSink.isFinished()) {
-            for (int ip = startPos; ip < endPos; ip++) {
+            for (int ip = startPos; ip <= endPos; ip++) {
                 cffCharStringSink.getStream().writeByte(cffToken.getSource().byteAt(ip));
             }
         }
