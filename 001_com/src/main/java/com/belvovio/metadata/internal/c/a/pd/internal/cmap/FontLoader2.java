@@ -69,10 +69,11 @@ class FontLoader2 extends BaseFontLoader {
         if (source == null) {
             throw new FontException("Font creation error. Could not find the font.");
         }
-        // Both fields are reset because one loader instance may be reused for several descriptors.
+        // These fields are reset because one loader instance may be reused for several descriptors.
         // readTables only computes the length while fileLength is still 0.
         fileLength = 0;
         loadMode = 0;
+        tableDirectory = FontReader2.create();
 
         if (source instanceof CompositeFont) {
             if (((CompositeFont) source).getHeader() instanceof CompositeFont.CidHeader) {

@@ -60,6 +60,7 @@ class FontLoader3 extends FontParserBase {
             // State is reset here because the same loader may be reused for several descriptors.
             this.dataLength = 0L;
             this.mode = 0;
+            this.tableSet = TableSet.create();
             if (this.source instanceof EmbeddedFontDescriptor) {
                 if (((EmbeddedFontDescriptor)this.source).getFontInfo() instanceof EmbeddedFontDescriptor.VectorFontInfo) {
                     this.font = new TrueTypeFont(this.source, this.tableSet);
