@@ -59,6 +59,9 @@ abstract class FormatTable extends OffsetTable {
      */
     protected void putGlyph(GlyphId id, int position) {
         try {
+            if (glyphIndices.containsKey(id)) {
+                throw new ArgumentException("An item with the same key has already been added.");
+            }
             glyphIndices.put(id, position);
         } catch (ArgumentException e) {
             if (!isLenient()) {
