@@ -235,9 +235,13 @@ public class GlyfTable extends TableBase
 			if (getFont().getHmtx().getLongHorMetrics().getCount() == 1)
 			{
 				metrics.advanceWidth = getFont().getHmtx().getLongHorMetrics().getMetric(0).advanceWidth & 0xFFFF;
-				if (getFont().getHmtx().getLeftSideBearings().length > 0)
+				if (glyphIndex == 0)
 				{
-					metrics.leftSideBearing = getFont().getHmtx().getLeftSideBearings()[0];
+					metrics.leftSideBearing = getFont().getHmtx().getLongHorMetrics().getMetric(0).leftSideBearing;
+				}
+				else if (glyphIndex - 1 < getFont().getHmtx().getLeftSideBearings().length)
+				{
+					metrics.leftSideBearing = getFont().getHmtx().getLeftSideBearings()[glyphIndex - 1];
 				}
 			}
 			else

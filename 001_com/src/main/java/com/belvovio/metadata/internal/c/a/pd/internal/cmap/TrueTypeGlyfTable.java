@@ -210,9 +210,13 @@ public class TrueTypeGlyfTable extends FontTable2 {
             if (getFontProgram().getHmtx().getMetrics().getCount() == 1)
             {
                 advanceWidth = getFontProgram().getHmtx().getMetrics().get_Item(0).getAdvanceWidth() & 0xffff;
-                if (getFontProgram().getHmtx().getLeftSideBearings().length > 0)
+                if (index == 0)
                 {
-                    lsb = getFontProgram().getHmtx().getLeftSideBearings()[0];
+                    lsb = getFontProgram().getHmtx().getMetrics().get_Item(0).getLeftSideBearing();
+                }
+                else if (index - 1 < getFontProgram().getHmtx().getLeftSideBearings().length)
+                {
+                    lsb = getFontProgram().getHmtx().getLeftSideBearings()[index - 1];
                 }
             }
             else if (index <= getFontProgram().getHmtx().getMetrics().getCount() - 1)

@@ -206,8 +206,11 @@ public class GlyfTable extends FontTable {
 			if (this.getTables().getHorizontalMetrics().getMetrics().getCount() == 1) {
 				advanceWidth = this.getTables().getHorizontalMetrics().getMetrics().getMetric(0)
 						.getAdvance() & '\uffff';
-				if (this.getTables().getHorizontalMetrics().getLeftSideBearings().length > 0) {
-					leftSideBearing = this.getTables().getHorizontalMetrics().getLeftSideBearings()[0];
+				if (glyphIndex == 0) {
+					leftSideBearing = this.getTables().getHorizontalMetrics().getMetrics().getMetric(0)
+							.getLeftSideBearing();
+				} else if (glyphIndex - 1 < this.getTables().getHorizontalMetrics().getLeftSideBearings().length) {
+					leftSideBearing = this.getTables().getHorizontalMetrics().getLeftSideBearings()[glyphIndex - 1];
 				}
 			} else if (glyphIndex <= this.getTables().getHorizontalMetrics().getMetrics().getCount() - 1) {
 				advanceWidth = this.getTables().getHorizontalMetrics().getMetrics().getMetric(glyphIndex)

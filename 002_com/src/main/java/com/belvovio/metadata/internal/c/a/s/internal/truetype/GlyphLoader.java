@@ -136,8 +136,10 @@ public class GlyphLoader extends BaseTable {
         if (getFont().getHorizontalMetrics() != null) {
             if (getFont().getHorizontalMetrics().getMetrics().getCount() == 1) {
                 advance = getFont().getHorizontalMetrics().getMetrics().getMetric(0).getAdvanceWidth() & 0xFFFF;
-                if (getFont().getHorizontalMetrics().getLeftSideBearings().length > 0) {
-                    lsb0 = getFont().getHorizontalMetrics().getLeftSideBearings()[0];
+                if (index == 0) {
+                    lsb0 = getFont().getHorizontalMetrics().getMetrics().getMetric(0).getLeftSideBearing();
+                } else if (index - 1 < getFont().getHorizontalMetrics().getLeftSideBearings().length) {
+                    lsb0 = getFont().getHorizontalMetrics().getLeftSideBearings()[index - 1];
                 }
             } else {
                 if (index <= getFont().getHorizontalMetrics().getMetrics().getCount() - 1) {
