@@ -68,7 +68,7 @@ class GlyphOutline extends GlyphBase implements DeepCloneable
         }
         clonedOutline.selectedFlags = new boolean[this.selectedFlags.length];
         clonedOutline.reservedFlags = new boolean[this.reservedFlags.length];
-        ArrayCopier.copy(SystemArray.wrap(this.contourEnds), 0, SystemArray.wrap(clonedOutline.contourEnds), 0, this.contourEnds.length * 2);
+        ArrayCopier.copy(SystemArray.wrap(this.contourEnds), 0, SystemArray.wrap(clonedOutline.contourEnds), 0, this.contourEnds.length * 4);
         ArrayCopier.copy(SystemArray.wrap(this.flags), 0, SystemArray.wrap(clonedOutline.flags), 0, this.flags.length);
         ArrayCopier.copy(SystemArray.wrap(this.xs), 0, SystemArray.wrap(clonedOutline.xs), 0, this.xs.length * 8);
         ArrayCopier.copy(SystemArray.wrap(this.ys), 0, SystemArray.wrap(clonedOutline.ys), 0, this.ys.length * 8);
