@@ -10,7 +10,7 @@ class SynchronizedFont extends TrueTypeFont implements GlyphProvider, CacheClear
     private TrueTypeFont baseFont;
     private GlyphSubset glyphSubset;
     private GlyphCache glyphCache;
-    private Object syncLock;
+    private final Object syncLock = new Object();
     private boolean initialized;
 
     @Override
