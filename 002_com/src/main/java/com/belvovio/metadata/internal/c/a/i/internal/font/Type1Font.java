@@ -113,12 +113,14 @@ public class Type1Font extends FontLoader2 {
 
         // The shared buffer is filled with this glyph's data and always reset afterwards, even if
         // processing fails, so the next lookup starts empty.
-        try {
-            {this.glyphBuffer.write(entry.getData());
+        synchronized (this.glyphLock) {
+            try {
+                {this.glyphBuffer.write(entry.getData());
 
-                reader.process(this.glyphBuffer);}
-        } finally {
-            this.glyphBuffer.reset();
+                    reader.process(this.glyphBuffer);}
+            } finally {
+                this.glyphBuffer.reset();
+            }
         }
 
         this.resourceGuard.release();
