@@ -263,7 +263,8 @@ public class FontUtils
 	{
 		double fontSize;
 		// Pixel sizes are rescaled by the context's resolution over the reference DPI only when
-		// the context is not in pixels; for example, 12 at 144 over 96 DPI gives 18.
+		// the context is not in pixels, then converted to its unit; for example, 12 at 144 over
+		// 96 DPI gives 18 pixels.
 		if (GraphicsUnit.isPixels(originalFont.getUnit()))
 		{
 			if (GraphicsUnit.isPixels(state.getUnit()))
@@ -272,7 +273,8 @@ public class FontUtils
 			}
 			else
 			{
-				fontSize = originalFont.getSize() * (state.getResolution() / GraphicsUnit.getDpi());
+				fontSize = GraphicsUnit.convertUnit(2, state.getUnit(),
+					(double) (originalFont.getSize() * (state.getResolution() / GraphicsUnit.getDpi())));
 			}
 		}
 		else

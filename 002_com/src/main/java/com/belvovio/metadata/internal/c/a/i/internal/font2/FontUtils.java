@@ -298,7 +298,8 @@ public class FontUtils
 			}
 			else
 			{
-				size = font.getEmSize() * (canvas.getResolutionY() / GraphicsUtils.getDpiY());
+				size = GraphicsUtils.convertUnitsDouble(2, canvas.getPageUnit(),
+					(double)(font.getEmSize() * (canvas.getResolutionY() / GraphicsUtils.getDpiY())));
 			}
 		}
 		else
