@@ -382,7 +382,8 @@ public class GraphicsUnits
         if (com.aspose.tasks.private_.path.Geometry.distance(corners[0].getX(), corners[0].getY(), corners[2].getX(), corners[2].getY()) == 
                 com.aspose.tasks.private_.path.Geometry.distance(corners[1].getX(), corners[1].getY(), corners[3].getX(), corners[3].getY()))
         {            
-            if (corners[0].getX() == corners[1].getX() || corners[0].getY() == corners[1].getY())
+            if ((corners[0].getX() == corners[1].getX() && corners[1].getY() == corners[2].getY() && corners[2].getX() == corners[3].getX() && corners[3].getY() == corners[0].getY())
+                    || (corners[0].getY() == corners[1].getY() && corners[1].getX() == corners[2].getX() && corners[2].getY() == corners[3].getY() && corners[3].getX() == corners[0].getX()))
                 return new Rectangle2D.Double(x, y, w, h);
         }
 

@@ -315,11 +315,12 @@ public class DpiProvider {
             }
             w = Math.max(Math.abs(pp[1].getX() - pp[0].getX()), Math.abs(pp[1].getX() - pp[2].getX()));
             h = Math.max(Math.abs(pp[1].getY() - pp[0].getY()), Math.abs(pp[1].getY() - pp[2].getY()));
-            // Requires diagonals of exactly equal length and a first edge shared on x or y. Any
+            // Requires diagonals of exactly equal length and every edge shared on x or y. Any
             // tilt returns the shape unchanged.
             if ((ClutBase.distance(pp[0].getX(), pp[0].getY(), pp[2].getX(), pp[2].getY())
                     != ClutBase.distance(pp[1].getX(), pp[1].getY(), pp[3].getX(), pp[3].getY()))
-                    || ((pp[0].getX() != pp[1].getX()) && (pp[0].getY() != pp[1].getY()))) {
+                    || !((pp[0].getX() == pp[1].getX() && pp[1].getY() == pp[2].getY() && pp[2].getX() == pp[3].getX() && pp[3].getY() == pp[0].getY())
+                    || (pp[0].getY() == pp[1].getY() && pp[1].getX() == pp[2].getX() && pp[2].getY() == pp[3].getY() && pp[3].getX() == pp[0].getX()))) {
                 return s;
             }
 

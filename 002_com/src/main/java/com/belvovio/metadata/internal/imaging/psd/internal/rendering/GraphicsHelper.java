@@ -420,7 +420,8 @@ public class GraphicsHelper {
         if (CurveUtil.distance(points[0].getX(), points[0].getY(), points[2].getX(), points[2].getY()) != CurveUtil.distance(points[1].getX(), points[1].getY(), points[3].getX(), points[3].getY())) {
             return shape;
         }
-        if (points[0].getX() != points[1].getX() && points[0].getY() != points[1].getY()) {
+        if (!((points[0].getX() == points[1].getX() && points[1].getY() == points[2].getY() && points[2].getX() == points[3].getX() && points[3].getY() == points[0].getY())
+                || (points[0].getY() == points[1].getY() && points[1].getX() == points[2].getX() && points[2].getY() == points[3].getY() && points[3].getX() == points[0].getX()))) {
             return shape;
         }
         return new Rectangle2D.Double(x, y, w, h);

@@ -512,9 +512,10 @@ public class GraphicsUtils {
         height = Math.max(Math.abs(corners[1].getY() - corners[0].getY()), Math.abs(corners[1].getY() - corners[2].getY()));
         double firstDiagonal = GeometryUtils.distance(corners[0].getX(), corners[0].getY(), corners[2].getX(), corners[2].getY());
         double secondDiagonal = GeometryUtils.distance(corners[1].getX(), corners[1].getY(), corners[3].getX(), corners[3].getY());
-        // Equal diagonals plus an axis-aligned first edge mark an axis-aligned rectangle; exact
+        // Equal diagonals plus axis-aligned edges mark an axis-aligned rectangle; exact
         // equality means rotated or sheared quads stay unnormalized.
-        if (firstDiagonal == secondDiagonal && (corners[0].getX() == corners[1].getX() || corners[0].getY() == corners[1].getY())) {
+        if (firstDiagonal == secondDiagonal && ((corners[0].getX() == corners[1].getX() && corners[1].getY() == corners[2].getY() && corners[2].getX() == corners[3].getX() && corners[3].getY() == corners[0].getY())
+                || (corners[0].getY() == corners[1].getY() && corners[1].getX() == corners[2].getX() && corners[2].getY() == corners[3].getY() && corners[3].getX() == corners[0].getX()))) {
             return new Rectangle2D.Double(left, top, width, height);
         } else {
             return shape;

@@ -466,9 +466,11 @@ public class ColorSupport {
 
                 width = Math.max(Math.abs(points[1].getX() - points[0].getX()), Math.abs(points[1].getX() - points[2].getX()));
                 height = Math.max(Math.abs(points[1].getY() - points[0].getY()), Math.abs(points[1].getY() - points[2].getY()));
-                // Accepted only when both diagonals compare exactly equal and the first edge is
+                // Accepted only when both diagonals compare exactly equal and every edge is
                 // horizontal or vertical.
-                if (ClutBase.distance(points[0].getX(), points[0].getY(), points[2].getX(), points[2].getY()) == ClutBase.distance(points[1].getX(), points[1].getY(), points[3].getX(), points[3].getY()) && (points[0].getX() == points[1].getX() || points[0].getY() == points[1].getY())) {
+                if (ClutBase.distance(points[0].getX(), points[0].getY(), points[2].getX(), points[2].getY()) == ClutBase.distance(points[1].getX(), points[1].getY(), points[3].getX(), points[3].getY())
+                        && ((points[0].getX() == points[1].getX() && points[1].getY() == points[2].getY() && points[2].getX() == points[3].getX() && points[3].getY() == points[0].getY())
+                        || (points[0].getY() == points[1].getY() && points[1].getX() == points[2].getX() && points[2].getY() == points[3].getY() && points[3].getX() == points[0].getX()))) {
                     return new Rectangle2D.Double(minX, minY, width, height);
                 } else {
                     return gp;

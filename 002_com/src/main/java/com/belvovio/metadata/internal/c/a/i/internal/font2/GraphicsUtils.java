@@ -487,7 +487,10 @@ public class GraphicsUtils
 			{
 				return shape;
 			}
-			else if (points[0].getX() == points[1].getX() || points[0].getY() == points[1].getY())
+			else if ((points[0].getX() == points[1].getX() && points[1].getY() == points[2].getY() &&
+				points[2].getX() == points[3].getX() && points[3].getY() == points[0].getY()) ||
+				(points[0].getY() == points[1].getY() && points[1].getX() == points[2].getX() &&
+				points[2].getY() == points[3].getY() && points[3].getX() == points[0].getX()))
 			{
 				return new Rectangle2D.Double(x, y, width, height);
 			}

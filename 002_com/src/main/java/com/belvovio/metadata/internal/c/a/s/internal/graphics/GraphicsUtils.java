@@ -334,10 +334,11 @@ public class GraphicsUtils {
         }
         width = Math.max(Math.abs(vertices[1].getX() - vertices[0].getX()), Math.abs(vertices[1].getX() - vertices[2].getX()));
         height = Math.max(Math.abs(vertices[1].getY() - vertices[0].getY()), Math.abs(vertices[1].getY() - vertices[2].getY()));
-        // The diagonals must be equal and the first edge must be horizontal or vertical. Exact
+        // The diagonals must be equal and every edge must be horizontal or vertical. Exact
         // comparisons mean a rotated rectangle stays a general path.
         boolean isRectangle = (PathGeometry.distance(vertices[0].getX(), vertices[0].getY(), vertices[2].getX(), vertices[2].getY()) == PathGeometry.distance(vertices[1].getX(), vertices[1].getY(), vertices[3].getX(), vertices[3].getY()))
-                && ((vertices[0].getX() == vertices[1].getX()) || (vertices[0].getY() == vertices[1].getY()));
+                && ((vertices[0].getX() == vertices[1].getX() && vertices[1].getY() == vertices[2].getY() && vertices[2].getX() == vertices[3].getX() && vertices[3].getY() == vertices[0].getY())
+                || (vertices[0].getY() == vertices[1].getY() && vertices[1].getX() == vertices[2].getX() && vertices[2].getY() == vertices[3].getY() && vertices[3].getX() == vertices[0].getX()));
 
         if (isRectangle) {
             return new Rectangle2D.Double(xMin, yMin, width, height);

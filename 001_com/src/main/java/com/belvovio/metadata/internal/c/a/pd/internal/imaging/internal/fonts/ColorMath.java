@@ -488,7 +488,7 @@ public class ColorMath {
 
 		double minX = points[0].getX(), minY = points[0].getY(), maxX = 0, maxY = 0;
 		for (int i = 0; i < 4; i++) {
-			// The comparisons are exact, so equal diagonals and an axis-aligned first edge are the
+			// The comparisons are exact, so equal diagonals and axis-aligned edges are the
 			// only test. Rounding noise keeps the original shape.
 			if (points[i].getX() - minX <= 1e-7 && points[i].getY() - minY <= 1e-7) {
 				minX = points[i].getX();
@@ -500,7 +500,8 @@ public class ColorMath {
 
 		double diag1 = PointGeometry.distance(points[0].getX(), points[0].getY(), points[2].getX(), points[2].getY());
 		double diag2 = PointGeometry.distance(points[1].getX(), points[1].getY(), points[3].getX(), points[3].getY());
-		if (diag1 == diag2 && (points[0].getX() == points[1].getX() || points[0].getY() == points[1].getY())) {
+		if (diag1 == diag2 && ((points[0].getX() == points[1].getX() && points[1].getY() == points[2].getY() && points[2].getX() == points[3].getX() && points[3].getY() == points[0].getY())
+				|| (points[0].getY() == points[1].getY() && points[1].getX() == points[2].getX() && points[2].getY() == points[3].getY() && points[3].getX() == points[0].getX()))) {
 			shape = new Rectangle2D.Double(minX, minY, maxX, maxY);
 		}
 
