@@ -42,7 +42,8 @@ class RawPageDecoder extends PageDecoder {
             pages[0] = entry;
             return;
         }
-        for (int i = 0; stream.getPosition() < bound && stream.getPosition() < stream.getLength(); ++i) {
+        int i = 0;
+        for (; stream.getPosition() < bound && stream.getPosition() < stream.getLength(); ++i) {
             long pageOffset = readInt(stream) + bound;
             PageEntry entry = new PageEntry();
             entry.setOffset(pageOffset);
@@ -50,6 +51,16 @@ class RawPageDecoder extends PageDecoder {
                 throw new ArgumentOutOfRangeException("Page index out of range.");
             }
             pages[i] = entry;
+        }
+        // Frames without a table entry are taken as one fragment each, following the last one.
+        for (; i < pages.length; i++) {
+            long fragmentOffset = i == 0 ? bound : pages[i - 1].getOffset() + 8;
+            if (i > 0 && fragmentOffset <= stream.getLength()) {
+                seekTo(fragmentOffset - 4, stream);
+                fragmentOffset += readInt(stream) & 0xFFFFFFFFL;
+            }
+            pages[i] = new PageEntry();
+            pages[i].setOffset(fragmentOffset);
         }
     }
 

@@ -41,7 +41,8 @@ class TiledPageDecoder extends PageDecoder {
         pages = new PageEntry[info.getFrameCount() == 0 ? 1 : info.getFrameCount()];
         offset += 4 + readInt(stream);
         long bound = offset;
-        for (int i = 0; stream.getPosition() < bound && stream.getPosition() < stream.getLength(); ++i) {
+        int i = 0;
+        for (; stream.getPosition() < bound && stream.getPosition() < stream.getLength(); ++i) {
             long pageOffset = readInt(stream) + bound;
             PageEntry entry = new PageEntry();
             entry.setOffset(pageOffset);
@@ -49,6 +50,16 @@ class TiledPageDecoder extends PageDecoder {
                 throw new ArgumentOutOfRangeException("Page index out of range.");
             }
             pages[i] = entry;
+        }
+        // Frames without a table entry are taken as one fragment each, following the last one.
+        for (; i < pages.length; i++) {
+            long fragmentOffset = i == 0 ? bound : pages[i - 1].getOffset() + 8;
+            if (i > 0 && fragmentOffset <= stream.getLength()) {
+                seekTo(fragmentOffset - 4, stream);
+                fragmentOffset += readInt(stream) & 0xFFFFFFFFL;
+            }
+            pages[i] = new PageEntry();
+            pages[i].setOffset(fragmentOffset);
         }
     }
 

@@ -78,7 +78,36 @@ class DicomEncapsulatedLoader extends DicomFrameLoader
 				offsetId++;
 			}
 
+			// Frames without a table entry are taken as one fragment each, following the last
+			// known frame.
+			if (offsetId < frames.length)
+			{
+				long fragmentOffset = offsetId == 0 ? commonOffset : nextFragmentOffset(stream, frames[offsetId - 1].getOffset());
+				while (offsetId < frames.length)
+				{
+					FrameData f = new FrameData();
+					f.setOffset(fragmentOffset);
+					frames[offsetId] = f;
+					offsetId++;
+					if (offsetId < frames.length)
+					{
+						fragmentOffset = nextFragmentOffset(stream, fragmentOffset);
+					}
+				}
+			}
+
 		}
+	}
+
+	private long nextFragmentOffset(Stream2 stream, long fragmentOffset)
+	{
+		if (fragmentOffset + 8L > stream.getLength())
+		{
+			return fragmentOffset + 8L;
+		}
+		stream.setPosition(0);
+		seekRelative(fragmentOffset + 4L, stream);
+		return fragmentOffset + 8L + (readInt32(stream) & 0xFFFFFFFFL);
 	}
 	
 	@Override

@@ -57,6 +57,17 @@ class EncapsulatedFrameLoader extends DicomFrameLoader {
                 throw new ArgumentException2("Page index is out of range.");
             }
         }
+
+        // Frames without a table entry are taken as one fragment each, following the last one.
+        for (; i < frames.length; i++) {
+            long fragmentOffset = i == 0 ? offsetTableEnd : frames[i - 1].getOffset() + 8;
+            if (i > 0 && fragmentOffset <= stream.getLength()) {
+                seekAbsolute(fragmentOffset - 4, stream);
+                fragmentOffset += readInt32(stream) & 0xFFFFFFFFL;
+            }
+            frames[i] = new FrameData();
+            frames[i].setOffset(fragmentOffset);
+        }
     }
 
     @Override

@@ -127,8 +127,7 @@ class EncapsulatedPageSource extends PageSourceBase {
             pages[0] = entry;
         } else {
             int frameIndex = 0;
-            // Reading stops at the end of the table or the stream, so a short table leaves later
-            // pages null.
+            // Reading stops at the end of the table or the stream; later pages follow below.
             while (stream.getPosition() < framesStart && stream.getPosition() < stream.getLength()) {
                 long frameOffset = readUInt32(stream) + framesStart;
                 PageEntry entry = new PageEntry();
@@ -138,6 +137,16 @@ class EncapsulatedPageSource extends PageSourceBase {
                     throw new ArgumentOutOfRangeException("Page index out of range.");
                 pages[frameIndex] = entry;
                 frameIndex++;
+            }
+            // Frames without a table entry are taken as one fragment each, following the last one.
+            for (; frameIndex < pages.length; frameIndex++) {
+                long fragmentOffset = frameIndex == 0 ? framesStart : pages[frameIndex - 1].getOffset() + 8;
+                if (frameIndex > 0 && fragmentOffset <= stream.getLength()) {
+                    seekTo(fragmentOffset - 4, stream);
+                    fragmentOffset += readUInt32(stream) & 0xFFFFFFFFL;
+                }
+                pages[frameIndex] = new PageEntry();
+                pages[frameIndex].setOffset(fragmentOffset);
             }
         }
     }

@@ -70,6 +70,16 @@ class ImageDescriptorPageSource extends PageSourceBase {
             }
             entries[index++] = info;
         }
+        // Frames without a table entry are taken as one fragment each, following the last one.
+        for (; index < entries.length; index++) {
+            long fragmentOffset = index == 0 ? stopAt : entries[index - 1].getOffset() + 8;
+            if (index > 0 && fragmentOffset <= stream.getLength()) {
+                seekTo(fragmentOffset - 4, stream);
+                fragmentOffset += readUInt32(stream) & 0xFFFFFFFFL;
+            }
+            entries[index] = new PageEntry();
+            entries[index].setOffset(fragmentOffset);
+        }
     }
 
     @Override

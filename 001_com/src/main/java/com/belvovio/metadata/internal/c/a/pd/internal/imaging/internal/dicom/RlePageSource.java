@@ -58,6 +58,16 @@ class RlePageSource extends PageSourceBase {
             pages[frameIndex] = entry;
             frameIndex++;
         }
+        // Frames without a table entry are taken as one fragment each, following the last one.
+        for (; frameIndex < pages.length; frameIndex++) {
+            long fragmentOffset = frameIndex == 0 ? framesStart : pages[frameIndex - 1].getOffset() + 8;
+            if (frameIndex > 0 && fragmentOffset <= stream.getLength()) {
+                seekTo(fragmentOffset - 4, stream);
+                fragmentOffset += readUInt32(stream) & 0xFFFFFFFFL;
+            }
+            pages[frameIndex] = new PageEntry();
+            pages[frameIndex].setOffset(fragmentOffset);
+        }
     }
 
     @Override
