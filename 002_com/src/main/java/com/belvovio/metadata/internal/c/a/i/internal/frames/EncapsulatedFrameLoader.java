@@ -223,7 +223,8 @@ class EncapsulatedFrameLoader extends DicomFrameLoader {
             return;
 
         for (MemoryStream stream : fragments) {
-            stream.close();
+            stream.setPosition(0);
         }
+        firstPass = true;
     }
 }
