@@ -81,6 +81,7 @@ public final class GraphicsPath extends Shape2 implements CloneableArray
     GraphicsPath(final PathPoint[] pts, final byte[] types, final int fillMode) {
         this(new ContourPath());
         this.getPathData().setFillMode(ContourPath.normalizeFlag(fillMode));
+        this.fillMode = fillMode;
         this.setPathData(pts, types);
         this.snapshot = new PathSnapshot(this.getPathData());
     }

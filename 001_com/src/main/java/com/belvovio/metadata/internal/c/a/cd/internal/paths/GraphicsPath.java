@@ -113,6 +113,7 @@ public final class GraphicsPath extends ShapeWrapper implements IDeepCloneable {
         this(new NativePath());
 
         getPath().setFillRule(NativePath.toFillRule(fillMode));
+        this.fillMode = fillMode;
 
         setPathData(pathPoint, pathTypes);
     }

@@ -118,6 +118,7 @@ public final class GraphicsPath extends NativeWrapper implements DeepCloneable {
         this(new PathInfo());
 
         this.getNativePath().setFillMode(PathInfo.fillModeOf(fillMode));
+        this.fillMode = fillMode;
 
         applyPathData(pts, types);
     }

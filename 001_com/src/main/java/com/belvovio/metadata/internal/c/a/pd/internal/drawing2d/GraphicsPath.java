@@ -90,6 +90,7 @@ public final class GraphicsPath extends AbstractPath implements DeepCloneable {
         this(new MarkedPath());
 
         this.getPath().setStoredFillMode(MarkedPath.normalizeFlag(fillMode));
+        this.fillMode = fillMode;
         this.setPathData(values, types);
     }
 

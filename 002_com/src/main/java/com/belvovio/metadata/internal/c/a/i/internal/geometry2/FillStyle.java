@@ -75,6 +75,7 @@ public final class FillStyle extends com.belvovio.metadata.internal.ext.core.ima
     FillStyle(com.belvovio.metadata.internal.ext.core.imaging.internal.geometry.PointD[] pts, byte[] types, int fillMode) {
         this(new com.belvovio.metadata.internal.ext.core.imaging.internal.geometry.GeometryPath());
         getNativePath().setWindingRule(com.belvovio.metadata.internal.ext.core.imaging.internal.geometry.GeometryPath.toWindingRule(fillMode));
+        this.fillMode = fillMode;
         setPathData(pts, types);
     }
 

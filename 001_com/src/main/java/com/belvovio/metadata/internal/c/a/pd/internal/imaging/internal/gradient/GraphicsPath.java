@@ -106,6 +106,7 @@ public final class GraphicsPath extends PathBase implements DeepCloneable {
         this(new PathData());
 
         getPath().setWindingRule(PathData.toWindingRule(fillMode));
+        this.fillMode = fillMode;
 
         setPathDataImpl(pts, types);
     }
