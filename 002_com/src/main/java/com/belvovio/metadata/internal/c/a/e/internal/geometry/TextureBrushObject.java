@@ -177,6 +177,7 @@ public final class TextureBrushObject extends TransformedPaint {
         blend = value;
         blend.prepare();
         blendSet = true;
+        interpolationSet = false;
     }
 
     public Color2 getStartColor() {
@@ -377,8 +378,8 @@ public final class TextureBrushObject extends TransformedPaint {
     private float scaleX = 1;
     private float scaleY = 1;
     /**
-     * interpolationSet is raised only by setInterpolationColors, and it makes getBlend return
-     * null. blendSet is raised by setBlend and cleared by setInterpolationColors.
+     * interpolationSet is raised by setInterpolationColors and cleared by setBlend, and it makes
+     * getBlend return null. blendSet is raised by setBlend and cleared by setInterpolationColors.
      */
     private boolean interpolationSet = false;
     private boolean blendSet = false;

@@ -120,10 +120,10 @@ public final class GradientBrush extends TransformablePaint
 	@Override
 	public int getTransparency()
 	{
-		// The check is on the brush transform, not on colour alpha.
+		// Gradient colours may carry alpha, so the brush is reported translucent.
 		if (this.isIdentity())
 		{
-			return Transparency.OPAQUE;
+			return Transparency.TRANSLUCENT;
 		}
 		return Transparency.TRANSLUCENT;
 	}
@@ -333,6 +333,7 @@ public final class GradientBrush extends TransformablePaint
 		this.blend = value;
 		blend.normalize();
 		this.blendSet = true;
+		this.interpolationSet = false;
 	}
 
 	/**

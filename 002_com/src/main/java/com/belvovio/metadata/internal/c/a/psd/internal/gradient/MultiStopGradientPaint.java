@@ -169,6 +169,7 @@ public final class MultiStopGradientPaint extends PaintBase {
         blend = value;
         blend.normalize();
         blendSet = true;
+        useInterpolation = false;
     }
 
     public Color2 getStartColor() {
