@@ -798,7 +798,8 @@ public class ImageFormatHandler implements Disposable {
      */
     private float[] getDefaultResolution() {
         Resolution[] res = new Resolution[]{null};
-        resolutionByName.tryGetValue(getFormat().toString(), res);
+        if (getFormat() != null)
+            resolutionByName.tryGetValue(getFormat().toString(), res);
         if (res[0] == null) {
             return new float[]{0, 0};
         }

@@ -751,7 +751,8 @@ public class ImageCodec implements Disposable
     {
         ResolutionInfo[] resInfoRef = new ResolutionInfo[] { null };
 
-        defaultResolutions.tryGetValue(getFormatType().toString(), resInfoRef);
+        if (getFormatType() != null)
+            defaultResolutions.tryGetValue(getFormatType().toString(), resInfoRef);
 
         ResolutionInfo resInfo = resInfoRef[0];
 

@@ -796,7 +796,8 @@ public class ImageCodec implements Disposable {
      */
     private float[] getDefaultResolution() {
         DpiInfo[] value = new DpiInfo[]{null};
-        defaultDpi.tryGetValue(getFormat().toString(), value);
+        if (getFormat() != null)
+            defaultDpi.tryGetValue(getFormat().toString(), value);
 
         DpiInfo info = value[0];
         if (info == null) {
