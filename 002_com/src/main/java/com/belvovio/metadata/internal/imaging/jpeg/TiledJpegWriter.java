@@ -39,6 +39,7 @@ class TiledJpegWriter implements FrameWriter {
 	private byte[][] planes = new byte[JpegConstants.MAX_COMPONENTS][];
 	private int stripHeight = 1;
 	private int blockCount = 0;
+	private int gridRows = 0;
 	private int firstIndex = 0;
 	private Rectangle2 pendingRect = new Rectangle2();
 
@@ -75,8 +76,7 @@ class TiledJpegWriter implements FrameWriter {
 			// First MCU row touched by the frame; with max vertical sampling 2 an MCU row is 16
 			// pixels, so y = 40 gives row 2.
 			int blockStride = frame.getLocation().getY() / (this.decoder.getState().getFrameHeader().getMaxVSampling() * 8);
-			// Total MCU rows in the image, e.g. height 100 with 16-pixel rows gives 7; onTileDone
-			// uses it to flush a final partial strip.
+			// Total MCU rows in the image, e.g. height 100 with 16-pixel rows gives 7.
 			this.blockCount = FixedMath
 					.ceilDiv(NumberUtil.toInt(Integer.valueOf(this.decoder.getState().getFrameHeader().getHeight()), 8),
 							this.decoder.getState().getFrameHeader().getMaxVSampling() * 8);
@@ -84,6 +84,7 @@ class TiledJpegWriter implements FrameWriter {
 			int vBlockSize = this.decoder.getState().getFrameHeader().getMaxVSampling() * 8;
 			int gridHeight = FixedMath.ceilDiv(frame.getHeight(), vBlockSize);
 			this.stripHeight = gridHeight;
+			this.gridRows = gridHeight;
 			// Row width padded to whole MCUs, e.g. width 100 with max horizontal sampling 2 pads
 			// to 112; plane offsets use this as the stride.
 			int count = FixedMath.alignUp(NumberUtil.toInt(Integer.valueOf(this.decoder.getState().getFrameHeader().getWidth()), 8),
@@ -251,9 +252,9 @@ class TiledJpegWriter implements FrameWriter {
 	private void onTileDone(Object sender, JpegScanDecoder.ScanRangeEventArgs args) {
 		this.currentIndex = args.getEndRow() - this.firstIndex + 1;
 
-		// Flushes when a strip is full or the image's last MCU row is reached, which covers a
+		// Flushes when a strip is full or the region's last MCU row is reached, which covers a
 		// partial final strip.
-		if (this.currentIndex % this.stripHeight == 0 || this.currentIndex + this.firstIndex == this.blockCount) {
+		if (this.currentIndex % this.stripHeight == 0 || this.currentIndex == this.gridRows) {
 
 			// Wrapped in a one-element array so the layout processors and emitRegion can replace
 			// the plane set; the field is reread after each call.

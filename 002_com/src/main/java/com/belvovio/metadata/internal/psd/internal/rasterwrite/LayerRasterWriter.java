@@ -38,6 +38,7 @@ public class LayerRasterWriter implements RowWriter {
     private byte[][] channelBuffers;
     private int bufferedRows;
     private int rowCount;
+    private int stripRows;
     private int firstRow;
     private Rectangle bufferedRegion;
     private final boolean convertProfiles;
@@ -87,6 +88,7 @@ public class LayerRasterWriter implements RowWriter {
             rowCount = FixedPointMath.divideCeil(TypeUtils.convertTo(Integer.valueOf(decoder.getFrameContext().getFrameHeader().getHeight()), 8), decoder.getFrameContext().getFrameHeader().getMaxVerticalSampling() * 8);
             int stripHeight = FixedPointMath.divideCeil(interRect.getHeight(), decoder.getFrameContext().getFrameHeader().getMaxVerticalSampling() * 8);
             bufferedRows = stripHeight;
+            stripRows = stripHeight;
 
             // The line width is padded to a multiple of 8 * maxHorizontalSampling. For example,
             // width 100 with sampling 2 gives 112.
@@ -258,9 +260,9 @@ public class LayerRasterWriter implements RowWriter {
     private void onChunkDone(Object sender, ProgressiveJpegDecoder.ScanRangeEventArgs e) {
         currentRow = e.getEndRow() - firstRow + 1;
 
-        // Output is flushed only when the buffer is full or the frame's last tile row is reached.
+        // Output is flushed only when the buffer is full or the region's last tile row is reached.
         // For example, with 3 buffered rows and 7 rows in total, flushes happen at 3, 6 and 7.
-        if ((currentRow % bufferedRows != 0) && (currentRow != rowCount)) {
+        if ((currentRow % bufferedRows != 0) && (currentRow != stripRows)) {
             return;
         }
 

@@ -50,6 +50,7 @@ public class FrameImageWriter implements RegionSink {
 	private byte[][] componentBuffer = new byte[BufferConstants.MAX_COMPONENTS][];
 	private int bufferedScanLineCount = 1;
 	private int imageScanLineCount = 0;
+	private int regionScanLineCount = 0;
 	private int positionOffset = 0;
 	private ArrayEntry progressiveBounds = new ArrayEntry();
 
@@ -83,6 +84,7 @@ public class FrameImageWriter implements RegionSink {
 			imageScanLineCount = BitMath.divideRoundUp(ObjectConverter.objectToInt(Integer.valueOf(source.getState().getFrame().getHeight()), 8), 8 * source.getState().getFrame().getMaxVerticalSampling());
 			int actualScanLineCount = BitMath.divideRoundUp(bounds.getHeight(), 8 * source.getState().getFrame().getMaxVerticalSampling());
 			bufferedScanLineCount = actualScanLineCount;
+			regionScanLineCount = actualScanLineCount;
 			// Width is padded up to a whole number of MCUs: width 100 with horizontal sampling 2
 			// gives 112.
 			int bytesPerLine = BitMath.roundUp(ObjectConverter.objectToInt(Integer.valueOf(source.getState().getFrame().getWidth()), 8), 8 * source.getState().getFrame().getMaxHorizontalSampling());
@@ -230,8 +232,8 @@ public class FrameImageWriter implements RegionSink {
 
 	private void onFrameDone(Object sender, RowRangeEvent e) {
 		scanIndex = e.getEndRow() - positionOffset + 1;
-		// Flushes when the buffer is full or the last scan line of the image has been decoded.
-		if (scanIndex % bufferedScanLineCount == 0 || scanIndex == imageScanLineCount) {
+		// Flushes when the buffer is full or the last scan line of the region has been decoded.
+		if (scanIndex % bufferedScanLineCount == 0 || scanIndex == regionScanLineCount) {
 
 			// The buffer array is passed wrapped in an outer array so the callee can replace it,
 			// and the result is read back afterwards.

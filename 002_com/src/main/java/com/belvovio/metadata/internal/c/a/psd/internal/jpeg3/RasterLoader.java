@@ -31,6 +31,7 @@ class RasterLoader implements RowWriter {
     private byte[][] tileBuffers = new byte[CodecConstants.MAX_COMPONENTS][];
     private int tileRows = 1;
     private int lastRow = 0;
+    private int areaRows = 0;
     private int firstRow = 0;
     private PixelFormat pendingRect = new PixelFormat();
 
@@ -57,6 +58,7 @@ class RasterLoader implements RowWriter {
 
             var logicalRowsLeft = FixedPointMath.divideRoundUp(area.getHeight(), context.getFrameContext().getFrameHeader().getBottom() * 8);
             tileRows = logicalRowsLeft;
+            areaRows = logicalRowsLeft;
             var loaded = false;
             var columnPads = FixedPointMath.roundUpToMultiple(TypeUtils.castToInt(context.getFrameContext().getFrameHeader().getRight(), 8), 8 * context.getFrameContext().getFrameHeader().getTop());
             var rowPads = 8 * context.getFrameContext().getFrameHeader().getBottom();
@@ -184,7 +186,7 @@ class RasterLoader implements RowWriter {
 
     private void onRow(Object sender, ProgressiveJpegDecoder.ScanRangeEventArgs args) {
         this.currentRow = args.getEndRow() - this.firstRow + 1;
-        if (this.currentRow % this.tileRows == 0 || this.currentRow + this.firstRow == this.lastRow) {
+        if (this.currentRow % this.tileRows == 0 || this.currentRow == this.areaRows) {
             var tiles = new byte[][][]{this.tileBuffers};
             flushTiles(tiles);
             writeTile(tiles, this.pendingRect.copy());

@@ -31,6 +31,7 @@ class ScanDecoder implements RegionSink {
     private byte[][] buffers;
     private int interleaveCount;
     private int totalRows;
+    private int regionRows;
     private int firstRow;
     private ArrayEntry pendingRegion;
     private final boolean needsColorConvert;
@@ -76,6 +77,7 @@ class ScanDecoder implements RegionSink {
             int totalItems = BitMath.ceilDiv(region.getHeight(), decoder.getState().getFrameHeader().getSamplesPerLine() * 8);
             boolean complete = false;
             interleaveCount = totalItems;
+            regionRows = totalItems;
             int pagePixelCount = BitMath.roundUp(ObjectConverter.objectToInt(decoder.getState().getFrameHeader().getLinesCount(), 8), 8 * decoder.getState().getFrameHeader().getImageWidth());
             int maxPartialProcessRowCount = 8 * decoder.getState().getFrameHeader().getSamplesPerLine();
 
@@ -229,7 +231,7 @@ class ScanDecoder implements RegionSink {
         rowIndex = e.getEndRow() - firstRow + 1;
         // Flushes when a group fills, or at the final row so that a partial last group is still
         // emitted.
-        if (rowIndex % interleaveCount == 0 || rowIndex == totalRows) {
+        if (rowIndex % interleaveCount == 0 || rowIndex == regionRows) {
             // The planes are wrapped so that the transforms can replace the buffer array, which is
             // then read back.
             byte[][][] holder = {buffers};

@@ -42,6 +42,7 @@ class TiledImageReader implements IRegionConsumer {
     private byte[][] tileBuffers = new byte[JpegCodecConstants.defaultQuality][];
     private int tilesAcross = 1;
     private int tileHeight = 0;
+    private int regionRows = 0;
     private int firstRow = 0;
     private Rectangle2 pendingArea = new Rectangle2();
     private final boolean needsColorConversion;
@@ -105,6 +106,7 @@ class TiledImageReader implements IRegionConsumer {
             int numberOfTiles = BitRotator.ceilDiv(
                     region.getHeight(), 8 * context.getDecoderState().getFrameHeader().getHorizontalSampling());
             tilesAcross = numberOfTiles;
+            regionRows = numberOfTiles;
 
             int tileWidth = BitRotator.roundUp(
                     ValueConverter.toInt(this.context.getDecoderState().getFrameHeader().getVerticalSampling(), 8),
@@ -269,7 +271,7 @@ class TiledImageReader implements IRegionConsumer {
         currentRow = e.getEndRow() - firstRow + 1;
         // Tiles are flushed when a group of tilesAcross rows is full or the last row has been
         // reached.
-        if (((currentRow % tilesAcross) == 0) || (currentRow == tileHeight)) {
+        if (((currentRow % tilesAcross) == 0) || (currentRow == regionRows)) {
             // The buffers are wrapped so that flush and writeTile can replace the array; it is
             // read back afterwards.
             byte[][][] resultBuffers = new byte[][][]{tileBuffers};

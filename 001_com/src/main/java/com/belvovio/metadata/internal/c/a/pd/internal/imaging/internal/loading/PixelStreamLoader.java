@@ -41,6 +41,7 @@ public class PixelStreamLoader implements IRegionConsumer {
     private byte[][] tileBuffers = new byte[JpegCodecConstants.defaultQuality][];
     private int rowsPerTile = 1;
     private int totalRows = 0;
+    private int requestedRows = 0;
     private int startRow = 0;
     private Rectangle2 dirtyRegion = new Rectangle2();
 
@@ -97,6 +98,7 @@ public class PixelStreamLoader implements IRegionConsumer {
             // rowsPerTile starts as the whole request and is halved on each out-of-memory retry in
             // the outer loop.
             this.rowsPerTile = requestedRows;
+            this.requestedRows = requestedRows;
 
             this.startRow = startRow;
 
@@ -277,9 +279,9 @@ public class PixelStreamLoader implements IRegionConsumer {
     private void onRowDecoded(Object sender, com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.jpeg4.ProgressiveJpegDecoder.EndOfImageEventArgs e) {
         this.currentRow = e.getEndRow() - this.startRow + 1;
 
-        // A tile is written when it fills or when the last row of the image arrives, so a partial
+        // A tile is written when it fills or when the last row of the area arrives, so a partial
         // final tile is still emitted.
-        if (this.currentRow % this.rowsPerTile == 0 || this.currentRow + this.startRow == this.totalRows) {
+        if (this.currentRow % this.rowsPerTile == 0 || this.currentRow == this.requestedRows) {
             // The buffers are passed by reference and may be replaced by the callees.
             byte[][][] buffers = {this.tileBuffers};
             this.flushTiles(buffers);
