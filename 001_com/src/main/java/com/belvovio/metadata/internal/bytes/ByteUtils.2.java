@@ -11,7 +11,7 @@ import java.util.List;
 public final class ByteUtils
 {
     public static byte readByte(byte[] data, int bitOffset){
-        return (byte) readBits(data, bitOffset, 1, true);
+        return (byte) readBits(data, bitOffset, 1, false);
     }
 
     public static short readShort(byte[] data, int bitOffset, boolean littleEndian) {
@@ -39,7 +39,7 @@ public final class ByteUtils
     }
 
     public static int writeByte(byte v, byte[] data, int bitOffset){
-        return writeBits(v, data, bitOffset, 1, true);
+        return writeBits(v, data, bitOffset, 1, false);
     }
 
     public static int writeShort(short v, byte[] data, int bitOffset, boolean littleEndian) {
@@ -597,16 +597,16 @@ public final class ByteUtils
 
     public static BigDecimal toBigDecimal(byte[] value, int index, boolean littleEndian)
     {
-        // This reverses the caller's array in place, and the caller's bytes stay reversed
-        // afterwards.
-        if(littleEndian) reverse(value);
+        // The bytes from index onwards are read from a copy, so the caller's array is not changed.
+        byte[] src = Arrays.copyOfRange(value, index, value.length);
+        if(littleEndian) reverse(src);
 
         // Layout: a 4-byte big-endian scale followed by a two's-complement unscaled value.
-        // value.length must be at least 4.
-        int scale = ByteUtils.readInt(value, 0, false);
+        // value.length must be at least index + 4.
+        int scale = ByteUtils.readInt(src, 0, false);
 
-        byte[] tmp = new byte[value.length - 4];
-        System.arraycopy(value, 4, tmp, 0, tmp.length);
+        byte[] tmp = new byte[src.length - 4];
+        System.arraycopy(src, 4, tmp, 0, tmp.length);
 
         BigInteger bigIn = new BigInteger(tmp);
 

@@ -13,7 +13,7 @@ public final class ByteUtils
 {
     public static byte readByte(byte[] data, int bitOffset)
     {
-        return (byte)readBits(data, bitOffset, 1, true);
+        return (byte)readBits(data, bitOffset, 1, false);
     }
 
     public static short readShort(byte[] data, int bitOffset, boolean littleEndian)
@@ -43,7 +43,7 @@ public final class ByteUtils
 
     public static int writeByte(byte x, byte[] data, int bitOffset)
     {
-        return writeBits(x, data, bitOffset, 1, true);
+        return writeBits(x, data, bitOffset, 1, false);
     }
 
     public static int writeShort(short x, byte[] data, int bitOffset, boolean littleEndian)
@@ -733,12 +733,13 @@ public final class ByteUtils
     }
 
     /**
-     * When bigEndian is true, the caller's array is reversed in place. startIndex is not used: the
-     * first 4 bytes, read big-endian, are the scale, and the remaining bytes are the signed
+     * The bytes from startIndex onwards are read from a copy, so the caller's array is not changed:
+     * the first 4 bytes, read big-endian, are the scale, and the remaining bytes are the signed
      * two's-complement unscaled value.
      */
     public static BigDecimal readDecimal(byte[] bytes, int startIndex, boolean bigEndian)
     {
+        bytes = Arrays.copyOfRange(bytes, startIndex, bytes.length);
         if (bigEndian)
         {
             reverse(bytes);

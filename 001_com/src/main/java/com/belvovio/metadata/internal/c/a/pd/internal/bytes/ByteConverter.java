@@ -43,7 +43,7 @@ public final class ByteConverter {
      * Every read and write below takes a bit offset. Pass 8 to start at byte 1, not 1.
      */
     public static byte readByte(byte[] data, int offset) {
-        return (byte) ByteConverter.readBits(data, offset, 1, true);
+        return (byte) ByteConverter.readBits(data, offset, 1, false);
     }
 
     public static short readShort(byte[] data, int offset, boolean isLittle) {
@@ -67,7 +67,7 @@ public final class ByteConverter {
     }
 
     public static int writeByte(byte value, byte[] arrayToWrite, int writeOffset) {
-        return ByteConverter.writeBits(value, arrayToWrite, writeOffset, 1, true);
+        return ByteConverter.writeBits(value, arrayToWrite, writeOffset, 1, false);
     }
 
     public static int writeShort(short value, byte[] arrayToWrite, int writeOffset, boolean isLittle) {
@@ -507,11 +507,12 @@ public final class ByteConverter {
     }
 
     /**
-     * Layout is a 4-byte big-endian scale followed by a two's-complement unscaled value. With
-     * bigEndian set, the caller's array is reversed in place and stays reversed afterwards.
+     * Layout is a 4-byte big-endian scale followed by a two's-complement unscaled value, read
+     * from index onwards in a copy, so the caller's array is not changed.
      */
     public static BigDecimal readDecimal(byte[] bits, int index, boolean bigEndian) {
         BigDecimal result;
+        bits = Arrays.copyOfRange(bits, index, bits.length);
         if (bigEndian) {
             ByteConverter.reverse(bits);
         }

@@ -15,7 +15,7 @@ public final class ByteUtils {
             "00000000000000", "000000000000000", "0000000000000000"};
 
     public static byte readByte(byte[] b, int startBit) {
-        return (byte) (readBits(b, startBit, 1, true));
+        return (byte) (readBits(b, startBit, 1, false));
     }
 
     public static short readShort(byte[] b, int startBit, boolean littleEndian) {
@@ -39,7 +39,7 @@ public final class ByteUtils {
     }
 
     public static int writeByte(byte value, byte[] bs, int startBit) {
-        return writeBits(value, bs, startBit, 1, true);
+        return writeBits(value, bs, startBit, 1, false);
     }
 
     public static int writeShort(short value, byte[] bs, int startBit, boolean littleEndian) {
@@ -552,11 +552,11 @@ public final class ByteUtils {
     }
 
     /**
-     * Layout: a 4-byte big-endian scale, followed by the two's-complement unscaled value. The
-     * offset parameter is not read. When bigEndian is true, reverse changes the caller's array in
-     * place.
+     * Layout: a 4-byte big-endian scale, followed by the two's-complement unscaled value, read
+     * from offset onwards in a copy, so the caller's array is not changed.
      */
     public static BigDecimal readDecimal(byte[] data, int offset, boolean bigEndian) {
+        data = Arrays.copyOfRange(data, offset, data.length);
         if (bigEndian) {
             reverse(data);
         }
