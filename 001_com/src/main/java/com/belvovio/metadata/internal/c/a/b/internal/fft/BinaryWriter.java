@@ -309,10 +309,14 @@ public class BinaryWriter implements AutoCloseableIterator {
         int charsPerBlock;
         int charPos = 0;
 
-        // Each block is encoded separately, so a surrogate pair split across a block boundary may
-        // not encode as a pair.
+        // Each block is encoded separately, so a block never ends between the halves of a
+        // surrogate pair.
         while (charsReamaining > 0) {
             charsPerBlock = charsReamaining > maxCharBytesSize ? maxCharBytesSize : charsReamaining;
+            if (charsPerBlock < charsReamaining && charsPerBlock > 1
+                    && Character.isHighSurrogate(value.charAt(charPos + charsPerBlock - 1))) {
+                charsPerBlock--;
+            }
 
             int byteCntWrite = encoding.getBytes(value, charPos, charsPerBlock, charBuffer, 0);
 

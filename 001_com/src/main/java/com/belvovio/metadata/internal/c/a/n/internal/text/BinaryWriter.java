@@ -481,6 +481,10 @@ import com.belvovio.metadata.internal.ported.core.net.system.exceptions.ObjectDi
             for (int length = value.length(); length > 0; length -= num)
             {
                 num = length > maxCharsPerChunk ? maxCharsPerChunk : length;
+                if (num < length && num > 1 && Character.isHighSurrogate(value.charAt(index + num - 1)))
+                {
+                    num--;
+                }
                 int count = encoding.getBytes(value, index, num, charBuffer, 0);
                 stream.write(charBuffer, 0, count);
                 index += num;

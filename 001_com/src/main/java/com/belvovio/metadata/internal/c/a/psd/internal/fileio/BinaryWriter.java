@@ -228,6 +228,9 @@ public class BinaryWriter implements Disposable {
          // chars and then moves offset forward by the same amount.
          for(int offset = 0; totalBytes > 0; totalBytes -= bytes) {
             bytes = totalBytes > this.charBufferSize ? this.charBufferSize : totalBytes;
+            if (bytes < totalBytes && bytes > 1 && Character.isHighSurrogate(value.charAt(offset + bytes - 1))) {
+               bytes--;
+            }
             int byteCount = this.encoding.encode(value, offset, bytes, this.charBuffer, 0);
             this.output.write(this.charBuffer, 0, byteCount);
             offset += bytes;

@@ -274,8 +274,10 @@ public class BinaryWriter implements CloseableIterator {
         int charsDone = 0;
         while (charsLeft > 0) {
             int chunkChars = charsLeft > this.charChunkSize ? this.charChunkSize : charsLeft;
-            // Chunks split the string by char, so a surrogate pair falling on a chunk edge is
-            // encoded in two separate calls.
+            // A chunk never ends between the halves of a surrogate pair.
+            if (chunkChars < charsLeft && chunkChars > 1 && Character.isHighSurrogate(value.charAt(charsDone + chunkChars - 1))) {
+                chunkChars--;
+            }
             int bytes = this.encoding.getBytes(value, charsDone, chunkChars, this.charBuffer, 0);
             this.output.write(this.charBuffer, 0, bytes);
             charsDone += chunkChars;

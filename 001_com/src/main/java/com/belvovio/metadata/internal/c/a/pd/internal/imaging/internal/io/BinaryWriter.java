@@ -259,8 +259,11 @@ public class BinaryWriter implements Disposable {
             int charsForCurrentChunk = remainingLength > maxCharsPerChunk
                     ? maxCharsPerChunk : remainingLength;
 
-            // Splitting by character count could cut a surrogate pair across chunks, encoding each
-            // half separately.
+            // A chunk never ends between the halves of a surrogate pair.
+            if (charsForCurrentChunk < remainingLength && charsForCurrentChunk > 1
+                    && Character.isHighSurrogate(value.charAt(totalConvertedLength + charsForCurrentChunk - 1))) {
+                charsForCurrentChunk--;
+            }
             int convertedLength = encoding.getBytes(value, totalConvertedLength, charsForCurrentChunk, stringBuffer, 0);
             this.stream.write(stringBuffer, 0, convertedLength);
             totalConvertedLength += charsForCurrentChunk;
