@@ -320,6 +320,9 @@ public class ColorProfileFile extends ColorProfile {
                     this.file = new FileAccessor(wrappedFile, accessString, bufferSize);
                 else
                     this.file = new FileAccessor(wrappedFile, accessString);
+                // a failed delete is made up for by cutting the opened file to zero length
+                if (mode == 2 || mode == 5)
+                    this.file.setLength(0);
                 // Append starts writing at the current end of the existing file. A newly created
                 // file already starts at 0.
                 if (mode == 6) {
@@ -331,11 +334,13 @@ public class ColorProfileFile extends ColorProfile {
                 if (mode == 3 || mode == 5) {
                     throw new FileNotFoundException("Can't find file: " + path + ".", path);
                 } else {
-                    if (isOpen)
-                        this.file = new FileAccessor(wrappedFile, accessString, bufferSize);
-                    else {
-                        // Mode 4 with read-only access and no buffer size opens the accessor with
-                        // "rw" and then marks it read-only. canWrite stays false, so write calls
+                    if (isOpen) {
+                        this.file = new FileAccessor(wrappedFile, accessString.equals("r") && mode == 4 ? "rw" : accessString, bufferSize);
+                        if (accessString.equals("r") && mode == 4)
+                            this.file.setReadOnly(true);
+                    } else {
+                        // Mode 4 with read-only access opens the accessor with "rw" (above, too, with a
+                        // buffer size) and then marks it read-only. canWrite stays false, so write calls
                         // are still refused.
                         if (accessString.equals("r") && mode == 4) {
                             this.file = new FileAccessor(wrappedFile, "rw");

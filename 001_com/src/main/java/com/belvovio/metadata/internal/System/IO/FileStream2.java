@@ -134,6 +134,10 @@ public class FileStream2 extends Stream {
             } else {
                 randomAccessFile = new LineLinker(file, rightsMode);
             }
+            // A failed delete is made up for by cutting the opened file to zero length.
+            if ((mode == 2) || (mode == 5)) {
+                randomAccessFile.setLength(0);
+            }
             // Mode 6 starts at the end of the file, so writes are added after the current content;
             // on a missing file the position is left unset.
             if (mode == 6) {
@@ -144,10 +148,13 @@ public class FileStream2 extends Stream {
             // it opens it.
             if (mode != 3 && mode != 5) {
                 if (useBuffer) {
-                    randomAccessFile = new LineLinker(file, rightsMode, bufferSize);
+                    randomAccessFile = new LineLinker(file, rightsMode.equals("r") && mode == 4 ? "rw" : rightsMode, bufferSize);
+                    if (rightsMode.equals("r") && mode == 4) {
+                        randomAccessFile.setReadOnly(true);
+                    }
                 } else {
-                    // This branch runs only without a buffer size; with one, a missing file in
-                    // mode 4 with read-only access is opened with "r" directly.
+                    // With a buffer size, a missing file in mode 4 with read-only access is
+                    // handled the same way above.
                     if (rightsMode.equals("r") && mode == 4) {
                         // A missing file can't be created in read-only mode, so it is opened for read-write first.
                         randomAccessFile = new LineLinker(file, "rw");

@@ -117,11 +117,14 @@ public class LocalFileStream extends OutputTarget {
                 throw new FileNotFoundException("Can't find file: " + path + ".", path);
             } else {
                 if (useBuffer) {
-                    this.stream = new BufferedRandomAccessFile(file, openMode, bufferSize);
+                    this.stream = new BufferedRandomAccessFile(file, openMode.equals("r") && mode == FileMode.OPEN_OR_CREATE ? "rw" : openMode, bufferSize);
+                    if (openMode.equals("r") && mode == FileMode.OPEN_OR_CREATE) {
+                        this.stream.setTemporary(true);
+                    }
                 } else {
                     // A read-only OPEN_OR_CREATE on a missing file is opened as "rw" so that the
                     // file can come into being. The flags still mark the stream read-only, so
-                    // write() keeps refusing. Only the unbuffered path does this.
+                    // write() keeps refusing. The buffered path above does the same.
                     if (openMode.equals("r") && mode == FileMode.OPEN_OR_CREATE) {
                         this.stream = new BufferedRandomAccessFile(file, "rw");
                         this.stream.setTemporary(true);
@@ -145,6 +148,10 @@ public class LocalFileStream extends OutputTarget {
                 this.stream = new BufferedRandomAccessFile(file, openMode, bufferSize);
             } else {
                 this.stream = new BufferedRandomAccessFile(file, openMode);
+            }
+            // A failed delete is made up for by cutting the opened file to zero length.
+            if (mode == FileMode.CREATE || mode == FileMode.TRUNCATE) {
+                this.stream.setLength(0);
             }
 
             // APPEND positions at the end only for an existing file, because a newly created file

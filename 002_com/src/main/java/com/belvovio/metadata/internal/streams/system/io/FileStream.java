@@ -118,6 +118,9 @@ public class FileStream extends ByteStream
 			file = bufferAllocated 
 					? new RandomAccessFile(javaFileInfo, flags, bufferSize)
 					: new RandomAccessFile(javaFileInfo, flags);
+			// A failed delete is made up for by cutting the opened file to zero length.
+			if (mode == FileMode.Create || mode == FileMode.Truncate)
+				file.setLength(0);
 
 			// Only the starting position is at the end; later seeks may move before it.
 			if (mode == FileMode.Append)
@@ -130,10 +133,14 @@ public class FileStream extends ByteStream
 				throw new CultureNotFoundException("Can't find file: "+path+".", path);
 
 			if (bufferAllocated)
-				file = new RandomAccessFile(javaFileInfo, flags, bufferSize);
+			{
+				file = new RandomAccessFile(javaFileInfo, flags.equals("r") && mode == FileMode.OpenOrCreate ? "rw" : flags, bufferSize);
+				if (flags.equals("r") && mode == FileMode.OpenOrCreate)
+					file.setReadOnly(true);
+			}
 			else 
 			{
-				// Read access with OpenOrCreate and no explicit buffer size opens "rw" so that a
+				// Read access with OpenOrCreate, with or without a buffer size, opens "rw" so that a
 				// missing file can be created, then sets the RandomAccessFile read-only.
 				if (flags.equals("r") && mode == FileMode.OpenOrCreate)
 				{

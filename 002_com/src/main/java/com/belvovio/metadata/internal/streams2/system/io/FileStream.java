@@ -112,6 +112,10 @@ public class FileStream extends Stream2 {
             } else {
                 this.stream = new RandomAccessStream(file, openMode);
             }
+            // A failed delete is made up for by cutting the opened file to zero length.
+            if (mode == 2 || mode == 5) {
+                this.stream.setLength(0);
+            }
 
             // Mode 6 starts after the last byte, so a 100-byte file gives position 100.
             if (mode == 6) {
@@ -124,11 +128,14 @@ public class FileStream extends Stream2 {
             }
 
             if (bufferSizeFlag) {
-                this.stream = new RandomAccessStream(file, openMode, bufferSize);
+                this.stream = new RandomAccessStream(file, openMode.equals("r") && (mode == 4) ? "rw" : openMode, bufferSize);
+                if (openMode.equals("r") && (mode == 4)) {
+                    this.stream.setCreateIfMissing(true);
+                }
             } else {
-                // Read-only mode 4 with no buffer size opens "rw" with create-if-missing, so a
-                // missing file can be created. The writable flag set above stays false, so writes
-                // are still refused by this class.
+                // Read-only mode 4 opens "rw" with create-if-missing (above, too, with a buffer
+                // size), so a missing file can be created. The writable flag set above stays false,
+                // so writes are still refused by this class.
                 if (openMode.equals("r") && (mode == 4)) {
                     this.stream = new RandomAccessStream(file, "rw");
                     this.stream.setCreateIfMissing(true);

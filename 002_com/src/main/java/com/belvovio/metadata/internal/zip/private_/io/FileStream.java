@@ -104,10 +104,13 @@ public class FileStream extends BaseStream
                 throw new FileNotFoundException("Can't find file: " + path + ".", path);
 
             if (am_buffered) {
-                file = new RandomAccessFile(javaFile, mode_str, bufferSize);
+                file = new RandomAccessFile(javaFile, mode_str.equals("r") && mode == 4 ? "rw" : mode_str, bufferSize);
+                if (mode_str.equals("r") && mode == 4) {
+                    file.setReadOnly(true);
+                }
             } else {
-                // Unbuffered OpenOrCreate with read access must open "rw" to create the file, then
-                // marks it read-only.
+                // OpenOrCreate with read access must open "rw" to create the file, then
+                // marks it read-only; the buffered path above does the same.
                 if (mode_str.equals("r") && mode == 4) {
                     file = new RandomAccessFile(javaFile, "rw");
                     file.setReadOnly(true);

@@ -124,6 +124,9 @@ public class FileStream extends Stream2 {
             } else {
                 nativeStream = new RandomFile(file, file_access);
             }
+            // A failed delete is made up for by cutting the opened file to zero length.
+            if ((mode == 2) || (mode == 5))
+                nativeStream.setLength(0);
 
             if (mode == 6)
                 nativeStream.setPosition(this.nativeStream.getLength());
@@ -134,12 +137,14 @@ public class FileStream extends Stream2 {
                 throw new FileNotFoundException("Can't find file: " + path + ".", path);
             }
 
-            if (hasBuffer)
-                nativeStream = new RandomFile(file, file_access, bufferSize);
-            else {
-                // Only in the unbuffered branch does mode 4 with read access on a missing file
-                // open "rw" with create-on-open set. The readable and writable flags stay as
-                // access 1 set them, and the buffered branch opens with "r" unchanged.
+            if (hasBuffer) {
+                nativeStream = new RandomFile(file, file_access.equals("r") && mode == 4 ? "rw" : file_access, bufferSize);
+                if (file_access.equals("r") && mode == 4)
+                    nativeStream.setCreateOnOpen(true);
+            } else {
+                // Mode 4 with read access on a missing file opens "rw" with create-on-open set,
+                // with or without a buffer size. The readable and writable flags stay as access 1
+                // set them.
                 if (file_access.equals("r") && mode == 4) {
                     nativeStream = new RandomFile(file, "rw");
                     nativeStream.setCreateOnOpen(true);

@@ -107,7 +107,7 @@ public class FileStream extends DataStream {
                 throw new IOException("Can't create new file. File '" + path + "' already exist.");
             }
             // Create and Truncate empty the file by deleting it; the open below recreates it at
-            // zero length, and a failed delete is not reported.
+            // zero length, and if the delete fails the opened file is cut to zero length.
             if (mode == 2 || mode == 5) {
                 fullPath.delete();
             }
@@ -115,6 +115,9 @@ public class FileStream extends DataStream {
                 nativeFile = new NativeFile(fullPath, modeStr, bufferSize);
             } else {
                 nativeFile = new NativeFile(fullPath, modeStr);
+            }
+            if (mode == 2 || mode == 5) {
+                nativeFile.setLength(0);
             }
             // Append starts at end of file so the first write adds to the existing content.
             if (mode == 6) {
@@ -126,11 +129,13 @@ public class FileStream extends DataStream {
                 throw new FileNotFoundException("Can't find file: " + path + ".", path);
             } else {
                 if (bufferRequested) {
-                    nativeFile = new NativeFile(fullPath, modeStr, bufferSize);
+                    nativeFile = new NativeFile(fullPath, modeStr.equals("r") && mode == 4 ? "rw" : modeStr, bufferSize);
+                    if (modeStr.equals("r") && mode == 4) {
+                        nativeFile.setReadOnly(true);
+                    }
                 } else {
                     // OpenOrCreate with Read on a missing file creates it read-write and then
-                    // marks it read-only. With a buffer size given, this branch is skipped and the
-                    // file opens with "r".
+                    // marks it read-only. A given buffer size is handled the same way above.
                     if (modeStr.equals("r") && mode == 4) {
                         // a missing file can only be created in "rw" mode
                         nativeFile = new NativeFile(fullPath, "rw");

@@ -118,6 +118,10 @@ public class FileStream2 extends ImageOutput {
                             } else {
                                 this.stream = new FileHandle(file, accessMode);
                             }
+                            // A failed delete is made up for by cutting the opened file to zero length.
+                            if (mode == 2 || mode == 5) {
+                                this.stream.setLength(0);
+                            }
 
                             // Appending starts at the current length; for a new file the position
                             // stays at 0.
@@ -131,11 +135,13 @@ public class FileStream2 extends ImageOutput {
                                 throw new FileNotFoundException("Can't find file: " + filePath + ".", filePath);
                             }
 
-                            // A custom buffer size takes precedence, so a read-only mode 4 create
-                            // with a buffer opens with "r" instead of going through the "rw" path
-                            // below.
+                            // A read-only mode 4 create with a buffer size opens "rw" as the path
+                            // below does.
                             if (useBufferSize) {
-                                this.stream = new FileHandle(file, accessMode, bufferSize);
+                                this.stream = new FileHandle(file, accessMode.equals("r") && mode == 4 ? "rw" : accessMode, bufferSize);
+                                if (accessMode.equals("r") && mode == 4) {
+                                    this.stream.setReadOnly(true);
+                                }
                             } else if (accessMode.equals("r") && mode == 4) {
                                 // The file has to be created, so open it writable and mark it read-only.
                                 this.stream = new FileHandle(file, "rw");

@@ -118,6 +118,9 @@ public class FileStream2 extends Disposable {
             } else {
                 this.nativeStream = new RandomAccessFileStream(file, javaMode);
             }
+            // A failed delete is made up for by cutting the opened file to zero length.
+            if ((mode == FileMode.Create) || (mode == FileMode.Truncate))
+                this.nativeStream.setLength(0);
 
             // Append places the position at the end of an existing file.
             if (mode == FileMode.Append)
@@ -129,7 +132,9 @@ public class FileStream2 extends Disposable {
                 throw new FileNotFoundException("Can't find file: " + path + ".", path);
 
             if (hasBuffer) {
-                nativeStream = new RandomAccessFileStream(file, javaMode, bufferSize);
+                nativeStream = new RandomAccessFileStream(file, javaMode.equals("r") && mode == FileMode.OpenOrCreate ? "rw" : javaMode, bufferSize);
+                if (javaMode.equals("r") && mode == FileMode.OpenOrCreate)
+                    nativeStream.setReadOnly(true);
             } else {
                 if (javaMode.equals("r") && mode == FileMode.OpenOrCreate) {
                     // the file has to be created, so it is opened writable and then marked read-only

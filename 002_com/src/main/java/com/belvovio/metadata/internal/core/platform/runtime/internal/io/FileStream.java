@@ -102,10 +102,13 @@ public class FileStream extends ByteArrayStream {
 					throw new ImageFormatException("Can't create new file. File '" + path + "' already exist.");
                 } else if ((mode == 2) || (mode == 5)) {
                     // For Create and Truncate an existing file is deleted and then reopened, so it
-                    // starts empty; a failed delete is not reported.
+                    // starts empty; after a failed delete the opened file is cut to zero length.
                     file.delete();
                 }
 				stream = hasBuffer ? new RandomAccessFile(file, fd, bufferSize) : new RandomAccessFile(file, fd);
+				if ((mode == 2) || (mode == 5)) {
+					stream.setLength(0);
+				}
 
 				// Append places the position at the current end, so the first write extends the
 				// file, e.g. a 100-byte file starts writing at 100.
@@ -119,14 +122,14 @@ public class FileStream extends ByteArrayStream {
 					throw new MissingCultureException("Can't find file: " + path + ".", path);
                 }
 				// a missing file opened read-only with OpenOrCreate has to be created for writing
-				stream = hasBuffer ? new RandomAccessFile(file, fd, bufferSize) :
+				stream = hasBuffer ? new RandomAccessFile(file, fd.equals("r") && mode == 4 ? "rw" : fd, bufferSize) :
 						( fd.equals("r") && mode == 4 ?
 							new RandomAccessFile(file, "rw"):
 							new RandomAccessFile(file, fd));
 
-				// Only in the unbuffered path, the file that was created just to satisfy a
-				// read-only OpenOrCreate is removed again on close, leaving no trace.
-				if (!hasBuffer && fd.equals("r") && mode == 4) {
+				// The file that was created just to satisfy a read-only OpenOrCreate is removed
+				// again on close, leaving no trace.
+				if (fd.equals("r") && mode == 4) {
 					stream.setDeleteOnClose(true);
 				}
 			}
