@@ -117,7 +117,8 @@ public class ConvexPolygon {
             if (Math.abs(d2) < 0.001) {
                 iPoints.add(this.hull.get((i + 1) % this.hull.size()));
                 ++i;
-                continue;
+                if (iPoints.size() != 2) continue;
+                return new PointPair((ColorComponents.toPointF((ColorComponents)iPoints.getItem(0)).clonePoint()), (ColorComponents.toPointF((ColorComponents)iPoints.getItem(1)).clonePoint()));
             }
             // Both ends on the same side of the line means this edge is not crossed.
             if (d1 * d2 > 0.0) continue;
