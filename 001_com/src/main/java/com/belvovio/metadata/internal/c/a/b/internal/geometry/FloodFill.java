@@ -66,14 +66,14 @@ public class FloodFill {
                 }
                 int sh = startY;
                 int eh = endY;
-                if (connectByDiagonal) {
+                if (!connectByDiagonal) {
                     int kh = sh;
                     while (kh <= eh) {
                         int tmp = (y + kh) * mask.getWidth();
                         int kw = startX;
                         while (kw <= endX) {
                             int n;
-                            // With connectByDiagonal true, only cells where |kh| differs from |kw|
+                            // With connectByDiagonal false, only cells where |kh| differs from |kw|
                             // are visited. Those are the four side neighbours; the centre and
                             // diagonals are excluded.
                             if (MathUtils.abs(kh) != MathUtils.abs(kw) && m[n = tmp + (x + kw)] == 0) {
