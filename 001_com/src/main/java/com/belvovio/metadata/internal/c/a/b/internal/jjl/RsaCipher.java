@@ -402,7 +402,7 @@ public class RsaCipher extends RsaAlgorithm {
     }
 
     public boolean isPublicKeyOnly() {
-        return !this.keyReady || this.useCrt;
+        return !this.keyReady || isPrivateKeyMissing();
     }
 
     /**
