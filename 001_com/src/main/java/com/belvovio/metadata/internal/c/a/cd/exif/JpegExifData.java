@@ -616,7 +616,7 @@ public final class JpegExifData extends ExifData {
         // list.
         if (!hasTag(36864)) {
             final TiffUndefinedType exifVersion = new TiffUndefinedType(36864);
-            exifVersion.setData(new byte[] { 0, 2, 3, 0 });
+            exifVersion.setData(new byte[] { '0', '2', '3', '0' });
             exifTags.addItem(exifVersion);
         }
 

@@ -348,7 +348,7 @@ public final class TiffDirectory extends ExifIfd {
 
         if (!hasEntry(36864)) {
             UndefinedTagValue exifVersionTag = new UndefinedTagValue(36864);
-            exifVersionTag.setData(new byte[]{0, 2, 3, 0});
+            exifVersionTag.setData(new byte[]{'0', '2', '3', '0'});
             ifdArray1.addItem(exifVersionTag);
         }
 
