@@ -223,7 +223,12 @@ public class CadImage extends Image {
      *
      */
     public final CadLayout getActivePage() {
-        for (PageLayout layout : getPageLayouts()) {
+        PageLayout[] layouts = getPageLayouts();
+        if (layouts == null) {
+            return null;
+        }
+
+        for (PageLayout layout : layouts) {
             if (layout.spaceType == 1) {
                 return layout.layout;
             }
@@ -407,6 +412,10 @@ public class CadImage extends Image {
      * This property stores the image's list of cad entities.
      */
     public final CadEntityBase[] getEntities() {
+            if (this.entities == null) {
+                return new CadEntityBase[0];
+            }
+
             return ((EntityList) this.entities.deepClone()).toArray(new CadEntityBase[0]);
     }
 
@@ -1027,6 +1036,10 @@ public class CadImage extends Image {
             return false;
         }
 
+        if (entities == null) {
+            return true;
+        }
+
         for (CadEntityBase entity : entities) {
             if ((entity == null) || !TypeConverter.isInstanceOf(entity, CadDimensionBase.class)) {
                 continue;
@@ -1044,6 +1057,10 @@ public class CadImage extends Image {
     private boolean areLayersValid(CadLayersList layers) {
         if (layers == null) {
             return false;
+        }
+
+        if (entities == null) {
+            return true;
         }
 
         for (CadEntityBase entity : entities) {
@@ -1796,12 +1813,11 @@ public class CadImage extends Image {
                         final CadAcidBlockReferenceEntity acidEntity = (CadAcidBlockReferenceEntity) iterator.next();
                         CadBlockTableObject blTableEntity = findBlockTableObject(acidEntity);
 
-                        // getBlockEntities returns a deep clone. The lookup and the removal below
-                        // therefore act on copies, while the block record is removed from the live
-                        // table.
-                        if (blTableEntity != null && getBlockEntities().containsKey(blTableEntity.getBlockName())) {
+                        // The lookup and the removal below act on the live block dictionary, and
+                        // the block record is removed from the live table.
+                        if (blTableEntity != null && getBlockEntitiesRef().containsKey(blTableEntity.getBlockName())) {
 
-                            CadBlockEntity block = getBlockEntities().get_Item(blTableEntity.getBlockName());
+                            CadBlockEntity block = getBlockEntitiesRef().get_Item(blTableEntity.getBlockName());
 
                             for (CadEntityBase entity : block.getEntities()) {
                                 CadInsertObject viewportEntity = entity instanceof CadInsertObject ? (CadInsertObject)entity : null;
@@ -1825,7 +1841,7 @@ public class CadImage extends Image {
                                     }))
                                     {
                                     // setup  original viewport status to invisible
-                                    CadViewport vp = (CadViewport) new LinqEnumerable<CadEntityBase>(CadEntityBase.class, new List<CadEntityBase>((CadEntityBase[])this.getEntities())).ofType(CadViewport.class).first(new Accessor.Func<CadViewport, Boolean>() {
+                                    CadViewport vp = (CadViewport) new LinqEnumerable<CadEntityBase>(CadEntityBase.class, sourceIsBlock ? new List<CadEntityBase>((CadEntityBase[])this.entities.toArray(new CadEntityBase[0])) : layoutEntities).ofType(CadViewport.class).first(new Accessor.Func<CadViewport, Boolean>() {
 
                                         @Override
                                         public Boolean apply(CadViewport p) {
@@ -1836,7 +1852,7 @@ public class CadImage extends Image {
                                 }
                             }
                             // remove block and block table object
-                            getBlockEntities().remove(block.getName());
+                            getBlockEntitiesRef().remove(block.getName());
                             getBlocksTables().removeItem(blTableEntity);
                         }
                     }
