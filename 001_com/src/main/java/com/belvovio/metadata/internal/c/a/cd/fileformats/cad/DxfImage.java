@@ -146,10 +146,12 @@ public class DxfImage extends CadImage {
         result.setObjectHandle(handleValue);
         result.setCloningFlag((short)1);
         result.setSoftOwner(getRootDictionary_internalized().getObjectHandle());
-        // The new dictionary is added to the objects but not entered under ACAD_IMAGE_DICT in the
-        // root here, so a later lookup by name will not find it from this code alone.
+        // The new dictionary is added to the objects and entered under ACAD_IMAGE_DICT in the
+        // root, so a later lookup by name finds it.
         result.getApplicationCodesContainer().getCodes().put(aX.a, codesList);
         objects_internalized.addItem(result);
+        getRootDictionary_internalized().b().addItem("ACAD_IMAGE_DICT");
+        getRootDictionary_internalized().c().addItem(new KeyValuePair<Integer, String>(350, handleValue));
         return result;
     }
 
