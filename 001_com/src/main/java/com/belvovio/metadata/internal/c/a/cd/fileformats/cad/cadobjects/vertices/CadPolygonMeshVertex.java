@@ -287,7 +287,7 @@ public class CadPolygonMeshVertex extends CadVertexBase
     }
     
     /** 
-     \brief Copies the base object data and, when the source is a poly face mesh vertex, its vertex values.
+     \brief Copies the base object data and, when the source is a polygon mesh vertex, its vertex values.
     */
     @Override
     public void assignFrom(CadObjectBase source)
@@ -295,9 +295,9 @@ public class CadPolygonMeshVertex extends CadVertexBase
         // Base data is copied first; the vertex values are then overwritten only when the cast
         // succeeds.
         super.assignFrom(source);
-        // The cast targets the poly face mesh vertex class, not this one, so vertex values are
-        // copied only from such a source; a source of this same class gets base data only.
-        CadVertexPolyFaceMesh vertex = TypeConverter.cast(source, CadVertexPolyFaceMesh.class);
+        // The cast targets this polygon mesh vertex class, so vertex values are copied only from
+        // a source of this same class.
+        CadPolygonMeshVertex vertex = TypeConverter.cast(source, CadPolygonMeshVertex.class);
         if (vertex != null)
         {
             // Location and all raw vertex fields are taken, so unset markers in the source stay
