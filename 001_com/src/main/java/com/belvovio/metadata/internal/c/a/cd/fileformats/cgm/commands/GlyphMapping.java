@@ -120,10 +120,9 @@ public class GlyphMapping extends Command {
 
     @Override
     public void writeAsClearText(IClearTextWriter writer) {
-        // The sequence tail is part of the binary form but is not written in clear text. A clear
-        // text round trip therefore loses it.
-        writer.write(String.format("  GLYPHMAP %s %s %s %s", writeIndex(getCharacterSetIndex()), writeEnum(CharacterSetList.Type.class, getType()),
-                writeIndex(getOctetsPerCode()), writeIndex(getGlyphSource())));
+        // The sequence tail is written as a quoted string between the type and the octets per code.
+        writer.write(String.format("  GLYPHMAP %s %s %s %s %s", writeIndex(getCharacterSetIndex()), writeEnum(CharacterSetList.Type.class, getType()),
+                writeString(getSequenceTail()), writeIndex(getOctetsPerCode()), writeIndex(getGlyphSource())));
         // The structured data record is appended on the same line before the closing semicolon.
         writeSDR(writer, getCodeAssocs());
         writer.writeLine(";");
