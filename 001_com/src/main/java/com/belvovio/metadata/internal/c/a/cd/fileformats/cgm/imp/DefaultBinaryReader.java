@@ -497,7 +497,7 @@ public class DefaultBinaryReader implements IBinaryReader, Disposable {
         char[] strBuffer = new char[length];
         try {
             for (int i = 0; i < length; i++) {
-                strBuffer[i] = (char) readByte();
+                strBuffer[i] = (char) (readByte() & 0xFF);
             }
 
             return StringHelper.fromChars(strBuffer, 0, length);
@@ -520,7 +520,7 @@ public class DefaultBinaryReader implements IBinaryReader, Disposable {
     protected final char readChar() {
         alignToByte();
         Command.assert_(getCurrentArg() < arguments.length, describeErrorLocation());
-        char result = (char) arguments[getCurrentArg()];
+        char result = (char) (arguments[getCurrentArg()] & 0xFF);
         ++currentArg;
         return result;
     }
@@ -806,7 +806,7 @@ public class DefaultBinaryReader implements IBinaryReader, Disposable {
 
     // whole part followed by the fraction in 1/2^32
     private double readFixed64() {
-        return readSignedInt32() + (readInt32() / TWO_POW_32);
+        return readSignedInt32() + ((readInt32() & 0xFFFFFFFFL) / TWO_POW_32);
     }
 
     private int sizeOfFixed64() {
