@@ -215,8 +215,8 @@ public class DwfWhipFont extends DwfWhipAttribute {
                     // parameter.
                     context.unreadBytes(dyBuf);
                     reader.readParameter(context, false);
-                    // Ids 9 and 10, and unknown ids, end the loop without reading a value, so any
-                    // parameters after them are left unread.
+                    // Unknown ids end the loop without reading a value, so any parameters after
+                    // them are left unread.
                     switch (reader.getParameterId()) {
                         case 1:
                             setName(new DwfWhipOptionFontName());
@@ -251,10 +251,12 @@ public class DwfWhipFont extends DwfWhipAttribute {
                             getWidthScale().load(reader, context);
                             break;
                         case 9:
-                            readParams = false;
+                            setSpacing_internalized(new SpacingOption());
+                            getSpacing_internalized().load(reader, context);
                             break;
                         case 10:
-                            readParams = false;
+                            setOblique(new DwfWhipOptionFontOblique());
+                            getOblique().load(reader, context);
                             break;
                         case 11:
                             setFlags(new DwfWhipOptionFontFlags());
