@@ -157,26 +157,28 @@ public class PltPlotCombo extends PltPlotObject
     {
         IGenericEnumerator<PltPlotObject> enumerator = this.asEnumerable().iterator();
         // An exception is thrown when there is no first object or the first object is null.
-        if (!(enumerator.hasNext() && enumerator.next() != null))
+        PltPlotObject current;
+        if (!(enumerator.hasNext() && (current = enumerator.next()) != null))
         {
             throw new com.belvovio.metadata.internal.c.a.cd.internal.Exceptions.Exception("Empty combo object");
         }
 
-        enumerator.next().getMaxPoint_internalized().copyTo(this.maxPoint);
-        enumerator.next().getMinPoint_internalized().copyTo(this.minPoint);
+        current.getMaxPoint_internalized().copyTo(this.maxPoint);
+        current.getMinPoint_internalized().copyTo(this.minPoint);
 
         while (enumerator.hasNext())
         {
             // Null entries after the first are skipped instead of failing.
-            if (enumerator.next() == null)
+            current = enumerator.next();
+            if (current == null)
             {
                 continue;
             }
 
-            this.maxPoint = new FloatPoint(MathUtils.max(this.maxPoint.getX(), enumerator.next().getMaxPoint_internalized().getX()),
-                                           MathUtils.max(this.maxPoint.getY(), enumerator.next().getMaxPoint_internalized().getY()));
-            this.minPoint = new FloatPoint(MathUtils.min(this.minPoint.getX(), enumerator.next().getMinPoint_internalized().getX()),
-                                           MathUtils.min(this.minPoint.getY(), enumerator.next().getMinPoint_internalized().getY()));
+            this.maxPoint = new FloatPoint(MathUtils.max(this.maxPoint.getX(), current.getMaxPoint_internalized().getX()),
+                                           MathUtils.max(this.maxPoint.getY(), current.getMaxPoint_internalized().getY()));
+            this.minPoint = new FloatPoint(MathUtils.min(this.minPoint.getX(), current.getMinPoint_internalized().getX()),
+                                           MathUtils.min(this.minPoint.getY(), current.getMinPoint_internalized().getY()));
         }
     }
 }
