@@ -112,8 +112,8 @@ public class PltPlotImage extends PltPlotObject
         this.getProperties().getCursor().getPosition().copyTo(this.startPoint);
 
         // Pixels divided by resolution, times 1016: 600 pixels at 300 give 2.0 * 1016 = 2032.
-        float height = state == null ? 0 : ((float) state.getImageWidth() / resolution) * 1016.0F;
-        float width  = state == null ? 0 : ((float) state.getImageHeight() / resolution) * 1016.0F;
+        float height = state == null ? 0 : ((float) state.getImageHeight() / resolution) * 1016.0F;
+        float width  = state == null ? 0 : ((float) state.getImageWidth() / resolution) * 1016.0F;
 
         if (state != null)
         {
