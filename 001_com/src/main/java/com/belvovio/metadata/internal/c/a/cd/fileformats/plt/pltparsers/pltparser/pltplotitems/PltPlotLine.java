@@ -261,7 +261,7 @@ public class PltPlotLine extends PltPlotObject
                     float xMax = this.getXAt(this.getProperties().getPlotTransform().getBounds().getMax().getY()),
                           xMin = this.getXAt(this.getProperties().getPlotTransform().getBounds().getMin().getY());
 
-                    if (!(xMax < this.getProperties().getPlotTransform().getBounds().getMax().getX()) && !(xMax > this.getProperties().getPlotTransform().getBounds().getMin().getX()))
+                    if (xMax < this.getProperties().getPlotTransform().getBounds().getMax().getX() && xMax > this.getProperties().getPlotTransform().getBounds().getMin().getX())
                     {
                         bStart = new FloatPoint(xMax, this.getProperties().getPlotTransform().getBounds().getMax().getY());
                         bEnd = new FloatPoint(xMin, this.getProperties().getPlotTransform().getBounds().getMin().getY());
