@@ -55,7 +55,11 @@ public class Indexed16AlphaConverter extends ScanlineConverter {
         int index = this.index;
         int inputIndex = firstSourceByteOffset;
         for (int pixelIndex = 0; pixelIndex < pixelCount; pixelIndex++) {
-            index += ((inputBits.getByte(inputIndex) & 0xFF) | ((inputBits.getByte(inputIndex + 1) & 0xFF) << 8));
+            if ((indexSize & 0xFFFFFFFFL) == 1) {
+                index += ((inputBits.getByte(inputIndex) & 0xFF) << 8);
+            } else {
+                index += ((inputBits.getByte(inputIndex) & 0xFF) | ((inputBits.getByte(inputIndex + 1) & 0xFF) << 8));
+            }
             index &= 0xFFFF;
             inputIndex += 2;
         }
