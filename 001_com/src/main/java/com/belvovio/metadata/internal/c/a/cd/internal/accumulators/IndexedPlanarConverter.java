@@ -37,7 +37,7 @@ public class IndexedPlanarConverter extends ScanlineConverter
     {
         int[] sArr1 = Operators.castAs(target, int[].class);
         // Moves start to the next byte once all bits in the current byte are used.
-        int skip = getRowStride();
+        int skip = 1;
         for (int i = 0; i < pixelCount;)
         {
             // Position of the first pixel still left in this byte; e.g. 2 bits per pixel at
