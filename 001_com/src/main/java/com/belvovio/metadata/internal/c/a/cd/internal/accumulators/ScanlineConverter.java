@@ -303,9 +303,9 @@ public abstract class ScanlineConverter implements ColorConverter {
 
                     this.convertPixels(surface, offset, data, currentOffset, start1, count);
 
-                    // The byte advance is scaled by color mode minus gap bits, so with a factor of
-                    // zero the input position does not move.
-                    currentOffset += (int) (((long) count * this.bitsPerPixel + start1) / 8) * (getColorMode() - (int)getGapBits());
+                    // The byte advance covers the whole bytes consumed by the decoded pixels,
+                    // counted from the starting bit within the first byte.
+                    currentOffset += (int) (((long) count * this.bitsPerPixel + start1) / 8);
 
                     x += count;
                     bitOffset += (long) count * this.bitsPerPixel;
