@@ -122,10 +122,10 @@ public class CmykMixerLayer extends ChannelMixerLayer {
 
             if (this.isMonochrome()) {
                 // Monochrome uses only the black result. Example: black 25 gives (1 - 0.25) * 255
-                // = 191.25 for all three components. The source alpha is passed on only in the
-                // color branch.
+                // = 191.25 for all three components. The source alpha is passed on in both
+                // branches.
                 byte bw = NumericConverter.toByte((1.0 - adjusted[CmykChannel.BLACK] / 100) * 255);
-                pixels[i] = ColorConverter.packRgb(bw, bw, bw);
+                pixels[i] = ColorConverter.packArgb(bw, bw, bw, a[0]);
             } else {
                 // r, g and b are reused here as out parameters for the converted color.
                 ColorConverter.cmykToRgb(adjusted[CmykChannel.CYAN], adjusted[CmykChannel.MAGENTA], adjusted[CmykChannel.YELLOW], adjusted[CmykChannel.BLACK], r, g, b);

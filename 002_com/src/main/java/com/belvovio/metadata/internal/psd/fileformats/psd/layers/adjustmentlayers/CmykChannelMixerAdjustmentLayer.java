@@ -91,7 +91,7 @@ public class CmykChannelMixerAdjustmentLayer extends ChannelMixerAdjustmentLayer
 				// In monochrome mode only the black output is used: 100 gives 0 (black) and 0
 				// gives 255 (white).
 				byte mono = NumericConverter.toByte(Double.valueOf(255.0 * (1.0 - mixing[3] / 100.0)));
-				samples[i] = CmykConverter.toRgb(mono, mono, mono);
+				samples[i] = CmykConverter.toArgb(mono, mono, mono, k);
 			} else {
 				tempR0[0] = r;
 				tempG0[0] = g;

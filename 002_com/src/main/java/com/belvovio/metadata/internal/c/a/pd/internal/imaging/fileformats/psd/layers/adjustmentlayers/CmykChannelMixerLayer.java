@@ -106,7 +106,7 @@ public class CmykChannelMixerLayer extends ChannelMixerLayer {
             // 191.25 before z9.m4.
             if (getMonochrome()) {
                 byte newColor = z9.m4(Double.valueOf((1.0 - (resultTemp[3] / 100.0)) * 255.0));
-                pixels[i] = z29.m1(newColor, newColor, newColor);
+                pixels[i] = z29.m1(newColor, newColor, newColor, a);
             } else {
                 rOut[0] = r;
                 gOut[0] = g;
