@@ -193,7 +193,7 @@ public class AttributeStreamReader extends AttributeReaderBase {
             setByteOrder(stream.readByte());
             stream.readByte();
             int aByte;
-            while ((aByte = stream.readByte()) != '\n' && aByte != '\r')
+            while ((aByte = stream.readByte()) != -1 && aByte != '\n' && aByte != '\r')
                 builder.append((char)aByte);
         }
         catch(IOException e){handleException(e);}
@@ -229,6 +229,7 @@ public class AttributeStreamReader extends AttributeReaderBase {
                 if (aByte == endMarker)
                 {
                     disposeItems();
+                    currentHandler = null;
                     // step back onto the end marker (origin 1 = current position)
                     reader.getBaseStream().seek(-1L, 1);
                     return true;
