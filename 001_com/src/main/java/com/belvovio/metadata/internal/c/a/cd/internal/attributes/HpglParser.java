@@ -147,10 +147,16 @@ public class HpglParser extends AttributeReaderBase {
                     nextCh = stream.readByte();
                 } while (CharHelper.isWhiteSpace((char) nextCh));
 
+                if (nextCh == -1) {
+                    dispatchCommand(text.toString(), stream);
+                    break;
+                }
+
                 // A letter after a complete mnemonic ends the command as if ';' had been read
                 if (text.length() > 1 && CharHelper.isLetter((char) nextCh)
                         && !StringHelper.areEqual(text.toString(), "PE")
-                        && !StringHelper.areEqual(text.toString(), "LB")) {
+                        && !StringHelper.areEqual(text.toString(), "LB")
+                        && !StringHelper.areEqual(text.toString(), "SM")) {
                     // Step back one byte so the letter that starts the next mnemonic is read again
                     // on the next pass, then act as if 59 (';') had been read so the pending
                     // command is dispatched.
@@ -286,13 +292,15 @@ public class HpglParser extends AttributeReaderBase {
 
     private void readLabel(int fCh, Stream stream) {
         TextBuilder text = new TextBuilder();
-        text.append((char) fCh);
         int nextCh;
         // The label ends at the byte returned by the current DataType's getCode, not at ';'. A DT
         // command read earlier therefore changes where later labels stop. End of stream (-1) also
         // ends the label.
-        while ((nextCh = stream.readByte()) != this.dataType.getCode() && nextCh != -1) {
-            text.append((char) nextCh);
+        if (fCh != this.dataType.getCode()) {
+            text.append((char) fCh);
+            while ((nextCh = stream.readByte()) != this.dataType.getCode() && nextCh != -1) {
+                text.append((char) nextCh);
+            }
         }
         // The label text is prefixed with "LB" so dispatchCommand finds the LabelBinding entry,
         // and the full text reaches processCommand.

@@ -127,6 +127,11 @@ public class HpglParser extends CommandParser {
                 char prev = (char) cCurrent;
                 cCurrent = cNext;
 
+                if (cCurrent == -1) {
+                    dispatchCommand(sb.toString(), stream);
+                    break;
+                }
+
                 // A letter after a command of two or more characters ends it, except for LB and PE
                 if (sb.length() > 1 && Character.isLetter((char) cCurrent)
                         && !sb.toString().equals("PE")
@@ -271,10 +276,12 @@ public class HpglParser extends CommandParser {
     private void readLabel(int initial, InputStream stream)
             throws IOException, IllegalAccessException, InstantiationException {
         StringBuilder buffer = new StringBuilder();
-        buffer.append((char) initial);
         int cCurrent;
-        while ((cCurrent = stream.read()) != terminatorCommand.getLabelTerminator() && cCurrent != -1) {
-            buffer.append((char) cCurrent);
+        if (initial != terminatorCommand.getLabelTerminator()) {
+            buffer.append((char) initial);
+            while ((cCurrent = stream.read()) != terminatorCommand.getLabelTerminator() && cCurrent != -1) {
+                buffer.append((char) cCurrent);
+            }
         }
         dispatchCommand("LB" + buffer.toString(), stream);
     }
