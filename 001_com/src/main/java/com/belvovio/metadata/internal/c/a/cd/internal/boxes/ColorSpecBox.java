@@ -137,7 +137,8 @@ public class ColorSpecBox extends DataBox {
         };
         long csval = colorspace;
         // The writer adds four bytes after the header, and toArray returns all seven.
-        MemoryStream stream = new MemoryStream(header);
+        MemoryStream stream = new MemoryStream();
+        stream.write(header, 0, header.length);
         try {
             EndianBinaryWriter writer = new EndianBinaryWriter(EndianBitConverter.getBigEndian(), stream, true);
             try {

@@ -174,7 +174,8 @@ public class ColorSpecBox extends DataBox {
         // The prefix is method 1 followed by two zero bytes. The big-endian colour space is
         // written after them, so sRGB (0x10) encodes to 1,0,0,0,0,0,16.
         byte[] data = new byte[]{1, 0, 0};
-        MemoryStream2 stream = new MemoryStream2(data);
+        MemoryStream2 stream = new MemoryStream2();
+        stream.write(data, 0, data.length);
         try {
             // The writer is flushed but not disposed, so the memory stream stays usable for
             // toArray until it is closed.
