@@ -802,7 +802,10 @@ class RenderContext extends Graphics
                     to = i + 1;
                 }
 
-                sequencies.add(new int[]{from, to});
+                if (!numbers.value.isEmpty())
+                {
+                    sequencies.add(new int[]{from, to});
+                }
 
                 ci.getNumberFormat().applyCulture(lcid);
 

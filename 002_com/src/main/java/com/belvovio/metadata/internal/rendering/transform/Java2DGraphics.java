@@ -542,9 +542,12 @@ public class Java2DGraphics extends GraphicsCanvas {
                     else
                         endIndex = i + 1;
                 }
-                // The last group is always added. It may be a single number.
-                int[] range = {startIndex, endIndex};
-                ranges.add(range);
+                // The last group is added whenever there is a number. It may be a single number.
+                if (!numbers.value.isEmpty())
+                {
+                    int[] range = {startIndex, endIndex};
+                    ranges.add(range);
+                }
 
                 culture.getNumberFormat().setDigitSubstitution(lcid);
 

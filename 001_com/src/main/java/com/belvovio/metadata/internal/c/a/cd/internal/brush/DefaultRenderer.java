@@ -1027,8 +1027,8 @@ class DefaultRenderer extends GraphicsContext {
                 int rangeStart = 0;
                 int rangeEnd = rangeStart;
                 // rangeEnd always trails at k + 1, so the last range added after the loop covers
-                // the final run of numbers. With no numbers at all the list stays empty and the
-                // range [0,0] is still added.
+                // the final run of numbers. With no numbers at all the list stays empty and no
+                // range is added.
                 for (int k = 0; k < digitStarts.value.size() - 1; k++) {
                     String[] parts = result.substring(
                             digitStarts.value.get(k) + digitStrings.value.get(k).length(),
@@ -1042,7 +1042,9 @@ class DefaultRenderer extends GraphicsContext {
                     }
                     rangeEnd = k + 1;
                 }
-                ranges.add(new int[]{rangeStart, rangeEnd});
+                if (!digitStrings.value.isEmpty()) {
+                    ranges.add(new int[]{rangeStart, rangeEnd});
+                }
 
                 culture.getNumberFormat().setDigitSubstitution(localeId);
                 for (int[] range : ranges) {
@@ -1475,7 +1477,8 @@ class DefaultRenderer extends GraphicsContext {
 
     @Override
     public boolean supportsBrush(RectangleF2 rect) {
-        return getGraphics2D().getClip().contains(RectangleF2.toAwtRectangle(rect));
+        Shape clip = getGraphics2D().getClip();
+        return clip == null || clip.contains(RectangleF2.toAwtRectangle(rect));
     }
 
     @Override
@@ -1490,7 +1493,8 @@ class DefaultRenderer extends GraphicsContext {
 
     @Override
     public boolean containsCoord(float x, float y) {
-        return getGraphics2D().getClip().contains(x, y);
+        Shape clip = getGraphics2D().getClip();
+        return clip == null || clip.contains(x, y);
     }
 
     @Override

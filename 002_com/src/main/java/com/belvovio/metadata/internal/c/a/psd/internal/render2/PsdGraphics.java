@@ -704,8 +704,11 @@ class PsdGraphics extends Renderer {
                 end = i + 1;
             }
 
-            // The last group is always added, so a text with a single number gives the pair [0,0].
-            substIndices.add(new int[]{start, end});
+            // The last group is added whenever there is a number, so a text with a single number
+            // gives the pair [0,0].
+            if (!outMatches.value.isEmpty()) {
+                substIndices.add(new int[]{start, end});
+            }
 
             culture.getNumberFormat().setNumberSubstitution(locale);
             StringBuilder substituted;

@@ -790,12 +790,12 @@ public class GraphicsCanvas extends Canvas {
      */
     private boolean containsState(final CanvasState state) {
         CanvasState current = this.state;
-        do {
+        while (current != null) {
             if (current == state) {
                 return true;
             }
             current = current.getPrevious();
-        } while (current != null);
+        }
         return false;
     }
 

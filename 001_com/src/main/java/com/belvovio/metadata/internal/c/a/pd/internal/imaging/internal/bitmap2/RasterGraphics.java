@@ -984,9 +984,10 @@ class RasterGraphics extends GraphicsCanvas {
                 }
                 firstWordIndex = i + 1;
             }
-            // The last group always runs to the final match. With no matches the group is {0, 0},
-            // and get(0) on the empty lists then throws.
-            rtlRanges.add(new int[] {lastWordIndex, firstWordIndex});
+            // The last group always runs to the final match. With no matches no group is added.
+            if (!numberMatches.value.isEmpty()) {
+                rtlRanges.add(new int[] {lastWordIndex, firstWordIndex});
+            }
             cultureInfo.getNumberFormat().setDigitsNull(cultureId);
             for (int[] rtlRange : rtlRanges) {
                 StringBuilder str = new StringBuilder();
