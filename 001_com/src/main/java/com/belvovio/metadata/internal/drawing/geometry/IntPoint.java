@@ -129,8 +129,8 @@ public class IntPoint extends StructBase
         if (ip == null) {
             return null;
         }
-        // Returns the internal Point itself, so changing it changes this IntPoint too.
-        return ip.location;
+        // Returns a copy of the internal Point, so changing it does not change this IntPoint.
+        return new Point(ip.location);
     }
     
     public static IntPoint fromPointFTruncated(final PointF2 pf) {

@@ -15,8 +15,8 @@ import com.belvovio.metadata.internal.globalization.Encodings;
 @ApiMarker
 public class IntPoint extends CloneableValue {
     /**
-     * Each instance owns one java.awt.Point. toAwtPoint hands out this object itself, so changes
-     * through either side are seen by both.
+     * Each instance owns one java.awt.Point. toAwtPoint hands out a copy of it, so changes to the
+     * returned Point do not reach this instance.
      */
     private java.awt.Point location = new java.awt.Point(0, 0);
 
@@ -35,8 +35,7 @@ public class IntPoint extends CloneableValue {
      * @param value The new x coordinate of this IntPoint.
      */
     public void setX(int value) {
-        // The change is made in place, so every holder of this instance, or of the Point from
-        // toAwtPoint, sees it.
+        // The change is made in place, so every holder of this instance sees it.
         location.x = value;
     }
 
@@ -165,7 +164,7 @@ public class IntPoint extends CloneableValue {
      * Creates and returns copy of the current IntPoint.
      */
     public IntPoint copy() {
-        // A fresh point with its own Point object, unlike toAwtPoint, which shares state.
+        // A fresh point with its own Point object.
         IntPoint copy = new IntPoint();
         copyTo(copy);
         return copy;
@@ -409,8 +408,8 @@ public class IntPoint extends CloneableValue {
         if (pos == null) {
             return null;
         } else {
-            // Returns the internal Point itself, not a copy. Writing to it changes this IntPoint.
-            return pos.location;
+            // Returns a copy of the internal Point. Writing to it does not change this IntPoint.
+            return new java.awt.Point(pos.location);
         }
     }
 
@@ -426,9 +425,9 @@ public class IntPoint extends CloneableValue {
             // toAwtPoint.
             return new IntPoint(0, 0);
         } else {
-            // The private constructor keeps the caller's Point itself. Later changes to pos show
+            // The coordinates are copied into a new Point. Later changes to pos do not show
             // through this IntPoint.
-            return new IntPoint(pos);
+            return new IntPoint(new java.awt.Point(pos));
         }
     }
 

@@ -168,17 +168,17 @@ public class IntPoint extends CloneableObject {
     }
 
     public static IntPoint fromAwtPointOrZero(Point point) {
-        return point == null ? new IntPoint(0, 0) : new IntPoint(point);
+        return point == null ? new IntPoint(0, 0) : new IntPoint(new Point(point));
     }
 
     /**
-     * Returns the backing Point itself, so changes to it show up in the IntPoint.
+     * Returns a copy of the backing Point, so changes to it do not reach the IntPoint.
      */
     public static Point toAwtPoint(IntPoint p) {
         if (p == null) {
             return null;
         }
-        return p.location;
+        return new Point(p.location);
     }
 
     public PointF2 toPointF() {
