@@ -628,6 +628,7 @@ public final class Pen implements IDeepCloneable, Disposable, java.awt.Stroke, C
      * Resets the geometric transformation matrix for this {@link Pen} to identity.
      */
     public void resetTransform() {
+        checkModifiable();
         transform.reset();
     }
 
@@ -637,10 +638,12 @@ public final class Pen implements IDeepCloneable, Disposable, java.awt.Stroke, C
      * @param angle A value that specifies the angle of rotation.
      */
     public void rotateTransform(float angle) {
+        checkModifiable();
         transform.rotate(angle);
     }
 
     public void rotateTransform(float angle, int order) {
+        checkModifiable();
         transform.rotate(angle, order);
     }
 
@@ -654,10 +657,12 @@ public final class Pen implements IDeepCloneable, Disposable, java.awt.Stroke, C
      *           scale of the geometry along the y-axis before drawing.
      */
     public void scaleTransform(float sx, float sy) {
+        checkModifiable();
         transform.scale(sx, sy);
     }
 
     public void scaleTransform(float sx, float sy, int order) {
+        checkModifiable();
         transform.scale(sx, sy, order);
     }
 
@@ -670,10 +675,12 @@ public final class Pen implements IDeepCloneable, Disposable, java.awt.Stroke, C
      *                dimension to translate in the y axis.
      */
     public void translateTransform(float offsetX, float offsetY) {
+        checkModifiable();
         transform.translate(offsetX, offsetY);
     }
 
     public void translateTransform(float offsetX, float offsetY, int order) {
+        checkModifiable();
         transform.translate(offsetX, offsetY, order);
     }
 
@@ -857,9 +864,9 @@ public final class Pen implements IDeepCloneable, Disposable, java.awt.Stroke, C
             m11 = 1.0 / (getWidth() * m11);
 
         elements = (transform.getElements());
-        // The diagonal elements are passed in swapped order, so m11 goes first and m00 fourth.
-        return new AffineMatrix((float) m11, elements[1],
-                elements[2], (float) m00,
+        // The diagonal elements are replaced, so m00 goes first and m11 fourth.
+        return new AffineMatrix((float) m00, elements[1],
+                elements[2], (float) m11,
                 elements[4], elements[5]);
     }
 

@@ -563,22 +563,27 @@ public final class Pen implements DeepCloneable, Disposable, Stroke, Cloneable {
     }
 
     public void resetTransform() {
+        checkModifiable();
         this.transform.setIdentity();
     }
 
     public void scaleTransform(float sx) {
+        checkModifiable();
         this.transform.rotate(sx);
     }
 
     public void rotateTransform(float angle, int order) {
+        checkModifiable();
         this.transform.rotate(angle, order);
     }
 
     public void translateTransform(float sx, float sy) {
+        checkModifiable();
         this.transform.scale(sx, sy);
     }
 
     public void translateTransformOrder(float sx, float sy, int order) {
+        checkModifiable();
         this.transform.scale(sx, sy, order);
     }
 

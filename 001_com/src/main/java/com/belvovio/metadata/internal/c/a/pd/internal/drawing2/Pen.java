@@ -604,12 +604,14 @@ public final class Pen implements Disposable, DeepCloneable, Stroke, Cloneable {
 
     // Reset the current Transform.
     public void resetTransform() {
+        ensureModifiable();
         this.transform.reset();
     }
 
     // Rotate the current Pen Transform by a specified angle.
     // arg0 -- angle of rotation.
     public void rotateTransform(float angle) {
+        ensureModifiable();
         this.transform.rotate(angle);
     }
 
@@ -617,6 +619,7 @@ public final class Pen implements Disposable, DeepCloneable, Stroke, Cloneable {
     // arg0 -- angle of rotation.
     // arg1 -- order of multiplication
     public void rotateTransformOrder(float angle, int order) {
+        ensureModifiable();
         this.transform.rotate(angle, order);
     }
 
@@ -624,6 +627,7 @@ public final class Pen implements Disposable, DeepCloneable, Stroke, Cloneable {
     // arg0 -- amount by which to scale the pen in the horizontal direction
 	// arg1 -- amount by which to scale the pen in the vertical direction
     public void scaleTransform(float sx, float sy) {
+        ensureModifiable();
         this.transform.scale(sx, sy);
     }
 
@@ -632,6 +636,7 @@ public final class Pen implements Disposable, DeepCloneable, Stroke, Cloneable {
 	// arg1 -- amount by which to scale the pen in the vertical direction
     // arg2 -- order of multiplication
     public void scaleTransformOrder(float sx, float sy, int order) {
+        ensureModifiable();
         this.transform.scale(sx, sy, order);
     }
 
@@ -639,6 +644,7 @@ public final class Pen implements Disposable, DeepCloneable, Stroke, Cloneable {
     // arg0 -- amount by which to translate the pen in the horizontal direction
     // arg1 -- amount by which to translate the pen in the vertical direction		
     public void translateTransform(float dx, float dy) {
+        ensureModifiable();
         this.transform.translate(dx, dy);
     }
 
@@ -647,6 +653,7 @@ public final class Pen implements Disposable, DeepCloneable, Stroke, Cloneable {
     // arg1 -- amount by which to translate the pen in the vertical direction
     // arg2 -- order of multiplication
     public void translateTransformOrder(float dx, float dy, int order) {
+        ensureModifiable();
         this.transform.translate(dx, dy, order);
     }
 

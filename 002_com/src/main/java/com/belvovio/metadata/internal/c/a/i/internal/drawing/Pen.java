@@ -794,9 +794,9 @@ public final class Pen implements DeepCloneable, Disposable, Stroke, Cloneable {
             m12 = 1.0 / (getWidth() * m12);
         }
         float[] newElements = src.toArray();
-        // The adjusted factors take the first and fourth slots swapped relative to their source
+        // The adjusted factors take the first and fourth slots, in the order of their source
         // indices; the other four entries come from src unchanged.
-        return new Matrix((float) m12, newElements[1], newElements[2], (float) m11, newElements[4], newElements[5]);
+        return new Matrix((float) m11, newElements[1], newElements[2], (float) m12, newElements[4], newElements[5]);
     }
 
     @Override

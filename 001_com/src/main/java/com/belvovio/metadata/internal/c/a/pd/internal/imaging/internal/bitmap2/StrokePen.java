@@ -567,34 +567,40 @@ public final class StrokePen implements DeepCloneable, Disposable, Stroke, Clone
     }
 
     /**
-     * This method and the five below change the transform without calling ensureModifiable, so
-     * they work even when the pen is not modifiable.
+     * This method and the six below call ensureModifiable before they change the transform.
      */
     public void resetTransform() {
+        ensureModifiable();
         transform.reset();
     }
 
     public void rotate(float angle) {
+        ensureModifiable();
         transform.rotate(angle);
     }
 
     public void rotate(float angle, int order) {
+        ensureModifiable();
         transform.rotate(angle, order);
     }
 
     public void scale(float scaleX, float scaleY) {
+        ensureModifiable();
         transform.scale(scaleX, scaleY);
     }
 
     public void scale(float scaleX, float scaleY, int order) {
+        ensureModifiable();
         transform.scale(scaleX, scaleY, order);
     }
 
     public void translate(float offsetX, float offsetY) {
+        ensureModifiable();
         transform.translate(offsetX, offsetY);
     }
 
     public void translate(float offsetX, float offsetY, int order) {
+        ensureModifiable();
         transform.translate(offsetX, offsetY, order);
     }
 
@@ -775,7 +781,7 @@ public final class StrokePen implements DeepCloneable, Disposable, Stroke, Clone
 
     /**
      * A scale factor whose size is between 0 and 1 is replaced by 1/(factor × width); for example,
-     * 0.5 with width 4 gives 0.5. Note that sy goes into the first element and sx into the fourth.
+     * 0.5 with width 4 gives 0.5. sx goes into the first element and sy into the fourth.
      */
     public Matrix2 getScaleCompensatedTransform(Matrix2 origM) {
         float[] scale = MatrixMath.getScaleFactors(origM);
@@ -791,8 +797,8 @@ public final class StrokePen implements DeepCloneable, Disposable, Stroke, Clone
         float[] mArr = origM.getElements();
 
         Matrix2 t = new Matrix2(
-                (float) sy, mArr[1],
-                mArr[2], (float) sx,
+                (float) sx, mArr[1],
+                mArr[2], (float) sy,
                 mArr[4], mArr[5]);
         return t;
     }
