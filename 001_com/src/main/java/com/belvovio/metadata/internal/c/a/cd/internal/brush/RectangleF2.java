@@ -17,8 +17,8 @@ public class RectangleF2 extends CloneableValue {
     private Rectangle2D.Float bounds = new Rectangle2D.Float();
 
     /**
-     * Shared mutable instance; intersect returns it directly and copyTo has no guard, so writing
-     * into a result from intersect can change Empty for every user.
+     * Shared mutable instance; copyTo has no guard, so copying into it changes Empty for every
+     * user.
      */
     public static RectangleF2 Empty = new RectangleF2();
 
@@ -58,8 +58,8 @@ public class RectangleF2 extends CloneableValue {
         // Touching edges count as overlapping, so the result may have zero width or height instead
         // of Empty.
         if (!a.intersectsInclusive(b.copy())) {
-            // Returns the shared instance itself, not a copy as IntRectangle does.
-            return RectangleF2.Empty;
+            // Returns a copy of the shared instance, as IntRectangle does.
+            return RectangleF2.Empty.copy();
         }
         return RectangleF2.fromLTRB(Math.max(a.getLeft(), b.getLeft()), Math.max(a.getTop(), b.getTop()), Math.min(a.getRight(), b.getRight()), Math.min(a.getBottom(), b.getBottom()));
     }

@@ -13,8 +13,8 @@ import com.belvovio.metadata.internal.globalization.Encodings;
 public class RectangleF2 extends CloneableValue {
 
     /**
-     * Shared and mutable: getEmpty and intersect return this one instance, so callers must copy it
-     * before changing it.
+     * Shared and mutable: getEmpty returns this one instance, so callers must copy it before
+     * changing it.
      */
     private static final RectangleF2 EMPTY = new RectangleF2();
 
@@ -298,8 +298,7 @@ public class RectangleF2 extends CloneableValue {
         if (x2 >= x1 && y2 >= y1) {
             return new RectangleF2(x1, y1, x2 - x1, y2 - y1);
         }
-        // The shared EMPTY instance is returned, so callers must not change the result in place.
-        return EMPTY;
+        return EMPTY.copy();
     }
 
     /**

@@ -33,8 +33,7 @@ public class RectangleF2 extends CloneableObject
     private float width;
     private float height;
     /**
-     * Shared instance returned by getEmpty and by intersect; changing it affects every later
-     * caller.
+     * Shared instance returned by getEmpty; changing it affects every later caller.
      */
     private static final RectangleF2 Empty = new RectangleF2();
     
@@ -180,7 +179,7 @@ public class RectangleF2 extends CloneableObject
     
     /**
      * As in ByteSink, touching rectangles give a zero-size result while intersectsWith reports
-     * false for them. When there is no overlap, the shared Empty is returned.
+     * false for them. When there is no overlap, a copy of Empty is returned.
      */
     public static RectangleF2 intersect(RectangleF2 a, RectangleF2 b)
     {
@@ -192,7 +191,7 @@ public class RectangleF2 extends CloneableObject
         {
             return new RectangleF2(x1, y1, x2 - x1, y2 - y1);
         }
-        return Empty;
+        return Empty.duplicate();
     }
     
     /**

@@ -19,7 +19,7 @@ public class RectangleF2 extends ValueType {
     private Rectangle2D.Float bounds = new Rectangle2D.Float();
 
     /**
-     * A shared, mutable instance returned by intersect when there is no overlap.
+     * A shared, mutable instance; intersect returns a copy of it when there is no overlap.
      */
     public static RectangleF2 EMPTY = new RectangleF2();
 
@@ -66,7 +66,7 @@ public class RectangleF2 extends ValueType {
         // The inclusive test means touching rectangles yield a zero-width or zero-height result,
         // not EMPTY. For example, (0,0,10,10) and (10,0,5,5) give (10,0,0,5).
         if (!a.intersectsWithInclusive(b.copy()))
-            return EMPTY;
+            return EMPTY.copy();
 
         return RectangleF2.fromLTRB(
             Math.max(a.getLeft(), b.getLeft()),

@@ -59,12 +59,11 @@ public class RectangleF2 extends CloneableBase {
 
     /**
      * Touching rectangles count as overlapping and give a zero-size result. The disjoint case
-     * returns the shared Empty itself, so intersectWith then copies Empty into this, and a caller
-     * that changes the returned object changes Empty.
+     * returns a copy of Empty.
      */
     public static RectangleF2 intersect(RectangleF2 rect, RectangleF2 other) {
         if (!rect.intersectsInclusive(other.copy())) {
-            return RectangleF2.Empty;
+            return RectangleF2.Empty.copy();
         }
         return RectangleF2.fromLtrb(Math.max(rect.getLeft(), other.getLeft()), Math.max(rect.getTop(), other.getTop()), Math.min(rect.getRight(), other.getRight()), Math.min(rect.getBottom(), other.getBottom()));
     }

@@ -12,7 +12,8 @@ import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.casts.Clo
 @ApiAttribute
 public class RectangleF2 extends CloneableBase {
     /**
-     * Shared mutable instance returned by getEmpty() and by intersect() when there is no overlap.
+     * Shared mutable instance returned by getEmpty(); intersect() returns a copy of it when there
+     * is no overlap.
      */
     private static final RectangleF2 EMPTY = new RectangleF2();
     private float height;
@@ -196,7 +197,7 @@ public class RectangleF2 extends CloneableBase {
         float right = MathUtils.min(first.getX() + first.getWidth(), second.getX() + second.getWidth());
         float top = MathUtils.max(first.getY(), second.getY());
         float bottom = MathUtils.min(first.getY() + first.getHeight(), second.getY() + second.getHeight());
-        return (right >= left && bottom >= top) ? new RectangleF2(left, top, right - left, bottom - top) : EMPTY;
+        return (right >= left && bottom >= top) ? new RectangleF2(left, top, right - left, bottom - top) : EMPTY.copy();
     }
 
     public static RectangleF2 union(RectangleF2 first, RectangleF2 second) {
