@@ -129,8 +129,8 @@ public abstract class ShapeWrapper implements Disposable, Shape {
             return false;
         }
 
-        java.awt.geom.PathIterator it1 = rect1.getPathIterator(null);
-        java.awt.geom.PathIterator it2 = rect2.getPathIterator(null);
+        java.awt.geom.PathIterator it1 = nativeShape.getPathIterator(null);
+        java.awt.geom.PathIterator it2 = otherShape.getPathIterator(null);
 
         // Iterates both in step. A different segment count makes this return false, either here or
         // in the final isDone check.

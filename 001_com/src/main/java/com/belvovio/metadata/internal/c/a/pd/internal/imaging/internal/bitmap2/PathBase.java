@@ -125,8 +125,8 @@ public abstract class PathBase implements Disposable, Shape {
             Rectangle otherBounds = other.getBounds();
             // Bounds that differ by ColorMath.compare end the test before any segments are walked.
             if (ColorMath.compare(bounds.getX(), otherBounds.getX()) == 0 && ColorMath.compare(bounds.getY(), otherBounds.getY()) == 0 && ColorMath.compare(bounds.getWidth(), otherBounds.getWidth()) == 0 && ColorMath.compare(bounds.getHeight(), otherBounds.getHeight()) == 0) {
-               PathIterator iterator = bounds.getPathIterator(null);
-               PathIterator otherIterator = otherBounds.getPathIterator(null);
+               PathIterator iterator = shape.getPathIterator(null);
+               PathIterator otherIterator = other.getPathIterator(null);
 
                // Segment types and all six coordinates must match step by step. The walk returns
                // true only if both iterators run out at the same step.
