@@ -1325,7 +1325,8 @@ class StrokeRenderer {
     private void strokeSegmentWidth(Pen pen, float x1, float y1, float x2, float y2, boolean flag) {
         if (x1 != x2 || y1 != y2) {
             if (pen != null && pen.getWidth() > 1.0F) {
-                // Widths above 1 are cut to whole numbers; this changes the caller's pen.
+                // Widths above 1 are cut to whole numbers on a copy of the caller's pen.
+                pen = (Pen) pen.deepClone();
                 pen.setWidth((float) ((int) pen.getWidth()));
             }
 
