@@ -279,11 +279,11 @@ public final class TextureBrush extends TransformablePaint {
                     int scaledB = (int) (Math.abs(matrix22 * factor) * colb > 255.0f ? 255.0f : colb * Math.abs(matrix22 * factor));
                     int scaledA = (int) (Math.abs(matrix33 * factor) * cola > 255.0f ? 255.0f : cola * Math.abs(matrix33 * factor));
 
-                    // then add the translation row, clamped to 255
-                    int shiftedR = (int) (Math.abs(matrix40 * factor) + scaledR > 255.0f ? 255.0f : scaledR + Math.abs(matrix40 * factor));
-                    int shiftedG = (int) (Math.abs(matrix41 * factor) + scaledG > 255.0f ? 255.0f : scaledG + Math.abs(matrix41 * factor));
-                    int shiftedB = (int) (Math.abs(matrix42 * factor) + scaledB > 255.0f ? 255.0f : scaledB + Math.abs(matrix42 * factor));
-                    int shiftedA = (int) (Math.abs(matrix43 * factor) + scaledA > 255.0f ? 255.0f : scaledA + Math.abs(matrix43 * factor));
+                    // then add the translation row, scaled to the channel range and clamped to 0..255
+                    int shiftedR = (int) Math.max(0.0f, Math.min(255.0f, scaledR + matrix40 * factor * 255.0f));
+                    int shiftedG = (int) Math.max(0.0f, Math.min(255.0f, scaledG + matrix41 * factor * 255.0f));
+                    int shiftedB = (int) Math.max(0.0f, Math.min(255.0f, scaledB + matrix42 * factor * 255.0f));
+                    int shiftedA = (int) Math.max(0.0f, Math.min(255.0f, scaledA + matrix43 * factor * 255.0f));
 
                     buffer[x] = (shiftedA & 0xff) << 24 |
                             (shiftedR & 0xff) << 16 |
@@ -456,7 +456,7 @@ public final class TextureBrush extends TransformablePaint {
 
             // The bitmap already holds the transformed image, so it is wrapped without cropping
             // and painted with an identity transform.
-            TextureBrush newBrush = new TextureBrush(bi, getWrapMode(), false);
+            TextureBrush newBrush = new TextureBrush(bi, getWrapMode(), boundsOf(bi), effects, false);
             return newBrush.getPaint().createContext(cm, r, r2d, new AffineTransform(), hints);
         }
 

@@ -230,12 +230,12 @@ public final class BrushTexture extends Brush {
                 a = (a * (Math.abs(colorMatrix.getMatrix33() * scaleFactor)) > 255) ? 255 : (int) (a * (Math.abs(colorMatrix.getMatrix33() * scaleFactor)));
 
 
-                // The absolute row-4 entry is added as a raw value, not scaled by 255, then capped
-                // at 255 and truncated. For example, 50 + 0.2 gives 50.
-                r = ((r + (Math.abs(colorMatrix.getMatrix40() * scaleFactor))) > 255) ? 255 : (int) (r + (Math.abs(colorMatrix.getMatrix40() * scaleFactor)));
-                g = ((g + (Math.abs(colorMatrix.getMatrix41() * scaleFactor))) > 255) ? 255 : (int) (g + (Math.abs(colorMatrix.getMatrix41() * scaleFactor)));
-                b = ((b + (Math.abs(colorMatrix.getMatrix42() * scaleFactor))) > 255) ? 255 : (int) (b + (Math.abs(colorMatrix.getMatrix42() * scaleFactor)));
-                a = ((a + (Math.abs(colorMatrix.getMatrix43() * scaleFactor))) > 255) ? 255 : (int) (a + (Math.abs(colorMatrix.getMatrix43() * scaleFactor)));
+                // The row-4 entry is scaled by 255 and added with its sign, then clamped to 0..255
+                // and truncated. For example, 50 + 0.2 gives 101.
+                r = (int) Math.max(0, Math.min(255, r + colorMatrix.getMatrix40() * scaleFactor * 255));
+                g = (int) Math.max(0, Math.min(255, g + colorMatrix.getMatrix41() * scaleFactor * 255));
+                b = (int) Math.max(0, Math.min(255, b + colorMatrix.getMatrix42() * scaleFactor * 255));
+                a = (int) Math.max(0, Math.min(255, a + colorMatrix.getMatrix43() * scaleFactor * 255));
 
                 this.texturePaint.getImage().setRGB(i, j, ((int) a & 0xFF) << 24 |
                         (r & 0xFF) << 16 | ((g & 0xFF) << 8) | (b & 0xFF) << 0);
@@ -335,7 +335,7 @@ public final class BrushTexture extends Brush {
 
             GraphicsContext graphicsContext = GraphicsContext.fromImage(bitmap);
             graphicsContext.drawWithTransform(getImageCopy(), TransformMatrix.wrap(xform));
-            BrushTexture brush = new BrushTexture(bitmap, this.getWrapMode());
+            BrushTexture brush = new BrushTexture(bitmap, this.getWrapMode(), createBounds(bitmap), this.attributes, true);
             return brush.getPaint().createContext(cm, deviceBounds, userBounds, new AffineTransform(), hints);
         }
         return super.createContext(cm, deviceBounds, userBounds, xform, hints);

@@ -213,16 +213,17 @@ public final class TextureBrush extends PaintBase {
                     int green = (color >> 8) & 0xff;
                     int blue = color & 0xff;
 
-                    // scale each channel, then add the offset, clamping at 255
+                    // scale each channel, clamping at 255, then add the offset scaled to the
+                    // channel range, clamping to 0..255
                     float opacity = 1.0F;
                     alpha = (int) ((Math.abs(ascale * opacity) * alpha > 255) ? 255 : alpha * Math.abs(ascale * opacity));
                     red = (int) ((Math.abs(rscale * opacity) * red > 255) ? 255 : red * Math.abs(rscale * opacity));
                     green = (int) ((Math.abs(gscale * opacity) * green > 255) ? 255 : green * Math.abs(gscale * opacity));
                     blue = (int) ((Math.abs(bscale * opacity) * blue > 255) ? 255 : blue * Math.abs(bscale * opacity));
-                    alpha = (int) ((Math.abs(aoffs * opacity) + alpha > 255) ? 255 : alpha + Math.abs(aoffs * opacity));
-                    red = (int) ((Math.abs(roffs * opacity) + red > 255) ? 255 : red + Math.abs(roffs * opacity));
-                    green = (int) ((Math.abs(goffs * opacity) + green > 255) ? 255 : green + Math.abs(goffs * opacity));
-                    blue = (int) ((Math.abs(boffs * opacity) + blue > 255) ? 255 : blue + Math.abs(boffs * opacity));
+                    alpha = (int) Math.max(0, Math.min(255, alpha + aoffs * opacity * 255));
+                    red = (int) Math.max(0, Math.min(255, red + roffs * opacity * 255));
+                    green = (int) Math.max(0, Math.min(255, green + goffs * opacity * 255));
+                    blue = (int) Math.max(0, Math.min(255, blue + boffs * opacity * 255));
 
                     color = ((alpha & 0xff) << 24) | ((red & 0xff) << 16) | ((green & 0xff) << 8) | (blue & 0xff);
                     data[col] = color;
@@ -357,7 +358,7 @@ public final class TextureBrush extends PaintBase {
                     AffineMatrix.wrap(xform),
                     true);
             // Passes copy false so the freshly rendered bitmap is used without cropping.
-            return new TextureBrush(image, getWrapMode(), false).getPaint().createContext(cm, rect, dev, new AffineTransform(), hints);
+            return new TextureBrush(image, getWrapMode(), createBounds(image), layer, false).getPaint().createContext(cm, rect, dev, new AffineTransform(), hints);
         } else {
             AffineMatrix matrix = AffineMatrix.wrap(xform);
 

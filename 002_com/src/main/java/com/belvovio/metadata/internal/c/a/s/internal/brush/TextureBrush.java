@@ -465,9 +465,9 @@ public final class TextureBrush extends Brush {
                 int b = (value >>  0) & 0xFF;
 
                 // Each channel is multiplied by the absolute scale, capped at 255, and then the
-                // absolute offset is added with the same cap. Negative scales and offsets
-                // therefore act as positive ones. Example: r=200, scale 1.5 gives 300, capped to
-                // 255; g=100, scale 0.5 and offset 20 gives 70.
+                // offset, scaled to the channel range, is added and clamped to 0..255. Example:
+                // r=200, scale 1.5 gives 300, capped to 255; g=100, scale 0.5 and offset 0.1
+                // gives 75.
                 float scale = 1f;
                 r = ((int)(Math.abs(colorMatrix.getRedScale() * scale) * r) > 0xFF)
                         ? 0xFF
@@ -481,18 +481,10 @@ public final class TextureBrush extends Brush {
                 a = ((int)(Math.abs(colorMatrix.getAlphaScale() * scale) * a) > 0xFF)
                         ? 0xFF
                         : (int)(Math.abs(colorMatrix.getAlphaScale() * scale) * a);
-                r = ((int)(Math.abs(colorMatrix.getRedOffset() * scale) + r) > 0xFF)
-                        ? 0xFF
-                        : (int)(r + Math.abs(colorMatrix.getRedOffset() * scale));
-                g = ((int)(Math.abs(colorMatrix.getGreenOffset() * scale) + g) > 0xFF)
-                        ? 0xFF
-                        : (int)(g + Math.abs(colorMatrix.getGreenOffset() * scale));
-                b = ((int)(Math.abs(colorMatrix.getBlueOffset() * scale) + b) > 0xFF)
-                        ? 0xFF
-                        : (int)(b + Math.abs(colorMatrix.getBlueOffset() * scale));
-                a = ((int)(Math.abs(colorMatrix.getAlphaOffset() * scale) + a) > 0xFF)
-                        ? 0xFF
-                        : (int)(a + Math.abs(colorMatrix.getAlphaOffset() * scale));
+                r = (int)Math.max(0, Math.min(0xFF, r + colorMatrix.getRedOffset() * scale * 0xFF));
+                g = (int)Math.max(0, Math.min(0xFF, g + colorMatrix.getGreenOffset() * scale * 0xFF));
+                b = (int)Math.max(0, Math.min(0xFF, b + colorMatrix.getBlueOffset() * scale * 0xFF));
+                a = (int)Math.max(0, Math.min(0xFF, a + colorMatrix.getAlphaOffset() * scale * 0xFF));
 
                 // getRGB and setRGB work in non-premultiplied ARGB whatever the raster format, so
                 // alpha and colour are adjusted independently.

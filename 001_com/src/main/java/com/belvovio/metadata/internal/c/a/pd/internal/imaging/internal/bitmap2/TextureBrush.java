@@ -227,9 +227,10 @@ public final class TextureBrush extends TransformablePaint {
         if (colorAdjust == null) {
             return;
         }
-        // Each channel is multiplied by the absolute value of its scale, then the absolute value
-        // of its offset is added; both results are capped at 255. For example, red 200 with scale
-        // 1.5 gives 300, which is capped to 255. Red 100 with scale 0.5 and offset 20 gives 70.
+        // Each channel is multiplied by the absolute value of its scale and capped at 255, then
+        // its offset, scaled to the channel range, is added and the result clamped to 0..255. For
+        // example, red 200 with scale 1.5 gives 300, which is capped to 255. Red 100 with scale
+        // 0.5 and offset 0.1 gives 75.
         ColorMatrix cm = colorAdjust.colorMatrix;
         if (cm != null) {
             BufferedImage image = paint.getImage();
@@ -265,14 +266,10 @@ public final class TextureBrush extends TransformablePaint {
                             ? 255 : bOld * Math.abs(scaleMatrix22 * multiplier));
                     int aNew = (int) (aOld * Math.abs(scaleMatrix33 * multiplier) > 255
                             ? 255 : aOld * Math.abs(scaleMatrix33 * multiplier));
-                    rNew = (int) (rNew + Math.abs(scaleMatrix40 * multiplier) > 255
-                            ? 255 : rNew + Math.abs(scaleMatrix40 * multiplier));
-                    gNew = (int) (gNew + Math.abs(scaleMatrix41 * multiplier) > 255
-                            ? 255 : gNew + Math.abs(scaleMatrix41 * multiplier));
-                    bNew = (int) (bNew + Math.abs(scaleMatrix42 * multiplier) > 255
-                            ? 255 : bNew + Math.abs(scaleMatrix42 * multiplier));
-                    aNew = (int) (aNew + Math.abs(scaleMatrix43 * multiplier) > 255
-                            ? 255 : aNew + Math.abs(scaleMatrix43 * multiplier));
+                    rNew = (int) Math.max(0, Math.min(255, rNew + scaleMatrix40 * multiplier * 255));
+                    gNew = (int) Math.max(0, Math.min(255, gNew + scaleMatrix41 * multiplier * 255));
+                    bNew = (int) Math.max(0, Math.min(255, bNew + scaleMatrix42 * multiplier * 255));
+                    aNew = (int) Math.max(0, Math.min(255, aNew + scaleMatrix43 * multiplier * 255));
 
                     // The channels are packed back as ARGB, the same layout getRGB uses.
                     rgba[x] = ((bNew & 0xFF)
@@ -441,7 +438,7 @@ public final class TextureBrush extends TransformablePaint {
             new ImageRenderer((RasterGraphics) canvas).drawImageWithTransform(getImageCopy(), Matrix2.fromAffine(xform), true);
             // The rendered bitmap is wrapped without copying or cropping, and drawn with an
             // identity transform because xform is already applied.
-            return new TextureBrush(bmp, this.getWrapMode(), false).getPaint().createContext(cm, deviceBounds, userBounds, new AffineTransform(), hints);
+            return new TextureBrush(bmp, this.getWrapMode(), boundsOf(bmp), imageAttributes, false).getPaint().createContext(cm, deviceBounds, userBounds, new AffineTransform(), hints);
         }
 
         // Try to use the vector shape for masking
