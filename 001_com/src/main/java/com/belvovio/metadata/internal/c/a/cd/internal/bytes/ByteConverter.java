@@ -170,7 +170,7 @@ public final class ByteConverter {
     }
 
     public static String decodeTextAll(byte[] content, EncodingSettings encoding) {
-        return decodeTextCount(content, 0, content.length, encoding);
+        return decodeTextCount(content, 0, content.length / 2, encoding);
     }
 
     /**
@@ -399,7 +399,8 @@ public final class ByteConverter {
      */
     public static long readBigEndianInt32(byte[] bytes, int startIndex) {
         byte[] bytesInt32 = new byte[4];
-        SystemArray.copyChecked(SystemArray.wrap(bytes), startIndex, SystemArray.wrap(bytesInt32), 4 - bytes.length, bytes.length);
+        int count = MathUtils.min(4, bytes.length - startIndex);
+        SystemArray.copyChecked(SystemArray.wrap(bytes), startIndex, SystemArray.wrap(bytesInt32), 4 - count, count);
         SystemArray.reverse(SystemArray.wrap(bytesInt32));
 
         return bytesToUInt32(bytesInt32, 0);
