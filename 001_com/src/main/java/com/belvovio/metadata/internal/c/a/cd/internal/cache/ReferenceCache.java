@@ -171,7 +171,7 @@ public class ReferenceCache implements Disposable {
 
         // addItem is used, not a setter, so re-adding an entityId already in the same matrix goes
         // through the dictionary's add semantics.
-        entries.get_Item(matrix).addItem(entityId, new Tuple<ClipShape, Integer>(g, 1));
+        entries.get_Item(matrix).addItem(entityId, new Tuple<ClipShape, Integer>(g, 0));
         // The matrix is stored on the element so that containsEntity and release can find its
         // bucket later.
         g.getProperties().set(MATRIX_KEY, matrix);
