@@ -175,7 +175,7 @@ public class Cad3DRasterizer extends CadRasterizerBase {
                                 // index groups use local indices 0 to 2.
                                 for (int i = 0; i < triangle.vertexIndices.size(); i++) {
                                     wireframe.vertices.addItem(primitive.vertices.get_Item((int) triangle.vertexIndices.get_Item(i)).copy());
-                                    wireframe.segments.addItem(primitive.segments.get_Item((int) triangle.vertexIndices.get_Item(i)).copy());
+                                    wireframe.segments.addItem(primitive.segments.get_Item(primitive.segments.size() - triangle.vertexIndices.size() + i).copy());
                                 }
 
                                 // Each index group is one edge, with the last edge wrapping to the
