@@ -166,6 +166,9 @@ public class CadVisibleEntity extends CadObjectBase2 {
             output.writeBit(true);
             byte[] proxyBytes = getEntity().getProxyData();
             getCommonWriter().writeProxySize((long) proxyBytes.length);
+            for (byte proxyByte : proxyBytes) {
+                output.writeRawByte(proxyByte);
+            }
         } else {
             output.writeBit(false);
         }
@@ -566,6 +569,7 @@ public class CadVisibleEntity extends CadObjectBase2 {
 
         if ((lineTypeFlag & 0xFF) == 1) {
             yellow = 32766;
+            dataFlags = (byte) (dataFlags & 0xFF | 2);
         } else if ((lineTypeFlag & 0xFF) == 3) {
             CadHandleReference lineTypeRef = references.find(new EntityFilter<CadHandleReference>() {
                 @Override
@@ -575,6 +579,7 @@ public class CadVisibleEntity extends CadObjectBase2 {
             });
 
             yellow = (short) handleMapper.toIndex(lineTypeRef.getValue(), 3);
+            dataFlags = (byte) (dataFlags & 0xFF | 2);
         }
 
         NullableDouble height = new NullableDouble<>();
@@ -609,7 +614,8 @@ public class CadVisibleEntity extends CadObjectBase2 {
 
         byte paperSpace = 0;
         if (getEntity().getSpaceMode() != CadEntitySpaceMode.ModelSpace) {
-            dataFlags = (byte) (dataFlags & 0xFF | 4);
+            dataFlags = (byte) (dataFlags & 0xFF | 0x40);
+            presenceFlags = (byte) (presenceFlags & 0xFF | 4);
             paperSpace = 1;
         }
 
