@@ -237,6 +237,9 @@ public class CadObjectReader extends CadObjectVisitorAdapter {
             subReader.setSubclassName(subclassName);
             obj.accept(subReader);
             CadCodeValue value = subReader.getNextValue();
+            if (currentValue == value) {
+                throw new ImageLoadException("Can not read an image. The structure of the file is unexpected.");
+            }
             if (value == null) {
                 value = context.readCodeValue();
             }
