@@ -498,7 +498,7 @@ public class PaletteLoader {
         palette02.set_Item((byte) 3, new byte[]{(byte) 137, (byte) 137, (byte) 137});
 
         palette02.set_Item((byte) 4, new byte[]{(byte) 183, (byte) 183, (byte) 183});
-        palette02.set_Item((byte) 5, new byte[]{(byte) 179, (byte) 179, (byte) 179});
+        palette02.set_Item((byte) 5, new byte[]{(byte) 229, (byte) 229, (byte) 229});
 
         matchPalettes.set_Item(keys0, palette02);
 
