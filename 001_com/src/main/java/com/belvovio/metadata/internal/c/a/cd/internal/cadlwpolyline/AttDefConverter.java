@@ -112,7 +112,7 @@ public class AttDefConverter extends CadEntityConverter {
         CadMText mtext = (attribList.size() == 0) ? def.getMultiText() : attribList.get_Item(0).getMultiText();
         CadInsertObject pushedInsert = null;
         if (ownerInsert != null && mtext != null) {
-            if (attribList.get_Item(0) != null) {
+            if (attribList.size() > 0 && attribList.get_Item(0) != null) {
                 pushedInsert = context.removeInsertObject();
             }
             TextConverter converter = TextConverterFactory.forTypeName(mtext.getTypeName());
@@ -236,7 +236,7 @@ public class AttDefConverter extends CadEntityConverter {
         CadMText mtext = (attribList.size() == 0) ? def.getMultiText() : attribList.get_Item(0).getMultiText();
         CadInsertObject pushedInsert = null;
         if (ownerInsert != null && mtext != null) {
-            if (attribList.get_Item(0) != null) {
+            if (attribList.size() > 0 && attribList.get_Item(0) != null) {
                 pushedInsert = context.popInsertObject();
             }
             outPoints[0] = TextConverterFactory.forTypeName(mtext.getTypeName()).convert(mtext, context);
