@@ -168,10 +168,9 @@ class CategoryFunction // dims
                 p.add(fleshLine);
 
                 String style_ = null;
-                // This loop dereferences dimStyle with no null check. The last matching style
-                // wins.
+                // The last matching style wins.
                 for (CadStyleTableObject object : (Iterable<CadStyleTableObject>) renderContext.getImage().getStyles()) {
-                    if (StringHelper.areEqual(object.getObjectHandle(), dimStyle.getDimtxsty())) {
+                    if (dimStyle != null && StringHelper.areEqual(object.getObjectHandle(), dimStyle.getDimtxsty())) {
                         style_ = object.getStyleName();
                     }
                 }
@@ -237,10 +236,9 @@ class CategoryFunction // dims
                 }
                 CadCodeValue tickValue = DimensionUtils.getCodeValue(aligned, (short) 142, true);
                 // A positive code 142 draws oblique ticks and leaves the switch at once with the
-                // break. Zero or a negative value draws arrows instead. If code 142 is absent,
-                // nothing is drawn at the ends.
-                if (tickValue != null) {
-                    double tickSize = tickValue.getDoubleValue();
+                // break. Zero, a negative value or an absent code 142 draws arrows instead.
+                {
+                    double tickSize = tickValue != null ? tickValue.getDoubleValue() : 0.0D;
                     if (tickSize > 0.0D) {
                         // The tick runs 45 degrees from the line. Scaling by sqrt(2) makes each
                         // axis part equal the tick size: for a horizontal line and size 1, dx = dy
@@ -358,7 +356,7 @@ class CategoryFunction // dims
                 // detect text style
                 String style_ = null;
                 for (CadStyleTableObject object : (Iterable<CadStyleTableObject>) renderContext.getImage().getStyles()) {
-                    if (StringHelper.areEqual(object.getObjectHandle(), dimStyle.getDimtxsty())) {
+                    if (dimStyle != null && StringHelper.areEqual(object.getObjectHandle(), dimStyle.getDimtxsty())) {
                         style_ = object.getStyleName();
                     }
                 }
@@ -817,9 +815,8 @@ class CategoryFunction // dims
                 }
             }
 
-            // Alternate units are appended in brackets. This reads cadDmStyle without a null
-            // check.
-            if (cadDmStyle.getDimalt() == 1) {
+            // Alternate units are appended in brackets.
+            if (cadDmStyle != null && cadDmStyle.getDimalt() == 1) {
                 pluginResult = StringHelper.concat(pluginResult,
                         StringHelper.concat(new String[]{" [", DoubleUtils.format(dimMeasurement * cadDmStyle.getDimaltf(), StringHelper.concat(new String[]{"0.", StringHelper.repeat('0', cadDmStyle.getDimaltd())}), formatProvider), "]"}));
             }
@@ -853,9 +850,9 @@ class CategoryFunction // dims
                     int inches2 = TypeConverter.toInt32(dimMeasurement % 12.0D);
                     String inches1 = StringHelper.concat(new String[]{IntFormatter.format(feet, formatProvider), "'-"});
                     String inches2Part = IntFormatter.format(inches2, formatProvider);
-                    // The fraction is built from the whole text with the placeholder already
-                    // replaced, so the later replace finds no "<>" to substitute.
-                    String fraction = StringHelper.concat(new String[]{StringHelper.replace(pluginResult, "<>", toFraction(dimMeasurement - MathUtils.floor(dimMeasurement), decimals)), "\""});
+                    // The fraction part is built on its own and substituted into the placeholder
+                    // below.
+                    String fraction = StringHelper.concat(new String[]{toFraction(dimMeasurement - MathUtils.floor(dimMeasurement), decimals), "\""});
                     // the fraction rounded up to a whole inch
                     if (" \"".equals(fraction)) {
                         inches2++;
@@ -988,8 +985,10 @@ class CategoryFunction // dims
             style = findTextStyle(cadImage, styleHandle.getStringValue());
         }
 
-        // findTextStyle can return null, and this line would then throw.
-        widthFactor = (float) style.getWidthFactor();
+        // findTextStyle can return null, and the factor then stays 1.
+        if (style != null) {
+            widthFactor = (float) style.getWidthFactor();
+        }
 
         // Width factors below 1e-4 count as unset and fall back to 1.
         if (widthFactor < 1.0E-4F) {
