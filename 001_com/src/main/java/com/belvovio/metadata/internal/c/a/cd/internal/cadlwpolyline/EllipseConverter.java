@@ -102,8 +102,8 @@ public class EllipseConverter extends CircleConverter
 				arcSweepAngle[0] = sweep;
 			}
 
-			arcStartAngle[0] = AngleUtils.toRadians(arcStartAngle[0]);
-			arcSweepAngle[0] = AngleUtils.toRadians(arcSweepAngle[0]);
+			arcStartAngle[0] = AngleUtils.toDegrees(arcStartAngle[0]);
+			arcSweepAngle[0] = AngleUtils.toDegrees(arcSweepAngle[0]);
 		}
 	}
 
@@ -194,7 +194,7 @@ public class EllipseConverter extends CircleConverter
 		CadEllipse ellipse = (CadEllipse) circle;
 		// Only the XY direction of the major axis is used. Z is ignored.
 		double angle = MathUtils.atan2(ellipse.getMajorEndPoint().getY(), ellipse.getMajorEndPoint().getX());
-		return AngleUtils.toRadians(angle);
+		return AngleUtils.toDegrees(angle);
 	}
 
 	@Override
