@@ -72,9 +72,6 @@ public class HelixConverter extends CadEntityConverter2
 		double numberOfTurns = helix.getTurnsNumber();
 		// Radius growth per turn of the spiral
 		double b = (helix.getRadius() - r) / numberOfTurns;
-		// beta makes the radius at angle 0 equal r. For example, r=2, radius 5 and 3 turns give
-		// b=1 and beta=4π. The radius is then 2 at angle 0 and 5 at angle 6π.
-		double beta = 6.283185307179586 * r / b;
 		// t2 is the distance from the start point to the point at radius r on the +X side of the
 		// axis base.
 		double t2 = MathUtils.sqrt(MathUtils.pow(r + axisBasePoint.getX() - startPoint.getX(), 2)
@@ -117,7 +114,7 @@ public class HelixConverter extends CadEntityConverter2
 		// one step short.
 		for (double angle = 0; angle < 6.283185307179586 * numberOfTurns; angle += step)
 		{
-			double currentRadius = b * (angle + beta) / 6.283185307179586;
+			double currentRadius = r + b * angle / 6.283185307179586;
 			double x = currentRadius * MathUtils.cos(angle * theta + alpha);
 			double y = currentRadius * MathUtils.sin(angle * theta + alpha);
 			double z = angle * ratio;
