@@ -839,7 +839,7 @@ public class IsolineGenerator extends IsolineBase {
         Vector3D[] rPoints = new Vector3D[4];
         int num = 0;
         int add = 0;
-        for (int i = 0; i < angles.size(); i++) {
+        for (int i = 0; i < angles.size() && num < rPoints.length; i++) {
             // Wrap-around indices close the six-point outline.
             int plusIdx = (i < angles.size() - 1) ? i + 1 : 0;
             int plusIdx2 = (plusIdx == angles.size() - 1) ? 0 : plusIdx + 1;
