@@ -219,9 +219,9 @@ public class LwPolylineConverter extends GeometryConverterBase implements Geomet
                 i5++;
             }
             if ((lwpolyline.getFlag() & 128) == 128) {
-                // This index comes from the stored point count, not the points list, so the
-                // closing duplicate added for closed polylines is never picked here.
-                endPoly.addItem(toDisplayPoint(points.get_Item(lwpolyline.getPointCount() - 1), elevation, toDisplay, ocsAxis, drawContext.getObjectQuality()));
+                // This index is the last entry of the points list, so closed polylines end on
+                // the closing duplicate of the first vertex.
+                endPoly.addItem(toDisplayPoint(points.get_Item(points.size() - 1), elevation, toDisplay, ocsAxis, drawContext.getObjectQuality()));
             }
             // with flag 128 the collected vertices are drawn as one dashed polyline
             if ((lwpolyline.getFlag() & 128) == 128) {
@@ -344,9 +344,8 @@ public class LwPolylineConverter extends GeometryConverterBase implements Geomet
         try {
             while (iterator.hasNext()) {
                 Cad2DPoint item = iterator.next();
-                // Base points are transformed with no matrix, while raised points use the insert
-                // transform.
-                resarr.addItem(PointTransformer.transform(new Point3D(item.getX(), item.getY(), elevation), null, null, layoutRasterizer.getObjectQuality()));
+                // Base points and raised points both use the insert transform.
+                resarr.addItem(PointTransformer.transform(new Point3D(item.getX(), item.getY(), elevation), insertMatr, null, layoutRasterizer.getObjectQuality()));
                 if (thickness > 1.0E-4f) {
                     resarr.addItem(PointTransformer.transform(new Point3D(item.getX(), item.getY(), elevation + thickness), insertMatr, null, layoutRasterizer.getObjectQuality()));
                 }
