@@ -150,7 +150,7 @@ public class MTextConverter {
         }
 
         for (ShxFontFile typeFontFile : drawContext.fontFiles) {
-          if (StringHelper.equalsIgnoreCase(StringHelper.toLowerCase(StringHelper.replace(typeFontFile.getFileName(), ".shx", "")), StringHelper.toLowerCase(fragment.getFontName()))) {
+          if (StringHelper.equalsIgnoreCase(StringHelper.toLowerCase(StringHelper.replace(typeFontFile.getFileName(), ".shx", "")), style)) {
             fontFile = typeFontFile;
             rltvFontFile = null;
             activeFontFile = typeFontFile;
@@ -206,9 +206,12 @@ public class MTextConverter {
 
         // For a stacked fraction, glyphs already placed on this line are lowered by 0.55 of the
         // line height. The upper and lower parts are then laid out from the same start x, with a
-        // 0.1 line-height indent. The last entry in fragments receives the stacked glyphs, so a
-        // preceding fragment on the line is required.
+        // 0.1 line-height indent. The last entry in fragments receives the stacked glyphs, or the
+        // stack fragment itself when it starts the line.
         double fraction = fragmentLineHeight * 0.55;
+        TextFragment stackTarget = fragments.size() > 0 ? fragments.get_Item(fragments.size() - 1) : fragment;
+        if (stackTarget == fragment)
+          fragmentsGlyphs.addItem(fragment, new List<ShxGlyph>());
 
         Iterator<TextFragment> fragmentIterator = fragments.iterator();
         try {
@@ -231,10 +234,10 @@ public class MTextConverter {
 
         yAxisGlobalOffset -= fraction;
         offset.setY(yAxisGlobalOffset + fragmentLineHeight * 0.9);
-        double upperWidth = layoutCharacters(fragment.getStack().getUpperText(), fragmentsGlyphs, drawContext, fragment.getHeight(), fontFile, rltvFontFile, activeFontFile, offset, startSpacing, fragments.get_Item(fragments.size() - 1));
+        double upperWidth = layoutCharacters(fragment.getStack().getUpperText(), fragmentsGlyphs, drawContext, fragment.getHeight(), fontFile, rltvFontFile, activeFontFile, offset, startSpacing, stackTarget);
 
         offset.setY(yAxisGlobalOffset - fragmentLineHeight * 0.0005);
-        double lowerWidth = layoutCharacters(fragment.getStack().getLowerText(), fragmentsGlyphs, drawContext, fragment.getHeight(), fontFile, rltvFontFile, activeFontFile, offset, startSpacing, fragments.get_Item(fragments.size() - 1));
+        double lowerWidth = layoutCharacters(fragment.getStack().getLowerText(), fragmentsGlyphs, drawContext, fragment.getHeight(), fontFile, rltvFontFile, activeFontFile, offset, startSpacing, stackTarget);
 
         if (fragment.getStack().getSeparator() == '/') {
           offset.setY(yAxisGlobalOffset + fragmentLineHeight * 0.4);
@@ -255,13 +258,13 @@ public class MTextConverter {
             // The dividing dash is stretched so that it spans from the start x to the end of the
             // wider of the two stacked parts.
             delimiterGlyph = ShxGlyph.scaled(delimiterGlyph, (MathUtils.max(upperWidth, lowerWidth) - startSpacing) / delimiterLength);
-            fragmentsGlyphs.get_Item(fragments.get_Item(fragments.size() - 1)).addItem(delimiterGlyph);
+            fragmentsGlyphs.get_Item(stackTarget).addItem(delimiterGlyph);
           }
         }
 
         // After a stack, the line continues from the end of the wider part.
         totalCharSpacing = upperWidth >= lowerWidth ? upperWidth : lowerWidth;
-        fragments.get_Item(fragments.size() - 1).setCharSpacing((float) totalCharSpacing);
+        stackTarget.setCharSpacing((float) (stackTarget == fragment ? totalCharSpacing : totalCharSpacing * transformationMatrix.getMatrix()[0][0]));
       } else {
         fragmentsGlyphs.addItem(fragment, new List<ShxGlyph>());
         totalCharSpacing = layoutCharacters(text1, fragmentsGlyphs, drawContext, fragmentLineHeight, fontFile, rltvFontFile, activeFontFile, offset, totalCharSpacing, fragment);
@@ -359,8 +362,8 @@ public class MTextConverter {
 
         if (currentCollection.size() > 0 && nextCollection.size() > 0) {
           // Consecutive runs whose first glyphs share a baseline (within 0.001) are merged into
-          // one run. The merged run takes the width of the later run, and the later list is
-          // emptied.
+          // one run. The merged glyphs move to the later run, which keeps its width, and the
+          // earlier list is emptied, so further runs on the same baseline can join it.
           boolean fragmentConditionFirst = MathUtils.abs(nextCollection.get_Item(0).position.getY4() - currentCollection.get_Item(0).position.getY4()) < 0.001;
           if (fragmentConditionFirst) {
             currentCollection.addRange(nextCollection);
@@ -368,6 +371,8 @@ public class MTextConverter {
             // the merged run ends where the next run ends
             keys.get_Item(i).setCharSpacing(keys.get_Item(i + 1).getCharSpacing());
             nextCollection.clear();
+            nextCollection.addRange(currentCollection);
+            currentCollection.clear();
           }
         }
 
@@ -681,7 +686,7 @@ public class MTextConverter {
     List<Integer> indexes = new List<Integer>();
     List<Double> widths = new List<Double>();
 
-    int prevIndex = 0;
+    int prevIndex = -1;
     double prevWidth = 0;
     Iterator<KeyValuePair<Integer, Double>> offsetIterator = charOffsets.iterator();
     try {
@@ -690,7 +695,7 @@ public class MTextConverter {
         // A break is taken before a space once the width since the last break exceeds the box. For
         // example, with width 10 and spaces at offsets 4, 9 and 14: at 14 the span 14 - 0 exceeds
         // 10, so the space at 9 becomes a break and counting restarts from 9.
-        if (charOffset.getValue() - prevWidth > width) {
+        if (prevIndex >= 0 && charOffset.getValue() - prevWidth > width) {
           indexes.addItem(prevIndex);
           widths.addItem(charOffsets.get_Item(prevIndex));
           prevWidth = charOffsets.get_Item(prevIndex);
