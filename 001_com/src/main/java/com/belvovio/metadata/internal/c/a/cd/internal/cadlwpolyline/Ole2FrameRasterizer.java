@@ -100,8 +100,8 @@ public class Ole2FrameRasterizer extends EmbeddedImageExporter
     /**
      * Tries each signature offset found in the frame data and returns the first candidate that
      * decodes as BMP, placeable WMF or EMF. WMF and EMF are rendered to PNG in memory and read
-     * back as a bitmap. The catch wraps the whole loop, so an exception from one candidate ends
-     * the search and later candidates are not tried. Returns null for an invalid frame or when
+     * back as a bitmap. A candidate that throws is skipped and the search goes on with the next
+     * one. Returns null for an invalid frame or when
      * nothing decodes. The path argument is not read.
      */
     @Override
@@ -118,6 +118,7 @@ public class Ole2FrameRasterizer extends EmbeddedImageExporter
             try {
                 while (iterator.hasNext()) {
                     int num = TypeConverter.requireValue(iterator.next(), int.class).intValue();
+                    try {
                     if ("bmp".equals(signatures.get_Item(Integer.valueOf(num)))) {
                         int start = num;
                         // Only element 0, the file size, is used, as the number of bytes to copy
@@ -206,6 +207,9 @@ public class Ole2FrameRasterizer extends EmbeddedImageExporter
                             if (stream != null)
                                 stream.dispose();
                         }
+                    }
+                    } catch (RuntimeException candidateException) {
+                        // an undecodable candidate is skipped and the search goes on
                     }
                 }
             } finally {
