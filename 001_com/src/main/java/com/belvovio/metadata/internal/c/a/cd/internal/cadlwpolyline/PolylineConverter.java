@@ -532,7 +532,6 @@ public class PolylineConverter extends GeometryConverterBase implements Geometry
             PathFigure geom = new PathFigure();
             geometric.accept(geom);
             if (TypeConverter.isInstanceOf(list.get_Item(i), CadFaceRecord.class)) {
-                int visibleCount = 0;
                 CadFaceRecord cadFace = (CadFaceRecord) list.get_Item(i);
                 List<Short> vect = new List<Short>();
 
@@ -557,15 +556,13 @@ public class PolylineConverter extends GeometryConverterBase implements Geometry
                         continue;
                     }
 
-                    visibleCount++;
-
                     Vector3D pt1 = points.get_Item(j);
                     Vector3D pt2 = points.get_Item(j + 1);
                     geom.addLine(pt1, pt2);
                 }
 
                 // close shape if needed
-                if (vect.get_Item(points.size() - 1).shortValue() <= 0 || visibleCount != 0) {
+                if (vect.get_Item(points.size() - 1).shortValue() <= 0) {
                     continue;
                 }
                 geom.addLine(points.get_Item(points.size() - 1), points.get_Item(0));
