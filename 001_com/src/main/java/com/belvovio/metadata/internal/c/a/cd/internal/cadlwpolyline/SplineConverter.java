@@ -153,7 +153,10 @@ public class SplineConverter extends CadEntityConverter2 implements GeometryProv
         List<Vector3D[]> result = new List<Vector3D[]>();
         // apply=true makes the sampler transform points in place and emit them through
         // transformDetailed.
-        result.addItem(sampleCurve(entity, transform, 4, layoutRasterizer.getQualityValue(), true).toArray(new Vector3D[0]));
+        List<Vector3D> points = sampleCurve(entity, transform, 4, layoutRasterizer.getQualityValue(), true);
+        if (points != null) {
+            result.addItem(points.toArray(new Vector3D[0]));
+        }
         return result;
     }
 
