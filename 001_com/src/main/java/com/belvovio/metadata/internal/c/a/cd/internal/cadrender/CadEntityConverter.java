@@ -312,7 +312,7 @@ public abstract class CadEntityConverter extends EntityConverterBase {
             // Producing geometry resets the pen color, line type and layer to the entity's own
             // values, so a layer, line type or color change lasts only until the next primitive
             // that draws something.
-            copyEntityState(entity, pen, localPen, resultLineType, resultLayerName);
+            copyEntityState(entity, new ConversionContext(entity.getColorId() == 256 ? pen.getColor() : createPen(context, pen), pen.getWidth()), localPen, resultLineType, resultLayerName);
 
             return root;
         }
