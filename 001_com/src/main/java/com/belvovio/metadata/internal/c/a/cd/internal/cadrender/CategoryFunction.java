@@ -262,7 +262,7 @@ public abstract class CategoryFunction extends com.belvovio.metadata.internal.c.
                             Vector3D start = intersections.get_Item(lineIndex);
                             Vector3D end = intersections.get_Item(lineIndex + 1);
                             for (int x = TypeConverter.toInt32(start.getX() + sampleFillTolerance, 14); x < TypeConverter.toInt32(end.getX() + sampleFillTolerance, 14); x++) {
-                                boolean isVisible = isSampleVisible(x, TypeConverter.toInt32(start.getY() + sampleFillTolerance, 14), source.getWidth(), source.getHeight(), null);
+                                boolean isVisible = isSampleVisible(x, y, source.getWidth(), source.getHeight(), null);
                                 if (isVisible) {
                                     setBit(edgeInformation, x, y, source.getWidth(), true);
                                 }
