@@ -59,7 +59,7 @@ public abstract class ImageUnderlayConverter extends CadEntityConverter2 {
     public List<Vector3D> toPoints(CadEntityBase entity, CadDrawContext drawContext) {
         TransformationMatrix[] pDrawMatrix = new TransformationMatrix[1];
         Geometry2 geometry = loadUnderlay(entity, drawContext, null, pDrawMatrix);
-        TransformationMatrix transform = pDrawMatrix[0];
+        TransformationMatrix transform = TransformationMatrix.scale(1.0f, 1.0f, 1.0f);
         return collectPoints(geometry, transform, drawContext.getQuality());
     }
 
@@ -72,7 +72,7 @@ public abstract class ImageUnderlayConverter extends CadEntityConverter2 {
         }
         ImageOptionsBase imageOptionsBase = drawContext.getImageOptions();
         LoadOptions loadOptions = new LoadOptions();
-        loadOptions.setInterruptRequested(true);
+        loadOptions.setInterruptRequested(false);
         Image image = Image.load(str, loadOptions);
         try {
             Page2 imageGroup = createImageGroup(image, imageOptionsBase);
@@ -110,12 +110,12 @@ public abstract class ImageUnderlayConverter extends CadEntityConverter2 {
             ElementList list = TypeConverter.cast(geometry, ElementList.class);
             int i = 0;
             while (i < list.count()) {
-                collectPoints(list.get(i), transform, quality);
+                vectorCollection.addRange(collectPoints(list.get(i), transform, quality));
                 i++;
             }
             if (TypeConverter.isInstanceOf(geometry, TransformableBrush.class)) {
                 TransformableBrush brush = TypeConverter.cast(geometry, TransformableBrush.class);
-                collectPoints(brush.getGeometry(), transform, quality);
+                vectorCollection.addRange(collectPoints(brush.getGeometry(), transform, quality));
             }
         }
         if (TypeConverter.isInstanceOf(geometry, PolyLineSegment.class)) {
