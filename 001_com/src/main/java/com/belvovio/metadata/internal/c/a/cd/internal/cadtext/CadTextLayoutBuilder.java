@@ -92,9 +92,9 @@ public class CadTextLayoutBuilder {
                     continue;
                 }
 
-                // Key 41 adds to the text size from the dimension style instead of replacing it.
+                // Key 41 replaces the text size from the dimension style.
                 if (codeValue.getIntValue() == 41) {
-                    dimensionTextSize += cadXdata.getCodeValues().get_Item(j + 1).getDoubleValue();
+                    dimensionTextSize = cadXdata.getCodeValues().get_Item(j + 1).getDoubleValue();
                 }
                 // The colour keys are used only when the drawing is rasterised with
                 // UseObjectColor; otherwise they are ignored even when present.
@@ -200,9 +200,9 @@ public class CadTextLayoutBuilder {
 
     private TextLayout2 createLeaderLayout(List<TextFragment> fragments, CadMLeader mLeader, Cad3DPoint offsetPos) {
         TextLayout2 layout = new TextLayout2(fragments);
-        // Here the degree result of getRotationFromDirection is passed through toDegrees again,
-        // unlike in the tolerance and MText paths.
-        layout.setTextHeight(AngleUtils.toDegrees(getRotationFromDirection(mLeader.getContextData().getTextDirectionPoint())));
+        // The degree result of getRotationFromDirection is used directly, as in the tolerance and
+        // MText paths.
+        layout.setTextHeight(getRotationFromDirection(mLeader.getContextData().getTextDirectionPoint()));
         layout.setInsertionPoint(new Point3D(offsetPos.getX(), offsetPos.getY(), offsetPos.getZ()));
         layout.setSpacingFactor((float) mLeader.getContextData().getTextHeight());
         // An infinite reference width means the leader text is never limited by width.
@@ -256,7 +256,7 @@ public class CadTextLayoutBuilder {
         // A zero direction vector falls back to the stored rotation; values above 180 are mapped
         // to 360 minus the value, so 270 becomes 90.
         if (MathUtils.abs(dirVector.getX()) < 1.0E-4f && MathUtils.abs(dirVector.getY()) < 1.0E-4f && MathUtils.abs(dirVector.getZ()) < 1.0E-4f) {
-            float height = (float) mText.getRotationAngleRad();
+            float height = (float) AngleUtils.toDegrees(mText.getRotationAngleRad());
             if (height > 180) {
                 height = 360 - height;
             }
