@@ -622,7 +622,8 @@ public class TextTransforms {
 
         // The box is drawn only for a non-zero color index whose color differs from the default
         // and under object-color drawing.
-        if (attPoint != 0 && !Color2.isEqual(color, drawContext.getDefaultColor()) && drawContext.getDrawSettings().getDrawType() == CadDrawTypeMode.UseObjectColor) {
+        if (attPoint != 0 && !Color2.isEqual(color, drawContext.getDefaultColor()) && drawContext.getDrawSettings() != null
+                && drawContext.getDrawSettings().getDrawType() == CadDrawTypeMode.UseObjectColor) {
             // Pads 5% of the width and 35% of the height, e.g. width 100 and height 10 span
             // -5..105 and -3.5..13.5.
             float diffX = width * 0.05f;
