@@ -447,13 +447,13 @@ public class CF2Parser
             def.lineType = NumericConverter.toInt(match.getGroups().get(2).getValue());
             switch (def.lineType)
             {
-                // Types 40 and 46 keep one integer value taken from the first character after the
-                // type, since the trailing group captures one character per repetition.
+                // Types 40 and 46 keep one integer value taken from the first field after the
+                // type.
                 case 40:
-                    def.values.addItem(NumericConverter.toInt(match.getGroups().get(3).getCaptures().get(0).getValue()));
+                    def.values.addItem(NumericConverter.toInt(line.substring(line.indexOf(',', line.indexOf(',') + 1) + 1).split(",")[0]));
                     break;
                 case 46:
-                    def.values.addItem(NumericConverter.toInt(match.getGroups().get(3).getCaptures().get(0).getValue()));
+                    def.values.addItem(NumericConverter.toInt(line.substring(line.indexOf(',', line.indexOf(',') + 1) + 1).split(",")[0]));
                     break;
                 default:
                     String substr = "";
