@@ -25,8 +25,8 @@ public class CffEncoding implements FontEncoding, GlyphMapSource {
 
     private static final int standardGlyphCount = 390;
 
-    private CffReader standardEncodingMap;
-    private CffReader glyphCodeMap;
+    private volatile CffReader standardEncodingMap;
+    private volatile CffReader glyphCodeMap;
     private volatile CffReader glyphIndexMap;
     private String[] glyphNames;
     private volatile boolean glyphNamesReady;
@@ -116,7 +116,7 @@ public class CffEncoding implements FontEncoding, GlyphMapSource {
         if (this.standardEncodingMap == null) {
             synchronized (this.standardMapLock) {
                 if (this.standardEncodingMap == null) {
-                    this.standardEncodingMap = new CffReader();
+                    final CffReader map = new CffReader();
                     // Reads codes 0..255 of the font's encoding, so codeToSid must hold at least
                     // 256 entries or this throws an index error.
                     for (int i = 0; i < 256; i++) {
@@ -125,10 +125,11 @@ public class CffEncoding implements FontEncoding, GlyphMapSource {
                         final String name = this.getGlyphName(owner.getFontData().getEncoding().codeToSid[i] & 0xFFFF);
                         // Several codes can share one name, and only the lowest code is kept. If
                         // codes 0 and 200 both give SID 0, ".notdef" maps to 0.
-                        if (!this.standardEncodingMap.containsKey(name)) {
-                            this.standardEncodingMap.add(name, i);
+                        if (!map.containsKey(name)) {
+                            map.add(name, i);
                         }
                     }
+                    this.standardEncodingMap = map;
                 }
             }
         }
@@ -142,7 +143,7 @@ public class CffEncoding implements FontEncoding, GlyphMapSource {
         if (this.glyphCodeMap == null) {
             synchronized (this.glyphMapLock) {
                 if (this.glyphCodeMap == null) {
-                    this.glyphCodeMap = new CffReader();
+                    final CffReader map = new CffReader();
                     // Custom strings take SIDs 391 through 390 + count, so this inclusive bound
                     // visits every SID the font can name. With 5 custom strings it runs i =
                     // 0..395. Each SID scans the whole charset, so the build costs SIDs times
@@ -153,11 +154,12 @@ public class CffEncoding implements FontEncoding, GlyphMapSource {
                         // stops. A SID that no glyph uses gets no entry at all.
                         for (int u = 0; (u & 0xFFFF) < owner.getFontData().getCharset().getGlyphToSid().length; u++) {
                             if ((owner.getFontData().getCharset().getGlyphToSid()[u & 0xFFFF] & 0xFFFF) == i) {
-                                this.glyphCodeMap.add(name, u & 0xFFFF);
+                                map.add(name, u & 0xFFFF);
                                 break;
                             }
                         }
                     }
+                    this.glyphCodeMap = map;
                 }
             }
         }
