@@ -55,11 +55,10 @@ public class TextConverter extends CgmEntityConverter
 
         TransformationMatrix global = getGlobalTransform(ctx);
 
-        // The X position cancels out, so the factor is 1.3 divided by the original text length,
-        // e.g. 1.3 / 10 = 0.13 for a ten-character string; a zero X gives NaN and empty raw text
-        // divides by zero.
-        float widthScale = 1.3F * (float)command.getPosition().getX()
-            / ((float)command.getText().length() * (float)command.getPosition().getX());
+        // The factor is 1.3 divided by the original text length, e.g. 1.3 / 10 = 0.13 for a
+        // ten-character string; the normalized length is used when the original text is empty.
+        int rawLength = command.getText().length();
+        float widthScale = 1.3F / (float)(rawLength > 0 ? rawLength : text.length());
 
         // Order matters: flip Y, apply the global transform, move to the text position shifted
         // left by a fifth of its Y value, then squeeze the width.
