@@ -83,7 +83,7 @@ public class RectangleExtractor {
 		return result;
 	}
 
-	// Pairs each horizontal line with the horizontal line of greatest Y that starts at the same X,
+	// Pairs each horizontal line with the nearest horizontal line above it that starts at the same X,
 	// then closes the pairs with vertical lines joining their starts and their ends.
 	private static IGenericEnumerable<CgmRectangle> findRectangleEdges(IGenericEnumerable<Polyline> lines) {
 
@@ -141,9 +141,9 @@ public class RectangleExtractor {
 									return Double.compare(a.getStart().getY(), b.getStart().getY());
 								}
 							});
-					// The array is sorted by start Y ascending, so the last element has the
-					// greatest Y.
-					LineSegment closestLeftEdge = normalLeftEdges[normalLeftEdges.length - 1];
+					// The array is sorted by start Y ascending, so the first element is the
+					// nearest one above el.
+					LineSegment closestLeftEdge = normalLeftEdges[0];
 					rectEdges.addItem(new EdgePair(el.copy(), closestLeftEdge.copy()));
 				}
 			}
@@ -235,7 +235,7 @@ public class RectangleExtractor {
 			} else if (CgmPoint.isSame(allPoints[0].getX(), allPoints[1].getX())
 					&& CgmPoint.isSame(allPoints[1].getY(), allPoints[2].getY())
 					&& CgmPoint.isSame(allPoints[2].getX(), allPoints[3].getX())) {
-				return CgmRectangle.fromPoints(allPoints[4], allPoints[0], allPoints[3], allPoints[1]);
+				return CgmRectangle.fromPoints(allPoints[3], allPoints[0], allPoints[2], allPoints[1]);
 			}
 		}
 
