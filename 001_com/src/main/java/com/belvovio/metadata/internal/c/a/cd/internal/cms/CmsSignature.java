@@ -233,7 +233,7 @@ public final class CmsSignature {
                     .build(
                             BouncyCastleHelper.toX509Certificate(certificate.getRawData()).getSigAlgName(),
                             BouncyCastleHelper.toPrivateKey(certificate.getPrivateKey()),
-                            signingCert.getEncoded());
+                            computeKeyIdentifier(certificate.getCertificateInfo()));
 
             this.generator.addSignerInfoGenerator(sigInfoGen);
 
@@ -396,18 +396,17 @@ public final class CmsSignature {
             this.certificateStore = certs;
 
             this.signerInfos = new CmsSignerInfoCollection();
-            // The first certificate is the fallback when a signer's id matches none. A message
-            // without certificates throws here and is wrapped as CryptographicException.
+            // A signer's id must match a carried certificate. A message without certificates
+            // throws here and is wrapped as CryptographicException.
             com.belvovio.metadata.internal.lib.core.framework.internal.x509.X509Certificate2 signerCertificate = certs.get(0);
             Collection signers = this.signedData.getSignerInfos().getSigners();
             Iterator signers_iterator = signers.iterator();
             while (signers_iterator.hasNext()) {
                 SignerInformation signerInfo = (SignerInformation) signers_iterator.next();
                 RecipientId recipientInfo = BouncyCastleHelper.toRecipientId(signerInfo.getSID());
-                // The result carries over as the next signer's fallback, so an unmatched signer
-                // inherits the previous signer's certificate.
+                // No fallback is given, so an unmatched signer yields null.
                 signerCertificate = findSignerCertificate(cachedSubjectKeyIdentifiers, certs, recipientInfo,
-                        signerCertificate);
+                        null);
                 if (signerCertificate == null) {
                     throw new CryptographicException("Certificate was not found");
                 }
@@ -557,7 +556,7 @@ public final class CmsSignature {
                         .build(
                                 BouncyCastleHelper.toX509Certificate(cert.getRawData()).getSigAlgName(),
                                 BouncyCastleHelper.toPrivateKey(cert.getPrivateKey()),
-                                cert.getRawData());
+                                computeKeyIdentifier(cert.getCertificateInfo()));
                 this.generator.addSignerInfoGenerator(sigInfoGen);
                 list.add(new X509CertificateHolder(cert.getRawData()));
             }

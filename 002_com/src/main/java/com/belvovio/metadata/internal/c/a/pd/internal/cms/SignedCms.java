@@ -448,7 +448,7 @@ public final class SignedCms {
             this.certificates = certList;
 
             this.signerInfos = new SignerInfoCollection();
-            // The first certificate is the starting fallback; this requires at least one
+            // Each signer's id must match a carried certificate; this requires at least one
             // certificate in the message.
             X509Certificate2 signer = this.certificates.get(0);
 
@@ -457,9 +457,7 @@ public final class SignedCms {
             while (infosIterator.hasNext()) {
                 SignerInformation signerInformation = (SignerInformation) infosIterator.next();
                 SubjectIdentifier id = KeyPairConverter.encodeKeyIdentifier(signerInformation.getSignerId());
-                // The matched certificate carries over as the fallback for the next signer, so a
-                // signer with no match receives the certificate found for the previous one.
-                signer = findMatchingSigner(certsMap, certList, id, signer);
+                signer = findMatchingSigner(certsMap, certList, id, null);
                 if (signer == null) {
                     throw new CryptographicException("Certificate was not found");
                 }

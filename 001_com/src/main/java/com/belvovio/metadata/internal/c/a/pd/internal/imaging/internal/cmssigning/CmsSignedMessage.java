@@ -316,7 +316,7 @@ public final class CmsSignedMessage {
 
             // The signature algorithm is taken from the signing certificate's own signature
             // algorithm name.
-            SignerInfoGenerator signerInfo = signBuilder.build(CertificateConverter.toX509Certificate(cert.getCertificate()).getSigAlgName(), CertificateConverter.toPrivateKey(cert.getPrivateKey()), certificate.getEncoded());
+            SignerInfoGenerator signerInfo = signBuilder.build(CertificateConverter.toX509Certificate(cert.getCertificate()).getSigAlgName(), CertificateConverter.toPrivateKey(cert.getPrivateKey()), computeSubjectKeyIdentifier(cert.getSerialNumberBytes()));
             this.generator.addSignerInfoGenerator(signerInfo);
             if (!this.getCertificates().contains(cert))
                 this.getCertificates().add(cert);
@@ -440,10 +440,7 @@ public final class CmsSignedMessage {
             for (Object item : this.signedData.getSignerInfos().getSigners()) {
                 SignerInformation signer = (SignerInformation) item;
                 SignerIdentifier signerId = CertificateConverter.toSignerIdentifier(signer.getSID());
-                CertificateEntry certificate = findMatchingCertificate(certHashes, certificates, signerId, defaultCertficate);
-                // Each signer's match becomes the fallback for the next, so a signer with an
-                // unknown identifier type gets the previous signer's certificate.
-                defaultCertficate = certificate;
+                CertificateEntry certificate = findMatchingCertificate(certHashes, certificates, signerId, null);
                 if (certificate == null)
                     throw new CryptographicException("Certificate was not found");
                 CmsSignerInfoCollection collection = new CmsSignerInfoCollection();
@@ -576,7 +573,7 @@ public final class CmsSignedMessage {
                 signBuilder.setSignedAttributeGenerator(CertificateConverter.toAttributeTable(signerParam.getSignedAttributes()));
                 signBuilder.setUnsignedAttributeGenerator(new SimpleAttributeTableGenerator(CertificateConverter.toAttributeTable(signerParam.getUnsignedAttributes())));
 
-                SignerInfoGenerator signerInfo = signBuilder.build(CertificateConverter.toX509Certificate(cert.getCertificate()).getSigAlgName(), CertificateConverter.toPrivateKey(cert.getPrivateKey()), cert.getCertificate());
+                SignerInfoGenerator signerInfo = signBuilder.build(CertificateConverter.toX509Certificate(cert.getCertificate()).getSigAlgName(), CertificateConverter.toPrivateKey(cert.getPrivateKey()), computeSubjectKeyIdentifier(cert.getSerialNumberBytes()));
                 this.generator.addSignerInfoGenerator(signerInfo);
 
                 // The certificate that actually re-signs, possibly the one found in the store, is
