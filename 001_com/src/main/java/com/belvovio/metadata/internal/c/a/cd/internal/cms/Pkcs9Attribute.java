@@ -32,6 +32,10 @@ public class Pkcs9Attribute extends AsnEncodedData {
             throw new ArgumentNullException("asnEncodedData");
         }
 
-        throw new ArgumentException("Cannot convert the PKCS#9 attribute.");
+        if (!(asnEncodedData instanceof Pkcs9Attribute)) {
+            throw new ArgumentException("Cannot convert the PKCS#9 attribute.");
+        }
+
+        super.copyFrom(asnEncodedData);
     }
 }
