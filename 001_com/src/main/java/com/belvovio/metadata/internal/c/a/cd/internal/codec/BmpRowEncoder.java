@@ -354,13 +354,18 @@ public class BmpRowEncoder extends RasterDecoder implements PixelRowSink {
 
     private void flushRows() {
         if (rowIndex == 7) {
-            // In raw mode only the first queued row's bytes are copied, as a raw block.
+            // In raw mode the queued rows' bytes are copied in order, the first as a raw block.
             if (pendingRows.size() > 0) {
-                fillBuffer(pendingRows.get_Item(0).getBytes(), true);
-                // bytesQueued is a row total here, so the offset moves by that many rows of
-                // rowBytes.
-                bytesProcessed = bytesProcessed + (rowBytes * bytesQueued);
-                rowOffset += bytesQueued;
+                for (int i = 0; i < pendingRows.size(); i++) {
+                    PixelRow info = pendingRows.get_Item(i);
+                    fillBuffer(info.getBytes(), i == 0);
+                    // Each row length is a row count here, so the offset moves by that many rows of
+                    // rowBytes, unless the block became the whole output buffer.
+                    if (outputBytes != info.getBytes()) {
+                        bytesProcessed = bytesProcessed + (rowBytes * info.getLength());
+                        rowOffset += info.getLength();
+                    }
+                }
             }
         } else {
             // A single row is encoded straight into the current stream.
@@ -463,7 +468,7 @@ public class BmpRowEncoder extends RasterDecoder implements PixelRowSink {
         SystemArray.copy(buffer, 0, dstBuffer, 0, lineStart);
 
         int strideLen = ChannelCounter.count(0);
-        for (int i = lineStart; i < buffer.length - strideLen; i += strideLen) {
+        for (int i = lineStart; i <= buffer.length - strideLen; i += strideLen) {
             dstBuffer[i] = buffer[i + 2];
             dstBuffer[i + 1] = buffer[i + 1];
             dstBuffer[i + 2] = buffer[i];
