@@ -136,6 +136,7 @@ public class BmpStripEncoder extends RasterEncoder implements PixelRowSink {
         byte[] data = toBytesWithFlush(true, true);
         pageOffset = 0;
         pageCount = 0;
+        rowOffset = 0;
         return data;
     }
 
@@ -376,13 +377,17 @@ public class BmpStripEncoder extends RasterEncoder implements PixelRowSink {
 
     private void flushRows(boolean override) {
         if (pageOffset == 7) {
-            // In raw mode only the first queued row's bytes are copied, as a raw block.
-            if (pendingRows.size() > 0) {
-                fillBuffer(pendingRows.get_Item(0).getBytes(), true);
-                // bytesQueued is a row total here, so the offset moves by that many rows of
-                // rowBytes.
-                bytesWritten = bytesWritten + (rowBytes * bytesQueued);
-                rowOffset += bytesQueued;
+            // In raw mode each queued row's bytes are copied in turn; the buffer is reset only
+            // before the first row of the page.
+            for (int i = 0; i < pendingRows.size(); i++) {
+                PixelRow info = pendingRows.get_Item(i);
+                fillBuffer(info.getBytes(), (i == 0) && (rowOffset == 0));
+                // The row length is a row total here, so the offset moves by that many rows of
+                // rowBytes, unless the block became the whole output buffer.
+                if (outputBytes != info.getBytes()) {
+                    bytesWritten = bytesWritten + (rowBytes * info.getLength());
+                    rowOffset += info.getLength();
+                }
             }
         } else {
             // Every row, even a single one, is encoded into its own memory stream first; the
@@ -467,6 +472,8 @@ public class BmpStripEncoder extends RasterEncoder implements PixelRowSink {
 
             rowOffset += bytesQueued;
         }
+
+        allocateBuffer();
     }
 
     /**
@@ -501,7 +508,7 @@ public class BmpStripEncoder extends RasterEncoder implements PixelRowSink {
         SystemArray.copy(buffer, 0, dstBuffer, 0, lineStart);
 
         int strideLen = ChannelCounter.count(0);
-        for (int i = lineStart; i < buffer.length - strideLen; i += strideLen) {
+        for (int i = lineStart; i <= buffer.length - strideLen; i += strideLen) {
             dstBuffer[i] = buffer[i + 2];
             dstBuffer[i + 1] = buffer[i + 1];
             dstBuffer[i + 2] = buffer[i];
