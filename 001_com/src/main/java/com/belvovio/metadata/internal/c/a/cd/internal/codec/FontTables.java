@@ -28,10 +28,10 @@ public final class FontTables {
         fontNames = new Dictionary<Integer, String>();
         codePages = new Dictionary<String, Integer>();
 
-        // Size indexes run from -7 to 7; index -5 has no entry, so getScaleFactor returns 0 for it
-        // as for any other missing index.
+        // Size indexes run from -7 to 7; getScaleFactor returns 0 for any missing index.
         scaleFactors.addItem(Integer.valueOf(-7), Float.valueOf(0.5F));
         scaleFactors.addItem(Integer.valueOf(-6), Float.valueOf(0.5F));
+        scaleFactors.addItem(Integer.valueOf(-5), Float.valueOf(0.5F));
         scaleFactors.addItem(Integer.valueOf(-4), Float.valueOf(0.5F));
         scaleFactors.addItem(Integer.valueOf(-3), Float.valueOf(0.5F));
         scaleFactors.addItem(Integer.valueOf(-2), Float.valueOf(0.75F));
@@ -197,9 +197,9 @@ public final class FontTables {
                     fontName = fontNames.get_Item(fontId + step * 4096);
                 }
 
-                // A hit on any shifted id returns the name stored under id 3, not the name found.
+                // A hit on any shifted id returns the name found.
                 if (fontName != null) {
-                    return fontNames.get_Item(3);
+                    return fontName;
                 }
                 ++step;
             } while (true);
