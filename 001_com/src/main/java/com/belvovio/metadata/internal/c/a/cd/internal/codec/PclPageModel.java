@@ -355,7 +355,7 @@ public class PclPageModel implements ImageSource {
         // counts what remains above the bottom part.
         this.topLine = TypeConverter.toInt32(MathUtils.roundAwayFromZero(ArgumentValidator.toLines(36.0F, this.lineHeight)));
         this.textLength = TypeConverter.toInt32(MathUtils.roundAwayFromZero(ArgumentValidator.toLines(this.model.getPrintableHeight() - 36.0F, this.lineHeight))) - this.topLine;
-        this.origin = new FloatPoint(this.leftOffset + this.leftColumn * ArgumentValidator.columnWidth(this.lineWidth), this.topLine * ArgumentValidator.rowHeight(this.lineHeight));
+        this.origin = new FloatPoint(this.leftOffset + this.leftColumn * ArgumentValidator.columnWidth(this.lineWidth), this.topOffset + this.topLine * ArgumentValidator.rowHeight(this.lineHeight));
         this.bounds = new RectangleF2(0.0F, 0.0F, (this.rightColumn - this.leftColumn) * ArgumentValidator.columnWidth(this.lineWidth), this.textLength * ArgumentValidator.rowHeight(this.lineHeight));
         // The anchor sits three quarters of a row below the origin, and the cursor starts there.
         this.anchor = new FloatPoint(this.origin.getX(), this.origin.getY() + 0.75F * ArgumentValidator.rowHeight(this.lineHeight));
