@@ -144,7 +144,7 @@ public class RasterDecoder implements ImageCodecState {
         if (offset.isSet())
             imageSource.getTransform().translate(offset);
         if (value * pixelScale > imageSource.getPageSettings().getHeight() - offset.getY())
-            TypeConverter.toInt32((imageSource.getPageSettings().getHeight() - offset.getY()) / pixelScale);
+            height = TypeConverter.toInt32((imageSource.getPageSettings().getHeight() - offset.getY()) / pixelScale);
     }
     
     @Override
@@ -518,21 +518,20 @@ public class RasterDecoder implements ImageCodecState {
     @Override
     public byte[] finishPage(boolean preserveState, boolean disposePage)
     {
-        // preserveState is ignored and finishPage calls itself with the same disposePage, so it
-        // never returns.
-        return finishPage(true, disposePage);
+        // preserveState is ignored and the page is finished with the same disposePage.
+        return finishInternal(disposePage);
     }
     
     @Override
     public byte[] finishInternal(boolean disposePage)
     {
         // Planes short of the header's count are still written out before the page is flushed.
-        if (planes != null && planes.size() < header.getPlaneCount())
+        if (planes != null && header != null && planes.size() < header.getPlaneCount())
         {
             try
 			{
-				mergePlanes();
-				seekRows(rowBytes);
+				int merged = mergePlanes();
+				seekRows(merged / rowBytes);
 			}
 			catch (IOException IOException)
 			{
@@ -541,7 +540,8 @@ public class RasterDecoder implements ImageCodecState {
         }
         
         // Rewrites the stream so it holds only the header and the rows actually decoded.
-        flushRows();
+        if (header != null)
+            flushRows();
         
         if (disposePage)
             buffer = null;
@@ -636,9 +636,11 @@ public class RasterDecoder implements ImageCodecState {
         header.setHorizontalResolution(quality);
         header.setVerticalResolution(quality);
         if(planeInfo.getColorInfo() != null)
+        {
             header.setColorInfo(planeInfo.getColorInfo());
-        // Reads color mode even when color info is null.
-        header.setColorMode(planeInfo.getColorInfo().getColorMode());
+            // Reads color mode only when color info is set.
+            header.setColorMode(planeInfo.getColorInfo().getColorMode());
+        }
 
         if (EnumExtensions.equals(CompressionType.class, getCompressionType(), CompressionType.class, 0))
             header.setComponentCount(getSamplesPerPixel());
