@@ -168,7 +168,7 @@ public class RasterEncoder implements ImageCodecState
 
 		if (value * this.scale > this.source.getPage().getLength() - offset.getX())
 		{
-			TypeConverter.toInt32((this.source.getPage().getLength() - offset.getX()) / this.scale);
+			this.height = TypeConverter.toInt32((this.source.getPage().getLength() - offset.getX()) / this.scale);
 		}
 	}
 
@@ -549,7 +549,7 @@ public class RasterEncoder implements ImageCodecState
 			try
 			{
 				flushPlanes();
-				advancePosition(this.rowBytes);
+				advancePosition(1);
 			}
 			catch (IOException ex)
 			{
@@ -912,7 +912,7 @@ public class RasterEncoder implements ImageCodecState
 					RasterPlane plane = this.planes.get_Item(0);
 					byte[] data = plane.getData();
 
-					if (this.settings.getPalette().isIndexed()
+					if (this.settings.getPalette() != null && this.settings.getPalette().isIndexed()
 							&& EnumExtensions.equals(CompressionType.class, getCompressionType(), CompressionType.class, 3L)
 							&& !EnumExtensions.equals(FillType.class, this.settings.getFillType(), FillType.class, 7L))
 					{
