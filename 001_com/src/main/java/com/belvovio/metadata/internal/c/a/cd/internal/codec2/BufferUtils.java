@@ -172,9 +172,9 @@ public final class BufferUtils
     public static <T extends Class> long getArraySize(int arraySize, T t)
     {
         int coefficient = getTypeSize(t);
-        // The product is computed in int before widening to long, so large counts can wrap. For
+        // The product is computed in long, so large counts do not wrap. For
         // example, 600,000,000 longs gives 4,800,000,000, which does not fit in an int.
-        return (coefficient * arraySize);
+        return ((long)coefficient * arraySize);
     }
 
     /**

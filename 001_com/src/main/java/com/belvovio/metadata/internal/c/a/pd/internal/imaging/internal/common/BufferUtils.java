@@ -135,14 +135,13 @@ public final class BufferUtils {
 
     @Deprecated
     public static <T extends Class> long sizeOfArray(int size, T type) {
-        // The multiplication is done in int before being widened, so very large sizes can
-        // overflow.
-        return sizeOf(type) * size;
+        // The multiplication is done in long, so very large sizes do not overflow.
+        return (long) sizeOf(type) * size;
     }
 
     @Deprecated
     public static <T extends Class> long sizeOfArray(T type, int size) {
-        return sizeOf(type) * size;
+        return (long) sizeOf(type) * size;
     }
 
     /**
