@@ -237,7 +237,7 @@ public abstract class ColorTarget extends RasterImage2 implements PixelDataTarge
      * Gets the horizontal resolution; 96 by default.
      */
     public double getHorizontalResolution3() {
-        return 96.0;
+        return horizontalResolution;
     }
 
     /**
@@ -252,7 +252,7 @@ public abstract class ColorTarget extends RasterImage2 implements PixelDataTarge
      * Gets the vertical resolution; 96 by default.
      */
     public double getVerticalResolution3() {
-        return 96.0;
+        return verticalResolution;
     }
 
     /**
