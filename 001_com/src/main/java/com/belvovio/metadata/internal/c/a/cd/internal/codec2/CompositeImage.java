@@ -514,7 +514,7 @@ public abstract class CompositeImage extends RasterImageBase implements MultiFra
             } catch (RuntimeException ex) {
                 throw new ImageException("Can't grayscale image.", ex);
             } finally {
-                endOperation(true);
+                endOperation(shouldCache);
             }
         }
     }
