@@ -115,8 +115,8 @@ public class SegmentedStream extends OffsetStream {
 
             if (index < this.segmentCount() - 1) {
                // Removes the segments after the one that holds the new end; the second argument is
-               // handed to removeRange exactly as computed.
-               this.segments.removeRange(index + 1, this.segments.size() - 1);
+               // their count.
+               this.segments.removeRange(index + 1, this.segments.size() - index - 1);
             }
 
             int newEnd = (int)value;
@@ -125,7 +125,7 @@ public class SegmentedStream extends OffsetStream {
             delta = segment.getEnd() - newEnd;
             segment.setEnd(newEnd);
             segment.getSlice().getSource().setLength(segment.getSlice().getSource().getLength() - delta);
-            last.getSlice().setStart(last.getSlice().getEnd() - delta);
+            segment.getSlice().setStart(segment.getSlice().getEnd() - delta);
          }
       }
 
@@ -213,6 +213,10 @@ public class SegmentedStream extends OffsetStream {
     * that amount.
     */
    public void insert(int position, OffsetStream stream, boolean ownsStream) {
+      if (this.segmentCount() == 1) {
+         this.currentPosition = (int)super.getPosition();
+      }
+
       Segment[] found = new Segment[1];
       int index = this.findSegment(position, found);
       Segment segment = found[0];

@@ -24,7 +24,7 @@ public class SegmentedStream extends RandomAccessStream {
 
     /**
      * Only read and written while more than one range exists. With one range the base stream's own
-     * position is used, so this value does not follow it when the first insertion happens.
+     * position is used, and the first insertion takes this value from it.
      */
     private int virtualPosition;
 
@@ -125,14 +125,14 @@ public class SegmentedStream extends RandomAccessStream {
 
                 if (index != -1 && result[0] != null) {
                     if (index < getRangeCount() - 1) {
-                        ranges.removeRange(index + 1, ranges.size() - 1);
+                        ranges.removeRange(index + 1, ranges.size() - index - 1);
                     }
 
                     int diff = range.getEnd() - (int) value;
                     range.setEnd((int) value);
 
                     range.getSource().getStream2().setLength(range.getSource().getStream2().getLength() - diff);
-                    lastRange.getSource().setEnd(lastRange.getSource().getEnd() - diff);
+                    range.getSource().setEnd(range.getSource().getEnd() - diff);
 
                 } else {
                     throw new AllocationException(StringFormatter.format("Failed to get range for specified position={0}", (int) value));
@@ -214,6 +214,10 @@ public class SegmentedStream extends RandomAccessStream {
      * gives [0,10], [10,14] and [14,24], and the length becomes 24.
      */
     public final void insertStream(int position, RandomAccessStream stream, boolean autoDispose) {
+        if (getRangeCount() == 1) {
+            virtualPosition = (int) super.getPosition();
+        }
+
         Range[] result = new Range[]{null};
         int index = findRange(position, result);
         Range range = result[0];

@@ -165,7 +165,7 @@ public class ConcatenatedStream extends StreamContainer
 
                 // Drops the ranges after the one holding the new end.
                 if (rangeIdx < getRangeCount() - 1)
-                    ranges.removeRange(rangeIdx + 1, ranges.size() - 1);
+                    ranges.removeRange(rangeIdx + 1, ranges.size() - rangeIdx - 1);
 
                 // The shrink amount is measured from the end of the range being cut, not from the
                 // total length.
@@ -174,9 +174,8 @@ public class ConcatenatedStream extends StreamContainer
 
                 rangeForLength.getSegment().getContainer().setLength(rangeForLength.getSegment().getContainer().getLength() - extraBytesToRange);
 
-                // This adjusts the segment of the last range from before the trim, not the segment
-                // of rangeForLength, unless the two are the same range.
-                lastRange.getSegment().setEnd(lastRange.getSegment().getEnd() - extraBytesToRange);
+                // This adjusts the segment of rangeForLength by the same amount.
+                rangeForLength.getSegment().setEnd(rangeForLength.getSegment().getEnd() - extraBytesToRange);
             }
         }
     }
@@ -271,6 +270,9 @@ public class ConcatenatedStream extends StreamContainer
 
     public void insertStream(int insertPos, StreamContainer streamToInsert, boolean ownContained)
     {
+        if (getRangeCount() == 1)
+            position = (int)super.getPosition();
+
         final Range[] rangeInfo = new Range[] { null };
         // A position equal to the end of a range matches that range, so inserting at a boundary
         // splits the earlier range with an empty right part.

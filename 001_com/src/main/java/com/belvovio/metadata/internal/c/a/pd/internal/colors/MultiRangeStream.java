@@ -163,7 +163,7 @@ public class MultiRangeStream extends DataStream {
 
                 if (rangeIndex < rangeCount() - 1) {
                     // Ranges after the one containing the new length are removed.
-                    ranges.removeRange(rangeIndex + 1, ranges.size() - 1);
+                    ranges.removeRange(rangeIndex + 1, ranges.size() - rangeIndex - 1);
                 }
 
                 //shrink the range that contains the new length
@@ -171,8 +171,8 @@ public class MultiRangeStream extends DataStream {
                 rs.setEnd((int) value);
                 rs.getSegment().getStream().setLength(rs.getSegment().getStream().getLength() - delta2);
 
-                //shrink the last segment accordingly
-                lastRange.getSegment().setEnd(lastRange.getSegment().getEnd() - delta2);
+                //shrink its segment accordingly
+                rs.getSegment().setEnd(rs.getSegment().getEnd() - delta2);
             }
         }
     }
@@ -263,6 +263,10 @@ public class MultiRangeStream extends DataStream {
     }
 
     public void insert(int pos, DataStream stream, boolean ownsStream) {
+        if (rangeCount() == 1) {
+            position = (int) super.getPosition();
+        }
+
         StreamRange[] tmpRange = {null};
         // findRange treats ends as inclusive, so inserting exactly at the end of a range,
         // including the total length, is accepted.
