@@ -385,21 +385,24 @@ public final class Graphics2 {
 
     /**
      * Starting a session while one is open first ends it, which flushes its pending records. A
-     * file-backed buffer is chosen when the image's raster data uses a file cache. Here enter and
-     * exit are not in try/finally, so an exception while building the buffer leaves the lock held.
+     * file-backed buffer is chosen when the image's raster data uses a file cache. The lock is
+     * released in finally, even if building the buffer throws.
      */
     public void beginRecording() {
         syncLock.enter();
-        if (recording) {
-            endRecording();
+        try {
+            if (recording) {
+                endRecording();
+            }
+            recording = true;
+            if (source.getRasterData().usesFileCache()) {
+                recorder = new FileRecordBuffer(this);
+            } else {
+                recorder = new MemoryRecordBuffer(this);
+            }
+        } finally {
+            syncLock.exit();
         }
-        recording = true;
-        if (source.getRasterData().usesFileCache()) {
-            recorder = new FileRecordBuffer(this);
-        } else {
-            recorder = new MemoryRecordBuffer(this);
-        }
-        syncLock.exit();
     }
 
     /**
@@ -768,8 +771,7 @@ public final class Graphics2 {
     }
 
     /**
-     * Unlike the rectangle overloads, the record takes the current page unit rather than srcUnit.
-     * The srcUnit argument is not stored.
+     * Like the rectangle overloads, the record takes srcUnit as the unit of the source rectangle.
      */
     public void drawImage(RasterImage2 image, PointF[] destPoints, RectangleF srcRect, GraphicsUnit srcUnit, ImageAttributes imageAttr) {
         if (image == null) {
@@ -787,7 +789,7 @@ public final class Graphics2 {
         drawImageParallelogramRecord.setImage(image);
         drawImageParallelogramRecord.setDestPoints(destPoints);
         drawImageParallelogramRecord.setSourceRect(srcRect);
-        drawImageParallelogramRecord.setUnit(pageUnit);
+        drawImageParallelogramRecord.setUnit(srcUnit);
         drawImageParallelogramRecord.setAttributes(imageAttr);
         enqueueEffect(drawImageParallelogramRecord);
     }
@@ -944,7 +946,7 @@ public final class Graphics2 {
 
     /**
      * Copies numberOfSegments points starting at offset, after checking the range, and draws them
-     * as a closed curve, not an open one.
+     * as an open curve.
      */
     public void drawCurve(Pen pen, PointF[] points, int offset, int numberOfSegments, float tension) {
         if (pen == null) {
@@ -956,7 +958,7 @@ public final class Graphics2 {
         PointF[] curvePoints = (PointF[]) SystemArray
             .getArray(SystemArray.newInstance(TypeConverter.getTypeInfo(PointF.class), numberOfSegments));
         System.arraycopy(points, offset, curvePoints, 0, numberOfSegments);
-        drawClosedCurve(pen, curvePoints, tension);
+        drawCurve(pen, curvePoints, tension);
     }
 
     public void drawClosedCurve(Pen pen, Point[] points) {
@@ -1398,27 +1400,30 @@ public final class Graphics2 {
 
     /**
      * Graphics state is stamped onto the record when it is enqueued, not when it is rendered, so
-     * later state changes do not affect queued records. Enter and exit are not in try/finally, so
-     * an exception from addRecord leaves the lock held.
+     * later state changes do not affect queued records. The lock is released in finally, even if
+     * addRecord throws.
      */
     private void enqueueEffect(RenderRecord record) {
         boolean recorded = false;
         // The flag is checked again under the lock; otherwise the record is rendered at once.
         if (recording) {
             syncLock.enter();
-            if (recording) {
-                record.setRenderingQuality(renderingQuality);
-                record.setOriginX(originX);
-                record.setOriginZ(originZ);
-                record.setOriginY(originY);
-                record.setPageUnit(pageUnit);
-                recorder.addRecord(record);
-                // Marks the image's pixels as cached even before the buffered records are
-                // rendered.
-                source.setPixelsCached(true);
-                recorded = true;
+            try {
+                if (recording) {
+                    record.setRenderingQuality(renderingQuality);
+                    record.setOriginX(originX);
+                    record.setOriginZ(originZ);
+                    record.setOriginY(originY);
+                    record.setPageUnit(pageUnit);
+                    recorder.addRecord(record);
+                    // Marks the image's pixels as cached even before the buffered records are
+                    // rendered.
+                    source.setPixelsCached(true);
+                    recorded = true;
+                }
+            } finally {
+                syncLock.exit();
             }
-            syncLock.exit();
         }
         if (!recorded) {
             executeEffect(record);
