@@ -493,6 +493,7 @@ public abstract class RasterImageBase extends ColorTarget {
         try {
             synchronized (syncRoot) {
                 try {
+                    beginUpdate(true);
                     // With updateLinked set, the parent receives the pixel before this image does.
                     if (updateLinked && getParentImage() != null)
                         getParentImage().setArgbAt(x, y, value);
@@ -755,6 +756,7 @@ public abstract class RasterImageBase extends ColorTarget {
         try {
             synchronized (syncRoot) {
                 try {
+                    beginUpdate(true);
                     // With a parent linked, only the parent receives the call.
                     if (this.getParentImage() != null)
                         this.getParentImage().resizeByFactor(ratioX, ratioY, defaultColor);
