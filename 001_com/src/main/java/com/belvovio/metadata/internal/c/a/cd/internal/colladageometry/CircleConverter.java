@@ -163,13 +163,17 @@ public class CircleConverter extends ConverterBase {
     }
 
     /**
-     * Returns the absolute angular difference capped at a full turn; NaN passes through so callers
-     * can reject it. For example, 0 and 7 give 2*pi.
+     * Returns the angular sweep from start up to end, capped at a full turn; an end below the start
+     * wraps around through a full turn. NaN passes through so callers can reject it. For example,
+     * 0 and 7 give 2*pi.
      */
     private static double arcSpan(double start, double end) {
         double span = Math.abs(start - end);
         if (Double.isNaN(span)) {
             return span;
+        }
+        if (end < start && !Double.isInfinite(span)) {
+            span = 2.0d * Math.PI - (span % (2.0d * Math.PI));
         }
         return Math.min(span, 2.0d * Math.PI);
     }
