@@ -167,15 +167,13 @@ public class CurveEdgeBuilder extends ConverterBase
 												if (polyLineSegment != null && polyLineSegment.getPoints() != null && polyLineSegment.getPoints().size() >= 2)
 												{
 													CurveSegmentSink curveSegmentSink = TypeConverter.<CurveSegmentSink>tryCast(geometry, CurveSegmentSink.class);
-													// Without a segment sink on the geometry this edge
-													// is skipped, and the loop moves on to the next edge
-													// rather than ending.
-													if (curveSegmentSink == null)
-														continue;
+													// The segment sink on the geometry is optional;
+													// without one the edge is still drawn.
 
 													// The sink sees the segment in local coordinates,
 													// before the transform below is applied.
-													curveSegmentSink.processSegment(polyLineSegment, nOrientation);
+													if (curveSegmentSink != null)
+														curveSegmentSink.processSegment(polyLineSegment, nOrientation);
 
 													// The points are copied into an array so
 													// transforming them does not touch the segment
