@@ -6,7 +6,6 @@ import com.belvovio.metadata.internal.c.a.cd.fileformats.collada.fileparser.elem
 import com.belvovio.metadata.internal.c.a.cd.fileformats.collada.fileparser.elements.InputLocalOffset;
 import com.belvovio.metadata.internal.c.a.cd.fileformats.collada.fileparser.elements.Lines;
 import com.belvovio.metadata.internal.arrays.StringHelper;
-import com.belvovio.metadata.internal.arrays.MathUtils;
 import com.belvovio.metadata.internal.drawing.path.ElementList;
 import com.belvovio.metadata.internal.drawing.path.VectorPath;
 import com.belvovio.metadata.internal.drawing.path.PolyPath;
@@ -67,9 +66,9 @@ public class LinesConverter extends ConverterBase {
         String Source = StringHelper.EMPTY;
 
         for (InputLocalOffset input : lines.getInput()) {
-            // Each input's offset plus one is multiplied in, with an exception on overflow. For
-            // inputs at offsets 0 and 1 the stride is 1*1*2 = 2.
-            offsetStride = MathUtils.multiplyChecked(offsetStride, input.getOffset() + 1);
+            // The stride is the highest input offset plus one. For inputs at offsets 0 and 1 the
+            // stride is 2.
+            offsetStride = Math.max(offsetStride, input.getOffset() + 1);
             // Only the VERTEX input supplies positions; if several match, the last one wins, and
             // with none the source stays empty and the offset 0.
             if (StringHelper.equalsOption(input.getSemantic(), "VERTEX", (short) 2)) {
@@ -169,7 +168,7 @@ public class LinesConverter extends ConverterBase {
         String Source = StringHelper.EMPTY;
 
         for (InputLocalOffset input : lines.getInput()) {
-            offsetStride = MathUtils.multiplyChecked(offsetStride, input.getOffset() + 1);
+            offsetStride = Math.max(offsetStride, input.getOffset() + 1);
             if (StringHelper.equalsOption(input.getSemantic(), "VERTEX", (short) 2)) {
                 Offset = input.getOffset();
                 Source = input.getSource();
