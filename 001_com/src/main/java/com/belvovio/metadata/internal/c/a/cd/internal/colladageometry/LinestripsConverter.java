@@ -7,7 +7,6 @@ import com.belvovio.metadata.internal.c.a.cd.fileformats.collada.fileparser.elem
 import com.belvovio.metadata.internal.c.a.cd.fileformats.collada.fileparser.elements.Linestrips;
 import com.belvovio.metadata.internal.arrays.StringHelper;
 import com.belvovio.metadata.internal.arrays.Disposable;
-import com.belvovio.metadata.internal.arrays.MathUtils;
 import com.belvovio.metadata.internal.drawing.path.ElementList;
 import com.belvovio.metadata.internal.drawing.path.VectorPath;
 import com.belvovio.metadata.internal.drawing.path.PolyPath;
@@ -67,7 +66,7 @@ public class LinestripsConverter extends ConverterBase {
         String Source = StringHelper.EMPTY;
 
         for (InputLocalOffset input : linestrips.getInput()) {
-            offsetStride = MathUtils.multiplyChecked(offsetStride, input.getOffset() + 1);
+            offsetStride = Math.max(offsetStride, input.getOffset() + 1);
             if (StringHelper.equalsOption(input.getSemantic(), "VERTEX", (short) 2)) {
                 Offset = input.getOffset();
                 Source = input.getSource();
@@ -91,10 +90,10 @@ public class LinestripsConverter extends ConverterBase {
 
             List<Vector3D> spl = new List<Vector3D>();
 
-            // The loop runs once for every index in the strip, not once for every vertex entry.
-            // With a stride above 1, vn*stride+Offset goes past the array before the loop ends.
-            // With 6 indices and a stride of 2, vn = 3 reads index 6.
-            for (long vn = 0; vn < TypeConverter.toInt64Checked(index.length, 9); vn++) {
+            // The loop runs once for every vertex entry in the strip, not once for every index.
+            // With a stride above 1, vn*stride+Offset stays inside the array.
+            // With 6 indices and a stride of 2, the last entry vn = 2 starts at index 4.
+            for (long vn = 0; vn < TypeConverter.toInt64Checked(index.length, 9) / offsetStride; vn++) {
                 Vector3D pnt = ColladaGeometry.getVertexPoint(index[(int) (vn
                         * offsetStride + Offset)],
                         Source, arg_3);
@@ -165,7 +164,7 @@ public class LinestripsConverter extends ConverterBase {
         String Source = StringHelper.EMPTY;
 
         for (InputLocalOffset input : linestrips.getInput()) {
-            offsetStride = MathUtils.multiplyChecked(offsetStride, input.getOffset() + 1);
+            offsetStride = Math.max(offsetStride, input.getOffset() + 1);
             if (StringHelper.equalsOption(input.getSemantic(), "VERTEX", (short) 2)) {
                 Offset = input.getOffset();
                 Source = input.getSource();
@@ -183,7 +182,7 @@ public class LinestripsConverter extends ConverterBase {
                 return false;
             }
 
-            for (long vn = 0; vn < TypeConverter.toInt64Checked(index.length, 9); vn++) {
+            for (long vn = 0; vn < TypeConverter.toInt64Checked(index.length, 9) / offsetStride; vn++) {
                 Vector3D pnt = ColladaGeometry.getVertexPoint(index[(int) (vn
                         * offsetStride + Offset)],
                         Source, arg_1);
