@@ -57,7 +57,7 @@ public class ParabolaConverter extends ConverterBase
 
 		double[] paramsStart = IntArrays.parseDoubles(StringHelper.format("{0} {1} {2}", new Object[]{arrayElem.getStart()[0], arrayElem.getStart()[1], arrayElem.getStart()[2]}));
 		double[] paramsEnd = IntArrays.parseDoubles(StringHelper.format("{0} {1} {2}", new Object[]{arrayElem.getEnd()[0], arrayElem.getEnd()[1], arrayElem.getEnd()[2]}));
-		double[] paramsExt = IntArrays.parseDoubles(StringHelper.format("{0} {1}", new Object[]{arrayElem.getEnd()[0], arrayElem.getEnd()[1]}));
+		double[] paramsExt = IntArrays.parseDoubles(StringHelper.format("{0} {1}", new Object[]{arrayElem.getBounds()[0], arrayElem.getBounds()[1]}));
 
 		if (paramsStart.length < 3 || paramsEnd.length < 3 || paramsExt.length < 2)
 		{
@@ -160,7 +160,7 @@ public class ParabolaConverter extends ConverterBase
 
 		double[] paramsStart = IntArrays.parseDoubles(StringHelper.format("{0} {1} {2}", new Object[]{arrayElem.getStart()[0], arrayElem.getStart()[1], arrayElem.getStart()[2]}));
 		double[] paramsEnd = IntArrays.parseDoubles(StringHelper.format("{0} {1} {2}", new Object[]{arrayElem.getEnd()[0], arrayElem.getEnd()[1], arrayElem.getEnd()[2]}));
-		double[] paramsExt = IntArrays.parseDoubles(StringHelper.format("{0} {1}", new Object[]{arrayElem.getEnd()[0], arrayElem.getEnd()[1]}));
+		double[] paramsExt = IntArrays.parseDoubles(StringHelper.format("{0} {1}", new Object[]{arrayElem.getBounds()[0], arrayElem.getBounds()[1]}));
 
 		if (paramsStart.length < 3 || paramsEnd.length < 3 || paramsExt.length < 2)
 		{
