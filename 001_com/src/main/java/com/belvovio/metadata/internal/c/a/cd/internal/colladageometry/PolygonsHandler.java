@@ -1,7 +1,6 @@
 package com.belvovio.metadata.internal.c.a.cd.internal.colladageometry;
 
 import com.belvovio.metadata.internal.arrays.Disposable;
-import com.belvovio.metadata.internal.arrays.MathUtils;
 import com.belvovio.metadata.internal.arrays.StringHelper;
 import com.belvovio.metadata.internal.c.a.cd.exporters.cadapsentitiesexporter.cadaps3d.Point3D;
 import com.belvovio.metadata.internal.c.a.cd.exporters.cadapsentitiesexporter.cadaps3d.TransformationMatrix;
@@ -55,10 +54,10 @@ public class PolygonsHandler extends ConverterBase
 
 				for (InputLocalOffset localOffset : item.getInput())
 				{
-					// The stride is the least common multiple of every (offset + 1) across the
-					// inputs. With VERTEX at offset 0 and NORMAL at offset 1, the stride is lcm(1,
-					// 2) = 2, so the vertex indices sit at entries 0, 2, 4 and so on.
-					vertexOffsetsCount = MathUtils.lcm(vertexOffsetsCount, localOffset.getOffset() + 1);
+					// The stride is the largest (offset + 1) across the inputs. With VERTEX at
+					// offset 0 and NORMAL at offset 1, the stride is max(1, 2) = 2, so the vertex
+					// indices sit at entries 0, 2, 4 and so on.
+					vertexOffsetsCount = Math.max(vertexOffsetsCount, localOffset.getOffset() + 1);
 					// When more than one input is VERTEX, the last one wins. With no VERTEX input,
 					// the offset stays 0 and the source stays empty.
 					if (StringHelper.matches(localOffset.getSemantic(), "VERTEX", (short) 2))
@@ -152,14 +151,18 @@ public class PolygonsHandler extends ConverterBase
 							{
 								segment = new PolyLineSegment((Vector3D[]) points.toArray(new Vector3D[0]), col);
 							}
-							// A fresh PolyPath is created for each index list, and the shape is
-							// set on the same VectorPath each time. So a polygon with holes adds
-							// that path object once per list.
+							// A fresh PolyPath and a fresh VectorPath are used for each index
+							// list, so each hole is added as its own path.
 							PolyPath polyPath = new PolyPath();
 							polyPath.setClosed(true);
 							path.setShape(polyPath);
 							polyPath.addPath(segment);
 							elementList.add(path);
+							path = new VectorPath();
+							if (col != null)
+							{
+								path.setBrush(new ColorWrapper(col, 0));
+							}
 						}
 					}
 					finally
@@ -210,7 +213,7 @@ public class PolygonsHandler extends ConverterBase
 
 		for (InputLocalOffset localOffset : item.getInput())
 		{
-			vertexOffsetsCount = MathUtils.lcm(vertexOffsetsCount, localOffset.getOffset() + 1);
+			vertexOffsetsCount = Math.max(vertexOffsetsCount, localOffset.getOffset() + 1);
 			if (StringHelper.matches(localOffset.getSemantic(), "VERTEX", (short) 2))
 			{
 				vertexOffset = localOffset.getOffset();
