@@ -1,6 +1,5 @@
 package com.belvovio.metadata.internal.c.a.cd.internal.colladageometry;
 
-import com.belvovio.metadata.internal.arrays.MathUtils;
 import com.belvovio.metadata.internal.arrays.StringHelper;
 import com.belvovio.metadata.internal.c.a.cd.exporters.cadapsentitiesexporter.cadaps3d.Point3D;
 import com.belvovio.metadata.internal.c.a.cd.exporters.cadapsentitiesexporter.cadaps3d.TransformationMatrix;
@@ -47,10 +46,10 @@ public class PolylistHandler extends ConverterBase
 
 				for (InputLocalOffset localOffset : item.getInput())
 				{
-					// The stride is the least common multiple of every (offset + 1), the same as
-					// for polygons. For example, offsets 0 and 2 give lcm(1, 3) = 3 entries per
+					// The stride is the largest (offset + 1) over every input. For example,
+					// offsets 0 and 2 give 3 entries per
 					// vertex.
-					vertexOffsetsCount = MathUtils.lcm(vertexOffsetsCount, localOffset.getOffset() + 1);
+					vertexOffsetsCount = Math.max(vertexOffsetsCount, localOffset.getOffset() + 1);
 					if (StringHelper.matches(localOffset.getSemantic(), "VERTEX", (short) 2))
 					{
 						vertexOffset = localOffset.getOffset();
@@ -161,7 +160,7 @@ public class PolylistHandler extends ConverterBase
 
 		for (InputLocalOffset localOffset : item.getInput())
 		{
-			vertexOffsetsCount = MathUtils.lcm(vertexOffsetsCount, localOffset.getOffset() + 1);
+			vertexOffsetsCount = Math.max(vertexOffsetsCount, localOffset.getOffset() + 1);
 			if (StringHelper.matches(localOffset.getSemantic(), "VERTEX", (short) 2))
 			{
 				vertexOffset = localOffset.getOffset();
