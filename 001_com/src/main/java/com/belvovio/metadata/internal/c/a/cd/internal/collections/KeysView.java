@@ -13,13 +13,8 @@ import java.util.Iterator;
 class KeysView implements ListItem {
     final TrackedMap trackedMap;
 
-    private Iterator keyIterator;
-
     KeysView(TrackedMap trackedMap) {
         this.trackedMap = trackedMap;
-        // One iterator is made per view and shared by every enumerator from iterator(), so two
-        // enumerators from the same view advance each other.
-        keyIterator = this.trackedMap.map.keySet().iterator();
     }
 
     @Override
@@ -39,7 +34,7 @@ class KeysView implements ListItem {
 
     @Override
     public void copyTo(SystemArray arr, int index) {
-        // A fresh iterator, so copyTo does not disturb the shared one; no bounds checks, so a
+        // A fresh iterator, so copyTo does not disturb any enumerator; no bounds checks, so a
         // short array fails inside setValue.
         Iterator iterator = trackedMap.map.keySet().iterator();
         int i = index;
@@ -51,7 +46,10 @@ class KeysView implements ListItem {
 
     @Override
     public ItemEnumerator iterator() {
+        // Each enumerator makes its own iterator, so two enumerators from the same view do not
+        // advance each other.
         return new ItemEnumerator() {
+            private Iterator keyIterator = trackedMap.map.keySet().iterator();
 
             @Override
             public Object next() {
@@ -65,8 +63,8 @@ class KeysView implements ListItem {
 
             @Override
             public void reset() {
-                // Replaces the shared iterator, which also resets any other enumerator of this
-                // view.
+                // Replaces this enumerator's iterator; other enumerators of this view are not
+                // affected.
                 keyIterator = trackedMap.map.keySet().iterator();
             }
 
