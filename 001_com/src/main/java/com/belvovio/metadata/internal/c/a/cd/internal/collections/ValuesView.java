@@ -12,13 +12,8 @@ import java.util.Iterator;
 class ValuesView implements ListItem {
     final TrackedMap trackedMap;
 
-    private Iterator valueIterator;
-
     ValuesView(TrackedMap trackedMap) {
         this.trackedMap = trackedMap;
-        // One iterator per view, shared by all enumerators from iterator(), so they consume the
-        // same sequence.
-        valueIterator = this.trackedMap.map.values().iterator();
     }
 
     @Override
@@ -38,8 +33,8 @@ class ValuesView implements ListItem {
 
     @Override
     public void copyTo(SystemArray arr, int index) {
-        // A fresh iterator, so copyTo leaves the shared one alone; no bounds or null checks on the
-        // array.
+        // A fresh iterator, so copyTo leaves every enumerator alone; no bounds or null checks on
+        // the array.
         Iterator iterator = trackedMap.map.values().iterator();
         int i = index;
         while (iterator.hasNext()) {
@@ -50,7 +45,9 @@ class ValuesView implements ListItem {
 
     @Override
     public ItemEnumerator iterator() {
+        // Each enumerator from iterator() walks its own iterator.
         return new ItemEnumerator() {
+            private Iterator valueIterator = trackedMap.map.values().iterator();
 
             @Override
             public Object next() {
@@ -64,7 +61,7 @@ class ValuesView implements ListItem {
 
             @Override
             public void reset() {
-                // Resets the shared iterator for every enumerator of this view, not just this one.
+                // Resets only this enumerator's iterator.
                 valueIterator = trackedMap.map.values().iterator();
             }
 
