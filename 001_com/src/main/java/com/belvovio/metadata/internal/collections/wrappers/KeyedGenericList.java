@@ -101,13 +101,11 @@ public abstract class KeyedGenericList<TKey, TItem> extends SynchronizedGenericL
     @Override
     @SuppressWarnings("unchecked")
     public TItem get_Item(int index) {
-        // When a dictionary exists and its first key is an Integer, the index is treated as a key,
-        // not a position. Before the dictionary exists, the same call is positional.
+        // The index is a position, with or without a dictionary and whatever the key type.
         if (dictionary != null && dictionary.getKeys().size() > 0) {
             final IEnumerator<TKey> e = dictionary.getKeys().iterator();
-            // integer keys: the index is looked up as a key
             if (e.hasNext() && e.next() instanceof Integer) {
-                return getByKey((TKey) (Object) index);
+                return super.get_Item(index);
             }
 
             return super.get_Item(index);
@@ -236,6 +234,11 @@ public abstract class KeyedGenericList<TKey, TItem> extends SynchronizedGenericL
 
             dictionary.removeItemByKey(oldKey);
             dictionary.addItem(newKey, item);
+        } else {
+            int other = indexOfKey(getKeyForItem(item));
+            if (other >= 0 && other != index) {
+                throw new ArgumentException("An element with the same key already exists in the dictionary.");
+            }
         }
 
         super.setItem(index, item);

@@ -96,7 +96,7 @@ public abstract class KeyedCollection<TKey, TItem> extends SynchronizedList<TIte
         if (dictionary != null && dictionary.getKeys().size() > 0) {
             IGenericEnumerator<TKey> enumerator = dictionary.getKeys().iterator();
             if (enumerator.hasNext() && ((Object) enumerator.next()) instanceof Integer) {
-                return getByKey((TKey) (Integer) (Object) index);
+                return super.get_Item(index);
             }
             return super.get_Item(index);
         } else {
@@ -197,6 +197,11 @@ public abstract class KeyedCollection<TKey, TItem> extends SynchronizedList<TIte
             }
             dictionary.removeItemByKey((TKey)itemKey);
             dictionary.addItem((TKey)newKey, item);
+        } else {
+            int other = indexOfKey((TKey)getKeyForItem(item));
+            if (other >= 0 && other != index) {
+                throw new ArgumentException("An element with the same key already exists in the dictionary.");
+            }
         }
         super.setItem(index, item);
     }

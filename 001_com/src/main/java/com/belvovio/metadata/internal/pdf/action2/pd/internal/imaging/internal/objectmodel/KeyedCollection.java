@@ -120,7 +120,7 @@ public abstract class KeyedCollection<TKey , TItem > extends CollectionWrapper<T
             ResettableIterator<TKey> iterator = dictionary.getKeys().iterator();
             if (iterator.hasNext() && ((iterator.next() instanceof Integer)))
             {
-                return this.getItemByKey((TKey)(Object)index);
+                return super.get_Item(index);
             }
             return super.get_Item(index);
         }
@@ -243,6 +243,13 @@ public abstract class KeyedCollection<TKey , TItem > extends CollectionWrapper<T
             }
             dictionary.removeItemByKey(oldKey);
             dictionary.addItem(newKey, item);
+        }
+        else
+        {
+            int other = indexOfKey(this.getKeyForItem(item));
+            if (other >= 0 && other != index) {
+                throw new ArgumentException("An element with the same key already exists in the dictionary.");
+            }
         }
         super.setItem(index, item);
     }
