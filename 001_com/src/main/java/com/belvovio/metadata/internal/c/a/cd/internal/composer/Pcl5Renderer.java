@@ -699,7 +699,7 @@ public class Pcl5Renderer implements IRenderContext, IPclRenderControl
 	}
 
 	final void finishRaster(boolean pen, boolean fillEnabled) {
-		if (currentPath == null || !TypeConverter.isInstanceOf(currentPath, CanvasShape.class)) {
+		if (currentPath == null || pendingImage == null || !TypeConverter.isInstanceOf(currentPath, CanvasShape.class)) {
 			return;
 		}
 		CanvasShape shape = (CanvasShape) currentPath;
@@ -715,7 +715,7 @@ public class Pcl5Renderer implements IRenderContext, IPclRenderControl
 		pendingImage.setScale(rasterState.getPattern().getRepeatCount());
 		pendingImage.setTileHeight(rasterState.getPattern().getRepeatCount() <= 1 ? rasterState.toTileHeight(rasterState.getPattern().getTransform().getScaleX()) : rasterState.getPattern().getTileHeight());
 		pendingImage.setTransform(rasterState.getPattern().getTransform());
-		pendingImage.setOriginX(rasterState.getBounds().getTop());
+		pendingImage.setOriginX(rasterState.getBounds().getLeft());
 
 		float scaleX = rasterState.getScaleX();
 		float scaleY = rasterState.getScaleY();
