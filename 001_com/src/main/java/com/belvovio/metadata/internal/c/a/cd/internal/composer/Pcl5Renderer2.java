@@ -533,7 +533,7 @@ public class Pcl5Renderer2 implements RenderContext2
             // The start and end X are read before commitPosition, so the spacer covers exactly the
             // distance the cursor moved.
             rasterizer.commitPosition();
-            scrollRange(startX, endX, multiply);
+            scrollRange(startX, endX, true);
         } else {
             if (multiply) {
                 ArgumentValidator.setCursorX(rasterizer, percentage);
