@@ -739,10 +739,11 @@ public class Pcl6Composer implements TextRenderer {
 
     @Override
     public void n() {
-        // d(false) always nulls currentElement, so the rest of this method never runs as written.
+        // d(false) always nulls currentElement, so the open image is kept in a local first.
+        PclElement openElement = currentElement;
         this.d(false);
-        if (currentElement != null && TypeConverter.b(currentElement, PclImageState.class)) {
-            PclImageState imageState = (PclImageState) currentElement;
+        if (openElement != null && TypeConverter.b(openElement, PclImageState.class)) {
+            PclImageState imageState = (PclImageState) openElement;
             if (imageState.f() == null) {
                 return;
             }
@@ -973,8 +974,8 @@ public class Pcl6Composer implements TextRenderer {
             }
         }
 
-        // Custom dimensions replace the model but set no dirty flag and do not update logicalPage,
-        // so the page is not reset.
+        // Custom dimensions replace the model, update logicalPage and mark both flags, so the page
+        // is reset.
         if ((value.e() < 0) && model == null && value.p() > 0 && value
                 .q() > 0) {
             this.pageModel = PageModelFactory.a(
@@ -982,6 +983,9 @@ public class Pcl6Composer implements TextRenderer {
                     value.q(),
                     value.r(),
                     this.orientation);
+            this.logicalPage.a(this.pageModel);
+            dirty1 = true;
+            dirty2 = true;
         }
 
         // set the mode if it has been changed

@@ -842,12 +842,15 @@ public class Pcl6Renderer implements TextRenderer {
 			}
 		}
 
-		// The custom size built from line and character spacing does not set changed or
-		// needsNewLayer, so neither the logical page nor the graphics are reset for it.
+		// The custom size built from line and character spacing updates the logical page and sets
+		// changed and needsNewLayer, so the page is reset for it.
 		if (settings.getHorizontalCursor() < 0 && resolved == null && settings.getLineSpacing() > 0
 				&& settings.getCharacterSpacing() > 0) {
 			this.pageModel = Angle360Function.create(settings.getLineSpacing(), settings.getCharacterSpacing(),
 					settings.getFontName(), this.pageType);
+			this.logicalPage.setPageModel(this.pageModel);
+			changed = 1;
+			this.needsNewLayer = true;
 		}
 
 		if (settings.getVerticalCursor() >= 0) {
