@@ -317,7 +317,7 @@ public class Pcl6Renderer implements TextRenderer {
 				this.currentFigure.setImageBytes(bytes);
 			}
 
-			this.currentFigure.setOffsetY(this.raster.getSize().getWidth());
+			this.currentFigure.setWidth(this.raster.getSize().getWidth());
 			this.currentFigure.setHeight(this.raster.getSize().getHeight());
 			this.currentFigure.setOffsetX(this.raster.getSettings().getPlanes());
 
@@ -442,7 +442,7 @@ public class Pcl6Renderer implements TextRenderer {
 			}
 
 			// control characters move to the next line, printable ones advance the cursor
-			if (text.charAt(text.length() - 1) <= 13)
+			if (text.length() > 0 && text.charAt(text.length() - 1) <= 13)
 				ArgumentValidator.newLine(this.logicalPage, font.getSize());
 			else
 				ArgumentValidator.moveCursorX(this.logicalPage, size.getWidth());
@@ -528,7 +528,7 @@ public class Pcl6Renderer implements TextRenderer {
 		for (int i = 0; i < chars.length; i++) {
 			SoftGlyph glyph = (SoftGlyph) descriptor.getGlyph(chars[i]);
 			if (glyph != null && glyph.getWidth() == 0) {
-				int adjustment = Operators.toInt((2048f / this.getState().getSize()) * (offsets[i] * this.textRenderer.getCurrentElement().getMatrix().getScaleX()));
+				int adjustment = Operators.toInt((2048f / this.getState().getSize()) * (offsets[i] * (this.textRenderer.getCurrentElement() != null ? this.textRenderer.getCurrentElement().getMatrix().getScaleX() : 1)));
 				glyph.setWidth(adjustment);
 			}
 		}
