@@ -50,7 +50,7 @@ public final class OrNotComposite extends CompositeBase {
                             result = (bw << 24) | 0xffffff;
                         }
 
-                        dstOut.setDataElements(x, y, dstColorModel.getDataElements(result | 0xff000000, bPixel));
+                        dstOut.setDataElements(x, y, dstColorModel.getDataElements(bgA > 25 ? result | 0xff000000 : result, bPixel));
                     }
                 }
             }
