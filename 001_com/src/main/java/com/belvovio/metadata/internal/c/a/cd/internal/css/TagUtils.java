@@ -20,7 +20,7 @@ public final class TagUtils
 		// Builds a regex such as "<title[^>]*>(?<content>.+)</title>" for tagName "title". The tag
 		// name goes in unescaped, so regex metacharacters in it change the pattern. The greedy
 		// ".+" runs to the last closing tag, and an empty element never matches.
-		return new PatternMatcher(StringHelper.concat(new String[] {"<", tagName, "[^>]*>(?<content>.+)</", tagName, ">"})).match(page).getGroups().get(0).getValue();
+		return new PatternMatcher(StringHelper.concat(new String[] {"<", tagName, "[^>]*>(?<content>.+)</", tagName, ">"})).match(page).getGroups().get(1).getValue();
 	}
 
 	public static List<XmlAttribute> parseElementList(String page, String tagName, ElementFactory factory)
