@@ -10,7 +10,7 @@ import com.belvovio.metadata.internal.conversion2.KeywordTable;
  * differs from the enum order.
  */
 class TextAlignLastConverter extends KeywordConverter<LayerTypeEnum> {
-    private static final KeywordTable keywords = new KeywordTable(new String[]{"auto", "center", "end", "justify", "left", "right", "Start"});
+    private static final KeywordTable keywords = new KeywordTable(new String[]{"auto", "center", "end", "justify", "left", "right", "start"});
 
     TextAlignLastConverter() {
     }

@@ -16,7 +16,7 @@ public class TextAlign2 extends CssKeywordType {
             "justify",
             "left",
             "right",
-            "Start"
+            "start"
     );
 
     @Override
