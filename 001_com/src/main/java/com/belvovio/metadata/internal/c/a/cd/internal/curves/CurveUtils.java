@@ -202,11 +202,11 @@ public final class CurveUtils {
                 if (crv_weights_v == null) {
                     pts[pts.length - 2] = Point3D.op_Addition(Point3D.op_Multiply(Point3D.op_Subtraction(crv_cntrl_pnts_v[pointsCount - 1], crv_cntrl_pnts_v[pointsCount - 2]), scaleFactorTo2), crv_cntrl_pnts_v[pointsCount - 2]);
                 } else {
-                    float denom13 = ((crv_knots_v[ii + 3] - crv_knots_v[ii + 2]) * crv_weights_v[pointsCount - 1]) / scaleFactorFrom2;
-                    float denom23 = ((crv_knots_v[ii + 2] - crv_knots_v[ii + 1]) * crv_weights_v[pointsCount - 2]) / scaleFactorFrom2;
+                    float denom13 = ((crv_knots_v[ii + 3] - crv_knots_v[ii + 2]) * crv_weights_v[pointsCount - 2]) / scaleFactorFrom2;
+                    float denom23 = ((crv_knots_v[ii + 2] - crv_knots_v[ii + 1]) * crv_weights_v[pointsCount - 1]) / scaleFactorFrom2;
                     float denom2 = denom13 + denom23;
-                    float weightTo2 = crv_weights_v[pointsCount - 1] / denom2;
-                    float weightFrom2 = crv_weights_v[pointsCount - 2] / denom2;
+                    float weightTo2 = crv_weights_v[pointsCount - 2] / denom2;
+                    float weightFrom2 = crv_weights_v[pointsCount - 1] / denom2;
                     pts[pts.length - 2] = Point3D.op_Addition(Point3D.op_Multiply(Point3D.op_Subtraction(Point3D.op_Multiply(crv_cntrl_pnts_v[pointsCount - 1], weightFrom2), Point3D.op_Multiply(crv_cntrl_pnts_v[pointsCount - 2], weightTo2)), scaleFactorTo2), Point3D.op_Multiply(crv_cntrl_pnts_v[pointsCount - 2], weightTo2));
                 }
             } else {
