@@ -920,7 +920,7 @@ public final class ImageDocument extends RasterImage2
 						{
 							setPalette(newIntpal);
 							int[] px = remapPixels(pal, newIntpal, pixels);
-							setPixelBlock(rect.copy(), px);
+							frame.setPixelBlock(rect.copy(), px);
 							rawPal = true;
 						}
 					}
@@ -985,7 +985,7 @@ public final class ImageDocument extends RasterImage2
 						{
 							setPalette(newIntpal);
 							int[] px = remapPixels(pal, newIntpal, pixels);
-							setPixelBlock(rect.copy(), px);
+							frame.setPixelBlock(rect.copy(), px);
 							rawPal = true;
 						}
 					}
