@@ -11,7 +11,7 @@ public final class DicomVr {
     public static final DicomValueType vrCS = new DicomValueType("CS", ObjectConverter.getTypeInfo(String.class), true);
     public static final DicomValueType vrDA = new DicomValueType("DA", ObjectConverter.getTypeInfo(DateTime.class), true);
     public static final DicomValueType vrDS = new DicomValueType("DS", ObjectConverter.getTypeInfo(String.class), true);
-    public static final DicomValueType vrDt = new DicomValueType("Dt", ObjectConverter.getTypeInfo(DateTime.class), true);
+    public static final DicomValueType vrDt = new DicomValueType("DT", ObjectConverter.getTypeInfo(DateTime.class), true);
     public static final DicomValueType vrFD = new DicomValueType("FD", ObjectConverter.getTypeInfo(Double.TYPE), true);
     public static final DicomValueType vrIS = new DicomValueType("IS", ObjectConverter.getTypeInfo(String.class), true);
     public static final DicomValueType vrLO = new DicomValueType("LO", ObjectConverter.getTypeInfo(String.class), true);

@@ -19,7 +19,7 @@ public final class ValueRepresentations {
     public static final ValueRepresentation CODE_STRING = new ValueRepresentation("CS", TypeConverter.getTypeInfo(String.class), true);
     public static final ValueRepresentation DATE = new ValueRepresentation("DA", TypeConverter.getTypeInfo(ColorTable.class), true);
     public static final ValueRepresentation DECIMAL_STRING = new ValueRepresentation("DS", TypeConverter.getTypeInfo(String.class), true);
-    public static final ValueRepresentation DATE_TIME = new ValueRepresentation("Dt", TypeConverter.getTypeInfo(ColorTable.class), true);
+    public static final ValueRepresentation DATE_TIME = new ValueRepresentation("DT", TypeConverter.getTypeInfo(ColorTable.class), true);
     public static final ValueRepresentation FLOAT_DOUBLE = new ValueRepresentation("FD", TypeConverter.getTypeInfo(Double.class), true);
     public static final ValueRepresentation INTEGER_STRING = new ValueRepresentation("IS", TypeConverter.getTypeInfo(String.class), true);
     public static final ValueRepresentation LONG_STRING = new ValueRepresentation("LO", TypeConverter.getTypeInfo(String.class), true);
