@@ -97,6 +97,9 @@ class FloydSteinbergDitherer extends Ditherer {
 
             // At least two rows must be loaded before errors can flow down.
             if (rowCounter < 2) {
+                // A lone row has no input row after it, so it gets the extra pass as well.
+                int loadedRow = (offset / bounds.getWidth()) - 1 + bounds.getTop();
+                isTwoRowsAvailable = loadedRow == this.bounds.getBottom() - 1 || loadedRow == this.getHeight() - 1;
                 continue;
             }
 
@@ -113,9 +116,10 @@ class FloydSteinbergDitherer extends Ditherer {
 
             // Moves the lower row up. Its old contents are overwritten before they are read again.
             SystemArray.copy(SystemArray.wrap(this.nextErrorRow), SystemArray.wrap((this.errorRow)), this.errorRow.length);
-            // After row height-2 is written, the last row waits in errorRow with no input row
-            // after it.
-            isTwoRowsAvailable = (rowToWriteToOutput == (this.getHeight() - 2));
+            // After the second-to-last row of the bounds or image is written, the last row waits in
+            // errorRow with no input row after it.
+            isTwoRowsAvailable = (rowToWriteToOutput == (this.getHeight() - 2))
+                    || (rowToWriteToOutput == (this.bounds.getBottom() - 2));
         }
 
         flushPending();

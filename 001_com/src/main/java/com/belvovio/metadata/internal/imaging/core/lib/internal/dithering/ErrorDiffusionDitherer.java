@@ -92,6 +92,8 @@ public class ErrorDiffusionDitherer extends Ditherer {
             this.rowCounter++;
 
             if (this.rowCounter < 2) {
+                final int loadedRow = position / maxWidth - 1 + bottom;
+                processedAll = loadedRow == this.buffer.getBottom() - 1 || loadedRow == this.getHeight() - 1;
                 continue;
             }
 
@@ -107,7 +109,7 @@ public class ErrorDiffusionDitherer extends Ditherer {
             // The next row becomes the current row, and nextErrors is then overwritten by the next
             // input row.
             SystemArray.copyArray(SystemArray.wrap(this.nextErrors), SystemArray.wrap(this.currentErrors), this.currentErrors.length);
-            processedAll = targetRow == this.getHeight() - 2;
+            processedAll = targetRow == this.getHeight() - 2 || targetRow == this.buffer.getBottom() - 2;
         }
 
         this.flushPending();

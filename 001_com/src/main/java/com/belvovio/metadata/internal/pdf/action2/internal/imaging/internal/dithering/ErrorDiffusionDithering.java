@@ -86,8 +86,11 @@ class ErrorDiffusionDithering extends Dithering {
                 continue;
             rowPhase++;
             // The first complete row is only stored, since diffusion needs a following row.
-            if (rowPhase <= 1)
+            if (rowPhase <= 1) {
+                int loadedRow = top + i / width - 1;
+                isBottom = (loadedRow == bounds.getBottom() - 1) || (loadedRow == getHeight() - 1);
                 continue;
+            }
 
             diffuseErrors(errorCurrent, errorNext);
             // Example: top 0 and width 10. After two rows i = 20, so y = 0 + 2 - 2 = 0, the row
@@ -103,9 +106,9 @@ class ErrorDiffusionDithering extends Dithering {
             int[] buffer = errorCurrent;
             errorCurrent = errorNext;
             errorNext = buffer;
-            // When y is the second-to-last image row, the next pass reads no input and uses
-            // padding instead.
-            isBottom = (y == getHeight() - 2);
+            // When y is the second-to-last row of the image or bounds, the next pass reads no
+            // input and uses padding instead.
+            isBottom = (y == getHeight() - 2) || (y == bounds.getBottom() - 2);
         }
 
         // This emits only if the batch buffer is full. Partial batches wait for more rows.

@@ -134,6 +134,8 @@ public class ErrorDiffusionDitherer extends Ditherer {
 
 			// If we haven't got two rows yet, just skip this step
 			if (rowCount < 2) {
+				int loadedRow = (dataIndex / srcStride) - 1 + yStart;
+				isFinished = loadedRow == this.region.getBottom() - 1 || loadedRow == getHeight() - 1;
 				continue;
 			}
 
@@ -152,9 +154,9 @@ public class ErrorDiffusionDitherer extends Ditherer {
 			// The next row becomes current so the following input row can land in errorNext.
 			System.arraycopy(errorNext, 0, errorCurrent, 0, errorCurrent.length);
 
-			// At the second-to-last image row, one more pass is forced to pad and diffuse into the
-			// final row.
-			isFinished = row == getHeight() - 2;
+			// At the second-to-last row of the image or region, one more pass is forced to pad and
+			// diffuse into the final row.
+			isFinished = row == getHeight() - 2 || row == this.region.getBottom() - 2;
 		}
 
 		// Emits any full batch left after the loop ends.
