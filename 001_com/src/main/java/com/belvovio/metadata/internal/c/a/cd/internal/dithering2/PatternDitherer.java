@@ -429,7 +429,7 @@ public class PatternDitherer {
                 double pctSrcA = (strategyBitDepth & 0xff) / 255d;
                 double pctDstA = dstA / 255d;
                 double pctAlphaSum = pctSrcA + pctDstA * (1d - pctSrcA);
-                if ((strategyBitDepth & 0xff) == 0 && dstA == 0)
+                if ((strategyBitDepth & 0xff) != 0 || dstA != 0)
                 {
                     byte newR = TypeConverter.toByteWrapped(((((srcPixels[srcIndex] >> 16) & 0xff) * pctSrcA) + (dstR * pctDstA) * (1d - pctSrcA)) / pctAlphaSum);
                     byte newG = TypeConverter.toByteWrapped(((((srcPixels[srcIndex] >> 8) & 0xff) * pctSrcA) + (dstG * pctDstA) * (1d - pctSrcA)) / pctAlphaSum);
