@@ -366,7 +366,7 @@ public class RasterCache {
                                 }
 
                                 int remainingAfter = 0;
-                                if (rightIndex < rowSpan.spans.length - 2) {
+                                if (rightIndex > 0 && rightIndex < rowSpan.spans.length - 2) {
                                     remainingAfter = (rowSpan.spans.length - rightIndex) - 1;
                                 } else if (rightIndex == 0) {
                                     // A write before every stored pair keeps all of them after it.
@@ -643,7 +643,7 @@ public class RasterCache {
                     // are packed most significant bit first. For example, bitOffset 3 gives 0xE0
                     // in the low byte, which keeps 3 old bits and takes 5 from the source.
                     int mask = 0xFF00 >> bitOffset;
-                    bufferBits = (toArray[toIndex] & 0xFF & mask) | ((fromArray[fromIndex++] & 0xFFL) & ~mask & 0xFFFFFFFFL) & 0xFFFFFFFFL;
+                    bufferBits = ((((toArray[toIndex] & 0xFF & mask) | ((fromArray[fromIndex++] & 0xFFL) & ~mask)) & 0xFFL) << 24) & 0xFFFFFFFFL;
                     bitsInBuffer = 8;
                     bitsRemaining -= (8 - bitOffset);
                 }

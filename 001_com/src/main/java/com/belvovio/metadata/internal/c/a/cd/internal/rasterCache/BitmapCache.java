@@ -552,8 +552,8 @@ public class BitmapCache
                 // are merged with the trailing bits of the first source byte.
                 if (shift != 0)
                 {
-                    bitBuf = ((dst[dstPos] & 0xff) & (byte)(0xff << (8 - shift))) |
-                             ((src[srcPos++] & 0xff) & (byte)(0xff >> shift));
+                    bitBuf = (long) (((dst[dstPos] & 0xff) & (byte)(0xff << (8 - shift))) |
+                             ((src[srcPos++] & 0xff) & (byte)(0xff >> shift))) << 24;
                     bufLen = 8;
                     bitLen -= (8 - shift);
                 }
@@ -714,7 +714,7 @@ public class BitmapCache
                                     head = s;
 
                                 int tail = 0;
-                                if (e < seq.length - 2)
+                                if (e > 0 && e < seq.length - 2)
                                     tail = seq.length - e - 1;
                                 else if (e == 0)
                                     tail = seq.length;

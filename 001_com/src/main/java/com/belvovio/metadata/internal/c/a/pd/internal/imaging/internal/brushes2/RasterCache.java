@@ -434,7 +434,7 @@ public class  RasterCache
                                     }
 
                                     int trailingEdges = 0;
-                                    if (rightEdge < spanEdges.length - 2)
+                                    if (rightEdge > 0 && rightEdge < spanEdges.length - 2)
                                     {
                                         trailingEdges = spanEdges.length - rightEdge - 1;
                                     }
@@ -681,7 +681,7 @@ public class  RasterCache
                     // When the first byte is partial, high bits come from the destination and low
                     // bits from the source, so neighbouring pixels are kept.
                     int mask = 0xFF >> offset;
-                    data = (dst[dstPtr] & 0xFF & ~mask) | (src[srcPtr] & 0xFF & mask);
+                    data = (long) ((dst[dstPtr] & 0xFF & ~mask) | (src[srcPtr] & 0xFF & mask)) << 24;
                     dataBits += 8;
                     srcPtr++;
 
