@@ -73,12 +73,12 @@ public class IndexedMeshConverter extends BaseDrawableConverter {
                 for (int index = 2; index < indices.length; index++) {
                     List<Integer> loop = new List<Integer>();
                     if (indices[index] > 0) {
-                        loop.addItem(indices[index - 2]);
-                        loop.addItem(indices[index - 1]);
+                        loop.addItem(MathUtils.abs(indices[index - 2]));
+                        loop.addItem(MathUtils.abs(indices[index - 1]));
                         loop.addItem(indices[index]);
                     } else {
-                        loop.addItem(indices[0]);
-                        loop.addItem(indices[index - 1]);
+                        loop.addItem(MathUtils.abs(indices[0]));
+                        loop.addItem(MathUtils.abs(indices[index - 1]));
                         loop.addItem(-indices[index]);
                     }
 
