@@ -237,7 +237,7 @@ public class CanvasVisitor extends Atan2Function {
                         }
                         // Face color: from the material, else the average of the per-vertex values, else the default color
                         Segment color;
-                        if (scene.isValidNodeIndex(face.index)) {
+                        if (face.index >= 0 && face.index < scene.materials.size()) {
                             color = scene.materials.get(face.index).material.scale(1.0f);
                         }
                         else if (face.hasNormals()) {
