@@ -122,7 +122,7 @@ public class CanvasVisitor extends Atan2Function {
         // transform.
         double radians = Math.atan2(this.transform.getB(), this.transform.getA());
         float angle = (float)(radians * 180.0 / 3.141592653589793);
-        float scaleX = Math.abs((float)(this.transform.getE() * Math.cos(radians) + this.transform.getB() * Math.sin(radians)));
+        float scaleX = Math.abs((float)(this.transform.getA() * Math.cos(radians) + this.transform.getB() * Math.sin(radians)));
         
         Point position = toPoint(glyphRun.getPosition(), this.transform);
         // A fresh resource holder per glyph run, disposed after drawing.

@@ -202,9 +202,9 @@ public class ElementRenderer {
             // into degrees, e.g. A=0, B=1 gives 90.
             double radians = MathUtils.atan2(matrix.getB(), matrix.getA());
             angle = (float)(radians * 180.0 / 3.141592653589793);
-            // Font scale taken from E and B projected on the rotation direction; abs keeps it
+            // Font scale taken from A and B projected on the rotation direction; abs keeps it
             // non-negative when the matrix mirrors.
-            scaleX = MathUtils.abs((float)(matrix.getE() * MathUtils.cos(radians) + matrix.getB() * MathUtils.sin(radians)));
+            scaleX = MathUtils.abs((float)(matrix.getA() * MathUtils.cos(radians) + matrix.getB() * MathUtils.sin(radians)));
         }
         
         Point position = toPoint(glyphRun.getPosition(), matrix);
