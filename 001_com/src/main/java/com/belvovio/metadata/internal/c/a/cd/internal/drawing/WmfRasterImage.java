@@ -482,7 +482,7 @@ public class WmfRasterImage extends ImageBase
                 currentStream = new FileStream(tmpFilePath, 2);
             }
 
-            StreamContainer container = new StreamContainer(currentStream.toInputStream());
+            StreamContainer container = new StreamContainer(currentStream);
             try
             {
                 new RecordWriter(container).writeSheet(this);
