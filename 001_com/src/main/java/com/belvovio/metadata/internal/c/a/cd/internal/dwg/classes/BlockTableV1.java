@@ -70,13 +70,13 @@ public class BlockTableV1 extends ClassSectionBase {
             blockEntry.setLayer(readRawShort());
 
             blockEntry.setName(readText());
-            blockEntry.setMode(readBitShort());
+            blockEntry.setLocked(readBitShort() != 0);
 
             blockEntry.setLabel(readText());
-            blockEntry.setIndex(readBitShort());
+            blockEntry.setDefault(readBitShort() != 0);
 
             blockEntry.setDescription(readText());
-            blockEntry.setOrder(readBitShort());
+            blockEntry.setSelected(readBitShort() != 0);
 
             blockEntry.setHidden(readBit());
 
