@@ -97,13 +97,16 @@ public class ClassSection2010 extends ClassSectionBase {
 
         // The check runs after the records are parsed. It guards the byte copy below, which needs
         // sizeInBytes plus 8 bytes after the 16-byte sentinel.
-        if (sizeInBytes < 0 || (long) sizeInBytes + 8 > (long) getData().length - 16) {
+        if (sizeInBytes < 0 || (long) sizeInBytes + 8 > (long) getData().length / 8 - 16) {
             throw new com.belvovio.metadata.internal.c.a.cd.internal.Exceptions.Exception("AcDB:Classes section's size is invalid.");
         }
 
         byte[] bytes = new byte[sizeInBytes + 8];
 
-        SystemArray.copy(getData(), 16, bytes, 0, bytes.length);
+        setPosition(128);
+        for (int i = 0; i < bytes.length; ++i) {
+            bytes[i] = readByte();
+        }
 
         // The CRC follows the data and two 32-bit size fields. For 10 data bytes this is bit 128 +
         // 80 + 64 = 272.
