@@ -252,7 +252,7 @@ public class BlockTableV2 extends ClassSectionBase {
         CrcCalculator crcCalculator = new CrcCalculator();
         int crc = crcCalculator.compute(ByteConverter.copyBytesFrom(writer.toByteArray(), 0L), 0x10, length + 4);
         long crcPosition = 0x80 + length * 8 + 32;
-        dwgWriter.getWriter().setPosition(crcPosition - 1);
+        dwgWriter.getWriter().setPosition(crcPosition);
         dwgWriter.writeRaw((short) crc);
         return crc;
     }

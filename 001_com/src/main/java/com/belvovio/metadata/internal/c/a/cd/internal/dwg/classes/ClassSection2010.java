@@ -248,7 +248,7 @@ public class ClassSection2010 extends ClassSectionBase {
         // fields, plus one extra byte.
         int crc = new CrcCalculator().compute(ByteConverter.decodeWithDefaultPages(writer.getStream(), 0), 16, sizeInBytes + 8 + 1);
 
-        this.writer.getOutput().setPosition(128 + sizeInBytes * 8 + 32 + 32 - 1 + 8);
+        this.writer.getOutput().setPosition(128 + sizeInBytes * 8 + 32 + 32 + 8);
         this.writer.writeRawShort((short) crc);
 
         return crc;

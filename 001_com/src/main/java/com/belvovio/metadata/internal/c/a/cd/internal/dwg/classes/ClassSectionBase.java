@@ -142,9 +142,9 @@ public abstract class ClassSectionBase extends DwgReaderBase {
         // data.
         int crc = new CrcCalculator().compute(ByteConverter.decodeWithDefaultPages(writer.getStream(), 0), 16, sizeInBytes + 4);
 
-        // This moves back to just after the data, at bit 128 + size*8 + 32 - 1, before writing the
+        // This moves back to just after the data, at bit 128 + size*8 + 32, before writing the
         // 16-bit CRC.
-        this.writer.getOutput().setPosition(128 + sizeInBytes * 8 + 32 - 1);
+        this.writer.getOutput().setPosition(128 + sizeInBytes * 8 + 32);
         this.writer.writeRawShort((short) crc);
 
         return crc;
