@@ -439,12 +439,12 @@ public class EmfRecordPlayer {
                 break;
             case 41:
                 LayoutOptions stretchBltRecord = (LayoutOptions) record;
-                // The bounding square is built from the center and radius as left, top, right and
-                // bottom. For center (10,20) and radius 5 this gives 5,15,15,25. Those values go
+                // The bounding square is built from the center and radius as x, y, width and
+                // height. For center (10,20) and radius 5 this gives 5,15,10,10. Those values go
                 // through the same Rectangle constructor that other cases use with x, y, width and
                 // height.
                 int radius = stretchBltRecord.getRadius();
-                Rectangle rect = new Rectangle(stretchBltRecord.getCenter().getX() - radius, stretchBltRecord.getCenter().getY() - radius, stretchBltRecord.getCenter().getX() + radius, stretchBltRecord.getCenter().getY() + radius);
+                Rectangle rect = new Rectangle(stretchBltRecord.getCenter().getX() - radius, stretchBltRecord.getCenter().getY() - radius, radius * 2, radius * 2);
                 this.renderer.drawAngleArc(RectangleF.to_RectangleF(rect), stretchBltRecord.getStartAngle(), stretchBltRecord.getSweepAngle());
                 break;
             case 42:

@@ -462,7 +462,7 @@ public class EmfRecordPlayer {
 				int radius = angleArcRecord.getRadius();
 				// The arc's bounding box is the square of side 2·radius around the centre; for
 				// example, centre (10,20) with radius 5 gives the box (5,15)–(15,25).
-				au rectangle2 = new au(angleArcRecord.fsJ().getX() - radius, angleArcRecord.fsJ().getY() - radius, angleArcRecord.fsJ().getX() + radius, angleArcRecord.fsJ().getY() + radius);
+				au rectangle2 = new au(angleArcRecord.fsJ().getX() - radius, angleArcRecord.fsJ().getY() - radius, radius * 2, radius * 2);
 				this.target.a(av.m(rectangle2), angleArcRecord.fsK(), angleArcRecord.fsL());
 				break;
 			}

@@ -480,9 +480,9 @@ public class EmfRecordPlayer {
                 FloatRecord angleArc = (FloatRecord) record;
                 int radius = angleArc.getRadius();
                 // Built from the center and radius. Center (50,50) with radius 10 gives the values
-                // 40, 40, 60, 60.
+                // 40, 40, 20, 20.
                 Rectangle2 box = new Rectangle2(angleArc.getCenter().getX() - radius, angleArc.getCenter().getY() - radius,
-                        angleArc.getCenter().getX() + radius, angleArc.getCenter().getY() + radius);
+                        radius * 2, radius * 2);
                 target.drawArc(RectangleF2.to_RectangleF(box), angleArc.getStartAngle(), angleArc.getSweepAngle());
                 break;
             }
