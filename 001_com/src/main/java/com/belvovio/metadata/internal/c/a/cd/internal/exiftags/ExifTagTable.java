@@ -47,8 +47,8 @@ public final class ExifTagTable {
         tmpTagSpecs.add(532, new TagSpec(5/*Rational*/, 6));
         // 20 covers a 19-character date-time string plus its terminator.
         tmpTagSpecs.add(306, new TagSpec(2/*String*/, 20));
-        // Integer.MAX_VALUE stands for an open length. As an unsigned count it can never equal a
-        // real tag's count, so isValidTag rejects such tags unless the count matches exactly.
+        // Integer.MAX_VALUE stands for an open length. isValidTag accepts any count for such
+        // tags.
         tmpTagSpecs.add(270, new TagSpec(2/*String*/, Integer.MAX_VALUE));
         tmpTagSpecs.add(271, new TagSpec(2/*String*/, Integer.MAX_VALUE));
         tmpTagSpecs.add(272, new TagSpec(2/*String*/, Integer.MAX_VALUE));
@@ -124,7 +124,7 @@ public final class ExifTagTable {
         tmpTagSpecs.add(12, new TagSpec(2/*String*/, 2));
         tmpTagSpecs.add(13, new TagSpec(5/*Rational*/, 1));
         tmpTagSpecs.add(14, new TagSpec(2/*String*/, 2));
-        tmpTagSpecs.add(15, new TagSpec(2/*String*/, 1));
+        tmpTagSpecs.add(15, new TagSpec(5/*Rational*/, 1));
         tmpTagSpecs.add(16, new TagSpec(2/*String*/, 2));
         tmpTagSpecs.add(17, new TagSpec(5/*Rational*/, 1));
         tmpTagSpecs.add(18, new TagSpec(2/*String*/, Integer.MAX_VALUE));
@@ -307,7 +307,7 @@ public final class ExifTagTable {
     /**
      * A tag passes only if its id is a defined ExifProperties value, it carries a value, and its
      * type matches the spec. Its count must also equal the spec count, or the spec count must be
-     * 0.
+     * 0 or Integer.MAX_VALUE.
      */
     public static boolean isValidTag(TiffDataType tag) {
         if (!com.belvovio.metadata.internal.c.a.cd.system.Enum.isDefined(TypeConverter.getTypeInfo(ExifProperties.class), tag.getId())) {
@@ -315,7 +315,8 @@ public final class ExifTagTable {
         }
         return tag.getValue() != null && tagSpecs.containsKey(tag.getId())
                 && tagSpecs.get(tag.getId()).dataType == (tag.getTagType() & 0xFFFF)
-                && ((tag.getCount() & 0xffffffffL) == tagSpecs.get(tag.getId()).count || tagSpecs.get(tag.getId()).count == 0);
+                && ((tag.getCount() & 0xffffffffL) == tagSpecs.get(tag.getId()).count || tagSpecs.get(tag.getId()).count == 0
+                        || tagSpecs.get(tag.getId()).count == Integer.MAX_VALUE);
     }
 
     private ExifTagTable() {

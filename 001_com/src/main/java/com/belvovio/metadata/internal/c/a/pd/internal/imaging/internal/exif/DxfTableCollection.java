@@ -117,7 +117,7 @@ class DxfTableCollection {
         tagInfos.addItem(12, new TagInfo(2, 2));
         tagInfos.addItem(13, new TagInfo(5, 1));
         tagInfos.addItem(14, new TagInfo(2, 2));
-        tagInfos.addItem(15, new TagInfo(2, 1));
+        tagInfos.addItem(15, new TagInfo(5, 1));
         tagInfos.addItem(16, new TagInfo(2, 2));
         tagInfos.addItem(17, new TagInfo(5, 1));
         tagInfos.addItem(18, new TagInfo(2, Integer.MAX_VALUE));
@@ -296,9 +296,9 @@ class DxfTableCollection {
     /**
      * An entry passes only if all of these hold: its tag id is defined in ExifTags, its data is
      * non-null, tagInfos has a row for the tag, its data type equals that row's type, and its
-     * count equals that row's count. A row count of 0 accepts any count. The containsKey test
-     * comes before both get_Item calls, so the lookups run only for ids that are in the table.
-     * Keep that order when editing.
+     * count equals that row's count. A row count of 0 or Integer.MAX_VALUE accepts any count. The
+     * containsKey test comes before both get_Item calls, so the lookups run only for ids that are
+     * in the table. Keep that order when editing.
      */
     public static boolean isSupportedEntry(TiffDataEntry entry) {
         return
@@ -312,6 +312,7 @@ class DxfTableCollection {
                                                         && (tagInfos.get_Item(entry.getTagId()).type == ValueConverter.unboxToInt(entry.getDataType(), 8))
                                                         && ((ValueConverter.castToInt(entry.getCount(), 10) == tagInfos.get_Item(entry.getTagId()).count)
                                                         || (tagInfos.get_Item(entry.getTagId()).count == 0)
+                                                        || (tagInfos.get_Item(entry.getTagId()).count == Integer.MAX_VALUE)
                                                 )
                                         )
                                 )
@@ -320,8 +321,8 @@ class DxfTableCollection {
     }
 
     /**
-     * Expected shape of one tag: the type code and the number of values. A count of 0 makes
-     * isSupportedEntry skip the count check. No row in tagInfos uses 0 now.
+     * Expected shape of one tag: the type code and the number of values. A count of 0 or
+     * Integer.MAX_VALUE makes isSupportedEntry skip the count check. No row in tagInfos uses 0 now.
      */
     static class TagInfo extends CloneableBase {
 
