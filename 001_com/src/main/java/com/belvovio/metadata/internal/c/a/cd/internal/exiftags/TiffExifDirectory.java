@@ -385,7 +385,7 @@ public final class TiffExifDirectory extends ExifData {
         if (!a(36864 /*ExifVersion */)) {
             TiffUndefinedType exifVer = new TiffUndefinedType(36864);
             exifVer.setData(new byte[] {
-                    0, 2, 3, 0
+                    '0', '2', '3', '0'
             });
             exifTags.addItem(exifVer);
         }
