@@ -106,8 +106,8 @@ public class DgnCurveConverter extends DgnElementConverter {
         float ss = s * s;
         float sss = ss * s;
         float ttt = tt * t;
-        // The result starts from the p0 term in x and y only; z gets no p0 contribution.
-        P result = new P(p0.b() * sss, p0.c() * sss);
+        // The result starts from the p0 term in x, y and z.
+        P result = new P(p0.b() * sss, p0.c() * sss, p0.d() * sss);
         result.a(result.b() + (p1.b() * (3f * ss * t) + p2.b() * (3f * s * tt) + p3.b() * ttt));
         result.b(result.c() + (p1.c() * (3f * ss * t) + p2.c() * (3f * s * tt) + p3.c() * ttt));
         result.c(result.d() + (p1.d() * (3f * ss * t) + p2.d() * (3f * s * tt) + p3.d() * ttt));
