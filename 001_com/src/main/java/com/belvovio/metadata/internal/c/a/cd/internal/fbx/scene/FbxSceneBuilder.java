@@ -349,12 +349,12 @@ public class FbxSceneBuilder extends PropertyBlock {
           ig.indices.addItem(index);
 
           if (hasNormals) {
-            Vector3 normal = (Vector3)geometry.getNormals().getValue(vIndex, vertexIndex, index);
+            Vector3 normal = (Vector3)geometry.getNormals().getValue(vIndex, vertexIndex, idxOffset);
             meshData.normals.addItem(normal.copy());
           }
 
           if (hasSegments) {
-            Segment segment = (Segment)geometry.getSegments().getValue(vIndex, vertexIndex, index);
+            Segment segment = (Segment)geometry.getSegments().getValue(vIndex, vertexIndex, idxOffset);
             meshData.segments.addItem(segment.copy());
           }
         }
