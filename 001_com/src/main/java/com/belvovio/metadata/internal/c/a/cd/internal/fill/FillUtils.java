@@ -21,7 +21,7 @@ public final class FillUtils {
 
     public static void applyLinearFill(IGradientFillSettings source, GradientFillResource target) {
         target.setAngle(source.getAngle());
-        source.setColor(target.getColor());
+        target.setColor(source.getColor());
         target.setColorPoints(source.getColorPoints());
         target.setTransparencyPoints(source.getTransparencyPoints());
         target.setMirror(source.isMirror());
