@@ -54,23 +54,22 @@ public final class PsdColorDescriptors
 		gradientDescriptors.addItem(GradientFill.buildDescriptor(settings.getGradientName(), "CstS", 4096.0, settings.getColorStops(), settings.getOpacityStops()));
 
 		DoubleProperty angle = new DoubleProperty(new ClassIdentifier("Angl"));
-		// New gradients always start at 45 degrees with reverse and dither on and align off; no
-		// value is taken from settings.
-		angle.setValue(45);
+		// The angle and the three flags below are taken from settings.
+		angle.setValue(settings.getAngle());
 		gradientDescriptors.addItem(angle);
 
 		gradientDescriptors.addItem(new EnumDescriptor(new ClassIdentifier("Type"), new ClassIdentifier("GrdT"), toGradientStyleKey(settings.getGradientType())));
 
 		BooleanProperty reverse = new BooleanProperty(new ClassIdentifier("Rvrs"));
-		reverse.setValue(true);
+		reverse.setValue(settings.isReverse());
 		gradientDescriptors.addItem(reverse);
 
 		BooleanProperty dither = new BooleanProperty(new ClassIdentifier("Dthr"));
-		dither.setValue(true);
+		dither.setValue(settings.isDither());
 		gradientDescriptors.addItem(dither);
 
 		BooleanProperty align = new BooleanProperty(new ClassIdentifier("Algn"));
-		align.setValue(false);
+		align.setValue(settings.isAlignWithLayer());
 		gradientDescriptors.addItem(align);
 
 		descriptorEntries.addRange(gradientDescriptors);
@@ -536,14 +535,17 @@ public final class PsdColorDescriptors
 		{
 			code = 1819634976L;
 		}
+		else if (StringHelper.equalsOrdinal(value, "passThrough"))
+		{
+			code = 1885434739L;
+		}
 
 		return code;
 
 	}
 
 	/**
-	 * Unlike toBlendModeCode this throws on unknown keys, and it also accepts the passThrough
-	 * code, which toBlendModeCode never returns.
+	 * Unlike toBlendModeCode this throws on unknown keys.
 	 */
 	public static String toBlendModeName(long key)
 	{

@@ -69,25 +69,24 @@ public final class BlendModeReader {
 
         items.addItem((DescriptorItem) GradientFill2.createDescriptor(gradient.getGradientName(), "CstS", 4096.0, gradient.getColorStops(), gradient.getTransparencyStops()));
 
-        // The angle is written as 45 and the three flags below as constants, rather than from the
-        // gradient's getters.
+        // The angle and the three flags below are taken from the gradient's getters.
         DoubleValueRecord drAngle = new DoubleValueRecord(new ResourceName("Angl"));
-        drAngle.setValue(45d);
+        drAngle.setValue(gradient.getAngle());
         items.addItem((DescriptorItem) drAngle);
 
         // An unmapped gradient type yields a ResourceName built from StringHelper.EMPTY.
         items.addItem((DescriptorItem) new DescriptorEntry(new ResourceName("Type"), new ResourceName("GrdT"), BlendModeReader.gradientStyleName(gradient.getGradientType())));
 
         BoolResource drRvrs = new BoolResource(new ResourceName("Rvrs"));
-        drRvrs.setValue(true);
+        drRvrs.setValue(gradient.isReversed());
         items.addItem((DescriptorItem) drRvrs);
 
         BoolResource drDthr = new BoolResource(new ResourceName("Dthr"));
-        drDthr.setValue(true);
+        drDthr.setValue(gradient.isDithered());
         items.addItem((DescriptorItem) drDthr);
 
         BoolResource drAlgn = new BoolResource(new ResourceName("Algn"));
-        drAlgn.setValue(false);
+        drAlgn.setValue(gradient.isAlignedWithLayer());
         items.addItem((DescriptorItem) drAlgn);
 
         result.addRange(items);
@@ -456,7 +455,7 @@ public final class BlendModeReader {
      * @return long BlendModeCode
      */
     public static long getBlendModeCode(DescriptorEntry item) {
-        // Unknown names, including "passThrough", fall back to the Nrml code.
+        // Unknown names fall back to the Nrml code.
         long result = 1852797549L;
         String enumName = item.getEnumValue().getName();
         if (StringHelper.equalsOrdinal(enumName, "Nrml"))
@@ -513,6 +512,8 @@ public final class BlendModeReader {
             result = 1668246642L;
         else if (StringHelper.equalsOrdinal(enumName, "Lmns"))
             result = 1819634976L;
+        else if (StringHelper.equalsOrdinal(enumName, "passThrough"))
+            result = 1885434739L;
 
         return result;
     }
@@ -522,7 +523,7 @@ public final class BlendModeReader {
         // Every listed code is below 2,147,483,647, so the (int) cast keeps them unchanged.
         // Unlisted codes throw ArgumentOutOfRangeException.
         switch ((int) blendModeCode) {
-            // passThrough has a name here, but getBlendModeCode does not map it back.
+            // passThrough is also mapped back by getBlendModeCode.
             case 1885434739:
                 result = "passThrough";
                 break;
