@@ -232,9 +232,8 @@ public abstract class MaskFilter
           result = getMask()[i][j] == 1;
           if (!result)
           {
-            // This break leaves only the inner loop; later rows can set the result back to true,
-            // so only the last non-zero value checked decides it.
-            break;
+            // Any non-zero value other than one makes the mask non-binary.
+            return false;
           }
         }
       }

@@ -239,10 +239,10 @@ public abstract class KernelFilter extends DisposableObject implements TableHold
     }
 
     /**
-     * Checks the non-zero kernel entries against one; the scan of a row stops at its first
-     * non-zero entry that is not one.
+     * Checks the non-zero kernel entries against one; the scan stops at the first non-zero entry
+     * that is not one.
      *
-     * @return {@code true} if the last checked non-zero entry equals one.
+     * @return {@code true} if every non-zero entry equals one.
      */
     protected boolean isBinary() {
 
@@ -256,9 +256,8 @@ public abstract class KernelFilter extends DisposableObject implements TableHold
                 }
                 binary = matrix[r][c] == 1;
                 if (!binary) {
-                    // The break leaves only the current row, so a later row that ends in one can
-                    // turn the result back to true.
-                    break;
+                    // Any non-zero entry other than one makes the kernel non-binary.
+                    return false;
                 }
             }
         }
