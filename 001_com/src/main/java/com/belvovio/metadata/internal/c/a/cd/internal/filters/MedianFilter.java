@@ -44,7 +44,7 @@ class MedianFilter extends RowBufferedFilter
 
     //the kernel parameters
     int filterStart = -(k / 2);
-    int filterEnd = k / 2;
+    int filterEnd = filterStart + k;
 
     int channelSize = k * k;
     byte[] reds = new byte[channelSize];
@@ -65,8 +65,8 @@ class MedianFilter extends RowBufferedFilter
           count = 0;
         }
 
-        // The upper bound is exclusive, so an odd size 3 samples offsets -1 and 0, a 2x2 window
-        // rather than 3x3.
+        // The upper bound is exclusive, so an odd size 3 samples offsets -1, 0 and 1, a full
+        // 3x3 window.
         for (int u = filterStart; u < filterEnd; u++)
         {
           int srcU = x + u;
