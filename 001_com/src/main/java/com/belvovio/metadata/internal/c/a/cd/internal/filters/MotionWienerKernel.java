@@ -37,9 +37,9 @@ class MotionWienerKernel extends KernelFilter
     double centerX = ((len - 1) - cosFi * (len - 1)) / 2;
     double centerY = ((len - 1) - sinFi * (len - 1)) / 2;
 
-    // The sign is positive, so values grow with len1 and the first point along the line gets the
+    // The sign is negative, so values decay with len1 and the last point along the line gets the
     // largest weight.
-    double k = 1 / (2 * q * q * Math.PI);
+    double k = -1 / (2 * q * q * Math.PI);
 
     double summ = 0;
     Complex[][] kernel = (Complex[][]) SystemArray.unwrap(SystemArray.createInstance(TypeConverter.typeOf(Complex.class), len, len));

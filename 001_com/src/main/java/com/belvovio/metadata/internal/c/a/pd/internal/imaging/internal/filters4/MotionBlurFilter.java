@@ -52,7 +52,7 @@ public class MotionBlurFilter extends KernelFilter
 		double dy = (kernelSize - 1 - cosX * (kernelSize - 1)) / 2;
 		// gaussian distribution estimation
 		double var22 = standardDeviation * standardDeviation;
-		double norm = 1 / (2 * var22 * Math.PI);
+		double norm = -1 / (2 * var22 * Math.PI);
 		double sum = 0;
 		Complex[][] kernels = (Complex[][])SystemArray.unwrap(SystemArray
 			.createInstance(TypeUtils.typeOf(Complex.class), kernelSize, kernelSize));
