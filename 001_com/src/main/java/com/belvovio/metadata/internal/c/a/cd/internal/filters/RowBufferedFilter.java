@@ -78,15 +78,21 @@ abstract class RowBufferedFilter extends MaskFilter
       this.bufferedRows = 0;
     }
 
+    int requiredLength = (this.bufferedRows + originalBounds.getHeight()) * originalBounds.getWidth();
+    if (requiredLength > this.rowBuffer.length)
+    {
+      this.rowBuffer = Arrays.copyOf(this.rowBuffer, requiredLength);
+    }
+
     SystemArray.copy(pixels, 0, this.rowBuffer, this.bufferedRows * originalBounds.getWidth(), originalBounds.getHeight() * originalBounds.getWidth());
     this.bufferedRows += originalBounds.getHeight();
 
     // if we have enough filter out the buffer
     if (isLastRow || this.bufferedRows >= this.rowsPerBlock)
     {
-      // Assumes strips arrive one row high, so the block's first row is the current row minus the
-      // buffered count plus one; with 4 buffered rows ending at row 9, the block starts at row 6.
-      Rectangle blockBounds = new Rectangle(originalBounds.getX(), (originalBounds.getY() - this.bufferedRows + 1), originalBounds.getWidth(), this.bufferedRows);
+      // The block's first row is the strip's last row minus the buffered count plus one; with
+      // 4 buffered rows ending at row 9, the block starts at row 6.
+      Rectangle blockBounds = new Rectangle(originalBounds.getX(), (originalBounds.getY() + originalBounds.getHeight() - this.bufferedRows), originalBounds.getWidth(), this.bufferedRows);
 
       // skip the rows kept from the previous block in all
       //  blocks except the first.
@@ -94,7 +100,7 @@ abstract class RowBufferedFilter extends MaskFilter
       int startRow = 0;
       // Only a block starting at image row 0 is filtered from its first row; later blocks begin at
       // the overlap from the previous block.
-      if (((originalBounds.getY() - this.bufferedRows) + 1) != 0)
+      if ((originalBounds.getY() + originalBounds.getHeight() - this.bufferedRows) != 0)
       {
         startRow = this.rowsPerBlock / 2;
       }
@@ -102,9 +108,9 @@ abstract class RowBufferedFilter extends MaskFilter
       result = this.filterBuffer(blockBounds.Clone(), this.rowBuffer, blockBounds.Clone(), 0, startRow);
 
       // keep the last half of the rows for the next block
+      int length = (this.rowsPerBlock / 2) * originalBounds.getWidth();
+      System.arraycopy(this.rowBuffer, Math.max(this.bufferedRows, this.rowsPerBlock) * originalBounds.getWidth() - length, this.rowBuffer, 0, length);
       this.bufferedRows = this.rowsPerBlock / 2;
-      int length = this.bufferedRows * originalBounds.getWidth();
-      System.arraycopy(this.rowBuffer, length, this.rowBuffer, 0, length);
       Arrays.fill(this.rowBuffer, length, this.rowBuffer.length, 0);
     }
 
