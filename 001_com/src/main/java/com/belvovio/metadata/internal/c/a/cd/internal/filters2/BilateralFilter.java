@@ -65,9 +65,9 @@ public class BilateralFilter extends RasterImage2 {
 
                     for (int xx = -w; xx <= w; ++xx) {
                         int dif = idx + xx + startDiff;
-                        // Neighbours outside the buffer are skipped, as are those past the right
-                        // or bottom edge. Index 0 is skipped as well, because the test is dif > 0.
-                        if (dif > 0 && x + xx < xLim && y + yy < sizeFullWidth) {
+                        // Neighbours outside the buffer are skipped, as are those past the left,
+                        // right or bottom edge.
+                        if (dif >= 0 && x + xx >= 0 && x + xx < xLim && y + yy < sizeFullWidth) {
                             int vB = pixelBuffer.get(dif);
                             byte rB = (byte) (vB >> 16 & 255);
                             byte gB = (byte) (vB >> 8 & 255);

@@ -79,9 +79,8 @@ public class BilateralFilter extends TiledFilter {
                 for (int k = -radius; k <= radius; ++k) {
                     int index = offset + (k * kbWidth);
                     for (int l = -radius; l <= radius; ++l) {
-                        // This test keeps reads inside the buffer and the row width. Index 0 is
-                        // excluded by the strict greater-than.
-                        if ((index + l > 0) && ((j + l) < kbWidth) && ((i + k) < iHeight)) {
+                        // This test keeps reads inside the buffer and the row width.
+                        if ((index + l >= 0) && ((j + l) >= 0) && ((j + l) < kbWidth) && ((i + k) < iHeight)) {
                             int sValue = src.getElement(index + l);
                             byte rValue = (byte) ((sValue >> 16) & 0xff);
                             byte gValue = (byte) ((sValue >> 8) & 0xff);
