@@ -132,7 +132,7 @@ public class BoxBlurFilter extends RasterImage2 {
         for (int row = 0; row < height; ++row) {
             // The vertical window slides only while its lower edge stays inside the tile, so rows
             // near the bottom reuse the last sums.
-            if (row > 0 && row + verticalRadius < height - 1) {
+            if (row > 0 && row + verticalRadius <= height) {
                 int[][] sumsRef = new int[][]{sums};
                 rowSums.slideWindow(row - 1, row - 1 + verticalRadius, sumsRef);
                 sums = sumsRef[0];
@@ -145,7 +145,7 @@ public class BoxBlurFilter extends RasterImage2 {
 
             for (int col = 0; col < width; ++col) {
                 // The same edge rule as for rows: columns near the right reuse the last window.
-                if (col > 0 && col + horizontalRadius < width - 1) {
+                if (col > 0 && col + horizontalRadius <= width) {
                     int[][] windowRef = new int[][]{window};
                     rowBlurTask.slideWindow(col - 1, col - 1 + horizontalRadius, windowRef);
                     window = windowRef[0];
