@@ -51,12 +51,13 @@ class MotionWienerKernel extends KernelFilter
       double vX = i * cosFi + centerX;
       double vY = i * sinFi + centerY;
 
-      // Rounding can map two steps to one cell; the later value overwrites the cell, but both
-      // values are still added to the sum.
+      // Rounding can map two steps to one cell; the later value overwrites the cell, so the
+      // earlier value is taken out of the sum first.
       int iX = TypeConverter.toInt(MathUtils.round(vX));
       int iY = TypeConverter.toInt(MathUtils.round(vY));
 
       double value = (MathUtils.exp(k * (len1 * len1)));
+      summ -= kernel[iX][iY].real;
       kernel[iX][iY] = new Complex(value, 0);
 
       summ += kernel[iX][iY].real;

@@ -48,8 +48,9 @@ public class DirectionalBlurFilter extends ComplexKernelFilter {
             int col = TypeConverter.toInt32(MathUtils.round((double) startCol + cos * (double) pixel));
             int row = TypeConverter.toInt32(MathUtils.round((double) startRow + sin * (double) pixel));
             // Rounding can map two steps to the same cell; the later one then overwrites the
-            // weight, but total has already counted both.
-            kernel[col][row] = new Weight(MathUtils.exp(weightCoef * (double) (x * x)), 0.0);
+            // weight, so the earlier weight is taken out of total first.
+            total -= kernel[col][row].value;
+            kernel[col][row] = new Weight(MathUtils.exp(-weightCoef * (double) (x * x)), 0.0);
             total += kernel[col][row].value;
         }
         // This guard avoids division by zero when every weight underflows to zero.

@@ -68,6 +68,7 @@ public class MotionBlurFilter extends KernelFilter
 
 			// Only the cells on the line are set; the other cells stay as the array created them,
 			// and the division below assumes they are non-null.
+			sum -= kernels[x][y].getReal();
 			kernels[x][y] = new Complex(MathUtils.exp(norm * (ii * ii)), 0);
 			sum += kernels[x][y].getReal();
 		}
