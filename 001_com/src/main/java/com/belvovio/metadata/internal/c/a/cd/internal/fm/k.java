@@ -844,7 +844,9 @@ public class k extends com.belvovio.metadata.internal.c.a.cd.internal.gk.a {
                         }
                     }
 
-                    fontFiles.addItem(font);
+                    if (font != null) {
+                        fontFiles.addItem(font);
+                    }
                 }
             }
         }
