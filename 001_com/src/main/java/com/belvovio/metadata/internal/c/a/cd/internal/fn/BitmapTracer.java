@@ -89,8 +89,10 @@ class BitmapTracer extends d {
                             xxx = bsegment.d().b();
                             yyy = bsegment.d().c();
                         } else if (curve.b[j] == 0) {
-                            P point = new P(curve.d[j * 3 + 1].a, curve.d[j * 3 + 1].b);
-                            poly.a(new Q(new P(xxx, yyy), point));
+                            P corner = new P(curve.d[j * 3 + 1].a, curve.d[j * 3 + 1].b);
+                            poly.a(new Q(new P(xxx, yyy), corner));
+                            P point = new P(curve.d[j * 3 + 2].a, curve.d[j * 3 + 2].b);
+                            poly.a(new Q(corner, point));
                             xxx = point.b();
                             yyy = point.c();
                         }
@@ -157,7 +159,9 @@ class BitmapTracer extends d {
         com.belvovio.metadata.internal.c.a.cd.internal.np.a settings = new com.belvovio.metadata.internal.c.a.cd.internal.np.a();
         // Missing PaperToCadOptions are replaced with defaults on the passed options object
         // itself, so the caller's options change.
-        if (null == options || null == options.getPaperToCadOptions())
+        if (null == options)
+            options = new VectorizationOptions();
+        if (null == options.getPaperToCadOptions())
             options.setPaperToCadOptions(new PaperToCadOptions());
 
         settings.b(options.getPaperToCadOptions().getBlackMaxValueThreshold());
