@@ -117,6 +117,8 @@ public class FontDefinition extends LayoutElement implements MetafileRecord {
 
         def.x = this.x;
         def.y = this.y;
+        def.ascent = this.ascent;
+        def.descent = this.descent;
         // mapping has no default, so a definition whose mapping was never set throws here.
         def.mapping = (ClipInfo) this.mapping.deepClone();
         if (this.runs != null) {
