@@ -1,10 +1,8 @@
 package com.belvovio.metadata.internal.c.a.cd.internal.font;
 
-import com.belvovio.metadata.internal.arrays.ByteConverter;
 import com.belvovio.metadata.internal.arrays.ObjectEquality;
 import com.belvovio.metadata.internal.arrays.StringHelper;
 import com.belvovio.metadata.internal.arrays.SystemArray;
-import com.belvovio.metadata.internal.conversion2.TypeConverter;
 
 public class PathShape {
     private float[] points;
@@ -197,9 +195,8 @@ public class PathShape {
     }
 
     /**
-     * Compares every field except the point arrays by value. Float fields are first converted to a
-     * 64-bit integer and compared through its bits, so two values that truncate to the same whole
-     * number, such as 1.2 and 1.7, count as equal.
+     * Compares every field except the point arrays by value. Float fields are compared through
+     * their bit patterns, so values that differ only in their fractional part are not equal.
      */
     @Override
     public boolean equals(Object obj) {
@@ -238,31 +235,42 @@ public class PathShape {
             return false;
         if (segments != other.segments)
             return false;
-        if (TypeConverter.toInt32(ByteConverter.toBits(TypeConverter.toInt64(thickness))) != TypeConverter.toInt32(ByteConverter.toBits(TypeConverter.toInt64(other.thickness))))
+        if (Float.floatToIntBits(thickness) != Float.floatToIntBits(other.thickness))
             return false;
         if (precision != other.precision)
             return false;
 
-        if (TypeConverter.toInt32(ByteConverter.toBits(TypeConverter.toInt64(offsetX))) != TypeConverter.toInt32(ByteConverter.toBits(TypeConverter.toInt64(other.offsetX))))
+        if (Float.floatToIntBits(offsetX) != Float.floatToIntBits(other.offsetX))
             return false;
-        if (TypeConverter.toInt32(ByteConverter.toBits(TypeConverter.toInt64(offsetY))) != TypeConverter.toInt32(ByteConverter.toBits(TypeConverter.toInt64(other.offsetY))))
+        if (Float.floatToIntBits(offsetY) != Float.floatToIntBits(other.offsetY))
             return false;
-        if (TypeConverter.toInt32(ByteConverter.toBits(TypeConverter.toInt64(rotation))) != TypeConverter.toInt32(ByteConverter.toBits(TypeConverter.toInt64(other.rotation))))
+        if (Float.floatToIntBits(rotation) != Float.floatToIntBits(other.rotation))
             return false;
-        if (TypeConverter.toInt32(ByteConverter.toBits(TypeConverter.toInt64(scaleX))) != TypeConverter.toInt32(ByteConverter.toBits(TypeConverter.toInt64(other.scaleX))))
+        if (Float.floatToIntBits(scaleX) != Float.floatToIntBits(other.scaleX))
             return false;
-        if (TypeConverter.toInt32(ByteConverter.toBits(TypeConverter.toInt64(scaleY))) != TypeConverter.toInt32(ByteConverter.toBits(TypeConverter.toInt64(other.scaleY))))
+        if (Float.floatToIntBits(scaleY) != Float.floatToIntBits(other.scaleY))
             return false;
 
         return true;
     }
 
     /**
-     * Returns the identity hash, so two PathShapes that are equal still hash differently; they
-     * will not match as keys in hash-based collections.
+     * Hashes the primitive fields that equals() compares, so equal PathShapes hash alike.
      */
     @Override
     public int hashCode() {
-        return super.hashCode();
+        int result = 17;
+        result = 31 * result + (closed ? 1 : 0);
+        result = 31 * result + (visible ? 1 : 0);
+        result = 31 * result + mode;
+        result = 31 * result + segments;
+        result = 31 * result + precision;
+        result = 31 * result + Float.floatToIntBits(thickness);
+        result = 31 * result + Float.floatToIntBits(offsetX);
+        result = 31 * result + Float.floatToIntBits(offsetY);
+        result = 31 * result + Float.floatToIntBits(rotation);
+        result = 31 * result + Float.floatToIntBits(scaleX);
+        result = 31 * result + Float.floatToIntBits(scaleY);
+        return result;
     }
 }
