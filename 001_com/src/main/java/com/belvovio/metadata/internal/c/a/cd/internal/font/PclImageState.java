@@ -193,6 +193,7 @@ public class PclImageState extends StateBase {
         PclImageState res = new PclImageState();
         super.copyTo(res);
         res.alpha = this.alpha;
+        res.red = this.red;
         res.green = this.green;
         if (this.imageBytes != null) {
             res.imageBytes = new byte[imageBytes.length];
