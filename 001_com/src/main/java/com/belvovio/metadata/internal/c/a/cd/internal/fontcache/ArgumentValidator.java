@@ -207,7 +207,7 @@ public final class ArgumentValidator {
      * 5/3 = 120) before they are snapped.
      */
     public static float snapInches(float inches, int grid) {
-        return snapToGrid(scaleUp(inches), grid);
+        return snapToGrid(scaleUp(inchesToPoints(inches)), grid);
     }
 
     public static float scaleTo400(float value) {
@@ -441,7 +441,7 @@ public final class ArgumentValidator {
                 > s.getArea().getMaxY() - s.getArea().getMinY()
                 || e.getOffset().getX() + e.getLineWidth()
                 > s.getArea().getMaxX() - s.getArea().getPaddingLeft()) {
-            if (e.getScaleX() > s.getArea().getMaxY()
+            if (e.getOffset().getY() + e.getScaleX() > s.getArea().getMaxY()
                     || e.getOffset().getX() + e.getLineWidth()
                     > s.getArea().getMaxX()) {
                 return true;
