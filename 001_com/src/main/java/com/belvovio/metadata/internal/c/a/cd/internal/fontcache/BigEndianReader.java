@@ -30,9 +30,8 @@ public class BigEndianReader extends BinaryReader
 
     @Override
     public int readInt32() {
-        // Reads eight bytes, keeps the low 32 bits and swaps those. The stream advances by eight
-        // bytes, not four.
-        return ByteSwapper.swap((int)super.readInt64());
+        // Reads four bytes and swaps them.
+        return ByteSwapper.swap(super.readInt32());
     }
 
     @Override
