@@ -44,15 +44,15 @@ public final class BitRowConverter {
             for (int i2 = 0; i2 < rawData.length; i2 += width) {
                 for (int j2 = 0; j2 < width; j2 += 8) {
                     TextBuilder sb2 = new TextBuilder();
-                    for (int k2 = j2; k2 < width; k2++) {
-                        sb2.append(rawData[i2 + j2 + k2]);
+                    for (int k2 = j2; k2 < Math.min(j2 + 8, width); k2++) {
+                        sb2.append(rawData[i2 + k2]);
                     }
                     // Trailing zero bits fill the last byte of a row whose width is not a multiple
                     // of 8.
-                    for (int k3 = width % 8; k3 < rawRowWidthInBytes * 8; k3++) {
+                    for (int k3 = sb2.length(); k3 < 8; k3++) {
                         sb2.append((byte) 0);
                     }
-                    encodedRawRows[(i2 / width * rawRowWidthInBytes) + j2] = (byte) NumericConverter.parse(sb2.toString(), 2);
+                    encodedRawRows[(i2 / width * rawRowWidthInBytes) + (j2 / 8)] = (byte) NumericConverter.parse(sb2.toString(), 2);
                 }
             }
         }
@@ -134,7 +134,7 @@ public final class BitRowConverter {
         byte[] encodedRawRows = new byte[rawRowWidthInBytes * height];
         if (rawRowWidthInBytes == (width * depth) / 8) {
             for (int i = 0; i < rawData.length; i += width * depth) {
-                for (int j = 0; j < width; j += 8) {
+                for (int j = 0; j < width * depth; j += 8) {
                     TextBuilder sb = new TextBuilder();
                     for (int k = 0; k < 8; k++) {
                         sb.append(rawData[i + j + k]);
@@ -144,15 +144,15 @@ public final class BitRowConverter {
             }
         } else {
             for (int i2 = 0; i2 < rawData.length; i2 += width * depth) {
-                for (int j2 = 0; j2 < width; j2 += 8) {
+                for (int j2 = 0; j2 < width * depth; j2 += 8) {
                     TextBuilder sb2 = new TextBuilder();
-                    for (int k2 = j2; k2 < width; k2++) {
-                        sb2.append(rawData[i2 + j2 + k2]);
+                    for (int k2 = j2; k2 < Math.min(j2 + 8, width * depth); k2++) {
+                        sb2.append(rawData[i2 + k2]);
                     }
-                    for (int k3 = width % 8; k3 < rawRowWidthInBytes * 8; k3++) {
+                    for (int k3 = sb2.length(); k3 < 8; k3++) {
                         sb2.append((byte) 0);
                     }
-                    encodedRawRows[((i2 / width) * depth * rawRowWidthInBytes) + j2] = (byte) NumericConverter.parse(sb2.toString(), 2);
+                    encodedRawRows[((i2 / (width * depth)) * rawRowWidthInBytes) + (j2 / 8)] = (byte) NumericConverter.parse(sb2.toString(), 2);
                 }
             }
         }
@@ -298,10 +298,10 @@ public final class BitRowConverter {
      * byte. For example, 1,0,1,0,1,1 gives 01010011.
      */
     static byte[] pack24BitRows(byte[] data, int width) {
-        if (3 * data.length % 8 > 0 || 3 * data.length % 8 > 0) {
+        if (3 * data.length % 8 > 0 || (3 * width) % 6 > 0) {
             throw new ArgumentException("Raw data length doesn't correspond width and bpp.");
         }
-        byte[] result = new byte[(3 * data.length) / 8];
+        byte[] result = new byte[data.length / 6];
         int codedRowDWidth = (4 * width) / 8;
         for (int i = 0; i < data.length; i += width * 3) {
             for (int j = 0; j < width * 3; j += 6) {
