@@ -139,7 +139,7 @@ public class RasterImage2 extends FontCacheBase {
         // built entries.
         if (cacheEntry.font.getSource().getGlyphSet().getCount() < cacheEntry.source.getSourceFont().getGlyphs().size() + 1) {
             Font2 font2 = buildFontProgram(cacheEntry.cacheKey, cacheEntry.source);
-            DrawingFont font = new DrawingFont(cacheEntry.source.getEmSize(), cacheEntry.source.getFontType(), font2);
+            DrawingFont font = new DrawingFont(MathUtils.round(cacheEntry.source.getEmSize()), cacheEntry.source.getFontType(), font2);
             // Updates the existing drawing font in place, so callers holding the earlier reference
             // see the rebuilt glyphs.
             cacheEntry.font.update(font);
