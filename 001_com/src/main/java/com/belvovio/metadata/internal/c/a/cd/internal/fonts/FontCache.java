@@ -670,10 +670,10 @@ public final class FontCache extends DisposableObject {
                 defaultFont = values1.get_Item(0);
             }
 
-            // A default is stored only when the fallback's PostScript name is already indexed;
+            // A default is stored only when the fallback's PostScript name is not yet indexed;
             // Dictionary.addItem on an existing key may fail depending on the dictionary
             // implementation, so keep this pairing in mind when changing it.
-            if (defaultFont != null && fontsByFamily.containsKey(fontKey.getPostScriptName())) {
+            if (defaultFont != null && !fontsByFamily.containsKey(fontKey.getPostScriptName())) {
                 fontsByFamily.addItem(fontKey.getPostScriptName(), defaultFont);
             }
         }
