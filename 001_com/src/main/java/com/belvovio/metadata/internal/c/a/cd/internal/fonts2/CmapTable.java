@@ -171,7 +171,7 @@ public class CmapTable extends EmfRecord {
     // Glyphs to be added subtables for.
     void addSubtable(GlyphList glyphs) {
         CmapSubtable bestSubtable = this.getBestSubtable();
-        if (bestSubtable != null) {
+        if (bestSubtable instanceof Format4Subtable) {
             ((Format4Subtable) bestSubtable).build(glyphs);
         } else {
             Format4Subtable table = new Format4Subtable(3, 1, this);
@@ -184,7 +184,7 @@ public class CmapTable extends EmfRecord {
             if (!this.subtableLists.containsKey(key)) {
                 this.subtableLists.put(key, new List());
             }
-            ((List) this.subtableLists.get(key)).addItem(rec);
+            ((List) this.subtableLists.get(key)).insertItem(0, rec);
         }
     }
 

@@ -144,12 +144,13 @@ public class CmapTable extends FontTable {
     }
     
     /**
-     * Installs the map on the preferred subtable. With none, it registers a new format 4 subtable
-     * as platform 3, encoding 1, which later preferred-subtable searches then return.
+     * Installs the map on the preferred subtable when it is format 4. Otherwise it registers a new
+     * format 4 subtable first under platform 3, encoding 1, which later preferred-subtable
+     * searches then return.
      */
     void setGlyphMap(GlyphMap map) {
         CmapMapping subtable = findPreferredSubtable();
-        if (subtable != null) {
+        if (subtable instanceof CmapFormat4) {
             ((CmapFormat4)subtable).setGlyphMap(map);
         } else {
             subtable = new CmapFormat4(3, 1, this);
@@ -163,7 +164,7 @@ public class CmapTable extends FontTable {
             if (!subtables.containsKey(key)) {
                 subtables.add(key, new GenericList());
             }
-            ((GenericList) subtables.get(key)).addItem(wrapper);
+            ((GenericList) subtables.get(key)).insertItem(0, wrapper);
         }
     }
     

@@ -170,12 +170,12 @@ public class CmapTable extends PathWriter {
     }
 
     /**
-     * If a preferred subtable exists it is cast to CmapFormat4 and refilled; this assumes the
-     * preferred one is format 4.
+     * A preferred subtable of format 4 is refilled; otherwise a new format 4 subtable is put in
+     * front of the Windows Unicode ones.
      */
     public final void addWindowsUnicodeSubtable(SortedIntList intList) {
         CmapSubtable preferred = getPreferredSubtable();
-        if (preferred != null) {
+        if (preferred instanceof CmapFormat4) {
             ((CmapFormat4) preferred).readHeader(intList);
         } else {
             CmapFormat4 subtable = new CmapFormat4(PLATFORM_WINDOWS, ENCODING_WINDOWS_UNICODE, this);
@@ -187,7 +187,7 @@ public class CmapTable extends PathWriter {
                 subtablesByKey.put(key, new ObjectList<CmapRecord>());
             }
 
-            ((ObjectList<CmapRecord>) subtablesByKey.get(key)).addItem(record);
+            ((ObjectList<CmapRecord>) subtablesByKey.get(key)).insertItem(0, record);
         }
     }
 
