@@ -267,13 +267,15 @@ public class ImageFrame extends TextFormatBase {
             return hasAlpha;
 
         // This reads the first byte of every four-byte pixel, the byte that decodeArgb places in
-        // the top eight bits. The scan covers the whole plane, including stride padding.
-        for (int pos = 0; pos < getPlanes()[0].length(); pos += 4) {
-            if ((getPlanes()[0].getByte(pos) & 0xFF) != 0xFF) {
-                // A hit returns at once without setting alphaScanned. hasAlpha stays true, so
-                // later calls still report alpha.
-                hasAlpha = true;
-                return hasAlpha;
+        // the top eight bits. The scan covers only the visible pixels of each row, not stride padding.
+        for (int y = 0; y < height; y++) {
+            for (int pos = getPixelOffset(0, y); pos < getPixelOffset(width, y); pos += 4) {
+                if ((getPlanes()[0].getByte(pos) & 0xFF) != 0xFF) {
+                    // A hit returns at once without setting alphaScanned. hasAlpha stays true, so
+                    // later calls still report alpha.
+                    hasAlpha = true;
+                    return hasAlpha;
+                }
             }
         }
 
