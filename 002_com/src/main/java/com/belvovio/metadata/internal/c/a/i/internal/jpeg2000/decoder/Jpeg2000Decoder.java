@@ -506,9 +506,10 @@ public abstract class Jpeg2000Decoder extends RasterDecoderBase {
             
             for (long j = 0; (j & 0xffffffffl) < (initCblk.getChunkCount() & 0xffffffffl); j += 1) {
                 if (pi[(int) j].getBytes() != null) {
+                    byte[] sourceBytes = pi[(int) j].getBytes();
                     pre[(int) j].setBytes((byte[]) ArrayFactory.of(0)
                                                                     .createPrimitiveArray(byte.class, pi[(int) j].getByteCount() & 0xffffffffl));
-                    System.arraycopy(pi[(int) j].getBytes(), 0, pre[(int) j].getBytes(), 0, (int) pi[(int) j].getByteCount());
+                    System.arraycopy(sourceBytes, 0, pre[(int) j].getBytes(), 0, (int) pi[(int) j].getByteCount());
                 }
             }
             
