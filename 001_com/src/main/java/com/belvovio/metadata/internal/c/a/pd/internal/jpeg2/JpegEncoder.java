@@ -46,6 +46,8 @@ public class JpegEncoder {
     private EncoderState frame;
     private int blockRows;
     private byte[][] componentData;
+    private int savedHorizontalSampling;
+    private int savedVerticalSampling;
 
     /**
      * Creates new instance of the <see cref="JpegEncoder" />.
@@ -128,6 +130,12 @@ public class JpegEncoder {
             }
 
             scanEncoder.flush();
+
+            if (!buffered) {
+                ComponentInfo restored = frame.getHeader().getComponents()[frame.getScans().get_Item(frame.scanIndex).componentIndices[0]];
+                restored.setHorizontalSampling(savedHorizontalSampling);
+                restored.setVerticalSampling(savedVerticalSampling);
+            }
             this.frame.scanIndex++;
         }
 
@@ -572,6 +580,8 @@ public class JpegEncoder {
             // so the MCU count per row is the image width in blocks.
             this.frame.getHeader().setMcusPerRow(JpegMath.ceilDiv(this.frame.getHeader().getWidth() & 0xFFFF, JpegConstants.BLOCK_DIM));
             this.frame.setMcuRows(this.frame.getHeader().getComponents()[scan.componentIndices[0]].getVerticalSampling() & 0xFF);
+            savedHorizontalSampling = this.frame.getHeader().getComponents()[scan.componentIndices[0]].getHorizontalSampling() & 0xFF;
+            savedVerticalSampling = this.frame.getHeader().getComponents()[scan.componentIndices[0]].getVerticalSampling() & 0xFF;
             this.frame.getHeader().getComponents()[scan.componentIndices[0]].setHorizontalSampling(1);
             this.frame.getHeader().getComponents()[scan.componentIndices[0]].setVerticalSampling(1);
             this.frame.getHeader().getComponents()[scan.componentIndices[0]].setLastMcuColumnBlocks(1);

@@ -43,6 +43,8 @@ public class JpegEncoder {
     private JpegScanState jpegImage;
     private int mcusPerRow;
     private short[][] samples;
+    private int savedHorizontalSampling;
+    private int savedVerticalSampling;
 
     public JpegEncoder(ArrayEntry array, EncodeOptions encodeOptions, ByteSink byteSink, ColorLayout colorModel) {
 
@@ -139,6 +141,12 @@ public class JpegEncoder {
 
             // Every scan is closed here before the next scan's header is written.
             entropyEncoder.finishScan();
+
+            if (!dataInterleaved) {
+                ChannelInfo restored = jpegImage.getFrame().getComponents()[jpegImage.getDataUnits().get_Item(jpegImage.currentIndex).componentIndices[0]];
+                restored.setHorizontalSampling(savedHorizontalSampling);
+                restored.setVerticalSampling(savedVerticalSampling);
+            }
         }
 
         flush();
@@ -758,8 +766,10 @@ public class JpegEncoder {
             // The original vertical factor is saved before the next lines overwrite it with 1.
             jpegImage.setBlockIndex(channels[scan.componentIndices[0]].getVerticalSampling() & 0xFF);
 
-            // This changes the shared frame component itself. Any interleaved scan that runs later
-            // sees factors of 1 for this component, not the declared ones.
+            // This changes the shared frame component for the duration of this scan. The declared
+            // factors are saved here and restored by writeScans once the scan is finished.
+            savedHorizontalSampling = channels[scan.componentIndices[0]].getHorizontalSampling() & 0xFF;
+            savedVerticalSampling = channels[scan.componentIndices[0]].getVerticalSampling() & 0xFF;
             channels[scan.componentIndices[0]].setHorizontalSampling(1);
             channels[scan.componentIndices[0]].setVerticalSampling(1);
             channels[scan.componentIndices[0]].setMcuColumn(1);
