@@ -10,8 +10,8 @@ public class TableFactory {
         CodecTable table = new CodecTable();
 
         final int size = 256;
-        // Layout: an identity run at offsets 256..511, 0xFF at 512..895, then cleared up to the
-        // end at 1407.
+        // Layout: an identity run at offsets 256..511, 0xFF at 512..895, cleared up to 1279, then
+        // 0..127 again up to the end at 1407.
         byte[] values = new byte[1408];
         table.setSize(size);
 
@@ -26,6 +26,10 @@ public class TableFactory {
         }
 
         ArrayUtil.clear(values, m + 512, 384);
+
+        for (int i = 0; i < 128; i++) {
+            values[m + 896 + i] = (byte) i;
+        }
         table.setBytes(values);
         table.setShorts(null);
 

@@ -21,6 +21,10 @@ public class LookupTables {
         }
 
         SystemArray.clearBytes(values, offset + 512, 384);
+
+        for (i = 0; i < 128; ++i) {
+            values[offset + 896 + i] = (byte) i;
+        }
         table.setByteTable(values);
         table.setShortTable(null);
         return table;

@@ -442,6 +442,11 @@ public class JpegFrameDecoder
             buffer[sub + i] = (byte) 0xFF;
         }
         ArrayUtils.clearRange(buffer, sub + 512, 384);
+
+        for (int i = 0; i < 128; i++)
+        {
+            buffer[sub + 896 + i] = (byte) i;
+        }
         table.setData(buffer);
         return table;
     }

@@ -606,6 +606,11 @@ public class JpegDecoder
 			tables,
 			offset + 512,
 			384);
+
+		for (int j = 0; j < 128; j++)
+		{
+			tables[offset + 896 + j] = (byte)(j);
+		}
 		shared.setTable(tables);
 		return shared;
 	}

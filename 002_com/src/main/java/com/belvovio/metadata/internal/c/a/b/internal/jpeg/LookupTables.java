@@ -27,6 +27,10 @@ public class LookupTables {
 
         ArrayBase.clearRange(byteLookup, offset + 512, 384);
 
+        for (int i = 0; i < 128; i++) {
+            byteLookup[offset + 896 + i] = (byte) i;
+        }
+
         tables.setByteTable(byteLookup);
         tables.setShortTable(null);
 

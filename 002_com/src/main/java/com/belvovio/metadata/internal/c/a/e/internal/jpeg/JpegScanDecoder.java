@@ -485,6 +485,10 @@ public class JpegScanDecoder {
         
         // The following range is zeroed
         ArrayHelper.clear(table, offset + 512, 384);
+
+        for (int i = 0; i < 128; i++) {
+            table[offset + 896 + i] = (byte) i;
+        }
         
         clampTable.setTable(table);
         

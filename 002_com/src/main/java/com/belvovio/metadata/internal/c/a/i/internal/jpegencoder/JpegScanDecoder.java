@@ -1278,6 +1278,11 @@ public class JpegScanDecoder {
         }
 
         IntArrays.clear(array, index + 512, 384);
+
+        for (int value = 0; value < 128; value++) {
+            array[index + 896 + value] = (byte) value;
+        }
+
         table.setTable(array);
 
         return table;

@@ -526,6 +526,10 @@ public class ProgressiveJpegDecoder {
         }
 
         ArrayHelper.clear(entries, start + 512, 384);
+
+        for (int i = 0; i < 128; i++) {
+            entries[start + 896 + i] = (byte) i;
+        }
         table.setEntries(entries);
         return table;
     }

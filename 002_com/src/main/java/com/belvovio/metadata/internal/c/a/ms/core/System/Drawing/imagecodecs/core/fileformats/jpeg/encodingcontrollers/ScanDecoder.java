@@ -379,6 +379,9 @@ public class ScanDecoder
 
         ArrayFactory.fillClamped(buf, off + 512, 384);
 
+        for (int i = 0; i < 128; i++)
+            buf[off + 896 + i] = (byte)i;
+
         // done
         tables.setTable(buf);
 
