@@ -111,7 +111,7 @@ public class ScanParameters {
             if (!found) {
                 throw new ConverterInstantiationException(StringHelper.empty, new DecodeException("Corrupted Jpeg scan component id definition. Cannot load image."));
             }
-            array.componentIndices[i] = componentId;
+            array.componentIndices[i] = componentIndex;
             temp[0] = 0;
             reader.readUInt8(temp);
             temp_int = temp[0];
