@@ -382,16 +382,16 @@ public class ColorOverlayEffect implements EffectSettings {
 
     /**
      * This writes into slot 4 of each LayerEffects array, which matches getEffectType and the
-     * lookup in renderEffect. For a 10x4 layer, values gets 10, counts gets 4, indices gets 20 and
-     * weights gets 8.
+     * lookup in renderEffect. For a 10x4 layer, values gets 0, counts gets 0, indices gets 10 and
+     * weights gets 4.
      */
     private static void prepareResourceBuffers(ColorOverlayEffect effect, LayerEffects layerEffects, int width, int height) {
         int index = 4;
         int[] values = layerEffects.getValues();
         int[] counts = layerEffects.getCounts();
 
-        values[index] = width;
-        counts[index] = height;
+        values[index] = 0;
+        counts[index] = 0;
         layerEffects.getIndices()[index] = values[index] + width;
         layerEffects.getWeights()[index] = counts[index] + height;
 

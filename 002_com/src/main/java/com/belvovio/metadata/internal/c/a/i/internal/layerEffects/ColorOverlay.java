@@ -142,8 +142,8 @@ public class ColorOverlay implements EffectRenderer
         int index = 4;
         int[] lefts = layerInfo.getLefts();
         int[] tops = layerInfo.getTops();
-        lefts[index] = width;
-        tops[index] = height;
+        lefts[index] = 0;
+        tops[index] = 0;
         layerInfo.getRights()[index] = lefts[index] + width;
         layerInfo.getBottoms()[index] = tops[index] + height;
         layerInfo.getModifiedDates()[index] = colorOverlay.modifiedDate;

@@ -330,13 +330,13 @@ public class ColorOverlayEffect implements ImageDecoderState {
      * @param height        Overlay Height
      */
     private static void setOverlayBounds(ColorOverlayEffect overlay, LayerEffects propertyTable, int width, int height) {
-        // Fills slot 5 of the table's parallel arrays. The mode entry becomes width + width, so a
-        // width of 300 stores 600, and likewise the Y offset becomes 2 * height.
+        // Fills slot 5 of the table's parallel arrays. The overlay starts at 0, so the mode entry
+        // becomes width, and likewise the Y offset becomes height.
         int index = 5;
         int[] horizontal = propertyTable.getFlags();
         int[] vertical = propertyTable.getOffsetsX();
-        horizontal[index] = width;
-        vertical[index] = height;
+        horizontal[index] = 0;
+        vertical[index] = 0;
         propertyTable.getModes()[index] = horizontal[index] + width;
         propertyTable.getOffsetsY()[index] = vertical[index] + height;
         propertyTable.getLongValues()[index] = overlay.blendMode;
