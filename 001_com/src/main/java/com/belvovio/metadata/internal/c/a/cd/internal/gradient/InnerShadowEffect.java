@@ -308,7 +308,7 @@ public class InnerShadowEffect implements EffectSettings
 					ContourFactory.applyBuffer(maskHolder, sourceBuffer);
 					EffectBuffer mask = maskHolder[0];
 					EffectBuffer[] shadowHolder = new EffectBuffer[] {shadowBuffer};
-					ContourFactory.composeLayer(shadowHolder, mask, shiftX, shiftY, this.shadowColor);
+					ContourFactory.composeLayer(shadowHolder, mask, shiftX, shiftY, settings.shadowColor);
 					int spreadSize = (settings.spread * settings.size + 50) / 100;
 					int blurRemainder = settings.size - spreadSize;
 					if (spreadSize != 0)
@@ -340,7 +340,7 @@ public class InnerShadowEffect implements EffectSettings
 						maskPixels[pixelIndex] = maskPixels[pixelIndex] & 16777215 | alpha << 24;
 					}
 
-					return new Pair(maskPixels, layerBounds);
+					return new Pair(maskPixels, new Rectangle(layer.getLeft(), layer.getTop(), layer.getWidth(), layer.getHeight()));
 				}
 			}
 		}

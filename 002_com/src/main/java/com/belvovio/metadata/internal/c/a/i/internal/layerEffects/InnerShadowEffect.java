@@ -113,19 +113,19 @@ public class InnerShadowEffect implements EffectRenderer {
             int angleValue = shadow.useGlobalLight
                 ? ((GlobalLightSource) image.getSource()).getGlobalAngle()
                 : shadow.angle;
-            // Angles are in degrees and screen y grows downward, so the sine term is negated;
-            // adding 0.5 before conversion rounds to nearest. With distance 10 and angle 90,
-            // vertOffset is -10 and horOffset is 0.
-            int vertOffset = -ObjectConverter.doubleToInt(+0.5 + shadow.distance * MathHelper.sin(Math.PI * (angleValue / 180.0)));
-            int horOffset = ObjectConverter.doubleToInt(+0.5 + shadow.distance * MathHelper.cos(Math.PI * (angleValue / 180.0)));
+            // Angles are in degrees and the shadow falls away from the light, so the cosine term is
+            // negated; adding 0.5 before conversion rounds to nearest. With distance 10 and angle
+            // 90, vertOffset is 10 and horOffset is 0.
+            int vertOffset = ObjectConverter.doubleToInt(+0.5 + shadow.distance * MathHelper.sin(Math.PI * (angleValue / 180.0)));
+            int horOffset = -ObjectConverter.doubleToInt(+0.5 + shadow.distance * MathHelper.cos(Math.PI * (angleValue / 180.0)));
 
             // determine layer dimensions
-            int layerLeft = shadow.size + vertOffset;
-            // The vertical offset feeds layerLeft and the horizontal offset feeds layerTop, so a
-            // shadow cast along one axis pads the layer along the other.
-            int layerTop = shadow.size + horOffset;
+            int layerLeft = shadow.size + horOffset;
+            // The horizontal offset feeds layerLeft and the vertical offset feeds layerTop, so a
+            // shadow cast along one axis pads the layer along the same axis.
+            int layerTop = shadow.size + vertOffset;
             // The layer is the image widened by size on both sides plus the offset, e.g. width
-            // 100, size 5 and vertOffset -10 give layerLeft -5 and layerWidth 100.
+            // 100, size 5 and horOffset -10 give layerLeft -5 and layerWidth 100.
             int layerWidth = image.getWidth() + shadow.size + layerLeft;
             int layerHeight = image.getHeight() + shadow.size + layerTop;
 
@@ -184,7 +184,7 @@ public class InnerShadowEffect implements EffectRenderer {
             EffectLayer[] saturatedLayer = new EffectLayer[1];
             saturatedLayer[0] = shadowLayer;
             // combine the shadow layer with the colored image mask at the offset
-            EffectCompositor.maskLayer(saturatedLayer, shadowColor2, layerLeft, layerTop, this.color);
+            EffectCompositor.maskLayer(saturatedLayer, shadowColor2, layerLeft, layerTop, shadow.color);
             // apply choke
             int choke = (shadow.choke * shadow.size + 50) / 100;
             int blur = shadow.size - choke;
@@ -230,7 +230,7 @@ public class InnerShadowEffect implements EffectRenderer {
             }
 
             // return resulted pixels
-            result = new Pair<int[], Rectangle2>(finalPixels, componentBounds);
+            result = new Pair<int[], Rectangle2>(finalPixels, new Rectangle2(image.getLeft(), image.getTop(), image.getWidth(), image.getHeight()));
         }
 
         return result;

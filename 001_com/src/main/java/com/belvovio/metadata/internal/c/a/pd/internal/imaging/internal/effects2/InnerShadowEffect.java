@@ -263,8 +263,8 @@ public class InnerShadowEffect implements ImageDecoderState
 
         // Compute shadow shift and size.
         int angle = inner.useGlobalAngle ? 90 : inner.angle;
-        int shiftX = -ValueConverter.doubleToInt(inner.distance * MathUtils.sin(Math.PI * (angle / 180D)) + 0.5D);
-        int shiftY = ValueConverter.doubleToInt(inner.distance * MathUtils.cos(Math.PI * (angle / 180D)) + 0.5D);
+        int shiftX = -ValueConverter.doubleToInt(inner.distance * MathUtils.cos(Math.PI * (angle / 180D)) + 0.5D);
+        int shiftY = ValueConverter.doubleToInt(inner.distance * MathUtils.sin(Math.PI * (angle / 180D)) + 0.5D);
         int margin = inner.size;
         int originalX = margin + shiftX;
         int originalY = margin + shiftY;
@@ -315,7 +315,7 @@ public class InnerShadowEffect implements ImageDecoderState
         effectImage = effectImage1[0];
         // Draw shadow to the buffer.
         PixelBuffer[] colorizedImage = new PixelBuffer[] { tempImage };
-        EffectRenderer.drawShadow(colorizedImage, effectImage, originalX, originalY, this.color);
+        EffectRenderer.drawShadow(colorizedImage, effectImage, originalX, originalY, inner.color);
         tempImage = colorizedImage[0];
 
         // Split the shadow size into spread and blur radii.
