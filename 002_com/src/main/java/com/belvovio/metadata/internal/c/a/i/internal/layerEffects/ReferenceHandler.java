@@ -10,8 +10,8 @@ import com.belvovio.metadata.internal.core.api.imaging.internal.descriptors.Clas
 import com.belvovio.metadata.internal.core.api.imaging.system.collections.Generic.ObjectList;
 
 /**
- * Gradient stroke paint kept in a ModuleContext; any change notified by the store re-reads the
- * gradient from the last descriptor passed to readFrom.
+ * Gradient stroke paint kept in a ModuleContext; any change notified by the store writes the
+ * gradient back to the last descriptor passed to readFrom.
  */
 public class ReferenceHandler extends StrokePaint {
     private ModuleContext objectStore = new ModuleContext();
@@ -38,8 +38,10 @@ public class ReferenceHandler extends StrokePaint {
 
     @Override
     public void readFrom(DescriptorEntry x) {
-        this.classDescriptor = (ClassDescriptor) x;
+        ClassDescriptor descriptor = (ClassDescriptor) x;
+        this.classDescriptor = null;
         PsdColorDescriptors.readGradientDescriptor(this.objectStore, x);
+        this.classDescriptor = descriptor;
     }
 
     @Override
@@ -53,6 +55,8 @@ public class ReferenceHandler extends StrokePaint {
 
     @Override
     public void flush() {
-        PsdColorDescriptors.readGradientDescriptor(objectStore, classDescriptor);
+        if (classDescriptor != null) {
+            PsdColorDescriptors.writeGradientItems(objectStore, classDescriptor);
+        }
     }
 };

@@ -65,9 +65,10 @@ public class GradientFillEffect extends StrokePainter {
     @Override
     public void applyProperty(DescriptorItem item) {
         // The block is kept so that later finish calls write into the same descriptor. Until this
-        // runs, the descriptor field is null.
-        descriptor = (ObjectBlock) item;
+        // has read the block, the descriptor field is null.
+        descriptor = null;
         LayerStyleMapper.applyGradient(gradientSettings, item);
+        descriptor = (ObjectBlock) item;
     }
 
     @Override
@@ -81,7 +82,9 @@ public class GradientFillEffect extends StrokePainter {
 
     @Override
     public void finish() {
-        LayerStyleMapper.applyGradientSection(gradientSettings, descriptor);
+        if (descriptor != null) {
+            LayerStyleMapper.applyGradientSection(gradientSettings, descriptor);
+        }
     }
 
     @Override
