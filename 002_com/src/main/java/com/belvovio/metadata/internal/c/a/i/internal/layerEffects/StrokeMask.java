@@ -21,10 +21,11 @@ public class StrokeMask implements IntPixelSink {
     private Rectangle2 bounds = new Rectangle2();
     private Rectangle2 clipBounds = new Rectangle2();
     /**
-     * The predicate is held weakly; if it has been collected, applyMask leaves the mask and bounds
-     * untouched.
+     * The predicate is held weakly here and strongly in predicate, so it is not collected while the
+     * mask lives.
      */
     private WeakReference<MaskPredicate> processors;
+    private MaskPredicate predicate;
 
     public StrokeMask(double radius, short position) {
         this.radius = radius;
@@ -33,7 +34,7 @@ public class StrokeMask implements IntPixelSink {
         // dereference.
         switch (position) {
             case 0:
-                this.processors = new WeakReference<>(new MaskPredicate() {
+                this.processors = new WeakReference<>(this.predicate = new MaskPredicate() {
                     @Override
                     public boolean test(int[] source, int idx) {
                         return StrokeMask.this.markInside(source, idx);
@@ -43,7 +44,7 @@ public class StrokeMask implements IntPixelSink {
             case 1:
                 throw new InvalidArgumentException("Use combination of Inside and Outside stroke instead of Center Stroke");
             case 2:
-                this.processors = new WeakReference<>(new MaskPredicate() {
+                this.processors = new WeakReference<>(this.predicate = new MaskPredicate() {
                     @Override
                     public boolean test(int[] source, int idx) {
                         return StrokeMask.this.markOutside(source, idx);
@@ -152,13 +153,14 @@ public class StrokeMask implements IntPixelSink {
         int halfSize = ObjectConverter.doubleToInt(MathHelper.ceiling(this.radius + 0.01));
         int maskWidth = this.getBounds().getWidth();
         byte[] mask = this.getMask();
+        int col = idx % maskWidth;
 
         for (int y = -halfSize; y <= halfSize; ++y) {
             for (int x = -halfSize; x <= halfSize; ++x) {
                 int current = idx + y * maskWidth + x;
-                // Only the flat index is bounds-checked, so stamps near the left or right edge
-                // wrap onto the neighbouring row.
-                if (current >= 0 && current < mask.length) {
+                // The flat index and the column are both bounds-checked, so stamps near the left
+                // or right edge do not wrap onto the neighbouring row.
+                if (current >= 0 && current < mask.length && col + x >= 0 && col + x < maskWidth) {
                     int kernelValue = this.kernel[y + halfSize][x + halfSize];
                     if (kernelValue != 0) {
                         int predicateValue = mask[current] & 255;

@@ -14,6 +14,7 @@ import java.lang.ref.WeakReference;
  */
 public class StrokeMaskFilter implements PixelProcessor {
    private WeakReference<StrokeMaskFilter.PixelTest> maskRef;
+   private StrokeMaskFilter.PixelTest pixelTest;
    private Rectangle2 bounds = new Rectangle2();
    private Rectangle2 resultBounds = new Rectangle2();
    private final double radius;
@@ -26,9 +27,8 @@ public class StrokeMaskFilter implements PixelProcessor {
       this.offset = 0.0D;
       switch(mode) {
       case 0:
-         // The test is held only through a weak reference; once it is collected, process does
-         // nothing.
-         this.maskRef = new WeakReference<>(new StrokeMaskFilter.PixelTest() {
+         // The test is held strongly in pixelTest as well, so the weak reference is not cleared.
+         this.maskRef = new WeakReference<>(this.pixelTest = new StrokeMaskFilter.PixelTest() {
             @Override
             public boolean test(int[] pixels, int index) {
                return StrokeMaskFilter.this.isInnerEdge(pixels, index);
@@ -40,7 +40,7 @@ public class StrokeMaskFilter implements PixelProcessor {
          // instead.
          throw new ImagingException("Use combination of Inside and Outside stroke instead of Center Stroke");
       case 2:
-         this.maskRef = new WeakReference<>(new StrokeMaskFilter.PixelTest() {
+         this.maskRef = new WeakReference<>(this.pixelTest = new StrokeMaskFilter.PixelTest() {
             @Override
             public boolean test(int[] pixels, int index) {
                return StrokeMaskFilter.this.isOuterEdge(pixels, index);
@@ -145,12 +145,13 @@ public class StrokeMaskFilter implements PixelProcessor {
 
    private void paintPixel(int index, byte alpha) {
       int half = ValueConverter.doubleToInt(MathUtils.round(this.radius + 0.01D));
+      int column = index % this.getBounds().getWidth();
 
       for(int y = -half; y <= half; ++y) {
          for(int x = -half; x <= half; ++x) {
-            // Offsets wrap across row ends because only the array range is checked.
+            // The column is checked as well as the array range, so offsets do not wrap across row ends.
             int target = index + y * this.getBounds().getWidth() + x;
-            if(target >= 0 && target < this.getMask().length) {
+            if(target >= 0 && target < this.getMask().length && column + x >= 0 && column + x < this.getBounds().getWidth()) {
                int weight = this.kernel[y + half][x + half];
                if(weight != 0) {
                   byte current = this.getMask()[target];
