@@ -318,8 +318,10 @@ public class LineEndFactory {
                 break;
             iterator.next();
         }
-        // If the path has fewer than two drawn directions, one of the vectors stays null and this
-        // throws NullPointerException.
+        // If the path has fewer than two drawn directions, there is no corner, so it is not sharp.
+        if (secondVector == null) {
+            return false;
+        }
         return CurveMath.isSharp(
                 firstVector.getX(), firstVector.getY(),
                 secondVector.getX(), secondVector.getY());
