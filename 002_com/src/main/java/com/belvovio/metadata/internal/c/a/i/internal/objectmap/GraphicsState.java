@@ -108,7 +108,7 @@ public final class GraphicsState extends BaseGraphicsState {
                 unitScale = 25.4f;
                 break;
             case 5:
-                unitScale = 0.32f;
+                unitScale = 25.4f / 300f;
                 break;
             case 6:
                 unitScale = (float) Precision.fromDouble(1.0);
