@@ -110,9 +110,8 @@ public final class GuideFormulaEvaluator {
             while (resolveIterator.hasNext()) {
                 OdfEquation eq = resolveIterator.next();
                 // Descending order makes "?f12" get replaced before "?f1" can match inside it. j
-                // starts at size(), one past the last index, so get_Item(j) is reached only if a
-                // formula names ?f<size>.
-                for (int j = result.size(); j >= 0; j--) {
+                // starts at the last valid index, so get_Item(j) stays in range.
+                for (int j = result.size() - 1; j >= 0; j--) {
                     String marker = StringHelper.concatAll("?f", IntFormatter.format(j));
                     if (StringHelper.indexOfComparison(eq.getFormula(), marker, (short) 4) > -1) {
                         // The replacement key is "?" plus the referenced equation's name, so the

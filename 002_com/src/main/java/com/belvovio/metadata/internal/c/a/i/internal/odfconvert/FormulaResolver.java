@@ -89,10 +89,9 @@ public final class FormulaResolver {
         try {
             while (itor.hasNext()) {
                 Formula formula = itor.next();
-                // The loop counts down so that "?f12" is matched before "?f1". f starts at size(),
-                // so get_Item(f) is reached with an out-of-range index whenever "?f<size>" appears
-                // in an expression.
-                for (int f = formulas.size(); f >= 0; f--) {
+                // The loop counts down so that "?f12" is matched before "?f1". f starts at the
+                // last valid index, so get_Item(f) stays in range.
+                for (int f = formulas.size() - 1; f >= 0; f--) {
                     if (StringHelper
                             .indexOfWithComparison(formula.getExpression(), StringHelper.concatAll(new String[]{"?f", IntHelper.toString(f)}), (short) (4)) > -1) {
                         // The value is rounded to 10 places and formatted with at most 20 fraction
