@@ -72,7 +72,9 @@ public final class LzmaStreamCoder {
             encoder.setMode(1);
 
             // The whole input is encrypted into memory before the method returns.
-            ByteArrays.copyStream(inputStream, new CryptoStream(memStream, encoder.createTransform(), 1));
+            CryptoStream cryptoStream = new CryptoStream(memStream, encoder.createTransform(), 1);
+            ByteArrays.copyStream(inputStream, cryptoStream);
+            cryptoStream.flushFinalBlock();
             memStream.setPosition(0L);
             return memStream;
         } finally {
