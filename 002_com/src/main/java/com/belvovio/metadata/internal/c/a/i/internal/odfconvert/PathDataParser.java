@@ -92,6 +92,7 @@ public final class PathDataParser {
         String cmd = StringHelper.empty;
 
         while (i < parts.length) {
+            int tokenStart = i;
             String s = StringHelper.trim(parts[i]);
             // Only a single-character token from the letter set switches the command. Longer
             // tokens are treated as arguments for the current command.
@@ -102,7 +103,7 @@ public final class PathDataParser {
             // process descriptor
             GraphicShape shape = null;
             // Z, N and F consume no tokens, so i must only ever reach them just past the letter.
-            // Z, N or F followed by numbers would loop forever, because i never advances.
+            // Z, N or F followed by numbers is rejected below, because i would never advance.
             switch (commands.indexOf(cmd)) {
                 case 1: //"l":
                 case 2: //L
@@ -226,6 +227,9 @@ public final class PathDataParser {
             // have no entry in the command list.
             if (shape == null) {
                 throw new CssExceptionFactory(StringHelper.format("Unknown character - {0}", new Object[]{cmd}));
+            }
+            if (i == tokenStart) {
+                throw new CssExceptionFactory(StringHelper.format("Unknown character - {0}", new Object[]{s}));
             }
             shapes.addItem(shape);
         }
