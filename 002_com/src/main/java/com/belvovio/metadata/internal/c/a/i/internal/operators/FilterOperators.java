@@ -72,7 +72,8 @@ public class FilterOperators extends OperatorBase {
                 int n = e.getReader().readInto(bytes, s.getSlice().getOffset(), s.getLength());
                 // Zero-fills the buffer from position n up to the wrapper length. After a full
                 // read n equals the length and nothing is filled.
-                Arrays.fill(bytes, n, s.getLength(), (byte) 0);
+                Arrays.fill(bytes, s.getSlice().getOffset() + n,
+                        s.getSlice().getOffset() + s.getLength(), (byte) 0);
                 // A full read pushes a wrapper over the first n bytes. A short read pushes the
                 // original wrapper unchanged, with false.
                 boolean ok = n == s.getLength();
