@@ -178,9 +178,8 @@ public class PathOperators extends OperatorBase {
                             throw new ArgumentException("rectstroke");
                     }
                 } else {
-                    // Only a Double or Float on top selects the four-number form here.
-                    if (ObjectConverter.isInstanceOf(value, Double.class)
-                            || ObjectConverter.isInstanceOf(value, Float.class)) {
+                    // Any number on top selects the four-number form here.
+                    if (value instanceof Number) {
                         rect = readRect();
                     } else {
                         throw new ArgumentException("rectstroke");
