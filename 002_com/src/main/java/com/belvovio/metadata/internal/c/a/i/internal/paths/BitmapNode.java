@@ -88,7 +88,8 @@ public class BitmapNode extends PathNode {
    }
 
    /**
-    * Closes the previous stream when a different one is set; setting the same instance is a no-op.
+    * Closes the previous stream, unless keepStreamOpen is set, when a different one is set; setting
+    * the same instance is a no-op.
     */
    public void setStream(Stream stream) {
       this.replaceStream(stream);
@@ -257,7 +258,7 @@ public class BitmapNode extends PathNode {
 
    private void replaceStream(Stream stream) {
       if (stream != this.stream) {
-         if (this.stream != null) {
+         if (this.stream != null && !this.keepStreamOpen) {
             this.stream.dispose();
          }
 
