@@ -308,6 +308,8 @@ public class PathNode extends DrawableElement {
 
                 PathNode glyphNode = map.get(glyphIndex).getNode();
                 if (glyphNode != null) {
+                    // A copy, so each occurrence of a character keeps its own matrix.
+                    glyphNode = glyphNode.copy();
                     glyphNode.setBrush(brush);
                     glyphNode.setPen(pen);
 

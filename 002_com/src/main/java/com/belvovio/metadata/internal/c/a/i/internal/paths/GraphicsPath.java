@@ -145,9 +145,10 @@ public class GraphicsPath extends StyledElement {
             int glyphIndex = collector.addGlyph(ch);
             GraphicsPath glyph = null;
             if (glyphIndex != -1) {
-               // The glyph's path from the map is styled and transformed in place and added to the
-               // result, so it is not a fresh copy.
+               // A copy of the glyph's path from the map is styled, transformed and added to the
+               // result, so each occurrence keeps its own transform.
                glyph = ((GlyphShape)glyphMap.get(Integer.valueOf(glyphIndex))).getPath();
+               glyph = glyph != null ? glyph.copy() : null;
             }
 
             if (glyph == null) {

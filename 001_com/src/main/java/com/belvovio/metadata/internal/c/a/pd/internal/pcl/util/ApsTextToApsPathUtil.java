@@ -35,7 +35,7 @@ public class ApsTextToApsPathUtil {
                 // key in the map built above.
                 int charIndex = glyphMapper.addChar(ch);
                 GlyphEntry glyphEntry = glyphMap.get(charIndex);
-                PathNode letterPathNode = glyphEntry.getPath();
+                PathNode letterPathNode = glyphEntry.getPath().copy();
                 // Each glyph gets a fresh matrix, so the scale and offset set here are the whole
                 // placement.
                 letterPathNode.setMatrix(new Matrix2());
