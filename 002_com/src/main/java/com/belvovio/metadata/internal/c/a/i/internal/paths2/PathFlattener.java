@@ -149,7 +149,7 @@ public class PathFlattener extends NodeVisitor
 
 		// A pen replaces the whole stroke, so its colour wins over the brush colour set just
 		// above.
-		if (path != null && path.getPen() != null && path.getPen().getBrush() != null && ((ImageBrush) path.getPen().getBrush()).getColor() != null)
+		if (path != null && path.getPen() != null && path.getPen().getBrush() != null && ObjectConverter.isInstanceOf(path.getPen().getBrush(), ImageBrush.class) && ((ImageBrush) path.getPen().getBrush()).getColor() != null)
 		{
 			stroke = new StrokeState(path.getPen().getWidth(), ((ImageBrush) (path.getPen()).getBrush()).getColor(), path.getPen().getDash());
 		}
@@ -389,6 +389,11 @@ public class PathFlattener extends NodeVisitor
 					if (prevOffset == -1)
 					{
 						width = findMaxX(glyph);
+						// A glyph without segments, such as a space, gets no decoration length.
+						if (width == -Float.MAX_VALUE)
+						{
+							width = 0;
+						}
 					}
 					else
 					{
