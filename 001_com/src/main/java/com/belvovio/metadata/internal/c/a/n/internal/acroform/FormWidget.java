@@ -195,8 +195,12 @@ public abstract class FormWidget extends PdfElement {
     protected static void writeTextSimple(TokenWriter writer, String text, SimpleFont simpleFont) {
         writer.append("(");
         simpleFont.encodeText(text);
-        writer.append(text);
+        writer.append(escapeLiteral(text));
         writer.append(") Tj ");
+    }
+
+    private static String escapeLiteral(String text) {
+        return text.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)");
     }
 
     private boolean hasFieldFlags() {

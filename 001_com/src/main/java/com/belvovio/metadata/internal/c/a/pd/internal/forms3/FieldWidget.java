@@ -169,8 +169,12 @@ public abstract class FieldWidget extends PdfObjectBase {
     protected static void writeText(ContentWriter writer, String text, TextEncoder font) {
         writer.write("(");
         font.write(text);
-        writer.write(text);
+        writer.write(escapeLiteral(text));
         writer.write(") Tj ");
+    }
+
+    private static String escapeLiteral(String text) {
+        return text.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)");
     }
 
     protected void writeFieldName(PdfObjectWriter writer) {

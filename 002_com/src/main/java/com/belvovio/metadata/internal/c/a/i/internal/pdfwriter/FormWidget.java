@@ -187,8 +187,12 @@ abstract class FormWidget extends IntBoundValue {
         streamReader.write("(");
         // Records the characters used before they are written.
         simpleFont.registerText(str);
-        streamReader.write(str);
+        streamReader.write(escapeLiteral(str));
         streamReader.write(") Tj ");
+    }
+
+    private static String escapeLiteral(String str) {
+        return str.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)");
     }
 
     private boolean hasFlags() {

@@ -201,8 +201,12 @@ abstract class FormField extends PdfObject {
     protected static void writeType1Text(ContentStreamWriter writer, String text, Type1Font font) {
         writer.writeString("(");
         font.encodeText(text);
-        writer.writeString(text);
+        writer.writeString(escapeLiteral(text));
         writer.writeString(") Tj ");
+    }
+
+    private static String escapeLiteral(String text) {
+        return text.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)");
     }
 
 
