@@ -30,12 +30,12 @@ public class PagedMemoryStream extends Stream2 {
         this.pages = new ObjectList<>(100);
         // -1 matches no page index, so the first getCurrentPage call always loads a page.
         this.currentPageIndex = -1;
+        this.cached = cached;
 
         if (data != null) {
             write(data, 0, data.length);
         }
         this.position = 0;
-        this.cached = cached;
     }
 
     // Loads the page under the current position; in cached mode inactive pages are stored through ByteCompressor.
@@ -124,7 +124,7 @@ public class PagedMemoryStream extends Stream2 {
         this.position = value;
     }
 
-    // The offset argument is not used: data is always copied to the start of the target array.
+    // Data is copied into the target array starting at the given offset.
     @Override
     public int read(byte[] data, int offset, int count) {
         // The count is clipped to the bytes left before the length.
@@ -133,7 +133,7 @@ public class PagedMemoryStream extends Stream2 {
         do {
             // Each pass copies at most to the end of the current page.
             int min2 = Math.min(min, 65536 - getPageOffset());
-            System.arraycopy(getCurrentPage(), getPageOffset(), data, i3, min2);
+            System.arraycopy(getCurrentPage(), getPageOffset(), data, offset + i3, min2);
             min -= min2;
             i3 += min2;
             this.position += min2;
@@ -148,7 +148,6 @@ public class PagedMemoryStream extends Stream2 {
         }
 
         byte b1 = readByteAt((int) this.position);
-        this.position++;
         return b1 & 255;
     }
 
@@ -158,7 +157,7 @@ public class PagedMemoryStream extends Stream2 {
         // Position ends one past the offset, because read advances it.
         this.position = (long) offset;
 
-        if (read(this.buffer, offset, 1) != 1) {
+        if (read(this.buffer, 0, 1) != 1) {
             throw new StreamException("Can not read one byte from stream! Offset : " + offset);
         }
         return this.buffer[0];
