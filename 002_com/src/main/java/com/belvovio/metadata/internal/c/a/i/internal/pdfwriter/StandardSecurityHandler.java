@@ -8,6 +8,7 @@ import com.belvovio.metadata.internal.c.a.i.internal.crypto.Md5Hash;
 import com.belvovio.metadata.internal.c.a.i.internal.crypto.Rc4Cipher;
 import com.belvovio.metadata.internal.encoding.Encoding;
 import com.belvovio.metadata.internal.c.a.i.internal.util.ByteArrays;
+import java.security.SecureRandom;
 
 public class StandardSecurityHandler
   extends PdfObject
@@ -36,8 +37,8 @@ public class StandardSecurityHandler
     
     byte[] userPassword = ByteArrays.isNotEmpty(options.getUserPassword()) ? Encoding.getUtf8().getBytes(options.getUserPassword()) : ByteArrays.EMPTY;
     
-    // without an owner password the document id is used in its place
-    byte[] ownerPassword = ByteArrays.isNotEmpty(options.getOwnerPassword()) ? Encoding.getUtf8().getBytes(options.getOwnerPassword()) : documentId;
+    // without an owner password a random one is used in its place
+    byte[] ownerPassword = ByteArrays.isNotEmpty(options.getOwnerPassword()) ? Encoding.getUtf8().getBytes(options.getOwnerPassword()) : randomPassword();
     
     computeOwnerKey(userPassword, ownerPassword);
     computeEncryptionKey(documentId, userPassword);
@@ -218,6 +219,13 @@ public class StandardSecurityHandler
         this.rc4.encrypt(this.userKey, 0, 16);
       }
     }
+  }
+  
+  private static byte[] randomPassword()
+  {
+    byte[] password = new byte[32];
+    new SecureRandom().nextBytes(password);
+    return password;
   }
   
   private static byte[] padPassword(byte[] password)

@@ -13,6 +13,7 @@ import com.belvovio.metadata.internal.c.a.pd.internal.ms.System.InvalidOperation
 import com.belvovio.metadata.internal.c.a.pd.internal.ms.System.ManagedArray;
 import com.belvovio.metadata.internal.c.a.pd.internal.ms.System.MathHelper;
 import com.belvovio.metadata.internal.c.a.pd.internal.ms.System.StringHelper;
+import java.security.SecureRandom;
 
 public class StandardSecurityHandler extends PdfObjectBase {
     private static final byte[] padding = {
@@ -51,11 +52,17 @@ public class StandardSecurityHandler extends PdfObjectBase {
         permissions &= 0xfffffffc;
 
         byte[] userPw = MathUtil.isNullOrEmpty(encryptionInfo.getUserPassword()) ? CodePageEncoding.getUtf8().getBytes(encryptionInfo.getUserPassword()) : Disposable.EMPTY_BYTES;
-        byte[] ownerPw = MathUtil.isNullOrEmpty(encryptionInfo.getOwnerPassword()) ? CodePageEncoding.getUtf8().getBytes(encryptionInfo.getOwnerPassword()) : documentId;
+        byte[] ownerPw = MathUtil.isNullOrEmpty(encryptionInfo.getOwnerPassword()) ? CodePageEncoding.getUtf8().getBytes(encryptionInfo.getOwnerPassword()) : randomPassword();
 
         computeOwnerKey(userPw, ownerPw);
         computeEncryptionKey(documentId, userPw);
         computeUserKey(documentId);
+    }
+
+    private static byte[] randomPassword() {
+        byte[] password = new byte[32];
+        new SecureRandom().nextBytes(password);
+        return password;
     }
 
     private static byte[] padPassword(byte[] password) {
