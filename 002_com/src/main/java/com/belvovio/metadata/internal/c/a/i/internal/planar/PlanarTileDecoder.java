@@ -64,7 +64,7 @@ public class PlanarTileDecoder extends ConvertingRasterImage implements TileData
         int pixelCount = region.getWidth() * region.getHeight();
         int written = 0;
         long tileArea = (long) tileSource.getTileHeight() * tileSource.getTileWidth();
-        long bytesPerPixel = targetFormat != null ? targetFormat.getPixelFormat().getBitsPerPixel() / 8L : tileSource.getBytesPerPixel();
+        long bytesPerPixel = tileSource.getBytesPerPixel();
         byte[] bytes = (byte[]) ArrayAllocator.getInstance(2).allocate(byte.class, tileArea * bytesPerPixel);
         tileLocation.setTileIndex(tileIndex);
         tileSource.seek(tileLocation);
