@@ -266,7 +266,7 @@ public class JpegEncoder extends TextFormatBase {
             }
         });
 
-        ObjectPool cacheAll = ObjectPools.createArrayPool(Short.class, 1);
+        ObjectPool cacheAll = ObjectPools.createArrayPool(short.class, 1);
 
         // The scan index is kept on the frame because prepareScan, extractBlocks and collectTables
         // all read the current scan from it.
@@ -1000,8 +1000,8 @@ public class JpegEncoder extends TextFormatBase {
             }
         });
 
-        // This pool is made for short while encodePass makes one for Short; both are passed where
-        // extractBlocks takes its sample pool.
+        // This pool is made for short, as in encodePass; both are passed where extractBlocks takes
+        // its sample pool.
         ObjectPool cacheAll = ObjectPools.createArrayPool(short.class, 1);
 
         int mcusPerLine = this.frame.getHeader().getMcusPerLine();
