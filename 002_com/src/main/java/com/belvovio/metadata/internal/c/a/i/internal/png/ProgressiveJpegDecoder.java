@@ -477,6 +477,7 @@ public class ProgressiveJpegDecoder extends JpegDecoderBase {
             component.setBlockCount(1);
             frameInfo.setBlocksPerLine(component.blocksPerLine);
             context().scanHeader().setComponentIds(new int[]{ix});
+            context().scanHeader().getIndexMap()[0] = ix;
             context().scanHeader().setCount(1);
         } else {
             // Interleaved scan MCU/line is a sum of components MCU's.
@@ -738,7 +739,7 @@ public class ProgressiveJpegDecoder extends JpegDecoderBase {
 
             // Cancellation is polled every 100 MCU rows, so an interrupt takes effect at the next
             // multiple of 100.
-            if (row % 100 == 0 && token.isCancelled()) {
+            if (row % 100 == 0 && token != null && token.isCancelled()) {
                 throw new OperationInterruptedException("The operation has been interrupted.");
             }
 
@@ -1072,6 +1073,7 @@ public class ProgressiveJpegDecoder extends JpegDecoderBase {
                                 }
                                 coeffs2[rr][ptr1] = final_;
                                 stats2[rr].setComplete(ptr1, isComplete[0]);
+                                ptr1++;
                             }
                         }
                         ptr0++;

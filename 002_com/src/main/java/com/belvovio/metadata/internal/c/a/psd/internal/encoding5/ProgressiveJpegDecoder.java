@@ -348,6 +348,7 @@ public class ProgressiveJpegDecoder extends compositingMode {
             component.setBlockTotal(1);
             state.setSkip(component.blocksPerLine);
             getContext().getScan().setComponentIds(new int[] {i});
+            getContext().getScan().getOrder()[0] = i;
             getContext().getScan().setBlockCount(1);
         } else {
             state.setSkip(BitShift.toSamples((int) (state.getFrame().getWidth() & 0xFFFF), state.getFrame().getMaxHorizontal() * 8));
@@ -513,7 +514,7 @@ public class ProgressiveJpegDecoder extends compositingMode {
 
         int blockCount = -1;
         for (int mcuRowNum = 0; mcuRowNum < mcuRowsTotal; mcuRowNum++) {
-            if (mcuRowNum % 100 == 0 && decodingCancellationToken.isCancelled()) {
+            if (mcuRowNum % 100 == 0 && decodingCancellationToken != null && decodingCancellationToken.isCancelled()) {
                 throw new OperationInterruptedException("The operation has been interrupted.");
             }
             for (int mcuColNum = 0; mcuColNum < mcuColsTotal; mcuColNum++) {

@@ -1153,6 +1153,7 @@ public class ScanDecoder
             component.setMcuCount(1);
             frame.setHeight(component.componentIndex);
             getFrame().getComponent().setComponentIds(new int[] {componentIndex});
+            getFrame().getComponent().getBlockComponents()[0] = componentIndex;
             getFrame().getComponent().setBlockCount(1);
         }
         else
