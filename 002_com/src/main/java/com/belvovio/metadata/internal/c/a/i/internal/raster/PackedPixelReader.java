@@ -244,8 +244,8 @@ public abstract class PackedPixelReader implements ColorConverter {
                     onRowStart();
                 }
                 fillPixels(colors, colorIndex, bytes, offset, shift, fillCount);
-                // Byte advance scales by rowStep minus columnStep, both set externally.
-                offset += (int) (((long) fillCount * pixelBits + shift) / 8) * (this.rowStep - (int) this.columnStep);
+                // Byte advance covers the whole bytes consumed by the decoded pixels.
+                offset += (int) (((long) fillCount * pixelBits + shift) / 8);
                 column += fillCount;
                 this.bitCursor += (long) fillCount * pixelBits;
                 if (column == this.width) {
