@@ -59,8 +59,8 @@ public class Palette16LutConverter extends PackedPixelReader {
                 long px64 = (((r16 << 32) | (g16 << 16) | b16) | (a16 << 48));
                 out[destPos[0]++] = px64;
 
-                // The wide path always steps 2 bytes, whatever the pixel width.
-                srcPos += 2; // advance 2 bytes per pixel
+                // The wide path steps by the full pixel width taken from getPixelBits().
+                srcPos += this.getPixelBits() / 8; // advance one whole pixel
             }
         } else {
             // ---- 8-bit output (int) path ----
