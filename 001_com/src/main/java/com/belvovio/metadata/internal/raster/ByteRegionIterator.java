@@ -101,17 +101,19 @@ public class ByteRegionIterator implements IGenericIterable<PixelChunk<Byte>>, I
                 int w1 = buffer.getWidth();
                 int w2 = region.getWidth();
                 int count = 0;
+                // A run may begin part-way through a row; only that first row is shortened.
+                int column = position.getX() - region.getLeft();
                 // Copies one region row per pass, stepping the source by a buffer row and the tile
                 // by a region row. count is the source elements consumed, with the last row capped
                 // by length.
-                for (; length > 0 && n > 0; length -= w1, n -= w1) {
+                for (; length > 0 && n > 0; length -= w1 - column, n -= w1 - column, column = 0) {
                     System.arraycopy(data, offset[0],
                         this.data, index,
-                        MathUtils.min(w2, MathUtils.min(n, length)));
+                        MathUtils.min(w2 - column, MathUtils.min(n, length)));
 
-                    count += MathUtils.min(length, w1);
-                    offset[0] += w1;
-                    index += w2;
+                    count += MathUtils.min(length, w1 - column);
+                    offset[0] += w1 - column;
+                    index += w2 - column;
                 }
 
                 rv = this.advance(position, count);

@@ -217,17 +217,20 @@ public class IntRegionEnumerator implements IGenericEnumerable<ArrayRegion<Integ
             int clipWidth = clip.getWidth();
             int boundsWidth = bounds.getWidth();
             int copied = 0;
+            // A run may begin part-way through a row; only that first row is shortened.
+            int column = pos.getX() - bounds.getLeft();
             while (length > 0 && currentLength > 0) {
                 // Each pass copies one row. The source advances by clipWidth and the target
                 // advances by boundsWidth.
-                System.arraycopy(buffer, offset[0], data, currentIndex + 0, (int) MathUtils.min(boundsWidth, MathUtils.min(currentLength, length)));
+                System.arraycopy(buffer, offset[0], data, currentIndex + 0, (int) MathUtils.min(boundsWidth - column, MathUtils.min(currentLength, length)));
 
-                copied += (int) MathUtils.min(length, clipWidth);
+                copied += (int) MathUtils.min(length, clipWidth - column);
 
-                length -= clipWidth;
-                currentLength -= clipWidth;
-                offset[0] += clipWidth;
-                currentIndex += boundsWidth;
+                length -= clipWidth - column;
+                currentLength -= clipWidth - column;
+                offset[0] += clipWidth - column;
+                currentIndex += boundsWidth - column;
+                column = 0;
             }
 
             return pointAtOffset(pos.Clone(), copied).Clone();

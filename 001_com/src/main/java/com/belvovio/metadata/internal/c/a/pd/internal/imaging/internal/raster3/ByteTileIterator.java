@@ -234,15 +234,18 @@ public class ByteTileIterator implements ResettableIterator, Enumerable<BufferSe
             final int maxWidth = this.bounds.getWidth();
             int rem = length, mem = count;
             int step = 0;
+            // A run may begin part-way through a row; only that first row is shortened.
+            int column = start.getX() - this.bounds.getLeft();
             // Copies row by row. The source moves by the region width and the destination by the
             // band width.
             while (rem > 0 && mem > 0) {
-                System.arraycopy(chunk, index[0], this.data, pos, MathUtils.min(maxWidth, MathUtils.min(mem, rem)));
-                step += MathUtils.min(rem, rgnWidth);
-                rem -= rgnWidth;
-                mem -= rgnWidth;
-                index[0] += rgnWidth;
-                pos += maxWidth;
+                System.arraycopy(chunk, index[0], this.data, pos, MathUtils.min(maxWidth - column, MathUtils.min(mem, rem)));
+                step += MathUtils.min(rem, rgnWidth - column);
+                rem -= rgnWidth - column;
+                mem -= rgnWidth - column;
+                index[0] += rgnWidth - column;
+                pos += maxWidth - column;
+                column = 0;
             }
             return this.advance(start, step);
         }
