@@ -228,13 +228,16 @@ public class LongScanIterator implements IGenericEnumerable<BufferSegment<Long>>
             int pixelsPerRow = targetRect.getWidth();
             int pixelsProcessed = 0;
             int targetIndex = targetIndex(start);
+            // A run may begin part-way through a row; only that first row is shortened.
+            int column = start.getX() - targetRect.getLeft();
             while (maxLength > 0 && pointCount > 0) {
-                System.arraycopy(array, index[0], buffer, targetIndex, MathHelper.min(pixelsPerRow, MathHelper.min(pointCount, maxLength)));
-                pixelsProcessed += MathHelper.min(maxLength, pointsPerLine);
-                index[0] += pointsPerLine;
-                maxLength -= pointsPerLine;
-                pointCount -= pointsPerLine;
-                targetIndex += pixelsPerRow;
+                System.arraycopy(array, index[0], buffer, targetIndex, MathHelper.min(pixelsPerRow - column, MathHelper.min(pointCount, maxLength)));
+                pixelsProcessed += MathHelper.min(maxLength, pointsPerLine - column);
+                index[0] += pointsPerLine - column;
+                maxLength -= pointsPerLine - column;
+                pointCount -= pointsPerLine - column;
+                targetIndex += pixelsPerRow - column;
+                column = 0;
             }
             return advance(start, pixelsProcessed);
         }
