@@ -241,12 +241,12 @@ public class Argb64BoxResampler extends ResamplerBase implements LongPixelProces
 				int index = 0;
 				for (int x = 0; x < dstWidth; ++x, ++destIndex) {
 					hcount = hWeights[x];
-					int rtotal = 0;
-					int gtotal = 0;
-					int btotal = 0;
+					long rtotal = 0;
+					long gtotal = 0;
+					long btotal = 0;
 
 					int j = index;
-					int atotal = 0;
+					long atotal = 0;
 					int z;
 					int remove = 0;
 					// Add the bytes.
@@ -256,8 +256,8 @@ public class Argb64BoxResampler extends ResamplerBase implements LongPixelProces
 							++remove;
 						}
 
-						// Adding hcount columns lowers that limit: hcount * vcount samples must
-						// stay at most 32768.
+						// Block totals over hcount columns are long, so only the per-column
+						// limit applies.
 						atotal += z;
 						if (z > 0) {
 							rtotal += rSum[j];
