@@ -572,15 +572,15 @@ public class ArgbBoxResampler extends ResamplerBase implements IStateful
             }
         }
 
-        // The high half of entry i receives the sum of weights 1..i, so entry 0 gets 0. Weights
+        // The high half of entry i receives the sum of weights 0..i-1, so entry 0 gets 0. Weights
         // 2,2,2,2 give 0,2,4,6. processRegion reads this as the first source row.
-        int offset = -(LongHalves.getLow(vWeights[0]));
+        int offset = 0;
         for (int i = 0; i < vWeights.length; i++)
         {
             long pair = vWeights[i];
             int weight = LongHalves.getLow(pair);
-            offset += weight;
             vWeights[i] = LongHalves.setHigh(pair, offset);
+            offset += weight;
         }
 
         this.hWeights = hWeights;
