@@ -21,6 +21,7 @@ import java.util.Iterator;
  */
 public class ArgbTileResampler extends ResamplerBase {
     private final DoubleIntPair targetRegion;
+    private final ClutBase backgroundColor;
     private IntBufferProxy tileBuffer;
     private DoubleIntPair currentTile;
     private DoubleIntPair currentTileInTarget;
@@ -37,6 +38,7 @@ public class ArgbTileResampler extends ResamplerBase {
         this.tileBuffer = this.getBufferFactory().createIntStream(tileRect, true);
         // The fill must run before any pixels are written into the buffer. A color of 0 skips it
         // and leaves the buffer as created.
+        this.backgroundColor = backgroundColor;
         this.fillBackground(backgroundColor);
         // Places the window in source coordinates: 1 top-left, 2 top-right, 3 bottom-right, 4
         // bottom-left, 5 centered. Offsets go negative when the target is larger than the source.
@@ -168,6 +170,7 @@ public class ArgbTileResampler extends ResamplerBase {
                         if (nextTile.getWidth() > 0 && nextTile.getHeight() > 0) {
                             this.releaseTile();
                             this.tileBuffer = this.getBufferFactory().createIntStream(nextTile, true);
+                            this.fillBackground(this.backgroundColor);
                             // Loops again while the cursor is still inside the incoming rectangle.
                             // It also loops when that rectangle ends at the source's bottom-right
                             // corner, so the final call flushes every remaining tile.

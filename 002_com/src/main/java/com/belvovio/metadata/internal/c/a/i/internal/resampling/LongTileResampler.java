@@ -20,6 +20,7 @@ import java.util.Iterator;
  */
 public class LongTileResampler extends ResamplerBase implements LongPixelProcessor {
     private final DoubleIntPair targetRegion;
+    private final long backgroundColor;
     private BufferBase<Long> tileBuffer;
     private DoubleIntPair currentTile;
     private DoubleIntPair currentTileInTarget;
@@ -34,6 +35,7 @@ public class LongTileResampler extends ResamplerBase implements LongPixelProcess
         this.tileBuffer = this.getBufferFactory().createBuffer(Long.TYPE, tileRect, true);
         // Unlike the 32-bit version, the fill runs for every color, including 0, and must come
         // before any pixels are written.
+        this.backgroundColor = backgroundColor;
         this.fillBackground(backgroundColor);
         // Places the window in source coordinates: 1 top-left, 2 top-right, 3 bottom-right, 4
         // bottom-left, 5 centered with truncation toward zero. Offsets go negative when the target
@@ -163,6 +165,7 @@ public class LongTileResampler extends ResamplerBase implements LongPixelProcess
                     if (nextTile.getWidth() > 0 && nextTile.getHeight() > 0) {
                         this.releaseTile();
                         this.tileBuffer = this.getBufferFactory().createBuffer(Long.class, nextTile, true);
+                        this.fillBackground(this.backgroundColor);
                         // Loops again while the cursor is inside the incoming rectangle, or when
                         // that rectangle ends at the source's bottom-right corner, so the last
                         // call flushes every remaining tile.
