@@ -38,8 +38,8 @@ public class IntResampler extends ResamplerBase {
         int blockX = 0;
         int blockY = 0;
         IntPixelSink subsampler = getSourceSampler();
-        // Rows in the block array are spaced by the full target width.
-        int stride = getTargetWidth();
+        // Rows in the block array are packed at the block width.
+        int stride = blockWidth;
 
         while (complete < totalCount) {
             if (left + blockX + blockWidth > bounds.getRight())
