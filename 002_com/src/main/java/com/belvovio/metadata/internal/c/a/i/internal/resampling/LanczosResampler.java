@@ -394,10 +394,10 @@ public class LanczosResampler extends ResamplerBase implements LongPixelProcesso
                 int blue = (int) (pixel & 65535);
                 int alpha = (int) ((pixel >> 48) & 65535);
                 if (preAllocateAlpha) {
-                    // Only the low 8 bits of the complement survive here. For example, alpha
-                    // 0x00FF becomes 0x00 and alpha 0x0000 becomes 0xFF. This runs only when
+                    // The alpha value is complemented within 16 bits. For example, alpha
+                    // 0xFFFF becomes 0x0000 and alpha 0x0000 becomes 0xFFFF. This runs only when
                     // upscaling, and packPixels applies the same step so the value is mapped back.
-                    alpha = (byte) ~(alpha & 0xffff) & 0xff;
+                    alpha = ~alpha & 0xffff;
                 }
                 expandedSrc[3][x][y] = alpha & 65535;
                 expandedSrc[2][x][y] = red & 65535;
@@ -426,7 +426,7 @@ public class LanczosResampler extends ResamplerBase implements LongPixelProcesso
                 int green = MathHelper.min(MathHelper.max(src[1][sx][sy], 0), 65535) & 65535;
                 int blue = MathHelper.min(MathHelper.max(src[0][sx][sy], 0), 65535) & 65535;
                 if (inverstAlpha) {
-                    alpha = (byte) ~(alpha & 0xffff) & 0xff;
+                    alpha = ~alpha & 0xffff;
                 }
                 // The packing order matches the layout read by expandPixels.
                 array[pos] = ((((long) alpha) & 65535) << 48) | ((((long) red) & 65535) << 32) | ((((long) green) & 65535) << 16) | (((long) blue) & 65535);
