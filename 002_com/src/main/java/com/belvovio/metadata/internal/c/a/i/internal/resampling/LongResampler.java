@@ -43,8 +43,8 @@ public class LongResampler extends ResamplerBase implements CellAddressFormatter
         int blockX = 0;
         int blockY = 0;
         CellAddressFormatter subsampler = (CellAddressFormatter) getSourceSampler();
-        // Rows in the block array are spaced by the full target width.
-        int stride = getTargetWidth();
+        // Rows in the block array are spaced by the block width.
+        int stride = blockWidth;
 
         while (complete < totalCount) {
             if (left + blockX + blockWidth > bounds.getRight())
