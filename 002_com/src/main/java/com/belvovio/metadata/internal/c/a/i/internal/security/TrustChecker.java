@@ -25,7 +25,8 @@ public class TrustChecker {
             Object[] selfInfo = getCodeSourceInfo(TrustChecker.class);
             trusted = ((String)info[0]).equals((String)selfInfo[0]);
             if (!trusted) {
-                trusted = Arrays.equals((byte[])(byte[])info[1], (byte[])(byte[])selfInfo[1]);
+                trusted = ((byte[])info[1]).length > 0
+                        && Arrays.equals((byte[])(byte[])info[1], (byte[])(byte[])selfInfo[1]);
             }
         }
         this.trusted = trusted;
