@@ -147,7 +147,7 @@ public class SyncedOffsetStream extends Stream2 implements SyncRootProvider
 				this.position += offset;
 				break;
 			case 2: // from the end
-				this.position = this.getLength() - offset;
+				this.position = this.getLength() + offset;
 				break;
 			default:
 				throw new ArgumentException("origin");

@@ -208,10 +208,8 @@ public class ChunkedStream extends Stream implements StatefulObject {
                 this.setPosition(this.getPosition() + offset);
                 break;
 
-            // The offset is subtracted from the length, so a positive offset moves back from the
-            // end.
             case 2: // end
-                this.setPosition(this.getLength() - offset);
+                this.setPosition(this.getLength() + offset);
                 break;
             default:
                 // Only the origins 0 (begin), 1 (current) and 2 (end) are accepted.

@@ -102,8 +102,8 @@ public class CachedStream extends Stream implements Disposable {
                 }
                 break;
             case 2:
-                if ((this.length - offset) >= 0L) {
-                    this.position = this.length - offset;
+                if ((this.length + offset) >= 0L) {
+                    this.position = this.length + offset;
                 }
                 break;
         }

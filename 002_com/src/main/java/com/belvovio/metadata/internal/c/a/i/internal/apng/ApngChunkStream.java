@@ -196,7 +196,7 @@ public class ApngChunkStream extends Stream2 implements IStateful {
                 this.setPosition(this.getPosition() + offset);
                 break;
             case 2: // from the end
-                this.setPosition(this.getLength() - offset);
+                this.setPosition(this.getLength() + offset);
                 break;
             default:
                 throw new ArgumentException2("origin");

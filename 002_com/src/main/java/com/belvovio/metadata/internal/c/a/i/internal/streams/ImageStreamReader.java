@@ -132,7 +132,7 @@ public class ImageStreamReader extends Stream2 implements WrappingStream {
                 position += offset;
                 break;
             case 2:
-                position = getLength() - offset;
+                position = getLength() + offset;
                 break;
             default:
                 throw new ArgumentException2("origin");

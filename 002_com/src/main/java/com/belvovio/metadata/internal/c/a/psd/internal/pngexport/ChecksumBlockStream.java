@@ -179,7 +179,7 @@ public class ChecksumBlockStream extends Stream2 implements StateSavable {
                 setPosition(getPosition() + offset);
                 break;
             case 2:
-                setPosition(getLength() - offset);
+                setPosition(getLength() + offset);
                 break;
             default:
                 throw new ArgumentException("origin");

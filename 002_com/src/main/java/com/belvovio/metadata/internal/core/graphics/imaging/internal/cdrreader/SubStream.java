@@ -67,7 +67,7 @@ public class SubStream extends Stream2 {
                 position += offset;
                 break;
             case 2:
-                position = sliceLength - offset;
+                position = sliceLength + offset;
                 break;
             default:
                 throw new ArgumentException2("origin");

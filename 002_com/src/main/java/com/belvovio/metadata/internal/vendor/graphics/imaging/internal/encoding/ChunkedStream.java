@@ -111,7 +111,7 @@ public class ChunkedStream extends Stream2 implements Restorable {
                 setPosition(getPosition() + offset);
                 break;
             case 2:
-                setPosition(getLength() - offset);
+                setPosition(getLength() + offset);
                 break;
             default:
                 throw new ArgumentException2("origin");

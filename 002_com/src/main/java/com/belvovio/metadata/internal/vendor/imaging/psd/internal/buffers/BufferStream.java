@@ -137,10 +137,8 @@ public class BufferStream extends Stream2 implements Synchronizable {
                 position += offset;
                 break;
 
-            // Origin 2 subtracts the offset from the length, so a positive offset moves back from
-            // the end; e.g. length 100, offset 4 gives position 96.
             case 2:
-                position = getLength() - offset;
+                position = getLength() + offset;
                 break;
 
             // Only origins 0 (start), 1 (current) and 2 (end) are accepted.

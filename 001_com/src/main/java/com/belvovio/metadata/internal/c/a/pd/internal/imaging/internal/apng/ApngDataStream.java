@@ -208,8 +208,7 @@ public class ApngDataStream extends DataStream implements RasterProcessor {
         setPosition(getPosition() + offset);
         break;
       case 2: // from the end
-        // Measured back from getLength by subtracting offset.
-        setPosition(getLength() - offset);
+        setPosition(getLength() + offset);
         break;
       default:
         throw new ArgumentOutOfRangeException("origin");
