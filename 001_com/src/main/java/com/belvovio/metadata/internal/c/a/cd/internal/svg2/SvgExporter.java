@@ -601,12 +601,12 @@ public class SvgExporter {
     }
 
     /**
-     * Expects the stroke brush to be a SolidBrush. Any other brush type throws ClassCastException
-     * at this cast.
+     * Only a solid stroke brush counts as a stroke; any other brush type gives no stroke.
      */
     private static boolean hasStroke(VectorPath path) {
         if (path != null) {
             if ((path.getTransform() != null) && (path.getTransform().getBrush() != null)
+                    && TypeConverter.isInstanceOf(path.getTransform().getBrush(), SolidBrush.class)
                     && (((SolidBrush) path.getTransform().getBrush()).getColor() != null)) {
                 return true;
             }
@@ -826,8 +826,8 @@ public class SvgExporter {
         }
 
         // The id comes from the current defsBuffer length. The buffer grows with every def
-        // appended, so later defs get larger ids. Example: 120 characters buffered gives id "121".
-        String gradId = IntFormatter.toDecimalString(defsBuffer.getLength() + 1);
+        // appended, so later defs get larger ids. Example: 120 characters buffered gives id "lg121".
+        String gradId = StringHelper.concat("lg", IntFormatter.toDecimalString(defsBuffer.getLength() + 1));
 
         TextBuilder defsBuilder = new TextBuilder();
         defsBuilder.append(indent(1));
@@ -962,7 +962,7 @@ public class SvgExporter {
         minPoint = minPointArr[0];
         maxPoint = maxPointArr[0];
 
-        String gradId = IntFormatter.toDecimalString(defsBuffer.getLength() + 1);
+        String gradId = StringHelper.concat("rg", IntFormatter.toDecimalString(defsBuffer.getLength() + 1));
 
         // Values are percentages of the brush path bounds. Example: bounds (0,0) to (200,100) with
         // center (100,50) give max 200, r 50%, cx 50% and cy 50%. A max coordinate of 0 or less
@@ -1012,11 +1012,7 @@ public class SvgExporter {
             InterpolationColor currentStop = brush.getInterpolationColors()[(brush.getInterpolationColors().length - colorIndex) - 1];
             InterpolationColor currentColor = brush.getInterpolationColors()[colorIndex];
 
-            int opacityValue = 0;
-            if (currentStop.getColor().getAlpha() > 0) {
-                // Integer division: alpha 255 gives 1, alpha 128 gives 2, and alpha 0 gives 0.
-                opacityValue = 256 / currentStop.getColor().getAlpha();
-            }
+            float opacityValue = currentStop.getColor().getAlpha() / 255f;
 
             String stopOffsetStr = SvgWriter.formatNumber((double) (currentColor.getPosition() * 100));
 

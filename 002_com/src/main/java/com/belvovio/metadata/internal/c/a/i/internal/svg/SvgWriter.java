@@ -685,8 +685,8 @@ public class SvgWriter
 
         // The id comes from the current length of the definitions text, which only grows, so each
         // later definition gets a larger number. For example, an empty definitions string gives id
-        // "1".
-        String fillId = Int32Extensions.toText(definitions.length() + 1);
+        // "lg1".
+        String fillId = StringExtensions.concat("lg", Int32Extensions.toText(definitions.length() + 1));
         String gradientGroup = StringExtensions.concatAll(new String[]{indent(1), "<linearGradient"});
         if (brush.getTransform() != null)
         {
@@ -807,7 +807,7 @@ public class SvgWriter
         extreme[0].copyTo(endPoint);
         // The gradient id is taken before the gradient is appended, and the mask id after it. The
         // two lengths differ, so the ids differ.
-        String fillId = Int32Extensions.toText(definitions.length() + 1);
+        String fillId = StringExtensions.concat("rg", Int32Extensions.toText(definitions.length() + 1));
         // The larger of the horizontal and vertical distances from the focus point to the extreme
         // point. It is the denominator of the radius percentage.
         float extremity = MathHelper
@@ -848,11 +848,11 @@ public class SvgWriter
                 // original order.
                 GradientStop reverse = stops[stops.length - i - 1];
                 GradientStop org = stops[i];
-                int alpha = (reverse.getColor().getA() > 0) ? (256 / reverse.getColor().getA()) : 0;
+                float alpha = reverse.getColor().getA() / 255f;
                 o = StringExtensions
                         .concat(o, StringExtensions.format("\n{0}<stop offset=\"{1:G}%\" stop-color=\"{2}\" stop-opacity=\"{3}\"/>",
                                 new Object[]{indent(2), Float.valueOf(org.getPosition() * 100f), colorToHex(reverse.getColor()),
-                                        Integer.valueOf(alpha)}));
+                                        Float.valueOf(alpha)}));
             }
         }
 
@@ -918,9 +918,9 @@ public class SvgWriter
         NumberStringBuilder stroke = new NumberStringBuilder(StringExtensions.EMPTY);
         strokeAlpha[0] = 1f;
         Pen pen = current.getPen();
-        // The pen brush is cast to SolidBrush without a type check, so this branch assumes any pen
-        // brush is solid.
-        if (pen != null && pen.getBrush() != null && ((SolidBrush) pen.getBrush()).getColor() != null)
+        // Only a solid pen brush is written as a stroke; any other pen brush gives no stroke.
+        if (pen != null && pen.getBrush() != null && TypeHelper.isInstance(pen.getBrush(), SolidBrush.class)
+                && ((SolidBrush) pen.getBrush()).getColor() != null)
         {
             Color color = ((SolidBrush) pen.getBrush()).getColor();
             stroke.append(StringExtensions.concatAll(new String[]{" stroke=\"#", HexConverter.toHex(color.getR()),
