@@ -28,7 +28,7 @@ public class ElementState {
 	private float height;
 	private String href;
 	private String clipPath;
-	private boolean visible;
+	private boolean visible = true;
 	private String elementId;
 	private final RectangleF boundingBox = new RectangleF();
 	/**
@@ -136,8 +136,8 @@ public class ElementState {
 							this.href = StringHelper.replaceValue(attributeValue, "#", StringHelper.empty);
 							break;
 						case 9:
-							// As written, visible becomes true only for "hidden" or "collapse".
-							this.visible = "hidden".equals(attributeValue) || "collapse".equals(attributeValue);
+							// As written, visible becomes false only for "hidden" or "collapse".
+							this.visible = !("hidden".equals(attributeValue) || "collapse".equals(attributeValue));
 							break;
 						case 10:
 							this.elementId = attributeValue;
@@ -159,7 +159,7 @@ public class ElementState {
 	}
 	
 	/**
-	 * Expects comma-separated numbers, optionally quoted: "0,0,100,50" gives x 0, y 0, width 100,
+	 * Expects numbers separated by commas or whitespace, optionally quoted: "0,0,100,50" gives x 0, y 0, width 100,
 	 * height 50. Inputs shorter than three characters, or with fewer than four parts, give an
 	 * empty rectangle.
 	 */
@@ -168,7 +168,7 @@ public class ElementState {
 			return RectangleF.EMPTY.copy();
 		}
 
-		String[] numbers = StringHelper.split(StringHelper.replaceValue(attributeValue, "\"", ""), ',');
+		String[] numbers = StringHelper.replaceValue(attributeValue, "\"", "").trim().split("[\\s,]+");
 
 		if (numbers.length < 4) {
 			return RectangleF.EMPTY.copy();
