@@ -231,6 +231,7 @@ public final class TgaPixelReader {
                 break;
             }
 
+            case 15:
             case 16: {
                 // DECODE COLOR 16
                 for (int y = 0; y < height; y++) {
@@ -304,7 +305,7 @@ public final class TgaPixelReader {
                         }
 
                         // Read the pixel as a 32 bit integer
-                        int b = ByteConverter.toInt32(buffer, x * 4);
+                        int b = ByteConverter.toInt32(buffer, x * 4) | (image.hasAlpha() ? 0 : 0xFF000000);
 
                         pixels[i++] = ArgbPacker.passPixelFlagged(b, image.getAttributesType() == 4);
                     }

@@ -234,7 +234,7 @@ public final class TgaPixelReader {
                     e = s + width;
                     for (i = s; i < e; i++) {
                         area[areaInd++] = ColorPacker.passThrough(
-                                ByteConverter.toInt32Unchecked(src, 4 * i), // ARGB
+                                ByteConverter.toInt32Unchecked(src, 4 * i) | (image.hasAlpha() ? 0 : 0xFF000000), // ARGB
                                 withAlpha);
                     }
                 }
@@ -254,6 +254,7 @@ public final class TgaPixelReader {
                 }
                 break;
 
+            case 15:
             case 16:
                 for (ih = 0; ih < height; ih++) {
                     s = index + stride * (ih + rect.getY());
