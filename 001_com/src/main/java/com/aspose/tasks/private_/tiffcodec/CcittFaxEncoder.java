@@ -34,6 +34,8 @@ public class CcittFaxEncoder extends ImageEncoderBase {
     private int runLength;
     private int refRunLength;
     private CcittBitWriter bitWriter;
+    private boolean pendingHorizontal;
+    private int heldRun;
 
     //endregion
 
@@ -299,8 +301,8 @@ public class CcittFaxEncoder extends ImageEncoderBase {
 
         int run = this.runLength;
 
-        boolean pending = false;
-        int pendingStart = 0;
+        boolean pending = this.pendingHorizontal;
+        int pendingStart = this.heldRun;
         for (int pos = start; pos < end; pos++) {
             int color = samples[pos];
 
@@ -359,6 +361,7 @@ public class CcittFaxEncoder extends ImageEncoderBase {
                     if (pending) {
                         this.codingState.toggleColor();
                         writeHorizontalMode(writer, this.codingState, run, 0);
+                        pending = false;
                     }
                 }
 
@@ -378,6 +381,8 @@ public class CcittFaxEncoder extends ImageEncoderBase {
         }
 
         this.runLength = run;
+        this.pendingHorizontal = pending;
+        this.heldRun = pendingStart;
 
         return end - start;
     }

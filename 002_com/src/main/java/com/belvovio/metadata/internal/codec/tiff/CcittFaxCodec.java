@@ -60,6 +60,8 @@ public class CcittFaxCodec extends CodecBase
     private int carryRun;
 
     private BitWriter bitWriter;
+    private boolean horizontalPending;
+    private int heldRun;
 
     public CcittFaxCodec(TiffOptions options, int width, int height)
     {
@@ -337,8 +339,8 @@ public class CcittFaxCodec extends CodecBase
     {
         int value = coder.getValue();
         int runLength = prevRun;
-        boolean pendingHorizontal = false;
-        int firstRun = 0;
+        boolean pendingHorizontal = horizontalPending;
+        int firstRun = heldRun;
         for (int i = start; i < end; i++)
         {
             int pixel = data[i];
@@ -387,6 +389,7 @@ public class CcittFaxCodec extends CodecBase
                         // with an empty one.
                         coder.advance();
                         writeLine(bitWriter, coder, runLength, 0);
+                        pendingHorizontal = false;
                     }
                 }
                 // The row is done: color state, alignment and counters restart for the next row.
@@ -402,6 +405,8 @@ public class CcittFaxCodec extends CodecBase
             }
         }
         prevRun = runLength;
+        horizontalPending = pendingHorizontal;
+        heldRun = firstRun;
         return end - start;
     }
 

@@ -35,6 +35,8 @@ public class CcittEncoder extends TableReader
 	private int runLength;
 	private int refPos;
 	private BitWriter bitWriter;
+	private boolean pendingHorizontal;
+	private int heldRun;
 
 	/**
 	 * Create a new TableReader instance
@@ -326,8 +328,8 @@ public class CcittEncoder extends TableReader
 	{
 		int currentColor = state.getColor();
 		int run = runLength;
-		int firstRunExtend = 0;
-		boolean passMode = false;
+		int firstRunExtend = heldRun;
+		boolean passMode = pendingHorizontal;
 
 		for (int x = offset; x < end; x++)
 		{
@@ -399,6 +401,7 @@ public class CcittEncoder extends TableReader
 						// Flush operation
 						state.toggle();
 						writeLineCodes(bitWriter, state, run, 0);
+						passMode = false;
 					}
 				}
 
@@ -420,6 +423,8 @@ public class CcittEncoder extends TableReader
 		}
 
 		runLength = run;
+		pendingHorizontal = passMode;
+		heldRun = firstRunExtend;
 
 		// Returns the number of pixels consumed, which the caller adds to pixelPos.
 		return end - offset;

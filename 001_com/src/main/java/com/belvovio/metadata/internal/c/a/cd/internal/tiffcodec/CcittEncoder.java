@@ -30,6 +30,8 @@ public class CcittEncoder extends TiffEncoderBase {
     private int runAccumulator;
     private int runIndex;
     private BitWriter bitWriter;
+    private boolean pendingHorizontal;
+    private int heldRun;
 
     /**
      * Initializes a new instance of the {@code CcittEncoder} class.
@@ -255,8 +257,8 @@ public class CcittEncoder extends TiffEncoderBase {
     private int encodeRowBlock(int[] colors, int start, int end, int stride, BitWriter bitWriter, int[] currentRow, int[] codingWhiteRun, int[] codingRow, int[] codingWhiteRunIndex, boolean byteAlign) {
         int numa0 = pixelState.getReferenceLuminance();
         int numa1 = runAccumulator;
-        int numa1previous = 0;
-        boolean codeRefPixel = false;
+        int numa1previous = heldRun;
+        boolean codeRefPixel = pendingHorizontal;
 
         for (int index = start; index < end; index++) {
             int color = colors[index];
@@ -316,6 +318,7 @@ public class CcittEncoder extends TiffEncoderBase {
                         pixelState.toggle();
 
                         writeCodes(bitWriter, pixelState, nc, 0);
+                        codeRefPixel = false;
                     }
                 }
 
@@ -335,6 +338,8 @@ public class CcittEncoder extends TiffEncoderBase {
 
         // A partial run at the end of a batch is kept so the next call continues it.
         runAccumulator = numa1;
+        pendingHorizontal = codeRefPixel;
+        heldRun = numa1previous;
         return end - start;
     }
 

@@ -39,6 +39,8 @@ public class CcittEncoder extends EncoderBase {
     private int s1;
     private int referencePos;
     private BitPacker bitWriter;
+    private boolean pendingHorizontal;
+    private int heldRun;
 
     /**
      * Initializes a new instance of the {@link CcittEncoder} class.
@@ -390,9 +392,9 @@ public class CcittEncoder extends EncoderBase {
      * runs.
      */
     private int encodeRows2D(int[] source, int sp, int ep, int width, BitPacker resultWriter, int[] b, int[] s1Ref, int[] c, int[] a2CountRef, boolean byteAlign) {
-        boolean invalid = false;
+        boolean invalid = this.pendingHorizontal;
         int yellow = codeState.getPhaseLimit();
-        int white = 0;
+        int white = this.heldRun;
         int aCount = this.runLength;
         for (int a = sp; a < ep; a++) {
             int color = source[a];
@@ -446,6 +448,7 @@ public class CcittEncoder extends EncoderBase {
                         // a horizontal pair with a zero second run.
                         codeState.advance();
                         writeRunTables(resultWriter, codeState, remaining, 0);
+                        invalid = false;
                     }
                 }
 
@@ -464,6 +467,8 @@ public class CcittEncoder extends EncoderBase {
         }
 
         this.runLength = aCount;
+        this.pendingHorizontal = invalid;
+        this.heldRun = white;
         return ep - sp;
     }
 

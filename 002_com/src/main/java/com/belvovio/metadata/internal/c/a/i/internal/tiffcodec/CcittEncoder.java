@@ -27,6 +27,8 @@ public class CcittEncoder extends com.belvovio.metadata.internal.c.a.i.internal.
     private int currentRunLength;
     private int lastRunOffset;
     private BitStreamWriter bitWriter;
+    private boolean pendingHorizontal;
+    private int heldRun;
 
     /**
      * Initializes a new instance of the {@code CcittEncoder} class.
@@ -271,10 +273,10 @@ public class CcittEncoder extends com.belvovio.metadata.internal.c.a.i.internal.
 
     // Encode the row using 2-D (2 level) format
     private int encodeRuns2D(int[] input, int offset, int len, int width, BitStreamWriter bitWriter, int[] runs, int[] runIndex, int[] currentRun2D, int[] currentRun2DIndex, boolean finalizeStrip, boolean lastRow) {
-        boolean vertpass = false;
+        boolean vertpass = this.pendingHorizontal;
         int color1 = this.codingState.getLevel();
         int runLen = this.currentRunLength;
-        int color0 = 0;
+        int color0 = this.heldRun;
         for (int idx = offset; idx < len; idx++) {
             int argb = input[idx];
             // Luminance is weighted 30/59/11 over 0..255 channels, giving 0..25500. A change of
@@ -351,6 +353,8 @@ public class CcittEncoder extends com.belvovio.metadata.internal.c.a.i.internal.
 
         // A partial run is carried over to the next call when input stops mid-row.
         this.currentRunLength = runLen;
+        this.pendingHorizontal = vertpass;
+        this.heldRun = color0;
         return len - offset;
     }
 

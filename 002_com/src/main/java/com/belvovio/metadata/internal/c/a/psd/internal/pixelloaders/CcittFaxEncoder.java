@@ -43,6 +43,8 @@ public class CcittFaxEncoder extends TiffResourceRawReader
      */
     private int runLength;
     private int pendingLength;
+    private boolean pendingHorizontal;
+    private int heldRun;
 
     public CcittFaxEncoder(TiffOptions options, int width, int height)
     {
@@ -311,8 +313,8 @@ public class CcittFaxEncoder extends TiffResourceRawReader
     {
         int currentColor = this.runState.getColorValue();
         int currentRunLength = runLength;
-        boolean lastHaveTwoMissed = false;
-        int lastChange = 0;
+        boolean lastHaveTwoMissed = this.pendingHorizontal;
+        int lastChange = this.heldRun;
 
         for (int idx = offset; idx < end; idx++)
         {
@@ -393,6 +395,7 @@ public class CcittFaxEncoder extends TiffResourceRawReader
                     {
                         this.runState.advance();
                         writeRowMarker(bitWriter, this.runState, currentRunLength, 0);
+                        lastHaveTwoMissed = false;
                     }
                 }
 
@@ -414,6 +417,8 @@ public class CcittFaxEncoder extends TiffResourceRawReader
 
         // The open run is carried into the next call, which continues it.
         this.runLength = currentRunLength;
+        this.pendingHorizontal = lastHaveTwoMissed;
+        this.heldRun = lastChange;
         return end - offset;
     }
 

@@ -35,6 +35,8 @@ public class CcittEncoder extends TiffEncoder {
     private int refIndex;
     private int codingIndex;
     private BitStreamWriter bitWriter;
+    private boolean pendingHorizontal;
+    private int heldRun;
 
     /**
      * Black is zero only when the photometric interpretation is 0; that choice sets the starting
@@ -321,8 +323,8 @@ public class CcittEncoder extends TiffEncoder {
         int level = state.currentLevel();
         int run = runLength;
 
-        int runCopy = 0;
-        boolean pending = false;
+        int runCopy = heldRun;
+        boolean pending = pendingHorizontal;
         int p = from;
         while (p < to) {
             // iterate through input samples
@@ -380,6 +382,7 @@ public class CcittEncoder extends TiffEncoder {
                         // write part of the mode code and 0-length run as previous run is horizontal
                         state.advance();
                         writeRowCodes(writer, state, lastRun, 0);
+                        pending = false;
                     }
                 }
 
@@ -402,6 +405,8 @@ public class CcittEncoder extends TiffEncoder {
 
         // save run
         runLength = run;
+        pendingHorizontal = pending;
+        heldRun = runCopy;
         return to - from;
     }
 

@@ -33,6 +33,8 @@ public class CcittEncoder extends ImageEncoder
     private int runLength;
     private int changeBase;
     private BitWriter bitStream;
+    private boolean pendingHorizontal;
+    private int heldRun;
 
     /**
      * Initializes a new instance of the {@link #CcittEncoder} class with given width and height. 
@@ -382,8 +384,8 @@ public class CcittEncoder extends ImageEncoder
     {
         int limit = state.getThreshold();
         int current = runLength;
-        int pendingRun = 0;
-        boolean hasRuns = false;
+        int pendingRun = heldRun;
+        boolean hasRuns = pendingHorizontal;
         for (int i = start; i < end; i++)
         {
             int c = samples[i];
@@ -452,6 +454,7 @@ public class CcittEncoder extends ImageEncoder
                     {
                         state.advance();
                         writeRowCodes(encoder, state, runArg[0], 0);
+                        hasRuns = false;
                     }
                 }
 
@@ -471,6 +474,8 @@ public class CcittEncoder extends ImageEncoder
 
         // A partial row leaves its open run here so the next call can continue it.
         runLength = current;
+        pendingHorizontal = hasRuns;
+        heldRun = pendingRun;
         return end - start;
     }
 

@@ -34,6 +34,8 @@ public class CcittFaxEncoder extends TiffRasterBase {
     private int pendingRun;
     private int pixelsWritten;
     private int[] codingLine;
+    private boolean pendingHorizontal;
+    private int heldRun;
 
     public CcittFaxEncoder(ImageOptions options, int width, int height) {
         super(options, width, height);
@@ -288,8 +290,8 @@ public class CcittFaxEncoder extends TiffRasterBase {
     private int encodeRunsTwoD(int[] buffer, int offset, int offsetLimit, int bitsPerScanLine, BitPackWriter writer, int[] referenceLine, int[] previousRowLimit, int[] currentLine, int[] index, boolean advance) {
         int other = faxState.getLimit();
         int current = runLength;
-        int realValue = 0;
-        boolean isPass = false;
+        int realValue = heldRun;
+        boolean isPass = pendingHorizontal;
 
         for (int i = offset; i < offsetLimit; i++) {
             int color = buffer[i];
@@ -341,6 +343,7 @@ public class CcittFaxEncoder extends TiffRasterBase {
                     if (isPass) {
                         faxState.advance();
                         writeLineCodes(writer, faxState, passValue, 0);
+                        isPass = false;
                     }
                 }
 
@@ -361,6 +364,8 @@ public class CcittFaxEncoder extends TiffRasterBase {
 
         // Kept in the field so a row split across calls resumes its run.
         runLength = current;
+        pendingHorizontal = isPass;
+        heldRun = realValue;
         return offsetLimit - offset;
     }
 

@@ -30,6 +30,8 @@ public class CcittWriter extends TiffEncoder {
     private int runLength;
     private int pendingRunLength;
     private CodeWriter codeWriter;
+    private boolean pendingHorizontal;
+    private int heldRun;
 
     public CcittWriter(TiffOptions options, int width, int height) {
         super(options, width, height);
@@ -243,8 +245,8 @@ public class CcittWriter extends TiffEncoder {
                                int[] referenceRuns, int[] referenceRunIndex, int[] codingRuns, int[] codingRunIndex, boolean alignToByte, boolean finalRow) {
         int colorValue = faxEncoder.getColorValue();
         int currentRun = runLength;
-        int runStart = 0;
-        boolean passPending = false;
+        int runStart = heldRun;
+        boolean passPending = pendingHorizontal;
 
         for (int p = start; p < end; p++) {
             int pixel = pixels[p];
@@ -295,6 +297,7 @@ public class CcittWriter extends TiffEncoder {
                     if (passPending) {
                         faxEncoder.toggleColor();
                         writeRowCodes(codeWriter, faxEncoder, newRunStart, 0);
+                        passPending = false;
                     }
                 }
 
@@ -311,6 +314,8 @@ public class CcittWriter extends TiffEncoder {
         }
 
         runLength = currentRun;
+        pendingHorizontal = passPending;
+        heldRun = runStart;
         return end - start;
     }
 
