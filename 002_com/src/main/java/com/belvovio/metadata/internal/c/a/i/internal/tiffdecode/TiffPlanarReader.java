@@ -107,7 +107,7 @@ public class TiffPlanarReader extends RasterImageBase implements RegionDrawer {
         byte[] tileData = (byte[]) ArrayAllocator.getAllocator(0).allocate(byte.class, tsiz * this.samplesPerPixel);
         for (long pixel = 0; pixel < tsiz; pixel += 1L) {
             for (long component = 0; component < this.samplesPerPixel; component += 1) {
-                tileData[(int) (pixel * this.samplesPerPixel + component)] = components[(int) component][(int) pixel];
+                tileData[(int) (pixel * this.samplesPerPixel + component)] = pixel < components[(int) component].length ? components[(int) component][(int) pixel] : 0;
             }
         }
         int outputPixels = region.getWidth() * region.getHeight();
