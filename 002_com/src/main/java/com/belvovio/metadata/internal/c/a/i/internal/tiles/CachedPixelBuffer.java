@@ -167,8 +167,8 @@ public abstract class CachedPixelBuffer extends MemoryStream implements Report, 
         }
 
         // A size that overflows an int forces the file-backed mode.
-        int streamSize = this.width * this.height * this.bytesPerElement;
-        return streamSize < 0;
+        long streamSize = (long) this.width * (long) this.height * (long) this.bytesPerElement;
+        return streamSize > Integer.MAX_VALUE;
     }
 
     final void writeTiles(BufferBase buffer) {

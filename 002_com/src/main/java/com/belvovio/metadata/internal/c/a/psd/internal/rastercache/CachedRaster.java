@@ -164,11 +164,9 @@ public class CachedRaster extends CachedStreamBase implements TileArray, ColorSp
         setSource(BufferFactory.allocate((long) width * height * 4L, 1L));
     }
 
-    // A negative product means the byte size no longer fits into an int.
+    // A byte size past the int range, for example 32768 x 16384 x 4 = 2^31, no longer fits into an int.
     private boolean isMemoryOnly() {
-        // The int product goes negative when width*height*4 exceeds the int range, for example
-        // 32768 x 16384 x 4 = 2^31.
-        return CacheSettings.getCacheType() == 1 || width * height * 4 < 0;
+        return CacheSettings.getCacheType() == 1 || (long) width * height * 4 > Integer.MAX_VALUE;
     }
 
     private void writeToStream(PixelBuffer source) {

@@ -167,7 +167,7 @@ public class CachedPixelRaster extends outputOptions implements OptionsHolder, C
             return true;
         }
         // the byte count of the pixels overflows an int
-        return width * height * 4 < 0;
+        return (long) width * height * 4 > Integer.MAX_VALUE;
     }
 
     private void writeBufferToStream(IntBuffer2 buffer) {
