@@ -29,6 +29,7 @@ public class TileReader implements Disposable {
     private ByteSource rawBuffer;
     private int[] pixels;
     private byte[] rawData;
+    private int rawBytesPerPixel;
 
     private final int tilesAcross;
     private final int tilesDown;
@@ -161,9 +162,9 @@ public class TileReader implements Disposable {
             throw new ArgumentException("No image data");
         }
 
-        // Raw data gives bytes / dirty rows / image width, for example 6000 / 10 / 200 = 3; an int
+        // Raw data gives bytes / written rows / written width, for example 6000 / 10 / 200 = 3; an int
         // pixel array counts as 1. The result is a byte, so callers mask it with 0xFF.
-        return (byte) (getPixels() == null ? getRawData().length / getDirtyRegion().getHeight() / getImageWidth() : 1);
+        return (byte) (getPixels() == null ? rawBytesPerPixel : 1);
     }
 
     /**
@@ -212,6 +213,7 @@ public class TileReader implements Disposable {
         }
 
         this.rawData = data;
+        this.rawBytesPerPixel = data.length / rect.getHeight() / rect.getWidth();
         extendDirtyRegion(data.length);
     }
 
