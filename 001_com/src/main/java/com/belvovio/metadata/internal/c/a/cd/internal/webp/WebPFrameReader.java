@@ -153,6 +153,10 @@ public class WebPFrameReader implements IGenericEnumerator {
                 case 1481461792: // "XMP "
                     readUnknownChunk();
                     break;
+
+                default:
+                    skipChunk();
+                    break;
             }
 
             // pad to even position

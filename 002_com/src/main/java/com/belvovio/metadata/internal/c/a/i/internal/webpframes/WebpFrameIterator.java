@@ -95,6 +95,7 @@ public class WebpFrameIterator implements Enumerator {
                     skipUnknownChunk();
                     break;
                 default:
+                    skipChunk();
                     break;
             }
             alignToEvenPosition();

@@ -101,6 +101,7 @@ public class WebpReader implements ResettableIterator {
 				readFrameOffsets();
 				break;
 			default:
+				skipChunk();
 				break;
 			}
 
