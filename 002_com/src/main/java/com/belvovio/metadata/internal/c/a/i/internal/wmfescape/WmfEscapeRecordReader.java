@@ -14,6 +14,7 @@ public class WmfEscapeRecordReader extends WmfRecordCreator
 	{
 		WmfEscapeData record = new WmfEscapeData();
 		record.setEscapeFunction(reader.readShort());
+		record.setByteCount(reader.readShort());
 		byte[] data = reader.readBytes(record.getByteCount());
 		record.setData(data);
 		// The first two data bytes are skipped, and the length is capped by what was actually
