@@ -60,7 +60,7 @@ final class BitmapRecordHelper {
             bitmapLength = (((((long) winWmfBitmapCoreHeader.getWidth() * winWmfBitmapCoreHeader.getPlanes() * winWmfBitmapCoreHeader.getBitCount()) + 0x1f) & ~0x1fL) >> 3) * MathHelper.abs(winWmfBitmapCoreHeader.getHeight());
         }
 
-        long recordBytes = (reader.getPosition() + size * 2L) - reader.getStartPosition();
+        long recordBytes = (reader.getStartPosition() + size * 2L) - reader.getPosition();
         if (bitmapLength < 0 || bitmapLength > recordBytes || bitmapLength > Integer.MAX_VALUE) {
             throw new FormatException("Bitmap size exceeds record size");
         }
