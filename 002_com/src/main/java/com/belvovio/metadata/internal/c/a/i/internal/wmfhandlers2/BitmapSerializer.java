@@ -36,6 +36,6 @@ public class BitmapSerializer extends RecordHandler
         Writer.write(bitmapRecord.getVersion());
         Writer.write(bitmapRecord.getWidth());
         Writer.write(bitmapRecord.getHeight());
-        Writer.writeInt(bitmapRecord.getDataSize());
+        Writer.write((short) bitmapRecord.getBitCount());
     }
 }
