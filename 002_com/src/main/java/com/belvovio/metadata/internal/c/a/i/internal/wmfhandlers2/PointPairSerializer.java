@@ -21,7 +21,7 @@ public class PointPairSerializer extends Attribute {
 
         pen.getPen().setStyle(reader.readUInt16());
         pen.getPen().setWidth(reader.readSingle());
-        pen.getPen().setColor(reader.readUInt8());
+        pen.getPen().setColor(reader.readUInt32());
     }
 
     @Override
