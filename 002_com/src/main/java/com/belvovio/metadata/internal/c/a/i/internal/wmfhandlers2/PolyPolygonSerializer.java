@@ -70,7 +70,7 @@ public class PolyPolygonSerializer extends Attribute {
             }
             writer.writeInt16((short) maxCount);
         }
-        writer.writeUInt32(poly.getReserved());
+        writer.writeInt16((short) poly.getReserved());
 
         if (polygons != null) {
             for (Polygon polygon : polygons) {
