@@ -21,7 +21,7 @@ public class RectSerializer extends RecordHandler
 
         rect.setA( Reader.readUnsignedShort() );
         rect.setB( Reader.readUnsignedShort() );
-        rect.setA( Reader.readUnsignedInt() );
+        rect.setC( Reader.readUnsignedInt() );
     }
 
     @Override
