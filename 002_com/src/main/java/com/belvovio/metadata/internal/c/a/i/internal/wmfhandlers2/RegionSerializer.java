@@ -32,9 +32,9 @@ public class RegionSerializer extends RecordHandler
         if (region == null)
             throw new ArgumentException(StringHelper.concatAll(new String[]{AnnotationTypeMatcher.typeOf(this).name(), " don't write object ", AnnotationTypeMatcher.typeOf(Record).name()}));
 
-        Writer.write(region.getRegionIndex());
-        Writer.write(region.getWidth());
-        Writer.write(region.getHeight());
-        Writer.write(region.getFlags());
+        Writer.write(region.getFirst());
+        Writer.write(region.getSecond());
+        Writer.write(region.getLeft());
+        Writer.write(region.getTop());
     }
 }
