@@ -27,6 +27,7 @@ public class SingleValueSerializer extends RecordHandler {
         if (select == null) {
             throw new ArgumentException(StringHelper.concatAll(new String[]{AnnotationTypeMatcher.getType(this).getName(), " don't write object ", AnnotationTypeMatcher.getType(record).getName()}));
         }
+        writer.writeUInt16(select.getIndex());
         writer.writeBytes(select.getBytes());
     }
 }
