@@ -47,13 +47,13 @@ public class StretchDibSerializer extends RecordHandler {
 
         writer.writeInt32(stretch.getRasterOp());
         writer.writeInt16Value(stretch.getColorUsage());
-        // No DIB present. Write DestHeight.
+        // No DIB present. Write SrcHeight.
         if (stretch.getDib() == null) {
-            writer.writeInt16((short) stretch.getDestHeight());
+            writer.writeInt16(stretch.getSrcHeight());
         }
-        writer.writeInt16(stretch.getSrcHeight());
-        writer.writeInt16(stretch.getSrcWidth());
-        writer.writeInt16Value(stretch.getDestWidth());
+        writer.writeInt16((short) stretch.getXSrc());
+        writer.writeInt16((short) stretch.getYSrc());
+        writer.writeInt16Value(stretch.getDestHeight());
         // Write DIB if present
         if (stretch.getDib() != null) {
             BitmapRecordHelper.writeBitmapBody(stretch.getDib(), writer);
