@@ -18,7 +18,7 @@ public class WmfArcCodec extends RecordHandler {
             throw new ArgumentException(StringHelper.concatAll(new String[]{AnnotationTypeMatcher.typeOf(this).getName(), " don't read object ", AnnotationTypeMatcher.typeOf(wmfRecord).getName()}));
         }
         escapeRecord.setRasterOperation(dataReader.readUInt32());
-        escapeRecord.setColorUsage(dataReader.readInt32());
+        escapeRecord.setColorUsage(dataReader.readShort());
         escapeRecord.setSourceHeight(dataReader.readShort());
         escapeRecord.setSourceWidth(dataReader.readShort());
         escapeRecord.setSourceY(dataReader.readShort());
