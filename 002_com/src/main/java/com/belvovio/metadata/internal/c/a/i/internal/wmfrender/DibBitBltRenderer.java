@@ -35,10 +35,9 @@ public class DibBitBltRenderer extends RecordRenderer
             context.includeRectangle(new Rectangle(record.getDestination(), new Size(record.getDestWidth(), record.getDestHeight())));
             return;
         }
-        // Only the bits are moved into a new BitmapRecord. Other fields of the record's bitmap are
-        // not carried into the drawn bitmap.
-        BitmapRecord bitmap = new BitmapRecord();
-        bitmap.setBits(record.getBitmap().getBits());
+        // The record's own bitmap is drawn, so its width, height and pixel format are kept along
+        // with the bits.
+        BitmapRecord bitmap = record.getBitmap();
         context.getGraphics().drawBitmap(bitmap, PointI.toPointF(GeometryConverter.fromPoint(record.getDestination())),
                 new PointF(record.getDestWidth(), record.getDestHeight()), record.getRasterOperation());
     }
