@@ -362,7 +362,17 @@ public abstract class ArrayBase implements ICollection, IDeepCloneable {
             throw new ArgumentNullException("array");
         }
 
-        return indexOfRange(array, value, 0, array.getLength());
+        if (array.getRank() > 1) {
+            throw new RankException("Only single dimension arrays are supported.");
+        }
+
+        for (int i = array.getLength() - 1; i >= 0; i--) {
+            if (ObjectUtils.equals(array.getElementAt(i), value)) {
+                return i;
+            }
+        }
+
+        return array.getLowerBound(0) - 1;
     }
 
     /**
