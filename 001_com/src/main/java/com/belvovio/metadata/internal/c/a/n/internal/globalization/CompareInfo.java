@@ -88,9 +88,8 @@ public class CompareInfo {
             decomposition = Collator.NO_DECOMPOSITION;
         }
         // The collator is shared through the static cache by every CompareInfo with the same lcid,
-        // and strength and decomposition are set on it before each compare, so concurrent calls
-        // with different options on one lcid can see each other's settings.
-        Collator collator = getCollator();
+        // so strength and decomposition are set on a private copy of it before each compare.
+        Collator collator = (Collator) getCollator().clone();
         collator.setStrength(strength);
         collator.setDecomposition(decomposition);
         return collator.compare(s2, s3);

@@ -97,10 +97,10 @@ public class CompareInfo {
                     : Collator.NO_DECOMPOSITION;
         }
 
-        // The shared Collator is mutated before use, so strength and decomposition must be set on
-        // every call; leaving either out would inherit whatever the last caller, possibly for
-        // another CompareInfo of the same lcid, configured.
-        Collator instance = getCollator();
+        // A private copy of the shared Collator is configured before use, so strength and
+        // decomposition must be set on every call; leaving either out would inherit whatever the
+        // last caller, possibly for another CompareInfo of the same lcid, configured.
+        Collator instance = (Collator) getCollator().clone();
         instance.setStrength(strength);
         instance.setDecomposition(decomposition);
 
