@@ -13,7 +13,6 @@ import com.belvovio.metadata.internal.core.runtime.system.internal.exceptions.Im
 import com.belvovio.metadata.internal.conversion.ObjectConverter;
 import com.belvovio.metadata.internal.core.runtime.system.internal.threading.currentColor;
 
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Locale;
@@ -534,21 +533,10 @@ public class CultureInfo2 implements DeepCloneable, FormatProvider, Cloneable {
     }
 
     public int hashCode() {
-        // Mixes every field with the usual factor of 31. Null fields count as 0, and booleans
-        // count as 1 or 0.
-        int result = calendar != null ? calendar.hashCode() : 0;
-        result = 31 * result + (optionalCalendars != null ? Arrays.hashCode(optionalCalendars) : 0);
-        result = 31 * result + (textInfo != null ? textInfo.hashCode() : 0);
-        result = 31 * result + (compareInfo != null ? compareInfo.hashCode() : 0);
-        result = 31 * result + (name != null ? name.hashCode() : 0);
-        result = 31 * result + (readOnly != null ? readOnly.hashCode() : 0);
-        result = 31 * result + (invariant ? 1 : 0);
+        // Only fields that equals compares and that never change after construction are mixed
+        // in, so the result stays the same after calls to the lazy getters.
+        int result = getLcid();
         result = 31 * result + (localeBased ? 1 : 0);
-        result = 31 * result + (locale != null ? locale.hashCode() : 0);
-        result = 31 * result + (numberFormat != null ? numberFormat.hashCode() : 0);
-        result = 31 * result + (lcid != null ? lcid.hashCode() : 0);
-        result = 31 * result + (dateTimeFormat != null ? dateTimeFormat.hashCode() : 0);
-        result = 31 * result + (neutral ? 1 : 0);
         return result;
     }
 

@@ -13,7 +13,6 @@ import com.belvovio.metadata.internal.ported.framework.shared.internal.cultureda
 import com.belvovio.metadata.internal.ported.framework.shared.internal.typeinfo.ObjectConverter;
 import com.belvovio.metadata.internal.ported.framework.shared.system.Threading.ThreadHelper;
 
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -1147,20 +1146,10 @@ public class CultureInfo2 implements DeepCloneable, FormatProvider, Cloneable {
 
     @Override
     public int hashCode() {
-        int result = (compareInfo != null ? compareInfo.hashCode() : 0);
-        result = 31 * result + (optionalCalendars != null ? Arrays
-                .hashCode(optionalCalendars) : 0);
-        result = 31 * result + (textInfo != null ? textInfo.hashCode() : 0);
-        result = 31 * result + (cultureData != null ? cultureData.hashCode() : 0);
-        result = 31 * result + (name != null ? name.hashCode() : 0);
-        result = 31 * result + (readOnly ? 1231 : 1237);
-        result = 31 * result + (neutral ? 1 : 0);
+        // Only fields that equals compares and that never change after construction are mixed
+        // in, so the result stays the same after calls to the lazy getters.
+        int result = getLcid();
         result = 31 * result + (userOverride ? 1 : 0);
-        result = 31 * result + (locale != null ? locale.hashCode() : 0);
-        result = 31 * result + (calendar != null ? calendar.hashCode() : 0);
-        result = 31 * result + lcid;
-        result = 31 * result + (numberFormat != null ? numberFormat.hashCode() : 0);
-        result = 31 * result + (supported ? 1 : 0);
         return result;
     }
 

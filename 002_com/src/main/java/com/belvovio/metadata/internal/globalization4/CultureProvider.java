@@ -13,7 +13,6 @@ import com.belvovio.metadata.internal.compat.dotnet.runtime.ms.System.CloneableA
 import com.belvovio.metadata.internal.compat.dotnet.runtime.ms.System.FormatProvider;
 import com.belvovio.metadata.internal.compat.dotnet.runtime.ms.System.StringHelper;
 
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Locale;
@@ -1426,23 +1425,10 @@ public class CultureProvider implements CloneableArray, FormatProvider, Cloneabl
      */
     @Override
     public int hashCode() {
-        // Every field feeds the hash, including readOnly and fields filled lazily by getters. The
-        // value can therefore change after calls such as getTextInfo or getCompareInfo.
-        int result = (calendar != null ? calendar.hashCode() : 0);
-        result =
-                31 * result +
-                        (optionalCalendars != null ? Arrays.hashCode(optionalCalendars) : 0);
-        result = 31 * result + (textInfo != null ? textInfo.hashCode() : 0);
-        result = 31 * result + (compareInfo != null ? compareInfo.hashCode() : 0);
-        result = 31 * result + (name != null ? name.hashCode() : 0);
-        result = 31 * result + (readOnly != null ? readOnly.hashCode() : 0);
-        result = 31 * result + (invariant ? 1 : 0);
+        // Only fields that equals compares and that never change after construction are mixed
+        // in, so the result stays the same after calls to the lazy getters.
+        int result = getLcid();
         result = 31 * result + (useUserOverride ? 1 : 0);
-        result = 31 * result + (javaLocale != null ? javaLocale.hashCode() : 0);
-        result = 31 * result + (numberFormat != null ? numberFormat.hashCode() : 0);
-        result = 31 * result + (lcid != null ? lcid.hashCode() : 0);
-        result = 31 * result + (dateTimeFormat != null ? dateTimeFormat.hashCode() : 0);
-        result = 31 * result + (neutral ? 1 : 0);
         return result;
     }
 

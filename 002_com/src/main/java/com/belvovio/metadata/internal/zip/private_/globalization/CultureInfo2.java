@@ -13,7 +13,6 @@ import com.belvovio.metadata.internal.zip.private_.culture.CultureRegistry;
 import com.belvovio.metadata.internal.core.api.zip.private_.reflection.TypeDefaults;
 import com.belvovio.metadata.internal.core.api.zip.private_.threading.CultureContext;
 
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Locale;
@@ -1826,22 +1825,10 @@ public class CultureInfo2 implements ICalendar, IFormatProvider, Cloneable {
 
     @Override
     public int hashCode() {
-        // The hash mixes in fields that are filled lazily, such as textInfo, compareInfo and
-        // cachedLocale. Calling a getter can therefore change the hash of an instance afterwards,
-        // so it is not stable while the instance sits in a hash-based collection.
-        int result = (calendar != null ? calendar.hashCode() : 0);
-        result = 31 * result + (optionalCalendars != null ? Arrays.hashCode(optionalCalendars) : 0);
-        result = 31 * result + (textInfo != null ? textInfo.hashCode() : 0);
-        result = 31 * result + (compareInfo != null ? compareInfo.hashCode() : 0);
-        result = 31 * result + (cultureName != null ? cultureName.hashCode() : 0);
-        result = 31 * result + (useUserOverride != null ? useUserOverride.hashCode() : 0);
-        result = 31 * result + (isInvariant ? 1 : 0);
+        // Only fields that equals compares and that never change after construction are mixed
+        // in, so the result stays the same after calls to the lazy getters.
+        int result = getLcid();
         result = 31 * result + (neutralOnly ? 1 : 0);
-        result = 31 * result + (cachedLocale != null ? cachedLocale.hashCode() : 0);
-        result = 31 * result + (numberFormat != null ? numberFormat.hashCode() : 0);
-        result = 31 * result + (lcid != null ? lcid.hashCode() : 0);
-        result = 31 * result + (dateTimeFormat != null ? dateTimeFormat.hashCode() : 0);
-        result = 31 * result + (neutralCulture ? 1 : 0);
         return result;
     }
 

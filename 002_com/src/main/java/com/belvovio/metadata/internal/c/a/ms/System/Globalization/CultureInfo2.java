@@ -13,7 +13,6 @@ import com.belvovio.metadata.internal.runtime.ms.core.System.Globalization.Cultu
 import com.belvovio.metadata.internal.runtime.ms.core.System.Globalization.CultureRegistry;
 import com.belvovio.metadata.internal.support.ms.lang.ValueConverter;
 
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -1441,22 +1440,10 @@ public class CultureInfo2 implements IDeepCloneable, IFormatProvider,
 
     @Override
     public int hashCode() {
-        // Every field is mixed in, including those the getters fill lazily. The result can
-        // therefore change after calls such as getTextInfo, getOptionalCalendars or
-        // getCompareInfo.
-        int result = cultureData != null ? cultureData.hashCode() : 0;
-        result = 31 * result + (optionalCalendars != null ? Arrays.hashCode(optionalCalendars) : 0);
-        result = 31 * result + (textInfo != null ? textInfo.hashCode() : 0);
-        result = 31 * result + (dateTimeFormat != null ? dateTimeFormat.hashCode() : 0);
-        result = 31 * result + (name != null ? name.hashCode() : 0);
-        result = 31 * result + (userOverride != null ? userOverride.hashCode() : 0);
-        result = 31 * result + (readOnly ? 1 : 0);
+        // Only fields that equals compares and that never change after construction are mixed
+        // in, so the result stays the same after calls to the lazy getters.
+        int result = getId();
         result = 31 * result + (useUserOverride ? 1 : 0);
-        result = 31 * result + (locale != null ? locale.hashCode() : 0);
-        result = 31 * result + (compareInfo != null ? compareInfo.hashCode() : 0);
-        result = 31 * result + (cultureId != null ? cultureId.hashCode() : 0);
-        result = 31 * result + (numberFormat != null ? numberFormat.hashCode() : 0);
-        result = 31 * result + (neutral ? 1 : 0);
         return result;
     }
 
