@@ -809,7 +809,7 @@ public final class DateTimeFormatInfo implements Disposable,FormatProvider,Clone
         if (value != null && value instanceof DateTimeFormatInfo) {
             DateTimeFormatInfo that = (DateTimeFormatInfo)value;
             // Compares formatting values and name arrays by content. It ignores readOnly and the
-            // calendar, while hashCode uses both.
+            // calendar, as hashCode does.
             return this.getFormatFlags() == that.getFormatFlags() && this.getCalendarWeekRule() == that.getCalendarWeekRule() && this.getFirstDayOfWeek() == that.getFirstDayOfWeek() && Arrays.equals(this.eraNames, that.eraNames) && Arrays.equals(this.abbreviatedEraNames, that.abbreviatedEraNames) && Arrays.equals(this.getAbbreviatedDayNames(), that.getAbbreviatedDayNames()) && Arrays.equals(this.getAbbreviatedMonthGenitiveNames(), that.getAbbreviatedMonthGenitiveNames()) && Arrays.equals(this.getAbbreviatedMonthNames(), that.getAbbreviatedMonthNames()) && Arrays.equals(this.getDayNames(), that.getDayNames()) && Arrays.equals(this.getMonthGenitiveNames(), that.getMonthGenitiveNames()) && Arrays.equals(this.getMonthNames(), that.getMonthNames()) && Arrays.equals(this.getShortestDayNames(), that.getShortestDayNames()) && StringFormatter.areEqual(this.getAMDesignator(), that.getAMDesignator()) && StringFormatter.areEqual(this.getPMDesignator(), that.getPMDesignator()) && StringFormatter.areEqual(this.getDateSeparator(), that.getDateSeparator()) && StringFormatter.areEqual(this.getTimeSeparator(), that.getTimeSeparator()) && StringFormatter.areEqual(this.getFullDateTimePattern(), that.getFullDateTimePattern()) && StringFormatter.areEqual(this.getLongDatePattern(), that.getLongDatePattern()) && StringFormatter.areEqual(this.getLongTimePattern(), that.getLongTimePattern()) && StringFormatter.areEqual(this.getShortDatePattern(), that.getShortDatePattern()) && StringFormatter.areEqual(this.getShortTimePattern(), that.getShortTimePattern()) && StringFormatter.areEqual(this.getRfc1123Pattern(), that.getRfc1123Pattern()) && StringFormatter.areEqual(this.getUniversalSortableDateTimePattern(), that.getUniversalSortableDateTimePattern()) && StringFormatter.areEqual(this.getSortableDateTimePattern(), that.getSortableDateTimePattern()) && StringFormatter.areEqual(this.getMonthDayPattern(), that.getMonthDayPattern()) && StringFormatter.areEqual(this.getYearMonthPattern(), that.getYearMonthPattern()) && Arrays.equals(this.getAllDateTimePatterns(), that.getAllDateTimePatterns());
         }
         else {
@@ -819,9 +819,9 @@ public final class DateTimeFormatInfo implements Disposable,FormatProvider,Clone
 
     @Override
     public int hashCode() {
-            // Includes readOnly, calendar and fields that equals does not compare, so two objects
-            // that are equal can have different hash codes.
-            int result = (readOnly ? 1 : 0);
+            // readOnly, the calendar and the lazily filled pattern lists and cache are left out, so
+            // a read-only copy hashes like its source and the hash stays the same after lazy loads.
+            int result = 0;
             result = 31 * result + (amDesignator != null ? amDesignator.hashCode() : 0);
             result = 31 * result + (pmDesignator != null ? pmDesignator.hashCode() : 0);
             result = 31 * result + (dateSeparator != null ? dateSeparator.hashCode() : 0);
@@ -837,18 +837,11 @@ public final class DateTimeFormatInfo implements Disposable,FormatProvider,Clone
             result = 31 * result + (sortableDateTimePattern != null ? sortableDateTimePattern.hashCode() : 0);
             result = 31 * result + (universalSortableDateTimePattern != null ? universalSortableDateTimePattern.hashCode() : 0);
             result = 31 * result + (firstDayOfWeek);
-			result = 31 * result + (calendar != null ? calendar.hashCode() : 0);
             result = 31 * result + (calendarWeekRule);
             result = 31 * result + (abbreviatedDayNames != null ? Arrays.hashCode(abbreviatedDayNames) : 0);
             result = 31 * result + (dayNames != null ? Arrays.hashCode(dayNames) : 0);
             result = 31 * result + (monthNames != null ? Arrays.hashCode(monthNames) : 0);
             result = 31 * result + (abbreviatedMonthNames != null ? Arrays.hashCode(abbreviatedMonthNames) : 0);
-            result = 31 * result + (shortDatePatterns != null ? Arrays.hashCode(shortDatePatterns) : 0);
-            result = 31 * result + (longDatePatterns != null ? Arrays.hashCode(longDatePatterns) : 0);
-            result = 31 * result + (timePatterns != null ? Arrays.hashCode(timePatterns) : 0);
-            result = 31 * result + (longTimePatterns != null ? Arrays.hashCode(longTimePatterns) : 0);
-            result = 31 * result + (monthDayPatterns != null ? Arrays.hashCode(monthDayPatterns) : 0);
-            result = 31 * result + (yearMonthPatterns != null ? Arrays.hashCode(yearMonthPatterns) : 0);
             result = 31 * result + (shortestDayNamesCopy != null ? Arrays.hashCode(shortestDayNamesCopy) : 0);
             result = 31 * result + (calendarFlagsUnused);
             result = 31 * result + (useUserOverride ? 1 : 0);
@@ -868,7 +861,6 @@ public final class DateTimeFormatInfo implements Disposable,FormatProvider,Clone
             result = 31 * result + (monthNamesNative != null ? Arrays.hashCode(monthNamesNative) : 0);
             result = 31 * result + (nativeDigits != null ? nativeDigits.hashCode() : 0);
             result = 31 * result + (allDateTimePatterns != null ? Arrays.hashCode(allDateTimePatterns) : 0);
-			result = 31 * result + (formatPatternsByChar != null ? formatPatternsByChar.hashCode() : 0);
         return result;
     }
 }

@@ -780,7 +780,6 @@ public final class DateTimeFormatInfo implements DeepCloneable, FormatProvider, 
 
     public int hashCode() {
         int result = 0;
-        result = 31 * result + (this.readOnly ? 1 : 0);
         result = 31 * result + (this.amDesignator != null ? this.amDesignator.hashCode() : 0);
         result = 31 * result + (this.pmDesignator != null ? this.pmDesignator.hashCode() : 0);
         result = 31 * result + (this.dateSeparator != null ? this.dateSeparator.hashCode() : 0);
@@ -796,18 +795,11 @@ public final class DateTimeFormatInfo implements DeepCloneable, FormatProvider, 
         result = 31 * result + (this.sortableDateTimePattern != null ? this.sortableDateTimePattern.hashCode() : 0);
         result = 31 * result + (this.universalSortableDateTimePattern != null ? this.universalSortableDateTimePattern.hashCode() : 0);
         result = 31 * result + this.firstDayOfWeek;
-        result = 31 * result + (this.calendar != null ? this.calendar.hashCode() : 0);
         result = 31 * result + this.calendarWeekRule;
         result = 31 * result + (this.abbreviatedDayNames != null ? Arrays.hashCode(this.abbreviatedDayNames) : 0);
         result = 31 * result + (this.dayNames != null ? Arrays.hashCode(this.dayNames) : 0);
         result = 31 * result + (this.monthNames != null ? Arrays.hashCode(this.monthNames) : 0);
         result = 31 * result + (this.abbreviatedMonthNames != null ? Arrays.hashCode(this.abbreviatedMonthNames) : 0);
-        result = 31 * result + (this.shortDatePatterns != null ? Arrays.hashCode(this.shortDatePatterns) : 0);
-        result = 31 * result + (this.longDatePatterns != null ? Arrays.hashCode(this.longDatePatterns) : 0);
-        result = 31 * result + (this.shortTimePatterns != null ? Arrays.hashCode(this.shortTimePatterns) : 0);
-        result = 31 * result + (this.longTimePatterns != null ? Arrays.hashCode(this.longTimePatterns) : 0);
-        result = 31 * result + (this.monthDayPatterns != null ? Arrays.hashCode(this.monthDayPatterns) : 0);
-        result = 31 * result + (this.yearMonthPatterns != null ? Arrays.hashCode(this.yearMonthPatterns) : 0);
         result = 31 * result + (this.superShortDayNames != null ? Arrays.hashCode(this.superShortDayNames) : 0);
         result = 31 * result + this.digitSubstitution;
         result = 31 * result + (this.forceOverride ? 1 : 0);
@@ -827,7 +819,6 @@ public final class DateTimeFormatInfo implements DeepCloneable, FormatProvider, 
         result = 31 * result + (this.shortestMonthNames != null ? Arrays.hashCode(this.shortestMonthNames) : 0);
         result = 31 * result + (this.ordinalSuffix != null ? this.ordinalSuffix.hashCode() : 0);
         result = 31 * result + (this.allDateTimePatterns != null ? Arrays.hashCode(this.allDateTimePatterns) : 0);
-        result = 31 * result + (this.formatPatternsByChar != null ? this.formatPatternsByChar.hashCode() : 0);
         return result;
     }
 }

@@ -767,7 +767,6 @@ public final class DateTimeFormatInfo implements DeepCloneable, FormatProvider, 
         int hash = 0;
         // Each term is folded in with a factor of 31. Int overflow wraps, which does not matter
         // for a hash.
-        hash = 31 * hash + (this.readOnly ? 1 : 0);
         hash = 31 * hash + (this.amDesignator != null ? this.amDesignator.hashCode() : 0);
         hash = 31 * hash + (this.pmDesignator != null ? this.pmDesignator.hashCode() : 0);
         hash = 31 * hash + (this.dateSeparator != null ? this.dateSeparator.hashCode() : 0);
@@ -783,18 +782,11 @@ public final class DateTimeFormatInfo implements DeepCloneable, FormatProvider, 
         hash = 31 * hash + (this.sortableDateTimePattern != null ? this.sortableDateTimePattern.hashCode() : 0);
         hash = 31 * hash + (this.universalSortableDateTimePattern != null ? this.universalSortableDateTimePattern.hashCode() : 0);
         hash = 31 * hash + this.firstDayOfWeek;
-        hash = 31 * hash + (this.calendar != null ? this.calendar.hashCode() : 0);
         hash = 31 * hash + this.calendarWeekRule;
         hash = 31 * hash + (this.abbreviatedDayNames != null ? Arrays.hashCode(this.abbreviatedDayNames) : 0);
         hash = 31 * hash + (this.dayNames != null ? Arrays.hashCode(this.dayNames) : 0);
         hash = 31 * hash + (this.monthNames != null ? Arrays.hashCode(this.monthNames) : 0);
         hash = 31 * hash + (this.abbreviatedMonthNames != null ? Arrays.hashCode(this.abbreviatedMonthNames) : 0);
-        hash = 31 * hash + (this.shortDatePatterns != null ? Arrays.hashCode(this.shortDatePatterns) : 0);
-        hash = 31 * hash + (this.longDatePatterns != null ? Arrays.hashCode(this.longDatePatterns) : 0);
-        hash = 31 * hash + (this.shortTimePatterns != null ? Arrays.hashCode(this.shortTimePatterns) : 0);
-        hash = 31 * hash + (this.longTimePatterns != null ? Arrays.hashCode(this.longTimePatterns) : 0);
-        hash = 31 * hash + (this.monthDayPatterns != null ? Arrays.hashCode(this.monthDayPatterns) : 0);
-        hash = 31 * hash + (this.yearMonthPatterns != null ? Arrays.hashCode(this.yearMonthPatterns) : 0);
         hash = 31 * hash + (this.shortestDayNames != null ? Arrays.hashCode(this.shortestDayNames) : 0);
         hash = 31 * hash + this.unusedCount;
         hash = 31 * hash + (this.unusedFlagA ? 1 : 0);
@@ -814,7 +806,6 @@ public final class DateTimeFormatInfo implements DeepCloneable, FormatProvider, 
         hash = 31 * hash + (this.unusedArrayD != null ? Arrays.hashCode(this.unusedArrayD) : 0);
         hash = 31 * hash + (this.unusedName != null ? this.unusedName.hashCode() : 0);
         hash = 31 * hash + (this.allDatePatterns != null ? Arrays.hashCode(this.allDatePatterns) : 0);
-        hash = 31 * hash + (this.formatCache != null ? this.formatCache.hashCode() : 0);
         return hash;
     }
 

@@ -1228,10 +1228,9 @@ public final class DateTimeFormatInfo implements CloneableArray, FormatProvider,
     @Override
     public int hashCode() {
 
-        // hashCode also mixes in readOnly, the calendar and many fields that equals does not
-        // compare, so two equal instances can hash differently; keep this in mind before using
-        // these as map keys.
-        int hash = (readOnly ? 1 : 0);
+        // readOnly, the calendar and the lazily filled pattern lists and overrides are left out,
+        // so a read-only copy hashes like its source and the hash stays the same after lazy loads.
+        int hash = 0;
 
         hash = 31 * hash + (null == amDesignator ? 0 : amDesignator.hashCode());
         hash = 31 * hash + (null == pmDesignator ? 0 : pmDesignator.hashCode());
@@ -1248,18 +1247,11 @@ public final class DateTimeFormatInfo implements CloneableArray, FormatProvider,
         hash = 31 * hash + (null == sortableDateTimePattern ? 0 : sortableDateTimePattern.hashCode());
         hash = 31 * hash + (null == universalSortablePattern ? 0 : universalSortablePattern.hashCode());
         hash = 31 * hash + (firstDayOfWeek);
-        hash = 31 * hash + (null == calendar ? 0 : calendar.hashCode());
         hash = 31 * hash + (calendarWeekRule);
         hash = 31 * hash + (null == abbreviatedDayNames ? 0 : Arrays.hashCode(abbreviatedDayNames));
         hash = 31 * hash + (null == dayNames ? 0 : Arrays.hashCode(dayNames));
         hash = 31 * hash + (null == monthNames ? 0 : Arrays.hashCode(monthNames));
         hash = 31 * hash + (null == abbreviatedMonthNames ? 0 : Arrays.hashCode(abbreviatedMonthNames));
-        hash = 31 * hash + (null == shortDatePatterns ? 0 : Arrays.hashCode(shortDatePatterns));
-        hash = 31 * hash + (null == longDatePatterns ? 0 : Arrays.hashCode(longDatePatterns));
-        hash = 31 * hash + (null == shortTimePatterns ? 0 : Arrays.hashCode(shortTimePatterns));
-        hash = 31 * hash + (null == longTimePatterns ? 0 : Arrays.hashCode(longTimePatterns));
-        hash = 31 * hash + (null == monthDayPatterns ? 0 : Arrays.hashCode(monthDayPatterns));
-        hash = 31 * hash + (null == yearMonthPatterns ? 0 : Arrays.hashCode(yearMonthPatterns));
         hash = 31 * hash + (null == shortestDayNames ? 0 : Arrays.hashCode(shortestDayNames));
         hash = 31 * hash + (patternVersion);
         hash = 31 * hash + (hasOverrides ? 1 : 0);
@@ -1282,7 +1274,6 @@ public final class DateTimeFormatInfo implements CloneableArray, FormatProvider,
         hash = 31 * hash + (null == nativeCalendarHint ? 0 : nativeCalendarHint.hashCode());
 
         hash = 31 * hash + (null == formatStrings ? 0 : Arrays.hashCode(formatStrings));
-        hash = 31 * hash + (null == formatOverrides ? 0 : formatOverrides.hashCode());
 
         return hash;
     }

@@ -825,13 +825,13 @@ public final class DateTimeFormatInfo implements ICalendar, IFormatProvider, Clo
     }
 
     /**
-     * Folds each field with the usual 31 multiplier and adds 0 for null fields. It also mixes in
-     * readOnly, calendar and formatCache, which equals does not compare, so two instances that are
-     * equal can still hash differently.
+     * Folds each field with the usual 31 multiplier and adds 0 for null fields. readOnly, calendar
+     * and formatCache are left out, so a read-only copy hashes like its source and the hash stays
+     * the same after the calendar is loaded.
      */
     @Override
     public int hashCode() {
-        int result = this.readOnly ? 1 : 0;
+        int result = 0;
         result = 31 * result + (this.amDesignator != null ? this.amDesignator.hashCode() : 0);
         result = 31 * result + (this.pmDesignator != null ? this.pmDesignator.hashCode() : 0);
         result = 31 * result + (this.dateSeparator != null ? this.dateSeparator.hashCode() : 0);
@@ -847,7 +847,6 @@ public final class DateTimeFormatInfo implements ICalendar, IFormatProvider, Clo
         result = 31 * result + (this.sortableDateTimePattern != null ? this.sortableDateTimePattern.hashCode() : 0);
         result = 31 * result + (this.universalSortableDateTimePattern != null ? this.universalSortableDateTimePattern.hashCode() : 0);
         result = 31 * result + this.firstDayOfWeek;
-        result = 31 * result + (this.calendar != null ? this.calendar.hashCode() : 0);
         result = 31 * result + this.calendarWeekRule;
         result = 31 * result + (this.abbreviatedDayNames != null ? Arrays.hashCode(this.abbreviatedDayNames) : 0);
         result = 31 * result + (this.dayNames != null ? Arrays.hashCode(this.dayNames) : 0);
@@ -878,7 +877,6 @@ public final class DateTimeFormatInfo implements ICalendar, IFormatProvider, Clo
         result = 31 * result + (this.secondaryMonthNames != null ? Arrays.hashCode(this.secondaryMonthNames) : 0);
         result = 31 * result + (this.listSeparator != null ? this.listSeparator.hashCode() : 0);
         result = 31 * result + (this.additionalDatePatterns != null ? Arrays.hashCode(this.additionalDatePatterns) : 0);
-        result = 31 * result + (this.formatCache != null ? this.formatCache.hashCode() : 0);
         return result;
     }
 }

@@ -857,9 +857,8 @@ static String[] defaultShortestDayNames = new String[]{"Su", "Mo", "Tu", "We", "
         return 31 * (31 * (31 * (31 * (31 * (31 * (31 * (31 * (31 * (31 * (
                 31 * (31 * (31 * (31 * (31 * (31 * (31 * (31 * (31 * (31 * (
                 31 * (31 * (31 * (31 * (31 * (31 * (31 * (31 * (31 * (31 * (
-                31 * (31 * (31 * (31 * (31 * (31 * (31 * (31 * (31 * (31 * (
-                31 * (31 * (31 * (31 * (31 * (31 * (
-                31 * (this.readOnly ? 1 : 0) + (this.amDesignator != null ? this.amDesignator.hashCode() : 0))
+                31 * (31 * (31 * (31 * (31 * (31 * (31 * (31 * (
+                (this.amDesignator != null ? this.amDesignator.hashCode() : 0))
                 + (this.pmDesignator != null ? this.pmDesignator.hashCode() : 0))
                 + (this.dateSeparator != null ? this.dateSeparator.hashCode() : 0))
                 + (this.timeSeparator != null ? this.timeSeparator.hashCode() : 0))
@@ -874,18 +873,11 @@ static String[] defaultShortestDayNames = new String[]{"Su", "Mo", "Tu", "We", "
                 + (this.sortableNoFractionPattern != null ? this.sortableNoFractionPattern.hashCode() : 0))
                 + (this.universalSortablePattern != null ? this.universalSortablePattern.hashCode() : 0))
                 + this.firstDayOfWeek)
-                + (this.calendar != null ? this.calendar.hashCode() : 0))
                 + this.calendarWeekRule)
                 + (this.abbreviatedDayNames != null ? Arrays.hashCode(this.abbreviatedDayNames) : 0))
                 + (this.dayNames != null ? Arrays.hashCode(this.dayNames) : 0))
                 + (this.monthNames != null ? Arrays.hashCode(this.monthNames) : 0))
                 + (this.abbreviatedMonthNames != null ? Arrays.hashCode(this.abbreviatedMonthNames) : 0))
-                + (this.shortDatePatterns != null ? Arrays.hashCode(this.shortDatePatterns) : 0))
-                + (this.longDatePatterns != null ? Arrays.hashCode(this.longDatePatterns) : 0))
-                + (this.shortTimePatterns != null ? Arrays.hashCode(this.shortTimePatterns) : 0))
-                + (this.longTimePatterns != null ? Arrays.hashCode(this.longTimePatterns) : 0))
-                + (this.monthDayPatterns != null ? Arrays.hashCode(this.monthDayPatterns) : 0))
-                + (this.yearMonthPatterns != null ? Arrays.hashCode(this.yearMonthPatterns) : 0))
                 + (this.shortestDayNames != null ? Arrays.hashCode(this.shortestDayNames) : 0))
                 + this.sortOrder)
                 + (this.useGenitive ? 1 : 0))
@@ -904,7 +896,6 @@ static String[] defaultShortestDayNames = new String[]{"Su", "Mo", "Tu", "We", "
                 + (this.abbreviatedMonthGenitiveNames != null ? Arrays.hashCode(this.abbreviatedMonthGenitiveNames) : 0))
                 + (this.monthGenitivePatterns != null ? Arrays.hashCode(this.monthGenitivePatterns) : 0))
                 + (this.monthDayGenitivePattern != null ? this.monthDayGenitivePattern.hashCode() : 0))
-                + (this.allDateTimePatterns != null ? Arrays.hashCode(this.allDateTimePatterns) : 0))
-                + (this.specifierPatterns != null ? this.specifierPatterns.hashCode() : 0);
+                + (this.allDateTimePatterns != null ? Arrays.hashCode(this.allDateTimePatterns) : 0);
     }
 }

@@ -764,8 +764,7 @@ public final class DateTimeFormatInfo implements DeepCloneable, FormatProvider, 
     }
 
     /**
-     * Ignores readOnly and the calendar object, while hashCode mixes both in along with fields
-     * that equals never compares. Two equal instances can therefore hash differently.
+     * Ignores readOnly and the calendar object, as hashCode does.
      */
     @Override
     public boolean equals(Object obj) {
@@ -781,7 +780,6 @@ public final class DateTimeFormatInfo implements DeepCloneable, FormatProvider, 
     @Override
     public int hashCode() {
         int result = 0;
-        result = 31 * result + (this.readOnly ? 1 : 0);
         result = 31 * result + (this.amDesignator != null ? this.amDesignator.hashCode() : 0);
         result = 31 * result + (this.pmDesignator != null ? this.pmDesignator.hashCode() : 0);
         result = 31 * result + (this.dateSeparator != null ? this.dateSeparator.hashCode() : 0);
@@ -797,18 +795,11 @@ public final class DateTimeFormatInfo implements DeepCloneable, FormatProvider, 
         result = 31 * result + (this.sortableDateTimePattern != null ? this.sortableDateTimePattern.hashCode() : 0);
         result = 31 * result + (this.universalSortablePattern != null ? this.universalSortablePattern.hashCode() : 0);
         result = 31 * result + this.firstDayOfWeek;
-        result = 31 * result + (this.calendar != null ? this.calendar.hashCode() : 0);
         result = 31 * result + this.calendarWeekRule;
         result = 31 * result + (this.abbreviatedDayNames != null ? Arrays.hashCode(this.abbreviatedDayNames) : 0);
         result = 31 * result + (this.dayNamesFull != null ? Arrays.hashCode(this.dayNamesFull) : 0);
         result = 31 * result + (this.monthNamesFull != null ? Arrays.hashCode(this.monthNamesFull) : 0);
         result = 31 * result + (this.monthNamesAbbreviated != null ? Arrays.hashCode(this.monthNamesAbbreviated) : 0);
-        result = 31 * result + (this.shortDatePatterns != null ? Arrays.hashCode(this.shortDatePatterns) : 0);
-        result = 31 * result + (this.longDatePatterns != null ? Arrays.hashCode(this.longDatePatterns) : 0);
-        result = 31 * result + (this.shortTimePatterns != null ? Arrays.hashCode(this.shortTimePatterns) : 0);
-        result = 31 * result + (this.longTimePatterns != null ? Arrays.hashCode(this.longTimePatterns) : 0);
-        result = 31 * result + (this.monthDayPatterns != null ? Arrays.hashCode(this.monthDayPatterns) : 0);
-        result = 31 * result + (this.yearMonthPatterns != null ? Arrays.hashCode(this.yearMonthPatterns) : 0);
         result = 31 * result + (this.twoLetterDayNames != null ? Arrays.hashCode(this.twoLetterDayNames) : 0);
         result = 31 * result + this.eraIndex;
         result = 31 * result + (this.useUserOverride ? 1 : 0);
@@ -828,7 +819,6 @@ public final class DateTimeFormatInfo implements DeepCloneable, FormatProvider, 
         result = 31 * result + (this.dayNameAliases != null ? Arrays.hashCode(this.dayNameAliases) : 0);
         result = 31 * result + (this.inputFormatHint != null ? this.inputFormatHint.hashCode() : 0);
         result = 31 * result + (this.monthGenitiveNames != null ? Arrays.hashCode(this.monthGenitiveNames) : 0);
-        result = 31 * result + (this.formatPatterns != null ? this.formatPatterns.hashCode() : 0);
         return result;
     }
 }

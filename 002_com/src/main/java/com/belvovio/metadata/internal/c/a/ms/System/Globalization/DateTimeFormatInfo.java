@@ -1135,7 +1135,7 @@ public final class DateTimeFormatInfo implements IDeepCloneable, IFormatProvider
 
     @Override
     public int hashCode() {
-        int hash = readOnly ? 1 : 0;
+        int hash = 0;
         hash = hash * 31 + (amDesignator != null ? amDesignator.hashCode() : 0);
         hash = hash * 31 + (pmDesignator != null ? pmDesignator.hashCode() : 0);
         hash = hash * 31 + (dateSeparator != null ? dateSeparator.hashCode() : 0);
@@ -1151,18 +1151,11 @@ public final class DateTimeFormatInfo implements IDeepCloneable, IFormatProvider
         hash = hash * 31 + (sortableDateTimePattern != null ? sortableDateTimePattern.hashCode() : 0);
         hash = hash * 31 + (universalSortableDateTimePattern != null ? universalSortableDateTimePattern.hashCode() : 0);
         hash = hash * 31 + (firstDayOfWeek);
-        hash = hash * 31 + (calendar != null ? calendar.hashCode() : 0);
         hash = hash * 31 + (calendarWeekRule);
         hash = hash * 31 + (abbreviatedDayNamesValue != null ? Arrays.hashCode(abbreviatedDayNamesValue) : 0);
         hash = hash * 31 + (dayNamesValue != null ? Arrays.hashCode(dayNamesValue) : 0);
         hash = hash * 31 + (monthNamesValue != null ? Arrays.hashCode(monthNamesValue) : 0);
         hash = hash * 31 + (abbreviatedMonthNamesValue != null ? Arrays.hashCode(abbreviatedMonthNamesValue) : 0);
-        hash = hash * 31 + (shortDatePatterns != null ? Arrays.hashCode(shortDatePatterns) : 0);
-        hash = hash * 31 + (longDatePatterns != null ? Arrays.hashCode(longDatePatterns) : 0);
-        hash = hash * 31 + (shortTimePatterns != null ? Arrays.hashCode(shortTimePatterns) : 0);
-        hash = hash * 31 + (longTimePatterns != null ? Arrays.hashCode(longTimePatterns) : 0);
-        hash = hash * 31 + (monthDayPatterns != null ? Arrays.hashCode(monthDayPatterns) : 0);
-        hash = hash * 31 + (yearMonthPatterns != null ? Arrays.hashCode(yearMonthPatterns) : 0);
         hash = hash * 31 + (shortestDayNames != null ? Arrays.hashCode(shortestDayNames) : 0);
         hash = hash * 31 + (reservedInt);
         hash = hash * 31 + (reservedFlagA ? 1 : 0);
@@ -1182,7 +1175,6 @@ public final class DateTimeFormatInfo implements IDeepCloneable, IFormatProvider
         hash = hash * 31 + (reservedArrayD != null ? Arrays.hashCode(reservedArrayD) : 0);
         hash = hash * 31 + (reservedText != null ? reservedText.hashCode() : 0);
         hash = hash * 31 + (genitiveDayNames != null ? Arrays.hashCode(genitiveDayNames) : 0);
-        hash = hash * 31 + (formatPatternsByChar != null ? formatPatternsByChar.hashCode() : 0);
         return hash;
     }
 

@@ -742,9 +742,9 @@ public final class DateTimeFormatInfo implements DeepCloneable, CultureInfo2, Cl
 
     @Override // java.lang.Object
     public int hashCode() {
-        // Mixes in fields that equals ignores, such as readOnly and calendar. Two instances that
-        // compare equal can therefore have different hashes.
-        int result = this.readOnly ? 1 : 0;
+        // readOnly, the calendar and the lazily filled pattern lists and map are left out, so a
+        // read-only copy hashes like its source and the hash stays the same after lazy loads.
+        int result = 0;
         result = 31 * result + (this.amDesignator != null ? this.amDesignator.hashCode() : 0);
         result = 31 * result + (this.pmDesignator != null ? this.pmDesignator.hashCode() : 0);
         result = 31 * result + (this.dateSeparator != null ? this.dateSeparator.hashCode() : 0);
@@ -760,18 +760,11 @@ public final class DateTimeFormatInfo implements DeepCloneable, CultureInfo2, Cl
         result = 31 * result + (this.sortableDateTimePattern != null ? this.sortableDateTimePattern.hashCode() : 0);
         result = 31 * result + (this.universalSortableDateTimePattern != null ? this.universalSortableDateTimePattern.hashCode() : 0);
         result = 31 * result + this.firstDayOfWeek;
-        result = 31 * result + (this.calendar != null ? this.calendar.hashCode() : 0);
         result = 31 * result + this.calendarWeekRule;
         result = 31 * result + (this.abbreviatedDayNames != null ? Arrays.hashCode(this.abbreviatedDayNames) : 0);
         result = 31 * result + (this.dayNames != null ? Arrays.hashCode(this.dayNames) : 0);
         result = 31 * result + (this.monthNames != null ? Arrays.hashCode(this.monthNames) : 0);
         result = 31 * result + (this.abbreviatedMonthNames != null ? Arrays.hashCode(this.abbreviatedMonthNames) : 0);
-        result = 31 * result + (this.shortDatePatterns != null ? Arrays.hashCode(this.shortDatePatterns) : 0);
-        result = 31 * result + (this.longDatePatterns != null ? Arrays.hashCode(this.longDatePatterns) : 0);
-        result = 31 * result + (this.shortTimePatterns != null ? Arrays.hashCode(this.shortTimePatterns) : 0);
-        result = 31 * result + (this.longTimePatterns != null ? Arrays.hashCode(this.longTimePatterns) : 0);
-        result = 31 * result + (this.monthDayPatterns != null ? Arrays.hashCode(this.monthDayPatterns) : 0);
-        result = 31 * result + (this.yearMonthPatterns != null ? Arrays.hashCode(this.yearMonthPatterns) : 0);
         result = 31 * result + (this.shortestDayNames != null ? Arrays.hashCode(this.shortestDayNames) : 0);
         result = 31 * result + this.reservedInt;
         result = 31 * result + (this.reservedFlag1 ? 1 : 0);
@@ -791,7 +784,6 @@ public final class DateTimeFormatInfo implements DeepCloneable, CultureInfo2, Cl
         result = 31 * result + (this.reservedArray4 != null ? Arrays.hashCode(this.reservedArray4) : 0);
         result = 31 * result + (this.reservedText3 != null ? this.reservedText3.hashCode() : 0);
         result = 31 * result + (this.additionalPatterns != null ? Arrays.hashCode(this.additionalPatterns) : 0);
-        result = 31 * result + (this.customPatternMap != null ? this.customPatternMap.hashCode() : 0);
         return result;
     }
 }
