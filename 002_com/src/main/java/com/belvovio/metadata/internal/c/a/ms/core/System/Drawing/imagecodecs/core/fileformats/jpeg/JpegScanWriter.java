@@ -61,8 +61,7 @@ class JpegScanWriter implements ScanEncoder {
 
     @Override
     public void encode(FrameContext region) {
-        // The scan state stays locked for the whole encode, and the finally-free outer try relies
-        // on the lock being released elsewhere.
+        // The scan state stays locked for the whole encode and is released by the outer finally.
         this.controller.getScan().getState().lock();
         try {
             FrameContext regionCopy = new FrameContext(region.getX(), region.getY(),
@@ -74,7 +73,7 @@ class JpegScanWriter implements ScanEncoder {
                     ValueConverter.toInt32(this.controller.getScan().getFrame().getY(), 8));
             // Clips the caller's region in place to the frame bounds, so later code and the caller
             // both see the clipped rectangle.
-            FrameContext.intersect(frameBounds, region.getContext()).copyFrom(region);
+            region.copyFrom(FrameContext.intersect(frameBounds, region.getContext()));
             // Block-row index of the region's top edge; with a max vertical sampling of 2 each
             // block row spans 16 pixel rows, so y = 40 gives row 2.
             int startRow = region.getOrigin().getY()
@@ -208,6 +207,8 @@ class JpegScanWriter implements ScanEncoder {
         } catch (OutOfMemoryError sizeException) {
             throw new ImageException(
                     "Cannot allocate image in memory. Image size exceeds memory size", sizeException);
+        } finally {
+            this.controller.getScan().getState().unlock();
         }
     }
 
@@ -289,7 +290,6 @@ class JpegScanWriter implements ScanEncoder {
      * and hands the rows to the output.
      */
     private void writeStripe(byte[][][] planes, FrameContext region) {
-        int originalLeft = ValueConverter.toInt32(this.controller.getScan().getFrame().getX(), 8);
         byte[] rows;
         int alignedWidth = JpegMath.alignUp(
                 ValueConverter.toInt32(this.controller.getScan().getFrame().getX(), 8),
@@ -320,7 +320,7 @@ class JpegScanWriter implements ScanEncoder {
                         region.getWidth() * ColorModel2.ycckModel().getChannelsCount(),
                         this.controller.getPixelBuffer().getColorModel(), region.getContext(),
                         ColorModel2.cmykModel(),
-                        originalLeft * ColorModel2.cmykModel().getChannelsCount());
+                        region.getWidth() * ColorModel2.cmykModel().getChannelsCount());
                 YcckToCMYK.convert(region.getContext(), rows, 0, cmykPixels, 0);
                 // Four channels in and three out; 400 bytes of CMYK give 300 bytes of RGB.
                 byte[] rgbPixels = new byte[rows.length / 4 * 3];
