@@ -27,8 +27,12 @@ public class ResourcesReader {
     public static void extractFiles(List<ResourceFile> structure, String path) {
         for (ResourceFile file : structure) {
             FileWriter writer = FileFactory.create(PathUtil.combine(path, file.getName()));
-            copyStream(file.getData(), writer);
-            writer.flush();
+            try {
+                copyStream(file.getData(), writer);
+                writer.flush();
+            } finally {
+                writer.close();
+            }
         }
     }
 
