@@ -23,13 +23,19 @@ public class ResourcesWriter {
     public static void writeFiles(String[] files, ByteStream output) {
         List<ResourceFile> list = new ArrayList<ResourceFile>();
 
-        for (String fName : files) {
-            // The opened files go into writeResources and are not closed here.
-            FileWriter input = FileFactory.openRead(fName);
-            list.add(new ResourceFile(PathUtil.getFileName(fName), input));
-        }
+        try {
+            for (String fName : files) {
+                // The opened files go into writeResources and are closed once it returns.
+                FileWriter input = FileFactory.openRead(fName);
+                list.add(new ResourceFile(PathUtil.getFileName(fName), input));
+            }
 
-        writeResources(list, output);
+            writeResources(list, output);
+        } finally {
+            for (ResourceFile file : list) {
+                file.getData().close();
+            }
+        }
 
         output.flush();
     }
@@ -48,10 +54,10 @@ public class ResourcesWriter {
         output.write(BitConverter.getBytesInt32(data.size()), 0, 4);
 
         for (ResourceFile file : data) {
-            // The length written is the character count and only that many UTF-8 bytes follow, so
-            // names with non-ASCII characters get truncated.
-            output.write(BitConverter.getBytesInt32(file.getName().length()), 0, 4);
-            output.write(Encodings.getUTF8().getBytes(file.getName()), 0, file.getName().length());
+            // The length written is the UTF-8 byte count of the name, followed by those bytes.
+            byte[] nameBytes = Encodings.getUTF8().getBytes(file.getName());
+            output.write(BitConverter.getBytesInt32(nameBytes.length), 0, 4);
+            output.write(nameBytes, 0, nameBytes.length);
             writeData(file.getData(), output);
         }
 
