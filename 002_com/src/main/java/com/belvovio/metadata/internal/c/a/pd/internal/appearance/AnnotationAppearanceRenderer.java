@@ -612,8 +612,11 @@ abstract public class AnnotationAppearanceRenderer implements AppearanceOptions 
 
     public static PdfReference getNormalAppearance(PdfDictionary3 annotation) {
         PdfReference result = null;
-        // A missing AP entry fails on null here. The callers check for AP first.
+        // A missing AP entry yields no appearance.
         PdfDictionary ap = annotation.getOrNull("AP");
+        if (ap == null) {
+            return result;
+        }
         PdfDictionary apDict;
 
         if (ap.isReference()) {
@@ -707,8 +710,11 @@ abstract public class AnnotationAppearanceRenderer implements AppearanceOptions 
                     operators = frameOperators;
                 }
 
-                // A form stream without Resources fails here on null.
-                context.setResources(PdfObjectFactory.createResourceDictionary(formRef.asDictionary().getItem("Resources").asDictionary()));
+                // A form stream without Resources keeps the current resources.
+                PdfDictionary resources = formRef.asDictionary().getItem("Resources");
+                if (resources != null) {
+                    context.setResources(PdfObjectFactory.createResourceDictionary(resources.asDictionary()));
+                }
                 OperationExecutor renderer = new OperationExecutor() {
                     @Override
                     public void executeOperators(RenderContext context, GenericList<ContentOperator> operators) {
@@ -931,17 +937,15 @@ abstract public class AnnotationAppearanceRenderer implements AppearanceOptions 
                         ? toLayoutBox(apItem.asStream().getOrNull("BBox").asArray())
                         : rect.copy();
                 LayoutBox resultDesc = transformBox(transformMatrix, bBox.copy()).copy();
-                // The fit-to-Rect scaling runs only when the transformed BBox equals EMPTY. In
-                // that case the width and height divisions are by zero.
-                if (LayoutBox.isSameAs(resultDesc, LayoutBox.EMPTY)) {
+                // The fit-to-Rect scaling runs unless the transformed BBox equals EMPTY.
+                if (!LayoutBox.isSameAs(resultDesc, LayoutBox.EMPTY)) {
                     rect.scaleWidth(rect.getWidth() / resultDesc.getWidth());
                     rect.scaleHeight(rect.getHeight() / resultDesc.getHeight());
                     rect.setLeft(rect.getLeft() - resultDesc.getLeft() * rect.getWidth());
                     rect.setBottom(rect.getBottom() - resultDesc.getBottom() * rect.getHeight());
                 }
-                // The final matrix maps form space into Rect: scale by the Rect size, move to the
-                // Rect origin, then apply the form Matrix. For a Rect of 100 by 20 at (10, 5), the
-                // result is [100 0 0 20 10 5] combined with the Matrix.
+                // The final matrix maps form space into Rect: scale by the fitted factors, move to
+                // the fitted origin, then apply the form Matrix.
                 Matrix resultMatrix = new Matrix(rect.getWidth(), 0, 0, rect.getHeight(), rect.getLeft(), rect.getBottom());
                 resultMatrix.concat(transformMatrix);
 
@@ -1070,10 +1074,10 @@ abstract public class AnnotationAppearanceRenderer implements AppearanceOptions 
             // set line, fill colors
             if ("square".equals(subtypeLowerCase) || "circle".equals(subtypeLowerCase) || "polygon".equals(subtypeLowerCase)) {
                 if (color != null) {
-                    operators.addItem(new FillColorOperator(color[0], color[1], color[2]));
+                    operators.addItem(new StrokeColorOperator(color[0], color[1], color[2]));
                 }
                 if (interiorColor != null) {
-                    operators.addItem(new StrokeColorOperator(interiorColor[0], interiorColor[1], interiorColor[2]));
+                    operators.addItem(new FillColorOperator(interiorColor[0], interiorColor[1], interiorColor[2]));
                 }
             } else {
                 // for not 'border' annotations define color
@@ -1207,14 +1211,20 @@ abstract public class AnnotationAppearanceRenderer implements AppearanceOptions 
                     operators.addItem(new LineToOperator(firstX, firstY));
                 }
             }
-            // Filling assumes at least two vertices and adds a rectangle built from the first
-            // vertex, the second vertex's x and the last vertex's y, after the polygon fill.
+            // After the polygon fill, the polygon outline is traced again and stroked.
             if (isFill) {
                 operators.addItem(new FillOperator());
-                Pair<Double, Double> source = vertexes.get_Item(0).copy();
-                double width1 = MathUtils.abs(vertexes.get_Item(1).getFirst() - source.getFirst());
-                double height = MathUtils.abs(vertexes.get_Item(vertexes.size() - 1).getSecond() - source.getSecond());
-                operators.addItem(new RectOperator(source.getFirst(), source.getSecond(), width1, height));
+                for (int k = 0; k < vertexes.size(); k++) {
+                    Pair<Double, Double> v = vertexes.get_Item(k);
+                    if (k == 0) {
+                        operators.addItem(new MoveToOperator(v.getFirst(), v.getSecond()));
+                    } else {
+                        operators.addItem(new LineToOperator(v.getFirst(), v.getSecond()));
+                    }
+                }
+                if (isClosePath && vertexes.size() > 0) {
+                    operators.addItem(new LineToOperator(firstX, firstY));
+                }
                 operators.addItem(new StrokeOperator());
             } else {
                 operators.addItem(new StrokeOperator());
@@ -1605,13 +1615,17 @@ abstract public class AnnotationAppearanceRenderer implements AppearanceOptions 
     }
 
     private static void readOperands(GenericList<PdfDictionary> operands, ContentReader reader, long pos) {
-        // The loop exits only when readPdfObject returns null, which marks an operator token.
-        // Failed reads retry after the seek in tryReadObject.
+        // The loop exits when readPdfObject returns null, which marks an operator token, or at
+        // end of stream after a failed read. Failed reads retry after the seek in tryReadObject.
         while (true) {
             PdfDictionary[] holder = {null};
             boolean isReadFailed = !tryReadObject(reader, pos, holder);
             PdfDictionary operand = holder[0];
             if (isReadFailed) { // read more tokens to meet operator
+                pos += 8L;
+                if (reader.isEof()) {
+                    return;
+                }
                 continue;
             }
             if (operand == null) { // got an operator
@@ -1628,9 +1642,9 @@ abstract public class AnnotationAppearanceRenderer implements AppearanceOptions 
             result[0] = reader.readPdfObject();
             return true;
         } catch (ContentParseException ex) {
-            // On a parse error the reader jumps to 8 bytes past the start position of this operand
-            // run, so repeated failures move forward. Nothing guarantees the skipped bytes were
-            // garbage.
+            // On a parse error the reader jumps to 8 bytes past the given position, which the
+            // caller advances after each failure, so repeated failures move forward. Nothing
+            // guarantees the skipped bytes were garbage.
             reader.seek(pos + 8L, 0);
             result[0] = null;
             return false;
@@ -1945,9 +1959,9 @@ abstract public class AnnotationAppearanceRenderer implements AppearanceOptions 
         try {
             reader.seek(oldPos + 2L, 0);
             char nextChar = reader.peekChar();
-            // A following character that is not a valid numeric start, or that is a space or
+            // A following character that is a valid numeric start, or that is not a space or
             // delimiter, makes this "EI" count as image data and not the end marker.
-            if (!StringChecks.isNumericStart(nextChar) || StringChecks.isSpaceOrDelimiter(nextChar)) {
+            if (StringChecks.isNumericStart(nextChar) || !StringChecks.isSpaceOrDelimiter(nextChar)) {
                 return false;
             }
             // A delimiter directly before EI, or the ASCII85 end marker "~>" two bytes before it,
