@@ -361,7 +361,21 @@ public class AdobePpkLiteSignature
                                         && bytesEqual(signedAttributes.getItem(i1).getItem(1).getItem(0)
                                         .getEncoded(), hash))
                                     {
-                                        return true;
+                                        Asn1Sequence imprint = new Asn1Sequence(contentType.getContent().getItem(0)
+                                            .getEncoded()).getItem(2);
+                                        HashAlgorithm imprintAlgorithm =
+                                            createImprintAlgorithm(imprint.getItem(0).getItem(0).getOidValue());
+                                        if (imprintAlgorithm == null || !bytesEqual(imprint.getItem(1).getEncoded(),
+                                            imprintAlgorithm.computeHash(data)))
+                                        {
+                                            return false;
+                                        }
+
+                                        // The signed attributes are hashed with a SET tag instead of their context tag
+                                        byte[] encodedAttributes = signedAttributes.getDerBytes();
+                                        encodedAttributes[0] = 0x31;
+                                        return verifier.verifySignature(hashAlgorithm.computeHash(encodedAttributes),
+                                            signerInfo.getSignature());
                                     }
                                 }
                             }
@@ -424,6 +438,25 @@ public class AdobePpkLiteSignature
             {
                 LOGGER.log(Level.INFO, "Exception occur", ex);
                 return false;
+            }
+        }
+
+        private HashAlgorithm createImprintAlgorithm(String oid)
+        {
+            switch (hashAlgorithmOids.indexOf(oid))
+            {
+                case 0:
+                    return SHA1.create();
+                case 3:
+                    return SHA256.create();
+                case 4:
+                    return SHA384.create();
+                case 5:
+                    return SHA512.create();
+                case 6:
+                    return Md5.create();
+                default:
+                    return null;
             }
         }
 
@@ -571,7 +604,7 @@ public class AdobePpkLiteSignature
                 byte[] signatureBytes;
                 BasicHeaderSet contentInfoType;
 
-                if (isDetached())
+                if (detached)
                 {
                     contentInfoType = new BasicHeaderSet("1.2.840.113549.1.7.1", null);
 
