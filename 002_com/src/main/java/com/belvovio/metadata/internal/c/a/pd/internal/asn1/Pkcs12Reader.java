@@ -104,7 +104,6 @@ public class Pkcs12Reader extends Asn1Sequence {
             certificate = new X509Certificate2(data, password, 0x2);
         } catch (CryptographicException e) {
             logger.log(Level.INFO, "Exception occur", e);
-            certificate = new X509Certificate2(data, password, 0x2);
             throw new Pkcs12Exception(e.getMessage(), e);
         } catch (RuntimeException e1) {
             throw new Pkcs12Exception(e1.getMessage(), e1);
