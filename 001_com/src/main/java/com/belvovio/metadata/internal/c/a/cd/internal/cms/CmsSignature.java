@@ -396,9 +396,8 @@ public final class CmsSignature {
             this.certificateStore = certs;
 
             this.signerInfos = new CmsSignerInfoCollection();
-            // A signer's id must match a carried certificate. A message without certificates
-            // throws here and is wrapped as CryptographicException.
-            com.belvovio.metadata.internal.lib.core.framework.internal.x509.X509Certificate2 signerCertificate = certs.get(0);
+            // A signer's id must match a carried certificate.
+            com.belvovio.metadata.internal.lib.core.framework.internal.x509.X509Certificate2 signerCertificate = null;
             Collection signers = this.signedData.getSignerInfos().getSigners();
             Iterator signers_iterator = signers.iterator();
             while (signers_iterator.hasNext()) {

@@ -448,9 +448,8 @@ public final class SignedCms {
             this.certificates = certList;
 
             this.signerInfos = new SignerInfoCollection();
-            // Each signer's id must match a carried certificate; this requires at least one
-            // certificate in the message.
-            X509Certificate2 signer = this.certificates.get(0);
+            // Each signer's certificate is looked up among the embedded certificates.
+            X509Certificate2 signer = null;
 
             Iterator infosIterator = this.signedData.getSignerInfos().getSigners().iterator();
 

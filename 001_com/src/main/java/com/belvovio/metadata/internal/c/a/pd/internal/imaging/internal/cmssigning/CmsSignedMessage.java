@@ -434,9 +434,6 @@ public final class CmsSignedMessage {
             this.certificates = certificates;
             this.signerInfos = new CmsSignerInfoCollection();
 
-            // This throws when the message holds no certificates, which is reported as a
-            // CryptographicException.
-            CertificateEntry defaultCertficate = certificates.get(0);
             for (Object item : this.signedData.getSignerInfos().getSigners()) {
                 SignerInformation signer = (SignerInformation) item;
                 SignerIdentifier signerId = CertificateConverter.toSignerIdentifier(signer.getSID());
