@@ -344,7 +344,8 @@ public class ColorModeDetector {
      * exact-value checks in classification.
      */
     public static ColorValue toColorVector(ColorBuilder c) {
-        return ColorValue.fromCmyk(CastHelper.round(c.getCyan(), 6), CastHelper.round(c.getMagenta(), 6), CastHelper.round(c.getYellow(), 6), CastHelper.round(c.getBlack(), 6));
+        double k = 1 - c.getBlack();
+        return ColorValue.fromRgb(CastHelper.round((1 - c.getCyan()) * k, 6), CastHelper.round((1 - c.getMagenta()) * k, 6), CastHelper.round((1 - c.getYellow()) * k, 6));
     }
 
     public static ColorValue toColor(double[] cv) {
