@@ -65,9 +65,8 @@ public final class DataTableReflowGenerator implements DocumentProcessor, Dispos
 		ObjectBridge.setVersion(doc, 6);
 
 		TextAbsorber ta = new TextAbsorber();
-		// The loop starts at 1 and stops before size(), so the last page is not visited, and
-		// neither is page 0 if pages are 0-based.
-		for (int i = 1; i < doc.getPages().size(); i++) {
+		// Pages are 1-based, so the loop visits pages 1 through size().
+		for (int i = 1; i <= doc.getPages().size(); i++) {
 			ta.visit(doc.getPages().getPageAt(i));
 		}
 
@@ -77,9 +76,9 @@ public final class DataTableReflowGenerator implements DocumentProcessor, Dispos
 		try {
 			while (enumerator.hasNext()) {
 				TextFragment x = (TextFragment) enumerator.next();
-				// charAt(0) throws on an empty fragment text; only fragments starting with a
+				// Empty fragment texts are skipped; only fragments starting with a
 				// letter are grouped.
-				if (CharHelper.isLetter(x.getText().charAt(0)))
+				if (x.getText().length() > 0 && CharHelper.isLetter(x.getText().charAt(0)))
 				{
 					if (!styles.containsKey(x.getTextState().getKey())) {
 						styles.set_Item(x.getTextState().getKey(), new GenericList<TextFragment>());
