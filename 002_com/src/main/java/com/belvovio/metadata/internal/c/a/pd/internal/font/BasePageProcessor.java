@@ -318,6 +318,7 @@ public abstract class BasePageProcessor implements FontProcessor {
      */
     protected static void copyEntries(CmapSubtable dst, CmapSubtable src) {
         if ((src.getPlatformId() & 65535) == 1 && (src.getEncodingId() & 65535) == 0) {
+            FontUtils.loadMappings(src);
             for (Object aSrc2 : src.getCharCodes()) {
                 long j = CastHelper.unbox(aSrc2, long.class);
                 // Macintosh Roman codes are moved into the symbol range: code 0x41 becomes 0xF000
@@ -325,8 +326,8 @@ public abstract class BasePageProcessor implements FontProcessor {
                 FontUtils.addMapping(dst, (((long) typeMask) + (j & 4294967295L)) & 4294967295L, src.getGlyph(j));
             }
         } else {
-            // Mappings must be loaded before the source's char codes are read; the Macintosh Roman
-            // branch reads its codes without loading them.
+            // Mappings must be loaded before the source's char codes are read, as in the Macintosh
+            // Roman branch.
             FontUtils.loadMappings(src);
             for (Object aSrc3 : src.getCharCodes()) {
                 long j = CastHelper.unbox(aSrc3, long.class);
