@@ -206,7 +206,7 @@ public class FontUtils {
         newDescr.getMetrics().setFlags(fontProgram.getMetrics().getFlags());
         newDescr.getMetrics().setAngle(fontProgram.getMetrics().getItalicAngle());
         newDescr.getMetrics().setAscent(fontProgram.getMetrics().getAscent());
-        newDescr.getMetrics().setDescent(fontProgram.getMetrics().getAscent());
+        newDescr.getMetrics().setDescent(fontProgram.getMetrics().getDescent());
         newDescr.getMetrics().setStemV(fontProgram.getMetrics().getItalicAngle());
         // The ascent and rounded italic angle are also written into the descriptor dictionary,
         // converted with CastHelper.toPdfNumber.
@@ -232,7 +232,7 @@ public class FontUtils {
         newDescr.getMetrics().setFlags(baseFont.getFontBase().getMetrics().getFlags());
         newDescr.getMetrics().setAngle(baseFont.getFontBase().getMetrics().getItalicAngle());
         newDescr.getMetrics().setAscent(baseFont.getFontBase().getMetrics().getAscent());
-        newDescr.getMetrics().setDescent(baseFont.getFontBase().getMetrics().getAscent());
+        newDescr.getMetrics().setDescent(baseFont.getFontBase().getMetrics().getDescent());
         newDescr.getMetrics().setStemV(baseFont.getFontBase().getMetrics().getItalicAngle());
         FontFactory.setAscent(newDescr.getInfo().getDictionary(), CastHelper.toPdfNumber(baseFont.getFontBase().getMetrics().getAscent(), 14));
         FontFactory.setItalicAngle(newDescr.getInfo().getDictionary(), CastHelper.toPdfNumber(MathUtils.round(baseFont.getFontBase().getMetrics().getItalicAngle()), 14));
