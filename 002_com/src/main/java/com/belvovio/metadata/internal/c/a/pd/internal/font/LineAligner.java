@@ -329,10 +329,10 @@ class LineAligner implements ContentListener {
     // Converts a width into an x coordinate, undoing the per-character scaling.
     private double fromWidth(FontOperator f, double d) {
         double g = d / f.getRun().getChars().length();
-        // Example: d = 20 over 4 characters gives 5; with scales 0.5 and 2 the unscaled width is
-        // 5, which is then added to the y offset.
-        double unscaled_width = g / (f.getState().getScaleX().getValue() * f.getState().getScaleY().getValue());
-        return f.getState().getOffsetY() + unscaled_width;
+        // Example: d = 20 over 4 characters gives 5; with an x scale of 0.5 the unscaled width is
+        // 10, which is then added to the x offset.
+        double unscaled_width = g / f.getState().getScaleX().getValue();
+        return f.getState().getOffsetX() + unscaled_width;
     }
 
     private static class SegmentComparator implements Comparator {
