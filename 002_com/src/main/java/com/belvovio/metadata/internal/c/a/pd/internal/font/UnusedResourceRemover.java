@@ -434,6 +434,7 @@ public class UnusedResourceRemover {
             ContentOperator op = contents.getAt(i);
             if (op != null && op instanceof SetFontOperator && fontNames.containsItem(((SetFontOperator) op).getName())) {
                 contents.removeAt(i);
+                i--;
             }
         }
         return fontNames;
