@@ -100,7 +100,7 @@ class GlyphWidthFixer extends FontFixerBase {
         for (int index = 0; index < font.getWidths().size(); index++) {
             double width = ((WidthEntry) font.getWidths().get_Item(index)).getWidthObject().getValue();
             if (!DictionaryHelper.isEqualWithin(width, 0.0, 0.1)) {
-                long code = CastHelper.shiftLeft(font.getFirstChar() + index, 9);
+                long code = font.getFirstChar() + index;
                 PdfNumber fontRef = CastHelper.<PdfNumber>castTo(fontProgram.getCharMap().getCharEntry((char)(int)code), PdfNumber.class);
                 // When the lookup by code fails, the glyph name from the encoding is tried next.
                 // Fonts with the symbolic flag set skip that fallback.
@@ -391,6 +391,7 @@ class GlyphWidthFixer extends FontFixerBase {
         for (int code = font.getFirstChar() + font.getWidths().size(); code < font.getLastChar() + 1; ++code) {
             CharMetric entry = fontProgram.getCharMap().getCharEntry((char)code);
             if (FontUtils.isNullOrZero(entry)) {
+                font.getWidths().addItem(PdfObjectFactory.createNumber(0.0));
                 continue;
             }
             double glyphWidth = FontMetrics.getCharWidth(fontProgram, entry);
