@@ -33,6 +33,7 @@ class GraphicStateChecker {
         GenericList<Integer> correctionIndeces = new GenericList<Integer>();
         int pageNumber = 1;
         for (Page page : slideMaster.getDocument().getPages()) {
+            correctionIndeces = new GenericList<Integer>();
             int balance = 0;
             {
                 // Recorded positions count from 1 for the first operator.
