@@ -247,7 +247,7 @@ public class HTMLDocument extends Document implements IDocumentCSS {
             // The existing body or frameset is swapped for the new element so its position is
             // kept; with none present the element is appended to the document element, which must
             // then exist.
-            getDocumentElement().replaceChild(body, value);
+            getDocumentElement().replaceChild(value, body);
         } else {
             getDocumentElement().appendChild(value);
         }
