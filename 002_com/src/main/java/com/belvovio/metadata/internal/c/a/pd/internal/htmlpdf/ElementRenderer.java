@@ -230,7 +230,9 @@ public class ElementRenderer extends HtmlPageRenderer<RenderOptions> {
         resultElement.setAnnotations(this.page.getAnnotationList());
         // The position is the accumulated X and Y at the moment the element finishes.
         resultElement.setPosition(new PointF(this.resolveAnchors(), this.applyLineDash()));
-        resultList.addItem(resultElement);
+        if (resultList != null) {
+            resultList.addItem(resultElement);
+        }
     }
 
     @Override
