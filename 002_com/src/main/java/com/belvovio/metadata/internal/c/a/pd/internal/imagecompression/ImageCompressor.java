@@ -261,10 +261,14 @@ public class ImageCompressor
 
 			PdfReference reference = resDict.get(name).asReference();
 
-			// Each reference id is handled once per instance, so a shared image is skipped in
-			// every later resource dictionary.
+			// Each reference id is handled once per instance, so a shared image is only pointed at
+			// its replacement in every later resource dictionary.
 			if (visitedIds.containsKey(reference.getId()))
 			{
+				if (processedImages.containsKey(reference.getId()))
+				{
+					resDict.put(name, CastHelper.cast(processedImages.get(reference.getId()), PdfReference.class));
+				}
 				continue;
 			}
 			visitedIds.set_Item(reference.getId(), 1);
