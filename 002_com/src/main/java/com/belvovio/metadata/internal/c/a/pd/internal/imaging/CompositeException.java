@@ -72,6 +72,12 @@ public class CompositeException extends Exception {
 
             throw new AssertionError(tmp[0]);
         }
+
+        AssertionError error = new AssertionError(tmp[0]);
+        for (int i = 1; i < tmp.length; i++) {
+            error.addSuppressed(tmp[i]);
+        }
+        throw error;
     }
 
     /**
