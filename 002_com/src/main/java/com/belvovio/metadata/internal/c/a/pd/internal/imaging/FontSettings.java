@@ -62,6 +62,15 @@ public final class FontSettings {
      * The write lock
      */
     private static final Object lock;
+    /**
+     * The read depth of the current thread
+     */
+    private static final ThreadLocal<int[]> readDepth = new ThreadLocal<int[]>() {
+        @Override
+        protected int[] initialValue() {
+            return new int[1];
+        }
+    };
 
     static {
         // All state here is static and shared by every caller. The maps are guarded by the reader
@@ -231,8 +240,8 @@ public final class FontSettings {
     public static void removeFontsFolder(final String path) {
         synchronized (lock) {
             awaitNoReaders();
-            int index = Collections.binarySearch(FontSettings.fontFolders,
-                    FontFolder.of(path),
+            final FontFolder target = FontFolder.of(path);
+            Comparator<FontFolder> comparator =
                     new Comparator<FontFolder>() {
                         public int compareFolders(final FontFolder o1, final FontFolder o2) {
                             if (o1.path.equals(o2.path)) {
@@ -245,7 +254,14 @@ public final class FontSettings {
                         public int compare(final FontFolder o1, final FontFolder o2) {
                             return compareFolders(o1, o2);
                         }
-                    });
+                    };
+            int index = -1;
+            for (int i = 0; i < FontSettings.fontFolders.size(); i++) {
+                if (comparator.compare(FontSettings.fontFolders.get(i), target) == 0) {
+                    index = i;
+                    break;
+                }
+            }
             if (index == -1) {
                 return;
             }
@@ -610,7 +626,7 @@ public final class FontSettings {
      * @param familyName The family name.
      * @return Integer
      */
-    static int familyIdOf(final String familyName) {
+    static synchronized int familyIdOf(final String familyName) {
         // The exact spelling is tried first, then lower case, so lookups ignore case once a family
         // is known.
         if (FontSettings.familyIds.containsKey(familyName)) {
@@ -638,7 +654,7 @@ public final class FontSettings {
      * @param id The id.
      * @return String
      */
-    static String nameOf(final int id) {
+    static synchronized String nameOf(final int id) {
         // Unknown ids give the empty string rather than null.
         if (!FontSettings.familyNames.containsKey(id)) {
             return StringUtils.empty;
@@ -740,6 +756,13 @@ public final class FontSettings {
      * Begins the read. Will block until the writing is finished.
      */
     static void beginRead() {
+        int[] depth = readDepth.get();
+        if (depth[0]++ > 0) {
+            // A nested read on a thread that already holds a slot takes another without the
+            // lock, so a writer waiting for readers cannot block it.
+            FontSettings.pendingReaders.incrementAndGet();
+            return;
+        }
         synchronized (FontSettings.lock) {
             // Readers briefly take the write lock to queue behind any active writer, then release
             // it, so readers run alongside each other.
@@ -751,6 +774,7 @@ public final class FontSettings {
      * Ends the read.
      */
     static void endRead() {
+        readDepth.get()[0]--;
         synchronized (FontSettings.pendingReaders) {
             FontSettings.pendingReaders.decrementAndGet();
             // notify wakes one waiter. Every writer here waits while holding the lock, so at most
