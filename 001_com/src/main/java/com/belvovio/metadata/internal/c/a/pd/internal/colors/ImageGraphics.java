@@ -228,24 +228,27 @@ public final class ImageGraphics {
      */
     public void beginUpdate() {
         this.updateLock.lock();
-        // A second beginUpdate without endUpdate first flushes and closes the open session, so its
-        // effects are drawn, not lost.
-        if (this.inBeginUpdate) {
-            this.endUpdate();
-        }
+        try {
+            // A second beginUpdate without endUpdate first flushes and closes the open session, so
+            // its effects are drawn, not lost.
+            if (this.inBeginUpdate) {
+                this.endUpdate();
+            }
 
-        this.inBeginUpdate = true;
-        // A disk-buffered image gets a recorder backed by a temporary file; any other image keeps
-        // its queue in memory.
-        if (this.image.getBufferSettings().isDiskBuffered()) {
-            this.recorder = new DeferredRecorder(this);
-        } else {
-            this.recorder = new BufferedRecorder(this);
-        }
+            // A disk-buffered image gets a recorder backed by a temporary file; any other image
+            // keeps its queue in memory.
+            if (this.image.getBufferSettings().isDiskBuffered()) {
+                this.recorder = new DeferredRecorder(this);
+            } else {
+                this.recorder = new BufferedRecorder(this);
+            }
 
-        // This unlock is not in a finally block, so an exception while building a recorder leaves
-        // the lock held.
-        this.updateLock.unlock();
+            this.inBeginUpdate = true;
+        } finally {
+            // Released in finally, so an exception while building a recorder does not leave the
+            // lock held.
+            this.updateLock.unlock();
+        }
     }
 
     /**
@@ -807,10 +810,10 @@ public final class ImageGraphics {
         // offset and count must describe a range inside points; the error names the count argument
         // "numberOfSegments".
         ArrayUtils.checkArrayRange(points, offset, count, POINTS_ARG, "offset", "numberOfSegments");
-        // The copied range goes into a new array that is never used; the full points array is
-        // passed on below, so offset and count do not limit what is drawn.
-        System.arraycopy(points, offset, (PointF2[]) SystemArray.unwrap(SystemArray.newArray(ValueConverter.getTypeDescriptor(PointF2.class), count)), 0, count);
-        this.drawCurve(pen, points, tension);
+        // The selected range is copied into its own array, which is the one drawn.
+        PointF2[] subset = (PointF2[]) SystemArray.unwrap(SystemArray.newArray(ValueConverter.getTypeDescriptor(PointF2.class), count));
+        System.arraycopy(points, offset, subset, 0, count);
+        this.drawCurve(pen, subset, tension);
     }
 
     public void drawCurve(ListRecord pen, Point2[] points) {
@@ -1209,25 +1212,26 @@ public final class ImageGraphics {
         // because endUpdate may clear it and drop the recorder between the two reads.
         if (this.inBeginUpdate) {
             this.updateLock.lock();
-
-            if (this.inBeginUpdate) {
-                effect.setCompositingQuality(this.compositingQuality);
-                effect.setInterpolationMode(this.interpolationMode);
-                effect.setTextRenderingHint(this.textRenderingHint);
-                effect.setSmoothingMode(this.smoothingMode);
-                // The transform is copied, not shared, so a later translate, scale or rotate on
-                // this object changes only effects recorded after it.
-                effect.setTransform(this.cloneTransform());
-                // The clip is deep-cloned for the same reason; a null clip stays null.
-                effect.setClip(this.clip != null ? this.clip.deepClone() : null);
-                this.recorder.addEffect(effect);
-                // The image is marked busy as soon as anything is queued, even though nothing has
-                // been drawn yet.
-                this.image.setBusy(true);
-                recorded = true;
+            try {
+                if (this.inBeginUpdate) {
+                    effect.setCompositingQuality(this.compositingQuality);
+                    effect.setInterpolationMode(this.interpolationMode);
+                    effect.setTextRenderingHint(this.textRenderingHint);
+                    effect.setSmoothingMode(this.smoothingMode);
+                    // The transform is copied, not shared, so a later translate, scale or rotate on
+                    // this object changes only effects recorded after it.
+                    effect.setTransform(this.cloneTransform());
+                    // The clip is deep-cloned for the same reason; a null clip stays null.
+                    effect.setClip(this.clip != null ? this.clip.deepClone() : null);
+                    this.recorder.addEffect(effect);
+                    // The image is marked busy as soon as anything is queued, even though nothing
+                    // has been drawn yet.
+                    this.image.setBusy(true);
+                    recorded = true;
+                }
+            } finally {
+                this.updateLock.unlock();
             }
-
-            this.updateLock.unlock();
         }
 
         // When no update is open, or it closed between the two flag reads, the effect is drawn at

@@ -354,26 +354,29 @@ public final class Graphics {
      Begins an update block for the current image.
      */
     public void beginUpdate() {
-        // The lock is taken with m3 and released with m4 around the whole setup, but not in a
-        // finally block, so an exception while building a recorder leaves it held.
+        // The lock is taken with m3 and released with m4 in a finally block around the whole
+        // setup, so an exception while building a recorder does not leave it held.
         this.syncLock.m3();
-        // Calling beginUpdate twice does not nest. The open block is ended first, which flushes
-        // its effects, and then a fresh recorder is started.
-        if (this.inBeginUpdate) {
-            this.endUpdate();
-        }
+        try {
+            // Calling beginUpdate twice does not nest. The open block is ended first, which flushes
+            // its effects, and then a fresh recorder is started.
+            if (this.inBeginUpdate) {
+                this.endUpdate();
+            }
 
-        this.inBeginUpdate = true;
-        // The value from h().m2() chooses the recorder: DeferredRecorder keeps effects in a list
-        // backed by a temporary file, and ImmediateRecorder keeps them in memory and flushes every
-        // 1024 effects.
-        if (this.sourceImage.h().m2()) {
-            this.recorder = new DeferredRecorder(this);
-        } else {
-            this.recorder = new ImmediateRecorder(this);
-        }
+            // The value from h().m2() chooses the recorder: DeferredRecorder keeps effects in a list
+            // backed by a temporary file, and ImmediateRecorder keeps them in memory and flushes every
+            // 1024 effects.
+            if (this.sourceImage.h().m2()) {
+                this.recorder = new DeferredRecorder(this);
+            } else {
+                this.recorder = new ImmediateRecorder(this);
+            }
 
-        this.syncLock.m4();
+            this.inBeginUpdate = true;
+        } finally {
+            this.syncLock.m4();
+        }
     }
 
     /**
@@ -1444,11 +1447,11 @@ public final class Graphics {
         // The range is checked against the array before anything else. z166.m1 is given the names
         // of the array, offset and count arguments to report.
         z166.m1(points, offset, numberOfSegments, "points", "offset", "numberOfSegments");
-        // The copied range is not used afterwards; the whole array is drawn.
-        System.arraycopy(points, offset, (PointF[]) z114.m1(z114.m1(com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.p671.z4.m1(PointF.class), numberOfSegments)), 0, numberOfSegments);
-        // The full points array is passed on here, so offset and numberOfSegments only take part
-        // in the check above.
-        this.drawCurve(pen, points, tension);
+        // The selected range is copied into its own array, which is the one drawn.
+        final PointF[] subset = (PointF[]) z114.m1(z114.m1(com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.p671.z4.m1(PointF.class), numberOfSegments));
+        System.arraycopy(points, offset, subset, 0, numberOfSegments);
+        // Only the copied range is passed on here.
+        this.drawCurve(pen, subset, tension);
     }
 
     /**
@@ -2159,28 +2162,30 @@ public final class Graphics {
         // again under the lock, because another thread may have ended the block in between.
         if (this.inBeginUpdate) {
             this.syncLock.m3();
-            if (this.inBeginUpdate) {
-                effect.m2(this.compositingQuality);
-                effect.m3(this.interpolationMode);
-                effect.m4(this.textRenderingHint);
-                effect.m1(this.smoothingMode);
-                // The transform and clip are copied rather than shared, so a later setTransform,
-                // translateTransform or setClip on this Graphics cannot change an effect that is
-                // already queued.
-                effect.m1(this.cloneTransform());
-                effect.m1(this.clip != null ? this.clip.deepClone() : null);
+            try {
+                if (this.inBeginUpdate) {
+                    effect.m2(this.compositingQuality);
+                    effect.m3(this.interpolationMode);
+                    effect.m4(this.textRenderingHint);
+                    effect.m1(this.smoothingMode);
+                    // The transform and clip are copied rather than shared, so a later setTransform,
+                    // translateTransform or setClip on this Graphics cannot change an effect that is
+                    // already queued.
+                    effect.m1(this.cloneTransform());
+                    effect.m1(this.clip != null ? this.clip.deepClone() : null);
 
-                this.recorder.addEffect(effect);
-                // The image is marked through d(true) as soon as an effect is queued, not only
-                // when it is rendered.
-                this.sourceImage.d(true);
+                    this.recorder.addEffect(effect);
+                    // The image is marked through d(true) as soon as an effect is queued, not only
+                    // when it is rendered.
+                    this.sourceImage.d(true);
 
-                stored = true;
+                    stored = true;
+                }
+            } finally {
+                // The lock is released in finally, so it is freed even if stamping or addEffect
+                // throws.
+                this.syncLock.m4();
             }
-
-            // The lock is released here without try/finally; if stamping or addEffect throws, m4
-            // is not reached on this path.
-            this.syncLock.m4();
         }
 
         // An effect that arrives when no update block is open, or after the block was closed
