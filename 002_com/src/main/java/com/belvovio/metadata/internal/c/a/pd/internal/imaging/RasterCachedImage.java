@@ -124,6 +124,7 @@ public abstract class RasterCachedImage extends RasterImage {
         try {
             synchronized (syncRoot) {
                 try {
+                    beginOperation(true);
                     // When an external cache handler is attached, it is told about the new size
                     // before the pixels themselves are resampled. This keeps the two in step.
                     if (cache != null) {
