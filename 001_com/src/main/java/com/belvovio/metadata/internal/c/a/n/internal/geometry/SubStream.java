@@ -363,9 +363,8 @@ public class SubStream extends DisposableObject {
       throw new ArgumentNullException("filePath");
     }
 
-    // Sets the absolute base position to 0, not startOffset, so the whole base stream from its
-    // start is copied.
-    baseStream.setPosition(0L);
+    // Moves to the sub-stream's zero, so the copy begins at startOffset.
+    setPosition(0L);
     FileStream2 destinationStream = FileStreams.create(filePath);
     try {
       copyTo(destinationStream, bufferSize, bytesCount);
@@ -377,13 +376,12 @@ public class SubStream extends DisposableObject {
   }
 
   /**
-   * The length is the rest from the current position, but the bytes are still taken from the start
-   * of the sub-stream.
+   * The whole length, matching where the bytes are taken from: the start of the sub-stream.
    */
   public void copyTo(SubStream destination) {
     copyTo(
         destination,
-        (getLength() - getPosition()));
+        getLength());
   }
 
   public void copyTo(SubStream destination, long length) {

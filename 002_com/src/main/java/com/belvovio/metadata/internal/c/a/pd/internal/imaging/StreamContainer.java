@@ -553,7 +553,7 @@ public class StreamContainer extends DisposableObject implements SyncRootProvide
 
     ///
 /// Saves the stream data to a file using the buffer of the given size.
-/// The base stream is rewound to its beginning before copying.
+/// The container is rewound to its zero position before copying.
 /// <param name="filePath">The path of destination file.</param>
 /// <param name="bufferSize">The size of the buffer that will be used to write data.</param>
 /// <param name="bytesCount">The upper limit of the block being written.</param>
@@ -564,9 +564,8 @@ public class StreamContainer extends DisposableObject implements SyncRootProvide
         checkNotDisposed();
         if (filePath == null)
             throw new ArgumentNullException("filePath");
-        // Sets the absolute base stream position, not the container's zero, so bytes before the
-        // start offset are also written when the start is not zero.
-        stream.setPosition(0);
+        // Moves to the container's zero, so the copy begins at the start offset.
+        setPosition(0);
         
         FileStream destinationFile = FileStreamFactory.create(filePath);
         try {
@@ -583,9 +582,8 @@ public class StreamContainer extends DisposableObject implements SyncRootProvide
 /// <remarks><p>The <code>startPosition</code> of the current <code>StreamContainer</code> object defines the beginning the data to be saved.</p></remarks>
     ///
     public void writeTo(StreamContainer imgStream) {
-        // Length left after the current position, for example length 900 at position 300 gives
-        // 600.
-        writeTo(imgStream, getLength() - getPosition());
+        // The whole length from the container's zero, matching where the copy begins.
+        writeTo(imgStream, getLength());
     }
 
     ///

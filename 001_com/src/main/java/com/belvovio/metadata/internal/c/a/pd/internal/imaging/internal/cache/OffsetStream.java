@@ -477,9 +477,8 @@ public class OffsetStream extends DisposableBase {
         if (filePath == null)
             throw new ArgumentNullException("filePath");
 
-        // Sets the absolute base-stream position to 0, ignoring the base offset, so bytes before
-        // the offset are included in the copy.
-        this.baseStream.setPosition(0);
+        // Moves to the stream's zero, so the copy begins at the base offset.
+        this.setPosition(0);
 
         FileStream2 outputStream = FileUtils.openStream(filePath);
         try {
@@ -491,13 +490,12 @@ public class OffsetStream extends DisposableBase {
     }
 
     /// <summary>
-    /// Copies data to the secondary stream; the number of bytes copied equals the bytes remaining from the current position to the end of the stream.
+    /// Copies all the data, from the beginning of the stream data, to the secondary stream.
     /// </summary>
     /// <param name="destinationStream">The destination.</param>
     public void copyRemainingTo(OffsetStream destinationStream) {
-        // Only the count uses the current position; copyBytesTo always copies from the start of
-        // the data.
-        copyBytesTo(destinationStream, this.getLength() - this.getPosition());
+        // The whole length, matching copyBytesTo, which always copies from the start of the data.
+        copyBytesTo(destinationStream, this.getLength());
     }
 
     /// <summary>
