@@ -17,10 +17,12 @@ public abstract class LinearGradientBase extends BrushBase {
 	}
 
 	/**
-	 * Goes through normalizeBounds, so a zero side becomes 1 in the caller's object as well.
+	 * Goes through normalizeBounds, so a zero side becomes 1 in the caller's object as well. The
+	 * transform is rebuilt from the new bounds.
 	 */
 	public void setBounds(StyleContext value) {
 		this.normalizeBounds(value);
+		this.setTransform(LinearGradientBase.toTransform(this.bounds));
 	}
 
 	private float angle;

@@ -58,11 +58,12 @@ public abstract class LinearGradientBrushBase extends TransformableBrushBase
     }
 
     /**
-     * Only the stored rectangle changes here. The transform keeps whatever was set before.
+     * The stored rectangle changes and the transform is rebuilt from it.
      */
     public void setRectangle(com.belvovio.metadata.internal.imaging.graphics.psd.RectangleF value)
     {
         this.normalizeRectangle(value);
+        this.setTransform(LinearGradientBrushBase.createTransform(this.rectangle));
     }
 
     public float getAngle()

@@ -115,8 +115,9 @@ public abstract class LinearGradientBrushBase extends TransformBrush {
      */
     public void setRectangle(RectangleF value) {
         // Width or height of 0 in the passed value is changed to 1 in place, and the transform is
-        // not rebuilt here.
+        // rebuilt from the new rectangle.
         normalizeRectangle(value);
+        this.setTransform(createTransform(rectangle));
     }
 
     private float angle;
