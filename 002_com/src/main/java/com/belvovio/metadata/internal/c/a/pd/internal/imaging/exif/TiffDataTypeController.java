@@ -131,11 +131,22 @@ public class TiffDataTypeController {
      * the controller.
      */
     protected void setTypes(int group, TiffDataType[] value) {
+        Dictionary<Integer, Entry> previous = new Dictionary<>();
         if (group == -1) {
+            if (value != null) {
+                for (TiffDataType item : value) {
+                    if (item != null && this.entries.containsKey(Integer.valueOf(item.getId()))) {
+                        previous.set_Item(Integer.valueOf(item.getId()), this.entries.get_Item(Integer.valueOf(item.getId())));
+                    }
+                }
+            }
             this.entries.clear();
         }
         if (value != null) {
             for (TiffDataType item : value) {
+                if (item != null && previous.containsKey(Integer.valueOf(item.getId()))) {
+                    this.entries.set_Item(Integer.valueOf(item.getId()), previous.get_Item(Integer.valueOf(item.getId())));
+                }
                 Entry.put(this.entries, item, group);
             }
         }
