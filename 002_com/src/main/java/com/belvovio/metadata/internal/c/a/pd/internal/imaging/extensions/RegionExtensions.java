@@ -85,7 +85,7 @@ public final class RegionExtensions {
                         gdiRegion.exclude(GraphicsPathConverter.toGdi((GraphicsPath)segment.getData()));
                         break;
                     case 15:
-                        gdiRegion.complement(RectangleConverter.toGdi(TypeHelper.cast(segment.getData(), RectangleF.class)));
+                        gdiRegion.exclude(new GdiRegion(RectangleConverter.toGdi(TypeHelper.cast(segment.getData(), RectangleF.class))));
                         break;
                     case 16:
                         gdiRegion.exclude(toGdiRegion((Region) segment.getData()));
@@ -94,7 +94,7 @@ public final class RegionExtensions {
                         gdiRegion.complement(GraphicsPathConverter.toGdi((GraphicsPath) segment.getData()));
                         break;
                     case 18:
-                        gdiRegion.replace(RectangleConverter.toGdi(TypeHelper.cast(segment.getData(), RectangleF.class)));
+                        gdiRegion.complement(RectangleConverter.toGdi(TypeHelper.cast(segment.getData(), RectangleF.class)));
                         break;
                     case 19:
                         gdiRegion.complement(toGdiRegion((Region)segment.getData()));
