@@ -543,8 +543,8 @@ public final class BmpImage extends RasterCachedImage {
         header.setHeight(height);
         header.setWidth(width);
         header.setBitsPerPixel(bitsPerPixel);
-        // The compression argument is passed to setImageSize.
-        header.setImageSize(compression);
+        // The compression argument is passed to setCompression.
+        header.setCompression(compression);
         if (bih != null) {
             // Extended fields are copied only when bih is of the matching V4 or V5 type; any other
             // info header contributes only what the BmpHeader constructor takes from it.
