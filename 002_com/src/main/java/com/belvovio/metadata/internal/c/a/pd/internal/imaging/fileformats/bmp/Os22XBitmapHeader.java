@@ -21,9 +21,9 @@ public class Os22XBitmapHeader extends BitmapInfoHeader {
         if (bytes.length >= 64) {
             // Units is read as unsigned 16-bit, in the range 0 to 65535.
             units = ArgbByteDecoder.readUInt16(bytes, 40) & 0xffff;
-            reserved = ArgbByteDecoder.readInt32(bytes, 42);
-            recording = ArgbByteDecoder.readInt32(bytes, 44);
-            rendering = ArgbByteDecoder.readInt32(bytes, 46);
+            reserved = ArgbByteDecoder.readUInt16(bytes, 42) & 0xffff;
+            recording = ArgbByteDecoder.readUInt16(bytes, 44) & 0xffff;
+            rendering = ArgbByteDecoder.readUInt16(bytes, 46) & 0xffff;
             size1 = ArgbByteDecoder.readUInt32(bytes, 48);
             size2 = ArgbByteDecoder.readUInt32(bytes, 52);
             colorEncoding = ArgbByteDecoder.readUInt32(bytes, 56);
