@@ -144,12 +144,18 @@ public final class DicomImage extends RasterImage {
     @Override
     public int getWidth() {
         checkNotDisposed();
+        if (activePage != null) {
+            return activePage.getWidth();
+        }
         return width;
     }
 
     @Override
     public int getHeight() {
         checkNotDisposed();
+        if (activePage != null) {
+            return activePage.getHeight();
+        }
         return height;
     }
 
