@@ -572,9 +572,9 @@ public class ReaderDicomFileInfo extends DisposableObject {
         // stream in this branch.
         if (str != null && tagName != null) {
             if (tagName.length() > 2) {
-                tagName = StringUtils.substring(tagName, 2);
+                tagName = StringUtils.concat(new String[]{StringUtils.substring(tagName, 2), ": ", str});
             } else {
-                tagName = StringUtils.concat(new String[]{"", ": ", str});
+                tagName = StringUtils.EMPTY;
             }
             return tagName;
         }
