@@ -793,7 +793,7 @@ public final class DjvuImage extends RasterImage {
                                 public boolean test(Object o) {
                                     return accept((TItem) o);
                                 }
-                            }, type.getClass()),
+                            }, type),
                             ChunkTypes.THUMBNAILS);
         }
 
@@ -904,6 +904,7 @@ public final class DjvuImage extends RasterImage {
                     }, DirmComponent.class)));
         }
 
+        if (shared != null)
         for (Chunk chunk : chunks) {
             if (TypeHelper.isInstanceOf(chunk, FormChunk.class)) {
                 FormChunk pmChunk = (FormChunk) chunk;
