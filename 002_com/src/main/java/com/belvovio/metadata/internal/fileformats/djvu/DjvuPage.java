@@ -112,7 +112,11 @@ public class DjvuPage extends RasterImage {
 
         // Renders the whole page only to read its pixel format, which counts bytes per pixel; 3
         // bytes gives 24 bits.
-        return renderRegion(new Rect(0, 0, this.getWidth(), this.getHeight()), this.scale, null).getPixelFormat() * 8;
+        PixelBuffer buffer = renderRegion(new Rect(0, 0, this.getWidth(), this.getHeight()), this.scale, null);
+        if (buffer == null) {
+            buffer = new GrayscaleBitmap();
+        }
+        return buffer.getPixelFormat() * 8;
     }
 
     /**

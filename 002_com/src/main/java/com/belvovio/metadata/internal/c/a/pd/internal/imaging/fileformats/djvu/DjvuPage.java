@@ -133,7 +133,11 @@ public class DjvuPage extends RasterCachedImage {
     @Override
     public int getBitsPerPixel() {
         // Renders the whole page just to learn its pixel format, so this call is expensive.
-        return renderAdaptive(new PixelRectangle(0, 0, getWidth(), getHeight()), this.sampling, null).getBytesPerPixel() * 8;
+        PixelBuffer buffer = renderAdaptive(new PixelRectangle(0, 0, getWidth(), getHeight()), this.sampling, null);
+        if (buffer == null) {
+            buffer = new MonoPixelBuffer();
+        }
+        return buffer.getBytesPerPixel() * 8;
     }
 
     public DjvuImage getParentImage() {
