@@ -80,7 +80,9 @@ public class RawImage extends RasterImage {
 	public static boolean loadRaw(StreamContainer streamContainer, LoadOptions watermarkLoadOptions, RawData[] rawData, ImageData[] imageData, DecoderHolder[] decoderHolder) {
 		rawData[0].getReader().setSource(new StreamAdapter(streamContainer.getStream()));
 		streamContainer.getStream().seek(0L, 0);
-		parseRawHeaders(rawData, imageData, decoderHolder, true);
+		if (!parseRawHeaders(rawData, imageData, decoderHolder, true)) {
+			throw new InvalidOperationException("Not raw");
+		}
 		if (imageData[0].getColorData().getProfileLength() > 0L) {
 			throw new InvalidOperationException("Profiles are not supported");
 		}

@@ -85,7 +85,9 @@ public class DngImage extends RasterImage {
         StreamAdapter streamSource = new StreamAdapter(dataStream.getBaseStream());
         rawReader[0].getSource().attach(streamSource);
         dataStream.getBaseStream().seek(0L, 0);
-        parseHeader(rawReader, dngDecoder, decoderOptions, true);
+        if(!parseHeader(rawReader, dngDecoder, decoderOptions, true)) {
+            throw new DngException("Not a row data");
+        }
         if((dngDecoder[0]).getColorData().getProfileLength() > 0L) {
             throw new DngException("Profiles are not supported");
         }

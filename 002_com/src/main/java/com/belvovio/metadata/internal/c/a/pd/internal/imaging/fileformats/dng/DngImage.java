@@ -95,7 +95,9 @@ public class DngImage extends RasterCachedImage {
     public static boolean loadRaw(StreamContainer streamContainer, LoadOptions loadOptions, RawDecodeContext[] context, RawData[] rawAttributeArr, DecoderState[] decoderState) {
         context[0].getReader().setSource(new StreamByteSource(streamContainer.getBaseStream()));
         streamContainer.getBaseStream().seek(0L, 0);
-        parseRaw(context, rawAttributeArr, decoderState, true);
+        if (!parseRaw(context, rawAttributeArr, decoderState, true)) {
+            throw new DngException("Not raw");
+        }
         // A profile is rejected even when parsing succeeded. A zero raw count, which parseRaw uses
         // to mark unusable data such as lossy JPEG, is rejected here.
         if (rawAttributeArr[0].getDecoderParams().getProfileSize() > 0) {
