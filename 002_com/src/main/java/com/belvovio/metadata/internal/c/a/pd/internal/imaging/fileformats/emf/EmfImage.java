@@ -237,7 +237,7 @@ public final class EmfImage extends MetaImage {
 
             // The same transform instance is inserted at every position, so all inserted entries
             // share one object.
-            for (int index = 0; index < count; index++) {
+            for (int index = 0; index < metaObjectList.size(); index++) {
                 if (((EmfRecord) metaObjectList.get_Item(index)).getType() == 35) {
                     metaObjectList.insertItem(index + 1, modifyWorldTransform);
                 }
