@@ -38,9 +38,8 @@ public final class EmfLogFontExDv extends EmfLogFontEx {
     @Override
     public MetaObject deepClone() {
         EmfLogFontExDv result = (EmfLogFontExDv) super.deepClone();
-        // Throws NullPointerException when no design vector was set, since the field is
-        // dereferenced without a check.
-        result.designVector = (EmfDesignVector) this.designVector.deepClone();
+        // The design vector is cloned only when one was set; otherwise it stays null.
+        result.designVector = this.designVector == null ? null : (EmfDesignVector) this.designVector.deepClone();
         return result;
     }
 }
