@@ -62,9 +62,8 @@ public final class EmfRegionData extends EmfObject {
         // 48.
         int rectSize = 16;
 
-        // An empty bounds rectangle forces the count to zero even when data holds rectangles; null
-        // data also gives zero.
-        regionData.getRegionDataHeader().setCountRects((regionData.getData() != null && !regionData.getRegionDataHeader().getBounds().isEmpty())
+        // The count follows the data length; null data gives zero.
+        regionData.getRegionDataHeader().setCountRects((regionData.getData() != null)
                 ? regionData.getData().length
                 : 0);
         // Header size and type must be 32 and 1, the only values their setters accept, or they
