@@ -459,7 +459,7 @@ public abstract class EpsImage extends RasterCachedImage {
         } finally {
             // The iterator is disposed when it implements z70, whether the loop ends normally or
             // throws.
-            if (z4.m1(iterator, z70.class)) {
+            if (z4.m2(iterator, z70.class)) {
                 ((z70) iterator).dispose();
             }
         }
@@ -484,7 +484,7 @@ public abstract class EpsImage extends RasterCachedImage {
                 }
             }
         } finally {
-            if (z4.m1(previewIterator, z70.class)) {
+            if (z4.m2(previewIterator, z70.class)) {
                 ((z70) previewIterator).dispose();
             }
         }
@@ -591,7 +591,7 @@ public abstract class EpsImage extends RasterCachedImage {
                 ((Image) iterator.next()).a(sourceObject);
             }
         } finally {
-            if (z4.m1(iterator, z70.class)) {
+            if (z4.m2(iterator, z70.class)) {
                 ((z70) iterator).dispose();
             }
         }

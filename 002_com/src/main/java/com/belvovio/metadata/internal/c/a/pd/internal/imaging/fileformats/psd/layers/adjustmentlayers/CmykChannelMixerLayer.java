@@ -161,7 +161,7 @@ public class CmykChannelMixerLayer extends ChannelMixerLayer {
                 }
             }
         } finally {
-            if (com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.p671.z4.m1(iterator, z70.class)) {
+            if (com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.p671.z4.m2(iterator, z70.class)) {
                 ((z70) iterator).dispose();
             }
         }
@@ -180,7 +180,7 @@ public class CmykChannelMixerLayer extends ChannelMixerLayer {
                     }
                 }
             } finally {
-                if (com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.p671.z4.m1(otherIterator, z70.class)) {
+                if (com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.p671.z4.m2(otherIterator, z70.class)) {
                     ((z70) otherIterator).dispose();
                 }
             }
