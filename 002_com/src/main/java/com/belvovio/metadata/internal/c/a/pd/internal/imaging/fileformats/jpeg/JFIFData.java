@@ -161,7 +161,7 @@ public void setYDensity(short value) {
 		else if (identifier.startsWith("JFXX"))
 		{
 			// Skips the rest of the segment after the length field and the 5 identifier bytes.
-			br.skip(length + 1);
+			br.skip(length - 7);
 		}
 
 		return jfifData;
