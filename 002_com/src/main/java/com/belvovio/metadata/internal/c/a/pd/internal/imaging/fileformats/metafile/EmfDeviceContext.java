@@ -103,7 +103,7 @@ public final class EmfDeviceContext extends GdiDeviceContext {
                     pendingPoints.add(new Point(Math.round(coords[4]), Math.round(coords[5])));
                     break;
                 case 4:
-                    // A close segment is written at once as a stroke-and-fill record. When it
+                    // A close segment is written at once as a close-figure record. When it
                     // arrives, pending points of a different type have already been flushed above.
                     this.closeFigureRecord();
             }
@@ -202,9 +202,9 @@ public final class EmfDeviceContext extends GdiDeviceContext {
 
             // Choose the record type by whether the bounds fit in 16-bit coordinates.
             if (-32768 <= minX && maxX <= 32767 && -32768 <= minY && maxY <= 32767) {
-                this.addRecord(new EmfPolylineRecord(points, new Rectangle(minX, minY, maxX - minX, maxY - minY)));
-            } else {
                 this.addRecord(new EmfPolyline16Record(points, new Rectangle(minX, minY, maxX - minX, maxY - minY)));
+            } else {
+                this.addRecord(new EmfPolylineRecord(points, new Rectangle(minX, minY, maxX - minX, maxY - minY)));
             }
 
             // The last point becomes the current position for the next relative record.
@@ -238,9 +238,9 @@ public final class EmfDeviceContext extends GdiDeviceContext {
             }
 
             if (-32768 <= minX && maxX <= 32767 && -32768 <= minY && maxY <= 32767) {
-                this.addRecord(new EmfPolygonRecord(points, new Rectangle(minX, minY, maxX - minX, maxY - minY)));
-            } else {
                 this.addRecord(new EmfPolygon16Record(points, new Rectangle(minX, minY, maxX - minX, maxY - minY)));
+            } else {
+                this.addRecord(new EmfPolygonRecord(points, new Rectangle(minX, minY, maxX - minX, maxY - minY)));
             }
 
         }
@@ -275,9 +275,9 @@ public final class EmfDeviceContext extends GdiDeviceContext {
                 }
 
                 if (-32768 <= minX && maxX <= 32767 && -32768 <= minY && maxY <= 32767) {
-                    this.addRecord(new EmfPolyPolylineRecord(points, new Rectangle(minX, minY, maxX - minX, maxY - minY)));
-                } else {
                     this.addRecord(new EmfPolyPolyline16Record(points, new Rectangle(minX, minY, maxX - minX, maxY - minY)));
+                } else {
+                    this.addRecord(new EmfPolyPolylineRecord(points, new Rectangle(minX, minY, maxX - minX, maxY - minY)));
                 }
 
             }
@@ -310,9 +310,9 @@ public final class EmfDeviceContext extends GdiDeviceContext {
             }
 
             if (-32768 <= minX && maxX <= 32767 && -32768 <= minY && maxY <= 32767) {
-                this.addRecord(new EmfPolyBezierRecord(points, new Rectangle(minX, minY, maxX - minX, maxY - minY)));
-            } else {
                 this.addRecord(new EmfPolyBezier16Record(points, new Rectangle(minX, minY, maxX - minX, maxY - minY)));
+            } else {
+                this.addRecord(new EmfPolyBezierRecord(points, new Rectangle(minX, minY, maxX - minX, maxY - minY)));
             }
 
         }
@@ -347,9 +347,9 @@ public final class EmfDeviceContext extends GdiDeviceContext {
                 }
 
                 if (-32768 <= minX && maxX <= 32767 && -32768 <= minY && maxY <= 32767) {
-                    this.addRecord(new EmfPolyPolygonRecord(points, new Rectangle(minX, minY, maxX - minX, maxY - minY)));
-                } else {
                     this.addRecord(new EmfPolyPolygon16Record(points, new Rectangle(minX, minY, maxX - minX, maxY - minY)));
+                } else {
+                    this.addRecord(new EmfPolyPolygonRecord(points, new Rectangle(minX, minY, maxX - minX, maxY - minY)));
                 }
 
             }
@@ -382,9 +382,9 @@ public final class EmfDeviceContext extends GdiDeviceContext {
             }
 
             if (-32768 <= minX && maxX <= 32767 && -32768 <= minY && maxY <= 32767) {
-                this.addRecord(new EmfPolyBezierToRecord(points, new Rectangle(minX, minY, maxX - minX, maxY - minY)));
-            } else {
                 this.addRecord(new EmfPolyBezierTo16Record(points, new Rectangle(minX, minY, maxX - minX, maxY - minY)));
+            } else {
+                this.addRecord(new EmfPolyBezierToRecord(points, new Rectangle(minX, minY, maxX - minX, maxY - minY)));
             }
 
             this.setCurrentPoint(points[points.length - 1]);
@@ -395,7 +395,7 @@ public final class EmfDeviceContext extends GdiDeviceContext {
      * Called for the close segment of setPath.
      */
     void closeFigureRecord() {
-        this.addRecord(new EmfStrokeAndFillPathRecord());
+        this.addRecord(new EmfCloseFigureRecord());
     }
 
     @Override
@@ -423,7 +423,7 @@ public final class EmfDeviceContext extends GdiDeviceContext {
         // Five points trace the corners in order and end back at the top-left corner to close the
         // outline.
         Point[] corners = new Point[]{new Point(rectangle.x, rectangle.y), new Point(rectangle.x + rectangle.width, rectangle.y), new Point(rectangle.x + rectangle.width, rectangle.y + rectangle.height), new Point(rectangle.x, rectangle.y + rectangle.height), new Point(rectangle.x, rectangle.y)};
-        this.addRecord(new EmfPolyBezier16Record(corners, rectangle));
+        this.addRecord(new EmfPolylineRecord(corners, rectangle));
     }
 
     @Override
