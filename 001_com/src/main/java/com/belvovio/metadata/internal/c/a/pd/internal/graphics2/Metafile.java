@@ -1095,7 +1095,7 @@ public final class Metafile extends ImageBase {
             // Fully transparent backgrounds are skipped, which leaves the ARGB image clear.
             if (bgColor != null && bgColor.getAlpha() > 0) {
                 g2d.setPaint(bgColor);
-                g2d.fill(floatBounds);
+                g2d.fill(xform.createTransformedShape(floatBounds));
             }
 
             playWithTransform(g2d, xform);

@@ -1266,7 +1266,7 @@ public final class WmfMetafile extends Metafile
 			if (bgcolor != null && bgcolor.getAlpha() > 0)
 			{
 				gr.setPaint(bgcolor);
-				gr.fill(this.bounds);
+				gr.fill(transform.createTransformedShape(this.bounds));
 			}
 			renderTransformed(gr, transform);
 			return resultImage;

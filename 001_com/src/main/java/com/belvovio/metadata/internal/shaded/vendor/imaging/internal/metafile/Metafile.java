@@ -852,7 +852,7 @@ public final class Metafile extends MetafileBase {
             // A background is painted only when it is not fully transparent.
             if ((bgColor != null) && (bgColor.getAlpha() > 0)) {
                 g2d.setPaint(bgColor);
-                g2d.fill(floatBounds);
+                g2d.fill(af.createTransformedShape(floatBounds));
             }
             this.playWithTransform(gr, af);
         } catch (RecordException ex) {

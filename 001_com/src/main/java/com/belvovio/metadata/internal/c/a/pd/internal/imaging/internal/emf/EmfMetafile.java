@@ -82,7 +82,16 @@ public final class EmfMetafile extends Metafile {
     }
 
     public EmfMetafile(String fileName) throws ImagingException, FileNotFoundException {
-        this(new FileInputStream(fileName));
+        this();
+        FileInputStream in = new FileInputStream(fileName);
+        try {
+            this.readRecords(in);
+        } finally {
+            try {
+                in.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     public EmfMetafile(RecordBase[] records) {
@@ -582,7 +591,7 @@ public final class EmfMetafile extends Metafile {
             // The background is filled only when a colour is set and it is not fully transparent.
             if (background != null && background.getAlpha() > 0) {
                 g.setPaint(background);
-                g.fill(this.bounds);
+                g.fill(imageToObjectTransform.createTransformedShape(this.bounds));
             }
 
             this.playWithTransform(surface, imageToObjectTransform);

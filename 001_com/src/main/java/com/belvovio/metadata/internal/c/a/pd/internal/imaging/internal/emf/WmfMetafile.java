@@ -998,7 +998,7 @@ public final class WmfMetafile extends Metafile {
             Color color = this.backgroundColor;
             if ((color != null) && (color.getAlpha() > 0)) {
                 graphics.setPaint(color);
-                graphics.fill(bounds);
+                graphics.fill(transform.createTransformedShape(bounds));
             }
 
             playWithTransform(canvas, transform);

@@ -52,7 +52,16 @@ public final class EmfMetafileImage extends MetafileImage {
     }
 
     public EmfMetafileImage(String name) throws MetafilesException, FileNotFoundException {
-        this(new FileInputStream(name));
+        this();
+        FileInputStream in = new FileInputStream(name);
+        try {
+            readRecords(in);
+        } finally {
+            try {
+                in.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     EmfMetafileImage(EmfRecord[] records) {
@@ -309,7 +318,10 @@ public final class EmfMetafileImage extends MetafileImage {
         if (croppingRect != null && !croppingRect.isEmpty() && !croppingRect.equals(new com.belvovio.metadata.internal.c.a.pd.internal.imaging.Rectangle(0, 0, getWidth(), getHeight()))) {
             // The header is cloned so the cropped bounds and frame are written but the original
             // header is restored afterwards.
-            origHeader = (EmfHeaderRecord) header.clone();
+            header = (EmfHeaderRecord) header.clone();
+            header.bounds = new Rectangle(header.bounds);
+            records = records.clone();
+            records[0] = header;
             header.bounds.x += croppingRect.getX();
             header.bounds.y += croppingRect.getY();
             header.bounds.width -= getWidth() - croppingRect.getWidth();
@@ -441,7 +453,7 @@ public final class EmfMetafileImage extends MetafileImage {
         // This epilogue must match the sequence searched in findWatermarkRange, including the
         // SetRop2 value.
         records.add(new EraseBackgroundRecord(1));
-        records.add(SetRop2Record.of(1));
+        records.add(SetRop2Record.of(5));
         records.add(new EmfSelectObjectRecord(1));
         records.add(new EraseBackgroundRecord(1));
         records.add(new EndOfFileRecord(-1));
@@ -561,7 +573,7 @@ public final class EmfMetafileImage extends MetafileImage {
                 // A fully transparent background is not painted.
                 if (bgColor.getAlpha() > 0) {
                     g.setPaint(bgColor);
-                    g.fill(frameBounds);
+                    g.fill(transform.createTransformedShape(frameBounds));
                 }
             }
             playMetafile(g, transform);

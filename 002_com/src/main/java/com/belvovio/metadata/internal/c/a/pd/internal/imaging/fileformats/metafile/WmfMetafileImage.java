@@ -892,7 +892,7 @@ public final class WmfMetafileImage extends MetafileImage {
             // The background is filled only when its alpha is above zero.
             if (background != null && background.getAlpha() > 0) {
                 g2d.setPaint(background);
-                g2d.fill(bounds);
+                g2d.fill(transform.createTransformedShape(bounds));
             }
 
             playMetafile(g2d, transform);
