@@ -295,16 +295,17 @@ abstract public class MetafileImage extends Image implements Cloneable
 		// to prevent Integer overflow
 		if (area != 0)
 		{
-			// For areas above a tenth of Integer.MAX_VALUE, maxPixelCount is lowered to that value
-			// and stays lowered. Scaling keeps the aspect ratio: area 40,000,000 against a maximum
+			// For areas above a tenth of Integer.MAX_VALUE, the maximum used for this rendering is
+			// capped at that value. Scaling keeps the aspect ratio: area 40,000,000 against a maximum
 			// of 10,000,000 gives scale sqrt(0.25) = 0.5, halving each side.
+			int maxCount = maxPixelCount;
 			if (area > Integer.MAX_VALUE * 0.1)
-				maxPixelCount = (int) (Integer.MAX_VALUE * 0.1);
+				maxCount = Math.min(maxCount, (int) (Integer.MAX_VALUE * 0.1));
 			// correct image to have the minimum area needed
 			if (area < minPixelCount)
 				scale = (float) Math.sqrt(minPixelCount / area);
-			else if (area > maxPixelCount)
-				scale = (float) Math.sqrt(maxPixelCount / area);
+			else if (area > maxCount)
+				scale = (float) Math.sqrt(maxCount / area);
 		}
 		// Same order as in createScaledRendering: translate the bounds origin to 0,0, then scale.
 		transform = AffineTransform.getScaleInstance(scale, scale);
