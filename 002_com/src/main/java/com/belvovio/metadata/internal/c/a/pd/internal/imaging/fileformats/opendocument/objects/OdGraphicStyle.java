@@ -301,7 +301,8 @@ public class OdGraphicStyle {
 
     /**
      * Builds an independent style. The brush and the pen's brush are deep-cloned, the font and
-     * transform are copied into fresh objects, and the listed scalar fields are copied by value.
+     * transform are copied into fresh objects, the listed scalar fields are copied by value, and
+     * the start and end markers are shared with this style.
      */
     public OdGraphicStyle copy() {
         OdGraphicStyle newStyle = new OdGraphicStyle();
@@ -327,6 +328,13 @@ public class OdGraphicStyle {
         newStyle.endMarkerWidth = this.endMarkerWidth;
         newStyle.paddingLeft = this.paddingLeft;
         newStyle.paddingTop = this.paddingTop;
+        newStyle.paddingRight = this.paddingRight;
+        newStyle.paddingBottom = this.paddingBottom;
+        newStyle.marginTop = this.marginTop;
+        newStyle.marginBottom = this.marginBottom;
+        newStyle.textAlign = this.textAlign;
+        newStyle.startMarker = this.startMarker;
+        newStyle.endMarker = this.endMarker;
         newStyle.startGuide = this.startGuide;
         newStyle.endGuide = this.endGuide;
         newStyle.measureLineDistance = this.measureLineDistance;
