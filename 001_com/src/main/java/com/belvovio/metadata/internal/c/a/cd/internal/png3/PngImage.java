@@ -72,8 +72,6 @@ public class PngImage extends RasterImageBase implements IPngImage {
     }
 
     public PngImage(ColorTarget colorTarget, int colorType) {
-        // With colorType 3, the colour target must yield a PngImage through TiffTagListHelper, or
-        // the cast in initFromSource fails.
         this.initFromSource(new TiffTagListHelper(colorTarget), colorTarget.getWidth(), colorTarget.getHeight(), colorType);
     }
 
@@ -398,11 +396,11 @@ public class PngImage extends RasterImageBase implements IPngImage {
 
     private void initFromSource(ImageDataSource dataSource, int width, int height, int colorType) {
         this.setRowSource(dataSource);
-        // A decoder source supplies its own header. Type 3 otherwise reuses the source PngImage's
-        // header, and the dataSource must be a TiffTagListHelper wrapping a PngImage.
+        // A decoder source supplies its own header. Type 3 otherwise reuses the header of a source
+        // PngImage.
         if (TypeConverter.isInstanceOf(dataSource, PngDecoder.class)) {
             this.setSettings(((PngDecoder) dataSource).getHeader());
-        } else if (colorType == 3) {
+        } else if (colorType == 3 && TypeConverter.isInstanceOf(((TiffTagListHelper) dataSource).getImage(), PngImage.class)) {
             PngHeader oldSettings = ((PngImage) ((TiffTagListHelper) dataSource).getImage()).settings3;
             this.setSettings(oldSettings);
             this.setupImage(width, height, colorType);
@@ -418,9 +416,9 @@ public class PngImage extends RasterImageBase implements IPngImage {
         } else if (width <= 0) {
             throw new PngImageException("The width should be positive.");
         } else {
-            if (colorType == 3) {
-                // For indexed images, settings3 must already be set and is reapplied as is. The
-                // width and height passed in are not written to it.
+            if (colorType == 3 && this.settings3 != null) {
+                // For indexed images, a settings3 already set is reapplied as is. The width and
+                // height passed in are not written to it.
                 this.applySettings(this.settings3);
             } else {
                 this.setSettings(new PngHeader());

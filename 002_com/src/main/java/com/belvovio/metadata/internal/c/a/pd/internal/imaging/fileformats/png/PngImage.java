@@ -382,7 +382,7 @@ public class PngImage extends RasterCachedImage {
         lI(loader);
         if (z4.m2(loader, com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.p147.z1.class)) {
             setPngData(((com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.p147.z1) loader).m2());
-        } else if (colorType == 3) {
+        } else if (colorType == 3 && z4.m2(((z128) loader).m1(), PngImage.class)) {
             // indexed images take over the data of the loaded PNG, palette included
             PngImage png = (PngImage) ((z128) loader).m1();
             setPngData(png.pngData);
@@ -401,9 +401,9 @@ public class PngImage extends RasterCachedImage {
             throw new PngImageException("The width should be positive.");
         }
 
-        // Indexed images keep the pngData that was already set and only re-attach it. Other types
-        // get fresh data with a bit depth of 8.
-        if (colorType == 3) {
+        // Indexed images keep the pngData that was already set and only re-attach it. Otherwise
+        // fresh data is made with a bit depth of 8.
+        if (colorType == 3 && pngData != null) {
             attachData(pngData);
         } else {
             setPngData(new z1());
