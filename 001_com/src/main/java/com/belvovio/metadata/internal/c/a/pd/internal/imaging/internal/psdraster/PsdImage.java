@@ -1415,11 +1415,11 @@ public final class PsdImage extends RasterImage3 {
                 this.beginUpdate();
                 this.verifyNotDisposed();
                 synchronized (layersLock) {
-                    // Indexed, duotone or layerless images are dithered as a whole. The paletteOut
-                    // argument is dropped on that path.
+                    // Indexed, duotone or layerless images are dithered as a whole, with the
+                    // paletteOut argument.
                     if (this.isFlatOrUnsupported()) {
                         this.endUpdate();
-                        super.dither(bitsPerPixel, method);
+                        super.dither(bitsPerPixel, method, paletteOut);
                         return;
                     }
                     // For layered images each layer is processed on its own; there is no

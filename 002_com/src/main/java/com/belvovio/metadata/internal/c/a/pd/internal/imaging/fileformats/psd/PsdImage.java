@@ -1382,7 +1382,7 @@ public final class PsdImage extends RasterCachedImage implements ILayeredImage {
                     // starts from current data. Otherwise each layer is processed on its own.
                     if (this.needsFlattening()) {
                         flushCache();
-                        super.dither(method, bitsPerPixel);
+                        super.dither(method, bitsPerPixel, palette);
 
                         return;
                     }
