@@ -366,18 +366,18 @@ public class Layer extends RasterCachedImage implements ILayer
 	{
 		// The container must be a PsdImage; the cast throws otherwise.
 		PsdImage container = (PsdImage)this.getContainer();
+		List<LayerResource> layerResources = new List<LayerResource>(container.getGlobalLayerResources());
 		for(LayerResource d : container.getGlobalLayerResources())
 		{
 			if (TypeHelper.isInstanceOf(d, PattResource.class))
 			{
-				// This removes the pattern from this layer's own resources, not from the global
-				// list; the global list below only gets the new pattern appended.
-				this.removeResource(d);
+				// The old global pattern is taken out of the global list before the new pattern
+				// is appended.
+				layerResources.removeItem(d);
 				break;
 			}
 		}
 
-		List<LayerResource> layerResources = new List<LayerResource>(container.getGlobalLayerResources());
 		layerResources.addItem((PattResource)source);
 		container.setGlobalLayerResources(layerResources.toArray(new LayerResource[]{}));
 	}
@@ -1602,9 +1602,8 @@ public class Layer extends RasterCachedImage implements ILayer
 		streamContainer.write(ByteConverter.int32Bytes(this.bottom));
 		streamContainer.write(ByteConverter.int32Bytes(this.right));
 		streamContainer.write(ByteConverter.int16Bytes(this.getChannelsCount()));
-		// Channel headers are written only when the count exceeds 8, so a layer with 8 or fewer
-		// channels gets no per-channel headers in its record.
-		if (TypeHelper.compare(this.getChannelsCount(), 8) > 0)
+		// Channel headers are written for every channel, matching the count and length above.
+		if (TypeHelper.compare(this.getChannelsCount(), 0) > 0)
 		{
 			for(ChannelInformation channel : this.getChannelInformation())
 			{
@@ -1613,7 +1612,7 @@ public class Layer extends RasterCachedImage implements ILayer
 		}
 
 		streamContainer.write(ByteConverter.int32Bytes(this.getBlendModeSignature()));
-		streamContainer.write(ByteConverter.int64Bytes(this.getBlendModeKey()));
+		streamContainer.write(ByteConverter.int32Bytes((int)this.getBlendModeKey()));
 		streamContainer.writeByte(this.getOpacity());
 		streamContainer.writeByte(this.getClipping());
 		streamContainer.writeByte(this.getFlags());
