@@ -24,6 +24,7 @@ import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.layerload
 import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.layerloaders.NinthBuiltInLoader;
 import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.layerloaders.EffectsResourceLoader;
 import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.layerloaders.TwentySixthBuiltInLoader;
+import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.layerloaders.TwentySeventhBuiltInLoader;
 import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.layerloaders.NineteenthBuiltInLoader;
 import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.layerloaders.ThirtyFifthBuiltInLoader;
 import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.layerloaders.ThirtyFourthBuiltInLoader;
@@ -91,9 +92,7 @@ public final class LayerResourcesRegistry {
         loaders.addItem(new TwentyFourthBuiltInLoader());
         loaders.addItem(new TwentyFifthBuiltInLoader());
         loaders.addItem(new TwentySixthBuiltInLoader());
-        // EighthBuiltInLoader is added a second time here, so it occupies two slots and
-        // unregistering it removes only one of them.
-        loaders.addItem(new EighthBuiltInLoader());
+        loaders.addItem(new TwentySeventhBuiltInLoader());
         loaders.addItem(new TwentyEighthBuiltInLoader());
         loaders.addItem(new TwentyNinthBuiltInLoader());
         loaders.addItem(new ThirtiethBuiltInLoader());
