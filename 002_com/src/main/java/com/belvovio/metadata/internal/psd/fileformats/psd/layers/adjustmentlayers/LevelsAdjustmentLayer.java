@@ -21,7 +21,7 @@ public class LevelsAdjustmentLayer extends BaseAdjustmentLayer
     private DocumentPart levelsResource;
     /**
      * This is the index of the last per-channel record: -1 for modes 0, 2 and 7, 0 for 1 and 8, 2
-     * for 9, 3 for 3 and 4 for 4. Other modes leave it 0.
+     * for 9, 2 for 3 and 3 for 4. Other modes leave it 0.
      */
     private int channelCount;
 
@@ -107,11 +107,10 @@ public class LevelsAdjustmentLayer extends BaseAdjustmentLayer
 
     private byte applyLevels(byte value, Band level)
     {
-      // The input is normalized as (v-floor)/(ceiling-floor+e), and the clamped result is raised
-      // to 1/gamma. Adding e keeps the divisor nonzero when floor equals ceiling. With floor 0,
-      // ceiling 255, v 128 and gamma 1 this gives about 0.497, which maps to about 126.7 on an
-      // output range of 0..255.
-      double levelValue = MathUtil.pow(MathUtil.min(255.0, MathUtil.max(0.0, (((double) (value & 0xFF) - level.getInputFloor()) / (level.getInputCeiling() - level.getInputFloor() + Math.E)))), 1f/level.getGamma());
+      // The input is normalized as (v-floor)/(ceiling-floor), and the clamped result is raised
+      // to 1/gamma. With floor 0, ceiling 255, v 128 and gamma 1 this gives 128 on an output
+      // range of 0..255.
+      double levelValue = MathUtil.pow(MathUtil.min(255.0, MathUtil.max(0.0, (((double) (value & 0xFF) - level.getInputFloor()) / (level.getInputCeiling() - level.getInputFloor())))), 1f/level.getGamma());
       levelValue = levelValue * (level.getOutputCeiling() - level.getOutputFloor()) + level.getOutputFloor();
       return TypeUtils.toUnsignedByte(MathUtil.min(level.getOutputCeiling(),MathUtil.max(level.getOutputFloor(), levelValue)));
     }
@@ -164,10 +163,10 @@ public class LevelsAdjustmentLayer extends BaseAdjustmentLayer
                 this.channelCount = 0;
                 break;
             case 3:
-                this.channelCount = 3;
+                this.channelCount = 2;
                 break;
             case 4:
-                this.channelCount = 4;
+                this.channelCount = 3;
                 break;
             case 9:
                 this.channelCount = 2;

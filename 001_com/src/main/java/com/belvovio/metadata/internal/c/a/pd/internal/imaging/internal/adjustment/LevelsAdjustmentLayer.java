@@ -23,7 +23,7 @@ public class LevelsAdjustmentLayer extends BaseAdjustmentLayer
 
 	/**
 	 * Highest channel index valid for getChannel: -1 when levels are unsupported, 0 for grayscale
-	 * and duotone, 2 for LAB, 3 for RGB, 4 for CMYK.
+	 * and duotone, 2 for LAB, 2 for RGB, 3 for CMYK.
 	 */
 	private int maxChannelIndex;
 
@@ -110,9 +110,8 @@ public class LevelsAdjustmentLayer extends BaseAdjustmentLayer
 			throw new ArgumentNullException("levelChannel");
 		}
 
-		// Input is normalised by the shadow-to-highlight span plus e, which keeps the divisor
-		// nonzero when the two are equal. It is then raised to 1/midtone and scaled to the output
-		// span.
+		// Input is normalised by the shadow-to-highlight span. It is then raised to 1/midtone and
+		// scaled to the output span.
 		double result =
 			MathUtils.pow(
 				MathUtils.min(
@@ -120,7 +119,7 @@ public class LevelsAdjustmentLayer extends BaseAdjustmentLayer
 					MathUtils.max(
 						0.0,
 						(((double) (color & 0xff) - levelChannel.getInputShadow())/
-						 (levelChannel.getInputHighlight() - levelChannel.getInputShadow() + Math.E)))),
+						 (levelChannel.getInputHighlight() - levelChannel.getInputShadow())))),
 				1.0f/levelChannel.getMidtone())*(levelChannel.getOutputHighlight() - levelChannel.getOutputShadow())
 			  + levelChannel.getOutputShadow();
 
@@ -177,13 +176,13 @@ public class LevelsAdjustmentLayer extends BaseAdjustmentLayer
 				this.maxChannelIndex = 0;
 				break;
 			case 3:
-				this.maxChannelIndex = 3;
+				this.maxChannelIndex = 2;
 				break;
 			case 9:
 				this.maxChannelIndex = 2;
 				break;
 			case 4:
-				this.maxChannelIndex = 4;
+				this.maxChannelIndex = 3;
 				break;
 			// color modes 5 and 6 are not handled
 		}

@@ -19,7 +19,7 @@ import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.p671.Type
 public class LevelsLayer extends AdjustmentLayer {
     private LevlResource levlResource;
     /**
-     * Highest index getChannel accepts: -1 for modes 0, 2 and 7, 0 for modes 1 and 8, 3 for RGB, 4
+     * Highest index getChannel accepts: -1 for modes 0, 2 and 7, 0 for modes 1 and 8, 2 for RGB, 3
      * for CMYK, 2 for mode 9. Any other mode leaves it at 0.
      */
     private int maxChannelIndex;
@@ -89,11 +89,11 @@ public class LevelsLayer extends AdjustmentLayer {
     /**
      * Normalizes the value against the input range, applies 1 / midtone as a power, scales into
      * the output range and clamps to [output shadow, output highlight]. With input 0..255, midtone
-     * 1 and output 0..255, value 128 gives 128 / 257.718 * 255 ≈ 126.7 before the byte cast.
+     * 1 and output 0..255, value 128 gives 128 / 255 * 255 = 128 before the byte cast.
      */
     private byte mapPixelChannel(byte value, LevelChannel channel) {
         double factor = BitUtils.pow(
-                BitUtils.min(255.0, BitUtils.max(0.0, ((double) ((int) value & 0xff) - channel.getInputShadowLevel()) / (channel.getInputHighlightLevel() - channel.getInputShadowLevel() + Math.E))),
+                BitUtils.min(255.0, BitUtils.max(0.0, ((double) ((int) value & 0xff) - channel.getInputShadowLevel()) / (channel.getInputHighlightLevel() - channel.getInputShadowLevel()))),
                 1.0F / channel.getInputMidtoneLevel()) * (channel.getOutputHighlightLevel() - channel.getOutputShadowLevel()) + channel.getOutputShadowLevel();
         return TypeHelper.castToByte(
                 BitUtils.min(channel.getOutputHighlightLevel(),
@@ -150,10 +150,10 @@ public class LevelsLayer extends AdjustmentLayer {
                 maxChannelIndex = 0;
                 break;
             case 3:
-                maxChannelIndex = 3;
+                maxChannelIndex = 2;
                 break;
             case 4:
-                maxChannelIndex = 4;
+                maxChannelIndex = 3;
                 break;
             case 9:
                 maxChannelIndex = 2;
