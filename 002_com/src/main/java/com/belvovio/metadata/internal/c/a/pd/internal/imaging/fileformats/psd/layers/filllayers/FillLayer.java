@@ -225,17 +225,15 @@ public class FillLayer extends Layer {
      * taken from this resource; applyPatternResources sets them.
      */
     private void applyPatternResource(PtFlResource res) {
-        if (!TypeHelper.isInstance(this.fillSettings, IGradientFillSettings.class)) {
-            PatternFillSettings patternSettings = PatternFillSettings.create();
-            patternSettings.setAlignWithLayer(res.getAlignWithLayer());
-            patternSettings.setHorizontalOffset(res.getOffset().getX());
-            patternSettings.setVerticalOffset(res.getOffset().getY());
-            patternSettings.setScale(res.getScale());
-            patternSettings.setPatternName(res.getPatternName());
-            patternSettings.setPatternId(res.getPatternId());
+        PatternFillSettings patternSettings = PatternFillSettings.create();
+        patternSettings.setAlignWithLayer(res.getAlignWithLayer());
+        patternSettings.setHorizontalOffset(res.getOffset().getX());
+        patternSettings.setVerticalOffset(res.getOffset().getY());
+        patternSettings.setScale(res.getScale());
+        patternSettings.setPatternName(res.getPatternName());
+        patternSettings.setPatternId(res.getPatternId());
 
-            this.fillSettings = patternSettings;
-        }
+        this.fillSettings = patternSettings;
     }
 
     private void applyGradientResource(GdFlResource res) {
