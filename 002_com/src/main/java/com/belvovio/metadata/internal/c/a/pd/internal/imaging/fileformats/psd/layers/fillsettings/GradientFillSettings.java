@@ -261,6 +261,8 @@ public class GradientFillSettings extends BaseFillSettings implements IGradientF
         result.setMedianPointLocation(50);
         // The store always receives a whole new array, never a single appended point.
         this.delegate.setColorPoints(collection.toArray(new IGradientColorPoint[0]));
+
+        raiseChanged2();
         return result;
     }
 
