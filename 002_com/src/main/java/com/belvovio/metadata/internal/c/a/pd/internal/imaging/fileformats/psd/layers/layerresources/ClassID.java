@@ -10,8 +10,8 @@ public class ClassID {
     private final byte[] bytes;
 
     /**
-     * This defaults to true; only the byte-array and string constructors recompute it from the
-     * length.
+     * This defaults to true; only the byte-array, long and string constructors recompute it from
+     * the length.
      */
     private boolean fourBytes = true;
 
@@ -30,6 +30,7 @@ public class ClassID {
 
     public ClassID(long length) {
         this.bytes = BitConverter.getBytes(length);
+        this.fourBytes = this.bytes.length == 4;
     }
 
     public ClassID(String classID) {
