@@ -106,7 +106,8 @@ public final class CurvesDiscreteManager extends CurvesManager {
             if (this.hasCurveAt(i)) {
                 byte[] currentChannelLut = lookupTables[i];
                 // Writes 256 bytes that represent full lookup table entry for this channel.
-                System.arraycopy(currentChannelLut, 0, data, idx + (i* LutSize), currentChannelLut.length);
+                System.arraycopy(currentChannelLut, 0, data, idx, currentChannelLut.length);
+                idx += LutSize;
             }
         }
         return data;
@@ -141,7 +142,8 @@ public final class CurvesDiscreteManager extends CurvesManager {
                 // Writes 256 bytes that represent full lookup table entry for this channel.
                 System.arraycopy(currentChannelLut, 0, currentChannelData, 2, currentChannelLut.length);
                 // Writes 258 bytes that represent lookup table tag at the current channel.
-                System.arraycopy(currentChannelData, 0, data, idx + (i * (LutSize + 2)), currentChannelData.length);
+                System.arraycopy(currentChannelData, 0, data, idx, currentChannelData.length);
+                idx += LutSize + 2;
             }
         }
         return data;
