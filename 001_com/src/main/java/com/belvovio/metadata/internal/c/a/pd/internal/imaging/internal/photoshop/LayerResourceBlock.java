@@ -122,14 +122,17 @@ public class LayerResourceBlock extends RawDataBlock {
 
     private byte[] readRecord(int index) {
         byte[] record = new byte[10];
-        // Record n starts at 2 + 10*n, so index 29 lands on the header bytes at 292 and not on a
-        // record.
-        System.arraycopy(getData(), 2 + index * 10, record, 0, 10);
+        System.arraycopy(getData(), recordOffset(index), record, 0, 10);
         return record;
     }
 
     private void writeRecord(byte[] record, int index) {
-        System.arraycopy(record, 0, getData(), 2 + index * 10, 10);
+        System.arraycopy(record, 0, getData(), recordOffset(index), 10);
+    }
+
+    private static int recordOffset(int index) {
+        // Records from index 29 on follow the 8-byte header at 292, so they start at byte 300.
+        return 2 + index * 10 + (index >= 29 ? 8 : 0);
     }
 
     /**

@@ -113,12 +113,17 @@ public class LevlResource extends AdjustmentLayerResource {
         byte[] channel = new byte[10];
         // Record index 0 starts at byte 2 and index 28 at byte 282; a negative index or one past
         // the buffer makes arraycopy throw.
-        System.arraycopy(getData(), 2 + index * 10, channel, 0, 10);
+        System.arraycopy(getData(), recordOffset(index), channel, 0, 10);
         return channel;
     }
 
     private void setChannelRecord(byte[] channelData, int index) {
-        System.arraycopy(channelData, 0, getData(), 2 + index * 10, 10);
+        System.arraycopy(channelData, 0, getData(), recordOffset(index), 10);
+    }
+
+    private static int recordOffset(int index) {
+        // Records from index 29 on follow the 8-byte block at 292, so they start at byte 300.
+        return 2 + index * 10 + (index >= 29 ? 8 : 0);
     }
 
     private void onChannelChanged(Object sender, ChannelEventArgs e) {
