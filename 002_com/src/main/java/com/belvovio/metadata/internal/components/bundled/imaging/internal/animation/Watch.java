@@ -363,7 +363,6 @@ public final class Watch extends ResourceBlockBase {
     }
 
     private static DescriptorEntry createSatin() {
-        // The extended item list is built but not used; only the basic flags are returned.
         ObjectList<DescriptorEntry> items = createCommonItems();
         items.addRange(SystemArray.asList(new DescriptorEntry[]{PsdColorDescriptors.createColor((byte) 0, (byte) 0, (byte) 0), BooleanProperty.create(new ClassIdentifier("AntA"), true),
                 BooleanProperty.create(new ClassIdentifier("Invr"), true),
@@ -371,9 +370,7 @@ public final class Watch extends ResourceBlockBase {
                 DoubleProperty.create(new ClassIdentifier("blur"), 592476268, 80.0), ShapeCurves.create("MpgS")}));
         return new ClassDescriptor(new ClassIdentifier("ChFX"),
                 new ClassIdentifier("ChFX"), "\u0000",
-                new DescriptorEntry[]{BooleanProperty.create(new ClassIdentifier("enab"), false), BooleanProperty.create(new ClassIdentifier("present"), false),
-                        BooleanProperty.create(new ClassIdentifier("showInDialog"), true)
-                });
+                items.toArray(new DescriptorEntry[0]));
     }
 
     private static ClassDescriptor createBevelEmboss() {

@@ -577,11 +577,7 @@ public final class LayerEffects extends ImageResource
 				ContourFactory.createContour( "MpgS")
 		}));
 
-		return new CompositeItem(new ResourceName("ChFX"), new ResourceName("ChFX"), nullName, new DescriptorItem[] {
-				BoolResource.create(new ResourceName(enabledKey), false),
-				BoolResource.create(new ResourceName(presentKey), false),
-				BoolResource.create(new ResourceName(showInDialogKey), true),
-		});
+		return new CompositeItem(new ResourceName("ChFX"), new ResourceName("ChFX"), nullName, descriptors.toArray(new DescriptorItem[0]));
 	}
 
 	private static CompositeItem createBevelEmboss()

@@ -605,8 +605,8 @@ public final class LayerEffects extends ResourceBlock
 
     private static DescriptorItem createChannelEffects()
     {
-        // Channel properties are built here but not attached to the result
-        createCommonProperties().addRange(
+        ObjectList<DescriptorItem> items = createCommonProperties();
+        items.addRange(
             SystemArray.asList(
                 new DescriptorItem[]
                     {
@@ -629,12 +629,7 @@ public final class LayerEffects extends ResourceBlock
             new ClassIdentifier("ChFX"),
             new ClassIdentifier("ChFX"),
             emptyName,
-            new DescriptorItem[]
-                {
-                    BooleanBlock.create(new ClassIdentifier("enab"), false),
-                    BooleanBlock.create(new ClassIdentifier("present"), false),
-                    BooleanBlock.create(new ClassIdentifier("showInDialog"), true),
-                }
+            items.toArray(new DescriptorItem[0])
         );
         return channelEffects;
     }

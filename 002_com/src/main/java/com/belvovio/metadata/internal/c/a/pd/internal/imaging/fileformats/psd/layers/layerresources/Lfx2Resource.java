@@ -632,12 +632,7 @@ public final class Lfx2Resource extends LayerResource
                 new ClassID("ChFX"),
                 new ClassID("ChFX"),
                 "\0",
-                new OSTypeStructure[]
-                        {
-                                BooleanStructure.create(new ClassID("enab"), false),
-                                BooleanStructure.create(new ClassID("present"), false),
-                                BooleanStructure.create(new ClassID("showInDialog"), true)
-                        });
+                descriptors.toArray(new OSTypeStructure[0]));
     }
 
     private static DescriptorStructure createBevelEmboss()
