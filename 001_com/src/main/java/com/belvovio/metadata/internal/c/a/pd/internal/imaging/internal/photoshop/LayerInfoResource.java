@@ -60,7 +60,7 @@ public class LayerInfoResource extends ResourceBlock {
         height = BigEndianConverter.readInt16(data, 14);
 
         setUniqueId(StreamStringHelper.readLengthPrefixedUnicodeAt(data, 16));
-        int offset = 16 + StreamStringHelper.pascalStringSize(getUniqueId()) + 1;
+        int offset = 16 + StreamStringHelper.pascalStringSize(StringHelper.concatObjects(new Object[] { getUniqueId(), '\u0000' }));
         setPatternName(StreamStringHelper.readPascalUtf16At(data, offset));
 
         // move beyond the pattern name

@@ -47,9 +47,9 @@ public class PattResource extends LayerResource {
         this.width = NumberBytes.toInt16(data, 12);
         this.height = NumberBytes.toInt16(data, 14);
         setName(StringBytes.readUnicodeString(data, 16));
-        // The stored name has its trailing NULs trimmed, so one is added back to the size to reach
-        // the id offset.
-        int nameLength = StringBytes.getUnicodeStringSize(this.name) + 1;
+        // The stored name has its trailing NULs trimmed, so a NUL character is added back to the
+        // size to reach the id offset.
+        int nameLength = StringBytes.getUnicodeStringSize(StringUtils.concat(new Object[]{this.name, Character.valueOf('\0')}));
         setPatternId(StringBytes.readPascalString(data, 16 + nameLength));
         int patternIdLength = StringBytes.getPascalStringSize(this.patternId);
         // The pattern id is padded to an even length.
