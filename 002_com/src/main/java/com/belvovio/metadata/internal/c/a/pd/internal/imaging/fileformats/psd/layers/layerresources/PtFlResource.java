@@ -26,7 +26,6 @@ public class PtFlResource extends FillLayerResource {
      */
     private static final double SCALE_TOLERANCE = 0.0001;
     private static final int PRE_PADDING_LENGTH = 4;
-    private static final int PADDING_LENGTH = 6;
     private static final int POST_PADDING_LENGTH = 4;
     private String patternName;
     private String paddingName = "\0";
@@ -187,10 +186,10 @@ public class PtFlResource extends FillLayerResource {
 
     private void rebuildStructures() {
         patternDescriptor = StructureFactory.createDescriptor(getPatternName(), getPatternId());
-        // The fixed part is 4 bytes of prefix, 6 bytes of pascal name padding, the class id, a
-        // 4-byte structure count and the pattern descriptor. The optional structures below are
-        // added only when they differ from their defaults.
-        int size = PRE_PADDING_LENGTH + PADDING_LENGTH + classId.getLength() + 4 + patternDescriptor.getLength();
+        // The fixed part is 4 bytes of prefix, the name (a 4-byte count and two bytes a character),
+        // the class id, a 4-byte structure count and the pattern descriptor. The optional
+        // structures below are added only when they differ from their defaults.
+        int size = PRE_PADDING_LENGTH + 4 + paddingName.length() * 2 + classId.getLength() + 4 + patternDescriptor.getLength();
         // A phase descriptor is emitted only for a non-empty offset, and it must stay null
         // otherwise so that countStructures and save skip it.
         if (!offset.isEmpty()) {
@@ -275,10 +274,10 @@ public class PtFlResource extends FillLayerResource {
      * @param classWord The class id.
      */
     public final void setNameAndClass(String name, ClassID classWord) {
-        // This does not call rebuildStructures, so the cached length keeps the old class id length
-        // even after the class id changes.
+        // The cached length is recomputed so that it follows the new name and class id lengths.
         paddingName = name;
         classId = classWord;
+        rebuildStructures();
     }
 
     private int countStructures() {

@@ -8,7 +8,8 @@ import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.structure
 import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.padding.PaddingHelper;
 
 /**
- * The payload length is fixed at 112 bytes, and save writes a single color structure.
+ * The payload length is 112 bytes with the default name and class id, and save writes a single
+ * color structure.
  */
 public class SoCoResource extends FillLayerResource {
     /**
@@ -53,7 +54,8 @@ public class SoCoResource extends FillLayerResource {
 
     @Override
     public int getLength() {
-        return 112;
+        // 98 bytes besides the name (a 4-byte count and two bytes a character) and the class id.
+        return PaddingHelper.padLength(98 + 4 + paddingName.length() * 2 + classId.getLength());
     }
 
     @Override
