@@ -137,11 +137,15 @@ public class ShmdResource extends LayerResource {
         if (this.rawData != null) {
             container.write(rawData);
         } else {
-            // Unlike the raw path, this branch writes no trailing padding after the sub resources.
+            // Like the raw path, this branch writes trailing padding after the sub resources.
             container.write(BitConverter.toBytes(this.subResources.length));
+            int length = 4;
             for (LayerResource layerResource : this.subResources) {
                 layerResource.save(container, psdVersion);
+                length += layerResource.getLength() + SUB_RESOURCE_HEADER_LENGTH;
             }
+
+            container.write(new byte[this.getLength() - length]);
         }
     }
 
