@@ -27,8 +27,8 @@ public class TypeToolInfoResource extends LayerResource {
         // 2 version + 48 matrix (six 8-byte doubles) + 2 font version + 2 font count.
         int length = 2 + 48 + 2 + 2;
 
-        // Requires fonts to be non-null; each font adds its own variable length.
-        for (int i = 0; i < fonts.length; i++) {
+        // A null font array counts as no fonts; each font adds its own variable length.
+        for (int i = 0; i < getFontsCount(); i++) {
             length += fonts[i].getLength();
         }
 
@@ -40,8 +40,8 @@ public class TypeToolInfoResource extends LayerResource {
 
         // Above, each style run is 26 bytes as written by TypeToolStyleInfo.save, and 2 + 6 * 4 +
         // 2 is the type value, six int fields and the line count. Here 4 covers the zero bytes
-        // after the line count, and each line adds 4 bytes, so lines must be non-null.
-        length += 4 + 4 * getLines().length;
+        // after the line count, and each line adds 4 bytes; null lines count as none.
+        length += 4 + 4 * getLineCount();
 
         // extraData is counted as it is and must be non-null; no padding is added, unlike
         // TypeToolInfo6Resource.
