@@ -27,9 +27,9 @@ public class TypeToolLineInfo {
         if (streamContainer == null)
             throw new ArgumentNullException("streamContainer");
 
-        // Only the low 8 bits of the character survive, written as a 2-byte value: 'A' (0x41) and
-        // U+0141 both give 0x41. The fixed 0x00 0x01 pair makes each line 4 bytes.
-        streamContainer.write(BitConverter.getBytes((short) ((byte) this.character & 0xff)));
+        // The full 16-bit character is written as a 2-byte value.
+        // The fixed 0x00 0x01 pair makes each line 4 bytes.
+        streamContainer.write(BitConverter.getBytes((short) this.character));
         streamContainer.write(new byte[]{0x00, 0x01});
     }
 
