@@ -89,8 +89,8 @@ public class DescriptorStructure extends OSTypeStructure
 	@Override
 	public int getHeaderLength()
 	{
-		// This returns only the character count of className, so it throws when className is null.
-		return this.className.length();
+		// The header is 4 bytes plus the key name, and 4 more for the key.
+		return 4 + this.getKeyName().getClassName().length() + 4;
 	}
 
 	@Override
