@@ -7,7 +7,7 @@ import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.conversio
 import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.text.StringSerializer;
 
 /**
- * An enumerated value reached by reference. It writes a different key from the one getKey reports,
+ * An enumerated value reached by reference. It writes the same key that getKey reports,
  * and adds a class name and class id ahead of the inherited ids.
  */
 public final class EnumeratedReferenceStructure extends EnumeratedDescriptorStructure
@@ -56,8 +56,8 @@ public final class EnumeratedReferenceStructure extends EnumeratedDescriptorStru
 	@Override
 	public int getKey()
 	{
-		// This reports the parent's 'enum' key, while saveBody writes 'Enmr'.
-		return EnumeratedDescriptorStructure.STRUCTURE_KEY;
+		// This reports the 'Enmr' key, the same one saveBody writes.
+		return ENUMERATED_STRUCTURE_KEY;
 	}
 
 	/**
