@@ -779,6 +779,7 @@ public final class TiffImage extends RasterImage {
     public void resizeWidthProportionally(int newWidth, int newHeight) {
         synchronized (syncRoot) {
             try {
+                beginOperation();
                 verifyNotDisposed();
 
                 Iterator iterator = this.frames.iterator();
@@ -807,6 +808,7 @@ public final class TiffImage extends RasterImage {
     public void resizeHeightProportionally(int newWidth, int newHeight) {
         synchronized (syncRoot) {
             try {
+                beginOperation();
                 verifyNotDisposed();
 
                 Iterator iterator = this.frames.iterator();
