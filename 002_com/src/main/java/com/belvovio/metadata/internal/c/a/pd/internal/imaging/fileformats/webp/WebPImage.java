@@ -711,6 +711,7 @@ public final class WebPImage extends RasterCachedImage {
             opts.setLossless(options.getLossless());
             opts.setWidth(getWidth());
             opts.setHeight(getHeight());
+            opts.setQuality(options.getQuality());
 
             WebPEncoder encoder = new WebPEncoder(stream, pixels, opts);
             encoder.encode();
