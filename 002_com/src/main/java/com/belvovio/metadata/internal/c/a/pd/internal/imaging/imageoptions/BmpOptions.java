@@ -35,6 +35,7 @@ public class BmpOptions extends ImageOptionsBase {
 		// own fields.
 		super(source);
 		this.compression = source.compression;
+		this.bitsPerPixel = source.bitsPerPixel;
 	}
 
 	/**
