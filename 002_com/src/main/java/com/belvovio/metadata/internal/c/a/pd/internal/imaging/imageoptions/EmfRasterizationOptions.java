@@ -19,6 +19,7 @@ public class EmfRasterizationOptions extends MetafileRasterizationOptions {
 
 	protected EmfRasterizationOptions(EmfRasterizationOptions source) {
 		super(source);
+		this.renderMode = source.renderMode;
 	}
 
 	/**
