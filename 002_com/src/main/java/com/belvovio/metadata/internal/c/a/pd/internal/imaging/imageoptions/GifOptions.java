@@ -59,6 +59,9 @@ public class GifOptions extends ImageOptionsBase {
 		this.pixelAspectRatio = source.pixelAspectRatio;
 		this.paletteSorted = source.paletteSorted;
 		this.colorResolution = source.colorResolution;
+		this.interlaced = source.interlaced;
+		this.doPaletteCorrection = source.doPaletteCorrection;
+		this.maxDiff = source.maxDiff;
 		// Copies only the reference, so the clone and the source share one XMP packet.
 		this.xmpData = source.xmpData;
 	}
