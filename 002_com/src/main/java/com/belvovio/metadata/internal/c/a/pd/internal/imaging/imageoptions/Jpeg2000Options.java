@@ -31,6 +31,7 @@ public class Jpeg2000Options extends ImageOptionsBase {
 		// The XMP packet reference is shared, not copied.
 		this.xmpData = source.xmpData;
 		this.irreversible = source.irreversible;
+		this.compressionRatios = source.compressionRatios == null ? null : source.compressionRatios.clone();
 	}
 
 	/**
