@@ -49,7 +49,7 @@ public class DjvuMultiPageOptions extends MultiPageOptions {
 	}
 
 	/**
-	 * A single page index. The base constructor does not change the mode.
+	 * A single page index. The base constructor sets the mode to Pages.
 	 */
 	public DjvuMultiPageOptions(int pageNumber) {
 		super(pageNumber);

@@ -16,7 +16,7 @@ public abstract class MultiPageOptions {
     private Rectangle exportArea = Rectangle.getEmpty();
     private String[] outputLayersNames;
     /**
-     * The mode starts at AllPages. The int-index constructors leave it that way.
+     * The mode starts at AllPages. The int-index constructors set it to Pages.
      */
     private int mode = MultiPageMode.AllPages;
 
@@ -105,15 +105,17 @@ public abstract class MultiPageOptions {
     }
 
     /**
-     * The mode is not changed here, so it stays AllPages.
+     * The single page is set before the mode, so the mode becomes Pages.
      */
     protected MultiPageOptions(int pageIndex) {
         setPages(new int[] {pageIndex});
+        setMode(MultiPageMode.Pages);
     }
 
     protected MultiPageOptions(int pageIndex, Rectangle exportArea) {
         setPages(new int[] {pageIndex});    
         setExportArea(exportArea);
+        setMode(MultiPageMode.Pages);
     }
 
     /***
