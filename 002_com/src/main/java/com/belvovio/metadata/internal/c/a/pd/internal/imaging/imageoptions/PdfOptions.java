@@ -35,6 +35,7 @@ public class PdfOptions extends ImageOptionsBase {
         super(pdfOptions);
         this.pdfDocumentInfo = new PdfDocumentInfo();
         this.pageSize = new SizeF();
+        pdfOptions.pageSize.CloneTo(this.pageSize);
         this.extraData = pdfOptions.extraData;
         this.pdfCoreOptions = pdfOptions.pdfCoreOptions;
         this.pdfDocumentInfo = pdfOptions.pdfDocumentInfo;
