@@ -36,7 +36,7 @@ public abstract class VectorRasterizationOptions extends ImageOptionsBase {
     }
 
     /**
-     * Scalars are copied; the two Color fields are taken by reference from the source.
+     * Scalars are copied; the two Color fields are copied into this instance's own Color objects.
      */
     public VectorRasterizationOptions(VectorRasterizationOptions options) {
         super(options);
@@ -45,9 +45,10 @@ public abstract class VectorRasterizationOptions extends ImageOptionsBase {
         this.centerDrawing = options.centerDrawing;
         this.pageHeight = options.pageHeight;
         this.pageWidth = options.pageWidth;
-        this.backgroundColor = options.backgroundColor;
-        this.drawColor = options.drawColor;
+        options.backgroundColor.CloneTo(this.backgroundColor);
+        options.drawColor.CloneTo(this.drawColor);
         this.smoothingMode = options.smoothingMode;
+        this.textRenderingHint = options.textRenderingHint;
     }
 
     /**
