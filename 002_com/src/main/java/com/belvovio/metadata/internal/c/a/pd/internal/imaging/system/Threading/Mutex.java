@@ -227,6 +227,7 @@ public class Mutex extends WaitHandle {
                         locked = true;
                         owner = thread;
                     } catch (InterruptedException ex) {
+                        ownerCounts.remove(thread);
                         throw new ThreadInterruptedException(ex.getMessage());
                     }
                 } else {
