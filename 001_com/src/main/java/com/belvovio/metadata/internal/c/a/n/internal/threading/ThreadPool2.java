@@ -88,8 +88,14 @@ public class ThreadPool2 {
     // </editor-fold>
 
     public static boolean setMaxThreads(int workerThreads, int completionThreads) {
-        // Only the executor's core size changes; completionThreads is ignored.
-        getExecutor().setCorePoolSize(workerThreads);
+        // The executor's core and maximum sizes change; completionThreads is ignored.
+        if (workerThreads > getExecutor().getMaximumPoolSize()) {
+            getExecutor().setMaximumPoolSize(workerThreads);
+            getExecutor().setCorePoolSize(workerThreads);
+        } else {
+            getExecutor().setCorePoolSize(workerThreads);
+            getExecutor().setMaximumPoolSize(workerThreads);
+        }
         scheduler.setMaximumPoolSize(workerThreads);
         return true;
     }

@@ -77,7 +77,7 @@ public class ThreadPool {
      * maximum number of asynchronous I/O threads in the thread pool.
      */
     public static void getMaxThreads(int[] workerThreads, int[] completionPortThreads) {
-        workerThreads[0] = getExecutor().getActiveCount();
+        workerThreads[0] = getExecutor().getMaximumPoolSize();
     }
 
     /**
@@ -149,7 +149,13 @@ public class ThreadPool {
     public static boolean setMaxThreads(int workerThreads, int completionPortThreads) {
         // Changes only the current executor. One rebuilt after the monitor discards it starts
         // again at maxWorkerThreads.
-        getExecutor().setCorePoolSize(workerThreads);
+        if (workerThreads > getExecutor().getMaximumPoolSize()) {
+            getExecutor().setMaximumPoolSize(workerThreads);
+            getExecutor().setCorePoolSize(workerThreads);
+        } else {
+            getExecutor().setCorePoolSize(workerThreads);
+            getExecutor().setMaximumPoolSize(workerThreads);
+        }
         scheduler.setMaximumPoolSize(workerThreads);
         return true;
     }
