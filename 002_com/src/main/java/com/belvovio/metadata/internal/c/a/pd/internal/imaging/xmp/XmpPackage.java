@@ -256,15 +256,15 @@ public class XmpPackage implements IGenericEnumerable<KeyValuePair<String, Objec
     String getNamespaceDeclarations() {
         if (this.namespaceTypes.size() == 0)
             return StringUtils.EMPTY;
-        // The leading space separates the declarations from the package's own xmlns attribute in
-        // the start tag. Successive declarations are appended without a separator.
-        TextBuilder xmp = new TextBuilder(" ");
+        // Each declaration is preceded by a space, which also separates the first one from the
+        // package's own xmlns attribute in the start tag.
+        TextBuilder xmp = new TextBuilder();
 
         Iterator iterator = this.namespaceTypes.iterator();
         try {
             while (iterator.hasNext()) {
                 KeyValuePair<String, String> pair = (KeyValuePair<String, String>) iterator.next();
-                xmp.appendFormat("xmlns:{0}=\"{1}\"", pair.getKey(), pair.getValue());
+                xmp.appendFormat(" xmlns:{0}=\"{1}\"", pair.getKey(), pair.getValue());
             }
         } finally {
             if (TypeHelper.canCast(iterator, Disposable.class))
