@@ -239,9 +239,8 @@ public class le extends com.belvovio.metadata.internal.c.a.pd.internal.l11n.l0if
                         dashArr[i] = (float) lI(dashArr[i]) / lineWidth;
                     }
                     // With a non-zero fill mode, one unit moves from the gap to the dash. This
-                    // needs at least two dash entries, which the check on the second entry
-                    // guarantees.
-                    if (fillMode != 0) {
+                    // needs at least two dash entries, so it is skipped when there is only one.
+                    if (fillMode != 0 && dashArr.length > 1) {
                         dashArr[0] += 1.0F;
                         dashArr[1] -= 1.0F;
                     }
@@ -280,7 +279,7 @@ public class le extends com.belvovio.metadata.internal.c.a.pd.internal.l11n.l0if
                 // interrupt is only logged, so the page keeps whatever was drawn before.
                 if (cM.ipU()) {
                     try {
-                        // draw on a separate thread that is stopped when the timeout elapses
+                        // draw on a separate thread that is interrupted when the timeout elapses
                         lI execTime = new lI(cM.ipV());
                         l0k localPath = path;
                         l2f ctx = renderer;
@@ -1509,7 +1508,7 @@ public class le extends com.belvovio.metadata.internal.c.a.pd.internal.l11n.l0if
                 lh.class).lt(), com.belvovio.metadata.internal.c.a.pd.internal.l3p.lu.class) ? 1 : 0;
     }
 
-    // Runs a task on its own thread and stops that thread once the timeout has passed.
+    // Runs a task on its own thread and interrupts that thread once the timeout has passed.
     public static class lI {
 
         private final long timeoutMillis;
@@ -1527,9 +1526,9 @@ public class le extends com.belvovio.metadata.internal.c.a.pd.internal.l11n.l0if
 
             do {
                 // The check runs before each sleep. With a timeout of 250 and a sleep of 100, the
-                // stop happens once 300 has been counted.
+                // interrupt happens once 300 has been counted.
                 if (timeSpent >= this.timeoutMillis) {
-                    th.stop();
+                    th.interrupt();
 
                     throw new v("<<<<<<<<<<****>>>>>>>>>>> TimeoutBlock Execution Time Exceeded In " + this.timeoutMillis
                             + " Milli Seconds. Thread Block Terminated.");
