@@ -277,9 +277,11 @@ public class ColorConverter implements ColorConversion {
 
         double[] domain = shadingDef.getDomain();
 
-        // All six Matrix entries of the definition are read with no null check. A function shading
-        // therefore needs its Matrix present.
-        TransformMatrix matrix = ColorFactory.createMatrix(shadingDef.getMatrix().get(0).toNumber().floatValue(),
+        // All six Matrix entries of the definition are read when it is present. A missing Matrix
+        // defaults to the identity matrix.
+        TransformMatrix matrix = shadingDef.getMatrix() == null
+                ? ColorFactory.createMatrix(1.0F, 0.0F, 0.0F, 1.0F, 0.0F, 0.0F, 0)
+                : ColorFactory.createMatrix(shadingDef.getMatrix().get(0).toNumber().floatValue(),
                 shadingDef.getMatrix().get(1).toNumber().floatValue(), shadingDef.getMatrix().get(2).toNumber().floatValue(),
                 shadingDef.getMatrix().get(3).toNumber().floatValue(),
                 shadingDef.getMatrix().get(4).toNumber().floatValue(), shadingDef.getMatrix().get(5).toNumber().floatValue(), 0);
