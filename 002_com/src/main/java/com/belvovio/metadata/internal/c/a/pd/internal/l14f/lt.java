@@ -114,7 +114,7 @@ public class lt {
             l0n colorSpace = new l0n((l0h) lb.lI(currentDict, l0h.class));
             colorSpace.lI((l0t) new com.belvovio.metadata.internal.c.a.pd.internal.l7u.l1v("Indexed"));
             colorSpace.lI((l0t) new com.belvovio.metadata.internal.c.a.pd.internal.l7u.l1v("DeviceRGB"));
-            colorSpace.lI((l0t) new l1u(paletteColors.size()));
+            colorSpace.lI((l0t) new l1u(paletteColors.size() - 1));
             colorSpace.lI((l0t) paletteRef);
             com.belvovio.metadata.internal.c.a.pd.internal.l7u.l1j colorSpaceRef = new com.belvovio.metadata.internal.c.a.pd.internal.l7u.l1j(lb.lI(currentDict, l0h.class), currentDict.l6v().lb(), 0, colorSpace);
             currentDict.lf("ColorSpace", colorSpace);
@@ -173,9 +173,9 @@ public class lt {
         lu.lI(bitmapData.lb(), pixels, 0, pixels.length);
         for (int y = 0; y < bitmap.lh(); y++) {
             for (int x = 0; x < bitmap.l0u(); x++) {
-                imageStream.writeByte(pixels[y * bitmapData.ld() + x * 4 + 0]);
-                imageStream.writeByte(pixels[y * bitmapData.ld() + x * 4 + 1]);
                 imageStream.writeByte(pixels[y * bitmapData.ld() + x * 4 + 2]);
+                imageStream.writeByte(pixels[y * bitmapData.ld() + x * 4 + 1]);
+                imageStream.writeByte(pixels[y * bitmapData.ld() + x * 4 + 0]);
             }
         }
         // Mask and SMask are read before the dictionary is rewritten and set again afterwards.
@@ -269,6 +269,7 @@ public class lt {
             l2if maskStreamObject = new l2if((l0h) lb.lI(cn.a(image), l0h.class));
             com.belvovio.metadata.internal.c.a.pd.internal.l2h.lt stg = lb.lI(cn.a(image), l0h.class).l6v();
             com.belvovio.metadata.internal.c.a.pd.internal.l7u.l1j maskRef = new com.belvovio.metadata.internal.c.a.pd.internal.l7u.l1j(lb.lI(cn.a(image), l0h.class), stg.lb(), 0, maskStreamObject);
+            stg.lI(maskRef);
 
             int bpc = 8;
             String cs = "DeviceRGB";
@@ -319,6 +320,7 @@ public class lt {
                     l1j tiffStream = new l1j();
                     try {
                         document.save(tiffStream.toOutputStream(), new l0f());
+                        tiffStream.setPosition(0);
                         return new com.belvovio.metadata.internal.c.a.pd.internal.l65v.lf(tiffStream);
                     } finally {
                         tiffStream.dispose();
