@@ -164,6 +164,7 @@ public abstract class lI extends l0h
                     }
                     catch (final Exception ex) {
                         lI.lf_5.log(Level.FINER, "Exception occur for glyph" + c.toString(), ex);
+                        g = null;
                         ++i;
                     }
                     // A glyph that failed to load or threw has already advanced the index, so the
