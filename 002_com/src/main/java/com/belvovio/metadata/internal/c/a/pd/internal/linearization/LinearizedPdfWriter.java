@@ -51,6 +51,7 @@ import com.belvovio.metadata.internal.c.a.pd.internal.xref.EncryptionHandler;
 import com.belvovio.metadata.internal.c.a.pd.internal.xref.PdfDocument;
 import com.belvovio.metadata.internal.c.a.pd.internal.xref.XrefItem;
 
+import java.io.File;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.logging.Level;
@@ -626,11 +627,23 @@ public class LinearizedPdfWriter extends DocumentWriter {
         String type = page.get("Type").getName().getValue();
         if ("Pages".equals(type)) {
             GenericList<String> keys = new GenericList<String>();
+            KeyedMap<String, Object> ancestors = (KeyedMap<String, Object>) keyAncestor[0];
+            GenericList<Object> previousValues = new GenericList<Object>();
 
             for (String key : page.getKeys()) {
                 if ("Type".equals(key) || "Parent".equals(key) || "Kids".equals(key) || "Count".equals(key))
                     continue;
                 keys.addItem(key);
+                Object previous = ancestors.containsKey(key) ? ancestors.lookup(key) : null;
+                previousValues.addItem(previous);
+                GenericList<PdfPrimitive> values = new GenericList<PdfPrimitive>();
+                if (previous != null) {
+                    for (PdfPrimitive value : (GenericList<PdfPrimitive>) previous) {
+                        values.addItem(value);
+                    }
+                }
+                values.addItem(page.get(key));
+                ancestors.store(key, values);
             }
             PdfArray kids = page.get("Kids").getArray();
             int count = kids.size();
@@ -639,6 +652,13 @@ public class LinearizedPdfWriter extends DocumentWriter {
                 collectPages(kid, keyAncestor, pageNumber);
             }
             if (keys.size() > 0) {
+                for (int k = 0; k < keys.size(); k++) {
+                    if (previousValues.get_Item(k) == null) {
+                        ancestors.removeItemByKey(keys.get_Item(k));
+                    } else {
+                        ancestors.store(keys.get_Item(k), previousValues.get_Item(k));
+                    }
+                }
                 keys.clear();
             }
         } else if ("Page".equals(type)) {
@@ -1841,7 +1861,7 @@ public class LinearizedPdfWriter extends DocumentWriter {
             long linDictStart = getPosition();
             recordObjectOffset(linDictNumber);
             writeString(buildLinearizedDict(pass, linDictNumber, fileLength, hintLength, hintNumber,
-                    lastFirstPageObject, mainXrefOffset));
+                    (int) firstPageEnd, mainXrefOffset));
             recordObjectSize(linDictNumber);
 
             // The linearization dictionary is padded to a fixed 150-byte slot from its start. In
@@ -2115,7 +2135,7 @@ public class LinearizedPdfWriter extends DocumentWriter {
             if (sourceFileInfo != null && !StringUtils.isNullOrEmpty(sourceFileInfo.getFileName())) {
                 // A temp file is placed next to the source name with a new GUID. Without a file
                 // name the pass-1 data stays in memory.
-                tempFile[0] = PathChars.combine(sourceFileInfo.getFileName(), Guid.newGuid().toString());
+                tempFile[0] = PathChars.combine(new File(sourceFileInfo.getFileName()).getAbsoluteFile().getParent(), Guid.newGuid().toString());
                 sourceStream = new BufferedFileStream(tempFile[0], 2, 3);
             } else {
                 sourceStream = new MemoryStream();
