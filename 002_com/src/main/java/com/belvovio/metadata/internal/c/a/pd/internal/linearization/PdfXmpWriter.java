@@ -228,8 +228,6 @@ abstract class PdfXmpWriter implements XmpSerializer {
         } else {
             docInfo.setModificationDate(DateTime.now());
         }
-        docInfo.setCreationDate(new DateTime2());
-        docInfo.setModificationDate(new DateTime2());
         setProperty(metadata, "xmp:CreateDate", StringUtils.concat(new String[]{formatIsoDate(docInfo.getCreationDate().toUniversalTime()), timezone}));
         setProperty(metadata, "xmp:ModifyDate", StringUtils.concat(new String[]{formatIsoDate(docInfo.getModificationDate().toUniversalTime()), timezone}));
         setProperty(metadata, "xmp:CreatorTool", docInfo.getCreatorTool());
