@@ -578,7 +578,7 @@ public class Page2 implements PdfPageResources {
     }
 
     /**
-     * trimBox and lastModified keep their values.
+     * lastModified keeps its value.
      */
     @Override
     public void clearCaches() {
@@ -586,6 +586,7 @@ public class Page2 implements PdfPageResources {
         this.cropBox = null;
         this.artBox = null;
         this.bleedBox = null;
+        this.trimBox = null;
         this.mediaBox = null;
     }
 }

@@ -606,6 +606,7 @@ public class PageAttributes implements PageModel {
         cropBox = null;
         artBox = null;
         bleedBox = null;
+        trimBox = null;
         mediaBox = null;
     }
 
