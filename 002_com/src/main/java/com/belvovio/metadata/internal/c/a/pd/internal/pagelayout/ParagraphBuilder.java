@@ -31,7 +31,10 @@ import com.belvovio.metadata.internal.c.a.pd.internal.ms.System.MathUtils;
 import com.belvovio.metadata.internal.c.a.pd.internal.ms.System.ObjectUtils;
 import com.belvovio.metadata.internal.c.a.pd.internal.ms.System.StringUtils;
 
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.Iterator;
+import java.util.Set;
 
 /**
  * Builds one page's content tree. It collects page fragments, loose layout items, text blocks and
@@ -53,6 +56,7 @@ public class ParagraphBuilder {
     private BlockSource blockSource;
     private final GenericList<Fragment> fragments;
     private final Geometry geometry;
+    private final Set<Fragment> emittedFragments = Collections.newSetFromMap(new IdentityHashMap<Fragment, Boolean>());
 
     public ParagraphBuilder(Page page, String text, FragmentSource fragmentSource, LineSource lineSource,
                             BlockSource blockSource, Geometry geometry) {
@@ -176,6 +180,9 @@ public class ParagraphBuilder {
     }
 
     private void appendFragment(Fragment fragment, ContentNode res) {
+        if (!emittedFragments.add(fragment)) {
+            return;
+        }
         TableNode table = fragment.getTable();
         BlockNode blockNode = new BlockNode();
         blockNode.addChild(table);
