@@ -840,11 +840,11 @@ public class PageRenderer {
         public void visit(MoveTextPosition value) {
             double x = value.getX();
             double y = value.getY();
-            // The text position is reset to a pure translation. Any earlier scale or rotation from
-            // the text matrix is lost.
+            // The text position is translated by the offset in text space, keeping any earlier
+            // scale or rotation from the text matrix.
             getState().textMatrix = new Matrix(1.0, 0.0, 0.0, 1.0,
                 x,
-                y);
+                y).multiply(getState().textMatrix);
         }
 
         @Override
@@ -2049,11 +2049,10 @@ public class PageRenderer {
             return current;
         }
 
-        Point2 first = points[0];
-        double maxX = first.getX();
-        double maxY = first.getY();
-        double minX = first.getX();
-        double minY = first.getY();
+        double maxX = Double.NEGATIVE_INFINITY;
+        double maxY = Double.NEGATIVE_INFINITY;
+        double minX = Double.POSITIVE_INFINITY;
+        double minY = Double.POSITIVE_INFINITY;
         double x = 0.0;
         double y = 0.0;
 
@@ -2070,7 +2069,7 @@ public class PageRenderer {
         }
 
         // Only two corners are merged. This is enough because max and min are taken over all the
-        // transformed points, and each range is seeded with the untransformed first point.
+        // transformed points, and each range starts empty.
         return includePoint(includePoint(current, maxX, maxY), minX, minY);
     }
 
