@@ -72,7 +72,7 @@ public class Pdf20ComplianceHandler implements PdfConverter {
 
             // The cast truncates the tenths count, and each step's converter writes its own log
             // inside the open Conversion element on the same writer.
-            currentTargetVersion = FormatVersions.fromVersionNumber((int) currentVersion);
+            currentTargetVersion = FormatVersions.fromVersionNumber((int) (currentVersion - 1));
             VersionConverter converter = ConverterFactory.create(currentTargetVersion);
             converter.setLogEnabled(logEnabled);
             converter.writeComplianceLog(writer, currentTargetVersion, pdfDocument, validateSourceMetadata, originalPageCount);
