@@ -581,7 +581,7 @@ public class PdfAConverter extends PdfConverterBase
         {
             entry = baseFont.getEmbeddedFiles().getEntries()[0];
         }
-        else if (baseFont.getBaseFont().getFontFiles() != null)
+        else if (baseFont.getBaseFont().getFontFiles() != null && substitute.getFontFiles() != null)
         {
             entry = substitute.getFontFiles().getEntries()[0];
         }
