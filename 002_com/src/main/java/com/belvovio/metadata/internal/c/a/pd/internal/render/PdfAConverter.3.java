@@ -142,7 +142,7 @@ public class PdfAConverter extends PdfConverterBase {
 
     private BaseFont resolveUnembeddedFont(FontOperator op, BaseFont font,
                                            Page page, ConversionSink sink) {
-        if (!font.isEmbedded()) return font;
+        if (font.isEmbedded()) return font;
 
         // The problem is reported before the canModify check, so it is logged even when the
         // document is only being checked.
