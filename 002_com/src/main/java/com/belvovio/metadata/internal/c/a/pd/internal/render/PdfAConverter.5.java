@@ -453,7 +453,7 @@ public class PdfAConverter extends PdfConverterBase {
             int generationLength = Convert.toText(reference.getGeneration()).length();
             // Read from one byte before the recorded offset, so the preceding character is included.
             String objectText = readObjectText(source, ValueConverter.toInt(Long.valueOf(reference.getOffset().getValue() - 1L)), numberLength + generationLength + 3);
-            if (!StringUtils.startsWith(objectText, objectNumber)) {
+            if (!objectText.startsWith(objectNumber, 1)) {
                 logProblem("Error", null, objectNumber, null, "Object offset in the document stream is mismatched with its actual position", true);
                 return;
             }
