@@ -21,7 +21,6 @@ import com.belvovio.metadata.internal.c.a.pd.internal.ms.System.Collections.Gene
 import com.belvovio.metadata.internal.c.a.pd.internal.ms.System.Collections.Generic.GenericList;
 import com.belvovio.metadata.internal.c.a.pd.internal.objects.FilterArray;
 import com.belvovio.metadata.internal.c.a.pd.internal.objects.PdfBoolean;
-import com.belvovio.metadata.internal.c.a.pd.internal.objects.PdfContainer;
 import com.belvovio.metadata.internal.c.a.pd.internal.objects.PdfDictionary;
 import com.belvovio.metadata.internal.c.a.pd.internal.objects.PdfDictionary2;
 import com.belvovio.metadata.internal.c.a.pd.internal.objects.PdfDictionary3;
@@ -408,13 +407,11 @@ public class PdfAConverter extends PdfConverterBase {
         for (String name : keys) {
             checkObjectRefs(dict.get(name), refs);
         }
-        // After this block Lang is either a name or absent. A string value is turned into a name,
-        // a name is kept, and any other type is removed.
-        if (dict.hasKey("Lang")) {
+        // After this block Lang is a string, a name or absent. A string or name value is kept,
+        // and any other type is removed.
+        if (dict.hasKey("Lang") && (dict.get("Lang").asString() == null)) {
             String lang = null;
-            if (dict.get("Lang").asString() != null) {
-                lang = dict.get("Lang").asString().getValue();
-            } else if (dict.get("Lang").asName() != null) {
+            if (dict.get("Lang").asName() != null) {
                 lang = dict.get("Lang").asName().toString();
             }
             if (lang != null) {
@@ -555,7 +552,7 @@ public class PdfAConverter extends PdfConverterBase {
         // RoleMap is created on first use as an indirect object with the next free object number
         // and generation 0.
         if (!dict.hasKey("RoleMap")) {
-            dict.put("RoleMap", PdfObjectFactory.createIndirectObject(dict, dict.getXref().getNextNumber(), 0, PdfObjectFactory.createReference((PdfContainer) dict)));
+            dict.put("RoleMap", PdfObjectFactory.createIndirectObject(dict, dict.getXref().getNextNumber(), 0, new PdfDictionary2(catalog.getRootReference())));
         }
 
         // The name is mapped to NonStruct, and any existing mapping for it is replaced.
