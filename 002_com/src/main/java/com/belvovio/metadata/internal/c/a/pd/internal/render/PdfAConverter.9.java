@@ -104,7 +104,7 @@ public class PdfAConverter extends PdfConverterBase {
                 if (ObjectBridge.asDictionary(page.getResources()).contains("ColorSpace")) {
                     for (Object item : ObjectBridge.asDictionary(page.getResources())
                             .get("ColorSpace").getEntries().toList()) {
-                        FilterArray array = ((PdfDictionary) item).getArray();
+                        FilterArray array = ((PdfDictionary)((KeyValuePair) item).getValue()).getArray();
 
                         // Only ICCBased arrays with at least two elements are touched, because the
                         // profile stream is read from index 1.
@@ -239,7 +239,6 @@ public class PdfAConverter extends PdfConverterBase {
                     continue;
                 }
 
-                iccBases.removeAt(i);
                 // The resource file name is the profile plus ".icc", so "rgb" loads "rgb.icc".
                 Stream data = DictionaryHelper
                         .getResourceStream("/com/belvovio/metadata/internal/c/a/pd/internal/engine/io/convertstrategies/", profile
