@@ -285,14 +285,14 @@ public abstract class PdfConverterBase implements lc {
                 return 0;
 
             case PDF_X_1A:
+            case PDF_X_1A_2001:
             case PDF_X_3:
                 return 2;
 
             case PDF_UA_1:
                 return 1;
             default:
-                // PDF_X_1A_2001 is not listed here, so it throws. Callers must not pass it when
-                // asking for a family index.
+                // Any format not listed above throws.
                 throw new v(l10l.lI("Unknown pdf format {0}",
                         new Object[]{com.belvovio.metadata.internal.c.a.pd.internal.l88p.lb.lI(format)}));
         }
@@ -1045,7 +1045,7 @@ public abstract class PdfConverterBase implements lc {
         // never recorded for reuse.
         if (fontNameObj == null) {
             int[] param = {0};
-            convertFontAndCache(font, items, param);
+            font = convertFontAndCache(font, items, param);
             int resourceId = param[0];
             return font;
         }
@@ -1066,7 +1066,7 @@ public abstract class PdfConverterBase implements lc {
             // Avoid sharing a font program between incompatible font kinds.
             if (!canShareFont(items.get_Item(Integer.valueOf(rko.objectId)).lI(), font)) {
                 int[] param = {0};
-                convertFontAndCache(font, items, param);
+                font = convertFontAndCache(font, items, param);
                 int resourceId = param[0];
                 return font;
             }
@@ -1274,10 +1274,10 @@ public abstract class PdfConverterBase implements lc {
         Iterator iterator = getObjectStore().ly().iterator();
         while (iterator.hasNext()) {
             com.belvovio.metadata.internal.c.a.pd.internal.l2h.lI entry = (com.belvovio.metadata.internal.c.a.pd.internal.l2h.lI) iterator.next();
-            // The loop returns on the first null entry or on an entry whose kind is 1. Later
-            // entries are then not examined, and the xref checks below are skipped for that call.
+            // Null entries and entries whose kind is 1 are skipped; the remaining entries are
+            // still examined.
             if (entry == null || entry.lu() == 1)
-                return;
+                continue;
 
             if (canModify())
                 getObjectStore().lj(entry);
@@ -1349,9 +1349,8 @@ public abstract class PdfConverterBase implements lc {
                     continue;
 
                 // In parallel mode, matching entries are only collected during the scan and
-                // re-encoded afterwards, each on its own thread. The threads are started but not
-                // joined, so the finally block can reset the store mode while they are still
-                // running.
+                // re-encoded afterwards, each on its own thread. The threads are joined before the
+                // finally block resets the store mode.
                 if (isParallel()) {
                     toConvert[0].add(o.l6l());
                     continue;
@@ -1360,6 +1359,7 @@ public abstract class PdfConverterBase implements lc {
             }
 
             if (isParallel()) {
+                List<Thread> threads = new ArrayList<>();
                 for (Iterator entryIterator = toConvert[0].iterator(); entryIterator.hasNext();) {
                     com.belvovio.metadata.internal.c.a.pd.internal.l7u.l0t entry = (com.belvovio.metadata.internal.c.a.pd.internal.l7u.l0t) entryIterator.next();
                     Thread thread = new Thread(new Runnable() {
@@ -1369,7 +1369,22 @@ public abstract class PdfConverterBase implements lc {
                         }
                     });
 
+                    threads.add(thread);
                     thread.start();
+                }
+                boolean interrupted = false;
+                for (Thread thread : threads) {
+                    while (true) {
+                        try {
+                            thread.join();
+                            break;
+                        } catch (InterruptedException ex) {
+                            interrupted = true;
+                        }
+                    }
+                }
+                if (interrupted) {
+                    Thread.currentThread().interrupt();
                 }
             }
         } finally {
@@ -1507,11 +1522,10 @@ public abstract class PdfConverterBase implements lc {
                 double c = clamp(1.0 - red, 0.0, 1.0);
                 double m = clamp(1.0 - green, 0.0, 1.0);
                 double y1 = clamp(1.0 - blue, 0.0, 1.0);
-                // K is taken as the largest of the three inverted channels, and the other inks are
-                // then reduced by it. For RGB (51, 102, 204), c=0.8, m=0.6 and y=0.2, so k=0.8 and
-                // the result is c=0, m=0, y=0, k=0.8. That is the same as before, because c - k is
-                // clamped at zero.
-                double k = max3(c, m, y1);
+                // K is taken as the smallest of the three inverted channels, and the other inks are
+                // then reduced by it. For RGB (51, 102, 204), c=0.8, m=0.6 and y=0.2, so k=0.2 and
+                // the result is c=0.6, m=0.4, y=0, k=0.2.
+                double k = min3(c, m, y1);
                 // Near-black pixels become pure black.
                 if (k >= 0.9999) {
                     c = 0.0;
