@@ -801,7 +801,8 @@ public class PdfUaChecker extends PdfConverterBase {
 		if (root != null) {
 			for (Object treeItem : root.getAllElements()) {
 				StructElement elem = (StructElement) treeItem;
-				int elID = elem.getPdfObject().toReference().getObjectNumber();
+				PdfReference elRef = elem.getPdfObject().toReference();
+				int elID = (elRef != null) ? elRef.getObjectNumber() : -1;
 				int p = (elem.getPageReference() != null) ? elem.getPageReference().getObjectNumber() : -1;
 				String elementType = (elem != null) ? elem.getStandardType() : null;
 				if (RoleMapHelper.isIllustration(elementType)
@@ -892,7 +893,8 @@ public class PdfUaChecker extends PdfConverterBase {
 		List<Integer> levels = new GenericList<>();
 		for (Object treeItem : root.getAllElements()) {
 			StructElement elem = (StructElement) treeItem;
-			int elID = elem.getPdfObject().toReference().getObjectNumber();
+			PdfReference elRef = elem.getPdfObject().toReference();
+			int elID = (elRef != null) ? elRef.getObjectNumber() : -1;
 			Integer level = getHeadingLevel(elem);
 			if (level != null) {
 				if (level.intValue() == 0) {
@@ -1467,23 +1469,26 @@ public class PdfUaChecker extends PdfConverterBase {
 			return;
 		}
 
-		// An empty OCGs array counts as a naming failure, and so does a missing Configs array.
-		boolean correctNames = ocgs.size() > 0;
+		// The default configuration D and every alternate configuration in Configs need a
+		// non-empty Name.
+		boolean correctNames = d.has("Name") && !StringUtils.isNullOrEmpty(PdfValues.toText(d.get("Name")));
 		boolean hasConfigs = configs != null;
-		for (PdfObject ocg : ocgs) {
-			boolean hasName = false;
-			PdfDictionary ocgDict = ocg.toDictionary();
-			if (ocgDict != null && ocgDict.has("Name")) {
-				hasName = !StringUtils.isNullOrEmpty(PdfValues.toText(ocgDict.get("Name")));
-			}
+		if (hasConfigs) {
+			for (PdfObject config : configs) {
+				boolean hasName = false;
+				PdfDictionary configDict = config.toDictionary();
+				if (configDict != null && configDict.has("Name")) {
+					hasName = !StringUtils.isNullOrEmpty(PdfValues.toText(configDict.get("Name")));
+				}
 
-			if (!hasName) {
-				correctNames = false;
-				break;
+				if (!hasName) {
+					correctNames = false;
+					break;
+				}
 			}
 		}
 
-		if (!correctNames || !hasConfigs) {
+		if (!correctNames) {
 			reportError("7.10", -1, -1, "7.10:1|'Name' missing in optional content configuration dictionary", false);
 		}
 
@@ -3188,7 +3193,7 @@ public class PdfUaChecker extends PdfConverterBase {
 				}
 			}
 
-			return c.getUnicode() == '\0';
+			return c.getUnicode() != '\0';
 		}
 	}
 
@@ -3218,7 +3223,7 @@ public class PdfUaChecker extends PdfConverterBase {
 			c.setUnicode(GlyphList.toChar(CastHelper.as(font.getFontEncoding(), SimpleEncoding.class)
 					.getGlyphTable().getGlyphName((int) c.getCode())));
 
-			return c.getUnicode() == '\0';
+			return c.getUnicode() != '\0';
 		}
 	}
 
