@@ -175,11 +175,11 @@ public class PdfXValidator extends PdfConverterBase
         // The key is removed from the catalog only after the problem is logged.
         if (document.getTrailer().getRoot().getDictionary().containsKey("OpenAction"))
         {
-            logProblem("Document contains actions",
+            logProblem("Error",
                     "6.13",
                     null,
                     null,
-                    StringUtils.format("The {0} does not exists in Info dictionary", "CreationDate"),
+                    "Document contains actions",
                     true);
             if (canModify())
             {
@@ -188,11 +188,11 @@ public class PdfXValidator extends PdfConverterBase
         }
         if (document.getTrailer().getRoot().getDictionary().containsKey("AA"))
         {
-            logProblem("Document contains actions",
+            logProblem("Error",
                     "6.13",
                     null,
                     null,
-                    StringUtils.format("The {0} does not exists in Info dictionary", "CreationDate"),
+                    "Document contains actions",
                     true);
             if (canModify())
             {
