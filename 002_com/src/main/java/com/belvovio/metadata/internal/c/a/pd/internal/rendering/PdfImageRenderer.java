@@ -23,6 +23,7 @@ import com.belvovio.metadata.internal.external.engine.pd.plugins.implementations
 import com.belvovio.metadata.internal.pdf.ObjectBridge;
 import com.belvovio.metadata.internal.pdf.PdfDocument;
 
+import java.io.File;
 import java.util.Iterator;
 
 /**
@@ -83,7 +84,7 @@ public abstract class PdfImageRenderer implements DocumentProcessor, com.belvovi
             throw new FontLoadException("For PdfImage plugins you can only set 1 data source!");
         }
         if (options.getOutputFolder() != null && !PathUtils.exists(options.getOutputFolder().getValue())) {
-            PathUtils.delete(options.getOutputFolder().getValue());
+            new File(options.getOutputFolder().getValue()).mkdirs();
         }
         final PdfDocument stDoc = this.openDocument((DataSource)dataSources.get(0));
         if (stDoc == null)
