@@ -866,7 +866,7 @@ public class ContentStreamProcessor implements com.belvovio.metadata.internal.c.
 
     private void setSpacingAndShowText(int index, ContentOperator item) {
         this.graphicsState.setWordSpacing((float) item.getRaw().getOperand(0).toDouble());
-        graphicsState.setCharacterSpacing((float) item.getRaw().getOperand(0).toDouble());
+        graphicsState.setCharacterSpacing((float) item.getRaw().getOperand(1).toDouble());
         double dx = 0;
         double dy = 0;
         TransformMatrix transform = graphicsState.getTextMatrix().multiply(graphicsState.getTransform());
