@@ -201,6 +201,7 @@ public abstract class FontOperator {
         boolean cleared = (int) value != (int) this.getTextState().getScaling();
 
         this.getGraphicsState().insertOperator(this.getStartPosition().getIndex(), ObjectBridge.createOperator(-1, new ScalingCommand(value)));
+        this.getGraphicsState().updatePosition(this.getStartPosition());
         if (cleared) {
             this.getGraphicsState().insertOperatorAfter(this.getStartPosition().getIndex(), ObjectBridge.createOperator(-1, new ScalingCommand(this.getTextState().getScaling())));
         }
@@ -453,7 +454,7 @@ public abstract class FontOperator {
     }
 
     private static Rectangle2 measureElement(FontOperator element, boolean isFirst, boolean isLast) {
-        return measureRange(element, isFirst, isLast, 0, 0);
+        return measureRange(element, isFirst, isLast, 0, -1);
     }
 
     // Measures the box of the given character range with the layout cache temporarily enabled.
@@ -461,9 +462,9 @@ public abstract class FontOperator {
         element.setCacheEnabled(true);
         element.cache = new LayoutCache();
         double width;
-        // A range of 0..0 is treated as "the whole element" and measured with measureWidth instead
+        // A range of 0..-1 is treated as "the whole element" and measured with measureWidth instead
         // of computeExtent.
-        if (from == 0 && to == 0)
+        if (from == 0 && to == -1)
             width = element.measureWidth(isFirst);
         else
             width = element.computeExtent(from, to, isFirst);
