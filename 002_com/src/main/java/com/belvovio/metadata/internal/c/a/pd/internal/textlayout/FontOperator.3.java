@@ -101,7 +101,7 @@ public abstract class FontOperator {
         }
         // The insertion anchor is the held layout's first operator if one exists, otherwise the
         // end point. The first label, when present, overrides both.
-        if (seg.pending != null) {
+        if (seg.pending != null && seg.pending.items.size() > 0) {
             point = seg.pending.items.get_Item(0);
         } else {
             point = seg.getEndPoint();
@@ -299,7 +299,7 @@ public abstract class FontOperator {
                 seg = s;
             }
         }
-        if (seg.pending != null) {
+        if (seg.pending != null && seg.pending.items.size() > 0) {
             endPoint = seg.pending.items.get_Item(0);
         } else {
             endPoint = seg.getEndPoint();
