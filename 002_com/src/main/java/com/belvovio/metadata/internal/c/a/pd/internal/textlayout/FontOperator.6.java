@@ -382,12 +382,12 @@ public abstract class FontOperator {
                 contentStream.insertOperator(cachedRange.getIndex(), bmc);
                 cachedRange.setOperator(bmc);
             }
-            // Operands are char spacing, word spacing and the string. Each spacing gets its own
+            // Operands are word spacing, char spacing and the string. Each spacing gets its own
             // operator only when its magnitude exceeds 0.0001; both are inserted at the range
             // index, ahead of the text.
             if (Casts.is(cachedRange.getOperator(), SpacedTextOperator.class)) {
-                NumberObject characterSpacingVal = Casts.as(((Operand) cachedRange.getOperator().getOperands().get(0)).getValue(), RealObject.class);
-                NumberObject wordSpacingVal = Casts.as(((Operand) cachedRange.getOperator().getOperands().get(1)).getValue(), RealObject.class);
+                NumberObject characterSpacingVal = Casts.as(((Operand) cachedRange.getOperator().getOperands().get(1)).getValue(), RealObject.class);
+                NumberObject wordSpacingVal = Casts.as(((Operand) cachedRange.getOperator().getOperands().get(0)).getValue(), RealObject.class);
                 StringObject builder = Casts.as(((Operand) cachedRange.getOperator().getOperands().get(2)).getValue(), StringObject.class);
                 double charValue = characterSpacingVal.getValue();
                 if (MathUtils.abs(charValue) > 0.0001) {
