@@ -160,7 +160,7 @@ public abstract class FontOperator
         {
             return 0.0;
         }
-        String caption = position >= 0 && count >= position && count < text.length() ?
+        String caption = position >= 0 && count >= position && count <= text.length() ?
                 StringUtils.substring(text, position, count - position) : text;
 
         // The width is scaled by the horizontal component of both the text transform and the CTM.
