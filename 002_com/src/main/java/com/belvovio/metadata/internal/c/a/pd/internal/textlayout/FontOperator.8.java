@@ -120,9 +120,9 @@ public abstract class FontOperator
 
 			if (op instanceof LineTo) 
 			{
-				// The width is the LineTo x minus the MoveTo x, both taken from the raw operand
-				// values.
-				translateWidth = (((NumericOperand)op.getOperands().get(0)).getValue() - translateLineW);
+				// The width is the LineTo x minus the MoveTo x, both scaled by the current
+				// scale.
+				translateWidth = (((NumericOperand)op.getOperands().get(0)).getValue() * scale - translateLineW);
 				// no line width set yet => use a height of 1
 				if (translateHeight <= 0) 
 				{
