@@ -281,7 +281,7 @@ public abstract class FontOperator {
             // The leading part goes in at this fragment's start index, ahead of it in the stream,
             // and is registered with the provider and the text run list like any other fragment.
             FontOperator op1 = create(null, getGraphicsState().insertOperator(getStartPosition().getIndex(), operator1), getEndPoint(), getGraphicsState(), getResources(), font, originX, originY, graphicsState2.getStyle(), formatting);
-            op1.getLineState().setText(graphicsState.getText());
+            op1.getLineState().setText(graphicsState.getText().substring(0, firstCharIdx));
             width = op1.measureWidth(true);
             if (font != null) {
                 font.register(op1);
