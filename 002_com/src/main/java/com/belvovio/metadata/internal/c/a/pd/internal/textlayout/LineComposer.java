@@ -206,7 +206,7 @@ public class LineComposer extends TextComposerBase {
                     prevRangle = rangle;
 
                     if (shouldApplyAnnotation
-                            && ((CidFontProgram) ((CompositeFont) textOperator.getFontState().getFont()).getDescendantFont()).getDictionary().containsKey("W")
+                            && !((CidFontProgram) ((CompositeFont) textOperator.getFontState().getFont()).getDescendantFont()).getDictionary().containsKey("W")
                             && !annotations.containsItem(textOperator.getFontState().getFont())) {
                         annotations.addItem(textOperator.getFontState().getFont());
                     }
