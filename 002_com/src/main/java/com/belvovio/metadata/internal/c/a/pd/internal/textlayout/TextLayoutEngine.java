@@ -117,12 +117,18 @@ public class TextLayoutEngine
 			operatorGroups[pos] = new OperatorGroup();
 			TextContent textContent = new TextContent();
 			textContent.setRawText(regex);
-			// The occurrence start is assumed to be a glyph position; a match starting on an
-			// inserted space or line break has no entry in glyphsByIndex.
-			TextLayoutEngine.GlyphInfo glyphInfo = this.glyphsByIndex.get_Item(occurrences.get_Item(pos));
+			// A match starting on an inserted space or line break has no entry in glyphsByIndex,
+			// so the first recorded glyph inside the match is used.
+			int glyphPos = occurrences.get_Item(pos);
+			int matchEnd = occurrences.get_Item(pos) + regex.length();
+			while (glyphPos < matchEnd && !this.glyphsByIndex.containsKey(glyphPos))
+			{
+				glyphPos++;
+			}
+			TextLayoutEngine.GlyphInfo glyphInfo = glyphPos < matchEnd ? this.glyphsByIndex.get_Item(glyphPos) : null;
 			operatorGroups[pos] = new OperatorGroup();
 			operatorGroups[pos].setContent(textContent);
-			operatorGroups[pos].setOffset(glyphInfo.getLineOffset());
+			operatorGroups[pos].setOffset(glyphInfo != null ? glyphInfo.getLineOffset() : 0);
 			operatorGroups[pos].setLines(linesInRange(
 					occurrences.get_Item(pos),
 					occurrences.get_Item(pos) + regex.length()));
@@ -158,12 +164,17 @@ public class TextLayoutEngine
 			RegexMatch matchItem = matches.getMatches(this.textBuffer.getRawText()).getItem(i);
 			TextContent textContent = new TextContent();
 			textContent.setRawText(matchItem.getValue());
-			// Same assumption as for plain occurrences: the match index must land on a recorded
-			// glyph.
-			TextLayoutEngine.GlyphInfo glyphInfo = this.glyphsByIndex.get_Item(matchItem.getIndex());
+			// As for plain occurrences, the first recorded glyph inside the match is used.
+			int glyphPos = matchItem.getIndex();
+			int matchEnd = matchItem.getIndex() + matchItem.getLength();
+			while (glyphPos < matchEnd && !this.glyphsByIndex.containsKey(glyphPos))
+			{
+				glyphPos++;
+			}
+			TextLayoutEngine.GlyphInfo glyphInfo = glyphPos < matchEnd ? this.glyphsByIndex.get_Item(glyphPos) : null;
 			operatorGroups[i] = new OperatorGroup();
 			operatorGroups[i].setContent(textContent);
-			operatorGroups[i].setOffset(glyphInfo.getLineOffset());
+			operatorGroups[i].setOffset(glyphInfo != null ? glyphInfo.getLineOffset() : 0);
 			operatorGroups[i].setLines(linesInRange(matchItem.getIndex(), matchItem.getIndex() + matchItem.getLength()));
 		}
 		return operatorGroups;
