@@ -220,7 +220,7 @@ public class TextLineBox extends FontOperator {
                 value = getStartPosition().getOperation().getArguments().get(0).getValue();
             }
             if (value != null) {
-                obj = value.isName() ? resolveGlyphText(value.getName()) : getStartPosition().getOperation().getArguments().get(0).toString();
+                obj = value.isName() ? resolveGlyphText(value.getName()) : getStartPosition().getOperation().getArguments().get(CastHelper.isInstance(getStartPosition().getOperation(), TextOperator.class) ? 2 : 0).toString();
             }
         }
         // When the stored text differs from the operand text, only the line value is updated. Text
