@@ -112,11 +112,10 @@ public class XmpDefaultHandler extends XmpContainer implements XmpSerializable {
                     XmpDefaultHandler structRoot = null;
                     if (child.isStructure()) {
                         structRoot = CastHelper.cast(createNode(child, getNamespaceProvider(), getDocument()), XmpDefaultHandler.class);
-                        // If the child does not yield an XmpDefaultHandler, parsing stops here.
-                        // Children added so far are kept and the name update at the end is
-                        // skipped.
+                        // If the child does not yield an XmpDefaultHandler, it is skipped and
+                        // parsing goes on with the next child.
                         if (structRoot == null)
-                            return;
+                            continue;
 
                         // The child element's own name overrides whatever name createNode
                         // assigned.
