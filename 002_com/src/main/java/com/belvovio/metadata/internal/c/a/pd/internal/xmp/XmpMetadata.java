@@ -114,13 +114,28 @@ public class XmpMetadata implements GenericDictionary {
     }
 
     /**
-     * The whole document is rescanned after the append, and packets found are appended to the
-     * existing list.
+     * The whole document is rescanned after the append, and only packets beyond those the document
+     * already held are appended to the existing list.
      */
     public void appendSource(DateTime date) {
         String namespace = date.getAttribute(CmapProvider.getXmpNamespace());
-        this.packet.appendXml(StringUtils.format(XmpMessages.FORMAT_APPEND, new Object[]{namespace}));
-        this.loadPacket(this.packet);
+        GenericList<XmpPacketHolder> existing = this.packets;
+        GenericList<XmpPacketHolder> found;
+        int known;
+        try {
+            this.packets = new GenericList<XmpPacketHolder>();
+            this.loadPacket(this.packet);
+            known = this.packets.size();
+            this.packets = new GenericList<XmpPacketHolder>();
+            this.packet.appendXml(StringUtils.format(XmpMessages.FORMAT_APPEND, new Object[]{namespace}));
+            this.loadPacket(this.packet);
+            found = this.packets;
+        } finally {
+            this.packets = existing;
+        }
+        for (int i = known; i < found.size(); i++) {
+            this.packets.addItem(found.get_Item(i));
+        }
     }
 
     public XmpMetadata(String fileName) {
