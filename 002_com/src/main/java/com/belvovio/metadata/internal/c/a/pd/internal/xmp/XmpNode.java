@@ -44,8 +44,8 @@ abstract class XmpNode implements XmpItem
     this(nsProvider, document, allowNullProvider);
     // Registers the field's prefix with the provider when it is unknown, so later lookups by
     // prefix succeed; an existing mapping is not replaced.
-    if (nsProvider.lookupNamespace(field.getPrefix()) == null) {
-      nsProvider.addNamespace(field.getPrefix(), field.getNamespaceUri());
+    if (namespaceProvider.lookupNamespace(field.getPrefix()) == null) {
+      namespaceProvider.addNamespace(field.getPrefix(), field.getNamespaceUri());
     }
     this.field = field;
   }
@@ -201,9 +201,12 @@ abstract class XmpNode implements XmpItem
     {
       // the value element is returned, the other children and the attributes become qualifiers
       XmlNode description = findChild(node, getNamespaceProvider().getDescriptionTag());
+      if (description == null) {
+        description = node;
+      }
       for (XmlAttribute attribute : (Iterable<XmlAttribute>) description.getAttributes()) {
-        // Namespace declarations are not qualifiers.
-        if (!"xmlns".equals(attribute.getPrefix())) {
+        // Namespace declarations and the parse type marker are not qualifiers.
+        if ((!"xmlns".equals(attribute.getPrefix())) && (!StringUtils.equals(attribute.getName(), getNamespaceProvider().getParseTypeTag()))) {
           addQualifier(ObjectBridge.createField(attribute.getPrefix(), attribute.getLocalName(), attribute.getNamespaceUri(), XmpValue.parse(attribute.getValue())));
         }
       }
