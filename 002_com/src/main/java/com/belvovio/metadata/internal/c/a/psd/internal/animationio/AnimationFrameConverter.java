@@ -583,8 +583,8 @@ public final class AnimationFrameConverter
 	{
 		DescriptorItem[] item = {null};
 
-		// The result is true whenever the key exists, even if the item has a different type. In
-		// that case result[0] is null, so true does not by itself guarantee a usable value.
+		// The result is true only when the key exists and the item has the requested type. In
+		// every other case result[0] is null.
 		boolean success = layerInfo.tryGetValue(key, item);
 
 		if (success) 
@@ -596,7 +596,7 @@ public final class AnimationFrameConverter
 			result[0] = null;
 		}
 
-		return success;
+		return success && result[0] != null;
 	}
 
 	private static int readDisposalIndex(DescriptorEnumItem item)
