@@ -313,7 +313,7 @@ public final class DecodeResult
 				}
 			}
 		}
-		do
+		while (pos < s.length())
 		{
 			ch = s.charAt(pos);
 			if (ModuleContext.isValidDigit(ch, allowHexSpecifier))
@@ -396,7 +396,6 @@ public final class DecodeResult
 				}
 			}
 		}
-		while (pos < s.length());
 		if (digCount == 0)
 		{
 			if (!acceptFormat)
@@ -557,11 +556,9 @@ public final class DecodeResult
 
 			double fp = Math.pow(10, exponent) * result;
 
-			//2147483647 = Int.MaxValue
-			//-2147483648 = Int.MinValue
-			//0x7FFFFFFF
-			//0x80000000
-			if (fp < -2147483648 || fp > 2147483647)
+			//4294967295 = UInt.MaxValue
+			//0xFFFFFFFF
+			if (fp < 0 || fp > 4294967295L)
 			{
 				if (!acceptFormat)
 					errbox0[0] = new OverflowException("Value too large or too small.");

@@ -536,10 +536,10 @@ public final class NumberParser {
                     result = bigResult.longValue();
                 }
                 // A positive exponent scales the value through a double, and the scaled value must
-                // lie within the int range: "5e3" gives 5000.
+                // lie within the long range: "5e3" gives 5000.
                 if (exponent > 0) {
                     double dResult = result * Math.pow(10, exponent);
-                    if (dResult < Integer.MIN_VALUE || dResult > Integer.MAX_VALUE) {
+                    if (dResult < Long.MIN_VALUE || dResult >= Long.MAX_VALUE) {
                         if (!throwExceptionOnError)
                             _exception[0] = new OverflowException("Value too large or too small.");
                         return false;

@@ -231,8 +231,7 @@ public final class LongParser {
         int nDigits = 0;
         boolean foundDecPoint = false;
         int exponent = 0;
-        // Runs at least once, so at least one character must remain after the prefix.
-        do {
+        while (i < s.length()) {
             if (!MathUtil2.isDigitChar(s.charAt(i), allowHexSpecifier)) {
                 ix[0] = i;
                 // Group separators are skipped wherever they occur among the digits; only one
@@ -293,7 +292,7 @@ public final class LongParser {
                 }
                 num2 = bigValue3.longValue();
             }
-        } while (i < s.length());
+        }
         // A string of only separators or signs has no digits and is a format error.
         if (nDigits == 0) {
             if (!returnOnFailure) {
@@ -391,10 +390,10 @@ public final class LongParser {
             return false;
         }
         // The exponent scales the digits, e.g. "5e3" gives 5000, and the result must fit the
-        // signed 32-bit range.
+        // unsigned 32-bit range.
         if (exponent > 0) {
             double d = Math.pow(10.0d, exponent) * (num2 & 4294967295L);
-            if (d < -2.147483648E9d || d > 2.147483647E9d) {
+            if (d < 0d || d > 4.294967295E9d) {
                 if (!returnOnFailure) {
                     errorRef[0] = new OverflowException("Value too large or too small.");
                 }

@@ -355,7 +355,7 @@ public final class UInt32Parser {
         // Parse Digit //
         /////////////////
 
-        do {
+        while (sIndex < s.length()) {
             // Look for digits
             char currentChar = s.charAt(sIndex);
 
@@ -401,12 +401,12 @@ public final class UInt32Parser {
 
                 long charVal;
 
-                if (CharUtils.isControl(currentChar)) {
+                if (currentChar >= '0' && currentChar <= '9') {
                     charVal = currentChar - '0';
                 } else if (CharUtils.isUpperCase(currentChar)) {
-                    charVal = currentChar - 'a' + 10;
-                } else {
                     charVal = currentChar - 'A' + 10;
+                } else {
+                    charVal = currentChar - 'a' + 10;
                 }
 
                 if (throwOnFailure) {
@@ -469,7 +469,7 @@ public final class UInt32Parser {
             }
 
             digVal = i10.longValue();
-        } while (sIndex < s.length());
+        }
 
         // Input with separators but no digit, such as "," alone, is a format error.
         if (nDigits == 0) {
@@ -628,7 +628,7 @@ public final class UInt32Parser {
             // to a long.
             double dval = (digVal & 0xFFFFFFFFL) * Math.pow(10, exp);
 
-            if (dval < Integer.MIN_VALUE || dval > Integer.MAX_VALUE) {
+            if (dval < 0 || dval > 4294967295L) {
                 if (!throwOnFailure) {
                     exception[0] = new OverflowException("Value too large or too small.");
                 }

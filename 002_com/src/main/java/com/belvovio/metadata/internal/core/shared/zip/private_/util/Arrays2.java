@@ -151,7 +151,7 @@ public final class Arrays2 {
             int digitCount = 0;
             boolean decimalPointFound = false;
             int exponent = 0;
-            do {
+            while (index < s.length()) {
                 if (!Watch.isValidDigit(s.charAt(index), allowHexSpecifier)) {
                     position[0] = index;
                     // A non-digit inside the digit run is tried, in order, as a group separator,
@@ -223,7 +223,7 @@ public final class Arrays2 {
                     }
                     value = integer.longValue();
                 }
-            } while (index < s.length());
+            }
             // A run made only of separators or currency symbols still fails here as invalid
             // format.
             if (digitCount == 0) {
@@ -331,11 +331,11 @@ public final class Arrays2 {
                 value = integer.longValue();
             }
             // Scaling uses double arithmetic after the sign is applied, and the scaled value must
-            // lie within the 32-bit int range. For 12 with exponent 3, d is 12000.0. An exponent
-            // of zero or below leaves the value unchanged.
+            // lie within the long range. For 12 with exponent 3, d is 12000.0. An exponent of zero
+            // or below leaves the value unchanged.
             if (exponent > 0) {
                 double d = Math.pow(10.0d, exponent) * value;
-                if (d < -2.147483648E9d || d > 2.147483647E9d) {
+                if (d < Long.MIN_VALUE || d >= Long.MAX_VALUE) {
                     if (!tryOnly) {
                         error[0] = new OverflowException("Value too large or too small.");
                     }

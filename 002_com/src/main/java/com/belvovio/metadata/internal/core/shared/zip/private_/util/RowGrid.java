@@ -153,7 +153,7 @@ public final class RowGrid {
             int digitCount = 0;
             boolean decimalPointFound = false;
             int exponent = 0;
-            do {
+            while (index < s.length()) {
                 // Only group and decimal separators may sit among the digits. A currency symbol or
                 // any other character ends the run.
                 if (!Watch.isValidDigit(s.charAt(index), allowHexSpecifier)) {
@@ -224,7 +224,7 @@ public final class RowGrid {
                     }
                     value = integer.longValue();
                 }
-            } while (index < s.length());
+            }
             // A run made only of separators is rejected as invalid format.
             if (digitCount == 0) {
                 if (!tryOnly) {
@@ -324,12 +324,11 @@ public final class RowGrid {
                 }
                 return false;
             }
-            // Scaling uses double arithmetic, and the scaled value must stay within the 32-bit int
-            // range. 3 with exponent 2 gives 300, while 3 with exponent 9 (3.0E9) fails even
-            // though it fits the unsigned range.
+            // Scaling uses double arithmetic, and the scaled value must stay within the unsigned
+            // 32-bit range. 3 with exponent 2 gives 300, and 3 with exponent 9 gives 3000000000.
             if (exponent > 0) {
                 double d = Math.pow(10.0d, exponent) * (value & 0xffffffffL);
-                if (d < -2.147483648E9d || d > 2.147483647E9d) {
+                if (d < 0d || d > 4.294967295E9d) {
                     if (!tryOnly) {
                         error[0] = new OverflowException("Value too large or too small.");
                     }
