@@ -151,7 +151,7 @@ public final class UlongParser {
         int nDigits = 0;
         boolean foundDecPoint = false;
         int exponent = 0;
-        do {
+        while (i < s.length()) {
             if (!MathUtil2.isDigitChar(s.charAt(i), allowHexSpecifier)) {
                 ix[0] = i;
                 boolean matchedThousands = allowThousands && (MathUtil2.matchString(ix, s, numfmt.groupSeparator()) || MathUtil2.matchString(ix, s, numfmt.currencyGroupSeparator()));
@@ -215,7 +215,7 @@ public final class UlongParser {
                 }
                 num2 = new UInt64(bigValue.longValue());
             }
-        } while (i < s.length());
+        }
         // Separators or signs with no digits are a format error.
         if (nDigits == 0) {
             if (!returnOnFailure) {
@@ -312,9 +312,9 @@ public final class UlongParser {
         }
         if (exponent > 0) {
             // The exponent scales the digits, e.g. "7e2" gives 700, and the result must fit the
-            // signed 32-bit range.
+            // unsigned 64-bit range.
             BigDecimal d = BigDecimal.valueOf(Math.pow(10.0d, exponent)).multiply(new BigDecimal(num2.toString()));
-            if (d.compareTo(new BigDecimal(-2147483648L)) < 0 || d.compareTo(new BigDecimal(2147483647L)) > 0) {
+            if (d.compareTo(BigDecimal.ZERO) < 0 || d.compareTo(new BigDecimal("18446744073709551615")) > 0) {
                 if (!returnOnFailure) {
                     errorRef[0] = new OverflowException("Value too large or too small.");
                 }

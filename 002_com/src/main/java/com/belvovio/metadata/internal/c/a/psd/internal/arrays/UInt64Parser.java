@@ -281,12 +281,12 @@ public final class UInt64Parser {
 
                 UInt64 charVal;
 
-                if (CharUtils.isControl(currentChar)) {
+                if (currentChar >= '0' && currentChar <= '9') {
                     charVal = new UInt64(currentChar - '0');
                 } else if (CharUtils.isUpperCase(currentChar)) {
-                    charVal = new UInt64(currentChar - 'a' + 10);
-                } else {
                     charVal = new UInt64(currentChar - 'A' + 10);
+                } else {
+                    charVal = new UInt64(currentChar - 'a' + 10);
                 }
 
                 if (throwOnFailure) {
