@@ -181,11 +181,12 @@ public class PackedRowDecoder extends RunState implements RowSource
 		{
 			int rTop = region.getTop();
 
-			// Bit count up to the start of targetRow in region pixels; advanceBit skips row
+			// Bit position of the start of targetRow in padded row strides; advanceBit skips row
 			// padding as it goes.
-			int count = MathUtil.min((targetRow - rTop) * (right - left) - bitPosition, bitCount - bitPosition);
+			int stride = (bytes.length / region.getHeight()) * 8;
+			int limit = MathUtil.min((targetRow - rTop) * stride, bitCount);
 
-			for (int i = 0; i < count; i++)
+			while (bitPosition < limit)
 			{
 				{
 					setBit(color);
@@ -193,8 +194,8 @@ public class PackedRowDecoder extends RunState implements RowSource
 				}
 			}
 
-			row = bitPosition/(right - left) + rTop;
-			column = bitPosition%(right - left) + region.getLeft();
+			row = bitPosition/stride + rTop;
+			column = bitPosition%stride + region.getLeft();
 
 			if (column == 0 && targetRow == row)
 			{

@@ -140,13 +140,14 @@ public class BitRowDecoder extends DecoderBase implements RowState {
     private void fillToTarget() {
         if (this.row < this.targetRow) {
             int top = this.region.getTop();
-            int count = MathUtils.min(((this.targetRow - top) * (this.clipRight - this.clipLeft)) - this.bitIndex, this.bitLimit - this.bitIndex);
-            for (int i = 0; i < count; i++) {
+            int stride = (this.bits.length / this.region.getHeight()) * 8;
+            int limit = MathUtils.min((this.targetRow - top) * stride, this.bitLimit);
+            while (this.bitIndex < limit) {
                 setBit(this.fillBit);
                 advanceBit();
             }
-            this.row = this.bitIndex / (this.clipRight - this.clipLeft) + top;
-            this.column = (this.bitIndex % (this.clipRight - this.clipLeft)) + this.region.getLeft();
+            this.row = this.bitIndex / stride + top;
+            this.column = (this.bitIndex % stride) + this.region.getLeft();
             if (this.column == 0 && this.targetRow == this.row) {
                 this.row--;
                 this.column = this.rowWidth;
