@@ -45,7 +45,7 @@ public class ColorBalanceAdjustment implements PixelProcessor {
          
 				// set new rgb
 				pixels[y * toBounds.getWidth() + x] = 
-					((255 & 0xff) << 24) |
+					(pixels[y * toBounds.getWidth() + x] & 0xff000000) |
 					(((byte)rgb.getItem1() & 0xff) << 16) | 
 					(((byte)rgb.getItem2() & 0xff) << 8) | 
 					(((byte)rgb.getItem3() & 0xff) << 0);
