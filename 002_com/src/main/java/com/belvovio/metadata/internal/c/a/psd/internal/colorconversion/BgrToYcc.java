@@ -26,13 +26,14 @@ public class BgrToYcc extends LineConverter {
     @Override
     protected void convertLine(byte[] src, int srcOffset, int sourceStride, int
             bitDepth, int pixelCnt, byte[] dest, int destOffset, int destStride) {
-        // srcOffset, destOffset and destStride are ignored here, and d keeps running across all
-        // lines.
+        // Each line starts at srcOffset and destOffset plus its line stride in source and
+        // destination.
         int idx = 0;
         int d = 0;
 
         for (int y = 0; y < pixelCnt; y++) {
-            idx = this.sourceLineSize * y;
+            idx = srcOffset + this.sourceLineSize * y;
+            d = destOffset + destStride * y;
 
             for (int x = 0; x < bitDepth; x++) {
                 // The source byte order is B, G, R, so the values are reordered before the table
