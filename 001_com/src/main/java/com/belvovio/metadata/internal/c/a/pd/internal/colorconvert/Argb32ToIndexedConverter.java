@@ -43,7 +43,7 @@ public class Argb32ToIndexedConverter extends IndexedPackingConverter
 				// palette entry with the same alpha.
 				int argb = (a & 255) << 24 | (r & 255) << 16 | (g & 255) << 8 | b & 255;
 				int index = palette.indexOf(argb);
-				if(index > maxIndex)
+				if(index < 0 || index > maxIndex)
 				{
 					index = fallbackIndex;
 				}

@@ -44,7 +44,7 @@ public class Rgb24ToIndexedConverter extends IndexedPackingConverter
 				int index = palette.indexOf(argb);
 				// Lookups above the largest index that fits the destination width are replaced
 				// with the fallback index.
-				if(index > maxIndex)
+				if(index < 0 || index > maxIndex)
 				{
 					index = fallbackIndex;
 				}

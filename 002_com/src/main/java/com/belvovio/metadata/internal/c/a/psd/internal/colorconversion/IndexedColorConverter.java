@@ -61,7 +61,7 @@ public class IndexedColorConverter
         // Index lookups above maxIndex fall back to defaultIndex.
         int paletteIndex = this.palette.indexOf(argb);
         
-        if (paletteIndex > this.maxIndex) {
+        if (paletteIndex < 0 || paletteIndex > this.maxIndex) {
           paletteIndex = this.defaultIndex;
         }
         // Each index is placed at the current shift, filling the byte from its high bits downward.

@@ -39,7 +39,7 @@ public class PackedIndexedConverter extends BitPackedConverter {
 
                 // Indexes that do not fit in sourceBitsPerPixel bits fall back to the default
                 // index instead of spilling into neighbouring pixels.
-                if (paletteIndex > maxIndex) {
+                if (paletteIndex < 0 || paletteIndex > maxIndex) {
                     paletteIndex = defaultIndex;
                 }
 
