@@ -58,7 +58,11 @@ public class Delta16RowReader extends DecodeResult {
         int value = this.runningValue;
         int i = 0;
         while (i < count) {
-            value = (((value & 65535) + ((source.getByte(offset) & 255) | ((source.getByte(offset + 1) & 255) << 8))) & 65535);
+            if ((this.compression & 4294967295L) == 1) {
+                value = (((value & 65535) + ((source.getByte(offset) & 255) << 8)) & 65535);
+            } else {
+                value = (((value & 65535) + ((source.getByte(offset) & 255) | ((source.getByte(offset + 1) & 255) << 8))) & 65535);
+            }
             offset += 2;
             i++;
         }
