@@ -330,13 +330,13 @@ public abstract class BaseColorConverter
 	{
 		int nChannels = this.srcFormat.getChannelsCount();
 		int srcRegionLineSize = this.srcLineSize * height;
-		// The buffer is sized to srcLineSize times height. The interleaved row, count times
-		// nChannels bytes starting at dataOffset times nChannels, must fit in it.
+		// The buffer is sized to srcLineSize times height. The interleaved rows start at the
+		// beginning of the buffer, and each row of count times nChannels bytes must fit in it.
 		byte[] plainSource = new byte[srcRegionLineSize];
 
 		//create one buffer for all data
 		int offsetY = dataOffset + region.getTop() * stride;
-		int bufferOffsetY = dataOffset * nChannels;
+		int bufferOffsetY = 0;
 		for (int i = 0; i < height; i++)
 		{
 			int bufferOffsetX = bufferOffsetY;
@@ -351,7 +351,7 @@ public abstract class BaseColorConverter
 			bufferOffsetY += this.srcLineSize;
 		}
 
-		this.convertLine(plainSource, dataOffset, bitPosition, count, height, result, resultOffset, destLineSize);
+		this.convertLine(plainSource, 0, bitPosition, count, height, result, resultOffset, destLineSize);
 	}
 
 	protected void setup()
