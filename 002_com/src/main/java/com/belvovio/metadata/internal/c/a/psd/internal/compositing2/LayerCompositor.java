@@ -359,14 +359,14 @@ public class LayerCompositor {
             // bounds.
             if (contentLayer != null && !rect.isEmpty()) {
                 Canvas oldLayerSize = contentLayer.getPixelBounds().toCanvas();
-                // This is a reference comparison of Canvas objects, not a comparison of their
-                // values.
-                boolean resized = oldLayerSize != rect.toCanvas();
+                // This is a comparison of the values of the Canvas objects, not of their
+                // references.
+                boolean resized = !oldLayerSize.equals(rect.toCanvas());
                 contentLayer.setPixels(rect);
 
                 if (resized) {
                     contentLayer.addListener(new ContentLayerTracker(contentLayer));
-                    if (pathsResource != null && layer.getEffect() != null && layer.getEffect().getRect().toCanvas() == oldLayerSize) {
+                    if (pathsResource != null && layer.getEffect() != null && layer.getEffect().getRect().toCanvas().equals(oldLayerSize)) {
                         LayerTransformer.updateLayerChannelData(layer);
                     }
                 }
