@@ -225,13 +225,14 @@ public class DeviceContext implements Cloneable {
 
     /**
      * A pen of style 2 takes its colour from the background mode; either way the cached geometry
-     * is discarded.
+     * and the cached brush, built from the background colour, are discarded.
      */
     private void refreshPen() {
         if (penObject != null)
             if (penObject.getStyle() == 2)
                 penObject.setColor(this.getBackgroundMode() == 2 ? this.backgroundColor : FontReference.FALLBACK_PEN);
         penGeometry = null;
+        brush = null;
     }
 
     /**

@@ -230,7 +230,8 @@ public class GraphicsState implements Cloneable {
 
     /**
      * Called when foreColor or fillMode changes. A style 2 brush record gets foreColor as back
-     * color only under fill mode 2, and the brush is rebuilt on next use.
+     * color only under fill mode 2, and the brush and the pen, whose hatch takes the fill color,
+     * are rebuilt on next use.
      */
     private void resetBrush() {
         if (this.brushRecord != null && this.brushRecord.getStyle() == 2) {
@@ -238,6 +239,7 @@ public class GraphicsState implements Cloneable {
         }
 
         this.brush = null;
+        this.pen = null;
     }
 
     Pen getPenDrawing() {

@@ -241,13 +241,14 @@ class DeviceContext {
     /**
      * Called when the font record, the text color or the background mode changes. For font style
      * 2, the background follows bkMode: mode 2 uses the text color and any other mode uses
-     * transparent. Only the brush cache is cleared here.
+     * transparent. The brush cache and the pen cache, built from the text color, are cleared here.
      */
     private void invalidateCaches() {
         if (this.font != null && this.font.getStyle() == 2) {
             this.font.setBackgroundColor(this.bkMode == 2 ? this.textColor : Color2.TRANSPARENT);
         }
         this.fontCache = null;
+        this.penCache = null;
     }
 
     Brush2 getPenCache() {

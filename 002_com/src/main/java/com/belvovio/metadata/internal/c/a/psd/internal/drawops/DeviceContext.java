@@ -120,7 +120,7 @@ class DeviceContext {
   }
 
   /**
-   * cloneState shares references, so the transforms and clip region are copied here to keep
+   * cloneState shares references, so the transforms, clip region and text extent are copied here to keep
    * changes in the clone from reaching this context. Other shared objects are still common to
    * both.
    */
@@ -237,6 +237,7 @@ class DeviceContext {
     }
 
     this.pen = null;
+    this.brushPaint = null;
   }
 
   Pen getBrushPaint() {

@@ -219,6 +219,7 @@ class DeviceContext
 			brush.setBackColor(backgroundMode == 2 ? textColor : Color2.argb00000000);
 		}
 		penStroke = null;
+		deviceMapping = null;
 	}
 
 	Pen getDeviceMapping()
