@@ -50,8 +50,8 @@ final class PathBuilder {
   }
 
   /**
-   * The pie is the arc followed by a line segment from the arc's start point to its end point, all
-   * in one figure.
+   * The pie is the arc followed by lines from the arc's end point to the bounds centre and back to
+   * its start point, all in one figure.
    */
   static ClipPath createPie(RectangleF bounds, PointF start, PointF end) {
     ClipPath path = new ClipPath();
@@ -60,8 +60,9 @@ final class PathBuilder {
     ArcSegment arc = ArcBuilder.buildSegment(bounds, start, end, 1);
     figure.addSegment(arc);
     PointSegment line = new PointSegment();
-    line.getPoints().addItem(arc.getStartPoint());
     line.getPoints().addItem(arc.getEndPoint());
+    line.getPoints().addItem(new PointF((bounds.getLeft() + bounds.getRight()) / 2.0F, (bounds.getTop() + bounds.getBottom()) / 2.0F));
+    line.getPoints().addItem(arc.getStartPoint());
     figure.addPointSegment(line);
     return path;
   }
