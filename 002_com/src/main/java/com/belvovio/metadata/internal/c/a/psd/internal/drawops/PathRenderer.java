@@ -99,15 +99,15 @@ class PathRenderer extends MetafileRecordHandler {
     private void appendText(PointF location, String text) {
         // Bit 0 of the text alignment: text output moves the current position.
         boolean updateLocation = (context.getState().getTextAlign() & 1) != 0;
-        // The stored current point is only set when the given location equals the origin and
-        // alignment bit 0 is on.
+        // When the given location equals the origin and alignment bit 0 is on, the text starts
+        // at the stored current point.
         if (updateLocation && PointF.isEqual(location, origin)) {
-            context.getCurrentPoint().setPosition(location);
+            location = context.getCurrentPoint().copy();
         }
 
-        // From here on the location is overwritten with the origin, so the caller's point is
-        // changed too.
-        location.setPosition(origin);
+        // The origin keeps the last location, so a later call at that same point continues from
+        // the current point.
+        location.copyTo(origin);
 
         DeviceContext state = context.getState();
         SizeF size = state.measureString(text);
