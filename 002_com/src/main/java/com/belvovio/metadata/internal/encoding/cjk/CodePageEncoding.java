@@ -90,9 +90,9 @@ abstract class CodePageEncoding extends Encoding {
         if (bytes == null) {
             throw new ArgumentNullException("bytes");
         }
-        // Unlike the counting methods, index equal to bytes.length is rejected here, so an empty
-        // array always throws.
-        if (index < 0 || bytes.length <= index) {
+        // As in the counting methods, index may equal bytes.length, so an empty array decodes to
+        // no chars.
+        if (index < 0 || bytes.length < index) {
             throw new ArgumentException2("byteIndex");
         }
         if (count < 0 || bytes.length < index + count) {

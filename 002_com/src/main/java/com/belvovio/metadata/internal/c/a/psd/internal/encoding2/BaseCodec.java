@@ -91,9 +91,9 @@ abstract class BaseCodec extends CodePageEncoding {
         if (bytes == null) {
             throw new ArgumentNullException("bytes");
         }
-        // Unlike the other checks, index equal to the length is rejected here, so decoding an
-        // empty array throws.
-        if (index < 0 || bytes.length <= index) {
+        // As in the other checks, index may equal the length, so decoding an
+        // empty array returns no characters.
+        if (index < 0 || bytes.length < index) {
             throw new ArgumentException("byteIndex");
         }
         if (count < 0 || bytes.length < index + count) {
