@@ -58,9 +58,11 @@ class CodeTable {
             // That covers every lead*256 + trail index.
             this.byteToCharTable = new int[len2 / 2];
             com.belvovio.metadata.internal.libs.imaging.psd.internal.io.StreamReader reader2 = new com.belvovio.metadata.internal.libs.imaging.psd.internal.io.StreamReader(stream2);
+            byte[] raw2 = new byte[len2];
+            reader2.read(raw2, 0, len2);
 
             for(int i = 0; i < len2 / 2; ++i) {
-                this.byteToCharTable[i] = reader2.readInt();
+                this.byteToCharTable[i] = (raw2[i * 2] & 0xFF) | ((raw2[i * 2 + 1] & 0xFF) << 8);
             }
 
             reader2.close();

@@ -107,14 +107,13 @@ class CodePageTable
         if (stream != null)
         {
             int length = (int) stream.getLength();
-            // The array gets length / 2 slots, but each loop step calls readInt; with a file of 8
-            // bytes this makes 4 slots and asks for 4 ints.
+            // Each entry is one 16-bit read, so the array gets length / 2 slots.
             this.charCodes = new int[length / 2];
             BinaryReader reader = new BinaryReader(stream);
 
             for (int i = 0; i < length / 2; i++)
             {
-                this.charCodes[i] = reader.readInt();
+                this.charCodes[i] = reader.readUInt16();
             }
             reader.close();
         }
