@@ -113,6 +113,6 @@ class EucCnDecoder extends CodePageDecoder {
     }
 
     private char decodeDoubleByte(byte leadByte, byte trailingByte) {
-        return (char) codeTable.decodeTable[(((int) (leadByte & 0xff)) << 8) | ((int) (trailingByte & 0xff))];
+        return (char) codeTable.byteToCharTable[(((int) (leadByte & 0xff)) << 8) | ((int) (trailingByte & 0xff))];
     }
 }

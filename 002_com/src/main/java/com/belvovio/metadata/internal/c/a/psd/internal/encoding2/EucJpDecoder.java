@@ -108,6 +108,6 @@ class EucJpDecoder extends CodePageDecoder {
     }
 
     private char decodeDoubleByte(byte leadByte, byte trailingByte) {
-        return (char) codeTable.decodeTable[(((int) (leadByte & 0xff)) << 8) | ((int) (trailingByte & 0xff))];
+        return (char) codeTable.byteToCharTable[(((int) (leadByte & 0xff)) << 8) | ((int) (trailingByte & 0xff))];
     }
 }
