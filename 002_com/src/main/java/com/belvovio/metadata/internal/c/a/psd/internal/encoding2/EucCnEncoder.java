@@ -56,8 +56,8 @@ class EucCnEncoder extends CodePageEncoder {
     // the table holds two bytes per char; a zero first byte means a single-byte code
     private byte[] encodeChar(char c) {
         // The table is indexed at c * 2 and c * 2 + 1; for 0x4E00 that is 0x9C00 and 0x9C01.
-        byte b2 = codeTable.encodeTable[c * 2];
-        byte b1 = codeTable.encodeTable[c * 2 + 1];
+        byte b2 = codeTable.charToByteTable[c * 2];
+        byte b1 = codeTable.charToByteTable[c * 2 + 1];
         // A zero first byte means the char encodes as the single byte b1.
         return b2 != 0 ? new byte[]{b2, b1} : (new byte[]{b1});
 

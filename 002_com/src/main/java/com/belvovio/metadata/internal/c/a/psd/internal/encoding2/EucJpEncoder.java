@@ -56,8 +56,8 @@ class EucJpEncoder extends CodePageEncoder {
     // the table holds two bytes per char; a zero first byte means a single-byte code
     private byte[] encodeChar(char c) {
         // c * 2 stays within int range since c is at most 0xFFFF; index for 'A' (0x41) is 0x82.
-        byte b2 = codeTable.encodeTable[c * 2];
-        byte b1 = codeTable.encodeTable[c * 2 + 1];
+        byte b2 = codeTable.charToByteTable[c * 2];
+        byte b1 = codeTable.charToByteTable[c * 2 + 1];
         // A zero lead byte in the table is the signal for a one-byte result, so no two-byte code
         // can start with 0.
         return b2 != 0 ? new byte[]{b2, b1} : (new byte[]{b1});
