@@ -90,9 +90,9 @@ public class EucJpEncoding2 extends Encoding
     public char[] getChars(byte[] bytes, int byteIndex, int byteCount)
     {
         if (bytes == null) throw new Exceptions.ArgumentNullException("bytes");
-        // Unlike getCharCount, a start index equal to bytes.length is rejected, so an empty array
-        // throws here.
-        if (byteIndex < 0 || bytes.length <= byteIndex) throw new Exceptions.ArgumentException2("byteIndex");
+        // As in getCharCount, a start index equal to bytes.length is accepted, so an empty array
+        // decodes to no chars.
+        if (byteIndex < 0 || bytes.length < byteIndex) throw new Exceptions.ArgumentException2("byteIndex");
         if (byteCount < 0 || bytes.length < byteIndex + byteCount)
             throw new Exceptions.ArgumentException2("byteCount");
         // One extra slot covers the replacement char emitted when the input ends on a lead byte.

@@ -98,9 +98,9 @@ public class EucJpEncoding extends CodePageEncoding {
     public char[] decode(byte[] bytes, int byteIndex, int byteCount) {
         if (bytes == null)
             throw new ArgumentNullException("bytes");
-        // Unlike getCharCount, an index equal to the length is rejected here, so an empty array
-        // always throws.
-        if ((byteIndex < 0) || (bytes.length <= byteIndex))
+        // As in getCharCount, an index equal to the length is accepted here, so an empty array
+        // decodes to no chars.
+        if ((byteIndex < 0) || (bytes.length < byteIndex))
             throw new ArgumentException("byteIndex");
         if ((byteCount < 0) || (bytes.length < byteIndex + byteCount))
             throw new ArgumentException("byteCount");

@@ -100,7 +100,7 @@ public class EucJpEncoding extends EncodingBase {
         if (bytes == null) {
             throw new ArgumentNullException("bytes");
         }
-        if ((index < 0) || (bytes.length <= index)) {
+        if ((index < 0) || (bytes.length < index)) {
             throw new ArgumentOutOfRangeException("byteIndex");
         }
         if ((count < 0) || (bytes.length < index + count)) {
