@@ -113,8 +113,10 @@ public class JavaCharsetAdapter extends CodePageEncoding {
 
     @Override
     public int getChars(byte[] bytes, int byteIndex, int byteCount, char[] chars, int charIndex) {
-        // Returns the bytes consumed by decodeInto, not the number of chars written.
-        return decodeInto(bytes, byteIndex, byteCount, CharBuffer.wrap(chars, charIndex, chars.length - charIndex));
+        // Returns the number of chars written by decodeInto.
+        CharBuffer charBuffer = CharBuffer.wrap(chars, charIndex, chars.length - charIndex);
+        decodeInto(bytes, byteIndex, byteCount, charBuffer);
+        return charBuffer.limit() - charIndex;
     }
 
     @Override

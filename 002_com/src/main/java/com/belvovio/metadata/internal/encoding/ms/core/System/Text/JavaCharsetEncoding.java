@@ -113,7 +113,8 @@ public class JavaCharsetEncoding extends com.belvovio.metadata.internal.shared.c
     public int getChars(byte[] bytes, int index, int count, char[] chars, int charIndex) {
         // The target buffer covers everything from charIndex to the end of chars.
         CharBuffer charBuff = CharBuffer.wrap(chars, charIndex, chars.length - charIndex);
-        return decodeInto(bytes, index, count, charBuff);
+        decodeInto(bytes, index, count, charBuff);
+        return charBuff.limit() - charIndex;
     }
 
     @Override
