@@ -73,8 +73,15 @@ abstract class Iso2022JpEncoder extends CodePageEncoder {
         byte[] bytes = new byte[charCount * 5 + 8];
         // This overload only counts bytes. The scratch buffer is sized by the worst case so no
         // index can run past it. For example, 10 chars get 10 * 5 + 8 = 58 bytes. The encoder's
-        // mode state still advances as if the bytes had been written.
-        return this.encode(chars, charIndex, charCount, bytes, 0, flush);
+        // mode state is restored afterwards.
+        CharsetMode savedCurrentMode = this.currentMode;
+        CharsetMode savedReturnMode = this.savedMode;
+        try {
+            return this.encode(chars, charIndex, charCount, bytes, 0, flush);
+        } finally {
+            this.currentMode = savedCurrentMode;
+            this.savedMode = savedReturnMode;
+        }
     }
 
     /**

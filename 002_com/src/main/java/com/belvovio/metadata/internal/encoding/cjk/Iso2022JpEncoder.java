@@ -38,7 +38,14 @@ abstract class Iso2022JpEncoder extends Decoder {
         // Scratch sizing allows escape sequences around each char plus the closing ones at the
         // end; the count comes from really encoding.
         byte[] bytes = new byte[count * 5 + 8];
-        return getBytes(chars, index, count, bytes, 0, flush);
+        JisMode savedMode = currentMode;
+        JisMode savedReturnMode = shiftReturnMode;
+        try {
+            return getBytes(chars, index, count, bytes, 0, flush);
+        } finally {
+            currentMode = savedMode;
+            shiftReturnMode = savedReturnMode;
+        }
     }
 
     protected abstract JisMode getShiftMode();

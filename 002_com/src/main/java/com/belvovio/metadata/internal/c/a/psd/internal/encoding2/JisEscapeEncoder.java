@@ -27,7 +27,14 @@ abstract class JisEscapeEncoder extends CodePageEncoder {
         // Worst case per char is a three-byte escape, a shift byte and one payload byte; the 8
         // extra bytes cover the closing shift-in and ASCII escape on flush.
         byte[] bytes = new byte[count * 5 + 8];
-        return getBytes(chars, index, count, bytes, 0, flush);
+        CharsetMode savedMode = currentMode;
+        CharsetMode savedReturnMode = shiftReturnMode;
+        try {
+            return getBytes(chars, index, count, bytes, 0, flush);
+        } finally {
+            currentMode = savedMode;
+            shiftReturnMode = savedReturnMode;
+        }
     }
 
     protected abstract CharsetMode charMode();

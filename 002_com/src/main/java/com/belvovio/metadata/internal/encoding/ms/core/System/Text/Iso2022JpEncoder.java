@@ -33,10 +33,17 @@ abstract class Iso2022JpEncoder extends Encoder {
 
     @Override
     public int getByteCount(char[] chars, int index, int count, boolean flush) {
-        // Counts by encoding into a scratch buffer, so it moves currentMode and shiftReturnMode
-        // exactly as getBytes would.
+        // Counts by encoding into a scratch buffer, then restores currentMode and
+        // shiftReturnMode.
         byte[] bytes = new byte[(count * 5) + 8];
-        return getBytes(chars, index, count, bytes, 0, flush);
+        Mode savedMode = currentMode;
+        Mode savedReturnMode = shiftReturnMode;
+        try {
+            return getBytes(chars, index, count, bytes, 0, flush);
+        } finally {
+            currentMode = savedMode;
+            shiftReturnMode = savedReturnMode;
+        }
     }
 
     protected abstract Mode katakanaMode();
