@@ -55,13 +55,11 @@ class DbcsDecoder extends CodePageDecoder {
             }
         }
 
-        // Flushing a count also clears hasLeadByte, dropping any lead byte held by getChars.
         if (flush) {
             /* Pending lead will produce a following char. */
             if (countPendingLead)
                 ccount++;
             countPendingLead = false;
-            hasLeadByte = false;
         }
 
         return ccount;

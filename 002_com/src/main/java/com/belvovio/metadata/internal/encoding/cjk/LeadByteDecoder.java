@@ -15,7 +15,7 @@ class LeadByteDecoder extends Decoder
 
 	/**
 	 * skipNext is used only by counting and hasPendingLead only by decoding, so the two do not
-	 * disturb each other until a flush, which clears both.
+	 * disturb each other; a decoding flush clears both.
 	 */
 	boolean skipNext = false;
 	boolean hasPendingLead = false;
@@ -71,7 +71,6 @@ class LeadByteDecoder extends Decoder
 			}
 
 			skipNext = false;
-			hasPendingLead = false;
 		}
 
 		return charsDecoded;

@@ -90,9 +90,8 @@ class DbcsDecoder extends Decoder
                 ++charCount;
             }
 
-            // Reset the decoder state.
+            // Reset the counting state.
             countLeadPending = false;
-            pairPending = false;
         }
 
         // Return the count to the caller.

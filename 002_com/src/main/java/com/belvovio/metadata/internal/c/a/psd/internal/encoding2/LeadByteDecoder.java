@@ -53,7 +53,6 @@ class LeadByteDecoder extends com.belvovio.metadata.internal.libs.imaging.psd.in
             }
 
             this.byteLeadPending = false;
-            this.charLeadPending = false;
         }
 
         return charCount;

@@ -18,8 +18,8 @@ class DbcsCodec extends Decoder
     protected boolean[] leadByteFlags;
     /**
      * Counting and decoding keep separate pending-lead flags, so a getCharCount call between
-     * getChars calls does not disturb a lead byte held for decoding. Only flush and reset clear
-     * both flags.
+     * getChars calls does not disturb a lead byte held for decoding. Only a decoding flush and
+     * reset clear both flags.
      */
     boolean byteLeadPending;
     boolean charLeadPending;
@@ -57,14 +57,12 @@ class DbcsCodec extends Decoder
                 }
             }
         }
-        // A flush counts a dangling lead as one char, matching getChars, and it also clears the
-        // decoding flag.
+        // A flush counts a dangling lead as one char, matching getChars.
         if (flush) {
             if (this.byteLeadPending) {
                 ++charCount;
             }
             final boolean byteLeadPending = false;
-            this.charLeadPending = byteLeadPending;
             this.byteLeadPending = byteLeadPending;
         }
         return charCount;

@@ -76,7 +76,6 @@ class LeadByteDecoder extends Decoder
             }
 
             this.pendingLead = false;
-            this.pendingLeadPair = false;
         }
 
         return charCount;
