@@ -47,8 +47,9 @@ public abstract class BufferedEncoder implements Encoder {
     public int encodeIntoFlush(char[] chars, int charIndex, int charCount, byte[] bytes, int byteIndex, boolean flush) {
         checkArgs(chars, charIndex, charCount, bytes, byteIndex);
 
-        // Empty input returns before finish, so any state a subclass keeps open is left as it is.
-        if (charCount == 0) {
+        // Empty non-flushing input returns before finish, so any state a subclass keeps open is
+        // left as it is.
+        if (charCount == 0 && !flush) {
             return 0;
         }
 

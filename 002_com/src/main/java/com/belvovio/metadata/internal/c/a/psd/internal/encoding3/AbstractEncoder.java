@@ -39,8 +39,8 @@ public abstract class AbstractEncoder implements Encoder {
     public int encode(char[] chars, int charIndex, int charCount, byte[] bytes, int byteIndex, boolean flush) {
         validateArgs(chars, charIndex, charCount, bytes, byteIndex);
         // Returns before createState and flushState, so neither pending input nor trailing bytes
-        // are handled for an empty call.
-        if (charCount == 0) {
+        // are handled for an empty non-flushing call.
+        if (charCount == 0 && !flush) {
             return 0;
         }
 

@@ -54,9 +54,8 @@ public abstract class AbstractEncoder implements Encoder {
         // Arguments are checked before the zero-count return, so bad indexes throw even when
         // charCount is 0.
         checkArguments(chars, charIndex, charCount, bytes, byteIndex);
-        // Nothing is written for an empty range, and finish is skipped, so flush has no effect
-        // here.
-        if (charCount == 0) {
+        // Nothing is written for an empty non-flushing range, and finish is skipped.
+        if (charCount == 0 && !flush) {
             return 0;
         }
 

@@ -39,9 +39,9 @@ public abstract class AbstractEncoder implements TextEncoder {
     public int encode(char[] chars, int charIndex, int charCount, byte[] bytes, int byteIndex, boolean flush) {
         validateArgs(chars, charIndex, charCount, bytes, byteIndex);
 
-        // With no chars, 0 is returned before createContext and flush run, so state kept from an
-        // earlier call is left untouched even when flush is true.
-        if (charCount == 0) return 0;
+        // With no chars and no flush, 0 is returned before createContext and flush run, so state
+        // kept from an earlier call is left untouched.
+        if (charCount == 0 && !flush) return 0;
 
         EncodeContext context = createContext(chars, charIndex, charCount, bytes, byteIndex, flush);
         for (; context.charIndex < context.charEnd; )
