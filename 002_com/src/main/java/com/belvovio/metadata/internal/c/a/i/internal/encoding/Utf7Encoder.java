@@ -23,8 +23,14 @@ public class Utf7Encoder extends BufferedEncoder {
 
     @Override
     public int encodeFlush(char[] chars, int charIndex, int charCount, boolean flush) {
-        // The output array is sized by this class's maxByteCount.
-        return encodeIntoFlush(chars, charIndex, charCount, new byte[maxByteCount(charCount)], 0, flush);
+        // The output array is sized by this class's maxByteCount; the shift state is restored
+        // afterwards.
+        int savedBuffer = bitBuffer;
+        int savedCount = bitCount;
+        int count = encodeIntoFlush(chars, charIndex, charCount, new byte[maxByteCount(charCount)], 0, flush);
+        bitBuffer = savedBuffer;
+        bitCount = savedCount;
+        return count;
     }
 
     @Override

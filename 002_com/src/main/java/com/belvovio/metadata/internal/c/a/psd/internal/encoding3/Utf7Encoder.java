@@ -34,8 +34,13 @@ public class Utf7Encoder extends AbstractEncoder {
     @Override
     public int encode(char[] chars, int charIndex, int charCount, boolean flush) {
         // Only the returned count is useful because the scratch buffer is thrown away; the shift
-        // state is still updated.
-        return encode(chars, charIndex, charCount, new byte[maxByteCount(charCount)], 0, flush);
+        // state is restored afterwards.
+        int savedBuffer = bitBuffer;
+        int savedCount = bitCount;
+        int count = encode(chars, charIndex, charCount, new byte[maxByteCount(charCount)], 0, flush);
+        bitBuffer = savedBuffer;
+        bitCount = savedCount;
+        return count;
     }
 
     @Override

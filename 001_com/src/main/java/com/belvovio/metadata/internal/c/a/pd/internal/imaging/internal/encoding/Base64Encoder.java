@@ -37,7 +37,13 @@ public class Base64Encoder extends AbstractEncoder {
     public int getBytes(char[] chars, int charIndex, int charCount, boolean flush) {
         int maxNeeded = getMaxByteCount(charCount);
         byte[] buffer = new byte[maxNeeded];
-        return getBytes(chars, charIndex, charCount, buffer, 0, flush);
+        // The run state is restored afterwards, so counting does not affect a later encode.
+        int savedBuffer = bitBuffer;
+        int savedCount = bitCount;
+        int count = getBytes(chars, charIndex, charCount, buffer, 0, flush);
+        bitBuffer = savedBuffer;
+        bitCount = savedCount;
+        return count;
     }
 
     @Override

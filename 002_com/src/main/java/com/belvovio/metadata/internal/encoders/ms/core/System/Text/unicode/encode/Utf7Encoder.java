@@ -37,7 +37,13 @@ public class Utf7Encoder extends AbstractEncoder {
 
     @Override
     public int getByteCount(char[] chars, int index, int count, boolean flush) {
-        return encode(chars, index, count, new byte[getMaxByteCount(count)], 0, flush);
+        // The shift state is restored afterwards.
+        int savedBits = bits;
+        int savedBitCount = bitCount;
+        int byteCount = encode(chars, index, count, new byte[getMaxByteCount(count)], 0, flush);
+        bits = savedBits;
+        bitCount = savedBitCount;
+        return byteCount;
     }
 
     @Override
