@@ -83,15 +83,15 @@ public class Palette4BitWriter extends PaletteImageEncoder {
                 if (remaining == w)
                     diff = b;
                 remaining -= num2;
-                // Equal bytes extend the run by two pixels, and runs stop growing past 127.
+                // Equal bytes extend the run by the pixels they hold, and runs stop growing past 127.
                 if (b == diff && count < 127) {
-                    count += 2;
+                    count += num2;
                 } else {
                     // Writes the finished run as the pair count, value.
                     buffer.append(new byte[] { (byte) count, diff });
                     num1 += count;
                     total += 2;
-                    count = 2;
+                    count = num2;
                     diff = b;
                 }
                 bitOffset = 0;
