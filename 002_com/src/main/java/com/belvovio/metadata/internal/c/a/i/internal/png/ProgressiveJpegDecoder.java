@@ -497,9 +497,9 @@ public class ProgressiveJpegDecoder extends JpegDecoderBase {
                 component.setMcuCount(component.getVFactor() & 0xff);
 
                 // Add the component to this scan.
-                int repeat = component.getRepeatCount();
-                // The component index is written H times into the index map. The total over all
-                // components must fit the map, otherwise the scan is rejected as corrupt.
+                int repeat = component.getBlockCount();
+                // The component index is written H × V times into the index map. The total over
+                // all components must fit the map, otherwise the scan is rejected as corrupt.
                 while (repeat-- > 0) {
                     // Map a repeat count to a component index
                     int scanCompIx = context().scanHeader().getCount();

@@ -359,7 +359,7 @@ public class ProgressiveJpegDecoder extends compositingMode {
                 component.setBlockTotal((component.getHorizontalSampling() & 0xFF) * (component.getVerticalSampling() & 0xFF));
                 component.setMcuCount(component.getHorizontalSampling() & 0xFF);
                 component.setRowCount(component.getVerticalSampling() & 0xFF);
-                int h = component.getMcuCount();
+                int h = (component.getHorizontalSampling() & 0xFF) * (component.getVerticalSampling() & 0xFF);
                 for (; h-- > 0; ) {
                     int mcuIndex = getContext().getScan().getBlockCount();
                     getContext().getScan().setBlockCount(mcuIndex + 1);
