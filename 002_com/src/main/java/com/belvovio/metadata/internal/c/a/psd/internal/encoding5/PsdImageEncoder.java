@@ -536,8 +536,8 @@ public class PsdImageEncoder extends DisposableBase {
 
             for(int i = 0; i < scan.componentIndices.length; ++i) {
                 ColorComponent component = this.encodeContext.getFrameHeader().getComponents()[scan.componentIndices[i]];
-                component.setTileRows(component.getHorizontalSampling() & 0xFF);
-                component.setTileColumns(component.getVerticalSampling() & 0xFF);
+                component.setTileRows(component.getVerticalSampling() & 0xFF);
+                component.setTileColumns(component.getHorizontalSampling() & 0xFF);
                 component.setTotal(component.getRows() * component.getColumns());
 
                 // Append this component's blocks to the MCU block order
