@@ -52,7 +52,7 @@ public final class PsdScanCodec extends CompositingMode implements ColorSpaceAwa
         this.encodedData = assembler.assemble(copiers, splitter.getHeader(), splitter.getLayout());
 
         this.bitDepth = splitter.getHeader().getBitDepth();
-        scalePalette(splitter.getHeader().getPaletteSize());
+        scalePalette(this.bitDepth);
 
         for (BufferCopier copier : copiers) {
             copier.dispose();
