@@ -308,10 +308,10 @@ public class JpegScanDecoder extends MetafileRecord {
             info.blocksAcross = BitUtil.roundUp((this.getScanContext().getFrame().getImageWidth() & 0xFFFF) * (info.getHSampling() & 0xFF), this.context.getFrame().getMaxHSampling() * 8);
             info.setPixelRows(BitUtil.roundUp((this.getScanContext().getFrame().getImageHeight() & 0xFFFF) * (info.getVSampling() & 0xFF), this.getScanContext().getFrame().getMaxVSampling() << 3));
 
-            int rowRemainder = info.blocksAcross % (info.getVSampling() & 0xFF);
+            int rowRemainder = info.blocksAcross % (info.getHSampling() & 0xFF);
 
             if (rowRemainder == 0) {
-                rowRemainder = info.getVSampling() & 0xFF;
+                rowRemainder = info.getHSampling() & 0xFF;
             }
 
             info.setRowRemainder(rowRemainder);

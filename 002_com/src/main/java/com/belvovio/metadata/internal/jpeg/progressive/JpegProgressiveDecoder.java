@@ -359,9 +359,9 @@ public class JpegProgressiveDecoder extends JpegDecoderBase {
 
             // A remainder of zero means the last group is full, so it is stored as the full
             // sampling factor instead of 0.
-            int l = component.blocksPerLine % (component.getVerticalSampling() & 0xFF);
+            int l = component.blocksPerLine % (component.getHorizontalSampling() & 0xFF);
             if (l == 0)
-                l = component.getVerticalSampling() & 0xFF;
+                l = component.getHorizontalSampling() & 0xFF;
             component.setLastRowHeight(l);
 
             l = component.getBlocksPerColumn() % (component.getVerticalSampling() & 0xFF);

@@ -362,9 +362,9 @@ public class JpegDecoder extends com.belvovio.metadata.internal.c.a.cd.internal.
                     .divideCeil((getState().getFrameHeader().getMcuCount() & 0xFFFF) *
                             (comp.getVerticalSampling() & 0xFF), getState().getFrameHeader().getVerticalSamplingMax() * 8));
 
-            int offset = comp.componentIndex % (comp.getVerticalSampling() & 0xFF);
+            int offset = comp.componentIndex % (comp.getHorizontalSampling() & 0xFF);
             if (offset == 0) {
-                offset = comp.getVerticalSampling() & 0xFF;
+                offset = comp.getHorizontalSampling() & 0xFF;
             }
 
             comp.setDataOffset(offset);

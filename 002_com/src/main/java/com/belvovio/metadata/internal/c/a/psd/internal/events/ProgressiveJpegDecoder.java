@@ -618,11 +618,11 @@ public class ProgressiveJpegDecoder
 			component.blocksAcross = FixedPointMath.roundUp((getFrameContext().getInfo().getHeight() & 0xFFFF) * (component.getHorizontalSampling() & 0xFF), getFrameContext().getInfo().getSampleBytes() * 8);
 			component.setBlocksDown(FixedPointMath.roundUp((getFrameContext().getInfo().getWidth() & 0xFFFF) * (component.getVerticalSampling() & 0xFF), getFrameContext().getInfo().getComponentBytes() * 8));
 
-			int lastColumn = component.blocksAcross % (component.getVerticalSampling() & 0xFF);
+			int lastColumn = component.blocksAcross % (component.getHorizontalSampling() & 0xFF);
 
 			if (lastColumn == 0)
 			{
-				lastColumn = (component.getVerticalSampling() & 0xFF);
+				lastColumn = (component.getHorizontalSampling() & 0xFF);
 			}
 
 			component.setLastColumn(lastColumn);

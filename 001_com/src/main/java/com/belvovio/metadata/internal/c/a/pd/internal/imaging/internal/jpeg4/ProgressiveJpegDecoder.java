@@ -370,9 +370,9 @@ public class ProgressiveJpegDecoder {
 
             component.width = BitRotator.ceilDivide((this.getDecoderState().getFrameHeader().getVerticalSampling() &0xffff) * ((component.getSamplingHigh() &0xff)), 8 * this.getDecoderState().getFrameHeader().getWidth());
             component.setTableOffset(BitRotator.ceilDivide((this.getDecoderState().getFrameHeader().getQuantTableId() &0xffff) * ((component.getSamplingLow() &0xff)), 8 * this.getDecoderState().getFrameHeader().getHorizontalSampling()));
-            int dcTable = component.width % ((component.getSamplingLow() &0xff));
+            int dcTable = component.width % ((component.getSamplingHigh() &0xff));
             if (dcTable == 0) {
-                dcTable = component.getSamplingLow() &0xff;
+                dcTable = component.getSamplingHigh() &0xff;
             }
             component.setDcTable(dcTable);
             int acTable = component.getTableOffset() % ((component.getSamplingLow() &0xff));
