@@ -500,9 +500,9 @@ public class StrokeRenderer {
                 double p = 1 - pct1;
                 double pr = pct1 + pct0 * p;
 
-                // The composed color is written only when both alphas are zero. Every other pixel
-                // gets backColor, snapped to the palette if there is one.
-                if ((alpha & 0xFF) == 0 && a0 == 0) {
+                // The composed color is written unless both alphas are zero. Those pixels
+                // get backColor, snapped to the palette if there is one.
+                if ((alpha & 0xFF) != 0 || a0 != 0) {
                     byte r = TypeUtils.toByte((((srcBuf[offset] >> 16) & 0xFF) * pct1 + r0 * pct0 * p) / pr);
                     byte g = TypeUtils.toByte((((srcBuf[offset] >> 8) & 0xFF) * pct1 + g0 * pct0 * p) / pr);
                     byte b = TypeUtils.toByte(((srcBuf[offset] & 0xFF) * pct1 + b0 * pct0 * p) / pr);
