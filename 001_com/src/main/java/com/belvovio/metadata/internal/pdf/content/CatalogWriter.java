@@ -38,7 +38,7 @@ public class CatalogWriter extends PdfObject
         writer.writeEntry("/Type", "/Catalog");
         writer.writeEntry("/Pages", pages.getReference());
         writer.writeEntry("/Outlines", outlines.getRootReference());
-        if (!outlines.isEmpty())
+        if (!outlines.isEmpty() && pageMode == 0)
         {
             writer.writeEntry("/PageMode", "/UseOutlines");
         }

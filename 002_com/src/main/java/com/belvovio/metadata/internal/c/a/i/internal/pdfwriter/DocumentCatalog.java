@@ -33,7 +33,7 @@ class DocumentCatalog
     writer.writeEntry("/Type", "/Catalog");
     writer.writeEntry("/Pages", this.pages.getReference());
     writer.writeEntry("/Outlines", this.outlines.getRootReference());
-    if (!this.outlines.isEmpty()) {
+    if (!this.outlines.isEmpty() && this.pageMode == 0) {
       writer.writeEntry("/PageMode", "/UseOutlines");
     }
     if (this.viewerPreferences != null) {

@@ -37,9 +37,9 @@ class Catalog extends PdfObject {
         writer.writeEntry("/Pages", pages.getReference());
         writer.writeEntry("/Outlines", outlines.getOutlinesReference());
 
-        // Outlines force /UseOutlines here. A nonzero pageMode then writes a second /PageMode key
-        // into the same dictionary.
-        if (!outlines.isEmpty())
+        // Outlines select /UseOutlines here unless a nonzero pageMode writes its own /PageMode key
+        // below.
+        if (!outlines.isEmpty() && pageMode == 0)
             writer.writeEntry("/PageMode", "/UseOutlines");
 
         if (viewerPreferences != null)
