@@ -58,7 +58,7 @@ public abstract class FormField extends PdfResourceObject {
         writer.writeEntry("", PdfNameTable.getName(getFieldType()));
         writer.writeIntEntry("", 4);
         // Field's bounds is set relative to top-left
-        writer.writeRectEntry("/Rect", new RectangleF2(bounds.getX(), page.getHeight() - bounds.getY(), bounds.getWidth(), bounds.getHeight()).copy());
+        writer.writeRectEntry("/Rect", new RectangleF2(bounds.getX(), page.getHeight() - bounds.getY() - bounds.getHeight(), bounds.getWidth(), bounds.getHeight()).copy());
 
         flags |= getFlags();
         if (hasFlags()) {

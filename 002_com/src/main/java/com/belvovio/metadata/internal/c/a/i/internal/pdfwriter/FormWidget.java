@@ -48,9 +48,9 @@ abstract class FormWidget extends IntBoundValue {
         // Annotation flag 4 is Print, so the field appears when the document is printed.
         pDFDictionary.writeIntEntry("/F", 4);
 
-        // PDF's origin is the bottom-left corner, so Y is flipped against the page height. For
-        // example, y 100 on a page 842 high becomes 742.
-        pDFDictionary.writeRectEntry("/Rect", new RectangleF(this.rect.getX(), this.page.getHeight() - this.rect.getY(), this.rect.getWidth(), this.rect.getHeight()).copy());
+        // PDF's origin is the bottom-left corner, so the bottom edge Y + height is flipped against
+        // the page height. For example, y 100 and height 20 on a page 842 high becomes 722.
+        pDFDictionary.writeRectEntry("/Rect", new RectangleF(this.rect.getX(), this.page.getHeight() - this.rect.getY() - this.rect.getHeight(), this.rect.getWidth(), this.rect.getHeight()).copy());
 
 
         // The computed flags are OR-ed into the stored ones. /Ff is written only when some bit is

@@ -43,10 +43,10 @@ abstract class FormField extends PdfObject {
         writer.writeEntry("/FT", PdfNames.fieldTypeName(getFieldType()));
         // /F 4 is the Print annotation flag.
         writer.writeIntEntry("/F", 4);
-        // The page height minus the element's Y is taken as the bottom edge, flipping a top-down Y
-        // axis to the bottom-up one PDF uses. For example, Y 100 on a page of height 800 gives
-        // 700.
-        writer.writeRectEntry("/Rect", new RectangleF(rect.getX(), page.getHeight() - rect.getY(), rect.getWidth(), rect.getHeight()).copy());
+        // The page height minus the element's Y and height is taken as the bottom edge, flipping a
+        // top-down Y axis to the bottom-up one PDF uses. For example, Y 100 and height 20 on a page
+        // of height 800 gives 680.
+        writer.writeRectEntry("/Rect", new RectangleF(rect.getX(), page.getHeight() - rect.getY() - rect.getHeight(), rect.getWidth(), rect.getHeight()).copy());
 
         // Subclass flags are ORed into the stored field, so bits from an earlier write persist if
         // write runs twice.
