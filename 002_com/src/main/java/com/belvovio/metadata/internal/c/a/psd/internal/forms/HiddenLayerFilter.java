@@ -513,10 +513,10 @@ class HiddenLayerFilter extends PsdRenderer {
             final Renderer sourceRenderer = Renderer.create(source);
             try {
                 renderNode(container, sourceRenderer);
-                // The intermediate size is the layer position divided by the container scale,
+                // The intermediate size is the layer bounds size divided by the container scale,
                 // truncated to an int.
-                final int fittedWidth = NumberUtil.toInt(MathUtil.divide(layer.getPosition().getX(), container.getScaleX()));
-                final int fittedHeight = NumberUtil.toInt(MathUtil.divide(layer.getPosition().getY(), container.getScaleY()));
+                final int fittedWidth = NumberUtil.toInt(MathUtil.divide(bounds.getWidth(), container.getScaleX()));
+                final int fittedHeight = NumberUtil.toInt(MathUtil.divide(bounds.getHeight(), container.getScaleY()));
                 final RasterImage fitted = new RasterImage(fittedWidth, fittedHeight);
                 try {
                     final Renderer fittedRenderer = Renderer.create(fitted);
