@@ -108,6 +108,7 @@ class TextBoxWidget extends FormWidget {
         // into an empty piece that still advances a line.
         String[] lines = StringUtils.split(this.richText, lineBreaks);
         float offset_y = 0;
+        float last_y = 0;
         for (int i = 0; i < lines.length; i++) {
             // offset_y only decreases from zero, so this check never stops the loop; every line is
             // drawn.
@@ -117,7 +118,8 @@ class TextBoxWidget extends FormWidget {
             // Empty lines emit no text operators but still move the next line down by one font
             // size.
             if (BinaryHelper.isNonEmpty(lines[i])) {
-                writeTextPosition(writer, alignLeft, offset_y);
+                writeTextPosition(writer, alignLeft, offset_y - last_y);
+                last_y = offset_y;
                 writeText(writer, lines[i], fontResource);
             }
 

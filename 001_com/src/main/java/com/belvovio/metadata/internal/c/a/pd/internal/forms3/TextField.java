@@ -110,6 +110,7 @@ public class TextField extends FieldWidget {
         // whether or not rich text is on.
         String[] lines = StringHelper.split(this.richValue, LINE_SEPARATORS);
         float verticalPosition = 0;
+        float lastPosition = 0;
         for (String line : lines) {
             // The loop stops once the position passes the height, but the position only decreases
             // from zero, so this never stops it.
@@ -119,7 +120,8 @@ public class TextField extends FieldWidget {
             // Empty lines still move the position down by one font size, which keeps the line
             // spacing.
             if (MathUtil.hasText(line)) {
-                moveText(output, 0, verticalPosition);
+                moveText(output, 0, verticalPosition - lastPosition);
+                lastPosition = verticalPosition;
                 showText(output, line, textFont);
             }
             verticalPosition -= font.getSize();

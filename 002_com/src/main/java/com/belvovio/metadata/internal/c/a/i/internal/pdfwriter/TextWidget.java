@@ -96,10 +96,12 @@ class TextWidget extends FormWidget {
         setTextMatrix(streamReader, (height - this.font.getSize()) - 1.0f);
         String[] splitChars = StringHelper.splitChars(this.richValue, LINE_BREAKS);
         float f = 0.0f;
+        float lastF = 0.0f;
         for (int i = 0; i < splitChars.length && !(f > height); i++) {
             // Blank pieces draw nothing but still move the next line down by one font size.
             if (ByteArrays.hasText(splitChars[i])) {
-                moveTextPosition(streamReader, 0.0f, f);
+                moveTextPosition(streamReader, 0.0f, f - lastF);
+                lastF = f;
                 showText(streamReader, splitChars[i], font);
             }
             f -= this.font.getSize();

@@ -111,6 +111,7 @@ class TextField extends FormField {
         // but still advance the offset.
         String[] lines = StringFormatter.split(defaultText, newlineChars);
         float offsetY = 0F;
+        float lastY = 0F;
 
         for (int i = 0; i < lines.length; i++) {
             // offsetY only goes down (0 or negative), so it never exceeds the height and this
@@ -119,7 +120,8 @@ class TextField extends FormField {
                 break;
 
             if (TextUtil.hasText(lines[i])) {
-                writeTextOffset(writer, 0F, offsetY);
+                writeTextOffset(writer, 0F, offsetY - lastY);
+                lastY = offsetY;
                 writeText(writer, lines[i], usedFont);
             }
 
