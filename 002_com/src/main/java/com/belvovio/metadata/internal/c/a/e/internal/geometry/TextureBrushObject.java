@@ -359,7 +359,7 @@ public final class TextureBrushObject extends TransformedPaint {
         copiedTextureBrush.scaleY = scaleY;
         copiedTextureBrush.interpolationSet = interpolationSet;
         copiedTextureBrush.blendSet = blendSet;
-        copiedTextureBrush.focus = focus;
+        copiedTextureBrush.focus = focus.copy();
         copiedTextureBrush.wrapMode = wrapMode;
         return copiedTextureBrush;
     }

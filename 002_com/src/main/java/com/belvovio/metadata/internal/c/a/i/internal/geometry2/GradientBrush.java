@@ -612,8 +612,7 @@ public final class GradientBrush extends TransformablePaint
 		gradientBrush.scaleX = this.scaleX;
 		gradientBrush.interpolationSet = this.interpolationSet;
 		gradientBrush.blendSet = this.blendSet;
-		// The focus point is shared by reference, unlike the centre and bounds.
-		gradientBrush.focusPoint = this.focusPoint;
+		gradientBrush.focusPoint = this.focusPoint.copy();
 		gradientBrush.wrapMode = this.wrapMode;
 
 		return gradientBrush;

@@ -323,8 +323,8 @@ public final class MultiStopGradientPaint extends PaintBase {
         newGrad.startOpacity = startOpacity;
         newGrad.useInterpolation = useInterpolation;
         newGrad.blendSet = blendSet;
-        // endPoint is shared with the clone, not copied.
-        newGrad.endPoint = endPoint;
+        // endPoint is copied for the clone.
+        newGrad.endPoint = endPoint.copy();
         newGrad.wrapMode = wrapMode;
         return newGrad;
     }
