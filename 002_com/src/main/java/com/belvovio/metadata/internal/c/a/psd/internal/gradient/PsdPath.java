@@ -75,6 +75,7 @@ public final class PsdPath extends ShapeBase implements DeepCloneable {
     PsdPath(PathPoint[] points, byte[] pointTypes, int windingRule) {
         this(new BezierPath());
         getInnerPath().setWindingRule(BezierPath.normalizeType(windingRule));
+        this.windingRule = windingRule;
         applyPointTypes(points, pointTypes);
     }
 
@@ -216,7 +217,7 @@ public final class PsdPath extends ShapeBase implements DeepCloneable {
     }
 
     public void addEllipse(RectangleF rectangle) {
-        addEllipse(rectangle.getLeft(), rectangle.getTop(), rectangle.getRight(), rectangle.getBottom());
+        addEllipse(rectangle.getLeft(), rectangle.getTop(), rectangle.getRight() - rectangle.getLeft(), rectangle.getBottom() - rectangle.getTop());
     }
 
     public void addLine(float x1, float y1, float x2, float y2) {
@@ -319,7 +320,7 @@ public final class PsdPath extends ShapeBase implements DeepCloneable {
     }
 
     public void addRectangle(RectangleF rectangle) {
-        addRectangle(rectangle.getLeft(), rectangle.getTop(), rectangle.getRight(), rectangle.getBottom());
+        addRectangle(rectangle.getLeft(), rectangle.getTop(), rectangle.getRight() - rectangle.getLeft(), rectangle.getBottom() - rectangle.getTop());
     }
 
     public void appendPath(PsdPath addingPath, boolean connect) {

@@ -77,6 +77,7 @@ public final class GraphicsPath extends PathBase implements DeepCloneable
     {
         this(new PathStore());
         getPath().setWindingRule(PathStore.windingRule(fillMode));
+        this.fillMode = fillMode;
         applyPathData(points, types);
     }
 
