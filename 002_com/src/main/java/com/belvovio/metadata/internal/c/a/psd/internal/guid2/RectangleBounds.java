@@ -59,8 +59,8 @@ public class RectangleBounds extends CloneableValue {
 
     @Override
     public String toString() {
-        // Keeps bits 12 to 27 of data4, since the cast to short drops everything above 16 bits.
-        short b = (short) (this.getData4() >> 12);
+        // Keeps bits 48 to 63 of data4, the top 16 bits, which the cast to short holds whole.
+        short b = (short) (this.getData4() >> 48);
         // The mask keeps the low 48 bits of data4, which is 12 hex digits and matches the X12
         // group.
         long some = this.getData4() & 0xFFFFFFFFFFFFL;

@@ -70,9 +70,8 @@ public class Guid extends ObjectBase {
      */
     @Override
     public String toString() {
-        // The top 16 bits of data4 beyond the low 48 feed the fourth group; shifting by 12 and
-        // narrowing to short keeps bits 12 to 27, not the high 16 bits.
-        short part3 = (short) (getData4() >> 12);
+        // The top 16 bits of data4 beyond the low 48 feed the fourth group.
+        short part3 = (short) (getData4() >> 48);
         // Keeps the low 48 bits of data4, which print as the final twelve hex digits.
         long basePart = getData4() & 0x0000FFFFFFFFFFFFL;
         // Doubled braces emit literal braces, so the result is wrapped in "{" and "}".
