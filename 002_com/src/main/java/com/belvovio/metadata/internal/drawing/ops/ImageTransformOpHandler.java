@@ -47,12 +47,12 @@ public class ImageTransformOpHandler implements OpcodeHandler {
         if (attributes == null) {
             player.getTarget().drawImageRect(bmp, srcRect, destRect, imageUnit);
         } else {
-            // Three corner points, top-left, top-right and bottom-right, describe a parallelogram
+            // Three corner points, top-left, top-right and bottom-left, describe a parallelogram
             // for the attribute-aware draw.
             FloatPoint[] destinationPoints = new FloatPoint[] {
                     new FloatPoint(srcRect.getLeft(), srcRect.getTop()),
                     new FloatPoint(srcRect.getRight(), srcRect.getTop()),
-                    new FloatPoint(srcRect.getRight(), srcRect.getBottom()),
+                    new FloatPoint(srcRect.getLeft(), srcRect.getBottom()),
             };
             player.getTarget().drawImageWithAttributes(bmp, destinationPoints, destRect, imageUnit, attributes);
         }

@@ -55,11 +55,11 @@ public class TriangleFillHandler implements OperationHandler {
             context.getRenderer().drawImage(image, srcBounds, bounds, alignType);
         } else {
             // With a brush the source rectangle becomes three corners: top-left, top-right,
-            // bottom-right. E.g. (0,0,10,5) gives (0,0), (10,0), (10,5).
+            // bottom-left. E.g. (0,0,10,5) gives (0,0), (10,0), (0,5).
             PointF[] points = new PointF[]{
                     new PointF(srcBounds.getLeft(), srcBounds.getTop()),
                     new PointF(srcBounds.getRight(), srcBounds.getTop()),
-                    new PointF(srcBounds.getRight(), srcBounds.getBottom())
+                    new PointF(srcBounds.getLeft(), srcBounds.getBottom())
             };
 
             // This is the same points overload the paint fill handler uses, so both paths share
