@@ -143,9 +143,8 @@ public class ProgressiveEncoder extends HuffmanEncoderBase {
 
     @Override
     public void initialize() {
-        // lastDc is re-sized here and indexed by frame component index. This relies on getBitDepth
-        // covering those indexes.
-        this.lastDc = new int[getState().getBitDepth()];
+        // lastDc is re-sized here and indexed by frame component index.
+        this.lastDc = new int[JpegConstants.MAX_COMPONENTS + 1];
         ScanComponent scan = getState().getCurrentFrame();
         boolean isFirst = (scan.spectralStart & 0xff) == 0;
         for (int i = 0; i < scan.scanComponentIds.length; i++) {

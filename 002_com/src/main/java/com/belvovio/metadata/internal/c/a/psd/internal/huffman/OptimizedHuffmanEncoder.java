@@ -121,7 +121,7 @@ public class OptimizedHuffmanEncoder extends HuffmanEncoderBase {
 
     @Override
     public void initialize() {
-        this.lastDc = new int[getState().getDepth()];
+        this.lastDc = new int[CodecConstants.MAX_COMPONENT_ID + 1];
         boolean forDc = (getState().getCurrentLayer().spectralStart & 0xff) == 0;
         ScanHeader currentScan = getState().getCurrentLayer();
         ColorComponent component;

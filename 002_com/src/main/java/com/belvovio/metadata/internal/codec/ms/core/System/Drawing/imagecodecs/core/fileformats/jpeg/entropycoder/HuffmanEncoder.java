@@ -103,7 +103,7 @@ public class HuffmanEncoder extends EntropyEncoder {
 
     @Override
     public void initialize() {
-        lastDc = new int[getState().getRestartInterval()];
+        lastDc = new int[JpegConstants.MAX_SCAN_COMPONENTS + 1];
 
         // A scan whose spectral selection starts at 0 is a DC scan:
         final boolean processInterleaved = (getState().getCurrentComponent().spectralStart & 0xFF) == 0;
