@@ -63,7 +63,7 @@ public class DcDecoder extends BlockDecoder {
     }
 
     public boolean decodeDc(short[] value) {
-        ScanComponent comp = context.getFrameHeader().getComponents()[0];
+        ScanComponent comp = context.getFrameHeader().getComponents()[context.getScan().getComponentIndices()[0]];
         return decodeDcWithTable(value, huffmanTables[comp.getDcTableSelector() & 0xff]);
     }
 

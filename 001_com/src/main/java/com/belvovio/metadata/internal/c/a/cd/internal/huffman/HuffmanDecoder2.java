@@ -91,8 +91,8 @@ public class HuffmanDecoder2 extends BaseHuffmanDecoder
 	*/
 	public boolean decodeFirst(short[] pixel)
 	{
-		// Always decodes with frame component 0's table, whatever the scan holds.
-		JpegComponent component = this.state.getFrameHeader().getComponents()[0];
+		// Decodes with the table of the first component that the scan lists.
+		JpegComponent component = this.state.getFrameHeader().getComponents()[this.state.getScanHeader().getComponents()[0]];
 		return this.decodeValue(pixel, this.codeTables[component.getAcTableId() & 0xFF]);
 	}
 

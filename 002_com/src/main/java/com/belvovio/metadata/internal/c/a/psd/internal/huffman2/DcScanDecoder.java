@@ -93,8 +93,8 @@ public class DcScanDecoder extends ScanDecoderBase {
     ///     Calculated Dc codes.
     /// </param>
     public boolean decodeDcValues(short[] dcCode) {
-        // This always uses frame component 0's table, whatever components the scan lists.
-        ColorComponent comp = scanner.getFrame().getComponents()[0];
+        // This uses the table of the first component that the scan lists.
+        ColorComponent comp = scanner.getFrame().getComponents()[scanner.getScan().getComponentIndexes()[0]];
         return decodeValue(dcCode, dcTables[comp.getDcTableId() & 0xFF]);
     }
 

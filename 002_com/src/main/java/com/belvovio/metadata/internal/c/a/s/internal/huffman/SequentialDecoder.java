@@ -91,9 +91,8 @@ public class SequentialDecoder extends HuffmanDecoder {
     /// <returns>Returns true if the value was successfully decoded.</returns>
     public final boolean decodeFirstComponent(short[] value)
     {
-        // Always uses frame component 0, whatever the scan order, so reset must have filled that
-        // component's table slot.
-        ComponentInfo component = state.getFrame().getComponents()[0];
+        // Uses the first component that the scan lists, whose table slot reset has filled.
+        ComponentInfo component = state.getFrame().getComponents()[state.getScanHeader().getComponentIndices()[0]];
         return decodeComponent(value, huffmanTables[component.getDcTableId() & 0xFF]);
     }
 

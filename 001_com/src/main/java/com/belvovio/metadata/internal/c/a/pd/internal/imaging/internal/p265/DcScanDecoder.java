@@ -69,7 +69,7 @@ public class DcScanDecoder extends ScanDecoder
 	/// &lt;/returns&gt;
 	public boolean decodeBlock(short[] buffer)
 	{
-		FrameComponent component = this.decoderContext.getFrameHeader().getComponents()[0];
+		FrameComponent component = this.decoderContext.getFrameHeader().getComponents()[this.decoderContext.getComponent().getChannelIndices()[0]];
 		return decodeValue(buffer, this.dcTables[component.getVerticalFactor() & 0xFF]);
 	}
 
