@@ -9,6 +9,7 @@ import com.aspose.tasks.private_.jpeg4.HuffmanTable;
 import com.aspose.tasks.private_.jpeg4.ScanHeader;
 import com.aspose.tasks.private_.runtime.Operators;
 
+import java.util.Arrays;
 import java.util.Iterator;
 
 // Counts DC value categories, builds Huffman tables from the counts and writes DC values with them.
@@ -40,6 +41,8 @@ public class OptimizedHuffmanEncoder {
             // reserved symbol.
             if (symbolFreqs[table] == null)
                 symbolFreqs[table] = new long[257];
+            else
+                Arrays.fill(symbolFreqs[table], 0L);
         }
     }
 

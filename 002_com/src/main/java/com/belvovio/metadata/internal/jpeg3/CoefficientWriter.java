@@ -10,6 +10,7 @@ import com.belvovio.metadata.internal.imaging.core.engine.internal.runtime.Objec
 import com.belvovio.metadata.internal.imaging.core.engine.system.Disposable;
 import com.belvovio.metadata.internal.imaging.core.engine.system.collections.Generic.ObjectList;
 
+import java.util.Arrays;
 import java.util.Iterator;
 
 /**
@@ -53,6 +54,8 @@ public class CoefficientWriter {
 
             if (frequencyCounts[componentId] == null)
                 frequencyCounts[componentId] = new long[257];
+            else
+                Arrays.fill(frequencyCounts[componentId], 0L);
         }
 
     }

@@ -10,6 +10,7 @@ import com.belvovio.metadata.internal.jpeg.codec.JpegScanContext;
 import com.belvovio.metadata.internal.jpeg.codec.ScanComponents;
 import com.belvovio.metadata.internal.c.a.cd.system.collections.Generic.List;
 
+import java.util.Arrays;
 import java.util.Iterator;
 
 /**
@@ -62,6 +63,10 @@ public class HuffmanEncoder2
 				// 257 entries: magnitude categories plus index 256, which buildTable uses for the
 				// reserved code.
 				this.frequencies[tableId] = new long[257];
+			}
+			else
+			{
+				Arrays.fill(this.frequencies[tableId], 0L);
 			}
 		}
 	}

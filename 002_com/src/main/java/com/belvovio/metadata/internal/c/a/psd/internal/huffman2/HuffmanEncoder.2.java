@@ -10,6 +10,7 @@ import com.belvovio.metadata.internal.c.a.psd.internal.numeric.Disposable;
 import com.belvovio.metadata.internal.libs.imaging.psd.internal.lang.TypeUtils;
 import com.belvovio.metadata.internal.libs.imaging.psd.system.collections.Generic.GenericList;
 
+import java.util.Arrays;
 import java.util.Iterator;
 
 /**
@@ -66,9 +67,11 @@ public class HuffmanEncoder {
 			int componentId = header.componentIds[i];
 			// A DC table id of 4 or more makes the frequencyCounts index go out of range.
 			int tableId = encoderState.getFrame().getComponents()[componentId].getDcTableId() & 0xff;
-			// An existing array is kept, so counts carry over across scans that share a table id.
+			// An existing array is cleared, so counts do not carry over across scans that share a table id.
 			if (frequencyCounts[tableId] == null) {
 				frequencyCounts[tableId] = new long[257];
+			} else {
+				Arrays.fill(frequencyCounts[tableId], 0L);
 			}
 		}
 	}

@@ -10,6 +10,7 @@ import com.belvovio.metadata.internal.imaging.core.lib.internal.jpeg.ScanSegment
 import com.belvovio.metadata.internal.imaging.core.lib.internal.runtime.ObjectConverter;
 import com.belvovio.metadata.internal.imaging.core.lib.internal.system.CloseableIterator;
 
+import java.util.Arrays;
 import java.util.Iterator;
 
 /**
@@ -55,7 +56,7 @@ public class HuffmanEncoder
 
     /**
      * Must run before any counting, or the count arrays stay null. Components sharing a table id
-     * share one array, and an array that already exists is kept, so its counts accumulate.
+     * share one array, and an array that already exists is cleared, so counts do not carry over.
      */
     public final void initSymbolCounts(){
         ScanSegment scan = this.encoderState.getScanSegment();
@@ -64,6 +65,8 @@ public class HuffmanEncoder
             int tableId = this.encoderState.getFrame().getComponents()[scan.order[scanIndex]].getTableId() & 255;
             if (this.symbolCounts[tableId] == null)
                 this.symbolCounts[tableId] = new long[257];
+            else
+                Arrays.fill(this.symbolCounts[tableId], 0L);
         }
     }
 

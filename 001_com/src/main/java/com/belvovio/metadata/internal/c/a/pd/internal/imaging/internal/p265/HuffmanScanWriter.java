@@ -10,6 +10,7 @@ import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.casts.Val
 import com.belvovio.metadata.internal.c.a.pd.internal.l58k.ObjectList;
 import com.belvovio.metadata.internal.c.a.pd.internal.l58y.Disposable;
 
+import java.util.Arrays;
 import java.util.Iterator;
 
 public class HuffmanScanWriter
@@ -44,6 +45,10 @@ public class HuffmanScanWriter
 			if (frequencyCounts[tableIndex] == null)
 			{
 				frequencyCounts[tableIndex] = new long[257];
+			}
+			else
+			{
+				Arrays.fill(frequencyCounts[tableIndex], 0L);
 			}
 		}
 	}
