@@ -115,7 +115,9 @@ public class SequentialHuffmanEncoder extends HuffmanEncoder {
             // Restart numbers cycle 0..7, matching markers RST0..RST7 (208..215).
             restartNumber++;
             restartNumber &= 7;
-            return;
+        }
+        if (frameHeader.getRestartInterval() != 0) {
+            restartsToGo--;
         }
     }
 

@@ -80,6 +80,9 @@ public class HuffmanEncoder extends HuffmanEncoderBase {
             ++this.restartIndex;
             this.restartIndex &= 7;
         }
+        if (this.getContext().getEobRun() != 0) {
+            --this.restartCountdown;
+        }
     }
 
     @Override
