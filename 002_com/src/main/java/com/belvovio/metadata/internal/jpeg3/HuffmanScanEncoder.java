@@ -56,7 +56,7 @@ public class HuffmanScanEncoder extends JpegEncoderBase {
 		for (int i = 0; i < scanParams.componentIndices.length; i++) {
 			ScanComponent component = getEncoderState().getFrame().getComponents()[scanParams.componentIndices[i]];
 
-			byte tableSet = component.getAcTableId();
+			byte tableSet = dc ? component.getDcTableId() : component.getAcTableId();
 			if (!tableDone[tableSet & 0xff]) {
 				byte tableClass;
 				if (dc) {

@@ -71,7 +71,7 @@ public class ProgressiveEncoder extends HuffmanEncoderBase {
         for (int i = 0; i < scan.scanComponentIds.length; i++) {
             ComponentInfo ci = getState().getHeader().getComponents()[scan.scanComponentIds[i]];            
             HuffmanTable t = null;            
-            byte id = ci.getLowNibble();
+            byte id = isFirst ? ci.getHighNibble() : ci.getLowNibble();
             // A DC first pass builds tables keyed by the high nibble. A DC refinement writes raw
             // bits, so it needs no table. AC tables use the low nibble. Each id is built only
             // once.

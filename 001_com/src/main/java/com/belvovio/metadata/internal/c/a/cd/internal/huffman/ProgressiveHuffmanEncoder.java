@@ -49,7 +49,7 @@ public class ProgressiveHuffmanEncoder extends BaseHuffmanEncoder {
         final boolean dc = (scan.specStart & 0xFF) == 0;
         for (int i = 0; i < scan.componentIndexes.length; i++) {
             final JpegComponent info = getState().getFrameHeader().getComponents()[scan.componentIndexes[i]];
-            byte tableId = info.getDcTableId();
+            byte tableId = dc ? info.getAcTableId() : info.getDcTableId();
             if (scanned[tableId & 0xFF]) {
                 continue;
             }

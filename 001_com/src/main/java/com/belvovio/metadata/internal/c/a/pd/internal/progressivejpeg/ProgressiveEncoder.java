@@ -75,10 +75,8 @@ public class ProgressiveEncoder extends EntropyEncoder {
 
             HuffmanTable table = null;
 
-            byte tblId = compInfo.getAcTableId();
+            byte tblId = isDc ? compInfo.getDcTableId() : compInfo.getAcTableId();
 
-            // The check uses the AC table id even for DC scans; the DC id is checked again after
-            // it.
             if (!tableIds[tblId & 0xFF]) {
 
                 if (isDc) {

@@ -47,7 +47,7 @@ public class OptimizedHuffmanEncoder extends HuffmanEncoderBase {
         ColorComponent component;
         for (int i = 0; i < currentScan.componentIds.length; i++) {
             component = getState().getLayerInfo().getColorComponents()[currentScan.componentIds[i]];
-            byte tableId = component.getAcTableId();
+            byte tableId = forDc ? component.getDcTableId() : component.getAcTableId();
             if (!tablesBuilt[tableId & 0xff]) {
                 HuffmanTable table;
 

@@ -63,7 +63,7 @@ public class HuffmanEncoder2 extends HuffmanEncoderBase {
         for (int comp = 0; comp < scanHeader.componentIds.length; comp++) {
             // picture component
             ColorComponent componentSpec = getEncoderState().getHeader().getComponents()[scanHeader.componentIds[comp]];
-            byte huffTab = componentSpec.getAcTable();
+            byte huffTab = dcFlag ? componentSpec.getDcTable() : componentSpec.getAcTable();
             // Components may share a table id; each id yields only one table.
             if (handled[huffTab & 0xFF]) {
                 continue;

@@ -42,7 +42,7 @@ public class OptimizingHuffmanEncoder extends HuffmanEncoderBase {
                 for (k = 0; k < scan.componentIds.length; k++) {
                     table = null;
                     ChannelInfo info = getContext().getFrame().getChannels()[scan.componentIds[k]];
-                    byte id = info.getAcTableId();
+                    byte id = dc ? info.getDcTableId() : info.getAcTableId();
                     if (!done[id & 255]) {
                         if (dc) {
                             if (scan.getSuccessiveHigh() != 0) continue;

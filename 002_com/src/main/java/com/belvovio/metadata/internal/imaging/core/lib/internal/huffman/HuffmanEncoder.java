@@ -60,7 +60,7 @@ public class HuffmanEncoder extends HuffmanEncoderBase {
         for (int i = 0; i < getEncoderState().getScan().componentIndices.length; i++) {
             ComponentInfo component = getEncoderState().getComponentSet().getComponents()[getEncoderState().getScan().componentIndices[i]];
             byte id = 0;
-            id = component.getAcTableId();
+            id = b ? component.getDcTableId() : component.getAcTableId();
             // Each table id is built once even when several components share it.
             if (array[id & 0xff])
                 continue;

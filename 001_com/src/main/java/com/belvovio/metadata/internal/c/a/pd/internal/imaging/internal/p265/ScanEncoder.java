@@ -68,7 +68,7 @@ public class ScanEncoder extends HuffmanEncoderBase {
         byte tableClass;
         for (int i = 0; i < scanHeader.componentIndices.length; i++) {
             FrameComponent component = getEncoderState().getFrameHeader().getComponents()[scanHeader.componentIndices[i]];
-            byte tableDestinationId = component.getHorizontalFactor();
+            byte tableDestinationId = isDcHuffmanTableClass ? component.getVerticalFactor() : component.getHorizontalFactor();
 
             // Several components may share a destination; each table is built only once.
             if (processed[tableDestinationId & 0xFF])

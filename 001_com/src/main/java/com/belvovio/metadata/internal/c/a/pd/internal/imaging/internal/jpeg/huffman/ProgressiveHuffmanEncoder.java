@@ -81,7 +81,7 @@ public class ProgressiveHuffmanEncoder extends BlockWriter
         for (int i = 0; i < currentFrame.componentIds.length; i++) {
             FrameComponent c = context().getFrameHeader().getComponents()[currentFrame.componentIds[i]];
             HuffmanTable result3 = null;
-            byte src = isDcScan ? c.getHorizontalFactor() : c.getHorizontalFactor();
+            byte src = isDcScan ? c.getVerticalFactor() : c.getHorizontalFactor();
             if (!tableUsed[(src) & 0xff]) {
                 if (isDcScan) {
                     // Refinement DC scans write raw bits only, so they need no table.

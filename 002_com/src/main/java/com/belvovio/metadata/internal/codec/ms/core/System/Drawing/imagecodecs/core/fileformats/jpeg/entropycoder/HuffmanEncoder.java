@@ -42,7 +42,7 @@ public class HuffmanEncoder extends EntropyEncoder {
         for (int m_currentComponent = 0; m_currentComponent < header.componentIndices.length; ++m_currentComponent) {
             final JpegComponent component = getState().getScanInfo().getComponents()[header.componentIndices[m_currentComponent]];
             HuffmanTable huffTable = null;
-            byte tableId = component.getAcTableIndex();
+            byte tableId = processInterleaved ? component.getDcTableIndex() : component.getAcTableIndex();
             if (!hasHuffTable[tableId & 0xFF]) {
                 if (processInterleaved) {
                     if (header.getSuccessiveHigh() != 0) {
