@@ -102,7 +102,7 @@ public abstract class HuffmanDecoderBase {
     }
 
     protected boolean fillBits(BitBuffer[] bitBuffer, int lengthHint) {
-        boolean flag = false;
+        boolean flag = this.markers.getPendingMarker() != 0;
         if (this.markers.getPendingMarker() == 0) {
             // Fills bytes until at least 25 bits are held, so one value of up to 32 bits never
             // overflows.

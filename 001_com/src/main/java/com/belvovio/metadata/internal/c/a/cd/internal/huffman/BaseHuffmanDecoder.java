@@ -294,7 +294,7 @@ public abstract class BaseHuffmanDecoder
 	*/
 	private boolean fillBuffer(BitState state, int length)
 	{
-		boolean reachedEnd = false;
+		boolean reachedEnd = this.reader.available() != 0;
 
 		// Bytes are pulled only when the reader reports nothing available.
 		if (this.reader.available() == 0)

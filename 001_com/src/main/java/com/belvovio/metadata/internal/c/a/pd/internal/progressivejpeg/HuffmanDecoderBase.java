@@ -99,7 +99,7 @@ public abstract class HuffmanDecoderBase {
     }
 
     protected boolean refill(BitBuffer[] bits, int countNeeded) {
-        boolean markerFound = false;
+        boolean markerFound = this.bitSource.getPendingMarker() != 0;
         if (this.bitSource.getPendingMarker() == 0) {
             while (bits[0].bitCount < 25) {
                 boolean doByteRead = false;

@@ -169,7 +169,7 @@ public abstract class ScanDecoderBase {
      * @return Returns true if success, returns false otherwise.
      */
     private boolean fillBuffer(BitReaderState[] bitsReading, int bitsRequested) {
-        boolean hasMarker = false;
+        boolean hasMarker = reader.getPendingByte() != 0;
 
         // A nonzero pending byte is a marker found earlier. No further bytes are read while it is
         // pending.
@@ -209,7 +209,7 @@ public abstract class ScanDecoderBase {
             }
         }
 
-        // Applies only in the call that meets the marker. When too few bits remain, zero bits are
+        // Applies whenever a marker is pending. When too few bits remain, zero bits are
         // appended to reach 25, so the last codes of the segment can still be decoded.
         if (hasMarker && bitsRequested > bitsReading[0].bitCount) {
             bitsReading[0].bitBuffer <<= 25 - bitsReading[0].bitCount;

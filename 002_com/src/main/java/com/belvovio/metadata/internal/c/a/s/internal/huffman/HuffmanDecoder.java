@@ -111,7 +111,7 @@ public abstract class HuffmanDecoder {
     }
 
     protected final boolean fillBits(BitState[] bitStateIn, int bitsNeeded) {
-        boolean markerFound = false;
+        boolean markerFound = source.getPendingByte() != 0;
         // Once a marker is pending, no more bytes are read until it is cleared.
         if (source.getPendingByte() == 0) {
             while (bitStateIn[0].bitCount < 25) {

@@ -185,7 +185,7 @@ public abstract class HuffmanDecoder {
      */
     protected final boolean fillBuffer(BitState[] p, int marker) {
         int d;
-        boolean unexpectedEndOfFile = false;
+        boolean unexpectedEndOfFile = byteSource.getPushedBack() != 0;
 
         // Once a marker is pushed back, no further bytes are read, so bits stop at the marker.
         if (byteSource.getPushedBack() == 0) {

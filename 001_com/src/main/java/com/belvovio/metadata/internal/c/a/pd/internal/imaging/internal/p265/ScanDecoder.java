@@ -123,7 +123,7 @@ public abstract class ScanDecoder {
     // Reads bytes until 25 bits are buffered, stopping at a marker; pads with zero bits if a marker cut the data short.
     private boolean fillBuffer(BitReaderState[] bitReaderStateArr, int needBits) {
         boolean markerFound;
-        markerFound = false;
+        markerFound = this.reader.getMarkerState() != 0;
         // Once a marker is pending, no more bytes are read until it is consumed.
         if (this.reader.getMarkerState() == 0) {
             while (true) {

@@ -102,7 +102,7 @@ public abstract class EntropyDecoder {
     public abstract void reset();
 
     protected boolean fillBits(DecoderState[] state, int bitsRequired) {
-        boolean markerFound = false;
+        boolean markerFound = stream.available() != 0;
         if (stream.available() == 0) {
             // Tops the buffer up a byte at a time until it holds at least 25 bits.
             while (state[0].bitCount < 25) {
