@@ -656,7 +656,8 @@ public class ImageCodec implements IDisposable
 	private float[] getDefaultDpi()
 	{
 		Resolution2[] resArr = {null};
-		dpiDefaults.tryGetValue(getFormat().toString(), resArr);
+		if (getFormat() != null)
+			dpiDefaults.tryGetValue(getFormat().toString(), resArr);
 		Resolution2 res = resArr[0];
 		
 		if (res == null)

@@ -759,7 +759,9 @@ public class ImageIoCodec implements Disposable {
      */
     private float[] getDefaultDpi(){
         DpiDefaults[] result = new DpiDefaults[]{null};
-        defaultDpis.tryGetValue(getFormat().toString(), result);
+        if (getFormat() != null){
+            defaultDpis.tryGetValue(getFormat().toString(), result);
+        }
         DpiDefaults pair = result[0];
         if (pair == null){
             return new float[]{0f, 0f};

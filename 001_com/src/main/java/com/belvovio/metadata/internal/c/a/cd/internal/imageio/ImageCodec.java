@@ -772,7 +772,8 @@ public class ImageCodec implements Disposable {
     private float[] getDefaultDpi() {
         DefaultResolution[] result = new DefaultResolution[1];
         // Formats missing from defaultDpi yield 0 by 0 instead of failing.
-        defaultDpi.tryGetValue(getFormat().toString(), result);
+        if (getFormat() != null)
+            defaultDpi.tryGetValue(getFormat().toString(), result);
         DefaultResolution dr = result[0];
 
         return dr == null

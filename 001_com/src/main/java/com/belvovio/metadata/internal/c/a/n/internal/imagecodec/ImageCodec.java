@@ -652,7 +652,7 @@ public class ImageCodec implements Disposable {
 
     private float[] getDefaultDpi() {
         final DefaultDpi[] dpiData = new DefaultDpi[]{null};
-        ImageCodec.defaultDpi.tryGetValue(this.getFormat().toString(), dpiData);
+        if (this.getFormat() != null) ImageCodec.defaultDpi.tryGetValue(this.getFormat().toString(), dpiData);
         DefaultDpi dd = dpiData[0];
         if (dd == null) return new float[]{0, 0};
         return new float[]{dd.dpiX * dd.unitScale, dd.dpiY * dd.unitScale};

@@ -686,6 +686,8 @@ public class ImageCodec implements Disposable {
 	 */
 	private float[] getDefaultDpi() {
 		ResolutionInfo[] inrdpi = new ResolutionInfo[1];
+		if (getFormat() == null)
+			return new float[] { 0, 0 };
 		dpiByName.tryGetValue(getFormat().toString(), inrdpi);
 		ResolutionInfo dpi = inrdpi[0];
 		if (dpi == null)
