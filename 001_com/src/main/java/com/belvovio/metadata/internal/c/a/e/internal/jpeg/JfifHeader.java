@@ -55,7 +55,7 @@ public final class JfifHeader {
         byte[] jfif = new byte[5];
         bitOrFunction.read(jfif, 5); // Read JFIF identification
 
-        if (StringFormatter.areEqual(Encodings.getUtf8().getString(jfif, 0, jfif.length), "JFIF")) {
+        if (StringFormatter.areEqual(Encodings.getUtf8().getString(jfif, 0, jfif.length - 1), "JFIF")) {
             rst = new JfifHeader();
             int versionValue = 0;
             xDensityValue = 0;

@@ -135,7 +135,7 @@ public final class PsdResolutionInfo {
 
         // If the signature does not match, null is returned after seven bytes have been consumed,
         // and none of the fields below are read.
-        if (StringFormatter.isEqual(CodePageEncoding.getUtf8().decodeToString(signature, 0, signature.length), "JFIF")) {
+        if (StringFormatter.isEqual(CodePageEncoding.getUtf8().decodeToString(signature, 0, signature.length - 1), "JFIF")) {
             info = new PsdResolutionInfo();
 
             int width = 0;

@@ -77,8 +77,8 @@ public final class JfifHeader {
         size = _size[0];
         byte[] marker = new byte[5];
         reader.readBytes(marker, marker.length);
-        // The decoded string includes the trailing zero byte from the five-byte identifier.
-        String str = Encoding.getUtf8().getString(marker, 0, marker.length);
+        // The trailing zero byte of the five-byte identifier is left out of the decoded string.
+        String str = Encoding.getUtf8().getString(marker, 0, marker.length - 1);
 
         if (StringHelper.equalsObject(str, "JFIF")) {
             result = new JfifHeader();
