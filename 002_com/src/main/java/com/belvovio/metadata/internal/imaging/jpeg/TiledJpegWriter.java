@@ -311,7 +311,7 @@ class TiledJpegWriter implements FrameWriter {
 				byte[] cmyk = new byte[pixels.length];
 				CmykToRgb2 converter = new CmykToRgb2(region.getWidth(), region.getHeight(),
 						region.getWidth() * PixelFormat.getYcck32().getBytesPerPixel(), this.decoder.getImageSource().getPixelFormat(),
-						region.copy(), PixelFormat.getCmyk32(), width * PixelFormat.getCmyk32().getBytesPerPixel());
+						region.copy(), PixelFormat.getCmyk32(), region.getWidth() * PixelFormat.getCmyk32().getBytesPerPixel());
 				converter.convert(region.copy(), pixels, 0, cmyk, 0);
 				// Four bytes in become three out, e.g. 400 CMYK bytes give 300 RGB bytes.
 				byte[] rgb = new byte[pixels.length / 4 * 3];

@@ -227,7 +227,7 @@ class RasterLoader implements RowWriter {
                 }
 
                 var tempPixels = new byte[pixels.length];
-                var connector = new InvertedYccToCmyk(area.getWidth(), area.getHeight(), area.getWidth() * ChannelLayout.ycck().getChannelCount(), colorSpace, area.copy(), ChannelLayout.cmyk(), width * ChannelLayout.cmyk().getChannelCount());
+                var connector = new InvertedYccToCmyk(area.getWidth(), area.getHeight(), area.getWidth() * ChannelLayout.ycck().getChannelCount(), colorSpace, area.copy(), ChannelLayout.cmyk(), area.getWidth() * ChannelLayout.cmyk().getChannelCount());
                 connector.convert(area.copy(), pixels, 0, tempPixels, 0);
                 var temp = new byte[pixels.length / 4 * 3];
                 Stream2 cmykProfile = null;

@@ -283,7 +283,7 @@ class ScanDecoder implements RegionSink {
                 }
 
                 byte[] cmyk = new byte[output.length];
-                new YcckToCmykConverter(region.getWidth(), region.getHeight(), region.getWidth() * ColorModel2.getYcck().getChannelCount(), colorModel, region.getBuffer(), ColorModel2.getRgb(), linesCount * ColorModel2.getRgb().getChannelCount()).convertRows(region.getBuffer(), output, 0, cmyk, 0);
+                new YcckToCmykConverter(region.getWidth(), region.getHeight(), region.getWidth() * ColorModel2.getYcck().getChannelCount(), colorModel, region.getBuffer(), ColorModel2.getRgb(), region.getWidth() * ColorModel2.getRgb().getChannelCount()).convertRows(region.getBuffer(), output, 0, cmyk, 0);
                 // Four channels in, three out. For example, 400 CMYK bytes give 300 RGB bytes.
                 byte[] tmp = new byte[output.length / 4 * 3];
                 // User profiles are used only when they are set and profiles are not ignored.

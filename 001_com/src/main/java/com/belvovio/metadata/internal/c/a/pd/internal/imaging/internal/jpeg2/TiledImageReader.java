@@ -324,7 +324,7 @@ class TiledImageReader implements IRegionConsumer {
                         sourceFormat,
                         tile.copy(),
                         PixelFormat2.cmyk(),
-                        verticalSampling * PixelFormat2.cmyk().getChannelCount())
+                        tile.getWidth() * PixelFormat2.cmyk().getChannelCount())
                         .convert(tile.copy(), tileBuffer, 0, convertedData, 0);
                 // The output is 3 bytes per 4-byte CMYK pixel.
                 byte[] pixelData = new byte[(tileBuffer.length / 4) * 3];
