@@ -113,19 +113,19 @@ public abstract class PredictiveRowDecoder {
     }
 
     public void decodePassRegion(int scanBand, Band outWidths, Rectangle2 region) {
-        region.copyFrom(this.region);
+        this.region.copyFrom(region);
         rowWriter.setBands(new Band[]{outWidths});
         decodeAdam7Pass(scanBand);
     }
 
     public void decodeInterlacedRegion(Band[] stripeWidths, Rectangle2 region) {
-        region.copyFrom(this.region);
+        this.region.copyFrom(region);
         rowWriter.setBands(stripeWidths);
         decodeInterleavedPasses();
     }
 
     public void decodePlanarRegion(Band[] stripeWidths, Rectangle2 region) {
-        region.copyFrom(this.region);
+        this.region.copyFrom(region);
         rowWriter.setBands(stripeWidths);
         decodePlanarRows();
     }
