@@ -107,7 +107,7 @@ public class RegionWriter implements ClipMode {
             // Pad row
             int lastIdx = bufferOffset + width - 1;
             // Every channel's padding columns repeat the last sample written on this row.
-            for (int x = width; x < widthWithPadding; x++) {
+            for (int x = width; x < widthWithPadding - (region.getLeft() - decodeState.getBounds().getLeft()); x++) {
                 for (int c = 0; c < channels; c++) {
                     ChannelBuffer ch = channelBuffers[c];
                     ch.setSample(bufferOffset + x, ch.getSample(lastIdx));
@@ -121,8 +121,8 @@ public class RegionWriter implements ClipMode {
         if (region.getBottom() == decodeState.getBounds().getBottom()) {
             // The last region row is copied into every row from the end of the region down to
             // heightWithPadding.
-            int sourceRow = (region.getBottom() - 1) * widthWithPadding;
-            int destRow = region.getBottom() * widthWithPadding;
+            int sourceRow = (region.getBottom() - decodeState.getBounds().getTop() - 1) * widthWithPadding;
+            int destRow = (region.getBottom() - decodeState.getBounds().getTop()) * widthWithPadding;
             for (int y = height + region.getTop() - decodeState.getBounds().getTop(); y < heightWithPadding; y++) {
                 for (int c = 0; c < channels; c++) {
                     ChannelBuffer ch = channelBuffers[c];
