@@ -363,6 +363,7 @@ public class LayerLoader {
                         if (layer.getMaskData() == null) {
                             VectorPathResource vectorPathResource = (VectorPathResource) layer.findResource(TypeUtils.typeOf(VectorPathResource.class));
                             if (vectorPathResource == null) {
+                                stream.seek(Math.max(((Long) ((LongCollection<Long>) dictionary2.get_Item(Integer.valueOf(i2))).get_Item(i3)).longValue(), 2L), 1);
                                 continue;
                             }
                             applyVectorMask(layer, vectorPathResource, layer.getPsdHeader().getColumns(), layer.getPsdHeader().getRows());
