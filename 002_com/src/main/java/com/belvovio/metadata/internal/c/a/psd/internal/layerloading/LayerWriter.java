@@ -953,8 +953,10 @@ public class LayerWriter {
                 return;
             }
 
-            // This overload builds a new channel set on every call.
-            initChannels();
+            // This overload builds the channels once and reuses them on later rows.
+            if (channels == null) {
+                initChannels();
+            }
             Dictionary2<Integer, byte[]> channels = createChannelBuffers(rect);
             fillFromBytes(data, channels);
             if (depth == 16) {
