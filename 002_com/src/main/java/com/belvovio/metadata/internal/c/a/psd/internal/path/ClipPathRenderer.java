@@ -279,12 +279,23 @@ public class ClipPathRenderer implements PathOperator {
                 }
                 // Both ends count, so a crossing exactly at the pixel or at the outside point is
                 // included.
-                if (!(position < 0.0d) && !(position > 1.0d)) {
+                // A crossing at a segment end counts only when the far end lies on the positive
+                // side, so a vertex shared by two segments is counted once when the path crosses.
+                if (!(position < 0.0d) && !(position > 1.0d) && ((t > 0.0d && t < 1.0d) || farEndSide(xCoeffs, yCoeffs, dy, dx, offset, t) > 0.0d)) {
                     count++;
                 }
             }
         }
         return count;
+    }
+
+    // Test-line value at the segment end opposite to the end t (0 or 1).
+    private static double farEndSide(double[] xCoeffs, double[] yCoeffs, double dy, double dx, double offset, double t) {
+        double atStart = (xCoeffs[3] * dy) + (yCoeffs[3] * dx) + offset;
+        if (t == 0.0d) {
+            return atStart + ((xCoeffs[0] + xCoeffs[1] + xCoeffs[2]) * dy) + ((yCoeffs[0] + yCoeffs[1] + yCoeffs[2]) * dx);
+        }
+        return atStart;
     }
 
     private void updateBounds(PathOperator pathOperator) {
