@@ -81,7 +81,7 @@ public class CurveToOperator implements PathOperator {
     public final void render(RenderContext psdRenderContext) {
         // Every argument is rounded to a whole number before it reaches the canvas, so fractional
         // coordinates are lost.
-        psdRenderContext.getCanvas().setTransform(TypeUtils.toInt(MathUtil.round(1.0)), TypeUtils.toInt(MathUtil.round(getY1())), TypeUtils.toInt(MathUtil.round(getX2())), TypeUtils.toInt(MathUtil.round(1.0)),
+        psdRenderContext.getCanvas().setTransform(TypeUtils.toInt(MathUtil.round(x1)), TypeUtils.toInt(MathUtil.round(getY1())), TypeUtils.toInt(MathUtil.round(getX2())), TypeUtils.toInt(MathUtil.round(y2)),
                 TypeUtils.toInt(MathUtil.round(getX3())), TypeUtils.toInt(MathUtil.round(getY3())));
     }
 }
