@@ -49,14 +49,16 @@ public class MoveToOperator implements PathOperator {
         // takes the start point of the subpath, then puts the read operators back
         Report fillSubpathOperators = new Report();
         PathOperator nextOperator = reader.next();
-        fillSubpathOperators.push(nextOperator);
-        while (!TypeUtils.isOfType(nextOperator, ModuleMapper.class)) {
-            nextOperator = reader.next();
+        while (nextOperator != null && !TypeUtils.isOfType(nextOperator, ModuleMapper.class)) {
             fillSubpathOperators.push(nextOperator);
+            nextOperator = reader.next();
         }
 
-        setX(TypeUtils.castTo(nextOperator, ModuleMapper.class).getX());
-        setY(TypeUtils.castTo(nextOperator, ModuleMapper.class).getY());
+        if (nextOperator != null) {
+            fillSubpathOperators.push(nextOperator);
+            setX(TypeUtils.castTo(nextOperator, ModuleMapper.class).getX());
+            setY(TypeUtils.castTo(nextOperator, ModuleMapper.class).getY());
+        }
 
         // Every operator read above is handed back to the reader, so the look-ahead consumes
         // nothing.
