@@ -202,6 +202,7 @@ public class DeflateImageEncoder extends PixelLoader
 
         public void open()
         {
+            this.dispose();
             this.buffer = new RandomAccessStream(this.settings.isLimited() ? new TempFileStream(BitStream.createTempFileName()) : new ByteStream(), true);
             this.deflater = new DeflaterOutputStream2(this.currentStream(), this.compressionLevel, this.zlibHeader, false);
         }

@@ -126,6 +126,9 @@ public class DeflateStripEncoder extends TiffPixelDataWriter {
         }
 
         public void initialize() {
+            if (streamWrapper != null) {
+                streamWrapper.release();
+            }
             // Spills to a temporary file when memory is limited; otherwise compresses in memory.
             stream = new DataStream(this.colorInfo.isLimited() ? new TempFileStream(DefaultStorage.getTempFileName()) : new MemoryStream2(), true);
             streamWrapper = new ValueReader(stream);
