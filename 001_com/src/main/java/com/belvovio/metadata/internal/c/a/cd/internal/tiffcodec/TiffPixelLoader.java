@@ -1203,12 +1203,7 @@ public abstract class TiffPixelLoader extends ImageLoaderBase {
                 bits++;
             }
 
-            if (n == valuesCount) {
-                return bits;
-            }
-            else {
-                return bits + 1;
-            }
+            return bits;
         }
 
         protected abstract void writeRows(int[] pixels, int index, int count);

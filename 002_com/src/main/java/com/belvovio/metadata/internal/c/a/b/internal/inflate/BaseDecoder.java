@@ -1154,11 +1154,7 @@ public abstract class BaseDecoder extends ModuleContext {
                 i <<= 1;
             }
 
-            if (i == count) {
-                return res;
-            } else {
-                return res + 1;
-            }
+            return res;
         }
 
         protected abstract void writeSamples(int[] sourcePixels, int index, int count);

@@ -1171,7 +1171,7 @@ public abstract class PixelLoader extends TiffLoaderBase {
 
             // Rounds up to the next power of two: ceilLog2(256) is 8, ceilLog2(200) is 8,
             // ceilLog2(1) is 0. An argument of 0 or less also gives 0.
-            return (z == x) ? y : y + 1;
+            return y;
         }
 
         protected abstract void writeRow(int[] pixels, int startOffset, int count);

@@ -317,7 +317,7 @@ public abstract class TiffPixelDataWriter extends TiffRasterBase {
                 ++bc;
             }
 
-            return val == value ? bc : bc + 1;
+            return bc;
         }
 
         /**
