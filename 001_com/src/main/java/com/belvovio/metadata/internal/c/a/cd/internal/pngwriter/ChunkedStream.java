@@ -106,7 +106,7 @@ public class ChunkedStream extends Stream implements StatefulObject {
         // Maps the base stream offset to a data offset by removing framing. Example: 40000 raw
         // bytes hold one full chunk (32779) and 7221 more, so the result is 40000 - 12 - 8 =
         // 39980.
-        long val = (baseStream.getPosition() + this.bufferCount) - this.startPosition;
+        long val = (baseStream.getPosition() + (this.bufferCount > 0 ? this.bufferCount + 4 : 0)) - this.startPosition;
         long xx = val / CHUNK_LENGTH;
         long position = val - (xx * TRAILER_SIZE);
         // A partly written chunk has already emitted its 8-byte header, so that header is removed

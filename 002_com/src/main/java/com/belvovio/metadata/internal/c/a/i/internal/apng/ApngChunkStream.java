@@ -135,7 +135,7 @@ public class ApngChunkStream extends Stream2 implements IStateful {
     @Override
     public long getPosition() {
         // Subtract the chunk framing bytes from the raw offset
-        long rawOffset = (this.baseStream.getPosition() + this.bufferLength) - this.startPosition;
+        long rawOffset = (this.baseStream.getPosition() + (this.bufferLength > 0 ? this.bufferLength + 4 : 0)) - this.startPosition;
         // Each whole 32783-byte block drops 16 bytes, and a partial block drops 12 more: rawOffset
         // 100 gives 88.
         long result = rawOffset - (rawOffset / 32783) * 4 * 4;

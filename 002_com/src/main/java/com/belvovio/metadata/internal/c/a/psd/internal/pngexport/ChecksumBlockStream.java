@@ -97,7 +97,7 @@ public class ChecksumBlockStream extends Stream2 implements StateSavable {
     public long getPosition() {
         // Counts bytes already on the base stream plus those still buffered. For example, exactly
         // one flushed full block gives 32779 - 12 = 32767.
-        long basePosition = base.getPosition() + bufferUsed - startPosition;
+        long basePosition = base.getPosition() + (bufferUsed > 0 ? bufferUsed + 4 : 0) - startPosition;
 
         // Subtract out the block headers.
         long rv = basePosition - ((basePosition / (8 + 32767 + 4)) * 12l);

@@ -54,7 +54,7 @@ public class ChunkedStream extends Stream2 implements Restorable {
     @Override
     public long getPosition() {
         // each full chunk is 32767 data bytes plus 12 bytes of length, type and CRC
-        long result = inner.getPosition() + chunkLength - startOffset;
+        long result = inner.getPosition() + (chunkLength > 0 ? chunkLength + 4 : 0) - startOffset;
         long adjusted = result - (result / 32779) * 12;
         if (result % 32779 > 0) {
             // A partly written chunk still has its 8 header bytes, which hold no data.

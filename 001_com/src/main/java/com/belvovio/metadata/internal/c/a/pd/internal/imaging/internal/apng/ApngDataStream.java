@@ -110,7 +110,7 @@ public class ApngDataStream extends DataStream implements RasterProcessor {
     // Maps the raw offset to a logical position. For example, offset 100 gives 100 - 12 = 88.
     // Offset 32783 (one full block) gives 32783 - 16 = 32767, with no header subtracted because
     // the remainder is 0.
-    long offset = baseStream.getPosition() + bufferedCount - startPosition;
+    long offset = baseStream.getPosition() + (bufferedCount > 0 ? bufferedCount + 4 : 0) - startPosition;
     long result = offset - offset / blockSize * trailerSize;
     if (offset % blockSize > 0) {
       result -= headerSize;

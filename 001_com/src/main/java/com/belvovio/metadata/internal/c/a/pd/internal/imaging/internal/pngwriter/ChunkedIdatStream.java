@@ -62,7 +62,7 @@ public class ChunkedIdatStream extends DataStream implements RasterProcessor {
     @Override
     public long getPosition() {
         // Raw offset from where this stream started, counting bytes still pending in the buffer.
-        long pos = this.baseStream.getPosition() + this.bufferedBytes - this.startPosition;
+        long pos = this.baseStream.getPosition() + (this.bufferedBytes > 0 ? this.bufferedBytes + 4 : 0) - this.startPosition;
         // exclude chunk overhead from position
         long result = pos - (pos / maxChunkLength) * chunkOverhead;
         if (pos % maxChunkLength > 0) {
