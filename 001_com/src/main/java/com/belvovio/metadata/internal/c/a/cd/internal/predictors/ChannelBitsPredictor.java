@@ -157,9 +157,10 @@ public class ChannelBitsPredictor extends PackedPixelProcessor {
         int bitsToWrite = bitsNeeded;
         while (bitsToWrite > 0) {
             int bitsThisByte = MathUtils.min(bitsToWrite, 8 - bitStart);
-            // Mask for the target field; writing 3 bits at bitStart 2 gives 0b111 << 2 = 0x1C.
-            int mask = (1 << bitsThisByte) - 1 << bitStart;
-            byte bits = (byte) (((byte) (value >> (bitsToWrite - bitsThisByte) & (1 << bitsThisByte) - 1) & 0xff) << bitStart);
+            // Mask for the target field, counted from the top bit as it is read; writing 3 bits at
+            // bitStart 2 gives 0b111 << 3 = 0x38.
+            int mask = (1 << bitsThisByte) - 1 << (8 - bitStart - bitsThisByte);
+            byte bits = (byte) (((byte) (value >> (bitsToWrite - bitsThisByte) & (1 << bitsThisByte) - 1) & 0xff) << (8 - bitStart - bitsThisByte));
             // First clears the field's bits, then ORs the new bits into them, so neighbouring bits
             // in the same byte are kept.
             data.set(index, (byte) (data.get(index) & 0xff & ((byte) (mask ^ 0xff) & 0xff)));

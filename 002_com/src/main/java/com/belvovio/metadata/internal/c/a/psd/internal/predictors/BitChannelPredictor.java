@@ -152,9 +152,9 @@ public class BitChannelPredictor extends TiledRowConverter {
 
         while (bitsRemaining > 0) {
             int bitsToUse = MathUtil.min(bitsRemaining, 8 - bitOffset);
-            int mask = (((1 << bitsToUse) - 1) << bitOffset);
+            int mask = (((1 << bitsToUse) - 1) << (8 - bitOffset - bitsToUse));
             byte bv = (byte)(value >> (bitsRemaining - bitsToUse) & ((1 << bitsToUse) - 1));
-            byte packValue = (byte)((0xFF & bv) << bitOffset);
+            byte packValue = (byte)((0xFF & bv) << (8 - bitOffset - bitsToUse));
             // Clears the target bits before the OR, so any earlier bits there cannot mix in.
             rowData.setByte(byteIndex, (byte)((0xFF & rowData.getByte(byteIndex)) & (0xFF & ~(byte)mask)));
             rowData.setByte(byteIndex, (byte)((0xFF & rowData.getByte(byteIndex)) | ((byte)((0xFF & packValue) & mask) & 0xFF)));

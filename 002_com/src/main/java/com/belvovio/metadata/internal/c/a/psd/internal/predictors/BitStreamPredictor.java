@@ -108,8 +108,8 @@ public class BitStreamPredictor extends TiledRowConverter {
     }
 
     /**
-     * Same bit packing as in BitChannelPredictor: most-significant bits first, with only the
-     * target bits changed.
+     * Writes the value's most-significant bits first, with the bit offset counted from the low
+     * bit as unpackBits reads it; only the target bits change.
      */
     private void packBits(ByteBuffer2 rowData, int byteIndex, int bitOffset, int bitCount, int value) {
         int bitsRemaining = bitCount;

@@ -139,14 +139,15 @@ public class PackedChannelDecoder extends ScanlineWriter {
     }
 
     /**
-     * Writes nbits of val with the high-order chunk first. In the first byte the chunk is shifted
-     * left by destBitOffset and only masked bits change; later bytes start at bit 0.
+     * Writes nbits of val with the high-order chunk first. In the first byte the chunk starts
+     * destBitOffset bits below the top bit, as it is read, and only masked bits change; later
+     * bytes start at the top bit.
      */
     private static void writeBits(ByteSource dest, int destPos, int destBitOffset, int nbits, int val) {
         for (int remaining = nbits; remaining > 0; ) {
             int nb = MathHelper.min(remaining, 8 - destBitOffset);
-            int mask = ((1 << nb) - 1) << destBitOffset;
-            byte newPart = (byte) (((byte) ((val >> (remaining - nb)) & ((1 << nb) - 1))) << destBitOffset);
+            int mask = ((1 << nb) - 1) << (8 - destBitOffset - nb);
+            byte newPart = (byte) (((byte) ((val >> (remaining - nb)) & ((1 << nb) - 1))) << (8 - destBitOffset - nb));
             dest.set(destPos, (byte) (dest.get(destPos) & 0xFF & (((byte) ~mask & 0xFF))));
             dest.set(destPos, (byte) (dest.get(destPos) & 0xFF | (((byte) (newPart & 0xFF & mask)) & 0xFF)));
             remaining -= nb;

@@ -182,14 +182,15 @@ public class ChannelBitUnpacker extends RegionRasterConverter {
         int bitsLeftToWrite = bitsToWrite;
 
         while (writtenBits < bitsToWrite) {
-            // Writes the field across byte boundaries, taking high-order bits first and filling
-            // from bitOffset up in the first byte, then whole bytes.
+            // Writes the field across byte boundaries, taking high-order bits first and placing
+            // them bitOffset bits below the top bit in the first byte, as they are read, then
+            // whole bytes.
             int nbits = MathUtils.min(bitsLeftToWrite, 8 - bitOffset);
-            int mask = ((1 << nbits) - 1) << bitOffset;
+            int mask = ((1 << nbits) - 1) << (8 - bitOffset - nbits);
 
             byte b = (byte) ((value >> (bitsLeftToWrite - nbits)) & ((1 << nbits) - 1));
 
-            b <<= bitOffset;
+            b <<= 8 - bitOffset - nbits;
             // Clears the target bits, then ORs in the new ones; with a full byte the whole byte is
             // replaced.
             rowPixels.writeByte(byteOffset, (byte) ((rowPixels.readByte(byteOffset) & 0xFF) & (nbits == 8 ? 0 : (byte) (mask ^ 0xFF))));
