@@ -55,9 +55,9 @@ public class BitDeltaRowConverter extends TiledRowConverter {
 
                 if (updateRawData) {
                     byte[] tempRef = new byte[]{data};
-                    // Writes the decoded value at bit position firstBit counted from the low bit,
-                    // which the read above counts from the high bit.
-                    applyBits(tempRef, temp, firstBit + (px - 1) * bitsCount);
+                    // Writes the decoded value back at the same bit position the read above
+                    // took it from, counted from the high bit.
+                    applyBits(tempRef, temp, 8 - firstBit - px * bitsCount);
                     data = tempRef[0];
                 }
                 ++pixelsOffset[0];

@@ -54,10 +54,9 @@ public class PackedBitScanlineWriter extends ScanlineWriter
 				value = (byte)(((value & 0xFF) + ((((byteToWrite & 0xFF) >> (8 - bitsSkipped - i * bitsPerSample)) & (mask & 0xFF)) & 0xFF)) & (mask & 0xFF));
 				if (allowWrite)
 				{
-					// The bit position is counted from the low end while the samples were read
-					// from the high end, so the two orders differ when bitsPerSample is less than
-					// 8.
-					byte destByteToWrite = (byte)setBits(byteToWrite, value, bitsSkipped + (i - 1) * bitsPerSample);
+					// Writes the value back at the bit position it was read from, counted from the
+					// high end.
+					byte destByteToWrite = (byte)setBits(byteToWrite, value, 8 - bitsSkipped - i * bitsPerSample);
 					byteToWrite = destByteToWrite;
 				}
 				source[0]++;

@@ -64,10 +64,9 @@ public class SubBytePredictor extends RegionRasterConverter {
 
                 if (predict) {
                     byte[] tmp = new byte[]{rowPixel};
-                    // The write offset counts from the low end of the byte while the read above
-                    // counts from the high end, so the two line up only for some widths and
-                    // positions.
-                    mergeBits(tmp, accumulator, bits + (pixelIndex - 1) * bitsPerPixel);
+                    // Writes back at the same offset the read above took the sample from,
+                    // counted from the high end.
+                    mergeBits(tmp, accumulator, 8 - bits - pixelIndex * bitsPerPixel);
                     rowPixel = tmp[0];
                 }
 
