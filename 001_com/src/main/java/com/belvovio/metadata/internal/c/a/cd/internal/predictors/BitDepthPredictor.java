@@ -8,7 +8,7 @@ import com.belvovio.metadata.internal.c.a.cd.internal.streamarrays.ArrayHolder;
  * Inverts packed pixels whose channels have independent bit widths.
  * <p>
  * Each channel field is rewritten in place as its maximum value minus the
- * accumulated bits.
+ * field's own bits.
  */
 public class BitDepthPredictor extends PackedPixelProcessor {
 
@@ -66,16 +66,16 @@ public class BitDepthPredictor extends PackedPixelProcessor {
                 // Fill buffer
                 while (bitBuffer < bitsPerSample) {
                     int bitsToRead = MathUtils.min(bitsPerSample - bitBuffer, 8 - bitsPerChannel);
-                    int mask = 1;
+                    int mask = 0;
                     for (int i = 0; i < bitsToRead; i++) {
-                        // The loop starts at 1 and shifts in bitsToRead more ones, giving
-                        // bitsToRead + 1 set bits; reading 2 bits makes 0b111.
+                        // The loop starts at 0 and shifts in bitsToRead ones, giving bitsToRead
+                        // set bits; reading 2 bits makes 0b11.
                         mask = mask << 1 | 1;
                     }
                     mask <<= bitsPerChannel;
                     bitAccumulator <<= bitsToRead;
                     bitAccumulator |= (packed.get(offset[0]) & 0xff & mask) >> bitsPerChannel;
-                    int bitsConsumed = MathUtils.min(8 - bitsPerChannel, vectorsPerPixel);
+                    int bitsConsumed = bitsToRead;
                     bitBuffer += bitsConsumed;
                     vectorsPerPixel -= bitsConsumed;
                     bitsPerChannel += bitsConsumed;
@@ -89,7 +89,7 @@ public class BitDepthPredictor extends PackedPixelProcessor {
                 while (bitBuffer >= bitsPerSample) {
                     bitBuffer -= bitsPerSample;
                     writeBits(packed, pixelIdx, bitStart, bitsPerSample,
-                            (1 << bitsPerSample) - 1 - bitAccumulator);
+                            (1 << bitsPerSample) - 1 - (bitAccumulator >> bitBuffer & (1 << bitsPerSample) - 1));
                     bitStart += bitsPerSample;
                     if (bitStart > 7) {
                         pixelIdx += bitStart / 8;

@@ -56,17 +56,17 @@ public class BitStreamPredictor extends TiledRowConverter {
                     // Reads no more bits than the channel still needs or than remain in the
                     // current byte.
                     int bitsToUse = MathUtil.min(channelBits - _bitCount, 8 - bitOffset);
-                    int mask = 0x01;
-                    // This loop runs bitsToUse times starting from 1, so it yields bitsToUse+1 set
-                    // bits. The extra bit is taken as it stands.
+                    int mask = 0;
+                    // This loop runs bitsToUse times starting from 0, so it yields bitsToUse set
+                    // bits.
                     for (int i = 0; i < bitsToUse; i++) {
                         mask = 1 | (mask << 1);    
                     }
                     mask <<= bitOffset;
                     _bitBuffer <<= bitsToUse;
                     _bitBuffer |= ((0xFF & rowData.getByte(byteOffset[0])) & mask) >> bitOffset;
-                    // Consumption is charged up to the end of the byte, not just the bits read.
-                    int bitsUsed = MathUtil.min(8 - bitOffset, bitsRemaining);
+                    // Consumption is charged for exactly the bits read.
+                    int bitsUsed = bitsToUse;
                     _bitCount += bitsUsed;
                     bitsRemaining -= bitsUsed;
                     bitOffset += bitsUsed;
@@ -78,9 +78,9 @@ public class BitStreamPredictor extends TiledRowConverter {
 
                 boolean processing = true;
                 while (processing) {
-                    // The complement is taken against the whole buffer, not only the current
-                    // channel's bits.
-                    int clrValue = (1 << channelBits) - 1 - _bitBuffer;
+                    // The complement is taken against the current channel's bits only.
+                    int channelValue = (_bitBuffer >> (_bitCount - channelBits)) & ((1 << channelBits) - 1);
+                    int clrValue = (1 << channelBits) - 1 - channelValue;
                     packBits(rowData, bi, bo, channelBits, clrValue);
 
                     channel++;

@@ -78,8 +78,8 @@ public class PackedIndexDecoder extends ScanlineWriter {
                     // Reads no more than the field still needs and no more than is left in the
                     // current byte.
                     int p = MathHelper.min(channelSize - this.bitCount, 8 - fromStartOffset);
-                    // The loop leaves p + 1 one bits in p2. For example, p 3 yields 0b1111.
-                    int p2 = 1, p2s = 0;
+                    // The loop leaves p one bits in p2. For example, p 3 yields 0b111.
+                    int p2 = 0, p2s = 0;
                     while (p2s < p) {
                         p2 = (p2 << 1) | 1; p2s++;
                     }
@@ -88,9 +88,7 @@ public class PackedIndexDecoder extends ScanlineWriter {
                     p2 <<= fromStartOffset;
                     this.bitBuffer <<= p;
                     this.bitBuffer |= ((((int) src.get(posRef[0])) & 0xFF) & p2) >> fromStartOffset;
-                    // The consumption cursor advances by the rest of the byte, capped at the bits
-                    // still to unpack.
-                    p = MathHelper.min(8 - fromStartOffset, unpackCount);
+                    // The consumption cursor advances by exactly the p bits read.
                     this.bitCount += p;
                     unpackCount -= p;
                     fromStartOffset += p;
@@ -99,10 +97,11 @@ public class PackedIndexDecoder extends ScanlineWriter {
                         posRef[0]++;
                     }
                 }
-                // Write complemented indices: val = (2^channelSize - 1) - bitBuffer.
+                // Write complemented indices: val = (2^channelSize - 1) - the oldest channelSize
+                // bits of bitBuffer.
                 while (this.bitCount >= channelSize) {
-                    // For example, width 4 and a buffer value of 3 give 15 - 3 = 12.
-                    int val = ((1 << channelSize) - 1) - this.bitBuffer;
+                    // For example, width 4 and a field value of 3 give 15 - 3 = 12.
+                    int val = ((1 << channelSize) - 1) - ((this.bitBuffer >> (this.bitCount - channelSize)) & ((1 << channelSize) - 1));
                     writeBits(src, localPosStart, flagStart, channelSize, val);
                     destBit++;
                     this.bitCount -= channelSize;
