@@ -59,7 +59,9 @@ public class HorizontalPredictor16 extends TiledRowConverter {
         int runningSum = this._runningSum;
         for (int i = 0; i < numRows; i++) {
             runningSum = runningSum & 0xFFFF;
-            runningSum += (0xFF & rowData.getByte(byteOffset)) | ((0xFF & rowData.getByte(byteOffset + 1)) << 8);
+            runningSum += this._littleEndian
+                    ? (0xFF & rowData.getByte(byteOffset)) | ((0xFF & rowData.getByte(byteOffset + 1)) << 8)
+                    : (0xFF & rowData.getByte(byteOffset + 1)) | ((0xFF & rowData.getByte(byteOffset)) << 8);
             runningSum &= 0xFFFF;
             byteOffset += 2;
         }
