@@ -239,8 +239,8 @@ public abstract class TiledRowConverter implements RowPredictor {
         int inputIndex = inputIndexOriginal;
         int yPos = (int) (bitPosition / rowStrideBits);
         int xPos = (int) ((bitPosition % rowStrideBits) / bitsPerPixel);
-        // The mode value scales the input byte advance.
-        int stepBits = mode;
+        // The input advances one byte for every eight used bits.
+        int stepBits = 1;
         if (yPos < height && xPos < width) {
 
             int startInByte = (int) (bitPosition % 8);

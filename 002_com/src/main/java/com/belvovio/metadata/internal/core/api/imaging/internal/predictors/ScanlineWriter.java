@@ -311,7 +311,6 @@ public abstract class ScanlineWriter implements ScanlineSink
 	{
 		int row = (int)(bitPosition / rowStride);
 		int col = (int)((bitPosition % rowStride) / bitsPerSample);
-		int _sampleStride = sampleStride;
 		// Nothing is done once the position is past the image.
 		if (row >= rowCount || col >= pixelsPerRow)
 			return;
@@ -346,9 +345,8 @@ public abstract class ScanlineWriter implements ScanlineSink
 			{
 				if (col == 0) onRowStart();
 				writeRun(sourceOffset, source, pendingByteStart, inputBitOffset, writableRun);
-				// Moves the byte cursor by the whole bytes used, multiplied by the sample stride
-				// of the interleaved data.
-				pendingByteStart += (int)((writableRun * (long)bitsPerSample + inputBitOffset) / 8) * _sampleStride;
+				// Moves the byte cursor by the whole bytes used.
+				pendingByteStart += (int)((writableRun * (long)bitsPerSample + inputBitOffset) / 8);
 				col += writableRun;
 				bitPosition += writableRun * (long)bitsPerSample;
 				if (col == pixelsPerRow)
