@@ -118,11 +118,7 @@ public abstract class CachedPixelBuffer extends MemoryStream implements Report, 
 
             this.writeTiles((BufferBase) holder);
             this.unloadData();
-        } else if (!((e.cacheToDisk || this.isFileBacked()) || (this.getDataStream() == null))) {
-            if (holder != null) {
-                holder.dispose();
-            }
-
+        } else if (holder == null && !((e.cacheToDisk || this.isFileBacked()) || (this.getDataStream() == null))) {
             try {
                 this.loadData();
                 this.readTiles((BufferBase) this.getDataHolder());

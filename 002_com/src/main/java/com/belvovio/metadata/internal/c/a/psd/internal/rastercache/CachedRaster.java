@@ -121,6 +121,9 @@ public class CachedRaster extends CachedStreamBase implements TileArray, ColorSp
 
     @Override
     protected void releaseManagedResources() {
+        if (listener != null) {
+            listener.ownerRef.clear();
+        }
         listener = null;
         if (pixelData != null) {
             pixelData.dispose();
@@ -144,9 +147,11 @@ public class CachedRaster extends CachedStreamBase implements TileArray, ColorSp
             writeToStream(oldData);
             oldData.dispose();
             pixelData = null;
-        } else if (!e.discarded && !isMemoryOnly() && getSource() != null) {
+        } else if (!e.discarded && !isMemoryOnly() && getSource() != null
+                && (oldData == null || oldData.getData() == null)) {
             if (oldData != null) {
                 oldData.dispose();
+                pixelData = null;
             }
 
             try {

@@ -121,6 +121,7 @@ public class CachedPixelRaster extends outputOptions implements OptionsHolder, C
 
     @Override
     protected void releaseManagedResources() {
+        cacheManager.removeUsageListener(cacheListener);
         cacheListener = null;
         Disposable disposableBuffer = pixelBuffer;
         if (disposableBuffer != null) {
@@ -142,7 +143,8 @@ public class CachedPixelRaster extends outputOptions implements OptionsHolder, C
             buffer.dispose();
             pixelBuffer = null;
         }
-        else if (!e.released && !shouldStoreInMemory() && getDataStreamContainer() != null) {
+        else if (!e.released && !shouldStoreInMemory() && getDataStreamContainer() != null
+                && (buffer == null || buffer.spillToDisk() == null)) {
             if (buffer != null) {
                 buffer.dispose();
                 pixelBuffer = null;
