@@ -110,7 +110,7 @@ public final class PixelBlockWriter {
             if (targetBuffer != null) {
                 // sy*segmentWidth equals the row offset here only because segmentWidth equals the
                 // raster width in this branch.
-                PixelBuffer.writeRange(colorData, 0L, targetBuffer, sy * segmentWidth, segmentWidth * segmentHeight);
+                PixelBuffer.writeRange(colorData, 0L, targetBuffer, (long)sy * (long)segmentWidth, segmentWidth * segmentHeight);
             } else {
                 this.writeRows(colorData, segmentWidth * segmentHeight * 4, sy, segmentWidth);
             }
