@@ -9,7 +9,11 @@ import com.belvovio.metadata.internal.core.runtime.platform.internal.collections
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Array;
+import java.lang.reflect.GenericArrayType;
+import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
+import java.lang.reflect.TypeVariable;
+import java.lang.reflect.WildcardType;
 
 /**
  * Implements a set of annotation-lookup methods that collect the annotations
@@ -149,11 +153,10 @@ class AnnotationLookup {
         if (recurse) {
             // include inheritance hierarchy
             Type[] typeArgs = type.getParameterTypes();
-            // Each argument is converted from the runtime class of its reflected Type object,
-            // which is a reflection class rather than the argument itself.
+            // Each argument is converted from the erased class of the type it declares.
             TypeRef[] typeArgsRef = new TypeRef[typeArgs.length];
             for (int i = 0; i < typeArgs.length; i++) {
-                typeArgsRef[i] = ObjectConverter.getTypeInfo(typeArgs[i].getClass());
+                typeArgsRef[i] = ObjectConverter.getTypeInfo(erasure(typeArgs[i]));
             }
             addInheritedAnnotations(type, typeArgsRef, coll, filter);
         }
@@ -266,5 +269,17 @@ class AnnotationLookup {
                 rv = ((InheritedMarker) aa).inherited();
         }
         return rv;
+    }
+
+    private static Class<?> erasure(Type type) {
+        if (type instanceof ParameterizedType)
+            return erasure(((ParameterizedType) type).getRawType());
+        if (type instanceof GenericArrayType)
+            return Array.newInstance(erasure(((GenericArrayType) type).getGenericComponentType()), 0).getClass();
+        if (type instanceof TypeVariable)
+            return erasure(((TypeVariable<?>) type).getBounds()[0]);
+        if (type instanceof WildcardType)
+            return erasure(((WildcardType) type).getUpperBounds()[0]);
+        return (Class<?>) type;
     }
 }

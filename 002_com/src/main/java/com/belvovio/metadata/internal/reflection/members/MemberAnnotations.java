@@ -9,7 +9,11 @@ import com.belvovio.metadata.internal.common.api.impl.system.collections.Generic
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Array;
+import java.lang.reflect.GenericArrayType;
+import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
+import java.lang.reflect.TypeVariable;
+import java.lang.reflect.WildcardType;
 
 /**
  * Collects annotations for each member kind, optionally filtered by annotation type, as an array
@@ -153,7 +157,7 @@ class MemberAnnotations {
             Type[] params = element.getParameterTypes();
             TypeDescriptor[] types = new TypeDescriptor[params.length];
             for (int i = 0; i < params.length; i++)
-                types[i] = ObjectConverter.getTypeInfo(params[i].getClass());
+                types[i] = ObjectConverter.getTypeInfo(erasure(params[i]));
             addInheritedAnnotations(element, types, result, predicate);
         }
         return result.toArray(array);
@@ -268,5 +272,17 @@ class MemberAnnotations {
                 inherited = ((Inherited) annotAttr).inherited();
         }
         return inherited;
+    }
+
+    private static Class<?> erasure(Type type) {
+        if (type instanceof ParameterizedType)
+            return erasure(((ParameterizedType) type).getRawType());
+        if (type instanceof GenericArrayType)
+            return Array.newInstance(erasure(((GenericArrayType) type).getGenericComponentType()), 0).getClass();
+        if (type instanceof TypeVariable)
+            return erasure(((TypeVariable<?>) type).getBounds()[0]);
+        if (type instanceof WildcardType)
+            return erasure(((WildcardType) type).getUpperBounds()[0]);
+        return (Class<?>) type;
     }
 }

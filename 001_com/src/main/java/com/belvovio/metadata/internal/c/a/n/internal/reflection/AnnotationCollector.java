@@ -10,7 +10,11 @@ import com.belvovio.metadata.internal.c.a.n.system.exceptions.NotImplementedExce
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Array;
+import java.lang.reflect.GenericArrayType;
+import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
+import java.lang.reflect.TypeVariable;
+import java.lang.reflect.WildcardType;
 
 class AnnotationCollector {
 
@@ -192,7 +196,7 @@ class AnnotationCollector {
             Type[] types = attributeType.getGenericParameterTypes();
             RuntimeType[] runtimeTypes = new RuntimeType[types.length];
             for (int idx = 0; idx < types.length; idx++)
-                runtimeTypes[idx] = Arithmetic.typeOf(types[idx].getClass());
+                runtimeTypes[idx] = Arithmetic.typeOf(erasure(types[idx]));
 
             addInheritedAnnotations(attributeType, runtimeTypes, data, filter);
         }
@@ -298,6 +302,18 @@ class AnnotationCollector {
                 result = ((Inheritable)a).value();
 
         return result;
+    }
+
+    private static Class<?> erasure(Type type) {
+        if (type instanceof ParameterizedType)
+            return erasure(((ParameterizedType) type).getRawType());
+        if (type instanceof GenericArrayType)
+            return Array.newInstance(erasure(((GenericArrayType) type).getGenericComponentType()), 0).getClass();
+        if (type instanceof TypeVariable)
+            return erasure(((TypeVariable<?>) type).getBounds()[0]);
+        if (type instanceof WildcardType)
+            return erasure(((WildcardType) type).getUpperBounds()[0]);
+        return (Class<?>) type;
     }
 
 }

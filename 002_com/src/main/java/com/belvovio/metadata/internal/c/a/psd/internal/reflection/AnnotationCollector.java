@@ -9,7 +9,11 @@ import com.belvovio.metadata.internal.c.a.psd.system.collections.Generic.Generic
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Array;
+import java.lang.reflect.GenericArrayType;
+import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
+import java.lang.reflect.TypeVariable;
+import java.lang.reflect.WildcardType;
 
 class AnnotationCollector {
     static Object[] getAnnotations(final ConstructorMember member, final SystemType attributeType, boolean includeInherited) {
@@ -151,9 +155,8 @@ class AnnotationCollector {
             Type[] javaTypes = member.getGenericParameterTypes();
             SystemType[] types = new SystemType[javaTypes.length];
             for (int i = 0; i < javaTypes.length; i++) {
-                // Each entry maps the runtime class of the reflected Type object, not the type it
-                // describes.
-                types[i] = TypeUtils.toSystemType(javaTypes[i].getClass());
+                // Each entry maps the erased class of the type the parameter declares.
+                types[i] = TypeUtils.toSystemType(erasure(javaTypes[i]));
             }
             // The mapped types are used to look up the same-named method on each supertype.
             addInheritedAnnotations(member, types, attributes, filter);
@@ -260,6 +263,18 @@ class AnnotationCollector {
         if (parentType != null) {
             addInheritedAnnotations(parentType, attributes, filter);
         }
+    }
+
+    private static Class<?> erasure(Type type) {
+        if (type instanceof ParameterizedType)
+            return erasure(((ParameterizedType) type).getRawType());
+        if (type instanceof GenericArrayType)
+            return Array.newInstance(erasure(((GenericArrayType) type).getGenericComponentType()), 0).getClass();
+        if (type instanceof TypeVariable)
+            return erasure(((TypeVariable<?>) type).getBounds()[0]);
+        if (type instanceof WildcardType)
+            return erasure(((WildcardType) type).getUpperBounds()[0]);
+        return (Class<?>) type;
     }
 
     // Annotations without an InheritedFlag meta-annotation count as inherited
