@@ -279,7 +279,7 @@ public class PenStroker {
     {
         double scaleX = m.getScaleX();
         double scaleY = m.getScaleY();
-        if (scaleX != 1.0D && scaleY != 1.0D) {
+        if (scaleX != 1.0D || scaleY != 1.0D) {
             double hypotenuse;
             double matrixDeterminant = m.getDeterminant();
             // Mask 0x24 tests the uniform scale and quadrant rotation type flags. For those, the

@@ -257,7 +257,7 @@ public class PathDrawer {
     private float computeStrokeScale(final AffineTransform transform, final float width) {
         final double sx = transform.getScaleX();
         final double sy = transform.getScaleY();
-        if (sx != 1.0 && sy != 1.0) {
+        if (sx != 1.0 || sy != 1.0) {
             double scale;
             final double determinant = transform.getDeterminant();
             // 0x24 tests the AffineTransform TYPE_GENERAL_SCALE (4) and TYPE_GENERAL_TRANSFORM

@@ -327,13 +327,13 @@ public class PathRenderer {
     }
 
     /**
-     * Divides by the transform's scale only when neither axis scale is exactly 1. A pure scale of
+     * Divides by the transform's scale unless both axis scales are exactly 1. A pure scale of
      * 2 by 3 gives sqrt(6) as the divisor.
      */
     private float scaleLength(AffineTransform transform, float length) {
         double scaleX = transform.getScaleX();
         double scaleY = transform.getScaleY();
-        if (scaleX != 1.0 && scaleY != 1.0) {
+        if (scaleX != 1.0 || scaleY != 1.0) {
             return (float) (length / getScaleValue(transform));
         }
         return length;
