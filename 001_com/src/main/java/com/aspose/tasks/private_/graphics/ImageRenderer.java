@@ -592,7 +592,7 @@ public class ImageRenderer {
         ImageAttributes.Adjustment keyAdjustment = !adjustment.keyHigh.isEmpty() && !adjustment.keyLow.isEmpty() ? adjustment : defaultAdjustment;
         ImageAttributes.Adjustment matrixAdjustment = adjustment.colorMatrix != null ? adjustment : defaultAdjustment;
         if ((colorRemapAdjustment.colorRemap != null && colorRemapAdjustment.colorRemap.length > 0) || gammaAdjustment.gamma != 0.0F || adjustment.applyThreshold
-                || adjustment.applyColorProfile || (!adjustment.keyHigh.isEmpty() && !adjustment.keyLow.isEmpty()) || matrixAdjustment.colorMatrix != null) {
+                || adjustment.applyColorProfile || (!keyAdjustment.keyHigh.isEmpty() && !keyAdjustment.keyLow.isEmpty()) || matrixAdjustment.colorMatrix != null) {
             // The image is locked once only to take its native handle; pixel work is done on a
             // copy converted through ImageUtils, whose lock is attached to the original.
             Rectangle2 bounds = new Rectangle2(0, 0, image.getWidth3(), image.getHeight3());
@@ -860,8 +860,8 @@ public class ImageRenderer {
             // Any wrap mode other than 4 tiles the image over the requested area, crops it back to
             // the source width, and resets the source bounds to start at the origin.
             if (imageAttributes.wrapMode != 4) {
-                xDest = bounds.getX() > (float) image.getWidth3() ? (float) image.getWidth3() % bounds.getX() : bounds.getX();
-                yDest = bounds.getY() > (float) image.getHeight3() ? (float) image.getHeight3() % bounds.getY() : bounds.getY();
+                xDest = bounds.getX() > (float) image.getWidth3() ? bounds.getX() % (float) image.getWidth3() : bounds.getX();
+                yDest = bounds.getY() > (float) image.getHeight3() ? bounds.getY() % (float) image.getHeight3() : bounds.getY();
                 width = (float) image.getWidth3() - xDest;
                 height = (float) image.getHeight3() - yDest;
                 Bounds adjustedBounds = new Bounds(0.0f, yDest, (float) image.getWidth3(), height);

@@ -968,7 +968,7 @@ class ImageRenderer {
                         || applyGamma.gamma != 0
                         || adjusted.hasThreshold
                         || adjusted.useColorProfile
-                        || (!adjusted.highColor.isEmpty() && !adjusted.lowColor.isEmpty())
+                        || (!setThreshold.highColor.isEmpty() && !setThreshold.lowColor.isEmpty())
                         || useColorMatrix.colorMatrix != null;
 
         if (applyEffects) {
@@ -1287,13 +1287,13 @@ class ImageRenderer {
         // 4 = clamp wrap mode
         if (imageAttr.wrapMode != 4) {
             // The modulo applies only when the offset is beyond the image size. Example: width 100
-            // and x 250 give 100 % 250 = 100.
+            // and x 250 give 250 % 100 = 50.
             float sourceX = bounds.getX() > image.getWidth()
-                    ? image.getWidth() % bounds.getX()
+                    ? bounds.getX() % image.getWidth()
                     : bounds.getX();
 
             float sourceY = bounds.getY() > image.getHeight()
-                    ? image.getHeight() % bounds.getY()
+                    ? bounds.getY() % image.getHeight()
                     : bounds.getY();
 
             float sourceWidth = image.getWidth() - sourceX;

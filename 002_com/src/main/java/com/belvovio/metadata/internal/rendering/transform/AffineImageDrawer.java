@@ -864,9 +864,9 @@ public class AffineImageDrawer {
             if (clipRectangle.getX() + clipRectangle.getWidth() > (double) srcImg.getWidth2() || clipRectangle.getY() + clipRectangle.getHeight() > (double) srcImg.getHeight2()) {
                 if (effects.wrapMode != 4) {
                     // An origin beyond the image is folded back with a remainder. For example, a
-                    // width of 100 with x = 130 gives 100 % 130 = 100.
-                    float sourceRectX = clipRect.getX() > (float) srcImg.getWidth2() ? (float) srcImg.getWidth2() % clipRect.getX() : clipRect.getX();
-                    float sourceRectY = clipRect.getY() > (float) srcImg.getHeight2() ? (float) srcImg.getHeight2() % clipRect.getY() : clipRect.getY();
+                    // width of 100 with x = 130 gives 130 % 100 = 30.
+                    float sourceRectX = clipRect.getX() > (float) srcImg.getWidth2() ? clipRect.getX() % (float) srcImg.getWidth2() : clipRect.getX();
+                    float sourceRectY = clipRect.getY() > (float) srcImg.getHeight2() ? clipRect.getY() % (float) srcImg.getHeight2() : clipRect.getY();
                     float sourceRectWidth = (float) srcImg.getWidth2() - sourceRectX;
                     float sourceRectHeight = (float) srcImg.getHeight2() - sourceRectY;
                     float sosc = 0.0F;

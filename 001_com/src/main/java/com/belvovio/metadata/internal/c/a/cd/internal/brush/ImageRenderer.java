@@ -820,7 +820,7 @@ class ImageRenderer {
                     || gammaSet.gamma != 0
                     || imgSettings.thresholdEnabled
                     || imgSettings.outputChannelEnabled
-                    || !imgSettings.colorKeyHigh.isEmpty() && !imgSettings.colorKeyLow.isEmpty()
+                    || !colorKeySet.colorKeyHigh.isEmpty() && !colorKeySet.colorKeyLow.isEmpty()
                     || matrixSet.colorMatrix != null) {
                 // prepare image data
                 IntRectangle rect = new IntRectangle(0, 0, image.getWidth(), image.getHeight());
@@ -1084,8 +1084,8 @@ class ImageRenderer {
                 || (r2d.getY() + r2d.getHeight()) > image.getHeight()) {
             // fitting bounds
             if (attributes.wrapMode != 4) {
-                float x = (rect.getX() > image.getWidth()) ? ((image.getWidth() % rect.getX())) : rect.getX();
-                float y = (rect.getY() > image.getHeight()) ? ((image.getHeight() % rect.getY())) : rect.getY();
+                float x = (rect.getX() > image.getWidth()) ? ((rect.getX() % image.getWidth())) : rect.getX();
+                float y = (rect.getY() > image.getHeight()) ? ((rect.getY() % image.getHeight())) : rect.getY();
                 float h = image.getHeight() - y;
 
                 RectangleF2 rectF = new RectangleF2(0, y, image.getWidth(), h);

@@ -281,8 +281,8 @@ class PsdImageRenderer {
                     applyEffects((RasterImage)(image), buffer, cacheItem);
                     // applyEffects leaves the buffer holding the box it starts with only when no
                     // branch changed any pixels. The image is rebuilt only when the buffer is
-                    // non-null and reports no value.
-                    if (buffer.value != null && !buffer.value.hasValue()) {
+                    // non-null and reports a value.
+                    if (buffer.value != null && buffer.value.hasValue()) {
                         // rebuild the image from the adjusted pixel buffer
                         RasterImage adjusted = new RasterImage(image.getWidth7(), image.getHeight6());
                         adjusted.setResolution(image.getHorizontalResolution(), image.getVerticalResolution());
@@ -887,7 +887,7 @@ class PsdImageRenderer {
                 (adjustment_g.gamma != 0) ||
                 (solidAdjustment.thresholdEnabled) ||
                 ((solidAdjustment.useColorProfile ||
-                        (solidAdjustment.rangeHigh.isUnset() == false && solidAdjustment.rangeLow.isUnset() == false) ||
+                        (adjustment_range.rangeHigh.isUnset() == false && adjustment_range.rangeLow.isUnset() == false) ||
                         adjustment_b.colorAdjustment != null)))
         {
             IntRect bounds = new IntRect(0, 0, image.getWidth7(), image.getHeight6());
@@ -1248,8 +1248,8 @@ class PsdImageRenderer {
             if (cacheItem.wrapMode != 4)
             {
                 // create a new image for drawing
-                float x = bounds.getX() > image.getWidth7() ? image.getWidth7() % (bounds.getX()) : bounds.getX();
-                float y = bounds.getY() > image.getHeight6() ? image.getHeight6() % (bounds.getY()) : bounds.getY();
+                float x = bounds.getX() > image.getWidth7() ? bounds.getX() % (image.getWidth7()) : bounds.getX();
+                float y = bounds.getY() > image.getHeight6() ? bounds.getY() % (image.getHeight6()) : bounds.getY();
 
                 float height = image.getHeight6() - y;
 

@@ -687,8 +687,8 @@ public class ImageDrawer {
                 adjGamma.gamma != 0 ||
                 fromCombined.thresholdEnabled ||
                 fromCombined.outputChannelEnabled ||
-                (!fromCombined.colorKeyHigh.isEmpty() &&
-                        !fromCombined.colorKeyLow.isEmpty())
+                (!adjChromaKey.colorKeyHigh.isEmpty() &&
+                        !adjChromaKey.colorKeyLow.isEmpty())
                 || adjColorTranslations.colorMatrix != null) {
             Rectangle2 rect = new Rectangle2(0, 0, image.getWidth(), image.getHeight());
             // The source scan0 is handed out first. The pixels are then copied into a separate

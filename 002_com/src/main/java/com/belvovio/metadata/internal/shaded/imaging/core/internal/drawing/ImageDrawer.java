@@ -576,7 +576,7 @@ class ImageDrawer {
         if (((colorMapOwner.colorMap != null) && (colorMapOwner.colorMap.length > 0))
                 || (gammaOwner.gamma != 0) || channelSettings.useThreshold
                 || channelSettings.useColorProfile
-                || ((!channelSettings.colorMax.isEmpty()) && (!channelSettings.colorMin
+                || ((!colorLimitsOwner.colorMax.isEmpty()) && (!colorLimitsOwner.colorMin
                 .isEmpty())) || (convolutionMatrixOwner.colorMatrix != null)) {
             Rectangle2 rect = new Rectangle2(0, 0, modifiedImage.getWidth(), modifiedImage.getHeight());
             // The lock is taken with format 2498570, so every byte offset below assumes that
@@ -914,12 +914,12 @@ class ImageDrawer {
                 || ((bounds.getY() + bounds.getHeight()) > image.getHeight())) {
             if (effect.kind != 4) {
                 // An origin beyond the image is folded back with a modulo. Width 100 with x = 130
-                // gives 100 % 130 = 100.
+                // gives 130 % 100 = 30.
                 float x1 = srcRect.getX() > image.getWidth()
-                        ? (image.getWidth() % srcRect.getX()) : srcRect.getX();
+                        ? (srcRect.getX() % image.getWidth()) : srcRect.getX();
 
                 float y1 = srcRect.getY() > image.getHeight()
-                        ? (image.getHeight() % srcRect.getY()) : srcRect.getY();
+                        ? (srcRect.getY() % image.getHeight()) : srcRect.getY();
 
                 float height = image.getHeight() - y1;
 

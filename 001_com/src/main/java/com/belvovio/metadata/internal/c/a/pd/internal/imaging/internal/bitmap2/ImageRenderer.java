@@ -1136,7 +1136,7 @@ class ImageRenderer {
             gammaEffect.gamma != 0 ||
             transparentEffect.thresholdEnabled ||
             transparentEffect.invert ||
-            !transparentEffect.max.isEmpty() && !transparentEffect.min.isEmpty() ||
+            !minmaxEffect.max.isEmpty() && !minmaxEffect.min.isEmpty() ||
             matrixEffect.matrix != null);
         if (requiresPass1) {
             Rectangle2 rectangle = new Rectangle2(0, 0, bitmap.getWidth(), bitmap.getHeight());
@@ -1472,12 +1472,12 @@ class ImageRenderer {
                 float outX = sourceRectF2.getX();
                 if (sourceRectF2.getX() > image.getWidth()) {
                     // An origin beyond the image is folded back with a remainder. For example,
-                    // width 100 with x = 250 gives 100 % 250 = 100.
-                    outX = image.getWidth() % sourceRectF2.getX();
+                    // width 100 with x = 250 gives 250 % 100 = 50.
+                    outX = sourceRectF2.getX() % image.getWidth();
                 }
                 float outY = sourceRectF2.getY();
                 if (sourceRectF2.getY() > image.getHeight()) {
-                    outY = image.getHeight() % sourceRectF2.getY();
+                    outY = sourceRectF2.getY() % image.getHeight();
                 }
                 float tileSizeX = image.getWidth();
                 float tileSizeY = image.getHeight() - outY;
