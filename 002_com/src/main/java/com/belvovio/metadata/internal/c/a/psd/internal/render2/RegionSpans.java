@@ -299,8 +299,9 @@ final class RegionSpans {
 
 				// start the new span.
 				active.set(j, new Span(ri.start, y, ri.getLength(), 1));
-				// set active to indicate we've extended one element and continue searching.
+				// set active to indicate we've extended one element and move to the next run.
 				nr_act = j + 1;
+				break;
 			}
 
 			// No active element remained for this run. This run and all later ones start new
@@ -315,7 +316,7 @@ final class RegionSpans {
 		}
 
 		// store any unfinished runs.
-		if (still_more_active_elements) {
+		if (still_more_active_elements || nr_act < active.size()) {
 			// process remaining active elements as they finished.
 			while (nr_act < active.size()) {
 				// Active elements past nr_act cannot meet any remaining run, so they are finished.
