@@ -602,7 +602,7 @@ public class PsdObjectSerializer implements Codec {
         }
         ByteStream ds = new ByteStream();
         try {
-            CodecRegistry.getCodec(TypeUtils.typeOf(PsdDocument.class)).serialize(obj, stream);
+            RecordUtil.writeValue(obj, TypeUtils.typeOf(PsdDocument.class), new StreamWriter(ds));
             byte[] data = ds.toArray();
             // The length is written as a long and is followed by the bytes of the buffer.
             // readPsdDocument reads the long first and then that many bytes.
@@ -619,9 +619,9 @@ public class PsdObjectSerializer implements Codec {
         // The length is narrowed to int for readBytes. A value above Integer.MAX_VALUE does not
         // survive the cast.
         long length = stream.readLong();
-        Disposable ds = new ByteStream(stream.readBytes((int) length));
+        ByteStream ds = new ByteStream(stream.readBytes((int) length));
         try {
-            PsdDocument other = (PsdDocument) RecordUtil.readValue(TypeUtils.typeOf(PsdDocument.class), stream);
+            PsdDocument other = (PsdDocument) RecordUtil.readValue(TypeUtils.typeOf(PsdDocument.class), new StreamReader(ds));
             // The fields are copied one by one into the instance that deserialize created, because
             // that instance is the one returned to the caller. The offset is copied through
             // getValue.
