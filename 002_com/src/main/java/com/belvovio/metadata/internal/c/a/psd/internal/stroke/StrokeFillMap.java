@@ -112,6 +112,11 @@ public class StrokeFillMap implements ChangeListener {
             }
         }
 
+        if (minx > maxx) {
+            setExpandedBounds(new Rectangle2(0, 0, 0, 0));
+            return;
+        }
+
         Rectangle2 fillRectangle = new Rectangle2(minx, miny, maxx - minx + 1, maxy - miny + 1);
         int kernelRadius = TypeUtils.toInt(MathUtil.ceiling(radius + 0.01D));
         int expandedBy = kernelRadius * 2;
