@@ -58,11 +58,11 @@ public final class BlockConverter
                 // bits are written as the length.
                 byte length = (byte) CodePageEncoding.getUtf8().getByteCount(pathResource.getName());
                 // Example: a 4-byte name gives a 4 + 6 + 6 = 16-byte array, the name copied at
-                // offset 6 and the rest left zero.
+                // offset 1 and the rest left zero.
                 byte[] data = new byte[(length & 255) + TypeUtils.toInt(6) + 6];
                 data[0] = length;
                 byte[] nameBytes = pathResource.getName().getBytes(StandardCharsets.UTF_8);
-                System.arraycopy(nameBytes, 0, data, TypeUtils.toInt(6), length & 255);
+                System.arraycopy(nameBytes, 0, data, 1, length & 255);
                 // The block name is empty because the clipping name lives only in the payload.
                 return new ImageResourceBlock(pathResource.getType(), StringFormatter.EMPTY, data);
         }
