@@ -13,8 +13,7 @@ import com.belvovio.metadata.internal.imaging.lib.psd.internal.types.TypeUtils;
  */
 public class ByteArrayEntry extends TiffTag {
     /**
-     * Null is treated as zero elements by getCount and writeEntry, but writeTo still dereferences
-     * it.
+     * Null is treated as zero elements by getCount, writeEntry and writeTo.
      */
     private byte[] byteValues;
 
@@ -97,8 +96,8 @@ public class ByteArrayEntry extends TiffTag {
 
         long length = 0;
 
-        // A null array throws NullPointerException here, unlike getCount and writeEntry.
-        long elementCount = byteValues.length;
+        // A null array counts as zero elements here, as in getCount and writeEntry.
+        long elementCount = getCount();
 
         // Data of up to 4 bytes is stored inline in the tag entry, so nothing is written here.
         if (elementCount > 4) {
