@@ -22,13 +22,16 @@ public class ParagraphStyleSheet extends PropertyContainer {
     }
 
     /**
-     * If the parsed style's parent is null, unboxing it to int throws NullPointerException.
+     * If the parsed style's parent is null, the raw value stored under key "0" is read instead.
      */
     public final int getParent() {
         if (getParagraphSheet() != null) {
-            return getParagraphSheet().getParent();
+            Integer parent = getParagraphSheet().getParent();
+            if (parent != null) {
+                return parent;
+            }
         }
-        // no parsed sheet: read the raw value stored under key "0"
+        // no parsed sheet or parent: read the raw value stored under key "0"
         return TypeUtils.convert(getRawProperties().get_Item("0"), int.class).intValue();
     }
 
