@@ -462,17 +462,11 @@ public final class TiffFrame extends TiledRasterImage
 		@Override
 		public void completeRows(int rowsCount)
 		{
-			this.rowsWritten += rowsCount;
-			// The boundary test runs once after the whole batch. A strip closes only when the new
-			// total lands exactly on a multiple of rowsPerStrip or on rowCount.
-			if (((this.rowsWritten % this.rowsPerStrip) == 0) || (this.rowsWritten == this.rowCount))
+			// The boundary test runs for each row of the batch, so every strip boundary crossed
+			// inside it closes its strip.
+			for (int i = 0; i < rowsCount; i++)
 			{
-				this.stripByteCounts[(int)(this.stripIndex++)] = this.bytesInStrip;
-				if (this.stripIndex < this.stripOffsets.length)
-				{
-					this.stripOffsets[(int)this.stripIndex] = this.currentOffset;
-				}
-				this.bytesInStrip = 0;
+				completeRow();
 			}
 		}
 	}

@@ -301,15 +301,9 @@ public final class TiffFrame extends ImageFrame {
 
         @Override
         public void skipRows(int count) {
-            // Skipped rows add no bytes but still count toward filling the current strip.
-            rowCount += count;
-            // Close the strip when it is full or the last row is reached
-            if (rowCount % rowsPerStrip == 0 || rowCount == stripCount) {
-                stripByteCounts[(int) stripIndex++] = stripBytes;
-                if (stripIndex < stripOffsets.length)
-                    stripOffsets[(int) stripIndex] = position; // new strip
-                stripBytes = 0;
-            }
+            // Skipped rows add no bytes but still count, one at a time, toward filling the strips.
+            for (int i = 0; i < count; i++)
+                endRow();
         }
     }
 }

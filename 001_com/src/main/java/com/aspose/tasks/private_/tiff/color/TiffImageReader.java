@@ -612,20 +612,11 @@ public class TiffImageReader extends ImageDecoderBase
         @Override
         public final void skip(int count)
         {
-            // Skipped rows count toward strip boundaries in the same way as written rows.
-            rowCounter = ((((rowCounter & 0xffffffffL)) + ((count & 0xffffffffL)))) & 0xffffffffL;
-            if (((((rowCounter & 0xffffffffL)) % ((rowsPerStrip & 0xffffffffL)) & 0xffffffffL) == 0
-              || (((rowCounter & 0xffffffffL))
-              % ((imageHeight & 0xffffffffL)) & 0xffffffffL) == 0))
+            // Skipped rows count toward strip boundaries one at a time, in the same way as written
+            // rows.
+            for (int i = 0; i < count; i++)
             {
-                stripCounts[(int) (segmentIndex++)] = segmentBytes;
-
-                if ((segmentIndex & 0xffffffffL) < stripOffsets.length)
-                {
-                    stripOffsets[(int) (segmentIndex)] = position;
-                }
-
-                segmentBytes = 0;
+                endSegment();
             }
         }
     }

@@ -1080,7 +1080,16 @@ public final class TiffImage extends RasterImage
 		@Override
 		public void finishRows(int rows)
 		{
-			rowCount = (rowCount & 0xFFFFFFFFL) + (rows & 0xFFFFFFFFL) & 0xFFFFFFFFL;
+			// One row at a time, so every strip boundary crossed inside the batch closes its strip.
+			for (int i = 0; i < rows; i++)
+			{
+				finishOneRow();
+			}
+		}
+
+		private void finishOneRow()
+		{
+			rowCount = (rowCount & 0xFFFFFFFFL) + 1 & 0xFFFFFFFFL;
 
 			// A strip is closed when its row count is reached, or at the flush interval, which
 			// also closes a last, shorter strip. For example, height 100 with 30 rows per strip

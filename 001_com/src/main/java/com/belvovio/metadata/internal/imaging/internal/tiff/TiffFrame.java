@@ -296,15 +296,9 @@ public final class TiffFrame extends CachedRasterImage {
 
         @Override
         public void advance(int advanceState) {
-            this.rowCount += advanceState;
-            // Strip closing is only checked at the row count after the jump, so an advance that
-            // steps over a strip boundary without landing on it does not close that strip.
-            if (this.rowCount % this.rowsPerStrip == 0L || this.rowCount == this.imageLength) {
-                this.stripByteCounts[(int) this.stripIndex++] = this.stripBytes;
-                if (this.stripIndex < this.stripOffsets.length)
-                    this.stripOffsets[(int) this.stripIndex] = this.currentOffset;
-                this.stripBytes = 0L;
-            }
+            // One row at a time, so every strip boundary crossed inside the jump closes its strip.
+            for (int i = 0; i < advanceState; i++)
+                advance();
         }
     }
 

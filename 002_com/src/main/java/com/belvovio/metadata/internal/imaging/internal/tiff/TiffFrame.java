@@ -816,19 +816,9 @@ public class TiffFrame extends FrameBase {
         /// </summary>
         /// <param name="rows">How many rows to advance.</param>
         public final void advanceRows(int rows) {
-            row = (row & 0xFFFFFFFFL) + (rows & 0xFFFFFFFFL) & 0xFFFFFFFFL;
-            // This only detects a boundary that falls exactly on the new row count. If rows spans
-            // a strip boundary without landing on it, that strip is not closed here.
-            if (((row & 0xFFFFFFFFL) % (rowsPerStrip & 0xFFFFFFFFL) & 0xFFFFFFFFL) == 0 ||
-                    ((row & 0xFFFFFFFFL) % (imageHeight & 0xFFFFFFFFL) & 0xFFFFFFFFL) == 0) {
-                byteCounts[(int) stripIndex++] = stripBytes;
-
-                /// /* don't write data beyond last strip */
-                if ((stripIndex & 0xFFFFFFFFL) < offsets.length) {
-                    offsets[(int) stripIndex] = position;
-                }
-
-                stripBytes = 0;
+            // One row at a time, so every strip boundary that rows spans closes its strip.
+            for (int i = 0; i < rows; i++) {
+                advanceRow();
             }
         }
     }

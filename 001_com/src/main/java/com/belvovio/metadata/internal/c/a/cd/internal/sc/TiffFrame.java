@@ -1115,18 +1115,11 @@ public final class TiffFrame extends RasterImageBase {
 
         @Override
         public void endRows(int numRows) {
-            this.rowCount = (this.rowCount & 0xffffffffL) + (numRows & 0xffffffffL) & 0xffffffffL;
-            // Same closing rule as endRow, but applied once after a batch of rows. It only fires
-            // if the batch ends exactly on a strip boundary or at the image height.
-            if (((this.rowCount & 0xffffffffL) % (this.rowsPerStrip & 0xffffffffL) & 0xffffffffL) == 0L || ((this.rowCount & 0xffffffffL) % (this.imageHeight & 0xffffffffL) & 0xffffffffL) == 0L) {
-                this.stripByteCounts[(int) (this.stripIndex++)] = this.bytesInStrip;
-                if ((this.stripIndex & 0xffffffffL) < this.offsets.length) {
-                    this.offsets[(int) this.stripIndex] = this.currentOffset;
-                }
-
-                this.bytesInStrip = 0L;
+            // Same closing rule as endRow, applied one row at a time, so every strip boundary
+            // crossed inside the batch closes its strip.
+            for (int i = 0; i < numRows; i++) {
+                endRow();
             }
-
         }
     }
 }

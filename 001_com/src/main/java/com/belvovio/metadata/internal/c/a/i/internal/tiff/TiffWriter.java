@@ -171,15 +171,10 @@ public final class TiffWriter extends TileProcessorBase
         @Override
         public void endRows(int rowCount)
         {
-            this.rowCount += rowCount;
-            if (this.rowCount % this.rowsPerStrip == 0 || this.rowCount == this.totalRows)
+            // One row at a time, so every strip boundary crossed inside the batch closes its strip.
+            for (int i = 0; i < rowCount; i++)
             {
-                this.stripByteCounts[(int)this.stripIndex++] = this.stripBytes;
-                if (this.stripIndex < this.stripOffsets.length)
-                {
-                    this.stripOffsets[(int)this.stripIndex] = this.offset;
-                }
-                this.stripBytes = 0;
+                endRow();
             }
         }
     }

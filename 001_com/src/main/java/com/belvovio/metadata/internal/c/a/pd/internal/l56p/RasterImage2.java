@@ -1337,17 +1337,10 @@ public final class RasterImage2 extends RasterImage3 {
 
         @Override
         public void finishRows(int len) {
-            rowCount = (rowCount & 0xFFFFFFFFL) + (len & 0xFFFFFFFFL) & 0xFFFFFFFFL;
-            // The boundary is checked once, after adding the whole batch. A batch that steps over
-            // a multiple without landing on it does not close the strip.
-            if ((((rowCount & 0xFFFFFFFFL)) % (rowsPerStrip & 0xFFFFFFFFL) & 0xFFFFFFFFL) == 0
-                    || (((rowCount & 0xFFFFFFFFL)) % (imageHeight & 0xFFFFFFFFL) & 0xFFFFFFFFL) == 0) {
-                byteCounts[(int) stripIndex++] = stripBytes;
-                if ((stripIndex & 0xFFFFFFFFL) < stripOffsets.length) {
-                    stripOffsets[(int) stripIndex] = currentOffset;
-                }
-
-                stripBytes = 0;
+            // The boundary is checked after each row of the batch, so a batch that steps over a
+            // multiple closes that strip.
+            for (int i = 0; i < len; i++) {
+                finishRow();
             }
         }
     }

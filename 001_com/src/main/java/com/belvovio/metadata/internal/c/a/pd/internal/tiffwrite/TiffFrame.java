@@ -407,20 +407,10 @@ public final class TiffFrame extends ImageFrameBase {
 
         @Override
         public void advanceRows(int rowCount) {
-            // Skipped rows count toward the strip boundary in the same way as completed rows. The
-            // check only detects a boundary landing exactly on the new total, not one crossed
-            // partway through the advance.
-            rowsProcessed = ValueConverter.toUnsignedLong(ValueConverter.toUnsignedLong(rowsProcessed, 10) +
-                    ValueConverter.toUnsignedLong(ValueConverter.toUnsignedLong(rowCount, 9), 10), 10);
-            if (ValueConverter.toUnsignedLong(Long.valueOf(ValueConverter.toUnsignedLong(Long.valueOf(rowsProcessed), 10) %
-                    ValueConverter.toUnsignedLong(Long.valueOf(rowsPerStrip), 10)), 10) == 0L ||
-                    ValueConverter.toUnsignedLong(Long.valueOf(rowsProcessed), 10) ==
-                            ValueConverter.toUnsignedLong(Long.valueOf(this.rowCount), 10)) {
-                stripByteCounts[(int) stripIndex++] = currentStripBytes;
-                if (ValueConverter.toUnsignedLong(stripIndex, 10) < stripOffsets.length) {
-                    stripOffsets[(int) stripIndex] = currentOffset;
-                }
-                currentStripBytes = 0L;
+            // Skipped rows count toward the strip boundary in the same way as completed rows, one
+            // at a time, so a boundary crossed partway through the advance closes its strip.
+            for (int i = 0; i < rowCount; i++) {
+                endRow();
             }
         }
     }

@@ -309,18 +309,9 @@ public final class TiffFrame extends RasterFrame {
 
         @Override
         public void endRows(int numberOfRows) {
-            this.rowIndex += numberOfRows;
-
-            // The check only looks at the row index after the whole batch, so a strip boundary
-            // crossed inside the batch is not recorded.
-            if ((this.rowIndex % this.rowsPerStrip == 0) || (this.rowIndex == this.rowCount)) {
-                this.stripByteCounts[(int) (this.stripIndex++)] = this.stripBytes;
-
-                if (this.stripIndex < this.stripOffsets.length) {
-                    this.stripOffsets[(int) this.stripIndex] = this.offset;
-                }
-
-                this.stripBytes = 0;
+            // One row at a time, so every strip boundary crossed inside the batch is recorded.
+            for (int i = 0; i < numberOfRows; i++) {
+                endRow();
             }
         }
     }

@@ -889,18 +889,10 @@ public final class PsdImageFrame extends Brush {
 
         @Override
         public void finishRows(int rows) {
-            rowCounter = (rowCounter & 0xFFFFFFFFL) + (rows & 0xFFFFFFFFL) & 0xFFFFFFFFL;
-            // finishRows only checks the boundary after adding the whole batch. A batch that
-            // crosses a strip boundary without landing exactly on it does not close that strip, so
-            // callers must report rows in steps that meet strip boundaries.
-            if (((rowCounter & 0xFFFFFFFFL) % (rowsPerStrip & 0xFFFFFFFFL) & 0xFFFFFFFFL) == 0 ||
-                    ((rowCounter & 0xFFFFFFFFL) % (imageLength & 0xFFFFFFFFL) & 0xFFFFFFFFL) == 0) {
-                //store strip sizes
-                byteCounts[(int) stripIndex++] = stripByteCount;
-                if ((stripIndex & 0xFFFFFFFFL) < offsets.length) {
-                    offsets[(int) stripIndex] = writePosition;
-                }
-                stripByteCount = 0;
+            // The boundary is checked after each row of the batch, so a batch that crosses a strip
+            // boundary closes that strip.
+            for (int i = 0; i < rows; i++) {
+                finishRow();
             }
         }
     }

@@ -335,16 +335,10 @@ final public class TiffFrame extends ImageBase {
 
         @Override
         public void skipRows(int n) {
-            // Skipped rows move the count by n at once, so a strip boundary crossed inside that
-            // jump (not landing exactly on it) does not close a strip.
-            rowCount += n;
-            if (((rowCount % rowsPerStrip) == 0) || (rowCount == totalRows)) {
-                byteCounts[(int) stripIndex++] = bytesInStrip;
-                if (stripIndex < stripOffsets.length) {
-                    stripOffsets[(int) stripIndex] = position;
-                }
-
-                bytesInStrip = 0;
+            // Skipped rows move the count one row at a time, so every strip boundary crossed
+            // inside the skip closes its strip.
+            for (int i = 0; i < n; i++) {
+                endRow();
             }
         }
     }

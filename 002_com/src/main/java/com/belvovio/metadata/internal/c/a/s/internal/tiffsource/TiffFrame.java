@@ -797,16 +797,9 @@ public class TiffFrame extends ImageBase {
 
         @Override
         public final void skipRows(int rowCount) {
-            rowCounter = (rowCounter & 0xffffffffL) + (rowCount & 0xffffffffL) & 0xffffffffL;
-            // Only the count after the skip is tested, so a strip closes only if the skip lands
-            // exactly on a boundary.
-            if ((rowCounter & 0xffffffffL) % (rowsPerStrip & 0xffffffffL) == 0L
-                    || (rowCounter & 0xffffffffL) % (stripRows & 0xffffffffL) == 0) {
-                stripByteCounts[(int) (stripIndex++)] = stripBytes;
-                if ((stripIndex & 0xffffffffL) < (long) stripOffsets.length) {
-                    stripOffsets[(int) stripIndex] = offset;
-                }
-                stripBytes = 0;
+            // One row at a time, so every strip boundary crossed inside the skip closes its strip.
+            for (int i = 0; i < rowCount; i++) {
+                endRow();
             }
         }
     }

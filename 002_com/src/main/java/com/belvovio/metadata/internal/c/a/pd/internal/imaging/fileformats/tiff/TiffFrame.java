@@ -839,17 +839,10 @@ public final class TiffFrame extends RasterCachedImage {
 
         @Override
         public void finishRows(int rows) {
-            rowCount = (rowCount & 0xffffffffL) + (rows & 0xffffffffL) & 0xffffffffL;
-            // This matches finishRow, but the check runs only once after adding several rows, so a
-            // batch that crosses a strip boundary without ending on one does not close that strip.
-            if (((rowCount & 0xffffffffL) % (rowsPerStrip & 0xffffffffL) & 0xffffffffL) == 0
-                    || ((rowCount & 0xffffffffL) % (imageLength & 0xffffffffL) & 0xffffffffL) == 0) {
-                stripByteCounts[(int) stripIndex++] = stripBytes;
-                if ((stripIndex & 0xffffffffL) < stripOffsets.length) {
-                    stripOffsets[(int) stripIndex] = position;
-                }
-
-                stripBytes = 0;
+            // This matches finishRow one row at a time, so a batch that crosses a strip boundary
+            // closes that strip.
+            for (int i = 0; i < rows; i++) {
+                finishRow();
             }
         }
     }

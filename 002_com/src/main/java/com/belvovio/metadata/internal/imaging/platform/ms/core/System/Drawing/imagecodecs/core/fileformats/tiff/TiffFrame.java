@@ -350,17 +350,9 @@ public final class TiffFrame extends ImageFrame {
 
         @Override
         public void finishRows(int count) {
-            this.rowIndex += count;
-
-            // Closing is checked only after the whole batch, so a batch must not run past a strip
-            // boundary, or that boundary is missed.
-            if ((long) ((long) this.rowIndex % (long) this.rowsPerStrip) == 0 || this.rowIndex == this.rowCount) {
-                this.stripByteCounts[(int) this.stripIndex++] = (long) stripByteCount;
-                if (this.stripIndex < this.stripOffsets.length) {
-                    this.stripOffsets[(int) this.stripIndex] = this.offset;
-                }
-
-                this.stripByteCount = 0;
+            // Closing is checked after each row of the batch, so no strip boundary is missed.
+            for (int i = 0; i < count; i++) {
+                finishRow();
             }
         }
     }
