@@ -38,10 +38,12 @@ public class TiffImageWriter extends ImageWriter {
 
     @Override
     public void setOutput(Object output) {
-        // Only Stream outputs are accepted. Any other value is ignored the first time, but throws
-        // once an output is set.
+        // Only Stream outputs are accepted, and null clears the output. Any other value is ignored
+        // the first time, but throws once an output is set.
         if (output instanceof Stream) {
             this.output = (Stream) output;
+        } else if (output == null) {
+            this.output = null;
         } else if (this.output != null) {
             throw (new IllegalArgumentException("Illegal output type!"));
         }

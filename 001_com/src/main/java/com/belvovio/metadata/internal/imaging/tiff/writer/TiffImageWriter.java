@@ -62,10 +62,12 @@ public class TiffImageWriter extends ImageWriter {
 
     @Override
     public void setOutput(Object output) {
-        // Only ImageOutput is accepted. Other types are rejected only once a stream is set; before
-        // that they are ignored and stream stays null.
+        // Only ImageOutput is accepted, and null clears the stream. Other types are rejected only
+        // once a stream is set; before that they are ignored and stream stays null.
         if (output instanceof ImageOutput) {
             stream = (ImageOutput) output;
+        } else if (output == null) {
+            stream = null;
         } else if (stream != null) {
             throw new IllegalArgumentException("Illegal output type!");
         }

@@ -44,10 +44,12 @@ public class TiffWriter extends ImageWriter {
 
     @Override
     public void setOutput(Object output) {
-        // Output that is not a Stream is ignored while no stream is set; once one is set, any
-        // non-Stream output is rejected.
+        // Null clears the stream. Other output that is not a Stream is ignored while no stream is
+        // set; once one is set, it is rejected.
         if (output instanceof Stream) {
             stream = (Stream) output;
+        } else if (output == null) {
+            stream = null;
         } else {
             if (stream != null) {
                 throw new IllegalArgumentException("Illegal output type!");

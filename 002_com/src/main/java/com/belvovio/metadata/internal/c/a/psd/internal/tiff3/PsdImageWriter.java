@@ -45,10 +45,12 @@ public class PsdImageWriter extends ImageWriter {
 
     @Override
     public void setOutput(Object output) {
-        // Only a Stream2 becomes the output. Any other value, null included, is ignored while no
-        // output is set, and rejected once one is.
+        // Only a Stream2 becomes the output, and null clears it. Any other value is ignored while
+        // no output is set, and rejected once one is.
         if (output instanceof Stream2) {
             this.output = (Stream2) output;
+        } else if (output == null) {
+            this.output = null;
         } else if (this.output != null) {
             throw new IllegalArgumentException("Illegal output type!");
         }

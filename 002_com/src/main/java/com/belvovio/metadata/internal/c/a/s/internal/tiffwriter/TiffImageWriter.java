@@ -67,6 +67,8 @@ public class TiffImageWriter extends ImageWriter {
         if (output instanceof SeekableStream) {
             this.outputStream = (SeekableStream) output;
             this.streamWriter = new TiffStreamWriter(this.outputStream);
+        } else if (output == null) {
+            this.outputStream = null;
         } else if (this.outputStream != null) {
             throw new IllegalArgumentException("Illegal output type!");
         }

@@ -55,6 +55,8 @@ public class TiffImageWriter extends ImageWriter {
 		if (output instanceof ByteArrayStream) {
 			this.output = (ByteArrayStream)output;
 			tiffStream = new ByteStreamWriter(this.output);
+		} else if (output == null) {
+			this.output = null;
 		} else {
 			if (this.output != null) {
 				throw new IllegalArgumentException("Illegal output type!");

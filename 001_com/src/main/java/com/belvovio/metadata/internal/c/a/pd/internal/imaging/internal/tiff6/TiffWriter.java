@@ -48,6 +48,8 @@ public class TiffWriter extends ImageWriter
     if ((output instanceof DataStream))
     {
       this.output = ((DataStream)output);
+    } else if (output == null) {
+      this.output = null;
     } else if (this.output != null) {
       throw new IllegalArgumentException("Illegal output type!");
     }

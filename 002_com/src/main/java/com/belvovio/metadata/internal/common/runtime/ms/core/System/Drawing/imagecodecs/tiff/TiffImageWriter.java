@@ -43,10 +43,12 @@ public class TiffImageWriter extends ImageWriter {
 
     @Override
     public void setOutput(Object output) {
-        // Other output types are ignored only while no Stream2 is held. Once one is set, any other
-        // value, null included, throws.
+        // Null clears the output. Other output types are ignored only while no Stream2 is held.
+        // Once one is set, any other value throws.
         if (output instanceof Stream2) {
             this.output = (Stream2) output;
+        } else if (output == null) {
+            this.output = null;
         } else {
             if (this.output != null) {
                 throw new IllegalArgumentException("Illegal output type!");
