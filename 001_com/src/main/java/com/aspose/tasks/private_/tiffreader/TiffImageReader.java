@@ -58,6 +58,7 @@ public class TiffImageReader extends ImageReader {
      */
     @Override
     public void setInput(Object input) {
+        stream = null;
         loaded = false;
         tiffDocument = null;
         imageCount = 0;

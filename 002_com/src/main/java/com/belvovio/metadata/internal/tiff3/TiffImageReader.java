@@ -48,6 +48,11 @@ public class TiffImageReader extends ImageReader
     @Override
     public void setInput(Object input)
     {
+        this.imageInput = null;
+        this.initialized = false;
+        this.tiffFile = null;
+        this.imageCount = 0;
+        this.typeCache.clear();
         // Accepts an internal Stream2 as it is or wraps an ImageInputStream; any other type, or a
         // failed wrap, leaves the input null and throws.
         if (input instanceof Stream2)

@@ -47,9 +47,13 @@ public class TiffImageReader extends ImageReader {
     
     @Override
     public void setInput(Object input) {
+        inputStream = null;
+        loaded = false;
+        tiffImage = null;
+        imageCount = 0;
+        typeCache.clear();
         // Only three input kinds are accepted. Any other type, or a failed DpiReader.open, leaves
-        // inputStream null and throws below. A previously set stream is kept when the new input is
-        // unrecognised, but the exception is still thrown.
+        // inputStream null and throws below.
         if (input instanceof Stream) {
             inputStream = (Stream) input;
         } else if (input instanceof StreamImageInput) {

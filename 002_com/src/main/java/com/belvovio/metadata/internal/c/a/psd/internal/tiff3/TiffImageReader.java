@@ -48,6 +48,11 @@ public class TiffImageReader extends ImageReader {
      * conversion, is rejected at once.
      */
     public void setInput(Object input) {
+        this.stream = null;
+        this.initialized = false;
+        this.tiffDocument = null;
+        this.pageCount = 0;
+        this.typeCache.clear();
         if (input instanceof Stream2) {
             this.stream = (Stream2)input;
         } else if (input instanceof ImageInputStream) {

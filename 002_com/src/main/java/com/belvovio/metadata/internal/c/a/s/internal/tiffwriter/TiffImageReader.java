@@ -58,6 +58,11 @@ public class TiffImageReader extends ImageReader {
      */
     @Override
     public void setInput(Object input) {
+        source = null;
+        initialized = false;
+        decoded = null;
+        imageCount = 0;
+        typeCache.clear();
 
         if(input instanceof SeekableStream)
             source = (SeekableStream)input;
@@ -83,7 +88,7 @@ public class TiffImageReader extends ImageReader {
 
     /**
      * Every public query calls this first, so decoding is lazy and happens at most once per
-     * reader.
+     * input.
      */
     private void ensureDecoded() throws IOException {
         if(!initialized) {

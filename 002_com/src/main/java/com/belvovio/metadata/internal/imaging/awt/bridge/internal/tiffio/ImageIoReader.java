@@ -57,6 +57,11 @@ public class ImageIoReader extends ImageReader {
 
     @Override
     public void setInput(Object input) {
+        this.inputSource = null;
+        this.initialized = false;
+        this.decodedImage = null;
+        this.imageCount = 0;
+        this.typeCache.clear();
         // Only ByteArrayStream and ImageInputStream are accepted; any other type, or a stream that
         // fails to convert, leaves the source null and throws.
         if (input instanceof ByteArrayStream) {
@@ -80,8 +85,8 @@ public class ImageIoReader extends ImageReader {
     }
 
     /**
-     * Decodes lazily and only once; later calls reuse decodedImage, so a new input set after the
-     * first decode is not read.
+     * Decodes lazily and only once per input; later calls reuse decodedImage until setInput
+     * clears it.
      */
     private void ensureDecoded() throws IOException {
         if (!initialized) {

@@ -50,6 +50,11 @@ public class TiffImageReader extends ImageReader {
 
     @Override
     public void setInput(Object input) {
+        this.input = null;
+        this.initialized = false;
+        this.image = null;
+        this.numImages = 0;
+        this.imageTypeCache.clear();
         if (input instanceof Stream2) {
             this.input = (Stream2 )input;
         }
