@@ -141,7 +141,7 @@ public class PhotometricValidator implements compositingMode {
                             throw new ImageFormatException3(
                                     StringHelper.format(
                                             "Invalid image subsampling factors for chrominance components. YCbCrSubsampleHoriz ={0}, YCbCrSubsampleVert={1}",
-                                            new Object[]{factors[0], factors[1]}));
+                                            new Object[]{factors.length > 0 ? factors[0] : "", factors.length > 1 ? factors[1] : ""}));
                         }
                     }
 
@@ -305,7 +305,9 @@ public class PhotometricValidator implements compositingMode {
                                             new Object[]{this.compression}), 4);
                         }
                     } else if (this.extraSamplesPresent && this.alphaStorage == 0) {
-                        // This throws even when ignoreException is set.
+                        if (ignoreException) {
+                            return false;
+                        }
                         throw new ImageFormatException3(
                                 StringHelper.format("The unspecified data is not supported by {0} compression",
                                         new Object[]{this.compression}), 6);

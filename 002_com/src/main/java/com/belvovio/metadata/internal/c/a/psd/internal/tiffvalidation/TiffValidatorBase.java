@@ -195,7 +195,7 @@ public class TiffValidatorBase implements Validator
                         }
                         throw new ImageFormatException2(StringFormatter.format(
                                 "Invalid image subsampling factors for chrominance components. YCbCrSubsampleHoriz ={0}, YCbCrSubsampleVert={1}",
-                                new Object[]{Integer.valueOf(values[0]), Integer.valueOf(values[1])}));
+                                new Object[]{values.length > 0 ? (Object) Integer.valueOf(values[0]) : "", values.length > 1 ? (Object) Integer.valueOf(values[1]) : ""}));
                     }
 
                     // Image width must be an integer multiple of YCbCrSubsampleHoriz.
@@ -366,7 +366,14 @@ public class TiffValidatorBase implements Validator
 
                     // Alpha storage 0 means unspecified extra sample data.
                     if (this.extraSamples && this.alphaStorage == 0)
+                    {
+                        if (strict)
+                        {
+                            result = false;
+                            break;
+                        }
                         throw new ImageFormatException2(StringFormatter.format("The unspecified data is not supported by {0} compression", new Object[]{Integer.valueOf(this.compression)}), 6);
+                    }
 
                     break;
                 default:

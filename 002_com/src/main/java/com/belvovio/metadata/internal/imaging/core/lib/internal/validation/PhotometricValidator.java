@@ -231,7 +231,7 @@ public class PhotometricValidator implements ImageCodec
                         result = false;
                         break;
                     }
-                    throw new TiffException(StringUtils.format("Invalid image subsampling factors for chrominance components. YCbCrSubsampleHoriz ={0}, YCbCrSubsampleVert={1}", new Object[] {ycbcrSubsampling[0], ycbcrSubsampling[1]}));
+                    throw new TiffException(StringUtils.format("Invalid image subsampling factors for chrominance components. YCbCrSubsampleHoriz ={0}, YCbCrSubsampleVert={1}", new Object[] {ycbcrSubsampling.length > 0 ? (Object) ycbcrSubsampling[0] : "", ycbcrSubsampling.length > 1 ? (Object) ycbcrSubsampling[1] : ""}));
                 }
                 break;
             default:
@@ -303,6 +303,11 @@ public class PhotometricValidator implements ImageCodec
                     // (unspecified), are not accepted with JPEG compression.
                     if (this.hasUnspecifiedData && this.extraSamples == 0)
                     {
+                        if (throwException)
+                        {
+                            result = false;
+                            break;
+                        }
                         throw new TiffException(StringUtils.format("The unspecified data is not supported by {0} compression", new Object[] {TypeNames.nameOf(CompressionType.class, this.compression)}), 6);
                     }
                     break;

@@ -179,7 +179,7 @@ public class compositingMode implements ModuleContext {
                         }
                     } else {
                         if (!suppressErrors)
-                            throw new UnsupportedFormatException(StringHelper.format("Invalid image subsampling factors for chrominance components. YCbCrSubsampleHoriz ={0}, YCbCrSubsampleVert={1}", items[0], items[1]));
+                            throw new UnsupportedFormatException(StringHelper.format("Invalid image subsampling factors for chrominance components. YCbCrSubsampleHoriz ={0}, YCbCrSubsampleVert={1}", items.length > 0 ? (Object) items[0] : "", items.length > 1 ? (Object) items[1] : ""));
 
                         flag = false;
                     }
@@ -229,9 +229,12 @@ public class compositingMode implements ModuleContext {
 
                         flag = false;
                     } else {
-                        // This throws even when suppressErrors is set, unlike the other checks.
-                        if (this.unspecifiedData && this.planarConfig == 0)
-                            throw new UnsupportedFormatException(StringHelper.format("The unspecified data is not supported by {0} compression", EnumHelper2.getName(CompressionType.class, this.compression)), 6);
+                        if (this.unspecifiedData && this.planarConfig == 0) {
+                            if (!suppressErrors)
+                                throw new UnsupportedFormatException(StringHelper.format("The unspecified data is not supported by {0} compression", EnumHelper2.getName(CompressionType.class, this.compression)), 6);
+
+                            flag = false;
+                        }
                     }
                     break;
                 // These compressions need no further check here.
