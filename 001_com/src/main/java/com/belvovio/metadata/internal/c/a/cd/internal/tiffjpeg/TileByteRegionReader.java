@@ -209,13 +209,14 @@ public class TileByteRegionReader implements RegionSource, ByteTileReader, PoolC
 				Point sphericalBoundingBoxMin, ColorMap colorMap)
 		{
 
-			// The clipping area is shifted in place, so repeated emits on one instance accumulate
-			// the offset.
-			clippingArea.setX(clippingArea.getX() + offset.getX());
-			clippingArea.setY(clippingArea.getY() + offset.getY());
+			// A shifted copy is sent, so repeated emits on one instance do not accumulate the
+			// offset.
+			Rectangle shifted = clippingArea.Clone();
+			shifted.setX(clippingArea.getX() + offset.getX());
+			shifted.setY(clippingArea.getY() + offset.getY());
 			// The target receives the tile origin and origin plus clip size instead of the
 			// decoder's own region values.
-			target.emitWithHint(clippingArea.Clone(), data, this.offset.Clone(),
+			target.emitWithHint(shifted, data, this.offset.Clone(),
 					new Point(this.offset.getX() + clippingArea.getWidth(),
 							this.offset.getY() + clippingArea.getHeight()),
 					colorMap);

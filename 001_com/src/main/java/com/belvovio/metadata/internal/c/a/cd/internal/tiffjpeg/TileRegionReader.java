@@ -152,14 +152,14 @@ public class TileRegionReader extends PoolContextBase implements RegionSource, T
 		@Override
 		public final void emit(Rectangle destinationRegion, int[] argbData, Point sourceSize, Point sphericalBoundingBoxMin)
 		{
-			// The stored clipping area is shifted on every emit, so a second emit on the same
-			// instance shifts it twice.
-			clippingArea.setX(clippingArea.getX() + offset.getX());
-			clippingArea.setY(clippingArea.getY() + offset.getY());
+			// A shifted copy is sent, so the stored clipping area stays the same on every emit.
+			Rectangle shifted = clippingArea.Clone();
+			shifted.setX(clippingArea.getX() + offset.getX());
+			shifted.setY(clippingArea.getY() + offset.getY());
 
 			// The decoder's destination region and sizes are ignored; the clipping area and the
 			// tile origin are sent instead.
-			target.emit(this.clippingArea,
+			target.emit(shifted,
 					argbData, // the data of the
 								// tile
 					offset, // Shift the data

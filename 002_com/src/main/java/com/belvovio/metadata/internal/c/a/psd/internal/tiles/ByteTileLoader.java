@@ -165,12 +165,13 @@ public class ByteTileLoader implements PixelProcessor, RegionRenderer, ColorSpac
 
 		@Override
 		public final void writeBlock(StreamReader sourceRegion, byte[] bytes, OffsetPoint from, OffsetPoint to, LoadOptions2 options) {
-			region.setX(region.getX() + offset.getX());
-			region.setY(region.getY() + offset.getY());
+			StreamReader shifted = region.copy();
+			shifted.setX(region.getX() + offset.getX());
+			shifted.setY(region.getY() + offset.getY());
 			// Passes copies of the region and origin, so the target sink cannot change this
 			// adapter's state. Example: origin (0, 256) with a 128×128 region gives to = (128,
 			// 384).
-			sink.writeBlock(region.copy(), bytes, offset.copy(), new OffsetPoint(offset.getX() + region.getWidth(), offset.getY() + region.getHeight()), options);
+			sink.writeBlock(shifted, bytes, offset.copy(), new OffsetPoint(offset.getX() + region.getWidth(), offset.getY() + region.getHeight()), options);
 		}
 	}
 }

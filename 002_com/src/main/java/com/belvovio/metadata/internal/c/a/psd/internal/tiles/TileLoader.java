@@ -138,10 +138,11 @@ public class TileLoader extends AxisElement implements PixelProcessor, RegionSou
 
 		@Override
 		public final void writeRegion(StreamReader sourceRegion, int[] pixels, OffsetPoint from, OffsetPoint to) {
-			this.region.setX(this.region.getX() + offset.getX());
-			this.region.setY(this.region.getY() + offset.getY());
+			StreamReader shifted = this.region.copy();
+			shifted.setX(this.region.getX() + offset.getX());
+			shifted.setY(this.region.getY() + offset.getY());
 			// Example: origin (768, 512) with a 256×256 region gives to = (1024, 768).
-			this.sink.writeRegion(this.region, pixels, this.offset, new OffsetPoint(this.offset.getX() + this.region.getWidth(), this.offset.getY() + this.region.getHeight()));
+			this.sink.writeRegion(shifted, pixels, this.offset, new OffsetPoint(this.offset.getX() + this.region.getWidth(), this.offset.getY() + this.region.getHeight()));
 		}
 	}
 }

@@ -189,10 +189,11 @@ public class TiffTileDecoder extends BaseTiffReader
 
 			public final void processPixels(IntRect area, int[] pixels, PointI colormap, PointI palette)
 			{
-				ActualArea.setX(ActualArea.getX() + Shift.getX());
-				ActualArea.setY(ActualArea.getY() + Shift.getY());
+				IntRect shifted = ActualArea.copy();
+				shifted.setX(ActualArea.getX() + Shift.getX());
+				shifted.setY(ActualArea.getY() + Shift.getY());
 
-				Sink.processPixels(ActualArea.copy(), pixels, Shift.copy(), new PointI(Shift.getX() + ActualArea.getWidth(), Shift.getY() + ActualArea.getHeight()));
+				Sink.processPixels(shifted, pixels, Shift.copy(), new PointI(Shift.getX() + ActualArea.getWidth(), Shift.getY() + ActualArea.getHeight()));
 			}
 		}
 	}
