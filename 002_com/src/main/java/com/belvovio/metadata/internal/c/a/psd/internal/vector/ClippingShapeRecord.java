@@ -106,9 +106,9 @@ public final class ClippingShapeRecord extends PsdResource {
         int dataOffset = 0;
         int dataSize = 0;
         if (path != null) {
-            // 84 is the 76-byte fixed body plus the 8-byte record header, so the path starts right
+            // 100 is the 92-byte fixed body plus the 8-byte record header, so the path starts right
             // after the body.
-            headerOffset = 84;
+            headerOffset = 100;
             headerSize = path.getPathLength();
             dataOffset = headerOffset + headerSize;
             dataSize = path.getPadding();
