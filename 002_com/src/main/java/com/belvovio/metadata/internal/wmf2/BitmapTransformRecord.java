@@ -114,7 +114,7 @@ public final class BitmapTransformRecord extends MetafileRecord {
             // destination of width 100 give an x scale of 2.0.
             Rectangle r = new Rectangle(clipBounds);
             r = transform.createTransformedShape(r).getBounds();
-            drawTransform = new AffineTransform(dstBounds.getWidth() / r.width, 0, 0, dstBounds.getHeight() / r.height, dstBounds.x - r.x, dstBounds.y - r.y);
+            drawTransform = new AffineTransform(dstBounds.getWidth() / r.width, 0, 0, dstBounds.getHeight() / r.height, dstBounds.x - r.x * (dstBounds.getWidth() / r.width), dstBounds.y - r.y * (dstBounds.getHeight() / r.height));
         }
         context.setComposite(new BlendComposite(this));
         context.drawTransformedImage(image.getImage(), drawTransform);

@@ -177,9 +177,9 @@ public final class BitmapDrawRecord extends BaseRecord {
             Rectangle trBounds = new Rectangle(clipBounds);
             trBounds = transform.createTransformedShape(trBounds).getBounds();
             // Maps the transformed clip box onto the destination box: a 100-wide clip drawn into a
-            // 200-wide destination scales x by 2.0, then shifts by the difference of the two
-            // origins.
-            cachedTransform = new AffineTransform(destBounds.getWidth() / trBounds.width, 0, 0, destBounds.getHeight() / trBounds.height, destBounds.x - trBounds.x, destBounds.y - trBounds.y);
+            // 200-wide destination scales x by 2.0, then shifts so the scaled clip origin lands on
+            // the destination origin.
+            cachedTransform = new AffineTransform(destBounds.getWidth() / trBounds.width, 0, 0, destBounds.getHeight() / trBounds.height, destBounds.x - trBounds.x * (destBounds.getWidth() / trBounds.width), destBounds.y - trBounds.y * (destBounds.getHeight() / trBounds.height));
         }
 
         canvas.setComposite(new BlendComposite(this));

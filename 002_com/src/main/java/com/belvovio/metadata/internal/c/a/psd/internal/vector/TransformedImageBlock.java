@@ -179,8 +179,8 @@ public final class TransformedImageBlock extends PsdResource {
                     0D,
                     0D,
                     destBounds.getHeight() / imgRect.height,
-                    destBounds.x - imgRect.x,
-                    destBounds.y - imgRect.y);
+                    destBounds.x - imgRect.x * (destBounds.getWidth() / imgRect.width),
+                    destBounds.y - imgRect.y * (destBounds.getHeight() / imgRect.height));
         }
 
         context.beginBlock(new ImageBlockHolder(this));
