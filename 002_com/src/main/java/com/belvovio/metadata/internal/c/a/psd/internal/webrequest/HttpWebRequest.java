@@ -314,11 +314,14 @@ public class HttpWebRequest extends WebRequest {
      * check and the replacement happen together under syncLock.
      */
     public HttpConnection getOrCreateConnection() {
-        synchronized (this.syncLock) {
+        this.syncLock.lock();
+        try {
             if (this.connectionDirty || this.connection == null) {
                 this.connection = ConnectionFactory.create(this.actualUri, this.proxy);
                 this.connectionDirty = false;
             }
+        } finally {
+            this.syncLock.unlock();
         }
         return this.connection;
     }
@@ -350,7 +353,8 @@ public class HttpWebRequest extends WebRequest {
             if (!this.sendChunked && chunked != null && !"".equals(StringFormatter.trim(chunked))) {
                 throw new ProtocolViolationException("SendChunked should be true.");
             }
-            synchronized (this.syncLock) {
+            this.syncLock.lock();
+            try {
                 if (this.closed) {
                     throw new ArgumentException3("The operation cannot be " +
                             "performed once the request has been submitted."
@@ -383,6 +387,8 @@ public class HttpWebRequest extends WebRequest {
                         return this.pendingResult;
                     }
                 }
+            } finally {
+                this.syncLock.unlock();
             }
         }
     }
@@ -746,9 +752,9 @@ public class HttpWebRequest extends WebRequest {
                         HttpStatus.getDescription(statusCode)}));
             }
         }
-        // After any method change, a method other than GET can only be redirected if its body can
-        // be resent.
-        if (!"GET".equals(this.method) && !this.allowsRequestBody()) {
+        // After any method change, a method other than GET or HEAD can only be redirected if its
+        // body can be resent.
+        if (!"GET".equals(this.method) && !"HEAD".equals(this.method) && !this.allowsRequestBody()) {
             error = new WebException("The request requires buffering data to succeed.",
                     null, 7, this.response);
         }
@@ -1041,7 +1047,8 @@ public class HttpWebRequest extends WebRequest {
      */
     void handleResponseStreamError(int status, ArgumentException2 error, String detail) {
         if (!this.isAborted()) {
-            synchronized (this.syncLock) {
+            this.syncLock.lock();
+            try {
                 String message = StringFormatter.format("Error getting response stream ({0}): {1}",
                         new Object[]{detail, Integer.valueOf(status)});
                 RequestAsyncResult pending = this.pendingResponseResult;
@@ -1071,6 +1078,8 @@ public class HttpWebRequest extends WebRequest {
                     this.requestError = webError;
                 }
 
+            } finally {
+                this.syncLock.unlock();
             }
         }
     }
@@ -1133,7 +1142,8 @@ public class HttpWebRequest extends WebRequest {
      * reported.
      */
     void processResponse(HttpVersion responseInfo) {
-        synchronized (this.syncLock) {
+        this.syncLock.lock();
+        try {
             if (this.isAborted()) {
                 if (responseInfo.responseStream != null) {
                     responseInfo.responseStream.close();
@@ -1257,6 +1267,8 @@ public class HttpWebRequest extends WebRequest {
                     }
                 }
             }
+        } finally {
+            this.syncLock.unlock();
         }
     }
 
