@@ -20,18 +20,18 @@ public class Lexer
 	private static final byte[] HEX_DIGIT_BYTES = { '0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'A', 'B', 'C', 'D', 'E', 'F', 'a', 'b', 'c', 'd', 'e', 'f' };
 
 	/**
-	 * The lookup tables are static but rebuilt by every constructor, so each new Lexer replaces
-	 * the arrays shared by all instances.
+	 * The lookup tables are built by the constructor for each Lexer instance, so no instance
+	 * replaces the arrays used by another.
 	 */
-	private static boolean[] isWhitespace;
+	private boolean[] isWhitespace;
 
-	private static boolean[] isNumberChar;
+	private boolean[] isNumberChar;
 
-	private static boolean[] isLetter;
+	private boolean[] isLetter;
 
-	private static boolean[] isWhitespaceOrDelimiter;
+	private boolean[] isWhitespaceOrDelimiter;
 
-	private static boolean[] isHexOrWhitespace;
+	private boolean[] isHexOrWhitespace;
 
 	/// <summary>
 	/// Initializes the character class lookup tables.
