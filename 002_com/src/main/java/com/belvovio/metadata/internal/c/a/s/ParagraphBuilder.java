@@ -80,6 +80,7 @@ class ParagraphBuilder {
 							previousRun = null;
 							group = ((ParagraphCollection) paragraphs).createParagraph();
 							ParagraphPropertiesWriter.write(group.getFormat(), paragraphData.getProperties(), xmlContext);
+							parts = (ParagraphParts) group.getParts();
 							run = parts.getNewRun();
 							TextCharacterPropertiesParser.writeCharacterProperties(run.getFormat(), runProps, xmlContext);
 						}
@@ -122,6 +123,10 @@ class ParagraphBuilder {
 					}
 					default:
 						throw new DuplicateElementException(StringHelper.concatAll("Unknown element \"", child.getName(), "\""));
+				}
+
+				if (run == null) {
+					continue;
 				}
 
 				// Adjacent plain runs with equal formatting are merged into one
