@@ -442,7 +442,7 @@ class SeriesWriter {
         assignLabelIndexes(series);
 
         CategoryCollection categoryRefs = (CategoryCollection) series.getChart().getChartModel().getCategories();
-        for (int pointIndex = 0; pointIndex < categoryRefs.size(); pointIndex++) {
+        for (int pointIndex = 0; pointIndex < categoryRefs.size() && pointIndex < series.getCategoryCollection().size(); pointIndex++) {
             for (int catIndex = categoryRefs.getLevelCount() - 1; catIndex >= 0; catIndex--) {
                 CategoryLabel label = TypeConverter.castTo(series.getCategoryCollection().getSeriesAt(pointIndex).getLabelCollection().getLabelAt(catIndex), CategoryLabel.class);
                 // Labels marked -1 are repeats within a multi-level run or have no value, and they
@@ -571,7 +571,7 @@ class SeriesWriter {
 
         return (decimalIndex == -1)
                 ? loc
-                : StringHelper.insert(StringHelper.substring(loc, decimalIndex, decimalSeparator.length())
+                : StringHelper.insert(loc.substring(0, decimalIndex) + loc.substring(decimalIndex + decimalSeparator.length())
                 , decimalIndex, groupSeparator);
     }
 
