@@ -579,7 +579,7 @@ class SlideSerializer {
             drawingInfo = record.getChildByType(0).getDrawingInfo();
         }
 
-        if (drawingInfo.getThemeOverride() == null) {
+        if (!drawingInfo.hasThemeData() && drawingInfo.getThemeOverride() == null) {
             return;
         }
 
