@@ -264,20 +264,20 @@ public class ParagraphFormat {
         this.readSide(reader, 3, 33, 35, 36, 174);
         BorderRule rule = new BorderRule();
         rule.read(reader);
-        // When a rule exists, every missing side is filled with the empty edge so that
-        // getBorderRule returns the rule for all four sides.
+        // When a rule exists, every missing side is filled with its own copy of the empty edge so
+        // that getBorderRule returns the rule for all four sides.
         if (rule.isDefined()) {
             if (this.sides[0] == null) {
-                this.sides[0] = emptyBorder;
+                this.sides[0] = BorderEdge.create(95, emptyBorder.length, emptyBorder.getColor());
             }
             if (this.sides[1] == null) {
-                this.sides[1] = emptyBorder;
+                this.sides[1] = BorderEdge.create(95, emptyBorder.length, emptyBorder.getColor());
             }
             if (this.sides[2] == null) {
-                this.sides[2] = emptyBorder;
+                this.sides[2] = BorderEdge.create(95, emptyBorder.length, emptyBorder.getColor());
             }
             if (this.sides[3] == null) {
-                this.sides[3] = emptyBorder;
+                this.sides[3] = BorderEdge.create(95, emptyBorder.length, emptyBorder.getColor());
             }
 
             this.sides[0].rule = rule;
