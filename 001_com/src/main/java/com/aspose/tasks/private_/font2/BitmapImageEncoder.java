@@ -203,7 +203,7 @@ public abstract class BitmapImageEncoder implements IDisposable, ICloneable {
                 ImageFrames source = image.getFrames();
                 if (source != null && source.getCount() > 0) {
                     ImageInfo dest = source.getCurrent();
-                    writeMetadata(encoderParams, dest);
+                    image.writeMetadata(encoderParams, dest);
                     activeCodec.appendFrame(dest);
                 }
             } else {

@@ -453,21 +453,29 @@ public abstract class RasterImage2 implements DeepCloneable, Disposable {
                     }
                 } finally {
                     // Ending the sequence always releases the codec and closes the buffered
-                    // stream, even when endWriteSequence3 throws. Flush and close errors are
-                    // ignored so cleanup runs to the end. The caller's stream is flushed but left
-                    // open; a stream opened by saveToFile is closed.
+                    // stream, even when endWriteSequence3 throws. Buffered stream flush and close
+                    // errors are reported once cleanup has run to the end. The caller's stream is
+                    // flushed but left open; a stream opened by saveToFile is closed.
                     if (firstFrame) {
                         this.encoder.setSequenceMode(false);
                         this.encoder.dispose();
                         this.encoder = null;
 
                         if (this.outputStream != null) {
+                            java.io.IOException outputError = null;
                             try {
                                 this.outputStream.flush();
-                                this.outputStream.close();
-                                this.outputStream = null;
                             } catch (java.io.IOException ex) {
+                                outputError = ex;
                             }
+                            try {
+                                this.outputStream.close();
+                            } catch (java.io.IOException ex) {
+                                if (outputError == null) {
+                                    outputError = ex;
+                                }
+                            }
+                            this.outputStream = null;
 
                             try {
                                 this.sourceStream.flush();
@@ -476,6 +484,10 @@ public abstract class RasterImage2 implements DeepCloneable, Disposable {
                                 }
                                 this.sourceStream = null;
                             } catch (com.belvovio.metadata.internal.c.a.n.system.exceptions.IO.IOException ex) {
+                            }
+
+                            if (outputError != null) {
+                                throw new com.belvovio.metadata.internal.c.a.n.system.exceptions.IO.IOException(outputError.getMessage(), outputError);
                             }
                         }
                     }
@@ -497,13 +509,13 @@ public abstract class RasterImage2 implements DeepCloneable, Disposable {
             if (this.saving) {
                 // Only the current frame of image is appended, and an image with no frames is
                 // skipped without error. The pixel format and resolution written into its
-                // properties come from this image, not from image.
+                // properties come from image.
                 if (this.supportsMultiFrame(this.encoder, encoderParams)) {
                     final FrameCollection frames = image.getFrames();
                     if (frames != null && frames.getCount() > 0) {
                         final ImageFrame frame = frames.getCurrentFrame();
 
-                        this.writeProperties(encoderParams, frame);
+                        image.writeProperties(encoderParams, frame);
                         this.encoder.appendFrame(frame);
                     }
                 } else {

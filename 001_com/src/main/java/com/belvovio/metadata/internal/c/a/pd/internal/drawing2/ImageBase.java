@@ -557,8 +557,8 @@ public abstract class ImageBase implements Disposable, DeepCloneable {
                     }
                 }
             } finally {
-                // The cleanup runs even if endSequence throws. Flush and close errors are ignored
-                // so that all pending state is still released.
+                // The cleanup runs even if endSequence throws. Output flush and close errors are
+                // reported once all pending state is released.
                 if (isLastPage) {
                     pendingEncoder.setSequenceMode(false);
                     pendingEncoder.dispose();
@@ -566,12 +566,20 @@ public abstract class ImageBase implements Disposable, DeepCloneable {
                     // The pending stream is flushed here, and closed only when save(String, ...)
                     // opened it in multi-frame mode.
                     if (pendingOutput != null) {
+                        IOException outputError = null;
                         try {
                             pendingOutput.flush();
-                            pendingOutput.close();
-                            pendingOutput = null;
-                        } catch (IOException ignored) {
+                        } catch (IOException e) {
+                            outputError = e;
                         }
+                        try {
+                            pendingOutput.close();
+                        } catch (IOException e) {
+                            if (outputError == null) {
+                                outputError = e;
+                            }
+                        }
+                        pendingOutput = null;
                         try {
                             pendingStream.flush();
                             if (ownsPendingStream) {
@@ -579,6 +587,9 @@ public abstract class ImageBase implements Disposable, DeepCloneable {
                             }
                             pendingStream = null;
                         } catch (ImageIOException ignored) {
+                        }
+                        if (outputError != null) {
+                            throw new ImageIOException(outputError.getMessage(), outputError);
                         }
                     }
                 }
@@ -606,7 +617,7 @@ public abstract class ImageBase implements Disposable, DeepCloneable {
                 ImageFrame frame = image.getCurrentFrame();
                 // A source image with no active frame is skipped without error.
                 if (frame != null) {
-                    writeEncoderParams(params, frame);
+                    image.writeEncoderParams(params, frame);
                     pendingEncoder.appendFrame(frame);
                 }
             } else {
@@ -676,8 +687,8 @@ public abstract class ImageBase implements Disposable, DeepCloneable {
 
     /**
      * These are the attributes the codec reads for each appended frame. The pixel format, bit
-     * depth and DPI come from this image, even when the frame belongs to another image passed to
-     * appendFrame.
+     * depth and DPI come from this image, so appendFrame calls it on the image that owns the
+     * frame.
      */
     protected void writeEncoderParams(EncoderParams params, ImageFrame frame) {
         // Set pixel format according PixelFormat value

@@ -464,14 +464,23 @@ public abstract class ClipShape implements IDeepCloneable, Disposable {
                 codec = null;
 
                 // The writer is closed; the destination stream is flushed and released, and closed
-                // only when save opened it from a file name.
+                // only when save opened it from a file name. Writer flush and close errors are
+                // reported once both are released.
                 if (imageOutput != null) {
+                    IOException outputError = null;
                     try {
                         imageOutput.flush();
-                        imageOutput.close();
-                        imageOutput = null;
-                    } catch (IOException ignored) {
+                    } catch (IOException e) {
+                        outputError = e;
                     }
+                    try {
+                        imageOutput.close();
+                    } catch (IOException e) {
+                        if (outputError == null) {
+                            outputError = e;
+                        }
+                    }
+                    imageOutput = null;
 
                     try {
                         outputStream.flush();
@@ -480,6 +489,10 @@ public abstract class ClipShape implements IDeepCloneable, Disposable {
                         }
                         outputStream = null;
                     } catch (com.belvovio.metadata.internal.external.graphics.drawing.internal.Exceptions.IO.IOException ignored) {
+                    }
+
+                    if (outputError != null) {
+                        throw new com.belvovio.metadata.internal.external.graphics.drawing.internal.Exceptions.IO.IOException(outputError.getMessage(), outputError);
                     }
                 }
             }
@@ -510,7 +523,7 @@ public abstract class ClipShape implements IDeepCloneable, Disposable {
         ImageSequence sequence = image.getSequence();
         if (sequence != null && sequence.count() > 0) {
             RasterImage2 frame = sequence.getCurrent();
-            fillEncoderInfo(encoderParams, frame);
+            image.fillEncoderInfo(encoderParams, frame);
             codec.appendFrame(frame);
         }
     }

@@ -380,7 +380,7 @@ public abstract class AbstractImageWriter implements CloneableArray, Disposable 
             }
         } finally {
             // Cleanup runs in finally, so the writer and output are released even if ending the
-            // sequence throws. Flush and close errors are swallowed so the release always
+            // sequence throws. Output flush and close errors are reported once the release
             // completes.
             if (flushRequested) {
                 sequenceWriter.setWritingSequence(false);
@@ -388,17 +388,29 @@ public abstract class AbstractImageWriter implements CloneableArray, Disposable 
                 sequenceWriter = null;
 
                 if (sequenceOutput != null) {
+                    IOException outputError = null;
                     try {
                         sequenceOutput.flush();
-                        sequenceOutput.close();
-                        sequenceOutput = null;
-                    } catch (IOException ignored) {
+                    } catch (IOException e) {
+                        outputError = e;
                     }
+                    try {
+                        sequenceOutput.close();
+                    } catch (IOException e) {
+                        if (outputError == null) {
+                            outputError = e;
+                        }
+                    }
+                    sequenceOutput = null;
 
                     try {
                         sequenceStream.flush();
                         sequenceStream = null;
                     } catch (ImageIOException ignored) {
+                    }
+
+                    if (outputError != null) {
+                        throw new ImageIOException(outputError.getMessage(), outputError);
                     }
                 }
             }
@@ -426,7 +438,7 @@ public abstract class AbstractImageWriter implements CloneableArray, Disposable 
             // is written.
             if (stateValue != null && stateValue.getCount() > 0) {
                 RasterImage image = stateValue.getCurrentFrame();
-                writeEncoderParams(encoderParams, image);
+                value.writeEncoderParams(encoderParams, image);
                 sequenceWriter.writeFrame(image);
             }
         } else {

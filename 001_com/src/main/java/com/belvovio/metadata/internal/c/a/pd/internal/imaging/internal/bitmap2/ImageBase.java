@@ -531,15 +531,23 @@ public abstract class ImageBase implements DeepCloneable, Disposable {
 
                     saveContext = null;
 
-                    // Failures during flush and close are ignored, so that finishing the sequence
-                    // still releases every reference.
+                    // Output flush and close failures are reported once finishing the sequence has
+                    // released every reference.
                     if (outputStream != null) {
+                        IOException outputError = null;
                         try {
                             outputStream.flush();
-                            outputStream.close();
-                            outputStream = null;
                         } catch (IOException e) {
+                            outputError = e;
                         }
+                        try {
+                            outputStream.close();
+                        } catch (IOException e) {
+                            if (outputError == null) {
+                                outputError = e;
+                            }
+                        }
+                        outputStream = null;
 
                         try {
                             outputSource.flush();
@@ -549,6 +557,10 @@ public abstract class ImageBase implements DeepCloneable, Disposable {
                             outputSource = null;
 
                         } catch (com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.Exceptions.IO.IOException e) {
+                        }
+
+                        if (outputError != null) {
+                            throw new com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.Exceptions.IO.IOException(outputError.getMessage(), outputError);
                         }
                     }
                 }
@@ -577,7 +589,7 @@ public abstract class ImageBase implements DeepCloneable, Disposable {
                     final ImageContainer frame = frames.getCurrent();
 
                     // setup properties
-                    fillMetadata(encoderParams, frame);
+                    image.fillMetadata(encoderParams, frame);
 
                     // append frame to the kept-open output
                     saveContext.appendFrame(frame);
