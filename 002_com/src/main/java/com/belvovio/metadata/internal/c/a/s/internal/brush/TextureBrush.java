@@ -180,7 +180,7 @@ public final class TextureBrush extends Brush {
 
   public void setTransform(Matrix value) {
       this.ensureNotDisposed();
-      this.multiplyBase(value);
+      this.resetBaseTransform(value);
   }
 
     /**
@@ -425,9 +425,9 @@ public final class TextureBrush extends Brush {
                 }
                 break;
             default :
-                // Tile and Clamp use the original bitmap directly, so prepareTexture must clone it
-                // for Tile before colour adjustment changes its pixels in place.
-                bitmap = originalBitmap;
+                // Tile and Clamp get a copy of the original bitmap, so colour adjustment does not
+                // change the brush's own pixels.
+                bitmap = (Bitmap)originalBitmap.deepClone();
                 break;
         }
         return bitmap;
