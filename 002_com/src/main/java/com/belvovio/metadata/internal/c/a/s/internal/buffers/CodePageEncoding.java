@@ -680,7 +680,7 @@ public abstract class CodePageEncoding implements CloneableArray, Cloneable {
         public final boolean putCharPair(char c0, char c1, int bytesToRollback) {
             // Checks that both chars of the pair fit before writing either, so a surrogate pair is
             // never split.
-            if (this.charIndexHolder[0] >= this.charLimit - 1) {
+            if (this.chars != null && this.charIndexHolder[0] >= this.charLimit - 1) {
                 this.byteIndex -= bytesToRollback;
                 this.encoding.handleCharsFallback(this.fallback, this.byteIndex <= this.byteStart);
                 return false;
