@@ -231,10 +231,10 @@ public abstract class ColorConverter {
     protected void repackPlanar(Rectangle2 rectangle2, byte[][] src, int srcOffset, int dataBitStart, int width, int height, byte[] outputData, int outputDataOffset, int outputLineSize, int planeSize) {
         int numberOfPlanes = this.destFormat.getChannelCount();
         // The interleaved buffer is sized lineSize × height. Each row starts lineSize further on,
-        // beginning at srcOffset × numberOfPlanes.
+        // beginning at 0.
         byte[] dest = new byte[(this.lineSize * height)];
         int srcPlaneOffset = srcOffset + (rectangle2.getY() * planeSize);
-        int x = srcOffset * numberOfPlanes;
+        int x = 0;
         for (int y = 0; y < height; y++) {
             int destOffset = x;
             for (int xOffset = 0; xOffset < width; xOffset++) {
@@ -252,7 +252,7 @@ public abstract class ColorConverter {
             srcPlaneOffset += planeSize;
             x += this.lineSize;
         }
-        convertLine(dest, srcOffset, dataBitStart, width, height, outputData, outputDataOffset, outputLineSize);
+        convertLine(dest, 0, dataBitStart, width, height, outputData, outputDataOffset, outputLineSize);
     }
 
     protected final byte[] buildIndexMap(IndexedConverter iColorConverter, ColorModel2 sourceModel, ColorModel2 destModel, int numberOfDestColors, int maxIndex) {
