@@ -222,7 +222,7 @@ public class IccTransformConverter extends ColorConverter {
         if (found) {
             // On a hit the cached values are copied into output, so the caller's array is filled
             // in both cases.
-            ArrayUtil.copy(outputVal, 0, output, 0, outputVal.length * TypeConverter.elementSize(14));
+            ArrayUtil.copy(outputVal, 0, output, 0, outputVal.length);
         } else {
             //run transform
             this.converter.transformPixels(input, output);
