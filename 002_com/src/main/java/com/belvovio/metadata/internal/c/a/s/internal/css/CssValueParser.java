@@ -82,6 +82,7 @@ public final class CssValueParser
             // so it is consumed even for keywords that take no arguments.
             String ident = com.belvovio.metadata.internal.c.a.s.ms.System.StringHelper.toLower(readIdent());
             String[] args = readArgs();
+            if (args == null) { args = new String[0]; }
             switch (keywords.indexOf(ident))
             {
                 case 0: // rgb
@@ -260,10 +261,11 @@ public final class CssValueParser
                 while (this.pos < this.end && text.charAt(this.pos) != ',' && text.charAt(this.pos) != ')') { this.pos++; }
                 int stop = this.pos;
                 // move stop back onto the last character of the argument
-                while (start < stop && (text.charAt(stop - 1) < '0' || text.charAt(stop) == ',' || text.charAt(stop) == ')')) { stop--; }
+                while (start < stop && (text.charAt(stop - 1) < '0' || stop == this.end || text.charAt(stop) == ',' || text.charAt(stop) == ')')) { stop--; }
                 items.addItem(com.belvovio.metadata.internal.c.a.s.ms.System.StringHelper.substring(text, start, stop - start + 1));
             }
 
+            if (this.pos < this.end) { this.pos++; } // skip ')'
             return items.toArray(new String[0]);
         }
         return null;
@@ -445,7 +447,7 @@ public final class CssValueParser
         float value = readSignedNumber(0f / 0f);
         if (com.belvovio.metadata.internal.c.a.s.ms.System.FloatChecks.isNaN(value)) { return value; }
 
-        String suffix = readIdent();
+        String suffix = this.pos < this.end && text.charAt(this.pos) == '%' ? String.valueOf(text.charAt(this.pos++)) : readIdent();
         switch (keywords.indexOf(suffix))
         {
             case 31: return -value;               // "pt"
