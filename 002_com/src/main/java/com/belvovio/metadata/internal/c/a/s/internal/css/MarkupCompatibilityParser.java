@@ -92,6 +92,7 @@ public final class MarkupCompatibilityParser {
                 writer.writeChar((char) first);
             } else {
                 if (first != 45) {
+                    writer.writeChar((char) first);
                     continue;
                 }
                 ByteStringBuilder builder = new ByteStringBuilder();
@@ -193,9 +194,9 @@ public final class MarkupCompatibilityParser {
                                 skipped = charReader.read();
                             } while (skipped != 91 && skipped > 0);
                             int next;
-                            // Reads on until a ']' is the current or the previous character. End
+                            // Reads on until the current and the previous character are both ']'. End
                             // of input throws.
-                            for (; marker != ']' && previous != ']'; marker = (char) next) {
+                            for (; marker != ']' || previous != ']'; marker = (char) next) {
                                 previous = marker;
                                 next = charReader.read();
                                 if (next < 0) {
