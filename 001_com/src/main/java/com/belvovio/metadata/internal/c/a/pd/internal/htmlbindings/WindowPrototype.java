@@ -1775,12 +1775,13 @@ public class WindowPrototype extends DomObjectBinding<Window> {
     }
 
     /**
-     * Argument 0 must natively be an Element and argument 1 a String, otherwise the casts throw.
+     * Argument 0 must natively be an Element and argument 1, when given, a String, otherwise the
+     * casts throw.
      * The style result is wrapped for script, or null is returned if it does not cast to
      * DOMObject.
      */
     private JsValue getComputedStyleWindow(Window window, JsValue[] args) {
-        DOMObject object = ValueConverter.castTo(window.getComputedStyle((Element) args[0].getNative(), (String) args[1].getNative()), DOMObject.class);
+        DOMObject object = ValueConverter.castTo(window.getComputedStyle((Element) args[0].getNative(), args.length > 1 ? (String) args[1].getNative() : null), DOMObject.class);
         return object != null ? WrapperFactory.create(object, this.getContext()).toJsValue() : null;
     }
 }

@@ -41,13 +41,13 @@ public class ComputedStyleFunction extends FunctionBase {
         CssWindow wind = (CssWindow) value.getHostObject();
         switch (functionNames.indexOf(name)) {
             case 0:
-                // Exactly two arguments are taken, the element and the pseudo-element string; any
-                // other count fails.
-                if (args.length != 2) {
+                // One or two arguments are taken, the element and an optional pseudo-element
+                // string; any other count fails.
+                if (args.length < 1 || args.length > 2) {
                     throw new ScriptException("invalid arguments count.");
                 }
 
-                CssComputedStyle style = wind.getComputedStyle((DomNode)args[0].getWrappedObject(), args[1].toString());
+                CssComputedStyle style = wind.getComputedStyle((DomNode)args[0].getWrappedObject(), args.length > 1 ? args[1].toString() : null);
                 // A new CssRule is built only when the style instance differs by reference from
                 // the cached one, so repeated calls on the same style return the same wrapper.
                 if (this.cachedStyle == null || (this.cachedStyle != null && this.cachedStyle.getStyle() != style)) {
