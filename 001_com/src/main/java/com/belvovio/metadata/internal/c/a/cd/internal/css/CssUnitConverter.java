@@ -26,7 +26,7 @@ class CssUnitConverter extends KeywordConverter<GlyphCode>
 		"grad",
 		"ms",
 		"s",
-		"Hz",
+		"hz",
 		"khz",
 		"dpi",
 		"dpcm",
@@ -55,7 +55,7 @@ class CssUnitConverter extends KeywordConverter<GlyphCode>
 			case 12: return "grad";
 			case 13: return "ms";
 			case 14: return "s";
-			// Format writes "Hz" and "kHz", while the table holds "Hz" and "khz". Round-tripping
+			// Format writes "Hz" and "kHz", while the table holds "hz" and "khz". Round-tripping
 			// depends on how normalizeToken folds case.
 			case 15: return "Hz";
 			case 16: return "kHz";

@@ -23,7 +23,7 @@ public class LengthUnit extends CssKeywordType {
             "grad",
             "ms",
             "s",
-            "Hz",
+            "hz",
             "khz",
             "dpi",
             "dpcm",
