@@ -20,8 +20,8 @@ public class TypeInfoFunctions extends FunctionBase {
      * Index positions decide the switch cases in invoke, so reordering breaks the dispatch.
      */
     private static final AttributeNameTable functionNames = new AttributeNameTable(
-            "get_TypeName",
-            "get_TypeNamespace",
+            "get_typeName",
+            "get_typeNamespace",
             "isDerivedFrom"
     );
 
