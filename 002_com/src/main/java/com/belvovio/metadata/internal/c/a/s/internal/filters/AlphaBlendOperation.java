@@ -57,9 +57,9 @@ public abstract class AlphaBlendOperation extends RenderVisitor {
         float vc = sc * (sourceRed & 255);
         float hc = sc * (sourceGreen & 255);
         float tc = sc * (sourceBlue & 255);
-        int blendedRed = TypeConverter.toInt32(vc + (1f - (sourceAlpha & 255) / 255f) * (backgroundRed & 255), 13);
-        int blendedGreen = TypeConverter.toInt32(hc + (1f - (sourceAlpha & 255) / 255f) * (backgroundGreen & 255), 13);
-        int blendedBlue = TypeConverter.toInt32(tc + (1f - (sourceAlpha & 255) / 255f) * (backgroundBlue & 255), 13);
+        int blendedRed = TypeConverter.toInt32(vc + (1f - sc * (sourceAlpha & 255) / 255f) * (backgroundRed & 255), 13);
+        int blendedGreen = TypeConverter.toInt32(hc + (1f - sc * (sourceAlpha & 255) / 255f) * (backgroundGreen & 255), 13);
+        int blendedBlue = TypeConverter.toInt32(tc + (1f - sc * (sourceAlpha & 255) / 255f) * (backgroundBlue & 255), 13);
         if (applyAlpha) {
             // Resulting alpha follows the usual over rule: a + (1 - a/255) * background alpha.
             float blendedAlphaComponent = TypeConverter.toInt32(sc * (sourceAlpha & 255), 13);
