@@ -78,12 +78,12 @@ public abstract class MaskedRasterOperation extends RenderVisitor {
         BlockCopy.readBytes(scan0Mask, maskPixels, 0, maskPixels.length);
         for (int y = 0; y < dataTarget.getHeight(); y++) {
             int upperY = y * dataTarget.getWidth();
-            // The offset is applied modulo the mask size, so the mask tiles; negative offsets can
-            // give negative indices.
-            int lowerY = (y + maskOffset.getY()) % mask.getHeight8();
+            // The offset is applied modulo the mask size, so the mask tiles; negative offsets
+            // wrap around.
+            int lowerY = Math.floorMod(y + maskOffset.getY(), mask.getHeight8());
             for (int x = 0; x < dataTarget.getWidth(); x++) {
                 int upperX = upperY + x;
-                int lowerX = (x + maskOffset.getX()) % mask.getWidth10();
+                int lowerX = Math.floorMod(x + maskOffset.getX(), mask.getWidth10());
                 // Eight pixels per byte, most significant bit first: x=10 reads byte 1, bit mask
                 // 128>>2 = 32.
                 int maskIndex = lowerY * data.getStride() + (lowerX >> 3);
