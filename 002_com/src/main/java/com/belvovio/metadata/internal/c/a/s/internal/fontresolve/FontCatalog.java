@@ -437,7 +437,10 @@ public class FontCatalog {
             if (s == null)
                 throw new ArgumentNullException("s");
 
-            return hasher.getSortKey(s, 0L).hashCode();
+            Collator c = Collator.getInstance();
+            c.setDecomposition(Collator.CANONICAL_DECOMPOSITION);
+            c.setStrength(ignoreCase ? Collator.SECONDARY : Collator.TERTIARY);
+            return c.getCollationKey(s).hashCode();
         }
 
         @Override
