@@ -17,6 +17,8 @@ public class FontMetrics2 {
         int glyphIndex = glyphMapper.getGlyphIndex('X');
         Map<Integer, GlyphEntry> glyphs = glyphMapper.getGlyphs();
         GlyphEntry glyph = glyphs.get(glyphIndex);
+        if (glyph == null)
+            return 0;
         IEnumerator2 iterator = glyph.getPoints().iterator();
         // A glyph with no points gives 0.
         if (!iterator.hasNext())
@@ -44,6 +46,8 @@ public class FontMetrics2 {
         int glyphIndex = glyphMapper.getGlyphIndex('x');
         Map<Integer, GlyphEntry> glyphs = glyphMapper.getGlyphs();
         GlyphEntry glyph = glyphs.get(glyphIndex);
+        if (glyph == null)
+            return 0;
         IEnumerator2 iterator = glyph.getPoints().iterator();
         if (!iterator.hasNext())
             return 0;

@@ -23,6 +23,9 @@ public class FontMetrics2 {
         map.tryGetValue(index, out_);
 
         GlyphContour contour = out_[0];
+        if (contour == null) {
+            return 0;
+        }
 
         int min = 0, max = 0;
 
@@ -65,6 +68,9 @@ public class FontMetrics2 {
         map.tryGetValue(index, out_);
 
         GlyphContour contour = out_[0];
+        if (contour == null) {
+            return 0;
+        }
 
         int min = 0, max = 0;
 
