@@ -21,7 +21,7 @@ import java.util.Iterator;
 public abstract class FontProvider implements FontSourceProvider {
     private final Object catalogLock = new Object();
     private boolean enabled = true;
-    private FontCatalog catalog = null;
+    private volatile FontCatalog catalog = null;
     private ItemList<String> familyNames;
     private ItemList<byte[]> fontData;
 
