@@ -1,6 +1,5 @@
 package com.belvovio.metadata.internal.c.a.s.internal.fontwriter;
 
-import com.belvovio.metadata.internal.c.a.s.ms.System.MathHelper;
 import com.belvovio.metadata.internal.c.a.s.internal.streams.AutoFlushWriter;
 import com.belvovio.metadata.internal.c.a.s.internal.streams.MemoryStream2;
 
@@ -45,9 +44,8 @@ public class BitWriter
 		}
 		else
 		{
-			// The run length is the highest power of two of the value, not its bit length, so
-			// values keep only their magnitude class; e.g. 5 writes four ones.
-			int exponent = MathHelper.highestPowerOfTwo(arg);
+			// The run length is the magnitude of the value; e.g. 5 writes five ones.
+			int exponent = Math.abs(arg);
 
 			// run of ones
 			for (int k = 0; k < exponent; ++k)
