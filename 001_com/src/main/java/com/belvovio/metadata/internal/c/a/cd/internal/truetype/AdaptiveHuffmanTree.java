@@ -67,7 +67,10 @@ public class AdaptiveHuffmanTree
 			// Biased start: symbols 256 and 257 get one extra count, the third-last symbol twelve
 			// and the second-last six. Other leaves keep weight 1.
 			increment(leafIndex[256]);
-			increment(leafIndex[257]);
+			if (symbolCount > 257)
+			{
+				increment(leafIndex[257]);
+			}
 			int m = 0;
 			while (m < 12)
 			{

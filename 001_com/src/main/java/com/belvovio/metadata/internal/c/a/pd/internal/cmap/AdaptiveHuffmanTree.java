@@ -120,10 +120,11 @@ class AdaptiveHuffmanTree {
         // those.
         computeWeight(1);
         if (offset != 0) {
-            // Seeds fixed counts for symbols 256 and 257 and the last symbols; this needs symCount
-            // > 257.
+            // Seeds fixed counts for symbols 256 and 257, when present, and the last symbols.
             update(this.leaves[256]);
-            update(this.leaves[257]);
+            if (symCount > 257) {
+                update(this.leaves[257]);
+            }
             for (int i5 = 0; i5 < 12; i5++) {
                 update(this.leaves[symCount - 3]);
             }

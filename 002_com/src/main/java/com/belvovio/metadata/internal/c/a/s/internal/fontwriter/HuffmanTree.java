@@ -61,7 +61,8 @@ public class HuffmanTree {
             limit = 12;
 
             incrementFrequency(leaves[256]);
-            incrementFrequency(leaves[257]);
+            if (symbolCount > 257)
+                incrementFrequency(leaves[257]);
             for (i = 0; i < limit; i++) {
                 incrementFrequency(leaves[symbolCount - 3]);
             }
