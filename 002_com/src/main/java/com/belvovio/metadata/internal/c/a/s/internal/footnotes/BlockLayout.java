@@ -328,6 +328,7 @@ public class BlockLayout extends LayoutBase implements LayoutContainer
                 
                 if (childResult.size() == 0)
                 {
+                    layoutItem = this.nextItem();
                     continue;
                 }
                 
@@ -533,7 +534,7 @@ public class BlockLayout extends LayoutBase implements LayoutContainer
         
         int startOffset;
         if (this.horizontalRef.getKind() != 9 && 
-            (this.horizontalRef.isLayoutable() || previous.getQueuedCount() > 0))
+            (this.horizontalRef.isLayoutable() || (previous != null && previous.getQueuedCount() > 0)))
         {
             startOffset = this.horizontalRef.measure(refB) + this.getLeadingOffset();
         }
@@ -799,7 +800,7 @@ public class BlockLayout extends LayoutBase implements LayoutContainer
         {
             yPos = this.blockStyle.topOffset.measure(refB);
         }
-        else if (this.blockStyle.bottomOffset.getKind() != 9 && this.horizontalRef.getKind() != 9)
+        else if (previous != null && this.blockStyle.bottomOffset.getKind() != 9 && this.horizontalRef.getKind() != 9)
         {
             // The y offset is mirrored the same way. A previous height of 800, bottom 50 and
             // horizontal 200 give 550.
