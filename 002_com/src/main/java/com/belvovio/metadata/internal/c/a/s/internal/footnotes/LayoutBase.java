@@ -717,7 +717,7 @@ public abstract class LayoutBase extends Dimensions implements Image2
             LayoutItem owner = current.getOwnerItem();
             if (owner != this)
             {
-                Iterator iterator = owner.relayoutItems(nodes.getRange(rangeStart, nodes.size() - rangeStart + 1), level).iterator();
+                Iterator iterator = owner.relayoutItems(nodes.getRange(rangeStart, nodes.size() - rangeStart), level).iterator();
                 try
                 {
                     while (iterator.hasNext())
