@@ -124,7 +124,7 @@ public class Report {
 
       // The page change is tested before the increment, so spanStart records the first index that
       // falls on the new page.
-      for(int i = 0; i < index; ++i) {
+      for(int i = 0; i <= index; ++i) {
          if (position >= page.getLayout().getMetrics().getLength()) {
             position = 0;
             ++pageIndex;
@@ -156,7 +156,8 @@ public class Report {
 
       // Pages are only ever appended, so this fills every gap up to the requested page.
       while(index >= this.pages.size()) {
-         this.createPage(page, primary, highlighted, this.isContinuation);
+         int gapPage = this.firstPage + this.pages.size();
+         this.createPage(gapPage, primary, highlighted && gapPage == page, this.isContinuation);
       }
 
       LayoutPage result = this.pages.get_Item(index);
