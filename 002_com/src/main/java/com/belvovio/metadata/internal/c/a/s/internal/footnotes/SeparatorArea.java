@@ -113,8 +113,8 @@ public class SeparatorArea extends LayoutBase {
         // The size is passed to the walker as its start position.
         SeparatorArea.SeparatorLayout layout = new SeparatorArea.SeparatorLayout(this, size, flags);
         layout.walk(position, emptySeparator);
-        // Drawing needs a nonzero captured result and a non-empty separator.
-        if (layout.hasResult() && !emptySeparator) {
+        // Drawing needs a nonzero captured result, a non-empty separator and separator settings.
+        if (layout.hasResult() && !emptySeparator && this.separatorRef != null) {
             String masterName = getSequence().getCurrentSpace().getMaster().getMasterName();
             IntBoundValue renderer = AxisElement.createRenderer(getLayoutOptions().getCommonProperties().getRuleStyle());
             // Pattern 42 sets the first flag and clears the second, 57 sets both, and any other
