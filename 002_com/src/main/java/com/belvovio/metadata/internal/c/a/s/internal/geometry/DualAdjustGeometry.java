@@ -10,13 +10,13 @@ public class DualAdjustGeometry extends AdjustableShape {
 	@Override
 	public GeometryBuilder buildGeometry() {
 		// adj1 is clamped to 0..20000 and adj2 to 0..2679; both are later scaled by 1/100000 of
-		// the larger side, so adj2 can never exceed about 2.7 percent of it.
+		// the smaller side, so adj2 can never exceed about 2.7 percent of it.
 		double d = clamp(0.0, getAdjustments().getValue("adj1"), 20000.0);
 		double d0 = clamp(0.0, getAdjustments().getValue("adj2"), 2679.0);
-		double side = scaleWithin(MathHelper.max(getSourceShape().getBounds().getHeight(), getSourceShape().getBounds().getWidth()), d,
+		double side = scaleWithin(MathHelper.min(getSourceShape().getBounds().getHeight(), getSourceShape().getBounds().getWidth()), d,
 				100000.0);
 		double side1 = scaleWithin(
-				MathHelper.max(getSourceShape().getBounds().getHeight(), getSourceShape().getBounds().getWidth()),
+				MathHelper.min(getSourceShape().getBounds().getHeight(), getSourceShape().getBounds().getWidth()),
 				d0, 100000.0);
 		// r1 is the combined half of side and side1.
 		double r1 = interpolate(scaleWithin(side, 1.0, 2.0), scaleWithin(side1, 1.0, 2.0), 0.0);

@@ -10,11 +10,11 @@ public class SingleAdjustGeometry extends AdjustableShape {
     @Override
     public GeometryBuilder buildGeometry() {
         // The adjustment is clamped to 0..25000 before use, so an out-of-range "adj" cannot push
-        // the inner offsets past a quarter of the larger side.
+        // the inner offsets past a quarter of the smaller side.
         double d = clamp(0.0, getAdjustments().getValue("adj"), 25000.0);
-        // side is d/100000 of the larger of height and width; at the default 12500 and a 200-wide
-        // box it is 25.
-        double side = scaleWithin(MathHelper.max(getSourceShape().getBounds().getHeight(), getSourceShape().getBounds().getWidth()), d, 100000.0);
+        // side is d/100000 of the smaller of height and width; at the default 12500 and a smaller
+        // side of 200 it is 25.
+        double side = scaleWithin(MathHelper.min(getSourceShape().getBounds().getHeight(), getSourceShape().getBounds().getWidth()), d, 100000.0);
         // r2 and r3 are half and a quarter of side, and serve as the two arc radii used throughout
         // the outline.
         double r2 = scaleWithin(side, 1.0, 2.0);
@@ -110,7 +110,7 @@ public class SingleAdjustGeometry extends AdjustableShape {
 
     @Override
 	protected void defineDefaults(ParameterList.Builder builder) {
-        // The default 12500 gives an inset of one eighth of the larger dimension.
+        // The default 12500 gives an inset of one eighth of the smaller dimension.
         builder.put("adj", 12500.0);
     }
 }
