@@ -9,11 +9,11 @@ public class FrameShapeGeometry extends AdjustableShape {
 
 	@Override
 	public GeometryBuilder buildGeometry() {
-		// Clamping adj1 to 50000 caps the border at half the larger dimension; in a non-square box
-		// the inner rectangle can still invert along the shorter axis.
+		// Clamping adj1 to 50000 caps the border at half the shorter dimension, so the inner
+		// rectangle cannot invert along either axis.
 		double d = clamp(0.0, getAdjustments().getValue("adj1"), 50000.0);
 		double side = scaleWithin(
-				MathHelper.max(getSourceShape().getBounds().getHeight(), getSourceShape().getBounds().getWidth()),
+				MathHelper.min(getSourceShape().getBounds().getHeight(), getSourceShape().getBounds().getWidth()),
 				d, 100000.0);
 		double r2 = interpolate(getSourceShape().getBounds().getWidth(), 0.0, side);
 		double b2 = interpolate(getSourceShape().getBounds().getHeight(), 0.0, side);
