@@ -46,7 +46,7 @@ final class LabelRenderer extends ShapeRenderer {
         // The number shown in the label is the preset's shape id.
         int type = label.getPreset().getShapeId();
         String result;
-        // Cases 0-2 and 3-5 give identical output; any other numbering type throws.
+        // Cases 0-2 give lower-case letters and 3-5 upper-case letters; any other numbering type throws.
         switch(label.getNumberingType()) {
             case 0:
                 result = StringHelper.format("({0})", StringHelper.toLowerCase(this.toAlphabetic(type)));
@@ -58,13 +58,13 @@ final class LabelRenderer extends ShapeRenderer {
                 result = StringHelper.format("{0}.", StringHelper.toLowerCase(this.toAlphabetic(type)));
                 break;
             case 3:
-                result = StringHelper.format("({0})", StringHelper.toLowerCase(this.toAlphabetic(type)));
+                result = StringHelper.format("({0})", this.toAlphabetic(type));
                 break;
             case 4:
-                result = StringHelper.format("{0})", StringHelper.toLowerCase(this.toAlphabetic(type)));
+                result = StringHelper.format("{0})", this.toAlphabetic(type));
                 break;
             case 5:
-                result = StringHelper.format("{0}.", StringHelper.toLowerCase(this.toAlphabetic(type)));
+                result = StringHelper.format("{0}.", this.toAlphabetic(type));
                 break;
             case 10:
                 result = StringHelper.format("({0})", type);
