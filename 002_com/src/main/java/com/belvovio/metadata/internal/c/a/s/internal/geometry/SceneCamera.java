@@ -72,7 +72,7 @@ public final class SceneCamera implements Copyable {
 	}
 
 	/**
-	 * Preset numbers without a case throw NotSupportedException. This includes 16, 20 to 28, 38 to
+	 * Preset numbers without a case throw NotSupportedException. This includes 20 to 28, 38 to
 	 * 45, and anything below -1 or above 61.
 	 */
 	public SceneCamera(int v) {
@@ -109,7 +109,7 @@ public final class SceneCamera implements Copyable {
 			break;
 
 		case 3:
-			this.rig = new Vector3D(2700000.0, 2100000.0, 0.0);
+			this.rig = new Vector3D(2700000.0, 19500000.0, 0.0);
 			break;
 
 		case 4:
@@ -157,6 +157,10 @@ public final class SceneCamera implements Copyable {
 			break;
 
 		case 15:
+			this.rig = new Vector3D(17760000.0, 20520000.0, 0.0);
+			break;
+
+		case 16:
 			this.rig = new Vector3D(18900000.0, 19500000.0, 0.0);
 			break;
 
