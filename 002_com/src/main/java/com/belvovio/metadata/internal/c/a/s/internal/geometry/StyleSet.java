@@ -17,7 +17,7 @@ public final class StyleSet implements Copyable {
 	}
 
 	private StyleSet(StyleSet source) {
-		this.styleA = source.styleA.copy();
+		this.styleA = null == source.styleA ? null : source.styleA.copy();
 
 		// Null slots stay null. Only filled slots are copied.
 		for (int i = 0; i < this.styleSlots.length; i++) {
