@@ -85,11 +85,14 @@ final class TextLineLayout extends ResourceTable {
                 // An overflowing word is still placed when the line is empty or the word has one
                 // character. Every line therefore takes at least one character and the loop always
                 // moves forward.
-                if (currentLine.getChildren().length != 0 && word.getCharacters().length() > 1)
+                boolean carry = currentLine.getChildren().length != 0 && word.getCharacters().length() > 1;
+                if (carry)
                     word.removeLastCharacter();
                 currentLine.addChild(word);
                 flushLine();
                 word = new TextWord(writeOptions, layoutContext.getFrameSize());
+                if (carry)
+                    word.append(textItem.getText().charAt(wcPosition));
             }
         }
         // The remaining partial word stays on the open line for the next item or the final flush.
