@@ -51,7 +51,7 @@ public class Conic {
         // (k11, k02).
         if (x0 == 0) {
             k02 = conicB * (float) Math.sqrt(conicF / (4 * conicA * conicC * conicC - conicB * conicB * conicC));
-            k20 = -(2 * conicC * k02) / conicB;
+            k20 = -2 * conicC * (float) Math.sqrt(conicF / (4 * conicA * conicC * conicC - conicB * conicB * conicC));
             return new float[]{k20, k02, -k20, -k02};
         } else {
             float k = y0 / x0;
