@@ -722,10 +722,10 @@ public class ImageDrawer {
                     for (int i = 0; i < adjColorRemap.colorRemapTable.length; i++) {
                         ColorValue from = adjColorRemap.colorRemapTable[i].getOldColor();
                         ColorValue to = adjColorRemap.colorRemapTable[i].getNewColor();
-                        if ((color[0] & 255) == (from.getR() & 255) && (color[1] & 255) == (from.getG() & 255) && (color[2] & 255) == (from.getB() & 255) && (color[3] & 255) == (from.getA() & 255)) {
-                            pixels[offsetY] = to.getR();
+                        if ((color[0] & 255) == (from.getB() & 255) && (color[1] & 255) == (from.getG() & 255) && (color[2] & 255) == (from.getR() & 255) && (color[3] & 255) == (from.getA() & 255)) {
+                            pixels[offsetY] = to.getB();
                             pixels[offsetY + 1] = to.getG();
-                            pixels[offsetY + 2] = to.getB();
+                            pixels[offsetY + 2] = to.getR();
                             pixels[offsetY + 3] = to.getA();
                             needUpdateSourceData = true;
                         }
@@ -962,8 +962,8 @@ public class ImageDrawer {
                 }
             } else {
                 // Tile modes: build a tiled copy that covers the source rectangle.
-                float px = rect.getX() > image.getWidth() ? image.getWidth() % rect.getX() : rect.getX();
-                float py = rect.getY() > image.getHeight() ? image.getHeight() % rect.getY() : rect.getY();
+                float px = rect.getX() > image.getWidth() ? rect.getX() % image.getWidth() : rect.getX();
+                float py = rect.getY() > image.getHeight() ? rect.getY() % image.getHeight() : rect.getY();
 
                 float px2 = image.getWidth() - px;
                 float py2 = image.getHeight() - py;
