@@ -25,14 +25,14 @@ public class ImageScaler {
 
     public static Bitmap resampleRegion(Bitmap image, int imageType, Rectangle2 imageRegion) {
 
-        // The source region is locked as imageType. The new bitmap's same region is then locked
-        // and unlocked with that data. The new bitmap is sized to the region and keeps the
-        // source's image format.
+        // The source region is locked as imageType. The new bitmap's whole area, from its origin,
+        // is then locked and unlocked with that data. The new bitmap is sized to the region and
+        // keeps the source's image format.
         PixelRegion from = image.lockRegion(imageRegion, 1, imageType);
         BufferedImage resampledBitmap = BufferedImageFactory.createImage(imageRegion.getWidth(), imageRegion.getHeight(), imageType);
 
         Bitmap resampledImage = new Bitmap(resampledBitmap, image.getImageFormat());
-        resampledImage.lockRegion(imageRegion, 1, imageType);
+        resampledImage.lockRegion(new Rectangle2(0, 0, imageRegion.getWidth(), imageRegion.getHeight()), 1, imageType);
         resampledImage.unlockRegion(from);
 
         return resampledImage;
