@@ -38,10 +38,10 @@ public class FormElement extends HtmlElementAttributes {
 
     @Override
     public void registerMembers() {
-        // Registered with capitalised names while the table holds lowercase submit and reset;
+        // Registered with the same lowercase names the table holds for submit and reset;
         // dispatch relies on indexOf for whatever name arrives.
-        registerMethod("Submit");
-        registerMethod("Reset");
+        registerMethod("submit");
+        registerMethod("reset");
         // Flag 1 marks read-only; elements and length have no setter entries.
         registerProperty("elements", 1);
         registerProperty("length", 1);

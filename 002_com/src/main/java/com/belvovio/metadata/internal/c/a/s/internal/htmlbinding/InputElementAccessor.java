@@ -20,12 +20,12 @@ public class InputElementAccessor extends FunctionBase {
 
     @Override
     public void registerProperties() {
-        // The methods are registered capitalised, but the table lists them in lower case at
+        // The methods are registered in lower case, as the table lists them at
         // positions 35 to 38.
-        this.addMethod("Blur");
-        this.addMethod("Focus");
-        this.addMethod("Select");
-        this.addMethod("Click");
+        this.addMethod("blur");
+        this.addMethod("focus");
+        this.addMethod("select");
+        this.addMethod("click");
         this.addProperty("defaultValue", 3);
         this.addProperty("defaultChecked", 3);
         // form is registered with 1 because the table has get_form and no setter. Every other

@@ -45,11 +45,11 @@ public class SelectElement extends HtmlElementAttributes {
 
     @Override
     public void registerMembers() {
-        // Method names are capitalised here but lowercase in the table.
-        registerMethod("Add");
-        registerMethod("Remove");
-        registerMethod("Blur");
-        registerMethod("Focus");
+        // Method names are lowercase here, as in the table.
+        registerMethod("add");
+        registerMethod("remove");
+        registerMethod("blur");
+        registerMethod("focus");
         // type, form and options are read-only and have only getter entries.
         registerProperty("type", 1);
         registerProperty("selectedIndex", 3);

@@ -21,11 +21,11 @@ public class TextAreaElementAccessor extends FunctionBase
     
     @Override
     public void registerProperties() {
-        // The method names are capitalised here, but they appear in lower case at the end of
+        // The method names are in lower case here, as they appear at the end of
         // functionNames.
-        this.addMethod("Blur");
-        this.addMethod("Focus");
-        this.addMethod("Select");
+        this.addMethod("blur");
+        this.addMethod("focus");
+        this.addMethod("select");
         this.addProperty("defaultValue", 3);
         // form and type are registered with 1. The table has only get_form and get_type, with no
         // setter for either.
