@@ -21,7 +21,7 @@ public class OptionsCollectionAccessor extends FunctionBase
     
     @Override
     public void registerProperties() {
-        this.addMethod("NamedItem");
+        this.addMethod("namedItem");
         this.addMethod("Item");
         // length is registered with 1. It has only a get_ entry in the table.
         this.addProperty("length", 1);
