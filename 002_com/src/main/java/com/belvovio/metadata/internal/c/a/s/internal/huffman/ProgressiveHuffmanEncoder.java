@@ -50,7 +50,7 @@ public class ProgressiveHuffmanEncoder extends HuffmanEncoder {
         boolean isDc = (scan.spectralStart & 255) == 0;
         for (int i = 0; i < scan.componentSelectors.length; i++) {
             JpegComponent component = getContext().getFrame().getComponents()[scan.componentSelectors[i]];
-            byte tableId = component.getAcTableId();
+            byte tableId = isDc ? component.getDcTableId() : component.getAcTableId();
             // flag marks table ids already built, so a table shared by several components is
             // emitted once.
             if (!flag[tableId & 255]) {
