@@ -47,6 +47,6 @@ public class RgbColor extends RecordValueBase {
 
     public final ColorValue toColor() {
         // Each byte is widened as unsigned, so -1 becomes 255 rather than a negative component.
-        return ColorValue.fromRgb(getReserved() & 255, getBlue() & 255, getGreen() & 255);
+        return ColorValue.fromRgb(getRed() & 255, getGreen() & 255, getBlue() & 255);
     }
 }
