@@ -298,8 +298,8 @@ public class JpegScanDecoder extends MetafileRecord {
         this.getScanContext().setCodeTables(getPrimaryBuffers().getTables());
 
         for (ComponentInfo info : this.getScanContext().getFrame().getComponents()) {
-            this.getScanContext().getFrame().setHorizontalMcus(MathUtil.ceilDiv(info.getHSampling() & 0xFF, this.getScanContext().getFrame().getMaxHSampling()));
-            this.getScanContext().getFrame().setVerticalMcus(MathUtil.ceilDiv(info.getVSampling() & 0xFF, this.getScanContext().getFrame().getMaxVSampling()));
+            this.getScanContext().getFrame().setHorizontalMcus(MathUtil.max(info.getHSampling() & 0xFF, this.getScanContext().getFrame().getMaxHSampling()));
+            this.getScanContext().getFrame().setVerticalMcus(MathUtil.max(info.getVSampling() & 0xFF, this.getScanContext().getFrame().getMaxVSampling()));
         }
 
         this.scaleShift = BitUtil.alignUp(this.getScanContext().getFrame().getImageWidth() & 0xFFFF, 8 * this.getScanContext().getFrame().getMaxHSampling());

@@ -258,8 +258,8 @@ public class JpegProgressiveDecoder extends BaseDecoder {
 
 
         for (ComponentInfo c : currentFrame().getFrameHeader().getComponents()) {
-            currentFrame().getFrameHeader().setHorizontalScale(MathUtil.scaleTo(c.getHSampling() & 0xFF, currentFrame().getFrameHeader().getComponentCount()));
-            currentFrame().getFrameHeader().setVerticalScale(MathUtil.scaleTo(c.getVSampling() & 0xFF, currentFrame().getFrameHeader().getMaxVSampling()));
+            currentFrame().getFrameHeader().setHorizontalScale(MathUtil.max(c.getHSampling() & 0xFF, currentFrame().getFrameHeader().getComponentCount()));
+            currentFrame().getFrameHeader().setVerticalScale(MathUtil.max(c.getVSampling() & 0xFF, currentFrame().getFrameHeader().getMaxVSampling()));
         }
 
 

@@ -288,8 +288,8 @@ public class ProgressiveJpegDecoder extends compositingMode {
         state.setBuffer(dctBuffer8.rent());
 
         for (ColorComponent component : getContext().getFrame().getComponents()) {
-            getContext().getFrame().setHorizontalFactor(MathUtil.ratio((int) (component.getHorizontalSampling() & 0xFF), getContext().getFrame().getMaxHorizontal()));
-            getContext().getFrame().setVerticalFactor(MathUtil.ratio((int) (component.getVerticalSampling() & 0xFF), getContext().getFrame().getMaxVertical()));
+            getContext().getFrame().setHorizontalFactor(MathUtil.max((int) (component.getHorizontalSampling() & 0xFF), getContext().getFrame().getMaxHorizontal()));
+            getContext().getFrame().setVerticalFactor(MathUtil.max((int) (component.getVerticalSampling() & 0xFF), getContext().getFrame().getMaxVertical()));
         }
 
         restartInterval = BitShift.toBlocks((int) (getContext().getFrame().getWidth() & 0xFFFF), 8 * getContext().getFrame().getMaxHorizontal());

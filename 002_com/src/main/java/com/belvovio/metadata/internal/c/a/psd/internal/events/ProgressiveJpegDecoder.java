@@ -609,8 +609,8 @@ public class ProgressiveJpegDecoder
 		// Load size and sampling information from each component into frameinfo
 		for (AxisElement component : getFrameContext().getInfo().getComponents())
 		{
-			getFrameContext().getInfo().setMaxHorizontalSampling(MathUtil.divideRoundUp(component.getHorizontalSampling() & 0xFF, getFrameContext().getInfo().getSampleBytes()));
-			getFrameContext().getInfo().setMaxVerticalSampling(MathUtil.divideRoundUp(component.getVerticalSampling() & 0xFF, getFrameContext().getInfo().getComponentBytes()));
+			getFrameContext().getInfo().setMaxHorizontalSampling(MathUtil.max(component.getHorizontalSampling() & 0xFF, getFrameContext().getInfo().getSampleBytes()));
+			getFrameContext().getInfo().setMaxVerticalSampling(MathUtil.max(component.getVerticalSampling() & 0xFF, getFrameContext().getInfo().getComponentBytes()));
 		}
 
 		for (AxisElement component : frameContext.getInfo().getComponents())

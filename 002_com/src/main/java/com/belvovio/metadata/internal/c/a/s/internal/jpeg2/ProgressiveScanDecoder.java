@@ -298,11 +298,11 @@ public class ProgressiveScanDecoder extends JpegDecoderBase {
             if (horizontalFactor < 1 || horizontalFactor > 4 || verticalFactor < 1 || verticalFactor > 4) {
                 throw new DecodeException(StringHelper.ERROR_KIND, new ErrorMessage("Corrupted Jpeg sampling factor definition. Cannot load image."));
             }
-            // The frame's predictor and spectralStart fields are reused here to hold values built
-            // from the horizontal and vertical factors through MathHelper.ceilDivide. They are the
+            // The frame's predictor and spectralStart fields are reused here to hold the largest
+            // horizontal and vertical factors of the components. They are the
             // divisors for every block count that follows.
-            getState().getFrame().setPredictor(MathHelper.ceilDivide(component.getHorizontalFactor() & 255, getState().getFrame().getPredictor()));
-            getState().getFrame().setSpectralStart(MathHelper.ceilDivide(component.getVerticalFactor() & 255, getState().getFrame().getSpectralStart()));
+            getState().getFrame().setPredictor(Math.max(component.getHorizontalFactor() & 255, getState().getFrame().getPredictor()));
+            getState().getFrame().setSpectralStart(Math.max(component.getVerticalFactor() & 255, getState().getFrame().getSpectralStart()));
         }
 
         // lineStride is the floor of the width over 8 times the predictor. For example, width 100
@@ -379,8 +379,8 @@ public class ProgressiveScanDecoder extends JpegDecoderBase {
 
                 //calculate dimensions from scan perspective
                 component.setMcuBlockCount((component.getHorizontalFactor() & 255) * (component.getVerticalFactor() & 255));
-                component.setMcuBlockRows(component.getHorizontalFactor() & 255);
-                component.setMcuBlockColumns(component.getVerticalFactor() & 255);
+                component.setMcuBlockRows(component.getVerticalFactor() & 255);
+                component.setMcuBlockColumns(component.getHorizontalFactor() & 255);
 
                 // The component index is appended repeatCount times. The scan's component-index
                 // array must be large enough to hold the total, and indexCount sizes the block
