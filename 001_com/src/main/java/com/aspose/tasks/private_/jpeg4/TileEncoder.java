@@ -159,7 +159,7 @@ public class TileEncoder implements com.aspose.tasks.private_.pipeline.ScanlineD
         // Memory for buffers
         JpegContext jpeg = this.source.getJpegContext();
         int mduRows = y2 - y1 + 1;
-        int totalBuffersBufferSize = (imageWidth) * (imageHeight) * (mduRows) * (jpeg.getFrameHeader().getComponents().length);
+        long totalBuffersBufferSize = (long) (imageWidth) * (imageHeight) * (mduRows) * (jpeg.getFrameHeader().getComponents().length);
 
         // Memory for MDUs buffers (MDU row per component)
         long memMDUs = 0;
@@ -175,7 +175,7 @@ public class TileEncoder implements com.aspose.tasks.private_.pipeline.ScanlineD
         Rectangle2 bottom = TileGeometry.getRowRect(y2, numMDUs, jpeg.getFrameHeader().getMaxVerticalSampling(), requestedConvertedRect.copy()).copy();
         // The rectangle spans from the top row's origin down to the bottom row's bottom edge.
         Rectangle2 enclosing = new Rectangle2(top.getX(), top.getY(), bottom.getWidth(), bottom.getBottom() - top.getTop());
-        long memScanlineConvertedRect = enclosing.getWidth() * enclosing.getHeight() * (jpeg.getFrameHeader().getComponents().length) * ColorRounding.sizeOf(6);
+        long memScanlineConvertedRect = (long) enclosing.getWidth() * enclosing.getHeight() * (jpeg.getFrameHeader().getComponents().length) * ColorRounding.sizeOf(6);
 
         // If color conversion required, we need a convertion result buffer
 

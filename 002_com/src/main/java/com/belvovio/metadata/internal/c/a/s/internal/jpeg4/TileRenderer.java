@@ -214,7 +214,7 @@ public class TileRenderer implements ScanlineListener {
         int blocks = end - start + 1;
         // The number of components.
         int componentCount = symbol.getLayout().getComponents().length;
-        long componentMemory = blocks * alignedWidth * lineHeight * componentCount;
+        long componentMemory = (long) blocks * alignedWidth * lineHeight * componentCount;
         long quantMemory = 0;
         int bytesPerCoefficient = 8 * TypeConverter.elementSize(7);
         // Iterating the image components.
@@ -232,7 +232,7 @@ public class TileRenderer implements ScanlineListener {
         // The plane starts at the first block's corner, takes the last block's width and reaches
         // down to the last block's bottom.
         Rectangle2 planeRect = new Rectangle2(start2.getX(), start2.getY(), end2.getWidth(), end2.getBottom() - start2.getTop());
-        long renderMemory = planeRect.getWidth() * planeRect.getHeight() * componentCount *
+        long renderMemory = (long) planeRect.getWidth() * planeRect.getHeight() * componentCount *
                 TypeConverter.elementSize(6);
         long transformMemory = 0;
         // Multiplying first avoids truncating the ratio: 30000 × 3 / 4 = 22500, whereas 3 / 4

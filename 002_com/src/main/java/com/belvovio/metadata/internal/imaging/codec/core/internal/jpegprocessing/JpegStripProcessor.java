@@ -167,9 +167,7 @@ public class JpegStripProcessor extends ConverterBase<JpegProgressiveDecoder> im
         // processing buffer
         long result = 0;
         int stripHeight = currentStripLastIndex - currentStripFirstIndex + 1;
-        // This product is int arithmetic and is only widened to long after it is computed, so it
-        // can overflow for very large strips.
-        int bytesRequiredForCoeffs = stripHeight * mcu8Width * mcu8Height * frameHeader.getFrameInfo().getComponents().length;
+        long bytesRequiredForCoeffs = (long) stripHeight * mcu8Width * mcu8Height * frameHeader.getFrameInfo().getComponents().length;
         result += bytesRequiredForCoeffs;
 
         // MCU rows
@@ -193,7 +191,7 @@ public class JpegStripProcessor extends ConverterBase<JpegProgressiveDecoder> im
         IntRect srcStripTopLeftRect = BlockGeometry.blockRect(currentStripFirstIndex, mcu8StripLastIndex, frameHeader.getFrameInfo().getMaxVerticalSampling(), stripTargetRegion.copy()).copy();
         IntRect srcStripBottomRightRect = BlockGeometry.blockRect(currentStripLastIndex, mcu8StripLastIndex, frameHeader.getFrameInfo().getMaxVerticalSampling(), stripTargetRegion.copy()).copy();
         IntRect stripSourceRegion = new IntRect(srcStripTopLeftRect.getX(), srcStripTopLeftRect.getY(), srcStripBottomRightRect.getWidth(), srcStripBottomRightRect.getBottom() - srcStripTopLeftRect.getTop());
-        long bhArray2 = stripSourceRegion.getWidth() * stripSourceRegion.getHeight() * frameHeader.getFrameInfo().getComponents().length * ObjectConverter.sizeOfTypeCode(6);
+        long bhArray2 = (long) stripSourceRegion.getWidth() * stripSourceRegion.getHeight() * frameHeader.getFrameInfo().getComponents().length * ObjectConverter.sizeOfTypeCode(6);
         long bytesRequiredForConverter = 0;
         if (needsConversion) {
             ColorModel2 jpegColorModel = context.getFrameContext().getColorModel();
