@@ -48,8 +48,8 @@ public final class JfifHeader {
     }
 
     /**
-     * Returns null when the APP0 payload does not start with "JFIF"; the length is read but
-     * otherwise unused.
+     * Returns null when the APP0 payload does not start with "JFIF"; the length is then used to
+     * skip the rest of the segment.
      */
     public static JfifHeader read(JpegMarkerReader reader) {
 
@@ -121,6 +121,9 @@ public final class JfifHeader {
             }
 
             header.version = NumberUtil.toShort(versionId, 9);
+        } else {
+            // Skips the rest of the segment after the length field and the 5 identifier bytes.
+            reader.skipInput(length - 7);
         }
 
         return header;

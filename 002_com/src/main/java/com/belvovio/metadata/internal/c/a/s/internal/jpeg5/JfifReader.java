@@ -105,8 +105,8 @@ public class JfifReader {
             // For JFIF, extra bytes beyond the declared fields are not skipped, so the stream is
             // left in the right place only when length matches the fields read.
             fileHeader.setVersion((short) majorVersion);
-        } else if (StringHelper.startsWith(input, "JFXX")) {
-            // JPEG Extension segment (JFXX) - Skip the rest of the segment.
+        } else {
+            // JPEG Extension segment (JFXX) or unrecognised identifier - Skip the rest of the segment.
             // The size of the identifier we read is 5, so subtract 5 (for the 5 string bytes) and 2 (for the length bytes itself)
             reader.skipBytes(length - 7);
         }

@@ -185,6 +185,11 @@ public final class JfifHeader
 
             retVal.version = (short)currentVal_7;
 		}
+		else
+		{
+			// Skips the rest of the segment after the length field and the 5 identifier bytes.
+			reader.skipData(length - 7);
+		}
 		
 		return retVal;
 	}

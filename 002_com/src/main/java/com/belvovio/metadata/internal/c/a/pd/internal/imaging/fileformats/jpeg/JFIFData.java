@@ -94,7 +94,7 @@ public void setYDensity(short value) {
 {
 		JFIFData jfifData = null;
 		int length;
-		// The segment length comes first; it is used only to skip a JFXX segment.
+		// The segment length comes first; it is used only to skip a non-JFIF segment.
 		int[] refInt = new int[] { 0 };br.readUInt16(refInt);
 		length = refInt[0];
 
@@ -103,8 +103,7 @@ public void setYDensity(short value) {
 
 		String identifier = EncodingFactory.getEncoding().getString(buffer, 0, buffer.length);
 
-		// Other identifiers return null, and the remaining bytes of the segment are not consumed
-		// here.
+		// Other identifiers return null, and the remaining bytes of the segment are skipped.
 		if (StringUtils.startsWith(identifier, "JFIF"))
 		{
 			jfifData = new JFIFData();
@@ -158,7 +157,7 @@ public void setYDensity(short value) {
 
 			jfifData.version = (short)version;
 		}
-		else if (identifier.startsWith("JFXX"))
+		else
 		{
 			// Skips the rest of the segment after the length field and the 5 identifier bytes.
 			br.skip(length - 7);
