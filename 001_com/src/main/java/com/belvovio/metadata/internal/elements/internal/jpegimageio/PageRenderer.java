@@ -93,13 +93,12 @@ class PageRenderer
 
         // Transform pixel format
         DctCodec pixelWriter = null;
-        // target must be a JpegRaster here, or these casts throw ClassCastException. CMYK and YCCK
-        // rasters get a packer with that fixed format; all others get the codec chosen from the
-        // options.
-        if (JpegImageWriter.isCmykPixelFormat((JpegRaster) target)) {
+        // CMYK and YCCK JpegRaster targets get a packer with that fixed format; all others get the
+        // codec chosen from the options.
+        if (target instanceof JpegRaster && JpegImageWriter.isCmykPixelFormat((JpegRaster) target)) {
             pixelWriter = new JpegPixelPacker( rowWriter, PixelFormat2.getCmykFormat());
         }
-        else if (JpegImageWriter.isYcckPixelFormat((JpegRaster) target)) {
+        else if (target instanceof JpegRaster && JpegImageWriter.isYcckPixelFormat((JpegRaster) target)) {
             pixelWriter = new JpegPixelPacker( rowWriter, PixelFormat2.getYcckFormat());
         }
         else {

@@ -104,12 +104,11 @@ class ImageEncoder {
         JpegEncoderBase encodeDataPipeline = null;
         pixelRowSource.setColorModel(colorModel);
 
-        // This cast requires the image to be a JpegImage, even though the parameter is typed
-        // RasterImage2.
-        if (StreamImageWriter.isArgbFormat((JpegImage) image)) {
+        // An image that is not a JpegImage gets the pipeline chosen from the options.
+        if (image instanceof JpegImage && StreamImageWriter.isArgbFormat((JpegImage) image)) {
             encodeDataPipeline = new ColorModelPipeline(ctx, ColorModel2.getArgbModel());
         }
-        else if (StreamImageWriter.isCmykFormat((JpegImage) image)) {
+        else if (image instanceof JpegImage && StreamImageWriter.isCmykFormat((JpegImage) image)) {
             encodeDataPipeline = new ColorModelPipeline(ctx, ColorModel2.getCmykModel());
         }
         else {

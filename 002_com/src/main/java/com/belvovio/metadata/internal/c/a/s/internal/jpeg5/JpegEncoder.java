@@ -439,14 +439,14 @@ public class JpegEncoder {
     }
 
     /**
-     * A source image that is not a JpegWriter throws ClassCastException here. The special models
+     * A source image that is not a JpegWriter gets the default converter. The special models
      * apply only when ColorMath is enabled and the source image's own colour type is 2 or 3.
      */
     private static ColorConverter selectCodec(MathUtil2 source, RasterImage rasterImage, ColorType type) {
-        if (isSpecialModeTwo(((JpegWriter) rasterImage).getRawData())) {
+        if (rasterImage instanceof JpegWriter && isSpecialModeTwo(((JpegWriter) rasterImage).getRawData())) {
             return new ArgbConverter(source, ColorModel2.getSpecialModeTwoModel());
         }
-        if (isSpecialModeThree(((JpegWriter) rasterImage).getRawData())) {
+        if (rasterImage instanceof JpegWriter && isSpecialModeThree(((JpegWriter) rasterImage).getRawData())) {
             return new ArgbConverter(source, ColorModel2.getSpecialModeThreeModel());
         }
         return ColorConverter.create(source, type);
