@@ -48,6 +48,7 @@ public class JpegImageReader extends ImageReader {
     public void setInput(Object input) {
         this.decoded = false;
         this.jpegImage = null;
+        this.stream = null;
         if (input instanceof Stream) {
             this.stream = (Stream) input;
         } else if (input instanceof ImageInputStream) {

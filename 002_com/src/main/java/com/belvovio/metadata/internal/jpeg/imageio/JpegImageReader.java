@@ -37,6 +37,7 @@ public class JpegImageReader extends ImageReader {
     public void setInput(Object input) {
         // Only Stream2 or ImageInputStream are accepted; any other input, or a failed conversion,
         // raises IllegalArgumentException.
+        imageStream = null;
         if (input instanceof Stream2) {
             imageStream = (Stream2) input;
         } else if (input instanceof ImageInputStream) {

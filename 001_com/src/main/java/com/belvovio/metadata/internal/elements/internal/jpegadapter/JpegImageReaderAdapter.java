@@ -39,9 +39,9 @@ public class JpegImageReaderAdapter extends ImageReader {
 
     @Override
     public void setInput(Object input) {
-        // Only Stream2 and ImageInputStream are accepted. A failed conversion leaves inputStream
-        // null and throws. Any other input type throws only if no stream was set before; otherwise
-        // the earlier stream is kept and parsed again.
+        // Only Stream2 and ImageInputStream are accepted. A failed conversion or any other input
+        // type leaves inputStream null and throws.
+        inputStream = null;
         if (input instanceof Stream2) {
             this.inputStream = (Stream2) input;
         } else if (input instanceof ImageInputStream) {

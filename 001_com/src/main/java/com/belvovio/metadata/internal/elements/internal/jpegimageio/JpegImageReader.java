@@ -47,6 +47,7 @@ public class JpegImageReader extends ImageReader {
     public void setInput(Object input) {
         headerRead = false;
         jpegImage = null;
+        inputStream = null;
         if (input instanceof Stream2) {
             this.inputStream = (Stream2) input;
         } else if (input instanceof ImageInputStream) {

@@ -45,6 +45,7 @@ public class PsdJpegImageReader extends ImageReader {
      */
     @Override
     public void setInput(Object input) {
+        stream = null;
         if (input instanceof Stream2) {
             stream = (Stream2) input;
         } else if (input instanceof ImageInputStream) {

@@ -46,6 +46,7 @@ public class JpegStreamReader extends ImageReader {
     public void setInput(Object input) {
         initialized = false;
         psdImage = null;
+        stream = null;
         if (input instanceof Stream2) {
             stream = (Stream2) input;
         } else if (input instanceof ImageInputStream) {

@@ -48,6 +48,7 @@ public class JpegImageReader extends ImageReader
     {
         loaded = false;
         jpeg = null;
+        this.input = null;
         if (input instanceof Stream2)
         {
             this.input = (Stream2) input;

@@ -46,6 +46,7 @@ public class JpegReaderProxy extends ImageReader
     @Override
     public void setInput(Object input)
     {
+        this.input = null;
         if (input instanceof Stream2)
         {
             this.input = (Stream2) input;

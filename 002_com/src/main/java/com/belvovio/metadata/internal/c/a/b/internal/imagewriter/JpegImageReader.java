@@ -71,6 +71,7 @@ public class JpegImageReader extends ImageReader
 	public void setInput(Object input)
 
 	{
+		source = null;
 		if (input instanceof ByteArrayStream)
 			source = (ByteArrayStream) input;
 		else if (input instanceof ImageInputStream)

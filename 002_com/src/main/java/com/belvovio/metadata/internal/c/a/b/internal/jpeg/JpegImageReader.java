@@ -47,7 +47,8 @@ public class JpegImageReader extends ImageReader
 	public void setInput(Object input)
 	{
 		// Input other than a ByteArrayStream or ImageInputStream, or a stream that fails to
-		// convert, leaves imageInput unchanged.
+		// convert, leaves imageInput null and throws.
+		this.imageInput = null;
 		if (input instanceof ByteArrayStream)
 		{
 			this.imageInput = (ByteArrayStream)input;

@@ -40,6 +40,7 @@ public class PsdJpegImageReader extends ImageReader {
 	@Override
 	public void setInput(Object input) {
 		// Any other input type leaves the stream null and is rejected below.
+		this.stream = null;
 		if (input instanceof Stream2) {
 			this.stream = (Stream2)input;
 		} else if (input instanceof ImageInputStream) {

@@ -40,6 +40,7 @@ public class JpegImageReader extends ImageReader {
     public void setInput(Object input) {
         this.parsed = false;
         this.imageDocument = null;
+        this.input = null;
         if (input instanceof SeekableStream)
             this.input = (SeekableStream)input;
         else if (input instanceof ImageInputStream) {

@@ -44,6 +44,7 @@ public class JpegImageReader extends ImageReader {
     public void setInput(Object input) {
         this.headerParsed = false;
         this.jpegImage = null;
+        this.inputSource = null;
         // Only DataStream and ImageInputStream inputs are accepted; any other type, or a failed
         // wrap, throws.
         if (input instanceof DataStream) {

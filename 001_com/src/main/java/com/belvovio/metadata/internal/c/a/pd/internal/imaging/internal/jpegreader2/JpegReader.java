@@ -45,6 +45,7 @@ public class JpegReader extends ImageReader
      */
     @Override public void setInput(Object input)
     {
+        delegate = null;
         if (input instanceof DataStream)
         {
             delegate = (DataStream)input;

@@ -53,6 +53,7 @@ public class JpegImageReader extends ImageReader {
     public void setInput(Object input) {
         inited = false;
         image = null;
+        this.input = null;
         // Only OutputTarget and ImageInputStream are accepted. Any other type, or a stream that
         // fails to wrap, ends in IllegalArgumentException.
         if (input instanceof OutputTarget) {

@@ -40,6 +40,7 @@ public class JpegImageReaderSelector extends ImageReader {
     public void setInput(Object objInput) {
         // Accepts a SeekableStream directly, or converts an ImageInputStream. If that conversion
         // throws IOException, the call ends in IllegalArgumentException.
+        input = null;
         if (objInput instanceof SeekableStream)
             input = (SeekableStream) objInput;
         else if (objInput instanceof ImageInputStream) {
