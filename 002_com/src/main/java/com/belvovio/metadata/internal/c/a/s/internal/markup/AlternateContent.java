@@ -39,7 +39,7 @@ public class AlternateContent extends ChartElementBase {
 				writer.writeAttributeString("xmlns", "c14", (String) null,
 						"http://schemas.microsoft.com/office/drawing/2007/8/2/chart");
 				writer.writeAttribute("Requires", "c14");
-				this.choiceStyle.write("cht14", writer, "style");
+				this.choiceStyle.write("c14", writer, "style");
 				writer.writeEndElement();
 			}
 
