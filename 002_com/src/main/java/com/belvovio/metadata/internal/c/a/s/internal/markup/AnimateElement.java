@@ -52,7 +52,7 @@ public static final int DEFAULT_RESTART_DEFAULT;
 	 */
 	static
 	{
-		DEFAULT_CALC_MODE = CalcModeConverter.parse("discrete");
+		DEFAULT_CALC_MODE = CalcModeConverter.parse("linear");
 		DEFAULT_RESTART = RestartConverter.parse("default");
 		DEFAULT_RESTART_DEFAULT = RestartDefaultConverter.parse("inherit");
 	}

@@ -43,7 +43,7 @@ public class AnimationTiming2 extends ChartElementBase {
 	 * These defaults come from the converters' own name lookups, so they stay in step with how
 	 * those converters number their values.
 	 */
-	public static final int calcModeDiscrete = CalcModeConverter.parse("discrete");
+	public static final int calcModeLinear = CalcModeConverter.parse("linear");
 	public static final int directionForward = DirectionType.parse("forward");
 	public static final int modeIn = ModeType.parse("in");
 	public static final int restartDefaultValue = RestartConverter.parse("default");
@@ -190,7 +190,7 @@ public class AnimationTiming2 extends ChartElementBase {
 	private void resetDefaults() {
 		accumulate = 0;
 		additive = 0;
-		calcMode = calcModeDiscrete;
+		calcMode = calcModeLinear;
 		direction = directionForward;
 		fadeColor = 0;
 		mode = modeIn;
@@ -235,7 +235,7 @@ public class AnimationTiming2 extends ChartElementBase {
 		if (by != null) {
 			writer.writeAttribute("smil:by", by);
 		}
-		if (calcMode != calcModeDiscrete) {
+		if (calcMode != calcModeLinear) {
 			writer.writeAttribute("smil:calcMode", CalcModeConverter.format(calcMode));
 		}
 		// Type is written even when null, unlike the other string attributes that are checked

@@ -42,7 +42,7 @@ public class AnimationTimingElement extends ChartElementBase {
      * These public constants hold the non-zero defaults. write() compares against the same values,
      * so a default change here also changes which attributes are written.
      */
-    public static final int discreteCalcMode = CalcModeConverter.parse("discrete");
+    public static final int linearCalcMode = CalcModeConverter.parse("linear");
     public static final int rgbColorInterpolation = InterpolationConverter.parse("rgb");
     public static final int clockwiseDirection = DirectionOrderConverter.parse("clockwise");
     public static final int defaultRestart = RestartConverter.parse("default");
@@ -222,7 +222,7 @@ public class AnimationTimingElement extends ChartElementBase {
     private void initDefaults() {
         this.accumulate = 0;
         this.additive = 0;
-        this.calcMode = discreteCalcMode;
+        this.calcMode = linearCalcMode;
         this.colorInterpolation = rgbColorInterpolation;
         this.colorInterpolationDirection = clockwiseDirection;
         this.restart = defaultRestart;
@@ -277,8 +277,8 @@ public class AnimationTimingElement extends ChartElementBase {
             writer.writeAttribute("smil:by", this.by);
         }
 
-        // The default is discrete rather than 0, so the comparison uses the constant.
-        if (this.calcMode != discreteCalcMode) {
+        // The default is linear rather than 0, so the comparison uses the constant.
+        if (this.calcMode != linearCalcMode) {
             writer.writeAttribute("smil:calcMode", CalcModeConverter.format(this.calcMode));
         }
 
