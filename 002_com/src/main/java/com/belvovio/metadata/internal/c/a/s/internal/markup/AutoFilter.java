@@ -70,7 +70,7 @@ public class AutoFilter extends ChartElementBase {
             public boolean handle(XmlNodeReader child) {
                 // The switch uses the outer reader and not the child parameter, so the two must
                 // stand on the same node.
-                switch (attributeNames.indexOf(reader.getName())) {
+                switch (attributeNames.indexOf(reader.getLocalName())) {
                     case 1: {
                         FilterColumn filterColumn = new FilterColumn(reader);
                         filterColumns.addItem(filterColumn);
