@@ -44,8 +44,8 @@ public class BarChartSeries extends ChartElementBase {
         boolean skip = false;
 
         // When skip is set the reader already sits past the previous child, so read() is not
-        // called again unless it is on an end element. Without this a sibling node would be lost.
-        while ((skip && !reader.isEndElement()) || reader.read()) {
+        // called again. Without this a sibling node or the end tag would be lost.
+        while (skip || reader.read()) {
             //-- End tag of this element (node type 15) --//
             if ((reader.getNodeType() == 15)
                     && StringHelper.equals(reader.getName(), startName)) {

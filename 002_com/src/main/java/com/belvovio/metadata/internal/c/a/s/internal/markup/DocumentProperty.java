@@ -53,7 +53,7 @@ public class DocumentProperty extends ChartElementBase {
         final String startName = reader.getName();
         boolean skip = false;
 
-        while ((skip && !reader.isEndElement()) || reader.read()) {
+        while (skip || reader.read()) {
             //-- End tag of this element (node type 15) --//
             if ((reader.getNodeType() == 15)
                     && StringHelper.equals(reader.getName(), startName)) {

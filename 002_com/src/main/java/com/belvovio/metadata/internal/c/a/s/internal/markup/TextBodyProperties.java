@@ -109,7 +109,7 @@ public class TextBodyProperties extends ChartElementBase
 		boolean skipReading = false;
 		// If skipReading is set, the reader already stands on the next node, so it is handled
 		// without calling hasNext first.
-		while ((skipReading && !reader.isEndElement()) || reader.hasNext())
+		while ((skipReading && !reader.isEof()) || reader.hasNext())
 		{
 			// Node type 15 is an end element. Stopping at this element's own closing tag keeps the
 			// loop from reading into siblings.
