@@ -331,8 +331,8 @@ public class BibliographyElement extends ChartElementBase {
         }
 
         if (this.textContent != null) {
-            // The text is emitted unescaped, exactly as it was concatenated while reading.
-            writer.writeRaw(this.textContent);
+            // The text is emitted as text, so markup characters in it are escaped.
+            writer.writeText(this.textContent);
         }
 
         writer.endElement();
