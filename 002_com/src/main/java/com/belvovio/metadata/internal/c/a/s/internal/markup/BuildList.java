@@ -34,7 +34,7 @@ public class BuildList extends ChartElementBase {
             public boolean handle(XmlNodeReader reader1) {
                 // The outer reader is used rather than reader1; both are expected to point at the
                 // same current node.
-                switch (BUILD_NAMES.indexOf(reader.getName())) {
+                switch (BUILD_NAMES.indexOf(reader.getLocalName())) {
                     case 0:
                         //<p:bldP>
                         ShapeBuildInfo shapeBuild = new ShapeBuildInfo(reader);
