@@ -52,7 +52,7 @@ public class CellBorders extends ChartElementBase {
         readChildren(reader, new ElementHandler() {
             @Override
             public boolean handle(XmlNodeReader current) {
-                switch (childNames.indexOf(reader.getName())) {
+                switch (childNames.indexOf(reader.getLocalName())) {
                     case 3:
                         left = new BorderLine(reader);
                         break;
