@@ -119,11 +119,11 @@ public class CellValueElement extends ChartElementBase
 		if (currency != null)
 			writer.writeAttribute("office:currency", currency);
 
-		if (DateTime.isEqual(dateValue, emptyDateValue))
+		if (!DateTime.isEqual(dateValue, emptyDateValue))
 			writer.writeAttribute("office:date-value",
 				XmlBooleanParser.formatDateTime(dateValue.copy(), "yyyy-MM-ddTHH:mm:ss.fffffffK"));
 
-		if (TimeSpan.isEqual(timeValue, emptyTimeValue))
+		if (!TimeSpan.isEqual(timeValue, emptyTimeValue))
 			writer.writeAttribute("office:time-value", formatDuration(timeValue.copy()));
 
 		if (booleanValue != (byte)0xff)
