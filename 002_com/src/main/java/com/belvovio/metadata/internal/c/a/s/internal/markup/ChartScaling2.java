@@ -22,10 +22,10 @@ public class ChartScaling2 extends ChartElementBase {
         readChildren(reader, new ChartElementBase.ElementHandler() {
             @Override
             public boolean handle(XmlNodeReader node) {
-                // Dispatches on reader.getName(), not on the node argument. The position in
+                // Dispatches on reader.getLocalName(), not on the node argument. The position in
                 // attributeNames picks the field. A repeated child overwrites the earlier one
                 // here, unlike the add methods, which reject duplicates.
-                switch (ChartScaling2.attributeNames.getIndex(reader.getName())) {
+                switch (ChartScaling2.attributeNames.getIndex(reader.getLocalName())) {
                     case 0:
                         logBase = new LogBase(reader);
                         break;
