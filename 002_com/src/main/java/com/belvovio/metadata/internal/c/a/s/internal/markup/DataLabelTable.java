@@ -56,9 +56,9 @@ public class DataLabelTable extends ChartElementBase
 	@Override
 	public void write(String prefix, MarkupWriter writer, String name)
 	{
-		// The element always uses prefix c under the 2012 chart namespace URI. The prefix argument
+		// The element always uses prefix c15 under the 2012 chart namespace URI. The prefix argument
 		// is not used.
-		writer.startElement("c", name, "http://schemas.microsoft.com/office/drawing/2012/chart");
+		writer.startElement("c15", name, "http://schemas.microsoft.com/office/drawing/2012/chart");
 		// The 2006 chart namespace is declared for c only when getNamespace returns null for it,
 		// so an existing binding is not repeated.
 		if (writer.getNamespace("http://schemas.openxmlformats.org/drawingml/2006/chart") == null)
