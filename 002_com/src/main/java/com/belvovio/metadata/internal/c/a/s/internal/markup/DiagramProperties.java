@@ -43,7 +43,7 @@ public class DiagramProperties extends ChartElementBase {
             public boolean handle(XmlNodeReader reader1) {
                 // Case numbers are positions in CHILD_NAMES. Returning false hands unknown
                 // children back to readChildren.
-                switch (CHILD_NAMES.indexOf(reader.getName())) {
+                switch (CHILD_NAMES.indexOf(reader.getLocalName())) {
                     case 0:
                         DiagramProperties.this.orgChart = new OrgChartElement(reader);
                         break;
