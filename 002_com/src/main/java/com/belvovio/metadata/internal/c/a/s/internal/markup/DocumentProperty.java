@@ -114,9 +114,8 @@ public class DocumentProperty extends ChartElementBase {
 
         //-- Content --//
         if (text != null) {
-            // Text is written raw, not escaped, so markup characters in it reach the output as
-            // they are.
-            writer.writeRaw(text);
+            // Text is written as text, so markup characters in it are escaped.
+            writer.writeString(text);
         }
 
 
