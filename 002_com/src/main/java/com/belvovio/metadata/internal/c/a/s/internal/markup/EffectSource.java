@@ -71,7 +71,7 @@ public class EffectSource extends ChartElementBase {
         readChildren(reader, new ElementHandler() {
             @Override
             public boolean handle(XmlNodeReader current) {
-                switch (childNames.indexOf(reader.getName())) {
+                switch (childNames.indexOf(reader.getLocalName())) {
                     case 8:
                         cTn = new EffectTimingCurve(reader);
                         break;
