@@ -32,7 +32,7 @@ public class ExternalData extends ChartElementBase {
         readChildren(reader, new ElementHandler() {
             @Override
             public boolean handle(XmlNodeReader current) {
-                switch (childNames.indexOf(reader.getName())) {
+                switch (childNames.indexOf(reader.getLocalName())) {
                     case 1:
                         autoUpdate = new BooleanElement(reader);
                         return true;
