@@ -43,7 +43,7 @@ public class FormFieldData extends ChartElementBase
 						// Each recognised child is parsed by its own type and stored under its
 						// element name. Unknown children are handled by the base class and are not
 						// kept.
-						switch (fieldNames.indexOf(reader.getName()))
+						switch (fieldNames.indexOf(reader.getLocalName()))
 						{
 							case 0:
 							{
