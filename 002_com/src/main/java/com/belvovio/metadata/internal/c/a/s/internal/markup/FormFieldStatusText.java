@@ -14,7 +14,7 @@ public class FormFieldStatusText extends ChartElementBase
 	 The status text value
 	*/
 	private String value;
-	private static final AttributeNameTable attributeNames = new AttributeNameTable("w_Type", "w_Val");
+	private static final AttributeNameTable attributeNames = new AttributeNameTable("w:type", "w:val");
 	public FormFieldStatusText(XmlNodeReader reader)
 	{
 		initFields();
