@@ -27,7 +27,7 @@ public class GeoHierarchyElement extends ChartElementBase
 					{
 						// The switch goes by the outer reader's current name, not childReader. So
 						// both are taken to stand on the same node.
-						switch (elementNames.indexOf(reader.getName()))
+						switch (elementNames.indexOf(reader.getLocalName()))
 						{
 							case 0:
 							{
