@@ -156,8 +156,8 @@ public class Hyperlink extends ChartElementBase {
             // node type 1 is an element
             if (input.getNodeType() != 1) {
                 int nodeType = input.getNodeType();
-                // node types 3, 13 and 14 carry text or whitespace
-                if (nodeType != 3 && nodeType != 13 && nodeType != 14) {
+                // node types 3, 4, 13 and 14 carry text, CDATA or whitespace
+                if (nodeType != 3 && nodeType != 4 && nodeType != 13 && nodeType != 14) {
                     // Comments, processing instructions and other node kinds are dropped.
                     continue;
                 }
