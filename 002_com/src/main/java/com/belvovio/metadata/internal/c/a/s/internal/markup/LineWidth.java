@@ -73,9 +73,12 @@ public class LineWidth extends ChartElementBase
 	public void write(String tag, MarkupWriter writer, String nodeName)
 	{
 		writer.writeStartElement(tag, nodeName, null);
-		// The width is always written, even when unset, and is converted back by multiplying by
+		// The width is written only when set, and is converted back by multiplying by
 		// 12700 and rounding; 2.0 gives "25400".
-		writer.writeAttribute("w", XmlBooleanParser.format(TypeConverter.toInt64(MathHelper.round(width * 12700.0), 14)));
+		if (!Double.isNaN(width))
+		{
+			writer.writeAttribute("w", XmlBooleanParser.format(TypeConverter.toInt64(MathHelper.round(width * 12700.0), 14)));
+		}
 
 		if (extensionList != null)
 		{
