@@ -103,7 +103,7 @@ public class ListItem extends ChartElementBase
 			@Override
 			public boolean handle(XmlNodeReader element)
 			{
-				switch (attributeNames.indexOf(reader.getName()))
+				switch (attributeNames.indexOf(reader.getLocalName()))
 				{
 					case 8:
 					{
