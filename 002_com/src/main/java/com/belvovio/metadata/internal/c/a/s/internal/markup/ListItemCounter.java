@@ -41,7 +41,7 @@ public class ListItemCounter extends ChartElementBase {
         // Collect text content up to the matching end element; child elements are skipped.
         String localName = reader.getName();
         boolean requestRead = false;
-        while ((requestRead && !reader.isEndElement() || reader.isEof())
+        while ((requestRead || reader.read()) && !reader.isEof()
                 && (reader.getNodeType() != 15 || !StringHelper.stringEquals(reader.getName(), localName))) {
             requestRead = false;
             if (reader.getNodeType() == 1) {
