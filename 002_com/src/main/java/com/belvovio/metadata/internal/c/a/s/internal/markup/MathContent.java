@@ -23,7 +23,7 @@ public class MathContent extends ChartElementBase
 			@Override
 			public boolean handle(XmlNodeReader element)
 			{
-				switch (MathContent.attributeNames.indexOf(reader.getName()))
+				switch (MathContent.attributeNames.indexOf(reader.getLocalName()))
 				{
 					// When reading, a later math child replaces an earlier one rather than raising
 					// an error, unlike addElement.
