@@ -25,7 +25,7 @@ public class MathDelimiter extends ChartElementBase {
             public boolean handle(XmlNodeReader node) {
                 // Index 0 is "dPr" and index 1 is "e", as set by childNames. Any other name
                 // returns false and is left to readChildren.
-                switch (childNames.indexOf(reader.getName())) {
+                switch (childNames.indexOf(reader.getLocalName())) {
                     case 0:
                         MathDelimiter.this.properties = new MathProperties(reader);
                         break;
