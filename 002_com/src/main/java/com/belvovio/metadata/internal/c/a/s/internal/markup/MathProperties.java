@@ -33,7 +33,7 @@ public class MathProperties extends ChartElementBase
 			@Override
 			public boolean handle(XmlNodeReader current)
 			{
-				switch (attributeNames.indexOf(reader.getName()))
+				switch (attributeNames.indexOf(reader.getLocalName()))
 				{
 					case 0:
 					{
