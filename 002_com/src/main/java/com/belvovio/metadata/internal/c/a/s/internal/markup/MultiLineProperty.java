@@ -11,20 +11,20 @@ public class MultiLineProperty extends ChartElementBase
 {
     private int multiLineValue;
 
-    private static final AttributeNameTable multiLineKey = new AttributeNameTable("w_MultiLine");
+    private static final AttributeNameTable multiLineKey = new AttributeNameTable("w:multiLine");
 
     public MultiLineProperty(XmlNodeReader reader)
     {
         resetState();
 
-        // Only the w_MultiLine attribute is taken; any other attribute is reported as unmatched.
+        // Only the w:multiLine attribute is taken; any other attribute is reported as unmatched.
         skipUnmatched(reader, new NameValueMatcher() {
             @Override
             public boolean matches(String name, String value)
             {
                 switch (multiLineKey.indexOf(name))
                 {
-                    // Index 0 is the only name in multiLineKey, so only an exact w_MultiLine name
+                    // Index 0 is the only name in multiLineKey, so only an exact w:multiLine name
                     // reaches this branch.
                     case 0:
                         multiLineValue = ValueConverter.toInt(value);
