@@ -60,7 +60,7 @@ public class NumberStyle extends ChartElementBase {
         if (this.calendar != null) {
             // Declare the data style namespace when it is not bound yet
             if (writer.lookupPrefix("urn:oasis:names:tc:opendocument:xmlns:datastyle:1.0") == null)
-                writer.writeNamespacedAttribute("xmlns", "odfnum", null, "urn:oasis:names:tc:opendocument:xmlns:datastyle:1.0");
+                writer.writeNamespacedAttribute("xmlns", "number", null, "urn:oasis:names:tc:opendocument:xmlns:datastyle:1.0");
             writer.writeAttribute("number:calendar", this.calendar);
         }
         writer.writeEndElement();
