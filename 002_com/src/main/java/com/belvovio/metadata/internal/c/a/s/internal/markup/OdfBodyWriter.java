@@ -210,8 +210,8 @@ public class OdfBodyWriter extends ChartElementBase
     }
 
     /**
-     * Starts with no items and creates an empty change-info, because write emits change-info
-     * unconditionally.
+     * Starts with no items and creates an empty change-info, so that write emits a change-info
+     * element.
      */
     public OdfBodyWriter()
     {
@@ -225,9 +225,12 @@ public class OdfBodyWriter extends ChartElementBase
         // Opens the element with the caller's prefix and tag. Change-info and all items are nested
         // inside it until writeEndElement closes it.
         writer.writeStartElement(namespacePrefix, tagName, null);
-        // Change-info is always written first, ahead of every item, whatever its position in the
-        // input.
-        changeInfo.write("office", writer, "change-info");
+        // When present, change-info is written first, ahead of every item, whatever its position in
+        // the input.
+        if (changeInfo != null)
+        {
+            changeInfo.write("office", writer, "change-info");
+        }
         Iterator iterator = items.getEnumerator();
         try
         {
