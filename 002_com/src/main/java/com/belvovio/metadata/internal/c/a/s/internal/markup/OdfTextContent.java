@@ -398,9 +398,12 @@ public class OdfTextContent extends ChartElementBase {
                     // value is kept as a plain String, and write() emits it with writeTextElement.
                     case 62: {
                         // Moves onto the first node inside the sheet-name element so that
-                        // getValue() returns its text.
-                        x.read();
-                        String cdata = x.getValue();
+                        // getValue() returns its text. A self-closing element has no text.
+                        String cdata = StringHelper.EMPTY;
+                        if (!x.isEmptyElement()) {
+                            x.read();
+                            cdata = x.getValue();
+                        }
                         items.addItem(new VmlChild(StringHelper.concat("text:", "sheet-name"), cdata));
                         // pInvoke stays false, so the loop's read() then moves on from the node
                         // just consumed.

@@ -363,13 +363,17 @@ public class SpanElement extends ChartElementBase
                             TemplateNameElement tname = new TemplateNameElement(reader);
                             children.addItem(new VmlChild(StringHelper.concat("text:", "template-name"), tname));
                             break;
-                        // No element object is built for sheet-name. The reader is moved one node
-                        // forward, and that node's value is stored as a plain String. A sheet-name
-                        // with no content therefore stores the value of whatever node follows its
-                        // start tag.
+                        // No element object is built for sheet-name. Unless the element is
+                        // self-closing, the reader is moved one node forward, and that node's value
+                        // is stored as a plain String. A self-closing sheet-name stores an empty
+                        // String.
                         case 60:
-                            reader.readNext();
-                            String sname = reader.getValue();
+                            String sname = StringHelper.EMPTY;
+                            if (!reader.isEmptyElement())
+                            {
+                                reader.readNext();
+                                sname = reader.getValue();
+                            }
                             children.addItem(new VmlChild(StringHelper.concat("text:", "sheet-name"), sname));
                             break;
                         case 61:
