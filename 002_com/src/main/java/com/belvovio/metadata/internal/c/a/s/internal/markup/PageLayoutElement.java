@@ -69,7 +69,7 @@ public class PageLayoutElement extends ChartElementBase {
 
         // The loop ends at this element's own end tag. After a generic child has been parsed, the
         // reader is already advanced, so that iteration does not call hasMoreNodes again.
-        while ((empty && !reader.isStartElement() || reader.hasMoreNodes()) && (reader.nodeType() != 15 || !StringHelper.equalsName(reader.name(), name))) {
+        while ((empty || reader.hasMoreNodes()) && (reader.nodeType() != 15 || !StringHelper.equalsName(reader.name(), name))) {
             empty = false;
             if (reader.nodeType() == 1) {
                 switch (names.indexOf(reader.name())) {
