@@ -34,7 +34,7 @@ public class PivotCaches extends ChartElementBase {
             public boolean handle(XmlNodeReader node) {
                 // Every pivotCache child is appended in document order; any other element is left
                 // unhandled.
-                switch (ATTRIBUTE_NAMES.indexOf(reader.getName())) {
+                switch (ATTRIBUTE_NAMES.indexOf(reader.getLocalName())) {
                     case 0:
                         PivotCache pivotCache = new PivotCache(reader);
                         pivotCacheList.addItem(pivotCache);
