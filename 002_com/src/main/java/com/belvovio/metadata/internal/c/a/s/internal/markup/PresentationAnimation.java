@@ -133,6 +133,6 @@ public class PresentationAnimation extends ChartElementBase {
         DEFAULT_SPEED = SpeedType.parse("medium");
         // A copy of ZERO, so copying into delay never shares the library's constant instance.
         DEFAULT_DELAY = TimeSpan.ZERO.copy();
-        ATTRIBUTE_NAMES = new AttributeNameTable("draw:shape-id", "presentation:effect", "presentation:direction", "presentation:speed", "presentation:delay", "presentation:start-scale", "presentation:path-id", "sound");
+        ATTRIBUTE_NAMES = new AttributeNameTable("draw:shape-id", "presentation:effect", "presentation:direction", "presentation:speed", "presentation:delay", "presentation:start-scale", "presentation:path-id", "presentation:sound");
     }
 }

@@ -132,6 +132,6 @@ public class SlideTransitionElement extends ChartElementBase {
         // The static block runs after the field initialisers above. names must be built here
         // before any constructor uses it.
         defaultDelay = TimeSpan.ZERO.copy();
-        names = new AttributeNameTable("draw:shape-id", "presentation:effect", "presentation:direction", "presentation:speed", "presentation:delay", "presentation:start-scale", "presentation:path-id", "sound");
+        names = new AttributeNameTable("draw:shape-id", "presentation:effect", "presentation:direction", "presentation:speed", "presentation:delay", "presentation:start-scale", "presentation:path-id", "presentation:sound");
     }
 }
