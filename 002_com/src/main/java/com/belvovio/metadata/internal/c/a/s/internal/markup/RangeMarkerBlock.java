@@ -64,9 +64,9 @@ public class RangeMarkerBlock extends ChartElementBase
 	
 	
 	/**
-	 * Reading matches these names, while write emits w:displacedByCustomXml and w:id.
+	 * Reading matches these names, which are the same ones that write emits.
 	 */
 	private static final AttributeNameTable ATTRIBUTE_NAMES = new AttributeNameTable(
-		"w_DisplacedByCustomXml",
-		"w_Id");
+		"w:displacedByCustomXml",
+		"w:id");
 }
