@@ -38,7 +38,7 @@ public class Scripts extends ChartElementBase {
             public boolean handle(XmlNodeReader node) {
                 // Each script is appended in document order, and a repeated event-listeners child
                 // replaces the earlier one.
-                switch (ATTRIBUTE_NAMES.indexOf(reader.getName())) {
+                switch (ATTRIBUTE_NAMES.indexOf(reader.getLocalName())) {
                     case 0:
                         Script script = new Script(reader);
                         scripts.addItem(script);
