@@ -175,7 +175,7 @@ public class ShapeLocks extends ChartElementBase {
             @Override
             public boolean handle(XmlNodeReader xmlNodeReader) {
                 // Matching uses the outer reader, which the handler parameter also points at.
-                switch (ShapeLocks.attributeNames.indexOf(reader.getName())) {
+                switch (ShapeLocks.attributeNames.indexOf(reader.getName().substring(reader.getName().indexOf(':') + 1))) {
                     case 10:
                         ShapeLocks.this.extensions = new ExtensionList3(reader);
                         return true;
