@@ -121,10 +121,10 @@ public class SpanElement extends ChartElementBase
             switch (reader.getNodeType())
             {
                 case 1: // element
-                    // The lookup key is prefix plus ":" plus name, e.g. prefix "text" and name
-                    // "tab" give "text:tab", index 3. An element with an unexpected prefix falls
-                    // to the default branch even if its local name is known.
-                    switch ((int)knownElementNames.indexOf(StringHelper.concat(reader.getPrefix(), ":", reader.getName())))
+                    // The lookup key is the qualified name, e.g. "text:tab", index 3. An element
+                    // with an unexpected prefix falls to the default branch even if its local
+                    // name is known.
+                    switch ((int)knownElementNames.indexOf(reader.getName()))
                     {
                         // Each child constructor is handed the shared reader and advances it
                         // through the child's content. The next readNext then continues with the
