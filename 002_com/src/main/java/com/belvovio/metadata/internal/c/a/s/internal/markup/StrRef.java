@@ -28,7 +28,7 @@ public class StrRef extends ChartElementBase
 			@Override
 			public boolean handle(XmlNodeReader element)
 			{
-				switch (childNames.indexOf(reader.getName()))
+				switch (childNames.indexOf(reader.getLocalName()))
 				{
 					case 0:
 					{
