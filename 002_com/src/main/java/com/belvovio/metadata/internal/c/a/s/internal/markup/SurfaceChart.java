@@ -33,9 +33,9 @@ public class SurfaceChart extends ChartTypeBase implements ISurfaceChart {
         String startName = reader.getName();
         // set when the reader already stands on the next node and must not advance
         boolean isEmpty = false;
-        // The loop continues while the reader is on a start element, or while isEmpty is set and
-        // the reader is not at an end. After a skip, the reader already stands on the next node.
-        while (((isEmpty) && (!reader.isEndOfElement())) || (reader.isStartElement())) {
+        // Each pass reads the next node, unless isEmpty is set and the reader is not at an end.
+        // After a skip, the reader already stands on the next node.
+        while (((isEmpty) && (!reader.isEndOfElement())) || (reader.read())) {
             // Node type 15 with the chart's own name is taken as this element's closing tag.
             if ((reader.getNodeType() == 15) && (StringHelper.equals(reader.getName(), startName))) {
                 break;
