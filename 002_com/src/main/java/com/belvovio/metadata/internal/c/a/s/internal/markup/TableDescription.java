@@ -41,7 +41,7 @@ public class TableDescription extends ChartElementBase {
         readChildren(reader, new ChartElementBase.ElementHandler() {
             @Override
             public boolean handle(XmlNodeReader node) {
-                switch (TableDescription.attributeNames.getIndex(reader.getName())) {
+                switch (TableDescription.attributeNames.getIndex(reader.getLocalName())) {
                     case 2:
                         OdfTextContent textContent = new OdfTextContent(reader);
                         paragraphs.addItem(textContent);
