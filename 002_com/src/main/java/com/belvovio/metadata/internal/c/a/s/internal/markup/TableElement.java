@@ -91,7 +91,7 @@ public class TableElement extends ChartElementBase {
      * Initializes a new instance of the <see cref="TableElement"/> class.
      */
     public TableElement() {
-        // write calls these four styles without null checks, so this constructor creates them. The
+        // This constructor creates these four styles so that write always outputs them. The
         // first/last row and column styles and body stay null and are skipped on write.
         evenRows = new TableStyleRef();
         oddRows = new OddRowsStyle();
@@ -154,10 +154,18 @@ public class TableElement extends ChartElementBase {
             }
         }
 
-        evenRows.write("table", writer, "even-rows");
-        oddRows.write("table", writer, "odd-rows");
-        evenColumns.write("table", writer, "even-columns");
-        oddColumns.write("table", writer, "odd-columns");
+        if (evenRows != null) {
+            evenRows.write("table", writer, "even-rows");
+        }
+        if (oddRows != null) {
+            oddRows.write("table", writer, "odd-rows");
+        }
+        if (evenColumns != null) {
+            evenColumns.write("table", writer, "even-columns");
+        }
+        if (oddColumns != null) {
+            oddColumns.write("table", writer, "odd-columns");
+        }
 
         writer.writeEndElement();
     }
