@@ -51,7 +51,7 @@ public class TableGroup extends ChartElementBase
 			@Override
 			public boolean handle(XmlNodeReader element)
 			{
-				switch (TableGroup.attributeNames.indexOf(reader.getName()))
+				switch (TableGroup.attributeNames.indexOf(reader.getLocalName()))
 				{
 					case 1:
 					{
