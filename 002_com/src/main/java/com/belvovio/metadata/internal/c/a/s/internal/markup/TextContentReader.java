@@ -729,14 +729,18 @@ public class TextContentReader extends ChartElementBase {
                             TemplateNameElement templateNameElement = new TemplateNameElement(reader);
                             this.entries.addItem(new ElementEntry("text" + ":" + "template-name", templateNameElement));
                             break;
-                        // "text:sheet-name" is not parsed into an object. One extra read moves to
-                        // the node after the start tag, and that node's value is stored as a
-                        // String. The String type is what write case 58 casts to.
+                        // "text:sheet-name" is not parsed into an object. Unless the element is
+                        // self-closing, one extra read moves to the node after the start tag, and
+                        // that node's value is stored as a String. A self-closing element stores an
+                        // empty String. The String type is what write case 58 casts to.
                         case 58:
-                            // This read is not counted as skipping, so the loop's own read then
-                            // moves past the node whose value was taken.
-                            reader.read();
-                            String sheetName = reader.getValue();
+                            String sheetName = "";
+                            if (!reader.isEmptyElement()) {
+                                // This read is not counted as skipping, so the loop's own read then
+                                // moves past the node whose value was taken.
+                                reader.read();
+                                sheetName = reader.getValue();
+                            }
                             this.entries.addItem(new ElementEntry("text" + ":" + "sheet-name", sheetName));
                             break;
                         case 59:
