@@ -210,10 +210,14 @@ public class TextHeading extends com.belvovio.metadata.internal.c.a.s.internal.m
 					// that node's value, with no child parser involved.
 					case 8:
 					{
-						// Assumes the next node is the text content. Whatever node comes next
-						// supplies the value.
-						reader.read();
-						String value = reader.getValue();
+						// Assumes the next node is the text content, unless the element is
+						// self-closing, in which case the value is empty.
+						String value = "";
+						if (!reader.isEmptyElement())
+						{
+							reader.read();
+							value = reader.getValue();
+						}
 						// The stored name must equal the table entry exactly, because write looks
 						// it up again to choose the serializer.
 						this.children.addItem(new com.belvovio.metadata.internal.c.a.s.internal.markup.TextChild(com.belvovio.metadata.internal.c.a.s.ms.System.StringHelper.concat("text:", "number"), value));
@@ -581,8 +585,12 @@ public class TextHeading extends com.belvovio.metadata.internal.c.a.s.internal.m
 					{
 						// text:sheet-name is handled like text:number: the next node's value is
 						// stored as a plain string.
-						reader.read();
-						String value = reader.getValue();
+						String value = "";
+						if (!reader.isEmptyElement())
+						{
+							reader.read();
+							value = reader.getValue();
+						}
 						this.children.addItem(new com.belvovio.metadata.internal.c.a.s.internal.markup.TextChild(com.belvovio.metadata.internal.c.a.s.ms.System.StringHelper.concat("text:", "sheet-name"), value));
 						break;
 					}
