@@ -56,10 +56,10 @@ public class UserFieldGetElement extends ChartElementBase
 		}
 		String startName = reader.getName();
 		// pending is set after skipNode, which already moves the reader. It lets the loop test the
-		// current node without another read() unless that node has text.
+		// current node without another read().
 		boolean pending = false;
 		// node types: 1 element, 3 text, 13 and 14 whitespace, 15 end element
-		while ((pending && !reader.hasText()) || (reader.read()))
+		while (pending || (reader.read()))
 		{
 			// Only the end tag with the start name ends the loop, so end tags inside skipped
 			// children do not.
