@@ -93,10 +93,20 @@ public class VariantElement extends ChartElementBase
                     reader.skip();
                     break;
                 case 20:
+                    if (reader.isEmptyElement())
+                    {
+                        value = new VmlChild("lpstr", StringHelper.EMPTY);
+                        break;
+                    }
                     reader.read();
                     value = new VmlChild("lpstr", reader.getValue());
                     break;
                 case 21:
+                    if (reader.isEmptyElement())
+                    {
+                        value = new VmlChild("lpwstr", StringHelper.EMPTY);
+                        break;
+                    }
                     reader.read();
                     value = new VmlChild("lpwstr", reader.getValue());
                     break;
