@@ -33,6 +33,8 @@ public class ViewSettings extends ChartElementBase
         // Defaults are set first so that any attribute missing from the markup keeps its default
         // value rather than Java's zero or false.
         this.initDefaults();
+        ViewSettings.this.restoredLeft = new SectionList();
+        ViewSettings.this.restoredTop = new SectionList();
 
         ViewSettings.this.readAttributes(reader, new NameValueMatcher()
         {
@@ -142,7 +144,7 @@ public class ViewSettings extends ChartElementBase
         if (this.preferSingleView != false)
             writer.writeAttribute("preferSingleView", this.preferSingleView ? "1" : "0");
         // When this object was read from markup that had no restoredLeft or restoredTop child, the
-        // field is still null at this point.
+        // field holds the empty list created by the constructor.
         this.restoredLeft.write("p", writer, "restoredLeft");
         this.restoredTop.write("p", writer, "restoredTop");
         if (this.extLst != null)
