@@ -74,6 +74,7 @@ public class VmlShape8 extends VmlElement {
 			private String adj=null;
 			private String path=null;
 			private GfxData gfxData=null;
+			private String gfxDataValue=null;
 			private String equationXml=null;
 			
 			private ItemList<VmlChild> children=null;
@@ -478,10 +479,11 @@ public class VmlShape8 extends VmlElement {
 				        return true;
 				
 				
-			// Only the presence of o:gfxdata is recorded here. writeElement emits whatever
-			// GfxData.getValue() returns.
+			// The presence of o:gfxdata and its value are recorded here. writeElement emits
+			// the stored value.
 			case 56: 
 				        gfxData = new GfxData();
+				        gfxDataValue = value;
 				        return true;
 				
 				
@@ -1081,7 +1083,7 @@ public class VmlShape8 extends VmlElement {
 					    // empty.
 					    if (this.gfxData != null)
 					{
-					      writer.writeAttributeString( "o:gfxdata", this.gfxData.getValue());
+					      writer.writeAttributeString( "o:gfxdata", this.gfxDataValue);
 					}
 					    if (this.equationXml != null)
 					{
