@@ -172,14 +172,14 @@ public class VmlSignatureLine extends ChartElementBase
 			writer.writeAttribute("issignatureline", BoolFlagConverter.format(signatureLine));
 
 		// The Guid is formatted, uppercased and wrapped in braces.
-		if (Guid.isEqual(shapeId, emptyShapeId))
+		if (!Guid.isEqual(shapeId, emptyShapeId))
 			writer.writeAttribute("id", StringHelper.concatAll(
 				"{",
 				StringHelper.toUpper(XmlBooleanParser.formatGuid(shapeId.copy())),
 				"}"
 			));
 
-		if (Guid.isEqual(providerId, emptyProviderId))
+		if (!Guid.isEqual(providerId, emptyProviderId))
 			writer.writeAttribute("provid", StringHelper.concatAll(
 				"{",
 				StringHelper.toUpper(XmlBooleanParser.formatGuid(providerId.copy())),
