@@ -112,6 +112,10 @@ public class GraphicsStateRecord extends BitmapRecordBase
 	{
 		return timestamp;
 	}
+	public final void setTimestamp(long value)
+	{
+		timestamp = value;
+	}
 
 	public final long getWindowWidth()
 	{
