@@ -171,9 +171,8 @@ public class ContentRecorder extends RecorderBase {
             dxs = new SizeF();
             for (int i = 0; i < s.length(); i++) {
                 char c = s.charAt(i);
-                // Per-character sizes are summed, so the cursor moves by the measured widths
-                // rather than by the supplied advances.
-                SizeF.add(dxs, drawSimpleText(p.Clone(), CharHelper.toString(c)).ToSizeF()).CloneTo(dxs);
+                // The cursor moves by the supplied advances rather than by the measured widths.
+                drawSimpleText(p.Clone(), CharHelper.toString(c));
                 // The advances array is indexed by every character, so it must be at least as long
                 // as the string.
                 p.setX(p.getX() + advances[i]);
@@ -261,7 +260,7 @@ public class ContentRecorder extends RecorderBase {
             pendingBatch.addLines(array);
         } else {
             // for other containers individual shape is used
-            appendGroup(ShapeGroup.createLine(context.getCurrentPosition().Clone(), p.Clone()), true, false);
+            appendGroup(ShapeGroup.createLine(context.getCurrentPosition().Clone(), p.Clone()), false, true);
         }
     }
 
@@ -300,7 +299,7 @@ public class ContentRecorder extends RecorderBase {
 
                 pendingBatch.addLines(points);
             } else {
-                appendGroup(ShapeFactory.createLines(points, false), true, false);
+                appendGroup(ShapeFactory.createLines(points, false), false, true);
             }
         }
     }
@@ -313,7 +312,7 @@ public class ContentRecorder extends RecorderBase {
 
                 pendingBatch.addBeziers(p);
             } else {
-                appendGroup(ShapeFactory.createBeziers(p), true, false);
+                appendGroup(ShapeFactory.createBeziers(p), false, true);
             }
         }
     }
@@ -333,7 +332,7 @@ public class ContentRecorder extends RecorderBase {
                     flushBatch(false);
                 }
             } else {
-                appendGroup(ShapeFactory.createPolyLines(points, false), true, false);
+                appendGroup(ShapeFactory.createPolyLines(points, false), false, true);
             }
         }
     }
@@ -374,7 +373,7 @@ public class ContentRecorder extends RecorderBase {
 
     @Override
     public void drawArc(RectF rect, PointF startPoint, PointF endPoint) {
-        appendGroup(ShapeFactory.createArc(rect.ToRectangle(), startPoint.Clone(), endPoint.Clone()), true, false);
+        appendGroup(ShapeFactory.createArc(rect.ToRectangle(), startPoint.Clone(), endPoint.Clone()), false, true);
     }
 
     @Override
