@@ -73,10 +73,9 @@ public abstract class BaseAlignment implements PathAlignment {
         // A non-finite intersection means the two offset tangents are parallel or the segment is
         // degenerate, so the right side is tried next.
         if (isFinite(lhsX) && isFinite(lhsY)) {
-            // The right control point mirrors the left one through b, for example b = (1, 1) and
-            // left (1.2, 0.9) give right (0.8, 1.1).
-            rhs[2] = 2f * bx - lhsX;
-            rhs[3] = 2f * by - lhsY;
+            // The right control point is where the two right offset tangents meet.
+            MathUtil.intersection(rhs[0], rhs[1], rhs[0] + fromAx, rhs[1] + fromAy,
+                    rhs[4], rhs[5], rhs[4] - toCx, rhs[5] - toCy, rhs, 2);
             return new PathSegment(SegmentType.QUAD, lhs, rhs);
         }
 
