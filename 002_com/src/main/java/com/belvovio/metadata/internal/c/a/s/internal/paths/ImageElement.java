@@ -115,7 +115,7 @@ public class ImageElement extends DecodeResult implements Cloneable {
             MathUtil2 secondaryPath = secondaryPaths[0];
 
             if (limitScale)
-                limitCoordinates(secondaryPath);
+                limitCoordinates(path);
 
         } catch (RuntimeException ex) {
             // Any runtime failure while building the path drops the image: the result is null and
