@@ -110,10 +110,10 @@ public class CounterScope implements CounterSink {
         /// <param name="value">Increment value and direction (can be negative).</param>
         /// <param name="mode">Flag that defines does operation applies before or after current element (NULL - both).</param>
         public final void applyIncrement(int value, String mode) {
-            // The prior counter is updated too, so an increment in an inner scope is visible in
-            // the outer scope it came from.
-            if (prior != null) {
-                prior.value = addClamped(value, prior.value);
+            // Every counter along the prior chain is updated too, so an increment in an inner
+            // scope is visible in the outer scopes it came from.
+            for (Counter p = prior; p != null; p = p.prior) {
+                p.value = addClamped(value, p.value);
             }
 
             this.value = addClamped(value, this.value);

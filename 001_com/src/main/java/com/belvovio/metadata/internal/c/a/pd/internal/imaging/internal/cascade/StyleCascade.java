@@ -232,10 +232,10 @@ public class StyleCascade implements CssStyleCollection {
         }
 
         public void updateValue(int value, String type) {
-            if (this.previous != null) {
-                // The source entry is changed too, so a step on a linked copy is visible in the
-                // ancestor cascade.
-                this.previous.ownValue = addClamped(value, this.previous.ownValue);
+            // Every source entry along the chain is changed too, so a step on a linked copy is
+            // visible in the ancestor cascades.
+            for (PropertyEntry p = this.previous; p != null; p = p.previous) {
+                p.ownValue = addClamped(value, p.ownValue);
             }
 
             this.ownValue = addClamped(value, this.ownValue);
