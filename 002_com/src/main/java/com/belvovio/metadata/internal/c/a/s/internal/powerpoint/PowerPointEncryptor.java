@@ -274,7 +274,24 @@ public final class PowerPointEncryptor {
         if (fileSystem == null) {
             throw new ArgumentNullException("fileSystem");
         } else {
-            return getDocumentContainer(fileSystem) != null;
+            final CompoundEntry documentEntry = fileSystem.getRoot().getEntry("PowerPoint Document");
+            if (documentEntry == null) {
+                throw new DocumentCorruptedException("The PowerPoint Document file entry is not found.");
+            }
+            MemoryStream2 msDocument = new MemoryStream2(((CompoundFileStream) documentEntry).getData());
+            CurrentUserAtom2 currentUserAtom = CurrentUserAtom2.read(fileSystem);
+            if (currentUserAtom == null) {
+                throw new DocumentCorruptedException("The CurrentUserAtom record in the document file system is not found.");
+            }
+            UserEditAtom userEditAtom = (UserEditAtom) PowerPointDocument.readRecord(msDocument, currentUserAtom.getOffsetToCurrentEdit() & 4294967295L, null);
+            if (userEditAtom == null) {
+                throw new DocumentCorruptedException("The UserEditAtom record in the document file system is not found.");
+            }
+            PersistDirectory persistDirectory = (PersistDirectory) PowerPointDocument.readRecord(msDocument, userEditAtom.getPersistDirectoryRef(), null);
+            if (persistDirectory == null) {
+                throw new DocumentCorruptedException("The PersistDirectoryAtom record in the document file system is not found.");
+            }
+            return (userEditAtom.getPersistIdRef() & 4294967295L) != 0L && persistDirectory.findEntry(userEditAtom.getPersistIdRef()) != null;
         }
     }
 
@@ -305,7 +322,7 @@ public final class PowerPointEncryptor {
         CryptoCipher cs = info.createCipher(password);
         isSummaryEncrypted[0] = !header.getEncryptionInfo().header.getVersion().isStandard();
         verified[0] = true;
-        if (!needVerification && !info.verify(cs)) {
+        if (needVerification && !info.verify(cs)) {
             verified[0] = false;
         }
 
