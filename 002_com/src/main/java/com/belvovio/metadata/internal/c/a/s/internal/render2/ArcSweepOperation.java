@@ -30,10 +30,10 @@ public abstract class ArcSweepOperation extends RecordOperation
             bounds.getLocation().getY() + bounds.getHeight() / 2);
 
         // 57.29577951308232 converts radians to degrees.
-        float angleStart = (float) (MathHelper.atan2(startRef.getX() - center.getX(),
-            startRef.getY() - center.getY()) * 57.29577951308232);
-        float angleEnd = (float) (MathHelper.atan2(endRef.getX() - center.getX(),
-            endRef.getY() - center.getY()) * 57.29577951308232);
+        float angleStart = (float) (MathHelper.atan2(startRef.getY() - center.getY(),
+            startRef.getX() - center.getX()) * 57.29577951308232);
+        float angleEnd = (float) (MathHelper.atan2(endRef.getY() - center.getY(),
+            endRef.getX() - center.getX()) * 57.29577951308232);
 
         // This folds negative angles into the range 0 to 360, so -30 becomes 330.
         angleStart = (angleStart < 0.0f) ? 360.0f + angleStart : angleStart;
