@@ -40,10 +40,10 @@ public abstract class EllipseArcOperation extends RecordOperation
             rect.getY() + rect.getHeight() / 2.0f);
 
         // 57.29577951308232 converts radians to degrees.
-        float angleStart = (float) (MathHelper.atan2(startPx.getX() - center.getX(),
-            startPx.getY() - center.getY()) * 57.29577951308232);
-        float angleEnd = (float) (MathHelper.atan2(endPx.getX() - center.getX(),
-            endPx.getY() - center.getY()) * 57.29577951308232);
+        float angleStart = (float) (MathHelper.atan2(startPx.getY() - center.getY(),
+            startPx.getX() - center.getX()) * 57.29577951308232);
+        float angleEnd = (float) (MathHelper.atan2(endPx.getY() - center.getY(),
+            endPx.getX() - center.getX()) * 57.29577951308232);
 
         // This moves negative angles into 0 to 360, so -90 becomes 270.
         angleStart = (angleStart < 0.0f) ? 360.0f + angleStart : angleStart;
