@@ -20,10 +20,11 @@ public abstract class PointOperation extends RenderElement
     public void process(final EmfRecord record, final RenderOptions options) {
         final PointRecord pointRecord = (PointRecord)record;
         if (options.isPathActive()) {
-            // Inside a path the line starts at the current position, but only the path position is
-            // advanced, not the current position.
+            // Inside a path the line starts at the current position, and both the path position and
+            // the current position are advanced.
             options.getCurrentPath().addLine(options.getCurrentPosition().toIntPoint(), pointRecord.getPoint().toIntPoint().toIntPoint());
             options.setPathPosition(pointRecord.getPoint().toIntPoint().toIntPoint());
+            options.setCurrentPosition(pointRecord.getPoint().toIntPoint().toIntPoint());
         }
         else {
             if (options.getGraphics() != null) {
