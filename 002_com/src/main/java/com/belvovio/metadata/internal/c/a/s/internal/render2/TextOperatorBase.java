@@ -67,7 +67,7 @@ public abstract class TextOperatorBase extends RecordHandler {
         LogFont textState = TypeConverter.asType(
                 options.getObjectTable().getObject(options.getSelectedFontIndex()), LogFont.class);
         Font2 currentFont = options.getCurrentFont();
-        if (info.getCodePage() != 1200) {
+        if (info.getCodePage() != 1200 && textState != null) {
             info.setCodePage(toCodePage(textState.getCharSet()));
         }
         Graphics graphics = new Graphics(options.getTextColor().toColor());
