@@ -211,8 +211,8 @@ public abstract class MetafileRenderer {
         // map.
         PointF[] points = {
             new PointF(inner.getLeft(), inner.getTop()),
-            new PointF(inner.getWidth(), inner.getTop()),
-            new PointF(inner.getLeft(), inner.getHeight()),};
+            new PointF(inner.getLeft() + inner.getWidth(), inner.getTop()),
+            new PointF(inner.getLeft(), inner.getTop() + inner.getHeight()),};
         return new Matrix(bounds.getBounds(), points);
     }
 
