@@ -70,8 +70,8 @@ public class RenderSettings {
      */
     public RenderSettings(ImageSize defaultCanvasSize) {
         // This constructor does not chain to the private one, so the canvas size stays at 1600 by
-        // 900 here. The call copies into the argument from the field.
-        defaultCanvasSize.copyFrom(this.defaultCanvasSize);
+        // 900 here. The call copies into the field from the argument.
+        this.defaultCanvasSize.copyFrom(defaultCanvasSize);
     }
 
     /**
@@ -84,7 +84,7 @@ public class RenderSettings {
         // The argument is copied before being copied again into the field, so the caller's object
         // is never aliased.
         this(baseTransform.copy());
-        defaultCanvasSize.copyFrom(this.defaultCanvasSize);
+        this.defaultCanvasSize.copyFrom(defaultCanvasSize);
     }
 
     /**
