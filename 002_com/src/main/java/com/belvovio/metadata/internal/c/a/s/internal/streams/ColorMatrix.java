@@ -64,7 +64,7 @@ public class ColorMatrix {
     public static boolean matricesEqual(ColorMatrix left, ColorMatrix right) {
         if (ObjectUtil.referenceEquals(left, right)) {
             return true;
-        } else if (ObjectUtil.referenceEquals((Object) null, left)) {
+        } else if (ObjectUtil.referenceEquals((Object) null, left) || ObjectUtil.referenceEquals((Object) null, right)) {
             return false;
         } else {
             return left.scaleX == right.scaleX && left.shearY == right.shearY && left.shearX == right.shearX && left.scaleY == right.scaleY && left.offsetX == right.offsetX && left.offsetY == right.offsetY;

@@ -112,7 +112,7 @@ public class AffineMatrix
 		{
 			return true;
 		}
-		if (TypeInfo2.referenceEquals(null, matrix1))
+		if (TypeInfo2.referenceEquals(null, matrix1) || TypeInfo2.referenceEquals(null, matrix2))
 		{
 			return false;
 		}
