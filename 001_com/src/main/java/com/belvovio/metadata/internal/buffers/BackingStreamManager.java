@@ -176,6 +176,9 @@ public class BackingStreamManager {
 				// When memory would go over its limit, the contents move to a temp file and the
 				// stream continues on disk.
 				if (getMemoryLimit() != 0 && memoryUsed() + additionalSize > getMemoryLimit()) {
+					if (diskLimit != 0 && diskUsed() + newSize > diskLimit) {
+						throw new InvalidOperationException2(StringConcat.format("Cannot perform reallocate for additional {0} bytes on disk as upper limit has reached.", new Object[]{additionalSize}));
+					}
 					Stream2 temp = createTempFile(stream.getLength());
 					try {
 						long pos = stream.getPosition();

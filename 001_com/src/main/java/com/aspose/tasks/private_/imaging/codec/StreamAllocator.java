@@ -199,6 +199,9 @@ public class StreamAllocator {
         if (growthEnabled && additionalSpace > 0) {
             if (allocation.getMode() == 0) {
                 if (getMemoryLimit() != 0 && getMemoryUsage() + additionalSpace > getMemoryLimit()) {
+                    if (diskLimit != 0 && getDiskUsage() + newStreamLen > diskLimit) {
+                        throw new AllocationException(StringHelper.format("Cannot perform reallocate for additional {0} bytes on disk as upper limit has reached.", new Object[]{additionalSpace}));
+                    }
                     // The file gets the current length; the growth itself is then applied by the
                     // caller on the new backing.
                     ColorProfile backingDisk = allocateDiskStream(allocation.getLength());

@@ -166,6 +166,8 @@ public class TempStorage {
                     // still fits into the memory limit
                 } else {
                     // transfer to disk
+                    if (diskLimit != 0 && TempStorage.getDiskAllocated() + newLength > diskLimit)
+                        throw new LimitExceededException(StringHelper.format("Cannot perform reallocate for additional {0} bytes on disk as upper limit has reached.", new Object[]{lengthChange}));
                     Stream2 tempDiskStream = allocateOnDisk(streamToWrite.getLength());
                     try {
                         long streamPos = streamToWrite.getPosition();

@@ -251,6 +251,10 @@ public class StreamAllocator {
                 // check whether the memory limit would be exceeded
                 if ((getMemoryLimit() != 0) && ((getInMemoryUsed() + additional) > getMemoryLimit())) {
                     // rollover to disk
+                    if ((diskLimit != 0) && ((getOnDiskUsed() + newLength) > diskLimit)) {
+                        throw new ImageSizeException(
+                                StringHelper.format("Cannot perform reallocate for additional {0} bytes on disk as upper limit has reached.", new Object[]{additional}));
+                    }
                     Stream stream = createTempStream(swappable.getLength());
                     // The temp file is sized to the current length, not the new one; the caller's
                     // write or setLength grows it afterwards.

@@ -189,6 +189,8 @@ public class AxisElement
                 if (getMemoryLimit() != 0 && (getMemoryUsage() + deltaSize) > getMemoryLimit())
                 {
                     // move the in-memory content to a disk-backed stream
+                    if (diskLimit != 0 && (getDiskUsage() + size) > diskLimit)
+                        throw new LimitExceededException(StringHelper.format("Cannot perform reallocate for additional {0} bytes on disk as upper limit has reached.", new Object[] {deltaSize}));
                     ByteStream handle = allocateOnDisk(stream.getLength());
                     try
                     {

@@ -163,6 +163,9 @@ public class ScratchStreamAllocator {
             }
 
             // reallocate to disk if possible.
+            if (diskLimit != 0 && getDiskUsed() + newLength > diskLimit) {
+                throw new OutOfMemoryException(StringFormatter.format("Cannot perform reallocate for additional {0} bytes on disk as upper limit has reached.", new Object[]{extra}));
+            }
             Stream2 ds = allocateOnDisk(stream.getLength());
             try {
                 long position = stream.getPosition();

@@ -213,6 +213,9 @@ public class StreamAllocator {
                 if (getMemoryLimit() != 0 && getMemoryUsed() + increase > getMemoryLimit())
                 {
                     // Move the in-memory content to a new disk file.
+                    if (diskLimit != 0 && getDiskUsed() + newLength > diskLimit)
+                        throw new ImageTooLargeException(
+                                StringHelper.format("Cannot perform reallocate for additional {0} bytes on disk as upper limit has reached.", increase));
                     SeekableStream diskStream = createDiskStream(stream.getLength());
                     try
                     {

@@ -259,6 +259,10 @@ public class ImageMemoryManager
                     // Attempt to reallocate to disk if increasing memory stream
                     if (ImageMemoryManager.getMemoryLimit() != 0 && ImageMemoryManager.getMemoryUsage() + delta > ImageMemoryManager.getMemoryLimit())
                     {
+                        if (ImageMemoryManager.diskLimit != 0 && ImageMemoryManager.getDiskUsage() + newSize > ImageMemoryManager.diskLimit)
+                        {
+                            throw new ImageTooLargeException(StringHelper.format("Cannot perform reallocate for additional {0} bytes on disk as upper limit has reached.", delta));
+                        }
                         final SeekableStream diskStream = ImageMemoryManager.allocateDisk(allocation.getLength());
 
                         try

@@ -333,6 +333,9 @@ public final class CacheManager {
                 if (stream.storageType == StorageType.InMemory) {
                     if (CacheManager.memoryLimit != 0 && (CacheManager.getInMemoryUsage() + reallocDiff) > CacheManager.memoryLimit) {
                         // Move the in-memory content to a temporary file
+                        if (diskLimit != 0 && (getOnDiskUsage() + newLength) > diskLimit) {
+                            throw new OutOfMemoryError(StringFormatter.format("Cannot perform reallocate for additional {0} bytes on disk as upper limit has reached.", new Object[]{reallocDiff}));
+                        }
                         Stream2 swapStream = CacheManager.createTempFile(stream.getLength());
                         boolean freeStream = true;
                         try {

@@ -245,6 +245,9 @@ public class StreamCache {
 
         if (stream.getStorageType() == StorageKind.InMemory) {
             if ((getMemoryLimit() != 0) && (getInMemoryUsed() + diff > getMemoryLimit())) {
+                if ((diskLimit != 0) && (getOnDiskUsed() + length > diskLimit)) {
+                    throw new OutOfMemoryException(StringHelper.format("Cannot perform reallocate for additional {0} bytes on disk as upper limit has reached.", new Object[]{diff}));
+                }
                 // The disk copy is sized to the current length, not the requested one; the
                 // caller's write or setLength grows it afterwards.
                 DataStream onDisk = allocateOnDisk(stream.getLength());

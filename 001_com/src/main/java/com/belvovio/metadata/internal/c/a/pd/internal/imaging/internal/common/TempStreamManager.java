@@ -296,6 +296,9 @@ public final class TempStreamManager {
                 // instead of failing.
                 if ((maxMemory != 0) && ((getUsedMemory() + allocationDelta) > maxMemory)) {
                     // need to move the stream's data to disk
+                    if ((maxDisk != 0) && ((getUsedDisk() + newLength) > maxDisk)) {
+                        throw new OutOfMemoryError(StringHelper.format("Cannot perform reallocate for additional {0} bytes on disk as upper limit has reached.", new Object[]{allocationDelta}));
+                    }
                     DataStream diskStream = createDiskStream(stream.getLength());
                     boolean error = true;
                     try {

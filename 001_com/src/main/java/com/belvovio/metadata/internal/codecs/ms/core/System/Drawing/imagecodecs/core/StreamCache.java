@@ -191,6 +191,13 @@ public class StreamCache {
             }
 
             // Memory limit exceeded: move the data to a disk stream.
+            if (StreamCache.maxDiskBytes != 0
+                    && (StreamCache.getAllocatedDiskBytesCount() + newCapacity) > StreamCache.maxDiskBytes) {
+                throw new OutOfMemoryException(
+                        StringExtensions.format(
+                                "Cannot perform reallocate for additional {0} bytes on disk as upper limit has reached.",
+                                required));
+            }
             Stream stream = createDiskStream(target.getLength());
 
             try {

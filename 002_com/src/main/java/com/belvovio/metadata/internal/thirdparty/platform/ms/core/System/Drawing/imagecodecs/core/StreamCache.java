@@ -179,6 +179,9 @@ public class StreamCache {
         if (reallocationAllowed && (lengthDelta > 0)) {
             if (cachedStream.getStorageType() == 0) {
                 if ((getMaxMemoryForCache() != 0) && (StreamCache.getAllocatedMemoryBytesCount() + lengthDelta) > getMaxMemoryForCache()) {
+                    if ((maxDisk != 0) && (StreamCache.getAllocatedDiskBytesCount() + newLength) > maxDisk) {
+                        throw new MarkerRegistry(StringHelper.format("Cannot perform reallocate for additional {0} bytes on disk as upper limit has reached.", lengthDelta));
+                    }
                     // Sized to the current length. The pending write or setLength grows it
                     // afterwards, and allocateDiskStream applies the disk limit.
                     Stream2 disk = allocateDiskStream(cachedStream.getLength());

@@ -179,6 +179,9 @@ public class SpillableBufferPool {
         if (buffer.getKind() == 0) {
             // Moves the in-memory buffer to disk when the memory limit would be exceeded.
             if (getMemoryLimit() != 0 && getMemoryAllocated() + delta > getMemoryLimit()) {
+                if (diskLimit != 0 && getDiskAllocated() + appendSize > diskLimit) {
+                    throw new LimitExceededException(StringFormatter.format("Cannot perform reallocate for additional {0} bytes on disk as upper limit has reached.", delta));
+                }
                 com.belvovio.metadata.internal.codec.shared.internal.io.DataStream stream = allocateOnDisk(buffer.getLength());
                 try {
                     // The position is saved so that the pending write continues at the same offset
