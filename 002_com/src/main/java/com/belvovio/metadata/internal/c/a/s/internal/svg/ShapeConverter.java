@@ -309,15 +309,15 @@ public class ShapeConverter {
                 int curveIndex = 0;
                 double[] coords = transform[i];
                 // Rows 0 and 1 scale by edgeOffset and later rows by edgeSize. Each multiplier is
-                // the bounds size times the offset, so a zero offset removes the offset term
+                // the offset capped at the bounds size, so a zero offset removes the offset term
                 // entirely.
-                float xMultiplier = MathHelper.multiply(bounds.getWidth(), i <= 1 ? edgeOffset.getX() : edgeSize.getX());
-                float yMultiplier = MathHelper.multiply(bounds.getHeight(), i <= 1 ? edgeOffset.getY() : edgeSize.getY());
+                float xMultiplier = MathHelper.min(bounds.getWidth(), i <= 1 ? edgeOffset.getX() : edgeSize.getX());
+                float yMultiplier = MathHelper.min(bounds.getHeight(), i <= 1 ? edgeOffset.getY() : edgeSize.getY());
 
                 // Each group of four coefficients gives one point: x = X + c0*W + c1*xMultiplier
                 // and y = Y + c2*H + c3*yMultiplier. A 4-value row gives one point and a 12-value
                 // row gives three, which fills the 6-float curve buffer. For bounds (10, 20, 100,
-                // 50) with edgeOffset.y = 0.2, yMultiplier is 10, so row 0 of quadrant one starts
+                // 50) with edgeOffset.y = 10, yMultiplier is 10, so row 0 of quadrant one starts
                 // at (10, 25).
                 for (int element = 0; element < coords.length; element += 4) {
                     curve[curveIndex++] = (float) (bounds.getX() + coords[element + 0] * bounds.getWidth() + coords[element + 1] * xMultiplier);
@@ -514,7 +514,7 @@ public class ShapeConverter {
                 chunk[5] = segments[0].arguments.get_Item(3);
             }
 
-            bezier = PathMath.copy(chunk);
+            bezier = PathMath.quadraticToCubic(chunk);
             for (float coord : chunk) {
                 segments[0].data.addItem(segments[0].data.size(), coord);
             }
@@ -548,7 +548,7 @@ public class ShapeConverter {
                 chunk[5] = segments[0].arguments.get_Item(1);
             }
 
-            bezier = PathMath.copy(chunk);
+            bezier = PathMath.quadraticToCubic(chunk);
             for (float coord : chunk) {
                 segments[0].data.addItem(segments[0].data.size(), coord);
             }
