@@ -542,7 +542,8 @@ public class SvgConverter {
         text.setX(new PointCollection(LengthValue.of(textNode.getPosition().getX())));
         text.setY(new PointCollection(LengthValue.of(textNode.getPosition().getY())));
 
-        text.setTransform(StringHelper.format("matrix({0})",textNode.getTransform()));
+        if (textNode.getTransform() != null)
+            text.setTransform(StringHelper.format("matrix({0})",textNode.getTransform()));
         text.setFontFamily(textNode.getFont().getFamily());
 
         if (textNode.getFont().isBold())
