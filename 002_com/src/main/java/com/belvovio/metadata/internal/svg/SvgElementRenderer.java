@@ -912,13 +912,13 @@ class SvgElementRenderer {
     }
 
     /**
-     * Multiplies x, cx, r and width by the box width, and y, cy and height by the box height.
+     * Multiplies x, cx, r, rx and width by the box width, and y, cy, ry and height by the box height.
      * Results are written with a "pt" suffix, for example cx "0.5" with width 200 becomes
      * "100.0pt". Every other attribute is dropped, and only the first array element is used.
      */
     private static void scaleShapeAttributes(SvgElement[] elementArray, RectangleF box) {
-        List<String> list = Arrays.asList(new String[] { "x", "cx", "r", "width" });
-        List<String> list2 = Arrays.asList(new String[] { "y", "cy", "height" });
+        List<String> list = Arrays.asList(new String[] { "x", "cx", "r", "rx", "width" });
+        List<String> list2 = Arrays.asList(new String[] { "y", "cy", "ry", "height" });
         ItemMap<String, String> map = new ItemMap<String, String>();
         Iterator iterator = elementArray[0].getAttributes().getEnumerator();
         try {

@@ -981,8 +981,8 @@ class SvgShapeRenderer {
 
     // Scales the position and size attributes of a clip shape by the bounds of the clipped element.
     private void convertUnits(SvgElement[] change, RectangleF rect) {
-        java.util.List<String> widthAttrs = Arrays.asList("x", "cx", "r", "width");
-        java.util.List<String> heightAttrs = Arrays.asList("y", "cy", "height");
+        java.util.List<String> widthAttrs = Arrays.asList("x", "cx", "r", "rx", "width");
+        java.util.List<String> heightAttrs = Arrays.asList("y", "cy", "ry", "height");
         Dictionary<String, String> vals = new Dictionary<>();
         Iterator iterator = change[0].attributes.iterator();
         try {

@@ -1080,14 +1080,14 @@ class SvgCanvas {
     }
 
     /**
-     * Multiplies x, cx, r and width by the box width, and y, cy and height by the box height. The
+     * Multiplies x, cx, r, rx and width by the box width, and y, cy, ry and height by the box height. The
      * results are stored with a "pt" suffix, e.g. cx 0.5 with width 200 gives 100. All other
      * attributes are dropped and the element's attribute map is replaced, so a second call
      * rescales the stored values again. Values must parse as plain decimals.
      */
     private void scaleToBoundingBox(SvgElement element, RectangleF2 bounds) {
-        List list = new LinkedList(Arrays.asList("x", "cx", "r", "width"));
-        List list1 = new LinkedList(Arrays.asList("y", "cy", "height"));
+        List list = new LinkedList(Arrays.asList("x", "cx", "r", "rx", "width"));
+        List list1 = new LinkedList(Arrays.asList("y", "cy", "ry", "height"));
         Map map = new HashMap();
 
         for (Map.Entry entry : element.attributes.entrySet()) {

@@ -163,7 +163,7 @@ public class SvgElementRenderer {
                             }
                             for (int i = 0; i < segment.values.size(); i++) {
                                 points.addItem(Integer.valueOf(points.size()), segment.values.get_Item(i));
-                                segment.absoluteValues.addItem(Integer.valueOf(points.size() - 1),
+                                segment.absoluteValues.addItem(Integer.valueOf(segment.absoluteValues.size()),
                                         points.get_Item(Integer.valueOf(points.size() - 1)));
                             }
                             currentX = points.get_Item(points.size() - 2).floatValue();
@@ -339,6 +339,7 @@ public class SvgElementRenderer {
                             path = new PathShape();
                             group.add(path);
                         }
+                        subpathStart = index;
                         // Type 0 is absolute, so the base is zero. Type 1 keeps the current point
                         // as its base. For example, current (5,5) with a type 1 value pair 2,3
                         // gives (7,8). Later pairs in the same segment use the same base, not the
@@ -855,8 +856,8 @@ public class SvgElementRenderer {
 
     // Converts the element's position and size attributes into points relative to the given bounds.
     private void scaleToBoundingBox(SvgElement[] elements, RectF bounds) {
-        ItemList horizontalNames = new ItemList<>(SystemArray.toList(new String[]{"x", "cx", "r", "width"}));
-        ItemList verticalNames = new ItemList<>(SystemArray.toList(new String[]{"y", "cy", "height"}));
+        ItemList horizontalNames = new ItemList<>(SystemArray.toList(new String[]{"x", "cx", "r", "rx", "width"}));
+        ItemList verticalNames = new ItemList<>(SystemArray.toList(new String[]{"y", "cy", "ry", "height"}));
         Dictionary2 scaled = new Dictionary2<>();
         Iterator iterator = elements[0].attributes.iterator();
         try {

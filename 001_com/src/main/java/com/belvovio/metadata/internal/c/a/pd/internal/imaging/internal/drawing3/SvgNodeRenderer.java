@@ -854,8 +854,8 @@ class SvgNodeRenderer {
     }
 
     private static void convertLengthsToPoints(com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.dom.RenderNode[] node, RectangleF rect) {
-        List<String> xAxisUnits = Arrays.asList("x", "cx", "r", "width");
-        List<String> yAxisUnits = Arrays.asList("y", "cy", "height");
+        List<String> xAxisUnits = Arrays.asList("x", "cx", "r", "rx", "width");
+        List<String> yAxisUnits = Arrays.asList("y", "cy", "ry", "height");
 
         Dictionary2<String, String> tags = new Dictionary2<>();
         Iterator iterator = node[0].getAttributes().iterator();
