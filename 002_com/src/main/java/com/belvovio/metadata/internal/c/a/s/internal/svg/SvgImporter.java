@@ -116,9 +116,9 @@ public class SvgImporter {
             // rendered content and uses that to fill in whichever dimension is still zero.
             RectF bounds = new BoundsCalculator().measure(group).getBounds();
             if (size.getWidth() == 0)
-                size.setWidth(bounds.getHeight());
+                size.setWidth(bounds.getWidth());
             if (size.getHeight() == 0)
-                size.setHeight(bounds.getWidth());
+                size.setHeight(bounds.getHeight());
         }
 
         SvgDocument document = new SvgDocument(size.getWidth(), size.getHeight());
@@ -193,6 +193,8 @@ public class SvgImporter {
                     if (TypeConverter.isInstanceOf(child, UseElement.class)) {
                         // Resolve reference
                         child = resolveUse(element, child, size[0].clone(), this.definitions, this.unitParser, this.recursionStyles, true);
+                        if (child == null)
+                            continue;
                     }
 
                     // Save current node group at this stage
