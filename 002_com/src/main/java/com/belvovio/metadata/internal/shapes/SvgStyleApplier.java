@@ -58,6 +58,7 @@ class SvgStyleApplier {
      */
     void applyStyle(DrawOperation operation, SvgNode node, DrawingLayer layer, RenderOptions options) throws Exception {
         StyleState state = new StyleState();
+        operation.setFillRule(1);
         if (node.getAttributes().containsKey("style")) {
             String[] declarations = BoundsUtils.split(StringHelper.replace(StringHelper.replace(StringHelper.replace(StringBuilderUtil.asString(node.getAttributes().get("style")), "\r", " "), "\n", " "), "\t", " "), ";");
             String[] items = declarations;
@@ -180,7 +181,6 @@ class SvgStyleApplier {
      */
     void applyProperty(String name, String value, DrawOperation operation, SvgNode node, StyleState state, DrawingLayer layer, RenderOptions options) throws Exception {
         if (!StringHelper.isNullOrEmpty(value) && !"null".equals(value)) {
-            operation.setFillRule(1);
             switch(keywords.indexOf(name)) {
                 case 0:
                     if (!"none".equals(value)) {
@@ -202,6 +202,7 @@ class SvgStyleApplier {
                     state.fillOpacity = NumberConverter.parseFloat(value, NumberFormats.invariant());
                     break;
                 case 2:
+                    operation.setFillRule(1);
                     if ("winding".equals(value)) {
                         operation.setFillRule(1);
                     } else if ("evenodd".equals(value)) {

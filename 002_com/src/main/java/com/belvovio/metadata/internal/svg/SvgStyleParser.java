@@ -98,6 +98,7 @@ class SvgStyleParser {
             Hashtable2 attribs = element.getAttributes();
 
             path.setRenderMode(element.getState().getRenderMode());
+            path.setFillMode(1);
 
             if (attribs.containsKey("style"))
             {
@@ -266,11 +267,7 @@ class SvgStyleParser {
      */
     void applyProperty(String propertyName, String propertyValue, GraphicsPath path, SvgElement element, PointF transform, ShapeStyleState style, SvgNodeRenderer renderer) {
         try {
-            // This runs on every property call, so the fill mode is set back to 1 before each
-            // property is applied.
-            path.setFillMode(1);
-
-            // Unknown property names fall to default and change only the fill mode and scale.
+            // Unknown property names fall to default and change only the scale.
             switch (keywordTable.indexOf(propertyName)) {
                 case 0: //fill
                     if (!"none".equals(propertyValue)) {
@@ -283,6 +280,7 @@ class SvgStyleParser {
                     break;
 
                 case 2: //fill-rule
+                    path.setFillMode(1);
                     if ("winding".equals(propertyValue)) {
                         path.setFillMode(1);
                     } else if ("evenodd".equals(propertyValue)) {
@@ -585,7 +583,8 @@ class SvgStyleParser {
                         String origId = SvgElementRenderer.extractUrlId(att.getItem("xlink:href").toString());
                         if (gradientDefs.containsKey(origId)) {
                             SvgElement originGradient = gradientDefs.get_Item(origId);
-                            for (int idx = 0; idx < originGradient.children.size(); idx++) {
+                            boolean merged = originGradient.children.size() > 0 && gradient.children.size() > 0 && gradient.children.get(0) == originGradient.children.get(0);
+                            for (int idx = 0; !merged && idx < originGradient.children.size(); idx++) {
                                 gradient.children.insert(idx, originGradient.children.get(idx));
                             }
                         }
@@ -687,7 +686,8 @@ class SvgStyleParser {
                         if (gradientDefs.containsKey(origId)) {
                             SvgElement originGradient = gradientDefs.get_Item(origId);
                             int num2 = originGradient.children.size();
-                            for (int i = 0; i < num2; i++) {
+                            boolean merged = num2 > 0 && gradient.children.size() > 0 && gradient.children.get(0) == originGradient.children.get(0);
+                            for (int i = 0; !merged && i < num2; i++) {
                                 gradient.children.insert(i, originGradient.children.get(i));
                             }
                         }

@@ -73,6 +73,7 @@ class SvgPaintParser {
             canvas.copyTo(styleCanvas);
 
             StyleState state = new StyleState();
+            shape.setFillMode(1);
             if (element.getAttributes().containsKey("transform")) {
                 final String transform = element.getAttributes().get("transform").toString();
                 // The element transform is applied both to the copied canvas and to the geometry
@@ -214,9 +215,6 @@ class SvgPaintParser {
     void applyStyleProperty(String name, String value, VectorPath shape, SvgElement element,
                             SizeF2 viewport, StyleState state, CanvasShape canvas, RenderContext renderContext) {
         try {
-            // The fill mode is reset to 1 on every property call. As a result, an evenodd
-            // fill-rule only lasts if no later property is processed after it.
-            shape.setFillMode(1);
             // The case numbers are positions in styleKeywords and must stay in step with its
             // order. Positions 11 to 16 ("scale" and the cap and join words) are not style
             // properties.
@@ -230,6 +228,7 @@ class SvgPaintParser {
                     state.fillOpacity = NumericConverter.toSingle(value, Encodings.getInvariant());
                     break;
                 case 2:
+                    shape.setFillMode(1);
                     if ("winding".equals(value)) {
                         shape.setFillMode(1);
                         break;

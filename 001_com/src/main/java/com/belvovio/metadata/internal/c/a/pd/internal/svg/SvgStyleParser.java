@@ -331,7 +331,7 @@ class SvgStyleParser {
                             SvgElement element3 = defs.get(id2);
                             for (int n = 0; n < element3.getChildren().size(); n++)
                             {
-                                if (!"rawText".equals(element3.getChildren().get(n).tagName))
+                                if (!"rawText".equals(element3.getChildren().get(n).tagName) && !element2.getChildren().contains(element3.getChildren().get(n)))
                                 {
                                     element2.getChildren().add(element3.getChildren().get(n));
                                 }
@@ -453,7 +453,8 @@ class SvgStyleParser {
                             SvgElement element3 = defs.get(id2);
                             for (int n = 0; n < element3.getChildren().size(); n++)
                             {
-                                element2.getChildren().add(element3.getChildren().get(n));
+                                if (!element2.getChildren().contains(element3.getChildren().get(n)))
+                                    element2.getChildren().add(element3.getChildren().get(n));
                             }
                             for (Map.Entry<String, String> attribute : element3.attributes.entrySet())
                             {

@@ -88,11 +88,14 @@ public class SvgStyleApplier {
             // The CSS-rule branch below runs only when the element has no "style" attribute, so
             // inline style and class rules are never combined.
             ElementStyle style = new ElementStyle();
+            boolean styleFill = false;
+            group.setFillRule(1);
             if (elem.attributes.hasAttribute("style")) {
                 // Each declaration must contain a ':'; one without it makes index [1] throw, which
                 // ends styling of this element (rethrown unless ErrorOptions.ignoreErrors is set).
                 // Empty entries are dropped by the split.
                 for (String declaration : StringHelper.splitAny(elem.attributes.getAttribute("style"), new String[]{";", "\r", "\n", "\t"}, 1)) {
+                    styleFill |= "fill".equals(StringHelper.removeWhitespace(StringHelper.split(declaration, ':')[0]));
                     applyStyleProperty(StringHelper.removeWhitespace(StringHelper.split(declaration, ':')[0]), StringHelper.removeWhitespace(StringHelper.split(declaration, ':')[1]), group, elem, currentBounds.getMetrics(), style, svgNodes);
                 }
             } else {
@@ -136,10 +139,9 @@ public class SvgStyleApplier {
                     ((Disposable) iterator).dispose();
                 }
             }
-            // Only the "fill" attribute is checked, so a basic shape whose fill comes only from
-            // "style" gets this default brush in place of it. Shapes not in supportedShapes keep
-            // whatever fill they have.
-            if (!elem.attributes.hasAttribute("fill") && supportedShapes.containsItem(elem.tagName)) {
+            // A basic shape with no fill in its attributes or "style" gets this default brush.
+            // Shapes not in supportedShapes keep whatever fill they have.
+            if (!elem.attributes.hasAttribute("fill") && !styleFill && supportedShapes.containsItem(elem.tagName)) {
                 group.setFill(new GradientPaint(BrushFactory.createColor(ColorValue.create().build())));
             }
             // A fill opacity of exactly 0 removes the fill. Otherwise only a solid GradientPaint
@@ -159,7 +161,7 @@ public class SvgStyleApplier {
                 ColorFactory colorStroke = new ColorFactory(TypeConverter.toInt32((float) (style.strokeColor.getAlpha() * style.strokeOpacity), 13), style.strokeColor.getRed(), style.strokeColor.getGreen(), style.strokeColor.getBlue());
                 // The width is scaled by the smallest transform scale factor (see
                 // applyStyleProperty), so a stroke under scale(2,3) is drawn twice as wide.
-                float width = lengthConverter.parseLength(svg.getViewportSize(), "xy", elem, currentBounds.getMetrics());
+                float width = style.strokeWidth;
                 StrokeStyle pen = new StrokeStyle(colorStroke, width * MathHelper.getScale(style.scale));
                 // A single dash value is ignored; at least two entries are needed to set a dash
                 // pattern.
@@ -221,9 +223,6 @@ public class SvgStyleApplier {
     public final void applyStyleProperty(String name, String value, ShapeGroup group, SvgElement elem,
                                          SizeF currentBounds, ElementStyle style, NodeGroup svgNodes) {
         try {
-            // The fill rule is reset to 1 on every call, so "fill-rule" holds only if it is
-            // applied after the other properties of the element.
-            group.setFillRule(1);
             switch (styleKeywords.indexOf(name)) {
                 case 0:
                     if (!"none".equals(value)) {
@@ -234,6 +233,8 @@ public class SvgStyleApplier {
                     style.fillOpacity = TypeConverter.toFloat(ValueConverter.decimalFromString(value, CultureProvider.invariant()), 15);
                     break;
                 case 2:
+                    // An unrecognised "fill-rule" value resets the fill rule to 1.
+                    group.setFillRule(1);
                     if ("winding".equals(value)) {
                         group.setFillRule(1);
                     } else if ("evenodd".equals(value)) {
@@ -377,13 +378,14 @@ public class SvgStyleApplier {
                 SvgElement svgNode = (SvgElement) documentElements.getDefinitions().get_Item(id);
                 if ("linearGradient".equals(svgNode.tagName)) {
                     // The stops of a gradient referenced by xlink:href are inserted before its own
-                    // children. This modifies the shared definition element, so each use of the
-                    // gradient inserts them again.
+                    // children. This modifies the shared definition element; stops already
+                    // inserted by an earlier use are not inserted again.
                     if (svgNode.attributes.hasAttribute("xlink:href")) {
                         String hrefId = SvgUtils.extractUrlId(svgNode.attributes.getAttribute("xlink:href").toString());
                         if (documentElements.getDefinitions().containsKey(hrefId)) {
                             SvgElement referenced = (SvgElement) documentElements.getDefinitions().get_Item(hrefId);
-                            for (int i = 0; i < referenced.getChildren().size(); i++) {
+                            boolean merged = referenced.getChildren().size() > 0 && svgNode.getChildren().size() > 0 && svgNode.getChildren().get(0) == referenced.getChildren().get(0);
+                            for (int i = 0; !merged && i < referenced.getChildren().size(); i++) {
                                 svgNode.getChildren().insert(i, referenced.getChildren().get(i));
                             }
                         }
@@ -439,7 +441,8 @@ public class SvgStyleApplier {
                         String hrefId = SvgUtils.extractUrlId(svgNode.attributes.getAttribute("xlink:href").toString());
                         if (documentElements.getDefinitions().containsKey(hrefId)) {
                             SvgElement referenced = (SvgElement) documentElements.getDefinitions().get_Item(hrefId);
-                            for (int i = 0; i < referenced.getChildren().size(); i++) {
+                            boolean merged = referenced.getChildren().size() > 0 && svgNode.getChildren().size() > 0 && svgNode.getChildren().get(0) == referenced.getChildren().get(0);
+                            for (int i = 0; !merged && i < referenced.getChildren().size(); i++) {
                                 svgNode.getChildren().insert(i, referenced.getChildren().get(i));
                             }
                         }
@@ -638,7 +641,7 @@ public class SvgStyleApplier {
             add_first = true;
         }
         float len_val = lengths[ArrStops.length - 1];
-        if (len_val < 100 || len_val < (float) 1) {
+        if (len_val < 100 || len_val < bbox_width) {
             len_size++;
             add_last = true;
         }
