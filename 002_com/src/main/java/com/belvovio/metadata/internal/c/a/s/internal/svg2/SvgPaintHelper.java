@@ -99,8 +99,10 @@ public class SvgPaintHelper {
                     String name = pair.getKey();
                     String value = pair.getValue();
 
-                    // Attributes not on the presentation list are neither propagated nor parsed.
-                    if (!StringSearch.contains(presentationAttributes, StringHelper.concat(",", name, ","), true)) {
+                    // Attributes not on the presentation list, other than style and class, are
+                    // neither propagated nor parsed.
+                    if (!"style".equals(name) && !"class".equals(name)
+                            && !StringSearch.contains(presentationAttributes, StringHelper.concat(",", name, ","), true)) {
                         continue;
                     }
 
@@ -332,9 +334,12 @@ public class SvgPaintHelper {
                     PointF p3 = points[i].clone();
                     double angle12 = angleBetween(p1.clone(), p3.clone());
                     double angle23 = angleBetween(p3.clone(), p2.clone());
-                    // The marker angle is the mean of the incoming and outgoing directions. For
-                    // example, 0° and 90° give 45°.
+                    // The marker angle is the mean of the incoming and outgoing directions, taken
+                    // the short way round the circle. For example, 0° and 90° give 45°.
                     double angle = (angle12 + angle23) / 2.0;
+                    if (Math.abs(angle12 - angle23) > 180.0) {
+                        angle += 180.0;
+                    }
 
                     TableReader.drawMarker(svgContext, elementSize.clone(), svgElement,
                             midMarkerElement, p3.clone(), angle);
@@ -623,7 +628,7 @@ public class SvgPaintHelper {
         BrushData brush = null;
         String url = SvgUtils.extractUrlId(fillRule);
 
-        SvgElement paintServer = svgContext.getDocument().getElementByUrl(url);
+        SvgElement paintServer = svgContext.getDocument().getElementById(url, false);
         RectF bboxF = path.getBounds().clone();
 
         if (Operators.isInstance(paintServer, SvgPattern.class)) {
@@ -785,7 +790,7 @@ public class SvgPaintHelper {
 
             // Bbox-relative content is rendered at the origin, then moved to the element's bbox
             // position.
-            if (mask.getMaskUnits() == 1) {
+            if (mask.getMaskContentUnits() == 1) {
                 Matrix maskTranslationMtx = new Matrix();
                 maskTranslationMtx.translate(
                         elementBBox.getX(),
