@@ -38,7 +38,7 @@ public class TextLayerRenderer extends SvgTextLayoutBase {
         // example, a font size of 13 becomes 10.
         if (span.smallCaps) {
             span.fontSize /= 1.3f;
-            span.fontFamily = StringHelper.toUpper(span.fontFamily);
+            span.text = StringHelper.toUpper(span.text);
             // The FontInfo is rebuilt so the fallback run uses the reduced size. The style and
             // unit of the original are kept.
             fontInfo = new FontInfo(span.fontSize, fontInfo.getStyle(), fontInfo.getUnit());
