@@ -425,7 +425,7 @@ public final class TextLayout2 {
     }
 
     public float getContentWidth(float totalWidth) {
-        float W = getTracking(true);
+        float W = getTracking(state.lineIndex > 1);
         // Inverts the total width: subtract both insets and divide by 1 plus tracking, e.g. (106 -
         // 2*3) / 1.003 is about 99.7.
         return (totalWidth - 2.0f * measureInset(this.renderer, this.format, this.font)) / (1.0f + W);
