@@ -161,7 +161,7 @@ public class CompositeLineElement extends LineElement {
                     break;
 
                 case 2:
-                    align = containingHeight - getTotalWidth();
+                    align = containingHeight - getTotalWidth() - rightOffset();
                     break;
 
                 case 1:
@@ -203,7 +203,7 @@ public class CompositeLineElement extends LineElement {
             AffineTransform rotation = (AffineTransform) context.getRotation().clone();
 
             if (context.getFormat().isVertical()) {
-                rotation.translate(y + getOffsetY(), -(x + getOffsetX()) + segment.getStartOffset());
+                rotation.translate(y + getOffsetY() + segment.getStartOffset(), -(x + getOffsetX()));
             } else {
                 rotation.translate(x + getOffsetX() + segment.getStartOffset(), y + getOffsetY());
             }
@@ -225,7 +225,7 @@ public class CompositeLineElement extends LineElement {
             AffineTransform rotation = (AffineTransform) context.getRotation().clone();
 
             if (context.getFormat().isVertical()) {
-                rotation.translate(y + getOffsetY(), -(x + getOffsetX()) + segment.getStartOffset());
+                rotation.translate(y + getOffsetY() + segment.getStartOffset(), -(x + getOffsetX()));
             } else {
                 rotation.translate(x + getOffsetX() + segment.getStartOffset(), y + getOffsetY());
             }
