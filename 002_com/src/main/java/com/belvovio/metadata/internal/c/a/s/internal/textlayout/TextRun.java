@@ -14,7 +14,12 @@ public class TextRun extends Segment {
     public static class TextReverser {
         public static String reverseText(String text) {
             char[] chars = StringHelper.toCharArray(text);
-            SystemArray.createWrapper(SystemArray.wrap(chars));
+            for (int k = 0, len = chars.length / 2; k < len; k++) {
+                int j = chars.length - k - 1;
+                char val = chars[j];
+                chars[j] = chars[k];
+                chars[k] = val;
+            }
             return StringHelper.fromCharArray(chars);
         }
     }
