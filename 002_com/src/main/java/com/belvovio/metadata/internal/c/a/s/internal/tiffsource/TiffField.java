@@ -127,7 +127,7 @@ public abstract class TiffField implements Comparable {
         position = position + 4;
         final int tag = header[0];
         final int type = header[1];
-        final long count = dataStream.readInt64(position);
+        final long count = dataStream.readUInt32(position);
         // After this line, position points at the value/offset field, which is what readValue and
         // UndefinedValue receive.
         position = position + 4;
@@ -137,7 +137,7 @@ public abstract class TiffField implements Comparable {
             // A type and tag pair with no known operation becomes an UndefinedValue. It keeps only
             // the raw offset, and its value is not read.
             if (result == null) {
-                final long offset = dataStream.readInt64(position);
+                final long offset = dataStream.readUInt32(position);
                 result = new UndefinedValue(dataStream,
                         type,
                         tag,
@@ -217,7 +217,7 @@ public abstract class TiffField implements Comparable {
             dataStream.writeUInt16(this.getType() & 0xFFFF);
 
             // Write Count
-            dataStream.writeInt64(this.getValueCount());
+            dataStream.writeUInt32(this.getValueCount() & 0xFFFFFFFFL);
 
             writeValueAt(dataStream, offset);
             return;
