@@ -191,7 +191,7 @@ public class TiffFrame extends ImageBase {
             clonedOptions.clearCache();
 
             if (area.isEmpty()) {
-                source.getSource().setRegion(area);
+                area = source.getSource().copy();
             }
             clonedOptions.setImageLength(area.getHeight() & 0xffffffffL);
             clonedOptions.setImageWidth(area.getWidth() & 0xffffffffL);
