@@ -58,6 +58,10 @@ public class TiffImageReader extends ImageReader {
      */
     @Override
     public void setInput(Object input) {
+        if (inputStream != null) {
+            StreamCloser.closeQuietly(inputStream);
+            inputStream = null;
+        }
         stream = null;
         loaded = false;
         tiffDocument = null;

@@ -58,6 +58,10 @@ public class TiffImageReader extends ImageReader {
      */
     @Override
     public void setInput(Object input) {
+        if(decoderSource != null) {
+            StreamUtils.closeQuietly(decoderSource);
+            decoderSource = null;
+        }
         source = null;
         initialized = false;
         decoded = null;

@@ -57,6 +57,10 @@ public class ImageIoReader extends ImageReader {
 
     @Override
     public void setInput(Object input) {
+        if (decodeSource != null) {
+            Disposer.dispose(decodeSource);
+            decodeSource = null;
+        }
         this.inputSource = null;
         this.initialized = false;
         this.decodedImage = null;
