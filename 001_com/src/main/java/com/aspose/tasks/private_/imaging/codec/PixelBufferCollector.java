@@ -34,10 +34,12 @@ public class PixelBufferCollector implements Lengthable {
                     try {
                         // Allocated once, on the first partial piece; width*height is multiplied
                         // as long before the int cast.
-                        pixels = new int[(int) ((long) bounds.getWidth() * bounds.getHeight())];
+                        pixels = new int[Math.toIntExact((long) bounds.getWidth() * bounds.getHeight())];
                     } catch (OutOfMemoryError ex) {
                         throw new ImageException2("Cannot allocate so many bytes. Use LoadPartialPixels instead.");
                     } catch (OverflowException ex) {
+                        throw new ImageException2("Cannot allocate so many bytes. Use LoadPartialPixels instead.");
+                    } catch (ArithmeticException ex) {
                         throw new ImageException2("Cannot allocate so many bytes. Use LoadPartialPixels instead.");
                     }
                 }

@@ -73,7 +73,7 @@ public class IntPixelLoader implements IntPixelSink
             long totalPixels = (long) fullRect.getWidth() * fullRect.getHeight();
             try
             {
-                this.pixels = new int[(int) totalPixels];
+                this.pixels = new int[Math.toIntExact(totalPixels)];
             }
             catch (OutOfMemoryError oomEx)
             {

@@ -72,7 +72,7 @@ public class LongPixelLoader implements LongPixelProcessor
             long totalPixels = (long) fullRect.getWidth() * fullRect.getHeight();
             try
             {
-                this.pixels = new long[(int) totalPixels];
+                this.pixels = new long[Math.toIntExact(totalPixels)];
             }
             catch (OutOfMemoryError oomEx)
             {

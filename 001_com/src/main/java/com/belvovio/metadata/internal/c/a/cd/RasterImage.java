@@ -849,10 +849,12 @@ public abstract class RasterImage extends Image implements IRasterImageArgb32Pix
                         try {
                             // The size is multiplied as longs, so an overflowing product surfaces
                             // as an exception here rather than as a wrong array length.
-                            this.pixels = new int[(int) ((long) this.bounds.getWidth() * (long) this.bounds.getHeight())];
+                            this.pixels = new int[Math.toIntExact((long) this.bounds.getWidth() * (long) this.bounds.getHeight())];
                         } catch (OutOfMemoryError e) {
                             throw new FrameworkException("Cannot allocate_internalized so many bytes. Use LoadPartialPixels instead.");
                         } catch (OverflowException e) {
+                            throw new FrameworkException("Cannot allocate_internalized so many bytes. Use LoadPartialPixels instead.");
+                        } catch (ArithmeticException e) {
                             throw new FrameworkException("Cannot allocate_internalized so many bytes. Use LoadPartialPixels instead.");
                         }
                     }

@@ -85,7 +85,7 @@ public class Int32PixelLoader implements ImageDataSink
                     {
                         // The product is taken as a long to avoid int overflow before the cast. An
                         // allocation that fails is reported as a framework exception.
-                        this.pixels = new int[(int)(((long)this.bounds.getWidth() * this.bounds.getHeight()))];
+                        this.pixels = new int[Math.toIntExact(((long)this.bounds.getWidth() * this.bounds.getHeight()))];
                     }
                     catch (OutOfMemoryError ex)
                     {

@@ -69,7 +69,7 @@ public class Int64PixelLoader implements LongRenderTarget
                     {
                         // The product is computed as a long before narrowing to int. Failures
                         // become a framework exception that points to partial loading.
-                        pixels = new long[(int)(((long)thisBounds.getWidth() * thisBounds.getHeight()))];
+                        pixels = new long[Math.toIntExact(((long)thisBounds.getWidth() * thisBounds.getHeight()))];
                     }
                     catch (OutOfMemoryError ex)
                     {

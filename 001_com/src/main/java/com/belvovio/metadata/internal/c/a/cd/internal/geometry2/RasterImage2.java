@@ -739,11 +739,13 @@ public abstract class RasterImage2 extends Image2 implements PixelSource {
                     // piece.
                     if (this.pixels == null) {
                         try {
-                            this.pixels = new int[(int) ((long) this.bounds.getWidth() * (long) this.bounds.getHeight())];
+                            this.pixels = new int[Math.toIntExact((long) this.bounds.getWidth() * (long) this.bounds.getHeight())];
                         } catch (OutOfMemoryError ex) {
                             // Gracefully handle cases where too many bytes are being attempted to be allocated.
                             throw new CodecException("Cannot allocate so many bytes. Use LoadPartialPixels instead.");
                         } catch (OverflowException ex) {
+                            throw new CodecException("Cannot allocate so many bytes. Use LoadPartialPixels instead.");
+                        } catch (ArithmeticException ex) {
                             throw new CodecException("Cannot allocate so many bytes. Use LoadPartialPixels instead.");
                         }
                     }

@@ -862,10 +862,12 @@ public abstract class ImageSession extends ImageBase implements PixelSource {
                             // the target, and is sized for the whole target region. Fragments that
                             // miss the target never allocate. A failed allocation and an
                             // overflowing size are both reported as ImageDecodeException.
-                            pixels = new int[(int) (Arithmetic.convert(this.region.getWidth(), 9) * this.region.getHeight())];
+                            pixels = new int[Math.toIntExact(Arithmetic.convert(this.region.getWidth(), 9) * this.region.getHeight())];
                         } catch (OutOfMemoryError ex) {
                             throw new ImageDecodeException("Cannot allocate so many bytes. Use LoadPartialPixels instead.");
                         } catch (OverflowException ex) {
+                            throw new ImageDecodeException("Cannot allocate so many bytes. Use LoadPartialPixels instead.");
+                        } catch (ArithmeticException ex) {
                             throw new ImageDecodeException("Cannot allocate so many bytes. Use LoadPartialPixels instead.");
                         }
                     }

@@ -528,11 +528,13 @@ public abstract class RasterImage2 extends ImageBase implements IFrameSource {
                         try {
                             // The width is widened to long before multiplying so a large width
                             // times height cannot wrap an int before the conversion.
-                            this.pixels = new int[(int) (ValueConverter.toLong(this.region.getWidth(), 9)
+                            this.pixels = new int[Math.toIntExact(ValueConverter.toLong(this.region.getWidth(), 9)
                                     * this.region.getHeight())];
                         } catch (OutOfMemoryError e) {
                             throw new ImageException2("Cannot allocate so many bytes. Use LoadPartialPixels instead.");
                         } catch (OverflowException2 e) {
+                            throw new ImageException2("Cannot allocate so many bytes. Use LoadPartialPixels instead.");
+                        } catch (ArithmeticException e) {
                             throw new ImageException2("Cannot allocate so many bytes. Use LoadPartialPixels instead.");
                         }
                     }

@@ -359,11 +359,13 @@ public abstract class RasterImage extends ImageBase implements PixelSource {
                         int requiredBytes;
                         try {
                             // The element count is multiplied as long before it is narrowed.
-                            requiredBytes = (int) ((long) targetRect.getWidth() * targetRect.getHeight());
+                            requiredBytes = Math.toIntExact((long) targetRect.getWidth() * targetRect.getHeight());
                             collectedPixels = new int[requiredBytes];
                         } catch (OutOfMemoryError e) {
                             throw new CodedException("Cannot allocate so many bytes. Use LoadPartialPixels instead.");
                         } catch (OverflowException e) {
+                            throw new CodedException("Cannot allocate so many bytes. Use LoadPartialPixels instead.");
+                        } catch (ArithmeticException e) {
                             throw new CodedException("Cannot allocate so many bytes. Use LoadPartialPixels instead.");
                         }
                     }

@@ -54,11 +54,13 @@ class Int64PixelCollector implements PartialInt64Processor {
             if (this.pixels == null) {
                 try {
                     // Width times height is computed in long so the product itself cannot wrap
-                    // before the cast to int.
-                    this.pixels = new long[(int) (((long) getRectangle().getWidth()) * getRectangle().getHeight())];
+                    // before the checked narrowing to int.
+                    this.pixels = new long[Math.toIntExact(((long) getRectangle().getWidth()) * getRectangle().getHeight())];
                 } catch (OutOfMemoryError ex) {
                     throw new AllocationException("Cannot allocate so many bytes. Use LoadPartialPixels instead.");
                 } catch (OverflowException ex) {
+                    throw new AllocationException("Cannot allocate so many bytes. Use LoadPartialPixels instead.");
+                } catch (ArithmeticException ex) {
                     throw new AllocationException("Cannot allocate so many bytes. Use LoadPartialPixels instead.");
                 }
             }

@@ -47,10 +47,12 @@ public class IntPixelAccumulator implements ChangeListener {
                         // Allocated on the first partial tile. The size is multiplied as a long
                         // and then cast, and an out-of-memory failure is reported as
                         // AllocationException.
-                        pixels = new int[(int) ((long) bounds.getWidth() * bounds.getHeight())];
+                        pixels = new int[Math.toIntExact((long) bounds.getWidth() * bounds.getHeight())];
                     } catch (OutOfMemoryError var13) {
                         throw new AllocationException("Cannot allocate so many bytes. Use LoadPartialPixels instead.");
                     } catch (OverflowException var14) {
+                        throw new AllocationException("Cannot allocate so many bytes. Use LoadPartialPixels instead.");
+                    } catch (ArithmeticException var14) {
                         throw new AllocationException("Cannot allocate so many bytes. Use LoadPartialPixels instead.");
                     }
                 }

@@ -44,7 +44,7 @@ public class LongPixelAccumulator implements PixelRenderer {
                         // Allocated lazily on the first partial overlap, holding bounds width
                         // times height values in row-major order. An out-of-memory or arithmetic
                         // failure becomes AllocationException.
-                        longPixels = new long[(int) ((long) bounds.getWidth() * bounds.getHeight())];
+                        longPixels = new long[Math.toIntExact((long) bounds.getWidth() * bounds.getHeight())];
                     } catch (OutOfMemoryError var12) {
                         throw new AllocationException("Cannot allocate so many bytes. Use LoadPartialPixels instead.");
                     } catch (ArithmeticException var13) {

@@ -771,10 +771,12 @@ public abstract class RasterImageBase extends RasterImage3 implements FrameReade
                     try {
                         // The buffer is allocated lazily, only when the first partial region
                         // overlaps the target.
-                        this.pixels = new int[(int)((long)target.getWidth() * target.getHeight())];
+                        this.pixels = new int[Math.toIntExact((long)target.getWidth() * target.getHeight())];
                     } catch (OutOfMemoryError ex) {
                         throw new ImageException2("Cannot allocate so many bytes. Use LoadPartialPixels instead.");
                     } catch (OverflowException ex) {
+                        throw new ImageException2("Cannot allocate so many bytes. Use LoadPartialPixels instead.");
+                    } catch (ArithmeticException ex) {
                         throw new ImageException2("Cannot allocate so many bytes. Use LoadPartialPixels instead.");
                     }
                 }

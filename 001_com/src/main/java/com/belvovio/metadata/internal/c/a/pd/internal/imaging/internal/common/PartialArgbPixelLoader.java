@@ -69,7 +69,7 @@ public class PartialArgbPixelLoader implements PixelProcessor
 			{
 				// The buffer is allocated lazily, only when a chunk overlaps the bounds, and an
 				// allocation failure is reported as a data error.
-				pixels = new int[(int)(((long)this.bounds.getWidth() * this.bounds.getHeight()))];
+				pixels = new int[Math.toIntExact(((long)this.bounds.getWidth() * this.bounds.getHeight()))];
 			}
 			catch (OutOfMemoryError e)
 			{

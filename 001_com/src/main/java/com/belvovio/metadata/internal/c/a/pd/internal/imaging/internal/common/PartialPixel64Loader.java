@@ -62,9 +62,9 @@ public class PartialPixel64Loader implements Pixel64Processor
 		{
 			try
 			{
-				// The long product keeps width*height from overflowing, but the cast back to int
-				// wraps when the area passes Integer.MAX_VALUE.
-				this.pixels = new long[(int)(((long)this.bounds.getWidth() * this.bounds.getHeight()))];
+				// The long product keeps width*height from overflowing, and the checked narrowing
+				// to int throws when the area passes Integer.MAX_VALUE.
+				this.pixels = new long[Math.toIntExact(((long)this.bounds.getWidth() * this.bounds.getHeight()))];
 			}
 			catch (OutOfMemoryError e)
 			{

@@ -421,11 +421,14 @@ public abstract class Canvas2 extends RasterBase implements CacheTarget {
                             // The buffer is allocated lazily, on the first overlapping block, and
                             // sized to the full request. Both overflow and out-of-memory are
                             // reported as ImageException2.
-                            this.pixels = new int[(int) ((long) this.region.getWidth() * this.region.getHeight())];
+                            this.pixels = new int[Math.toIntExact((long) this.region.getWidth() * this.region.getHeight())];
                         } catch (OutOfMemoryError outOfMemory) {
 
                             throw new ImageException2("Cannot allocate so many bytes. Use LoadPartialPixels instead.");
                         } catch (FormatException2 overflow) {
+
+                            throw new ImageException2("Cannot allocate so many bytes. Use LoadPartialPixels instead.");
+                        } catch (ArithmeticException overflow) {
 
                             throw new ImageException2("Cannot allocate so many bytes. Use LoadPartialPixels instead.");
                         }

@@ -280,10 +280,12 @@ public abstract class RasterImage extends ImageBase implements PixelSource {
 
             if (this.pixels == null) {
                 try {
-                    this.pixels = new int[(int) ((long) this.target.getWidth() * this.target.getHeight())];
+                    this.pixels = new int[Math.toIntExact((long) this.target.getWidth() * this.target.getHeight())];
                 } catch (OutOfMemoryError ex) {
                     throw new ImageLoadException("Cannot allocate so many bytes. Use LoadPartialPixels instead.");
                 } catch (OverflowException ex) {
+                    throw new ImageLoadException("Cannot allocate so many bytes. Use LoadPartialPixels instead.");
+                } catch (ArithmeticException ex) {
                     throw new ImageLoadException("Cannot allocate so many bytes. Use LoadPartialPixels instead.");
                 }
             }
