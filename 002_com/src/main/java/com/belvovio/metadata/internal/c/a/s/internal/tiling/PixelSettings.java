@@ -42,6 +42,11 @@ public class PixelSettings extends ChartRendererBase{
     }
 
     @Override
+    public int hashCode() {
+        return 31 * (this.enabled ? 1 : 0) + (this.label == null ? 0 : this.label.hashCode());
+    }
+
+    @Override
     public Object Clone() {
         return this.copy();
     }
