@@ -169,8 +169,10 @@ public abstract class RasterImage2 extends LoadedImage implements RasterDataSour
 
         int[] cur;
         try {
-            cur = new int[(int) ((long) rect.getWidth() * rect.getHeight())];
+            cur = new int[Math.toIntExact((long) rect.getWidth() * rect.getHeight())];
         } catch (OverflowException ex) {
+            throw new AllocationException();
+        } catch (ArithmeticException ex) {
             throw new AllocationException();
         }
 
@@ -201,8 +203,10 @@ public abstract class RasterImage2 extends LoadedImage implements RasterDataSour
             long bufferSize = rowBytes * fragment.getHeight();
 
             try {
-                return new byte[(int) bufferSize];
+                return new byte[Math.toIntExact(bufferSize)];
             } catch (OverflowException ex) {
+                throw new AllocationException();
+            } catch (ArithmeticException ex) {
                 throw new AllocationException();
             }
         }

@@ -287,7 +287,7 @@ public abstract class Image3 extends Image2 implements RasterDataSource, PixelDa
 
       int[] pixels;
       try {
-         pixels = new int[(int)((long)rect.getWidth() * rect.getHeight())];
+         pixels = new int[Math.toIntExact((long)rect.getWidth() * rect.getHeight())];
       } catch (OutOfMemoryException2 e) {
          throw new InvalidOperationException2();
       }

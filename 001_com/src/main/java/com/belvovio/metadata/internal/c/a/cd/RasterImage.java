@@ -215,7 +215,7 @@ public abstract class RasterImage extends Image implements IRasterImageArgb32Pix
             // Width and height are multiplied as longs, so a large rectangle cannot wrap the
             // product to a negative or small int before the cast. An overflow is reported as
             // OutOfMemoryException.
-            int[] pixels = new int[(int) ((long) rectangle.getWidth() * (long) rectangle.getHeight())];
+            int[] pixels = new int[Math.toIntExact((long) rectangle.getWidth() * (long) rectangle.getHeight())];
 
             for (int index = 0; index < pixels.length; ++index) {
                 pixels[index] = defaultColor;
@@ -223,6 +223,8 @@ public abstract class RasterImage extends Image implements IRasterImageArgb32Pix
 
             return pixels;
         } catch (OverflowException e) {
+            throw new OutOfMemoryException();
+        } catch (ArithmeticException e) {
             throw new OutOfMemoryException();
         }
     }
@@ -255,8 +257,10 @@ public abstract class RasterImage extends Image implements IRasterImageArgb32Pix
             size *= rectangle.getHeight();
 
             try {
-                return new byte[(int) size];
+                return new byte[Math.toIntExact(size)];
             } catch (OverflowException e) {
+                throw new OutOfMemoryException();
+            } catch (ArithmeticException e) {
                 throw new OutOfMemoryException();
             }
         }

@@ -345,8 +345,10 @@ public abstract class RasterImage extends ImageBase implements ShapeFactory, Arg
         try {
             // The product is taken in long so the multiplication itself cannot overflow int. A
             // NegativeSizeException from the allocation is rethrown as OutOfMemoryException.
-            buffer = new int[(int) ((long) boundsRect.getWidth() * boundsRect.getHeight())];
+            buffer = new int[Math.toIntExact((long) boundsRect.getWidth() * boundsRect.getHeight())];
         } catch (NegativeSizeException e) {
+            throw new OutOfMemoryException();
+        } catch (ArithmeticException e) {
             throw new OutOfMemoryException();
         }
         Arrays.fill(buffer, fill);

@@ -209,7 +209,7 @@ public abstract class RasterImage2 extends Image2 implements PixelSource {
         try {
             // Width times height is computed in long so the product itself cannot wrap before the
             // cast, e.g. 50000 x 50000 = 2500000000.
-            data = new int[(int) ((long) area.getWidth() * (long) area.getHeight())];
+            data = new int[Math.toIntExact((long) area.getWidth() * (long) area.getHeight())];
             for (int i = 0; i < data.length; i++) {
                 data[i] = defaultValue;
             }
@@ -217,6 +217,8 @@ public abstract class RasterImage2 extends Image2 implements PixelSource {
             return data;
         } catch (OverflowException ex) {
             // An overflowing size surfaces as OutOfMemoryException rather than OverflowException.
+            throw new OutOfMemoryException();
+        } catch (ArithmeticException ex) {
             throw new OutOfMemoryException();
         }
 
@@ -257,9 +259,11 @@ public abstract class RasterImage2 extends Image2 implements PixelSource {
             long bytesCount = pixelsCount * (long) area.getHeight();
 
             try {
-                return new byte[(int)bytesCount];
+                return new byte[Math.toIntExact(bytesCount)];
 
             } catch (OverflowException ex) {
+                throw new OutOfMemoryException();
+            } catch (ArithmeticException ex) {
                 throw new OutOfMemoryException();
             }
         }

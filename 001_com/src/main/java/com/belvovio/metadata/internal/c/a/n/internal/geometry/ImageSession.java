@@ -271,13 +271,15 @@ public abstract class ImageSession extends ImageBase implements PixelSource {
 
         try {
             // The buffer holds width * height ints of the region; for example, 10 x 3 gives 30.
-            int[] pixels = new int[(int) (Arithmetic.convert(region.getWidth(), 9) * region.getHeight())];
+            int[] pixels = new int[Math.toIntExact(Arithmetic.convert(region.getWidth(), 9) * region.getHeight())];
             for (int i = 0; i < pixels.length; i++) {
                 pixels[i] = background;
             }
 
             return pixels;
         } catch (OverflowException ex) {
+            throw new OutOfMemoryException();
+        } catch (ArithmeticException ex) {
             throw new OutOfMemoryException();
         }
     }
@@ -311,8 +313,10 @@ public abstract class ImageSession extends ImageBase implements PixelSource {
         // The buffer holds height rows of stride bytes and is left zero-filled.
         long length = region.getHeight() * stride;
         try {
-            return new byte[(int) length];
+            return new byte[Math.toIntExact(length)];
         } catch (OverflowException ex) {
+            throw new OutOfMemoryException();
+        } catch (ArithmeticException ex) {
             throw new OutOfMemoryException();
         }
     }

@@ -536,10 +536,12 @@ public abstract class ImageSource extends Image2 implements Graphics2, DataLoade
         try {
             // Width and height are multiplied as long so the int operands do not overflow during
             // the multiplication. The result is then narrowed to int for the array length.
-            int[] result = new int[(int) ((long) area.getWidth() * area.getHeight())];
+            int[] result = new int[Math.toIntExact((long) area.getWidth() * area.getHeight())];
             Arrays.fill(result, color);
             return result;
         } catch (OverflowException e) {
+            throw new OutOfMemoryException();
+        } catch (ArithmeticException e) {
             throw new OutOfMemoryException();
         }
     }
@@ -568,8 +570,10 @@ public abstract class ImageSource extends Image2 implements Graphics2, DataLoade
         long resultSize = lineSize * area.getHeight();
 
         try {
-            return new byte[(int) resultSize];
+            return new byte[Math.toIntExact(resultSize)];
         } catch (OverflowException e) {
+            throw new OutOfMemoryException();
+        } catch (ArithmeticException e) {
             throw new OutOfMemoryException();
         }
     }

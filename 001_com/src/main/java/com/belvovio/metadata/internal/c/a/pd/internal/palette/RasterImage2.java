@@ -221,8 +221,10 @@ public abstract class RasterImage2 extends ImageBase implements IFrameSource {
 
         byte[] pixelBuffer = null;
         try {
-            pixelBuffer = new byte[(int) (bufferLength * area.getHeight())];
+            pixelBuffer = new byte[Math.toIntExact(bufferLength * area.getHeight())];
         } catch (OverflowException2 e) {
+            throw new ImageSizeException();
+        } catch (ArithmeticException e) {
             throw new ImageSizeException();
         }
         return pixelBuffer;

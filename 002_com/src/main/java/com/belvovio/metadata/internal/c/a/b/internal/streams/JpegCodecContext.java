@@ -306,7 +306,7 @@ public abstract class JpegCodecContext extends DecodedImage implements ImageSour
         try {
             // Width times height is multiplied in long before narrowing. For example, a 100 x 20
             // rectangle gives 2000 entries.
-            buffer = new int[(int) ((long) rel.getWidth() * rel.getHeight())];
+            buffer = new int[Math.toIntExact((long) rel.getWidth() * rel.getHeight())];
         } catch (OutOfMemoryException e) {
             throw new UnsupportedImageException();
         }

@@ -497,11 +497,13 @@ public abstract class RasterImage extends Image implements IRasterImageArgb32Pix
         try {
             // The area is multiplied in long before the int array size is taken.
             size = ((long) area.getWidth()) * area.getHeight();
-            int[] result = new int[(int) size];
+            int[] result = new int[Math.toIntExact(size)];
             for (index = 0; index < result.length; index++)
                 result[index] = color;
             return result;
         } catch (OverflowException overflowExc) {
+            throw new OutOfMemoryException();
+        } catch (ArithmeticException overflowExc) {
             throw new OutOfMemoryException();
         }
     }
@@ -532,8 +534,10 @@ public abstract class RasterImage extends Image implements IRasterImageArgb32Pix
         size = lineSize * area.getHeight();
         try {
             // A new Java byte array is zero-filled, so the emulated raw data is all zero bytes.
-            return new byte[(int) size];
+            return new byte[Math.toIntExact(size)];
         } catch (OverflowException overflowExc) {
+            throw new OutOfMemoryException();
+        } catch (ArithmeticException overflowExc) {
             throw new OutOfMemoryException();
         }
     }

@@ -101,11 +101,13 @@ public abstract class RasterImage extends ImageBase implements PixelSource {
         int[] defaultPixels;
         try {
             // Width and height are multiplied as long so the product itself cannot wrap.
-            defaultPixels = new int[(int) ((long) region.getWidth() * region.getHeight())];
+            defaultPixels = new int[Math.toIntExact((long) region.getWidth() * region.getHeight())];
             for (int i = 0; i < defaultPixels.length; i++) {
                 defaultPixels[i] = defaultArgbValue;
             }
         } catch (OverflowException e) {
+            throw new ImageTooLargeException();
+        } catch (ArithmeticException e) {
             throw new ImageTooLargeException();
         }
 
@@ -137,8 +139,10 @@ public abstract class RasterImage extends ImageBase implements PixelSource {
         length = length * region.getHeight();
         byte[] rawBytes;
         try {
-            rawBytes = new byte[(int) length];
+            rawBytes = new byte[Math.toIntExact(length)];
         } catch (OverflowException e) {
+            throw new ImageTooLargeException();
+        } catch (ArithmeticException e) {
             throw new ImageTooLargeException();
         }
 

@@ -181,9 +181,11 @@ public abstract class RasterImage extends MemoryStream implements RasterDataLoad
         try {
             // The size is computed in long so the multiplication does not wrap; a size that cannot
             // be converted is reported as ImageTooLargeException.
-            pixels = new int[(int) ((long) src.getWidth() * src.getHeight())];
+            pixels = new int[Math.toIntExact((long) src.getWidth() * src.getHeight())];
             i = 0;
         } catch (OverflowException ex) {
+            throw new ImageTooLargeException();
+        } catch (ArithmeticException ex) {
             throw new ImageTooLargeException();
         }
         for (; i < pixels.length; i++) {
@@ -218,8 +220,10 @@ public abstract class RasterImage extends MemoryStream implements RasterDataLoad
 
         long totalSize = rowBytes * src.getHeight();
         try {
-            return new byte[(int) totalSize];
+            return new byte[Math.toIntExact(totalSize)];
         } catch (OverflowException ex) {
+          throw new ImageTooLargeException();
+        } catch (ArithmeticException ex) {
           throw new ImageTooLargeException();
         }
     }

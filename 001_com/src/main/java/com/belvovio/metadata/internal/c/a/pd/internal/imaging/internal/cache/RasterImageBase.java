@@ -209,8 +209,10 @@ public abstract class RasterImageBase extends RasterImage3 implements FrameReade
             // The product is taken in long so that width times height cannot wrap before the cast.
             // For example, 50000 by 50000 is 2,500,000,000, which does not fit in an int. An
             // OverflowException is reported as OutOfMemoryException.
-            pixels = new int[(int) ((long) rectangle.getWidth() * rectangle.getHeight())];
+            pixels = new int[Math.toIntExact((long) rectangle.getWidth() * rectangle.getHeight())];
         } catch (OverflowException ex) {
+            throw new OutOfMemoryException();
+        } catch (ArithmeticException ex) {
             throw new OutOfMemoryException();
         }
 
@@ -290,8 +292,10 @@ public abstract class RasterImageBase extends RasterImage3 implements FrameReade
         // The array comes back zeroed and is not filled from the image.
         long requiredBytes = lineSize * rectangle.getHeight();
         try {
-            return new byte[(int) requiredBytes];
+            return new byte[Math.toIntExact(requiredBytes)];
         } catch (OverflowException ex) {
+            throw new OutOfMemoryException();
+        } catch (ArithmeticException ex) {
             throw new OutOfMemoryException();
         }
     }

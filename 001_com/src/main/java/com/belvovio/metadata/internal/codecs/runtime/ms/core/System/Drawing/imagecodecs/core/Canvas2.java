@@ -200,8 +200,10 @@ public abstract class Canvas2 extends RasterBase implements CacheTarget {
         try {
             // Width times height is formed in long before it becomes the array length, so the
             // product itself does not overflow int. For example, 640 by 480 gives 307200 ints.
-            pixels = new int[(int) ((long) region.getWidth() * region.getHeight())];
+            pixels = new int[Math.toIntExact((long) region.getWidth() * region.getHeight())];
         } catch (FormatException2 overflow) {
+            throw new OutOfMemoryException2();
+        } catch (ArithmeticException overflow) {
             throw new OutOfMemoryException2();
         }
 
@@ -237,8 +239,10 @@ public abstract class Canvas2 extends RasterBase implements CacheTarget {
 
         byte[] rawBuffer = null;
         try {
-            rawBuffer = new byte[(int) bufferSize];
+            rawBuffer = new byte[Math.toIntExact(bufferSize)];
         } catch (FormatException2 overflow) {
+            throw new OutOfMemoryException2();
+        } catch (ArithmeticException overflow) {
             throw new OutOfMemoryException2();
         }
 

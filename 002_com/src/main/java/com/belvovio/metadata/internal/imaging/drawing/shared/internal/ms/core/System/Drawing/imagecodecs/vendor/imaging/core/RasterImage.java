@@ -107,8 +107,10 @@ public abstract class RasterImage extends ImageBase implements PixelSource {
         try {
             // The product is taken in long so that two large int sides do not wrap before the
             // cast.
-            pixels = new int[(int) ((long) rectangle.getWidth() * rectangle.getHeight())];
+            pixels = new int[Math.toIntExact((long) rectangle.getWidth() * rectangle.getHeight())];
         } catch (OverflowException ex) {
+            throw new UnsupportedImageException();
+        } catch (ArithmeticException ex) {
             throw new UnsupportedImageException();
         }
 
@@ -144,8 +146,10 @@ public abstract class RasterImage extends ImageBase implements PixelSource {
 
         long dataLength = newStride * rectangle.getHeight();
         try {
-            return new byte[(int) dataLength];
+            return new byte[Math.toIntExact(dataLength)];
         } catch (OverflowException ex) {
+            throw new UnsupportedImageException();
+        } catch (ArithmeticException ex) {
             throw new UnsupportedImageException();
         }
     }
