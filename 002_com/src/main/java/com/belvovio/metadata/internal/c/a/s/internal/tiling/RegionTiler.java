@@ -275,8 +275,9 @@ public class RegionTiler {
             boolean[] b_tmp, boolean[] b_tmp_, int iLimit)
     {
         // The result is clamped to at least 1 so a limit above the tile height, or a zero
-        // quotient, still gives a valid strip height. A limit of 0 would divide by zero.
-        int div = MathHelper.max(1, currentTile.height() / iLimit);
+        // quotient, still gives a valid strip height. It is also kept to at most half the tile
+        // height, so a tile taller than one row is always split. A limit of 0 would divide by zero.
+        int div = MathHelper.max(1, Math.min(currentTile.height() / 2, currentTile.height() / iLimit));
         splitArea(currentTile.copy(), col_tmp, b_tmp, b_tmp_, div);
     }
 
