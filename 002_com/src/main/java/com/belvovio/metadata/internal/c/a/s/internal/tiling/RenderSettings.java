@@ -67,6 +67,15 @@ public class RenderSettings extends ChartRendererBase {
         return this.valuesEqual(renderSettings);
     }
 
+    @Override
+    public int hashCode()
+    {
+        int result = enabled ? 1 : 0;
+        result = 31 * result + depth;
+        result = 31 * result + (label == null ? 0 : label.hashCode());
+        return result;
+    }
+
     /**
      * Behaves the same as clone.
      */
