@@ -28,10 +28,6 @@ import com.belvovio.metadata.internal.imaging.engine.drawing.internal.validation
 public class CharStringInterpreter extends OperatorInterpreter {
     private PathBuilder path;
     /// <summary>
-    /// Buffer for subroutine code.
-    /// </summary>
-    private ByteReader charBuffer = new ByteReader();
-    /// <summary>
     /// The font used to look up glyphs and global subroutines.
     /// </summary>
     private Type1Font font;
@@ -690,7 +686,7 @@ public class CharStringInterpreter extends OperatorInterpreter {
                     0.0, dx2, dy2, dx3, 0.0);
             this.path.add(curve);
 
-            curve = CommandFactory.createCurveTo(this, dx4, 0.0, dx5, 0.0, dx6, 0.0);
+            curve = CommandFactory.createCurveTo(this, dx4, 0.0, dx5, -dy2, dx6, 0.0);
             this.path.add(curve);
         } else {
             this.getErrorLog().report("PostScript error. Wrong operands for operator (see a stack for operator name).");
@@ -719,7 +715,7 @@ public class CharStringInterpreter extends OperatorInterpreter {
                     dy1, dx2, dy2, dx3, 0.0);
             this.path.add(curve);
 
-            curve = CommandFactory.createCurveTo(this, dx4, 0.0, dx5, dy5, dx6, 0.0);
+            curve = CommandFactory.createCurveTo(this, dx4, 0.0, dx5, dy5, dx6, -(dy1 + dy2 + dy5));
             this.path.add(curve);
         } else {
             this.getErrorLog().report("PostScript error. Wrong operands for operator (see a stack for operator name).");
@@ -757,8 +753,10 @@ public class CharStringInterpreter extends OperatorInterpreter {
                             + dy4
                             + dy5)) {
                 dx6 = last;
+                dy6 = -(dy1 + dy2 + dy3 + dy4 + dy5);
             } else {
                 dy6 = last;
+                dx6 = -(dx1 + dx2 + dx3 + dx4 + dx5);
             }
 
             curve = CommandFactory.createCurveTo(this, dx1, dy1, dx2, dy2, dx3, dy3);
@@ -785,10 +783,12 @@ public class CharStringInterpreter extends OperatorInterpreter {
             f1 = this.getOperandStack().pop();
             f0 = 0;
             f1 = 0;
+            this.hintCount += 1;
 
             while (this.getOperandStack().count() >= 2) {
                 f0 = this.getOperandStack().pop();
                 f1 = this.getOperandStack().pop();
+                this.hintCount += 1;
             }
         }
 
@@ -813,10 +813,12 @@ public class CharStringInterpreter extends OperatorInterpreter {
             f1 = this.getOperandStack().pop();
             f0 = 0;
             f1 = 0;
+            this.hintCount += 1;
 
             while (this.getOperandStack().count() >= 2) {
                 f0 = this.getOperandStack().pop();
                 f1 = this.getOperandStack().pop();
+                this.hintCount += 1;
             }
         }
 
@@ -1306,16 +1308,17 @@ public class CharStringInterpreter extends OperatorInterpreter {
             // if this is a valid index in the subr array,
             // then we execute the function byte code
             if (num >= 0 && num < this.fontProgram.getSubrs().getCount()) {
+                ByteReader charBuffer = new ByteReader();
                 try {
                     int[] offset = {0};
                     int[] length = {0};
                     this.fontProgram.getSubrs().getRange(num, offset, length);
-                    this.charBuffer.load(this.fontProgram.getSubrs().getData(), offset[0], length[0]);
+                    charBuffer.load(this.fontProgram.getSubrs().getData(), offset[0], length[0]);
 
                     // Execute the byte codes
-                    this.execute(this.charBuffer);
+                    this.execute(charBuffer);
                 } finally {
-                    this.charBuffer.reset();
+                    charBuffer.reset();
                 }
             }
         }
@@ -1334,16 +1337,17 @@ public class CharStringInterpreter extends OperatorInterpreter {
             // if this is a valid index in the global subr array,
             // then we execute the function byte code
             if (num >= 0 && num < this.font.getCharStringData().getGlobalSubrs().getCount()) {
+                ByteReader charBuffer = new ByteReader();
                 try {
                     int[] offset = {0};
                     int[] length = {0};
                     this.font.getCharStringData().getGlobalSubrs().getRange(num, offset, length);
-                    this.charBuffer.load(this.font.getCharStringData().getGlobalSubrs().getData(), offset[0], length[0]);
+                    charBuffer.load(this.font.getCharStringData().getGlobalSubrs().getData(), offset[0], length[0]);
 
                     // Execute the byte codes
-                    this.execute(this.charBuffer);
+                    this.execute(charBuffer);
                 } finally {
-                    this.charBuffer.reset();
+                    charBuffer.reset();
                 }
             }
         }

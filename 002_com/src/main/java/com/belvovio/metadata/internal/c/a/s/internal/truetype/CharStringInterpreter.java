@@ -7,8 +7,6 @@ import com.belvovio.metadata.internal.tablestyles.ms.System.RandomSource;
 
 public class CharStringInterpreter extends CharStringProcessor {
     private final PathBuilder path;
-    // Shared by local and global subroutine calls
-    private final CharStringReader subrReader = new CharStringReader();
     private final FontProgram2 font;
     private final FontData fontData;
     final private double[] operands;
@@ -566,7 +564,7 @@ public class CharStringInterpreter extends CharStringProcessor {
             CurveSegment first = CurveFactory.createCurve(this, getOperandStack().pop(), 0.0, dx2, dy2, dx3, 0.0);
             path.addCurve(first);
 
-            CurveSegment second = CurveFactory.createCurve(this, dx4, 0.0, dx5, 0.0, dx6, 0.0);
+            CurveSegment second = CurveFactory.createCurve(this, dx4, 0.0, dx5, -dy2, dx6, 0.0);
             path.addCurve(second);
         } else {
             getErrorHandler().report("PostScript error. Wrong operands for operator (see a stack for operator name).");
@@ -589,7 +587,7 @@ public class CharStringInterpreter extends CharStringProcessor {
             CurveSegment first = CurveFactory.createCurve(this, getOperandStack().pop(), dy1, dx2, dy2, dx3, 0.0);
             path.addCurve(first);
 
-            CurveSegment second = CurveFactory.createCurve(this, dx4, 0.0, dx5, dy5, dx6, 0.0);
+            CurveSegment second = CurveFactory.createCurve(this, dx4, 0.0, dx5, dy5, dx6, -(dy1 + dy2 + dy5));
             path.addCurve(second);
         } else {
             getErrorHandler().report("PostScript error. Wrong operands for operator (see a stack for operator name).");
@@ -619,8 +617,10 @@ public class CharStringInterpreter extends CharStringProcessor {
             if (MathHelper.abs(dx1 + dx2 + dx3 + dx4 + dx5)
                     > MathHelper.abs(dy1 + dy2 + dy3 + dy4 + dy5)) {
                 dx6 = d6;
+                dy6 = -(dy1 + dy2 + dy3 + dy4 + dy5);
             } else {
                 dy6 = d6;
+                dx6 = -(dx1 + dx2 + dx3 + dx4 + dx5);
             }
 
             CurveSegment first = CurveFactory.createCurve(this, dx1, dy1, dx2, dy2, dx3, dy3);
@@ -640,9 +640,11 @@ public class CharStringInterpreter extends CharStringProcessor {
             double dy = getOperandStack().pop();
             double x = 0;
             double dx = 0;
+            hintCount++;
             while (getOperandStack().getCount() >= 2) {
                 x = x + getOperandStack().pop();
                 dx = getOperandStack().pop();
+                hintCount++;
             }
         }
 
@@ -659,9 +661,11 @@ public class CharStringInterpreter extends CharStringProcessor {
             double dy = getOperandStack().pop();
             double x = 0;
             double dx = 0;
+            hintCount++;
             while (getOperandStack().getCount() >= 2) {
                 x = x + getOperandStack().pop();
                 dx = getOperandStack().pop();
+                hintCount++;
             }
         }
 
@@ -1007,6 +1011,7 @@ public class CharStringInterpreter extends CharStringProcessor {
             int length = 0;
 
             int realSubr = subrNumber + fontData.getLocalSubrBias().getBiasValue();
+            CharStringReader subrReader = new CharStringReader();
 
             if (realSubr >= 0 && realSubr < fontData.getLocalSubrs().getEntryCount()) {
                 try {
@@ -1036,6 +1041,7 @@ public class CharStringInterpreter extends CharStringProcessor {
             int length = 0;
 
             int realSubr = gSubr + font.getFontSet().getGlobalSubrBias().getValue();
+            CharStringReader subrReader = new CharStringReader();
 
             if (realSubr >= 0 && realSubr < font.getFontSet().getGlobalSubrs().getEntryCount()) {
                 try {

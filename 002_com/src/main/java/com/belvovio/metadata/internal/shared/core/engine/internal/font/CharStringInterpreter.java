@@ -4,7 +4,6 @@ import com.belvovio.metadata.internal.c.a.i.internal.arrays.MathHelper;
 
 class CharStringInterpreter extends TokenHandler {
   private PathBuilder path;
-  private ByteSource subrSource = new ByteSource();
   private Bitstream bitstream;
   private FontData fontData;
   private double[] args;
@@ -508,7 +507,7 @@ class CharStringInterpreter extends TokenHandler {
 
           CurveToSegment curve1 = SegmentFactory.createCurveTo(this, getStack().pop(), 0, dx2, dy2, dx3, dy3);
           path.add(curve1);
-          CurveToSegment curve2 = SegmentFactory.createCurveTo(this, dx4, dy4, dx5, dy5, dx6, dy6);
+          CurveToSegment curve2 = SegmentFactory.createCurveTo(this, dx4, dy4, dx5, -dy2, dx6, dy6);
           path.add(curve2);
       } else {
           getErrorLog().report("PostScript error. Wrong operands for operator (see a stack for operator name).");
@@ -532,7 +531,7 @@ class CharStringInterpreter extends TokenHandler {
           
           CurveToSegment curve1 = SegmentFactory.createCurveTo(this, getStack().pop(), dy1, dx2, dy2, dx3, dy3);
           path.add(curve1);
-          CurveToSegment curve2 = SegmentFactory.createCurveTo(this, dx4, dy4, dx5, dy5, dx6, dy6);
+          CurveToSegment curve2 = SegmentFactory.createCurveTo(this, dx4, dy4, dx5, dy5, dx6, -(dy1 + dy2 + dy5));
           path.add(curve2);
       } else {
           getErrorLog().report("PostScript error. Wrong operands for operator (see a stack for operator name).");
@@ -559,8 +558,10 @@ class CharStringInterpreter extends TokenHandler {
           // the last operand goes to the axis with the larger total movement
           if(MathHelper.abs((dx1 + dx2 + dx3 + dx4 + dx5)) > MathHelper.abs((dy1 + dy2 + dy3 + dy4 + dy5))) {
               dx6 = fd;
+              dy6 = -(dy1 + dy2 + dy3 + dy4 + dy5);
           } else {
               dy6 = fd;
+              dx6 = -(dx1 + dx2 + dx3 + dx4 + dx5);
           }
           CurveToSegment curve1 = SegmentFactory.createCurveTo(this, dx1, dy1, dx2, dy2, dx3, dy3);
           path.add(curve1);
@@ -578,9 +579,11 @@ class CharStringInterpreter extends TokenHandler {
           final double fdd = getStack().pop();
           double dy1 = 0;
           double dx2 = 0;
+          hintCount++;
           while(getStack().size() >= 2) {
               getStack().pop();
               getStack().pop();
+              hintCount++;
           }
       }
       if(getStack().size() == 1) {
@@ -595,9 +598,11 @@ class CharStringInterpreter extends TokenHandler {
           final double fdd = getStack().pop();
           double dy1 = 0;
           double dx2 = 0;
+          hintCount++;
           while(getStack().size() >= 2) {
               getStack().pop();
               getStack().pop();
+              hintCount++;
           }
       }
       if(getStack().size() == 1) {
@@ -920,6 +925,7 @@ class CharStringInterpreter extends TokenHandler {
           if(fontData.getLocalSubrs() == null || subrBias >= fontData.getLocalSubrs().getCount()) {
               return;
           }
+          ByteSource subrSource = new ByteSource();
           try {
               int[] actualOffset = { 0 };
               int[] subrSize = { 0 };
@@ -943,6 +949,7 @@ class CharStringInterpreter extends TokenHandler {
           if(subrBias >= bitstream.getFontSet().getGlobalSubrs().getCount()) {
               return;
           }
+          ByteSource subrSource = new ByteSource();
           try {
               int[] actualOffset = { 0 };
               int[] subrSize = { 0 };
