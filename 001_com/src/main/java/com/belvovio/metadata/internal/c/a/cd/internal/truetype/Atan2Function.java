@@ -63,6 +63,10 @@ public class Atan2Function
             // offset by 16.
             locPos = (locPos + (glyphs[i].dataSize() + 4 - 1 & ~3 & 0xffffffffl)) & 0xffffffffl;
         }
+        if ((locPos / 2 & 0xffffffffl) > 65535)
+        {
+            longLocaOffset = 1;
+        }
 
         return buildGlyphInfo(glyphs, longLocaOffset == 1, hmtx);
     }
@@ -130,9 +134,8 @@ public class Atan2Function
 
             if (TypeConverter.isInstanceOf(g, Atan2Function.SimpleGlyph.class))
             {
-                // This takes the last simple glyph's count rather than the largest, unlike the
-                // other maxima here.
-                result.maxContours = ((Atan2Function.SimpleGlyph)g).contourCount;
+                // This keeps the largest simple glyph's count, like the other maxima here.
+                result.maxContours = Math.max(result.maxContours, ((Atan2Function.SimpleGlyph)g).contourCount);
             }
 
             lsb = hmtx.getLeftSideBearing(i);
@@ -485,6 +488,10 @@ public class Atan2Function
         ObjectList result = new ObjectList(values.length * 2);
         while (index[0] < values.length)
         {
+            if (index[0] - startIndex == 255)
+            {
+                break;
+            }
             if (!wide) {
                 if (values[index[0]] >= 0 && values[index[0]] <= 255) {
                     appendByte(result, (byte) (values[index[0]] & 0xff));
@@ -512,7 +519,7 @@ public class Atan2Function
             index[0]++;
         }
 
-        // The count is stored in one byte, so a run longer than 255 would wrap.
+        // The count is stored in one byte, so a run stops at 255 values.
         byte count = (byte)(index[0] - startIndex);
 
         // Short push opcodes cover up to 8 values; longer runs take an explicit count byte.

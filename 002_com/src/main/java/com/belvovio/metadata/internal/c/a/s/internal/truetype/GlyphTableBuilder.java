@@ -61,8 +61,8 @@ public class GlyphTableBuilder
 		for (int i = 0; i < numGlyphs; i++)
 		{
 			// The short loca format stores offset/2 in 16 bits, so once a start offset exceeds
-			// 0xFFFF*2 the long format is required; the check runs before adding, matching the
-			// offsets buildLocaTable writes.
+			// 0xFFFF*2 the long format is required; the check runs before adding and once more
+			// after the loop for the end offset, matching the offsets buildLocaTable writes.
 			if ((at / 2) > 0xFFFF)
 			{
 				useLongLoca = true;
@@ -71,6 +71,10 @@ public class GlyphTableBuilder
 			// Each glyph is padded up to a 4-byte boundary, e.g. a 13-byte glyph takes 16 bytes,
 			// so every loca offset stays even and divisible by two for the short format.
 			at += (long)(((glyphs[i].dataSize() + 3) & (~3)));
+		}
+		if ((at / 2) > 0xFFFF)
+		{
+			useLongLoca = true;
 		}
 
         //basing on glyph data and horizontal metrics, assemble the tables
@@ -148,8 +152,8 @@ public class GlyphTableBuilder
 
 			if (ObjectExt.isInstanceOf(h, SimpleGlyph.class))
 			{
-				// maxPoints takes the last simple glyph's count, not the largest.
-				result.maxPoints = ((SimpleGlyph) h).pointCount;
+				// maxPoints keeps the largest simple glyph's count.
+				result.maxPoints = Math.max(result.maxPoints, ((SimpleGlyph) h).pointCount);
 			}
 
 			short lsbH = metrics.getLsb(i);
@@ -548,6 +552,10 @@ public class GlyphTableBuilder
 		// word run at the first value in 0..255.
 		for (; p[0] < pushData.length; p[0]++)
 		{
+			if (p[0] - startIndex == 255)
+			{
+				break;
+			}
 			if (opCode == NPUSHB)
 			{
 				if (pushData[p[0]] >= 0 && pushData[p[0]] <= 255)
