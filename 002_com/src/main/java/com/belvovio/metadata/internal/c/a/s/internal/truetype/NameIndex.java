@@ -10,20 +10,17 @@ public class NameIndex {
     }
 
     /**
-     * Double-checked insert: the unlocked check skips locking once the font is present, the locked
-     * recheck stops two threads adding the same key. The first call for a font wins; later names
-     * are ignored.
+     * Locked insert: the check under the lock stops two threads adding the same key. The first
+     * call for a font wins; later names are ignored.
      */
     public final void ensureNames(String fontName, String[] names) {
-        if (!tables.containsKey(fontName)) {
-            synchronized (lock) {
-                if (!tables.containsKey(fontName)) {
-                    NameMap nameMap = new NameMap();
-                    for (int index = 0; index < names.length; index++) {
-                        nameMap.setName(index, names[index]);
-                    }
-                    tables.addItem(fontName, nameMap);
+        synchronized (lock) {
+            if (!tables.containsKey(fontName)) {
+                NameMap nameMap = new NameMap();
+                for (int index = 0; index < names.length; index++) {
+                    nameMap.setName(index, names[index]);
                 }
+                tables.addItem(fontName, nameMap);
             }
         }
     }
@@ -32,9 +29,11 @@ public class NameIndex {
      * Returns null for fonts never registered through ensureNames.
      */
     final NameMap getNames(String fontName) {
-        if (tables.containsKey(fontName)) {
-            return (NameMap) tables.get_Item(fontName);
+        synchronized (lock) {
+            if (tables.containsKey(fontName)) {
+                return (NameMap) tables.get_Item(fontName);
+            }
+            return null;
         }
-        return null;
     }
 }
