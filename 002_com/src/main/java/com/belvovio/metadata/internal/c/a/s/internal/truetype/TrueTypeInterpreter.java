@@ -780,7 +780,7 @@ public class TrueTypeInterpreter {
         while ((count & 0xff) > 0 && position <= stream.getEnd() - 2) {
             int b1 = stream.readByte(position++);
             int b2 = stream.readByte(position++);
-            state.stack.push(((b1 & 0xff) << 8) + (b2 & 0xff));
+            state.stack.push((short) (((b1 & 0xff) << 8) + (b2 & 0xff)));
             count--;
         }
     }
@@ -800,7 +800,7 @@ public class TrueTypeInterpreter {
         while (n > 0 && position <= stream.getEnd()) {
             int bn1 = stream.readByte(position++);
             int bn2 = stream.readByte(position++);
-            state.stack.push(((bn1 & 0xff) << 8) + (bn2 & 0xff));
+            state.stack.push((short) (((bn1 & 0xff) << 8) + (bn2 & 0xff)));
             n -= 2;
         }
     }
@@ -968,8 +968,8 @@ public class TrueTypeInterpreter {
             }
             break;
             case 1: {
-                state.projectionVector.set(-dx, -dx);
-                state.dualProjectionVector.set(-dx, -dx);
+                state.projectionVector.set(-dy, dx);
+                state.dualProjectionVector.set(-dy, dx);
                 state.projectionFn = new SlantedVector(state.projectionVector);
             }
             break;
@@ -1372,7 +1372,7 @@ public class TrueTypeInterpreter {
                 state.zone1.getCurrent().x[point] - state.zone0.getCurrent().x[state.refPoint0],
                 state.zone1.getCurrent().y[point] - state.zone0.getCurrent().y[state.refPoint0]);
 
-        state.freedomFn.move(state.zone1.getCurrent(), point, (dist / 64) - distance);
+        state.freedomFn.move(state.zone1.getCurrent(), point, (dist / 64d) - distance);
 
 
         state.refPoint1 = state.refPoint0;
