@@ -21,6 +21,7 @@ public class WmfPaletteReader extends WmfRecordReader
         }
 
         palette.setVersion(reader.readUInt16());
+        palette.setEntryCount(reader.readUInt16());
 
         palette.setEntries(new WmfRectShort[palette.getEntryCount()]);
 
