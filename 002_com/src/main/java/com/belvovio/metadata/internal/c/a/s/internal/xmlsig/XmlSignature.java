@@ -262,7 +262,7 @@ public class XmlSignature
         XmlNamespaceResolver resolver = new XmlNamespaceResolver(value.getOwnerDocument().getNameTable());
         resolver.addNamespace("ds", "http://www.w3.org/2000/09/xmldsig#");
         // This totals the SignedInfo, SignatureValue, KeyInfo and Object elements found. The load
-        // fails at the end unless the count from getElementsByTagName("*") equals it.
+        // fails at the end unless the count of direct child elements equals it.
         int expectedChildren = 0;
 
         XmlNodeList snl = value.selectNodes("ds:SignedInfo", resolver);
@@ -393,7 +393,7 @@ public class XmlSignature
             }
         }
 
-        snl = value.getElementsByTagName("*");
+        snl = value.selectNodes("*", resolver);
         if (snl.getCount() != expectedChildren)
         {
             throw new CryptographicException("Malformed element {0}.",
