@@ -115,9 +115,9 @@ public class XslTransform extends TransformBase
         if (elementCount == 1 && stylesheet != null)
         {
             this.transform = value;
-            // Only the trimmed inner markup of the wrapper element is kept as stylesheet text. The
+            // The trimmed outer markup of the stylesheet element is kept as stylesheet text. The
             // whole list is kept for getTransform.
-            this.stylesheet = StringHelper.trim(stylesheet.getInnerXml(), null);
+            this.stylesheet = StringHelper.trim(stylesheet.getOuterXml(), null);
         }
         else
         {
