@@ -225,13 +225,13 @@ final class FormatMaps {
     }
 
     /**
-     * "column" is tested before the map, which has no entry for it. It shares code 1 with "page",
-     * so formatHorzAnchor writes it back as "page".
+     * "column" is tested before the map, which has no entry for it. It shares code 2 with "text",
+     * so formatHorzAnchor writes it back as "text".
      */
     static int parseHorzAnchorOrColumn(String horzAnchor) {
         if (com.belvovio.metadata.internal.arabic.internal.StringUtils2.matches(horzAnchor, "column",
                 com.belvovio.metadata.internal.arabic.internal.ProductKind.ORDINAL)) {
-            return 1;
+            return 2;
         }
         return parseHorzAnchor(horzAnchor);
     }
