@@ -88,6 +88,7 @@ public abstract class WarpResource extends LayerResource implements MathUtil2 {
      */
     WarpResource(ResourceData resourceData) {
         this.loadFrom(resourceData);
+        this.initSubResources();
         this.registerItemHandlers();
     }
 
