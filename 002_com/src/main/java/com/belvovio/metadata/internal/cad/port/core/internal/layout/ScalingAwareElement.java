@@ -412,8 +412,11 @@ public class ScalingAwareElement extends ClutBase {
         return intSlot26;
     }
 
-    // Initialized in the constructor but has no accessor.
+    // Initialized in the constructor.
     private DwgShortValue intSlot27;
+    public final DwgShortValue getIntSlot27() {
+        return intSlot27;
+    }
 
     private ObjectList<CharKey> listSlot6;
     public final ObjectList<CharKey> getListSlot6() {
