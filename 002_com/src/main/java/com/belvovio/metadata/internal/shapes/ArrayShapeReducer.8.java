@@ -302,8 +302,8 @@ class ArrayShapeReducer {
                         filter.addAll(this.boundaryRows);
                     }
 
-                    // All excluded values were whole, so the double pass is skipped.
-                    if (!hasNonInteger) {
+                    // All excluded values were whole and no double keys exist, so the double pass is skipped.
+                    if (!hasNonInteger && (this.flags3 & 0x8000) == 0) {
                         return null;
                     }
 

@@ -117,9 +117,12 @@ class CriteriaIndex {
                                     }
 
                                     // An int key equal to the truncation was found but number is
-                                    // not integral (3.5 truncates to 3), so step past that key.
-                                    // The insertion point then lies between 3 and the next key.
-                                    ++rowIndex;
+                                    // not integral (3.5 truncates to 3), so step past that key
+                                    // when number lies above it. The insertion point then lies
+                                    // between 3 and the next key.
+                                    if (number > (double) intKey) {
+                                        ++rowIndex;
+                                    }
                                 } else {
                                     rowIndex = -rowIndex - 1;
                                 }
@@ -643,7 +646,7 @@ class CriteriaIndex {
                                 position = intKeys.length;
                             } else {
                                 position = Arrays.binarySearch(intKeys, (int) number);
-                                position = position < 0 ? -position - 1 : position + 1;
+                                position = position < 0 ? -position - 1 : (number < (double) (int) number ? position : position + 1);
                             }
 
                             if (position > 0 && this.matchIntRange(cursor, 0, position)) {
@@ -793,7 +796,7 @@ class CriteriaIndex {
                                 return true;
                             }
 
-                            if (!hasNonInteger) {
+                            if (!hasNonInteger && (flags3 & '耀') == 0) {
                                 return false;
                             }
 
