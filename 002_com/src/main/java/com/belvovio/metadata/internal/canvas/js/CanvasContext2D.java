@@ -148,14 +148,16 @@ public class CanvasContext2D extends ScriptObject
     }
 
     /**
-     * A script restore brings back values this object never saw, so the cached state and transform
-     * are dropped. Every property set and the next setTransform after this are emitted again.
+     * A script restore brings back values this object never saw, so the cached state, transform and
+     * line dash are dropped. Every property set and the next setTransform and setLineDash after this
+     * are emitted again.
      */
     public final void restore()
     {
         callMethod("restore");
         clearState();
         this.transform = null;
+        this.lineDash = null;
     }
 
     public final void save()
@@ -204,8 +206,8 @@ public class CanvasContext2D extends ScriptObject
     }
 
     /**
-     * Applies transform only around action, then puts the cached transform back. The cache itself
-     * is never changed, and a null transform leaves the current one in place.
+     * Applies transform only around action, then puts the cached transform back, if one is cached.
+     * The cache itself is never changed, and a null transform leaves the current one in place.
      */
     public final void withTransform(Matrix transform, RenderAction action)
     {
@@ -214,7 +216,7 @@ public class CanvasContext2D extends ScriptObject
 
         action.run();
 
-        if (transform != null)
+        if (transform != null && this.transform != null)
             applyTransform(this.transform);
     }
 

@@ -282,8 +282,9 @@ public class Canvas2DContext extends ScriptObject {
         // properties reverted by the call above
         clearProperties();
         // Clearing the cached transform makes the next setTransform emit unconditionally instead
-        // of being skipped as unchanged.
+        // of being skipped as unchanged; the cached line dash is dropped for the same reason.
         transform = null;
+        lineDashArray = null;
     }
 
     /**
@@ -372,9 +373,8 @@ public class Canvas2DContext extends ScriptObject {
 
         action.invoke();
 
-        if (transform != null) {
-            // Re-applies the cached transform afterwards; if restore left it null, this
-            // dereference fails.
+        if (transform != null && this.transform != null) {
+            // Re-applies the cached transform afterwards, unless restore left it null.
             applyTransform(this.transform);
         }
     }
