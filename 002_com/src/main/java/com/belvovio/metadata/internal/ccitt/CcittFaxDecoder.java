@@ -44,7 +44,7 @@ public class CcittFaxDecoder extends RasterCodec {
         // Tiled images decode per tile, so the working rectangle is one tile at the origin instead
         // of the requested area.
         Rectangle2 rect = this.tiled ? new Rectangle2(0, 0, this.tileWidth, this.tileHeight).copy() : propRect.copy();
-        StripDecoder decoder = this.tiled ? new RegionDecoder(this, stream, sink, rect.copy()) : new StripDecoder(this, stream, sink, propRect.copy());
+        StripDecoder decoder = this.tiled ? new StripDecoder.RegionDecoder(this, stream, sink, rect.copy()) : new StripDecoder(this, stream, sink, propRect.copy());
 
         RegionTiler.process(propRect.copy(), decoder);
     }
