@@ -1067,7 +1067,7 @@ public class TiffStripDecoder extends TiffStripReader {
                     PredictorDecoder chromaDecoder = PredictorEncoder.create(owner.getOptions(), nRightChroma, nDownChroma);
                     int bpp = chromaDecoder.getBytesPerPixel();
                     long chunkOffset = stripOffset + (nChromaY * nChromaBlockWidth + nChromaXLeft) * bpp
-                        - rows.getStripStartRow(s) * stripRowBytes;
+                        - (long) (rows.getStripStartRow(s) / verticalSubsampling) * nChromaBlockWidth * bpp;
                     long chunkSize = nRightChroma * nDownChroma * bpp;
                     long nOffset = (y + nLines - nTop) * nWidth;
                     long dataSize = nLines * iDataWidthInBytes;

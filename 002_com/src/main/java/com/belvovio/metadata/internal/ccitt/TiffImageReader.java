@@ -1138,7 +1138,7 @@ public class TiffImageReader extends RasterCodec
                         int unitSize = blockDecoder.getUnitSize();
                         long stripOffsetLocal = stripOffset
                                 + (outStripIndex * chromaRowWidth + firstColumn) * unitSize
-                                - stripTable.stripStart(stripIndex) * rowBytes;
+                                - (long)(stripTable.stripStart(stripIndex) / verticalSamplingFactor) * chromaRowWidth * unitSize;
                         long bytesPerStrip = tileWidth * tileHeight * unitSize;
                         long nextOutPos = (rowPos + planePiece - regionTop) * regionWidth;
                         long stripSize = planePiece * bytesPerRow;

@@ -215,7 +215,7 @@ public class TiffPixelDecoder extends BaseTiffTileRenderer {
                     int regionHeight = (lastBlockRow - blockRow + 1) * blockHeight;
                     ColorConverter converter = ColorConverterFactory.create(this.directory.getTags(), regionWidth, regionHeight, this.getColorPalette());
                     int bytesPerPixel = converter.getBytesPerPixel();
-                    long dataOffset = stripOffset + (blockRow * blocksPerRow + firstBlockColumn) * bytesPerPixel - this.stripRowMap.getStripStartRow(strip) * this.bytesPerRow;
+                    long dataOffset = stripOffset + (blockRow * blocksPerRow + firstBlockColumn) * bytesPerPixel - (long) (this.stripRowMap.getStripStartRow(strip) / blockHeight) * blocksPerRow * bytesPerPixel;
                     long dataLength = (long) regionWidth * regionHeight * bytesPerPixel;
                     long targetCount = (long) (row + rowCount - top) * width;
                     long wholeRowBytes = (long) rowCount * byteCount;

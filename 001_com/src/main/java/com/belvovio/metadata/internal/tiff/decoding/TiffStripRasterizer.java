@@ -348,8 +348,8 @@ public class TiffStripRasterizer extends BaseTileRenderer {
                 final ColorConverter converter = ColorConverterFactory.create(this.imageSource.getDirectory(), blockWidth, blockHeight, this.getOptions());
                 final int bytesPerUnit = converter.getBytesPerUnit();
                 // The byte offset is measured in whole blocks from the strip start, adjusted by
-                // the strip's first row times bytesPerRow.
-                final long offset = stripOffset + (blockRow * blocksPerRow + firstBlock) * bytesPerUnit - this.stripTable.getFirstRow(strip) * this.bytesPerRow;
+                // the strip's first block row.
+                final long offset = stripOffset + (blockRow * blocksPerRow + firstBlock) * bytesPerUnit - (long) (this.stripTable.getFirstRow(strip) / verticalSubsampling) * blocksPerRow * bytesPerUnit;
                 final long length = (long) blockWidth * blockHeight * bytesPerUnit;
                 final long targetCount = (long) (row + rowCount - top) * width;
                 final long rowBytes = (long) rowCount * byteSpan;

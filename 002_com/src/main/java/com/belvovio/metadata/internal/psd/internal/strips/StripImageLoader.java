@@ -307,7 +307,7 @@ public class StripImageLoader extends RasterBase {
                         .createDecoder(this.source.getOptions(), blockFullWidth, blockHeight, this.getColorSpace());
                 int bytesPerSample = decoder.getBytesPerSample();
                 long stripPos = stripOffset + ((long) blockY * blocksPerRow + firstBlockX) * bytesPerSample
-                        - (long) this.stripTable.getOffset(stripIndex) * this.bytesPerRow;
+                        - (long) (this.stripTable.getOffset(stripIndex) / subsampleY) * blocksPerRow * bytesPerSample;
                 long stripLength = (long) blockFullWidth * blockHeight * bytesPerSample;
                 long expectedPixels = (long) (rowCursor + stripRows - startRow) * regionWidth;
                 long requiredBytes = (long) stripRows * bytesPerStrip;

@@ -416,7 +416,7 @@ public class StripImageReader extends RasterImageBase
 					int blockAreaHeight = (lastBlockRow - blockRow + 1) * verticalSubsampling;
 					SubsampleStreamCodec codec = SubsampledCodecBase.create(this.context.getDirectory(), blockAreaWidth, blockAreaHeight, this.getCacheContext());
 					int bytesPerBlock = codec.getBytesPerUnit();
-					long readPosition = stripPosition + ((long) blockRow * blocksPerRow + firstBlock) * bytesPerBlock - (long) this.stripTable.getStripStartRow(stripIndex) * this.bytesPerRow;
+					long readPosition = stripPosition + ((long) blockRow * blocksPerRow + firstBlock) * bytesPerBlock - (long) (this.stripTable.getStripStartRow(stripIndex) / verticalSubsampling) * blocksPerRow * bytesPerBlock;
 					long readLength = (long) blockAreaWidth * blockAreaHeight * bytesPerBlock;
 					long targetWritten = (long) ((row + rowCount) - top) * width;
 					long completeLength = (long) rowCount * rowByteCount;

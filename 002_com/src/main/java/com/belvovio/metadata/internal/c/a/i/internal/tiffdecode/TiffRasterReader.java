@@ -270,8 +270,8 @@ public class TiffRasterReader extends ConvertingRasterImage {
 
         int bytesPerSample = codec.getBytesPerSample();
         // Start of the tile row within the strip, shifted by firstTileX samples. The strip's first
-        // row times stripRowBytes is taken off the strip offset.
-        long blockOffset = stripDataOffset + ((long)tileRowIndex * tileRowStride + firstTileX) * bytesPerSample - (long)stripMap.getOffset(stripIndex) * stripRowBytes;
+        // tile row is taken off the strip offset.
+        long blockOffset = stripDataOffset + ((long)tileRowIndex * tileRowStride + firstTileX) * bytesPerSample - (long)(stripMap.getOffset(stripIndex) / tileHeight) * tileRowStride * bytesPerSample;
         long bytesToRead = (long)blockWidth * blockHeight * bytesPerSample;
         long dstRowOffset = (long)(currentRow + rowCount - sourceTop) * sourceWidth;
         long tileRowBytesToRead = (long)rowCount * byteWidth;

@@ -1004,7 +1004,7 @@ public class TiffStripDecoder extends BaseTiffReader {
 
                     // Align buffer position to the beginning of the current chroma subtile
                     int bytesPerSample = ijgDecoder.getBytesPerUnit();
-                    long chromaOffset = stripBase + ((chromaIndex * subsampledWidth + subsampledLeft) * bytesPerSample) - rowsPerStrip.getStripStartRow(stripIndex) * bytesPerRow;
+                    long chromaOffset = stripBase + ((chromaIndex * subsampledWidth + subsampledLeft) * bytesPerSample) - (long) (rowsPerStrip.getStripStartRow(stripIndex) / componentHeight) * subsampledWidth * bytesPerSample;
                     long chromaBufferBound = chromaWidth * chromaHeight * bytesPerSample;
                     long rowLimit = (availableRowCount + currentRowCount - top) * rowSize;
 

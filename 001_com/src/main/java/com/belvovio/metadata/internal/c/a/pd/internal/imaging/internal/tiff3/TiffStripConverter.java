@@ -356,7 +356,7 @@ public class TiffStripConverter extends ImageConverter {
 
                 int bytesPerSample = writer.getBytesPerSample();
 
-                stripOffset += ((long)normalizedRowIndex * widthInBlocks + minx) * bytesPerSample - ((long)offsetTable.getOffset(offsetIndex) * bytesPerRow);
+                stripOffset += ((long)normalizedRowIndex * widthInBlocks + minx) * bytesPerSample - ((long)(offsetTable.getOffset(offsetIndex) / vsub) * widthInBlocks * bytesPerSample);
 
                 long baseStripLength = ((long)mcuAlignedRegionWidth * mcuAlignedRegionHeight) * bytesPerSample;
                 long nextEndOffset = (rowIndex + actualStripLength - startIndex) * (long)regionWidth;

@@ -240,7 +240,7 @@ public class TiffStripReader extends DitheringRowConverter {
 
                 long width2 =
                         (hTile * (long) rowWidth + horizontalStripStartBlockIndex) * (long) subSamplingColorBlocksBytes
-                                - stripIndex.getOffset(currentStrip) * (long) bytesPerRow;
+                                - (stripIndex.getOffset(currentStrip) / verticalSampling) * (long) rowWidth * subSamplingColorBlocksBytes;
                 //retarget starting line
 
                 width2 += streamStart;
