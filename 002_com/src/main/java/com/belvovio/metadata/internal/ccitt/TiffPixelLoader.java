@@ -491,18 +491,18 @@ abstract class TiffPixelLoader extends RasterCodec {
 								}
 							}
 
-							if (this.planeConfig == null || this.planeConfig.isLenient()) {
-								convertPixels(this.outer.getOptions(), dest, region.getRegion(), this.planeConfig);
-							}
-
-							if (this.outer.isAlphaMasked()) {
-								this.outer.applyBackgroundArgb(dest, 0, dest.length);
-							}
-
-							this.source.write(region.getRegion(), dest, region.getFormat().getChannels(), new IntPoint(region.getOriginX(), region.getOriginY()));
 						}
 					}
 
+					if (this.planeConfig == null || this.planeConfig.isLenient()) {
+						convertPixels(this.outer.getOptions(), dest, region.getRegion(), this.planeConfig);
+					}
+
+					if (this.outer.isAlphaMasked()) {
+						this.outer.applyBackgroundArgb(dest, 0, dest.length);
+					}
+
+					this.source.write(region.getRegion(), dest, region.getFormat().getChannels(), new IntPoint(region.getOriginX(), region.getOriginY()));
 				}
 			}
 		}
@@ -872,6 +872,11 @@ abstract class TiffPixelLoader extends RasterCodec {
 			int[] p2 = {destOffset};
 			this.decoder.decodeInto(bits, bits.length, data, destLength, p2);
 			destOffset = p2[0];
+			convertPixels(this.outer.getOptions(), data, region.getRegion(), this.planeConfig);
+			if (this.outer.isAlphaMasked()) {
+				this.outer.applyBackgroundArgb(data, 0, data.length);
+			}
+
 			return data;
 		}
 

@@ -198,9 +198,13 @@ public class TiffTileDecoder
         this.colorConverter = this.context.createDecompressor(this.getState(), this.colorTables, rectangle, false);
         this.colorConverter.setStartPosition(0);
         int[] consumed = new int[]{0};
-        // Unlike decodeContiguous, the planar path applies no colour transform and no
-        // post-processing.
         this.colorConverter.convertBytes(interleaved, interleaved.length, pixels, pixelCount, consumed);
+        if (this.transform != null && this.transform.isActive()) {
+            this.transform.apply(pixels, rectangle.Clone());
+        }
+        if (this.context.needsPostProcessing()) {
+            this.context.postProcess(pixels, 0, pixels.length);
+        }
         return pixels;
     }
 }

@@ -223,6 +223,10 @@ abstract class StripDecoder extends BaseTiffReader {
             int[] intReadLength = new int[]{0};
             this.lzwReader.decode(rawStripBuffer, rawStripBuffer.length, output, pixelCount, intReadLength);
             bytesRead = intReadLength[0];
+            applyPredictor(this.decoder.getOptions(), output, activeRect.copy(), this.chunkPredictor);
+            if (this.decoder.hasTiles()) {
+                this.decoder.applyAlphaToInts(output, 0, output.length);
+            }
             return output;
         }
     }
@@ -604,14 +608,14 @@ abstract class StripDecoder extends BaseTiffReader {
                         this.reloadStrip = true;
                     }
                 }
-                if (this.chunkPredictor == null || this.chunkPredictor.isPredictorApplied()) {
-                    applyPredictor(this.decoder.getOptions(), result2, rect.copy(), this.chunkPredictor);
-                }
-                if (this.decoder.hasTiles()) {
-                    this.decoder.applyAlphaToInts(result2, 0, result2.length);
-                }
-                this.source.writePixels(rect.copy(), result2, rect.getLocation().copy(), new PointI(rect.getRight(), rect.getBottom()));
             }
+            if (this.chunkPredictor == null || this.chunkPredictor.isPredictorApplied()) {
+                applyPredictor(this.decoder.getOptions(), result2, rect.copy(), this.chunkPredictor);
+            }
+            if (this.decoder.hasTiles()) {
+                this.decoder.applyAlphaToInts(result2, 0, result2.length);
+            }
+            this.source.writePixels(rect.copy(), result2, rect.getLocation().copy(), new PointI(rect.getRight(), rect.getBottom()));
         }
 
         private DecodeState[] createResultArray(int size) {
