@@ -1050,7 +1050,8 @@ class CriteriaFactory {
                         prev = false;
                         last = ((NumberValue) value).value();
                     }
-                    ArrayFill.fill(array, iterable_row.currentIndex(), offset, last);
+                    ArrayFill.fill(array, offset, iterable_row.currentIndex(), last);
+                    offset = iterable_row.currentIndex();
                 }
                 Value value = iterable_row.currentCell().evaluate(context);
                 if (value.isError()) {
@@ -1095,7 +1096,8 @@ class CriteriaFactory {
                         prev = false;
                         last = ((NumberValue) value).value() * scalar;
                     }
-                    ArrayFill.fill(array, iterable_row.currentIndex(), offset, last);
+                    ArrayFill.fill(array, offset, iterable_row.currentIndex(), last);
+                    offset = iterable_row.currentIndex();
                 }
                 Value value = iterable_row.currentCell().evaluate(context);
                 if (value.isError()) {
@@ -1550,7 +1552,18 @@ class CriteriaFactory {
                         r1 = selection.currentRow();
                         c1 = selection.currentColumn();
                     } else {
-                        if (!values2.seekCell(r1, c1)) {
+                        if (accept) {
+                            Value cell = values2.currentCell().evaluate(context);
+                            if (cell.isNumber()) {
+                                size++;
+                                sum += ((NumberValue) cell).value();
+                            }
+                            if (!values2.moveNext()) {
+                                selection.release(true);
+                                values2.release(true);
+                                return aggregateResult(function, sum, size);
+                            }
+                        } else if (!values2.seekCell(r1, c1)) {
                             selection.release(true);
                             values2.release(true);
                             return aggregateResult(function, sum, size);
@@ -2261,7 +2274,7 @@ class CriteriaFactory {
                         if (exactlyOnce) {
                             list.push(false);
                         }
-                        lastBlank = prevIndex;
+                        lastBlank = prevIndex - 1;
                         prev = new Value[prev.length];
                         ArrayFill.assign(prev, 0, prev.length, blankTeplate);
                     } else if (exactlyOnce) {
@@ -2314,6 +2327,14 @@ class CriteriaFactory {
                 }
             }
         } else {
+            if (llastrow > -1) {
+                array[0] = prev;
+                if (exactlyOnce) {
+                    list.push(false);
+                }
+                prevIndex = 1;
+                replaced = true;
+            }
             totalRows = input.rowCount();
             ++llastrow;
         }
@@ -2343,7 +2364,7 @@ class CriteriaFactory {
         // In exactlyOnce mode, an all-repeated result yields the VALUE error region, because no
         // row occurred exactly once. Otherwise only the unflagged rows are kept.
         if (exactlyOnce && list.any()) {
-            if (!list.all()) {
+            if (list.all()) {
                 return new ConstantRegion(ErrorValues.VALUE, 64, 15, false);
             }
             Value[][] rows = new Value[prevIndex][];
