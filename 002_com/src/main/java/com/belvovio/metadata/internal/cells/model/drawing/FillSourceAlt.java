@@ -1317,6 +1317,7 @@ public class FillSourceAlt extends ChartShape
             this.getStorage().getPictures().clear();
             this.getStorage().getSinks().clear();
             this.getStorage().getSegments().clear();
+            this.getStorage().getOleObjects().clear();
             this.getStorage().getNotes().reset();
         }
     }
