@@ -52,8 +52,9 @@ public class Crc32 {
 
 		byte[] buffer = new byte[8192];
 		int bufferSize = 8192;
-		// Reset on each call so the count covers only this stream.
+		// Reset on each call so the count and register cover only this stream.
 		totalBytes = 0;
+		crc = 0xFFFFFFFFL;
 
 		// update() counts the processed bytes into totalBytes
 		int bytesRead = inputStream.read(buffer, 0, bufferSize);

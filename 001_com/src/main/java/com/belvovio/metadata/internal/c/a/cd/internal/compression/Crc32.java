@@ -88,12 +88,13 @@ public class Crc32 {
         if (stream == null)
             throw new CompressorException("The input stream must not be null.");
 
-        // The stream is read in 8192-byte pieces. totalBytes restarts at zero, but the crc
-        // register is not reset, so repeated calls keep accumulating onto one checksum.
+        // The stream is read in 8192-byte pieces. totalBytes restarts at zero and the crc
+        // register is reset, so each call covers only this stream.
         data = new byte[BUFFER_SIZE];
         int bytes_to_read = BUFFER_SIZE;
         int bytes_read;
         totalBytes = 0;
+        crc = 0xffffffffL;
         bytes_read = stream.read(data, 0, bytes_to_read);
         if (destination != null)
             destination.write(data, 0, bytes_read);

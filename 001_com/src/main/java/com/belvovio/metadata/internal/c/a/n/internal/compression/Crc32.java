@@ -104,14 +104,13 @@ class Crc32 {
      * @return The CRC32 calculated for the input stream.
      */
     public int computeFromStream(ImageOutput input, ImageOutput output) {
-        // The running crc is not reset here, so a second call keeps accumulating on top of the
-        // earlier data.
         if (input == null) {
             throw new ArgumentException("CompressorException: The input stream must not be null.");
         } else {
             byte[] bytes = new byte[BUFFER_SIZE];
             int size = BUFFER_SIZE;
             byteCount = 0L;
+            crc = 0xffffffffL;
             // A read that returns -1 at end of stream is also passed to output.write and added to
             // byteCount; only a result above zero is checksummed.
             int bytesRead = input.read(bytes, 0, size);
