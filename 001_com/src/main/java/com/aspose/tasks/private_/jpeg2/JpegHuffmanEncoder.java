@@ -149,6 +149,13 @@ public class JpegHuffmanEncoder extends JpegEncoderBase {
 
         // Must see the same block order and DC predictors as writeScan, or the built tables will
         // not hold codes for the symbols that get written.
+        if (encoderState.getRestartInterval() != 0) {
+            if (restartRemaining == 0) {
+                SystemArray.clear(lastDc, 0, lastDc.length);
+                restartRemaining = encoderState.getRestartInterval();
+            }
+            restartRemaining--;
+        }
         for (int i = 0; i < scanCount; i++) {
             int ci = dcPredictors[i];
             countBlock(
@@ -212,6 +219,8 @@ public class JpegHuffmanEncoder extends JpegEncoderBase {
             // Only the scan's own components are reset to 0 before counting.
             lastDc[header.componentIds[i]] = 0;
         }
+        if (getState().getRestartInterval() > 0)
+            restartRemaining = getState().getRestartInterval();
 
         setRestartPending(true);
     }

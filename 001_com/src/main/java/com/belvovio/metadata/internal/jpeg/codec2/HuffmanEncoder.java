@@ -103,6 +103,14 @@ public class HuffmanEncoder extends HuffmanEncoderBase {
 
     @Override
     public void encodeRaw(CoefficientBlock[] mcu) {
+        // Predictors restart at the same MCUs as in encode.
+        if (getState().getPitch() != 0) {
+            if (restartsLeft == 0) {
+                ArrayUtils.clearRange(lastDc, 0, lastDc.length);
+                restartsLeft = getState().getPitch();
+            }
+            restartsLeft--;
+        }
         for (int i = 0; i < mcu.length; i++) {
             int index = getState().getCurrentFrame().getComponentOrder()[i];
             // Gathers statistics only; predictors follow the same order so differences match the
@@ -168,6 +176,9 @@ public class HuffmanEncoder extends HuffmanEncoderBase {
             }
 
             lastDc[cur.componentIndexes[i]] = 0;
+        }
+        if (getState().getPitch() > 0) {
+            restartsLeft = getState().getPitch();
         }
     }
 

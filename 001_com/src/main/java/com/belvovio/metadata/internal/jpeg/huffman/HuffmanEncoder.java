@@ -81,6 +81,13 @@ public class HuffmanEncoder extends EncoderBase {
 
     @Override
     public void encodeSequential( CoefficientBlock2[] blocks) {
+        if (this.getState().getRemaining() != 0) {
+            if (this.restartCountdown == 0) {
+                IntArrayFactory.fill(this.lastDcValues, 0, this.lastDcValues.length);
+                this.restartCountdown = this.getState().getRemaining();
+            }
+            --this.restartCountdown;
+        }
         for (int i = 0; i < blocks.length; ++i) {
             int componentIndex = this.getState().getCurrentLine().getComponentIndices()[i];
             FrameComponent component = this.getState().getFrameInfo().getComponents()[componentIndex];
@@ -137,6 +144,9 @@ public class HuffmanEncoder extends EncoderBase {
                 this.acFrequencies[currentComponent.getAcTableId() & 255] = new long[257];
             }
             this.lastDcValues[component.componentIndices[i]] = 0;
+        }
+        if (this.getState().getRemaining() > 0) {
+            this.restartCountdown = this.getState().getRemaining();
         }
     }
 

@@ -219,6 +219,15 @@ public class HuffmanEncoder extends BaseHuffmanEncoder {
 
         JpegComponent[] spa = scanContext.getFrameHeader().getComponents();
 
+        // Predictors restart at the same blocks as in encode.
+        if (scanContext.getPassCount() != 0) {
+            if (this.restartCounter == 0) {
+                Arrays.fill(this.lastDc, 0);
+                this.restartCounter = scanContext.getPassCount();
+            }
+            this.restartCounter--;
+        }
+
         for (int k = 0; k < componentCount; k++) {
             final int i3 = indecies[k];
             // DC counts go to the table indexed by the AC table id and AC counts to the DC table
@@ -296,6 +305,9 @@ public class HuffmanEncoder extends BaseHuffmanEncoder {
                         255] = new long[257];
             }
             this.lastDc[i3] = 0;
+        }
+        if (getContext().getPassCount() > 0) {
+            this.restartCounter = getContext().getPassCount();
         }
 
         this.setFinished(true);

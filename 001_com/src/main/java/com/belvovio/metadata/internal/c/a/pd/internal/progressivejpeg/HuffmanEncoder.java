@@ -92,6 +92,14 @@ public class HuffmanEncoder extends EntropyEncoder {
 
     @Override
     public void encodeAll(DctBlock[] blocks) {
+        // Predictors restart at the same blocks as in encode.
+        if (getState().getRestartInterval() != 0) {
+            if (restartCountdown == 0) {
+                ArrayCloner.fill(lastDc, 0, lastDc.length);
+                restartCountdown = getState().getRestartInterval();
+            }
+            --restartCountdown;
+        }
         for (int i = 0; i < blocks.length; ++i) {
             int componentIndex = getState().getScan().getComponentOrder()[i];
             ComponentInfo component = getState().getFrame().getComponents()[componentIndex];
@@ -161,6 +169,9 @@ public class HuffmanEncoder extends EntropyEncoder {
             }
 
             lastDc[scan.componentIndices[i]] = 0;
+        }
+        if (getState().getRestartInterval() > 0) {
+            restartCountdown = getState().getRestartInterval();
         }
 
     }

@@ -108,6 +108,14 @@ public class HuffmanEncoder extends HuffmanEncoderBase {
 	/// <param name="block">8x8 QrSymbol array to count</param>
 	@Override
 	public void encodeBlocks(QrSymbol[] block) {
+		// Predictors restart at the same block groups as in encodeBlock.
+		if (getReport().getRestartInterval() != 0) {
+			if (restartCountdown == 0) {
+				ArrayHelper.clear(lastDc, 0, lastDc.length);
+				restartCountdown = getReport().getRestartInterval();
+			}
+			restartCountdown--;
+		}
 		// block[i] must line up with the i-th selected component, and block can be no longer than
 		// the selection.
 		for (int i = 0; i < block.length; i++) {
@@ -164,6 +172,9 @@ public class HuffmanEncoder extends HuffmanEncoderBase {
 			if (dcHistograms[elem.getDcTableIndex() & 0xFF] == null) dcHistograms[elem.getDcTableIndex() & 0xFF] = new long[0x101];
 			if (acHistograms[elem.getAcTableIndex() & 0xFF] == null) acHistograms[elem.getAcTableIndex() & 0xFF] = new long[0x101];
 			lastDc[table.componentIds[i]] = 0;
+		}
+		if (getReport().getRestartInterval() > 0) {
+			restartCountdown = getReport().getRestartInterval();
 		}
 	}
 

@@ -201,6 +201,17 @@ public class HuffmanEncoder extends HuffmanEncoderBase
 		int[] tables = info.getCurrentItem().getTables();
 		ColorComponent[] components = info.getHeader().getComponents();
 
+		// Predictors restart at the same MCUs as in encoding.
+		if (info.getLength() != 0)
+		{
+			if (this.restartCountdown == 0)
+			{
+				Arrays.fill(this.lastDc, 0);
+				this.restartCountdown = info.getLength();
+			}
+			this.restartCountdown--;
+		}
+
 		for (int i = 0; i < MCUtotal; i++)
 		{
 			int table = tables[i];
@@ -297,6 +308,11 @@ public class HuffmanEncoder extends HuffmanEncoderBase
 
 			// Reset value to zero
 			this.lastDc[info. componentIds[i]] = 0;
+		}
+
+		if (this.getEncoderState().getLength() > 0)
+		{
+			this.restartCountdown = this.getEncoderState().getLength();
 		}
 
 		this.setActive(true);

@@ -134,6 +134,14 @@ public class SequentialHuffmanEncoder extends HuffmanEncoder {
 
         int[] componentIndexes = frameHeader.getScanHeader().getComponentIndexes();
         JpegComponent[] components = frameHeader.getFrame().getComponents();
+        // Predictions restart at the same MCUs as in encodeMcu.
+        if (frameHeader.getRestartInterval() != 0) {
+            if (restartsToGo == 0) {
+                com.belvovio.metadata.internal.imaging.common.core.ms.System.Array.clearIntArray(lastDcValues, 0, lastDcValues.length);
+                restartsToGo = frameHeader.getRestartInterval();
+            }
+            restartsToGo--;
+        }
         for (i = 0; i < numberComponentsInScan; i++) {
             j = componentIndexes[i];
             gatherBlockStatistics(mcu[i],
@@ -194,6 +202,8 @@ public class SequentialHuffmanEncoder extends HuffmanEncoder {
 
             lastDcValues[scan.componentSelectors[i]] = 0;
         }
+        if (getContext().getRestartInterval() > 0)
+            restartsToGo = getContext().getRestartInterval();
         setStatisticsMode(true);
     }
 

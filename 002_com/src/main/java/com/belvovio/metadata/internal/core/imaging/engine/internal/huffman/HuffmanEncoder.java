@@ -92,6 +92,14 @@ public class HuffmanEncoder extends HuffmanEncoderBase {
 
     @Override
     public void encodeBlocksFinal(CoefficientBlock[] blocks) {
+        // Predictors restart at the same blocks as in encodeBlocks.
+        if (this.getContext().getEobRun() != 0) {
+            if (this.restartCountdown == 0) {
+                IntArrays.clear(this.lastDc, 0, this.lastDc.length);
+                this.restartCountdown = this.getContext().getEobRun();
+            }
+            --this.restartCountdown;
+        }
         for (int i = 0; i < blocks.length; ++i) {
             int c = this.getContext().getCurrentUnit().getComponentIndices()[i];
             this.countFrequencies(blocks[i].getCoefficients(), this.lastDc[c], this.dcFreq[this.getContext().getFrame().getChannels()[c].getDcTableId() & 255], this.acFreq[this.getContext().getFrame().getChannels()[c].getAcTableId() & 255]);
@@ -145,6 +153,9 @@ public class HuffmanEncoder extends HuffmanEncoderBase {
 
             this.lastDc[quant.componentIndices[i]] = 0;
         }
+        if (this.getContext().getEobRun() > 0) {
+            this.restartCountdown = this.getContext().getEobRun();
+        }
 
     }
 
@@ -194,7 +205,8 @@ public class HuffmanEncoder extends HuffmanEncoderBase {
 
     private void emitRestart(int restartHandler) {
         this.getContext().getBitDecoder().flush();
-        // RST0..RST7 marker
+        // 0xFF, then the RST0..RST7 marker
+        this.getContext().getBitDecoder().writeByte((byte) 0xFF);
         this.getContext().getBitDecoder().writeByte((byte) (208 + restartHandler));
         IntArrays.clear(this.lastDc, 0, this.lastDc.length);
     }

@@ -93,8 +93,8 @@ public class ScanEncoder extends BaseEncoder {
                 ++restartMarkerIndex;
                 // Restart markers cycle through eight values, RST0 to RST7.
                 restartMarkerIndex &= 7;
-                return;
             }
+            restartPending--;
         }
 
     }
@@ -106,6 +106,14 @@ public class ScanEncoder extends BaseEncoder {
 
     @Override
     public void gatherStatistics(BlockCoefficients[] inBlock) {
+        // Predictors restart at the same MCUs as in encodeMcu.
+        if (getContext().getRestartInterval() != 0) {
+            if (restartPending == 0) {
+                ArrayHelper.clear(lastDc, 0, lastDc.length);
+                restartPending = getContext().getRestartInterval();
+            }
+            restartPending--;
+        }
         for (int i = 0; i < inBlock.length; ++i) {
             int componentIndex = getContext().getScanHeader().getComponentIndices()[i];
             this.countSymbols(inBlock[i].getCoefficients(), lastDc[componentIndex], dcFrequencies[getContext().getFrameHeader().getComponents()[componentIndex].getDcTableIndex() & 0xFF], acFrequencies[getContext().getFrameHeader().getComponents()[componentIndex].getAcTableIndex() & 0xFF]);
@@ -150,6 +158,9 @@ public class ScanEncoder extends BaseEncoder {
             }
             // Indexed by component id here, while gatherStatistics indexes by component index.
             lastDc[jpegScanHeader.componentIds[i]] = 0;
+        }
+        if (getContext().getRestartInterval() > 0) {
+            restartPending = getContext().getRestartInterval();
         }
     }
 

@@ -165,6 +165,15 @@ public class JpegScanEncoder extends HuffmanEncoderBase {
 
         ComponentInfo[] componentInfos = state.getFrame().getComponents();
 
+        // Predictors restart at the same calls as in encode.
+        if (state.getRestartInterval() != 0) {
+            if (restartCounter == 0) {
+                ArrayBase.clearRange(this.lastDc, 0, this.lastDc.length);
+                this.restartCounter = state.getRestartInterval();
+            }
+            this.restartCounter--;
+        }
+
         for (int i = 0; i < count; i++) {
             int nc = components[i];
             this.countCoefficients(sequence[i], this.lastDc[nc], this.dcFreq[componentInfos[nc].getDcTableId()
@@ -244,6 +253,10 @@ public class JpegScanEncoder extends HuffmanEncoderBase {
             }
 
             this.lastDc[scan.componentIds[i]] = 0;
+        }
+
+        if (getEncoderState().getRestartInterval() > 0) {
+            this.restartCounter = getEncoderState().getRestartInterval();
         }
 
         // Suspended mode is set before encoding begins; its effect lies in the base class.

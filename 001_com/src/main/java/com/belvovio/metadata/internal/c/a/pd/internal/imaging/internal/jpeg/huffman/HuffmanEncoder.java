@@ -107,6 +107,14 @@ public class HuffmanEncoder extends BlockWriter {
 
     @Override
     public void countFrequencies(CoefficientBlock[] blocks) {
+        // Predictors restart at the same rows as in encodeWithRestarts.
+        if (getContext().getMcuIndex() != 0) {
+            if (restartCounter == 0) {
+                ArrayHelper.clearRange(lastDc, 0, lastDc.length);
+                restartCounter = getContext().getMcuIndex();
+            }
+            restartCounter--;
+        }
         for (int i = 0; i < blocks.length; i++) {
             int compIndex = getContext().getCurrentFrame().getBlockBuffer()[i];
             countCoefficients(blocks[i].getCoefficients(), lastDc[compIndex],
@@ -178,6 +186,10 @@ public class HuffmanEncoder extends BlockWriter {
             }
 
             lastDc[header.componentIds[i]] = 0;
+        }
+
+        if (getContext().getMcuIndex() > 0) {
+            restartCounter = getContext().getMcuIndex();
         }
     }
 

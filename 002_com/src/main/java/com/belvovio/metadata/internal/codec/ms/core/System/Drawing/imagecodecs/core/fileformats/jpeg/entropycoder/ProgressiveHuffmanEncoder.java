@@ -99,6 +99,14 @@ public class ProgressiveHuffmanEncoder extends EntropyEncoder {
 
     @Override
     public void countFrequencies(CoefficientBlock2[] blocks) {
+        // Mirrors the restart handling of encodeBlocks so predictors reset at the same MCUs.
+        if (getState().getMcuColumn() != 0) {
+            if (restartCountdown == 0) {
+                ArrayFactory.fill(lastDc, 0, lastDc.length);
+                restartCountdown = getState().getMcuColumn();
+            }
+            restartCountdown--;
+        }
         for (int i = 0; i < blocks.length; i++) {
             int componentIndex = getState().getCurrentComponent().getComponentOrder()[i];
             countBlockSymbols(blocks[i].getCoefficients(), lastDc[componentIndex],
@@ -147,6 +155,9 @@ public class ProgressiveHuffmanEncoder extends EntropyEncoder {
             // Clears the DC predictor so counting starts from the same zero that encoding starts
             // from.
             lastDc[scanHeader.componentIndices[i]] = 0;
+        }
+        if (getState().getMcuColumn() > 0) {
+            restartCountdown = getState().getMcuColumn();
         }
     }
 
