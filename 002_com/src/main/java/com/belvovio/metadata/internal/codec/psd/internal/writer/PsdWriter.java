@@ -85,8 +85,8 @@ public class PsdWriter {
                 channelData.setMaxSize(0);
             } else {
                 // For example, 3 components of 100x100 at 8 bits with dx=dy=1 and a last rate of
-                // 10 give 240000 / 80 = 3000, so the limit is about 54.
-                channelData.setMaxSize((int) Math.sqrt(imageInfo.getComponentCount() * imageInfo.getChannels()[0].getWidth() * imageInfo.getChannels()[0].getHeight() * imageInfo.getChannels()[0].getPrecision() / (8f * channelData.getRates()[channelData.getRateCount() - 1] * imageInfo.getChannels()[0].getDx() * imageInfo.getChannels()[0].getDy())));
+                // 10 give 240000 / 80 = 3000, so the limit is 3000.
+                channelData.setMaxSize((int) (imageInfo.getComponentCount() * imageInfo.getChannels()[0].getWidth() * imageInfo.getChannels()[0].getHeight() * imageInfo.getChannels()[0].getPrecision() / (8f * channelData.getRates()[channelData.getRateCount() - 1] * imageInfo.getChannels()[0].getDx() * imageInfo.getChannels()[0].getDy())));
             }
         } else {
             boolean repair = false;
@@ -183,13 +183,13 @@ public class PsdWriter {
                 for (int j = 0; j < channelData.getProgressionChangeCount(); j += 1) {
                     if ((i + 1) == channelData.getProgressionChanges()[j].getTile()) {
                         LayerPoint layerPoint = layerRecord.getProgressionChanges()[(int) pointCount];
-                        layerPoint.setStartResolution(channelData.getProgressionChanges()[(int) pointCount].getStartResolution());
-                        layerPoint.setStartComponent(channelData.getProgressionChanges()[(int) pointCount].getStartComponent());
-                        layerPoint.setEndLayer(channelData.getProgressionChanges()[(int) pointCount].getEndLayer());
-                        layerPoint.setEndResolution(channelData.getProgressionChanges()[(int) pointCount].getEndResolution());
-                        layerPoint.setEndComponent(channelData.getProgressionChanges()[(int) pointCount].getEndComponent());
-                        layerPoint.setProgressionOrder(channelData.getProgressionChanges()[(int) pointCount].getProgressionOrder());
-                        layerPoint.setTile(channelData.getProgressionChanges()[(int) pointCount].getTile());
+                        layerPoint.setStartResolution(channelData.getProgressionChanges()[j].getStartResolution());
+                        layerPoint.setStartComponent(channelData.getProgressionChanges()[j].getStartComponent());
+                        layerPoint.setEndLayer(channelData.getProgressionChanges()[j].getEndLayer());
+                        layerPoint.setEndResolution(channelData.getProgressionChanges()[j].getEndResolution());
+                        layerPoint.setEndComponent(channelData.getProgressionChanges()[j].getEndComponent());
+                        layerPoint.setProgressionOrder(channelData.getProgressionChanges()[j].getProgressionOrder());
+                        layerPoint.setTile(channelData.getProgressionChanges()[j].getTile());
                         pointCount += 1;
                     }
                 }
@@ -581,10 +581,11 @@ public class PsdWriter {
 
         for (int i = 0; i < layerInfo.getTileRows(); i += 1) {
             for (int j = 0; j < layerInfo.getTileColumns(); j += 1) {
+                int tileIndex = (int) (i * layerInfo.getTileColumns() + j);
                 // With tile parts enabled, 14 bytes per extra part are spread across the layers
                 // and subtracted from each layer's target.
                 float bitSpos = (layerInfo.getSettings().isTilePartsEnabled()
-                        ? (float) ((recvAr[j].getTilePartCount() - 1) * 14) / recvAr[j].getLayerCount() : 0);
+                        ? (float) ((recvAr[tileIndex].getTilePartCount() - 1) * 14) / recvAr[tileIndex].getLayerCount() : 0);
 
                 // Compute the tile bounds.
                 int tlx = BitHelper.max((int) (layerInfo.getTileOriginX() + j * layerInfo.getTileWidth()), (int) imageInfo.getX0());
@@ -598,14 +599,14 @@ public class PsdWriter {
                 float targetRate = channelNum * (brx - tlx & 0xFFFFFFFFL) * (bry - tly & 0xFFFFFFFFL);
 
                 // A rate of 0 or less means no limit for that layer and is left unchanged.
-                if (recvAr[j].getRates()[pn] > 0) {
-                    recvAr[j].getRates()[pn] = targetRate / (recvAr[j].getRates()[pn] * bitsPerTile) - bitSpos;
+                if (recvAr[tileIndex].getRates()[pn] > 0) {
+                    recvAr[tileIndex].getRates()[pn] = targetRate / (recvAr[tileIndex].getRates()[pn] * bitsPerTile) - bitSpos;
                 }
                 pn += 1;
-                long iter = recvAr[j].getLayerCount();
+                long iter = recvAr[tileIndex].getLayerCount();
                 for (int k = 1; k < iter; k++) {
-                    if (recvAr[j].getRates()[0] > 0) {
-                        recvAr[j].getRates()[pn] = targetRate / (recvAr[j].getRates()[pn] * bitsPerTile) - bitSpos;
+                    if (recvAr[tileIndex].getRates()[pn] > 0) {
+                        recvAr[tileIndex].getRates()[pn] = targetRate / (recvAr[tileIndex].getRates()[pn] * bitsPerTile) - bitSpos;
                     }
                     pn += 1;
                 }
@@ -619,7 +620,8 @@ public class PsdWriter {
         for (int i = 0; i < layerInfo.getTileRows(); i += 1) {
             for (int j = 0; j < layerInfo.getTileColumns(); j += 1) {
                 int pn = 0;
-                float[] recvAr1 = recvList[j].getRates();
+                int tileIndex = (int) (i * layerInfo.getTileColumns() + j);
+                float[] recvAr1 = recvList[tileIndex].getRates();
                 if (recvAr1[0] > 0) {
                     recvAr1[pn] -= bitPos;
                     if (recvAr1[pn] < 30) {
@@ -627,8 +629,8 @@ public class PsdWriter {
                     }
                 }
                 pn += 1;
-                long iter = (recvList[j].getLayerCount() >= 1)
-                        ? recvList[j].getLayerCount() - 1 : 0;
+                long iter = (recvList[tileIndex].getLayerCount() >= 1)
+                        ? recvList[tileIndex].getLayerCount() - 1 : 0;
                 for (int k = 1; k < iter; k++) {
                     if (recvAr1[0] > 0) {
                         recvAr1[pn] -= bitPos;
@@ -820,7 +822,7 @@ public class PsdWriter {
             StreamWriter bW2 = new StreamWriter(byteStream);
             try {
                 bW2.writeTruncatedShort(0xFF75);
-                bW2.writeInt(size - 2);
+                bW2.writeTruncatedShort(size - 2);
 
                 bW2.writeTruncatedShort(0);
 
@@ -861,9 +863,7 @@ public class PsdWriter {
                 }
 
                 if (maskRecord.getOffsetRecords() != null) {
-                    factor |= maskRecord.getOffsetRecords()[0].getIndex();
-
-                    factor = factor << 8;
+                    factor |= ((long) maskRecord.getOffsetRecords()[0].getIndex()) << 8;
                 }
                 bW2.writeTruncatedInt(factor);
 

@@ -181,13 +181,13 @@ public class CodestreamWriter {
                         // spacing counts only the tile params whose index matches this tile
                         // (indexes are 1-based, hence t + 1).
                         MemoryStream stream = tparam.getStreams()[(int) spacing];
-                        stream.setStart(param.getTileParams()[(int) spacing].getStart());
-                        stream.setEnd(param.getTileParams()[(int) spacing].getEnd());
-                        stream.setLength(param.getTileParams()[(int) spacing].getLength());
-                        stream.setOffset(param.getTileParams()[(int) spacing].getOffset());
-                        stream.setFlags(param.getTileParams()[(int) spacing].getFlags());
-                        stream.setSize(param.getTileParams()[(int) spacing].getSize());
-                        stream.setIndex(param.getTileParams()[(int) spacing].getIndex());
+                        stream.setStart(param.getTileParams()[i].getStart());
+                        stream.setEnd(param.getTileParams()[i].getEnd());
+                        stream.setLength(param.getTileParams()[i].getLength());
+                        stream.setOffset(param.getTileParams()[i].getOffset());
+                        stream.setFlags(param.getTileParams()[i].getFlags());
+                        stream.setSize(param.getTileParams()[i].getSize());
+                        stream.setIndex(param.getTileParams()[i].getIndex());
                         spacing++;
                     }
                 }
@@ -605,12 +605,13 @@ public class CodestreamWriter {
 
         for (int j = 0; j < params.getCount(); j++) {
             for (int unionComp = 0; unionComp < params.getSize(); unionComp++) {
+                int tileIndex = (int) (j * params.getSize() + unionComp);
                 float slope = 0.0f;
                 if (params.getOwner().isRateAllocated()) {
                     // With rate allocation on, each rate is reduced by (bitPlanes - 1) * 14 spread
                     // over the layers. For example, 9 bit planes and 4 layers give 28.
-                    slope = (float) ((tile[unionComp].getBitPlanes() - 1L) * 14L)
-                            / tile[unionComp].getRateCount();
+                    slope = (float) ((tile[tileIndex].getBitPlanes() - 1L) * 14L)
+                            / tile[tileIndex].getRateCount();
                 }
 
                 int x0 = (int) (params.getOffset() + unionComp * params.getStart());
@@ -623,7 +624,7 @@ public class CodestreamWriter {
                 x1 = BitLength.min(x1, (int) image.getX1());
                 y1 = BitLength.min(y1, (int) image.getY1());
 
-                float[] rate = tile[unionComp].getRates();
+                float[] rate = tile[tileIndex].getRates();
                 int k = 0;
 
                 // Raw bits of the tile, clipped to the image: component count * bit depth * width
@@ -632,15 +633,14 @@ public class CodestreamWriter {
 
                 if (rate[0] > 0) {
                     // Turns a compression ratio into a bit target for the tile, trate / (ratio * 8
-                    // * dx * dy), minus the slope. Rates are converted only when the first rate is
-                    // positive.
+                    // * dx * dy), minus the slope. A rate is converted only when it is positive.
                     rate[k] = trate / (rate[k] * post) - slope;
                 }
                 k++;
 
-                long bitPlanes = tile[unionComp].getRateCount();
+                long bitPlanes = tile[tileIndex].getRateCount();
                 for (int bI = 1; bI < bitPlanes; bI++) {
-                    if (rate[0] > 0) {
+                    if (rate[k] > 0) {
                         rate[k] = trate / (rate[k] * post) - slope;
                     }
                     k++;
@@ -653,7 +653,8 @@ public class CodestreamWriter {
         for (int j = 0; j < params.getCount(); j++) {
             for (int unionComp = 0; unionComp < params.getSize(); unionComp++) {
                 int k = 0;
-                float[] rate = tileParam[unionComp].getRates();
+                int tileIndex = (int) (j * params.getSize() + unionComp);
+                float[] rate = tileParam[tileIndex].getRates();
                 if (rate[0] > 0) {
                     rate[k] -= len;
                     // The first layer never drops below 30.
@@ -665,7 +666,7 @@ public class CodestreamWriter {
 
                 // The loop stops before the last layer, which is handled separately below with an
                 // extra 2 taken off.
-                long l = (tileParam[unionComp].getRateCount() >= 1L) ? (tileParam[unionComp].getRateCount() - 1L) : 0L;
+                long l = (tileParam[tileIndex].getRateCount() >= 1L) ? (tileParam[tileIndex].getRateCount() - 1L) : 0L;
                 for (int bI = 1; bI < l; bI++) {
                     if (rate[0] > 0) {
                         rate[k] -= len;
@@ -896,7 +897,7 @@ public class CodestreamWriter {
                 }
 
                 if (param.getSecondaryOffsets() != null) {
-                    mask = (mask | param.getSecondaryOffsets()[0].getValue()) << 8;
+                    mask |= ((long) param.getSecondaryOffsets()[0].getValue()) << 8;
                 }
 
                 w.writeLong(mask);
