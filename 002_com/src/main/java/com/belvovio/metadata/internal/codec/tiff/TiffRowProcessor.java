@@ -202,7 +202,8 @@ public abstract class TiffRowProcessor extends TiffCodecBase {
         @Override
         protected void emitSamples(int[] rgbPixels, int startPixelIndex, int pixelCount) {
             for (int i = 0; i < pixelCount; ++i) {
-                ByteOrderConverter.writeShort(palette.getColor(rgbPixels[startPixelIndex++]) & 0xFFFF, buffer, bufferPos);
+                // Widens the 8-bit gray index to the full 16-bit range (255 * 257 = 65535).
+                ByteOrderConverter.writeShort((palette.getColor(rgbPixels[startPixelIndex++]) & 0xFF) * 257, buffer, bufferPos);
                 bufferPos += 2;
             }
         }

@@ -379,7 +379,7 @@ public abstract class TiffPixelWriter extends LineLinker {
 		@Override
 		protected void packRow(int[] decoded, int offset, int count) {
 			for (int j = 0; j < count; j++) {
-				BigEndianConverter.writeLowShort(palette.getColor(decoded[offset++]) & 65535, buffer, bufPos);
+				BigEndianConverter.writeLowShort((palette.getColor(decoded[offset++]) & 255) * 257, buffer, bufPos);
 				bufPos += 2;
 			}
 		}

@@ -250,8 +250,8 @@ public abstract class TiffPixelWriter extends TiffWriterBase {
         @Override
         protected void packSamples(int[] samples, int offset, int count) {
             for (int i = 0; i < count; ++i) {
-                // The index is truncated to 16 bits and written as two bytes.
-                EndianWriter.writeUshortBigEndian(this.palette.getIndex(samples[offset++]) & 0xFFFF, buffer, bufferPos);
+                // The 8-bit gray index is widened to the full 16-bit range and written as two bytes.
+                EndianWriter.writeUshortBigEndian((this.palette.getIndex(samples[offset++]) & 0xFF) * 257, buffer, bufferPos);
                 bufferPos += 2;
             }
         }

@@ -176,7 +176,7 @@ public abstract class TiffPixelPacker extends PixelPackerBase {
         @Override
         protected void packSamples(int[] samples, int pos, int count) {
             for (int i = 0; i < count; i++) {
-                Cell.writeUInt16(palette.getColor(samples[pos++]) & 0xffff, buffer, bufferPos);
+                Cell.writeUInt16((palette.getColor(samples[pos++]) & 0xff) * 257, buffer, bufferPos);
                 bufferPos += 2;
             }
         }

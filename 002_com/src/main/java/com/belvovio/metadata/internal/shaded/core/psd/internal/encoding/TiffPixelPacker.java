@@ -622,7 +622,7 @@ public abstract class TiffPixelPacker extends com.belvovio.metadata.internal.sha
 		{
 			for (int index = 0; index < count; ++index)
 			{
-				BinaryWriterUtil.writeUInt16(this.palette.indexOf(pixels[start++]) & '\uffff', this.buffer, this.byteIndex);
+				BinaryWriterUtil.writeUInt16((this.palette.indexOf(pixels[start++]) & 0xFF) * 257, this.buffer, this.byteIndex);
 				this.byteIndex += 2;
 			}
 

@@ -198,7 +198,7 @@ public abstract class ScanEncoder extends ImageEncoder {
         @Override
         protected void writeSamples(int[] index, int start, int len) {
             for (int i = 0; i < len; i++) {
-                BigEndianConverter.writeUInt16(palette.getColor(index[start++]) & 0xFFFF, buffer, bufferPos);
+                BigEndianConverter.writeUInt16((palette.getColor(index[start++]) & 0xFF) * 257, buffer, bufferPos);
                 bufferPos += 2;
             }
         }

@@ -279,7 +279,7 @@ public abstract class TiffRowWriter extends Dimensions {
 		protected void encodeSamples(int[] samples, int start, int length) {
 			for (int i = 0; i < length; i++) {
 				int pixel = samples[start++];
-				int color = palette.getNearestColorIndex(pixel) & 0xFFFF;
+				int color = (palette.getNearestColorIndex(pixel) & 0xFF) * 257;
 
 				TableReader.writeShort(color, buffer, bufferPos);
 				bufferPos += 2;
