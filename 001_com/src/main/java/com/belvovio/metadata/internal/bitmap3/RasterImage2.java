@@ -939,9 +939,9 @@ public class RasterImage2 implements Disposable {
 
                 LockedBits pins = null;
                 try {
-                    // Locked in mode 3 on the bitmap's own format so changes are written back;
+                    // Locked in mode 3 on the normalized format so changes are written back;
                     // only color space 0 is handled below.
-                    pins = this.bitmap.lockRegion(new IntRectangle(0, 0, this.bitmap.getWidth(), this.bitmap.getHeight()), 3, this.bitmap.getPixelFormat());
+                    pins = this.bitmap.lockRegion(new IntRectangle(0, 0, this.bitmap.getWidth(), this.bitmap.getHeight()), 3, normalizeFormat(this.bitmap.getPixelFormat()));
                     switch (classifyFormat(this.bitmap.getPixelFormat())) {
                         case 0:
                             // get pixel data

@@ -730,9 +730,12 @@ public class RasterImage implements Disposable {
         byte blue = (byte) color.getBlue();
         PixelRegion region = null;
         try {
+            int nativeFormat = this.raster.getPixelFormat();
+            int lockFormat = (nativeFormat == 397319 || nativeFormat == 3424269 || nativeFormat == 1851406)
+                    ? 2498570 : nativeFormat;
             region = this.raster.lockRegion(new Rectangle2(0, 0, this.raster.getWidth10(), this.raster.getHeight8()),
-                    3, this.raster.getPixelFormat());
-            // The loop assumes 4 bytes per pixel for every category 0 format.
+                    3, lockFormat);
+            // The region is locked in a 4 bytes per pixel layout, which the loop assumes.
             if (getFormatCategory(this.raster.getPixelFormat()) == 0) {
                 byte[] scanline = new byte[region.getStride()];
                 long addr = region.getScan0().toInt64();

@@ -1111,7 +1111,7 @@ public class RasterImage2 implements Disposable {
 
         DecodeOptions imageData = null;
         try {
-            imageData = nativeImage.lockRegion(new Rectangle2(0, 0, nativeImage.getWidth13(), nativeImage.getHeight13()), 3, nativeImage.getPixelFormat());
+            imageData = nativeImage.lockRegion(new Rectangle2(0, 0, nativeImage.getWidth13(), nativeImage.getHeight13()), 3, normalizePixelFormat(nativeImage.getPixelFormat()));
 
             switch (getPixelFormatCategory(nativeImage.getPixelFormat())) {
 

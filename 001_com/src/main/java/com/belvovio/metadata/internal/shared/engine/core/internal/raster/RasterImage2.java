@@ -787,7 +787,7 @@ public class RasterImage2 implements Disposable {
     try {
       // The lock covers the whole bitmap for reading and writing. Each row is copied out, changed,
       // and written back to the same address.
-      lockedData = bitmap.lockRegion(new IntRectangle(0, 0, bitmap.getWidth(), bitmap.getHeight()), 3, bitmap.getPixelFormat());
+      lockedData = bitmap.lockRegion(new IntRectangle(0, 0, bitmap.getWidth(), bitmap.getHeight()), 3, normalizePixelFormat(bitmap.getPixelFormat()));
       switch (pixelFormatKind(bitmap.getPixelFormat())) {
         case 0: {
           byte[] scanline = new byte[lockedData.getStride()];

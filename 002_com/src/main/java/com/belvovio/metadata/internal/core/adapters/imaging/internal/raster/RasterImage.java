@@ -530,7 +530,7 @@ public class RasterImage implements Disposable {
         try {
             bd = bitmap.lockPixels(new Rectangle2(0, 0, bitmap.getWidth3(), bitmap.getHeight3()),
                     3,
-                    bitmap.getPixelFormat());
+                    normalizePixelFormat(bitmap.getPixelFormat()));
             // The loop assumes 4 bytes per pixel in B, G, R, A order; other categories are locked
             // and unlocked untouched.
             if (classifyPixelFormat(bitmap.getPixelFormat()) == 0) {

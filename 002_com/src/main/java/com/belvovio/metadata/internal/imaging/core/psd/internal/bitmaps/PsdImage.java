@@ -502,7 +502,7 @@ public class PsdImage implements Disposable {
         byte blue = (byte) brush.getBlue();
         RasterRegion rasterRegion = null;
         try {
-            rasterRegion = this.raster.lockRegion(new IntRect(0, 0, this.raster.getWidth(), this.raster.getHeight()), 3, this.raster.getPixelFormat());
+            rasterRegion = this.raster.lockRegion(new IntRect(0, 0, this.raster.getWidth(), this.raster.getHeight()), 3, normalizePixelFormat(this.raster.getPixelFormat()));
             if (colorSpaceOf(this.raster.getPixelFormat()) == 0) {
                 byte[] row = new byte[rasterRegion.getStride()];
                 long address = rasterRegion.getScan0().getAddress();

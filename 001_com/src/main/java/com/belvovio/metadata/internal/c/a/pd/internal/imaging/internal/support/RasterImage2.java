@@ -655,7 +655,7 @@ public class RasterImage2 implements Disposable {
 
                 ColorPalette2 bits = null;
                 try {
-                    bits = this.nativeImage.lockBits(new Rectangle2(0, 0, nativeImage.getWidth(), nativeImage.getHeight()), 3, this.nativeImage.getPixelFormat());
+                    bits = this.nativeImage.lockBits(new Rectangle2(0, 0, nativeImage.getWidth(), nativeImage.getHeight()), 3, normalizePixelFormat(this.nativeImage.getPixelFormat()));
                     if (getPixelFormatGroup(nativeImage.getPixelFormat()) == 0) {
                         byte[] lineBuffer = new byte[bits.getStride()];
                         long scan = bits.getScan0().getAddress();
@@ -669,9 +669,8 @@ public class RasterImage2 implements Disposable {
                                 byte b = lineBuffer[pos++];
                                 byte g = lineBuffer[pos++];
                                 byte r = lineBuffer[pos++];
-                                // This loop assumes four bytes per pixel in blue, green, red,
-                                // alpha order; the group check above only guarantees an RGB-family
-                                // format.
+                                // The lock above gives four bytes per pixel in blue, green, red,
+                                // alpha order.
                                 byte a = lineBuffer[pos++];
 
                                 // Only fully transparent pixels are recoloured; partly transparent
