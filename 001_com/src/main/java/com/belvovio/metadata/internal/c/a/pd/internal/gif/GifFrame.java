@@ -82,9 +82,10 @@ public class GifFrame extends RasterImage3 implements FrameProvider {
 
     @Override
     public final int getFrameTime() {
-        // Converts the stored fraction of a second to milliseconds; a denominator of zero makes
-        // this throw ArithmeticException.
-        return (header.getNumerator() & 0xffff) * 1000 / (header.getDenominator() & 0xffff);
+        // Converts the stored fraction of a second to milliseconds; a denominator of zero is read
+        // as 100, as the format specifies.
+        int denominator = header.getDenominator() & 0xffff;
+        return (header.getNumerator() & 0xffff) * 1000 / (denominator == 0 ? 100 : denominator);
     }
 
     public final void setFrameTime(int value) {

@@ -80,8 +80,9 @@ public class ApngFrame extends RasterImage implements AnimationFrame {
     public final int getFrameTime() {
         this.beginAccess(AccessGuard.current());
         // Delay in milliseconds, with both parts read as unsigned 16-bit. For example, 1/100 s
-        // gives 1*1000/100 = 10. A zero denominator throws ArithmeticException.
-        return (this.frameControl.getDelayNumerator() & 65535) * 1000 / (this.frameControl.getDelayDenominator() & 65535);
+        // gives 1*1000/100 = 10. A zero denominator is read as 100, as the format specifies.
+        int denominator = this.frameControl.getDelayDenominator() & 65535;
+        return (this.frameControl.getDelayNumerator() & 65535) * 1000 / (denominator == 0 ? 100 : denominator);
     }
 
     public final void setFrameTime(int value) {
