@@ -59,7 +59,7 @@ public final class ApngImage extends ImageBase implements Vector3 {
             this.animationControl.setLoopCount(options.getLoopCount());
         }
 
-        this.setContext(new ApngImage.WeakImageRef(this));
+        this.setItem(new ApngImage.WeakImageRef(this));
         // Must be set before addFrame, because createFrame reads it for the first frame's delay.
         this.defaultFrameDelay = options.getDefaultFrameDelay();
         // A newly created image therefore always starts with one frame.
