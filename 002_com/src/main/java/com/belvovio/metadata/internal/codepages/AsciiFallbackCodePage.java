@@ -333,6 +333,7 @@ public class AsciiFallbackCodePage extends SingleByteCodePage
                 case 123: // {
                 case 124: // |
                 case 125: // }
+                case 126: // ~
                     // 63 is also the fallback for unmapped characters, so an encoded 63 cannot be
                     // told apart from a real 63 in the input.
                     ch = 63; break;

@@ -329,6 +329,7 @@ public class Cp20107Encoding extends SingleByteEncoding2 {
                 case 123:
                 case 124:
                 case 125:
+                case 126:
                     ch = '?';
                     break;
             }
