@@ -32,7 +32,7 @@ class DoubleByteDecoder extends CodePageDecoder
 
 		// A count-sized buffer suffices for the chars from these bytes, but a lead byte left over
 		// from an earlier call followed by a flush can add one more char.
-		return getChars(bytes, index, count, new char[count], 0, flush);
+		return getChars(bytes, index, count, new char[count + 1], 0, flush);
 	}
 
 	@Override

@@ -24,8 +24,8 @@ class EucCnDecoder extends Encoder
         if (bytes == null) throw new Exceptions.ArgumentNullException("bytes");
         if (index < 0 || index > bytes.length) throw new Exceptions.ArgumentException2("index");
         if (count < 0 || count > bytes.length - index) throw new Exceptions.ArgumentException2("count");
-        // At most one char per byte, so count slots is enough.
-        char[] chars = new char[count];
+        // At most one char per byte, plus one for a lead byte flushed from an earlier call.
+        char[] chars = new char[count + 1];
         boolean savedLeadPending = leadPending;
         byte savedLeadByte = leadByte;
         try

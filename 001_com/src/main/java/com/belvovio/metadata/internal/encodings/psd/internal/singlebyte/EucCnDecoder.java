@@ -35,7 +35,7 @@ class EucCnDecoder extends com.belvovio.metadata.internal.external.imaging.psd.i
         boolean savedHasLeadByte = hasLeadByte;
         byte savedPendingLeadByte = pendingLeadByte;
         try {
-            return getChars(bytes, index, count, new char[count], 0, flush);
+            return getChars(bytes, index, count, new char[count + 1], 0, flush);
         } finally {
             hasLeadByte = savedHasLeadByte;
             pendingLeadByte = savedPendingLeadByte;

@@ -24,9 +24,9 @@ class EucKrDecoder extends Decoder {
         if (byteIndex < 0 || byteIndex > bytes.length) throw new ArgumentOutOfRangeException("index");
         if (byteCount < 0 || byteCount > bytes.length - byteIndex)
             throw new ArgumentOutOfRangeException("count");
-        // Count-only buffer. One char per byte covers the input when no earlier lead byte is
-        // pending.
-        char[] chars = new char[byteCount];
+        // Count-only buffer. One char per byte covers the input, plus one for an earlier lead byte
+        // still pending at flush.
+        char[] chars = new char[byteCount + 1];
         return getChars(bytes, byteIndex, byteCount, chars, 0, flush);
     }
 

@@ -33,7 +33,7 @@ class EucCnDecoder extends Decoder {
 
         // Counting runs the real decode into a scratch array; the pending-lead state is saved and
         // restored so that counting leaves it as it was.
-        char[] chars = new char[count];
+        char[] chars = new char[count + 1];
         boolean savedHasPendingLead = hasPendingLead;
         byte savedPendingLead = pendingLead;
         try {

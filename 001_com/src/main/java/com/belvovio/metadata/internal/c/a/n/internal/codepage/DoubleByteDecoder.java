@@ -33,10 +33,10 @@ class DoubleByteDecoder extends Decoder {
         if (count < 0 || count > bytes.length - index) {
             throw new ArgumentOutOfRangeException("count");
         }
-        // Counts by decoding into a scratch array of count chars, which is enough because each
-        // byte yields at most one char. Note this runs the real decode, so a pending lead byte is
-        // consumed or set just as getChars would.
-        return getChars(bytes, index, count, new char[count], 0, flushState);
+        // Counts by decoding into a scratch array of count + 1 chars: each byte yields at most one
+        // char, and a lead byte pending from an earlier call adds one at flush. Note this runs the
+        // real decode, so a pending lead byte is consumed or set just as getChars would.
+        return getChars(bytes, index, count, new char[count + 1], 0, flushState);
     }
 
     @Override

@@ -34,7 +34,7 @@ class Iso2022JpDecoder extends Decoder {
         }
         // Counting runs a full decode into a scratch buffer, so with flush false a pending lead
         // byte is stored and changes what the next call produces.
-        return getChars(bytes, index, count, new char[count], 0, flush);
+        return getChars(bytes, index, count, new char[count + 1], 0, flush);
     }
 
     @Override

@@ -28,9 +28,9 @@ class EucCnDecoder extends CodePageDecoder {
         if ((count < 0) || (count > (bytes.length - index)))
             throw new ArgumentException("count");
 
-        // Scratch array only for counting; a dangling lead byte on flush would need one slot
-        // beyond count.
-        char[] chars = new char[count];
+        // Scratch array only for counting; a dangling lead byte on flush needs one slot beyond
+        // count.
+        char[] chars = new char[count + 1];
         boolean savedHasLeadByte = hasLeadByte;
         byte savedLeadByte = leadByte;
         try {

@@ -34,7 +34,7 @@ class EucCnDecoder extends Decoder {
         boolean savedHasLeadByte = hasLeadByte;
         byte savedLeadByte = leadByte;
         try {
-            return getChars(bytes, index, count, new char[count], 0, flush);
+            return getChars(bytes, index, count, new char[count + 1], 0, flush);
         } finally {
             hasLeadByte = savedHasLeadByte;
             leadByte = savedLeadByte;

@@ -24,8 +24,8 @@ class CodePage51936Decoder extends Decoder {
     }
 
     /**
-     * Decodes into a scratch array of count chars. That is too small when flush adds a '?' after
-     * an unpaired final lead byte, so one lone lead byte with flush set overruns it.
+     * Decodes into a scratch array of count + 1 chars, the extra one for the '?' that flush adds
+     * after a lead byte held from an earlier call.
      */
     @Override
     public int getCharCountFlush(byte[] bytes, int index, int count, boolean flush) 
@@ -36,7 +36,7 @@ class CodePage51936Decoder extends Decoder {
             throw new ArgumentOutOfRangeException("index");
         if ((int) count < 0 || (int) count > bytes.length - (int) index)
             throw new ArgumentOutOfRangeException("count");
-        char[] chars = new char[(int) count];
+        char[] chars = new char[(int) count + 1];
         return getCharsFlush(bytes, index, count, chars, 0, flush);
     }
 
