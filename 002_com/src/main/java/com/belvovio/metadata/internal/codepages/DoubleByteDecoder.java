@@ -31,8 +31,19 @@ class DoubleByteDecoder extends CodePageDecoder
 			throw new ArgumentOutOfRangeException("count");
 
 		// A count-sized buffer suffices for the chars from these bytes, but a lead byte left over
-		// from an earlier call followed by a flush can add one more char.
-		return getChars(bytes, index, count, new char[count + 1], 0, flush);
+		// from an earlier call followed by a flush can add one more char. The pending lead state is
+		// restored afterwards, so counting leaves it as it was.
+		byte savedLeadByte = leadByte;
+		boolean savedHasLeadByte = hasLeadByte;
+		try
+		{
+			return getChars(bytes, index, count, new char[count + 1], 0, flush);
+		}
+		finally
+		{
+			leadByte = savedLeadByte;
+			hasLeadByte = savedHasLeadByte;
+		}
 	}
 
 	@Override

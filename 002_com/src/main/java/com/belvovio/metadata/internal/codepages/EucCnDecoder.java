@@ -38,9 +38,9 @@ class EucCnDecoder extends Decoder
             throw new ArgumentOutOfRangeException("count");
         }
 
-        // One char per byte at most, except for a flushed lone lead carried over from an earlier
+        // One char per byte at most, plus one for a flushed lone lead carried over from an earlier
         // call.
-        char[] buffer = new char[count];
+        char[] buffer = new char[count + 1];
         boolean savedHasLead = hasLead;
         byte savedPendingLead = pendingLead;
         try

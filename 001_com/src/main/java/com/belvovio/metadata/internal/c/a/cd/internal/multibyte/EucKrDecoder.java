@@ -27,7 +27,14 @@ class EucKrDecoder extends Decoder {
         // Count-only buffer. One char per byte covers the input, plus one for an earlier lead byte
         // still pending at flush.
         char[] chars = new char[byteCount + 1];
-        return getChars(bytes, byteIndex, byteCount, chars, 0, flush);
+        boolean savedPendingLead = pendingLead;
+        byte savedLeadByte = leadByte;
+        try {
+            return getChars(bytes, byteIndex, byteCount, chars, 0, flush);
+        } finally {
+            pendingLead = savedPendingLead;
+            leadByte = savedLeadByte;
+        }
     }
 
     @Override

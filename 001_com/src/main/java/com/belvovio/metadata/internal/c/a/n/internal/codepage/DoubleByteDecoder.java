@@ -34,9 +34,16 @@ class DoubleByteDecoder extends Decoder {
             throw new ArgumentOutOfRangeException("count");
         }
         // Counts by decoding into a scratch array of count + 1 chars: each byte yields at most one
-        // char, and a lead byte pending from an earlier call adds one at flush. Note this runs the
-        // real decode, so a pending lead byte is consumed or set just as getChars would.
-        return getChars(bytes, index, count, new char[count + 1], 0, flushState);
+        // char, and a lead byte pending from an earlier call adds one at flush. This runs the real
+        // decode, so the pending lead byte is saved and restored to leave it as it was.
+        boolean savedHasLeadByte = this.hasLeadByte;
+        byte savedLeadByte = this.leadByte;
+        try {
+            return getChars(bytes, index, count, new char[count + 1], 0, flushState);
+        } finally {
+            this.hasLeadByte = savedHasLeadByte;
+            this.leadByte = savedLeadByte;
+        }
     }
 
     @Override

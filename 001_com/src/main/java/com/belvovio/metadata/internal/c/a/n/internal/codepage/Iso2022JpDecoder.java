@@ -32,9 +32,16 @@ class Iso2022JpDecoder extends Decoder {
         if (count < 0 || count > bytes.length - index) {
             throw new ArgumentOutOfRangeException("count");
         }
-        // Counting runs a full decode into a scratch buffer, so with flush false a pending lead
-        // byte is stored and changes what the next call produces.
-        return getChars(bytes, index, count, new char[count + 1], 0, flush);
+        // Counting runs a full decode into a scratch buffer; the pending lead byte is saved and
+        // restored so that counting leaves it as it was.
+        boolean savedHasLeadByte = this.hasLeadByte;
+        byte savedLeadByte = this.leadByte;
+        try {
+            return getChars(bytes, index, count, new char[count + 1], 0, flush);
+        } finally {
+            this.hasLeadByte = savedHasLeadByte;
+            this.leadByte = savedLeadByte;
+        }
     }
 
     @Override

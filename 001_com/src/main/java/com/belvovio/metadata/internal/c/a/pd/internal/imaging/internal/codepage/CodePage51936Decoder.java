@@ -25,7 +25,7 @@ class CodePage51936Decoder extends Decoder {
 
     /**
      * Decodes into a scratch array of count + 1 chars, the extra one for the '?' that flush adds
-     * after a lead byte held from an earlier call.
+     * after a lead byte held from an earlier call. The held lead byte is restored afterwards.
      */
     @Override
     public int getCharCountFlush(byte[] bytes, int index, int count, boolean flush) 
@@ -37,7 +37,14 @@ class CodePage51936Decoder extends Decoder {
         if ((int) count < 0 || (int) count > bytes.length - (int) index)
             throw new ArgumentOutOfRangeException("count");
         char[] chars = new char[(int) count + 1];
-        return getCharsFlush(bytes, index, count, chars, 0, flush);
+        boolean savedHasPendingByte = hasPendingByte;
+        byte savedPendingByte = pendingByte;
+        try {
+            return getCharsFlush(bytes, index, count, chars, 0, flush);
+        } finally {
+            hasPendingByte = savedHasPendingByte;
+            pendingByte = savedPendingByte;
+        }
     }
 
     @Override
