@@ -40,9 +40,19 @@ class EucJpDecoder extends Decoder
 
         // No byte yields more than one char, and a carried lead consumes a byte without adding
         // one, so count chars is enough here. A flushed lone lead from an earlier call could still
-        // need one more slot.
-        char[] buffer = new char[count];
-        return getChars(bytes, index, count, buffer, 0, flush);
+        // need one more slot, so the buffer holds one extra.
+        char[] buffer = new char[count + 1];
+        byte savedLead = pendingLead;
+        boolean savedHasLead = hasLead;
+        try
+        {
+            return getChars(bytes, index, count, buffer, 0, flush);
+        }
+        finally
+        {
+            pendingLead = savedLead;
+            hasLead = savedHasLead;
+        }
     }
 
     @Override

@@ -25,10 +25,20 @@ class EucJpDecoder extends Encoder
         if (bytes == null) throw new Exceptions.ArgumentNullException("bytes");
         if (index < 0 || index > bytes.length) throw new Exceptions.ArgumentException2("index");
         if (count < 0 || count > bytes.length - index) throw new Exceptions.ArgumentException2("count");
-        // A scratch buffer of count chars fits the output, since each byte gives at most one char
-        // and a flushed lead byte replaces a byte that gave none.
-        char[] chars = new char[count];
-        return getChars(bytes, index, count, chars, 0, flush);
+        // A scratch buffer of count + 1 chars fits the output, since each byte gives at most one
+        // char and a lead byte carried from an earlier call can add one at flush.
+        char[] chars = new char[count + 1];
+        boolean savedLeadPending = leadPending;
+        byte savedLeadByte = leadByte;
+        try
+        {
+            return getChars(bytes, index, count, chars, 0, flush);
+        }
+        finally
+        {
+            leadPending = savedLeadPending;
+            leadByte = savedLeadByte;
+        }
     }
 
     @Override

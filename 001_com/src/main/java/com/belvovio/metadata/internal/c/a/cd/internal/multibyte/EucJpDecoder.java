@@ -24,10 +24,17 @@ class EucJpDecoder extends Decoder {
         if (byteIndex < 0 || byteIndex > bytes.length) throw new ArgumentOutOfRangeException("index");
         if (byteCount < 0 || byteCount > bytes.length - byteIndex)
             throw new ArgumentOutOfRangeException("count");
-        // Scratch output for counting. Each byte produces at most one char, so byteCount slots
-        // suffice when no lead byte is pending.
-        char[] chars = new char[byteCount];
-        return getChars(bytes, byteIndex, byteCount, chars, 0, flush);
+        // Scratch output for counting. Each byte produces at most one char, plus one for a lead
+        // byte pending from an earlier call; the pending lead is saved and restored.
+        char[] chars = new char[byteCount + 1];
+        boolean savedPendingLead = pendingLead;
+        byte savedLeadByte = leadByte;
+        try {
+            return getChars(bytes, byteIndex, byteCount, chars, 0, flush);
+        } finally {
+            pendingLead = savedPendingLead;
+            leadByte = savedLeadByte;
+        }
     }
 
     @Override

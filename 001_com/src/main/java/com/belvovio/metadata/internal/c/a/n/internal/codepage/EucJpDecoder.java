@@ -32,9 +32,16 @@ class EucJpDecoder extends Decoder {
         if (count < 0 || count > bytes.length - index) {
             throw new ArgumentOutOfRangeException("count");
         }
-        // Counting runs a full decode into a scratch buffer of count chars, so a call with flush
-        // false stores any pending lead byte.
-        return getChars(bytes, index, count, new char[count], 0, flush);
+        // Counting runs a full decode into a scratch buffer of count + 1 chars, the extra one for a
+        // lead byte flushed from an earlier call; the pending lead byte is saved and restored.
+        boolean savedHasLeadByte = this.hasLeadByte;
+        byte savedLeadByte = this.leadByte;
+        try {
+            return getChars(bytes, index, count, new char[count + 1], 0, flush);
+        } finally {
+            this.hasLeadByte = savedHasLeadByte;
+            this.leadByte = savedLeadByte;
+        }
     }
 
     @Override

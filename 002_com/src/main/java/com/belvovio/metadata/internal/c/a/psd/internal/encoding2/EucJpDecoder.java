@@ -29,10 +29,17 @@ class EucJpDecoder extends CodePageDecoder {
         if ((count < 0) || (count > (bytes.length - index)))
             throw new ArgumentException("count");
 
-        // Decodes into a scratch array only to count; count chars suffice since each byte yields
-        // at most one char, though a dangling lead byte on flush needs one more slot.
-        char[] chars = new char[count];
-        return getChars(bytes, index, count, chars, 0, flush);
+        // Decodes into a scratch array only to count; each byte yields at most one char, and a
+        // dangling lead byte on flush needs one more slot. The lead-byte state is restored.
+        char[] chars = new char[count + 1];
+        boolean savedHasLeadByte = hasLeadByte;
+        byte savedLeadByte = leadByte;
+        try {
+            return getChars(bytes, index, count, chars, 0, flush);
+        } finally {
+            hasLeadByte = savedHasLeadByte;
+            leadByte = savedLeadByte;
+        }
     }
 
     @Override

@@ -33,7 +33,14 @@ class EucJpDecoder extends Decoder {
             throw new ArgumentOutOfRangeException("count");
         }
 
-        return getChars(bytes, index, count, new char[count], 0, flush);
+        boolean savedHasLeadByte = hasLeadByte;
+        byte savedLeadByte = leadByte;
+        try {
+            return getChars(bytes, index, count, new char[count + 1], 0, flush);
+        } finally {
+            hasLeadByte = savedHasLeadByte;
+            leadByte = savedLeadByte;
+        }
     }
 
     @Override

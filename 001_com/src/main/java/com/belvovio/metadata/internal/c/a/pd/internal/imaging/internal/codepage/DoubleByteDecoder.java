@@ -39,8 +39,19 @@ class DoubleByteDecoder extends Decoder
         }
 
         // Counts by decoding into a scratch array; count slots suffice without flush, but a flush
-        // with a pending lead byte writes one char past it.
-        return this.getCharsFlush(bytes, index, count, new char[count], 0, flush);
+        // with a pending lead byte writes one char past it, so the array holds one extra. The
+        // pending lead state is restored afterwards.
+        byte savedLeadByte = this.leadByte;
+        boolean savedPendingLead = this.pendingLead;
+        try
+        {
+            return this.getCharsFlush(bytes, index, count, new char[count + 1], 0, flush);
+        }
+        finally
+        {
+            this.leadByte = savedLeadByte;
+            this.pendingLead = savedPendingLead;
+        }
     }
 
     @Override
