@@ -264,7 +264,8 @@ abstract class Iso2022JpEncoder extends CodePageEncoder {
                         this.currentMode = this.savedMode;
                     }
 
-                    if (this.currentMode != CharsetMode.ASCII) {
+                    if (this.currentMode != CharsetMode.ASCII
+                            && !(this.currentMode == CharsetMode.JIS_X_0201 && ch > 0xff60 && ch < 0xffa0)) {
                         // emit escape sequence
                         for (int a = 0; a < this.asciiEscape.length; a++) {
                             bytes[byteIndex++] = this.asciiEscape[a];

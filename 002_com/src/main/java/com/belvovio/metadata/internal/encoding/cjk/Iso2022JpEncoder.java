@@ -148,7 +148,8 @@ abstract class Iso2022JpEncoder extends Decoder {
                             bytes[byteIndex++] = 0x0f;
                             currentMode = shiftReturnMode;
                         }
-                        if (currentMode != JisMode.ASCII) {
+                        if (currentMode != JisMode.ASCII
+                                && !(currentMode == JisMode.JIS_X_0201 && c > 0xFF60 && c < 0xFFA0)) {
                             for (int i = 0; i < asciiEscape.length; i++)
                                 bytes[byteIndex++] = asciiEscape[i];
                             currentMode = JisMode.ASCII;

@@ -140,7 +140,8 @@ abstract class JisEscapeEncoder extends CodePageEncoder {
                         bytes[byteIndex++] = 0x0F;
                         currentMode = shiftReturnMode;
                     }
-                    if (currentMode != CharsetMode.ASCII) {
+                    if (currentMode != CharsetMode.ASCII
+                            && !(currentMode == CharsetMode.JIS_X_0201 && ch > 0xff60 && ch < 0xffa0)) {
                         for (int i = 0; i < asciiEscape.length; i++) {
                             bytes[byteIndex++] = asciiEscape[i];
                         }

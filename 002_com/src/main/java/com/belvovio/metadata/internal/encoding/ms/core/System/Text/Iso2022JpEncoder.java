@@ -165,7 +165,8 @@ abstract class Iso2022JpEncoder extends Encoder {
                     currentMode = shiftReturnMode;
                 }
 
-                if (currentMode != Mode.ASCII) {
+                if (currentMode != Mode.ASCII
+                        && !((currentMode == Mode.JIS_X_0201) && (ch > 0xFF60) && (ch < 0xFFA0))) {
                     for (int index = 0; index < escapeAscii.length; index++) {
                         bytes[byteIndex++] = escapeAscii[index];
                     }
