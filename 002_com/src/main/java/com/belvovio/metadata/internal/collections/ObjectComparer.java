@@ -48,7 +48,7 @@ public final class ObjectComparer implements Comparator {
 				return ((Comparable) x).compareTo(y);
 			}
 			if (y instanceof Comparable) {
-				return ((Comparable) y).compareTo(x);
+				return -Integer.signum(((Comparable) y).compareTo(x));
 			}
 		} catch (ClassCastException ex) {
 			throw new ArgumentException("value A is not of the same type as B");

@@ -38,10 +38,8 @@ public final class CultureComparer implements Comparator {
             if (a instanceof Comparable) {
                 return ((Comparable) a).compareTo(b);
             }
-            // When only b is Comparable the result comes from b.compareTo(a), so its sign is not
-            // reversed for a-to-b order.
             if (b instanceof Comparable) {
-                return ((Comparable) b).compareTo(a);
+                return -Integer.signum(((Comparable) b).compareTo(a));
             }
         } catch (ClassCastException cce) {
             throw new com.belvovio.metadata.internal.zip.exceptions.ArgumentException("value A is not of the same type as B");

@@ -44,10 +44,8 @@ public final class CultureComparer implements Comparator {
             if (a instanceof Comparable) {
                 return ((Comparable) a).compareTo(b);
             }
-            // When only b is Comparable the result is b.compareTo(a), which is not negated, so the
-            // sign is reversed relative to a-versus-b order.
             if (b instanceof Comparable) {
-                return ((Comparable) b).compareTo(a);
+                return -Integer.signum(((Comparable) b).compareTo(a));
             }
         } catch (ClassCastException e) {
             throw new ArgumentException("value A is not of the same type as B");
