@@ -544,7 +544,8 @@ public class PointList<T> implements ICollection<T>, List<T> {
     public boolean removeAll(java.util.Collection<?> c) {
         int count = this.size();
         for (Object e : c) {
-            remove(e);
+            while (remove(e)) {
+            }
         }
         return count != this.size();
     }

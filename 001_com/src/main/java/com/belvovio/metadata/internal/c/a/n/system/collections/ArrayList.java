@@ -978,9 +978,8 @@ public class ArrayList implements IList, List {
         int i = size();
 
         for (Object o : c) {
-            // Each call removes at most the first equal occurrence, so duplicates in the list need
-            // matching duplicates in c to be removed.
-            removeItem(o);
+            while (remove(o)) {
+            }
         }
 
         return i != size();
