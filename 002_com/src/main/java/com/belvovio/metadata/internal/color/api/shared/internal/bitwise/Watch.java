@@ -60,9 +60,9 @@ public class Watch {
 
     // Converts placeable header units to pixels at 96 dpi.
     private float toPixels(int i) {
-        // This is integer division because both operands are ints, so any remainder is dropped
-        // before scaling; for example 1000 / 1440 gives 0, and 2880 / 1440 * 96 gives 192.
-        return i / image.getUnitsPerInch() * 96.0F;
+        // The division is done in floating point so any remainder is kept before scaling; for
+        // example 1000 units at 1440 per inch give about 66.67, and 2880 give 192.
+        return (float) i / image.getUnitsPerInch() * 96.0F;
     }
 
     private Dimensions computeDimensions() {
