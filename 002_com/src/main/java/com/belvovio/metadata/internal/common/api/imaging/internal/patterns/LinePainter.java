@@ -628,7 +628,7 @@ public class LinePainter
             {
                 // Get current destination pixel color
                 int destPixel = buffer.get(initialOffset);
-                int destPixelAlpha = destPixel >> 24;
+                int destPixelAlpha = destPixel >>> 24;
                 int dstR = (destPixel >> 16) & 255;
                 int dstG = (destPixel >> 8) & 255;
                 int dstB = destPixel & 255;
@@ -643,8 +643,8 @@ public class LinePainter
                 // Compute the resulting alpha value
                 double alphaOut = normalizedAlphaA + normalizedAlphaB * normalizationScale;
 
-                // Both colours are fully transparent
-                if ((alpha & 255) == 0 && destPixelAlpha == 0)
+                // At least one colour is not fully transparent
+                if (!((alpha & 255) == 0 && destPixelAlpha == 0))
                 {
                     byte argbPixelOutR = ObjectConverter.doubleToUnsignedByte((((patternData[patternPixel] >> 16) &
                             255) * normalizedAlphaA + dstR * normalizedAlphaB * normalizationScale) / alphaOut);
