@@ -159,7 +159,7 @@ public class TextFormatApplier {
             Watch result;
             // Unit type 2 is a percentage of the base spacing.
             if (numeric.getUnitType() == 2) {
-                float percent = numeric.getNumber((short) 3);
+                float percent = numeric.getNumber(numeric.getUnitType());
                 // Edges 164 and 165 scale the vertical spacing and the other two scale the
                 // horizontal spacing. For example, 50 with a vertical spacing of 10 gives 5. The
                 // unit is always taken from the vertical spacing.
