@@ -38,7 +38,8 @@ public class FontResolver {
      */
     private final static FontFaceSet defaultFace = new FontFaceSet();
     /**
-     * Filled under familyName.getName(), though the first lookup uses the entry's display name.
+     * Filled under familyName.getName(); the first lookup uses that name when the entry's file has
+     * one, else the entry's display name.
      */
     private final static Dictionary<String, FontFaceSet> faceCache = new Dictionary<String, FontFaceSet>();
     /**
@@ -115,7 +116,9 @@ public class FontResolver {
     private static Rgb4BitPaletteConverter loadFace(TextMetrics entry) {
         String familyKey = StringHelper.toLower(entry.getPostScriptName());
         FontFaceSet[] setHolder = {null};
-        boolean notCached = !faceCache.tryGetValue(entry.getDisplayName(), setHolder);
+        FamilyName cachedName = Lib.as(entry.getFontFile(), FamilyName.class);
+        boolean notCached = !faceCache.tryGetValue(
+                cachedName != null ? cachedName.getName() : entry.getDisplayName(), setHolder);
         FontFaceSet set = setHolder[0];
 
         if (notCached) {
