@@ -15,7 +15,7 @@ import java.util.Iterator;
 public class FontSubstitutor {
     /**
      * The cache is shared and static and is never cleared. It is keyed only by the key's hash, so
-     * two different keys with the same hash share one entry. The dictionary is not synchronized.
+     * two different keys with the same hash share one entry. Lookups and adds lock the dictionary.
      */
     private static final Dictionary2<Integer, TextMetrics> fontCache = new Dictionary2<>();
 
@@ -165,12 +165,14 @@ public class FontSubstitutor {
         int code = FontKeyComparer.INSTANCE.hashKey(key);
         // A cache hit returns at once, bypassing the Arial fallback below. Only non-null factory
         // results are cached, so a failed creation is retried on every call.
-        if (fontCache.containsKey(code)) {
-            return fontCache.get_Item(code);
-        } else {
-            result = FontFactory.create(FontProvider.getInstance(), key);
-            if (result != null) {
-                fontCache.addItem(Integer.valueOf(code), result);
+        synchronized (fontCache) {
+            if (fontCache.containsKey(code)) {
+                return fontCache.get_Item(code);
+            } else {
+                result = FontFactory.create(FontProvider.getInstance(), key);
+                if (result != null) {
+                    fontCache.addItem(Integer.valueOf(code), result);
+                }
             }
         }
 
