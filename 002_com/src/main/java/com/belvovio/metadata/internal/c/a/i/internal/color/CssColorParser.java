@@ -528,9 +528,10 @@ public abstract class CssColorParser extends CssInheritedPropertyBase
 		value = value.getNext().getNext();
 
 		// Alpha is written as a 0–1 fraction and multiplied up first. For example, 0.5 gives
-		// 127.5, and values outside 0–1 are then clamped to 0–255. A type-23 node here is rescaled
-		// a second time as a percentage of the already multiplied number.
-		int a = clampComponent(ObjectConverter.floatToInt(value.getNumber() * 255), value.getType() == 23);
+		// 127.5, and values outside 0–1 are then clamped to 0–255. A type-23 node here is clamped
+		// and scaled as a percentage instead.
+		boolean alphaPercentage = value.getType() == 23;
+		int a = clampComponent(alphaPercentage ? value.getNumber() : ObjectConverter.floatToInt(value.getNumber() * 255), alphaPercentage);
 
 		return Colors.fromArgb(a, r, g, b);
 	}

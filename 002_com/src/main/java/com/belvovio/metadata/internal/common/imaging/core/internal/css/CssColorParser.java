@@ -502,9 +502,11 @@ public abstract class CssColorParser extends CssKeywordProperty {
         final CssLexicalUnit blueUnit = greenUnit.getNextLexicalUnit().getNextLexicalUnit();
         final int blue = clampComponent(blueUnit.getFloatValue(), blueUnit.getLexicalUnitType() == 23);
         final CssLexicalUnit alphaUnit = blueUnit.getNextLexicalUnit().getNextLexicalUnit();
-        // Alpha is read on a 0..1 scale and multiplied by 255 before clamping. For example, 0.5
+        // A plain alpha is read on a 0..1 scale and multiplied by 255 before clamping, and a
+        // percentage alpha is clamped as a percentage. For example, 0.5
         // gives 127.5 before integer conversion, and 2.0 gives 510, which is clamped to 255.
-        return ColorFactory.fromArgb(clampComponent(TypeConverter.toInt32(alphaUnit.getFloatValue() * 255.0f, 13), alphaUnit.getLexicalUnitType() == 23), red, green, blue);
+        final boolean alphaPercentage = alphaUnit.getLexicalUnitType() == 23;
+        return ColorFactory.fromArgb(clampComponent(alphaPercentage ? alphaUnit.getFloatValue() : alphaUnit.getFloatValue() * 255.0f, alphaPercentage), red, green, blue);
     }
 
     /**

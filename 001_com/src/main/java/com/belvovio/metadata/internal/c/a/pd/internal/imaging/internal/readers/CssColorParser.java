@@ -509,10 +509,12 @@ public abstract class CssColorParser extends NamedTypeReader {
         typeCode = typeCode.getNext().getNext();
         int blue = scaleToByte(typeCode.getNumber(), typeCode.getType() == 23);
         typeCode = typeCode.getNext().getNext();
-        // Alpha is given as a fraction and multiplied by 255 before clamping. For example 0.5
+        // A plain alpha is given as a fraction and multiplied by 255 before clamping, and a
+        // percentage alpha is clamped as a percentage. For example 0.5
         // becomes 127.5 before the integer conversion, and values above 1 clamp to 255. Note the
         // argument order: alpha comes first in rgba2.
-        int alpha = scaleToByte(ValueConverter.floatToInt(typeCode.getNumber() * 255f), typeCode.getType() == 23);
+        boolean alphaPercentage = typeCode.getType() == 23;
+        int alpha = scaleToByte(alphaPercentage ? typeCode.getNumber() : ValueConverter.floatToInt(typeCode.getNumber() * 255f), alphaPercentage);
         return CssColor.rgba2(alpha, red, green, blue);
     }
 
