@@ -325,9 +325,8 @@ public class OctreeQuantizer{
         // Start off with one slot in the palette reserved for transparency
         // if necessary; otherwise use a regular palette
         int size = leafCount;
-        // Only BITMASK images get an extra slot at index 0. For TRANSLUCENT images the palette
-        // holds only the leaves.
-        if (transparency == Transparency.BITMASK) {
+        // Any model that is not OPAQUE gets an extra slot at index 0.
+        if (transparency != Transparency.OPAQUE) {
             ++size;
         }
         byte[] r = new byte[size];
@@ -345,7 +344,7 @@ public class OctreeQuantizer{
         // an entry
         // in the palette for transparency. Here we do it in a particular
         // place so that everything else is stable.
-        if (transparency == Transparency.BITMASK) {
+        if (transparency != Transparency.OPAQUE) {
             ++paletteIndex;
         }
 
@@ -355,7 +354,7 @@ public class OctreeQuantizer{
         // Create the destination color model using the computed
         // palette.
         IndexColorModel palette = null;
-        if (transparency == Transparency.BITMASK) {
+        if (transparency != Transparency.OPAQUE) {
             // Index 0 is the reserved transparent slot that getPaletteIndex returns for non-opaque
             // pixels.
             palette = new IndexColorModel(8, size, r, g, b, 0);
@@ -440,24 +439,24 @@ public class OctreeQuantizer{
             return;
         }
         OctreeNode node = minPixelCountNode;
+        OctreeNode previousNode = null;
         int minCount = node.pixelCount;
         int index = 1;
         while (node.nextReducible != null) {
             if (minCount > node.nextReducible.pixelCount) {
-                minPixelCountNode = node;
-                minCount = node.pixelCount;
+                previousNode = node;
+                minPixelCountNode = node.nextReducible;
+                minCount = minPixelCountNode.pixelCount;
             }
             node = node.nextReducible;
             index++;
         }
 
         // Remove the node from the list of reducible nodes at that level
-        if (minPixelCountNode == reducibleNodes[level]) {
+        if (previousNode == null) {
             reducibleNodes[level] = minPixelCountNode.nextReducible;
         } else {
-            OctreeNode nextNode = minPixelCountNode.nextReducible;
-            minPixelCountNode.nextReducible = nextNode.nextReducible;
-            minPixelCountNode = nextNode;
+            previousNode.nextReducible = minPixelCountNode.nextReducible;
         }
 
         // When n leaves are replaced by this one node, the count drops by n - 1. For example,

@@ -371,8 +371,8 @@ public class OctreeQuantizer {
         // Allocate arrays
         int transparentIndex = leafCount;
         // transparentIndex holds the palette size here: leafCount entries, plus a leading entry 0
-        // under BITMASK transparency. That entry stays black and is marked transparent.
-        if (transparency == Transparency.BITMASK) {
+        // under any non-opaque transparency. That entry stays black and is marked transparent.
+        if (transparency != Transparency.OPAQUE) {
             transparentIndex = leafCount + 1;
         }
 
@@ -385,7 +385,7 @@ public class OctreeQuantizer {
         paletteNodes = new OctreeNode[transparentIndex];
 
         // If transparency, then palette entry 0 is transparent
-        if (transparency == Transparency.BITMASK) {
+        if (transparency != Transparency.OPAQUE) {
             index++;
         }
 
@@ -394,7 +394,7 @@ public class OctreeQuantizer {
         index = fillPalette(root, index, r, g, b);
 
         // If there is transparency, return appropriate palette
-        if (transparency == Transparency.BITMASK) {
+        if (transparency != Transparency.OPAQUE) {
             return new IndexColorModel(8, transparentIndex, r, g, b, 0);
         } else {
             return new IndexColorModel(8, leafCount, r, g, b);
@@ -482,13 +482,15 @@ public class OctreeQuantizer {
         }
 
         OctreeNode parent = node;
+        OctreeNode previous = null;
         int min = parent.pixelCount;
         int idx = 1;
 
         while (parent.nextReducible != null) {
             if (min > parent.nextReducible.pixelCount) {
-                node = parent;
-                min = parent.pixelCount;
+                previous = parent;
+                node = parent.nextReducible;
+                min = node.pixelCount;
             }
 
             parent = parent.nextReducible;
@@ -496,12 +498,10 @@ public class OctreeQuantizer {
         }
 
         // The chosen node is unlinked from its level list so it is not picked again.
-        if (node == reducibleByLevel[i]) {
+        if (previous == null) {
             reducibleByLevel[i] = node.nextReducible;
         } else {
-            parent = node.nextReducible;
-            node.nextReducible = parent.nextReducible;
-            node = parent;
+            previous.nextReducible = node.nextReducible;
         }
 
         // Return if this node is already a leaf

@@ -167,7 +167,7 @@ public class OctreeQuantizer {
 	*/
 	protected int findIndex(OctreeNode node, Color c) {
 		// For a non-opaque model, any pixel with alpha below 255 maps to index 0, which
-		// createColorModel reserves as the transparent entry for BITMASK.
+		// createColorModel reserves as the transparent entry for non-opaque models.
 		if (transparency != Transparency.OPAQUE && c.getAlpha() != 0xff) {
 			return 0;
 		}
@@ -278,9 +278,9 @@ public class OctreeQuantizer {
 		IndexColorModel endResult;
 		// first off, allocate the palette
 		int nColors = leafCount;
-		// BITMASK adds a leading entry (black, transparent) at index 0, and leaves are numbered
-		// from 1.
-		if (transparency == Transparency.BITMASK) {
+		// A non-opaque model adds a leading entry (black, transparent) at index 0, and leaves are
+		// numbered from 1.
+		if (transparency != Transparency.OPAQUE) {
 			nColors++;
 		}
 		byte[] reds = new byte[nColors];
@@ -291,14 +291,14 @@ public class OctreeQuantizer {
 		int nodeIndex = 0;
 		leafNodes = new OctreeQuantizer.OctreeNode[nColors];
 		
-		if (transparency == Transparency.BITMASK) {
+		if (transparency != Transparency.OPAQUE) {
 			nodeIndex++;
 		}
 		fillPalette(root, nodeIndex, reds, greens, blues);
 		
 		// create the color palette
 		endResult = null;
-		if (transparency == Transparency.BITMASK) {
+		if (transparency != Transparency.OPAQUE) {
 			endResult = new IndexColorModel(8, nColors, reds, greens, blues, 0);
 		} else {
 			endResult = new IndexColorModel(8, leafCount, reds, greens, blues);
@@ -377,25 +377,25 @@ public class OctreeQuantizer {
 		}
 		
 		OctreeQuantizer.OctreeNode currentNode = nodeToReduce;
+		OctreeQuantizer.OctreeNode previousNode = null;
 		// select the node to reduce by pixel count
 		int minPixelCount = currentNode.pixelCount;
 		int numberOfNodes = 1;
 		while (currentNode.nextReducible != null) {
 			if (minPixelCount > currentNode.nextReducible.pixelCount) {
-				nodeToReduce = currentNode;
-				minPixelCount = currentNode.pixelCount;
+				previousNode = currentNode;
+				nodeToReduce = currentNode.nextReducible;
+				minPixelCount = nodeToReduce.pixelCount;
 			}
 			currentNode = currentNode.nextReducible;
 			numberOfNodes++;
 		}
 		
 		// remove the node from the reducible list
-		if (nodeToReduce == reducibleNodes[i]) {
+		if (previousNode == null) {
 			reducibleNodes[i] = nodeToReduce.nextReducible;
 		} else {
-			OctreeQuantizer.OctreeNode nextNode = nodeToReduce.nextReducible;
-			nodeToReduce.nextReducible = nextNode.nextReducible;
-			nodeToReduce = nextNode;
+			previousNode.nextReducible = nodeToReduce.nextReducible;
 		}
 		
 		if (nodeToReduce.isLeaf) {
