@@ -66,14 +66,15 @@ public abstract class AbstractObjectSerializer implements Serializer {
         }
 
         long lengthPosition = binaryReader.getPosition();
+        long endPosition = binaryReader.readInt64();
         Stream2 stream = binaryReader.getBaseStream();
         try {
             return binder.readObject(stream);
         }
         finally {
-            // Rewinds to just after the flag, so the stream is left before the end-position field
-            // rather than past the object; callers must move on themselves.
-            stream.setPosition(lengthPosition);
+            // Moves to the stored end offset, so the stream is left past the object and the next
+            // record can be read directly.
+            stream.setPosition(endPosition);
         }
     }
 
