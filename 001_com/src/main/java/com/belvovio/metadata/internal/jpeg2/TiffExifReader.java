@@ -34,6 +34,9 @@ import com.belvovio.metadata.internal.imaging.tiff.TiffDirectoryBase;
 import com.belvovio.metadata.internal.thirdparty.imaging.engine.system.collections.Generic.List;
 import com.belvovio.metadata.internal.thirdparty.imaging.engine.system.io.Stream;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * The tiff data reader.
  */
@@ -454,12 +457,18 @@ public class TiffExifReader implements MetadataReader {
         List<ImageFrame> images = new List<ImageFrame>();
         long nextIfdOffset = 4; // Offset of 0'th Ifd.
         byte[] jpegTables = null;
+        Set<Long> visitedIfdOffsets = new HashSet<Long>();
         try {
             do {
                 imageStream.seek(nextIfdOffset, 0);
                 // Fetch the offset of the next image frame before continuing with this one.
                 nextIfdOffset = imageStream.readUInt32() & 0xFFFFFFFFL;
                 if (nextIfdOffset >= imageStream.getLength()) {
+                    break;
+                }
+
+                // An Ifd that was already read must not be read again.
+                if (!visitedIfdOffsets.add(nextIfdOffset)) {
                     break;
                 }
 

@@ -35,6 +35,9 @@ import com.belvovio.metadata.internal.imaging.psd.system.EnumUtils;
 import com.belvovio.metadata.internal.imaging.psd.system.collections.Generic.GenericList;
 import com.belvovio.metadata.internal.imaging.psd.system.io.Stream2;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * EXIF image metadata (tags) reader
  */
@@ -594,6 +597,7 @@ public class ExifReader
 		{
 			long imgFileStartAddr;
 			long firstIfdOffset = 4;
+			Set<Long> visitedIfdOffsets = new HashSet<Long>();
 			do
 			{
 				data.seek(firstIfdOffset,0);
@@ -601,6 +605,11 @@ public class ExifReader
 				// Stop when the next IFD offset points at or past the end of the data; this is how
 				// the chain ends, along with a zero offset.
 				if (imgFileStartAddr >= data.getLength())
+				{
+					break;
+				}
+				// An IFD that was already read must not be read again.
+				if (!visitedIfdOffsets.add(imgFileStartAddr))
 				{
 					break;
 				}

@@ -35,6 +35,9 @@ import com.belvovio.metadata.internal.common.runtime.ms.core.System.Drawing.imag
 import com.belvovio.metadata.internal.common.runtime.ms.core.System.Drawing.imagecodecs.core.fileformats.tiff.codecs.readers.JpegReader;
 import com.belvovio.metadata.internal.common.runtime.ms.core.System.Drawing.imagecodecs.core.fileformats.tiff.codecs.readers.JpegInterchangeReader;
 
+import java.util.HashSet;
+import java.util.Set;
+
 public class ExifLoader {
     private final static List2<Integer> SUPPORTED_COMPRESSIONS = new List2<>();
 
@@ -552,6 +555,7 @@ public class ExifLoader {
 
             // read the first IFD offset
             long ifdOffset = 0x04;
+            Set<Long> visitedIfdOffsets = new HashSet<Long>();
 
             // read TIFF Image File Directories (IFD) of each TIFF page
             do {
@@ -563,6 +567,11 @@ public class ExifLoader {
 
                 // if the IFD offset is invalid (greater or equal to the EOF offset) reading procedure must be stopped
                 if (ifdOffset >= exifStream.getLength()) {
+                    break;
+                }
+
+                // an IFD that was already read must not be read again
+                if (!visitedIfdOffsets.add(ifdOffset)) {
                     break;
                 }
 
