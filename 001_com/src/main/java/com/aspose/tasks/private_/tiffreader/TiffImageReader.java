@@ -52,6 +52,15 @@ public class TiffImageReader extends ImageReader {
         imageTypesCache = new HashMap<>();
     }
 
+    @Override
+    public void setInput(Object input, boolean seekForwardOnly, boolean ignoreMetadata) {
+        if (input == null) {
+            super.setInput(null, seekForwardOnly, ignoreMetadata);
+            return;
+        }
+        setInput(input);
+    }
+
     /**
      * A ColorProfile is used as given and an ImageInputStream is converted. A failed conversion is
      * reported as IllegalArgumentException, not IOException.

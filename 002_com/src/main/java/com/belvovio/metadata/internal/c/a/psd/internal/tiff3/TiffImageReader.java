@@ -43,6 +43,15 @@ public class TiffImageReader extends ImageReader {
         super(originatingProvider);
     }
 
+    @Override
+    public void setInput(Object input, boolean seekForwardOnly, boolean ignoreMetadata) {
+        if (input == null) {
+            super.setInput(null, seekForwardOnly, ignoreMetadata);
+            return;
+        }
+        setInput(input);
+    }
+
     /**
      * Accepts a Stream2 directly, or converts an ImageInputStream; anything else, or a failed
      * conversion, is rejected at once.

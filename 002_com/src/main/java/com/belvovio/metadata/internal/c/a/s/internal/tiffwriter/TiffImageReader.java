@@ -52,6 +52,15 @@ public class TiffImageReader extends ImageReader {
     }
 
 
+    @Override
+    public void setInput(Object input, boolean seekForwardOnly, boolean ignoreMetadata) {
+        if (input == null) {
+            super.setInput(null, seekForwardOnly, ignoreMetadata);
+            return;
+        }
+        setInput(input);
+    }
+
     /**
      * Accepts only a SeekableStream or an ImageInputStream. Anything else, or a stream that fails
      * to convert, raises IllegalArgumentException.

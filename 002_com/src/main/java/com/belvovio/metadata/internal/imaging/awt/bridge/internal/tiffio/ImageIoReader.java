@@ -56,6 +56,15 @@ public class ImageIoReader extends ImageReader {
     }
 
     @Override
+    public void setInput(Object input, boolean seekForwardOnly, boolean ignoreMetadata) {
+        if (input == null) {
+            super.setInput(null, seekForwardOnly, ignoreMetadata);
+            return;
+        }
+        setInput(input);
+    }
+
+    @Override
     public void setInput(Object input) {
         if (decodeSource != null) {
             Disposer.dispose(decodeSource);

@@ -49,6 +49,15 @@ public class TiffImageReader extends ImageReader {
     }
 
     @Override
+    public void setInput(Object input, boolean seekForwardOnly, boolean ignoreMetadata) {
+        if (input == null) {
+            super.setInput(null, seekForwardOnly, ignoreMetadata);
+            return;
+        }
+        setInput(input);
+    }
+
+    @Override
     public void setInput(Object input) {
         this.input = null;
         this.initialized = false;
