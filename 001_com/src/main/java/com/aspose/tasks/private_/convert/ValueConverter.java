@@ -1430,8 +1430,7 @@ public class ValueConverter {
             case DateTimeClass:
                 return identityDateTime((DateTimeValue) value);
             case StringClass:
-                // The provider is ignored for strings; parsing always uses the current region.
-                return stringToDateTime((String) value);
+                return DateTimeValue.parse((String) value, provider);
             default:
                 return ((DateValueFunction) value).asDateTime(provider);
         }
@@ -1585,7 +1584,7 @@ public class ValueConverter {
     }
 
     public static String floatToString(Float value, EmfMetafile provider) {
-        return doubleToString(value.doubleValue(), provider);
+        return doubleToString(Double.valueOf(Float.toString(value)), provider);
     }
 
     public static String doubleToString(Double value, EmfMetafile provider) {
@@ -1817,7 +1816,7 @@ public class ValueConverter {
             case 1: return ColorRounding.classOf(Object.class);
             case 2: return ColorRounding.classOf(DbNull.class);
             case 3: return ColorRounding.classOf(Boolean.class);
-            case 4: return ColorRounding.classOf(CharValue.class);
+            case 4: return ColorRounding.classOf(Character.class);
             case 5: return ColorRounding.classOf(Byte.class);
             case 6: return ColorRounding.classOf(Byte.class);
             case 7: return ColorRounding.classOf(Short.class);

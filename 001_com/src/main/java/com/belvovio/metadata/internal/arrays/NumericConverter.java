@@ -2543,7 +2543,7 @@ public class NumericConverter {
             case 3:
                 return TypeConverter.getTypeInfo(Boolean.class);
             case 4:
-                return TypeConverter.getTypeInfo(CharHelper.class);
+                return TypeConverter.getTypeInfo(Character.class);
             case 5:
                 return TypeConverter.getTypeInfo(Byte.class);
             case 6:

@@ -2031,7 +2031,7 @@ public class LongConverter {
     }
 
     public static String ToText(Float value, FormatProvider provider) {
-        return ToText((double) value.floatValue(), provider);
+        return ToText(Double.valueOf(Float.toString(value)), provider);
     }
 
     public static String ToText(Double value) {
@@ -2373,7 +2373,7 @@ public class LongConverter {
 
             case 4:         // Char
             {
-                return Arithmetic.getRuntimeType(CharClassifier.class);
+                return Arithmetic.getRuntimeType(Character.class);
             }
 
             case 5:         // SByte

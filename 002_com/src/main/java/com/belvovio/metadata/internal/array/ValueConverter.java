@@ -2468,9 +2468,7 @@ public class ValueConverter {
                 return toDateTime((DateTimeTicks)value);
 
             case StringClass:
-                // The provider is not passed on; string input is always parsed with the current UI
-                // culture.
-                return toDateTime((String)value);
+                return DateTimeTicks.parse((String)value, provider);
 
             case ObjectClass:
             default:
@@ -2711,7 +2709,7 @@ public class ValueConverter {
     ///</summary>
     public static String toStringValue(Float value, FormatProvider provider)
     {
-        return toStringValue(value.doubleValue(), provider);
+        return toStringValue(Double.valueOf(Float.toString(value)), provider);
     }
 
     ///<summary>
@@ -2924,7 +2922,7 @@ public class ValueConverter {
             case 3:
                 return ObjectConverter.getTypeInfo(Boolean.class);
             case 4:
-                return ObjectConverter.getTypeInfo(Char.class);
+                return ObjectConverter.getTypeInfo(Character.class);
             case 5:
                 return ObjectConverter.getTypeInfo(Byte.class);
             case 6:

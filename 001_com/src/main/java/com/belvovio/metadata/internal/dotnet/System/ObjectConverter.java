@@ -2073,7 +2073,7 @@ public class ObjectConverter {
     }
 
     public static String toStr(Float value, FormatProvider provider) {
-        return toStr((double) value, provider);
+        return toStr(Double.valueOf(Float.toString(value)), provider);
     }
 
     public static String toStr(Double value) {
@@ -2384,7 +2384,7 @@ public class ObjectConverter {
             case 3: //TypeCode.Boolean.
                 return ValueConverter.getTypeInfo(Boolean.class);
             case 4: //TypeCode.Char.
-                return ValueConverter.getTypeInfo(CharHelper.class);
+                return ValueConverter.getTypeInfo(Character.class);
             case 5: //TypeCode.SByte.
             case 6: //TypeCode.Byte.
                 return ValueConverter.getTypeInfo(Byte.class);

@@ -1615,7 +1615,7 @@ public class ValueConverter {
     }
 
     public static String stringFromFloat(Float var0, FormatProvider var1) {
-        return stringFromDouble(var0.doubleValue(), var1);
+        return stringFromDouble(Double.valueOf(Float.toString(var0)), var1);
     }
 
     public static String stringFromDouble(Double var0, FormatProvider var1) {
@@ -1797,7 +1797,7 @@ public class ValueConverter {
             case 3:
                 return TypeConverter.getTypeInfo(Boolean.class);
             case 4:
-                return TypeConverter.getTypeInfo(CharHelper.class);
+                return TypeConverter.getTypeInfo(Character.class);
             case 5:
             case 6:
                 return TypeConverter.getTypeInfo(Byte.class);

@@ -1584,9 +1584,7 @@ public class ValueConverter {
 			case DateTimeClass:
 				return asDateTime((DateTime) value);
 			case StringClass:
-				// String input is parsed with the current culture; the provider argument is not
-				// passed on.
-				return parseDateTime((String) value);
+				return DateTime.parse((String) value, provider);
 			default:
 				return ((Convertible)value).toDateTime(provider);
 		}
@@ -1697,8 +1695,7 @@ public class ValueConverter {
 	}
 
 	public static String toText(Float value, CellAddressFormatter provider) {
-		// Widened to double and formatted by the double formatter.
-		return toText((double)value, provider);
+		return toText(Double.valueOf(Float.toString(value)), provider);
 	}
 
 	public static String toText(Double value, CellAddressFormatter provider) { return DoubleChecks.toStringCulture(value, provider); }
@@ -1961,7 +1958,7 @@ public class ValueConverter {
 
 			case 3: return TypeUtils.getTypeInfo(Boolean.class);
 
-			case 4: return TypeUtils.getTypeInfo(CharUtils.class);
+			case 4: return TypeUtils.getTypeInfo(Character.class);
 
 			case 5:
 			case 6: return TypeUtils.getTypeInfo(Byte.class);

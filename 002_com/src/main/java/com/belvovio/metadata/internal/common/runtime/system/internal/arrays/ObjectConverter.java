@@ -285,8 +285,7 @@ public class ObjectConverter {
 	}
 	
 	/**
-	 * This delegates to the unsigned toByte path and the current culture, so negative inputs
-	 * overflow here instead of being accepted as signed bytes.
+	 * This delegates to the signed toSByte path with the current culture.
 	 */
 	public static byte toSByte(Object value) {
 		return toSByte(value, CultureInfo.getCurrentCulture());
@@ -1568,8 +1567,8 @@ public class ObjectConverter {
 			case DateTimeClass:
 			return toDateTime((DateTime) value);
 			case StringClass:
-			// The string path ignores the supplied provider and parses with the current culture.
-			return parseDateTime((String) value);
+			// The string path parses with the supplied provider.
+			return DateTime.parse((String) value, provider);
 		}
 		return ((Convertible) value).toDateTime(provider);
 	}
@@ -1708,10 +1707,9 @@ public class ObjectConverter {
 	}
 	
 	public static String toStr(Float value, FormatProvider provider) {
-		// Floats are widened to double before formatting, so the text can show the binary
-		// widening. For example, 0.1f prints as a longer double expansion unless DoubleHelper
-		// shortens it.
-		return toStr((Double) (double) value, provider);
+		// Floats are converted through their own shortest decimal text before formatting, so
+		// 0.1f prints as 0.1 rather than the longer double expansion of the widened value.
+		return toStr((Double) Double.parseDouble(Float.toString(value)), provider);
 	}
 	
 	public static String toStr(Double value, FormatProvider provider) {
@@ -1879,7 +1877,7 @@ public class ObjectConverter {
 			case 3:
 			return TypeHelper.getTypeInfo(Boolean.class);
 			case 4:
-			return TypeHelper.getTypeInfo(CharUtils.class);
+			return TypeHelper.getTypeInfo(Character.class);
 			case 5:
 			case 6:
 			return TypeHelper.getTypeInfo(Byte.class);

@@ -1914,7 +1914,7 @@ public class TypeConverter {
     }
 
     public static String toStr(Float value, FormatProvider provider) {
-        return toStr(value.doubleValue(), provider);
+        return toStr(Double.valueOf(Float.toString(value)), provider);
     }
 
     public static String toStr(Double value) {
@@ -2207,7 +2207,7 @@ public class TypeConverter {
                 result = ValueConverter.getTypeDescriptor(Boolean.class);
                 break;
             case 4: // Char
-                result = ValueConverter.getTypeDescriptor(CharUtils.class);
+                result = ValueConverter.getTypeDescriptor(Character.class);
                 break;
             case 5: // SByte
             case 6: // Byte
