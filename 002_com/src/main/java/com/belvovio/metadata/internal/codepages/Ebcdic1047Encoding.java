@@ -441,7 +441,7 @@ public class Ebcdic1047Encoding extends SingleByteEncoding2 {
             case '＼': // FF3C
                 return (byte) 224;
             case '］': // FF3D
-                return (byte) 187;
+                return (byte) 189;
             case '＾': // FF3E
                 return (byte) 95;
             case '＿': // FF3F

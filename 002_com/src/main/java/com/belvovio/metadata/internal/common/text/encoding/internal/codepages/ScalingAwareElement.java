@@ -439,7 +439,7 @@ public class ScalingAwareElement extends com.belvovio.metadata.internal.codepage
             case 65340:
                 return (byte) 224;
             case 65341:
-                return (byte) 187;
+                return (byte) 189;
             case 65342:
                 return 95;
             case 65343:

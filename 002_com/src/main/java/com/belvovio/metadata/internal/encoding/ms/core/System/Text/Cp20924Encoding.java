@@ -231,7 +231,7 @@ public class Cp20924Encoding extends SingleByteEncodingBase {
                     byteValue = (byte) 224;
                     break;
                 case '］':
-                    byteValue = (byte) 187;
+                    byteValue = (byte) 189;
                     break;
                 case '＾':
                     byteValue = (byte) 95;
