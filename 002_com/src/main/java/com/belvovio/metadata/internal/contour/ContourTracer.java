@@ -294,11 +294,12 @@ public class ContourTracer extends SegmentLayout {
         // Growth is capped at a quarter of the crop area (minArea 4); for a 40 by 40 crop that is
         // 400 pixels.
         Band.grow(pixels, markup, (byte) 1, false, filler, (region.getWidth() * region.getHeight()) / minArea);
-        PointI sc = Geometry.pick(filler).element().copy();
+        PointI sc = Geometry.pick(filler).element();
         // When no point is picked the center is left unchanged.
         if (sc == null) {
             return;
         }
+        sc = sc.copy();
         // The picked point is shifted back from crop to image coordinates before being written
         // into the segment center.
         sc.offsetByPoint(region.getLocation().copy());
