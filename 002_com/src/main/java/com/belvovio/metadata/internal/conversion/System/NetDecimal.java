@@ -356,7 +356,7 @@ public class NetDecimal extends com.belvovio.metadata.internal.convert.ChartRend
 
     @Override
     public int hashCode() {
-        int i = this.value.hashCode();
+        int i = this.value.stripTrailingZeros().hashCode();
         return i;
     }
 
