@@ -1480,7 +1480,7 @@ public class ValueConverter {
             case DateTimeClass:
                 return dateTimeFromDateTime((DateTime)var0);
             case StringClass:
-                return parseDateTime((String)var0);
+                return DateTime.parseWithProvider((String)var0, var1);
             default:
                 return ((Convertible)var0).toDateTime(var1);
         }
