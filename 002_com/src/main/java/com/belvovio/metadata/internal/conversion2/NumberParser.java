@@ -363,7 +363,7 @@ public final class NumberParser {
                             BigInteger oldResult = BigInteger.valueOf(result);
                             result = oldResult.multiply(BigInteger.valueOf(16))
                                     .add(BigInteger.valueOf(bigNum)).longValue();
-                            if (result == 0 && !oldResult.equals(BigInteger.ZERO)) {
+                            if ((oldResult.longValue() >>> 60) != 0) {
                                 if (!throwExceptionOnError)
                                     _exception[0] = new OverflowException("Value too large or too small.");
                                 return false;
@@ -386,7 +386,7 @@ public final class NumberParser {
                                 // Decimal digits are accumulated as a negative number (result*10 -
                                 // digit), so "123" runs -1, -12, -123. This lets the magnitude of
                                 // Long.MIN_VALUE be reached; the sign is flipped after parsing.
-                                BigInteger oldResult = BigInteger.valueOf(result * 10);
+                                BigInteger oldResult = BigInteger.valueOf(result).multiply(BigInteger.TEN);
                                 oldResult = oldResult.subtract(BigInteger.valueOf(s.charAt(i++) - 48)); // Subtract
                                 if (oldResult.compareTo(BigInteger.valueOf(Long.MIN_VALUE)) < 0 ||
                                         oldResult.compareTo(BigInteger.valueOf(Long.MAX_VALUE)) > 0) {
