@@ -212,9 +212,11 @@ class XmpRdfParser extends RdfParserBase implements XmpParser {
                                 }
                                 break;
                             default:
-                                // Any other namespace creates a new holder for each attribute and
-                                // replaces the holder built so far.
-                                rdfNamespaceNode = new NamespacedXmlNode(attribute.getPrefix(), attribute.getNamespaceURI());
+                                // Any other namespace creates a holder once, which then collects
+                                // every later attribute.
+                                if (rdfNamespaceNode == null) {
+                                    rdfNamespaceNode = new NamespacedXmlNode(attribute.getPrefix(), attribute.getNamespaceURI());
+                                }
                                 break;
                         }
 
