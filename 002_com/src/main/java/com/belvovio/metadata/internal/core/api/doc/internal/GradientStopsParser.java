@@ -99,10 +99,10 @@ public final class GradientStopsParser extends XmlElementReader {
 	
 	/**
 	 * Every table starts in order 2, absolute values, with a zero accumulator; j must stay below
-	 * the stop count.
+	 * the color table count.
 	 */
 	private void initDifferences(GradientBrush gradientBrush) {
-		int colorTableCount = gradientBrush.getDefinition().getSettings().getStops().getList().size();
+		int colorTableCount = gradientBrush.getColorTables().length;
 		orders = new int[colorTableCount];
 		accumulators = new float[colorTableCount];
 		
