@@ -60,8 +60,8 @@ public final class SeriesFactory {
      */
     private static void closeRing(SeriesInfo info, Shape element) {
         Color2 fillColor = Color2.NO_COLOR;
-        // Calls getFillStyle on the shape, so a shape with no fill style reaching here throws.
-        if ((info.isClosed() || element.getFillStyle().getSolidFill() != null && Color2.areNotEqual(element.getFillStyle().getSolidFill().getColor(), fillColor)) && !info.isDegenerate()) {
+        // A shape with no fill style is treated as having no solid fill.
+        if ((info.isClosed() || element.getFillStyle() != null && element.getFillStyle().getSolidFill() != null && Color2.areNotEqual(element.getFillStyle().getSolidFill().getColor(), fillColor)) && !info.isDegenerate()) {
             Vertex firstPoint = info.getPoints().get_Item(0);
             info.getPoints().addItem(firstPoint);
         }
