@@ -115,8 +115,9 @@ public class SeriesGroup extends ChartElement {
      */
     @Override
     public void prepareStyles(StyleTable collection) {
-        // Assumes the context has a gradient fill; without one this throws.
-        float[] blend = getContext().getGradientFill().getBlend();
+        // Without a gradient fill there is no blend, so the default style applies.
+        GradientFill gradient = getContext().getGradientFill();
+        float[] blend = gradient == null ? null : gradient.getBlend();
         if (blend == null || blend.length == 0 || blend[0] == 0) {
             styleName = DefaultStyles.getDefaultName();
             return;
