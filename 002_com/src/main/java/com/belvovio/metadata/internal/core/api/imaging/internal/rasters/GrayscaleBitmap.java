@@ -265,7 +265,7 @@ public final class GrayscaleBitmap extends PixelBuffer {
             int sum;
             if (blend) {
                do {
-                  sum = targetPixels[targetPos] + sourcePixels[sourcePos++];
+                  sum = (targetPixels[targetPos] & 255) + (sourcePixels[sourcePos++] & 255);
                   // Sums at or above grayLevels saturate to the darkest level.
                   targetPixels[targetPos++] = sum < this.grayLevels ? (byte) sum : maxLevel;
                   --remaining;
@@ -336,7 +336,7 @@ public final class GrayscaleBitmap extends PixelBuffer {
    @Override
    int toArgb(byte red, byte green, byte blue) {
       // Pixels are stored in a single sample, read here as blue and looked up in the gray palette.
-      return this.getPalette()[blue];
+      return this.getPalette()[blue & 255];
    }
 
    /**
