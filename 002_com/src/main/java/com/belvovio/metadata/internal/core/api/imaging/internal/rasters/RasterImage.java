@@ -86,9 +86,8 @@ public abstract class RasterImage implements Image2 {
                   y = dRect.getTop();
 
                   for (; y < bottom; ++y) {
-                     // Row positions start at column 0, not at dRect's left edge, for every
-                     // format.
-                     pos = stride * y;
+                     // Row positions start at dRect's left edge, for every format.
+                     pos = stride * y + left;
                      x = dRect.getX();
 
                      for (; x < right; ++x) {
@@ -102,7 +101,7 @@ public abstract class RasterImage implements Image2 {
                   y = dRect.getTop();
 
                   for (; y < bottom; ++y) {
-                     pos = stride * y;
+                     pos = stride * y + left * 2;
                      x = left;
 
                      for (; x < right; ++x) {
@@ -124,7 +123,7 @@ public abstract class RasterImage implements Image2 {
                   y = dRect.getTop();
 
                   for (; y < bottom; ++y) {
-                     pos = stride * y;
+                     pos = stride * y + left * 3;
                      x = left;
 
                      for (; x < right; ++x) {
@@ -142,9 +141,11 @@ public abstract class RasterImage implements Image2 {
                case 4:
                   packed = 0;
 
-                  // Format 4 reads the buffer sequentially from its first byte, ignoring dRect's
-                  // position and stride, with stored alpha kept.
+                  // Format 4 reads each pixel at its row and column within the buffer, using
+                  // dRect's position and stride, with stored alpha kept.
                   for (; packed < argbPixels.length; ++packed) {
+                     sourceIndex = stride * (dRect.getTop() + packed / dRect.getWidth())
+                        + (left + packed % dRect.getWidth()) * 4;
                      byte blue = pixels[sourceIndex++];
                      byte green = pixels[sourceIndex++];
                      byte red = pixels[sourceIndex++];
