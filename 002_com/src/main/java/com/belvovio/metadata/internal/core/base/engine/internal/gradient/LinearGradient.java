@@ -14,6 +14,7 @@ import java.awt.image.ColorModel;
 public final class LinearGradient extends compositingMode {
     private final Point2D startPoint;
     private final Point2D endPoint;
+    private final TableReader.CycleMethod cycleMethod;
     private float opacity;
     private float offset;
     private boolean cyclic;
@@ -29,6 +30,7 @@ public final class LinearGradient extends compositingMode {
 
     public LinearGradient(Point2D start, Point2D end, float[] fractions, Color[] colors, TableReader.CycleMethod cycleMethod, TableReader.ColorSpaceType colorSpace, AffineTransform lgTransform) {
         super(fractions, colors, cycleMethod, colorSpace, lgTransform);
+        this.cycleMethod = cycleMethod;
         this.opacity = 1.0F;
         this.offset = 0.0F;
         this.cyclic = false;
@@ -55,6 +57,6 @@ public final class LinearGradient extends compositingMode {
             argbColors[i] = ArgbColor.fromArgbValue(this.colors[i].getRGB());
         }
 
-        return new LinearGradientContext(cm, deviceBounds, userBounds, t, hints, this.startPoint, this.endPoint, this.fractions, argbColors, this.colorSpace, this.cyclic);
+        return new LinearGradientContext(cm, deviceBounds, userBounds, t, hints, this.startPoint, this.endPoint, this.fractions, argbColors, this.cycleMethod, this.cyclic);
     }
 }
