@@ -247,7 +247,7 @@ public class BitStreamWriter {
             long[] uVals = new long[values.length];
             for (int i = 0; i < values.length; i++) {
                 // Integer.MIN_VALUE counts as zero bits, so its width is underestimated.
-                uVals[i] = (values[i] == Integer.MIN_VALUE ? 0L : MathHelper.toUInt32(values[i]) & 0xffffffffL);
+                uVals[i] = (values[i] == Integer.MIN_VALUE ? 0L : MathHelper.toUInt32(values[i] < 0 ? ~values[i] : values[i]) & 0xffffffffL);
             }
             // One more bit for the sign
             return bitsNeededLong(uVals) + 1;
