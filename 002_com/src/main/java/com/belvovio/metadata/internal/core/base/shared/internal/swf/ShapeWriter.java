@@ -5,6 +5,7 @@ import com.belvovio.metadata.internal.core.base.shared.internal.fonts.TextMetric
 import com.belvovio.metadata.internal.core.base.shared.internal.shapes.TextRun;
 import com.belvovio.metadata.internal.core.base.shared.internal.drawing.Paint2;
 import com.belvovio.metadata.internal.core.base.shared.ms.System.CharHelper;
+import java.util.Arrays;
 
 public class ShapeWriter extends ShapeWriterBase {
     public ShapeWriter(RecordSink recordSink) {
@@ -34,10 +35,10 @@ public class ShapeWriter extends ShapeWriterBase {
 
         TextMetrics metrics = textRun.getFont().getMetrics();
         GlyphEncoder encoder = getContext().createEncoder(metrics);
-        // Both arrays are sized by char count, so a surrogate pair leaves a trailing zero entry
-        // that is still counted and written below.
+        // Both arrays are sized by char count and trimmed to the number of glyphs after the loop.
         int[] glyphIndexes = new int[textRun.getText().length()];
         int[] advances = new int[textRun.getText().length()];
+        int glyphCount = 0;
         for (int n = 0; n < textRun.getText().length(); n++) {
             boolean isSurre = CharHelper.isSurrogate(textRun.getText().charAt(n));
             int charCode = textRun.getText().charAt(n);
@@ -45,12 +46,15 @@ public class ShapeWriter extends ShapeWriterBase {
             // end is encoded as its own code unit.
             if (n < textRun.getText().length() - 1 && isSurre)
                 charCode = CharHelper.toCodePoint(textRun.getText().charAt(n), textRun.getText().charAt(n + 1));
-            glyphIndexes[n] = encoder.getGlyphIndex(charCode);
-            advances[n] = encoder.getAdvance(charCode, textRun.getFont().getHeight());
+            glyphIndexes[glyphCount] = encoder.getGlyphIndex(charCode);
+            advances[glyphCount] = encoder.getAdvance(charCode, textRun.getFont().getHeight());
+            glyphCount++;
 
             // A surrogate pair takes two chars
             if (isSurre) n++;
         }
+        glyphIndexes = Arrays.copyOf(glyphIndexes, glyphCount);
+        advances = Arrays.copyOf(advances, glyphCount);
 
         // Field widths come from the largest value in each array, including the sign bit that
         // bitsNeeded adds.
