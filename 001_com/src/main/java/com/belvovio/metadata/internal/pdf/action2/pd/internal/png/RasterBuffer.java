@@ -559,9 +559,9 @@ public class RasterBuffer extends RasterImage3 implements IRasterImage {
 		} else if (width <= 0) {
 			throw new ImageException2("The width should be positive.");
 		} else {
-			// Indexed color creates no header here; it keeps the one already set, which supplies
-			// the palette.
-			if (colorType != ColorType.INDEXED_COLOR) {
+			// Indexed color keeps a header already set, which supplies the palette; without one
+			// a new header is made as for the other types.
+			if (colorType != ColorType.INDEXED_COLOR || image == null) {
 				setImage(new PngImageHeader());
 				image.setColorType(colorType);
 				image.setDataOffset(ValueConverter.convertTo(Integer.valueOf(height), 9));

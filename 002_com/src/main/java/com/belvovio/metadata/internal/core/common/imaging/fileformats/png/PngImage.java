@@ -342,13 +342,11 @@ public class PngImage extends RasterImage implements IImageData {
         if (width <= 0) {
             throw new InvalidDimensionException("The width should be positive.");
         }
-        if (colorType != 3) {
-            this.setPngData(new PngData());
-            pngData.setColorType(colorType);
-            pngData.setHeight(ObjectConverter.objectToUnsignedInt(height, 9));
-            pngData.setWidth(ObjectConverter.objectToUnsignedInt(width, 9));
-            pngData.setBitDepth((byte) 8);
-        }
+        this.setPngData(new PngData());
+        pngData.setColorType(colorType);
+        pngData.setHeight(ObjectConverter.objectToUnsignedInt(height, 9));
+        pngData.setWidth(ObjectConverter.objectToUnsignedInt(width, 9));
+        pngData.setBitDepth((byte) 8);
 
         assignData(pngData);
     }
