@@ -166,7 +166,7 @@ public class LayoutContext implements RenderContext {
             this.fixedHeights.set_Item(cell, minH);
             cell.fixedLength = minH;
             cell.widthByKey.set_Item(run.getKey(), minH);
-            return TypeConverter.checkNotNull(prev, int.class).intValue() == minH;
+            return TypeConverter.checkNotNull(prev, int.class).intValue() != minH;
         } else if (prev == null) {
             cell.fixedLength = measured;
             cell.widthByKey.set_Item(run.getKey(), measured);
@@ -303,10 +303,11 @@ public class LayoutContext implements RenderContext {
                 int[] sortedMods = {bj.getFirst(), bj.getSecond(), bj.getThird()};
                 boolean resetSourceSum = false;
                 for (int k = 0; k < 3; k++) {
+                    int mode = modes[k];
                     if (useSorted && cell2.blank) {
-                        modes[k] = 0;
+                        mode = 0;
                     }
-                    switch (modes[k]) {
+                    switch (mode) {
                         case 0:
                             values[k] = (double) sortedMods[k];
                             break;
@@ -410,8 +411,8 @@ public class LayoutContext implements RenderContext {
         // multi-row run it meets.
         this.spannedRuns.clear();
         LayoutEnvironment ctx = this.layoutState.getContext();
-        // Relayout is requested only when a run reported a match and the context also asks for it.
-        // needsRelayout is not queried when no run matched.
+        // Relayout is requested only when a run changed a fixed height and the context also asks
+        // for it. needsRelayout is not queried when no run changed one.
         boolean sync = applyStream(new NodeEnumerator(runList)) && ctx.needsRelayout();
         // Spanned runs are applied in ascending order of their border's first component. Each run
         // reads the row borders that earlier runs already widened.
