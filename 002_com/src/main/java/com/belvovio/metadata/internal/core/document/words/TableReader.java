@@ -280,7 +280,7 @@ final class TableReader {
     }
     
     private static void readRow(TableNode table, TableRow tableRow, ElementNode3 element) {
-        AxisElement cell = new AxisElement(element.getOwnerDocument());
+        Cell2 cell = new AxisElement(element.getOwnerDocument());
         ParagraphNode para = null;
         if (element.getFirstParagraph() != null)
             cell = (para = element.getLastParagraph()).getCell();
