@@ -1,5 +1,11 @@
 package com.belvovio.metadata.internal.core.email.mime;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
 /**
  * Static table of MAPI property descriptors for mail, contact and calendar items. Each constant is
  * built once when the class initializes, in the order written here. The class is final, so the
@@ -245,5 +251,24 @@ public final class ParagraphFormat implements Iterable<MapiPropertyEntry> {
      */
     public static final NamedMapiProperty flagString = new NamedMapiProperty("PidLidFlagString", "dispidFlagStringEnum", 34240L, 3, PropertySetGuids.COMMON.getGuid());
     public static final NamedMapiProperty forwardInstance = new NamedMapiProperty("PidLidForwardInstance", "dispidFwrdInstance", 33290L, 11, PropertySetGuids.APPOINTMENT.getGuid());
+
+    @Override
+    public Iterator<MapiPropertyEntry> iterator() {
+        List<MapiPropertyEntry> entries = new ArrayList<>();
+        for (Field field : ParagraphFormat.class.getDeclaredFields()) {
+            if (!Modifier.isStatic(field.getModifiers())) {
+                continue;
+            }
+            try {
+                Object value = field.get(null);
+                if (value instanceof MapiPropertyEntry) {
+                    entries.add((MapiPropertyEntry) value);
+                }
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return entries.iterator();
+    }
 
 }
