@@ -78,7 +78,7 @@ public class ApplicationExtension extends GifExtension {
 			// tail cleared.
 			System.arraycopy(raw, 0, this.appId, 0, MathHelper.min(raw.length, 8));
 			if (raw.length < 8) {
-				SystemArray.setElementAt(SystemArray.wrap(this.appId), raw.length, 8 - raw.length);
+				Arrays.fill(this.appId, raw.length, 8, (byte) 0);
 			}
 		}
 
