@@ -25,7 +25,7 @@ public abstract class PathRecord extends BaseRecord
         flags = ByteCodec.readShort(bytes, offset);
         offset += 2;
         path = new BmpImage();
-        path.loadRaw(bytes, offset, length - offset, false);
+        path.loadRaw(bytes, offset, length - 4, false);
     }
 
     @Override

@@ -30,7 +30,7 @@ public abstract class AbstractDibRecord extends AbstractRecord
         offset += 2;
 
         image = new BmpImage();
-        image.setDib(buffer, offset, size - offset, false);
+        image.setDib(buffer, offset, size - 4, false);
     }
 
     @Override

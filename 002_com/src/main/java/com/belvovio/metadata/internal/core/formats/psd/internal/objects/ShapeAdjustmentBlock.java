@@ -29,7 +29,7 @@ public abstract class ShapeAdjustmentBlock extends Record {
         this.subKey = BinaryIO.readInt16(data, startIndex);
         startIndex += 2;
         this.rawPayload = new BinaryPayload();
-        this.rawPayload.read(data, startIndex, count - startIndex, false);
+        this.rawPayload.read(data, startIndex, count - 4, false);
     }
 
     @Override

@@ -32,9 +32,8 @@ public abstract class FlaggedRecord extends BinaryRecord {
 		offset += 2;
 
 		this.payload = new VarDataBlock();
-		// The remaining length is size minus the advanced offset, so with a starting offset of 0
-		// it is size - 4.
-		this.payload.read(data, offset, size - offset, false);
+		// The remaining length is size minus the two 16-bit fields.
+		this.payload.read(data, offset, size - 4, false);
 	}
 
 	@Override
