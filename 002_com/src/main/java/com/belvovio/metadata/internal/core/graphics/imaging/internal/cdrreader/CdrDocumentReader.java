@@ -329,9 +329,9 @@ public class CdrDocumentReader extends TextFormatBase {
                         while (deflateStream.read(buffer, 0, buffer.length) == buffer.length) {
                             newArgs.append(ByteConverter.toInt32Unchecked(buffer, 0));
                         }
-                        if (sourceStream instanceof FileStream) {
-                            sourceStream.close();
-                            TempFile.delete(((FileStream)sourceStream).getName());
+                        if (deflateStream instanceof FileStream) {
+                            deflateStream.close();
+                            TempFile.delete(((FileStream)deflateStream).getName());
                         }
                     }
                     finally {
@@ -428,10 +428,10 @@ public class CdrDocumentReader extends TextFormatBase {
         }
         reader.readInt32();
         int cdrTag = reader.readUInt32();
-        if (cdrTag != 5391427 && cdrTag != 7488579) {
+        if ((cdrTag & 16777215) != 5391427 && (cdrTag & 16777215) != 7488579) {
             return false;
         }
-        byte code = reader.readByte();
+        byte code = (byte)(cdrTag >>> 24);
         version[0] = CdrDocumentReader.decodeUnit(code);
         return true;
     }
