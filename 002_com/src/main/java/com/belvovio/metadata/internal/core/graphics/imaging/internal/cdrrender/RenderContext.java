@@ -102,10 +102,11 @@ public class RenderContext extends DrawingSource {
         }
 
         // In deferred mode a copy with the pen set is added as well, and the original is added
-        // again below without the pen set here.
+        // below without the pen set here.
         if (deferred) {
-            path.copy().setPen(paragraphStyle);
-            currentGroup.addChild(path);
+            GraphicsPath styledCopy = path.copy();
+            styledCopy.setPen(paragraphStyle);
+            currentGroup.addChild(styledCopy);
         } else {
             path.setPen(paragraphStyle);
         }
