@@ -790,6 +790,7 @@ public class MemoryManager extends DisposableObject {
                 ROOT.rebalance();
                 return buffer.getCost();
             } catch (OutOfMemoryException ex) {
+                this.processorBuffers.remove(processor);
                 buffer.dispose();
                 throw ex;
             }
@@ -930,7 +931,7 @@ public class MemoryManager extends DisposableObject {
 
     /**
      * Registers the buffer before rebalancing so that the new buffer takes part in the
-     * redistribution. On OutOfMemoryError the buffer is disposed and the error is rethrown.
+     * redistribution. If that fails, the buffer is removed and disposed and the error is rethrown.
      */
     private <T> AdaptiveBuffer<T> createBuffer(Factory<T> factory) {
         synchronized (ROOT) {
@@ -939,7 +940,8 @@ public class MemoryManager extends DisposableObject {
 
             try {
                 ROOT.rebalance();
-            } catch (java.lang.OutOfMemoryError ex) {
+            } catch (java.lang.OutOfMemoryError | RuntimeException ex) {
+                this.ownBuffers.remove(result.getKey());
                 result.dispose();
                 throw ex;
             }

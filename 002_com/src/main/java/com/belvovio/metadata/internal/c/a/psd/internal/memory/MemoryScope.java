@@ -663,7 +663,8 @@ public class MemoryScope extends DisposableBase {
 				rootScope.redistributeAll();
 				return newRegion.getLength();
 			} catch (OutOfMemoryException t) {
-				// If redistribution fails, the region is disposed before the error propagates.
+				// If redistribution fails, the region is removed and disposed.
+				processorBuffers.remove(memoryProcessor);
 				newRegion.dispose();
 				throw t;
 			}
@@ -857,8 +858,9 @@ public class MemoryScope extends DisposableBase {
 
 			try {
 				rootScope.redistributeAll();
-			} catch (OutOfMemoryError t) {
-				// A buffer that cannot get its share is disposed so it does not stay registered.
+			} catch (OutOfMemoryError | RuntimeException t) {
+				// A buffer that cannot get its share is removed and disposed.
+				ownBuffers.remove(newBuffer.getDisposables());
 				newBuffer.dispose();
 				throw t;
 			}

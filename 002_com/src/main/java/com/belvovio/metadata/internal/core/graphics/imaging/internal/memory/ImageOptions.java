@@ -951,6 +951,7 @@ public class ImageOptions extends TextFormatBase {
                 ImageOptions.root.rebalance();
                 return buffer.getCurrentLength();
             } catch (final ResourceException t) {
+                this.processorBuffers.remove(memoryProc);
                 buffer.dispose();
                 throw t;
             }
@@ -1155,7 +1156,8 @@ public class ImageOptions extends TextFormatBase {
             // if it is not succeeded allocate memory - dispose buffer
             try {
                 ImageOptions.root.rebalance();
-            } catch (final OutOfMemoryError t) {
+            } catch (final OutOfMemoryError | RuntimeException t) {
+                this.ownBuffers.remove(result.getResources());
                 result.dispose();
                 throw t;
             }

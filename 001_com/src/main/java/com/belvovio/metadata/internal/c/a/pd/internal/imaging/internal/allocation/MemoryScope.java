@@ -829,12 +829,12 @@ public class MemoryScope extends DisposableBase {
             UnboundedStreamResource unboundedStreamResource = new UnboundedStreamResource(ByteFormatter.newKey(), this);
             processorBuffers.set(processor, unboundedStreamResource);
 
-            // If rebalancing fails, the new resource is disposed, but its entry stays in
-            // processorBuffers.
+            // If rebalancing fails, the new resource is removed from processorBuffers and disposed.
             try {
                 rootScope.applyLimit();
                 return unboundedStreamResource.getLength();
             } catch (OutOfMemoryException e) {
+                processorBuffers.remove(processor);
                 unboundedStreamResource.dispose();
                 throw e;
             }
@@ -1003,8 +1003,7 @@ public class MemoryScope extends DisposableBase {
 
     /**
      * The buffer is registered before applyLimit so that the rebalance includes it. If rebalancing
-     * runs out of memory, the new buffer is disposed before rethrowing, but only OutOfMemoryError
-     * is caught here.
+     * fails, the new buffer is removed and disposed before rethrowing.
      */
     private <T> LazyBuffer<T> createBuffer(BufferFactory<T> factory) {
         synchronized (rootScope) {
@@ -1012,7 +1011,8 @@ public class MemoryScope extends DisposableBase {
             ownBuffers.add(result.getKey(), result);
             try {
                 rootScope.applyLimit();
-            } catch (OutOfMemoryError e) {
+            } catch (OutOfMemoryError | RuntimeException e) {
+                ownBuffers.remove(result.getKey());
                 result.dispose();
                 throw e;
             }
