@@ -125,7 +125,7 @@ public class Pen
 		com.belvovio.metadata.internal.core.graphics.imaging.internal.util.ByteUtils.writeColor(data, offset, this.color);
 		offset += 4;
 
-		com.belvovio.metadata.internal.core.graphics.imaging.internal.util.ByteUtils.writeInt16(data, offset, (short) (byte) this.width);
+		com.belvovio.metadata.internal.core.graphics.imaging.internal.util.ByteUtils.writeInt16(data, offset, (short) this.width);
 		offset += 2;
 
 		return offset;

@@ -129,7 +129,7 @@ public class Pen {
         offset += 2;
         ByteConverter.writeColor(data, offset, color);
         offset += 4;
-        ByteConverter.writeShort(data, offset, (short) (byte) width);
+        ByteConverter.writeShort(data, offset, (short) width);
         offset += 2;
         return offset;
     }
