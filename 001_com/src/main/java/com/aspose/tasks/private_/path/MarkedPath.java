@@ -15,7 +15,6 @@ import java.awt.geom.AffineTransform;
 import java.awt.geom.GeneralPath;
 import java.awt.geom.Path2D;
 import java.awt.geom.PathIterator;
-import java.awt.geom.Rectangle2D;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -375,8 +374,8 @@ public class MarkedPath extends PathShapeBase implements Disposable, Shape, Clon
     }
 
     /**
-     * This replaces the path with one made of lines only. A non-null transform first replaces the
-     * path with the transformed bounding box. A path with no cubic is left as it is.
+     * This replaces the path with one made of lines only. A non-null transform is first applied
+     * to the path. A path with no cubic is left as it is.
      */
     public boolean flattenInto(Matrix2 transform, float flatness)
     {
@@ -385,9 +384,7 @@ public class MarkedPath extends PathShapeBase implements Disposable, Shape, Clon
 
         if (transform != null)
         {
-            Rectangle2D bound = getBounds2D();
-            reset();
-            resetToShape(transform.toAffineTransform().createTransformedShape(bound));
+            transform(transform.toAffineTransform(), 0, getCoordinateCount());
         }
         if (!hasCubicSegment())
             return true;

@@ -14,7 +14,6 @@ import java.awt.Shape;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.GeneralPath;
 import java.awt.geom.PathIterator;
-import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -471,17 +470,15 @@ public class MarkedPath extends ShapePath implements DeepCloneable, Shape, Clone
     }
 
     /**
-     * When mtx is given, the path is first replaced by the transformed bounding rectangle of the
-     * path. Only after that are any curves flattened.
+     * When mtx is given, the path is first transformed by it. Only after that are any curves
+     * flattened.
      */
     public boolean flatten(Matrix2 mtx, float flatness) {
         List<PointF2> o = new ArrayList<>();
         List<Byte> ot = new ArrayList<>();
 
         if (mtx != null) {
-            Rectangle2D boundsOld = getBounds2D();
-            reset();
-            appendShape(mtx.toAffineTransform().createTransformedShape(boundsOld));
+            transformPoints(mtx.toAffineTransform(), 0, getCoordinateCount());
         }
 
         // Without cubics nothing changes. Quadratics are never present here because the

@@ -14,7 +14,6 @@ import java.awt.Shape;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.GeneralPath;
 import java.awt.geom.PathIterator;
-import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -499,12 +498,9 @@ public class NativePath extends PathBase implements IDeepCloneable, Shape, Clone
 
         List points = new ArrayList();
         List types = new ArrayList();
-        // With a matrix, the segments are replaced by the transformed bounding rectangle of the
-        // path. That rectangle has only lines, so the check below then returns at once.
+        // With a matrix, the path is transformed before its curves are flattened.
         if (matrix != null) {
-            Rectangle2D bounds = this.getBounds2D();
-            this.reset();
-            appendShape(matrix.toAffineTransform().createTransformedShape(bounds));
+            transformPoints(matrix.toAffineTransform(), 0, getValueCount());
         }
 
         // Without a cubic the path is left as it is and true is returned.

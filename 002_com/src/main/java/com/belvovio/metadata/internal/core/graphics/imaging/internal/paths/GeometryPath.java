@@ -14,7 +14,6 @@ import java.awt.Shape;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.GeneralPath;
 import java.awt.geom.PathIterator;
-import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -358,9 +357,7 @@ public class GeometryPath extends PathWrapper implements DeepCloneable, Shape, C
         List arrayList = new ArrayList();
         ByteList byteList = new ByteList();
         if (matrix != null) {
-            Rectangle2D bounds2D = getBounds2D();
-            reset();
-            appendShapeAuto(matrix.getTransform().createTransformedShape(bounds2D));
+            transform(matrix.getTransform(), 0, getCoordCount());
         }
         if (!hasCurve()) {
             return true;
