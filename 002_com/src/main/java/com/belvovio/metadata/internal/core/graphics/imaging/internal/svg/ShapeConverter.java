@@ -100,11 +100,9 @@ class ShapeConverter {
                         }
                     }
                 } else {
+                    // expandCurve appends the six quadratic values of each curve to the output
+                    // list, so a following smooth quadratic can find the control point at size - 4.
                     numArray = expandCurve(axes[0], x, y);
-
-                    for (float num : numArray) {
-                        axes[0].output.insert(axes[0].output.size(), num);
-                    }
                 }
             } else {
                 if (intList.contains(prev.command)) {
@@ -214,6 +212,10 @@ class ShapeConverter {
             }
 
             numList.appendAll(BezierMath.quadraticToCubic(numArray));
+
+            for (float value : numArray) {
+                pathData.output.insert(pathData.output.size(), value);
+            }
             // The end point becomes the start of the next quadratic in the run.
             num = numArray[4];
             num2 = numArray[5];
