@@ -107,7 +107,7 @@ public class AffineMatrix {
     }
 
     private void computeScale() {
-        this.scale = AxisElement.maxAbsolute(this.matrix);
+        this.scale = AxisElement.maxAbsolute(new double[] {matrix[0], matrix[1], matrix[2], matrix[3]});
     }
 
     private void updateNonIdentity() {
@@ -122,10 +122,10 @@ public class AffineMatrix {
 
     private void normalizeMatrix() {
         double[] nm = new double[6];
-        // Dividing by the largest absolute entry scales the linear part so its largest magnitude
-        // is 1. For example, 2,0,0,2 becomes 1,0,0,1. An all-zero matrix makes this divide by
+        // Dividing by the largest absolute linear entry scales the linear part so its largest magnitude
+        // is 1. For example, 2,0,0,2 becomes 1,0,0,1. An all-zero linear part makes this divide by
         // zero.
-        float maxAbs = AxisElement.maxAbsolute(matrix);
+        float maxAbs = AxisElement.maxAbsolute(new double[] {matrix[0], matrix[1], matrix[2], matrix[3]});
 
         for (int index = 0; index < 4; ++index) {
             nm[index] = this.matrix[index] / maxAbs;
