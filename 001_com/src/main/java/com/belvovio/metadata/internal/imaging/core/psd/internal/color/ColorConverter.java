@@ -386,20 +386,12 @@ public class ColorConverter {
         labToRgb(l, a, b, r, g, bl, 1);
     }
 
-    // Converts the input through xyzToLab and stores L scaled to 0..255 and a, b offset by 128, clamped to bytes.
+    // Stores L scaled to 0..255 and a, b offset by 128, clamped to bytes.
     public static void labToRgb(final double l, final double a, final double b, final byte[] r, final byte[] g, final byte[] bl, final int iWP) {
-        // Takes L, a, b but passes them to xyzToLab as X, Y, Z, so the bytes written are a Lab
-        // encoding of that input, not RGB.
-        double vl = 0.0;
-        double va = 0.0;
-        double vb = 0.0;
-        final double[] tempx = { 0.0 };
-        final double[] tempy = { 0.0 };
-        final double[] tempz = { 0.0 };
-        xyzToLab(l, a, b, tempx, tempy, tempz, iWP);
-        vl = tempx[0];
-        va = tempy[0];
-        vb = tempz[0];
+        // The bytes written are a Lab encoding of the input, not RGB.
+        double vl = l;
+        double va = a;
+        double vb = b;
         r[0] = Convert.toByte(Double.valueOf(MathHelper.min(255.0, MathHelper.max(0.0, vl / 100.0 * 255.0))));
         g[0] = Convert.toByte(Double.valueOf(MathHelper.min(255.0, MathHelper.max(0.0, va + 128.0))));
         bl[0] = Convert.toByte(Double.valueOf(MathHelper.min(255.0, MathHelper.max(0.0, vb + 128.0))));

@@ -271,7 +271,9 @@ public final class ColorConverter {
         double[] l = {0};
         double[] a = {0};
         double[] b = {0};
-        xyzToLab(lIn, aIn, bIn, l, a, b, colorSpace);
+        l[0] = lIn;
+        a[0] = aIn;
+        b[0] = bIn;
         r[0] = ObjectConverter.toByte(MathHelper.min(255, MathHelper.max(0, l[0] / 100 * 255)));
         g[0] = ObjectConverter.toByte(MathHelper.min(255, MathHelper.max(0, a[0] + 128)));
         blue[0] = ObjectConverter.toByte(MathHelper.min(255, MathHelper.max(0, b[0] + 128)));
