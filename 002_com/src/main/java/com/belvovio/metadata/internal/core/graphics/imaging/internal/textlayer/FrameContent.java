@@ -292,7 +292,7 @@ public final class FrameContent extends TextPainter {
         // "World" with the text "Hi\rThere" become "Hi\r" and "There".
         for (int pos = 0; pos < runs.length; pos++) {
             final Run run = runs[pos];
-            if (colorEquals) {
+            if (!colorEquals) {
                 run.getStyle().setColor(color);
             }
 
@@ -647,8 +647,8 @@ public final class FrameContent extends TextPainter {
                         return Regex.match(strFloat[0], "^\\d+(\\.\\d+)?").getValue();
                     }
                 });
-                // Both tasks run at once, so every font size lookup waits at least the 500 ms of
-                // the pause task.
+                // Both tasks run at once, so the 500 ms pause task bounds how long the regex task
+                // may take.
                 final AsyncTask[] tasks = new AsyncTask[]{pause, task};
                 final AsyncTask[] toRun = tasks;
 
@@ -656,8 +656,8 @@ public final class FrameContent extends TextPainter {
                     tsk.runAsync();
                 }
 
-                // Waits for the regex task together with the fixed pause; a task still busy afterwards has timed out
-                WaitHandle.waitAll((WaitHandle[]) LinqHelper.from(WaitHandle.class, ArrayHelper.asList(tasks))
+                // Waits until either the regex task or the fixed pause finishes; a task still busy afterwards has timed out
+                WaitHandle.waitAny((WaitHandle[]) LinqHelper.from(WaitHandle.class, ArrayHelper.asList(tasks))
                         .select(new Selector<AsyncTask, WaitHandle>() {
                             @Override
                             public WaitHandle invoke(AsyncTask value) {
@@ -669,7 +669,7 @@ public final class FrameContent extends TextPainter {
                 }
 
                 final String fontSizeString = (String) task.getResult();
-                fontSize = FloatHelper.parseFloat(fontSizeString, CultureInfo.current());
+                fontSize = Float.parseFloat(fontSizeString);
                 // With fontSizeSet, the first occurrence of the matched digits after the key is
                 // replaced by virtualFontSize with one decimal, e.g. 14 becomes "14.0".
                 if (fontSizeSet) {
@@ -735,7 +735,7 @@ public final class FrameContent extends TextPainter {
             strValue = StringHelper.insert(strValue, 0, "0");
         }
 
-        return ObjectConverter.floatToInt(FloatHelper.parseFloat(strValue, CultureInfo.current()) * 255f);
+        return ObjectConverter.floatToInt(Float.parseFloat(strValue) * 255f);
     }
 
     private void setRawContent(String content) {
