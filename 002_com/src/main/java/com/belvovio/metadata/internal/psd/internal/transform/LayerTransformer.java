@@ -590,8 +590,8 @@ public class LayerTransformer implements Transformable {
         int top = boundsProbe.hasBounds() ? boundsProbe.getTop() : 0;
         int left = boundsProbe.hasBounds() ? boundsProbe.getLeft() : 0;
         // When the probe finds nothing, the whole region is used instead of an empty box.
-        int bottom = boundsProbe.hasBounds() ? boundsProbe.getBottom() : element.getRegion().getBottom();
-        int right = boundsProbe.hasBounds() ? boundsProbe.getRight() : element.getRegion().getRight();
+        int bottom = boundsProbe.hasBounds() ? boundsProbe.getBottom() : element.getRegion().getBottom() - 1;
+        int right = boundsProbe.hasBounds() ? boundsProbe.getRight() : element.getRegion().getRight() - 1;
         // Edges are inclusive, hence the +1. A box from column 2 to column 5 is 4 wide.
         return new Rectangle2(left, top, right - left + 1, bottom - top + 1);
     }
@@ -980,8 +980,10 @@ public class LayerTransformer implements Transformable {
             throw new PsdFormatException("layer should not be null.");
         }
         VectorPathResource vectorPathResource = null;
-        // The first VectorPathResource is taken and later ones are ignored. A layer whose resource
-        // list is null fails here, unlike findShapeResource.
+        if (layer.getResources() == null) {
+            return null;
+        }
+        // The first VectorPathResource is taken and later ones are ignored.
         for (LayerResource item : layer.getResources()) {
             if (vectorPathResource == null) {
                 vectorPathResource = TypeUtils.as(item, VectorPathResource.class);

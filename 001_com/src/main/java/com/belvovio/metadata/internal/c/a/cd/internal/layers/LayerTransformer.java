@@ -584,12 +584,14 @@ public final class LayerTransformer implements IImageTransform {
     }
 
     /**
-     * Unlike findShapeOrigin, this requires getResources() to be non-null. The first PathResource
+     * Like findShapeOrigin, a layer without resources returns null. The first PathResource
      * wins, and later ones do not overwrite it.
      */
     private static PathResource findPathResource(PsdLayer layer) {
         if (layer == null) {
             throw new ArgumentException2("layer should not be null.");
+        } else if (layer.getResources() == null) {
+            return null;
         } else {
             ImageResource[] resources = layer.getResources();
             PathResource found = null;
@@ -723,8 +725,8 @@ public final class LayerTransformer implements IImageTransform {
         CommandDispatcher.dispatch(target.getSelection(), colorBounds);
         int top = colorBounds.isFound() ? colorBounds.getTop() : 0;
         int left = colorBounds.isFound() ? colorBounds.getLeft() : 0;
-        int bottom = colorBounds.isFound() ? colorBounds.getBottom() : target.getSelection().getBottom();
-        int right = colorBounds.isFound() ? colorBounds.getRight() : target.getSelection().getRight();
+        int bottom = colorBounds.isFound() ? colorBounds.getBottom() : target.getSelection().getBottom() - 1;
+        int right = colorBounds.isFound() ? colorBounds.getRight() : target.getSelection().getRight() - 1;
         // Right and bottom are inclusive: left 2 and right 5 give width 4. When ColorBounds finds
         // nothing, the rectangle spans from (0,0) to the selection's right and bottom.
         return new Rectangle(left, top, right - left + 1, bottom - top + 1);
@@ -1028,9 +1030,9 @@ public final class LayerTransformer implements IImageTransform {
 
     private static void rotateChannels(PsdLayer layer, PositionCursor cursor, int rotateFlipType, IndexMapper<Integer, Integer, Integer, Integer, Integer> mapper, Point offset, boolean swapSides) {
         LayerMask mask = layer.getMask();
-        // A mask must carry non-null data here. An empty array skips both the user mask and the
-        // layer mask.
-        if (mask != null && mask.getData().length != 0) {
+        // A mask without data, or with an empty array, skips both the user mask and the layer
+        // mask.
+        if (mask != null && mask.getData() != null && mask.getData().length != 0) {
             int width = 0;
             int height = 0;
             int newWidth = 0;

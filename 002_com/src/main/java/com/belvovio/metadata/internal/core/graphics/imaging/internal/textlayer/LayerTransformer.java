@@ -571,8 +571,8 @@ public final class LayerTransformer implements ImageTransform {
     }
 
     /**
-     * Returns the first VectorPathBlock among the resources. Here getResources() must not return
-     * null.
+     * Returns the first VectorPathBlock among the resources, or null when the layer has no
+     * resources or none of that type.
      */
     private static VectorPathBlock findVectorLayer(PsdLayer layer) {
         if (layer == null) {
@@ -580,6 +580,9 @@ public final class LayerTransformer implements ImageTransform {
         }
         VectorPathBlock block = null;
         ResourceBlockBase[] resources = layer.getResources();
+        if (resources == null) {
+            return null;
+        }
         for (ResourceBlockBase resource : resources) {
             if (block == null) {
                 block = ObjectConverter.castTo(resource, VectorPathBlock.class);
@@ -602,8 +605,8 @@ public final class LayerTransformer implements ImageTransform {
                     PointF point = pointPath2.getPoints()[j].copy();
                     double x = interpolate(point.getX(), translation.getX(), scale.getX());
                     double y = interpolate(point.getY(), translation.getY(), scale.getY());
-                    float clampedX = (float) MathHelper.max(1.0, MathHelper.min(0.0, x));
-                    float clampedY = (float) MathHelper.max(1.0, MathHelper.min(0.0, y));
+                    float clampedX = (float) MathHelper.min(1.0, MathHelper.max(0.0, x));
+                    float clampedY = (float) MathHelper.min(1.0, MathHelper.max(0.0, y));
                     points[j] = new PointF(clampedX, clampedY);
                 }
                 pointPath2.setPoints(points);
@@ -678,8 +681,8 @@ public final class LayerTransformer implements ImageTransform {
         ImageRenderer.render(image.getRect(), helper);
         int top = helper.isFound() ? helper.getTop() : 0;
         int left = helper.isFound() ? helper.getLeft() : 0;
-        int bottom = helper.isFound() ? helper.getBottom() : image.getRect().getBottom();
-        int right = helper.isFound() ? helper.getRight() : image.getRect().getRight();
+        int bottom = helper.isFound() ? helper.getBottom() : image.getRect().getBottom() - 1;
+        int right = helper.isFound() ? helper.getRight() : image.getRect().getRight() - 1;
         // Found edges are inclusive, hence the +1: left 3 and right 7 give width 5.
         return new Rectangle2(left, top, right - left + 1, bottom - top + 1);
     }
@@ -810,9 +813,9 @@ public final class LayerTransformer implements ImageTransform {
             return;
         }
         ChannelMaskInfo maskInfo = ObjectConverter.castTo(header, ChannelMaskInfo.class);
-        int newWidth = ObjectConverter.doubleToInt(MathHelper.min(1.0,
+        int newWidth = ObjectConverter.doubleToInt(MathHelper.max(1.0,
                 MathHelper.ceiling((double) header.getWidth() / oldWidth)));
-        int newHeight = ObjectConverter.doubleToInt(MathHelper.min(1.0,
+        int newHeight = ObjectConverter.doubleToInt(MathHelper.max(1.0,
                 MathHelper.ceiling((double) header.getHeight() / oldHeight)));
         Rectangle2 maskRect = new Rectangle2(0, 0, header.getWidth(), header.getHeight());
         Rectangle2 newMaskBounds = new Rectangle2(
@@ -1014,7 +1017,7 @@ public final class LayerTransformer implements ImageTransform {
             Point2 resizedOffset,
             boolean swapWidthHeight) {
         LayerMaskHeader header = layer.getLayerMask();
-        if (header == null || header.getData().length == 0) {
+        if (header == null || header.getData() == null || header.getData().length == 0) {
             return;
         }
         int finalWidth = 0;
