@@ -180,11 +180,11 @@ public  class PatchBlender implements IntPixelSink {
             // position.
             return new Pair<int[], Rectangle2>(((BufferedPixelSink) this.source).getBuffer(), targetRegion);
         } else {
-            // A fresh array is filled for the whole region, shifted by origin, so the tile equals
-            // the region.
-            int[] cachedPixels = new int[region.getWidth() * region.getHeight()];
-            this.source.fillRegion(region, cachedPixels, new Point2(region.getLeft() + this.origin.getX(), region.getTop() + this.origin.getY()), new Point2(region.getRight() + this.origin.getX(), region.getBottom() + this.origin.getY()));
-            return new Pair<int[], Rectangle2>(cachedPixels, region);
+            // A fresh array is filled for the intersection, shifted by origin, so the tile equals
+            // the intersection.
+            int[] cachedPixels = new int[targetRegion.getWidth() * targetRegion.getHeight()];
+            this.source.fillRegion(targetRegion, cachedPixels, new Point2(targetRegion.getLeft() + this.origin.getX(), targetRegion.getTop() + this.origin.getY()), new Point2(targetRegion.getRight() + this.origin.getX(), targetRegion.getBottom() + this.origin.getY()));
+            return new Pair<int[], Rectangle2>(cachedPixels, targetRegion);
         }
     }
 
