@@ -1849,9 +1849,10 @@ public class PsdLayer extends LayerImageBase implements Cloneable
         {
             if (TypeConverter.isInstanceOf(resource, ColorSpaceResource.class))
             {
-                // This removes from the layer's own resources, not from the container's list being
-                // scanned, so the container's old color-space entry remains.
-                removeResource(resource);
+                // The container's old color-space entry is taken out of its list.
+                List<ImageResource> remaining = new List<ImageResource>(image.getLayerInfos());
+                remaining.removeItem(resource);
+                image.setLayerInfos(remaining.toArray(new ImageResource[0]));
                 break;
             }
         }

@@ -1017,7 +1017,9 @@ public class PsdLayer extends RasterImage implements Cloneable {
 
         for (ResourceBlockBase res : image.getAdditionalInfo()) {
             if (ObjectConverter.isInstanceOf(res, FillSink.class)) {
-                removeResource(res);
+                ObjectList<ResourceBlockBase> remaining = new ObjectList<>(image.getAdditionalInfo());
+                remaining.removeItem(res);
+                image.setAdditionalInfo((ResourceBlockBase[]) remaining.toArray(new ResourceBlockBase[0]));
                 break;
             }
         }

@@ -1726,16 +1726,16 @@ public class PsdLayer extends RasterImage3 implements Cloneable {
      */
     private void replaceLayerInfo(Object layerInfo) {
         PsdImage container = (PsdImage) (getContainer());
+        // The updated list is assigned back to the container, because the container's array is
+        // copied rather than changed in place.
+        ObjectList<ResourceBlock> raRes = new ObjectList<ResourceBlock>(container.getLayerResources());
         for (ResourceBlock entryBlob : container.getLayerResources()) {
             if (ValueConverter.isInstanceOf(entryBlob, LayerInfoResource.class)) {
-                this.removeResource(entryBlob);
+                raRes.removeItem(entryBlob);
                 break;
             }
         }
 
-        // The updated list is assigned back to the container, because the container's array is
-        // copied rather than changed in place.
-        ObjectList<ResourceBlock> raRes = new ObjectList<ResourceBlock>(container.getLayerResources());
         raRes.addItem((LayerInfoResource) layerInfo);
         container.setLayerResources(raRes.toArray(new ResourceBlock[0]));
     }
