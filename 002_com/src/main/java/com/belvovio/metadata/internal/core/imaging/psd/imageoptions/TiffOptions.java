@@ -238,7 +238,7 @@ public class TiffOptions extends ImageOptionsBase {
     }
 
     public void copyColorSpace(Color2 target) {
-        target.copyTo(colorSpace);
+        colorSpace.copyTo(target);
     }
 
     /**
@@ -412,7 +412,7 @@ public class TiffOptions extends ImageOptionsBase {
         {
             values = new int[] { 1 };
         }
-        else if (values.length < (this.getSamplesPerPixel() & 0xFFFF) && ((this.getPhotometric() == 2 || this.getPhotometric() == 6)))
+        else if (values.length < (this.getSamplesPerPixel() & 0xFFFF) && this.isRgbOrYCbCr(values.length))
         {
             int[] expanded = new int[(int)(this.getSamplesPerPixel() & 0xFFFF)];
             System.arraycopy(values, 0, expanded, 0, values.length);
@@ -820,8 +820,10 @@ public class TiffOptions extends ImageOptionsBase {
     public void setResolutionInfo(Resolution resolution) {
         super.setResolutionInfo(resolution);
         if (resolution != null) {
-            this.setXResolution(TiffRational.fromDouble(resolution.getHorizontalResolution()));
-            this.setYResolution(TiffRational.fromDouble(resolution.getVerticalResolution()));
+            TiffRational xResolution = TiffRational.fromDouble(resolution.getHorizontalResolution());
+            TiffRational yResolution = TiffRational.fromDouble(resolution.getVerticalResolution());
+            this.setXResolution(xResolution);
+            this.setYResolution(yResolution);
         } else {
             this.setXResolution((TiffRational) null);
             this.setYResolution((TiffRational) null);
@@ -860,6 +862,7 @@ public class TiffOptions extends ImageOptionsBase {
      */
     public void setYResolution(TiffRational value) {
         this.checkAndSetRational(283, TypeUtils.getTypeInfo(TagId.class), value);
+        this.setResolutions(this.getXResolution(), value);
     }
 
     /**
@@ -1411,15 +1414,18 @@ public class TiffOptions extends ImageOptionsBase {
         com.belvovio.metadata.internal.core.imaging.psd.fileformats.tiff.TiffTag created = creator.createTag(tagId);
         com.belvovio.metadata.internal.core.imaging.psd.fileformats.tiff.TiffTag existing = null;
 
-        synchronized (this.tagsById)
+        synchronized (this.tagList)
         {
-            if (this.tagsById.containsKey(tagId))
+            synchronized (this.tagsById)
             {
-                existing = this.tagsById.get(tagId);
-                if (existing.getTagType() != created.getTagType())
+                if (this.tagsById.containsKey(tagId))
                 {
-                    this.removeTag(tagId);
-                    existing = null;
+                    existing = this.tagsById.get(tagId);
+                    if (existing.getTagType() != created.getTagType())
+                    {
+                        this.removeTag(tagId);
+                        existing = null;
+                    }
                 }
             }
         }
@@ -1447,6 +1453,15 @@ public class TiffOptions extends ImageOptionsBase {
     private int getDefaultPhotometric() {
         // More than one bits-per-sample entry gives 2, and a single entry gives 0.
         return getBitsPerSample().length > 1 ? 2 : 0;
+    }
+
+    private boolean isRgbOrYCbCr(int sampleCount) {
+        int photometric = this.getIntTag(262, 65535) & 65535;
+        if (photometric == 65535)
+        {
+            photometric = sampleCount > 1 ? 2 : 0;
+        }
+        return photometric == 2 || photometric == 6;
     }
 
     /**
