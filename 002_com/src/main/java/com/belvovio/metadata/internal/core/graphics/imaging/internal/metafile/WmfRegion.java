@@ -65,6 +65,7 @@ public final class WmfRegion implements Shape, Cloneable
             this.rectangles[i] = com.belvovio.metadata.internal.core.graphics.imaging.internal.util.ByteUtils.readRectangle32(data, index);
         }
 
+        this.root = this;
         return index - start;
     }
 

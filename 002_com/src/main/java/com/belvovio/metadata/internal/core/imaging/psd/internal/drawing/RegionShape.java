@@ -81,6 +81,7 @@ public final class RegionShape implements Shape, Cloneable {
         for (int i = 0; i < regions.length; ++i, offset += 16)
             regions[i] = BinaryIO.readRectangle(stream, offset);
 
+        root = this;
         int bytesRead = offset - mainoffset;
         return bytesRead;
     }
