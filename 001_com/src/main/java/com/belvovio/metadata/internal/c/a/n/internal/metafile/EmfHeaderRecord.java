@@ -31,7 +31,7 @@ public class EmfHeaderRecord extends EmfDataRecord
 		
 		// The fixed header part read below takes 80 payload bytes; anything shorter cannot carry
 		// the signature and sizes.
-		if (payloadLength < 80)
+		if (payloadLength - payloadPosition < 80)
 			throw new MetafileException("This is not EMF file");
 		int endPosition = payloadLength;
 

@@ -36,8 +36,8 @@ public class EmfHeader extends PsdResource {
     public void read(byte[] data, int start, int end) throws PsdFormatException, IOException {
         // start of the record, before its type and size fields
         int o = start - 8;
-        // Requires end to be at least 80, the size of the fixed fields after the type and size.
-        if (end < 80)
+        // Requires at least 80 bytes from start to end, the size of the fixed fields after the type and size.
+        if (end - start < 80)
             throw new PsdFormatException("This is not EMF file");
 
         // Both bounds default to end. With no description, every byte after the fixed fields goes

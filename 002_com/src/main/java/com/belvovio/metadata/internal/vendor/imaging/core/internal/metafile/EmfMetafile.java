@@ -35,7 +35,7 @@ public class EmfMetafile extends com.belvovio.metadata.internal.vendor.imaging.c
 
         // The fixed header fields read below occupy 80 bytes after the type and size, so anything
         // shorter cannot hold them.
-        if (count < 80)
+        if (count - offset < 80)
             throw new RenderException("This is not EMF file");
 
         int headLimit = count;
