@@ -19,7 +19,7 @@ public final class FillCopier {
 
     public static void writeLinear(LinearFill fill, NativeFillData block) {
         block.setAngle(fill.getAngle());
-        fill.setColor(block.getColor());
+        block.setColor(fill.getColor());
         block.setColorStops(fill.getStops());
         block.setStopPoints(fill.getStopPoints());
         block.setFlipped(fill.isFlipped());
