@@ -85,19 +85,22 @@ public class FillRenderer implements ImageDataSource {
         private byte[][] sourceRows;
         private byte[] pixels;
         private Rectangle bounds;
+        private int cachedWidth;
+        private int cachedHeight;
 
         private SourceCache() {
             this.bounds = new Rectangle();
         }
 
         /**
-         * Rasterizes again only when the path records differ from the cached bytes. Width and
-         * height are not part of the key, so a resized container reuses the old mask until the
-         * path changes.
+         * Rasterizes again when the path records differ from the cached bytes or the width or
+         * height changes.
          */
         public final Pair<Rectangle, byte[]> getOrRender(PathDataResource bitmapFill, int width, int height) {
-            if (!this.matchesSource(bitmapFill.getRecords())) {
+            if (!this.matchesSource(bitmapFill.getRecords()) || width != this.cachedWidth || height != this.cachedHeight) {
                 this.storeSource(bitmapFill.getRecords());
+                this.cachedWidth = width;
+                this.cachedHeight = height;
                 PathRasterizer renderer = new PathRasterizer(bitmapFill, width, height);
                 this.pixels = renderer.rasterize(true);
                 renderer.getBounds().CloneTo(this.bounds);

@@ -88,20 +88,23 @@ public class FillShader implements Item {
     }
 
     /**
-     * Keeps the last rasterized path and reuses it while the path bytes stay the same.
+     * Keeps the last rasterized path and reuses it while the path bytes and size stay the same.
      */
     private static class PathCache {
         private final DoubleIntPair bounds = new DoubleIntPair();
         private byte[][] pathBytes;
         private byte[] renderedData;
+        private int cachedWidth;
+        private int cachedHeight;
 
         public final Pair<DoubleIntPair, byte[]> getOrRender(VectorPathBlock block, int width, int height) {
-            // Only the path bytes decide whether to rasterize again. Width and height are not
-            // compared.
-            boolean hasChanges = !samePaths(block.getPaths());
+            // The path bytes, width and height decide whether to rasterize again.
+            boolean hasChanges = !samePaths(block.getPaths()) || width != cachedWidth || height != cachedHeight;
 
             if (hasChanges) {
                 storePaths(block.getPaths());
+                cachedWidth = width;
+                cachedHeight = height;
 
                 PathRasterizer converter = new PathRasterizer(block,
                         width, height);

@@ -78,7 +78,7 @@ public class CachedPathRaster implements DataLoader {
 
     /**
      * One cache per instance, so repeated loads of different bounds reuse a single rendered mask
-     * while the paths stay the same.
+     * while the paths and size stay the same.
      */
     private final PathCache cache = new PathCache();
     private final FillFormat source;
@@ -94,17 +94,20 @@ public class CachedPathRaster implements DataLoader {
         private byte[] pixels;
         private Rectangle2 bounds = new Rectangle2();
         private byte[][] pathData;
+        private int cachedWidth;
+        private int cachedHeight;
 
         /**
-         * The mask is rendered again only when the serialized paths differ from the stored copy;
-         * width and height are not part of the comparison, so a size change alone returns the old
-         * mask.
+         * The mask is rendered again when the serialized paths differ from the stored copy or the
+         * width or height changes.
          */
         public final PixelResult<Rectangle2, byte[]> getOrRender(PathInfoResource pathInfo, int width, int height) {
-            if (!pathsMatch(pathInfo.getPaths())) {
+            if (!pathsMatch(pathInfo.getPaths()) || width != cachedWidth || height != cachedHeight) {
                 // The paths are stored before rendering, so if rendering throws, the next call
                 // treats the paths as already matching and returns the previous pixels.
                 storePaths(pathInfo.getPaths());
+                cachedWidth = width;
+                cachedHeight = height;
 
                 VectorPathMaskRenderer renderer = new VectorPathMaskRenderer(pathInfo, width, height);
                 this.pixels = renderer.renderMask(true);
