@@ -1114,9 +1114,9 @@ public class Java2DGraphics extends GraphicsContext {
             if (simplified instanceof Rectangle2D.Double) {
                 java.awt.Rectangle clipBounds = new RegionShape().getBounds();
                 Rectangle2D.Double rect = (Rectangle2D.Double) simplified;
-                // A rectangle reaching the full RegionShape bounds in width or height is stored as
+                // A rectangle reaching the full RegionShape bounds in width and height is stored as
                 // no clip at all, so it still reads back as null.
-                if ((rect.getWidth() >= clipBounds.width) || (rect.getHeight() >= clipBounds.height))
+                if ((rect.getWidth() >= clipBounds.width) && (rect.getHeight() >= clipBounds.height))
                     getGraphics2D().setClip(null);
                 else
                     getGraphics2D().setClip(rect);

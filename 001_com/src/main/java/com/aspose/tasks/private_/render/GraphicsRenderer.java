@@ -323,6 +323,7 @@ public abstract class GraphicsRenderer {
    private final static int fillPathFill = 2;
    private final static int fillPaintFill = 3;
    private final static int fillPaintStroke = 4;
+   private final static int fillStrokeDefault = 5;
    private int textMode = 0;
    private final static int textTile = 1;
    private final static int textOutline = 2;
@@ -1368,7 +1369,7 @@ public abstract class GraphicsRenderer {
          graphics.setTransform(old);
 
          // Restore the old stroke, if the current one is not a BasicStroke
-         if ((fillMode == fillStroke) &&
+         if ((fillMode == fillStrokeDefault) &&
              !(graphics.getStroke() instanceof BasicStroke)) {
             graphics.setStroke(oldStroke);
          }
@@ -2392,7 +2393,7 @@ public abstract class GraphicsRenderer {
       if (obj instanceof PatternPaint) {
          state.pen = (PatternPaint) obj;
 
-         if (fillMode == fillStroke) {
+         if ((fillMode == fillStroke) || (fillMode == fillStrokeDefault)) {
             fillMode = 0;
          }
       } else if (obj instanceof PaintSource) {
@@ -2443,11 +2444,11 @@ public abstract class GraphicsRenderer {
    }
 
    private void prepareStrokeDefault() {
-      if (fillMode == fillStroke) {
+      if (fillMode == fillStrokeDefault) {
          return;
       }
 
-      fillMode = fillStroke;
+      fillMode = fillStrokeDefault;
 
       if (state.pen != null) {
          state.pen.apply(this);

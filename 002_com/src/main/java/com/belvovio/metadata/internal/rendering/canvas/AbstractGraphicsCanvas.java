@@ -906,7 +906,7 @@ public abstract class AbstractGraphicsCanvas
             graphics.setTransform(initialTransform);
             graphics.draw(newShape);
             graphics.setTransform(acurrent);
-            if (currentMode == 1 && !(graphics.getStroke() instanceof BasicStroke))
+            if (currentMode == 5 && !(graphics.getStroke() instanceof BasicStroke))
                 graphics.setStroke(oldStroke);
         }
     }
@@ -1052,7 +1052,8 @@ public abstract class AbstractGraphicsCanvas
         case 0xC0:
             fillShapeWithComposite(srcOverComposite, dstRect);
             graphics.setComposite(overlayBlend);
-            // falls through
+            bufImage = image;
+            break;
         case 0xBB:
             graphics.setComposite(darkenBlend);
             bufImage = image;
@@ -1585,7 +1586,7 @@ public abstract class AbstractGraphicsCanvas
 
         if (obj instanceof PatternPaintSpec) {
             state.strokeSpec = (PatternPaintSpec)obj;
-            if (currentMode == 1)
+            if (currentMode == 1 || currentMode == 5)
                 currentMode = 0;
         } else if (obj instanceof PaintSpec) {
             state.fillSpec = (PaintSpec)obj;
@@ -1636,9 +1637,9 @@ public abstract class AbstractGraphicsCanvas
     }
 
     private void prepareStrokeState() {
-        if (currentMode == 1)
+        if (currentMode == 5)
             return;   // Optimization
-        currentMode = 1;
+        currentMode = 5;
         if (state.strokeSpec != null)
             state.strokeSpec.apply(this);
         applyTextHintsAlt();
@@ -1769,7 +1770,7 @@ public abstract class AbstractGraphicsCanvas
 			else {
 				Rectangle region = new Region().getBounds();
 				boolean bigClip = ((Rectangle2D.Double) simplifiedClip).getWidth() >= region.width
-								|| ((Rectangle2D.Double) simplifiedClip).getHeight() >= region.height;
+								&& ((Rectangle2D.Double) simplifiedClip).getHeight() >= region.height;
 				if (bigClip)
 					graphics.setClip(null);
 				else

@@ -914,7 +914,7 @@ public abstract class RenderContext {
             this.graphics.setTransform(this.deviceTransform);
             this.graphics.draw(transformedShape);
             this.graphics.setTransform(transform);
-            if (this.activeMode == 1 && !(this.graphics.getStroke() instanceof BasicStroke)) {
+            if (this.activeMode == 5 && !(this.graphics.getStroke() instanceof BasicStroke)) {
                 this.graphics.setStroke(stroke);
             }
         }
@@ -1055,6 +1055,8 @@ public abstract class RenderContext {
             case 192: {
                 this.fillShapeWithComposite(RenderContext.srcOverComposite, destination);
                 this.graphics.setComposite(RenderContext.compositeMode136);
+                sourceImage = bufferedImage;
+                break;
             }
             case 187: {
                 this.graphics.setComposite(RenderContext.compositeMode187);
@@ -1599,7 +1601,7 @@ public abstract class RenderContext {
         }
         if (selected instanceof PatternPaint) {
             this.currentState.strokeMode = (PatternPaint)selected;
-            if (this.activeMode == 1) {
+            if (this.activeMode == 1 || this.activeMode == 5) {
                 this.activeMode = 0;
             }
         } else if (selected instanceof PaintSource) {
@@ -1645,10 +1647,10 @@ public abstract class RenderContext {
     }
 
     private void enterStrokeModeNoComposite() {
-        if (this.activeMode == 1) {
+        if (this.activeMode == 5) {
             return;
         }
-        this.activeMode = 1;
+        this.activeMode = 5;
         if (this.currentState.strokeMode != null) {
             this.currentState.strokeMode.apply(this);
         }

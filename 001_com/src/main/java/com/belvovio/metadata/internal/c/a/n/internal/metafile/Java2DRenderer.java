@@ -1293,12 +1293,13 @@ final class Java2DRenderer {
 				renderedImage = image;
 				break;
 
-			// Case 192 fills the destination with the brush first and then falls through. The
-			// compositeGrayD set here is immediately replaced by compositeGrayA in case 187.
+			// Case 192 fills the destination with the brush first, then draws with compositeGrayD.
 			case 192:
 				fillShapeWithComposite(compositeSrcOver, destRect);
 				graphics.setComposite(compositeGrayD);
-				// falls through
+				renderedImage = image;
+				break;
+
 			case 187:
 				graphics.setComposite(compositeGrayA);
 				renderedImage = image;

@@ -1082,7 +1082,6 @@ final class GraphicsCanvas {
             case 192:
                 fillShapeWith(COMPOSITE_SOURCE_OVER, target);
                 graphics.setComposite(COMPOSITE_DIFFERENCE);
-                graphics.setComposite(COMPOSITE_SCREEN);
                 temp = image;
                 break;
 

@@ -1106,7 +1106,7 @@ public abstract class CanvasRenderer {
             this.graphics.setTransform(this.baseTransform);
             this.graphics.draw(shape);
             this.graphics.setTransform(transform);
-            if (this.paintMode == 1 && !(this.graphics.getStroke() instanceof BasicStroke)) {
+            if (this.paintMode == 5 && !(this.graphics.getStroke() instanceof BasicStroke)) {
                 this.graphics.setStroke(stroke);
             }
         }
@@ -1254,6 +1254,7 @@ public abstract class CanvasRenderer {
                 this.fillShapeWithComposite(srcOverComposite, dstRect);
                 this.graphics.setComposite(colorBurnComposite);
                 im = image;
+                break;
             case 187: // MERGEPAINT
                 this.graphics.setComposite(multiplyComposite);
                 im = image;
@@ -1869,7 +1870,7 @@ public abstract class CanvasRenderer {
         if (object == null) return;
         if (object instanceof PenStyle) {
             this.state.penStyle = (PenStyle) object;
-            if (this.paintMode == 1) this.paintMode = 0;
+            if (this.paintMode == 1 || this.paintMode == 5) this.paintMode = 0;
         } else if (object instanceof PaintSource) {
             this.state.paintSource = (PaintSource) object;
             if (this.paintMode == 2) this.paintMode = 0;
@@ -1911,8 +1912,8 @@ public abstract class CanvasRenderer {
     }
 
     private void enterStrokeMode() {
-        if (this.paintMode == 1) return;
-        this.paintMode = 1;
+        if (this.paintMode == 5) return;
+        this.paintMode = 5;
         if (this.state.penStyle != null) this.state.penStyle.apply(this);
         this.applyStrokeHints();
 

@@ -2043,7 +2043,7 @@ class ImageSaver extends Canvas {
     }
 
     /**
-     * A rectangle at least as wide or as tall as the maximum region bounds counts as unclipped and
+     * A rectangle at least as wide and as tall as the maximum region bounds counts as unclipped and
      * sets a null clip.
      */
     void setClipShape(Shape shape) {
@@ -2055,7 +2055,7 @@ class ImageSaver extends Canvas {
             if (simplified instanceof Rectangle2D.Double) {
                 Rectangle awtBounds = new Region().getBounds();
                 Rectangle2D.Double rect = (Rectangle2D.Double) simplified;
-                if (rect.getWidth() >= awtBounds.width || rect.getHeight() >= awtBounds.height) {
+                if (rect.getWidth() >= awtBounds.width && rect.getHeight() >= awtBounds.height) {
                     // NB: setting null clip shape leads to clip shape resetting to entire surface bounds.
                     getGraphics3().setClip(null);
                 } else {

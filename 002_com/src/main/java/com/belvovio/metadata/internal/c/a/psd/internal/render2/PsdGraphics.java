@@ -1261,7 +1261,7 @@ class PsdGraphics extends Renderer {
     }
 
     /**
-     * A rectangle at least as wide or as tall as the default region's bounds is treated as
+     * A rectangle at least as wide and as tall as the default region's bounds is treated as
      * unlimited and clears the clip. Any other rectangle or shape is set as given.
      */
     void setClipShape(Shape shape) {
@@ -1275,7 +1275,7 @@ class PsdGraphics extends Renderer {
             Rectangle bounds = new ColorInfo().getBounds();
             Rectangle2D.Double rectF = (Rectangle2D.Double) simplified;
             if (rectF.getWidth() >= bounds.width
-                    || rectF.getHeight() >= bounds.height) {
+                    && rectF.getHeight() >= bounds.height) {
                 getGraphics2D().setClip(null);
                 return;
             }

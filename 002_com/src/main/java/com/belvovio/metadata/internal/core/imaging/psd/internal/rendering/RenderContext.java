@@ -1531,7 +1531,7 @@ public abstract class RenderContext {
 
 			// restore old transform
 			graphics.setTransform(savedTransform);
-			if ((paintState == 1) && !(graphics.getStroke() instanceof BasicStroke)) {
+			if ((paintState == 5) && !(graphics.getStroke() instanceof BasicStroke)) {
 				graphics.setStroke(saveStroke);
 			}
 		}
@@ -1681,7 +1681,9 @@ public abstract class RenderContext {
 		case 0xC0:
 			fillShapeWith(srcOver, shapeRect);
 			graphics.setComposite(blendComposite136);
-			// fall through
+			img = image;
+			break;
+
 		case 0xBB:
 			graphics.setComposite(blendComposite187);
 			img = image;
@@ -2473,7 +2475,7 @@ public abstract class RenderContext {
 			state.pen = (Pen) gdiObj;
 
 			// Reset the paint state only if the pen is active.
-			if (paintState == 1) {
+			if ((paintState == 1) || (paintState == 5)) {
 				paintState = 0;
 			}
 		} else if (gdiObj instanceof Brush) {
@@ -2536,11 +2538,11 @@ public abstract class RenderContext {
 	 * This helper method ensures graphics is in stroke-mode with the srcOver composite.
 	 */
 	private void enterDrawMode() {
-		if (paintState == 1) {
+		if (paintState == 5) {
 			return;
 		}
 
-		paintState = 1;
+		paintState = 5;
 
 		if (state.pen != null) {
 			state.pen.apply(this);
@@ -2747,7 +2749,7 @@ public abstract class RenderContext {
 				// a rectangle as large as the bounds means no clip
 				Rectangle bounds = new ColorInfo().getBounds();
 				if (!(((Rectangle2D.Double) path).getWidth() >= bounds.width)
-						&& !(((Rectangle2D.Double) path).getHeight() >= bounds.height)) {
+						|| !(((Rectangle2D.Double) path).getHeight() >= bounds.height)) {
 					graphics.setClip(path);
 				} else {
 					graphics.setClip(null);

@@ -1408,7 +1408,7 @@ public abstract class GraphicsCanvas
 			graphics.setTransform(deviceTransform);
 			graphics.draw(outline);
 			graphics.setTransform(oldTransform);
-			if (paintMode == 1)
+			if (paintMode == 5)
 			{
 				// restore old stroke
 				if (!(graphics.getStroke() instanceof BasicStroke))
@@ -1581,7 +1581,8 @@ public abstract class GraphicsCanvas
 				graphics.setComposite(blendScreen);
 				BufferedImage source = image;
 			}
-				// falls through
+				mask = image;
+				break;
 			case 187:
 				graphics.setComposite(blendDifference);
 				mask = image;
@@ -2339,7 +2340,7 @@ public abstract class GraphicsCanvas
 		if (drawObject instanceof PenObject)
 		{
 			drawState.pen = (PenObject) drawObject;
-			if (paintMode == 1)
+			if (paintMode == 1 || paintMode == 5)
 			{
 				paintMode = 0;
 			}
@@ -2404,9 +2405,9 @@ public abstract class GraphicsCanvas
 
 	private void ensureStrokeState()
 	{
-		if (paintMode == 1)
+		if (paintMode == 5)
 			return;
-		paintMode = 0x01;
+		paintMode = 0x05;
 		if (drawState.pen != null)
 		{
 			drawState.pen.apply(this);
@@ -2572,7 +2573,7 @@ public abstract class GraphicsCanvas
 			{
 				Rectangle bounds = new PathData().getBounds();
 				if (((Rectangle2D.Double) simple).getWidth() >= bounds.width
-						|| ((Rectangle2D.Double) simple).getHeight() >= bounds.height)
+						&& ((Rectangle2D.Double) simple).getHeight() >= bounds.height)
 				{
 					// full clip reset
 					graphics.setClip(null); // full reset

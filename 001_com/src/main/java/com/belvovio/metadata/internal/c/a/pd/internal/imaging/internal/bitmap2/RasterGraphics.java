@@ -2013,9 +2013,9 @@ class RasterGraphics extends GraphicsCanvas {
             if (unwrappedShape instanceof Rectangle2D.Double) {
                 Rectangle bounds = new ClipRegion().getBounds();
                 Rectangle2D.Double rect = (Rectangle2D.Double) unwrappedShape;
-                // A rectangle at least as wide or as tall as the default clip bounds counts as no
-                // clip. Only a rectangle smaller in both directions is kept.
-                if (!(rect.getWidth() >= bounds.width) && !(rect.getHeight() >= bounds.height)) {
+                // A rectangle at least as wide and as tall as the default clip bounds counts as no
+                // clip. A rectangle smaller in either direction is kept.
+                if (!(rect.getWidth() >= bounds.width) || !(rect.getHeight() >= bounds.height)) {
                     this.getGraphics2D().setClip(rect);
                 } else {
                     this.getGraphics2D().setClip(null);

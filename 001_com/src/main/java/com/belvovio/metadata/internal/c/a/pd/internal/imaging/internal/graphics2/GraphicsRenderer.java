@@ -134,6 +134,7 @@ public abstract class GraphicsRenderer
   private static final int STATE_BRUSH = 2;
   private static final int STATE_BACKGROUND = 3;
   private static final int STATE_TEXT = 4;
+  private static final int STATE_PEN_SRC_OVER = 5;
   private static final int FONT_STATE_PRIMARY = 1;
   private static final int FONT_STATE_SECONDARY = 2;
   // object indices in metafile records are bounded by the 16-bit handle count of the formats
@@ -1605,7 +1606,7 @@ public abstract class GraphicsRenderer
       graphics.setTransform(baseTransform);
       graphics.draw(shape);
       graphics.setTransform(oldTransform);
-      if (activeState == STATE_PEN)
+      if (activeState == STATE_PEN_SRC_OVER)
       {
         if (!(graphics.getStroke() instanceof BasicStroke))
         {
@@ -1791,15 +1792,15 @@ public abstract class GraphicsRenderer
         origImage = img;
         break;
       }
-      // The fill with source-over happens first. The screen composite set after it is immediately
-      // overwritten by the context blend in the fall-through case below, so the bitmap is drawn
-      // with the context blend.
+      // The fill with source-over happens first, then the bitmap is drawn with the screen
+      // composite.
       case 0xC0:
       {
         fillShapeWithComposite(SRC_OVER, shape);
         graphics.setComposite(BLEND_SCREEN);
+        origImage = img;
+        break;
       }
-      // falls through
       case 0xBB:
       {
         graphics.setComposite(BLEND_CONTEXT);
@@ -2743,7 +2744,7 @@ public abstract class GraphicsRenderer
     if (obj instanceof DashPatterns)
     {
       this.state.pen = (DashPatterns) obj;
-      if (activeState == STATE_PEN)
+      if (activeState == STATE_PEN || activeState == STATE_PEN_SRC_OVER)
       {
         activeState = STATE_NONE;
       }
@@ -2810,11 +2811,11 @@ public abstract class GraphicsRenderer
 
   private void activateStrokeSrcOver()
   {
-    if (activeState == STATE_PEN)
+    if (activeState == STATE_PEN_SRC_OVER)
     {
       return;
     }
-    activeState = STATE_PEN;
+    activeState = STATE_PEN_SRC_OVER;
     if (state.pen != null)
     {
       state.pen.applyTo(this);
@@ -3019,7 +3020,7 @@ public abstract class GraphicsRenderer
   }
 
   /**
-   * A clip that simplifies to a rectangle at least as wide or tall as the full clip region's
+   * A clip that simplifies to a rectangle at least as wide and tall as the full clip region's
    * bounds is dropped rather than set. Only in the rectangle case is the simplified shape what
    * gets installed.
    */
@@ -3036,7 +3037,7 @@ public abstract class GraphicsRenderer
       {
         ClipRegion region = new ClipRegion();
         Rectangle compareTo = region.getBounds();
-        if ((((Rectangle2D.Double) transformedShape).getWidth() >= compareTo.width) ||
+        if ((((Rectangle2D.Double) transformedShape).getWidth() >= compareTo.width) &&
             (((Rectangle2D.Double) transformedShape).getHeight() >= compareTo.height))
         {
           graphics.setClip(null);
