@@ -169,11 +169,8 @@ public class TextMeasurerFactory {
     private int indexOfSupported(String text, int start, Font font) {
         int length = text.length();
         for (int i = start; i < length; i++) {
-            char c = text.charAt(i);
-
-            // Scans char by char only, so a supplementary character the font supports is found
-            // only if its high surrogate alone passes canDisplay.
-            if (font.canDisplay(c)) {
+            // Checks code points, so a displayable surrogate pair is found at its high surrogate.
+            if (font.canDisplay(text.codePointAt(i))) {
                 return i;
             }
         }

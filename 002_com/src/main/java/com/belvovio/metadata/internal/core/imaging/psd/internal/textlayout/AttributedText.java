@@ -166,14 +166,15 @@ public class AttributedText {
     }
 
     /**
-     * Checks single chars only, not code points. Returns the first displayable index, or len.
+     * Checks code points, so a displayable surrogate pair is found at its high surrogate.
+     * Returns the first displayable index, or len.
      */
     private int findSupportedStart(String text, int start, Font font) {
 
         int i = start;
         int len = text.length();
         while (i < len) {
-            if (font.canDisplay(text.charAt(i)))
+            if (font.canDisplay(text.codePointAt(i)))
                 return i;
 
             i++;

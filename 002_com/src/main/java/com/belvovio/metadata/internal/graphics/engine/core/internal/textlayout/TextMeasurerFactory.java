@@ -144,13 +144,14 @@ public class TextMeasurerFactory {
     }
 
     /**
-     * Checks single chars only and returns len if none is displayable.
+     * Checks code points, so a displayable surrogate pair is found at its high surrogate.
+     * Returns len if none is displayable.
      */
     private int nextSupported(String s, int from, Font font) {
         int len = s.length();
         int i = from;
         while (i < len) {
-            if (font.canDisplay(s.charAt(i))) {
+            if (font.canDisplay(s.codePointAt(i))) {
                 break;
             }
             i++;

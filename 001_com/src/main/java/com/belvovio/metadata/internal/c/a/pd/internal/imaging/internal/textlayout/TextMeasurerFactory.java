@@ -183,11 +183,9 @@ public class TextMeasurerFactory {
         int textLength = text.length();
         int i = start;
 
-        // Checks single chars only, so a supplementary character the fallback can display does not
-        // end the run.
+        // Checks code points, so a displayable surrogate pair is found at its high surrogate.
         for (; i < textLength; i++) {
-            char ch = text.charAt(i);
-            if (font.canDisplay(ch)) {
+            if (font.canDisplay(text.codePointAt(i))) {
                 break;
             }
         }
