@@ -555,7 +555,7 @@ public class BitStreamDecoder
     int count = BitConverter.fromBits(toByteArray(pData
             .getRange(idxDataStart, 13)), 13, 0);
     idxDataStart += 13;
-    if (idxDataStart > pData.size() - count)
+    if (idxDataStart > pData.size() - count * 8)
     {
       sourceTriple = new Triple<>(source1, Boolean.FALSE, idxDataStart);
       return sourceTriple;
