@@ -30,7 +30,9 @@ import com.belvovio.metadata.internal.array.ValueConverter;
 import com.belvovio.metadata.internal.conversion.ObjectConverter;
 
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 public class ImageMatcher extends SegmentLayout
 {
@@ -49,6 +51,7 @@ public class ImageMatcher extends SegmentLayout
         final int minPixelDist = 10;
 
         List<AngleRange> finalMatches = new ArrayList<AngleRange>();
+        final Map<AngleRange, Integer> levels = new IdentityHashMap<AngleRange, Integer>();
 
         // Subsampling factors tried in turn: both sides over 1000 use 2 and 3, over 2000 only 3,
         // otherwise 1 and 2. Matches from every factor are pooled before de-duplication.
@@ -189,11 +192,17 @@ public class ImageMatcher extends SegmentLayout
                 // Each match records the subsampling factor it was found at, since its position is
                 // in that subImage's coordinates, not the original image's.
                 matches.get(a).setLevel(subScale);
+                levels.put(matches.get(a), subScale);
             }
             finalMatches.addAll(matches);
         }
 
-        finalMatches.sort((m1, m2) -> compareMatches(m1, m2));
+        finalMatches.sort((m1, m2) -> {
+            int c = Integer.compare(scaledX(levels, m1), scaledX(levels, m2));
+            if (c == 0)
+                c = Integer.compare(scaledY(levels, m1), scaledY(levels, m2));
+            return (c != 0) ? c : compareMatches(m1, m2);
+        });
 
         //remove duplicates or overlaps
         int dist = MathUtil.max(ObjectConverter.toInt(detectPrecision * (image.width + image.height) / 2, 13), minPixelDist);
@@ -203,8 +212,8 @@ public class ImageMatcher extends SegmentLayout
             // Only neighbours in sorted order are compared, so a duplicate is dropped only if it
             // sorts directly after a kept match; two close matches separated in x-order by a third
             // that differs in flags or y both survive.
-            int d = MathUtil.abs(finalMatches.get(a).position.getX() - (finalMatches.get(a + 1).position.getX()));
-            int d1 = MathUtil.abs(finalMatches.get(a).position.getY() - (finalMatches.get(a + 1).position.getY()));
+            int d = MathUtil.abs(scaledX(levels, finalMatches.get(a)) - scaledX(levels, finalMatches.get(a + 1)));
+            int d1 = MathUtil.abs(scaledY(levels, finalMatches.get(a)) - scaledY(levels, finalMatches.get(a + 1)));
             if ((d <= dist) && (d1 <= dist) && (finalMatches.get(a).firstFlag == (finalMatches.get(a + 1).firstFlag)) && (finalMatches.get(a).secondFlag == (finalMatches.get(a + 1).secondFlag)))
             {
                 // After a removal the index steps back so the kept match is compared with its new
@@ -214,6 +223,16 @@ public class ImageMatcher extends SegmentLayout
             }
         }
         return finalMatches;
+    }
+
+    private static int scaledX(Map<AngleRange, Integer> levels, AngleRange m)
+    {
+        return m.position.getX() * levels.get(m);
+    }
+
+    private static int scaledY(Map<AngleRange, Integer> levels, AngleRange m)
+    {
+        return m.position.getY() * levels.get(m);
     }
 
     /**
