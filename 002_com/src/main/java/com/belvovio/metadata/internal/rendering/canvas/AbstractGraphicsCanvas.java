@@ -1364,7 +1364,8 @@ public abstract class AbstractGraphicsCanvas
                     && !state.font.getFamily().equals("");
                 if (rescaleText) {
                     if (state.scaleTransform != null) {
-                        glyphTransform = state.scaleTransform;
+                        if (glyphTransform == null)
+                            glyphTransform = state.scaleTransform;
                         double sy1 = glyphTransform.getScaleY();
                         state.scaleTransform = new AffineTransform(sy1, glyphTransform.getShearY(),
                             glyphTransform.getShearX(), sy1, glyphTransform.getTranslateX(),

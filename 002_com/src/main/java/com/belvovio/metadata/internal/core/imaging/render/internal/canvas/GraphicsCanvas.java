@@ -2038,7 +2038,8 @@ public abstract class GraphicsCanvas
 				if (drawState.textTransform != null)
 				{
 					// destroy non-uniform scale
-					previousTransform = drawState.textTransform;
+					if (previousTransform == null)
+						previousTransform = drawState.textTransform;
 					double scale = drawState.textTransform.getScaleY();
 					drawState.textTransform = new AffineTransform(scale, previousTransform.getShearY(),
 							previousTransform.getShearX(), scale, previousTransform.getTranslateX(),
