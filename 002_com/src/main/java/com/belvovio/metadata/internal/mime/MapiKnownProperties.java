@@ -1,5 +1,11 @@
 package com.belvovio.metadata.internal.mime;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
 /**
  * Catalog of named MAPI properties, shared as static finals. Each entry pairs a property-set GUID
  * with either a numeric id (RecordSpec) or a string name (RecordSpecAlt). Only the pair identifies
@@ -291,4 +297,23 @@ public final class MapiKnownProperties implements Iterable<MapiPropertyEntry> {
      * Only the string name tells the two apart.
      */
     public static final RecordSpecAlt iCalendarRecurrenceDate = new RecordSpecAlt("PidNameICalendarRecurrenceDate", "urn:schemas:calendar:rdate", 4160, PropertySetGuids.PUBLIC_STRINGS.getGuid());
+
+    @Override
+    public Iterator<MapiPropertyEntry> iterator() {
+        List<MapiPropertyEntry> entries = new ArrayList<MapiPropertyEntry>();
+        for (Field field : MapiKnownProperties.class.getDeclaredFields()) {
+            if (!Modifier.isStatic(field.getModifiers())) {
+                continue;
+            }
+            try {
+                Object value = field.get(null);
+                if (value instanceof MapiPropertyEntry) {
+                    entries.add((MapiPropertyEntry) value);
+                }
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return entries.iterator();
+    }
 }

@@ -1,5 +1,11 @@
 package com.belvovio.metadata.internal.core.mail.mime;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
 // Named property definitions (property set based), followed by MAPI tag definitions.
 public final class ParagraphFormat implements Iterable<MapiPropertyEntry> {
 
@@ -559,5 +565,24 @@ public final class ParagraphFormat implements Iterable<MapiPropertyEntry> {
 
     public static final MapiProperty AttachmentLinkId =
             new MapiProperty("PidTagAttachmentLinkId", "PR_ATTACHMENT_LINKID", 32762, 3);
+
+    @Override
+    public Iterator<MapiPropertyEntry> iterator() {
+        List<MapiPropertyEntry> entries = new ArrayList<MapiPropertyEntry>();
+        for (Field field : ParagraphFormat.class.getDeclaredFields()) {
+            if (!Modifier.isStatic(field.getModifiers())) {
+                continue;
+            }
+            try {
+                Object value = field.get(null);
+                if (value instanceof MapiPropertyEntry) {
+                    entries.add((MapiPropertyEntry) value);
+                }
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return entries.iterator();
+    }
 
 }

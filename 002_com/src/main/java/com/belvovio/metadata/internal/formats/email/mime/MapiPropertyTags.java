@@ -1,5 +1,11 @@
 package com.belvovio.metadata.internal.formats.email.mime;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
 /**
  * Static MAPI property definitions, each pairing a property's tag name and its
  * numeric identifier with a type code.
@@ -255,5 +261,24 @@ public final class MapiPropertyTags implements Iterable<MapiPropertyEntry> {
      * four-argument entry here uses.
      */
     public static final MapiProperty PR_CHANGE_NOTIFICATION_GUID = new MapiProperty("", "PR_CHANGE_NOTIFICATION_GUID", 1714880584L);
+
+    @Override
+    public Iterator<MapiPropertyEntry> iterator() {
+        List<MapiPropertyEntry> entries = new ArrayList<MapiPropertyEntry>();
+        for (Field field : MapiPropertyTags.class.getDeclaredFields()) {
+            if (!Modifier.isStatic(field.getModifiers())) {
+                continue;
+            }
+            try {
+                Object value = field.get(null);
+                if (value instanceof MapiPropertyEntry) {
+                    entries.add((MapiPropertyEntry) value);
+                }
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return entries.iterator();
+    }
 
 }

@@ -1,5 +1,11 @@
 package com.belvovio.metadata.internal.mime.mapi.properties;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
 // Static MAPI property tag constants, from lastVerbExecutionTime through reportTag.
 public final class MapiPropertyTags implements Iterable<MapiPropertyEntry>{
 
@@ -1297,4 +1303,23 @@ public final class MapiPropertyTags implements Iterable<MapiPropertyEntry>{
             "PR_REPORT_TAG",
             49,
             258);
+
+    @Override
+    public Iterator<MapiPropertyEntry> iterator() {
+        List<MapiPropertyEntry> entries = new ArrayList<MapiPropertyEntry>();
+        for (Field field : MapiPropertyTags.class.getDeclaredFields()) {
+            if (!Modifier.isStatic(field.getModifiers())) {
+                continue;
+            }
+            try {
+                Object value = field.get(null);
+                if (value instanceof MapiPropertyEntry) {
+                    entries.add((MapiPropertyEntry) value);
+                }
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return entries.iterator();
+    }
 }
