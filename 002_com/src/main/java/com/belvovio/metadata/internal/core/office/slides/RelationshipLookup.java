@@ -347,9 +347,10 @@ public final class RelationshipLookup extends ChartCollectionBase<Presentation2>
 				}
 
 				// resolve the path against the presentation's location
-				if (!StringHelper.isNullOrEmpty(host.filePath) && StringHelper.stringEquals(path, dir))
+				if (!StringHelper.isNullOrEmpty(host.filePath) && StringHelper.stringEquals(path, getFileName(path)))
 				{
 					path = PathUtil.combine(PathUtil.toLower(host.filePath), path);
+					dir = PathUtil.toLower(host.filePath);
 				}
 				if (!StringHelper.isNullOrEmpty(dir) && FileStreams.isRemote(path))
 				{
