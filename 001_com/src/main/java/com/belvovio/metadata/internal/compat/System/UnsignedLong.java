@@ -207,7 +207,7 @@ public class UnsignedLong extends Number implements Comparable {
             if(digitValue == -1) {
                 throw new FormatException2(string);
             }
-            if (i > maxDigs && wouldOverflow(value, digitValue, radix)) {
+            if (i >= maxDigs && wouldOverflow(value, digitValue, radix)) {
                 throw new FormatException2("Too large for unsigned long: " + string);
             }
             value = (value * radix) + digitValue;

@@ -263,8 +263,8 @@ public class UInt64 extends Number implements Comparable {
         if (s.length() == 0)
             throw new OverflowException2("empty string");
 
-        // The first maxDigits digits are taken unchecked because they cannot pass 2^64-1; in radix
-        // 10, 19 digits stay below 10^19. An empty string or an invalid character also throws
+        // The first maxDigits - 1 digits are taken unchecked because they cannot pass 2^64-1; in
+        // radix 10, 18 digits stay below 10^18. An empty string or an invalid character also throws
         // OverflowException2.
         int avail = maxDigits[radix] - 1;
         long value = 0;
@@ -273,7 +273,7 @@ public class UInt64 extends Number implements Comparable {
             int digit = digitValue(ch, radix);
             if (digit == -1)
                 throw new OverflowException2(s);
-            if (i > avail && willOverflow(value, digit, radix))
+            if (i >= avail && willOverflow(value, digit, radix))
                 throw new OverflowException2("Too large for unsigned long: " + s);
             // The product may pass Long.MAX_VALUE and turn negative, but the bits still hold the
             // correct unsigned value.

@@ -137,7 +137,7 @@ public class UInt64 extends Number implements Comparable {
             // OverflowException rather than a format error.
             throw new OverflowException("empty string");
         } else {
-            // Up to digitCountByBase[radix] digits, which is the number of digits in
+            // Up to digitCountByBase[radix] - 1 digits, one less than the number of digits in
             // Long.MAX_VALUE, the value cannot overflow, so the check starts only after that.
             int maxSafePos = digitCountByBase[radix] - 1;
             long val = 0L;
@@ -148,7 +148,7 @@ public class UInt64 extends Number implements Comparable {
                     throw new OverflowException(s);
                 }
 
-                if (i > maxSafePos && wouldOverflow(val, digit, radix)) {
+                if (i >= maxSafePos && wouldOverflow(val, digit, radix)) {
                     throw new OverflowException("Too large for unsigned long: " + s);
                 }
 

@@ -293,7 +293,7 @@ public class UInt64 extends Number implements Comparable
             }
             // Early digits skip the check, because fewer than radixMaxDigits digits always fit
             // below 2^63.
-            if (i > maxSafePos && isOverflowOnDigit(value, digit, radix))
+            if (i >= maxSafePos && isOverflowOnDigit(value, digit, radix))
             {
                 throw new NumberParseException("Too large for unsigned long: " + s);
             }

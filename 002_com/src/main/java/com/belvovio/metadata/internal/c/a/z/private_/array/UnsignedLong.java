@@ -222,8 +222,8 @@ public class UnsignedLong extends Number implements Comparable
 			}
 
 			// Before index maxDigits the accumulated value has too few digits to reach the limit,
-			// so the check is only needed for later positions.
-			if (i > maxDigits && wouldOverflow(result, digit, radix))
+			// so the check is only needed from that index on.
+			if (i >= maxDigits && wouldOverflow(result, digit, radix))
 			{
 				throw new OverflowException("Too large for unsigned long: " + in);
 			}

@@ -20,7 +20,7 @@ public class AxisElement extends Number implements Comparable {
             // 2^64-1.
             maxRemByRadix[i] = (int) remainder(new AxisElement(-1L), new AxisElement((long) i)).longValue();
             // Digits in Long.MAX_VALUE for this radix; parse skips the overflow test for positions
-            // below this count.
+            // below this count minus one.
             digitsPerRadix[i] = Long.toString(Long.MAX_VALUE, i).length();
         }
     }
@@ -177,7 +177,7 @@ public class AxisElement extends Number implements Comparable {
 
             // Leading zeros count as digit positions, so a long zero-padded string still takes the
             // overflow test.
-            if (i > max && wouldOverflow(result, d, radix)) {
+            if (i >= max && wouldOverflow(result, d, radix)) {
                 throw new com.belvovio.metadata.internal.core.platform.common.system.exceptions.FormatException("Too large for unsigned long: " + s);
             }
 

@@ -336,7 +336,7 @@ public class UnsignedLong extends Number implements Comparable {
             if (digit == -1) {
                 throw new OverflowException(s);
             }
-            if ((i > multiplicationCheckPoint) && exceedsLimit(value, digit, radix)) {
+            if ((i >= multiplicationCheckPoint) && exceedsLimit(value, digit, radix)) {
                 throw new OverflowException("Too large for unsigned long: " + s);
             }
             value *= radix;
