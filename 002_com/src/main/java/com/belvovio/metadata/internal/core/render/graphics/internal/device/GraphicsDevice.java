@@ -111,6 +111,7 @@ public class GraphicsDevice implements DeepCloneable {
         }
         pushContent();
         inSave = true;
+        canRestore = true;
     }
 
     private void pushContent() {
@@ -133,8 +134,8 @@ public class GraphicsDevice implements DeepCloneable {
     }
 
     /**
-     * Only the first restore on a device pops; any later call throws, since canRestore is never
-     * set back to true.
+     * Only the first restore after a save pops; a further call throws until the next save sets
+     * canRestore back to true.
      */
     public final void restore() {
         if (canRestore) {
