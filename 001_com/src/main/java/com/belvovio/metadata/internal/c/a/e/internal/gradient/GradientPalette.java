@@ -69,9 +69,9 @@ public class GradientPalette {
         int stopIndex = 0;
         for (int i = 0; i < size; i++) {
             double position = ((double) i) / ((double) (size - 1));
-            // Advances to the segment containing position. The last position must be at least 1.0,
-            // or stopIndex + 1 runs past the array.
-            while (((double) positions[stopIndex + 1]) < position) {
+            // Advances to the segment containing position, stopping at the last segment, so
+            // positions past the final stop extrapolate from it.
+            while (stopIndex + 2 < positions.length && ((double) positions[stopIndex + 1]) < position) {
                 stopIndex++;
             }
             ColorFactory from = palette[stopIndex];

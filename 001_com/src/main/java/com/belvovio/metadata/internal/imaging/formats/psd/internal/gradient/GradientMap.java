@@ -82,9 +82,9 @@ public class GradientMap {
 		for (int i = 0; i < colors.length; i++) {
 			double pos = (double) i / (colors.length - 1);
 
-			// This needs non-decreasing positions whose last value reaches 1.0; otherwise k runs
-			// past the array.
-			while (stopLocations[k + 1] < pos) {
+			// Stops advancing at the last segment, so positions past the final stop extrapolate
+			// from it rather than index past the array.
+			while (k + 2 < stopLocations.length && stopLocations[k + 1] < pos) {
 				k++;
 			}
 

@@ -82,10 +82,10 @@ public class ColorRampResampler {
             // Stops advancing at the last segment, so targets past the final position extrapolate
             // from it rather than index past the array.
             while (positions[stopIdx + 1] < targetPos) {
-                stopIdx++;
-                if (stopIdx + 2 == positions.length) {
+                if (stopIdx + 2 >= positions.length) {
                     break;
                 }
+                stopIdx++;
             }
 
             final ColorValue c0 = src[stopIdx];
