@@ -63,7 +63,7 @@ public class PathBuilder extends PathVisitor
   {
     ModuleMapper bz = node.getPoints();
 
-    // Point roles as used below: cp2 is taken as the start, ap1 and cp1 as control points, ap2 as
+    // Point roles for the curve: ap1 is taken as the start, cp1 and cp2 as control points, ap2 as
     // the end.
     PointF2 ap1 = bz.getP1();
     PointF2 cp1 = bz.getP2();
@@ -76,7 +76,7 @@ public class PathBuilder extends PathVisitor
       this.path.addLine(cp2, ap2);
     }
     else
-      this.path.addBezier(cp2, ap1, cp1, ap2);
+      this.path.addBezier(ap1, cp1, cp2, ap2);
   }
 
   public final FillStyle getPath()
