@@ -6,12 +6,14 @@ import com.belvovio.metadata.internal.bundled.imaging.psd.internal.structures.Mo
 import com.belvovio.metadata.internal.c.a.psd.internal.render2.ColorInfo;
 import com.belvovio.metadata.internal.c.a.psd.internal.gradient.AffineMatrix;
 import com.belvovio.metadata.internal.c.a.psd.internal.gradient.PsdPath;
+import java.util.ArrayDeque;
 
 /**
  * Tracks nested clips on a stack and merges each finished clip path into one shape.
  */
 public class ShapeTracker extends PathBuilder {
     private final ModuleContext<PsdPath> pendingPaths = new ModuleContext<PsdPath>();
+    private final ArrayDeque<ClipPath> enclosingClips = new ArrayDeque<ClipPath>();
 
     private ColorInfo _shape;
 
@@ -25,6 +27,7 @@ public class ShapeTracker extends PathBuilder {
         if (getPath() != null) {
             pendingPaths.push(getPath());
         }
+        enclosingClips.push(clip);
 
         super.beginClip(clip);
     }
@@ -34,16 +37,20 @@ public class ShapeTracker extends PathBuilder {
         PsdPath path = getPath();
         AffineMatrix matrix;
 
-        // Fix clip path coordinates.
-        if (clip.getPathRecord() != null) {
-            // The matrix is disposed even when the transform throws.
-            matrix = MatrixConverter.toMatrix(clip.getPathRecord());
-            try {
-                path.transform(matrix);
-            } finally {
-                matrix.dispose();
+        // Fix clip path coordinates: the clip's own transform, then those of its enclosing clips
+        // from the innermost outwards.
+        for (ClipPath c : enclosingClips) {
+            if (c.getPathRecord() != null) {
+                // The matrix is disposed even when the transform throws.
+                matrix = MatrixConverter.toMatrix(c.getPathRecord());
+                try {
+                    path.transform(matrix);
+                } finally {
+                    matrix.dispose();
+                }
             }
         }
+        enclosingClips.pop();
 
         // The first finished path seeds the shape even when its bounds are empty; later empty
         // paths are skipped.

@@ -6,6 +6,7 @@ import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.geometry3
 import com.belvovio.metadata.internal.c.a.pd.internal.colors.BoundsRecord;
 import com.belvovio.metadata.internal.c.a.pd.internal.colors.GraphicsPath;
 import com.belvovio.metadata.internal.c.a.pd.internal.colors.GraphicsPath2;
+import java.util.ArrayDeque;
 
 /**
  * Collects each visited path effect into one clip shape, uniting every effect's path into the
@@ -13,6 +14,7 @@ import com.belvovio.metadata.internal.c.a.pd.internal.colors.GraphicsPath2;
  */
 public class ClipPathRecorder extends PathRecorder {
 	private final ObjectStack<GraphicsPath> pendingPaths = new ObjectStack<>();
+	private final ArrayDeque<PathElement> enclosingEffects = new ArrayDeque<>();
 	private GraphicsPath2 clipShape;
 
 	public GraphicsPath2 getClipShape() {
@@ -25,18 +27,23 @@ public class ClipPathRecorder extends PathRecorder {
 		// lose the enclosing one.
 		if (this.getPath() != null)
 			this.pendingPaths.push(this.getPath());
+		this.enclosingEffects.push(effect);
 
 		super.visitEffect(effect);
 	}
 
 	@Override
 	public void endVisitEffect(PathElement effect) {
-		// The effect's own transform is applied to its path before it joins the clip shape, so the
-		// union is taken in one shared space.
-		if (effect.getTransformRecord() != null) {
-			BoundsRecord bounds = ShapeConverter.toBounds(effect.getTransformRecord());
-			this.getPath().transform(bounds);
+		// The effect's own transform, then those of its enclosing effects from the innermost
+		// outwards, are applied to its path before it joins the clip shape, so the union is taken
+		// in one shared space.
+		for (PathElement e : this.enclosingEffects) {
+			if (e.getTransformRecord() != null) {
+				BoundsRecord bounds = ShapeConverter.toBounds(e.getTransformRecord());
+				this.getPath().transform(bounds);
+			}
 		}
+		this.enclosingEffects.pop();
 
 		if (this.clipShape == null)
 			this.clipShape = new GraphicsPath2(this.getPath());
