@@ -603,6 +603,7 @@ public abstract class AxisElement implements ModuleContext {
          remainder = scalable.getAllocatedWidth() - runsWidth;
       }
 
+      this.currentX += remainder;
       this.currentX += scalable.getBorderAndPaddingStart() + scalable.getStartSpace();
       this.positionTracker.setPosition(this.positionTracker.getPosition() + scalable.getBlockOffset());
       size = runs.size();
