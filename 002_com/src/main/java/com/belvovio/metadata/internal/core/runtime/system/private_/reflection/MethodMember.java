@@ -8,7 +8,8 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Type;
 
 /**
- * Wraps one Method. method, name and flags are package-private and are not set in this class.
+ * Wraps one Method. method and flags are package-private and are not set in this class; the name
+ * is read from method.
  */
 final class MethodMember extends Executable {
     Method method;
@@ -76,7 +77,7 @@ final class MethodMember extends Executable {
 
     @Override
     public String getName() {
-        return name;
+        return method.getName();
     }
 
     @Override
