@@ -171,9 +171,10 @@ public class ModuleMapper {
 	 * is 4 and six taps otherwise.
 	 */
 	private void filterBlockWithScratch(int firstTaps, int secondTaps, int width, ByteSource dst, int dstOffset, int dstStride, ByteSource src, int srcOffset, int srcStride, int height, int xOffset, int yOffset) {
-		// One coefficient row, chosen by xOffset, serves both passes. xOffset must be at least 1
-		// or the lookup uses index -1.
+		// The first pass uses the coefficient row chosen by xOffset and the second the row chosen
+		// by yOffset. Both must be at least 1 or the lookup uses index -1.
 		byte[] coeffs = Vp8Tables.filterTaps[xOffset - 1];
+		byte[] vertCoeffs = Vp8Tables.filterTaps[yOffset - 1];
 		byte[] clip = Vp8Tables.clampTable;
 		// Scratch rows are width bytes long and the first pass fills height + secondTaps - 1 of
 		// them, so this fits only while height <= 2 * width. Example: width 16 with a six-tap
@@ -200,14 +201,15 @@ public class ModuleMapper {
 		// gives (16 + 5) * 8 = 168 bytes, then 168 - 16 = 152.
 		ByteSource intermediate2 = allocator.allocateByteCollection(intermediate.getLength()
 				- (2 - ObjectConverter.toInt32(Boolean.valueOf(secondTaps == 4))) * width);
-		int intermediateOffset = 0;
+		int intermediateOffset = (2 - ObjectConverter.toInt32(Boolean.valueOf(secondTaps == 4))) * width;
 		BufferProxy.copyRange(intermediate, (long) (2 - ObjectConverter.toInt32(Boolean.valueOf(secondTaps == 4))) * width, intermediate2,
 				0L, intermediate2.getLongLength());
 		for (int i = 0; i < height; i++) {
 			for (int j = 0; j < width; j++) {
-				// Output row i reads row i of intermediate2; intermediateOffset steps by width,
-				// not dstStride.
-				dst.set(dstOffset + j, filterSample(secondTaps, intermediate2, intermediateOffset, clip, coeffs, 1, j));
+				// Output row i is centred on row i of intermediate2, which is the same row of
+				// intermediate; taps step by width down the columns, and intermediateOffset steps
+				// by width, not dstStride.
+				dst.set(dstOffset + j, filterSample(secondTaps, intermediate, intermediateOffset, clip, vertCoeffs, width, j));
 			}
 			dstOffset += dstStride;
 			intermediateOffset += width;
@@ -293,7 +295,7 @@ public class ModuleMapper {
 		fullpelFilters = new SubpixelKernel[][][] {
 				{{copy16, horizontal16, horizontal16}, {vertical16, both16, both16}, {vertical16, both16, both16}},
 				{{copy8, horizontal8, horizontal8}, {vertical8, both8, both8}, {vertical8, both8, both8}},
-				{{copy4, horizontal4, vertical4}, {vertical4, both4, both4}, {vertical4, both4, both4}}
+				{{copy4, horizontal4, horizontal4}, {vertical4, both4, both4}, {vertical4, both4, both4}}
 		};
 	}
 
