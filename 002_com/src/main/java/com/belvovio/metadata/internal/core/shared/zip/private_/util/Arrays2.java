@@ -189,10 +189,10 @@ public final class Arrays2 {
                     }
                     BigInteger previous = BigInteger.valueOf(value);
                     // longValue keeps only the low 64 bits of value * 16 + digit. The check below
-                    // reports overflow only when that truncation yields zero from a nonzero
-                    // previous value.
+                    // reports overflow when the previous value already uses its top four bits, so
+                    // another digit would not fit in 64 bits.
                     value = previous.multiply(BigInteger.valueOf(16L)).add(BigInteger.valueOf(digit)).longValue();
-                    if (value == 0L && !previous.equals(BigInteger.ZERO)) {
+                    if ((previous.longValue() >>> 60) != 0L) {
                         if (!tryOnly) {
                             error[0] = new OverflowException("Value too large or too small.");
                         }
