@@ -360,8 +360,8 @@ public final class CultureRegistry
 	}
 
 	/**
-	 * This is read by getSpecificLcid. Several keys may share a value, as 20 and 44 both do with
-	 * 1044. Static initializers run in textual order during class initialization, so the table is
+	 * This is read by getSpecificLcid. Each key has its own value, as 20 maps to 1044 and 44 to
+	 * 1068. Static initializers run in textual order during class initialization, so the table is
 	 * complete before any static method can run.
 	 */
 	private static java.util.HashMap<Integer, Integer> specificLcids = new java.util.HashMap<Integer, Integer>();
