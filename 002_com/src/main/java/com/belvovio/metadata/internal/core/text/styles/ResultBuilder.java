@@ -146,9 +146,9 @@ final class ResultBuilder
             return;
         }
 
-        // Clears the tab base along with the widths, so the cursor for the tab stop lookup below
-        // starts from zero, not from the paragraph indent.
-        resetOffsets();
+        // Sizes a pending right or center tab first, so the cursor for the tab stop lookup below
+        // includes its width.
+        adjustPendingTab();
         consumedWidthTrimmed = consumedWidth;
         if (tryTabStop(parser))
         {
