@@ -8,7 +8,6 @@ import com.belvovio.metadata.internal.tablestyles.internal.htmlelements.HtmlElem
 import com.belvovio.metadata.internal.core.api.shared.internal.info.StyleInfo;
 import com.belvovio.metadata.internal.core.api.shared.internal.model.CssNode;
 import com.belvovio.metadata.internal.core.api.shared.internal.model.CssSibling;
-import com.belvovio.metadata.internal.core.api.shared.internal.nodes.AttributeNode;
 import com.belvovio.metadata.internal.core.api.shared.internal.nodes.ChildNodeList;
 import com.belvovio.metadata.internal.core.api.shared.internal.nodes.ElementNode;
 import com.belvovio.metadata.internal.core.api.shared.internal.nodes.Node2;
@@ -189,7 +188,7 @@ public class StyledElement extends HtmlElementAttributes implements CssExpressio
      */
     protected final void toggleStyleClass(String name, boolean activate) {
         if (activate && !getClassList().contains(name)) {
-            getClassList().add(TypeConverter.castTo(getOwnerDocument().getAttributeNode(name), AttributeNode.class));
+            getClassList().add(name);
         } else if (!activate && getClassList().contains(name)) {
             getClassList().remove(name);
         }
