@@ -203,7 +203,7 @@ public class FontShorthandProperty extends ShorthandPropertyBase
                     {
                         // a system font keyword expands to its family and size
                         TextFont textFont = environment.getSystemFonts().getFont(kw);
-                        familyValues.addItem(AbstractTerm.ofInteger(null, textFont.getFamily().getValue()));
+                        familyValues.addItem(AbstractTerm.ofKeyword(null, textFont.getFamily().getValue()));
                         sizeValues.addItem(AbstractTerm.ofNumber(null, (short) 21, textFont.getSize()));
                     }
                     else
