@@ -20,6 +20,7 @@ public class FontStretchProperty extends CssInheritedPropertyBase
         keywords.add ("extra-condensed", CssConstants.CssKeywordValues.KwExtraCondensed);
         keywords.add ("condensed", CssConstants.CssKeywordValues.KwCondensed);
         keywords.add ("semi-condensed", CssConstants.CssKeywordValues.KwSemiCondensed);
+        keywords.add ("normal", CssConstants.CssKeywordValues.KwNormal);
         keywords.add ("semi-expanded", CssConstants.CssKeywordValues.KwSemiExpanded);
         keywords.add ("expanded", CssConstants.CssKeywordValues.KwExpanded);
         keywords.add ("extra-expanded", CssConstants.CssKeywordValues.KwExtraExpanded);

@@ -21,10 +21,10 @@ public class FontStretchProperty extends NamedTypeReader {
         STRETCH_KEYWORDS.put("extra-condensed", CssValues.Colors.extraCondensed);
         STRETCH_KEYWORDS.put("condensed", CssValues.Colors.condensed);
         STRETCH_KEYWORDS.put("semi-condensed", CssValues.Colors.semiCondensed);
+        STRETCH_KEYWORDS.put("normal", CssValues.Colors.normal);
         STRETCH_KEYWORDS.put("semi-expanded", CssValues.Colors.semiExpanded);
         STRETCH_KEYWORDS.put("expanded", CssValues.Colors.expanded);
         STRETCH_KEYWORDS.put("extra-expanded", CssValues.Colors.extraExpanded);
-        // "normal" is not among these keys, but it is the default below.
         STRETCH_KEYWORDS.put("ultra-expanded", CssValues.Colors.ultraExpanded);
     }
 
