@@ -81,9 +81,7 @@ public class CssParser implements ICssParser {
             reportException(e);
             // On any failure the error is recorded as fatal and an empty "all" sheet is returned,
             // so callers always get a usable StyleSheet and never see the exception.
-            StyleContext sheet = (StyleContext)((ContextFactory)resolver.getParentScope().getContextFactory()).createContext(StringHelper.EMPTY, "all");
-            sheet.init(environment, resolver);
-            return sheet;
+            return createEmptyStylesheet();
         }
     }
 
@@ -106,10 +104,21 @@ public class CssParser implements ICssParser {
             return parseRules(sss);
         } catch (Throwable e) {
             reportException(e);
-            StyleContext sheet = (StyleContext)((ContextFactory)resolver.getParentScope().getContextFactory()).createContext(StringHelper.EMPTY, "all");
-            sheet.init(environment, resolver);
-            return sheet;
+            return createEmptyStylesheet();
         }
+    }
+
+    private StyleSheet createEmptyStylesheet() {
+        if (resolver == null) {
+            DefaultCssTreeBuilder empty = new DefaultCssTreeBuilder(this, environment, null);
+            empty.beginStylesheet();
+            empty.endStylesheet();
+            return empty.getResult();
+        }
+
+        StyleContext sheet = (StyleContext)((ContextFactory)resolver.getParentScope().getContextFactory()).createContext(StringHelper.EMPTY, "all");
+        sheet.init(environment, resolver);
+        return sheet;
     }
 
     public final CssComputedStyle parseDeclarationList(String content) {
@@ -379,15 +388,15 @@ public class CssParser implements ICssParser {
                 reportError(CssErrors.invalidSyntax(token.getText()));
                 return;
             case 27:
-                // Case 27 takes its media part from the next token, not from the one just matched,
-                // and the same holds for the href cases 53 and 54.
-                media.addItem(new SelectorPartBuilder().parse(iterator.nextToken()));
+                // Case 27 takes its media part from the token just matched, and the same holds for
+                // the href cases 53 and 54.
+                media.addItem(new SelectorPartBuilder().parse(piece));
                 break;
             case 53:
-                href = CssTokenUtils.make(null, iterator.nextToken().getText()).getCssText();
+                href = CssTokenUtils.make(null, piece.getText()).getCssText();
                 break;
             case 54:
-                href = CssTokenUtils.url(null, iterator.nextToken()).getCssText();
+                href = CssTokenUtils.url(null, piece).getCssText();
                 break;
             default:
                 break;

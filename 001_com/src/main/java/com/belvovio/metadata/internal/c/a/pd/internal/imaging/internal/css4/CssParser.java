@@ -112,11 +112,7 @@ public class CssParser implements ICssParser
 		catch (Throwable t) 
 		{
             reportError(t);
-            // This fallback path dereferences styleContext, so it needs the two-argument
-            // constructor with a non-null node.
-            StyleSheet sheet = (StyleSheet) ((StyleElementFactory) styleContext.getFactories().getStyleSheetFactory()).create(StringHelper.Empty, "all");
-            sheet.setOwnerDocument(environment, styleContext);
-            return sheet;
+            return createEmptyStylesheet();
 		}
 	}
 
@@ -130,10 +126,24 @@ public class CssParser implements ICssParser
 		catch (Throwable t) 
 		{
             reportError(t);
-            StyleSheet sheet = (StyleSheet) ((StyleElementFactory) styleContext.getFactories().getStyleSheetFactory()).create(StringHelper.Empty, "all");
-            sheet.setOwnerDocument(environment, styleContext);
-            return sheet;
+            return createEmptyStylesheet();
 		}
+	}
+
+	// A parser built without a node, as for every imported sheet, gets a bare empty sheet.
+	private StyleRule createEmptyStylesheet()
+	{
+		if (styleContext == null)
+		{
+			StylesheetBuilder empty = new StylesheetBuilder(this, environment, null);
+			empty.beginStylesheet();
+			empty.endStylesheet();
+			return empty.getStylesheet();
+		}
+
+		StyleSheet sheet = (StyleSheet) ((StyleElementFactory) styleContext.getFactories().getStyleSheetFactory()).create(StringHelper.Empty, "all");
+		sheet.setOwnerDocument(environment, styleContext);
+		return sheet;
 	}
 
 	/// <summary>
