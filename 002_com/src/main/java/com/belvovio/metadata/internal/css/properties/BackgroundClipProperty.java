@@ -6,8 +6,8 @@ import com.belvovio.metadata.internal.lib.engine.core.internal.values.CssConstan
 import com.belvovio.metadata.internal.lib.engine.core.internal.values.CssValue;
 
 /**
- * Keyword-only property with three box keywords; border-box is the default, and here the value is
- * marked inherited.
+ * Keyword-only property with three box keywords; border-box is the default, and the value is
+ * not inherited.
  */
 public class BackgroundClipProperty
         extends CssKeywordProperty {
@@ -31,7 +31,7 @@ public class BackgroundClipProperty
 
     @Override
     public boolean isInherited() {
-        return true;
+        return false;
     }
 
     @Override

@@ -35,7 +35,7 @@ public class BackgroundClipProperty extends NamedTypeReader
     
     @Override
     public boolean isArrayType() {
-        return true;
+        return false;
     }
     
     @Override
