@@ -38,8 +38,8 @@ public class BackgroundOriginProperty extends CssKeywordProperty
     @Override
     public boolean isInherited()
     {
-        // This is inherited, and the initial value is padding-box rather than border-box.
-        return true;
+        // This is not inherited, and the initial value is padding-box rather than border-box.
+        return false;
     }
 
     @Override

@@ -26,9 +26,9 @@ public class BackgroundOriginProperty extends CssKeywordProperty
 	@Override
 	public boolean isInherited()
 	{
-		// This reports true, so an unset value is taken from the parent rather than reset to
-		// padding-box.
-		return true;
+		// This reports false, so an unset value is reset to padding-box rather than taken from
+		// the parent.
+		return false;
 	}
 
 	@Override

@@ -34,7 +34,7 @@ public class BackgroundOriginProperty extends NamedTypeReader
     
     @Override
     public boolean isArrayType() {
-        return true;
+        return false;
     }
     
     @Override
