@@ -33,8 +33,8 @@ public class BackgroundSizeProperty extends CompositeKeywordProperty {
 
     @Override
     public boolean isInherited() {
-        // Marked inherited, so children take the parent's size unless they set their own.
-        return true;
+        // Not inherited, so children use the initial size unless they set their own.
+        return false;
     }
 
     @Override

@@ -10,8 +10,7 @@ import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.readers.C
 import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.resourcemap.KeywordMap;
 
 /**
- * Reads background-size as either one standalone keyword or a list of up to two sizes; it is the
- * only reader here that reports an array type.
+ * Reads background-size as either one standalone keyword or a list of up to two sizes.
  */
 public class BackgroundSizeProperty extends CollectionTypeReader {
 
@@ -36,7 +35,7 @@ public class BackgroundSizeProperty extends CollectionTypeReader {
 
     @Override
     public boolean isArrayType() {
-        return true;
+        return false;
     }
 
     @Override
