@@ -49,6 +49,7 @@ public class BorderImageProperty extends CssShorthandProperty {
         // index counts tokens from 1 and rises once per loop pass, so a token consumed by the
         // inner next() call does not advance it.
         Enumerator<CssToken> iterator = CssTokenUtils.split(value).iterator();
+        int slashCount = 0;
         for (int index = 1; iterator.hasNext(); index++) {
             CssToken part = iterator.next();
             switch (part.getType()) {
@@ -75,7 +76,8 @@ public class BorderImageProperty extends CssShorthandProperty {
                     }
                     break;
                 case 4:
-                    // the token following this one always goes to the width list
+                    // the token following the first slash goes to the width list, after a later one to outset
+                    slashCount++;
                     if (iterator.hasNext()) {
                         CssToken nextPart = iterator.next();
                         switch (nextPart.getType()) {
@@ -90,7 +92,7 @@ public class BorderImageProperty extends CssShorthandProperty {
                             case 21:
                             case 22:
                             case 23:
-                                widthItems.addItem(nextPart);
+                                (slashCount == 1 ? widthItems : outsetItems).addItem(nextPart);
                                 break;
                             default:
                                 throw unexpectedValue(nextPart.getType());

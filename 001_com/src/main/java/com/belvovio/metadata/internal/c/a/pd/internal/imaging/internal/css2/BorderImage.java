@@ -68,6 +68,7 @@ public class BorderImage extends PropertyWriterBase
         // is filed by this count, so with "url(x) 30 10 5" the 30, 10 and 5 go to slice, width and
         // outset.
         int state = 1;
+        int slashCount = 0;
         while (enumerator.hasNext())
         {
             CssToken token = enumerator.next();
@@ -77,7 +78,8 @@ public class BorderImage extends PropertyWriterBase
                 // After a type-4 token the following token is consumed here, so the loop skips it
                 // and it never reaches the position switch.
                 case 4:
-                    // a delimiter must be followed by a border-image-width value
+                    // a delimiter must be followed by a border-image-width value, a second one by an outset
+                    slashCount++;
                     if (!enumerator.hasNext())
                     {
                         throw unexpectedToken(token.getType());
@@ -98,7 +100,7 @@ public class BorderImage extends PropertyWriterBase
                         case 21:
                         case 22:
                         case 23:
-                            wisources.addItem(next);
+                            (slashCount == 1 ? wisources : oisources).addItem(next);
                             break;
                         default:
                             throw unexpectedToken(next.getType());
