@@ -34,7 +34,7 @@ public class BorderImageRepeatProperty extends CssKeywordProperty {
 
     @Override
     public boolean isInherited() {
-        return true;
+        return false;
     }
 
     @Override

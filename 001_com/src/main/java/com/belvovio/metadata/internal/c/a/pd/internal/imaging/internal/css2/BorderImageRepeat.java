@@ -42,7 +42,7 @@ public class BorderImageRepeat extends NamedTypeReader
     @Override
     public boolean isArrayType()
     {
-        return true;
+        return false;
     }
 
     @Override
