@@ -26,7 +26,7 @@ public class BorderImageSliceProperty extends CompositeKeywordProperty {
 
     @Override
     public boolean isInherited() {
-        return true;
+        return false;
     }
 
     @Override

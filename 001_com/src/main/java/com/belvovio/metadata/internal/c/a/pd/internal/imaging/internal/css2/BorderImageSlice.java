@@ -39,7 +39,7 @@ public class BorderImageSlice extends CollectionTypeReader
     @Override
     public boolean isArrayType()
     {
-        return true;
+        return false;
     }
 
     @Override
