@@ -23,7 +23,7 @@ public class ClearProperty extends CssKeywordProperty {
 
     @Override
     public boolean isInherited() {
-        return true;
+        return false;
     }
 
     @Override

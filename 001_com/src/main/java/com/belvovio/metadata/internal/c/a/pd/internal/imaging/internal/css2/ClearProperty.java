@@ -42,7 +42,7 @@ public class ClearProperty extends NamedTypeReader
     @Override
     public boolean isArrayType()
     {
-        return true;
+        return false;
     }
 
     /**
