@@ -140,8 +140,7 @@ public class ContentProperty extends com.belvovio.metadata.internal.common.html.
                             if (comma != null)
                             {
                                 // The token after the name must be a comma (type 0); a comma that
-                                // is not followed by a style token leads to a null styleToken
-                                // here.
+                                // is not followed by a style token is rejected.
                                 if (comma.getType() != 0)
                                 {
                                     throw invalidValue(p.getFunctionName());
@@ -188,7 +187,7 @@ public class ContentProperty extends com.belvovio.metadata.internal.common.html.
                                 throw invalidValue(p.getFunctionName());
                             }
                             final com.belvovio.metadata.internal.css.parser.CssToken separatorToken = comma.getNext();
-                            if (separatorToken.getType() != 36)
+                            if (separatorToken == null || separatorToken.getType() != 36)
                             {
                                 throw invalidValue(p.getFunctionName());
                             }

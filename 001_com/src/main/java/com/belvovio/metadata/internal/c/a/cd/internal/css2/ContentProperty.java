@@ -183,7 +183,7 @@ public class ContentProperty extends CssEnumProperty {
                             child = child.getNext();
                             // The separator must be a type-36 node. It is the node type the outer
                             // loop wraps as a plain CssValueParser.
-                            if (child.getType() != 36) {
+                            if (child == null || child.getType() != 36) {
                                 throw this.invalidFunction(node.getFunctionName());
                             }
 

@@ -216,7 +216,7 @@ public class ContentProperty extends ColorKeywordParser
                             }
 
                             argument = argument.next();
-                            if (argument.type() != 36)
+                            if (argument == null || argument.type() != 36)
                             {
                                 throw invalidFunction(token.name());
                             }

@@ -194,7 +194,7 @@ public class ContentProperty extends CssKeywordProperty {
 
                                 t = t.getNext();
                                 // The separator must be a quoted string, type 36.
-                                if (t.getType() != 36) {
+                                if (t == null || t.getType() != 36) {
                                     throw invalidFunctionArguments(arg.getFunctionName());
                                 }
                                 StringValue connector = StringValue.createIdentifier(t.getValue());

@@ -254,7 +254,7 @@ public class ContentProperty extends com.belvovio.metadata.internal.c.a.pd.inter
 								child = child.getNext();
 
 								// string
-								if (child.getType() != 36)
+								if (child == null || child.getType() != 36)
 								{
 									throw unexpectedFunction(token.getFunctionName());
 								}
