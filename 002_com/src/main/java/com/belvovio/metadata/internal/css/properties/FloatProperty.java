@@ -41,9 +41,9 @@ public class FloatProperty extends CssDisplayBaseProperty
     @Override
     public boolean isInherited()
     {
-        // Returning true makes an unset float take the parent's value rather than the initial
-        // none.
-        return true;
+        // Returning false makes an unset float take the initial none rather than the parent's
+        // value.
+        return false;
     }
     
     
