@@ -6,7 +6,7 @@ import com.belvovio.metadata.internal.ported.rendering.html.internal.values.CssV
 import com.belvovio.metadata.internal.css.internal.values2.CssValues;
 
 /**
- * Keyword property for font-stretch with eight width keywords. It is inherited, so an element
+ * Keyword property for font-stretch with nine width keywords. It is inherited, so an element
  * without its own value takes its parent's value.
  */
 public class FontStretchProperty extends CssKeywordProperty
@@ -44,6 +44,7 @@ keywords.put("ultra-condensed", CssValues.CssKeywords.keywordUltraCondensed);
 keywords.put("extra-condensed", CssValues.CssKeywords.keywordExtraCondensed);
 keywords.put("condensed", CssValues.CssKeywords.keywordCondensed);
 keywords.put("semi-condensed", CssValues.CssKeywords.keywordSemiCondensed);
+keywords.put("normal", CssValues.CssKeywords.keywordNormal);
 keywords.put("semi-expanded", CssValues.CssKeywords.keywordSemiExpanded);
 keywords.put("expanded", CssValues.CssKeywords.keywordExpanded);
 keywords.put("extra-expanded", CssValues.CssKeywords.keywordExtraExpanded);
