@@ -20,7 +20,7 @@ public class TextShadowProperty extends com.belvovio.metadata.internal.css.engin
     @Override
     public boolean isInherited()
     {
-        return false;
+        return true;
     }
 
     @Override

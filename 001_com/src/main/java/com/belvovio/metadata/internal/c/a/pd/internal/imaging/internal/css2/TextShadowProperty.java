@@ -27,7 +27,7 @@ public class TextShadowProperty extends ExtendedTypeReader {
 
     @Override
     public boolean isArrayType() {
-        return false;
+        return true;
     }
 
     @Override
