@@ -92,9 +92,11 @@ public abstract class AbstractTerm implements ValueNode {
         // Strips one leading and one trailing quote independently, so "'abc'" gives abc, and a
         // text quoted only at one end loses just that quote; an empty text throws on charAt(0).
         int start = 0, length = text.length(), last = length - 1, removed = 0;
-        if (text.charAt(0) == '\'' || text.charAt(0) == '"')
+        if (text.charAt(0) == '\'' || text.charAt(0) == '"') {
             removed = start = 1;
-        if (text.charAt(last) == '\'' || text.charAt(last) == '"') {
+            length = last;
+        }
+        if (last >= start && (text.charAt(last) == '\'' || text.charAt(last) == '"')) {
             // With a leading quote start is 1 and the length excludes both ends, e.g. "'ab'" gives
             // start 1 and length 2; without one, start is 0 and only the trailing quote is
             // dropped.
