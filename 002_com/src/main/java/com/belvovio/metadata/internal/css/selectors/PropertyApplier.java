@@ -72,9 +72,11 @@ class PropertyApplier implements DeclarationList {
             case 4: {
                 if (value.getType() != 36)
                     throw CssErrors.unexpectedValueType(value.getType());
-                // No null check here, so a fallback text that is not a counterTypes key fails at
-                // the cast call.
+                // A fallback text that is not a counterTypes key is reported as an unknown
+                // keyword.
                 CssValue result = counterTypes.get(value.getText());
+                if (result == null)
+                    throw CssErrors.unknownKeyword(value.getText());
                 this.builder.setFallback(((CssIdentValue) result).getValue());
                 break;
             }

@@ -84,9 +84,12 @@ class CounterStyleDescriptorSetter implements CssDeclarationList {
                     throw CssExceptions.unexpectedToken(value.getType());
                 }
 
-                // The fallback text is looked up among the symbol types; an unknown name gives
-                // null and the cast-and-call below fails.
+                // The fallback text is looked up among the symbol types; an unknown name throws
+                // as an unknown keyword.
                 CssValue internalCssValue = symbolTypes.get(value.getText());
+                if (internalCssValue == null) {
+                    throw CssExceptions.unknownKeyword(value.getText());
+                }
                 counterStyle.setFallback(((CssTypedValue) internalCssValue).getStringValue());
                 break;
             // Unknown descriptor names are reported through the document settings instead of
