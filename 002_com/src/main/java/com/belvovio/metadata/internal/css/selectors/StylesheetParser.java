@@ -436,7 +436,7 @@ public class StylesheetParser implements ICssParser
                 // The imported sheet is parsed by a separate parser, so its builder state and
                 // declaration sink stay apart from this one. The finished sheet is then pushed as
                 // a child rule tagged with its URL.
-                StylesheetParser parser = new StylesheetParser(this.environment);
+                StylesheetParser parser = new StylesheetParser(this.environment, this.resourceLoader);
                 CssRuleSet importedStylesheet = (CssRuleSet)parser.parseStylesheet((Stream2)stream);
                 importedStylesheet.setSource(url);
                 this.ruleBuilder.pushRule(importedStylesheet);
