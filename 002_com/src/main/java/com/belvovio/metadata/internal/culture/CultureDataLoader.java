@@ -53,7 +53,7 @@ public final class CultureDataLoader {
 	static {
 
 		// The keys here are short ids, plus two larger ids, 31748 and 31770. Each maps to the full
-		// id whose data stands for it; for example, 9 maps to 1033. Both 20 and 44 map to 1044.
+		// id whose data stands for it; for example, 9 maps to 1033. 20 maps to 1044 and 44 to 1068.
 		canonicalIdMap = new HashMap<Integer, Integer>();
 		canonicalIdMap.put(1, 1025);
 		canonicalIdMap.put(2, 1026);
