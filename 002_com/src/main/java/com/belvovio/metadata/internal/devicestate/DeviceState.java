@@ -119,9 +119,12 @@ public class DeviceState {
 
 			case -2147483629: {
 				// the stock DC pen takes the color of the currently selected pen
-				EmfPen emfPen = (EmfPen)getObject(selectedPenId);
+				EmfObject selectedPen = getObject(selectedPenId);
+				EmfPen emfPen = ObjectConverter.castTo(selectedPen, EmfPen.class);
 				if (emfPen != null) {
 					((EmfPenObject)(this.stockObjects.get(-2147483629))).setColor(emfPen.getColor());
+				} else if (selectedPen instanceof EmfPenObject) {
+					((EmfPenObject)(this.stockObjects.get(-2147483629))).setColor(((EmfPenObject)selectedPen).getColor());
 				}
 				selectedPenId = id;
 				break;

@@ -103,11 +103,14 @@ public class ObjectTable {
 			}
 			case -2147483629: {
 				// stock DC object: takes over the color of the current selection
-				BrushObject brushObj = (BrushObject) this.getObject(this.selectedBrush);
-				// The current selected brush is assumed to be a BrushObject; any other type throws
-				// ClassCastException here.
+				FillStyle selectedObj = this.getObject(this.selectedBrush);
+				// The current selection is a BrushObject or a stock ColorSource; either gives its
+				// color.
+				BrushObject brushObj = ValueConverter.tryCast(selectedObj, BrushObject.class);
 				if (brushObj != null) {
 					((ColorSource) this.stockObjects.getValue(-2147483629)).setColor(brushObj.getColor());
+				} else if (selectedObj instanceof ColorSource) {
+					((ColorSource) this.stockObjects.getValue(-2147483629)).setColor(((ColorSource) selectedObj).getColor());
 				}
 				this.selectedBrush = id;
 				break;
