@@ -342,7 +342,9 @@ public class EmfGraphicsState extends GraphicsState implements Cloneable {
                 transform.scale(sx, -sy, 0);
                 break;
             case 3:
-                transform.scale(this.scaleX * 0.01F, -this.scaleY * 0.01F, 0);
+                sx = this.scaleX <= 0f ? 0.28346458F * 0.1F : this.scaleX * 0.01F;
+                sy = this.scaleY <= 0f ? 0.28346458F * 0.1F : this.scaleY * 0.01F;
+                transform.scale(sx, -sy, 0);
                 break;
             case 4:
                 transform.scale(0.71999997F, -0.71999997F, 0);
