@@ -320,18 +320,18 @@ public class ObjectRef extends DrawingSource {
 			int rotateFlipType;
 			if (width < 0.0F && height < 0.0F) {
 				rotateFlipType = 2;
-				size.setX(MathHelper.roundFloat(width));
-				size.setY(MathHelper.roundFloat(height));
+				size.setX(MathHelper.roundFloat(-width));
+				size.setY(MathHelper.roundFloat(-height));
 				location.setY(location.getY() + height);
 				location.setX(location.getX() + width);
 			} else if (height < 0.0F) {
 				rotateFlipType = 6;
 				location.setY(location.getY() + height);
-				size.setY(MathHelper.roundFloat(height));
+				size.setY(MathHelper.roundFloat(-height));
 			} else {
 				rotateFlipType = 4;
 				location.setX(location.getX() + width);
-				size.setX(MathHelper.roundFloat(width));
+				size.setX(MathHelper.roundFloat(-width));
 			}
 
 			BaseImage image;
@@ -847,7 +847,7 @@ public class ObjectRef extends DrawingSource {
 	}
 
 	/**
-	 * A solid brush becomes a 1×1 24-bit bitmap whose pixel bytes are written red, green, blue.
+	 * A solid brush becomes a 1×1 24-bit bitmap whose pixel bytes are written blue, green, red.
 	 * Brushes that are neither solid nor bitmap, and bitmap brushes without data, give null.
 	 */
 	private FormatSettings renderSourceImage(DoubleIntPair rect, DoubleIntPair[] destRef, active rasterOp, int usage) {
@@ -864,7 +864,7 @@ public class ObjectRef extends DrawingSource {
 			bitmap.setHeaderSize(40);
 			record.addObject(bitmap);
 			Color2 color = ((SolidBrush) brush).getColor();
-			record.setRecordData(new byte[]{(byte) color.getRed(), (byte) color.getGreen(), (byte) color.getBlue()});
+			record.setRecordData(new byte[]{(byte) color.getBlue(), (byte) color.getGreen(), (byte) color.getRed()});
 			return ImageLoader.loadImage(record, rect, destRef, rasterOp, usage, this.getContext().getTextSpacing());
 		} else if (!ObjectConverter.isInstanceOf(brush, BitmapSource.class)) {
 			return null;
