@@ -52,9 +52,9 @@ public class PixelFormatConverter implements DecodeCallback, Disposable {
         // An unlisted pixel format returns before writing, leaving the bitmap unchanged.
         switch (this.source.getPixelFormat()) {
             case 2498570:
-                for (int y = 0; y < boundsWidth; y++) {
+                for (int y = 0; y < bounds1.getHeight(); y++) {
                     int di = pixOff + scanlnOff;
-                    for (int x = 0; x < boundsHeight; x++) {
+                    for (int x = 0; x < bounds1.getWidth(); x++) {
                         checkRange(d0, di, 4, pixData, d0Index);
                         int b0 = d0[di++] & 255;
                         int b1 = d0[di++] & 255;
@@ -68,15 +68,15 @@ public class PixelFormatConverter implements DecodeCallback, Disposable {
                 }
                 break;
             case 137224:
-                for (int y = 0; y < boundsWidth; y++) {
+                for (int y = 0; y < bounds1.getHeight(); y++) {
                     int di = pixOff + scanlnOff;
-                    for (int x = 0; x < boundsHeight; x++) {
+                    for (int x = 0; x < bounds1.getWidth(); x++) {
                         checkRange(d0, di, 3, pixData, d0Index);
-                        // This layout stores red first. It is swapped into the blue-low packing
+                        // This layout stores blue first. It is packed blue-low
                         // and given full alpha.
-                        int r = d0[di++] & 255;
-                        int g = d0[di++] & 255;
                         int b = d0[di++] & 255;
+                        int g = d0[di++] & 255;
+                        int r = d0[di++] & 255;
                         int a = 255;
                         pixData[d0Index++] = b | (g << 8) | (r << 16) | (a << 24);
                     }
@@ -84,9 +84,9 @@ public class PixelFormatConverter implements DecodeCallback, Disposable {
                 }
                 break;
             case 139273:
-                for (int y = 0; y < boundsWidth; y++) {
+                for (int y = 0; y < bounds1.getHeight(); y++) {
                     int di = pixOff + scanlnOff;
-                    for (int x = 0; x < boundsHeight; x++) {
+                    for (int x = 0; x < bounds1.getWidth(); x++) {
                         checkRange(d0, di, 4, pixData, d0Index);
                         int b = d0[di++] & 255;
                         int g = d0[di++] & 255;
