@@ -1492,7 +1492,7 @@ public final class DicomTags {
     /**
      * (0018,1700) Collimator Shape Specifies the shape of the collimator / Beam Limiting Device used to form the support window.
      */
-    public static final DicomTag collimatorShape = createTag(0x0018, 0x1700, DicomVr.IS, "Collimator Shape");
+    public static final DicomTag collimatorShape = createTag(0x0018, 0x1700, DicomVr.CS, "Collimator Shape");
 
     /**
      * (0018,1702) Collimator Left Vertical Edge Location of the left vertical edge of the collimator, expressed on the imager plane in distance units specified by Imager Pixel Spacing, relative to the detector center.

@@ -308,7 +308,7 @@ public final class DicomTagTable {
     public static final DicomTag centerOfCircularShutter = register(0x0018, 0x1610, ValueRepresentations.INTEGER_STRING, "Center of Circular Shutter");
     public static final DicomTag radiusOfCircularShutter = register(0x0018, 0x1612, ValueRepresentations.INTEGER_STRING, "Radius of Circular Shutter");
     public static final DicomTag verticesOfThePolygonalShutter = register(0x0018, 0x1620, ValueRepresentations.INTEGER_STRING, "Vertices of the Polygonal Shutter");
-    public static final DicomTag collimatorShape = register(0x0018, 0x1700, ValueRepresentations.INTEGER_STRING, "Collimator Shape");
+    public static final DicomTag collimatorShape = register(0x0018, 0x1700, ValueRepresentations.CODE_STRING, "Collimator Shape");
     public static final DicomTag collimatorLeftVerticalEdge = register(0x0018, 0x1702, ValueRepresentations.INTEGER_STRING, "Collimator Left Vertical Edge");
     public static final DicomTag collimatorRightVerticalEdge = register(0x0018, 0x1704, ValueRepresentations.INTEGER_STRING, "Collimator Right Vertical Edge");
     public static final DicomTag collimatorUpperHorizontalEdge = register(0x0018, 0x1706, ValueRepresentations.INTEGER_STRING, "Collimator Upper Horizontal Edge");

@@ -307,7 +307,7 @@ public final class DicomTags {
     public static final DicomTag CenterOfCircularShutter = defineTag(24, 5648, ValueRepresentations.IS, "Center of Circular Shutter");
     public static final DicomTag RadiusOfCircularShutter = defineTag(24, 5650, ValueRepresentations.IS, "Radius of Circular Shutter");
     public static final DicomTag VerticesOfThePolygonalShutter = defineTag(24, 5664, ValueRepresentations.IS, "Vertices of the Polygonal Shutter");
-    public static final DicomTag CollimatorShape = defineTag(24, 5888, ValueRepresentations.IS, "Collimator Shape");
+    public static final DicomTag CollimatorShape = defineTag(24, 5888, ValueRepresentations.CS, "Collimator Shape");
     public static final DicomTag CollimatorLeftVerticalEdge = defineTag(24, 5890, ValueRepresentations.IS, "Collimator Left Vertical Edge");
     public static final DicomTag CollimatorRightVerticalEdge = defineTag(24, 5892, ValueRepresentations.IS, "Collimator Right Vertical Edge");
     public static final DicomTag CollimatorUpperHorizontalEdge = defineTag(24, 5894, ValueRepresentations.IS, "Collimator Upper Horizontal Edge");
