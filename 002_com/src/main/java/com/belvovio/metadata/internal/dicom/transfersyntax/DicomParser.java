@@ -294,8 +294,10 @@ public class DicomParser {
         int tag1 = valueReader.readUInt16();
         // The reader is replaced before the element half is read, so that half is already decoded
         // big-endian.
-        if (tag1 == 2048 && bigEndian)
+        if (tag1 == 2048 && bigEndian) {
             selectReader(false);
+            tag1 = 8;
+        }
         
         tag = (tag1 << 16) | valueReader.readUInt16();
         length = readVr();

@@ -289,6 +289,7 @@ class DicomParser {
         // for the rest of the file.
         if (group == 2048 && bigEndian) {
             initReader(false);
+            group = 8;
         }
 
         // unsigned short value

@@ -492,9 +492,12 @@ public class ReaderDicomFileInfo extends DisposableObject {
         int groupTag = tagReader.readUInt16(stream);
         // Once big-endian transfer syntax has been read, a group word of 0x800 switches tagReader
         // to the big-endian reader. The group word itself was already read by the previous reader,
-        // so the switch applies from the element number onward and is never undone.
-        if (groupTag == 0x800 && bigEndianTransfer)
+        // so it is set to 0x8 here. The switch applies from the element number onward and is never
+        // undone.
+        if (groupTag == 0x800 && bigEndianTransfer) {
             disposeInternal(false);
+            groupTag = 0x8;
+        }
 
         int elementTag = tagReader.readUInt16(stream);
         currentTag = (groupTag << 16) + elementTag;
