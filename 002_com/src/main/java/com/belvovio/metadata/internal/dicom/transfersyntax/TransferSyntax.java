@@ -1,6 +1,7 @@
 package com.belvovio.metadata.internal.dicom.transfersyntax;
 
 import com.belvovio.metadata.internal.bundled.imaging.core.internal.runtime.BaseObject;
+import java.util.Objects;
 
 /**
  * Immutable-by-API value object for one transfer syntax: UID, description and a numeric kind.
@@ -70,7 +71,7 @@ public class TransferSyntax extends BaseObject {
     
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return Objects.hash(uid, description, kind);
     }
     
     

@@ -1,6 +1,7 @@
 package com.belvovio.metadata.internal.c.a.cd.internal.dicom;
 
 import com.belvovio.metadata.internal.conversion2.CloneableValue;
+import java.util.Objects;
 
 /**
  * Mutable description of a transfer syntax: its UID, display name and compression code. copy and
@@ -75,7 +76,7 @@ public class TransferSyntax extends CloneableValue implements Cloneable {
 
     @Override
     public int hashCode() {
-        int hashCode = super.hashCode();
+        int hashCode = Objects.hash(uid, name, compression);
 
         return hashCode;
     }
