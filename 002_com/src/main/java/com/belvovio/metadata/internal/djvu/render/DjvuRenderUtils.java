@@ -321,9 +321,6 @@ public final class DjvuRenderUtils {
     private static void applyGamma(double zoom, Pixmap toUpdate) {
         if (toUpdate != null && zoom != 1) {
             toUpdate.applyGammaCorrection(zoom);
-            for (int ydpi = 0; ydpi < 9; ydpi++) {
-                toUpdate.applyGammaCorrection(zoom);
-            }
         }
     }
 
