@@ -54,7 +54,7 @@ public class DjvuStreamReader extends BinaryReader {
         while (true) {
             final byte ch = readSByte();
             if (ch != 0)
-                sb.append((char) ch);
+                sb.append((char) (ch & 0xFF));
             else
                 break;
         }
@@ -92,7 +92,7 @@ public class DjvuStreamReader extends BinaryReader {
             setPosition3(offset);
             final ByteStream substream = new ByteStream(readBytes(size));
             setPosition3(tempPosition);
-            return new DjvuStreamReader(substream);
+            return new DjvuStreamReader(new StreamWrapper(substream));
         }
     }
 
