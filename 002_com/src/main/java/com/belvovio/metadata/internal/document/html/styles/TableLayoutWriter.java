@@ -257,7 +257,7 @@ final class TableLayoutWriter {
             }
             if (mergedCell != null) {
                 AxisElement mergedAu = mergedCell.getNode();
-                if (mergedCell.getHorizontalMerge() != 0) {
+                if (cell.getMergeTarget() == null) {
                     // The temporary element is pushed only to compute the default top and bottom
                     // td borders, and it is popped before mergeBorders runs so the layout stack is
                     // left unchanged.
@@ -788,15 +788,14 @@ final class TableLayoutWriter {
         switch (type) {
             case 0:
                 applies = rowIndex == table.getRowCount() - 1;
-                if (applies) {
-                    // Reads the column group without a null check, so every column reached here
-                    // must belong to a group.
+                if (applies && table.getColumn(columnIndex).getColumnGroup() != null) {
+                    // A column that belongs to no group contributes no group border.
                     return table.getColumn(columnIndex).getColumnGroup().getColumnGroupBorders().getBottom();
                 }
                 break;
             case 3:
                 applies = rowIndex == 0;
-                if (applies) {
+                if (applies && table.getColumn(columnIndex).getColumnGroup() != null) {
                     return table.getColumn(columnIndex).getColumnGroup().getColumnGroupBorders().getTop();
                 }
                 break;
@@ -822,7 +821,7 @@ final class TableLayoutWriter {
         ColumnGroup rightGroup = columnIndex + 1 < row.getCellCount() && columnIndex + 1 < table.getColumnCount()
                 ? table.getColumn(columnIndex + 1).getColumnGroup() : null;
 
-        if (rightGroup != currentGroup) {
+        if (currentGroup != null && rightGroup != currentGroup) {
             return currentGroup.getColumnGroupBorders().getRight();
         }
 
@@ -840,7 +839,7 @@ final class TableLayoutWriter {
                 ? table.getColumn(columnIndex - 1).getColumnGroup()
                 : null;
 
-        if (leftGroup != currentGroup) {
+        if (currentGroup != null && leftGroup != currentGroup) {
             return currentGroup.getColumnGroupBorders().getLeft();
         }
 
