@@ -95,8 +95,8 @@ final class DecorationState {
         if (declaration == null) {
             return null;
         }
-        // Casts the value's text, not the value itself.
-        ColorProperty colorProperty = TypeCaster.tryCast(declaration.getValue().getText(), ColorProperty.class);
+        // Casts the value itself, not the value's text.
+        ColorProperty colorProperty = TypeCaster.tryCast(declaration.getValue(), ColorProperty.class);
         if (colorProperty != null) {
             return colorProperty;
         }
