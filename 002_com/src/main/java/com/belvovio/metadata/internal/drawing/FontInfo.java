@@ -2,6 +2,8 @@ package com.belvovio.metadata.internal.drawing;
 
 import java.awt.Font;
 import java.awt.font.TextAttribute;
+import java.util.HashMap;
+import java.util.Map;
 
 public class FontInfo  implements Cloneable{
 	private int unitIndex = 3;
@@ -30,8 +32,22 @@ public class FontInfo  implements Cloneable{
 		// The unit indexes the FontScale unit table, so an out-of-range unit throws here.
 		unitIndex = unit;
 		flags = charSet;
-		// computed but not applied to a font
+		// computed and applied to the font
 		float adjustedSize = size * FontScale.getUnitScales()[unitIndex] ;
+		font = new Font(family, style & (Font.BOLD | Font.ITALIC), 1).deriveFont(adjustedSize);
+		Map<TextAttribute, Object> attrs = new HashMap<TextAttribute, Object>();
+		if ((style & 4) != 0)
+		{
+			attrs.put(TextAttribute.UNDERLINE, TextAttribute.UNDERLINE_ON);
+		}
+		if ((style & 8) != 0)
+		{
+			attrs.put(TextAttribute.STRIKETHROUGH, TextAttribute.STRIKETHROUGH_ON);
+		}
+		if (!attrs.isEmpty())
+		{
+			font = font.deriveFont(attrs);
+		}
 	}
 
 	@Override
