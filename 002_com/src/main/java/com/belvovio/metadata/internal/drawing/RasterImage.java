@@ -191,8 +191,11 @@ public abstract class RasterImage
 			formatName = "BMP";
 		}
 		// ImageIO.write returns false, rather than throwing, when no writer exists, and that
-		// result is ignored here.
-		ImageIO.write(bitmap, formatName, outputStream);
+		// result is reported as an exception here.
+		if (!ImageIO.write(bitmap, formatName, outputStream))
+		{
+			throw new Exception("No image writer available for format " + formatName);
+		}
 		outputStream.flush();
 	}
 }
