@@ -938,6 +938,10 @@ public final class LinearGradientBrush extends Brush {
             count = 256;
         }
 
+        if (blend == null) {
+            initBlend();
+        }
+
         // Reuses the existing arrays when their length already matches.
         if (getBlend().getPositions().length != count) {
             // allocate storage
@@ -960,7 +964,7 @@ public final class LinearGradientBrush extends Brush {
         }
 
         // Building blend factors clears any interpolation colors, since the two are exclusive.
-        if (interpolationColors.getColors().length != 0) {
+        if (interpolationColors.getColors() != null && interpolationColors.getColors().length != 0) {
             interpolationColors.setColors(null);
             interpolationColors.setPositions(null);
 

@@ -1065,7 +1065,10 @@ public final class LinearGradientPaint2 extends TransformablePaint {
             arrayLength = 2;
         }
         // getBlend() returns a copy, so it is used only to read the length, and the writes go to
-        // the blend field. A blend must already exist here.
+        // the blend field. Interpolation colors drop the blend, so a default one is made first.
+        if (blend == null) {
+            resetBlend();
+        }
         if (getBlend().getPositions().length != arrayLength) {
             float[] factors = new float[arrayLength];
             if (factors == null) {
@@ -1083,7 +1086,7 @@ public final class LinearGradientPaint2 extends TransformablePaint {
             blend.setPositions(positions);
         }
         // remove interpolataion colors
-        if (interpolationColors.getColors().length != 0) {
+        if (interpolationColors.getColors() != null && interpolationColors.getColors().length != 0) {
             interpolationColors.setColors(null);
             interpolationColors.setPositions(null);
             hasInterpolationColors = false;
@@ -1220,6 +1223,9 @@ public final class LinearGradientPaint2 extends TransformablePaint {
             arrayLength = 256;
         }
 
+        if (blend == null) {
+            resetBlend();
+        }
         if (getBlend().getPositions().length != arrayLength) {
             float[] factors = new float[arrayLength];
             if (factors == null)
@@ -1236,7 +1242,7 @@ public final class LinearGradientPaint2 extends TransformablePaint {
             blend.setPositions(positions);
         }
         // remove interpolataion colors
-        if (interpolationColors.getColors().length != 0) {
+        if (interpolationColors.getColors() != null && interpolationColors.getColors().length != 0) {
             interpolationColors.setColors(null);
             interpolationColors.setPositions(null);
             hasInterpolationColors = false;

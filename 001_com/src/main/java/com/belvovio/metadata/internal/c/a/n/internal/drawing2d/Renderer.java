@@ -640,7 +640,7 @@ public final class Renderer extends Brush {
         if (scale == 0.0f || scale == 1.0f) {
             maxPos = 2;
         }
-        if (getBlend().getPositions().length != maxPos) {
+        if (blend.getPositions().length != maxPos) {
             positions = new float[maxPos];
             if (positions == null) {
                 throw new OutOfMemoryException();
@@ -649,16 +649,16 @@ public final class Renderer extends Brush {
                 if (factors == null) {
                     throw new OutOfMemoryException();
                 }
-                if (getBlend().getPositions().length != 0) {
-                    getBlend().setFactors(null);
-                    getBlend().setPositions(null);
+                if (blend.getPositions().length != 0) {
+                    blend.setFactors(null);
+                    blend.setPositions(null);
                 }
-                getBlend().setFactors(positions);
-                getBlend().setPositions(factors);
+                blend.setFactors(positions);
+                blend.setPositions(factors);
             }
         }
         // Building a profile discards any colour blend so createPaint uses the factor stops.
-        if (colorBlend.getColors().length != 0) {
+        if (colorBlend.getColors() != null && colorBlend.getColors().length != 0) {
             colorBlend.setColors((Color2[])null);
             colorBlend.setPositions((float[])null);
             usesColorBlend = false;
@@ -792,7 +792,7 @@ public final class Renderer extends Brush {
         if (half == 0.0f || half == 1.0f) {
             maxPos = 256;
         }
-        if (getBlend().getPositions().length != maxPos) {
+        if (blend.getPositions().length != maxPos) {
             positions = new float[maxPos];
             if (positions == null) {
                 throw new OutOfMemoryException();
@@ -801,14 +801,14 @@ public final class Renderer extends Brush {
             if (factors == null) {
                 throw new OutOfMemoryException();
             }
-            if (getBlend().getPositions().length != 0) {
-                getBlend().setFactors(null);
-                getBlend().setPositions(null);
+            if (blend.getPositions().length != 0) {
+                blend.setFactors(null);
+                blend.setPositions(null);
             }
-            getBlend().setFactors(positions);
-            getBlend().setPositions(factors);
+            blend.setFactors(positions);
+            blend.setPositions(factors);
         }
-        if (colorBlend.getColors().length != 0) {
+        if (colorBlend.getColors() != null && colorBlend.getColors().length != 0) {
             colorBlend.setColors((Color2[])null);
             colorBlend.setPositions((float[])null);
             usesColorBlend = false;

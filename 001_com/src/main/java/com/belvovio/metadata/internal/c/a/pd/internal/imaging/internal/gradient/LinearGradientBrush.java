@@ -887,6 +887,9 @@ public final class LinearGradientBrush extends TransformablePaint {
         } else {
             na = 3;
         }
+        if (blend == null) {
+            resetBlend();
+        }
         if (getBlend().positions().length != na) {
             float[] positions = new float[na];
             if (positions == null) {
@@ -905,7 +908,7 @@ public final class LinearGradientBrush extends TransformablePaint {
         }
         // Clearing the table makes hasColorBlend false, so buildPaint uses this factor blend
         // instead.
-        if (colorBlend.colors().length != 0) {
+        if (colorBlend.colors() != null && colorBlend.colors().length != 0) {
             colorBlend.colors(null);
             colorBlend.positions(null);
             hasColorBlend = false;
@@ -966,6 +969,9 @@ public final class LinearGradientBrush extends TransformablePaint {
         // 255 samples for each side of the bell plus one anchor. One side (focus 0 or 1) gives 256
         // anchors, and two sides sharing the peak give 511.
         na = position == 0 || position == 1 ? 256 : 511;
+        if (blend == null) {
+            resetBlend();
+        }
         if (getBlend().positions().length != na) {
             float[] positions = new float[na];
             if (positions == null) {
@@ -982,7 +988,7 @@ public final class LinearGradientBrush extends TransformablePaint {
             blend.positions(positions);
             blend.values(values);
         }
-        if (colorBlend.colors().length != 0) {
+        if (colorBlend.colors() != null && colorBlend.colors().length != 0) {
             colorBlend.colors(null);
             colorBlend.positions(null);
             hasColorBlend = false;
