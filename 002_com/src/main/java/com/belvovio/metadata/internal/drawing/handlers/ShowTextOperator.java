@@ -67,12 +67,12 @@ public class ShowTextOperator implements RecordHandler {
      * Moves absRect along the text axis: Y for vertical text, X otherwise.
      */
     private void applyTextPositioning(Canvas canvas, TextFont textFont, boolean vertical, StringFormatResource formatResource, StringFormat stringFormat, RectangleF absRect) {
-        // The computed adjustment is discarded, so the offset applied below stays zero.
+        // The computed adjustment is the offset applied below.
         float adjust = 0f;
         if (formatResource != null) {
-            computeAdjustment(canvas, textFont, formatResource.getScale(), stringFormat != null && stringFormat.isRightToLeft());
+            adjust = computeAdjustment(canvas, textFont, formatResource.getScale(), stringFormat != null && stringFormat.isRightToLeft());
         } else {
-            computeAdjustment(canvas, textFont, 0.f, false);
+            adjust = computeAdjustment(canvas, textFont, 0.f, false);
         }
         if (vertical) {
             absRect.setY(absRect.getY() + adjust);

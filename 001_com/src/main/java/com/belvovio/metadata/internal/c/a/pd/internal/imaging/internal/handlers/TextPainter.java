@@ -81,9 +81,9 @@ public class TextPainter implements RecordHandler {
     private void applyTextOffset(GraphicsCanvas canvas, Attribute brush, boolean isVertical, Header pen, FontOptions options, RectangleF layoutRect) {
         float offset = 0;
         if (pen != null) {
-            getScaledAdvance(canvas, brush, pen.getWeight(), options != null && options.isEnabled());
+            offset = getScaledAdvance(canvas, brush, pen.getWeight(), options != null && options.isEnabled());
         } else {
-            getScaledAdvance(canvas, brush, 0, false);
+            offset = getScaledAdvance(canvas, brush, 0, false);
         }
 
         if (isVertical) {
