@@ -61,13 +61,13 @@ public class ShowTextOp implements OpcodeHandler {
 
     private void adjustTextOffset(Graphics g, FontFactory font, boolean isVerticalText,
                                   GraphicsOptionsData ops, GraphicsDefaults opsgs, RectangleD pos) {
-        // the measured advance is not used; the offset applied stays zero
+        // the measured advance is the offset applied to the position
         float skip = 0;
         // Missing options fall back to zero advance and the non-CID rule.
         if (ops != null) {
-            measureAdvance(g, font, ops.getAdvance(), opsgs != null && opsgs.isCid());
+            skip = measureAdvance(g, font, ops.getAdvance(), opsgs != null && opsgs.isCid());
         } else {
-            measureAdvance(g, font, 0, false);
+            skip = measureAdvance(g, font, 0, false);
         }
 
         // The offset moves Y for vertical text and X otherwise, never both.

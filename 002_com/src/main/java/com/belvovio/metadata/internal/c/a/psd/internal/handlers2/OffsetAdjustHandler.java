@@ -89,7 +89,7 @@ public class OffsetAdjustHandler implements com.belvovio.metadata.internal.libs.
 	 */
 	private void applyOffsets(Renderer g, FontFace font, boolean vertical, LayerRecord record, TextOptions options, com.belvovio.metadata.internal.c.a.psd.internal.render2.RectangleF rect)
 	{
-		// the computed offsets are not used; the applied offset stays zero
+		// the computed offset is the offset applied
 		float offset = 0;
 
 		if (record != null)
@@ -97,13 +97,13 @@ public class OffsetAdjustHandler implements com.belvovio.metadata.internal.libs.
 			float leading = record.getLeading();
 			// The combined flag comes from the options only when they exist, and a missing options
 			// object counts as not combined.
-			computeOffset(g, font, leading, options != null && options.isCombined());
+			offset = computeOffset(g, font, leading, options != null && options.isCombined());
 		}
 		else
 		{
 			// With no layer record the leading is taken as 0. The factor is then -1/6 of a line
 			// height.
-			computeOffset(g, font, 0, false);
+			offset = computeOffset(g, font, 0, false);
 		}
 
 		if (vertical)
