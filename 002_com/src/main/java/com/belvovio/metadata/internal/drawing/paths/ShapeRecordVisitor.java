@@ -390,10 +390,10 @@ public class ShapeRecordVisitor extends NodeVisitor {
                 SubpathNode n = enumerator.next();
                 PointF2 mid = m.transform(new PointF2(n.getAnchor().getX(), n.getAnchor().getY()));
                 n.setAnchor(new PointF(mid.getX(), mid.getY()));
-                m.transform(new PointF2(n.getControlBefore().getX(), n.getControlBefore().getY())).subtract(mid);
-                n.setControlBefore(new PointF(mid.getX(), mid.getY()));
-                m.transform(new PointF2(n.getControlAfter().getX(), n.getControlAfter().getY())).subtract(mid);
-                n.setControlAfter(new PointF(mid.getX(), mid.getY()));
+                PointF2 before = m.transform(new PointF2(n.getControlBefore().getX(), n.getControlBefore().getY()));
+                n.setControlBefore(new PointF(before.getX(), before.getY()));
+                PointF2 after = m.transform(new PointF2(n.getControlAfter().getX(), n.getControlAfter().getY()));
+                n.setControlAfter(new PointF(after.getX(), after.getY()));
             }
         } finally {
             // The enumerator is disposed even if a transform throws.
