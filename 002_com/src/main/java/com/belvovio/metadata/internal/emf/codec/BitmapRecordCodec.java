@@ -81,7 +81,7 @@ public class BitmapRecordCodec extends BaseRecordCodec {
         ColorRefCodec.writeColorRef(writer, rec.getBkColorSrc());
         // The fields go out in the same order readRecord reads them; reordering either side breaks
         // round-tripping.
-        writer.writeInt(rec.getSrcSize());
+        SizeCodec.writeSize(writer, rec.getSrcSize());
         writer.writeInt(rec.getUsage());
 
         int offBmi = 0, cbBmi = 0, offBits = 0, cbBits = 0;

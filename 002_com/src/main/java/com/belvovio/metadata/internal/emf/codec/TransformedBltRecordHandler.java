@@ -60,9 +60,7 @@ public class TransformedBltRecordHandler extends BaseRecordCodec {
         writer.writeInt(record.getDestY()); // write destination y
         writer.writeInt(record.getDestWidth()); // write destination width
         writer.writeInt(record.getDestHeight()); // write destination height
-        // Written as one int, while reading uses SizeCodec; the two sides stay aligned only if
-        // SizeCodec uses exactly 4 bytes.
-        writer.writeInt(record.getXformSize());
+        SizeCodec.write(writer, record.getXformSize());
 
         writer.writeInt(record.getSrcX()); // write source x
         writer.writeInt(record.getSrcY()); // write source y
