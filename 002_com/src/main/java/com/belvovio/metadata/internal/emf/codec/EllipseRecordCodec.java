@@ -22,8 +22,8 @@ public class EllipseRecordCodec extends BaseRecordCodec {
         // The fields are read in stream order: the center point first, then three 32-bit values.
         ellipseRecord.setCenter(PointCodec.read(reader));
         ellipseRecord.setRadius(reader.readInt32());
-        ellipseRecord.setStartAngle(reader.readInt32());
-        ellipseRecord.setSweepAngle(reader.readInt32());
+        ellipseRecord.setStartAngle(reader.readFloat());
+        ellipseRecord.setSweepAngle(reader.readFloat());
 
         record[0] = ellipseRecord;
         return true;
