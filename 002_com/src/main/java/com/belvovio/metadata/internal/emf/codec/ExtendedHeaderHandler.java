@@ -20,6 +20,7 @@ import com.belvovio.metadata.internal.c.a.i.internal.dY.BaseRecordCodec;
 import com.belvovio.metadata.internal.imaging.core.api.internal.logging.Log;
 import com.belvovio.metadata.internal.c.a.i.internal.arrays.StringHelper;
 import com.belvovio.metadata.internal.imaging.core.api.system.io.Stream;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Handler for reading and writing EmfHeaderRecord objects.
@@ -107,7 +108,7 @@ public class ExtendedHeaderHandler extends BaseRecordCodec {
                 if (emfObject.getDescriptionLength() > 0) {
                     reader.getBaseStream().seek(offsetBegin + (long) emfObject.getDescriptionOffset(), 0);
                     byte[] descriptionBytes = reader.readBytes(emfObject.getDescriptionLength() * 2);
-                    record.setDescription(Encoding.getAscii().getString(descriptionBytes));
+                    record.setDescription(new String(descriptionBytes, StandardCharsets.UTF_16LE));
                 }
             }
 
