@@ -26,7 +26,7 @@ public class MetaRecordCodec extends BaseRecordCodec
     @Override
     public void writeRecord(EmfRecord rec, BinaryWriter writer, WriteContext ctx)
     {
-        MetaRecord record = new MetaRecord(rec);
+        MetaRecord record = rec instanceof MetaRecord ? (MetaRecord) rec : new MetaRecord(rec);
         writer.writeInt(record.getValue1());
         writer.writeInt(record.getValue2());
         writer.writeInt(record.getValue3());
