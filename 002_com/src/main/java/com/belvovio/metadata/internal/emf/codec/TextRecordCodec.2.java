@@ -24,8 +24,8 @@ public class TextRecordCodec extends BaseRecordCodec {
         // Read graphics mode
         emfRecord.setGraphicsMode(binaryReader.readInt());
         // Read scale
-        emfRecord.setScaleX(binaryReader.readInt());
-        emfRecord.setScaleY(binaryReader.readInt());
+        emfRecord.setScaleX(binaryReader.readFloat());
+        emfRecord.setScaleY(binaryReader.readFloat());
         // Read text
         EmfObjectCodec objectCodec = new EmfObjectCodec(ownerSourceOffset, 1);
         emfRecord.setText(objectCodec.readData(binaryReader));
