@@ -17,9 +17,9 @@ public class UnknownRecordSkipper extends BaseRecordCodec {
     public boolean readRecord(EmfRecord[] recordIn, BinaryReader reader, ReadContext context) {
         boolean result = true;
         // skip the record body that follows the 8-byte header
-        int recordSize = recordIn[0].getSize() - 8;
+        int recordSize = Math.max(0, recordIn[0].getSize() - 8);
         // Skipping by the declared size keeps the stream aligned with the next record; a size
-        // below 8 would move the position backwards.
+        // below 8 skips no body.
         reader.getBaseStream().setPosition(reader.getBaseStream().getPosition() + recordSize);
         return result;
     }

@@ -12,7 +12,7 @@ public class SkipRecordCodec extends ElementHandler {
     @Override
     public boolean readRecord(ByteBlock[] element, BinaryReader reader, ReadOptions options) {
         // Skip the record body; the 8-byte header has already been consumed
-        int remainingBytes = element[0].getSize() - 8;
+        int remainingBytes = Math.max(0, element[0].getSize() - 8);
         // Moves past the body without decoding it, so the next record starts at the right place.
         reader.getStream().setPosition(reader.getStream().getPosition() + remainingBytes);
         return true;
