@@ -24,8 +24,8 @@ public class WideTextRecordCodec extends BaseRecordCodec {
         // Read graphics mode
         emfRecord.setGraphicsMode(binaryReader.readInt());
         // Read scale
-        emfRecord.setScaleX(binaryReader.readShort());
-        emfRecord.setScaleY(binaryReader.readShort());
+        emfRecord.setScaleX(binaryReader.readFloat());
+        emfRecord.setScaleY(binaryReader.readFloat());
         // Read text
         EmfObjectCodec objectCodec = new EmfObjectCodec(ownerSourceOffset, 2);
         emfRecord.setText(objectCodec.readData(binaryReader));
