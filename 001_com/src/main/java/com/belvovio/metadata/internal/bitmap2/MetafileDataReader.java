@@ -35,6 +35,10 @@ public class MetafileDataReader extends BinaryReader {
             data[index] = b;
         }
 
+        for (int rest = index + 1; rest < length; rest++) {
+            super.readByte();
+        }
+
         final String result = encoding.decode(data, 0, index);
         return StringUtil.trimEnd(result, '\u0000');
     }

@@ -37,6 +37,10 @@ public class BinaryPdfReader extends BinaryReader {
             bytes[i] = value;
         }
 
+        for (int j = i + 1; j < length; ++j) {
+            super.readByte();
+        }
+
         return StringHelper.trimChar(decoder.decode(bytes, 0, i), '\u0000');
     }
 
