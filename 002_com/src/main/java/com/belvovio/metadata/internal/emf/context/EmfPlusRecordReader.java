@@ -1416,6 +1416,7 @@ public class EmfPlusRecordReader {
         }
 
         if (formatTransform != null && !formatTransform.isIdentity()) {
+            this.renderer.pushState();
         }
 
         // draw string
@@ -1558,7 +1559,7 @@ public class EmfPlusRecordReader {
         }
 
         FormatSettings pen = (FormatSettings) this.getObjectTable().get(penIndex);
-        renderer.drawPolyline(imagePoints, null, false);
+        renderer.drawPolyline(imagePoints, pen, closedPath);
     }
 
     /**
@@ -1612,7 +1613,7 @@ public class EmfPlusRecordReader {
         FormatSettings pen = (FormatSettings) this.getObjectTable().get(penIndex);
 
         Geometry obj = GeometryFactory.fromPath(shape);
-        obj.setTransform(renderer.getCanvas().getCurrentTransform());
+        obj.setTransform(renderer.getCanvas().getCurrentTransform().copy());
         if (pen != null) {
             pen.setWidth((float) (pen.getWidth() / 72f));
         }
@@ -2028,9 +2029,7 @@ public class EmfPlusRecordReader {
         this.getReader().readInt32();
 
         ChartTypeChecker trans = MatrixConverter.toTransform(this.getReader().readTransform());
-        if (this.transformState != null) {
-            this.transformState.multiply(trans, order);
-        }
+        this.renderer.getCanvas().getCurrentTransform().multiply(trans, order);
     }
 
     /**
