@@ -753,7 +753,7 @@ public class EmfPlayer extends MetafilePlayer {
                 ++i;
                 if (i >= count) break;
             }
-            if ((flags[i] & 4) == 4) {
+            if ((flags[i] & 6) == 4) {
                 if (i + 2 >= count) break;
                 PointF2[] n = ArrayUtils.create(PointF2.class, 4);
                 this.getCurrentPoint().copyTo(n[0]);

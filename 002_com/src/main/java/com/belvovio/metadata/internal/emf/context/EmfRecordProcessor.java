@@ -196,7 +196,7 @@ import com.belvovio.metadata.internal.imaging.engine.drawing.graphics.common.pri
                     drawDibBitsWithPalette2();
                     break;
                 case 0x4D:
-                    drawDibBitsWithPalette();
+                    drawDibBitsWithPalette(true);
                     break;
                 case 0x51:
                     drawDibBits();
@@ -310,11 +310,11 @@ import com.belvovio.metadata.internal.imaging.engine.drawing.graphics.common.pri
         
         private void drawDibBitsWithPalette2() throws Exception {
 
-            drawDibBitsWithPalette();
+            drawDibBitsWithPalette(false);
 
         }
         
-        private void drawDibBitsWithPalette() throws Exception {
+        private void drawDibBitsWithPalette(boolean hasSourceSize) throws Exception {
 
             long positionStart = getReader().getStream().getPosition() - 8;
             getReader().readRectangle();
@@ -343,8 +343,8 @@ import com.belvovio.metadata.internal.imaging.engine.drawing.graphics.common.pri
                 return;
             }
 
-            int cxDest = getReader().readInt32();
-            int cyDest = getReader().readInt32();
+            int cxDest = hasSourceSize ? getReader().readInt32() : xSrc;
+            int cyDest = hasSourceSize ? getReader().readInt32() : ySrc;
             byte[] bits = ImageFormatDetector.readBitmap(getReader(),
                 positionStart + (offBitsSource & 0xffffffffL),
                 (cbBitsSource & 0xffffffffL), positionStart + (offBitsMask & 0xffffffffL), (cbBitsMask & 0xffffffffL));
@@ -898,7 +898,7 @@ import com.belvovio.metadata.internal.imaging.engine.drawing.graphics.common.pri
                     if (i >= limit)
                         return;
                 }
-                if ((types[i] & 4) == 4) {
+                if ((types[i] & 6) == 4) {
                     if (i + 2 >= limit)
                         return;
                     PathPoint[] b = new PathPoint[4];

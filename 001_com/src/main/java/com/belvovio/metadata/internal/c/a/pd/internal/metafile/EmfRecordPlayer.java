@@ -683,7 +683,7 @@ public class EmfRecordPlayer extends DrawingContext {
                     return;
                 }
             }
-            if ((types[index] & 4) == 4) {
+            if ((types[index] & 6) == 4) {
                 if (index + 2 >= limit) {
                     return;
                 }

@@ -882,7 +882,7 @@ class EmfRenderer extends MetafileRenderer
 				i++;
 			}
 
-			if (i + 2 < count && (types[i] & 4) == 4)
+			if (i + 2 < count && (types[i] & 6) == 4)
 			{
 				FloatPoint[] points = (FloatPoint[])SystemArray.wrap(SystemArray.newInstance(TypeConverter.getTypeInfo(FloatPoint.class), 4));
 				this.getTransform().copyTo(points[0]);

@@ -693,7 +693,7 @@ class ScalingAwareElement extends MetafileRenderer {
                     return;
                 }
             }
-            if ((types[index] & 4) == 4) {
+            if ((types[index] & 6) == 4) {
                 if (index + 2 >= count) {
                     return;
                 }

@@ -773,7 +773,7 @@ class ScalingAwareElement extends MetafileHandler {
                     return;
                 }
             }
-            if ((states[i] & 0x4) == 0x4) {
+            if ((states[i] & 0x6) == 0x4) {
                 if (i + 2 >= count) {
                     return;
                 }

@@ -718,7 +718,7 @@ public class MetafileRecordPlayer2 extends MetafileRecordPlayer {
                     return;
                 }
             }
-            if ((types[x] & 0x4) == 0x4) {
+            if ((types[x] & 0x6) == 0x4) {
                 if (x + 2 >= count) {
                     return;
                 }

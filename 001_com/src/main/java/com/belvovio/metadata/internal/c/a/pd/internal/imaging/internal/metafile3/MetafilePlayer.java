@@ -867,7 +867,7 @@ class MetafilePlayer extends Graphics2 {
                     break;
             }
 
-            if ((types[i] & 4) == 4) {
+            if ((types[i] & 6) == 4) {
                 if (i + 2 >= count)
                     break;
 
