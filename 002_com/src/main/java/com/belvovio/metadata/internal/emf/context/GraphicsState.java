@@ -77,6 +77,7 @@ public class GraphicsState implements Cloneable {
                 penObject = TypeCast.castAs(obj, PenObject.class);
                 // Drops the cached font so that getPenFont rebuilds it from the new pen.
                 penFont = null;
+                textFont = null;
                 break;
             case 2:
                 fontObject = TypeCast.castAs(obj, FontObject.class);
@@ -235,6 +236,9 @@ public class GraphicsState implements Cloneable {
         strokeJoin = 1;
 
         worldTransform = new ImageOptions();
+        pageTransform = null;
+        penFont = null;
+        textFont = null;
         fontObject = new FontObject();
         brushObject = new BrushObject();
         penObject = new PenObject();
