@@ -1106,10 +1106,10 @@ public class ImageFormatDetector {
             // write header
             int PlaceableKey = 0xCDD7;
             int Hwmf = 39622;
-            writer.write(PlaceableKey);
+            writer.write((short) PlaceableKey);
             checksum = checksum ^ PlaceableKey;
 
-            writer.write(Hwmf);
+            writer.write((short) Hwmf);
             checksum = checksum ^ Hwmf;
 
             writer.write((short) 0); // always ZERO
@@ -1134,7 +1134,7 @@ public class ImageFormatDetector {
             writer.write((short) 0); // always ZERO
             checksum = checksum ^ 0;
 
-            writer.write(checksum);
+            writer.write((short) checksum);
 
             // The original WMF follows the 22-byte placeable header unchanged.
             writer.write(rawData);
