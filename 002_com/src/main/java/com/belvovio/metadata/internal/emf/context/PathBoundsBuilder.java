@@ -39,7 +39,7 @@ public class PathBoundsBuilder extends PathSink {
      * side of its centre line.
      */
     private float halfStrokeWidth() {
-        Pen pen = host.getDeviceContext().getBrush();
+        Pen pen = host.getDeviceContext().getPen();
         return pen != null ? pen.getWidth() / 2 : 0;
     }
 
