@@ -70,17 +70,17 @@ public class PathOperatorWriter extends PathVisitor {
     }
 
     private void writeLineTo(PathPoint point) throws Exception {
-        // Large coordinates are divided by a scale factor and the "l" operator is written that
-        // many times. Factors above 100000 are treated as 1.
+        // For large coordinates the "l" operator to the full point is written scale factor
+        // times. Factors above 100000 are treated as 1.
         int scaleFactor = PdfNumberFormat.getScaleFactor(point.getX(), point.getY());
         /*-------if the scale factor is more than 100000 then ignore the scale factor------*/
         if (scaleFactor > 100000) {
             scaleFactor = 1;
         }
-        /*-------Scales down the x-coordinate-------*/
-        String xValue = PdfNumberFormat.format(point.getX() / scaleFactor);
-        /*-------Scales down the y-coordinate-------*/
-        String yValue = PdfNumberFormat.format(point.getY() / scaleFactor);
+        /*-------Formats the x-coordinate-------*/
+        String xValue = PdfNumberFormat.format(point.getX());
+        /*-------Formats the y-coordinate-------*/
+        String yValue = PdfNumberFormat.format(point.getY());
         for (int i = 0; i < scaleFactor; i++) {
             content.writeToken(xValue);
             content.writeToken(yValue);
