@@ -222,7 +222,7 @@ public class SvgDiagramWriter extends SeriesCollection2 {
             this.writeAttribute("gradientTransform", "rotate(" + group.getAngle() + " 0.5 0.5)");
          }
 
-         this.writeGradientStops(gradientShape);
+         this.writeGradientStops(group);
          this.writer.writeEndElement();
       }
 
@@ -283,7 +283,7 @@ public class SvgDiagramWriter extends SeriesCollection2 {
             this.writeAttribute("gradientTransform", "rotate(" + node.getAngle() + " 0.5 0.5)");
          }
 
-         this.writeGradientStops(gradientShape);
+         this.writeGradientStops(node);
          this.writer.writeEndElement();
       }
 
@@ -542,7 +542,7 @@ public class SvgDiagramWriter extends SeriesCollection2 {
          FontDescriptor font = textShape.getFont();
          StringBuilder style = new StringBuilder();
          style.append("font-family:");
-         style.append(font.getFamily());
+         style.append(cssFontFamily(font.getFamily()));
          style.append(";");
          if (this.options.isKeepScale() || this.scale == 1.0F) {
             style.append("font-size:");
@@ -979,7 +979,7 @@ public class SvgDiagramWriter extends SeriesCollection2 {
                strokeAlpha = ((SolidColor)geom.getStroke().getFill()).getColor().getAlpha() / 255.0F;
             }
          } else if (geom.getStroke().getFill() instanceof EmbeddedMetafile) {
-            EmbeddedMetafile metafileFill = TypeCast.cast(geom.getFill(), EmbeddedMetafile.class);
+            EmbeddedMetafile metafileFill = TypeCast.cast(geom.getStroke().getFill(), EmbeddedMetafile.class);
             this.writeMetafileFill(metafileFill);
          }
 
@@ -1022,10 +1022,10 @@ public class SvgDiagramWriter extends SeriesCollection2 {
 
             switch(geom.getFillRule()) {
             case 0:
-               this.writeAttribute(" fill-rule", "evenodd");
+               this.writeAttribute("fill-rule", "evenodd");
                break;
             case 1:
-               this.writeAttribute(" fill-rule", "winding");
+               this.writeAttribute("fill-rule", "nonzero");
                break;
             default:
                break;
@@ -1119,6 +1119,22 @@ public class SvgDiagramWriter extends SeriesCollection2 {
    private float distance(PathPoint pt1, PathPoint pt2) {
       float d = (float)Math.sqrt((double)((pt2.getX() - pt1.getX()) * (pt2.getX() - pt1.getX()) + (pt2.getY() - pt1.getY()) * (pt2.getY() - pt1.getY())));
       return d;
+   }
+
+   private static String cssFontFamily(String family) {
+      if (family == null) {
+         return null;
+      }
+
+      StringBuilder sb = new StringBuilder();
+      for (int i = 0; i < family.length(); ++i) {
+         char c = family.charAt(i);
+         if (c >= ' ' && "{};<>]\\".indexOf(c) < 0) {
+            sb.append(c);
+         }
+      }
+
+      return sb.toString();
    }
 
    private static String colorToHex(DrColor2 color) {
