@@ -180,9 +180,11 @@ public class EmfRecordReader
 				}
 
 				byte[] pData = new byte[iSize];
-				// The return value is ignored; at end of stream the buffer is left partly
-				// zero-filled rather than causing an error here.
-				readBytes(pData);
+				// A short stream is refused rather than parsed from a partly filled buffer.
+				if (readBytes(pData) != iSize)
+				{
+					throw new IOException("Error reading record data");
+				}
 
 				EmfRecord emfRecord = null;
 				switch (iType)

@@ -174,9 +174,12 @@ public class EmfRecordReader
                 throw new RenderException("Error reading file.");
             }
             byte[] data = new byte[size];
-            // The returned count is not checked, so a short stream leaves the tail of the data
-            // array as zeros.
-            readFully(data);
+            // The returned count is checked, so a short stream is refused rather than parsed
+            // from a partly filled data array.
+            if (readFully(data) != size)
+            {
+                throw new IOException("Error reading record data");
+            }
             record = null;
 
 		 // Maps the record type to its record class. Unlisted types, including gaps in the

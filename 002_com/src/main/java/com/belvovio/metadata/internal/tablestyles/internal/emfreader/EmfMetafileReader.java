@@ -159,7 +159,7 @@ public class EmfMetafileReader {
             // The whole body is read even for unknown types. This keeps the stream aligned on the
             // next record header.
             byte[] recordData = new byte[recordDataLength];
-            readFully(recordData);
+            if (readFully(recordData) != recordDataLength) throw new IOException("Error reading record data");
             // Maps the record type number to the class that parses it. Gaps in the numbering fall
             // through to the default branch.
             switch (type) {

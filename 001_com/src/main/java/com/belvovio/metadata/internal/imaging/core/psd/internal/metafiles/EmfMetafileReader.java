@@ -143,7 +143,7 @@ public class EmfMetafileReader {
             }
 
             byte[] buffer = new byte[size];
-            readFully(buffer);
+            if (readFully(buffer) != size) throw new IOException("Error reading record data");
 
             switch(type)
             {
