@@ -51,14 +51,16 @@ public final class EnhancedMetafileAssembler
 				escapes.add(escape);
 				continue;
 			}
-			// A run still open when the records end is never flushed, so trailing escape records
-			// at the very end of the collection produce no metafile.
 			if (inEscapeRun) 
 			{
 				inEscapeRun = false;
 				metafiles.add(buildMetafile(escapes)) ;
 				escapes.clear();
 			}
+		}
+		if (inEscapeRun)
+		{
+			metafiles.add(buildMetafile(escapes));
 		}
 		return metafiles;
 	}

@@ -16,8 +16,8 @@ public final class EnhancedMetafileAssembler
 {
     /**
      * Scans glyphs in order and turns each unbroken run of valid enhanced-metafile escape records
-     * into one EmfMetafile. A run is closed and joined only when a glyph that is not such a record
-     * follows it.
+     * into one EmfMetafile. A run is closed and joined when a glyph that is not such a record
+     * follows it, or when the glyphs end.
      */
     public static List<EmfMetafile> assembleMetafiles(Collection<Glyph> glyphs)
     {
@@ -69,6 +69,11 @@ public final class EnhancedMetafileAssembler
                         inSequence = false;
                     }
                 }
+            }
+
+            if (inSequence)
+            {
+                metafiles.add(joinRecords(records));
             }
 
             return metafiles;

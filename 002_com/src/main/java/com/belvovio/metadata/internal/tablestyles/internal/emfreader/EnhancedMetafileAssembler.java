@@ -59,6 +59,10 @@ public final class EnhancedMetafileAssembler {
 			}
 		}
 
+		if (assembling) {
+			imageFragments.add(combineRecords(records));
+		}
+
 		return imageFragments;
 	}
 

@@ -36,6 +36,10 @@ final class EscapeRecordAssembler {
             }
         }
 
+        if (enhancedMetafileBlock) {
+            streams.add(joinRecords(sequence));
+        }
+
         return streams;
     }
 

@@ -58,6 +58,10 @@ public final class EnhancedMetafileAssembler {
             }
         }
 
+        if (emfFound) {
+            metafiles.add(joinRecords(chunks));
+        }
+
         return metafiles;
     }
 

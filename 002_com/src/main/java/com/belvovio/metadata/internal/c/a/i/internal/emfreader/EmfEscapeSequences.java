@@ -13,8 +13,7 @@ public final class EmfEscapeSequences
 {
     /**
      * Returns one metafile per completed run, in input order; an empty collection yields an empty
-     * list. A run still open when the records end is never assembled, so a sequence must be
-     * followed by at least one other record to be returned.
+     * list. A run still open when the records end is assembled too.
      */
     public static List<com.belvovio.metadata.internal.streams2.internal.metafile.EmfMetafile> readSequences(Collection<com.belvovio.metadata.internal.streams2.internal.metafile.MetafileRecord> records) 
     {
@@ -52,6 +51,11 @@ public final class EmfEscapeSequences
                     isSequence = false;
                 }
             }
+        }
+
+        if (isSequence)
+        {
+            result.add(assembleSequence(sequenceRecords));
         }
 
         return result;

@@ -27,8 +27,8 @@ public final class EnhancedMetafileAssembler {
         List<com.belvovio.metadata.internal.imaging.formats.psd.internal.wmf.EnhancedMetafileEscape> seq = new ArrayList<com.belvovio.metadata.internal.imaging.formats.psd.internal.wmf.EnhancedMetafileEscape>();
         List<Metafile> emfs = new ArrayList<Metafile>();
         boolean started = false;
-        // A run ends only at a non-matching record, so a run still open when the input ends is
-        // never joined and its slices are dropped. Empty input yields an empty list.
+        // A run ends at a non-matching record or at the end of the input. Empty input yields an
+        // empty list.
         for (MetafileRecord rec : records) {
             com.belvovio.metadata.internal.imaging.formats.psd.internal.wmf.EscapeRecord esc = null;
             if (rec instanceof com.belvovio.metadata.internal.imaging.formats.psd.internal.wmf.EscapeRecord) {
@@ -52,6 +52,9 @@ public final class EnhancedMetafileAssembler {
                 seq.clear();
                 started = false;
             }
+        }
+        if (started) {
+            emfs.add(joinRecords(seq));
         }
         return emfs;
     }
