@@ -162,9 +162,9 @@ public class ExtLogPen extends PenRecordBase implements Cloneable
 	{
 		Brush2 pen;
 
-		// This compares the whole style value, so 5 combined with any type, cap or join bits goes
-		// on to build a pen.
-		if (getPenStyle() == 5)
+		// This compares only the style bits, so 5 combined with any type, cap or join bits yields
+		// no pen.
+		if (((int) getPenStyle() & 0xF) == 5)
 		{
 			return null;
 		}

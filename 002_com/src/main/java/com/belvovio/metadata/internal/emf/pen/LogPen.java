@@ -100,9 +100,9 @@ public class LogPen extends PenRecordBase implements Cloneable
 	{
 		Brush2 pen;
 
-		// This compares the whole style value, so 5 combined with any type, cap or join bits still
-		// builds a pen.
-		if (getPenStyle() == 5)
+		// This compares only the style bits, so 5 combined with any type, cap or join bits yields
+		// no pen.
+		if (((int) getPenStyle() & 0xF) == 5)
 		{
 			return null;
 		}
