@@ -29,8 +29,8 @@ public class ImageDataRecordWriter extends RecordWriterBase
 		// conversion.
 		Writer.writeUInt32(TypeConverter.toUInt32(record.getScaleX(), 13));
 		Writer.writeUInt32(TypeConverter.toUInt32(record.getScaleY(), 13));
-		// the bounds are present unless the options value is exactly 256
-		if (record.getOptions() != 256) new IntQuadWriter().write(Writer, record.getBounds());
+		// the bounds are present unless the options have the 256 bit set
+		if ((record.getOptions() & 256) == 0) new IntQuadWriter().write(Writer, record.getBounds());
 		// The text is written as raw Unicode bytes with no length prefix. The char count field
 		// written earlier describes the text.
 		Writer.writeBytes(
