@@ -54,8 +54,5 @@ public final class CountedDataRecordHandler extends EmfPlusRecordHandler {
         writer.writeInt(countedRecord.getFirst());
         writer.writeInt(countedRecord.getSecond());
         writer.writeInt(countedRecord.getThird());
-        // Resets the shared write state after this record, so records written next start from
-        // state zero.
-        context.state = 0;
     }
 }
