@@ -61,6 +61,7 @@ public abstract class MetafileRecorder2
 		this.objectIndex = new IntDictionary<EmfRecord>();
 		this.originX = 0;
 		this.originY = 0;
+		this.objectCount = 0;
 	}
 
 	public abstract void moveToPoint(int x, int y);
@@ -211,11 +212,11 @@ public abstract class MetafileRecorder2
 			}
 		}
 		// Objects still waiting once every end reached so far is handled; this search starts at
-		// slot 0.
+		// slot 1.
 		while (i < entries.size())
 		{
 			ObjectEntry curEntry = getEntry(i++);
-			for (int k = 0; k < stack.length; k++)
+			for (int k = 1; k < stack.length; k++)
 			{
 				if (stack[k] == null)
 				{
