@@ -52,6 +52,10 @@ public class Utf8Encoder extends SurrogateAwareEncoder {
 
             return 4;
         }
+        // A trailing high surrogate stays pending until the next chunk or the flush.
+        if (st.index >= st.end && !st.flush && Character.isHighSurrogate(ch)) {
+            return 0;
+        }
 
         // A lone surrogate is counted by the size of its fallback replacement.
         List<Character> fallbackChars = drainFallback(ch, st.index);

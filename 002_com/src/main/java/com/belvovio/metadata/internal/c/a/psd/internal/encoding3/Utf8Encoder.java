@@ -23,7 +23,7 @@ public class Utf8Encoder extends SurrogateAwareEncoder {
     @Override
     public int encode(char[] chars, int charIndex, int charCount, boolean flush) {
         // Counts the bytes only; no encoder state changes, and a trailing lone high surrogate is
-        // counted through the fallback even when flush is false.
+        // left out when flush is false, as the encoder keeps it pending.
         int count = 0;
         CharCursor cursor = new CharCursor(chars, charIndex, charCount, flush);
         while (cursor.pos < cursor.end) {
@@ -46,6 +46,9 @@ public class Utf8Encoder extends SurrogateAwareEncoder {
         if (cursor.pos < cursor.end && CharUtils.isSurrogatePair(ch, cursor.chars[cursor.pos])) {
             ++cursor.pos;
             return 4;
+        }
+        if (cursor.pos >= cursor.end && !cursor.flush && Character.isHighSurrogate(ch)) {
+            return 0;
         }
 
         // Any other surrogate is sized by what the fallback produces; each produced char is sized

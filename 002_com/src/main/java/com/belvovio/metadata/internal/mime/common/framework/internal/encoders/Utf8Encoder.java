@@ -36,8 +36,8 @@ public class Utf8Encoder extends SurrogateAwareEncoder
     public int getByteCount(char[] chars, int charIndex, int charCount, boolean flush)
     {
         int byteCount = 0;
-        // The flush field is never read, and a trailing high surrogate is counted as fallback
-        // output here instead of being kept back.
+        // Without flush, a trailing high surrogate is kept back rather than counted as fallback
+        // output.
         SourceCursor cursor = new SourceCursor(chars, charIndex, charCount, flush);
 
         while (cursor.position < cursor.limit)
@@ -69,6 +69,10 @@ public class Utf8Encoder extends SurrogateAwareEncoder
         {
             cursor.position++;
             return 4;
+        }
+        if (cursor.position >= cursor.limit && !cursor.flush && Character.isHighSurrogate(ch))
+        {
+            return 0;
         }
 
         // Runs the fallback here to size its replacement; this uses the shared fallbackHandler and

@@ -44,6 +44,10 @@ public class Utf8Encoder extends SurrogateAwareEncoder {
             return 4;
         }
 
+        // a trailing high surrogate stays pending until the next chunk or the flush
+        if (cursor.index >= cursor.end && !cursor.flush && Character.isHighSurrogate(c))
+            return 0;
+
         // A lone surrogate is counted by the length of its fallback replacement.
         int count = 0;
         for (char fallbackChar : fallbackChars(c, cursor.index)) {

@@ -48,6 +48,9 @@ public class Utf8Encoder extends SurrogateAwareEncoder {
             return 4;
         }
 
+        // a trailing high surrogate stays pending until the next chunk or the flush
+        if (input.index >= input.end && !input.flushing && Character.isHighSurrogate(x)) return 0;
+
         List<Character> fallback = getFallbackChars(x, input.index);
 
         int count = 0;
