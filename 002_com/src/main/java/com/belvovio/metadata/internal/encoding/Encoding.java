@@ -958,8 +958,8 @@ public abstract class Encoding implements DeepCloneable, Cloneable {
 		}
 
 		// The fallbacks are assigned directly to the fields below, bypassing setDecoderFallback
-		// and its read-only check; for a cached code page the object that receives them is the one
-		// getEncoding hands to everyone.
+		// and its read-only check; the object that receives them is a copy, not the one getEncoding
+		// hands to everyone.
 		Object cloned = getEncoding(codePage).deepClone();
 		// A non-Encoding clone would leave result null and the next line would throw
 		// NullPointerException; deepClone as written always returns an Encoding.
