@@ -344,7 +344,7 @@ public class Cp775Encoding extends com.belvovio.metadata.internal.codepages.Sing
             case 219: result = 85; break;
             case 224: result = 97; break;
             case 227: result = 97; break;
-            case 232: result = 99; break;
+            case 232: result = 101; break;
             case 234: result = 101; break;
             case 236: result = 105; break;
             case 239: result = 105; break;

@@ -351,10 +351,10 @@ public class Cp775Encoding extends SingleByteEncoding2 {
                 return (byte) 97;
             case '\u00e3':
                 return (byte) 97;
-            // This case differs from its neighbours: it yields 99, not 101. Encoding is lossy
-            // here, and decoding byte 99 gives back that ASCII char, not the original.
+            // Like its neighbours, this case yields 101. Encoding is lossy
+            // here, and decoding byte 101 gives back that ASCII char, not the original.
             case '\u00e8':
-                return (byte) 99;
+                return (byte) 101;
             case '\u00ea':
                 return (byte) 101;
             case '\u00ec':
