@@ -1051,10 +1051,7 @@ public class Cp850Encoding extends SingleByteEncoding2 {
                 result = 0x0037;
                 break;
             case '\u2078':
-                // The other superscript digits map to their own ASCII digit, but U+2078 is given
-                // 0x39, the byte for '9'. Mappings in this switch are not uniform, so each value
-                // must be checked on its own.
-                result = 0x0039;
+                result = 0x0038;
                 break;
             case '\u207F':
                 result = 0x006E;

@@ -1066,7 +1066,7 @@ public class Cp850Encoding extends SingleByteEncoding2 {
                 mapped = 55;
                 break;
             case '\u2078':
-                mapped = 57;
+                mapped = 56;
                 break;
             case '\u207F':
                 mapped = 110;
