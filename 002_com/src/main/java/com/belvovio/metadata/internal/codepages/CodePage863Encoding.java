@@ -346,8 +346,8 @@ public class CodePage863Encoding extends SingleByteEncoding2
 			break; // LATIN SMALL LETTER R
 
 		case 0x00B9: // SUPERSCRIPT ONE
-			replacement = 0x0033;
-			break; // DIGIT THREE
+			replacement = 0x0031;
+			break; // DIGIT ONE
 
 		case 0x00BA: // MASCULINE ORDINAL INDICATOR
 			replacement = 0x006F;

@@ -345,7 +345,7 @@ public class Cp863Encoding extends SingleByteEncoding2 {
             case 0x00AA:
                 return (byte) 0x0061;
             case 0x00B9:
-                return (byte) 0x0033;
+                return (byte) 0x0031;
             case 0x00BA:
                 return (byte) 0x006F;
             case 0x00C1:
