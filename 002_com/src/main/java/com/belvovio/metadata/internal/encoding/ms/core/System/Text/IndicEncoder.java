@@ -34,16 +34,20 @@ class IndicEncoder extends com.belvovio.metadata.internal.encoding.ms.System.Tex
     }
 
 // Returns the number of bytes produced by encoding a span of characters. The span is encoded into
-// a scratch buffer, so the encoder state is updated as by encode; flush ends any open script prefix.
+// a scratch buffer and the encoder state is then put back, so a later encode of the same span
+// writes what was counted; with flush the count includes closing any open script prefix.
 
     @Override
     public int getBytes(char[] chars, int charIndex, int charCount, boolean flush) {
-        // Six bytes per char covers the worst case. A single char takes at most four bytes: 0xEF,
-        // a script byte and a two-byte pair, or the two-byte switch back followed by a trimmed
-        // pair. A flush adds two more once at the end. For 3 chars the scratch array holds 18
-        // bytes against at most 14 written. The bytes are thrown away and only the count is
-        // returned.
-        return encode(chars, charIndex, charCount, new byte[charCount * 6], 0, flush);
+        // Six bytes per char plus two covers the worst case. A single char takes at most four
+        // bytes: 0xEF, a script byte and a two-byte pair, or the two-byte switch back followed by
+        // a trimmed pair. A flush adds two more once at the end. For 3 chars the scratch array
+        // holds 20 bytes against at most 14 written. The bytes are thrown away and only the count
+        // is returned.
+        byte savedPrefix = lastPrefix;
+        int count = encode(chars, charIndex, charCount, new byte[charCount * 6 + 2], 0, flush);
+        lastPrefix = savedPrefix;
+        return count;
     }
 
 
