@@ -42,8 +42,15 @@ class IsciiDecoder extends Decoder {
 
     @Override
     public int getCharCount(byte[] bytes, int byteIndex, int byteCount) {
-        // flush is false, so a held byte and the active script carry into the next call.
-        return countChars(bytes, byteIndex, byteCount, false);
+        // The held-byte and script state is saved and restored, so counting leaves it for getChars.
+        byte[] savedBytes = pendingBytes.clone();
+        int savedCount = pendingCount;
+        int savedScript = script;
+        int count = countChars(bytes, byteIndex, byteCount, false);
+        pendingBytes = savedBytes;
+        pendingCount = savedCount;
+        script = savedScript;
+        return count;
     }
 
     @Override
@@ -69,7 +76,7 @@ class IsciiDecoder extends Decoder {
             throw new ArgumentOutOfRangeException("count");
 
         // The decoded chars are discarded; only the returned count is kept.
-        int count = decodeChars(bytes, byteIndex, byteCount, new char[byteCount], 0, flush);
+        int count = decodeChars(bytes, byteIndex, byteCount, new char[byteCount + 1], 0, flush);
 
         if (flush) {
             if (pendingCount > 0) count += 1;
@@ -99,9 +106,10 @@ class IsciiDecoder extends Decoder {
 
         // Single-slot out parameter shared across iterations. After decodeSingle declines a byte,
         // this slot still holds that byte's standalone value. Line 100 and the flush step emit it
-        // when the byte is not consumed by a pair. The array is local to this call, so it starts
-        // as '\0' on every call.
+        // when the byte is not consumed by a pair. The array is local to this call, so it is
+        // seeded from any byte still held from the previous call.
         char[] charArray = new char[1];
+        if (pendingCount == 1 || pendingCount == 3) decodeSingle(pendingBytes[pendingCount - 1], (byte) script, charArray);
         // The return value is the distance moved from here. For example, starting at 4 and ending
         // at 9 returns 5.
         int oldCharIndex = charIndex;
@@ -192,10 +200,10 @@ class IsciiDecoder extends Decoder {
             }
         }
 
-        // At flush, anything held produces one char from charArray[0], the last value decodeSingle
-        // wrote in this call. Then all state is cleared.
+        // At flush, a byte held for pairing produces one char from charArray[0], the last value
+        // decodeSingle wrote. Then all state is cleared.
         if (flush) {
-            if (pendingCount > 0)
+            if (pendingCount == 1 || pendingCount == 3)
                 chars[charIndex++] = charArray[0];
 
             reset();
