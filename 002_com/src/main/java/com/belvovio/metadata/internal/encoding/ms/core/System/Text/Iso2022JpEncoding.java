@@ -115,8 +115,8 @@ class Iso2022JpEncoding extends EncodingBase {
             throw new ArgumentOutOfRangeException("byteCount < 0");
         }
 
-        // For example, 3 gives (3 + 1) * 4 = 16.
-        return (byteCount + 1) * 4;
+        // For example, 3 gives 3 * 6 + 8 = 26.
+        return byteCount * 6 + 8;
     }
 
     @Override
