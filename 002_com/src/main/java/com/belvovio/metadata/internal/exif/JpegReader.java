@@ -58,10 +58,12 @@ public class JpegReader implements ImageLoader
 {
     private static IntKeyMap<Byte, PointList<Integer>> markerOffsets = new IntKeyMap<>();
     private static final Object lockObject = new Object();
+    private static final ThreadLocal<IntKeyMap<Byte, PointList<Integer>>> threadOffsets = new ThreadLocal<>();
+    private volatile IntKeyMap<Byte, PointList<Integer>> decodedOffsets = new IntKeyMap<>();
 
     public final IntKeyMap<Byte, PointList<Integer>> getMarkerOffsets()
     {
-        return markerOffsets;
+        return decodedOffsets;
     }
 
     public static byte readMarker(ByteStreamWriter stream)
@@ -158,6 +160,7 @@ public class JpegReader implements ImageLoader
         {
             markerOffsets = info.getMetadataMap();
         }
+        threadOffsets.set(info.getMetadataMap());
 
         image.setPreview(info.getPrimaryBuffer());
         image.setThumbnail(info.getSecondaryBuffer());
@@ -718,7 +721,10 @@ public class JpegReader implements ImageLoader
 
     public final DecodedImage decode(ByteStreamWriter stream, Segment segment)
     {
-        return readImage(stream, segment);
+        JpegImage image = readImage(stream, segment);
+        decodedOffsets = threadOffsets.get();
+        threadOffsets.remove();
+        return image;
     }
 
     public static PointList<Integer> lookupOffsets(byte marker, IntKeyMap<Byte, PointList<Integer>> markers)

@@ -64,13 +64,14 @@ public class JpegParser implements ImageLoader {
      */
     private static Dictionary<Byte, ItemList<Integer>> markerOffsets = new Dictionary<Byte, ItemList<Integer>>();
     private static final Object lock = new Object();
+    private static final ThreadLocal<Dictionary<Byte, ItemList<Integer>>> threadOffsets = new ThreadLocal<>();
+    private volatile Dictionary<Byte, ItemList<Integer>> loadedOffsets = new Dictionary<Byte, ItemList<Integer>>();
 
     /**
-     * Returns whatever table the last loadImage call on any thread stored; it is not tied to this
-     * instance.
+     * Returns the table of the last load through this instance.
      */
     public final Dictionary<Byte, ItemList<Integer>> getMarkerOffsets() {
-        return markerOffsets;
+        return loadedOffsets;
     }
 
     /// <summary>
@@ -187,11 +188,10 @@ public class JpegParser implements ImageLoader {
         // never sees the parse result directly.
         result.getDecoder().addListener(new FrameSourceAdapter(frame));
 
-        // Only the reference swap is guarded. A reader of getMarkerOffsets still receives the
-        // shared table itself.
         synchronized (lock) {
             markerOffsets = result.getMarkerTable();
         }
+        threadOffsets.set(result.getMarkerTable());
         frame.setThumbnailProfile(result.getThumbnail());
         frame.setIccProfile(result.getIccProfile());
         frame.setXmpData(result.getXmpData());
@@ -835,7 +835,10 @@ public class JpegParser implements ImageLoader {
     /// &lt;returns&gt;The decoded frame.&lt;/returns&gt;
     @Override
     public final ImageData load(TiffStreamWriter stream, DecodeParams params) {
-        return loadImage(stream, params);
+        JpegWriter frame = loadImage(stream, params);
+        loadedOffsets = threadOffsets.get();
+        threadOffsets.remove();
+        return frame;
     }
 
     /// <summary>
