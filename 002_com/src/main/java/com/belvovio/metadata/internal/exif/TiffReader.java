@@ -268,7 +268,7 @@ public class TiffReader implements ImageLoader {
                     long startOffset = offset;
                     // endOffset points just past the entries, at the next-directory pointer that
                     // is read on the next pass.
-                    long endOffset = offset + 12L * collection.nextOffset + 2L;
+                    long endOffset = offset + 12L * collection.entries.length + 2L;
                     adjustStripOffsets(ii, reader, startOffset, endOffset);
                     offset = endOffset;
 
