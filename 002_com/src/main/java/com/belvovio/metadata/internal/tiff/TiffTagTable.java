@@ -270,7 +270,7 @@ class TiffTagTable
             tagFormats.add(12, new TagFormat(2, 2));
             tagFormats.add(13, new TagFormat(5, 1));
             tagFormats.add(14, new TagFormat(2, 2));
-            tagFormats.add(15, new TagFormat(2, 1));
+            tagFormats.add(15, new TagFormat(5, 1));
             tagFormats.add(16, new TagFormat(2, 2));
             tagFormats.add(17, new TagFormat(5, 1));
             tagFormats.add(18, new TagFormat(2, Integer.MAX_VALUE));

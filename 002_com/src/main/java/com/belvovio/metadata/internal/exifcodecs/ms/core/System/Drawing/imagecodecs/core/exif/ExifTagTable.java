@@ -120,7 +120,7 @@ class ExifTagTable {
         tagFormats.addItem(0xc, new TagFormat(2, 2));
         tagFormats.addItem(0xd, new TagFormat(5, 1));
         tagFormats.addItem(0xe, new TagFormat(2, 2));
-        tagFormats.addItem(0xf, new TagFormat(2, 1));
+        tagFormats.addItem(0xf, new TagFormat(5, 1));
         tagFormats.addItem(0x10, new TagFormat(2, 2));
         tagFormats.addItem(0x11, new TagFormat(5, 1));
         tagFormats.addItem(0x12, new TagFormat(2, Integer.MAX_VALUE));
