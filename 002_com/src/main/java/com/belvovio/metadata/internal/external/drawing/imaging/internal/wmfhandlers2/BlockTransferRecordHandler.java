@@ -31,7 +31,7 @@ public class BlockTransferRecordHandler extends RecordHandler
         boolean dibSupplied = context.getSize() != 3 + ( context.getRecordFunction() >> 8 );
         // The field order below is the on-disk order. The reserved word sits between the source
         // and destination fields, so it cannot be moved after them.
-        rec.setRasterOperation( reader.readUnsignedShort() );
+        rec.setRasterOperation( reader.readUnsignedShort() | ( reader.readUnsignedShort() << 16 ) );
         rec.setSourceHeight( reader.readShort() );
         rec.setSourceWidth( reader.readShort() );
         rec.setSourcePoint( reader.readPoint() );
