@@ -65,12 +65,12 @@ public abstract class Stream2 implements Disposable {
     }
 
     /**
-     * With disposing false nothing happens here. With true, one pending count is released, and the
-     * handle is closed if that count reaches 0.
+     * With disposing false nothing happens here. With true, the handle is closed if no begin call
+     * is pending.
      */
     protected void dispose(boolean disposing) {
         if (disposing && this.waitHandle != null) {
-            releaseWaitHandle(this.pendingOperations.decrementAndGet());
+            releaseWaitHandle(this.pendingOperations.get());
         }
     }
 

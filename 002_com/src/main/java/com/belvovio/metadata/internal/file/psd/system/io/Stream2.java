@@ -72,7 +72,7 @@ public abstract class Stream2 implements Disposable {
         // Only a disposing call touches the wait handle.
         if (disposing) {
             if (waitHandle != null) {
-                disposeWaitHandle(asyncCount.decrementAndGet());
+                disposeWaitHandle(asyncCount.get());
             }
         }
     }
