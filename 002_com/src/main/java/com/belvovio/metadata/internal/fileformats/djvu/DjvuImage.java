@@ -289,6 +289,9 @@ public final class DjvuImage extends ImageBase {
                     }
                 }
             )};
+            if (entryHolder[0] == null) {
+                return null;
+            }
             DjvuChunk[] chunks = this.parser.getChunksOfType(clazz);
             return (TItem) (chunks.length > 0?
                 ChunkSearch.findByType(

@@ -359,8 +359,7 @@ public final class MultiPageImage extends BaseMultiPageImage {
     }
 
     /**
-     * Returns null when there are no tags; throws if no tag carries the given name, because
-     * found[0] is then dereferenced.
+     * Returns null when there are no tags or no tag carries the given name.
      */
     public final <TItem extends ImageBlock> TItem findEntry(Class<TItem> entryClass, final String name) {
         BlockList tagsList = this.getTags();
@@ -377,6 +376,9 @@ public final class MultiPageImage extends BaseMultiPageImage {
                     return matches((Tag) o);
                 }
             }) };
+            if (found[0] == null) {
+                return null;
+            }
             ImageBlock[] blocks = this.directory.getChildren(entryClass);
             ImageBlock result = null;
             if (blocks.length > 0) {
