@@ -261,7 +261,7 @@ public class JpegEncoder extends EncodableImage {
 
     static byte[] buildExifSegment(ExifData2 exifData) {
         byte[] seg = exifData.serialize();
-        if (seg.length > '\ufff8')
+        if (seg.length > '\ufff7')
             throw new ImageSaveException("Exif segment is excessively big to be stored in jpeg file. Consider JpegExifData.SerializeExifData() method for result data size estimation.");
 
         ImageStream result = new ImageStream(new ByteStream(), true);
@@ -739,6 +739,8 @@ public class JpegEncoder extends EncodableImage {
     public static void writeComment(ImageStream stream, String text) {
         if (!StringFormatter.isNullOrEmpty(text)) {
             byte[] buffer = TextEncoding.getDefault().getBytes(text);
+            if (buffer.length > 65533)
+                throw new ImageSaveException("Comment could not be greater than 65533 bytes");
             ImageStream result = new ImageStream(new ByteStream(), true);
 
             byte[] bytes;

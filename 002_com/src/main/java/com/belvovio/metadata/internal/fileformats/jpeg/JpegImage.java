@@ -535,8 +535,8 @@ public final class JpegImage extends RasterImage {
 
     public static byte[] buildExifSegment(ExifData exif) {
         byte[] data = exif.serializeExifData();
-        // A payload over 65528 bytes is rejected before any segment bytes are produced.
-        if (data.length > 65528) {
+        // A payload over 65527 bytes is rejected before any segment bytes are produced.
+        if (data.length > 65527) {
             throw new ImageFormatException("Exif segment is excessively big to be stored in jpeg file. Consider JpegExifData.serializeExifData() method for result data size estimation.");
         }
         OffsetStream offsetStream = new OffsetStream(new ByteStream(), true);
@@ -1163,6 +1163,9 @@ public final class JpegImage extends RasterImage {
         // The length is counted in UTF-8 bytes, not characters, plus 2 for the length field. For
         // example, "abc" gives 5.
         final byte[] comment = Encoding.getUtf8().getBytes(value);
+        if (comment.length > 65533) {
+            throw new ImageFormatException(StringHelper.format("Comment could not be greater than {0} bytes", new Object[]{65533}));
+        }
         OffsetStream segStream = new OffsetStream(new ByteStream(), true);
         byte[] segment;
         try {

@@ -266,7 +266,7 @@ public final class Dimensions extends PixelWriterBase
     static byte[] buildExifSegment(ExifData exifData)
     {
         byte[] data = exifData.serialize();
-        if (data.length > 65528)
+        if (data.length > 65527)
             throw new ImageException("Exif segment is excessively big to be stored in jpeg file. Consider JpegExifData.SerializeExifData() method for result data size estimation.");
 
         BigEndianReader writer = new BigEndianReader(new MemoryStream2());
@@ -466,6 +466,8 @@ public final class Dimensions extends PixelWriterBase
             return;
 
         byte[] rawComment = TextEncoding.getDefault().getBytes(str);
+        if (rawComment.length > 65533)
+            throw new ImageException("Comment could not be greater than 65533 bytes");
 
         BigEndianReader writer = new BigEndianReader(new MemoryStream2());
         writer.writeByte((byte)0xFF);

@@ -415,6 +415,9 @@ public final class JpegWriter extends com.belvovio.metadata.internal.codec.psd.i
 
         // The length comes from the encoded bytes, not the character count.
         byte[] data = com.belvovio.metadata.internal.imaging.core.psd.internal.encoding.TextEncoding.getDefault().getBytes(comment);
+        if (data.length > 65533) {
+            throw new com.belvovio.metadata.internal.imaging.core.psd.internal.errors.WrongDataException("Comment could not be greater than 65533 bytes");
+        }
         com.belvovio.metadata.internal.imaging.core.psd.internal.binary.BigEndianStreamIO segment = new com.belvovio.metadata.internal.imaging.core.psd.internal.binary.BigEndianStreamIO(new com.belvovio.metadata.internal.imaging.core.psd.system.io.MemoryStream2());
         segment.writeByte((byte)0xFF);
         segment.writeByte((byte)0xFE);
@@ -435,7 +438,7 @@ public final class JpegWriter extends com.belvovio.metadata.internal.codec.psd.i
         byte[] exifData = exif.toByteArray();
         // The 16-bit length must hold the data plus 8 bytes: 2 for the field itself and 6 for the
         // Exif header.
-        if (exifData.length > 65528) {
+        if (exifData.length > 65527) {
             throw new com.belvovio.metadata.internal.imaging.core.psd.internal.errors.WrongDataException("Exif segment is excessively big to be stored in jpeg file. Consider JpegExifData.SerializeExifData() method for result data size estimation.");
         }
 

@@ -622,7 +622,7 @@ public final class PointF2 extends ImageBase
         final byte[] exifData = exif.toByteArray();
         // The size is checked before anything is written to the memory stream, so an oversized
         // directory throws without producing a partial segment.
-        if (exifData.length > 65528)
+        if (exifData.length > 65527)
         {
             throw new JpegException("Exif segment is excessively big to be stored in jpeg file. Consider JpegExifData.serializeExifData() method for result data size estimation.");
         }
@@ -1288,6 +1288,7 @@ public final class PointF2 extends ImageBase
         // A null or empty comment writes nothing.
         if (StringHelper.isNullOrEmpty(comment)) return;
         byte[] bytes = CodePageEncoding.getUtf8Instance().getBytes(comment);
+        if (bytes.length > 65533) throw new JpegException("Comment could not be greater than 65533 bytes");
 
         byte[] segmentBytes;
         StreamContainer sc = new StreamContainer(new MemoryStream(), true);

@@ -522,7 +522,7 @@ public final class JpegImage extends RasterImage {
 
     public static byte[] encodeExifSegment(final TiffDirectory exifData) {
         final byte[] data = exifData.toBytes();
-        if (data.length > (65536 - 8)) {
+        if (data.length > (65535 - 8)) {
             throw new OversizeException(
                     "Exif segment is excessively big to be stored in jpeg file. Consider JpegExifData.serializeExifData() method for result data size estimation.");
         }
@@ -1182,6 +1182,9 @@ public final class JpegImage extends RasterImage {
         }
 
         final byte[] data = CodePageEncoding.getUtf8().getBytes(comment);
+        if (data.length > 65533) {
+            throw new OversizeException("Comment could not be greater than 65533 bytes");
+        }
         final StreamContainer s = new StreamContainer(new MemoryStream2(), true);
 
         byte[] segment;

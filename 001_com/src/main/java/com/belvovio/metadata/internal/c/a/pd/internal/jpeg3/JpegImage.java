@@ -241,7 +241,7 @@ public final class JpegImage extends EditableRasterImage {
         byte[] exifBytes = tiffOrientationField.serialize();
         // The two-byte length field also counts itself and the six-byte identifier, so the payload
         // must leave room for those eight bytes within 65535.
-        if (exifBytes.length > 65528) {
+        if (exifBytes.length > 65527) {
             throw new com.belvovio.metadata.internal.c.a.pd.internal.exceptions.ImageSaveException("Exif segment is excessively big to be stored in jpeg file. Consider JpegExifData.SerializeExifData() method for result data size estimation.");
         }
         MemoryStreamWriter memoryStreamWriter = new MemoryStreamWriter(new com.belvovio.metadata.internal.c.a.pd.internal.ms.System.IO.MemoryStream2());

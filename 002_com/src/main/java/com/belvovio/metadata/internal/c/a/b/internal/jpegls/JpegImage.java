@@ -300,7 +300,7 @@ public class JpegImage extends ImageBase {
     // Serializes the exif data into a segment: marker bytes, 16-bit length, header bytes and the data.
     static byte[] exifToBytes(TiffImageWriter source) {
         byte[] data = source.encode();
-        if (data.length > 65528) {
+        if (data.length > 65527) {
             throw new ExifException("Exif segment is excessively big to be stored in jpeg file. Consider JpegExifData.SerializeExifData() method for result data size estimation.");
         }
         ByteStreamWriter bs = new ByteStreamWriter(new MemorySegmentStream(), true);
@@ -843,6 +843,9 @@ public class JpegImage extends ImageBase {
         }
 
         byte[] data = Encoding.getDefault().getBytes(exifString);
+        if (data.length > 65533) {
+            throw new ExifException("Comment could not be greater than 65533 bytes");
+        }
         byte[] dataToWrite;
 
         ByteStreamWriter innerWriter = new ByteStreamWriter(new MemorySegmentStream(), true);

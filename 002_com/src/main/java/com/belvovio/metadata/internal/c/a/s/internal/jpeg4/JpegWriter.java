@@ -274,7 +274,7 @@ public class JpegWriter extends ImageBase {
 
     static byte[] buildExifSegment(ExifData exif) {
         byte[] exifData = exif.toBytes();
-        if (exifData.length > 0xFFF8) {
+        if (exifData.length > 0xFFF7) {
             throw new SegmentSizeException("Exif segment is excessively big to be stored in jpeg file. Consider JpegExifData.SerializeExifData() method for result data size estimation.");
         }
 
@@ -876,6 +876,9 @@ public class JpegWriter extends ImageBase {
 
         byte[] textSegment;
         byte[] text = CodePageEncoding.getUtf8().encodeString(comment);
+        if (text.length > 65533) {
+            throw new SegmentSizeException("Comment could not be greater than 65533 bytes");
+        }
         TiffStreamWriter stream = new TiffStreamWriter(new MemoryStream2(), true);
         try {
             BinaryWriter writer = new BinaryWriter(stream);

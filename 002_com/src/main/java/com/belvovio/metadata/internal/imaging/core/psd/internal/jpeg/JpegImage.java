@@ -400,7 +400,7 @@ public final class JpegImage extends CachedRasterImage {
      */
     public static byte[] toExifSegment(ExifData exif) {
         byte[] buff = exif.serializeExifData();
-        if (buff.length > 65528) {
+        if (buff.length > 65527) {
             throw new JpegException("Exif segment is excessively big to be stored in jpeg file. Consider JpegExifData.serializeExifData() method for result data size estimation.");
         }
         StreamContainer stream = new StreamContainer(new ByteStream(), true);
@@ -939,6 +939,9 @@ public final class JpegImage extends CachedRasterImage {
             return;
         }
         byte[] strData = Encoding.getUtf8().getBytes(comment);
+        if (strData.length > 65533) {
+            throw new JpegException("Comment could not be greater than 65533 bytes");
+        }
         byte[] segmentBuff;
         StreamContainer targetStream = new StreamContainer(new ByteStream(), true);
         try {

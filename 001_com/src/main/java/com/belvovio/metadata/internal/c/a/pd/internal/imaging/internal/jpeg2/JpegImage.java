@@ -266,8 +266,8 @@ public final class JpegImage extends CachedRasterImage {
     static byte[] buildExifSegment(ExifDirectory exif) {
         byte[] exifData = exif.toBytes();
         // The limit keeps the segment length within the 16-bit field. The payload must not exceed
-        // 65528 bytes, 65535 minus 7.
-        if (exifData.length > 65535 - 7) {
+        // 65527 bytes, 65535 minus 8.
+        if (exifData.length > 65535 - 8) {
             throw new ExtendedBaseException("Exif segment is excessively big to be stored in jpeg file. Consider JpegExifData.SerializeExifData() method for result data size estimation.");
         }
         BitStreamReader writer = new BitStreamReader(new MemoryStream2());
@@ -457,6 +457,9 @@ public final class JpegImage extends CachedRasterImage {
             return;
         }
         byte[] rawComment = CodePageEncoding.getUtf8().getBytes(comment);
+        if (rawComment.length > 65533) {
+            throw new ExtendedBaseException("Comment could not be greater than 65533 bytes");
+        }
         BitStreamReader writer = new BitStreamReader(new MemoryStream2());
         writer.writeByte((byte) 0xFF);
         writer.writeByte((byte) 0xFE);

@@ -473,12 +473,12 @@ public final class JpegImage extends RasterCachedImage {
 
     /**
      * Builds an APP1 segment: the marker, a big-endian 16-bit length, a six-byte identifier, then
-     * the payload. A payload over 65528 bytes throws JpegException. A null argument fails when
+     * the payload. A payload over 65527 bytes throws JpegException. A null argument fails when
      * serializing.
      */
     public static byte[] buildExifSegment(JpegExifData exifData) {
         byte[] exifBuff = exifData.serializeExifData();
-        if (exifBuff.length > 65528) {
+        if (exifBuff.length > 65527) {
             throw new JpegException("Exif segment is excessively big to be stored in jpeg file. Consider JpegExifData.serializeExifData() method for result data size estimation.");
         }
         StreamContainer bufferCache = new StreamContainer(new MemoryStream(), true);
@@ -996,6 +996,9 @@ public final class JpegImage extends RasterCachedImage {
             return;
         }
         byte[] commentBuff = EncodingFactory.getEncoding().getBytes(comment);
+        if (commentBuff.length > 65533) {
+            throw new JpegException("Comment could not be greater than 65533 bytes");
+        }
         StreamContainer bufferCache = new StreamContainer(new MemoryStream(), true);
         byte[] buff;
         try {
