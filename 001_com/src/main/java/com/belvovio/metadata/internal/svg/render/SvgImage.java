@@ -79,6 +79,9 @@ public final class SvgImage extends VectorImage {
 		final SvgLayout model;
 		try {
 			LayoutBase doc = SvgImage.loadDocument(container);
+			if (doc == null) {
+				throw new ArgumentException("Can't parse SVG image data");
+			}
 			model = new SvgLayout(doc, null);
 		} finally {
 			// A BlobFunction stream's container is left open here; every other source is closed

@@ -75,6 +75,9 @@ public final class SvgImage extends VectorImage {
         ParagraphFormat streamWrapper = new ParagraphFormat(stream);
         try {
             ElementRef root = loadXmlDocument(streamWrapper);
+            if (root == null) {
+                throw new ImageFormatException("Can't parse SVG image data");
+            }
             imageLoader = new RasterImageLoader(root, null);
         } finally {
             // A caller's WrappingStream is left alone. For any other stream, the wrapper is
