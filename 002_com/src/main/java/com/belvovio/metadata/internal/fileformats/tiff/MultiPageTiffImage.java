@@ -197,13 +197,12 @@ public class MultiPageTiffImage extends ImageBase implements MultiFrameImage {
     public final ExifData getActiveExif() {
         verifyAccess(AccessGuard.current());
 
-        // These read activeFrame directly, not through getActiveFrame, so they fail when no frame
-        // was ever selected.
-        return activeFrame.getExifData();
+        // These go through getActiveFrame, so the first frame is used when none was selected.
+        return getActiveFrame().getExifData();
     }
 
     public final void setActiveExif(ExifData value) {
-        activeFrame.setExifData(value);
+        getActiveFrame().setExifData(value);
         verifyAccess(AccessGuard.current());
     }
 
@@ -391,10 +390,9 @@ public class MultiPageTiffImage extends ImageBase implements MultiFrameImage {
         public final boolean isRawDataAvailable() {
             MultiPageTiffImage frame = frameRef.get();
             if (frame != null) {
-                // The active frame is read directly, so these calls fail if no frame was ever
-                // selected. loadPixels goes through getActiveFrame instead and falls back to the
-                // first frame.
-                return frame.activeFrame.isRawDataAvailable();
+                // These calls go through getActiveFrame and fall back to the first frame when none
+                // was selected.
+                return frame.getActiveFrame().isRawDataAvailable();
             } else {
                 return false;
             }
@@ -404,7 +402,7 @@ public class MultiPageTiffImage extends ImageBase implements MultiFrameImage {
         public final DataInfo getRawDataInfo() {
             MultiPageTiffImage frame = frameRef.get();
             if (frame != null) {
-                return frame.activeFrame.getRawDataInfo();
+                return frame.getActiveFrame().getRawDataInfo();
             } else {
                 return null;
             }
@@ -424,7 +422,7 @@ public class MultiPageTiffImage extends ImageBase implements MultiFrameImage {
             MultiPageTiffImage frame = frameRef.get();
             if (frame != null) {
                 frame.verifyNotDisposed();
-                frame.activeFrame.loadRawData(sourceRectangle, resultData, resultSink);
+                frame.getActiveFrame().loadRawData(sourceRectangle, resultData, resultSink);
             }
         }
     }
