@@ -105,6 +105,6 @@ public class Long8ArrayTag extends TiffTagBase {
     @Override
     protected void copyValueTo(TiffDataType clone) {
         // The copy goes through setValue, so the clone gets its own array.
-        clone.setValue(this.values.clone());
+        if (this.values != null) clone.setValue(this.values.clone());
     }
 }
