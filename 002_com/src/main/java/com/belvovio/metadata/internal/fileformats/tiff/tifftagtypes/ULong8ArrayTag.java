@@ -108,6 +108,8 @@ public class ULong8ArrayTag extends TiffTagBase {
     @Override
     protected void copyValueTo(TiffDataType clone) {
         // The clone gets its own array, so later edits to one tag never reach the other.
-        clone.setValue(this.values.clone());
+        if (this.values != null) {
+            clone.setValue(this.values.clone());
+        }
     }
 }
