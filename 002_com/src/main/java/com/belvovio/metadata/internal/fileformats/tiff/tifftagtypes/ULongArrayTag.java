@@ -138,10 +138,9 @@ public final class ULongArrayTag extends TiffTagBase {
     protected void readValue(TiffReader dataStream, long offset, long length) {
         long byteSize = multiply(length, this.getElementSize());
 
-        // Only one element is read in the inline case; with 4-byte elements that is the whole
-        // value when the inline limit is 4 bytes.
+        // In the inline case all elements are read from the entry itself.
         if (byteSize <= (new ValueSizeReader(dataStream).getMaxValueSize() & 0xff))
-            this.values = dataStream.readUInt32Array(offset, 1L);
+            this.values = dataStream.readUInt32Array(offset, length);
         else {
             long address = dataStream.readUInt32Offset(offset);
             // A reference past the end of the stream is ignored and leaves the values as they
