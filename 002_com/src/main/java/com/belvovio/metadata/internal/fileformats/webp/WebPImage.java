@@ -238,7 +238,7 @@ public final class WebPImage extends ImageBase implements MultiFrameImage {
                     // finally block after the last one.
                     prevBuffer = frameStream.getCurrentBuffer();
                     // detach the buffer so that disposing the stream keeps it for the next frame
-                    frameStream.setPreviousBuffer(null);
+                    frameStream.setCurrentBuffer(null);
                 } finally {
                     frameStream.dispose();
                 }
