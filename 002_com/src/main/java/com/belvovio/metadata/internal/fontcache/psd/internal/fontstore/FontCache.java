@@ -49,7 +49,9 @@ import com.belvovio.metadata.internal.psd.core.FontDetails;
 import com.belvovio.metadata.internal.imaging.core.psd.FontStyle;
 
 import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
 import java.io.ObjectOutputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
@@ -511,7 +513,16 @@ public final class FontCache extends DisposableBase {
                         if (File.exists(cachePath)) {
                             final FileStream fs = new FileStream(cachePath, 3);
                             try {
-                                final ObjectInputStream stream = new ObjectInputStream(fs.toInputStream());
+                                final ObjectInputStream stream = new ObjectInputStream(fs.toInputStream()) {
+                                    @Override
+                                    protected Class<?> resolveClass(ObjectStreamClass desc)
+                                            throws IOException, ClassNotFoundException {
+                                        if (!FontCache.isCacheClass(desc.getName())) {
+                                            throw new InvalidClassException(desc.getName(), "Unexpected class in font cache");
+                                        }
+                                        return super.resolveClass(desc);
+                                    }
+                                };
                                 return (HashMap<String, FontInfo[]>) stream.readObject();
                             } catch (IOException e) {
                                 throw new SerializationException(e.getMessage());
@@ -533,6 +544,25 @@ public final class FontCache extends DisposableBase {
                         FontCache.deleteCacheFile(cachePath);
                     }
                 }, cacheData[0]);
+    }
+
+    private static boolean isCacheClass(final String className) {
+        String n = className;
+        if (n.startsWith("[")) {
+            while (n.startsWith("[")) {
+                n = n.substring(1);
+            }
+            if (n.length() == 1) {
+                return true;
+            }
+            if (n.startsWith("L") && n.endsWith(";")) {
+                n = n.substring(1, n.length() - 1);
+            }
+        }
+        return n.startsWith("com.belvovio.metadata.internal.") || java.util.Arrays.asList(
+                "java.util.HashMap", "java.lang.String", "java.lang.Number", "java.lang.Integer",
+                "java.lang.Long", "java.lang.Short", "java.lang.Byte", "java.lang.Boolean",
+                "java.lang.Character", "java.lang.Float", "java.lang.Double", "java.lang.Enum").contains(n);
     }
 
     private static void deleteCacheFile(final String cachePath) {
@@ -789,7 +819,7 @@ public final class FontCache extends DisposableBase {
                         }
 
                         if (multiThreaded) {
-                            intermediateResults.addItem(outName, style);
+                            intermediateResults.addItem(outName, fontInfo.getStyle());
                         } else {
                             this.fileIndex.addFontFile(outName);
                         }

@@ -51,6 +51,7 @@ import com.belvovio.metadata.internal.streams2.system.io.FileStream;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.lang.reflect.InvocationTargetException;
@@ -416,6 +417,10 @@ public final class FontCache extends TextFormatBase {
                     try {
                         final ObjectInputStream in = new ObjectInputStream(
                                 fs.toInputStream());
+                        in.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
+                                "com.belvovio.metadata.internal.**;java.util.HashMap;java.util.Map$Entry;java.lang.String;java.lang.Number;"
+                                + "java.lang.Integer;java.lang.Long;java.lang.Short;java.lang.Byte;java.lang.Float;java.lang.Double;"
+                                + "java.lang.Boolean;java.lang.Character;java.lang.Enum;!*"));
                         return (HashMap<String, FontEntry[]>) in.readObject();
                     } catch (final IOException e) {
                         throw new SerializationRuntimeException(e.getMessage());

@@ -44,6 +44,7 @@ import com.belvovio.metadata.internal.collections.ObjectList;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.lang.reflect.InvocationTargetException;
@@ -884,8 +885,12 @@ public final class FontCache extends DisposableBase {
                 if (FileUtils.fileExists(path)) {
                     FileStream2 cacheStream = new FileStream2(path, 3);
                     try {
-                        return (HashMap<String, FontNameInfo[]>) new ObjectInputStream(
-                                cacheStream.toInputStream()).readObject();
+                        ObjectInputStream in = new ObjectInputStream(cacheStream.toInputStream());
+                        in.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
+                                "com.belvovio.metadata.internal.**;java.util.HashMap;java.util.Map$Entry;java.lang.String;java.lang.Number;"
+                                + "java.lang.Integer;java.lang.Long;java.lang.Short;java.lang.Byte;java.lang.Float;java.lang.Double;"
+                                + "java.lang.Boolean;java.lang.Character;java.lang.Enum;!*"));
+                        return (HashMap<String, FontNameInfo[]>) in.readObject();
                     } catch (IOException ex) {
                         throw new SerializationException(ex.getMessage());
                     } catch (ClassNotFoundException ex) {
