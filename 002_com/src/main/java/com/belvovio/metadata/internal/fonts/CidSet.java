@@ -92,11 +92,12 @@ public class CidSet {
 	 * @return The resulting stream.
 	 */
 	public FontSubsetInfo buildCidSetStream() {
-		// The last key is taken as the highest CID. An empty set gives 0, so the bitmap still has
+		// The largest key is taken as the highest CID. An empty set gives 0, so the bitmap still has
 		// one bit, left clear.
-		int maxCid = glyphIds.getKeys().size() > 0
-				? glyphIds.getKeys().get_Item(glyphIds.getKeys().size() - 1)
-				: 0;
+		int maxCid = 0;
+		for (int key : glyphIds.getKeys()) {
+			maxCid = Math.max(maxCid, key);
+		}
 		// One bit per CID from 0 through maxCid, e.g. maxCid 9 gives 10 bits.
 		BitArray bits = new BitArray(maxCid + 1);
 
@@ -203,7 +204,9 @@ public class CidSet {
 		for (Integer glyphId : values) {
 			int value = CastHelper.castTo(glyphId, int.class);
 			// Only the low 16 bits are kept, e.g. 0x10005 is stored as 5.
-			glyphIds.addItem(value & 0xFFFF, value & 0xFFFF);
+			if (!glyphIds.containsKey(value & 0xFFFF)) {
+				glyphIds.addItem(value & 0xFFFF, value & 0xFFFF);
+			}
 		}
 	}
 
