@@ -305,10 +305,14 @@ public FontDescriptor findFont(String name){
 
             // If the font is not found among loaded fonts load all fonts and try again
             if ((font == null) && (!scanned)) {
-                loadSystemFonts();
-                font = findFontInIndexes(normalizedName, ignoreCase);
-                if (font == null) {
-                    font = findFontInIndexes(fallbackName, ignoreCase);
+                synchronized (loadLock) {
+                    if (!scanned) {
+                        loadSystemFonts();
+                    }
+                    font = findFontInIndexes(normalizedName, ignoreCase);
+                    if (font == null) {
+                        font = findFontInIndexes(fallbackName, ignoreCase);
+                    }
                 }
             }
         }
@@ -333,10 +337,14 @@ public FontDescriptor findFont(String name){
 
         // If the font is not found among loaded fonts load all fonts and try again
         if ((font == null) && (!scanned)) {
-            loadSystemFonts();
-            font = findFontInIndexes(normalizedName, ignoreCase);
-            if (font == null) {
-                font = findFontInIndexes(fallbackName, ignoreCase);
+            synchronized (loadLock) {
+                if (!scanned) {
+                    loadSystemFonts();
+                }
+                font = findFontInIndexes(normalizedName, ignoreCase);
+                if (font == null) {
+                    font = findFontInIndexes(fallbackName, ignoreCase);
+                }
             }
         }
 
