@@ -33,7 +33,7 @@ class EventLoader extends BaseShapeLoader {
         readCellFormula(event.getEventXFMod().getCell(), parentEvent == null ? null : parentEvent.getEventXFMod().getCell(), 2, formulaMask, 4);
         readCellFormula(event.getEventDblClick().getCell(), parentEvent == null ? null : parentEvent.getEventDblClick().getCell(), 3, formulaMask, 8);
         readCellFormula(event.getEventCtx().getCell(), parentEvent == null ? null : parentEvent.getEventCtx().getCell(), 4, formulaMask, 16);
-        readCellFormula(event.getEventLocal().getCell(), parentEvent == null ? null : parentEvent.getEventLocal().getCell(), 22, formulaMask, 32);
+        readCellFormula(event.getEventLocal().getCell(), parentEvent == null ? null : parentEvent.getEventLocal().getCell(), 8, formulaMask, 32);
     }
 
     @Override
