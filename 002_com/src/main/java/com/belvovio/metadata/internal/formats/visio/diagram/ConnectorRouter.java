@@ -1061,10 +1061,9 @@ class ConnectorRouter {
         if (connector.getGeoms().getCount() == 1 &&
             connector.getGeoms().get(0).getPaths().getCount() == 2 &&
             connector.getGeoms().get(0).getPaths().get(1) instanceof LineTo) {
-            // When a master exists, the master's own path and transform are adjusted rather than
-            // the connector's.
+            // The connector's own path is adjusted; the master's rows are left untouched.
             if (connector.getMaster() != null)
-                adjustEndSegment(connector.getMaster());
+                adjustEndSegment(connector);
             else
                 adjustEndSegment(connector);
             FormulasHelper.setEmptyFormulas(connector.getGeoms().get(0).getPaths().get(1));
@@ -1386,7 +1385,8 @@ class ConnectorRouter {
                                         Shape targetShape, Connection targetConn,
                                         Shape connector, Page page) {
         // Any existing Connect whose start is this connector is replaced. When one is found, the
-        // record just before it in the list is reused as the end record. Both are removed and then
+        // record just after it in the list is reused as the end record if it also starts at this
+        // connector. Both are removed and then
         // appended, so the start record always ends up immediately before the end record.
         int connectIndex = -1;
         Connect startConnect = page.getConnects().getByShapeId((int) connector.getID());
@@ -1406,10 +1406,10 @@ class ConnectorRouter {
         startConnect.setColumn(100 + sourceConn.getIndex());
 
         Connect endConnect = null;
-        // Index 0 is never -1 here, but it leaves nothing before it. Any other found index reads
-        // the entry preceding the start record.
-        if (connectIndex != -1 && connectIndex <= page.getConnects().getCount())
-            endConnect = page.getConnects().get(connectIndex - 1);
+        // After the start record is removed, the entry that followed it sits at connectIndex.
+        if (connectIndex != -1 && connectIndex < page.getConnects().getCount() &&
+            page.getConnects().get(connectIndex).getStart() == (int) connector.getID())
+            endConnect = page.getConnects().get(connectIndex);
         if (endConnect == null)
             endConnect = new Connect();
         else
