@@ -79,7 +79,7 @@ public class CompactPath implements Shape, Cloneable {
         // arrays from getTypes or getCoords do not clear it.
         if (shapeCache == null) {
             PathIterator iter = getPathIterator(null);
-            shapeCache = new GeneralPath();
+            shapeCache = new GeneralPath(getWindingRule());
             shapeCache.append(iter, false);
         }
         return shapeCache;
@@ -231,15 +231,15 @@ public class CompactPath implements Shape, Cloneable {
                     final float ex = getCoords()[cIndex - 2];
                     final float ey = getCoords()[cIndex - 1];
 
-                    final float acx = ex + 0.0F * (getCoords()[cIndex++] - ex);
-                    final float acy = ey + 0.0F * (getCoords()[cIndex++] - ey);
+                    final float acx = ex + 2.0F / 3.0F * (getCoords()[cIndex++] - ex);
+                    final float acy = ey + 2.0F / 3.0F * (getCoords()[cIndex++] - ey);
 
                     // The quadratic end point is also the end point of the emitted cubic.
                     final float cx = getCoords()[cIndex++];
                     final float cy = getCoords()[cIndex++];
 
-                    final float ecx = acx + 0.0F * (cx - ex);
-                    final float ecy = acy + 0.0F * (cy - ey);
+                    final float ecx = acx + 1.0F / 3.0F * (cx - ex);
+                    final float ecy = acy + 1.0F / 3.0F * (cy - ey);
 
                     points.getTypes()[tIndex++] = PointTypeCodec.toPointType(3);
                     points.getPoints()[pIndex++] = new PathPoint(acx, acy);
