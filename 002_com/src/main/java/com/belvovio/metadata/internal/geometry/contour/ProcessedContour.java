@@ -707,7 +707,10 @@ class ProcessedContour implements Enumerable<Brush> {
                 // A marked point whose height does not exceed tolerance is not moved. It still
                 // loses its mark, so it cannot keep the loop running.
                 if (height > 0.0f) {
-                    pi.setPosition(Point2.add(vi.getPosition(), Point2.scale(vi.getDirection(), height)).toVector().toVector());
+                    final Point2 newPos = Point2.add(vi.getPosition(), Point2.scale(vi.getDirection(), height)).toVector();
+                    // The vertex is shortened as well, so its target edge moves with the point.
+                    vi.setPosition(newPos.toVector());
+                    pi.setPosition(newPos.toVector());
                     result = true;
                 }
             }
