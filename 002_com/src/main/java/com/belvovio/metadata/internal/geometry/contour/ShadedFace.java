@@ -31,7 +31,7 @@ public final class ShadedFace extends CurveEditor
 		FullState fv = new FullState();
 		// origin is the center mapped through matrix and negated; matrix changes only in
 		// onInvalidated.
-		matrix.transformPoint(pv.center.copy()).negate(fv.origin);
+		Vector3.negate(matrix.transformPoint(pv.center.copy())).copyTo(fv.origin);
 		curve.getTransformA().transformNormal(pv.control.copy()).copyTo(fv.inControl);
 		pv.point.copyTo(fv.point);
 		curve.getTransformA().transformPosition(pv.center.copy()).copy();
