@@ -721,7 +721,7 @@ public class ContourPath extends PathBase implements CloneableArray, Shape, Clon
             if (pointTypes.get(i) == PathIterator.SEG_MOVETO && pointTypes.get(i - 1) != PathIterator.SEG_CLOSE)
                 pointTypes.add(i, (byte) PathIterator.SEG_CLOSE);
 
-        this.reset();
+        super.reset();
         int curCoord = 0;
         for (int i = 0; i < pointTypes.size(); i++) {
             switch (pointTypes.get(i)) {
@@ -760,9 +760,9 @@ public class ContourPath extends PathBase implements CloneableArray, Shape, Clon
                 type = (byte) iter.currentSegment(coords);
 
         }
-        // This compares the current point with the path's first point. When they match, for
-        // example after a close, the last stored coordinates are returned instead.
-        if (coords[0] == (float) pt.getX() && coords[1] == (float) pt.getY()) {
+        // After a close the current point is the subpath's start, so the last stored coordinates
+        // are returned instead.
+        if (this.isClosed()) {
             coords = this.getCoords();
             return new PointF(coords[coords.length - 2], coords[coords.length - 1]);
         } else {

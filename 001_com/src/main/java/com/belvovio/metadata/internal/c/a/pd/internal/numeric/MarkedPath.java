@@ -794,7 +794,7 @@ public class MarkedPath extends ShapePath implements DeepCloneable, Shape, Clone
             }
         }
 
-        this.reset();
+        super.reset();
 
         int pi = 0;
         for (int s = 0; s < seqTypes.size(); s++) {

@@ -831,7 +831,7 @@ public class NativePath extends PathBase implements IDeepCloneable, Shape, Clone
             }
         }
 
-        reset();
+        super.reset();
         int index = 0;
         for (int k = 0; k < types.size(); k++) {
             switch ((byte) types.get(k)) {

@@ -853,7 +853,7 @@ public class PathData extends PathBuilder implements DeepCloneable, Shape, Clone
         }
 
         // set ops and values
-        reset();
+        super.reset();
 
         int coordPos = 0;
 
