@@ -159,7 +159,7 @@ abstract class BasePathProcessor<TCtx extends ProcessingContext> implements Path
         float high = 1.0F;
         float low;
 
-        for (low = 0.0F; low <= 1.0F - step; low += step) {
+        for (low = 0.0F; low < 1.0F - step / 2.0F; low += step) {
             high = low + step;
 
             PointF current = GeometryUtils.cubicBezierPoint(high, firstCtrlX, firstCtrlY, endX, endY, lastX, lastY, secondCtrlX, secondCtrlY);
