@@ -374,8 +374,8 @@ public class ImageOps {
         // These are exclusive end indices in source coordinates, not start values: source size
         // limited by the room left in the target. For example target width 100, x = 90, source
         // width 30 gives 10 columns.
-        startX = MathUtils.min(source.width, target.width - MathUtils.max(x, 0));
-        startY = MathUtils.min(source.height, target.height - MathUtils.max(y, 0));
+        startX = MathUtils.min(source.width, target.width - x);
+        startY = MathUtils.min(source.height, target.height - y);
         for (int k = offsetY; k < startY; k++) {
             int im1Off = k * im1Stride + offsetX;
             // Target index is the source index shifted by (x, y); with a negative x, x + offsetX
@@ -428,8 +428,8 @@ public class ImageOps {
             offsetY = - y;
         }
 
-        startX = MathUtils.min(source.width, target.width - MathUtils.max(x, 0));
-        startY = MathUtils.min(source.height, target.height - MathUtils.max(y, 0));
+        startX = MathUtils.min(source.width, target.width - x);
+        startY = MathUtils.min(source.height, target.height - y);
         for (int k = offsetY; k < startY; k++) {
             int im1Off = k * im1Stride + offsetX;
             int im2Off = (k + y) * im2Stride + x + offsetX;
