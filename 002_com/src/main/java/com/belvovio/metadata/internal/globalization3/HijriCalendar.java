@@ -116,9 +116,9 @@ public class HijriCalendar extends CalendarBase
     @Override
     public Object deepClone() {
         final HijriCalendar c = new HijriCalendar();
-        // The copy passes through setYear, so a year outside the range setYear accepts would make
-        // it throw. The copy's read-only flag starts at its default of false.
-        c.setYear(this.getYear());
+        // The year field is copied directly, so an unset year stays unset in the copy. The copy's
+        // read-only flag starts at its default of false.
+        c.year = super.year;
         return c;
     }
     
