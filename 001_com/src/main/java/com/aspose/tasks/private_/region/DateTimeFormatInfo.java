@@ -312,6 +312,8 @@ public final class DateTimeFormatInfo implements Disposable,FormatProvider,Clone
            // eraNames, so eraNames must follow the same order.
            if(!findEra)
             throw new ArgumentException2("era", Integer.toString(era));
+        if (this.eraNames == null)
+            return "A.D."; // same default as setEraNames
         return this.eraNames[eraIndex];
     }
 

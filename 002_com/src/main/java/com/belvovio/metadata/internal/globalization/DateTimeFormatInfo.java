@@ -197,6 +197,9 @@ public final class DateTimeFormatInfo implements DeepCloneable, FormatProvider, 
         if (!found) {
             throw new ArgumentOutOfRangeException("era", Integer.toString(era));
         }
+        if (eraNames == null) {
+            return "A.D."; // same default as setEraNames
+        }
         return eraNames[i];
     }
 

@@ -186,6 +186,9 @@ public final class DateTimeFormatInfo implements DeepCloneable, FormatProvider, 
         if (!exist) {
             throw new com.belvovio.metadata.internal.c.a.i.internal.Exceptions.ArgumentException2("era", Integer.toString(era));
         }
+        if (this.eraNames == null) {
+            return "A.D."; // same default as setEraNames
+        }
         return this.eraNames[id];
     }
 

@@ -257,6 +257,8 @@ public final class DateTimeFormatInfo implements CloneableArray, FormatProvider,
         // An id missing from the calendar's eras is rejected here, before eraNames is touched.
         if (!found)
             throw new ArgumentException2("era", Integer.toString(era));
+        if (eraNames == null)
+            return "A.D."; // same default as setEraNames
         return eraNames[index];
     }
 

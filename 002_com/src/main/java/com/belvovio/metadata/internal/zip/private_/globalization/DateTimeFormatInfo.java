@@ -256,8 +256,11 @@ public final class DateTimeFormatInfo implements ICalendar, IFormatProvider, Clo
         if (!valid) {
             throw new ArgumentOutOfRangeException("era", Integer.toString(era));
         } else {
-            // If eraNames is shorter than the calendar's era list or was never set, this access
-            // fails.
+            // If eraNames is shorter than the calendar's era list, this access fails. Until
+            // setEraNames has run, the default "A.D." is returned.
+            if (this.eraNames == null) {
+                return "A.D.";
+            }
             return this.eraNames[i];
         }
     }

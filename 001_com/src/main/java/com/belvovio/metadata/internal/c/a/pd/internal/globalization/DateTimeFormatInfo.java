@@ -231,7 +231,9 @@ static String[] defaultShortestDayNames = new String[]{"Su", "Mo", "Tu", "We", "
         if (!isFound) {
             throw new com.belvovio.metadata.internal.c.a.pd.internal.ms.System.ArgumentOutOfRangeException2("era", Integer.toString(era));
         }
-        // eraNames is null until setEraNames is called.
+        if (this.eraNames == null) {
+            return "A.D."; // same default as setEraNames
+        }
         return this.eraNames[intI];
     }
 

@@ -181,8 +181,7 @@ public final class DateTimeFormatInfo implements DeepCloneable, FormatProvider, 
 
     /**
      * Era names line up by position with getCalendar().getEras(), so the matching index picks the
-     * name. eraNames stays null until setEraNames has run, and then this throws
-     * NullPointerException.
+     * name. Until setEraNames has run, the default "A.D." is returned.
      */
     public String getEraName(int era) {
         int[] eras = this.getCalendar().getEras();
@@ -199,6 +198,8 @@ public final class DateTimeFormatInfo implements DeepCloneable, FormatProvider, 
 
         if (!eraFound) {
             throw new ArgumentOutOfRangeException("era", Integer.toString(era));
+        } else if (this.eraNames == null) {
+            return "A.D."; // same default as setEraNames
         } else {
             return this.eraNames[index];
         }

@@ -755,6 +755,8 @@ public final class DateTimeFormatInfo implements IDeepCloneable, IFormatProvider
         if (eraIndex < 0)
             throw new ArgumentOutOfRangeException("era", "" + era);
 
+        if (eraNames == null)
+            return "A.D."; // same default as setEraNames
         return eraNames[eraIndex];
     }
 

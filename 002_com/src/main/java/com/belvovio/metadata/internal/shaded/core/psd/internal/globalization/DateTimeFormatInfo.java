@@ -227,7 +227,7 @@ public final class DateTimeFormatInfo implements DeepCloneable, CultureInfo2, Cl
     /**
      * Finds the position of the era in the calendar's era list and uses that position to index
      * eraNames, so eraNames must be at least as long as getEras(). Example: eras {1} and era 1
-     * give eraNames[0]. Era names that were never set stay null here.
+     * give eraNames[0]. Era names that were never set read as the default "A.D.".
      */
     public String getEraName(int era) {
         boolean found = false;
@@ -247,6 +247,9 @@ public final class DateTimeFormatInfo implements DeepCloneable, CultureInfo2, Cl
         }
         if (!found) {
             throw new ArgumentException("era", Integer.toString(era));
+        }
+        if (this.eraNames == null) {
+            return "A.D."; // same default as setEraNames
         }
         return this.eraNames[i];
     }
