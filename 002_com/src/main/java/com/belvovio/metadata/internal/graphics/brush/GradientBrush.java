@@ -246,6 +246,7 @@ public class GradientBrush extends Pen
 
         startColor = brush[0];
         endColor = brush[1];
+        cachedPaint = null;
     }
 
 }
