@@ -83,7 +83,7 @@ public class GraphicsPath implements Shape, Cloneable
         if (cachedPath == null)
         {
             PathIterator p = this.getPathIterator(null);
-            cachedPath = new GeneralPath();
+            cachedPath = new GeneralPath(this.windingRule);
             cachedPath.append(p, false);
         }
 
@@ -183,13 +183,13 @@ public class GraphicsPath implements Shape, Cloneable
                     // A quadratic segment is stored as three cubic points
                     float x1 = this.coords[coordIndex - 2];
                     float y1 = this.coords[coordIndex - 1];
-                    float x2 = x1 + 0.0F * (this.coords[coordIndex++] - x1);
-                    float y2 = y1 + 0.0F * (this.coords[coordIndex++] - y1);
+                    float x2 = x1 + 2.0F / 3.0F * (this.coords[coordIndex++] - x1);
+                    float y2 = y1 + 2.0F / 3.0F * (this.coords[coordIndex++] - y1);
                     float x3 = this.coords[coordIndex++];
                     float y3 = this.coords[coordIndex++];
 
-                    float x4 = x2 + 0.0F * (x3 - x1);
-                    float y4 = y2 + 0.0F * (y3 - y1);
+                    float x4 = x2 + 1.0F / 3.0F * (x3 - x1);
+                    float y4 = y2 + 1.0F / 3.0F * (y3 - y1);
 
                     pathPoints.getTypes()[j] = PathFlagCodec.toByte(GraphicsPath.SEG_PATHFLAGCUBICTO);
                     j++;
@@ -499,6 +499,7 @@ public class GraphicsPath implements Shape, Cloneable
                     "WIND_NON_ZERO");
         }
         this.windingRule = rule;
+        this.invalidateCache();
     }
 
     public final void transform(AffineTransform at)
