@@ -161,6 +161,7 @@ public class Pen {
         brushStyle.setDashOffset(pen.dashOffset);
         brushStyle.setDashStyle(pen.dashStyle);
         brushStyle.setDashCap(pen.getDashCap());
+        brushStyle.setMiterLimit(pen.miterLimit);
         // The dash pattern is only copied for a non-solid dash style, so a dash array left on a
         // pen with style 0 is dropped.
         if (pen.dashStyle != 0) {
