@@ -302,12 +302,8 @@ public final class TextLayout2
 
     static AffineTransform rotationTransform = AffineTransform.getRotateInstance(Math.PI / 2);
 
-    /**
-     * The vertical case returns one shared static rotation, so callers must copy it before
-     * modifying it.
-     */
     public AffineTransform getTransform() {
-        return getOptions().isDirectionVertical() ? rotationTransform : TransformMatrix.IDENTITY.getTransform();
+        return getOptions().isDirectionVertical() ? new AffineTransform(rotationTransform) : TransformMatrix.IDENTITY.getTransform();
     }
 
     private int findBreakIndexFallback(float w) {

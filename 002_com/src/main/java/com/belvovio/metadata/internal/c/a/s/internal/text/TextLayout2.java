@@ -481,7 +481,7 @@ public final class TextLayout2 {
     }
 
     public AffineTransform getRotation() {
-        return getFormat().isVertical() ? quarterTurn : Matrix.identity.toAffineTransform();
+        return getFormat().isVertical() ? new AffineTransform(quarterTurn) : Matrix.identity.toAffineTransform();
     }
 
     public AffineTransform getTranslation() {

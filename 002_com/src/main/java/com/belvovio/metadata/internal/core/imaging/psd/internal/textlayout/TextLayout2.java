@@ -511,7 +511,7 @@ public final class TextLayout2 {
 
     public AffineTransform getRotation() {
 
-        return this.getFormat().isVertical() ? ROTATE_90 : AffineMatrix.IDENTITY.getTransform() ;
+        return this.getFormat().isVertical() ? new AffineTransform(ROTATE_90) : AffineMatrix.IDENTITY.getTransform() ;
     }
 
     public AffineTransform getTranslation() {

@@ -607,6 +607,6 @@ public final class TextLayout2 {
     }
 
     public AffineTransform getTransform() {
-        return format.isDirectionVertical() ? QUARTER_TURN : Matrix.IDENTITY.toAffineTransform();
+        return format.isDirectionVertical() ? new AffineTransform(QUARTER_TURN) : Matrix.IDENTITY.toAffineTransform();
     }
 }
