@@ -77,6 +77,11 @@ public class TextMeasurerFactory {
         int lastIndex = i;
         boolean fallbacked = false;
         Font fallbackAwtFont = Font2.toAwtFont(fallbackFont);
+        if (fullWidthJustify) {
+            Map fallbackAttributes = fallbackAwtFont.getAttributes();
+            fallbackAttributes.put(TextAttribute.TRACKING, 0.0f);
+            fallbackAwtFont = fallbackAwtFont.deriveFont(fallbackAttributes);
+        }
         int unchanged = 0;
 
         while (i < text.length()) {

@@ -79,6 +79,11 @@ public class AttributedText {
             // and baseFont right after a findSupportedStart.
             boolean turn = false;
             Font fallb = FontFace.toAwtFont(fallbackFont);
+            if (tracked) {
+                Map fbAttrs = fallb.getAttributes();
+                fbAttrs.put(TextAttribute.TRACKING, 0.0f);
+                fallb = fallb.deriveFont(fbAttrs);
+            }
             while (start < text.length()) {
                 int newIdx = turn ? findSupportedStart(text, start, fallb) : findUnsupportedEnd(text, start, fallb);
                 // Guards against an endless loop. After three empty searches in a row, the next

@@ -65,6 +65,11 @@ public class TextMeasurerFactory {
         int failures = 0;
         boolean useFallback = false;
         Font fb = PortableFont.getFontOrNull(fallback);
+        if (trackingFree) {
+            Map fbAttrs = fb.getAttributes();
+            fbAttrs.put(TextAttribute.TRACKING, 0f);
+            fb = fb.deriveFont(fbAttrs);
+        }
         while (pos < text.length()) {
             int previous = pos;
             pos = useFallback ? nextSupported(text, pos, fb) : nextUnsupported(text, pos, fb);

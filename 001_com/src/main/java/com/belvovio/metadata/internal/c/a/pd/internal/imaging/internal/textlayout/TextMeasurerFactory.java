@@ -76,6 +76,12 @@ public class TextMeasurerFactory {
             int start = 0;
             boolean useFallback = false;
             Font fallbackFont = PortableFont.toFont(this.fallbackFont);
+            if (untracked) {
+                @SuppressWarnings("unchecked")
+                Map<TextAttribute, Object> fallbackAttributes = (Map<TextAttribute, Object>) fallbackFont.getAttributes();
+                fallbackAttributes.put(TextAttribute.TRACKING, 0.0f);
+                fallbackFont = fallbackFont.deriveFont(fallbackAttributes);
+            }
 
             while (start < this.text.length()) {
                 // useFallback here names the run being scanned next: false finds where the
