@@ -30,9 +30,9 @@ class RenderSettings2
                 // Adjust values are in units of 1/100000 of the shorter side, so a value of 16667
                 // on a 120 x 60 rectangle gives a cut of 60 * 16667 / 100000, about 10.
                 firstCut = Math.min(rect.getWidth(), rect.getHeight()) * NumberConverter.toFloat(this.shape.getGeometry().adjustValues.get(0)) / 100000.0f;
-                // Index 1 is read whenever the list is non-empty, so a geometry with only one
-                // adjust value fails here rather than falling back to a single cut.
-                secondCut = Math.min(rect.getWidth(), rect.getHeight()) * NumberConverter.toFloat(this.shape.getGeometry().adjustValues.get(1)) / 100000.0f;
+                // Index 1 is read only when present, so a geometry with only one adjust value
+                // falls back to a single cut.
+                secondCut = this.shape.getGeometry().adjustValues.size() > 1 ? Math.min(rect.getWidth(), rect.getHeight()) * NumberConverter.toFloat(this.shape.getGeometry().adjustValues.get(1)) / 100000.0f : 0.0f;
             }
             // the orientation decides which corners get cut
             if (firstCut != 0.0f && secondCut == 0.0f) {
@@ -40,7 +40,7 @@ class RenderSettings2
                 // and the addLine calls that follow receive null points.
                 switch (this.shape.orientation) {
                     case 1: {
-                        sixPoints[0] = new PointF(rect.getX(), rect.getY());
+                        sixPoints[0] = new PointF(rect.getX() + firstCut, rect.getY());
                         sixPoints[1] = new PointF(rect.getRight(), rect.getY());
                         sixPoints[2] = new PointF(rect.getRight(), rect.getBottom() - firstCut);
                         sixPoints[3] = new PointF(rect.getRight() - firstCut, rect.getBottom());
@@ -132,9 +132,8 @@ class RenderSettings2
                 graphicsPath.addLine(sixPoints[5], sixPoints[0]);
             }
             else if (firstCut != 0.0f && secondCut != 0.0f) {
-                // Each orientation places the two cut sizes on a different pair of opposite
-                // corners; cases 1 and 3 differ only at the top-left corner, where case 3 uses the
-                // second cut on the top edge but the first cut on the left edge.
+                // Each orientation places the two cut sizes on a pair of opposite corners; cases
+                // 1 and 3 place them alike, as do cases 2 and 4.
                 switch (this.shape.orientation) {
                     case 1: {
                         eightPoints[0] = new PointF(rect.getX() + firstCut, rect.getY());
@@ -159,7 +158,7 @@ class RenderSettings2
                         break;
                     }
                     case 3: {
-                        eightPoints[0] = new PointF(rect.getX() + secondCut, rect.getY());
+                        eightPoints[0] = new PointF(rect.getX() + firstCut, rect.getY());
                         eightPoints[1] = new PointF(rect.getRight() - secondCut, rect.getY());
                         eightPoints[2] = new PointF(rect.getRight(), rect.getY() + secondCut);
                         eightPoints[3] = new PointF(rect.getRight(), rect.getBottom() - firstCut);
@@ -269,7 +268,7 @@ class RenderSettings2
         if (this.shape.getGeometry() != null) {
             if (this.shape.getGeometry().adjustValues.size() > 0) {
                 firstCut = Math.min(rect.getWidth(), rect.getHeight()) * NumberConverter.toFloat(this.shape.getGeometry().adjustValues.get(0)) / 100000.0f;
-                secondCut = Math.min(rect.getWidth(), rect.getHeight()) * NumberConverter.toFloat(this.shape.getGeometry().adjustValues.get(1)) / 100000.0f;
+                secondCut = this.shape.getGeometry().adjustValues.size() > 1 ? Math.min(rect.getWidth(), rect.getHeight()) * NumberConverter.toFloat(this.shape.getGeometry().adjustValues.get(1)) / 100000.0f : 0.0f;
             }
         }
         else {
