@@ -101,10 +101,10 @@ public abstract class DrawingSource extends TextFormatBase {
         if (this.batching) {
             this.ensurePendingFigure();
             this.pendingFigure.addLines(new PointF2[]{TableReader.toPointF2(point)});
+        } else {
+            // A single point is stored as a zero-length line from the point to itself.
+            this.appendFigure(PathBuilder.createLine(TableReader.toPointF2(point), TableReader.toPointF2(point)));
         }
-
-        // A single point is stored as a zero-length line from the point to itself.
-        this.appendFigure(PathBuilder.createLine(TableReader.toPointF2(point), TableReader.toPointF2(point)));
     }
 
     /**

@@ -137,8 +137,10 @@ public abstract class GraphicsPathBuilder
 			this.ensureFigure();
 			this.currentFigure.addPolyLine(new FloatPoint[] { GeometryConverter.toFloatPoint(point) });
 		}
-
-		this.addStrokedFigure(PathFigure.createFromLine(GeometryConverter.toFloatPoint(point), GeometryConverter.toFloatPoint(point)));
+		else
+		{
+			this.addStrokedFigure(PathFigure.createFromLine(GeometryConverter.toFloatPoint(point), GeometryConverter.toFloatPoint(point)));
+		}
 	}
 
 	/**
