@@ -172,8 +172,10 @@ public abstract class GraphicsState {
     }
 
     /**
-     * Only non-null fields are copied; the target keeps its own values for the others. pattern is
-     * shared by reference. Stroke width, current point and clip mode are not copied.
+     * Only non-null fields are copied; the target keeps its own values for the others, except that
+     * its combined cache is dropped when the source has none and a copied clip form replaces the
+     * target's other form. pattern is shared by reference. Stroke width, current point and clip
+     * mode are not copied.
      */
     public final void copyTo(GraphicsState target) {
         if (this.transform != null) {
@@ -186,14 +188,18 @@ public abstract class GraphicsState {
 
         if (this.combinedTransform != null) {
             target.combinedTransform = this.combinedTransform.copy();
+        } else {
+            target.combinedTransform = null;
         }
 
         if (this.pattern != null) {
             target.pattern = this.pattern;
+            target.path = null;
         }
 
         if (this.path != null) {
             target.path = this.path.copy();
+            target.pattern = this.pattern;
         }
 
     }
