@@ -1908,6 +1908,10 @@ public class EmfPlusRecordReader {
             }
         } else {
             dataLength = this.getReader().readInt32();
+            // the final part of a continued object carries the continuation bit cleared
+            if (this.resources.getContinuation() != null && this.resources.getContinuation().append(dataLength, this.getReader())) {
+                dataLength = this.resources.getContinuation().getData().length;
+            }
         }
 
         // store the current position

@@ -1338,6 +1338,10 @@ public class EmfPlusReader {
             }
         } else {
             objectSize = this.getStream().readInt32();
+            // the final part of a continued object carries the continuation bit cleared
+            if (this.context.getContinuation() != null && this.context.getContinuation().append(objectSize, this.getStream())) {
+                objectSize = this.context.getContinuation().getData().length;
+            }
         }
 
         RecordStream previousStream = this.getStream();
