@@ -61,7 +61,7 @@ public class SvgStyleWriter {
         // Opacity is written only when alpha is below 255. For example, alpha 128 gives about
         // 0.502.
         if ((pen.getDevice().getA() & 255) != 255) {
-            appendProperty("stroke-opacity", (pen.getDevice().getA() & 255) / 255.0f, sb);
+            appendProperty("stroke-opacity", this.formatter.formatNumber((pen.getDevice().getA() & 255) / 255.0f), sb);
         }
 
         appendProperty("stroke-width", pen.getWidth(), sb);
