@@ -234,7 +234,7 @@ public class CharScanner implements Disposable
 			p = i + 1;
 			// Exclusive end index of a full match. p must reach it for every char of s to have
 			// matched.
-			int found = i + s.length() - 1;
+			int found = i + s.length();
 			
 			// Prevents reading past the end when a match would run off the text.
 			if (i < length && found <= length)
