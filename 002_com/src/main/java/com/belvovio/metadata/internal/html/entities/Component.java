@@ -410,9 +410,10 @@ public final class Component
                           case ';': result[ 0 ] = new char[] {'\u00BD'}; break;
                         }
                         // After the inner switch, result[0] is either null, meaning no semicolon
-                        // matched, or already holds the same single char. Either way the outcome
-                        // equals what the switch alone produced.
+                        // matched, or already holds the same single char. The legacy form without
+                        // ';' takes the same char.
                         if ( result[ 0 ] == null ) {
+                          result[ 0 ] = new char[] {'\u00BD'};
                         } else {
                           result[ 0 ] = new char[] {'\u00BD'};
                         }
@@ -430,9 +431,10 @@ public final class Component
                           // ';' was read.
                           case ';': result[ 0 ] = new char[] {'\u00BC'}; break;
                         }
-                        // Both branches leave result[0] as it was after the switch: null on a
-                        // mismatch, otherwise this same char.
+                        // Both branches leave result[0] holding this same char, so the legacy form
+                        // without ';' resolves too.
                         if ( result[ 0 ] == null ) {
+                          result[ 0 ] = new char[] {'\u00BC'};
                         } else {
                           result[ 0 ] = new char[] {'\u00BC'};
                         }
@@ -484,9 +486,10 @@ public final class Component
                         {
                           case ';': result[ 0 ] = new char[] {'\u00BE'}; break;
                         }
-                        // Result is unchanged by this check: null stays null and a match keeps the
-                        // same character.
+                        // After this check result holds the same character, whether or not ';'
+                        // followed.
                         if ( result[ 0 ] == null ) {
+                          result[ 0 ] = new char[] {'\u00BE'};
                         } else {
                           result[ 0 ] = new char[] {'\u00BE'};
                         }
