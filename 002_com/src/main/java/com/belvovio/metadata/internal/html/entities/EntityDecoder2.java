@@ -13,10 +13,10 @@ public final class EntityDecoder2 {
         // reaching a leaf. The nested breaks below depend on this, since none of them write a null
         // themselves.
         result[0] = null;
-        // Every accepted name ends in ';'. A prefix that would be a complete name is not accepted
-        // unless the next character read is ';'. For example, "imes;" yields a result, but "imes"
-        // followed by any other character yields null, even though "imes" alone leads on to longer
-        // names.
+        // Nearly every accepted name ends in ';'. A prefix that would be a complete name is not
+        // accepted unless the next character read is ';'. The legacy name "imes" is the exception:
+        // followed by any other character it still yields its own value, while it also leads on to
+        // longer names.
         switch (r.readChar()) {
             case 'a':
                 switch (r.readChar()) {
@@ -456,7 +456,7 @@ public final class EntityDecoder2 {
                                                 }
                                                 break;
                                         }
-                                        if (result[0] != null) {
+                                        if (result[0] == null) {
                                             result[0] = new char[]{'×'};
                                         }
                                         break;
