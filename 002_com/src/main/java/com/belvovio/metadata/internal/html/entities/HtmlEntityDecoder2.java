@@ -11,8 +11,8 @@ public final class HtmlEntityDecoder2
 		// a return value.
 		output[0]=null;
 		// Each nested switch reads one more character. A character with no case ends the lookup,
-		// and the characters already read are not pushed back. Every match here needs a closing
-		// ';', since output is only assigned in a ';' case.
+		// and the characters already read are not pushed back. Most matches need a closing ';';
+		// a few legacy names also match when it is missing.
 		switch (reader.nextChar())
 		{
 			// Two characters in total: "S;" after the leading 'o'.
@@ -38,15 +38,15 @@ public final class HtmlEntityDecoder2
 										{
 											case 'e': // e
 												// The ';' case assigns the result. The null check
-												// that follows only runs after that assignment, so a
-												// name without ';' still yields null.
+												// that follows supplies it when ';' is missing, so a
+												// name without ';' still decodes.
 												switch (reader.nextChar())
 												{
 													case ';': // ;
 														output[0] = new char[] { 'ó' };
 														break;
 												}
-												if (output[0] != null)
+												if (output[0] == null)
 												{
 													output[0] = new char[] { 'ó' };
 												}
@@ -90,7 +90,7 @@ public final class HtmlEntityDecoder2
 												output[0] = new char[] { 'ô' };
 												break;
 										}
-										if (output[0] != null)
+										if (output[0] == null)
 										{
 											output[0] = new char[] { 'ô' };
 										}
@@ -298,7 +298,7 @@ public final class HtmlEntityDecoder2
 														output[0] = new char[] { 'ò' };
 														break;
 												}
-												if (output[0] != null)
+												if (output[0] == null)
 												{
 													output[0] = new char[] { 'ò' };
 												}
@@ -692,8 +692,8 @@ public final class HtmlEntityDecoder2
 										break;
 								}
 								break;
-							// "ordf;" and "ordm;" each require ';'. Their trailing null checks
-							// only follow a successful match.
+							// "ordf;" and "ordm;" also match without ';'. Their trailing null checks
+							// supply the character when ';' is missing.
 							case 'f': // f
 								switch (reader.nextChar())
 								{
@@ -701,7 +701,7 @@ public final class HtmlEntityDecoder2
 										output[0] = new char[] { 'ª' };
 										break;
 								}
-								if (output[0] != null)
+								if (output[0] == null)
 								{
 									output[0] = new char[] { 'ª' };
 								}
@@ -713,7 +713,7 @@ public final class HtmlEntityDecoder2
 										output[0] = new char[] { 'º' };
 										break;
 								}
-								if (output[0] != null)
+								if (output[0] == null)
 								{
 									output[0] = new char[] { 'º' };
 								}
@@ -828,7 +828,7 @@ public final class HtmlEntityDecoder2
 														output[0] = new char[] { 'ø' };
 														break;
 												}
-												if (output[0] != null)
+												if (output[0] == null)
 												{
 													output[0] = new char[] { 'ø' };
 												}
@@ -873,7 +873,7 @@ public final class HtmlEntityDecoder2
 														output[0] = new char[] { 'õ' };
 														break;
 												}
-												if (output[0] != null)
+												if (output[0] == null)
 												{
 													output[0] = new char[] { 'õ' };
 												}
@@ -933,9 +933,9 @@ public final class HtmlEntityDecoder2
 										output[0] = new char[] { 'ö' };
 										break;
 								}
-								// This check only runs after the ';' case has set output, so
-								// "ouml" without ';' still yields null.
-								if (output[0] != null)
+								// This check runs when the ';' case has not set output, so
+								// "ouml" without ';' still decodes.
+								if (output[0] == null)
 								{
 									output[0] = new char[] { 'ö' };
 								}
