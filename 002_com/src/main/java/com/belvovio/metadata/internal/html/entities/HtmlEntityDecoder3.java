@@ -33,7 +33,7 @@ public final class HtmlEntityDecoder3 {
                                         switch (thirdReader.next()) {
                                             case 'e':
                                                 switch (thirdReader.next()) {
-                                                    // Every successful path in this method ends on ';'.
+                                                    // Nearly every successful path in this method ends on ';'.
                                                     // A name that spells the right letters but is
                                                     // followed by anything else leaves the slot null.
                                                     // For example, "acute" followed by a space resolves
@@ -397,7 +397,7 @@ public final class HtmlEntityDecoder3 {
                                         }
                                         break;
                                 }
-                                if (resolvedEntity[0] != null)
+                                if (resolvedEntity[0] == null)
                                     resolvedEntity[0] = new char[]{162};
                                 break;
                         }
@@ -1017,7 +1017,7 @@ public final class HtmlEntityDecoder3 {
                                         }
                                         break;
                                 }
-                                if (resolvedEntity[0] != null)
+                                if (resolvedEntity[0] == null)
                                     resolvedEntity[0] = new char[]{169};
                                 break;
                         }
