@@ -682,7 +682,7 @@ public final class HtmlEntityDecoder6 {
                                                         }
                                                         break;
                                                 }
-                                                if (out[0] != null) {
+                                                if (out[0] == null) {
                                                     out[0] = new char[]{'\u00F7'};
                                                 }
                                                 break;
