@@ -2,8 +2,8 @@ package com.belvovio.metadata.internal.html.entities;
 
 /**
  * Stateless decoder for one branch of the named-reference table: each nested switch reads one more
- * character, and a reference only decodes when its full name and the closing ';' have been read in
- * order.
+ * character, and a reference decodes when its full name and the closing ';' have been read in
+ * order. A few legacy names also decode without the closing ';'.
  */
 public final class HtmlEntityDecoder7
 {
@@ -39,7 +39,7 @@ public final class HtmlEntityDecoder7
                                         switch (source.nextChar())
                                         {
                                             case ';':
-                                                // Every accepted name in this method ends with ';'.
+                                                // This name is accepted only with its ending ';'.
                                                 // A name that is only a prefix, such as "OElig"
                                                 // without the semicolon, falls through to a return
                                                 // with output[0] still null.
@@ -55,8 +55,8 @@ public final class HtmlEntityDecoder7
                         return;
                 }
                 return;
-            // "Oacute" is handled only with its terminating ';'. The nested switches do not allow
-            // a shorter accepted form.
+            // "Oacute" is handled with its terminating ';' and also in the legacy form without
+            // it.
             case 'a':
                 switch (source.nextChar())
                 {
@@ -76,12 +76,11 @@ public final class HtmlEntityDecoder7
                                                         output[0] = new char[] { 'Ó' };
                                                         break;
                                                 }
-                                                // output[0] is non-null here only when the ';' case
-                                                // above ran, so this block assigns the same single
-                                                // character again and leaves the result unchanged.
-                                                // Any other character after "Oacute" leaves
-                                                // output[0] null.
-                                                if (output[0] != null) {
+                                                // output[0] is null here only when the character
+                                                // after "Oacute" was not ';', and this block then
+                                                // stores the same single character as the legacy
+                                                // form.
+                                                if (output[0] == null) {
                                                     output[0] = new char[] { 'Ó' };
                                                 }
                                                 return;
@@ -110,9 +109,9 @@ public final class HtmlEntityDecoder7
                                                 break;
                                         }
                                         // output[0] is set only when the character after "Ocirc"
-                                        // was ';'. Reading anything else leaves it null, so
-                                        // "&Ocirc" with no semicolon does not decode here.
-                                        if (output[0] != null) {
+                                        // was ';'. Reading anything else leaves it null, and this
+                                        // block then decodes "&Ocirc" with no semicolon as well.
+                                        if (output[0] == null) {
                                             output[0] = new char[] { 'Ô' };
                                         }
                                         return;
@@ -201,10 +200,10 @@ public final class HtmlEntityDecoder7
                                                         break;
                                                 }
                                                 // As with the other accented letters, output[0] is
-                                                // non-null only when the ';' branch matched, and
-                                                // this assignment keeps the same 'Ò'. A missing
-                                                // semicolon still yields null.
-                                                if (output[0] != null) {
+                                                // null only when the ';' branch did not match, and
+                                                // this assignment then stores the same 'Ò' for the
+                                                // legacy form without a semicolon.
+                                                if (output[0] == null) {
                                                     output[0] = new char[] { 'Ò' };
                                                 }
                                                 return;
@@ -502,10 +501,9 @@ public final class HtmlEntityDecoder7
                                                         output[0] = new char[] { 'Ø' };
                                                         break;
                                                 }
-                                                // The result here depends only on whether ';'
-                                                // followed "Oslash". This block assigns the same 'Ø'
-                                                // that the ';' case already stored.
-                                                if (output[0] != null) {
+                                                // When ';' did not follow "Oslash", this block
+                                                // assigns the same 'Ø' that the ';' case stores.
+                                                if (output[0] == null) {
                                                     output[0] = new char[] { 'Ø' };
                                                 }
                                                 return;
@@ -536,10 +534,10 @@ public final class HtmlEntityDecoder7
                                                         output[0] = new char[] { 'Õ' };
                                                         break;
                                                 }
-                                                // output[0] is non-null only after the ';' match.
-                                                // This assignment writes the same 'Õ' again, so a
-                                                // caller sees either 'Õ' or null.
-                                                if (output[0] != null) {
+                                                // output[0] is null unless the ';' matched. This
+                                                // assignment then writes the same 'Õ', so a caller
+                                                // sees 'Õ' with or without the semicolon.
+                                                if (output[0] == null) {
                                                     output[0] = new char[] { 'Õ' };
                                                 }
                                                 return;
@@ -586,9 +584,9 @@ public final class HtmlEntityDecoder7
                                         output[0] = new char[] { 'Ö' };
                                         break;
                                 }
-                                // Only a ';' after "Ouml" leaves a value here. This block assigns
-                                // the same single 'Ö', and any other fourth character leaves null.
-                                if (output[0] != null) {
+                                // Only a ';' after "Ouml" leaves a value here. Otherwise this block
+                                // assigns the same single 'Ö' for the legacy form.
+                                if (output[0] == null) {
                                     output[0] = new char[] { 'Ö' };
                                 }
                                 return;
