@@ -857,6 +857,7 @@ public class HtmlTreeBuilder {
             DomNode node = furthestBlock;
             DomNode lastNode = furthestBlock;
             int innerLoopCounter = 0;
+            DomNode removedAbove = null;
 
             while (true) {
                 innerLoopCounter++;
@@ -864,6 +865,8 @@ public class HtmlTreeBuilder {
                 // Move to the element above node on the stack.
                 if (isOpenElement(node))
                     node = openElements.getAbove(node);
+                else
+                    node = removedAbove;
 
                 // The walk has reached the formatting element. lastNode goes into the common
                 // ancestor's insertion place, which may be foster parented. Then the furthest
@@ -916,6 +919,7 @@ public class HtmlTreeBuilder {
                 }
 
                 if (!isActiveFormattingElement(node)) {
+                    removedAbove = openElements.getAbove(node);
                     getOpenElements().remove(node);
                 } else {
                     // Replace node with a fresh copy in both lists.
