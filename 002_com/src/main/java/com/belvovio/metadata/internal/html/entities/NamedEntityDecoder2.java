@@ -1373,8 +1373,8 @@ public final class NamedEntityDecoder2
 						switch (src.readChar())
 						{
 							case 59:
-								// "ot;" matches only when ';' follows "ot" directly. A longer name
-								// such as "otin;" continues reading instead.
+								// "ot;" matches when ';' follows "ot" directly. A longer name such as
+								// "otin;" continues reading instead, and legacy "ot" falls back below.
 								output[0] = new char[]{'\u00AC'};
 								break;
 							case 105:
@@ -1488,7 +1488,7 @@ public final class NamedEntityDecoder2
 								}
 								break;
 						}
-						if (output[0] != null)
+						if (output[0] == null)
 							output[0] = new char[]{'\u00AC'};
 						break;
 				}
