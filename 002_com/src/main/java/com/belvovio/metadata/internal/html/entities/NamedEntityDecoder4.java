@@ -42,7 +42,7 @@ public final class NamedEntityDecoder4 {
                                         }
                                         break;
                                 }
-                                if (result[0] != null) result[0] = "\u00b6".toCharArray(); // ¶
+                                if (result[0] == null) result[0] = "\u00b6".toCharArray(); // ¶
                                 break;
                             case 's':
                                 switch (source.nextChar()) {
