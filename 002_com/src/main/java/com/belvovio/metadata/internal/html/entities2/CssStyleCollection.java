@@ -1526,13 +1526,14 @@ public class CssStyleCollection implements Enumerable<CssProperty> {
 						this.setOrphans(IntegerFormatter.format(style.getOrphans()));
 					} else if (switchValue == 189) {
 						// An explicit outline color is used as given. When the outline color is
-						// none, the outline color is formatted from the background color value.
+						// none, the outline color is formatted from the inverse of the background
+						// color mixed with the background color.
 						if (!style.getOutline().getColor().isNone()) {
 							this.setOutlineColor(
 									new ColorFormatter(owner, style.getOutline().getColor().getColor().getColorValue()).format());
 						} else {
 							ColorValue backgroundColor = style.getBackground().getColor().getColorValue();
-							ColorValue
+							backgroundColor = ColorValue
 									.fromRgb(255 - (backgroundColor.getRed() & 255),
 											255 - (backgroundColor.getGreen() & 255), 255 - (backgroundColor.getBlue() & 255))
 									.mixWith(backgroundColor);
