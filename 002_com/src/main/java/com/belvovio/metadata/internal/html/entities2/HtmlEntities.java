@@ -23,8 +23,7 @@ public class HtmlEntities implements Enumerable<Entity> {
     public static final HtmlEntities INSTANCE = new HtmlEntities();
 
     /**
-     * Filled once at construction. List order matters: the trie builder stops at the first name
-     * that ends at a node, and concatAll emits values in this order.
+     * Filled once at construction. List order matters: concatAll emits values in this order.
      */
     private final Collection<Entity> entries = buildEntityList();
     /**
@@ -491,38 +490,38 @@ public class HtmlEntities implements Enumerable<Entity> {
 
         /**
          * The cursor must be on the character after this node's character, at name index depth +
-         * 1. The first name that ends at a node wins, before later characters or a ';' are looked
-         * at.
+         * 1. A name that ends at a node is kept until a longer name under it is matched.
          */
         public final boolean matchFrom(CharCursor cursor, Entity[] entity) {
             if (!built) {
                 ensureBuilt();
             }
 
-            // A node whose name ends here matches at once, without looking at the cursor.
-            if (matched) {
-                entity[0] = entry;
-                return true;
-            }
-
-            entity[0] = null; // no match yet
+            // A node whose name ends here holds its entity as the match so far.
+            entity[0] = matched ? entry : null;
 
             if (!children.containsKey(cursor.currentChar())) {
-                return false; // mis-matched
+                return matched; // no longer name goes on from here
             }
 
-            // The child covers name index depth + 1. If its name ends there, the match is
-            // complete. Otherwise the cursor is stepped forward so the child sees index depth + 2.
+            // The child covers name index depth + 1. At the end of the text, its own name is the
+            // match if it ends there. Otherwise the cursor is stepped forward so the child sees
+            // index depth + 2.
             TrieNode node = children.get_Item(cursor.currentChar());
-            if (node.isTerminal()) {
-                // we have matched now!
-                entity[0] = node.entry;
-                return true;
-            } else if (!cursor.hasNext()) {
-                return false; // matched but didn't find a full match!
+            if (!cursor.hasNext()) {
+                if (node.isTerminal()) {
+                    // we have matched now!
+                    entity[0] = node.entry;
+                    return true;
+                }
+                return matched; // matched but didn't find a full match!
             }
 
-            return node.matchFrom(cursor, entity); // carry on matching
+            if (node.matchFrom(cursor, entity)) {
+                return true; // carry on matching
+            }
+            entity[0] = matched ? entry : null;
+            return matched;
         }
 
         /**
@@ -549,21 +548,24 @@ public class HtmlEntities implements Enumerable<Entity> {
          */
         public static Dictionary<Character, TrieNode> buildNodes(Collection<Entity> entries, int depth, boolean[] isTerminal, Entity[] terminalEntity) {
             Dictionary<Character, TrieNode> childNodes = new Dictionary<>();
+            // The outputs start cleared, so the caller's preset values are dropped unless a name
+            // ends here.
+            isTerminal[0] = false;
+            terminalEntity[0] = null;
 
             Iterator iterator = entries.entries();
             try {
                 while (iterator.hasNext()) {
                     Entity entry = (Entity) iterator.next();
-                    // A name no longer than depth ends at this node. Building stops at the first
-                    // such entry in list order, so entries after it get no child. For example,
-                    // "not" is listed before "notin", so at the 't' node at depth 2, "not" ends
-                    // the build and "notin" is never added.
+                    // A name no longer than depth ends at this node. It is recorded and longer
+                    // names still go into children. For example, at the 't' node at depth 2,
+                    // "not" ends there and "notin" is still added under 'i'.
                     if (depth >= entry.getName().length()) {
                         // isTerminal!
                         isTerminal[0] = true;
                         terminalEntity[0] = entry;
-                        // that's it, we've ended this node
-                        return childNodes;
+                        // that's it for this name; the others carry on
+                        continue;
                     }
 
                     char nameChar = entry.getName().charAt(depth);
@@ -580,17 +582,12 @@ public class HtmlEntities implements Enumerable<Entity> {
                     child.addEntry(entry);
                 }
             } finally {
-                // The entries enumerator is disposed on every exit path, including the early
-                // return for a terminal name.
+                // The entries enumerator is disposed on every exit path.
                 if (TypeCheck.isInstance(iterator, Disposable.class)) {
                     ((Disposable) iterator).dispose();
                 }
             }
 
-            // No name ended here, so the outputs are cleared and the caller's preset values are
-            // dropped.
-            isTerminal[0] = false;
-            terminalEntity[0] = null;
             return childNodes;
         }
     }
