@@ -458,16 +458,20 @@ class TableLayout {
         public final Collection<StyledElement> getRowsOf(StyledElement group) {
             Collection<StyledElement> rows = new ItemList<StyledElement>();
 
-            // The next sibling is cast directly. A non-element sibling such as whitespace text
-            // makes this loop throw instead of ending.
-            for (StyledElement item = TypeHelper.as(group.getFirstChild(), StyledElement.class); item != null; item = (StyledElement) item.getNextSibling()) {
+            // Non-element siblings such as whitespace text are skipped.
+            for (Node2 child = group.getFirstChild(); child != null; child = child.getNextSibling()) {
+                StyledElement item = TypeHelper.as(child, StyledElement.class);
+                if (item == null) {
+                    continue;
+                }
                 // A kind-8 child is treated as a nested group, and only its kind-11 children count
                 // as rows. Other children count as rows when they are kind 11 or have a TR tag,
                 // compared without regard to case.
                 if (item.getStyleInfo().getDisplay().getKind() == 8) {
                     //Collect the rows of a nested group.
-                    for (StyledElement row = TypeHelper.as(item.getFirstChild(), StyledElement.class); row != null; row = (StyledElement) row.getNextSibling()) {
-                        if (row.getStyleInfo().getDisplay().getKind() == 11) {
+                    for (Node2 rowNode = item.getFirstChild(); rowNode != null; rowNode = rowNode.getNextSibling()) {
+                        StyledElement row = TypeHelper.as(rowNode, StyledElement.class);
+                        if (row != null && row.getStyleInfo().getDisplay().getKind() == 11) {
                             rows.addItem(row);
                         }
                     }
@@ -594,7 +598,7 @@ class TableLayout {
 
                         if (cell.getStyleInfo().getWidth().isAuto()) {
                             //only look into the content unless the column already has an explicit width in layout 0
-                            if (this.node.getStyleInfo().getTableLayout() != 0 || (i < widths.size() && !widths.get_Item(i).isExplicit())) {
+                            if (this.node.getStyleInfo().getTableLayout() != 0 || (i >= widths.size() || !widths.get_Item(i).isExplicit())) {
                                 length = findCellWidth(cell);
                             }
                         } else {
