@@ -4,7 +4,7 @@ package com.belvovio.metadata.internal.html.parser.text.internal.entities;
  * Resolves named character references whose names start with 'l' through one hand-unrolled trie.
  * Each nested switch tests one more character, so a lookup costs one step per character of the
  * name and builds no table or map. Matching is case-sensitive. Every name listed here ends in ';',
- * so a name without its semicolon never resolves.
+ * so a name without its semicolon does not resolve, except the legacy "lt".
  */
 public final class LEntityResolver {
     /**
@@ -2456,7 +2456,7 @@ public final class LEntityResolver {
                         }
                         break;
                 }
-                if (result[0] != null) {
+                if (result[0] == null) {
                     result[0] = new char[]{'<'};
                 }
                 break;
