@@ -504,11 +504,11 @@ public class ScanlineResampler extends RowGrid implements Restorable {
         }
 
         // Start row of each output row in the source
-        int start = -rows[0].getLength();
+        int start = 0;
         for (int k = 0; k < rows.length; k++) {
             RowWeight row = rows[k];
-            start += row.getLength();
             row.setStart(start);
+            start += row.getLength();
         }
 
         this.columnWeights = counts;
