@@ -265,10 +265,9 @@ public class GifImageReader extends ImageReader {
             param = getDefaultReadParam();
         }
 
-        // checkImageIndex only rejects negative values, so a too-large index returns null here
-        // instead of throwing.
+        // checkImageIndex only rejects negative values, so a too-large index is rejected here.
         if (imageIndex >= this.imageBlocks.size()) {
-            return null;
+            throw new IndexOutOfBoundsException("imageIndex >= number of images!");
         }
         GifFrameBlock frame = this.imageBlocks.get_Item(imageIndex);
         int[] pixels = frame.decodePixels(frame.getBuffer());

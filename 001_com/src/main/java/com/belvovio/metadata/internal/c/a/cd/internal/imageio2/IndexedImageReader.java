@@ -183,7 +183,7 @@ public class IndexedImageReader extends ImageReader {
 			param = getDefaultReadParam();
 
 		if (imageIndex >= frames.size())
-			return null;
+			throw new IndexOutOfBoundsException("imageIndex >= number of images!");
 
 		GifFrame frame = frames.get_Item(imageIndex);
 		int[] pixels = frame.loadPixels(frame.getBounds());

@@ -238,7 +238,7 @@ public class PsdImageReader extends ImageReader
         // Guards indices past the last layer, since checkImageIndex tests only the lower bound.
         if (imageIndex >= this.layers.size())
         {
-            return null;
+            throw new IndexOutOfBoundsException("imageIndex >= number of images!");
         }
         RasterLayer layer = this.layers.get_Item(imageIndex);
         int[] pixels = layer.loadArgbPixels(layer.getBounds());

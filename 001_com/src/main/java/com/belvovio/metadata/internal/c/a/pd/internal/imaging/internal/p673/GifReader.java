@@ -238,9 +238,8 @@ public class GifReader extends ImageReader {
         if (param == null) {
             param = getDefaultReadParam();
         }
-        // An index past the last frame returns null here instead of throwing.
         if (imageIndex >= frames.size()) {
-            return null;
+            throw new IndexOutOfBoundsException("imageIndex >= number of images!");
         }
 
         ColorProfileSegment gifFrameBlock = this.frames.get_Item(imageIndex);
