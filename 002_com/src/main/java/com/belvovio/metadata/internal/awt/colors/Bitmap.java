@@ -256,7 +256,7 @@ public abstract class Bitmap implements DeepCloneable, Disposable {
         ImageCodec encoder = ImageFormatHandler.getWriterInfo(ImageFormatHandler.getFormatId(format).getHandlerKey());
         // When fallback is requested and the found codec's format differs from the requested one,
         // the save is refused rather than silently writing another format.
-        if (fallback && encoder != null && !encoder.getFormat().equals(ImageFormatHandler.getFormatId(format).getHandlerKey())) {
+        if (fallback && encoder != null && !encoder.getFormat().getHandlerKey().equals(ImageFormatHandler.getFormatId(format).getHandlerKey())) {
             throw new ArgumentNullException("codec not found (" + format.getGuid().toString() + ") codec=" + encoder.getDescription() + ":" + encoder.getMimeType());
         }
         this.save(stream, encoder, null);

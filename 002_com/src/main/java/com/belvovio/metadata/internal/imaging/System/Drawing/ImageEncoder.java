@@ -131,7 +131,7 @@ public abstract class ImageEncoder implements IDeepCloneable, IDisposable {
                 CodecHandle.findCodec(CodecHandle.forFormat(format).getId());
         // Throws only when a codec was found but its class id differs from the format's. A null
         // codec passes here and is rejected by saveWithEncoder.
-        if (encoderCheckNeeded && (imageCodecInfo != null && !imageCodecInfo.getClassId().equals(CodecHandle.forFormat(format).getId())))
+        if (encoderCheckNeeded && (imageCodecInfo != null && !imageCodecInfo.getClassId().getId().equals(CodecHandle.forFormat(format).getId())))
             throw new ArgumentNullException("codec not found (" + format.getGuid().toString() + ") codec=" + imageCodecInfo.getCodecName() + ":" + imageCodecInfo.getFormatDescription());
 
         // No encoder parameters are passed, so this path always writes a single frame.

@@ -396,7 +396,7 @@ public abstract class RasterImage2 implements DeepCloneable, Disposable {
         // get encoder
         FontInfo encoder = ImageCodec.getEncoderInfo(ImageCodec.guidForFormat(sourceFormat).getId());
         // check it
-        if (checkEncoder && encoder != null && !encoder.getPalette().equals(ImageCodec.guidForFormat(sourceFormat).getId())) {
+        if (checkEncoder && encoder != null && !encoder.getPalette().getId().equals(ImageCodec.guidForFormat(sourceFormat).getId())) {
             throw new ArgumentNullException("codec not found (" + sourceFormat.getGuid().toString() + ") codec=" + encoder.getName() + ':' + encoder.getColorTable());
         }
         saveTo(output, encoder, null);

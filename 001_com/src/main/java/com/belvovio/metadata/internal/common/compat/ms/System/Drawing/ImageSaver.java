@@ -149,7 +149,7 @@ public abstract class ImageSaver implements EmfRecord, ImageContract {
         // In strict mode, a codec found for a different format id than the one requested is
         // rejected. When no codec is found at all, null reaches encode, which throws there
         // instead.
-        if (strict && codecInfo != null && !codecInfo.getFormatId().equals(CodecEncoder.formatOf(format).getId())) {
+        if (strict && codecInfo != null && !codecInfo.getFormatId().getId().equals(CodecEncoder.formatOf(format).getId())) {
             throw new ArgumentException("codec not found (" + format.getGuid().toString() + ") codec=" + codecInfo.getCodecName() + ":" + codecInfo.getCodecDescription());
         } else {
             this.encode(target, codecInfo, (EncoderParameters) null);
