@@ -161,9 +161,9 @@ public class ImageTypeFactory {
     }
 
     private boolean isCmyk() {
-        // Because || binds weaker than &&, any 4-sample image matches here regardless of bit
-        // depth, so the 16-bit 4-sample branch below is not reached for such images.
-        return samplesPerPixel == 4 || samplesPerPixel == 5 && extraSamples.length == 1 && bitsPerSample[0] == 8 && bitsPerSample[1] == 8 && bitsPerSample[2] == 8 && bitsPerSample[3] == 8;
+        // Only 8-bit samples match here, so other 4-sample layouts reach the 16-bit and packed
+        // branches below.
+        return (samplesPerPixel == 4 || samplesPerPixel == 5 && extraSamples.length == 1) && bitsPerSample[0] == 8 && bitsPerSample[1] == 8 && bitsPerSample[2] == 8 && bitsPerSample[3] == 8;
     }
 
     private boolean isRgb16() {
