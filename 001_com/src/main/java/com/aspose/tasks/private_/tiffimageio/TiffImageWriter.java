@@ -215,8 +215,8 @@ public class TiffImageWriter extends ImageWriter
 			throw new IllegalArgumentException("image == null!");
 		}
 
-		// 0x4D4D ("MM"): big-endian byte order
-		this.byteOrder = 19789;
+		// Byte order is taken from the source metadata or the frame options
+		this.byteOrder = 0;
 
 		int[] byteOrderRef = new int[] { this.byteOrder };
 

@@ -149,8 +149,8 @@ public class TiffImageWriter extends ImageWriter {
 			throw new InvalidStateException("output == null!");
 		if (image == null)
 			throw new IllegalArgumentException("image == null!");
-		// "MM" marker: big-endian byte order
-		headerOffset = 0x4D4D;
+		// Byte order is taken from the source metadata or the frame options
+		headerOffset = 0;
 		int hashOffset[] = new int[] {headerOffset};
 		TiffFrame frame = null;
 		try {
