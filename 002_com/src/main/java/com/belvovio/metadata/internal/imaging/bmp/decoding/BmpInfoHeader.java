@@ -68,8 +68,8 @@ public class BmpInfoHeader {
     }
 
     /**
-     * Copies the IfdEntry fields, but info is shared with rhs rather than copied, so the setter
-     * calls below write rhs's own values back onto the same object.
+     * Copies the IfdEntry fields and gives the copy its own info header, filled from rhs's
+     * values by the setter calls below.
      */
     public BmpInfoHeader(BmpInfoHeader rhs) {
         this.ifdEntry.valueOffset = rhs.ifdEntry.valueOffset;
@@ -78,20 +78,22 @@ public class BmpInfoHeader {
         this.ifdEntry.type = rhs.ifdEntry.type;
         this.ifdEntry.tag = rhs.ifdEntry.tag;
 
-        this.info = rhs.info;
+        this.info = rhs.info == null ? null : new BmpInfoHeader(rhs.info).info;
         if (this.info == null)
             this.info = DibHeader.createDefault();
-        this.info.setColorsImportant(rhs.info.getColorsImportant());
-        this.info.setColorsUsed(rhs.info.getColorsUsed());
-        this.info.setImageSize(rhs.info.getImageSize());
-        this.info.setHeight(rhs.info.getHeight());
-        this.info.setPlanes(rhs.info.getPlanes());
-        this.info.setWidth(rhs.info.getWidth());
-        this.info.setCompression(rhs.info.getCompression());
-        this.info.setYPelsPerMeter(rhs.info.getYPelsPerMeter());
-        this.info.setXPelsPerMeter(rhs.info.getXPelsPerMeter());
-        this.info.setBitsPerPixel(rhs.info.getBitsPerPixel());
-        this.info.setHeaderSize(rhs.info.getHeaderSize());
+        if (rhs.info != null) {
+            this.info.setColorsImportant(rhs.info.getColorsImportant());
+            this.info.setColorsUsed(rhs.info.getColorsUsed());
+            this.info.setImageSize(rhs.info.getImageSize());
+            this.info.setHeight(rhs.info.getHeight());
+            this.info.setPlanes(rhs.info.getPlanes());
+            this.info.setWidth(rhs.info.getWidth());
+            this.info.setCompression(rhs.info.getCompression());
+            this.info.setYPelsPerMeter(rhs.info.getYPelsPerMeter());
+            this.info.setXPelsPerMeter(rhs.info.getXPelsPerMeter());
+            this.info.setBitsPerPixel(rhs.info.getBitsPerPixel());
+            this.info.setHeaderSize(rhs.info.getHeaderSize());
+        }
 
         this.transform = rhs.transform;
 
@@ -292,7 +294,7 @@ public class BmpInfoHeader {
                     }
                     if (!isRleCompression) {
                         int rowSize = BmpInfoHeader.computeStride(info);
-                        int expectedRawDataSize = rowSize * MathHelper.toUInt32(info.getHeight());
+                        int expectedRawDataSize = rowSize * MathHelper.toUInt32(Math.abs(info.getHeight()));
                         long rawDataSize = info.getImageSize() & 0xffffffffL;
                         // A stored image size of 0 is accepted as unspecified and is never
                         // compared with the expected size.
