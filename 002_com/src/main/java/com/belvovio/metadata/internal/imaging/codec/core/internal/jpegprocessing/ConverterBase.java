@@ -53,16 +53,17 @@ public class ConverterBase<T extends BaseDecoder> {
     }
 
     protected void writePixels(byte[][] pixels) {
-        targetRegion.copy().offset(-sourceRegion.getX(), -sourceRegion.getY());
+        IntRect destRect = targetRegion.copy();
+        destRect.offset(-sourceRegion.getX(), -sourceRegion.getY());
 
         ColorModel2 sourceModel = context.getFrameContext().getColorModel();
 
         // Row stride is samples per line rounded up to a multiple of 8 times the component count.
         int stride = RoundingUtil.roundUp(ObjectConverter.toInt(context.getImageData().getHeader().getSamplesPerLine(), 8), 8 * context.getImageData().getHeader().getComponentCount());
-        PixelConverter converter = createConverter(targetRegion.getWidth(), targetRegion.getHeight(), sourceModel);
+        PixelConverter converter = createConverter(destRect.getWidth(), destRect.getHeight(), sourceModel);
         converter.convert(pixels, stride);
 
-        output.write(targetRegion.copy(), new byte[0], targetRegion.getLocation().copy(), new PointI(targetRegion.getRight(), targetRegion.getBottom()));
+        output.write(destRect.copy(), new byte[0], destRect.getLocation().copy(), new PointI(destRect.getRight(), destRect.getBottom()));
     }
 
     private PixelConverter createConverter(int width, int height, ColorModel2 sourceModel) {
