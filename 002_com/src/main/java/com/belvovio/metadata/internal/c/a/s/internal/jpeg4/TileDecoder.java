@@ -61,7 +61,7 @@ public class TileDecoder implements ScanlineListener {
         // A limit of zero or less turns the check off. The check runs before the scan state is
         // reset or anything is decoded, so an oversized tile fails without touching decoder state.
         if (MemoryLimits.getLimit() > 0
-                && nativeRect.getWidth() * nativeRect.getHeight() * TypeConverter.elementSize(9) > MemoryLimits
+                && (long) nativeRect.getWidth() * nativeRect.getHeight() * TypeConverter.elementSize(9) > MemoryLimits
                 .getLimit()) {
             throw new ImageTooLargeException();
         }

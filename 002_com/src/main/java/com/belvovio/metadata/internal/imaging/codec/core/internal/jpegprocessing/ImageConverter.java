@@ -24,7 +24,7 @@ public class ImageConverter extends ConverterBase<JpegDecoder> implements Render
     public final void render(IntRect draftRectangle) {
         // With a memory limit set, a region whose pixel count times the element size exceeds it is
         // refused before any decoding.
-        if (MemoryLimit.getLimit() > 0 && draftRectangle.getWidth() * draftRectangle.getHeight() * ObjectConverter.sizeOfTypeCode(9) > MemoryLimit.getLimit())
+        if (MemoryLimit.getLimit() > 0 && (long) draftRectangle.getWidth() * draftRectangle.getHeight() * ObjectConverter.sizeOfTypeCode(9) > MemoryLimit.getLimit())
             throw new UnsupportedImageException();
         // The buffer is cleared so data from the previous region cannot leak into this one.
         context.getImageData().getBuffer().reset();

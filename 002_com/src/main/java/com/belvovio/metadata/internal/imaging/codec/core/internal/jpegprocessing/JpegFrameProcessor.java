@@ -26,9 +26,9 @@ public class JpegFrameProcessor extends ConverterBase<ScanDecoder> implements Ti
 
     @Override
     public final void processTile(IntRect targetRegion) {
-        // The width times height product is int arithmetic, done before it is compared with the
+        // The width times height product is long arithmetic, done before it is compared with the
         // limit.
-        if (MemoryBudget.limit() > 0 && targetRegion.getWidth() * targetRegion.getHeight() * ObjectConverter.sizeOfTypeCode(9) > MemoryBudget.limit()) {
+        if (MemoryBudget.limit() > 0 && (long) targetRegion.getWidth() * targetRegion.getHeight() * ObjectConverter.sizeOfTypeCode(9) > MemoryBudget.limit()) {
             throw new UnsupportedImageException();
         }
 
