@@ -90,12 +90,12 @@ public class JpegStripProcessor extends ConverterBase<JpegProgressiveDecoder> im
                         if (MemoryBudget.limit() > 0) {
                             long estimatedBytes = estimateMemory(currentStripFirstIndex, currentStripLastIndex, mcu8StripLastIndex, mcu8Width, mcu8Height, stripTargetRegion.copy());
                             if (estimatedBytes > MemoryBudget.limit()) {
-                                // Over budget with more than one MCU row fails the whole request;
+                                // Over budget with more than one MCU row halves the strip and retries;
                                 // a strip of one row cannot be split further, so it only logs a
                                 // warning and goes on.
                                 if (currentStripFirstIndex != currentStripLastIndex)
                                     // a single-row strip only warns instead of failing
-                                    throw new UnsupportedImageException();
+                                    throw new OutOfMemoryError();
                                 CodeBlock.warn("WARNING: The memory limit {0} bytes is not enough to allocate a JPEG DCT processing buffer {1}x{2} and related structures which require {3} bytes.",
                                     MemoryBudget.limit(),
                                     mcu8Width,
