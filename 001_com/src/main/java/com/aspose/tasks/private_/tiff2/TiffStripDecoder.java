@@ -377,7 +377,7 @@ public class TiffStripDecoder extends TiffStripReader {
                 }
 
                 for (int y = top; (values < samples) && (y < bottom); ) {
-                    if (y == rows.getStripStartRow(s + 1) && right == this.right) {
+                    if (y == rows.getStripStartRow(s + 1)) {
                         s++;
                     }
 
@@ -540,7 +540,7 @@ public class TiffStripDecoder extends TiffStripReader {
                 }
 
                 for (int y = nTop; (nPixelsDecoded < nPixels) && (y < nBottom); ) {
-                    if (y == rows.getStripStartRow(s + 1) && nRight == this.right) {
+                    if (y == rows.getStripStartRow(s + 1)) {
                         s++;
                     }
 
@@ -892,7 +892,7 @@ public class TiffStripDecoder extends TiffStripReader {
                 }
 
                 for (int y = top; (values < samples) && (y < bottom); ) {
-                    if (y == rows.getStripStartRow(s + 1) && right == this.right) {
+                    if (y == rows.getStripStartRow(s + 1)) {
                         s++;
                     }
 
@@ -1029,7 +1029,7 @@ public class TiffStripDecoder extends TiffStripReader {
                 }
 
                 for (int y = nTop; (nPixelsDecoded < nPixels) && (y < nBottom); ) {
-                    if ((y == rows.getStripStartRow(s + 1)) && (nRight == this.right)) {
+                    if ((y == rows.getStripStartRow(s + 1))) {
                         s++;
                     }
 

@@ -404,7 +404,7 @@ public class TiffImageReader extends RasterCodec
                 int rowPos = regionTop;
                 while (outPos < sizeToDecode && rowPos < regionBottom)
                 {
-                    if (rowPos == stripTable.stripStart(stripIndex + 1) && regionEnd == regionRight)
+                    if (rowPos == stripTable.stripStart(stripIndex + 1))
                     {
                         stripIndex += 1;
                     }
@@ -424,7 +424,7 @@ public class TiffImageReader extends RasterCodec
                     int planePiece = 1;
                     if (firstByte == 0 && lastByte == lastByteIndex)
                     {
-                        planePiece = MathHelper.min(stripTable.stripStart(stripIndex + 1) - rowPos, regionHeight);
+                        planePiece = MathHelper.min(stripTable.stripStart(stripIndex + 1) - rowPos, regionBottom - rowPos);
                     }
                     long nextOutPos = (rowPos + planePiece - regionTop) * regionWidth;
                     long bytesPerStrip = planePiece * bytesPerRow;
@@ -583,7 +583,7 @@ public class TiffImageReader extends RasterCodec
                 int rowPos = regionTop;
                 while (outPos < sizeToDecode && rowPos < regionBottom)
                 {
-                    if (rowPos == stripTable.stripStart(stripIndex + 1) && regionEnd == regionRight)
+                    if (rowPos == stripTable.stripStart(stripIndex + 1))
                     {
                         stripIndex = stripIndex + 1;
                     }
@@ -949,7 +949,7 @@ public class TiffImageReader extends RasterCodec
                 int rowPos = regionTop;
                 while (outPos < sizeToDecode && rowPos < regionBottom)
                 {
-                    if (rowPos == stripTable.stripStart(stripIndex + 1) && regionEnd == regionRight)
+                    if (rowPos == stripTable.stripStart(stripIndex + 1))
                     {
                         stripIndex += 1;
                     }
@@ -973,7 +973,7 @@ public class TiffImageReader extends RasterCodec
                         int planePiece = 1;
                         if (firstByte == 0 && lastByte == lastByteIndex)
                         {
-                            planePiece = MathHelper.min(stripTable.stripStart(stripIndex + 1) - rowPos, regionHeight);
+                            planePiece = MathHelper.min(stripTable.stripStart(stripIndex + 1) - rowPos, regionBottom - rowPos);
                         }
                         long nextOutPos = (rowPos + planePiece - regionTop) * regionWidth;
                         long bytesPerStrip = planePiece * bytesPerRow;
@@ -1099,7 +1099,7 @@ public class TiffImageReader extends RasterCodec
                 int rowPos = regionTop;
                 while (outPos < sizeToDecode && rowPos < regionBottom)
                 {
-                    if (rowPos == stripTable.stripStart(stripIndex + 1) && regionEnd == regionRight)
+                    if (rowPos == stripTable.stripStart(stripIndex + 1))
                     {
                         stripIndex = stripIndex + 1;
                     }

@@ -93,7 +93,7 @@ public class TiffPixelDecoder extends BaseTiffTileRenderer {
             int row = top;
 
             while (processed < pixelCount && row < bottom) {
-                if (row == this.stripRowMap.getStripStartRow(strip + 1) && this.region.getRight() == right) {
+                if (row == this.stripRowMap.getStripStartRow(strip + 1)) {
                     ++strip;
                 }
 
@@ -189,7 +189,7 @@ public class TiffPixelDecoder extends BaseTiffTileRenderer {
             int row = top;
 
             while (processed < pixelCount && row < bottom) {
-                if (row == this.stripRowMap.getStripStartRow(strip + 1) && this.region.getRight() == right) {
+                if (row == this.stripRowMap.getStripStartRow(strip + 1)) {
                     ++strip;
                 }
 

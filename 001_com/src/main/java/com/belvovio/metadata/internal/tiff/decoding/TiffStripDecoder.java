@@ -131,7 +131,7 @@ public class TiffStripDecoder extends BaseTiffTileRenderer
 			int line = top;
 			while (processed < length && line < bottom)
 			{
-				if (line == stripTable.rowStart(i + 1) && regionRight == right)
+				if (line == stripTable.rowStart(i + 1))
 					++i;
 				if (line < skipUntilRow)
 				{
@@ -144,7 +144,7 @@ public class TiffStripDecoder extends BaseTiffTileRenderer
 
 				int lines = 1;
 				if (startByte == 0 && endByte == lastByteIndex)
-					lines = MathUtils.min(stripTable.rowStart(i + 1) - line, height);
+					lines = MathUtils.min(stripTable.rowStart(i + 1) - line, bottom - line);
 				long expectedSize0 = (long) (line + lines - top) * width;
 				long size0 = (long) lines * bytesPerLine;
 
@@ -282,7 +282,7 @@ public class TiffStripDecoder extends BaseTiffTileRenderer
 			int line = top;
 			while (processed < length && line < bottom)
 			{
-				if (line == stripTable.rowStart(i + 1) && regionRight == right)
+				if (line == stripTable.rowStart(i + 1))
 					i++;
 				if (line < skipUntilRow)
 				{

@@ -284,7 +284,7 @@ public class TiffStripImage extends BaseTileRenderer {
             while (samplesDecoded < totalSamples && decodingRow < bottom)
             {
                 //// Switching to the next strip
-                if (decodingRow == this.stripTable.getStartRow(stripKey + 1) && this.imageRight == right)
+                if (decodingRow == this.stripTable.getStartRow(stripKey + 1))
                 {
                     stripKey++;
                 }
@@ -310,7 +310,7 @@ public class TiffStripImage extends BaseTileRenderer {
                 // Checking if we can read the whole strip at once
                 if (startByte == 0 && endByte == this.lastByteColumn)
                 {
-                    rowsToDecode = MathUtils.min(this.stripTable.getStartRow(stripKey + 1) - decodingRow, height);
+                    rowsToDecode = MathUtils.min(this.stripTable.getStartRow(stripKey + 1) - decodingRow, bottom - decodingRow);
                 }
 
                 long rowSamplesDecoded = ((long)(decodingRow + rowsToDecode - top)) * width;
@@ -464,7 +464,7 @@ public class TiffStripImage extends BaseTileRenderer {
             while (samplesDecoded < totalSamples && decodingRow < bottom)
             {
                 //// Switching to the next strip
-                if (decodingRow == this.stripTable.getStartRow(stripKey + 1) && this.imageRight == right)
+                if (decodingRow == this.stripTable.getStartRow(stripKey + 1))
                 {
                     stripKey++;
                 }

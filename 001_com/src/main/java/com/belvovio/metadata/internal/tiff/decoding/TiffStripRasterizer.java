@@ -207,9 +207,8 @@ public class TiffStripRasterizer extends BaseTileRenderer {
             }
             int row = top;
             while (written < pixelCount && row < bottom) {
-                // The strip advances only for regions reaching the right edge, because only they
-                // walk rows across strip boundaries in order.
-                if (row == this.stripTable.getFirstRow(strip + 1) && this.rightBound == right) {
+                // The strip advances when the row reaches the first row of the next strip.
+                if (row == this.stripTable.getFirstRow(strip + 1)) {
                     ++strip;
                 }
                 // Rows before stripEndRow belong to a strip that already failed, so they are
@@ -317,7 +316,7 @@ public class TiffStripRasterizer extends BaseTileRenderer {
             }
             int row = top;
             while (written < pixelCount && row < bottom) {
-                if (row == this.stripTable.getFirstRow(strip + 1) && this.rightBound == right) {
+                if (row == this.stripTable.getFirstRow(strip + 1)) {
                     ++strip;
                 }
                 if (row < this.stripEndRow) {

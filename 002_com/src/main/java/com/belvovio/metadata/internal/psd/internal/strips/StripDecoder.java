@@ -117,7 +117,7 @@ public class StripDecoder extends BufferedRaster {
             CancellationToken cancellationToken = Cancellation.getCurrentToken();
             int srcY = top;
             while (position[0] < length && srcY < bottom) {
-                if (srcY == this.stripTable.getOffset(currentStripIndex + 1) && this.tileRight == right) {
+                if (srcY == this.stripTable.getOffset(currentStripIndex + 1)) {
                     ++currentStripIndex;
                 }
 
@@ -131,7 +131,7 @@ public class StripDecoder extends BufferedRaster {
 
                     int count = 1;
                     if (tileStart == 0 && tileFinish == this.lastTileIndex) {
-                        count = MathUtil.min(this.stripTable.getOffset(currentStripIndex + 1) - srcY, height);
+                        count = MathUtil.min(this.stripTable.getOffset(currentStripIndex + 1) - srcY, bottom - srcY);
                     }
 
                     long rowEnd = (long) (srcY + count - top) * (long) width;
@@ -234,7 +234,7 @@ public class StripDecoder extends BufferedRaster {
 
             int srcY = top;
             while (position[0] < length && srcY < bottom) {
-                if (srcY == this.stripTable.getOffset(currentStripIndex + 1) && this.tileRight == right) {
+                if (srcY == this.stripTable.getOffset(currentStripIndex + 1)) {
                     ++currentStripIndex;
                 }
 

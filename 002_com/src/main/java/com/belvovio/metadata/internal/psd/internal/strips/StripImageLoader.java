@@ -177,7 +177,7 @@ public class StripImageLoader extends RasterBase {
             }
             int rowCursor = startRow;
             while (pixelIndex[0] < totalPixels && rowCursor < endRow) {
-                if (rowCursor == this.stripTable.getOffset(stripIndex + 1) && this.regionRight == regionRight) {
+                if (rowCursor == this.stripTable.getOffset(stripIndex + 1)) {
                     ++stripIndex;
                 }
                 // rows of a strip that failed before are filled with the background color
@@ -275,7 +275,7 @@ public class StripImageLoader extends RasterBase {
             }
             int rowCursor = startRow;
             while (pixelIndex[0] < totalPixels && rowCursor < endRow) {
-                if (rowCursor == this.stripTable.getOffset(stripIndex + 1) && this.regionRight == regionRight) {
+                if (rowCursor == this.stripTable.getOffset(stripIndex + 1)) {
                     ++stripIndex;
                 }
                 // rows of a strip that failed before are filled with the background color

@@ -119,9 +119,8 @@ public class StripImageReader extends BufferedRaster {
 
             int y = regionTop;
             while ((pixelsDecoded < pixelCount) && (y < regionBottom)) {
-                // Moves to the next strip only at a strip boundary and only when the region
-                // reaches the same right edge as the row region.
-                if ((y == stripIndex.getOffset(currentStrip + 1)) && (rowRegion.getRight() == regionRight))
+                // Moves to the next strip at a strip boundary.
+                if ((y == stripIndex.getOffset(currentStrip + 1)))
                     currentStrip++;
 
                 // Rows inside a strip that failed under data-recovery mode are not read. y is
@@ -244,7 +243,7 @@ public class StripImageReader extends BufferedRaster {
 
             int y = regionTop;
             while ((pixelsDecoded < pixelCount) && (y < regionBottom)) {
-                if ((y == stripIndex.getOffset(currentStrip + 1)) && (rowRegion.getRight() == regionRight))
+                if ((y == stripIndex.getOffset(currentStrip + 1)))
                     currentStrip++;
 
                 if (y < skipBelowRow) {

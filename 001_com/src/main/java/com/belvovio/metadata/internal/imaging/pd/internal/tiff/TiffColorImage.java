@@ -139,7 +139,7 @@ public class TiffColorImage extends StripImageBase
                 int row = startRow;
                 while (pixelsAllocated < tileSize && row < endRow) {
                     // check next strip
-                    if (row == stripMap.getStripStart(stripIndex + 1) && startColumn == column) {
+                    if (row == stripMap.getStripStart(stripIndex + 1)) {
                         stripIndex++;
                     }
 

@@ -126,7 +126,7 @@ public class RasterStripDecoder extends MetafileRecord {
                 }
                 int srcRow = startRow;
                 while (currentPoint < pointCount && srcRow < endRow) {
-                    if (srcRow == this.stripTable.getStripStartRow(stripIdx + 1) && this.stripIndex == startCol) {
+                    if (srcRow == this.stripTable.getStripStartRow(stripIdx + 1)) {
                         stripIdx++;
                     }
                     // Rows of a strip that failed earlier are filled with the background, not read

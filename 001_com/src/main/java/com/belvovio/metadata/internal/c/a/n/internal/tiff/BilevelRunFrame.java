@@ -165,9 +165,8 @@ public class BilevelRunFrame extends FrameBase
 				int row = top;
 				while (i < blockSize && row < bottom)
 				{
-					// Strips only advance this way when the region reaches the frame's right edge;
-					// narrower tiles look the strip up again through indexOf.
-					if (row == this.runIndex.offsetOf(strip + 1) && this.initialRight == right)
+					// The strip advances when the row reaches the first row of the next strip.
+					if (row == this.runIndex.offsetOf(strip + 1))
 					{
 						strip++;
 					}

@@ -235,7 +235,7 @@ public class StripImageReader extends RasterImageBase
 			int row = top;
 			while ((written < pixelCount) && (row < bottom))
 			{
-				if ((row == this.stripTable.getStripStartRow(stripIndex + 1)) && (this.initialRight == right))
+				if ((row == this.stripTable.getStripStartRow(stripIndex + 1)))
 				{
 					stripIndex++;
 				}
@@ -379,7 +379,7 @@ public class StripImageReader extends RasterImageBase
 			int row = top;
 			while ((written < pixelCount) && (row < bottom))
 			{
-				if ((row == this.stripTable.getStripStartRow(stripIndex + 1)) && (this.initialRight == right))
+				if ((row == this.stripTable.getStripStartRow(stripIndex + 1)))
 				{
 					stripIndex++;
 				}

@@ -106,7 +106,7 @@ public class TiffRasterDecoder extends ConvertingRasterImage {
             CancellationToken cancellationToken = CancellationTokenProvider.getToken();
             int row = startRow;
             while (converted < outputSpan && row < endRow) {
-                if (row == this.stripTable.getOffset(stripIndex + 1) && this.regionRight == endCol) {
+                if (row == this.stripTable.getOffset(stripIndex + 1)) {
                     stripIndex++;
                 }
                 if (row < this.resumeRow) {
@@ -118,7 +118,7 @@ public class TiffRasterDecoder extends ConvertingRasterImage {
                     }
                     int availableRows = 1;
                     if (initial == 0 && finalBlock == this.lastColumnIndex) {
-                        availableRows = MathHelper.min(this.stripTable.getOffset(stripIndex + 1) - row, targetHeight);
+                        availableRows = MathHelper.min(this.stripTable.getOffset(stripIndex + 1) - row, endRow - row);
                     }
                     long upperBound = ((long) (row + availableRows - startRow)) * targetWidth;
                     long chunkSize = ((long) availableRows) * blockRange;
@@ -220,7 +220,7 @@ public class TiffRasterDecoder extends ConvertingRasterImage {
             }
             int row = startRow;
             while (converted < outputSpan && row < endRow) {
-                if (row == this.stripTable.getOffset(stripIndex + 1) && this.regionRight == endCol) {
+                if (row == this.stripTable.getOffset(stripIndex + 1)) {
                     stripIndex++;
                 }
                 if (row < this.resumeRow) {

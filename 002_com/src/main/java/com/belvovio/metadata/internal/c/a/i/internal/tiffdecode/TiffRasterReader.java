@@ -116,9 +116,8 @@ public class TiffRasterReader extends ConvertingRasterImage {
 
       int currentRow = sourceTop;
       while (processedSamples < bufferSamples && currentRow < sourceBottom) {
-        // The strip index moves on only when the row reaches the next strip's first row and the
-        // region ends at the clip's right edge.
-        if (currentRow == stripMap.getOffset(stripIndex + 1) && clipRegion.getRight() == sourceRight)
+        // The strip index moves on when the row reaches the next strip's first row.
+        if (currentRow == stripMap.getOffset(stripIndex + 1))
           stripIndex++;
 
         // rows of a strip that failed to decode are skipped
@@ -230,7 +229,7 @@ public class TiffRasterReader extends ConvertingRasterImage {
 
       int currentRow = sourceTop;
       while (processedSamples < bufferSamples && currentRow < sourceBottom) {
-        if (currentRow == stripMap.getOffset(stripIndex + 1) && clipRegion.getRight() == sourceRight)
+        if (currentRow == stripMap.getOffset(stripIndex + 1))
           stripIndex++;
 
         // rows of a strip that failed to decode are skipped

@@ -199,7 +199,7 @@ public class TiffStripDecoder extends RasterImageBase {
             int currentRow = topRow;
 
             while (decoded < pixelCount && currentRow < bottom) {
-                if (currentRow == stripTable.getStripStartRow(stripIndex + 1) && regionRight == right) {
+                if (currentRow == stripTable.getStripStartRow(stripIndex + 1)) {
                     stripIndex++;
                 }
                 if (currentRow < stripEndRow) {
@@ -335,7 +335,7 @@ public class TiffStripDecoder extends RasterImageBase {
             }
             int currentRow = topRow;
             while (decoded < pixelCount && currentRow < bottom) {
-                if (currentRow == stripTable.getStripStartRow(stripIndex + 1) && regionRight == right) {
+                if (currentRow == stripTable.getStripStartRow(stripIndex + 1)) {
                     ++stripIndex;
                 }
                 if (currentRow < stripEndRow) {

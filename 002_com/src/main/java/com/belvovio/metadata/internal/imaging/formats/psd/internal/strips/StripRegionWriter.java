@@ -319,9 +319,8 @@ public class StripRegionWriter extends RasterBase {
             }
 
             for (int stripRow = top; done < totalCount && stripRow < bottom; ) {
-                // The strip index advances when stripRow reaches the first row of the next strip,
-                // but only when this region ends at the constructor region's right edge.
-                if (stripRow == this.stripRowIndex.getOffset(stripRowIndex + 1) && this.regionRight == right) {
+                // The strip index advances when stripRow reaches the first row of the next strip.
+                if (stripRow == this.stripRowIndex.getOffset(stripRowIndex + 1)) {
                     stripRowIndex++;
                 }
 
@@ -509,7 +508,7 @@ public class StripRegionWriter extends RasterBase {
             }
 
             for (int stripRow = top; done < totalCount && stripRow < bottom; ) {
-                if (stripRow == this.stripRowIndex.getOffset(stripRowIndex + 1) && this.regionRight == right) {
+                if (stripRow == this.stripRowIndex.getOffset(stripRowIndex + 1)) {
                     stripRowIndex++;
                 }
 

@@ -342,7 +342,7 @@ public class TiffStripDecoder extends BaseTiffReader {
                 int availableWidth = top;
                 while (offset < row && availableWidth < bottom) {
                     // Move the index to the next strip when needed
-                    if (availableWidth == this.rowsPerStrip.getStripStartRow(stripIndex + 1) && this.rightEdge == right) {
+                    if (availableWidth == this.rowsPerStrip.getStripStartRow(stripIndex + 1)) {
                         ++stripIndex;
                     }
 
@@ -500,7 +500,7 @@ public class TiffStripDecoder extends BaseTiffReader {
                 int availableRowCount = top;
                 while (offset < row && availableRowCount < bottom) {
                     // Move the index to the next strip when needed
-                    if (availableRowCount == rowsPerStrip.getStripStartRow(stripIndex + 1) && rightEdge == right) {
+                    if (availableRowCount == rowsPerStrip.getStripStartRow(stripIndex + 1)) {
                         ++stripIndex;
                     }
 
@@ -826,7 +826,7 @@ public class TiffStripDecoder extends BaseTiffReader {
                 int availableWidth = top;
                 while (offset < row && availableWidth < bottom) {
                     // Move the index to the next strip when needed
-                    if (availableWidth == this.rowsPerStrip.getStripStartRow(stripIndex + 1) && this.rightEdge == right) {
+                    if (availableWidth == this.rowsPerStrip.getStripStartRow(stripIndex + 1)) {
                         ++stripIndex;
                     }
 
@@ -961,7 +961,7 @@ public class TiffStripDecoder extends BaseTiffReader {
                 int availableRowCount = top;
                 while (offset < row && availableRowCount < bottom) {
                     // Move the index to the next strip when needed
-                    if (availableRowCount == this.rowsPerStrip.getStripStartRow(stripIndex + 1) && this.rightEdge == right) {
+                    if (availableRowCount == this.rowsPerStrip.getStripStartRow(stripIndex + 1)) {
                         ++stripIndex;
                     }
 

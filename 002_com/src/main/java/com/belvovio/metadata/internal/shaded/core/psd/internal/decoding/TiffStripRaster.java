@@ -126,9 +126,8 @@ public class TiffStripRaster extends com.belvovio.metadata.internal.shaded.core.
 				int row = top;
 				while (filled < pixelCount && row < limit)
 				{
-					// Step to the next strip only when the region reaches the image's right edge,
-					// so whole rows are being read.
-					if (row == this.stripRows.offsetAt(stripIndex + 1) && this.lastRow == bottom)
+					// Step to the next strip when the row reaches its first row.
+					if (row == this.stripRows.offsetAt(stripIndex + 1))
 					{
 						++stripIndex;
 					}

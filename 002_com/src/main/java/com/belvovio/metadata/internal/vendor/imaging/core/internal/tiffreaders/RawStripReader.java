@@ -129,8 +129,8 @@ public class RawStripReader extends StripConverter {
                 }
                 int y = top;
                 while (pos < n && y < bottom) {
-                    // Moves to the next strip only when the region reaches the full right edge.
-                    if (y == this.stripMap.rowStart(strip + 1) && right == this.right) {
+                    // Moves to the next strip when the row reaches its first row.
+                    if (y == this.stripMap.rowStart(strip + 1)) {
                         strip++;
                     }
                     if (y < this.skipUntil) {

@@ -160,7 +160,7 @@ public class IndexedStrip extends RasterDecoder {
 
                 for (local = top; (pos < numPixels) && (local < bottom); ) {
                     // Advance to the next strip when its first row is reached
-                    if ((local == this.runs.getRun(pointer + 1)) && (this.stripRight == right)) {
+                    if ((local == this.runs.getRun(pointer + 1))) {
                         pointer++;
                     }
 
@@ -189,7 +189,7 @@ public class IndexedStrip extends RasterDecoder {
                     // When whole rows are requested, the remaining rows of the strip are read in
                     // one bounded pass instead of row by row.
                     if ((xStart == 0) && (xFinish == this.lastByteIndex)) {
-                        xMax = MathUtils.min(this.runs.getRun(pointer + 1) - local, height);
+                        xMax = MathUtils.min(this.runs.getRun(pointer + 1) - local, bottom - local);
                     }
 
                     // This is the pixel index at which the rows read in this pass are complete;

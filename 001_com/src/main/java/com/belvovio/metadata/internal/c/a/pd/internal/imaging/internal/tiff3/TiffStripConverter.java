@@ -196,7 +196,7 @@ public class TiffStripConverter extends ImageConverter {
 
             int rowIndex = startIndex;
             while (destOffset < length && rowIndex < endIndex) {
-                if (rowIndex == offsetTable.getOffset(offsetIndex + 1) && this.regionRight == regionRight) {
+                if (rowIndex == offsetTable.getOffset(offsetIndex + 1)) {
                     offsetIndex++;
                 }
 
@@ -318,7 +318,7 @@ public class TiffStripConverter extends ImageConverter {
 
             int rowIndex = startIndex;
             while (destOffset < length && rowIndex < endIndex) {
-                if (rowIndex == offsetTable.getOffset(offsetIndex + 1) && this.regionRight == regionRight) {
+                if (rowIndex == offsetTable.getOffset(offsetIndex + 1)) {
                     offsetIndex++;
                 }
 

@@ -203,7 +203,7 @@ public class TiffStripImage extends com.belvovio.metadata.internal.pdf.action2.i
 
 			int currentRow = top;
 			while (decodedPixels < pixelsCount && currentRow < bottom) {
-				if (currentRow == this.stripMap.getOffset(stripIndex + 1) && this.regionRight == right) {
+				if (currentRow == this.stripMap.getOffset(stripIndex + 1)) {
 					++stripIndex;
 				}
 
@@ -341,7 +341,7 @@ public class TiffStripImage extends com.belvovio.metadata.internal.pdf.action2.i
 
 			int currentRow = top;
 			while (decodedPixels < pixelsCount && currentRow < bottom) {
-				if (currentRow == this.stripMap.getOffset(stripIndex + 1) && this.regionRight == right) {
+				if (currentRow == this.stripMap.getOffset(stripIndex + 1)) {
 					++stripIndex;
 				}
 

@@ -95,7 +95,7 @@ public class TiffStripReader extends DitheringRowConverter {
             }
             int stripRow = top;
             while (currentOffset < length && stripRow < bottom) {
-                if (stripRow == stripIndex.getOffset(currentStrip + 1) && clipRegion.getRight() == right) {
+                if (stripRow == stripIndex.getOffset(currentStrip + 1)) {
                     //change to next strip
                     currentStrip++;
                 }
@@ -198,7 +198,7 @@ public class TiffStripReader extends DitheringRowConverter {
 
             int stripRow = top;
             while (currentOffset < length && stripRow < bottom) {
-                if (stripRow == stripIndex.getOffset(currentStrip + 1) && clipRegion.getRight() == right) {
+                if (stripRow == stripIndex.getOffset(currentStrip + 1)) {
                     //next strip
                     currentStrip++;
                 }

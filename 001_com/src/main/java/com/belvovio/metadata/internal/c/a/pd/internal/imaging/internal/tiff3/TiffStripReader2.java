@@ -152,9 +152,8 @@ public class TiffStripReader2 extends DitheringRowConverter
 			int row = top;
 			while ((pixelsDone < pixelCount) && (row < bottom))
 			{
-				// Moves to the next strip once the row reaches its first row. This only happens
-				// when the request ends at the reader's right edge.
-				if (row == stripTable.getOffset((stripIndex + 1)) && rightEdge == right)
+				// Moves to the next strip once the row reaches its first row.
+				if (row == stripTable.getOffset((stripIndex + 1)))
 				{
 					stripIndex++;
 				}
@@ -351,7 +350,7 @@ public class TiffStripReader2 extends DitheringRowConverter
 			int row = top;
 			while ((pixelsDone < pixelCount) && (row < bottom))
 			{
-				if (row == stripTable.getOffset((stripIndex + 1)) && rightEdge == right)
+				if (row == stripTable.getOffset((stripIndex + 1)))
 				{
 					stripIndex++;
 				}

@@ -118,8 +118,8 @@ public class PlainTiffReader extends TiffFrameReader {
 
                 int nextRow = regionTop;
                 while (pixelIndex < pixelCount && nextRow < regionBottom) {
-                    // The strip index only advances for regions reaching the frame's right edge.
-                    if (nextRow == stripLayout.getStripStartRow(stripIndex + 1) && rightBound == regionRight) {
+                    // The strip index advances when the next row starts a new strip.
+                    if (nextRow == stripLayout.getStripStartRow(stripIndex + 1)) {
                         ++stripIndex;
                     }
 
@@ -145,7 +145,7 @@ public class PlainTiffReader extends TiffFrameReader {
                         // strip in this region are read at once; partial rows are read one at a
                         // time.
                         if (minByteOffset == 0 && maxByteOffset == lastByteIndex) {
-                            rowCount = MathHelper.min(stripLayout.getStripStartRow(stripIndex + 1) - nextRow, regionHeight);
+                            rowCount = MathHelper.min(stripLayout.getStripStartRow(stripIndex + 1) - nextRow, regionBottom - nextRow);
                         }
 
                         long expectedEndIndex = (nextRow + rowCount - regionTop) * regionWidth;
