@@ -215,7 +215,7 @@ public class CodestreamWriter {
             for (int i = 0; i < image.getComponentCount(); i++) {
                 CodingStyle style = tparam.getCodingStyles()[i];
                 style.setTransform(param.getCodingFlags() & 1 & 0xFFFFFFFFL);
-                style.setCodeblockWidthExp(param.getCodeblockWidthExp() & 0xFFFFFFFFL);
+                style.setCodeblockWidthExp(BitLength.bitLength(param.getCodeblockWidthExp()) & 0xFFFFFFFFL);
                 style.setCodeblockHeightExp(
                         BitLength.bitLength(param.getCodeblockHeightExp()) & 0xFFFFFFFFL);
                 style.setPrecinctWidthExp(BitLength.bitLength(param.getPrecinctWidthExp()) & 0xFFFFFFFFL);
@@ -813,8 +813,8 @@ public class CodestreamWriter {
         try {
             BinaryWriter w = new BinaryWriter(s);
             try {
-                w.writeInt(65399);
-                w.writeInt(size - 2);
+                w.writeUShort(65399);
+                w.writeUShort(size - 2);
                 w.writeByte((byte) (tileCompSize & 0xFF));
 
                 for (int i = 0; i < tileCompSize; i++) {
@@ -858,7 +858,7 @@ public class CodestreamWriter {
         try {
             BinaryWriter w = new BinaryWriter(s);
             try {
-                w.writeInt(65397);
+                w.writeUShort(65397);
                 w.writeUShort(size - 2);
 
                 w.writeInt(0);
@@ -927,8 +927,8 @@ public class CodestreamWriter {
         try {
             BinaryWriter w = new BinaryWriter(s);
             try {
-                w.writeInt(65396);
-                w.writeInt(size - 2);
+                w.writeUShort(65396);
+                w.writeUShort(size - 2);
 
                 w.writeInt(0);
                 // Precinct in the low 8 bits, resolution from bit 8, subband from bit 10.
@@ -966,12 +966,12 @@ public class CodestreamWriter {
         try {
             BinaryWriter w = new BinaryWriter(s);
             try {
-                w.writeInt(65400);
-                w.writeInt(size - 2);
+                w.writeUShort(65400);
+                w.writeUShort(size - 2);
 
                 long components = image.getComponentCount();
 
-                w.writeInt((int) components);
+                w.writeUShort((int) components);
                 for (int i = 0; i < components; i++) {
                     // Sign bit.
                     long code = image.getComponents()[i].getSignedFlag() << 7;
