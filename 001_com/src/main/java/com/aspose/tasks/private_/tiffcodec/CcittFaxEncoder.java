@@ -141,7 +141,8 @@ public class CcittFaxEncoder extends ImageEncoderBase {
                         runPos = tempRunPos[0];
                         refPos = tempRefPos[0];
 
-                        referenceRuns = currentRuns;
+                        if (pixelPos % this.getWidth() == 0)
+                            referenceRuns = currentRuns;
                     } else {
                         // save last pass
                         int[] tempRunPos = new int[]{runPos};
@@ -190,7 +191,8 @@ public class CcittFaxEncoder extends ImageEncoderBase {
                         runPos = tempRunPos[0];
                         refPos = tempRefPos[0];
 
-                        referenceRuns = currentRuns;
+                        if (pixelPos % this.getWidth() == 0)
+                            referenceRuns = currentRuns;
                     } else {
                         // save last pass
                         int[] tempRunPos = new int[]{runPos};

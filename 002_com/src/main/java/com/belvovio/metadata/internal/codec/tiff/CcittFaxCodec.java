@@ -150,7 +150,8 @@ public class CcittFaxCodec extends CodecBase
                         bitCount = refIndexHolder[0];
                         runIndex = runIndexHolder[0];
                         // The row just coded becomes the reference for the next one.
-                        refLine = codingLine;
+                        if (rowOffset % getWidth() == 0)
+                            refLine = codingLine;
                     } else {
                         // 处理最后2D行
                         int[] refIndexHolder = {bitCount};
@@ -201,7 +202,8 @@ public class CcittFaxCodec extends CodecBase
                         rowOffset += encodeRows(data, i, j, getWidth(), bitWriter, refLine, refIndexHolder, codingLine, runIndexHolder, false, false);
                         bitCount = refIndexHolder[0];
                         runIndex = runIndexHolder[0];
-                        refLine = codingLine;
+                        if (rowOffset % getWidth() == 0)
+                            refLine = codingLine;
                     }
                 }
                 return;

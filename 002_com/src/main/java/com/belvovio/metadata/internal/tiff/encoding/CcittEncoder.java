@@ -109,7 +109,8 @@ public class CcittEncoder extends TableReader
 						pixelPos += encodeRuns2D(scanline, offset, end, getColumns(), bitWriter, refRuns, codingIndexHolder, codingRuns, refIndexHolder, false);
 						codingIndex = codingIndexHolder[0];
 						refIndex = refIndexHolder[0];
-						refRuns = codingRuns;
+						if (pixelPos % getColumns() == 0)
+							refRuns = codingRuns;
 					}
 					else
 					{
@@ -197,7 +198,8 @@ public class CcittEncoder extends TableReader
 						pixelPos += encodeRuns2D(scanline, offset, end, getColumns(), bitWriter, refRuns, codingIndexHolder, codingRuns, refIndexHolder, true);
 						codingIndex = codingIndexHolder[0];
 						refIndex = refIndexHolder[0];
-						refRuns = codingRuns;
+						if (pixelPos % getColumns() == 0)
+							refRuns = codingRuns;
 					}
 					else
 					{

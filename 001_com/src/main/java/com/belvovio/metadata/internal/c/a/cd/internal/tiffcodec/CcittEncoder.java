@@ -130,7 +130,8 @@ public class CcittEncoder extends TiffEncoderBase {
 
                         // The buffer just filled becomes the reference, so a new buffer must be
                         // allocated at the next row start.
-                        refRuns = codingRuns;
+                        if (pixelCount % stride == 0)
+                            refRuns = codingRuns;
                     } else {
                         int[] ref0 = {runLength};
                         int[] ref1 = {refIndex};
@@ -174,7 +175,8 @@ public class CcittEncoder extends TiffEncoderBase {
                         runLength = ref0[0];
                         refIndex = ref1[0];
 
-                        refRuns = codingRuns;
+                        if (pixelCount % stride == 0)
+                            refRuns = codingRuns;
                     } else {
                         int[] ref0 = {runLength};
                         int[] ref1 = {refIndex};

@@ -140,7 +140,8 @@ public class CcittEncoder extends EncoderBase {
                         this.aCount += this.encodeRows2D(source, sp, ep, this.getWidth(), this.bitWriter, this.b, s1Ref, b2, a2CountRef, true);
                         this.s1 = s1Ref[0];
                         this.a2Count = a2CountRef[0];
-                        this.b = this.b2;
+                        if (this.aCount % this.getWidth() == 0)
+                            this.b = this.b2;
                     } else {
                         int[] s1Ref = { this.s1 };
                         int[] a2CountRef = { this.a2Count };
@@ -180,7 +181,8 @@ public class CcittEncoder extends EncoderBase {
                         this.aCount += this.encodeRows2D(source, sp, ep, this.getWidth(), this.bitWriter, this.b, s1Ref, b2, a2CountRef, false);
                         this.s1 = s1Ref[0];
                         this.a2Count = a2CountRef[0];
-                        this.b = this.b2;
+                        if (this.aCount % this.getWidth() == 0)
+                            this.b = this.b2;
                     } else {
                         int[] s1Ref = { this.s1 };
                         int[] a2CountRef = { this.a2Count };

@@ -129,7 +129,8 @@ public class CcittEncoder extends com.belvovio.metadata.internal.c.a.i.internal.
                         this.linePosition += this.encodeRuns2D(bytes, offset, runLen, this.getColumns(), this.bitWriter, this.referenceRuns, pendingRunRef, this.currentRuns, runIndexRef, true, false);
                         this.pendingRun = pendingRunRef[0];
                         this.runIndex = runIndexRef[0];
-                        this.referenceRuns = this.currentRuns;
+                        if (this.linePosition % this.getColumns() == 0)
+                            this.referenceRuns = this.currentRuns;
                     } else // last line of each group
                     {
                         // use 2-D encoding
@@ -179,7 +180,8 @@ public class CcittEncoder extends com.belvovio.metadata.internal.c.a.i.internal.
                         this.linePosition += this.encodeRuns2D(bytes, offset, runLen, this.getColumns(), this.bitWriter, this.referenceRuns, pendingRunRef, this.currentRuns, runIndexRef, false, false);
                         this.pendingRun = pendingRunRef[0];
                         this.runIndex = runIndexRef[0];
-                        this.referenceRuns = this.currentRuns;
+                        if (this.linePosition % this.getColumns() == 0)
+                            this.referenceRuns = this.currentRuns;
                     } else // end of strip
                     {
                         // use 2-D encoding

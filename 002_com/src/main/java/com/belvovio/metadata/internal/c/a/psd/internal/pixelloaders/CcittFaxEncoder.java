@@ -112,7 +112,8 @@ public class CcittFaxEncoder extends TiffResourceRawReader
                         rowPosition += encodeRunsWithRef(pixels, i, end, w, this.bitWriter, refLine, runOffsetBox, this.codingLine, runIndexBox, false);
                         this.runOffset = runOffsetBox[0];
                         this.runIndex = runIndexBox[0];
-                        this.referenceLine = this.codingLine;
+                        if (rowPosition % w == 0)
+                            this.referenceLine = this.codingLine;
                     }
                     else
                     {
@@ -196,7 +197,8 @@ public class CcittFaxEncoder extends TiffResourceRawReader
                         rowPosition += encodeRunsWithRef(pixels, i, end, w, this.bitWriter, refLine, runOffsetBox, this.codingLine, runIndexBox, true);
                         this.runOffset = runOffsetBox[0];
                         this.runIndex = runIndexBox[0];
-                        this.referenceLine = this.codingLine;
+                        if (rowPosition % w == 0)
+                            this.referenceLine = this.codingLine;
                     }
                     else // is the last line of the block
                     {

@@ -121,7 +121,8 @@ public class CcittEncoder extends TiffEncoder {
                         refIndex = refIndexHolder[0];
                         codingIndex = codingIndexHolder[0];
                         // The row just coded becomes the reference for the next row.
-                        refChanges = codingChanges; //swap
+                        if (position % getWidth() == 0)
+                            refChanges = codingChanges; //swap
                     } else {
                         int[] refIndexHolder = new int[]{refIndex};
                         int[] codingIndexHolder = new int[]{codingIndex};
@@ -159,7 +160,8 @@ public class CcittEncoder extends TiffEncoder {
                         position += encodeRows(pixels, start, end, getWidth(), bitWriter, refChanges, refIndexHolder, codingChanges, codingIndexHolder, false, false);
                         refIndex = refIndexHolder[0];
                         codingIndex = codingIndexHolder[0];
-                        refChanges = codingChanges; //swap
+                        if (position % getWidth() == 0)
+                            refChanges = codingChanges; //swap
                     } else {
                         int[] refIndexHolder = new int[]{refIndex};
                         int[] codingIndexHolder = new int[]{codingIndex};

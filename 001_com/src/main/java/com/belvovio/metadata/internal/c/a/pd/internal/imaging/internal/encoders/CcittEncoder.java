@@ -150,9 +150,10 @@ public class CcittEncoder extends ImageEncoder
                         pixelPos += encodeChanges(samples, i, i + count, getWidth(), bitStream, refChanges, changeIndexArg, codingChanges, codingIndexArg, true, false);
                         changeIndex = changeIndexArg[0];
                         codingIndex = codingIndexArg[0];
-                        // The array is swapped in after the row slice is coded, so the next row
+                        // The array is swapped in once the row is complete, so the next row
                         // compares against this row.
-                        refChanges = codingChanges;
+                        if (pixelPos % getWidth() == 0)
+                            refChanges = codingChanges;
                     }
                     else
                     {
@@ -201,7 +202,8 @@ public class CcittEncoder extends ImageEncoder
                         pixelPos += encodeChanges(samples, i, i + count, getWidth(), bitStream, refChanges, changeIndexArg, codingChanges, codingIndexArg, false, false);
                         changeIndex = changeIndexArg[0];
                         codingIndex = codingIndexArg[0];
-                        refChanges = codingChanges;
+                        if (pixelPos % getWidth() == 0)
+                            refChanges = codingChanges;
                     }
                     else
                     {

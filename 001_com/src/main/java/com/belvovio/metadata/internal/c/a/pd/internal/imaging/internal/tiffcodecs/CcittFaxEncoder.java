@@ -108,7 +108,8 @@ public class CcittFaxEncoder extends TiffRasterBase {
                         pixelsWritten += encodeRunsTwoD(pixels, index, limit, width, bitWriter, codingLine, temp1, referenceLine, temp2, true);
                         pendingRun = temp1[0];
                         runIndex = temp2[0];
-                        codingLine = referenceLine;
+                        if (pixelsWritten % width == 0)
+                            codingLine = referenceLine;
                     } else {
                         final int[] temp1 = {pendingRun};
                         final int[] temp2 = {runIndex};
@@ -150,7 +151,8 @@ public class CcittFaxEncoder extends TiffRasterBase {
                         pixelsWritten += encodeRunsTwoD(pixels, index, limit, width, bitWriter, codingLine, temp1, referenceLine, temp2, false);
                         pendingRun = temp1[0];
                         runIndex = temp2[0];
-                        codingLine = referenceLine;
+                        if (pixelsWritten % width == 0)
+                            codingLine = referenceLine;
                     } else {
                         final int[] temp1 = {pendingRun};
                         final int[] temp2 = {runIndex};

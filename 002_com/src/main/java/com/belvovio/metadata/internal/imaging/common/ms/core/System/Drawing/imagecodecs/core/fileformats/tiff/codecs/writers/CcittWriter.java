@@ -112,7 +112,8 @@ public class CcittWriter extends TiffEncoder {
                                 referenceRuns, referenceIndex, codingRuns, codingIndex, true, false);
                         referenceRunIndex = referenceIndex[0];
                         codingRunIndex = codingIndex[0];
-                        referenceRuns = codingRuns;
+                        if (encodedPixels % getWidth() == 0)
+                            referenceRuns = codingRuns;
                     } else {
                         final int[] referenceIndex = {referenceRunIndex};
                         final int[] codingIndex = {codingRunIndex};
@@ -152,7 +153,8 @@ public class CcittWriter extends TiffEncoder {
                                 referenceRuns, referenceIndex, codingRuns, codingIndex, false, false);
                         referenceRunIndex = referenceIndex[0];
                         codingRunIndex = codingIndex[0];
-                        referenceRuns = codingRuns;
+                        if (encodedPixels % getWidth() == 0)
+                            referenceRuns = codingRuns;
                     } else {
                         final int[] referenceIndex = {referenceRunIndex};
                         final int[] codingIndex = {codingRunIndex};
