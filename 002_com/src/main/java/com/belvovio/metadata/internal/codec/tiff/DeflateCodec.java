@@ -113,13 +113,13 @@ public class DeflateCodec extends TiffRowProcessor
             rowBytes = rowsPerStrip;
             encoder = deflate;
             rowsLeft = rowCount;
-            bytesLeft = rowsPerStrip;
+            bytesLeft = MathHelper.min(rowsPerStrip, rowCount);
         }
 
         @Override
         public void nextRow()
         {
-            advance(rowBytes);
+            advance(bytesLeft);
         }
 
         @Override

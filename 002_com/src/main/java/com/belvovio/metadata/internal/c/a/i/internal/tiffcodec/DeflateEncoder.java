@@ -142,14 +142,13 @@ public class DeflateEncoder extends BaseEncoder {
             this.chunkSize = chunkSize;
             this.writer = writer;
             this.totalRows = totalRows;
-            this.chunkRemaining = chunkSize;
+            this.chunkRemaining = MathHelper.min(chunkSize, totalRows);
         }
 
         @Override
         public void start() {
-            // start consumes a whole chunk at once, so with a full chunk remaining it finishes the
-            // current strip immediately.
-            this.advance(this.chunkSize);
+            // start consumes the rest of the chunk, which finishes the current strip at once.
+            this.advance(this.chunkRemaining);
         }
 
         @Override

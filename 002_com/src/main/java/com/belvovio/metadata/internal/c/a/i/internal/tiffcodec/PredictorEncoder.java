@@ -110,7 +110,7 @@ public class PredictorEncoder extends BaseEncoder {
             this.chunkSize = chunkSize;
             this.writer = writer;
             this.totalRows = totalRows;
-            this.chunkRemaining = chunkSize;
+            this.chunkRemaining = MathHelper.min(chunkSize, totalRows);
         }
 
         @Override

@@ -67,7 +67,7 @@ public class DeflatePredictorWriter extends RowWriter {
             this.rowsPerStrip = rowsPerStrip;
             this.compressor = compressor;
             this.remainingRows = remainingRows;
-            rowsLeftInStrip = rowsPerStrip;
+            rowsLeftInStrip = MathHelper.min(rowsPerStrip, remainingRows);
         }
 
         @Override

@@ -101,13 +101,13 @@ public class DeflateWriter extends RowWriter {
             this.rowsPerStrip = rowsPerStrip;
             this.buffer = buffer;
             this.remainingRows = remainingRows;
-            rowsLeftInStrip = rowsPerStrip;
+            rowsLeftInStrip = MathHelper.min(rowsPerStrip, remainingRows);
         }
 
         @Override
         public void finishRow() {
-            // A single finishRow counts as a whole strip, so each call closes the current block.
-            finishRows(rowsPerStrip);
+            // A single finishRow closes the current strip, however many of its rows are left.
+            finishRows(rowsLeftInStrip);
         }
 
         @Override
