@@ -30,8 +30,8 @@ public class ContourTracer {
     public static PointGrid buildTileImage(TracerContext ctx)  {
         Quad[][] quads = ctx.quadGrid.quads;
         PointGrid tileImage = new PointGrid(ctx.dims.width,ctx.dims.height);
-        int cellHeight = ctx.dims.height/ArrayBase.wrapMultiDim(quads,2).getLength(0);
-        int cellWidth = ctx.dims.width/ArrayBase.wrapMultiDim(quads,2).getLength(1);
+        int cellHeight = ctx.dims.height/ArrayBase.wrapMultiDim(quads,2).getLength(1);
+        int cellWidth = ctx.dims.width/ArrayBase.wrapMultiDim(quads,2).getLength(0);
         for (int i = 0; i < ArrayBase.wrapMultiDim(ctx.quadGrid.quads, 2).getLength(0); i++) {
             for (int j = 0; j < ArrayBase.wrapMultiDim(quads, 2).getLength(1); j++) {
                 PointGrid grid = GridTransforms.perspectiveGrid(quads[i][j], cellHeight, cellWidth, 5.0, 0.0, 0.0);
