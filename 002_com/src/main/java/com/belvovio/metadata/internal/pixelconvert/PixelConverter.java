@@ -1937,18 +1937,20 @@ public abstract class PixelConverter
     }
 
     /**
-     * This reader keeps one running value per channel. Each decoded sample is added to the
-     * previous value of the same channel, and the sum wraps at 256.
+     * This reader keeps one running value per channel. Each raw sample is added to the previous
+     * raw value of the same channel, and the sum wraps at the sample width before it is scaled.
      */
     private static class ByteChannelBitReader extends BitReader
     {
         private final byte[] stored;
+        private final int[] rawSums;
 
         public ByteChannelBitReader(int[] channelBits, double[] conversionFunction)
         {
             super(channelBits, conversionFunction);
             // There is one stored value per channel, all zero to start with.
             stored = new byte[channelBits.length];
+            rawSums = new int[channelBits.length];
         }
 
         @Override
@@ -1957,7 +1959,7 @@ public abstract class PixelConverter
             // The running values are cleared together with the bit state, so a new row starts its
             // sums at zero.
             for (int i = 0; i < stored.length; ++i)
-                stored[i] = 0;
+                rawSums[i] = stored[i] = 0;
             super.reset();
         }
 
@@ -1972,6 +1974,13 @@ public abstract class PixelConverter
         protected void setStored(int channelIndex, byte value)
         {
             stored[channelIndex] = value;
+        }
+
+        @Override
+        protected int accumulate(int channelIndex, int sample, int sampleBits)
+        {
+            rawSums[channelIndex] = (rawSums[channelIndex] + sample) & (1 << sampleBits) - 1;
+            return rawSums[channelIndex];
         }
 
         @Override
@@ -2053,10 +2062,17 @@ public abstract class PixelConverter
         {
         }
 
+        // Without a predictor, the raw sample is used as read.
+        protected int accumulate(int channelIndex, int sample, int sampleBits)
+        {
+            return sample;
+        }
+
         /**
-         * This reads pixelsCount pixels, most significant bit first. Each channel is scaled,
-         * rounded and added to getStored, and the result is written when result is not null. The
-         * bit position inside the byte is saved in the bitOffset field for the next call.
+         * This reads pixelsCount pixels, most significant bit first. Each channel is added to its
+         * raw sum by accumulate, then scaled and rounded, and the result is written when result is
+         * not null. The bit position inside the byte is saved in the bitOffset field for the next
+         * call.
          */
         protected void readBits(byte[] result, byte[] incomingBytes, int[] offsetStart, int bitOffset, int pixelsCount)
         {
@@ -2117,9 +2133,9 @@ public abstract class PixelConverter
                         // scale 17 gives 255.
                         bits >>= bufferedBits - currentSampleBitsCount;
                         bits &= ((1 << currentSampleBitsCount) - 1);
-                        // The stored value is added so that channels with running sums continue
-                        // from the previous pixel. The sum wraps modulo 256.
-                        byte newComponent = (byte) ((int) (scales[channelIndex] * bits + 0.5) + getStored(channelIndex));
+                        // The raw sum is taken so that channels with running sums continue from
+                        // the previous pixel. The sum wraps at the sample width.
+                        byte newComponent = (byte) (int) (scales[channelIndex] * accumulate(channelIndex, bits, currentSampleBitsCount) + 0.5);
                         setStored(channelIndex, newComponent);
                         // With a null result the values are only summed, which is how skip
                         // advances.

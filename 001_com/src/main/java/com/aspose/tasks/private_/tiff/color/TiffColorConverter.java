@@ -4157,17 +4157,19 @@ public abstract class TiffColorConverter implements ImageSource
 	}
 
 	/**
-	 * Predictor variant: keeps the last decoded byte per channel so each new value is the stored
-	 * value plus the decoded difference, wrapping in a byte.
+	 * Predictor variant: keeps the raw sum per channel so each new value is the previous raw value
+	 * plus the decoded difference, wrapping at the sample width, before it is scaled.
 	 */
 	private static class BitMaskChannelConverter extends ChannelUnpacker
 	{
 		private final byte[] channelBuffer;
+		private final int[] rawSums;
 
 		public BitMaskChannelConverter(int[] channelBits, double[] channelConversionFunctions)
 		{
 			super(channelBits, channelConversionFunctions);
 			this.channelBuffer = new byte[channelBits.length];
+			this.rawSums = new int[channelBits.length];
 		}
 
 		@Override
@@ -4177,6 +4179,7 @@ public abstract class TiffColorConverter implements ImageSource
 			for (int i = 0; i < this.channelBuffer.length; i++)
 			{
 				this.channelBuffer[i] = 0;
+				this.rawSums[i] = 0;
 			}
 
 			super.reset();
@@ -4192,6 +4195,13 @@ public abstract class TiffColorConverter implements ImageSource
 		protected void setStoredValue(int channel, byte value)
 		{
 			this.channelBuffer[channel] = value;
+		}
+
+		@Override
+		protected int sumRawValue(int channel, int value, int bits)
+		{
+			this.rawSums[channel] = (this.rawSums[channel] + value) & (1 << bits) - 1;
+			return this.rawSums[channel];
 		}
 
 		/**
@@ -4276,6 +4286,14 @@ public abstract class TiffColorConverter implements ImageSource
 		{
 		}
 
+		/**
+		 * Without a predictor, the raw sample is used as read.
+		 */
+		protected int sumRawValue(int channel, int value, int bits)
+		{
+			return value;
+		}
+
 		protected final void unpackBits(byte[] chunk, byte[] encodedBytes, int[] streamOffset, int start, int samplePerComponent)
 		{
 			// Keeps only the bits of the current byte from the start offset onward.
@@ -4321,11 +4339,11 @@ public abstract class TiffColorConverter implements ImageSource
 					for (; this.bitsBuffered >= channelBits; channelBits = this.channelBits[channelIndex] & 0xFFFF)
 					{
 						int value = (this.bitAccumulator >> (this.bitsBuffered - channelBits)) & ((1 << channelBits) - 1);
-						// Value is scaled and rounded, then added to the stored value; this base
-						// stores 0, while the predictor subclass adds the previous pixel's channel
-						// for horizontal differencing.
-						byte element = (byte) (CastUtil.toInt(Double.valueOf(this.channelConversionFunctions[channelIndex] * value + 0.5), 14)
-								+ getStoredValue(channelIndex));
+						// Value is added to the raw sum, then scaled and rounded; this base uses the
+						// value as read, while the predictor subclass adds the previous pixel's raw
+						// channel value for horizontal differencing, wrapping at the sample width.
+						byte element = (byte) CastUtil.toInt(Double.valueOf(this.channelConversionFunctions[channelIndex]
+								* sumRawValue(channelIndex, value, channelBits) + 0.5), 14);
 						setStoredValue(channelIndex, element);
 						if (chunk != null)
 						{

@@ -2113,6 +2113,13 @@ public abstract class PixelConverter {
         }
 
         /// <summary>
+        /// Without a predictor, the raw sample is used as read.
+        /// </summary>
+        protected int accumulate(int index, int channelValue, int bits) {
+            return channelValue;
+        }
+
+        /// <summary>
         /// Unpacks bits to channels.
         /// </summary>
         /// <param name="buffer">The buffer to unpack bits from.</param>
@@ -2155,8 +2162,8 @@ public abstract class PixelConverter {
                     for (; bitsInBuffer >= bits; bits = channelBits[i] & 0xffff) {
                         int channelValue = (currentY >> (bitsInBuffer - bits)) & ((1 << bits) - 1);
 
-                        // Add the pending value of the channel (non-zero only for horizontal differencing).
-                        byte channelResult = (byte) ((int) (channelScales[i] * channelValue + 0.5) + getPendingSample(i));
+                        // Add the raw sum of the channel (horizontal differencing only), then scale.
+                        byte channelResult = (byte) (int) (channelScales[i] * accumulate(i, channelValue, bits) + 0.5);
                         setPendingSample(i, channelResult);
 
                         if (buffer != null) {
@@ -2179,10 +2186,12 @@ public abstract class PixelConverter {
 
     private static class BufferedBitReader extends BitReader {
         private final byte[] pendingBuffer;
+        private final int[] rawSums;
 
         public BufferedBitReader(int[] channelBits, double[] channelScales) {
             super(channelBits, channelScales);
             this.pendingBuffer = new byte[channelBits.length];
+            this.rawSums = new int[channelBits.length];
         }
 
         @Override
@@ -2190,6 +2199,7 @@ public abstract class PixelConverter {
             int j = 0;
             while (j < pendingBuffer.length) {
                 pendingBuffer[j] = 0;
+                rawSums[j] = 0;
                 j++;
             }
 
@@ -2204,6 +2214,12 @@ public abstract class PixelConverter {
         @Override
         protected void setPendingSample(int index, byte value) {
             pendingBuffer[index] = value;
+        }
+
+        @Override
+        protected int accumulate(int index, int channelValue, int bits) {
+            rawSums[index] = (rawSums[index] + channelValue) & (1 << bits) - 1;
+            return rawSums[index];
         }
 
         /**

@@ -1717,16 +1717,19 @@ public abstract class RasterConverter {
     //  value of the same channel (horizontal differencing).
     private static class LazyBitReader extends BitStreamReader {
         private final byte[] previous;
+        private final int[] rawSums;
 
         public LazyBitReader(int[] channelBits, double[] channelScales) {
             super(channelBits, channelScales);
             previous = new byte[channelBits.length];
+            rawSums = new int[channelBits.length];
         }
 
         @Override
         public void reset() {
             for (int i = 0; i < previous.length; i++) {
                 previous[i] = (byte) 0;
+                rawSums[i] = 0;
             }
 
             super.reset();
@@ -1740,6 +1743,12 @@ public abstract class RasterConverter {
         @Override
         protected void setPrevious(int i, byte value) {
             previous[i] = value;
+        }
+
+        @Override
+        protected int accumulate(int i, int value, int bits) {
+            rawSums[i] = (rawSums[i] + value) & (1 << bits) - 1;
+            return rawSums[i];
         }
 
         @Override
@@ -1832,6 +1841,13 @@ public abstract class RasterConverter {
         }
 
         /// <summary>
+        /// Without a predictor, the raw sample is used as read.
+        /// </summary>
+        protected int accumulate(int i, int value, int bits) {
+            return value;
+        }
+
+        /// <summary>
         /// Reads the samples from a byte buffer and converts those bits into bytes.
         /// The bits per channel are initially defined in the constructor.
         /// </summary>
@@ -1872,12 +1888,12 @@ public abstract class RasterConverter {
                         }
                     }
 
-                    // 1. apply mask, scale the channel value
-                    // 2. add the previous value of the channel
+                    // 1. apply mask, add the previous raw value of the channel (wraps at its width)
+                    // 2. scale the sum
                     // 3. next channel, until the pixel is complete
                     for (; bufferedBits >= bitsPerPixel; bitsPerPixel = channelBits[c] & 0xFFFF) {
                         int value = (bitBuffer >> (bufferedBits - bitsPerPixel)) & ((1 << bitsPerPixel) - 1);
-                        byte sample = (byte) ((int) (channelScales[c] * value + 0.5) + getPrevious(c));
+                        byte sample = (byte) (int) (channelScales[c] * accumulate(c, value, bitsPerPixel) + 0.5);
                         setPrevious(c, sample);
 
                         if (samples != null) {

@@ -1761,17 +1761,19 @@ public abstract class RasterConverterBase
     }
 
     /**
-     * Reader for horizontal differencing: every decoded sample is added to the previous pixel's
-     * value for that channel, wrapping modulo 256.
+     * Reader for horizontal differencing: every raw sample is added to the previous pixel's raw
+     * value for that channel, wrapping at the sample width, and the sum is then scaled.
      */
     private static class DeltaSampleReader extends BitSampleReader
     {
         private final byte[] accumulated;
+        private final int[] rawSums;
 
         public DeltaSampleReader(int[] channelBits, double[] scales)
         {
             super(channelBits, scales);
             this.accumulated = new byte[channelBits.length];
+            this.rawSums = new int[channelBits.length];
         }
 
         @Override
@@ -1780,6 +1782,7 @@ public abstract class RasterConverterBase
             for (int i = 0; i < this.accumulated.length; i++)
             {
                 this.accumulated[i] = 0;
+                this.rawSums[i] = 0;
             }
             // The bit buffer is cleared together with the sums, since a row always starts on a
             // byte boundary.
@@ -1796,6 +1799,13 @@ public abstract class RasterConverterBase
         protected void setChannelValue(int index, byte value)
         {
             this.accumulated[index] = value;
+        }
+
+        @Override
+        protected int accumulate(int index, int val, int channelBitCount)
+        {
+            this.rawSums[index] = (this.rawSums[index] + val) & (1 << channelBitCount) - 1;
+            return this.rawSums[index];
         }
 
         /**
@@ -1881,6 +1891,14 @@ public abstract class RasterConverterBase
         }
 
         /**
+         * Without a predictor, the raw sample is used as read.
+         */
+        protected int accumulate(int index, int val, int channelBitCount)
+        {
+            return val;
+        }
+
+        /**
          * Reads pixelCount pixels bit by bit, one channel after another, with a carry buffer that
          * may hold bits across calls; values may be null when samples are only skipped.
          */
@@ -1927,9 +1945,9 @@ public abstract class RasterConverterBase
                     {
                         int val = (this.buffer >> (this.bufferedBits - channelBitCount)) & ((1 << channelBitCount) - 1);
 
-                        // Each sample is scaled to 0..255 and, for delta readers, added to the
-                        // running channel value; the sum wraps when cast to byte.
-                        byte byteVal = (byte)((int)(this.scales[j] * val + 0.5) + getChannelOffset(j));
+                        // For delta readers each raw sample is first added to the running raw
+                        // channel value, wrapping at the sample width; then it is scaled to 0..255.
+                        byte byteVal = (byte)(int)(this.scales[j] * accumulate(j, val, channelBitCount) + 0.5);
                         setChannelValue(j, byteVal);
                         if (values != null)
                         {

@@ -1797,16 +1797,19 @@ public abstract class PixelConverter {
 	// Reader that adds every sample to the previous one of its channel (horizontal differencing)
 	private static class BufferedChannelReader extends ChannelReader {
 		private final byte[] previousValues;
+		private final int[] rawSums;
 
 		public BufferedChannelReader(int[] channelBits, double[] scales) {
 			super(channelBits, scales);
 			this.previousValues = new byte[channelBits.length];
+			this.rawSums = new int[channelBits.length];
 		}
 
 		@Override
 		public void reset() {
 			for (int index = 0; index < this.previousValues.length; ++index) {
 				this.previousValues[index] = 0;
+				this.rawSums[index] = 0;
 			}
 
 			super.reset();
@@ -1820,6 +1823,12 @@ public abstract class PixelConverter {
 		@Override
 		protected void setPreviousValue(int channel, byte value) {
 			this.previousValues[channel] = value;
+		}
+
+		@Override
+		protected int accumulate(int channel, int raw, int bits) {
+			this.rawSums[channel] = (this.rawSums[channel] + raw) & (1 << bits) - 1;
+			return this.rawSums[channel];
 		}
 
 		/**
@@ -1891,11 +1900,16 @@ public abstract class PixelConverter {
 		protected void setPreviousValue(int channel, byte value) {
 		}
 
+		// Without a predictor, the raw sample is used as read.
+		protected int accumulate(int channel, int raw, int bits) {
+			return raw;
+		}
+
 		/**
 		 * Pulls count pixels of channelBits-wide samples from an MSB-first bit stream starting at
-		 * currentBit in data[position[0]]. Each sample is scaled to a byte and added to the
-		 * previous value of its channel. position[0] is advanced past every byte that is fully
-		 * used.
+		 * currentBit in data[position[0]]. Each raw sample is added to the previous raw value of its
+		 * channel, wrapping at the sample width, and then scaled to a byte. position[0] is advanced
+		 * past every byte that is fully used.
 		 */
 		protected void readSamples(byte[] samples, byte[] data, int[] position, int currentBit, int count) {
 			// Masks off the bits already consumed in the first byte. For currentBit = 3 the mask
@@ -1935,7 +1949,7 @@ public abstract class PixelConverter {
 						// Takes the oldest unread bits of the buffer as this channel's sample.
 						// With bitCount 12 and bits 4 this is (buffer >> 8) & 0xF.
 						int raw = this.bitBuffer >> this.bitCount - bits & (1 << bits) - 1;
-						byte value = (byte) ((int) (this.scales[channel] * raw + 0.5D) + this.getPreviousValue(channel));
+						byte value = (byte) (int) (this.scales[channel] * this.accumulate(channel, raw, bits) + 0.5D);
 						this.setPreviousValue(channel, value);
 						if (samples != null) {
 							samples[channel] = value;

@@ -1977,13 +1977,15 @@ public abstract class PixelConverter
     private static class BufferedChannelUnpacker extends ChannelUnpacker
     {
         private final byte[] previous;
+        private final int[] rawSums;
 
         public BufferedChannelUnpacker(int[] channelBits, double[] channelScales)
         {
             super(channelBits, channelScales);
-            // There is one running value per channel. Horizontal differencing adds each sample to
-            // the previous sample of the same channel.
+            // There is one running value per channel. Horizontal differencing adds each raw sample
+            // to the previous raw sum of the same channel.
             previous = new byte[channelBits.length];
+            rawSums = new int[channelBits.length];
         }
 
         @Override
@@ -1994,6 +1996,7 @@ public abstract class PixelConverter
             for (int i = 0; i < previous.length; i++)
             {
                 previous[i] = 0;
+                rawSums[i] = 0;
             }
             super.reset();
         }
@@ -2008,6 +2011,13 @@ public abstract class PixelConverter
         protected void setPrevious(int channel, byte value)
         {
             previous[channel] = value;
+        }
+
+        @Override
+        protected int accumulate(int channel, int sample, int bits)
+        {
+            rawSums[channel] = (rawSums[channel] + sample) & (1 << bits) - 1;
+            return rawSums[channel];
         }
 
         @Override
@@ -2086,6 +2096,12 @@ public abstract class PixelConverter
 
         protected void setPrevious(int channel, byte value) {}
 
+        // Without a predictor, the raw sample is used as read
+        protected int accumulate(int channel, int sample, int bits)
+        {
+            return sample;
+        }
+
         // Reads pixelCount pixels from the bit stream; values may be null to only advance
         protected void unpack(byte[] values, byte[] data, int[] position, int bitOffset, int pixelCount)
         {
@@ -2138,11 +2154,11 @@ public abstract class PixelConverter
                         // with bitCount 12 and a 4-bit channel, it shifts right by 8 and masks
                         // with 0xF.
                         int sample = bitBuffer >> bitCount - bits & (1 << bits) - 1;
-                        // The sample is scaled to the 0..255 range and rounded. The previous value
-                        // is then added, and the sum wraps modulo 256 in the byte cast. In the
-                        // base class getPrevious returns 0, so only the differencing subclass
+                        // The sample is added to the raw sum of its channel, wrapping at the
+                        // sample width, then scaled to the 0..255 range and rounded. In the base
+                        // class accumulate returns the sample, so only the differencing subclass
                         // accumulates.
-                        byte value = (byte)((int)(channelScales[channel] * sample + 0.5) + getPrevious(channel));
+                        byte value = (byte)(int)(channelScales[channel] * accumulate(channel, sample, bits) + 0.5);
                         // This is stored before values is checked for null. A skip, which passes
                         // null, still advances the differencing state.
                         setPrevious(channel, value);

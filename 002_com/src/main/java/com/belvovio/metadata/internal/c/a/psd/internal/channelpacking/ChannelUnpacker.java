@@ -67,6 +67,11 @@ public class ChannelUnpacker implements ColorTransform {
         // Used in channel packed prediction
     }
 
+    protected int accumulate(int n, int val, int currentBits) {
+        // Without a predictor, the raw sample is used as read
+        return val;
+    }
+
     // Channel packing routine.
     protected final void decodeBits(byte[] result, ByteBuffer2 data, int[] pointer, int bitOffset, int pixelCount) {
         // Masks off the bits of the current byte that earlier pixels already used; with bitOffset
@@ -105,10 +110,10 @@ public class ChannelUnpacker implements ColorTransform {
                 }
 
                 while (bufferedBits >= currentBits) {
-                    // Takes the oldest currentBits bits; the rounded product plus the channel
-                    // state is truncated to a byte, so the sum wraps modulo 256.
+                    // Takes the oldest currentBits bits; the raw sum of the channel, wrapped at
+                    // currentBits, is then scaled and rounded to a byte.
                     int val = (bitBuffer >> (bufferedBits - currentBits)) & ((1 << currentBits) - 1);
-                    byte result2 = (byte) (TypeUtils.toInt(this.channelConversions[channel] * val + 0.5) + getChannelState(channel));
+                    byte result2 = (byte) TypeUtils.toInt(this.channelConversions[channel] * accumulate(channel, val, currentBits) + 0.5);
 
                     setChannelState(channel, result2);
                     if (result != null) {

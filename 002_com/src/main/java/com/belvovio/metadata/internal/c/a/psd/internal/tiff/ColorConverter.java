@@ -2152,6 +2152,11 @@ public abstract class ColorConverter {
 		protected void setChannelValue(int channel, byte value) {
 		}
 		
+		// Without a predictor, the raw sample is used as read.
+		protected int accumulate(int channel, int offset, int w) {
+			return offset;
+		}
+		
 		/**
 		 * Reads pixelCount pixels starting at byte i[0] and bit bitOffset, advancing i[0] past
 		 * every fully consumed byte. Leftover bits of a channel stay in bufferValue for the next
@@ -2200,9 +2205,9 @@ public abstract class ColorConverter {
 					while (this.bufferBits >= w) {
 						// Takes the top w buffered bits as the raw channel value.
 						int offset = this.bufferValue >> (this.bufferBits - w) & ((1 << w) - 1);
-						// The value is scaled and rounded, the channel offset is added, and the
-						// sum wraps to a byte. Example: a 4-bit value 9 with factor 17 gives 153.
-						byte value = (byte) ((int) (this.channelFunctions[k] * offset + 0.5) + this.getChannelOffset(k));
+						// The raw value is added to the channel's raw sum, wrapping at w bits, and
+						// then scaled and rounded. Example: a 4-bit value 9 with factor 17 gives 153.
+						byte value = (byte) (int) (this.channelFunctions[k] * this.accumulate(k, offset, w) + 0.5);
 						this.setChannelValue(k, value);
 						if (pixelColor != null) {
 							pixelColor[k] = value;
@@ -2226,15 +2231,17 @@ public abstract class ColorConverter {
 	}
 	
 	/**
-	 * Variant for horizontal differencing: each decoded channel value is added to the previous
-	 * value in the same channel, wrapping modulo 256.
+	 * Variant for horizontal differencing: each raw channel value is added to the previous raw
+	 * value in the same channel, wrapping at the sample width, before it is scaled.
 	 */
 	private static class ByteBufferedBitReader extends BitReader {
 		private final byte[] channelBuffer;
+		private final int[] rawSums;
 		
 		public ByteBufferedBitReader(int[] channelBits, double[] channelFunctions) {
 			super(channelBits, channelFunctions);
 			this.channelBuffer = new byte[channelBits.length];
+			this.rawSums = new int[channelBits.length];
 		}
 		
 		@Override
@@ -2242,6 +2249,7 @@ public abstract class ColorConverter {
 			// The previous values restart at zero with each row.
 			for (int i = 0; i < this.channelBuffer.length; i++) {
 				this.channelBuffer[i] = 0;
+				this.rawSums[i] = 0;
 			}
 			
 			super.reset();
@@ -2255,6 +2263,12 @@ public abstract class ColorConverter {
 		@Override
 		protected void setChannelValue(int channel, byte value) {
 			this.channelBuffer[channel] = value;
+		}
+		
+		@Override
+		protected int accumulate(int channel, int offset, int w) {
+			this.rawSums[channel] = (this.rawSums[channel] + offset) & (1 << w) - 1;
+			return this.rawSums[channel];
 		}
 		
 		@Override

@@ -3324,15 +3324,17 @@ public abstract class TiffColorConverter implements ColorMapSource {
     }
 
     /**
-     * Differencing reader: each decoded channel value is added to the previous pixel's value for
-     * that channel, wrapping at 256.
+     * Differencing reader: each raw channel value is added to the previous pixel's raw value for
+     * that channel, wrapping at the sample width, before it is scaled.
      */
     private static class LutSampleUnpacker extends SampleUnpacker {
         private final byte[] previous;
+        private final int[] rawSums;
 
         public LutSampleUnpacker(int[] channelBits, double[] scales) {
             super(channelBits, scales);
             this.previous = new byte[channelBits.length];
+            this.rawSums = new int[channelBits.length];
         }
 
         @Override
@@ -3340,6 +3342,7 @@ public abstract class TiffColorConverter implements ColorMapSource {
             // Previous values restart at 0 at each row start.
             for (int i = 0; i < previous.length; i++) {
                 previous[i] = 0;
+                rawSums[i] = 0;
             }
             super.reset();
         }
@@ -3352,6 +3355,12 @@ public abstract class TiffColorConverter implements ColorMapSource {
         @Override
         protected void setPrevious(int channel, byte value) {
             previous[channel] = value;
+        }
+
+        @Override
+        protected int accumulate(int channel, int value, int bits) {
+            rawSums[channel] = (rawSums[channel] + value) & (1 << bits) - 1;
+            return rawSums[channel];
         }
 
         /**
@@ -3432,6 +3441,13 @@ public abstract class TiffColorConverter implements ColorMapSource {
 
         protected void setPrevious(int channel, byte value) {}
 
+        /**
+         * Without a predictor, the raw sample is used as read.
+         */
+        protected int accumulate(int channel, int value, int bits) {
+            return value;
+        }
+
         // Reads bit-packed channel values and scales each one to a byte; samples may be null when only advancing.
         protected final void unpack(byte[] samples, byte[] buffer, int[] pos, int bitOffset, int count) {
             // mask keeps only the bits of the current byte from bitOffset on; bitOffset 3 gives (1
@@ -3474,10 +3490,9 @@ public abstract class TiffColorConverter implements ColorMapSource {
                     // channelBits[channelBits.length].
                     for (; bitsAvailable >= bits; bits = channelBits[channel] & 0xffff) {
                         int value = bitBuffer >> bitsAvailable - bits & (1 << bits) - 1;
-                        // The scaled value plus the previous sample wraps to a byte. Example: a
-                        // 4-bit value of 15 with scale 17 gives 255.
-                        byte sample = (byte) (TypeConverter.toInt32(scales[channel] * value + 0.5, 14)
-                                + getPrevious(channel));
+                        // The raw sum of the channel, wrapped at the sample width, is scaled to a
+                        // byte. Example: a 4-bit value of 15 with scale 17 gives 255.
+                        byte sample = (byte) TypeConverter.toInt32(scales[channel] * accumulate(channel, value, bits) + 0.5, 14);
                         setPrevious(channel, sample);
                         if (samples != null) {
                             samples[channel] = sample;

@@ -71,6 +71,12 @@ public class BitChannelPredictor implements PaletteDecoder
 		// do nothing
 	}
 
+	protected int accumulate(int channelIndex, int sample, int sampleBits)
+	{
+		// Without a predictor, the raw sample is used as read.
+		return sample;
+	}
+
 	protected final void predictChannels(byte[] buffer, ByteSource stream, int[] offsetRef, int bitOffset, int skipBytes)
 	{
 		// The first byte is masked to the bits after bitOffset, and count is the number of bits to
@@ -115,9 +121,9 @@ public class BitChannelPredictor implements PaletteDecoder
 					// Takes the oldest channelBitsCount bits still held; for example with 5 bits
 					// buffered and a 3-bit channel, it shifts right by 2 and masks with 0b111.
 					int prediction = (bitBuffer >> (bitCount - channelBitsCount)) & ((1 << channelBitsCount) - 1);
-					// The scale is rounded half up, and the prediction offset is added before the
-					// result is cut to 8 bits, so sums wrap modulo 256.
-					byte result = (byte)(ObjectConverter.doubleToInt(channelScales[i] * prediction + 0.5) + getPredictionOffset(i));
+					// The raw sample is added to the channel's raw sum, wrapping at the sample width,
+					// and the sum is then scaled and rounded half up.
+					byte result = (byte)ObjectConverter.doubleToInt(channelScales[i] * accumulate(i, prediction, channelBitsCount) + 0.5);
 					storePrediction(i, result);
 					if (buffer != null)
 					{

@@ -8,6 +8,7 @@ import com.belvovio.metadata.internal.buffer.proxy.ByteSource;
 public class HistoryChannelPredictor extends BitChannelPredictor
 {
 	private final byte[] history;
+	private final int[] rawSums;
 
 	/**
 	  初始化HistoryChannelPredictor类的新实例。
@@ -20,6 +21,7 @@ public class HistoryChannelPredictor extends BitChannelPredictor
 		// Holds one byte per channel: the last decoded value, which the next pixel of that channel
 		// is added to.
 		history = new byte[channelBits.length];
+		rawSums = new int[channelBits.length];
 	}
 
 	@Override
@@ -28,6 +30,7 @@ public class HistoryChannelPredictor extends BitChannelPredictor
 		for (int i = 0; i < history.length; i++)
 		{
 			history[i] = 0;
+			rawSums[i] = 0;
 		}
 		// The history is cleared first so a new row starts accumulating from zero.
 		super.reset();
@@ -43,6 +46,13 @@ public class HistoryChannelPredictor extends BitChannelPredictor
 	protected void storePrediction(int channelIndex, byte value)
 	{
 		history[channelIndex] = value;
+	}
+
+	@Override
+	protected int accumulate(int channelIndex, int sample, int sampleBits)
+	{
+		rawSums[channelIndex] = (rawSums[channelIndex] + sample) & (1 << sampleBits) - 1;
+		return rawSums[channelIndex];
 	}
 
 	@Override

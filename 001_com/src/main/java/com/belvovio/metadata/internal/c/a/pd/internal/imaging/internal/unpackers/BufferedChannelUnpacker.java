@@ -7,14 +7,16 @@ import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.buffers.B
  */
 public class BufferedChannelUnpacker extends ChannelBitUnpacker {
     /**
-     * One byte per channel holding the last value produced, so each new sample is added to the
-     * previous one.
+     * One byte per channel holding the last value produced; each new raw sample is added to the
+     * previous raw sum in rawSums.
      */
     private final byte[] bufferedSamples;
+    private final int[] rawSums;
 
     public BufferedChannelUnpacker(int[] channelBits, double[] conversionFunctions) {
         super(channelBits, conversionFunctions);
         bufferedSamples = new byte[channelBits.length];
+        rawSums = new int[channelBits.length];
     }
 
     /**
@@ -24,6 +26,7 @@ public class BufferedChannelUnpacker extends ChannelBitUnpacker {
     public void reset() {
         // Cleared before the bit state so a new row starts accumulating from zero.
         for (int i = 0; i < bufferedSamples.length; i++) bufferedSamples[i] = 0;
+        for (int i = 0; i < rawSums.length; i++) rawSums[i] = 0;
         super.reset();
     }
 
@@ -35,6 +38,12 @@ public class BufferedChannelUnpacker extends ChannelBitUnpacker {
     @Override
     protected void setBufferedSample(int i, byte value) {
         bufferedSamples[i] = value;
+    }
+
+    @Override
+    protected int accumulate(int i, int sample, int bitCount) {
+        rawSums[i] = (rawSums[i] + sample) & (1 << bitCount) - 1;
+        return rawSums[i];
     }
 
     /**

@@ -76,14 +76,20 @@ public class ChannelBitUnpacker implements BitUnpacker {
     }
 
     /**
-     * Returns 0 here, so each sample is just its own converted value; subclasses can add a running
-     * value.
+     * Returns 0 here, as the plain reader keeps no previous value.
      */
     protected int getBufferedSample(int i) {
         return 0;
     }
 
     protected void setBufferedSample(int i, byte value) {
+    }
+
+    /**
+     * Without a predictor, the raw sample is used as read.
+     */
+    protected int accumulate(int i, int sample, int bitCount) {
+        return sample;
     }
 
     /**
@@ -130,9 +136,9 @@ public class ChannelBitUnpacker implements BitUnpacker {
                 // before reading again.
                 for (; bitsBuffered >= bitCount; ) {
                     int pixelChannel = (bitAccumulator >> (bitsBuffered - bitCount)) & ((1 << bitCount) - 1);
-                    // Scales the raw sample, rounds by adding 0.5, adds the buffered sample, and
-                    // truncates the sum to a byte, so it wraps modulo 256.
-                    byte result = (byte)(TypeCast.doubleToInt(conversionFunctions[colorChannelIndex] * pixelChannel + 0.5) + getBufferedSample(colorChannelIndex));
+                    // Adds the raw sample to the channel's raw sum, wrapping at the sample width,
+                    // then scales the sum and rounds by adding 0.5.
+                    byte result = (byte)TypeCast.doubleToInt(conversionFunctions[colorChannelIndex] * accumulate(colorChannelIndex, pixelChannel, bitCount) + 0.5);
                     setBufferedSample(colorChannelIndex, result);
                     if (output != null) output[colorChannelIndex] = result;
                     colorChannelIndex++;

@@ -1539,15 +1539,17 @@ public abstract class TiffCodecFactory {
     }
 
     /**
-     * Channel reader with horizontal differencing. Each channel's decoded byte is added to the
-     * previous pixel's value for that channel.
+     * Channel reader with horizontal differencing. Each channel's raw sample is added to the
+     * previous pixel's raw value for that channel.
      */
     private static class ChannelPredictedReader extends ChannelReader {
         private final byte[] pValues8;
+        private final int[] rawSums;
 
         public ChannelPredictedReader(int[] channelBits, double[] channelConversionFunction) {
             super(channelBits, channelConversionFunction);
             this.pValues8 = new byte[channelBits.length];
+            this.rawSums = new int[channelBits.length];
         }
 
         @Override
@@ -1555,6 +1557,7 @@ public abstract class TiffCodecFactory {
             int i = 0;
             while (i < this.pValues8.length) {
                 this.pValues8[i] = 0;
+                this.rawSums[i] = 0;
                 i++;
             }
             // Prediction sums are cleared as well as the bit buffer. This is called at each row
@@ -1570,6 +1573,12 @@ public abstract class TiffCodecFactory {
         @Override
         protected void store(int channel, byte value) {
             this.pValues8[channel] = value;
+        }
+
+        @Override
+        protected int accumulate(int channel, int sample, int sampleBits) {
+            this.rawSums[channel] = (this.rawSums[channel] + sample) & (1 << sampleBits) - 1;
+            return this.rawSums[channel];
         }
 
         @Override
@@ -1644,6 +1653,13 @@ public abstract class TiffCodecFactory {
         protected void store(int channel, byte value) {}
 
         /**
+         * Without a predictor, the raw sample is used as read.
+         */
+        protected int accumulate(int channel, int sample, int sampleBits) {
+            return sample;
+        }
+
+        /**
          * Decodes length pixels. When buffer is null, the values are computed and stored for
          * prediction but not returned.
          */
@@ -1676,10 +1692,10 @@ public abstract class TiffCodecFactory {
                         // The top channelBit bits of the buffer form this channel. Bits below them
                         // stay for the following channels.
                         int channelValue = this.value >> this.bufferedBits - channelBit & (1 << channelBit) - 1;
-                        // The value is scaled and rounded, then the prediction is added, and the
-                        // byte cast wraps the sum mod 256. For example, a 4-bit value 15 with
+                        // The prediction is added to the raw sample, wrapping at the sample width,
+                        // and the sum is then scaled and rounded. For example, a 4-bit value 15 with
                         // scale 17 gives 255.
-                        byte predictedValue = (byte)((int)(0.5D + this.channelScales[index] * channelValue) + predictionOf(index));
+                        byte predictedValue = (byte)(int)(0.5D + this.channelScales[index] * accumulate(index, channelValue, channelBit));
                         store(index, predictedValue);
                         if (buffer != null)
                             buffer[index] = predictedValue;
