@@ -18,8 +18,8 @@ public class SetCharSpacingOp implements OperationHandler
     {
         SetCharSpacingRecord operation_ty = ( SetCharSpacingRecord )operation;
 
-        // The spacing is masked to 0..255, so negative spacing cannot reach the state; a byte of
-        // -3 arrives as 253.
-        player.getState().setCharSpacing( operation_ty.getCharSpacing() & 0xFF );
+        // The spacing keeps its sign, so negative spacing reaches the state; a byte of
+        // -3 arrives as -3.
+        player.getState().setCharSpacing( operation_ty.getCharSpacing() );
     }
 }
