@@ -14,11 +14,11 @@ class BitStream extends TagEntry {
     checkSignature();
     size = reader.readUInt32();
 
-    // Each value is read as unsigned 32-bit fixed point over 65536. For example 65536 gives 1.0
+    // Each value is read as signed 32-bit fixed point over 65536. For example 65536 gives 1.0
     // and 32768 gives 0.5.
-    element.scaleX = (reader.readUInt32() & 0xFFFFFFFFL) / 65536f;
-    element.scaleY = (reader.readUInt32() & 0xFFFFFFFFL) / 65536f;
-    element.transform = (reader.readUInt32() & 0xFFFFFFFFL) / 65536f;
+    element.scaleX = (int) (reader.readUInt32() & 0xFFFFFFFFL) / 65536f;
+    element.scaleY = (int) (reader.readUInt32() & 0xFFFFFFFFL) / 65536f;
+    element.transform = (int) (reader.readUInt32() & 0xFFFFFFFFL) / 65536f;
   }
 
   @Override
