@@ -175,7 +175,7 @@ public class OuterGlowRenderer implements PixelProcessor
         int affected = TypeUtils.toInt(this.settings.getChoke() / range);
         int start = (this.settings.getOpacity() & 255) - 30;
         int step = affected > 0 ? start / affected : start;
-        final int mix = TypeUtils.toInt(this.settings.getChoke() % range);
+        final int mix = Math.min(TypeUtils.toInt(this.settings.getChoke() % range), 10);
 
         for (int i = 0; i < this.settings.getSize(); i++)
         {
