@@ -94,7 +94,7 @@ public final class ReferenceBlock extends BaseBlock {
         // reads them: location, then size.
         current += 2 * 2;
         BigEndianCodec.writeSize(data, current, this.bounds.getSize());
-        current += 2 * 4;
+        current += 2 * 2;
         BigEndianCodec.writePoint(data, current, this.reference);
         current += 2 * 2;
         // Ends with the bitmap's core header written by writeCoreHeader.

@@ -70,7 +70,7 @@ public final class BoundsAndOriginBlock extends Record {
         offset += 4;
 
         BinaryIO.writeSize(data, offset, bounds.getSize());
-        offset += 8;
+        offset += 4;
 
         BinaryIO.writePoint(data, offset, origin);
         offset += 4;
