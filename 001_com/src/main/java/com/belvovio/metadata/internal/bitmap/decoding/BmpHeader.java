@@ -75,8 +75,8 @@ public class BmpHeader {
     }
 
     /**
-     * The info header is shared with the source, not copied, so the setter calls below write the
-     * same values back into that shared object. Only the file header is a separate copy.
+     * The copy gets its own info header of the source's kind, filled from the source's values by
+     * the setter calls below, and its own file header.
      */
     public BmpHeader(BmpHeader header) {
         fileHeader = new BitmapFileHeader();
@@ -86,7 +86,7 @@ public class BmpHeader {
         fileHeader.dataOffset = header.fileHeader.dataOffset;
         fileHeader.reserved1 = header.fileHeader.reserved1;
 
-        infoHeader = header.infoHeader;
+        infoHeader = new BmpHeader(header.infoHeader).infoHeader;
         if (infoHeader == null) {
             infoHeader = DibInfoHeader.createDefault();
         }

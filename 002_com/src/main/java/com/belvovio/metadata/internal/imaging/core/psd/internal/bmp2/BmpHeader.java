@@ -57,7 +57,7 @@ public class BmpHeader {
         header.width = sourceBmpHeader.header.width;
         header.height = sourceBmpHeader.header.height;
         header.top = sourceBmpHeader.header.top;
-        dibHeader = sourceBmpHeader.dibHeader;
+        dibHeader = new BmpHeader(sourceBmpHeader.dibHeader).dibHeader;
         if (dibHeader == null) {
             dibHeader = BitmapInfoHeader.newInfoHeader();
         }
