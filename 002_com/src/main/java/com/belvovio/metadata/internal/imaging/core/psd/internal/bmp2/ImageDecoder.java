@@ -146,7 +146,7 @@ public abstract class ImageDecoder extends RowLayout implements IRawFrameSource 
                 if ((header.getBitsPerPixel() & 0xffff) != 4) {
                     throw new NotSupportedException(StringFormatter.format("BMP RLE 4-bit compression implies 4 bits per pixel. The actual number of bits {0} is not valid. Perhaps the file header is broken.", new Object[]{Integer.valueOf(header.getBitsPerPixel())}));
                 }
-                buffer = new byte[rect.getWidth() * rect.getHeight() / 2];
+                buffer = new byte[(rect.getWidth() + 1) / 2 * rect.getHeight()];
                 SyncedOffsetStream stream = new SyncedOffsetStream(owner.getStream().getBaseStream());
                 try {
                     stream.setPosition(stream.getBaseStream().getPosition());
@@ -279,7 +279,7 @@ public abstract class ImageDecoder extends RowLayout implements IRawFrameSource 
             for (int i = 0, k = 0; i < bytes.length && dx[0] != width; ++i) {
                 byte nybble_ = (byte) ((bytes[i] & 0xff) >> 4);
                 if (rect.contains(dx[0], x)) {
-                    int offset = (x - rect.getTop()) * (rect.getWidth() / 2) + (dx[0] - rect.getLeft()) / 2;
+                    int offset = (x - rect.getTop()) * ((rect.getWidth() + 1) / 2) + (dx[0] - rect.getLeft()) / 2;
                     writeNybble(buffer, offset, bit[0], nybble_);
                 }
 
@@ -293,7 +293,7 @@ public abstract class ImageDecoder extends RowLayout implements IRawFrameSource 
 
                 nybble_ = (byte) (((bytes[i] & 0xff) & 0xf));
                 if (rect.contains(dx[0], x)) {
-                    int offset = (x - rect.getTop()) * (rect.getWidth() / 2) + (dx[0] - rect.getLeft()) / 2;
+                    int offset = (x - rect.getTop()) * ((rect.getWidth() + 1) / 2) + (dx[0] - rect.getLeft()) / 2;
                     writeNybble(buffer, offset, bit[0], nybble_);
                 }
                 bit[0] += sizeOfNybble;
@@ -316,7 +316,7 @@ public abstract class ImageDecoder extends RowLayout implements IRawFrameSource 
 
             for (int i = 0; i < len && dx[0] != width; i++) {
                 if (rect.contains(dx[0], x)) {
-                    int offset = (x - rect.getTop()) * (rect.getWidth() / 2) + (dx[0] - rect.getLeft()) / 2;
+                    int offset = (x - rect.getTop()) * ((rect.getWidth() + 1) / 2) + (dx[0] - rect.getLeft()) / 2;
                     byte nybble_ = i % 2 == 0 ? swappedNybbles : nybble1;
                     writeNybble(buffer, offset, bit[0], nybble_);
                 }

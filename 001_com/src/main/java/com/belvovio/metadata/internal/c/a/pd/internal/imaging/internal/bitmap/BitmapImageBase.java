@@ -313,7 +313,7 @@ public abstract class BitmapImageBase extends RasterStreamReader implements Data
                             StringHelper.format("BMP RLE 4-bit compression implies 4 bits per pixel. The actual number of bits {0} is not valid. Perhaps the file header is broken.",
                                     new Object[]{Integer.valueOf(info.getBitCount())}));
                 } else {
-                    byte[] buffer = new byte[(bmpRectangle.getWidth() * bmpRectangle.getHeight() + 1) / 2];
+                    byte[] buffer = new byte[(bmpRectangle.getWidth() + 1) / 2 * bmpRectangle.getHeight()];
                     StreamAdapter stream = new StreamAdapter(this.owner.getStreamContainer().getData());
                     try {
                         stream.setPosition(stream.getBaseStream().getPosition());
@@ -437,7 +437,7 @@ public abstract class BitmapImageBase extends RasterStreamReader implements Data
                 byte hOctet = (byte) ((absPixels[i] & 255) >> 4);
                 if (region.contains(xRef[0], y)) // processing only the region part
                 {
-                    int index = (y - region.getTop()) * (region.getWidth() / 2) + (xRef[0] - region.getLeft()) / 2;
+                    int index = (y - region.getTop()) * ((region.getWidth() + 1) / 2) + (xRef[0] - region.getLeft()) / 2;
                     if (bXRef[0] % 8 == 0)
                     {
                         buffer[index] = (byte)(((hOctet & 255) << 4) | (buffer[index] & 255));
@@ -457,7 +457,7 @@ public abstract class BitmapImageBase extends RasterStreamReader implements Data
                 byte lOctet = (byte) (absPixels[i] & 255 & 15);
                 if (region.contains(xRef[0], y)) // processing only the region part
                 {
-                    int index = (y - region.getTop()) * (region.getWidth() / 2) + (xRef[0] - region.getLeft()) / 2;
+                    int index = (y - region.getTop()) * ((region.getWidth() + 1) / 2) + (xRef[0] - region.getLeft()) / 2;
                     if (bXRef[0] % 8 == 0)
                     {
                         buffer[index] = (byte)(((lOctet & 255) << 4) | (buffer[index] & 255));
@@ -484,7 +484,7 @@ public abstract class BitmapImageBase extends RasterStreamReader implements Data
             for (int i = 0; i < num && xRef[0] != width; ++i) {
                 if (region.contains(xRef[0], y)) // processing only the region part
                 {
-                    int index = (y - region.getTop()) * (region.getWidth() / 2) + (xRef[0] - region.getLeft()) / 2;
+                    int index = (y - region.getTop()) * ((region.getWidth() + 1) / 2) + (xRef[0] - region.getLeft()) / 2;
                     byte value = i % 2 == 0 ? hOctet : lOctet;
                     if (bXRef[0] % 8 == 0)
                     {
