@@ -9,8 +9,8 @@ public final class Base64Codec
 {
     private static final char[] base64Alphabet = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/".toCharArray();
     /**
-     * Indexed by char code. Any character above 255 would throw ArrayIndexOutOfBoundsException in
-     * decode.
+     * Indexed by char code. Characters above 255 are read through decodeChar, which treats them as
+     * invalid.
      */
     private static final int[] decodeTable = new int[256];
     
@@ -45,7 +45,7 @@ public final class Base64Codec
         // The length check counts valid digits only. For example, "QUJD\nRA==" has 9 characters, 1
         // invalid, and 8 valid.
         for (int k = 0; k < len; k++)
-            if (decodeTable[text.charAt(k)] < 0)
+            if (decodeChar(text.charAt(k)) < 0)
                 invalidCount++;
 
         // Check length.
@@ -56,7 +56,7 @@ public final class Base64Codec
         int padding = 0;
         // Scans backward over trailing characters whose table value is not positive. That covers
         // '=', invalid characters and 'A', and only '=' is counted.
-        for(int k = len; k > 1 && decodeTable[text.charAt(--k)] <= 0; )
+        for(int k = len; k > 1 && decodeChar(text.charAt(--k)) <= 0; )
             if (text.charAt(k) == '=')
                 padding++;
 
@@ -71,7 +71,7 @@ public final class Base64Codec
             // using up a slot.
             for (int i = 0; i < 4; i++)
             {
-                final int ch = decodeTable[text.charAt(inPos++)];
+                final int ch = decodeChar(text.charAt(inPos++));
                 if (ch >= 0)
                     b0 |= ch << (18 - i * 6);
                 else
@@ -90,5 +90,10 @@ public final class Base64Codec
         }
 
         return data;
+    }
+
+    private static int decodeChar(char c)
+    {
+        return c < decodeTable.length ? decodeTable[c] : -1;
     }
 }

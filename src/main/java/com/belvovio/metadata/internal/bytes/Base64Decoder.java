@@ -73,7 +73,7 @@ public final class Base64Decoder {
 		for (int i = 0; i < tlen; i++) {
 			// Characters outside the alphabet and '=', such as line breaks, are counted so that
 			// they can be skipped.
-			if (decodeTable[data.charAt(i)] < 0) dl++;
+			if (decodeChar(data.charAt(i)) < 0) dl++;
 		}
 		// Returns null, rather than throwing, when the significant characters do not form whole
 		// 4-char groups.
@@ -81,7 +81,7 @@ public final class Base64Decoder {
 
 		int pl = 0;
 		for (int i = tlen; i > 1; i--) {
-			if (decodeTable[data.charAt(i - 1)] > 0) break;
+			if (decodeChar(data.charAt(i - 1)) > 0) break;
 			if (data.charAt(i - 1) == '=') pl++;
 		}
 		// Significant chars * 6 / 8, minus the padding bytes. "TQ==" gives 24 / 8 - 2 = 1.
@@ -94,7 +94,7 @@ public final class Base64Decoder {
 		while (ri < rl) {
 			int b = 0;
 			for (int i = 0; i < 4; i++) {
-				int dt = decodeTable[data.charAt(ti++)];
+				int dt = decodeChar(data.charAt(ti++));
 				if (dt >= 0) b |= (dt << (18 - (i * 6)));
 				else i--;
 			}
@@ -106,6 +106,10 @@ public final class Base64Decoder {
 			}
 		}
 		return bin;
+	}
+
+	private static int decodeChar(char c) {
+		return c < decodeTable.length ? decodeTable[c] : -1;
 	}
 
 }

@@ -124,7 +124,7 @@ public final class Base64 {
         // Characters outside the alphabet are counted so that they can be left out of the length
         // and the quad check.
         for (int i = 0; i < l; i++)
-            if (decodeTable[ sequence.charAt(i) ] < 0)
+            if (decodeChar(sequence.charAt(i)) < 0)
                 c1 ++;
 
         // A string whose significant characters do not come in whole quads returns null rather
@@ -137,7 +137,7 @@ public final class Base64 {
         // The scan goes backward over padding and skipped characters, counting each '='. It stops
         // at the first alphabet character other than 'A', since that character's value is 0 and
         // also meets the loop condition.
-        for (int i = l; i > 1 && decodeTable[ sequence.charAt(--i) ] <= 0; )
+        for (int i = l; i > 1 && decodeChar(sequence.charAt(--i)) <= 0; )
             if (sequence.charAt(i) == '=')
                 pad ++;
 
@@ -150,7 +150,7 @@ public final class Base64 {
         for (int d = 0, s = 0; d < resultLength; ) {
             c1 = 0;
             for (int i = 0; i < 4; i ++) {
-                int c = decodeTable[ sequence.charAt(s ++) ];
+                int c = decodeChar(sequence.charAt(s ++));
                 if ( c >= 0 )
                     c1 |= (c << (18 - i * 6) );
                 else
@@ -167,6 +167,10 @@ public final class Base64 {
         }
 
         return result;
+    }
+
+    private static int decodeChar(char c) {
+        return c < decodeTable.length ? decodeTable[c] : -1;
     }
 
 }

@@ -28,8 +28,7 @@ public final class Base64Decoder {
 
     /**
      * Null or empty input gives an empty array. Input whose significant length is not a multiple
-     * of 4 gives null rather than an exception. Every character must be below 0x100, because it
-     * indexes DECODE_TABLE directly.
+     * of 4 gives null rather than an exception.
      */
     public static final byte[] decode(String encoded) {
         // Determining the length of the input string
@@ -50,7 +49,7 @@ public final class Base64Decoder {
         for (int i = 0; i < sLen; i++) {
             // '=' maps to 0, so padding counts as significant here and toward the multiple-of-4
             // check.
-            if (DECODE_TABLE[encoded.charAt(i)] < 0) {
+            if (decodeChar(encoded.charAt(i)) < 0) {
                 ++rejects;
             }
         }
@@ -65,7 +64,7 @@ public final class Base64Decoder {
             int endPadCount = 0;
             // Walks back over trailing characters that map to 0 or less (skipped characters, '='
             // and also 'A') but counts only '='. The first character is never examined.
-            for (int i = sLen; i > 1 && DECODE_TABLE[encoded.charAt(--i)] <= 0; ) {
+            for (int i = sLen; i > 1 && decodeChar(encoded.charAt(--i)) <= 0; ) {
                 if (encoded.charAt(i) == '=') {
                     ++endPadCount;
                 }
@@ -100,7 +99,7 @@ public final class Base64Decoder {
             for (int i = 0; i < 4; i++) {
                 // Getting the index of a character in the decoding table
                 // corresponding to the current character of the input string
-                int b = DECODE_TABLE[encoded.charAt(si++)];
+                int b = decodeChar(encoded.charAt(si++));
 
                 // If this character is "significant" ...
                 if (b >= 0) {
@@ -141,6 +140,10 @@ public final class Base64Decoder {
 
         // Return array of bytes
         return bString;
+    }
+
+    private static int decodeChar(char c) {
+        return c < DECODE_TABLE.length ? DECODE_TABLE[c] : -1;
     }
 
 }

@@ -46,7 +46,7 @@ final class Base64Decoder {
         int base64CharCount = 0;
         for (int i = 0; i < len; i++){
             // Counts characters that are not Base64, despite the variable name; these are skipped.
-            if (decodeTable[value.charAt(i)] < 0)
+            if (decodeChar(value.charAt(i)) < 0)
             {
                 base64CharCount++;
             }
@@ -63,7 +63,7 @@ final class Base64Decoder {
         // Walks back from the end until a character with a value above 0 appears; 'A' also decodes
         // to 0, so it is passed over without being counted.
         for (int i = len; i > 1; ){
-            if (decodeTable[value.charAt(--i)] > 0)
+            if (decodeChar(value.charAt(--i)) > 0)
             {
                 break;
             }
@@ -82,7 +82,7 @@ final class Base64Decoder {
             int buffer = 0;
             for (int z = 0; z < 4; z++)
             {
-                int sextet = decodeTable[value.charAt(j++)];
+                int sextet = decodeChar(value.charAt(j++));
                 if (sextet >= 0)
                 {
                     buffer |= sextet << (18 - z * 6);
@@ -107,5 +107,9 @@ final class Base64Decoder {
         }
 
         return decodedData;
+    }
+
+    private static int decodeChar(char c) {
+        return c < decodeTable.length ? decodeTable[c] : -1;
     }
 }

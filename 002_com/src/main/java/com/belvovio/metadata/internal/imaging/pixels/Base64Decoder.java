@@ -39,8 +39,7 @@ final class Base64Decoder
 		int i = 0;
 		for (int j = 0; j < inL; j++)
 		{
-			// A char above 255 would index past the table and throw, so the input must be Latin-1.
-			if (INDEX[s.charAt(j)] < 0)
+			if (decodeChar(s.charAt(j)) < 0)
 				i++;
 		}
 
@@ -54,7 +53,7 @@ final class Base64Decoder
 		int k = inL;
 
 		// Walks back over trailing zero-valued characters ('=' and 'A') but only counts '='.
-		while ((k > 1) && (INDEX[s.charAt(--k)] <= 0))
+		while ((k > 1) && (decodeChar(s.charAt(--k)) <= 0))
 		{
 			if (s.charAt(k) == '=')
 				eqn++;
@@ -78,7 +77,7 @@ final class Base64Decoder
 			while (n < 4)
 			{
 				n++;
-				int q = INDEX[s.charAt(l++)];
+				int q = decodeChar(s.charAt(l++));
 
 				if (q >= 0)
 					v |= q << 18 - p++ * 6;
@@ -96,5 +95,10 @@ final class Base64Decoder
 			}
 		}
 		return output;
+	}
+
+	private static int decodeChar(char c)
+	{
+		return c < INDEX.length ? INDEX[c] : -1;
 	}
 }

@@ -29,7 +29,7 @@ public final class Base64Decoder {
         // chars outside the alphabet are skipped
         int ignoredCount = 0;
         for (int i = 0; i < length; i++)
-            if (DECODE_TABLE[source.charAt(i)] < 0)
+            if (decodeChar(source.charAt(i)) < 0)
                 ignoredCount++;
 
         // Only alphabet and padding characters count toward the quartet rule, so "QQ==" passes
@@ -43,7 +43,7 @@ public final class Base64Decoder {
         // Scans backwards over trailing characters whose value is zero or negative, counting only
         // '=' as padding; it stops at the first character with a positive value.
         while (i > 1) {
-            if (DECODE_TABLE[source.charAt(--i)] > 0)
+            if (decodeChar(source.charAt(--i)) > 0)
                 break;
 
             if (source.charAt(i) == '=')
@@ -63,7 +63,7 @@ public final class Base64Decoder {
             for (int sextet = 0; sextet < 4; sextet++) {
                 // A skipped character does not count as a sextet, so index can run ahead of the
                 // quartet by the number of ignored characters.
-                int sixbits = DECODE_TABLE[source.charAt(index++)];
+                int sixbits = decodeChar(source.charAt(index++));
 
                 if (sixbits >= 0)
                     ch |= (sixbits << 18 - sextet * 6);
@@ -90,5 +90,9 @@ public final class Base64Decoder {
         }
 
         return result;
+    }
+
+    private static int decodeChar(char c) {
+        return c < DECODE_TABLE.length ? DECODE_TABLE[c] : -1;
     }
 }

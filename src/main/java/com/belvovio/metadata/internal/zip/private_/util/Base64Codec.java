@@ -27,7 +27,7 @@ public final class Base64Codec {
 
         int invalidChars = 0;
         for (int i = 0; i < inputLength; i++) {
-            if (DECODE_TABLE[str.charAt(i)] < 0) {
+            if (decodeChar(str.charAt(i)) < 0) {
                 invalidChars++;
             }
         }
@@ -37,7 +37,7 @@ public final class Base64Codec {
         int pad = 0;
         // Scans from the end over padding and 'A'-valued characters, counting only '='; stops
         // before the first character.
-        for (int i = inputLength; i > 1 && DECODE_TABLE[str.charAt(--i)] <= 0; ) {
+        for (int i = inputLength; i > 1 && decodeChar(str.charAt(--i)) <= 0; ) {
             if (str.charAt(i) == '=') {
                 ++pad;
             }
@@ -51,7 +51,7 @@ public final class Base64Codec {
         for (int inputIndex = 0, outputIndex = 0; outputIndex < decodeOutputLength; ) {
             int i2 = 0;
             for (int j = 0; j < 4; j++) {
-                int b = DECODE_TABLE[str.charAt(inputIndex++)];
+                int b = decodeChar(str.charAt(inputIndex++));
                 if (b >= 0) {
                     i2 |= b << 18 - j * 6;
                 } else {
@@ -70,6 +70,10 @@ public final class Base64Codec {
             }
         }
         return output;
+    }
+
+    private static int decodeChar(char c) {
+        return c < DECODE_TABLE.length ? DECODE_TABLE[c] : -1;
     }
 
 

@@ -27,21 +27,19 @@ public final class Base64Codec {
      *         is not a multiple of four
      */
     public static final byte[] decode(final String in) {
-        // The table has only 256 entries, so a character above 0xFF throws
-        // ArrayIndexOutOfBoundsException.
         int iLen = in != null ? in.length() : 0;
         if (iLen == 0)
             return new byte[0];
         int ip = 0, excess = 0;
         for (int i = 0; i < iLen; i++)
-            if (DECODE_TABLE[in.charAt(i)] < 0)
+            if (decodeChar(in.charAt(i)) < 0)
                 excess++;
         if ((iLen - excess) % 4 != 0)
             return null;
         int pad = 0;
         // Scans back from the end over '=' and 'A' characters (both map to 0) and counts only the
         // '=' ones. The scan stops at index 1.
-        for (int i = iLen; i > 1 && DECODE_TABLE[in.charAt(--i)] <= 0;) {
+        for (int i = iLen; i > 1 && decodeChar(in.charAt(--i)) <= 0;) {
             if (in.charAt(i) == '=')
                 pad++;
         }
@@ -53,7 +51,7 @@ public final class Base64Codec {
             // collect four valid sextets into 24 bits
             int bits = 0;
             for (int j = 0; j < 4; j++) {
-                int sextet = DECODE_TABLE[in.charAt(ip++)];
+                int sextet = decodeChar(in.charAt(ip++));
                 if (sextet >= 0)
                     bits |= sextet << 18 - j * 6;
                 else
@@ -67,5 +65,9 @@ public final class Base64Codec {
             }
         }
         return out;
+    }
+
+    private static int decodeChar(char c) {
+        return c < DECODE_TABLE.length ? DECODE_TABLE[c] : -1;
     }
 }

@@ -72,7 +72,7 @@ public final class Base64 {
         }
         int neededBytes = 0;
         for (i = 0; i < length; ++i) {
-            if (DECODE_TABLE[s.charAt(i)] < 0) {
+            if (decodeChar(s.charAt(i)) < 0) {
                 ++neededBytes;
             }
         }
@@ -84,7 +84,7 @@ public final class Base64 {
         i = length;
         while (i > 1) {
             --i;
-            if (DECODE_TABLE[s.charAt(i)] > 0) {
+            if (decodeChar(s.charAt(i)) > 0) {
                 break;
             }
             if (s.charAt(i) == '=') {
@@ -100,7 +100,7 @@ public final class Base64 {
             int k;
             int v = 0;
             for (k = 0; k < 4; ++k) {
-                int c = DECODE_TABLE[s.charAt(i++)];
+                int c = decodeChar(s.charAt(i++));
                 if (c >= 0) {
                     v |= c << 18 - k * 6;
                 } else {
@@ -115,6 +115,10 @@ public final class Base64 {
             out[outBuffPosn++] = (byte) v;
         }
         return out;
+    }
+
+    private static int decodeChar(char c) {
+        return c < DECODE_TABLE.length ? DECODE_TABLE[c] : -1;
     }
 
     static {

@@ -31,7 +31,7 @@ public final class Base64Decoder
         int ignoredCnt = 0;
         for (int i = 0; i < tempLen; i++)
         {
-            if (decodeTable[data.charAt(i)] < 0)
+            if (decodeChar(data.charAt(i)) < 0)
             {
                 ignoredCnt++;
             }
@@ -44,7 +44,7 @@ public final class Base64Decoder
         }
 
         int paddingCnt = 0;
-        for (int i = tempLen; --i > 0 && (decodeTable[data.charAt(i)] <= 0); )
+        for (int i = tempLen; --i > 0 && (decodeChar(data.charAt(i)) <= 0); )
         {
             if (data.charAt(i) == '=')
             {
@@ -64,7 +64,7 @@ public final class Base64Decoder
 
             for (int inByteCnt = 0; inByteCnt < 4; inByteCnt++)
             {
-                int inByte = decodeTable[data.charAt(inIndex++)];
+                int inByte = decodeChar(data.charAt(inIndex++));
                 if (inByte >= 0)
                 {
                     accumulated |= inByte << (18 - (inByteCnt * 6));
@@ -86,5 +86,10 @@ public final class Base64Decoder
             }
         }
         return out;
+    }
+
+    private static int decodeChar(char c)
+    {
+        return c < decodeTable.length ? decodeTable[c] : -1;
     }
 }

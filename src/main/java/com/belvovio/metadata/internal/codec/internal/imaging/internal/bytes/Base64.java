@@ -168,7 +168,7 @@ import java.util.Arrays;
         int count = 0;
         for( int i = 0; i < ilen; i++ )
         {
-            if( decodeTable[in.charAt( i )] < 0 )
+            if( decodeChar( in.charAt( i ) ) < 0 )
             {
                 count++;
             }
@@ -184,7 +184,7 @@ import java.util.Arrays;
         int padNum = 0;
         // Scans back from the end past characters that decode to 0 or below ('=', 'A' and skipped
         // characters), counting only '='. The first character is never examined.
-        for( int i = ilen; i > 1 && decodeTable[in.charAt( --i )] <= 0; )
+        for( int i = ilen; i > 1 && decodeChar( in.charAt( --i ) ) <= 0; )
         {
             if( in.charAt( i ) == '=' )
             {
@@ -207,7 +207,7 @@ import java.util.Arrays;
             {
                 // Skipped characters undo the j step, so each group collects exactly four
                 // decodable characters; the length check above keeps the string from running out.
-                int v = decodeTable[in.charAt( i++ )];
+                int v = decodeChar( in.charAt( i++ ) );
                 if( v >= 0 )
                 {
                     value |= v << ( 18 - j * 6 );
@@ -230,6 +230,11 @@ import java.util.Arrays;
         }
 
         return out;
+    }
+
+    private static int decodeChar(char c)
+    {
+        return c < decodeTable.length ? decodeTable[c] : -1;
     }
 	
 

@@ -22,8 +22,6 @@ public final class Base64 {
      * character positions.
      */
     static {
-        // The table has 256 entries, so charAt must stay below 256. A character above 255 in the
-        // source throws ArrayIndexOutOfBoundsException.
         DECODE_TABLE = new int[256];
         Arrays.fill(DECODE_TABLE, -1);
         for (int i = 0, iS = ALPHABET.length; i < iS; i++)
@@ -48,7 +46,7 @@ public final class Base64 {
         for (int i = 0; i < len; i++) {
             // len2 counts the characters that are skipped, such as whitespace, so only valid
             // characters count toward the multiple-of-four check.
-            if (DECODE_TABLE[source.charAt(i)] < 0)
+            if (decodeChar(source.charAt(i)) < 0)
                 len2++;
         }
         if ((len - len2) % 4 != 0)
@@ -57,7 +55,7 @@ public final class Base64 {
         // Scans backward over trailing characters whose table value is 0 or less, meaning '=', 'A'
         // or skipped characters, and counts only the '=' among them. The loop stops before index
         // 0.
-        for (int i = len; i > 1 && DECODE_TABLE[source.charAt(--i)] <= 0; ) {
+        for (int i = len; i > 1 && decodeChar(source.charAt(--i)) <= 0; ) {
             if (source.charAt(i) == '=')
                 pad++;
         }
@@ -69,7 +67,7 @@ public final class Base64 {
         for (int index = 0, outIndex = 0; outIndex < len3; ) {
             int rem = 0;
             for (int j = 0; j < 4; j++) {
-                int v = DECODE_TABLE[source.charAt(index++)];
+                int v = decodeChar(source.charAt(index++));
                 if (v >= 0)
                     rem |= v << (18 - (j * 6));
                 else
@@ -85,5 +83,9 @@ public final class Base64 {
             }
         }
         return out;
+    }
+
+    private static int decodeChar(char c) {
+        return c < DECODE_TABLE.length ? DECODE_TABLE[c] : -1;
     }
 }

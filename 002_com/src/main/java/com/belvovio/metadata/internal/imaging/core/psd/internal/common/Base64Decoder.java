@@ -37,7 +37,7 @@ final class Base64Decoder {
         int iOutput = 0;
 
         for (int i = 0, n = inputLength; i < n; i++) {
-            if (decodeTable[encoded.charAt(i)] < 0) {
+            if (decodeChar(encoded.charAt(i)) < 0) {
                 ++skippedCharCount;
             }
         }
@@ -51,7 +51,7 @@ final class Base64Decoder {
         // Count the '=' padding at the end of the input.
         int iLast = inputLength;
         // Walks back over padding and skipped characters at the end, counting only '='.
-        while (iLast > 1 && decodeTable[encoded.charAt(--iLast)] <= 0) {
+        while (iLast > 1 && decodeChar(encoded.charAt(--iLast)) <= 0) {
             if (encoded.charAt(iLast) == '=') {
                 ++paddingCharCount;
             }
@@ -66,7 +66,7 @@ final class Base64Decoder {
             int thisBlockDecoded = 0;
 
             for (int j = 0; j < 4; j++) {
-                int sExtractedChar = decodeTable[encoded.charAt(iInput++)];
+                int sExtractedChar = decodeChar(encoded.charAt(iInput++));
 
                 if (sExtractedChar >= 0) {
                     thisBlockDecoded |= sExtractedChar << (18 - j * 6);
@@ -89,5 +89,9 @@ final class Base64Decoder {
         }
 
         return decoded;
+    }
+
+    private static int decodeChar(char c) {
+        return c < decodeTable.length ? decodeTable[c] : -1;
     }
 }

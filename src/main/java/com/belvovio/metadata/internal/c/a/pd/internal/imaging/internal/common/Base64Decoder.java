@@ -30,7 +30,7 @@ final class Base64Decoder {
         int pad = 0;
         int nullCharacters = 0;
         for (int i = 0; i < sLen; i++)
-            if (decodeTable[s.charAt(i)] < 0)
+            if (decodeChar(s.charAt(i)) < 0)
                 ++nullCharacters;
 
         // Only the significant characters must come in groups of four. A null result means a
@@ -38,7 +38,7 @@ final class Base64Decoder {
         if ((sLen - nullCharacters) % 4 != 0) return null;
 
         // count the '=' padding at the end of the input
-        for (int i = sLen; i > 1 && decodeTable[s.charAt(--i)] <= 0; ) {
+        for (int i = sLen; i > 1 && decodeChar(s.charAt(--i)) <= 0; ) {
             if (s.charAt(i) == '=')
                 ++pad;
         }
@@ -55,7 +55,7 @@ final class Base64Decoder {
             for (int k = 0; k < 4; k++) {
                 // An '=' decodes as 0, so it adds no bits. A skipped character undoes the k step,
                 // so that exactly four alphabet characters fill each group.
-                int node = decodeTable[s.charAt(j++)];
+                int node = decodeChar(s.charAt(j++));
                 if (node >= 0) {
                     n |= (node << (18 - (6 * k)));
                 } else k--;
@@ -70,6 +70,10 @@ final class Base64Decoder {
         }
 
         return b;
+    }
+
+    private static int decodeChar(char c) {
+        return c < decodeTable.length ? decodeTable[c] : -1;
     }
 
     private Base64Decoder() {
