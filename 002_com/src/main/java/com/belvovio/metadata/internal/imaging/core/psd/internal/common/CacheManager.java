@@ -243,7 +243,7 @@ public final class CacheManager {
                 tempFile = PathHelper.combine(tempDirectory, StringFormatter.concat(new String[]{Descriptor.newGuid().toString(), ".tmp"}));
             }
             while (FileHelper.exists(tempFile));
-            tempStream = new FileStream(tempFile, FileAccess.Write, true);
+            tempStream = new FileStream(tempFile, FileAccess.ReadWrite, true);
             tempFiles.put(tempStream, tempFile);
             tempStream.setLength(length);
         } catch (RuntimeException ex) {
