@@ -55,9 +55,9 @@ public class RawDataLoader implements ByteSink
 
         if (this.rawData == null)
         {
-            // The mask checks that the upper 32 bits of lineSize times height are zero, so the
-            // size fits in 32 bits. For example, 4096 * 1048576 = 2^32 is rejected.
-            if ( ( (long) this.rawDataSettings.getLineSize() * this.fullRect.getHeight() & 0xFFFFFFFF00000000L) == 0)
+            // The mask checks that the upper 33 bits of lineSize times height are zero, so the
+            // size fits in a non-negative int. For example, 2048 * 1048576 = 2^31 is rejected.
+            if ( ( (long) this.rawDataSettings.getLineSize() * this.fullRect.getHeight() & 0xFFFFFFFF80000000L) == 0)
             {
                 try
                 {

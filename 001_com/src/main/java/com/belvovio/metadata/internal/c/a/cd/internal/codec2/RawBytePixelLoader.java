@@ -59,8 +59,8 @@ public class RawBytePixelLoader implements  ImageDecodeOptions
             {
                 if (bytes == null)
                 {
-                    // Rejects sizes whose product needs more than 32 bits before allocating.
-                    if (((long)this.settings.g() * this.bounds.getHeight() & 0xFFFFFFFF00000000L) != 0)
+                    // Rejects sizes whose product does not fit a non-negative int before allocating.
+                    if (((long)this.settings.g() * this.bounds.getHeight() & 0xFFFFFFFF80000000L) != 0)
                     {
                         throw new com.belvovio.metadata.internal.c.a.cd.cadexceptions.FrameworkException("Cannot allocate so many bytes. Use loadPartialRawData instead.");
                     }

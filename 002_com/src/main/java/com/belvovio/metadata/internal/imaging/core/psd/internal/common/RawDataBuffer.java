@@ -52,12 +52,12 @@ public class RawDataBuffer implements ClipMode {
                 // The full-size buffer is allocated lazily on the first overlapping chunk and
                 // reused for every later chunk.
                 if (rawData == null) {
-                    // The buffer size must fit into 32 bits.
-                    if (((long) settings.getLineSize() * bounds.getHeight() & ~0xffffffffL) != 0L)
+                    // The buffer size must fit into a non-negative int.
+                    if (((long) settings.getLineSize() * bounds.getHeight() & ~0x7fffffffL) != 0L)
                         throw new AllocationException("Cannot allocate so many bytes. Use loadPartialRawData instead.");
 
                     try {
-                        // Reached only after the 32-bit check, so the product fits in a long but
+                        // Reached only after the size check, so the product fits in an int but
                         // may still exceed what the JVM can allocate; both failures surface as
                         // AllocationException.
                         rawData = new byte[settings.getLineSize() * bounds.getHeight()];

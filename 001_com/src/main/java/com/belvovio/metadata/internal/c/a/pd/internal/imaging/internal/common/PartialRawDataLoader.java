@@ -69,9 +69,9 @@ public class PartialRawDataLoader implements BytePixelProcessor
 
 		if (this.rawData == null)
 		{
-			// Rejects a buffer size that needs more than 32 bits before the int multiplication
-			// below could overflow.
-			if ((((long)rawDataSettings.getLineSize() * bounds.getHeight()) & 0xFFFFFFFF00000000l) != 0)
+			// Rejects a buffer size that does not fit into a non-negative int before the int
+			// multiplication below could overflow.
+			if ((((long)rawDataSettings.getLineSize() * bounds.getHeight()) & 0xFFFFFFFF80000000l) != 0)
 			{
 				throw new InvalidDataException2("Cannot allocate so many bytes. Use loadPartialRawData instead.");
 			}
