@@ -99,9 +99,8 @@ public class StreamUtils {
                 // previous chunk is still covered. For a 64-char chunk with buffer length 200, the
                 // search covers 72..200.
                 int startIndex = MathUtil.max(0, buffer.getLength() - (safeZone * 2));
-                // Passed as an end index, not a count. The segment is buffer[startIndex, length),
-                // which is empty once the buffer exceeds three safe zones; that would make the
-                // search find nothing.
+                // The second argument is a count, not an end index, so the segment is
+                // buffer[startIndex, startIndex + length), which always ends at the buffer's end.
                 int length = MathUtil.min(buffer.getLength(), (safeZone * 2));
                 String segment = buffer.substring(startIndex, length);
 
@@ -158,8 +157,8 @@ public class StreamUtils {
             System.arraycopy(chunkInput, 0, chunkClone, 0, chunkInput.length);
             // On a short final read, the stale bytes at the tail are dropped before searching.
             if (btRead < toRead) {
-                byte[] reduced = new byte[offset + toRead];
-                System.arraycopy(chunkClone, 0, reduced, 0, offset + toRead);
+                byte[] reduced = new byte[offset + btRead];
+                System.arraycopy(chunkClone, 0, reduced, 0, offset + btRead);
                 chunkClone = reduced;
             }
 
