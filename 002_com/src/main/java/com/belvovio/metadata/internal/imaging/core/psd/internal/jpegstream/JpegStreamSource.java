@@ -142,7 +142,7 @@ public class JpegStreamSource extends JpegStreamReader {
             buffer[0] = new byte[(int) bufferLength[0]];
             System.arraycopy(encoder.getBuffer(), encoder.getBufferPos(), buffer[0], 0, (int) bufferLength[0]);
         }
-        int tempVar = 0;
+        int tempVar = (int) bufferLength[0];
         encoder.consume(tempVar);
         // Once nothing is pending, scan type 2 goes to an RST marker while scanIndex < scanTotal,
         // and to EOI after the last scan. Type 3 goes straight to EOI. Any other type stays in
