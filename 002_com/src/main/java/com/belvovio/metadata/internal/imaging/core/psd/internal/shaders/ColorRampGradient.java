@@ -52,9 +52,9 @@ public class ColorRampGradient extends AngleRange<GradientRegion> {
         int red = interpolate(gradient.getStartColor().red(), table.color2.red(), t);
         int green = interpolate(gradient.getStartColor().green(), table.color2.green(), t);
         int blue = interpolate(gradient.getStartColor().blue(), table.color2.blue(), t);
-        // The interpolated alpha is computed, but the returned colour is always opaque.
+        // The alpha is interpolated the same way as the colour channels.
         int alpha = interpolate(gradient.getStartColor().alpha(), table.color2.alpha(), t);
 
-        return Color2.fromArgb(255, red, green, blue);
+        return Color2.fromArgb(alpha, red, green, blue);
     }
 }
