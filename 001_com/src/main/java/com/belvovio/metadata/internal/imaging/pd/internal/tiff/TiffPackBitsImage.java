@@ -87,9 +87,6 @@ public class TiffPackBitsImage extends TiffCompressedImage {
                     for (int j1 = 0; j1 < -hdr + 1 && counter < end; ++j1) {
                         decoded[counter++] = v;
                     }
-                } else // header -128: the following byte is skipped
-                {
-                    i++;
                 }
             }
             return counter - j;

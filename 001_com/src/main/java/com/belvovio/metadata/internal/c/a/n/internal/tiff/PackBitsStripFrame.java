@@ -99,8 +99,6 @@ public class PackBitsStripFrame extends StripFrame
                     for (int i = 0; i < -n + 1 && dp < da; i++)
                         dst[dp++] = b;
                 }
-                else // n == -128
-                    sp++; // no operation
             }
 
             return dp - dstOffset;

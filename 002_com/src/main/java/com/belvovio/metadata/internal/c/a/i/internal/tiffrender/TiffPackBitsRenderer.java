@@ -73,7 +73,7 @@ public class TiffPackBitsRenderer extends TiffTileSourceBase {
                     bufferPos = 0;
                 }
                 if (state == 0) {
-                    // A non-negative header starts a literal run, -1..-127 a repeated byte; -128 also skips the next byte.
+                    // A non-negative header starts a literal run, -1..-127 a repeated byte; -128 is a no-op.
                     byte header = this.buffer[bufferPos++];
                     if (header >= 0) {
                         state = 1;
@@ -85,8 +85,6 @@ public class TiffPackBitsRenderer extends TiffTileSourceBase {
                         state = 2;
                         runLength = -header + 1;
                         runCount = 0;
-                    } else {
-                        bufferPos++;
                     }
                 } else if (state == 1) {
                     // A literal run can span chunk boundaries; copying resumes from runCount after

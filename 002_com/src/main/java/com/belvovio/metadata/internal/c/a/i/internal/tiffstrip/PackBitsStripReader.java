@@ -50,7 +50,7 @@ public class PackBitsStripReader extends TiffStripBase {
         }
 
         // header 0..127 copies header + 1 literal bytes, -127..-1 repeats the next byte -header + 1 times,
-        // any other header skips the following byte
+        // any other header is a no-op
         private static int unpackRuns(byte[] source, int sourceOffset, byte[] target, int targetOffset) {
             int sourceIndex = sourceOffset;
 
@@ -73,8 +73,6 @@ public class PackBitsStripReader extends TiffStripBase {
                             target[targetIndex++] = value;
                         }
                     }
-                } else {
-                    ++sourceIndex;
                 }
             }
 

@@ -88,7 +88,6 @@ public class PackBitsRenderer extends ImageSource {
                         runCount = 0;
                         continue;
                     }
-                    chunkPos++;
                     continue;
                 }
                 if (mode == 1) {

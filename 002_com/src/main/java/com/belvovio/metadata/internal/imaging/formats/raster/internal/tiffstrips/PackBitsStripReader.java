@@ -89,10 +89,6 @@ public class PackBitsStripReader extends StripDecoder
 						runLength = -b + 1;
 						runPos = 0;
 					}
-					else
-					{
-						bufferPos++;
-					}
 				}
 				else if (state == 1)
 				{

@@ -59,7 +59,7 @@ public class PackBitsRegionDecoder extends StripRegionDecoder {
         /**
          * A header of 0 to 127 copies header+1 literal bytes, and -1 to -127 writes the next byte
          * 1-header times. For example, 2,a,b,c copies three bytes, and -3,x writes x four times. A
-         * header of -128 also skips the byte after it.
+         * header of -128 is a no-op.
          */
         private static int unpackBits(byte[] input, int offset, byte[] output, int position) {
             int input_offset, output_offset, output_limit, input_limit;
@@ -87,10 +87,6 @@ public class PackBitsRegionDecoder extends StripRegionDecoder {
                             break;
                         output[output_offset++] = input[input_offset++];
                     }
-                }
-                // -128: the following byte is skipped as well
-                else if (b == -128) {
-                    input_offset++;
                 }
                 // Repeat run
                 else if (b <= -1 && b >= -127) {

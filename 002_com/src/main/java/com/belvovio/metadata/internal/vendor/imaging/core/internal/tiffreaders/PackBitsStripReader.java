@@ -84,10 +84,6 @@ public class PackBitsStripReader extends StripReader {
                     for (int i2 = 0; i2 < (-n) + 1 && outOff < outputLength; i2++) {
                         dest[outOff++] = b;
                     }
-                } else {
-                    // The remaining value, -128, is a no-op; this skips one more input byte past
-                    // it.
-                    inOff++;
                 }
             }
             return outOff - destOffset;

@@ -103,10 +103,6 @@ public class PackBitsStrip extends BaseStrip {
                     for (int i = 0; (i < -cnt + 1) && (targetPos < target.length); i++) {
                         target[targetPos++] = (byte) byteVal;
                     }
-                } else {
-                    // Header -128 is a no-op, but the extra increment also skips the following
-                    // byte.
-                    sourcePos++;
                 }
             }
 

@@ -98,7 +98,6 @@ public class TiffPackBitsImage extends TiffCodecImage {
                     } else {
                         // For -128 the state stays NUMBER, so the next byte is read as a command
                         // on the following pass.
-                        this.readPos++; // skip the following byte
                     }
                 } else if (this.state == PackBitsOpcode.COPYING) {
                     // The copy stops at the segment end, and the run continues in the next

@@ -82,9 +82,6 @@ public class PackBitsReader extends PredictorTiffReader {
                     for (int i = 0; i < -n + 1 && destIndex < destLength; i++) {
                         dest[destIndex++] = b;
                     }
-                } else {
-                    // header -128: the following byte is skipped as well
-                    sourceIndex++;
                 }
             }
 
