@@ -32,9 +32,9 @@ public final class TileBuffers {
         int rowStride = buffer.length / size.getHeight();
         int boundsHeight = bounds.getHeight();
 
-        // Row 0 is already at offset 0, so the loop starts at row 1.
-        for (int y = 1; y < boundsHeight; y++) {
-            int currentRowStart = y * rowStride;
+        // Each row y moves from y * rowStride plus the region's left byte to y * byteCount.
+        for (int y = 0; y < boundsHeight; y++) {
+            int currentRowStart = y * rowStride + byteLeft;
             int nextRowStart = y * byteCount;
             if (nextRowStart + byteCount <= currentRowStart) {
                 System.arraycopy(buffer, currentRowStart, buffer, nextRowStart, byteCount);

@@ -42,10 +42,10 @@ public final class ImageFinisher
 		// Assumes the buffer holds exactly getTileHeight() rows of equal length.
 		stride = tile.length / tiledDataConverter.getTileHeight();
 
-		// Row 0 is already at offset 0. Each later row i moves from i * stride to i * bpl.
-		for (int i = 1; i < rect.getHeight(); i++)
+		// Each row i moves from i * stride plus the left edge's byte offset to i * bpl.
+		for (int i = 0; i < rect.getHeight(); i++)
 		{
-			int src = i * stride;
+			int src = i * stride + (rect.getLeft() * bppBits) / 8;
 		int dst= i * bpl;
 		// If the destination range ends before the source starts, the row is copied directly.
 		// Otherwise it goes through the line buffer.
