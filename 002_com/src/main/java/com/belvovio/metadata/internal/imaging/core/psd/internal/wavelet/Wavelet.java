@@ -216,8 +216,8 @@ public final class Wavelet {
                 final int destH    = dst[band + 1].getBottom()   - dst[band + 1].getTop();
                 final int outW     = mid[band].getRight() - mid[band].getLeft();
                 final int outH     = mid[band].getBottom()   - mid[band].getTop();
-                final int symX     = src[band].getLeft() & 1;
-                final int symY     = src[band].getTop()   & 1;
+                final int symX     = src[band + 1].getLeft() & 1;
+                final int symY     = src[band + 1].getTop()   & 1;
                 // These names are swapped compared with their meaning. bandH is the high-band
                 // length (destH - outH) and is passed as the lengthHigh argument.
                 final int bandH    = destH - outH;   // vertical high-band length
@@ -241,9 +241,9 @@ public final class Wavelet {
                         throw new OperationInterruptedException("The operation has been interrupted");
                     for (int x = 0; x < destW; x++)
                         scratch[x] = buf[x + y * stride];
-                    // The horizontal pass passes symY, not symX, as the lifting parity, while the
-                    // scatter step uses symX.
-                    liftInteger(scratch, highX, bandW, symY);
+                    // The horizontal pass passes symX as the lifting parity, the same parity the
+                    // scatter step uses.
+                    liftInteger(scratch, highX, bandW, symX);
                     scatterLine(scratch, buf, highX, bandW, symX, y * stride);
                 }
 
@@ -255,8 +255,8 @@ public final class Wavelet {
                 final int destH    = dst[band + 1].getBottom()   - dst[band + 1].getTop();
                 final int outW     = mid[band].getRight() - mid[band].getLeft();
                 final int outH     = mid[band].getBottom()   - mid[band].getTop();
-                final int symX     = src[band].getLeft() & 1;
-                final int symY     = src[band].getTop()   & 1;
+                final int symX     = src[band + 1].getLeft() & 1;
+                final int symY     = src[band + 1].getTop()   & 1;
                 final int bandH    = destH - outH;
                 final int highLen  = outH;
 
@@ -278,7 +278,7 @@ public final class Wavelet {
                         throw new OperationInterruptedException("The operation has been interrupted");
                     for (int x = 0; x < destW; x++)
                         scratch[x] = coeff.get(x + y * stride);
-                    liftInteger(scratch, highX, bandW, symY);
+                    liftInteger(scratch, highX, bandW, symX);
                     scatterLineToBuffer(scratch, coeff, highX, bandW, symX, y * stride);
                 }
 
