@@ -95,7 +95,7 @@ class Watch {
         double leftWidthRatio = quad.thresholdB == -1 ? 3 : MathUtil.max(1.0, quad.thresholdB);
 
         // left:
-        byte workingImageMaxLevel = RoutePlanner.computeThreshold(new List[]{quad.leftRoute.intersections}, workingImage);
+        byte workingImageMaxLevel = RoutePlanner.computeMaxLevel(new List[]{quad.leftRoute.intersections}, workingImage);
         // The allowed gap length scales with the other side's span and is clamped to [2,
         // gapRatioMax]; for example, a span of 3 times 4 gives 12, capped at 10 by the defaults.
         double gapRatio = MathUtil.min(MathUtil.max(2, ObjectConverter.toInt(Double.valueOf(MathUtil.ceiling(leftWidthRatio * gapRatioThreshold)), 14)), gapRatioMax);
