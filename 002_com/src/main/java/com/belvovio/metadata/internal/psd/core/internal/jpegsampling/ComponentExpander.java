@@ -4,7 +4,7 @@ import com.belvovio.metadata.internal.psd.core.internal.jpeg.DecodeResult;
 import com.belvovio.metadata.internal.psd.core.internal.jpeg.ColorComponent;
 
 /**
- * Repeats each sample horizontalSampling times along the line, and copies expanded lines forward
+ * Repeats each sample xStride times along the line, and copies expanded lines forward
  * when yStride is above 1.
  */
 public class ComponentExpander implements ComponentUpsampler {
@@ -39,20 +39,20 @@ public class ComponentExpander implements ComponentUpsampler {
 			int lineItem = 0;
 			for (int index = 0; index < this.component.blocksPerLine * 8; index++) {
 				byte sample = decodeResult[0][this.componentIndex][(row * lineIx + index)];
-				// One sample becomes horizontalSampling consecutive bytes: with sampling 2, 16
-				// source samples fill 32 bytes.
-				for (int j = this.component.getHorizontalSampling() & 0xFF; j > 0; j--) {
+				// One sample becomes xStride consecutive bytes: with xStride 2, 16 source
+				// samples fill 32 bytes.
+				for (int j = xStride; j > 0; j--) {
 					scanLine[(row * line + lineItem)] = sample;
 					lineItem++;
 				}
 			}
 			if (yStride > 1) {
 				// repeat the expanded line for the vertical sampling
-				for (int i = 1; i < this.imageHeight; i++) {
+				for (int i = 1; i < yStride; i++) {
 					// Each copy duplicates the just-written line into the next one, and line
 					// advances with it, so the outer loop resumes past the copies.
 					DecodeResult.blockCopy(scanLine, row * line, scanLine, row * (line + 1),
-							this.component.blocksPerLine * 8 * (this.component.getHorizontalSampling() & 0xFF));
+							this.component.blocksPerLine * 8 * xStride);
 					line++;
 				}
 			}

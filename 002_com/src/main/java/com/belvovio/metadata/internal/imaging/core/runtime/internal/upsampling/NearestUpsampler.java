@@ -34,8 +34,8 @@ class NearestUpsampler implements RowUpsampler {
             int outIndex = 0;
             for (int column = 0; column < blocksPerLine * 8; column++) {
                 byte sample = source[rowLength * sourceRow + column];
-                // Each sample is repeated horizontal-sampling times, not horizontalFactor times.
-                for (int repeat = this.component.getHorizontalSampling() & 0xff; repeat > 0; repeat--) {
+                // Each sample is repeated horizontalFactor times.
+                for (int repeat = horizontalFactor; repeat > 0; repeat--) {
                     result[rowLength * row + outIndex] = sample;
                     outIndex++;
                 }
@@ -43,10 +43,10 @@ class NearestUpsampler implements RowUpsampler {
             // Row copies only run when the vertical ratio is above one.
             if (verticalFactor > 1) {
                 // Duplicate the row just written into the following rows.
-                for (int copy = 1; copy < this.maxVSampling; copy++) {
+                for (int copy = 1; copy < verticalFactor; copy++) {
                     // Each copy is one row lower than the last, so the duplicated row spreads
                     // downward and row moves on with it.
-                    Image2.copy(result, rowLength * row, result, rowLength * (row + 1), blocksPerLine * 8 * (this.component.getHorizontalSampling() & 0xff));
+                    Image2.copy(result, rowLength * row, result, rowLength * (row + 1), blocksPerLine * 8 * horizontalFactor);
                     row++;
                 }
             }

@@ -49,10 +49,8 @@ public class BlockReplicationUpsampler implements Upsampler
 			for (int col = 0; col < (int)this.component.width * 8; col++)
 			{
 				byte value = component[0][componentIndex][srcRow * outWidth + col];
-				// Each sample is repeated samplingHigh times rather than hFactor times. This
-				// equals hFactor only when max/factor equals factor, as in 2/1 with factor... only
-				// when factor squared equals max.
-				for (int i = (int)this.component.getSamplingHigh() & 0xff; i > 0; i--)
+				// Each sample is repeated hFactor times.
+				for (int i = hFactor; i > 0; i--)
 				{
 					outbuf[row * outWidth + dstCol] = value;
 					dstCol++;
@@ -62,10 +60,10 @@ public class BlockReplicationUpsampler implements Upsampler
 			if (vFactor > 1)
 			{
 				// This copies the freshly built row downward and advances row inside the loop. It
-				// is bounded by the frame max height, not by vFactor, and stops at the last row.
-				for (int i = 1; i < height && row + 1 < rows; i++)
+				// is bounded by vFactor and stops at the last row.
+				for (int i = 1; i < vFactor && row + 1 < rows; i++)
 				{
-					ArrayCopier.copy(outbuf, row * outWidth, outbuf, (row + 1) * outWidth, (int)this.component.width * 8 * ((int)this.component.getSamplingHigh() & 0xff));
+					ArrayCopier.copy(outbuf, row * outWidth, outbuf, (row + 1) * outWidth, (int)this.component.width * 8 * hFactor);
 					row++;
 				}
 			}
