@@ -321,7 +321,6 @@ public class DxfObjectWriter implements DwgObjectVisitor {
         writeValue(paragraphFormat, parameter.getIntSlot13());
         writeValue(paragraphFormat, parameter.getIntSlot14());
         writeValue(paragraphFormat, parameter.getIntSlot15());
-        writeValue(paragraphFormat, parameter.getIntSlot15());
         Iterator it3 = parameter.getListSlot3().getIterator();
         try {
             while (it3.hasNext()) {
@@ -374,6 +373,7 @@ public class DxfObjectWriter implements DwgObjectVisitor {
         writeValue(paragraphFormat, parameter.getShortSlot8());
         writeValue(paragraphFormat, parameter.getIntSlot25());
         writeValue(paragraphFormat, parameter.getIntSlot26());
+        writeValue(paragraphFormat, parameter.getIntSlot27());
         Iterator it6 = parameter.getListSlot6().getIterator();
         try {
             while (it6.hasNext()) {
@@ -402,7 +402,6 @@ public class DxfObjectWriter implements DwgObjectVisitor {
         writeValue(paragraphFormat, parameter.getIntSlot33());
         writeValue(paragraphFormat, parameter.getCharSlot20());
         writeValue(paragraphFormat, parameter.getByteSlot2());
-        writeValue(paragraphFormat, parameter.getIntSlot34());
         writeValue(paragraphFormat, parameter.getIntSlot34());
         writeValue(paragraphFormat, parameter.getIntSlot35());
         writeValue(paragraphFormat, parameter.getShortSlot10());
