@@ -203,7 +203,7 @@ public class DxfWriter implements SectionWriter {
     }
 
     /**
-     * No xdata is written here, unlike the alignment parameter writer.
+     * Xdata is written last, as in the alignment parameter writer.
      */
     private void writeBlockLinearParameter(BlockLinearParameter parameter, TagWriter dxf) {
         writeBlockParameter(parameter, dxf);
@@ -219,6 +219,7 @@ public class DxfWriter implements SectionWriter {
                 ((Disposable) iterator).dispose();
             }
         }
+        writeGeoData(dxf, parameter.getXdataContainer());
     }
 
     /**

@@ -240,6 +240,7 @@ public class DxfObjectWriter implements com.belvovio.metadata.internal.imaging.i
         } finally {
             if (ObjectConverter.isInstanceOf(it, Disposable.class)) ((Disposable) it).dispose();
         }
+        writeXData(output, blockLinearParameter.getXData());
     }
 
     private void writeBlockParameter(com.belvovio.metadata.internal.imaging.internal.dynamicblocks.BlockParameterBase blockParam, ParagraphFormat output) {
