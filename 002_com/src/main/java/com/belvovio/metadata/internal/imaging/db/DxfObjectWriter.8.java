@@ -232,7 +232,9 @@ public class DxfObjectWriter implements DwgObjectVisitor {
                 ((IDisposable) iterator).dispose();
             }
         }
-        writeValue(writer, annotScaleList.getExtendedData());
+        if (!(annotScaleList instanceof DwgAssocPersSubentManager)) {
+            writeValue(writer, annotScaleList.getExtendedData());
+        }
     }
 
     private void writeAssocPersSubentManager(DwgAssocPersSubentManager pers, ParagraphFormat writer) {
