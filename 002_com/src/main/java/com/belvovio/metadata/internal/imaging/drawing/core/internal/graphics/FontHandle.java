@@ -71,7 +71,7 @@ public final class FontHandle implements DeepCloneable {
         if (fontName == null)
             fontName = system.resolveFontName(fontType, logFont.fontData);
 
-        if (fontName != "")
+        if (!"".equals(fontName))
             attributes.put(TextAttribute.FAMILY, fontName);
         else // fall back to a generic family chosen by the pitch-and-family bits
         {
