@@ -37,14 +37,20 @@ public abstract class RasterImage extends ImageBase implements PixelSource {
 
     /**
      * The settings object returned by the data source is stamped with this image's cache, bit
-     * depth and settings reference before it is handed out, so callers always see this image's
-     * values.
+     * depth and settings reference before it is handed out, for those values this image has set;
+     * the data source's own values are kept otherwise.
      */
     public ScalingAwareElement getRawDataSettings() {
         ScalingAwareElement lockBits = this.dataSource.getRawDataSettings();
-        lockBits.setSourceCache(this.sourceCache);
-        lockBits.setBitsPerPixel(this.bitsPerPixel);
-        lockBits.setSettingsReference(this.settingsRef);
+        if (this.sourceCache != null) {
+            lockBits.setSourceCache(this.sourceCache);
+        }
+        if (this.bitsPerPixel != 0) {
+            lockBits.setBitsPerPixel(this.bitsPerPixel);
+        }
+        if (this.settingsRef != null) {
+            lockBits.setSettingsReference(this.settingsRef);
+        }
         return lockBits;
     }
 
