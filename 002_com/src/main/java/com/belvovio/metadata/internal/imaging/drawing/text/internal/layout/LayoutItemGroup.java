@@ -61,7 +61,7 @@ public class LayoutItemGroup extends LayoutItemBase {
                 return effectiveWidth - this.getFirstOffset() - this.leftBound();
             }
             if (this.layoutContext.getFormat().isSpanned()) {
-                return this.getFirstOffset() + this.topBound() + this.rightBound();
+                return this.getFirstOffset() + this.topBound();
             }
             return this.getFirstOffset() + this.topBound() + this.trailingGap();
         }

@@ -83,7 +83,7 @@ public class TextRunItem extends LayoutItemBase {
                 return effectiveWidth - this.getAdvanceWidth() - this.leftBound();
             }
             if (this.layoutContext.getFormat().isSpanned()) {
-                // Unlike the group, the spanned case here adds no right bound.
+                // As in the group, the spanned case adds no right bound.
                 return this.getAdvanceWidth() + this.topBound();
             }
             return this.getAdvanceWidth() + this.topBound() + this.trailingGap();
