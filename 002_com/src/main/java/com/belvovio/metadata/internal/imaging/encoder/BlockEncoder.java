@@ -106,7 +106,11 @@ public class BlockEncoder {
                     header = (byte) (255 & header | (1 << 4));
                 }
                 output.write(new byte[]{header});
-                output.write(encoded.getBuffer(), 0, encodedLength);
+                if (this.config.isAutoFilter()) {
+                    output.write(encoded.getBuffer(), 0, encodedLength);
+                } else {
+                    output.write(bytes);
+                }
             } finally {
                 // Disposed in finally so the buffer taken from the pool is released even if
                 // encoding throws.
