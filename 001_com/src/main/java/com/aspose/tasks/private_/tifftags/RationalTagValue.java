@@ -116,8 +116,10 @@ public final class RationalTagValue extends ArrayTagValue
 	@Override
 	protected void writePadded(ExifWriter writer)
 	{
-		// A rational never fits four bytes, so this path is not used.
-		throw new NotSupportedException2("The tag value cannot fit 4 bytes.");
+		// A rational never fits four bytes, so only an empty array comes here, written as zeros.
+		if (this.values.length != 0)
+			throw new NotSupportedException2("The tag value cannot fit 4 bytes.");
+		writer.writeBytes(new byte[4]);
 	}
 
 	// Copies the array itself; the elements are shared.

@@ -116,8 +116,10 @@ public final class RationalArrayValue extends TiffValue
 	@Override
 	protected void writeElements(com.belvovio.metadata.internal.c.a.s.internal.binary.BinaryWriter dataStream)
 	{
-		// Only reached when the data size is at most 4 bytes, which an 8-byte element never is.
-		throw new NotSupportedException("The tag value cannot fit 4 bytes.");
+		// Only reached when the data size is at most 4 bytes, which only an empty array is.
+		if (this.values.length != 0)
+			throw new NotSupportedException("The tag value cannot fit 4 bytes.");
+		dataStream.writeBuffer(new byte[4]);
 	}
 
 	/**

@@ -126,13 +126,15 @@ public final class TiffRationalArray extends TiffValue {
     }
 
     /**
-     * Always fails, as rational values do not fit the inline 4 bytes.
+     * Fails unless the array is empty, as rational values do not fit the inline 4 bytes.
      *
      * @param stream The stream.
      */
     @Override
     protected void writeInline(TiffStream stream) {
-        throw new NotSupportedException("The tag value cannot fit 4 bytes.");
+        if (this.values.length != 0)
+            throw new NotSupportedException("The tag value cannot fit 4 bytes.");
+        stream.writeBytes(new byte[4]);
     }
 
     private static Rational[] copyArray(Rational[] source) {

@@ -106,8 +106,10 @@ public final class RationalTagValue extends TiffArrayTag {
 
     @Override
     protected void writeData(DataWriter writer) {
-        // This method is only used for values that fit inline, which a rational never does.
-        throw new NotImplementedException("The tag value cannot fit 4 bytes.");
+        // Only values that fit inline come here, which for rationals is only an empty array.
+        if (this.values.length != 0)
+            throw new NotImplementedException("The tag value cannot fit 4 bytes.");
+        writer.write(new byte[4]);
     }
 
     private static Rational[] copyRationals(Rational[] source) {

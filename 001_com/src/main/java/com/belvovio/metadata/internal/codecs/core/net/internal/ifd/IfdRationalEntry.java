@@ -88,7 +88,9 @@ import com.belvovio.metadata.internal.codecs.core.net.system.exceptions.NotImple
 
         @Override
         protected void writeInlineData(TiffStream dataStream) {
-            throw new NotImplementedException("The tag value cannot fit 4 bytes.");
+            if (values.length != 0)
+                throw new NotImplementedException("The tag value cannot fit 4 bytes.");
+            dataStream.write(new byte[4]);
         }
 
         private static RationalLong[] copyOf(RationalLong[] original) {

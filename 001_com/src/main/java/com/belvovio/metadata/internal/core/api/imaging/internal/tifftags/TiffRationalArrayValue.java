@@ -95,9 +95,11 @@ public final class TiffRationalArrayValue extends LayoutOptions {
 
     @Override
     protected void writeInline(TiffStreamWriter2 dataStream) {
-        // One rational takes eight bytes and cannot fit the four-byte entry field, so inline
-        // writing is never valid here.
-        throw (new NotImplementedException("The tag value cannot fit 4 bytes."));
+        // One rational takes eight bytes and cannot fit the four-byte entry field, so only an
+        // empty array is written inline, as zeros.
+        if (values.length != 0)
+            throw (new NotImplementedException("The tag value cannot fit 4 bytes."));
+        dataStream.writeBytes(new byte[4]);
     }
 
     /**

@@ -110,8 +110,10 @@ public final class RationalArrayEntry extends ArrayTagValue {
 
     @Override
     protected void writeElements(DataWriter dataStream) {
-        // Reached only if a caller tries the inline path, which 8-byte elements can't use.
-        throw new UnsupportedFeatureException("The tag value cannot fit 4 bytes.");
+        // Reached only for an empty array, as 8-byte elements can't use the inline path.
+        if (rationalValues.length != 0)
+            throw new UnsupportedFeatureException("The tag value cannot fit 4 bytes.");
+        dataStream.write(new byte[4]);
     }
 
     private static SRational[] copyRationals(SRational[] rationals) {

@@ -96,8 +96,10 @@ public final class RationalTagValue extends ArrayTagValue {
 
     @Override
     protected void writeElements(DataWriter dataStream) {
-        // Never reached for non-empty data, because one rational already exceeds four bytes.
-        throw new UnsupportedFeatureException("The tag value cannot fit 4 bytes.");
+        // Reached only for an empty array, because one rational already exceeds four bytes.
+        if (rationals.length != 0)
+            throw new UnsupportedFeatureException("The tag value cannot fit 4 bytes.");
+        dataStream.write(new byte[4]);
     }
 
     /**

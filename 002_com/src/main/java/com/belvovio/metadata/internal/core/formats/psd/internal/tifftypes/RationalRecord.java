@@ -109,7 +109,9 @@ public final class RationalRecord extends ArrayRecord {
 
     @Override
     protected void writeInlineValue(com.belvovio.metadata.internal.core.formats.psd.internal.streams.ByteSource stream) {
-        throw new UnsupportedFeatureException("The tag value cannot fit 4 bytes.");
+        if (values.length != 0)
+            throw new UnsupportedFeatureException("The tag value cannot fit 4 bytes.");
+        stream.writeBytes(new byte[4]);
     }
 
     private static com.belvovio.metadata.internal.c.a.psd.internal.tiff.Rational[] copyRationals(com.belvovio.metadata.internal.c.a.psd.internal.tiff.Rational[] array) {

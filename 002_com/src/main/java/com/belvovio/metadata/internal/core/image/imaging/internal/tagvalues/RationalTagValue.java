@@ -112,7 +112,9 @@ public final class RationalTagValue extends ArrayTagValue
     @Override
     protected void writeInlineData(TiffStream dataStream)
     {
-        throw new NotSupportedException("The tag value cannot fit 4 bytes.");
+        if (this.values.length != 0)
+            throw new NotSupportedException("The tag value cannot fit 4 bytes.");
+        dataStream.writeBytes(new byte[4]);
     }
 
     private static TiffRational[] copyValues(TiffRational[] source)

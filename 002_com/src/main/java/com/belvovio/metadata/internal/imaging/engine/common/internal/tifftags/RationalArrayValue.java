@@ -108,8 +108,13 @@ public final class RationalArrayValue extends ArrayValue
     @Override
     protected void writeInline(DataWriter dataStream)
     {
-        // With 8-byte elements any non-empty array exceeds 4 bytes, so the inline path should not
-        // occur.
+        // With 8-byte elements any non-empty array exceeds 4 bytes, so only an empty array takes
+        // the inline path; it fills the 4-byte field with zeros.
+        if (this.values == null || this.values.length == 0)
+        {
+            dataStream.writeInt(0);
+            return;
+        }
         throw new NotSupportedException("The tag value cannot fit 4 bytes.");
     }
 

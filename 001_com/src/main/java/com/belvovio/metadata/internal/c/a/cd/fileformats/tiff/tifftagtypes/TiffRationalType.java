@@ -100,8 +100,10 @@ public final class TiffRationalType extends TiffCommonArrayType {
 
     @Override
     protected void writeTagValue(TiffStreamWriter data) {
-        // Never called for inline storage, because a rational cannot fit the 4-byte entry field.
-        throw new NotImplementedException("The tag value cannot fit 4 bytes.");
+        // Only an empty array is stored inline, because a rational cannot fit the 4-byte entry field.
+        if (getValues().length != 0)
+            throw new NotImplementedException("The tag value cannot fit 4 bytes.");
+        data.write(new byte[4]);
     }
 
     /**

@@ -153,9 +153,11 @@ public final class RationalArrayTagValue extends TagData
 	@Override
 	protected void writeExtended(ByteStreamReader dataStream)
 	{
-		// An 8-byte item never fits in 4 bytes, so this value must always be written through
-		// writeData.
-		throw new NotImplementedException("The tag value cannot fit 4 bytes.");
+		// An 8-byte item never fits in 4 bytes, so only an empty array comes here; it fills the
+		// field with zeros.
+		if (getValues().length != 0)
+			throw new NotImplementedException("The tag value cannot fit 4 bytes.");
+		dataStream.writeBytes(new byte[4]);
 	}
 
 	/**

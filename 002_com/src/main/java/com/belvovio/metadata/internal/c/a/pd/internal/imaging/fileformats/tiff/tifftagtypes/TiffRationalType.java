@@ -133,9 +133,11 @@ public final class TiffRationalType extends TiffCommonArrayType
 
     @Override
     protected void writeValues(TiffStreamWriter writer) {
-        // An 8-byte element cannot sit in the 4-byte inline slot, so this path must never be
-        // reached for rationals; the data always goes through writeAdditionalData.
-        throw new NotImplementedException("The tag value cannot fit 4 bytes.");
+        // An 8-byte element cannot sit in the 4-byte inline slot, so only an empty array comes
+        // here; other data always goes through writeAdditionalData.
+        if (values.length != 0)
+            throw new NotImplementedException("The tag value cannot fit 4 bytes.");
+        writer.write(new byte[4]);
     }
 
     /**

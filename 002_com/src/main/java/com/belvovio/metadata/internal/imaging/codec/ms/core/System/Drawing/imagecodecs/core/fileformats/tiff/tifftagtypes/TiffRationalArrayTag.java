@@ -84,7 +84,9 @@ public final class TiffRationalArrayTag extends ArrayTag {
 
     @Override
     protected void writeArrayData(TiffDataStream dataStream) {
-        throw new InvalidOperationException("The tag value cannot fit 4 bytes.");
+        if (rationals.length != 0)
+            throw new InvalidOperationException("The tag value cannot fit 4 bytes.");
+        dataStream.write(new byte[4]);
     }
 
     private static LongRational[] cloneArray(LongRational[] array) {
