@@ -232,14 +232,17 @@ public class DeflateRasterDecoder extends TiffPixelWriters {
         }
 
         /**
-         * Each call reports a whole strip of rowsPerStrip rows, not a single row.
+         * Each call reports the rows left in the current strip, not a single row.
          */
         @Override
         public void finishRow()
         {
             // if we reach here, then a full strip/tile has been appended to our pixel data
             // Flush rowfilter buffer
-            this.finishRows(super.rowsPerStrip);
+            if (super.rowsLeft > 0)
+            {
+                this.finishRows(super.rowsLeft);
+            }
         }
     }
 }

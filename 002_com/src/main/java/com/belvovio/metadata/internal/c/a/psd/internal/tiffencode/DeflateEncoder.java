@@ -76,8 +76,10 @@ public class DeflateEncoder extends TiffPixelPacker {
 
         @Override
         public void begin() {
-            // Calling begin closes the current strip at once by counting a whole strip of rows.
-            advance(this.rowsPerStrip);
+            // Calling begin closes the current strip at once by counting the rows left in it.
+            if (this.stripRowsLeft > 0) {
+                advance(this.stripRowsLeft);
+            }
         }
 
         @Override

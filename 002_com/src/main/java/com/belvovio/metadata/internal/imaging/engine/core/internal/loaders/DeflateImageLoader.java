@@ -125,7 +125,9 @@ public class DeflateImageLoader extends com.belvovio.metadata.internal.c.a.b.int
 		}
 
 		public final void flush() {
-			onBytesConsumed(blockRemaining);
+			if (chunkLeft > 0) {
+				onBytesConsumed(chunkLeft);
+			}
 		}
 
 		// Once the current chunk is full, compress it and start the next one while data remains.

@@ -202,7 +202,9 @@ public class DeflateStripEncoder extends TiffPixelDataWriter {
 
         @Override
         public void finishRow() {
-            this.finishRows(rowsRemaining);
+            if (rowsUntilFlush > 0) {
+                this.finishRows(rowsUntilFlush);
+            }
         }
 
         @Override
