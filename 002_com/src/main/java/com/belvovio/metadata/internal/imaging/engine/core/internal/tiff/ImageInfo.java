@@ -274,7 +274,8 @@ public class ImageInfo extends ImageOptions {
     }
 
     public final byte[] getIccProfileBytes() {
-        return getIccProfile().toArray();
+        MemorySegmentStream iccProfile = getIccProfile();
+        return iccProfile != null ? iccProfile.toArray() : null;
     }
 
     public MemorySegmentStream getIccProfile() {

@@ -439,8 +439,9 @@ public class Border extends Component {
      * @return the color profile bytes.
      */
     public final byte[] getIccProfileBytes() {
-        // Requires tag 34675, because getIccProfile returns null without it.
-        return getIccProfile().toArray();
+        // Without tag 34675 getIccProfile returns null, and so does this.
+        MemoryStream2 iccProfile = getIccProfile();
+        return iccProfile != null ? iccProfile.toArray() : null;
     }
 
     /**
