@@ -223,7 +223,7 @@ public class ImageConverter {
                 int spanY = rowSpans.get(i);
                 int sY = srcRows.get(i);
                 int dY = dstRows.get(i);
-                int nextDstY = (i < sizeY - 1) ? dstRows.get(i + 1) : 0;
+                int nextDstY = (i < sizeY - 1) ? dstRows.get(i + 1) : -1;
                 // Consecutive span entries can share a source row, so the row is prepared only
                 // when it changes.
                 if (i < 1 || sY != srcRows.get(i - 1)) {
