@@ -139,6 +139,7 @@ public abstract class Brush extends Element2
 			{
 				try
 				{
+					beginChange(true);
 					// When a cache handler is set, scaling is passed to it; otherwise the image is
 					// resized here.
 					if (getCacheHandler() != null)
