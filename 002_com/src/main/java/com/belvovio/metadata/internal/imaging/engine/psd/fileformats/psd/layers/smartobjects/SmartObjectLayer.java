@@ -185,7 +185,7 @@ public class SmartObjectLayer extends Layer
      */
     public final BrushSource setExportInfo(LoadOptions2 loadOptions)
     {
-        Descriptor desc = smartObjectResource.getDescriptor().getLinkId();
+        Descriptor desc = smartObjectResource.getDescriptor();
         ModuleContext psdImage = this.psdImage;
         return psdImage.loadLinked(desc.getLinkId(), loadOptions);
     }
