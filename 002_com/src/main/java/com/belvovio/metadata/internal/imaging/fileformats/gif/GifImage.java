@@ -287,7 +287,7 @@ public final class GifImage extends MultipageRasterImage implements MultipageIma
     @Override
     public boolean hasBackgroundColor() {
         checkAccess(AccessGuard.current());
-        return Color.areEqual(this.getColorPalette(), Color.empty());
+        return !Color.areEqual(this.getColorPalette(), Color.empty());
     }
 
     @Override
