@@ -109,7 +109,7 @@ public class PaletteImage extends IIOMetadata
 
 	@Override
 	public boolean isReadOnly() {
-		return false;
+		return true;
 	}
 
 	@Override
@@ -121,6 +121,8 @@ public class PaletteImage extends IIOMetadata
 
 	@Override
 	public void mergeTree(String formatName, Node root) throws IIOInvalidTreeException {
+		if (isReadOnly())
+			throw new IllegalStateException("PNG chunk metadata is read-only");
 		buildPngMetadata().mergeTree(formatName, root);
 	}
 
