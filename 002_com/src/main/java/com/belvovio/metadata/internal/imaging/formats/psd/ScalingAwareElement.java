@@ -215,18 +215,21 @@ public final class ScalingAwareElement {
         // Calling beginUpdate while an update is open first ends it, which renders the earlier
         // batch. endUpdate takes updateLock again while this method holds it.
         updateLock.lock();
-        if (isUpdating) {
-            endUpdate();
+        try {
+            if (isUpdating) {
+                endUpdate();
+            }
+            isUpdating = true;
+            // A deferred cached state uses a buffer backed by a temporary file. Otherwise commands are
+            // kept in a list held in memory.
+            if (getSourceImage().getCachedState().isDeferred()) {
+                commandBuffer = new DeferredCommandBuffer(this);
+            } else {
+                commandBuffer = new ImmediateCommandBuffer(this);
+            }
+        } finally {
+            updateLock.unlock();
         }
-        isUpdating = true;
-        // A deferred cached state uses a buffer backed by a temporary file. Otherwise commands are
-        // kept in a list held in memory.
-        if (getSourceImage().getCachedState().isDeferred()) {
-            commandBuffer = new DeferredCommandBuffer(this);
-        } else {
-            commandBuffer = new ImmediateCommandBuffer(this);
-        }
-        updateLock.unlock();
     }
 
     public void endUpdate() {
@@ -528,20 +531,23 @@ public final class ScalingAwareElement {
         boolean drawed = false;
         if (isUpdating) {
             updateLock.lock();
-            if (isUpdating) {
-                // Buffered commands capture the rendering state at submit time. Setters called
-                // later do not affect commands already queued.
-                command.setHint(this.hintValue);
-                command.setCompositing(this.compositingValue);
-                command.setTextRendering(this.textRenderingHint);
-                command.setSmoothing(this.smoothingMode);
-                command.setPageUnit(this.pageUnit);
-                commandBuffer.add(command);
-                // The image is marked dirty as soon as a command is queued, before it is rendered.
-                sourceImage.setDirty(true);
-                drawed = true;
+            try {
+                if (isUpdating) {
+                    // Buffered commands capture the rendering state at submit time. Setters called
+                    // later do not affect commands already queued.
+                    command.setHint(this.hintValue);
+                    command.setCompositing(this.compositingValue);
+                    command.setTextRendering(this.textRenderingHint);
+                    command.setSmoothing(this.smoothingMode);
+                    command.setPageUnit(this.pageUnit);
+                    commandBuffer.add(command);
+                    // The image is marked dirty as soon as a command is queued, before it is rendered.
+                    sourceImage.setDirty(true);
+                    drawed = true;
+                }
+            } finally {
+                updateLock.unlock();
             }
-            updateLock.unlock();
         }
 
         if (!drawed) {
