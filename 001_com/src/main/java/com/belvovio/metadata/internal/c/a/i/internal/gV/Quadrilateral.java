@@ -150,7 +150,7 @@ public class Quadrilateral extends CloneableBase implements Enumerable<PointF2> 
         double g = d * topRight.getY() - e * topRight.getX();
 
         double y = (e * c - b * g) / (e * a - b * d);
-        double x = (a * y - c) / b;
+        double x = (d * c - a * g) / (e * a - b * d);
         return new PointF2(x, y);
     }
 

@@ -150,7 +150,7 @@ public class Quadrilateral extends CloneableValue implements Enumerable, Cloneab
         double diff2 = dx2 * this.getTopRight().getY() - dy2 * this.getTopRight().getX();
         double divisor = (dy2 * dx1 - dy1 * dx2);
         double yy = (dy2 * diff1 - dy1 * diff2) / divisor;
-        double xx = (dx1 * yy - diff1) / dy1;
+        double xx = (dx2 * diff1 - dx1 * diff2) / divisor;
         return new PointD(xx, yy);
     }
 
