@@ -194,9 +194,7 @@ public class ArcEdge extends StrokerBase<StrokeState> {
             d.nextPoint = new PointF(norm[0], norm[1]);
             d.done = true;
         }
-        // Unlike the line and quad steps, only startX/startY move to the end point here; advance
-        // is not called.
-        d.startX = ex;
-        d.startY = ey;
+        // Like the line and quad steps, advance to the segment end.
+        advance(d, ex, ey);
     }
 }
