@@ -97,7 +97,7 @@ public class AlignedText extends TableReader {
                         // Centre and right alignment are placed by moving X here, so the internal
                         // format is forced to near alignment to avoid shifting twice.
                         stringFormat.setAlignment(0);
-                        textRect.setX(textRect.getWidth() / 2.f - layout.getWidth() / 2.f);
+                        textRect.setX(textRect.getX() + textRect.getWidth() / 2.f - layout.getWidth() / 2.f);
                         textRect.setX(textRect.getX() - layout.getX() / 2.f);
                         break;
                     case 2:
