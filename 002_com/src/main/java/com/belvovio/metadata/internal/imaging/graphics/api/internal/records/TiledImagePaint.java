@@ -110,10 +110,11 @@ public class TiledImagePaint extends CommonData {
                     PointF2[] path = PointConverter.toPoints(this.points);
 
                     // calculate bounds and offset
-                    oldMatrix.translate(0.0f, this.getClipBounds().getY(), 1);
+                    Matrix pathMatrix = oldMatrix.copy();
+                    pathMatrix.translate(0.0f, this.getClipBounds().getY(), 1);
                     // The path is mapped through the saved transform, shifted by the clip top, so
                     // the tile bounds are in device space once the canvas transform is reset.
-                    oldMatrix.transformPoints(path);
+                    pathMatrix.transformPoints(path);
                     RectangleF2 pathRect = RectangleF2.fromRectangle(computeBounds(path));
                     GeometryConverter.fromGdi(pathRect).copyTo(this.tileRect);
                     // Float bounds are converted to whole pixels for the resize target; a 99.6 by
