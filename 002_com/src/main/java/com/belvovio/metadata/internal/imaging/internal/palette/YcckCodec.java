@@ -67,11 +67,11 @@ public class YcckCodec extends ColorCodec {
     protected int readColor(ByteStream reader) {
         float Y = (reader.readByte() & 0xff) / 255f;
         float Cb = (reader.readByte() & 0xff) / 255f;
-        Y = (reader.readByte() & 0xff) / 255f;
+        float Cr = (reader.readByte() & 0xff) / 255f;
         float K = (reader.readByte() & 0xff) / 255f;
 
-        // The array passed holds the values exactly as read into Y, Cb and K.
-        float[] rgb = colorSpace.toRGB(new float[]{Y, Cb, Y, K});
+        // The array passed holds the values exactly as read into Y, Cb, Cr and K.
+        float[] rgb = colorSpace.toRGB(new float[]{Y, Cb, Cr, K});
 
         // Channels from toRGB are scaled from 0..1 to 0..255 and truncated.
         int r = (int) (rgb[0] * 255);
