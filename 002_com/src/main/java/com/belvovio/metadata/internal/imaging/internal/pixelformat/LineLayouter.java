@@ -660,7 +660,7 @@ public class LineLayouter {
         for (int i = 0; i < wrapped.size(); ++i) {
             String text = StringHelper.substring(segment.getText(), charOffset, ((ObjectList)wrapped.get_Item(i)).size());
             // A continuation line that starts at the left edge loses its leading whitespace. The
-            // trimmed count is still added to charOffset, so later substrings stay aligned with
+            // piece size already covers the trimmed count, so later substrings stay aligned with
             // the source text.
             if (i > 0 && !StringHelper.equalsOrdinal(text, StringHelper.trimStart(text)) && lineStartRect.getLeft() == 0
                 && StringHelper.trimStart(text).length() > 0) {
@@ -672,7 +672,7 @@ public class LineLayouter {
             // Each wrapped piece gets an index one higher than the previous piece. Here the index
             // means the line number.
             MemoryStream line = new MemoryStream(segment, segment.getIndex() + i, text2);
-            charOffset += ((ObjectList)wrapped.get_Item(i)).size() + trim;
+            charOffset += ((ObjectList)wrapped.get_Item(i)).size();
             trim = 0;
             lines.addItem(line);
             if (!StringHelper.isNullOrEmpty(text2)) {
