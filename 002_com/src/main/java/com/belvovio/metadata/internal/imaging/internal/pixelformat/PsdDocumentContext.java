@@ -52,6 +52,7 @@ import com.belvovio.metadata.internal.imaging.xmp.XmpMetadata;
 import com.belvovio.metadata.internal.imaging.system.collections.Generic.ItemMap;
 import com.belvovio.metadata.internal.imaging.system.collections.Generic.ObjectList;
 
+import java.io.File;
 import java.lang.ref.WeakReference;
 
 public class PsdDocumentContext {
@@ -461,7 +462,8 @@ public class PsdDocumentContext {
             if (container == null) {
                 return null;
             } else {
-                fileName = TempPath.getFileName(container.getSourcePath());
+                String sourcePath = container.getSourcePath();
+                fileName = sourcePath != null ? new File(sourcePath).getParent() : null;
                 return fileName;
             }
         }
