@@ -51,7 +51,7 @@ public abstract class ResourceBlock {
         // A null name takes two bytes, a zero length byte plus one pad byte.
         int nameSize = 2;
         if (this.name != null) {
-            int encodedLength = EncodingHelper.getEncoding("utf-8").getByteCount(this.name);
+            int encodedLength = Math.min(255, EncodingHelper.getEncoding("utf-8").getByteCount(this.name));
             // The length byte plus the name must total an even size: a 4-byte name gives 4 + 1 + 1
             // = 6, and a 5-byte name gives 5 + 0 + 1 = 6.
             nameSize = encodedLength + (encodedLength + 1) % 2 + 1;
@@ -97,7 +97,7 @@ public abstract class ResourceBlock {
         } else {
             byte[] encodedName = EncodingHelper.getEncoding("utf-8").getBytes(this.name);
             // The name is cut to 255 bytes because its length must fit in one byte; getTotalSize
-            // does not apply this cap.
+            // applies the same cap.
             int nameLength = encodedName.length > 255 ? 255 : encodedName.length;
             stream.writeByte((byte) nameLength);
             stream.write(encodedName, 0, nameLength);

@@ -48,7 +48,7 @@ public abstract class ImageResourceBlock {
         int length;
         if (this.name != null) {
             // Length byte plus name bytes, padded to an even size
-            length = Encoding.getEncoding("utf-8").getByteCount(this.name);
+            length = Math.min(255, Encoding.getEncoding("utf-8").getByteCount(this.name));
             i = (length + ((length + 1) % 2)) + 1;
         }
         length = getDataLength();

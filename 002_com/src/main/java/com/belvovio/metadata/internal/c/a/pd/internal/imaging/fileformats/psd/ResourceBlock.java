@@ -76,7 +76,7 @@ public abstract class ResourceBlock
 		int nameSize = 2;
 		if (this.name != null)
 		{
-			int blockNameLength = EncodingFactory.getEncoding().getByteCount(this.name);
+			int blockNameLength = Math.min(255, EncodingFactory.getEncoding().getByteCount(this.name));
 			// Length byte plus name bytes, rounded up to even; a 3-byte name gives 3 + 0 + 1 = 4,
 			// a 4-byte name gives 4 + 1 + 1 = 6.
 			nameSize = blockNameLength + (blockNameLength + 1) % 2 + 1;
