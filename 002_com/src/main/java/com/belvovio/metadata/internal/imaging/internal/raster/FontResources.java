@@ -87,11 +87,14 @@ public final class FontResources {
     }
 
     /**
-     * Returns empty only when reading the variable is denied.
+     * Returns empty when the variable is unset or reading it is denied.
      */
     public static String getWindowsFontsDir() {
         try {
             String windir = EnvironmentInfo.getVariable("WINDIR");
+            if (!ByteArrays.hasValue(windir)) {
+                return StringHelper.empty;
+            }
             return PathUtil.combine(windir, "Fonts");
         } catch (SecurityException ignored) {
         }

@@ -86,12 +86,16 @@ public final class FontUtils {
     }
 
     /**
-     * Returns an empty string when reading WINDIR is refused, which addSystemFontFiles treats as
-     * "no fonts directory".
+     * Returns an empty string when WINDIR is unset or reading it is refused, which
+     * addSystemFontFiles treats as "no fonts directory".
      */
     public static String getWindowsFontsDirectory() {
         try {
-            return ModuleContext.combine(Environment.getVariable("WINDIR"), "Fonts");
+            String winDir = Environment.getVariable("WINDIR");
+            if (winDir == null) {
+                return StringFormatter.EMPTY;
+            }
+            return ModuleContext.combine(winDir, "Fonts");
         } catch (SecurityException e) {
             return StringFormatter.EMPTY;
         }

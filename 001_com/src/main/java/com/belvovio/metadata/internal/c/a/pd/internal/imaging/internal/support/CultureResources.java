@@ -128,7 +128,11 @@ public final class CultureResources {
     /// </summary>
     public static String getFontDirectory() {
         try {
-            return PathHelper.combine(new String[]{NewLines.getEnvironmentVariable("WINDIR"), "Fonts"});
+            String winDir = NewLines.getEnvironmentVariable("WINDIR");
+            if (winDir == null) {
+                return StringHelper.empty;
+            }
+            return PathHelper.combine(new String[]{winDir, "Fonts"});
         } catch (SecurityException e) {
         }
 

@@ -129,7 +129,11 @@ public class FontDirectories implements FontFolderProvider {
 
     private String getWindowsFontFolder() {
         try {
-            return DefaultStorage.combine(NewLines.getEnvironmentVariable("WINDIR"), "Fonts");
+            String winDir = NewLines.getEnvironmentVariable("WINDIR");
+            if (winDir == null) {
+                return StringHelper.empty;
+            }
+            return DefaultStorage.combine(winDir, "Fonts");
         } catch (final SecurityException e) {
             return StringHelper.empty;
         }
