@@ -38,12 +38,14 @@ public class RenderContext implements Disposable {
     private static final boolean useFntExtension = FontResources.getPlatformId() == 1;
     private static final String tempFontsDir = TempPath.combine(TempPath.getRoot(), "TempFonts");
     /**
-     * When useFntExtension is true, every instance shares the same "fnt" directory, and each new
-     * instance's constructor deletes and recreates it. Otherwise each instance gets its own
+     * When useFntExtension is true, every instance shares the same "fnt" directory; it is cleared
+     * only when no other instance is using it. Otherwise each instance gets its own
      * directory under a fresh id.
      */
     private final String fontCacheDir = TempPath.combine(tempFontsDir, useFntExtension ? "fnt" : ByteString.newId().toString());
     private static final String customTempFontsDir = StringHelper.concatAll(new String[]{TempPath.getRoot(), "CustomTempFonts"});
+    private static final Object sharedCacheLock = new Object();
+    private static int sharedCacheUsers = 0;
     private String customFontsDir;
     /**
      * Hashes of sources already handled. Name sources return before being recorded here; they are
@@ -51,7 +53,8 @@ public class RenderContext implements Disposable {
      */
     private final ObjectList<String> processedFontKeys;
     /**
-     * Every path loaded into loadedFonts; all of them are deleted by releaseTempFiles.
+     * Every path loaded into loadedFonts; releaseTempFiles deletes them, shared-directory files
+     * only with that directory.
      */
     private final ObjectList<String> pendingFontFiles = new ObjectList<>();
     private InstalledFontCollection loadedFonts;
@@ -66,20 +69,27 @@ public class RenderContext implements Disposable {
     }
 
     /**
-     * Leftovers from an earlier run are removed first, ignoring failures. The directory is then
-     * registered so the cleaner's release also removes it.
+     * Leftovers from an earlier run are removed first, ignoring failures, unless the shared
+     * directory is in use. A non-shared directory is then registered so the cleaner's release
+     * also removes it.
      */
     private void resetCacheDirectory() {
-        DirectoryInfo cacheDir = new DirectoryInfo(fontCacheDir);
-        if (cacheDir.exists()) {
-            try {
-                cacheDir.delete(true);
-            } catch (RuntimeException exc) {
-                /* Failures to remove the old cache directory are ignored */
+        synchronized (sharedCacheLock) {
+            DirectoryInfo cacheDir = new DirectoryInfo(fontCacheDir);
+            if ((!useFntExtension || sharedCacheUsers == 0) && cacheDir.exists()) {
+                try {
+                    cacheDir.delete(true);
+                } catch (RuntimeException exc) {
+                    /* Failures to remove the old cache directory are ignored */
+                }
+            }
+            cacheDir.create();
+            if (useFntExtension) {
+                sharedCacheUsers++;
+            } else {
+                tempFileCleaner.addFile(fontCacheDir);
             }
         }
-        cacheDir.create();
-        tempFileCleaner.addFile(fontCacheDir);
     }
 
     /**
@@ -234,7 +244,10 @@ public class RenderContext implements Disposable {
     private void releaseTempFiles() {
         Iterator iterator = pendingFontFiles.getEnumerator();
         while (iterator.hasNext()) {
-            deleteFileQuietly((String) iterator.next());
+            String file = (String) iterator.next();
+            if (!useFntExtension || !file.startsWith(fontCacheDir)) {
+                deleteFileQuietly(file);
+            }
         }
 
         pendingFontFiles.clear();
@@ -249,12 +262,16 @@ public class RenderContext implements Disposable {
             }
         }
 
-        DirectoryInfo cacheDir = new DirectoryInfo(fontCacheDir);
-        if (cacheDir.exists()) {
-            try {
-                cacheDir.delete(true);
-            } catch (RuntimeException exc) {
-                /* Failures to remove the directory are ignored */
+        synchronized (sharedCacheLock) {
+            if (!useFntExtension || --sharedCacheUsers == 0) {
+                DirectoryInfo cacheDir = new DirectoryInfo(fontCacheDir);
+                if (cacheDir.exists()) {
+                    try {
+                        cacheDir.delete(true);
+                    } catch (RuntimeException exc) {
+                        /* Failures to remove the directory are ignored */
+                    }
+                }
             }
         }
         // Directories whose deletion failed are no longer tracked after this.
