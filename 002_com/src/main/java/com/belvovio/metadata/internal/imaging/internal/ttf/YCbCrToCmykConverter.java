@@ -50,9 +50,9 @@ public class YCbCrToCmykConverter extends YCbCrConverter {
     protected void convertPlanarRows(IntRect strip, byte[][] planes, int sourceOffset, int sourceLineSize, int sourceBitDepth, int bitsPerSample, byte[] destination, int destinationOffset, int destinationSize, int destLineByteCount) {
         int destStart = 0;
         int extralines = destLineByteCount - strip.getWidth();
-        // All three planes share one index: it starts at the strip's left column and advances one
-        // per pixel.
-        int sourceStart = sourceOffset + strip.getLeft();
+        // All three planes share one index: it starts at the strip's top row and left column and
+        // advances one per pixel.
+        int sourceStart = sourceOffset + strip.getTop() * destLineByteCount + strip.getLeft();
         int rowOffset = rowBuffer.getOffset();
         byte[] rowBytes = rowBuffer.getTable();
 
