@@ -51,7 +51,7 @@ public class ComponentBlockDecoder implements PixelSink {
                     // Sample planes are laid out with a row stride of blocksPerLine * 8; the
                     // source data is interleaved n channels per pixel, with rows of rect width
                     // starting at rect top.
-                    imageData.getSamples()[k][j * imageData.getFrame().getBlocksPerLine() * 8 + i] = (short)(data[n * (width * (j - rect.getTop()) + i) + k] & 0xFF);
+                    imageData.getSamples()[k][j * imageData.getFrame().getBlocksPerLine() * 8 + i] = (short)(data[n * (width * (j - rect.getTop()) + (i - rect.getLeft())) + k] & 0xFF);
                 }
                 blocksDone++;
             }
