@@ -644,7 +644,7 @@ public class Jpeg2000Loader extends TextFormatBase implements Image2 {
                         else if (k < 0) {
                             k = 0;
                         }
-                        proxy.setValue(opos++, c | (m << 0x10) | (y << 0x08) | k);
+                        proxy.setValue(opos++, (c << 0x18) | (m << 0x10) | (y << 0x08) | k);
                     }
                 }
             }

@@ -630,10 +630,9 @@ public class Jpeg2000Image2 extends DisposableObject implements ImageDataSource 
                             aColor = 0;
                         }
 
-                        // In this branch the first channel is not clamped, and it is placed in the
-                        // low byte with no shift, so values above 255 overlap the bits of the
-                        // other channels.
-                        target.setSample(targetIndex++, rColor | gColor << 16 | bColor << 8 | aColor);
+                        // In this branch the first channel is not clamped; it is placed in the
+                        // top byte.
+                        target.setSample(targetIndex++, rColor << 24 | gColor << 16 | bColor << 8 | aColor);
                     }
                 }
             } else {

@@ -703,8 +703,8 @@ public class DecodingRasterImage extends DisposableBase implements DataLoader {
             int maxH = bounds.getBottom();
             int maxW = bounds.getRight();
 
-            // With a converter, values are stored unconverted: channel 0 in the low byte OR-ed
-            // with channel 1 at bits 16 to 23, channel 2 at bits 8 to 15 and channel 3 at bits 0
+            // With a converter, values are stored unconverted: channel 0 at bits 24 to 31,
+            // channel 1 at bits 16 to 23, channel 2 at bits 8 to 15 and channel 3 at bits 0
             // to 7. The converter then reinterprets them.
             if (hasData) {
                 for (int y = bounds.getTop(); y < maxH; y++) {
@@ -738,7 +738,7 @@ public class DecodingRasterImage extends DisposableBase implements DataLoader {
                             colorValue4 = 0;
                         }
 
-                        int bgra = colorValue1 | colorValue2 << 16 | colorValue3 << 8 | colorValue4;
+                        int bgra = colorValue1 << 24 | colorValue2 << 16 | colorValue3 << 8 | colorValue4;
                         pixelBuffer.setInt(outputIndex++, bgra);
                     }
                 }
