@@ -224,10 +224,10 @@ public final class WaveletTransform {
                 int curHeight = curBands[level + 1].getY1() - curBands[level + 1].getY0();
                 int nextWidth = nextBands[level].getX1() - nextBands[level].getX0();
                 int nextHeight = nextBands[level].getY1() - nextBands[level].getY0();
-                // The parity comes from the origin of the lower level, and it selects which
-                // interleaved phase is low-pass.
-                int xParity = curBands[level].getX0() & 1;
-                int yParity = curBands[level].getY0() & 1;
+                // The parity comes from the origin of the level being transformed, and it selects
+                // which interleaved phase is low-pass.
+                int xParity = curBands[level + 1].getX0() & 1;
+                int yParity = curBands[level + 1].getY0() & 1;
 
                 int colLow = nextHeight;
                 int colHigh = curHeight - nextHeight;
@@ -264,8 +264,8 @@ public final class WaveletTransform {
                 int curHeight = curBands[level + 1].getY1() - curBands[level + 1].getY0();
                 int nextWidth = nextBands[level].getX1() - nextBands[level].getX0();
                 int nextHeight = nextBands[level].getY1() - nextBands[level].getY0();
-                int xParity = curBands[level].getX0() & 1;
-                int yParity = curBands[level].getY0() & 1;
+                int xParity = curBands[level + 1].getX0() & 1;
+                int yParity = curBands[level + 1].getY0() & 1;
 
                 int colLow = nextHeight;
                 int colHigh = curHeight - nextHeight;
