@@ -12,7 +12,7 @@ import java.awt.image.BufferedImage;
 
 public class ColorSpaceLocker extends PixelLocker {
 
-    private ColorSpace colorSpace = ColorSpaces.sRgb();
+    private ColorSpace colorSpace = getImage().getColorModel().getColorSpace();
 
     public ColorSpaceLocker(ImageSource image, LockBitsParams params) {
         super(image, params);
