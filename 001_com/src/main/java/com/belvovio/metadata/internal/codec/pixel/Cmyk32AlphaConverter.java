@@ -47,8 +47,8 @@ public class Cmyk32AlphaConverter extends ConverterBase32
             if (alpha != 0)
             {
                 // For r=64 and alpha=128 this gives 127; integer division truncates, and the
-                // result can exceed 255 when r > alpha.
-                r = r * 255 / alpha;
+                // result is limited to 255 when r > alpha.
+                r = Math.min(255, r * 255 / alpha);
             }
         }
 
@@ -64,7 +64,7 @@ public class Cmyk32AlphaConverter extends ConverterBase32
 
             if (alpha != 0)
             {
-                g = g * 255 / alpha;
+                g = Math.min(255, g * 255 / alpha);
             }
         }
 
@@ -80,7 +80,7 @@ public class Cmyk32AlphaConverter extends ConverterBase32
 
             if (alpha != 0)
             {
-                b = b * 255 / alpha;
+                b = Math.min(255, b * 255 / alpha);
             }
         }
 

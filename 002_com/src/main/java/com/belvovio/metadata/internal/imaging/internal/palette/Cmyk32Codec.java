@@ -51,7 +51,7 @@ public class Cmyk32Codec extends PackedCodec {
             // The zero check avoids division by zero; with scale 0x80, an 8-bit value 0x40 becomes
             // 0x7F.
             if (scale != 0) {
-                r = r * 0xff / scale;
+                r = Math.min(0xff, r * 0xff / scale);
             }
         }
 
@@ -61,7 +61,7 @@ public class Cmyk32Codec extends PackedCodec {
             alpha = scale;
             g = ColorMath.to8Bit((pix3 << 8) | pix2) & 0xff;
             if (scale != 0) {
-                g = g * 0xff / scale;
+                g = Math.min(0xff, g * 0xff / scale);
             }
         }
 
@@ -71,7 +71,7 @@ public class Cmyk32Codec extends PackedCodec {
             alpha = scale;
             b = ColorMath.to8Bit((pix1 << 8) | pix0) & 0xff;
             if (scale != 0) {
-                b = b * 0xff / scale;
+                b = Math.min(0xff, b * 0xff / scale);
             }
         }
 

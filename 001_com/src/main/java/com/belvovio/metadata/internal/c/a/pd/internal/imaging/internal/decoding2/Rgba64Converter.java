@@ -84,7 +84,7 @@ public class Rgba64Converter extends BaseDecoder
                     if (a != 0) {
                         // Division by alpha is skipped when alpha is 0, so the scaled value is
                         // kept unchanged.
-                        rgbValue = rgbValue * 255 / a;
+                        rgbValue = Math.min(255, rgbValue * 255 / a);
                     }
                 }
 
@@ -98,7 +98,7 @@ public class Rgba64Converter extends BaseDecoder
                     alpha = a;
                     bgrValue = CodecSupport.scale16To8((data[index + 3] & 255) << 8 | data[index + 2] & 255) & 255;
                     if (a != 0) {
-                        bgrValue = bgrValue * 255 / a;
+                        bgrValue = Math.min(255, bgrValue * 255 / a);
                     }
                 }
 
@@ -110,7 +110,7 @@ public class Rgba64Converter extends BaseDecoder
                     alpha = a;
                     bValue = CodecSupport.scale16To8((data[index + 1] & 255) << 8 | data[index + 0] & 255) & 255;
                     if (a != 0) {
-                        bValue = bValue * 255 / a;
+                        bValue = Math.min(255, bValue * 255 / a);
                     }
                 }
 

@@ -46,7 +46,7 @@ public class Rgba64ToArgbUnlocker extends SixteenBitUnlocker {
             // 64 with alpha 128 becomes 127. A zero alpha leaves the value unchanged, which avoids
             // division by zero.
             if (compressedAlpha != 0)
-                r = r * 255 / compressedAlpha;
+                r = Math.min(255, r * 255 / compressedAlpha);
         }
         try {
             // If the lookup for G or B succeeds, alpha keeps the value from the red lookup unless
@@ -56,7 +56,7 @@ public class Rgba64ToArgbUnlocker extends SixteenBitUnlocker {
             alpha = compressedAlpha;
             g = ColorDepthConverter.compress16BitToByte((b2h << 8) | b2l) & 0xFF;
             if (compressedAlpha != 0)
-                g = g * 255 / compressedAlpha;
+                g = Math.min(255, g * 255 / compressedAlpha);
         }
         try {
             b = ColorDepthConverter.lookupPackedToByte((alphah << 24) | (alphal << 16) | (b1h << 8) | b1l) & 0xFF;
@@ -64,10 +64,10 @@ public class Rgba64ToArgbUnlocker extends SixteenBitUnlocker {
             alpha = compressedAlpha;
             b = ColorDepthConverter.compress16BitToByte((b1h << 8) | b1l) & 0xFF;
             if (compressedAlpha != 0)
-                b = b * 255 / compressedAlpha;
+                b = Math.min(255, b * 255 / compressedAlpha);
         }
-        // Values from the fallback can exceed 255 when a channel is larger than alpha, and then
-        // spill into the neighbouring channel's bits.
+        // Values from the fallback are limited to 255 when a channel is larger than alpha, so they
+        // stay within their own channel's bits.
         return (alpha << 24) | (r << 16) | (g << 8) | b;
     }
 }
