@@ -595,9 +595,8 @@ public class Quantizer extends FeatureBase
             token.checkCancelled(true);
 
             List<Feature> features = new ArrayList<Feature>();
-            // The loop is bounded by the original block height while reading lines from the
-            // downsampled copies. It relies on downsampling keeping at least block.height lines.
-            for (int i = 0; i < block.height; i++)
+            // The loop is bounded by the height of the downsampled copies it reads lines from.
+            for (int i = 0; i < Math.min(flipped.height, flippedVert.height); i++)
             {
                 BitMatrix line = BaseSearch.getLine(flipped, i);
                 // The normalization works on the line buffer that getLine returns, before that
