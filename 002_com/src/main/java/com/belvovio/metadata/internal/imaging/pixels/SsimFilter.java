@@ -166,14 +166,14 @@ public class SsimFilter implements ImageFilter {
         double[] vecPi4b = region.sampleCell(4, 3);
         double alpha, beta, gamma, delta;
 
-        // Each direction subtracts both cells of a pair opposite through the centre from the
-        // centre average. That value then goes through exp(-d^2 / 46), so 0 gives weight 1 and
+        // Each direction subtracts both cells of a pair opposite through the centre from twice
+        // the centre average. That value then goes through exp(-d^2 / 46), so 0 gives weight 1 and
         // larger magnitudes give less.
         for (int i = 0; i < 4; i++) {
-            vecMinusPi4[i] = vec0a[i] - vecMinusPi4a[i] - vec3Pi4a[i];
-            vecMinus_3_Pi4[i] = vec0a[i] - vecMinus_3_Pi4a[i] - vec3Pi4b[i];
-            vecPi4[i] = vec0a[i] - vecPi4a[i] - vecMinusPi4b[i];
-            vec3Pi4[i] = vec0a[i] - vecMinus_3_Pi4b[i] - vecPi4b[i];
+            vecMinusPi4[i] = 2 * vec0a[i] - vecMinusPi4a[i] - vec3Pi4a[i];
+            vecMinus_3_Pi4[i] = 2 * vec0a[i] - vecMinus_3_Pi4a[i] - vec3Pi4b[i];
+            vecPi4[i] = 2 * vec0a[i] - vecPi4a[i] - vecMinusPi4b[i];
+            vec3Pi4[i] = 2 * vec0a[i] - vecMinus_3_Pi4b[i] - vecPi4b[i];
 
             alpha = -vecMinusPi4[i];
             beta = -vecMinus_3_Pi4[i];

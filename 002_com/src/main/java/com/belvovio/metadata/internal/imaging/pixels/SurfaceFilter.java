@@ -325,10 +325,10 @@ public class SurfaceFilter implements MarkerHandler {
         for (int i = 0; i < 4; ++i) {
             // Each pair is the two cells on either side of the centre along one line: diagA is
             // (2,2)-(4,4), diagB is (3,2)-(3,4), diagC is (4,2)-(2,4), and diagD is (2,3)-(4,3).
-            diagA[i] = center[i] - aCorner[i] - another[i];
-            diagB[i] = center[i] - aBoundary[i] - anotherBoundary[i];
-            diagC[i] = center[i] - theLastBoundary[i] - stop[i];
-            diagD[i] = center[i] - left[i] - right[i];
+            diagA[i] = 2 * center[i] - aCorner[i] - another[i];
+            diagB[i] = 2 * center[i] - aBoundary[i] - anotherBoundary[i];
+            diagC[i] = 2 * center[i] - theLastBoundary[i] - stop[i];
+            diagD[i] = 2 * center[i] - left[i] - right[i];
             diagA[i] = MathHelper.exp(-diagA[i] * diagA[i] / gradientSigmaSquared);
             diagB[i] = MathHelper.exp(-diagB[i] * diagB[i] / gradientSigmaSquared);
             diagC[i] = MathHelper.exp(-diagC[i] * diagC[i] / gradientSigmaSquared);

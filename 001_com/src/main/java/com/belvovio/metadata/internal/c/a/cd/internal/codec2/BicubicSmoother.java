@@ -441,12 +441,12 @@ public class BicubicSmoother implements ImageFilter {
             double[] leftMid = surface.cellAverage(2, 3);
             double[] rightMid = surface.cellAverage(4, 3);
             for (int i = 0; i < 4; i++) {
-                // This is centre minus both neighbours, not a difference. With equal averages a,
-                // it gives -a, so flat regions still produce weights below 1.
-                edgeH1[i] = (center[i] - topLeft[i]) - bottomRight[i];
-                edgeH2[i] = (center[i] - top[i]) - bottom[i];
-                edgeV1[i] = (center[i] - left[i]) - right[i];
-                edgeV2[i] = (center[i] - leftMid[i]) - rightMid[i];
+                // Twice the centre minus both neighbours, a second difference; flat regions give
+                // 0 and weight 1.
+                edgeH1[i] = (2 * center[i] - topLeft[i]) - bottomRight[i];
+                edgeH2[i] = (2 * center[i] - top[i]) - bottom[i];
+                edgeV1[i] = (2 * center[i] - left[i]) - right[i];
+                edgeV2[i] = (2 * center[i] - leftMid[i]) - rightMid[i];
                 edgeH1[i] = MathUtils.exp((-(edgeH1[i] * edgeH1[i])) / sigmaD);
                 edgeH2[i] = MathUtils.exp((-(edgeH2[i] * edgeH2[i])) / sigmaD);
                 edgeV1[i] = MathUtils.exp((-(edgeV1[i] * edgeV1[i])) / sigmaD);
