@@ -89,13 +89,14 @@ public class SyncedOffsetStream extends Stream2 implements SyncRootProvider
 	public SyncedOffsetStream(Stream2 baseStream, long offset)
 	{
 		// Unwrapping a nested view keeps one base stream and one lock; the inner view's offset is
-		// not added to this one.
+		// added to this one.
 		Object root = baseStream;
 		// Nested offset streams share the innermost base stream
 		SyncedOffsetStream offsetStream = TypeUtils.tryCast(baseStream, SyncedOffsetStream.class);
 		if (offsetStream != null)
 		{
 			baseStream = offsetStream.baseStream;
+			offset += offsetStream.offset;
 			root = baseStream;
 		}
 
