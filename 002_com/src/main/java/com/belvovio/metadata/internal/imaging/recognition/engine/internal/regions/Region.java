@@ -136,9 +136,9 @@ public class Region {
         float minimum = energies[0];
         float maximum = energies[0];
 
-        // The loop starts at index 1, so sum leaves out energies[0] while minimum and maximum
-        // include it; residual is that partial sum minus the maximum.
-        for (int index = 1; index < energies.length; ++index) {
+        // The loop covers every direction, so sum includes energies[0] as minimum and maximum
+        // do; residual is that sum minus the maximum.
+        for (int index = 0; index < energies.length; ++index) {
             sum += energies[index];
             if (energies[index] < minimum) {
                 minimum = energies[index];
