@@ -15,10 +15,11 @@ import com.belvovio.metadata.internal.core.graphics.imaging.internal.shapes.Rect
 public class OpTreeConverter {
 	/**
 	 * Nodes are converted in list order and each result is appended onto one accumulating region;
-	 * an empty node list yields a fresh default Region.
+	 * an empty node list yields an empty Region.
 	 */
 	public static Region convertTree(OpTree tree) {
 		Region result = new Region();
+		result.setEmpty();
 		for (BlockReader node : tree.getNodes()) {
 			result.append(convertNode(node));
 		}

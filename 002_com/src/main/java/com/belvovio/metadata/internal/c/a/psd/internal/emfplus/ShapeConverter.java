@@ -14,6 +14,7 @@ import com.belvovio.metadata.internal.c.a.psd.internal.records.RectRecord;
 public class ShapeConverter {
     public static ColorInfo convertGraphicsPath(ColorRecord record) {
         ColorInfo info = new ColorInfo();
+        info.setEmpty();
         BlockReader[] blocks = record.getShapes();
         for (BlockReader block : blocks) {
             info.append(convertRecord(block));

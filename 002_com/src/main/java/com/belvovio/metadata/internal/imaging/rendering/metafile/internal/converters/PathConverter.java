@@ -24,6 +24,7 @@ public class PathConverter
 	public static Region convertPath(final RegionData pathData)
 	{
         final Region region = new Region();
+        region.makeEmpty();
 		final RegionNode[] pathSegments = pathData.getNodes();
 		for (final RegionNode pathSegment : pathSegments)
 		{

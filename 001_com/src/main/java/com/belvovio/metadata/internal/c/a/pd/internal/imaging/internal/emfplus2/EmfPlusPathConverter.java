@@ -15,6 +15,7 @@ public class EmfPlusPathConverter {
      */
     public static ClipRegion convertPath(Path2 pathData) {
         ClipRegion clipRegion = new ClipRegion();
+        clipRegion.setEmpty();
         for (PathItem pathItem : pathData.getItems()) {
             clipRegion.union(convertPathOperation(pathItem));
         }
