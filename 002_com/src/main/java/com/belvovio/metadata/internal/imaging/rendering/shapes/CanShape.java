@@ -24,7 +24,7 @@ class CanShape extends ShapeBase2 {
         // The second adjust value is scaled by shapeRatio only when the shape is taller than wide;
         // e.g. height 100, width 200, value 25000 gives adjustY = 100 * (1 - 0.25) = 75.
         float adjustY = (shapeContext.getPresetGeometry() != null)
-                ? (shapeContext.getPresetGeometry().adjustValues.size() > 0) ? (outerRect.getHeight() * (1 - NumberConverter.toFloat(shapeContext.getPresetGeometry().adjustValues.get(1)) / (100000 * (outerRect.getHeight() > outerRect.getWidth() ? shapeRatio : (float) 1)))) : (outerRect.getHeight() * (1 - 50000 / (100000 * shapeRatio)))
+                ? (shapeContext.getPresetGeometry().adjustValues.size() > 1) ? (outerRect.getHeight() * (1 - NumberConverter.toFloat(shapeContext.getPresetGeometry().adjustValues.get(1)) / (100000 * (outerRect.getHeight() > outerRect.getWidth() ? shapeRatio : (float) 1)))) : (outerRect.getHeight() * (1 - 50000 / (100000 * shapeRatio)))
                 : (outerRect.getHeight() * (1 - 50000 / (100000 * shapeRatio)));
 
         // Ten slots cover the largest outline; the fallback branches use only the first three or
