@@ -76,12 +76,14 @@ class ScrollBoxShape extends ShapeBase2 {
         GraphicsPath shapePath = new GraphicsPath();
         if (shapeContext.getPresetGeometry() != null) {
             // The first adjust value sets insetY against the full height, the second sets insetX
-            // against half the width, both in 1/100000; a single value makes get(1) throw.
+            // against half the width, both in 1/100000; a single value keeps the default insetX.
             if (shapeContext.getPresetGeometry().adjustValues.size() > 0) {
                 insetY = shapeContext.getShapeHeight() * NumberConverter.toFloat(shapeContext.getPresetGeometry().adjustValues.get(0)) / 100000;
                 // e.g. width 400 and value 50000 give insetX 100, so cornerSize1 = 200 - 100 =
                 // 100.
-                insetX = shapeContext.getShapeWidth() / 2 * NumberConverter.toFloat(shapeContext.getPresetGeometry().adjustValues.get(1)) / 100000;
+                insetX = shapeContext.getPresetGeometry().adjustValues.size() > 1
+                        ? shapeContext.getShapeWidth() / 2 * NumberConverter.toFloat(shapeContext.getPresetGeometry().adjustValues.get(1)) / 100000
+                        : shapeContext.getShapeWidth() / 2 * 50000 / 100000;
             } else {
                 // Defaults: 16667/100000 of the height and half of half the width.
                 insetY = shapeContext.getShapeHeight() * 16667 / 100000;
