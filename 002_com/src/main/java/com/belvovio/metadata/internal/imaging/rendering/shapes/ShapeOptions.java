@@ -105,10 +105,12 @@ class ShapeOptions implements Renderable {
     private RectangleF visualBounds = new RectangleF(0.0F, 0.0F, 0.0F, 0.0F);
     /**
      * This flag is set by both computeBounds and computeTextBounds and is cleared only in the
-     * constructor. Once either method has run, neither guarded getter recomputes, so the other
-     * rectangle stays as last assigned (initially 0 by 0 at 0,0).
+     * constructor. Once either method has run, the visual bounds getter does not recompute, so
+     * visualBounds stays as last assigned (initially 0 by 0 at 0,0). Text bounds use their own
+     * flag, set only by computeTextBounds.
      */
     private boolean boundsReady = false;
+    private boolean textBoundsReady = false;
     private AdjustmentList animationData = null;
     private ShapeOwner host;
     private Graphics measurer;
@@ -2877,6 +2879,7 @@ class ShapeOptions implements Renderable {
         // As in computeBounds, shadow room is added last.
         textBounds = applyRotationPadding(textBounds);
         boundsReady = true;
+        textBoundsReady = true;
     }
 
     // Grows the bounds so that the shadow offset and blur fit inside.
@@ -3374,11 +3377,11 @@ class ShapeOptions implements Renderable {
     }
 
     /**
-     * Computes only while the shared flag is unset; once computeBounds has run, this returns
-     * textBounds as last assigned.
+     * Computes only until computeTextBounds has run; after that, this returns textBounds as last
+     * assigned.
      */
     RectangleF getTextBoundsResolved() throws Exception {
-        if (!boundsReady) {
+        if (!textBoundsReady) {
             computeTextBounds();
         }
         return textBounds;
@@ -3415,10 +3418,10 @@ class ShapeOptions implements Renderable {
     }
 
     /**
-     * Fills textBounds unless bounds of either kind have already been computed.
+     * Fills textBounds unless they have already been computed.
      */
     public void ensureTextBounds() throws Exception {
-        if (!boundsReady) {
+        if (!textBoundsReady) {
             computeTextBounds();
         }
     }
