@@ -132,6 +132,7 @@ public final class BitmapStreams {
         infoHeader.setHeaderSize((int) (sourceInfo.getHeaderSize() & 4294967295L));
         infoHeader.setRedMask(sourceInfo.getRedMask());
         infoHeader.setGreenMask(sourceInfo.getGreenMask());
+        infoHeader.setBlueMask(sourceInfo.getBlueMask());
         return infoHeader;
     }
 
