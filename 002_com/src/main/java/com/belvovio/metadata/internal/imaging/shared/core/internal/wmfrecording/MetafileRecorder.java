@@ -253,7 +253,7 @@ public class MetafileRecorder extends RecorderBase {
 
         // An unknown index yields null and records nothing.
         if (obj != null) {
-            SelectClipRegionRecord selectRecord = new SelectClipRegionRecord(obj);
+            SelectObjectRecord selectRecord = new SelectObjectRecord(obj);
             this.addRecord(selectRecord);
         }
 
@@ -282,7 +282,7 @@ public class MetafileRecorder extends RecorderBase {
 
     @Override
     public void setTextAlign(int textAlignmentOptions) {
-        SetTextOptionsRecord atObject = new SetTextOptionsRecord();
+        SetTextAlignRecord atObject = new SetTextAlignRecord();
         atObject.setValue(textAlignmentOptions);
         this.addRecord(atObject);
     }
