@@ -22,8 +22,8 @@ public class GaussianBlur {
         // weight 1 the raw centre is about 0.159 before scaling.
         double constant = (1d / (2d * Math.PI * MathHelper.pow(weight, 2d)));
 
-        for (int y = -start; y <= start; y++) {
-            for (int x = -start; x <= start; x++) {
+        for (int y = -start; y < radius - start; y++) {
+            for (int x = -start; x < radius - start; x++) {
                 f = (x * x + y * y) / (2d * (weight * weight));
                 kernel[y + start][x + start] = constant * MathHelper.exp(-f);
                 sum += kernel[y + start][x + start];

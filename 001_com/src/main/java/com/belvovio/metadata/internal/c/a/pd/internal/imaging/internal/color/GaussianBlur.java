@@ -15,8 +15,8 @@ public final class GaussianBlur {
     }
 
     /**
-     * Builds a length-by-length Gaussian; length should be odd, because an even length leaves the
-     * last row and column at zero.
+     * Builds a length-by-length Gaussian; with an even length the centre lies half a cell off the
+     * middle.
      */
     public static double[][] gaussianKernel(int length, double weight) {
         double[][] result = new double[length][length];
@@ -25,8 +25,8 @@ public final class GaussianBlur {
         // This value is the 1/(2*pi*w^2) prefactor, not a deviation, and it cancels out once the
         // kernel is normalised.
         double sigma = UNIT_SUM / (6.283185307179586d * MathUtils.pow(weight, 2.0d));
-        for (int x = -len; x <= len; x++) {
-            for (int y = -len; y <= len; y++) {
+        for (int x = -len; x < length - len; x++) {
+            for (int y = -len; y < length - len; y++) {
                 result[x + len][y + len] = sigma * MathUtils.exp(-(((double) ((x * x) + (y * y))) / (2.0d * (weight * weight))));
                 scalingFactor += result[x + len][y + len];
             }
