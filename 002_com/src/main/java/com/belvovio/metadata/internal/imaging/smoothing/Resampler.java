@@ -48,7 +48,7 @@ public class Resampler {
 
         Rectangle2 rect = new Rectangle2(0, 0, bitmap.getWidth12(), bitmap.getHeight10());
 
-        PixelRegion src = bitmap.lockRegion(rect.copy(), 1, bitmap.getPixelFormat());
+        PixelRegion src = bitmap.lockRegion(rect.copy(), 1, 2498570);
 
         r = new int[src.getWidth() * src.getHeight()];
         g = new int[src.getWidth() * src.getHeight()];
@@ -116,7 +116,7 @@ public class Resampler {
         }
 
         Rectangle2 bounds = rect.copy();
-        PixelRegion dst = newImage.lockRegion(bounds, 2, bitmap.getPixelFormat());
+        PixelRegion dst = newImage.lockRegion(bounds, 2, 2498570);
         BufferPointer buffer = dst.getScan0();
 
         dstOff = 0;

@@ -23,7 +23,7 @@ public class WeightedBlur {
         int totalWeight2 = totalWeight[0];
         int[][] gaussMatrix2 = gaussMatrix[0];
         Rectangle rect = new Rectangle(0, 0, image.getWidth(), image.getHeight());
-        BitmapData rawData = image.lockBits(rect.copy(), 1, image.getPixelFormat());
+        BitmapData rawData = image.lockBits(rect.copy(), 1, 2498570);
         int length = rawData.getWidth() * rawData.getHeight();
         int[] alpha = new int[length];
         int[] r = new int[length];
@@ -78,7 +78,7 @@ public class WeightedBlur {
             }
             rowOffset += rawData.getWidth();
         }
-        BitmapData blurData = tempImage.lockBits(rect.copy(), 2, image.getPixelFormat());
+        BitmapData blurData = tempImage.lockBits(rect.copy(), 2, 2498570);
         MemoryPointer data = blurData.getScan0();
         int idx = 0;
         // Vertical pass, clamping to the first and last row
