@@ -242,9 +242,8 @@ public class ScaleFilter {
                         newImage.getBuffer()[outOff++] = (byte) (clrR / weightSum);
                         newImage.getBuffer()[outOff++] = (byte) (clrG / weightSum);
                         newImage.getBuffer()[outOff++] = (byte) (clrB / weightSum);
-                        // This pass always writes alpha as 0xFF, so every pixel comes out opaque;
-                        // only mode 1 keeps a blurred alpha.
-                        newImage.getBuffer()[outOff++] = (byte) 0xFF;
+                        // This pass writes the blurred alpha, as mode 1 does.
+                        newImage.getBuffer()[outOff++] = (byte) (clrA / weightSum);
                     }
                 }
 
