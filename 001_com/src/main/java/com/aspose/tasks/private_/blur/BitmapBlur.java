@@ -52,10 +52,13 @@ public class BitmapBlur {
             byte[] bitArray = new byte[length];
             System.arraycopy((byte[]) bitmapData.getScan0().getTarget().getValue(), 0, bitArray, 0, length);
 
-            // Pixels are read as one packed run in blue, green, red(, alpha) order. Row padding
-            // beyond width*bytesPerPixel is not skipped.
+            // Pixels are read in blue, green, red(, alpha) order, each row from its stride offset,
+            // so row padding beyond width*bytesPerPixel is skipped.
             int index = 0;
             for (int i = 0; i < pixelsCount; i++) {
+                if (i % bitmap.getWidth() == 0) {
+                    index = (i / bitmap.getWidth()) * MathUtil.abs(bitmapData.getStride());
+                }
                 blueChannel[i] = bitArray[index++] & 0xFF;
                 greenChannel[i] = bitArray[index++] & 0xFF;
                 redChannel[i] = bitArray[index++] & 0xFF;
@@ -90,6 +93,9 @@ public class BitmapBlur {
             // cannot wrap around.
             index = 0;
             for (int i = 0; i < pixelsCount; i++) {
+                if (i % bitmap.getWidth() == 0) {
+                    index = (i / bitmap.getWidth()) * MathUtil.abs(bitmapData.getStride());
+                }
                 bitArray[index++] = (byte)
                 ((blurredBlueChannel[i] > 255) ? 255 : (blurredBlueChannel[i] < 0) ? 0 : blurredBlueChannel[i]);
 

@@ -57,8 +57,7 @@ public class StackBlur {
                         new Rectangle2(0, 0, bitmap.getWidth10(), bitmap.getHeight8()),
                         3,
                         bitmap.getPixelFormat());
-        // The copy assumes rows are packed with no padding, because the split loop below walks
-        // pixels with no per-row gap; for 24bpp this holds only when width*3 equals the stride.
+        // The copy keeps any row padding; the loops below start each row at its stride offset.
         int stride = MathHelper.abs(decodeResult.getStride()) * bitmap.getHeight8();
         byte[] pixlevValues = new byte[stride];
         System.arraycopy((byte[]) decodeResult.getBitmapBuffer().getStorage().getArray(), 0, pixlevValues, 0, stride);
@@ -68,6 +67,9 @@ public class StackBlur {
         // Bytes are stored as B,G,R(,A). Without alpha, a stays all zero and is still blurred, but
         // it is never written back.
         for (int i = 0; i < widthIndependentQuadrupled; i++) {
+            if (i % bitmap.getWidth10() == 0) {
+                count = (i / bitmap.getWidth10()) * MathHelper.abs(decodeResult.getStride());
+            }
             b[i] = pixlevValues[count++] & 255;
             g[i] = pixlevValues[count++] & 255;
             r[i] = pixlevValues[count++] & 255;
@@ -103,6 +105,9 @@ public class StackBlur {
         byte tempByte;
         int tempInt;
         for (int i = 0; i < widthIndependentQuadrupled; i++) {
+            if (i % bitmap.getWidth10() == 0) {
+                index = (i / bitmap.getWidth10()) * MathHelper.abs(decodeResult.getStride());
+            }
             tempInt = b[i];
             // Clamped to 0..255 before narrowing to a byte. The rounded averages already stay in
             // range, but the clamp protects the byte cast.
@@ -147,8 +152,8 @@ public class StackBlur {
             return;
         }
         // At most five passes are applied, and each one needs boxSizes to hold at least
-        // blurringIteration entries. Passes 1 to 4 alternate between the r and w arrays; pass 5
-        // reads w again.
+        // blurringIteration entries. The passes alternate between the r and w arrays, and a
+        // result left in r is handed over to w at the end.
         if (blurringIteration >= 1) {
             blurPass(r, w, width, height, (boxSizes[0] - 1) / 2);
         }
@@ -162,7 +167,12 @@ public class StackBlur {
             blurPass(w, r, width, height, (boxSizes[3] - 1) / 2);
         }
         if (blurringIteration >= 5) {
-            blurPass(w, r, width, height, (boxSizes[4] - 1) / 2);
+            blurPass(r, w, width, height, (boxSizes[4] - 1) / 2);
+        }
+        if (blurringIteration == 2 || blurringIteration == 4) {
+            for (int i = 0; i < w.length; i++) {
+                w[i] = r[i];
+            }
         }
     }
 
@@ -180,8 +190,7 @@ public class StackBlur {
 
     /**
      * This is a sliding-window mean over 2r+1 pixels in each row, with the edges padded by
-     * repeating the first and last pixel. It assumes w > 2r; narrower rows read out of range or
-     * cross into the next row.
+     * repeating the first and last pixel. Rows no wider than 2r are passed to blurClamped.
      */
     private static void blurRows(int[][] inputs, int[][] outputs, int w, int h, int r) {
         int outputIndex;
@@ -193,6 +202,10 @@ public class StackBlur {
         int thisPixelB, retainPixelB, sumB;
         // var is the reciprocal of the window size: r=2 gives 1/5. Adding 0.5 and truncating
         // rounds each non-negative average.
+        if (w <= r + r) {
+            blurClamped(inputs, outputs, h, w, w, 1, r);
+            return;
+        }
         var = 1D / ((r + r) + 1);
         for (int currentRow = 0; currentRow < h; currentRow++) {
             outputIndex = currentRow * w;
@@ -272,7 +285,8 @@ public class StackBlur {
     }
 
     /**
-     * This is the vertical version of blurRows with a step of w; it likewise assumes h > 2r.
+     * This is the vertical version of blurRows with a step of w; columns no taller than 2r are
+     * likewise passed to blurClamped.
      */
     private static void blurColumns(int[][] ch, int[][] finalARGBValue, int w, int h, int r) {
         double var;
@@ -282,6 +296,10 @@ public class StackBlur {
         int thisPixelR, retainPixelR, sumR;
         int thisPixelG, retainPixelG, sumG;
         int thisPixelB, retainPixelB, sumB;
+        if (h <= r + r) {
+            blurClamped(ch, finalARGBValue, w, 1, h, w, r);
+            return;
+        }
         var = 1D / ((r + r) + 1);
         for (int currentCol = 0; currentCol < w; currentCol++) {
             outputIndex = currentCol;
@@ -355,6 +373,28 @@ public class StackBlur {
 
                 removePixel = removePixel + w;
                 retainPixel = retainPixel + w;
+            }
+        }
+    }
+
+    /**
+     * Sliding-window mean over 2r+1 pixels along each line, with indices clamped to the line so
+     * the edge pixels repeat; used when the window is wider than the line.
+     */
+    private static void blurClamped(int[][] inputs, int[][] outputs, int lines, int lineStep, int len, int step, int r) {
+        double var = 1D / ((r + r) + 1);
+        for (int line = 0; line < lines; line++) {
+            int start = line * lineStep;
+            for (int c = 0; c < 4; c++) {
+                int sum = (r + 1) * inputs[c][start];
+                for (int i = 0; i < r; i++) {
+                    sum += inputs[c][start + Math.min(i, len - 1) * step];
+                }
+                for (int x = 0; x < len; x++) {
+                    sum += inputs[c][start + Math.min(x + r, len - 1) * step]
+                            - inputs[c][start + Math.max(x - r - 1, 0) * step];
+                    outputs[c][start + x * step] = (int) (sum * var + 0.5D);
+                }
             }
         }
     }

@@ -134,7 +134,7 @@ public class BoxBlur {
             blurPass(buffers, channels, width, height, (sizes[3] - 1) / 2);
         }
         if (blurringIteration >= 5) {
-            blurPass(buffers, channels, width, height, (sizes[4] - 1) / 2);
+            blurPass(channels, buffers, width, height, (sizes[4] - 1) / 2);
         }
 
         // An even number of passes leaves the result in channels.
