@@ -613,7 +613,7 @@ class ReferenceResolver {
         }
         id = StringHelper.trim(str, '\'');
         if (id.charAt(0) == '#') {
-            id = StringHelper.substring(id, 0, 1);
+            id = id.substring(1);
         }
         return id;
     }

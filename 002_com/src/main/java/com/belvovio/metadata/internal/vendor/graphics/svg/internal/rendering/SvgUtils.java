@@ -458,7 +458,7 @@ public class SvgUtils {
         id = StringHelper.replace(value, "url(", "");
 
         if (id.charAt(0) == '#') {
-            id = StringHelper.substringLength(id, 0, 1);
+            id = id.substring(1);
         }
 
         int end = StringHelper.indexOf(id, ')');
