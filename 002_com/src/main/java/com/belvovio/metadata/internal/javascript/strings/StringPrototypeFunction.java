@@ -79,14 +79,14 @@ public class StringPrototypeFunction extends ScriptFunction {
 			// "$0" is left as written, so for "$0" the number parsed from "0" is 0 and the token
 			// text "$0" is returned unchanged.
 			int groupNumber = IntegerFormatter.parse(StringHelper.substring(token.getValue(), 1));
-			return groupNumber == 0
+			return groupNumber == 0 || captureGroups == null
 					? token.getValue()
 					: captureGroups.get(groupNumber).getValue();
 		}
 	}
 
 	// Expands $$, $&, $`, $' and $n in the replacement pattern.
-	private static String expandReplacement(String matched, String prefix, String suffix, String pattern, GroupCollection groups) {
+	private static synchronized String expandReplacement(String matched, String prefix, String suffix, String pattern, GroupCollection groups) {
 		// A pattern with no "$" is returned as is, skipping the regex pass and leaving the shared
 		// static fields untouched.
 		if (StringHelper.indexOf(pattern, "$") != -1) {
@@ -159,9 +159,10 @@ public class StringPrototypeFunction extends ScriptFunction {
 			if (TypeConverter.isInstance(iterator, Disposable.class))
 				((Disposable) iterator).dispose();
 		}
+		Realm resultRealm = callbackRealm;
 		callbackRealm.getInterpreter().invoke(replacerFunction, null, callArguments);
 		// The replacer's return value is converted to a string and becomes the replacement text.
-		return callbackRealm
+		return resultRealm
 				.getInterpreter().getReturnValue().toString();
 	}
 
@@ -169,11 +170,10 @@ public class StringPrototypeFunction extends ScriptFunction {
 		if (!regExpObject.isGlobal())
 			regExpObject.setProperty("lastIndex",
 					callbackRealm.getNumberConstructor().fromNumber(match.getIndex() + 1));
-		// The suffix start is capped at length - 1, so a match ending at the very end of "abc"
-		// (index 1, length 2) gives a suffix of "c" rather than "".
+		// The suffix starts right after the match, so a match ending at the very end of "abc"
+		// (index 1, length 2) gives a suffix of "".
 		String suffix = StringHelper.substring(inputString,
-				MathHelper.min(inputString.length() - 1, match.getIndex()
-						+ match.getLength()));
+				match.getIndex() + match.getLength());
 		// No $n expansion is possible here without groups; the match's own groups are passed so
 		// $1..$99 resolve against it.
 		return expandReplacement(match.getValue(), StringHelper.substring(inputString, 0,
@@ -187,19 +187,16 @@ public class StringPrototypeFunction extends ScriptFunction {
 		ScriptValue replacement = UndefinedValue.INSTANCE;
 		if (args.length > 1)
 			replacement = args[1];
-		String text = thisObject.toString();
-		ScriptFunction replacer = TypeConverter.castTo(replacement, ScriptFunction.class);
+		final String text = thisObject.toString();
+		final ScriptFunction replacer = TypeConverter.castTo(replacement, ScriptFunction.class);
 		if ("RegExp".equals(pattern.getClassName())) {
 			// A global regex replaces every match; otherwise only the first is replaced.
 			int count = ((Band) args[0]).isGlobal()
 					? Integer.MAX_VALUE
 					: 1;
-			Band regExp = (Band) args[0];
-			// A non-global regex resumes at lastIndex - 1, clamped to 0; a lastIndex of 5 starts
-			// the scan at 4.
-			int startAt = regExp.isGlobal() ? 0 : MathHelper.max(0,
-					TypeConverter.toInt32(Double.valueOf(regExp.getProperty(
-							"lastIndex").toNumber()), 14) - 1);
+			final Band regExp = (Band) args[0];
+			// The scan always starts at index 0, whatever lastIndex holds.
+			int startAt = 0;
 			// A global replace resets lastIndex to 0 before running.
 			if (regExp.isGlobal())
 				regExp.setProperty("lastIndex", realm.getNumberConstructor().fromNumber(0.0));
@@ -218,12 +215,19 @@ public class StringPrototypeFunction extends ScriptFunction {
 
 							@Override
 							public String evaluate(Match match) {
-								return replaceWithCallback(match);
+								synchronized (StringPrototypeFunction.class) {
+									regExpObject = regExp;
+									callbackRealm = realm;
+									inputString = text;
+									replacerFunction = replacer;
+									return replaceWithCallback(match);
+								}
 							}
 						}, count, startAt);
 				return realm.getStringConstructor().fromString(replaced);
 			}
-			replaceValue = replacement.toString();
+			final String value = replacement.toString();
+			replaceValue = value;
 			regExpObject = regExp;
 			callbackRealm = realm;
 			inputString = text;
@@ -237,7 +241,13 @@ public class StringPrototypeFunction extends ScriptFunction {
 
 						@Override
 						public String evaluate(Match match) {
-							return replaceWithValue(match);
+							synchronized (StringPrototypeFunction.class) {
+								replaceValue = value;
+								regExpObject = regExp;
+								callbackRealm = realm;
+								inputString = text;
+								return replaceWithValue(match);
+							}
 						}
 					}, count, startAt);
 			return realm.getStringConstructor().fromString(replaced);
@@ -279,8 +289,8 @@ public class StringPrototypeFunction extends ScriptFunction {
 			}
 			String prefix = StringHelper.substring(text, 0, position);
 			String suffix = StringHelper.substring(text, position + search.length());
-			// Null groups are passed here; a "$n" token in the replacement would then reach
-			// captureGroups.get on null.
+			// Null groups are passed here; a "$n" token in the replacement is then left as
+			// written.
 			expanded = expandReplacement(search, prefix, suffix, replacement.toString(),
 					null);
 			return realm.getStringConstructor().fromString(StringHelper.concat(prefix, expanded, suffix));
@@ -320,14 +330,19 @@ public class StringPrototypeFunction extends ScriptFunction {
 		if (args.length > 1 && args[1] != UndefinedValue.INSTANCE
 				&& !DoubleChecks.isNaN(args[1].toNumber()))
 			end = ValueConverter.toInt(args[1].toNumber());
-		// start is clamped to [0, length - 1] and end to [0, length]; on "abc" a start of 10
-		// becomes 2.
+		// start and end are clamped to [0, length]; on "abc" a start of 10
+		// becomes 3.
 		start = MathHelper.min(MathHelper.max(start, 0),
-				MathHelper.max(0, text.length() - 1));
+				text.length());
 		end = MathHelper.min(MathHelper.max(end, 0),
 				text.length());
 		// StringHelper.substring takes (start, count), so end - start is the length; if end <
-		// start after clamping, the count is negative.
+		// start after clamping, the two are swapped.
+		if (end < start) {
+			int swap = start;
+			start = end;
+			end = swap;
+		}
 		String result = StringHelper.substring(text, start,
 				end - start);
 		return realm.getStringConstructor().fromString(result);
@@ -340,13 +355,13 @@ public class StringPrototypeFunction extends ScriptFunction {
 		if (args.length > 0 && !DoubleChecks
 				.isNaN(args[0].toNumber()))
 			start = ValueConverter.toInt(args[0].toNumber());
-		// The second argument is treated as an end index, exactly as in substring, not as a
-		// length.
-		if (args.length > 1 && args[1] != UndefinedValue.INSTANCE
-				&& !DoubleChecks.isNaN(args[1].toNumber()))
-			end = ValueConverter.toInt(args[1].toNumber());
 		start = MathHelper.min(MathHelper.max(start, 0),
 				MathHelper.max(0, text.length() - 1));
+		// The second argument is a length counted from the clamped start.
+		if (args.length > 1 && args[1] != UndefinedValue.INSTANCE
+				&& !DoubleChecks.isNaN(args[1].toNumber()))
+			end = start + MathHelper.min(MathHelper.max(ValueConverter.toInt(args[1].toNumber()), 0),
+					text.length());
 		end = MathHelper.min(MathHelper.max(end, 0),
 				text.length());
 		String result = StringHelper.substring(text, start,
@@ -380,7 +395,7 @@ public class StringPrototypeFunction extends ScriptFunction {
 
 	public final ScriptValue charAt(ThisObject thisObject, ScriptValue args[]) {
 		// This is a substring from the index to index + 1, so the clamping in substring applies;
-		// on a non-empty string a too-large index returns the last character.
+		// a too-large index returns an empty string.
 		return substring(thisObject,
 				new ScriptValue[] { args[0], realm.getNumberConstructor().fromNumber(args[0].toNumber() + 1.0) });
 	}
@@ -403,7 +418,8 @@ public class StringPrototypeFunction extends ScriptFunction {
 		int end = text.length();
 		if (args.length > 1)
 			end = TypeConverter.toInt32(Double.valueOf(args[1].toNumber()), 14);
-		return realm.getNumberConstructor().fromNumber(StringHelper.lastIndexOf(StringHelper.substring(text, 0, end), search));
+		return realm.getNumberConstructor().fromNumber(StringHelper.lastIndexOf(StringHelper.substring(text, 0,
+				MathHelper.min(end, text.length() - search.length()) + search.length()), search));
 	}
 
 	public final ScriptValue indexOf(ThisObject thisObject, ScriptValue args[]) {
@@ -459,6 +475,8 @@ public class StringPrototypeFunction extends ScriptFunction {
 		}
 		if (start < 0)
 			start = text.length() + start;
+		start = MathHelper.min(MathHelper.max(start, 0), text.length());
+		end = MathHelper.min(MathHelper.max(end, start), text.length());
 		return realm.getStringConstructor().fromString(StringHelper.substring(text, start, end - start));
 	}
 
