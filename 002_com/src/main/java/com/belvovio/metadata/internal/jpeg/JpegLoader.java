@@ -118,7 +118,9 @@ public class JpegLoader implements ImageLoader {
 		image.setThumbnail(parser.getThumbnail());
 		image.setIptc(parser.getIptc());
 		image.setXmp(parser.getXmp());
-		image.setXmp(parser.getExifXmp());
+		if (parser.getExifXmp() != null) {
+			image.setXmp(parser.getExifXmp());
+		}
 		String exifString = parser.getExifString();
 		image.setExifString(exifString);
 		if (loadOptions != null && loadOptions.getSourceInfo() != null) {
