@@ -514,14 +514,14 @@ public class JpegProgressiveDecoder extends BaseDecoder {
                     int hSamplingFactor = component.getMcuBlockWidth();
                     int vSamplingFactor = component.getMcuBlockHeight();
 
-                    int mcuXStart = mcuRow * mcuBlocksPerRow * hSamplingFactor;
-                    int mcuYStart = mcuColumn * vSamplingFactor;
+                    int mcuXStart = mcuRow * mcuBlocksPerRow * vSamplingFactor;
+                    int mcuYStart = mcuColumn * hSamplingFactor;
                     int blockX = mcuXStart;
 
-                    for (int x = 0; x < hSamplingFactor; x++) {
+                    for (int x = 0; x < vSamplingFactor; x++) {
                         int blockY = mcuYStart;
 
-                        for (int y = 0; y < vSamplingFactor; y++) {
+                        for (int y = 0; y < hSamplingFactor; y++) {
                             if (blockX >= stripStart && blockX <= stripEnd) {
                                 short[] coeffs = mcuBlocks[blockIndex++];
 
@@ -645,13 +645,13 @@ public class JpegProgressiveDecoder extends BaseDecoder {
                     int stripEnd = readStripEnd[componentArrayIndex];
 
 
-                    int yIndex = mcuYY * context.getBlocksPerMcu() * hSamplingFactor;
-                    int xIndex = mcuX * vSamplingFactor;
+                    int yIndex = mcuYY * context.getBlocksPerMcu() * vSamplingFactor;
+                    int xIndex = mcuX * hSamplingFactor;
 
                     int subYIndex = yIndex;
-                    for (int iY = 0; iY < hSamplingFactor; iY++) {
+                    for (int iY = 0; iY < vSamplingFactor; iY++) {
                         int subXIndex = xIndex;
-                        for (int iX = 0; iX < vSamplingFactor; iX++) {
+                        for (int iX = 0; iX < hSamplingFactor; iX++) {
                             short[] mcuDecodeBlock = mcuBlocks[mcuBlockIndex++];
 
                             if (subYIndex >= stripStart && subYIndex <= stripEnd) {
@@ -706,13 +706,13 @@ public class JpegProgressiveDecoder extends BaseDecoder {
                     int stripEnd = readStripEnd[componentArrayIndex];
 
 
-                    int yIndex = mcuYY * context.getBlocksPerMcu() * hSamplingFactor;
-                    int xIndex = mcuX * vSamplingFactor;
+                    int yIndex = mcuYY * context.getBlocksPerMcu() * vSamplingFactor;
+                    int xIndex = mcuX * hSamplingFactor;
 
                     int subYIndex = yIndex;
-                    for (int iY = 0; iY < hSamplingFactor; iY++) {
+                    for (int iY = 0; iY < vSamplingFactor; iY++) {
                         int subXIndex = xIndex;
-                        for (int iX = 0; iX < vSamplingFactor; iX++) {
+                        for (int iX = 0; iX < hSamplingFactor; iX++) {
                             short[] mcuSourceBlock = mcuBlocks[mcuBlockIndex++];
 
                             boolean[] isValidBlock = {false};
@@ -763,6 +763,8 @@ public class JpegProgressiveDecoder extends BaseDecoder {
                                 int storageYIndex = subYIndex <= velocityBlockStart[componentArrayIndex] ? subYIndex - fromY : subYIndex - fromY + readStripStart[componentArrayIndex];
                                 residualComponentData[storageYIndex][subXIndex] = coeffs;
                                 residualComponentOptBlockData[storageYIndex].setValid(subXIndex, isValid);
+
+                                subXIndex++;
                             }
                         }
                         subYIndex++;
