@@ -362,12 +362,12 @@ public class JpegProgressiveDecoder extends JpegDecoderBase {
             int l = component.blocksPerLine % (component.getHorizontalSampling() & 0xFF);
             if (l == 0)
                 l = component.getHorizontalSampling() & 0xFF;
-            component.setLastRowHeight(l);
+            component.setLastColumnWidth(l);
 
             l = component.getBlocksPerColumn() % (component.getVerticalSampling() & 0xFF);
             if (l == 0)
                 l = component.getVerticalSampling() & 0xFF;
-            component.setLastColumnWidth(l);
+            component.setLastRowHeight(l);
 
             component.setScanBlocksPerLine(TableReader.ceilDiv(
                     (getScanContext().getFrameHeader().getWidth() & 0xFFFF)
@@ -404,6 +404,7 @@ public class JpegProgressiveDecoder extends JpegDecoderBase {
 
             scanContext.setBlocksPerLine(cinf.blocksPerLine);
             getScanContext().getScanHeader().setComponentIndices(new int[]{n});
+            getScanContext().getScanHeader().getMcuComponents()[0] = n;
             getScanContext().getScanHeader().setMcuCount(1);
         } else {
             scanContext.setBlocksPerLine(
@@ -608,10 +609,10 @@ public class JpegProgressiveDecoder extends JpegDecoderBase {
                     int mcuCountX = cinf.getMcuBlocksX();
                     int mcuCountY = cinf.getMcuBlocksY();
 
-                    int blockRow = mcuRow * mcuRowSpan * mcuCountX;
-                    int blockCol = mcuCol * mcuCountY;
-                    for (int y = 0, chunkRow = blockRow; y < mcuCountX; y++, chunkRow++) {
-                        for (int x = 0, chunkCol = blockCol; x < mcuCountY; x++, chunkCol++) {
+                    int blockRow = mcuRow * mcuRowSpan * mcuCountY;
+                    int blockCol = mcuCol * mcuCountX;
+                    for (int y = 0, chunkRow = blockRow; y < mcuCountY; y++, chunkRow++) {
+                        for (int x = 0, chunkCol = blockCol; x < mcuCountX; x++, chunkCol++) {
                             if ((chunkRow < startRows[n]) || (chunkRow > endRows[n])) {
                                 blockIndex++;
                                 continue;
@@ -736,10 +737,10 @@ public class JpegProgressiveDecoder extends JpegDecoderBase {
                     int countStartY = startRows[n];
                     int countEndY = endRows[n];
 
-                    int blockRow = mcuRow * scanContext.getMcuRowSpan() * mcuCountX;
-                    int blockCol = mcuCol * mcuCountY;
-                    for (int y = 0, chunkRow = blockRow; y < mcuCountX; y++, chunkRow++) {
-                        for (int x = 0, chunkCol = blockCol; x < mcuCountY; x++, chunkCol++) {
+                    int blockRow = mcuRow * scanContext.getMcuRowSpan() * mcuCountY;
+                    int blockCol = mcuCol * mcuCountX;
+                    for (int y = 0, chunkRow = blockRow; y < mcuCountY; y++, chunkRow++) {
+                        for (int x = 0, chunkCol = blockCol; x < mcuCountX; x++, chunkCol++) {
                             short[] m = mcu[blockIndex++];
                             if ((chunkRow >= countStartY) && (chunkRow <= countEndY)) {
                                 short[] sampleBlock = blockCoeffsFirstTemp[chunkRow - countStartY][chunkCol];
@@ -788,10 +789,10 @@ public class JpegProgressiveDecoder extends JpegDecoderBase {
                     int countStartY = startRows[n];
                     int countEndY = endRows[n];
 
-                    int blockRow = mcuRow * scanContext.getMcuRowSpan() * mcuCountX;
-                    int blockCol = mcuCol * mcuCountY;
-                    for (int y = 0, chunkRow = blockRow; y < mcuCountX; y++, chunkRow++) {
-                        for (int x = 0, chunkCol = blockCol; x < mcuCountY; x++, chunkCol++) {
+                    int blockRow = mcuRow * scanContext.getMcuRowSpan() * mcuCountY;
+                    int blockCol = mcuCol * mcuCountX;
+                    for (int y = 0, chunkRow = blockRow; y < mcuCountY; y++, chunkRow++) {
+                        for (int x = 0, chunkCol = blockCol; x < mcuCountX; x++, chunkCol++) {
                             short[] m = mcu[decodeResult++];
                             boolean[] s = new boolean[1];
                             // Identical blocks share one array through the cache; the flag records
