@@ -92,6 +92,8 @@ public class JpegEncoder extends Disposable
 
 	private boolean headersWritten = false;
 
+	private int[][] originalFactors;
+
 	public JpegEncoder(Rectangle2 data, ConversionOptions options, JpegWriter writer, PixelFormat2 pixelFormat, int pass, ItemList<HuffmanTable[]> tileData)
 	{
 		// Same as the other constructor, but the finished frame goes to the given writer.
@@ -764,6 +766,13 @@ public class JpegEncoder extends Disposable
 		header.setWidth(this.getBounds().getWidth() & 0xFFFF);
 
 		header.setHeight(this.getBounds().getHeight() & 0xFFFF);
+
+		this.originalFactors = new int[header.getComponents().length][];
+
+		for (int i = 0; i < this.originalFactors.length; i++)
+		{
+			this.originalFactors[i] = new int[]{header.getComponents()[i].getHSampling() & 0xFF, header.getComponents()[i].getVSampling() & 0xFF};
+		}
 
 		for (ComponentInfo component : header.getComponents())
 		{
@@ -1492,7 +1501,7 @@ public class JpegEncoder extends Disposable
 
 			this.getFrame().getFrameHeader().getComponents()[header.componentIds[0]].setBlocksPerMcu(1);
 
-			this.getFrame().getFrameHeader().getComponents()[header.componentIds[0]].setQuantIndex(component.getVSampling() & 0xFF);
+			this.getFrame().getFrameHeader().getComponents()[header.componentIds[0]].setQuantIndex(this.originalFactors[header.componentIds[0]][1]);
 
 			this.getFrame().getFrameHeader().getComponents()[header.componentIds[0]].setLastMcuCols(1);
 
@@ -1527,9 +1536,9 @@ public class JpegEncoder extends Disposable
 			{
 				ComponentInfo component = this.getFrame().getFrameHeader().getComponents()[header.componentIds[i]];
 
-				component.setHSampling(component.getHSampling() & 0xFF);
+				component.setHSampling(this.originalFactors[header.componentIds[i]][0]);
 
-				component.setVSampling(component.getVSampling() & 0xFF);
+				component.setVSampling(this.originalFactors[header.componentIds[i]][1]);
 
 				header.setPredictorA(MathUtil.max(header.getPredictorA(), component.getHSampling() & 0xFF));
 

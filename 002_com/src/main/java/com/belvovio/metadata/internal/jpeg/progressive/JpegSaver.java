@@ -68,6 +68,7 @@ public class JpegSaver extends PixelWriterBase {
     private int processedBytes = 0;
     private int processedRows = 0;
     private boolean initialized = false;
+    private int[][] originalFactors;
 
     /**
      * frame only exists after initialize runs in the delegated constructor, so its writer is set
@@ -480,6 +481,10 @@ public class JpegSaver extends PixelWriterBase {
         JpegFrameHeader header = frame.getFrameHeader();
         header.setWidth(getContext().getWidth() & 0xFFFF);
         header.setHeight(getContext().getHeight() & 0xFFFF);
+        originalFactors = new int[header.getComponents().length][];
+        for (int i = 0; i < originalFactors.length; i++) {
+            originalFactors[i] = new int[]{header.getComponents()[i].getHorizontalFactor() & 0xFF, header.getComponents()[i].getVerticalFactor() & 0xFF};
+        }
         for (ComponentInfo component : header.getComponents()) {
             header.setPredictor(MathHelper.max(header.getPredictor(), component.getHorizontalFactor() & 0xFF));
             header.setSpectralStart(MathHelper.max(header.getSpectralStart(), component.getVerticalFactor() & 0xFF));
@@ -1018,7 +1023,7 @@ public class JpegSaver extends PixelWriterBase {
 
             frame.getFrameHeader().getComponents()[scan.componentIndices[0]].setBlocksPerMcu(1);
 
-            frame.getFrameHeader().getComponents()[scan.componentIndices[0]].setSampling(componentInfo.getVerticalFactor() & 0xFF);
+            frame.getFrameHeader().getComponents()[scan.componentIndices[0]].setSampling(originalFactors[scan.componentIndices[0]][1]);
 
             frame.getFrameHeader().getComponents()[scan.componentIndices[0]].setRemainderX(1);
             frame.getFrameHeader().getComponents()[scan.componentIndices[0]].setRemainderY(1);
@@ -1047,9 +1052,9 @@ public class JpegSaver extends PixelWriterBase {
 
                 ComponentInfo component = frame.getFrameHeader().getComponents()[scan.componentIndices[i]];
 
-                component.setHorizontalFactor(component.getHorizontalFactor() & 0xFF);
+                component.setHorizontalFactor(originalFactors[scan.componentIndices[i]][0]);
 
-                component.setVerticalFactor(component.getVerticalFactor() & 0xFF);
+                component.setVerticalFactor(originalFactors[scan.componentIndices[i]][1]);
 
                 scan.setWidthInBlocks(MathHelper.max(scan.getWidthInBlocks(), component.getHorizontalFactor() & 0xFF));
 

@@ -42,6 +42,7 @@ public class JpegEncoder {
     private boolean progressive;
     private int mcuCount;
     private short[][] coefficients;
+    private int[][] originalFactors;
 
 
 
@@ -250,6 +251,10 @@ public class JpegEncoder {
         // unsigned 16-bit values. A side of 65536 or more wraps.
         this.frame.getFrameInfo().setTileWidth(this.getStream().getWidth() & 0xFFFF);
         this.frame.getFrameInfo().setTileHeight(this.getStream().getHeight() & 0xFFFF);
+        this.originalFactors = new int[this.frame.getFrameInfo().getComponents().length][];
+        for (int i = 0; i < this.originalFactors.length; i++) {
+            this.originalFactors[i] = new int[]{this.frame.getFrameInfo().getComponents()[i].getHorizontalFactor() & 0xFF, this.frame.getFrameInfo().getComponents()[i].getVerticalFactor() & 0xFF};
+        }
         // Widest horizontal and tallest vertical sampling factor over all components. Width and
         // RestartInterval are used here as the frame's maximum factors, and configure reads them
         // before and after this loop, so a fresh TileState must start them no higher than the
@@ -628,8 +633,8 @@ public class JpegEncoder {
             for (int i = 0; i < scan.componentIndices.length; i++) {
                 FrameComponent component = components[scan.componentIndices[i]];
 
-                component.setHorizontalFactor(component.getHorizontalFactor() & 0xFF);
-                component.setVerticalFactor(component.getVerticalFactor() & 0xFF);
+                component.setHorizontalFactor(this.originalFactors[scan.componentIndices[i]][0]);
+                component.setVerticalFactor(this.originalFactors[scan.componentIndices[i]][1]);
                 scan.setMcuWidth(MathUtils.max(scan.getMcuWidth(), component.getHorizontalFactor() & 0xFF));
                 scan.setMcuHeight(MathUtils.max(scan.getMcuHeight(), component.getVerticalFactor() & 0xFF));
                 component.setBlockCount(component.getVerticalBlocks() * component.getHorizontalBlocks());
