@@ -308,12 +308,13 @@ public final class JpegScanDecoder extends JpegDecoderBase {
     private void setupScan() {
         ScanHeader scan = decoder.getScanHeader();
         if (scan.componentIds.length == 1) {
-            ComponentInfo component = decoder.getFrameHeader().getComponents()[0];
+            int componentIndex = findComponentIndex(scan.componentIds[0]);
+            ComponentInfo component = decoder.getFrameHeader().getComponents()[componentIndex];
             component.setBlockCols(1);
             component.setBlockRows(1);
             component.setBlocksPerMcu(1);
             decoder.setMcuCount(component.mcuCols);
-            scan.setComponentIndices(new int[]{0});
+            scan.setComponentIndices(new int[]{componentIndex});
             scan.setComponentCount(1);
         } else {
             decoder.setMcuCount(BlockMath.blockCount(decoder.getFrameHeader().getWidth() & 0xffff, decoder.getFrameHeader().getPredictor()));

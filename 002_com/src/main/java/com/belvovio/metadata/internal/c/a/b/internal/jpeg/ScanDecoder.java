@@ -354,14 +354,15 @@ public final class ScanDecoder extends BaseDecoder {
         ScanSegment scan = context.getScan();
 
         if (scan.componentIds.length == 1) {
-            ComponentInfo component = context.getFrame().getComponents()[0];
+            int index = findComponentIndex(scan.componentIds[0]);
+            ComponentInfo component = context.getFrame().getComponents()[index];
 
             component.setHorizontalStep(1);
             component.setVerticalStep(1);
             component.setBlocksPerMcu(1);
 
             context.setBlocksPerLine(component.blocksPerLine);
-            scan.setComponentIndices(new int[]{0});
+            scan.setComponentIndices(new int[]{index});
             scan.setComponentIndexCount(1);
         } else {
 
