@@ -40,9 +40,9 @@ public class VerticalUpsampler implements ComponentUpsampler {
             int offset = 0;
             for (int i = 0; i < component.blocksPerLine * 8; i++) {
                 byte v = array[componentIndex][oldY * oldWidth + i];
-                // Each sample is written horizontal-factor times in a row, e.g. factor 2 turns a,b
+                // Each sample is written compHeight times in a row, e.g. a scale of 2 turns a,b
                 // into a,a,b,b.
-                for (int j = 0; j < (this.component.getHorizontalSamplingFactor() & 0xff); j++) {
+                for (int j = 0; j < compHeight; j++) {
                     interpolatedPixels[y * w + offset] = v;
                     offset += 1;
                 }
@@ -52,7 +52,7 @@ public class VerticalUpsampler implements ComponentUpsampler {
             if (compWidth > 1) {
                 for (int i = 1; i < totalWidth; i++) {
                     ArrayCopy.copy(interpolatedPixels, y * w, interpolatedPixels, (y + 1) * w,
-                            this.component.blocksPerLine * 8 * (this.component.getHorizontalSamplingFactor() & 0xff));
+                            this.component.blocksPerLine * 8 * compHeight);
                     y += 1;
                 }
             }

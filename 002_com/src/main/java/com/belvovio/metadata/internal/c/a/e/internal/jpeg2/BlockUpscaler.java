@@ -41,9 +41,8 @@ public class BlockUpscaler implements Upscaler
 			for (int i = 0, k = 0; i < component.blocks * 8; i++)
 			{
 				byte value = target[0][channel][m * stride + i];
-				// Each source sample is repeated once per horizontal sampling unit, not xScale
-				// times.
-				for (int n = component.getHorizontalSampling() & 255; n > 0; n--, k++)
+				// Each source sample is repeated xScale times.
+				for (int n = xScale; n > 0; n--, k++)
 				{
 					result[j * stride + k] = value;
 				}
@@ -55,7 +54,7 @@ public class BlockUpscaler implements Upscaler
 			{
 				for (int i = 1; i < targetHeight; i++, j++)
 				{
-					ArrayCopyHelper.copy(result, j * stride, result, (j + 1) * stride, component.blocks * 8 * (component.getHorizontalSampling() & 255));
+					ArrayCopyHelper.copy(result, j * stride, result, (j + 1) * stride, component.blocks * 8 * xScale);
 				}
 			}
 

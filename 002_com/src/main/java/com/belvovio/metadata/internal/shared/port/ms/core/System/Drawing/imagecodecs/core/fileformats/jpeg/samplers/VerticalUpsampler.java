@@ -37,9 +37,8 @@ public class VerticalUpsampler implements Upsampler {
             int offset = 0;
             for (int x = 0; x < blocksPerLine * 8; x++) {
                 byte value = planes[0][this.componentIndex][(sourceLine * lineLength) + x];
-                // The repeat count is the component's own horizontal factor, not horizontalScale;
-                // the two match only when the factor times itself equals the maximum.
-                for (int repeat = this.component.getHorizontalSamplingFactor() & 255; repeat > 0; repeat--) {
+                // Each sample is repeated horizontalScale times.
+                for (int repeat = horizontalScale; repeat > 0; repeat--) {
                     result[(line * lineLength) + offset] = value;
                     offset++;
                 }
@@ -49,7 +48,7 @@ public class VerticalUpsampler implements Upsampler {
                 for (int copy = 1; copy < this.maxVerticalSampling; copy++) {
                     // Each copy starts at the line just written, so a line is copied onward in a
                     // chain rather than always from the first line.
-                    BufferHelper.blockCopy(result, line * lineLength, result, (line + 1) * lineLength, blocksPerLine * 8 * (this.component.getHorizontalSamplingFactor() & 255));
+                    BufferHelper.blockCopy(result, line * lineLength, result, (line + 1) * lineLength, blocksPerLine * 8 * horizontalScale);
                     line++;
                 }
             }
