@@ -50,7 +50,7 @@ public class VerticalUpsampler implements ComponentUpsampler {
             // When compWidth exceeds one, the just-filled row is copied down into following rows
             // and y advances with each copy.
             if (compWidth > 1) {
-                for (int i = 1; i < totalWidth; i++) {
+                for (int i = 1; i < compWidth; i++) {
                     ArrayCopy.copy(interpolatedPixels, y * w, interpolatedPixels, (y + 1) * w,
                             this.component.blocksPerLine * 8 * compHeight);
                     y += 1;

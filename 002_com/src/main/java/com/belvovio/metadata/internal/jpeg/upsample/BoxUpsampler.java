@@ -22,7 +22,7 @@ class BoxUpsampler implements Upsampler {
         int hSamp = component.getHSamp() & 0xff;
         int vSamp = component.getVSamp() & 0xff;
         // Worked example: a maximum of 4 with hSamp 2 gives xFactor 2. Note that the inner loop
-        // replicates by hSamp, not by xFactor.
+        // replicates by xFactor.
         int xFactor = this.width/hSamp;
         int yFactor = this.height/vSamp;
         int sourceWidth = component.widthInBlocks;
@@ -37,15 +37,15 @@ class BoxUpsampler implements Upsampler {
             int l = 0;
             for (int i1 = 0; i1 < sourceWidth * 8; i1++) {
                 byte v = source[i * rowSize + i1];
-                for (int k1 = hSamp; k1 > 0; k1--) {
+                for (int k1 = xFactor; k1 > 0; k1--) {
                     res[j * rowSize + l] = v;
                     l++;
                 }
             }
             // Repeat the row just written into the following rows
             if (yFactor > 1) {
-                for (int c = 1; c < this.height; c++) {
-                    ArrayCopy.copy(res, j * rowSize, res, (j+1)*rowSize, sourceWidth*8*hSamp);
+                for (int c = 1; c < yFactor; c++) {
+                    ArrayCopy.copy(res, j * rowSize, res, (j+1)*rowSize, rowSize);
                     j++;
                 }
             }

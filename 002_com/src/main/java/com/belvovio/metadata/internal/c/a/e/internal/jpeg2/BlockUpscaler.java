@@ -49,10 +49,10 @@ public class BlockUpscaler implements Upscaler
 			}
 
 			// The row just filled is copied down into following rows, advancing j; the copy count
-			// comes from targetHeight rather than yScale.
+			// comes from yScale.
 			if (yScale > 1)
 			{
-				for (int i = 1; i < targetHeight; i++, j++)
+				for (int i = 1; i < yScale; i++, j++)
 				{
 					ArrayCopyHelper.copy(result, j * stride, result, (j + 1) * stride, component.blocks * 8 * xScale);
 				}

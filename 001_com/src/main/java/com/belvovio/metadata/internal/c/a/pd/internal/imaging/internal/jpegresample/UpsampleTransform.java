@@ -60,7 +60,7 @@ public class UpsampleTransform implements ByteResampler
             // Repeat column with pixels vertically
             if (componentHeight > 1)
             {
-                for (int v = 1; v < this.height; v++)
+                for (int v = 1; v < componentHeight; v++)
                 {
                     // Copies the row block down and advances blockIndex inside the loop, so each
                     // vertical copy consumes an outer iteration; copies past the result's end

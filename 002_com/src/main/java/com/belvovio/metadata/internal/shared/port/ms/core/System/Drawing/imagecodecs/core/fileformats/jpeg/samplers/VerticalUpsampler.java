@@ -45,7 +45,7 @@ public class VerticalUpsampler implements Upsampler {
             }
             if (verticalScale > 1) {
                 // copy the finished line into the following lines
-                for (int copy = 1; copy < this.maxVerticalSampling; copy++) {
+                for (int copy = 1; copy < verticalScale; copy++) {
                     // Each copy starts at the line just written, so a line is copied onward in a
                     // chain rather than always from the first line.
                     BufferHelper.blockCopy(result, line * lineLength, result, (line + 1) * lineLength, blocksPerLine * 8 * horizontalScale);
