@@ -58,8 +58,9 @@ class FancyVerticalUpsampler implements Upsampler {
             int counter = 0;
             int inIndex = 0;
 
-            // Both sums read the same sample, so the second edge pixel has no lookahead.
+            // The first sum reads the first sample and the lookahead reads the sample after it.
             pixSum = (input[inRow_0 * rowSize + inIndex] & 0xff) * 3 + (input[prevRow_0 * rowSize + inIndex] & 0xff);
+            inIndex++;
             // inIndex is reset per j, so both output rows are identical.
             nextPixVal = (input[inRow_0 * rowSize + inIndex] & 0xff) * 3 + (input[prevRow_0 * rowSize + inIndex] & 0xff);
             inIndex++;

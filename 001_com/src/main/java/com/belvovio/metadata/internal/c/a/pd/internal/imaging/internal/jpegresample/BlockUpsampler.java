@@ -47,9 +47,9 @@ class BlockUpsampler implements ByteResampler {
         for (int k = 0; k < 2; k++) {
             int outputOffset = 0;
             int col = 0;
-            // Both starting sums come from column 0, so the first two outputs use the edge value
-            // on both sides.
+            // The first sum comes from column 0 and the lookahead from column 1.
             int index1 = 3 * (inData[srcIndex * stride + col] & 0xFF) + (inData[adjSrcIndex * stride + col] & 0xFF);
+            col++;
             int index2 = 3 * (inData[srcIndex * stride + col] & 0xFF) + (inData[adjSrcIndex * stride + col] & 0xFF);
             col++;
             int cur2 = index1;
