@@ -74,7 +74,7 @@ public class ColourSpecificationBox extends Jp2Box
         // The method byte 1 and two zero bytes precede the colour space, so the result is 7 bytes
         // long.
         byte[] header = new byte[] { 0x01, 0x00, 0x00 };
-        ByteStream stream = new ByteStream(header);
+        ByteStream stream = new ByteStream(new byte[4]);
         try
         {
             // The writer leaves the stream open, so toArray still works after the writer is
@@ -88,7 +88,11 @@ public class ColourSpecificationBox extends Jp2Box
             {
                 writer.close();
             }
-            return stream.toArray();
+            byte[] spec = stream.toArray();
+            byte[] result = new byte[header.length + spec.length];
+            System.arraycopy(header, 0, result, 0, header.length);
+            System.arraycopy(spec, 0, result, header.length, spec.length);
+            return result;
         }
         finally
         {
