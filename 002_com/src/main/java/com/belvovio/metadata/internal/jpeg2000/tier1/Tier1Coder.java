@@ -304,9 +304,9 @@ public class Tier1Coder {
             }
 
             // A segment must not end on a 0xFF byte, so the rate is pulled back one byte when the
-            // byte at the cut position is 0xFF. The rate is first capped at the real byte count so
-            // it never points past the written data.
-            if (length > 1 && (data.get((int) length) & 0xFF) == 0xFF) {
+            // last byte before the cut position is 0xFF. The rate is first capped at the real byte
+            // count so it never points past the written data.
+            if (length > 1 && (data.get((int) length - 1) & 0xFF) == 0xFF) {
                 length--;
                 codingPass.setRate(length);
             }
@@ -324,7 +324,7 @@ public class Tier1Coder {
         // Raw (bypass) coding applies only with style bit 0x01, below the top four planes, and
         // only to cleanup (0) and refinement (1) passes. Significance passes in this method never
         // receive the flag.
-        boolean bypass = pass[0] < ((context.getBlock().getBitPlaneCount() & 0xFFFFFFFFL) - 4 & 0xFFFFFFFFL) && (passType[0] & 0xFFFFFFFFL) < 2 && (context.getCodeBlockStyle() & 0xFFFFFFFFL & 0x0001L & 0xFFFFFFFFL) > 0L ? true : false;
+        boolean bypass = pass[0] < (int) (context.getBlock().getBitPlaneCount() & 0xFFFFFFFFL) - 4 && (passType[0] & 0xFFFFFFFFL) < 2 && (context.getCodeBlockStyle() & 0xFFFFFFFFL & 0x0001L & 0xFFFFFFFFL) > 0L ? true : false;
         switch ((int) passType[0]) {
         case 0:
             cleanupPass(pass[0], context.getFlags(), passLength, (byte) (bypass ? 1 : 0), context.getCodeBlockStyle());
@@ -397,6 +397,7 @@ public class Tier1Coder {
                 && ((codeBlockStyle & 0xFFFFFFFFL & 0x0001L & 0xFFFFFFFFL) > 0L)) {
             encoder.flush();
             terminationType = 1;
+            codingPass.setTerminated(terminationType);
         } else {
             codingPass.setTerminated(0);
         }
