@@ -129,10 +129,11 @@ public class ProgressiveScanDecoder extends BlockDecoder {
         int[][] un = context.getCoefficientBits();
 
         for (int componentIndex = 0; componentIndex < scan.componentSelectors.length; componentIndex++) {
+            int scanComponent = scan.componentSelectors[componentIndex];
             for (int natural = scan.spectralStart & 0xFF; natural <= (scan.spectralEnd & 0xFF); natural++) {
-                un[componentIndex][natural] = scan.getSuccessiveLow();
+                un[scanComponent][natural] = scan.getSuccessiveLow();
             }
-            dcPredictions[componentIndex] = 0;
+            dcPredictions[scanComponent] = 0;
         }
 
         if (scan.getSuccessiveHigh() == 0) {
