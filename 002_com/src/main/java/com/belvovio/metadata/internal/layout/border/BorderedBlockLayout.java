@@ -267,13 +267,12 @@ public class BorderedBlockLayout extends LayoutNode {
 
             if (!com.belvovio.metadata.internal.convert.TypeConverter.isInstanceOf(ownerItem, FlowItem.class)) {
 
-                // This dereferences borderInfo, so spacing info present without border info is not
-                // supported here. lastItem != null selects the variant used after the first
-                // laid-out item.
+                // Missing border info counts as 0. lastItem != null selects the variant used after
+                // the first laid-out item.
                 if (spacingInfo != null) {
-                    innerContext.setWidth(innerContext.getWidth() - spacingInfo.getBorderSize(lastItem != null, this) - spacingInfo.getLeadingSpacing(lastItem != null) -
-                            spacingInfo.getInnerWidth(hasPendingBreak(), this) - spacingInfo.getTrailingSpacing(hasPendingBreak()) - borderInfo.leadingSpacing.measure(this)
-                            - borderInfo.trailingSpacing.measure(this));
+                    innerContext.setWidth(context.getWidth() - spacingInfo.getBorderSize(lastItem != null, this) - spacingInfo.getLeadingSpacing(lastItem != null) -
+                            spacingInfo.getInnerWidth(hasPendingBreak(), this) - spacingInfo.getTrailingSpacing(hasPendingBreak()) - (borderInfo != null ? borderInfo.leadingSpacing.measure(this) : 0)
+                            - (borderInfo != null ? borderInfo.trailingSpacing.measure(this) : 0));
                 }
             }
 
@@ -452,10 +451,10 @@ public class BorderedBlockLayout extends LayoutNode {
         first.setOffset(lineBreaker.getSpacing());
         if (com.belvovio.metadata.internal.convert.TypeConverter.isInstanceOf(first, com.belvovio.metadata.internal.c.a.s.internal.textlayout.Scalable.class)) {
             // Scalable segments span the line width. Plain ones span the outer border, outer width
-            // and leading border spacing, which requires borderInfo whenever spacingInfo is set.
+            // and leading border spacing, which counts as 0 without borderInfo.
             first.setLength(lineBreaker.getLineWidth());
         } else if (com.belvovio.metadata.internal.convert.TypeConverter.isInstanceOf(first, com.belvovio.metadata.internal.c.a.s.internal.textlayout.PlainSegment.class) && spacingInfo != null) {
-            first.setLength(spacingInfo.getOuterBorderSize(false, this) + spacingInfo.getOuterWidth(false) + borderInfo.leadingSpacing.measure(this));
+            first.setLength(spacingInfo.getOuterBorderSize(false, this) + spacingInfo.getOuterWidth(false) + (borderInfo != null ? borderInfo.leadingSpacing.measure(this) : 0));
         }
 
         setSegment(first);
