@@ -161,7 +161,7 @@ public class ContainerLayout extends BlockReader
 		// has children. Otherwise noContent marks that the extent must come from the breaker.
 		if (leftEdge.getKind() != 9 && (leftEdge.isExplicit() || getChildCount() > 0))
 		{
-			start = leftEdge.resolve(this) + borderStyle.getVerticalSpace(false, this);
+			start = leftEdge.resolve(this) + (borderStyle != null ? borderStyle.getVerticalSpace(false, this) : 0);
 		}
 		else
 		{
@@ -179,7 +179,7 @@ public class ContainerLayout extends BlockReader
 		{
 			// baseY drops the vertical border space that start added. With an edge of 100 and a
 			// space of 4, start is 104 and baseY is 100.
-			baseY = start - borderStyle.getVerticalSpace(false, this);
+			baseY = start - (borderStyle != null ? borderStyle.getVerticalSpace(false, this) : 0);
 		}
 		else
 		{
