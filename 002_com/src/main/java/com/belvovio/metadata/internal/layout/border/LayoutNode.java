@@ -407,13 +407,16 @@ public abstract class LayoutNode extends LayoutElement implements TextLayoutNode
 
             if (para == lastPara) {
 
-                NodeListUtil.addAll(firstChildrens, lastPara.splitRange(nodes.getRange(firstInd, nodes.size() - firstInd + 1), depth, ind));
+                if (lastPara != null) {
+
+                    NodeListUtil.addAll(firstChildrens, lastPara.splitRange(nodes.getRange(firstInd, nodes.size() - firstInd), depth, ind));
+                }
             } else {
 
-                NodeListUtil.addAll(firstChildrens, lastPara.splitRange(nodes.getRange(firstInd, e.getIndex() - firstInd + 1), depth, ind));
+                NodeListUtil.addAll(firstChildrens, lastPara.splitRange(nodes.getRange(firstInd, e.getIndex() - firstInd), depth, ind));
                 if (para != null) {
 
-                    NodeListUtil.addAll(firstChildrens, para.splitRange(nodes.getRange(e.getIndex(), nodes.size() - e.getIndex() + 1), depth, ind));
+                    NodeListUtil.addAll(firstChildrens, para.splitRange(nodes.getRange(e.getIndex(), nodes.size() - e.getIndex()), depth, ind));
                 }
             }
         }

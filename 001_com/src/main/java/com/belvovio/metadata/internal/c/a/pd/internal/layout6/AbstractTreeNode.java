@@ -253,7 +253,8 @@ abstract class AbstractTreeNode extends TreeBase implements TreeNode {
                     // this run opens the next one.
                     offset = collapsibleCursor.getIndex();
                 } else if (jsNode == previous) {
-                    LayoutUtil.addAll(list, previous.buildRanges(layoutNodes.getRange(offset, layoutNodes.size() - offset), numberingStrategy, nextLevel));
+                    if (previous != null)
+                        LayoutUtil.addAll(list, previous.buildRanges(layoutNodes.getRange(offset, layoutNodes.size() - offset), numberingStrategy, nextLevel));
                 } else {
                     LayoutUtil.addAll(list, previous.buildRanges(layoutNodes.getRange(offset, collapsibleCursor.getIndex() - offset), numberingStrategy, nextLevel));
 
