@@ -136,7 +136,8 @@ public class LineBreakCandidates
 	{
 		if (position >= getMinPosition() - getCursorPosition() && position <= getMaxPosition() - getCursorPosition())
 		{
-			if (getPosition(cursorIndex + position) == getCursorPosition() + position)
+			if (cursorIndex + position >= 0 && cursorIndex + position < candidates.size()
+					&& getPosition(cursorIndex + position) == getCursorPosition() + position)
 			{
 				cursorIndex += position;
 				return position;
