@@ -238,7 +238,7 @@ public class ParagraphLayout2 extends LayoutNode implements LayoutSource {
             stream.remove();
         }
         // A row left with nothing in it is removed. If no rows remain, the paragraph is finished.
-        if (!stream.hasNext()) {
+        if (row.size() == 0) {
             rows.removeAt(rowIndex);
         }
 
