@@ -83,8 +83,8 @@ public class ColumnItem {
         ParagraphFormat pf = table.getFormat().getParagraphFormat();
         LineEntry cell = table.getCell();
         paddingBefore = pf.getBeforePadding(false, cell);
-        paddingAfter = pf.getBeforePadding(true, cell);
-        marginBefore = pf.getAfterPadding(false, cell);
+        paddingAfter = pf.getAfterPadding(false, cell);
+        marginBefore = pf.getBeforePadding(true, cell);
         marginAfter = pf.getAfterPadding(true, cell);
         originX = paddingBefore + table.getHorizontalSpacing(0, 0);
         endOffset = paddingAfter + table.getHorizontalSpacing(0, 2);
