@@ -307,7 +307,7 @@ public class ColumnModel {
             double coef = (double) maxValue / total;
             int max = hatches.getSpec().measure(ctx);
             int val = TypeConverter.toInt32(max * coef, 14);
-            if (val > hatches.getBorder().getLeading()) {
+            if (hatches.getBorder() == null || val > hatches.getBorder().getLeading()) {
                 total -= max;
                 maxValue -= val;
                 hatches.setBorder(BorderFactory.ofWidth(val, "mpt"));
