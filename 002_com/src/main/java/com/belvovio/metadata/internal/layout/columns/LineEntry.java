@@ -224,8 +224,8 @@ public class LineEntry extends LayoutContainer {
             addedPara.removeAt(0);
         }
 
-        LineItem lastItem = (LineItem)ListHelper.last(addedPara);
-        if (lastItem.isSpacing()) {
+        LineItem lastItem = addedPara.size() != 0 ? (LineItem)ListHelper.last(addedPara) : null;
+        if (lastItem != null && lastItem.isSpacing()) {
             SpacingItem lineIndent = (SpacingItem)lastItem;
             this.rowInfo.setSpaceAfter(lineIndent.getSpacing());
             lineIndent.setSpacing(0);
