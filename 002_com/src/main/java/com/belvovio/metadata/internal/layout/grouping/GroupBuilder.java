@@ -221,7 +221,7 @@ class GroupBuilder {
             cells = new BlockStrategy().refineIndices(cells, grid, dims, cancelToken);
         }
         if (null != cells) {
-            return toGroup(workRegion, true, cells);
+            return toGroup(workRegion, flip, cells);
         }
         return null;
     }
