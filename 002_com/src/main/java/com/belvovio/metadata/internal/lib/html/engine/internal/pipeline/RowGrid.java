@@ -231,7 +231,7 @@ public class RowGrid implements CssEngine {
         if (element != null) {
             collected = collectFromList(element.getTagEntries(), node, pseudoElement);
         }
-        RuleBlock elementStyle = (RuleBlock) element.getInlineBlock(node, pseudoElement);
+        RuleBlock elementStyle = element != null ? (RuleBlock) element.getInlineBlock(node, pseudoElement) : null;
         RuleBlock nodeStyle = (RuleBlock) expression.getBlock();
         // Normal declarations go first, lowest precedence first: beforeRule sheet, afterRule
         // sheet, converted presentational style, the element's sheets, then the node's own block.
@@ -267,7 +267,7 @@ public class RowGrid implements CssEngine {
         }
         // Only the important entries of the inline block are applied here. Its normal entries are
         // not copied at any point in this method.
-        for (int i = 0; i < elementStyle.size(); i++) {
+        for (int i = 0; elementStyle != null && i < elementStyle.size(); i++) {
             if (elementStyle.isImportant(i)) {
                 int id = elementStyle.getPropertyId(i);
                 renderRow.setValue(id, elementStyle.getValue(i));
@@ -327,7 +327,7 @@ public class RowGrid implements CssEngine {
                     // Marked pending before recursing up the ancestor chain. The parent's value is
                     // computed, and cached, on the parent's own row.
                     row.markPending(index, true);
-                    value = computeValue(parent, pseudoElement, index);
+                    value = computeValue(parent, parent == node ? null : pseudoElement, index);
                 }
             } else {
                 value = item.getInitialValue();
@@ -600,7 +600,8 @@ public class RowGrid implements CssEngine {
                         CssValue value = body.getValue(i);
                         // Relative urls are resolved against the directory of the declaring stylesheet
                         if (TypeConverter.isInstanceOf(value, CssUrl.class) &&
-                            entry.getRule().getParentStyleSheet().getSelectorText() != null) {
+                            entry.getRule().getParentStyleSheet().getSelectorText() != null &&
+                            !hasScheme(TypeConverter.castTo(value, CssUrl.class).getText())) {
                             CssUrl url = TypeConverter.castTo(value, CssUrl.class);
                             // The base is the parent sheet's selector text up to and including its
                             // last '/'. Example: "css/site/main.css" with url "img/a.png" gives
@@ -624,6 +625,23 @@ public class RowGrid implements CssEngine {
                 ((Disposable) iterator).dispose();
             }
         }
+    }
+
+    private static boolean hasScheme(String text) {
+        if (text == null) {
+            return false;
+        }
+        int colon = text.indexOf(':');
+        if (colon <= 0 || !Character.isLetter(text.charAt(0))) {
+            return false;
+        }
+        for (int i = 1; i < colon; i++) {
+            char c = text.charAt(i);
+            if (!(Character.isLetterOrDigit(c) || c == '+' || c == '-' || c == '.')) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /**
