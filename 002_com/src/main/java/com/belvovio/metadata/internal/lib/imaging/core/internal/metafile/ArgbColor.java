@@ -126,8 +126,13 @@ public class ArgbColor {
 			return false;
 		}
 
-		// hashCode is not overridden, so equal colors can have different hash codes in hash-based
-		// collections.
+		// hashCode is derived from the same channels, so equal colors have equal hash codes in
+		// hash-based collections.
 		return isSameColor((ArgbColor) obj);
+	}
+
+	@Override
+	public int hashCode() {
+		return ((red & 0xff) << 16) | ((green & 0xff) << 8) | (blue & 0xff);
 	}
 }
