@@ -424,7 +424,7 @@ public class ThumbnailWriter {
                 } else {
                     // The second line is cut here and measuring stops, so any text beyond two
                     // lines is discarded.
-                    texts.addItem(StringHelper.substringRange(s, 0, i - texts.get_Item(0).length() - 1));
+                    texts.addItem(StringHelper.substringRange(s, 0, i - texts.get_Item(0).length() + 1));
                     break;
                 }
             }
