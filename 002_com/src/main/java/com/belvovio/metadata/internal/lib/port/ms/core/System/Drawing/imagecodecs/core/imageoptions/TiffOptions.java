@@ -50,8 +50,8 @@ public class TiffOptions extends ImageOptionsBase {
      */
     private final Dictionary2<Integer, TiffTag> tagsById = new Dictionary2<>();
     /**
-     * Keeps tags in the order they were first added; replacing a tag with an id already present
-     * updates tagsById but leaves the list position alone.
+     * Keeps tags in the order they were added; replacing a tag with an id already present by a
+     * different object removes the old one from the list and appends the new one.
      */
     private final List2<TiffTag> tagList = new List2<>();
     private int byteOrder = 18761;
