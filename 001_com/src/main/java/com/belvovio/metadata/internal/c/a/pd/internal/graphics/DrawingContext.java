@@ -387,8 +387,7 @@ public abstract class DrawingContext
 	{
 		if (this.clipRegion == null)
 		{
-			// The caller's region is stored without a copy, so later changes to it alter the clip.
-			this.clipRegion = region;
+			this.clipRegion = region.deepClone();
 		}
 		else
 		{

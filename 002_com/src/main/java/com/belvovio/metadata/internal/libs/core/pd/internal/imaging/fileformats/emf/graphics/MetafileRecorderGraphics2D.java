@@ -655,7 +655,7 @@ public abstract class MetafileRecorderGraphics2D {
     public void intersectClip(Region region) {
 
         if (clip == null) {
-            clip = region;
+            clip = region.deepClone();
         } else {
             clip.intersect(region);
         }
