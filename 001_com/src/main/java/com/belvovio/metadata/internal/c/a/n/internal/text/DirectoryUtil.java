@@ -8,6 +8,7 @@ import com.belvovio.metadata.internal.ported.core.net.system.exceptions.IO.IOExc
 
 import java.io.File;
 import java.io.FilenameFilter;
+import java.nio.file.Files;
 import java.util.Collection;
 import java.util.Vector;
 import java.util.regex.Pattern;
@@ -111,9 +112,10 @@ import java.util.regex.Pattern;
         {
             if (f.isDirectory())
             {
-                for (File child : f.listFiles())
+                File[] children = f.listFiles();
+                for (File child : children != null ? children : new File[0])
                 {
-                    if (child.isDirectory())
+                    if (child.isDirectory() && !Files.isSymbolicLink(child.toPath()))
                     {
                         deleteRecursive(child);
                     }

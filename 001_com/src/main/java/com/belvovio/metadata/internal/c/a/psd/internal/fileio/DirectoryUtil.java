@@ -8,6 +8,7 @@ import com.belvovio.metadata.internal.shaded.imaging.psd.internal.core.StringHel
 
 import java.io.File;
 import java.io.FilenameFilter;
+import java.nio.file.Files;
 import java.util.regex.Pattern;
 
 public class DirectoryUtil {
@@ -63,10 +64,10 @@ public class DirectoryUtil {
     */
    static void deleteRecursive(File dir) {
       if (dir.isDirectory()) {
-         // listFiles returns null when the directory cannot be listed, which throws a
-         // NullPointerException here.
-         for (File file : dir.listFiles()) {
-            if (file.isDirectory()) {
+         // listFiles returns null when the directory cannot be listed; that directory is skipped.
+         File[] files = dir.listFiles();
+         for (File file : files != null ? files : new File[0]) {
+            if (file.isDirectory() && !Files.isSymbolicLink(file.toPath())) {
                deleteRecursive(file);
             } else {
                file.delete();

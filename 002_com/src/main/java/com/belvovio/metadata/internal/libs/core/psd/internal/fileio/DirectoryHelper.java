@@ -8,6 +8,7 @@ import com.belvovio.metadata.internal.libs.core.psd.internal.Exceptions.IO.IOExc
 
 import java.io.File;
 import java.io.FilenameFilter;
+import java.nio.file.Files;
 import java.util.regex.Pattern;
 
 /**
@@ -70,12 +71,15 @@ public class DirectoryHelper {
      * empty. Failed delete calls are not reported, so a partial deletion returns normally.
      */
     static void deleteRecursive(File fileOrDirectory) {
-        if (fileOrDirectory.isDirectory())
-            for (File child : fileOrDirectory.listFiles())
-                if (child.isDirectory())
-                    deleteRecursive(child);
-                else
-                    child.delete();
+        if (fileOrDirectory.isDirectory()) {
+            File[] children = fileOrDirectory.listFiles();
+            if (children != null)
+                for (File child : children)
+                    if (child.isDirectory() && !Files.isSymbolicLink(child.toPath()))
+                        deleteRecursive(child);
+                    else
+                        child.delete();
+        }
 
         fileOrDirectory.delete();
     }

@@ -8,6 +8,7 @@ import com.belvovio.metadata.internal.pdf.action2.internal.imaging.internal.text
 
 import java.io.File;
 import java.io.FilenameFilter;
+import java.nio.file.Files;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Vector;
@@ -60,8 +61,9 @@ public class DirectoryHelper {
     static void deleteRecursive(File path) {
         // Children go first, because a directory must be empty before it can be deleted.
         if (path.isDirectory()) {
-            for (File file : path.listFiles()) {
-                if (file.isDirectory())
+            File[] files = path.listFiles();
+            for (File file : files != null ? files : new File[0]) {
+                if (file.isDirectory() && !Files.isSymbolicLink(file.toPath()))
                     deleteRecursive(file);
                 else file.delete();
             }
