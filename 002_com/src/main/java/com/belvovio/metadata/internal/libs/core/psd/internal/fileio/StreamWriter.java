@@ -233,6 +233,8 @@ public class StreamWriter implements Disposable {
 
         while (len > 0) {
             int count = len > this.chunkSize ? this.chunkSize : len;
+            if (count < len && count > 1 && Character.isHighSurrogate(value.charAt(startIndex + count - 1)))
+                count--;
             int result = encoding.getBytes(value, startIndex, count, this.charBuffer, 0);
             this.stream.write(this.charBuffer, 0, result);
             startIndex += count;
