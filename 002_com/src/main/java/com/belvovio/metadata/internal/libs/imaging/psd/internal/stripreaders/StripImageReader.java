@@ -201,6 +201,15 @@ public class StripImageReader extends RasterBase implements PixelLoader {
         rasterDecoder = source.createRowDecoder(getContext(), planeOrder, region, false);
         rasterDecoder.setStartRow(0);
         rasterDecoder.decode(decodedBytes, decodedBytes.length, result, imageSize, new int[]{ destIndex });
+
+        if (colorConverter != null && colorConverter.isEnabled()) {
+            colorConverter.convert(result, region.deepClone());
+        }
+
+        if (source.isPostProcessingRequired()) {
+            source.postProcess(result, 0, result.length);
+        }
+
         return result;
     }
 }
