@@ -124,6 +124,7 @@ public class TiffInterruptibleStripDecoder extends BufferedRaster {
             // stripChanged makes the next decoded row re-seek the strip table.
             if (row < skipBelowRow) {
                 stripChanged = true;
+                filled = Math.min(pixelCount, (skipBelowRow - region.getTop()) * region.getWidth());
                 continue;
             }
 
@@ -188,6 +189,7 @@ public class TiffInterruptibleStripDecoder extends BufferedRaster {
                         int[] cursor = new int[]{filled};
                         predictor.decode(this.stripBuffer, copied, pixelCount, cursor);
                         filled = cursor[0];
+                        copied -= writeOffset;
                         // This is the same cap as above, so the plain-strip copy also stops at the
                         // end of result.
                         if (copied > result.length - writeStart)
