@@ -499,7 +499,7 @@ class MarkupWriter implements ITextFilter, ITextSink, IValueSink
         if (this.terminatorNeeded)
             throw new InvalidOperationException();
         this.closePendingTag();
-        if (this.pendingSpace)
+        if (this.pendingSpace && text.length() != 0)
             this.writeBreakableChar(text.charAt(0));
         this.output.writeString(text, null);
         this.lineLength += text.length();
