@@ -35,7 +35,7 @@ class PackedBitState extends ValueType {
 
     
     void setBits32(int value) {
-        this.bits = value;
+        this.bits = value & 4294967295L;
     }
 
     

@@ -31,7 +31,7 @@ class PackedStates extends ObjectBase {
     }
 
     final void setInt(int value) {
-        bits = value;
+        bits = value & 0xFFFFFFFFL;
     }
 
     static boolean isValidIndex(int idx) {
