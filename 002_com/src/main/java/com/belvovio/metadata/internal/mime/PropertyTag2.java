@@ -1,5 +1,11 @@
 package com.belvovio.metadata.internal.mime;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
 // Defines a long list of MAPI named property records, each with its canonical name, alternate
 // name, property id, property type and property set.
 public final class PropertyTag2 implements Iterable<MapiPropertyEntry>
@@ -247,5 +253,32 @@ public final class PropertyTag2 implements Iterable<MapiPropertyEntry>
     public static final RecordSpec SharingResponseType = new RecordSpec("PidLidSharingResponseType", "dispidSharingResponseType", 35367L, 3, PropertySetGuids.SHARING.getGuid());
     public static final RecordSpec SharingRoamLog = new RecordSpec("PidLidSharingRoamLog", "dispidSharingRoamLog", 35406L, 3, PropertySetGuids.SHARING.getGuid());
     public static final RecordSpec SharingStart = new RecordSpec("PidLidSharingStart", "dispidSharingStart", 35365L, 64, PropertySetGuids.SHARING.getGuid());
+
+    @Override
+    public Iterator<MapiPropertyEntry> iterator()
+    {
+        List<MapiPropertyEntry> entries = new ArrayList<MapiPropertyEntry>();
+        for (Field field : PropertyTag2.class.getDeclaredFields())
+        {
+            if (!Modifier.isStatic(field.getModifiers()))
+            {
+                continue;
+            }
+            Object value;
+            try
+            {
+                value = field.get(null);
+            }
+            catch (IllegalAccessException e)
+            {
+                throw new IllegalStateException(e);
+            }
+            if (value instanceof MapiPropertyEntry)
+            {
+                entries.add((MapiPropertyEntry) value);
+            }
+        }
+        return entries.iterator();
+    }
 
 }
