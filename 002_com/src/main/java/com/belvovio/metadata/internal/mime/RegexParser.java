@@ -447,8 +447,8 @@ class RegexParser extends ParserBase implements ITextFilter {
     }
 
     /**
-     * pointer[0] is the live count of collected indices; it grows during the loop, so an element
-     * added here is also checked against later ones.
+     * pointer[0] is the live count of collected indices; dst is added at most once, as soon as one
+     * collected element matches its end-scope groups.
      */
     private boolean collectDependents(int[] pointer, int dst, OpTable.OpInfo op) {
         boolean result = false;
@@ -456,6 +456,7 @@ class RegexParser extends ParserBase implements ITextFilter {
             if (OpTable.inGroup(nstack[stack[index]], op.endScopeGroups)) {
                 stack[pointer[0]++] = dst;
                 result = result || op.contentModel == 2;
+                break;
             }
         }
         return result;
@@ -627,6 +628,7 @@ class RegexParser extends ParserBase implements ITextFilter {
                     return 0;
                 }
             case 2:
+                this.dequeue();
                 this.outputState.initBreak();
                 this.read = this.outputState;
                 break;
