@@ -1023,7 +1023,7 @@ class SegmentSource extends RtfTokenizer {
       recordWriter.setEncoding(ansiCodePage & 0xFFFF, ansiCharset);
       // In mode 1 the raw bytes of 0x7000 tokens are collected into pendingBits, whose size later
       // becomes the entry's extra byte.
-      if (state.getMode() == 1 && !pendingBits.isEmpty()) {
+      if (state.getMode() == 1) {
         int bufOffset = getMarkPosition();
         for (int n = 0; n < slotIndex; n++) {
           if (slots[n].getType() == 0x7000) {
@@ -1643,9 +1643,9 @@ class SegmentSource extends RtfTokenizer {
         // A read of zero bytes is taken as end of input.
         if (copyLen == 0) {
           atEnd = true;
+          errorHandler.onError();
         } else {
           atEnd = false;
-          errorHandler.onError();
         }
       }
       appendEnd(copyLen, atEnd);
