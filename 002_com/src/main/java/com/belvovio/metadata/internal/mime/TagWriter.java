@@ -462,6 +462,7 @@ class TagWriter extends ParserBase2 implements ITextFilter {
                 } else {
                     this.sink.writeChars(tagNode.buffer(), tagNode.offset(), tagNode.length(), this.charset);
                 }
+                continue;
             }
             long kind = tagNode.kind();
             if (kind != 134217728L) {
