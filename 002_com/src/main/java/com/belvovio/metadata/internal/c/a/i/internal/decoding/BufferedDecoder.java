@@ -42,7 +42,13 @@ public abstract class BufferedDecoder implements Decoder {
     @Override
     public int decodeFlush(byte[] bytes, int index, int count, boolean flush) {
         // Decodes into a scratch array sized by maxCharCount and returns only the char count.
-        return decodeIntoFlush(bytes, index, count, new char[maxCharCount(count)], 0, flush);
+        List<Byte> saved = new ArrayList<Byte>(pending);
+        try {
+            return decodeIntoFlush(bytes, index, count, new char[maxCharCount(count + pending.size())], 0, flush);
+        } finally {
+            pending.clear();
+            pending.addAll(saved);
+        }
     }
 
     public int decodeInto(byte[] bytes, int byteIndex, int byteCount, char[] chars, int charIndex) {
@@ -53,8 +59,8 @@ public abstract class BufferedDecoder implements Decoder {
     public int decodeIntoFlush(byte[] bytes, int byteIndex, int byteCount, char[] chars, int charIndex, boolean flush) {
         checkArgs(bytes, byteIndex, byteCount, chars, charIndex);
 
-        // Empty input returns before createState, so bytes held from an earlier call stay pending.
-        if (byteCount == 0) {
+        // Empty input returns before createState, unless a flushing call has bytes pending.
+        if (byteCount == 0 && (!flush || pending.isEmpty())) {
             return 0;
         }
 

@@ -38,7 +38,13 @@ public abstract class AbstractDecoder implements Decoder {
     public int decode(byte[] bytes, int byteIndex, int byteCount, boolean flush) {
         // The output buffer is sized by maxCharCount and then discarded, so this overload only
         // returns how many chars were produced.
-        return decode(bytes, byteIndex, byteCount, new char[maxCharCount(byteCount)], 0, flush);
+        List<Byte> saved = new ArrayList<Byte>(pending);
+        try {
+            return decode(bytes, byteIndex, byteCount, new char[maxCharCount(byteCount + pending.size())], 0, flush);
+        } finally {
+            pending.clear();
+            pending.addAll(saved);
+        }
     }
 
     public int decode(byte[] bytes, int byteIndex, int byteCount, char[] chars, int charIndex) {
@@ -49,8 +55,8 @@ public abstract class AbstractDecoder implements Decoder {
     public int decode(byte[] bytes, int byteIndex, int byteCount, char[] chars, int charIndex, boolean flush) {
         validateArgs(bytes, byteIndex, byteCount, chars, charIndex);
         // Returns before createState is called, so bytes pending from a non-flushing call stay
-        // queued when the input is empty.
-        if (byteCount == 0) {
+        // queued when the input is empty, unless this call flushes.
+        if (byteCount == 0 && (!flush || pending.isEmpty())) {
             return 0;
         }
 

@@ -46,7 +46,16 @@ public abstract class BufferedDecoder implements Decoder
     {
         // Counts by decoding into a scratch array sized by getMaxCharCount, so this runs the same
         // fallback and pending logic as a real decode.
-        return getChars(bytes, byteIndex, byteCount, new char[getMaxCharCount(byteCount)], 0, flush);
+        List<Byte> saved = new ArrayList<Byte>(pending);
+        try
+        {
+            return getChars(bytes, byteIndex, byteCount, new char[getMaxCharCount(byteCount + pending.size())], 0, flush);
+        }
+        finally
+        {
+            pending.clear();
+            pending.addAll(saved);
+        }
     }
 
     public int decode(byte[] bytes, int byteIndex, int byteCount, char[] chars, int charIndex)
@@ -59,9 +68,8 @@ public abstract class BufferedDecoder implements Decoder
     {
         validateArguments(bytes, byteIndex, byteCount, chars, charIndex);
 
-        // An empty input returns before pending bytes are looked at, so they stay buffered even
-        // when flush is true.
-        if (byteCount == 0)
+        // An empty input returns early unless pending bytes must be flushed.
+        if (byteCount == 0 && (pending.isEmpty() || !flush))
         {
             return 0;
         }

@@ -47,7 +47,13 @@ public abstract class AbstractDecoder implements ByteDecoder {
     public int decodeFlush(byte[] bytes, int byteIndex, int byteCount, boolean flush) {
         // The scratch array is sized by getMaxCharCount, so a subclass that underestimates it
         // fails with an index error here.
-        return decodeChars(bytes, byteIndex, byteCount, new char[getMaxCharCount(byteCount)], 0, flush);
+        List<Byte> saved = new ArrayList<Byte>(pending);
+        try {
+            return decodeChars(bytes, byteIndex, byteCount, new char[getMaxCharCount(byteCount + pending.size())], 0, flush);
+        } finally {
+            pending.clear();
+            pending.addAll(saved);
+        }
     }
 
     @Override
@@ -58,9 +64,9 @@ public abstract class AbstractDecoder implements ByteDecoder {
     @Override
     public int decodeCharsFlush(byte[] bytes, int byteIndex, int byteCount, char[] chars, int charIndex, boolean flush) {
         // A zero byteCount returns before pending bytes are joined, so those bytes remain held for
-        // a later call.
+        // a later call, unless this call flushes.
         checkArguments(bytes, byteIndex, byteCount, chars, charIndex);
-        if (byteCount == 0) {
+        if (byteCount == 0 && (!flush || pending.isEmpty())) {
             return 0;
         }
 

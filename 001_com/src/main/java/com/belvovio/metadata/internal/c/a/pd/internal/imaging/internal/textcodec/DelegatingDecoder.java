@@ -17,8 +17,8 @@ public abstract class DelegatingDecoder extends Decoder {
     @Override
     public int getCharCount(byte[] bytes, int index, int count)
     {
-        // Counts chars by fully decoding into scratch space, so the wrapped decoder's pending
-        // state can change as a side effect.
+        // Counts chars by fully decoding into scratch space; the wrapped decoder's pending state
+        // is restored afterwards.
         return inner.decode(bytes, index, count);
     }
 
