@@ -46,9 +46,9 @@ public abstract class AbstractEncoder implements Encoder
     {
         validateArguments(chars, charIndex, charCount, bytes, byteIndex);
 
-        // An empty input returns before finish, so open state such as a pending Base64 run is not
-        // flushed by an empty flushing call.
-        if (charCount == 0)
+        // An empty non-flushing input returns before finish; an empty flushing call still reaches
+        // finish so open state such as a pending Base64 run is flushed.
+        if (charCount == 0 && !flush)
         {
             return 0;
         }
