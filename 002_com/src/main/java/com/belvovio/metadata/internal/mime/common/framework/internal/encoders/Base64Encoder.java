@@ -40,7 +40,17 @@ public class Base64Encoder extends AbstractEncoder
     @Override
     public int getByteCount(char[] chars, int charIndex, int charCount, boolean flush)
     {
-        return getBytes(chars, charIndex, charCount, new byte[maxByteCount(charCount)], 0, flush);
+        int savedBuffer = bitBuffer;
+        int savedCount = bitCount;
+        try
+        {
+            return getBytes(chars, charIndex, charCount, new byte[maxByteCount(charCount)], 0, flush);
+        }
+        finally
+        {
+            bitBuffer = savedBuffer;
+            bitCount = savedCount;
+        }
     }
 
     @Override
