@@ -57,9 +57,9 @@ final class RuntimeMethod extends MethodBase {
         MethodPrefix methodPrefix = method.getAnnotation(MethodPrefix.class);
         if (methodPrefix != null) {
             String prefix = methodPrefix.value();
-            // With a prefix annotation, only the first four characters are kept and the prefix is
-            // appended, so the rest of the original name is discarded.
-            name = StringHelper.substring(name, 0, 4) + prefix;
+            // With a prefix annotation, only the first four characters (seven for "remove_") are
+            // kept and the prefix is appended, so the rest of the original name is discarded.
+            name = StringHelper.substring(name, 0, name.startsWith("remove_") ? 7 : 4) + prefix;
         }
 
         return name;

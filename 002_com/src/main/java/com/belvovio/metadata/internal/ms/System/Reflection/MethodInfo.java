@@ -53,12 +53,13 @@ final class MethodInfo extends MethodBase
 
         if (rename != null)
         {
-            // The rename replaces everything after the first four characters, e.g. "get_Foo"
-            // renamed to "Bar" becomes "get_Bar"; names shorter than four characters are kept
-            // whole before the new name.
+            // The rename replaces everything after the accessor prefix (the first four characters,
+            // or seven for "remove_"), e.g. "get_Foo" renamed to "Bar" becomes "get_Bar"; names
+            // shorter than four characters are kept whole before the new name.
             String renameTo = rename.value();
-            // keep the 4-character accessor prefix and append the new name
-            name = StringHelper.substring(name, 0, 4) + renameTo;
+            // keep the accessor prefix and append the new name
+            int prefixLength = StringHelper.startsWith(name, "remove_") ? 7 : 4;
+            name = StringHelper.substring(name, 0, prefixLength) + renameTo;
         }
 
         return name;

@@ -69,9 +69,9 @@ final class RuntimeMethodInfo extends GenericMethodInfo
 		if (namePrefixOverride != null)
 		{
 			String newPrefix = namePrefixOverride.value();
-			// Keeps the first four characters and replaces the rest with the prefix. For example,
-			// "get_Bar" with prefix "X" becomes "get_X".
-			String oldPrefix = StringUtils.substring(name, 0, 4);
+			// Keeps the first four characters (seven for "remove_") and replaces the rest with the
+			// prefix. For example, "get_Bar" with prefix "X" becomes "get_X".
+			String oldPrefix = StringUtils.substring(name, 0, StringUtils.startsWith(name, "remove_") ? 7 : 4);
 			name = oldPrefix + newPrefix;
 		}
 		return name;

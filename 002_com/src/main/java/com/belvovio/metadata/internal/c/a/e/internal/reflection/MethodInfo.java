@@ -50,9 +50,9 @@ final class MethodInfo extends MemberSignature {
 		NamePrefix namePrefix = this.method.getAnnotation(NamePrefix.class);
 		if (namePrefix != null) {
 			String prefix = namePrefix.value();
-			// Keeps the first four characters and appends the prefix, so "getValue" with prefix
-			// "Name" becomes "getName"; this runs after any replacement above.
-			methodName = StringHelper.substringRange(methodName, 0, 4) + prefix;
+			// Keeps the first four characters (seven for "remove_") and appends the prefix, so
+			// "getValue" with prefix "Name" becomes "getName"; this runs after any replacement above.
+			methodName = StringHelper.substringRange(methodName, 0, StringHelper.startsWithCulture(methodName, "remove_") ? 7 : 4) + prefix;
 		}
 
 		return methodName;
