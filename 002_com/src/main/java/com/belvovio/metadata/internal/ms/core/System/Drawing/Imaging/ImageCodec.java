@@ -441,36 +441,36 @@ public class ImageCodec implements CloseableIterator
             return;
         }
         if (codecFormat.getGuid().equals(CodecFormat.bmp().getGuid().copy())) {
-            holder.value = ImageCodec.bmpMasks;
-            holder2.value = ImageCodec.bmpSignatures;
+            holder.value = ImageCodec.bmpSignatures;
+            holder2.value = ImageCodec.bmpMasks;
         }
         else if (codecFormat.getGuid().equals(CodecFormat.jpeg().getGuid().copy())) {
-            holder.value = ImageCodec.jpegMasks;
-            holder2.value = ImageCodec.jpegSignatures;
+            holder.value = ImageCodec.jpegSignatures;
+            holder2.value = ImageCodec.jpegMasks;
         }
         else if (codecFormat.getGuid().equals(CodecFormat.gif().getGuid().copy())) {
-            holder.value = ImageCodec.gifMasks;
-            holder2.value = ImageCodec.gifSignatures;
+            holder.value = ImageCodec.gifSignatures;
+            holder2.value = ImageCodec.gifMasks;
         }
         else if (codecFormat.getGuid().equals(CodecFormat.emf().getGuid().copy())) {
-            holder.value = ImageCodec.emfMasks;
-            holder2.value = ImageCodec.emfSignatures;
+            holder.value = ImageCodec.emfSignatures;
+            holder2.value = ImageCodec.emfMasks;
         }
         else if (codecFormat.getGuid().equals(CodecFormat.wmf().getGuid().copy())) {
-            holder.value = ImageCodec.wmfMasks;
-            holder2.value = ImageCodec.wmfSignatures;
+            holder.value = ImageCodec.wmfSignatures;
+            holder2.value = ImageCodec.wmfMasks;
         }
         else if (codecFormat.getGuid().equals(CodecFormat.tiff().getGuid().copy())) {
-            holder.value = ImageCodec.tiffMasks;
-            holder2.value = ImageCodec.tiffSignatures;
+            holder.value = ImageCodec.tiffSignatures;
+            holder2.value = ImageCodec.tiffMasks;
         }
         else if (codecFormat.getGuid().equals(CodecFormat.png().getGuid().copy())) {
-            holder.value = ImageCodec.pngMasks;
-            holder2.value = ImageCodec.pngSignatures;
+            holder.value = ImageCodec.pngSignatures;
+            holder2.value = ImageCodec.pngMasks;
         }
         else if (codecFormat.getGuid().equals(CodecFormat.icon().getGuid().copy())) {
-            holder.value = ImageCodec.iconMasks;
-            holder2.value = ImageCodec.iconSignatures;
+            holder.value = ImageCodec.iconSignatures;
+            holder2.value = ImageCodec.iconMasks;
         }
         else {
             holder.value = new byte[0][];
@@ -558,6 +558,9 @@ public class ImageCodec implements CloseableIterator
      * axes. For Bmp this gives 96 × 0.254 = 24.384 on each axis, and for Jpeg 72 × 1.0 = 72.
      */
     private float[] defaultDpi() {
+        if (this.getFormat() == null) {
+            return new float[] { 0.0f, 0.0f };
+        }
         final DpiInfo[] array = { null };
         ImageCodec.defaultDpis.tryGetValue(this.getFormat().toString(), array);
         final DpiInfo dpiInfo = array[0];
