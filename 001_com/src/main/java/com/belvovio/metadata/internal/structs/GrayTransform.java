@@ -44,8 +44,8 @@ class GrayTransform extends ColorTransform {
             }
 
             buf[0] = gray * whitePoint[0];
-            buf[1] = gray * whitePoint[1];
-            buf[2] = gray * whitePoint[2];
+            buf[1] = (getProfile().getHeader().pcs == 1281450528 ? 1 : gray) * whitePoint[1];
+            buf[2] = (getProfile().getHeader().pcs == 1281450528 ? 1 : gray) * whitePoint[2];
         }
         else {
             // The reverse direction reads L for a Lab PCS and Y otherwise. It writes the gray

@@ -53,8 +53,8 @@ class GrayTrcTransform
             }
 
             pixels[0] = y * whitePoint[0];
-            pixels[1] = y * whitePoint[1];
-            pixels[2] = y * whitePoint[2];
+            pixels[1] = (getProfile().getHeader().pcs == 1281450528 ? 1 : y) * whitePoint[1];
+            pixels[2] = (getProfile().getHeader().pcs == 1281450528 ? 1 : y) * whitePoint[2];
         } else {
             if (getProfile().getHeader().pcs == 1281450528) { // 'Lab '
                 // For Lab the first channel is used, and for XYZ the Y channel is used, each

@@ -45,8 +45,8 @@ class GrayColorTransform extends ColorTransform {
                 value = curve.evaluate(value);
             }
             values[0] = value * whitePoint2[0];
-            values[1] = value * whitePoint2[1];
-            values[2] = value * whitePoint2[2];
+            values[1] = (getProfile().header().pcs() == 1281450528L ? 1 : value) * whitePoint2[1];
+            values[2] = (getProfile().header().pcs() == 1281450528L ? 1 : value) * whitePoint2[2];
         } else // pcs -> gray
         {
             // Forward with Lab uses L in channel 0. Otherwise gray follows Y in channel 1, divided

@@ -36,8 +36,8 @@ class Watch extends ColorTransform {
             }
 
             values[0] = gray * this.whitePoint[0];
-            values[1] = gray * this.whitePoint[1];
-            values[2] = gray * this.whitePoint[2];
+            values[1] = (this.getProfile().getHeader().connectionSpace == 1281450528 ? 1 : gray) * this.whitePoint[1];
+            values[2] = (this.getProfile().getHeader().connectionSpace == 1281450528 ? 1 : gray) * this.whitePoint[2];
         } else {
             if (this.getProfile().getHeader().connectionSpace == 1281450528) {
                 values[0] /= this.whitePoint[0];

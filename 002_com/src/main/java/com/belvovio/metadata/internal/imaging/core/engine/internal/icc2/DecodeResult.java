@@ -35,7 +35,8 @@ class DecodeResult extends MemoryStream {
   public void apply(final float[] values) {
     applyBefore(values);
 
-    // Reverse takes gray from channel 0 and scales it by white into all three channels.
+    // Reverse takes gray from channel 0 and scales it by white into all three channels; with a
+    // Lab connection space, channels 1 and 2 keep white's neutral a and b.
     if (isReverse()) {
       float value = values[0];
       if (curve != null) {
@@ -43,8 +44,8 @@ class DecodeResult extends MemoryStream {
       }
 
       values[0] = value * white[0];
-      values[1] = value * white[1];
-      values[2] = value * white[2];
+      values[1] = (getResolution().getHeader().connectionSpace == 1281450528 ? 1 : value) * white[1];
+      values[2] = (getResolution().getHeader().connectionSpace == 1281450528 ? 1 : value) * white[2];
     } else {
       // From Lab
       if (getResolution().getHeader().connectionSpace == 1281450528 /*'Lab '*/) {

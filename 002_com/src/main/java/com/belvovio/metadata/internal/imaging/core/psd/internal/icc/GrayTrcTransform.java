@@ -38,8 +38,8 @@ class GrayTrcTransform extends ColorTransform
             if (curve != null)
                 v = curve.evaluate(v);
             values[0] = v * whitePoint[0];
-            values[1] = v * whitePoint[1];
-            values[2] = v * whitePoint[2];
+            values[1] = (getProfile().getHeader().pcs == 1281450528 ? 1 : v) * whitePoint[1];
+            values[2] = (getProfile().getHeader().pcs == 1281450528 ? 1 : v) * whitePoint[2];
         }
         else
         {

@@ -42,8 +42,8 @@ class GrayTransform extends ColorTransform {
             if (curve != null)
                 x = curve.evaluate(x);
             input[0] = x * illuminant[0];
-            input[1] = x * illuminant[1];
-            input[2] = x * illuminant[2];
+            input[1] = (getSourceInfo().getHeader().getPcs() == 1281450528L ? 1 : x) * illuminant[1];
+            input[2] = (getSourceInfo().getHeader().getPcs() == 1281450528L ? 1 : x) * illuminant[2];
         } else {
             // A Lab PCS divides by the first channel (L); an XYZ PCS divides by Y, the second
             // channel.

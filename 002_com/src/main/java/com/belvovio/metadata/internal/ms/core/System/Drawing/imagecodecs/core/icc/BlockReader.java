@@ -48,8 +48,13 @@ class BlockReader extends TransformStage {
             }
 
             output[0] = gray * whitePoint[0];
-            output[1] = gray * whitePoint[1];
-            output[2] = gray * whitePoint[2];
+            if (getProfile().getHeader().pcs == 1281450528) {
+                output[1] = whitePoint[1];
+                output[2] = whitePoint[2];
+            } else {
+                output[1] = gray * whitePoint[1];
+                output[2] = gray * whitePoint[2];
+            }
         } else {
             if (getProfile().getHeader().pcs == 1281450528) {
                 output[0] /= whitePoint[0];
