@@ -94,11 +94,11 @@ class JpegSaver {
         rawDataSettings.setPixelDataFormat(pixelFormat);
         JpegEncoder encoder = null;
 
-        // These casts assume the image is a JpegImage. Any other RasterImage raises
-        // ClassCastException here.
-        if (LayoutOptions.isGrayscaleLayout((JpegImage) image)) {
+        // Only a JpegImage is checked for its layout; any other RasterImage takes the default
+        // encoder.
+        if (image instanceof JpegImage && LayoutOptions.isGrayscaleLayout((JpegImage) image)) {
             encoder = new LayoutBase(context, PixelDataFormat.getGrayscale());
-        } else if (LayoutOptions.isCmykLayout((JpegImage) image)) {
+        } else if (image instanceof JpegImage && LayoutOptions.isCmykLayout((JpegImage) image)) {
             encoder = new LayoutBase(context, PixelDataFormat.getCmyk());
         } else {
             encoder = JpegEncoder.create(context, options);

@@ -111,9 +111,9 @@ class JpegEncoder {
 		ScanWriter scanWriter = null;
 
 		// choose the scan writer for the source image's color space
-		if (JpegColorChecks.isCmyk((JpegImage) image)) {
+		if (image instanceof JpegImage && JpegColorChecks.isCmyk((JpegImage) image)) {
 			scanWriter = new PassThroughScanWriter(imageDataStorage, ColorModel2.getCmyk());
-		} else if (JpegColorChecks.isYcck((JpegImage) image)) {
+		} else if (image instanceof JpegImage && JpegColorChecks.isYcck((JpegImage) image)) {
 			scanWriter = new PassThroughScanWriter(imageDataStorage, ColorModel2.getYcck());
 		} else {
 			scanWriter = ScanWriter.create(imageDataStorage, options);
