@@ -43,6 +43,7 @@ public class JpegTileEncoder implements RegionHandler {
 	private int startRow;
 	private int stripHeight;
 	private int lastStripIndex;
+	private int regionRowCount;
 	private final EncodingController encodingController;
 	private final RawDataHandler imageSink;
 	private final PixelBuffer sourceInfo;
@@ -99,12 +100,13 @@ public class JpegTileEncoder implements RegionHandler {
 			final int n = region.getLocation().getY()
 				/ (this.encodingController.getContext().getFrame().getMaxVerticalSampling() * 8);
 			// Count of MCU rows in the whole frame, rounded up, e.g. height 100 over 16 gives 7.
-			// storeBlock uses it to flush the final, possibly partial, strip.
 			this.lastStripIndex = JpegMath.divideCeiling(
 				ValueConverter.toInt32(this.encodingController.getContext().getFrame().getY(), 8),
 				this.encodingController.getContext().getFrame().getMaxVerticalSampling() * 8);
 			int rows = JpegMath.divideCeiling(region.getHeight(),
 				this.encodingController.getContext().getFrame().getMaxVerticalSampling() * 8);
+			// storeBlock uses the region's MCU row count to flush the final, possibly partial, strip.
+			this.regionRowCount = rows;
 			boolean healTileMistake = false;
 			this.stripHeight = rows;
 			// Buffer row width is the frame width rounded up to a whole MCU width, e.g. 100 with
@@ -264,14 +266,14 @@ public class JpegTileEncoder implements RegionHandler {
 	}
 
 	/**
-	 * Flushes once the strip is full or the frame's last MCU row arrives, so a final short strip
+	 * Flushes once the strip is full or the region's last MCU row arrives, so a final short strip
 	 * still gets written.
 	 */
 	private void storeBlock(Object sender,
 			final EncodingController.BlockEventArgs e) {
 		this.blockRowCount = e.getRowIndex() - this.startRow + 1;
 		if (this.blockRowCount % this.stripHeight == 0
-			|| this.blockRowCount == this.lastStripIndex) {
+			|| this.blockRowCount == this.regionRowCount) {
 			// The single-element wrapper lets the samplers and writer replace the plane array; the
 			// field is reread after each call.
 			byte[][][] bytes = new byte[][][] { this.planeBuffers };
