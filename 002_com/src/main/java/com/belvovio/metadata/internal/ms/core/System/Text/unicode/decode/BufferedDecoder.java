@@ -40,8 +40,14 @@ public abstract class BufferedDecoder implements ByteDecoder {
     @Override
     public int getCharCount(byte[] bytes, int byteIndex, int byteCount, boolean flush) {
         // Allocate upper-bounded character buffer
-        return decodeChars(bytes, byteIndex, byteCount,
-                new char[getMaxCharCount(byteCount)], 0, flush);
+        List<Byte> savedPending = new ArrayList<Byte>(pendingBytes);
+        try {
+            return decodeChars(bytes, byteIndex, byteCount,
+                    new char[getMaxCharCount(byteCount + pendingBytes.size())], 0, flush);
+        } finally {
+            pendingBytes.clear();
+            pendingBytes.addAll(savedPending);
+        }
     }
 
     /// <inheritdoc/>
@@ -58,8 +64,8 @@ public abstract class BufferedDecoder implements ByteDecoder {
                                char[] chars, int charIndex, boolean flush) {
         // Validate arguments and return 0 for an empty buffer
         checkArguments(bytes, byteIndex, byteCount, chars, charIndex);
-        // Returning early also leaves any pending bytes untouched, even when flush is true.
-        if (byteCount == 0) {
+        // Returning early leaves any pending bytes untouched; a flushing call still decodes them.
+        if (byteCount == 0 && (!flush || pendingBytes.isEmpty())) {
             return 0;
         }
 
