@@ -37,16 +37,16 @@ public class DecodeState {
 
     /// Gets whether there are more bytes to decode.
     public boolean hasMoreBytes() {
-        // Compares against the array length, not byteLimit, so it can report bytes beyond the
+        // Compares against byteLimit, not the array length, so it reports only bytes within the
         // decode range.
-        return byteIndex < bytes.length;
+        return byteIndex < byteLimit;
     }
 
     /// Gets whether there are at least a certain number of bytes to decode.
     public boolean hasAtLeast(int byteCount) {
-        // Also bounded by the array length; with byteCount 2 and length 10 it is true up to index
+        // Also bounded by byteLimit; with byteCount 2 and byteLimit 10 it is true up to index
         // 8.
-        return byteIndex <= bytes.length - byteCount;
+        return byteIndex <= byteLimit - byteCount;
     }
 
     /// Writes a character to the output buffer; throws if there is not enough space.

@@ -23,15 +23,15 @@ public class DecodeBuffer {
     }
 
     /**
-     * Measured against the array length, not byteLimit, so this can be true past the end of the
+     * Measured against byteLimit, not the array length, so this is false past the end of the
      * requested range.
      */
-    public boolean hasRemaining() { return bytePos < bytes.length; }
+    public boolean hasRemaining() { return bytePos < byteLimit; }
 
     /**
-     * Also checks against bytes.length rather than byteLimit.
+     * Also checks against byteLimit rather than bytes.length.
      */
-    public boolean hasAtLeast(int n) { return bytePos <= bytes.length - n; }
+    public boolean hasAtLeast(int n) { return bytePos <= byteLimit - n; }
 
     /**
      * Unlike appendChar, this reports full output as ArgumentException instead of an index error.
