@@ -171,12 +171,12 @@ public final class UlongParser {
                 i++;
                 UInt64 currDig = CharUtils.isDigit(ch) ? new UInt64(ch - '0') : CharUtils.isLowerHex(ch) ? new UInt64((ch - 'a') + 10) : new UInt64((ch - 'A') + 10);
                 if (returnOnFailure) {
-                    // a large value that wraps below 16 after the shift has overflowed
-                    int bigOverflow = (num2.compareUnsigned(new UInt64(65535)) > 0) ? 1 : 0;
-                    // The multiply and add wrap around in 64 bits; the test below looks for that
-                    // wrap.
+                    // a value above 0x0FFFFFFFFFFFFFFF overflows when shifted by one hex digit
+                    int bigOverflow = (num2.compareUnsigned(new UInt64(0x0FFFFFFFFFFFFFFFL)) > 0) ? 1 : 0;
+                    // The multiply and add wrap around in 64 bits, so the test below uses the
+                    // value from before the shift.
                     num2 = UInt64.add(UInt64.multiply(num2, new UInt64(16)), currDig);
-                    if (bigOverflow != 0 && num2.compareUnsigned(new UInt64(16)) < 0) {
+                    if (bigOverflow != 0) {
                         return false;
                     }
                 } else {
