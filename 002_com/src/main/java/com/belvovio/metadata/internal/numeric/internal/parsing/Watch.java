@@ -101,12 +101,12 @@ public final class Watch {
 
         private boolean trySignInExponent() {
             if (isPositiveSign()) {
-                state = 2;
+                state = 5;
                 pos += positiveSign.length() - 1;
                 return true;
             }
             else if (isNegativeSign()) {
-                state = 2;
+                state = 5;
                 // Only a negative exponent sign is copied to the output, because a plus sign in
                 // the exponent does not change the value.
                 bytes[outIndex] = '-';
@@ -241,6 +241,7 @@ public final class Watch {
             // whitespace
 
             if (CharUtils.isDigit(ch)) {
+                digitsSeen = true;
                 chars[outIndex] = ch;
                 bytes[outIndex++] = (byte)ch;
                 return ParseAction.Break;
@@ -422,9 +423,8 @@ public final class Watch {
 
         int rightmostIndex = str.length() - 1;
         if (allowRight) {
-            // There is no lower bound on this scan, but the leading check has already guaranteed a
-            // character that is not whitespace when both trims are on.
-            for ( ; CharUtils.isWhiteSpace(str.charAt(rightmostIndex)); --rightmostIndex) { }
+            // The scan stops at index zero, so input made only of whitespace leaves an empty range.
+            for ( ; rightmostIndex >= 0 && CharUtils.isWhiteSpace(str.charAt(rightmostIndex)); --rightmostIndex) { }
         }
 
         if (matchesAt(cultures.getNaNSymbol(), str, i, rightmostIndex)) {
