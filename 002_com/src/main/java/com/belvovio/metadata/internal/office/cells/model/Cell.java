@@ -369,10 +369,10 @@ public class Cell
             this.setContent(newType, newValue, true);
         }
         else if (n < 2.2250738585072014E-308 && n > -2.2250738585072014E-308) {
-            this.setContent(6, Integer.valueOf(2), false);
+            this.setContent(6, Integer.valueOf(2), true);
         }
         else {
-            this.setContent(1, Double.valueOf(n), false);
+            this.setContent(1, Double.valueOf(n), true);
         }
     }
     
