@@ -216,7 +216,9 @@ public class GroupRecord extends RendererBase {
                 // the anchor scale.
                 RenderPage graphicsSize = new RenderPage(rect.getWidth() * 72.0F / dpi,
                         rect.getHeight() * 72.0F / dpi);
-                graphicsSize.add(drawing2);
+                if (drawing2 != null) {
+                    graphicsSize.add(drawing2);
+                }
                 PageRenderer render = new PageRenderer(canvas.getSettings());
                 render.render(graphicsSize, cropedImage);
                 render.finish();
