@@ -448,10 +448,12 @@ public class GroupRecord extends LayerRenderer {
         }
 
         this.contentBuilder.verticalAlign = cell.getAlignment();
-        this.contentBuilder.horizontalAlign = cell.getFormat().getAlignmentType();
+        CellFormat cs = cell.getFormat();
+        if (cs != null) {
+            this.contentBuilder.horizontalAlign = cs.getAlignmentType();
+        }
         this.contentBuilder.isGrayscale = this.sheet.getDefaultCellData().isBlackAndWhite()
                 || ((this.renderOptions != null) && (this.renderOptions.blackAndWhite));
-        CellFormat cs = cell.getFormat();
 
         // Without a format, the background, link and rotation are left as they were for the
         // previous cell.
@@ -598,8 +600,6 @@ public class GroupRecord extends LayerRenderer {
     }
 
     public DrawingLayer renderRegion() throws Exception {
-        this.cellSource = this.sheet.getCellCollection();
-
         RenderContext cellInfo = this.cellInfo;
 
         // The worksheet is looked up again only when the region's sheet index differs from the one
@@ -608,6 +608,7 @@ public class GroupRecord extends LayerRenderer {
             this.defaultStyle = cellInfo.sheetIndex;
             this.sheet = this.pageContext.getWorkbook().getWorksheet(this.defaultStyle);
         }
+        this.cellSource = this.sheet.getCellCollection();
 
         this.scaleFactors = this.layoutInfo.scaleFactors;
         // minColumn and maxColumn receive the region's row bounds, and minRow and clipLeft receive
@@ -640,12 +641,11 @@ public class GroupRecord extends LayerRenderer {
     }
 
     public DrawingLayer renderMergedRegion() throws Exception {
-        this.cellSource = this.sheet.getCellCollection();
-
         RenderContext cellInfo = this.cellInfo;
 
         this.defaultStyle = cellInfo.sheetIndex;
         this.sheet = this.pageContext.getWorkbook().getWorksheet(this.defaultStyle);
+        this.cellSource = this.sheet.getCellCollection();
 
         this.scaleFactors = this.layoutInfo.scaleFactors;
         this.minColumn = cellInfo.bounds.firstRow;
