@@ -17,10 +17,17 @@ public class ClipOperation extends ContentFilter {
         text.setBrushId(reader.readInt32());
         text.setFormatId(reader.readInt32());
         text.setLength(reader.readInt32());
+        if (text.getLength() < 0 || text.getLength() > text.getSize()) {
+            throw new IllegalArgumentException("Invalid string length: " + text.getLength());
+        }
         text.setLayoutRect(RectangleReader.read(reader).copy());
         text.setText(TextReader.readString(text.getLength(), reader));
         // whatever is left of the record after the fields read above
-        text.setRemainingData(reader.readBytes(text.getSize() - (int) (stream.getPosition() - position)));
+        int remaining = text.getSize() - (int) (stream.getPosition() - position);
+        if (remaining < 0) {
+            throw new IllegalArgumentException("Invalid string length: " + text.getLength());
+        }
+        text.setRemainingData(reader.readBytes(remaining));
         objects[0] = text;
         return true;
     }

@@ -20,6 +20,9 @@ public class OffsetBlockOperation extends RecordHandler {
         innerRecord.setFirstValue(reader.readInt());
         innerRecord.setSecondValue(reader.readInt());
         innerRecord.setTextLength(reader.readInt());
+        if (innerRecord.getTextLength() < 0 || innerRecord.getTextLength() > innerRecord.getSize()) {
+            throw new IllegalArgumentException("Invalid string length: " + innerRecord.getTextLength());
+        }
 
         innerRecord.setData(AngleCodecA.read(reader));
         innerRecord.setText(StreamArrayUtils.readString(innerRecord.getTextLength(), reader));
