@@ -235,8 +235,10 @@ public class CachedPaintContext implements PaintContext {
             if (index < colorsCount) {
                 colorStops[index] = paintColors[index];
             } else {
-                // If there are no surround colors, this reads index -1 and throws.
-                colorStops[index] = colorStops[colorsCount - 1];
+                // If there are no surround colors, the stop is fully transparent.
+                colorStops[index] = colorsCount > 0
+                        ? colorStops[colorsCount - 1]
+                        : ArgbColor.fromArgbInt(0);
             }
         }
         return colorStops;

@@ -198,7 +198,7 @@ public class RasterPaintContext implements PaintContext {
             if (i < sourceColors)
                 colorBuffer[i] = colorTable[i];
             else
-                colorBuffer[i] = colorBuffer[sourceColors - 1];
+                colorBuffer[i] = sourceColors > 0 ? colorBuffer[sourceColors - 1] : ColorFactory.fromArgbValue(0);
         }
         return colorBuffer;
     }

@@ -140,8 +140,8 @@ public class TilePaintContext implements PaintContext {
 
     /**
      * Produces one color per outline point. Points beyond the color list repeat the last color: 3
-     * colors and 5 points give c0, c1, c2, c2, c2. At least one color is needed when the outline
-     * has points.
+     * colors and 5 points give c0, c1, c2, c2, c2. With no colors, every point is fully
+     * transparent.
      */
     private Color2[] expandColors(PaintState paintState, PathOutline pathData) {
         Color2[] expandedColors = new Color2[pathData.getPoints().length];
@@ -152,7 +152,7 @@ public class TilePaintContext implements PaintContext {
             if (i < colorCount) {
                 expandedColors[i] = colors[i];
             } else {
-                expandedColors[i] = expandedColors[colorCount - 1];
+                expandedColors[i] = colorCount > 0 ? expandedColors[colorCount - 1] : Color2.fromArgb(0);
             }
         }
         return expandedColors;
