@@ -60,7 +60,7 @@ public class XpsDocumentWriter {
             // Every font is restricted, except a TrueType font whose fsType lacks bit 4 or has bit 8
             boolean restricted = true;
              if (TypeConverter.isInstanceOf(entry.getValue(), TrueTypeFont.class)) {
-                final Os2Table os2 = ((TableRecord) entry.getValue()).getTables().getOs2();
+                final Os2Table os2 = ((TrueTypeFont) entry.getValue()).getTables().getOs2();
                 // fsType is masked to 16 bits; bit value 4 and bit value 8 are tested, and a font
                 // counts as restricted only when 4 is set and 8 is not. A font that is not
                 // TrueType keeps restricted as true.
