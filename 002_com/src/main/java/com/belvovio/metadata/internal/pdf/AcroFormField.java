@@ -530,7 +530,7 @@ public class AcroFormField  extends WidgetAnnotation implements Cloneable, Itera
             {
                 // The text flags are tested in this order, so a field with several flags set gets
                 // the class of the first match.
-                if ((getFieldFlags(refField) & 8192) != 0)
+                if ((getFieldFlags(refField) & 4096) != 0)
                 {
                     return new MultilineField(refField, doc);
                 }
