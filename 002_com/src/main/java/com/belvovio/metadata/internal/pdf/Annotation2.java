@@ -84,7 +84,7 @@ public class Annotation2 implements Disposable, Closeable {
   */
  private String placeholder = "#";
  /**
-  * True only when this instance created imageStream, or when a clone copied the flag.
+  * True only when this instance created imageStream.
   */
  boolean streamOwned = false;
  private boolean background = false;
@@ -831,7 +831,7 @@ public class Annotation2 implements Disposable, Closeable {
   // are duplicated without q and Q, and buildOperators returns them unchanged.
   Annotation2 copied = new Annotation2(ArtifactType.Undefined, ArtifactSubtype.Undefined);
   copied.cachedOperators = new GenericList();
-  Iterator iterator = this.operatorList.iterator();
+  Iterator iterator = this.getOperators().iterator();
 
   while(iterator.hasNext()) {
    ContentOperator x = (ContentOperator)iterator.next();
@@ -855,10 +855,10 @@ public class Annotation2 implements Disposable, Closeable {
    copied.horizontalAlignment = this.horizontalAlignment;
    copied.angle = this.angle;
    copied.opacity = this.opacity;
-   // The clone holds the same stream object and ownership flag. Text lines get a new list, while
+   // The clone holds the same stream object but does not own it. Text lines get a new list, while
    // textFormat is shared.
    copied.imageStream = this.ensureImageStream();
-   copied.streamOwned = this.streamOwned;
+   copied.streamOwned = false;
    if (this.textLines != null) {
     copied.textLines = new GenericList();
     Iterator iterator = this.textLines.iterator();
