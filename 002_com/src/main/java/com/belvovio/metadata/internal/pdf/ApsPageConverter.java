@@ -414,7 +414,7 @@ class ApsPageConverter implements PipeProducer<ApsPage>, Disposable
 			{
 				for (; i < cl.size(); i++)
 				{
-					if ("Tr".equals(((ContentOperator)cl.get_Item(i)).getOperands().getOperator()) && CastHelper.<PdfNumber>castTo(((ContentOperator)cl.get_Item(i)).getOperands().getOperand(0).getValue(), PdfNumber.class).getIntValue() == 3)
+					if ("Tr".equals(((ContentOperator)cl.get_Item(i)).getOperator()) && CastHelper.<PdfNumber>castTo(((ContentOperator)cl.get_Item(i)).getOperands().getOperand(0).getValue(), PdfNumber.class).getIntValue() == 3)
 					{
 						((ContentOperator)page.getContents().getOperators().get_Item(i)).getOperands().getOperand(0).setValue(new PdfNumber(0.0));
 						page.getResources().getImages().flush();
@@ -801,7 +801,7 @@ class ApsPageConverter implements PipeProducer<ApsPage>, Disposable
 				ImageNode imageNode = (ImageNode)CastHelper.castTo(child, ImageNode.class);
 				TransformNode parent = (TransformNode)CastHelper.castTo(imageNode.getParent(), TransformNode.class);
 				AffineMatrix imageMatrix = null;
-				if (parent.getTransform() != null)
+				if (parent != null && parent.getTransform() != null)
 				{
 					imageMatrix = parent.getTransform().getMatrix();
 					// Scales the parent matrix by the inverse image size, so the placement is
