@@ -1427,7 +1427,9 @@ class ApsToPdfConverter extends l0t implements lu<l1k>, l5f {
                     try {
                         newbmp.save(retStream.toOutputStream());
                         retStream.seek(0L, 0);
-                        return retStream;
+                        l1j result = retStream;
+                        retStream = null;
+                        return result;
                     } finally {
                         if (retStream != null) {
                             retStream.dispose();
@@ -1819,7 +1821,7 @@ class ApsToPdfConverter extends l0t implements lu<l1k>, l5f {
             radioGroup = createRadioGroup(rect, visitee);
             lf<String, dY> shiftedPageIndicies = new lf<String, dY>();
 
-            shiftedPageIndicies.addItem(visitee.lv(), radioGroup);
+            shiftedPageIndicies.addItem(visitee.l0if(), radioGroup);
             radioGroups.addItem(Integer.valueOf(this.document.irg()), shiftedPageIndicies);
         }
         if (radioGroup != null)
