@@ -240,9 +240,8 @@ public class CalendarField extends FormField
 		// subtracts one for its zero-based page index.
 		getActions().setAction(new JavaScriptAction(StringUtils.concat(new String[]{"ShowCalendar(\"", getFullName(), "\", \"", Convert.toString(getPage().getNumber()), "\", \"", StringUtils.replace(dateFormat, "MM", "mm"), "\");"})));
 		// This second setAction replaces the action set on the previous line, so only this script
-		// text stays on the field; its format argument is wrapped as \" +  ...\" rather than as a
-		// plain quoted string.
-		getActions().setAction(new JavaScriptAction(StringUtils.concat(new String[]{"ShowCalendar(\"", getFullName(), "\", \"", Convert.toString(getPage().getNumber()), "\", \" +  ", StringUtils.replace(dateFormat, "MM", "mm"), "\");"})));
+		// text stays on the field; its format argument is a plain quoted string.
+		getActions().setAction(new JavaScriptAction(StringUtils.concat(new String[]{"ShowCalendar(\"", getFullName(), "\", \"", Convert.toString(getPage().getNumber()), "\", \"", StringUtils.replace(dateFormat, "MM", "mm"), "\");"})));
 	}
 
 	/**
