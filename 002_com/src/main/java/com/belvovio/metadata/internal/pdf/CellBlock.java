@@ -233,8 +233,9 @@ public class CellBlock extends BaseElement {
 			// Restore the elements of the block and of the footer.
 			this.elements = CastHelper.cast(originalQueries.deepClone(), ElementList.class);
 			// The footer as the first pass left it sets the element count the rerun has to reach.
-			ElementList oldFooter = CastHelper.cast(page.getFooter().getElements().deepClone(), ElementList.class);
-			page.getFooter().setElements(originalFooter == null ? new ElementList() : CastHelper.cast(originalFooter.deepClone(), ElementList.class));
+			ElementList oldFooter = page.getFooter() == null ? new ElementList() : CastHelper.cast(page.getFooter().getElements().deepClone(), ElementList.class);
+			if (page.getFooter() != null)
+				page.getFooter().setElements(originalFooter == null ? new ElementList() : CastHelper.cast(originalFooter.deepClone(), ElementList.class));
 			// Lay out again from the restored state.
 			widthHolder[0] = blockWidth;
 			heightHolder[0] = blockHeight;
@@ -246,7 +247,7 @@ public class CellBlock extends BaseElement {
 			allTextsOut = allTextsHolder[0];
 			double currentMaxX = maxXHolder[0];
 			// If the footer lost elements, repeat the layout until it holds them again.
-			if (page.getFooter().getElements().getCount() < oldFooter.getCount()) {
+			if (page.getFooter() != null && page.getFooter().getElements().getCount() < oldFooter.getCount()) {
 				widthHolder[0] = blockWidth;
 				heightHolder[0] = blockHeight;
 				layoutContinuation(page, originalQueries, originalFooter, oldFooter.getCount(), columnWidths, spaceWidth,
