@@ -174,6 +174,7 @@ public final class CheckBox extends AcroFormField {
                     operators.add(new SetFillColor(fillColor.normalized().getComponents()));
                     addCircleArcs(operators, contentBox.getHeight() / 2d, contentBox.getHeight() / 2d, contentBox.getHeight() / 2d);
                     operators.add(new ClosePathOperator());
+                    operators.add(new FillOperator());
                 }
 
                 // border
@@ -301,6 +302,7 @@ public final class CheckBox extends AcroFormField {
                 }
                 addCircleArcs(operators, contentBox.getHeight() / 2d, contentBox.getHeight() / 2d, endPoint);
                 operators.add(new ClosePathOperator());
+                operators.add(new FillOperator());
             }
         }
 
