@@ -18,8 +18,8 @@ import java.util.List;
 public abstract class ChoiceField extends AcroFormField {
 
   /**
-   * Created by getOptions. setOptions uses this field directly, so it expects getOptions to have
-   * run first.
+   * Created by getOptions. setOptions obtains it through getOptions, so it may be called before
+   * getOptions.
    */
   private OptionList optionList = null;
 
@@ -57,7 +57,7 @@ public abstract class ChoiceField extends AcroFormField {
     if (!this.getDictionary().containsKey("I"))
       this.getDictionary().put("I", new PdfArray((DictionaryBase)CastHelper.cast(getEngineObject(), DictionaryBase.class)));
 
-    if (this.isMultiSelect()) {
+    if (this.isMultiSelect() && value != -1) {
       int c = 0;
       boolean replaced = false;
       for (PdfDictionary d : this.getDictionary().get("I").getItems()) {
@@ -123,10 +123,10 @@ public abstract class ChoiceField extends AcroFormField {
   /// Sets a list of available option strings for a field's selection options.
   /// </summary>
   public final void setOptions(java.util.List<String> value) {
-    optionList.clear();
+    getOptions().clear();
 
     for (String option : value)
-      optionList.add(option);
+      getOptions().add(option);
   }
 
   /// <summary>
