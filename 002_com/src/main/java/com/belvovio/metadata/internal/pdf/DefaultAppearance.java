@@ -160,8 +160,11 @@ public final class DefaultAppearance
 	 */
 	private void parseContents(PdfDictionary field)
 	{
-		// The cache is only created in the PdfDictionary constructor, so a PdfDictionary3
-		// constructor call made first in a thread reaches here with no cache.
+		// Create the per-thread cache here if no earlier call in this thread has done so.
+		if (parserCache.get() == null)
+		{
+			parserCache.set(new ParserCache());
+		}
 		GenericList<RawOperator> operators = parserCache.get().parse(field, CastHelper.cast(field, DictionaryBase.class));
 		int relativeId = 1;
 
@@ -198,13 +201,13 @@ public final class DefaultAppearance
 	{
 		GenericList<ContentOperator> operators = new GenericList<ContentOperator>();
 
-		// A colour is written only when its lowest byte is nonzero; with the black defaults, for
+		// A colour is written only when its RGB bytes are not all zero; with the black defaults, for
 		// instance, no colour operator is written and only the font operator appears.
-		if ((getTextColorValue().getValue() & 0xff) > 0)
+		if ((getTextColorValue().getValue() & 0xffffff) > 0)
 		{
 			operators.addItem(new SetFillColor(getTextColor()));
 		}
-		if ((getFillColorValue().getValue() & 0xff) > 0)
+		if ((getFillColorValue().getValue() & 0xffffff) > 0)
 		{
 			operators.addItem(new FillColorOperator(getFillColor()));
 		}
