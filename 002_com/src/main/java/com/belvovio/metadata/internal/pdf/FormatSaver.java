@@ -23,6 +23,7 @@ import com.belvovio.metadata.internal.pdf.internal.ms.System.IO.ResourceStream;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -47,7 +48,7 @@ public class FormatSaver extends DocumentSaveHelper {
 			stream.toInputStream().read(buffer);
 			outputStream.write(buffer);
 		} catch (IOException e) {
-			logger.log(Level.INFO, "Exception occur", e);
+			throw new UncheckedIOException(e);
 		} finally {
 			stream.close();
 		}

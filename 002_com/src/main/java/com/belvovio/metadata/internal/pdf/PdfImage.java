@@ -31,6 +31,7 @@ import com.belvovio.metadata.internal.pdf.internal.ms.System.UnsupportedImageExc
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.logging.Level;
@@ -215,8 +216,8 @@ public final class PdfImage {
          */
         public void save(OutputStream stream) {
             // Renders with the default options at 150 dpi into memory, rewinds the buffer, then
-            // copies it to the caller's stream. An IOException is logged and not rethrown, so the
-            // caller gets no error. The memory stream is always closed.
+            // copies it to the caller's stream. An IOException is rethrown unchecked. The memory
+            // stream is always closed.
             Stream streamToSaveTo = new ResourceStream();
             this.renderDefault(streamToSaveTo);
             try {
@@ -228,7 +229,7 @@ public final class PdfImage {
                 streamToSaveTo.toInputStream().read(bArray);
                 stream.write(bArray);
             } catch (IOException e) {
-                LOGGER.log(Level.INFO, "Exception occur", e);
+                throw new UncheckedIOException(e);
             } finally {
                 if (streamToSaveTo != null) {
                     streamToSaveTo.close();
@@ -263,7 +264,7 @@ public final class PdfImage {
                 streamToRenderTo.toInputStream().read(bArray);
                 stream.write(bArray);
             } catch (IOException e) {
-                LOGGER.log(Level.INFO, "Exception occur", e);
+                throw new UncheckedIOException(e);
             } finally {
                 if (streamToRenderTo != null) {
                     streamToRenderTo.close();
