@@ -379,6 +379,7 @@ public final class ImageCollection implements Iterable<PdfImage> {
         if (jpegStream != null) {
             resultStream = jpegStream;
         } else if (image.getRawFormat().equals(ImageFormat.getJpeg()) && quality == 100) {
+            stream.seek(0L, 0);
             DictionaryHelper.copy(stream, resultStream);
         } else {
             isReencoded = true;
@@ -551,6 +552,7 @@ public final class ImageCollection implements Iterable<PdfImage> {
                 catch (Exception e)
                 {
                     LOG.log(Level.INFO, "Exception occur, something is wrong.", e);
+                    throw new FontLoadException(StringUtils.format("Invalid image stream ({0})", new Object[]{e.getMessage()}));
                 }
                 finally
                 {
@@ -963,6 +965,7 @@ public final class ImageCollection implements Iterable<PdfImage> {
 
             resources = CastHelper.asType(resourcesDictionary.get("XObject"),
                     PdfDictionary3.class);
+            this.xObjects = resources;
         }
         int count = 0;
         PdfReference reference = null;
@@ -1134,9 +1137,13 @@ public final class ImageCollection implements Iterable<PdfImage> {
     public String addImageFromInput(InputStream imageStream) {
         Stream str = null;
         try {
-            byte[] buffer = new byte[imageStream.available()];
-            imageStream.read(buffer);
-            str = new ResourceStream(buffer);
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = imageStream.read(buffer)) != -1) {
+                bytes.write(buffer, 0, n);
+            }
+            str = new ResourceStream(bytes.toByteArray());
         } catch (IOException ex) {
             LOG.log(Level.INFO, "Exception occur", ex);
         }
