@@ -350,7 +350,7 @@ public final class ImageSource extends ImageElement {
 
         boolean converted = false;
         // Image type 2 is re-encoded to JPEG at quality 100 before any decoding. A stream set on
-        // the element is sanitized; a file is read straight from its path.
+        // the element is sanitized; a file is read from its path (a remote one from its temp file).
         if (getImageType() == 2) {
             PathFileStream pstr = null;
             ImageConverter cgbi = null;
@@ -358,7 +358,7 @@ public final class ImageSource extends ImageElement {
                 cgbi = new ImageConverter(getInputStream());
                 ImageSanitizer.sanitize(cgbi);
             } else {
-                pstr = new PathFileStream(getFile(), 3);
+                pstr = new PathFileStream(tempFileName != null ? tempFileName : getFile(), 3);
                 cgbi = new ImageConverter(pstr.toInputStream());
             }
 
@@ -419,6 +419,7 @@ public final class ImageSource extends ImageElement {
                             JpegSaveOptions sopt = new JpegSaveOptions();
                             sopt.setQuality(100);
                             buggyImage.save(imgStr.toOutputStream(), sopt);
+                            imgStr.setPosition(0);
                             imgStream = imgStr;
                             img = new Bitmap(imgStream);
                         } finally {
@@ -750,7 +751,7 @@ public final class ImageSource extends ImageElement {
                 // Indexed 8 bpp images are drawn straight from the stream. Other converted images
                 // in a format that checkFormat does not accept are re-saved first, and the result
                 // becomes this element's own stream.
-                if (converted && ((IndexedImage) image).getRawDataSettings().getPixelDataFormat().equals(PixelFormats.getRgbIndexed8Bpp()))
+                if (converted && image instanceof IndexedImage && ((IndexedImage) image).getRawDataSettings().getPixelDataFormat().equals(PixelFormats.getRgbIndexed8Bpp()))
                     element = page.drawImage(imgStream, imgRect, new ImageAnchor(0), false, isBlackWhite(), imgStream, pageIndexSet, pageIndex);
                 else if (converted && !checkFormat(imgStream)) {
                     setStream(saveImageToStream(image));
