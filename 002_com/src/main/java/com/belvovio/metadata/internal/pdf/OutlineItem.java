@@ -370,6 +370,7 @@ public final class OutlineItem extends OutlineNode {
         Iterator<OutlineItem> iterator = createChildIterator();
 
         while (iterator.hasNext()) {
+            iterator.next();
             count++;
         }
         return count;
