@@ -319,15 +319,25 @@ public final class Page implements PdfElement, Disposable, Closeable {
         // layer.
         int position = 1;
         Layer current = null;
+        int depth = 0;
         for (ContentOperator op : getContents()) {
             if (CastHelper.isInstance(op, BeginMarkedContentOperator.class)) {
-                current = findLayer(((PdfString) CastHelper.cast(op, BeginMarkedContentOperator.class)
-                        .getOperands().get(1)).toString());
                 if (current != null) {
-                    current.setStartIndex(position);
+                    depth++;
+                } else {
+                    current = findLayer(((PdfString) CastHelper.cast(op, BeginMarkedContentOperator.class)
+                            .getOperands().get(1)).toString());
+                    if (current != null) {
+                        current.setStartIndex(position);
+                    }
                 }
             }
             if (CastHelper.isInstance(op, EndMarkedContentOperator.class)) {
+                if (current != null && depth > 0) {
+                    depth--;
+                    position++;
+                    continue;
+                }
                 if (current != null) {
                     for (int i = current.getStartIndex() + 1; i < position; i++) {
                         current.getOperators().addItem(getContents().getOperator(i));
