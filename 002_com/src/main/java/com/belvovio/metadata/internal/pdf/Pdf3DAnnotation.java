@@ -24,8 +24,8 @@ public final class Pdf3DAnnotation extends PageContext {
                     stream = new ResourceStream();
                     getNormalAppearance().getResources().getXObjects().getItem(1).save(stream);
                 } else if (getNormalAppearance().getResources().getXObjects().size() != 0) {
-                    String xObjectName = form.getContents().getOperators().findByName("Do").getAt(0).getArguments().toString();
-                    for (int i = 0; i < getNormalAppearance().getResources().getXObjects().size(); i++) {
+                    String xObjectName = getAppearance().getForm("N").getContents().getOperators().findByName("Do").getAt(0).getArguments().toString();
+                    for (int i = 1; i <= getNormalAppearance().getResources().getXObjects().size(); i++) {
                         if (StringExtensions.areEqual(getNormalAppearance().getResources().getXObjects().getItem(i).getName(), xObjectName)) {
                             stream = getNormalAppearance().getResources().getXObjects().getItem(i).streamObject.getStreamSource().getCopy();
                         }
