@@ -30,7 +30,7 @@ public class Pdf3DRenderSettings {
     Pdf3DRenderSettings(PdfDictionary entry) {
         this.dictionary = entry.asDictionary();
         // When C is present, it must hold at least three numbers.
-        if (dictionary.get("C").asArray() != null) {
+        if (dictionary.get("C") != null && dictionary.get("C").asArray() != null) {
             FilterArray filterArray = dictionary.get("C").asArray();
             this.center = new Point3D(
                     filterArray.get(0).asNumber().toDouble(),
@@ -45,7 +45,7 @@ public class Pdf3DRenderSettings {
             this.opacity = 0.5E0;
         }
         this.orientation = new Pdf3DVector();
-        if (dictionary.get("O").asArray() != null) {
+        if (dictionary.get("O") != null && dictionary.get("O").asArray() != null) {
             FilterArray filterArray = dictionary.get("O").asArray();
             // A PDF null component stays null in the vector instead of becoming 0.
             if (filterArray.get(0).isNull()) {
