@@ -343,7 +343,11 @@ public final class PdfImage {
      * Rasterizes at the given dpi, then encodes in the format taken from the options.
      */
     public void renderWithDpi(Stream stream, FilterOptions filterOptions, int dpi) {
-        rasterize(filterOptions, dpi).save(stream, filterOptions.getFormat());
+        com.belvovio.metadata.internal.pdf.internal.drawing.Bitmap bitmap = rasterize(filterOptions, dpi);
+        if (bitmap == null) {
+            return;
+        }
+        bitmap.save(stream, filterOptions.getFormat());
     }
 
     private com.belvovio.metadata.internal.pdf.internal.drawing.Bitmap rasterize(FilterOptions filterOptions, int dpi) {
