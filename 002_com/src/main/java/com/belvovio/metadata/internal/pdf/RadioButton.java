@@ -195,7 +195,7 @@ public final class RadioButton extends ChoiceField {
     private int indexOfValue() {
         int idx = -1;
         String val = getFieldValue();
-        if (!"Off".equals(val)) {
+        if (!"Off".equals(val) && getOnStates().indexOf(val) >= 0) {
             idx = getOnStates().indexOf(val) + 1;
         }
         return idx;
