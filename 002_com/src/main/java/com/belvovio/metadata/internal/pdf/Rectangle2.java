@@ -207,9 +207,12 @@ public final class Rectangle2 implements Cloneable, Comparable<Object> {
 
     @Override
     public int hashCode() {
-        // Identity hash, so two rectangles that are equal can still hash differently in hash-based
-        // collections.
-        return super.hashCode();
+        // Built from the same edges that equals compares, so equal rectangles hash alike.
+        int result = Double.valueOf(getLeft()).hashCode();
+        result = 31 * result + Double.valueOf(getBottom()).hashCode();
+        result = 31 * result + Double.valueOf(getRight()).hashCode();
+        result = 31 * result + Double.valueOf(getTop()).hashCode();
+        return result;
     }
 
     /**
