@@ -908,10 +908,9 @@ public final class TableLayout extends Paragraph {
 
         if (getWidthMode() == 2) {
             // Mode 2 gives every column an equal share; for example, 300 wide with 4 columns gives
-            // 75 each. This writes up to columnCount entries, which can exceed the length of the
-            // widths array.
+            // 75 each. Only entries that exist in the widths array are written.
             double scale = size / getColumnCount();
-            for (int i = 0; i < getColumnCount(); i++) {
+            for (int i = 0; i < getColumnCount() && i < getColumnWidths().length; i++) {
                 getColumnWidths()[i] = scale;
             }
         }
@@ -1034,7 +1033,7 @@ public final class TableLayout extends Paragraph {
             if (cellType.getParagraphs().getCount() > cellType.getDrawnParagraphCount()) {
                 cell.setParagraphs(cellType.getParagraphs());
             } else {
-                for (int s = i + getRepeatingRowCount(); s < getRows().getCount(); s++) {
+                for (int s = rowIndex + 1; s < getRows().getCount(); s++) {
                     getRows().get(s).getCells().get(i).getParagraphs().clear();
                     if (getRows().get(s).getCells().get(i).getRowSpan() > 1) {
                         break;
