@@ -568,8 +568,8 @@ public class FormField extends AcroFormField {
       }
       flow.addText(content, new TextFlowLayout.TextStyle(style));
       operators.addAll(flow.getOperators());
-      operators.add(new EndMarkedContentOperator());
       operators.add(new PopStateOperator());
+      operators.add(new EndMarkedContentOperator());
       return operators;
     }
 

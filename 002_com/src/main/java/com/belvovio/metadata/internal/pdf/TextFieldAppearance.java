@@ -58,7 +58,7 @@ public final class TextFieldAppearance extends FormField {
      public String getRichText(){
             
              if (getDictionary().containsKey("RV")) {
-                 if ( getDictionary().containsKey("RV"))
+                 if (!(DictionaryHelper.getObject(getDictionary(), "RV") instanceof ResourceStream))
                      return DictionaryHelper.getString(getDictionary(), "RV");
                  else{
                      ResourceStream richStream =(ResourceStream)(DictionaryHelper.getObject(getDictionary(),"RV"));
@@ -364,8 +364,8 @@ public final class TextFieldAppearance extends FormField {
             operators.add(new PushStateOperator());
             operators.addAll(super.buildAppearanceOperators(state, ctx));
             operators.addAll(this.contentWriter.toOperators());
-            operators.add(new EndMarkedContentOperator());
             operators.add(new PopStateOperator());
+            operators.add(new EndMarkedContentOperator());
     
             return operators;
         }
