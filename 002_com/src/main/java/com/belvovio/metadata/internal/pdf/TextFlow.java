@@ -347,9 +347,9 @@ public final class TextFlow {
                     // height replaces the inner width as the space to fill.
                     if (MathUtils.abs(sourceLines.get(idv).getStyle().getRotation()) > 0.001) {
                         if (MathUtils.abs(
-                                MathUtils.sin(sourceLines.get(idv).getStyle().getRotation() * 2.0 * 3.141592653589793 / 180.0)) >
+                                MathUtils.sin(sourceLines.get(idv).getStyle().getRotation() * 3.141592653589793 / 180.0)) >
                                 MathUtils.abs(
-                                        MathUtils.cos(sourceLines.get(idv).getStyle().getRotation() * 2.0 * 3.141592653589793 / 180.0))) {
+                                        MathUtils.cos(sourceLines.get(idv).getStyle().getRotation() * 3.141592653589793 / 180.0))) {
                             as = getInnerRect().getHeight();
                         }
                     }
@@ -485,6 +485,7 @@ public final class TextFlow {
                                 ph += hg;
                                 flg = isOverflowing() && ph > getInnerRect().getHeight();
                                 if (flg) {
+                                    dly += hg;
                                     ntext.setText(prevText);
                                     i = prevIdx + 1;
                                 }
@@ -699,8 +700,8 @@ public final class TextFlow {
                     }
                     int index = line.getSegments().size();
                     while (index >= 1) {
-                        oline.getSegments().add(line.getSegments().getAt(index));
-                        line.getSegments().removeAt(index);
+                        oline.getSegments().add(line.getSegments().getAt(1));
+                        line.getSegments().removeAt(1);
                         index--;
                     }
                     lines.removeAt(idv);
@@ -761,7 +762,7 @@ public final class TextFlow {
         }
         int k = orgLine.getSegments().size();
         while (k >= 1) {
-            oline.getSegments().add(orgLine.getSegments().getAt(k));
+            oline.getSegments().add(orgLine.getSegments().getAt(orgLine.getSegments().size() - k + 1));
             k--;
         }
         if (oline.getSegments().size() > 0) {
@@ -1879,6 +1880,7 @@ public final class TextFlow {
                         styl.setFontSpec(TextDefaults.getDefaultFont());
                         styl.setFontSize(TextDefaults.getDefaultFontSize());
                         addSegmentedText(segLine.getText(), styl);
+                        break;
                     }
                 }
             }
