@@ -980,7 +980,7 @@ class TextFlowLayout {
 
         void setColor(Color value) {
             properties.set("color",
-                    StringUtils.format("#{0,2:X}{1,2:X}{2,2:X}", new Object[]{
+                    StringUtils.format("#{0:X2}{1:X2}{2:X2}", new Object[]{
                             value.getRed(), value.getGreen(), value.getBlue()}));
         }
 
