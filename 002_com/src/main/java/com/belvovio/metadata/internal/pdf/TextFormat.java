@@ -1169,7 +1169,7 @@ public class TextFormat {
                 }
             }
 
-            if (value.getFontData() != baseFont.getFontData()) {
+            if (baseFont != null && value.getFontData() != baseFont.getFontData()) {
                 textPortion.setText(textPortion.getText());
             }
         }
@@ -1436,7 +1436,7 @@ public class TextFormat {
                 int[] r6Value = {r};
                 orBit(1, r6Value);
                 r = r6Value[0];
-                if (textPortion.getLine() != null) {
+                if (textPortion != null && textPortion.getLine() != null) {
                     Page page = CastHelper.tryCast(textPortion.getLine().getRunInfo().getOwner(), Page.class);
                     if (page != null) {
                         page.addWarning(StringUtils.format(StringUtils.concat(new String[]{"Text '{0}' on position {1} uses Regular font. ",
@@ -1587,7 +1587,7 @@ public class TextFormat {
             // When bit 9 is set and the style carries bit value 2, a fraction of the last
             // character's width (0.27 of it) is added to allow for slanted overhang; forceMeasure
             // skips this, which is how measureWidth gets the plain width.
-            if (!forceMeasure && isBit9() && ((getFontStyleMode() & 2) != 0))
+            if (!forceMeasure && isBit9() && ((getFontStyleMode() & 2) != 0) && text.length() > 0)
                 d += getFontSpec().getBaseFont().getStringWidth(StringUtils.repeat(text.charAt(text.length() - 1), 1), getFontSize()) * 0.27d;
         } else {
             GlyphMapper mapper = GlyphMapper.forText(text);
@@ -1603,7 +1603,7 @@ public class TextFormat {
             } else {
                 d = getFontSpec().getFontData().getMetrics().getStringWidth(text, getFontSize());
             }
-            if (!forceMeasure && (isBit9()) && ((getFontStyleMode() & 2) != 0))
+            if (!forceMeasure && (isBit9()) && ((getFontStyleMode() & 2) != 0) && text.length() > 0)
                 d += getFontSpec().getFontData().getMetrics().getStringWidth(StringUtils.repeat(text.charAt(text.length() - 1), 1), getFontSize()) * 0.27d;
         }
         // Character spacing is added once per char before horizontal scale is applied as a
