@@ -21,6 +21,10 @@ import com.belvovio.metadata.internal.c.a.pd.internal.ms.System.EventHandler;
 import com.belvovio.metadata.internal.c.a.pd.internal.ms.System.MathHelper;
 import com.belvovio.metadata.internal.c.a.pd.internal.ms.System.StringHelper;
 
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Set;
+
 public final class TextFrameBuilder extends Node2 {
 
     private FontEditOptions fontOptions;
@@ -47,6 +51,7 @@ public final class TextFrameBuilder extends Node2 {
      */
     private TextPattern[] matchers;
     private GenericDictionary<TextPattern, TextLineCollection> resultsByMatcher;
+    private final Set<ParagraphNode> listenedSegments = Collections.newSetFromMap(new IdentityHashMap<ParagraphNode, Boolean>());
 
 
     @Override
@@ -251,6 +256,8 @@ public final class TextFrameBuilder extends Node2 {
 
         if (cachedText == null)
             cachedText = new StringBuilder();
+        else
+            cachedText.setLength(0);
 
         // Exact mode is switched on only when the effect provider's mode is 3.
         getTextOptions().setExactMode(getEffectProvider().getMode() == 3);
@@ -555,7 +562,7 @@ public final class TextFrameBuilder extends Node2 {
 
         for (TextLine line : items.getLines()){
             for (ParagraphNode item : line.getSegments().toList()) {
-                if (item.getFragment() == null) continue;
+                if (item.getFragment() == null || !listenedSegments.add(item)) continue;
                 item.textChanged.add(
                         new EventHandler() {
                             public void onRunChanged(Object sender, FragmentChangedEventArgs value) {
