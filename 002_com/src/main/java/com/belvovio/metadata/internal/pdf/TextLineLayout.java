@@ -72,7 +72,7 @@ class TextLineLayout {
 
     private static int getCurrentIndex() {
         // Unboxing throws NullPointerException when no index was set on this thread.
-        // findMatchingRect reads it only after finding stored page rects.
+        // findMatchingRect checks that an index is set before reading it.
         return currentIndex.get().intValue();
     }
 
@@ -841,9 +841,11 @@ class TextLineLayout {
         // same x, one line step below the one before.
         double reduceStart = 0;
         double lineHeightOffSet = 0;
+        double lineSpacing = 1;
         if (this.paragraph.ivR() != null) {
             reduceStart = paragraph.ivR().iwL();
             lineHeightOffSet = paragraph.ivR().iwM();
+            lineSpacing = paragraph.ivR().iwK();
         }
 
         // Equality, not a bit test, unlike the flags read in layoutWords.
@@ -930,7 +932,7 @@ class TextLineLayout {
                 // Each split uses one line step, height times iwK(). The first part left with less
                 // than one line of height is tagged once, and in that case the part made at the
                 // last char gets a second tag.
-                availableHeight -= height * paragraph.ivR().iwK();
+                availableHeight -= height * lineSpacing;
                 // Tag the split word when the region runs out of height
                 if (availableHeight < height && !isSplited) {
                     newWord.lk().lI(newWord.lh().lI(), cX.a(new com.belvovio.metadata.internal.c.a.pd.internal.l4j.lj()));
@@ -939,7 +941,7 @@ class TextLineLayout {
 
                 // Example: with a height of 10 and iwK() of 1.2, each part sits 12 below the one
                 // before.
-                newWord.lI((float) startX, (float) (beforeWord.lt(0) - height * paragraph.ivR().iwK()), 1);
+                newWord.lI((float) startX, (float) (beforeWord.lt(0) - height * lineSpacing), 1);
                 if (isSplited && charIndex == bounds.length - 1) {
                     newWord.lk().lI(newWord.lh().lI(), cX.a(new com.belvovio.metadata.internal.c.a.pd.internal.l4j.lf()));
                 }
@@ -1269,7 +1271,7 @@ class TextLineLayout {
         boolean existPageRect = false;
         // Page rects are rebuilt when none are stored for this page or the cached index belongs to
         // another page.
-        if (getPageRects(pageObj) == null || getCurrentIndex() != pageObj.irg()) {
+        if (getPageRects(pageObj) == null || currentIndex.get() == null || getCurrentIndex() != pageObj.irg()) {
             setPageRects(pageObj, new eH().q(pageObj));
             setCurrentIndex(pageObj.irg());
         }
