@@ -616,8 +616,8 @@ public final class TextPortion {
 
     void setTextWithFont(AcroForm fontSpec, String text, int[] charOffsets) {
         this.format.setFontSpec(fontSpec);
-        setText(text);
         this.charOffsets = charOffsets;
+        setText(text);
     }
 
     double getTextWidth() {
@@ -638,7 +638,7 @@ public final class TextPortion {
                 double x = getLocation().getX();
                 double y = getLocation().getY();
 
-                x += getFormat().measureWidth(getText().substring(0, charIndex));
+                x += getFormat().measureWidth(getText().substring(0, charIndex - 1));
                 double width = getFormat().measureWidth(getText().substring(charIndex - 1, charIndex));
 
                 result = new CharacterBox(new Point2(x, y), new Rectangle2(x, y, x + width, y + getFormat().getFontSize()));
