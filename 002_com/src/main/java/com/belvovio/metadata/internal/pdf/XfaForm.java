@@ -93,7 +93,7 @@ public final class XfaForm {
      */
     public String get_Item(String key) {
         XfaField f = XfaField.find(this, key);
-        return f.getValue();
+        return f != null ? f.getValue() : null;
     }
 
     /**
