@@ -111,7 +111,7 @@ public class TilingPattern extends PatternResource {
     }
 
     private byte[] encryptContent(byte[] content) {
-        if (getDocument().getSettings().isFlattenTransparency() || getDocument().getSettings().getBackgroundColor() == null) {
+        if (getDocument().getSettings().isFlattenTransparency() && getDocument().getSettings().getBackgroundColor() != null) {
             RasterImage rasterImage = new RasterImage(content);
             try {
                 rasterImage.fillTransparent(getDocument().getSettings().getBackgroundColor());
