@@ -14,7 +14,7 @@ public class LinkAnnotationWriter extends DecodeResult implements ModuleContext 
      * The rect is a private copy filled from the bounds, so later changes to the caller's
      * rectangle don't affect it.
      */
-    private final RectF rect = RectF.EMPTY.toPdfArray();
+    private final RectF rect = new RectF();
     private final AnnotationProperties annotationProperties;
     /**
      * -1 means no structure parent, so /StructParent is omitted.
