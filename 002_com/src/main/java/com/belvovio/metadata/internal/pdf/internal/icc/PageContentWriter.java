@@ -171,12 +171,12 @@ public class PageContentWriter {
         context.getGraphicsState().applyCharSpacing(run.getCharSpacing(), this.writer);
         createTextMatrix(textFont, position.copy(), scale);
 
-        boolean fillOnly = !ColorFactory.isSame(run.getStrokeColor(), ColorFactory.NONE) && !textFont.isStroked();
+        boolean fillOnly = ColorFactory.isSame(run.getStrokeColor(), ColorFactory.NONE) && !textFont.isStroked();
         if (fillOnly) {
             writeRenderMode(0);
             context.getGraphicsState().writeColor(run.getFillColor(), false, this.writer);
         } else {
-            if (ColorFactory.isSame(run.getFillColor(), ColorFactory.NONE)) {
+            if (!ColorFactory.isSame(run.getFillColor(), ColorFactory.NONE)) {
                 // PDF render modes: 0 fills, 1 strokes, 2 fills then strokes.
                 writeRenderMode(2);
                 context.getGraphicsState().writeColor(run.getFillColor(), false, this.writer);
@@ -187,7 +187,7 @@ public class PageContentWriter {
                 // Stroke width scales with font size, e.g. a 12-point run gets 0.4.
                 float lineWidth = run.getFont().getSize() / 30.0f;
                 this.writer.writeFormat("{0} w", PdfFormat.format(lineWidth));
-                ColorFactory color = ColorFactory.isSame(run.getFillColor(), ColorFactory.NONE) ? run.getFillColor() : run.getStrokeColor();
+                ColorFactory color = !ColorFactory.isSame(run.getFillColor(), ColorFactory.NONE) ? run.getFillColor() : run.getStrokeColor();
                 context.getGraphicsState().writeColor(color, true, this.writer);
             } else if (!run.getStrokeColor().isEmpty() && textFont.isStroked()) {
                 this.writer.writeFormat("{0} w", PdfFormat.format(run.getStrokeWidth()));
@@ -255,13 +255,13 @@ public class PageContentWriter {
             float dx = matrix.getE() - this.lastTextMatrix.getE();
             float dy = matrix.getF() - this.lastTextMatrix.getF();
 
-            // A purely vertical step updates the leading if needed and leaves the move to the "'"
-            // show operator.
+            // A purely vertical step updates the leading if needed and moves to the next line
+            // with T*.
             if (dx == 0) {
                 if (dy != context.getGraphicsState().getTextState().getLeading()) {
                     context.getGraphicsState().applyLeading(dy, this.writer);
                 }
-                this.pendingShowOperator = "'";
+                this.writer.writeOperator("T*");
             } else if (dy == context.getGraphicsState().getTextState().getLeading()) {
                 // The y axis is flipped by the matrix, so dy is negated for PDF. TD also sets the
                 // leading to dy, which the stored text state mirrors.
@@ -315,8 +315,6 @@ public class PageContentWriter {
         }
 
         if (run.getTextIndices() == null) {
-            // Either branch resets the pending operator to "Tj", so a "'" set while building the
-            // matrix is not used on this path.
             result = textFont.write(run, text, this.writer.getTextWriter());
         } else {
             this.writer.writeToken("[");
