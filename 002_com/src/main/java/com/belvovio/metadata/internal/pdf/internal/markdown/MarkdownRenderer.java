@@ -348,6 +348,7 @@ public final class MarkdownRenderer implements NodeVisitor {
             }
 
             String underline = StringUtils.repeat(underlineChar, writer.getMeasuredLength());
+            writer.newLine();
             writer.writeRaw(underline);
         }
         writer.newLine();
