@@ -159,10 +159,10 @@ public final class PdfSerializer {
         byte[] bytes = (byte[]) ObjectConverter.castTo(obj, byte[].class);
         ByteList list = new ByteList(bytes);
         // This walks backwards so inserted backslashes don't shift the bytes still to be visited.
-        // Index 0 is never checked, and the i - 1 > 0 test also skips index 1.
-        for (int i = list.getSize() - 1; i > 0; i--) {
+        // A parenthesis already preceded by a backslash is left as it is.
+        for (int i = list.getSize() - 1; i >= 0; i--) {
             byte b = list.at(i);
-            if ((b == 40 || b == 41) && i - 1 > 0 && list.at(i - 1) != 92) {
+            if ((b == 40 || b == 41) && (i == 0 || list.at(i - 1) != 92)) {
                 list.insert(i, (byte) 92);
             }
         }
