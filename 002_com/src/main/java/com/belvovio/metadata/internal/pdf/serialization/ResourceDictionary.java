@@ -60,6 +60,13 @@ public class ResourceDictionary extends DictObject {
 
     public final void setResourceDict(PdfRawObject resourceDict) {
         this.resourceDict = resourceDict;
+        put("ResourceDict", resourceDict.getData());
+        resourceDict.events.addListener(new QrSymbol<ResourceDictionary, Band>(this) {
+            @Override
+            protected void handle(ResourceDictionary target, Object name, Band args) {
+                onChanged();
+            }
+        });
     }
 
     /**

@@ -36,8 +36,8 @@ public class DefaultTextSettings extends ObjectBase {
         }
 
         // Subscribing must come after all three setters have run, because subscribeUpdates reads
-        // each getter and attaches a handler to the object present at that moment; replacing a
-        // field later through setResourceDict leaves the new object unsubscribed.
+        // the other getters and attaches a handler to the object present at that moment;
+        // setResourceDict stores and subscribes the object it is given.
         this.subscribeUpdates();
     }
 
@@ -76,6 +76,20 @@ public class DefaultTextSettings extends ObjectBase {
 
     public void setResourceDict(ScalingAwareElement value) {
         this.resourceDict = value;
+        this.setValue("ResourceDict", value.getDictionary());
+        this.getResourceDict().updatedEvent.add(new UpdateHandler() {
+            @Override
+            public String getDelegateId() {
+                return System.identityHashCode(DefaultTextSettings.this)
+                        + "Aspose.PSD.FileFormats.Psd.Layers.Text.TyShResource.BaseComplexObject.OnUpdated(System.Object,System.EventArgs)";
+            }
+
+            @Override
+            public void invoke(final Object sender, final Band eventArgs) {
+                DefaultTextSettings.this.onUpdated(sender, eventArgs);
+            }
+        }
+        );
     }
 
     public final ScalingAwareElement getDocumentResources() {
@@ -414,19 +428,6 @@ public class DefaultTextSettings extends ObjectBase {
             public void invoke(final Object sender, final Band eventArgs) {
                 // The original sender and arguments are passed through unchanged, so listeners on
                 // this object can tell which nested element changed.
-                DefaultTextSettings.this.onUpdated(sender, eventArgs);
-            }
-        }
-        );
-        this.getResourceDict().updatedEvent.add(new UpdateHandler() {
-            @Override
-            public String getDelegateId() {
-                return System.identityHashCode(DefaultTextSettings.this)
-                        + "Aspose.PSD.FileFormats.Psd.Layers.Text.TyShResource.BaseComplexObject.OnUpdated(System.Object,System.EventArgs)";
-            }
-
-            @Override
-            public void invoke(final Object sender, final Band eventArgs) {
                 DefaultTextSettings.this.onUpdated(sender, eventArgs);
             }
         }

@@ -63,12 +63,15 @@ public class DocumentResourceSet extends DictionaryObject {
         return this.resources;
     }
 
-    /**
-     * Replacing resources neither updates the stored entry nor subscribes to the new object's
-     * events.
-     */
     public final void setResources(DictionaryObject2 resurceSet) {
         this.resources = resurceSet;
+        setValue(RESOURCE_DICT_KEY, resurceSet.getEntries());
+        resurceSet.changeEvents.add(new TargetEventHandler<DocumentResourceSet, EventArgs>(this) {
+            @Override
+            protected void handle(DocumentResourceSet changeNotifier, Object sender, EventArgs eventArgs) {
+                DocumentResourceSet.this.onChanged();
+            }
+        });
     }
 
     public final DictionaryObject2 getDocumentResources() {
