@@ -1542,7 +1542,7 @@ public class DictionaryHelper {
 		// These three compare-swaps fully sort three elements.
 		compareSwap(points, groupStartIndex+1, groupStartIndex+2, center);
 		compareSwap(points, groupStartIndex+2, groupStartIndex+3, center);
-		compareSwap(points, groupStartIndex+1, groupStartIndex+3, center);
+		compareSwap(points, groupStartIndex+1, groupStartIndex+2, center);
 	}
 
 	public static void sortPoints(PointD[] points)
