@@ -181,6 +181,7 @@ public class PdfDocument implements Document {
         if (document != null) {
             // Free any aquired lock.
             DocumentLock.getDocumentLock(getCatalog()).release();
+            this.removeEncryptEntry();
             document.save(outputStream, saveOptions, inMemory);
         } else {
             throw new ObjectDisposedException("Seems to document is already closed.");
@@ -966,6 +967,7 @@ public class PdfDocument implements Document {
         if (document != null) {
             // Free any aquired lock.
             DocumentLock.getDocumentLock(getCatalog()).release();
+            this.removeEncryptEntry();
             document.save(saveOptions);
         } else {
             throw new ObjectDisposedException("Seems to document is already closed.");
