@@ -173,6 +173,10 @@ public class PdfTagger {
             structParent = structureTree.findParentContent(structParentKey);
         }
 
+        if (structParent == null) {
+            return;
+        }
+
         // Pad the parent array with nulls so that the MCID index exists
         while (structParent.getItems().getCount() < ObjectBridge.toInt(markedContentReference.getMcidValue()) + 1) {
             structParent.add(new PdfNullObject());
