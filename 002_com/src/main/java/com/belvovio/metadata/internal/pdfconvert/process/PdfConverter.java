@@ -54,7 +54,7 @@ public class PdfConverter implements DocumentProcessor, Disposable {
 
         saveOptions = CastHelper.tryCast(options, ToDocOptions.class);
         if (saveOptions != null) {
-            // Output type 2 goes through the HTML path, which writes to a fixed file name and
+            // Type 2 goes through the HTML path, which saves a stream target under a fixed name and
             // hands its stream over a static field; every other type saves directly to the target.
             return saveOptions.getOutputType() == 2 ? saveHtml(saveOptions) : saveDocument(saveOptions);
         }
@@ -90,13 +90,17 @@ public class PdfConverter implements DocumentProcessor, Disposable {
             AngleRange docSaveFilePath = CastHelper.tryCast(docSaveOption, AngleRange.class);
 
             // For a file target the saved path is that file; for any other data type saveFName
-            // stays empty and save is called with an empty name.
+            // stays empty.
             saveFName = docSaveFilePath.getFilePath();
         }
 
         PdfDocument tmpDoc = doc;
         try {
-            tmpDoc.save(saveFName, htmlToPdfOptions.getSaveFormat());
+            if (docSaveOption.getDataType() == 1) {
+                tmpDoc.save(CastHelper.tryCast(docSaveOption, TableReader.class).getStream().toOutputStream(), htmlToPdfOptions.getSaveFormat());
+            } else {
+                tmpDoc.save(saveFName, htmlToPdfOptions.getSaveFormat());
+            }
         } finally {
             if (tmpDoc != null) {
                 tmpDoc.dispose();
@@ -122,6 +126,9 @@ public class PdfConverter implements DocumentProcessor, Disposable {
         // goes to the static htmlOutputStream set below rather than to this name.
         String fPath = "fake_path_out" + ".html";
         DataSource docSaveOption = (DataSource) toHtmlOptions.getSaveTargets().get_Item(0);
+        if (docSaveOption.getDataType() == 0) {
+            fPath = CastHelper.tryCast(docSaveOption, AngleRange.class).getFilePath();
+        }
         if (docSaveOption.getDataType() == 1) {
             // Static and shared by all converters, so concurrent HTML conversions would overwrite
             // each other's output stream.
@@ -137,9 +144,12 @@ public class PdfConverter implements DocumentProcessor, Disposable {
             }
         }
 
-        // Opens the first save target again to report it; for a file target this creates the file
-        // anew.
-        processResult.getResults().add(new OutputStreamData(toHtmlOptions.getSaveTargetStream(0)));
+        // A file target is reported by its path; any other target is opened again to report it.
+        if (docSaveOption.getDataType() == 0) {
+            processResult.getResults().add(new compositingMode(fPath));
+        } else {
+            processResult.getResults().add(new OutputStreamData(toHtmlOptions.getSaveTargetStream(0)));
+        }
         return processResult;
     }
 
