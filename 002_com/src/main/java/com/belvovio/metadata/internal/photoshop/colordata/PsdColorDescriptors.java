@@ -203,9 +203,17 @@ public final class PsdColorDescriptors
 				case 0: //Clr 
 					ClassDescriptor colorDescriptor = (ClassDescriptor)item;
 					Color2 color = data.getColor();
-					((DoubleItem)colorDescriptor.getItems()[0]).setValue(color.getR() & 0xFF);
-					((DoubleItem)colorDescriptor.getItems()[1]).setValue(color.getG() & 0xFF);
-					((DoubleItem)colorDescriptor.getItems()[2]).setValue(color.getB() & 0xFF);
+					DescriptorEntry[] colorItems = colorDescriptor.getItems();
+					if (colorItems.length == 1)
+					{//Grayscale color space
+						((DoubleItem)colorItems[0]).setValue(((DoubleItem)toColorDescriptor(color, (short)1).getItems()[0]).getValue());
+					}
+					else if (StringHelper.equalsOrdinal(colorItems[0].getKey().getName(), "Rd  "))
+					{//RGB
+						((DoubleItem)colorItems[0]).setValue(color.getR() & 0xFF);
+						((DoubleItem)colorItems[1]).setValue(color.getG() & 0xFF);
+						((DoubleItem)colorItems[2]).setValue(color.getB() & 0xFF);
+					}
 					break;
 				case 1: //Grad
 					data.updateDescriptor((ClassDescriptor)item);

@@ -183,6 +183,12 @@ public final class FillSettingsDescriptors {
             switch (descriptorKeys.indexOf(item.getKey().getName())) {
                 case 0:
                     Descriptor descriptor2 = (Descriptor) item;
+                    if (descriptor2.getItems().length == 1) {
+                        ((DescriptorColorComponentItem) descriptor2.getItems()[0]).setValue(((DescriptorColorComponentItem) colorToItem(gradientFillSettings.getColor(), (short) 1).getItems()[0]).getValue());
+                    }
+                    if (!"Rd  ".equals(descriptor2.getItems()[0].getKey().getName())) {
+                        continue;
+                    }
                     ((DescriptorColorComponentItem) descriptor2.getItems()[0]).setValue(gradientFillSettings.getColor().getR() & 255);
                     ((DescriptorColorComponentItem) descriptor2.getItems()[1]).setValue(gradientFillSettings.getColor().getG() & 255);
                     ((DescriptorColorComponentItem) descriptor2.getItems()[2]).setValue(gradientFillSettings.getColor().getB() & 255);

@@ -411,6 +411,12 @@ public final class BlendModeReader {
                 case 0:
                     // write the RGB components
                     CompositeItem color = (CompositeItem) di;
+                    if (color.getItems().length == 1) {
+                        ((DoubleItem) color.getItems()[0]).setValue(((DoubleItem) createColorDescriptor(gradient.getColor(), (short) 1).getItems()[0]).getValue());
+                    }
+                    if (!StringHelper.equalsOrdinal(color.getItems()[0].getKey().getName(), BlendModeReader.RED_KEY)) {
+                        break;
+                    }
                     ((DoubleItem) color.getItems()[0]).setValue(gradient.getColor().getR() & 0xff);
                     ((DoubleItem) color.getItems()[1]).setValue(gradient.getColor().getG() & 0xff);
                     ((DoubleItem) color.getItems()[2]).setValue(gradient.getColor().getB() & 0xff);

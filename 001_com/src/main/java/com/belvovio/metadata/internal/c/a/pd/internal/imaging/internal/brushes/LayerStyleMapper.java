@@ -310,9 +310,14 @@ public final class LayerStyleMapper {
                     /// Set the "Color" descriptor item
                     /// </remarks>
                     ObjectBlock colorObject = (ObjectBlock) item;
-                    // Same positional write as applyColorOverride, so the section must already
-                    // hold at least three DoubleBlock items.
+                    // A gray section takes the gray value, and a CMYK section is left as it is.
                     Color c = gradient.getStartColor();
+                    if (colorObject.getItems().length == 1) {
+                        ((DoubleBlock) colorObject.getItems()[0]).setValue(((DoubleBlock) createColorSection(c, (short) 1).getItems()[0]).getValue());
+                    }
+                    if (colorObject.getItems().length != 3) {
+                        break;
+                    }
                     /// <remarks>
                     /// Red
                     /// </remarks>
