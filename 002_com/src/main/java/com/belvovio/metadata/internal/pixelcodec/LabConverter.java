@@ -31,8 +31,8 @@ public class LabConverter implements Band, ModuleMapper
     @Override
     public final byte[] toBytes(final int[] colors, int index, int count)
     {
-        // Four bytes are reserved per color, but only three are written, so every fourth byte
-        // stays zero and the output drifts against that stride.
+        // Four bytes are written per color: the converted R, G and B, then the stored fourth
+        // channel, so the output keeps that stride.
         byte[] retVal = new byte[count * labShifts.length];
         int counter = 0;
 
@@ -74,6 +74,7 @@ public class LabConverter implements Band, ModuleMapper
             retVal[counter++] = R[0];
             retVal[counter++] = G[0];
             retVal[counter++] = B[0];
+            retVal[counter++] = (byte) ((color >> labShifts[3]) & 0xFF);
         }
 
         return retVal;
