@@ -369,7 +369,7 @@ public class PixelDecoder
 	}
 
 	/**
-	 * Reads one 16-bit value per pixel and ORs it into three byte positions.
+	 * Reads one 16-bit value per pixel and puts its high byte, the gray level, into all three color bytes.
 	 */
 	private static int[] decodeGrayscale16(Bitmap bitmap)
 	{
@@ -388,7 +388,9 @@ public class PixelDecoder
 				int j = y * MathHelper.getBitsPerPixel(stride) + x * 2;
 				int origColor = ByteConverter.readUInt16(data, j);
 
-				pixels[i] = (origColor & 0xFFFF) << 16 | (origColor & 0xFFFF) << 8 | (origColor & 0xFFFF);
+				int gray = ((origColor & 0xFFFF) >> 8) & 0xFF;
+
+				pixels[i] = gray << 16 | gray << 8 | gray;
 			}
 		}
 
