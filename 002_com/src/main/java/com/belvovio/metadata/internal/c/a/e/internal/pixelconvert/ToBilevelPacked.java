@@ -5,7 +5,7 @@ import com.belvovio.metadata.internal.imaging.core.engine.internal.drawing.Pixel
 import com.belvovio.metadata.internal.imaging.core.engine.internal.drawing.Rectangle2;
 
 /**
- * Maps 3-byte pixels to palette indices and packs several indices per output byte, high bits
+ * Maps 4-byte pixels, alpha ignored, to palette indices and packs several indices per output byte, high bits
  * first.
  */
 class ToBilevelPacked extends PaletteConverter
@@ -46,6 +46,7 @@ class ToBilevelPacked extends PaletteConverter
 				pixel |= (srcBuffer[sourceOffsetCount++] & 0xFF) << 16;
 				pixel |= (srcBuffer[sourceOffsetCount++] & 0xFF) << 8;
 				pixel |= (srcBuffer[sourceOffsetCount++] & 0xFF);
+				sourceOffsetCount++;
 
 				int index = palette.getNearestColorIndex(pixel);
 				// Indices above colorsLimit are replaced, so only indices 0..colorsLimit reach the

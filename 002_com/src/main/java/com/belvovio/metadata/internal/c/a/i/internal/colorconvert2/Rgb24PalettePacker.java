@@ -5,7 +5,7 @@ import com.belvovio.metadata.internal.c.a.i.internal.pixels.ArrayEntry;
 import com.belvovio.metadata.internal.c.a.i.internal.pixels.ColorModel2;
 
 /**
- * Converts 24-bit pixels into packed palette indexes, several indexes per byte when the target
+ * Converts 32-bit pixels, alpha ignored, into packed palette indexes, several indexes per byte when the target
  * depth is below 8 bits.
  */
 class Rgb24PalettePacker extends IndexedPixelPackerBase {
@@ -50,6 +50,7 @@ class Rgb24PalettePacker extends IndexedPixelPackerBase {
                 // Java evaluates the operands left to right, so the first byte goes to bits 16-23.
                 // Alpha is forced opaque. For example, bytes 0x30, 0x20, 0x10 give 0xFF302010.
                 int color = 0xFF000000 | ((source[i++] & 0xFF) << 16) | ((source[i++] & 0xFF) << 8) | (source[i++] & 0xFF);
+                i++;
 
                 int index = destinationPalette.getNearestColorIndex(color);
                 // An index that does not fit in targetBpc bits would spill into the neighbouring

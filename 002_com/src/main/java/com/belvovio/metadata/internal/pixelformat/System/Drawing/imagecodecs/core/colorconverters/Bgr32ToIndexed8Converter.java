@@ -27,6 +27,7 @@ class Bgr32ToIndexed8Converter extends PackedIndexedConverterBase {
                 // Alpha is fixed at 255, so the palette always sees opaque colours. The first
                 // source byte lands in bits 16 to 23.
                 int argbColor = 255 << 24 | (source[sourceIndex++] & 0xFF) << 16 | (source[sourceIndex++] & 0xFF) << 8 | (source[sourceIndex++] & 0xFF);
+                sourceIndex++;
                 int packedIndex = this.palette.getNearestColorIndex(argbColor);
 
                 // An index wider than destBitsPerPixel bits would overwrite the neighbouring
