@@ -38,9 +38,10 @@ public class BgrToYCbCrConverter extends ColorConverter {
         int destinationLineOffset = 0;
         int x;
         for (int y = 0; y < numOfLines; y++) {
-            // Lines are read from index 0 and written contiguously from index 0, ignoring
-            // sourceOffset, resultOffset and the result stride.
-            sourceLineOffset = sourceLineSize * y;
+            // Lines are read from sourceOffset and written from resultOffset, one result
+            // stride per line.
+            sourceLineOffset = sourceOffset + sourceLineSize * y;
+            destinationLineOffset = resultOffset + lineStrideResult * y;
             for (x = 0; x < lineWidth; x++) {
                 int iMinus1 = sourceLineOffset + x * 3;
                 byte r = source[iMinus1++];
