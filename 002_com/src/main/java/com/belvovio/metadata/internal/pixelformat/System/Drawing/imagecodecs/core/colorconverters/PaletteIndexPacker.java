@@ -46,7 +46,7 @@ public class PaletteIndexPacker extends MarkerHandler
                 // The index is ORed in at the current shift and masked to one byte, so bits
                 // shifted beyond bit 7 are dropped.
                 _pendingByte = (byte)((_pendingByte & 0x000000FF) | ((paletteIdx << shift) & 0x000000FF));
-                shift -= _bitsPerSourcePixel;
+                shift -= destBitsPerPixel;
 
                 // A byte is flushed when it is full or at the last pixel of the row, so each row
                 // starts on a fresh byte.
