@@ -17,10 +17,10 @@ public class CmykToRgba extends PixelConverter {
       int sp = sourceOffset + sourceLineSize * x;
       int destOffset2 = x * destRowOffset + destOffset;
       for (int k = 0; k < sourceRowSize; k++) {
-        // Each byte is scaled to the range 0..1, so for example 128 becomes about 0.502.
-        double c = (source[k + sp] & 255) / 255.0;
-        double m = (source[k + sp] & 255) / 255.0;
-        double yc = (source[k + sp] & 255) / 255.0;
+        // Each byte is inverted into the range 0..1, so for example 128 becomes about 0.498.
+        double c = 1.0 - (source[k + sp] & 255) / 255.0;
+        double m = 1.0 - (source[k + sp] & 255) / 255.0;
+        double yc = 1.0 - (source[k + sp] & 255) / 255.0;
         // kc is the smallest of the three values, and it is also capped at 1.0.
         double kc = MathUtils.min(MathUtils.min(MathUtils.min(1.0, m), yc), c);
 

@@ -36,11 +36,11 @@ public class RgbToCmykConverter extends ColorConverter {
                 byte rByte = imageData[srcRowIndex  + col];
                 byte gByte = imageData[srcRowIndex  + col];
                 byte bByte = imageData[srcRowIndex  + col];
-                double r = (rByte & 0xFF) / 255d;
-                double g = (gByte & 0xFF) / 255d;
-                double b = (bByte & 0xFF) / 255d;
+                double r = 1d - (rByte & 0xFF) / 255d;
+                double g = 1d - (gByte & 0xFF) / 255d;
+                double b = 1d - (bByte & 0xFF) / 255d;
                 // k is the smallest of the three components, capped at 1.0; with equal inputs it
-                // equals the input value.
+                // equals the inverted input value.
                 double k = MathHelper.min(MathHelper.min(MathHelper.min(1.0d, g), b), r);
                 double c, m, y;
                 // When k is within 0.001 of 1 the divisor 1 - k would be near zero, so c, m and y
