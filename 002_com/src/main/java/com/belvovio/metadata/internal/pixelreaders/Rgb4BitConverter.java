@@ -60,7 +60,7 @@ public class Rgb4BitConverter extends AbstractPixelConverter {
 				System.arraycopy(source, pos, scans, dst, src - 1);
 				// Only the high nibble comes from the source, so the neighbouring pixel in the low
 				// nibble is preserved.
-				scans[dst + src - 1] |= (byte) (0xF0 & source[pos + src - 1]);
+				scans[dst + src - 1] = (byte) ((scans[dst + src - 1] & 0x0F) | (0xF0 & source[pos + src - 1]));
 			} else {
 				System.arraycopy(source, pos, scans, dst, src);
 			}
