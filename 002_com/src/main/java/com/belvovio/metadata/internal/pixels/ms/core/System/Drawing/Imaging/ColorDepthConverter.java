@@ -389,10 +389,10 @@ public class ColorDepthConverter {
      *
      * @return the int[]
      */
-    public static int[] loadExpansionTable()
+    public static synchronized int[] loadExpansionTable()
     {
-        // The table is filled on first use and then kept for the process. Nothing here
-        // synchronizes the check and the assignment, so concurrent first calls may each load it.
+        // The table is filled on first use and then kept for the process. The method is
+        // synchronized, so concurrent first calls wait until the table is fully loaded.
         if (expansionTable == null)
         {
             Stream2 stream = ResourceLoader.getResourceStream("System.Drawing.Imaging", "convert8to64PArgb.dat");
@@ -420,10 +420,10 @@ public class ColorDepthConverter {
      *
      * @return the hash map<long,integer>
      */
-    private static HashMap<Long, Integer> loadPackedToByteMap()
+    private static synchronized HashMap<Long, Integer> loadPackedToByteMap()
     {
-        // The map is loaded once, on first lookup, like the expansion table, and has the same
-        // unsynchronized first-use check.
+        // The map is loaded once, on first lookup, like the expansion table, and is likewise
+        // guarded by a synchronized first-use check.
         if (packedToByteMap == null)
         {
             Stream2 stream = ResourceLoader.getResourceStream("System.Drawing.Imaging", "convert64PArgbto8.dat");
