@@ -57,7 +57,9 @@ public final class TypeMatcher {
             if (args[i] == null) {
                 // A null argument cannot go into a primitive parameter, so that parameter fails
                 // the match.
-                return !parameterTypes[i].isPrimitive();
+                if (parameterTypes[i].isPrimitive())
+                    return false;
+                continue;
             }
 
             Class argClass = args[i].getClass();
