@@ -55,7 +55,7 @@ public class PngImageReader extends ImageReader {
 
     @Override
     public void setInput(Object input){
-        // Only stores the input; parsing is deferred to ensureParsed.
+        // Stores the input and marks it unparsed; parsing is deferred to ensureParsed.
         this.input = input;
         this.parsed = false;
     }
@@ -290,6 +290,7 @@ public class PngImageReader extends ImageReader {
 
         // Also reached after a decode error, since that error is caught above.
         pngDecoder.end();
+        parsed = false;
 
         return destination;
     }

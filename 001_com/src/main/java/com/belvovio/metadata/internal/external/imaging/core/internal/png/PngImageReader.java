@@ -292,8 +292,7 @@ public class PngImageReader extends ImageReader {
     }
 
     /**
-     * The reader is closed after one decode, so a second read on the same input is not supported
-     * by this instance.
+     * The reader is closed after each decode, so a later call parses the same input again.
      */
     private BufferedImage decodeImage(ImageReadParam param) throws IOException {
         ensureInitialized();
@@ -312,6 +311,7 @@ public class PngImageReader extends ImageReader {
             // no action needed
         }
         pngReader.close();
+        initialized = false;
         return image;
     }
 

@@ -291,6 +291,7 @@ public class PngImageReader extends ImageReader {
         }
         // Runs whether or not decoding failed.
         decoder.end();
+        headerRead = false;
 
         return destination;
     }

@@ -278,6 +278,7 @@ public class PngImageReader extends javax.imageio.ImageReader {
 
         // finalize read
         pngReader.finish();
+        initialized = false;
 
         return bufImg;
     }

@@ -346,6 +346,7 @@ public class PngImageReader extends ImageReader {
         // Called on both paths, after a decode error too, so the chunk reader always releases its
         // stream.
         this.reader.end();
+        initialized = false;
 
         return image;
     }
