@@ -16,9 +16,13 @@ class ColumnSeriesLayout extends SeriesLayout {
 
     private GenericList<LayoutItem> secondaryPoints;
 
+    // Holds, for each marker index, its leader line or null when the label has none.
+    private GenericList<EdgeLayout> markerLines;
+
     ColumnSeriesLayout(ChartContext chart, ChartSeries model) {
         super(chart, model);
         secondaryPoints = new GenericList<>();
+        markerLines = new GenericList<>();
         // When the shared layout applies, only the first item gets a data label and leader line.
         // positionMarkers then places that single label from the middle values of the whole
         // series.
@@ -39,6 +43,9 @@ class ColumnSeriesLayout extends SeriesLayout {
                         item.setEdge(line);
                         lines.addItem(line);
                         register(line);
+                        markerLines.addItem(line);
+                    } else {
+                        markerLines.addItem(null);
                     }
                 }
             }
@@ -264,10 +271,11 @@ class ColumnSeriesLayout extends SeriesLayout {
             LayoutRect layout1 = (LayoutRect) context;
             rectf bounds = new rectf(-layout1.getLeft(), -layout1.getTop(), getFrame().getWidth(), getFrame().getHeight());
             // fitWithin may move the label to keep it inside the frame. The shift is stored on the
-            // leader line of the same index, which assumes lines and markers were added pairwise.
+            // leader line that belongs to this label, if it has one.
             pointf pos = element1.fitWithin(position.copy(), bounds.toRect()).copy();
-            if (lines.size() > 0) {
-                lines.get_Item(i).setDelta(pointf.subtract(pos, position));
+            EdgeLayout markerLine = markerLines.get_Item(i);
+            if (markerLine != null) {
+                markerLine.setDelta(pointf.subtract(pos, position));
             }
             element1.setX(pos.getX());
             element1.setY(pos.getY());
@@ -287,8 +295,11 @@ class ColumnSeriesLayout extends SeriesLayout {
     }
 
     private void positionLines() {
-        for (int i = 0; i < lines.size(); i++) {
-            EdgeLayout element1 = lines.get_Item(i);
+        for (int i = 0; i < markers.size(); i++) {
+            EdgeLayout element1 = markerLines.get_Item(i);
+            if (element1 == null) {
+                continue;
+            }
             DataLabelShape label1 = (DataLabelShape) markers.get_Item(i);
             StyledLayoutItem item = (StyledLayoutItem) label1.getOwnerItem();
             pointf itemPoint = new pointf();
@@ -395,14 +406,14 @@ class ColumnSeriesLayout extends SeriesLayout {
     private pointf[] clipPolygon(pointf[] polygon, rectf clip) {
         GenericList<pointf> output = new GenericList<>(SystemArray.asFixedList(polygon));
         if (output.size() > 2) {
-            // The corners run left-bottom, right-bottom, right-top, left-top, and each edge goes
+            // The corners run left-top, right-top, right-bottom, left-bottom, and each edge goes
             // from one corner to the next. isInside treats the left side of each directed edge as
             // inside, so reordering these corners changes which side gets kept.
             pointf[] clippingEdges = new pointf[]{
-                    new pointf(clip.getLeft(), clip.getBottom()),
-                    new pointf(clip.getRight(), clip.getBottom()),
+                    new pointf(clip.getLeft(), clip.getTop()),
                     new pointf(clip.getRight(), clip.getTop()),
-                    new pointf(clip.getLeft(), clip.getTop())
+                    new pointf(clip.getRight(), clip.getBottom()),
+                    new pointf(clip.getLeft(), clip.getBottom())
             };
             for (int i = 0; i < clippingEdges.length; i++) {
                 int j = (i + 1) % clippingEdges.length;
