@@ -372,7 +372,18 @@ public abstract class BrushSource extends CachedStreamBase implements DocumentPa
                 }
 
                 reportProgress(tracker, ProgressStage.Processing);
-                BrushSource result = loader.load(stream, options);
+                BrushSource result;
+                try {
+                    result = loader.load(stream, options);
+                } catch (RuntimeException loadError) {
+                    if (colorTransform != null) {
+                        TransformRegistry.getInstance().remove(colorTransform);
+                    }
+                    if (resources != null && !ObjectUtils.a(resources, MemoryScope.rootScope)) {
+                        resources.dispose();
+                    }
+                    throw loadError;
+                }
 
                 // A loader may attach its own stream. That stream is disposed unless it is already
                 // disposed, so the image always ends up holding the stream passed in here.
