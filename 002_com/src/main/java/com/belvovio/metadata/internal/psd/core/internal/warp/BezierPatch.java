@@ -284,7 +284,7 @@ public class BezierPatch
 		// Number of sample points, including both ends. For example, size 110 with step 10 gives
 		// 12 points, split 4, 4, 4; 13 points would split 4, 4, 5, with the remainder going to the
 		// last third.
-		int total = (size / step) + 1;
+		int total = Math.max((size / step) + 1, 3);
 		int count = total / 3;
 		counts[0] = count;
 		counts[1] = count;
