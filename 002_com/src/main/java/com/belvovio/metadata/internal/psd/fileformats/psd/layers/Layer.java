@@ -1440,6 +1440,8 @@ public class Layer extends RasterImage implements Cloneable
 		super.releaseManagedResources();
 	}
 
+	private static final Object handlersLock = new Object();
+
 	private static void registerHandlers(ImageFormatDetector[] handlers)
 	{
 		for (ImageFormatDetector handler : handlers)
@@ -1470,7 +1472,7 @@ public class Layer extends RasterImage implements Cloneable
 		{
 			for (ImageFormatDetector loader : LoaderRegistry.getLoaders())
 			{
-				if (loader.getClass() == handler.getClass())
+				if (loader == handler)
 				{
 					LoaderRegistry.unregisterLoader(loader);
 					break;
@@ -1490,17 +1492,20 @@ public class Layer extends RasterImage implements Cloneable
 				new PackBitsCodec()
 		};
 
-		try
+		synchronized (handlersLock)
 		{
-			// Register compatible image handlers
-			registerHandlers(handlers);
-			// The codec handlers are registered only for this load and removed in the finally
-			// block, even when loading throws.
-			return (Element2) loadImage(source);
-		}
-		finally
-		{
-			unregisterHandlers(handlers);
+			try
+			{
+				// Register compatible image handlers
+				registerHandlers(handlers);
+				// The codec handlers are registered only for this load and removed in the finally
+				// block, even when loading throws.
+				return (Element2) loadImage(source);
+			}
+			finally
+			{
+				unregisterHandlers(handlers);
+			}
 		}
 	}
 
