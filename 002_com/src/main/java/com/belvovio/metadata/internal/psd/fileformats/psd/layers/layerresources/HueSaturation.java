@@ -88,6 +88,8 @@ public class HueSaturation extends LayerResourceBase {
             throw new PsdFormatException("Invalid Hue2 Resource data");
         }
 
+        this.setData(value);
+
         this.setVersion(ArrayWriter.readInt16(value, 0));
 
         this.setColorize(ValueConverter.toBoolean(ArrayWriter.readInt16(value, 2)));
