@@ -14,7 +14,7 @@ import com.belvovio.metadata.internal.shaded.imaging.psd.internal.Exceptions.Inv
 public final class AddNoiseFilter extends SmartFilter
 {
     private int distribution;
-    private double noise = 0.1;
+    private double noise;
     private boolean monochrome;
 
     public final void setDistribution(int value)
@@ -39,6 +39,7 @@ public final class AddNoiseFilter extends SmartFilter
 
     public AddNoiseFilter()
     {
+        noise = 0.1;
     }
 
     private AddNoiseFilter(Descriptor descriptor)
