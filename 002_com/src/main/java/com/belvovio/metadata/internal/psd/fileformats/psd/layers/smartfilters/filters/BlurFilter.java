@@ -6,11 +6,11 @@ import com.belvovio.metadata.internal.shaded.imaging.psd.fileformats.psd.layers.
 
 public final class BlurFilter extends SmartFilter
 {
-    private double radius = 0.1;
+    private double radius;
 
     public BlurFilter()
     {
-
+        radius = 0.1;
     }
 
     private BlurFilter(Descriptor descriptor)
