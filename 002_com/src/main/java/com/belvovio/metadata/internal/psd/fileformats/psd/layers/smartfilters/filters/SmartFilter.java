@@ -111,6 +111,13 @@ public abstract class SmartFilter implements DeepCloneable, Cloneable
     @Override
     public Object deepClone()
     {
-        return copy();
+        try
+        {
+            return super.clone();
+        }
+        catch (CloneNotSupportedException e)
+        {
+            throw new IllegalStateException(e);
+        }
     }
 }
