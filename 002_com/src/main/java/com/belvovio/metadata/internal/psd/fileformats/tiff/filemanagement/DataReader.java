@@ -432,8 +432,8 @@ public class DataReader {
      *
      */
     public final String readStringToEnd(long position) {
-        // This needs a memory-backed reader, since it measures against the data array.
-        return readString(position, data.length - position);
+        // This measures against the total readable length.
+        return readString(position, dataLength - position);
     }
 
     protected double[] processReadDataDouble(byte[] sourceArray) {
