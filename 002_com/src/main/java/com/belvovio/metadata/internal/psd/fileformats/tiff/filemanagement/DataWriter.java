@@ -195,11 +195,15 @@ public class DataWriter implements SyncRootProvider {
     }
 
     /**
-     * The unsigned shorts arrive as ints, and their encoded width is set by the array the caller
-     * sizes.
+     * The unsigned shorts arrive as ints and are encoded as 2-byte shorts.
      */
     protected void processWriteDataUShort(int[] sourceArray, byte[] arr) {
-        TableReader.converter.encodeUInts(sourceArray, arr);
+        short[] shorts = new short[sourceArray.length];
+        for (int i = 0; i < sourceArray.length; i++) {
+            shorts[i] = (short) sourceArray[i];
+        }
+
+        TableReader.converter.encodeShorts(shorts, arr);
     }
 
     protected void processWriteDataFloat(float[] sourceArray, byte[] arr) {
