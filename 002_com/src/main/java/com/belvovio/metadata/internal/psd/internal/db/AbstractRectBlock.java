@@ -57,11 +57,11 @@ public abstract class AbstractRectBlock extends PsdResource {
             int xl = this.bounds.getFirstLength();
             yb = yt + xl;
             int xr = this.bounds.getSecondLength();
-            com.belvovio.metadata.internal.imaging.formats.psd.internal.io.BinaryIO.writeInt(imageResources, offset, yt - baseOffset);
+            com.belvovio.metadata.internal.imaging.formats.psd.internal.io.BinaryIO.writeInt(imageResources, offset, yt);
             offset += 4;
             com.belvovio.metadata.internal.imaging.formats.psd.internal.io.BinaryIO.writeInt(imageResources, offset, xl);
             offset += 4;
-            com.belvovio.metadata.internal.imaging.formats.psd.internal.io.BinaryIO.writeInt(imageResources, offset, yb - baseOffset);
+            com.belvovio.metadata.internal.imaging.formats.psd.internal.io.BinaryIO.writeInt(imageResources, offset, yb);
             offset += 4;
             com.belvovio.metadata.internal.imaging.formats.psd.internal.io.BinaryIO.writeInt(imageResources, offset, xr);
             offset += 4;
