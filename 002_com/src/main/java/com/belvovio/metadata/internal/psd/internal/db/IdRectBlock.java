@@ -112,7 +112,7 @@ public final class IdRectBlock extends PsdResource {
                 offset += 4;
             }
             if (yt > 0) {
-                offset = bounds.save(imageResources, yb);
+                offset = bounds.save(imageResources, baseOffset + yt);
             }
         } else {
             BinaryIO.writeInt(imageResources, offset, 0);
