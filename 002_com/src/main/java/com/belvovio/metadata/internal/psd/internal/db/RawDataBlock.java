@@ -22,8 +22,8 @@ public final class RawDataBlock extends PsdResource {
         descriptor = new TextLayerInfo();
         int consumed = descriptor.read(imageResources, offset);
         offset += consumed;
-        rawData = new byte[length - offset];
-        System.arraycopy(imageResources, offset, rawData, 0, length - offset);
+        rawData = new byte[length - 4 - consumed];
+        System.arraycopy(imageResources, offset, rawData, 0, rawData.length);
     }
 
     @Override
