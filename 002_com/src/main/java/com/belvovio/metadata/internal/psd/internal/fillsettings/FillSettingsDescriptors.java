@@ -234,7 +234,7 @@ public final class FillSettingsDescriptors {
                     break;
                 case 2:
                     DescriptorDoubleItem descriptorDoubleItem = (DescriptorDoubleItem) item;
-                    descriptorDoubleItem.setValue(descriptorDoubleItem.getValue());
+                    descriptorDoubleItem.setValue(patternFillSettings.getAngle());
                     break;
                 case 7:
                 case 12:
