@@ -698,7 +698,7 @@ public final class GifFrame extends Brush implements PixelSource, PaletteOwner, 
                 if (graphicControl != null) {
                     switch (graphicControl.getDisposalCode()) {
                         case 3:
-                            blendStart = MathUtil.min(0, index - 2);
+                            blendStart = Math.max(0, index - 2);
                             break;
                         case 0:
                         case 2:

@@ -609,7 +609,7 @@ public final class GifFrame extends RasterImage implements IGifBlock, IImageData
                                 break;
 
                             case 3:
-                                baseIndex = MathHelper.min(0, index - 2);
+                                baseIndex = Math.max(0, index - 2);
                                 break;
 
                             default:

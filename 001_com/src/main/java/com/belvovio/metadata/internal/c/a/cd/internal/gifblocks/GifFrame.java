@@ -784,9 +784,7 @@ public final class GifFrame extends PalettedRasterBase implements ImageFrame, Fr
                             baseIndex = index;
                             break;
                         case 3:
-                            // MathUtils.min(0, index - 2) is 0 for index 1 and 2 and negative
-                            // above; the code keeps it as written.
-                            baseIndex = MathUtils.min(0, index - 2);
+                            baseIndex = MathUtils.max(0, index - 2);
                             break;
                         default:
                             break;
