@@ -87,9 +87,9 @@ public class CompressedBox extends Box
             throw new ImageFormatException(StringFormatter.format("Invalid color space {0}", new Object[]{bitsPerSample}));
         }
 
-        byte[] data = new byte[]{0x01, 0x00, 0x00};
+        byte[] data = new byte[]{0x01, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00};
         long value = bitsPerSample;
-        ByteStream stream = new ByteStream(data);
+        ByteStream stream = new ByteStream(new byte[0x04]);
         try
         {
             // true hands the stream over to the writer, so close() also disposes the stream.
@@ -103,7 +103,8 @@ public class CompressedBox extends Box
                 writer.close();
             }
 
-            return stream.toArray();
+            System.arraycopy(stream.toArray(), 0, data, 0x03, 0x04);
+            return data;
         }
         finally
         {
