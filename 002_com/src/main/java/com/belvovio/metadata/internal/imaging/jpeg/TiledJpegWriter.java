@@ -82,7 +82,7 @@ class TiledJpegWriter implements FrameWriter {
 							this.decoder.getState().getFrameHeader().getMaxVSampling() * 8);
 
 			int vBlockSize = this.decoder.getState().getFrameHeader().getMaxVSampling() * 8;
-			int gridHeight = FixedMath.ceilDiv(frame.getHeight(), vBlockSize);
+			int gridHeight = FixedMath.ceilDiv(frame.getLocation().getY() % vBlockSize + frame.getHeight(), vBlockSize);
 			this.stripHeight = gridHeight;
 			this.gridRows = gridHeight;
 			// Row width padded to whole MCUs, e.g. width 100 with max horizontal sampling 2 pads

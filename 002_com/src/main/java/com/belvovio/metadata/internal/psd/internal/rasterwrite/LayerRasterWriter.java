@@ -86,7 +86,7 @@ public class LayerRasterWriter implements RowWriter {
             // This is the number of tile rows in the whole frame, rounded up. For example, height
             // 100 with sampling 2 gives 7.
             rowCount = FixedPointMath.divideCeil(TypeUtils.convertTo(Integer.valueOf(decoder.getFrameContext().getFrameHeader().getHeight()), 8), decoder.getFrameContext().getFrameHeader().getMaxVerticalSampling() * 8);
-            int stripHeight = FixedPointMath.divideCeil(interRect.getHeight(), decoder.getFrameContext().getFrameHeader().getMaxVerticalSampling() * 8);
+            int stripHeight = FixedPointMath.divideCeil(interRect.getLocation().getY() % (decoder.getFrameContext().getFrameHeader().getMaxVerticalSampling() * 8) + interRect.getHeight(), decoder.getFrameContext().getFrameHeader().getMaxVerticalSampling() * 8);
             bufferedRows = stripHeight;
             stripRows = stripHeight;
 

@@ -82,7 +82,7 @@ public class FrameImageWriter implements RegionSink {
 			int index = bounds.getLocation().getY() / (source.getState().getFrame().getMaxVerticalSampling() * 8);
 			// Scan lines in the whole frame, rounded up: height 100 with sampling 2 gives 7.
 			imageScanLineCount = BitMath.divideRoundUp(ObjectConverter.objectToInt(Integer.valueOf(source.getState().getFrame().getHeight()), 8), 8 * source.getState().getFrame().getMaxVerticalSampling());
-			int actualScanLineCount = BitMath.divideRoundUp(bounds.getHeight(), 8 * source.getState().getFrame().getMaxVerticalSampling());
+			int actualScanLineCount = BitMath.divideRoundUp(bounds.getLocation().getY() % (8 * source.getState().getFrame().getMaxVerticalSampling()) + bounds.getHeight(), 8 * source.getState().getFrame().getMaxVerticalSampling());
 			bufferedScanLineCount = actualScanLineCount;
 			regionScanLineCount = actualScanLineCount;
 			// Width is padded up to a whole number of MCUs: width 100 with horizontal sampling 2

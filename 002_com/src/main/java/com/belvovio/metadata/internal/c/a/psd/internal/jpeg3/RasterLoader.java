@@ -56,7 +56,7 @@ class RasterLoader implements RowWriter {
             var logicalStart = area.getLocation().getY() / (context.getFrameContext().getFrameHeader().getBottom() * 8);
             lastRow = FixedPointMath.divideRoundUp(TypeUtils.castToInt(context.getFrameContext().getFrameHeader().getPitch(), 8), context.getFrameContext().getFrameHeader().getBottom() * 8);
 
-            var logicalRowsLeft = FixedPointMath.divideRoundUp(area.getHeight(), context.getFrameContext().getFrameHeader().getBottom() * 8);
+            var logicalRowsLeft = FixedPointMath.divideRoundUp(area.getLocation().getY() % (context.getFrameContext().getFrameHeader().getBottom() * 8) + area.getHeight(), context.getFrameContext().getFrameHeader().getBottom() * 8);
             tileRows = logicalRowsLeft;
             areaRows = logicalRowsLeft;
             var loaded = false;

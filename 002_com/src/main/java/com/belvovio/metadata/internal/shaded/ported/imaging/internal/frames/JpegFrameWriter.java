@@ -48,6 +48,8 @@ public class JpegFrameWriter implements FrameWriter {
     private final BufferedImage image;
     // number of block rows in frame
     private int totalRows = 0;
+    // number of block rows in the requested frame
+    private int frameRowCount = 0;
     // first block row, contained in frame
     private int firstRow = 0;
     // rectangle, corresponding to first portion result bounds
@@ -110,8 +112,9 @@ public class JpegFrameWriter implements FrameWriter {
             // 2, y = 40 lands in group 2.
             int groupIndex = frame.getLocation().getY() / (decoder.getState().getFrameHeader().getMaxVerticalSampling() * 8);
             totalRows = FixedMath.ceilDiv(NumberUtil.alignUp(decoder.getState().getFrameHeader().getHeight(), 8), decoder.getState().getFrameHeader().getMaxVerticalSampling() * 8);
-            int frameRows = FixedMath.ceilDiv(frame.getHeight(), decoder.getState().getFrameHeader().getMaxVerticalSampling() * 8);
+            int frameRows = FixedMath.ceilDiv(frame.getLocation().getY() % (decoder.getState().getFrameHeader().getMaxVerticalSampling() * 8) + frame.getHeight(), decoder.getState().getFrameHeader().getMaxVerticalSampling() * 8);
             groupRows = frameRows;
+            frameRowCount = frameRows;
             boolean done = false;
 
             // Width is padded to a whole MCU: align to 8, then round up to 8 × max horizontal
@@ -278,9 +281,9 @@ public class JpegFrameWriter implements FrameWriter {
     // Emits the buffered rows once the portion is full or the last row is reached.
     private void onScanRange(Object sender, JpegScanDecoder.ScanRangeEventArgs args) {
         this.rowIndex = args.getRow() - this.firstRow + 1;
-        // Flushes when the portion is full or the image's last block row is reached, so a partial
+        // Flushes when the portion is full or the frame's last block row is reached, so a partial
         // final portion is still emitted.
-        if (this.rowIndex % this.groupRows == 0 || this.rowIndex == this.totalRows) {
+        if (this.rowIndex % this.groupRows == 0 || this.rowIndex == this.frameRowCount) {
             // The one-element holder lets the layout and converter steps swap the component array,
             // which is then read back.
             byte[][][] holder = new byte[][][]{this.blockData};

@@ -74,7 +74,7 @@ class ScanDecoder implements RegionSink {
             int clipWidth = region.getClip().getWidth();
             int scanRows = clipWidth / (decoder.getState().getFrameHeader().getSamplesPerLine() * 8);
             totalRows = BitMath.ceilDiv(ObjectConverter.objectToInt(decoder.getState().getFrameHeader().getRestartInterval(), 8), decoder.getState().getFrameHeader().getSamplesPerLine() * 8);
-            int totalItems = BitMath.ceilDiv(region.getHeight(), decoder.getState().getFrameHeader().getSamplesPerLine() * 8);
+            int totalItems = BitMath.ceilDiv(clipWidth % (decoder.getState().getFrameHeader().getSamplesPerLine() * 8) + region.getHeight(), decoder.getState().getFrameHeader().getSamplesPerLine() * 8);
             boolean complete = false;
             interleaveCount = totalItems;
             regionRows = totalItems;

@@ -104,7 +104,7 @@ class TiledImageReader implements IRegionConsumer {
                     8 * context.getDecoderState().getFrameHeader().getHorizontalSampling());
 
             int numberOfTiles = BitRotator.ceilDiv(
-                    region.getHeight(), 8 * context.getDecoderState().getFrameHeader().getHorizontalSampling());
+                    region.getLocation().getY() % (8 * context.getDecoderState().getFrameHeader().getHorizontalSampling()) + region.getHeight(), 8 * context.getDecoderState().getFrameHeader().getHorizontalSampling());
             tilesAcross = numberOfTiles;
             regionRows = numberOfTiles;
 

@@ -93,7 +93,7 @@ public class PixelStreamLoader implements IRegionConsumer {
                     8 * this.decodeContext.getDecoderState().getFrame().getChannels());
 
             int requestedRows = BitRotator.roundUpToMultiple(
-                    areaForReconstruction.getHeight(),
+                    areaForReconstruction.getLocation().getY() % (8 * this.decodeContext.getDecoderState().getFrame().getChannels()) + areaForReconstruction.getHeight(),
                     8 * this.decodeContext.getDecoderState().getFrame().getChannels());
             // rowsPerTile starts as the whole request and is halved on each out-of-memory retry in
             // the outer loop.
