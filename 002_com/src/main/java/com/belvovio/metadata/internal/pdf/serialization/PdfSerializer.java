@@ -172,9 +172,17 @@ public final class PdfSerializer {
     }
 
     public static byte[] serializeString(Object obj, int level) {
-        // The string is written as UTF-16BE with its BOM, wrapped in parentheses. It is not
-        // escaped.
-        byte[] bytes = encodeText((String) obj);
+        // The string is written as UTF-16BE with its BOM, wrapped in parentheses. Parentheses and
+        // backslashes in the encoded bytes are escaped with a backslash, walking backwards as in
+        // serializeByteString.
+        ByteList list = new ByteList(encodeText((String) obj));
+        for (int i = list.getSize() - 1; i >= 0; i--) {
+            byte b = list.at(i);
+            if (b == 40 || b == 41 || b == 92) {
+                list.insert(i, (byte) 92);
+            }
+        }
+        byte[] bytes = list.detachArray();
         byte[] result = new byte[bytes.length + 2];
         System.arraycopy(bytes, 0, result, 1, bytes.length);
         result[0] = 40;

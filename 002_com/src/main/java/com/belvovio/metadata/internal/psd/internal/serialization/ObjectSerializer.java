@@ -310,8 +310,8 @@ public class ObjectSerializer {
   public static byte[] writeStringLiteral(Object value, int numberOfTabs)
   {
     // The text is encoded as UTF-16BE with its preamble, and only then wrapped in '(' and ')'.
-    // Unlike writeByteString, the content is not escaped.
-    byte[] tmp = encodeText((String) value);
+    // As in writeByteString, the encoded content is escaped.
+    byte[] tmp = escapeBytes(encodeText((String) value));
     byte[] buffer = new byte[tmp.length + 2];
     ArrayHelper.copy(tmp, 0, buffer, 1, tmp.length);
     buffer[0] = 0x28;
