@@ -903,7 +903,8 @@ class ObjectGraphWriter {
             return (Integer) this.stringIndices.getItem(value);
         }
         // String ids are drawn from the same handle table as object handles.
-        int tag = (int)this.handleTable.getId(0, added);
+        added[0] = true;
+        int tag = (int)this.handleTable.nextId();
         this.stringIndices.addItem(value, tag);
         return tag;
     }

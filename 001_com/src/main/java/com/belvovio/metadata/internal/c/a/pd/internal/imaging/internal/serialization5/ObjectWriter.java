@@ -753,7 +753,8 @@ class ObjectWriter {
             return (Integer)stringIds.get(s);
         }
 
-        int id = (int)idGenerator.getId(0, m_created);
+        m_created[0] = true;
+        int id = (int)idGenerator.next();
         stringIds.putValue(s, Integer.valueOf(id));
         return id;
     }
