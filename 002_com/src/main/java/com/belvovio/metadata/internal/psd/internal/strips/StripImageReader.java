@@ -53,12 +53,12 @@ public class StripImageReader extends BufferedRaster {
         this.predictor = header.createPredictor(this.targetFormat, this.getContext(), sourceRegion.getClipRegion());
 
         this.bitDepth = this.getContext().bitDepth;
-        // Bytes per full row, rounded up to whole bytes. Example: 1 bit per sample with 3 channels
+        // Bytes per full row, rounded up to whole bytes. Example: 1 bit per pixel with a width of 3
         // gives (3 + 7) / 8 = 1 byte.
-        this.rowBytes = (this.bitDepth * header.getChannelCount() + 7) / 8;
+        this.rowBytes = (this.bitDepth * header.getWidth() + 7) / 8;
         // Index of the last byte a full row touches. A region whose byte span runs from 0 to this
         // index covers the whole row, which is what allows multi-row reads.
-        this.lastByteColumn = (this.bitDepth * header.getChannelCount() - 1) / 8;
+        this.lastByteColumn = (this.bitDepth * header.getWidth() - 1) / 8;
     }
 
     @Override
