@@ -167,7 +167,7 @@ public class LayerRasterizer implements IRawFrameSource
         public final void processRegion(Rectangle2 clipBounds)
         {
             // An empty intersection means nothing is written and the layer is not locked.
-            Rectangle2 rectangle = Rectangle2.intersect(bounds, this.get_Bounds());
+            Rectangle2 rectangle = Rectangle2.intersect(this.get_Bounds(), clipBounds);
             if (rectangle.isEmpty()) return;
 
             // The layer's sync root is held while channel data is read, so this access is
@@ -262,16 +262,17 @@ public class LayerRasterizer implements IRawFrameSource
 
             int numRows = MathUtil.min(region.getHeight(), layerSource.getHeight());
             int numCols = MathUtil.min(region.getWidth(), layerSource.getWidth());
-            // The padding per row is scaled by the channel count. In 8-bit, a region 10 wide over
-            // a layer 8 wide with 5 channels skips 10 bytes per row.
+            // The padding per row is scaled by the bytes written per pixel. In 8-bit, a region 10
+            // wide over a layer 8 wide with CMYK and alpha skips 10 bytes per row.
             int arrLineOffset = region.getWidth() - numCols;
-            arrLineOffset *= channels.length;
+            arrLineOffset *= (hasAlpha ? 5 : 4) * bytesPerSample;
 
-            // Source bytes are walked in one sequence across rows, while dst skips arrLineOffset
-            // at the end of each row. This leaves unwritten padding wherever the region is wider
-            // than the layer.
-            for (int row = 0, ip = 0, dst = 0; row < numRows; row++, dst += arrLineOffset)
+            // Each row's source bytes start at the region's position within the layer, while dst
+            // skips arrLineOffset at the end of each row. This leaves unwritten padding wherever
+            // the region is wider than the layer.
+            for (int row = 0, dst = 0; row < numRows; row++, dst += arrLineOffset)
             {
+                int ip = ((region.getTop() + row) * layerSource.getWidth() + region.getLeft()) * bytesPerSample;
                 int ipend = ip + numCols * bytesPerSample;
                 while (ip < ipend)
                 {

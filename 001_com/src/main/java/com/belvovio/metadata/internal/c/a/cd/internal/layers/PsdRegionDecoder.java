@@ -824,7 +824,7 @@ public class PsdRegionDecoder implements ImageDataSource {
         @Override
         public final void fillRegion(Rectangle rectangle) {
             // find the intersection rectangle, return if intersection rectangle is empty.
-            Rectangle srcRect = Rectangle.intersect(this.clipBounds.Clone(), this.clipBounds.Clone()).Clone();
+            Rectangle srcRect = Rectangle.intersect(this.clipBounds.Clone(), rectangle.Clone()).Clone();
             if (srcRect.isEmpty()) {
                 return;
             }
@@ -912,16 +912,16 @@ public class PsdRegionDecoder implements ImageDataSource {
             // layer's planes.
             height = MathUtils.min(srcRect.getHeight(), this.layer.getHeight());
             width = MathUtils.min(srcRect.getWidth(), this.layer.getWidth());
-            channelsPerPixel = channels.length;
+            channelsPerPixel = hasAlphaChannel ? 5 : 4;
             // The gap skipped at the end of each output row covers the columns beyond the layer
             // width. For example, rectangle width 120, layer width 100 and 5 channels give 100
             // bytes.
             offset = (srcRect.getWidth() - width) * channelsPerPixel;
             offsetOut = 0;
-            // The input index runs continuously, so consecutive rows are read as contiguous runs
-            // of width samples in each plane.
+            // Each row's input index starts at the rectangle's position within the layer.
             int offsetIn = 0;
             for (int y = 0; y < height; y++) {
+                offsetIn = (srcRect.getTop() + y) * this.layer.getWidth() + srcRect.getLeft();
                 for (int x = 0; x < width; x++) {
                     // Each pixel is written as C, M, Y, K, followed by A when alpha exists.
                     out[offsetOut++] = cyanChannel[offsetIn];

@@ -647,7 +647,7 @@ public class RasterWriter implements Image2 {
 
         @Override
         public final void process(Rectangle2 rectangle) {
-            Rectangle2 targetRectangle = Rectangle2.intersect(region, region);
+            Rectangle2 targetRectangle = Rectangle2.intersect(region, rectangle);
             if (targetRectangle.isEmpty()) {
                 return;
             }
@@ -720,13 +720,13 @@ public class RasterWriter implements Image2 {
                 rectangleEndColumn = MathHelper.min(targetRectangle.getWidth(), colorMap.getWidth());
                 // Unfilled bytes at the end of each row: with target width 10, layer width 8 and 5
                 // channels, 10 bytes are skipped per row.
-                int skip = (targetRectangle.getWidth() - rectangleEndColumn) * channelsInformation.length;
+                int skip = (targetRectangle.getWidth() - rectangleEndColumn) * (hasTransparency ? 5 : 4);
 
-                // The source index is never reset per row, so channel data is read as one
-                // contiguous run from offset 0.
+                // The source index starts each row at the rectangle's position within the layer.
                 int channelLinePos = 0;
 
                 for (int line = rectangleLine; line < rectangleEndLine; line++) {
+                    channelLinePos = (targetRectangle.getTop() + line) * colorMap.getWidth() + targetRectangle.getLeft();
                     for (int column = rectangleColumn; column < rectangleEndColumn; column++) {
                         // Interleave the CMYK channels and the transparency channel.
                         buffer[pixelsInBuffer++] = cyan[channelLinePos];

@@ -669,8 +669,7 @@ public class RasterImageLoader implements DataLoader {
          */
         @Override
         public final void render(Rectangle2 area) {
-            // the whole loader bounds are always processed, whatever area is requested
-            Rectangle2 clipRect = Rectangle2.intersect(bounds, bounds);
+            Rectangle2 clipRect = Rectangle2.intersect(bounds, area);
             if (clipRect.isEmpty()) {
                 return;
             }
@@ -743,6 +742,7 @@ public class RasterImageLoader implements DataLoader {
 
             int position = 0, colorIndex = 0;
             for (int y2 = 0; y2 < imageHeight; y2++) {
+                position = (rect.getTop() + y2) * this.image.getWidth() + rect.getLeft();
                 for (int x = 0; x < width; x++) {
                     argb[colorIndex++] = c[position];
                     argb[colorIndex++] = m[position];
@@ -757,9 +757,8 @@ public class RasterImageLoader implements DataLoader {
                 }
                 // Skips the rest of a row when the requested rectangle is wider than the image.
                 // For example, a rect width of 120 over an image width of 100 gives rLP = 20; with
-                // 5 channels that skips 100 bytes. The source position is not advanced, so source
-                // rows stay contiguous at the image width.
-                colorIndex += rLP * channels.length;
+                // CMYK and alpha that skips 100 bytes.
+                colorIndex += rLP * (isExistTransparency ? 5 : 4);
             }
 
             this.processor.process(rect, argb, rect.getLocation(), new Point2(rect.getRight(), rect.getBottom()));
