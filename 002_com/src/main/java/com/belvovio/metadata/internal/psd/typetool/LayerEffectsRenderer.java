@@ -114,7 +114,7 @@ public class LayerEffectsRenderer implements ChangeListener {
         if (((this.layer.getFillAlpha() & 0xff) > 0) && ((this.layer.getOpacity() & 0xff) > 0)) {
             // These bounds are relative to the layer; applyWithOffset shifts them to the layer's
             // position.
-            applyWithOffset(source, new Rectangle2(start.getX(), start.getY(), end.getX() - start.getX(), end.getY() - start.getY()), start, end, this.layer);
+            applyWithOffset(source, layerBounds, start, end, this.layer);
         }
     }
 

@@ -36,7 +36,7 @@ public class LayerEffectRenderer implements PixelProcessor
 		// Rendering is skipped when either the effective or the layer opacity is zero; masking
 		// with 255 reads the byte as unsigned.
 		if ((layer.getEffectiveOpacity() & 255) > 0 && (layer.getOpacity() & 255) > 0)
-			renderWithOffset(pixels, new Rectangle2(p1.getX(), p1.getY(), p2.getX() - p1.getX(), p2.getY() - p1.getY()), p1, p2, layer);
+			renderWithOffset(pixels, rectangle, p1, p2, layer);
 	}
 
 	// The last matching block wins.
