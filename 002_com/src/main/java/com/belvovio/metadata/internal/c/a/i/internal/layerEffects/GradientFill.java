@@ -84,8 +84,8 @@ public class GradientFill {
     }
 
     /**
-     * Default gradient with two colour stops at locations 0 and 4096 and two opacity stops, 100 at
-     * 0 and 50 at 4096, each opacity stop taking midpoint 50 from createStop. Its interpolation is
+     * Default gradient with two colour stops at locations 0 and 4096 and two opacity stops of 100 at
+     * 0 and 4096, each opacity stop taking midpoint 50 from createStop. Its interpolation is
      * 0, unlike the constructor's 4096.
      */
     public static ClassDescriptor createDefaultGradientDescriptor() {
@@ -101,7 +101,7 @@ public class GradientFill {
                 }),
                 ListDescriptor.create(new ClassIdentifier("Trns"), new DescriptorEntry[] {
                         OpacityStop.createStop(100.0D, 0),
-                        OpacityStop.createStop(50.0D, 4096)
+                        OpacityStop.createStop(100.0D, 4096)
                 })
         });
     }
