@@ -63,7 +63,7 @@ public class FrameEncoder implements Disposable {
 		if (newBitmap == null) {
 			throw new ArgumentNullException("frame");
 		}
-		if (ImageSize.sizesEqual(newBitmap.getSize(), this.frameSize)) {
+		if (!ImageSize.sizesEqual(newBitmap.getSize(), this.frameSize)) {
 			throw new ArgumentException("frame", "frame.Size != FrameSize");
 		}
 
