@@ -248,7 +248,7 @@ public class NeuQuantizer<TPixels extends Collection2<Color2>> {
 				Neuron p = this.neurons[i].copy();
 				int dist = p.green - (color.green & 0xFF);
 				if (dist >= bestd) {
-					break; // Stop iterating
+					i = 256; // Stop iterating upwards
 				} else {
 					dist = Math.abs(dist) + Math.abs(p.red - (color.red & 0xFF));
 
@@ -269,7 +269,7 @@ public class NeuQuantizer<TPixels extends Collection2<Color2>> {
 				Neuron p = this.neurons[j].copy();
 				int dist = (color.green & 0xFF) - p.green;
 				if (dist >= bestd) {
-					break; // Stop iterating
+					j = -1; // Stop iterating downwards
 				} else {
 					dist = Math.abs(dist) + Math.abs(p.red - (color.red & 0xFF));
 
