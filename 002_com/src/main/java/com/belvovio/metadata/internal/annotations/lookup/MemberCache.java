@@ -37,8 +37,7 @@ class MemberCache {
     }
 
     /**
-     * Results are cached by name only, so the binding flags of the first lookup for a name decide
-     * what later lookups with the same name return. A null or empty name is passed to the filter
+     * Results are cached by binding flags and name. A null or empty name is passed to the filter
      * as null.
      */
     public PointList<FieldInfo> findFields(int bindingFlags, String name) {
@@ -46,11 +45,12 @@ class MemberCache {
             this.fieldCache = new LookupCache<FieldInfo>();
         }
 
-        PointList<FieldInfo> fields = this.fieldCache.get(name);
+        String key = bindingFlags + (name == null ? "" : ":" + name);
+        PointList<FieldInfo> fields = this.fieldCache.get(key);
         if (fields == null) {
             boolean isEmptyName = StringUtils.isNullOrEmpty(name);
             fields = collectFields(new NameFilter(isEmptyName ? null : name, bindingFlags));
-            this.fieldCache.put(name, fields);
+            this.fieldCache.put(key, fields);
         }
 
         return fields;

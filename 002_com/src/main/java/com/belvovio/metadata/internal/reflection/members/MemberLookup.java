@@ -38,22 +38,22 @@ class MemberLookup {
     }
 
     public ObjectList<EventMember> findFields(int bindingAttr, String name) {
-        // Each cache is created on first use. Results are keyed by name, and a null key holds the
-        // unfiltered list.
+        // Each cache is created on first use. Field results are keyed by binding mode and name.
         if (fieldCache == null) {
             fieldCache = new LruCache<EventMember>();
         }
-        ObjectList<EventMember> eventMemberList = fieldCache.lookup(name);
+        String cacheKey = bindingAttr + (name == null ? "" : ":" + name);
+        ObjectList<EventMember> eventMemberList = fieldCache.lookup(cacheKey);
         if (eventMemberList != null) {
             return eventMemberList;
         }
 
-        // A null or empty name turns off name filtering in binding mode 1, so the null-key slot
-        // stores the full list. An empty name shares the null key's filter but is cached under its
+        // A null or empty name turns off name filtering in binding mode 1, so the null-name entry
+        // stores the full list. An empty name shares the null name's filter but is cached under its
         // own key.
         boolean ignoreCase = StringHelper.isNullOrEmpty(name);
         ObjectList<EventMember> fields = collectFields(new NameFilter(ignoreCase ? null : name, bindingAttr));
-        fieldCache.store(name, fields);
+        fieldCache.store(cacheKey, fields);
         return fields;
     }
 

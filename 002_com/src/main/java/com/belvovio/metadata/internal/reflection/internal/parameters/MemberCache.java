@@ -38,12 +38,13 @@ class MemberCache {
             this.fieldsCache = this.new Cache();
         }
 
-        ItemList fields = this.fieldsCache.get(name);
+        String key = mode + (name == null ? "" : ":" + name);
+        ItemList fields = this.fieldsCache.get(key);
         if (fields == null) {
             boolean noName = StringHelper.isNullOrEmpty(name);
             MemberCache.NameFilter filter = new MemberCache.NameFilter(noName ? null : name, mode);
             fields = this.collectFields(filter);
-            this.fieldsCache.put(name, fields);
+            this.fieldsCache.put(key, fields);
         }
 
         return fields;
@@ -70,9 +71,9 @@ class MemberCache {
             this.methodsCache = this.new Cache();
         }
 
-        // Every cache is keyed by name alone, so the mode of the first call for a name decides the
-        // list that later calls get, whatever mode they pass. An empty name is filtered like null
-        // but stored under its own key.
+        // Every cache but the field cache is keyed by name alone, so the mode of the first call for
+        // a name decides the list that later calls get, whatever mode they pass. An empty name is
+        // filtered like null but stored under its own key.
         ItemList methods = this.methodsCache.get(name);
         if (methods == null) {
             boolean noName = StringHelper.isNullOrEmpty(name);

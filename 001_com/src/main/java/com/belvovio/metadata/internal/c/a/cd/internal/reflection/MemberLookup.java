@@ -91,13 +91,14 @@ class MemberLookup {
 			fieldCache = new ResultCache();
 		}
 
-		List<FieldInfo> fields = fieldCache.lookup(pattern);
+		String key = mode + (pattern == null ? "" : ":" + pattern);
+		List<FieldInfo> fields = fieldCache.lookup(key);
 		if (fields == null) {
 			// An empty pattern is filtered as null (match any name), but it is still cached under
-			// its own key, separate from the null slot.
+			// its own key, together with the mode.
 			boolean isNull = StringHelper.isNullOrEmpty(pattern);
 			fields = findFields(new NameFilter(isNull ? null : pattern, mode));
-			fieldCache.store(pattern, fields);
+			fieldCache.store(key, fields);
 		}
 
 		return fields;

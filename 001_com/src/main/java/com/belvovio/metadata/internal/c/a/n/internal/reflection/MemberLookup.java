@@ -37,20 +37,21 @@ class MemberLookup {
     }
 
     /**
-     * The cache key is the name alone, not the mode, so a later call with the same name but
-     * another mode gets the list built for the first mode.
+     * The cache key is the mode and the name, so a later call with the same name but another
+     * mode gets its own list.
      */
     public List<FieldInfo> findFields(int i, String str) {
         List<FieldInfo> result;
         if (fieldCache == null) {
             this.fieldCache = new MemberCache<>();
         }
-        List cached = this.fieldCache.lookup(str);
+        String key = i + (str == null ? "" : ":" + str);
+        List cached = this.fieldCache.lookup(key);
         if (cached == null) {
             // An empty name is turned into null for the filter, but the cache key stays the
-            // original string.
+            // mode and the original string.
             cached = collectFields(new NameFilter(StringUtils.isNullOrEmpty(str) ? null : str, i));
-            fieldCache.store(str, cached);
+            fieldCache.store(key, cached);
             result = cached;
         } else {
             result = cached;

@@ -39,18 +39,18 @@ class MemberFinder {
 
     public List2<FieldInfo> findFields(int flags, String name)
     {
-        // Results are cached by name alone, so a later call with the same name but different flags
-        // gets the first call's list. A null name and an empty name both search without a name but
-        // are cached under different keys.
+        // Results are cached by flags and name. A null name and an empty name both search without
+        // a name but are cached under different keys.
         if (this.fieldCache == null)
             this.fieldCache = new Cache<>();
-        List2<FieldInfo> result = this.fieldCache.get(name);
+        String key = flags + (name == null ? "" : ":" + name);
+        List2<FieldInfo> result = this.fieldCache.get(key);
         if (result == null) {
             boolean fullSearch = StringHelper.isNullOrEmpty(name);
             // In mode 1 the null name passed for a full search matches every member with a
             // non-null name.
             result = collectFields(new NameFilter(fullSearch ? null : name, flags));
-            this.fieldCache.put(name, result);
+            this.fieldCache.put(key, result);
         }
         return result;
     }

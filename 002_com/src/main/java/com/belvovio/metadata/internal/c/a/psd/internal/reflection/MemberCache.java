@@ -39,26 +39,26 @@ class MemberCache {
     }
 
     /**
-     * The cache key is the name alone, so the flags of the first call for a name decide the list
-     * stored for it. Later calls with other flags get that same list.
+     * The cache key is the flags and the name, so later calls with other flags get their own
+     * list.
      */
     public GenericList<FieldMember> findFieldEntries(int flags, String name) {
         if (fieldCache == null) fieldCache = new LruCache<FieldMember>();
-        GenericList<FieldMember> cachedEntries = fieldCache.lookup(name) ;
+        String key = flags + (name == null ? "" : ":" + name);
+        GenericList<FieldMember> cachedEntries = fieldCache.lookup(key) ;
         if (cachedEntries == null) {
-            // An empty name filters like null but is cached under its own key, apart from the null
-            // slot.
+            // An empty name filters like null but is cached under its own key.
             boolean nullName = StringFormatter.isNullOrEmpty(name);
             NameFilter filter = new NameFilter(nullName ? null : name, flags);
             cachedEntries = collectFields(filter);
-            fieldCache.store(name, cachedEntries);
+            fieldCache.store(key, cachedEntries);
             return cachedEntries;
         }
         return cachedEntries;
     }
 
     /**
-     * Uses the same name-only caching as findFieldEntries.
+     * Caches by name alone.
      */
     public GenericList<ConstructorMember> findConstructorEntries(int flags, String name) {
         if (constructorCache == null) constructorCache = new LruCache<ConstructorMember>();
@@ -74,7 +74,7 @@ class MemberCache {
     }
 
     /**
-     * Uses the same name-only caching as findFieldEntries. resolveProperties relies on the
+     * Caches by name alone. resolveProperties relies on the
      * null-name entry of this cache.
      */
     public GenericList<GenericMember> findMethodEntries(int flags, String name) {

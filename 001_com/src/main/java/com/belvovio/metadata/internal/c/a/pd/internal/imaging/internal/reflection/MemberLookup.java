@@ -38,15 +38,16 @@ class MemberLookup {
     public SimpleList<RuntimeFieldInfo> getField(int bindingFlags, String name) {
         if (this.fieldCache == null)
             this.fieldCache = new Cache2();
-        SimpleList<RuntimeFieldInfo> memberLookup = this.fieldCache.get(name);
+        String key = bindingFlags + (name == null ? "" : ":" + name);
+        SimpleList<RuntimeFieldInfo> memberLookup = this.fieldCache.get(key);
         if (memberLookup == null) {
             // An empty name is turned into null, so under mode 1 it matches every non-null name,
-            // yet the result is cached under the original key.
+            // yet the result is cached under its own key.
             NameFilter filter = new NameFilter(StringHelper.isNullOrEmpty(name) ? null : name, bindingFlags);
             memberLookup = collectFields(filter);
             // Only the first result for a name is kept; put ignores a name already present, so the
             // list returned here is the one later callers get.
-            this.fieldCache.put(name, memberLookup);
+            this.fieldCache.put(key, memberLookup);
         }
         return memberLookup;
     }
