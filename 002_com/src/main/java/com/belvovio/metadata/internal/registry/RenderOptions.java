@@ -1181,9 +1181,9 @@ public class RenderOptions
 		case -2147483633:
 			throw new NotSupportedException();
 		case -2147483630:
-			return getBrush();
+			return brushCache;
 		case -2147483629:
-			return getPen();
+			return penCache;
 		default:
 			return null;
 		}
@@ -1400,6 +1400,7 @@ public class RenderOptions
 			setTextBounds(state.getClipTransform().copy());
 			setTextState(state.getFont());
 			setHostClip(state.getBrush().copy());
+			setHostViewport(state.getHostViewport());
 			setCurrentPath(state.getFillBrush());
 			setShadowDistance(state.getTextX());
 			setCharSpacing(state.getFontId());
