@@ -183,6 +183,7 @@ class PieLayout implements ResourceScope {
 	void applyFromSeries(ChartSeries series)
 	{
 		PointCollection points = series.getPoints();
+		this.points = points;
 		// The series' first-slice angle is moved back 90 degrees before it is stored. With a
 		// first-slice angle of 0 the stored start is 270.
 		this.setStartAngle((float)(series.getChartGroup().getFirstSliceAngle() - 90));
@@ -889,7 +890,7 @@ class PieLayout implements ResourceScope {
 				// Selected slice gets a shaded colour
 				if (this.points != null && i < this.points.getCount())
 				{
-					dp = this.points.add(i);
+					dp = this.points.getItem(i);
 				}
 				else
 				{
@@ -906,7 +907,7 @@ class PieLayout implements ResourceScope {
 				// Add standard colour
 				if (this.points != null && i < this.points.getCount())
 				{
-					dp = this.points.add(i);
+					dp = this.points.getItem(i);
 				}
 				else
 				{
