@@ -471,7 +471,7 @@ class ImageRenderer {
         if (image == null)
             throw new ArgumentNullException("Value of 'image' cannot be null");
 
-        applyClipAndDraw(image, null, matrix, useClipping, true, null);
+        applyClipAndDraw(image, null, matrix.copy(), useClipping, true, null);
     }
 
     /**

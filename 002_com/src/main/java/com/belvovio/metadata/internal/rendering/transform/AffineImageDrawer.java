@@ -302,6 +302,7 @@ public class AffineImageDrawer {
             // Order matters here. The base matrix is combined into the image matrix first, and the
             // page transform is prepended after that. This matches how buildTransformMatrix
             // composes.
+            matrix = matrix.deepClone();
             matrix.multiply(this.context.getBaseMatrix(), 1);
 
             AffineTransform finalMatrix = DpiProvider.getPageTransform(this.context);

@@ -367,7 +367,7 @@ class ImageRenderer {
         if (image == null) {
             throw new ArgumentNullException("Value of 'image' cannot be null");
         }
-        this.drawClipped(image, null, transform, adjusted, true, null);
+        this.drawClipped(image, null, transform.clone(), adjusted, true, null);
     }
 
     /**

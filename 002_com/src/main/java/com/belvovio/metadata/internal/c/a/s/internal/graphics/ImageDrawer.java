@@ -344,7 +344,7 @@ public class ImageDrawer {
             throw new ArgumentNullException("Value of 'image' cannot be null");
         }
 
-        drawImageClipped(image, null, m, fitToWholePixels);
+        drawImageClipped(image, null, m.copy(), fitToWholePixels);
     }
 
     /**

@@ -466,7 +466,7 @@ class ImageDrawer {
             throw new ArgumentNullException("Value of 'image' cannot be null");
         }
 
-        drawClipped(image, null, matrix, fit, true, null);
+        drawClipped(image, null, matrix.copy(), fit, true, null);
     }
 
     /**

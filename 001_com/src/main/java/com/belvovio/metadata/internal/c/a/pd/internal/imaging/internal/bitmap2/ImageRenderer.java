@@ -490,7 +490,7 @@ class ImageRenderer {
             throw new ArgumentNullException("Value of 'image' cannot be null");
         }
 
-        paintClipped(image, null, matrix, padImage, true, null);
+        paintClipped(image, null, matrix.copy(), padImage, true, null);
     }
 
     /**
