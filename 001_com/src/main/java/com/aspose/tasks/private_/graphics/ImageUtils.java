@@ -59,6 +59,7 @@ public class ImageUtils
             return new RasterImage2(image, format);
         }
 
+        image = new javax.swing.ImageIcon(image).getImage();
         BufferedImage bufferedImage =
                 BufferedImageFactory.create(image.getWidth(null), image.getHeight(null), pixelFormat);
         Graphics2D g2d = bufferedImage.createGraphics();

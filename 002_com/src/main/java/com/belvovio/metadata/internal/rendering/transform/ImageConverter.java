@@ -9,6 +9,7 @@ import com.belvovio.metadata.internal.graphics.engine.core.internal.drawing.IntR
 import java.awt.Graphics2D;
 import java.awt.Image;
 import java.awt.image.BufferedImage;
+import javax.swing.ImageIcon;
 
 /// Implements utility conversion features for Image objects.
 public class ImageConverter {
@@ -38,7 +39,8 @@ public class ImageConverter {
         if (image instanceof BufferedImage)
             return new Bitmap(image, format);
         else {
-            // For an image still loading, getWidth(null) and getHeight(null) return -1.
+            // For an image still loading, getWidth(null) and getHeight(null) return -1, so it is loaded first.
+            image = new ImageIcon(image).getImage();
             BufferedImage imageBuffer = com.belvovio.metadata.internal.c.a.b.internal.imaging.BitmapFactory.createImage(image.getWidth(null), image.getHeight(null), imageFormat);
             Graphics2D g2d = imageBuffer.createGraphics();
             // With a null observer, only the pixels already available are drawn.

@@ -1196,6 +1196,7 @@ public abstract class ImageBase implements Disposable, DeepCloneable {
             return new BitmapImage2(image, format);
         }
 
+        image = new javax.swing.ImageIcon(image).getImage();
         BufferedImage res = BufferedImageFactory.create(
                 image.getWidth(null), image.getHeight(null), pixelFormat);
 

@@ -954,6 +954,7 @@ public abstract class ClipShape implements IDeepCloneable, Disposable {
         }
 
         // create new buffer
+        image = new javax.swing.ImageIcon(image).getImage();
         BufferedImage buffer = ImageFactory.createImage(image.getWidth(null), image.getHeight(null), pixelFormat);
         Graphics2D graphics = buffer.createGraphics();
         graphics.drawImage(image, 0, 0, null);

@@ -45,6 +45,7 @@ public class ImageScaler {
         if (image instanceof BufferedImage) {
             return new Bitmap(image, intent);
         } else {
+            image = new javax.swing.ImageIcon(image).getImage();
             BufferedImage bi = BufferedImageFactory.createImage(image.getWidth(null), image.getHeight(null), targetType);
             Graphics2D gr = bi.createGraphics();
             gr.drawImage(image, 0, 0, null);

@@ -1050,6 +1050,7 @@ public abstract class ImageBase implements DeepCloneable, Disposable {
 
         // A non-buffered image such as a scaled instance is drawn onto a new buffer of the given
         // pixel format.
+        image = new javax.swing.ImageIcon(image).getImage();
         BufferedImage transformedImage = BufferedImageFactory.createImage(image.getWidth(null), image.getHeight(null), pixelFormat);
         Graphics2D g2d = transformedImage.createGraphics();
         g2d.drawImage(image, 0, 0, null);
