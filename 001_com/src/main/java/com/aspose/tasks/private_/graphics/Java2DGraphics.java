@@ -951,8 +951,8 @@ public class Java2DGraphics extends GraphicsContext {
 
     @Override
     public void save() {
-        // save clears the clip and the inverse transform, but leaves the world matrix unchanged.
-        currentTransform = new AffineTransform();
+        // save clears the clip, but leaves the world matrix and its inverse unchanged.
+        currentTransform = toInverseTransform(getWorldTransform());
         applyClip((Shape) null);
     }
 

@@ -1207,7 +1207,7 @@ class RenderContext extends Graphics
     @Override
     public void resetClip()
     {
-        currentTransform = new AffineTransform();
+        currentTransform = toAffineTransform(this.getCurrentMatrix());
         this.setClipShape((Shape) null);
     }
 
@@ -2067,7 +2067,7 @@ class RenderContext extends Graphics
         // Playback is clipped to the destination parallelogram. Afterwards the previous clip
         // region is set again with Replace.
         Region currentClip = this.getClipRegion();
-        this.clipPath(this.createCurvePath(destPoints));
+        this.clipPath(this.createCurvePath(destPoints), 1);
         this.renderWithTransform(image, player, transform);
         this.clipRegion(currentClip);
     }

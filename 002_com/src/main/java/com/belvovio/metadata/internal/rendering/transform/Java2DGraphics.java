@@ -938,7 +938,7 @@ public class Java2DGraphics extends GraphicsCanvas {
     @Override
     public void resetTransform() {
         // Clears the clip as well, but leaves the base matrix untouched.
-        this.userTransform = new AffineTransform();
+        this.userTransform = invertMatrixTransform(this.getBaseMatrix());
         this.setClipShape((Shape) null);
     }
 
@@ -1508,7 +1508,7 @@ public class Java2DGraphics extends GraphicsCanvas {
         // The current clip is saved, intersected with the destination parallelogram for the
         // duration of the run, and then reapplied. It is not reapplied if renderRun throws.
         Region clipRegion = this.getClipRegion();
-        clipPath(computeControlPoints(points));
+        clipPathMode(computeControlPoints(points), 1);
         renderRun(loader, handler, affineMatrix);
         clipRegion(clipRegion);
     }

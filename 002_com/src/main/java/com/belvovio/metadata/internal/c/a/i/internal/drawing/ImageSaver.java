@@ -1826,8 +1826,8 @@ class ImageSaver extends Canvas {
      */
     @Override
     public void reset() {
-        // Clears the clip and the cached inverse, but leaves the base matrix unchanged.
-        currentTransform = new AffineTransform();
+        // Clears the clip, but leaves the base matrix and its cached inverse unchanged.
+        currentTransform = toInverseTransform(getTransform());
         setClipShape((Shape) null);
     }
 
@@ -2642,7 +2642,7 @@ class ImageSaver extends Canvas {
         }
         // clip to the destination outline while playing the records
         Region savedClip = getClipRegion();
-        clipPath(buildCurveOutline(destPoints));
+        clipPath(buildCurveOutline(destPoints), 1);
         playRecords(renderDevice, operation, metafileTransform);
         setClip(savedClip);
     }

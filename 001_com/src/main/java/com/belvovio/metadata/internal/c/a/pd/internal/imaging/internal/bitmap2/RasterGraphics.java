@@ -1784,8 +1784,8 @@ class RasterGraphics extends GraphicsCanvas {
 
     @Override
     public void resetClip() {
-        // Resetting the clip also resets the recorded clip transform to identity.
-        this.currentTransform = new AffineTransform();
+        // Resetting the clip keeps the recorded clip transform in step with the transform matrix.
+        this.currentTransform = extractTransform(this.getTransformMatrix());
         this.setClipShape((Shape) null);
     }
 
@@ -2734,7 +2734,7 @@ class RasterGraphics extends GraphicsCanvas {
             // The metafile is clipped to the destination parallelogram, and the previous clip is
             // set again afterwards.
             ClipRegion clip = this.getClipState();
-            this.setClip(this.createCurvePath(destPoints));
+            this.setClip(this.createCurvePath(destPoints), 1);
             this.playMetafile(metafile, callback, transform);
             this.setClip(clip);
             return;
