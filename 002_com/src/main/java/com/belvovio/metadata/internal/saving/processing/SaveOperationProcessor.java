@@ -155,8 +155,6 @@ public final class SaveOperationProcessor implements DocumentProcessor {
                     }
                 }
             }
-            // Runs after all removals and before saving.
-            pdf.getAcroForm().clear();
             pdf.save(outputFilePath);
             ProcessResult result = new ProcessResult();
             result.getOutputs().add(new FileDataSource(outputFilePath));
