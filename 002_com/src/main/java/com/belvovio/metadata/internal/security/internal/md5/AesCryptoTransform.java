@@ -27,6 +27,9 @@ public final class AesCryptoTransform implements Vector3 {
      */
     private byte[] iv;
 
+    // chaining value given at construction, restored when a message ends
+    private final byte[] initialIv;
+
     // last ciphertext block held back while decrypting so its padding can be removed in the final call
     private byte[] pendingBlock;
 
@@ -53,6 +56,7 @@ public final class AesCryptoTransform implements Vector3 {
     public AesCryptoTransform(byte[] key, byte[] iv, int mode, int paddingMode, boolean encrypting) {
         this.key = key;
         this.iv = iv;
+        this.initialIv = iv;
         this.mode = mode;
         this.paddingMode = paddingMode;
         this.encrypting = encrypting;
@@ -278,6 +282,7 @@ public final class AesCryptoTransform implements Vector3 {
 
     private void clearPending() {
         pendingBlock = null;
+        iv = initialIv;
     }
 
     private void checkTransformArgs(byte[] inputBuffer, int inputOffset, int inputCount, byte[] outputBuffer, int outputOffset) {
@@ -305,9 +310,8 @@ public final class AesCryptoTransform implements Vector3 {
         if (inputBuffer == null)
             throw new ArgumentNullException("inputBuffer");
 
-        // Because inputOffset must be below the length, an empty inputBuffer is always rejected,
-        // even with inputCount 0.
-        if (inputOffset < 0 || inputOffset >= inputBuffer.length)
+        // inputOffset may equal the length, so an empty inputBuffer is accepted with inputCount 0.
+        if (inputOffset < 0 || inputOffset > inputBuffer.length)
             throw new ArgumentException2("inputOffset");
 
         if (inputCount < 0 || inputCount + inputOffset > inputBuffer.length)
