@@ -21,12 +21,11 @@ public class EntryStreamWriter {
 
         int bytesRead;
         byte[] chunk = new byte[1024];
-        // The chunk is written even on the final read, so the writer receives a zero or negative
-        // count when the source is exhausted.
-        do {
-            bytesRead = sourceStream.read(chunk, 0, chunk.length);
+        // Only the bytes actually read are written; the loop ends when a read returns no bytes
+        // (0 or -1), which marks end of stream.
+        while ((bytesRead = sourceStream.read(chunk, 0, chunk.length)) > 0) {
             archiveWriter.write(chunk, 0, bytesRead);
-        } while (bytesRead > 0);
+        }
 
         // Flushing before closeEntry pushes buffered data into the current entry.
         archiveWriter.flush();
