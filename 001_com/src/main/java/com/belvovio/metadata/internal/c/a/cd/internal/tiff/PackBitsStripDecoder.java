@@ -25,7 +25,12 @@ public class PackBitsStripDecoder extends TiffStripDecoder {
 
     @Override
     protected DecodeResult decodeStrip(byte[] b, int i) {
-        return this.reader.decode(b);
+        byte[] target = i < b.length ? new byte[i] : b;
+        DecodeResult result = this.reader.decode(target);
+        if (target != b && result.success) {
+            System.arraycopy(target, 0, b, 0, result.byteCount);
+        }
+        return result;
     }
 
     private static class PackBitsReader {

@@ -27,7 +27,13 @@ public class PackBitsStripFrame extends StripFrame
     @Override
     protected Options decodeStrip(byte[] imageData, int count)
     {
-        return this.decoder.decode(imageData);
+        byte[] target = count < imageData.length ? new byte[count] : imageData;
+        Options result = this.decoder.decode(target);
+        if (target != imageData && result.flag)
+        {
+            System.arraycopy(target, 0, imageData, 0, result.count);
+        }
+        return result;
     }
 
     private static class PackBitsDecoder

@@ -24,7 +24,12 @@ public class PackBitsRegionDecoder extends StripRegionDecoder {
 
     @Override
     protected SettingsState decodeStrip(byte[] data, int length) {
-        return this.codec.decode(data);
+        byte[] target = length < data.length ? new byte[length] : data;
+        SettingsState state = this.codec.decode(target);
+        if (target != data && state.enabled) {
+            System.arraycopy(target, 0, data, 0, state.level);
+        }
+        return state;
     }
 
     private static class PackBitsCodec {

@@ -27,8 +27,13 @@ public class PackBitsStripReader extends StripReader {
 
     @Override
     protected DecodeResult decodeStrip(byte[] buffer, int length) {
-        // Length is ignored; output is limited by the buffer's size.
-        return this.decoder.decode(buffer);
+        // Output is limited by length as well as by the buffer's size.
+        byte[] target = length < buffer.length ? new byte[length] : buffer;
+        DecodeResult result = this.decoder.decode(target);
+        if (target != buffer && result.ok) {
+            System.arraycopy(target, 0, buffer, 0, result.count);
+        }
+        return result;
     }
 
     private static class PackBitsDecoder {

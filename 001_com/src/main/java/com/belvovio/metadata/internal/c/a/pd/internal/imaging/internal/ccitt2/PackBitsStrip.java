@@ -31,8 +31,14 @@ public class PackBitsStrip extends BaseStrip {
 
     @Override
     protected StateRecord decodeStrip(byte[] decodingBuffer, int offset) {
-        // The offset argument is ignored; the decoder always fills the buffer from index 0.
-        return decoder.decode(decodingBuffer);
+        // The offset argument is the byte count asked for; the decoder fills the buffer from
+        // index 0 and writes no more than that.
+        byte[] target = offset < decodingBuffer.length ? new byte[offset] : decodingBuffer;
+        StateRecord result = decoder.decode(target);
+        if (target != decodingBuffer && result.success) {
+            System.arraycopy(target, 0, decodingBuffer, 0, result.byteCount);
+        }
+        return result;
     }
 
     /**
