@@ -111,7 +111,7 @@ public class TileRegionDecoder extends LayerBase {
             private final PixelLoadContext next;
 
             public ClipSink(ChannelList offset, PixelLoadContext next) {
-                offset.setFrom(this.channels);
+                this.channels.setFrom(offset);
                 this.next = next;
             }
 
