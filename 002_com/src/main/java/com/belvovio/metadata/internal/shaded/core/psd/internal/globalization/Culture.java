@@ -592,12 +592,12 @@ public class Culture implements DeepCloneable, CultureInfo2, Cloneable {
     }
     
     /**
-     * Combines every field with the multiplier 31. useUserOverride adds 1231 or 1237, as
-     * Boolean.hashCode does; the other flags add 1 or 0.
+     * Combines the id, enforceSpecific and name, the fields equals always compares, with the
+     * multiplier 31; enforceSpecific adds 1 or 0.
      */
     @Override
     public int hashCode() {
-        return (31 * (31 * (31 * (31 * (31 * (31 * (31 * (31 * (31 * (31 * (31 * (31 * ((this.calendar != null) ? this.calendar.hashCode() : 0) + ((this.optionalCalendars != null) ? Arrays.hashCode(this.optionalCalendars) : 0)) + ((this.textInfo != null) ? this.textInfo.hashCode() : 0)) + ((this.cultureResources != null) ? this.cultureResources.hashCode() : 0)) + ((this.name != null) ? this.name.hashCode() : 0)) + (this.useUserOverride ? 1231 : 1237)) + (this.isReadOnly ? 1 : 0)) + (this.enforceSpecific ? 1 : 0)) + ((this.javaLocale != null) ? this.javaLocale.hashCode() : 0)) + ((this.numberFormat != null) ? this.numberFormat.hashCode() : 0)) + this.cultureId) + ((this.compareInfo != null) ? this.compareInfo.hashCode() : 0))) + (this.specialCase ? 1 : 0);
+        return 31 * (31 * this.cultureId + (this.enforceSpecific ? 1 : 0)) + ((this.name != null) ? this.name.hashCode() : 0);
     }
     
     /**
