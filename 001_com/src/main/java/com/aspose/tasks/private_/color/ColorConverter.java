@@ -83,7 +83,7 @@ public abstract class ColorConverter implements PixelSink, Resettable, Lengthabl
 		// reset() must be called between different batches.
 		if (this.encoded == null)
 		{
-			this.encoded = new byte[bytes.length];
+			this.encoded = new byte[bytes.length / 3 * this.colorSpace.getExtraBytes()];
 			this.convertBytes(bytes, this.encoded);
 		}
 		this.sink.writeBytes(rect.copy(), this.encoded, xBounds.copy(), yBounds.copy());

@@ -76,7 +76,7 @@ public abstract class ColorConverter implements ScanlineSink, PixelDataSink, Pix
         // As with the int overload, only the first input is decoded; later inputs are ignored
         // until reset.
         if (cache == null) {
-            cache = new byte[in.length];
+            cache = new byte[in.length / 3 * colorModel.getComponentCount()];
             decode(in, cache);
         }
         source.write(rect.toRectangle(), cache, topLeft.toPoint(), bottomRight.toPoint());
