@@ -1802,7 +1802,7 @@ public class TiffImageOptions extends ImageOptionsBase2
 		TiffTag newTag = tiffTagFactory.createTag(tag & 0xFFFF);
 		TiffTag tagToChange = null;
 		
-		synchronized (tagIndex)
+		synchronized (tagList)
 		{
 			if (tagIndex.containsKey(tag))
 			{
@@ -1811,8 +1811,6 @@ public class TiffImageOptions extends ImageOptionsBase2
 				// cast, so it is removed and replaced.
 				if (tagToChange.getTagType() != newTag.getTagType())
 				{
-					// removeTag takes the tagList lock while tagIndex is held, which is the
-					// reverse of the order used by addTag and removeTag.
 					removeTag(tag);
 					tagToChange = null;
 				}

@@ -1622,7 +1622,7 @@ public class Border extends Component {
                 & 65535);
         TiffField result = null;
         // getting tag
-        synchronized (tagsById) {
+        synchronized (tagList) {
             if (tagsById.containsKey(tag)) {
                 // if a field is present, it is used
                 result = tagsById.get_Item(tag);
