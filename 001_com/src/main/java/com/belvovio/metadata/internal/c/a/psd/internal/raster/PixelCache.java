@@ -256,7 +256,7 @@ public final class PixelCache extends RasterProcessor
 					
 					bytePixels = new byte[size];
 				}
-				catch (OutOfMemoryError error)
+				catch (OutOfMemoryError | BufferException error)
 				{
 				}
 				

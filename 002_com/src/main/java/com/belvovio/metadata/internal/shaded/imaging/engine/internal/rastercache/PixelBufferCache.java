@@ -221,13 +221,13 @@ public final class PixelBufferCache extends RasterImage {
             if (intData == null) {
                 try {
                     if (PixelBufferCache.allocationMode != 1) {
-                        // As above, a mode other than 1 reaches here only after the int attempt,
-                        // and the uncaught exception leaves the constructor.
+                        // A mode other than 1 reaches here only after the int attempt, and the
+                        // exception is caught here so the stream is used instead.
                         throw new BufferException();
                     }
 
                     byteData = new byte[size * 4];
-                } catch (OutOfMemoryError ex) {
+                } catch (OutOfMemoryError | BufferException ex) {
                     // ignore
                 }
 

@@ -211,7 +211,7 @@ final public class HybridPixelBuffer extends RasterImage {
                     }
 
                     this.byteBuffer = new byte[byteCount];
-                } catch (OutOfMemoryError error) {
+                } catch (OutOfMemoryError | MarkerRegistry error) {
                     this.byteBuffer = null;
                 }
 
