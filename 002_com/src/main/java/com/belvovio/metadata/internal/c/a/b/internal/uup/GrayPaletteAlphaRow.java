@@ -33,6 +33,8 @@ public class GrayPaletteAlphaRow extends PixelRowDecoder {
     @Override
     @Deprecated
     protected void decodeRow(ScanLine row, int[] result) {
+        // Packed rows are unpacked first so that there is one sample per pixel.
+        if (!row.unpacked) row = row.unpackToNewLine();
         for (int i = 0; i < result.length; i++) {
             int index = row.intSamples[i];
             int value = grayTable[index] & 0xFF;
@@ -61,6 +63,8 @@ public class GrayPaletteAlphaRow extends PixelRowDecoder {
 
     @Override
     protected void writeRow(ScanLine row, BufferedImage target) {
+        // Packed rows are unpacked first so that there is one sample per pixel.
+        if (!row.unpacked) row = row.unpackToNewLine();
         final byte[] targetRaster = ((DataBufferByte) target.getRaster().getDataBuffer()).getData();
         // The target is four bytes per pixel with alpha first; for example, pixel 3 of row 1 at
         // width 10 starts at byte 52.

@@ -26,6 +26,8 @@ public class GrayPaletteRow extends PixelRowDecoder {
 
     @Override
     protected void decodeRow(ScanLine row, int[] result) {
+        // Packed rows are unpacked first so that there is one sample per pixel.
+        if (!row.unpacked) row = row.unpackToNewLine();
         for (int i = 0; i < result.length; i++) {
             int index = row.intSamples[i];
             int value = grayTable[index] & 0xFF;

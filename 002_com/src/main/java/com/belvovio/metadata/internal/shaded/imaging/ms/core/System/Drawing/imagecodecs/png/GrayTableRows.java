@@ -30,6 +30,10 @@ class GrayTableRows extends RowConverter {
 
     @Override
     protected void convertLine(ImageLine pngLine, int[] buffer) {
+        // Packed sub-byte samples must be unpacked so that each array slot holds one sample.
+        if (!pngLine.samplesUnpacked) {
+            pngLine = pngLine.unpackToNewImageLine();
+        }
         for (int i = 0; i < buffer.length; ++i) {
             int index = pngLine.scanline[i];
             int table = grayTable[index] & 0xff;
