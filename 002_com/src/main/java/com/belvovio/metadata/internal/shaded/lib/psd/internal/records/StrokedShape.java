@@ -81,15 +81,15 @@ public final class StrokedShape extends PsdResource {
         double scaleHeight = 1.0;
         float width = 1.0f;
         // Scales the path so the stroke can be a uniform width; for size 20x10 the path is
-        // stretched 2x horizontally and the pen width is 20.
+        // compressed 2x horizontally and the pen width is 10.
         if (size.width > size.height) {
-            scaleWidth = (float) size.width / size.height;
-            width = size.width;
+            scaleWidth = (float) size.height / size.width;
+            width = size.height;
         } else {
             // When width equals height both scales stay 1.0; a zero dimension gives an infinite or
             // NaN scale.
-            scaleHeight = (float) size.height / size.width;
-            width = size.height;
+            scaleHeight = (float) size.width / size.height;
+            width = size.width;
         }
         PathIterator it = new Area(pathData).getPathIterator(AffineTransform.getScaleInstance(scaleWidth, scaleHeight));
         Stroke st = new BasicStroke(width, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER);
