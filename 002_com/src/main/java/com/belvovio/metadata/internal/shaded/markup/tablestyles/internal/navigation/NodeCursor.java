@@ -122,6 +122,10 @@ public class NodeCursor implements CursorWalker
             {
                 candidate = candidate.getFirstChild();
             }
+            else if (candidate == this.root)
+            {
+                return null;
+            }
             else if (candidate.getNextSibling() != null)
             {
                 candidate = candidate.getNextSibling();
