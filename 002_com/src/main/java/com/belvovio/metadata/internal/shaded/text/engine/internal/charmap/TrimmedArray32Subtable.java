@@ -45,10 +45,10 @@ public class TrimmedArray32Subtable extends CmapSubtable {
     @Override
     public CharacterMap buildCharMap(GlyphLookup glyphLookup) {
         CharacterMap characterMap = new CharacterMap(((FontSource) getSource()).getFont());
-        char next = (char) ((int) this.firstCode);
+        long next = this.firstCode & 4294967295L;
         while (true) {
-            char code = next;
-            if (((long) code) > (((this.firstCode & 4294967295L) + (this.entryCount & 4294967295L)) & 4294967295L)) {
+            char code = (char) next;
+            if (next > 65535L || next > (((this.firstCode & 4294967295L) + (this.entryCount & 4294967295L)) & 4294967295L)) {
                 return characterMap;
             }
             int glyph = getGlyph(code);
@@ -60,7 +60,7 @@ public class TrimmedArray32Subtable extends CmapSubtable {
                     characterMap.setDefaultEntry(charMapEntry);
                 }
             }
-            next = (char) (code + 1);
+            next = next + 1;
         }
     }
 }
