@@ -54,6 +54,9 @@ public class TrimmedArraySubtable extends CmapSubtable {
                         characterMap.setDefaultEntry(charMapEntry);
                     }
                 }
+                if (code == 65535) {
+                    return characterMap;
+                }
                 next = (char) (code + 1);
             } else {
                 return characterMap;
