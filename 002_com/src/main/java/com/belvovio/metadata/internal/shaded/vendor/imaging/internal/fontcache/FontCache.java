@@ -253,7 +253,7 @@ public final class FontCache extends TextFormatBase {
                             spec.getSize(), spec.getStyle(), spec.getUnit()),
                     context);
         }
-        if (!ClipRegionPool.isAvailable()) {
+        if (ClipRegionPool.isAvailable()) {
             final FontSource matchingFont = ClipRegionPool.getInstance()
                     .findSource(spec.getName(), spec.getStyle());
             if (matchingFont != null) {
