@@ -215,9 +215,9 @@ class AdjustedGeometryShape extends ShapeBase2
         // drawn or filled, and earlier paths are painted over later ones. With three paths, only
         // indexes 1 and 0 are painted, in that order.
         for (int i = length - 2; i >= 0; i--) {
-            // A stroke is drawn only when the line's isVisible() returns false; the fill below
-            // follows the same inverted test.
-            if (!this.context.getLine().isVisible()) {
+            // A stroke is drawn only when the line's isVisible() returns true; the fill below
+            // follows the same test.
+            if (this.context.getLine().isVisible()) {
                 Pen strokePen = TextRenderer.createPen(this.context.getLine(), paths[i]);
 
                 // Every path except index 0 gets a DefaultStroke applied; path 0 keeps whatever
@@ -231,7 +231,7 @@ class AdjustedGeometryShape extends ShapeBase2
 
             // The fill comes after the stroke for the same path, so it is painted over that path's
             // outline.
-            if (!this.context.getFill().isVisible())
+            if (this.context.getFill().isVisible())
                 this.graphics.fillPath(brush, paths[i]);
         }
 
