@@ -215,6 +215,8 @@ class ArcPathPainter extends ShapeBase2 {
             path.addRectangle(DestRect);
             Pen pen = TextRenderer.createPen(shape.getLine(), path);
             BrushStyle solid = TextRenderer.createBrush(shape.getFill());
+            // If the auto transform has been set, then apply the transformations...
+            applyTransform(shape.getBounds());
             for (int i = 0; i < p; i++) {
                 if (!shape.getLine().isEmpty()) {
                     graphics.drawPath(pen, paths[i]);
@@ -222,29 +224,25 @@ class ArcPathPainter extends ShapeBase2 {
                 if (!shape.getFill().isEmpty())
                     graphics.fillPath(solid, paths[i]);
             }
-            // If the auto transform has been set, then apply the transformations...
-            applyTransform(shape.getBounds());
             graphics.restore(OldState);
         }
     }
 
     @Override
     void applyTransform(RectangleF rect) throws Exception {
-        // Buffer the current graphics state
-        GraphicsState OldState = graphics.save();
         // Get the center of the destination rectangle
         float cx = rect.getX() + rect.getWidth() / 2;
         float cy = rect.getY() + rect.getHeight() / 2;
         float fs = 1;
         float w = 1;
         double angle = 0;
-        // Flipping both ways negates w twice and leaves it at 1; vertical flips never change fs.
+        // A horizontal flip negates w and a vertical flip negates fs.
         if (flipEnabled) {
             if (shape.properties.isFlippedHorizontally()) {
                 w = -w;
             }
             if (shape.properties.isFlippedVertically()) {
-                w = -w;
+                fs = -fs;
             }
         }
         // angle is always 0 here, so the rotation step does nothing.
@@ -267,7 +265,5 @@ class ArcPathPainter extends ShapeBase2 {
         }
 
         super.applyTransform(rect);
-        // Restore the original graphics state
-        graphics.restore(OldState);
     }
 }
