@@ -27,13 +27,13 @@ class ArcPathRenderer extends ShapeBase2
 		
 		if(options.getAnimationData() != null)
 		{
-			// Once any item is present, indices 0, 1 and 2 are all read, so a list with fewer than
-			// three entries fails at get.
+			// Once any item is present, indices 0, 1 and 2 are read, and an index the list does not
+			// hold takes its default.
 			if(options.getAnimationData().items.size() > 0)
 			{
 				adjustment1 = NumberConverter.toLong(options.getAnimationData().items.get(0));
-				adjustment2 = NumberConverter.toLong(options.getAnimationData().items.get(1));
-				adjustment3 = NumberConverter.toLong(options.getAnimationData().items.get(2));
+				adjustment2 = options.getAnimationData().items.size() > 1 ? NumberConverter.toLong(options.getAnimationData().items.get(1)) : defaultAdjustment2;
+				adjustment3 = options.getAnimationData().items.size() > 2 ? NumberConverter.toLong(options.getAnimationData().items.get(2)) : defaultAdjustment3;
 			}
 			else
 			{

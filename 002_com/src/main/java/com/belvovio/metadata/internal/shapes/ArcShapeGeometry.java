@@ -25,12 +25,14 @@ class ArcShapeGeometry extends ShapeBase2
 		long adj2;
 		long adj3;
 		if (shapeContext.getAdjustments() != null) {
-			// A non-empty list is read at indices 0, 1 and 2, so a list holding only one or two
-			// values makes get throw rather than fall back to defaults.
+			// A non-empty list is read at indices 0, 1 and 2, and any index the list does not
+			// hold falls back to its default.
 			if (shapeContext.getAdjustments().values.size() > 0) {
 				adj1 = NumberConverter.toLong(shapeContext.getAdjustments().values.get(0));
-				adj2 = NumberConverter.toLong(shapeContext.getAdjustments().values.get(1));
-				adj3 = NumberConverter.toLong(shapeContext.getAdjustments().values.get(2));
+				adj2 = shapeContext.getAdjustments().values.size() > 1
+						? NumberConverter.toLong(shapeContext.getAdjustments().values.get(1)) : 50000L;
+				adj3 = shapeContext.getAdjustments().values.size() > 2
+						? NumberConverter.toLong(shapeContext.getAdjustments().values.get(2)) : 25000L;
 			} else {
 				adj1 = 25000L;
 				adj2 = 50000L;
