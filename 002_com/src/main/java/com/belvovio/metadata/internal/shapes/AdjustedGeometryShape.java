@@ -40,12 +40,11 @@ class AdjustedGeometryShape extends ShapeBase2
         // 25000 are used instead.
         if (this.context.getGeometry() != null) {
             if (this.context.getGeometry().values.size() > 0) {
-                // A non-empty value list is read at indexes 0, 1 and 2 with no size check, so
-                // geometry holding only one or two values throws an index exception here rather
-                // than falling back to the defaults.
+                // A non-empty value list is read at indexes 0, 1 and 2, and an index the list
+                // does not hold takes its default.
                 adj1 = NumberConverter.toLong(this.context.getGeometry().values.get(0));
-                adj2 = NumberConverter.toLong(this.context.getGeometry().values.get(1));
-                adj3 = NumberConverter.toLong(this.context.getGeometry().values.get(2));
+                adj2 = this.context.getGeometry().values.size() > 1 ? NumberConverter.toLong(this.context.getGeometry().values.get(1)) : 50000;
+                adj3 = this.context.getGeometry().values.size() > 2 ? NumberConverter.toLong(this.context.getGeometry().values.get(2)) : 25000;
             } else {
                 // Same defaults as the no-geometry branch below; change both together so an empty
                 // list and a missing geometry draw the same shape.

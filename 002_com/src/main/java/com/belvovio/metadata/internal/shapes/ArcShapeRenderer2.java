@@ -21,12 +21,12 @@ class ArcShapeRenderer2 extends ShapeBase2 {
         // Without a geometry, or with an empty adjust list, the defaults 25000, 50000 and 25000
         // are used for all three values.
         if (shapeContext.getGeometry() != null) {
-            // A non-empty list must hold at least three entries, since indexes 1 and 2 are read
-            // without a size check; a list of one or two throws IndexOutOfBoundsException.
+            // A non-empty list may hold fewer than three entries; values missing from it take
+            // their defaults.
             if (shapeContext.getGeometry().adjustValueList.size() > 0) {
                 adj1 = com.belvovio.metadata.internal.shapes.compat.core.NumberConverter.toLong(shapeContext.getGeometry().adjustValueList.get(0));
-                adj2 = com.belvovio.metadata.internal.shapes.compat.core.NumberConverter.toLong(shapeContext.getGeometry().adjustValueList.get(1));
-                adj3 = com.belvovio.metadata.internal.shapes.compat.core.NumberConverter.toLong(shapeContext.getGeometry().adjustValueList.get(2));
+                adj2 = shapeContext.getGeometry().adjustValueList.size() > 1 ? com.belvovio.metadata.internal.shapes.compat.core.NumberConverter.toLong(shapeContext.getGeometry().adjustValueList.get(1)) : 50000L;
+                adj3 = shapeContext.getGeometry().adjustValueList.size() > 2 ? com.belvovio.metadata.internal.shapes.compat.core.NumberConverter.toLong(shapeContext.getGeometry().adjustValueList.get(2)) : 25000L;
             } else {
                 adj1 = 25000L;
                 adj2 = 50000L;
