@@ -28,9 +28,9 @@ class ArcShapeRenderer3 extends ShapeBase2 {
         if (shapeContext.getGeometry() != null) {
             if (shapeContext.getGeometry().adjustValues.size() > 0) {
                 // Angles are stored in 60000ths of a degree, so 5400000 is 90 degrees. If only one
-                // value is present, reading the second fails.
+                // value is present, the second takes its default.
                 startAngle = NumberConverter.toFloat(shapeContext.getGeometry().adjustValues.get(0)) / 60000.0f;
-                sweepAngle = NumberConverter.toFloat(shapeContext.getGeometry().adjustValues.get(1)) / 60000.0f;
+                sweepAngle = shapeContext.getGeometry().adjustValues.size() > 1 ? NumberConverter.toFloat(shapeContext.getGeometry().adjustValues.get(1)) / 60000.0f : 270;
             } else {
                 startAngle = 0;
                 sweepAngle = 270;
