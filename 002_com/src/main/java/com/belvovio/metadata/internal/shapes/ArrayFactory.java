@@ -367,7 +367,7 @@ abstract class ArrayFactory {
                     rightOperand = chooseSparseByRows(topRow, bottomRow, rightOperand, columns3);
                     expandedLeft = chooseSparseByBlocks(topRow, bottomRow, leftOperand, rows4);
                 } else {
-                    expandedLeft = chooseSparseMatrix(topRow, bottomRow, leftOperand, rows3, columns3);
+                    expandedLeft = chooseSparseMatrix(topRow, bottomRow, leftOperand, rightOperand.rows(), rightOperand.columns());
                 }
                 return new CombinedRegion(topRow, bottomRow, expandedLeft, rightOperand, combiner, context);
             }
