@@ -827,6 +827,8 @@ class ArrayFormulaCell extends RangeReference
 			target = CellArea.single(this.row, this.column);
 		}
 
+		boolean resized = (range.endRow != target.endRow) || (range.endColumn != target.endColumn);
+
 		// Rows are handled first, so the column step below uses the already updated range.endRow.
 		if (range.endRow < target.endRow)
 		{
@@ -940,8 +942,7 @@ class ArrayFormulaCell extends RangeReference
 				storeValue(k, region, true);
 			}
 		}
-		else if (k.sharedState.notifyChanges && (getState() == 2) &&
-			((range.endRow != target.endRow) || (range.endColumn != target.endColumn)))
+		else if (k.sharedState.notifyChanges && (getState() == 2) && resized)
 		{
 			range = target;
 			setState((byte)0);
