@@ -212,7 +212,7 @@ class ArrayFormulaTable {
                 FormulaCellList list = formulas[i];
                 int index = list.find(ctx.cellIndex, -1, -1);
                 if ((index > -1) && (list.formulaCells[index].indexOf(area, null) > -1)) {
-                    indices[i] = -indices[i];
+                    indices[i] = -indices[i] - 1;
                     formulas[i] = null;
 
                     changed = true;
@@ -244,7 +244,7 @@ class ArrayFormulaTable {
                         FormulaCellList list = formulas[j];
                         int index = list.find(ctx.cellIndex, -1, -1);
                         if ((index > -1) && (list.formulaCells[index].indexOf(range, null) > -1)) {
-                            indices[j] = -indices[j];
+                            indices[j] = -indices[j] - 1;
                             formulas[j] = null;
 
                             changed = true;
