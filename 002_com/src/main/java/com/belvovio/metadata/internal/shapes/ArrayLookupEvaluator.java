@@ -546,6 +546,7 @@ abstract class ArrayLookupEvaluator {
                     }
                 }
             }
+            rowCursor.release(true);
             return aggregator.getResult();
         }
 
