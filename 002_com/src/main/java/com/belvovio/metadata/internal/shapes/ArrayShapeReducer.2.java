@@ -143,7 +143,7 @@ class ArrayShapeReducer {
             balance[0] = 1;
             balance[1] = value;
             groupedValues[10][1] = column;
-        } else if (balance[count] == column) {
+        } else if (groupedValues[10][count] == column) {
             balance[count] = value;
         } else if (++count >= balance.length) {
             int[] expand = new int[balance.length + Math.min(limit + 1, balance.length)];
@@ -251,7 +251,7 @@ class ArrayShapeReducer {
 
             int length = outPos - start;
             if (length > 1) {
-                extent.add(outPos);
+                extent.add(start);
                 extent.add(length);
             }
         }
@@ -265,7 +265,7 @@ class ArrayShapeReducer {
 
             int count = outPos - begin;
             if (count > 1) {
-                extent.add(outPos);
+                extent.add(begin);
                 extent.add(count);
             }
         }
@@ -284,7 +284,7 @@ class ArrayShapeReducer {
 
                 int count = outPos - begin;
                 if (count > 1) {
-                    extent.add(outPos);
+                    extent.add(begin);
                     extent.add(count);
                 }
             }
@@ -317,8 +317,9 @@ class ArrayShapeReducer {
 
         @Override
         void emitValue(int value) {
-            if (value >= lo && value < hi) {
-                out[outPos++] = value - lo;
+            if (value > -1) {
+                if (value >= lo && value < hi)
+                    out[outPos++] = value - lo;
             } else {
                 emitList(table[-value - 1]);
             }
@@ -342,7 +343,8 @@ class ArrayShapeReducer {
 
                 int end;
                 if (start == items.length - 1) {
-                    out[outPos++] = last - lo;
+                    if (last < hi)
+                        out[outPos++] = last - lo;
                 } else {
                     // end is the first index at or above hi. Items {2, 5, 7, 9} with lo 4 and hi 8
                     // give start 1 and end 3, so 1 and 3 are written as one run.
@@ -440,8 +442,9 @@ class ArrayShapeReducer {
 
         @Override
         void emitValue(int value) {
-            if (value >= bound) {
-                out[outPos++] = value - bound;
+            if (value > -1) {
+                if (value >= bound)
+                    out[outPos++] = value - bound;
             } else {
                 emitList(table[-value - 1]);
             }
@@ -826,7 +829,7 @@ class ArrayShapeReducer {
                 return false;
             }
 
-            if (index > 1) {
+            if (index > 0) {
                 for (--index; index > -1; --index) {
                     code = rowEnds[index] - 1;
                     if (code > position) {
@@ -930,7 +933,7 @@ class ArrayShapeReducer {
 
         @Override
         boolean acceptCodes(int[] codes) {
-            if (codes[0] <= position)
+            if (codes[codes.length - 1] <= position)
                 return false;
 
             int index = Arrays.binarySearch(codes, last);
