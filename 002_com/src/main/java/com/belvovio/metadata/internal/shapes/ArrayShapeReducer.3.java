@@ -1117,7 +1117,7 @@ class ArrayShapeReducer
                 }
 
                 int p = index % this.stride;
-                if (p % this.stride - this.colStart <= -1 || p % this.stride - this.colStart >= this.colWidth)
+                if (index < this.lowBound || index >= this.highBound || p % this.stride - this.colStart <= -1 || p % this.stride - this.colStart >= this.colWidth)
                 {
                     if (start < i)
                     {
