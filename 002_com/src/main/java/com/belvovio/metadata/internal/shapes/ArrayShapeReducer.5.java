@@ -77,7 +77,9 @@ class ArrayShapeReducer {
 					// When the requested rows lie entirely inside this one plan, its cursor is the
 					// whole answer and no merging is needed.
 					if (skip + totalSize <= planLen) {
-						return plan.lowerRange(test, ctx, skip, blockStart, totalSize, cols);
+						return firstMatchAsc
+								? plan.lowerRange(test, ctx, skip, blockStart, totalSize, cols)
+								: plan.upperRange(test, ctx, skip, blockStart, totalSize, cols);
 					}
 
 					// firstMatchAsc picks lowerRange, otherwise upperRange. The same flag decides
@@ -476,7 +478,7 @@ class ArrayShapeReducer {
 
 									pieces[pieceCount++] = new ConstantGrid(matchValue, 64, 15, gapSize, cols);
 									gapIsMatch = false;
-									gapSize = 0;
+									gapSize = plan.getKind();
 								} else {
 									// A non-matching block after a non-matching gap only lengthens
 									// that gap.
@@ -506,7 +508,8 @@ class ArrayShapeReducer {
 
 								pieces[pieceCount++] = limit;
 							} else if (firstMatchAsc == cmp < 0) {
-								if (pieceCount < 1) {
+								pieceCount = 0;
+								if (pieces == null) {
 									pieces = new CellCursor[subPlans.length - i + 1];
 								}
 
@@ -524,7 +527,8 @@ class ArrayShapeReducer {
 								gapSize += plan.getKind();
 							}
 						} else {
-							if (pieceCount < 1) {
+							pieceCount = 0;
+							if (pieces == null) {
 								pieces = new CellCursor[subPlans.length - i + 1];
 							}
 
@@ -549,7 +553,8 @@ class ArrayShapeReducer {
 							}
 						} else {
 							matchFound = true;
-							if (pieceCount < 1) {
+							pieceCount = 0;
+							if (pieces == null) {
 								pieces = new CellCursor[subPlans.length - i + 1];
 							}
 
@@ -561,7 +566,8 @@ class ArrayShapeReducer {
 						}
 					} else if (matchValue.getType() != test.valueType()) {
 						if (limit.getBounds().getType() == test.valueType()) {
-							if (pieceCount < 1) {
+							pieceCount = 0;
+							if (pieces == null) {
 								pieces = new CellCursor[subPlans.length - i + 1];
 							}
 
@@ -587,7 +593,8 @@ class ArrayShapeReducer {
 								gapIsMatch = true;
 							}
 						} else if (firstMatchAsc == cmp < 0) {
-							if (pieceCount < 1) {
+							pieceCount = 0;
+							if (pieces == null) {
 								pieces = new CellCursor[subPlans.length - i + 1];
 							}
 
