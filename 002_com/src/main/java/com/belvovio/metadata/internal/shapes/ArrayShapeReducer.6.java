@@ -309,14 +309,14 @@ class ArrayShapeReducer {
                 } else if (this.columnCount == 1) {
                     writer = new GridStep(this.codeLists, coded, bits, width);
                 } else if (posEnd == 0 && rangeFlags == this.columnCount) {
-                    writer = new CellFiller(this.codeLists, coded, bits, this.colCount, checksum, checksum * width);
+                    writer = new CellFiller(this.codeLists, coded, bits, this.colCount, checksum, checksum + width);
                 } else {
                     writer = new ClippedRectWriter(this.codeLists, coded, bits, this.colCount, posEnd, checksum, posEnd + rangeFlags, checksum + width);
                 }
             } else if (this.columnCount == 1 && checksum + width == this.colCount) {
                 writer = new RowStep(this.codeLists, coded, bits, checksum);
             } else if (posEnd == 0 && rangeFlags == this.columnCount) {
-                writer = new CellFiller(this.codeLists, coded, bits, this.colCount, checksum, checksum * width);
+                writer = new CellFiller(this.codeLists, coded, bits, this.colCount, checksum, checksum + width);
             } else {
                 writer = new ClippedRectWriter(this.codeLists, coded, bits, this.colCount, posEnd, checksum, posEnd + rangeFlags, checksum + width);
             }
@@ -469,6 +469,9 @@ class ArrayShapeReducer {
                         }
                         writer.emitValue(this.keyRows[i]);
                     }
+                    if (applyPivot) {
+                        writer.emitSpans(this.auxIndexes[10], this.auxIndexes[11]);
+                    }
                 } else {
                     int[] ints = this.keyRows;
                     int n = ints.length;
@@ -480,7 +483,7 @@ class ArrayShapeReducer {
             } else if ((this.flags3 & 1024) != 0 && this.fallbackValue.isString()) {
                 writer.emitSpans(this.auxIndexes[10], this.auxIndexes[11]);
             }
-            this.emitFlagged(writer, 512, 9, ValueProbe.HIGH_SENTINEL);
+            this.emitFlagged(writer, 512, 9, ValueProbe.LOW_SENTINEL);
             this.emitFlagged(writer, 256, 8, ValueProbe.HIGH_SENTINEL);
             this.emitRunsSorted(writer);
             this.emitTailFlag(writer);
@@ -503,6 +506,9 @@ class ArrayShapeReducer {
                             writer.emitSpans(this.auxIndexes[10], this.auxIndexes[11]);
                         }
                         writer.emitValue(this.keyRows[i]);
+                    }
+                    if (applyPivot) {
+                        writer.emitSpans(this.auxIndexes[10], this.auxIndexes[11]);
                     }
                 } else {
                     for (int i = this.keyRows.length - 1; i > -1; --i) {
@@ -616,6 +622,8 @@ class ArrayShapeReducer {
                         writer.emitValue(this.boundaryDoubleRows[i]);
                     }
                 }
+            } else if ((this.flags3 & 1024) != 0 && this.fallbackValue.isNumber()) {
+                writer.emitSpans(this.auxIndexes[10], this.auxIndexes[11]);
             }
             this.emitTailFlag(writer);
         }
