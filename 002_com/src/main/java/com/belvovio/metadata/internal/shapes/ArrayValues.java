@@ -1,5 +1,6 @@
 package com.belvovio.metadata.internal.shapes;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import com.belvovio.metadata.internal.shapes.runtime.system.collections.ListUtil;
 import com.belvovio.metadata.internal.shapes.runtime.system.StringBuilderUtil;
@@ -148,10 +149,9 @@ class ArrayValues
 			else if (value instanceof Double)
 			{
 				double numValue = (Double)value;
-				// The int cast assumes the whole value fits in an int; larger values are clamped
-				// to the int range.
-				if (numValue == Math.floor(numValue))
-					arrayString.append((int)numValue);
+				// Whole finite values are written exactly, without a fraction, at any magnitude.
+				if (numValue == Math.floor(numValue) && !Double.isInfinite(numValue))
+					arrayString.append(new BigDecimal(numValue).toPlainString());
 				else
 					arrayString.append(DoubleChecks.format(numValue));
 			}
@@ -187,7 +187,7 @@ class ArrayValues
 		if (rows[0] == 1)
 		{
 			ArrayList cells = new ArrayList();
-			fillCells(values, lang, cells, true);
+			fillCellsWithOptions(values, lang, cells, isTextGrid, naAsValue);
 			return cells;
 		}
 
