@@ -31,7 +31,7 @@ class ArrowLine extends ShapeBase2 {
         float am5 = 0.0f;
         float am6 = 0.0f;
         if (this.context.getGeometry() != null) {
-            if (this.context.getGeometry().adjustValues.size() > 0) {
+            if (this.context.getGeometry().adjustValues.size() > 5) {
                 // Adjust values are given in 1/100000 of the shape size
                 am1 = (NumberConverter.toFloat(this.context.getGeometry().adjustValues.get(5)) / 100000.0f) * this.context.getWidth();
                 am2 = (NumberConverter.toFloat(this.context.getGeometry().adjustValues.get(4)) / 100000.0f) * this.context.getHeight();

@@ -28,9 +28,9 @@ class BracketShapeRenderer extends ShapeBase2 {
         float midX;
         float midY;
         if (shapeContext.getGeometry() != null) {
-            // Once any adjust values exist, all six are required. They come in Y,X pairs: 0/1
-            // start, 2/3 bend, 4/5 end, each in 1/100000 of the frame size.
-            if (shapeContext.getGeometry().adjustValues.size() > 0) {
+            // Six adjust values are read, in Y,X pairs: 0/1 start, 2/3 bend, 4/5 end, each in
+            // 1/100000 of the frame size; with fewer, the defaults are used.
+            if (shapeContext.getGeometry().adjustValues.size() > 5) {
                 endX = NumberConverter.toFloat(shapeContext.getGeometry().adjustValues.get(5)) / 100000.0F * shapeContext.getWidth();
                 endY = NumberConverter.toFloat(shapeContext.getGeometry().adjustValues.get(4)) / 100000.0F * shapeContext.getHeight();
                 startX = NumberConverter.toFloat(shapeContext.getGeometry().adjustValues.get(1)) / 100000.0F * shapeContext.getWidth();

@@ -58,7 +58,7 @@ class OrientedTextPainter extends ShapeBase2 {
         float adj3y = 0.0F;
 
         if (context.getGeometry() != null) {
-            if (context.getGeometry().adjustments.size() > 0) {
+            if (context.getGeometry().adjustments.size() > 5) {
                 // Six adjustments in y,x pairs: indices 4,5 give point 1, 0,1 give point 2 and 2,3
                 // give point 3, each scaled by 1/100000 of width or height. Note scaling uses the
                 // context size, not the bounds passed in.
@@ -161,9 +161,7 @@ class OrientedTextPainter extends ShapeBase2 {
         float adj3x = 0.0F;
         float adj3y = 0.0F;
 
-        if (context.getGeometry() != null) {
-            // With a geometry present, six adjustment entries are required even when the list is
-            // empty.
+        if (context.getGeometry() != null && context.getGeometry().adjustments.size() > 5) {
             adj1x = com.belvovio.metadata.internal.office.render.shapes.platform.system.NumberConverter.toFloat(context.getGeometry().adjustments.get(5)) / 100000 * context.getWidth();
             adj1y = com.belvovio.metadata.internal.office.render.shapes.platform.system.NumberConverter.toFloat(context.getGeometry().adjustments.get(4)) / 100000 * context.getHeight();
             adj2x = com.belvovio.metadata.internal.office.render.shapes.platform.system.NumberConverter.toFloat(context.getGeometry().adjustments.get(1)) / 100000 * context.getWidth();
