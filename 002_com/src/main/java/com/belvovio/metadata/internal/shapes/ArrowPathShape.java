@@ -59,15 +59,15 @@ class ArrowPathShape extends ShapeBase2
 	GraphicsPath buildPath(RectangleF bounds) {
 		GraphicsPath graphicsPath = new GraphicsPath();
 		float shaftWidth = 0, headWidth = 0, headAngle = 0;
-		// When geometry is present, at least three adjust values are expected, since indices 1 and
-		// 2 are read as well as 0.
+		// When geometry is present, indices 1 and 2 are read only if supplied; otherwise their
+		// defaults are used.
 		if (shapeInfo.getGeometry() != null && shapeInfo.getGeometry().adjustValues.size() > 0)
 		{
 			// Adjust values 0 and 2 are fractions of the smaller shape dimension, scaled by
 			// 100000. Value 1 is an angle in 60000ths of a degree, so 6600000 gives 110 degrees.
 			shaftWidth = (shapeInfo.getMinDimension() * NumberConverter.toFloat(shapeInfo.getGeometry().adjustValues.get(0)))/100000;
-			headAngle = NumberConverter.toFloat(shapeInfo.getGeometry().adjustValues.get(1))/60000;
-			headWidth = (shapeInfo.getMinDimension() * NumberConverter.toFloat(shapeInfo.getGeometry().adjustValues.get(2)))/100000;
+			headAngle = shapeInfo.getGeometry().adjustValues.size() > 1 ? NumberConverter.toFloat(shapeInfo.getGeometry().adjustValues.get(1))/60000 : 110.0f;
+			headWidth = shapeInfo.getGeometry().adjustValues.size() > 2 ? (shapeInfo.getMinDimension() * NumberConverter.toFloat(shapeInfo.getGeometry().adjustValues.get(2)))/100000 : (shapeInfo.getMinDimension() * 11759f)/100000;
 		}
 		else
 		{
