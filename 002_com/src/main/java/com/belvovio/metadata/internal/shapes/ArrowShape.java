@@ -43,11 +43,11 @@ class ArrowShape extends ShapeBase2 {
         long adj2 = 0;
 
         // Both values default to 50000 when animation data is null or its list is empty. A
-        // non-empty list is read at indices 0 and 1.
+        // non-empty list is read at index 0, and at index 1 when it has a second entry.
         if (shapeOptions.getAnimationData() != null) {
             if (shapeOptions.getAnimationData().adjustValues.size() > 0) {
                 adj1 = NumberConverter.toLong(shapeOptions.getAnimationData().adjustValues.get(0));
-                adj2 = NumberConverter.toLong(shapeOptions.getAnimationData().adjustValues.get(1));
+                adj2 = shapeOptions.getAnimationData().adjustValues.size() > 1 ? NumberConverter.toLong(shapeOptions.getAnimationData().adjustValues.get(1)) : 50000;
             } else {
                 adj1 = 50000;
                 adj2 = 50000;
