@@ -671,7 +671,7 @@ class AxisTickLayout {
                             && (parentAxis.getType() != 3)) {
                         if ((parentAxis.getType() == 0)
                                 || (parentAxis.getType() == 2)) {
-                            if (isAutoMarker(subType)) {
+                            if (isMarkerType(subType)) {
                                 parentAxis.setCurrent(0.0);
                             } else if (parentAxis.getType() == 2) {
                                 Axis categoryAxis = parentAxis.getChart().getCategoryAxis();
