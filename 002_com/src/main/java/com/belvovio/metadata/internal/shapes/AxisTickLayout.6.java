@@ -55,7 +55,7 @@ class AxisTickLayout {
                 // The data sits far from zero relative to its spread, e.g. min 100, max 110: range
                 // 10, ratio 10, so the axis does not start at zero and instead frames the data.
                 if (dataMin[0] / range >= 5.0d) {
-                    axisMin[0] = MathUtil.subtract(dataMin[0], rangeLimit) / 2.0d;
+                    axisMin[0] = MathUtil.subtract(dataMin[0], rangeLimit / 2.0d);
                     axisMax[0] = dataMin[0] + rangeLimit;
                     majorUnit[0] = Math.abs(rangeStep);
                     float maxIntervals = 8.0f;
