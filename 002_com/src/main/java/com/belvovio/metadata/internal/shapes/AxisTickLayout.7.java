@@ -315,8 +315,8 @@ class AxisTickLayout {
                 }
             }
             else {
-                // A fixed maximum in mode 3 takes the axis minimum as its upper bound.
-                upperBound = axis.getMinimum();
+                // A fixed maximum in mode 3 takes the axis maximum as its upper bound.
+                upperBound = axis.getMaximum();
             }
         }
         final double previousStep = step[0];
