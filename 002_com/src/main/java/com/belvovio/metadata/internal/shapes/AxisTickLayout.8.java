@@ -44,9 +44,8 @@ class AxisTickLayout {
             if (!item.isEmpty()) {
                 boolean Null = false;
                 if (item.getValue() == null) Null = true;
-                // A null value sets Null but still reaches equals, which is called on the same
-                // value.
-                if (item.getValue().equals("")) Null = true;
+                // A null value sets Null; equals is called on the empty string, not on the value.
+                if ("".equals(item.getValue())) Null = true;
                 if (Null == true) {
                     allNumeric = false;
                     break;
@@ -104,7 +103,7 @@ class AxisTickLayout {
             if (!item.isEmpty()) {
                 boolean Null = false;
                 if (item.getValue() == null) Null = true;
-                if (item.getValue().equals("")) Null = true;
+                if ("".equals(item.getValue())) Null = true;
                 // Unlike autoDetectDateAxis, any non-empty later category clears allNumeric, so a
                 // date axis is reported only when at least one later category exists and all such
                 // categories are numeric or dates; a first category alone gives false.
@@ -719,8 +718,8 @@ class AxisTickLayout {
                         num22 = 1;
                     }
 
-                    // This loop ends only through a rotation change or a return; if the labels
-                    // overflow at a rotation other than 0 or 45 it never ends.
+                    // This loop ends through a rotation change or a return; if the labels
+                    // overflow at a rotation other than 0 or 45 it stops at once.
                     while (num22 * (num7 + num5) > num6) {
                         if (axis.getTickLabels().getRotation() == 0) {
                             axis.getTickLabels().setRotation(45);
@@ -730,6 +729,7 @@ class AxisTickLayout {
                             axis.getTickLabels().setRotation(90);
                             return;
                         }
+                        break;
                     }
                     return;
                 }
@@ -752,6 +752,7 @@ class AxisTickLayout {
                         axis.getTickLabels().setRotation(90);
                         return;
                     }
+                    break;
                 }
                 return;
             }
