@@ -678,14 +678,14 @@ class AxisTickLayout {
                 Size labelSize = CategoryIndex.measureCategoryLabels(renderer, context.getSecondCategoryAxis(), plotBounds, depthY, secondaryMarker, secondaryRef);
                 int additionalHeight = (int) (context.getSecondCategoryAxis().getTextMetrics().getLineHeight() + context.getSecondCategoryAxis().getTopPadding() + context.getSecondCategoryAxis().getBottomPadding() + 0.5);
                 if (secondaryRef.getChartType() == 60 || secondaryRef.getChartType() == 12) {
-                    AxisTickLayout.rotateSecondLabel(context.getCategoryAxis(), secondaryMarker);
+                    AxisTickLayout.rotateSecondLabel(context.getSecondCategoryAxis(), secondaryMarker);
                     SizeF maxSize = new SizeF();
                     if (secondaryMarker) {
                         maxSize = new SizeF(plotBounds.getWidth() * 0.2f, plotBounds.getHeight() * 0.9f);
                     } else {
                         maxSize = new SizeF(plotBounds.getWidth() * 0.9f, plotBounds.getHeight() * 0.2f);
                     }
-                    Size catLabelSize2 = TitlePainter.measureUnitLabel(context, context.getCategoryAxis().getDisplayUnitLabel(), maxSize, outerBounds);
+                    Size catLabelSize2 = TitlePainter.measureUnitLabel(context, context.getSecondCategoryAxis().getDisplayUnitLabel(), maxSize, outerBounds);
                     additionalHeight += catLabelSize2.getHeight();
                 }
 
