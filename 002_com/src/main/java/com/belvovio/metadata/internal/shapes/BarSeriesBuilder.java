@@ -1035,9 +1035,10 @@ final class BarSeriesBuilder {
         if (!series.hasSingleLabel()) {
             for (int i = 0; i < pts.size(); i++) {
                 PointF point = (PointF) pts.get(i);
-                // containsIndex compares against sorted slot i, while skipped holds category
-                // indices. Null points never enter pts.
-                if (!containsIndex(i, skipped) && series.getLabels().getLabel(i) != null) {
+                int position = (Integer) positions.get(i);
+                // containsIndex compares the point's category index with skipped, which holds
+                // category indices. Null points never enter pts.
+                if (!containsIndex(position, skipped) && series.getLabels().getLabel(position) != null) {
                     Object[] label = new Object[4];
                     label[0] = series.getIndex();
                     label[1] = (Integer) positions.get(i);
@@ -1078,11 +1079,11 @@ final class BarSeriesBuilder {
             PointF point = (PointF) pts.get(i);
             // A run ends at the last point or at a skipped index, so each gap starts a separate
             // area.
-            if (!containsIndex(i, skipped) && i != pts.size() - 1) {
+            if (!containsIndex((Integer) positions.get(i), skipped) && i != pts.size() - 1) {
                 ListUtil.add(run, point);
             } else {
                 // The last point still closes the current run unless it is skipped itself.
-                if (!containsIndex(i, skipped) && i == pts.size() - 1)
+                if (!containsIndex((Integer) positions.get(i), skipped) && i == pts.size() - 1)
                     ListUtil.add(run, point);
                 if (run.size() > 1) {
                     // The polygon goes forward along the points and back along their feet on
@@ -1117,7 +1118,7 @@ final class BarSeriesBuilder {
             // the area outline.
             for (int i = 1; i < pts.size() - 1; i++) {
                 PointF point = (PointF) pts.get(i);
-                if (!containsIndex(i, skipped))
+                if (!containsIndex((Integer) positions.get(i), skipped))
                     LineHelper.drawLine(context, point.getX(), point.getY(), point.getX(), baseY, style);
             }
         }

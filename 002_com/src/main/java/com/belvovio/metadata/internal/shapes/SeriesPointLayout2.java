@@ -1512,9 +1512,9 @@ final class SeriesPointLayout2
             for (int i = 0; i < pntsArray.size(); i++)
             {
                 PointF pos = (PointF) pntsArray.get(i);
-                // Here hidden membership is checked with the sorted position i, while the fill
-                // pass below checks the data point index.
-                if (!containsIndex(i, hiddenIdx))
+                // Hidden membership is checked with the data point index, as in the fill pass
+                // below.
+                if (!containsIndex((Integer) dpIndexList.get(i), hiddenIdx))
                 {
                     DataPoint2 dp = series.getParagraphs().get((Integer) dpIndexList.get(i));
                     if (dp != null && !dp.isPlaceholder())
@@ -1623,7 +1623,7 @@ final class SeriesPointLayout2
             for (int i = 1; i < pntsArray.size() - 1; i++)
             {
                 PointF pos = (PointF) pntsArray.get(i);
-                if (!containsIndex(i, hiddenIdx))
+                if (!containsIndex((Integer) dpIndexList.get(i), hiddenIdx))
                 {
                     connEnd.addLineCoordinates(pos.getX(), pos.getY(), pos.getX(), baseline);
                 }
