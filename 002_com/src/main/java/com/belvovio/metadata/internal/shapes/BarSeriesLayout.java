@@ -202,7 +202,10 @@ final class BarSeriesLayout
 						valueLabelLoc.setX(valueLabelLoc.getX() + W);
 					}
 				}
-				labels.setLocation(valueLabelLoc, labelLength1, labelLength2);
+				if (labels != null)
+				{
+					labels.setLocation(valueLabelLoc, labelLength1, labelLength2);
+				}
 
 				// Turns the signed W into a rectangle with a positive width. Whether the bar
 				// starts at zeroX or ends at zeroX depends on the value sign and the axis
@@ -712,7 +715,10 @@ final class BarSeriesLayout
 						valueLabelLoc.setX(valueLabelLoc.getX() + W);
 					}
 				}
-				labels.setLocation(valueLabelLoc, labelLength1, labelLength2);
+				if (labels != null)
+				{
+					labels.setLocation(valueLabelLoc, labelLength1, labelLength2);
+				}
 
 				if (!valAxis.isReversed())
 				{
@@ -986,7 +992,10 @@ final class BarSeriesLayout
 						valueLabelLoc.setX(valueLabelLoc.getX() - segLen);
 					}
 				}
-				labels.setLocation(valueLabelLoc, labelLength1, labelLength2);
+				if (labels != null)
+				{
+					labels.setLocation(valueLabelLoc, labelLength1, labelLength2);
+				}
 
 				float startY;
 				if (!valAxis.isReversed())
@@ -1347,7 +1356,10 @@ final class BarSeriesLayout
 						valueLabelLoc.setX(valueLabelLoc.getX() - segLen);
 					}
 				}
-				labels.setLocation(valueLabelLoc, labelLength1, labelLength2);
+				if (labels != null)
+				{
+					labels.setLocation(valueLabelLoc, labelLength1, labelLength2);
+				}
 
 				float startY;
 				if (!valAxis.isReversed())
@@ -1650,7 +1662,10 @@ final class BarSeriesLayout
 						valueLabelLoc.setX(valueLabelLoc.getX() - segLen);
 					}
 				}
-				labels.setLocation(valueLabelLoc, labelLength1, labelLength2);
+				if (labels != null)
+				{
+					labels.setLocation(valueLabelLoc, labelLength1, labelLength2);
+				}
 
 				float startY;
 				if (!valAxis.isReversed())
@@ -1956,7 +1971,10 @@ final class BarSeriesLayout
 						valueLabelLoc.setX(valueLabelLoc.getX() - segLen);
 					}
 				}
-				labels.setLocation(valueLabelLoc, labelLength1, labelLength2);
+				if (labels != null)
+				{
+					labels.setLocation(valueLabelLoc, labelLength1, labelLength2);
+				}
 
 				float startY;
 				if (!valAxis.isReversed())
@@ -2106,9 +2124,9 @@ final class BarSeriesLayout
 					y = -y;
 				}
 
-				// NaN as the offset reaches the scale formulas when a series has max or point
-				// scaling.
-				dispatchSeriesStyle(context, point, chart, x, groupWidth, UGW, zeroY, y, Double.NaN);
+				// A clustered column's stack ends at its own value, which is the offset for max or
+				// point scaling.
+				dispatchSeriesStyle(context, point, chart, x, groupWidth, UGW, zeroY, y, point.getValue());
 				PointF dp = computeLabelPoint(chart, x, groupWidth, UGW, zeroY, y);
 				ListUtil.add(columnDatas, (Object)new Object[] { seriesNum, usepos, dp });
 			}
@@ -2172,7 +2190,7 @@ final class BarSeriesLayout
 					y = -y;
 				}
 
-				dispatchSeriesStyle(context, point, chart, x, groupWidth, UGW, zeroY, y, Double.NaN);
+				dispatchSeriesStyle(context, point, chart, x, groupWidth, UGW, zeroY, y, point.getValue());
 				PointF dp = computeLabelPoint(chart, x, groupWidth, UGW, zeroY, y);
 				ListUtil.add(columnDatas, (Object)new Object[] { seriesNum, usepos, dp });
 			}
