@@ -867,9 +867,12 @@ abstract class BaseRegion implements Region {
                         rowData = grid[r];
                         prevC = 0;
                     }
-                    // A column gap within the row is also a base gap; this path returns the
-                    // fallback even when the base is an error.
+                    // A column gap within the row is also a base gap holding the base value.
                     if (s > prevC) {
+                        if (base.isError()) {
+                            ErrorValues err = copy.getErrorOverride();
+                            return err == null ? (ErrorValues) base : err;
+                        }
                         return copy.getFallback();
                     }
                     prevC = s + 1;
@@ -1138,7 +1141,7 @@ abstract class BaseRegion implements Region {
 
         @Override
         public boolean moveToIndex(int z) {
-            return moveTo(z % wrapped.getRowCount(), z / wrapped.getColumnCount());
+            return moveTo(z / wrapped.getRowCount(), z % wrapped.getRowCount());
         }
 
         @Override
@@ -1153,9 +1156,9 @@ abstract class BaseRegion implements Region {
 
         @Override
         public int getCurrentIndex() {
-            // Row-major index in view space, computed with the source's column count as the
-            // multiplier.
-            return curMajor * wrapped.getColumnCount() + curMinor;
+            // Row-major index in view space, computed with the source's row count (the view's
+            // width) as the multiplier.
+            return curMajor * wrapped.getRowCount() + curMinor;
         }
 
         @Override
@@ -1323,8 +1326,8 @@ abstract class BaseRegion implements Region {
 
         @Override
         public CalcValue getCellAt(int index) {
-            // The width here is taken as maxX - minX, the row count.
-            final int width = this.maxX - this.minX;
+            // The width here is taken as maxY - minY, the column count.
+            final int width = this.maxY - this.minY;
             return this.wrapped.getCell(this.minX + index / width, this.minY + index % width);
         }
 
@@ -1335,7 +1338,7 @@ abstract class BaseRegion implements Region {
 
         @Override
         public boolean moveToIndex(int z) {
-            final int width = this.maxX - this.minX;
+            final int width = this.maxY - this.minY;
             return this.wrapped.moveTo(this.minX + z / width, this.minY + z % width);
         }
 
@@ -1402,7 +1405,7 @@ abstract class BaseRegion implements Region {
 
         @Override
         public int getCurrentIndex() {
-            return (this.wrapped.getCurrentRow() - this.minX) * (this.maxX - this.minX) + this.wrapped.getCurrentColumn() - this.minY;
+            return (this.wrapped.getCurrentRow() - this.minX) * (this.maxY - this.minY) + this.wrapped.getCurrentColumn() - this.minY;
         }
 
         @Override
@@ -1712,14 +1715,15 @@ abstract class BaseRegion implements Region {
             if (offset == 0 && length == this.endIndex - this.startIndex && hasFlags(bitsA, indexB)) {
                 return this;
             }
-            // This builds a horizontal slice even though the request is for a column.
-            return new SliceView(this.wrapped, bitsA, indexB, false, this.startIndex + offset, this.startIndex + offset + length);
+            // A partial column of a vertical slice is itself a vertical slice.
+            return new SliceView(this.wrapped, bitsA, indexB, true, this.startIndex + offset, this.startIndex + offset + length);
         }
 
         @Override
         public Region transpose() {
-            // Transposing a slice only flips its orientation bit; the indices stay the same.
-            return new SliceView(this.wrapped, this.flags ^ 0x100, this.startIndex, this.endIndex);
+            // Transposing a slice flips its orientation bit and clears the cache bit; the indices
+            // stay the same.
+            return new SliceView(this.wrapped, (this.flags ^ 0x100) & (~0x80), this.startIndex, this.endIndex);
         }
 
         @Override
@@ -1782,13 +1786,18 @@ abstract class BaseRegion implements Region {
 
         @Override
         public int getFirstContentIndex() {
-            // Reads the cache directly; it holds data only after a content query or isEmpty has
-            // filled it.
+            // Reads the cache, refreshing it first when it is not yet valid.
+            if ((this.flags & 0x80) == 0) {
+                this.refreshCache();
+            }
             return this.cachedStart;
         }
 
         @Override
         public int getLastContentIndex() {
+            if ((this.flags & 0x80) == 0) {
+                this.refreshCache();
+            }
             return this.cachedEnd;
         }
 
@@ -1798,9 +1807,13 @@ abstract class BaseRegion implements Region {
             if (idx < 0) {
                 return idx;
             }
-            // Source hits outside the slice are reported as not found.
+            // Source hits inside the slice are mapped directly; a hit before the slice makes the
+            // view scan itself, and a hit after it is reported as not found.
             if (idx >= this.startIndex && idx < this.endIndex) {
                 return idx - this.startIndex;
+            }
+            if (idx < this.startIndex) {
+                return super.probeSource(ctx, supportsHole);
             }
             return -1;
         }
@@ -1906,26 +1919,26 @@ abstract class BaseRegion implements Region {
 
         @Override
         public boolean moveTo(int r, int c) {
-            // The source index is set to one past the given coordinate, so moveNext steps back
-            // onto it.
-            this.curIndex = (this.wrapped.isRowFixed() ? (c + 1) : (r + 1));
+            // The view coordinate is mirrored to a source index and set one past it, so moveNext
+            // steps back onto it.
+            this.curIndex = this.lastIndex - (this.wrapped.isRowFixed() ? c : r) + 1;
             return moveNext();
         }
 
         @Override
         public boolean moveToIndex(int z) {
-            this.curIndex = z;
+            this.curIndex = this.lastIndex - z + 1;
             return moveNext();
         }
 
         @Override
         public int getCurrentRow() {
-            return this.wrapped.isRowFixed() ? 1 : this.lastIndex - this.curIndex;
+            return this.wrapped.isRowFixed() ? 0 : this.lastIndex - this.curIndex;
         }
 
         @Override
         public int getCurrentColumn() {
-            return this.wrapped.isRowFixed() ? this.lastIndex - this.curIndex : 1;
+            return this.wrapped.isRowFixed() ? this.lastIndex - this.curIndex : 0;
         }
 
         @Override
@@ -2110,7 +2123,7 @@ abstract class BaseRegion implements Region {
 
         @Override
         public boolean moveToIndex(int z) {
-            return moveTo(z % this.wrapped.getRowCount(), z / this.wrapped.getColumnCount());
+            return moveTo(z / this.wrapped.getColumnCount(), z % this.wrapped.getColumnCount());
         }
 
         @Override
@@ -2125,7 +2138,7 @@ abstract class BaseRegion implements Region {
 
         @Override
         public int getCurrentIndex() {
-            return this.curX * this.wrapped.getRowCount() + this.curY;
+            return this.curX * this.wrapped.getColumnCount() + this.curY;
         }
 
         @Override
@@ -2158,22 +2171,26 @@ abstract class BaseRegion implements Region {
         @Override
         public int getFirstContentRow() {
             // Rotation swaps first and last content and mirrors them against maxX.
-            return this.maxX - this.wrapped.getLastContentRow();
+            final int last = this.wrapped.getLastContentRow();
+            return last < 0 ? last : this.maxX - last;
         }
 
         @Override
         public int getLastContentRow() {
-            return this.maxX - this.wrapped.getFirstContentRow();
+            final int first = this.wrapped.getFirstContentRow();
+            return first < 0 ? first : this.maxX - first;
         }
 
         @Override
         public int getFirstContentColumn() {
-            return this.maxY - this.wrapped.getLastContentColumn();
+            final int last = this.wrapped.getLastContentColumn();
+            return last < 0 ? last : this.maxY - last;
         }
 
         @Override
         public int getLastContentColumn() {
-            return this.maxY - this.wrapped.getFirstContentColumn();
+            final int first = this.wrapped.getFirstContentColumn();
+            return first < 0 ? first : this.maxY - first;
         }
 
         @Override
