@@ -30,9 +30,9 @@ class BevelPathBuilder extends ShapeBase2 {
         if (shapeOptions.getAnimationData() != null) {
             if (shapeOptions.getAnimationData().adjustValues.size() > 0) {
                 d1 = minSide * (NumberConverter.toFloat(shapeOptions.getAnimationData().adjustValues.get(0)) / 100000f);
-                d2 = minSide * NumberConverter.toFloat(shapeOptions.getAnimationData().adjustValues.get(1)) / 100000f;
-                d3 = minSide * NumberConverter.toFloat(shapeOptions.getAnimationData().adjustValues.get(2)) / 100000f;
-                d4 = minSide * NumberConverter.toFloat(shapeOptions.getAnimationData().adjustValues.get(3)) / 100000f;
+                d2 = shapeOptions.getAnimationData().adjustValues.size() > 1 ? minSide * NumberConverter.toFloat(shapeOptions.getAnimationData().adjustValues.get(1)) / 100000f : minSide * 0.25f;
+                d3 = shapeOptions.getAnimationData().adjustValues.size() > 2 ? minSide * NumberConverter.toFloat(shapeOptions.getAnimationData().adjustValues.get(2)) / 100000f : minSide * 0.25f;
+                d4 = shapeOptions.getAnimationData().adjustValues.size() > 3 ? minSide * NumberConverter.toFloat(shapeOptions.getAnimationData().adjustValues.get(3)) / 100000f : minSide * 0.4375f;
             } else {
                 // These defaults apply when the adjust list is empty. The same defaults are
                 // repeated below for when animation data is null, so both sets must be kept
