@@ -34,9 +34,10 @@ class BevelRectangleShape extends ShapeBase2 {
                 // Example: bounds of 200x100 and an adjust value of 10000 give 100 * 10000 /
                 // 100000 = 10 units cut off each corner.
                 raundFactor = (Math.min(bounds.height(), bounds.width()) * NumberConverter.toFloat(context.getOptions().adjustValues.get(0))) / 100000f;
-                // The second adjust value is read whenever the list is not empty, so this line
-                // relies on the list holding at least two entries.
-                raundFactor2 = (Math.min(bounds.height(), bounds.width()) * NumberConverter.toFloat(context.getOptions().adjustValues.get(1))) / 100000f;
+                // The second adjust value is read only when the list holds at least two entries,
+                // otherwise it stays 0.
+                if (context.getOptions().adjustValues.size() > 1)
+                    raundFactor2 = (Math.min(bounds.height(), bounds.width()) * NumberConverter.toFloat(context.getOptions().adjustValues.get(1))) / 100000f;
             }
 
             // The four branches choose the outline by which adjust values are non-zero. First only
@@ -268,7 +269,8 @@ class BevelRectangleShape extends ShapeBase2 {
                 // This uses the same 1/100000-of-shorter-side scale as buildPath, so the inset
                 // matches the drawn bevel size.
                 r1w = (Math.min(bounds.height(), bounds.width()) * NumberConverter.toFloat(this.context.getOptions().adjustValues.get(0))) / 100000f;
-                r2w = (Math.min(bounds.height(), bounds.width()) * NumberConverter.toFloat(this.context.getOptions().adjustValues.get(1))) / 100000f;
+                if (this.context.getOptions().adjustValues.size() > 1)
+                    r2w = (Math.min(bounds.height(), bounds.width()) * NumberConverter.toFloat(this.context.getOptions().adjustValues.get(1))) / 100000f;
             }
         } else r2w = Math.min(bounds.height(), bounds.width()) * .16f;
 
