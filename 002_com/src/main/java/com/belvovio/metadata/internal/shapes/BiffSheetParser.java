@@ -630,10 +630,15 @@ class BiffSheetParser {
                 }
 
                 items.add(new LineItem(splitValues, false, null));
-                if (offset == this.recordData.length && (this.recordStream.readRecordType(this.headerBuffer) & '\uffff') == 181) {
+                if (offset == this.recordData.length) {
+                    int nextType = this.recordStream.readRecordType(this.headerBuffer) & '\uffff';
                     this.recordStream.moveBy(-2);
-                    return;
+                    if (nextType == 181) {
+                        return;
+                    }
                 }
+
+                continue;
             }
 
             if (offset + itemSize * 2 > this.recordData.length) {
@@ -1001,8 +1006,8 @@ class BiffSheetParser {
                     ++visibleCount;
                 }
 
-                if (item.isMissing() && this.currentSheet.cache != null && this.currentSheet.cache.fields != null) {
-                    ((CacheField)this.currentSheet.cache.fields.get(field.index)).items.getItem(item.getIndex()).missing = true;
+                if (item.isMissing() && field.cacheField != null) {
+                    field.cacheField.items.getItem(item.getIndex()).missing = true;
                 }
 
                 if (item.isDetailHidden() && field.cacheField != null) {
