@@ -446,7 +446,7 @@ class BiffTokenReader extends FormulaTokenReader {
 
         dataOffset += 8;
         return ((long) ByteConverter.toInt32(data, dataOffset - 8) << 32)
-                | (long) ByteConverter.toInt32(data, dataOffset - 4);
+                | (ByteConverter.toInt32(data, dataOffset - 4) & 0xFFFFFFFFL);
     }
 
     @Override
