@@ -2024,7 +2024,7 @@ abstract class BinaryOperation extends SimpleFormatOperand {
 
       @Override
       public String getSymbol() {
-         return "<";
+         return "<=";
       }
 
       @Override
