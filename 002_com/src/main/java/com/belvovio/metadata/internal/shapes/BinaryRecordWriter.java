@@ -13,7 +13,7 @@ class BinaryRecordWriter {
 
     static void writeTextRecords(ByteSink out, ChartData chart) throws Exception {
         writeRecord(out, 0, 30, chart, null, null);
-        writeRecord(out, 0, 255, chart, null, null);
+        writeRecord(out, 0, -1, chart, null, null);
     }
 
     static void writeStringRecord(ByteSink out, String value) throws Exception {
@@ -27,7 +27,7 @@ class BinaryRecordWriter {
     static void writeNumberRecords(ByteSink out, ShapeListener listener) throws Exception {
         writeRecord(out, 3, 0, null, listener, null);
         writeRecord(out, 3, 52, null, listener, null);
-        writeRecord(out, 3, 255, null, listener, null);
+        writeRecord(out, 3, -1, null, listener, null);
     }
 
     static void writeNameRecord(ByteSink out, String value) throws Exception {
