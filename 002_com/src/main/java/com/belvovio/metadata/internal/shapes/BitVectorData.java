@@ -14,11 +14,13 @@ class BitVectorData implements NodeSequence {
     }
 
     /**
-     * Only the length of the array is used; the result has the right size, but the element values
-     * are not copied.
+     * The result has the length of the array, and the element values are copied into it.
      */
     public BitVectorData(boolean[] bits) {
         this.bits = BitArray.forLength(bits.length);
+        for (int i = 0; i < bits.length; i++) {
+            this.bits.setBit(i, bits[i]);
+        }
     }
 
     @Override
