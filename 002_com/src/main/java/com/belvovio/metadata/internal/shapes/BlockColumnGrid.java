@@ -60,7 +60,7 @@ class BlockColumnGrid extends ClippedRegion {
             cursorColumn = 0;
         }
 
-        if ((flags |= 0x80) != 0) {
+        if ((flags & 0x80) != 0) {
             if (inner.moveNext()) {
                 innerRow = inner.getCurrentRow();
                 innerCol = inner.getCurrentColumn();
@@ -78,7 +78,7 @@ class BlockColumnGrid extends ClippedRegion {
     }
 
     public Value getCurrentValue() {
-        return (flags |= 0x80) != 0 ? inner.getCurrentValue() : inner.getGapValue();
+        return (flags & 0x80) != 0 ? inner.getCurrentValue() : inner.getGapValue();
     }
 
     public Value getGapValue() {

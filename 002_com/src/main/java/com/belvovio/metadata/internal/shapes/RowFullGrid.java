@@ -55,7 +55,7 @@ class RowFullGrid extends ColumnClippedRegion {
     }
 
     public boolean moveNext() {
-        if ((flags |= 0x80) != 0) {
+        if ((flags & 0x80) != 0) {
             if (inner.moveNext()) {
                 innerRow = inner.getCurrentRow();
                 innerCol = inner.getCurrentColumn();
@@ -93,7 +93,7 @@ class RowFullGrid extends ColumnClippedRegion {
     }
 
     public Value getCurrentValue() {
-        return (flags |= 0x80) != 0 ? inner.getCurrentValue(): ErrorValues.naError;
+        return (flags & 0x80) != 0 ? inner.getCurrentValue(): ErrorValues.naError;
     }
 
     public Value getGapValue() {

@@ -70,7 +70,7 @@ class RowSliceGrid extends ColumnClippedRegion {
             cursorColumn = 0;
         }
 
-        if ((flags |= 0x80) != 0) {
+        if ((flags & 0x80) != 0) {
             if (inner.moveNext()) {
                 innerRow = inner.getCurrentRow();
                 innerCol = inner.getCurrentColumn();
@@ -89,7 +89,7 @@ class RowSliceGrid extends ColumnClippedRegion {
     }
 
     public Value getCurrentValue() {
-        return (flags |= 0x80) != 0 ? inner.getCurrentValue(): inner.getGapValue();
+        return (flags & 0x80) != 0 ? inner.getCurrentValue(): inner.getGapValue();
     }
 
     public Value getGapValue() {
