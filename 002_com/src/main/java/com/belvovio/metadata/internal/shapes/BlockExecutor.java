@@ -341,7 +341,11 @@ class BlockExecutor extends BaseExecutor {
         this.context = new EvalContext(this.context);
         BasicBlock block = (BasicBlock) copy.payload;
         this.context.loadFrom(block);
-        return block.evaluate(this.context, true);
+        try {
+            return block.evaluate(this.context, true);
+        } finally {
+            this.context = outer;
+        }
     }
 
     boolean handleBranch(CellBlock cellBlock, boolean resetNeeded) {
@@ -384,6 +388,10 @@ class BlockExecutor extends BaseExecutor {
         private final int savedFrameEnd;
         private final long savedKeyA;
         private final long savedKeyB;
+        private final boolean savedRecordFirst;
+        private final boolean savedRecordSecond;
+        private final HashMap savedFirstTrace;
+        private final HashMap savedSecondTrace;
 
         ScopeGuard(BlockExecutor owner) {
             this.owner = owner;
@@ -395,6 +403,10 @@ class BlockExecutor extends BaseExecutor {
             this.savedFrameEnd = execState.frameEnd;
             this.savedKeyA = execState.keyA;
             this.savedKeyB = execState.keyB;
+            this.savedRecordFirst = execState.recordFirst;
+            this.savedRecordSecond = execState.recordSecond;
+            this.savedFirstTrace = execState.firstTrace;
+            this.savedSecondTrace = execState.secondTrace;
             owner.recordFirst = execState.recordFirst;
             owner.recordSecond = execState.recordSecond;
             owner.firstTrace = execState.firstTrace;
@@ -475,10 +487,10 @@ class BlockExecutor extends BaseExecutor {
             execState.frameEnd = this.savedFrameEnd;
             execState.keyA = this.savedKeyA;
             execState.keyB = this.savedKeyB;
-            execState.recordFirst = this.owner.recordFirst;
-            execState.recordSecond = this.owner.recordSecond;
-            execState.firstTrace = this.owner.firstTrace;
-            execState.secondTrace = this.owner.secondTrace;
+            execState.recordFirst = this.savedRecordFirst;
+            execState.recordSecond = this.savedRecordSecond;
+            execState.firstTrace = this.savedFirstTrace;
+            execState.secondTrace = this.savedSecondTrace;
             // Only the outermost level, with compositingMode below 1, rebinds code segments to
             // cell entries and restores the snapshotted value cache.
             if (this.owner.compositingMode < 1) {
