@@ -56,7 +56,7 @@ class BoundedArrayFormatter implements ArrayVisitor {
         // separator.
         if (itemCount > 0) {
             if (this.itemCount > this.maxLength) {
-                this.out.append(this.separator);
+                this.out.append(this.lastSeparator);
             } else {
                 this.out.setCharAt(this.out.length() - 1, this.lastSeparator);
             }
@@ -129,8 +129,8 @@ class BoundedArrayFormatter implements ArrayVisitor {
                 }
             }
             // n is the index where the item budget runs out. For example, with maxLength 5,
-            // itemCount 2 and rank 1, n is 4, so items 1 to 3 are appended before the "...".
-            int n = rank - this.itemCount + maxLength;
+            // itemCount 2 and rank 1, n is 5, so items 1 to 4 are appended before the "...".
+            int n = rank - this.itemCount + maxLength + 1;
             if (n < length) {
                 for (; rank < n; rank++) {
                     out.append(this.cachedElement);
@@ -140,7 +140,7 @@ class BoundedArrayFormatter implements ArrayVisitor {
                 this.itemCount = maxLength + 1;
                 out.append("...");
             } else {
-                this.itemCount += length - rank;
+                this.itemCount += length - rank - 1;
                 for (; rank < length; rank++) {
                     out.append(this.cachedElement);
                 }
@@ -155,7 +155,7 @@ class BoundedArrayFormatter implements ArrayVisitor {
         }
         if (this.itemCount > 0) {
             if (this.itemCount > this.maxLength) {
-                this.out.append(this.separator);
+                this.out.append(this.lastSeparator);
             } else {
                 this.out.setCharAt(this.out.length() - 1, this.lastSeparator);
             }
@@ -200,13 +200,15 @@ class BoundedArrayFormatter implements ArrayVisitor {
         }
         // n is the rank where the row budget runs out. Rows before it are copied from the cache,
         // and the rest collapse into one "...".
-        int n = rank - this.groupCount + this.maxCount;
+        int n = rank - this.groupCount + this.maxCount + 1;
         if (n < length) {
             for (; rank < n; rank++) {
                 this.out.append(this.cachedArray);
             }
             this.out.append("...");
+            this.groupCount = this.maxCount + 1;
         } else {
+            this.groupCount += length - rank - 1;
             for (; rank < length; rank++) {
                 this.out.append(this.cachedArray);
             }
