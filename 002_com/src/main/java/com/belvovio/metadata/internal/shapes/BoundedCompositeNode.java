@@ -81,7 +81,7 @@ class BoundedCompositeNode
             }
         }
         // Transposing swaps the column and row counts.
-        BoundedCompositeNode mirrored = new BoundedCompositeNode(this, this.mirrorChildrenX(), this.rows, this.cols, this.splitStart, mirroredSplitEnd);
+        BoundedCompositeNode mirrored = new BoundedCompositeNode(this, this.mirrorChildrenX(), this.rows, this.cols, this.splitStart, Math.max(mirroredSplitEnd, 0));
         if ((this.flags & 0x80) != 0) {
             if (this.maxCol < 0) {
                 mirrored.minCol = -1;
