@@ -43,13 +43,13 @@ class BoxWithDiamond extends ShapeBase2
 			PointF[] p = (new PointF[]
 			{
 				/* 0 */
-				new PointF(rect.getX(), rect.getBottom() / 2),
+				new PointF(rect.getX(), (rect.getY() + rect.getBottom()) / 2),
 				/* 1 */
-				new PointF(rect.getRight() / 2, rect.getY()),
+				new PointF((rect.getX() + rect.getRight()) / 2, rect.getY()),
 				/* 2 */
-				new PointF(rect.getRight(), rect.getBottom() / 2),
+				new PointF(rect.getRight(), (rect.getY() + rect.getBottom()) / 2),
 				/* 3 */
-				new PointF(rect.getRight() / 2, rect.getBottom()) });
+				new PointF((rect.getX() + rect.getRight()) / 2, rect.getBottom()) });
 			graphics.drawRectangle(brush, rect);
 
 			// draw cross lines
