@@ -35,20 +35,20 @@ class BracketShapeDrawer extends ShapeBase2 {
 		GraphicsPath tailPath = createSegmentPath(left, top, width, height, 3);
 		GraphicsPath tailCurlPath = createSegmentPath(left, top, width, height, 4);
 		if (!shape.getFill().isEmpty()) {
-			graphics.drawPath(pen, bodyPath);
-			graphics.drawPath(pen, rollPath);
-			graphics.drawPath(pen, tailPath);
-			// The curl and tail curl are stroked with the shaded pen so they read as the inner
+			graphics.fillPath(pen, bodyPath);
+			graphics.fillPath(pen, rollPath);
+			graphics.fillPath(pen, tailPath);
+			// The curl and tail curl are filled with the shaded pen so they read as the inner
 			// side of the roll.
-			graphics.drawPath(shadedPen, curlPath);
-			graphics.drawPath(shadedPen, tailCurlPath);
+			graphics.fillPath(shadedPen, curlPath);
+			graphics.fillPath(shadedPen, tailCurlPath);
 		}
 		if (!shape.getLine().isHidden()) {
-			graphics.fillPath(brushStyle, bodyPath);
-			graphics.fillPath(brushStyle, rollPath);
-			graphics.fillPath(brushStyle, curlPath);
-			graphics.fillPath(brushStyle, tailPath);
-			graphics.fillPath(brushStyle, tailCurlPath);
+			graphics.drawPath(brushStyle, bodyPath);
+			graphics.drawPath(brushStyle, rollPath);
+			graphics.drawPath(brushStyle, curlPath);
+			graphics.drawPath(brushStyle, tailPath);
+			graphics.drawPath(brushStyle, tailCurlPath);
 		}
 		// Text is drawn last so it sits above the outline and the fill.
 		drawText();
