@@ -25,7 +25,7 @@ class BranchCompactor extends BaseFilter {
 
     static void emitSingle(Worksheet frame, ArrayFormulaCell cell, OleShape stream, Band band) {
         IntervalSet rangeSet = new IntervalSet(4);
-        rangeSet.eraseRange(band.startRow, band.startColumn, band.endRow, band.endColumn, null);
+        rangeSet.addRect(band);
         emitRegions(frame, cell, stream, rangeSet, null);
     }
 
@@ -275,6 +275,7 @@ class BranchCompactor extends BaseFilter {
                 if (block == original) {
                     block = new BasicBlock(block.row, block.column);
                     block.copyAttributes(original);
+                    block.index = original.index;
                     block.tokens = original.tokens;
 
                     methodInfo.cells[block.index] = block;
