@@ -51,10 +51,9 @@ class CalloutShape extends ShapeBase2
         float calloutAdj1, calloutAdj2;
         if (shape.adjustments() != null)
         {
-            if (shape.adjustments().values.size() > 0)
+            if (shape.adjustments().values.size() > 1)
             {
-                // Only size() > 0 is checked, yet index 1 is read, so a list holding a single
-                // value throws here.
+                // Both values are read, so a list holding fewer than two uses the defaults.
                 calloutAdj1 = NumberConverter.toFloat(shape.adjustments().values.get(0));
                 calloutAdj2 = NumberConverter.toFloat(shape.adjustments().values.get(1));
             }

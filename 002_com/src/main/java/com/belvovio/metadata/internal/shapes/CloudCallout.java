@@ -73,11 +73,10 @@ class CloudCallout extends ShapeBase2 {
         float semiMinorAxis = 2 * Math.min(rectangle.width(), rectangle.height()) * 0.15f;
         if (adjustments != null)
         {
-            if (adjustments.values.size() > 0)
+            if (adjustments.values.size() > 1)
             {
                 adjustmentFactor1 = NumberConverter.toFloat(adjustments.values.get(0));
-                // Index 1 is read whenever the list holds anything, so a non-empty list is
-                // expected to hold at least two values.
+                // Both values are read, so a list holding fewer than two uses the defaults.
                 adjustmentFactor2 = NumberConverter.toFloat(adjustments.values.get(1));
                 // Math.abs makes each adjusted value at least half the side. The side of the tail
                 // is carried only by the signs of the adjustment factors, which pick the quadrant
