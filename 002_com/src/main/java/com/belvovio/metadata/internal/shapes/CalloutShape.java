@@ -24,12 +24,14 @@ class CalloutShape extends ShapeBase2 {
         long adj3 = 0;
         
         // The defaults are -25532, -670584 and 75000, used when animation data is null or its list
-        // is empty. A non-empty list is read at indices 0, 1 and 2.
+        // is empty. A non-empty list is read at indices 0, 1 and 2, with a default for any it lacks.
         if (shapeOptions.getAnimationData() != null) {
             if (shapeOptions.getAnimationData().adjustValues.size() > 0) {
                 adj1 = NumberConverter.toLong(shapeOptions.getAnimationData().adjustValues.get(0));
-                adj2 = NumberConverter.toLong(shapeOptions.getAnimationData().adjustValues.get(1));
-                adj3 = NumberConverter.toLong(shapeOptions.getAnimationData().adjustValues.get(2));
+                adj2 = shapeOptions.getAnimationData().adjustValues.size() > 1
+                        ? NumberConverter.toLong(shapeOptions.getAnimationData().adjustValues.get(1)) : -670584L;
+                adj3 = shapeOptions.getAnimationData().adjustValues.size() > 2
+                        ? NumberConverter.toLong(shapeOptions.getAnimationData().adjustValues.get(2)) : 75000L;
             } else {
                 adj1 = -25532L;
                 adj2 = -670584L;
