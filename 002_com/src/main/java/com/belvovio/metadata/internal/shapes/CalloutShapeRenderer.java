@@ -42,17 +42,21 @@ class CalloutShapeRenderer extends ShapeBase2 {
                 }
                 // adjustW is the x of the right head's base measured from the left edge; 50000 on
                 // a 200x100 box gives 150.
-                adjustW = r.getWidth() * (1.0f - NumberConverter.toFloat(shapeContext.getGeometry().adjustValues.get(1)) / (100000.0f * ratio));
+                adjustW = r.getWidth() * (1.0f - (shapeContext.getGeometry().adjustValues.size() > 1 ? NumberConverter.toFloat(shapeContext.getGeometry().adjustValues.get(1)) : 50000.0f) / (100000.0f * ratio));
             } else {
                 adjustH = r.getHeight() * 0.5f;
 
-                ratio = r.getWidth() / r.getHeight();
+                if (r.getWidth() > r.getHeight()) {
+                    ratio = r.getWidth() / r.getHeight();
+                }
                 adjustW = r.getWidth() * (1.0f - 50000.0f / (100000.0f * ratio));
             }
         } else {
             adjustH = r.getHeight() * 0.5f;
 
-            ratio = r.getWidth() / r.getHeight();
+            if (r.getWidth() > r.getHeight()) {
+                ratio = r.getWidth() / r.getHeight();
+            }
             adjustW = r.getWidth() * (1.0f - 50000.0f / (100000.0f * ratio));
         }
 
