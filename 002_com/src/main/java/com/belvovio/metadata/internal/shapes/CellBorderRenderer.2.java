@@ -41,9 +41,10 @@ class CellBorderRenderer extends ShapeBase2 {
                 // A zero arc size becomes 0.1 so the arc rectangles below keep a nonzero height.
                 if (actia == 0) actia = 0.1f;
 
-                // This reads index 1 whenever the list is non-empty, so a single adjustment value
-                // is not enough here.
-                actib = rH * NumberConverter.toFloat(shapeContext.getAdjustments().values.get(1)) / 100000;
+                // Index 1 is read only when present; otherwise the notch keeps its default position.
+                actib = shapeContext.getAdjustments().values.size() > 1
+                        ? rH * NumberConverter.toFloat(shapeContext.getAdjustments().values.get(1)) / 100000
+                        : 3 * rH / 6;
                 // keep the smaller value as the arc radius
                 if (!(NumberConverter.toFloat(shapeContext.getAdjustments().values.get(0)) >= 100000) && (actia > actib)) {
                     float temp = actia;
