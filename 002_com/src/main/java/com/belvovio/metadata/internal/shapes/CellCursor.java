@@ -194,8 +194,8 @@ class CellCursor extends RegionBase {
             // resolved, firstIndex is known non-empty and is taken directly.
             if (target <= firstIndex) {
                 if ((saveDepth & 0x800) != 0) {
-                    index = firstIndex;
-                    return true;
+                    index = firstIndex - 1;
+                    return moveNext();
                 }
 
                 if (index == firstIndex) {
