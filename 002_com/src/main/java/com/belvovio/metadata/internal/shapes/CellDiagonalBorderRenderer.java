@@ -47,7 +47,7 @@ class CellDiagonalBorderRenderer extends ShapeBase2
 
 			// The middle offset is in 1/100000 of the height. For example, nh = 200 and 50000 give
 			// 100.
-			nbottom = nh * Convert.toFloat(context.getGeometry().adjustValues.get(1)) / 100000f;
+			nbottom = context.getGeometry().adjustValues.size() > 1 ? nh * Convert.toFloat(context.getGeometry().adjustValues.get(1)) / 100000f : 3 * nh / 6;
 			// Unless the first value is at least 100000, the two offsets are swapped when needed
 			// so that ntop does not exceed nbottom.
 			if (!(Convert.toFloat(context.getGeometry().adjustValues.get(0)) >= 100000f))
