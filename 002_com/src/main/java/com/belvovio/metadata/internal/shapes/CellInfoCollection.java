@@ -6,15 +6,15 @@ import com.belvovio.metadata.internal.office.cells.shapes.common.system.collecti
 
 class CellInfoCollection extends FaceCollectionBase {
 	/**
-	 * Entries for the sheet are gathered at the front in their relative order. An entry exactly
-	 * one slot after target is left where it is.
+	 * Entries for the sheet are gathered at the front in their relative order. An entry already
+	 * at target is left where it is.
 	 */
 	void moveToFront(int sheet) {
 		int target = 0;
 		for (int i = 0; i < getCount(); i++) {
 			CellInfo cell = (CellInfo) items.get(i);
 			if ((cell.sheet & 0xFFFF) == sheet) {
-				if (i - target > 1) {
+				if (i > target) {
 					items.remove(i);
 					items.add(target, cell);
 				}
