@@ -31,7 +31,7 @@ class CellRangeIterator extends RangeBase {
         if (sequenceView)
             this.allFlags |= 1024;
         Enumerator result = null;
-        short first = -1;
+        int first = -1;
         int last = -1;
         int[] sides = new int[] { -1, -1 };
         // sides receives the block positions bounding the range; when locate fails, firstIndex and
@@ -88,6 +88,8 @@ class CellRangeIterator extends RangeBase {
                     last = first;
             }
         }
+        if (first == last)
+            this.position = -1;
         this.rangeEnumerator = result;
         this.firstIndex = first;
         this.lastIndex = last;
