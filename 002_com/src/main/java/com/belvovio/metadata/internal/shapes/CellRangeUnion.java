@@ -64,7 +64,7 @@ class CellRangeUnion extends BaseRegion2
 	@Override
 	public Region withContext(CellCalcContext context)
 	{
-		return new CellRangeUnion(this, this.first.withContext(this.context), this.second.withContext(this.context), this.rowCount, this.colCount);
+		return new CellRangeUnion(this, this.first.withContext(context), this.second.withContext(context), this.rowCount, this.colCount);
 	}
 	
 	@Override
@@ -317,7 +317,7 @@ class CellRangeUnion extends BaseRegion2
 	public boolean seekIndex(int pos)
 	{
 		this.cachedAddress = null;
-		return this.seek(pos / this.rowCount, pos % this.rowCount);
+		return this.seek(pos / this.colCount, pos % this.colCount);
 	}
 	
 	@Override
@@ -829,8 +829,8 @@ class CellRangeUnion extends BaseRegion2
 	{
 		if ((this.flags & 4096) != 0 || (this.flags & 16384) != 0)
 			return this.rowCount - 1;
-		// Uses Math.min of the two maxima.
-		return Math.min(this.first.getMaxRow(), this.second.getMaxRow());
+		// Uses Math.max of the two maxima.
+		return Math.max(this.first.getMaxRow(), this.second.getMaxRow());
 	}
 	
 	@Override
@@ -914,13 +914,13 @@ class CellRangeUnion extends BaseRegion2
 		if ((this.flags & 4096) != 0)
 		{
 			if ((this.flags & 32768) != 0)
-				return 0;
+				return this.rowCount * this.colCount - 1;
 			return (this.rowCount - 1) * this.colCount + Math.max(this.first.getMaxColumn(), this.second.getMaxColumn());
 		}
 		else if ((this.flags & 16384) != 0)
 		{
 			if ((this.flags & 8192) != 0)
-				return 0;
+				return this.rowCount * this.colCount - 1;
 			return (this.rowCount - 1) * this.colCount + Math.max(this.first.getMaxColumn(), this.second.getMaxColumn());
 		}
 		else if ((this.flags & 8192) == 0 && (this.flags & 32768) == 0)
