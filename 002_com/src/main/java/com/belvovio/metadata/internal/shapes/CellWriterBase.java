@@ -120,6 +120,7 @@ abstract class CellWriterBase {
     }
 
     void finish() {
+        this.commitRow();
         this.store.clearRange(-10, 0, 0, 0);
         this.worksheet.initDefaults();
         // maxIndex is the highest committed column, or -1 when no cell was kept.
