@@ -1066,7 +1066,7 @@ public class ChartData implements com.belvovio.metadata.internal.cells.engine.co
 			range.startRow = ByteConverter.readInt16(data, 4) & 0xFFFF;
 			range.endRow = ByteConverter.readInt16(data, 6) & 0xFFFF;
 			range.startColumn = ByteConverter.readInt16(data, 8) & 0xFFFF;
-			range.endColumn = ByteConverter.readInt16(data, 12) & 0xFFFF;
+			range.endColumn = ByteConverter.readInt16(data, 10) & 0xFFFF;
 			return range;
 		}
 		if (!layoutValid)
