@@ -140,7 +140,7 @@ final class ChartLayoutBuilder
           } else
             barAnchor.setY(barAnchor.getY() + (float)yOffset);
         }
-        xErrorBars.setExtents(barAnchor, xPlusLength, xMinusLength);
+        if (xErrorBars != null) xErrorBars.setExtents(barAnchor, xPlusLength, xMinusLength);
         
         DataLabelSet yErrorBars = series.getYErrorBars();
         
@@ -181,7 +181,7 @@ final class ChartLayoutBuilder
           yMinusLength = (float)yMinus / (float)(yMax - yMin) * plotArea.getHeight();
         }
         
-        yErrorBars.setExtents(barAnchor, yPlusLength, yMinusLength);
+        if (yErrorBars != null) yErrorBars.setExtents(barAnchor, yPlusLength, yMinusLength);
         
         double markerY = 0.0D;
         if (!yAxis.isReversed()) {
