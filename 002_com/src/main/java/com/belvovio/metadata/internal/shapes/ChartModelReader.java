@@ -98,7 +98,11 @@ class ChartModelReader {
                 if ("formula-chart-model".equals(reader.getName())) {
                     readChartModel(reader);
                 } else {
-                    break;
+                    reader.skip();
+                    while (XmlReaderHelper.hasNextChild(reader)) {
+                        reader.skip();
+                    }
+                    return;
                 }
             } else {
                 return;
