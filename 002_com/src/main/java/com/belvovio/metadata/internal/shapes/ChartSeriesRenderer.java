@@ -208,7 +208,7 @@ class ChartSeriesRenderer implements ResourceScope {
 
             //flip coordinate space
             if (this.chartOptions.isReversed())
-                locX = -leftMargin - locX;
+                locX = this.width - leftMargin - locX;
 
 
             double axisY = axisOffset;
