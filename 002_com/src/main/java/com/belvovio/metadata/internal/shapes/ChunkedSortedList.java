@@ -1152,7 +1152,7 @@ class ChunkedSortedList extends BaseChunkList {
             byte[] chunk = this.chunks[chunkIndex];
             int slot = to & 31;
             if (slot >= (chunk[0] & 255)) {
-               to = (this.lastChunk << 5) + ((chunk[0] & 255) - 1);
+               to = (chunkIndex << 5) + ((chunk[0] & 255) - 1);
                endKey = readEntry(chunk, read3ByteOffset(chunk, (chunk[0] & 255) - 1));
             } else {
                endKey = readEntry(chunk, read3ByteOffset(chunk, slot));
@@ -1211,6 +1211,8 @@ class ChunkedSortedList extends BaseChunkList {
                this.removeSpan(other, (this.chunks[other][0] & 255) - rest, chunkIndex, end);
                return;
             }
+
+            rest -= this.chunks[other][0] & 255;
          }
 
          this.removeSpan(0, 0, chunkIndex, end);
@@ -1237,6 +1239,8 @@ class ChunkedSortedList extends BaseChunkList {
                this.removeSpan(chunkIndex, slot, other, rest - 1);
                return;
             }
+
+            rest -= this.chunks[other][0] & 255;
          }
 
          this.removeSpan(chunkIndex, slot, this.lastChunk, (this.chunks[this.lastChunk][0] & 255) - 1);
