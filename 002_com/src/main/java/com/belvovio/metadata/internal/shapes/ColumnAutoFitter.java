@@ -303,7 +303,7 @@ class ColumnAutoFitter {
             }
             upper = fitted;
         }
-        return lastMid;
+        return upper;
     }
 
     // Wraps the words at the given width; returns the widest line or -1 when more than maxLines are needed.
@@ -553,6 +553,11 @@ class ColumnAutoFitter {
                     }
                 } else {
                     nextCell = true;
+                    if (options != null && options.mode == 2) {
+                        cellFmtVi.setCell(cell);
+                        Cell.resolveStyle(cellFmtVi, 16384, -196609);
+                        style = cellFmtVi.style;
+                    }
                 }
                 if (fittedWidths.get(column) == null) {
                     fittedWidths.put(column, 0);
