@@ -259,9 +259,8 @@ abstract class CompositeNode extends BaseRegion {
 
     @Override
     public boolean getBounds(CellCalcContext ctx, int[] buffer) {
-        // The buffer is reused as the result. Each later child overwrites it, then the first
-        // child's values are merged back. Only the first child's extremes are kept beyond the last
-        // child's, because the saved values are never updated inside the loop.
+        // The buffer is reused as the result. Each later child overwrites it, then the extremes
+        // saved so far are merged back and saved again for the next child.
         this.children[0].getBounds(ctx, buffer);
         int minColR1 = buffer[0];
         int minRowR1 = buffer[1];
@@ -278,8 +277,13 @@ abstract class CompositeNode extends BaseRegion {
             if (maxColR1 > buffer[2]) {
                 buffer[2] = maxColR1;
             }
-            if (maxRowR1 <= buffer[3]) continue;
-            buffer[3] = maxRowR1;
+            if (maxRowR1 > buffer[3]) {
+                buffer[3] = maxRowR1;
+            }
+            minColR1 = buffer[0];
+            minRowR1 = buffer[1];
+            maxColR1 = buffer[2];
+            maxRowR1 = buffer[3];
         }
         return true;
     }
@@ -294,8 +298,11 @@ abstract class CompositeNode extends BaseRegion {
             if (minColR1 < buffer[0]) {
                 buffer[0] = minColR1;
             }
-            if (maxColR1 <= buffer[1]) continue;
-            buffer[1] = maxColR1;
+            if (maxColR1 > buffer[1]) {
+                buffer[1] = maxColR1;
+            }
+            minColR1 = buffer[0];
+            maxColR1 = buffer[1];
         }
         return true;
     }
@@ -326,8 +333,7 @@ abstract class CompositeNode extends BaseRegion {
             if (this.children[i].isResolved()) continue;
             return false;
         }
-        // This returns false even when every child is resolved.
-        return false;
+        return true;
     }
 
     @Override
