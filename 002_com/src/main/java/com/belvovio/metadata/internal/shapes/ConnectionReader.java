@@ -87,6 +87,10 @@ class ConnectionReader
 				case 5:
 					connection.extensions = entry.readExtensions();
 					break;
+
+				default:
+					entry.skipElement();
+					break;
 			}
 
 		}
