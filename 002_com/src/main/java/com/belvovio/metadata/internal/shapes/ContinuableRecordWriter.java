@@ -24,8 +24,8 @@ class ContinuableRecordWriter extends BiffRecord {
         // Total size is 8 bytes per block plus 31 bytes of fixed header and trailer; 10 blocks
         // gives 111.
         remaining = numBlocks * 8 + 16 + 6 + 9;
-        setDataSize((short) remaining);
-        if (getDataSize() > 8224) setDataSize((short) 0x20E0); //cap the first record at 8224 bytes
+        setDataSize((short) Math.min(remaining, 0x2020));
+        if (getDataSize() > 8224) setDataSize((short) 0x2020); //cap the first record at 8224 bytes
         // Whatever does not fit in the first 8224 bytes is left in remaining for continuation
         // records.
         remaining -= getDataSize(); //the rest goes to continuation records
@@ -64,7 +64,7 @@ class ContinuableRecordWriter extends BiffRecord {
      * Writes a little-endian short, starting a continuation record when it would cross 8224 bytes.
      */
     private void writeShort(int rc) {
-            //if 0x20E0 mark is going to be exceeded after rc write
+            //if 0x2020 mark is going to be exceeded after rc write
         if ((position + 2) > 8224) {
             // At 8223 only one byte fits, so the low byte stays here and the high byte goes after
             // the new record header.
