@@ -29,15 +29,16 @@ class CornerCutShape extends ShapeBase2 {
         // Adjust values are scaled by 100000 against the shorter side of the bounds. For example,
         // 16667 on a 300 x 120 box gives 16667 * 120 / 100000 = about 20.0 units.
         if (shapeContext.getPresetGeometry() != null) {
-            // Only the size is checked here, yet index 1 is read too. A list holding a single
-            // value therefore fails on the second get.
+            // Index 1 is read only when the list holds a second value. Otherwise radY stays zero.
             if (shapeContext.getPresetGeometry().adjustValues.size() > 0) {
                 radX =
                         (com.belvovio.metadata.internal.presentation.render.shapes.ms.system.NumberConverter.toFloat(shapeContext.getPresetGeometry().adjustValues.get(0)) *
                                 Math.min(bounds.getWidth(), bounds.getHeight())) / 100000.0f;
-                radY =
-                        (com.belvovio.metadata.internal.presentation.render.shapes.ms.system.NumberConverter.toFloat(shapeContext.getPresetGeometry().adjustValues.get(1)) *
-                                Math.min(bounds.getWidth(), bounds.getHeight())) / 100000.0f;
+                if (shapeContext.getPresetGeometry().adjustValues.size() > 1) {
+                    radY =
+                            (com.belvovio.metadata.internal.presentation.render.shapes.ms.system.NumberConverter.toFloat(shapeContext.getPresetGeometry().adjustValues.get(1)) *
+                                    Math.min(bounds.getWidth(), bounds.getHeight())) / 100000.0f;
+                }
             } else {
                 radX = radY = 0;
             }
@@ -361,9 +362,11 @@ class CornerCutShape extends ShapeBase2 {
                 radX =
                         (com.belvovio.metadata.internal.presentation.render.shapes.ms.system.NumberConverter.toFloat(shapeContext.getPresetGeometry().adjustValues.get(0)) *
                                 Math.min(bounds.getWidth(), bounds.getHeight())) / 100000.0f;
-                radY =
-                        (com.belvovio.metadata.internal.presentation.render.shapes.ms.system.NumberConverter.toFloat(shapeContext.getPresetGeometry().adjustValues.get(1)) *
-                                Math.min(bounds.getWidth(), bounds.getHeight())) / 100000.0f;
+                if (shapeContext.getPresetGeometry().adjustValues.size() > 1) {
+                    radY =
+                            (com.belvovio.metadata.internal.presentation.render.shapes.ms.system.NumberConverter.toFloat(shapeContext.getPresetGeometry().adjustValues.get(1)) *
+                                    Math.min(bounds.getWidth(), bounds.getHeight())) / 100000.0f;
+                }
             }
         } else {
             radX = Math.min(bounds.getWidth(), bounds.getHeight()) * 0.16f;
