@@ -65,8 +65,8 @@ class CornerCutShape extends ShapeBase2
 		}
 		else
 		{
-			// zOrder 1 to 4 picks the point layout. Each layout is closed as a four-point figure
-			// below.
+			// zOrder 1 to 4 picks the point layout; any other value uses the first layout. Each
+			// layout is closed as a four-point figure below.
 			switch (options.zOrder)
 			{
 			case 1:
@@ -94,6 +94,10 @@ class CornerCutShape extends ShapeBase2
 				points[3] = new PointF(bounds.getWidth() + left, bounds.getHeight() + top);
 				break;
 			default:
+				points[0] = new PointF(left, cutHeight + top);
+				points[1] = new PointF(cutWidth + left, top);
+				points[2] = new PointF(bounds.getWidth() + left, top);
+				points[3] = new PointF(left, bounds.getHeight() + top);
 				break;
 			}
 			path.addLine(points[0], points[1]);
