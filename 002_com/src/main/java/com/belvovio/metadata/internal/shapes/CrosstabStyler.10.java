@@ -399,9 +399,10 @@ class CrosstabStyler {
                     border = (BorderItem) columnBorders.get(idx);
                 }
                 if (border.isEmpty()) {
-                    // Removing at pos without stepping back skips the entry that moves into its
+                    // Stepping back after removing at pos checks the entry that moves into its
                     // place.
                     removed.remove(pos);
+                    pos--;
                 }
             }
         }
@@ -638,8 +639,8 @@ class CrosstabStyler {
                 int level = grid.getColumns().getItem(id).level;
                 ArrayList filtered = new ArrayList();
                 for (int pos = 0; pos < candidates.size(); pos++) {
-                    // Candidates are looked up in rowBorders even when axis is 2.
-                    BorderItem border = (BorderItem) rowBorders.get((Integer) candidates.get(pos));
+                    // Candidates are looked up in the borders of their own axis.
+                    BorderItem border = (BorderItem) (axis == 1 ? rowBorders : columnBorders).get((Integer) candidates.get(pos));
                     if (skipTotals) {
                         if (border.getType() != 0 && border.getType() != 13 && border.getType() != 14) {
                             ListUtil.add(filtered, candidates.get(pos));
