@@ -249,7 +249,7 @@ class CrosstabStyler {
             int startCol = grid.firstDataColumn - grid.firstColumn;
             int lastCol = startCol;
             boolean firstSub = true;
-            // every other level-1 column group is styled; the scan resumes after the styled group
+            // every other level-1 column group is styled; the scan resumes at the column that closes the styled group
             for (int i = startCol; i < columnCount; i = lastCol) {
                 String label = (String) columnLabels.get(i - startCol);
                 if (label != null && label.startsWith("columnsubtitle")) {
@@ -318,7 +318,7 @@ class CrosstabStyler {
                         }
                     }
                 }
-                lastCol++;
+                lastCol = Math.max(lastCol, i + 1);
             }
         }
 
@@ -367,8 +367,8 @@ class CrosstabStyler {
         if (columnLevels >= 3) {
             int startCol = grid.firstDataColumn - grid.firstColumn;
             int lastCol = startCol;
-            // after a level-2 column group is styled, the scan resumes after it
-            for (int i = startCol; i < columnCount; i = ++lastCol) {
+            // after a level-2 column group is styled, the scan resumes at the column that closes it
+            for (int i = startCol; i < columnCount; i = Math.max(lastCol, i + 1)) {
                 String label = (String) columnLabels.get(i - startCol);
                 if (label == null || !label.startsWith("columnsubtitle")) {
                     continue;
@@ -411,11 +411,11 @@ class CrosstabStyler {
                 for (int j = i; j < lastCol; j++) {
                     BorderSpec border = new BorderSpec();
                     border.nested = true;
-                    // The source style is read from and stored back to row 2, but the returned
-                    // value goes into cellStyles row 1; these two indices differ.
+                    // The source style is read from and stored back to row 2, and the returned
+                    // value goes into cellStyles row 2.
                     int origStyleId = grid.cellStyleIds[2][j];
                     TableStyleElement origStyle = createCellCopy(origStyleId);
-                    cellStyles[1][j] = CellFormatter.apply(origStyle, levelTwoGroup, border, defaultLimit, cellStyles[1][j]);
+                    cellStyles[2][j] = CellFormatter.apply(origStyle, levelTwoGroup, border, defaultLimit, cellStyles[2][j]);
                     grid.cellStyleIds[2][j] = grid.styles.add(origStyle);
 
                     innerColStart = grid.firstDataRow - grid.firstRow;
