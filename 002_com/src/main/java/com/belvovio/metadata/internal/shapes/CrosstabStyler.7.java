@@ -69,6 +69,7 @@ class CrosstabStyler {
                         fmt = ((Integer) results[1]).intValue();
                     }
                     if (ts == null) {
+                        c++;
                         continue;
                     } else {
                         // rows between subtotal or blank rows form one block with its own top and bottom edge
@@ -139,8 +140,8 @@ class CrosstabStyler {
                                 grid.styleIndices[row][c] = grid.styleTable.addStyle(ts2);
                             }
                         }
-                        // Only levels that were styled advance c. A level skipped by the continue
-                        // above does not move the column.
+                        // Each level advances c. A level skipped by the continue above advances it
+                        // before skipping.
                         c++;
                     }
                 }
@@ -277,9 +278,9 @@ class CrosstabStyler {
                                         // rowLabels.
                                         if (row + 1 - offset < rowLabels.size()) {
                                             String s = (String) rowLabels.get(row + 1 - offset);
-                                            // s must be non-null here. A missing label for a row
-                                            // that is inside rowLabels.size() would throw.
-                                            if (s.indexOf("rowsubtitle") == -1) {
+                                            // s is null when the next row has no label; such a row
+                                            // is not a subtitle row.
+                                            if (s == null || s.indexOf("rowsubtitle") == -1) {
                                                 int copiedStyle = 0;
                                                 for (int col = c0 + 1; col < columnCount; col++) {
                                                     if (copiedStyle == 0) {
@@ -292,6 +293,7 @@ class CrosstabStyler {
                                                         copiedStyle = grid.styleTable.addStyle(tspr);
                                                     }
                                                     grid.styleIndices[row][col] = copiedStyle;
+                                                    copiedStyle = 0;
                                                 }
 
                                             }
