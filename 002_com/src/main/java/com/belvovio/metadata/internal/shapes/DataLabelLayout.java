@@ -163,10 +163,10 @@ final class DataLabelLayout {
                         basePoint.setX(basePoint.getX() + length);
                     }
                 }
-                // Every earlier branch reaches this call, including the case where the guard above
-                // was skipped, so the point is recorded even when no label offsets were computed;
-                // leftDelta and topDelta then stay 0.
-                fillFormat.addPoint(basePoint, leftDelta, topDelta);
+                // Every earlier branch with a style reaches this call, including the case where the
+                // guard above was skipped, so the point is recorded even when no label offsets were
+                // computed; leftDelta and topDelta then stay 0.
+                if (fillFormat != null) fillFormat.addPoint(basePoint, leftDelta, topDelta);
 
                 float barX = columnOrigin;
                 if (valAxis.isReversed()) {
@@ -571,7 +571,7 @@ final class DataLabelLayout {
                         basePoint.setX(basePoint.getX() + length);
                     }
                 }
-                fillFormat.addPoint(basePoint, leftDelta, topDelta);
+                if (fillFormat != null) fillFormat.addPoint(basePoint, leftDelta, topDelta);
 
                 if (!valAxis.isReversed()) {
                     if (length < 0.0F) length = -length;
@@ -782,7 +782,7 @@ final class DataLabelLayout {
                         }
                     }
                 }
-                fillFormat.addPoint(basePoint, leftDelta, topDelta);
+                if (fillFormat != null) fillFormat.addPoint(basePoint, leftDelta, topDelta);
 
                 float barX;
                 if (!valAxis.isReversed()) {
@@ -1065,7 +1065,7 @@ final class DataLabelLayout {
                         }
                     }
                 }
-                fillFormat.addPoint(basePoint, leftDelta, topDelta);
+                if (fillFormat != null) fillFormat.addPoint(basePoint, leftDelta, topDelta);
 
                 float barX;
                 if (!valAxis.isReversed()) {
@@ -1285,7 +1285,7 @@ final class DataLabelLayout {
                         }
                     }
                 }
-                fillFormat.addPoint(basePoint, leftDelta, topDelta);
+                if (fillFormat != null) fillFormat.addPoint(basePoint, leftDelta, topDelta);
 
                 float barX;
                 if (!valAxis.isReversed()) {
@@ -1505,7 +1505,7 @@ final class DataLabelLayout {
                         }
                     }
                 }
-                fillFormat.addPoint(basePoint, leftDelta, topDelta);
+                if (fillFormat != null) fillFormat.addPoint(basePoint, leftDelta, topDelta);
 
                 float barX;
                 if (!valAxis.isReversed()) {
