@@ -423,9 +423,9 @@ final class DataLabelLayout3
 		{
 			for (int j = 0; j < seriesColl.getCount(); j++)
 			{
-				// Points are fetched through add(i) on each series; a null result means that
+				// Points are fetched through getPoint(i) on each series; a null result means that
 				// series has no value at this category and is skipped.
-				DataPoint3 dp = seriesColl.getSeriesAt(j).getPoints().add(i);
+				DataPoint3 dp = seriesColl.getSeriesAt(j).getPoints().getPoint(i);
 
 				// bypass data points without values
 				if (dp != null)
