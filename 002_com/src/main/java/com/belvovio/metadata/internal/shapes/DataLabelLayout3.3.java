@@ -205,7 +205,7 @@ final class DataLabelLayout3
                     // The value's distance from the base, as a fraction of the axis span, scaled
                     // to pixels. On a 0..100 axis with a 200-pixel plot, a value of 50 from a base
                     // of 0 gives 100.
-                    double valueOffset = (value - scaledBase) / (maxValue - minValue) * plotArea.getHeight();
+                    double valueOffset = ((valueAxis.isLogScale() ? MathUtil.log10(value) : value) - scaledBase) / (maxValue - minValue) * plotArea.getHeight();
                     boolean overflows = false;
                     // A point that rises past the plot height is drawn in the line but gets no
                     // marker, and its outline is clipped.
@@ -317,7 +317,7 @@ final class DataLabelLayout3
                         labelInfo[3] = categoryAxis;
                         // Only points within the axis range get a label. The position is still
                         // used for the line.
-                        if (isPointInRange(dataPoint, maxValue, minValue))
+                        if (isPointInRange(dataPoint, valueAxis.getMaxValue(), valueAxis.getMinValue()))
                         {
                             ListUtil.add(labels, (Object)labelInfo);
                         }
