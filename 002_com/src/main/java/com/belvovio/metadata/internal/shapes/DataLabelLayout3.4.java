@@ -107,9 +107,9 @@ final class DataLabelLayout3 {
                             float value = (float) point.getValue();
                             // Converts the value to a pixel length from the baseline in
                             // rightYOffset. For example, an axis of 0..100, a plot height of 200
-                            // and a value of 50 give 100 pixels. With a log axis, rightYOffset and
-                            // both bounds are already log10, but the value itself is not.
-                            float pixel = (float) ((((double) value) - rightYOffset) / (axisMaxValue - axisMinValue) * plotArea.getHeight());
+                            // and a value of 50 give 100 pixels. With a log axis, the value is
+                            // taken as log10, like rightYOffset and both bounds.
+                            float pixel = (float) (((axisValue.isLogScale() ? MathUtil.log10((double) value) : (double) value) - rightYOffset) / (axisMaxValue - axisMinValue) * plotArea.getHeight());
                             DataLabelSet propLabels = series.getDataLabelSet();
                             if (propLabels != null && propLabels.getDisplayType() != 2 && negative) {
                                 PointF numInValue = new PointF(x, bottomY);
@@ -178,7 +178,7 @@ final class DataLabelLayout3 {
                                     labelInfo[3] = axisCategory;
                                     // Points outside the axis range are drawn, but receive no
                                     // label entry.
-                                    if (isPointInRange(point, axisMaxValue, axisMinValue)) {
+                                    if (isPointInRange(point, axisValue.getMaxValue(), axisValue.getMinValue())) {
                                         ListUtil.add(boundINArray, (Object) labelInfo);
                                     }
                                 }
@@ -381,7 +381,7 @@ final class DataLabelLayout3 {
             float clusterSpace = (float) categoryWidth / (barCount - overlap * (barCount - 1) + gap);
             float clusterWidth = clusterSpace * overlap;
             float barWidth = clusterSpace * gap;
-            categorySpace += stackClusterCount * (clusterSpace - clusterWidth);
+            categorySpace = stackClusterCount * (clusterSpace - clusterWidth);
             float yCategoryValue = (float) categoryWidth * i + barWidth / 2.0f + categorySpace;
             if (!axisCategory.isCrossBetween() && !chartModel.isCrossBetweenForced()) {
                 yCategoryValue -= (float) (categoryWidth / 2.0d);
