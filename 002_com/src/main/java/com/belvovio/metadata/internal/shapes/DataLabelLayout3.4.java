@@ -253,13 +253,13 @@ final class DataLabelLayout3 {
                             maxY = tPoint2.getY();
                         }
                     }
-                    // Up/down bars compare the first series in bars with the one at index
-                    // seriesCount - 1. Both must have a point in this category, as tracked by
-                    // updateMaxY and updateMinY.
+                    // Up/down bars compare the first series in bars with the last one. Both
+                    // must have a point in this category, as tracked by updateMaxY and
+                    // updateMinY.
                     if (column == 0) {
                         minYOfLeftSeries = tPoint2.getY();
                         updateMaxY = true;
-                    } else if (column == seriesCount - 1) {
+                    } else if (column == bars.size() - 1) {
                         maxYOfRightSeries = tPoint2.getY();
                         updateMinY = true;
                     }

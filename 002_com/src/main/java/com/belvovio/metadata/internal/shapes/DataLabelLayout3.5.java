@@ -628,12 +628,12 @@ final class DataLabelLayout3 {
                             }
                         }
 
-                        // Lowest comes from the first series and highest from the series at index
-                        // seriesCount-1, which assumes the filtered list covers all series.
+                        // Lowest comes from the first series and highest from the last series of
+                        // the filtered list.
                         if (i == 0) {
                             lowest = pt.getY();
                             beginRangeFound = true;
-                        } else if (i == seriesCount - 1) {
+                        } else if (i == filter.size() - 1) {
                             highest = pt.getY();
                             cR = true;
                         }

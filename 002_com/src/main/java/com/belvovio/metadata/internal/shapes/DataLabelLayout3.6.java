@@ -294,7 +294,7 @@ final class DataLabelLayout3 {
                         if (labelIdx == 0) {
                             boxbackgroundn = dataPoint.getY();
                             hasFirst = true;
-                        } else if (labelIdx == seriesCount - 1) {
+                        } else if (labelIdx == seriesList.size() - 1) {
                             lastY = dataPoint.getY();
                             hasLast = true;
                         }

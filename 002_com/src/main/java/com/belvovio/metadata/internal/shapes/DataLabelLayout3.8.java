@@ -347,9 +347,8 @@ final class DataLabelLayout3 {
                         FirstValY = aa.getY();
                         FirstPointN = 1;
                     } else {
-                        // "Last" is tested against the count of the whole series collection, not
-                        // against this axis group's list.
-                        if (seriesIndex == seriesCount - 1) {
+                        // "Last" is the last series of this axis group's list.
+                        if (seriesIndex == seriesList.size() - 1) {
                             LastValY = aa.getY();
                             LastPointN = 1;
                         }
