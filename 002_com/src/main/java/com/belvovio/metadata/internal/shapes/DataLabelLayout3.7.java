@@ -660,8 +660,8 @@ final class DataLabelLayout3
                                             break;
                                     }
 
-                                    double minusPercent = minusValue * 100.0 / total;
-                                    plusLength = (float)(plusValue * 100.0 / total) / (float)(valueAxis.getMax() - valueAxis.getMin()) * plotArea.getHeight();
+                                    double minusPercent = total == 0.0 ? 0.0 : minusValue * 100.0 / total;
+                                    plusLength = total == 0.0 ? 0.0F : (float)(plusValue * 100.0 / total) / (float)(valueAxis.getMax() - valueAxis.getMin()) * plotArea.getHeight();
                                     minusLength = (float)minusPercent / (float)(valueAxis.getMax() - valueAxis.getMin()) * plotArea.getHeight();
 
                                     if (!valueAxis.isReversed())
