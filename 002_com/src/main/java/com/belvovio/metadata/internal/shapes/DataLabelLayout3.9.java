@@ -558,7 +558,7 @@ final class DataLabelLayout3 {
                             pointIndex = categoryCount - 1 - category;
                         DataPoint3 point = points.add(pointIndex);
                         if (point != null) {
-                            if (!point.isEmpty()) {
+                            if (!point.isEmpty() && !point.isHidden()) {
                                 float height = (float) ((logBaseValue - valueAxis.toAxisValue(point.getValue())) / (axisMax - axisMin) * chart.getPlotArea().getHeight());
                                 if (valueAxis.isReversed())
                                     height = -height;
