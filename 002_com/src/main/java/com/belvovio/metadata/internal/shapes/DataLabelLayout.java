@@ -114,7 +114,7 @@ final class DataLabelLayout {
                 // A positive length means the value lies below the origin. The sign is kept until
                 // the bar rectangle is built, because both the label anchor and the bar side
                 // depend on it.
-                float length = (float) ((origin - value) / (axisMax - axisMinVal) * plotArea.getWidth());
+                float length = (float) ((origin - valAxis.convertValue(value)) / (axisMax - axisMinVal) * plotArea.getWidth());
 
                 // A bar that is shorter than a pixel is widened to a full pixel so that it stays
                 // visible. It collapses to zero only when it is under 0.1 px and the value is
@@ -152,7 +152,7 @@ final class DataLabelLayout {
                         leftDelta = (float) labelOffsetX / (float) (axisMax - axisMinVal) * plotArea.getWidth();
                         topDelta = (float) labelOffsetY / (float) (axisMax - axisMinVal) * plotArea.getWidth();
                     } else {
-                        float baseLength = (float) value / (float) (axisMax - axisMinVal) * plotArea.getWidth();
+                        float baseLength = (float) valAxis.log(value) / (float) (axisMax - axisMinVal) * plotArea.getWidth();
                         leftDelta = baseLength - (float) labelOffsetX / (float) (axisMax - axisMinVal) * plotArea.getWidth();
                         topDelta = (float) labelOffsetY / (float) (axisMax - axisMinVal) * plotArea.getHeight() - baseLength;
                     }
@@ -524,7 +524,7 @@ final class DataLabelLayout {
             // Null/empty check
             if (point != null && !point.isBlank()) {
                 double value = point.getValue();
-                float length = (float) ((origin - value) / (axisMax - axisMinVal) * plotArea.getWidth());
+                float length = (float) ((origin - valAxis.convertValue(value)) / (axisMax - axisMinVal) * plotArea.getWidth());
 
                 if (length < 0.0F && length > -1.0F) {
                     if (Math.abs(length) < 0.1 && range / Math.abs(value) > 1E08) {
@@ -560,7 +560,7 @@ final class DataLabelLayout {
                         leftDelta = (float) labelOffsetX / (float) (axisMax - axisMinVal) * plotArea.getWidth();
                         topDelta = (float) labelOffsetY / (float) (axisMax - axisMinVal) * plotArea.getWidth();
                     } else {
-                        float baseLength = (float) value / (float) (axisMax - axisMinVal) * plotArea.getWidth();
+                        float baseLength = (float) valAxis.log(value) / (float) (axisMax - axisMinVal) * plotArea.getWidth();
                         leftDelta = baseLength - (float) labelOffsetX / (float) (axisMax - axisMinVal) * plotArea.getWidth();
                         topDelta = (float) labelOffsetY / (float) (axisMax - axisMinVal) * plotArea.getHeight() - baseLength;
                     }

@@ -103,9 +103,9 @@ final class DataLabelLayout3
 			double value = point.getValue();
 			// Height is the distance from the base value to the point value, scaled by the plot
 			// height over the axis span. It is negative when the value lies above the base. On a
-			// logarithmic axis both ends and the base are logs at this stage, while the point
-			// value is used as read.
-			float height = (float)(((baseValue - value) / (scaleTop - scaleBottom)) * plotArea.getHeight());
+			// logarithmic axis both ends and the base are logs at this stage, and the point
+			// value is taken as a log too.
+			float height = (float)(((baseValue - (valueAxis.isLogarithmic() ? MathUtil.log(value) : value)) / (scaleTop - scaleBottom)) * plotArea.getHeight());
 
 			boolean isZero = false;
 			// A bar of exactly zero height is still measured and can still get a label entry, but
@@ -324,7 +324,7 @@ final class DataLabelLayout3
 				continue;
 
 			double value = point.getValue();
-			float height = (float)(((offsetY - value) / (scaleTop - scaleBottom)) * plotArea.getHeight());
+			float height = (float)(((offsetY - (valueAxis.isLogarithmic() ? MathUtil.log(value) : value)) / (scaleTop - scaleBottom)) * plotArea.getHeight());
 
 			boolean isZero = false;
 			if (height == 0f)
