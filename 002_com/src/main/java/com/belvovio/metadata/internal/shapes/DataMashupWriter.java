@@ -271,6 +271,7 @@ class DataMashupWriter extends PartWriter {
             TextStreamWriter tsw = new TextStreamWriter(ms);
             // All sections and shared expressions go into one Section1.m entry.
             writeSections(this.settings.getSections(), this.settings.sharedExpressions, tsw);
+            tsw.flush();
             ms.flush();
             PackageEntries.addEntry(dw, "/Formulas/Section1.m", ms.getBuffer(), 0, (int) ms.getLength());
 
