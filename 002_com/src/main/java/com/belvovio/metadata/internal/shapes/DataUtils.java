@@ -4,7 +4,7 @@ class DataUtils {
     static CalendarDate baseDate = new CalendarDate(2001, 1, 1);
 
     /**
-     * The interval is added as days to the 2001-01-01 base, and values at or beyond the bounds are
+     * The interval is added as seconds to the 2001-01-01 base, and values at or beyond the bounds are
      * clamped to the max or min date.
      */
     static CalendarDate doubleToDate(double interval) {
@@ -14,7 +14,7 @@ class DataUtils {
         if (interval <= -63113904000.0d) {
             return CalendarDate.minDate;
         }
-        return baseDate.addDays(interval);
+        return baseDate.addDays(interval / 86400.0d);
     }
 
     /**
