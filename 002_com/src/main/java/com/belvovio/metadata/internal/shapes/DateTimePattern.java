@@ -669,7 +669,7 @@ class DateTimePattern extends DateTimePatternFormatter {
                     // Matches a five-character run: the fixed first character, the second
                     // designator character, '/', and the two PM characters. Otherwise the
                     // character is taken as plain text.
-                    if (i + 5 < pattern.length && pattern[i + 1] == AlignmentKind.AM_DESIGNATOR[1] && pattern[i + 2] == '/' && pattern[i + 3] == AlignmentKind.PM_DESIGNATOR[0] && pattern[i + 4] == AlignmentKind.PM_DESIGNATOR[1]) {
+                    if (i + 4 < pattern.length && pattern[i + 1] == AlignmentKind.AM_DESIGNATOR[1] && pattern[i + 2] == '/' && pattern[i + 3] == AlignmentKind.PM_DESIGNATOR[0] && pattern[i + 4] == AlignmentKind.PM_DESIGNATOR[1]) {
                         // two-character AM/PM designator pair
                         if (elementStart < i) {
                             sb.append(pattern, elementStart, i - elementStart);
