@@ -1134,6 +1134,7 @@ abstract class DateTimePatternFormatter extends FormatPart
 							}
 
 							for (idx++; (idx < size) && value[idx] == 'M'; idx++);
+							idxC = idx - pos;
 							// Three 'M' characters give an abbreviated month (type 4). Four or
 							// more give a full month (type 2).
 							type = idx - pos < 4 ? 4 : 2;
