@@ -35,7 +35,7 @@ class DelimitedTextImporter
 		this.date1904 = settings.isDate1904();
 		this.checkLimits = settings.isCheckLimits();
 		this.calcChain = (IZipFile)this.worksheets.calcChain;
-		this.ignoredValues = this.calcChain.getIgnoredValues().size() > 0?null:this.calcChain.getIgnoredValues();
+		this.ignoredValues = this.calcChain.getIgnoredValues().size() > 0?this.calcChain.getIgnoredValues():null;
 		this.styles = (StyleTable)this.worksheets.getCellXfs();
 		this.options = options;
 		this.formatters = options.getFormatters();
@@ -632,8 +632,12 @@ class DelimitedTextImporter
 								}
 
 								pos += delimiter.length - 1;
-							} else if(!cursor.rowSkipped) {
-								buffer.append(line, pos, pos + (line.length() - pos));
+							} else {
+								hasContent = true;
+								if(!cursor.rowSkipped) {
+									buffer.append(line.charAt(pos));
+								}
+								continue;
 							}
 						}
 
