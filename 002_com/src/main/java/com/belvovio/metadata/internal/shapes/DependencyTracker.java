@@ -56,6 +56,7 @@ class DependencyTracker {
                             System.arraycopy(keys, position, keys, position + 1, keyCount - position);
                     }
                     keys[position] = key;
+                    keyCount++;
                     break;
             }
         }
