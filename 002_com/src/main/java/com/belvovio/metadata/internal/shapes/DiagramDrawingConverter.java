@@ -41,12 +41,13 @@ class DiagramDrawingConverter {
      * 
      * @param d Diagram data.
      * @param context Description of the document the diagram belongs to.
-     * @param style Style context (not used).
+     * @param style Style context passed to the text body writer.
      */
     DiagramDrawingConverter(DiagramData d, DocumentModel context, StyleContext style)
     {
         this.d = d;
         this.context = context;
+        this.styleContext = style;
     }
 
     /**
