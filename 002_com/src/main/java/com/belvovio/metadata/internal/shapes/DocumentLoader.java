@@ -74,7 +74,9 @@ class DocumentLoader {
                     setupContext(formatCode, false);
                     // A short stream of any other format gets a warning and an empty document
                     // instead of an exception.
-                    context.getSettings().loadOptions.getWarningCallback().warning(new ErrorInfo(2, "Unsupported file format"));
+                    if (context.getSettings().loadOptions.getWarningCallback() != null) {
+                        context.getSettings().loadOptions.getWarningCallback().warning(new ErrorInfo(2, "Unsupported file format"));
+                    }
                     return;
             }
         }
@@ -134,13 +136,13 @@ class DocumentLoader {
                 // The data is imported as format 51, but the context records format 6.
                 setupContext(6, false);
                 Format51Importer loader = new Format51Importer(context);
-                loader.read(source, loadOptions);
+                loader.read(this.source, this.loadOptions);
                 break;
             }
             case 513: {
                 setupContext(6, false);
                 Format513Importer loader = new Format513Importer(context);
-                loader.read(fileName, source, loadOptions);
+                loader.read(fileName, this.source, this.loadOptions);
                 return;
             }
 
@@ -179,7 +181,7 @@ class DocumentLoader {
             case 262:
             case 322:
                 setupContext(6, false);
-                new PagedFormatImporter(context).read(fileName, source, loadOptions, formatCode);
+                new PagedFormatImporter(context).read(fileName, this.source, this.loadOptions, formatCode);
                 return;
 
             default:
