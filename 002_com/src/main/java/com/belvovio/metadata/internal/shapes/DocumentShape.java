@@ -98,9 +98,9 @@ class DocumentShape extends ShapeBase
 		// back toward the left side.
 		path.addArc(DocType2FoldEndX2 - MaxRadiusX, top + DocType2Curl2, 2.0f * MaxRadiusX, 2.0f * MaxRadiusY, 0.0f, -90.0f);
 		path.addArc(left + DocType2Curl, top + DocType2Curl2, 2.0f * MaxRadiusX, 2.0f * MaxRadiusY, 270.0f, -90.0f);
-		path.addLine(left + DocType2Curl, top + DocType2FoldStartX, left + DocType2Curl, top + height);
+		path.addLine(left + DocType2Curl, top + DocType2TextAreaRight, left + DocType2Curl, top + height);
 		path.addLine(left + DocType2Curl, top + height, left, top + height);
-		path.addLine(left, top + height, left, top + DocType2FoldStartX);
+		path.addLine(left, top + height, left, top + DocType2TextAreaRight);
 
 		path.close();
 		return path;
