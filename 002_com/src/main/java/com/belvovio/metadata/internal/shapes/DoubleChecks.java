@@ -92,6 +92,10 @@ class DoubleChecks {
                         return false;
                     }
 
+                    if (pointCount == 0 && lastGroupIndex != -1 && index - lastGroupIndex != 4) {
+                        return false;
+                    }
+
                     // A sign right after the exponent marker is skipped here, so it never reaches
                     // the sign case, which only allows index 0.
                     if (index + 1 < text.length()) {
@@ -116,8 +120,8 @@ class DoubleChecks {
                 }
             }
 
-            // Once any ',' appears, the text must end exactly three characters after the last one.
-            if (lastGroupIndex != -1 && text.length() - lastGroupIndex != 4) {
+            // Without a '.' or exponent, the text must end exactly three characters after the last ','.
+            if (lastGroupIndex != -1 && pointCount == 0 && exponentCount == 0 && text.length() - lastGroupIndex != 4) {
                 return false;
             } else {
                 return true;
@@ -467,7 +471,7 @@ class DoubleChecks {
                     char[] digits;
                     // Keeps scientific form when the plain form, sign excluded, would be longer
                     // than precision characters. For example, "5.0E-7" becomes "5E-7".
-                    if (exponentIndex - exponent > (negative ? precision + 2 : precision + 1)) {
+                    if (exponentIndex - exponent - (negative ? 2 : 1) > precision) {
                         digits = new char[text.length() - 2];
                         if (negative) {
                             digits[0] = '-';
@@ -505,7 +509,7 @@ class DoubleChecks {
                     }
 
                     return new String(digits);
-                } else if (exponentIndex - exponent > (negative ? precision + 1 : precision)) {
+                } else if (exponentIndex - exponent - (negative ? 1 : 0) > precision) {
                     return separator != '.' ? text.replace('.', separator) : text;
                 } else {
                     // Builds "0.", then -exponent-1 zeros, then all mantissa digits. For example,
