@@ -11,7 +11,7 @@ class DoubleUlp {
      */
     public static Value ulpOf(double value) {
         if (!Double.isInfinite(value) && !Double.isNaN(value)) {
-            long bits = Double.doubleToRawLongBits(value);
+            long bits = Double.doubleToRawLongBits(value + 0.0D);
             if (bits == 0L) {
                 double ulp = Double.longBitsToDouble(bits + 1L) - value;
                 return new NumberValue(ulp);
