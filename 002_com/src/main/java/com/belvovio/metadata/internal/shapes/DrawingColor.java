@@ -806,12 +806,12 @@ public class DrawingColor implements Cloneable {
         }
 
         /**
-         * The hash uses the stored field, which for NamedColor is the table index rather than the
-         * color value.
+         * The hash uses the packed color value from toArgb, so it agrees with equals for both
+         * plain and named colors.
          */
         @Override
         public int hashCode() {
-            return argb;
+            return toArgb();
         }
 
         @Override
@@ -819,7 +819,7 @@ public class DrawingColor implements Cloneable {
             if (obj == null) return false;
             if (obj == this) return true;
             if (obj instanceof ArgbColor) {
-                return (((ArgbColor) obj).toArgb() & 0x00FFFFFF) == (toArgb() & 0x00FFFFFF);
+                return ((ArgbColor) obj).toArgb() == toArgb();
             }
             return false;
         }
