@@ -2250,15 +2250,16 @@ public class DrawingShape {
                     if (rangeView.getRowCount() != 1 && rangeView.getColumnCount() == 1 && area.startColumn <= range.startColumn
                             && area.endColumn >= range.startColumn && area.startRow >= range.startRow
                             && area.startRow <= range.endRow) {
-                        // With shiftType 4 and count 2, index 5 becomes 3. Indexes that drop below
-                        // zero are removed from the stored list.
+                        // With shiftType 4 and count 2, index 5 becomes 3. Indexes inside the
+                        // deleted rows are removed from the stored list.
                         if (shiftType == 4) {
                             int rowOffset = area.startRow - range.startRow;
                             int removed = 0;
                             for (int i = 0; i < indexes.length; i++) {
                                 if (indexes[i] > rowOffset) {
                                     indexes[i] -= count;
-                                    if (indexes[i] < 0) {
+                                    if (indexes[i] <= rowOffset) {
+                                        indexes[i] = -1;
                                         removed++;
                                     }
                                 }
