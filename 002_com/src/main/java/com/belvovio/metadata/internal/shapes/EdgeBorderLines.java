@@ -81,13 +81,13 @@ class EdgeBorderLines extends ShapeBase2
                 PointF arcLocation = new PointF(left, top);
 
                 RectangleF arc = new RectangleF(arcLocation, arcSize);
-                arc.setX(this.shapeContext.getBoundsRect().getRight() - (2 * offset));
+                arc.setX(this.shapeContext.getBoundsRect().getWidth() - (2 * offset) + left);
                 path.addArc(arc, 270, 90);
-                arc.setY(this.shapeContext.getBoundsRect().getBottom() - (2 * offset));
+                arc.setY(this.shapeContext.getBoundsRect().getHeight() - (2 * offset) + top);
                 path.addArc(arc, 0, 90);
-                arc.setX(this.shapeContext.getBoundsRect().getLeft());
+                arc.setX(left);
                 path.addArc(arc, 90, 90);
-                arc.setY(this.shapeContext.getBoundsRect().getTop());
+                arc.setY(top);
                 path.addArc(arc, 180, 90);
                 // Closing the figure adds straight segments between the arcs, forming the full
                 // rounded outline.
