@@ -32,9 +32,8 @@ class EightPointBracketRatioShape extends DrawingMlShapeBase {
                verticalMinorLength = minSide * (NumberConverter.toFloat(this.shapeContext.getAdjustments().values.get(0)) / 100000.0F);
             }
 
-            // Reads index 1 whenever at least one value exists, so a list holding a single value
-            // throws here.
-            horizontalMinorLength = minSide * NumberConverter.toFloat(this.shapeContext.getAdjustments().values.get(1)) / 100000.0F;
+            // Reads index 1 when a second value exists, otherwise uses the 50000 default.
+            horizontalMinorLength = minSide * (this.shapeContext.getAdjustments().values.size() > 1 ? NumberConverter.toFloat(this.shapeContext.getAdjustments().values.get(1)) : 50000.0F) / 100000.0F;
          } else {
             // Defaults use 50000 for both adjust values, the same formula as above.
             if (cy > cx) {
