@@ -1,8 +1,8 @@
 package com.belvovio.metadata.internal.shapes;
 
 /**
- * Ellipse whose outline comes from a guide calculator and whose content area is scaled into the
- * bottom-right part of the outer bounds.
+ * Ellipse whose outline comes from a guide calculator and whose content area is scaled and
+ * centred inside the outer bounds.
  */
 class EllipseShape extends ShapeBase2
 {
@@ -42,10 +42,9 @@ class EllipseShape extends ShapeBase2
     float width = (float)(this.options.getOuterBounds().getWidth() / Math.sqrt(2.0D));
     float height = (float)(this.options.getOuterBounds().getHeight() / Math.sqrt(2.0D));
     com.belvovio.metadata.internal.render.core.shapes.compat.system.drawing.RectangleF inscribed = new com.belvovio.metadata.internal.render.core.shapes.compat.system.drawing.RectangleF();
-    // The inscribed rectangle is anchored to the bottom-right corner of the outer bounds, not
-    // centred inside them.
-    inscribed.setX(this.options.getOuterBounds().getRight() - width);
-    inscribed.setY(this.options.getOuterBounds().getBottom() - height);
+    // The inscribed rectangle is centred inside the outer bounds.
+    inscribed.setX(this.options.getOuterBounds().getX() + (this.options.getOuterBounds().getWidth() - width) / 2);
+    inscribed.setY(this.options.getOuterBounds().getY() + (this.options.getOuterBounds().getHeight() - height) / 2);
     inscribed.setWidth(width);
     inscribed.setHeight(height);
     super.setContentBounds(inscribed);
