@@ -412,7 +412,7 @@ class EscherRecordWriter {
             for (int cellRow = 0; cellRow < cs.getCount(); cellRow++)
             {
                 // Row index counts back from seriesCount - 1 by the number of rows still left.
-                int cellIndex = chart.seriesCount - 1 - (cs.getCount() - cellRow);
+                int cellIndex = chart.seriesCount - 1 - (cs.getCount() - 1 - cellRow);
 
                 shape.getShapeInfo().getShapeRecord().setShapeId(shape.getShapeInfo().getShapeRecord().getShapeId() + 1);
                 w.prepareRange(formattedShape, indent, cellIndex, categories & 0xff, (byte)((categories & 0xff) + 1 ) & 0xff);
