@@ -578,11 +578,16 @@ class EvalContext extends EvalContext2
 				{
 					Diagnostics.log(e.reason);
 				}
-				// Retries are turned off only for this one compute; if it throws they stay off.
+				// Retries are turned off only for this one compute.
 				this.sharedState.options.setRetryEnabled(false);
-				CalcValue newValue = value.compute(this);
-				this.sharedState.options.setRetryEnabled(true);
-				return newValue;
+				try
+				{
+					return value.compute(this);
+				}
+				finally
+				{
+					this.sharedState.options.setRetryEnabled(true);
+				}
 			}
 			retryException = e;
 		}
