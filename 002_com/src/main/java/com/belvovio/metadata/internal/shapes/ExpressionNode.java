@@ -672,7 +672,7 @@ abstract class ExpressionNode extends MathElement {
             if (this.left != null && !this.left.hasFixedColumns(ctx, flags)) {
                 return false;
             }
-            if (this.right == null || this.right.hasFixedRows(ctx, flags)) {
+            if (this.right == null || this.right.hasFixedColumns(ctx, flags)) {
                 return true;
             }
             return false;
