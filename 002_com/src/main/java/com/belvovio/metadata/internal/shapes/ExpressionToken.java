@@ -81,7 +81,7 @@ abstract class ExpressionToken {
      * write nothing override it to only move the offsets.
      */
     public ExpressionToken advance(ErrorReporter error, OutputBuffer out) {
-        return resolve(error).encode(error, out);
+        return resolve(error).advance(error, out);
     }
 
     /**
