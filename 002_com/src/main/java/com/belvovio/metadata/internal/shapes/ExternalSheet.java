@@ -72,12 +72,12 @@ class ExternalSheet
 
 	int getFlags()
 	{
-		return xfIndex;
+		return options;
 	}
 
 	void setFlags(int flags)
 	{
-		this.xfIndex = flags;
+		this.options = flags;
 	}
 
 	int getRow()
@@ -252,7 +252,7 @@ class ExternalSheet
 				tokens.setSingleToken((byte)0x17, destinationContext.isShortHeader());
 				return;
 		}
-		if (shape.isValid())
+		if (ref == null)
 		{
 			tokens.setSingleToken((byte)0x17, destinationContext.isShortHeader());
 			return;
