@@ -177,10 +177,9 @@ class FileAttributesRecord extends RecordBase2 {
         }
 
         // A 38-byte record means 18 bytes of strings on top of the 20 fixed ones, for example a
-        // single 7-char string. In that case byte 3 is replaced outright by 64, dropping every
-        // other attr2 bit.
+        // single 7-char string. In that case byte 3 still carries every attr2 bit set above.
         if (size == 38) {
-            this.data[3] = 64;
+            this.data[3] = attr2;
         }
 
         int start = 20;
