@@ -21,10 +21,10 @@ class FilterColumnList extends FaceCollectionBase {
 
     /**
      * External indexes above 4 map to stored position index - 1, so index 7 reads item 6. Negative
-     * indexes and ones above the count give null.
+     * indexes and ones that map past the last stored item give null.
      */
     FontInfo2 getItemAt(int index) {
-        return index < 0 || index > this.getCount() ? null : this.getItem(index > 4 ? index - 1 : index);
+        return index < 0 || (index > 4 ? index - 1 : index) >= this.getCount() ? null : this.getItem(index > 4 ? index - 1 : index);
     }
 
     void addFrom(TableStyleElement element) {
