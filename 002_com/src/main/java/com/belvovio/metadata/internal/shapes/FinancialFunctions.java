@@ -518,7 +518,7 @@ abstract class FinancialFunctions
 			case 3:
 				return daysBetween(settlement, nextCouponDate(settlement, maturity, 12 / frequency));
 			case 4:
-				return days360European(nextCouponDate(settlement, maturity, 12 / frequency), settlement);
+				return days360European(settlement, nextCouponDate(settlement, maturity, 12 / frequency));
 			default:
 				return 0.0;
 		}
