@@ -335,7 +335,7 @@ class FormatHelper {
                                     continue;
                                 } else {
                                     changed = true;
-                                    if (end < i) {
+                                    if (end <= i) {
                                         decimalSeparatorIndex = sb.length() + (i - end);
                                         chars[i] = decimalSeparator2;
                                     } else {
