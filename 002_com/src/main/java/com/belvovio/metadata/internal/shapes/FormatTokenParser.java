@@ -363,7 +363,7 @@ class FormatTokenParser {
 
                                     // Only indexes 1 to 56 are accepted; the workbook palette is
                                     // used when there is one, otherwise theme colors.
-                                    if (chars[pos] == ']' && paletteIndex > 0 && paletteIndex < 57) {
+                                    if (pos < len && chars[pos] == ']' && paletteIndex > 0 && paletteIndex < 57) {
                                         if (colorSource.getPalette() != null) {
                                             color = colorSource.getPalette().getColor(paletteIndex);
                                         } else {
