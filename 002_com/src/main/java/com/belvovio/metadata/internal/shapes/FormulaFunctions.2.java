@@ -296,13 +296,13 @@ abstract class FormulaFunctions
 					if (lo < 0)
 					{
 						CalcValue first = c.firstValue();
-						if (first == BlankValue.BLANK || first == NumberValue.ZERO || !first.isNumber() || ((NumberValue)first).value() == 0.0)
-						{
-							simple = true;
-						}
-						else if (first.isError())
+						if (first.isError())
 						{
 							alwaysZero = true;
+						}
+						else if (first == BlankValue.BLANK || first == NumberValue.ZERO || !first.isNumber() || ((NumberValue)first).value() == 0.0)
+						{
+							simple = true;
 						}
 						else
 						{
