@@ -1110,7 +1110,7 @@ class FormulaFunctions
 
                     if (funcId == 588)
                     {
-                        return new StringValue(strs[0].substring(pos + 1));
+                        return new StringValue(strs[0].substring(pos + find.length()));
                     }
 
                     return new StringValue(strs[0].substring(0, 0 + pos));
@@ -2191,7 +2191,7 @@ class FormulaFunctions
                 if (args.length > 1)
                 {
                     Value value1 = ValueResolver.resolveValue(args[1], ctx);
-                    if (value1.isError())
+                    if (value1.getType() != 11)
                     {
                         return value1;
                     }
