@@ -218,7 +218,7 @@ class FormulaRewriter {
         if (rowId >= 0 && rowId <= context.sourceHolder.getBook().getNames().getCount()) {
             if (context.getMappedName(rowId) < 0) {
                 if (context.isFull()) {
-                    context.valid = true;
+                    context.valid = false;
                 } else if (context.getPending(rowId) != null) {
                     growth += 2;
                 }
