@@ -1928,8 +1928,8 @@ class FormulaTokenFactory {
 		}
 
 		private byte[] buildExternNameBytes(ErrorReporter ctx) {
-			String name = (String) value;
-			if (ctx.transformNames) {
+			String name = value instanceof String ? (String) value : null;
+			if (ctx.transformNames && name != null) {
 				name = ctx.workbook.getSettings().getGlobalizationSettings().getStandardName(name);
 			}
 
