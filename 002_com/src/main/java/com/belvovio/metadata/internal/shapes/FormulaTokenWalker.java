@@ -371,7 +371,6 @@ class FormulaTokenWalker {
 				resultOffset += 3;
 				i += 3;
 				break;
-			case 0x1F:
 			case 0x25:
 			case 0x2B:
 			case 0x2D:
@@ -428,6 +427,7 @@ class FormulaTokenWalker {
 			case 0x5C:
 			case 0x7A:
 			case 0x7C:
+			case 0x1F:
 				System.arraycopy(srcTokens, i, result, resultOffset, 9);
 				resultOffset += 9;
 				i += 9;
@@ -857,7 +857,7 @@ class FormulaTokenWalker {
 			case 0x19:
 				switch (tokens[i + 1]) {
 				case 0x04:
-					i += (ByteConverter.toInt16(tokens, i + 4) & 0xFFFF) + 4;
+					i += (ByteConverter.toInt16(tokens, i + 2) & 0xFFFF) * 2 + 6;
 					break;
 				default:
 					i += 4;
