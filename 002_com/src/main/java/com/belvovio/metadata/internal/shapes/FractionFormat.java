@@ -188,6 +188,7 @@ class FractionFormat extends NumberFormat2 {
             }
             if (numEnd > 0) {
                 nfmtIntBld.append(StringBuilderUtil.asString(cacheLiteral));
+                cacheLiteral.setLength(0);
                 if (numEnd < whl) {
                     nfmtIntBld.append(morg, numEnd, whl - numEnd);
                 }
