@@ -31,9 +31,8 @@ class FramePathBuilder extends ShapeBase2 {
         float headLength;
         // Adjust values are given in units of 1/100000 of the shorter side
         if (super.shapeContext.getPresetGeometry() != null) {
-            // Any non-empty list is read at indexes 0 through 2, so fewer than three values makes
-            // get(1) or get(2) fail.
-            if (super.shapeContext.getPresetGeometry().adjustValues.size() > 0) {
+            // A list is read at indexes 0 through 2 only when it holds at least three values.
+            if (super.shapeContext.getPresetGeometry().adjustValues.size() > 2) {
                 stemWidth = minSide * (Converter.toFloat(super.shapeContext.getPresetGeometry().adjustValues.get(0)) / 100000.0F);
                 headWidth = minSide * Converter.toFloat(super.shapeContext.getPresetGeometry().adjustValues.get(1)) / 100000.0F;
                 headLength = minSide * Converter.toFloat(super.shapeContext.getPresetGeometry().adjustValues.get(2)) / 100000.0F;
@@ -48,7 +47,7 @@ class FramePathBuilder extends ShapeBase2 {
                     stemWidth = 0.0F;
                 }
             } else {
-                // Without adjust values or preset geometry, every dimension is a quarter of the
+                // Without three adjust values or preset geometry, every dimension is a quarter of the
                 // shorter side. For example, a 200x100 box gives 25 for each.
                 stemWidth = minSide * 0.25F;
                 headWidth = minSide * 0.25F;
