@@ -405,9 +405,9 @@ class FunctionEvaluator {
 						return ErrorValues.NUM;
 					}
 					// For significances of magnitude up to 1, the code multiplies by the
-					// reciprocal instead of dividing; both branches truncate toward zero.
-					if (significance > -1 && significance < 1 || significance == -1 || significance == 1) return new NumberValue((int)(number * (1 / significance)) * significance);
-					return new NumberValue(significance * (int)(number / significance));
+					// reciprocal instead of dividing; both branches round the quotient down.
+					if (significance > -1 && significance < 1 || significance == -1 || significance == 1) return new NumberValue(Math.floor(number * (1 / significance)) * significance);
+					return new NumberValue(significance * Math.floor(number / significance));
 				}
 		}
 		return null;
@@ -646,7 +646,12 @@ class FunctionEvaluator {
 										++nonUnreservedChar;
 									}
 									singleChar[0] = ch;
-									bytes = EncodingProvider.utf8().encode(singleChar);
+									if (Character.isHighSurrogate(ch) && k + 1 < uriStr.length() && Character.isLowSurrogate(uriStr.charAt(k + 1))) {
+										bytes = EncodingProvider.utf8().encode(new char[] { ch, uriStr.charAt(++k) });
+										++nonUnreservedChar;
+									} else {
+										bytes = EncodingProvider.utf8().encode(singleChar);
+									}
 									for (byte b : bytes) {
 										sb.append('%');
 										// Each UTF-8 byte is written as % followed by two
@@ -707,12 +712,12 @@ class FunctionEvaluator {
 			case 401:
 				return new StringValue(StringBuilderUtil.toText(z[0].naturalLog()));
 			case 403: {
-				// Dividing ln z by log10(e) here gives ln z times ln 10.
-				ComplexNumber base = new ComplexNumber(Math.log10(Math.E), 0.0);
+				// Dividing ln z by ln 10 gives the base-10 logarithm.
+				ComplexNumber base = new ComplexNumber(Math.log(10.0), 0.0);
 				return new StringValue(StringBuilderUtil.toText(z[0].naturalLog().divide(base)));
 			}
 			case 402: {
-				ComplexNumber base = new ComplexNumber(MathHelper.pow(Math.E, 2.0), 0.0);
+				ComplexNumber base = new ComplexNumber(Math.log(2.0), 0.0);
 				return new StringValue(StringBuilderUtil.toText(z[0].naturalLog().divide(base)));
 			}
 			case 396:
@@ -794,7 +799,7 @@ class FunctionEvaluator {
 				int count = (int)val[0];
 				// case 30: the total length is capped at 32767 chars; a negative count is rejected
 				// before this.
-				if (text[0].length() * count > 32767) return ErrorValues.VALUE;
+				if ((long)text[0].length() * count > 32767) return ErrorValues.VALUE;
 				if (text[0].length() < 1) return new StringValue("");
 				char[] chars = new char[text[0].length() * count];
 				char[] ch = text[0].toCharArray();
@@ -830,11 +835,10 @@ class FunctionEvaluator {
 		// rawVal.
 		if (longraw < 0 || longraw > 0xFFFFFFFFFFFFL || longraw != rawVal) return ErrorValues.NUM;
 		int amount = (int)val[1];
-		// Shift amounts beyond ±53 are rejected; a negative amount is passed directly to Java's
-		// shift, which uses only the low six bits.
+		// Shift amounts beyond ±53 are rejected; a negative amount shifts the other way.
 		if (Math.abs(amount) > 53) return ErrorValues.NUM;
-		if (left) return ValueResolver.wrapLong(longraw << amount);
-		return ValueResolver.wrapLong(longraw >> amount);
+		if (left) return ValueResolver.wrapLong(amount >= 0 ? longraw << amount : longraw >> -amount);
+		return ValueResolver.wrapLong(amount >= 0 ? longraw >> amount : longraw << -amount);
 	}
 
 	public static Value evalBitwise(int id, Value[] args, EvalContext ctx) {
@@ -887,6 +891,7 @@ class FunctionEvaluator {
 		if (rv.isError()) return BooleanValue.FALSE_VALUE;
 		CellReference r = ((CellSourceView)rv).getCellReference();
 		RangeView rr = r.resolveArea(ctx);
+		if (rr == null) return BooleanValue.FALSE_VALUE;
 		Cell cell = rr.cellAt(0, 0);
 		return cell != null && cell.hasContent() ? BooleanValue.TRUE_VALUE : BooleanValue.FALSE_VALUE;
 	}
@@ -1298,10 +1303,10 @@ class FunctionEvaluator {
 		}
 		@Override
 		public Value valueAtIndex(int index) {
-			// The 1-based argument is (index + 1) * step + offset; index 0 with offset 0 and step
+			// The 1-based argument is index * step + offset + 1; index 0 with offset 0 and step
 			// 1 gives 1.
-			if ((flags & 0x100) != 0) cursor.setStart(new NumberValue((index + 1) * step + offset));
-			else cursor.setEnd(new NumberValue((index + 1) * step + offset));
+			if ((flags & 0x100) != 0) cursor.setStart(new NumberValue(index * step + offset + 1));
+			else cursor.setEnd(new NumberValue(index * step + offset + 1));
 			return cursor.result();
 		}
 		@Override
