@@ -2462,16 +2462,15 @@ class FunctionPtg extends BaseFormulaToken
                             int savedFlags = ctx.dependencyFlags;
                             ctx.resetDependencyFlags();
                             Region region = arguments[0].evaluate(ctx, ArrayFactory.withClass(arrayFlags, 32));
-                            // Mirror of case 8 for columns. Note the self-reference check here
-                            // comes before the state is marked resolved.
+                            // Mirror of case 8 for columns.
                             if (region.isOneColumn())
                             {
+                                reference.cacheState = ExpressionPool.RESOLVED;
+                                ctx.setDependencyFlags(savedFlags);
                                 if (region.isOneRow() && (region.getValue(0, 0) == arguments[0]))
                                 {
                                     return new ConstantRaster(this, 64, 15, false);
                                 }
-                                reference.cacheState = ExpressionPool.RESOLVED;
-                                ctx.setDependencyFlags(savedFlags);
                                 Value[] args = {region.getValue(0, 0)};
                                 return new FunctionPtg(valueType, function, args).evaluateSelf(ctx, arrayFlags);
                             }
@@ -3194,12 +3193,13 @@ class FunctionPtg extends BaseFormulaToken
                     if (ctx.dynamicArrays)
                     {
                         ctx.dynamicArrays = false;
-                        // Returning false inside this loop leaves dynamic arrays turned off in the
-                        // context.
+                        // Dynamic arrays are turned back on before returning false inside this
+                        // loop.
                         for (int i = arguments.length - 1; i > 0; i--)
                         {
                             if (!arguments[i].isSingleCell(ctx, ArrayFactory.withClass(flags, 96)))
                             {
+                                ctx.dynamicArrays = true;
                                 return false;
                             }
                         }
@@ -3352,6 +3352,7 @@ class FunctionPtg extends BaseFormulaToken
                         {
                             if (!arguments[i].isSingleRow(ctx, ArrayFactory.withClass(flags, 96)))
                             {
+                                ctx.dynamicArrays = true;
                                 return false;
                             }
                         }
@@ -3488,6 +3489,7 @@ class FunctionPtg extends BaseFormulaToken
                         {
                             if (!arguments[i].isSingleColumn(ctx, ArrayFactory.withClass(flags, 96)))
                             {
+                                ctx.dynamicArrays = true;
                                 return false;
                             }
                         }
@@ -3515,7 +3517,7 @@ class FunctionPtg extends BaseFormulaToken
                     {
                         return true;
                     }
-                    return (arguments.length == 2) || CriteriaFactory.stackArrays(arguments, ctx, false).isSingleRow(ctx, flags);
+                    return (arguments.length == 2) || CriteriaFactory.stackArrays(arguments, ctx, false).isSingleColumn(ctx, flags);
                 case 583:
                     if (!ArrayFactory.isDeferred(flags) && (asArrayFunction(arguments[arguments.length - 1], arguments.length, ctx) != null)
                             && (firstArgumentValue(ctx) != null) && arguments[0].isSingleCell(ctx, flags))
@@ -3547,16 +3549,16 @@ class FunctionPtg extends BaseFormulaToken
                     }
                     for (int i = arguments.length - 1; i > -1; i--)
                     {
-                        // This default case tests each argument with isSingleRow and falls back to
-                        // the result's isSingleRow, even though the method is asked about columns.
-                        if (!arguments[i].isSingleRow(ctx, ArrayFactory.withClass(flags, function.getParamTypes().getParamClass(i))))
+                        // This default case tests each argument with isSingleColumn and falls back
+                        // to the result's isSingleColumn.
+                        if (!arguments[i].isSingleColumn(ctx, ArrayFactory.withClass(flags, function.getParamTypes().getParamClass(i))))
                         {
                             return false;
                         }
                     }
                     if (function.getParamTypes().getReturnClass() != 64)
                     {
-                        return resolveFunction(ctx).isSingleRow(ctx, flags);
+                        return resolveFunction(ctx).isSingleColumn(ctx, flags);
                     }
                     return true;
             }
@@ -4132,10 +4134,10 @@ class FunctionPtg extends BaseFormulaToken
                     }
                     if (!ctx.dynamicArrays)
                     {
-                        return expandArgumentsRows(size, ctx, flags);
+                        return expandArgumentsColumns(size, ctx, flags);
                     }
                     ctx.dynamicArrays = false;
-                    Value expanded = expandArgumentsRows(size, ctx, flags);
+                    Value expanded = expandArgumentsColumns(size, ctx, flags);
                     ctx.dynamicArrays = true;
                     return expanded;
                 }
@@ -4200,10 +4202,10 @@ class FunctionPtg extends BaseFormulaToken
      */
     private Value expandArgumentsArea(int[] size, EvalContext ctx, int flags)
     {
-        // A single argument is expanded with expandRows here, not expandArea.
+        // A single argument is expanded directly with expandArea.
         if (arguments.length == 1)
         {
-            Value expanded = arguments[0].expandRows(size, ctx, ArrayFactory.withClass(flags, function.getParamTypes().getParamClass(0)));
+            Value expanded = arguments[0].expandArea(size, ctx, ArrayFactory.withClass(flags, function.getParamTypes().getParamClass(0)));
             return expanded == arguments[0] ? this : new FunctionPtg(valueType, function, new Value[] {expanded});
         }
         int rows = size[0];
