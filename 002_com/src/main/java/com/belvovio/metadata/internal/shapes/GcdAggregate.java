@@ -53,6 +53,9 @@ class GcdAggregate extends ArithmeticAggregate {
             if (gcd == this.gcd) {
                this.gcd = n;
             } else if (gcd != n) {
+               if ((long)this.gcd * (n / gcd) != this.gcd * (n / gcd)) {
+                  return ErrorValues.numError;
+               }
                this.gcd *= n / gcd;
             }
 
@@ -81,6 +84,9 @@ class GcdAggregate extends ArithmeticAggregate {
                   if (gcd == this.gcd) {
                      this.gcd = n;
                   } else if (gcd != n) {
+                     if ((long)this.gcd * (n / gcd) != this.gcd * (n / gcd)) {
+                        return ErrorValues.numError;
+                     }
                      this.gcd *= n / gcd;
                   }
                } while(--steps != 0);
@@ -89,6 +95,9 @@ class GcdAggregate extends ArithmeticAggregate {
                if (gcd == this.gcd) {
                   this.gcd = n;
                } else if (gcd != n) {
+                  if ((long)this.gcd * (n / gcd) != this.gcd * (n / gcd)) {
+                     return ErrorValues.numError;
+                  }
                   this.gcd *= n / gcd;
                }
             }
