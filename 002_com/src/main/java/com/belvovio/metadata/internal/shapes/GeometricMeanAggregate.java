@@ -1,12 +1,12 @@
 package com.belvovio.metadata.internal.shapes;
 
 /**
- * Geometric mean as the count-th root of the running product. For 2 and 8 the product is 16 and
- * the count 2, giving 4.
+ * Geometric mean as the exponential of the mean of the logarithms. For 2 and 8 the log sum is
+ * ln 16 and the count 2, giving 4.
  */
 class GeometricMeanAggregate extends ArithmeticAggregate {
    private int count = 0;
-   private double product = 1.0D;
+   private double product = 0.0D;
 
    public GeometricMeanAggregate() {
       super(false, false, false);
@@ -17,7 +17,7 @@ class GeometricMeanAggregate extends ArithmeticAggregate {
       if (this.count < 1) {
          return ErrorValues.numError;
       } else {
-         double mean = Math.pow(this.product, 1.0D / (double)this.count);
+         double mean = Math.exp(this.product / (double)this.count);
          return new NumberValue(mean);
       }
    }
@@ -44,7 +44,7 @@ class GeometricMeanAggregate extends ArithmeticAggregate {
          return ErrorValues.numError;
       } else {
          ++this.count;
-         this.product *= number;
+         this.product += Math.log(number);
          return null;
       }
    }
@@ -56,11 +56,11 @@ class GeometricMeanAggregate extends ArithmeticAggregate {
       } else {
          this.count += steps;
          if (steps > 1) {
-            // Repeated rows use number^steps instead of looping, e.g. 3 over 4 rows multiplies by
-            // 81.
-            this.product *= Math.pow(number, (double)steps);
+            // Repeated rows add steps * log(number) instead of looping, e.g. 3 over 4 rows adds
+            // 4 * ln 3.
+            this.product += (double)steps * Math.log(number);
          } else {
-            this.product *= number;
+            this.product += Math.log(number);
          }
 
          return null;
