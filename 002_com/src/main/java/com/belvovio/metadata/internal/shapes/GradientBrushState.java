@@ -55,9 +55,9 @@ class GradientBrushState {
         Pen brush = null;
         switch (mode) {
             case 0:
-                // Reads linearBrush directly, so mode 0 needs it created first through
-                // getLinearBrush; the other paths use the lazy getters.
-                brush = linearBrush.createBrushForBounds(bounds, path, opacity, extraAlpha);
+                // Goes through getLinearBrush, so the linear brush is created on first use,
+                // like the other paths that use the lazy getters.
+                brush = getLinearBrush().createBrushForBounds(bounds, path, opacity, extraAlpha);
                 break;
             case 1:
             case 2:
