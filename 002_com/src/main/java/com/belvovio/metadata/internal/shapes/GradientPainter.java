@@ -131,7 +131,7 @@ class GradientPainter extends ShaderBase {
 
     /**
      * Fills rect with one solid colour from the low/high blend. Positions outside the range are
-     * not clipped, so num can leave [0, 1]. drawPoints and pointCount are not read.
+     * clipped, so num stays within [0, 1]. drawPoints and pointCount are not read.
      */
     private DrawingLayer renderSegment(RectangleF rect, double[] drawPoints, int pointCount) {
         double num = 0.0;
@@ -145,9 +145,8 @@ class GradientPainter extends ShaderBase {
                 if (highVal == lowVal) {
                     num = (this.position >= highVal) ? 1.0 : 0.0;
                 } else {
-                    // Example: low 0, high 10, position 15 gives num 1.5, which extrapolates past
-                    // the high colour.
-                    num = (float) ((this.position - lowVal) / (highVal - lowVal));
+                    // Example: low 0, high 10, position 15 gives num 1.0, the high colour.
+                    num = Math.max(0.0, Math.min(1.0, (float) ((this.position - lowVal) / (highVal - lowVal))));
                 }
             }
         }
