@@ -132,7 +132,7 @@ class GroupToken extends PostfixToken
     {
         if (this.lowBits() != 0)
         {
-            FlagOps.appendTo(this.flags, dest);
+            FlagOps.appendTo(this.lowBits(), dest);
         }
         dest.append("(");
         if (this.operand != null)
