@@ -55,10 +55,10 @@ class HeaderRecord2 extends RecordBase2 {
         // view kind
         switch (context.getWindowSettings().getViewType()) {
             case 1:
-                data[1] = 1;
+                data[1] |= 1;
                 break;
             case 2:
-                data[1] = 2;
+                data[1] |= 2;
                 break;
         }
         
