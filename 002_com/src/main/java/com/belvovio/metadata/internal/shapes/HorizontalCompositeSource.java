@@ -137,8 +137,8 @@ class HorizontalCompositeSource extends BaseRegion
 		for (int i = children.length - 1; i > -1; i--)
 			children[i] = this.children[children.length - i - 1].mirror();
 
-		HorizontalCompositeSource source = new HorizontalCompositeSource(this, children);
-		// The copied position refers to the old child order, so the mirror starts over.
+		HorizontalCompositeSource source = new HorizontalCompositeSource(this.getBaseHeight(), this.getBaseWidth(), children, this.clipArea);
+		// The column ends are rebuilt for the reversed order, and the mirror starts over.
 		source.reset();
 		return source;
 	}
@@ -285,6 +285,7 @@ class HorizontalCompositeSource extends BaseRegion
 				this.childFlags.setBit(i, !this.children[i].advance());
 			}
 
+			this.row = 0;
 			// Set to -1 so that advanceToValid's increment lands on child 0.
 			this.childIndex = -1;
 			return this.advanceToValid();
@@ -308,7 +309,10 @@ class HorizontalCompositeSource extends BaseRegion
 		else if (!child.advance())
 			this.childFlags.setBit(this.childIndex, true);
 		else if (child.getRow() == this.row)
+		{
+			this.column = child.getColumn();
 			return true;
+		}
 
 		return this.advanceToValid();
 	}
@@ -338,7 +342,7 @@ class HorizontalCompositeSource extends BaseRegion
 	@Override
 	public boolean seekIndex(int index)
 	{
-		return this.seek(index / this.height, index % this.height);
+		return this.seek(index / this.width, index % this.width);
 	}
 
 	/**
@@ -365,7 +369,9 @@ class HorizontalCompositeSource extends BaseRegion
 		// index.
 		int i = Arrays.binarySearch(this.columnEnds, column);
 		if (i < 0)
-			i = -i - 2;
+			i = -i - 1;
+		else
+			i++;
 
 		this.childIndex = i;
 		if (i > 0)
@@ -378,7 +384,7 @@ class HorizontalCompositeSource extends BaseRegion
 		}
 
 		CellCursor child = this.children[i];
-		if (column > 0)
+		if (column >= 0)
 			this.childFlags.setBit(i, !child.seek(row, column));
 
 		// Children right of the target are also placed at the start of the next row.
@@ -468,8 +474,6 @@ class HorizontalCompositeSource extends BaseRegion
 		if (!child.getBounds().isSameAs(this.clipArea))
 		{
 			this.flags &= ~0x100;
-			// This sets row to 0 regardless of the current row.
-			this.row = 0;
 			this.column = 0;
 			return true;
 		}
@@ -554,15 +558,13 @@ class HorizontalCompositeSource extends BaseRegion
 			return this.children[c].extractRegion(row, column, width, flags, minAffectedDistance);
 
 		// Searches only the ends after c for the range's end column. ce is the last child the
-		// range touches, and an exact hit on an end belongs to the child before it.
-		int ce = Arrays.binarySearch(this.columnEnds, c + 1, c + 1 + (this.columnEnds.length - c), column + width);
+		// range touches, and an exact hit on an end belongs to that child.
+		int ce = Arrays.binarySearch(this.columnEnds, c + 1, this.columnEnds.length, (c == 0 ? column : column + this.columnEnds[c - 1]) + width);
 		if (ce < 0)
-			ce = -ce - 2;
-		else
-			ce--;
+			ce = -ce - 1;
 
 		CellCursor[] newChildren = new CellCursor[ce - c + 1];
-		newChildren[0] = this.children[c].extractRegion(row, column, width, flags, minAffectedDistance);
+		newChildren[0] = this.children[c].extractRegion(row, column, this.children[c].getWidth() - column, flags, minAffectedDistance);
 		// The last child's width is the absolute end column minus the start of child ce. For
 		// example, with ends 3, 5, 9, c = 0, column 2 and width 5, this gives 2 + 5 - 5 = 2.
 		newChildren[newChildren.length - 1] = this.children[ce].extractRegion(row, 0, (c == 0 ? column : column + this.columnEnds[c - 1]) + width - this.columnEnds[ce - 1], flags, minAffectedDistance);
@@ -653,7 +655,7 @@ class HorizontalCompositeSource extends BaseRegion
 	{
 		for (int i = 0; i < this.children.length; i++)
 			if (this.children[i] != null)
-				if (!this.children[i].hasMissing())
+				if (this.children[i].hasMissing())
 					return true;
 
 		return false;
@@ -664,7 +666,7 @@ class HorizontalCompositeSource extends BaseRegion
 	{
 		for (int i = 0; i < this.children.length; i++)
 			if (this.children[i] != null)
-				if (!this.children[i].hasPending())
+				if (this.children[i].hasPending())
 					return true;
 
 		return false;
@@ -749,7 +751,7 @@ class HorizontalCompositeSource extends BaseRegion
 		if ((this.flags & 0x80) == 0)
 			this.computeBounds();
 
-		return this.maxRow < 0 ? -1 : this.minRow * this.height + this.minColumn;
+		return this.maxRow < 0 ? -1 : this.minRow * this.width + this.minColumn;
 	}
 
 	/**
@@ -763,7 +765,7 @@ class HorizontalCompositeSource extends BaseRegion
 		if ((this.flags & 0x80) == 0)
 			this.computeBounds();
 
-		return this.maxRow < 0 ? -1 : this.maxRow * this.height + this.maxColumn;
+		return this.maxRow < 0 ? -1 : this.maxRow * this.width + this.maxColumn;
 	}
 
 	private void computeBounds()
