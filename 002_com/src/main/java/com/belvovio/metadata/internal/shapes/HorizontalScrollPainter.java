@@ -38,13 +38,14 @@ class HorizontalScrollPainter extends ShapeBase2 {
 
         // adjustment values are given in 1/100000 units
         if (this.shapeContext.getAdjustments() != null) {
-            // Any non-empty list reads index 1 as well, so a single adjustment value throws
-            // IndexOutOfBoundsException.
+            // A single adjustment value sets only the band; the tip length then keeps its default.
             if (this.shapeContext.getAdjustments().adjustValues.size() > 0) {
                 // For example, 50000 on height 80 gives dy = 40 * 0.5 = 20, so y1 = 20 and the
                 // band height is 40.
                 dy = height / 2 * (NumberConverter.toFloat(this.shapeContext.getAdjustments().adjustValues.get(0)) / 100000f);
-                dx = shapePoint * NumberConverter.toFloat(this.shapeContext.getAdjustments().adjustValues.get(1)) / 100000f;
+                dx = this.shapeContext.getAdjustments().adjustValues.size() > 1
+                        ? shapePoint * NumberConverter.toFloat(this.shapeContext.getAdjustments().adjustValues.get(1)) / 100000f
+                        : shapePoint * (0.5f);
             } else {
                 // Defaults: the band covers half the height and the tip is half the shorter side
                 // long.
