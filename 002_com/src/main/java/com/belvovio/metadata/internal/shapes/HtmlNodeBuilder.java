@@ -549,8 +549,8 @@ class HtmlNodeBuilder {
                }
 
                section = (HtmlTableOption)enu.next();
-            } while (section.getSheetIndex() > 0
-               || section.getSheetIndex() != this.writer.getCurrentSheet().getIndex()
+            } while (section.getSheetIndex() >= 0
+                  && section.getSheetIndex() != this.writer.getCurrentSheet().getIndex()
                || (!StringHelper.isNullOrEmpty(section.getId())
                   ? !StringHelper.areEqual(node.id, section.getId())
                   : section.getTableIndex() != this.pageIndex));
