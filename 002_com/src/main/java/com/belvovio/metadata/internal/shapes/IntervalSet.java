@@ -218,7 +218,7 @@ class IntervalSet implements Iterable  {
   /**
    * With reference true, both lists share the three arrays but keep their own count. Writes
    * through one show in the other until either grows onto new arrays. With false, exactly count
-   * entries are copied, and capacity equals count.
+   * entries are copied, and capacity equals count, but at least 1.
    */
   IntervalSet(IntervalSet other, boolean reference) {
     this.count = other.count;
@@ -228,9 +228,9 @@ class IntervalSet implements Iterable  {
       this.ends = other.ends;
       this.values = other.values;
     } else {
-      this.starts = new int[this.count];
-      this.ends = new int[this.count];
-      this.values = new int[this.count];
+      this.starts = new int[Math.max(this.count, 1)];
+      this.ends = new int[Math.max(this.count, 1)];
+      this.values = new int[Math.max(this.count, 1)];
 
       System.arraycopy(other.starts, 0, this.starts, 0, this.count);
       System.arraycopy(other.ends, 0, this.ends, 0, this.count);
@@ -990,7 +990,7 @@ class IntervalSet implements Iterable  {
           output.appendRange(rangeValueStart, splitRangeStart, rangeValueEnd, splitRangeEnd);
         }
 
-        --len;
+        len = Math.max(len, count) - 1;
         removeFromRegion(i, len);
         --i;
 
@@ -1798,7 +1798,7 @@ class IntervalSet implements Iterable  {
         // it goes to a separate output, and otherwise left where it is.
         if (shouldHandle) {
           output.appendRange(rangeValueStart, splitRangeStart, rangeValueEnd, splitRangeEnd);
-          --len;
+          len = Math.max(len, count) - 1;
           removeFromRegion(i, len);
           --i;
         }
@@ -1979,7 +1979,7 @@ class IntervalSet implements Iterable  {
           output.appendPacked(rangeStart, rangeEnd, values[i]);
         }
 
-        --len;
+        len = Math.max(len, count) - 1;
         removeFromRegion(i, len);
         --i;
       }
@@ -2039,7 +2039,7 @@ class IntervalSet implements Iterable  {
             if (i + 1 == count) {
               --count;
               values[i] = pack(rangeStartColumn, startColumn - 1);
-              break;
+              continue;
             }
 
             removeAt(i);
@@ -2062,7 +2062,7 @@ class IntervalSet implements Iterable  {
             if (i + 1 == count) {
               --count;
               values[i] = pack(rangeStartColumn, startColumn - 1);
-              break;
+              continue;
             }
 
             int rangeStart = starts[i];
@@ -2084,7 +2084,7 @@ class IntervalSet implements Iterable  {
           if (i + 1 == count) {
             --count;
             values[i] = pack(endColumn + 1, rangeEndColumn);
-            break;
+            continue;
           }
 
           int rangeStart = starts[i];
@@ -2097,7 +2097,7 @@ class IntervalSet implements Iterable  {
           output.appendPacked(starts[i], ends[i], values[i]);
         }
 
-        --len;
+        len = Math.max(len, count) - 1;
         removeFromRegion(i, len);
       }
     }
@@ -2163,7 +2163,7 @@ class IntervalSet implements Iterable  {
         if (rangeStartColumn == column) {
           if (rangeEnd == row) {
             if (rangeEndColumn == column) {
-              --len;
+              len = Math.max(len, count) - 1;
               removeFromRegion(i, len);
               --i;
             } else if (!isAppending() && !canSplit()) {
@@ -2592,7 +2592,7 @@ class IntervalSet implements Iterable  {
             int shiftedStart = rangeStart + rowCount;
             if (shiftedStart > maxRow) {
               changed = true;
-              --len;
+              len = Math.max(len, count) - 1;
               removeFromRegion(i, len);
               continue;
             }
@@ -2838,7 +2838,7 @@ class IntervalSet implements Iterable  {
             rangeStartColumn += columnCount;
             if (rangeStartColumn > maxColumn) {
               changed = true;
-              --len;
+              len = Math.max(len, count) - 1;
               removeFromRegion(i, len);
               --i;
               continue;
@@ -2870,6 +2870,9 @@ class IntervalSet implements Iterable  {
             if (rangeStartColumn + columnCount <= maxColumn) {
               if (!isAppending() && !canSplit()) {
                 appendRange(rangeStart, rangeStartColumn + columnCount, endRow, Math.min(rangeEndColumn + columnCount, maxColumn));
+                starts[i] = endRow + 1;
+                swap(i, count - 1);
+                continue;
               } else {
                 ensureSpare(len, 1);
                 storeEntry(len++, rangeStart, rangeStartColumn + columnCount, endRow, Math.min(rangeEndColumn + columnCount, maxColumn));
@@ -2912,6 +2915,9 @@ class IntervalSet implements Iterable  {
               if (!isAppending() && !canSplit()) {
                 appendRange(startRow, rangeStartColumn + columnCount, endRow, Math.min(rangeEndColumn + columnCount, maxColumn));
                 appendPacked(endRow + 1, rangeEnd, packedRange);
+                ends[i] = startRow - 1;
+                swap(i, count - 2);
+                continue;
               } else {
                 ensureSpare(len, 2);
                 storeEntry(len++, startRow, rangeStartColumn + columnCount, endRow, Math.min(rangeEndColumn + columnCount, maxColumn));
@@ -2945,6 +2951,9 @@ class IntervalSet implements Iterable  {
           if (rangeStartColumn + columnCount <= maxColumn) {
             if (!isAppending() && !canSplit()) {
               appendRange(startRow, rangeStartColumn + columnCount, rangeEnd, Math.min(rangeEndColumn + columnCount, maxColumn));
+              ends[i] = startRow - 1;
+              swap(i, count - 1);
+              continue;
             } else {
               ensureSpare(len, 1);
               storeEntry(len++, startRow, rangeStartColumn + columnCount, rangeEnd, Math.min(rangeEndColumn + columnCount, maxColumn));
@@ -3101,7 +3110,7 @@ class IntervalSet implements Iterable  {
         if (rangeEndColumn <= endColumn) {
           if (rangeStart > row) {
             if (rangeEnd < deletedEnd) {
-              --len;
+              len = Math.max(len, count) - 1;
               removeFromRegion(i, len);
             } else if (!isAppending() && !canSplit()) {
               starts[i] = rangeStart > deletedEnd ? rangeStart - rowCount : row;
@@ -3121,7 +3130,7 @@ class IntervalSet implements Iterable  {
               ends[count] = rangeEnd - rowCount;
             }
           } else if (rangeStart == row && rangeEnd < deletedEnd) {
-            --len;
+            len = Math.max(len, count) - 1;
             removeFromRegion(i, len);
           } else if (canSplit()) {
             if (i + 1 == count) {
@@ -3413,7 +3422,7 @@ class IntervalSet implements Iterable  {
             values[i] = pack(rangeStartColumn - columnCount, rangeEndColumn - columnCount);
           } else if (rangeStartColumn > column) {
             if (rangeEndColumn < deletedEnd) {
-              --len;
+              len = Math.max(len, count) - 1;
               removeFromRegion(i, len);
               --i;
             } else if (!isAppending() && !canSplit()) {
@@ -3430,7 +3439,7 @@ class IntervalSet implements Iterable  {
               storeEntry(count, rangeStart, column, rangeEnd, rangeEndColumn - columnCount);
             }
           } else if (rangeStartColumn == column && rangeEndColumn < deletedEnd) {
-            --len;
+            len = Math.max(len, count) - 1;
             removeFromRegion(i, len);
             --i;
           } else if (canSplit()) {
@@ -3469,11 +3478,13 @@ class IntervalSet implements Iterable  {
             } else {
               appendRange(rangeStart, rangeStartColumn, endRow, rangeEndColumn < deletedEnd ? column - 1 : rangeEndColumn - columnCount);
               starts[i] = endRow + 1;
+              swap(i, count - 1);
             }
           } else if (rangeEndColumn >= deletedEnd) {
             if (!isAppending() && !canSplit()) {
               appendRange(rangeStart, rangeStartColumn >= deletedEnd ? rangeStartColumn - columnCount : column, endRow, rangeEndColumn - columnCount);
               starts[i] = endRow + 1;
+              swap(i, count - 1);
             } else {
               ensureSpare(len, 1);
               storePacked(len++, endRow + 1, rangeEnd, values[i]);
@@ -3542,6 +3553,9 @@ class IntervalSet implements Iterable  {
             } else {
               appendRange(startRow, movedStart, endRow, movedEnd);
               appendPacked(endRow + 1, rangeEnd, packedRange);
+              ends[i] = startRow - 1;
+              swap(i, count - 2);
+              continue;
             }
           } else {
             if (canSplit()) {
@@ -3590,6 +3604,9 @@ class IntervalSet implements Iterable  {
               storeEntry(len++, startRow, movedStart, rangeEnd, movedEnd);
             } else {
               appendRange(startRow, movedStart, rangeEnd, movedEnd);
+              ends[i] = startRow - 1;
+              swap(i, count - 1);
+              continue;
             }
           } else if (canSplit()) {
             if (i + 1 == count) {
