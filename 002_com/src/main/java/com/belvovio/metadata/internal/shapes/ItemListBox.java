@@ -209,7 +209,7 @@ class ItemListBox extends ShapeBase2
           itemPath.closeFigure();
         }
 
-        TextRenderer.apply(options.getRenderSettings(), boxPath);
+        TextRenderer.apply(options.getRenderSettings(), itemPath);
         graphics.fillPath(new com.belvovio.metadata.internal.render.core.shapes.compat.system.drawing.ColorFill(item.itemStyle.getFillColor()), itemPath);
         if(item.itemStyle.hasBorder())
         {
