@@ -157,9 +157,8 @@ class ItemListRenderer extends ShapeRenderer {
                 Graphics.fillPath(new ColorFill(item.fill.getFillColor()), itemRect);
             }
             float itemBottom = itemY + item.height;
-            // Compared with the shared start y, not the running maximum, so Y ends up as the
-            // bottom of the last item below y, which may not be the tallest.
-            if (itemBottom > y) {
+            // Compared with the running maximum, so Y ends up as the lowest item bottom.
+            if (itemBottom > Y) {
                 Y = itemBottom;
             }
         }
