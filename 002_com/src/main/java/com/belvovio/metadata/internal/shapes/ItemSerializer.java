@@ -1242,7 +1242,7 @@ class ItemSerializer {
         writer.writeIntOfSize(spinnerFlags1, 2);
 
         // Only the low 8 bits of the id are kept, so 0x1FF is written as 0xFF.
-        int groupId = entryInfo.getListObject().id & 0xFF;
+        int groupId = entryInfo.listObject == null ? 0 : entryInfo.getListObject().id & 0xFF;
 
         writer.writeIntOfSize(groupId, 4);
 
