@@ -536,13 +536,13 @@ final class LabelLayoutEngine {
                 if (model.getElevation() >= 0) {
                     if (anchorsCopy[0].getY() == anchorsCopy[1].getY()) {
                         // The flat-axis test also subtracts the legend height and edgePadding. The
-                        // correction applied below omits both, so the added or removed height is
-                        // smaller than the test deficit.
+                        // correction applied below uses the same terms, so the added or removed
+                        // height equals the test deficit.
                         if (labelArea.getBottom() - dyfLabel.getHeight() - (int) anchorsCopy[0].getY() - model.getLegend().bounds.getHeight() < needed + edgePadding) {
                             if (!model.getPlot().isAutoLayout() && model.isInnerLayout()) {
-                                labelArea.setHeight(labelArea.getHeight() + (needed - (labelArea.getBottom() - dyfLabel.getHeight() - (int) anchorsCopy[0].getY())));
+                                labelArea.setHeight(labelArea.getHeight() + (needed + edgePadding - (labelArea.getBottom() - dyfLabel.getHeight() - (int) anchorsCopy[0].getY() - model.getLegend().bounds.getHeight())));
                             } else {
-                                labelArea.setHeight(labelArea.getHeight() - (needed - (labelArea.getBottom() - dyfLabel.getHeight() - (int) anchorsCopy[0].getY())));
+                                labelArea.setHeight(labelArea.getHeight() - (needed + edgePadding - (labelArea.getBottom() - dyfLabel.getHeight() - (int) anchorsCopy[0].getY() - model.getLegend().bounds.getHeight())));
                             }
                         }
                     } else {
@@ -1410,7 +1410,7 @@ final class LabelLayoutEngine {
             if (model.getPlot().isAutoLayout() || !model.isInnerLayout()) {
                 ShapeLayouter.applyPlotArea(model, areas[0], false);
             }
-        } else {
+        } else if (model.getElevation() < 0) {
             axis.getTitle().setText("");
         }
     }
