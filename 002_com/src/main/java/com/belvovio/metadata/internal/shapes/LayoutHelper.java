@@ -79,14 +79,16 @@ class LayoutHelper {
 
   /**
    * Returns a raster layer of the shape. An invisible layout gives an empty DrawingLayer rather
-   * than null. Unlike renderElement, this method does not check getRenderShape for null before
-   * using it.
+   * than null, and so does a shape with no render target.
    */
   static DrawingLayer rasterize(BaseRecord shape, boolean flag, ImageOptions imageOptions) throws Exception {
     if (shape.getElementType() == 5) {
       return ((FrameNode) shape).getDrawingShape().rasterize(flag, imageOptions);
     }
     BaseRecord target = shape.getRenderShape();
+    if (target == null) {
+      return new DrawingLayer();
+    }
     ShapeOptions options = new ShapeOptions(LayoutHelper.toElementType(target.getElementType()));
     LayoutHelper.layoutNode(target, options, null);
     if (!options.isChild) {
@@ -1354,8 +1356,7 @@ class LayoutHelper {
 
   /**
    * Makes the list label for a bullet. Type 1 gives the bullet text, type 3 gives a numbering
-   * label, and any other type gives an empty string. A start value above 1 replaces the index
-   * instead of being added to it.
+   * label, and any other type gives an empty string. A start value above 1 is added to the index.
    */
   private static String formatListLabel(BorderStyle bullet, int index) {
     switch (bullet.getType()) {
@@ -1364,7 +1365,7 @@ class LayoutHelper {
       case 3: {
         ListLevel level = (ListLevel) bullet.getNumbering();
         if (level.getStartAt() > 1) {
-          index = level.getStartAt();
+          index = level.getStartAt() + index;
         } else {
           index++;
         }
