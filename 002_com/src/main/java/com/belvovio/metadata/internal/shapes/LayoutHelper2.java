@@ -231,9 +231,9 @@ final class LayoutHelper2 {
             PointCollection points = unifiedSeries.getUnifiedSeries(seriesInd)
                     .getPoints();
 
-            // Removes only when index i is below the last position, so the last point of a series
-            // is never removed here.
-            if ((points.getCount() - 1) > i) {
+            // Removes only when index i is a valid position in the series, including the last
+            // point.
+            if (points.getCount() > i) {
                 points.removeAt(i);
             }
         }
