@@ -209,9 +209,11 @@ abstract class LazyRaster extends RunIteratorWrapper {
                     if (i < this.wrapped.getLinearIndex()) {
                         this.walker.setRight(this.wrapped.getLeadingPixel());
                         this.cache[i] = this.walker.getResult().evaluate(this.source);
+                        prev = this.cache[i];
                     } else {
                         this.walker.setRight(this.wrapped.getCurrent());
                         this.cache[i] = this.walker.getResult().evaluate(this.source);
+                        prev = this.cache[i];
                         if (!this.wrapped.advance()) {
                             this.state.complete = true;
                             this.walker.setRight(this.wrapped.getLeadingPixel());
@@ -419,8 +421,8 @@ abstract class LazyRaster extends RunIteratorWrapper {
                     startRow = 0;
                     startColumn = 0;
                 } else {
-                    startRow = (int) (startAt / this.wrapped.getColumnCount());
-                    startColumn = (int) (startAt % this.wrapped.getColumnCount());
+                    startRow = (int) ((startAt + 1) / this.wrapped.getColumnCount());
+                    startColumn = (int) ((startAt + 1) % this.wrapped.getColumnCount());
                 }
                 for (long i = startAt + 1; i <= finishAt; i++) {
                     this.walker.setLeft(startsWith);
@@ -463,6 +465,7 @@ abstract class LazyRaster extends RunIteratorWrapper {
                 if (tilePosition == 0) {
                     return startsWith;
                 } else {
+                    this.bufferCount = 0;
                     return this.getCached(tileIndex, tilePosition - 1);
                 }
             }
@@ -473,9 +476,9 @@ abstract class LazyRaster extends RunIteratorWrapper {
             }
             Value startsWith;
             if (this.bufferCount < this.tileSize - 1) {
-                startsWith = this.getCached(tileIndex - 1, this.tileSize - 1);
+                startsWith = this.getCached(tileIndex - 1, this.tileSize - 2);
             } else {
-                startsWith = this.tileBuffer[this.tileSize - 1];
+                startsWith = this.tileBuffer[this.tileSize - 2];
             }
             this.bufferCount = 0;
             if (this.state.complete) {
@@ -557,7 +560,7 @@ abstract class LazyRaster extends RunIteratorWrapper {
                     this.walker.setLeft(startsWith);
                     Value next = this.walker.getResult().evaluate(this.source);
                     if (next.sameAs(startsWith)) {
-                        this.state.cachedIndex = (long) tileIndex * this.tileSize + (this.bufferCount - 1);
+                        this.state.cachedIndex = (long) tileIndex * this.tileSize + this.bufferCount;
                         this.state.cachedValue = next;
                     } else {
                         this.tileBuffer[this.bufferCount++] = next;
@@ -591,6 +594,7 @@ abstract class LazyRaster extends RunIteratorWrapper {
                     if ((startRow >= this.wrapped.getRow()) && (startColumn >= this.wrapped.getColumn())) {
                         this.walker.setRight(this.wrapped.getCurrent());
                         this.tileBuffer[i] = this.walker.getResult().evaluate(this.source);
+                        startsWith = this.tileBuffer[i];
                         if (!this.wrapped.advance()) {
                             this.state.complete = true;
                             this.walker.setRight(this.wrapped.getLeadingPixel());
@@ -602,6 +606,7 @@ abstract class LazyRaster extends RunIteratorWrapper {
                     } else {
                         this.walker.setRight(this.wrapped.getLeadingPixel());
                         this.tileBuffer[i] = this.walker.getResult().evaluate(this.source);
+                        startsWith = this.tileBuffer[i];
                     }
                     startColumn++;
                     if (startColumn == this.wrapped.getColumnCount()) {
@@ -629,12 +634,12 @@ abstract class LazyRaster extends RunIteratorWrapper {
                 this.walker.setLeft(startsWith);
                 Value next = this.walker.getResult().evaluate(this.source);
                 if (next.sameAs(startsWith)) {
-                    this.state.cachedIndex = (long) tileIndex * this.tileSize + (i - 1);
+                    this.state.cachedIndex = (long) tileIndex * this.tileSize + i;
                     this.state.cachedValue = startsWith;
                     return startsWith;
                 }
-                // This writes into the shared cache rather than tileBuffer.
-                this.cache[i] = next;
+                // Stores the in-tile value in tileBuffer.
+                this.tileBuffer[i] = next;
                 startsWith = next;
             }
             this.bufferCount = tilePosition + 1;
@@ -695,6 +700,10 @@ abstract class LazyRaster extends RunIteratorWrapper {
                 value = walker.getResult().evaluate(source);
             }
             state.count = 1;
+            if ((range.getRow() == 0) && (range.getColumn() == 0) && !range.advance()) {
+                state.complete = true;
+                walker.setRight(range.getLeadingPixel());
+            }
         } else {
             state.complete = true;
             value = range.getLeadingPixel();
@@ -739,9 +748,9 @@ abstract class LazyRaster extends RunIteratorWrapper {
             if (range.getColumnCount() > 4) {
                 tileSize = 4;
                 double k = (double) Integer.MAX_VALUE / (double) range.getColumnCount();
-                // Grows the tile until MAX_VALUE / columns × tileSize no longer exceeds the row
-                // count, keeping the number of tile slots within int range.
-                while ((int) (k * tileSize) > range.getRowCount()) {
+                // Grows the tile until MAX_VALUE / columns × tileSize reaches the row count,
+                // keeping the number of tile slots within int range.
+                while ((int) (k * tileSize) < range.getRowCount()) {
                     tileSize++;
                 }
                 // Prefers a tile size within the next 8 that divides the column count evenly, so
@@ -757,7 +766,7 @@ abstract class LazyRaster extends RunIteratorWrapper {
             }
             // Ceiling division giving the number of tiles. Example: 10 cells with tileSize 4 gives
             // 3.
-            int bufferSize = (int) ((long) (range.getRowCount() * range.getColumnCount() + tileSize - 1) / tileSize);
+            int bufferSize = (int) (((long) range.getRowCount() * range.getColumnCount() + tileSize - 1) / tileSize);
             cache = new Value[tileSize + bufferSize - 1];
         }
         // Seeds the values computed above. count tells how many of them are valid.
