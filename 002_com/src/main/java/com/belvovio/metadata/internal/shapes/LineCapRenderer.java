@@ -167,7 +167,7 @@ class LineCapRenderer implements PrimitiveDrawer
             }
             else if (p2.getY() == p3.getY() && p2.getX() < p3.getX())
             {
-                a[0] = 0;
+                a[0] = Math.PI;
             }
             else if (p2.getY() == p3.getY() && p2.getX() > p3.getX())
             {
