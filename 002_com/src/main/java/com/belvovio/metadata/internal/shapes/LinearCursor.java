@@ -372,6 +372,7 @@ class LinearCursor extends RegionBase
 			LinearCursor cursor = new LinearCursor(this, this.flags, actualHeight, actualWidth);
 			cursor.offset = idx;
 			cursor.lane = this.lane - col;
+			cursor.recalculateBounds();
 			cursor.setBits(pos, len);
 			return cursor;
 		}
@@ -385,6 +386,7 @@ class LinearCursor extends RegionBase
 		LinearCursor cursor = new LinearCursor(this, this.flags, actualWidth, actualHeight);
 		cursor.offset = idx;
 		cursor.lane = this.lane - row;
+		cursor.recalculateBounds();
 		cursor.setBits(pos, len);
 		return cursor;
 	}
@@ -706,7 +708,7 @@ class LinearCursor extends RegionBase
 							return new NumberValue(count);
 						// After the source data, the rest of the buffer is padded up to height *
 						// width slots with the blank's number.
-						end = count + (this.height - this.lane) * this.width - (this.source.size() - this.offset);
+						end = this.height * this.width;
 						ArrayFill.fill(buffer, count, end, fill);
 						count = end;
 						return new NumberValue(count);
@@ -845,14 +847,14 @@ class LinearCursor extends RegionBase
 					// Compact mode is turned off for the lane row so that it is written at full
 					// width into its own buffer row. The mode is then restored.
 					copy.setCompact(false);
-					Value result = this.evaluateRow(buffer[this.lane], ctx, copy);
+					Value result = this.evaluateLaneRow(buffer[this.lane], ctx, copy);
 					copy.setCompact(true);
 					if (result.isError())
 						return (ErrorValues)result;
 				}
 				else
 				{
-					Value result = this.evaluateRow(buffer[this.lane], ctx, copy);
+					Value result = this.evaluateLaneRow(buffer[this.lane], ctx, copy);
 					if (result.isError())
 						return (ErrorValues)result;
 				}
@@ -899,18 +901,18 @@ class LinearCursor extends RegionBase
 			for (int i = this.first; i <= this.last; i++)
 			{
 				if (this.source.getValue(i).evaluate(ctx).isError())
-					return ((this.flags & 0x1000) != 0) ? ((i - this.offset) * this.height + this.lane) : (this.lane * this.height + i - this.offset);
+					return ((this.flags & 0x1000) != 0) ? ((i - this.offset) * this.height + this.lane) : (this.lane * this.width + i - this.offset);
 			}
 		}
 		else if (this.source.getKind() == 3)
 		{
 			if (this.source.getValue(this.first).evaluate(ctx).isError())
-				return ((this.flags & 0x1000) != 0) ? ((this.first - this.offset) * this.height + this.lane) : (this.lane * this.height + this.first - this.offset);
+				return ((this.flags & 0x1000) != 0) ? ((this.first - this.offset) * this.height + this.lane) : (this.lane * this.width + this.first - this.offset);
 		}
 		// After the data, a trailing blank cell counts only when no leading blank exists and the
 		// window extends past last.
 		if (flag && this.last - this.offset + 1 < this.width && this.emptyValue.evaluate(ctx).isError())
-			return ((this.flags & 0x1000) != 0) ? ((this.last - this.offset + 1) * this.height + this.lane) : (this.lane * this.height + this.last - this.offset + 1);
+			return ((this.flags & 0x1000) != 0) ? ((this.last - this.offset + 1) * this.height + this.lane) : (this.lane * this.width + this.last - this.offset + 1);
 		return -1;
 	}
 
@@ -955,19 +957,30 @@ class LinearCursor extends RegionBase
 			if (copy.isCompact())
 			{
 				copy.setCompact(false);
-				Value result = this.evaluateRow(buffer[this.lane], ctx, copy);
+				Value result = this.evaluateLaneRow(buffer[this.lane], ctx, copy);
 				copy.setCompact(true);
 				if (result.isError())
 					return (ErrorValues)result;
 			}
 			else
 			{
-				Value result = this.evaluateRow(buffer[this.lane], ctx, copy);
+				Value result = this.evaluateLaneRow(buffer[this.lane], ctx, copy);
 				if (result.isError())
 					return (ErrorValues)result;
 			}
 			return null;
 		}
+	}
+
+	// Evaluates the area into a full-size flat buffer and copies the lane row into row.
+	private Value evaluateLaneRow(double[] row, CellCalcContext ctx, CopyContext copy)
+	{
+		double[] flat = new double[this.width * this.height];
+		System.arraycopy(row, 0, flat, this.lane * this.width, this.width);
+		Value result = this.evaluateRow(flat, ctx, copy);
+		if (!result.isError())
+			System.arraycopy(flat, this.lane * this.width, row, 0, this.width);
+		return result;
 	}
 
 	// Narrows first..last to the cells that differ from the blank value.
@@ -1023,10 +1036,10 @@ class LinearCursor extends RegionBase
 		// The cursor starts one before the window so that the first next() lands on offset. The
 		// checks below can move it onto a single cell.
 		this.cursor = this.offset - 1;
-		// The cursor is empty when the lane is outside 0..height-1, or when the window slides a
-		// full width or more past either end. For example, width 4 with offset 4 or offset -4 is
-		// empty.
-		if (this.lane < 0 || this.lane >= this.height || this.offset >= this.width || this.offset <= -this.width)
+		// The cursor is empty when the lane is outside 0..height-1, or when the window lies wholly
+		// before or after the source. For example, width 4 with offset -4, or any offset at or
+		// past the source size, is empty.
+		if (this.lane < 0 || this.lane >= this.height || this.offset >= this.source.size() || this.offset <= -this.width)
 		{
 			this.markEmpty();
 			return;
