@@ -147,6 +147,7 @@ class LookupFunctions {
             criteria = new CriteriaFactory(2).create((byte) 11, key, ctx);
             int pos = scanIndex(arr, criteria, ctx, false);
             if (pos != -2) {
+                cells.release(true);
                 if (pos < 0) return ErrorValues.naError;
                 return new NumberValue(pos + 1);
             }
@@ -163,9 +164,9 @@ class LookupFunctions {
             else if (criteria == null)
                 criteria = new CriteriaFactory(2).create((byte) 11, key, ctx);
             int ord = criteria.compareValue(v);
-            // An unequal cell is accepted only when ord is negative with a non-negative matchType,
+            // An unequal cell is accepted only when ord is negative with a positive matchType,
             // or positive with a negative one.
-            if (ord != 0 && ord < 0 == matchType < 0) return ErrorValues.naError;
+            if (ord != 0 && (matchType == 0 || ord < 0 == matchType < 0)) return ErrorValues.naError;
             return NumberValue.ONE;
         } else {
             if (cells.isSingleColumn() || cells.isSingleRow()) {
@@ -1034,7 +1035,13 @@ class LookupFunctions {
                         }
                     }
                 }
-                if (i < count) return i;
+                if (acceptBeyond && i < count) {
+                    if (match == 0) return i + 1;
+                    if (bestPos < 0 || criteria.compare(first, bestValue) < 0 == direction) {
+                        bestPos = i;
+                        bestValue = first;
+                    }
+                }
             }
         } else {
             while (range.advance()) {
@@ -1081,7 +1088,7 @@ class LookupFunctions {
                             // count - i - 1.
                             return cursor.count() + pos;
                         }
-                        return cursor.count() - pos - 1;
+                        return cursor.count() - pos;
                     }
                     case 1: {
                         int pos = findNearest(criteria, cursor, ctx, matchType == 1);
@@ -1148,7 +1155,7 @@ class LookupFunctions {
                         if (pos < 0) {
                             return range.count() + pos;
                         }
-                        return range.count() - pos - 1;
+                        return range.count() - pos;
                     }
                     case 1: {
                         int pos = findNearest(criteria, range, ctx, matchType == 1);
@@ -1215,7 +1222,8 @@ class LookupFunctions {
 
         @Override
         protected int matchIndex(Value key) {
-            return LookupFunctions.dispatch(factory.create((byte) 11, key, ctx), keyCursor, matchType, reverse, ctx);
+            CellCursor cursor = reverse == -1 ? keyCursor.transposed() : keyCursor;
+            return LookupFunctions.dispatch(factory.create((byte) 11, key, ctx), cursor, matchType, reverse, ctx);
         }
 
         @Override
@@ -1610,6 +1618,12 @@ class LookupFunctions {
         public void reset() {
             super.reset();
             nextCache = null;
+        }
+
+        @Override
+        public boolean advance() {
+            nextCache = null;
+            return wrapped.advance();
         }
 
         @Override
