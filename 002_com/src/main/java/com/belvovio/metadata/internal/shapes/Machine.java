@@ -685,7 +685,7 @@ class Machine implements ResourceScope {
             StringBuilder trail = trace.log.trail;
             int j = stackTop - trace.log.startDepth;
             if (j < 51 && trail.length() > j) {
-                trail.setLength(j);
+                trail.setLength(j < 0 ? 0 : j);
             }
         }
 
@@ -1299,7 +1299,7 @@ class Machine implements ResourceScope {
             // Refs missing from the sheet index table are built here and cached in styleCache. The
             // key holds sheetIndex in the high 32 bits and row2, row1 below it. These refs are
             // never added to the table.
-            long rowId = (long)sheetIndex << 32 | row2 << 16 | row1;
+            long rowId = (long)sheetIndex << 32 | (long)row2 << 16 | row1;
             ExternalSheetRef info;
             if (styleCache != null) {
                 info = (ExternalSheetRef) styleCache.get(rowId);
