@@ -211,9 +211,9 @@ class MathLayoutEngine {
                 final Font2 newFont = new Font2(defaultFont.getFamily(), fontScale, defaultFont.getStyle());
                 final SizeF markerSize = this.measureString(limit.getText(), context, newFont);
                 limit.markWidth = markerSize.getWidth();
-                // The height is taken from the marker's width as well; the placement formulas
+                // The height is taken from the marker's measured height; the placement formulas
                 // below rely on this value as it is.
-                limit.markHeight = markerSize.getWidth();
+                limit.markHeight = markerSize.getHeight();
                 for (final Object mathNode2 : node.getChildren()) {
                     final MathNode mathNode3 = (MathNode)mathNode2;
                     switch (mathNode3.getType()) {
