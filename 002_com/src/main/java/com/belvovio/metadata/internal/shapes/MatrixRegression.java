@@ -988,7 +988,7 @@ class MatrixRegression {
 				for (int j = 0; j < size; ++j) {
 					invertedXvalues[j] = new double[samplelen];
 					for (int k = 0; k < samplelen; ++k) {
-						invertedXvalues[j][k] = xvalues[k][j];
+						invertedXvalues[j][k] = xvalues[k][size - 1 - j];
 					}
 				}
 			} else {
@@ -1169,7 +1169,7 @@ class MatrixRegression {
 					errorsum });
 			// Degrees of freedom are the sample count minus the fitted column count; for 10
 			// samples and 3 columns this is 7.
-			final double n = yvalues.length - xvalues.length;
+			final double n = yvalues.length - (invertX ? xvalues[0].length : xvalues.length);
 			double seyx = 0;
 			double fstat = 0;
 			double[][] inverse = null;
