@@ -35,14 +35,14 @@ class MinSideShapeGeometry extends ShapeBase2
         float minSide = Math.min(rect.getWidth(), rect.getHeight());
         if (shapeContext.getPresetGeometry() != null)
         {
-            // When there is at least one adjust value, exactly four are read, so fewer than four
-            // causes an index error. The fourth value is scaled by width, not by minSide.
+            // When there is at least one adjust value, each value present overrides its guide and
+            // missing ones keep the default. The fourth value is scaled by width, not by minSide.
             if (shapeContext.getPresetGeometry().adjustValues.size() > 0)
             {
                 adj1 = minSide * (NumberConverter.toFloat(shapeContext.getPresetGeometry().adjustValues.get(0)) / 100000.0f);
-                adj2 = minSide * NumberConverter.toFloat(shapeContext.getPresetGeometry().adjustValues.get(1)) / 100000.0f;
-                adj3 = minSide * NumberConverter.toFloat(shapeContext.getPresetGeometry().adjustValues.get(2)) / 100000.0f;
-                adj4 = rect.getWidth() * NumberConverter.toFloat(shapeContext.getPresetGeometry().adjustValues.get(3)) / 100000.0f;
+                adj2 = shapeContext.getPresetGeometry().adjustValues.size() > 1 ? minSide * NumberConverter.toFloat(shapeContext.getPresetGeometry().adjustValues.get(1)) / 100000.0f : minSide * 25000.0f / 100000.0f;
+                adj3 = shapeContext.getPresetGeometry().adjustValues.size() > 2 ? minSide * NumberConverter.toFloat(shapeContext.getPresetGeometry().adjustValues.get(2)) / 100000.0f : minSide * 25000.0f / 100000.0f;
+                adj4 = shapeContext.getPresetGeometry().adjustValues.size() > 3 ? rect.getWidth() * NumberConverter.toFloat(shapeContext.getPresetGeometry().adjustValues.get(3)) / 100000.0f : rect.getWidth() * 48123.0f / 100000.0f;
             }
             else
             {
@@ -102,10 +102,10 @@ class MinSideShapeGeometry extends ShapeBase2
         float adj4 = 0;
         if (shapeContext.getPresetGeometry() != null)
         {
-            if (shapeContext.getPresetGeometry().adjustValues.size() > 0)
+            if (shapeContext.getPresetGeometry().adjustValues.size() > 3)
             {
-                // If at least one adjust value is present, index 3 is read, so the list needs at
-                // least four entries here too.
+                // Index 3 is read only when the list has at least four entries; otherwise the
+                // default box width is used, as in buildPath.
                 adj4 = rect.getWidth() * (NumberConverter.toFloat(shapeContext.getPresetGeometry().adjustValues.get(3))) / 100000.0f;
             }
             else
