@@ -156,7 +156,7 @@ class NameEntry {
                 String sheetName = sheet.getName();
                 boolean found = true;
 
-                for(int i = length - 1; i > 0; --i) {
+                for(int i = length - 1; i > -1; --i) {
                     if (LicenseConstants.equalsIgnoreCase(newSheetNames[i], sheetName)) {
                         found = false;
                         break;
