@@ -426,6 +426,10 @@ class NameTest extends NodeTest {
                         chars[chars.length - 1 - shift] = '~';
                         return createMatcher(new String(chars, 0, chars.length - shift), caseInsensitive, resolver);
                     } else {
+                        if (pos3 > 0) {
+                            System.arraycopy(chars, pos3, buf2, len2, chars.length - 1 - pos3);
+                            len2 += chars.length - 1 - pos3;
+                        }
                         if (wild) {
                             // The trailing "~~" needs two slots beyond len2, so the buffer is
                             // resized when it is not exactly len2 + 2 long.
@@ -479,6 +483,10 @@ class NameTest extends NodeTest {
                         }
                         return createMatcher(name, caseInsensitive, resolver);
                     } else {
+                        if (pos3 > 0) {
+                            System.arraycopy(chars, pos3, buf2, len2, chars.length - pos3);
+                            len2 += chars.length - pos3;
+                        }
                         if (wild) {
                             if (buf2.length != len2) {
                                 final char[] dst = new char[len2];
