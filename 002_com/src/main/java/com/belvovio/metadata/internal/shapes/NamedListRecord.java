@@ -3,6 +3,7 @@ package com.belvovio.metadata.internal.shapes;
 import com.belvovio.metadata.internal.shapes.binary.conversion.ByteConverter;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 
 class NamedListRecord extends BiffRecord {
@@ -14,7 +15,7 @@ class NamedListRecord extends BiffRecord {
     }
 
     /**
-     * Builds the record body. If the areas overflow the 8224-byte limit, the tail goes into one
+     * Builds the record body. If the body overflows the 8224-byte limit, the tail goes into one
      * continuation record that write emits after this record.
      */
     void writeNamedList(NamedList namedList) throws Exception {
@@ -73,6 +74,21 @@ class NamedListRecord extends BiffRecord {
             System.arraycopy(ByteConverter.getBytes(cellArea.endColumn), 0, this.data, i, 2);
             i += 2;
             i2++;
+        }
+        if (this.continuations == null && i + size > this.data.length) {
+            // The trailer does not fit: it goes into a continuation record
+            setSize((short) i);
+            this.data = Arrays.copyOf(this.data, i);
+            this.buffer = this.data;
+            ContinuationRecord continuationRecord = new ContinuationRecord();
+            this.continuations = new ArrayList();
+            this.continuations.add(continuationRecord);
+            continuationRecord.setSize((short) (4 + size));
+            this.data = new byte[4 + size];
+            continuationRecord.setData(this.data);
+            this.data[0] = (byte) 18;
+            this.data[1] = (byte) 8;
+            i = 4;
         }
         if (namedList.extraData != null) {
             this.data[i] = (byte) 1;
