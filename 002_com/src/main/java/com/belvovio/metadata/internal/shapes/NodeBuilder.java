@@ -81,6 +81,7 @@ abstract class NodeBuilder {
                         }
                     } else {
                         this.optionMode = node.isColumnDependent() ? 1 : 3;
+                        this.modeLocked = true;
                     }
                 }
 
@@ -118,6 +119,7 @@ abstract class NodeBuilder {
                         }
                     } else {
                         this.optionMode = node.isRowDependent() ? 2 : 3;
+                        this.modeLocked = true;
                     }
                 }
 
@@ -162,6 +164,8 @@ abstract class NodeBuilder {
                     } else {
                         this.optionMode = 3;
                     }
+
+                    this.modeLocked = true;
                 }
 
                 ++this.otherKindCount;
@@ -469,7 +473,6 @@ abstract class NodeBuilder {
                                 if (remapped) {
                                     indexes[rowIndex] = slot;
                                     nodes[rowIndex] = node;
-                                    ++rowIndex;
                                 } else if (otherCount < this.otherKindCount) {
                                     remapped = true;
                                     indexes = new int[total];
@@ -480,9 +483,11 @@ abstract class NodeBuilder {
                                         this.fillIndexes(indexes, otherCount, slot, (CellCursor[]) null);
                                     }
 
+                                    indexes[rowIndex] = slot;
                                     nodes[rowIndex] = node;
-                                    ++rowIndex;
                                 }
+
+                                ++rowIndex;
                             } else if (node.isColumnVector()) {
                                 if (this.mixedWidths && node.getRowCount() < this.minGroupWidth) {
                                     node = CellCursors.expandVector(this.getWidth(), this.getLimit(), node, this.minGroupWidth);
@@ -492,7 +497,6 @@ abstract class NodeBuilder {
                                 if (remapped) {
                                     indexes[columnIndex] = slot;
                                     nodes[columnIndex] = node;
-                                    ++columnIndex;
                                 } else if (otherCount < this.otherKindCount) {
                                     remapped = true;
                                     indexes = new int[total];
@@ -503,21 +507,23 @@ abstract class NodeBuilder {
                                         this.fillIndexes(indexes, otherCount, slot, (CellCursor[]) null);
                                     }
 
+                                    indexes[columnIndex] = slot;
                                     nodes[columnIndex] = node;
-                                    ++columnIndex;
                                 } else if (rowIndex < columnStart) {
                                     remapped = true;
                                     indexes = new int[total];
                                     if (nodes == null) {
                                         nodes = new CellCursor[total];
-                                        this.fillIndexes(indexes, otherCount + rowIndex, slot, nodes);
+                                        this.fillIndexes(indexes, rowIndex, slot, nodes);
                                     } else {
-                                        this.fillIndexes(indexes, otherCount + rowIndex, slot, (CellCursor[]) null);
+                                        this.fillIndexes(indexes, rowIndex, slot, (CellCursor[]) null);
                                     }
 
+                                    indexes[columnIndex] = slot;
                                     nodes[columnIndex] = node;
-                                    ++columnIndex;
                                 }
+
+                                ++columnIndex;
                             } else {
                                 // A matrix is padded on each axis that falls short of the common
                                 // extents, using expandBoth when both fall short.
@@ -539,17 +545,18 @@ abstract class NodeBuilder {
                                 if (remapped) {
                                     indexes[otherCount] = slot;
                                     nodes[otherCount] = node;
-                                    ++otherCount;
                                 }
+
+                                ++otherCount;
                             }
                         } else if (!remapped && otherCount > 0 && seen < total) {
                             remapped = true;
                             indexes = new int[total];
                             if (nodes == null) {
                                 nodes = new CellCursor[total];
-                                this.fillIndexes(indexes, otherCount + rowIndex + columnIndex, slot, nodes);
+                                this.fillIndexes(indexes, seen, slot, nodes);
                             } else {
-                                this.fillIndexes(indexes, otherCount + rowIndex + columnIndex, slot, (CellCursor[]) null);
+                                this.fillIndexes(indexes, seen, slot, (CellCursor[]) null);
                             }
                         }
                     }
@@ -567,10 +574,10 @@ abstract class NodeBuilder {
                     // With only matrices, MatrixMultiCursor is used. Otherwise MixedMultiCursor
                     // also receives the extents and the start of the row and column sections.
                     if (this.otherKindCount == total) {
-                        return new MatrixMultiCursor(this.getWidth(), this.getLimit(), nodes, (IndexSelector) selector, this.options);
+                        return new MatrixMultiCursor(this.getWidth(), this.getLimit(), nodes != null ? nodes : this.rootNodes, (IndexSelector) selector, this.options);
                     }
 
-                    return new MixedMultiCursor(this.getWidth(), this.getLimit(), nodes, (IndexSelector) selector, this.options, this.minGroupWidth, this.minWidth, this.otherKindCount, columnStart);
+                    return new MixedMultiCursor(this.getWidth(), this.getLimit(), nodes != null ? nodes : this.rootNodes, (IndexSelector) selector, this.options, this.minGroupWidth, this.minWidth, this.otherKindCount, columnStart);
             }
         }
     }
@@ -610,7 +617,7 @@ abstract class NodeBuilder {
                 if (nodes != null) {
                     do {
                         indexes[fill] = slot;
-                        nodes[fill] = this.rootNodes[fill];
+                        nodes[fill] = this.rootNodes[slot];
                         ++fill;
                         ++slot;
                     } while (fill != count);
