@@ -32,9 +32,9 @@ class NodeStack
         // The last node is the operand of the percent sign; it is taken off the stack and
         // re-pushed wrapped as the single child of the new level-6 node.
         ParseNode operand = nodes.get( getCount() - 1 );
-        // A level-2 node on top is a prefix or reference still waiting for an operand, so a
-        // trailing percent has nothing to apply to.
-        if ( operand.getLevel() == 2 )
+        // A level-2 node, or a level-6 node still open at position 3, on top is a prefix or
+        // reference still waiting for an operand, so a trailing percent has nothing to apply to.
+        if ( operand.getLevel() == 2 || ( operand.getLevel() == 6 && operand.position == 3 ) )
             throw new FormulaException( 5, "Invalid formula." );
 
         nodes.remove( getCount() - 1 );
