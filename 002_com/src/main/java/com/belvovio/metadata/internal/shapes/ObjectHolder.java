@@ -438,8 +438,8 @@ public class ObjectHolder {
             oldColumns = new Column[columns.getCount()];
             for (int i = 0; i < columns.getCount(); i++) {
                 oldColumns[i] = columns.get(i);
-                if (newId < oldColumns[i].id)
-                    newId = oldColumns[i].id;
+                if (newId <= oldColumns[i].id)
+                    newId = oldColumns[i].id + 1;
             }
         }
 
@@ -471,8 +471,10 @@ public class ObjectHolder {
                     if (columns.getByName(val) != null) {
                         name = makeUniqueName(val.trim());
                         c.putValue(name);
-                    } else
+                    } else {
+                        name = val;
                         c.putValue(val);
+                    }
                 }
             } else {
                 name = makeUniqueName("Column" + com.belvovio.metadata.internal.office.cells.shapes.util.lang.ColumnLabel.toLabel(i));
@@ -1008,7 +1010,7 @@ public class ObjectHolder {
 
         if (!com.belvovio.metadata.internal.office.cells.shapes.util.lang.StringHelper.areEqual(displayName, value)) {
             if (displayName != null) {
-                getBook().indexMap.remove(displayName);
+                getBook().indexMap.remove(displayName.toUpperCase());
             }
 
             if (value != null) {
