@@ -533,7 +533,7 @@ class OdfShapeReader
 		column = new int[]{column1};
 		int[] row;
 		row = new int[]{row1};
-		CellAddress.parse(position, column, row);
+		CellAddress.parse(position, row, column);
 		column1 = column[0];
 		row1 = row[0];
 		String x = (String) props.get("end-x");
@@ -544,10 +544,9 @@ class OdfShapeReader
 		int endY = ValueConverter.toPixels(this.context.scale, y);
 		int rowEnd = page.worksheet.getCells().rows.getOffset(0, row1 - 1);
 		int columnEnd = page.worksheet.getCells().getColumnModel().columns.getColumnOffset(0, column1 - 1);
-		// b.left is computed from the row offset and b.top from the column offset. The names are
-		// crossed, but both values come from the same helper calls in that order.
-		b.left = rowEnd + endX - width;
-		b.top = columnEnd + endY - height;
+		// b.left is computed from the column offset and b.top from the row offset.
+		b.left = columnEnd + endX - width;
+		b.top = rowEnd + endY - height;
 		b.offsetX = 0;
 		b.offsetY = 0;
 	}
@@ -1241,6 +1240,7 @@ class OdfShapeReader
 		// children are collected.
 		if (reader.nodeType() == 4)
 		{
+			reader.endContent();
 			return;
 		}
 		while (reader.nodeType() != 4)
@@ -2014,8 +2014,8 @@ class OdfShapeReader
 							}
 							if ((objectData != null && objectData.length > 0) || link != null)
 							{
-								byte[] imageData = b.imageFrame.binaryData;
-								if (imageData == null)
+								byte[] imageData = b.imageFrame == null ? null : b.imageFrame.binaryData;
+								if (imageData == null && b.imageFrame != null)
 								{
 									imageData = loadPackageBytes(this.context.packageSource, b.imageFrame.getUrl(), true);
 								}
