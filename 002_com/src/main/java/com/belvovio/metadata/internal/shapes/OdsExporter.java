@@ -329,7 +329,9 @@ class OdsExporter implements PresetBase
 			if  ( i  ==  -1 )
 			{
 				Worksheet3 sheet  =  workbook.getWorksheets ().getWorksheet( sheetIndex );
-				value  +=  ("["  + "$"  + sheet.getName () + "."  + StringExtensions.Replace ( expression , ":", ":."));
+				StringBuilder nameSb  =  new  StringBuilder ();
+				SheetNameQuoter.appendQuoted ( nameSb, sheet.getName (), null);
+				value  +=  ("["  + "$"  + StringBuilderExtensions.toString ( nameSb ) + "."  + StringExtensions.Replace ( expression , ":", ":."));
 			}
 			else
 			{
@@ -433,7 +435,9 @@ class OdsExporter implements PresetBase
 		xmlWriter.writeElement ("table:allow-empty-cell" , validation.allowsBlank ()  ? "true" : "false" );
 		if  ( validation.displayList  !=  null )
 			xmlWriter.writeElement ("table:display-list" , validation.displayList );
-		xmlWriter.writeElement ("table:base-cell-address" , workbook.getWorksheets ().getWorksheet( sheetIndex ).getName () + "."  + CellAddressFormatter.toAddress ( area.startRow , area.startColumn ));
+		StringBuilder baseSb  =  new  StringBuilder ();
+		SheetNameQuoter.appendQuoted ( baseSb, workbook.getWorksheets ().getWorksheet( sheetIndex ).getName (), null);
+		xmlWriter.writeElement ("table:base-cell-address" , StringBuilderExtensions.toString ( baseSb ) + "."  + CellAddressFormatter.toAddress ( area.startRow , area.startColumn ));
 		if  ( validation.showInput ())
 		{
 			xmlWriter.startElement ("table:help-message");
@@ -537,7 +541,7 @@ class OdsExporter implements PresetBase
 					xmlWriter.writeElement ("table:on-update-keep-size" , "false" );
 					xmlWriter.writeElement ("table:on-update-keep-styles" , "false" );
 					xmlWriter.writeElement ("table:refresh-delay" , "false" );
-					xmlWriter.startElement ("database-source-table");
+					xmlWriter.startElement ("table:database-source-table");
 					xmlWriter.writeElement ("table:database-name" , table.getDatabaseName ());
 					xmlWriter.writeElement ("table:database-table-name" , table.getTableName ());
 					xmlWriter.endElement ();
