@@ -161,9 +161,9 @@ class OrientedBorderPainter extends ShapeBase2 {
         float adj2x = 0.0F;
         float adj2y = 0.0F;
 
-        if (context.getGeometry() != null) {
-            // Unlike draw, an existing geometry with an empty adjustment list is not replaced by
-            // defaults, so it must hold at least four entries here.
+        if (context.getGeometry() != null && context.getGeometry().adjustments.size() > 0) {
+            // As in draw, an existing geometry with an empty adjustment list is replaced by
+            // defaults; a non-empty list must hold at least four entries here.
             adj1x = com.belvovio.metadata.internal.office.render.shapes.platform.system.NumberConverter.toFloat(context.getGeometry().adjustments.get(1)) / 100000 * context.getWidth();
             adj2x = com.belvovio.metadata.internal.office.render.shapes.platform.system.NumberConverter.toFloat(context.getGeometry().adjustments.get(3)) / 100000 * context.getWidth();
             adj1y = com.belvovio.metadata.internal.office.render.shapes.platform.system.NumberConverter.toFloat(context.getGeometry().adjustments.get(0)) / 100000 * context.getHeight();
