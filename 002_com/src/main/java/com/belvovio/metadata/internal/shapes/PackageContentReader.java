@@ -225,7 +225,7 @@ class PackageContentReader implements ResourceScope {
     }
 
     ElementStream getElement(int id, boolean remove) {
-        return this.wrapStream(this.findBlockRecord(id, true));
+        return this.wrapStream(this.findBlockRecord(id, remove));
     }
 
     /**
@@ -253,10 +253,10 @@ class PackageContentReader implements ResourceScope {
     }
 
     ElementStream readWithFallbacks(int id, int[] types, ComponentInfo component, boolean remove) throws Exception {
-        ElementStream stream = this.wrapStream(this.locateBlock(id, types[0], component, true));
+        ElementStream stream = this.wrapStream(this.locateBlock(id, types[0], component, remove));
         if ((stream == null) && (types.length > 1)) {
             for(int index = 1; index < types.length; ++index) {
-                stream = this.wrapStream(this.locateBlock(id, types[index], component, true));
+                stream = this.wrapStream(this.locateBlock(id, types[index], component, remove));
                 if (stream != null) {
                     return stream;
                 }
