@@ -101,10 +101,10 @@ class PageBorderRenderer extends ShapeBase {
                 }
                 break;
             // Mirror of orientations 1 and 2: arc rectangles and sweep directions are swapped so
-            // the bracket opens to the right. There is no zero-size guard in this branch.
+            // the bracket opens to the right. The same zero-size guard applies in this branch.
             case 3:
             case 4:
-                if (!presetContext.getFillFormat().isNone()) {
+                if (!presetContext.getFillFormat().isNone() && rW > 0 && actiax > 0) {
                     GraphicsPath path = new GraphicsPath();
 
                     path.addArc(lT + rW / 2, tP, rW, 2 * actiax, 270, -90);
@@ -117,7 +117,7 @@ class PageBorderRenderer extends ShapeBase {
                     graphics.fillPath(p, path);
                 }
 
-                if (!presetContext.getLineFormat().isNone()) {
+                if (!presetContext.getLineFormat().isNone() && rW > 0 && actiax > 0) {
                     graphics.drawArc(b, lT + rW / 2, tP, rW, 2 * actiax, 270, -90);
                     graphics.drawArc(b, lT - rW / 2, tP + actibx - 2 * actiax, rW, 2 * actiax, 0, 90);
                     graphics.drawArc(b, lT - rW / 2, tP + actibx, rW, 2 * actiax, 270, 90);
