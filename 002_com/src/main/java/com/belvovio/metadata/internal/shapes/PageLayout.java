@@ -252,29 +252,31 @@ class PageLayout {
 	}
 
 	/**
-	 * Returns true when every column marker from the chart's start column up to its end is hidden;
-	 * a visible marker in that span makes it false. Markers past the end, or none at all, also
-	 * give true.
+	 * Returns true when every column from the chart's start column up to its end has a hidden
+	 * marker; a visible marker, or a column without a marker, in that span makes it false.
 	 */
 	private boolean hasVisibleAfter(ChartData chart) {
 		CellArea area = chart.getArea();
 		MarkerRegistry markers = this.getSheet().getWorksheet().getMarkers();
 		int count = markers.getCount();
+		int next = area.startColumn;
 
 		for (int i = 0; i < count; ++i) {
 			MarkerHandler marker = markers.getMarker(i);
 			if (marker.getIndex() >= area.startColumn) {
 				if (marker.getIndex() > area.endColumn) {
-					return true;
+					break;
 				}
 
-				if (!marker.isHidden()) {
+				if (marker.getIndex() > next || !marker.isHidden()) {
 					return false;
 				}
+
+				next = marker.getIndex() + 1;
 			}
 		}
 
-		return true;
+		return next > area.endColumn;
 	}
 
 	private void removeHiddenShapes(HtmlOptions options) {
