@@ -538,7 +538,7 @@ class ParagraphFormat extends FormatBase {
             rf.setBold((nums & 0xFF & 0x4) != 0);
             rf.setItalic((nums & 0xFF & 0x8) != 0);
             rf.setUnderline((nums & 0xFF & 0x10) != 0);
-            if (getNumbering().bulletText != null)
+            if (!StringHelper.isNullOrEmpty(getNumbering().bulletText))
                 switch (getNumbering().bulletText.charAt(0))
                 {
                     case ' ': rf.setSeparatorKind(1); break;
