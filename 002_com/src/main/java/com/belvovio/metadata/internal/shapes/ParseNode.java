@@ -27,7 +27,11 @@ class ParseNode {
             children = new ArrayList();
         }
 
-        ListUtil.add(children, (Object) childrenToLink);
+        for (ParseNode[] group : childrenToLink) {
+            for (ParseNode child : group) {
+                addChild(child);
+            }
+        }
     }
 
     String getName() {
