@@ -31,9 +31,9 @@ class PathDataParser {
         float startY = 0.0F;
         float currentX = 0.0F;
         float currentY = 0.0F;
-        // Commas become spaces so readNumber only has to treat a single space as a separator; the
-        // first character is taken as the opening command.
-        String data = this.sink.getPathData().replace(',', ' ').trim();
+        // Commas and runs of whitespace become single spaces so readNumber only has to treat a
+        // single space as a separator; the first character is taken as the opening command.
+        String data = this.sink.getPathData().replace(',', ' ').replaceAll("\\s+", " ").trim();
         char command = data.charAt(index++);
         char prevCommand = ' ';
         while (index < data.length()) {
@@ -255,9 +255,9 @@ class PathDataParser {
 
             prevCommand = command;
             if (index < data.length()) {
-                // Any character that is not a sign or a digit starts a new command; otherwise the
-                // previous command repeats with the next set of numbers.
-                if (data.charAt(index) != '+' && data.charAt(index) != '-' && (data.charAt(index) < '0' || data.charAt(index) > '9')) {
+                // Any character that is not a sign, a decimal point or a digit starts a new command;
+                // otherwise the previous command repeats with the next set of numbers.
+                if (data.charAt(index) != '+' && data.charAt(index) != '-' && data.charAt(index) != '.' && (data.charAt(index) < '0' || data.charAt(index) > '9')) {
                     command = data.charAt(index++);
                 } else if (command == 'M') {
                     // Coordinates following a move are implicit line commands
@@ -274,6 +274,10 @@ class PathDataParser {
                 lastReflectionPointX = currentX;
                 lastReflectionPointY = currentY;
             }
+        }
+        // A close command that is the last character is read but not yet applied by the loop.
+        if (prevCommand != ' ' && (command == 'Z' || command == 'z') && data.charAt(data.length() - 1) == command) {
+            closePath();
         }
     }
 
@@ -348,11 +352,11 @@ class PathDataParser {
         float cosAngle = (float) Math.cos(rotationAngle * 0.017453292F);
         float xPrime = cosAngle * (oldPoint.getX() - newPoint.getX()) / 2.0F + sinAngle * (oldPoint.getY() - newPoint.getY()) / 2.0F;
         float yPrime = -sinAngle * (oldPoint.getX() - newPoint.getX()) / 2.0F + cosAngle * (oldPoint.getY() - newPoint.getY()) / 2.0F;
-        float radicand = radiusX * radiusX * radiusY * radiusY - radiusX * radiusY * yPrime * yPrime - radiusY * radiusY * xPrime * xPrime;
+        float radicand = radiusX * radiusX * radiusY * radiusY - radiusX * radiusX * yPrime * yPrime - radiusY * radiusY * xPrime * xPrime;
         float coefficient;
         if (radicand < 0.0) {
             // Radii too small to reach the end point: scale them up
-            float scale = (float) Math.sqrt(1.0 - radicand / (radiusX * radiusY * radiusY * radiusY));
+            float scale = (float) Math.sqrt(1.0 - radicand / (radiusX * radiusX * radiusY * radiusY));
             radiusX *= scale;
             radiusY *= scale;
             coefficient = 0.0F;
