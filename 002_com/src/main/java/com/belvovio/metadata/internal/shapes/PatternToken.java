@@ -140,14 +140,15 @@ abstract class PatternToken extends SimpleFormatOperand
         {
             ++i;
         }
-        int value = 0;
+        long value = 0;
         for (; i < end; ++i)
         {
             if (data[i] < '0' || data[i] > '9') return null;
             value = value * 10 + (data[i] - '0');
         }
+        if (value > Integer.MAX_VALUE) return null;
         if (negative) value = -value;
-        return NumericValue.of(value);
+        return NumericValue.of((int) value);
     }
 
     private static class LiteralToken extends PatternToken
