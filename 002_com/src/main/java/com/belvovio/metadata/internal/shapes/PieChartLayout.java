@@ -182,10 +182,12 @@ class PieChartLayout implements IGenericDispose {
         // Runs at most once, so dispose followed by finalization does not release slices twice.
         if (!disposed) {
             if (disposing) {
-                // slices is only set by layoutSlices, so disposing before any layout hits a null
-                // array.
-                for (RectPath slice : slices) {
-                    slice.dispose();
+                // slices is only set by layoutSlices, so before any layout there is nothing to
+                // release.
+                if (slices != null) {
+                    for (RectPath slice : slices) {
+                        slice.dispose();
+                    }
                 }
             }
             disposed = true;
@@ -1268,8 +1270,9 @@ class PieChartLayout implements IGenericDispose {
             }
 
             RectPath tempSlice2 = rotateSlice(currentSlice, 0);
-            // distance and arcCounter carry over into the second sweep, while the match flag
-            // starts again.
+            // distance, arcCounter and the match flag start again for the second sweep.
+            distance = 0f;
+            arcCounter = 0f;
             matchedAtLeastOnce = false;
 
             while (tempSlice2.getAngle() > (currentSlice.getAngle() - currentSlice.getAngleRange() / 2))
@@ -1323,6 +1326,8 @@ class PieChartLayout implements IGenericDispose {
             }
 
             RectPath tempSlice2 = rotateSlice(currentSlice, 0);
+            distance = 0f;
+            arcCounter = 0f;
             matchedAtLeastOnce = false;
 
             while (tempSlice2.getAngle() < (currentSlice.getAngle() + currentSlice.getAngleRange() / 2))

@@ -83,10 +83,12 @@ class PieChartLayout implements Disposable {
     protected void disposeSlices(boolean disposing) {
         if (!disposed) {
             if (disposing) {
-                // Slices must have been laid out before dispose. Otherwise slices is null and this
-                // throws. A second call does nothing because of the disposed flag.
-                for (PieSlice slice : slices) {
-                    slice.dispose();
+                // Before any layout slices is null and there is nothing to release. A second call
+                // does nothing because of the disposed flag.
+                if (slices != null) {
+                    for (PieSlice slice : slices) {
+                        slice.dispose();
+                    }
                 }
             }
             disposed = true;
