@@ -190,6 +190,7 @@ class PivotCacheUpdater {
 
                 // Set target field
                 itm.order = i;
+                ListUtil.add(items.items, itm);
                 items_.remove(j);
                 found = true;
                 break;
@@ -336,6 +337,8 @@ class PivotCacheUpdater {
         int count;
         int prior;
         ArrayList<GroupItem> snapshot = chartData.getFields().get(index & 0xFFFF).snapshot;
+        if (snapshot == null)
+            snapshot = chartData.getFields().get(index & 0xFFFF).getGroup().list;
         if (value >= snapshot.size())
             return -1;
         ColumnGroup items = chartData.getFields().get(index & 0xFFFF).getGroup();
