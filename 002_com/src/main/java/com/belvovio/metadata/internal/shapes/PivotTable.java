@@ -207,6 +207,9 @@ class PivotTable extends ObjectEntry {
 		}
 
 		FieldIndex fieldIndex = ((FieldIndex) defaultField.subItems.get(index));
+		// 65535 in the low 16 bits means no field, rendered as "#NAME?".
+		if ((fieldIndex.index & 0xffff) == 65535)
+			return "#NAME?";
 		String name = ((ObjectField) fields.get(fieldIndex.index & 0xffff)).name;
 		if (name == null)
 			name = getDefaultName();
@@ -301,7 +304,7 @@ class PivotTable extends ObjectEntry {
 					while (k < newEntries.getCount()) {
 						SetItem ventry = newEntries.getItem(k);
 						if (ventry.isCustom) {
-							k--;
+							k++;
 							continue;
 						} else if (ventry.isMarked) {
 							newEntries.removeAt(k);
@@ -611,7 +614,7 @@ class PivotTable extends ObjectEntry {
 				index = cellEnumerator.nextColumn();
 				if (index < 0) {
 					if (lastColumn2 < lastColumn) {
-						markRangeDirty(slots, firstColumn, lastColumn2 + 1, lastColumn);
+						markRangeDirty(slots, firstColumn, lastColumn2 + 1, lastColumn + 1);
 					}
 
 					break;
@@ -786,14 +789,14 @@ class PivotTable extends ObjectEntry {
 							int u;
 							if (entryCount > pointIndexes.count()) {
 								difference = entryCount - oldCount;
-								u = 0;
-								while (u < difference) {
-									pointIndexes.removeAt(u);
-									++j;
-								}
+								pointIndexes.grow(oldCount, difference);
 							} else if (entryCount < pointIndexes.count()) {
 								difference = oldCount - entryCount;
-								pointIndexes.grow(entryCount, difference);
+								u = 0;
+								while (u < difference) {
+									pointIndexes.removeAt(entryCount);
+									++u;
+								}
 							}
 						}
 					}
