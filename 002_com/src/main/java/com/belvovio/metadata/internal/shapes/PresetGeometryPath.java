@@ -28,9 +28,13 @@ class PresetGeometryPath extends ShapeBase2 {
         } else {
             if (context.getGeometryInfo().adjustValues.size() > 0) {
                 // Adjust values are in 1/100000 of the shorter side; 25000 on a 40 by 80 box gives
-                // an inset of 10. At least two values are needed once any are present.
+                // an inset of 10. A missing second value leaves insetX at half the shorter side.
                 insetY = Math.min(bounds.getWidth(), bounds.getHeight()) * ConvertUtil.toFloat(context.getGeometryInfo().adjustValues.get(0)) / 100000.0F;
-                insetX = Math.min(bounds.getWidth(), bounds.getHeight()) * ConvertUtil.toFloat(context.getGeometryInfo().adjustValues.get(1)) / 100000.0F;
+                if (context.getGeometryInfo().adjustValues.size() > 1) {
+                    insetX = Math.min(bounds.getWidth(), bounds.getHeight()) * ConvertUtil.toFloat(context.getGeometryInfo().adjustValues.get(1)) / 100000.0F;
+                } else {
+                    insetX = Math.min(bounds.getWidth(), bounds.getHeight()) * 0.5F;
+                }
             } else {
                 insetY = Math.min(bounds.getWidth(), bounds.getHeight()) * 0.5F;
                 insetX = Math.min(bounds.getWidth(), bounds.getHeight()) * 0.5F;
