@@ -40,8 +40,8 @@ class PresetShape extends ShapeBase {
 
         com.belvovio.metadata.internal.shapes.platform.system.drawing.drawing2d.GraphicsState saved = graphics.saveState();
         graphics.setFlag(4, true);
-        int adjVal1 = 0;
-        int adjVal2 = 0;
+        int adjVal1 = 11796480;
+        int adjVal2 = 5400;
 
         // Guide formula 327 supplies the first adjustment and 328 the second; a lone 329 entry
         // contributes nothing. When no guides are present the field keeps its previous values.

@@ -36,9 +36,9 @@ class CircularArrowShape extends ShapeBase {
         // afterDraw still runs under that mode.
         GraphicsState saveState = graphics.saveState();
         graphics.setMode(4, true);
-        int i = 0;
+        int i = 11796480;
         int i2 = 0;
-        int i3 = 0;
+        int i3 = 5500;
         // Map the supplied guide values onto the three adjust values
         if(pathStyle.connector.guideValues.size() > 0) {
             switch(pathStyle.connector.guideValues.size()){
