@@ -48,13 +48,13 @@ class ProportionalPathShape extends ShapeBase2
         {
             if (this.context.getAdjustments().values.size() > 0)
             {
-                // When any values are present, indexes 0 to 3 are all read: adj1 is the shaft
-                // thickness, adj2 the head half-height, adj3 the head length and adj4 the box
-                // width.
+                // Indexes 0 to 3 are read when present and missing ones take the defaults: adj1 is
+                // the shaft thickness, adj2 the head half-height, adj3 the head length and adj4 the
+                // box width.
                 adj1 = l * (NumberConverter.parseValue(this.context.getAdjustments().values.get(0)) / 100000f);
-                adj2 = l * NumberConverter.parseValue(this.context.getAdjustments().values.get(1)) / 100000;
-                adj3 = l * NumberConverter.parseValue(this.context.getAdjustments().values.get(2)) / 100000;
-                adj4 = w * NumberConverter.parseValue(this.context.getAdjustments().values.get(3)) / 100000;
+                adj2 = this.context.getAdjustments().values.size() > 1 ? l * NumberConverter.parseValue(this.context.getAdjustments().values.get(1)) / 100000 : l * 0.25f;
+                adj3 = this.context.getAdjustments().values.size() > 2 ? l * NumberConverter.parseValue(this.context.getAdjustments().values.get(2)) / 100000 : l * 0.25f;
+                adj4 = this.context.getAdjustments().values.size() > 3 ? w * NumberConverter.parseValue(this.context.getAdjustments().values.get(3)) / 100000 : w * 0.64616f;
             }
             else
             {
