@@ -26,7 +26,9 @@ class ProtectionRecordReader {
 					break;
 				case 403:
 					return;
-
+				default:
+					reader.readRecordData();
+					break;
 			}
 		}
 	}
