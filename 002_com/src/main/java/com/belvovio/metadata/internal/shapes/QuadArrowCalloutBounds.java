@@ -42,13 +42,17 @@ class QuadArrowCalloutBounds extends AdjustedShapeBase {
 		float f = Math.min(width, height);
 
 		if (shapeContext.getAdjustments() != null) {
-			// Any non-empty list is read at indices 0 to 2, so it must hold at least three values
-			// or get throws.
+			// Any non-empty list is read at indices 0 to 2; an index the list does not hold keeps
+			// its default.
 			if (shapeContext.getAdjustments().adjustValues.size() > 0) {
 				// Values are in 1/100000 units: 50000 gives half of the shorter side.
 				val1 = f * (NumberConverter.toSingle(shapeContext.getAdjustments().adjustValues.get(0)) / 100000.0f);
-				val2 = f * NumberConverter.toSingle(shapeContext.getAdjustments().adjustValues.get(1)) / 100000.0f;
-				val3 = f * NumberConverter.toSingle(shapeContext.getAdjustments().adjustValues.get(2)) / 100000.0f;
+				val2 = shapeContext.getAdjustments().adjustValues.size() > 1
+						? f * NumberConverter.toSingle(shapeContext.getAdjustments().adjustValues.get(1)) / 100000.0f
+						: f * 0.25f;
+				val3 = shapeContext.getAdjustments().adjustValues.size() > 2
+						? f * NumberConverter.toSingle(shapeContext.getAdjustments().adjustValues.get(2)) / 100000.0f
+						: f * 0.25f;
 			} else {
 				val1 = f * (0.25f);
 				val2 = f * 0.25f;
