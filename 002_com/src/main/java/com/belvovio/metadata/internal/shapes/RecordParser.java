@@ -437,6 +437,11 @@ class RecordParser {
                     result.getChildren().add(readStyleEntry());
                     break;
 
+                default:
+                    pushedBackOpcode = reader.readLength();
+                    reader.skip(pushedBackOpcode);
+                    break;
+
                 case 0x196: // end of paragraph
                     pushedBackOpcode = reader.readLength();
                     reader.skip(pushedBackOpcode);
@@ -479,6 +484,11 @@ class RecordParser {
             switch (opcode) {
                 case 0x194: // style entry record
                     result.getChildren().add(readStyleEntry());
+                    break;
+
+                default:
+                    pushedBackOpcode = reader.readLength();
+                    reader.skip(pushedBackOpcode);
                     break;
 
                 case 0x198: // end of shape
