@@ -176,10 +176,8 @@ class RecordWriter extends BiffRecord
         System.arraycopy(ByteConverter.toBytes(ntextData.length - 4), 0, ntextData, pos, 2);
         pos += 2;
         System.arraycopy(pdata, 0, ntextData, pos, pdata.length);
-        // pdata already ends with its pad byte, so adding align again leaves one more zero byte
-        // before the copied tail when the data length is odd; the array has no room for it, so the
-        // tail copy can fail.
-        pos += pdata.length + align;
+        // pdata already ends with its pad byte, so the copied tail follows it directly.
+        pos += pdata.length;
 
         if (chunk != null && (chunk.length - txtOff) > 0)
         {
@@ -326,8 +324,8 @@ class RecordWriter extends BiffRecord
             pos += optionalData.length;
             if (optionalData.length % 2 != 0)
             {
-                // the padding byte is filled from the data
-                textData[pos] = optionalData[optionalData.length - 2];
+                // the padding byte is zero
+                textData[pos] = 0;
                 pos += (optionalData.length % 2);
             }
         }
@@ -1112,9 +1110,9 @@ class RecordWriter extends BiffRecord
         {
             reserve(size() + (short) frmRecord.body.bytes.length);
         }
-        if ((frmRecord.body.chunks != null) && (frmRecord.body.chunks.size() != 0))
+        if ((frmRecord.extra().chunks != null) && (frmRecord.extra().chunks.size() != 0))
         {
-            for (byte[] bt : (ArrayList<byte[]>) frmRecord.body.chunks)
+            for (byte[] bt : (ArrayList<byte[]>) frmRecord.extra().chunks)
             {
                 reserve(size() + (short) bt.length);
             }
@@ -1176,10 +1174,9 @@ class RecordWriter extends BiffRecord
             System.arraycopy(frmRecord.body.bytes, 0, buffer, pos, frmRecord.body.bytes.length);
             pos += frmRecord.body.bytes.length;
         }
-        if ((frmRecord.body.chunks != null) && (frmRecord.body.chunks.size() != 0))
+        if ((frmRecord.extra().chunks != null) && (frmRecord.extra().chunks.size() != 0))
         {
-            // The check uses body.chunks but the copy uses extra().chunks, so the reserve and the
-            // copy can size different lists.
+            // The check, the reserve and the copy all use extra().chunks.
             for (byte[] ks : (ArrayList<byte[]>) frmRecord.extra().chunks)
             {
                 System.arraycopy(ks, 0, buffer, pos, ks.length);
