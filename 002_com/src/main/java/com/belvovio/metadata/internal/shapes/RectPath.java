@@ -146,7 +146,7 @@ class RectPath implements Disposable {
      */
     public Object copy() {
         return new RectPath(this.getBounds(), this.getDepth(),
-                this.getStartAngle(), this.getSweepAngle(), this.color, this.styleIndex,
+                this.rawStart, this.rawSweep, this.color, this.styleIndex,
                 this.alpha, this.path.getWidth(), this.host);
     }
 
@@ -542,9 +542,15 @@ class RectPath implements Disposable {
 
     protected void disposeFills() {
         this.baseFill.release();
-        this.startFill.release();
-        this.endFill.release();
-        this.centerFill.release();
+        if (this.startFill != null) {
+            this.startFill.release();
+        }
+        if (this.endFill != null) {
+            this.endFill.release();
+        }
+        if (this.centerFill != null) {
+            this.centerFill.release();
+        }
         this.lightFill.release();
     }
 
