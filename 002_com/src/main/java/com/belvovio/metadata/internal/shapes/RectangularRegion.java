@@ -64,7 +64,9 @@ class RectangularRegion extends BaseRegion {
         firstSheet = other.firstSheet;
         lastSheet = other.lastSheet;
         rowsPerSheet = other.rowsPerSheet;
-        sheetRef = other.sheetRef;
+        sheetRef = other.firstSheet < other.lastSheet
+            ? new ExternalSheetRef(other.sheetRef.bookIndex & 0xffff, other.sheetRef.firstSheet & 0xffff, other.sheetRef.lastSheet & 0xffff)
+            : other.sheetRef;
         sheetPos = other.sheetPos;
         rowPos = other.rowPos;
         columnPos = other.columnPos;
@@ -168,6 +170,10 @@ class RectangularRegion extends BaseRegion {
             columnPos = firstColumn;
         }
 
+        if (firstSheet < lastSheet) {
+            sheetRef.firstSheet = sheetRef.lastSheet = sheetPos;
+        }
+
         return true;
     }
 
@@ -229,7 +235,7 @@ class RectangularRegion extends BaseRegion {
     }
 
     public CellCursor getRow(int row) {
-        if (firstRow == lastRow) {
+        if (firstRow == lastRow && firstSheet == lastSheet) {
             return this;
         }
 
@@ -237,7 +243,7 @@ class RectangularRegion extends BaseRegion {
     }
 
     public CellCursor sliceRow(int row, int start, int count, int width, int height) {
-        if (firstRow == lastRow && start == 0 && count == getColumnCount()) {
+        if (firstRow == lastRow && firstSheet == lastSheet && start == 0 && count == getColumnCount()) {
             if (hasSize(width, height)) {
                 return this;
             }
