@@ -247,7 +247,7 @@ class RegionFilter extends BaseFilter {
             if (this.nested) {
                 // In probe mode only a hit is recorded: the range overlaps the bounding area
                 // without covering all of it, so the single areas have to be scanned one by one.
-                if (firstRow <= this.current.endRow && lastRow >= this.current.startRow && firstColumn <= this.current.endColumn && lastColumn >= this.current.startColumn && (firstRow > this.current.startRow || (lastRow < this.current.endRow && firstColumn > this.current.startColumn) || lastColumn < this.current.endColumn)) {
+                if (firstRow <= this.current.endRow && lastRow >= this.current.startRow && firstColumn <= this.current.endColumn && lastColumn >= this.current.startColumn && (firstRow > this.current.startRow || lastRow < this.current.endRow || firstColumn > this.current.startColumn || lastColumn < this.current.endColumn)) {
                     this.found = true;
                 }
             } else if (this.lastIds[slot] > -1) {
