@@ -178,10 +178,11 @@ class RegionSet {
             // others), it is removed from the column and stored as a one-column band. Example:
             // rows 3,4,6,7 plus 5 gives i at 3, idx2 past 7, band rows 3..7.
             if (idx2 - i >= 4) {
+                // When nothing precedes or follows the new row, the band starts or ends at row
+                // itself; otherwise at the first or last row of the run.
+                Band band = Band.create((i == idx) ? row : keyRows[i], col, (idx2 == idx) ? row : keyRows[idx2 - 1], col);
                 removeRange(keyIdx, i, idx2);
-                // When nothing follows the new row, the band ends at row itself; otherwise it ends
-                // at the last row of the run.
-                return addRect(Band.create(keyRows[i], col, (idx2 == idx) ? row : keyRows[idx2 - 1], col));
+                return addRect(band);
             } else if (count >= 5) {
                 short nextCol;
                 IndexList list = null;
