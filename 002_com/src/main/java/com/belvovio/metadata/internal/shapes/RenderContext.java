@@ -133,7 +133,7 @@ class RenderContext implements Disposable, RenderContext2 {
                         if (element.getAttributes().containsKey("href")) {
                             ResourceData resource = this.resourceLoader.load(this,
                                     new ResourceLocator((String) element.getAttributes().get("href")));
-                            Encoding.getDefault().getString(resource.getData());
+                            this.styleSheet.add(Encoding.getDefault().getString(resource.getData()));
                         }
                     }
                 }
@@ -165,7 +165,7 @@ class RenderContext implements Disposable, RenderContext2 {
         if (element.getAttributes().containsKey("xlink:href")) {
             String refValue = StringBuilderUtil.toStringValue(element.getAttributes().get("xlink:href"));
             if (isContainerTag(element.getTagName()) && refValue.startsWith("#")) {
-                String key = StringHelper.substring(refValue, 0, 1);
+                String key = refValue.substring(1);
                 this.pendingHrefs.put(key, element.getAttributes());
             }
         }
@@ -363,7 +363,7 @@ class RenderContext implements Disposable, RenderContext2 {
                         String glyphIndex = StringBuilderUtil.toStringValue(
                                 grandchild.getAttributes().get("xlink:href"));
                         if (glyphIndex.startsWith("#")) {
-                            glyphIndex = StringHelper.substring(glyphIndex, 0, 1);
+                            glyphIndex = glyphIndex.substring(1);
                         }
 
                         if (grandchild.getAttributes().containsKey("xlink:href")) {
