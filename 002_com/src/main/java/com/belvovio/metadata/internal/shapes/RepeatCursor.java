@@ -60,9 +60,8 @@ class RepeatCursor extends BaseRegion {
     }
 
     /**
-     * Keeps the old firstIndex, lastIndex, position and current even though sequence, offset or
-     * count change. Those bounds stay relative to the old window until initRange runs again, for
-     * example through syncWith.
+     * Copies firstIndex, lastIndex, position and current, then resolves them again with initRange
+     * because sequence, offset or count change.
      */
     private RepeatCursor(RepeatCursor other, int newFlags, NodeSequence newModel, int newOffset, int newCount) {
         super(newFlags);
@@ -75,6 +74,7 @@ class RepeatCursor extends BaseRegion {
         this.lastIndex = other.lastIndex;
         this.position = other.position;
         this.current = other.current;
+        initRange();
     }
 
     @Override
@@ -596,7 +596,7 @@ class RepeatCursor extends BaseRegion {
             // When no values are written, only the number of cells is reported.
             return this.count < 2 ? NumberValue.SINGLE : new NumberValue(this.count);
         }
-        return this.fillSingle(output, this.fallback, ctx, cc, this.count);
+        return this.fillSingle(output, this.count < 2 ? this.current : this.fallback, ctx, cc, this.count);
     }
 
     @Override
@@ -708,6 +708,7 @@ class RepeatCursor extends BaseRegion {
         // The window [offset, offset + count) misses the sequence completely. For example, count 3
         // with offset -3 or below is empty.
         if (this.offset >= this.sequence.size() || this.offset <= -this.count) {
+            this.current = this.fallback;
             this.markEmpty();
             return;
         }
