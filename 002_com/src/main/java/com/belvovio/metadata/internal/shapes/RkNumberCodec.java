@@ -836,6 +836,11 @@ class RkNumberCodec {
             // with the scaled exponent made two smaller.
             wholeStart = fracStart;
             exponent -= 2;
+            if (exponent == -1) {
+                // E-1 scaled by 100 becomes E+1.
+                exponent = 1;
+                chars[expStart + 1] = '+';
+            }
         } else {
             if (fracStart - wholeStart > 17) {
                 if (mantissa % 1000000000000000L == 999999999999999L) {
@@ -910,15 +915,17 @@ class RkNumberCodec {
                 if (lastFracDigit - fracStart <= exponent + 2) {
                     // Only 17 significant digits are kept. If more fraction digits exist, the list
                     // is cut and rounded on the next one.
+                    boolean roundUp = false;
                     if (lastFracDigit >= wholeStart + 18) {
                         lastFracDigit = wholeStart + 17;
-                        if (chars[lastFracDigit + 1] > '4') {
-                            mantissa++;
-                        }
+                        roundUp = chars[lastFracDigit + 1] > '4';
                     }
                     for (int j = fracStart + 1; j <= lastFracDigit; j++) {
                         mantissa = (mantissa * 10) + (chars[j] - '0');
                         exponent--;
+                    }
+                    if (roundUp) {
+                        mantissa++;
                     }
                     if (exponent == 0) {
                         encodeLong(negative ? -mantissa : mantissa, quantValue, true);
