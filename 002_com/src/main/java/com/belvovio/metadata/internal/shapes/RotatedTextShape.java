@@ -68,19 +68,19 @@ class RotatedTextShape extends ShapeBase2 {
         // Adjust values are stored as (y, x) pairs scaled by 100000;
         if (context.getGeometryOptions() != null) {
             if (context.getGeometryOptions().adjustValues.size() > 0) {
-                // Reads indices 0 to 7, so a non-empty adjust list with fewer than eight entries
-                // throws an index error; 50000 at index 1 gives x1 = half the width.
-                x1 = NumberConverter.toFloat(context.getGeometryOptions().adjustValues.get(1)) / 100000f * context.getWidth();
+                // Reads indices 0 to 7, and a missing entry takes its default below; 50000 at
+                // index 1 gives x1 = half the width.
+                x1 = context.getGeometryOptions().adjustValues.size() > 1 ? NumberConverter.toFloat(context.getGeometryOptions().adjustValues.get(1)) / 100000f * context.getWidth() : -0.08333f * context.getWidth();
                 y1 = NumberConverter.toFloat(context.getGeometryOptions().adjustValues.get(0)) / 100000f * context.getHeight();
 
-                x2 = NumberConverter.toFloat(context.getGeometryOptions().adjustValues.get(3)) / 100000f * context.getWidth();
-                y2 = NumberConverter.toFloat(context.getGeometryOptions().adjustValues.get(2)) / 100000f * context.getHeight();
+                x2 = context.getGeometryOptions().adjustValues.size() > 3 ? NumberConverter.toFloat(context.getGeometryOptions().adjustValues.get(3)) / 100000f * context.getWidth() : -0.16667f * context.getWidth();
+                y2 = context.getGeometryOptions().adjustValues.size() > 2 ? NumberConverter.toFloat(context.getGeometryOptions().adjustValues.get(2)) / 100000f * context.getHeight() : 0.18750f * context.getHeight();
 
-                x3 = NumberConverter.toFloat(context.getGeometryOptions().adjustValues.get(5)) / 100000f * context.getWidth();
-                y3 = NumberConverter.toFloat(context.getGeometryOptions().adjustValues.get(4)) / 100000f * context.getHeight();
+                x3 = context.getGeometryOptions().adjustValues.size() > 5 ? NumberConverter.toFloat(context.getGeometryOptions().adjustValues.get(5)) / 100000f * context.getWidth() : -0.16667f * context.getWidth();
+                y3 = context.getGeometryOptions().adjustValues.size() > 4 ? NumberConverter.toFloat(context.getGeometryOptions().adjustValues.get(4)) / 100000f * context.getHeight() : 1 * context.getHeight();
 
-                x4 = NumberConverter.toFloat(context.getGeometryOptions().adjustValues.get(7)) / 100000f * context.getWidth();
-                y4 = NumberConverter.toFloat(context.getGeometryOptions().adjustValues.get(6)) / 100000f * context.getHeight();
+                x4 = context.getGeometryOptions().adjustValues.size() > 7 ? NumberConverter.toFloat(context.getGeometryOptions().adjustValues.get(7)) / 100000f * context.getWidth() : -0.08333f * context.getWidth();
+                y4 = context.getGeometryOptions().adjustValues.size() > 6 ? NumberConverter.toFloat(context.getGeometryOptions().adjustValues.get(6)) / 100000f * context.getHeight() : 1.12963f * context.getHeight();
             } else {
                 // Default points are fractions of the shape size; negative x values put the curve
                 // left of the bounds, e.g. width 120 gives x1 = -10 and x2 = -20.
@@ -200,17 +200,17 @@ class RotatedTextShape extends ShapeBase2 {
 
         // Adjust values are stored as (y, x) pairs scaled by 100000;
         if (context.getGeometryOptions() != null && context.getGeometryOptions().adjustValues.size() > 0) {
-            x1 = NumberConverter.toFloat(context.getGeometryOptions().adjustValues.get(1)) / 100000f * context.getWidth();
+            x1 = context.getGeometryOptions().adjustValues.size() > 1 ? NumberConverter.toFloat(context.getGeometryOptions().adjustValues.get(1)) / 100000f * context.getWidth() : -0.08333f * context.getWidth();
             y1 = NumberConverter.toFloat(context.getGeometryOptions().adjustValues.get(0)) / 100000f * context.getHeight();
 
-            x2 = NumberConverter.toFloat(context.getGeometryOptions().adjustValues.get(3)) / 100000f * context.getWidth();
-            y2 = NumberConverter.toFloat(context.getGeometryOptions().adjustValues.get(2)) / 100000f * context.getHeight();
+            x2 = context.getGeometryOptions().adjustValues.size() > 3 ? NumberConverter.toFloat(context.getGeometryOptions().adjustValues.get(3)) / 100000f * context.getWidth() : -0.16667f * context.getWidth();
+            y2 = context.getGeometryOptions().adjustValues.size() > 2 ? NumberConverter.toFloat(context.getGeometryOptions().adjustValues.get(2)) / 100000f * context.getHeight() : 0.18750f * context.getHeight();
 
-            x3 = NumberConverter.toFloat(context.getGeometryOptions().adjustValues.get(5)) / 100000f * context.getWidth();
-            y3 = NumberConverter.toFloat(context.getGeometryOptions().adjustValues.get(4)) / 100000f * context.getHeight();
+            x3 = context.getGeometryOptions().adjustValues.size() > 5 ? NumberConverter.toFloat(context.getGeometryOptions().adjustValues.get(5)) / 100000f * context.getWidth() : -0.16667f * context.getWidth();
+            y3 = context.getGeometryOptions().adjustValues.size() > 4 ? NumberConverter.toFloat(context.getGeometryOptions().adjustValues.get(4)) / 100000f * context.getHeight() : 1 * context.getHeight();
 
-            x4 = NumberConverter.toFloat(context.getGeometryOptions().adjustValues.get(7)) / 100000f * context.getWidth();
-            y4 = NumberConverter.toFloat(context.getGeometryOptions().adjustValues.get(6)) / 100000f * context.getHeight();
+            x4 = context.getGeometryOptions().adjustValues.size() > 7 ? NumberConverter.toFloat(context.getGeometryOptions().adjustValues.get(7)) / 100000f * context.getWidth() : -0.08333f * context.getWidth();
+            y4 = context.getGeometryOptions().adjustValues.size() > 6 ? NumberConverter.toFloat(context.getGeometryOptions().adjustValues.get(6)) / 100000f * context.getHeight() : 1.12963f * context.getHeight();
         } else {
             x1 = -0.08333f *  context.getWidth();
             y1 = 0.18750f * context.getHeight();
