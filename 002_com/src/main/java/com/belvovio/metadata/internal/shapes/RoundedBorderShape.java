@@ -99,7 +99,7 @@ class RoundedBorderShape extends ShapeBase {
                 Betta = 90 + (float)((Math.atan((rect.getWidth() / 2 - x) / (y - rect.getHeight() / 2)) * 180.0f) / Math.PI);
             } else if (x > rect.getWidth()
                     && y < rect.getHeight() / 2) {
-                Betta = 360 - (float)((Math.atan((rect.getHeight() / 2 + y) / (x - rect.getWidth() / 2)) * 180.0f) / Math.PI);
+                Betta = 360 - (float)((Math.atan((rect.getHeight() / 2 - y) / (x - rect.getWidth() / 2)) * 180.0f) / Math.PI);
             } else {
                 // When x is 0, y / x is infinite and Betta becomes 90.
                 Betta = (float)((Math.atan(y / x) * 180.0f) / Math.PI);
@@ -451,7 +451,7 @@ class RoundedBorderShape extends ShapeBase {
                 Betta = 90 + (float)((Math.atan((presetGeometryContext.getWidth() / 2 - x) / (y - presetGeometryContext.getHeight() / 2)) * 180.0f) / Math.PI);
             } else if (x > presetGeometryContext.getWidth()
                     && y < presetGeometryContext.getHeight() / 2) {
-                Betta = 360 - (float)((Math.atan((presetGeometryContext.getHeight() / 2 + y) / (x - presetGeometryContext.getWidth() / 2)) * 180.0f) / Math.PI);
+                Betta = 360 - (float)((Math.atan((presetGeometryContext.getHeight() / 2 - y) / (x - presetGeometryContext.getWidth() / 2)) * 180.0f) / Math.PI);
             } else {
                 Betta = (float)((Math.atan(y / x) * 180.0f) / Math.PI);
             }
