@@ -39,8 +39,8 @@ class RowIndexCache implements IntIndex, CursorFactory {
         int dataRow = -1;
         int lastRow = -1;
         collect: {
-            // With zero or one store row nothing is collected, so maxRow and maxDataRow stay -1.
-            if (rows.length > 1) {
+            // With no store rows nothing is collected, so maxRow and maxDataRow stay -1.
+            if (rows.length > 0) {
                 // Bit 1 loads all rows in ascending order; bit 2 then skips rows without cells.
                 if (((byte) flags & 1) != 0) {
                     int includeEmpty = ((byte) flags & 2) == 0 ? 1 : 0;
@@ -79,10 +79,12 @@ class RowIndexCache implements IntIndex, CursorFactory {
                                     }
                                 }
                                 // Walk back until a row with a non-zero value type is found;
-                                // lastRow ends as the last row examined, not the highest row.
+                                // lastRow is taken from the first row examined only if not set yet.
                                 if (dataRow < 0 && slot > -1) {
                                     CellBlock candidate = store.wrapRow(rows[slot]);
-                                    lastRow = candidate.getIndex();
+                                    if (lastRow < 0) {
+                                        lastRow = candidate.getIndex();
+                                    }
                                     while (true) {
                                         Enumerator cells = candidate.cellEnumerator();
                                         while (true) {
@@ -221,6 +223,7 @@ class RowIndexCache implements IntIndex, CursorFactory {
             System.arraycopy(this.cellHints, slot, this.cellHints, slot + 1, rowCount - slot);
         }
         rows[slot] = (int[]) row.getData();
+        this.cellHints[slot] = -1;
         rowCount++;
         return row;
     }
