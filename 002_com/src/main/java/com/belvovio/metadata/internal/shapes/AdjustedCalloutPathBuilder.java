@@ -54,11 +54,11 @@ class AdjustedCalloutPathBuilder extends PresetShapeBase {
 		if (shapeContext.getAdjustments() != null) {
 			if (shapeContext.getAdjustments().values.size() > 0) {
 				// A value of 25000 means a quarter of minSide. When values are present, indices 0
-				// to 3 are all read.
+				// to 3 are read, and a missing value takes its default below.
 				adj1 = minSide * (float)(NumberConverter.toFloat(shapeContext.getAdjustments().values.get(0))/100000f); 
-				adj2 = (float)minSide * NumberConverter.toFloat(shapeContext.getAdjustments().values.get(1))/100000f;
-				adj3 = (float)minSide * NumberConverter.toFloat(shapeContext.getAdjustments().values.get(2))/100000f;
-				adj4 = (float)height * NumberConverter.toFloat(shapeContext.getAdjustments().values.get(3))/100000f;
+				adj2 = shapeContext.getAdjustments().values.size() > 1 ? (float)minSide * NumberConverter.toFloat(shapeContext.getAdjustments().values.get(1))/100000f : minSide * 0.25000f;
+				adj3 = shapeContext.getAdjustments().values.size() > 2 ? (float)minSide * NumberConverter.toFloat(shapeContext.getAdjustments().values.get(2))/100000f : minSide * 0.25000f;
+				adj4 = shapeContext.getAdjustments().values.size() > 3 ? (float)height * NumberConverter.toFloat(shapeContext.getAdjustments().values.get(3))/100000f : height * 0.66019f;
 
 			} else {
 				// These defaults match an adjustment of 25000 on each of the first three values,

@@ -41,13 +41,13 @@ class ScaledFramePath extends ShapeBase2 {
 
         // adjust values are given in 1/100000 of the size they scale
         if (shapeContext.getGeometry() != null) {
-            // A non-empty list is read at indexes 0 through 3. For w = 200 and h = 100, a value of
-            // 25000 gives 25.
+            // A non-empty list is read at indexes 0 through 3, and a missing value takes its
+            // default below. For w = 200 and h = 100, a value of 25000 gives 25.
             if (shapeContext.getGeometry().adjustList.size() > 0) {
                 adjust1Horiz = smallestDim * (NumberConverter.toFloat(shapeContext.getGeometry().adjustList.get(0)) / 100000f);
-                adjust1Vert = smallestDim * NumberConverter.toFloat(shapeContext.getGeometry().adjustList.get(1)) / 100000;
-                adjust2Horiz = smallestDim * NumberConverter.toFloat(shapeContext.getGeometry().adjustList.get(2)) / 100000;
-                adjust2Vert = h * NumberConverter.toFloat(shapeContext.getGeometry().adjustList.get(3)) / 100000;
+                adjust1Vert = shapeContext.getGeometry().adjustList.size() > 1 ? smallestDim * NumberConverter.toFloat(shapeContext.getGeometry().adjustList.get(1)) / 100000 : smallestDim * 0.25f;
+                adjust2Horiz = shapeContext.getGeometry().adjustList.size() > 2 ? smallestDim * NumberConverter.toFloat(shapeContext.getGeometry().adjustList.get(2)) / 100000 : smallestDim * 0.25f;
+                adjust2Vert = shapeContext.getGeometry().adjustList.size() > 3 ? h * NumberConverter.toFloat(shapeContext.getGeometry().adjustList.get(3)) / 100000 : h * 0.66019f;
             } else {
                 // The default for w = 200 and h = 100 is 25 for the first three values and 66.019
                 // for the box height.
