@@ -48,6 +48,7 @@ class SchemaParser {
 
                     // keep the raw partner controls schema
                     schema.partnerControls.add(reader.readOuterXml());
+                    continue;
                 }
             }
             // Every child not consumed above is skipped whole so readNextChild lands on the next
