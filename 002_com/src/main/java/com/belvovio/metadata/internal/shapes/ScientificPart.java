@@ -106,7 +106,8 @@ class ScientificPart extends CoordinateBuffer {
                 // Rounded up to 10
                 mantissa /= 10;
                 exponent++;
-            } else if (number < 0) {
+            }
+            if (number < 0) {
                 // Normalize negative numbers
                 mantissa = -mantissa;
             }
@@ -150,6 +151,8 @@ class ScientificPart extends CoordinateBuffer {
                     // The mantissa is recomputed from the signed number, so its sign is already
                     // correct here.
                     mantissa = number / Math.pow(10, exponent);
+                } else {
+                    mantissa = number;
                 }
             } else if (number < 0) {
                 mantissa = -mantissa;
