@@ -37,7 +37,7 @@ public class Segment
 	}
 
 	/**
-	 * Expects a segment with no rules yet: the array is sized to exactly source.ruleCount and
+	 * Expects a segment with no rules yet: the array is sized to source.ruleCount, at least 1, and
 	 * filled from ruleCount. A negative offset keeps orders and returns the offset. Otherwise the
 	 * highest shifted order is returned; orders 0 and 2 with offset 10 become 10 and 12 and return
 	 * 12.
@@ -45,7 +45,7 @@ public class Segment
 	int copyWithOffset(Segment source, RangeList ranges, CacheSlot slot, int offset)
 	{
 		this.hasFlag = source.hasFlag;
-		this.rules = new FormatRule[source.ruleCount];
+		this.rules = new FormatRule[Math.max(1, source.ruleCount)];
 		this.flag = source.flag;
 		// The given range list object is stored, so it is shared with the caller.
 		this.ranges = ranges;
@@ -71,7 +71,7 @@ public class Segment
 	{
 		this.hasFlag = source.hasFlag;
 		this.ranges = new RangeList(source.ranges, false);
-		this.rules = new FormatRule[source.ruleCount];
+		this.rules = new FormatRule[Math.max(1, source.ruleCount)];
 		this.ruleCount = 0;
 		this.flag = source.flag;
 		for (int i = 0; i < source.getCount(); i++)
@@ -755,9 +755,11 @@ public class Segment
 		if (found != null && found.status != 0)
 		{
 			value = ArgumentReader.readValue(found.getValue(), ctx);
+			CalcValue cellValue = value;
 			int matched = 0;
 			for (int idx = this.ranges.count() - 1; idx > -1; idx--)
 			{
+				value = cellValue;
 				CellArea area = this.ranges.get(idx);
 				int containsCell;
 				// Only the blank-text path uses containsCell. Only the first range found holding
@@ -1324,14 +1326,14 @@ public class Segment
 		}
 
 		/**
-		 * Per slot, bit `bit` means seen once, with rows kept in listRows[bit]. Bit `bit + 1`
+		 * Per slot, bit `bit` means seen once, with rows kept in listRows[bit]. Bit `bit + 16`
 		 * means the slot is already flagged. A second arrival flags the current row and all listed
 		 * rows, then drops the list.
 		 */
 		private void addBit(int row, int bit)
 		{
 			int mask = 1 << bit;
-			if ((this.bitMask & mask << 1) != 0)
+			if ((this.bitMask & mask << 16) != 0)
 			{
 				this.bits.setBit(row, true);
 			}
@@ -1344,7 +1346,7 @@ public class Segment
 					this.bits.setBit(list.get(index), true);
 				}
 				this.listRows[bit] = null;
-				this.bitMask |= mask << 1;
+				this.bitMask |= mask << 16;
 			}
 			else
 			{
@@ -1356,7 +1358,7 @@ public class Segment
 		private void addBitOrList(int row, int bit)
 		{
 			int mask = 1 << bit;
-			if ((this.bitMask & mask << 1) != 0)
+			if ((this.bitMask & mask << 16) != 0)
 			{
 				this.bits.setBit(row, true);
 			}
