@@ -233,7 +233,7 @@ class SegmentIntervalTree extends IntervalSet
                 }
                 else
                 {
-                    if (minStart != start || minHigh <= high)
+                    if (minStart != start || minHigh < high)
                     {
                         if (index == 0)
                         {
@@ -245,8 +245,8 @@ class SegmentIntervalTree extends IntervalSet
                         int next;
                         for (next = index + 2; next < this.count; next++)
                         {
-                            minStart = this.starts[next];
-                            if (minStart > start || minStart == start && unpackHigh(this.values[next]) > high)
+                            int nextStart = this.starts[next];
+                            if (nextStart > start || nextStart == start && unpackHigh(this.values[next]) > high)
                             {
                                 break;
                             }
@@ -303,7 +303,7 @@ class SegmentIntervalTree extends IntervalSet
             {
                 if (middle >= high)
                 {
-                    return -low - 1;
+                    return -middle - 2;
                 }
 
                 low = middle + 1;
@@ -328,10 +328,11 @@ class SegmentIntervalTree extends IntervalSet
         {
             if (middle >= high)
             {
-                return -low - 1;
+                return -middle - 2;
             }
-            // adjusted is never used, so the search returns middle without narrowing further.
+            // The search continues above middle.
             int adjusted = middle + 1;
+            return this.searchRange(start, column, adjusted, high);
         }
         else if (value > key)
         {
@@ -345,7 +346,8 @@ class SegmentIntervalTree extends IntervalSet
                 return -low - 1;
             }
 
-            int adjusted = middle - 1;
+            int adjusted = middle;
+            return this.searchRange(start, column, low, adjusted);
         }
 
         return middle;
