@@ -744,7 +744,7 @@ public class SeriesItem
 
     public int getBubbleScale()
     {
-        if (!ChartTypeUtil.is3DType(getType()))
+        if (!ChartTypeUtil.isBubbleType(getType()))
             return 0;
 
         if (formatting == null)
