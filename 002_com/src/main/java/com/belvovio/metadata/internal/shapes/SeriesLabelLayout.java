@@ -204,10 +204,10 @@ final class SeriesLabelLayout {
             // Indices outside the axis list fall back to the model name.
             categoryValueText = index >= 0 && index < axis.categories.size() ? DataLabelPlacer.formatValue(model.getFormatInfo(), axis.categories.get(index), xValueColumn, isDateXValue,
                     model.isSourceLinked()) : model.getName();
-        } else if (index == -1) {
+        } else if (index < 0 || index >= axis.categories.size()) {
             categoryValueText = model.getName();
         } else {
-            // Here a non-negative index is read from axis.categories without a range check.
+            // Here an index within the axis list is read from axis.categories.
             categoryValueText = DataLabelPlacer.formatValue(model.getFormatInfo(), axis.categories.get(index), categoryFormat, pointFormat.isShowCategoryName(),
                     model.isSourceLinked());
         }
