@@ -128,7 +128,7 @@ final class SeriesPlotter {
             else
                 px = parentBounds.getX() + (double) offsetX;
 
-            if (seriesLabelStyle.getMode() == 1 || seriesLabelStyle.getMode() == 0)
+            if (seriesLabelStyle != null && (seriesLabelStyle.getMode() == 1 || seriesLabelStyle.getMode() == 0))
             {
             }
 
@@ -191,7 +191,8 @@ final class SeriesPlotter {
                     seriesGeometryPointRaw.setY(seriesGeometryPointRaw.getY() + (float) yOffset);
             }
 
-            seriesLabelStyle.place(seriesGeometryPointRaw, bMin, bMax);
+            if (seriesLabelStyle != null)
+                seriesLabelStyle.place(seriesGeometryPointRaw, bMin, bMax);
 
             SeriesLabelStyle fillStyle = shape.getValueLabelStyle();
             float labelValueY = 0.0f;
@@ -222,7 +223,8 @@ final class SeriesPlotter {
                 }
             }
 
-            fillStyle.place(seriesGeometryPointRaw, labelValueY, aBottomY2);
+            if (fillStyle != null)
+                fillStyle.place(seriesGeometryPointRaw, labelValueY, aBottomY2);
 
             // When completed is set, only the label styles are positioned. No points, lines or
             // labels are produced and null is returned.
