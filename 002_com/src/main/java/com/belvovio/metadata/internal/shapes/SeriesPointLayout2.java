@@ -647,7 +647,7 @@ final class SeriesPointLayout2
                         }
                     }
                 }
-                else if (!oprp.equals(series))
+                else
                 {
                     // Missing point: reuse the nearest point of a lower series
                     PointF newPt = new PointF((float) x, baseline);
@@ -2597,15 +2597,15 @@ final class SeriesPointLayout2
                 for (int k = 0; k < pSeries.size(); k++)
                 {
                     DataPoint2 _dp = ((Shape2) pSeries.get(k)).getParagraphs().get(pointIndex);
-                    // The missing check tests this category's own point, not _dp.
-                    if (_dp != null && !dp.isMissing())
+                    // Missing points of the stacked series are left out of the total.
+                    if (_dp != null && !_dp.isMissing())
                     {
                         totalStkValues += Math.abs(_dp.getValue());
                     }
                 }
 
-                // This line reads dp's value without a null check.
-                double valuem = vts - dp.getValue() / 2.0;
+                // Middle of this series' band, used for the label
+                double valuem = dp == null ? vts : vts - dp.getValue() / 2.0;
 
                 float height;
                 float heightm;
