@@ -80,7 +80,7 @@ class SeriesTextRecord extends BiffRecord
 				byte ib[] = ByteConverter.getBytes(fmt.getFormatIndex());
 				System.arraycopy(ib, 0, body, 4, 2);
 			}
-			else if ( fmt.getFormatIndex() > 0 )
+			else if ( fmt.getNumber() > 0 )
 			{
 				body[2] = 1;
 				byte ib[] = ByteConverter.getBytes(fmt.getNumber());
