@@ -217,7 +217,7 @@ class Shape2 implements DataLabelRule
     
     @Override
     public boolean equals(final Object obj) {
-        if (obj == null) {
+        if (!(obj instanceof Shape2)) {
             return false;
         }
         if (obj instanceof Shape2) {
