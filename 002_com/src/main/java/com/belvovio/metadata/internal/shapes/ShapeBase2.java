@@ -865,7 +865,7 @@ class ShapeBase2 implements ResourceScope {
             } else {
 
                 if (shapeOptions.getRotation() == 270 && !shapeOptions.isFlippedV() && !shapeOptions.isFlippedH()) {
-                    matrix.translate(MathUtil.roundToPixel(shapeOptions.getHeight() / 2 - shapeOptions.getWidth() / 2), MathUtil.roundToPixel(shapeOptions.getLeft() + shapeOptions.getWidth() / 2));
+                    matrix.translate(MathUtil.roundToPixel(shapeOptions.getHeight() / 2 - shapeOptions.getWidth() / 2), MathUtil.roundToPixel(shapeOptions.getWidth() / 2 - shapeOptions.getHeight() / 2));
                 }
             }
         }
