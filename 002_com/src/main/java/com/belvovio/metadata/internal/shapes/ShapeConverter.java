@@ -207,10 +207,14 @@ class ShapeConverter {
                     case 16:
                         currentPoints[0] = lastX;
                         currentPoints[1] = lastY;
-                        // For smooth quadratics the reflected point is the previous control point,
-                        // read 4 and 3 places from the end of the previous segment's coordinates,
-                        // mirrored through the pen.
-                        result = reflectPoint(new FloatPoint(((Float) previous.coordinates.get(previous.coordinates.size() - 4)).floatValue(), ((Float) previous.coordinates.get(previous.coordinates.size() - 3)).floatValue()), new FloatPoint(lastX, lastY));
+                        // For smooth quadratics the reflected point is the previous quadratic control
+                        // point, recovered from the stored cubic control2 (4 and 3 places from the
+                        // end) and end point of the previous segment, mirrored through the pen.
+                        float prevEndX = ((Float) previous.coordinates.get(previous.coordinates.size() - 2)).floatValue();
+                        float prevEndY = ((Float) previous.coordinates.get(previous.coordinates.size() - 1)).floatValue();
+                        float prevCtrlX = prevEndX + 1.5f * (((Float) previous.coordinates.get(previous.coordinates.size() - 4)).floatValue() - prevEndX);
+                        float prevCtrlY = prevEndY + 1.5f * (((Float) previous.coordinates.get(previous.coordinates.size() - 3)).floatValue() - prevEndY);
+                        result = reflectPoint(new FloatPoint(prevCtrlX, prevCtrlY), new FloatPoint(lastX, lastY));
                         currentPoints[2] = result.getX();
                         currentPoints[3] = result.getY();
                         break;
