@@ -571,7 +571,6 @@ public class ShapeData {
                         }
                         if (hidden) {
                             if (rowSet.add(row) && !context.addHiddenRow(row)) return;
-                            row = block.getRow() - 1;
                         }
                     }
                     row++;
@@ -770,7 +769,7 @@ public class ShapeData {
                             this.criteria.removeAt(idx--);
                             remove = true;
                         } else {
-                            filter.setFieldIndex(filter.getFieldIndex() + delta);
+                            filter.setFieldIndex(filter.getFieldIndex() - offset - 1);
                         }
                     }
                 } else {
