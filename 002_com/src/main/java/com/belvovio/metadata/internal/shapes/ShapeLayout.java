@@ -48,8 +48,8 @@ class ShapeLayout implements Positionable {
             // extents.
             this.fromRow = (int) values[2];
             this.fromColumn = (int) values[0];
-            this.offsetX = values[3];
-            this.offsetY = values[1];
+            this.offsetX = values[1];
+            this.offsetY = values[3];
             this.toRow = (int) values[6];
             this.toRowOffset = values[7];
             this.toColumn = (int) values[4];
@@ -394,8 +394,11 @@ class ShapeLayout implements Positionable {
             }
         } else if (dy < 0.0F) {
             // The loop body is empty: the condition itself steps the row up and stops below 0 or
-            // beyond 1048575, the last row index; targetRow can end at -1.
+            // beyond 1048575, the last row index; a result of -1 is clamped to row 0.
             for (int height = -this.getShape().getTop(); height > dy && --targetRow >= 0 && targetRow <= 1048575; height -= worksheet.getRowHeight(targetRow)) {
+            }
+            if (targetRow < 0) {
+                targetRow = 0;
             }
         }
 
