@@ -275,18 +275,20 @@ class ShapeLayout2 extends LayoutBase
 				Size size = getPreferredSize();
 				bounds.setWidth(size.getWidth());
 				bounds.setHeight(size.getHeight());
-				// Kind 12 assumes the source is a SeriesPoint2 here; another source type throws
-				// ClassCastException.
-				PointFormat sa = ((SeriesPoint2) source).getFormat();
-				if (sa.getShapeType() == 2)
+				// Kind 12 reads the point format only when the source is a SeriesPoint2.
+				if (source instanceof SeriesPoint2)
 				{
-					// Shape type 2 shrinks the label to 72%, e.g. 100x50 becomes 72x36, before the
-					// size is passed to the point format.
-					bounds.setWidth((int) (bounds.getWidth() * 0.72d));
-					bounds.setHeight((int) (bounds.getHeight() * 0.72d));
+					PointFormat sa = ((SeriesPoint2) source).getFormat();
+					if (sa.getShapeType() == 2)
+					{
+						// Shape type 2 shrinks the label to 72%, e.g. 100x50 becomes 72x36, before the
+						// size is passed to the point format.
+						bounds.setWidth((int) (bounds.getWidth() * 0.72d));
+						bounds.setHeight((int) (bounds.getHeight() * 0.72d));
+					}
+					sa.labelSize.setWidth(bounds.getWidth());
+					sa.labelSize.setHeight(bounds.getHeight());
 				}
-				sa.labelSize.setWidth(bounds.getWidth());
-				sa.labelSize.setHeight(bounds.getHeight());
 			}
 		}
 
@@ -303,7 +305,7 @@ class ShapeLayout2 extends LayoutBase
 
 				if (this.kind == 12)
 				{
-					sa = ((SeriesPoint2) this.getSource()).getFormat().getLabelFormat();
+					sa = this.getSource() instanceof SeriesPoint2 ? ((SeriesPoint2) this.getSource()).getFormat().getLabelFormat() : null;
 
 					// For these font sizes the position is applied only when a label format exists
 					// and its version is not 2007.
@@ -384,7 +386,7 @@ class ShapeLayout2 extends LayoutBase
 
 				if (this.kind == 12)
 				{
-					sa = ((SeriesPoint2) this.getSource()).getFormat().getLabelFormat();
+					sa = this.getSource() instanceof SeriesPoint2 ? ((SeriesPoint2) this.getSource()).getFormat().getLabelFormat() : null;
 
 					if (fontSize == 6 || fontSize == 7 || fontSize == 9)
 					{
