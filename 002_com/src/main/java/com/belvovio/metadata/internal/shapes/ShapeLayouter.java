@@ -377,12 +377,12 @@ final class ShapeLayouter {
                         faceCorners[4] = corners[3];
                         faceCorners[5] = corners[7];
                     } else {
-                        faceCorners[0] = corners[4];
-                        faceCorners[1] = corners[0];
-                        faceCorners[2] = corners[7];
-                        faceCorners[3] = corners[3];
-                        faceCorners[4] = corners[6];
-                        faceCorners[5] = corners[2];
+                        faceCorners[0] = corners[5];
+                        faceCorners[1] = corners[1];
+                        faceCorners[2] = corners[6];
+                        faceCorners[3] = corners[2];
+                        faceCorners[4] = corners[7];
+                        faceCorners[5] = corners[3];
                     }
                     drawGridLines(renderContext, c.getXAxis(), faceCorners);
                     if (!c.getYAxis().isReversed()) {
