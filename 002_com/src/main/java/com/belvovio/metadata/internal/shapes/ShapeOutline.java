@@ -377,6 +377,7 @@ class ShapeOutline extends ClippedGraphics {
     public Object deepCopy() {
         ShapeOutline newClone = new ShapeOutline(this.shape, this.shapeType);
         applyThemeFill();
+        newClone.needsRefresh = this.needsRefresh;
         newClone.setColor(getColor());
         newClone.setVisible(isVisible());
         newClone.setLineFormat((LineFormat)getLineFormat().deepCopy());
