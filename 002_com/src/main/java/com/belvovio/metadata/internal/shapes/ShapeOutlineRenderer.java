@@ -1055,7 +1055,7 @@ final class ShapeOutlineRenderer {
                 if (axis.getAxisType() == 0 && axis.getCategoryType() == 2) {
                     firstBackBorderMinor = DateUnitMath.addUnits(axis.getBaseUnit(), axis.getMinorUnitScale(), (int) axis.getMinorUnit(), (int) firstBackBorderMinor, axis.getChart().getDateSystem());
                 } else {
-                    firstBackBorderMinor = firstBackBorderMinor + axis.getMinorUnit();
+                    firstBackBorderMinor = firstBackBorderMinor + minUnit;
                 }
             }
         }
