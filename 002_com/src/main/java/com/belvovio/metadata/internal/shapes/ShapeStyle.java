@@ -121,8 +121,9 @@ class ShapeStyle implements Renderable {
     private RectangleF renderBounds;
     /**
      * One flag guards both renderBounds and layoutBounds. Whichever of computeRenderBounds or
-     * computeLayoutBounds runs first sets it, and after that neither runs again. Changing
-     * position, size, rotation or border later does not refresh the cached bounds.
+     * computeLayoutBounds runs first sets it; after that only getRenderBounds still computes
+     * render bounds that are missing. Changing position, size, rotation or border later does not
+     * refresh the cached bounds.
      */
     private boolean geometryCached = false;
     ParagraphProps connector = null;
@@ -946,7 +947,7 @@ class ShapeStyle implements Renderable {
      * Returns the bounds the shape occupies when drawn, computing them on first use.
      */
     RectangleF getRenderBounds() {
-        if (!geometryCached) {
+        if (!geometryCached || renderBounds == null) {
             computeRenderBounds();
         }
         return renderBounds;
