@@ -372,7 +372,6 @@ class SheetFormulaReader extends RecordReaderBase
             if (codePageLocked) {
                 return;
             }
-            codePage = 1251;
         }
         stringDecoder = EncodingProvider.getEncoding(codePage);
         codePageLocked = true;
@@ -1584,7 +1583,7 @@ class SheetFormulaReader extends RecordReaderBase
             int idx = Math.abs(externBook) - 1;
             if (idx >= 0 && idx < formulaParts.size()) {
                 IndexList entry = (IndexList) formulaParts.get(idx);
-                if (colRef <= entry.getCount()) {
+                if (colRef < entry.getCount()) {
                     resolvedSheet = entry.get(0);
                     colRef = entry.get(colRef);
                 } else {
@@ -1975,7 +1974,7 @@ class SheetFormulaReader extends RecordReaderBase
 
             // Patch the pending jump offset once the bytes it covers have been consumed
             if (jumpDepth >= 0 && !compressThis) {
-                int consumed = position - startPosition + 1;
+                int consumed = position - startPosition;
                 jumpTargets[jumpDepth] -= consumed;
                 if (jumpTargets[jumpDepth] <= 0) {
                     writer.writeAt(
