@@ -684,7 +684,7 @@ class SheetLayoutApplier {
             if (!source.getLabels().isEmpty()) {
                 target.setText(source.getLabels());
             } else {
-                source.setMode(0);
+                target.setMode(1);
             }
         }
     }
@@ -736,12 +736,12 @@ class SheetLayoutApplier {
 
                 // Inclusive bound: the last pass, with j equal to the paragraph count, maps the
                 // text body, and only for render option types 49 and 46.
-                for (int j = 0; j <= node.getParagraphs().getCount(); j++) {
+                for (int j = 0; j <= node.getParagraphsBase().getCount(); j++) {
                     if (seriesList.getRenderOptions().getType() != 49 && seriesList.getRenderOptions().getType() != 46 && j == node.getParagraphsBase().getCount()) {
                         continue;
                     }
 
-                    SeriesPoint point = node.getParagraphs().add(j);
+                    SeriesPoint point = node.getParagraphs().getAt(j);
                     if (j == node.getParagraphsBase().getCount()) {
                         point = node.getTextBody();
                     }
