@@ -51,6 +51,9 @@ class SheetMetadataReader {
                 case 6:
                     sheetData.label = o.readOuterXml();
                     break;
+                default:
+                    o.skip();
+                    break;
             }
         }
     }
@@ -255,6 +258,10 @@ class SheetMetadataReader {
     private void readMdx(XmlEntry o) throws Exception {
         // All mdx items go into the block of the entry named "XLMDX".
         MdxBlock block = sheetData.findEntry("XLMDX").getMdxBlock();
+        if (o.isEmptyElement()) {
+            o.skip();
+            return;
+        }
         o.readStartElement();
         while (XmlReaderHelper.readToNextElement(o)) {
             if ("mdx".equals(o.getLocalName())) {
