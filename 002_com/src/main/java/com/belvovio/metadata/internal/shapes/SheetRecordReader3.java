@@ -765,6 +765,9 @@ class SheetRecordReader3 extends SheetRecordReaderBase {
                             break;
                     }
                     break;
+                default:
+                    reader.skip(reader.readLength());
+                    break;
             }
         }
     }
@@ -2286,8 +2289,8 @@ class SheetRecordReader3 extends SheetRecordReaderBase {
                         putFormula(this.settings.mapStyleIndex(ByteConverter.readInt32(payload, 0) & 0xFFFFFF), 1,
                                 ByteConverter.readDouble(payload, 4), formBytes, formUnsupported);
                     } else {
-                        putValue(this.settings.mapStyleIndex(ByteConverter.readInt32(payload, 4) & 0xFFFFFF), 1,
-                                ByteConverter.readDouble(payload, 8));
+                        putValue(this.settings.mapStyleIndex(ByteConverter.readInt32(payload, 0) & 0xFFFFFF), 1,
+                                ByteConverter.readDouble(payload, 4));
                     }
                 }
                 break;
