@@ -1172,7 +1172,7 @@ class SheetStreamWriter extends RecordBase
 					}
 					case 3:
 					{
-						ErrorCellWriter.write(stream, !this.compactRefs || nextCellIndex != cellData.column, cellData.column, ((Integer)stylesList.get(cellStyle)).intValue(), ((Byte)cellData.value).byteValue());
+						ErrorCellWriter.write(stream, !this.compactRefs || nextCellIndex != cellData.column, cellData.column, ((Integer)stylesList.get(cellStyle)).intValue(), ((Byte)obj).byteValue());
 						break;
 					}
 					case 4:
