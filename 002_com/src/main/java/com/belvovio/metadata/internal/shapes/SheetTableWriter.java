@@ -110,13 +110,13 @@ class SheetTableWriter
 				}
 
 				StringBuilder sb = new StringBuilder();
-				sb.append("  <div id = '").append(entry.id).append("' style='text-align:left;'");
+				sb.append("  <div id = '").append(entry.id).append("' style='text-align:left;");
 				if (cmtMode == 0)
 				{
-					sb.append("style='display:none;position: absolute;absolute;border:1px solid #000000;'");
+					sb.append("display:none;position: absolute;absolute;border:1px solid #000000;");
 				}
 
-				sb.append(">");
+				sb.append("'>");
 				this.writer.writeText(StringBuilderUtil.build(sb));
 				String body;
 				if (!entry.thread.isThreaded())
@@ -263,6 +263,7 @@ class SheetTableWriter
 					row.previous = last;
 					row.build();
 					this.writeRow(row);
+					this.mergedCount = 1;
 					last = row;
 					prev = rIndex;
 				}
@@ -857,7 +858,7 @@ class SheetTableWriter
 			if ((sum > range.endColumn || i == c - 1) && this.clipEnd < 0)
 			{
 				this.clipEnd = i;
-				this.clipEndWidth = col.span;
+				this.clipEndWidth = i == this.clipStart ? this.clipStartWidth : col.span;
 				col.span = range.endColumn + 1 - (sum - col.span);
 				break;
 			}
@@ -1048,8 +1049,8 @@ class SheetTableWriter
 		int end = this.page.getLastColumn();
 		if (this.page.isReused() && this.clipStart > -1)
 		{
-			start = this.clipStart;
-			end = this.clipEnd;
+			start = this.page.getLayoutRange().startColumn;
+			end = this.page.getLayoutRange().endColumn;
 		}
 		else
 		{
