@@ -52,15 +52,13 @@ class SheetTreeWriter {
 	 */
 	int[] build(final TreeValue value) throws Exception {
 		TreeNode root = createNode(value);
-		layoutNode(root);
-		// With row insertion, maxRow - firstRow + 1 rows are inserted at firstRow and values start
-		// at the row layout left in curRow. Otherwise values start on the row after the last
-		// header row.
+		// With row insertion, maxRow - firstRow + 1 rows are inserted at firstRow before the
+		// headers are laid out. Values start on the row after the last header row.
 		if (options.isInsertRows() == true) {
 			sheet.insertRowsDefault(firstRow, maxRow - firstRow + 1);
-		} else {
-			curRow = maxRow + 1;
 		}
+		layoutNode(root);
+		curRow = maxRow + 1;
 		// Only a top-level group passes hasHeader, so each of its items takes its own row.
 		final boolean isGroup = value.getType() == 6;
 		writeValue(value, curRow, isGroup);
@@ -172,8 +170,8 @@ class SheetTreeWriter {
 						scalarNode.setName(key);
 						scalarNode.value = value;
 						scalarNode.level = parent.level + 1;
-						if (scalarNode.level > maxRow) {
-							maxRow = scalarNode.level;
+						if (firstRow + scalarNode.level > maxRow) {
+							maxRow = firstRow + scalarNode.level;
 						}
 						scalarNode.addValue(value);
 						parent.addKey(key);
@@ -194,8 +192,8 @@ class SheetTreeWriter {
 						recnode.setName(key);
 						recnode.value = value;
 						recnode.level = parent.level + 1;
-						if (recnode.level > maxRow) {
-							maxRow = recnode.level;
+						if (firstRow + recnode.level > maxRow) {
+							maxRow = firstRow + recnode.level;
 						}
 						parent.addKey(key);
 						parent.addChild(recnode);
@@ -221,8 +219,8 @@ class SheetTreeWriter {
 						grpnode.setName(key);
 						grpnode.value = value;
 						grpnode.level = parent.level + 1;
-						if (grpnode.level > maxRow) {
-							maxRow = grpnode.level;
+						if (firstRow + grpnode.level > maxRow) {
+							maxRow = firstRow + grpnode.level;
 						}
 						parent.addKey(key);
 						parent.addChild(grpnode);
@@ -427,11 +425,12 @@ class SheetTreeWriter {
 			final TreeValue value = pair.value;
 			final boolean outerRecord = value.getType() == 6;
 			// Every entry starts at the same row, in its own laid-out column. The returned row
-			// comes from the last entry.
-			curRow = writeValue(value, currentRow, outerRecord);
+			// is the largest reached by any entry.
+			int entryRow = writeValue(value, currentRow, outerRecord);
 			if (hasHeader == true) {
-				curRow++;
+				entryRow++;
 			}
+			curRow = Math.max(curRow, entryRow);
 		}
 
 		return curRow;
