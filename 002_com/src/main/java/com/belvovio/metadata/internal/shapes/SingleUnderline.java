@@ -26,7 +26,7 @@ class SingleUnderline extends ShapeBase2 {
         float am3 = 0.0f;
         float am4 = 0.0f;
         if (this.context.getGeometry() != null) {
-            if (this.context.getGeometry().adjustValues.size() > 0) {
+            if (this.context.getGeometry().adjustValues.size() > 3) {
                 // Adjust values are given in 1/100000 of the shape size
                 am1 = (NumberConverter.toFloat(this.context.getGeometry().adjustValues.get(0)) / 100000.0f) * this.context.getHeight();
                 am3 = (NumberConverter.toFloat(this.context.getGeometry().adjustValues.get(1)) / 100000.0f) * this.context.getWidth();
