@@ -1695,7 +1695,7 @@ class SlicerStyleFactory {
 	 * call names the style's integer. The 4, 0 and 4, 1 calls stay unchanged.
 	 */
 	static Group createDark5AltStyle(Workbook book) {
-		Group slicerStyle = new Group(book.getOrCreateScenarios(), "SlicerStyleDark5", book.getOrCreateSparklines());
+		Group slicerStyle = new Group(book.getOrCreateScenarios(), "SlicerStyleDark6", book.getOrCreateSparklines());
 	    final Object black = null;
 
 	    TableStyleElement element = new TableStyleElement(book);
