@@ -40,10 +40,9 @@ class SlicerStyleFactory2
 		theme.setElement(9, 1, headerRow);
 
 		TableStyleElement stripe1 = new TableStyleElement(workbook);
-		// Slot 0 has a darker tint (-0.249977111117893) and font size 10. In Light1 the colour
-		// argument is 1. In every other method it is the style's own index (5 to 9, or 4 to 9 for
-		// Dark).
-		stripe1.setFill(0, 4, 1, -0.249977111117893);
+		// Slot 0 has a darker tint (-0.249977111117893) and font size 10. In every method the
+		// colour argument is the style's own index (4 to 9).
+		stripe1.setFill(0, 4, 4, -0.249977111117893);
 		stripe1.getFont().setSize(10);
 		// stripe2 is registered below under slicer slots 1, 2 and 3 as one shared instance. Any
 		// later change to it (font, fill) shows up in all three slots. Give each slot its own
@@ -162,7 +161,7 @@ class SlicerStyleFactory2
 		theme.setElement(9, 1, headerRow);
 
 		TableStyleElement stripe1 = new TableStyleElement(workbook);
-		// Unlike Light1, stripe 1 takes this style's colour index (5) rather than 1.
+		// As in Light1, stripe 1 takes this style's colour index (5).
 		stripe1.setFill(0, 4, 5, -0.249977111117893);
 		stripe1.getFont().setSize(10);
 		theme.setSlicerElement(0, stripe1);
