@@ -69,7 +69,7 @@ class SlideDeckExporter extends PackageExporter {
                             maxHeight = pageSize[1];
                     }
 
-                    if (settings.renderAsImage) {
+                    if (settings != null && settings.renderAsImage) {
                         MemoryStream rs = new MemoryStream();
                         try {
                             renderer.renderPage(index, rs);
@@ -86,7 +86,7 @@ class SlideDeckExporter extends PackageExporter {
                             SlideTable slide = new SlideTable(sheet, this);
                             renderer.renderPage(index, rs, slide);
                             // Layout mode 0 forces a 1:1 scale before layout runs.
-                            if (settings.layoutMode == 0)
+                            if (settings != null && settings.layoutMode == 0)
                                 slide.scale = new double[]{1.0, 1.0};
 
                             // The table is queued here, and its slide XML is written later in
@@ -147,7 +147,7 @@ class SlideDeckExporter extends PackageExporter {
             // Pages are rendered before any slide XML is written. This fills pictures with tables,
             // saves their images and sets maxWidth and maxHeight, and all of that is read below.
             renderPages();
-            if (!settings.renderAsImage) {
+            if (settings == null || !settings.renderAsImage) {
                 for (SlideTable slide : (ArrayList<SlideTable>) pictures
                         ) {
                     {
