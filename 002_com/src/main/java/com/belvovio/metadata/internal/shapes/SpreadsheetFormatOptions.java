@@ -27,7 +27,7 @@ class SpreadsheetFormatOptions
 	}
 
 	/**
-	 * Same values as applyRichValueDefaults plus flag 30. Flags are only ever set, never cleared,
+	 * Same timeout and flags as applyRichValueDefaults plus flag 30. Flags are only ever set, never cleared,
 	 * so bits set earlier survive.
 	 */
 	void applyDaprDefaults()
@@ -52,7 +52,7 @@ class SpreadsheetFormatOptions
 	void applyRichValueDefaults()
 	{
 		formatName = "XLRICHVALUE";
-		formatKind = 2;
+		formatKind = 1;
 		timeout = 120000;
 		setFlag4(true);
 		setFlag5(true);
