@@ -599,9 +599,8 @@ abstract class SpreadsheetLoader implements com.belvovio.metadata.internal.cells
         else
         {
             loadSheetData(se);
-            // loadOptions is read here without a null check, while loadSheetCells does check it
-            // for null.
-            if (loadState.loadOptions.getSheetOptions() != null)
+            // loadOptions is checked for null here, as loadSheetCells also does.
+            if (loadState.loadOptions != null && loadState.loadOptions.getSheetOptions() != null)
             {
                 se.worksheet.applySheetOptions(loadState.loadOptions.getSheetOptions());
             }
