@@ -434,10 +434,11 @@ class SpreadsheetXmlReader {
         String name = null;
         String formula = null;
         // includeHeader and displayFilterButtons are never updated from the attributes. The
-        // getBoolean calls below only consume the values, and only contains-header sets hasHeader.
+        // display-filter-buttons value is only consumed, and only contains-header sets hasHeader,
+        // which is true when the attribute is absent (OdsExporter writes it only as false).
         boolean includeHeader = true;
         boolean displayFilterButtons = false;
-        boolean hasHeader = false;
+        boolean hasHeader = true;
 
         if (reader.hasAttributes()) {
             while (reader.nextAttribute()) {
@@ -449,13 +450,12 @@ class SpreadsheetXmlReader {
                         formula = reader.getRawText();
                         break;
                     case 15:
-                        reader.getBoolean(true);
+                        hasHeader = reader.getBoolean(true);
                         break;
-                    // Index 16 is display-filter-buttons in the lookup table, yet it is this
-                    // attribute that sets hasHeader.
+                    // Index 16 is display-filter-buttons in the lookup table; its value is only
+                    // consumed.
                     case 16:
                         reader.getBoolean(true);
-                        hasHeader = true;
                         break;
                 }
             }
@@ -829,9 +829,8 @@ class SpreadsheetXmlReader {
                     continue;
             }
         }
-        // The reader is closed after every paragraph, so a second call on the same reader works on
-        // a closed reader.
-        reader.close();
+        // The end element of the paragraph is skipped, so the caller continues after it.
+        reader.skipElement();
     }
 
     /**
@@ -894,7 +893,7 @@ class SpreadsheetXmlReader {
                     continue;
             }
         }
-        reader.close();
+        reader.skipElement();
     }
 
     /**
@@ -1040,9 +1039,12 @@ class SpreadsheetXmlReader {
             }
         }
 
-        // The context is always set on odfParser, even when the Excel parser does the parsing.
-        // This assumes that odfParser is not null.
-        workbook.odfParser.context = sName.definition;
+        // The context is set on the parser that does the parsing.
+        if (reporter == workbook.excelParser) {
+            workbook.excelParser.context = sName.definition;
+        } else {
+            workbook.odfParser.context = sName.definition;
+        }
         sName.definition.expression = reporter.parse(formula, false);
 
         RangeView r = sName.getRange(false);
