@@ -138,11 +138,8 @@ class SqlExporter implements PresetBase
       if (sheetPos == -1)
         return;
 
-      if (this.options.hasHeaderRow())
-      {
-        rowCursor = new RowCursor(this.source.getWorksheets().get(sheets[sheetPos]).getWorksheet(), this.minRow, (short)this.minColumn, this.maxRow, (short)this.maxColumn, true, 7);
-        rowCursor.moveNext();
-      }
+      rowCursor = new RowCursor(this.source.getWorksheets().get(sheets[sheetPos]).getWorksheet(), this.minRow, (short)this.minColumn, this.maxRow, (short)this.maxColumn, true, 7);
+      rowCursor.moveNext();
     }
 
     // Without a table name in the options, the name comes from the first sheet with data.
@@ -550,10 +547,13 @@ class SqlExporter implements PresetBase
         if (cell.isBlank())
           continue;
 
-        if (columnIndex == this.minColumn && this.rowIdOffset != 0)
+        if (columnIndex == this.minColumn && this.rowIdOffset != 0 && this.options.primaryKeyColumn != 0)
         {
+          sb.append(this.columnNames[0]);
+          sb.append(" = ");
           sb.append(this.nextRowId++);
-          sb.append(',');
+          sb.append(",");
+          sb.append(this.options.separator);
         }
 
         if (columnIndex < cell.column)
