@@ -278,6 +278,7 @@ abstract class StridedIterator extends RunIteratorWrapper {
             super(src, flags, alt);
             this.fallback = src.fallback;
             this.row = src.row;
+            this.col = src.col;
         }
 
         @Override protected boolean isBeforeStart() { return row == -1; }
@@ -301,7 +302,7 @@ abstract class StridedIterator extends RunIteratorWrapper {
 
         @Override
         public CalcValue getValue() {
-            if (row < -1 || (saveDepth & 0x100) == 0 && row == wrapped.index())
+            if (row < -1 || (saveDepth & 0x100) == 0 && row == wrapped.row() && col == wrapped.col())
                 return wrapped.getValue();
             return fallback;
         }
@@ -756,14 +757,13 @@ abstract class StridedIterator extends RunIteratorWrapper {
 
         @Override public Region copy() { return new MatrixRect(value, saveDepth, rows, cols); }
         @Override public Region copyFor(CellCalcContext ctx) { return new MatrixRect(value, saveDepth, rows, cols); }
-        @Override public void reset() { row = -1; }
+        @Override public void reset() { row = -1; col = cols - 1; }
 
         @Override
         public boolean advance() {
-            // advance steps only the row; col keeps whatever the last seek set, so after a reset
-            // iteration walks down the column held in col.
+            // advance steps in row-major order; after a reset the first advance lands on (0,0).
             if (row >= rows) return false;
-            ++row;
+            if (++col >= cols) { col = 0; ++row; }
             return row != rows;
         }
 
