@@ -124,9 +124,8 @@ return null;
                 // the attached Format record may have valid flags.
                 FormatRecord2 fmt = this.getFormatRecord();
                 // The record's stored flags win only when its flag 4096 is set; otherwise the
-                // owner's defaults apply. This assumes a format record precedes this element,
-                // since a null record here throws.
-                if (fmt.hasFlag(4096))
+                // owner's defaults apply, as they do when no format record precedes this element.
+                if (fmt != null && fmt.hasFlag(4096))
                 {
                     return fmt.getStoredFlags();
                 }
@@ -140,7 +139,9 @@ return null;
             if (this.owner != null)
             {
                 // also set the value of the Format record.
-                this.getFormatRecord().setStoredFlags(value);
+                FormatRecord2 fmt = this.getFormatRecord();
+                if (fmt != null)
+                    fmt.setStoredFlags(value);
             }
             // Always stored locally too, so copyFrom and equalsStyle, which read the field
             // directly, see the new value.
