@@ -59,6 +59,7 @@ class SvgStyleApplier {
     void applyStyle(DrawOperation operation, SvgNode node, DrawingLayer layer, RenderOptions options) throws Exception {
         StyleState state = new StyleState();
         operation.setFillRule(1);
+        boolean fillDeclared = false;
         if (node.getAttributes().containsKey("style")) {
             String[] declarations = BoundsUtils.split(StringHelper.replace(StringHelper.replace(StringHelper.replace(StringBuilderUtil.asString(node.getAttributes().get("style")), "\r", " "), "\n", " "), "\t", " "), ";");
             String[] items = declarations;
@@ -66,6 +67,9 @@ class SvgStyleApplier {
 
             for(int index = 0; index < count; ++index) {
                 String declaration = items[index];
+                if ("fill".equals(StringHelper.split(declaration, ':')[0].trim())) {
+                    fillDeclared = true;
+                }
                 // Each declaration is split on ':'; the part before the first colon is the
                 // property name and the part after it is the value, both trimmed.
                 this.applyProperty(StringHelper.split(declaration, ':')[0].trim(), StringHelper.split(declaration, ':')[1].trim(), operation, node, state, layer, options);
@@ -88,8 +92,8 @@ class SvgStyleApplier {
                 brush.setColor(DrawingColor.fromArgb((int)((brush.getColor().getA() & 255) * state.fillOpacity * state.opacity), brush.getColor().getR() & 255, brush.getColor().getG() & 255, brush.getColor().getB() & 255));
             }
         } else {
-            // A zero fill-opacity or opacity removes the fill entirely. The default black fill
-            // further down can still put a brush back.
+            // A zero fill-opacity or opacity removes the fill entirely, and the default black
+            // fill further down is then skipped.
             operation.setBrush(null);
         }
 
@@ -152,23 +156,22 @@ class SvgStyleApplier {
             if (state.lineJoin != -1) {
                 switch(state.lineJoin) {
                     case 0:
-                        pen.setDashCap(0);
+                        pen.setLineJoin(0);
                         break;
                     case 1:
-                        pen.setDashCap(2);
+                        pen.setLineJoin(2);
                         break;
                     case 2:
-                        pen.setDashCap(1);
+                        pen.setLineJoin(1);
                 }
             }
 
             operation.setPen(pen);
         }
 
-        // Path, circle, rect, ellipse and polygon elements that have no fill attribute and no
-        // brush at this point get a black fill. This also applies when a zero opacity removed the
-        // brush.
-        if (!node.getAttributes().containsKey("fill") && operation.getBrush() == null && ("path".equals(node.getTagName()) || "circle".equals(node.getTagName()) || "rect".equals(node.getTagName()) || "ellipse".equals(node.getTagName()) || "polygon".equals(node.getTagName()))) {
+        // Path, circle, rect, ellipse and polygon elements that have no fill attribute, no fill
+        // style declaration, no zero opacity and no brush at this point get a black fill.
+        if (!node.getAttributes().containsKey("fill") && !fillDeclared && state.fillOpacity != 0.0F && state.opacity != 0.0F && operation.getBrush() == null && ("path".equals(node.getTagName()) || "circle".equals(node.getTagName()) || "rect".equals(node.getTagName()) || "ellipse".equals(node.getTagName()) || "polygon".equals(node.getTagName()))) {
             operation.setBrush(new SolidBrush(DrawingColor.getBlack()));
         }
 
@@ -535,9 +538,8 @@ class SvgStyleApplier {
                             GradientStop gradientStop = new GradientStop();
                             SvgNode stopNode = (SvgNode)definition.getChildren().get(stopIndex);
                             float offset;
-                            // An offset is recorded only for stops that carry one, so the offsets
-                            // list can be shorter than the stops list. createRadialGradient reads
-                            // one position per stop.
+                            // A stop without an offset is recorded at 0, so there is one offset
+                            // per stop, as createRadialGradient reads one position per stop.
                             if (stopNode.getAttributes().containsKey("offset")) {
                                 if (StringBuilderUtil.asString(stopNode.getAttributes().get("offset")).contains("%")) {
                                     offset = NumberConverter.toFloat(StringHelper.replace(StringBuilderUtil.asString(stopNode.getAttributes().get("offset")), "%", "")) / 100.0F;
@@ -546,6 +548,8 @@ class SvgStyleApplier {
                                     offset = NumberConverter.parseFloat(StringBuilderUtil.asString(stopNode.getAttributes().get("offset")), NumberFormats.invariant());
                                     ListHelper.add(offsets, offset);
                                 }
+                            } else {
+                                ListHelper.add(offsets, 0.0F);
                             }
 
                             if (stopNode.getAttributes().containsKey("stop-color")) {

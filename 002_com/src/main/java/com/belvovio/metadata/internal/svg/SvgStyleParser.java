@@ -99,6 +99,7 @@ class SvgStyleParser {
 
             path.setRenderMode(element.getState().getRenderMode());
             path.setFillMode(1);
+            boolean styleFill = false;
 
             if (attribs.containsKey("style"))
             {
@@ -107,6 +108,7 @@ class SvgStyleParser {
                 {
                     //Formatter:OFF
                     String[] pair = StringHelper.split(tag, ':');
+                    styleFill |= "fill".equals(StringHelper.trim(pair[0]));
                     // A declaration without a colon throws here; the outer catch then drops all
                     // remaining styling for this element.
                     applyProperty(StringHelper.trim(pair[0]), StringHelper.trim(pair[1]), path, element, transform, style, renderer);
@@ -219,8 +221,8 @@ class SvgStyleParser {
             // fill property gets its alpha scaled by the opacities further down.
             Brush brush = path.getBrush();
 
-            // Set default fill for shapes without a fill attribute that are closed or have no dash pattern
-            if (!attribs.containsKey("fill") && shapeElementNames.contains(element.getTagName()) && brush == null)
+            // Set default fill for shapes without a fill attribute or fill style declaration that are closed or have no dash pattern
+            if (!attribs.containsKey("fill") && !styleFill && shapeElementNames.contains(element.getTagName()) && brush == null)
             {
                 Brush2 pathPen = path.getPen();
                 // An open path with a dash pattern gets no default fill; a closed path, one
@@ -762,6 +764,8 @@ class SvgStyleParser {
                                 } else {
                                     offsets.append(ObjectConverter.toSingle(offsetStr, invC));
                                 }
+                            } else {
+                                offsets.append(0.0f);
                             }
 
                             // locate color

@@ -74,6 +74,7 @@ class SvgPaintParser {
 
             StyleState state = new StyleState();
             shape.setFillMode(1);
+            boolean fillDeclared = false;
             if (element.getAttributes().containsKey("transform")) {
                 final String transform = element.getAttributes().get("transform").toString();
                 // The element transform is applied both to the copied canvas and to the geometry
@@ -91,6 +92,7 @@ class SvgPaintParser {
                     // Each declaration is split on ':'. An entry without a value makes entire[1]
                     // fail, and the catch below ends all remaining styling without any report.
                     final String[] entire = StringHelper.split(currentStyle, ':');
+                    fillDeclared |= "fill".equals(StringHelper.trim(entire[0]));
                     applyStyleProperty(StringHelper.trim(entire[0]),
                             StringHelper.trim(entire[1]), shape, element, viewport, state,
                             styleCanvas, renderContext);
@@ -112,8 +114,7 @@ class SvgPaintParser {
                 }
             }
             // Any fill-opacity or opacity of exactly 0 drops the brush entirely, so the fill is
-            // skipped rather than drawn fully transparent. A later default may still apply,
-            // because the black fill below only tests for a null brush.
+            // skipped rather than drawn fully transparent, and the black fill below is skipped too.
             if (state.fillOpacity == 0f || state.opacity == 0f) {
                 shape.setBrush((Brush) null);
             } else if (shape.getBrush() != null && TypeConverter.isInstanceOf(shape.getBrush(), SolidBrush.class)) {
@@ -200,10 +201,10 @@ class SvgPaintParser {
                 }
                 shape.setStroke(colorWrapper);
             }
-            // Basic shapes with no fill attribute and no brush get a black fill, which matches the
-            // SVG default. Fills removed because of zero opacity are also affected, since they
-            // leave the brush null.
-            if (!element.attributes.containsKey("fill") && shapeTypes.contains(element.name)
+            // Basic shapes with no fill attribute, no fill style declaration, no zero opacity and
+            // no brush get a black fill, which matches the SVG default.
+            if (!element.attributes.containsKey("fill") && !fillDeclared && state.fillOpacity != 0f
+                    && state.opacity != 0f && shapeTypes.contains(element.name)
                     && shape.getBrush() == null) {
                 shape.setBrush(new SolidBrush(Color2.BLACK));
             }
@@ -595,8 +596,8 @@ class SvgPaintParser {
                         SvgElement stop = (SvgElement) referencedElement.children.get(j);
                         if ("stop".equals(stop.name)) {
                             Angle360Function entry = new Angle360Function();
-                            // Stops without an offset add no entry here, so stopOffsets can end up
-                            // shorter than gradientStops and become misaligned with it.
+                            // A stop without an offset is added at 0, so stopOffsets keeps one entry
+                            // per entry of gradientStops.
                             if (stop.attributes.containsKey("offset")) {
                                 value1 = stop.attributes.get("offset").toString();
                                 if (StringHelper.contains(value1, "%")) {
@@ -606,6 +607,8 @@ class SvgPaintParser {
                                 } else {
                                     stopOffsets.add(NumericConverter.toSingle(value1, nf));
                                 }
+                            } else {
+                                stopOffsets.add(0f);
                             }
                             if (stop.attributes.containsKey("stop-color")) {
                                 parseColor(stop.attributes.get("stop-color").toString()).copyTo(entry.color);

@@ -70,8 +70,10 @@ class SvgStyleParser {
     {
         try {
             SvgStyle style = new SvgStyle();
+            boolean styleFill = false;
             if (element.attributes.containsKey("style")) {
                 for (String s1 : StringHelper.Split(element.attributes.get("style"), new String[] { ";", "\r", "\n", "\t" }, 1)) {
+                    styleFill |= "fill".equals(StringHelper.Trim(StringHelper.Split(s1, ':')[0]));
                     applyProperty(StringHelper.Trim(StringHelper.Split(s1, ':')[0]), StringHelper.Trim(StringHelper.Split(s1, ':')[1]), node, element, viewport.getViewport(), style, graphics);
                 }
             }
@@ -148,7 +150,7 @@ class SvgStyleParser {
                 node.setStroke(pen);
             }
             //default black color for shapes
-            if (node.getFill() == null && !element.attributes.containsKey("fill") && !element.attributes.containsKey("fill-opacity") && shapeNames.contains(element.tagName) && style.fillOpacity != 0) {
+            if (node.getFill() == null && !element.attributes.containsKey("fill") && !styleFill && !element.attributes.containsKey("fill-opacity") && shapeNames.contains(element.tagName) && style.fillOpacity != 0) {
                 node.setFill(new Brush(new DrColor(ValueConverter.toIntClamped(255 * style.fillOpacity, 13), 0, 0, 0)));
             }
         } catch(RuntimeException e){

@@ -644,12 +644,14 @@ class SvgStyleParser {
                         if (stopAttrs.containsKey("offset")) {
                             String offsetValue = stopAttrs.get("offset").toString();
                             if (StringHelper.contains(offsetValue, PERCENT_SIGN)) {
-                                // Stops without an offset add a colour but no offset, so the two
-                                // lists can differ in length.
                                 stopOffsets.append(TypeConverter.toSingle(StringHelper.replaceText(offsetValue, PERCENT_SIGN, StringHelper.empty), invariantCulture) / 100.0f);
                             } else {
                                 stopOffsets.append(TypeConverter.toSingle(offsetValue, invariantCulture));
                             }
+                        } else {
+                            // A stop without an offset is placed at 0, so there is one offset per
+                            // colour.
+                            stopOffsets.append(0.0f);
                         }
                         if (stopAttrs.containsKey("stop-color")) {
                             parseColor(stopAttrs.get("stop-color").toString()).copyTo(stopColor.matrix);
