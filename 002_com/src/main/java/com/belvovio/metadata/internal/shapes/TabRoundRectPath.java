@@ -226,7 +226,7 @@ class TabRoundRectPath extends ShapeBase2
             case 3: {
                 if (bendRadius > 0.0f && innerRadius > 0.0f) {
                     path.addArc(x + width - 2.0f * bendRadius, y + height - 2.0f * bendRadius, bendRadius * 2.0f, bendRadius * 2.0f, 0.0f, 90.0f);
-                    path.addLine(x + width - bendRadius, y + height, x + width - outerArcX, y + height);
+                    path.addLine(x + width - bendRadius, y + height, x + headOverhang + bendRadius, y + height);
                     path.addArc(x + headOverhang, y + height - 2.0f * bendRadius, 2.0f * bendRadius, 2.0f * bendRadius, 90.0f, 90.0f);
                     path.addLine(x + width - (width - headOverhang), y + height - bendRadius, x + width - (width - headOverhang), y + height - (arrowHeight - headLength));
                     path.addLine(x + width - (width - headOverhang), y + height - (arrowHeight - headLength), x, y + height - (arrowHeight - headLength));
@@ -278,7 +278,7 @@ class TabRoundRectPath extends ShapeBase2
             case 4: {
                 if (bendRadius > 0.0f && innerRadius > 0.0f) {
                     path.addArc(x + width - 2.0f * bendRadius, y, bendRadius * 2.0f, bendRadius * 2.0f, 0.0f, -90.0f);
-                    path.addLine(x + width - bendRadius, y, x + width - outerArcX, y);
+                    path.addLine(x + width - bendRadius, y, x + headOverhang + bendRadius, y);
                     path.addArc(x + headOverhang, y, 2.0f * bendRadius, 2.0f * bendRadius, 270.0f, -90.0f);
                     path.addLine(x + width - (width - headOverhang), y + bendRadius, x + width - (width - headOverhang), y + (arrowHeight - headLength));
                     path.addLine(x + width - (width - headOverhang), y + (arrowHeight - headLength), x, y + (arrowHeight - headLength));
