@@ -337,6 +337,7 @@ final class TableLayoutHelper {
         context.setClip(cellContext.getOwner().innerBounds);
         TextFormat tf = new TextFormat(TextFormat.getGenericTypographic());
 
+        int placedCells = 0;
         for (int c = 0; c < cellContext.getCells().getCount(); c++) {
             TableCell cell = cellContext.getCells().get(c);
             if (cell.isHidden())
@@ -439,9 +440,9 @@ final class TableLayoutHelper {
                 }
                 elementX += (xSize + cellGapX);
 
-                // Wraps to the next row after every maxRowsAmount cells; the index includes hidden
-                // cells.
-                if ((c + 1) % maxRowsAmount == 0) {
+                // Wraps to the next row after every maxRowsAmount cells; only visible cells are
+                // counted.
+                if (++placedCells % maxRowsAmount == 0) {
                     elementX = cellContext.getOwner().innerBounds.getX() + leftPosition + cellGapX / 2;
                     elementY += (cellSize.getHeight() + cellGapY);
                 }
