@@ -1280,7 +1280,6 @@ public class TableStyleElement {
         sb.append(IntegerFormatter.format(this.numberFormatId));
         sb.append(StyleValueNames.ofFillType(this.fillType));
         sb.append(IntegerFormatter.format(this.rotation));
-        sb.append(IntegerFormatter.format(this.styleIndex));
         sb.append(Short.toString(this.options));
         return StringBuilderUtil.asString(sb).hashCode();
     }
