@@ -216,8 +216,9 @@ class TextBlockLayout {
      */
     public void draw(RenderContext2 renderer, boolean rtl) throws Exception {
         this.rtl = rtl;
-        // Every fragment is moved back to the block origin before drawing.
-        for (Fragment fragment: (ArrayList<Fragment>) fragments) {
+        // Before a layout runs here, every fragment is moved back to the block origin.
+        if (!measured)
+            for (Fragment fragment: (ArrayList<Fragment>) fragments) {
             fragment.bounds.setX(this.bounds.getX());
             fragment.bounds.setY(this.bounds.getY());
         }
@@ -650,7 +651,15 @@ class TextBlockLayout {
             }
             length++;
         }
-        return result;
+        return new String[] {text, ""};
+    }
+
+    // Measures text and applies widthScale and heightScale
+    private SizeF measureScaled(String text, Font2 fragmentFont) throws Exception {
+        SizeF size = MathUtil.measure(renderer, rtl, text, fragmentFont);
+        size.setWidth(size.getWidth() * widthScale);
+        size.setHeight(size.getHeight() * heightScale);
+        return size;
     }
 
     /**
@@ -817,11 +826,11 @@ class TextBlockLayout {
                                             Font2 splitFragmentFont = fontOf(nextFragment);
                                             String[] parts = splitToFit(nextFragment.getText(), bounds.getWidth(), splitFragmentFont);
                                             Fragment newFragment = new Fragment(parts[0], splitFragmentFont, nextFragment.getBrush(), fragment.getStyle(), 2, 0);
-                                            newFragment.bounds = new RectangleF(currentPosition, new SizeF(availableSpace, nextFragment.size.getHeight()));
+                                            newFragment.bounds = new RectangleF(currentPosition, new SizeF(availableSpace + nextFragment.size.getWidth(), nextFragment.size.getHeight()));
                                             newFragment.size = newFragment.bounds.getSize();
                                             fragments.add(i, newFragment);
                                             nextFragment.setText(parts[1]);
-                                            nextFragment.size = MathUtil.measure(renderer, rtl, nextFragment.getText(), splitFragmentFont);
+                                            nextFragment.size = measureScaled(nextFragment.getText(), splitFragmentFont);
                                             if (nextLineHeight < nextFragment.size.getHeight())
                                                 nextLineHeight = nextFragment.size.getHeight();
                                             currentPosition.setX(bounds.getX());
@@ -893,7 +902,7 @@ class TextBlockLayout {
                                     newFragment.size = newFragment.bounds.getSize();
                                     fragments.add(i, newFragment);
                                     fragment.setText(parts[1]);
-                                    fragment.size = MathUtil.measure(renderer, rtl, fragment.getText(), splitFragmentFont);
+                                    fragment.size = measureScaled(fragment.getText(), splitFragmentFont);
                                     if (nextLineHeight < fragment.size.getHeight())
                                         nextLineHeight = fragment.size.getHeight();
                                     currentPosition.setX(bounds.getX());
@@ -952,7 +961,7 @@ class TextBlockLayout {
                                 newFragment.size = newFragment.bounds.getSize();
                                 fragments.add(i, newFragment);
                                 fragment.setText(parts[1]);
-                                fragment.size = MathUtil.measure(renderer, rtl, fragment.getText(), fontOf(fragment));
+                                fragment.size = measureScaled(fragment.getText(), fontOf(fragment));
                                 if (nextLineHeight < fragment.size.getHeight())
                                     nextLineHeight = fragment.size.getHeight();
 
@@ -1244,7 +1253,7 @@ class TextBlockLayout {
         justifySegment(fragments, index, fragments.size() - 1);
     }
 
-    // Places the segment from the left edge, starting at its last text fragment and walking back.
+    // Places the segment from the left edge, in order up to its last text fragment.
     private void justifySegment(ArrayList fragments, int start, int end) {
 
         if (this.justify)
@@ -1261,12 +1270,14 @@ class TextBlockLayout {
                 }
                 i--;
             }
-            while (i >= start && i >= 0) {
+            int last = i;
+            i = start;
+            while (i <= last) {
                 Fragment fragment = (Fragment) fragments.get(i);
                 fragment.bounds.setX(leftMargin);
                 leftMargin += fragment.bounds.getWidth();
 
-                i--;
+                i++;
             }
         }
     }
