@@ -409,17 +409,26 @@ class TextBlockLayout2
 		{
 			val1 = s.substring(0, 0 + idx);
 
-			SizeF size = MathUtil.measureText(canvas, useKerning, val1, font);
+			SizeF size = measureScaled(val1, font);
 
 			if (size.getWidth() > revWidth)
 			{
-				ret[0] = s.substring(0, 0 + (idx - 1));
-				ret[1] = s.substring(idx - 1);
+				ret[0] = s.substring(0, 0 + Math.max(idx - 1, 1));
+				ret[1] = s.substring(Math.max(idx - 1, 1));
 				break;
 			}
 		}
 
 		return ret;
+	}
+
+	// Measures text and applies scaleX and scaleY
+	private SizeF measureScaled(String text, Font2 font) throws Exception
+	{
+		SizeF size = MathUtil.measureText(canvas, useKerning, text, font);
+		size.setWidth(size.getWidth() * scaleX);
+		size.setHeight(size.getHeight() * scaleY);
+		return size;
 	}
 
 	// Places lines in order (from top)
@@ -558,13 +567,13 @@ class TextBlockLayout2
 										SeriesItem trunc1 = new SeriesItem(mTrunc[0], it.getFont(), it.getFormat(),
 												2);
 										trunc1.bounds = new RectangleF(p, new SizeF(
-												remWidth, it.size.getHeight()
+												remWidth + it.size.getWidth(), it.size.getHeight()
 										));
 										trunc1.size = trunc1.bounds.getSize();
 
 										list.add(idx, trunc1);
 										it.setText(mTrunc[1]);
-										it.size = MathUtil.measureText(canvas, useKerning, it.getText(), it.getFont());
+										it.size = measureScaled(it.getText(), it.getFont());
 
 										if (lineHeight < it.size.getHeight()) lineHeight = it.size.getHeight();
 
@@ -664,7 +673,7 @@ class TextBlockLayout2
 
 						SeriesItem m1 = new SeriesItem(mTrunk[0], item.getFont(), item.getFormat(), 2);
 						m1.bounds = new RectangleF(p, new SizeF(remWidth, item.size.getHeight()));
-						m1.size = MathUtil.measureText(canvas, useKerning, mTrunk[0], item.getFont());
+						m1.size = measureScaled(mTrunk[0], item.getFont());
 
 						// First part is still too wide - move to the next line
 						if (m1.size.getWidth() > remWidth)
@@ -684,7 +693,7 @@ class TextBlockLayout2
 						if (mTrunk.length > 1)
 						{
 							item.setText(mTrunk[1]);
-							item.size = MathUtil.measureText(canvas, useKerning, item.getText(), item.getFont());
+							item.size = measureScaled(item.getText(), item.getFont());
 
 							if (lineHeight < item.size.getHeight()) lineHeight = item.size.getHeight();
 
