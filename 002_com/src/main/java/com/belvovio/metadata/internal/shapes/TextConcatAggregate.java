@@ -24,8 +24,8 @@ class TextConcatAggregate implements ResultBuilder {
          int totalLen = this.builder.length();
          int sepLen = this.separator.length();
          // With separator "," the buffer "a,b," gives "a,b". A buffer no longer than the separator
-         // is returned as it is.
-         if (totalLen > sepLen) {
+         // is returned as it is, except that a lone separator gives empty text.
+         if (totalLen >= sepLen) {
             this.text = this.builder.substring(0, 0 + (totalLen - sepLen));
          } else {
             this.text = StringConverter.toText(this.builder);
@@ -74,6 +74,10 @@ class TextConcatAggregate implements ResultBuilder {
       if (arg != null) {
          arg = arg.evaluate(ec);
          if (arg != null) {
+            if (arg.isError()) {
+               return arg;
+            }
+
             StringValue strVal = arg.toStringValue(ec);
             // Unlike add, empty text is appended rowCount times as is.
             if (strVal != null) {
