@@ -39,13 +39,13 @@ class TextFrameRenderer extends ShapeBase2 {
             path.setAngle(angle);
         }
         if (!pathStyle.getBorderStyle().isEmpty() && flag == 0) {
-            // The offset and length are saved, zeroed while the brush is built, and written back
+            // The offset and width are saved, zeroed while the brush is built, and written back
             // through setOffset and setWidth after the fill.
-            int offsetX = pathStyle.getBorderStyle().getOffset(), lineWidth = pathStyle.getBorderStyle().getLength();
+            int offsetX = pathStyle.getBorderStyle().getOffset(), lineWidth = pathStyle.getBorderStyle().getWidth();
             pathStyle.getBorderStyle().setOffset(0);
             pathStyle.getBorderStyle().setWidth(0);
             BrushStyle pen = TextRenderer.toBrushStyle(pathStyle.getBorderStyle());
-            if (pathStyle.getBorderStyle().getWidth() <= 1) {
+            if (lineWidth <= 1) {
                 canvas.fill(pen, new PlotArea((int) pathStyle.getLeft(), (int) pathStyle.getTop(), (int) pathStyle.getWidth(), (int) pathStyle.getHeight()));
             }
             else {
