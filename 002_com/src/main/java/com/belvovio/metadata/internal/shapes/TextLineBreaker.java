@@ -142,7 +142,7 @@ class TextLineBreaker extends LineBreakerBase {
                                     run = runs.get(0);
                             }
                             // a leading wide punctuation character is kept on this line
-                            if (run != null && run.text.length() > 0 && FontMetrics.isWidePunctuation(run.text.charAt(0))) {
+                            if (run != null && run.text != null && run.text.length() > 0 && FontMetrics.isWidePunctuation(run.text.charAt(0))) {
                                 lr = new FontRun();
                                 lr.text = run.text.substring(0, 1);
                                 lr.font = run.font;
