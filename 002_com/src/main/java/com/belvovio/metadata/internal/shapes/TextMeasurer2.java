@@ -108,9 +108,9 @@ abstract class TextMeasurer2 extends TextRunBase {
     @Override
     protected int countFitting(String text) {
         if (isPrimaryActive()) {
-            if (com.belvovio.metadata.internal.system.StringHelper.isNullOrEmpty(text)) {
-                // For empty text in primary mode this returns before the metrics load, so the
-                // later empty-text check in this branch is only reached for non-empty text.
+            if (!rawMode && com.belvovio.metadata.internal.system.StringHelper.isNullOrEmpty(text)) {
+                // For empty text in non-raw primary mode this returns before the metrics load, so the
+                // later empty-text check in this branch is only reached in raw mode.
                 return (int) getAvailableWidth();
             }
 
