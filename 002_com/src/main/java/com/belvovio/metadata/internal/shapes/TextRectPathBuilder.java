@@ -29,11 +29,15 @@ class TextRectPathBuilder extends ShapeBase2 {
         float a3 = 0F;
 
         float side = Math.min(w, h);
-        // Indices 0 to 2 are read when the list is non-empty, so fewer than three values throw.
+        // Indices 0 to 2 are read when present; a missing value falls back to the default offset.
         if (shapeContext.adjustments() != null && shapeContext.adjustments().values.size() > 0) {
             a1 = side * (NumberConverter.toFloat(shapeContext.adjustments().values.get(0)) / 100000f);
-            a2 = side * NumberConverter.toFloat(shapeContext.adjustments().values.get(1)) / 100000f;
-            a3 = side * NumberConverter.toFloat(shapeContext.adjustments().values.get(2)) / 100000f;
+            a2 = shapeContext.adjustments().values.size() > 1
+                    ? side * NumberConverter.toFloat(shapeContext.adjustments().values.get(1)) / 100000f
+                    : side * 0.225f;
+            a3 = shapeContext.adjustments().values.size() > 2
+                    ? side * NumberConverter.toFloat(shapeContext.adjustments().values.get(2)) / 100000f
+                    : side * 0.225f;
         } else {
             // Default: every offset is 22.5% of the short side; for 80 by 120 that gives 18.
             a1 = side * 0.225f;
