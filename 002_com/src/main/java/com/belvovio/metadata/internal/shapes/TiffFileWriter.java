@@ -371,14 +371,14 @@ class TiffFileWriter {
                 isEnabled = true;
             }
 
-            // The record with the spin count is written only if at least one option record was
+            // The password record is written only if at least one option record was
             // written and the low 16 bits of the password hash are non-zero.
             if (isEnabled && (worksheet.getProtection().getPasswordHash() & 0xffff) != 0) {
                 sink.writeUShort(19);
                 sink.writeUShort(2);
 
-                // Only the low 16 bits of the spin count are written, as a two-byte value.
-                sink.writeBytes(com.belvovio.metadata.internal.office.cells.shapes.system.lang.ByteConverter.toBytes((short) (worksheet.getProtection().getSpinCount() & 0xffff)));
+                // Only the low 16 bits of the password hash are written, as a two-byte value.
+                sink.writeBytes(com.belvovio.metadata.internal.office.cells.shapes.system.lang.ByteConverter.toBytes((short) (worksheet.getProtection().getPasswordHash() & 0xffff)));
             }
         }
 
@@ -830,7 +830,7 @@ class TiffFileWriter {
 
         // The offset is masked to its unsigned 32-bit value before 16 is added.
         sink.seek((offset & 0xffffffffL) + 16);
-        sink.writeLong(position);
+        sink.writeInt((int) position);
 
         sink.seek(position);
         new com.belvovio.metadata.internal.office.cells.shapes.RecordCountRecord((int) cells.getColumns().defaultWidth).write(sink);
