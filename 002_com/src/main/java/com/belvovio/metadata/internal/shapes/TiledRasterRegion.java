@@ -195,6 +195,9 @@ class TiledRasterRegion extends RangeBase {
                 return false;
             }
             currentTile = tileIterator.current();
+            if (currentTile.getRow() != row + startRow) {
+                targetCol = (saveDepth & 512) != 0 ? minCol + startCol : startCol;
+            }
             runIterator = currentTile.iterateColumns(targetCol, (saveDepth & 512) != 0 ? maxCol + startCol : endCol, false);
         }
         if (runIterator != null && advanceWithinRow()) {
@@ -329,10 +332,10 @@ class TiledRasterRegion extends RangeBase {
             return new ConstantGrid(Blank.INSTANCE, anchorRow, anchorCol, 1, rows);
         }
         col += startCol;
-        // The span covers `rows` columns starting at col. The anchor comes from this region, not
-        // from the anchorRow and anchorCol parameters.
+        // The span covers `rows` columns starting at col. The anchor comes from the anchorRow and
+        // anchorCol parameters.
         CellRangeIterator rangeIterator = new CellRangeIterator(calcContext, worksheet, tile, col, col + rows - 1);
-        rangeIterator.setAnchor(anchorRow(), anchorColumn());
+        rangeIterator.setAnchor(anchorRow, anchorCol);
         return rangeIterator;
     }
 
@@ -347,7 +350,7 @@ class TiledRasterRegion extends RangeBase {
     public Region getColumnRegion(int col, int row, int rows, int anchorRow, int anchorCol) {
         row += startRow;
         ColumnRange columnRange = new ColumnRange(calcContext, worksheet, col + startCol, row, row + rows - 1);
-        columnRange.setAnchor(anchorRow(), anchorColumn());
+        columnRange.setAnchor(anchorRow, anchorCol);
         return columnRange;
     }
 
