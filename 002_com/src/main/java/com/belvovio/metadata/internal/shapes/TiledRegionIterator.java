@@ -276,10 +276,10 @@ class TiledRegionIterator extends RegionBase {
             } else if (this.colCount < 2) {
                 return this.moveTo(index, 0);
             } else {
-                // Index-to-coordinates split passes the remainder as the row and the quotient as
-                // the column, so index 7 with colCount 3 asks for row 1, column 2.
-                target = index % this.colCount;
-                int column = index / this.colCount;
+                // Index-to-coordinates split passes the quotient as the row and the remainder as
+                // the column, so index 7 with colCount 3 asks for row 2, column 1.
+                target = index / this.colCount;
+                int column = index % this.colCount;
                 return this.moveTo(target, column);
             }
         } else {
@@ -560,12 +560,13 @@ class TiledRegionIterator extends RegionBase {
                     return grid;
                 }
             } else if (column < this.colLimit && column > -width) {
-                // The copy keeps this object's cursor state; only origins and outer bits are
-                // replaced.
+                // The copy takes this object's flags; origins and outer bits are replaced and the
+                // cursor is rebuilt from them.
                 TiledRegionIterator region = new TiledRegionIterator(this, this.flags, height, width);
                 region.setBits(outerRowCount, outerColumnCount);
                 region.rowOrigin = row;
                 region.colOrigin = column;
+                region.reset();
                 return region;
             } else {
                 return new ConstantGrid(this.emptyValue, outerRowCount, outerColumnCount, height, width);
@@ -707,7 +708,7 @@ class TiledRegionIterator extends RegionBase {
 
                             // Copies at most colCount cells, fewer when the stored row ends inside
                             // the window. The result's int value is the number of slots used.
-                            Value result = rowData.copyValues(from, values, offset, Math.min(length - start, this.colCount), context, copyContext);
+                            Value result = rowData.copyValues(from, values, offset, Math.min(length - from, this.colCount - from + start), context, copyContext);
                             if (result.isError()) {
                                 return result;
                             }
@@ -811,7 +812,7 @@ class TiledRegionIterator extends RegionBase {
                                 from = start;
                             }
 
-                            Value result = rowData.copyValues(from, values, offset, Math.min(length - start, this.colCount), context, copyContext);
+                            Value result = rowData.copyValues(from, values, offset, Math.min(length - from, this.colCount - from + start), context, copyContext);
                             if (result.isError()) {
                                 return result;
                             }
@@ -906,14 +907,14 @@ class TiledRegionIterator extends RegionBase {
                                 offset = 0;
                             }
 
-                            Value result = rowData.copyValues(from, target, offset, Math.min(length - start, this.colCount), context, copyContext);
+                            Value result = rowData.copyValues(from, target, offset, Math.min(length - from, this.colCount - from + start), context, copyContext);
                             if (result.isError()) {
                                 return (ErrorValues)result;
                             }
 
                             if (fill && length - start < this.colCount) {
                                 // Fills from the end of copied data to the window's right edge.
-                                ArrayFill.fill(target, offset + length - start, this.colCount, fillValue);
+                                ArrayFill.fill(target, length - start, this.colCount, fillValue);
                             }
                         } else if (fill) {
                             ArrayFill.fill(values[row - this.rowOrigin], 0, this.colCount, fillValue);
@@ -982,7 +983,7 @@ class TiledRegionIterator extends RegionBase {
                                 offset = 0;
                             }
 
-                            Value result = rowData.copyValues(from, target, offset, Math.min(length - start, this.colCount), context, copyContext);
+                            Value result = rowData.copyValues(from, target, offset, Math.min(length - from, this.colCount - from + start), context, copyContext);
                             if (result.isError()) {
                                 return (ErrorValues)result;
                             }
@@ -1073,7 +1074,7 @@ class TiledRegionIterator extends RegionBase {
                     if (start < 0) {
                         if (checkBlank) {
                             if (this.emptyValue.evaluate(context).isError()) {
-                                return (row - this.rowOrigin) * this.rowCount;
+                                return (row - this.rowOrigin) * this.colCount;
                             }
 
                             checkBlank = false;
@@ -1123,7 +1124,7 @@ class TiledRegionIterator extends RegionBase {
 
                         if (checkBlank) {
                             if (this.emptyValue.evaluate(context).isError()) {
-                                return (row - this.rowOrigin) * this.rowCount;
+                                return (row - this.rowOrigin) * this.colCount;
                             }
 
                             checkBlank = false;
@@ -1134,7 +1135,7 @@ class TiledRegionIterator extends RegionBase {
 
             if (checkBlank && this.lastRow - this.rowOrigin + 1 < this.rowCount) {
                 if (this.emptyValue.evaluate(context).isError()) {
-                    return (this.lastRow - this.rowOrigin) * this.colCount;
+                    return (this.lastRow - this.rowOrigin + 1) * this.colCount;
                 }
             }
 
@@ -1166,7 +1167,7 @@ class TiledRegionIterator extends RegionBase {
                     ++this.spanEnd;
                     return;
                 }
-            } while(++this.firstColOffset <= this.lastColOffset);
+            } while(++this.spanStart < this.spanEnd);
 
             // No non-blank cell in the row, so the region becomes empty.
             this.invalidate();
@@ -1246,6 +1247,7 @@ class TiledRegionIterator extends RegionBase {
                             // meets the first row.
                             if (row == --lastIndex) {
                                 bounds[1] = minColumn;
+                                bounds[2] = bounds[0];
                                 bounds[3] = maxColumn;
                                 return true;
                             }
