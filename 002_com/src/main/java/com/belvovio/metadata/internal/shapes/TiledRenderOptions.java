@@ -318,13 +318,13 @@ class TiledRenderOptions implements RenderOptions {
       Bitmap size = new Bitmap(MathUtil.round((double) bounds.getWidth()), MathUtil.round((double) bounds.getHeight()));
       if (this.isVertical()) {
         // Tiles keep the source aspect ratio at the full bounds height and repeat left to right.
-        int w = (int) ((source.getWidth() * bounds.getHeight()) / source.getHeight());
+        int w = Math.max(1, (int) ((source.getWidth() * bounds.getHeight()) / source.getHeight()));
 
         Graphics graphics = Graphics.fromImage(size);
         BoundsCalculator.setupGraphics(graphics);
 
-        // One extra tile covers the remainder left by the integer division; a source width below
-        // the ratio can make w zero and this division fail.
+        // One extra tile covers the remainder left by the integer division; w is kept at least
+        // one pixel wide.
         final int total = (int) bounds.getWidth() / w + 1;
         float xl = 0.0f;
         for (int j = 0; j < total; j++) {
@@ -336,7 +336,7 @@ class TiledRenderOptions implements RenderOptions {
         }
       } else {
         // Tiles keep the source aspect ratio at the full bounds width and repeat bottom to top.
-        int h = (int) ((source.getHeight() * bounds.getWidth()) / source.getWidth());
+        int h = Math.max(1, (int) ((source.getHeight() * bounds.getWidth()) / source.getWidth()));
 
         Graphics graphics = Graphics.fromImage(size);
         BoundsCalculator.setupGraphics(graphics);
@@ -359,7 +359,7 @@ class TiledRenderOptions implements RenderOptions {
       double resolution = this.getResolution() / this.zoom;
       Bitmap size = new Bitmap(MathUtil.round((double) bounds.getWidth()), MathUtil.round((double) bounds.getHeight()));
       if (this.isVertical()) {
-        int tile = MathUtil.round(size.getWidth() / resolution);
+        int tile = Math.max(1, MathUtil.round(size.getWidth() / resolution));
         Graphics graphics = Graphics.fromImage(size);
         BoundsCalculator.setupGraphics(graphics);
         int total = (int) bounds.getWidth() / tile + 1;
@@ -370,7 +370,7 @@ class TiledRenderOptions implements RenderOptions {
           graphics.drawImage(source, rectF_cropped, rectF_source, 2);
         }
       } else {
-        int tile = MathUtil.round(size.getHeight() / resolution);
+        int tile = Math.max(1, MathUtil.round(size.getHeight() / resolution));
         Graphics graphics = Graphics.fromImage(size);
         BoundsCalculator.setupGraphics(graphics);
         int total = (int) bounds.getHeight() / tile + 1;
