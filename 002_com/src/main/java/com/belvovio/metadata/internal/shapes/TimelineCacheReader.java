@@ -58,6 +58,7 @@ class TimelineCacheReader
 
 		while (XmlReaderHelper.hasNextElement(o))
 		{
+			o.moveNext();
 			if ("pivotTables".equals(o.getLocalName()))
 				readPivotTables(o);
 			else if ("state".equals(o.getLocalName()))
