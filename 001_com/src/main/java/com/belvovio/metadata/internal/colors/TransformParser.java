@@ -90,7 +90,7 @@ class TransformParser {
         HashMap entries = new HashMap();
         // Splitting on the function names leaves the argument text of each function; the name is
         // recovered by scanning backwards from where that text starts.
-        String[] parts = text.split("rotate|translate|scale|shear|skew|matrix");
+        String[] parts = text.split("rotate|translate|scale|shear|skewX|skewY|skew|matrix");
 
         for(int p = 0; p < parts.length; ++p) {
             String part = parts[p];
@@ -124,7 +124,14 @@ class TransformParser {
                         second = "translate".equals(name) ? 0.0F : first;
                     }
 
-                    TransformEntry entry = new TransformEntry(name, new float[]{first, second});
+                    TransformEntry entry;
+                    if ("skewX".equals(name)) {
+                        entry = new TransformEntry("skew", new float[]{first, 0.0F});
+                    } else if ("skewY".equals(name)) {
+                        entry = new TransformEntry("skew", new float[]{0.0F, first});
+                    } else {
+                        entry = new TransformEntry(name, new float[]{first, second});
+                    }
                     entries.put(key++, entry);
                 } else if (values.length == 3 && "rotate".equals(name)) {
                     TransformEntry entry = new TransformEntry("translate", new float[]{this.resolver.resolve(values[1], "", (Object)null), this.resolver.resolve(values[2], "", (Object)null)});

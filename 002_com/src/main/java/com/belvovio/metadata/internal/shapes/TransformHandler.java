@@ -106,7 +106,7 @@ class TransformHandler {
         int searchFrom = 0;
         // The pieces are the argument texts between command names. The empty text before the first
         // command is skipped below.
-        String[] anlges = transform.split("rotate|translate|scale|shear|skew|matrix");
+        String[] anlges = transform.split("rotate|translate|scale|shear|skewX|skewY|skew|matrix");
         for (int n = 0; n < anlges.length; n++) {
             String rangeStr = anlges[n];
             if (rangeStr.trim().length() == 0) continue;
@@ -135,7 +135,9 @@ class TransformHandler {
                 if (rangeValues.length > 1) val2 = isAngular ? parseFloat(rangeValues[1]) : lengthParser.parseLength(rangeValues[1], "", null);
                 else if ("translate".equals(commandType)) val2 = 0f;
                 else val2 = val1;
-                transformParts.put(index++, new TransformEntry(commandType, new float[] { val1, val2 }));
+                if ("skewX".equals(commandType)) transformParts.put(index++, new TransformEntry("skew", new float[] { val1, 0f }));
+                else if ("skewY".equals(commandType)) transformParts.put(index++, new TransformEntry("skew", new float[] { 0f, val1 }));
+                else transformParts.put(index++, new TransformEntry(commandType, new float[] { val1, val2 }));
             } else if (rangeValues.length == 3 && "rotate".equals(commandType)) {
                 //Convert to translate, rotate, translate
                 transformParts.put(index++, new TransformEntry("translate", new float[] { lengthParser.parseLength(rangeValues[1], "", null), lengthParser.parseLength(rangeValues[2], "", null) }));
