@@ -218,7 +218,7 @@ class TransformedTextRenderer
     float y3;
     float x4;
     float y4;
-    if (this.context.getAdjustments() != null)
+    if ((this.context.getAdjustments() != null) && (this.context.getAdjustments().values.size() > 0))
     {
 
       // This repeats the point computation from render. The text rectangle must get the same
