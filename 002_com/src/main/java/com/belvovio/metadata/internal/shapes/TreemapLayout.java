@@ -91,8 +91,8 @@ class TreemapLayout
     }
     
     /**
-     * Builds a tree from each point's hierarchy path. maxDepth only grows as points are read, so
-     * an early point with a shorter path than a later one is built against a smaller depth.
+     * Builds a tree from each point's hierarchy path. maxDepth only grows as points are read, and
+     * the depth of the tree is the longest path read.
      */
     public ArrayList layoutHierarchy(ArrayList arrayList, DataSeries dataSeries)
     {
@@ -131,7 +131,7 @@ class TreemapLayout
                     HierarchyNode current = (HierarchyNode)stack.pop();
                     // Levels between the top and the bottom are skipped; only the top level and
                     // the point itself become nodes.
-                    if (level < maxDepth && level > 1)
+                    if (current != root && current != hierarchyNode)
                     {
                         --level;
                         continue;
@@ -139,7 +139,7 @@ class TreemapLayout
                     TreemapNode node = null;
                     // A top-level category reuses the previous top node only when it carries the
                     // same label, so grouping relies on points of one category being adjacent.
-                    if (level == maxDepth && lastTopNode != null && StringHelper.areEqual(lastTopNode.getLabel(), StringBuilderUtil.valueOf(current.getCategory())))
+                    if (current == root && lastTopNode != null && StringHelper.areEqual(lastTopNode.getLabel(), StringBuilderUtil.valueOf(current.getCategory())))
                     {
                         node = lastTopNode;
                     }
@@ -151,7 +151,7 @@ class TreemapLayout
                         node.source = current;
                         node.setLabel(StringBuilderUtil.valueOf(current.getCategory()));
                         node.depth = level;
-                        if (level < maxDepth)
+                        if (current != root)
                         {
                             node.parent = lastTopNode;
                         }
@@ -167,7 +167,7 @@ class TreemapLayout
                             node.setIndex(nodes.size());
                         }
                         ListUtil.add(nodes, node);
-                        if (level == maxDepth)
+                        if (current == root)
                         {
                             lastTopNode = node;
                         }
@@ -241,7 +241,7 @@ class TreemapLayout
             double currentPositionRatio = this.worstAspect(arrayList2, startIndex, finishIndex, vertical);
             // A row is closed once adding the next node makes its worst aspect worse. A ratio
             // below 1 can only come from a NaN or negative size.
-            if (currentPositionRatio > lastPositionRatio || currentPositionRatio < 1.0)
+            if (finishIndex > startIndex && (currentPositionRatio > lastPositionRatio || currentPositionRatio < 1.0))
             {
                 double x = 0.0;
                 double y = 0.0;
@@ -358,7 +358,7 @@ class TreemapLayout
                 while (finishIndex != children.size())
                 {
                     double currentPositionRatio = this.worstAspect(children, startIndex, finishIndex, vertical);
-                    if (currentPositionRatio > lastPositionRatio || currentPositionRatio < 1.0)
+                    if (finishIndex > startIndex && (currentPositionRatio > lastPositionRatio || currentPositionRatio < 1.0))
                     {
                         double x = 0.0;
                         double y = 0.0;
@@ -385,10 +385,9 @@ class TreemapLayout
                         {
                             this.offsetY += nodeForOffset.getHeight();
                         }
-                        // The remaining space is taken from the full layout size, not from the
-                        // parent's rectangle.
-                        this.remainingWidth = this.width - this.offsetX;
-                        this.remainingHeight = this.height - this.offsetY;
+                        // The remaining space is taken from the parent's rectangle.
+                        this.remainingWidth = parent.getX() + parent.getWidth() - this.offsetX;
+                        this.remainingHeight = parent.getY() + parent.getHeight() - this.offsetY;
                         vertical = this.shouldSplit(this.remainingWidth, this.remainingHeight);
                         startIndex = finishIndex;
                         finishIndex = startIndex;
@@ -484,9 +483,8 @@ class TreemapLayout
         {
             TreemapNode first = (TreemapNode)x;
             TreemapNode second = (TreemapNode)y;
-            // Never returns 0, so equal values give -1... rather 1 both ways, which breaks the
-            // comparator contract, and the order of ties is not fixed.
-            return (first.getTotalValue() - second.getTotalValue() > 0.0) ? -1: 1;
+            // Equal values compare as equal.
+            return Double.compare(second.getTotalValue(), first.getTotalValue());
         }
     }
 }
