@@ -135,12 +135,12 @@ class UnitConverter {
             value = value.substring(0, 0 + pos);
         }
         String fromUnits = "px";
-        // The last two characters are taken as the unit only when one of them is not a digit; a
-        // bare number counts as pixels. For example, "12pt" gives the unit "pt" and the number
-        // "12".
+        // The last two characters are taken as the unit only when one of them is not a digit and
+        // they are not a dot followed by a digit; a bare number counts as pixels. For example,
+        // "12pt" gives the unit "pt" and the number "12".
         if (value.length() > 2) {
             char c1 = value.charAt(value.length() - 2), c2 = value.charAt(value.length() - 1);
-            if (c1 < '0' || c1 > '9' || c2 < '0' || c2 > '9') {
+            if ((c1 < '0' || c1 > '9') && c1 != '.' || c2 < '0' || c2 > '9') {
                 fromUnits = value.substring(value.length() - 2);
                 value = value.substring(0, 0 + (value.length() - 2));
             }
