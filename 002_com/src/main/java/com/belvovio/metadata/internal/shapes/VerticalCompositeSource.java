@@ -119,7 +119,7 @@ class VerticalCompositeSource extends BaseRegion
 		for (int i = parts.length - 1; i > -1; i--)
 			parts[i] = this.parts[parts.length - i - 1].mirror();
 
-		VerticalCompositeSource source = new VerticalCompositeSource(this, parts);
+		VerticalCompositeSource source = new VerticalCompositeSource(this.getBaseHeight(), this.getBaseWidth(), parts, this.clipArea);
 		source.reset();
 		return source;
 	}
@@ -349,7 +349,9 @@ class VerticalCompositeSource extends BaseRegion
 		// Locates the part holding the row and converts row to a local row of that part.
 		int ri = Arrays.binarySearch(this.rowEnds, row);
 		if (ri < 0)
-			ri = -ri - 2;
+			ri = -ri - 1;
+		else
+			ri++;
 
 		this.childIndex = ri;
 		if (ri > 0)
@@ -564,14 +566,12 @@ class VerticalCompositeSource extends BaseRegion
 
 		// Searches only the ends after r for the strip's end row. re is the last part the strip
 		// touches.
-		int re = Arrays.binarySearch(this.rowEnds, r + 1, r + 1 + (this.rowEnds.length - r), row + height);
+		int re = Arrays.binarySearch(this.rowEnds, r + 1, this.rowEnds.length, (r == 0 ? row : row + this.rowEnds[r - 1]) + height);
 		if (re < 0)
-			re = -re - 2;
-		else
-			re--;
+			re = -re - 1;
 
 		CellCursor[] newParts = new CellCursor[re - r + 1];
-		newParts[0] = this.parts[r].extractStrip(column, row, height, flags, minAffectedDistance);
+		newParts[0] = this.parts[r].extractStrip(column, row, this.parts[r].getHeight() - row, flags, minAffectedDistance);
 		// The last part's height is the absolute end row minus the start of part re. For example,
 		// with ends 2, 5, 9, r = 0, row 1 and height 5, this gives 1 + 5 - 5 = 1.
 		newParts[newParts.length - 1] = this.parts[re].extractStrip(column, 0, (r == 0 ? row : row + this.rowEnds[r - 1]) + height - this.rowEnds[re - 1], flags, minAffectedDistance);
@@ -637,7 +637,7 @@ class VerticalCompositeSource extends BaseRegion
 	{
 		for (int i = 0; i < this.parts.length; i++)
 			if (this.parts[i] != null)
-				if (!this.parts[i].hasMissing())
+				if (this.parts[i].hasMissing())
 					return true;
 
 		return false;
@@ -648,7 +648,7 @@ class VerticalCompositeSource extends BaseRegion
 	{
 		for (int i = 0; i < this.parts.length; i++)
 			if (this.parts[i] != null)
-				if (!this.parts[i].hasPending())
+				if (this.parts[i].hasPending())
 					return true;
 
 		return false;
