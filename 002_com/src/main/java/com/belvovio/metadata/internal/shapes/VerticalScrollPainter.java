@@ -52,9 +52,9 @@ class VerticalScrollPainter extends ShapeBase {
                 dy = height - 2 * (height * 0.27027777f);
                 dx = width - width * (NumberConverter.toFloat(((GuideValue) this.pathStyle.guides.values.get(0)).getValue()) / 21600f);
             } else {
-                // Here dy is derived from width, not height, so the band height follows the
-                // shape's width.
-                dy = width - width * (NumberConverter.toFloat(((GuideValue) this.pathStyle.guides.values.get(0)).getValue()) / 21600f);
+                // Here dy is derived from height, so the band height follows the shape's
+                // height.
+                dy = height - height * (NumberConverter.toFloat(((GuideValue) this.pathStyle.guides.values.get(0)).getValue()) / 21600f);
                 dx = width - width * 0.7558333f;
             }
         } else {
