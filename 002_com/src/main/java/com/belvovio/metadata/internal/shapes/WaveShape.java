@@ -51,11 +51,11 @@ class WaveShape extends ShapeBase2
 		// 6520 on a 200-high shape gives waveHeight = 13.04.
 		if (shapeContext.getAdjustments() != null)
 		{
-			// When any adjustment value is present, values 0 and 1 are both read.
+			// When any adjustment value is present, value 0 is read; value 1 is read when present, else the shift is zero.
 			if (shapeContext.getAdjustments().values.size() > 0)
 			{
 				waveHeight = NumberConverter.toFloat(shapeContext.getAdjustments().values.get(0)) * shapeHeight / 100000.0F;
-				shift = NumberConverter.toFloat(shapeContext.getAdjustments().values.get(1)) * shapeWith / 100000.0F;
+				shift = shapeContext.getAdjustments().values.size() > 1 ? NumberConverter.toFloat(shapeContext.getAdjustments().values.get(1)) * shapeWith / 100000.0F : 0f * shapeWith / 100000.0F;
 			}
 			else
 			{
