@@ -26,7 +26,7 @@ class WaveShapeDrawer extends ShapeBase2 {
 			offset = width * offset / 100000.0f;
 		} else if (shape.getAdjustments().values.size() > 0) {
 			amplitude = height * NumberConverter.toFloat(shape.getAdjustments().values.get(0)) / 100000.0f;
-			offset = width * NumberConverter.toFloat(shape.getAdjustments().values.get(1)) / 100000.0f;
+			offset = shape.getAdjustments().values.size() > 1 ? width * NumberConverter.toFloat(shape.getAdjustments().values.get(1)) / 100000.0f : 0.0f;
 		} else {
 			amplitude = 12500.0f * height / 100000.0f;
 			offset = width * offset / 100000.0f;
@@ -55,7 +55,7 @@ class WaveShapeDrawer extends ShapeBase2 {
 			offset = width * offset / 100000.0f;
 		} else if (shape.getAdjustments().values.size() > 0) {
 			amplitude = height * NumberConverter.toFloat(shape.getAdjustments().values.get(0)) / 100000.0f;
-			offset = width * NumberConverter.toFloat(shape.getAdjustments().values.get(1)) / 100000.0f;
+			offset = shape.getAdjustments().values.size() > 1 ? width * NumberConverter.toFloat(shape.getAdjustments().values.get(1)) / 100000.0f : 0.0f;
 		} else {
 			amplitude = 12500.0f * height / 100000.0f;
 			offset = width * offset / 100000.0f;
