@@ -62,10 +62,10 @@ class WavyUnderline extends ShapeBase2 {
         float y = this.context.getTop();
         float w = this.context.getWidth();
         float h = this.context.getHeight();
-        // A null geometry and an empty adjust list both fall back to the same default leader
-        // points.
+        // A null geometry and an adjust list of fewer than eight values both fall back to the same
+        // default leader points.
         if (this.context.getGeometry() != null) {
-            if (this.context.getGeometry().adjustValues.size() > 0) {
+            if (this.context.getGeometry().adjustValues.size() > 7) {
                 // Adjust values are given in 1/100000 of the shape size
                 am1 = (NumberConverter.toFloat(this.context.getGeometry().adjustValues.get(1)) / 100000.0f) * this.context.getWidth();
                 am2 = (NumberConverter.toFloat(this.context.getGeometry().adjustValues.get(0)) / 100000.0f) * this.context.getHeight();
@@ -126,9 +126,9 @@ class WavyUnderline extends ShapeBase2 {
         if (check2 < 0.0f) {
             offsetY = -check2;
         }
-        // Both mirror blocks test isFlippedVertical, so x and y are reflected together. The
-        // overflow past the far edge then becomes the shift.
-        if (this.context.isFlippedVertical()) {
+        // x is reflected on horizontal flip and y on vertical flip.
+        // The overflow past the far edge then becomes the shift.
+        if (this.context.isFlippedHorizontal()) {
             am1 = (-am1) + w;
             am3 = (-am3) + w;
             am5 = (-am5) + w;
@@ -178,7 +178,7 @@ class WavyUnderline extends ShapeBase2 {
         float y = this.context.getTop();
         float w = this.context.getWidth();
         float h = this.context.getHeight();
-        if (this.context.getGeometry() != null && this.context.getGeometry().adjustValues.size() > 0) {
+        if (this.context.getGeometry() != null && this.context.getGeometry().adjustValues.size() > 7) {
             am1 = (NumberConverter.toFloat(this.context.getGeometry().adjustValues.get(1)) / 100000.0f) * this.context.getWidth();
             am2 = (NumberConverter.toFloat(this.context.getGeometry().adjustValues.get(0)) / 100000.0f) * this.context.getHeight();
             am3 = (NumberConverter.toFloat(this.context.getGeometry().adjustValues.get(3)) / 100000.0f) * this.context.getWidth();
@@ -223,7 +223,7 @@ class WavyUnderline extends ShapeBase2 {
         }
         // The mirrored coordinates here are never read. Only the swap of offsets to the overflow
         // values affects the text rectangle.
-        if (this.context.isFlippedVertical()) {
+        if (this.context.isFlippedHorizontal()) {
             float am12 = (-am1) + w;
             float am32 = (-am3) + w;
             float am52 = (-am5) + w;
