@@ -22,9 +22,9 @@ class WordDocumentWriter extends PackageWriterBase {
     private WordWriteOptions settings;
     private boolean rasterized;
     /**
-     * Next image number. It starts at 1, so image N gets relationship id "rId" + (N + 5). The
-     * first image is rId6, just above the five template parts rId1..rId5 added by
-     * writeStaticParts.
+     * Next image number. It starts at 1, so in picture output image N gets relationship id
+     * "rId" + (N + 5). The first image is rId6, just above the five template parts rId1..rId5
+     * added by writeStaticParts.
      */
     protected int imageCount = 1;
     /**
@@ -32,12 +32,16 @@ class WordDocumentWriter extends PackageWriterBase {
      * '_'. Readers split on '_' and expect exactly these two parts.
      */
     protected HashMap imageSizes = new HashMap();
+    /**
+     * Maps an image number, as a decimal string, to the relationship id given by embedImage.
+     */
+    private HashMap imageRelationshipIds = new HashMap();
 
 
     /**
      * Counts relationships already issued in word/_rels/document.xml.rels. Every addPart,
      * embedImage and addMetafileImage call, and every non-empty header or footer text, advances it
-     * by one. Header/footer and metafile ids are taken from it.
+     * by one. Header/footer, embedded image and metafile ids are taken from it.
      */
     private int relationshipCount = 0;
     /**
@@ -253,7 +257,10 @@ class WordDocumentWriter extends PackageWriterBase {
         // Fixed margins in twentieths of a point. For example, bottom 1440 is one inch and
         // left/top 230 is about 0.16 inch.
         xmlWriter.writeRaw("<w:pgMar w:top=\"230\" w:right=\"173\" w:bottom=\"1440\" w:left=\"230\"" + " w:header=\"720\" w:footer=\"720\" w:gutter=\"0\"/>");
-        xmlWriter.writeRaw("<w:cols w:space=\"708\"/><w:docGrid w:linePitch=\"360\"/>");
+        xmlWriter.writeRaw("<w:cols w:space=\"708\"/>");
+        if (!rasterized && headerFooters != null && headerFooters.differentFirst)
+            xmlWriter.writeRaw("<w:titlePg/>");
+        xmlWriter.writeRaw("<w:docGrid w:linePitch=\"360\"/>");
         xmlWriter.endElement();
     }
 
@@ -654,7 +661,7 @@ class WordDocumentWriter extends PackageWriterBase {
     }
 
     /**
-     * Saves the picture into word/media as Image<N>.png and adds its relationship, numbered N + 5.
+     * Saves the picture into word/media as Image<N>.png and adds its relationship with the next id.
      * It records the size in EMU under key N.
      */
     private void embedImage(TableImage xl) throws Exception {
@@ -665,7 +672,7 @@ class WordDocumentWriter extends PackageWriterBase {
             int width = xl.width;
             int height = xl.height;
             String index = IntegerFormatter.format(this.imageCount);
-            String imageName = "rId" + IntegerFormatter.format(this.imageCount + 5);
+            String imageName = "rId" + IntegerFormatter.format(this.relationshipCount + 1);
             // writeAnchoredImages finds this number again to look up the size and relationship id.
             xl.index = this.imageCount;
             String imageFileName = "Image" + index + ".png";
@@ -674,6 +681,7 @@ class WordDocumentWriter extends PackageWriterBase {
             ListUtil.add(this.relationships, r1);
             this.relationshipCount++;
             this.imageSizes.put(index, UnitConverter.pixelsToEmu(width) + "_" + UnitConverter.pixelsToEmu(height));
+            this.imageRelationshipIds.put(index, imageName);
             this.imageCount++;
         } finally {
             if (pngStream != null) {
@@ -691,7 +699,7 @@ class WordDocumentWriter extends PackageWriterBase {
             if ((pic.rowIndex == cell.rowIndex) && (pic.columnIndex == cell.columnIndex)) {
                 int index = pic.index;
                 String sIndex = IntegerFormatter.format(index);
-                String imageName = "rId" + IntegerFormatter.format(index + 5);
+                String imageName = (String) this.imageRelationshipIds.get(sIndex);
                 String size = (String) this.imageSizes.get(sIndex);
                 if (size == null) {
                     continue;
@@ -933,9 +941,10 @@ class WordDocumentWriter extends PackageWriterBase {
         }
 
         for (int i = 0; i < texts.length; i++) {
-            xmlWriter.startElement("w:r");
-            xmlWriter.writeRaw(buildFieldRuns(texts[i], hf.worksheet, i));
-            xmlWriter.endElement();
+            String runs = buildFieldRuns(texts[i], hf.worksheet, i);
+            if (runs != null) {
+                xmlWriter.writeRaw(runs);
+            }
         }
     }
 
@@ -982,8 +991,14 @@ class WordDocumentWriter extends PackageWriterBase {
                 case 1: //page num
                     stringBuilder1.append("<w:r>");
                     appendFontProperties(xr.font, stringBuilder1);
-                    // Writes the sheet's index plus one. Run types other than 0 and 1 are ignored.
-                    preNewLine = appendText(IntegerFormatter.format(worksheet.getIndex() + 1), preNewLine, stringBuilder1);
+                    // Writes a PAGE field so each page shows its own number. Run types other than 0
+                    // and 1 are ignored.
+                    preNewLine = appendText("", preNewLine, stringBuilder1);
+                    stringBuilder1.append("<w:fldChar w:fldCharType=\"begin\"/></w:r><w:r>");
+                    appendFontProperties(xr.font, stringBuilder1);
+                    stringBuilder1.append("<w:instrText xml:space=\"preserve\"> PAGE </w:instrText></w:r><w:r>");
+                    appendFontProperties(xr.font, stringBuilder1);
+                    stringBuilder1.append("<w:fldChar w:fldCharType=\"end\"/>");
                     stringBuilder1.append("</w:r>");
                     break;
             }
