@@ -716,6 +716,7 @@ public class Workbook extends ChartShape {
             return sheet;
         }
         Worksheet3 worksheet = new Worksheet3(this, title);
+        worksheet.setType(sheetType);
         worksheet.validateSheetName(title);
         this.sheets.add(position, worksheet);
         // The index table is shifted with the count after the insert, and named ranges are shifted
@@ -968,6 +969,8 @@ public class Workbook extends ChartShape {
     public void clear() {
         this.workbook.markModified(16);
         this.sheets.clear();
+        this.nameIndex = null;
+        this.sheetIndexTable = new SheetIndexTable();
         // Resetting the counter makes the next generated name "Sheet1" again.
         this.sheetCounter = 0;
         this.namedRanges = new NamedRanges(this);
@@ -1043,7 +1046,6 @@ public class Workbook extends ChartShape {
      * detected, the method returns part way, with only some formats processed.
      */
     private void updateStyleNameIndexes(WriteOptions saveOptions) {
-        getStyleList().clear();
         HashMap fontLookup = new HashMap();
         for (int k = this.cellXfs.getCount() - 1; k > -1; k--) {
             TableStyleElement xfs = (TableStyleElement) this.cellXfs.getAt(k);
