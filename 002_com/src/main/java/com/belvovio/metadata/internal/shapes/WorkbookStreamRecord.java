@@ -57,10 +57,10 @@ class WorkbookStreamRecord extends BiffRecord {
     }
 
     /**
-     * A 2-byte length prefix plus the encoded byte count.
+     * A 2-byte length prefix, a 1-byte encoding flag, plus the encoded byte count.
      */
     int stringSize(String str) {
-        return 2 + StringDecoder.getByteCount(str);
+        return 3 + StringDecoder.getByteCount(str);
     }
 
     void writeTableRecord(int dataOffset, ObjectHolder descriptor) throws Exception {
@@ -452,6 +452,10 @@ class WorkbookStreamRecord extends BiffRecord {
             }
         }
 
+        if (!descriptor.hasHeader() && !descriptor.isCollapsed()) {
+            colMetadata[25] |= 0x02;
+        }
+
         System.arraycopy(colMetadata, 0, data, dataOffset, colMetadata.length);
         dataOffset += colMetadata.length;
 
@@ -516,7 +520,6 @@ class WorkbookStreamRecord extends BiffRecord {
         }
 
         if (!descriptor.hasHeader() && !descriptor.isCollapsed()) {
-            colMetadata[25] |= 0x02;
             // With no header style both arguments are null, so the size written is 0 and no field
             // bytes follow.
             System.arraycopy(ByteConverter.getBytes(computeFieldSize(headerFieldXF, headerFieldProps)), 0, data, dataOffset, 4);
