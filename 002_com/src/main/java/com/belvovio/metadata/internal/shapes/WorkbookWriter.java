@@ -313,7 +313,7 @@ class WorkbookWriter
                         final RegionSet[] sheetRegions = regions[n9];
                         for (int n11 = 0; n11 < sheetRegions.length; ++n11) {
                             if (sheetRegions[n11] != null && !sheetRegions[n11].isEmpty()) {
-                                final Worksheet sheet = book.workbook.getWorkbookData().getSheet(n9);
+                                final Worksheet sheet = book.workbook.getWorkbookData().getSheet(n11);
                                 if (sheet.getType() == 1) {
                                     this.writeSharedFormulas(dataDestination, new CellFormulaRecord(sheetRegions[n11], sheet.getCells(), false), n11);
                                 }
