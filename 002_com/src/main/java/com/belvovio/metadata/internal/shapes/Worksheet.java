@@ -702,6 +702,7 @@ public class Worksheet implements Disposable, Iterable {
             standardHeight = (int) ((points * 20.0) + 0.5);
             cellStore.applyStandardHeight((double) standardHeight, false);
             displayFlags |= 0x01;
+            standardHeightChanged = true;
         }
     }
 
@@ -1591,7 +1592,7 @@ public class Worksheet implements Disposable, Iterable {
         // Array formulas of the rows are refreshed before their cells are cleared.
         refreshArrayFormulas(startRow, endRow, true);
         getCellStore().clearCells(startRow, startColumn, endRow, endColumn);
-        if (worksheet.tables != null) {
+        if (worksheet.getHyperlinksOrNull() != null) {
             worksheet.getHyperlinks().removeInRange(startRow, startColumn, endRow, endColumn);
         }
     }
