@@ -514,7 +514,7 @@ public class Worksheet3 implements IDisposable {
 
     public void setGridLinesVisible(boolean value) {
         this.markModified(1);
-        this.getPrimaryView().setShowZeros(value);
+        this.getPrimaryView().setGridLinesVisible(value);
     }
 
     public boolean isShowFormulas() {
@@ -1398,8 +1398,8 @@ public class Worksheet3 implements IDisposable {
                 // Padding bytes are skipped, never read.
                 offset += padding;
                 if (y != 0 && offset >= chunk.length) {
-                    chunk = (byte[]) this.rawPixelChunks.get(nextChunk++);
                     offset -= chunk.length;
+                    chunk = (byte[]) this.rawPixelChunks.get(nextChunk++);
                     offset += 4;
                 }
             }
