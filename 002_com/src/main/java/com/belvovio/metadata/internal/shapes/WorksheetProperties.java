@@ -164,6 +164,7 @@ public class WorksheetProperties {
         }
         printDpiX = source.printDpiX;
         printDpiY = source.printDpiY;
+        startPageNumber = source.startPageNumber;
         statusFlags = source.statusFlags;
     }
 
