@@ -441,9 +441,9 @@ class XfRecord2 extends BiffRecord {
 
         if (source.isSet(262144)) {
             int rotation = source.getRotation();
-            // Negative rotation is stored as 270 plus the value, so -45 becomes 225.
+            // Negative rotation is stored as 90 minus the value, so -45 becomes 135.
             if (rotation < 0) {
-                rotation = 270 + rotation;
+                rotation = 90 - rotation;
             }
             data[offset + 1] = (byte) rotation;
         }
@@ -477,8 +477,8 @@ class XfRecord2 extends BiffRecord {
                     readingOrder = 2;
                     break;
             }
-            // Reading order occupies bits 2 and 3 of byte 2; values other than 0 to 2 store 0.
-            data[offset + 2] |= (byte) (readingOrder << 2);
+            // Reading order occupies bits 6 and 7 of byte 2; values other than 0 to 2 store 0.
+            data[offset + 2] |= (byte) (readingOrder << 6);
         }
 
         byte[] reatationOptions = ByteConverter.getBytes(source.getIndent());
@@ -563,12 +563,11 @@ class XfRecord2 extends BiffRecord {
 
     private void writeLockedFlags() {
         if (source.isLocked()) {
-            // These bits are set in byte 0 of the header mask, not in the block; the block's 2
-            // bytes stay zero.
-            data[0] |= 0x01;
+            // These bits are set in the first byte of the block's 2 bytes.
+            data[offset] |= 0x01;
         }
         if (source.isHidden()) {
-            data[0] |= 0x02;
+            data[offset] |= 0x02;
         }
 
         offset += 2;
