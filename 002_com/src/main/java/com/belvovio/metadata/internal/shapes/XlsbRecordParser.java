@@ -358,7 +358,7 @@ class XlsbRecordParser {
 
     /**
      * Unlike the records above, the id comes from the file, and nextId is raised to it so later
-     * generated ids do not fall below it. Note nextId becomes equal to the id, not one past it.
+     * generated ids do not fall below it. Note nextId becomes one past the id.
      */
     private void readSheetRef() throws Exception {
         this.payload = this.reader.readPayload();
@@ -375,8 +375,8 @@ class XlsbRecordParser {
         names.add(item);
         DefinedName name = new DefinedName(item);
         item.id = id;
-        if (id > names.nextId)
-            names.nextId = id;
+        if (id >= names.nextId)
+            names.nextId = id + 1;
 
         name.text = text;
         ListUtil.add(this.context.workbook.names, name);
@@ -410,7 +410,7 @@ class XlsbRecordParser {
             nameTable.setDescription(name);
 
         // A record that ends after the name carries no data blocks or comment.
-        if (position > this.payload.length)
+        if (position >= this.payload.length)
             return;
 
         int dataLength = ByteConverter.readInt32(this.payload, position);
