@@ -93,7 +93,7 @@ abstract class XmlNode implements com.belvovio.metadata.internal.core.model.shap
             if (n.firstChild() == null)
             {
                 if (n.nodeType == 3)
-                    b.append(n.textContent());
+                    b.append(n.value);
             }
             else
                 n.appendText(b);
