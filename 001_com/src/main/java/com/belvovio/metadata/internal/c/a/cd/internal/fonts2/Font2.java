@@ -270,7 +270,7 @@ public class Font2 {
                 int glyphIndex = lookup.getGlyphIndex((char) text.charAt(e));
                 if (glyphIndex >= 0) {
                     GlyphEntry glyphEntry = (GlyphEntry) map.getItem(Integer.valueOf(glyphIndex));
-                    unitWidth += MathUtils.max(glyphEntry.getMaxX(), metrics.getWidth());
+                    unitWidth += null == glyphEntry ? metrics.getWidth() : MathUtils.max(glyphEntry.getMaxX(), metrics.getWidth());
                 }
             } else {
                 unitWidth += metrics.getWidth();
@@ -359,7 +359,7 @@ public class Font2 {
             int glyphIndex = lookup.getGlyphIndex((char) text.charAt(i));
             if (glyphIndex >= 0) {
                 GlyphEntry glyphEntry = (GlyphEntry) map.getItem(Integer.valueOf(glyphIndex));
-                if (glyphEntry.getMinY() < min) {
+                if (null != glyphEntry && glyphEntry.getMinY() < min) {
                     min = glyphEntry.getMinY();
                 }
             }
