@@ -62,8 +62,8 @@ public class WoffConverter {
         writer.write(ByteConverter.toUInt32Bytes(woffHeader.flavor));
         int ttfNumTables = woffHeader.numTables;
         writer.write(ByteConverter.toUInt16Bytes(ttfNumTables));
-        int entrySelector = floorLog2(ttfNumTables & 0xFFFF);
-        int searchRange = ((int) (entrySelector & 0xFFFF)) * 16;
+        int entrySelector = floorLog2((ttfNumTables & 0xFFFF) + 1);
+        int searchRange = (1 << entrySelector) * 16;
         writer.write(ByteConverter.toUInt16Bytes(searchRange));
         writer.write(ByteConverter.toUInt16Bytes(entrySelector));
         writer.write(ByteConverter.toUInt16Bytes((ttfNumTables & 0xFFFF) * 16 - (searchRange & 0xFFFF)));
