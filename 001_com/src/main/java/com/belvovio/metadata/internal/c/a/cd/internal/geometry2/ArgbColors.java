@@ -58,8 +58,8 @@ public class ArgbColors {
         Color2[] colors = new Color2[colorsArgb.length];
         for (int i = 0; i < colors.length; i++) {
             Color2 colour = Color2.fromArgb(colorsArgb[i]);
-            // Copies into the existing array element, so this relies on colors[i] being non-null.
-            colour.copyTo(colors[i]);
+            // Stores the new color in the array element.
+            colors[i] = colour;
         }
         return colors;
     }

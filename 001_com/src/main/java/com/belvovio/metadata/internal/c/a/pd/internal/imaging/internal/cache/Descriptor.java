@@ -56,9 +56,7 @@ public class Descriptor {
         // array.
         Color2[] colors = new Color2[argbs.length];
         for (int i = 0; i < colors.length; i++) {
-            // Each slot is passed to copyTo as it stands in the freshly created array, so the
-            // result depends on how copyTo treats that slot.
-            Color2.fromArgb(argbs[i]).copyTo(colors[i]);
+            colors[i] = Color2.fromArgb(argbs[i]);
         }
 
         return colors;
