@@ -422,9 +422,11 @@ public class Matrix4x4 extends CloneableValue implements Cloneable {
 
     @Override
     public int hashCode() {
-        // Inherits the base hash, so value-equal matrices may hash differently; do not rely on
-        // this type as a hash key.
-        return super.hashCode();
+        // Combines every field so value-equal matrices hash alike; 0.0f and -0.0f hash the same.
+        int h = 0;
+        for (float f : new float[]{m00, m01, m02, m03, m10, m11, m12, m13, m20, m21, m22, m23, m30, m31, m32, m33})
+            h = 31 * h + (f == 0.0f ? 0 : Float.floatToIntBits(f));
+        return h;
     }
 
     public static boolean areEqual(Matrix4x4 a, Matrix4x4 b) {
