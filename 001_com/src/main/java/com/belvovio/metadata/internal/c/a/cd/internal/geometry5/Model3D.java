@@ -303,7 +303,7 @@ public class Model3D extends Geometry2 {
         h *= 0.5F;
         Matrix4x4 renderMatrix = new Matrix4x4(w,
                 0, 0, w,
-                1,
+                0,
                 h, 0, h,
                 0, 0, 1, 0, 0, 0, 0, 1);
 
@@ -347,9 +347,9 @@ public class Model3D extends Geometry2 {
                 } else {
                     width = height * invAspectRatio;
                 }
-                // The origin puts half the height on X and half the width on Y; this is only
-                // consistent for square boxes.
-                ImageElement image = new ImageElement(new Vector3D(-height / 2, -width / 2),
+                // The origin puts half the width on X and half the height on Y, centring the box
+                // on the origin.
+                ImageElement image = new ImageElement(new Vector3D(-width / 2, -height / 2),
                         new SizeF2(width, height), ms.toArray());
 
                 image.setTransform(getTransform());
