@@ -42,7 +42,7 @@ public class PerspectiveProjection extends Effect {
             androidFOV = (float) MathUtils.atan(ratio * MathUtils.tan(androidFOV));
         }
 
-        float dist = MathUtils.abs(ratio * len / (float) MathUtils.sin(androidFOV));
+        float dist = MathUtils.abs(len / (float) MathUtils.sin(androidFOV));
         Vector3 eye = Vector3.add(model.getBounds().getCenter(), Vector3.multiply(Vector3.scale(1.01f, Vector3.unitZ()), dist)).copy();
         Vector3 center = model.getBounds().getCenter().copy();
         Vector3 up = Vector3.unitY().copy();
