@@ -587,6 +587,9 @@ public final class GifFrame extends PalettedRasterBase implements ImageFrame, Fr
             resetCache();
         } finally {
             clearCache(true);
+            if (fullFrame != this) {
+                ((GifFrame) fullFrame).close();
+            }
         }
         resize(newWidth, newHeight, resizeType);
     }
