@@ -77,7 +77,7 @@ public class GlyphPath extends PathBase implements IDeepCloneable {
         p.tags = new byte[tags.length];
         p.closed = new boolean[closed.length];
         p.smooth = new boolean[smooth.length];
-        ArrayCopier.copy(SystemArray.wrap(contourEnds), 0, SystemArray.wrap(p.contourEnds), 0, 2 * contourEnds.length);
+        ArrayCopier.copy(SystemArray.wrap(contourEnds), 0, SystemArray.wrap(p.contourEnds), 0, 4 * contourEnds.length);
         ArrayCopier.copy(SystemArray.wrap(onCurve), 0, SystemArray.wrap(p.onCurve), 0, onCurve.length);
         ArrayCopier.copy(SystemArray.wrap(xs), 0, SystemArray.wrap(p.xs), 0, 8 * xs.length);
         ArrayCopier.copy(SystemArray.wrap(ys), 0, SystemArray.wrap(p.ys), 0, 8 * ys.length);
