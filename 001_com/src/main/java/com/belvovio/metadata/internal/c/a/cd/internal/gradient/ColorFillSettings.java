@@ -46,6 +46,7 @@ public class ColorFillSettings extends EffectRenderer {
         if (!(settings instanceof ColorFill)) {
             throw new ArgumentException2("Fill Settings must be not null and have type ColorFillSettings");
         }
+        colorSettings = (ColorFill) settings;
     }
 
     @Override
