@@ -234,8 +234,8 @@ public class DropShadowEffect implements EffectSettings
         else {
             lightAngle = dropShadowEffect.angle;
         }
-        final int offsetX = -TypeConverter.toInt32(dropShadowEffect.distance * MathUtils.sin(3.141592653589793 * (lightAngle / 180.0)) + 0.5);
-        final int offsetY = TypeConverter.toInt32(dropShadowEffect.distance * MathUtils.cos(3.141592653589793 * (lightAngle / 180.0)) + 0.5);
+        final int offsetX = -TypeConverter.toInt32(dropShadowEffect.distance * MathUtils.cos(3.141592653589793 * (lightAngle / 180.0)) + 0.5);
+        final int offsetY = TypeConverter.toInt32(dropShadowEffect.distance * MathUtils.sin(3.141592653589793 * (lightAngle / 180.0)) + 0.5);
         final int shadowWidth = psdLayer.getWidth() + dropShadowEffect.size * 2;
         final int shadowHeight = psdLayer.getHeight() + dropShadowEffect.size * 2;
         fillLayerBounds(dropShadowEffect, layerEffects, shadowWidth, shadowHeight, offsetX, offsetY);
