@@ -243,6 +243,11 @@ public class InnerShadowEffect implements EffectSettings
 	@Override
 	public final Pair<int[],Rectangle> applyEffect(int[] pixels, LayerEffects effects, Rectangle bounds, Point location, Point offset, PsdLayer layer)
 	{
+		if (!this.enabled)
+		{
+			return new Pair(pixels, bounds);
+		}
+
 		Pair rendered = this.renderEffect(pixels, effects, bounds, location, offset, layer);
 		PixelBlender.blendRegion(pixels, bounds, (int[])((int[])rendered.getFirst()), (Rectangle)((Rectangle)rendered.getSecond()), this.blendMode, this.opacity);
 		int[] result = PixelBlender.extractRegion(pixels, bounds, (Rectangle)rendered.getSecond());
