@@ -130,6 +130,11 @@ public class StrokeGeometry implements ImageDataSink {
             }
         }
 
+        if (minX > maxX) {
+            this.setExpandedBounds(new Rectangle());
+            return;
+        }
+
         Rectangle maxBounds = new Rectangle(minX, minY, (maxX - minX) + 1, (maxY - minY) + 1);
         // The box is grown by the kernel half-size on each side. With radius 2 the factor is 2, so
         // a 10x4 box at (5,5) becomes 14x8 at (3,3).

@@ -109,6 +109,11 @@ public class StrokeMask implements IntPixelSink {
                 }
             }
 
+            if (minX > maxX) {
+                this.setClipBounds(new Rectangle2());
+                return;
+            }
+
             // bounding box of the marked pixels, grown by the kernel radius
             Rectangle2 smallBounds = new Rectangle2(minX, minY, maxX - minX + 1, maxY - minY + 1);
             // Same border formula as the kernel half size; the +0.01 makes an integer radius grow

@@ -104,8 +104,11 @@ public class StrokeMaskFilter implements PixelProcessor {
                }
             }
 
-            // If no pixel passed, min and max stay at their extremes and this rectangle holds no
-            // real area.
+            if (minX > maxX) {
+               this.setResultBounds(new Rectangle2());
+               return;
+            }
+
             Rectangle2 covered = new Rectangle2(minX, minY, maxX - minX + 1, maxY - minY + 1);
             // Grow the covered area by the kernel half-width on every side; radius 2.0 gives a
             // margin of 2.
