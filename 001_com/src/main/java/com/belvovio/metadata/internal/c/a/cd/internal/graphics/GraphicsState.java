@@ -8,6 +8,7 @@ import com.belvovio.metadata.internal.c.a.cd.internal.codec.DefaultFilter;
 import com.belvovio.metadata.internal.conversion2.TypeConverter;
 import com.belvovio.metadata.internal.c.a.cd.internal.font.BrushImage;
 import com.belvovio.metadata.internal.c.a.cd.system.EnumExtensions;
+import java.util.Arrays;
 
 /**
  * Stores state data of the Graphics object.
@@ -324,7 +325,7 @@ public class GraphicsState {
             palette = value;
         }
         // These three palette types switch the state to disabled, which is the only mode in which
-        // commitColor writes colors and equals compares the full field set.
+        // commitColor writes colors.
         if (TypeConverter.is(value, ColorPalette2.class) || TypeConverter.is(value, IndexedColorPalette.class) || TypeConverter.is(value, DateValueFunction.class)) {
             enabled = false;
         }
@@ -885,6 +886,7 @@ public class GraphicsState {
         // field is then overwritten field by field below.
         GraphicsState clone = new GraphicsState(enabled, index);
         clone.layer = this.layer;
+        clone.blendMode = this.blendMode;
         // The palette is cloned unconditionally; this relies on it being non-null, which the
         // constructors ensure unless null is set through other code.
         clone.palette = (ColorTable)this.palette.deepCopy();
@@ -965,12 +967,12 @@ public class GraphicsState {
 		int result = 1;                
 		result = prime * result + yScale;
 		result = prime * result + xScale;
-		// Array and object fields use their own hashCode; for layers that is the identity hash of
-		// the array, so two states with equal but separate layer arrays hash differently.
+		// Object fields use their own hashCode; layers hashes its elements, so two states with
+		// equal but separate layer arrays hash the same.
 		result = prime * result + ((brush == null) ? 0 : brush.hashCode());
 		result = prime * result + EnumExtensions.getHashCode_Int32(blendMode);
 		result = prime * result + EnumExtensions.getHashCode_Int32(layer);
-		result = prime * result + ((layers == null) ? 0 : layers.hashCode());
+		result = prime * result + ((layers == null) ? 0 : Arrays.hashCode(layers));
 		// Float fields are converted to a 64-bit integer before taking bits, so fractional parts
 		// are dropped first: opacity 0.3 and 0.7 both convert to 0 and hash the same.
 		result = prime * result + TypeConverter.toInt32(ByteConverter.toBits(TypeConverter.toInt64(opacity)));
@@ -985,7 +987,7 @@ public class GraphicsState {
 		result = prime * result + EnumExtensions.getHashCode_Int32(stepCount);                
 		result = prime * result + EnumExtensions.getHashCode_Int32(flags);
 		result = prime * result + startOffset;
-		// Every field that equals checks in the disabled case also feeds this hash. stateId,
+		// Every field that equals checks also feeds this hash. stateId,
 		// dirty, index, location, accumulators, lookups, weights, stops and sampleCount are left
 		// out, which matches equals never comparing them.
 		result = prime * result + (enabled ? 1231 : 1237);
@@ -1019,16 +1021,18 @@ public class GraphicsState {
 			return false;
         }		
 
-		// A null palette on this side skips the check here; the disabled branch below repeats the
-		// comparison with null handling.
+		// A null palette on this side skips the check here; the detailed comparison below repeats
+		// the comparison with null handling.
 		if (palette != null && !palette.equals(other.palette)) {
 			return false;
         }		
 
-		// The detailed comparison runs only if at least one side is disabled. Two enabled states
-		// are equal whenever their types, blend mode and palette match, even if scales, offsets or
-		// ranges differ.
-		if (!enabled || !other.enabled) {
+		// The enabled flags must match, and the detailed comparison then runs for every pair, so
+		// equality rests on the same fields that feed hashCode.
+		if (enabled != other.enabled) {
+			return false;
+        }
+		{
 
 			if (yScale != other.yScale) {
 				return false;
@@ -1037,7 +1041,7 @@ public class GraphicsState {
 				return false;
             }                
 
-			if (brush != null && !brush.equals(other.brush)) {
+			if (brush == null ? other.brush != null : !brush.equals(other.brush)) {
 				return false;
             }                
 
@@ -1045,9 +1049,9 @@ public class GraphicsState {
 				return false;
             }                
 
-			// layers is compared with array equals, which tests identity, so only the same array
-			// instance passes.
-			if (layers != null && !layers.equals(other.layers)) {
+			// layers is compared element by element, so a separate array with equal elements
+			// passes.
+			if (layers != null && !Arrays.equals(layers, other.layers)) {
 				return false;
             }                
 
