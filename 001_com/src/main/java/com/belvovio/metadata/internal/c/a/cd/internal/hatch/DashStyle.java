@@ -100,8 +100,10 @@ public class DashStyle {
         Dictionary.Enumerator enumerator = presets.iterator().Clone();
         presetCache.clear();
 
-        while (enumerator.hasNext())
-            ((Dictionary) presetCache).addItem(enumerator.next().getKey(), enumerator.next().getValue());
+        while (enumerator.hasNext()) {
+            var entry = enumerator.next();
+            ((Dictionary) presetCache).addItem(entry.getKey(), entry.getValue());
+        }
 
     }
 
