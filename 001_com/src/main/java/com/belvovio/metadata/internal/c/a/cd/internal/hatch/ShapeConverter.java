@@ -87,7 +87,7 @@ public class ShapeConverter {
                 float angle = rotated.getAngle();
                 // Angles of 180 or more are reduced before picking a hatch direction.
                 if (angle >= 180.0F)
-                    angle -= 180.0F * angle % 180.0F;
+                    angle -= 180.0F * (int) (angle / 180.0F);
 
                 // Pick the hatch direction from the line angle
                 if (angle == 0.0F) {
@@ -111,7 +111,7 @@ public class ShapeConverter {
                 int hatchStyle = DEFAULT_KIND;
                 float angle = pattern.getAngle();
                 if (angle >= 180.0F) {
-                    angle -= 180.0F * angle % 180.0F;
+                    angle -= 180.0F * (int) (angle / 180.0F);
                 }
 
                 // Pattern shapes at 0 or 90 keep the default style 4; any other angle uses style
