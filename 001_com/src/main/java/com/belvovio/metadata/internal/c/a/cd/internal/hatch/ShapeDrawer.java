@@ -760,7 +760,7 @@ public class ShapeDrawer extends HpglCanvas<CanvasShape, Geometry2> {
             float width = (float) (scaleX / this.pathBuffer.getScaleX());
             float height = (float) (scaleY / this.pathBuffer.getScaleY());
             this.currentPoint = new FloatPoint(this.currentPoint.getX() * width, this.currentPoint.getY() * height);
-            this.lastPoint = new FloatPoint(this.lastPoint.getX() * height, this.lastPoint.getY() * height);
+            this.lastPoint = new FloatPoint(this.lastPoint.getX() * width, this.lastPoint.getY() * height);
         }
     }
 
