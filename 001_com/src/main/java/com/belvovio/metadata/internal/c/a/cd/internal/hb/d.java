@@ -719,11 +719,11 @@ public class d extends a {
                 a_4 = c.c();
             }
             if (a_4.getAttribute() == 40) {
-                obj.a((double) a_4.getShortValue());
+                obj.a(a_4.getDoubleValue());
                 a_4 = c.c();
             }
             if (a_4.getAttribute() == 40) {
-                obj.b((double) a_4.getShortValue());
+                obj.b(a_4.getDoubleValue());
                 a_4 = c.c();
             }
             if (a_4.getAttribute() == 290) {
