@@ -173,7 +173,7 @@ public class OptimizedHuffmanEncoder {
                 table.getCodeLengths()[bitCount]);
         // Category 0 has no extra bits; writing only the code keeps the stream in step with the
         // decoder.
-        if (bitCount != 0)
+        if (bitCount != 0 && bitCount != 16)
             bitWriter.writeBits(result, bitCount);
     }
 }

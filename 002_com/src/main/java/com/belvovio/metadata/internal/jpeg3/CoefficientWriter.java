@@ -233,7 +233,7 @@ public class CoefficientWriter {
         }
 
         rawDataWriter.writeBits(table.getCodes()[coeffMagnitude], table.getCodeSizes()[coeffMagnitude]);
-        if (coeffMagnitude != 0)
+        if (coeffMagnitude != 0 && coeffMagnitude != 16)
             rawDataWriter.writeBits(coeffNominal, coeffMagnitude);
 
     }

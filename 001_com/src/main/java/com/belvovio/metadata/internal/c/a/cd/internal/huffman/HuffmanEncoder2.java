@@ -273,7 +273,7 @@ public class HuffmanEncoder2
 		this.writer.writeBits(code.getCodes()[result], code.getCodeLengths()[result]);
 
 		// Mask out as many lower bits as result tells us to.
-		if (result != 0)
+		if (result != 0 && result != 16)
 		{
 			this.writer.writeBits(length, result);
 		}

@@ -238,9 +238,9 @@ public class HuffmanEncoder {
 		}
 
 		// The symbol's Huffman code is written first, followed by exactly symbol low-order bits of
-		// the value; nothing follows when the symbol is 0.
+		// the value; nothing follows when the symbol is 0 or 16.
 		rawDataWriter.writeBits(table.getCodes()[symbol], table.getSizes()[symbol]);
-		if (symbol != 0) {
+		if (symbol != 0 && symbol != 16) {
 			rawDataWriter.writeBits(bits, symbol);
 		}
 	}

@@ -188,7 +188,7 @@ public class HuffmanEncoder {
         }
         this.writer.writeBits(huffmanTable.getCodes()[size], huffmanTable.getCodeLengths()[size]);
         // Category 0 carries no extra bits.
-        if (size != 0) {
+        if (size != 0 && size != 16) {
             this.writer.writeBits(category, size);
         }
     }

@@ -196,7 +196,7 @@ public class HuffmanEncoder
         }
         rawDataWriter.writeBits(huffmanTable.getCodes()[msb], huffmanTable.getLengths()[msb]);
         // Category 0 carries no extra bits.
-        if (msb != 0)
+        if (msb != 0 && msb != 16)
             rawDataWriter.writeBits(magnitude, msb);
     }
 }

@@ -178,7 +178,7 @@ public class HuffmanScanWriter
 			magnitude >>= 1;
 		}
 		rawDataWriter.write(huffmanTable.getSymbolCodes()[bits], huffmanTable.getSymbolSizes()[bits]);
-		if (bits != 0)
+		if (bits != 0 && bits != 16)
 		{
 			rawDataWriter.write(bitCount, bits);
 		}
