@@ -264,9 +264,9 @@ public class IgesDrawableVisitor implements IExporterVisitor {
             // The distance from the origin to the upper-left corner is taken as the text height
             // and used directly as the font size.
             double textHeight = MathUtils.sqrt(MathUtils.pow(upperLeftDx, 2.0) + MathUtils.pow(upperLeftDy, 2.0));
-            // The base angle is measured against the Y axis using |dy| / length. A zero-length
+            // The base angle is measured against the X axis using |dx| / length. A zero-length
             // baseline, where the bottom end equals the origin, divides by zero and yields NaN.
-            double baseAngle = MathUtils.acos(MathUtils.abs(bottomDy) / bottomLength);
+            double baseAngle = MathUtils.acos(MathUtils.abs(bottomDx) / bottomLength);
             // Resolve the baseline angle into the full 0..2*pi range by quadrant
             if (bottomDx >= 0.0) {
                 angle = bottomDy >= 0.0 ? baseAngle : 6.2831853071795862 - baseAngle;
