@@ -215,7 +215,7 @@ public final class DicomImageHandler extends CompositeImage implements Multipage
         for (DicomPage page : getAllPages()) {
             // The saved name is the counter followed by applyTo; a counter of 1 and ".dcm" give
             // "1.dcm".
-            page.save(StringHelper.concat(new String[] { IntFormatter.format(index[0]), applyTo }), options);
+            page.save(StringHelper.concat(new String[] { IntFormatter.format(index[0]++), applyTo }), options);
         }
 
         writeTo(getDataStreamContainer().getStream());
@@ -505,6 +505,8 @@ public final class DicomImageHandler extends CompositeImage implements Multipage
         for (int i = 0; i < pageCount; i++) {
             pages.add(new DicomPage(this, i, options));
         }
+
+        imageInfo.setPageCount(pageCount);
 
         // Loading always leaves the first page active.
         activePage = pages.get_Item(0);

@@ -485,6 +485,8 @@ public final class DicomImage extends MultiPageImage implements IImage {
             this.pages.addItem(new DicomPage(this, index, loadOptions));
         }
 
+        this.dicomInfo.setNumberOfFrames(pageCount);
+
         this.activePage = this.pages.get_Item(0);
     }
 
