@@ -268,7 +268,15 @@ public class DicomParser {
             case 21843:
                 return valueReader.decodeInt(bytes, 2);
             case 20290:
+            case 20292:
+            case 20294:
+            case 20300:
+            case 20310:
             case 20311:
+            case 21334:
+            case 21827:
+            case 21842:
+            case 21846:
             case 21329:
             case 21838:
             case 21844:

@@ -229,7 +229,15 @@ class DicomParser {
 
         switch (vr) {
             case 20290: // OB
+            case 20292: // OD
+            case 20294: // OF
+            case 20300: // OL
+            case 20310: // OV
             case 20311: // OW
+            case 21334: // SV
+            case 21827: // UC
+            case 21842: // UR
+            case 21846: // UV
             case 21329: // SQ
             case 21838: // UN
             case 21844: // UT
@@ -238,7 +246,7 @@ class DicomParser {
                     vr = 11565;
                     length = reader.readLength(b, 4);
                 } else {
-                    // For explicit OB, OW, SQ, UN and UT, bytes 2 and 3 are reserved and the real
+                    // For these explicit VRs, bytes 2 and 3 are reserved and the real
                     // 32-bit length follows, so four more bytes are consumed here.
                     length = reader.readInt32();
                 }
