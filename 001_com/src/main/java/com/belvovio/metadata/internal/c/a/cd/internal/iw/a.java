@@ -278,18 +278,18 @@ public class a extends com.belvovio.metadata.internal.c.a.cd.internal.iv.a {
                         int vindex = com.belvovio.metadata.internal.c.a.cd.internal.iu.e.b(node.b()[j]);
 
                         // The position's index in the primitive's vertex list is taken before it
-                        // is added, so the polygon group and the attribute layers refer to the
-                        // same slot.
+                        // is added, so the polygon group refers to the same slot as the added
+                        // position and attributes.
                         int size = p.c.size();
                         p.c.addItem(node.a()[vindex].m());
                         grp.a.addItem(size);
 
                         /* Gather vertex attribute data from any additional element layers where present. */
                         if (normals) {
-                            p.e.addItem(((t) node.d().b(vindex, currentPolygon, size)).m());
+                            p.e.addItem(((t) node.d().b(vindex, currentPolygon, j)).m());
                         }
                         if (colors) {
-                            p.f.addItem(((u) node.i().b(vindex, currentPolygon, size)).l());
+                            p.f.addItem(((u) node.i().b(vindex, currentPolygon, j)).l());
                         }
                     }
                     p.d.a(grp);
