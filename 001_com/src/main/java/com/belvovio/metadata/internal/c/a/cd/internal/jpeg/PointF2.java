@@ -671,7 +671,7 @@ public final class PointF2 extends ImageBase
 
         int ilen = (segmentSize) & 65535;
 
-        String xmpNamespace = StringHelper.concatAll(new Object[]{XMP_NAMESPACE, ' '});
+        String xmpNamespace = StringHelper.concatAll(new Object[]{XMP_NAMESPACE, '\0'});
 
         byte[] nsxBytes = CodePageEncoding.getUtf8Instance().getBytes(xmpNamespace);
 
