@@ -355,7 +355,7 @@ public final class Jpeg2000Image extends CodecRasterImage {
         }
 
         // Append the XMP data as an XML box
-        if (pixelSettings.getXmpData() != null && pixelSettings.getCompressionLevel() == 0) {
+        if (pixelSettings.getXmpData() != null && pixelSettings.getCompressionLevel() == 1) {
             XmlBox box = new XmlBox(pixelSettings.getXmpData());
             box.write(stream, true);
         }

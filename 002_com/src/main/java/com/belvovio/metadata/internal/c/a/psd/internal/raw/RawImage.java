@@ -220,8 +220,8 @@ public final class RawImage extends RasterImage {
         for (ChannelInfo ci : imageInfo.getChannels()) {
             ci.getData().close();
         }
-        // The XMP box goes after the image data, and only for codec 0.
-        if (options.getXmpData() != null && options.getCodec() == 0) {
+        // The XMP box goes after the image data, and only for codec 1.
+        if (options.getXmpData() != null && options.getCodec() == 1) {
             XmpBox xmpBox = new XmpBox(options.getXmpData());
             xmpBox.write(stream, true);
         }

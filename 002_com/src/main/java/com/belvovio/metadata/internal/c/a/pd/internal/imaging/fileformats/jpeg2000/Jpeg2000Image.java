@@ -602,9 +602,9 @@ public final class Jpeg2000Image extends RasterCachedImage
 				break;
 		}
 
-		// For J2K the XMP box is appended after the codestream has ended. Jp2 output gets no XMP
-		// box from this step.
-		if (options.getXmpData() != null && options.getCodec() == Jpeg2000Codec.J2K)
+		// For Jp2 the XMP box is appended after the codestream box has ended. A bare J2K
+		// codestream holds no boxes, so it gets no XMP box.
+		if (options.getXmpData() != null && options.getCodec() == Jpeg2000Codec.Jp2)
 		{
 			XmpBoxWriter comment = new XmpBoxWriter(options.getXmpData());
 			comment.write(stream, true);
