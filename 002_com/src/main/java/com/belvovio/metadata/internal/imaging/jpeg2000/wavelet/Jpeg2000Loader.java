@@ -313,7 +313,7 @@ public class Jpeg2000Loader extends TextFormatBase implements Image2 {
                                         a = pa.getValue(aIndex);
                                         a += (((comps[1].getSigned() & 0xffffffffL) > 0L) ? (1 << ((int) comps[1].getPrecision() - 1)) : 0);
                                         a = (a >> alphaShift) + ((a >> (alphaShift - 1)) % 2); // round-up
-                                        a <<= 0x18;
+                                        a = Math.min(a, 255) << 0x18;
                                     }
                                     r = a | (r << 0x10) | (r << 0x08) | r;
                                     aIndex = index3 - area.getLeft();
@@ -516,7 +516,7 @@ public class Jpeg2000Loader extends TextFormatBase implements Image2 {
                         val = pa.getValue(ipos2);
                         val += (((comps[3].getSigned() & 0xffffffffL) > 0L) ? (1 << ((int) comps[3].getPrecision() - 1)) : 0);
                         val = (val >> aShift) + ((val >> (aShift - 1)) % 2); // round-up
-                        val <<= 0x18;
+                        val = Math.min(val, 255) << 0x18;
                     }
                     r = pr.getValue(ipos2);
                     r += (((comps[0].getSigned() & 0xffffffffL) > 0L) ? (1 << ((int) comps[0].getPrecision() - 1)) : 0);
@@ -625,6 +625,12 @@ public class Jpeg2000Loader extends TextFormatBase implements Image2 {
                         k += (((comps[3].getSigned() & 0xffffffffL) > 0L) ? (1 << ((int) comps[3].getPrecision() - 1)) : 0);
                         k = (k >> kShift) + ((k >> (kShift - 1)) % 2);
 
+                        if (c > 255) {
+                            c = 255;
+                        }
+                        else if (c < 0) {
+                            c = 0;
+                        }
                         if (m > 255)
                         {
                             m = 255;
@@ -664,7 +670,7 @@ public class Jpeg2000Loader extends TextFormatBase implements Image2 {
                             a = pa.getValue(ipos2);
                             a += (((comps[4].getSigned() & 0xffffffffL) > 0L) ? (1 << ((int) comps[3].getPrecision() - 1)) : 0);
                             a = (a >> aShift) + ((a >> (aShift - 1)) % 2); // round-up
-                            a <<= 0x18;
+                            a = Math.min(a, 255) << 0x18;
                         }
                         c = pc.getValue(ipos2);
                         c += (((comps[0].getSigned() & 0xffffffffL) > 0L) ? (1 << ((int) comps[0].getPrecision() - 1)) : 0);

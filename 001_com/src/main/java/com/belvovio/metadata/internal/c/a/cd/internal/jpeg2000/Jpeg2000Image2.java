@@ -149,9 +149,8 @@ public class Jpeg2000Image2 extends DisposableObject implements ImageDataSource 
                             throw new LayoutBase("ERROR : failed to read the header");
                         }
 
-                        // Region bounds are written to the loader passed in at construction, not
-                        // to the per-tile loader created above.
-                        ImageHeader image = this.decoder.getState();
+                        // Region bounds are written to the per-tile loader created above.
+                        ImageHeader image = decoder.getState();
                         int left = clipped.getLeft();
                         int height = clipped.getHeight();
                         int top = clipped.getTop();
@@ -310,7 +309,7 @@ public class Jpeg2000Image2 extends DisposableObject implements ImageDataSource 
                                             if (((int) components[1].getMean() & 4294967295L) > 0L) {
                                                 alpha += 1 << (int) components[1].getShift() - 1;
                                             }
-                                            alpha = ((alpha >> offset1) + (alpha >> offset1 - 1) % 2) << 24;
+                                            alpha = Math.min((alpha >> offset1) + (alpha >> offset1 - 1) % 2, 255) << 24;
                                         }
 
                                         // The grey value is copied into the red, green and blue
@@ -493,7 +492,7 @@ public class Jpeg2000Image2 extends DisposableObject implements ImageDataSource 
                         if (((int) components[3].getMean() & 4294967295L) > 0L) {
                             additionalRColor += 1 << (int) components[3].getShift() - 1;
                         }
-                        additionalRColor = ((additionalRColor >> offset3) + (additionalRColor >> offset3 - 1) % 2) << 24;
+                        additionalRColor = Math.min((additionalRColor >> offset3) + (additionalRColor >> offset3 - 1) % 2, 255) << 24;
                     }
 
                     int rColor;
@@ -614,6 +613,11 @@ public class Jpeg2000Image2 extends DisposableObject implements ImageDataSource 
                         }
                         aColor = (aColor >> offset3) + (aColor >> offset3 - 1) % 2;
 
+                        if (rColor > 255) {
+                            rColor = 255;
+                        } else if (rColor < 0) {
+                            rColor = 0;
+                        }
                         if (gColor > 255) {
                             gColor = 255;
                         } else if (gColor < 0) {
@@ -630,8 +634,7 @@ public class Jpeg2000Image2 extends DisposableObject implements ImageDataSource 
                             aColor = 0;
                         }
 
-                        // In this branch the first channel is not clamped; it is placed in the
-                        // top byte.
+                        // In this branch the first channel is placed in the top byte.
                         target.setSample(targetIndex++, rColor << 24 | gColor << 16 | bColor << 8 | aColor);
                     }
                 }
@@ -648,7 +651,7 @@ public class Jpeg2000Image2 extends DisposableObject implements ImageDataSource 
                                 // component 3, not component 4.
                                 aColor += 1 << (int) components[3].getShift() - 1;
                             }
-                            aColor = ((aColor >> offset4) + (aColor >> offset4 - 1) % 2) << 24;
+                            aColor = Math.min((aColor >> offset4) + (aColor >> offset4 - 1) % 2, 255) << 24;
                         }
 
                         rColor = buffer0.getSample(i);

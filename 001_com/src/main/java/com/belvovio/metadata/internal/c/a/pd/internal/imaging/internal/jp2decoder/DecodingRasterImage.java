@@ -230,7 +230,7 @@ public class DecodingRasterImage extends DisposableBase implements DataLoader {
                         }
 
                         imageHeader = headerHolder[0];
-                        CodingParameters codingParameters = this.decoder.getCodestreamParameters();
+                        CodingParameters codingParameters = jp2decoder.getCodestreamParameters();
 
                         // The rectangle's getters are read into these locals in this order. The
                         // net effect below is X0 = left, Y0 = top, X1 = left + width and Y1 = top
@@ -414,7 +414,7 @@ public class DecodingRasterImage extends DisposableBase implements DataLoader {
                                             int opacity = alpha.getSample(pixelOffset) + ((channels[1].getBias() & 0xffffffffL) > 0L ? 1 << (int) channels[1].getBitDepth() - 1 : 0);
                                             // Alpha goes through the same bias and rounding as
                                             // colour, then moves into the top byte.
-                                            alphaValue = (opacity >> alphaShift) + (opacity >> alphaShift - 1) % 2 << 24;
+                                            alphaValue = Math.min((opacity >> alphaShift) + (opacity >> alphaShift - 1) % 2, 255) << 24;
                                         }
 
                                         int argb = alphaValue | colorValue << 16 | colorValue << 8 | colorValue;
@@ -620,7 +620,7 @@ public class DecodingRasterImage extends DisposableBase implements DataLoader {
                         // Alpha uses channel 3's bias and depth, the same as the colour channels
                         // do for their own.
                         int opacity = alpha.getSample(index) + ((channels[3].getBias() & 0xffffffffL) > 0L ? 1 << (int) channels[3].getBitDepth() - 1 : 0);
-                        alphaValue = (opacity >> alppaShift) + (opacity >> alppaShift - 1) % 2 << 24;
+                        alphaValue = Math.min((opacity >> alppaShift) + (opacity >> alppaShift - 1) % 2, 255) << 24;
                     }
 
                     int r = red.getSample(index) + ((channels[0].getBias() & 0xffffffffL) > 0L ? 1 << (int) channels[0].getBitDepth() - 1 : 0);
@@ -720,6 +720,12 @@ public class DecodingRasterImage extends DisposableBase implements DataLoader {
                         int a = alpha.getSample(index) + ((channels[3].getBias() & 0xffffffffL) > 0L ? 1 << (int) channels[3].getBitDepth() - 1 : 0);
                         int colorValue4 = (a >> min) + (a >> min - 1) % 2;
 
+                        if (colorValue1 > 255) {
+                            colorValue1 = 255;
+                        } else if (colorValue1 < 0) {
+                            colorValue1 = 0;
+                        }
+
                         if (colorValue2 > 255) {
                             colorValue2 = 255;
                         } else if (colorValue2 < 0) {
@@ -755,7 +761,7 @@ public class DecodingRasterImage extends DisposableBase implements DataLoader {
                     int index = offset + x;
                     if (hasAlpha) {
                         int a = black.getSample(index) + ((channels[4].getBias() & 0xffffffffL) > 0L ? 1 << (int) channels[3].getBitDepth() - 1 : 0);
-                        k = (a >> alppaShift) + (a >> alppaShift - 1) % 2 << 24;
+                        k = Math.min((a >> alppaShift) + (a >> alppaShift - 1) % 2, 255) << 24;
                     }
 
                     int r = red.getSample(index) + ((channels[0].getBias() & 0xffffffffL) > 0L ? 1 << (int) channels[0].getBitDepth() - 1 : 0);
