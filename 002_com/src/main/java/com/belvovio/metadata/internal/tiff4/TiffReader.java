@@ -270,7 +270,7 @@ public class TiffReader {
                 continue;
             }
             IfdEntry entry = entries[index];
-            if (NumberUtil.toUInt32(Long.valueOf(entry.getCount()), 10) == 1L || ObjectEquality.getType(entry) == NumberUtil.getTypeInfo(TiffUnsignedLongArray.class)) {
+            if (NumberUtil.toUInt32(Long.valueOf(entry.getCount()), 10) >= 1L && entry.getValue() instanceof long[]) {
                 long offset = NumberUtil.toInt64(NumberUtil.convertTo(entries[index].getValue(), long[].class)[0], 10);
                 if (offset <= tiffStream.getLength()) {
                     if (offset == ifdOffset) {

@@ -297,8 +297,8 @@ public final class TiffExifReader {
         for (int i = ifdItems.length - 1; i >= 0; i--) {
             if ((ifdItems[i].getId() & 0xffff) == (offsetTagId & 0xffff)) {
                 TiffDataType ifdEntryItem = ifdItems[i];
-                if ((ifdEntryItem.getCount() & 0xFFFFFFFFL) == 1
-                        || ObjectEquality.getType(ifdEntryItem) == TypeConverter.getTypeInfo(TiffLongType.class)) {
+                if ((ifdEntryItem.getCount() & 0xFFFFFFFFL) >= 1
+                        && ifdEntryItem.getValue() instanceof long[]) {
                     // The offset is the first value, taken as unsigned 32-bit.
                     long subIfdOffset = TypeConverter.checkedCast(ifdItems[i].getValue(), long[].class)[0] & 0xFFFFFFFFL;
                     // An offset beyond the reader length gives null; an offset equal to the length

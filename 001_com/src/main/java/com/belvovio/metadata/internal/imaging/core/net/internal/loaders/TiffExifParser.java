@@ -192,7 +192,7 @@ public class TiffExifParser implements ImageLoader {
         for (int i = ifdEntries.length - 1; i >= 0; --i) {
             if (Arithmetic.asInt(ifdEntries[i].getTag(), 8) == 34665) {
                 final IfdEntry entry = ifdEntries[i];
-                if (Arithmetic.toLong(entry.getCount(), 10) == 1L || ObjectUtils.classOf(entry) == Arithmetic.typeOf(IfdLongEntry.class)) {
+                if (Arithmetic.toLong(entry.getCount(), 10) >= 1L && entry.getValue() instanceof long[]) {
                     final long endOfData = stream.getPosition();
                     final long subOffset = Arithmetic.castTo(ifdEntries[i].getValue(), long[].class)[0];
                     if (subOffset <= stream.getLength()) {
@@ -211,7 +211,7 @@ public class TiffExifParser implements ImageLoader {
         for (int i = ifdEntries.length - 1; i >= 0; --i) {
             if (Arithmetic.asInt(ifdEntries[i].getTag(), 8) == 34853) {
                 final IfdEntry entry = ifdEntries[i];
-                if (Arithmetic.toLong(entry.getCount(), 10) == 1L || ObjectUtils.classOf(entry) == Arithmetic.typeOf(IfdLongEntry.class)) {
+                if (Arithmetic.toLong(entry.getCount(), 10) >= 1L && entry.getValue() instanceof long[]) {
                     final long endOfData = stream.getPosition();
                     final long subOffset2 = Arithmetic.castTo(ifdEntries[i].getValue(), long[].class)[0];
                     if (subOffset2 <= stream.getLength()) {

@@ -199,7 +199,7 @@ public class TiffReader {
 			}
 			final TiffDataType entry = entries[i];
 			final long noffsets = ObjectConverter.objectToUnsignedInt(Long.valueOf(entry.getCount()), 10);
-			if (noffsets == 1L || AnnotationTypeMatcher.getType(entry) == ObjectConverter.getTypeInfo(TiffLongType.class)) {
+			if (noffsets >= 1L && entry.getValue() instanceof long[]) {
 				final long fOffset = ObjectConverter.coerceTo((Object) entries[i].getValue(), long[].class)[0] & 4294967295L;
 				if (fOffset <= tiffImageInfo.getLength()) {
 					if (fOffset == offset) {
