@@ -16,13 +16,16 @@ public class TiffFormat implements LoaderDescriptor {
     public boolean canLoad(StreamContainer streamContainer, ColorMap colorMap) {
         boolean result = false;
         try {
-            // The position is put back after a successful probe so that loading starts from the
+            // The position is put back after the probe so that loading starts from the
             // same point.
             long position = streamContainer.getStream().getPosition();
-            if (TiffExifReader.readFromStream(streamContainer, false) != null) {
-                result = true;
+            try {
+                if (TiffExifReader.readFromStream(streamContainer, false) != null) {
+                    result = true;
+                }
+            } finally {
+                streamContainer.getStream().setPosition(position);
             }
-            streamContainer.getStream().setPosition(position);
         } catch (ImageLoadException e) {
             // A stream the reader rejects is reported as not loadable instead of throwing.
             result = false;

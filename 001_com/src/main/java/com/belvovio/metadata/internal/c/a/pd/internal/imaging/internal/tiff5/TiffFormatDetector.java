@@ -20,14 +20,16 @@ public class TiffFormatDetector implements ImageLoaderDescriptor {
     public boolean canLoad(StreamContainer stream, LoadOptions options) {
         boolean result = false;
         try {
-            // The stream position is saved and restored so detection does not consume input; it is
-            // not restored when detection throws.
+            // The stream position is saved and restored so detection does not consume input, also
+            // when detection throws.
             long position = stream.getStream().getPosition();
-            TiffDataSource header = ExifParser.createDataSource(stream, false);
+            try {
+                TiffDataSource header = ExifParser.createDataSource(stream, false);
 
-            result = (header != null);
-
-            stream.getStream().setPosition(position);
+                result = (header != null);
+            } finally {
+                stream.getStream().setPosition(position);
+            }
         } catch (ImageLoadException ex) {
             //Unable to load this tiff image properly
             result = false;
