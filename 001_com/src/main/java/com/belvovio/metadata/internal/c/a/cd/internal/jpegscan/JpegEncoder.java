@@ -651,7 +651,7 @@ public class JpegEncoder {
 
                 component.setMcuX(mcuX);
 
-                int mcuY = component.getBlockCount() % component.getVerticalBlocks();
+                int mcuY = MathHelper.ceilDiv((this.frame.getFrameInfo().getTileHeight() & 65535) * (component.getVerticalFactor() & 255), this.frame.getFrameInfo().getRestartInterval() * 8) % component.getVerticalBlocks();
                 if (mcuY == 0) {
                     mcuY = component.getVerticalBlocks();
                 }

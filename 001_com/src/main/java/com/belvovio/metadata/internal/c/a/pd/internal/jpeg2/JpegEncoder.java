@@ -617,7 +617,7 @@ public class JpegEncoder {
                 }
                 compptr.setLastMcuColumnBlocks(componentMcusPerColumn);
 
-                componentMcusPerColumn = compptr.getBlockCount() % compptr.getBlocksHigh();
+                componentMcusPerColumn = JpegMath.ceilDiv((this.frame.getHeader().getHeight() & 0xFFFF) * (compptr.getVerticalSampling() & 0xFF), this.frame.getHeader().getMaxVSampling() * JpegConstants.BLOCK_DIM) % compptr.getBlocksHigh();
                 if (componentMcusPerColumn == 0) {
                     componentMcusPerColumn = compptr.getBlocksHigh();
                 }

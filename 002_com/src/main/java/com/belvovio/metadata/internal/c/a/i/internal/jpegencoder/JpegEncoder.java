@@ -822,7 +822,7 @@ public class JpegEncoder {
                 component.setMcuColumn(blocksPerMcuRow);
 
                 // As above, a zero remainder is replaced with the full block-row count.
-                int blocksPerMcuColumn = component.getBlocksPerMcu() % component.getBlockRows();
+                int blocksPerMcuColumn = BitMath.ceilDiv((jpegImage.getFrame().getRestartInterval() & 0xFFFF) * (component.getVerticalSampling() & 0xFF), jpegImage.getFrame().getSamplesPerLine() * 8) % component.getBlockRows();
                 if (blocksPerMcuColumn == 0) {
                     blocksPerMcuColumn = component.getBlockRows();
                 }
