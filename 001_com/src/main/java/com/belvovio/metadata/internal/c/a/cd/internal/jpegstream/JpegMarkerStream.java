@@ -117,7 +117,7 @@ public class JpegMarkerStream extends ImageSource {
                     break;
 
                 default:
-                    break;
+                    return;
             }
         } while (p2[0] == 0L);
     }
@@ -224,6 +224,7 @@ public class JpegMarkerStream extends ImageSource {
         encoderState.getMarkerBuffer()[1] = (byte) 217;
         p1[0] = 2L;
         p0[0] = encoderState.getMarkerBuffer();
+        ++stage;
     }
 
     private void emitQuantTable(byte index, byte[][] p0, long[] p1) {
