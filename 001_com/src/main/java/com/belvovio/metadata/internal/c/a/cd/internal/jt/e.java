@@ -94,6 +94,7 @@ public class e extends com.belvovio.metadata.internal.c.a.cd.internal.js.a
 					com.belvovio.metadata.internal.c.a.cd.internal.jF.e item2 = com.belvovio.metadata.internal.c.a.cd.internal.eT.d.a(item, com.belvovio.metadata.internal.c.a.cd.internal.jF.e.class);
 					if (item2 == null)
 					{
+						n--;
 						break;
 					}
 
@@ -149,9 +150,8 @@ public class e extends com.belvovio.metadata.internal.c.a.cd.internal.js.a
 		// with current (0,0), end (4,2) and x1 = 2, the expected y1 is 2*2/4 = 1.
 		if (com.belvovio.metadata.internal.c.a.cd.internal.V.X.b(pltProperties[0].g().k(), new com.belvovio.metadata.internal.c.a.cd.internal.V.X(x2, y2)))
 		{
-			// The division by x2 minus the current x runs when the current position and (x2, y2)
-			// differ, though their x may match.
-			if (com.belvovio.metadata.internal.c.a.cd.internal.N.aa.b(((x1 - pltProperties[0].g().k().b()) * (y2 - pltProperties[0].g().k().c())) / (x2 - pltProperties[0].g().k().b()) + pltProperties[0].g().k().c(), y1))
+			// The test compares cross products, so it holds also when the current x and x2 match.
+			if (com.belvovio.metadata.internal.c.a.cd.internal.N.aa.b((x1 - pltProperties[0].g().k().b()) * (y2 - pltProperties[0].g().k().c()), (y1 - pltProperties[0].g().k().c()) * (x2 - pltProperties[0].g().k().b())))
 			{
 				// True when the first point is farther from the current position than the end
 				// point.
