@@ -211,7 +211,7 @@ public class U3dAuthorWriter
 		Dictionary<Vector3F, List> speps = new Dictionary<>();
 		// Equal positions share one list, so a point repeated across lines becomes a single
 		// position entry.
-		for (int i = 0; i < points.size(); i++)
+		for (int i = 0; i < (points.size() / 2) * 2; i++)
 		{
 			Vector3F pos = points.get_Item(i).Clone();
 
@@ -416,6 +416,7 @@ public class U3dAuthorWriter
 			strings.add(materialname);
 			groups.add(strings);
 			sg.setGroups(groups);
+			resources.add(sg);
 
 			node.setModifiers(resources);
 		}
