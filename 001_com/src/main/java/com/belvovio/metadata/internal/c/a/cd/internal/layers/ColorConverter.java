@@ -480,11 +480,10 @@ public final class ColorConverter {
     }
 
     public static void rgbToHsv(byte r, byte g, byte b, double[] h, double[] s, double[] v) {
-        // Min and max are compared as signed bytes, so any channel of 128 or above is ranked below
-        // 0..127. The comparisons use the raw bytes, while the arithmetic below uses the unsigned
-        // values.
-        byte min = MathUtils.min(r, MathUtils.min(g, b));
-        byte max = MathUtils.max(r, MathUtils.max(g, b));
+        // Min and max are chosen by unsigned value and kept as raw bytes. The equality checks use
+        // the raw bytes, while the arithmetic below uses the unsigned values.
+        byte min = (byte) Math.min(r & 255, Math.min(g & 255, b & 255));
+        byte max = (byte) Math.max(r & 255, Math.max(g & 255, b & 255));
 
         double delta = (max & 255) - (min & 255) + 0.0d;
         h[0] = 0.0d;

@@ -554,13 +554,13 @@ public final class ColorConverter
 	}
 
 	/**
-	 * The comparisons use MathUtils.min and max on signed bytes, so channel values of 128 or more
-	 * rank below small ones. Later arithmetic masks the bytes to 0..255.
+	 * Min and max are chosen by unsigned value and kept as raw bytes. Later arithmetic masks the
+	 * bytes to 0..255.
 	 */
 	public static void rgbToHsv(byte r, byte g, byte b, double[] h, double[] s, double[] v)
 	{
-		byte minRGB = MathUtils.min(r, MathUtils.min(g, b));
-		byte maxRGB = MathUtils.max(r, MathUtils.max(g, b));
+		byte minRGB = (byte) Math.min(r & 0xff, Math.min(g & 0xff, b & 0xff));
+		byte maxRGB = (byte) Math.max(r & 0xff, Math.max(g & 0xff, b & 0xff));
 		double d = (((maxRGB & 0xff) - (minRGB & 0xff)) + 0.0);
 		h[0] = 0;
 		s[0] = 0;
