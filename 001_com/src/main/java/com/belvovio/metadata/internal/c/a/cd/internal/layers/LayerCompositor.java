@@ -57,8 +57,8 @@ public class LayerCompositor implements ImageDecodeOptions {
             // rectangle is larger than the frame.
             buffer = new byte[stride * this.bounds.getHeight()];
 
-            // argbStep is the number of bytes the source uses per pixel. A step above 4 means the
-            // source carries a fifth, alpha byte.
+            // argbStep is the layer's channel count. A step above 4 means the source carries a
+            // fifth, alpha byte.
             int argbStep = layer.getChannelCount() & 0xFFFF;
 
             // The start offset is scaled by rectangle.getWidth(), not by the frame's stride. The
@@ -77,7 +77,7 @@ public class LayerCompositor implements ImageDecodeOptions {
                 // Sources with four bytes per pixel get a fully opaque fifth byte (255).
                 buffer[bufferIndex + 4] = argbStep > 4 ? argb[argbIndex + 4] : (byte) 255;
                 bufferIndex += BYTES_PER_PIXEL;
-                argbIndex += argbStep;
+                argbIndex += sourceSize;
             }
         } else {
             int x = left * pixelFormat;
