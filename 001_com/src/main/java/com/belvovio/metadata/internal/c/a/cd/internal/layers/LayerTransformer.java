@@ -685,10 +685,9 @@ public final class LayerTransformer implements IImageTransform {
         layer.setRight(layer.getRight() + offset.getX());
         layer.setTop(layer.getTop() + offset.getY());
         layer.setBottom(layer.getBottom() + offset.getY());
-        // Overwrites the caller's offset rectangle in place. An offset at (5, 3) becomes left -5,
+        // Builds a new rectangle from the offset. An offset at (5, 3) gives left -5,
         // top -3, right 0, bottom 0, and refreshSmartObject receives that value.
-        Rectangle.fromLeftTopRightBottom(-offset.getLocation().getX(), -offset.getLocation().getY(), 0, 0).CloneTo(offset);
-        refreshSmartObject(layer, offset);
+        refreshSmartObject(layer, Rectangle.fromLeftTopRightBottom(-offset.getLocation().getX(), -offset.getLocation().getY(), 0, 0));
     }
 
     /**
