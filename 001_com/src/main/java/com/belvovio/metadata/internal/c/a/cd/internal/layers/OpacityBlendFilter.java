@@ -173,11 +173,12 @@ public class OpacityBlendFilter implements ImageDataSink
     {
         ColorBlender model = FormatRegistry.getModel(codec);
 
-        int right = roiSrc.getRight();
-        for (int x = roiSrc.getLeft(); x < right; x++)
+        Rectangle area = Rectangle.intersect(roiSrc, bounds);
+        int right = area.getRight();
+        for (int x = area.getLeft(); x < right; x++)
         {
-            int bottom = roiSrc.getBottom();
-            for (int y = roiSrc.getTop(); y < bottom; y++)
+            int bottom = area.getBottom();
+            for (int y = area.getTop(); y < bottom; y++)
             {
                 // For example, roi left 0 top 0 width 100 and point (5,2) gives pos 205.
                 int pos = x - roi.getLeft() + (y - roi.getTop()) * roi.getWidth();
