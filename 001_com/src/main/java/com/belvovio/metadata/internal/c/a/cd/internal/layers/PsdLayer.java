@@ -1232,7 +1232,7 @@ public class PsdLayer extends LayerImageBase implements Cloneable
             Point targetPos = new Point(MathUtils.toInt(insertionRect.getLeft() - targetRect.getLeft()),
                 MathUtils.toInt(insertionRect.getTop() - targetRect.getTop()));
             PixelDataSource restoreSource = new PixelDataSource(layerBuffer, new PixelDataSink(newLayer, targetPos));
-            PixelProcessor.run(newLayer.getImageBounds(), restoreSource);
+            PixelProcessor.run(layerBuffer.getImageBounds(), restoreSource);
             // This layer's rectangle is re-expressed relative to the union origin, so the blend
             // filter and offset filter work in newLayer's coordinate space.
             Rectangle updatedLayerRect = new Rectangle(this.getLeft() - targetRect.getLeft(), this.getTop() - targetRect.getTop(),

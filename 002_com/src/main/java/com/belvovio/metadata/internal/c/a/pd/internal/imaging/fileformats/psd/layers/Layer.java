@@ -1355,7 +1355,7 @@ public class Layer extends RasterCachedImage implements ILayer
 		Point destRectangleLocation = new Point(BitUtils.normalize(b.getLeft() - c.getLeft()),
 		BitUtils.normalize(b.getTop() - c.getTop()));
 		ArgbCopyLoader copyLoader2 = new ArgbCopyLoader(buffer, new ImageLoader(layer, destRectangleLocation));
-		TransformLoader.run(layer.getBounds(), copyLoader2);
+		TransformLoader.run(buffer.getBounds(), copyLoader2);
 
 		Rectangle layerRectangle = new Rectangle(this.getLeft() - c.getLeft(), this.getTop() - c.getTop(), this.getWidth(), this.getHeight());
 		ImageLoader dest = new ImageLoader(layer);
