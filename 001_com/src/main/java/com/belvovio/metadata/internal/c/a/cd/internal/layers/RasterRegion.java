@@ -97,10 +97,10 @@ public class RasterRegion {
     }
 
     public RasterRegion(PsdLayer layer, Rectangle layerRegion) {
-        top = layer.getLeft();
-        left = layer.getTop();
-        right = layer.getBottom();
-        bottom = layer.getRight();
+        top = layer.getTop();
+        left = layer.getLeft();
+        right = layer.getRight();
+        bottom = layer.getBottom();
         // Width and height come from the passed region, not from the layer, so they can differ
         // from the stored edges.
         width = layerRegion.getWidth();
