@@ -253,9 +253,8 @@ public class TextRuns {
         }
 
         final TextRun lastRun = runs[runs.length - 1];
-        // Only the last run's own length is used here, not the length accumulated since the last
-        // style change.
-        final Pair lastBound = new Pair(lastRun.getStyle(), lastRun.getText().length());
+        // The length accumulated since the last style change is added to the last run's own length.
+        final Pair lastBound = new Pair(lastRun.getStyle(), length + lastRun.getText().length());
 
         // The last bound is added only when its style differs from the previous recorded bound.
         if (bounds.size() == 0 || !bounds.get_Item(bounds.size() - 1).getKey().equalsStyle((Style) lastBound.getKey())) {
