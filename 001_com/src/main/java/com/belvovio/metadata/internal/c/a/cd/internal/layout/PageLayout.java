@@ -128,7 +128,7 @@ public class PageLayout {
         // stored, but it leaves start and end alone.
         boolean isEndOfPage = StringHelper.isNullOrEmpty(StringHelper.trim(segment.getText())) && !handlePreferredPosition;
 
-        if (!isEndOfPage && (isNewList || this.privatelines.get(index).getStart() < localTop)) {
+        if (!isEndOfPage && (isNewList || this.privatelines.get(index).getStart() > localTop)) {
             this.privatelines.get(index).setStart(localTop);
         }
 
