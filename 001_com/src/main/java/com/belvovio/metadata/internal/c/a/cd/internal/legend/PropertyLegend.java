@@ -51,9 +51,8 @@ import java.util.Iterator;
                     CF2Property property = (CF2Property) iterator.next();
                     if (TypeConverter.isInstanceOf(property, CF2PropertyCustom.class))
                     {
-                        // Custom rows print the property content, while standard rows below print
-                        // its value field.
-                        descriptions.addItem(StringHelper.format("{0} : {1}", new Object[]{((CF2PropertyCustom)property).getName(), property.getContaint()}));
+                        // Custom rows print the property value field, like the standard rows below.
+                        descriptions.addItem(StringHelper.format("{0} : {1}", new Object[]{((CF2PropertyCustom)property).getName(), property.value}));
                     }
                     else
                     {
