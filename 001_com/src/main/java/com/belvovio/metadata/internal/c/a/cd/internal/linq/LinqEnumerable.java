@@ -601,22 +601,22 @@ public final class LinqEnumerable<T> implements IGenericEnumerable<T> {
     public final T minValue()
     {
         if (this.elementType == int.class) {
-            return (T) Integer.valueOf(Aggregates.sumInt((IGenericEnumerable<Integer>) this.source));
+            return this.minWith(Comparer.getDefault());
         }
 
         if (this.elementType == long.class) {
-            return (T) Long.valueOf(Aggregates.sumLongValue((IGenericEnumerable<Long>) this.source));
+            return this.minWith(Comparer.getDefault());
         }
 
         if (this.elementType == float.class) {
-            return (T) Float.valueOf(Aggregates.sumFloatValue((IGenericEnumerable<Float>) this.source));
+            return this.minWith(Comparer.getDefault());
         }
 
         if (this.elementType == double.class) {
-            return (T) Double.valueOf(Aggregates.sumDoubleValue((IGenericEnumerable<Double>) this.source));
+            return this.minWith(Comparer.getDefault());
         }
 
-        return this.maxWith(Comparer.getDefault());
+        return this.minWith(Comparer.getDefault());
     }
 
     public final <TTo> LinqEnumerable<TTo> selectMany(Class<TTo> toType,
