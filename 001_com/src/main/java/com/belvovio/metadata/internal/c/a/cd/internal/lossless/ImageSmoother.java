@@ -56,7 +56,7 @@ final class ImageSmoother {
     }
 
     private static int smoothPixel(int argb, int levels) {
-        return smoothChannel(argb >> 24, levels) << 24 |
+        return smoothChannel(argb >>> 24, levels) << 24 |
                 smoothChannel(argb >> 16 & 0xff, levels) << 16 |
                 smoothChannel(argb >> 8 & 0xff, levels) << 8 |
                 smoothChannel(argb & 0xff, levels);
