@@ -138,6 +138,7 @@ public class MetafileRecorder extends MetafileRecorder2 {
     public void reset() {
         super.reset();
         records = new TableReader();
+        hasPlusHeader = false;
         EmfRecord14 headerRecord = new EmfRecord14();
         headerRecord.setHeader(emfHeader);
         addRecord(headerRecord);

@@ -166,6 +166,7 @@ public class GraphicsRecorder extends BlobFunction {
 	public void reset() {
 		super.reset();
 		this.records = new ElementSequence();
+		this.headerWritten = false;
 		MetafileHeaderRecord headerRecord = new MetafileHeaderRecord();
 		headerRecord.setHeader(this.frameHeader);
 		this.addRecord(headerRecord);
