@@ -291,7 +291,9 @@ public abstract class GraphicsState {
         this.prepareTransform();
         this.applyBrush(brush);
         this.resetPen();
-        this.renderer.d(converter.a(mode));
+        int index = converter.a(mode);
+        this.renderer.d(index);
+        this.interpolationIndex = index;
         this.renderer.a(points, Rectangle.getEmpty());
     }
 

@@ -304,9 +304,9 @@ public abstract class DrawingContext
 		this.ensureTransformApplied();
 		this.applyFillBrush(brush);
 		this.applyDefaultPen();
-		// Fill mode is sent on every call here and fillModeState is not updated, so the next
-		// setFillMode compares with an older value.
-		this.renderer.setFillMode(this.target.toFillMode(fillMode));
+		int fillModeIndex = this.target.toFillMode(fillMode);
+		this.renderer.setFillMode(fillModeIndex);
+		this.fillModeState = fillModeIndex;
 		this.renderer.drawPolygon(points, Rectangle2.getEmpty());
 	}
 

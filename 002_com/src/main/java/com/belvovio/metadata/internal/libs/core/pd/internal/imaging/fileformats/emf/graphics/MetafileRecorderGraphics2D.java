@@ -509,9 +509,9 @@ public abstract class MetafileRecorderGraphics2D {
         applyTransform();
         selectBrush(brush);
         selectDefaultPen();
-        // Sent on every call, without consulting or updating the lastFillMode cache that
-        // selectPath uses.
-        target.setPolyFillMode(objects.mapFillMode(fillMode));
+        int mappedFillMode = objects.mapFillMode(fillMode);
+        target.setPolyFillMode(mappedFillMode);
+        lastFillMode = mappedFillMode;
         target.polygon(points, Rectangle.getEmpty());
     }
 
