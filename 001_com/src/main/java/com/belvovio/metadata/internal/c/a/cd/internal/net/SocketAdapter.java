@@ -122,7 +122,7 @@ class SocketAdapter implements ISocketImpl {
                 return null;
             }
 
-            HostEntry he = Dns.getHostEntry(sai.getHostName());
+            HostEntry he = Dns.getHostEntry(sai.getAddress().getHostAddress());
             epReturn = new IpEndPoint(he.getAddressList()[0], sai.getPort());
             return epReturn;
         }

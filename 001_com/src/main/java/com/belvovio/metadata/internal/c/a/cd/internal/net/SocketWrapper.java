@@ -236,7 +236,7 @@ class SocketWrapper implements ISocketImpl
         }
         else
         {
-            HostEntry entry = Dns.resolve(address.getHostName());
+            HostEntry entry = Dns.resolve(address.getAddress().getHostAddress());
             returnEndPoint = new IpEndPoint(entry.getAddresses()[0], address.getPort());
         }
         return returnEndPoint;
@@ -1218,7 +1218,7 @@ class SocketWrapper implements ISocketImpl
 
     /**
      * Returns null instead of throwing when any step fails, for example a wrong password or an
-     * unreadable store. The same store is used both for key managers and for trust managers.
+     * unreadable store. The store is used for key managers; trust managers use the platform default.
      */
     private SSLSocketFactory createSslSocketFactory()
     {
@@ -1249,8 +1249,8 @@ class SocketWrapper implements ISocketImpl
             KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
             TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
 
-            // Without a readable file the store is initialised empty. The managers are still
-            // built, but they then contain no keys or certificates.
+            // Without a readable file the store is initialised empty. The key managers are still
+            // built, but they then contain no keys.
             KeyStore ks = KeyStore.getInstance("JKS");
             if (jssePath != null)
             {
@@ -1262,7 +1262,7 @@ class SocketWrapper implements ISocketImpl
             }
 
             kmf.init(ks, passwd);
-            tmf.init(ks);
+            tmf.init((KeyStore) null);
 
             ctx.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
             factory = ctx.getSocketFactory();

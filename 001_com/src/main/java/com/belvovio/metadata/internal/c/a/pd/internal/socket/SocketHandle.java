@@ -115,7 +115,7 @@ class SocketHandle implements ISocketOperations {
             // not-connected code is reported.
             if (ipep != null && ipep.getAddress() != null
                     && ipep.getPort() > 0) {
-                IPHostEntry hostEntry = Dns.getHostEntry(ipep.getHostName());
+                IPHostEntry hostEntry = Dns.getHostEntry(ipep.getAddress().getHostAddress());
                 ret = new IPEndPoint(hostEntry.getAddressList()[0], ipep.getPort());
             } else {
                 error[0] = 10057;

@@ -173,7 +173,7 @@ class SocketImpl implements ISocketOperations {
         }
 
         if (inetSocketAddress != null && inetSocketAddress.getAddress() != null && inetSocketAddress.getPort() > 0) {
-            IPHostEntry hostEntry = com.belvovio.metadata.internal.c.a.pd.internal.ms.System.Net.Dns.resolve(inetSocketAddress.getHostName());
+            IPHostEntry hostEntry = com.belvovio.metadata.internal.c.a.pd.internal.ms.System.Net.Dns.resolve(inetSocketAddress.getAddress().getHostAddress());
             ipEndPoint = new IPEndPoint(hostEntry.getAddressList()[0], inetSocketAddress.getPort());
         } else
             errorCode[0] = 10057;   // Socket is not connected
@@ -930,7 +930,7 @@ class SocketImpl implements ISocketOperations {
                 ks.load(null, null);
 
             kmf.init(ks, passphrase);
-            tmf.init(ks);
+            tmf.init((KeyStore) null);
 
             context.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
             ret = context.getSocketFactory();

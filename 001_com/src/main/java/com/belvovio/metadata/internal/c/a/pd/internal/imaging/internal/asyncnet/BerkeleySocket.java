@@ -177,7 +177,7 @@ class BerkeleySocket implements BaseSocket {
             err[0] = 10057; // WSAENOTCONN
             return null;
         } else {
-            IPHostEntry host = Dns.resolve(addr.getHostName());
+            IPHostEntry host = Dns.resolve(addr.getAddress().getHostAddress());
             return new IPEndPoint(host.getAddressList()[0], addr.getPort());
         }
     }
@@ -823,7 +823,7 @@ class BerkeleySocket implements BaseSocket {
             // Using JKS key storage type
             KeyStore ks = KeyStore.getInstance("JKS");
 
-            // Load key and trust store
+            // Load key store
             if (instream != null)
                 ks.load(instream, storePassArray);
             else
@@ -831,7 +831,7 @@ class BerkeleySocket implements BaseSocket {
 
             // Initialize Key and Trust Managers
             keyManagerFactory.init(ks, storePassArray);
-            trustManagerFactory.init(ks);
+            trustManagerFactory.init((KeyStore) null);
             serverContext.init(keyManagerFactory.getKeyManagers(),
                     trustManagerFactory.getTrustManagers(), null);
 

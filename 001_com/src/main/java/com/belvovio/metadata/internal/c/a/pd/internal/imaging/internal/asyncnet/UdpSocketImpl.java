@@ -696,7 +696,7 @@ class UdpSocketImpl implements SocketOperations {
             return null;
         }
 
-        IPAddress iPAddress = Dns.resolveHost(remoteEP.getHostName());
+        IPAddress iPAddress = Dns.resolveHost(remoteEP.getAddress().getHostAddress());
 
         return new IPEndPoint(iPAddress.getAddressBytes()[0], remoteEP.getPort());
     }
@@ -762,7 +762,7 @@ class UdpSocketImpl implements SocketOperations {
                 keyStore.load(null, null);
             }
             kmf.init(keyStore, password);
-            tmf.init(keyStore);
+            tmf.init((java.security.KeyStore) null);
             sc.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
 
             socketFactory = sc.getSocketFactory();
