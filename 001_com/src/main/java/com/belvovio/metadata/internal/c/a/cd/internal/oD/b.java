@@ -115,7 +115,7 @@ public class b extends com.belvovio.metadata.internal.c.a.cd.internal.oy.b {
                         pixelIndex = position[0];
                         // Copies are clipped to the space left in output so the final strip cannot
                         // overrun it.
-                        long copyLength = Math.min(upsampled.b(), output.length - outputOffset);
+                        long copyLength = Math.min(upsampled.b() - sourceOffset, output.length - outputOffset);
                         com.belvovio.metadata.internal.c.a.cd.internal.tO.c.a(upsampled, sourceOffset, output, outputOffset, copyLength);
                         outputOffset = (int) (outputOffset + copyLength);
                         sourceOffset = 0;
@@ -126,6 +126,7 @@ public class b extends com.belvovio.metadata.internal.c.a.cd.internal.oy.b {
                         int[] position = {pixelIndex};
                         this.stripDecoder.a(buffer, bytesRead, pixelCount, position);
                         pixelIndex = position[0];
+                        bytesRead -= sourceOffset;
                         if (bytesRead > output.length - outputOffset) {
                             bytesRead = output.length - outputOffset;
                         }

@@ -177,7 +177,7 @@ public class TiffInterruptibleStripDecoder extends BufferedRaster {
                         filled = cursor[0];
                         // The copy is capped to the space left in result. After the first chunk,
                         // writeOffset is 0, so later chunks are copied from their start.
-                        long chunk = Math.min(byteBuffer.getLongLength(), (long) result.length - writeStart);
+                        long chunk = Math.min(byteBuffer.getLongLength() - writeOffset, (long) result.length - writeStart);
                         BufferCopier.copy(byteBuffer, writeOffset, result, writeStart, chunk);
 
                         writeOffset = 0;
