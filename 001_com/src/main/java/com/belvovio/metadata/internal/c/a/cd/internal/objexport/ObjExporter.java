@@ -158,7 +158,7 @@ public class ObjExporter extends Atan2Function implements PolygonVisitor {
         // addPolyLineSegment ignores points, and the child is only visited later, in
         // endVectorPath.
         if (shape.children.size() > 0) {
-            activeMaterial = (PolygonElement) shape.children.get_Item(0);
+            activeMaterial = TypeConverter.as(shape.children.get_Item(0), PolygonElement.class);
         }
 
         pushState(shape);
