@@ -190,9 +190,11 @@ public class ObjImageRenderer extends CadRasterizerBase {
                         v1 = computeNormal(faceGeom).copy();
 
                         for (int i1 = 0; i1 < faceVerts.size(); i1++) {
-                            // The back face reuses the same vertex slots. Only the index order is
-                            // flipped, at the reverse below.
-                            invertedIndicies.indices.addItem(faceIds.get_Item(i1));
+                            // The back face gets its own copies of the vertex slots. Only the index
+                            // order is flipped, at the reverse below.
+                            invertedIndicies.indices.addItem(prim.vertices.size());
+                            prim.vertices.addItem(faceVerts.get_Item(i1).copy());
+                            prim.segments.addItem(prim.segments.get_Item(faceIds.get_Item(i1)).copy());
                             prim.normals.addItem(v1.copy());
                         }
                     }
