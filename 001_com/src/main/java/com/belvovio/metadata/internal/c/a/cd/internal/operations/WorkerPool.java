@@ -218,9 +218,9 @@ public class WorkerPool implements OperationScheduler
     private void workerLoop()
     {
         Operation operation = null;
-        try {
-            while (Thread.getCurrentThread().get_IsAlive())
-            {
+        while (Thread.getCurrentThread().get_IsAlive())
+        {
+            try {
                 operation = this.takeNext();
                 // Null means no group was eligible; the loop goes back to waiting on the event,
                 // which takeNext has reset.
@@ -230,21 +230,23 @@ public class WorkerPool implements OperationScheduler
                 }
 
                 // выполняем операцию
-                operation.run();
-                // The group is released only after run returns, so at most one operation per group
-                // runs at a time; a group waiting here blocks only its own later operations.
-                synchronized (this.runningIds)
-                {
-                    this.runningIds.removeItem(operation.getGroupId());
-                    // The event is signalled again because the group just released may have queued
-                    // operations that no worker will otherwise pick up.
-                    this.workAvailable.set();
+                try {
+                    operation.run();
+                } finally {
+                    // The group is released only after run completes, so at most one operation per group
+                    // runs at a time; a group waiting here blocks only its own later operations.
+                    synchronized (this.runningIds)
+                    {
+                        this.runningIds.removeItem(operation.getGroupId());
+                        // The event is signalled again because the group just released may have queued
+                        // operations that no worker will otherwise pick up.
+                        this.workAvailable.set();
+                    }
                 }
+            } catch (Throwable e) {
+                // Any Throwable is logged and this worker goes on to the next operation.
+                ErrorLogger.log(e.getMessage());
             }
-        } catch (Throwable e) {
-            // Any Throwable ends this worker thread for good; the pool does not start a
-            // replacement.
-            ErrorLogger.log(e.getMessage());
         }
     }
 
