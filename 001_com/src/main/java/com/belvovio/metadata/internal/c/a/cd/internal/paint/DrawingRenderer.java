@@ -86,7 +86,7 @@ public class DrawingRenderer extends ElementLayout {
         // The element's background replaces the default before the mode test.
         this.backgroundColor = new Color2(shapeElement.getBackgroundColor().toArgb());
         // Mode 0 fills a background other than the default, mode 1 any non-empty one
-        if ((this.mode == 0 && this.backgroundColor != Color2.DEFAULT_BACKGROUND) || (this.mode == 1 && !this.backgroundColor.isEmpty())) {
+        if ((this.mode == 0 && !this.backgroundColor.equals(Color2.DEFAULT_BACKGROUND)) || (this.mode == 1 && !this.backgroundColor.isEmpty())) {
             VectorPath fromRect = VectorPath.fromRect(new RectangleF2(0.0f, 0.0f, this.page.getWidth(), this.page.getHeight()));
             fromRect.setBrush(new SolidBrush(this.backgroundColor));
             canvasShape.add((Geometry2) fromRect);
@@ -118,7 +118,7 @@ public class DrawingRenderer extends ElementLayout {
         canvasShape2.add(recordCanvas.getResult());
         ElementLayout.applyPageTransform(canvasShape2, shapeElement.getPageWidth(), shapeElement.getPageHeight(), shapeElement.getBorderX(), shapeElement.getBorderY(), 96.0f, rectangleF, RectangleF.to_RectangleF(targetRectangle));
         // Drop the translation from the canvas transform when the recording carries an offset
-        if (!this.image.getMetafile().isOriginNormalized() && (recordCanvas.getState().getTransform().getOffsetX() != 0.0d || recordCanvas.getState().getTransform().getOffsetX() != 0.0d)) {
+        if (!this.image.getMetafile().isOriginNormalized() && (recordCanvas.getState().getTransform().getOffsetX() != 0.0d || recordCanvas.getState().getTransform().getOffsetY() != 0.0d)) {
             Matrix2 transform = canvasShape2.getTransform();
             // Keeps the M11 to M22 terms and zeroes both offsets. This only applies to metafiles
             // whose origin is not normalized.
