@@ -22,11 +22,11 @@ public class Bgr32ToGrayFloatConverter extends PixelConverter
                 byte r = srcData[curSrcOffset++];
                 curSrcOffset++;
 
-                // The 0.2126 weight is applied to the first byte (b) and 0.0722 to the third (r),
-                // the reverse of the integer gray converters.
-                float val = 0.2126f * (b & 255);
+                // The 0.0722 weight is applied to the first byte (b) and 0.2126 to the third (r),
+                // matching the integer gray converters.
+                float val = 0.0722f * (b & 255);
                 val += 0.7152f * (g & 255);
-                val += 0.0722f * (r & 255);
+                val += 0.2126f * (r & 255);
 
                 // write the gray value as a 4-byte float
                 EndianConverter.LITTLE_ENDIAN.putFloat(val, destData, curDestOffset);

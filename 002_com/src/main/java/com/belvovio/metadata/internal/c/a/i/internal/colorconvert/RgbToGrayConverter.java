@@ -27,11 +27,11 @@ public class RgbToGrayConverter extends PixelConverterBase
             int srcInd = srcIndex + srcLineSize * y;
             int destInd = destIndex + y * destWidth;
             for (int x = 0; x < width; x++) {
-                // These are the Rec. 709 luma weights, applied to the first three bytes in order.
+                // These are the Rec. 709 luma weights; the first three bytes are blue, green, red.
                 float converted =
-                        0.2126F * (src[srcInd++] & 0xFF)
+                        0.0722F * (src[srcInd++] & 0xFF)
                                 + 0.7152F * (src[srcInd++] & 0xFF)
-                                + 0.0722F * (src[srcInd++] & 0xFF);
+                                + 0.2126F * (src[srcInd++] & 0xFF);
                 srcInd++;
                 ByteArrayReaderWriter.grayWriter.write(converted, dest, destInd);
                 destInd = destInd + 4;
