@@ -21,7 +21,7 @@ public class PaletteToRgbaConverter extends PixelTransformBase {
         final int stride3 = 3;
 
         // The whole source buffer is converted, written from the start of the destination
-        for (int col = 0; col < src.length; col += stride3) {
+        for (int col = 0; col + 2 < src.length; col += stride3) {
             int red = src[col] & 0xFF;
             int green = src[col + 1] & 0xFF;
             int blue = src[col + 2] & 0xFF;
