@@ -270,9 +270,8 @@ public abstract class PixelConverter {
             int destinationOffset,
             int destinationLineSize,
             int sourcePlaneSize) {
-        // The component count comes from the destination format, so the source must hold at least
-        // that many planes.
-        int components = destFormat.getComponentCount();
+        // The component count comes from the source format, one plane per component.
+        int components = sourceFormat.getComponentCount();
 
         // Sized for linesToCopy source lines, so rowIndex plus pixelsToCopy times components must
         // stay within it for every line.

@@ -359,7 +359,7 @@ public abstract class PixelConverter {
      * then runs the normal row conversion on it.
      */
     protected void convertPlanarBlock(Rectangle rect, byte[][] srcData, int srcOffset, int leftBound, int width, int height, byte[] result, int resultOffset, int dstSpanBytes, int lineSize) {
-        int planes = destFormat.getChannelCount();
+        int planes = sourceFormat.getChannelCount();
         byte[] singlePlaneBuffer = new byte[srcOffset + this.lineSize * height];
 
         // get chunky buffer from planar data

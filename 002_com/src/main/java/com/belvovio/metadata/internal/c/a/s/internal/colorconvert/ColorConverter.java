@@ -229,7 +229,7 @@ public abstract class ColorConverter {
 
     // Interleaves the separate planes into one buffer and converts it like chunky data.
     protected void repackPlanar(Rectangle2 rectangle2, byte[][] src, int srcOffset, int dataBitStart, int width, int height, byte[] outputData, int outputDataOffset, int outputLineSize, int planeSize) {
-        int numberOfPlanes = this.destFormat.getChannelCount();
+        int numberOfPlanes = this.sourceFormat.getChannelCount();
         // The interleaved buffer is sized lineSize × height. Each row starts lineSize further on,
         // beginning at 0.
         byte[] dest = new byte[(this.lineSize * height)];

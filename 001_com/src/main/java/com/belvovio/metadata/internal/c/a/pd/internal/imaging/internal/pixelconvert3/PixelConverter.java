@@ -281,7 +281,7 @@ public abstract class PixelConverter {
                                     int outputDataOffset,
                                     int rowBytes,
                                     int planeLineSize) {
-        int channelsCount = destFormat.getChannelsCount();
+        int channelsCount = srcFormat.getChannelsCount();
         byte[] workBuffer = new byte[dataOffset + srcLineSize * height];
         int planeOffset = dataOffset + rect.getTop() * planeLineSize;
         int packedOffset = dataOffset;
