@@ -6,13 +6,14 @@ package com.belvovio.metadata.internal.c.a.cd.internal.palettepacking;
 class YCbCrLookupToBgr extends LutConverter {
     @Override
     protected void convertRow(final byte[] src, final int srcOffset, final int dstBitsPerPixel, final int width, final int y, final byte[] destinationBytes, final int destinationIndex, final int stride) {
-        // Reads from the start of each line and writes from the start of the destination
-        int target = 0;
+        // Reads each line from srcOffset and writes each row at destinationIndex plus the row stride
+        int target;
 
         for (int row = 0; row < y; row++) {
-            // srcOffset and destinationIndex are not applied here; the source starts at zero for
-            // each row and the output is packed with no stride gap.
-            int sourcePtr = lineSize * row;
+            // The source starts at srcOffset for each row and the output row starts at
+            // destinationIndex advanced by the stride.
+            int sourcePtr = srcOffset + lineSize * row;
+            target = destinationIndex + stride * row;
             for (int col = 0; col < width; col++) {
                 int i = src[sourcePtr++] & 0xFF;
                 int j = src[sourcePtr++] & 0xFF;

@@ -3,12 +3,9 @@ package com.belvovio.metadata.internal.c.a.i.internal.pixelconvert;
 class RgbToYCbCrBuffered extends LayoutHelper {
    @Override
    protected void convert(byte[] input, int inputOffset, int inputLength, int width, int height, byte[] output, int outputOffset, int outputStride) {
-      // Output is written densely from index 0, ignoring outputOffset and outputStride, and input
-      // rows start at stride * y without inputOffset.
-      int outputIndex = 0;
-
       for(int y = 0; y < height; ++y) {
-         int inputIndex = this.stride * y;
+         int inputIndex = inputOffset + this.stride * y;
+         int outputIndex = y * outputStride + outputOffset;
 
          for(int x = 0; x < width; ++x) {
             int blue = input[inputIndex++] & 255;
