@@ -48,7 +48,7 @@ public class YCbCrToCmykConverter extends YCbCrConverter {
 
     @Override
     protected void convertPlanarRows(IntRect strip, byte[][] planes, int sourceOffset, int sourceLineSize, int sourceBitDepth, int bitsPerSample, byte[] destination, int destinationOffset, int destinationSize, int destLineByteCount) {
-        int destStart = 0;
+        int destStart;
         int extralines = destLineByteCount - strip.getWidth();
         // All three planes share one index: it starts at the strip's top row and left column and
         // advances one per pixel.
@@ -60,7 +60,7 @@ public class YCbCrToCmykConverter extends YCbCrConverter {
         final byte[] cbPlane = planes[1];
         final byte[] crPlane = planes[2];
         for (int j = 0; j < strip.getHeight(); j++) {
-
+            destStart = destinationOffset + destinationSize * j;
             for (int x = strip.getLeft(); x < strip.getRight(); x++) {
                 final byte y = y1Plane[sourceStart];
                 final byte b = cbPlane[sourceStart];

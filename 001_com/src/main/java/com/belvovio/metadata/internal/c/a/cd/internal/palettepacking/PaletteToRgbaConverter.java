@@ -43,8 +43,6 @@ public class PaletteToRgbaConverter extends PixelTransformBase {
 
 	@Override
 	protected void convertRegion(final Rectangle src, final byte[][] planes, final int pLook, final int planesStride, final int width, final int height, final byte[] dest, final int pPix, final int colorsCount, final int stride) {
-        int pointer = 0;
-
          // Distance from the end of one row to the start of the next
         int ofs = stride - src.getWidth();
         // Starting index of the rectangle's top-left sample, with stride used as the plane row
@@ -61,6 +59,8 @@ public class PaletteToRgbaConverter extends PixelTransformBase {
         byte[] bPix = planes[2];
 
         for (int gap = 0; gap < height; gap++) {
+            // pPix and colorsCount are the destination start index and row stride.
+            int pointer = pPix + gap * colorsCount;
             for (int col = xMin; col < xMax; col++) {
                 int red = rPix[startSrc] & 0xFF;
                 int green = gPix[startSrc] & 0xFF;

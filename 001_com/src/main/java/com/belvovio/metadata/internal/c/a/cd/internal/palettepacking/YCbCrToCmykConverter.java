@@ -52,8 +52,6 @@ public class YCbCrToCmykConverter extends PixelTransformBase {
     }
     @Override
     protected void convertRegion(Rectangle src, byte[][] planes, int pLook, int srcBitsPerPixel, int width, int height, byte[] dest, int destIndex, int stride, int srcStride) {
-        int pointer = 0;
-
         int planeOffset = srcStride - src.getWidth();
         // srcStride is the plane row length in this method.
         int startSrc = pLook + src.getLeft() + src.getTop() * srcStride;
@@ -68,6 +66,7 @@ public class YCbCrToCmykConverter extends PixelTransformBase {
 
         // Loops over the rectangle's height, not the height parameter.
         for (int gap = 0; gap < src.getHeight(); gap++) {
+            int pointer = destIndex + gap * stride;
             for (int col = xMin; col < src.getRight(); col++) {
                 byte red2 = rPix[startSrc];
                 byte green2 = gPix[startSrc];

@@ -47,9 +47,7 @@ public class YCbCrToCmykConverter extends YccLookupFilter {
 	@Override
 	protected void convertPlanar(Rectangle2 rectangle, byte[][] values, int srcOff, int srcExtent, int width, int height, byte[] dst, int dstOff,
 			int dstStride, int planeStride) {
-		 int dest = 0;
-	     // Both the source position and dest start at zero and ignore dstOff and dstStride, so
-	     // output is packed as four bytes per rectangle pixel.
+		 int dest;
 	     int destGap = planeStride - rectangle.getWidth();
 	     int left = rectangle.getLeft();
 	     int pos = srcOff + left + rectangle.getTop() * planeStride;
@@ -63,6 +61,7 @@ public class YCbCrToCmykConverter extends YccLookupFilter {
 	     int rectHeight = rectangle.getHeight();
 	     int right = rectangle.getRight();
 	     for (int row = 0; row < rectHeight; row ++) {
+	            dest = dstOff + row * dstStride;
 	            for (int col=left; col<right; col ++) {
 	                int luma = lumaPlane[pos] & 255;
 	                int cb = cbPlane[pos] & 255;

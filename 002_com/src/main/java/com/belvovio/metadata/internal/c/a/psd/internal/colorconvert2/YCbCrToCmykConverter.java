@@ -59,8 +59,7 @@ public class YCbCrToCmykConverter extends YCbCrConverterBase {
 
     @Override
     protected void convertPlanarLine(Rectangle2 valid, byte[][] buffer, int srcPlaneIndex, int srcLineIndex, int srcByteSize, int count, byte[] dest, int destStartIndex, int destByteSize, int srcPlaneStride) {
-        // Planar output also always starts at dest index 0.
-        int destPixelIndex = 0;
+        int destPixelIndex;
         int extraBytesPerRow = srcPlaneStride - valid.getWidth();
         int i = (valid.getLeft()) + srcPlaneIndex + (valid.getTop() * srcPlaneStride);
         final int offset = lookupTable.offset();
@@ -76,6 +75,7 @@ public class YCbCrToCmykConverter extends YCbCrConverterBase {
         int right = valid.getRight();
         int bottom = valid.getHeight();
         for (y = 0; y < bottom; y++) {
+            destPixelIndex = destStartIndex + destByteSize * y;
             for (xi = valid.getLeft(); xi < right; xi++) {
 
                 p_y = ebuffer0[i];
