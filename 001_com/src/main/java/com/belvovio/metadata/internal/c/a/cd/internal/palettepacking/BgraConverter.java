@@ -2,7 +2,7 @@ package com.belvovio.metadata.internal.c.a.cd.internal.palettepacking;
 
 class BgraConverter extends PixelConverter {
     @Override
-    protected void convertRows(byte src[], int srcOffset, int inputRect, int width, int srcRow, byte dst[], int dst_offset, int dst_stride) {
+    protected void convertRow(byte src[], int srcOffset, int inputRect, int width, int srcRow, byte dst[], int dst_offset, int dst_stride) {
         // A 5-byte input pixel carries a fifth byte that is copied as alpha; for any other size
         // the alpha is set to 0xff.
         boolean toCmyk = inputFormat.getBytesPerPixel() == 5;

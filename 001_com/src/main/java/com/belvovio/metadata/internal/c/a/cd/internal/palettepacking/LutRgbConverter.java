@@ -2,7 +2,7 @@ package com.belvovio.metadata.internal.c.a.cd.internal.palettepacking;
 
 class LutRgbConverter extends LutConverter {
     @Override
-    protected void convertRows(byte src[], int srcOffset, int inputRect, int width, int srcRow, byte dst[], int dst_offset, int dst_stride) {
+    protected void convertRow(byte src[], int srcOffset, int inputRect, int width, int srcRow, byte dst[], int dst_offset, int dst_stride) {
         int rowStart;
         int c, m, y;
         int k;

@@ -3,7 +3,7 @@ package com.belvovio.metadata.internal.c.a.cd.internal.palettepacking;
 class Rgb565Converter extends PixelConverter {
 
     @Override
-    protected void convertRows(byte src[], int srcOffset, int inputRect, int width, int srcRow, byte dst[], int dst_offset, int dst_stride) {
+    protected void convertRow(byte src[], int srcOffset, int inputRect, int width, int srcRow, byte dst[], int dst_offset, int dst_stride) {
         int rowBase;
         int c, m, y;
         int k;

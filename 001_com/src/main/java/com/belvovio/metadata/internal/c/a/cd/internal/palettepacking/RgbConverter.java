@@ -17,7 +17,7 @@ public class RgbConverter extends PixelConverter {
      * @param dst_stride the destination stride
      */
     @Override
-    protected void convertRows(byte src[], int srcOffset, int inputRect, int width, int srcRow, byte dst[], int dst_offset, int dst_stride) {
+    protected void convertRow(byte src[], int srcOffset, int inputRect, int width, int srcRow, byte dst[], int dst_offset, int dst_stride) {
         int rowStart;
         int c, m, y;
         int k;

@@ -19,7 +19,7 @@ public class YccToBgrConverter extends PixelConverter {
      * @param dst_stride   The destination stride.
      */
     @Override
-	protected void convertRows(byte src[], int srcOffset, int inputRect, int width, int srcRow, byte dst[], int dst_offset, int dst_stride) {
+	protected void convertRow(byte src[], int srcOffset, int inputRect, int width, int srcRow, byte dst[], int dst_offset, int dst_stride) {
         int y, cb, cr;
         double r, g, b;
         // The 0xFF ceiling and 0 floor are the clamp bounds for every channel, and each channel is
