@@ -92,9 +92,9 @@ public class ImageWriter2 extends PageWriterBase
         this.records.add(horizontalResolutionCommand);
 
         VerticalResolutionCommand verticalResolutionCommand = new VerticalResolutionCommand();
-        // Height also uses the X scale, so an image stretched differently on each axis gets its X
-        // factor on both.
-        verticalResolutionCommand.setVerticalResolution(element.getSize().getHeight() * 10 * MathUtils.abs(transform.getScaleX())
+        // Height uses the Y scale, so an image stretched differently on each axis gets each
+        // axis's own factor.
+        verticalResolutionCommand.setVerticalResolution(element.getSize().getHeight() * 10 * MathUtils.abs(transform.getScaleY())
             * rasterOffsetXY);
         verticalResolutionCommand.enabled = true;
         this.records.add(verticalResolutionCommand);
@@ -301,7 +301,7 @@ public class ImageWriter2 extends PageWriterBase
         int bpp = decoder.getBitsPerPixel();
         // bytes per line; BMP rows are padded to a multiple of 4 bytes, e.g. width 10 at 24 bpp
         // gives 30 bytes plus 2 padding.
-        int bpl = decoder.getWidth() * bpp / 8;
+        int bpl = (decoder.getWidth() * bpp + 7) / 8;
         int pad = 0;
         if (bpl % 4 > 0)
         {
