@@ -96,12 +96,12 @@ public class PathTextRenderer extends PageWriterBase {
     }
 
     /**
-     * Clears the current matrix and closes any open section; beginText must set a matrix again
-     * before the next transform is applied.
+     * Resets the current matrix to identity and closes any open section; beginText may set a
+     * matrix again before the next transform is applied.
      */
     public final void setMatrixAndEnd(CanvasShape canvas, PageTransform matrix) {
         this.startMatrix = matrix;
-        this.currentMatrix = null;
+        this.currentMatrix = new PageTransform();
 
         if (this.pathOpen) {
             this.closeSection();
@@ -110,7 +110,7 @@ public class PathTextRenderer extends PageWriterBase {
 
     /**
      * The transform data overrides the matrix; if neither was given after setMatrixAndEnd,
-     * currentMatrix is null when it is used.
+     * the identity matrix is used.
      */
     public final void beginText(VectorPath vPath) {
         if (vPath.getMatrix() != null) {
@@ -390,7 +390,7 @@ public class PathTextRenderer extends PageWriterBase {
             }
 
             txtClipFill.enabled = true;
-        } else if (!run.getStrokeBrush().isEmpty()) {
+        } else if (run.getStrokeBrush() != null && !run.getStrokeBrush().isEmpty()) {
             int txtFill = this.writer.getTextFill().set(run.getStrokeBrush(), true);
             txtClipFill.setFirstValue(1);
             txtClipFill.setSecondValue(txtFill);
@@ -528,15 +528,14 @@ public class PathTextRenderer extends PageWriterBase {
     }
 
     /**
-     * Rotates a point about the origin by the angle in degrees, computed from its polar form. When
-     * x is zero the angle is taken as 0 rather than dividing by zero, so points on the Y axis are
-     * treated as if on the X axis.
+     * Rotates a point about the origin by the angle in degrees, computed from its polar form. The
+     * polar angle keeps its quadrant; for the origin itself it is taken as 0.
      */
     private FloatPoint rotatePoint(float origin_x, float origin_y, float angle) {
         double distance = MathUtils.sqrt(MathUtils.pow((double) origin_x, 2.0) + MathUtils.pow((double) origin_y, 2.0));
         double atan = 0.0;
-        if (origin_x != 0.0F) {
-            atan = MathUtils.atan((double) (origin_y / origin_x));
+        if (origin_x != 0.0F || origin_y != 0.0F) {
+            atan = Math.atan2((double) origin_y, (double) origin_x);
         }
 
         // Using pi/2 minus the angle with sin for X and cos for Y is equal to cos and sin of the
