@@ -872,6 +872,7 @@ public final class GraphicsPath extends ShapeWrapper implements IDeepCloneable {
     private void appendPathIterator(NativePathIterator pathIterator) {
         NativePath path = new NativePath();
         path.append(pathIterator, false);
+        getPath().makeEmpty();
 
         appendPath(new GraphicsPath(path));
     }
@@ -1216,7 +1217,7 @@ public final class GraphicsPath extends ShapeWrapper implements IDeepCloneable {
             throw new ArgumentException("Value of 'pts.length' must be equal to 'types.length'");
         }
 
-        getPath().startFigure();
+        getPath().makeEmpty();
 
         // the low three bits hold the point type: 0 = start, 1 = line, 3 = bezier
         if (types.length > 0 && (types[0] & 0xff & 7) != 0) {

@@ -2051,7 +2051,7 @@ public final class GraphicsPath extends NativeWrapper implements DeepCloneable {
             throw new ArgumentException("Value of 'pts.length' must be equal to 'types.length'");
         }
 
-        this.getNativePath().startFigure();
+        this.getNativePath().clearPoints();
 
         // A first point that is not a move-to is forced to a move-to, which writes into the
         // caller's types array.
