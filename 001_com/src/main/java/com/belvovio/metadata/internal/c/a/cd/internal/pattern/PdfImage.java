@@ -29,6 +29,7 @@ class PdfImage extends PdfResourceObject {
     private PdfStreamObject palette;
     private int paletteSize;
     private ChromaKey mask = null;
+    private MemoryStream pendingData;
 
 
     /**
@@ -235,6 +236,7 @@ class PdfImage extends PdfResourceObject {
      */
     private void writeImage(PdfWriter writer) {
         int height = 0;
+        pendingData = new MemoryStream();
         for (int i = 0; i < imageData.length; i++) {
             RasterImage2 image = openImageData(imageData[i]);
             try {
@@ -255,6 +257,13 @@ class PdfImage extends PdfResourceObject {
                     image.dispose();
                 }
             }
+        }
+
+        byte[] collected = pendingData.toArray();
+        pendingData.dispose();
+        pendingData = null;
+        if (collected.length > 0) {
+            write(collected, 0, collected.length);
         }
 
         // The final height is the sum of all buffer heights. Width and resolution come from the
@@ -336,7 +345,7 @@ class PdfImage extends PdfResourceObject {
     private void writeData(RasterImage2 image, boolean forceAlpha) {
         boolean premultiplied = !getDocument().isPdfA();
         PixelData pixels = image.readPixelData(forceAlpha, !premultiplied);
-        write(pixels.getData(), 0, pixels.getData().length);
+        pendingData.write(pixels.getData(), 0, pixels.getData().length);
         colorSpace = ColorSpace2.fromCode(pixels.getColorSpaceCode());
         bitsPerComponent = pixels.getBitsPerComponent();
         if (pixels.hasAlpha() && premultiplied) {
