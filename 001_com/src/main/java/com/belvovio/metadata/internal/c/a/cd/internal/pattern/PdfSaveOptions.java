@@ -62,8 +62,8 @@ public class PdfSaveOptions {
         }
 
         if (encryption != null) {
-            if (!com.belvovio.metadata.internal.c.a.cd.internal.foundation.Streams.isNullOrEmpty(encryption.getUserPassword()) &&
-                    !com.belvovio.metadata.internal.c.a.cd.internal.foundation.Streams.isNullOrEmpty(encryption.getOwnerPassword())) {
+            if (com.belvovio.metadata.internal.c.a.cd.internal.foundation.Streams.isNullOrEmpty(encryption.getUserPassword()) &&
+                    com.belvovio.metadata.internal.c.a.cd.internal.foundation.Streams.isNullOrEmpty(encryption.getOwnerPassword())) {
                 throw new ArgumentException("You have requested PDF encryption, but not specified either a user password or an owner password.");
             }
 

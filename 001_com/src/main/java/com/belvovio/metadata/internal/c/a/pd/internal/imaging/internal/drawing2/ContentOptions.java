@@ -61,8 +61,8 @@ public class ContentOptions {
         }
 
         if (encryption != null) {
-            if (!DataDecoder.isNullOrEmpty(encryption.getName())
-                && !DataDecoder.isNullOrEmpty(encryption.getBaseName())) {
+            if (DataDecoder.isNullOrEmpty(encryption.getName())
+                && DataDecoder.isNullOrEmpty(encryption.getBaseName())) {
                 throw new ArgumentException("You have requested PDF encryption, but not specified either a user password or an owner password.");
             }
 
