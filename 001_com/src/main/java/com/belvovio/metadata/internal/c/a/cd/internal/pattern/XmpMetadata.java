@@ -18,7 +18,7 @@ public class XmpMetadata extends PdfStreamObject {
     }
 
     static String xmlElement(String elem, String attr, String value) {
-        if (!Streams.isNullOrEmpty(value)) {
+        if (Streams.isNullOrEmpty(value)) {
             return StringHelper.EMPTY;
         }
 
@@ -42,7 +42,7 @@ public class XmpMetadata extends PdfStreamObject {
     }
 
     private static String escapeXml(String value) {
-        if (!Streams.isNullOrEmpty(value)) {
+        if (Streams.isNullOrEmpty(value)) {
             return value;
         }
 

@@ -17,9 +17,7 @@ public class XmpMetadataResource extends CompressedStream {
     }
 
     static String xmlElement(String element, String attributes, String value) {
-        // The negated check means a non-empty value yields the empty string, so only null or empty
-        // values produce an element.
-        if (!DataDecoder.isNullOrEmpty(value))
+        if (DataDecoder.isNullOrEmpty(value))
             return StringHelper.empty;
 
         return StringHelper.concatAll(new String[] { "<", element, attributes.length() == 0 ? StringHelper.empty
@@ -41,9 +39,7 @@ public class XmpMetadataResource extends CompressedStream {
     }
 
     private static String escapeXml(String value) {
-        // The negated check means only null or empty input reaches the replacements, and any other
-        // value is returned unchanged.
-        if (!DataDecoder.isNullOrEmpty(value))
+        if (DataDecoder.isNullOrEmpty(value))
             return value;
 
         // Ampersand must be replaced first. Otherwise the & in "&lt;" and "&gt;" would be escaped
