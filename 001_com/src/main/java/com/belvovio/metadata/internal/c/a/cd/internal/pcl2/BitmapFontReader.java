@@ -149,7 +149,7 @@ public class BitmapFontReader extends FontSegmentReader {
         }
         byte[] bmData = new byte[(scanLine / 8) * ch.getRowCount()];
         ch.setBitmapData(bmData);
-        int cnt = br.readInto(ch.getBitmapData(), ch.getDataOffset(), (int) (br.getStream().getLength() - br.getStream().getPosition()));
+        int cnt = br.readInto(ch.getBitmapData(), ch.getDataOffset(), (int) Math.min(br.getStream().getLength() - br.getStream().getPosition(), (long) (ch.getBitmapData().length - ch.getDataOffset())));
         ch.setDataOffset(ch.getDataOffset() + cnt);
         ch.setWidth((short) scanLine);
     }
