@@ -145,7 +145,7 @@ public class PclFontManager {
             fontMetrics = new FontMetrics2(this.currentFont);
         }
 		
-        this.fonts.addItem(this.fontId, fontMetrics);
+        this.putFont(this.fontId, fontMetrics);
         int[] fontIdentifier = new int[] {0};
         boolean parsed = IntFormatter.tryParse(this.currentFont.getDescriptor().getFontName(),fontIdentifier);
         int idx = fontIdentifier[0];
@@ -193,6 +193,8 @@ public class PclFontManager {
                 }
                 ((BitmapFontBinding)this.currentFont).addGlyph(glyph, this.glyphIndex);
             }
+            if (!(this.reader instanceof BitmapFontReader))
+                this.reader = new BitmapFontReader();
             this.reader.readGlyph(streamReader, glyph);
             if (glyph.isComplete())
             {
@@ -225,6 +227,8 @@ public class PclFontManager {
                     glyph3.setGlyphIndex(255);
                 }
             }
+            if (!(this.reader instanceof PclTrueTypeReader))
+                this.reader = new PclTrueTypeReader();
             this.reader.readGlyph(streamReader, glyph3);
             if (this.glyphIndex != PclTrueTypeReader.NO_CHARACTER)
             {
