@@ -112,7 +112,7 @@ public class SoftFontLoader extends PclFontManager {
     }
 
     public final void selectFont(String fontName) {
-        if (fontsByName.get_Item(fontName) != null) {
+        if (fontsByName.containsKey(fontName) && fontsByName.get_Item(fontName) != null) {
             currentFont = fontsByName.get_Item(fontName).getSoftFont();
         }
     }
