@@ -294,9 +294,11 @@ public class PageSetupCommand extends AbstractAttribute {
 
             case 'c':
             case 'C':
-                // Unlike the other options, 'c' has no empty-value case, so the empty string goes
-                // straight to FloatFormatter.parse.
-                characterPitch = FloatFormatter.parse(arg.toString(), parseFormat);
+                // Like the other options, an empty value for 'c' sets the field to 0.
+                if (arg.length() == 0)
+                    characterPitch = 0;
+                else
+                    characterPitch = FloatFormatter.parse(arg.toString(), parseFormat);
                 break;
 
             case 'd':
