@@ -59,10 +59,10 @@ public class J implements com.belvovio.metadata.internal.c.a.cd.internal.rv.s {
 
         byte[] tail = com.belvovio.metadata.internal.c.a.cd.internal.rq.I.a(stream, 8L);
         res.j(com.belvovio.metadata.internal.c.a.cd.internal.oW.C.c(tail, 0));
-        aE.a(Integer.valueOf(com.belvovio.metadata.internal.c.a.cd.internal.photoshop.resources.G()), Integer.valueOf(0), d);
+        aE.a(Integer.valueOf(com.belvovio.metadata.internal.c.a.cd.internal.oW.C.c(tail, 0)), Integer.valueOf(0), d);
 
         res.k(com.belvovio.metadata.internal.c.a.cd.internal.oW.C.c(tail, 4));
-        aE.a(Integer.valueOf(com.belvovio.metadata.internal.c.a.cd.internal.photoshop.resources.H()), Integer.valueOf(16), c);
+        aE.a(Integer.valueOf(com.belvovio.metadata.internal.c.a.cd.internal.oW.C.c(tail, 4)), Integer.valueOf(16), c);
 
         String[] name = new String[1];
         com.belvovio.metadata.internal.c.a.cd.internal.rA.g[] nameToken = new com.belvovio.metadata.internal.c.a.cd.internal.rA.g[1];
