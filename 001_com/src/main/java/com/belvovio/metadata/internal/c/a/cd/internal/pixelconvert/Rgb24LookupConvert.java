@@ -10,10 +10,11 @@ class Rgb24LookupConvert extends LookupPixelConverter {
     @Override
     @SuppressWarnings("UnusedDeclaration")
     protected void convertLine(byte[] data, int xOffset, int bitXOffset, int width, int height, byte[] result, int resultOffset, int strideInElement) {
-        // The output index starts at zero and runs on across rows, ignoring resultOffset and
-        // strideInElement, so the result is written as one dense block.
-        int resultIndex = 0;
+        // The output index starts at resultOffset, and each row begins strideInElement
+        // elements after the start of the previous row.
+        int resultIndex = resultOffset;
         for (int y = 0; y < height; y++) {
+            resultIndex = resultOffset + y * strideInElement;
             int lineOffset = sourceLineSize * y;
             for (int x = 0; x < width; x++) {
                 byte r = data[lineOffset++];
