@@ -79,9 +79,10 @@ public class SetLineAttributeCommand extends PlotCommand {
                         // even if a later pair fails.
                         if (!plotProperties[0].getLineAttributes().trySetAttribute(atrributeKind, atrributeValue)) {
                             reportError(StringHelper.format("Wrong line argument: atrributeKind={0}, attributeValue={1}.", new Object[]{atrributeKind, atrributeValue}));
-                            // On a rejected pair counter stays at 2, so each following argument is
-                            // treated as another value for the same kind until one is accepted.
-                            // Skipping this path would desynchronise the kind/value pairing.
+                            // On a rejected pair counter is reset as well, so the next argument is
+                            // read as the kind of a new pair.
+                            // Skipping the reset would desynchronise the kind/value pairing.
+                            counter = 0;
                             continue;
                         }
                         // The pair was applied; start reading the next kind/value pair.
