@@ -279,10 +279,21 @@ public class PngImage extends RasterImage2 {
                     data[0] = (byte) header.getBackgroundColor();
                 } else {
                     int[] entries = header.getPalette().getEntries();
-                    data = new byte[entries.length];
+                    // The background is written as the index of the closest palette entry.
+                    int index = 0;
+                    int best = Integer.MAX_VALUE;
                     for (int i = 0; i < entries.length; i++) {
-                        data[i] = (byte) (entries[i] >> 24 & 0xff);
+                        int dr = (entries[i] >> 16 & 0xff) - red;
+                        int dg = (entries[i] >> 8 & 0xff) - green;
+                        int db = (entries[i] & 0xff) - blue;
+                        int distance = dr * dr + dg * dg + db * db;
+                        if (distance < best) {
+                            best = distance;
+                            index = i;
+                        }
                     }
+                    data = new byte[1];
+                    data[0] = (byte) index;
                 }
             }
 
