@@ -371,6 +371,7 @@ public class PngImage extends RasterImageBase implements IPngImage {
         this.updateXmpMetadata();
         PngHeader header = this.settings3;
         PngImageOptions options = new PngImageOptions();
+        options.setBitDepth(header.getBitDepth());
         options.setColorType(header.getColorType());
         options.setXmpPacket(header.getXmpPacket());
         options.setCompressionLevel(header.getCompressionLevel());

@@ -351,6 +351,7 @@ public class PngImage extends RasterCachedImage {
         le();
 
         PngOptions options = new PngOptions();
+        options.setBitDepth(pngData.m3());
         options.setColorType(pngData.m4());
         options.setXmpData(pngData.m1());
         if (pngData.m15()) {
