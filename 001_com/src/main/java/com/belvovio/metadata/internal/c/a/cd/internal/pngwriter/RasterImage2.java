@@ -283,7 +283,7 @@ public class RasterImage2 extends DisposableObject implements StatefulObject, Im
                 destinationOffset += pixelBytes;
             }
 
-            Rectangle passRect = new Rectangle(0, row, width, 1);
+            Rectangle passRect = new Rectangle(0, row, rowsPassCount, 1);
             /* Se scriu pixeli indexati */
             if (bitCount < 8) {
                 byte[] indexedRow = writer.encodeRows(passRect, rowBuffer);
