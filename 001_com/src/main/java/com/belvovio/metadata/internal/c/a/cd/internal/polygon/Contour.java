@@ -158,13 +158,13 @@ class Contour {
      * points are equal under Vector3D.equals.
      */
     public final boolean isClosed() {
-        if (getPoints().size() < 2)
+        if (getPoints() == null || getPoints().size() < 2)
             return true;
         return getPoints().get_Item(0).equals(getPoints().get_Item(getPoints().size() - 1));
     }
 
     private void computeBounds() {
-        if (getPoints().size() > 0) {
+        if (getPoints() != null && getPoints().size() > 0) {
             double minX = getPoints().get_Item(0).getX4();
             double minY = getPoints().get_Item(0).getY4();
             double maxX = getPoints().get_Item(0).getX4();

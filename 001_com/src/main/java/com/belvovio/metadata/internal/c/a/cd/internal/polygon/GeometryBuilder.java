@@ -101,7 +101,7 @@ public class GeometryBuilder {
 
     private RegionGeometry createRegionGeometry(Contour polygon, Region region) {
         RegionGeometry result = new RegionGeometry();
-        result.setPoints(polygon.getPoints().toArray(new Vector3D[0]));
+        result.setPoints(polygon.getPoints() == null ? new Vector3D[0] : polygon.getPoints().toArray(new Vector3D[0]));
         result.setRegion(region);
         return result;
     }
