@@ -73,7 +73,7 @@ public class GeometryBuilder {
         // first point is read without a check, so an empty point list would fail here.
         Color black = Color.BLACK;
         boolean shouldClose = polygon.isExplicitlyClosed();
-        if (!shouldClose && loop.getRegion().getBrush() != null) {
+        if (!shouldClose && loop.getRegion() != null && loop.getRegion().getBrush() != null) {
             shouldClose = Color.isNotEqual(loop.getRegion().getBrush().getColor(), black);
         }
 
