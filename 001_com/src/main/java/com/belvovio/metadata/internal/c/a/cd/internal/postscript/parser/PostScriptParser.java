@@ -133,7 +133,7 @@ public abstract class PostScriptParser implements IPostScriptParser
 	/**
 	 * Guards the static operator table across parser instances.
 	 */
-	private Object operatorLock = new Object();
+	private static final Object operatorLock = new Object();
 	/**
 	 *  Runs the PostScript code read from the reader.
 	 * @param reader The reader from which to read the PostScript code.
