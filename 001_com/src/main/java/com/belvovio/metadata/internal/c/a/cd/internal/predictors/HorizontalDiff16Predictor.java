@@ -66,8 +66,10 @@ public class HorizontalDiff16Predictor extends PackedPixelProcessor {
         int sum = runningSum;
         for (int i = 0; i < pixelCount; i++) {
             // Updates only the running sum without writing back, so later pixels in the row still
-            // decode correctly. This path always reads the low byte first, whatever byteOrder was.
-            sum = 0xffff & (sum & 0xffff) + (data.get(offset) & 0xff | (data.get(offset + 1) & 0xff) << 8);
+            // decode correctly. This path reads the bytes in the order given by byteOrder.
+            sum = 0xffff & (sum & 0xffff) + (isLittleEndian
+                    ? data.get(offset) & 0xff | (data.get(offset + 1) & 0xff) << 8
+                    : data.get(offset + 1) & 0xff | (data.get(offset) & 0xff) << 8);
             offset += 2;
         }
         runningSum = sum;
