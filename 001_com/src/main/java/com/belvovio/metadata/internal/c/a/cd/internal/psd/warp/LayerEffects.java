@@ -680,20 +680,24 @@ public final class LayerEffects extends ImageResource
 		int top = overlay.getTop();
 		int opacity = overlay.getOpacity() & 0xff;
 
-		int leftOffset = Math.max(top, 0);
-		int topOffset = Math.max(left, 0);
+		int leftOffset = top;
+		int topOffset = left;
+		int startX = Math.max(-left, 0);
+		int endX = Math.min(right, image.getWidth() - left);
+		int startY = Math.max(-top, 0);
+		int endY = Math.min(bottom, image.getHeight() - top);
 
 		int[] data = this.pixels;
 		int[] overlayData = overlay.getPixels();
 
 		if (opacity == 255)
 		{
-			for (int y = 0; y < bottom; y++)
+			for (int y = startY; y < endY; y++)
 			{
-				int offset = (y + leftOffset) * image.getWidth() + topOffset;
-				int offset2 = y * overlay.getWidth();
+				int offset = (y + leftOffset) * image.getWidth() + topOffset + startX;
+				int offset2 = y * overlay.getWidth() + startX;
 
-				for (int x = 0; x < right; x++, offset++, offset2++)
+				for (int x = startX; x < endX; x++, offset++, offset2++)
 				{
 					int color = overlayData[offset2];
 					int srcAlpha = (int) (((long) color & 0xFF000000L) >> 24 & 0xFFFFFFFF);
@@ -753,12 +757,12 @@ public final class LayerEffects extends ImageResource
 		}
 		else
 		{
-			for (int y = 0; y < bottom; y++)
+			for (int y = startY; y < endY; y++)
 			{
-				int offset = (y + leftOffset) * image.getWidth() + topOffset;
-				int offset2 = y * overlay.getWidth();
+				int offset = (y + leftOffset) * image.getWidth() + topOffset + startX;
+				int offset2 = y * overlay.getWidth() + startX;
 
-				for (int x = 0; x < right; x++, offset++, offset2++)
+				for (int x = startX; x < endX; x++, offset++, offset2++)
 				{
 					int color = overlayData[offset2];
 

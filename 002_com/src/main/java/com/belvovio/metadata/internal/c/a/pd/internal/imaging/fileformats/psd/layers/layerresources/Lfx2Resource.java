@@ -732,19 +732,19 @@ public final class Lfx2Resource extends LayerResource
     /**
      * Composites srcLayer over the effect pixel buffer, using ARGB packed one int per pixel. bind
      * must run first, since it sets layer and allocates pixels sized to the image. The buffer is
-     * indexed by the image width and the source by its own width. The caller keeps the source
-     * rectangle inside the image from its start point, or the indexing runs past the buffer.
+     * indexed by the image width and the source by its own width. Source rows and columns
+     * outside the image are skipped.
      */
     public void blendPixels(RasterLayer srcLayer)
     {
         PsdImage psdImage = (PsdImage) layer.getContainer();
-        final int sw = srcLayer.getWidth();
-        final int sh = srcLayer.getHeight();
         final int opacity = srcLayer.getOpacity() & 0xff;
-        // Negative offsets are clamped for the destination start only; the source is still read
-        // from its first row and column.
-        int y = srcLayer.getTop() < 0 ? 0 : srcLayer.getTop();
-        int x = srcLayer.getLeft() < 0 ? 0 : srcLayer.getLeft();
+        int y = srcLayer.getTop();
+        int x = srcLayer.getLeft();
+        final int i0 = Math.max(-y, 0);
+        final int j0 = Math.max(-x, 0);
+        final int sw = Math.min(srcLayer.getWidth(), psdImage.getWidth() - x);
+        final int sh = Math.min(srcLayer.getHeight(), psdImage.getHeight() - y);
 
         int[] bdp = pixels;  //! Effect pixel buffer the source is blended into
         int[] sdata = srcLayer.getPixels();
@@ -752,13 +752,13 @@ public final class Lfx2Resource extends LayerResource
         // 8 would turn 255 into 254, and opaque pixels would no longer be copied exactly.
         if (opacity == 255)
         {
-            for (int i = 0; i < sh; ++i)
+            for (int i = i0; i < sh; ++i)
             {
                 // Row start in the image-sized buffer. With image width 100, y 10, x 5 and i 2,
                 // this is 12 * 100 + 5 = 1205.
-                int dpos = (y + i) * psdImage.getWidth() + x;
-                int spos = i * srcLayer.getWidth();
-                for (int j = 0; j < sw; ++j)
+                int dpos = (y + i) * psdImage.getWidth() + x + j0;
+                int spos = i * srcLayer.getWidth() + j0;
+                for (int j = j0; j < sw; ++j)
                 {
                     // Widening to long with the mask keeps the top byte unsigned, so an alpha of
                     // 0x80 or more reads as 128..255 rather than as a negative value.
@@ -835,11 +835,11 @@ public final class Lfx2Resource extends LayerResource
         }
         else //! apply some transparency
         {
-            for (int i = 0; i < sh; ++i)
+            for (int i = i0; i < sh; ++i)
             {
-                int dpos = (y + i) * psdImage.getWidth() + x;
-                int spos = i * srcLayer.getWidth();
-                for (int j = 0; j < sw; ++j)
+                int dpos = (y + i) * psdImage.getWidth() + x + j0;
+                int spos = i * srcLayer.getWidth() + j0;
+                for (int j = j0; j < sw; ++j)
                 {
                     final long spixel = sdata[spos] & 0xffffffffL;
                     int flags = (int) (spixel >> 24 & 0xffffffffL);
