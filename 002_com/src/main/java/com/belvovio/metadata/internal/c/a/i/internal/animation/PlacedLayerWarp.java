@@ -85,12 +85,18 @@ public class PlacedLayerWarp extends BaseBox {
     stream.write(new byte[3]);
     Utils.writePascalString(stream, this.getWarpName().getValue());
     DescriptorEntry[] children = this.getChildren();
-    // A null array is written as a zero count of 4 bytes.
+    // A null array is written as a zero count of 4 bytes. As in getDataSize, null entries are
+    // skipped.
     if (children != null)
     {
-      stream.write(BitConverter.getBytes(children.length));
+      int count = 0;
       for (DescriptorEntry x : children)
-        x.write(stream);
+        if (x != null)
+          count++;
+      stream.write(BitConverter.getBytes(count));
+      for (DescriptorEntry x : children)
+        if (x != null)
+          x.write(stream);
     }
     else
       stream.write(new byte[4]);

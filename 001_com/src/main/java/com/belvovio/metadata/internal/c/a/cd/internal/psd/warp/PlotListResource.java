@@ -102,13 +102,18 @@ public class PlotListResource extends PsdWarpResource
         streamContainer.write(new byte[3]);
         PsdIoHelper.writeString(streamContainer, this.getNameToken().getText());
         final DescriptorItem[] items = this.getItems();
-        // A null item array is written as a count of zero. Unlike getByteSize, null entries inside
-        // the array are not skipped here.
+        // A null item array is written as a count of zero. As in getByteSize, null entries inside
+        // the array are skipped here.
         if (items != null)
         {
-            streamContainer.write(ByteConverter.getBytes(items.length));
+            int count = 0;
             for (final DescriptorItem descriptorItem : items)
-                descriptorItem.write(streamContainer);
+                if (descriptorItem != null)
+                    count++;
+            streamContainer.write(ByteConverter.getBytes(count));
+            for (final DescriptorItem descriptorItem : items)
+                if (descriptorItem != null)
+                    descriptorItem.write(streamContainer);
         }
         else
             streamContainer.write(new byte[4]);

@@ -68,8 +68,7 @@ public class PlacedLayerData extends WarpResource {
                 + 4
                 + getTypeName().getLength();
 
-        // Null sub-items add no length, but writeData still calls write on every element, so a
-        // null entry fails there.
+        // Null sub-items add no length, and writeData skips them.
         if (getSubItems() != null) {
             for (DescriptorItem item : getSubItems()) {
                 if (item != null) {
@@ -156,9 +155,17 @@ public class PlacedLayerData extends WarpResource {
         //// count of subItems
         DescriptorItem[] subItems = getSubItems();
         if (subItems != null) {
-            container.write(BigEndianConverter.getBytes(subItems.length));
+            int count = 0;
             for (DescriptorItem subItem : subItems) {
-                subItem.write(container);
+                if (subItem != null) {
+                    count++;
+                }
+            }
+            container.write(BigEndianConverter.getBytes(count));
+            for (DescriptorItem subItem : subItems) {
+                if (subItem != null) {
+                    subItem.write(container);
+                }
             }
         } else {
             // A null sub-item array is written as a zero count.
