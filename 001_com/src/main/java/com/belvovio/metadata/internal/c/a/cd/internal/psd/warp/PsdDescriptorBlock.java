@@ -190,8 +190,7 @@ public class PsdDescriptorBlock extends DescriptorResource {
 
     /**
      * Rebuilds every optional descriptor and blockSize from the current fields; each setter calls
-     * it so getSize always matches what write emits. setKey does not call it, so a key of a
-     * different length leaves blockSize stale until another setter runs.
+     * it so getSize always matches what write emits. setKey calls it as well.
      */
     private void computeLayout() {
         this.encodedName = BlendModeReader.read(this.layerName, this.layerPath);
@@ -289,6 +288,7 @@ public class PsdDescriptorBlock extends DescriptorResource {
     public final void setKey(String keyName, ResourceName keyDescriptor) {
         this.ownerKey = keyName;
         this.keyValue = keyDescriptor;
+        computeLayout();
     }
 
     /**
