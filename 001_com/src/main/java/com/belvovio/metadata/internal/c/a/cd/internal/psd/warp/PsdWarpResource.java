@@ -474,6 +474,7 @@ public abstract class PsdWarpResource extends ImageResource implements WarpResou
 	public void setItems(DescriptorItem[] value) {
 		this.items = value;
 		this.initItemMap();
+		this.customEnvelope = null;
 		this.bindItemHandlers();
 	}
 

@@ -513,6 +513,7 @@ public abstract class IntegerFormatter extends ResourceBlock implements WarpProp
     public void setSubItems(DescriptorItem[] value) {
         this.subItems = value;
         this.initChildMap();
+        this.customEnvelope = null;
         this.bindItemHandlers();
     }
 
