@@ -88,9 +88,9 @@ public class ColorComponents
      */
     public ColorComponents copy()
     {
-        // A memberwise clone shares the same dictionaries; cloneIndices and cloneLevels would give
-        // deep copies but are not used here.
-        return (ColorComponents) Cloner.memberwiseClone(this);
+        // Each dictionary and its arrays are copied, so the copy can be changed without affecting
+        // this instance.
+        return new ColorComponents(cloneIndices(indices), cloneIndices(counts), cloneLevels(levels));
     }
 
 
@@ -250,14 +250,13 @@ public class ColorComponents
         {
             while (rowEnum.hasNext())
             {
-                // This assumes the entries are KeyValuePair objects with Integer keys, unlike
-                // cloneIndices, which reads IntDictionary.Entry.
-                KeyValuePair row = (KeyValuePair) rowEnum.next();
+                // Entries are read as IntDictionary.Entry, the same as in cloneIndices.
+                com.belvovio.metadata.internal.c.a.cd.internal.collections.IntDictionary.Entry row = (com.belvovio.metadata.internal.c.a.cd.internal.collections.IntDictionary.Entry) rowEnum.next();
 
                 double[] val = null;
-                if (row.getValue() != null)
-                    val = (double[]) ((double[]) row.getValue()).clone();
-                result.set(((Integer) row.getKey()).intValue(), val);
+                if (row.value() != null)
+                    val = (double[]) ((double[]) row.value()).clone();
+                result.set(row.key(), val);
             }
         }
         finally
