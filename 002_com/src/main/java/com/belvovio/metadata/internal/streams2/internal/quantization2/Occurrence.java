@@ -85,10 +85,10 @@ public  class Occurrence extends WeightedValue
 	{
 		if (this == other) 
 			return true;
-		// Equality needs matching type codes, and then it compares only the packed hash.
+		// Equality needs matching type codes, and then it compares both counts.
 		if (AnnotationTypeMatcher.typeCode(this) != AnnotationTypeMatcher.typeCode(other)) 
 			return false;
 		else
-			return (this.hashCode() == other.hashCode());
+			return this.occurrences == other.occurrences && this.totalBlocks == other.totalBlocks;
 	}
 }

@@ -80,7 +80,7 @@ class OccurrenceRatio extends BaseObject implements InputSource2<OccurrenceRatio
 			return false;
 		}
 
-		// Equality compares only the packed keys.
-		return this.hashCode() == other.hashCode();
+		// Equality compares both counts.
+		return this.occurrences == other.occurrences && this.totalBlocks == other.totalBlocks;
 	}
 }

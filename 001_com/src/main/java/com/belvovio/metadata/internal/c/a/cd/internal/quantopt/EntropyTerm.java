@@ -26,7 +26,7 @@ public class EntropyTerm extends EntropyValue implements Equatable<EntropyTerm>
         this.occurrences = ocurrences;
         this.totalBlocks = totalBlocks;
         // The hash packs the block count above bit 12 and adds the occurrences; it is unique only
-        // while occurrences stay below 4096, and equality depends on it.
+        // while occurrences stay below 4096.
         this.hash = (this.totalBlocks << 12) + ocurrences;
     }
 
@@ -87,9 +87,8 @@ public class EntropyTerm extends EntropyValue implements Equatable<EntropyTerm>
         if (ObjectEquality.getObjectType(this) != ObjectEquality.getObjectType(other))
             return false;
 
-        // Terms are considered equal only when their packed hashes match, so two different pairs
-        // that collide in the hash also compare equal.
-        return (this.hashCode() == other.hashCode());
+        // Terms are considered equal only when both occurrences and total blocks match.
+        return this.occurrences == other.occurrences && this.totalBlocks == other.totalBlocks;
     }
 
 }

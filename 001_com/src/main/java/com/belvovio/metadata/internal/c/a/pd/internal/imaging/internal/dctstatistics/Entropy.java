@@ -19,8 +19,8 @@ public class Entropy extends EntropyBase implements ValueComparable<Entropy> {
     public Entropy(int occurrences, int totalBlocks) {
         this.occurrences = occurrences;
         this.totalBlocks = totalBlocks;
-        // Equality rests entirely on this hash: totalBlocks shifted by 12 bits plus occurrences.
-        // Distinct pairs collide once occurrences reach 4096 or the shift overflows.
+        // The hash is totalBlocks shifted by 12 bits plus occurrences. Distinct pairs collide once
+        // occurrences reach 4096 or the shift overflows.
         hash = (this.totalBlocks << 12) + this.occurrences;
     }
 
@@ -65,7 +65,7 @@ public class Entropy extends EntropyBase implements ValueComparable<Entropy> {
     public boolean isEntropyEqual(Entropy other) {
         if (this == other) return true;
         if (ObjectUtils.typeKey(this) != ObjectUtils.typeKey(other)) return false;
-        // Two instances of the same type count as equal exactly when their packed hashes match.
-        return this.hashCode() == other.hashCode();
+        // Two instances of the same type count as equal when both counts match.
+        return this.occurrences == other.occurrences && this.totalBlocks == other.totalBlocks;
     }
 }
