@@ -108,8 +108,8 @@ public class RasterSizeCommand extends AbstractAttribute {
     }
 
     /**
-     * Fields are written in the fixed order k, h, v, r. The floats are appended in their own text
-     * form.
+     * Fields are written in the fixed order k, h, v, r. The floats are appended as whole numbers,
+     * matching what parse reads.
      */
     @Override
     public String toString() {
@@ -121,12 +121,12 @@ public class RasterSizeCommand extends AbstractAttribute {
         }
 
         if (heightValue != UNSET) {
-            result.append(heightValue);
+            result.appendInt((int) heightValue);
             result.append("h");
         }
 
         if (verticalOffset != UNSET) {
-            result.append(verticalOffset);
+            result.appendInt((int) verticalOffset);
             result.append("v");
         }
 
