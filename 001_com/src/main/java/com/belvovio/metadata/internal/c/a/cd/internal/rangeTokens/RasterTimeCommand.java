@@ -158,6 +158,10 @@ public class RasterTimeCommand extends AbstractAttribute {
             case 'y':
                 years = IntFormatter.parse(digits.toString());
                 break;
+            case 'V':
+            case 'v':
+                days = IntFormatter.parse(digits.toString());
+                break;
         }
     }
 
