@@ -77,12 +77,12 @@ public final class CachedRasterImage extends ColorTarget implements ImageDataSin
 
     @Override
     public final void copyTo(Rectangle bounds, ImageDataSink target) {
-        // Same order as the uncached raster: the zeroed buffer is written into this image first,
+        // Same order as the uncached raster: the region is read from this image first,
         // then passed to the target unchanged.
         int[] pixels = new int[bounds.getWidth() * bounds.getHeight()];
         Point sourceTopLeft = new Point(this.getBounds().getLeft(), this.getBounds().getTop());
         Point sourceBottomRight = new Point(this.getBounds().getRight(), this.getBounds().getBottom());
-        this.setPixels(bounds.Clone(), pixels, sourceTopLeft.Clone(), sourceBottomRight.Clone());
+        this.readPixels(bounds.Clone(), pixels);
         Point sourceTopLeft2 = new Point(bounds.getLeft(), bounds.getTop());
         Point sourceBottomRight2 = new Point(bounds.getRight(), bounds.getBottom());
         target.setPixels(bounds.Clone(), pixels, sourceTopLeft2.Clone(), sourceBottomRight2.Clone());
