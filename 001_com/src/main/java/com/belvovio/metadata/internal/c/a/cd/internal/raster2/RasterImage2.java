@@ -98,10 +98,9 @@ public class RasterImage2 implements RasterRegion, ImageDataSink, PixelStore, Im
 
     @Override
     public final void copyTo(Rectangle bounds, ImageDataSink target) {
-        // The freshly zeroed buffer is written into this image before being handed to the target,
-        // so the target receives zeros, not this image's pixels.
+        // The buffer is filled from this image's pixels before being handed to the target.
         int[] pixels = new int[bounds.getWidth() * bounds.getHeight()];
-        this.setPixels(bounds, pixels, new Point(this.bounds.getLeft(), this.bounds.getTop()), new Point(this.bounds.getRight(), this.bounds.getBottom()));
+        this.getPixels(bounds, pixels);
         target.setPixels(bounds, pixels, new Point(bounds.getLeft(), bounds.getTop()), new Point(bounds.getRight(), bounds.getBottom()));
     }
 }
