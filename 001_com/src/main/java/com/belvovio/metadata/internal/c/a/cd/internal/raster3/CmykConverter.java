@@ -30,9 +30,9 @@ public class CmykConverter extends TiffPixelLoader.RasterDataWriter
 	@Override
 	protected void writeRows(byte[] bytes, int srcStart, int dstStart)
 	{
-		// A 32 bpp palette is passed through as is; the incoming array is reused, not copied. A
-		// null palette throws here.
-		if (ColorType.areEqual(palette.getColorType(), ColorType.format32bpp()))
+		// A 32 bpp palette, or no palette, is passed through as is; the incoming array is reused,
+		// not copied.
+		if (palette == null || ColorType.areEqual(palette.getColorType(), ColorType.format32bpp()))
 			this.buffer = bytes;
 		else if (ColorType.areEqual(palette.getColorType(), ColorType.format40bpp()))
 		{

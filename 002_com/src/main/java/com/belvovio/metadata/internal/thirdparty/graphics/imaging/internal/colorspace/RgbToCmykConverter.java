@@ -27,13 +27,13 @@ public class RgbToCmykConverter extends ScanlineWriter {
     }
 
     /**
-     * The offset and length arguments are ignored and the whole data array is used. Plain CMYK is
-     * kept by reference without copying. For any other format the previous buffer is left as it
-     * was.
+     * The offset and length arguments are ignored and the whole data array is used. Plain CMYK, or
+     * no format, is kept by reference without copying. For any other format the previous buffer is
+     * left as it was.
      */
     @Override
     protected void encodeBytes(byte[] data, int offset, int length) {
-        if (ColorUtils.areEqual(this.pixelFormat.getPixelFormat(), ColorUtils.getCmyk())) {
+        if (this.pixelFormat == null || ColorUtils.areEqual(this.pixelFormat.getPixelFormat(), ColorUtils.getCmyk())) {
             this.buffer = data;
         } else if (ColorUtils.areEqual(this.pixelFormat.getPixelFormat(), ColorUtils.getCmykWithAlpha())) {
             // Each 5-byte pixel becomes 4 bytes, so 10 input bytes give 8 output bytes. The buffer
