@@ -234,7 +234,7 @@ public class FrameCache implements BlobFunction
                 ((Disposable) removedIterator).dispose();
         }
 
-        if (currentFrame.isReversed())
+        if (currentFrame != null && currentFrame.isReversed())
             currentFrame = null;
     }
 
@@ -243,7 +243,7 @@ public class FrameCache implements BlobFunction
     {
         frames.removeItemByKey(pageIndex);
 
-        if (currentFrame.getDepth() == pageIndex)
+        if (currentFrame != null && currentFrame.getDepth() == pageIndex)
             currentFrame = null;
     }
 
@@ -289,7 +289,7 @@ public class FrameCache implements BlobFunction
 					_currentFrame = HatchBrushFactory.createHatchBrush(pageIndex);
 					break;
 				case 5:
-					_currentFrame = createFrame(this.frameType);
+					_currentFrame = this.frameType == 5 ? currentFrame : createFrame(this.frameType);
 					currentFrame = _currentFrame;
 					break;
 			}
