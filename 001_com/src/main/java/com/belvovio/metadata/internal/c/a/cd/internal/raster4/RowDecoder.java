@@ -117,7 +117,7 @@ abstract class RowDecoder
 
                 for (int x = 0; x < width; x++)
                 {
-                    if ((MemoryAccess.readByte(previous) & 0xFF) != (MemoryAccess.readByte(sourcePixel) & 0xFF))
+                    if (MemoryAccess.readInt32(previous) != MemoryAccess.readInt32(sourcePixel))
                     {
                         pred = computePredictor(Color2.fromArgb(MemoryAccess.readInt32(sourcePixel)).cloneValue());
                         previous = sourcePixel;
