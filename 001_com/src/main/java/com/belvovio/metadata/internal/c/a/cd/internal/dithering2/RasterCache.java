@@ -646,6 +646,9 @@ public class RasterCache {
                     bufferBits = ((((toArray[toIndex] & 0xFF & mask) | ((fromArray[fromIndex++] & 0xFFL) & ~mask)) & 0xFFL) << 24) & 0xFFFFFFFFL;
                     bitsInBuffer = 8;
                     bitsRemaining -= (8 - bitOffset);
+                    if (bitsRemaining < 0) {
+                        bitsInBuffer += bitsRemaining;
+                    }
                 }
 
                 while (bitsRemaining > 0) {

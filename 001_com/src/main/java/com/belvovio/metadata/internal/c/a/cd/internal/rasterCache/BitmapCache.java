@@ -556,6 +556,10 @@ public class BitmapCache
                              ((src[srcPos++] & 0xff) & (byte)(0xff >> shift))) << 24;
                     bufLen = 8;
                     bitLen -= (8 - shift);
+                    if (bitLen < 0)
+                    {
+                        bufLen += bitLen; // adjust for odd bits
+                    }
                 }
 
                 while (bitLen > 0)

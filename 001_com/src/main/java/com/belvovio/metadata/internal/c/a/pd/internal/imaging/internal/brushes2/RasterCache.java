@@ -686,6 +686,10 @@ public class  RasterCache
                     srcPtr++;
 
                     remaining -= 8 - offset;
+                    if (remaining < 0)
+                    {
+                        dataBits += remaining;
+                    }
                 }
 
                 while (true)
