@@ -460,7 +460,7 @@ public class PatternLineRenderer {
                     double backgroundAlpha = (double)patternAlpha / 255.0D;
                     double backgroundRatio = 1.0D - foregroundAlpha;
                     double calculatedAlpha = foregroundAlpha + backgroundAlpha * backgroundRatio;
-                    if ((patternPixelFormat & 255) == 0 && patternAlpha == 0) {
+                    if ((patternPixelFormat & 255) != 0 || patternAlpha != 0) {
                         byte calculatedRed = TypeConverter.toByte(((pixels[offset] >> 16 & 255) * foregroundAlpha + (double)red * backgroundAlpha * backgroundRatio) / calculatedAlpha);
                         byte calculatedGreen = TypeConverter.toByte(((pixels[offset] >> 8 & 255) * foregroundAlpha + (double)green * backgroundAlpha * backgroundRatio) / calculatedAlpha);
                         byte calculatedBlue = TypeConverter.toByte(((pixels[offset] & 0xFF) * foregroundAlpha + (double)blue * backgroundAlpha * backgroundRatio) / calculatedAlpha);
