@@ -605,9 +605,9 @@ public final class Rasterizer<TVIn, TFIn extends Interpolatable> {
                 }
 
                 /**
-                 * Moves one pixel, then reports whether stepIndex is still within majorDelta.
-                 * stepIndex starts at -1, so the first call returns true even when majorDelta is
-                 * 0.
+                 * Moves one pixel, then reports whether stepIndex is still below majorDelta.
+                 * stepIndex starts at -1, so the first call returns true only when majorDelta is
+                 * at least 1.
                  */
                 public final boolean advance() {
                     error += minorDelta;
@@ -623,7 +623,7 @@ public final class Rasterizer<TVIn, TFIn extends Interpolatable> {
                         pixelY += signY;
                     }
 
-                    return ++stepIndex <= majorDelta;
+                    return ++stepIndex < majorDelta;
                 }
 
                 public final PixelPoint currentPoint() {
