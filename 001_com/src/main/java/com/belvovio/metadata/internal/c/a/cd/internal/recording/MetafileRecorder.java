@@ -167,9 +167,9 @@ public class MetafileRecorder extends GraphicsRecorder {
 		int nullpen = addObject(Paint2.NULL_PAINT);
 		addOp(new SelectRecord(nullpen));
 		polyPolyline(pathToPolygons(clip));
-		// Restores the fill that was selected before. fillIndex may still be -1 if no fill has
-		// been set.
-		addOp(new SelectRecord(fillIndex));
+		// Restores the fill that was selected before, if a fill has been set.
+		if (fillIndex > 0)
+			addOp(new SelectRecord(fillIndex));
 		// The use must be marked after the records that use it, so its slot is not reused too
 		// early.
 		markUsedAt(nullpen);
@@ -215,8 +215,8 @@ public class MetafileRecorder extends GraphicsRecorder {
 		int nullpen = addObject(Border.NULL_BORDER);
 		addOp(new SelectRecord(nullpen));
 		addOp(new RectOp(p0));
-		if (fillIndex > 0)
-			addOp(new SelectRecord(fillIndex));
+		if (clipIndex > 0)
+			addOp(new SelectRecord(clipIndex));
 		markUsedAt(nullpen);
 	}
 
@@ -593,7 +593,7 @@ public class MetafileRecorder extends GraphicsRecorder {
 						runStart = px;
 				}
 				else if (runStart != Integer.MIN_VALUE) {
-					rects.add(new Rectangle(runStart, py0, px1 - runStart, py1 - py0));
+					rects.add(new Rectangle(runStart, py0, px - runStart, py1 - py0));
 					runStart = Integer.MIN_VALUE;
 				}
 

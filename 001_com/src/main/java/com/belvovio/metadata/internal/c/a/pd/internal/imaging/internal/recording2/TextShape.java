@@ -172,8 +172,10 @@ public class TextShape extends RenderOutput {
 		final int handle = addResource(StrokeParams.DEFAULT);
 		addRecord(new DeleteObjectRecord(handle));
 		addPolygons(getPolygons(clip));
-		// The current pen index is emitted again after the polygons.
-		addRecord(new DeleteObjectRecord(penIndex));
+		// The current pen index is emitted again after the polygons, if one has been set.
+		if (penIndex > 0) {
+			addRecord(new DeleteObjectRecord(penIndex));
+		}
 		releaseHandle(handle);
 	}
 
@@ -224,8 +226,8 @@ public class TextShape extends RenderOutput {
 		final int handle = addResource(Pen.DEFAULT);
 		addRecord(new DeleteObjectRecord(handle));
 		addRecord(new RectangleRecord(rectangle));
-		if (penIndex > 0) {
-			addRecord(new DeleteObjectRecord(penIndex));
+		if (brushIndex > 0) {
+			addRecord(new DeleteObjectRecord(brushIndex));
 		}
 		releaseHandle(handle);
 	}
@@ -545,7 +547,7 @@ public class TextShape extends RenderOutput {
 						runStart = cellLeft;
 					}
 				} else if (runStart != -2147483648) {
-					list.add(new Rectangle(runStart, rowTop, cellRight - runStart, rowBottom - rowTop));
+					list.add(new Rectangle(runStart, rowTop, cellLeft - runStart, rowBottom - rowTop));
 					runStart = Integer.MIN_VALUE;
 				}
 				cellLeft = cellRight;
