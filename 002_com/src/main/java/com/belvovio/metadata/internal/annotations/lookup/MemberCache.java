@@ -61,11 +61,12 @@ class MemberCache {
             this.constructorCache = new LookupCache<ConstructorInfo>();
         }
 
-        PointList<ConstructorInfo> constructors = this.constructorCache.get(name);
+        String key = bindingFlags + (name == null ? "" : ":" + name);
+        PointList<ConstructorInfo> constructors = this.constructorCache.get(key);
         if (constructors == null) {
             boolean isEmptyName = StringUtils.isNullOrEmpty(name);
             constructors = collectConstructors(new NameFilter(isEmptyName ? null : name, bindingFlags));
-            this.constructorCache.put(name, constructors);
+            this.constructorCache.put(key, constructors);
         }
 
         return constructors;
@@ -76,11 +77,12 @@ class MemberCache {
             this.methodCache = new LookupCache<MethodInfo>();
         }
 
-        PointList<MethodInfo> methods = this.methodCache.get(name);
+        String key = bindingFlags + (name == null ? "" : ":" + name);
+        PointList<MethodInfo> methods = this.methodCache.get(key);
         if (methods == null) {
             boolean isEmptyName = StringUtils.isNullOrEmpty(name);
             methods = collectMethods(new NameFilter(isEmptyName ? null : name, bindingFlags));
-            this.methodCache.put(name, methods);
+            this.methodCache.put(key, methods);
         }
 
         return methods;
@@ -95,7 +97,8 @@ class MemberCache {
             this.propertyCache = new LookupCache<PropertyAccessor>();
         }
 
-        PointList<PropertyAccessor> properties = this.propertyCache.get(name);
+        String key = bindingFlags + (name == null ? "" : ":" + name);
+        PointList<PropertyAccessor> properties = this.propertyCache.get(key);
         if (properties == null) {
             properties = this.propertyCache.get(null);
             if (properties == null) {
@@ -105,7 +108,7 @@ class MemberCache {
 
             boolean isEmptyName = StringUtils.isNullOrEmpty(name);
             properties = filterProperties(new NameFilter(isEmptyName ? null : name, bindingFlags), properties);
-            this.propertyCache.put(name, properties);
+            this.propertyCache.put(key, properties);
         }
 
         return properties;
@@ -204,13 +207,14 @@ class MemberCache {
             this.declaredTypeCache = new LookupCache<ReflectedType>();
         }
 
-        PointList<ReflectedType> types = this.declaredTypeCache.get(name);
+        String key = bindingFlags + (name == null ? "" : ":" + name);
+        PointList<ReflectedType> types = this.declaredTypeCache.get(key);
         if (types == null) {
             boolean isEmptyName = StringUtils.isNullOrEmpty(name);
             NameFilter filter = new NameFilter(isEmptyName ? null : name, bindingFlags);
             types = new PointList<ReflectedType>();
             collectDeclaredTypes(filter, declaringType, types);
-            this.declaredTypeCache.put(name, types);
+            this.declaredTypeCache.put(key, types);
         }
 
         return types;
@@ -221,13 +225,14 @@ class MemberCache {
             this.inheritedTypeCache = new LookupCache<ReflectedType>();
         }
 
-        PointList<ReflectedType> types = this.inheritedTypeCache.get(name);
+        String key = bindingFlags + (name == null ? "" : ":" + name);
+        PointList<ReflectedType> types = this.inheritedTypeCache.get(key);
         if (types == null) {
             boolean isEmptyName = StringUtils.isNullOrEmpty(name);
             NameFilter filter = new NameFilter(isEmptyName ? null : name, bindingFlags);
             types = new PointList<ReflectedType>();
             collectInheritedTypes(filter, declaringType, types);
-            this.inheritedTypeCache.put(name, types);
+            this.inheritedTypeCache.put(key, types);
         }
 
         return types;
@@ -439,13 +444,12 @@ class MemberCache {
 
     private void collectInheritedTypes(NameFilter filter, Class p1, PointList<ReflectedType> list) {
         // Superclasses are visited first, so interfaces from higher up the chain come first in the
-        // list. A type is added only when it is itself an interface, so an interface declaringType
-        // includes itself.
+        // list. A type is added only when it is itself an interface other than declaringType.
         if (p1.getSuperclass() != null) {
             collectInheritedTypes(filter, p1.getSuperclass(), list);
         }
 
-        if (p1.isInterface() && filter.matches(p1.getSimpleName())) {
+        if (p1.isInterface() && p1 != this.declaringType && filter.matches(p1.getSimpleName())) {
             ReflectedType reflectedType = new ReflectedType(p1);
             if (!list.containsItem(reflectedType)) {
                 list.addItem(reflectedType);

@@ -62,14 +62,15 @@ class MemberLookup {
             constructorCache = new LruCache<FieldMember>();
         }
 
-        ObjectList<FieldMember> fieldMemberList = constructorCache.lookup(name);
+        String cacheKey = bindingAttr + (name == null ? "" : ":" + name);
+        ObjectList<FieldMember> fieldMemberList = constructorCache.lookup(cacheKey);
         if (fieldMemberList != null) {
             return fieldMemberList;
         }
 
         boolean ignoreCase = StringHelper.isNullOrEmpty(name);
         ObjectList<FieldMember> constructors = collectConstructors(new NameFilter(ignoreCase ? null : name, bindingAttr));
-        constructorCache.store(name, constructors);
+        constructorCache.store(cacheKey, constructors);
         return constructors;
     }
 
@@ -78,14 +79,15 @@ class MemberLookup {
             methodCache = new LruCache<ConstructorOrMethodMember>();
         }
 
-        ObjectList<ConstructorOrMethodMember> constructorOrMethodMemberList = methodCache.lookup(name);
+        String cacheKey = bindingAttr + (name == null ? "" : ":" + name);
+        ObjectList<ConstructorOrMethodMember> constructorOrMethodMemberList = methodCache.lookup(cacheKey);
         if (constructorOrMethodMemberList != null) {
             return constructorOrMethodMemberList;
         }
 
         boolean ignoreCase = StringHelper.isNullOrEmpty(name);
         ObjectList<ConstructorOrMethodMember> methods = collectMethods(new NameFilter(ignoreCase ? null : name, bindingAttr));
-        methodCache.store(name, methods);
+        methodCache.store(cacheKey, methods);
         return methods;
     }
 
@@ -94,7 +96,8 @@ class MemberLookup {
             propertyCache = new LruCache<PropertyAccessor>();
         }
 
-        ObjectList<PropertyAccessor> propertyAccessorList = propertyCache.lookup(name);
+        String cacheKey = bindingAttr + (name == null ? "" : ":" + name);
+        ObjectList<PropertyAccessor> propertyAccessorList = propertyCache.lookup(cacheKey);
         if (propertyAccessorList != null) {
             return propertyAccessorList;
         }
@@ -111,9 +114,7 @@ class MemberLookup {
 
         boolean ignoreCase = StringHelper.isNullOrEmpty(name);
         ObjectList<PropertyAccessor> properties = filterProperties(new NameFilter(ignoreCase ? null : name, bindingAttr), allProperties);
-        // For a null or empty name this overwrites the full list with its filtered result. That
-        // list equals the full one only if the filter passes every name.
-        propertyCache.store(name, properties);
+        propertyCache.store(cacheKey, properties);
         return properties;
     }
 
@@ -214,7 +215,8 @@ class MemberLookup {
             nestedTypeCache = new LruCache<RuntimeTypeInfo>();
         }
 
-        ObjectList<RuntimeTypeInfo> runtimeTypeInfoList = nestedTypeCache.lookup(name);
+        String cacheKey = bindingAttr + (name == null ? "" : ":" + name);
+        ObjectList<RuntimeTypeInfo> runtimeTypeInfoList = nestedTypeCache.lookup(cacheKey);
         if (runtimeTypeInfoList != null) {
             return runtimeTypeInfoList;
         }
@@ -224,7 +226,7 @@ class MemberLookup {
         runtimeTypeInfoList = new ObjectList<RuntimeTypeInfo>();
         addNestedTypes(filter, type, runtimeTypeInfoList);
 
-        nestedTypeCache.store(name, runtimeTypeInfoList);
+        nestedTypeCache.store(cacheKey, runtimeTypeInfoList);
         return runtimeTypeInfoList;
     }
 
@@ -233,7 +235,8 @@ class MemberLookup {
             baseTypeCache = new LruCache<RuntimeTypeInfo>();
         }
 
-        ObjectList<RuntimeTypeInfo> runtimeTypeInfoList = baseTypeCache.lookup(name);
+        String cacheKey = bindingAttr + (name == null ? "" : ":" + name);
+        ObjectList<RuntimeTypeInfo> runtimeTypeInfoList = baseTypeCache.lookup(cacheKey);
         if (runtimeTypeInfoList != null) {
             return runtimeTypeInfoList;
         }
@@ -243,7 +246,7 @@ class MemberLookup {
         runtimeTypeInfoList = new ObjectList<RuntimeTypeInfo>();
         addBaseTypes(filter, type, runtimeTypeInfoList);
 
-        baseTypeCache.store(name, runtimeTypeInfoList);
+        baseTypeCache.store(cacheKey, runtimeTypeInfoList);
         return runtimeTypeInfoList;
     }
 
@@ -468,15 +471,15 @@ class MemberLookup {
     }
 
     /**
-     * Walks superclasses first, then interfaces. Only interfaces are recorded, so superclasses
-     * contribute only through the interfaces they implement.
+     * Walks superclasses first, then interfaces. Only interfaces other than the looked-up type are
+     * recorded, so superclasses contribute only through the interfaces they implement.
      */
     private void addBaseTypes(NameFilter filter, Class typeToScan, ObjectList<RuntimeTypeInfo> baseTypes) {
         if (typeToScan.getSuperclass() != null) {
             addBaseTypes(filter, typeToScan.getSuperclass(), baseTypes);
         }
 
-        if (typeToScan.isInterface()) {
+        if (typeToScan.isInterface() && typeToScan != this.type) {
             if (filter.matches(typeToScan.getSimpleName())) {
                 RuntimeTypeInfo runtimeTypeInfo = new RuntimeTypeInfo(typeToScan);
                 // Interfaces reached along several paths are added once, provided RuntimeTypeInfo

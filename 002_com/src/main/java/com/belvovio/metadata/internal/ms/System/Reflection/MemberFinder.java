@@ -44,15 +44,15 @@ class MemberFinder {
         if (constructorCache == null)
             constructorCache = new NameCache<>();
 
-        // The cache key is the raw name, not bindingAttr. A later call with the same name gets the
-        // list built under the first call's bindingAttr. A null name and an empty name are
+        // The cache key is bindingAttr and the raw name. A null name and an empty name are
         // separate keys, even though both become a null pattern.
-        List<ConstructorInfo> cached = constructorCache.get(callConvention);
+        String key = bindingAttr + (callConvention == null ? "" : ":" + callConvention);
+        List<ConstructorInfo> cached = constructorCache.get(key);
         if (cached == null) {
             String pattern = StringHelper.isNullOrEmpty(callConvention) ? null : callConvention;
             NameFilter filter = new NameFilter(pattern, bindingAttr);
             cached = collectConstructors(filter);
-            constructorCache.put(callConvention, cached);
+            constructorCache.put(key, cached);
         }
 
         return cached;
@@ -62,12 +62,13 @@ class MemberFinder {
         if (methodCache == null)
             methodCache = new NameCache<>();
 
-        List<MethodInfo> cached = methodCache.get(callConvention);
+        String key = bindingAttr + (callConvention == null ? "" : ":" + callConvention);
+        List<MethodInfo> cached = methodCache.get(key);
         if (cached == null) {
             String pattern = StringHelper.isNullOrEmpty(callConvention) ? null : callConvention;
             NameFilter filter = new NameFilter(pattern, bindingAttr);
             cached = collectMethods(filter);
-            methodCache.put(callConvention, cached);
+            methodCache.put(key, cached);
         }
 
         return cached;
@@ -77,7 +78,8 @@ class MemberFinder {
         if (propertyCache == null)
             propertyCache = new NameCache<>();
 
-        List<PropertyInfo> cached = propertyCache.get(callConvention);
+        String key = bindingAttr + (callConvention == null ? "" : ":" + callConvention);
+        List<PropertyInfo> cached = propertyCache.get(key);
         if (cached == null) {
             // The full, unfiltered property list is built once and kept under the null key. Named
             // lookups filter that list instead of pairing accessors again.
@@ -90,7 +92,7 @@ class MemberFinder {
             String pattern = StringHelper.isNullOrEmpty(callConvention) ? null : callConvention;
             NameFilter filter = new NameFilter(pattern, bindingAttr);
             cached = filterProperties(filter, properties);
-            propertyCache.put(callConvention, cached);
+            propertyCache.put(key, cached);
         }
 
         return cached;
@@ -196,7 +198,8 @@ class MemberFinder {
         if (interfaceCache == null)
             interfaceCache = new NameCache<>();
 
-        List<InterfaceMember> cached = interfaceCache.get(callConvention);
+        String key = bindingAttr + (callConvention == null ? "" : ":" + callConvention);
+        List<InterfaceMember> cached = interfaceCache.get(key);
         if (cached == null) {
             String pattern = StringHelper.isNullOrEmpty(callConvention) ? null : callConvention;
             NameFilter filter = new NameFilter(pattern, bindingAttr);
@@ -204,7 +207,7 @@ class MemberFinder {
             cached = new List<InterfaceMember>();
             collectInterfaces(filter, targetType, cached);
 
-            interfaceCache.put(callConvention, cached);
+            interfaceCache.put(key, cached);
         }
 
         return cached;
@@ -416,14 +419,14 @@ class MemberFinder {
     /**
      * Superclasses are walked before the class's own interfaces. For an interface getSuperclass()
      * is null, so recursion goes on only through getInterfaces(), which reaches superinterfaces.
-     * The target itself is included when it is an interface. An interface reached along several
+     * The target itself is not included. An interface reached along several
      * paths is visited each time, and containsItem keeps it from being added twice.
      */
     private void collectInterfaces(NameFilter filter, Class cls, List<InterfaceMember> result) {
         if (cls.getSuperclass() != null)
             collectInterfaces(filter, cls.getSuperclass(), result);
 
-        if (cls.isInterface()) {
+        if (cls.isInterface() && cls != this.targetType) {
             if (filter.matches(cls.getSimpleName())) {
                 InterfaceMember m = new InterfaceMember(cls);
                 if (!result.containsItem(m))

@@ -55,12 +55,13 @@ class MemberCache {
             this.constructorsCache = this.new Cache();
         }
 
-        ItemList constructors = this.constructorsCache.get(name);
+        String key = mode + (name == null ? "" : ":" + name);
+        ItemList constructors = this.constructorsCache.get(key);
         if (constructors == null) {
             boolean noName = StringHelper.isNullOrEmpty(name);
             MemberCache.NameFilter filter = new MemberCache.NameFilter(noName ? null : name, mode);
             constructors = this.collectConstructors(filter);
-            this.constructorsCache.put(name, constructors);
+            this.constructorsCache.put(key, constructors);
         }
 
         return constructors;
@@ -71,15 +72,15 @@ class MemberCache {
             this.methodsCache = this.new Cache();
         }
 
-        // Every cache but the field cache is keyed by name alone, so the mode of the first call for
-        // a name decides the list that later calls get, whatever mode they pass. An empty name is
-        // filtered like null but stored under its own key.
-        ItemList methods = this.methodsCache.get(name);
+        // Every cache is keyed by mode and name. An empty name is filtered like null but stored
+        // under its own key.
+        String key = mode + (name == null ? "" : ":" + name);
+        ItemList methods = this.methodsCache.get(key);
         if (methods == null) {
             boolean noName = StringHelper.isNullOrEmpty(name);
             MemberCache.NameFilter filter = new MemberCache.NameFilter(noName ? null : name, mode);
             methods = this.collectMethods(filter);
-            this.methodsCache.put(name, methods);
+            this.methodsCache.put(key, methods);
         }
 
         return methods;
@@ -90,7 +91,8 @@ class MemberCache {
             this.propertiesCache = this.new Cache();
         }
 
-        ItemList properties = this.propertiesCache.get(name);
+        String key = mode + (name == null ? "" : ":" + name);
+        ItemList properties = this.propertiesCache.get(key);
         if (properties == null) {
             // All properties are built once and kept under the null name; named lookups filter them.
             ItemList allProperties = this.propertiesCache.get(null);
@@ -102,7 +104,7 @@ class MemberCache {
             boolean noName = StringHelper.isNullOrEmpty(name);
             MemberCache.NameFilter filter = new MemberCache.NameFilter(noName ? null : name, mode);
             properties = this.filterProperties(filter, allProperties);
-            this.propertiesCache.put(name, properties);
+            this.propertiesCache.put(key, properties);
         }
 
         return properties;
@@ -209,13 +211,14 @@ class MemberCache {
             this.nestedTypesCache = this.new Cache();
         }
 
-        ItemList types = this.nestedTypesCache.get(name);
+        String key = mode + (name == null ? "" : ":" + name);
+        ItemList types = this.nestedTypesCache.get(key);
         if (types == null) {
             boolean noName = StringHelper.isNullOrEmpty(name);
             MemberCache.NameFilter filter = new MemberCache.NameFilter(noName ? null : name, mode);
             types = new ItemList();
             this.collectNested(filter, this.type, types);
-            this.nestedTypesCache.put(name, types);
+            this.nestedTypesCache.put(key, types);
         }
 
         return types;
@@ -226,13 +229,14 @@ class MemberCache {
             this.inheritedTypesCache = this.new Cache();
         }
 
-        ItemList types = this.inheritedTypesCache.get(name);
+        String key = mode + (name == null ? "" : ":" + name);
+        ItemList types = this.inheritedTypesCache.get(key);
         if (types == null) {
             boolean noName = StringHelper.isNullOrEmpty(name);
             MemberCache.NameFilter filter = new MemberCache.NameFilter(noName ? null : name, mode);
             types = new ItemList();
             this.collectInterfaces(filter, this.type, types);
-            this.inheritedTypesCache.put(name, types);
+            this.inheritedTypesCache.put(key, types);
         }
 
         return types;
@@ -485,13 +489,13 @@ class MemberCache {
 
     private void collectInterfaces(MemberCache.NameFilter filter, Class current, ItemList<RuntimeTypeInfo> result) {
         // The superclass chain is walked first, so interfaces of ancestors come before those of
-        // the type. The type itself is included only if it is an interface. containsItem drops
+        // the type. The type itself is never included. containsItem drops
         // interfaces reached through several paths.
         if (current.getSuperclass() != null) {
             this.collectInterfaces(filter, current.getSuperclass(), result);
         }
 
-        if (current.isInterface() && filter.matches(current.getSimpleName())) {
+        if (current.isInterface() && current != this.type && filter.matches(current.getSimpleName())) {
             RuntimeTypeInfo typeInfo = new RuntimeTypeInfo(current);
             if (!result.containsItem(typeInfo)) {
                 result.addItem(typeInfo);

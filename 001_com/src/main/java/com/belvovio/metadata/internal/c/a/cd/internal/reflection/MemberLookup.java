@@ -28,7 +28,7 @@ class MemberLookup {
 	private ResultCache<NestedTypeMatch> nestedTypeCache;
 
 	/**
-	 * Small per-kind cache keyed by pattern. The null key has its own slot and is never evicted.
+	 * Small per-kind cache keyed by mode and pattern. The null key has its own slot and is never evicted.
 	 * Named keys are kept in insertion order so the oldest can be dropped.
 	 */
 	private class ResultCache<T> {
@@ -109,11 +109,12 @@ class MemberLookup {
 			constructorCache = new ResultCache();
 		}
 
-		List<ConstructorMatch> matches = constructorCache.lookup(pattern);
+		String key = mode + (pattern == null ? "" : ":" + pattern);
+		List<ConstructorMatch> matches = constructorCache.lookup(key);
 		if (matches == null) {
 			boolean isNull = StringHelper.isNullOrEmpty(pattern);
 			matches = findConstructors(new NameFilter(isNull ? null : pattern, mode));
-			constructorCache.store(pattern, matches);
+			constructorCache.store(key, matches);
 		}
 
 		return matches;
@@ -124,11 +125,12 @@ class MemberLookup {
 			methodCache = new ResultCache();
 		}
 
-		List<MethodInfo> matches = methodCache.lookup(pattern);
+		String key = mode + (pattern == null ? "" : ":" + pattern);
+		List<MethodInfo> matches = methodCache.lookup(key);
 		if (matches == null) {
 			boolean isNull = StringHelper.isNullOrEmpty(pattern);
 			matches = findMethods(new NameFilter(isNull ? null : pattern, mode));
-			methodCache.store(pattern, matches);
+			methodCache.store(key, matches);
 		}
 
 		return matches;
@@ -139,7 +141,8 @@ class MemberLookup {
 			mergedMemberCache = new ResultCache();
 		}
 
-		List<PropertyInfo> properties = mergedMemberCache.lookup(pattern);
+		String key = mode + (pattern == null ? "" : ":" + pattern);
+		List<PropertyInfo> properties = mergedMemberCache.lookup(key);
 		if (properties == null) {
 			// The null slot of this cache holds the full merged property list, and each pattern
 			// result is filtered from it. The mode of the first call that fills it decides which
@@ -152,7 +155,7 @@ class MemberLookup {
 
 			boolean isNull = StringHelper.isNullOrEmpty(pattern);
 			properties = filterMembersByName(new NameFilter(isNull ? null : pattern, mode), mergedProperties);
-			mergedMemberCache.store(pattern, properties);
+			mergedMemberCache.store(key, properties);
 		}
 
 		return properties;
@@ -247,13 +250,14 @@ class MemberLookup {
 			nestedTypeCache = new ResultCache();
 		}
 
-		List<NestedTypeMatch> nestedTypes = nestedTypeCache.lookup(pattern);
+		String key = mode + (pattern == null ? "" : ":" + pattern);
+		List<NestedTypeMatch> nestedTypes = nestedTypeCache.lookup(key);
 		if (nestedTypes == null) {
 			boolean isNull = StringHelper.isNullOrEmpty(pattern);
 			NameFilter filter = new NameFilter(isNull ? null : pattern, mode);
 			nestedTypes = new List();
 			collectNestedTypes(filter, type, nestedTypes);
-			nestedTypeCache.store(pattern, nestedTypes);
+			nestedTypeCache.store(key, nestedTypes);
 		}
 
 		return nestedTypes;
@@ -264,13 +268,14 @@ class MemberLookup {
 			baseTypeCache = new ResultCache();
 		}
 
-		List<NestedTypeMatch> baseTypes = baseTypeCache.lookup(pattern);
+		String key = mode + (pattern == null ? "" : ":" + pattern);
+		List<NestedTypeMatch> baseTypes = baseTypeCache.lookup(key);
 		if (baseTypes == null) {
 			boolean isNull = StringHelper.isNullOrEmpty(pattern);
 			NameFilter filter = new NameFilter(isNull ? null : pattern, mode);
 			baseTypes = new List();
 			collectBaseTypes(filter, type, baseTypes);
-			baseTypeCache.store(pattern, baseTypes);
+			baseTypeCache.store(key, baseTypes);
 		}
 
 		return baseTypes;
@@ -468,12 +473,12 @@ class MemberLookup {
 
 	private void collectBaseTypes(NameFilter filter, Class type, List<NestedTypeMatch> baseTypes) {
 		// Superclasses are walked first, so base interfaces appear before those of derived
-		// classes. Only interfaces are recorded; containsItem skips ones reached through several
-		// paths.
+		// classes. Only interfaces other than the looked-up type itself are recorded; containsItem
+		// skips ones reached through several paths.
 		if (type.getSuperclass() != null)
 			collectBaseTypes(filter, type.getSuperclass(), baseTypes);
 
-		if (type.isInterface() && filter.matches(type.getSimpleName())) {
+		if (type.isInterface() && type != this.type && filter.matches(type.getSimpleName())) {
 			NestedTypeMatch match = new NestedTypeMatch(type);
 			if (!baseTypes.containsItem(match))
 				baseTypes.addItem(match);

@@ -64,10 +64,11 @@ class MemberLookup {
         if (constructorCache == null) {
             this.constructorCache = new MemberCache<>();
         }
-        List cached = this.constructorCache.lookup(str);
+        String key = i + (str == null ? "" : ":" + str);
+        List cached = this.constructorCache.lookup(key);
         if (cached == null) {
             cached = collectConstructors(new NameFilter(StringUtils.isNullOrEmpty(str) ? null : str, i));
-            constructorCache.store(str, cached);
+            constructorCache.store(key, cached);
             result = cached;
         } else {
             result = cached;
@@ -80,10 +81,11 @@ class MemberLookup {
         if (methodCache == null) {
             this.methodCache = new MemberCache<>();
         }
-        List cached = this.methodCache.lookup(str);
+        String key = i + (str == null ? "" : ":" + str);
+        List cached = this.methodCache.lookup(key);
         if (cached == null) {
             cached = collectMethods(new NameFilter(StringUtils.isNullOrEmpty(str) ? null : str, i));
-            methodCache.store(str, cached);
+            methodCache.store(key, cached);
             result = cached;
         } else {
             result = cached;
@@ -100,7 +102,8 @@ class MemberLookup {
         if (propertyCache == null) {
             this.propertyCache = new MemberCache<>();
         }
-        List cached = this.propertyCache.lookup(str);
+        String key = i + (str == null ? "" : ":" + str);
+        List cached = this.propertyCache.lookup(key);
         if (cached == null) {
             // the null key holds the full, unfiltered property list
             List allProperties = propertyCache.lookup(null);
@@ -111,7 +114,7 @@ class MemberLookup {
                 propertyCache.store(null, allProperties);
             }
             cached = filterProperties(new NameFilter(StringUtils.isNullOrEmpty(str) ? null : str, i), allProperties);
-            propertyCache.store(str, cached);
+            propertyCache.store(key, cached);
             result = cached;
         } else {
             result = cached;
@@ -128,12 +131,13 @@ class MemberLookup {
         if (nestedTypeCache == null) {
             this.nestedTypeCache = new MemberCache<>();
         }
-        List cached = this.nestedTypeCache.lookup(str);
+        String key = i + (str == null ? "" : ":" + str);
+        List cached = this.nestedTypeCache.lookup(key);
         if (cached == null) {
             NameFilter filter = new NameFilter(StringUtils.isNullOrEmpty(str) ? null : str, i);
             List<AttributeType> collected = new List<>();
             collectDeclaredNestedTypes(filter, this.targetType, collected);
-            nestedTypeCache.store(str, collected);
+            nestedTypeCache.store(key, collected);
             result = collected;
         } else {
             result = cached;
@@ -146,12 +150,13 @@ class MemberLookup {
         if (interfaceCache == null) {
             this.interfaceCache = new MemberCache<>();
         }
-        List cached = this.interfaceCache.lookup(str);
+        String key = i + (str == null ? "" : ":" + str);
+        List cached = this.interfaceCache.lookup(key);
         if (cached == null) {
             NameFilter filter = new NameFilter(StringUtils.isNullOrEmpty(str) ? null : str, i);
             List<AttributeType> collected = new List<>();
             collectInterfaceTypes(filter, this.targetType, collected);
-            interfaceCache.store(str, collected);
+            interfaceCache.store(key, collected);
             result = collected;
         } else {
             result = cached;
@@ -374,7 +379,7 @@ class MemberLookup {
         if (cls.getSuperclass() != null) {
             collectInterfaceTypes(filter, cls.getSuperclass(), list);
         }
-        if (cls.isInterface() && filter.matches(cls.getSimpleName())) {
+        if (cls.isInterface() && cls != this.targetType && filter.matches(cls.getSimpleName())) {
             AttributeType interfaceType = new AttributeType(cls);
             if (!list.containsItem(interfaceType)) {
                 list.addItem(interfaceType);

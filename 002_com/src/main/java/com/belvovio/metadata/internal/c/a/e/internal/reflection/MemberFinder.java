@@ -61,11 +61,12 @@ class MemberFinder {
         {
             this.constructorCache = new Cache<>();
         }
-        List2<ConstructorInfo> result = this.constructorCache.get(name);
+        String key = flags + (name == null ? "" : ":" + name);
+        List2<ConstructorInfo> result = this.constructorCache.get(key);
         if (result == null) {
             boolean fullSearch = StringHelper.isNullOrEmpty(name);
             result = collectConstructors(new NameFilter(fullSearch ? null : name, flags));
-            this.constructorCache.put(name, result);
+            this.constructorCache.put(key, result);
         }
         return result;
     }
@@ -74,11 +75,12 @@ class MemberFinder {
     {
         if (this.methodCache == null)
             this.methodCache = new Cache<>();
-        List2<MethodInfo> result = this.methodCache.get(name);
+        String key = flags + (name == null ? "" : ":" + name);
+        List2<MethodInfo> result = this.methodCache.get(key);
         if (result == null) {
             boolean fullSearch = StringHelper.isNullOrEmpty(name);
             result = this.collectMethods(new NameFilter(fullSearch ? null : name, flags));
-            this.methodCache.put(name, result);
+            this.methodCache.put(key, result);
         }
         return result;
     }
@@ -87,7 +89,8 @@ class MemberFinder {
     {
         if (this.propertyCache == null)
             this.propertyCache = new Cache<>();
-        List2<PropertyInfo> result = this.propertyCache.get(name);
+        String key = flags + (name == null ? "" : ":" + name);
+        List2<PropertyInfo> result = this.propertyCache.get(key);
         if (result == null) {
             // All properties are built once, with the flags of the first call, and kept under the
             // null key. Later calls only filter that list by name, whatever flags they pass.
@@ -98,7 +101,7 @@ class MemberFinder {
             }
             boolean fullSearch = StringHelper.isNullOrEmpty(name);
             result = filterByName(new NameFilter(fullSearch ? null : name, flags), allProperties);
-            this.propertyCache.put(name, result);
+            this.propertyCache.put(key, result);
         }
         return result;
     }
@@ -186,7 +189,8 @@ class MemberFinder {
     {
         if (this.interfaceCache == null)
             this.interfaceCache = new Cache<>();
-        List2<RuntimeType> result = this.interfaceCache.get(name);
+        String key = flags + (name == null ? "" : ":" + name);
+        List2<RuntimeType> result = this.interfaceCache.get(key);
         if (result == null) {
             boolean fullSearch = StringHelper.isNullOrEmpty(name);
             NameFilter nameFilter = new NameFilter(fullSearch ? null : name, flags);
@@ -194,7 +198,7 @@ class MemberFinder {
 
             collectInterfaces(nameFilter, this.type, result);
 
-            this.interfaceCache.put(name, result);
+            this.interfaceCache.put(key, result);
         }
         return result;
     }
@@ -414,14 +418,14 @@ class MemberFinder {
     private void collectInterfaces(NameFilter nameFilter, Class t, List2<RuntimeType> result)
     {
         // Superclasses are visited before the type's own interfaces, and super-interfaces are
-        // walked recursively. The starting type is listed too when it is an interface. Matching
+        // walked recursively. The starting type itself is not listed. Matching
         // uses the simple name, so same-named interfaces from different packages all match a named
         // search.
         if (t.getSuperclass() != null)
         {
             collectInterfaces(nameFilter, t.getSuperclass(), result);
         }
-        if (t.isInterface() && nameFilter.matches(t.getSimpleName()))
+        if (t.isInterface() && t != this.type && nameFilter.matches(t.getSimpleName()))
         {
             RuntimeType iRt = new RuntimeType(t);
             // An interface reachable along several paths is added only once.

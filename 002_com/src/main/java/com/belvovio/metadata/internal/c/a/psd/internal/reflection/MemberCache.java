@@ -58,33 +58,35 @@ class MemberCache {
     }
 
     /**
-     * Caches by name alone.
+     * Caches by flags and name.
      */
     public GenericList<ConstructorMember> findConstructorEntries(int flags, String name) {
         if (constructorCache == null) constructorCache = new LruCache<ConstructorMember>();
-        GenericList<ConstructorMember> cachedEntries = constructorCache.lookup(name);
+        String key = flags + (name == null ? "" : ":" + name);
+        GenericList<ConstructorMember> cachedEntries = constructorCache.lookup(key);
         if (cachedEntries == null) {
             boolean nullName = StringFormatter.isNullOrEmpty(name);
             NameFilter filter = new NameFilter(nullName ? null : name, flags);
             cachedEntries = collectConstructors(filter);
-            constructorCache.store(name, cachedEntries);
+            constructorCache.store(key, cachedEntries);
             return cachedEntries;
         }
         return cachedEntries;
     }
 
     /**
-     * Caches by name alone. resolveProperties relies on the
+     * Caches by flags and name. resolveProperties relies on the
      * null-name entry of this cache.
      */
     public GenericList<GenericMember> findMethodEntries(int flags, String name) {
         if (methodCache == null) methodCache = new LruCache<GenericMember>();
-        GenericList<GenericMember> cachedEntries = methodCache.lookup(name);
+        String key = flags + (name == null ? "" : ":" + name);
+        GenericList<GenericMember> cachedEntries = methodCache.lookup(key);
         if (cachedEntries == null) {
             boolean nullName = StringFormatter.isNullOrEmpty(name);
             NameFilter filter = new NameFilter(nullName ? null : name, flags);
             cachedEntries = collectMethods(filter);
-            methodCache.store(name, cachedEntries);
+            methodCache.store(key, cachedEntries);
             return cachedEntries;
         }
         return cachedEntries;
@@ -97,7 +99,8 @@ class MemberCache {
     public GenericList<PropertyInfo> findBindingEntries(int flags, String name) {
 
         if (bindingCache == null) bindingCache = new LruCache<PropertyInfo>();
-        GenericList<PropertyInfo> cachedEntries = bindingCache.lookup(name);
+        String key = flags + (name == null ? "" : ":" + name);
+        GenericList<PropertyInfo> cachedEntries = bindingCache.lookup(key);
         if (cachedEntries == null) {
             // The unfiltered list is shared by every name, so the getter and setter pairing runs
             // only once per flags-first-seen.
@@ -110,7 +113,7 @@ class MemberCache {
             boolean nullName = StringFormatter.isNullOrEmpty(name);
             NameFilter filter = new NameFilter(nullName ? null : name, flags);
             cachedEntries = filterBindingsByName(filter, cachedEntries);
-            bindingCache.store(name, cachedEntries);
+            bindingCache.store(key, cachedEntries);
         }
 
         return cachedEntries;
@@ -215,13 +218,14 @@ class MemberCache {
      */
     public GenericList<TypeMember> findDeclaredTypes(int flags, String name) {
         if (declaredTypeCache == null) declaredTypeCache = new LruCache<TypeMember>();
-        GenericList<TypeMember> cachedEntries = declaredTypeCache.lookup(name);
+        String key = flags + (name == null ? "" : ":" + name);
+        GenericList<TypeMember> cachedEntries = declaredTypeCache.lookup(key);
         if (cachedEntries == null) {
             boolean nullName = StringFormatter.isNullOrEmpty(name);
             NameFilter filter = new NameFilter(nullName ? null : name, flags);
             cachedEntries = new GenericList<TypeMember>();
             collectDeclaredTypes(filter, targetType, cachedEntries);
-            declaredTypeCache.store(name, cachedEntries);
+            declaredTypeCache.store(key, cachedEntries);
             return cachedEntries;
         }
         return cachedEntries;
@@ -232,13 +236,14 @@ class MemberCache {
      */
     public GenericList<TypeMember> findInheritedTypes(int flags, String name) {
         if (inheritedTypeCache == null) inheritedTypeCache = new LruCache<TypeMember>();
-        GenericList<TypeMember> cachedEntries = inheritedTypeCache.lookup(name);
+        String key = flags + (name == null ? "" : ":" + name);
+        GenericList<TypeMember> cachedEntries = inheritedTypeCache.lookup(key);
         if (cachedEntries == null) {
             boolean nullName = StringFormatter.isNullOrEmpty(name);
             NameFilter filter = new NameFilter(nullName ? null : name, flags);
             cachedEntries = new GenericList<TypeMember>();
             collectInheritedTypes(filter, targetType, cachedEntries);
-            inheritedTypeCache.store(name, cachedEntries);
+            inheritedTypeCache.store(key, cachedEntries);
             return cachedEntries;
         }
         return cachedEntries;
@@ -447,12 +452,12 @@ class MemberCache {
 
     /**
      * Ancestors are visited before the type itself, so inherited interfaces come first. The target
-     * itself is included when it is an interface whose name matches.
+     * itself is never included.
      */
     private void collectInheritedTypes(NameFilter filter, Class type,
                                           GenericList<TypeMember> types) {
         if (type.getSuperclass() != null) collectInheritedTypes(filter, type.getSuperclass(), types);
-        if (type.isInterface()) {
+        if (type.isInterface() && type != this.targetType) {
             if (filter.matches(type.getSimpleName())) {
                 TypeMember member = new TypeMember(type);
                 if (!types.containsItem(member)) types.addItem(member);

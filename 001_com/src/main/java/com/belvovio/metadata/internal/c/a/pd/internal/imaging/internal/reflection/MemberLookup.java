@@ -55,11 +55,12 @@ class MemberLookup {
     public SimpleList<RuntimeConstructorInfo> getConstructor(int bindingFlags, String name) {
         if (this.constructorCache == null)
             this.constructorCache = new Cache2();
-        SimpleList<RuntimeConstructorInfo> memberLookup = this.constructorCache.get(name);
+        String key = bindingFlags + (name == null ? "" : ":" + name);
+        SimpleList<RuntimeConstructorInfo> memberLookup = this.constructorCache.get(key);
         if (memberLookup == null) {
             NameFilter filter = new NameFilter(StringHelper.isNullOrEmpty(name) ? null : name, bindingFlags);
             memberLookup = collectConstructors(filter);
-            this.constructorCache.put(name, memberLookup);
+            this.constructorCache.put(key, memberLookup);
         }
         return memberLookup;
     }
@@ -67,11 +68,12 @@ class MemberLookup {
     public SimpleList<RuntimeMethodInfo2> getMethod(int bindingFlags, String name) {
         if (this.methodCache == null)
             this.methodCache = new Cache2();
-        SimpleList<RuntimeMethodInfo2> memberLookup = this.methodCache.get(name);
+        String key = bindingFlags + (name == null ? "" : ":" + name);
+        SimpleList<RuntimeMethodInfo2> memberLookup = this.methodCache.get(key);
         if (memberLookup == null) {
             NameFilter filter = new NameFilter(StringHelper.isNullOrEmpty(name) ? null : name, bindingFlags);
             memberLookup = collectMethods(filter);
-            this.methodCache.put(name, memberLookup);
+            this.methodCache.put(key, memberLookup);
         }
         return memberLookup;
     }
@@ -83,7 +85,8 @@ class MemberLookup {
     public SimpleList<RuntimePropertyInfo> getMatchingMethod(int bindingFlags, String name) {
         if (this.methodMatchCache == null)
             this.methodMatchCache = new Cache2();
-        SimpleList<RuntimePropertyInfo> resolvedOverloads = this.methodMatchCache.get(name);
+        String key = bindingFlags + (name == null ? "" : ":" + name);
+        SimpleList<RuntimePropertyInfo> resolvedOverloads = this.methodMatchCache.get(key);
         if (resolvedOverloads == null) {
             // the full, unfiltered list is cached under the null key
             resolvedOverloads = this.methodMatchCache.get(null);
@@ -97,7 +100,7 @@ class MemberLookup {
             // Narrowing reads the cached full list and builds a new list, so the full list stays
             // as it was.
             resolvedOverloads = filterMatches(filter, resolvedOverloads);
-            this.methodMatchCache.put(name, resolvedOverloads);
+            this.methodMatchCache.put(key, resolvedOverloads);
         }
         return resolvedOverloads;
     }
@@ -307,14 +310,15 @@ class MemberLookup {
     public SimpleList<MemberFlags> getNestedType(int bindingFlags, String name) {
         if (this.nestedTypeCache == null)
             this.nestedTypeCache = new Cache2();
-        SimpleList<MemberFlags> memberLookup = this.nestedTypeCache.get(name);
+        String key = bindingFlags + (name == null ? "" : ":" + name);
+        SimpleList<MemberFlags> memberLookup = this.nestedTypeCache.get(key);
         if (memberLookup == null) {
             NameFilter filter = new NameFilter(StringHelper.isNullOrEmpty(name) ? null : name, bindingFlags);
             memberLookup = new SimpleList();
             // Only classes declared directly in the target are searched; inherited nested classes
             // are not.
             collectDeclaredTypes(filter, targetType, memberLookup);
-            this.nestedTypeCache.put(name, memberLookup);
+            this.nestedTypeCache.put(key, memberLookup);
         }
         return memberLookup;
     }
@@ -326,12 +330,13 @@ class MemberLookup {
     public SimpleList<MemberFlags> getInheritedNestedType(int bindingFlags, String name) {
         if (this.inheritedTypeCache == null)
             this.inheritedTypeCache = new Cache2();
-        SimpleList<MemberFlags> memberLookup = this.inheritedTypeCache.get(name);
+        String key = bindingFlags + (name == null ? "" : ":" + name);
+        SimpleList<MemberFlags> memberLookup = this.inheritedTypeCache.get(key);
         if (memberLookup == null) {
             NameFilter filter = new NameFilter(StringHelper.isNullOrEmpty(name) ? null : name, bindingFlags);
             memberLookup = new SimpleList();
             collectInheritedTypes(filter, targetType, memberLookup);
-            this.inheritedTypeCache.put(name, memberLookup);
+            this.inheritedTypeCache.put(key, memberLookup);
         }
         return memberLookup;
     }
@@ -402,9 +407,9 @@ class MemberLookup {
     private void collectInheritedTypes(NameFilter filter, Class clazz, SimpleList<MemberFlags> results) {
         if (clazz.getSuperclass() != null)
             collectInheritedTypes(filter, clazz.getSuperclass(), results);
-        // A class reaches this check only when it is an interface, found either as the starting
-        // type or through an implemented-interface list.
-        if (clazz.isInterface() && filter.matches(clazz.getSimpleName())) {
+        // An interface reaches this check as the starting type or through an
+        // implemented-interface list; the starting type itself is not recorded.
+        if (clazz.isInterface() && clazz != this.targetType && filter.matches(clazz.getSimpleName())) {
             MemberFlags memberFlags = new MemberFlags(clazz);
             if (!results.containsItem(memberFlags))
                 results.addItem(memberFlags);
