@@ -95,10 +95,10 @@ final class MethodInfo extends MethodBase {
         if (wr != null) {
             String iname = wr.value();
             if (!iname.isEmpty()) {
-                // Keeps the first four characters, e.g. "get_Foo" with item "Bar" becomes
-                // "get_Bar"; a name under four characters is assumed by this step to be long
-                // enough.
-                name = StringHelper.substring(name, 0, 4) + iname;
+                // Keeps the accessor prefix, e.g. "get_Foo" with item "Bar" becomes "get_Bar"
+                // and "getFoo" becomes "getBar"; a name under four characters is kept whole.
+                int keep = name.length() >= 4 && name.charAt(3) == '_' ? 4 : Math.min(3, name.length());
+                name = StringHelper.substring(name, 0, keep) + iname;
             }
         }
 

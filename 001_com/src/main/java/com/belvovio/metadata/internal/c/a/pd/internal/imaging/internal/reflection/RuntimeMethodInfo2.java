@@ -62,9 +62,10 @@ final class RuntimeMethodInfo2 extends RuntimeMethodInfo {
         if (namePrefixAttr != null) {
             String prefix = namePrefixAttr.value();
             if (!prefix.isEmpty()) {
-                // Keeps only the first four characters and appends the prefix, so anything after
-                // them in the original name is dropped.
-                methodName = StringHelper.substring(methodName, 0, 4) + prefix;
+                // Keeps the accessor prefix, e.g. "get_Foo" becomes "get_" plus the prefix and
+                // "getFoo" becomes "get" plus the prefix; a name under four characters is kept whole.
+                int keep = methodName.length() >= 4 && methodName.charAt(3) == '_' ? 4 : Math.min(3, methodName.length());
+                methodName = StringHelper.substring(methodName, 0, keep) + prefix;
             }
         }
 
