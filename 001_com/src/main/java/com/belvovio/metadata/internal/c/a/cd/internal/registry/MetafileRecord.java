@@ -332,7 +332,8 @@ public class MetafileRecord {
 
     private void resolveDimensionBlock(CadDimensionBase dim) {
         // A dimension without a block name is left without a block.
-        if (!StringHelper.isNullOrEmpty(dim.getBlockName()))
+        if (!StringHelper.isNullOrEmpty(dim.getBlockName()) && blockDictionary != null
+                && blockDictionary.containsKey(dim.getBlockName()))
             dim.setBlock(blockDictionary.get_Item(dim.getBlockName()));
     }
 
@@ -434,6 +435,7 @@ public class MetafileRecord {
     public final CadCodeValue readHeader() {
         boolean codePageFound = false;
         boolean acadVerFound = false;
+        boolean utf8Set = false;
         header = new CadHeader();
         CadCodeValue result = nextValue();
         while (!"ENDSEC".equals(result.getValue())) {
@@ -493,15 +495,18 @@ public class MetafileRecord {
                                 // 1021 and switches, while "AC1018" gives 1018 and keeps the
                                 // current code page. The 0.01 margin lets a parse just under 1021
                                 // still count.
-                                if (isDouble && d + 0.01 >= 1021)
+                                if (isDouble && d + 0.01 >= 1021) {
                                     context.setCodePage(CodePages.Utf8);
+                                    utf8Set = true;
+                                }
                             } catch (RuntimeException ignored) {
                             }
                             acadVerFound = false;
                         }
                         if (codePageFound) {
                             CodePages codePage = CodePageParser.parse(result.getValue());
-                            context.setCodePage(codePage);
+                            if (!utf8Set)
+                                context.setCodePage(codePage);
                             handle.setCodePage(codePage);
                             codePageFound = false;
                         }

@@ -297,7 +297,8 @@ public class DxfReader {
     }
 
     private void resolveBlockReference(DimensionEntity entity) {
-        if (!StringHelper.isNullOrEmpty(entity.getBlockName())) {
+        if (!StringHelper.isNullOrEmpty(entity.getBlockName()) && blocks != null
+                && blocks.hasEntry(entity.getBlockName())) {
             entity.setDictionary(blocks.getItem(entity.getBlockName()));
         }
     }
@@ -412,6 +413,7 @@ public class DxfReader {
     public final DwgObject readHeader() {
         boolean decodeCodePages = false;
         boolean detectDxfVersion = false;
+        boolean utf8Set = false;
         header = new TagStore();
         DwgObject tag = this.readTag();
         while (!"ENDSEC".equals(tag.getValue())) {
@@ -472,6 +474,7 @@ public class DxfReader {
                                     double version = versionRef[0];
                                     if (parsed && version + 0.01 >= 1021.0) {
                                         tagReader.setFormat(45);
+                                        utf8Set = true;
                                     }
                                 } catch (RuntimeException ignored) {
                                     // the version value may not be a number
@@ -485,7 +488,8 @@ public class DxfReader {
                                 // The code page is applied both to the tag reader and to the
                                 // shared position state, so text read after this point uses it.
                                 int codePage = CodePages2.codePageFromName(tag.getValue());
-                                this.tagReader.setFormat(codePage);
+                                if (!utf8Set)
+                                    this.tagReader.setFormat(codePage);
                                 this.context.setLimit(codePage);
                                 decodeCodePages = false;
                             }
