@@ -79,11 +79,11 @@ public class PageRenderThread extends PageRenderer implements PageHolder<Page2> 
         }
     }
 
-    // Counts starts under the lock and refuses once the count exceeds the thread limit.
+    // Counts starts under the lock and refuses once the count reaches the thread limit.
     private boolean tryStart() {
         // This unlocked early check lets a start that is clearly over the limit return without
         // taking the lock.
-        if (this.startCount > getThreadLimit()) {
+        if (this.startCount >= getThreadLimit()) {
             return false;
         }
         boolean started = false;
@@ -92,7 +92,7 @@ public class PageRenderThread extends PageRenderer implements PageHolder<Page2> 
                 synchronized (this.lock) {
                     // The count is checked again under the lock, because another thread may have
                     // started since the unlocked check.
-                    if (this.startCount > getThreadLimit()) {
+                    if (this.startCount >= getThreadLimit()) {
                         return false;
                     }
                     this.startCount++;
