@@ -70,8 +70,9 @@ public class PageRenderer implements Task {
     public void renderPage(Page2 page, int index) {
         // The output path is the base name up to its last dot, then the index, then ".png". For
         // "out/doc.pdf" and page 3, this gives "out/doc3.png". A base name with no dot makes
-        // lastIndexOf return -1.
-        String path = StringHelper.concat(new String[]{StringHelper.substring(this.baseName, 0, StringHelper.lastIndexOf(this.baseName, '.')), IntFormatter.format(index), ".png"});
+        // lastIndexOf return -1, and then the whole base name is used.
+        int dot = StringHelper.lastIndexOf(this.baseName, '.');
+        String path = StringHelper.concat(new String[]{StringHelper.substring(this.baseName, 0, dot < 0 ? this.baseName.length() : dot), IntFormatter.format(index), ".png"});
 
         RasterImage2 image = new RasterImage2(page.getWidth(), page.getHeight());
         // The nested finally blocks dispose drawer, context and image in reverse order of
