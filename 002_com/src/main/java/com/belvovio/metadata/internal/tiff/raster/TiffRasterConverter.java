@@ -912,7 +912,7 @@ public abstract class TiffRasterConverter implements RasterSource
 		for (int i = 0; i < scale.length; ++i)
 		{
 			// Each scale maps a channel's maximum to 255; a 4-bit channel gives 255 / 15 = 17.
-			scale[i] = 255.0 / ((1 << bitsPerChannel[i]) - 1);
+			scale[i] = 255.0 / ((1L << bitsPerChannel[i]) - 1);
 		}
 		return scale;
 	}

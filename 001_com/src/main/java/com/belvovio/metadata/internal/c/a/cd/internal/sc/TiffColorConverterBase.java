@@ -891,12 +891,12 @@ public abstract class TiffColorConverterBase implements TiffConverterTarget {
 
     /**
      * Gives the factor that maps each channel's maximum value to 255. For a 5-bit channel this is
-     * 255/31 ≈ 8.23. A channel size of 32 or more makes the shift wrap around.
+     * 255/31 ≈ 8.23. A channel size of 64 or more makes the shift wrap around.
      */
     protected static double[] computeScaleFactors(int[] channelSizes) {
         double[] channelMaxes = new double[channelSizes.length];
         for (int i = 0; i < channelMaxes.length; i++) {
-            channelMaxes[i] = 255.0D / ((1 << channelSizes[i]) - 1);
+            channelMaxes[i] = 255.0D / ((1L << channelSizes[i]) - 1);
         }
         return channelMaxes;
     }

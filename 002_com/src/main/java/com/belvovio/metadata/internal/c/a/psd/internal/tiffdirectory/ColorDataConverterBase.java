@@ -982,9 +982,8 @@ public abstract class ColorDataConverterBase implements SourceProvider {
         double[] scale = new double[bitsPerSample.length];
         for (int i = 0; i < scale.length; i++) {
             // The factor maps the largest value a channel can hold to 255. For example, 5 bits
-            // gives 255/31 ≈ 8.226. A channel size of 31 or more overflows the shift, so results
-            // are only meaningful below 31 bits.
-            scale[i] = 255.0 / ((1 << bitsPerSample[i]) - 1);
+            // gives 255/31 ≈ 8.226. A channel size of 64 or more overflows the shift.
+            scale[i] = 255.0 / ((1L << bitsPerSample[i]) - 1);
         }
 
         return (scale);

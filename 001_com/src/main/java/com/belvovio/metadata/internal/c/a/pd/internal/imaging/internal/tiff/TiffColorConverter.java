@@ -403,7 +403,7 @@ public abstract class TiffColorConverter implements ImageAccessor {
     protected static double[] computeScaleFactors(int[] bits) {
         double[] factors = new double[bits.length];
         for (int i = 0; i < factors.length; i++) {
-            factors[i] = 255.0d / ((1 << bits[i]) - 1);
+            factors[i] = 255.0d / ((1L << bits[i]) - 1);
         }
         return factors;
     }
