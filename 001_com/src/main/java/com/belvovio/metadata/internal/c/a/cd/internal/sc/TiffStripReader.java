@@ -82,6 +82,9 @@ public abstract class TiffStripReader extends TiffColorConverterBase {
                 case 1:
                 case 3:
                     converter = this.createRgba16Converter(conversionSettings, tileBounds);
+                    if (converter == null) {
+                        break;
+                    }
                     // Only photometric 0 chains the MinIsWhite converter from createAlphaConverter
                     // after the gray converter.
                     if (conversionSettings.photometric == 0) {
@@ -100,6 +103,9 @@ public abstract class TiffStripReader extends TiffColorConverterBase {
                     // are no ink names; otherwise it stays null.
                     if (conversionSettings.software == null) {
                         converter = this.createPlanarRgbConverter(conversionSettings, tileBounds);
+                        if (converter == null) {
+                            break;
+                        }
                         converter.setNextConverter(this.createAlphaConverter(conversionSettings, tileBounds));
                     }
                     break;
