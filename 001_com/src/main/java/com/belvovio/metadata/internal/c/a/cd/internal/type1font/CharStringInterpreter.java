@@ -51,6 +51,7 @@ public class CharStringInterpreter extends OperatorInterpreter {
     /// The number of hints present in the stroke
     /// </summary>
     private int hintCount;
+    private int subrDepth;
     /// <summary>
     /// Object used to determine if an operator has the proper number of operands.
     /// This property is initialized with the operand stack of this CharStringInterpreter.
@@ -1111,7 +1112,7 @@ public class CharStringInterpreter extends OperatorInterpreter {
             long end = (count - 1) - rollCount;
             long index = 0;
 
-            while (index < end) {
+            while (index <= end) {
                 this.getOperandStack().push(this.args[(int) index]);
                 index++;
             }
@@ -1129,7 +1130,7 @@ public class CharStringInterpreter extends OperatorInterpreter {
                     index++;
                 }
             } else {
-                index = (count - 1) - num1;
+                index = count - num1;
                 while (index < count) {
                     this.getOperandStack().push(this.args[(int) index]);
 
@@ -1137,7 +1138,7 @@ public class CharStringInterpreter extends OperatorInterpreter {
                 }
 
                 index = end + 1;
-                while (index < ((count - 1) - num1)) {
+                while (index < (count - num1)) {
                     this.getOperandStack().push(this.args[(int) index]);
                     index++;
                 }
@@ -1307,8 +1308,9 @@ public class CharStringInterpreter extends OperatorInterpreter {
 
             // if this is a valid index in the subr array,
             // then we execute the function byte code
-            if (num >= 0 && num < this.fontProgram.getSubrs().getCount()) {
+            if (num >= 0 && num < this.fontProgram.getSubrs().getCount() && this.subrDepth < 10) {
                 ByteReader charBuffer = new ByteReader();
+                this.subrDepth++;
                 try {
                     int[] offset = {0};
                     int[] length = {0};
@@ -1318,6 +1320,7 @@ public class CharStringInterpreter extends OperatorInterpreter {
                     // Execute the byte codes
                     this.execute(charBuffer);
                 } finally {
+                    this.subrDepth--;
                     charBuffer.reset();
                 }
             }
@@ -1336,8 +1339,9 @@ public class CharStringInterpreter extends OperatorInterpreter {
 
             // if this is a valid index in the global subr array,
             // then we execute the function byte code
-            if (num >= 0 && num < this.font.getCharStringData().getGlobalSubrs().getCount()) {
+            if (num >= 0 && num < this.font.getCharStringData().getGlobalSubrs().getCount() && this.subrDepth < 10) {
                 ByteReader charBuffer = new ByteReader();
+                this.subrDepth++;
                 try {
                     int[] offset = {0};
                     int[] length = {0};
@@ -1347,6 +1351,7 @@ public class CharStringInterpreter extends OperatorInterpreter {
                     // Execute the byte codes
                     this.execute(charBuffer);
                 } finally {
+                    this.subrDepth--;
                     charBuffer.reset();
                 }
             }

@@ -13,6 +13,7 @@ public class CharStringInterpreter extends CharStringProcessor {
     private final double[] transientStore;
     private RandomSource randomSource;
     private int hintCount; // for hintmask
+    private int subrDepth;
     private final OperandChecker operandChecker;
     private static final GlyphNameTable glyphNames = new GlyphNameTable();
 
@@ -874,7 +875,7 @@ public class CharStringInterpreter extends CharStringProcessor {
             int nargs = fillOperands();
             long du = nargs - 1 - roll;
 
-            for (long i = 0; i < du; i++) {
+            for (long i = 0; i <= du; i++) {
                 getOperandStack().push(operands[(int) i]);
             }
 
@@ -886,10 +887,10 @@ public class CharStringInterpreter extends CharStringProcessor {
                     getOperandStack().push(operands[(int) i]);
                 }
             } else {
-                for (long i = nargs - 1 - len; i < nargs; i++) {
+                for (long i = nargs - len; i < nargs; i++) {
                     getOperandStack().push(operands[(int) i]);
                 }
-                for (long i = du + 1; i < nargs - 1 - len; i++) {
+                for (long i = du + 1; i < nargs - len; i++) {
                     getOperandStack().push(operands[(int) i]);
                 }
             }
@@ -1013,7 +1014,8 @@ public class CharStringInterpreter extends CharStringProcessor {
             int realSubr = subrNumber + fontData.getLocalSubrBias().getBiasValue();
             CharStringReader subrReader = new CharStringReader();
 
-            if (realSubr >= 0 && realSubr < fontData.getLocalSubrs().getEntryCount()) {
+            if (realSubr >= 0 && realSubr < fontData.getLocalSubrs().getEntryCount() && subrDepth < 10) {
+                subrDepth++;
                 try {
                     int[] buffer1 = {bCount};
                     int[] buffer2 = {length};
@@ -1025,6 +1027,7 @@ public class CharStringInterpreter extends CharStringProcessor {
                     subrReader.attach(fontData.getLocalSubrs().getData(), bCount, length);
                     interpret(subrReader);
                 } finally {
+                    subrDepth--;
                     subrReader.detach();
                 }
             }
@@ -1043,7 +1046,8 @@ public class CharStringInterpreter extends CharStringProcessor {
             int realSubr = gSubr + font.getFontSet().getGlobalSubrBias().getValue();
             CharStringReader subrReader = new CharStringReader();
 
-            if (realSubr >= 0 && realSubr < font.getFontSet().getGlobalSubrs().getEntryCount()) {
+            if (realSubr >= 0 && realSubr < font.getFontSet().getGlobalSubrs().getEntryCount() && subrDepth < 10) {
+                subrDepth++;
                 try {
                     int[] buffer1 = {bCount};
                     int[] buffer2 = {length};
@@ -1055,6 +1059,7 @@ public class CharStringInterpreter extends CharStringProcessor {
                     subrReader.attach(font.getFontSet().getGlobalSubrs().getData(), bCount, length);
                     interpret(subrReader);
                 } finally {
+                    subrDepth--;
                     subrReader.detach();
                 }
             }

@@ -10,6 +10,7 @@ class CharStringInterpreter extends TokenHandler {
   private double[] storage;
   private com.belvovio.metadata.internal.shared.core.engine.internal.arrays.RandomSource random;
   private int hintCount;
+  private int subrDepth;
   private OperandChecker operandChecker;
   private static GlyphNameTable glyphNames = new GlyphNameTable();
   private GlyphInfo glyph;
@@ -795,7 +796,7 @@ class CharStringInterpreter extends TokenHandler {
       if (n > 0 && n < getStack().size() && j >= -n && j <= n) {
           int count = loadArgs();
           long i = count - 1 - n;
-          for (long k = 0; k < i; k++) {
+          for (long k = 0; k <= i; k++) {
               getStack().push(args[(int)k]);
           }
           if (j < 0) {
@@ -807,11 +808,11 @@ class CharStringInterpreter extends TokenHandler {
                   getStack().push(args[(int)k]);
               }
           } else {
-              for (long k = count - 1 - j; k < count; k++) {
+              for (long k = count - j; k < count; k++) {
                   getStack().push(args[(int)k]);
               }
 
-              for (long k = i + 1; k < count - 1 - j; k++) {
+              for (long k = i + 1; k < count - j; k++) {
                   getStack().push(args[(int)k]);
               }
           }
@@ -922,10 +923,11 @@ class CharStringInterpreter extends TokenHandler {
           int[] i = {0};
           int[] offset = {0};
           subrBias += fontData.getLocalSubrBias().getValue(); 
-          if(fontData.getLocalSubrs() == null || subrBias >= fontData.getLocalSubrs().getCount()) {
+          if(fontData.getLocalSubrs() == null || subrBias < 0 || subrBias >= fontData.getLocalSubrs().getCount() || subrDepth >= 10) {
               return;
           }
           ByteSource subrSource = new ByteSource();
+          subrDepth++;
           try {
               int[] actualOffset = { 0 };
               int[] subrSize = { 0 };
@@ -933,6 +935,7 @@ class CharStringInterpreter extends TokenHandler {
               subrSource.set(fontData.getLocalSubrs().getData(), actualOffset[0], subrSize[0]);
               execute(subrSource);
           } finally {
+              subrDepth--;
               subrSource.reset();
           }
       } else {
@@ -946,10 +949,11 @@ class CharStringInterpreter extends TokenHandler {
           int[] i = {0};
           int[] offset = { 0 };
           subrBias += bitstream.getFontSet().getGlobalSubrBias().getValue();
-          if(subrBias >= bitstream.getFontSet().getGlobalSubrs().getCount()) {
+          if(subrBias < 0 || subrBias >= bitstream.getFontSet().getGlobalSubrs().getCount() || subrDepth >= 10) {
               return;
           }
           ByteSource subrSource = new ByteSource();
+          subrDepth++;
           try {
               int[] actualOffset = { 0 };
               int[] subrSize = { 0 };
@@ -957,6 +961,7 @@ class CharStringInterpreter extends TokenHandler {
               subrSource.set(bitstream.getFontSet().getGlobalSubrs().getData(), actualOffset[0], subrSize[0]);
               execute(subrSource);
           } finally {
+              subrDepth--;
               subrSource.reset();
           }
       } else {
