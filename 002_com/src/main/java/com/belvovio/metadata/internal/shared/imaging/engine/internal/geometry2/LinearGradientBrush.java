@@ -503,7 +503,7 @@ public final class LinearGradientBrush extends TransformablePaint {
 
     /**
      * Returns copies with positions and factors swapped back relative to the stored ModuleMapper.
-     * The stored blend keeps them reversed, and deepClone swaps them the same way, so the round
+     * The stored blend keeps them reversed, and deepClone copies them as stored, so the round
      * trip is consistent.
      */
     public ModuleMapper getBlend() {
@@ -867,12 +867,12 @@ public final class LinearGradientBrush extends TransformablePaint {
 
         if (this.blend != null) {
             lcb.blend = new ModuleMapper();
-            if (this.blend.getFactors() != null) {
-                lcb.blend.setPositions(this.blend.getFactors().clone());
+            if (this.blend.getPositions() != null) {
+                lcb.blend.setPositions(this.blend.getPositions().clone());
             }
 
-            if (this.blend.getPositions() != null) {
-                lcb.blend.setFactors(this.blend.getPositions().clone());
+            if (this.blend.getFactors() != null) {
+                lcb.blend.setFactors(this.blend.getFactors().clone());
             }
         }
 
