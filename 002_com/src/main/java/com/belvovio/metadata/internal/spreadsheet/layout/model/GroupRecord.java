@@ -255,7 +255,8 @@ public class GroupRecord extends PageDrawing {
      * <param name="rectangleF">Rectangle covered by row drawing data</param>
      */
     public ShadowEffect createRowLayer(RectangleF rectangleF) {
-        ShadowEffect genericShader = this.createShadowEffect();
+        ShadowEffect genericShader = new ShadowEffect(rectangleF,
+                this.sheet.isRightToLeft(), new PointF(this.cellInfo.bounds.getX(), this.cellInfo.bounds.getY()));
         genericShader.setPlacement(4);
         return genericShader;
     }
