@@ -134,7 +134,7 @@ public class SegmentList extends SegmentContainer {
         }
         SegmentList segmentList = (SegmentList) o;
 
-        boolean equal = true;
+        boolean equal = this.segments.size() == segmentList.segments.size();
         // Only indices present in both lists are compared.
         for (int index = 0; index < this.segments.size() && index < segmentList.segments.size(); index++) {
             if (!this.segments.get_Item(index).equals(segmentList.segments.get_Item(index))) {
