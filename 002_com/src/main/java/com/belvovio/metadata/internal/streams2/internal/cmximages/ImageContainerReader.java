@@ -173,7 +173,7 @@ public class ImageContainerReader extends RecordReader implements RecordCodec {
                 context.getReader().setFrameFlag((subType & 0xFFFFFFFFL) == 0x58524443L);
                 // Children are read within the container body, which is its length less the 4-byte
                 // subtype.
-                if (!readBlocksUntil(context, (length - 4))) {
+                if ((length > 4) && !readBlocksUntil(context, (length - 4))) {
                     return false;
                 }
                 break;
@@ -212,7 +212,7 @@ public class ImageContainerReader extends RecordReader implements RecordCodec {
             return;
         }
         // A failed child read returns without seeking to the block end.
-        if (!readBlocksUntil(context, ((outerBlockSize & 0xFFFFFFFFL) - 4) & 0xFFFFFFFFL)) {
+        if (((outerBlockSize & 0xFFFFFFFFL) > 4) && !readBlocksUntil(context, ((outerBlockSize & 0xFFFFFFFFL) - 4) & 0xFFFFFFFFL)) {
             return;
         }
         // Skip to end of block
@@ -495,6 +495,10 @@ public class ImageContainerReader extends RecordReader implements RecordCodec {
                 }
 
                 long length = reader.readUInt32();
+                // A length shorter than the 5-byte sub-block header cannot advance the chain
+                if ((length & 0xFFFFFFFFL) < 5) {
+                    break;
+                }
                 // Read the embedded image
                 if (bType == 2) {
                     readFormatSignature(context);
@@ -567,7 +571,7 @@ public class ImageContainerReader extends RecordReader implements RecordCodec {
         }
 
         // Skip to the image data at the end of the block
-        stream.seek(((((size & 0xFFFFFFFFL) - (biSizeImage & 0xFFFFFFFFL)) & 0xFFFFFFFFL) - 16L) & 0xFFFFFFFFL, 1);
+        stream.seek(((((size & 0xFFFFFFFFL) - (biSizeImage & 0xFFFFFFFFL)) & 0xFFFFFFFFL) - 24L) & 0xFFFFFFFFL, 1);
         // The read length is limited to what remains in the stream and to int range. A truncated
         // file then yields fewer bytes instead of a failing read.
         entry.setData(reader.readBytes(availableCount(stream, biSizeImage)));
