@@ -57,9 +57,15 @@ public class Tristimulus extends com.belvovio.metadata.internal.lookup.BaseObjec
 
     @Override
     public int hashCode() {
-        // Equal values may still hash differently, because equals compares x, y and z while the
-        // hash comes from the base class.
-        return super.hashCode();
+        // Built from x, y and z, with 0.0 and -0.0 hashing alike to match equals.
+        int result = hashComponent(x);
+        result = 31 * result + hashComponent(y);
+        result = 31 * result + hashComponent(z);
+        return result;
+    }
+
+    private static int hashComponent(float value) {
+        return value == 0.0f ? 0 : Float.floatToIntBits(value);
     }
 
     @Override
