@@ -532,14 +532,14 @@ public class Report extends RasterDecoderBase {
             // reports failure and leaves the cursor where it was.
             if (skipTileX >= 0 && skipTileY >= 0 && skipEndX >= 0 && skipEndY >= 0) {
                 if ((int) widthi >= 0 && (int) heighti >= 0) {
-                    // Samples skipped before the first copied one. For example, skipTileX=6,
-                    // skipTileY=2 and width=16 give 38.
-                    int srcStart = skipTileX + skipTileY * (int) width;
-                    int skipw = skipEndX + skipTileX;
+                    // Bytes skipped before the first copied sample. For example, skipTileX=6,
+                    // skipTileY=2, width=16 and 1-byte samples give 38.
+                    int srcStart = (skipTileX + skipTileY * (int) width) * (int) bytesPerSample;
+                    int skipw = (skipEndX + skipTileX) * (int) bytesPerSample;
                     // After the last copied row the cursor sits skipTileX samples into the next
                     // row. Subtracting skipTileX and adding the skipEndY remaining rows leaves it
                     // at the end of this component's area, where the next component's data starts.
-                    int skipTail = skipEndY * (int) width - skipTileX;
+                    int skipTail = (skipEndY * (int) width - skipTileX) * (int) bytesPerSample;
                     int dstStart = (int) ((relocationX & 0xFFFFFFFFL) + ((relocationY & 0xFFFFFFFFL) * (targetComponents[srcComp].getWidth() & 0xFFFFFFFFL) & 0xFFFFFFFFL));
                     int paddingi = (int) ((targetComponents[srcComp].getWidth() & 0xFFFFFFFFL) - widthi);
                     x[0] += srcStart;
@@ -798,9 +798,9 @@ public class Report extends RasterDecoderBase {
                 if ((cblk[(int) bnd_cnt].getKind() & 0xFFFFFFFFL) == 1) {
                     // Integer parts are widened to float here, and results for them are converted
                     // back with floatToInt below.
-                    order[(int) bnd_cnt] = tcp_data[(int) bnd_cnt].getIntWriter().getValue(0);
+                    order[(int) bnd_cnt] = tcp_data[(int) bnd_cnt].getIntWriter().getValue((int) i);
                 } else {
-                    order[(int) bnd_cnt] = tcp_data[(int) bnd_cnt].getFloatArray().getValue(0);
+                    order[(int) bnd_cnt] = tcp_data[(int) bnd_cnt].getFloatArray().getValue((int) i);
                 }
             }
 
