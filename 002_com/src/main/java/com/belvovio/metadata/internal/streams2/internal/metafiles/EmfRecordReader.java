@@ -97,7 +97,7 @@ public class EmfRecordReader extends TableReader {
                     EmfRecord record = BaseRecordCodec.readRecord(this.recordStream);
                     // Stops when position + size - 8 reaches the stream length. Example: position
                     // 100, size 20, length 112 stops.
-                    if (record.getSize() - 8 + position >= this.stream.getLength()) {
+                    if (record.getSize() < 8 || record.getSize() - 8 + position >= this.stream.getLength()) {
                         break;
                     }
 
@@ -156,7 +156,7 @@ public class EmfRecordReader extends TableReader {
             long position = this.stream.getPosition();
             EmfRecord next = BaseRecordCodec.readRecord(this.recordStream);
             BaseRecordCodec codec = RecordCodecs.forType(next.getType());
-            if (next.getSize() - 8 + position >= this.stream.getLength()) {
+            if (next.getSize() < 8 || next.getSize() - 8 + position >= this.stream.getLength()) {
                 // Forces isEndOfRecords to true so loops over a truncated stream end.
                 this.recordIndex = this.recordCount;
                 return null;
