@@ -251,7 +251,7 @@ public class StringOperators
                 else
                 {
                     String preMatch = StringHelper.substring(content, 0, i);
-                    String postMatch = StringHelper.substring(content, i + match.length(), content.length() - match.length());
+                    String postMatch = StringHelper.substring(content, i + match.length(), content.length() - i - match.length());
 
                     s.push(new PsNameWrapper(postMatch));
                     s.push(new PsNameWrapper(match));
