@@ -75,7 +75,7 @@ class CacheKey extends CacheKeyBase
 			return false;
 		}
 
-		// Equality is decided by the packed hash alone, so keys with equal hashes compare equal.
-		return this.hashCode() == other.hashCode();
+		// Equality compares both counts.
+		return this.occurrences == other.occurrences && this.totalBlocks == other.totalBlocks;
 	}
 }

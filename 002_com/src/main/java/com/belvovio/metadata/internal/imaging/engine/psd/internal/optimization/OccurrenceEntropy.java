@@ -64,7 +64,7 @@ public class OccurrenceEntropy extends EntropyBase {
             return false;
         }
 
-        // Equality compares only the packed hash, not the two fields.
-        return this.hashCode() == other.hashCode();
+        // Equality compares both counts.
+        return this.occurrences == other.occurrences && this.totalBlocks == other.totalBlocks;
     }
 }
