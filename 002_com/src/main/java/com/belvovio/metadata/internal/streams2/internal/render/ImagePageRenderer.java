@@ -79,7 +79,6 @@ public class ImagePageRenderer extends PageRenderer {
         float pageZoomX = canvas.getWidth() / canvas.getIntWidth();
         float pageZoomY = canvas.getHeight() / canvas.getIntHeight();
         drawing.getMatrix().scale(pageZoomX, pageZoomY);
-        canvas.addChild(drawing);
 
         // the render mode (0 or 1) decides whether the page background gets filled
         if ((renderMode == 0 &&
@@ -101,8 +100,9 @@ public class ImagePageRenderer extends PageRenderer {
                     });
             bgPath.setPath(pb);
             bg.addChild(bgPath);
-            drawing.addChild(bg);
+            canvas.addChild(bg);
         }
+        canvas.addChild(drawing);
         // The image is drawn after the background, so it always lies above the fill.
         drawRawImage(drawing, new com.belvovio.metadata.internal.streams2.internal.drawing.Rectangle2(0, 0, sourceImage.getWidth(), sourceImage.getHeight()), sourceImage);
     }
