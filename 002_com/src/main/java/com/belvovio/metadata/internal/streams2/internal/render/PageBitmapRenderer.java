@@ -21,9 +21,9 @@ public final class PageBitmapRenderer {
 
     public static PageNode renderToBitmap(FormatSettings page, LoadSettings settings, int mode, SizeF pageSize) {
         SizeF size = ChartTypeChecker.getSize(page.getRawSize());
-        // In mode 0, the size is replaced by pageSize only when pageSize is empty. In mode 1 the
+        // In mode 0, the size is replaced by pageSize only when pageSize is not empty. In mode 1 the
         // raw size is rounded to whole numbers, for example 100.4 x 50.6 becomes 100 x 51.
-        if (SizeF.equal(pageSize, SizeF.empty()) && mode == 0) {
+        if (!SizeF.equal(pageSize, SizeF.empty()) && mode == 0) {
             size = pageSize;
         } else if (mode == 1) {
             size = new SizeF((float) Precision.round(size.getWidth()),
