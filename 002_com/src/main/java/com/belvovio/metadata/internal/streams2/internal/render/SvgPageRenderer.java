@@ -30,14 +30,14 @@ public class SvgPageRenderer extends PageRenderer {
     
     @Override
     public PageNode render(ExportOptions options, Rectangle2 rect) {
-        // The typed result is discarded, and drawPage later casts the options directly. Options of
-        // another type therefore fail at that cast.
-        getOptions(RenderOptions.class, options);
+        // The typed result is kept and passed to drawPage, so options of another type are converted
+        // rather than cast.
+        RenderOptions renderOptions = getOptions(RenderOptions.class, options);
         // The page size is rounded up with ceilValue, unlike the other renderers, so the
         // background covers every partial unit.
         this.canvas = new PageNode((float)Precision.ceilValue((options.getPageWidth() + (options.getBorderX() * 2))),
                 (float)Precision.ceilValue((options.getPageHeight() + (options.getBorderY() * 2))));
-        drawPage((RenderOptions)options, rect);
+        drawPage(renderOptions, rect);
         // This runs after drawPage, so whatever it adds goes on after the content and background
         // already placed.
         PageRenderer.drawWithBackground(this.canvas, this.svgDocument, Color2.EMPTY);
