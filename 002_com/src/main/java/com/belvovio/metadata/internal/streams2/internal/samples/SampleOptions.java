@@ -34,6 +34,9 @@ public class SampleOptions extends DicomNativeOptions {
      */
     @Override
     protected Object memberwiseClone() {
-        return new SampleOptions(this);
+        SampleOptions clone = new SampleOptions(this);
+        clone.entries = entries;
+        clone.index = index;
+        return clone;
     }
 }
