@@ -104,18 +104,18 @@ public abstract class Stream2 implements Disposable {
                 return Stream2.this.read(buffer, offset, count);
             }
         };
-        // The handle is created lazily under the lock. The second null check stops two threads
-        // from each creating one.
-        if (this.waitHandle == null) {
-            synchronized(this) {
-                if (this.waitHandle == null) {
-                    this.waitHandle = new WaitHandle(true);
-                }
+        // The handle is created lazily and taken under the lock, so a concurrent release cannot
+        // close or drop it in between.
+        WaitHandle handle;
+        synchronized(this) {
+            if (this.waitHandle == null) {
+                this.waitHandle = new WaitHandle(true);
             }
+            handle = this.waitHandle;
         }
         // Waits until the previous operation's endRead or endWrite has called set(), so operations
         // on one stream do not overlap.
-        this.waitHandle.waitOne();
+        handle.waitOne();
         // Only one read is tracked at a time. endRead finishes whatever this field holds.
         this.readOperation = operation;
         return operation.startRead(buffer, offset, count, userCallback, stateObject);
@@ -172,14 +172,14 @@ public abstract class Stream2 implements Disposable {
                 Stream2.this.write(buffer, offset, count);
             }
         };
-        if (this.waitHandle == null) {
-            synchronized(this) {
-                if (this.waitHandle == null) {
-                    this.waitHandle = new WaitHandle(true);
-                }
+        WaitHandle handle;
+        synchronized(this) {
+            if (this.waitHandle == null) {
+                this.waitHandle = new WaitHandle(true);
             }
+            handle = this.waitHandle;
         }
-        this.waitHandle.waitOne();
+        handle.waitOne();
         this.writeOperation = operation;
         return operation.startWrite(buffer, offset, count, userCallback, stateObject);
     }
@@ -205,8 +205,8 @@ public abstract class Stream2 implements Disposable {
     /**
      * The handle is closed only when nothing is pending. A later begin call creates a fresh one.
      */
-    private void releaseWaitHandle(int pending) {
-        if (this.waitHandle != null && pending == 0) {
+    private synchronized void releaseWaitHandle(int pending) {
+        if (this.waitHandle != null && pending == 0 && this.pendingOperations.get() == 0) {
             this.waitHandle.close();
             this.waitHandle = null;
         }

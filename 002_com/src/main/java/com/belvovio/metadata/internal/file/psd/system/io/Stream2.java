@@ -110,18 +110,19 @@ public abstract class Stream2 implements Disposable {
                 return Stream2.this.read(buffer, offset, count);
             }
         };
-        // Created lazily under the stream's own lock with a second check. The event starts
-        // signaled, so the first begin call passes straight through.
-        if (waitHandle == null) {
-            synchronized (this) {
-                if (waitHandle == null) {
-                    waitHandle = new AutoResetEvent(true);
-                }
+        // Created lazily and taken under the stream's own lock, so a concurrent release cannot
+        // close or drop it in between. The event starts signaled, so the first begin call passes
+        // straight through.
+        AutoResetEvent handle;
+        synchronized (this) {
+            if (waitHandle == null) {
+                waitHandle = new AutoResetEvent(true);
             }
+            handle = waitHandle;
         }
         // Blocks until the previous asynchronous read or write is ended. Reads and writes share
         // this handle, so a pending read also holds up beginWrite.
-        waitHandle.waitOne();
+        handle.waitOne();
         // One slot per direction, read back by endRead.
         this.pendingReader = reader;
         return reader.beginRead(buffer, offset, count, callback, state);
@@ -180,14 +181,14 @@ public abstract class Stream2 implements Disposable {
             }
 
         };
-        if (waitHandle == null) {
-            synchronized (this) {
-                if (waitHandle == null) {
-                    waitHandle = new AutoResetEvent(true);
-                }
+        AutoResetEvent handle;
+        synchronized (this) {
+            if (waitHandle == null) {
+                waitHandle = new AutoResetEvent(true);
             }
+            handle = waitHandle;
         }
-        waitHandle.waitOne();
+        handle.waitOne();
         pendingWriter = writer9;
         return writer9.beginWrite(buffer, offset, count, callback, state);
     }
@@ -212,9 +213,9 @@ public abstract class Stream2 implements Disposable {
         }
     }
 
-    private void disposeWaitHandle(int i) {
+    private synchronized void disposeWaitHandle(int i) {
         // The handle is closed only when no begin call is outstanding.
-        if ((waitHandle != null) && (i == 0)) {
+        if ((waitHandle != null) && (i == 0) && (asyncCount.get() == 0)) {
             waitHandle.close();
             waitHandle = null;
         }
