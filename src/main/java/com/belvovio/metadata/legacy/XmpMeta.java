@@ -78,14 +78,14 @@ public final class XmpMeta extends XmpElementBase implements IXmlValue
 		y builder = new y();
 		builder.g("<{0} ", "x:xmpmeta");
 		builder.g("{0} ", XmlStrings.formatNamespaceDeclaration("x", "adobe:ns:meta/"));
-		builder.g("{0}=\"{1}\">", "x:xmptk", getAdobeXmpToolkit());
+		builder.g("{0}=\"{1}\" ", "x:xmptk", getAdobeXmpToolkit());
     	// The iterator is disposed in finally when it is an R, even if formatting an attribute
     	// throws.
     	Iterator iterator = attributes.cFP();
 		try {
 			while (iterator.hasNext()) {
 				k attribute = (k) iterator.next();
-				builder.g("{0}=\"{1}\" ", attribute.getKey(), attribute.getValue());
+				builder.g("{0}=\"{1}\" ", attribute.getKey(), XmlStrings.toSecureString((String) attribute.getValue()));
 			}
 		}
 		finally {
@@ -93,6 +93,7 @@ public final class XmpMeta extends XmpElementBase implements IXmlValue
 				((R)iterator).dispose();
 			}
 		}
+		builder.rw(">");
 		builder.rx("{0}");
 		builder.g("</{0}>", "x:xmpmeta");
 		return builder.toString();

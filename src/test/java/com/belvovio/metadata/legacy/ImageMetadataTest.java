@@ -119,6 +119,15 @@ class ImageMetadataTest {
     }
 
     @Test
+    void anXmpMetaAttributeIsWrittenEscapedInsideTheMetaStartTag() throws Exception {
+        XmpPacketWrapper packet = new com.belvovio.metadata.core.XmpPacketReader(ImageFiles.xmp("Title")).parse();
+        packet.getMeta().addAttribute("x:note", "a \"b\" & <c>");
+        org.w3c.dom.Element meta = javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                .parse(new ByteArrayInputStream(packet.getXmlValue().getBytes(StandardCharsets.UTF_8))).getDocumentElement();
+        assertEquals("a \"b\" & <c>", meta.getAttribute("x:note"));
+    }
+
+    @Test
     void dublinCoreFromXmpGivesTheValueOfALanguageAlternative() throws Exception {
         Path file = TestImages.write(dir, "picture.png", TestImages.pngWithXmpTitle("Harbour at dawn"));
         PngFormat png = new PngFormat(file.toString());

@@ -81,7 +81,7 @@ public final class XmpMeta extends XmpElement implements XmlValue {
         try {
             while (iterator.hasNext()) {
                 KeyValue pair = (KeyValue) iterator.next();
-                sb.appendFormat(" {0}=\"{1}\" ", pair.getKey(), pair.getValue()); //$NON-NLS-1$
+                sb.appendFormat(" {0}=\"{1}\" ", pair.getKey(), escapeAttributeValue(pair.getValue())); //$NON-NLS-1$
             }
         } finally {
             if (Operators.canCastTo(iterator, Disposable.class)) {
@@ -157,5 +157,16 @@ public final class XmpMeta extends XmpElement implements XmlValue {
         }
 
         return result;
+    }
+
+    /**
+     * Escapes characters that are not allowed inside a double-quoted xml attribute value.
+     */
+    private static Object escapeAttributeValue(Object value) {
+        if (!(value instanceof String)) {
+            return value;
+        }
+
+        return ((String) value).replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;"); //$NON-NLS-1$ //$NON-NLS-2$
     }
 }

@@ -65,7 +65,7 @@ public final class XmpMeta extends XmpElementBase implements ar<XmpElementBase>,
         try {
             while (iterator.hasNext()) {
                 KeyValuePair attribute = (KeyValuePair) iterator.next();
-                xml.a(" {0}=\"{1}\" ", new Object[]{attribute.getKey(), attribute.getValue()});
+                xml.a(" {0}=\"{1}\" ", new Object[]{attribute.getKey(), escapeAttributeValue(attribute.getValue())});
             }
         } finally {
             if (d.a(iterator, aq.class)) {
@@ -160,5 +160,16 @@ public final class XmpMeta extends XmpElementBase implements ar<XmpElementBase>,
 
         XmpMeta xmp = (XmpMeta) source;
         this.adobeXmpToolkit = xmp.adobeXmpToolkit;
+    }
+
+    /**
+     * Escapes characters that are not allowed inside a double-quoted xml attribute value.
+     */
+    private static Object escapeAttributeValue(Object value) {
+        if (!(value instanceof String)) {
+            return value;
+        }
+
+        return ((String) value).replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;");
     }
 }

@@ -80,7 +80,7 @@ public final class XmpMeta extends XmpElementBase implements Equatable<XmpElemen
 			while (iterator.hasNext())
 			{
 				KeyValuePair<String, String> item = (KeyValuePair<String, String>) iterator.next();
-				stringBuilder.append(" {0}=\"{1}\" ", new Object[] {item.getKey(), item.getValue()});
+				stringBuilder.append(" {0}=\"{1}\" ", new Object[] {item.getKey(), escapeAttributeValue(item.getValue())});
 			}
 		}
 		finally
@@ -173,5 +173,18 @@ public final class XmpMeta extends XmpElementBase implements Equatable<XmpElemen
 		}
 
 		this.adobeXmpToolkit = ((XmpMeta)source).adobeXmpToolkit;
+	}
+
+	/**
+	 * Escapes characters that are not allowed inside a double-quoted xml attribute value.
+	 */
+	private static String escapeAttributeValue(String value)
+	{
+		if (value == null)
+		{
+			return null;
+		}
+
+		return value.replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;");
 	}
 }
