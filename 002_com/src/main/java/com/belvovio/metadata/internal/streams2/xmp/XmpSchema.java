@@ -340,7 +340,7 @@ public class XmpSchema implements Enumerable<KeyValue<String, Object>>, XmlValue
         // Leading space separates these from the schema's own namespace in the Description tag; an
         // entry whose prefix equals the schema prefix is skipped because that namespace is already
         // declared.
-        NumberStringBuilder sb = new NumberStringBuilder(" ");
+        NumberStringBuilder sb = new NumberStringBuilder();
         Iterator iterator = this.typeNamespaces.entries();
         while (iterator.hasNext()) {
             KeyValue pair = (KeyValue) iterator.next();
@@ -348,9 +348,8 @@ public class XmpSchema implements Enumerable<KeyValue<String, Object>>, XmlValue
                 continue;
             }
 
-            // No separator is written between declarations, so two or more are emitted back to
-            // back.
-            sb.appendFormat("xmlns:{0}=\"{1}\"", pair.getKey(), pair.getValue()); //$NON-NLS-1$
+            // Each declaration is written with its own leading space.
+            sb.appendFormat(" xmlns:{0}=\"{1}\"", pair.getKey(), pair.getValue()); //$NON-NLS-1$
         }
 
         return sb.toString();

@@ -272,7 +272,7 @@ public class XmpSchema implements Enumerable<DictionaryEntry2<String, Object>>, 
     String getAdditionalNamespaceDeclarations() {
         if (this.namespaces.size() == 0)
             return StringHelper.empty;
-        TextBuilder builder = new TextBuilder(" ");
+        TextBuilder builder = new TextBuilder();
         {
             Iterator<DictionaryEntry2<String, String>> iterator = this.namespaces.iterator();
             while (iterator.hasNext()) {
@@ -280,7 +280,7 @@ public class XmpSchema implements Enumerable<DictionaryEntry2<String, Object>>, 
                 if (entry.getKey().equals(this.prefix))
                     continue;
 
-                builder.appendFormat("xmlns:{0}=\"{1}\"", new Object[] { entry.getKey(), entry.getValue() });
+                builder.appendFormat(" xmlns:{0}=\"{1}\"", new Object[] { entry.getKey(), entry.getValue() });
             }
         }
         return builder.toString();
