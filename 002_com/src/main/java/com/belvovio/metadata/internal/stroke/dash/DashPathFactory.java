@@ -270,8 +270,10 @@ public class DashPathFactory {
             }
             pathIterator.next();
         }
-        // Throws if the path never yielded both tangents, for example a path holding only one
-        // line.
+        // A path holding only one line counts as straight; an empty path does not.
+        if (startTangent == null || endTangent == null) {
+            return startTangent != null;
+        }
         return GeometryUtils.isSameDirection(startTangent.getX(), startTangent.getY(), endTangent.getX(), endTangent.getY());
     }
 }
