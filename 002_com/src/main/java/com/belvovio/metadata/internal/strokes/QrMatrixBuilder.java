@@ -187,8 +187,8 @@ public class QrMatrixBuilder {
             horzLine = Geometry.lineThrough(horzLine.getEnd(), grid.get(column - 1, row).position.copy());
         }
         int column_ = row > 2 ? column : column - 1;
-        int endRow = row > 2 ? row - 1 : row;
-        int startRow = row == 1 ? 0 : 1;
+        int endRow = row > 2 ? row - 1 : grid.height - 2;
+        int startRow = row > 2 ? 1 : 1;
         PointList<PointF> vert = new PointList<PointF>();
         for (int r = startRow; r <= endRow; r++) {
             vert.add(grid.get(column_, r).position.copy());
