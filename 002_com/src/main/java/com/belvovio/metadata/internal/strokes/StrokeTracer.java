@@ -811,7 +811,7 @@ public class StrokeTracer {
     protected static List<PointPair> buildRowSegments(IntRect rect, boolean decrease) {
         List<PointPair> segments = new ArrayList();
         int xStart = rect.getLeft();
-        int xEnd = rect.getLeft() + rect.getRight() - 1;
+        int xEnd = rect.getLeft() + rect.getWidth() - 1;
 
         if (decrease) {
             int tmp = xStart;
