@@ -76,7 +76,7 @@ public class AnchorNode extends FieldCode implements IAnchorSpec, ISwitchSpec {
             return address;
         if (!StringUtils2.startsWith(address, prefix + ":", ProductKind.ORDINAL))
             return address;
-        return StringUtils2.substring(address, 0, prefix.length() + 1);
+        return address.substring(prefix.length() + 1);
     }
 
     public String getTarget() {
