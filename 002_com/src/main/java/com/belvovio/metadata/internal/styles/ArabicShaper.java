@@ -194,35 +194,27 @@ final class ArabicShaper extends BidiProcessor {
         secondaryTable.put(packKey(1, 1575, 1, 1604), (char)0xf1bc);
         secondaryTable.put(packKey(2, 1575, 0, 1604), (char)0xf1bc);
         secondaryTable.put(packKey(2, 1575, 1, 1604), (char)0xf1bc);
-        // These keys repeat the keys of the rows just above. The later put replaces the earlier
-        // value, so each of these keys ends up holding the glyph from its last row.
-        secondaryTable.put(packKey(1, 1575, 0, 1604), (char)0xf1bd);
+        // These rows cover a Lam in form 1. They repeat some keys of the rows just above; the later
+        // put replaces the earlier value, so a Lam in form 1 gets the glyph from these rows.
         secondaryTable.put(packKey(1, 1575, 1, 1604), (char)0xf1bd);
-        secondaryTable.put(packKey(2, 1575, 0, 1604), (char)0xf1bd);
         secondaryTable.put(packKey(2, 1575, 1, 1604), (char)0xf1bd);
         secondaryTable.put(packKey(1, 1571, 0, 1604), (char)0xf1be);
         secondaryTable.put(packKey(1, 1571, 1, 1604), (char)0xf1be);
         secondaryTable.put(packKey(2, 1571, 0, 1604), (char)0xf1be);
         secondaryTable.put(packKey(2, 1571, 1, 1604), (char)0xf1be);
-        secondaryTable.put(packKey(1, 1571, 0, 1604), (char)0xf1bf);
         secondaryTable.put(packKey(1, 1571, 1, 1604), (char)0xf1bf);
-        secondaryTable.put(packKey(2, 1571, 0, 1604), (char)0xf1bf);
         secondaryTable.put(packKey(2, 1571, 1, 1604), (char)0xf1bf);
         secondaryTable.put(packKey(1, 1570, 0, 1604), (char)0xf1c0);
         secondaryTable.put(packKey(1, 1570, 1, 1604), (char)0xf1c0);
         secondaryTable.put(packKey(2, 1570, 0, 1604), (char)0xf1c0);
         secondaryTable.put(packKey(2, 1570, 1, 1604), (char)0xf1c0);
-        secondaryTable.put(packKey(1, 1570, 0, 1604), (char)0xf1c1);
         secondaryTable.put(packKey(1, 1570, 1, 1604), (char)0xf1c1);
-        secondaryTable.put(packKey(2, 1570, 0, 1604), (char)0xf1c1);
         secondaryTable.put(packKey(2, 1570, 1, 1604), (char)0xf1c1);
         secondaryTable.put(packKey(1, 1573, 0, 1604), (char)0xf1c2);
         secondaryTable.put(packKey(1, 1573, 1, 1604), (char)0xf1c2);
         secondaryTable.put(packKey(2, 1573, 0, 1604), (char)0xf1c2);
         secondaryTable.put(packKey(2, 1573, 1, 1604), (char)0xf1c2);
-        secondaryTable.put(packKey(1, 1573, 0, 1604), (char)0xf1c3);
         secondaryTable.put(packKey(1, 1573, 1, 1604), (char)0xf1c3);
-        secondaryTable.put(packKey(2, 1573, 0, 1604), (char)0xf1c3);
         secondaryTable.put(packKey(2, 1573, 1, 1604), (char)0xf1c3);
         secondaryTable.put(packKey(3, 1617, 3, 1614), (char)0xf1cc);
         secondaryTable.put(packKey(3, 1617, 0, 1614), (char)0xf1cc);
