@@ -46,7 +46,7 @@ abstract class AttributeQuoter extends XmlWriterBase {
 			DocNode stop = area.getStartCursor().getNode().getFirstChild();
 			DocNode last;
 
-			last = area.getEndCursor().getNode();
+			last = area.getStartCursor().getNode();
 
 			// The opening quote goes before the first attributed node, so it takes that node's
 			// formatting.
