@@ -130,8 +130,8 @@ final class AxisTickCalculator extends AxisScale {
 
         int tickCount = getTickCount(computed, requested);
         // If getTickCount overrides the count, the step is recomputed from the current range
-        // divided by that count.
-        this.step = (tickCount != computed) ? (this.max - this.min) / tickCount : this.step;
+        // divided by the number of steps between that many ticks.
+        this.step = (tickCount != computed) ? (this.max - this.min) / Math.max(1, tickCount - 1) : this.step;
         return tickCount;
     }
 
