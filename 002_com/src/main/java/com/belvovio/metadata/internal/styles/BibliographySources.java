@@ -483,7 +483,7 @@ public final class BibliographySources {
                         writeShape((ChartSeriesInfo) child.getFillObject(), writer);
                         break;
                     case 3:
-                        writeGroup("dsp:grpSp", with, writer);
+                        writeGroup("dsp:grpSp", (ShapeNode) child, writer);
                         break;
                 }
             }
