@@ -115,6 +115,9 @@ final class BlockPositioner {
 
         switch (boxProps.getKind()) {
             case 0: {
+                if (line.getMetrics() == null) {
+                    return;
+                }
                 // For kind 0, when a positive box width is smaller than the grid-rounded content
                 // width, the shift is based on the box width alone. For example, a width of 12000
                 // gives min(0, 9500 - 12000) = -2500.
