@@ -294,7 +294,7 @@ public class BorderDescriptor extends BaseStyle implements IStyleCopyable, Clone
                     255 >> 3) + "\r\nParameter name: lineWidth");
         }
         ensureOwnCopy();
-        int uints = hasHighStyle() ? MathUtil.toIntSafe(p) : TypeCaster.toInt(p);
+        int uints = hasHighStyle() ? MathUtil.toIntSafe(p) : TypeCaster.toInt(p * 8);
 
         widthUnits = uints;
     }
@@ -365,13 +365,13 @@ public class BorderDescriptor extends BaseStyle implements IStyleCopyable, Clone
 
     @Override
     public int hashCode() {
-        int hashCode = style;
+        int hashCode = getStyle();
         // The values are combined as multiply-by-397 then xor. Overflow wraps silently.
-        hashCode = (hashCode * 397) ^ widthUnits;
-        hashCode = (hashCode * 397) ^ (colorAttr != null ? colorAttr.hashCode() : 0);
-        hashCode = (hashCode * 397) ^ distance;
-        hashCode = (hashCode * 397) ^ BoolHashUtil.hash(isDouble);
-        hashCode = (hashCode * 397) ^ BoolHashUtil.hash(hidden);
+        hashCode = (hashCode * 397) ^ Double.hashCode(getLineWidth());
+        hashCode = (hashCode * 397) ^ (getColorAttr() != null ? getColorAttr().hashCode() : 0);
+        hashCode = (hashCode * 397) ^ Double.hashCode(getDistance());
+        hashCode = (hashCode * 397) ^ BoolHashUtil.hash(isDouble());
+        hashCode = (hashCode * 397) ^ BoolHashUtil.hash(isHidden());
         hashCode = (hashCode * 397) ^ (artName != null ? artName.hashCode() : 0);
         hashCode = (hashCode * 397) ^ (artId != null ? artId.hashCode() : 0);
         hashCode = (hashCode * 397) ^ (artTag != null ? artTag.hashCode() : 0);
@@ -642,6 +642,9 @@ public class BorderDescriptor extends BaseStyle implements IStyleCopyable, Clone
     }
 
     private int getAreaFactor() {
+        if (hasParent()) {
+            return getParent().getAreaFactor();
+        }
         if (getStyle() == 6 || getStyle() == 7) {
             // Styles 6 and 7 rank at 1 regardless of width. Other styles rank by order times raw
             // width units, so style 3 with 4 units gives 12.
