@@ -307,7 +307,7 @@ final class BorderLineBuilder
 			{
 				//compute end points of the line
 				long start;
-				if (customDashesA)
+				if (customDashesA && patternA != null)
 				{
 					// A pattern entry of n pulls the start back by the sum of the last n dashes. A
 					// zero entry, which every odd entry is, keeps the unshifted point.
@@ -319,7 +319,7 @@ final class BorderLineBuilder
 				}
 
 				long end;
-				if (customDashesB)
+				if (customDashesB && patternB != null)
 				{
 					end = this.endPoint(getHeight(patternB[i], dashesB));
 				}
