@@ -59,7 +59,7 @@ final class BoundsWrapper
     BoundsWrapper(long[] points, boolean clockwise)
     {
         this(points);
-        setClockwise(true);
+        setClockwise(clockwise);
     }
 
     final void setClockwise(boolean value)
