@@ -575,7 +575,7 @@ class CartesianAxis extends ChartPlane {
 
                 float leftOverlap = averageLabelHeight - this.getBounds().getLeft();
                 if (leftOverlap > 0) left = this.secondaryAxis.isOnFarSide() && leftMargin ? leftOverlap : this.left;
-                float rightOverlap = averageLabelHeight - Float.intBitsToFloat((int) this.context.getCanvasSize()) - this.getBounds().getRight();
+                float rightOverlap = averageLabelHeight - Float.intBitsToFloat((int) this.context.getCanvasSize()) + this.getBounds().getRight();
                 if (rightOverlap > 0) right = !this.secondaryAxis.isOnFarSide() && rangeReversed ? rightOverlap : this.right;
             } else {
                 left = this.secondaryAxis.isOnFarSide() ? averageLabelHeight : this.getHitTolerance();
@@ -678,13 +678,13 @@ class CartesianAxis extends ChartPlane {
             return;
         }
 
-        // Each pass can only widen left and right. The loop ends once both recomputed margins are
-        // within tolerance of the current ones.
+        // Each pass can only widen left and right. The loop ends once neither recomputed margin
+        // exceeds the current one beyond tolerance.
         while (true) {
             float left = getSpacingAdjustY(true);
             float right = getSpacingAdjustY(false);
-            if (MathUtil.areClose(this.left, left) &&
-                    MathUtil.areClose(this.right, right)) {
+            if (MathUtil.areClose(this.left, Math.max(this.left, left)) &&
+                    MathUtil.areClose(this.right, Math.max(this.right, right))) {
                 return;
             }
 
