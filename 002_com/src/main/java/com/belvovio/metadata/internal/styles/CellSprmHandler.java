@@ -590,13 +590,13 @@ final class CellSprmHandler implements SprmHandler
         {
             int colorRef = reader.readInt32();
             // An existing border is only recoloured when the count fits the row. Otherwise a
-            // colour of -1 stores a nil border.
+            // colour of -1 stores a nil border on a cell within the row.
             if (count <= this.cells.getCellCount() && this.cells.getCell(i).isAttrSet(attr))
             {
                 BorderDescriptor border = (BorderDescriptor)this.cells.getCell(i).fetchAttr(attr);
                 border.setColor(ColorUtil.fromColorRef(colorRef));
             }
-            else if (colorRef == -1)
+            else if (colorRef == -1 && i < this.cells.getCellCount())
             {
                 this.cells.getCell(i).setAttr(attr, BorderDescriptor.createNil());
             }
