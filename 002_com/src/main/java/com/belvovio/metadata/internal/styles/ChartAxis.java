@@ -721,6 +721,7 @@ public class ChartAxis implements chartElement, axisFormat, axisRenderable, axis
 		copy.resolution = null;
 		copy.clutBase = null;
 		copy.band = null;
+		copy.elements = new ArrayList<FormulaException>(this.elements);
 
 		if (this.annotations != null)
 		{
