@@ -166,7 +166,7 @@ final class ChartBuilder implements ChartProcessor
 						xValues = resolveCellValues(swContainer.getWorkbook(), ctSerie.getCategoriesRef(), true);
 						// A null result means at least one label cell is non-numeric, so the x
 						// positions fall back to 1, 2, 3... (three categories give 1, 2, 3).
-						if ((xRawValues = resolveCellValues(swContainer.getWorkbook(), ctValRef.getRangeRef(), false)) == null)
+						if (!StringUtils.hasText(ctValRef.getRangeRef()) || (xRawValues = resolveCellValues(swContainer.getWorkbook(), ctValRef.getRangeRef(), false)) == null)
 						{
 							xRawValues = new double[xValues.length];
 							for (int xIndex = 0; xIndex < xValues.length; ++xIndex)
@@ -520,9 +520,9 @@ final class ChartBuilder implements ChartProcessor
 		{
 			legend.setLayout(this.createManualLayout(swContainer.getLegend().getX(), swContainer.getLegend().getY(), Double.NaN, Double.NaN, swContainer.getLegend().getFormat()));
 		}
-		if (swContainer.getFormat().getFontAttributes() != null)
+		if (swContainer.getLegend().getFormat().getFontAttributes() != null)
 		{
-			BorderSprmWriter.applyFont(swContainer.getFormat().getFontAttributes(), legend.getTextSettings().getFont());
+			BorderSprmWriter.applyFont(swContainer.getLegend().getFormat().getFontAttributes(), legend.getTextSettings().getFont());
 			// If applying the font changed nothing, the paragraph falls back to the automatic
 			// font.
 			if (!legend.getTextSettings().getFont().isModified())
@@ -530,7 +530,7 @@ final class ChartBuilder implements ChartProcessor
 				legend.getTextSettings().getParagraph().getParagraphProperties().setAutoFont(true);
 			}
 		}
-		BorderSprmWriter.applyFormat(swContainer.getFormat(), legend.getFormat());
+		BorderSprmWriter.applyFormat(swContainer.getLegend().getFormat(), legend.getFormat());
 	}
 	
 	private void applyPointLabels(SeriesDefinition ctSerie, DataSeries dataSeries)
