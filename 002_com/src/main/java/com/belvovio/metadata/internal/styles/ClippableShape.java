@@ -38,7 +38,7 @@ public final class ClippableShape extends ShapeNode implements StrokeOwner, Lega
 		
 		// Both checks must pass before the z-order is stored; otherwise nothing is set and the
 		// constructor throws.
-		if (!isDrawableType(zOrder) || !DrawingPresetTables.isUnknownShapeId(zOrder))
+		if (!isDrawableType(zOrder) || DrawingPresetTables.isUnknownShapeId(zOrder))
 			throw new UnsupportedOperationException("Cannot create shapes of this type.");
 		
 		setZIndexInternal(zOrder);
