@@ -11,6 +11,7 @@ final class CombinatorMatcher extends BaseMatcher {
     private IntStack rightStack = new IntStack();
     private int[] skipTargets;
     private MatchStep[] steps;
+    private int initialStep;
 
     CombinatorMatcher(PatternSource pattern, int flags) {
         super(pattern, flags);
@@ -31,16 +32,16 @@ final class CombinatorMatcher extends BaseMatcher {
         }
         // After the loop, skip is the segment end nearest index 0, or the last index when no
         // ArrayIteratorFactory step exists.
+        this.initialStep = skip;
         this.leftStack.push(skip);
         this.rightStack.push(0);
     }
 
     @Override
     final boolean advance(MatchInput input) {
-        this.leftStack.pop();
-        this.rightStack.pop();
         int stepIndex = this.leftStack.peek();
         int runIndex = this.rightStack.peek();
+        this.rightStack.pop();
         boolean matched = (!input.isEnd() && matchAt(input, stepIndex, this.leftStack.pop(), runIndex));
         int nextStep = stepIndex;
         if (matched) {
@@ -61,6 +62,8 @@ final class CombinatorMatcher extends BaseMatcher {
         this.rightStack.pop();
         this.leftStack.clear();
         this.rightStack.clear();
+        this.leftStack.push(this.initialStep);
+        this.rightStack.push(0);
     }
 
     private boolean matchAt(MatchInput input, int stepIndex, int anchorOffset, int anchor) {
