@@ -555,9 +555,9 @@ final class ComposeRewriter extends BaseWalker {
         if (modified) return;
 
         writer.moveTo(sourceNode);
-        // Assumes the range end lies inside a type-2 cell. With no such ancestor, cell is null and
-        // getFormat throws.
+        // Uses the type-2 cell around the range end. With no such ancestor, no row is opened.
         CellNode cell = (CellNode) BorderSprmWriter.findAncestor(getRange().getEnd().getNode(), 2);
+        if (cell == null) return;
         int styleId = cell.getFormat().getId();
         writer.applyFormat(styleId);
 
