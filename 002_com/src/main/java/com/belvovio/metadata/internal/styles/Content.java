@@ -614,8 +614,8 @@ class Content {
     }
 
     if (direction <= 0) {
-      long maxPoint = TypeCaster.toPoint(0, scanner.maxY);
-      long minPoint = TypeCaster.toPoint(0, scanner.minY);
+      long maxPoint = TypeCaster.toPoint(clipRect.getLeft(), scanner.maxY);
+      long minPoint = TypeCaster.toPoint(clipRect.getLeft(), scanner.minY);
       // The first insert shifts later indices by one, so when the max-Y vertex comes later it sits
       // at maxYRightIndex + 1 and +2 lands just after it. In the else branch it is not shifted.
       if (scanner.minYRightIndex < scanner.maxYRightIndex) {
@@ -625,7 +625,7 @@ class Content {
       } else {
         pts.insert(scanner.minYRightIndex, minPoint);
         pts.insert(scanner.maxYRightIndex + 1, maxPoint);
-        rotateRange(pts, scanner.maxYRightIndex + 1, scanner.minYRightIndex);
+        rotateRange(pts, scanner.maxYRightIndex + 1, scanner.minYRightIndex + 1);
       }
     } else if (direction >= 0) {
       long maxPoint = TypeCaster.toPoint(clipRect.getRight(), scanner.maxY);
