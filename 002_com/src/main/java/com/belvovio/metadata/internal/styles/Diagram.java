@@ -94,9 +94,10 @@ final class Diagram extends AbstractElementCollection implements ElementSource, 
         // each refers to the other by id and by reference.
         if ((crossAxis = diagram.findAxisByPosition(1, true)) != null)
             linkAxes(crossAxis, copy);
-        // The copy is added to the axis list only, not to the id map, so getAxis cannot find it by
-        // id while findAxisByPosition can.
+        // The copy is added to both the axis list and the id map, so getAxis can find it by id and
+        // findAxisByPosition by position.
         CollectionUtil.add(this.axes, copy);
+        this.axisMap.put(copy.getId(), copy);
         return copy;
     }
 
@@ -114,8 +115,8 @@ final class Diagram extends AbstractElementCollection implements ElementSource, 
                 DiagramNode nodeCopy = node.deepClone();
                 nodeCopy.setDiagram(diagram);
                 CollectionUtil.add(nodeCopies, nodeCopy);
-                diagram.nodes = nodeCopies;
             }
+            diagram.nodes = nodeCopies;
         }
         if (this.layoutInfo != null)
             diagram.layoutInfo = this.layoutInfo.deepClone();
@@ -137,6 +138,7 @@ final class Diagram extends AbstractElementCollection implements ElementSource, 
         // The cached series list is dropped so the clone rebuilds it from its own nodes on first
         // access.
         diagram.series = null;
+        diagram.visibleNodes = null;
         return diagram;
     }
 
