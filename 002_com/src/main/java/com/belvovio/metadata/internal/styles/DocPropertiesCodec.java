@@ -199,11 +199,11 @@ final class DocPropertiesCodec
             document.setCodePage(reader.readInt32());
             reader.readInt32();
             reader.skip(30);
-            reader.readInt64();
-            reader.readInt64();
             reader.readInt32();
             reader.readInt32();
-            reader.readInt64();
+            reader.readInt32();
+            reader.readInt32();
+            reader.readInt32();
             document.getSectionLayout().setSpace((short)reader.readInt16());
             document.getLayoutSecondary().setSpace((short)reader.readInt16());
             reader.readUInt16();
