@@ -83,8 +83,9 @@ class DocVariablesCodec
 		{
 			final String name = array[j];
 			BorderSprmWriter.writeString(name, Integer.MAX_VALUE, writer, true, false);
-			// Writes a single byte after each name, while the reader skips four.
-			writer.writeByte(0);
+			// Writes a 4-byte extra after each name, matching the four bytes the reader skips.
+			writer.writeInt16((short)0);
+			writer.writeInt16((short)0);
 		}
 		final String[] array2=names;
 		final int length2 = (array2).length;
