@@ -19,6 +19,7 @@ import com.belvovio.metadata.internal.arabic.internal.TypeCaster;
 import com.belvovio.metadata.internal.styles.ref.ObjectRef;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -137,7 +138,8 @@ abstract class DocumentBodyBuilder extends AbstractDocumentWriter implements Par
     // Follows the chain of linked styles until one without a link or with the same numbering id.
     private ListDefinition resolveStyleLink(ListDefinition nd) {
         ListDefinition next;
-        while (nd != null) {
+        final HashSet<ListDefinition> visited = new HashSet<ListDefinition>();
+        while (nd != null && visited.add(nd)) {
             if (nd.getLink() == null) {
                 return nd;
             }
@@ -245,18 +247,18 @@ abstract class DocumentBodyBuilder extends AbstractDocumentWriter implements Par
         }
         Paragraph orgPara2;
         if (root != null && (orgPara2 = TypeCaster.cast(root.getTarget().getSourceNode(), Paragraph.class)) != null) {
-            while (orgPara2.hasChildNodes()) {
-                root.insertBefore(orgPara2.getFirstChild(), owner);
-            }
-            root.moveChildren(root.getTarget().getNext(), orgPara2, owner);
             Paragraph orgPara3;
             if ((orgPara3 = TypeCaster.cast(root.getTarget(), Paragraph.class)) != null) {
                 // A leading child of type 1 is also registered in the target paragraph's field
                 // index.
-                if (orgPara2.getChild(0).getType() == 1) {
+                if (orgPara2.hasChildNodes() && orgPara2.getChild(0).getType() == 1) {
                     orgPara3.getFieldIndex().add(orgPara2.getChild(0));
                 }
             }
+            while (orgPara2.hasChildNodes()) {
+                root.insertBefore(orgPara2.getFirstChild(), owner);
+            }
+            root.moveChildren(root.getTarget().getNext(), orgPara2, owner);
             orgPara2.remove();
         }
     }
