@@ -477,8 +477,8 @@ public class DocumentBuilder2 implements IAttributeSource, IParagraphAttributeSo
 			insertDocTypeNode(name);
 
 		(form = createFormFieldFor(display)).setName(name);
-		form.setCheckedByDefault(checked);
-		form.setChecked(defaultValue);
+		form.setCheckedByDefault(defaultValue);
+		form.setChecked(checked);
 		if (size != 0)
 		{
 			form.setSizeExact(true);
