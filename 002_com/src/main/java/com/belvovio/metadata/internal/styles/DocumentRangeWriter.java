@@ -452,6 +452,11 @@ final class DocumentRangeWriter
         document.getDataWriter().endSection();
 
         // Write section properties of the next section.
+        if (paraProps == null)
+        {
+            warn("Section properties is missed, used defaults.");
+            paraProps = new ParaProps();
+        }
         document.getDataWriter().startSection(paraProps);
 
         FileInfoBlock sm = document.getFileInfo();
