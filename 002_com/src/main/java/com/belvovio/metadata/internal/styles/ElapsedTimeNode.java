@@ -20,12 +20,12 @@ final class ElapsedTimeNode extends AnimationNode
 	}
 
 	/**
-	 * The flag is always set to true, whatever isRepeating is.
+	 * The flag is set to the value of isRepeating.
 	 */
 	ElapsedTimeNode(LayoutNode node, boolean isRepeating)
 	{
 		this(node);
-		repeating = true;
+		repeating = isRepeating;
 	}
 
 	@Override
