@@ -195,7 +195,9 @@ final class EnhancedGeometryParser {
      */
     private void evaluateEquations() {
         for (EquationDef equation : equations) {
-            evaluateEquation(equation);
+            if (equation.result == null) {
+                evaluateEquation(equation);
+            }
         }
     }
 
@@ -369,7 +371,7 @@ final class EnhancedGeometryParser {
                 // which also gives 0.
                 if (value.charAt(0) == '$') {
                     int modifierIndex = StringConverter.tryParseInt(value.substring(1));
-                    if (modifiers == null || modifierIndex > modifiers.length - 1) {
+                    if (modifiers == null || modifierIndex < 0 || modifierIndex > modifiers.length - 1) {
                         return 0.0;
                     }
 
@@ -1052,7 +1054,7 @@ final class EnhancedGeometryParser {
         if (textAreas != null && textAreas.length >= 4) {
             Adjustment[] adjustments = new Adjustment[textAreas.length / 4];
 
-            for (int index = 0; index < textAreas.length; index += 4) {
+            for (int index = 0; index + 3 < textAreas.length; index += 4) {
                 Adjustment adjustment;
                 (adjustment = new Adjustment()).left = parseValue(textAreas[index], false, true);
                 adjustment.top = parseValue(textAreas[index + 1], false, false);
@@ -1129,9 +1131,10 @@ final class EnhancedGeometryParser {
     }
 
     private int processPathCommand(boolean swapFlag, ArrayList<PathCommand> commands, ArrayList<PathPoint> points, int previousCommandType, int currentCommandType, ObjectRef<PathCommand> lastCommand, WidthCounter counter) {
-        // Operands before any command letter (type -1) are ignored, and the index does not
-        // advance.
+        // Operands before any command letter (type -1) are ignored, and the index moves past
+        // them one token at a time.
         if (currentCommandType == -1) {
+            counter.set(counter.get() + 1);
             return currentCommandType;
         } else {
             WidthCounter typeRef = new WidthCounter(currentCommandType);
