@@ -27,6 +27,7 @@ final class EnhancedGeometryWriter
     // Node kind 2 gets a fixed rounded-rectangle path. All other kinds are drawn from their own
     // vertices, segments and calculated guides.
     if (shape.getNodeKind() == 2) {
+      guideValues = GuideCalculator.calculate(shape);
       writeNonPrimitivePath(shape);
     } else {
       // Guide values are computed here, before the properties and handles are written, because
