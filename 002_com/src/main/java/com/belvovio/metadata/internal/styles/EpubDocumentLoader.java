@@ -237,6 +237,7 @@ final class EpubDocumentLoader implements ResourceResolver {
      * "epubfile" plus 1, the second "epubfile" plus 2, and a repeat returns its earlier id.
      */
     private String getFileId(String path) {
+        path = StringUtils2.normalizeKey(path);
         ObjectRef result = new ObjectRef(null);
         int missing = !TypeCaster.tryGetValue(this.fileIds, path, result) ? 1 : 0;
         String id = (String) result.get();
@@ -262,7 +263,7 @@ final class EpubDocumentLoader implements ResourceResolver {
 
     /**
      * Walks each file's nodes up to the next file's start node, renaming bookmarks and rewriting
-     * links. Returns linked package files not loaded yet; the list may hold duplicates.
+     * links. Returns linked package files not loaded yet, each listed once.
      */
     private ArrayList<String> collectLinkedFiles(ArrayList<String> fileNames, ArrayList<DocNode> startNodes, ArrayList<AnnotationSet<DocumentTypeNode>> annotationSets) {
         ArrayList<String> pending = new ArrayList<>();
@@ -343,7 +344,7 @@ final class EpubDocumentLoader implements ResourceResolver {
                             // point at, so its href is emptied.
                             newHref = "";
                         } else {
-                            if (this.packageEntries.containsKey("/" + target) && !this.loadedFiles.contains(target) && target.length() > 1) {
+                            if (findEntry("/" + target) != null && !this.loadedFiles.contains(target) && !pending.contains(target) && target.length() > 1) {
                                 CollectionUtil.add(pending, target);
                             }
                             newHref = StringUtils.isNotEmpty(field.getBookmark()) ? getBookmarkId(target, field.getBookmark()) : getFileId(target);
@@ -365,7 +366,7 @@ final class EpubDocumentLoader implements ResourceResolver {
      * own counter.
      */
     private String getBookmarkId(String fileName, String name) {
-        String key = fileName + "#" + name;
+        String key = StringUtils2.normalizeKey(fileName) + "#" + name;
         ObjectRef result = new ObjectRef(null);
         int missing = !TypeCaster.tryGetValue(this.bookmarkIds, key, result) ? 1 : 0;
         String id = (String) result.get();
