@@ -73,6 +73,7 @@ final class FieldSwitchParser implements SwitchTypeProvider, FieldArgumentSource
         formulas.clear();
         switches.clear();
         entries.clear();
+        error = null;
 
         FieldReader2 reader = new FieldReader2(owner, this);
         try
@@ -384,12 +385,12 @@ final class FieldSwitchParser implements SwitchTypeProvider, FieldArgumentSource
 
     final SwitchEntry getSwitchAt(int index)
     {
-        return 0 < switches.size() ? switches.get(0) : null;
+        return index >= 0 && index < switches.size() ? switches.get(index) : null;
     }
 
     final FieldRange getRangeAt(int index)
     {
-        return this.rangeOf(this.getFormulaAt(0));
+        return this.rangeOf(this.getFormulaAt(index));
     }
 
     /**
