@@ -86,7 +86,7 @@ final class FlaggedRecord extends FieldRecord
                 | (container.writeIfSet((int)31186, 4) ? 4096L : 0L)
                 | (container.writeIfSet((int)31190, 4) ? 8192L : 0L)
                 | (container.writeIfSet((int)31490, 2) ? 16384L : 0L)
-                | (container.writeIfSet((int)31195, 4) ? 32768L : 0L)
+                | (container.writeIfSet((int)31195, 2) ? 32768L : 0L)
                 | (container.writeIfSet((int)31070, 2) ? 65536L : 0L)
         );
         // Aligning to 4 before and after the 8-byte value keeps it on a 4-byte boundary.
