@@ -80,6 +80,9 @@ final class FontNameTable
 
                 FontReference fontRef = (FontReference) overrides.getAttribute(fldFont);
 
+                if (fontRef.isThemeFont())
+                    continue;
+
                 String fontName = fontRef.getName();
                 int key = fontTable.lookupKey(fontName);
                 // A missing name is signalled by Integer.MIN_VALUE, not by a default key.
