@@ -86,7 +86,7 @@ final class FormatDescriber {
         }
 
         if (attrs.contains(190))
-            appendSeparated(sub, StringUtils.format("{0} pt", ((Integer) attrs.get(190)) / 2));
+            appendSeparated(sub, StringUtils.format("{0} pt", halfPointsToPoints((Integer) attrs.get(190))));
 
         appendLabelIfPresent(sub, attrs, 60, "Bold");
         appendLabelIfPresent(sub, attrs, 70, "Italic");
@@ -117,7 +117,7 @@ final class FormatDescriber {
         }
 
         if (attrs.contains(350))
-            appendSeparated(sub, StringUtils.format("{0} pt", ((Integer) attrs.get(350)) / 2));
+            appendSeparated(sub, StringUtils.format("{0} pt", halfPointsToPoints((Integer) attrs.get(350))));
 
         appendLabelIfPresent(sub, attrs, 250, "Bold");
         appendLabelIfPresent(sub, attrs, 260, "Italic");
@@ -183,6 +183,10 @@ final class FormatDescriber {
         }
 
         return c;
+    }
+
+    private static Object halfPointsToPoints(int value) {
+        return value % 2 == 0 ? (Object) (value / 2) : (Object) (value / 2.0);
     }
 
     private static String resolveFontName(PropertyBag2 attrs, DocumentFormat docFmt) {
