@@ -1627,7 +1627,7 @@ final class HtmlDocumentVisitor extends BaseVisitor implements DocumentVisitor
     }
     
     private static boolean isVisibleParagraph(final Paragraph paragraph) {
-        return !paragraph.getBreakState().isHidden() || !hasNonEmptyNames(paragraph);
+        return !paragraph.getBreakState().isHidden() || hasNonEmptyNames(paragraph);
     }
     
     static {
