@@ -367,7 +367,7 @@ final class ImageTagWriter {
       case 4:
       case 5:
         style.put("position", "relative");
-        style.setInsets(node.getLeftInsetPt() + bounds.getOffsetY(), node.getBottomInsetPt(), node.getRightInsetPt(), node.getTopInsetPt() + bounds.getOffsetX());
+        style.setInsets(node.getLeftInsetPt() + bounds.getOffsetX(), node.getBottomInsetPt(), node.getRightInsetPt(), node.getTopInsetPt() + bounds.getOffsetY());
         // Geometry decides the float here. Example: x 60, width 400, table width 470 gives
         // 60+400+18=478>470, so float right. Child 2 must be a CellNode.
         if (node.getHorizontalAlign() == 0 && node.getWidthRule() == 2 && (node.getParentGroup() != null && !TextStyleResolver.createDefault(node.getParentGroup()).isFontFallbackAllowed()) && !node.getParentGroup().isInTable())
