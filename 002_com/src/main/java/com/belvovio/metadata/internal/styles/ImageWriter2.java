@@ -39,7 +39,7 @@ final class ImageWriter2 {
         if (com.belvovio.metadata.internal.styles.internal.ByteArrayHelper.hasData(imageData)) {
             writeImageData(localName, imageData);
         } else if (shape.getImageData().isLink()) {
-            writeImageLink("draw:image", OdtConversions.resolveHref(shape.getImageData().getSourceFullName(), context.getDocument().getOriginalFileName(), true));
+            writeImageLink(localName, OdtConversions.resolveHref(shape.getImageData().getSourceFullName(), context.getDocument().getOriginalFileName(), true));
         }
     }
 
