@@ -283,7 +283,7 @@ final class LayoutEngine extends LayoutNode2 {
 
     /**
      * The engine itself always takes a single pass. An item's pass repeats, with its deferred mark
-     * cleared each time, until its box reports deferred.
+     * cleared each time, while its box reports deferred.
      */
     private boolean isChildrenDone(LayoutNode2 node) {
         if (node == this) {
@@ -291,7 +291,7 @@ final class LayoutEngine extends LayoutNode2 {
         }
 
         LayoutItem item = (LayoutItem) node;
-        if (item.getBox().isDeferred()) {
+        if (!item.getBox().isDeferred()) {
             return true;
         }
 
