@@ -689,7 +689,7 @@ final class LineAdjuster {
         while (last_index > 1) {
             output_text = StringUtils2.trimEnd(output_text, '-');
             int whitespace_index = Math.max(output_text.lastIndexOf(' '), output_text.lastIndexOf('-') + 1);
-            last_index = whitespace_index > 0 ? whitespace_index : last_index - 1;
+            last_index = whitespace_index > 0 ? whitespace_index : Math.min(last_index - 1, output_text.length());
             output_text = output_text.substring(0, last_index + 0);
 
             if (TextLayoutHelper.measureTextWithPadding(output_text, textPaint, context) < availableWidth - padding)
@@ -753,7 +753,7 @@ final class LineAdjuster {
         float line_offset = computeHalfOffset(Float.intBitsToFloat((int) first_visible_label_extra_dist));
         float spacing_length = context.getSpacingHelper().spacing * 3f;
 
-        float chart_height = Float.intBitsToFloat((int) context.getPackedMetrics());
+        float chart_height = BidiChar.getHeight(context.getPackedMetrics());
         double top_margin_ratio = context.getContext().getDocument().getPlotArea().getLayout().getTop();
         double bottom_margin_ratio = context.getContext().getDocument().getPlotArea().getLayout().getBottom();
         double total_used_space = chart_height * (1 - top_margin_ratio - bottom_margin_ratio);
@@ -763,7 +763,8 @@ final class LineAdjuster {
     }
 
     final float computeHalfOffset(float size) {
-        double rotation = section.getTextProperties().getBodyProperties().getRotation().getDegrees();
+        timeUnitData rotation_data = section.getTextProperties().getBodyProperties().getRotation();
+        double rotation = rotation_data == null ? 0d : rotation_data.getDegrees();
         // For example, a 30° rotation with size 100 gives 150. A -30° rotation, or any axis not
         // between categories, gives 50. An axis between categories at 0° gives 0.
         return rotation > 0d && rotation < 90d
