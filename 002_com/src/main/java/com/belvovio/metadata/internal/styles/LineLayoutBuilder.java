@@ -1006,7 +1006,7 @@ final class LineLayoutBuilder
                     scan.getCurrent();
                 }
 
-                if (boundary.getCategory() != 5121)
+                if (boundary != null && boundary.getCategory() != 5121)
                 {
                     cursor.setEnd(boundary);
                 }
