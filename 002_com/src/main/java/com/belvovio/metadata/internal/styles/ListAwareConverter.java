@@ -131,7 +131,7 @@ final class ListAwareConverter extends NodeVisitor
 		{
 			peekSpan().addParagraph(peekBlock());
 		}
-		else if (numberingState.isActive())
+		else if (getNumberingState().isActive())
 		{
 			getNumberingState().addBlock(peekBlock());
 		}
