@@ -52,6 +52,9 @@ public class ListCollection implements Cloneable, Iterable<ResourceTable> {
     /// If there is a list in the target document with similar properties, the list is returned.
     /// Otherwise a list of the target document with equivalent properties is created and returned.</returns>
     public ResourceTable add(ResourceTable list) {
+        if (list != null && list.getDocument() == this.getDocument()) {
+            return list;
+        }
         return addInternal(list, true);
     }
 
