@@ -10,7 +10,7 @@ final class ListNestingTracker
     ListNestingTracker(boolean trackNestedLists, chartSettings node)
     {
         image = node;
-        tracking = true;
+        tracking = trackNestedLists;
 
         if (tracking)
         {
