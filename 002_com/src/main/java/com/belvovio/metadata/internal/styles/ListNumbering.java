@@ -170,7 +170,7 @@ class ListNumbering extends ListNumberingBase
         case 56: // '8'
         case 57: // '9'
         case 58: // ':'
-            return 2;
+            return 3;
 
         case 5: // '\005'
         case 6: // '\006'
