@@ -219,7 +219,7 @@ public class ListStyle extends ParagraphProps implements IDefaultAttributes, ITa
     @Override
     @Deprecated
     public Object getTableAttr(int key) {
-        if (TableCell.keyMap.containsKey(key)) {
+        if (!TableCell.keyMap.containsKey(key)) {
             return null;
         }
         return tableAttrs.get(key);
