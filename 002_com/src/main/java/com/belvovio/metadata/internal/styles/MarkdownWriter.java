@@ -499,9 +499,9 @@ final class MarkdownWriter
                 getPrefixSlots()[i] = prevWriter.getPrefixSlots()[i] == null ? "" : StringUtils2.repeat(' ', prevWriter.getPrefixSlots()[i].length());
             }
         }
-        for (int i = prefixCount; i < getPrefixes().size(); i++)
+        for (int i = 0; i < getPrefixes().size(); i++)
         {
-            getPrefixSlots()[i] = getPrefixes().get(i);
+            getPrefixSlots()[prefixCount + i] = getPrefixes().get(i);
         }
 
         if (hasTrailingText())
