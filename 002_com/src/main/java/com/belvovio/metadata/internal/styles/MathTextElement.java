@@ -726,7 +726,7 @@ class MathTextElement extends LabelItem {
                 com.belvovio.metadata.internal.styles.internal.GlyphInfo si = selector.selectGlyph(uc);
                 updateBounds(si.getAdvance(), Math.max(-si.getBearing(), 0.0f));
             }
-            i++;
+            i += Character.charCount(uc);
         }
     }
 
