@@ -1694,13 +1694,13 @@ final class NodeLayoutEnumerator implements Iterable<NodeLayoutEnumerator.EntryB
             switch (root.getNodeType()) {
                 case 1: {
                     DocumentModel doc = (DocumentModel) root;
-                    root = doc.getRootCell().getCells().takeFirstChild();
+                    root = doc.getRootCell().getCells().getFirstChild();
                     break;
                 }
 
                 case 2: {
                     CellNode cell = (CellNode) root;
-                    root = cell.getCells().takeFirstChild();
+                    root = cell.getCells().getFirstChild();
                     break;
                 }
 
