@@ -32,9 +32,9 @@ abstract class NodeWalker implements SectionWriter
 	@Override
 	public final void onNode(Node2 sender, Node2 node)
 	{
-		// The filter tests the sender's node type, but the node collected is the second argument,
-		// which need not be of that type. An empty type list collects nothing.
-		if (ArrayUtils.indexOf(acceptedTypes, sender.getNodeType(), 0, acceptedTypes.length) == -1)
+		// The filter tests the type of the node that is collected, the second argument.
+		// An empty type list collects nothing.
+		if (ArrayUtils.indexOf(acceptedTypes, node.getNodeType(), 0, acceptedTypes.length) == -1)
 			return;
 
 		addNode(sender, node);
