@@ -81,7 +81,7 @@ abstract class NoteProperties
 
 	private boolean needsOutput(PropertyBag2 bag)
 	{
-		return separatorRef != null || continuationRef != null || continuationSepRef != null || (!bag.isUnset(posKey) && StringUtils.isNullOrEmpty(posText(bag))) || !bag.isUnset(numFmtKey) || !bag.isUnset(numStartKey) || !bag.isUnset(numRestartKey);
+		return separatorRef != null || continuationRef != null || continuationSepRef != null || (!bag.isUnset(posKey) && !StringUtils.isNullOrEmpty(posText(bag))) || !bag.isUnset(numFmtKey) || !bag.isUnset(numStartKey) || !bag.isUnset(numRestartKey);
 	}
 
 	private void initKeys()
