@@ -64,7 +64,7 @@ final class OdfFrameWriter
 		writer.startElement("draw:text-box");
 		// This condition is the complement of the branch that writes svg:height for rule 1, so a
 		// frame without a fixed height gets a minimum height instead.
-		if (!props.hasAttribute(1430) && props.getHeightRule() != 1)
+		if (props.hasAttribute(1430) && props.getHeightRule() != 1)
 		{
 			writer.writeAttribute("fo:min-height", this.context.formatLength(props.getHeight()));
 		}
@@ -548,7 +548,8 @@ final class OdfFrameWriter
 		Paragraph lastList = lastListNode();
 		int lastParaListId = lastList == null ? -1 : lastList.getListFormat().getListId();
 		int currentListDepth = computeListLevel(paragraph, lastParagraph, lastList);
-		boolean forceNewlist = paragraph.isInTextBox() && paragraph.getPreviousNode() == null;
+		boolean forceNewlist = (paragraph.isInTextBox() || (paragraph.getParentNode() instanceof FormField))
+				&& paragraph.getPreviousNode() == null;
 
 		if (lastParagraph != null && lastParagraph.isListItem() && lastParaListId == paraListId && targetListDepth <= currentListDepth && !forceNewlist)
 		{
@@ -724,13 +725,13 @@ final class OdfFrameWriter
 
 	final void export(Paragraph paragraph) throws Exception
 	{
-		// The closing of the previous element is written before this paragraph is opened.
+		// The paragraph is opened before its closing is written.
 		this.context.setExportingParagraph(true);
+		exportNode(paragraph);
 		if (!isIgnorable(paragraph))
 		{
 			writeElement(paragraph);
 		}
-		exportNode(paragraph);
 		this.context.setExportingParagraph(false);
 	}
 
