@@ -476,14 +476,11 @@ final class OdfTextConverter
     private static AttributeSink mergeStyleProperties(AttributeSink parentTextFormat, TextBase paragrAttributes)
     {
         AttributeSink format = new AttributeSink();
-        if (paragrAttributes != null)
-        {
-            if (paragrAttributes.getTextProperties() != null)
-                format = paragrAttributes.mergeWith(parentTextFormat);
-            else
-                if (parentTextFormat != null)
-                    format = (AttributeSink)parentTextFormat.cloneObject();
-        }
+        if (paragrAttributes != null && paragrAttributes.getTextProperties() != null)
+            format = paragrAttributes.mergeWith(parentTextFormat);
+        else
+            if (parentTextFormat != null)
+                format = (AttributeSink)parentTextFormat.cloneObject();
         return format;
     }
 
