@@ -97,6 +97,7 @@ final class OdfWriterContext extends NodeVisitor2 implements DocumentVisitor {
         inFootnote = false;
         inEndnote = false;
         nameRegistry = new NameRegistry();
+        embeddedFiles.clear();
         initializeExport();
         return new ExportResult(getMimeType());
     }
