@@ -884,9 +884,9 @@ final class OdtFieldWriter {
     ///
     /// @param start The field separator node in DOM.
     final int writeFieldStart(FieldSeparatorNode start) {
-        // At depth 2 outside field code the separator belongs to a nested field and is only
-        // consumed, so the function returns 1.
-        if (context.getFieldDepth() <= 1 || context.isInFieldCode() || context.getFieldDepth() != 2) {
+        // At depth 2 or more outside field code the separator belongs to a nested field and is
+        // only consumed, so the function returns 1.
+        if (context.getFieldDepth() <= 1 || context.isInFieldCode()) {
             if (context.getFieldMode() == 6 || !start.getParagraph().hasFieldText() && context.isInFieldValue()) {
                 return 0;
             }
