@@ -171,8 +171,8 @@ final class OfficeFileFormat
 	}
 
 	/**
-	 * Builds an uppercase key wrapped in braces. byClassId stores class ids exactly as written, so
-	 * an entry written with lowercase letters, such as the vsdx one, can never match here.
+	 * Builds an uppercase key wrapped in braces. byClassId stores class ids in uppercase, so an
+	 * entry written with lowercase letters, such as the vsdx one, matches here as well.
 	 */
 	static OfficeFileFormat findByGuid(FlagChecker guid)
 	{
@@ -229,8 +229,8 @@ final class OfficeFileFormat
 
 	private static void register(String extension, String classId, String progId, String description, String bareExtension, int kind)
 	{
-		// The extension registry is given only null or empty bare extensions.
-		if (StringUtils.isNullOrEmpty(bareExtension))
+		// The extension registry is given only non-empty bare extensions.
+		if (!StringUtils.isNullOrEmpty(bareExtension))
 		{
 			ExtensionRegistry.instance().add(bareExtension);
 		}
@@ -255,9 +255,9 @@ final class OfficeFileFormat
 		byProgId.put(progId, fmt);
 
 		// The first format registered for a class id wins.
-		if (!byClassId.containsKey(classId))
+		if (!byClassId.containsKey(classId.toUpperCase()))
 		{
-			byClassId.put(classId, fmt);
+			byClassId.put(classId.toUpperCase(), fmt);
 		}
 	}
 }
