@@ -368,17 +368,18 @@ final class OleEmbeddingHelper
      */
     static AnnotationSet<byte[]> getPackagerIcons()
     {
-        if (packagerIcons == null)
+        if (!packagerIconsLoaded)
         {
             synchronized (packagerIconsLock)
             {
-                if (packagerIcons == null)
+                if (!packagerIconsLoaded)
                 {
                     packagerIcons = new AnnotationSet<byte[]>();
                     addPackagerIcon("packager", "Aspose.Words.Resources.OleIcons.packager.emf");
                     addPackagerIcon("normal", "Aspose.Words.Resources.OleIcons.normal.png");
                     addPackagerIcon("RadioChecked", "Aspose.Words.Resources.OleIcons.RadioChecked.wmf");
                     addPackagerIcon("RadioUnchecked", "Aspose.Words.Resources.OleIcons.RadioUnchecked.wmf");
+                    packagerIconsLoaded = true;
                 }
             }
         }
@@ -394,17 +395,18 @@ final class OleEmbeddingHelper
      */
     static AnnotationSet<byte[]> getExtensionIcons()
     {
-        if (extensionIcons == null)
+        if (!extensionIconsLoaded)
         {
             synchronized (extensionIconsLock)
             {
-                if (extensionIcons == null)
+                if (!extensionIconsLoaded)
                 {
                     extensionIcons = new AnnotationSet<byte[]>();
                     for (String item : extensionDescriptions.keySet())
                     {
                         addExtensionIcon(item, StringUtils2.format("Aspose.Words.Resources.OleIcons.{0}.ico", item));
                     }
+                    extensionIconsLoaded = true;
                 }
             }
         }
@@ -413,9 +415,13 @@ final class OleEmbeddingHelper
 
     private static AnnotationSet<byte[]> packagerIcons;
 
+    private static volatile boolean packagerIconsLoaded = false;
+
     private static Object packagerIconsLock = new Object();
 
     private static AnnotationSet<byte[]> extensionIcons;
+
+    private static volatile boolean extensionIconsLoaded = false;
 
     private static Object extensionIconsLock = new Object();
 
