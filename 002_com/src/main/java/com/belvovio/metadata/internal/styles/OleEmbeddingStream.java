@@ -128,7 +128,7 @@ final class OleEmbeddingStream extends OleData {
             propertyWriter.writeOffset(typeCodesPosition);
         }
 
-        flags = (int) (flags | (propertyWriter.hasProperty(31070, 2) ? 16777216L : 0L) | (!properties.containsKey(31450) ? 1024L : 0L));
+        flags = (int) (flags | (propertyWriter.hasProperty(31070, 2) ? 16777216L : 0L) | (!properties.containsKey(31450) || Boolean.TRUE.equals(properties.get(31450)) ? 1024L : 0L));
         propertyWriter.writeAlign(4);
         flags = (int) (flags | (propertyWriter.hasProperty(31025, 8) ? 16L : 0L) | (propertyWriter.hasStrings(typeCodesStrings) ? 32L : 0L) | (propertyWriter.hasStrings(targetDeviceStrings) ? 32768L : 0L) | (propertyWriter.hasStrings(bitsStrings) ? 131072L : 0L) | (propertyWriter.hasStrings(storageStrings) ? 2097152L : 0L) | (propertyWriter.hasStrings(streamStrings) ? 8388608L : 0L));
         propertyWriter.writeAlign(4);
