@@ -114,7 +114,7 @@ final class OleObjectInfo
 
     final int getIndex() { return this.index; }
 
-    final void markForceLink(boolean value) { this.forceLink = true; }
+    final void markForceLink(boolean value) { this.forceLink = value; }
 
     /**
      * Matches every text subtype, including text/html and text/plain.
