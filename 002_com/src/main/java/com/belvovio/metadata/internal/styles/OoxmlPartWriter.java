@@ -41,7 +41,10 @@ class OoxmlPartWriter implements ICombiner
             // "root/item" is retried as "/root/item". An expression that already starts with "/"
             // is not retried.
             if (result.size() == 0 && !StringUtils2.startsWith(xpath, "/", ProductKind.ORDINAL))
-                result = XmlDocuments.selectNodes(doc.getDocumentElement(), StringUtils2.format("/{0}", xpath), ns);
+            {
+                xpath = StringUtils2.format("/{0}", xpath);
+                result = XmlDocuments.selectNodes(doc.getDocumentElement(), xpath, ns);
+            }
 
             // Only the first node's namespace is tested. When it is PartnerControls, the query is
             // re-run for the term names under it.
