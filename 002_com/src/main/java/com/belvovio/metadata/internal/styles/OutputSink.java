@@ -41,10 +41,10 @@ final class OutputSink {
                 CollectionUtil.copyTo(this.dataStream, this.outputStream);
             }
 
-            // The stream is closed when closeStream is false and left open when it is true.
-            if (!this.closeStream)
+            // The stream is closed when closeStream is true and left open when it is false.
+            if (this.closeStream)
                 this.outputStream.close();
-        } else if (!this.closeStream) {
+        } else if (this.closeStream) {
             this.dataStream.close();
         }
     }
