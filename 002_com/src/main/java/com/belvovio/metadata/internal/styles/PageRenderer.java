@@ -152,6 +152,7 @@ final class PageRenderer extends NodeVisitor {
         size = new PsLength(side, dpi, !horizontal);
         this.canvas = new Canvas(size, options);
         this.output.startPage(size.getPageIndex(), this.canvas);
+        initGridlinePainter(options.getGridlineMode());
         if (n1 != null) {
             float dx = 0.0f;
             float dy = 0.0f;
