@@ -41,6 +41,7 @@ public class ParagraphStyle {
     public void setLevel(int value) {
         properties.setParagraphProperty(1110, value);
         levelCache = null;
+        paragraphLevelCache = null;
     }
 
     // Gets a level index of the list in effect.
@@ -163,6 +164,7 @@ public class ParagraphStyle {
 
         properties.setParagraphProperty(1120, value);
         levelCache = null;
+        paragraphLevelCache = null;
 
         if ((value != 0) && (value1 != null) && (getColumnSet() != null)) {
             // A stored spacing of 0 is removed rather than adjusted.
