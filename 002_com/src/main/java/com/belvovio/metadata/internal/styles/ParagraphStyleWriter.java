@@ -1065,14 +1065,14 @@ final class ParagraphStyleWriter
     {
         if (!OdfWriterContext.needsDefaults(propertyHolder, b))
         {
-            // Without defaults the caller's lookup is used as given. Otherwise the lookup built
-            // from the document default properties is returned after the merge.
+            // Without defaults the caller's lookup is used as given. Otherwise the caller's lookup
+            // is returned after the document default properties are merged into it.
             return propertyLookup;
         }
         final PropertySet defaultProperties;
         final PropertyLookup lookup = (defaultProperties = this.converter.getDocumentModel().getStyles().getDefaultProperties()).createLookup();
         propertyLookup.mergeFrom(lookup);
-        return lookup;
+        return propertyLookup;
     }
     
     /**
