@@ -24,7 +24,7 @@ final class PolarPlane extends ChartPlane {
 
     @Override
     public final long valueAtPosition(final double xValue, final double yValue, final boolean xAxis) throws Exception {
-        // When reversed, the arguments swap roles; NaN coordinates are treated as zero.
+        // Unless reversed, the arguments swap roles; NaN coordinates are treated as zero.
         final double x = this.reversed ? xValue : yValue;
         final double y = this.reversed ? yValue : xValue;
         return this.encodePoint((Double.isNaN(x) ? 0.0 : x), (Double.isNaN(y) ? 0.0 : y));
@@ -162,7 +162,7 @@ final class PolarPlane extends ChartPlane {
             value = array[i];
             final long[] path = new long[this.primaryAxis.getScale().getMajorValues().length];
             for (int point = 0; point < this.primaryAxis.getScale().getMajorValues().length; ++point) {
-                path[point] = this.valueAtPosition(this.primaryAxis.getScale().getMajorValues()[point].getValue(), value.getValue(), true);
+                path[point] = this.encodePoint(this.primaryAxis.getScale().getMajorValues()[point].getValue(), value.getValue());
             }
             this.fillPath(path, color, isMajor);
         }
