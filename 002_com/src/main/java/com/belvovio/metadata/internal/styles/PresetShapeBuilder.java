@@ -458,7 +458,7 @@ final class PresetShapeBuilder {
    }
 
    public final boolean hasPositiveWidth() {
-      return MathUtil.isNearZero(this.bounds.getWidth());
+      return !MathUtil.isNearZero(this.bounds.getWidth());
    }
 
    public final com.belvovio.metadata.internal.styles.ShapeTransform getBounds() {
