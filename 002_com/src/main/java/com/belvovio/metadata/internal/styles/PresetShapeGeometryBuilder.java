@@ -454,11 +454,13 @@ final class PresetShapeGeometryBuilder {
     }
 
     private void addLineSegment(PathBuilder builder) {
-        LineSegment segment = new LineSegment();
-        currentValue = nextValue();
-        segment.setPoint(
-                new ScaledPoint(Float.intBitsToFloat((int) currentValue), com.belvovio.metadata.internal.arabic.internal.PointPacker.getY(currentValue)));
-        builder.addSegment(segment);
+        for (int i = 0; i < currentPathInfo.getCount(); i++) {
+            LineSegment segment = new LineSegment();
+            currentValue = nextValue();
+            segment.setPoint(
+                    new ScaledPoint(Float.intBitsToFloat((int) currentValue), com.belvovio.metadata.internal.arabic.internal.PointPacker.getY(currentValue)));
+            builder.addSegment(segment);
+        }
     }
 
     private void addCubicBeziers(PathBuilder builder) {
