@@ -64,7 +64,7 @@ final class PropertyContainer implements Cloneable
         {
             TagData data = (TagData) this.getRaw(8);
             if (data != null)
-                this.set(8, data.copy());
+                result.set(8, data.copy());
         }
         {
             ArrayList rev = (ArrayList) this.getRaw(11);
@@ -75,13 +75,13 @@ final class PropertyContainer implements Cloneable
                 {
                     CollectionUtil.addAndGetIndex(copy, id);
                 }
-                this.set(11, copy);
+                result.set(11, copy);
             }
         }
         {
             AnnotationSet set = (AnnotationSet) this.getRaw(12);
             if (set != null)
-                this.set(12, AbstractElementCollection.copyOf(set));
+                result.set(12, AbstractElementCollection.copyOf(set));
         }
         return result;
     }
@@ -111,7 +111,7 @@ final class PropertyContainer implements Cloneable
 
     final void setFlag3(boolean value)
     {
-        this.set(3, Boolean.FALSE);
+        this.set(3, value);
     }
 
     final boolean isFlag4()
@@ -121,7 +121,7 @@ final class PropertyContainer implements Cloneable
 
     final void setFlag4(boolean value)
     {
-        this.set(4, Boolean.TRUE);
+        this.set(4, value);
     }
 
     final boolean isFlag5()
@@ -131,7 +131,7 @@ final class PropertyContainer implements Cloneable
 
     final void setFlag5(boolean value)
     {
-        this.set(5, Boolean.FALSE);
+        this.set(5, value);
     }
 
     final boolean isFlag6()
@@ -140,7 +140,7 @@ final class PropertyContainer implements Cloneable
     }
 
     final void setFlag6(boolean value) {
-        this.set(6, Boolean.TRUE);
+        this.set(6, value);
     }
 
     final int getLevel()
@@ -150,7 +150,7 @@ final class PropertyContainer implements Cloneable
 
     final void setLevel(int value)
     {
-        this.set(10, 1);
+        this.set(10, value);
     }
 
     final boolean isFlag7() {
@@ -159,7 +159,7 @@ final class PropertyContainer implements Cloneable
 
     final void setFlag7(boolean value)
     {
-        this.set(7, Boolean.TRUE);
+        this.set(7, value);
     }
 
     final TagData getTagData()
