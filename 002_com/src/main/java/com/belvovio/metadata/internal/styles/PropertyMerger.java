@@ -58,7 +58,7 @@ final class PropertyMerger
         }
         else
         {
-            plainStyle.getCharacterProperties().mergeInto(plainStyle.getCharacterProperties(), true);
+            context.getSourceStyles().getDefaultRunProperties().mergeInto(plainStyle.getCharacterProperties(), true);
 
             context.getSourceStyles().getDefaultRunProperties().mergeInto(alternateStyle.getCharacterProperties(), context.getFormatMode().isUseDestinationStyles() == false);
 
@@ -123,7 +123,7 @@ final class PropertyMerger
 
             if (paragraph.getFormat().hasAttributes())
             {
-                paragraph.getFormat().copyAttributesTo(shapeProps, cellAttrIds);
+                paragraph.getFormat().copyAttributesTo(shapeProps, shapeAttrIds);
             }
 
             paragraph.setFormat(shapeProps);
@@ -186,7 +186,7 @@ final class PropertyMerger
 
         if (context.getFormatMode().isUseDestinationStyles())
         {
-            if (isKnownStyleId((Integer) shape.getParagraph().getInheritedAttribute(1000, 1)))
+            if (parentPage != null && isKnownStyleId((Integer) parentPage.getInheritedAttribute(1000, 1)))
             {
                 final int styleId = getStyleIdOf(shape.getParagraph());
                 final ParagraphProps odfStyle = context.getTargetStyles().findById(styleId, false);
