@@ -315,7 +315,7 @@ final class PropertyRecordWriter extends TagEncoder
                 break;
             case 1172:
                 ParagraphRuns movesOrNull = ((ShapeProperties)source).getRevisionInfo();
-                if (movesOrNull != null && movesOrNull.isEmpty())
+                if (movesOrNull != null && !movesOrNull.isEmpty())
                     PropertyHelper.writeRuns(movesOrNull, output);
                 
                 break;
