@@ -38,7 +38,7 @@ abstract class RunPropertiesWriter
 
 			// skipXmlElement is true here, so w:rPr is opened even if the base set produces
 			// nothing, because the w:rPrChange written next has to sit inside it.
-			writeRunPropertyElements(base, context, true, writeStyleId, true, rendererContext, false);
+			writeRunPropertyElements(base, context, writeStyleId, false, true, rendererContext, false);
 			writer.startRevision(source.getFormatRevision(), "w:rPrChange", rendererContext.getRevisionIdOffset());
 			// isRevision is true, so paragraph revision marks are not repeated inside w:rPrChange,
 			// and no style id is written for the old properties.
@@ -53,7 +53,7 @@ abstract class RunPropertiesWriter
 			return true;
 		}
 
-		boolean written = writeRunPropertyElements(source, context, true, writeStyleId, false, rendererContext, false);
+		boolean written = writeRunPropertyElements(source, context, writeStyleId, false, false, rendererContext, false);
 		if (written)
 		{
 			writer.endElement("w:rPr");
