@@ -159,6 +159,6 @@ final class ScaledLayout implements ShapeLayout {
     }
 
     public final void setClipped(final boolean b) {
-        this.clipped = true;
+        this.clipped = b;
     }
 }
