@@ -835,7 +835,7 @@ final class SettingsReader
 					styleSettings.setEnforcement(reader.readNumber());
 					break;
 				default:
-					readStyleSettings(reader, styleSettings.getChild(), options);
+					readThemeFontSettings(reader, styleSettings.getChild(), options);
 					break;
 			}
 		}
