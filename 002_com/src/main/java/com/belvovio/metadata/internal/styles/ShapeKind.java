@@ -49,7 +49,18 @@ final class ShapeKind extends XmlElementReader
                 if ((preset = parsePreset(this.reader.getAttrOrDefault("prst", ""))) == null) {
                     return new PresetGeometry();
                 }
+                // The preset's own sites were already checked against the preset's guide names,
+                // so only sites read here are checked against this reader's names.
+                final ArrayList presetSites = new ArrayList<>();
+                for (final ConnectionSite site : preset.getConnections()) {
+                    CollectionUtil.addAndGetIndex(presetSites, site);
+                }
+                preset.setConnections(new ArrayList<>());
                 this.parseChildren("prstGeom", false, preset);
+                for (final ConnectionSite site : preset.getConnections()) {
+                    CollectionUtil.addAndGetIndex(presetSites, site);
+                }
+                preset.setConnections(presetSites);
                 return preset;
             }
             default: {
