@@ -226,7 +226,7 @@ final class ShapeLayout extends LayoutBase
             {
                 float topOffset = clippedShape.getLeftOffset() == null ? 0.0F : (float) clippedShape.getLeftOffset().getUnits().getTopExtent();
                 float bottomOffset = clippedShape.getRightOffset() == null ? 0.0F : (float) clippedShape.getRightOffset().getUnits().getBottomExtent();
-                float height = dmlShapePos.getRight() + topOffset + bottomOffset;
+                float height = dmlShapePos.getHeight() + topOffset + bottomOffset;
                 float clippedHeight = (float) (clippedShape.getHeight() - clipTop - clipBottom);
                 // The height is the smaller of the offset-extended extent and the clipped height.
                 // For example, 100 - 10 - 10 gives a clipped height of 80.
