@@ -504,7 +504,7 @@ public abstract class ShapeNode extends CompositeNode<DocNode>
         }
 
         for (Object node : selectNodes(18, true)) {
-            if (!StringHelper.isBlankOrEmpty(getDescription())) {
+            if (!StringHelper.isBlankOrEmpty(((ShapeNode) node).getDescription())) {
                 return true;
             }
         }
