@@ -923,7 +923,7 @@ final class ShapeReaderContext implements DocumentReader {
                 styleId = "Standard".equals(styleId) ? null : node.getParentStyleName();
             }
         }
-        while (StringUtils.isNotEmpty(node.getNextStyleName()) && layoutValue == -1);
+        while (StringUtils.isNotEmpty(styleId) && layoutValue == -1);
 
         // No style in the chain supplied a value, so the default of 20 applies.
         if (layoutValue == -1) {
@@ -1264,7 +1264,7 @@ final class ShapeReaderContext implements DocumentReader {
     }
 
     final void setHasCaption(boolean value) {
-        hasCaption = true;
+        hasCaption = value;
     }
 
     final String getDrawName() {
