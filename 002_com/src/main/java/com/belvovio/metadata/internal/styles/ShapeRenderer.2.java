@@ -149,9 +149,9 @@ final class ShapeRenderer
 				model.getProperties().set(16, reader.readDouble());
 				break;
 			case 16: // error-percentage
-				// This writes slot 14, the same slot as error-lower-limit, so whichever of the two
-				// attributes is read last decides the stored value.
-				model.getProperties().set(14, OdtConversions.parsePercent(reader.getValue()) / 65536.0);
+				// This writes slot 17, one above its table position, separate from
+				// error-lower-limit.
+				model.getProperties().set(17, OdtConversions.parsePercent(reader.getValue()) / 65536.0);
 				break;
 			case 17: // error-upper-indicator
 				model.getProperties().set(18, reader.readInt());
