@@ -18,10 +18,10 @@ final class ShapeStyle implements BinaryWritable {
 	}
 
 	ShapeStyle(ByteReader reader) throws Exception {
-		reader.skipByte();
-		reader.skipByte();
-		reader.skipByte();
-		// Three bytes are skipped, then the 16-bit value is read, and the rest is discarded.
+		reader.readUInt16();
+		reader.readUInt16();
+		reader.readUInt16();
+		// Three shorts are skipped, then the 16-bit value is read, and the rest is discarded.
 		value = reader.readUInt16();
 		reader.skipAll();
 	}
