@@ -406,8 +406,9 @@ final class ShapeStyleBuilder {
                 break;
             case 1310:
                 if (((Integer) value) <= 0)
-                    value = Integer.MIN_VALUE;
-                formatBuilder.getTextSettings().setLineSpaceTwips(((Integer) value) * 50);
+                    formatBuilder.getTextSettings().setLineSpaceTwips(Integer.MIN_VALUE);
+                else
+                    formatBuilder.getTextSettings().setLineSpaceTwips(((Integer) value) * 50);
                 break;
             case 1320:
                 formatBuilder.getTextSettings().setSpaceBelowRule((Integer) value);
