@@ -82,7 +82,7 @@ final class SheetRecordWriter {
         sh1.write(stream);
 
         final RecordHeader sh2 = new RecordHeader();
-        sh2.type = 0;
+        sh2.type = -1;
         sh2.sizeC = 0xfff3;
         if (hasSecondary) {
             sh2.type = context.getDataType();
