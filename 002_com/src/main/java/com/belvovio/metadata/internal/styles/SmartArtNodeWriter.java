@@ -117,7 +117,7 @@ final class SmartArtNodeWriter implements NodeWriterCallback {
         // misalign.
         if (node.getParentId() != -1)
             writer.writeBytes(com.belvovio.metadata.internal.office.document.model.internal.TypeCaster.getBytes(node.getParentId()));
-        if (node.getStartValue() != -1 && node.getEndValue() != -1) {
+        if (node.getStartValue() != -1 || node.getEndValue() != -1) {
             writer.writeBytes(com.belvovio.metadata.internal.office.document.model.internal.TypeCaster.getBytes(node.getStartValue()));
             writer.writeBytes(com.belvovio.metadata.internal.office.document.model.internal.TypeCaster.getBytes(node.getEndValue()));
         }
