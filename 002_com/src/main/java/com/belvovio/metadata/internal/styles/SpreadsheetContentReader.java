@@ -660,6 +660,7 @@ final class SpreadsheetContentReader {
 				continue;
 			}
 		}
+		context.getXmlReader().moveToElement();
 		while (context.getXmlReader().readToNextChild("legend")) {
 			switch (contentKeywords.indexOf(context.getXmlReader().getLocalName())) {
 			case 39:
