@@ -45,6 +45,8 @@ final class StateCursor {
     this.source = markedIndex;
     this.counts = source;
     this.offsets = new int[this.table.getLevels().getCount()];
+    this.seen = new ListCollection<Integer>();
+    this.cache = new GridSpanTracker(this.counts, this.table);
   }
 
   /**
@@ -60,6 +62,9 @@ final class StateCursor {
     this.offsets = new int[source.offsets.length];
     System.arraycopy(source.offsets, 0, this.offsets, 0, source.offsets.length);
     this.mask = source.mask;
+    this.seen = new ListCollection<Integer>();
+    for (Integer id : source.seen)
+      this.seen.add(id);
     this.cache = new GridSpanTracker(this.counts, this.table);
   }
 
@@ -84,7 +89,8 @@ final class StateCursor {
    * counts.
    */
   final void reset(int markedIndex) {
-    this.source = this.mask = markedIndex - 1;
+    this.source = markedIndex - 1;
+    this.mask &= (1 << markedIndex) - 1;
     this.offsets = new int[this.table.getLevels().getCount()];
     if (this.counts == null) {
       this.counts = new int[this.table.getLevels().getCount()];
