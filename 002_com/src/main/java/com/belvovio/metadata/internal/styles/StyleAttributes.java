@@ -94,10 +94,12 @@ public class StyleAttributes extends BaseStyle implements IStyleCopyable, Clonea
 
 	@Override
 	public int hashCode() {
-		// Uses the local fields, not the inherited ones, so two attributes that are equal through
-		// a parent can still hash differently.
-		return (((((((colorIndex * 397 ^ (foregroundColor != null ? foregroundColor.hashCode() : 0)) * 397 ^
-			(backgroundColor != null ? backgroundColor.hashCode() : 0)) * 397 ^ (schemeName != null ? schemeName.hashCode() : 0)) * 397 ^
+		// Colour values go through the getters, as in equalsAttributes, so two attributes that are
+		// equal through a parent hash the same.
+		ColorValue fg = getForegroundColor();
+		ColorValue bg = getBackgroundColor();
+		return (((((((getColorIndex() * 397 ^ (fg != null ? fg.hashCode() : 0)) * 397 ^
+			(bg != null ? bg.hashCode() : 0)) * 397 ^ (schemeName != null ? schemeName.hashCode() : 0)) * 397 ^
 			(schemeColorName != null ? schemeColorName.hashCode() : 0)) * 397 ^ (schemeTint != null ? schemeTint.hashCode() : 0)) * 397 ^
 			(fontName != null ? fontName.hashCode() : 0)) * 397 ^ (fontFamily != null ? fontFamily.hashCode() : 0)) * 397 ^
 			(fontCharset != null ? fontCharset.hashCode() : 0);
