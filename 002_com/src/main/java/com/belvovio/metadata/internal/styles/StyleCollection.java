@@ -312,9 +312,9 @@ public class StyleCollection implements Cloneable, Iterable<ParagraphProps> {
 	}
 
 	final void unregister(ParagraphProps style) {
-		// The istd index entry is only dropped for names known to the default built-in set. Other
-		// styles keep whatever entry they had.
-		if (getDefaultStyles().findByName(style.getName(), false) != null)
+		// The istd index entry is dropped when it belongs to this style. Entries held by other
+		// styles are kept.
+		if (style.hasIstdIndex() && this.stylesByIdentifier.getByKey(style.getIstd()) == style)
 			this.stylesByIdentifier.removeKey(style.getIstd());
 		this.stylesById.removeKey(style.getIdentifier());
 		removeFromNameIndex(style);
@@ -1152,8 +1152,8 @@ public class StyleCollection implements Cloneable, Iterable<ParagraphProps> {
 				if (style.getIstd() == 0) {
 					style.setCharProps((AttributeSink) sourceStyles.intProps.deepCopy());
 					style.setParaProps((PropertySet) sourceStyles.paraProps.deepCopy());
-					srcStyle.getCharProps().copyFrom(style.getCharProps());
-					srcStyle.getParaProps().copyFrom(style.getParaProps());
+					style.getCharProps().copyFrom(srcStyle.getCharProps());
+					style.getParaProps().copyFrom(srcStyle.getParaProps());
 				} else {
 					style.setCharProps((AttributeSink) srcStyle.getCharProps().deepCopy());
 					style.setParaProps((PropertySet) srcStyle.getParaProps().deepCopy());
