@@ -66,7 +66,7 @@ final class StyleResolver
             }
             else
             {
-                c = owner.getText().charAt(0);
+                c = owner.getText().length() > 0 ? owner.getText().charAt(0) : '\0';
             }
             baseGroup = BreakCodes.getFontGroup(c);
             italic = (c == ' ' || Character.isLowerCase(c));
