@@ -311,6 +311,7 @@ final class SvgTextLayout {
                         text, " ", com.belvovio.metadata.internal.rendering.text.styles.internal.ProductKind.ORDINAL)) {
             flushPendingSpace();
         }
+        pendingSpace = null;
 
         // A trailing space is also held back. If the text element ends here, layout clears it, so
         // it is never drawn.
@@ -360,9 +361,9 @@ final class SvgTextLayout {
             return;
         }
 
-        // A group is opened only for a "transformation" attribute or a clip-path. applyClipPath
+        // A group is opened only for a transform or a clip-path. applyClipPath
         // still runs without one, so the node's position is always applied.
-        boolean needsGroup = node.hasAttribute("transformation")
+        boolean needsGroup = SvgAttributes.readTransform(context, node, null) != null
                 || com.belvovio.metadata.internal.rendering.text.styles.internal.StringUtils.isNotEmpty(
                         node.getStyle().getString("clip-path"));
         if (needsGroup) {
