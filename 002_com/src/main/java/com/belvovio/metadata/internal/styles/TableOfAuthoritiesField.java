@@ -82,8 +82,8 @@ public class TableOfAuthoritiesField extends ElementRef implements Field {
             return;
         }
         
-        // The category number is used unchanged as the index into the entries list.
-        String text = getContext().getTables().getIndex().getEntries().get(index);
+        // The category number starts at 1, so it is shifted down by one to index the entries list.
+        String text = getContext().getTables().getIndex().getEntries().get(index - 1);
         Writers.writeSeparator(this, builder, 46);
         Writers.setTarget(builder, null);
         builder.write(text);
