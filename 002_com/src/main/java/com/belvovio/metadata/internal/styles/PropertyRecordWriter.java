@@ -62,8 +62,8 @@ final class PropertyRecordWriter extends TagEncoder
     */
     final byte[] encode(ListStyle style) throws Exception
     {
-        // Rewinds the output buffer so this style is written from the start.
-        output.getBuffer().seek(0);
+        // Starts from an empty output buffer so only this style's bytes are returned.
+        output = new TagStream(new com.belvovio.metadata.internal.arabic.internal.ByteStream());
         source = style.getParagraphProperties();
         writeBody();
         

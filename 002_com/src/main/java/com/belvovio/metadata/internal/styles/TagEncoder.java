@@ -24,11 +24,11 @@ abstract class TagEncoder {
     }
 
     /**
-     * Rewinds to position zero but does not truncate, so toBytes returns the full stream length,
-     * including any bytes left from a longer earlier encoding.
+     * Starts from an empty stream, so toBytes returns only the bytes of this encoding.
      */
     protected final byte[] encodeSource(AttributeSource src) throws Exception {
         source = src;
+        output = new TagStream(new com.belvovio.metadata.internal.arabic.internal.ByteStream());
         output.getBaseStream().position(0);
         writeBody();
         return toBytes();
