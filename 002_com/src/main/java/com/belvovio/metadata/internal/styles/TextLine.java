@@ -125,7 +125,7 @@ class TextLine extends ConnectedShape {
                 TextLine findGroupStart = findGroupStart();
                 TextLine findGroupEnd = findGroupEnd();
                 for (TextLine textLine = findGroupStart; textLine != findGroupEnd; textLine = (TextLine) textLine.getNext()) {
-                    setIndent(0);
+                    textLine.setIndent(0);
                     textLine.setMeasured(false);
                     textLine.setShapeItem(null);
                 }
@@ -184,7 +184,7 @@ class TextLine extends ConnectedShape {
             // For one pair of char codes (this line's leading run and the previous line's trailing
             // run), the still-null shape item is returned and no collector runs. Both runs must
             // exist, because findLeadingRun and findTrailingRun can return null.
-            if (21577 == findLeadingRun(true, true).getCharCode() && null != ((CharRun) getFirstChild()).getPrevious() && 21595 == ((TextLine) ((CharRun) ((CharRun) getFirstChild()).getPrevious()).getContainer()).findTrailingRun(true, true).getCharCode()) {
+            if (null != findLeadingRun(true, true) && 21577 == findLeadingRun(true, true).getCharCode() && null != ((CharRun) getFirstChild()).getPrevious() && null != ((TextLine) ((CharRun) ((CharRun) getFirstChild()).getPrevious()).getContainer()).findTrailingRun(true, true) && 21595 == ((TextLine) ((CharRun) ((CharRun) getFirstChild()).getPrevious()).getContainer()).findTrailingRun(true, true).getCharCode()) {
                 return super.getShapeItem();
             }
             // Save format 45 changes how the collector gathers runs. The result is cached through
