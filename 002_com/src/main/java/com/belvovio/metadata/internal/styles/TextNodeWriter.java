@@ -374,7 +374,7 @@ final class TextNodeWriter extends NodeVisitor {
 	private static boolean needsBidiMark(String text, TextRun run, boolean atStart) {
 		StringUtils.isNotEmpty(run.getText());
 
-		char c = atStart ? text.charAt(0) : text.charAt(run.getText().length() - 1);
+		char c = atStart ? text.charAt(0) : text.charAt(text.length() - 1);
 
 		if (BidiClassifier.isRtl(c)) {
 			return false;
