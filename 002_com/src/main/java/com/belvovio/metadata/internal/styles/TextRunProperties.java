@@ -526,7 +526,7 @@ final class TextRunProperties extends AbstractElementCollection implements IProp
 
 	final void setPinned(boolean value)
 	{
-		setValue(30, true);
+		setValue(30, value);
 	}
 
 	final void setNumberingExtra(TextPaint value)
@@ -536,12 +536,12 @@ final class TextRunProperties extends AbstractElementCollection implements IProp
 
 	final void setMarked(boolean value)
 	{
-		setValue(32, true);
+		setValue(32, value);
 	}
 
 	final void setTracked(boolean value)
 	{
-		setValue(33, true);
+		setValue(33, value);
 	}
 
 	/**
