@@ -401,7 +401,7 @@ final class TextStyleWriter {
 						this.props.lineThroughType = OdtConversions.selectByFlag(
 								(ToggleValue) value, node, id, "double");
 						if (this.props.lineThroughStyle == null) {
-							this.props.lineThroughStyle = "none";
+							this.props.lineThroughStyle = this.props.lineThroughType != null ? "solid" : "none";
 						}
 					}
 					continue;
@@ -625,8 +625,8 @@ final class TextStyleWriter {
 
 				this.context.warn(65536, "Cannot preserve list number/symbol formatting on saving to ODT file format.",
 						true);
+				return false;
 			}
-			return false;
 		}
 		return true;
 	}
