@@ -136,6 +136,7 @@ final class TextureFillRenderer {
         // An id of 0 means no texture was ever generated, so there is nothing to delete.
         if (textureId != 0)
             GlBridge.deleteTexture(textureId);
+        textureId = 0;
         GlBridge.enable(TextureTarget.TEXTURE_2_D);
     }
 
