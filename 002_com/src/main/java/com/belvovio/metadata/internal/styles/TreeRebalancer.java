@@ -390,12 +390,12 @@ final class TreeRebalancer extends NodeProcessor {
         TextLine2 leftOwner = (TextLine2) left.getOwner();
         FrameItem head = leftOwner == (TextLine2) right.getOwner() ? right : splice(left);
         int cellCount = ((Metrics) ((TextPortion) left.getPortion()).getMetrics()).getCellCount();
-        ((Metrics) ((TextPortion) head.getPortion()).getMetrics()).getCellCount();
+        int headCellCount = ((Metrics) ((TextPortion) head.getPortion()).getMetrics()).getCellCount();
         int splitIndex = left.getSplitIndex();
         FrameItem result = null;
         FrameItem node = head;
 
-        for (int i = 0; i < cellCount; ++i) {
+        for (int i = 0; i < cellCount && i < headCellCount && node != null; ++i) {
             node.setVisible(i < splitIndex);
             if (i == splitIndex) {
                 result = node;
