@@ -19,7 +19,7 @@ final class TypeCodes extends PictureBase {
         reader.readInt();
         reader.readInt();
         int size = reader.readInt();
-        TypeCaster.skipBytes(reader, size - 8);
+        TypeCaster.skipBytes(reader, 8);
         payload = reader.readBytes(size - 8);
     }
 
