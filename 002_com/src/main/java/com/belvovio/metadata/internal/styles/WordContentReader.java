@@ -514,7 +514,7 @@ abstract class WordContentReader
             c = TextUtil.normalize(c);
         }
         if (isInlineRunCandidate(context, contentAttributes)) {
-            ((FormField)context.getCurrentNode().getLastChild()).appendText(((FormField)context.getCurrentNode().getLastChild()).getText() + c);
+            ((FormField)context.getCurrentNode().getLastChild()).appendText(Character.toString(c));
         }
         else {
             context.insertAtCurrent(new TextRun(context.getContext(), Character.toString(c), contentAttributes));
