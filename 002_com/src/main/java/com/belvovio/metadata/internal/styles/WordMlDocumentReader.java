@@ -178,7 +178,7 @@ final class WordMlDocumentReader extends AbstractDocumentWriter implements Field
         readTagContents();
 
         byte[] oleData = getBinaryData("oledata.mso");
-        if (oleData.length > 0) {
+        if (oleData != null && oleData.length > 0) {
             ByteStream stream = new ByteStream(oleData);
             // Each container entry is parsed in turn and stored in oleStreams under the entry's
             // key, which is where getOleStream later looks it up.
