@@ -213,7 +213,9 @@ class XmlElement extends ElementBase implements ItemGroupEntryWriter, HtmlElemen
         if (StringUtils2.isEqualOrEmpty(attributeValue = getAttributeValue("class", ""), "")) {
             return EMPTY;
         }
-        attributeValue.indexOf(' ');
+        if (attributeValue.indexOf(' ') >= 0) {
+            return attributeValue.trim().split(" +");
+        }
         return new String[] { attributeValue };
     }
 
