@@ -182,7 +182,7 @@ final class XmlPathRewriter extends XmlNodeBase
 				String path = sdt.getContent().getValue();
 				if (!isDoubleSlashPath(path) && StringUtils2.startsWith(path, prefix, ProductKind.INVARIANT_CULTURE))
 				{
-					String remainder = StringUtils2.substring(path, 0, prefix.length());
+					String remainder = path.substring(prefix.length());
 					path = INDEX_PATTERN.replace(remainder, "/", 1);
 				}
 
@@ -275,7 +275,7 @@ final class XmlPathRewriter extends XmlNodeBase
 	private static String buildIndexedPath(FontMatch match, String counterValue) {
 		// Replace the index captured by group 1 with the counter value, keep everything else
 		String path = match.getValue();
-		path = StringUtils2.replaceAt(StringUtils2.substring(path, match.getGroups().get(1).getIndex(), match.getGroups().get(1).getLength()), match.getGroups().get(1).getIndex(), counterValue);
+		path = StringUtils2.replaceAt(path.substring(0, match.getGroups().get(1).getIndex()) + path.substring(match.getGroups().get(1).getIndex() + match.getGroups().get(1).getLength()), match.getGroups().get(1).getIndex(), counterValue);
 		return path;
 	}
 
