@@ -584,7 +584,7 @@ public final class ValueConverter {
     /**
      * Despite the name, nothing here throws on overflow. Positive infinity and values above 2^63
      * give 0, while NaN, negative infinity, values at or below -2^63 and exactly 2^63 give
-     * Long.MIN_VALUE. The Decimal case goes through Decimal.toUInt64, not toInt64.
+     * Long.MIN_VALUE. The Decimal case goes through Decimal.toInt64.
      */
     public static long toInt64Checked(Object o, int typeCode) {
         long result;
@@ -661,7 +661,7 @@ public final class ValueConverter {
                 }
                 break;
             case 15: // Decimal
-                result = Decimal.toUInt64(((Decimal) o).copy());
+                result = Decimal.toInt64(((Decimal) o).copy());
                 break;
             default:
                 throw new InputSource2();
