@@ -198,10 +198,10 @@ class SvgElementRenderer {
                         next.coords.add(2, last.coords.get(offset + 2));
                         next.coords.add(3, last.coords.get(offset + 3));
                         commands.add(commands.size(), next);
-                        last.coords.removeAt(offset);
-                        last.coords.removeAt(offset + 1);
-                        last.coords.removeAt(offset + 2);
                         last.coords.removeAt(offset + 3);
+                        last.coords.removeAt(offset + 2);
+                        last.coords.removeAt(offset + 1);
+                        last.coords.removeAt(offset);
                         offset += 4;
                     }
                 }
@@ -877,8 +877,9 @@ class SvgElementRenderer {
                     try {
                         while (iterator.hasNext()) {
                             SvgElement current = (SvgElement) ((IndexedNameMap.Entry) iterator.next()).getValue();
-                            // scaleShapeAttributes replaces the child's attributes, so the scaled
-                            // values remain in the stored definition.
+                            // scaleShapeAttributes replaces the child's attributes; the originals
+                            // are put back once the child has been converted.
+                            Hashtable2 originalAttributes = current.getAttributes();
                             if (flag && mass.containsItem(current.tagName)) scaleShapeAttributes(new SvgElement[]{current}, bbox);
                             switch (elementNames.indexOf(current.tagName)) {
                                 case Circle:
@@ -891,12 +892,13 @@ class SvgElementRenderer {
                                     result.addPath(buildPath(current));
                                     break;
                                 case Polygon:
-                                    result = shapeConverter.convert(current, point, true);
+                                    result.addPath(shapeConverter.convert(current, point, true));
                                     break;
                                 case Rect:
                                     result.addPath(shapeConverter.convert(current, true));
                                     break;
                             }
+                            current.setAttributes(originalAttributes);
                         }
                     } finally {
                         if (TypeHelper.isIteratorOf(iterator, Disposable.class)) ((Disposable) iterator).dispose();
