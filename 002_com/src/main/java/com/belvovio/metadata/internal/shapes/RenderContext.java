@@ -681,14 +681,12 @@ class RenderContext implements Disposable, RenderContext2 {
                 applyCssRules(child, false);
             }
 
-            // This returns from the whole method, not just the loop. Later siblings and the svg
-            // size handling below are skipped for this parent.
             if ("tref".equals(child.getTagName()) && child.getAttributes().containsKey("xlink:href") &&
                     this.elementRenderer.getDefinitions().getElements().containsKey(
                             StringHelper.replace(
                                     StringBuilderUtil.toStringValue(child.getAttributes().get("xlink:href")),
                                     "#", ""))) {
-                return;
+                continue;
             }
 
             // records of clip path elements so that they can be used to clip children of a g element

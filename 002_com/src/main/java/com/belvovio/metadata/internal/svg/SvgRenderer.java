@@ -633,7 +633,7 @@ public class SvgRenderer implements SvgNodeRenderer, Disposable {
                     }
 
                     if ("tref".equals(child.getTagName()) && elementRegistry.getDefinitions().getElements().containsKey((child.getState()).getHref())) {
-                        return;
+                        continue;
                     }
 
                     if ("clipPath".equalsIgnoreCase(child.name)) {

@@ -889,7 +889,7 @@ public class SvgRenderer implements Disposable, SvgNodeRenderer {
                 }
 
                 if ("tref".equals(childOrCreate.name) && (childOrCreate.getAttributes().containsKey("xlink:href") && this.shapeRenderer.getContext().getDefinitions().contains(StringHelper.replace(childOrCreate.getAttributes().get("xlink:href").toString(), "#", StringHelper.Empty)))) {
-                    return;
+                    continue;
                 }
 
                 // Clips are not a top level element

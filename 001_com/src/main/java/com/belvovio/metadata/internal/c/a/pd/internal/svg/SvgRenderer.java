@@ -644,7 +644,7 @@ public class SvgRenderer {
 
                 if ("tref".equals(Element.name)) {
                     if (Element.attributes.containsKey("xlink:href") && defsRegistry.getIdRegistry().getElements().containsKey(StringHelper.replace(Element.attributes.get("xlink:href"), "#", ""))) {
-                        return;
+                        continue;
                     }
                 }
 

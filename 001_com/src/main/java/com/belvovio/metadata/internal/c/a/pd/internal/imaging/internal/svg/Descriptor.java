@@ -755,9 +755,7 @@ public class Descriptor implements RenderOptions, Disposable {
                         this.resolveReferences(childElement, false);
                     }
                     if ("tref".equals(childElement.name) && childElement.attributes().containsKey("xlink:href") && this.referenceResolver.getStyleApplier().getDefinitions().containsKey(StringHelper.replaceText(childElement.attributes().getItem("xlink:href").toString(), "#", StringHelper.empty))) {
-                        // A tref element that points to a defined node stops drawing the rest of
-                        // its siblings.
-                        return;
+                        continue;
                     }
                     if ("clipPath".equals(childElement.name) || StringHelper.equalsNullSafe(childElement.name, StringHelper.toLowerCurrent("clipPath"))) {
                         this.referenceResolver.getDefinitions().addItem((String) childElement.attributes().getItem("id"), childElement);
