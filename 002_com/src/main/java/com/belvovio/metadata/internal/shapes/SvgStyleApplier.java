@@ -71,7 +71,11 @@ class SvgStyleApplier {
                     fillDeclared = true;
                 }
                 // Each declaration is split on ':'; the part before the first colon is the
-                // property name and the part after it is the value, both trimmed.
+                // property name and the part after it is the value, both trimmed. A declaration
+                // without a colon is skipped.
+                if (StringHelper.split(declaration, ':').length < 2) {
+                    continue;
+                }
                 this.applyProperty(StringHelper.split(declaration, ':')[0].trim(), StringHelper.split(declaration, ':')[1].trim(), operation, node, state, layer, options);
             }
         }
@@ -172,7 +176,7 @@ class SvgStyleApplier {
         // Path, circle, rect, ellipse and polygon elements that have no fill attribute, no fill
         // style declaration, no zero opacity and no brush at this point get a black fill.
         if (!node.getAttributes().containsKey("fill") && !fillDeclared && state.fillOpacity != 0.0F && state.opacity != 0.0F && operation.getBrush() == null && ("path".equals(node.getTagName()) || "circle".equals(node.getTagName()) || "rect".equals(node.getTagName()) || "ellipse".equals(node.getTagName()) || "polygon".equals(node.getTagName()))) {
-            operation.setBrush(new SolidBrush(DrawingColor.getBlack()));
+            operation.setBrush(new SolidBrush(DrawingColor.fromArgb((int)(255 * state.fillOpacity * state.opacity), 0, 0, 0)));
         }
 
         ShapeDecorator.decorate(operation, node);
@@ -423,7 +427,7 @@ class SvgStyleApplier {
                     for(index = 0; index < definition.getChildren().size(); ++index) {
                         if ("stop".equals(((SvgNode)definition.getChildren().get(index)).getTagName())) {
                             SvgNode stop = (SvgNode)definition.getChildren().get(index);
-                            DrawingColor stopColor = this.parseColor(StringBuilderUtil.asString(stop.getAttributes().get("stop-color")));
+                            DrawingColor stopColor = this.parseColor(stop.getAttributes().containsKey("stop-color") ? StringBuilderUtil.asString(stop.getAttributes().get("stop-color")) : "black");
                             if (stop.getAttributes().containsKey("stop-opacity")) {
                                 // stop-opacity multiplies the stop colour's alpha. For example,
                                 // 255 * 0.5 gives 127.
@@ -564,7 +568,8 @@ class SvgStyleApplier {
                         }
                     }
 
-                    // The stop list is reversed, while the offsets stay in document order.
+                    // The stop list is reversed, and the offsets are reversed and mirrored to
+                    // 1 - offset below, so each stop keeps its own offset.
                     Collections.reverse(stops);
                     boolean userSpace = definition.getAttributes().containsKey("gradientUnits") && definition.getAttributes().get("gradientUnits").equals("userSpaceOnUse");
                     DrawOperation mask = null;
@@ -606,7 +611,11 @@ class SvgStyleApplier {
                     ListHelper.copyTo(stops, stopArray);
                     float[] offsetArray = new float[offsets.size()];
                     ListHelper.copyFloatsTo(offsets, offsetArray);
-                    operation.setBrush(this.createRadialGradient(centerX, centerY, focusX, focusY, stopArray, offsetArray, mask, transform));
+                    float[] mirroredOffsets = new float[offsetArray.length];
+                    for (int k = 0; k < offsetArray.length; k++) {
+                        mirroredOffsets[k] = 1 - offsetArray[offsetArray.length - 1 - k];
+                    }
+                    operation.setBrush(this.createRadialGradient(centerX, centerY, focusX, focusY, stopArray, mirroredOffsets, mask, transform));
                 } else if ("pattern".equals(definition.getTagName()) && this.definitions.containsKey(id)) {
                     DrawingLayer patternLayer = new DrawingLayer();
                     bounds = new RectangleF();

@@ -109,8 +109,10 @@ class SvgStyleParser {
                     //Formatter:OFF
                     String[] pair = StringHelper.split(tag, ':');
                     styleFill |= "fill".equals(StringHelper.trim(pair[0]));
-                    // A declaration without a colon throws here; the outer catch then drops all
-                    // remaining styling for this element.
+                    // A declaration without a colon is skipped.
+                    if (pair.length < 2) {
+                        continue;
+                    }
                     applyProperty(StringHelper.trim(pair[0]), StringHelper.trim(pair[1]), path, element, transform, style, renderer);
                     //Formatter:ON
                 }
@@ -217,8 +219,8 @@ class SvgStyleParser {
                 path.setPen(brush);
             }
 
-            // This reads the brush before the default fill below, so only a fill set through a
-            // fill property gets its alpha scaled by the opacities further down.
+            // The brush is read again after the default fill below, so both a fill property and
+            // the default fill get their alpha scaled by the opacities further down.
             Brush brush = path.getBrush();
 
             // Set default fill for shapes without a fill attribute or fill style declaration that are closed or have no dash pattern
@@ -229,6 +231,7 @@ class SvgStyleParser {
                 // without a pen, or one with an undashed pen does.
                 if (pathPen == null || !(pathPen.getDashPattern() != null && pathPen.getDashPattern().length > 0) || path.isClosed()) {
                     path.setBrush(new ImageBrush(Color.DEFAULT_FILL));
+                    brush = path.getBrush();
                 }
             }
 
@@ -333,9 +336,7 @@ class SvgStyleParser {
 
                 case 11: //mask
                     if (!"none".equals(propertyValue)) {
-                        // The mask id is read from the element's own mask attribute, not from
-                        // propertyValue.
-                        String maskId = SvgElementRenderer.extractUrlId(element.getAttributes().getItem("mask").toString());
+                        String maskId = SvgElementRenderer.extractUrlId(propertyValue);
                         if (gradientDefs.containsKey(maskId)) {
                             path.accept(buildClipPath(gradientDefs.get_Item(maskId)));
                         }
@@ -600,7 +601,7 @@ class SvgStyleParser {
                         SvgElement elem = gradient.children.get(i);
                         if ("stop".equals(elem.tagName)) {
                             Hashtable2 stopAtt = elem.getAttributes();
-                            Color stopColor = Color.fromArgbColor(parseColor(stopAtt.getItem("stop-color").toString()));
+                            Color stopColor = Color.fromArgbColor(parseColor(stopAtt.containsKey("stop-color") ? stopAtt.getItem("stop-color").toString() : "black"));
                             // locate opacity
                             if (stopAtt.containsKey("stop-opacity")) {
                                 // merge color and opacity
@@ -780,10 +781,14 @@ class SvgStyleParser {
                             stops.addItem(currentStop);
                         }
                     } // for stops
-                    // Only the stop list is reversed; offsets keeps document order, so in
-                    // createGradient the j-th reversed stop is paired with the j-th offset as
-                    // written in the document.
+                    // The stop list is reversed, and the offsets are reversed and mirrored to
+                    // 1 - offset, so in createGradient the j-th reversed stop keeps its own offset.
                     stops.reverse();
+                    float[] docOffsets = offsets.toArray();
+                    float[] stopOffsets = new float[docOffsets.length];
+                    for (int k = 0; k < docOffsets.length; k++) {
+                        stopOffsets[k] = 1 - docOffsets[docOffsets.length - 1 - k];
+                    }
 
                     GraphicsPath mask = null;
                     // A mask found in gradientDefs replaces the default ellipse as the brush path.
@@ -818,7 +823,7 @@ class SvgStyleParser {
                         mask = new GraphicsPath();
                         mask.setSource(pb);
                     }
-                    PathBrush brush = createGradient(cx, cy, fx, fy, (GradientStopInfo[]) stops.toArray(new GradientStopInfo[0]), offsets.toArray(), mask, matrix);
+                    PathBrush brush = createGradient(cx, cy, fx, fy, (GradientStopInfo[]) stops.toArray(new GradientStopInfo[0]), stopOffsets, mask, matrix);
 
                     path.setBrush(brush);
                 } else if ("pattern".equals(gradient.tagName)) {

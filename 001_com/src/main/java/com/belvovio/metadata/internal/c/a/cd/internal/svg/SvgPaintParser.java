@@ -89,10 +89,12 @@ class SvgPaintParser {
                 // the same property, the attribute is applied last and its value wins.
                 for (String currentStyle : StringHelper
                         .split(style, new String[]{";", "\r", "\n", "\t"}, 1)) {
-                    // Each declaration is split on ':'. An entry without a value makes entire[1]
-                    // fail, and the catch below ends all remaining styling without any report.
+                    // Each declaration is split on ':'. An entry without a value is skipped.
                     final String[] entire = StringHelper.split(currentStyle, ':');
                     fillDeclared |= "fill".equals(StringHelper.trim(entire[0]));
+                    if (entire.length < 2) {
+                        continue;
+                    }
                     applyStyleProperty(StringHelper.trim(entire[0]),
                             StringHelper.trim(entire[1]), shape, element, viewport, state,
                             styleCanvas, renderContext);
@@ -202,11 +204,12 @@ class SvgPaintParser {
                 shape.setStroke(colorWrapper);
             }
             // Basic shapes with no fill attribute, no fill style declaration, no zero opacity and
-            // no brush get a black fill, which matches the SVG default.
+            // no brush get a black fill, which matches the SVG default, scaled by both
+            // opacities.
             if (!element.attributes.containsKey("fill") && !fillDeclared && state.fillOpacity != 0f
                     && state.opacity != 0f && shapeTypes.contains(element.name)
                     && shape.getBrush() == null) {
-                shape.setBrush(new SolidBrush(Color2.BLACK));
+                shape.setBrush(new SolidBrush(new Color2((int) (255 * state.fillOpacity * state.opacity), 0, 0, 0)));
             }
             ElementDecorator.apply(shape, element);
         } catch (RuntimeException ex) {
@@ -463,7 +466,7 @@ class SvgPaintParser {
                         SvgElement stop = (SvgElement) referencedElement.children.get(j);
                         if ("stop".equals(stop.name)) {
                             Color2 color = Color2
-                                    .fromNative(parseColor(stop.attributes.get("stop-color").toString()));
+                                    .fromNative(parseColor(stop.attributes.containsKey("stop-color") ? stop.attributes.get("stop-color").toString() : "black"));
                             if (stop.attributes.containsKey("stop-opacity")) {
                                 color = new Color2(
                                         TypeConverter.castToInt(color.getAlpha()
@@ -620,9 +623,14 @@ class SvgPaintParser {
                             gradientStops.addItem(entry);
                         }
                     }
-                    // The colours are reversed but the offsets are not, so colours are paired with
-                    // offsets in reverse order.
+                    // The colours are reversed, and the offsets are reversed and mirrored to
+                    // 1 - offset, so each colour keeps its own offset.
                     gradientStops.reverse();
+                    float[] docOffsets = stopOffsets.toArray();
+                    float[] mirroredOffsets = new float[docOffsets.length];
+                    for (int k = 0; k < docOffsets.length; k++) {
+                        mirroredOffsets[k] = 1 - docOffsets[docOffsets.length - 1 - k];
+                    }
                     VectorPath clipPath = null;
                     if (element.attributes.containsKey("mask")) {
                         String refId = referenceResolver
@@ -658,7 +666,7 @@ class SvgPaintParser {
                         clipPath.addFigure(path);
                     }
                     Group group = buildGradient(cx, cy, fx, fy,
-                            gradientStops.toArray(new Angle360Function[0]), stopOffsets.toArray(), clipPath,
+                            gradientStops.toArray(new Angle360Function[0]), mirroredOffsets, clipPath,
                             matrix);
                     shape.setBrush(group);
                 } else if ("pattern".equals(referencedElement.name)) {

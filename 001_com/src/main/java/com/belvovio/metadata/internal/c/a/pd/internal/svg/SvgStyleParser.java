@@ -74,6 +74,7 @@ class SvgStyleParser {
             if (element.attributes.containsKey("style")) {
                 for (String s1 : StringHelper.Split(element.attributes.get("style"), new String[] { ";", "\r", "\n", "\t" }, 1)) {
                     styleFill |= "fill".equals(StringHelper.Trim(StringHelper.Split(s1, ':')[0]));
+                    if (StringHelper.Split(s1, ':').length < 2) continue;
                     applyProperty(StringHelper.Trim(StringHelper.Split(s1, ':')[0]), StringHelper.Trim(StringHelper.Split(s1, ':')[1]), node, element, viewport.getViewport(), style, graphics);
                 }
             }

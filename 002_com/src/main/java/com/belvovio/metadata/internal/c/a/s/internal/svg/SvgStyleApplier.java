@@ -91,11 +91,12 @@ public class SvgStyleApplier {
             boolean styleFill = false;
             group.setFillRule(1);
             if (elem.attributes.hasAttribute("style")) {
-                // Each declaration must contain a ':'; one without it makes index [1] throw, which
-                // ends styling of this element (rethrown unless ErrorOptions.ignoreErrors is set).
-                // Empty entries are dropped by the split.
+                // A declaration without a ':' is skipped. Empty entries are dropped by the split.
                 for (String declaration : StringHelper.splitAny(elem.attributes.getAttribute("style"), new String[]{";", "\r", "\n", "\t"}, 1)) {
                     styleFill |= "fill".equals(StringHelper.removeWhitespace(StringHelper.split(declaration, ':')[0]));
+                    if (StringHelper.split(declaration, ':').length < 2) {
+                        continue;
+                    }
                     applyStyleProperty(StringHelper.removeWhitespace(StringHelper.split(declaration, ':')[0]), StringHelper.removeWhitespace(StringHelper.split(declaration, ':')[1]), group, elem, currentBounds.getMetrics(), style, svgNodes);
                 }
             } else {

@@ -137,6 +137,7 @@ class SvgStyleParser {
             CanvasElement canvasCopy = new CanvasElement();
             canvas.copyFrom(canvasCopy);
             ShapeStyle style = new ShapeStyle();
+            path.setFillMode(1);
             ObjectMap attributes = node.getAttributes();
             if (attributes.containsKey(TRANSFORM_ATTR)) {
                 String transformStr = attributes.get(TRANSFORM_ATTR).toString();
@@ -144,11 +145,13 @@ class SvgStyleParser {
             }
             if (attributes.containsKey("style")) {
                 String styleStr = attributes.get("style").toString();
-                // Declarations are split on semicolons and whitespace separators; each piece must
-                // contain a colon, otherwise nameValue[1] throws and the outer catch silently
-                // abandons the remaining styling.
+                // Declarations are split on semicolons and whitespace separators; a piece without
+                // a colon is skipped.
                 for (String styleDecl : StringHelper.splitByStringsLimit(styleStr, new String[]{";", "\r", "\n", "\t"}, 1)) {
                     String[] nameValue = StringHelper.splitByChar(styleDecl, ':');
+                    if (nameValue.length < 2) {
+                        continue;
+                    }
                     applyProperty(StringHelper.trim(nameValue[0]), StringHelper.trim(nameValue[1]), path, node, viewSize, style, canvasCopy, options);
                 }
             }
@@ -242,11 +245,11 @@ class SvgStyleParser {
                 }
                 path.setPen(pen);
             }
-            // Basic shapes with no fill attribute and no brush yet get opaque black, the SVG
-            // default fill.
+            // Basic shapes with no fill attribute and no brush yet get black, the SVG default
+            // fill, with both alpha factors applied.
             if (!attributes.containsKey(PROP_FILL)) {
                 if (SHAPE_NAMES.contains(node.tagName) && path.getBrush() == null) {
-                    path.setBrush(new SolidBrush(Color2.ARGB_FF000000));
+                    path.setBrush(new SolidBrush(new Color2((int) (255 * style.opacity * style.strokeMiterLimit), 0, 0, 0)));
                 }
             }
             ElementStyler.applyTo(path, node);
@@ -259,9 +262,6 @@ class SvgStyleParser {
      */
     void applyProperty(String property, String value, GraphicsPath targetPath, RenderNode node, SizeF2 viewSize, ShapeStyle style, CanvasElement canvas, RenderOptions options) {
         try {
-            // The fill mode is reset to 1 on every property, so fill-rule only sticks if it is the
-            // last property applied.
-            targetPath.setFillMode(1);
             // PropsTable.indexOf maps the property name to its position in PropsTable, so each
             // case number must match that order: 0 fill, 1 fill-opacity, 2 fill-rule, 3 opacity, 4
             // stroke, 5 stroke-dasharray, 6 stroke-dashoffset, 7 stroke-linecap, 8
@@ -536,7 +536,7 @@ class SvgStyleParser {
                     RenderNode stopNode = (RenderNode) gradientDef.children.get_Item(ci);
                     if (NODE_STOP.equals(stopNode.tagName)) {
                         ObjectMap stopAttrs = stopNode.getAttributes();
-                        Color2 stopColor = Color2.fromNativeColor(parseColor(stopAttrs.get("stop-color").toString()));
+                        Color2 stopColor = Color2.fromNativeColor(parseColor(stopAttrs.containsKey("stop-color") ? stopAttrs.get("stop-color").toString() : "black"));
                         if (stopAttrs.containsKey("stop-opacity")) {
                             stopColor = new Color2(ValueConverter.floatToShort(stopColor.getAlpha() * TypeConverter.toSingle(stopAttrs.get("stop-opacity").toString(), invariantCulture)), stopColor.getRed(), stopColor.getGreen(), stopColor.getBlue());
                         }
@@ -662,9 +662,14 @@ class SvgStyleParser {
                         stopColors.addItem(stopColor);
                     }
                 }
-                // Colours are reversed while offsets keep document order, so the colour at index i
-                // pairs with the offset at the mirrored position.
+                // Colours are reversed, and offsets are reversed and mirrored to 1 - offset, so
+                // each colour keeps its own offset.
                 stopColors.reverse();
+                float[] docOffsets = stopOffsets.toArray();
+                float[] mirroredOffsets = new float[docOffsets.length];
+                for (int k = 0; k < docOffsets.length; k++) {
+                    mirroredOffsets[k] = 1 - docOffsets[docOffsets.length - 1 - k];
+                }
 
                 GraphicsPath maskPath = null;
                 if (node.getAttributes().containsKey("mask")) {
@@ -692,7 +697,7 @@ class SvgStyleParser {
                     maskPath = new GraphicsPath();
                     maskPath.addFigure(ellipse);
                 }
-                path.setBrush(createRadialGradient(centerX, centerY, focusX, focusY, stopColors.toArray(new GraphicsDefaults[0]), stopOffsets.toArray(), maskPath, transform));
+                path.setBrush(createRadialGradient(centerX, centerY, focusX, focusY, stopColors.toArray(new GraphicsDefaults[0]), mirroredOffsets, maskPath, transform));
             } else if (NODE_PATTERN.equals(gradientDef.tagName) && gradientDefinitions.containsKey(refId)) {
                 // Pattern children are rendered into a separate canvas that is then copied onto
                 // the given canvas instead of setting a brush.
