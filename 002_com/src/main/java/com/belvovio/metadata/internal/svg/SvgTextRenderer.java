@@ -219,10 +219,10 @@ class SvgTextRenderer {
                     float targetLength = this.lengthParser.parseLength(parentAttributes.get("textLength").toString(), "textLength", element);
                     float measuredLength = measureText(text, style, this.textMeasurer);
                     if (targetLength > measuredLength) {
-                        // Spreads the missing length over the gaps between characters. Text
-                        // measuring 80 with textLength 100 and 5 characters gives 20 / 4 = 5 per
-                        // gap. A single character divides by zero.
-                        style.textLength = (targetLength - measuredLength) / (float)(text.length() - 1);
+                        // Stores the target length; createTextRun spreads the missing length over
+                        // the gaps between characters. Text measuring 80 with textLength 100 and 5
+                        // characters gives 20 / 4 = 5 per gap.
+                        style.textLength = targetLength;
                     }
                 }
 
@@ -347,8 +347,7 @@ class SvgTextRenderer {
         }
 
         if (style.underline) {
-            // Underline and line-through set the same style bit.
-            fontStyle |= 8;
+            fontStyle |= 4;
         }
 
         Font2 font;
@@ -367,8 +366,7 @@ class SvgTextRenderer {
         if (!FloatHelper.isEqual(style.textLength, 0.0F) && text.length() > 1) {
             float measuredWidth = font.measure(text).getWidth();
             if (!FloatHelper.isEqual(style.textLength, measuredWidth)) {
-                // A positive value narrows each advance; textLength here may hold a target length
-                // or a per-gap value depending on the caller.
+                // A positive value narrows each advance; textLength here holds the target length.
                 float spacingCorrection = (measuredWidth - style.textLength) / (float)(text.length() - 1);
                 BlockReader.Builder offsets = new BlockReader.Builder();
 
@@ -449,7 +447,7 @@ class SvgTextRenderer {
             }
 
             if (parentAttributes.containsKey("textLength")) {
-                // Unlike addText, the raw target length is stored and createTextRun works out the
+                // As in addText, the raw target length is stored and createTextRun works out the
                 // per-glyph correction itself.
                 style.textLength = this.lengthParser.parseLength(parentAttributes.get("textLength").toString(), "textLength", element);
             }
@@ -773,8 +771,8 @@ class SvgTextRenderer {
             }
 
             // The fixed 0.01 scale, y flip and 180 degree rotation fit the built-in glyph
-            // outlines; the string also embeds the locale object's own text.
-            String transform = StringHelper.concat(StringHelper.concatObjects(new Object[]{"scale(", FloatHelper.toString(0.01F, defaultLocale), defaultLocale, ", -1)"}), " rotate(180)");
+            // outlines.
+            String transform = StringHelper.concat(StringHelper.concatObjects(new Object[]{"scale(", FloatHelper.toString(0.01F, defaultLocale), ", -1)"}), " rotate(180)");
             transform = StringHelper.concat(transform, StringHelper.concatAll(new String[]{" translate(", FloatHelper.toString(x + offset, defaultLocale), ",", FloatHelper.toString(y, defaultLocale), ")"}));
             path.getAttributes().put("transform", transform);
             this.pathSink.renderPath(path, drawing, viewport, renderer);
@@ -845,7 +843,9 @@ class SvgTextRenderer {
                 this.pathSink.getColorResolver().resolve(attributes.get("fill").toString()).applyTo(style.fillColor);
             } else if (!element.getAttributes().containsKey("fill")) {
                 hasFill = true;
-                ArgbColor.getPresetB().applyTo(style.fillColor);
+                if (!inherited) {
+                    ArgbColor.getPresetB().applyTo(style.fillColor);
+                }
             }
 
             if (attributes.containsKey("stroke-width")) {
@@ -1003,7 +1003,7 @@ class SvgTextRenderer {
                 // name.
                 if (rule.getType() == 5) {
                     FontFace fontFace = FontFaceParser.parse(ObjectConverter.castTo(rule, FontFaceRule.class));
-                    if (fontFace.getFamily().equals(fontFamily)) {
+                    if (new ObjectList(names).containsItem(fontFace.getFamily())) {
                         Iterator sourceIterator = fontFace.getSources().iterator();
 
                         while(sourceIterator.hasNext()) {
@@ -1015,7 +1015,7 @@ class SvgTextRenderer {
                                     byte[] buffer;
                                     // WOFF is detected by a declared format, a .woff file name, or
                                     // a data type in the source string.
-                                    if (!StringHelper.isNullOrEmpty(source.getFormat()) && StringHelper.equalsComparison(source.getFormat(), "woff", (short)5) || !StringHelper.isNullOrEmpty(source.getSource()) && StringHelper.equalsComparison(TempPath.getFileName(source.getSource()), ".woff", (short)5) || !StringHelper.isNullOrEmpty(source.getSource()) && source.getSource().contains("x-font-woff")) {
+                                    if (!StringHelper.isNullOrEmpty(source.getFormat()) && StringHelper.equalsComparison(source.getFormat(), "woff", (short)5) || !StringHelper.isNullOrEmpty(source.getSource()) && StringHelper.toLower(TempPath.getFileName(source.getSource())).endsWith(".woff") || !StringHelper.isNullOrEmpty(source.getSource()) && source.getSource().contains("x-font-woff")) {
                                         ByteStream decoded = new ByteStream();
                                         WoffDecoder.decode(new ByteStream(imported.getBytes()), decoded);
                                         buffer = decoded.getBuffer();

@@ -283,7 +283,7 @@ class SvgTextRenderer
                 float targetLength = this.lengthParser.parseLength(textElement.parent.attributes.get("textLength").toString(), "textLength", textElement);
                 float actualLength = measureTextWidth(renderedContent, effectiveStyle, fontMetricsSource);
                 if (targetLength > actualLength)
-                    effectiveStyle.textLength = (targetLength - actualLength) / (float)(renderedContent.length() - 1);
+                    effectiveStyle.textLength = targetLength;
             }
 
             // Fallback families are drawn with built-in glyph paths
@@ -947,7 +947,6 @@ class SvgTextRenderer
                 StringHelper.concatValues(new Object[] {
                 "scale(",
                 FloatFormatter.format(SvgTextRenderer.pathScale, culture),
-                culture,
                 ", -1)"
                 });
 
@@ -1214,7 +1213,7 @@ class SvgTextRenderer
                 FontEntry fontEntry = FontEntryFactory.create(
                     TypeConverter.castTo(record, FontNameRecord.class));
 
-                if (fontEntry.getFamily().equals(fontFamily))
+                if (new List<String>(families).containsItem(fontEntry.getFamily()))
                 {
                     Iterator faceRefIter = fontEntry.getSources().iterator();
 

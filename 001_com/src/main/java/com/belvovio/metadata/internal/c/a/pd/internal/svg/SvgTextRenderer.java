@@ -216,14 +216,14 @@ class SvgTextRenderer {
                 style.fontSize = MathHelper.abs(style.fontSize / smallCapsScale);
             }
 
-            // textLength only widens text here. The extra space is spread across the gaps between
-            // characters, so a width of 100 measured at 80 over 5 characters gives 20/4 = 5 per
-            // gap. Single-character text divides by zero, which yields Infinity for floats.
+            // textLength only widens text here. The target length is kept, and the extra space is
+            // spread across the gaps between characters, so a width of 100 measured at 80 over 5
+            // characters gives 20/4 = 5 per gap.
             if (textElement.parent.attributes.containsKey("textLength")) {
                 float requestedLength = lengthParser.parseLength(textElement.parent.attributes.get("textLength"), "textLength", textElement);
                 float measuredWidth = measureText(textContent, style);
                 if (requestedLength > measuredWidth) {
-                    style.textLength = (requestedLength - measuredWidth) / (textContent.length() - 1);
+                    style.textLength = requestedLength;
                 }
             }
 
@@ -1006,7 +1006,7 @@ class SvgTextRenderer {
                         break;
                     }
                 }
-                if (!fontFaceFamily.equals(requestedFamily)) {
+                if (!Arrays.asList(families).contains(fontFaceFamily)) {
                     continue;
                 }
 

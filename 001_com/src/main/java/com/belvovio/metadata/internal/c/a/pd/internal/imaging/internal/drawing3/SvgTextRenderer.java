@@ -266,11 +266,10 @@ class SvgTextRenderer {
                 float specifiedWidth = lengthParser.resolveLength(textElementAttributes.get("textLength").toString(), "textLength", node);
                 float calculatedWidth = measureText(renderedText, style, textMeasurer);
                 if (specifiedWidth > calculatedWidth) {
-                    // The extra width is spread over the gaps between characters. For example,
-                    // textLength 110 over a measured 100 for 6 characters gives 2 per gap. A
-                    // single-character string divides by zero and gives Infinity, and layoutText
-                    // then ignores it for strings of length 1 or less.
-                    style.offsetX = (specifiedWidth - calculatedWidth) / (renderedText.length() - 1);
+                    // The target length is kept; layoutText spreads the extra width over the gaps
+                    // between characters. For example, textLength 110 over a measured 100 for 6
+                    // characters gives 2 per gap.
+                    style.offsetX = specifiedWidth;
                 }
             }
 
@@ -406,13 +405,12 @@ class SvgTextRenderer {
             fontStyle |= 1;
         }
 
-        // Line-through and underline both set the same style bit.
         if (style.kerning) {
             fontStyle |= 8;
         }
 
         if (style.outlined) {
-            fontStyle |= 8;
+            fontStyle |= 4;
         }
 
         TrueTypeFontMetrics font;
@@ -435,9 +433,8 @@ class SvgTextRenderer {
                 size,
                 0,
                 mapFontStyle(style.renderMode));
-        // offsetX here holds a textLength value: a gap from addText or the full length from
-        // addTextWithPosition. Each character advance is reduced by the computed width to match
-        // it.
+        // offsetX here holds the textLength target. Each character advance is reduced by the
+        // computed width to match it.
         if (!FloatFormatter.approxEquals(style.offsetX, 0) && (str.length() > 1)) {
             float stringSize;
             float width;
@@ -829,7 +826,7 @@ class SvgTextRenderer {
 
             // The scale is 0.01 with the y axis flipped, plus a 180-degree rotate. The translate
             // comes last, so it is applied in the scaled space.
-            transform = StringHelper.concat2(StringHelper.concat2(StringHelper.concatObjects(new Object[]{"scale(", FloatFormatter.format(pathScale, usLocale), usLocale, ", -1)"}), " rotate(180)"),
+            transform = StringHelper.concat2(StringHelper.concat2(StringHelper.concatObjects(new Object[]{"scale(", FloatFormatter.format(pathScale, usLocale), ", -1)"}), " rotate(180)"),
                     StringHelper.concatAll(new String[]{" translate(", FloatFormatter.format(x + drawX, usLocale), ",", FloatFormatter.format(y, usLocale), ")"}));
             pathElt.getAttributes().put("transform", transform);
             elementSink.renderElement(pathElt, sceneNode, imageSize, renderContext);
@@ -1082,7 +1079,7 @@ class SvgTextRenderer {
                 }
 
                 font = FontFaceReader.read(ValueConverter.tryCast(fontRule, FontFaceRule.class));
-                if (font.getFamily().equals(fontFamily)) {
+                if (new ObjectList<>(families).containsItem(font.getFamily())) {
                     Iterator fontSources = font.getSources().iterator();
                     while (fontSources.hasNext()) {
                         source = (FontFaceSource) fontSources.next();
