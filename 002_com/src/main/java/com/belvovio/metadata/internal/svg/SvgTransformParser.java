@@ -116,13 +116,14 @@ public class SvgTransformParser {
                 1);
         int i = 0;
         int start = 0;
+        int searchFrom = 0;
         for (String entry : entries) {
             if (StringHelper.trim(entry).length() == 0)
                 continue;
-            // This finds the first occurrence of the argument text, so two transforms with
-            // identical argument strings resolve to the same position and the second takes the
-            // first one's name.
-            int end = StringHelper.indexOfString(transform, entry);
+            // The search starts after the previous entry, so two transforms with identical
+            // argument strings each resolve to their own position and name.
+            int end = transform.indexOf(entry, searchFrom);
+            searchFrom = end + entry.length();
 
             // scan back to the separator in front of the transform name
             for (int k = end; k >= 0; k--) {
@@ -140,6 +141,11 @@ public class SvgTransformParser {
                     StringHelper.replaceValue(entry, "(", StringHelper.empty),
                     ")",
                     StringHelper.empty));
+            String skewAxis = null;
+            if ("skew".equals(name) && (valuesStr.startsWith("X") || valuesStr.startsWith("Y"))) {
+                skewAxis = valuesStr.substring(0, 1);
+                valuesStr = StringHelper.trim(valuesStr.substring(1));
+            }
 
             // Every name except translate and matrix reads plain numbers here; only translate and
             // matrix offsets go through the length converter and so may carry units.
@@ -159,6 +165,13 @@ public class SvgTransformParser {
                             );
                 } else {
                     v2 = name.equals("translate") ? 0 : v1;
+                }
+                if (skewAxis != null) {
+                    if ("X".equals(skewAxis)) {
+                        v2 = 0;
+                    } else {
+                        v1 = 0;
+                    }
                 }
                 result.insert(i++, new TransformEntry(name, new float[] { v1, v2 }));
             } else if (values.length == 3 && "rotate".equals(name)) {

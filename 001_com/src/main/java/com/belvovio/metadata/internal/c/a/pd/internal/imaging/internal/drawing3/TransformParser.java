@@ -150,13 +150,15 @@ class TransformParser {
         Dictionary2<NamedFloats> tokens = new Dictionary2();
         int idx = 0;
         int argIdx = 0;
+        int searchFrom = 0;
         String[] parts = StringHelper.splitByStringsLimit(transformStr, new String[]{"rotate", "translate", "scale", "shear", "skew", "matrix"}, 1);
 
         for (String part : parts) {
             if (StringHelper.trim(part).length() != 0) {
-                // indexOf finds the first occurrence, so a repeated identical argument text
-                // resolves to the earlier command.
-                int partIdx = StringHelper.indexOf(transformStr, part);
+                // The search starts after the previous part, so a repeated identical argument
+                // text resolves to its own command.
+                int partIdx = transformStr.indexOf(part, searchFrom);
+                searchFrom = partIdx + part.length();
 
                 // Walk back from the arguments to the start of the command name
                 for (int argsIdx = partIdx; argsIdx >= 0; --argsIdx) {
@@ -171,6 +173,11 @@ class TransformParser {
                 command = StringHelper.replaceText(command, ")", StringHelper.empty);
                 String argsStr = StringHelper.replaceText(part, "(", StringHelper.empty);
                 argsStr = StringHelper.trim(StringHelper.replaceText(argsStr, ")", StringHelper.empty));
+                String skewAxis = null;
+                if ("skew".equals(command) && (argsStr.startsWith("X") || argsStr.startsWith("Y"))) {
+                    skewAxis = argsStr.substring(0, 1);
+                    argsStr = StringHelper.trim(argsStr.substring(1));
+                }
                 // Only translate and matrix arguments are lengths that can carry units. The other
                 // commands take bare numbers.
                 boolean angularArgs = !"translate".equals(command) && !MATRIX.equals(command);
@@ -185,6 +192,13 @@ class TransformParser {
                         // With one argument, translate(x) means translate(x, 0), while scale(s)
                         // means scale(s, s).
                         v2 = command.equals("translate") ? 0.0F : v1;
+                    }
+                    if (skewAxis != null) {
+                        if ("X".equals(skewAxis)) {
+                            v2 = 0.0F;
+                        } else {
+                            v1 = 0.0F;
+                        }
                     }
 
                     tokens.add(idx++, new NamedFloats(command, new float[]{v1, v2}));
