@@ -142,8 +142,14 @@ public class RadialGradient extends GradientElement
 		float ry = unitParser.resolve(getR(), "y", rootNode, baseRect.getUnitSpace().getSize());
 		unitParser.unitMode = mode;
 
+		// A zero radius paints the whole area with the last stop's colour.
+		if (rx == 0 || ry == 0)
+		{
+			return new LineBrushData(tempStops.getStops()[tempStops.getStops().length - 1].copy());
+		}
+
 		PointF[] gradPoints = new PointF[] {new PointF(fx,fy)};
-		pathOut[0].addRectangleF(cx - rx, cy - ry, 2 * rx, 2 * ry);
+		pathOut[0].addEllipse(cx - rx, cy - ry, 2 * rx, 2 * ry);
 		Matrix paintTransform = createTransform(unitParser, baseRect.getUnitSpace().getSize());
 		try
 		{
@@ -159,7 +165,7 @@ public class RadialGradient extends GradientElement
 		}
 
 		float strokeWidth = rootNode.attributes.hasAttribute("stroke-width")
-			? Float.valueOf(rootNode.attributes.getAttribute("stroke-width") ) : 0f;
+			? unitParser.resolve(SvgLength.parse(rootNode.attributes.getAttribute("stroke-width"), SvgLength.fromPercent(0f)), "x", rootNode, baseRect.getUnitSpace().getSize()) : 0f;
 		RectF extendedRect = RectF.inflate(drawRect.copy(), strokeWidth, strokeWidth).copy();
 		// With spread method 0 the scale stays 1, so the path keeps its natural size. Otherwise
 		// the path is enlarged to cover the stroke-inflated draw area, and the stop list is
