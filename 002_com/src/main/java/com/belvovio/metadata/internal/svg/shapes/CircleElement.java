@@ -47,16 +47,19 @@ public class CircleElement extends SvgRootElement implements SvgElementProps, Ma
 
     @Override
     public final ItemList<PathSegment> buildPathSegments(UnitParser parser, SizeF pageSize) {
-        // Uses the raw Measure values, with no toPixels or scale factor. Example r 10 at (50, 40):
-        // move to (40, 40), arc to (60, 40), then arc back.
+        // Uses cx, cy and r in pixels, as the bounds do, times the scale factor. Example r 10 at
+        // (50, 40) with scale 1: move to (40, 40), arc to (60, 40), then arc back.
+        float cx = parser.toPixels(getCx(), "cx", this, pageSize.copy()) * UnitParser.getScaleFactor();
+        float cy = parser.toPixels(getCy(), "cy", this, pageSize.copy()) * UnitParser.getScaleFactor();
+        float r = parser.toPixels(getR(), "xy", this, pageSize.copy()) * UnitParser.getScaleFactor();
         ByteStringBuilder sb = new ByteStringBuilder();
-        sb.appendFormat("M {0} {1} ", getCx().getValue(), getCy().getValue());
-        sb.appendFormat("m {0} 0 ", -getR().getValue());
-        sb.appendFormat("a {0} {1} ", getR().getValue(), getR().getValue());
-        sb.appendFormat("0 1 0 {0} ", 2.0f * getR().getValue());
+        sb.appendFormat("M {0} {1} ", cx, cy);
+        sb.appendFormat("m {0} 0 ", -r);
+        sb.appendFormat("a {0} {1} ", r, r);
+        sb.appendFormat("0 1 0 {0} ", 2.0f * r);
         // The leading " 0" is the dy of the first arc. The second arc follows it.
-        sb.appendFormat(" 0 a {0} {1} ", getR().getValue(), getR().getValue());
-        sb.appendFormat("0 1 0 {0} 0 ", -2.0f * getR().getValue());
+        sb.appendFormat(" 0 a {0} {1} ", r, r);
+        sb.appendFormat("0 1 0 {0} 0 ", -2.0f * r);
         return PathBuilder.build(sb.toString(), parser);
     }
 }
