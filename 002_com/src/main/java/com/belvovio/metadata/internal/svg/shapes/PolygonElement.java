@@ -30,7 +30,7 @@ public class PolygonElement extends SvgRootElement implements SvgElementProps, M
     public final ItemList<PathSegment> buildPathSegments(UnitParser parser, SizeF pageSize) {
         ItemList<Float> points = PointParser.parsePoints(getPoints());
         // A missing or empty points list gives no segments, so no path is built at all.
-        if (points.size() == 0) {
+        if (points.size() < 2) {
             return new ItemList<PathSegment>();
         }
 
