@@ -35,7 +35,7 @@ public class PolylineElement extends SvgRootElement implements SvgElementProps, 
     public final ItemList<PathSegment> buildPathSegments(UnitParser parser, SizeF pageSize) {
         ItemList<Float> points = PointParser.parsePoints(getPoints());
         // A missing or empty points list gives no segments.
-        if (points.size() == 0) {
+        if (points.size() < 2) {
             return new ItemList<PathSegment>();
         }
 
