@@ -491,8 +491,8 @@ public class SegmentTextDecoder {
             else if (62 == freeBits) {
                 return appendChar(bitsData, (char) '/', 1);
             }
-            else if (62 == freeBits) {
-                appendChar(bitsData, (char) 0x1FF, 0);
+            else if (63 == freeBits) {
+                return appendChar(bitsData, (char) 0x1FF, 0);
             }
         }
         else
