@@ -558,7 +558,7 @@ public class ItemList<T> implements ItemCollection<T>, List<T> {
     public boolean addAll(Collection<? extends T> c) {
         int i = this.size();
         int oldSize = this.size();
-        for (T t : c) {
+        for (T t : new ArrayList<T>(c)) {
             insertItem(i++, t);
         }
         return oldSize != size();
@@ -568,7 +568,7 @@ public class ItemList<T> implements ItemCollection<T>, List<T> {
     public boolean addAll(int index, Collection<? extends T> c) {
         int i = index;
         int oldSize = this.size();
-        for (T t : c) {
+        for (T t : new ArrayList<T>(c)) {
             insertItem(i++, t);
         }
         return oldSize != size();
@@ -1384,7 +1384,7 @@ public class ItemList<T> implements ItemCollection<T>, List<T> {
         /**
          * Each call advances the cursor and loads the next element into current, while next() only
          * returns that stored value. Calling hasNext() twice in a row therefore skips an element,
-         * and next() before any hasNext() yields null. Example: for [a, b] the sequence is
+         * and next() before any hasNext() throws. Example: for [a, b] the sequence is
          * hasNext() true, next() a, hasNext() true, next() b, hasNext() false.
          */
         @Override
@@ -1416,7 +1416,7 @@ public class ItemList<T> implements ItemCollection<T>, List<T> {
          */
         @Override
         public T next() {
-            if (this.index < 0 || this.index >= this.list.size() + 1) {
+            if (this.index <= 0 || this.index >= this.list.size() + 1) {
                 throw new ArgumentNullException2("Enumeration has either not started or has already finished.");
             }
             return this.current;

@@ -526,7 +526,7 @@ public class PointList<T> implements ICollection<T>, List<T> {
     public boolean addAll(java.util.Collection<? extends T> c) {
         int i = this.size();
         int count = this.size();
-        for (Object e : c) {
+        for (Object e : c.toArray()) {
             insertItem(i++, (T) e);
         }
         return count != this.size();
@@ -535,7 +535,7 @@ public class PointList<T> implements ICollection<T>, List<T> {
     public boolean addAll(int index, java.util.Collection<? extends T> c) {
         int i = index;
         int count = this.size();
-        for (Object e : c) {
+        for (Object e : c.toArray()) {
             insertItem(i++, (T) e);
         }
         return count != this.size();
@@ -791,7 +791,7 @@ public class PointList<T> implements ICollection<T>, List<T> {
          * position has been parked past the end.
          */
         public T next() {
-            if ((position < 0) || (position >= list.size() + 1)) {
+            if ((position <= 0) || (position >= list.size() + 1)) {
                 throw new InvalidStateException(
                         "Enumeration has either not started or has already finished.");
             }

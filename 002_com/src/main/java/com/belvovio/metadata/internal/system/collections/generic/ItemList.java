@@ -16,6 +16,7 @@ import com.belvovio.metadata.internal.core.api.system.ms.System.ObjectUtil;
 import com.belvovio.metadata.internal.core.api.system.ms.System.Predicate;
 import com.belvovio.metadata.internal.core.api.system.ms.System.SystemArray;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Comparator;
@@ -600,7 +601,7 @@ public class ItemList<T> implements Collection2<T>, List<T> {
             // Appends by inserting at the end one element at a time.
             int index = size();
             int prevSize = this.size();
-            Iterator<? extends T> iter = c.iterator();
+            Iterator<? extends T> iter = new ArrayList<T>(c).iterator();
             while (iter.hasNext())
             {
                 insertItem(index++, (T) iter.next());
@@ -617,7 +618,7 @@ public class ItemList<T> implements Collection2<T>, List<T> {
     public boolean addAll(int index, Collection<? extends T> c) {
         int pos = index;
         int prevSize = size();
-        Iterator<? extends T> iter = c.iterator();
+        Iterator<? extends T> iter = new ArrayList<T>(c).iterator();
         while (iter.hasNext())
         {
             insertItem(pos++, (T)iter.next());
@@ -908,7 +909,7 @@ public class ItemList<T> implements Collection2<T>, List<T> {
 
         @Override
         public T next() {
-            if (index < 0 || index >= owner.size() + 1) {
+            if (index <= 0 || index >= owner.size() + 1) {
                 throw new InvalidOperationException2(
                         "Enumeration has either not started or has already finished.");
             }

@@ -537,7 +537,7 @@ public class List2<T> implements IGenericList2<T>, List<T> {
     public boolean addAll(Collection<? extends T> c) {
         int i = this.size();
         final int count = this.size();
-        for (T item : c) {
+        for (T item : new ArrayList<T>(c)) {
             insertItem(i++, item);
         }
         return count != this.size();
@@ -547,7 +547,7 @@ public class List2<T> implements IGenericList2<T>, List<T> {
     public boolean addAll(int index, Collection<? extends T> c) {
         int i = index;
         final int count = this.size();
-        for (T item : c) {
+        for (T item : new ArrayList<T>(c)) {
             insertItem(i++, item);
         }
         return count != this.size();
@@ -1329,7 +1329,7 @@ public class List2<T> implements IGenericList2<T>, List<T> {
 
         @Override
         public T next() {
-            if (index < 0 || index >= list.size() + 1) {
+            if (index <= 0 || index >= list.size() + 1) {
                 throw new InvalidOperationException("Enumeration has either not started or has already finished.");
             }
             return current;

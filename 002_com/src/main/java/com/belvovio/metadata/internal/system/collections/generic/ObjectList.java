@@ -622,7 +622,7 @@ public class ObjectList<T> implements IndexedList<T>, List<T>
 	{
 		int index = this.size();
 		final int lastCount = this.size();
-		for (final T v : c)
+		for (final T v : new ArrayList<T>(c))
 		{
 			this.insertItem(index++, v);
 		}
@@ -633,7 +633,7 @@ public class ObjectList<T> implements IndexedList<T>, List<T>
 	{
 		int i = index;
 		final int lastCount = this.size();
-		for (final T v : c)
+		for (final T v : new ArrayList<T>(c))
 		{
 			this.insertItem(i++, v);
 		}
@@ -1398,7 +1398,7 @@ public class ObjectList<T> implements IndexedList<T>, List<T>
 		@Override
 		public T next()
 		{
-			if (this.index < 0 || this.index >= this.source.size() + 1)
+			if (this.index <= 0 || this.index >= this.source.size() + 1)
 			{
 				throw new ArgumentException3("Enumeration has either not started or has already finished.");
 			}

@@ -15,6 +15,7 @@ import com.belvovio.metadata.internal.core.imaging.psd.internal.runtime.SystemAr
 import com.belvovio.metadata.internal.core.imaging.psd.internal.types.CloneableValue;
 import com.belvovio.metadata.internal.core.imaging.psd.system.ApiMirror;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Comparator;
@@ -506,7 +507,7 @@ public class GenericList<T> implements GenericCollection<T>, List<T> {
     public boolean addAll(Collection<? extends T> c) {
         int i = size();
         int sizeBefore = size();
-        for (T o : c)
+        for (T o : new ArrayList<T>(c))
             insertItem(i++, o);
         return sizeBefore != size();
     }
@@ -515,7 +516,7 @@ public class GenericList<T> implements GenericCollection<T>, List<T> {
     public boolean addAll(int index, Collection<? extends T> c) {
         int i = index;
         int sizeBefore = size();
-        for (T o : c)
+        for (T o : new ArrayList<T>(c))
             insertItem(i++, o);
         return sizeBefore != size();
     }
@@ -662,7 +663,7 @@ public class GenericList<T> implements GenericCollection<T>, List<T> {
         @SuppressWarnings("unchecked")
         @Override
         public T next() {
-            if (index >= 0 && index < list.size() + 1) {
+            if (index > 0 && index < list.size() + 1) {
                 return (T) (Object) current;
             }
 

@@ -965,7 +965,7 @@ public class SimpleList<T> implements ElementList<T>, List<T> {
         // Appends one element at a time at the end, growing as needed.
         int i = size();
         int oldSize = size();
-        for (Object e : c) {
+        for (Object e : c.toArray()) {
             insertItem(i++, (T)e);
         }
 
@@ -976,7 +976,7 @@ public class SimpleList<T> implements ElementList<T>, List<T> {
     public boolean addAll(int index, Collection<? extends T> c) {
         int i = index;
         int oldSize = size();
-        for (Object e : c) {
+        for (Object e : c.toArray()) {
             insertItem(i++, (T)e);
         }
 
@@ -1898,7 +1898,7 @@ public class SimpleList<T> implements ElementList<T>, List<T> {
 
         @Override
         public T next() {
-            if (index < 0 || index >= list.size() + 1) {
+            if (index <= 0 || index >= list.size() + 1) {
                 throw new InvalidOperationException("Enumeration has either not started or has already finished.");
             }
 

@@ -320,7 +320,7 @@ public class ObjectList<T> implements IObjectList<T>, List<T> {
         // Each element is inserted at the end in turn, so the iteration order of c is kept.
         int i = size();
         int count = size();
-        for (Object v : c) {
+        for (Object v : c.toArray()) {
             insertAt(i++, (T) v);
         }
         return count != size();
@@ -330,7 +330,7 @@ public class ObjectList<T> implements IObjectList<T>, List<T> {
     public boolean addAll(int index, Collection<? extends T> c) {
         int i = index;
         int count = size();
-        for (Object v : c) {
+        for (Object v : c.toArray()) {
             insertAt(i++, (T) v);
         }
         return count != size();
@@ -594,7 +594,7 @@ public class ObjectList<T> implements IObjectList<T>, List<T> {
         public T next() {
             // The bound allows index == size, which is the state reached after the last element
             // was read.
-            if (index < 0 || index >= list.size() + 1)
+            if (index <= 0 || index >= list.size() + 1)
                 throw new EnumerationChangedException("Enumeration has either not started or has already finished.");
             else {
                 return current;

@@ -855,7 +855,7 @@ public class List<T> implements IGenericList<T>, java.util.List<T> {
         // Each element is inserted at the end in turn, so every one bumps the version separately.
         int index = this.size;
         int size = this.size();
-        for (T t : c) {
+        for (T t : new ArrayList<T>(c)) {
             this.insertItem(index++, t);
         }
         return size != this.size();
@@ -865,7 +865,7 @@ public class List<T> implements IGenericList<T>, java.util.List<T> {
     public boolean addAll(int index, Collection<? extends T> c) {
         int i =  index;
         int size = this.size();
-        for (T t : c) {
+        for (T t : new ArrayList<T>(c)) {
             this.insertItem(i++, t);
         }
         return size != this.size();
@@ -1957,7 +1957,7 @@ public class List<T> implements IGenericList<T>, java.util.List<T> {
 
         @Override
         public T next() {
-            if (this.index < 0 || this.index >= this.list.size() + 1) {
+            if (this.index <= 0 || this.index >= this.list.size() + 1) {
                 throw new InvalidOperationException("Enumeration has either not started or has already finished.");
             } else {
                 return this.current;

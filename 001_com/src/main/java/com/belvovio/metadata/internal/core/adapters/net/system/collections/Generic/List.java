@@ -807,7 +807,7 @@ public class List<T> implements IGenericList<T>, java.util.List<T> {
     // Appends by inserting one element at a time at the end; each insertion bumps the version.
     int ind = size();
     int oldSize = size();
-    for (java.lang.Object o : c) {
+    for (java.lang.Object o : c.toArray()) {
         insertItem(ind++, (T) o);
     }
     return oldSize != size();
@@ -817,7 +817,7 @@ public class List<T> implements IGenericList<T>, java.util.List<T> {
     public boolean addAll(int index, Collection<? extends T> c) {
     int ind = index;
     int oldSize = size();
-    for (java.lang.Object o : c) {
+    for (java.lang.Object o : c.toArray()) {
         insertItem(ind++, (T) o);
     }
     return oldSize != size();
@@ -991,7 +991,7 @@ public class List<T> implements IGenericList<T>, java.util.List<T> {
 
         @Override
         public T next() {
-            if (index < 0 || index >= list.size() + 1) {
+            if (index <= 0 || index >= list.size() + 1) {
                 throw new InvalidOperationException("Enumeration has either not started or has already finished.");
             }
             return current;

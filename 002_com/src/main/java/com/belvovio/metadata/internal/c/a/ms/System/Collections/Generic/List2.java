@@ -604,7 +604,7 @@ public class List2<T> implements Arrays2<T>, List
 	{
 		int insertIndex = size();
 		int i = size();
-		Iterator<T> iterator = (Iterator) collection.iterator();
+		Iterator<T> iterator = (Iterator) new ArrayList(collection).iterator();
 		while (iterator.hasNext())
 		{
 			T t = iterator.next();
@@ -618,7 +618,7 @@ public class List2<T> implements Arrays2<T>, List
 	{
 		int insertIndex = index;
 		int i = size();
-		Iterator<T> iterator = (Iterator) collection.iterator();
+		Iterator<T> iterator = (Iterator) new ArrayList(collection).iterator();
 		while (iterator.hasNext())
 		{
 			T t = iterator.next();
@@ -822,7 +822,7 @@ public class List2<T> implements Arrays2<T>, List
 		@Override
 		public T next()
 		{
-			if ((index < 0) || (index >= (list.size() + 1)))
+			if ((index <= 0) || (index >= (list.size() + 1)))
 			{
 				throw new InvalidOperationException("Enumeration has either not started or has already finished.");
 			}			

@@ -813,7 +813,7 @@ public class GenericList<T> implements IGenericList<T>, List<T> {
     public boolean addAll(Collection<? extends T> c) {
         int i = size();
         int size = size();
-        for (T t : c) {
+        for (T t : new ArrayList<T>(c)) {
             insertItem(i++, t);
         }
         return size != size();
@@ -823,7 +823,7 @@ public class GenericList<T> implements IGenericList<T>, List<T> {
     public boolean addAll(int index, Collection<? extends T> c) {
         int i = index;
         int size = size();
-        for (T t : c) {
+        for (T t : new ArrayList<T>(c)) {
             insertItem(i++, t);
         }
         return size != size();
@@ -1746,12 +1746,12 @@ public class GenericList<T> implements IGenericList<T>, List<T> {
         }
 
         /**
-         * Does not advance. Returns the element loaded by the last hasNext() call, or null before
+         * Does not advance. Returns the element loaded by the last hasNext() call, and throws before
          * the first one.
          */
         @Override
         public T next() {
-            if (index >= 0 && index < list.size() + 1) {
+            if (index > 0 && index < list.size() + 1) {
                 return current;
             }
 
