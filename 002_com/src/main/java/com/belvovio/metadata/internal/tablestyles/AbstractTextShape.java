@@ -119,11 +119,11 @@ abstract class AbstractTextShape extends ShapeElement {
         float verticalPadding = (float) (textProps.getPadding().top + textProps.getPadding().bottom);
 
         if (!FloatUtils.isNaN(horizontalPadding)) {
-            layout.setX(layout.getX() + horizontalPadding);
+            layout.setWidth(layout.getWidth() + horizontalPadding);
         }
 
         if (!FloatUtils.isNaN(verticalPadding)) {
-            layout.setY(layout.getY() + verticalPadding);
+            layout.setHeight(layout.getHeight() + verticalPadding);
         }
 
         RotatedRect rotatedBounds = new RotatedRect(layout.getRect());
