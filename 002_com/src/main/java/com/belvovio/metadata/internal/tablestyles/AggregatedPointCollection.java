@@ -246,7 +246,9 @@ class AggregatedPointCollection extends ChartCollectionBase<Series2>
             points.addItem(agPoint);
 
             for (int i = 0; i < owner.getSeriesPoints().size(); i++) {
-                agPoint.setValue(agPoint.getValue() + getPointValue(owner.getSeriesPoints().getSeriesPointAt(i)));
+                final double value = getPointValue(owner.getSeriesPoints().getSeriesPointAt(i));
+                if (!DoubleChecks.isNaN(value))
+                    agPoint.setValue(agPoint.getValue() + value);
             }
         } else {
             final com.belvovio.metadata.internal.common.office.model.Collections.Generic.Dictionary2<String, Double> groups = new com.belvovio.metadata.internal.common.office.model.Collections.Generic.Dictionary2<String, Double>();
@@ -349,6 +351,8 @@ class AggregatedPointCollection extends ChartCollectionBase<Series2>
 
             for (int i = 0; i < owner.getSeriesPoints().size(); i++) {
                 final double value = getPointValue(owner.getSeriesPoints().getSeriesPointAt(i));
+                if (DoubleChecks.isNaN(value))
+                    continue;
                 if (!_axis.isOverflowAutomatic() && value > _axis.getOverflowValue())
                     continue;
                 if (!_axis.isUnderflowAutomatic() && value <= _axis.getUnderflowValue())
@@ -470,15 +474,17 @@ class AggregatedPointCollection extends ChartCollectionBase<Series2>
         double standardDeviation = 0.0;
 
         final int count = owner.getSeriesPoints().size();
+        int validCount = 0;
 
         for (int i = 0; i < count; i++) {
             final double val = getPointValue(owner.getSeriesPoints().getSeriesPointAt(i));
             if (!DoubleChecks.isNaN(val)) {
                 nonNull += getPointValue(owner.getSeriesPoints().getSeriesPointAt(i));
+                validCount++;
             }
 
         }
-        average = (nonNull / count);
+        average = (nonNull / validCount);
         for (int i = 0; i < count; i++) {
             value = getPointValue(owner.getSeriesPoints().getSeriesPointAt(i));
             if (!DoubleChecks.isNaN(value)) {
@@ -486,7 +492,7 @@ class AggregatedPointCollection extends ChartCollectionBase<Series2>
             }
 
         }
-        standardDeviation = MathHelper.sqrt(vtot / (count - 1));
+        standardDeviation = validCount > 1 ? MathHelper.sqrt(vtot / (validCount - 1)) : 0.0;
         return standardDeviation;
     }
 
