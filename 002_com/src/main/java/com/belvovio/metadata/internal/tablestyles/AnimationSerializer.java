@@ -669,7 +669,7 @@ class AnimationSerializer
             {
                 timing.setDuration(Integer.MAX_VALUE);
             }
-            else if (!FloatChecks.isNaN(timing.getDuration()))
+            else if (!FloatChecks.isNaN(pEffect.getTiming().getSeconds()))
             {
                 // Seconds are converted to rounded milliseconds; for example 1.25 s becomes 1250.
                 timing.setDuration(TypeConverter.toInt32(MathHelper.round(pEffect.getTiming().getSeconds() * 1000.0F), 14));
