@@ -272,8 +272,8 @@ class AnnotationLayouter extends ShapeRenderer2 {
             // Depth for the bitmap layer is the shared depth less the frame inset, and less the
             // top border height when a border remains, so the bitmap sits on the front face rather
             // than inside the extrusion.
-            float localZScale = depth - pageFrame.getInset();
-            if (pageFrame.getTopBorder() != null) {
+            float localZScale = depth - ((pageFrame != null) ? pageFrame.getInset() : 0);
+            if ((pageFrame != null) && (pageFrame.getTopBorder() != null)) {
                 localZScale -= (float) pageFrame.getTopBorder().getHeight();
             }
             state.applyMesh(renderFrame(centerLoc.copy(), localZScale, bufferedRectangle.getAngle(), false, rectangle, unalteredPath));
