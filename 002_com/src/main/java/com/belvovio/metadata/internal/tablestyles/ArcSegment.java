@@ -181,7 +181,7 @@ class ArcSegment implements DeepCloneable, Disposable {
     }
 
     public final ArcSegment duplicate() {
-        return new ArcSegment(this.getBounds().cloneRect(), this.getThickness(), this.getStartAngle(), this.getSweepAngle(), this.matrix.cloneColor(), this.segmentType, this.quality, this.path.getWidth(), this.renderer);
+        return new ArcSegment(this.getBounds().cloneRect(), this.getThickness(), this.rawStartAngle, this.rawSweepAngle, this.matrix.cloneColor(), this.segmentType, this.quality, this.path.getWidth(), this.renderer);
     }
 
     public final float getStartAngle() {
