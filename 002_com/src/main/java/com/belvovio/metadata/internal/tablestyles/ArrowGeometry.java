@@ -34,11 +34,13 @@ class ArrowGeometry extends ExtrudedPathBase {
         }
         if (ShapeTypeChecker.isHorizontal(winding)) {
             baseContour.addRectangle(new com.belvovio.metadata.internal.tablestyles.internal.geometry.RectF(getTop(), 0, getHeight(), MathHelper.abs(offsetY)));
-            NullableValue<Point2> arrowLeft = new NullableValue<Point2>(
-                    new Point2(vertexList.getValue().getY(), offsetX));
-            return GraphicsPathConverter.toMesh(baseContour, isHollow, arrowLeft);
+            if (vertexList.hasValue()) {
+                NullableValue<Point2> arrowLeft = new NullableValue<Point2>(
+                        new Point2(vertexList.getValue().getY(), offsetX));
+                return GraphicsPathConverter.toMesh(baseContour, isHollow, arrowLeft);
+            }
         }
-        // Reached for windings that are neither vertical nor horizontal. The empty NullableValue
+        // Reached for windings that are neither vertical nor horizontal, or have no vertex. The empty NullableValue
         // means no apex point is added.
         return GraphicsPathConverter.toMesh(baseContour, isHollow, new NullableValue<Point2>());
     }
