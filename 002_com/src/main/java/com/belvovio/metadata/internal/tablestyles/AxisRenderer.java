@@ -40,7 +40,7 @@ class AxisRenderer {
         RectF rect = new RectF(wall.getLeft(), wall.getTop(), wall.getWidth(), wall.getHeight());
         GraphicsPath imagePath = new GraphicsPath();
         try {
-            PointF startPoint = new PointF(rect.getX(), rect.getBottom() - rect.getY());
+            PointF startPoint = new PointF(rect.getX(), rect.getY());
             PointF endPoint = new PointF(rect.getX(), rect.getBottom());
             imagePath.addLineF(startPoint.toPointF(), endPoint.toPointF());
             chartAxis.drawPath(imagePath, 0, step);
