@@ -171,12 +171,12 @@ abstract class AxisScaleBase2 extends AxisLabelSource {
             appendLabel(axisMin);
         }
 
-        // Mirror case for an all-negative range: an extra step is taken off the top, and its label
+        // Mirror case for an all-negative range: an extra step is added at the top, and its label
         // goes first so labels stay in ascending order.
         if (getAxis().getModel().isAutoMax() && tmpMajorMax < 0 &&
                 MathHelper.abs(tmpMajorMax) /
                         (MathHelper.abs(tmpMajorMin) - MathHelper.abs(tmpMajorMax)) <= 0.197) {
-            axisMax -= majorStep;
+            axisMax += majorStep;
 
             AxisLabel label = new AxisLabel(axisMax, this);
             labels.insertItem(0, label);
