@@ -5,7 +5,6 @@ import com.belvovio.metadata.internal.tablestyles.exceptions.ArgumentException;
 import com.belvovio.metadata.internal.convert.ChartRendererBase;
 import com.belvovio.metadata.internal.convert.TypeConverter;
 import com.belvovio.metadata.internal.globalization4.CultureProvider;
-import com.belvovio.metadata.internal.globalization4.NumberFormatInfo;
 import com.belvovio.metadata.internal.tablestyles.internal.logging.ErrorLog;
 import com.belvovio.metadata.internal.c.a.s.internal.brush.Font2;
 import com.belvovio.metadata.internal.c.a.s.internal.brush.ImageSize;
@@ -1557,6 +1556,7 @@ class AxisScaler extends ChartRendererBase
 				if (isLogMinAutoScaled && isLogMaxAutoScaled)
 				{
 					axis.setMaxValue(i);
+					isLogMaxAutoScaled = false;
 					rangeMinVal[0] = i;
 				}
 			}
@@ -1944,7 +1944,7 @@ class AxisScaler extends ChartRendererBase
 	 */
 	private static void computeMagnitudeRange(double value, double[] minOfRange, double[] maxOfRange)
 	{
-		char decimalChar = ValueConverter.parseChar((NumberFormatInfo.getCurrent().getDecimalSeparator()));
+		char decimalChar = '.';
 		value = MathHelper.abs(value);
 		String Val = DoubleChecks.toInvariantString(value);
 		String expString = "";
@@ -2041,7 +2041,7 @@ class AxisScaler extends ChartRendererBase
 	 */
 	private static void stepUp(double[] step)
 	{
-		char decimalChar = ValueConverter.parseChar(NumberFormatInfo.getCurrent().getDecimalSeparator());
+		char decimalChar = '.';
 		boolean isPositiveVal = !(step[0] < 0);
 		step[0] = MathHelper.abs(step[0]);
 		int estimator = 1;
@@ -2093,7 +2093,7 @@ class AxisScaler extends ChartRendererBase
 	 */
 	private static void stepDown(double[] step)
 	{
-		char decimalChar = ValueConverter.parseChar(NumberFormatInfo.getCurrent().getDecimalSeparator());
+		char decimalChar = '.';
 		boolean isPositiveVal = !(step[0] < 0);
 		step[0] = MathHelper.abs(step[0]);
 		int estimator = 1;
@@ -2335,7 +2335,7 @@ class AxisScaler extends ChartRendererBase
 					{
 						CategoryItem category = categoryLabels.get_Item(i);
 						Object axisLabel = category.getValue();
-						if (category.isFormatted() && isText)
+						if (category.isFormatted() && !isText)
 						{
 							axisLabel = DateFormatter.formatDate(MathUtil.toDateValue(ValueConverter.toDouble(category.getValue()), false).getDateValue().getDateValue(), category.getFormatCode(), category.isDateOnly());
 						}
@@ -2601,9 +2601,9 @@ class AxisScaler extends ChartRendererBase
 			double[] parsedValue = new double[]{0.0D};
 			if (DoubleChecks.tryParseDouble(strValue, 7, CultureProvider.getInvariant(), parsedValue))
 			{
-				// Any string that parses as a double is then converted as an integer, so a
-				// fractional string can still fail at that step.
-				return IntegerFormatter.toInteger(strValue);
+				// Any string that parses as a double is converted from the parsed value to an
+				// integer.
+				return TypeConverter.toInt32(parsedValue[0], 14);
 			}
 			return longDate;
 		}
@@ -2782,11 +2782,11 @@ class AxisScaler extends ChartRendererBase
 		}
 		else
 		{
-			int maxLabelCount = TypeConverter.toInt32((actualSize / (currentSize + minSize)), 13);
+			int maxLabelCount = Math.max(1, TypeConverter.toInt32((actualSize / (currentSize + minSize)), 13));
 
 			int dayAmount = labelCount;
 			// Ceiling division gives the units per label. For example, 45 labels that fit 10 at a
-			// time give 5. A fit count of 0 would make this division throw.
+			// time give 5. The fit count is at least 1.
 			if (labelCount % maxLabelCount == 0)
 			{
 				dayAmount = labelCount / maxLabelCount;
@@ -2924,11 +2924,10 @@ class AxisScaler extends ChartRendererBase
 			}
 		}
 
-		int fitCount = TypeConverter.toInt32((actualSize / (currentSize + minSize)), 13);
+		int fitCount = Math.max(1, TypeConverter.toInt32((actualSize / (currentSize + minSize)), 13));
 
 		int dayAmount;
-		// fitCount of 0, when a single label is wider than the space, would make this division
-		// throw.
+		// fitCount is at least 1, even when a single label is wider than the space.
 		if (maxLabelCount % fitCount == 0)
 		{
 			dayAmount = maxLabelCount / fitCount;
@@ -3129,8 +3128,8 @@ class AxisScaler extends ChartRendererBase
 					if (axis.getLabelRotation() == 45)
 					{
 						axis.setLabelRotation(90);
-						return;
 					}
+					return;
 				}
 			}
 		}
@@ -3160,8 +3159,8 @@ class AxisScaler extends ChartRendererBase
 					if (axis.getLabelRotation() == 45)
 					{
 						axis.setLabelRotation(90);
-						return;
 					}
+					return;
 				}
 			}
 		}
