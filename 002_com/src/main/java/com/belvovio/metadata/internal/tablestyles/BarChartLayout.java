@@ -145,11 +145,9 @@ class BarChartLayout {
         }
         for (int i = 0; i < countSeries; i++) {
             ItemList itemList2 = seriesList;
-            if (categoryAxis.getScaling().isReversed()) {
-                itemList2.reverse();
-            }
+            boolean seriesReversed = categoryAxis.getScaling().isReversed();
             for (int i2 = 0; i2 < itemList2.size(); i2++) {
-                ChartSeries chartSeries = (ChartSeries) itemList2.get_Item(i2);
+                ChartSeries chartSeries = (ChartSeries) itemList2.get_Item(seriesReversed ? (itemList2.size() - 1) - i2 : i2);
                 int index = chartSeries.getIndex();
                 // Series i2 sits i2 + 1 spacings below the slot top. With top 300, height 60,
                 // category 1, shadow 10, spacing 12 and i2 = 0, this gives 300 - (60 + 5 + 12) =
