@@ -542,8 +542,8 @@ abstract class BaseCanvas implements Disposable
 
 	/**
 	 * Splits the text into runs of RTL and non-RTL characters. RTL runs are reversed and drawn
-	 * with rtlStyle. After each run that is not last, the layout rectangle's X is set to that
-	 * run's measured width.
+	 * with rtlStyle. After each run that is not last, the layout rectangle's X is advanced by
+	 * that run's measured width.
 	 */
 	protected final void drawTextSpans(String text, RectF layoutRect, TextStyle2 style)
 	{
@@ -590,7 +590,7 @@ abstract class BaseCanvas implements Disposable
 			drawTextRun(spanText, layoutRect.toRectangle(), spanStyle, spanFont);
 			if (index < text.length())
 			{
-				layoutRect.setX(measureTextLayout(spanText, spanFont, spanStyle, Integer.MIN_VALUE).toSize().getX(), 0);
+				layoutRect.setX(layoutRect.getX() + measureTextLayout(spanText, spanFont, spanStyle, Integer.MIN_VALUE).toSize().getX(), 0);
 				rtl = isDirectionalAt(text, index);
 				span.delete(0, span.length());
 			}
@@ -651,12 +651,14 @@ abstract class BaseCanvas implements Disposable
 	{
 		GraphicsPath newPath = new GraphicsPath(path.getPoints(), path.getPointTypes());
 		newPath.flatten();
-		// Cap creation trims and shifts the flattened points in place. The adjusted points are
-		// then added to the new path after its figures are closed.
+		// Cap creation trims and shifts the flattened points in place. The adjusted points then
+		// form a fresh path that replaces the flattened one.
 		ItemList<PointF> points = new ItemList<PointF>(SystemArray.asFixedList(newPath.getPoints()));
 		startCap[0] = createStartCap(points, effect);
 		endCap[0] = createEndCap(points, effect);
 		newPath.closeAll();
+		newPath.dispose();
+		newPath = new GraphicsPath();
 		newPath.addPolylineF(points.toArray(new PointF[0]));
 		return newPath;
 	}
