@@ -9,7 +9,6 @@ import com.belvovio.metadata.internal.tablestyles.internal.imaging.PixelRegion;
 import com.belvovio.metadata.internal.tablestyles.ms.System.Math;
 
 import static com.belvovio.metadata.internal.tablestyles.internal.drawing.PixelFormatUtils.getBitsPerPixel;
-import static com.belvovio.metadata.internal.tablestyles.internal.drawing.PixelFormatUtils.isPremultipliedBit;
 import static java.lang.System.arraycopy;
 
 class BitmapBlur {
@@ -31,9 +30,9 @@ class BitmapBlur {
         if (bitmap.getPixelFormat() != 2498570 && bitmap.getPixelFormat() != 137224) {
             throw new ArgumentException("bitmap should have PixelFormat:Format32bppArgb or Format24bppRgb.");
         }
-        // Offset 3 is the fourth byte of a pixel, so it is only accepted when the format check
-        // reports that bit.
-        if (offset == 3 && !isPremultipliedBit(bitmap.getPixelFormat())) {
+        // Offset 3 is the fourth byte of a pixel, so it is only accepted when the format has
+        // 32 bits per pixel.
+        if (offset == 3 && getBitsPerPixel(bitmap.getPixelFormat()) < 32) {
             throw new ArgumentException("bitmap doesn't contain alpha channel.");
         }
         if (blurRadius > 0 && bitmap.getWidth10() != 0 && bitmap.getHeight8() != 0) {
@@ -65,12 +64,14 @@ class BitmapBlur {
 
             int[] temp = new int[channel.length];
             int[] boxSizes = computeBoxSizes(blurRadius, blurringIteration);
-            // The result is read from temp, the buffer that the alternating passes write into.
+            // The result is read from temp after an odd number of passes and from channel after
+            // an even number, because the passes alternate between the two buffers.
             boxBlurWithSizes(channel, temp, w, h, blurRadius, blurringIteration, boxSizes);
+            int[] result = countPasses(w, h, blurringIteration, boxSizes) % 2 == 0 ? channel : temp;
 
             bitsOffset = offset;
             for (int i = 0; i < pixelsCount; ++i) {
-                int r = temp[i];
+                int r = result[i];
                 // Rounding can leave a value just outside 0..255, so it is clamped before the
                 // narrowing cast wraps it.
                 r = r > 255 ? 255 : r < 0 ? 0 : r;
@@ -149,12 +150,15 @@ class BitmapBlur {
             boxBlurChannels(sources, temps, bitmap.getWidth10(), bitmap.getHeight8(), blurRadius, blurringIteration,
                     boxSizes);
 
-            // The arrays are read back from temps because blurAllChannels replaces the target
-            // entries with clones, so the earlier locals no longer point at the results.
-            temp0 = temps[0];
-            temp1 = temps[1];
-            temp2 = temps[2];
-            temp3 = temps[3];
+            // The arrays are read back from whichever of sources and temps got the last pass,
+            // because blurAllChannels replaces the entries with clones, so the earlier locals no
+            // longer point at the results.
+            int[][] results = countPasses(bitmap.getWidth10(), bitmap.getHeight8(), blurringIteration, boxSizes) % 2 == 0
+                    ? sources : temps;
+            temp0 = results[0];
+            temp1 = results[1];
+            temp2 = results[2];
+            temp3 = results[3];
 
             bitsOffset = 0;
             // Planes are packed back in the same byte order they were split in, so each byte
@@ -209,35 +213,35 @@ class BitmapBlur {
         if (blurRadius > 0) {
 
             // pass number 1
-            if (blurringIteration >= 1 && boxSizes[0] - 1 < w) {
+            if (blurringIteration >= 1 && boxSizes[0] - 1 < w && boxSizes[0] - 1 < h) {
                 blurSingleChannel(pixels, target, w, h, (boxSizes[0] - 1) / 2);
             }
 
             //pass number 2
-            if (blurringIteration >= 2 && boxSizes[1] - 1 < w) {
+            if (blurringIteration >= 2 && boxSizes[1] - 1 < w && boxSizes[1] - 1 < h) {
                 blurSingleChannel(target, pixels, w, h, (boxSizes[1] - 1) / 2);
             }
 
             // pass number 3
-            if (blurringIteration >= 3 && boxSizes[2] - 1 < w) {
+            if (blurringIteration >= 3 && boxSizes[2] - 1 < w && boxSizes[2] - 1 < h) {
                 blurSingleChannel(pixels, target, w, h, (boxSizes[2] - 1) / 2);
             }
 
             // pass number 4
-            if (blurringIteration >= 4 && boxSizes[3] - 1 < w) {
+            if (blurringIteration >= 4 && boxSizes[3] - 1 < w && boxSizes[3] - 1 < h) {
                 blurSingleChannel(target, pixels, w, h, (boxSizes[3] - 1) / 2);
             }
 
             // pass number 5
-            if (blurringIteration >= 5 && boxSizes[4] - 1 < w) {
-                blurSingleChannel(target, pixels, w, h, (boxSizes[4] - 1) / 2);
+            if (blurringIteration >= 5 && boxSizes[4] - 1 < w && boxSizes[4] - 1 < h) {
+                blurSingleChannel(pixels, target, w, h, (boxSizes[4] - 1) / 2);
             }
         }
     }
 
     /**
-     * Multi-plane form of the passes. Each pass here runs unconditionally, with no check of box
-     * width against w.
+     * Multi-plane form of the passes. A pass runs only when its box width fits within both w
+     * and h.
      */
     public static void boxBlurChannels(int[][] pixels, int[][] target, int w, int h, double blurRadius,
                                        int blurringIteration, int[] boxSizes) {
@@ -251,28 +255,28 @@ class BitmapBlur {
         if (blurRadius > 0) {
 
             // pass number 1
-            if (blurringIteration >= 1) {
+            if (blurringIteration >= 1 && boxSizes[0] - 1 < w && boxSizes[0] - 1 < h) {
                 blurAllChannels(pixels, target, w, h, (boxSizes[0] - 1) / 2);
             }
 
             // pass number 2
-            if (blurringIteration >= 2) {
+            if (blurringIteration >= 2 && boxSizes[1] - 1 < w && boxSizes[1] - 1 < h) {
                 blurAllChannels(target, pixels, w, h, (boxSizes[1] - 1) / 2);
             }
 
             // pass number 3
-            if (blurringIteration >= 3) {
+            if (blurringIteration >= 3 && boxSizes[2] - 1 < w && boxSizes[2] - 1 < h) {
                 blurAllChannels(pixels, target, w, h, (boxSizes[2] - 1) / 2);
             }
 
             // pass number 4
-            if (blurringIteration >= 4) {
+            if (blurringIteration >= 4 && boxSizes[3] - 1 < w && boxSizes[3] - 1 < h) {
                 blurAllChannels(target, pixels, w, h, (boxSizes[3] - 1) / 2);
             }
 
             // pass number 5
-            if (blurringIteration >= 5) {
-                blurAllChannels(target, pixels, w, h, (boxSizes[4] - 1) / 2);
+            if (blurringIteration >= 5 && boxSizes[4] - 1 < w && boxSizes[4] - 1 < h) {
+                blurAllChannels(pixels, target, w, h, (boxSizes[4] - 1) / 2);
             }
         }
     }
@@ -502,6 +506,18 @@ class BitmapBlur {
                 targetIndex += w;
             }
         }
+    }
+
+    /**
+     * Counts the passes that run. Box sizes never decrease, so the passes that run form a prefix.
+     */
+    private static int countPasses(int w, int h, int blurringIteration, int[] boxSizes) {
+        int passes = 0;
+        while (passes < blurringIteration && passes < 5 && boxSizes[passes] - 1 < w
+                && boxSizes[passes] - 1 < h) {
+            passes++;
+        }
+        return passes;
     }
 
     /**
