@@ -102,7 +102,7 @@ class BlendRenderer
           try
           {
             overlayCanvas.clear(ColorValue.fromArgb(0, 0, 0, 0).cloneColor());
-            Brush overlayBrush = getSourceBitmap(fillStyle);
+            Brush overlayBrush = fillStyle != null ? getSourceBitmap(fillStyle) : null;
             try
             {
               if (TypeConverter.isInstanceOf(overlayBrush, LinearGradientBrush.class))
@@ -119,10 +119,13 @@ class BlendRenderer
                   gradient.setInterpolationColors(replacement);
                 }
               }
-              Matrix transform = RenderHelper.getTransform(overlayBrush);
-              transform.multiply(brushOffset, 1);
-              RenderHelper.setTransform(overlayBrush, transform);
-              overlayCanvas.fillPath(overlayBrush, pathCopy);
+              if (overlayBrush != null)
+              {
+                Matrix transform = RenderHelper.getTransform(overlayBrush);
+                transform.multiply(brushOffset, 1);
+                RenderHelper.setTransform(overlayBrush, transform);
+                overlayCanvas.fillPath(overlayBrush, pathCopy);
+              }
             }
             finally
             {
@@ -139,7 +142,7 @@ class BlendRenderer
           }
           // Blending writes the result back into the fill bitmap, so the overlay can be disposed
           // right after.
-          blendPixels(bitmap, overlay, getOpacity(fillStyle));
+          blendPixels(bitmap, overlay, fillStyle != null ? getOpacity(fillStyle) : 1.0F);
         }
         finally
         {
