@@ -54,7 +54,10 @@ class BlipSerializer {
                 final TargetUri u = new TargetUri(relationships.findRelationship(layoutBox.getEmbedRelId()).getTargetUri());
                 ((ImageLayoutBox) layoutBox).setSourceLink(u.isAbsolute() ? u.getAbsoluteUri() : u.getRelativeUri());
             } catch (RuntimeException e) {
-                ((ImageLayoutBox) layoutBox).setSourceLink(relationships.findRelationship(layoutBox.getEmbedRelId()).getTargetUri());
+                final PackageRelationship embedRelationship = relationships.findRelationship(layoutBox.getEmbedRelId());
+                if (embedRelationship != null) {
+                    ((ImageLayoutBox) layoutBox).setSourceLink(embedRelationship.getTargetUri());
+                }
                 CssUtil.logException(e);
             }
 
