@@ -130,7 +130,7 @@ class BulletListLayout extends BaseConnector
 						}
 						else if (newPara.getLineSpacing() > 0 && nested)
 						{
-							String fontKey = textPara.getRuns().getRun(0).getProperties().getFontName();
+							String fontKey = textPara.getRuns().getCount() > 0 ? textPara.getRuns().getRun(0).getProperties().getFontName() : null;
 							int entryAltName;
 							FontTable.FontEntry[] entryOut = new FontTable.FontEntry[]{null};
 							boolean entryExists = !StringHelper.isNullOrEmpty(fontKey) && FontTable.fonts.tryGetValue(fontKey, entryOut);
@@ -403,7 +403,7 @@ class BulletListLayout extends BaseConnector
 				// height. The current size is the upper bound and half of the original value is
 				// the lower bound.
 				double skewAmount = curVal ? getBoxSize(node).getWidth() : getBoxSize(node).getHeight();
-				double lowerBound = curVal ? MathHelper.round(orgWidth / 2.0) : MathHelper.round(orgHeight / 2.0);
+				double lowerBound = curVal ? MathHelper.round(ConstraintHelper.fromStoredValue(orgWidth) / 2.0) : MathHelper.round(ConstraintHelper.fromStoredValue(orgHeight) / 2.0);
 				// Bisect the box size between the bounds until the text fits.
 				while (overflow.hasOverflow())
 				{
@@ -623,7 +623,6 @@ class BulletListLayout extends BaseConnector
 						// box width otherwise. This is the same pair used for the end-run
 						// properties below.
 						double proposedTextSize = textSize.getWidth();
-						actualProposedTextSize = Double.NaN;
 						for (int runIndex = 0; runIndex < targetPara2.getRuns().getCount(); runIndex++)
 						{
 							// Runs are indexed by the target's run count, so the source paragraph
