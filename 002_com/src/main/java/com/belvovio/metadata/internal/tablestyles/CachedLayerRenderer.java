@@ -38,7 +38,7 @@ final class CachedLayerRenderer extends GraphicsContext {
         RenderOptions options = new RenderOptions();
         options.flags = RenderOptions.fromPixelFormat(layout.getPixelFormat());
         TypeMap<SourceKey, CacheSource> typeMap = new TypeMap<SourceKey, CacheSource>(SourceKey.class, CacheSource.class);
-        return new CachedLayerRenderer(entry, typeMap, options, layout.getPixelFormat());
+        return new CachedLayerRenderer(entry, typeMap, options, layout);
     }
 
     private CachedLayerRenderer(Calendar2 entry, TypeMap<SourceKey, CacheSource> typeMap, RenderOptions options, ImageSize layout) {
