@@ -528,9 +528,9 @@ class CachedPage {
         // width against a target of 271.5 (a 144 pt slide at scale 96) ends at 4, since 1000/4 =
         // 250. The 0.001 reserve keeps a size that exactly equals the target from stopping the
         // loop.
-        while (size.getWidth() / fontScale[0] > fontW - reserve)
+        while (fontW - reserve > 0.0 && size.getWidth() / fontScale[0] > fontW - reserve)
             fontScale[0] *= two;
-        while (size.getHeight() / sourceScale[0] > fontH - reserve)
+        while (fontH - reserve > 0.0 && size.getHeight() / sourceScale[0] > fontH - reserve)
             sourceScale[0] *= two;
         // When one factor is exactly sqrt(2) times the other, both are set to the smaller one, so
         // the axes stay one step apart at most and the aspect distortion stays small.
