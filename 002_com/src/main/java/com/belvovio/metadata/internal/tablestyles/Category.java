@@ -124,7 +124,7 @@ public class Category implements LabelOwner, ICategory {
       if ((WorksheetResolver.resolve(ChartModel2.class, owner).getFormulaHolder().getMode() != 2)) {
          return getLevelStack().getLevel(index);
       }
-      if (getLevels() != null && getLevels().getCell(index) == null) {
+      if (getLevels() == null || getLevels().getCell(index) == null) {
          return null;
       }
 
