@@ -105,13 +105,13 @@ class CellReferenceParser
 	{
 		// The quoted sheet form is tried first, so a name with spaces or doubled quotes is read
 		// before falling back to the plain alphanumeric form.
-		Regex rcPattern = new Regex("'(.*?)'!R(\\d+|\\[-?\\d*\\])?\\s*C(\\d+|\\[-?\\d*\\])?");
+		Regex rcPattern = new Regex("'(.*?)'!R((\\d+)|\\[(-?\\d*)\\])?\\s*C((\\d+)|\\[(-?\\d*)\\])?");
 		Match match = rcPattern.match(cellRef);
 		if (!match.isSuccess())
 		{
 			// This unanchored pattern matches anywhere in the string, so leading text before the
 			// sheet name is ignored.
-			rcPattern = new Regex("([a-zA-Z0-9]+)!R(\\d+|\\[-?\\d*\\])?\\s*C(\\d+|\\[-?\\d*\\])?");
+			rcPattern = new Regex("([a-zA-Z0-9]+)!R((\\d+)|\\[(-?\\d*)\\])?\\s*C((\\d+)|\\[(-?\\d*)\\])?");
 			match = rcPattern.match(cellRef);
 			if (!match.isSuccess())
 			{
@@ -124,18 +124,18 @@ class CellReferenceParser
 		String sheetName = StringHelper.replace(match.getGroups().group(1).getValue(), "''", "'");
 		int row;
 		boolean rowAbs;
-		// In this pattern, group 2 holds the whole row token and group 3 the whole column token,
-		// both including any brackets.
-		if (!StringHelper.equals(match.getGroups().group(2).getValue() , StringHelper.NULL_VALUE))
+		// In this pattern, group 3 holds the absolute row and group 4 the relative row offset;
+		// groups 6 and 7 do the same for the column.
+		if (!StringHelper.equals(match.getGroups().group(3).getValue() , StringHelper.NULL_VALUE))
 		{
-			row = IntegerFormatter.parseInt(match.getGroups().group(2).getValue());
+			row = IntegerFormatter.parseInt(match.getGroups().group(3).getValue());
 			if (row < 1) /* Absolute row numbers start at 1 */
 				return null;
 			rowAbs = true;
 		}
 		else
 		{
-			String tempRow = match.getGroups().group(3).getValue();
+			String tempRow = match.getGroups().group(4).getValue();
 			if ( "".equals(tempRow) || "-".equals(tempRow))
 			{
 				row = 0;
@@ -149,16 +149,16 @@ class CellReferenceParser
 
 		int column;
 		boolean colAbs;
-		if (!StringHelper.equals(match.getGroups().group(3).getValue() , StringHelper.NULL_VALUE))
+		if (!StringHelper.equals(match.getGroups().group(6).getValue() , StringHelper.NULL_VALUE))
 		{
-			column = IntegerFormatter.parseInt(match.getGroups().group(3).getValue());
+			column = IntegerFormatter.parseInt(match.getGroups().group(6).getValue());
 			if (column < 1) /* Absolute column numbers start at 1 */
 				return null;
 			colAbs = true;
 		}
 		else
 		{
-			String tempCol = match.getGroups().group(3).getValue();
+			String tempCol = match.getGroups().group(7).getValue();
 			if ( "".equals(tempCol) || "-".equals(tempCol))
 			{
 				column = 0;
