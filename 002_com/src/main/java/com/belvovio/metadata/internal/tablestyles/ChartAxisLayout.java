@@ -129,7 +129,7 @@ class ChartAxisLayout extends AxisLayout
         if (getAxis().getRotationAngle() > 0)
         {
           labelStart = center + getRotatedLabelOffset() - labelEnd;
-          labelEnd = getRotatedLabelOffset();
+          labelEnd = center + getRotatedLabelOffset();
         }
         else
         {
