@@ -67,7 +67,7 @@ class ChartAxisWriter {
                 }
             }
             if (element.getMajorUnit() != null) {
-                axis.setMajorAuto(true);
+                axis.setMajorAuto(false);
                 double[] majorUnitResult = {0.0};
                 flag = DoubleChecks.tryParse(element.getMajorUnit(), majorUnitResult);
                 majorUnit = majorUnitResult[0];
@@ -76,7 +76,7 @@ class ChartAxisWriter {
                 }
             }
             if (element.getMinorUnit() != null) {
-                axis.setMinorAuto(true);
+                axis.setMinorAuto(false);
                 double[] minorUnitResult = {0.0};
                 flag = DoubleChecks.tryParse(element.getMinorUnit(), minorUnitResult);
                 minorUnit = minorUnitResult[0];
