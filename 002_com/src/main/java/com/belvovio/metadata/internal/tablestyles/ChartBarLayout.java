@@ -254,8 +254,8 @@ class ChartBarLayout extends ShapeRenderer
 				{
 					x = bar.getX() + bar.getWidth() - label.getX();
 				}
-				// bar.getY() cancels, so y is half the bar height.
-				y = bar.getY() + bar.getHeight() / 2 - bar.getY();
+				// y runs from the label to the vertical middle of the bar.
+				y = bar.getY() + bar.getHeight() / 2 - label.getY();
 			}
 
 			label.setLocation(new PointF(x, y));
