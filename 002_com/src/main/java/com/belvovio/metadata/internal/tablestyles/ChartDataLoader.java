@@ -364,8 +364,12 @@ class ChartDataLoader
 		}
 
 		com.belvovio.metadata.internal.tablestyles.Collections.Generic.ItemList<CellRangeRef> refs;
-		// A formula is added only when groups exist; with no formula and no groups, getFormula()
-		// is still dereferenced below.
+		// A formula is added only when groups exist; with no formula and no groups, nothing is
+		// loaded.
+		if (dim.getFormula() == null && dim.getGroups().length == 0)
+		{
+			return;
+		}
 		if (dim.getFormula() == null && dim.getGroups().length > 0)
 		{
 			dim.addFormula();
@@ -807,7 +811,10 @@ class ChartDataLoader
 		}
 		switch (referenceElementKinds.indexOf(categoryRef.getRef().getName()))
 		{
-			// Categories accept only numLit, which is ignored, and numRef; a strRef here throws.
+			// Categories accept strRef, numLit, which is ignored, and numRef; other kinds throw.
+			case 0:
+				loadStrReference((com.belvovio.metadata.internal.tablestyles.internal.markup.StrReference)categoryRef.getRef().getElement(), workbook);
+				break;
 			case 4:
 				break;
 			case 3:
