@@ -43,6 +43,7 @@ class ChartLabelLayout extends ChartRendererBase {
         float originalStart = nearLabelPosition;
         for (int i = 0; i < stackGroups.length; i++) {
             ImageSize maxsize = new ImageSize(0, 0);
+            int colWidth = 0;
             ItemList<CategoryItem> group = stackGroups[i];
             for (int j = 0; j < group.size(); j++) {
                 CategoryItem cat = group.get_Item(j);
@@ -52,9 +53,11 @@ class ChartLabelLayout extends ChartRendererBase {
                 String text = NumberFormatter2.format(cat.getText(), cat.getNumberFormat(), cat.isSourceLinked());
                 ImageSize size = TextMeasurer2.measureTextWrapped(text, 90, axis.getFont(), new SizeF(dataArea.getSize().getWidth(), dataArea.getSize().getHeight()), 1, 1);
                 // maxsize holds only the most recently measured item, not a running maximum. The
-                // column step after the inner loop therefore uses the last item's width. For an
-                // empty group it stays 0 by 0.
+                // column step after the inner loop uses colWidth, the widest item's width. For an
+                // empty group both stay 0.
                 size.copyTo(maxsize);
+                if (maxsize.getWidth() > colWidth)
+                    colWidth = maxsize.getWidth();
                 float textX = useAngledLabels ? startPosition : startPosition - maxsize.getWidth();
                 float textY;
                 // When the axis is not reversed, labels stack upward, so y decreases. The text is
@@ -86,9 +89,9 @@ class ChartLabelLayout extends ChartRendererBase {
             // between groups.
             nearLabelPosition = originalStart;
             if (useAngledLabels)
-                startPosition = startPosition + maxsize.getWidth() + gapPixels;
+                startPosition = startPosition + colWidth + gapPixels;
             else
-                startPosition = startPosition - maxsize.getWidth() - gapPixels;
+                startPosition = startPosition - colWidth - gapPixels;
         }
     }
 
@@ -274,8 +277,6 @@ class ChartLabelLayout extends ChartRendererBase {
         int maxHeight = 0;
         ItemList<Object> valueList = axis.tickValues;
         double max = axis.getAxisInfo().isLogarithmic() ? axis.toLogValue(axis.getMaxValue()) : axis.getMaxValue();
-        // Used as a divisor in place of max for the first tick's test.
-        double min = 1.0E-10D;
         for (int i = 0; i < valueList.size(); i++) {
             double rawValue = TypeConverter.castTo(valueList.get_Item(i), double.class).doubleValue();
             v = axis.getAxisInfo().isLogarithmic() ? axis.toDisplayValue(rawValue) : rawValue;
@@ -289,7 +290,7 @@ class ChartLabelLayout extends ChartRendererBase {
                     continue;
             } else if (i + 1 < valueList.size()) {
                 double next = TypeConverter.castTo(valueList.get_Item(i + 1), double.class).doubleValue();
-                if (MathHelper.abs(MathUtil.divide(max, MathHelper.abs(MathUtil.divide(rawValue, next)))) / min > 1.0E10D)
+                if (MathHelper.abs(MathUtil.divide(max, MathHelper.abs(MathUtil.divide(rawValue, next)))) / max > 1.0E10D)
                     continue;
             }
 
@@ -1266,13 +1267,13 @@ class ChartLabelLayout extends ChartRendererBase {
     }
 
     /**
-     * Returns the text of label i. On the first pass, or when there is no cache, it formats the
-     * text and stores it in textList. Later passes read the cache, so it must have been filled at
-     * the same indices.
+     * Returns the text of label i. On the first pass, when there is no cache, or when the cache
+     * holds nothing at i, it formats the text and stores it in textList. Otherwise later passes
+     * read the cache.
      */
     private static String resolveLabelText(ChartAxis axis, ChartSeries series, int times, boolean newLine, int i, ItemList<CategoryItem> axisLabelSource, ItemList<Object> valueList, String numberFormat, String[] textList) {
         String contents;
-        if (times <= 0 || textList == null) {
+        if (times <= 0 || textList == null || textList[i] == null) {
             String fStr;
             boolean newLineTemp = false;
             if (newLine) {
