@@ -324,6 +324,7 @@ class ChartPartSerializer {
                     }
                 }
                 if (barChartType.getBarDir().getValue() == 2) {
+                    chartType = 0;
                     if (barChartType.getShape() != null && barChartType.getShape().getValue() == 2) {
                         chartType = 0;
                     } else if (barChartType.getShape() != null && barChartType.getShape().getValue() == 4) {
