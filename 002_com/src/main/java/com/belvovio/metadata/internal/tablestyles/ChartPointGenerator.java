@@ -51,16 +51,18 @@ class ChartPointGenerator {
             // By default series are placed back to front; an inverted series axis uses the natural
             // order.
             int value = series.size() - 1 - i;
+            int next = value - 1;
 
             if (chart.getSeriesAxis().getScale().isInverted()) {
                 value = i;
+                next = i + 1;
             }
 
             for (int p = 0; p < xCount - 1; p++) {
                 int point = p;
 
                 if (categoryAxis.getScale().isInverted()) {
-                    point = xCount - 1 - p;
+                    point = xCount - 2 - p;
                 }
 
                 float gapFore;
@@ -77,10 +79,10 @@ class ChartPointGenerator {
 
                 Vertex p0 = computePoint(origin, stacked, overlap, depth, value, point, gapFore);
                 Vertex p1 = computePoint(origin, stacked, overlap, depth, value, point + 1, gapFore);
-                // value-1 is the next series in depth, so each quad joins series value and value-1
+                // next is the adjacent series in depth, so each quad joins series value and next
                 // at points point and point+1.
-                Vertex p2 = computePoint(origin, stacked, overlap, depth, value - 1, point, gapAft);
-                Vertex p3 = computePoint(origin, stacked, overlap, depth, value - 1, point + 1, gapAft);
+                Vertex p2 = computePoint(origin, stacked, overlap, depth, next, point, gapAft);
+                Vertex p3 = computePoint(origin, stacked, overlap, depth, next, point + 1, gapAft);
 
                 Iterator<TriangleBounds> iterator = triangulate(p0, p1, p2, p3).getListIterator();
                 try {
