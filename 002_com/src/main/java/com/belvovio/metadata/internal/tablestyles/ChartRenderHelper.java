@@ -866,7 +866,7 @@ class ChartRenderHelper extends ChartRendererBase {
         double clamped = (value < 0)
                 ? 0
                 : (value <= 0.0031308 ? value * 12.92 : (value < 1.0 ? 1.055 * MathHelper.pow(value, 1 / 2.4) - 0.055 : 1));
-        return TypeConverter.toInt32(MathHelper.clamp(clamped * 255, 0, (short) 1), 14);
+        return TypeConverter.toInt32(MathHelper.clamp(clamped * 255, 0, (short) 255), 14);
     }
 
     // This is the standard sRGB decode: values at or below 0.04045 are divided by 12.92, and
