@@ -34,7 +34,7 @@ public class ChartWorkbook extends ChartCollectionBase<ChartModel2> implements I
     private final ExternalLinkCollection externalLinks = new ExternalLinkCollection();
     /**
      * Static, so all workbooks share it. Each reference repaired by resolveRangeReferences moves
-     * it on by one character.
+     * it on to the next letter, wrapping from 'Z' back to 'A'.
      */
     private static char columnLetter = 'A';
     private WorksheetCollection worksheets;
@@ -490,8 +490,8 @@ public class ChartWorkbook extends ChartCollectionBase<ChartModel2> implements I
 					try {
 						while (enumerator.hasNext()) {
 							DrawingAnchor shape = enumerator.next();
-							if (shape.getFromColumn() <= right || shape.getToColumn() >= left ||
-								shape.getFromRow() <= bottom || shape.getToRow() >= bottom) {
+							if (shape.getFromColumn() <= right && shape.getToColumn() >= left &&
+								shape.getFromRow() <= bottom && shape.getToRow() >= top) {
 	                            overlapCharts = true;
 	                            break;
 							}
@@ -868,7 +868,11 @@ public class ChartWorkbook extends ChartCollectionBase<ChartModel2> implements I
             String sName = "Repared";
 			// With columnLetter 'A' and 5 items this builds "$A$1:$A$5", giving
 			// "Repared!$A$1:$A$5".
-			String fullColumnRef = StringHelper.joinObjects("$", columnLetter, "$1:$", columnLetter, "$", LongHelper.format(seriesItemsCount));
+			String fullColumnRef;
+			synchronized (ChartWorkbook.class) {
+				fullColumnRef = StringHelper.joinObjects("$", columnLetter, "$1:$", columnLetter, "$", LongHelper.format(seriesItemsCount));
+				columnLetter = columnLetter >= 'Z' ? 'A' : (char) (columnLetter + 1);
+			}
 			range[0] = StringHelper.concatAll(sName, "!", fullColumnRef);
             list = parseRanges(range[0]);
             // Maps the old range text, without its sheet, to the new reference, so later
@@ -876,7 +880,6 @@ public class ChartWorkbook extends ChartCollectionBase<ChartModel2> implements I
             if (!StringHelper.isNullOrEmpty(rangeName)) {
                 addNameMapping(rangeName, range[0]);
             }
-            columnLetter++;
         }
         return list;
     }
