@@ -97,9 +97,9 @@ class ChartWriter2 {
                     // The footer takes the first text spec when one exists, otherwise null. An
                     // empty array is treated the same as a missing one.
                     TextWriter.write(group.getFooter(), chart.getTextSpecs() != null && chart.getTextSpecs().length > 0 ? chart.getTextSpecs()[0] : null, ctx);
-                    // A missing gap width element or overlap element falls back to 150.
+                    // A missing gap width element falls back to 150; a missing overlap element falls back to 0.
                     group.setGapWidth(chart.getGapWidthElement() == null ? 150 : chart.getGapWidthElement().getValue());
-                    group.setOverlap(chart.getOverlapElement() == null ? 150 : chart.getOverlapElement().getValue());
+                    group.setOverlap(chart.getOverlapElement() == null ? 0 : chart.getOverlapElement().getValue());
                     LineWriter.write(group.getLineFormat(), chart.getLineSpec(), ctx);
                     if (chart.getVaryColorsElement() != null) {
                         group.setVaryColors(chart.getVaryColorsElement().getValue());
