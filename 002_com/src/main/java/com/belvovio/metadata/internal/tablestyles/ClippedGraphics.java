@@ -344,7 +344,7 @@ final class ClippedGraphics extends GraphicsContext {
 
         float offset = ((float)fontFam.getAscent(fontStyle) / fontFam.getLineSpacing(fontStyle)) * font.toPixels(96f);
         PointF start = bounds.getLocationState().toPoint();
-        bounds.setX(bounds.getX() - (offset + size * style.getOffsetPercent() / 100f));
+        bounds.setY(bounds.getY() - (offset + size * style.getOffsetPercent() / 100f));
         if (style.getOffsetPercent() != 0) {
             size *= 0.66f;
         }
@@ -368,7 +368,7 @@ final class ClippedGraphics extends GraphicsContext {
                 TextElementEnumerator element = StringInfo.getTextElementEnumerator(text1);
                 ItemList list = new ItemList();
                 while (element.hasNext()) {
-                    list.addItem(element.getCurrentElement());
+                    list.addItem((String)element.next());
                 }
                 list.reverse();
                 Iterator listEnumerator = list.getEnumerator();
