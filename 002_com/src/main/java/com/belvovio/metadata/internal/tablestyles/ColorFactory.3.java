@@ -166,7 +166,7 @@ class ColorFactory {
 	}
 
 	static byte anchorCToByteValue(int value) {
-		return anchorCToByte.get((byte)value).byteValue();
+		return anchorCToByte.getKey(value);
 	}
 
 	static int byteToAnchorCValue(byte value) {
