@@ -40,8 +40,8 @@ final class ColorScheme implements Snapshot, Equatable {
             // copy colors from specified source
             for (int colorIndex = 0; colorIndex < colorCount; colorIndex++) {
                 AlphaColor color = src.colors[colorIndex];
-                // Source colors with color type -1 are skipped, so that slot stays null; calling
-                // getColor on it would then hit a null.
+                // Source colors with color type -1 are skipped, so that slot stays null; getColor
+                // then returns an empty color for it.
                 if (color.getColorType() != -1) {
                     this.colors[colorIndex] = color;
                 }
@@ -64,7 +64,7 @@ final class ColorScheme implements Snapshot, Equatable {
      * Get a scheme color by index
      *
      * @param colorIndex
-     * @return the color value, or an empty color when the index is out of range
+     * @return the color value, or an empty color when the index is out of range or the slot is unset
      */
     ColorValue getColor(byte colorIndex) {
         // available indices: 0 .. colorCount - 1
@@ -72,7 +72,11 @@ final class ColorScheme implements Snapshot, Equatable {
                 ((int) colorIndex & 0xff) - (int) (byte) 0 >= colors.length) {
             return ColorValue.empty();
         }
-        return colors[((int) colorIndex & 0xff) - (int) (byte) 0].toColorValue();
+        AlphaColor color = colors[((int) colorIndex & 0xff) - (int) (byte) 0];
+        if (color == null) {
+            return ColorValue.empty();
+        }
+        return color.toColorValue();
     }
 
     /**
