@@ -260,7 +260,7 @@ public class ColorScheme implements LabelOwner, ThemeColors {
         // Zero means "not computed", so clearing it forces computeHash to recompute.
         cachedHash = 0;
 
-        if (this.changeListener != null && !changeNotifier.isValueCreated()) {
+        if (this.changeListener != null && changeNotifier.isValueCreated()) {
             this.changeListener.onChanged();
         }
     }

@@ -149,8 +149,8 @@ public final class EffectList implements EffectCollection {
         // edits.
         version++;
 
-        // The direct listener is called only while changeNotifier has not yet created its value.
-        if (this.changeListener != null && !changeNotifier.isValueCreated()) {
+        // The direct listener is called only once changeNotifier has created its value.
+        if (this.changeListener != null && changeNotifier.isValueCreated()) {
             this.changeListener.onChanged();
         }
     }
