@@ -400,7 +400,7 @@ public class ColorTransformOperation implements TransformOperation {
      */
     static float linearToSrgb(float l) {
         if (l <= 0.0031308) {
-            return l / 12.92f;
+            return l * 12.92f;
         }
         return (float) (MathHelper.pow(l, 1 / 2.4) * 1.055 - 0.055);
     }
