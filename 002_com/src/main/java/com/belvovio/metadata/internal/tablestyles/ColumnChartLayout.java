@@ -140,7 +140,7 @@ class ColumnChartLayout {
         // With three series, lastIndex is 2 and the factors are 0.92, 0.87 and 0.82 for si 0, 1
         // and 2. Kind 0, or a chart that is not drawn forward, keeps 1.0.
         if (kind != 0 && forward)
-            margin = 0.92f - 0.1f * (float) seriesIndex / (float) lastIndex;
+            margin = lastIndex == 0 ? 0.92f : 0.92f - 0.1f * (float) seriesIndex / (float) lastIndex;
         return margin;
     }
 
