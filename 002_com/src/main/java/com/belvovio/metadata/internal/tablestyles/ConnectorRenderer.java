@@ -283,10 +283,10 @@ final class ConnectorRenderer extends ShapeRenderer3 {
                                 polygon.addPolygonF(outline.toArray(new PointF[0]));
                                 targetCanvas.drawPath(polygon, ((strokeStyle.getPaint().getAlpha() & 0xFF) < 255) ? null : strokeStyle, colorFilter);
                             }
-                            // This copies current into next, the reverse of advancing. So current
-                            // and its four corners stay fixed at the first point, and each segment
-                            // is drawn from the first point to points[index + 1].
-                            next.setValues(current);
+                            // This advances current to next, so current and its four corners
+                            // move on and each segment is drawn from points[index] to
+                            // points[index + 1].
+                            current.setValues(next);
                             leftHigh = new PointF(current.getX() - penSize.getWidth() / 2.0f, current.getY() + penSize.getHeight() / 2.0f);
                             rightHigh = new PointF(current.getX() + penSize.getWidth() / 2.0f, current.getY() + penSize.getHeight() / 2.0f);
                             rightLow = new PointF(current.getX() + penSize.getWidth() / 2.0f, current.getY() - penSize.getHeight() / 2.0f);
@@ -310,11 +310,13 @@ final class ConnectorRenderer extends ShapeRenderer3 {
                 // The negated current offsets cancel the canvas translation, so the full bitmap
                 // lands at device origin.
                 baseCanvas.drawImageRegion(bitmap, -baseCanvas.getCurrentTransform().getOffsetX(), -baseCanvas.getCurrentTransform().getOffsetY(), baseCanvas.getPixelWidth(), baseCanvas.getPixelHeight());
+                final Bitmap layerSurface = targetCanvas.getSurface();
+                targetCanvas.dispose();
+                layerSurface.dispose();
                 if (!TypeConverter.isInstanceOf(baseCanvas, PageRenderer.class) && !TypeConverter.isInstanceOf(baseCanvas, ScalableFont.class)) {
                     continue;
                 }
                 bitmap.dispose();
-                targetCanvas.dispose();
             }
         } finally {
             if (TypeConverter.isAssignableTo(traceIterator, IDisposable.class)) {
