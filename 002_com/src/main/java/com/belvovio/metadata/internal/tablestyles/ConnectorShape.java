@@ -272,7 +272,7 @@ public class ConnectorShape extends AutoShape implements ShapeRotatedNode {
         boolean attachedStart = startAttached[0];
         boolean attachedEnd = endAttached[0];
 
-        if (PointF.isEqual(bounds.getTopLeft(), this.startPoint) || PointF.isEqual(bounds.getBottomRight(), this.endPoint)) {
+        if (!PointF.isEqual(bounds.getTopLeft(), this.startPoint) || !PointF.isEqual(bounds.getBottomRight(), this.endPoint)) {
             if (attachedStart && attachedEnd) {
                 if (isStraight()) {
                     this.applyBounds(bounds.copy());
@@ -386,8 +386,8 @@ public class ConnectorShape extends AutoShape implements ShapeRotatedNode {
         PointF startSite = getConnectionSitePoint(this.startShape, this.startSiteIndex).copy();
         PointF endSite = getConnectionSitePoint(this.endShape, this.endSiteIndex).copy();
 
-        attachedStart[0] = PointF.isEqual(startSite, PointF.EMPTY);
-        attachedEnd[0] = PointF.isEqual(endSite, PointF.EMPTY);
+        attachedStart[0] = !PointF.isEqual(startSite, PointF.EMPTY);
+        attachedEnd[0] = !PointF.isEqual(endSite, PointF.EMPTY);
 
         return new RouteBounds(startSite.copy(), endSite.copy());
     }
