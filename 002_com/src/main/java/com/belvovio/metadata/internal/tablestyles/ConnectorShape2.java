@@ -139,7 +139,7 @@ class ConnectorShape2 extends ZOrderedShape
         {
             // Rounding to 4 decimals keeps floating noise from producing a tiny non-zero base;
             // only a non-zero result is converted back from log space.
-            final double step = MathHelper.roundTo(scaleBase.getAxis().toLogValue(this.getStackedValue()) - this.getDataPoint().getValue(), 4);
+            final double step = MathHelper.roundTo(scaleBase.getAxis().toLogValue(this.getStackedValue() - this.getDataPoint().getValue()), 4);
             double value = step;
             if (step != 0.0)
             {
