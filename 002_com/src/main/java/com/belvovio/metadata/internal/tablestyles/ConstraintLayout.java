@@ -248,10 +248,10 @@ class ConstraintLayout extends BaseConnector {
                 resized = true;
         }
         else {
-            // Scaling uses the smaller of the current and base or max size, and falls back to 1
+            // Scaling uses the smaller of the current and base size, and falls back to 1
             // when that is 0 so a zero size never divides.
             double sox = MathHelper.min(node.getMetrics().getWidth(), node.getMetrics().getBaseWidth());
-            double soy = MathHelper.min(node.getMetrics().getHeight(), node.getMetrics().getMaxHeight());
+            double soy = MathHelper.min(node.getMetrics().getHeight(), node.getMetrics().getBaseHeight());
             double sx = sox != 0 ? de.coordX / sox : 1.0;
             double sy = soy != 0 ? de.coordY / soy : 1.0;
 
@@ -556,7 +556,7 @@ class ConstraintLayout extends BaseConnector {
         else if (node.hasBaseValue(endPos) && node.getValue(endPos) != 0.0) {
             if (node.hasBaseValue(centerPos) && node.getValue(centerPos) != 0.0) {
                 endValue = node.getValue(centerPos) + node.getValue(centerOffset);
-                double l_size = endValue - (node.getValue(endPos) + node.getValue(endOffset));
+                double l_size = (node.getValue(endPos) + node.getValue(endOffset)) - endValue;
                 // The start is mirrored through the center; a center at 50 and an end at 80 give a
                 // start of 20 and a width of 60.
                 result = MathHelper.normalize(l_size * 2.0);
