@@ -69,7 +69,7 @@ class DataLabelLayout {
                                       Rectangle rectangle, ChartModel model, ChartAxis axis,
                                       float shapeWeight) {
         layoutLabel(plotSeries, series, index, new RectF(rectangle.getX(), rectangle.getY(), rectangle.getWidth(),
-                rectangle.getHeight()).toRectangle(), model, axis, shapeWeight);
+                rectangle.getHeight()), model, axis, shapeWeight);
     }
 
     /**
@@ -187,7 +187,7 @@ class DataLabelLayout {
         }
         String percentage = NumberFormatter.format(Double.valueOf(point.getLineCapSize()), format, sourceLinked);
         if (useGeneral) {
-            percentage = NumberFormatter.format(percentage, point.getDescription(), false);
+            percentage = NumberFormatter.format(Double.valueOf(point.getLineCapSize()), point.getDescription(), false);
         }
         // Parts are joined with a comma unless the format supplies a non-empty separator.
         String labelSeparator = ",";
@@ -261,7 +261,7 @@ class DataLabelLayout {
         }
         Rectangle measuredRectangle = new Rectangle(x, y, width, height);
         if (usesSecondaryValue || usesSecondaryPercentage) {
-            ColorValue.defaultValue().copyFrom(textColor);
+            textColor = ColorValue.defaultValue();
         }
         TextSpec textSpec = new TextSpec(labelText, RectF.fromRectangle(measuredRectangle).toRectangle(), 2, 1,
                 textFont, textColor.getColor());
