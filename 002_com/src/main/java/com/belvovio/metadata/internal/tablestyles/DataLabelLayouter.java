@@ -306,7 +306,7 @@ class DataLabelLayouter {
         rect[0].setX(TypeConverter.toInt32(chartModel.plotX() + ((axFmt.getX() * plotWidthPx) / 2.0f), 13));
         rect[0].setY(TypeConverter.toInt32(chartModel.plotY() + ((axFmt.getY() * plotHeightPx) / 2.0f), 13));
         rect[0].setWidth(TypeConverter.toInt32(plotWidthPx * ((axFmt.getX() / 2.0f) + axFmt.getWidth()), 13));
-        rect[0].setHeight(TypeConverter.toInt32(plotHeightPx * (axFmt.getY() + axFmt.getHeight()), 13));
+        rect[0].setHeight(TypeConverter.toInt32(plotHeightPx * ((axFmt.getY() / 2.0f) + axFmt.getHeight()), 13));
         // A start above or left of the plot is moved to the plot edge. Only the width or height is
         // grown by the negative offset, which shrinks the rectangle by the overflow.
         if (rect[0].y() < chartModel.plotY()) {
@@ -458,7 +458,7 @@ class DataLabelLayouter {
                 if (y < 0.0f && size >= 0.0f) {
                     rect[0].setHeight(rect[0].height() + (int) y);
                     int alignment = valAxis.format().getAlignment();
-                    if (alignment == 3 || alignment == 0 && catAxis.format().isReversed()) {
+                    if (alignment == 3 || alignment == 0 && catAxis.format() != null && catAxis.format().isReversed()) {
                         rect[0].setY(rect[0].y() - (int) y);
                         if (ChartRules.isSpecial(chartModel.chartInfo())) {
                             rect[0].setHeight(rect[0].height() - labelSize.height() / 2);
