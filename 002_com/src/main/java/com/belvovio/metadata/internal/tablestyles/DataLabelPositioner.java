@@ -30,9 +30,8 @@ class DataLabelPositioner extends LayoutBuilderBase {
                 } else {
                     float catWidth = catAx.getWidth();
                     // Non-reversed axis: values 1..catCount map from 0 to catWidth, so value 1
-                    // sits at 0 and value catCount sits at catWidth. A single category divides by
-                    // zero and produces a non-finite x.
-                    dataPoints.get_Item(pt).setX((float) ((dataPoints.get_Item(pt).getValue() - 1.0) / (catCount - 1) * catWidth) - (dataPoints.get_Item(pt).getWidth() / 2.0F));
+                    // sits at 0 and value catCount sits at catWidth. A single category sits at 0.
+                    dataPoints.get_Item(pt).setX((float) ((dataPoints.get_Item(pt).getValue() - 1.0) / (catCount > 1 ? catCount - 1 : 1) * catWidth) - (dataPoints.get_Item(pt).getWidth() / 2.0F));
                 }
             } else {
                 dataPoints.get_Item(pt).setX(getChart().horizontalAxis.valueToPosition(dataPoints.get_Item(pt).getValue()) - (dataPoints.get_Item(pt).getWidth() / 2.0F));
