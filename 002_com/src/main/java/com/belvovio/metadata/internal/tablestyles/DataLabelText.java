@@ -85,7 +85,7 @@ class DataLabelText extends DataLabelBase {
             return formatValue(value, fmt);
         }
         String numberFormat = format.getNumberFormat();
-        if (NumberFormatter.generalFormats.containsItem(numberFormat)) {
+        if (NumberFormatter.generalFormats.containsItem(numberFormat) || com.belvovio.metadata.internal.tablestyles.ms.System.StringHelper.isNullOrEmpty(numberFormat)) {
             return ChartLabelLayout.formatLabel(value, axis);
         }
         return formatValue(value, numberFormat);
