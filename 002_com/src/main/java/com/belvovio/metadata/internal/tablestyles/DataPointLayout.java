@@ -7,13 +7,18 @@ import com.belvovio.metadata.internal.c.a.s.ms.System.Disposable;
 import com.belvovio.metadata.internal.c.a.s.ms.System.DoubleChecks;
 import com.belvovio.metadata.internal.c.a.s.ms.System.MathHelper;
 
+import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 
 /**
  * Lays out one series of column or bar points, with their data labels and the leader lines that
  * join labels to points.
  */
 class DataPointLayout extends ShapeRenderer {
+
+    // The leader line of each label, by label index, or null when the label has none.
+    private final List<EdgeLayout> labelEdges = new ArrayList<EdgeLayout>();
 
 
     DataPointLayout(ChartContext context, ChartSeries series) {
@@ -35,15 +40,16 @@ class DataPointLayout extends ShapeRenderer {
                     DataLabelShape label = new DataLabelShape(point);
                     markers.addItem(label);
                     addChild(label);
+                    labelEdges.add(null);
 
                     // Determine if we need to show connecting line
                     if (style.getDataLabel().getFormat().getLeaderLineFormat().isVisible()
                             || series.getChartGroup().getDataLabels().getLeaderLines().isVisible()) {
                         // The edge is added only when the label has one, so lines can be shorter
-                        // than markers; positionLabels pairs them by index and checks the size
-                        // first.
+                        // than markers; labelEdges records which label each edge belongs to.
                         EdgeLayout edge = new EdgeLayout(style);
                         lines.addItem(edge);
+                        labelEdges.set(labelEdges.size() - 1, edge);
                         addChild(edge);
                     }
                 }
@@ -125,9 +131,7 @@ class DataPointLayout extends ShapeRenderer {
         for (int i = 0; i < markers.size(); i++) {
             PointShape point = (PointShape) TypeConverter.castTo(markers.get_Item(i), DataLabelShape.class).getPoint();
             ElementInfo element = this.markers.get_Item(i);
-            EdgeLayout edge = null;
-            if (lines.size() > i)
-                edge = lines.get_Item(i);
+            EdgeLayout edge = labelEdges.get(i);
             switch (point.getDataPoint().getDataLabel().getPosition()) {
                 // Cases 3 and 4 swap the inner-end and outer-end anchoring for negative points,
                 // because their bars grow the other way.
