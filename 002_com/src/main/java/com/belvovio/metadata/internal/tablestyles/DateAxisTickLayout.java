@@ -72,6 +72,11 @@ abstract class DateAxisTickLayout extends AxisLabelSource {
             return MathUtil.roundToInt((float) majorUnitCount);
         }
 
+        if (getAxis().getSettings().getBaseUnit() == 2) {
+            // month-based axis starts at the first day of the month, as in layoutLabels
+            DateTime tmpDate = AxisLabel.toDate(ValueConverter.int32FromInt(minTickValueIndex), false).cloneValue();
+            minTickValueIndex = TypeConverter.toInt32(new DateTime(tmpDate.getYear(), tmpDate.getMonth(), 1).toOADate(), 14);
+        }
         // n starts at 1 for the tick at the minimum; each loop pass adds one tick that is not past
         // the maximum.
         int n = 1;
@@ -590,8 +595,8 @@ abstract class DateAxisTickLayout extends AxisLabelSource {
         int ticksCount = countSteps(getAxis().getSettings().getBaseUnit());
         // Each base unit gets an equal width. A tick's gap to the next one is that width times the
         // number of units to the next major step, so month steps follow real month lengths.
-        double categoryWidth = (double) getLabelExtentTotal() / (double) ticksCount;
         float labelGap = isVertical() ? getVerticalExtent() : getLabelExtentTotal();
+        double categoryWidth = (double) labelGap / (double) ticksCount;
         float gapSize = getAxis().getSettings().isReversed() ? labelGap : 0.0F;
         float currentPos = getAxis().getSettings().isReversed() ? labelGap : getStartOffset();
 
