@@ -606,7 +606,7 @@ public class DateTimeFieldUpdater extends PresentationComponent implements IPres
             while (shapeIterator.hasNext()) {
                 ShapeElement shapeElement = (ShapeElement) shapeIterator.next();
                 PlaceholderShape placeholderShape = TypeConverter.castTo(shapeElement, PlaceholderShape.class);
-                if (placeholderShape != null && placeholderShape.getPlaceholderInfo() != null && placeholderShape.getPlaceholderInfo().getType() == 5) {
+                if (placeholderShape != null && placeholderShape.getPlaceholderInfo() != null && placeholderShape.getPlaceholderInfo().getType() == 5 && placeholderShape.getTextBody() != null) {
                     Iterator runIterator = placeholderShape.getTextBody().getParagraphs().get_Item(0).getRuns().iterator();
 
                     try {
