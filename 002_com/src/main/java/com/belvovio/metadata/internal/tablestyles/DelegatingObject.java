@@ -189,7 +189,12 @@ public abstract class DelegatingObject implements Versioned, ColorResolver {
 
     @Override
     public int hashCode() {
-        return (hasRealObject() && getRealObject() != this) ? getRealObject().hashCode() : super.hashCode();
+        if (!hasRealObject()) {
+            // All objects without a real object compare equal, so they share one hash code.
+            return 0;
+        }
+
+        return getRealObject() != this ? getRealObject().hashCode() : super.hashCode();
     }
 
     final <T, TRealObject> T getProperty(PropertyDescriptor<T, TRealObject> descriptor) {
