@@ -96,7 +96,7 @@ class DiagramLayoutWriter
 					{
 						VmlShapeExt child = takeMatchingEdge(shapeList, false, shapeElem.getDestinationId());
 						// Build a node for that element and for every further element chained to it
-						nodeStack.addItem(new DiagramNode(null, child, shapeEl));
+						nodeStack.addItem(new DiagramNode(null, shapeElem, shapeEl));
 						// Walks the chain backwards: each next edge is the one whose destination
 						// equals the previous edge's source. Every edge found is removed from
 						// shapeList, so no edge is used twice and the loop ends once no edge
