@@ -167,7 +167,7 @@ class DocumentBuilder2 extends ShapeBase2 {
 					NumberFormatter.format((Long) mapping.get_Item(shapeId))));
 			element.setStartRef(StringHelper.format("#_s",
 					NumberFormatter.format((Long) mapping.get_Item(spId))));
-			if ((cTypeId & 0xFFFFFFFFL) > 0) {
+			if ((cTypeId & 0xFFFFFFFFL) > 0 && mapping.containsKey(cTypeId)) {
 				element.setEndRef(StringHelper.format("#_s",
 						NumberFormatter.format((Long) mapping.get_Item(cTypeId))));
 			}
