@@ -119,7 +119,8 @@ class DocumentStylesBuilder extends SumResultBuilder
 	public final StyleElement createGroupStyle()
 	{
 		StyleElement sp =  (StyleElement)getDocumentRoot().addElement("style").getData();
-		String name = StringHelper.format("{0}{1}", new Object[]{"gp", Integer.valueOf(getStyleCount())});
+		int count = getElementData().getOfficeStyles() == null ? getDocumentRoot().getAutomaticStyleList().size() : getStyleCount();
+		String name = StringHelper.format("{0}{1}", new Object[]{"gp", Integer.valueOf(count)});
 		sp.setStyleName(name);
 		// Family code 11 marks the style as a group style for the writer.
 		sp.setFamily(11);
