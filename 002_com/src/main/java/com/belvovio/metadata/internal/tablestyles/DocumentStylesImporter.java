@@ -148,11 +148,11 @@ class DocumentStylesImporter extends OdfPart {
                         if (masterSlide.getHeaderFooterSettings().isDateTimeVisible()) {
                             // Placeholder types 5, 6 and 4 are handled in the same way: when the
                             // master shows that item, the layout's placeholder takes the master's
-                            // content. Otherwise the layout hides it. The master placeholder is
-                            // used without a null check.
+                            // content. Otherwise the layout hides it. The copy is skipped when
+                            // either placeholder is missing.
                             PlaceholderShape atRight = (PlaceholderShape) masterSlide.findPlaceholder((byte) 5);
                             PlaceholderShape atLeft = (PlaceholderShape) layout.findPlaceholder((byte) 5);
-                            if (atLeft != null)
+                            if (atLeft != null && atRight != null)
                                 atLeft.getContent().copyFrom((BlockContainer) atRight.getContent());
                         } else {
                             placeholders.setDateTimeVisible(false);
@@ -160,7 +160,7 @@ class DocumentStylesImporter extends OdfPart {
                         if (masterSlide.getHeaderFooterSettings().isFooterVisible()) {
                             PlaceholderShape atRight = (PlaceholderShape) masterSlide.findPlaceholder((byte) 6);
                             PlaceholderShape atLeft = (PlaceholderShape) layout.findPlaceholder((byte) 6);
-                            if (atLeft != null)
+                            if (atLeft != null && atRight != null)
                                 atLeft.getContent().copyFrom((BlockContainer) atRight.getContent());
                         } else {
                             placeholders.setFooterVisible(false);
@@ -168,7 +168,7 @@ class DocumentStylesImporter extends OdfPart {
                         if (masterSlide.getHeaderFooterSettings().isSlideNumberVisible()) {
                             PlaceholderShape atRight = (PlaceholderShape) masterSlide.findPlaceholder((byte) 4);
                             PlaceholderShape atLeft = (PlaceholderShape) layout.findPlaceholder((byte) 4);
-                            if (atLeft != null)
+                            if (atLeft != null && atRight != null)
                                 atLeft.getContent().copyAllFrom(atRight.getContent());
                         } else {
                             placeholders.setSlideNumberVisible(false);
