@@ -1159,9 +1159,9 @@ class ElementGeometryConverter
 
         ImageCacheEntry previewInfo = frameBrush.getCacheEntry();
         AbstractImageWriter imageWriter = frameBrush.getImage();
-        // previewInfo is dereferenced here before the null check below, so this path requires a
-        // cache entry.
-        byte[] frameBuffer = previewInfo.hasRawData()
+        // The cached raw data is used when there is a cache entry holding it; otherwise the image
+        // is encoded.
+        byte[] frameBuffer = previewInfo != null && previewInfo.hasRawData()
             ? previewInfo.getRawData()
             : ImageFormatUtils.toBytes(imageWriter);
         ImagePaint layer = new ImagePaint(frameBuffer);
@@ -1176,8 +1176,8 @@ class ElementGeometryConverter
             // Metafiles use a fixed resolution of 96 dpi.
             dpi_y = dpi_x = 96;
         }
-        float shiftX = imageWriter.getWidth() * pointToPixelScale / dpi_x * frameBrush.getScale().x;
-        float shiftY = imageWriter.getHeight() * pointToPixelScale / dpi_y * frameBrush.getScale().y;
+        float shiftX = imageWriter.getWidth() * scale / dpi_x * frameBrush.getScale().x;
+        float shiftY = imageWriter.getHeight() * scale / dpi_y * frameBrush.getScale().y;
         switch (frameBrush.getAlignment())
         {
             case 1:
@@ -1229,8 +1229,8 @@ class ElementGeometryConverter
         }
         layer.getTransform().translate(left + frameBrush.getOffset().x, top + frameBrush.getOffset().y, 0);
         layer.getTransform().scaleBy(
-            pointToPixelScale / dpi_x * frameBrush.getScale().x,
-            pointToPixelScale / dpi_y * frameBrush.getScale().y);
+            scale / dpi_x * frameBrush.getScale().x,
+            scale / dpi_y * frameBrush.getScale().y);
 
         return layer;
     }
