@@ -174,20 +174,20 @@ class ElementLoader
                                 // following character.
                                 text = StringHelper.remove(text, 0, runLength);
 
-                                // Once a carriage return is among the remaining text, the rest of
+                                // Once the remaining text starts with a carriage return, the rest of
                                 // this paragraph's runs are skipped.
-                                if (StringHelper.contains(text, "\r"))
+                                if (text.startsWith("\r"))
                                 {
                                     break;
                                 }
                             }
                         }
 
-                        if (StringHelper.contains(text, "\r"))
+                        if (text.startsWith("\r"))
                         {
                             // Removes one leading character, meant to be the paragraph's carriage
-                            // return, before the next paragraph. This assumes the remaining text
-                            // starts with it.
+                            // return, before the next paragraph. This is done only when the
+                            // remaining text starts with it.
                             text = StringHelper.remove(text, 0, 1);
                         }
                     }
