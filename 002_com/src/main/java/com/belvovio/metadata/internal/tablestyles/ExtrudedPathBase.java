@@ -296,7 +296,7 @@ abstract class ExtrudedPathBase
                         facetMesh.setNormals(minNormals);
                         facetMesh.setTextureCoordinates(facetUvs);
                         builder.addMesh(facetMesh);
-                        return;
+                        continue;
                     }
                     else
                     {
@@ -439,7 +439,7 @@ abstract class ExtrudedPathBase
                     mf.setNormals(normalsFlipped);
                     mf.setTextureCoordinates(uvs);
                     builder.addMesh(mf);
-                    return;
+                    continue;
                 }
                 else
                 {
