@@ -84,7 +84,7 @@ final class FillData extends ListTemplateBase implements ExportOptions {
             throw new InvalidOperationException2(StringExtensions.concat("SolidFillColor is unavailable for FillType=", EnumExtensions.getName(FillType.class, getFillType())));
         }
 
-        return solidFill.getColor();
+        return ensureSolidFill().getColor();
     }
 
     @Override
