@@ -287,7 +287,7 @@ class FillStrokeWriter {
     // Opacity is applied only when the fill is not off, and only below 1, so a fully opaque colour
     // gets no modifier.
     if (fill.getType() != 0) {
-      if (fillOpacity < 1f) {
+      if (fillOpacity < 1f && colors[0] != null) {
         colors[0].getModifiers().setModifier(5, fillOpacity);
       }
 
@@ -450,7 +450,7 @@ class FillStrokeWriter {
     } else if (defaultFormat != null) {
       return defaultFormat;
     } else {
-      return specificFormat != null ? defaultFormat : null;
+      return specificFormat != null ? specificFormat : null;
     }
   }
 
@@ -507,7 +507,7 @@ class FillStrokeWriter {
     }
 
     if (stroke.getFill().getType() != 0 && stroke.getFill().getType() != -1) {
-      if (!DoubleChecks.isSet(stroke.getWidth())) {
+      if (DoubleChecks.isSet(stroke.getWidth())) {
         format.setStrokeWeight(
             StringHelper.format("{0}pt", XmlBooleanParser.formatDouble(stroke.getWidth())));
       }
