@@ -147,6 +147,11 @@ class FontCache implements Disposable
 		FontProvider[] providers = this.fontProviders;
 		for (FontProvider fontProvider : providers)
 		{
+			// System and builtin fonts are shared by every cache and stay loaded.
+			if (fontProvider == FontCache.systemFonts || fontProvider == FontCache.builtinFonts)
+			{
+				continue;
+			}
 			fontProvider.release();
 		}
 
