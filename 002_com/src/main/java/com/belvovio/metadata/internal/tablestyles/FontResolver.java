@@ -117,7 +117,7 @@ class FontResolver {
             style = ref_style[0];
             start = ref_start[0];
             if (flag) {
-                final String fontName = StringHelper.substring(this.fontName, start, style.length());
+                final String fontName = StringHelper.concat(StringHelper.substringTo(this.fontName, start), StringHelper.substringFrom(this.fontName, start + style.length()));
                 int fontStyle = this.fontStyle;
                 if (StringHelper.contains(style, "bold")) {
                     // A suffix containing "bold" adds the bold bit (0x1) for the retry.
