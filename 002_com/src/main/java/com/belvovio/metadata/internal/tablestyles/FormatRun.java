@@ -147,10 +147,9 @@ class FormatRun {
      * count for every letter.
      */
     public FormatRun(String path, long widthEmu, long heightEmu) {
-        // Each match is one command letter followed by its run of spaces, digits, '?', 'f' and '-'
-        // characters. Characters outside that set, including commas and '.', end the match. As a
-        // result, a decimal number is cut short at its dot.
-        MatchCollection matchCollection = Regex.matches(path, "[mMZzLlHhVvCcSsQqTtAa][ 0-9?f-]*");
+        // Each match is one command letter followed by its run of spaces, digits, commas, '.', '?',
+        // 'f' and '-' characters. Characters outside that set end the match.
+        MatchCollection matchCollection = Regex.matches(path, "[mMZzLlHhVvCcSsQqTtAa][ 0-9?f,.-]*");
 
         // Create an array of char containing all the commands (action)
         char[] splitChars = new char[] { ' ', ',' };
@@ -165,7 +164,7 @@ class FormatRun {
             // a minus sign act as a separator, as path syntax allows.
             pointsSplit[i] = StringHelper.split(StringHelper.trim(StringHelper.replace(
                     StringHelper.remove(matchCollection.getMatch(i).getValue(), 0, 1), "-",
-                    " -")), splitChars);
+                    " -")), splitChars, (short) 1);
             switch (commands[i]) {
                 case 'm':
                 case 'M':
@@ -243,7 +242,13 @@ class FormatRun {
             commands[i] = matchCollection.getMatch(i).getValue().charAt(0);
             pointsSplit[i] = StringHelper.split(StringHelper.trim(StringHelper.replace(
                     StringHelper.remove(matchCollection.getMatch(i).getValue(), 0, 1), "-",
-                    " -")), splitChars);
+                    " -")), splitChars, (short) 1);
+            // A decimal value is rounded to the nearest whole number.
+            for (int k = 0; k < pointsSplit[i].length; k++) {
+                if (pointsSplit[i][k].indexOf('.') >= 0) {
+                    pointsSplit[i][k] = String.valueOf(Math.round(Double.parseDouble(pointsSplit[i][k])));
+                }
+            }
             switch (commands[i]) {
                 case 'm':
                 case 'M':
@@ -396,15 +401,15 @@ class FormatRun {
                         if (j % 2 == 0) {
                             this.commands[correspondingTag++] = 4; // quadBezTo
 
-                            // The control point is the current point, so a T segment is drawn as a
-                            // straight line to its end.
-                            this.coordinates[index++] = lastPointX;
-                            this.coordinates[index++] = lastPointY;
-
                             if (j != 0) {
                                 lastPointX = this.coordinates[index - 2];
                                 lastPointY = this.coordinates[index - 1];
                             }
+
+                            // The control point is the current point, so a T segment is drawn as a
+                            // straight line to its end.
+                            this.coordinates[index++] = lastPointX;
+                            this.coordinates[index++] = lastPointY;
 
                             this.coordinates[index++] = ValueConverter.parseInt64(pointsSplit[i][j])
                                     + (commands[i] == 'T' ? 0 : lastPointX);
@@ -920,7 +925,7 @@ class FormatRun {
                      Dictionary2<String, Double> values) {
         // Each match is one letter from the command set plus everything up to the next such
         // letter. Text before the first command letter is ignored.
-        MatchCollection matchCollection = Regex.matches(path, "[ABCFLMNQSTUVWXYZ][^ABCFLMNQSTUVWXYZ]+");
+        MatchCollection matchCollection = Regex.matches(path, "[ABCFLMNQSTUVWXYZ][^ABCFLMNQSTUVWXYZ]*");
         char[] splitChars = new char[] { ' ', ',' };
         char[] commandChars = new char[matchCollection.getCount()];
         StringMatrix pointsSplit = new StringMatrix(new String[matchCollection.getCount()][]);
@@ -1013,6 +1018,12 @@ class FormatRun {
                         }
                         coordinateList.addItem(FormulaNode.parseOperand(pointsSplit.get(i, j), scope, variables));
                     }
+                    String endXToken = pointsSplit.get(i, pointsSplit.getRow(i).length - 2);
+                    String endYToken = pointsSplit.get(i, pointsSplit.getRow(i).length - 1);
+                    lastPointX = values.containsKey(endXToken) ? values.get_Item(endXToken).doubleValue()
+                            : ValueConverter.parseInteger(endXToken);
+                    lastPointY = values.containsKey(endYToken) ? values.get_Item(endYToken).doubleValue()
+                            : ValueConverter.parseInteger(endYToken);
                     break;
                 case 'F':
                     fillMode = 0;
@@ -1020,7 +1031,7 @@ class FormatRun {
                 case 'L':
                     for (int j = 0; j < pointsSplit.getRow(i).length; j++) {
                         char first = pointsSplit.charAt(i, j, 0);
-                        boolean isName = !(first >= '0' && first <= '9');
+                        boolean isName = !(first >= '0' && first <= '9' || first == '-');
                         if (j % 2 == 0) {
                             commandList.addItem((byte) 2);
                         }
@@ -1063,6 +1074,12 @@ class FormatRun {
                         }
                         coordinateList.addItem(FormulaNode.parseOperand(pointsSplit.get(i, j), scope, variables));
                     }
+                    endXToken = pointsSplit.get(i, pointsSplit.getRow(i).length - 2);
+                    endYToken = pointsSplit.get(i, pointsSplit.getRow(i).length - 1);
+                    lastPointX = values.containsKey(endXToken) ? values.get_Item(endXToken).doubleValue()
+                            : ValueConverter.parseInteger(endXToken);
+                    lastPointY = values.containsKey(endYToken) ? values.get_Item(endYToken).doubleValue()
+                            : ValueConverter.parseInteger(endYToken);
                     break;
                 case 'S':
                     stroke = false;
@@ -1159,7 +1176,7 @@ class FormatRun {
                 case 'X':
                     for (int j = 0; j < pointsSplit.getRow(i).length; j++) {
                         char first = pointsSplit.charAt(i, j, 0);
-                        boolean isName = !(first >= '0' && first <= '9');
+                        boolean isName = !(first >= '0' && first <= '9' || first == '-');
                         if (j % 2 == 0) {
                             double value = isName ? values.get_Item(pointsSplit.get(i, j)).doubleValue()
                                     : ValueConverter.parseInteger(pointsSplit.get(i, j));
@@ -1169,6 +1186,7 @@ class FormatRun {
                             // alternates with it.
                             quadrantIndex++;
                             coordinateList.addItem(Fixed.toInt64(MathHelper.abs(lastPointX - value), 14));
+                            lastPointX = value;
                         } else {
                             coordinateList.addItem(Fixed.toInt64(MathHelper.abs(lastPointY
                                     - (isName ? values.get_Item(pointsSplit.get(i, j)).doubleValue()
@@ -1180,19 +1198,22 @@ class FormatRun {
                             // Quadrant sweeps are ±5400000, which is 90°. X arcs start with -90°
                             // and alternate, while Y arcs start with +90°.
                             coordinateList.addItem((long) (quadrantIndex % 2 == 0 ? 5400000 : -5400000));
+                            lastPointY = isName ? values.get_Item(pointsSplit.get(i, j)).doubleValue()
+                                    : ValueConverter.parseInteger(pointsSplit.get(i, j));
                         }
                     }
                     break;
                 case 'Y':
                     for (int j = 0; j < pointsSplit.getRow(i).length; j++) {
                         char first = pointsSplit.charAt(i, j, 0);
-                        boolean isName = !(first >= '0' && first <= '9');
+                        boolean isName = !(first >= '0' && first <= '9' || first == '-');
                         if (j % 2 == 0) {
                             double value = isName ? values.get_Item(pointsSplit.get(i, j)).doubleValue()
                                     : ValueConverter.parseInteger(pointsSplit.get(i, j));
                             commandList.addItem((byte) 3);
                             quadrantIndex++;
                             coordinateList.addItem(Fixed.toInt64(MathHelper.abs(lastPointX - value), 14));
+                            lastPointX = value;
                         } else {
                             coordinateList.addItem(Fixed.toInt64(MathHelper.abs(lastPointY
                                     - (isName ? values.get_Item(pointsSplit.get(i, j)).doubleValue()
@@ -1200,6 +1221,8 @@ class FormatRun {
                             coordinateList.addItem(quadrantIndex <= 4 ? yQuadrantStartAngles[quadrantIndex - 1]
                                     : yQuadrantStartAngles[(quadrantIndex - 1) % 4]);
                             coordinateList.addItem((long) (quadrantIndex % 2 == 0 ? -5400000 : 5400000));
+                            lastPointY = isName ? values.get_Item(pointsSplit.get(i, j)).doubleValue()
+                                    : ValueConverter.parseInteger(pointsSplit.get(i, j));
                         }
                     }
                     break;
@@ -1219,7 +1242,7 @@ class FormatRun {
     }
 
     /**
-     * Converts one A, B, V or W command into cubic segments. The command gives 8 values: a
+     * Converts one A, B, V or W command into cubic segments. The command gives sets of 8 values: a
      * bounding box (left, top, right, bottom), then a start point and an end point. clockwise is
      * true for V and W. The arrays act as reference parameters, and the current point is written
      * back through them.
@@ -1228,14 +1251,27 @@ class FormatRun {
                                double[] lastPointY, StringMatrix pointsSplit, Dictionary2<String, Double> values,
                                int index, float widthEmu, float heightEmu, boolean clockwise, byte[] adjustValueTypes,
                                double[] adjustValues, FormulaNode formulaEvaluator) {
+        String[] row = pointsSplit.getRow(index);
+        // Each set of eight values is one arc, and the sets are drawn one after another.
+        if (row.length > 8) {
+            for (int g = 0; g < row.length; g += 8) {
+                String[] group = new String[Math.min(8, row.length - g)];
+                System.arraycopy(row, g, group, 0, group.length);
+                addArcSegment(commandsHolder, coordinatesHolder, lastPointX, lastPointY,
+                        new StringMatrix(new String[][] { group }), values, 0, widthEmu, heightEmu, clockwise,
+                        adjustValueTypes, adjustValues, formulaEvaluator);
+            }
+
+            return;
+        }
+
         // bounding box (left, top, right, bottom), start point and end point
         int count = 0;
         long[] arcValues = new long[8];
         for (int j = 0; j < pointsSplit.getRow(index).length; j++) {
             char first = pointsSplit.charAt(index, j, 0);
-            // A token that does not start with a digit is a name looked up in values, so a leading
-            // '-' also leads to a lookup.
-            if (!(first >= '0' && first <= '9')) {
+            // A token that does not start with a digit or '-' is a name looked up in values.
+            if (!(first >= '0' && first <= '9' || first == '-')) {
                 arcValues[count++] = Fixed.toInt64(MathHelper.round(lookupValue(values, pointsSplit.get(index, j))), 14);
             } else {
                 arcValues[count++] = ValueConverter.parseInteger(pointsSplit.get(index, j));
@@ -1251,7 +1287,7 @@ class FormatRun {
 
         // This applies when the previous command was a moveTo, the arc is clockwise and the box
         // has a negative corner. The moveTo point is shifted by the box's top-left corner.
-        if (commandsHolder[0].get_Item(commandsHolder[0].size() - 1).byteValue() == 1 && clockwise
+        if (commandsHolder[0].size() > 0 && commandsHolder[0].get_Item(commandsHolder[0].size() - 1).byteValue() == 1 && clockwise
                 && (arcValues[0] < 0L || arcValues[1] < 0L)) {
             lastPointX[0] = MathHelper.round(lastPointX[0] - arcValues[0]);
             lastPointY[0] = MathHelper.round(lastPointY[0] - arcValues[1]);
