@@ -359,8 +359,8 @@ final class FormatState2 extends FormatStateBase implements XmlReader {
 
         if (this.id != other.id
                 || !StringHelper.areEqual(this.typeface, other.typeface)
-                || !this.startConnection.isEqual(other.startConnection)
-                || !this.endConnection.isEqual(other.endConnection)) {
+                || (this.startConnection == null ? other.startConnection != null : !this.startConnection.isEqual(other.startConnection))
+                || (this.endConnection == null ? other.endConnection != null : !this.endConnection.isEqual(other.endConnection))) {
             return false;
         }
         return true;
