@@ -839,7 +839,7 @@ class FormulaFunctions {
 
     /**
      * LEFT returns the first count characters. Without a count it returns the first character, and
-     * an empty text then fails at charAt(0). A count that does not parse as an integer, or is
+     * an empty text then gives empty text. A count that does not parse as an integer, or is
      * negative, gives #VALUE!.
      */
     private static FormulaValue left(Collection2<FormulaValue> args, NamedItemWriter writer) {
@@ -848,6 +848,9 @@ class FormulaFunctions {
         String txt = toText(args.get_Item(0).copyValue(), writer);
 
         if (args.size() == 1) {
+            if (txt.length() == 0) {
+                return new FormulaValue(txt);
+            }
             return new FormulaValue(CharHelper.ofChar(txt.charAt(0)));
         }
 
@@ -1054,7 +1057,7 @@ class FormulaFunctions {
 
     /**
      * RIGHT mirrors LEFT from the end. Without a count it returns the last character, and an empty
-     * text then fails.
+     * text then gives empty text.
      */
     private static FormulaValue right(Collection2<FormulaValue> args, NamedItemWriter writer) {
         checkArgCount(FunctionSpec.RIGHT, args, writer);
@@ -1062,6 +1065,9 @@ class FormulaFunctions {
         String txt = toText(args.get_Item(0).copyValue(), writer);
 
         if (args.size() == 1) {
+            if (txt.length() == 0) {
+                return new FormulaValue(txt);
+            }
             return new FormulaValue(CharHelper.ofChar(txt.charAt(txt.length() - 1)));
         }
 
@@ -1738,8 +1744,8 @@ class FormulaFunctions {
         String normDecSep = StringHelper.substring(decimalSeparator, 0, 1);
         String normGrpSep = StringHelper.substring(groupSeparator, 0, 1);
 
-        // Empty text gives 0. The check is made before trimming, so text of only spaces goes on to
-        // parsing.
+        // Empty text gives 0. The check is made before trimming, so text of only spaces is handled
+        // after trimming.
         if (text.length() == 0) {
             return new FormulaValue(0.0);
         }
@@ -1768,6 +1774,10 @@ class FormulaFunctions {
         // parsing.
         String workString = StringHelper.replace(text, normGrpSep, "");
         workString = StringHelper.replace(workString, normDecSep, defaultDecimalSeparator);
+
+        if (workString.length() == 0) {
+            return new FormulaValue(0.0);
+        }
 
         // A leading decimal separator gets a "0" prefix, so ".5" is parsed as "0.5".
         if (workString.charAt(0) == normDecSep.charAt(0)) {
