@@ -370,7 +370,9 @@ class FormulaNode extends FormulaBase {
             }
 
             // A result of exactly zero returns literal 0.
-            return 0;
+            if (0 == (value)) {
+                return 0;
+            }
         }
 
         // These identities avoid creating a guide. For opcode 0 or 1, when g1 equals g3, g1*g2/g1
