@@ -33,11 +33,18 @@ class FormulaParser {
                 return new ConstantNode((float) Math.PI);
         }
 
-        // Splits at the first operator found outside parentheses, so operators are
-        // right-associative with no precedence: "1-2-3" becomes 1-(2-3).
+        // Splits at the last lowest-precedence operator found outside parentheses, so operators
+        // are left-associative and '+' and '-' bind loosest: "1-2-3" becomes (1-2)-3.
+        int split = -1;
         for (int i = 0; i < source.length(); i++) {
             if (BinaryNode.isOperator(source.charAt(i))) {
-                return parseBinary(source, i);
+                if (i > 0 && BinaryNode.isOperator(source.charAt(i - 1))) {
+                    continue;
+                }
+                if (split < 0 || precedence(source.charAt(i)) <= precedence(source.charAt(split))) {
+                    split = i;
+                }
+                continue;
             }
 
             switch (source.charAt(i))
@@ -52,6 +59,10 @@ class FormulaParser {
                     i = parseIndex[0];
                     break;
             }
+        }
+
+        if (split >= 0) {
+            return parseBinary(source, split);
         }
 
         // Only reached when no top-level operator exists; strips one outer pair of parentheses,
@@ -128,6 +139,10 @@ class FormulaParser {
 
             startAt[0]++;
         }
+    }
+
+    private static int precedence(char op) {
+        return (op == '+' || op == '-') ? 0 : 1;
     }
 
     private static Formula parseBinary(String source, int opPos) {
