@@ -118,7 +118,7 @@ class GeometryUtils extends ShapeElement
 				Object currentCategoryLabel = ((Category)categories.getCategory(i)).getLevelValue(level);
 				// Null or empty labels never start a new group, so runs of blank cells merge into
 				// the preceding group.
-				if (currentCategoryLabel != null && !StringHelper.areEqual(previousCategoryLabel.toString(), currentCategoryLabel.toString()) && !"".equals(currentCategoryLabel.toString()))
+				if (currentCategoryLabel != null && (previousCategoryLabel == null || !StringHelper.areEqual(previousCategoryLabel.toString(), currentCategoryLabel.toString())) && !"".equals(currentCategoryLabel.toString()))
 				{
 					nodeCount[0]++;
 					GeometryUtils child = new GeometryUtils(context, level - 1, index, i, nodeCount, false);
