@@ -26,8 +26,8 @@ class GradientBrush implements Brush {
 		ColorValue color2 = ColorValue.getSecondary().copy();
 		if (swapColors) {
 			// swap through one-element holders, then copy the swapped values back
-			ColorValue[] first = new ColorValue[] { color1 };
-			ColorValue[] second = new ColorValue[] { color2 };
+			ColorValue[] first = new ColorValue[] { color1.copy() };
+			ColorValue[] second = new ColorValue[] { color2.copy() };
 			ValueUtils.swap(first, second);
 			// Copying back keeps color1 and color2 as the same objects that are placed in colors
 			// below.
