@@ -136,9 +136,9 @@ class GradientFillWriter
                 }
             }
             // At angle 90 stops are taken in order; any other angle swaps the first two, and a
-            // single-stop gradient would fail here.
-            final GradientStop2 stop1 = (gradientFormat.getOpacity() == 90.0f) ? gradientFormat.getStops().getItem(0) : gradientFormat.getStops().getItem(1);
-            final GradientStop2 stop2 = (gradientFormat.getOpacity() == 90.0f) ? gradientFormat.getStops().getItem(1) : gradientFormat.getStops().getItem(0);
+            // single-stop gradient uses its one stop for both ends.
+            final GradientStop2 stop1 = (gradientFormat.getOpacity() == 90.0f) ? gradientFormat.getStops().getItem(0) : gradientFormat.getStops().getItem(Math.min(1, stopsNumber - 1));
+            final GradientStop2 stop2 = (gradientFormat.getOpacity() == 90.0f) ? gradientFormat.getStops().getItem(Math.min(1, stopsNumber - 1)) : gradientFormat.getStops().getItem(0);
             // Three stops with equal ends are written as a symmetric gradient with a 50 percent
             // border; a linear mode switches to style 2.
             if (stopsNumber > 2)
@@ -157,7 +157,7 @@ class GradientFillWriter
                 gradStyle.setEndColor(ValueParser.formatColor(((ColorSource)stop2).getColor().toArgbColor()));
                 // Border is the part after the second stop; a second stop at 0.3 gives 100 - 30 =
                 // 70 percent.
-                gradStyle.setBorder(ValueParser.formatPercentInt(TypeConverter.toInt32(100.0f - gradientFormat.getStops().getItem(1).getPosition() * 100.0f, 13)));
+                gradStyle.setBorder(ValueParser.formatPercentInt(TypeConverter.toInt32(100.0f - gradientFormat.getStops().getItem(stopsNumber - 1).getPosition() * 100.0f, 13)));
             }
             if (gradientFormat.getColorMode() > 0)
             {
