@@ -235,7 +235,7 @@ public final class GroupParent extends DelegatingObject implements PictureFillHo
     private FillChangeHandler changeHandler;
 
     final void notifyChanged() {
-        if (changeHandler != null && !changeHandlerHolder.isCreated()) {
+        if (changeHandler != null && changeHandlerHolder.isCreated()) {
             changeHandler.onChanged();
         }
 

@@ -172,7 +172,7 @@ public final class Picture implements SourceElement, LayoutBox {
     private ChangeHandler changeHandler;
 
     private void notifyChanged() {
-        if (changeHandler != null && !changeHandlerHolder.isCreated()) {
+        if (changeHandler != null && changeHandlerHolder.isCreated()) {
             changeHandler.onChanged();
         }
 
