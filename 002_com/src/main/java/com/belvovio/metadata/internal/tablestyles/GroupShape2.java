@@ -535,7 +535,7 @@ class GroupShape2 extends BaseConnector {
 
                 // index already points at the next column, so the step is that column's widest
                 // item.
-                xpos -= maxWidth(items, index, width);
+                xpos -= maxWidth(items, index, count);
             }
 
             gap += rowWidth;
