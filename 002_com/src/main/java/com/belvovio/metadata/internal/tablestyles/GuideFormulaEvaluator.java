@@ -191,7 +191,7 @@ class GuideFormulaEvaluator
         // These values are substituted as plain text; "pi/180" is listed before "pi" so that the
         // longer token is replaced first.
         constants.addItem(new KeyValuePair2<String, Double>("pi/180", 60000.0));
-        constants.addItem(new KeyValuePair2<String, Double>("pi", 3.0));
+        constants.addItem(new KeyValuePair2<String, Double>("pi", 180.0 * 60000.0));
         Dictionary2<String, String> adjustCopy = new Dictionary2<String, String>(adjustValues);
         Dictionary2<String, String> lookup = new Dictionary2<String, String>(modifiers.length + guideNames.length);
         for (int i = 0; i < modifiers.length; i++)
@@ -531,7 +531,7 @@ class GuideFormulaEvaluator
                     case 9:
                         result = StringHelper.concat(
                             replacements.get_Item(operators[chosen]), " ",
-                            StringHelper.trim(StringHelper.substring(text, 4, text.length() - 6)),
+                            StringHelper.trim(StringHelper.substring(text, 5, text.length() - 6)),
                             " 1");
                         break;
                     case 10:
@@ -595,15 +595,15 @@ class GuideFormulaEvaluator
     }
 
     /**
-     * Each operator string is counted at most once, however often it appears, so "a+b+c" counts as
-     * a single operator.
+     * Every occurrence of each operator string is counted, so "a+b+c" counts as two operators.
      */
     static boolean hasMultipleOperators(String s, String[] operators)
     {
         int count = 0;
         for (int k = 0; k < operators.length; k++)
         {
-            if (StringHelper.indexOf(s, operators[k]) > -1) count++;
+            for (int pos = StringHelper.indexOf(s, operators[k]); pos > -1;
+                 pos = s.indexOf(operators[k], pos + operators[k].length())) count++;
             if (count > 1) return true;
         }
 
@@ -735,7 +735,7 @@ class GuideFormulaEvaluator
         int bestIdx = -1;
         for (int k = 0; k < operators.length; k++)
         {
-            int pos = StringHelper.indexOf(s, operators[k]);
+            int pos = s.indexOf(operators[k], index + 1);
             if (pos > -1 && pos < length && pos > index)
             {
                 length = pos;
@@ -758,10 +758,10 @@ class GuideFormulaEvaluator
             if (pos > -1)
             {
                 int close = findMatchingBracket(s, afterName, '(', ')');
-                sb.insertChar(afterName, '[');
-                // The closing index was found before "[" was inserted, so the "]" lands just
-                // before the original ")" while that ")" stays in the text.
-                sb.insertChar(close, ']');
+                // The opening and closing parentheses are swapped for "[" and "]" in place.
+                sb = new ByteStringBuilder(StringHelper.concat(StringHelper.substring(s, 0, afterName), "[",
+                    StringHelper.substring(s, afterName + 1, close - afterName - 1), "]",
+                    StringHelper.substringFrom(s, close + 1)));
             }
 
             s = sb.toString();
