@@ -754,7 +754,7 @@ class HandoutBuilder {
 
             // The copy keeps the paragraph format but has no runs, so it can take the runs that do
             // not fit.
-            Paragraph2 p = new Paragraph3((Paragraph3) tb.getParagraphs().get(0));
+            Paragraph2 p = new Paragraph3((Paragraph3) tb.getParagraphs().get(tb.getParagraphs().getCount() - 1));
             p.getRuns().clear();
             origNotes.getParagraphs().insert(0, p);
 
@@ -786,7 +786,7 @@ class HandoutBuilder {
             int length = r.getText().length();
 
             // The length plus 1 skips the space where the split happened.
-            newP.getRuns().get(0).setText(StringHelper.substringFrom(newP.getRuns().get(0).getText(), length + 1));
+            newP.getRuns().get(0).setText(StringHelper.substringFrom(newP.getRuns().get(0).getText(), length == 0 ? 0 : length + 1));
         }
     }
 
@@ -897,8 +897,8 @@ class HandoutBuilder {
 
 
         for (int level = 0; level <= maxLevel; level++) {
-            // The last paragraph is never looked at by this loop.
-            for (int i = 0; i < tb.getParagraphs().getCount() - 1; i++) {
+            // Every paragraph, the last one included, is looked at by this loop.
+            for (int i = 0; i < tb.getParagraphs().getCount(); i++) {
                 if (tb.getParagraphs().get(i).getParagraphFormat().getLevel() > level) {
                     continue;
                 }
