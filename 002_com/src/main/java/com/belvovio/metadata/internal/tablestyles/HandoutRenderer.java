@@ -271,7 +271,11 @@ class HandoutRenderer extends BaseRenderer {
 							  CancelToken cancellationToken) {
 		Presentation2 pres = buildLayoutDocument(slides);
 		try {
-			PresentationSaver.saveSlidesAsHtmlByIndex(pres, stream, slides, new HtmlOptions(), cancellationToken);
+			int[] pages = new int[pres.getSlides().size()];
+			for (int i = 0; i < pages.length; i++) {
+				pages[i] = i + 1;
+			}
+			PresentationSaver.saveSlidesAsHtmlByIndex(pres, stream, pages, options, cancellationToken);
 		} finally {
 			if (pres != null) {
 				pres.dispose();
@@ -617,6 +621,9 @@ class HandoutRenderer extends BaseRenderer {
 									// not split; text keeps everything after that space for the
 									// next page.
 									int brkPos = StringHelper.lastIndexOf(text2, " ");
+									if (brkPos < 0) {
+										brkPos = text2.length();
+									}
 									slideSummaryRow.getCell(1, row).getTextFrame().getParagraphs().getParagraph(0)
 											.getPortions().getPortion(0)
 											.setText(StringHelper.trim(StringHelper.remove(text2, brkPos)));
@@ -703,6 +710,7 @@ class HandoutRenderer extends BaseRenderer {
 				if (comments.containsKey(slideNumber)) {
 					comments.removeItemByKey((int) slideNumber);
 				}
+				startItem = 0;
 			}
 		} finally {
 			if (TypeConverter.isInstance(numberEnum, Disposable.class)) {
