@@ -99,6 +99,7 @@ public final class ImageTransformEffect extends ImageTransformOperation implemen
         // The copy gets a new transform with no owner, so its edits are not sent to the original's
         // handlers.
         final ImageTransformEffect copy = (ImageTransformEffect) memberwiseClone();
+        copy.effectFormatCache = null;
         copy.colorTransform = new ParagraphFormat(null);
         copy.colorTransform.copyFrom(this.colorTransform);
         copy.colorTransform.changeNotifier.add(new DelegateHandler() {
