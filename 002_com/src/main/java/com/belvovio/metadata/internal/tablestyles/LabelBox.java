@@ -22,6 +22,7 @@ class LabelBox extends PieSeriesBase {
     private int offsetPercent;
     private final ConnectorShape3[] outsideItems;
     private final EdgeLayout[] leaderItems;
+    private final int[] leaderLabels;
     private final PieSlice[] slices;
 
     /**
@@ -70,6 +71,7 @@ class LabelBox extends PieSeriesBase {
             distributeAngles(totalVal);
             ItemList<ConnectorShape3> labels = new ItemList<>();
             ItemList<EdgeLayout> leaders = new ItemList<>();
+            ItemList<Integer> leaderOwners = new ItemList<>();
             for (int si = 0; si < data.length; si++) {
                 PageList da = data[si];
                 PieSlice sl = slices[si];
@@ -80,15 +82,21 @@ class LabelBox extends PieSeriesBase {
                     labels.addItem(new ConnectorShape3(sl, da));
                     if (da.getTextFrame().getLabelOptions().getPlacement().isOutside() || da.getShape().getSeries().getFillInfo().getDefaultPlacement().isOutside()) {
                         leaders.addItem(new EdgeLayout(da));
+                        leaderOwners.addItem(labels.size() - 1);
                     }
                 }
             }
             outsideItems = (ConnectorShape3[]) labels.toArray(new ConnectorShape3[0]);
             leaderItems = (EdgeLayout[]) leaders.toArray(new EdgeLayout[0]);
+            leaderLabels = new int[leaderOwners.size()];
+            for (int li = 0; li < leaderLabels.length; li++) {
+                leaderLabels[li] = leaderOwners.get_Item(li);
+            }
         } else {
             outsideItems = new ConnectorShape3[0];
             slices = new PieSlice[0];
             leaderItems = new EdgeLayout[0];
+            leaderLabels = new int[0];
         }
         // Registration order is slices, then leaders, then labels.
         for (PieSlice sh : slices) {
@@ -176,6 +184,7 @@ class LabelBox extends PieSeriesBase {
 
         for (int i = 0; i < this.outsideItems.length; i++) {
             ConnectorShape3 label = this.outsideItems[i];
+            int leaderIndex = leaderIndexOf(i);
             PieSlice slice = label.getConnectedShape();
             PointF point = new PointF();
             switch (label.getType()) {
@@ -198,8 +207,8 @@ class LabelBox extends PieSeriesBase {
                     pointRef[0].copyTo(point);
                     if (failed) {
                         overlapping.addItem(label);
-                        if (i < this.leaderItems.length) {
-                            this.leaderItems[i].setVisible(true);
+                        if (leaderIndex >= 0) {
+                            this.leaderItems[leaderIndex].setVisible(true);
                         }
                     }
                     break;
@@ -212,8 +221,8 @@ class LabelBox extends PieSeriesBase {
             label.updateBounds();
             // A label that reports a clamping delta gets its leader shown and is flipped, which
             // keeps placeGroup from moving it later.
-            if (i < this.leaderItems.length && (label.getDeltaX() != 0.0F || label.getDeltaY() != 0.0F)) {
-                this.leaderItems[i].setVisible(true);
+            if (leaderIndex >= 0 && (label.getDeltaX() != 0.0F || label.getDeltaY() != 0.0F)) {
+                this.leaderItems[leaderIndex].setVisible(true);
                 label.setFlipped(true);
             }
 
@@ -231,7 +240,7 @@ class LabelBox extends PieSeriesBase {
         for (int i = 0; i < this.leaderItems.length; i++) {
             EdgeLayout leader = this.leaderItems[i];
             if (leader.hasLeader()) {
-                ConnectorShape3 label = this.outsideItems[i];
+                ConnectorShape3 label = this.outsideItems[this.leaderLabels[i]];
                 PieSlice slice = label.getConnectedShape();
                 // The pie point sits half a unit beyond the rim.
                 PointF[] piePoint = {slice.pointAtRadius(slice.getRadius() + 0.5)};
@@ -254,6 +263,15 @@ class LabelBox extends PieSeriesBase {
             // Every leader gets its bounds updated, whether or not it has a leader line.
             leader.updateBounds();
         }
+    }
+
+    private int leaderIndexOf(int labelIndex) {
+        for (int li = 0; li < this.leaderLabels.length; li++) {
+            if (this.leaderLabels[li] == labelIndex) {
+                return li;
+            }
+        }
+        return -1;
     }
 
     private static boolean tryPlaceLabel(ConnectorShape3 label, PointF[] point, RectF plotArea) {
