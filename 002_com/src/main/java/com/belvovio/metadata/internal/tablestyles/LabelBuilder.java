@@ -508,8 +508,7 @@ public class LabelBuilder implements LabelOwner, CellRangeList
 	private boolean isContiguous()
 	{
 		// The first cell always passes because previous values start at -1 and null, and an empty
-		// list counts as contiguous. A step may advance the column, the row or both, so A1
-		// followed by B2 is accepted.
+		// list counts as contiguous. A step may advance the column, the row or both.
 		int previousColumn = -1;
 		int previousRow = -1;
 		String previousWorksheet = null;
@@ -528,7 +527,14 @@ public class LabelBuilder implements LabelOwner, CellRangeList
 			previousWorksheet = cell.getWorksheet().getName();
 		}
 
-		return true;
+		if (cells.size() < 2)
+		{
+			return true;
+		}
+
+		// The range runs from the first to the last cell, so the cells must fill that rectangle.
+		Cell2 first = (Cell2)cells.get_Item(0).getValue();
+		return cells.size() == (Math.abs(previousColumn - first.getColumn()) + 1) * (Math.abs(previousRow - first.getRow()) + 1);
 	}
 
 	// Sheet names with characters other than word characters and dots are quoted.
