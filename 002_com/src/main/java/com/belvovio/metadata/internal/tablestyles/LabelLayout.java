@@ -673,10 +673,17 @@ class LabelLayout {
         if (catAx.getLabelOptions().isInverted()) {
             float leadInExtent = outerLeadIn;
             int leadOutExtent = outerLeadOut;
-            TypeConverter.toInt32(leadInExtent, 13);
+            outerLeadIn = leadOutExtent;
+            outerLeadOut = TypeConverter.toInt32(leadInExtent, 13);
         }
 
-        return new ImageSize(TypeConverter.toInt32(Float.valueOf(maxNeededWidth), 13), TypeConverter.toInt32(Float.valueOf(maxNeededHeight), 13));
+        float[] widthRef = {maxNeededWidth};
+        float[] heightRef = {maxNeededHeight};
+        sumSeriesExtents(catAx, plotRect.getInnerRect(), isLineChart, slotSize.getSize(), widthRef, heightRef);
+        float totalWidth = widthRef[0];
+        float totalHeight = heightRef[0];
+        applyAxisBounds(catAx, isLineChart, firstSeries, totalWidth, totalHeight, outerLeadIn, outerLeadOut);
+        return new ImageSize(TypeConverter.toInt32(Float.valueOf(totalWidth), 13), TypeConverter.toInt32(Float.valueOf(totalHeight), 13));
     }
 
     /**
