@@ -259,12 +259,12 @@ class LayoutHost extends ShapeElement {
     }
 
     /**
-     * Each group gets its item's size along the item and the linked item's size across it. This
-     * expects a linked item whenever a side group exists.
+     * Each group gets its item's size along the item and the linked item's size across it. A
+     * missing linked item of the left item counts as width 0; the other side groups expect one.
      */
     private void updateConnectorPoints(RenderContext childSize) {
         if (this.leftGroup != null) {
-            RenderContext childSize2 = new RenderContext(this.leftItem.getLinkedItem().getWidth(), this.leftItem.getHeight());
+            RenderContext childSize2 = new RenderContext((this.leftItem.getLinkedItem() == null) ? 0f : this.leftItem.getLinkedItem().getWidth(), this.leftItem.getHeight());
             this.leftGroup.measure(childSize2);
         }
         if (this.topGroup != null) {
@@ -696,7 +696,7 @@ class LayoutHost extends ShapeElement {
      * edge, and only X is set.
      */
     private void layoutRightItem(RenderContext r) {
-        if (this.rightItem.leadItems.get_Item(0).getDescriptor().getType() == 77) {
+        if (this.rightItem.leadItems.size() > 0 && this.rightItem.leadItems.get_Item(0).getDescriptor().getType() == 77) {
             this.rightItem.setX(this.getWidth() - this.getEdgeOffset(2) - this.getDecorSize(2) - this.rightItem.getWidth());
             this.rightMarker.setX(this.rightItem.getX());
         } else {
@@ -966,7 +966,7 @@ class LayoutHost extends ShapeElement {
     private void layoutEdgeMarkers(LayoutRect r) {
         if (this.topConnector != null) {
             if (topItem.getEdge() == 3) {
-                this.topConnector.setY(this.getEdgeOffset(3) - this.topItem.getHeight());
+                this.topConnector.setY(this.getEdgeOffset(3) - this.topConnector.getHeight());
             } else {
                 this.topConnector.setY(this.getHeight() - this.getEdgeOffset(0));
             }
@@ -1070,14 +1070,14 @@ class LayoutHost extends ShapeElement {
 
             this.positionAnchored(this.topItem.getAxis().getFormat().getDecorAnchor(), this.topHandle, r);
         }
-        if (this.bottomHandle != null && this.bottomItem != null && this.topHandle != null) {
-            this.topHandle.setX(this.bottomItem.getX() + this.bottomItem.getWidth() - this.bottomHandle.getWidth());
+        if (this.bottomHandle != null && this.bottomItem != null) {
+            this.bottomHandle.setX(this.bottomItem.getX() + this.bottomItem.getWidth() - this.bottomHandle.getWidth());
             if (this.bottomItem.getEdge() == 3) {
-                this.bottomHandle.setY(this.bottomItem.getY() - this.topHandle.getHeight());
+                this.bottomHandle.setY(this.bottomItem.getY() - this.bottomHandle.getHeight());
             } else {
-                this.topHandle.setY(this.bottomItem.getY() + this.bottomItem.getHeight());
+                this.bottomHandle.setY(this.bottomItem.getY() + this.bottomItem.getHeight());
             }
-            this.positionAnchored(this.bottomItem.getAxis().getFormat().getDecorAnchor(), this.topHandle, r);
+            this.positionAnchored(this.bottomItem.getAxis().getFormat().getDecorAnchor(), this.bottomHandle, r);
         }
     }
 
@@ -1262,6 +1262,7 @@ class LayoutHost extends ShapeElement {
                         if (this.topItem == null) {
                             this.topItem = new PlaceholderItem(chart.getPrimaryCategoryAxis());
                             this.topItem = this.createArrowPart(chart.getPrimaryCategoryAxis(), false);
+                            this.topMarker = new EdgeMarker(this.topItem);
                         }
                         if (this.rightItem == null) {
                             this.rightItem = this.createConnectorPart(chart.getSecondaryValueAxis(), true);
