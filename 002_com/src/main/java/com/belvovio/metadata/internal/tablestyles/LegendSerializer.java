@@ -246,6 +246,6 @@ class LegendSerializer {
                 return this.createLayout();
             }
         });
-        layout.setExtensionList(legendBase.getExtensionList());
+        legendBase.setExtensionList(layout.getExtensionList());
     }
 }
