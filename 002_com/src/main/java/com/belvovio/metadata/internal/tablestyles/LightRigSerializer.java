@@ -197,6 +197,10 @@ class LightRigSerializer {
             return;
         }
         Style3DProperties lightRigInfo = TypeConverter.castTo(optionsPN.getProperty(767), Style3DProperties.class);
+        if (lightRigInfo == null) {
+            lightRigInfo = new Style3DProperties();
+            optionsPN.setProperty(lightRigInfo);
+        }
         // success is set to true up front, and only the final else branch sets it back to false.
         // Every supported pair, and the legacy fallback, therefore reports success.
         success[0] = true;
