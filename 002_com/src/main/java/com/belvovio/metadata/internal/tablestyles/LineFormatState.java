@@ -7,6 +7,7 @@ import com.belvovio.metadata.internal.tablestyles.ms.System.EnumExtensions;
 import com.belvovio.metadata.internal.tablestyles.ms.System.FloatChecks;
 import com.belvovio.metadata.internal.tablestyles.ms.System.NullableValue;
 import com.belvovio.metadata.internal.tablestyles.ms.System.StringExtensions;
+import java.util.Arrays;
 
 /**
  * Line settings where -1 and NaN mean "unset". Every setter and every mutating method bumps the
@@ -198,7 +199,7 @@ final class LineFormatState {
         // Each field is paired with a BrushStyle getter whose name differs from the field's. The
         // pairing must stay identical to copyFrom's, or update would keep copying without ever
         // matching.
-        return fillFormat.equals(lineStyle.getFillFormat()) && colorFormat.equals(lineStyle.getSketchFormat()) && MathUtils.doubleEquals(width, lineStyle.getWidth()) && startArrowWidth == lineStyle.getEndArrowType() && endArrowhead == lineStyle.getStartArrowType() && endArrowWidth == lineStyle.getStartArrowWidth() && startArrowhead == lineStyle.getJoinStyle() && MathUtils.floatEquals(miterLimit, lineStyle.getMiterLimit()) && lineJoin == lineStyle.getStartArrowLength() && backgroundMode == lineStyle.getEndArrowStyle() && compoundStyle == lineStyle.getEndArrowLength() && lineCap == lineStyle.getEndArrowWidth() && dashAlignment == lineStyle.getAlignment() && penAlignment == lineStyle.getStartArrowStyle() && dashStyle == lineStyle.getCapStyle();
+        return fillFormat.equals(lineStyle.getFillFormat()) && colorFormat.equals(lineStyle.getSketchFormat()) && MathUtils.doubleEquals(width, lineStyle.getWidth()) && startArrowWidth == lineStyle.getEndArrowType() && endArrowhead == lineStyle.getStartArrowType() && endArrowWidth == lineStyle.getStartArrowWidth() && startArrowhead == lineStyle.getJoinStyle() && MathUtils.floatEquals(miterLimit, lineStyle.getMiterLimit()) && lineJoin == lineStyle.getStartArrowLength() && backgroundMode == lineStyle.getEndArrowStyle() && compoundStyle == lineStyle.getEndArrowLength() && lineCap == lineStyle.getEndArrowWidth() && dashAlignment == lineStyle.getAlignment() && penAlignment == lineStyle.getStartArrowStyle() && dashStyle == lineStyle.getCapStyle() && Arrays.equals(dashArray, lineStyle.getDashArray());
     }
 
     @Override
