@@ -19,15 +19,18 @@ class LineStyleSerializer
 
     public static void writeLineStyle(final BinaryStream writer, final StyleElement value)
     {
-        // A null style writes nothing, not even the leading placeholder values below.
+        // A null style writes nothing, not even the leading presence byte below.
         if (value == null)
         {
             return;
         }
 
-        // These are always written before any child tag, even when the style has no child.
-        writer.writeLong(0L);
-        writer.writeByte((byte) 0);
+        // A non-zero presence byte is always written first. A style with no child writes a zero tag.
+        writer.writeByte((byte) 1);
+        if (value.getChild() == null)
+        {
+            writer.writeByte((byte) 0);
+        }
 
         if (value.getChild() != null)
         {
