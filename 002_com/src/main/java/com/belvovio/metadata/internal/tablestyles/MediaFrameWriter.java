@@ -128,7 +128,7 @@ class MediaFrameWriter
 			}
 		}
 
-		// Play mode 2 is the default, and a Mute value of 1 below switches it to 0.
+		// Play mode 2 is the default, and a Mute value of "true" or 1 below switches it to 0.
 		videoPlayer.setPlayMode(2);
 
 		for (ParamElement option : pluginElement.getParams())
@@ -138,11 +138,11 @@ class MediaFrameWriter
 			switch (mediaOptionKeys.getIndex(option.getName()))
 			{
 				case 0:
-					// Only the exact value 1 counts as true, so "true" or "2" means no looping.
-					videoPlayer.setLooping(ValueParser.parseInt(option.getValue()) == 1);
+					// The word "true" or the exact value 1 counts as true, so "false" or "2" means no looping.
+					videoPlayer.setLooping(isOptionOn(option.getValue()));
 					break;
 				case 1:
-					if (ValueParser.parseInt(option.getValue()) == 1)
+					if (isOptionOn(option.getValue()))
 					{
 						videoPlayer.setPlayMode(0);
 					}
@@ -174,10 +174,10 @@ class MediaFrameWriter
 			switch (mediaOptionKeys.getIndex(option.getName()))
 			{
 				case 0:
-					av.setLooping(ValueParser.parseInt(option.getValue()) == 1);
+					av.setLooping(isOptionOn(option.getValue()));
 					break;
 				case 1:
-					if (ValueParser.parseInt(option.getValue()) == 1)
+					if (isOptionOn(option.getValue()))
 					{
 						av.setPlayMode(0);
 					}
@@ -274,6 +274,21 @@ class MediaFrameWriter
 		param = pluginElement.addParam();
 		param.setName("VolumeDB");
 		param.setValue("0");
+	}
+
+	private static boolean isOptionOn(String value)
+	{
+		if ("true".equalsIgnoreCase(value))
+		{
+			return true;
+		}
+
+		if ("false".equalsIgnoreCase(value))
+		{
+			return false;
+		}
+
+		return ValueParser.parseInt(value) == 1;
 	}
 
 	private static AbstractImageWriter createRenderContext()
