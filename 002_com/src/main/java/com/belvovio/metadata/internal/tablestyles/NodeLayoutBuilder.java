@@ -12,6 +12,7 @@ import java.util.Iterator;
 
 class NodeLayoutBuilder extends LayoutBuilderBase {
     private ItemList<ItemList<LayoutItem>> childGroups;
+    private final ItemList<DataLabelShape> edgeLabels = new ItemList<DataLabelShape>();
 
     @Override
     public int getLayoutKind() {
@@ -62,6 +63,7 @@ class NodeLayoutBuilder extends LayoutBuilderBase {
                     final EdgeLayout edge = new EdgeLayout(style);
                     frame.setEdge(edge);
                     this.edges.addItem(edge);
+                    this.edgeLabels.addItem(label);
                     this.track(edge);
                 }
             }
@@ -244,9 +246,9 @@ class NodeLayoutBuilder extends LayoutBuilderBase {
     private void positionLegends() {
         for (int i = 0; i < this.edges.size(); ++i) {
             final EdgeLayout edge = this.edges.get_Item(i);
-            // Edges are paired with labels by index. This holds only while every label also
-            // received an edge, because disabled labels create none.
-            final DataLabelShape label = (DataLabelShape) this.labels.get_Item(i);
+            // Each edge is paired with the label it was created for, since disabled labels
+            // create no edge.
+            final DataLabelShape label = this.edgeLabels.get_Item(i);
             final PointF point = ((StyledFrame) label.getOwner()).createBoundsFor(label).copy();
             // When the anchor point's X falls outside the label's horizontal span, route B is
             // used. Otherwise route A is used.
