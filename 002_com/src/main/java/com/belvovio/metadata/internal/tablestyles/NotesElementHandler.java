@@ -96,12 +96,14 @@ class NotesElementHandler extends ElementReader
     }
 
     /**
-     * The writer must be a MasterShape, or the cast throws. Width and height are copied from the
-     * note into the writer's layout.
+     * The writer must be a MasterShape, or the cast throws. Left, top, width and height are copied
+     * from the note into the writer's layout.
      */
     private void restoreNoteProperties(ElementWriter writer, NoteElement note)
     {
         NoteLayout layout = ((MasterShape) writer).getLayout();
+        layout.setLeft(note.getLeft());
+        layout.setTop(note.getTop());
         layout.setWidth(note.getWidth());
         layout.setHeight(note.getHeight());
     }
@@ -128,7 +130,7 @@ class NotesElementHandler extends ElementReader
     }
 
     /**
-     * Saves left and top only, while restoreNoteProperties sets width and height. The writer must
+     * Saves left, top, width and height, which restoreNoteProperties sets back. The writer must
      * be a MasterShape.
      */
     private void saveNoteProperties(ElementWriter writer, NoteElement note)
@@ -136,6 +138,8 @@ class NotesElementHandler extends ElementReader
         NoteLayout layout = ((MasterShape) writer).getLayout();
         note.setLeft(layout.getLeft());
         note.setTop(layout.getTop());
+        note.setWidth(layout.getWidth());
+        note.setHeight(layout.getHeight());
     }
 
     public NotesElementHandler(PackagePart part, MathContext context)
