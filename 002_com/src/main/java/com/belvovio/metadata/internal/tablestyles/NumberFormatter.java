@@ -127,7 +127,8 @@ class NumberFormatter extends ChartRendererBase {
         }
         // If the normalised result is a General name, return empty so the caller falls back to the
         // default date text.
-        if (NumberFormatter.generalFormats.containsItem(buf.toString())) {
+        final String normalized = buf.toString();
+        if (normalized.length() > 0 && NumberFormatter.generalFormats.containsItem(StringHelper.concat(StringHelper.toUpperCase(StringHelper.substring(normalized, 0, 1)), StringHelper.substringFrom(normalized, 1)))) {
             return "";
         }
         return buf.toString();
@@ -567,9 +568,8 @@ class NumberFormatter extends ChartRendererBase {
                     return StringHelper.format("{0}{1}{2}", negative ? "-" : StringHelper.EMPTY, str, res);
                 } else if (pattern.charAt(0) == '(' && pattern.charAt(pattern.length() - 1) == ')') {
                     // Same bracketed-negative handling as above, for a pattern that starts with
-                    // '(' and has a tag inside. This regex expects the literal text "[ ]" as
-                    // spacing.
-                    final Regex regExp1 = new Regex("(\\[\\$\\S*\\-\\S*\\])(\\[ \\]*)(\\S+)\\)", 66);
+                    // '(' and has a tag inside. This regex takes any run of spaces as spacing.
+                    final Regex regExp1 = new Regex("(\\[\\$\\S*\\-\\S*\\])([ ]*)(\\S+)\\)", 66);
                     final GroupCollection groups = regExp1.match(pattern).getGroups();
                     if (groups.getCount() == 1) {
                         return StringHelper.concat("(", DoubleChecks.formatWith(value, StringHelper.substring(pattern, 1, pattern.length() - 2)), ")");
@@ -1287,7 +1287,7 @@ class NumberFormatter extends ChartRendererBase {
                 // covers the whole value. Example: 1.5 gives "3/2".
                 nominator = TypeConverter.toInt32(value * denominator + 0.5, 14);
                 if (nominator == 0) {
-                    return "0";
+                    return wholePatern != null ? sb.toString() : "0";
                 }
             }
             sb.appendInt(nominator);
