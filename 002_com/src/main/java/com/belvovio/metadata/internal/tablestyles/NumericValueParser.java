@@ -61,8 +61,8 @@ class NumericValueParser
     {
         // This one-element array receives the parsed value from tryParse.
         final float val[] = { 0 };
-        // The result depends on the current culture passed here.
-        boolean result = FloatChecks.tryParse(value, 111, CultureProvider.current(), val);
+        // The invariant culture is passed here, as markup values do not depend on the current culture.
+        boolean result = FloatChecks.tryParse(value, 111, CultureProvider.getInvariantCulture(), val);
         float val2 = val[0];
         if (result)
         {
