@@ -74,9 +74,9 @@ class OdfChartConverter {
         final RectF rectangleF = ValueParser.parseRectangle(frameShape.getX(), frameShape.getY(), frameShape.getWidth(), frameShape.getHeight()).toRectF();
         ChartSeriesSource chartShape = null;
         String href = objectElement.getHref();
-        // Only embedded objects whose href starts with "Object" are converted. A leading "./" is
-        // stripped to get the package path.
-        if (ValueParser.hasValue(href) && StringHelper.startsWith(href, "Object")) {
+        // Only embedded objects whose href starts with "Object", after a leading "./" is
+        // stripped, are converted. The stripped href is the package path.
+        if (ValueParser.hasValue(href) && StringHelper.startsWith(StringHelper.replace(href, "./", ""), "Object")) {
             String objectPath = StringHelper.replace(href, "./", "");
             PackagePart part = packageSource.getPart(StringHelper.concat(objectPath, "/styles.xml"));
             if (part != null) {
