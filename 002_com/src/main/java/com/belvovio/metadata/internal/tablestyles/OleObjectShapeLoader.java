@@ -101,7 +101,7 @@ class OleObjectShapeLoader {
 		RectangleF bounds = ValueParser.parseRectangle(frame.getX(), frame.getY(), frame.getWidth(), frame.getHeight()).toRectF();
 		GroupShape3 oleShape = null;
 		if (ValueParser.hasValue(objectElement.getDataPath())) {
-			if (objectElement.getDataKind() == 1 && StringHelper.equalsIgnoreCase(objectElement.getDataPath(), "Object")) {
+			if (objectElement.getDataKind() == 1 && (StringHelper.startsWith(objectElement.getDataPath(), "./Object") || StringHelper.startsWith(objectElement.getDataPath(), "Object"))) {
 				Guid progId = new Guid();
 				Guid[] progId3 = new Guid[] { progId };
 				byte[] data = OleObjectShapeLoader.buildEmbeddedPackage(StringHelper.replace(objectElement.getDataPath(), "./", ""), shapes, context, progId3);
@@ -143,7 +143,7 @@ class OleObjectShapeLoader {
 				oleShape.setExternal(true);
 			}
 		}
-		return null;
+		return oleShape;
 	}
 
 	private static void loadEmbeddedObject(String oleObjectPath, GroupShape3 oleShape, ImportContext context) {
