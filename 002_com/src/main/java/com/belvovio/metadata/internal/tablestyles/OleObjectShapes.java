@@ -174,7 +174,7 @@ class OleObjectShapes extends ShapeBase2 {
         ShapeLayoutHelper.computeEndpoints(shapeProperties, startHolder, endHolder, flagsHolder);
         startHolder[0].copyTo(start);
         endHolder[0].copyTo(end);
-        flagsHolder[0].copyFrom(flags);
+        flags.copyFrom(flagsHolder[0]);
 
         frame.setBounds(new RotatedBounds(start.coordX, start.coordY, end.coordX, end.coordY, (flags.flipH) ? ((byte) (1)) : ((byte) (0)),
                 (flags.flipV) ? ((byte) (1)) : ((byte) (0)), flags.rotation));
