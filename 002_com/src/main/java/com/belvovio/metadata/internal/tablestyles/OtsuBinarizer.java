@@ -68,16 +68,16 @@ class OtsuBinarizer {
     }
 
     private static float weightSum(int from, int to, int[] histogram) {
-        // Int accumulation can overflow for very large images, since level times count grows
-        // quickly in weightedSum.
+        // Int accumulation suffices for plain counts; weightedSum uses long since level times
+        // count grows quickly.
         int sum = 0;
         for (int i = from; i <= to; ++i) sum += histogram[i];
         return sum;
     }
 
     private static float weightedSum(int from, int to, int[] histogram) {
-        int sum = 0;
-        for (int i = from; i <= to; ++i) sum += i * histogram[i];
+        long sum = 0;
+        for (int i = from; i <= to; ++i) sum += i * (long) histogram[i];
         return sum;
     }
 
