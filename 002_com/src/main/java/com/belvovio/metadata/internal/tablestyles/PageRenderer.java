@@ -466,7 +466,7 @@ final class PageRenderer extends BaseCanvas {
                     getHints().getImageCache().put(key, new CachedImage(nativeImage, bytes));
                 }
             }
-        } else if (useImageCache) {
+        } else if (useImageCache && getHints() != null) {
             // Vector images are rasterised at scale × dpi / 96. For example, 2 × 144 / 96 = 3, so
             // a 100-unit width becomes 300 pixels.
             float resolutionScale =
@@ -659,8 +659,8 @@ final class PageRenderer extends BaseCanvas {
         drawShape(new RectF(
             bounds.getLeft(),
             bounds.getTop(),
-            bounds.getRight(),
-            bounds.getBottom()
+            bounds.getRight() - bounds.getLeft(),
+            bounds.getBottom() - bounds.getTop()
         ).copy(), pen, fillStyle);
     }
 
