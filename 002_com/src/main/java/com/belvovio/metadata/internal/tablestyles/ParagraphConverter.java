@@ -315,7 +315,7 @@ class ParagraphConverter {
 			shape.setVerticalAlign((byte) -1);
 		}
 		shape.setBorderWidth(cellProps.getBorderWidth());
-		if ((cellProps.getLeftColor().hasValue()) && (NullableValue.equalsValue(cellProps.getLeftColor(),
+		if ((cellProps.getLeftColor().hasValue()) && (!NullableValue.equalsValue(cellProps.getLeftColor(),
 				new NullableValue(Integer.valueOf(65535))))
 				&& (brushes.getFontCount() > (((Integer) cellProps.getLeftColor().getValue()).intValue()
 						& 0xFFFF))) {
@@ -326,19 +326,19 @@ class ParagraphConverter {
 		if (cellProps.getTopColor().hasValue()) {
 			shape.getFrameParent().getCharFormat().getBorders().setWidth(cellProps.getTopColor().copy());
 		}
-		if ((cellProps.getRightColor().hasValue()) && (NullableValue.equalsValue(cellProps.getRightColor(),
+		if ((cellProps.getRightColor().hasValue()) && (!NullableValue.equalsValue(cellProps.getRightColor(),
 				new NullableValue(Integer.valueOf(65535))))) {
 			shape.setBorderFont(
 					brushes.getFontAt(((Integer) cellProps.getRightColor().getValue()).intValue()
 							& 0xFFFF).getReference());
 		}
-		if ((cellProps.getBottomColor().hasValue()) && (NullableValue.equalsValue(cellProps.getBottomColor(),
+		if ((cellProps.getBottomColor().hasValue()) && (!NullableValue.equalsValue(cellProps.getBottomColor(),
 				new NullableValue(Integer.valueOf(65535))))) {
 			shape.getBorders().setShadow(
 					brushes.getFontAt(((Integer) cellProps.getBottomColor().getValue()).intValue()
 							& 0xFFFF).getReference());
 		}
-		if ((cellProps.getBackColor().hasValue()) && (NullableValue.equalsValue(cellProps.getBackColor(),
+		if ((cellProps.getBackColor().hasValue()) && (!NullableValue.equalsValue(cellProps.getBackColor(),
 				new NullableValue(Integer.valueOf(65535))))) {
 			shape.setBackground(
 					brushes.getFontAt(((Integer) cellProps.getBackColor().getValue()).intValue()
@@ -563,7 +563,7 @@ class ParagraphConverter {
 		} catch (RuntimeException re) {
 			if (localeIdMap.containsValue(name)) {
 				return new NullableValue(
-						localeIdMap.getValues()
+						localeIdMap.getKeys()
 								.get_Item(localeIdMap.indexOfValue(name)));
 			}
 			return new NullableValue();
