@@ -1780,7 +1780,7 @@ final class ParagraphLayout2 {
 
 	private SizeF getPictureBulletSize(PortionFormat format, ListLevel level) {
 		float height = level.getBullet().getHeight();
-		float f1 = ((height < 0.0f) ? scaleFontSize(-height, this.scale) : scaleFontSize(format.getFontHeight(), this.scale)) * height / 100f * 0.7f;
+		float f1 = ((height < 0.0f) ? scaleFontSize(-height, this.scale) : scaleFontSize(format.getFontHeight(), this.scale) * height / 100f) * 0.7f;
 		float f2 = 0f;
 		PresentationImage image = (PresentationImage) level.getBullet().getFill().getPictureFill().getPicture().getImage();
 		if (image != null) {
@@ -2322,14 +2322,14 @@ final class ParagraphLayout2 {
 			}
 			i += pair ? 2 : 1;
 		}
-		if (i1 < i) {
-			if (pending.size() > 0) {
+		if (pending.size() > 0) {
 
-				float[] advance = new float[]{f2};
-				this.flushRightToLeft(canvas, pending, bounds.copy(), advance, graphics);
-				f2 = advance[0];
-				pending.clear();
-			}
+			float[] advance = new float[]{f2};
+			this.flushRightToLeft(canvas, pending, bounds.copy(), advance, graphics);
+			f2 = advance[0];
+			pending.clear();
+		}
+		if (i1 < i) {
 			String s3 = StringHelper.substring(s2, i1, i - i1);
 			if ((i1 > 0) && NullableValue.areEqual(t1.getLeadingFlag(), new NullableValue(Boolean.valueOf(true))))
 			{
