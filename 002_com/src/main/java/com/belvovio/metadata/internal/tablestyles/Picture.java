@@ -207,7 +207,7 @@ public final class Picture implements SourceElement, LayoutBox {
             FillFormatSource[] tempVar = { fillFormatSource };
             AncestorLookup.findAncestor(FillFormatSource.class, parent, tempVar);
             fillFormatSource = tempVar[0];
-            if (TypeConverter.isInstanceOf(fillFormatSource, DelegatingObject.class) && !TypeConverter.isInstanceOf(fillFormatHolder, ParentSeries.class) && !TypeConverter.isInstanceOf(fillFormatHolder, Report.class)) {
+            if (TypeConverter.isInstanceOf(fillFormatSource, DelegatingObject.class) && !TypeConverter.isInstanceOf(fillFormatSource, ParentSeries.class) && !TypeConverter.isInstanceOf(fillFormatSource, Report.class)) {
                 fillFormatSource = TypeConverter.<DelegatingObject>castTo(fillFormatSource, DelegatingObject.class).getParentContainer();
             }
 
