@@ -218,6 +218,7 @@ class PieChartLayout implements Disposable {
 
                 RectF position = RectF.EMPTY.copy();
                 boolean success = false;
+                boolean transformed = false;
                 float[] angle = new float[]{0};
                 PointF pointAt = PointF.ZERO.copy();
 
@@ -287,17 +288,21 @@ class PieChartLayout implements Disposable {
                             // are scaled from box units by the context scale.
                             float y = !FloatChecks.isNaN(dataPointLabel.getBox().getX()) ? dataPointLabel.getBox().getY() * context.getScaleY() + pointAt.getY() : position.getY();
                             pointAt = new PointF(x, y);
+                            // Without a box offset, pointAt and position are already transformed.
+                            transformed = FloatChecks.isNaN(dataPointLabel.getBox().getX());
                         }
                         success = true;
                     }
                     break;
                 }
 
-                position = new RectF(pointAt.copy(), textSize.copy());
+                if (!transformed) {
+                    position = new RectF(pointAt.copy(), textSize.copy());
 
-                final RectF[] rect2 = new RectF[]{position};
-                context.transform(rect2);
-                rect2[0].copyTo(position); //restore arguments
+                    final RectF[] rect2 = new RectF[]{position};
+                    context.transform(rect2);
+                    rect2[0].copyTo(position); //restore arguments
+                }
 
                 CellTextLayout.drawCellText(series.getSeriesIndex(), iPoint.getIndex(), actualValue, position.copy(), 0d, context);
 
