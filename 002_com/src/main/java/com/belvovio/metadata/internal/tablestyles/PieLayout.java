@@ -6,11 +6,13 @@ import com.belvovio.metadata.internal.c.a.s.internal.brush.RectF;
 import com.belvovio.metadata.internal.tablestyles.internal.math.NumberUtils;
 import com.belvovio.metadata.internal.tablestyles.ms.System.MathHelper;
 import com.belvovio.metadata.internal.tablestyles.ms.System.SystemArray;
+import java.util.Arrays;
 
 class PieLayout extends PlotLayout {
     private final PieSlice[] slices;
     private final EdgeLayout[] labelConnectors;
     private final ConnectorShape3[] pointLabels;
+    private final int[] connectorLabelIndices;
     private final int explosion;
 
     /**
@@ -52,6 +54,9 @@ class PieLayout extends PlotLayout {
 
             ItemList<ConnectorShape3> labels = new ItemList<>();
             ItemList<EdgeLayout> connectors = new ItemList<>();
+            int[] labelIndices = new int[points.length];
+            int labelCount = 0;
+            int connectorCount = 0;
 
             for (int i = 0; i < points.length; i++) {
                 ShapeStyleResolver point = points[i];
@@ -68,16 +73,20 @@ class PieLayout extends PlotLayout {
                     if (point.getTextFrame().getLabelFormat().getLeaderLine().isVisible() ||
                         point.getShape().getDataLabels().getFormat().getLeaderLineFormat().isVisible()) {
                         connectors.addItem(new EdgeLayout(point));
+                        labelIndices[connectorCount++] = labelCount;
                     }
+                    labelCount++;
                 }
             }
 
             pointLabels = labels.toArray(new ConnectorShape3[0]);
             labelConnectors = connectors.toArray(new EdgeLayout[0]);
+            connectorLabelIndices = Arrays.copyOf(labelIndices, connectorCount);
         } else {
             slices = new PieSlice[0];
             pointLabels = new ConnectorShape3[0];
             labelConnectors = new EdgeLayout[0];
+            connectorLabelIndices = new int[0];
         }
 
         for (PieSlice slice : slices) {
@@ -183,10 +192,12 @@ class PieLayout extends PlotLayout {
 
             label.updateBounds();
 
-            // Connector i is paired with label i by position. A connector is shown only for a
-            // label that was moved by hand.
-            if (i < labelConnectors.length) {
-                labelConnectors[i].setShown(label.getManualX() != 0.0f || label.getManualY() != 0.0f);
+            // A connector is paired with the label index recorded for it. A connector is shown
+            // only for a label that was moved by hand.
+            for (int c = 0; c < labelConnectors.length; c++) {
+                if (connectorLabelIndices[c] == i) {
+                    labelConnectors[c].setShown(label.getManualX() != 0.0f || label.getManualY() != 0.0f);
+                }
             }
         }
     }
@@ -195,7 +206,7 @@ class PieLayout extends PlotLayout {
         for (int i = 0; i < labelConnectors.length; i++) {
             EdgeLayout connector = labelConnectors[i];
             if (connector.isShown()) {
-                ConnectorShape3 label = pointLabels[i];
+                ConnectorShape3 label = pointLabels[connectorLabelIndices[i]];
                 PointF[] pos = new PointF[]{label.getConnectedLink().getCenterPoint()};
 
                 boolean hasConnection = connector.computePath(
