@@ -944,7 +944,7 @@ class PointGenerator extends ChartRendererBase
 					ShapeStyleResolver point = pointList.get_Item(ptIdx);
 					if (point != null && !point.isValueMissing())
 					{
-						float f = (float) (valueAxisSeriesIntercept - valueAxis.toPosition(point.getLineWidth())) / (float) (valueAxis.getMax() - valueAxis.getMin()) * model.getLayout().getValueScale();
+						float f = (float) (valueAxisSeriesIntercept - valueAxis.toPosition(point.getLineWidth())) / (float) (valueAxisMax - valueAxisMin) * model.getLayout().getValueScale();
 						if (valueAxis.getScaling().isReversed())
 							f = -f;
 
@@ -2605,7 +2605,7 @@ class PointGenerator extends ChartRendererBase
 		ptLowerRight[0].copyTo(ptRight2);
 		ptLowerLeft[0].copyTo(ptLeft2);
 
-		PointF[] curve = (PointF[]) SystemArray.checkArray(SystemArray.createArray(TypeCaster.getTypeInfo(PointF.class), 360));
+		PointF[] curve = (PointF[]) SystemArray.checkArray(SystemArray.createArray(TypeCaster.getTypeInfo(PointF.class), 362));
 		int index1 = 0;
 		for (float angle = 180.0F + rotation; angle <= 360.0F + rotation; angle += 1.0F)
 		{
