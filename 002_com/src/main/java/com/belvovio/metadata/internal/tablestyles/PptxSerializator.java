@@ -952,7 +952,7 @@ class PptxSerializator
   private void writeVbaProject(PackageDocument package_tmp, Presentation presentation, int saveFormat)
   {
     // Only macro-enabled formats carry a VBA project
-    boolean isMacroFormat = saveFormat == 1 || saveFormat == 3 || saveFormat == 5;
+    boolean isMacroFormat = saveFormat == 1 || saveFormat == 4 || saveFormat == 5;
     if (presentation.getViewer() != null && isMacroFormat)
     {
       PackagePart vbaProjectPart = package_tmp.createPart("/ppt/vbaProject.bin", null, new VbaProjectPartContent());
