@@ -193,6 +193,7 @@ public class PresentationImage implements ImageSource, Disposable {
 
             // Forced so that format, resolution, bounds and version reflect the new data even if
             // they were read before.
+            hashValue = 0;
             refresh(true);
             setOwner(newImage.getOwner());
         }
