@@ -323,7 +323,7 @@ class PresentationLoader {
                 } else {
                     DateTime[] nd = {dateValue};
                     boolean b3 = props.tryGetDateTime(key, nd);
-                    nd[0].copyFrom(dateValue);
+                    dateValue.copyFrom(nd[0]);
                     if (b3) {
                         docInfo.setCustomDateTime(key, dateValue.toDateTime());
                     } else {
