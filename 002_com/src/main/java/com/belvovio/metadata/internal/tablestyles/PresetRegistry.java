@@ -81,7 +81,7 @@ class PresetRegistry {
         ANIMATION_PRESETS.addItem("ooo-entrance-spiral-in", new AnimationPreset(0, 133, 15));
         ANIMATION_PRESETS.addItem("ooo-entrance-split", new AnimationPreset(0, 134, 16));
         ANIMATION_PRESETS.addItem("ooo-entrance-stretchy", new AnimationPreset(0, 135, 17));
-        ANIMATION_PRESETS.addItem("ooo-entrance-diagonal-squares", new AnimationPreset(0, 109, 18));
+        ANIMATION_PRESETS.addItem("ooo-entrance-diagonal-squares", new AnimationPreset(0, 136, 18));
         ANIMATION_PRESETS.addItem("ooo-entrance-swivel", new AnimationPreset(0, 139, 19));
         ANIMATION_PRESETS.addItem("ooo-entrance-wedge", new AnimationPreset(0, 146, 20));
         ANIMATION_PRESETS.addItem("ooo-entrance-wheel", new AnimationPreset(0, 147, 21));
