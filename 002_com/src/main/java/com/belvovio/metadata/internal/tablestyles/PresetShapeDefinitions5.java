@@ -36,7 +36,7 @@ class PresetShapeDefinitions5 {
                                 new ShapeGuide("idy", (byte) 0, -27273042329623L, -27273042329603L, -27273042329619L, false),
                                 new ShapeGuide("maxAdj3", (byte) 0, 100000, -27273042329624L, -27273042329604L, false),
                                 new ShapeGuide("a3", (byte) 11, 0, 27273042316903L, -27273042329625L, false),
-                                new ShapeGuide("ah", (byte) 0, -27273042329604L, 27273042316903L, 100000, false),
+                                new ShapeGuide("ah", (byte) 0, -27273042329604L, -27273042329626L, 100000, false),
                                 new ShapeGuide("x3", (byte) 1, -27273042329618L, -27273042329615L, 0, false),
                                 new ShapeGuide("q2", (byte) 0, -27273042329603L, -27273042329603L, 1, false),
                                 new ShapeGuide("q3", (byte) 0, -27273042329627L, -27273042329627L, 1, false),
