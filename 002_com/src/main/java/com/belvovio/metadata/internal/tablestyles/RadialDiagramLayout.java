@@ -17,6 +17,9 @@ import com.belvovio.metadata.internal.tablestyles.ms.System.SystemArray;
  * visible.
  */
 class RadialDiagramLayout extends LayoutBuilderBase {
+	// The label that owns each edge, kept at the same index as edges.
+	private final ItemList<DataLabelShape> edgeLabels = new ItemList<>();
+
 	RadialDiagramLayout(ChartContext context, ChartSeries series) {
 		super(context, series);
 
@@ -38,11 +41,12 @@ class RadialDiagramLayout extends LayoutBuilderBase {
                         this.register(label);
 
 						// An edge is added right after its label. updateLabelVisibility reads
-						// labels and edges by the same index.
+						// edgeLabels and edges by the same index.
 						if (item.getTextFrame().getFormat().getOutline().isVisible()
 								|| series.getFormat().getLine().getFill().isVisible()) {
                             EdgeLayout edge = new EdgeLayout(item);
                             edges.addItem(edge);
+                            edgeLabels.addItem(label);
                             this.register(edge);
                         }
                     }
@@ -160,8 +164,8 @@ class RadialDiagramLayout extends LayoutBuilderBase {
      */
     private void updateLabelVisibility() {
         for (int i = 0; i < edges.size(); i++) {
-            LayoutItem point = ((DataLabelShape)labels.get_Item(i)).getOwner();
-            ElementInfo label = labels.get_Item(i);
+            LayoutItem point = edgeLabels.get_Item(i).getOwner();
+            ElementInfo label = edgeLabels.get_Item(i);
             EdgeLayout edge = edges.get_Item(i);
             PointF anchor = point.locate(label).toPointF();
             PointF[] sides;
@@ -205,11 +209,10 @@ class RadialDiagramLayout extends LayoutBuilderBase {
 					// In a non-zero mode a missing value is skipped, so the line joins across the
 					// gap. In mode 0 the run so far is emitted and a new run starts, leaving a
 					// break.
-					if (getChart().getLayoutState().getSettings().getMode() != 0) {
-						continue;
+					if (getChart().getLayoutState().getSettings().getMode() == 0) {
+						emitRun((ItemList<?>) pathPoints);
+						pathPoints.clear();
 					}
-					emitRun((ItemList<?>) pathPoints);
-					pathPoints.clear();
 				} else
                 	pathPoints.addItem(points.get_Item(i));
 
