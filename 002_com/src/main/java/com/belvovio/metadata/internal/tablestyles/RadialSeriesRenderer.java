@@ -48,10 +48,14 @@ class RadialSeriesRenderer {
                         / 100;
 
         for (int xIndexTmp = 0; xIndexTmp < xCount; xIndexTmp++) {
-            // xK is the chart's own list, not a copy. With a reversed axis, reverse() reorders it
-            // in place once per category pass, so the order flips again on every pass.
+            // xK is the chart's own list, or with a reversed axis a reversed copy of it, so every
+            // pass uses the same order and the chart's list is left as it is.
             ItemList<ChartSeries> xK = series;
             if (categoryAxis.getScaling().isReversed()) {
+                xK = new ItemList<>();
+                for (int s = 0; s < series.size(); s++) {
+                    xK.addItem(series.get_Item(s));
+                }
                 xK.reverse();
             }
 
