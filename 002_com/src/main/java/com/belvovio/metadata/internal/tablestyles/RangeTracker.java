@@ -70,10 +70,10 @@ class RangeTracker extends ShapeElement
 						(xExtent).setY(sample.getY());
 					}
 
-					// Only Y is updated when a smaller or larger value is found. X keeps the first
-					// valid sample's X.
+					// Both X and Y are updated when a smaller or larger value is found.
 					if (sample.getValue() < xExtent.getValue())
 					{
+						(xExtent).setX(sample.getX());
 						(xExtent).setY(sample.getY());
 					}
 
@@ -85,6 +85,7 @@ class RangeTracker extends ShapeElement
 
 					if (sample.getValue() > yExtent.getValue())
 					{
+						(yExtent).setX(sample.getX());
 						(yExtent).setY(sample.getY());
 					}
 				}
