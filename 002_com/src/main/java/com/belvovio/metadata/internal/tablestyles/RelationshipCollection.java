@@ -15,7 +15,7 @@ import java.util.Iterator;
 class RelationshipCollection implements Enumerable<Relationship>
 {
 	OrderedDictionary<String, Relationship> relationships;
-	private Dictionary2<String, String> excludedIds;
+	private Dictionary2<String, String> excludedIds = emptyTable;
 	private static final Dictionary2<String, String> emptyTable;
 	private static final char[] pathSeparators;
 	private static final AttributeNameTable relationshipAttributes;
@@ -60,6 +60,7 @@ class RelationshipCollection implements Enumerable<Relationship>
 	{
 		private RelationshipCollection owner;
 		private Enumerator<Relationship> innerEnumerator;
+		private Relationship current;
 
 		public RelationshipEnumerator(RelationshipCollection outer)
 		{
@@ -73,17 +74,25 @@ class RelationshipCollection implements Enumerable<Relationship>
 		public final void reset()
 		{
 			innerEnumerator.reset();
+			current = null;
 		}
 
 		public final Relationship nextRelationship()
 		{
-			return innerEnumerator.next();
+			hasNext();
+			Relationship r = current;
+			current = null;
+			return r;
 		}
 
 		// advances past relationships whose id is excluded, unless they are flagged
 		@Override
 		public final boolean hasNext()
 		{
+			if (current != null)
+			{
+				return true;
+			}
 			while (innerEnumerator.hasNext())
 			{
 				Relationship r = innerEnumerator.next();
@@ -91,6 +100,7 @@ class RelationshipCollection implements Enumerable<Relationship>
 				// relationships that are not external.
 				if (r.isExternal() || !owner.excludedIds.containsKey(r.getId()))
 				{
+					current = r;
 					return true;
 				}
 			}
