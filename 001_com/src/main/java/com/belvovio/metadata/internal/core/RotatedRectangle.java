@@ -1,7 +1,6 @@
 package com.belvovio.metadata.internal.core;
 
 import com.belvovio.metadata.internal.core.internal.common.ByteConverter;
-import com.belvovio.metadata.internal.core.internal.util.HashCodeUtil;
 import com.belvovio.metadata.internal.core.ms.System.MathUtil;
 
 import java.awt.geom.Rectangle2D;
@@ -152,8 +151,8 @@ public class RotatedRectangle implements IShape {
 
 	@Override
 	public int hashCode() {
-		// Hashes the exact field values, including the raw rotation as stored.
-		return HashCodeUtil.combine(this.posX, this.posY, this.shapeWidth, this.shapeHeight, this.rotation, this.startCap, this.endCap);
+		// Equality is tolerant, so only the caps, which must match exactly, are hashed.
+		return 31 * this.startCap + this.endCap;
 	}
 
 	@SuppressWarnings({"SimplifiableIfStatement"})

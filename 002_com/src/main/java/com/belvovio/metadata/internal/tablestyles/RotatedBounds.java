@@ -1,7 +1,6 @@
 package com.belvovio.metadata.internal.tablestyles;
 
 import com.belvovio.metadata.internal.convert.TypeConverter;
-import com.belvovio.metadata.internal.tablestyles.internal.util.HashHelper;
 import com.belvovio.metadata.internal.c.a.s.internal.brush.RectF;
 import com.belvovio.metadata.internal.tablestyles.ms.System.MathHelper;
 
@@ -115,12 +114,11 @@ public class RotatedBounds implements IShape {
 
     @Override
     public int hashCode() {
-        return HashHelper.combine(left, top, width, height, rotation, flagA, flagB);
+        return 31 * flagA + flagB;
     }
 
     /**
-     * Equality is tolerant, so two instances can be equal yet have different hash codes from the
-     * exact float values.
+     * Equality is tolerant, so the hash code uses only the flags, which must match exactly.
      */
     @Override
     public boolean equals(Object obj) {
