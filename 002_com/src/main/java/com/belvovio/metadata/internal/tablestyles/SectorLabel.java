@@ -58,9 +58,11 @@ class SectorLabel extends AreaFormatter {
             // only on such a match, so text without one keeps its original string.
             for (int i = 0; i < text.length(); i++) {
                 if (text.charAt(i) == 8289 && i + 1 < text.length() && text.charAt(i + 1) == '(') {
-                    clean = new ByteStringBuilder(text.length());
-                    if (i > 0) {
-                        clean.appendRange(text, 0, i);
+                    if (clean == null) {
+                        clean = new ByteStringBuilder(text.length());
+                        if (i > 0) {
+                            clean.appendRange(text, 0, i);
+                        }
                     }
                 } else if (clean != null) {
                     clean.appendChar(text.charAt(i));
