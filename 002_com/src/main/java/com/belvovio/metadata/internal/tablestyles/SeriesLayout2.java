@@ -23,7 +23,7 @@ import java.util.Iterator;
 class SeriesLayout2 extends ShapeElement {
 	private int layoutMode;
 	private final ChartModel4 series;
-	private ChartPoint[] items;
+	private ChartPoint[] items = new ChartPoint[0];
 	private float originX;
 	private float originY;
 	private boolean stacked;
@@ -32,7 +32,7 @@ class SeriesLayout2 extends ShapeElement {
 	/**
 	 * Builds the entry list from the first group's type. One qualifying series gives one entry per
 	 * shape; otherwise there is one entry per group plus one per model. Types 74/75 and 79 then
-	 * replace the list. With no series items, items stays null.
+	 * replace the list. With no series items, items stays empty.
 	 */
 	public SeriesLayout2(ChartModel4 chartModel) {
 		// Initializing class fields
@@ -271,8 +271,8 @@ class SeriesLayout2 extends ShapeElement {
 
 	@Override
 	protected void measure(RenderContext context) {
-		// measure, arrange and updateBounds all dereference items. They fail if the constructor
-		// saw no series items.
+		// measure, arrange and updateBounds all dereference items. The list is empty if the
+		// constructor saw no series items.
 		if (items.length == 0)
 			return;
 
