@@ -160,7 +160,7 @@ class SeriesLayout3 extends ChartRendererBase {
                         }
                     } else {
                         ImageSize shortBounds = labelSize.toImageSize();
-                        if (model.getCategoryAxis().getLabels().getLabelMode() != 3) {
+                        if (axis3d.getLabels().getLabelMode() != 3) {
                             shortBounds.setHeight(shortBounds.getHeight() + labelOffset1);
                         }
 
@@ -543,8 +543,8 @@ class SeriesLayout3 extends ChartRendererBase {
         if (!LayoutMath.isEmpty(relativeBounds[0].toRect()) && model.getChart().hasTitle()) {
             int height = TitleRenderer.computeChartHeight(relativeBounds[0].toRect(), model);
             if (height > context.getTitleExtent()) {
-                context.setTitleExtent(height);
                 int v = height - context.getTitleExtent();
+                context.setTitleExtent(height);
                 context.bounds.setHeight(context.bounds.getHeight() + v);
                 if (model.getAngleOffset() > 0 && !isHorizontal) {
                     // Sectors 0, 3, 4, 7 and 8 add 2 pixels of padding to the height change.
@@ -1224,11 +1224,11 @@ class SeriesLayout3 extends ChartRendererBase {
                 boundsQuad[3].copyTo(knownPoint);
                 break;
             case 7:
-                boundsQuad[1].setX(boundsBase.getX() - (length + offx) / 2.0F);
+                boundsQuad[1].setX(boundsBase.getX() + (length + offx) / 2.0F);
                 boundsQuad[0].setX(boundsQuad[1].getX() - length);
                 boundsQuad[2].setX(boundsQuad[1].getX() - offx);
                 boundsQuad[3].setX(boundsQuad[2].getX() - length);
-                boundsQuad[0].setY(boundsBase.getY() - offy / 2.0F);
+                boundsQuad[0].setY(boundsBase.getY() + offy / 2.0F);
                 boundsQuad[1].setY(boundsQuad[0].getY());
                 boundsQuad[2].setY(boundsQuad[1].getY() - offy);
                 boundsQuad[3].setY(boundsQuad[2].getY());
