@@ -80,8 +80,8 @@ class SeriesRenderer extends ChartRendererBase
 				ItemList<ShapeStyleResolver> sPoints = series.getPoints();
 				ShapeStyleResolver dataLabelsStyle = null;
 				// For each category, pts receives a base pair followed by a value pair. A third
-				// entry, null, is added when the value is missing. connectPointPairs and the label
-				// midpoint rely on this layout.
+				// entry, null, is added when the value is missing. connectPointPairs drops the null
+				// entries before pairing, and the label midpoint relies on the pair layout.
 				for (int c = 0; c < yAxisOffset; c++)
 				{
 					int c2 = c;
@@ -496,13 +496,14 @@ class SeriesRenderer extends ChartRendererBase
 				}
 				else
 				{
-					// A category whose total is zero is skipped in percent mode. That series row
-					// is then shorter than the base row.
-					if (val2 == 0)
-						continue;
+					// A category whose total is zero is placed at the zero line in percent mode,
+					// so every series row keeps the length of the base row.
 					// Worked example: a floored stack of 30 over a total of 120 gives 25% of the
 					// axis range.
-					top = (float)MathHelper.floorToward(val) * 100.0f / (float)val2 / (float)(yAxis.getMaximum() - yAxis.getMinimum()) * m.getPlotArea().getHeight();
+					if (val2 == 0)
+						top = 0;
+					else
+						top = (float)MathHelper.floorToward(val) * 100.0f / (float)val2 / (float)(yAxis.getMaximum() - yAxis.getMinimum()) * m.getPlotArea().getHeight();
 				}
 				if (!m.getValueAxis().getSettings().isReversed())
 				{
@@ -661,8 +662,9 @@ class SeriesRenderer extends ChartRendererBase
 				else
 				{
 					if (val2 == 0)
-						continue;
-					top = (float)MathHelper.floorToward(val) * 100.0f / (float)val2 / (float)(yAxis.getMaximum() - yAxis.getMinimum()) * m.getPlotArea().getHeight();
+						top = 0;
+					else
+						top = (float)MathHelper.floorToward(val) * 100.0f / (float)val2 / (float)(yAxis.getMaximum() - yAxis.getMinimum()) * m.getPlotArea().getHeight();
 				}
 				if (!m.getValueAxis().getSettings().isReversed())
 				{
@@ -712,6 +714,11 @@ class SeriesRenderer extends ChartRendererBase
 	 */
 	private static void connectPointPairs(ChartModel4 m, ShapeStyleResolver labelsStyle, ItemList<PointF[]> pts)
 	{
+		ItemList<PointF[]> pairs = new ItemList();
+		for (int i = 0; i < pts.size(); i++)
+			if (pts.get_Item(i) != null)
+				pairs.addItem(pts.get_Item(i));
+		pts = pairs;
 		if ((pts.size() < 4) || labelsStyle == null)
 			return;
 		PointF[] temp5;
@@ -998,6 +1005,8 @@ class SeriesRenderer extends ChartRendererBase
 					// Crossing fills between the base row and the top row use the style of the
 					// last series.
 					ShapeStyleResolver labels = labelsArr[pts.size() - 1 - 1];
+					if (labels == null)
+						continue;
 					PointF[][] isecs = { temp4 };
 					boolean isect = findCrossing(temp3, temp2, c, isecs);
 					temp4 = isecs[0];
@@ -1087,6 +1096,8 @@ class SeriesRenderer extends ChartRendererBase
 		for (int i = 1; i < pts.size(); i++)
 		{
 			ShapeStyleResolver labels = labelsArr[i - 1];
+			if (labels == null)
+				continue;
 			ItemList<PointF[]> tempSeries1 = pts.get_Item(i - 1);
 			temp3 = pts.get_Item(i);
 			PointF[] s1;
@@ -1113,6 +1124,8 @@ class SeriesRenderer extends ChartRendererBase
 		for (int i = 1; i < pts.size(); i++)
 		{
 			ShapeStyleResolver labels = labelsArr[i - 1];
+			if (labels == null)
+				continue;
 			ItemList<PointF[]> tempSeries1 = pts.get_Item(i - 1);
 			temp3 = pts.get_Item(i);
 			// The polygon runs forward along the lower row and back along the upper row. Its size
