@@ -26,7 +26,7 @@ public final class ShadowEffect implements SourceElement, BulletFormat, ShadowEf
      * is assigned before the constructor body and is never null afterwards. The listener calls
      * every registered handler in order and skips null entries.
      */
-    final com.belvovio.metadata.internal.tablestyles.internal.runtime.LazyValue<EffectChangedHandler> changeNotifier = new com.belvovio.metadata.internal.tablestyles.internal
+    com.belvovio.metadata.internal.tablestyles.internal.runtime.LazyValue<EffectChangedHandler> changeNotifier = new com.belvovio.metadata.internal.tablestyles.internal
             .runtime
             .LazyValue<EffectChangedHandler>() {
         {
@@ -209,6 +209,23 @@ public final class ShadowEffect implements SourceElement, BulletFormat, ShadowEf
      */
     final ShadowEffect copy() {
         final ShadowEffect copy = (ShadowEffect) memberwiseClone();
+        copy.effectList = null;
+        copy.changeNotifier = new com.belvovio.metadata.internal.tablestyles.internal
+                .runtime
+                .LazyValue<EffectChangedHandler>() {
+            {
+                copy.changeListener = new EffectChangedHandler() {
+                    @Override
+                    public void invoke() {
+                        for (final EffectChangedHandler thisChangeListener : handlers) {
+                            if (thisChangeListener != null) {
+                                thisChangeListener.invoke();
+                            }
+                        }
+                    }
+                };
+            }
+        };
         copy.format = new ParagraphFormat(null);
         copy.format.assign(format);
         copy.format.colorChanged.add(new FormatChangedHandler() {
