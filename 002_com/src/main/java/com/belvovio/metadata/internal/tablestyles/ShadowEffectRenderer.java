@@ -250,7 +250,7 @@ class ShadowEffectRenderer
 			}
 			// -------------------------------
 			// create the whole shadow object and draw it with the right offset on the canvas
-			if (imageScaleX > 1)
+			if (imageScaleX > 1 || imageScaleY > 1)
 			{
 				// redraw shifted shadow image to respect original path position after scale of bitmap
 				RectF shadowRect = new RectF(TypeConverter.toInt32(Float.valueOf(pathShift.getX()), 13), TypeConverter.toInt32(Float.valueOf(pathShift.getY()), 13), TypeConverter.toInt32(Double.valueOf(MathHelper.ii(rect.getWidth() + 2 * (outerLnWidth + extraPadding))), 14), TypeConverter.toInt32(Double.valueOf(MathHelper.ii(rect.getHeight() + 2 * (outerLnWidth + extraPadding))), 14));
