@@ -339,7 +339,7 @@ class Shape3DFactory {
                 keyPoint.setDirection(new Vector3(-1.0f, -1.0f, -1.0f).normalize().copy());
                 break;
             case 6:
-                keyPoint.setDirection(new Vector3(-1.0f, 1.0f, -1.0f).normalize().copy());
+                keyPoint.setDirection(new Vector3(-1.0f, 0.0f, -1.0f).normalize().copy());
                 break;
             case 7:
                 keyPoint.setDirection(new Vector3(-1.0f, 1.0f, -1.0f).normalize().copy());
