@@ -768,7 +768,7 @@ class ShapeConverter {
                 ItemEntry itemEntry = new ItemEntry();
                 itemList.getItems().addItem(itemEntry);
                 itemEntry.getItems().addItem(new DocumentEncryptionData("AS_UNIQUEID", (short) 0));
-                itemEntry.getItems().addItem(new DocumentEncryptionData(StringExtensions.format(shape.getTitle(), CultureProvider.getCurrent()), (short) 1));
+                itemEntry.getItems().addItem(new DocumentEncryptionData(StringExtensions.format(shape.getUniqueId(), CultureProvider.getCurrent()), (short) 1));
             }
 
             String[] keys = shape.getShapeData().getProperties().getKeys();
