@@ -342,7 +342,7 @@ class ShapeConverter2 implements IDisposable {
 				properties.setFontAlignment(format.getFontAlignment());
 				properties.setMarginLeft(new com.belvovio.metadata.internal.c.a.s.internal.geometry.EmuLength(format.getMarginLeft() * 12700f));
 				properties.setMarginRight(new com.belvovio.metadata.internal.c.a.s.internal.geometry.EmuLength(format.getMarginRight() * 12700f));
-				properties.setRightToLeft(properties.isRightToLeft());
+				properties.setRightToLeft(format.isRightToLeft());
 				// An empty or null formatted number means the paragraph has no bullet.
 				if (numbered && !StringHelper.isNullOrEmpty(array[i])) {
 					properties.setBullet(new com.belvovio.metadata.internal.c.a.s.internal.geometry.BulletString(array[i]));
