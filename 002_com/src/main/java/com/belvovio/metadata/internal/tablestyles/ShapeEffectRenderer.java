@@ -150,8 +150,11 @@ class ShapeEffectRenderer
 					// shadow color.
 					FillStyle fillStyle = element.getFill() != null ? element.getFill().cloneFill() : null;
 					EffectStyle effectStyle = element.getEffect() != null ? element.getEffect().cloneStyle() : null;
-					// Unlike the union loop, this loop reads the path of every element without a
-					// null check, so an element whose path is null throws here.
+					// As in the union loop, an element whose path is null is skipped.
+					if (element.getPath() == null)
+					{
+						continue;
+					}
 					com.belvovio.metadata.internal.drawing.brush.GraphicsPath pathCopy = (com.belvovio.metadata.internal.drawing.brush.GraphicsPath)element.getPath().deepClone();
 					// The effect transform must be applied before the rebase, because the rebase
 					// offset was measured from the already transformed union bounds.
@@ -247,7 +250,7 @@ class ShapeEffectRenderer
 			// Step 4: Paint the shape onto the offscreen image.
 			if (canvas.getPageBounds() != null)
 			{
-				offscreen.setResolution(canvas.getPageBounds().getWidth(), canvas.getPageBounds().getX());
+				offscreen.setResolution(canvas.getPageBounds().getWidth(), canvas.getPageBounds().getHeight());
 			}
 			com.belvovio.metadata.internal.tablestyles.internal.brush.Graphics gfxOffscreen = ImageUtils.createGraphics(offscreen, canvas);
 			try
@@ -478,9 +481,9 @@ class ShapeEffectRenderer
 		if (!this.ignoreClip)
 		{
 			com.belvovio.metadata.internal.tablestyles.internal.paint.Paint2 savedRegion = canvas.getCurrentPaint();
-			// The base paint is only read here and the result is discarded; the saved current
-			// paint is restored after drawing.
-			canvas.getBasePaint();
+			// The image is drawn under the base paint, because the canvas transform is already in
+			// the path; the saved current paint is restored after drawing.
+			canvas.setPaint(canvas.getBasePaint(), false);
 
 			// The anchor is floored so the bitmap lands on whole pixels; the origin was already
 			// placed the padding distance outside the bounds.
