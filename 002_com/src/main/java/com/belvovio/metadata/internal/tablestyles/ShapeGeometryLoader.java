@@ -550,10 +550,10 @@ final class ShapeGeometryLoader {
 											coordinates.addItem(right);
 											coordinates.addItem(evaluateOperation(getVertices(), (byte) 2, top, bottom, 2L));
 											flags.addItem((byte) 3);
-											long hd = evaluateOperation(getVertices(), (byte) 1, right, 0L, left);
+											long hd = evaluateOperation(getVertices(), (byte) 1, bottom, 0L, top);
 											long wd = evaluateOperation(getVertices(), (byte) 1, right, 0L, left);
-											coordinates.addItem(evaluateOperation(getVertices(), (byte) 0, hd, 1L, 2L));
 											coordinates.addItem(evaluateOperation(getVertices(), (byte) 0, wd, 1L, 2L));
+											coordinates.addItem(evaluateOperation(getVertices(), (byte) 0, hd, 1L, 2L));
 											coordinates.addItem(0L);
 											coordinates.addItem(21600000L);
 										} else {
@@ -707,7 +707,7 @@ final class ShapeGeometryLoader {
 								// When this close is the last segment, or the next segment entry's
 								// bits above 13 equal 4, all remaining vertices are emitted as
 								// single points before closing.
-								if (segmentStart == (segmentBuffer.getElementCount() & 65535) - 1) {
+								if (segmentStart == (segmentBuffer.getElementCount() & 65535)) {
 									while (counter < iv.length - 1) {
 										appendSegmentRun((byte) 2, flags, coordinates, iv, 1, counter, 2, false);
 										counter += 2;
@@ -715,7 +715,7 @@ final class ShapeGeometryLoader {
 									flags.addItem((byte) 0);
 									break;
 								}
-								if ((int) (segmentBuffer.getLong(segmentStart + 1) >> 13) == 4) {
+								if ((int) (segmentBuffer.getLong(segmentStart) >> 13) == 4) {
 									while (counter < iv.length - 1) {
 										appendSegmentRun((byte) 2, flags, coordinates, iv, 1, counter, 2, false);
 										counter += 2;
@@ -1010,7 +1010,7 @@ final class ShapeGeometryLoader {
 			v.setOperand2(remapCoordinate(translate, v.getOperand2()));
 			v.setOperand3(remapCoordinate(translate, v.getOperand3()));
 		}
-		for (int i = 0; i < getShape().getPaths().length; i++) {
+		for (int i = 0; getShape().getPaths() != null && i < getShape().getPaths().length; i++) {
 			long[] coordinates = getShape().getPaths()[i].getCoordinates();
 			for (int j = 0; j < coordinates.length; j++) {
 				coordinates[j] = remapCoordinate(translate, coordinates[j]);
