@@ -434,8 +434,8 @@ class ShapeGeometryWriter   extends ShapeConverter
      */
     private static int mapAutoShapeType(int type, boolean isCustom)
     {
-        // 0 is the "no predefined id" result that callers test for. Note that both 110 and 116 map
-        // to 52.
+        // 0 is the "no predefined id" result that callers test for. Note that 110 maps to 46 and
+        // 116 maps to 52.
         int result = 0;
 
         switch (type)
@@ -713,7 +713,7 @@ class ShapeGeometryWriter   extends ShapeConverter
                 break;
 
             case 110:
-                result = 52;
+                result = 46;
                 break;
 
             case 111:
