@@ -82,7 +82,7 @@ class ShapeLayout extends com.belvovio.metadata.internal.convert.ChartRendererBa
          series.setFill(path);
       } else if (ChartTypeHelper.isLineLike(series.getFormat().getType())) {
          if (series.getFormat().getBorder().getDash().getPattern().getStyle() != 0
-            || series.getFormat().getBorder().getDash().getPattern().getStyle() != -1) {
+            && series.getFormat().getBorder().getDash().getPattern().getStyle() != -1) {
             series.drawSegment(
                new com.belvovio.metadata.internal.core.api.office.internal.drawing.FloatPoint(bounds.getX(), bounds.getY() + bounds.getHeight() / 2.0F),
                new com.belvovio.metadata.internal.core.api.office.internal.drawing.FloatPoint(bounds.getX() + bounds.getWidth(), bounds.getY() + bounds.getHeight() / 2.0F)
@@ -342,7 +342,7 @@ class ShapeLayout extends com.belvovio.metadata.internal.convert.ChartRendererBa
          point.setFill(path);
       } else if (ChartTypeHelper.isLineLike(series.getFormat().getType())) {
          if (series.getFormat().getBorder().getDash().getPattern().getStyle() != 0
-            || series.getFormat().getBorder().getDash().getPattern().getStyle() != -1) {
+            && series.getFormat().getBorder().getDash().getPattern().getStyle() != -1) {
             point.drawSegment(
                new com.belvovio.metadata.internal.core.api.office.internal.drawing.FloatPoint(bounds.getX(), bounds.getY() + bounds.getHeight() / 2.0F),
                new com.belvovio.metadata.internal.core.api.office.internal.drawing.FloatPoint(bounds.getX() + bounds.getWidth(), bounds.getY() + bounds.getHeight() / 2.0F)
@@ -1221,7 +1221,7 @@ class ShapeLayout extends com.belvovio.metadata.internal.convert.ChartRendererBa
             series.setFill(path);
          } else if (ChartTypeHelper.isLineLike(series.getFormat().getType())) {
             if (series.getFormat().getBorder().getDash().getPattern().getStyle() != 0
-               || series.getFormat().getBorder().getDash().getPattern().getStyle() != -1) {
+               && series.getFormat().getBorder().getDash().getPattern().getStyle() != -1) {
                series.drawSegment(
                   new com.belvovio.metadata.internal.core.api.office.internal.drawing.FloatPoint(bounds.getX(), bounds.getY() + bounds.getHeight() / 2.0F),
                   new com.belvovio.metadata.internal.core.api.office.internal.drawing.FloatPoint(bounds.getX() + bounds.getWidth(), bounds.getY() + bounds.getHeight() / 2.0F)
