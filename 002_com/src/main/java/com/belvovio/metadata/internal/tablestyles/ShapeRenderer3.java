@@ -604,7 +604,8 @@ class ShapeRenderer3 {
             }
 
             RectF trimmedBounds = RectF.boundsOf(ImageFormatUtils.getTrimBounds(bmpToFill)).asRect();
-            trimmedBounds.setSize(location.getX(), location.getY());
+            trimmedBounds = new RectF(trimmedBounds.getX() + location.getX(), trimmedBounds.getY() + location.getY(),
+                    trimmedBounds.getWidth(), trimmedBounds.getHeight());
             RectF.combine(minBounds.asRect(), trimmedBounds.asRect()).applyTo(minBounds);
         } finally {
             RenderSession.end(sessionId.getId(), bmpToFill);
@@ -981,9 +982,9 @@ class ShapeRenderer3 {
 
         if (TypeConverter.isInstanceOf(getShape(), DrawingSurface.class)) {
             RectF rectF = getMinimumBounds().asRect();
-            // The minimum-bounds union is applied only when the minimum bounds equal RectF.EMPTY.
+            // The minimum-bounds union is applied only when the minimum bounds differ from RectF.EMPTY.
             // Any page size smaller than the result is raised to match.
-            if (RectF.isEqualTo(rectF, RectF.EMPTY)) {
+            if (!RectF.isEqualTo(rectF, RectF.EMPTY)) {
                 RectF rectF2 = new RectF(new com.belvovio.metadata.internal.c.a.s.internal.brush.PointF(point[0].xCoord, point[0]
                         .yCoord), new com.belvovio.metadata.internal.c.a.s.internal.brush.SizeF(w[0], h[0]));
                 RectF.combine(rectF.asRect(), rectF2.asRect()).applyTo(rectF2);
