@@ -47,9 +47,9 @@ class ShapeSerializer {
         // on the next line relies on that.
         if (TypeConverter.isInstanceOf(shape, PlaceholderShape.class) || autoShape != null) {
             AutoShape target = autoShape != null ? autoShape : (AutoShape) shape;
-            // A plain rectangle is used only when shape type 5 has no text frame and no hyperlink.
+            // A plain rectangle is used whenever shape type 5 has no text frame.
             // Otherwise the shape goes on to the text-frame test below.
-            if (target.getShapeType() == 5 && getTextFrame(target) == null && shape.getHyperlink() == null) {
+            if (target.getShapeType() == 5 && getTextFrame(target) == null) {
                 writeRectangle(target, shapes.create("rect").build(), context);
             } else if (target.getShapeType() == 35) {
                 writeEllipse(target, shapes.create("ellipse").build(), context);
@@ -271,8 +271,8 @@ class ShapeSerializer {
     }
 
     /**
-     * Precondition: the shape must have a text frame. convertShape can route a shape here on a
-     * hyperlink alone, and then this throws InvalidOperationException. An empty text still creates
+     * Precondition: the shape must have a text frame. Without one, this throws
+     * InvalidOperationException. An empty text still creates
      * the text-box, but no content is added to it.
      */
     public static void writeTextFrame(final AutoShape shape, final FrameElement frame, RenderContext2 context) {
@@ -509,10 +509,11 @@ class ShapeSerializer {
         PresentationImage image = (PresentationImage)layout.getImage();
         ImageStore imageStore = (ImageStore)layout.getSlide().getShapeTree();
 
-        // This loads the image into the layout by its key, but the local image variable keeps the
-        // value it had before the load.
+        // This loads the image into the layout by its key, and the local image variable takes the
+        // loaded value.
         if (!StringHelper.isNullOrEmpty(layout.getKey()) && image == null) {
             layout.setImage(imageStore.loadImage(layout.getKey(), null));
+            image = (PresentationImage)layout.getImage();
         }
 
         // The image is rendered through a border of kind 4 when there is more than one child, or
