@@ -176,7 +176,7 @@ class ShapeStyleConverter {
 
             // The type code is looked up in reverse through typeCodeMap; type 0 is stored as -1,
             // which reads back as 0. For type 9 this value is overwritten by extractTypeOptions.
-            record.setTypeCode(format.getType() != 0 ? (byte) SystemArray.exists(SystemArray.wrap(typeCodeMap), (int) format.getType()) : (byte) -1);
+            record.setTypeCode(format.getType() != 0 ? (byte) SystemArray.indexOf(SystemArray.wrap(typeCodeMap), (int) format.getType()) : (byte) -1);
             // This must run after setTypeCode because type 9 replaces the type code chosen above
             // with 6 or 23.
             extractTypeOptions(format, record);
