@@ -44,9 +44,9 @@ class ShapeTextRenderer
             try {
                 while (paragraphIterator.hasNext()) {
                     Paragraph2 paragraph = paragraphIterator.next();
-                    // Once a background is found, later paragraphs are not scanned, so their
-                    // outline widths never reach maxOutlineWidth.
-                    if (hasBackground)
+                    // Once both a background and an outline are found, later paragraphs are not
+                    // scanned, so their outline widths never reach maxOutlineWidth.
+                    if (hasBackground && hasOutline)
                         break;
                     Iterator<TextRun2> runIterator = paragraph.getRuns().iterator();
                     try {
