@@ -1590,6 +1590,7 @@ class ShapeTextWriter {
                     FontRun cellFormat = new FontRun((FillStyle3) para.getProperties());
                     ParagraphConverter.applyCellProperties(cp, cellFormat, ((Presentation2) frame.getPresentation()).getFontManager().getDefaultBrush(), sm);
                     fillDefaults(cellFormat, styles.getPresentation().getFontManager().getDefaultBrush());
+                    ((FontRun) nf).copyFrom((FormatSource) cellFormat);
                 }
 
                 if (borders != null) {
