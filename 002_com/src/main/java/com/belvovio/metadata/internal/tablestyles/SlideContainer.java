@@ -125,6 +125,7 @@ final class SlideContainer {
         if (this.savedGroup == null) return;
         this.currentGroup = this.savedGroup;
         this.savedGroup = null;
+        this.shapeWrapper = null;
     }
 
     /**
@@ -317,8 +318,8 @@ final class SlideContainer {
                 long masterId = slideData.getMasterRef().getMasterId();
                 // Slide id -1 is the key registerSourceIds uses when linking a slide by its
                 // background id, so this fetches the slide registered under that master id.
-                SlideContainer master = (SlideContainer) ((DeserializationContext.SlideEntry) deserializationContext.getEntries().get_Item(masterId)).getSlides().get_Item(-1);
-                if (master != this) {
+                SlideContainer master = deserializationContext.getEntries().containsKey(masterId) ? (SlideContainer) ((DeserializationContext.SlideEntry) deserializationContext.getEntries().get_Item(masterId)).getSlides().get_Item(-1) : null;
+                if (master != null && master != this) {
                     slideType = 2;
                     getRelatedSlides().addItem(1, master);
                 }
