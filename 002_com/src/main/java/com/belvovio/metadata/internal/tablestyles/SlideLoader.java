@@ -1042,7 +1042,7 @@ class SlideLoader {
 
                 // This collects the trailing hidden cells of the parent, stopping at the last
                 // visible one, keyed by node index.
-                int size = parentSlide.getCells().size();
+                int size = (parentSlide != null) ? parentSlide.getCells().size() : 0;
                 while (size > 0) {
                     size--;
 
@@ -1054,7 +1054,7 @@ class SlideLoader {
                     byNode.addItem(Long.valueOf(cell.getNode().getIndex()), cell);
                 }
 
-                // This null check comes after parentSlide has already been dereferenced above.
+                // A missing or hidden parent falls back to parent 0.
                 if ((parentSlide == null) || (parentSlide.isHidden())) {
                     parentSlide = slide.getParentSlide(0);
                 }
