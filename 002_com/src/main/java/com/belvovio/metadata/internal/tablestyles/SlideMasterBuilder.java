@@ -52,12 +52,11 @@ class SlideMasterBuilder
       if (!containsLayoutReference(slide, layout, styles)) continue;
       MasterPageBuilder page = (MasterPageBuilder)templates.findChild("master-page").instantiate();
       page.setLayoutName(masterPage.getLayoutName());
-      // The text up to the first hyphen is dropped, so a name that has already been through here
-      // loses its old prefix and is not prefixed twice. A hyphen at position 0 is kept, because
-      // index must be greater than zero.
-      int index = StringHelper.indexOf(layout.getName(), "-");
-      if (index > 0) {
-        layout.setName(StringHelper.substring(layout.getName(), index + 1));
+      // A name that has already been through here starts with the exact prefix written below, so
+      // that prefix is dropped and the name is not prefixed twice. Other hyphens are kept.
+      String prefix = StringHelper.format("Layout{0}-{1}-", i + 1, LayoutTypeNames.getTypeName(layout.getType()));
+      if (layout.getName().startsWith(prefix)) {
+        layout.setName(layout.getName().substring(prefix.length()));
       }
       // The number is the layout's place in the master's list counting from one, not a count of
       // the layouts kept. For i = 2 and the name "Title Only", the result is "Layout3-<type
