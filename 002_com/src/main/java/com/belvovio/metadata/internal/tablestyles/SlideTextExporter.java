@@ -21,8 +21,11 @@ class SlideTextExporter {
         // Notes are skipped when the text mode is 1. Otherwise they are added only if the notes
         // slide has a body of kind 4.
         if (context.options.getTextMode() != 1) {
-            if (slide.getNotesSlide() != null && slide.getNotesSlide().getBody() != null && slide.getNotesSlide().getBody().getKind() == 4)
-                w.append(SlideTextExporter.formatNotes(context, slide));
+            if (slide.getNotesSlide() != null && slide.getNotesSlide().getBody() != null && slide.getNotesSlide().getBody().getKind() == 4) {
+                String notes = SlideTextExporter.formatNotes(context, slide);
+                writer.write(notes);
+                w.append(notes);
+            }
         }
 
         w.append(new TextFrameWriter2(context, slide.getShapes()).export(writer));
