@@ -254,6 +254,7 @@ class SlideWriter {
                     timedShape.setLevel(quantize(node.getBehavior().getPercent()));
                 }
             }
+        }
 
             ItemList<TimingTarget> modifiers = new ItemList<TimingTarget>();
             Iterator iterator = timedShape.getTextHolder().getTimingContext().getAnimations().getEnumerator();
@@ -293,7 +294,6 @@ class SlideWriter {
                 // Level -1 means no SetNode target was found for this shape.
                 timedShape.setLevel(-1);
             }
-        }
     }
 
     // maps a percentage to a level from 0 to 3
