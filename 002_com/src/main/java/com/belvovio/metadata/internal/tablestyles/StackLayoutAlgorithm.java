@@ -372,7 +372,7 @@ class StackLayoutAlgorithm extends BaseConnector {
             try {
                 while (iterator.hasNext()) {
                     LayoutNode item = (LayoutNode) iterator.next();
-                    item.getMetrics().setLocation(width - item.getMetrics().getWidth(), 0);
+                    item.getMetrics().setLocation(width - item.getMetrics().getWidth(), item.getMetrics().getPosition(true).y);
                 }
             } finally {
                 if (TypeConverter.isInstanceOf(iterator, Disposable.class)) {
@@ -386,7 +386,7 @@ class StackLayoutAlgorithm extends BaseConnector {
                 while (iterator.hasNext()) {
                     LayoutNode item = (LayoutNode) iterator.next();
                     // align edges
-                    item.getMetrics().setLocation(0, height - item.getMetrics().getHeight());
+                    item.getMetrics().setLocation(item.getMetrics().getPosition(true).x, height - item.getMetrics().getHeight());
                 }
             } finally {
                 if (TypeConverter.isInstanceOf(iterator, Disposable.class)) {
