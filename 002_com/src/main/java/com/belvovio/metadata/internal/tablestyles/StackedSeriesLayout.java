@@ -207,7 +207,8 @@ final class StackedSeriesLayout extends ChartElement2 {
         // sized to the combined height.
         for (int i = 1; i < elements.size(); i++) {
             ChartElement2 ed = elements.get_Item(i);
-            BoxRectangle.subtract(layoutResult.bounds.copy(), ed.getLayoutBox().bounds.copy())
+            BoxRectangle eb = ed.getLayoutBox().bounds.copy();
+            new BoxRectangle(MathHelper.max(layoutResult.bounds.xCoord, eb.xCoord), MathHelper.max(layoutResult.bounds.yCoord, eb.yCoord))
                     .copyTo(layoutResult.bounds);
         }
         separatorLabels = getChartLayout().getLayoutFactory().createLayout(getModel().getSeparatorPosition(), layoutContext.lineSpacing, layoutResult.bounds.getHeight());
