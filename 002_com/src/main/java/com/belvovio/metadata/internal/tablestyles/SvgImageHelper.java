@@ -113,9 +113,8 @@ class SvgImageHelper {
             if (parentFormat.getExtensionList() == null)
                 parentFormat.setExtensionList(new ExtensionList3());
 
-            // Searches parentFormat's extension list, while a new svgBlip below is built into
-            // blip's extension.
-            XmlElementNode blipNode = findSvgBlip(parentFormat.getExtensionList());
+            // Searches blip's extension list, where a new svgBlip below is also built.
+            XmlElementNode blipNode = findSvgBlip(blip);
             // The new-element branch returns early and skips the addExtension call at the end.
             if (blipNode == null) {
 
