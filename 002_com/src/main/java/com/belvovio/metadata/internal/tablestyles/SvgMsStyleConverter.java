@@ -363,7 +363,7 @@ class SvgMsStyleConverter {
             node.attributes.set("fill", getFillStyle().getColorString());
             if (!FloatChecks.isNaN(getFillStyle().getOpacity()))
             {
-                node.attributes.set("fill-opacity", FloatChecks.format(getFillStyle().getOpacity(), CultureProvider.current()));
+                node.attributes.set("fill-opacity", FloatChecks.format(getFillStyle().getOpacity(), CultureProvider.invariant()));
             }
         }
 
@@ -371,11 +371,11 @@ class SvgMsStyleConverter {
             node.attributes.set("stroke", getStrokeStyle().getColorString());
             if (!FloatChecks.isNaN(getStrokeStyle().getOpacity()))
             {
-                node.attributes.set("stroke-opacity", FloatChecks.format(getStrokeStyle().getOpacity(), CultureProvider.current()));
+                node.attributes.set("stroke-opacity", FloatChecks.format(getStrokeStyle().getOpacity(), CultureProvider.invariant()));
             }
             if (!DoubleChecks.isNaN(getStrokeStyle().getStrokeWidth()))
             {
-                node.attributes.set("stroke-width", DoubleChecks.format(getStrokeStyle().getStrokeWidth(), CultureProvider.current()));
+                node.attributes.set("stroke-width", DoubleChecks.format(getStrokeStyle().getStrokeWidth(), CultureProvider.invariant()));
             }
             // -1 means the nodes disagreed and 0 means no dash was found, so the dash array is
             // written only for a single shared pattern.
@@ -538,13 +538,13 @@ class SvgMsStyleConverter {
         // precedence over literal colours.
         if (!getFillStyle().isUnset() && getFillStyle().getMode() == 1 && getFillStyle().getThemeIndex() == -1) {
             final NullableValue<ColorValue> fillColor = parseColor(attrs.get("fill")).copy();
-            if (ColorValue.isSame(getFillStyle().getColor(), ColorValue.NONE) && NullableValue.areEqual(fillColor, null)) {
+            if (ColorValue.isSame(getFillStyle().getColor(), ColorValue.NONE) && !NullableValue.areEqual(fillColor, null)) {
                 NullableValue<ColorValue> val = fillColor.copy();
                 if (!val.hasValue()) {
                     val = new NullableValue<ColorValue>(ColorValue.NONE.toArgb());
                 }
                 getFillStyle().setColor(val.getValue().toArgb());
-            } else if (NullableValue.areEqual(new NullableValue<ColorValue>(getFillStyle().getColor().toArgb()), fillColor)) {
+            } else if (!NullableValue.areEqual(new NullableValue<ColorValue>(getFillStyle().getColor().toArgb()), fillColor)) {
                 getFillStyle().setColor(ColorValue.NONE.toArgb());
                 getFillStyle().setMode((byte) -1);
             }
@@ -553,13 +553,13 @@ class SvgMsStyleConverter {
 
         if (!getStrokeStyle().isUnset() && getStrokeStyle().getMode() == 1 && getStrokeStyle().getThemeIndex() == -1) {
             final NullableValue<ColorValue> strokeColor = parseColor(attrs.get("stroke")).copy();
-            if (ColorValue.isSame(getStrokeStyle().getColor(), ColorValue.NONE) && NullableValue.areEqual(strokeColor, null)) {
+            if (ColorValue.isSame(getStrokeStyle().getColor(), ColorValue.NONE) && !NullableValue.areEqual(strokeColor, null)) {
                 NullableValue<ColorValue> val = strokeColor.copy();
                 if (!val.hasValue()) {
                     val = new NullableValue<ColorValue>(ColorValue.NONE.toArgb());
                 }
                 getStrokeStyle().setColor(val.getValue().toArgb());
-            } else if (NullableValue.areEqual(new NullableValue<ColorValue>(getStrokeStyle().getColor().toArgb()), strokeColor)) {
+            } else if (!NullableValue.areEqual(new NullableValue<ColorValue>(getStrokeStyle().getColor().toArgb()), strokeColor)) {
                 getStrokeStyle().setColor(ColorValue.NONE.toArgb());
                 getStrokeStyle().setMode((byte) -1);
             }
@@ -617,7 +617,7 @@ class SvgMsStyleConverter {
             final float[] boxedResult = {0.0F};
             // A comma is treated as a decimal point, so "1,5" parses as 1.5 whatever the current
             // culture.
-            boolean parsed = FloatChecks.tryParse(StringHelper.replace(value, ',', '.'), 32, CultureProvider.current(), boxedResult);
+            boolean parsed = FloatChecks.tryParse(StringHelper.replace(value, ',', '.'), 32, CultureProvider.invariant(), boxedResult);
             float result = boxedResult[0];
             if (parsed) {
                 return result;
@@ -641,7 +641,7 @@ class SvgMsStyleConverter {
             for (int i = 0; i < strSplit.length; i++) {
                 // Dash size expressed as widths of specified stroke-width
                 final float[] boxedDash = {0.0F};
-                FloatChecks.tryParse(strSplit[i], 32, CultureProvider.current(), boxedDash);
+                FloatChecks.tryParse(strSplit[i], 32, CultureProvider.invariant(), boxedDash);
                 // Each dash and gap length is divided by the merged stroke width and rounded, so
                 // "6,3" with width 3 gives {2,1}. The width must be known at this point. While it
                 // is still -Float.MAX_VALUE or NaN, the ratios come out as 0 or NaN, and the
