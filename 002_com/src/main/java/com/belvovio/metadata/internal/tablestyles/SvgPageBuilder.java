@@ -871,7 +871,7 @@ final class SvgPageBuilder {
             ImageData imgs = frame.getImageSource();
             // Metafile sources are rasterized from their bytes instead of being drawn.
             boolean pictOnly = (imgs != null) && imgs.hasBytes() && ImageUtils.isMetafile(imgs.getBytes());
-            pictOnly = pictOnly || Operators.is(img, Metafile.class);
+            pictOnly = pictOnly || (Operators.is(img, Metafile.class) && (imgs != null) && imgs.hasBytes());
             if (pictOnly) {
                 imgf_new = new ImageData(ImageUtils.rasterize(imgs.getBytes(), size.copy()));
 
