@@ -158,7 +158,7 @@ class TableRenderer extends ShapeBase2 {
                                 if (column > 0) {
                                     ((BrushStyle) table.getCell(row, column - 1).getCellFormat().getBorderRight()).copyFrom(brushStyle);
                                 }
-                                if (column < rowCount) {
+                                if (column < columnCount) {
                                     ((BrushStyle) table.getCell(row, column).getCellFormat().getBorderLeft()).copyFrom(brushStyle);
                                 }
                                 rowSpan--;
@@ -170,7 +170,7 @@ class TableRenderer extends ShapeBase2 {
                                 if (row > 0) {
                                     ((BrushStyle) table.getCell(row - 1, column).getCellFormat().getBorderBottom()).copyFrom(brushStyle);
                                 }
-                                if (row < columnCount) {
+                                if (row < rowCount) {
                                     ((BrushStyle) table.getCell(row, column).getCellFormat().getBorderTop()).copyFrom(brushStyle);
                                 }
                                 columnSpan--;
