@@ -696,7 +696,7 @@ abstract class TextFormatBase {
         }
 
         // Language counts as set unless all 32 bits are 1.
-        if ((((ShapeContainer) format).getLanguageSetting().getValue() & 0xFFFFFFFFL) != 4294967295L) {
+        if (TypeConverter.isInstanceOf(format, ShapeContainer.class) && (((ShapeContainer) format).getLanguageSetting().getValue() & 0xFFFFFFFFL) != 4294967295L) {
             languageId.setValue(((ShapeContainer) format).getLanguageSetting().getValue());
         }
 
