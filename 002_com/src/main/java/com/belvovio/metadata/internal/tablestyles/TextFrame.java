@@ -508,6 +508,7 @@ public final class TextFrame implements LabelOwner, BlockContainer
 			{
 				if (styles[i] != null)
 				{
+					styles[i] = new FillStyle3(styles[i], this);
 					styles[i].getFill().setRed(cr.getRed());
 					styles[i].getFill().setGreen(cr.getGreen());
 					styles[i].getFill().setBlue(cr.getBlue());
