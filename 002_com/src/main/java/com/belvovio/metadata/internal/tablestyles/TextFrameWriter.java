@@ -267,11 +267,11 @@ class TextFrameWriter {
                 IShape shape = autoShape.getShape();
                 leftMargin += actual.topLeft.x - shape.getX();
                 topMargin += actual.topLeft.y - shape.getY();
-                // The right and bottom insets use actual.topLeft plus actual.bottomRight. This
-                // matches a box where bottomRight holds a size. Example: X=0, width=100,
-                // topLeft.x=10, bottomRight.x=80 gives 100-90=10.
-                rightMargin += shape.getX() + shape.getWidth() - (actual.topLeft.x + actual.bottomRight.x);
-                bottomMargin += shape.getY() + shape.getHeight() - (actual.topLeft.y + actual.bottomRight.y);
+                // The right and bottom insets use actual.bottomRight, which holds a corner point.
+                // Example: X=0, width=100,
+                // bottomRight.x=80 gives 100-80=20.
+                rightMargin += shape.getX() + shape.getWidth() - actual.bottomRight.x;
+                bottomMargin += shape.getY() + shape.getHeight() - actual.bottomRight.y;
             }
         }
 
