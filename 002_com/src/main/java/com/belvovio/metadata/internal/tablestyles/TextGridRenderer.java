@@ -180,9 +180,9 @@ class TextGridRenderer extends GridBase {
     }
 
     private boolean matchItem(final GridItem item, ItemList<GridItem> fromTable) {
-        // The match uses the name when present, otherwise the alternate name. fromTable must not
-        // be null when the item is unmatched.
-        if (item.isUnmatched()) {
+        // The match uses the name when present, otherwise the alternate name. A null fromTable
+        // matches nothing.
+        if (item.isUnmatched() && fromTable != null) {
             Iterator<GridItem> iterator = fromTable.iterator();
             try {
                 while (iterator.hasNext()) {
