@@ -869,8 +869,6 @@ class TextLineLayout
 			if (CharHelper.isHighSurrogate(p.getChar()))
 			{
 				text = StringHelper.fromChars(new char[] { p.getChar(), p.next().getChar() });
-				p = p.next();
-				p = p.next();
 			}
 
 			if (stream.format.getCapsMode() == 2)
@@ -880,6 +878,8 @@ class TextLineLayout
 
 			TextMetrics cm = new TextMetrics();
 			TextCursor nt = p.next();
+			if (CharHelper.isHighSurrogate(p.getChar()))
+				nt = nt.next();
 			TextMetrics[] outMetrics = new TextMetrics[] { cm };
 			measuredWidth = width + measureRangeInto(runStart, nt, fontHandle, style, outMetrics);
 			outMetrics[0].copyTo(cm);
@@ -902,7 +902,7 @@ class TextLineLayout
 			lastCharTabLike = breakSpace;
 			lastCharWidth = charWidth;
 			pp = p;
-			p = p.next();
+			p = nt;
 		}
 
 		return p;
