@@ -304,7 +304,7 @@ class TextMeasurer2 {
                 return sz1;
             }
             case 90: {
-                return measureTextLineBounds(
+                com.belvovio.metadata.internal.c.a.s.internal.brush.SizeF size = measureTextLineBounds(
                         text,
                         font,
                         new com.belvovio.metadata.internal.c.a.s.internal.brush.SizeF(
@@ -313,6 +313,7 @@ class TextMeasurer2 {
                         textAlignment,
                         vAlign)
                         .copy();
+                return new com.belvovio.metadata.internal.c.a.s.internal.brush.SizeF(size.getHeight(), size.getWidth());
             }
             default: {
                 // We'll use a simple approximation, trying to measure the minimal rotated
@@ -728,17 +729,18 @@ class TextMeasurer2 {
         shp.setY(0);
 
         TextFrame tf = TypeConverter.castTo(shp.getTextFrame(), TextFrame.class);
-        LayoutCache.update(tf.textLayout);
-        // The layout size is read before the shape's size is set below, so those sizes do not
-        // affect the returned values.
-        LayoutSize layout = tf.textLayout.getLayoutResult().getSize();
+        // The layout size is read in each branch after the shape's size is set, so the returned
+        // values follow those sizes.
+        LayoutSize layout;
 
-        // The rotation is converted to an int before switching, so -90 takes the default branch
-        // here, unlike the abs-based switches elsewhere.
-        switch (TypeConverter.toInt32(rotation, 13)) {
+        // The rotation is converted to an int and its absolute value is switched on, as in the
+        // abs-based switches elsewhere.
+        switch (MathHelper.abs(TypeConverter.toInt32(rotation, 13))) {
             case 90: {
                 shp.setHeight(rect.getWidth());
                 shp.setWidth(rect.getHeight());
+                LayoutCache.update(tf.textLayout);
+                layout = tf.textLayout.getLayoutResult().getSize();
                 return new com.belvovio.metadata.internal.c.a.s.internal.brush.SizeF(layout.height, layout.width);
             }
             case 0: {
@@ -750,11 +752,15 @@ class TextMeasurer2 {
                     fullWidth = new com.belvovio.metadata.internal.c.a.s.internal.brush.SizeF(maxLineWidth, rect.getHeight());
                 shp.setWidth(fullWidth.getWidth());
                 shp.setHeight(fullWidth.getHeight());
+                LayoutCache.update(tf.textLayout);
+                layout = tf.textLayout.getLayoutResult().getSize();
                 return new com.belvovio.metadata.internal.c.a.s.internal.brush.SizeF(layout.width, layout.height);
             }
             default: {
                 shp.setWidth(rect.getWidth());
                 shp.setHeight(rect.getHeight());
+                LayoutCache.update(tf.textLayout);
+                layout = tf.textLayout.getLayoutResult().getSize();
                 com.belvovio.metadata.internal.c.a.s.internal.brush.SizeF size = new com.belvovio.metadata.internal.c.a.s.internal.brush.SizeF(layout.width, layout.height);
                 return com.belvovio.metadata.internal.c.a.s.internal.brush.ImageSize.toSizeF(fitRotatedBox(
                         size.copy(),
