@@ -52,13 +52,14 @@ class TextRenderer2 {
             FontHandle altHandle = altStyle.getFontHandle();
             com.belvovio.metadata.internal.c.a.s.internal.buffers.ByteStringBuilder builder = new com.belvovio.metadata.internal.c.a.s.internal.buffers.ByteStringBuilder(text.length());
             boolean seg = BaseCanvas.isDirectionalAt(text, 0);
+            float baseY = origin.getY();
             int i = 0;
            
            while (i < text.length()) {
                {
                   // This takes at least one char, then extends while the flag matches the run's
-                  // first char. The builder is not cleared between runs, so each later run also
-                  // repeats all earlier text.
+                  // first char. The builder is cleared before each run.
+                  builder.remove(0, builder.getLength());
                   do {
                      builder.append(text.charAt(i++));
                   } while (i < text.length() && seg == BaseCanvas.isDirectionalAt(text, i));
@@ -75,6 +76,7 @@ class TextRenderer2 {
                      runStyle = style;
                      runHandle = handle;
                   }
+                  origin.setY(baseY);
                   layoutWords(path, run, canvas, runStyle, runHandle, origin, brush, scaleX);
                }
             }
@@ -180,8 +182,8 @@ class TextRenderer2 {
                }
                if (ptr < end) {
                   {
-                     // Chars of category 4 are wrapped in U+200D on both sides.
-                     if (com.belvovio.metadata.internal.c.a.s.internal.unicode.CharInfo.getUnicodeCategory(segment.charAt(ptr)) == 4) {
+                     // Without per-char widths, chars of category 4 are wrapped in U+200D on both sides.
+                     if (widths == null && com.belvovio.metadata.internal.c.a.s.internal.unicode.CharInfo.getUnicodeCategory(segment.charAt(ptr)) == 4) {
                         {
                            sb.append('\u200d');
                            sb.append(segment.charAt(ptr++));
