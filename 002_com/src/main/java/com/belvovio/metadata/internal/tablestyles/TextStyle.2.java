@@ -94,8 +94,8 @@ final class TextStyle {
 
     @Override
     public boolean equals(Object obj) {
-        // Only objects that castTo turns into a ShapeHyperlinkNode can compare equal.
-        ShapeHyperlinkNode other = TypeConverter.castTo(obj, ShapeHyperlinkNode.class);
+        // Only objects that castTo turns into a TextStyle can compare equal.
+        TextStyle other = TypeConverter.castTo(obj, TextStyle.class);
         return (other != null) && equalsOther(other);
     }
 
@@ -103,7 +103,7 @@ final class TextStyle {
      * Compares font name, color, flags, size, and format by reference. Alignment and wrap text are
      * not compared.
      */
-    private boolean equalsOther(ShapeHyperlinkNode other) {
+    private boolean equalsOther(TextStyle other) {
         return StringHelper.stringEquals(getFontName(), other.getFontName())
                 && StringHelper.stringEquals(getColor(), other.getColor())
                 && getEnabled() == other.getEnabled()
