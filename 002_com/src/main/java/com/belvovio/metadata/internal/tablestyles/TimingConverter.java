@@ -47,7 +47,9 @@ class TimingConverter {
         }
 
         writeTimeNodeProperties(effectTimingCurve, ctlTnLst.getPropertyList(), context.getWarnings());
-        writeTimeNodeProperties(effectTimingCurve, ctlTnLst.getExtendedPropertyList(), context.getWarnings());
+        if (ctlTnLst.getPropertyList() == null && ctlTnLst.getExtendedPropertyList() != null) {
+            writeTimeNodeProperties(effectTimingCurve, ctlTnLst.getExtendedPropertyList(), context.getWarnings());
+        }
 
         TimeConditionConverter.convertConditions(attrNameLst, ctlTnLst.getBeginConditions(), context);
         TimeConditionConverter.convertConditions(animVarLstLst, ctlTnLst.getEndConditions(), context);
@@ -865,13 +867,14 @@ class TimingConverter {
                 {
                     float[] outFloat0 = new float[1];
                     outFloat0[0] = 0.0f;
-                    // A parsed time is divided by 100 before its float bits are stored, so "500"
-                    // is written as 5.0. If parsing fails, the stored value is the bits of the int
-                    // 10, and only this path marks the interval as used.
+                    // A parsed time is divided by 1000 before its float bits are stored, so "500"
+                    // is written as 0.5. If parsing fails, the stored value is the bits of the int
+                    // 10. Both paths mark the interval as used.
                     boolean result = FloatChecks.tryParse(numericVal.getTimeValue(), outFloat0);
                     numValue = outFloat0[0];
                     if (result) {
-                        behavior.setIntervalValue(ByteConverter.toUInt32(ByteConverter.getSingleBytes(numValue / 100), 0));
+                        behavior.setIntervalValue(ByteConverter.toUInt32(ByteConverter.getSingleBytes(numValue / 1000), 0));
+                        behavior.setIntervalUsed(true);
                     } else {
                         behavior.setIntervalValue(ByteConverter.toUInt32(ByteConverter.getInt32Bytes(10), 0));
                         behavior.setIntervalUsed(true);
@@ -916,7 +919,7 @@ class TimingConverter {
         if (!StringHelper.parseBoolean(effectTimingCurve.getRepeatDuration())) {
             TimeBehaviorProperty property = new TimeBehaviorProperty();
             property.setPropertyId(1L);
-            property.setPropertyValue(XmlBooleanParser.parseUInt32((effectTimingCurve.getRepeatDuration())));
+            property.setPropertyValue(ByteConverter.toUInt32(ByteConverter.getSingleBytes(TimeValueParser.parseSeconds(effectTimingCurve.getRepeatDuration())), 0));
             parent.getChildRecords().addItem(property);
         }
 
