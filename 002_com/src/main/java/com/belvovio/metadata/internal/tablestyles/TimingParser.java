@@ -1000,7 +1000,10 @@ class TimingParser {
 
     private static void addTimeConditionsFrom(SequenceSource src,
                                               DelegateCall<TimeCondition> item) {
-        // Only the first parsed node decides, so the state list must not be empty.
+        // Only the first parsed node decides. With no parsed nodes, nothing is added.
+        if (src.getState().getItems().size() == 0)
+            return;
+
         ListParagraph node = (ListParagraph) src.getState().getItems().get_Item(0);
 
         if (node.getTiming().getNodeType() == 0
@@ -1261,9 +1264,9 @@ class TimingParser {
                 if (TypeConverter.isInstanceOf(b.getNode().getHandler(), ChartSeriesSource.class) && !ChartBinder.isBound(b))
                     ChartBinder.bindChartTarget(sub, src.getState().getItems(), b, (ChartSeriesSource) b.getNode().getHandler());
 
-                // A selected node targets the background, unless the target already has a
+                // An enabled node targets the background, unless the target already has a
                 // sub-element.
-                if (b.getNode().isSelected() && sub.getChildElement() == null)
+                if (b.getNode().isEnabled() && sub.getChildElement() == null)
                     sub.setSubTarget("bg");
 
                 if (b.getNode().getBrushListOrNull() != null &&
