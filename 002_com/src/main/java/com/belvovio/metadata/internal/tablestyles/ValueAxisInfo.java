@@ -149,7 +149,7 @@ class ValueAxisInfo extends CategoryAxis {
                         lbl.setX(lp - categoryWidth() / 2);
                         break;
                     case 2:
-                        lbl.setX(lp + categoryWidth() / 2 - lbl.getWidth() / 2);
+                        lbl.setX(lp + categoryWidth() / 2 - lbl.getWidth());
                         break;
                     default:
                         lbl.setX(lp - lbl.getWidth() / 2);
