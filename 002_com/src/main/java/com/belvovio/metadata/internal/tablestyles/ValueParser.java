@@ -385,7 +385,7 @@ class ValueParser {
         } else if (com.belvovio.metadata.internal.tablestyles.ms.System.StringHelper.indexOfWithComparison(text, "in", (short) 4) > 0) {
             factor = 72.02813067150636d;
         } else if (com.belvovio.metadata.internal.tablestyles.ms.System.StringHelper.indexOfWithComparison(text, "pt", (short) 4) > 0) {
-            factor = 803.3883971827371d;
+            factor = 1.0d;
         }
         return factor * com.belvovio.metadata.internal.tablestyles.ms.System.DoubleChecks.parse(com.belvovio.metadata.internal.tablestyles.internal.regex.Regex.replace(text, "[^0-9.-]", ""), com.belvovio.metadata.internal.globalization4.CultureProvider.getInvariantCulture());
     }
@@ -615,10 +615,10 @@ class ValueParser {
             return defaultValue;
         }
         float multiplier = 1.0f;
-        if (com.belvovio.metadata.internal.tablestyles.ms.System.StringHelper.indexOfWithComparison(text, "rad", (short) 4) > 0) {
-            multiplier = 57.29578f;
-        } else if (com.belvovio.metadata.internal.tablestyles.ms.System.StringHelper.indexOfWithComparison(text, "grad", (short) 4) > 0) {
+        if (com.belvovio.metadata.internal.tablestyles.ms.System.StringHelper.indexOfWithComparison(text, "grad", (short) 4) > 0) {
             multiplier = 0.9f;
+        } else if (com.belvovio.metadata.internal.tablestyles.ms.System.StringHelper.indexOfWithComparison(text, "rad", (short) 4) > 0) {
+            multiplier = 57.29578f;
         }
         return com.belvovio.metadata.internal.tablestyles.ms.System.FloatChecks.parse(com.belvovio.metadata.internal.tablestyles.internal.regex.Regex.replace(text, "[^0-9.-]", ""), com.belvovio.metadata.internal.globalization4.CultureProvider.getInvariantCulture()) * multiplier;
     }
