@@ -15,6 +15,7 @@ abstract class ListTemplateBase<TLocalData, TEffectiveData extends ListTemplateB
     ParagraphFormat format;
     private long checksum;
     private long formatRevision;
+    private long formatVersion;
     private long nodeChecksum;
     private FormatSource formatSource;
     private EffectiveDataCache cache = null;
@@ -108,8 +109,10 @@ abstract class ListTemplateBase<TLocalData, TEffectiveData extends ListTemplateB
     final boolean updateFormat(TEffectiveData teffectivedata) {
         ParagraphFormat effectiveFill = FillResolver.getLocalFormat(this.source);
         ParagraphFormat paragraphFormat = effectiveFill != null && effectiveFill.getColorType() != -1 ? effectiveFill : teffectivedata.format;
-        boolean changed = differs(paragraphFormat, this.format);
+        boolean changed = differs(paragraphFormat, this.format)
+                || (paragraphFormat != null && paragraphFormat.getVersion() != this.formatVersion);
         this.format = paragraphFormat;
+        this.formatVersion = paragraphFormat != null ? paragraphFormat.getVersion() : 0L;
         return changed;
     }
 

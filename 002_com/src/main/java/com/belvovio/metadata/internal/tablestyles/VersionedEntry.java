@@ -38,6 +38,8 @@ abstract class VersionedEntry<TLocalData, TEffectiveData extends VersionedEntry<
 
     AlphaColor fill;
 
+    private long fillVersion;
+
     //
     // Methods
     //
@@ -99,9 +101,11 @@ abstract class VersionedEntry<TLocalData, TEffectiveData extends VersionedEntry<
             // The resolved fill is used only when it is present and its color type is not -1.
             AlphaColor g1 = FillResolver.resolveFill(this.source);
             AlphaColor finalG = (g1 != null && g1.getColorType() != -1) ? g1 : cached.fill; // fall back to the cached fill
-            boolean hasFillChanges = differs(finalG, this.fill);
+            boolean hasFillChanges = differs(finalG, this.fill)
+                    || (finalG != null && finalG.getVersion() != this.fillVersion);
 
             this.fill = finalG;
+            this.fillVersion = (finalG != null) ? finalG.getVersion() : 0;
             Calendar2 container = resolveContainer(this.source);
             boolean parentChanged;
             if (container == null) {
