@@ -103,9 +103,9 @@ class VmlPathParser {
             for (int i = 0; i < arguments.length(); i++) {
                 char c = arguments.charAt(i);
                 if (c == '@') {
-                    // An '@' at index 0 pushes nothing, so a leading reference does not create an
-                    // empty zero entry before itself.
-                    if (i > 0) result.addItem(parseSegment(start, i, relative));
+                    // An '@' at index 0 or right after a separator pushes nothing, so a reference
+                    // does not create an empty zero entry before itself.
+                    if (i > start) result.addItem(parseSegment(start, i, relative));
                     relative = true;
                     start = i + 1;
                 } else if (c == ',' || c == ' ') {
@@ -353,10 +353,10 @@ class VmlPathParser {
         int start = pos[0];
 
         char ch = str.charAt(pos[0]);
-        // For 'n', 'a', 'q' and 'w', only that one letter is taken, because pos advances once
-        // before the substring. A two-letter keyword such as "nf" therefore comes back as "n".
+        // For 'n', 'a', 'q' and 'w', two letters are taken, so a two-letter keyword such as "nf"
+        // comes back whole.
         if (ch == 'n' || ch == 'a' || ch == 'q' || ch == 'w') {
-            pos[0]++;
+            pos[0] = Math.min(pos[0] + 2, str.length());
             return StringHelper.substring(str, start, pos[0] - start);
         }
 
