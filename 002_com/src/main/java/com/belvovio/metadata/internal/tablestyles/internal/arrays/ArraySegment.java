@@ -5,6 +5,7 @@ import com.belvovio.metadata.internal.tablestyles.Collections.Generic.Enumerator
 import com.belvovio.metadata.internal.tablestyles.Collections.ObjectEnumerator;
 import com.belvovio.metadata.internal.tablestyles.exceptions.NotSupportedException;
 
+import java.util.Arrays;
 import java.util.Iterator;
 
 /**
@@ -38,9 +39,9 @@ public class ArraySegment<T> implements Collection2<T> {
 
     @Override
     public final Enumerator<T> getGenericEnumerator() {
-        // The enumerator receives the array but not offset, so it walks items from index 0 rather
-        // than from the start of the segment.
-        return new ArraySegmentEnumerator<T>(items, getCount());
+        // The enumerator receives a copy of the segment's elements, so it walks from the start of
+        // the segment.
+        return new ArraySegmentEnumerator<T>(Arrays.copyOfRange(items, offset, offset + getCount()), getCount());
     }
     @Override
     public final void addItem(T item ){
