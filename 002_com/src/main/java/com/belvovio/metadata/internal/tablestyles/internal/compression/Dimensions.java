@@ -94,7 +94,7 @@ abstract class Dimensions extends MathUtil2
 
                 // Each pass moves i to the end of the best lossy match; the byte there starts a
                 // new table entry below the matched node.
-                for( int i = 0; idx < length; idx = i )
+                for( int i = idx - 1; idx < length; idx = i )
                 {
                     // Search starts at i + 1 with zero cost and a zero error state; the byte at i
                     // is already in the node.

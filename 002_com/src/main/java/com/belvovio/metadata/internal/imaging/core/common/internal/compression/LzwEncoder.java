@@ -131,7 +131,7 @@ abstract class LzwEncoder extends LzwCodec {
                 error.red = (short) 0;
                 error.green = (short) 0;
                 error.blue = (short) 0;
-                int position = 0;
+                int position = start - 1;
                 SearchState match;
                 while (true) {
                     // Searches from the current node for the longest prefix within maxError. The
