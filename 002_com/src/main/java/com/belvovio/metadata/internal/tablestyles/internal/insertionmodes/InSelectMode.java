@@ -44,6 +44,10 @@ public class InSelectMode extends InsertionMode {
                     //A parse error. Act as if the token had been an end tag with the tag name "select" instead.
                     context.parseError(this);
 
+                    //If the stack of open elements does not have a select element in select scope, ignore the token.
+                    if (!context.hasSelectInSelectScope()) {
+                        return false;
+                    }
                     // The name here is always "select", so this pops up to the open select, as a
                     // select end tag would.
                     String name = startTagToken.getName();
