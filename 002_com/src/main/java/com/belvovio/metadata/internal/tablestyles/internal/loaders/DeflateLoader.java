@@ -151,7 +151,9 @@ public class DeflateLoader extends TiffPixelEncoder {
         @Override
         public final void completeBlock() {
             // Close off a block and reset the countdown.
-            this.markRows(this.blockSize);
+            if (this.countdown > 0) {
+                this.markRows(this.countdown);
+            }
         }
 
         @Override
