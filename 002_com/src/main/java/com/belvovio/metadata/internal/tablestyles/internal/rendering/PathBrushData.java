@@ -169,6 +169,9 @@ public final class PathBrushData extends BrushData
 
 		clone.strokeData = (RenderContext) this.strokeData.deepClone();
 		clone.strokeColor = (GraphicsPath) this.strokeColor.deepClone();
+		clone.dirtyFlag = this.dirtyFlag;
+		clone.optionFlag = this.optionFlag;
+		clone.extraFlag = this.extraFlag;
 
 		return clone;
 	}
