@@ -66,27 +66,27 @@ public class ElementLayoutHandler implements LayoutHandler
 	}
 
 	/**
-	 * Shifts the layout rectangle along the line direction: X for vertical text, Y otherwise.
+	 * Shifts the layout rectangle along the line direction: Y for vertical text, X otherwise.
 	 */
 	private void adjustSpacing(Canvas graphicsCanvas, Font2 font, boolean isVertical, ComputedStyle computedStyle, Brush3 gdiBrush, RectF layoutRect)
 	{
-		// the computed offset is not applied, so the rectangle is shifted by zero
+		// the computed offset is applied to the rectangle below
 		float offset = 0f;
 		if (computedStyle != null)
 		{
 			// Italic is only known when a decoration exists; a missing decoration counts as not
 			// italic.
-			computeOffset(graphicsCanvas, font, computedStyle.getOffsetMultiplier(), gdiBrush != null && gdiBrush.isItalic());
+			offset = computeOffset(graphicsCanvas, font, computedStyle.getOffsetMultiplier(), gdiBrush != null && gdiBrush.isItalic());
 		} else
 		{
-			computeOffset(graphicsCanvas, font, 0f, false);
+			offset = computeOffset(graphicsCanvas, font, 0f, false);
 		}
 		if (isVertical)
 		{
-			layoutRect.setX(layoutRect.getX() + offset);
+			layoutRect.setY(layoutRect.getY() + offset);
 		} else
 		{
-			layoutRect.setY(layoutRect.getY() + offset);
+			layoutRect.setX(layoutRect.getX() + offset);
 		}
 	}
 	
