@@ -17,12 +17,18 @@ import com.belvovio.metadata.internal.xmldom.XhtmlDocumentLoader;
 import com.belvovio.metadata.internal.tablestyles.ms.System.Disposable;
 import com.belvovio.metadata.internal.tablestyles.ms.System.StringHelper;
 
+import java.util.Arrays;
 import java.util.Iterator;
+import java.util.List;
 
 /**
  * Renders DOM content as HTML.
  */
 public class HtmlMarkupWriter extends MarkupWriter {
+    // Text inside these elements is written as is, since entities are not decoded there
+    private static final List<String> RAW_TEXT_ELEMENTS = Arrays.asList("style", "script", "xmp", "iframe", "noembed", "noframes", "plaintext");
+    private boolean inRawText;
+
     public HtmlMarkupWriter(XhtmlDocumentLoader context) {
         super(context);
     }
@@ -54,7 +60,24 @@ public class HtmlMarkupWriter extends MarkupWriter {
 
     @Override
     protected void visitText(CssText textNode) {
-        writer().writeString(textNode.getText());
+        writer().writeString(inRawText ? textNode.getText() : escape(textNode.getText()));
+    }
+
+    private static String escape(String s) {
+        if (s == null)
+            return s;
+        StringBuilder sb = new StringBuilder(s.length());
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            switch (c) {
+                case '&': sb.append("&amp;"); break;
+                case '<': sb.append("&lt;"); break;
+                case '>': sb.append("&gt;"); break;
+                case '"': sb.append("&quot;"); break;
+                default: sb.append(c);
+            }
+        }
+        return sb.toString();
     }
 
     @Override
@@ -89,6 +112,7 @@ public class HtmlMarkupWriter extends MarkupWriter {
         writer().writeString(element.getName());
         writeAttributes(element.getAttributes());
         writer().writeChar('>');
+        inRawText = RAW_TEXT_ELEMENTS.contains(element.getName());
     }
 
     private void writeAttributes(CssAttributes attributes) {
@@ -101,7 +125,7 @@ public class HtmlMarkupWriter extends MarkupWriter {
                 writer().writeString(attr.getName());
                 if (!StringHelper.isNullOrEmpty(attr.getValue())) {
                     writer().writeChar('=');
-                    writer().writeString(StringHelper.concatAll("\"", attr.getValue(), "\""));
+                    writer().writeString(StringHelper.concatAll("\"", escape(attr.getValue()), "\""));
                 }
             }
         } finally {
@@ -112,6 +136,7 @@ public class HtmlMarkupWriter extends MarkupWriter {
 
     @Override
     protected void endElement(CssNode element) {
+        inRawText = false;
         // Void elements have no closing tag
         if (!((DomNode)element).getDefinition().isVoidElement()) {
             writer().writeChar('<');
