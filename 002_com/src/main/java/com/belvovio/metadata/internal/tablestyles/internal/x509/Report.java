@@ -122,7 +122,7 @@ public final class Report extends Extension {
                 return StringHelper.format("Unknown Key Usage ({0})", oid.getValue());
             }
 
-            if (usages.size() == 0) {
+            if (usages == null || usages.size() == 0) {
                 return "Information Not Available";
             }
 
