@@ -12,8 +12,8 @@ public class FontProperties extends com.belvovio.metadata.internal.engine.graphi
 	{
 		super(dict);
 
-		// Defaults overwrite any matching keys already parsed from the map, so parsed FontSize,
-		// Kerning and the others are replaced.
+		// Defaults fill only keys missing from the map, so parsed FontSize, Kerning and the others
+		// are kept.
 		this.initDefaults();
 	}
 
@@ -36,15 +36,23 @@ public class FontProperties extends com.belvovio.metadata.internal.engine.graphi
 		com.belvovio.metadata.internal.engine.graphics.core.system.collections.Generic.ItemMap<String, Object> data = getData();
 		// Presets: size 50, scale 1 on both axes, kerning 0 with auto kerning on, auto leading and
 		// ligatures on.
-		data.set_Item("FontSize", 50D);
-		data.set_Item("AutoKerning", true);
-		data.set_Item("Kerning", 0);
-		data.set_Item("Language", 14);
-		data.set_Item("HindiNumbers", false);
-		data.set_Item("AutoLeading", true);
-		data.set_Item("Ligatures", true);
-		data.set_Item("VerticalScale", 1D);
-		data.set_Item("HorizontalScale", 1D);
+		setDefault(data, "FontSize", 50D);
+		setDefault(data, "AutoKerning", true);
+		setDefault(data, "Kerning", 0);
+		setDefault(data, "Language", 14);
+		setDefault(data, "HindiNumbers", false);
+		setDefault(data, "AutoLeading", true);
+		setDefault(data, "Ligatures", true);
+		setDefault(data, "VerticalScale", 1D);
+		setDefault(data, "HorizontalScale", 1D);
+	}
+
+	private static void setDefault(com.belvovio.metadata.internal.engine.graphics.core.system.collections.Generic.ItemMap<String, Object> data, String key, Object value)
+	{
+		if (!data.containsKey(key))
+		{
+			data.set_Item(key, value);
+		}
 	}
 
 	@Override
