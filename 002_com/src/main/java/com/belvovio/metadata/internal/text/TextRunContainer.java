@@ -63,11 +63,11 @@ public class TextRunContainer extends com.belvovio.metadata.internal.engine.grap
 	}
 
 	/**
-	 * Appends to the existing runs rather than replacing them, while the stored "RunArray" is
-	 * overwritten by value alone; with existing runs the two can disagree.
+	 * Replaces the existing runs with the given ones and stores the same runs under "RunArray".
 	 */
 	public final void setRunArray(com.belvovio.metadata.internal.engine.graphics.core.internal.serialization.ObservableList<TextRun> value)
 	{
+		this.runArray.clear();
 		this.runArray.addAll(value);
 		setValue("RunArray", value.toValue());
 	}
