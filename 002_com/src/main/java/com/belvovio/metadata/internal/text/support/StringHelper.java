@@ -121,11 +121,10 @@ public class StringHelper
 
     public static int indexOfAny(String input, char[] values)
     {
-        for (int i = 0; i < values.length; i++)
+        for (int i = 0; i < input.length(); i++)
         {
-            int pos = input.indexOf(values[i]);
-            if (pos >= 0)
-                return pos;
+            if (containsChar(values, input.charAt(i)))
+                return i;
         }
         return -1;
     }
