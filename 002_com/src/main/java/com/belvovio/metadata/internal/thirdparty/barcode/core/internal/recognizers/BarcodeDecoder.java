@@ -372,10 +372,11 @@ class BarcodeDecoder
 		iend.addItem(start.copy());
 		if (iter.hasNext())
 		{
+			PointI prev = start.copy();
 			while (iter.hasNext())
 			{
-				PointI left = iter.next();
-				boolean isf = (image.get(iter.next().getX(), iter.next().getY()) & 0xff) < denoise_level;
+				PointI left = iter.next().copy();
+				boolean isf = (image.get(left.getX(), left.getY()) & 0xff) < denoise_level;
 				if (is_foreground == isf)
 				{
 					stroke_lengths.set(n, stroke_lengths.get_Item(n) + 1);
@@ -385,14 +386,15 @@ class BarcodeDecoder
 					n = n + 1;
 					stroke_lengths.addItem(1);
 					is_foreground = isf;
-					iend.addItem(iter.next().copy());
-					istart.addItem(left.copy());
+					iend.addItem(left.copy());
+					istart.addItem(prev.copy());
 				}
 
+				prev = left;
 			}
 
 
-			istart.addItem(iter.next().copy());
+			istart.addItem(prev.copy());
 		}
 
 		if (isTooShort(stroke_lengths))
