@@ -141,10 +141,11 @@ class ColorQuantizationFilter extends ImageRegionRenderer {
         final double eps = 36.0 * 1000;
         for (int i = 0; i < vertexesCircle.size(); ++i) {
             if (!(vertexesCircle.get(i)).removed) {
-                // When a single vertex is left, next is itself and the distance is 0. That case
-                // relies on the first vertex having been marked removed, since merging a lone
+                // When a single vertex is left, next is itself and the distance is 0. The loop
+                // stops in that case, since merging a lone
                 // vertex into itself would loop.
-                while (circularDistance(vertexesCircle.get(i), (vertexesCircle.get(i)).next) < eps) {
+                while ((vertexesCircle.get(i)).next != vertexesCircle.get(i)
+                        && circularDistance(vertexesCircle.get(i), (vertexesCircle.get(i)).next) < eps) {
                     mergeVertices((vertexesCircle.get(i)).next);
                 }
 
