@@ -681,7 +681,7 @@ public final class GraphicsPath extends ShapeWrapper implements Disposable {
 			transform = matrix.toAffineTransform();
 		}
 
-		if (this.getPathImpl().hasCurves()) {
+		if (this.getPathImpl().hasCurves() || transform != null) {
 			this.addPathIterator(this.getPathImpl().getPathIterator(transform, flatteness));
 			this.dirty = true;
 		}

@@ -758,7 +758,7 @@ public final class GraphicsPath extends Shape2 implements CloneableArray
         if (matrix != null) {
             transform = matrix.toAffineTransform();
         }
-        if (!this.getPathData().hasCubicSegment()) {
+        if (!this.getPathData().hasCubicSegment() && transform == null) {
             return;
         }
         final PathIterator iterator = this.getPathData().getPathIterator(transform, flatness);

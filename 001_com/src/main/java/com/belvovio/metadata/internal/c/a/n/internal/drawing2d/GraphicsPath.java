@@ -1270,9 +1270,9 @@ public final class GraphicsPath extends NativeWrapper implements DeepCloneable {
             at = matrix.getTransform();
         }
 
-        // As written, flattening proceeds only when hasOpenFigure reports true. Otherwise the path
-        // is left untouched, and the matrix is not applied either.
-        if (!isFlattened()) {
+        // Flattening proceeds when hasOpenFigure reports true or a matrix is to be applied.
+        // Otherwise the path is left untouched.
+        if (!isFlattened() && at == null) {
             return;
         }
 

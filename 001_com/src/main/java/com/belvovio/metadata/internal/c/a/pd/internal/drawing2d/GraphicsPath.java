@@ -928,8 +928,8 @@ public final class GraphicsPath extends AbstractPath implements DeepCloneable {
         if (matrix != null) {
             transform = matrix.toAffineTransform();
         }
-        // A path without curves is returned untouched, and the matrix is not applied either.
-        if (!hasCurves()) {
+        // A path without curves is returned untouched unless a matrix is to be applied.
+        if (!hasCurves() && transform == null) {
             return;
         }
         setFromIterator((PathIterator2) getPath().getPathIterator(transform, flatness));

@@ -751,8 +751,8 @@ public final class FillStyle extends com.belvovio.metadata.internal.ext.core.ima
         if (transform != null) {
             ntrans = transform.getTransform();
         }
-        // A path that cannot be flattened is left as it is; the transform is not applied either.
-        if (!isFlattenable()) return;
+        // A path that cannot be flattened is left as it is, unless a transform is to be applied.
+        if (!isFlattenable() && ntrans == null) return;
         // The transform, when given, is applied to the flattened result. The default flatness is
         // 0.25.
         appendIterator((com.belvovio.metadata.internal.ext.core.imaging.internal.geometry.FlatteningPathIterator) getNativePath().getPathIterator(ntrans, flatness));

@@ -61,6 +61,7 @@ public final class ModuleMapper
     ModuleMapper(Variant[] pts, byte[] types, int windingRule) {
         this(new MarkedPath());
         getNativePath().setFillMode(MarkedPath.normalizeIndex(windingRule));
+        this.windingRule = windingRule;
         setPointsAndTypes(pts, types);
         this.pointCache = new BitStream(getNativePath());
     }
@@ -676,7 +677,7 @@ public final class ModuleMapper
         if (matrix != null) {
             transform = matrix.getTransform();
         }
-        if (!getNativePath().hasCurves()) {
+        if (!getNativePath().hasCurves() && transform == null) {
             return;
         }
 
