@@ -40,11 +40,10 @@ public class ScanHeader {
     }
 
     /**
-     * This ORs into the current byte without clearing the previous high nibble; callers such as
-     * the constructor rely on approx starting at zero.
+     * Keeps the low nibble and replaces the high one.
      */
     public final void setApproxHigh(int value) {
-        approx = (byte) ((approx & 0xFF) | (value << 4));
+        approx = (byte) ((approx & 0x0F) | (value << 4));
     }
 
     public final int getApproxLow() {

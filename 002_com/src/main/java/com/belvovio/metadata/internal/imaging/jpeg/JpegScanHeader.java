@@ -55,10 +55,9 @@ public class JpegScanHeader {
 
     public void setDcTable(int value)
     {
-        // Ors the value into the high nibble without clearing old bits, so it only sets the
-        // selector correctly while that nibble is zero, as in the constructor.
+        // Keeps the low nibble and replaces the high one.
         tableIndexes = NumberUtil.toByte(
-                Integer.valueOf(NumberUtil.toInt(Byte.valueOf(tableIndexes), 6)
+                Integer.valueOf((NumberUtil.toInt(Byte.valueOf(tableIndexes), 6) & 0xF)
                         | (value << 4)),
                 9);
     }

@@ -34,7 +34,7 @@ public class ScanHeader {
     }
 
     public void setHighNibble(int value) {
-        packedTables = (byte) (packedTables & 0xFF | value << 4);
+        packedTables = (byte) (packedTables & 0x0F | value << 4);
     }
 
     public int getLowNibble() {

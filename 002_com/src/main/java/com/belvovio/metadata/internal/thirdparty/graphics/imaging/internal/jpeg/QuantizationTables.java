@@ -43,12 +43,11 @@ public class QuantizationTables {
     }
 
     /**
-     * Existing high bits are kept and the new value is ORed in, so this only sets bits and does
-     * not clear any that were already set. Values above 15 spill past the byte and are lost when
-     * it is cast.
+     * The low nibble is kept and the high nibble is replaced. Values above 15 spill past the byte
+     * and are lost when it is cast.
      */
     public void setHigh(int value) {
-        successiveBits = (byte) (successiveBits & 0xff | value << 4);
+        successiveBits = (byte) (successiveBits & 0xf | value << 4);
     }
 
     public int getLow() {

@@ -47,9 +47,8 @@ public class ScanHeader {
     }
 
     public void setApproxHigh(int value) {
-        // ORs into the high nibble without clearing it first, so set this only on a zero high
-        // nibble.
-        approximation = (byte) (approximation & 0xff | (value << 4));
+        // Keeps the low nibble and replaces the high one.
+        approximation = (byte) (approximation & 0xf | (value << 4));
     }
 
     public int getApproxLow() {

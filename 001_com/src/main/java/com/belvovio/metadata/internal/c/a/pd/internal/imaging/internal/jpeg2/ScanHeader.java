@@ -48,9 +48,9 @@ public class ScanHeader {
     }
 
     public void setDcTable(int value) {
-        // This only ORs bits in, so it relies on the high nibble being clear; calling it twice
-        // with 1 and then 2 leaves 3.
-        tableSelectors = (byte) (((int) tableSelectors & 0xFF) | (value << 4));
+        // The low nibble is kept and the high nibble replaced; calling it with 1 and then 2
+        // leaves 2.
+        tableSelectors = (byte) (((int) tableSelectors & 0x0F) | (value << 4));
     }
 
     public int getAcTable() {

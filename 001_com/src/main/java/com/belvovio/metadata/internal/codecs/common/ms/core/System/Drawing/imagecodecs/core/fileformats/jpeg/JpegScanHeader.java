@@ -46,7 +46,7 @@ public class JpegScanHeader {
     }
 
     public void setApproxHigh(int value) {
-        this.successiveApproximation = TypeCasts.toByte(TypeCasts.fromByte(this.successiveApproximation, 6) | value << 4, 9);
+        this.successiveApproximation = TypeCasts.toByte(TypeCasts.fromByte(this.successiveApproximation, 6) & 15 | value << 4, 9);
     }
 
     // Low nibble of the successive approximation byte.
