@@ -147,7 +147,7 @@ public class PixelDecoder {
     public int feedBytes(byte[] array, int length) {
         int count = converter.convertBytes(array, this.pixelBuffer, this.position, length);
         this.position += count;
-        return count;
+        return length;
     }
 
     public boolean isComplete() {
@@ -212,9 +212,9 @@ public class PixelDecoder {
 
             this.transformChain.transform(this.cmykValues, this.rgbValues);
 
-            dest[bOut] = ObjectConverter.doubleToByte(this.rgbValues[0] * 255.0D);
+            dest[bOut] = ObjectConverter.doubleToByte(this.rgbValues[2] * 255.0D);
             dest[gOut] = ObjectConverter.doubleToByte(this.rgbValues[1] * 255.0D);
-            dest[rOut] = ObjectConverter.doubleToByte(this.rgbValues[2] * 255.0D);
+            dest[rOut] = ObjectConverter.doubleToByte(this.rgbValues[0] * 255.0D);
 
             this.count = 0;
             return 3;
@@ -246,8 +246,8 @@ public class PixelDecoder {
 
             int i = index;
 
-            dest[(i++)] = (byte) (255 - MathHelper.min(255, c0 + c1));
-            dest[(i++)] = (byte) (255 - MathHelper.min(255, c0 + c2));
+            dest[(i++)] = (byte) (255 - MathHelper.min(255, c2 + c3));
+            dest[(i++)] = (byte) (255 - MathHelper.min(255, c1 + c3));
             dest[i] = (byte) (255 - MathHelper.min(255, c0 + c3));
 
             this.count = 0;
@@ -315,10 +315,11 @@ public class PixelDecoder {
         abstract int convertByte(byte value, byte[] dest, int index);
 
         int convertBytes(byte[] source, byte[] dest, int destOffset, int count) {
+            int start = destOffset;
             for (int i = 0; i < count; i++) {
                 destOffset += convertByte(source[i], dest, destOffset);
             }
-            return count;
+            return destOffset - start;
         }
     }
 }
