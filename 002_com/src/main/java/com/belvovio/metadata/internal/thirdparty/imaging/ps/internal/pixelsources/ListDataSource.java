@@ -33,7 +33,7 @@ public class ListDataSource extends DataSourceBase<PsNameWrapper> {
         if (dataSources.size() == 1) {
             return pixelData.feedBytes(head.getStream().getData(), MathHelper.min(byteCount, head.getRowCount()));
         }
-        int maxOffset = pixelData.getBitDepth();
+        int maxOffset = dataSources.size();
 
         int steps = MathHelper.min(head.getRowCount(), byteCount / pixelData.getComponentCount());
         int count = 0;
