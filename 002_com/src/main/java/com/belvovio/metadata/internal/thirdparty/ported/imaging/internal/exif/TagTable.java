@@ -116,7 +116,7 @@ class TagTable {
     tagInfos.addItem(12, new TagInfo(2, 2));
     tagInfos.addItem(13, new TagInfo(5, 1));
     tagInfos.addItem(14, new TagInfo(2, 2));
-    tagInfos.addItem(15, new TagInfo(2, 1));
+    tagInfos.addItem(15, new TagInfo(5, 1));
     tagInfos.addItem(16, new TagInfo(2, 2));
     tagInfos.addItem(17, new TagInfo(5, 1));
     tagInfos.addItem(18, new TagInfo(2, Integer.MAX_VALUE));
