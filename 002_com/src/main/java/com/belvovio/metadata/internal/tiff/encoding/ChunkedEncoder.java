@@ -61,7 +61,6 @@ public class ChunkedEncoder extends TiffPixelEncoder
         {
             compressor = create(getWidth(), getBitsPerSample(), getTotalSamples(), getBlockSize());
             BitWriter writer = new BitWriter(writeSink, bufferSize);
-            writer.startBlock();
             this.sink = new BlockWriter(writer, getTotalSamples(), getBlockSize());
         }
 
@@ -75,7 +74,6 @@ public class ChunkedEncoder extends TiffPixelEncoder
         {
             compressor = createWithColorModel(getWidth(), getBitsPerSample(), getTotalSamples(), getBlockSize(), state);
             BitWriter writer = new BitWriter(writeSink, bufferSize);
-            writer.startBlock();
             this.sink = new BlockWriter(writer, getTotalSamples(), getBlockSize());
         }
 
@@ -144,7 +142,7 @@ public class ChunkedEncoder extends TiffPixelEncoder
             // Restores the counters to a fresh image and opens the first block.
             nextBlockSize = this.initialBlockSize;
             samplesLeft = this.totalSamples;
-            blockCount = nextBlockSize;
+            blockCount = MathHelper.min(nextBlockSize, samplesLeft);
             this.output.startBlock();
         }
     }

@@ -183,11 +183,11 @@ public class DeflateLoader extends TiffPixelEncoder {
 
         @Override
         public final void start() {
-            // Counters start at one full block with all rows remaining. reset() opens the first
-            // block's buffer.
+            // Counters start at one block, short when the image is, with all rows remaining.
+            // reset() opens the first block's buffer.
             this.blockSize = this.wid;
             this.remaining = this.height;
-            this.countdown = this.blockSize;
+            this.countdown = MathHelper.min(this.blockSize, this.remaining);
             this.blocks.reset();
         }
     }
