@@ -54,7 +54,7 @@ public class ScanlineDecoder extends TableReader implements Disposable
 
 		// The encoder counts down the pixels written and flushes once the whole image has arrived,
 		// so every region must be passed exactly once.
-		decoder.encodeRows(scanline, subregion.getRegion());
+		decoder.encodeRows(scanline, subregion);
 	}
 
 	/**
