@@ -51,6 +51,8 @@ public class TiffImageReader extends ImageReader {
      */
     @Override
     public void setInput(Object input) {
+        headerRead = false;
+        typeCache.clear();
         if (input instanceof ByteStream) {
             this.input = (ByteStream) input;
         } else if (input instanceof ImageInputStream) {
@@ -73,8 +75,8 @@ public class TiffImageReader extends ImageReader {
     }
 
     /**
-     * Loads the TIFF lazily on the first query and caches the frame count. Later calls do nothing,
-     * even if setInput is called again.
+     * Loads the TIFF lazily on the first query and caches the frame count. Later calls do nothing
+     * until setInput is called again.
      */
     private void readHeader() throws IOException {
         if (!headerRead) {
