@@ -183,8 +183,8 @@ public class TiffImageTypeBuilder {
     }
 
     private ImageTypeSpecifier createGrayscale() {
-        if (bitsPerSample[0] == 16) {
-            return ImageTypeSpecifier.createFromBufferedImageType(BufferedImage.TYPE_4BYTE_ABGR);
+        if (bitsPerSample[0] == 16 && sampleFormat[0] != 2) {
+            return ImageTypeSpecifier.createFromBufferedImageType(BufferedImage.TYPE_USHORT_GRAY);
         }
 
         boolean isSigned = sampleFormat[0] == 2;

@@ -280,12 +280,12 @@ public class TiffImageTypeSpecifier {
     }
 
     /**
-     * A 16-bit single-sample gray frame becomes 4-byte ABGR here, not a 16-bit grayscale type.
+     * An unsigned 16-bit single-sample gray frame gets the standard 16-bit grayscale type.
      */
     private ImageTypeSpecifier createGrayscaleSpecifier() {
         // 1, 2, 4, 8, 16
-        if (bitsPerSample[0] == 16) {
-            return ImageTypeSpecifier.createFromBufferedImageType(BufferedImage.TYPE_4BYTE_ABGR);
+        if (bitsPerSample[0] == 16 && sampleFormat[0] != 2) {
+            return ImageTypeSpecifier.createFromBufferedImageType(BufferedImage.TYPE_USHORT_GRAY);
         } else {
             boolean isSigned = sampleFormat[0] == 2;
             int dataType;

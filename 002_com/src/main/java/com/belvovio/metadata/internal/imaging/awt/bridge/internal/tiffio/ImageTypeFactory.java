@@ -183,9 +183,9 @@ public class ImageTypeFactory {
     }
 
     private ImageTypeSpecifier createGrayFromBuffered() {
-        // 16-bit grayscale is mapped to a 4-byte ABGR type rather than a 16-bit gray one.
-        if (bitsPerSample[0] == 16) {
-            return ImageTypeSpecifier.createFromBufferedImageType(BufferedImage.TYPE_4BYTE_ABGR);
+        // Unsigned 16-bit grayscale is mapped to the standard 16-bit gray type.
+        if (bitsPerSample[0] == 16 && sampleFormat[0] != 2) {
+            return ImageTypeSpecifier.createFromBufferedImageType(BufferedImage.TYPE_USHORT_GRAY);
         } else {
             boolean isSigned = sampleFormat[0] == 2;
             int dataType = bitsPerSample[0] <= 8 ? DataBuffer.TYPE_BYTE : (sampleFormat[0] == 2 ? DataBuffer.TYPE_SHORT : DataBuffer.TYPE_USHORT);
