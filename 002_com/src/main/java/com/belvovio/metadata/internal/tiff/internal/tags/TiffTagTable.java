@@ -317,9 +317,10 @@ public final class TiffTagTable {
             format.type = 2;
             TiffTagTable.tagFormats.put(14, format.copy());
             format.count = 1;
-            format.type = 2;
+            format.type = 5;
             TiffTagTable.tagFormats.put(15, format.copy());
             format.count = 2;
+            format.type = 2;
             TiffTagTable.tagFormats.put(16, format.copy());
             format.count = 1;
             format.type = 5;
