@@ -231,7 +231,7 @@ class TiffTagTable
         dictionary.addItem(12, new TagInfo(2, 2));
         dictionary.addItem(13, new TagInfo(5, 1));
         dictionary.addItem(14, new TagInfo(2, 2));
-        dictionary.addItem(15, new TagInfo(2, 1));
+        dictionary.addItem(15, new TagInfo(5, 1));
         dictionary.addItem(16, new TagInfo(2, 2));
         dictionary.addItem(17, new TagInfo(5, 1));
         dictionary.addItem(18, new TagInfo(2, Integer.MAX_VALUE));
