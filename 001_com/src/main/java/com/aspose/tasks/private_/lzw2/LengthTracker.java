@@ -150,7 +150,7 @@ public class LengthTracker extends SymbolState {
             this.runBits = this.count % (this.highWidth - this.lowOffset) + this.tableState.getLeft();
             // Landing exactly on the start of the target row is reported as the previous row being
             // full instead.
-            if (this.runBits == 0 && this.targetLength == this.width) {
+            if (this.runBits == this.tableState.getLeft() && this.targetLength == this.width) {
                 --this.width;
                 this.runBits = this.maxWidth;
                 this.lastValue = this.codes[0];

@@ -155,7 +155,7 @@ public class RunEncoder extends ParityCycle {
          this.offset = this.written % (this.highBound - this.lowBound) + this.position.getLeft();
          // When filling ends exactly at the start of the target line, the cursor is set back to
          // the end of the line before it, and fill goes back to the first phase value.
-         if (this.offset == 0) {
+         if (this.offset == this.position.getLeft()) {
             if (this.target == this.index) {
                --this.index;
                this.offset = this.blockSize;

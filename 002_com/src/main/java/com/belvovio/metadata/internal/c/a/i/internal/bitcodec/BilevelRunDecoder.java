@@ -163,7 +163,7 @@ public class BilevelRunDecoder extends BilevelRunBase {
             // If the fill ended exactly at the start of the target row, the position is treated as
             // the end of the previous row so that row is closed as usual; the fill colour returns
             // to colour 0.
-            if (this.column == 0 && this.targetRow == this.row) {
+            if (this.column == this.aperture.getLeft() && this.targetRow == this.row) {
                 this.row--;
                 this.column = this.width;
                 this.fillColor = this.palette[0];

@@ -152,7 +152,7 @@ public class RunDecoder extends RunTracker
             this.lineOffset = this.bufferPos % (this.limit - this.maxLength) + this.reader.getLeft();
             // Landing exactly at the start of the target line is treated as the end of the
             // previous line, with the color reset to the first.
-            if (this.lineOffset == 0 && this.targetLine == this.lineIndex) {
+            if (this.lineOffset == this.reader.getLeft() && this.targetLine == this.lineIndex) {
                 --this.lineIndex;
                 this.lineOffset = this.width;
                 this.currentColor = this.colors[0];
