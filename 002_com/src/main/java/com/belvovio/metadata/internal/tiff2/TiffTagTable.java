@@ -121,7 +121,7 @@ class TiffTagTable {
         tagInfos.addItem(Integer.valueOf(12), new TagInfo(2, 2));
         tagInfos.addItem(Integer.valueOf(13), new TagInfo(5, 1));
         tagInfos.addItem(Integer.valueOf(14), new TagInfo(2, 2));
-        tagInfos.addItem(Integer.valueOf(15), new TagInfo(2, 1));
+        tagInfos.addItem(Integer.valueOf(15), new TagInfo(5, 1));
         tagInfos.addItem(Integer.valueOf(16), new TagInfo(2, 2));
         tagInfos.addItem(Integer.valueOf(17), new TagInfo(5, 1));
         tagInfos.addItem(Integer.valueOf(18), new TagInfo(2, Integer.MAX_VALUE));
