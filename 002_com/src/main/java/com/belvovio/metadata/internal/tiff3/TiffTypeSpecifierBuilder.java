@@ -235,10 +235,10 @@ public class TiffTypeSpecifierBuilder
 
     private ImageTypeSpecifier createGrayscale()
     {
-        // 16-bit grayscale is given a four-byte ABGR type rather than a 16-bit gray type.
-        if (bitsPerSample[0] == 16)
+        // Unsigned 16-bit grayscale is given the standard 16-bit gray type.
+        if (bitsPerSample[0] == 16 && sampleFormat[0] != 2)
         {
-            return ImageTypeSpecifier.createFromBufferedImageType(BufferedImage.TYPE_4BYTE_ABGR);
+            return ImageTypeSpecifier.createFromBufferedImageType(BufferedImage.TYPE_USHORT_GRAY);
         }
         boolean isSigned = (sampleFormat[0] == 2);
         int dataType = (bitsPerSample[0] <= 8) ? DataBuffer.TYPE_BYTE :
