@@ -73,6 +73,7 @@ public final class CachedItem implements DeepCloneable, Disposable {
 		res.fifth = (fifth != null) ? fifth.copy() : null;
 		res.buffer = (buffer != null) ? buffer.deepCopy() : null;
 		res.mode = mode;
+		res.initialized = initialized;
 
 		return res;
 	}
