@@ -411,8 +411,6 @@ class FontCMapFixer implements Operation
             return;
         }
 
-        cmap.getMappings().clear();
-
         final CMapWriter writer = new CMapWriter(compositeFont);
 
         final StreamDictionary stream = PdfObjectFactory.createStream((PdfElement) compositeFont);
