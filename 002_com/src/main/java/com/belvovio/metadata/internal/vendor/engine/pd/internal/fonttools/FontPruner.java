@@ -191,8 +191,8 @@ public class FontPruner implements FontPass, PageProcessor {
             return;
         }
 
-        BaseFont font = null;
         for (String key : resources.getKeys()) {
+            BaseFont font = null;
             PdfDictionary obj = resources.get(key);
             PdfDictionary3 dict = obj.asDictionary();
 
@@ -232,8 +232,11 @@ public class FontPruner implements FontPass, PageProcessor {
                     }
                 }
 
-                // When neither branch assigns a font, the value from an earlier key is classified
-                // again under this key's object number.
+                // When neither branch assigns a font, the key is skipped.
+                if (font == null) {
+                    continue;
+                }
+
                 if (CastHelper.isInstance(font, CompositeFont.class)) {
                     addCompositeFont(CastHelper.tryCast(font, CompositeFont.class), objectNumber, level);
                 } else {
@@ -500,10 +503,10 @@ public class FontPruner implements FontPass, PageProcessor {
 
         // a '+' at index 6 follows a six-letter subset tag
         int index = StringUtils.indexOf(normalizedName, '+');
-        // For "ABCDEF+Arial" the result is "ABCDEF+", cut after the '+'; a name with '+'
+        // For "ABCDEF+Arial" the result is "Arial", cut after the '+'; a name with '+'
         // elsewhere, or ending at the '+', is left whole.
         if (index == 6 && normalizedName.length() > index + 1) {
-            normalizedName = StringUtils.substring(normalizedName, 0, index + 1);
+            normalizedName = normalizedName.substring(index + 1);
         }
 
         return normalizedName;
@@ -542,14 +545,16 @@ public class FontPruner implements FontPass, PageProcessor {
 
             try {
                 // The replacement is loaded against the first page that used the original font; a
-                // failure leaves getSecond null for this entry.
+                // failure to load drops this entry.
                 font.setSecond(fontLoader.loadFont(PdfObjectFactory.loadFontFromDescriptor(font.getProgram()), pages.get_Item(font.getPages().get_Item(0))));
                 CidFontProgram cidFontProgram = CastHelper.tryCast(font.getSecond().getDescendant(), CidFontProgram.class);
                 if (cidFontProgram != null) {
                     cidFontProgram.flush();
                 }
             } catch (RuntimeException e) {
-                //ignored
+                if (font.getSecond() == null) {
+                    bad.addItem(o);
+                }
             }
         }
 
