@@ -938,10 +938,6 @@ public abstract class Image2 extends CachedDataSource implements Resolution, Pro
                 if (stream instanceof RefCountedStream) {
                     final RefCountedStream refCountedStream = (RefCountedStream)stream;
                     refCountedStream.release();
-                    if (refCountedStream.getRefCount() <= 0) {
-                        refCountedStream.dispose();
-                        dataStream.dispose();
-                    }
                 }
                 else {
                     stream.dispose();
@@ -949,7 +945,7 @@ public abstract class Image2 extends CachedDataSource implements Resolution, Pro
                 }
                 final ParagraphFormat dataSource = this.getDataSource();
                 final Stream2 stream2 = dataSource.getBaseStream();
-                if (ObjectConverter.isInstanceOf(stream2, RefCountedStream.class)) {
+                if (ObjectConverter.isInstanceOf(stream2, RefCountedStream.class) && ((RefCountedStream)stream2).getRefCount() <= 0) {
                     final RefCountedStream baseStream = (RefCountedStream)stream2;
                     final Stream2 innerStream = baseStream.getInnerStream();
                     // The temp file name has to be read before the stream is disposed. The file is
