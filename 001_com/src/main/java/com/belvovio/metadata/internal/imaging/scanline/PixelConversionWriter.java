@@ -17,10 +17,10 @@ public class PixelConversionWriter implements PixelSink {
 
 	@Override
 	public void writeRows(Rectangle2 rectangle, byte[] pixels, Pen pixelFormat, Pen sourceFormat) {
-		// Output size is width × height × whole bytes per pixel. Formats below 8 bits per pixel
-		// therefore give an empty buffer.
-		byte[] converted = new byte[rectangle.getWidth() * rectangle.getHeight()
-				* (converter.getFormat().getBitsPerPixel() / 8)];
+		// Output size is height × whole bytes per row, so formats below 8 bits per pixel still get
+		// room for every pixel.
+		byte[] converted = new byte[rectangle.getHeight()
+				* ((rectangle.getWidth() * converter.getFormat().getBitsPerPixel() + 7) / 8)];
 		converter.convert(rectangle, pixels, 0, converted, 0);
 		sink.writeRows(rectangle, converted, pixelFormat, sourceFormat);
 

@@ -18,7 +18,7 @@ class TransformingPixelWriter implements PixelWriter {
 
     @Override
     public void write(Rectangle2 region, byte[] rowData, ImageBounds depInbounds, ImageBounds depInbounds2) {
-        byte[] t = new byte[scaler.destinationFormat.getBitsPerPixel() / 8 * region.getWidth() * region.getHeight()];
+        byte[] t = new byte[(scaler.destinationFormat.getBitsPerPixel() * region.getWidth() + 7) / 8 * region.getHeight()];
         scaler.convert(region.copy(), rowData, 0, t, 0);
         sink.write(region.copy(), t, depInbounds.duplicate(), depInbounds2.duplicate());
     }

@@ -21,9 +21,9 @@ class ScaledRowWriter implements PixelDataWriter {
 
     @Override
     public void write(ByteSink area, byte[] data, PixelBuffer buffer, PixelBuffer otherBuffer) {
-        // Sized for whole bytes per pixel; a target format below 8 bits per pixel gives a
-        // zero-length buffer.
-        byte[] converted = new byte[this.converter.targetFormat.getBitsPerPixel() / 8 * area.getWidth() * area.getHeight()];
+        // Sized for whole bytes per row, so a target format below 8 bits per pixel still gets
+        // room for every pixel.
+        byte[] converted = new byte[(this.converter.targetFormat.getBitsPerPixel() * area.getWidth() + 7) / 8 * area.getHeight()];
         this.converter.convert(area.copy(), data, 0, converted, 0);
         this.writer.write(area.copy(), converted, buffer.copy(), otherBuffer.copy());
     }

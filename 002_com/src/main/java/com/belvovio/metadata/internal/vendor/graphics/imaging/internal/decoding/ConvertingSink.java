@@ -8,7 +8,7 @@ import com.belvovio.metadata.internal.c.a.i.internal.colorconvert.PixelConverter
 
 /**
  * Converts pixels with the given converter and passes the result on unchanged in geometry; the
- * output size is bytes per pixel times width times height.
+ * output size is the whole bytes needed for one row of output pixels times the height.
  */
 public class ConvertingSink implements ByteSink {
     private final PixelConverterBase converter;
@@ -21,10 +21,11 @@ public class ConvertingSink implements ByteSink {
 
     @Override
     public void process(Rectangle2 rect, byte[] data, Point2 srcOrigin, Point2 dstOrigin) {
-        // Integer division drops any bits below a whole byte, so output formats under 8 bits per
-        // pixel would give a zero-length buffer.
-        int bytesPerPixel = converter.getOutputFormat().getBitsPerPixel() / 8;
-        byte[] converted = new byte[bytesPerPixel * rect.getWidth() * rect.getHeight()];
+        // Each row is rounded up to whole bytes, so output formats under 8 bits per pixel, or not
+        // a multiple of 8, still get room for every pixel.
+        int bitsPerPixel = converter.getOutputFormat().getBitsPerPixel();
+        int bytesPerRow = (bitsPerPixel * rect.getWidth() + 7) / 8;
+        byte[] converted = new byte[bytesPerRow * rect.getHeight()];
         converter.convert(rect, data, 0, converted, 0);
         next.process(rect, converted, srcOrigin, dstOrigin);
     }

@@ -25,8 +25,8 @@ class TransformingRowWriter implements PixelSink2
 	@Override
 	public void write(Rectangle2 rectangle, byte[] data, Point2 offset, Point2 size)
 	{
-		int sourceBytesPerPixel = this.converter.destColorModel.getBitsPerPixel() / 8;
-		byte[] buffer = new byte[sourceBytesPerPixel * rectangle.getWidth() * rectangle.getHeight()];
+		int bytesPerRow = (this.converter.destColorModel.getBitsPerPixel() * rectangle.getWidth() + 7) / 8;
+		byte[] buffer = new byte[bytesPerRow * rectangle.getHeight()];
 		this.converter.convert(rectangle.copy(), data, 0, buffer, 0);
 		this.inner.write(rectangle.copy(), buffer, offset.copy(), size.copy());
 	}
