@@ -59,6 +59,7 @@ public class FilteredReader implements Disposable {
                 readInto(buf, bytesPerRow, buf.length - bytesPerRow);
                 // The leading carried row is passed as one already-reconstructed row so only the
                 // requested rows are produced.
+                finished = true;
                 return predictor.reconstruct(buf, 1, 0);
             }
 
