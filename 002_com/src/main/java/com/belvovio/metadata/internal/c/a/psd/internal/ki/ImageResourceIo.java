@@ -8,6 +8,7 @@ import com.belvovio.metadata.internal.c.a.psd.internal.bV.f;
 import com.belvovio.metadata.internal.c.a.psd.internal.encoding.l;
 import com.belvovio.metadata.internal.c.a.psd.internal.gK.b;
 import com.belvovio.metadata.internal.c.a.psd.internal.tagresources.a;
+import java.util.Arrays;
 
 /**
  * Provides image resource I/O access.
@@ -108,10 +109,12 @@ public final class ImageResourceIo {
             throw new d("name");
         }
 
-        // The length is cast to one byte, so names over 255 characters wrap. It counts characters,
-        // not encoded bytes, so the two can disagree for multi-byte text.
-        writer.a((byte) blockName.length());
-        writer.a(l.jjR().c(blockName));
+        // The length byte holds the encoded byte count, cut to 255 bytes, so it always matches the
+        // bytes written.
+        byte[] nameBytes = l.jjR().c(blockName);
+        int count = Math.min(nameBytes.length, 255);
+        writer.a((byte) count);
+        writer.a(Arrays.copyOf(nameBytes, count));
 
         writePadding(writer);
     }

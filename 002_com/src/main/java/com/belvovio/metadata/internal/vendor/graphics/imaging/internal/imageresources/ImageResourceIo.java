@@ -9,6 +9,7 @@ import com.belvovio.metadata.internal.vendor.graphics.imaging.internal.binaryio.
 import com.belvovio.metadata.internal.lookup.ObjectConverter;
 import com.belvovio.metadata.internal.encoding.Encoding;
 import com.belvovio.metadata.internal.vendor.graphics.imaging.system.io.Stream2;
+import java.util.Arrays;
 
 /**
  * Reads and writes the fields of an 8BIM image resource block. The name and the data are each
@@ -100,11 +101,12 @@ public final class ImageResourceIo {
             throw new ArgumentNullException("name");
         }
 
-        // The length byte holds name.length() cast to a byte, which is the character count and not
-        // the UTF-8 byte count. Names longer than 255, or names with multi-byte characters, write
-        // a length that does not match the bytes written.
-        writer.write((byte) name.length());
-        writer.write(Encoding.getUtf8().getBytes(name));
+        // The length byte holds the UTF-8 byte count of the name. Names longer than 255 bytes are
+        // cut to 255 bytes so that the length always matches the bytes written.
+        byte[] bytes = Encoding.getUtf8().getBytes(name);
+        int count = Math.min(bytes.length, 255);
+        writer.write((byte) count);
+        writer.write(Arrays.copyOf(bytes, count));
 
         writePadding(writer);
     }

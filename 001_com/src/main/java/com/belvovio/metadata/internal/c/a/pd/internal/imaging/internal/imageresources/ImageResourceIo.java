@@ -133,8 +133,10 @@ public final class ImageResourceIo
         if (writer == null) throw new ArgumentNullException(WRITER_PARAM_NAME);
         if (name == null) throw new ArgumentNullException("name");
 
-        writer.write((byte) name.length());
-        writer.write(CodePageEncoding.getUtf8().getBytes(name));
+        byte[] nameBytes = CodePageEncoding.getUtf8().getBytes(name);
+        int count = Math.min(nameBytes.length, 255);
+        writer.write((byte) count);
+        writer.write(nameBytes, 0, count);
         writePadding(writer);
     }
 
