@@ -214,7 +214,7 @@ class TiffTagTable {
         tagTypes.addItem(12, new TagType(2, 2));
         tagTypes.addItem(13, new TagType(5, 1));
         tagTypes.addItem(14, new TagType(2, 2));
-        tagTypes.addItem(15, new TagType(2, 1));
+        tagTypes.addItem(15, new TagType(5, 1));
         tagTypes.addItem(16, new TagType(2, 2));
         tagTypes.addItem(17, new TagType(5, 1));
         tagTypes.addItem(18, new TagType(2, Integer.MAX_VALUE));
