@@ -335,7 +335,7 @@ public class BarcodeDecoder
         }
 
         // Swapping rows and columns covers a quad whose orientation was read transposed.
-        Size swapped = new Size(s.rows, s.columns, s.moduleWidth, s.moduleHeight);
+        Size swapped = new Size(s.columns, s.rows, s.moduleWidth, s.moduleHeight);
         if (Rasterizer.isValid(swapped))
         {
             scales.add(swapped);
