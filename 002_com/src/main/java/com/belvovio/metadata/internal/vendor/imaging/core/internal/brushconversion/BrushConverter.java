@@ -251,13 +251,13 @@ public final class BrushConverter {
 
     /**
      * The rectangle is rounded in place and the same instance is returned, so the caller's
-     * rectangle changes too. Height is set from the rounded width.
+     * rectangle changes too. Height is set from the rounded height.
      */
     public static RectangleF2 roundBounds(RectangleF2 bounds) {
         bounds.setX((float) MathHelper.round(bounds.getX(), 5));
         bounds.setY((float) MathHelper.round(bounds.getY(), 5));
         bounds.setWidth((float) MathHelper.round(bounds.getWidth(), 5));
-        bounds.setHeight((float) MathHelper.round(bounds.getWidth(), 5));
+        bounds.setHeight((float) MathHelper.round(bounds.getHeight(), 5));
         return bounds;
     }
 
