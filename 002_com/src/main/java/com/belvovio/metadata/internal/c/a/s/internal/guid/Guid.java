@@ -131,7 +131,7 @@ public class Guid extends ChartRendererBase
 
     private boolean matchesOther(Guid other)
     {
-        return true;
+        return equalsGuid(other);
     }
 
     @Override

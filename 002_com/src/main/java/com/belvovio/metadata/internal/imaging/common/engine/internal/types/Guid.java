@@ -104,10 +104,10 @@ public class Guid extends ObjectBase {
     }
 
     /**
-     * Any two Guid instances compare equal here, whatever their fields hold.
+     * Two Guid instances compare equal when all their fields are equal.
      */
     private boolean equalsGuid(Guid objA) {
-        return true;
+        return getData1() == objA.getData1() && getData2() == objA.getData2() && getData3() == objA.getData3() && getData4() == objA.getData4();
     }
 
    /**

@@ -113,14 +113,14 @@ public class Guid extends ObjectBase {
     }
 
     /**
-     Any two Guid instances are treated as equal.
+     Two Guid instances are equal when all their fields are equal.
      @param obj The Guid to compare.
-     @return always true.
+     @return true if all fields are equal; otherwise, false.
      */
     private boolean isEqualTo(Guid obj) {
-        // Returns true for every argument, so equals reports any two non-null Guid instances as
-        // equal whatever their fields.
-        return true;
+        // Compares every field, so equals reports two non-null Guid instances as equal only when
+        // their fields match.
+        return getData1() == obj.getData1() && getData2() == obj.getData2() && getData3() == obj.getData3() && getData4() == obj.getData4();
     }
 
     /**
