@@ -91,16 +91,15 @@ public class FloatList implements CoefficientArray {
     public final float getSingle(int index) {
         checkIndex(index);
 
-        // Element i lies at baseOffset + i * size. The product is taken in int here, before
-        // widening to long.
-        return accessor.readValue(stream, baseOffset + index * accessor.getSize());
+        // Element i lies at baseOffset + i * size. The product is taken in long.
+        return accessor.readValue(stream, baseOffset + (long) index * accessor.getSize());
     }
 
     @Override
     public final void setSingle(int index, float value) {
         checkIndex(index);
 
-        accessor.writeValue(value, stream, baseOffset + index * accessor.getSize());
+        accessor.writeValue(value, stream, baseOffset + (long) index * accessor.getSize());
     }
 
     @Override
