@@ -91,14 +91,14 @@ public class IntList implements CoefficientBuffer {
     public final int getInt(int index) {
         checkIndex((long) index);
         // Element i lies at baseOffset + i * 4; e.g. base 16, index 3 gives 28. The product is
-        // taken in int before widening to long.
-        return accessor.readValue(stream, baseOffset + index * accessor.getSize());
+        // taken in long.
+        return accessor.readValue(stream, baseOffset + (long) index * accessor.getSize());
     }
 
     @Override
     public final void setInt(int index, int value) {
         checkIndex(index);
-        accessor.writeValue(value, stream, baseOffset + index * accessor.getSize());
+        accessor.writeValue(value, stream, baseOffset + (long) index * accessor.getSize());
     }
 
     @Override
