@@ -163,6 +163,8 @@ public class LazyDecodedStream implements StreamSource
 
             this.decodedCopy = null;
 
+            this.decodedCache = null;
+
             // Stale Length and Filter entries are dropped first so both are rebuilt from the new
             // decoder and data below.
             parameters.removeKey("Length");
