@@ -140,6 +140,7 @@ public class LineLayout {
             }
         }
 
+        cursors = new GenericList<>();
         for (int i = 0; i < lines.length; i++) {
             TextLine line = lines[i];
             LayoutCursor cursor = new LayoutCursor(line);
