@@ -62,7 +62,7 @@ public class TextBlock
             {
                 String line = lines.get_Item(i).toString();
                 String trimmedLine = StringUtils.trimChars(line, new char[] { ' ' });
-                if (trimmedLine != null && !StringUtils.startsWith(trimmedLine, StringUtils.PREFIX))
+                if (trimmedLine != null && trimmedLine.length() > 0 && !StringUtils.startsWith(trimmedLine, StringUtils.PREFIX))
                 {
                     int spaceCount = StringUtils.indexOfContent(line, trimmedLine);
                     if (spaceCount >= 0 && minSpaceCount > spaceCount)
@@ -99,7 +99,7 @@ public class TextBlock
                 }
                 else
                 {
-                    writer.write(lineText);
+                    writer.writeLine(lineText);
                 }
             }
         }
