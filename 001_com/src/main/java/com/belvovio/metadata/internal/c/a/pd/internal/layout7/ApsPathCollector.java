@@ -52,7 +52,7 @@ class ApsPathCollector extends RenderVisitor {
 
     @Override
     public void visitPathStart(PathNode path) {
-        if (path.getClip() != null) {
+        if (path.getClip() != null && this.currentCanvas != null) {
             Canvas2 canvas = new Canvas2();
             RectangleF2 bounds = com.belvovio.metadata.internal.c.a.pd.internal.layout7.PageFlowLayout.measureNode(path).copy();
             // The clip is converted against the path's measured bounds.

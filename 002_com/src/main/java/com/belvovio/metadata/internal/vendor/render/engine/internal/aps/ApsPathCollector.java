@@ -11,6 +11,7 @@ import com.belvovio.metadata.internal.vendor.render.engine.internal.elements.Sha
 import com.belvovio.metadata.internal.vendor.render.engine.internal.elements.SvgDocument;
 import com.belvovio.metadata.internal.vendor.render.engine.ms.System.Disposable;
 
+import java.util.ArrayDeque;
 import java.util.Iterator;
 
 /**
@@ -19,6 +20,7 @@ import java.util.Iterator;
  */
 public class ApsPathCollector extends NodeVisitor {
     private NodeGroup currentPath = null;
+    private ArrayDeque<NodeGroup> outerPaths = new ArrayDeque<NodeGroup>();
     private ItemList<Node[]> pendingTransforms = new ItemList<Node[]>();
 
     @Override
@@ -43,18 +45,20 @@ public class ApsPathCollector extends NodeVisitor {
 
     @Override
     public void enterGroup(NodeGroup path) {
+        if (currentPath != null)
+            outerPaths.push(currentPath);
         currentPath = path;
     }
 
     @Override
     public void exitGroup(NodeGroup path) {
-        // A shape seen outside any group is recorded with a null parent.
-        currentPath = null;
+        // The enclosing group, if any, becomes current again.
+        currentPath = outerPaths.poll();
     }
 
     @Override
     public void visitShape(ShapeGroup group) {
-        if (group.getTransform() != null) {
+        if (group.getTransform() != null && currentPath != null) {
             NodeGroup transform = new NodeGroup();
             RectF area = ApsGeometry.getBounds((Drawable) group).copy();
             transform.setContent(ApsGeometry.createTransform(group.getTransform(), area.copy()));
