@@ -45,7 +45,7 @@ public class FloatLayoutVisitor extends Visitor {
     }
 
     public final void layoutLines(ItemList<SvgDocument> svgPages, RectF excludedArea) {
-        excludedArea.assignFrom(this.pageRect);
+        this.pageRect.assignFrom(excludedArea);
         if (svgPages.size() != 0) {
             float rowAccuHeight = 0.0F;
             SvgDocument rowSvg = new SvgDocument(svgPages.get_Item(0).getWidth(), svgPages.get_Item(0).getHeight());
@@ -58,13 +58,13 @@ public class FloatLayoutVisitor extends Visitor {
                 if (this.excludedNodes.size() > 0) {
                     FloatLayoutVisitor.FilteredCopyVisitor excludedVisitor = new FloatLayoutVisitor.FilteredCopyVisitor(this.excludedNodes);
                     excludedVisitor.accept(svg);
-                    measureNode(excludedVisitor.getCopiedBlock()).assignFrom(svgRect);
+                    svgRect.assignFrom(measureNode(excludedVisitor.getCopiedBlock()));
                 } else {
-                    measureNode(svg).assignFrom(svgRect);
+                    svgRect.assignFrom(measureNode(svg));
                 }
 
                 // Once rowSvg has a child, every later page takes this branch.
-                if (!(svgRect.getWidth() <= svg.getHeight()) && !(svgRect.getHeight() <= svg.getHeight()) || rowSvg.getChildCount() != 0) {
+                if (!(svgRect.getWidth() <= svg.getWidth()) && !(svgRect.getHeight() <= svg.getHeight()) || rowSvg.getChildCount() != 0) {
                     // isUniformRow checks the whole list, so it gives the same answer for every
                     // page.
                     if (!this.isUniformRow(svgPages)) {
@@ -204,7 +204,7 @@ public class FloatLayoutVisitor extends Visitor {
                     // After the first block, each pass moves its items up by one page height
                     // before measuring.
                     if (!firstRow) {
-                        expanded.getTransform().translate(0.0F, -this.pageRect.getHeight() + this.pageRect.getX());
+                        expanded.getTransform().translate(0.0F, -this.pageRect.getHeight());
                     }
 
                     RectF itemRect = measureNode(expanded).Clone();
