@@ -141,9 +141,9 @@ public class ExifReader {
     }
 
     private static int readInt(BigEndianReader reader, boolean isLittleEndian) {
-        int value = reader.readInt32();
+        int value = reader.readUInt16();
         if (!isLittleEndian) {
-            value = ShortSwap.swapInt32(value);
+            value = ((value & 0xFF) << 8) | ((value >> 8) & 0xFF);
         }
         return value;
     }
@@ -151,7 +151,7 @@ public class ExifReader {
     private static long readUInt32(BigEndianReader reader, boolean isLittleEndian) {
         long value = reader.readUInt32();
         if (!isLittleEndian) {
-            value = ShortSwap.swapInt64(value);
+            value = ShortSwap.swapInt32((int) value) & 0xFFFFFFFFL;
         }
 
         return value;
