@@ -26,7 +26,7 @@ public final class ImageSaver {
 
     public static void saveWithFallback(BaseImage image, Stream2 stream,
                                         int quality) {
-        Encoder codec = findCodec(ImageFormat.getMemoryBmp());
+        Encoder codec = findCodec(ImageFormat.getJpeg());
         EncoderParameterList encoderParams = new EncoderParameterList();
         encoderParams.getParam()[0] = new EncoderParameter(EncoderValueType.LONG, quality);
         try {
