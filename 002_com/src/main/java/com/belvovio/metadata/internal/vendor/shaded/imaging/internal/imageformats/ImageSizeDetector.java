@@ -739,10 +739,12 @@ public final class ImageSizeDetector {
     }
 
     public static ImageSize getImageSize(Stream2 stream) {
-        // Detection moves the stream, and the per-format readers below do not all rewind, so they
-        // rely on their own explicit positioning.
+        // Detection moves the stream, and the per-format readers below do not all rewind, so the
+        // stream is placed back at the start before they run.
         stream.setPosition(0L);
-        return getSizeByFormat(stream, detectFormatFromStream(stream));
+        int format = detectFormatFromStream(stream);
+        stream.setPosition(0L);
+        return getSizeByFormat(stream, format);
     }
 
     public static ImageSize getSizeByFormat(Stream2 stream, int format) {
@@ -999,6 +1001,7 @@ public final class ImageSizeDetector {
         if (isWmfNonPlaceableStream(stream)) {
             return readWmfFallbackFromStream(stream);
         } else if (isPlaceableWmfStream(stream)) {
+            stream.setPosition(0L);
             BinaryReader reader = new BinaryReader(stream);
             PlaceableWmfReader wmf = new PlaceableWmfReader();
             wmf.read(reader);
