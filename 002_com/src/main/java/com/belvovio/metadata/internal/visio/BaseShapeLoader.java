@@ -299,6 +299,7 @@ abstract class BaseShapeLoader extends RecordReader {
 
         // let's build the segment array for the NURBS
         position = pos;
+        done = false;
         readSegments(text, size);
         text = formula;
 
@@ -318,7 +319,7 @@ abstract class BaseShapeLoader extends RecordReader {
             stringValue.getFormat().setFormula("Inh");
         else if (code == -4)
             stringValue.getFormat().setFormula("No Formula");
-        else
+        else if (lookup != null)
             stringValue.setValue(lookup.get(code));
     }
 
