@@ -53,6 +53,6 @@ public class CellValue {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return value;
     }
 }

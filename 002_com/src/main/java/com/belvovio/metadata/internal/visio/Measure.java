@@ -73,6 +73,6 @@ public class Measure
 	@Override
 	public int hashCode() 
 	{
-        return super.hashCode();
+        return value;
 	}
 }

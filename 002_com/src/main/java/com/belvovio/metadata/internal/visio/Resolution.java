@@ -87,7 +87,7 @@ public class Resolution implements DeepCloneable
 	@Override
 	public int hashCode()
 	{
-		return super.hashCode();
+		return value;
 	}
 
 	@Override

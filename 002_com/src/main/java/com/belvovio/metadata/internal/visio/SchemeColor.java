@@ -58,12 +58,8 @@ public class SchemeColor {
         return result;
     }
 
-    /**
-     * Uses identity hashing, so two equal colors can have different hash codes; do not rely on
-     * them as hash keys.
-     */
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return value;
     }
 }
