@@ -35,10 +35,10 @@ public class Connect {
 
     /**
      * Reports default only when label and description are empty, row and column are unset, and
-     * start and end equal Integer.MIN_VALUE.
+     * start and end equal Long.MIN_VALUE.
      */
     boolean hasDefaultValues() {
-        return this.getStart() == Integer.MIN_VALUE && this.getEnd() == Integer.MIN_VALUE
+        return this.getStart() == Long.MIN_VALUE && this.getEnd() == Long.MIN_VALUE
                 && "".equals(this.getLabel()) && "".equals(this.getDescription()) && this.getRow() == Integer.MIN_VALUE
                 && this.getColumn() == Integer.MIN_VALUE;
     }
