@@ -117,8 +117,8 @@ class ConnectorLayout extends LayoutBase {
       cy = (float) shape.getXForm().getPinY().getValue();
     }
 
-    // The moving rectangle's x start subtracts half the parent height, not half its width.
-    Matrix matrix = this.findFreeSpot(new Matrix(cx - px / 2.0F, cy - py / 2.0F, px, py), new Matrix(cx - py / 2.0F, cy - py / 2.0F, width, height), connections);
+    // The moving rectangle starts centred on the same point, offset by half its own width and height.
+    Matrix matrix = this.findFreeSpot(new Matrix(cx - px / 2.0F, cy - py / 2.0F, px, py), new Matrix(cx - width / 2.0F, cy - height / 2.0F, width, height), connections);
 
     // The pin is stored as the centre of the chosen rectangle.
     child.getXForm().getPinX().setValue(matrix.getX() + matrix.getWidth() / 2.0F);
