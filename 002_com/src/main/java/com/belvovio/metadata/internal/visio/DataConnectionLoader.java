@@ -37,7 +37,7 @@ class DataConnectionLoader extends ShapeLoader
 	{
 		// The ID defaults to 0 when absent, while the other fields keep their current values as
 		// defaults.
-		dataConnection.setId(getShapeState().getInt("ID", 0));
+		dataConnection.setID(getShapeState().getInt("ID", 0));
 		dataConnection.setFileName(getShapeState().getAttribute("FileName", dataConnection.getFileName()));
 		dataConnection.setConnectionString(getShapeState().getAttribute("ConnectionString", dataConnection.getConnectionString()));
 		dataConnection.setCommand(getShapeState().getAttribute("Command", dataConnection.getCommand()));
