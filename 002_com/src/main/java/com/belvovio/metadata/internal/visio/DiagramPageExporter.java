@@ -249,6 +249,7 @@ class DiagramPageExporter {
                      emfWriter.writeTo(output.getStream());
                      output.seek(0L);
                   } catch (Exception e) {
+                     throw e;
                   }
                } else {
                   bitmap.save(output, options.getImageFormat());
@@ -439,7 +440,9 @@ class DiagramPageExporter {
       ++sortOrder;
       // With a single shape the loop does not run. That shape gets sort order 0, and its group
       // index is left as it was.
-      page.getShapes().get(page.getShapes().getCount() - 1).setSortOrder(sortOrder);
+      if(page.getShapes().getCount() > 0) {
+         page.getShapes().get(page.getShapes().getCount() - 1).setSortOrder(sortOrder);
+      }
       PageRender pageRender = renderPageWithTextFields(context, page);
       (new LayoutRenderer(options)).render(diagram, pageRender, output);
    }
@@ -922,6 +925,7 @@ class DiagramPageExporter {
                metafile.close();
                output.seek(0L, 0);
             } catch (Exception e) {
+               throw e;
             }
          } else {
             bitmap.save(output, options.getImageFormat());
