@@ -3,7 +3,6 @@ package com.belvovio.metadata.internal.visio;
 import com.belvovio.metadata.internal.visio.support.common.collections.KeywordIndex;
 import com.belvovio.metadata.internal.text.support.DecimalExponent;
 import com.belvovio.metadata.internal.visio.support.system.IntegerParser;
-import com.belvovio.metadata.internal.visio.support.system.globalization.CultureSettings;
 import com.belvovio.metadata.internal.visio.support.system.globalization.InvariantCulture;
 
 /// <summary>
@@ -233,10 +232,9 @@ class DocumentPropertiesSerializer extends BaseMapper
                 customProperty.getValue().setDate(PdfObject.parseDate(text));
                 break;
             case 3:
-                // Numbers are read with the current culture but written with the invariant
-                // culture, so a round trip is only symmetric when the current culture uses the
-                // invariant number format.
-                customProperty.getValue().setNumber(DecimalExponent.parse(text, CultureSettings.current()));
+                // Numbers are read and written with the invariant culture, so a round trip is
+                // symmetric whatever the current culture is.
+                customProperty.getValue().setNumber(DecimalExponent.parse(text, InvariantCulture.get()));
                 break;
             default:
                 break;
@@ -271,7 +269,7 @@ class DocumentPropertiesSerializer extends BaseMapper
                 break;
             case 2:
                 // The escaped T is a literal separator, giving text such as 2001-02-03T04:05:06.
-                text = customProperty.getValue().getDate().format("yyyy-MM-dd\\THH:mm:ss", CultureSettings.current());
+                text = customProperty.getValue().getDate().format("yyyy-MM-dd\\THH:mm:ss", InvariantCulture.get());
                 break;
             case 3:
                 text = DecimalExponent.format(customProperty.getValue().getNumber(), InvariantCulture.get());
