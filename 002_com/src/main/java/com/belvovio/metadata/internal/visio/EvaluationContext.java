@@ -728,8 +728,8 @@ class EvaluationContext
 	}
 
 	/**
-	 * The master's sheet paras are written under the same "Para" prefix, so they overwrite the
-	 * values from the shape's own paras.
+	 * The master's sheet paras are written under the "Sheet.<masterId>!Para" prefix, apart from the
+	 * values of the shape's own paras.
 	 */
 	private void collectParas() throws Exception
 	{
@@ -739,7 +739,7 @@ class EvaluationContext
 		{
 			String namePrefix = this.parentSheetKey(strPara);
 
-			this.putParas(strPara, this.shape.getMaster().getSheetParas());
+			this.putParas(namePrefix, this.shape.getMaster().getSheetParas());
 
 		}
 	}
