@@ -228,7 +228,7 @@ class FillSection extends BaseShapeLoader
 	{
 		if (this.version <= 6)
 		{
-			this.fill.getShadowForeground().setValue(com.belvovio.metadata.internal.visio.core.convert.ColorTable.fromIndex(getData()[3]));
+			this.fill.getShadowForeground().setValue(com.belvovio.metadata.internal.visio.core.convert.ColorTable.fromIndex(this.data19[11]));
 		}
 		else
 		{
