@@ -276,8 +276,7 @@ public class ForeignData {
         DataStream diagStream = new DataBuffer2();
         // Re-saves the parsed diagram with format code 6, and the output bytes become imageData.
         diagram.save(diagStream, 6);
-        imageData = new byte[(int) diagStream.getLength()];
-        diagStream.read(imageData, 0, imageData.length);
+        imageData = ((DataBuffer2) diagStream).toArray();
     }
 
     /**
