@@ -13,6 +13,7 @@ import com.belvovio.metadata.internal.visio.runtime.system.StringHelper;
 import com.belvovio.metadata.internal.visio.runtime.support.lookup.KeywordIndex;
 
 import java.text.SimpleDateFormat;
+import java.util.TimeZone;
 
 /**
  * Static conversions between formula text and typed values, mostly as name-to-code and
@@ -36,12 +37,14 @@ abstract class FormulaText {
      */
     public static PdfObject parseUtcDate(String value) {
         try {
-            // The pattern below has no zone field, so the Z is dropped first; the time is then
-            // read in the JVM default time zone.
+            // The pattern below has no zone field, so the Z is dropped first and the time is then
+            // read in UTC; without a Z it is read in the JVM default time zone.
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
             if (value.endsWith("Z")) {
                 value = value.substring(0, value.length() - 1);
+                format.setTimeZone(TimeZone.getTimeZone("UTC"));
             }
-            return new PdfObject(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse(value));
+            return new PdfObject(format.parse(value));
         } catch (Exception e) {
             throw new IllegalArgumentException("Invalid UTC time value: [" + value + "]. Required format: yyyy-MM-ddTHH:mm:ssZ");
         }
