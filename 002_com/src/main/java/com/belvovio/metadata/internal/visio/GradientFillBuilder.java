@@ -175,9 +175,9 @@ class GradientFillBuilder
             }
             case 4: {
                 centerPoint = new PathPoint((bounds.getLocation().getX() + bounds.getWidth() / 2.0f) * 72.0f, bounds.getLocation().getY() * 72.0f);
-                // Side cases 4 and 5 double only the height. Both use the same rectangle even
-                // though their center points lie on opposite edges.
-                final Matrix ellipseBoundsPx = new Matrix(bounds.getLeft(), bounds.getTop(), bounds.getWidth(), bounds.getHeight() * 2.0f);
+                // Side cases 4 and 5 double only the height. Each rectangle is centered on the
+                // edge that holds its center point.
+                final Matrix ellipseBoundsPx = new Matrix(bounds.getLeft(), bounds.getTop() - bounds.getHeight(), bounds.getWidth(), bounds.getHeight() * 2.0f);
                 pathEvent.add(new ArcSegment(inflateCornerBounds(ellipseBoundsPx)));
                 break;
             }
