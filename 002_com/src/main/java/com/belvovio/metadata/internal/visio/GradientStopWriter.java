@@ -15,7 +15,7 @@ class GradientStopWriter {
     void write() throws Exception {
         // The IX attribute has to be written right after beginElement and before any child values.
         writer.beginElement("Row");
-        writer.writeAttribute("IX", stop.getIX());
+        writer.writeAttribute("IX", stop.getPosition());
         writeColor();
         writeColorTrans();
         writePosition();
@@ -23,14 +23,14 @@ class GradientStopWriter {
     }
 
     void writeColor() throws Exception {
-        writer.writeValue("GradientStopColor", stop.getColor());
+        writer.writeValue("GradientStopColor", stop.getStopValue());
     }
 
     void writeColorTrans() throws Exception {
-        writer.writeValue("GradientStopColorTrans", stop.getColorTrans());
+        writer.writeValue("GradientStopColorTrans", stop.getStopAlpha());
     }
 
     void writePosition() throws Exception {
-        writer.writeValue("GradientStopPosition", stop.getPosition());
+        writer.writeValue("GradientStopPosition", stop.getStopColor());
     }
 }
