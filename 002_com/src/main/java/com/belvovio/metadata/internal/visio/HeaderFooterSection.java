@@ -37,24 +37,26 @@ class HeaderFooterSection extends QrSymbol
 			if (rec.getType() == 204)
 			{
 				// Type 204 holds six strings back to back, starting at byte 2. Each step advances
-				// by (length + 1) * 2. For example, a header of "Page" moves the offset from 2 to
+				// by (length + 1) * 2, or by (length + 1) for version "6" ANSI text. For example, a
+				// Unicode header of "Page" moves the offset from 2 to
 				// 12. Each step uses the text just read, so the read order must stay as it is.
+				int charSize = "6".equals(this.diagram.getVersion()) ? 1 : 2;
 				int offset = 2;
 				readOffset1(data, offset);
 
-				offset += (this.headerFooter.getHeaderText().length() + 1) * 2;
+				offset += (this.headerFooter.getHeaderText().length() + 1) * charSize;
 				readOffset2(data, offset);
 
-				offset += (this.headerFooter.getCenterText().length() + 1) * 2;
+				offset += (this.headerFooter.getCenterText().length() + 1) * charSize;
 				readOffset3(data, offset);
 
-				offset += (this.headerFooter.getFooterText().length() + 1) * 2;
+				offset += (this.headerFooter.getFooterText().length() + 1) * charSize;
 				readOffset4(data, offset);
 
-				offset += (this.headerFooter.getLeftText().length() + 1) * 2;
+				offset += (this.headerFooter.getLeftText().length() + 1) * charSize;
 				readOffset5(data, offset);
 
-				offset += (this.headerFooter.getRightText().length() + 1) * 2;
+				offset += (this.headerFooter.getRightText().length() + 1) * charSize;
 				readOffset6(data, offset);
 			}
 		}
