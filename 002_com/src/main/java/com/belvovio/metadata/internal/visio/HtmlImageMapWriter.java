@@ -75,8 +75,8 @@ class HtmlImageMapWriter {
                 // child up to the top-level shape.
                 left += shape.getXForm().getPinX().getValue() - shape.getXForm().getWidth().getValue() / 2;
                 top += shape.getXForm().getPinY().getValue() - shape.getXForm().getHeight().getValue() / 2;
-                right += left + shape.getXForm().getWidth().getValue();
-                bottom += top + shape.getXForm().getHeight().getValue();
+                right += shape.getXForm().getPinX().getValue() - shape.getXForm().getWidth().getValue() / 2 + (fromParent ? 0 : shape.getXForm().getWidth().getValue());
+                bottom += shape.getXForm().getPinY().getValue() - shape.getXForm().getHeight().getValue() / 2 + (fromParent ? 0 : shape.getXForm().getHeight().getValue());
                 fromParent = true;
                 computeShapeBounds(shape.getParentShape(), page, addImageMap);
             } else {
@@ -146,7 +146,7 @@ class HtmlImageMapWriter {
                     for (Shape inShape : (Iterable<Shape>) shape.getContainer().getShapes()) {
                         if (shape.getBoundingRect().intersectsWith(inShape.getBoundingRect()) && inShape.getID() != shape.getID()) {
                             if (shape.getHotspots().length > 1) {
-                                if (shape.getHotspots()[shape.getHotspots().length - 2].getWidth() != 0) {
+                                if (shape.getHotspots()[shape.getHotspots().length - 2] != null && shape.getHotspots()[shape.getHotspots().length - 2].getWidth() != 0) {
                                     shape.getHotspots()[shape.getHotspots().length - 1] = new Matrix();
                                 }
                             }
@@ -166,11 +166,13 @@ class HtmlImageMapWriter {
             }
         } else {
             // This branch is reached after recursing up from a child, and only adds the top-level
-            // shape's offset. The page height minus PinY is added without the half-height term.
+            // shape's offset. The child's upward bounds are subtracted from the flipped bottom edge
+            // of the top-level shape: the page height minus PinY plus half its height.
             left += shape.getXForm().getPinX().getValue() - shape.getXForm().getWidth().getValue() / 2;
-            top += page.getPageSheet().getPageProps().getPageHeight().getValue() - shape.getXForm().getPinY().getValue();
+            double localTop = top;
+            top = page.getPageSheet().getPageProps().getPageHeight().getValue() - shape.getXForm().getPinY().getValue() + shape.getXForm().getHeight().getValue() / 2 - bottom;
             right += shape.getXForm().getPinX().getValue() - shape.getXForm().getWidth().getValue() / 2;
-            bottom += page.getPageSheet().getPageProps().getPageHeight().getValue() - shape.getXForm().getPinY().getValue();
+            bottom = page.getPageSheet().getPageProps().getPageHeight().getValue() - shape.getXForm().getPinY().getValue() + shape.getXForm().getHeight().getValue() / 2 - localTop;
         }
     }
 
