@@ -190,12 +190,16 @@ public class Hyperlink
 	}
 
 	/**
-	 * The clone's node is parented to this hyperlink's node. Only the StringValue and Resolution
-	 * members are deep-copied; the clone's level is the 1 set by its constructor.
+	 * The clone's node is parented to this hyperlink's node. The StringValue and Resolution
+	 * members are deep-copied; name, target, index and level are copied as they are.
 	 */
 	public Object deepClone() throws Exception
 	{
 		Hyperlink clone = new Hyperlink(getNode());
+		clone.name = name;
+		clone.target = target;
+		clone.index = index;
+		clone.level = level;
 		clone.tooltip = new StringValue("");
 		clone.tooltip = (StringValue) tooltip.deepClone();
 		clone.display = new StringValue("");
