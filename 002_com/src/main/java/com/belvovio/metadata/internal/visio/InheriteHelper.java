@@ -494,8 +494,8 @@ class InheriteHelper {
 
         if ((ps instanceof PolylineTo)
                 && (((PolylineTo) segment2).getPolyValue().getThemeRef().getText().length() > 0)
-                && (((PolylineTo) segment2).getPolyValue().getThemeRef().getText() != "Inh")
-                && (((PolylineTo) ps).getPolyValue().getThemeRef().getText() == "Inh")
+                && !"Inh".equals(((PolylineTo) segment2).getPolyValue().getThemeRef().getText())
+                && "Inh".equals(((PolylineTo) ps).getPolyValue().getThemeRef().getText())
                 ) {
             ((PolylineTo) ps).setPolyValue((StringValue) ((PolylineTo) segment2).getPolyValue().deepClone());
         }
