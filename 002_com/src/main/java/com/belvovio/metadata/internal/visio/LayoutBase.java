@@ -48,7 +48,7 @@ abstract class LayoutBase implements ConnectorRouter {
                 long toID = first.getStart();
                 long fromID = first.getEnd();
                 long otherID = second.getEnd();
-                Connector connector = new Connector(this.page.getShapes().findById(fromID), this.page.getShapes().findById(toID), this.page.getShapes().findById(otherID));
+                Connector connector = new Connector(this.page.getShapes().findById(toID), this.page.getShapes().findById(fromID), this.page.getShapes().findById(otherID));
                 connector.setFirstDescription(first.getDescription());
                 connector.setMiddleDescription(first.getDescription());
                 connector.setLastDescription(second.getDescription());
