@@ -51,7 +51,7 @@ public class Line implements DeepCopyable, Cloneable
 
 	boolean isDefault()
 	{
-		return this.mode == 0 && startWidth.isDefault() && label.isDefault() && beginArrow.isDefault() && endWidth.isDefault() && beginStyle.isDefault() && beginOffset.isDefault() && endOffset.isDefault() && dashStyle.isDefault() && endStyle.isDefault() && endArrow.isDefault();
+		return this.mode == 0 && startWidth.isDefault() && label.isDefault() && transparency.isDefault() && beginArrow.isDefault() && endWidth.isDefault() && beginStyle.isDefault() && beginOffset.isDefault() && endOffset.isDefault() && dashStyle.isDefault() && endStyle.isDefault() && endArrow.isDefault();
 	}
 
 	public int getMode()
