@@ -39,7 +39,7 @@ class LineGeometryReader extends BaseShapeLoader
     protected void onBeforeLoad() throws Exception
     {
         // Each cell is a unit byte followed by its value, at offsets 0/1 for X, 9/10 for Y and
-        // 17/18 for A.
+        // 18/19 for A.
         initEvaluator();
         initSheetContext();
         readA();
@@ -60,8 +60,8 @@ class LineGeometryReader extends BaseShapeLoader
 
     private void readA() throws Exception
     {
-        readUnit(line.getA().getFormula(), 17);
-        readValue(line.getA(), 18);
+        readUnit(line.getA().getFormula(), 18);
+        readValue(line.getA(), 19);
     }
 
     private void readB()
