@@ -294,16 +294,18 @@ public class MarkupTokenReader extends MarkupReaderBase {
         }
         nextToken();
         if (textBuffer.length() != 0) {
-            textBuffer.append(buffer, textStart, pos - textStart);
+            textBuffer.append(buffer, textStart, pos - textStart + 1);
             // The text before the closing tag was also copied into the accumulated buffer, so its
             // closing tag's characters sit at the end of the accumulated text too and are cut off
             // here rather than at append time.
-            return textBuffer.substring(0, textBuffer.length() - closeTagLength);
+            String text = textBuffer.substring(0, textBuffer.length() - closeTagLength);
+            textBuffer.delete(0, textBuffer.length());
+            return text;
         } else {
             // With nothing accumulated, the whole text lies in the buffer from textStart to pos,
             // and subtracting closeTagLength drops the closing tag; for "<p>ab</p>" that is 2 text
             // characters once the 4 characters of "</p>" are removed.
-            return new String(buffer, textStart, pos - textStart - closeTagLength);
+            return new String(buffer, textStart, pos - textStart + 1 - closeTagLength);
         }
     }
 
@@ -534,7 +536,7 @@ public class MarkupTokenReader extends MarkupReaderBase {
                     if (lbreak) {
                         parentNod = parentNod.parentNode;
                         sp--;
-                        this.preserveSpace = spaceStack[sp];
+                        this.preserveSpace = sp > 0 ? spaceStack[sp - 1] : prevNodSpacePreserve;
                     }
                     continue;
                 }//case
