@@ -47,10 +47,13 @@ public class MasterCollection extends ObjectCollection
 		ItemChecks.checkAdd(getDiagram(), master);
 		master.getNode().setParent(getNode());
 		// A missing, empty or already used relId is replaced by "rId" plus count + 1, e.g. two
-		// masters present gives "rId3".
+		// masters present gives "rId3", or by the next higher number not yet in use.
 		if (master.getRelId() == null || master.getRelId().length() == 0 || containsRelId(master.getRelId()))
 		{
-			master.setRelId("rId" + (getDiagram().getMasters().getCount() + 1));
+			int relNumber = getDiagram().getMasters().getCount() + 1;
+			while (containsRelId("rId" + relNumber))
+				relNumber++;
+			master.setRelId("rId" + relNumber);
 		}
 		// A mode already held by another master becomes count + 3, e.g. 5 with two masters
 		// present. Two masters left at Integer.MIN_VALUE collide, so the second is renumbered.
