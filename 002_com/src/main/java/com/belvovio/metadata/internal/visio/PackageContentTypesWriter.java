@@ -343,7 +343,7 @@ class PackageContentTypesWriter {
     }
 
     /**
-     * Only the listed extensions get a MIME type. Others, including "jpg", add no Default entry.
+     * Only the listed extensions get a MIME type. Others add no Default entry.
      */
     void addImageType(String fileExt) {
         String imageFormat = null;
@@ -353,6 +353,8 @@ class PackageContentTypesWriter {
             imageFormat = fileExt;
             if ("jpeg".equals(imageFormat)) {
                 mime = "image/" + imageFormat;
+            } else if ("jpg".equals(imageFormat)) {
+                mime = "image/jpeg";
             } else if ("png".equals(imageFormat)) {
                 mime = "image/" + imageFormat;
             } else if ("gif".equals(imageFormat)) {
