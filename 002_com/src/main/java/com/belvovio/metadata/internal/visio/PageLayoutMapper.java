@@ -208,8 +208,6 @@ class PageLayoutMapper extends PagePropsHandlerBase
 		writeLineToLineY("LineToLineY");
 		writeLineJumpFactorX("LineJumpFactorX");
 		writeLineJumpFactorY("LineJumpFactorY");
-		writeLineToLineX("LineToLineX");
-		writeLineToLineY("LineToLineY");
 		writeLineAdjustFrom("LineAdjustFrom");
 		writeLineAdjustTo("LineAdjustTo");
 		writePlaceFlip("PlaceFlip");
