@@ -100,9 +100,9 @@ class PageRenderContext extends TextLayoutBase
         {
             width = Math.max(shape.getPlacement().getWidth().getValue(), shape.getSizeLimits().getMinWidth().getValue());
             if (!shape.getSizeLimits().getMinHeight().isUnset())
-                convertLength(shape.getSizeLimits().getMinHeight().getValue());
+                height = Math.max(height, shape.getSizeLimits().getMinHeight().getValue());
             else if (shape.getMasterShape() != null && !shape.getMasterShape().getSizeLimits().getMinHeight().isUnset())
-                convertLength(shape.getMasterShape().getSizeLimits().getMinHeight().getValue());
+                height = Math.max(height, shape.getMasterShape().getSizeLimits().getMinHeight().getValue());
 
         }
 
@@ -357,8 +357,8 @@ class PageRenderContext extends TextLayoutBase
 
             if (page.getPageSheet().getPrintProps().getPagesY().getValue() > 1 && page.getTileRow() != -1)
             {
-                pageGroup.getTransform().translate(-pageWidth * page.getTileRow(), -pageHeight * 1.0F);
-                pageGroup.setClip(new Geometry(new Matrix(pageWidth * page.getTileRow(), pageHeight * 1.0F, pageWidth, pageHeight)));
+                pageGroup.getTransform().translate(0.0F, -pageHeight * page.getTileRow());
+                pageGroup.setClip(new Geometry(new Matrix(0.0F, pageHeight * page.getTileRow(), pageWidth, pageHeight)));
             }
 
             if (page.getPageSheet().getPrintProps().getScaleX().getValue() > 1.0D && page.getTileCount() > 1)
@@ -367,10 +367,11 @@ class PageRenderContext extends TextLayoutBase
                 // Tile grid width is tileCount / ScaleX / tileScaleX, truncated to int. For
                 // example, 4 tiles, ScaleX 2 and tileScaleX 1 give countX 2. Index 3 then shifts
                 // by column 1 and row 0, and index 0 by column 0 and row 1. A quotient below 1
-                // truncates to 0, and the int % then throws ArithmeticException.
+                // truncates to 0, and then no shift is applied.
                 int countX = (int) (page.getTileCount() / page.getPageSheet().getPrintProps().getScaleX().getValue() / page.getTileScaleX());
-                pageGroup.getTransform().translate(-pageWidth * (float) (pageIndex % countX),
-                                   -pageHeight * (float) (countX - 1 - pageIndex / countX));
+                if (countX > 0)
+                    pageGroup.getTransform().translate(-pageWidth * (float) (pageIndex % countX),
+                                       -pageHeight * (float) (countX - 1 - pageIndex / countX));
             }
         }
 

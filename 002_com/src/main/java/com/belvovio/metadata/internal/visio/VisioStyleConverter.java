@@ -621,9 +621,9 @@ class VisioStyleConverter
 
 
 	/**
-	 * An empty layer reference, a null page, or no resolvable layer means hidden. Otherwise the
-	 * first layer with offsetY not 1, and either allLayers set or scaleX not 1, makes the shape
-	 * hidden.
+	 * Despite its name, true means the shape is shown. An empty layer reference, a null page, or
+	 * no resolvable layer gives true. Otherwise the first layer with offsetY (Visible) 1, and
+	 * either allLayers set or scaleX (Print) 1, shows the shape.
 	 */
 	public static boolean isShapeHidden(Shape shape, Page p, boolean allLayers)
 	{
@@ -650,7 +650,7 @@ class VisioStyleConverter
 
 				for (Layer layer : (Iterable<Layer>) layers)
 				{
-					isHidden = layer.getOffsetY().getValue() != 1 && ((allLayers) || layer.getScaleX().getValue() != 1);
+					isHidden = layer.getOffsetY().getValue() == 1 && ((allLayers) || layer.getScaleX().getValue() == 1);
 					if (isHidden)
 					{
 						break;
