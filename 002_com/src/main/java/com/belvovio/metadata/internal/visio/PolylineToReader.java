@@ -47,10 +47,10 @@ class PolylineToReader extends BaseShapeLoader {
 
     private void readFlags() throws Exception {
         try {
-            // The formula cell is at 79 to 80, past the 29 bytes passed to the base; any failure
+            // The formula cell is at 18 to 19, within the 29 bytes passed to the base; any failure
             // is dropped and the earlier cells are kept.
-            this.readCellByte(this.polyline.getPolylineFormula().getTag(), 79);
-            this.readCell(this.polyline.getPolylineFormula(), 80);
+            this.readCellByte(this.polyline.getPolylineFormula().getTag(), 18);
+            this.readCell(this.polyline.getPolylineFormula(), 19);
             // The formula cell's value is copied into its own tag as the formula text.
             this.polyline.getPolylineFormula().getTag().setFormula(this.polyline.getPolylineFormula().getValue());
         } catch (Exception e) {
