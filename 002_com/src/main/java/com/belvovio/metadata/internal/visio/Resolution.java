@@ -95,6 +95,7 @@ public class Resolution implements DeepCloneable
 	{
 		Resolution clone = new Resolution(0, Integer.MIN_VALUE);
 		clone.setValue(value);
+		clone.setThemed(themed);
 		clone.expression = new TextValue();
 		clone.setExpression((TextValue) this.expression.deepClone());
 		return clone;
