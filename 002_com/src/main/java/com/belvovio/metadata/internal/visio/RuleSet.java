@@ -94,7 +94,7 @@ public class RuleSet
         this.scope = value;
     }
 
-    private RuleCollection rules = new RuleCollection(getNode());
+    private RuleCollection rules;
     /**
      * Gets the rules in the rule set.
      */
@@ -153,6 +153,7 @@ public class RuleSet
         // The node keeps a reference back to this rule set, so its unset test follows later
         // changes to the fields and the rules.
         this.node = new RuleSetNode(this, parentNode);
+        this.rules = new RuleCollection(getNode());
     }
 
     ///#endregion
