@@ -562,8 +562,8 @@ public class Shape {
      * Resolves a field's display text from its formula, with text as the fallback. Page number,
      * title, data values and creator are handled first. Cross-sheet references go to
      * resolvePropertyReference. An "Inh" formula is then resolved from the field with the same
-     * index on the inherited shape. All resolution happens in this shape's context, that is its
-     * owner page and data values.
+     * index on the inherited shape, or further up the chain while that field is itself "Inh". All
+     * resolution happens in this shape's context, that is its owner page and data values.
      */
     String resolveFieldText(String text, Field field) throws Exception {
         String result = text;
@@ -610,7 +610,12 @@ public class Shape {
             EvaluationContext context = new EvaluationContext(this);
             FormulaEvaluator evaluator = new FormulaEvaluator(context);
 
-            Field inherited = getInheritedShape().getFields().findByIndex(field.getIndex());
+            Shape source = getInheritedShape();
+            Field inherited = source.getFields().findByIndex(field.getIndex());
+            while (inherited != null && "Inh".equals(inherited.getValueItem().getFormula().getFormulaText())) {
+                source = source.getInheritedShape();
+                inherited = source == null ? null : source.getFields().findByIndex(field.getIndex());
+            }
             if (inherited != null) {
                 if (inherited.getValueItem().getFormula().getFormulaText().indexOf("User.ValueText") != -1) {
                     String previous = result;
