@@ -293,7 +293,11 @@ public class ShapeCollection extends CollectionBase
         for (Shape shape : (ArrayList<Shape>) getList())
             // В группах ходим еще
             if (shape.getType() == 0)
+            {
                 result = shape.getShapes().findShapeByGroupID(groupId);
+                if (result != null)
+                    break;
+            }
             else if (shape.getGroupRef() != null && shape.getGroupRef().getID() == groupId)
             {
                 result = shape;
