@@ -37,7 +37,7 @@ class ShapeCollector extends GraphicsWriter {
         if (!StringHelper.equalsNullSafe(shape.getName(), ""))
         {
             name = shape.getName();
-        } else if (shape.getMasterShape() != null && shape.getMaster().getName() != null)
+        } else if (shape.getMasterShape() != null && shape.getMaster() != null && shape.getMaster().getName() != null)
         {
             name = StringHelper.format("{0}.{1}", new Object[]{shape.getMaster().getName(), shape.getID()});
         }
