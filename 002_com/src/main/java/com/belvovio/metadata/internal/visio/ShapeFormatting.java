@@ -268,8 +268,9 @@ class ShapeFormatting {
     }
 
     public float getTextInsetLeft() throws Exception {
-        // The left inset always equals the right margin.
-        return getTextInsetRight();
+        // The left inset equals the left margin, or 0 when it is unset.
+        TextBlock block = this.loadTextBlock();
+        return (block != null && !block.getLeftMargin().isUndefined()) ? (float) block.getLeftMargin().getValue() : 0;
     }
 
     public Matrix getTextBounds() throws Exception {
@@ -1527,11 +1528,10 @@ class ShapeFormatting {
         image.getHeightBounds().setValue(shape.getForeign().getHeightBounds().getValue() == -Double.MAX_VALUE && (shape.getMasterShape() != null) && shape.getMasterShape().getForeign().getHeightBounds().getValue() != -Double.MAX_VALUE ? shape.getMasterShape().getForeign().getHeightBounds().getValue() : shape.getForeign().getHeightBounds().getValue());
         image.getWidthBounds().setValue(shape.getForeign().getWidthBounds().getValue() == -Double.MAX_VALUE && (shape.getMasterShape() != null) && shape.getMasterShape().getForeign().getWidthBounds().getValue() != -Double.MAX_VALUE ? shape.getMasterShape().getForeign().getWidthBounds().getValue() : shape.getForeign().getWidthBounds().getValue());
         // A zero or unset image size falls back to the shape size. The fallback is written into
-        // the shape's own Foreign cells, not into the temporary image, so it takes effect on the
-        // next call.
+        // the temporary image.
         if (image.getHeightBounds().getValue() == 0 || image.getWidthBounds().getValue() == 0 || image.getHeightBounds().getValue() == -Double.MAX_VALUE || image.getWidthBounds().getValue() == -Double.MAX_VALUE) {
-            shape.getForeign().getHeightBounds().setValue(xForm.getHeight().getValue());
-            shape.getForeign().getWidthBounds().setValue(xForm.getWidth().getValue());
+            image.getHeightBounds().setValue(xForm.getHeight().getValue());
+            image.getWidthBounds().setValue(xForm.getWidth().getValue());
         }
         if (!shape.getForeign().getXBounds().isUndefined()) {
             image.getXBounds().setValue(shape.getForeign().getXBounds().getValue());
@@ -1656,7 +1656,7 @@ class ShapeFormatting {
         }
         // This is also a side effect of computing the bounds: the text-width-fit flag is set only
         // after getTextBounds has been called.
-        if (textXForm.getWidth().getFormula().getExpression().indexOf("TEXTWIDTH(TheText)") != -1) {
+        if (textXForm != null && textXForm.getWidth().getFormula().getExpression().indexOf("TEXTWIDTH(TheText)") != -1) {
             textWidthFit = true;
         }
         return result;
