@@ -143,7 +143,7 @@ class ShapeFormulaUpdater {
                         parser.evaluateNumber(shape.getCells().getAngle().getFormula(),
                                 shape.getCells().getAngle().getValue()));
         }
-        if (shape != null) {
+        if (shape != null && shape.getMaster() != null) {
             // An "Inh" cell is evaluated from the master's formula. This needs a non-null master.
             // The shape's current value is the fallback.
             if ("Inh".equals(shape.getCells().getWidth().getFormula().getText()))
