@@ -146,10 +146,12 @@ class ShapeGeometryHelper {
 		MoveTo moveTo = new MoveTo();
 
 		moveTo.cellX().setValue(points[0].getX());
-		moveTo.cellX().getFormula().setFormulaText("Width*" + NumberFormatter.format(moveTo.cellX().getValue() / shape.getCells().cellWidth().getValue()));
+		if (shape.getCells().cellWidth().getValue() != 0)
+			moveTo.cellX().getFormula().setFormulaText("Width*" + NumberFormatter.format(moveTo.cellX().getValue() / shape.getCells().cellWidth().getValue()));
 
 		moveTo.cellY().setValue(points[0].getY());
-		moveTo.cellY().getFormula().setFormulaText("Height*" + NumberFormatter.format(moveTo.cellY().getValue() / shape.getCells().cellHeight().getValue()));
+		if (shape.getCells().cellHeight().getValue() != 0)
+			moveTo.cellY().getFormula().setFormulaText("Height*" + NumberFormatter.format(moveTo.cellY().getValue() / shape.getCells().cellHeight().getValue()));
 
 		moveTo.setIndex(geometry.getPaths().add(moveTo) + 1);
 
@@ -157,10 +159,12 @@ class ShapeGeometryHelper {
 		// last, are also listed inside the POLYLINE text.
 		PolylineTo polylineTo = new PolylineTo();
 		polylineTo.cellX().setValue(points[points.length - 1].getX());
-		polylineTo.cellX().getFormula().setFormulaText("Width*" + NumberFormatter.format(polylineTo.cellX().getValue() / shape.getCells().cellWidth().getValue()));
+		if (shape.getCells().cellWidth().getValue() != 0)
+			polylineTo.cellX().getFormula().setFormulaText("Width*" + NumberFormatter.format(polylineTo.cellX().getValue() / shape.getCells().cellWidth().getValue()));
 
 		polylineTo.cellY().setValue(points[points.length - 1].getY());
-		polylineTo.cellY().getFormula().setFormulaText("Height*" + NumberFormatter.format(polylineTo.cellY().getValue() / shape.getCells().cellHeight().getValue()));
+		if (shape.getCells().cellHeight().getValue() != 0)
+			polylineTo.cellY().getFormula().setFormulaText("Height*" + NumberFormatter.format(polylineTo.cellY().getValue() / shape.getCells().cellHeight().getValue()));
 
 		// Builds text such as "POLYLINE(0,0,1,2,3,4)" for the points (1,2) and (3,4). Commas
 		// separate every number, and no comma follows the last one.
@@ -396,10 +400,10 @@ class ShapeGeometryHelper {
         cxt.refresh(shape);
 
         // The centre X is half the current text width, for example 1.5 for a width of 3. The
-        // centre Y is set only when the height cell has no value, in which case it is computed
+        // centre Y is set only when the height cell has a value, in which case it is computed
         // from that cell's current value.
         shape.getTextBlock().cellTextCenterX().setValue(shape.getTextBlock().cellTextWidth().getValue() / 2);
-        if (!shape.getTextBlock().cellTextHeight().hasValue()) {
+        if (shape.getTextBlock().cellTextHeight().hasValue()) {
             shape.getTextBlock().cellTextCenterY().setValue(shape.getTextBlock().cellTextHeight().getValue() / 2);
         }
 
