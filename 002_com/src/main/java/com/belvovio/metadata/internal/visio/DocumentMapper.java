@@ -122,7 +122,7 @@ class DocumentMapper extends  BaseMapper
     {
         getWriter().writeAttribute("Name", documentSheet.getName());
         getWriter().writeAttribute("NameU",documentSheet.getNameU());
-        getWriter().writeValue("UniqueID", documentSheet.getUniqueID());
+        getWriter().writeAttribute("UniqueID", documentSheet.getUniqueID());
 
         // A style is written only when one is set, and writeOptionalInt is given -1 as its default
         // value.

@@ -321,7 +321,7 @@ class ShapeMapper extends BaseMapper
         getWriter().writeBool("Del", shape.isDel());
         writeMasterRef();
         /*UniqueID*/
-        getWriter().writeValue("UniqueID", shape.getUniqueID());
+        getWriter().writeAttribute("UniqueID", shape.getUniqueID());
 
         getWriter().writeAttribute("Name",shape.getName());
         getWriter().writeAttribute("NameU",shape.getNameU());
