@@ -551,12 +551,12 @@ class ShapeRenderer extends TextLayoutBase {
 
         if (!textBlock.isEmpty() && textBlock.getAutoFit().getValue() != 1) {
             if (textBlock.getAlignment().getValue() == 0) {
-                // With height 10 and horizontal inset 1, alignment 0 gives -4 and alignment 2
+                // With height 10 and top inset 1, alignment 0 gives -4 and alignment 2
                 // gives 4. Alignment 1 uses half the inset difference, and other alignments leave
                 // 0.
-                offset = -rect.getHeight() / 2 + insetH;
+                offset = -rect.getHeight() / 2 + insetV;
             } else if (textBlock.getAlignment().getValue() == 2) {
-                offset = rect.getHeight() / 2 - insetH;
+                offset = rect.getHeight() / 2 - insetV;
             } else if (textBlock.getAlignment().getValue() == 1) {
                 offset = (insetH - insetV) / 2;
             }
