@@ -58,6 +58,6 @@ public class TagEntry
 	@Override
 	public int hashCode()
 	{
-		return super.hashCode();
+		return value;
 	}
 }
