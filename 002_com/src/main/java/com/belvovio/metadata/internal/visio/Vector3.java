@@ -56,7 +56,7 @@ public class Vector3
 	@Override
 	public int hashCode()
 	{
-		return super.hashCode();
+		return value;
 	}
 
 }
