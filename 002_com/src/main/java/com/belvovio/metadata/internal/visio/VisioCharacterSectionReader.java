@@ -58,7 +58,7 @@ class VisioCharacterSectionReader extends BaseShapeLoader	{
 		this.loadBitFlags30();
 		this.loadByteValue31();
 
-		if (data.length > 45)
+		if (data.length > 46)
 		{
 			this.loadByteValue46();
 		}
