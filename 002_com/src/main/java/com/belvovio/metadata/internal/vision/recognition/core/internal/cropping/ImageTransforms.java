@@ -69,7 +69,7 @@ public class ImageTransforms
         t++;
 
         // This scans from the bottom; b becomes one past the last content row. When all rows are
-        // empty, b ends at 0 while t equals the length, so newH is negative.
+        // empty, b ends at 0 while t equals the length, so newH is clamped to zero.
         for (int i = segms_l.length - 1; 0 <= i; i--)
         {
             if (segms_l[i] == 0)
@@ -81,7 +81,7 @@ public class ImageTransforms
                 i = 0;
             }
         }
-        int newH = b - t;
+        int newH = MathUtil.max(b - t, 0);
 
         if (newH == sourceImage.height)
         {
@@ -155,11 +155,10 @@ public class ImageTransforms
         CroppedRegion result = null;
 
         // For example, an edge distance of 17 gives 1.0. With the default target of 2.0, the scale
-        // becomes ceil(2.0/1.0) = 2. An edge distance of 0 gives an infinite ratio, which the int
-        // cast saturates.
+        // becomes ceil(2.0/1.0) = 2. An edge distance of 0 leaves the data unscaled.
         double trgWidth = sourceData.edgeDistance / 17.0;
 
-        if (recomendedAng <= trgWidth)
+        if (recomendedAng <= trgWidth || trgWidth == 0)
         {
             result = new CroppedRegion(sourceData);
         }
