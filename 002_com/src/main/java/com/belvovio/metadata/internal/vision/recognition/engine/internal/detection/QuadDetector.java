@@ -71,8 +71,9 @@ class QuadDetector {
 
         // Pick the corner whose two adjacent edges score lowest and rotate it to the front
         double minsq = Integer.MAX_VALUE;
-        // Ends as i + 1 for the best i, so it ranges 1..4; the % 4 below maps 4 to 0.
-        int leftOmm = -1;
+        // Ends as i + 1 for the best i, so it ranges 1..4; the % 4 below maps 4 to 0. Stays 3,
+        // keeping the original order, when no score is comparable.
+        int leftOmm = 3;
         for (int i = 0; i < 4; i++) {
             // Sum of squares of edge i and edge i+1, both touching point i+1; e.g. scores 10 and
             // 20 give 500.
