@@ -570,7 +570,7 @@ abstract class ParsedFunction extends SimpleFormatOperand {
             writeFlagsAlt(out);
             if (savedType != -1) {
                 // A pending type carries its class bits (0x60) into the token, ORed with 2.
-                out.bytes[out.pos++] = (byte) (reporter.pendingType & 0xff & 0x60 | 2);
+                out.bytes[out.pos++] = (byte) (savedType & 0xff & 0x60 | 2);
             } else {
                 // Style 96 gives 98, style 32 gives 34, and any other style gives 66. Each is the
                 // style ORed with 2.
@@ -735,6 +735,9 @@ abstract class ParsedFunction extends SimpleFormatOperand {
                 // declared before it. With 5 arguments, args[3] is checked against names at 0 and
                 // 2.
                 for (int i = 3; i < args.length; i += 2) {
+                    if (args[0].kind() != -1 || args[i - 1].kind() != -1) {
+                        break;
+                    }
                     args[i] = args[i].accept(new PrefixVisitor(chars, reporter, args, 0, i, 2, builder));
                 }
             }
@@ -820,6 +823,9 @@ abstract class ParsedFunction extends SimpleFormatOperand {
                     reporter.refStyle = savedStyle;
                 } else {
                     arg = (arg.emit(chars, reporter, out));
+                }
+                if (arg == null) {
+                    return null;
                 }
 
                 args[0] = arg;
@@ -2044,6 +2050,9 @@ abstract class ParsedFunction extends SimpleFormatOperand {
                     return null;
                 default: {
                     Emitter resolved = head.resolve(chars, reporter);
+                    if (resolved == null) {
+                        return null;
+                    }
                     // Other heads must resolve to width 32 to be callable.
                     if (resolved.width() != 32) {
                         StringBuilder builder1 = new StringBuilder();
