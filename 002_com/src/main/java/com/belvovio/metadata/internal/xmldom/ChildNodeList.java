@@ -71,7 +71,7 @@ public class ChildNodeList extends Node2 implements ParserContext {
         this.entityName = this.nameTable.add("#entity");
         this.xmlnsPrefix = this.nameTable.add("xmlns");
         this.xmlPrefix = this.nameTable.add("xml");
-        this.xmlnsNamespaceUri = this.nameTable.add(" http://www.w3.org/2000/xmlns/");
+        this.xmlnsNamespaceUri = this.nameTable.add("http://www.w3.org/2000/xmlns/");
         this.xmlNamespaceUri = this.nameTable.add("http://www.w3.org/XML/1998/namespace");
         this.xhtmlNamespaceUri = this.nameTable.add("http://www.w3.org/1999/xhtml");
 
@@ -285,11 +285,11 @@ public class ChildNodeList extends Node2 implements ParserContext {
     }
 
     public final NodeApi attachTo(NodeApi node, boolean deep) {
-        node.cloneNode(deep);
+        NodeApi clone = node.cloneNode(deep);
 
-        ((Node2) node).setParent(this);
+        ((Node2) clone).setParent(this);
 
-        return node;
+        return clone;
     }
 
 
