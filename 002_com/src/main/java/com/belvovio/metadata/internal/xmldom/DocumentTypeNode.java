@@ -91,7 +91,7 @@ public class DocumentTypeNode extends Node implements DocumentType {
         }
 
         if (!StringHelper.isNullOrEmpty(this.systemId)) {
-            text.appendFormat(" SYSTEM \"{0}\"", this.systemId);
+            text.appendFormat(StringHelper.isNullOrEmpty(this.publicId) ? " SYSTEM \"{0}\"" : " \"{0}\"", this.systemId);
         }
 
         text.append(">");

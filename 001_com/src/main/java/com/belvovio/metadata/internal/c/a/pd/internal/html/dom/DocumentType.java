@@ -101,15 +101,14 @@ public class DocumentType extends Node {
         output.appendFormat("<!DOCTYPE {0}", new Object[]{name});
 
         // The PUBLIC part is written only when publicId has text; for example, publicId "x" with
-        // systemId "y" gives <!DOCTYPE html PUBLIC "x" SYSTEM "y">.
+        // systemId "y" gives <!DOCTYPE html PUBLIC "x" "y">.
         if (!StringHelper.isNullOrEmpty(publicId)) {
             output.appendFormat(" PUBLIC \"{0}\"", new Object[]{publicId});
         }
 
-        // SYSTEM is written whenever systemId has text, even if a PUBLIC identifier already came
-        // before it.
+        // SYSTEM is written before systemId only when no PUBLIC identifier came before it.
         if (!StringHelper.isNullOrEmpty(systemId)) {
-            output.appendFormat(" SYSTEM \"{0}\"", new Object[]{systemId});
+            output.appendFormat(StringHelper.isNullOrEmpty(publicId) ? " SYSTEM \"{0}\"" : " \"{0}\"", new Object[]{systemId});
         }
 
         // The internal subset is never written, so it is missing from this string form.
