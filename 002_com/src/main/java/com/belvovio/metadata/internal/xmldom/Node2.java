@@ -67,6 +67,10 @@ public abstract class Node2 implements CssSibling, EventTarget {
      */
     private Node2 parent;
     /**
+     * The owner document given at construction, used when the node has no parent.
+     */
+    private ChildNodeList ownerDocument;
+    /**
      * Only the head of the child list is stored here; the tail comes from getLastChild, which
      * subclasses keep current through onChildInserted.
      */
@@ -105,6 +109,7 @@ public abstract class Node2 implements CssSibling, EventTarget {
         }
         this.listeners = new ObservableCollection<>();
         this.parent = ownerDocument;
+        this.ownerDocument = ownerDocument;
     }
     
     /**
@@ -210,7 +215,11 @@ public abstract class Node2 implements CssSibling, EventTarget {
      */
 
     public ChildNodeList getOwnerDocument() {
-        return this.getParent().getOwnerDocument();
+        Node2 parent = this.getParent();
+        if (parent == null) {
+            return this.ownerDocument;
+        }
+        return parent.getOwnerDocument();
     }
 
     /**
