@@ -77,7 +77,7 @@ public class TextNodeImpl extends CharacterData implements TextNodeApi {
         if (previousSibling != null) {
             parent.insertAfter(TypeConverter.castTo(text, Node2.class), previousSibling);
         } else {
-            parent.appendChild(text);
+            parent.insertBefore(TypeConverter.castTo(text, Node2.class), parent.getFirstChild());
         }
 
         return text;
