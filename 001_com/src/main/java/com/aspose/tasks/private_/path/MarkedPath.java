@@ -294,6 +294,7 @@ public class MarkedPath extends PathShapeBase implements Disposable, Shape, Clon
                 exceedsMaxDepth = true;
             else if (uw >= vw)
                 exceedsMaxDepth = true;
+            isFlattenable = !exceedsMaxDepth;
         }
         if (isFlattenable)
         {

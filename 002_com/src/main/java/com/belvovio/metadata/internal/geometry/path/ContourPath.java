@@ -350,7 +350,7 @@ public class ContourPath extends PathBase implements CloneableArray, Shape, Clon
         }
 
         if (!flat && !line) {
-            // the outcome of these checks is not used; only the chord length decides flatness
+            // a curve that passes all these checks is flat
             float prd32 = pr * d32;
             float d3i = dx1 * dx3 + dy1 * dy3;
             float d3p = dy1 * dx3 - dx1 * dy3;
@@ -360,7 +360,7 @@ public class ContourPath extends PathBase implements CloneableArray, Shape, Clon
             float d2p2 = d2p * d2p;
             float d32i = dx32 * dx3 + dy32 * dy3;
 
-            boolean curved;
+            boolean curved = false;
             if (d3p2 > prd32) {// p1 isn't on P0-P3 segment
                 curved = true;
             } else if (d2p2 > prd32) {// p2 isn't on P0-P3 segment
@@ -371,6 +371,7 @@ public class ContourPath extends PathBase implements CloneableArray, Shape, Clon
                 curved = true;
             else if (d3i >= d2i) // p1 and p2 are out of order
                 curved = true;
+            flat = !curved;
         }
 
         if (flat) {

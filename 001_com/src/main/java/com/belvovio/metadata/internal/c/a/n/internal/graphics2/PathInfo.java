@@ -400,8 +400,8 @@ public class PathInfo extends PathBase implements DeepCloneable, Shape, Cloneabl
         // whose chord and control offsets are under 5 units.
         final float toleranceSq = tolerance;
         float lengthSq3 = vx3 * vx3 + vy3 * vy3;
-        // A piece is flat only when its chord and both control points lie within the tolerance of
-        // its start point.
+        // A piece is flat when its chord and both control points lie within the tolerance of its
+        // start point, or when it passes the flatness tests below.
         if (lengthSq3 < toleranceSq) {
             if ((vx1 * vx1 + vy1 * vy1) < toleranceSq && (vx2 * vx2 + vy2 * vy2) < toleranceSq) {
                 flatEnough = true;
@@ -428,6 +428,7 @@ public class PathInfo extends PathBase implements DeepCloneable, Shape, Cloneabl
             } else if (crossProduct2 * crossProduct2 > maxDeviation) {
                 abort = true;
             }
+            flatEnough = !abort;
         }
 
         if (flatEnough) {

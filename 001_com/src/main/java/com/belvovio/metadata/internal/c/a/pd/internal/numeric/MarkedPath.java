@@ -405,6 +405,7 @@ public class MarkedPath extends ShapePath implements DeepCloneable, Shape, Clone
             } else if (dotC >= dotD) {
                 shouldSubdivide = true;
             }
+            nearlyCoincident = !shouldSubdivide;
         }
 
         if (nearlyCoincident) {

@@ -394,9 +394,9 @@ public class NativePath extends PathBase implements IDeepCloneable, Shape, Clone
         float tailDy = y3 - y2;
         float limit = tolerance;
         float chordLengthSq = dx3 * dx3 + dy3 * dy3;
-        // Tolerance is compared with squared lengths. A piece is emitted only once its chord and
-        // both control offsets from the start are shorter than sqrt(tolerance), so long curves
-        // keep being halved.
+        // Tolerance is compared with squared lengths. A piece is emitted once its chord and both
+        // control offsets from the start are shorter than sqrt(tolerance), or once it passes the
+        // flatness tests below.
         if (chordLengthSq < limit) {
             flatEnough = (dx1 * dx1 + dy1 * dy1 < limit) && (dx2 * dx2 + dy2 * dy2 < limit);
             if (!flatEnough) {
@@ -423,6 +423,7 @@ public class NativePath extends PathBase implements IDeepCloneable, Shape, Clone
             } else if (dot1 >= dot2) {
                 split = true;
             }
+            flatEnough = !split;
         }
 
         // Only the end point is added, never the start. The left half is added before the right,

@@ -250,8 +250,8 @@ public class BezierPath
     boolean needsSplit = false;
 
     float chordSquared = dx3 * dx3 + dy3 * dy3;
-    // Only a short chord with both control points near the start ends the recursion; every other
-    // piece is split.
+    // A short chord with both control points near the start ends the recursion, as does a piece
+    // that passes the flatness tests below; every other piece is split.
     if (chordSquared < flatnessSqrd) {
       if ((dx1 * dx1 + dy1 * dy1 < flatnessSqrd) && 
         (dx2 * dx2 + dy2 * dy2 < flatnessSqrd)) {
@@ -262,7 +262,8 @@ public class BezierPath
     }
 
     if (!isFlat && !needsSplit) {
-      // the outcome of these tests is not used
+      // a piece is flat unless one of these tests fails
+      isFlat = true;
       float flatnessChord = flatnessSqrd * chordSquared;
       float dot1 = dx1 * dx3 + dy1 * dy3;
       float cross1 = dy1 * dx3 - dx1 * dy3;

@@ -277,8 +277,7 @@ public class GeometryPath extends PathWrapper implements DeepCloneable, Shape, C
                 z2 = true;
             }
         }
-        // These flatness tests set z3, but nothing reads it, so only the length test decides when
-        // to stop.
+        // These flatness tests set z3; a piece that passes them all is emitted.
         if (!z && !z2) {
             float f41 = f16 * f17;
             float f42 = (f8 * f12) + (f9 * f13);
@@ -298,6 +297,7 @@ public class GeometryPath extends PathWrapper implements DeepCloneable, Shape, C
             } else if (f42 >= f44) {
                 z3 = true;
             }
+            z = !z3;
         }
         if (z) {
             list.add(new PointF2(x3, y3));

@@ -350,9 +350,10 @@ public class BezierPath extends PathShape implements DeepCloneable, Shape, Clone
                 else if (dota >= dotb)
                     directIntersect = true;
             }
+            atStart = !directIntersect;
         }
 
-        /* the whole curve lies near its start point: only the end point is needed */
+        /* the curve is flat enough: only the end point is needed */
         if (atStart)
         {
             wayPoints.add(new PointF(x4, y4));

@@ -264,7 +264,7 @@ public class MarkedPath extends BasePath implements DeepCloneable, Shape, Clonea
         }
 
         if (!isLeaf && !bothEndsCoincide) {
-            // Flatness measures; they do not change the result
+            // Flatness measures; a curve that is flat enough is taken as a leaf
             dist *= ftolerance;
             float numer1 = dx * dddx + dy * dddy;
             float numer2 = dy * dddx - dx * dddy;
@@ -283,6 +283,7 @@ public class MarkedPath extends BasePath implements DeepCloneable, Shape, Clonea
             } else if (numer1 >= numer3) {
                 curved = true;
             }
+            isLeaf = !curved;
         }
 
         // Only a leaf ends the recursion with success. A curve that is not a leaf is always split

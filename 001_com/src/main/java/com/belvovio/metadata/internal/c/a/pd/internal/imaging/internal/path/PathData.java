@@ -425,6 +425,8 @@ public class PathData extends PathBuilder implements DeepCloneable, Shape, Clone
                 // c2 is not between start and end.
             } else if (d0 >= d1) {
                 // c0 projects beyond c1
+            } else {
+                firstEq = true;
             }
         }
 
