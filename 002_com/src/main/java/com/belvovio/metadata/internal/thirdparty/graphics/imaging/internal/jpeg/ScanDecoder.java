@@ -71,10 +71,10 @@ class ScanDecoder implements RegionSink {
             decoder.updateScanIndex();
             ArrayEntry tb = new ArrayEntry(0, 0, ObjectConverter.objectToInt(decoder.getState().getFrameHeader().getLinesCount(), 8), ObjectConverter.objectToInt(decoder.getState().getFrameHeader().getRestartInterval(), 8));
             ArrayEntry.over(tb, region.getBuffer()).copyInto(region);
-            int clipWidth = region.getClip().getWidth();
-            int scanRows = clipWidth / (decoder.getState().getFrameHeader().getSamplesPerLine() * 8);
+            int clipTop = region.getTop();
+            int scanRows = clipTop / (decoder.getState().getFrameHeader().getSamplesPerLine() * 8);
             totalRows = BitMath.ceilDiv(ObjectConverter.objectToInt(decoder.getState().getFrameHeader().getRestartInterval(), 8), decoder.getState().getFrameHeader().getSamplesPerLine() * 8);
-            int totalItems = BitMath.ceilDiv(clipWidth % (decoder.getState().getFrameHeader().getSamplesPerLine() * 8) + region.getHeight(), decoder.getState().getFrameHeader().getSamplesPerLine() * 8);
+            int totalItems = BitMath.ceilDiv(clipTop % (decoder.getState().getFrameHeader().getSamplesPerLine() * 8) + region.getHeight(), decoder.getState().getFrameHeader().getSamplesPerLine() * 8);
             boolean complete = false;
             interleaveCount = totalItems;
             regionRows = totalItems;
@@ -283,14 +283,14 @@ class ScanDecoder implements RegionSink {
                 }
 
                 byte[] cmyk = new byte[output.length];
-                new YcckToCmykConverter(region.getWidth(), region.getHeight(), region.getWidth() * ColorModel2.getYcck().getChannelCount(), colorModel, region.getBuffer(), ColorModel2.getRgb(), region.getWidth() * ColorModel2.getRgb().getChannelCount()).convertRows(region.getBuffer(), output, 0, cmyk, 0);
+                new YcckToCmykConverter(region.getWidth(), region.getHeight(), region.getWidth() * ColorModel2.getYcck().getChannelCount(), colorModel, region.getBuffer(), ColorModel2.getCmyk(), region.getWidth() * ColorModel2.getCmyk().getChannelCount()).convertRows(region.getBuffer(), output, 0, cmyk, 0);
                 // Four channels in, three out. For example, 400 CMYK bytes give 300 RGB bytes.
                 byte[] tmp = new byte[output.length / 4 * 3];
                 // User profiles are used only when they are set and profiles are not ignored.
                 // Otherwise the standard defaults are used.
                 Stream2 cmykProfile = options.getCmykProfile() != null && !options.isIgnoreProfiles() ? options.getCmykProfile().openStream() : StandardProfiles.getDefaultCmyk().openStream();
                 Stream2 rgbProfile = options.getRgbProfile() != null && !options.isIgnoreProfiles() ? options.getRgbProfile().openStream() : StandardProfiles.getDefaultRgb().openStream();
-                new IccTransformConverter(region.getWidth(), region.getHeight(), region.getWidth() * ColorModel2.getRgb().getChannelCount(), colorModel, region.getBuffer(), ColorModel2.getCmyk(), region.getWidth() * ColorModel2.getCmyk().getChannelCount(), new BoundedStream(cmykProfile), new BoundedStream(rgbProfile)).convertRows(region.getBuffer(), cmyk, 0, tmp, 0);
+                new IccTransformConverter(region.getWidth(), region.getHeight(), region.getWidth() * ColorModel2.getCmyk().getChannelCount(), colorModel, region.getBuffer(), ColorModel2.getRgb(), region.getWidth() * ColorModel2.getRgb().getChannelCount(), new BoundedStream(cmykProfile), new BoundedStream(rgbProfile)).convertRows(region.getBuffer(), cmyk, 0, tmp, 0);
                 output = tmp;
                 colorModel = ColorModel2.getOutputModel();
             } else if (colorModel.getColorSpace() == 4) {
@@ -301,7 +301,7 @@ class ScanDecoder implements RegionSink {
                 Stream2 cmykProfile = options.getCmykProfile() != null && !options.isIgnoreProfiles() ? options.getCmykProfile().openStream() : StandardProfiles.getDefaultCmyk().openStream();
                 Stream2 rgbProfile = options.getRgbProfile() != null && !options.isIgnoreProfiles() ? options.getRgbProfile().openStream() : StandardProfiles.getDefaultRgb().openStream();
                 byte[] tmp = new byte[output.length / 4 * 3];
-                new IccTransformConverter(region.getWidth(), region.getHeight(), region.getWidth() * ColorModel2.getRgb().getChannelCount(), colorModel, region.getBuffer(), ColorModel2.getCmyk(), region.getWidth() * ColorModel2.getCmyk().getChannelCount(), new BoundedStream(cmykProfile), new BoundedStream(rgbProfile)).convertRows(region.getBuffer(), output, 0, tmp, 0);
+                new IccTransformConverter(region.getWidth(), region.getHeight(), region.getWidth() * ColorModel2.getCmyk().getChannelCount(), colorModel, region.getBuffer(), ColorModel2.getRgb(), region.getWidth() * ColorModel2.getRgb().getChannelCount(), new BoundedStream(cmykProfile), new BoundedStream(rgbProfile)).convertRows(region.getBuffer(), output, 0, tmp, 0);
                 output = tmp;
                 colorModel = ColorModel2.getOutputModel();
             }
