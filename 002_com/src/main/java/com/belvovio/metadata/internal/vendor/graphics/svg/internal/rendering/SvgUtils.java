@@ -131,7 +131,7 @@ public class SvgUtils {
             String id = element.attributes.getAttribute("xlink:href").toString();
             if (containerElements.containsItem(element.tagName)) {
                 if (StringHelper.startsWith(id, "#")) {
-                    attributeMap.set_Item(StringHelper.substringLength(id, 0, 1), element.attributes);
+                    attributeMap.set_Item(id.substring(1), element.attributes);
                 }
             }
         }
@@ -354,7 +354,7 @@ public class SvgUtils {
                                 if (resourceLoader != null) {
                                     DecodeResult resource = resourceLoader.load(
                                             currentNode, new Resolution(uri[0]));
-                                    if (resource != null) {
+                                    if (resource != null && uri.length > 1) {
                                         FontElement font = findFontById(SvgParser.parse(resource.getEncoding()
                                                 .decodeToString(resource.getBytes())).root, uri[1]);
                                         if (font != null) {
