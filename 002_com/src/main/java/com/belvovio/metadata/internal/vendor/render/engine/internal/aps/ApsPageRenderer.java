@@ -620,11 +620,17 @@ public class ApsPageRenderer extends RenderBase {
             ((PathData) currentPath.getChild(currentPath.getChildCount() - 1)).add(lineShape);
 
         } else {
-            // This assumes the last child of the last subpath is a LineShape; an empty subpath
-            // created by moveTo leaves no child to extend.
+            // An empty subpath created by moveTo starts a new LineShape; otherwise the last child
+            // of the last subpath is assumed to be a LineShape and is extended.
             PathData pathData = (PathData) currentPath.getChild(currentPath.getChildCount() - 1);
-            TypeConverter.asType(pathData.getChild(pathData.getChildCount() - 1), LineShape.class).getPoints()
-                    .addItem(currentPoint.copy());
+            if (pathData.getChildCount() == 0) {
+                LineShape lineShape = new LineShape(point.copy(), currentPoint.copy());
+                attachLink(lineShape);
+                pathData.add(lineShape);
+            } else {
+                TypeConverter.asType(pathData.getChild(pathData.getChildCount() - 1), LineShape.class).getPoints()
+                        .addItem(currentPoint.copy());
+            }
         }
     }
 
