@@ -428,7 +428,7 @@ class SocketChannelWrapper implements SocketOperations {
             receivedCount = 0;
         }
         
-        if (receivedCount == 0 && !channel.isBlocking())
+        if (errorCode[0] == 0 && receivedCount == 0 && !channel.isBlocking())
         {
             errorCode[0] = 10035; // WSAEWOULDBLOCK
         }
@@ -484,7 +484,7 @@ class SocketChannelWrapper implements SocketOperations {
             sentCount = 0;
         }
         
-        if (sentCount == 0 && !channel.isBlocking())
+        if (errorCode[0] == 0 && sentCount == 0 && !channel.isBlocking())
         {
             errorCode[0] = 10035; // WSAEWOULDBLOCK
         }

@@ -367,7 +367,7 @@ class SocketAdapter implements NetSocket {
 			count = 0;
 		}
 
-		if ((count == 0) && !blocking) {
+		if (status[0] == 0 && (count == 0) && !blocking) {
 			status[0] = 10035;
 		}
 
@@ -414,7 +414,7 @@ class SocketAdapter implements NetSocket {
 			count = 0;
 		}
 
-		if ((count == 0) && !blocking) {
+		if (status[0] == 0 && (count == 0) && !blocking) {
 			status[0] = 10035;
 		}
 

@@ -262,9 +262,9 @@ class UdpSocketImpl implements UdpSocket {
             err[0] = 10054;
         }
 
-        // Zero bytes on a non-blocking channel is reported as 10035, the would-block code, even
-        // when an error was set first.
-        if (numOfBytesReceived == 0 && !channel.isBlocking()) {
+        // Zero bytes on a non-blocking channel with no error is reported as 10035, the would-block
+        // code.
+        if (err[0] == 0 && numOfBytesReceived == 0 && !channel.isBlocking()) {
             err[0] = 10035;
         }
         return numOfBytesReceived;
@@ -304,7 +304,7 @@ class UdpSocketImpl implements UdpSocket {
         }
 
         // As in receive4, a zero-byte write on a non-blocking channel becomes 10035.
-        if (numOfBytesSent == 0 && !channel.isBlocking()) {
+        if (err[0] == 0 && numOfBytesSent == 0 && !channel.isBlocking()) {
             err[0] = 10035;
         }
 

@@ -445,7 +445,7 @@ class TcpSocket implements IoSocket
 			receivedBytes = 0;
 		}
 
-		if (receivedBytes == 0 && !channel.isBlocking())
+		if (errorCode[0] == 0 && receivedBytes == 0 && !channel.isBlocking())
 			errorCode[0] = 10035;
 
 		return receivedBytes;
@@ -501,7 +501,7 @@ class TcpSocket implements IoSocket
 		}
 
 
-		if (bytesToSend == 0 && !channel.isBlocking())
+		if (errorCode[0] == 0 && bytesToSend == 0 && !channel.isBlocking())
 			errorCode[0] = 10035;
 
 

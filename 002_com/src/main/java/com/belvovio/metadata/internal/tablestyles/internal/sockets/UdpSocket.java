@@ -352,7 +352,7 @@ import java.nio.channels.UnsupportedAddressTypeException;
 		}
 
 		// In non-blocking mode, zero bytes reports 10035 (would block) while still returning 0.
-		if (receivedBytes == 0 && !channel.isBlocking())
+		if (errorCode[0] == 0 && receivedBytes == 0 && !channel.isBlocking())
 		{
 			errorCode[0] = 10035;
 		}
@@ -401,7 +401,7 @@ import java.nio.channels.UnsupportedAddressTypeException;
 			bytesToSend = 0;
 		}
 
-		if (bytesToSend == 0 && !channel.isBlocking())
+		if (errorCode[0] == 0 && bytesToSend == 0 && !channel.isBlocking())
 		{
 			errorCode[0] = 10035;
 		}

@@ -713,7 +713,7 @@ class SocketWrapper implements ISocketImpl
         }
         // On a non-blocking socket zero bytes is turned into 10035, even when the 0 came from end
         // of stream.
-        if (receivedCount == 0 && !blocking)
+        if (errorCode[0] == 0 && receivedCount == 0 && !blocking)
         {
             errorCode[0] = 10035;
         }
@@ -809,7 +809,7 @@ class SocketWrapper implements ISocketImpl
             errorCode[0] = 10054;
             sentCount = 0;
         }
-        if (sentCount == 0 && !blocking)
+        if (errorCode[0] == 0 && sentCount == 0 && !blocking)
         {
             errorCode[0] = 10035;
         }

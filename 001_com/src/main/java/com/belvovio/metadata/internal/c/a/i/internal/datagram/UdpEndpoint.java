@@ -263,7 +263,7 @@ class UdpEndpoint implements SocketBackend {
 
         // On a non-blocking channel, zero bytes is reported as 10035 so the caller can retry
         // later.
-        if ((rv == 0) && (!channel.isBlocking())) {
+        if (platformError[0] == 0 && (rv == 0) && (!channel.isBlocking())) {
             platformError[0] = 10035;
         }
 
@@ -306,7 +306,7 @@ class UdpEndpoint implements SocketBackend {
             platformError[0] = 10054;
         }
 
-        if ((rv == 0) && (!channel.isBlocking())) {
+        if (platformError[0] == 0 && (rv == 0) && (!channel.isBlocking())) {
             platformError[0] = 10035;
         }
 

@@ -508,7 +508,7 @@ class SocketImpl implements ISocketOperations {
             errorCode[0] = 10054;   // Connection reset by peer
         }
 
-        if (ret == 0 && !channel.isBlocking())
+        if (errorCode[0] == 0 && ret == 0 && !channel.isBlocking())
             errorCode[0] = 10035;
 
         return ret;
@@ -555,7 +555,7 @@ class SocketImpl implements ISocketOperations {
             errorCode[0] = 10054;   // Connection reset by peer
         }
 
-        if (ret == 0 && !channel.isBlocking())
+        if (errorCode[0] == 0 && ret == 0 && !channel.isBlocking())
             errorCode[0] = 10035;
 
 

@@ -334,7 +334,7 @@ class DatagramEndpoint implements DatagramOperations {
 
         // For SOCK_DGRAM sockets the number of bytes read is zero if a ready-to-read datagram contains
         // an empty message.
-        if (bytesRead == 0 && !channel.isBlocking()) {
+        if (err[0] == 0 && bytesRead == 0 && !channel.isBlocking()) {
             err[0] = 10035;
         }
         return bytesRead;
@@ -386,7 +386,7 @@ class DatagramEndpoint implements DatagramOperations {
             err[0] = 10054;
         }
 
-        if (bytesSent == 0 && !channel.isBlocking()) {
+        if (err[0] == 0 && bytesSent == 0 && !channel.isBlocking()) {
             err[0] = 10035;
         }
         return bytesSent;

@@ -286,9 +286,8 @@ class DatagramSocketImpl implements SocketAdapter {
             n = 0;
         }
 
-        // In non-blocking mode, a zero count is reported with a separate code, even when an
-        // earlier code was already set.
-        if (n == 0 && !this.channel.isBlocking()) {
+        // In non-blocking mode, a zero count with no earlier code is reported with a separate code.
+        if (pError[0] == 0 && n == 0 && !this.channel.isBlocking()) {
             pError[0] = 10035;
         }
 
@@ -329,7 +328,7 @@ class DatagramSocketImpl implements SocketAdapter {
             n = 0;
         }
 
-        if (n == 0 && !this.channel.isBlocking()) {
+        if (pError[0] == 0 && n == 0 && !this.channel.isBlocking()) {
             pError[0] = 10035;
         }
 

@@ -373,7 +373,7 @@ class TcpSocketImpl implements SocketAdapter {
         }
 
         // The check uses the tracked blocking flag, not the channel's current mode.
-        if (n == 0 && !this.blocking) {
+        if (pError[0] == 0 && n == 0 && !this.blocking) {
             pError[0] = 10035;
         }
 
@@ -417,7 +417,7 @@ class TcpSocketImpl implements SocketAdapter {
             n = 0;
         }
 
-        if (n == 0 && !this.blocking) {
+        if (pError[0] == 0 && n == 0 && !this.blocking) {
             pError[0] = (10035);
         }
 

@@ -489,7 +489,7 @@ class BerkeleySocket implements BaseSocket {
         } catch (Exception ex) {
             err[0] = 10054; // WSAECONNRESET
         }
-        if (result == 0 && !blocking)
+        if (err[0] == 0 && result == 0 && !blocking)
             err[0] = 10035; // WSAEWOULDBLOCK
         return result;
     }
@@ -524,7 +524,7 @@ class BerkeleySocket implements BaseSocket {
         } catch (Exception ex) {
             err[0] = 10054; // WSAECONNRESET
         }
-        if (result == 0 && !blocking)
+        if (err[0] == 0 && result == 0 && !blocking)
             err[0] = 10035; // WSAEWOULDBLOCK
         return result;
     }

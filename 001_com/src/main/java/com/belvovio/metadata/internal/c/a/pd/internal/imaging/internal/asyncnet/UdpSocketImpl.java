@@ -371,9 +371,8 @@ class UdpSocketImpl implements SocketOperations {
             errorCode[0] = 10054;
         }
 
-        // In non-blocking mode, an empty result is reported as 10035 even if no exception
-        // occurred. This also covers a read that failed with 10054.
-        if (lengthReceived == 0 && !this.channel.isBlocking()) {
+        // In non-blocking mode, an empty result with no error is reported as 10035.
+        if (errorCode[0] == 0 && lengthReceived == 0 && !this.channel.isBlocking()) {
             errorCode[0] = 10035;
         }
 
@@ -428,9 +427,8 @@ class UdpSocketImpl implements SocketOperations {
             errorCode[0] = 10054;
         }
 
-        // As in receive, a zero-length result in non-blocking mode overrides the error code with
-        // 10035.
-        if (lengthSent == 0 && !this.channel.isBlocking()) {
+        // As in receive, a zero-length result with no error in non-blocking mode becomes 10035.
+        if (errorCode[0] == 0 && lengthSent == 0 && !this.channel.isBlocking()) {
             errorCode[0] = 10035;
         }
 
