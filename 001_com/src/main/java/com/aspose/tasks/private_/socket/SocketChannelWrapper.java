@@ -419,7 +419,7 @@ class SocketChannelWrapper implements SocketOperations {
             receivedCount = readablechannel.read(buffer);
             if (receivedCount < 0)
             {
-                receivedCount = 0;
+                return 0;
             }
         }
         catch (Exception ex) 

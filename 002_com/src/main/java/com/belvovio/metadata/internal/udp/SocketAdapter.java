@@ -358,9 +358,9 @@ class SocketAdapter implements NetSocket {
 					offset, size);
 			count = (channel.isBlocking() ? Channels.newChannel(channel.socket().getInputStream()) : channel)
 					.read(byteBuffer);
-			// End of stream (-1) is reported as 0 bytes, the same as a read that got nothing.
+			// End of stream (-1) is reported as 0 bytes with no error code.
 			if (count < 0) {
-				count = 0;
+				return 0;
 			}
 		} catch (Exception e) {
 			status[0] = 10054;

@@ -433,11 +433,11 @@ class TcpSocket implements IoSocket
 			ByteBuffer byteBuffer = ByteBuffer.wrap(ArrayConverter.toByteArray(buf), offsetInMemory, receivedBytes);
 
 			// At most receivedBytes bytes are read into buf starting at offsetInMemory. End of
-			// stream (-1) becomes 0.
+			// stream (-1) returns 0 with no error code.
 			receivedBytes = (channel.isBlocking() ? Channels.newChannel(channel.socket().getInputStream()) : channel).read(byteBuffer);
 
 			if (receivedBytes < 0)
-				receivedBytes = 0;
+				return 0;
 		}
 		catch (Exception e)
 		{

@@ -702,8 +702,8 @@ class SocketWrapper implements ISocketImpl
             receivedCount = rChannel.read(buffer);
             if (receivedCount < 0)
             {
-                // end of stream is reported as nothing received
-                receivedCount = 0;
+                // end of stream is reported as nothing received, with no error code
+                return 0;
             }
         }
         catch (Exception e)
@@ -711,8 +711,7 @@ class SocketWrapper implements ISocketImpl
             errorCode[0] = 10054;
             receivedCount = 0;
         }
-        // On a non-blocking socket zero bytes is turned into 10035, even when the 0 came from end
-        // of stream.
+        // On a non-blocking socket zero bytes is turned into 10035.
         if (errorCode[0] == 0 && receivedCount == 0 && !blocking)
         {
             errorCode[0] = 10035;

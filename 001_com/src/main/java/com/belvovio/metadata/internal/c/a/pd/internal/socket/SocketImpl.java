@@ -502,7 +502,7 @@ class SocketImpl implements ISocketOperations {
             ReadableByteChannel readableByteChannel = channel.isBlocking() ? Channels.newChannel(channel.socket().getInputStream()) : channel;
             ret = readableByteChannel.read(byteBuffer);
 
-            if (ret < 0) ret = 0;
+            if (ret < 0) return 0;
 
         } catch (Exception ex) {
             errorCode[0] = 10054;   // Connection reset by peer

@@ -363,9 +363,9 @@ class TcpSocketImpl implements SocketAdapter {
             n = (this.socketChannel.isBlocking() ? Channels.newChannel(this.socketChannel.socket().getInputStream()) : this.socketChannel).read(buffer);
 
 
-            // End of stream (-1) is reported as 0 bytes.
+            // End of stream (-1) is reported as 0 bytes with no error code.
             if (n < 0) {
-                n = 0;
+                return 0;
             }
         } catch (Exception ex) {
             pError[0] = 10054;

@@ -485,7 +485,7 @@ class BerkeleySocket implements BaseSocket {
 
             ByteBuffer sbuf = ByteBuffer.wrap(ByteArrayHelper.toJavaBytes(buf), index, count);
             if ((result = (channel.isBlocking() ? Channels.newChannel(channel.socket().getInputStream()) : channel).read(sbuf)) < 0)
-                result = 0;
+                return 0;
         } catch (Exception ex) {
             err[0] = 10054; // WSAECONNRESET
         }
