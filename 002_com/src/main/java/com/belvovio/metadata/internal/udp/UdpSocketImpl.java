@@ -173,6 +173,7 @@ class UdpSocketImpl implements UdpSocket {
             // Something broke.
             err[0] = 0;
         }
+        boolean wasBlocking = channel != null && channel.isBlocking();
         // Mode 0 waits for read; every other mode waits for write. A null selector from a failed
         // open makes registration fail with 10022.
         registerWith(selector, mode == 0 ? 0 : 1, handler, err);
@@ -182,6 +183,8 @@ class UdpSocketImpl implements UdpSocket {
             // other modes false.
             err[0] = 0;
             SelectorHelper.closeSelector(selector);
+            if (wasBlocking)
+                setBlocking(true, new int[]{0});
 
             return mode == 2?true:false;
         }
@@ -204,7 +207,8 @@ class UdpSocketImpl implements UdpSocket {
         }
 
         SelectorHelper.closeSelector(selector);
-
+        if (wasBlocking)
+            setBlocking(true, new int[]{0});
 
         return isSelected;
     }
@@ -218,7 +222,7 @@ class UdpSocketImpl implements UdpSocket {
             }
 
             // A selector accepts only non-blocking channels, so a blocking channel is switched
-            // over and stays non-blocking afterwards.
+            // over; select switches it back once its selector is closed.
             if (channel.isBlocking()) {
                 channel.configureBlocking(false);
             }

@@ -228,6 +228,7 @@ import java.nio.channels.UnsupportedAddressTypeException;
 	public boolean poll(int checkingState, int timeout, currentColor uuid, int[] errorCode)
 	{
 		errorCode[0] = 0;
+		boolean wasBlocking = channel != null && channel.isBlocking();
 
 		// Create selector
 		Selector accessor = null;
@@ -248,6 +249,8 @@ import java.nio.channels.UnsupportedAddressTypeException;
 		{
 			errorCode[0] = 0;
 			SocketFactory.closeSelector(accessor);
+			if (wasBlocking)
+				setBlocking(true, new int[]{0});
 			return checkingState == 2;
 		}
 
@@ -282,6 +285,8 @@ import java.nio.channels.UnsupportedAddressTypeException;
 
 		// The selector is released on every path after registration.
 		SocketFactory.closeSelector(accessor);
+		if (wasBlocking)
+			setBlocking(true, new int[]{0});
 
 		return result;
 	}
@@ -297,8 +302,8 @@ import java.nio.channels.UnsupportedAddressTypeException;
 			if (checkingState > 0)
 				ops = SelectionKey.OP_WRITE;
 
-			// A channel must be non-blocking to register with a selector. It stays non-blocking
-			// afterwards, so receive and send then report 10035 on zero bytes.
+			// A channel must be non-blocking to register with a selector; poll switches it back
+			// once its selector is closed.
 			if (channel.isBlocking())
 				channel.configureBlocking(false);
 

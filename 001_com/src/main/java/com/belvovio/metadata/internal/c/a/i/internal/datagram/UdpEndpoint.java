@@ -178,11 +178,14 @@ class UdpEndpoint implements SocketBackend {
             // on the null selector and sets an error.
             platformError[0] = 0;
         }
+        boolean wasBlocking = channel != null && channel.isBlocking();
 
         register(selector, mode == 0 ? 0 : 1, listener, platformError);
         if (platformError[0] != 0) {
             platformError[0] = 0;
             SocketFactory.closeSelector(selector);
+            if (wasBlocking)
+                setBlocking(true, new int[]{0});
             // When registration fails, only mode 2 reports readiness; the selector is still closed
             // first.
             return mode == 2;
@@ -208,6 +211,8 @@ class UdpEndpoint implements SocketBackend {
         }
 
         SocketFactory.closeSelector(selector);
+        if (wasBlocking)
+            setBlocking(true, new int[]{0});
         return rv;
     }
 
@@ -221,8 +226,8 @@ class UdpEndpoint implements SocketBackend {
                 ops = 4;
             }
 
-            // A selector accepts only non-blocking channels, so registering leaves the channel
-            // non-blocking from then on.
+            // A selector accepts only non-blocking channels, so registering makes the channel
+            // non-blocking; select switches it back once its selector is closed.
             if (channel.isBlocking()) {
                 channel.configureBlocking(false);
             }

@@ -222,6 +222,7 @@ class DatagramEndpoint implements DatagramOperations {
         } catch (IOException e) {
             err[0] = 0;
         }
+        boolean wasBlocking = channel != null && channel.isBlocking();
 
         // Any nonzero event mask is reduced to 1, which register maps to a write-interest key.
         register(selector, (events == 0) ? 0 : 1, context, err);
@@ -230,6 +231,8 @@ class DatagramEndpoint implements DatagramOperations {
             // Registration failure is not passed to the caller; the return value alone signals it.
             err[0] = 0;
             SelectorSupport.release(selector);
+            if (wasBlocking)
+                setBlocking(true, new int[]{0});
             return events == 2;
         }
 
@@ -248,8 +251,6 @@ class DatagramEndpoint implements DatagramOperations {
 
         int selected = 0;
         try {
-            // The channel stays in non-blocking mode after this call, because register switched it
-            // and nothing switches it back.
             selected = selector.select(minWaitMills);
             isValid = selected > 0;
         } catch (Exception ex) {
@@ -257,6 +258,8 @@ class DatagramEndpoint implements DatagramOperations {
         }
 
         SelectorSupport.release(selector);
+        if (wasBlocking)
+            setBlocking(true, new int[]{0});
 
         return isValid;
     }

@@ -188,13 +188,16 @@ class DatagramSocketImpl implements SocketAdapter {
             pError[0] = (0);
         }
 
-        // Registering switches the channel to non-blocking and leaves it that way after the
+        // Registering switches the channel to non-blocking; it is switched back once the
         // selector is closed.
+        boolean wasBlocking = this.channel != null && this.channel.isBlocking();
         register(selector, (int)(pAccess == 0 ? 0 : 1), pCallback, pError);
 
         if (pError[0] != 0) {
             pError[0] = 0;
             SelectorHelper.closeSelector(selector);
+            if (wasBlocking)
+                setBlocking(true, new int[]{0});
             return (pAccess == 2);
         }
 
@@ -221,6 +224,8 @@ class DatagramSocketImpl implements SocketAdapter {
         // The selector is opened per call and always closed before returning, on both the error
         // path and the normal path.
         SelectorHelper.closeSelector(selector);
+        if (wasBlocking)
+            setBlocking(true, new int[]{0});
 
         return result;
 

@@ -257,12 +257,15 @@ class UdpSocketImpl implements SocketOperations {
             // reported through the registration path.
             errorCode[0] = 0;
         }
+        boolean wasBlocking = this.channel != null && this.channel.isBlocking();
         // pollMode 0 asks for interest 0 and everything else asks for 1; register then turns these
         // into 1 or 4.
         this.register(selector, pollMode == 0 ? 0 : 1, state, errorCode);
         if (errorCode[0] != 0) {
             errorCode[0] = 0;
             com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.asyncnet.SelectorHelper.release(selector);
+            if (wasBlocking)
+                setBlocking(true, new int[]{0});
             return pollMode == 2 ? true : false;
         }
 
@@ -283,6 +286,8 @@ class UdpSocketImpl implements SocketOperations {
             errorCode[0] = 10022;
         }
         com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.asyncnet.SelectorHelper.release(selector);
+        if (wasBlocking)
+            setBlocking(true, new int[]{0});
 
         return result;
     }
