@@ -134,7 +134,7 @@ public class XhtmlDocumentLoader {
         OutputSettings settings = new OutputSettings();
         settings.getFormatting().setFontFamily(this.options.getSettings().getFontFamily());
         settings.getFormatting().setFontSize(this.options.getSettings().getFontSize());
-        settings.getFormatting().setTextAlign(this.options.getSettings().getLineHeight());
+        settings.getFormatting().setLineHeight(this.options.getSettings().getLineHeight());
         settings.getFormatting().setColor(this.options.getSettings().getColor().getValue());
         settings.getFormatting().setFontWeight(this.options.getSettings().getFontWeight());
         settings.getFormatting().setBackground(this.options.getSettings().getBackground().getValue());
