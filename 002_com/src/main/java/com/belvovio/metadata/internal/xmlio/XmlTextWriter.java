@@ -142,7 +142,7 @@ public class XmlTextWriter {
         }
         buffer.setLength(0);
         for (int i = 0; i < text.length(); i++) {
-            boolean isCodePoint = CharHelper.isHighSurrogate(text.charAt(i));
+            boolean isCodePoint = CharHelper.isHighSurrogate(text.charAt(i)) && i + 1 < text.length() && Character.isLowSurrogate(text.charAt(i + 1));
             int codepoint = text.charAt(i);
             // a lone high surrogate at the end stays a single (invalid) char
             if (isCodePoint && i + 1 < text.length()) {
@@ -172,7 +172,7 @@ public class XmlTextWriter {
         }
         for (int i = 0; i < text.length(); i++) {
             int codepoint = text.charAt(i);
-            if (CharHelper.isHighSurrogate(text.charAt(i)) && i + 1 < text.length()) {
+            if (CharHelper.isHighSurrogate(text.charAt(i)) && i + 1 < text.length() && Character.isLowSurrogate(text.charAt(i + 1))) {
                 codepoint = CharHelper.toCodePoint(text.charAt(i), text.charAt(i + 1));
             }
             if (!isValidXmlChar(codepoint)) {
