@@ -10,6 +10,7 @@ import com.belvovio.metadata.internal.c.a.ms.e.au;
 import com.belvovio.metadata.internal.c.a.ms.e.m.y;
 
 import java.util.Iterator;
+import java.util.Locale;
 
 /** 
  <para>
@@ -162,7 +163,7 @@ public final class XmpMeta extends XmpElementBase implements IXmlValue
 		int h = 5 * super.hashCode();
 		if (getAdobeXmpToolkit() != null)
 		{
-			h += getAdobeXmpToolkit().hashCode();
+			h += getAdobeXmpToolkit().toUpperCase(Locale.ROOT).hashCode();
 		}
 		return h;
 	}

@@ -8,6 +8,7 @@ import com.belvovio.metadata.internal.core.api.base.internal.generic.MapEntry;
 import com.belvovio.metadata.internal.core.api.base.internal.ms.System.Text.StringResult;
 
 import java.util.Iterator;
+import java.util.Locale;
 
 /**
  * Root x:xmpmeta element of a packet; its serialized form is a format string with one {0} slot
@@ -130,7 +131,7 @@ public final class XmpMeta extends XmpElementBase implements XmpNode {
     public int hashCode() {
         // Mixes the inherited property hash with the toolkit; a null toolkit simply adds nothing.
         int hash = 5 * super.hashCode();
-        if (getXmpToolkit() != null) hash += getXmpToolkit().hashCode();
+        if (getXmpToolkit() != null) hash += getXmpToolkit().toUpperCase(Locale.ROOT).hashCode();
 
         return hash;
     }

@@ -7,6 +7,7 @@ import com.belvovio.metadata.internal.streams2.system.Disposable;
 import com.belvovio.metadata.internal.streams2.system.collections.Generic.KeyValue;
 
 import java.util.Iterator;
+import java.util.Locale;
 
 /**
  * Represents xmpmeta xml element
@@ -153,7 +154,7 @@ public final class XmpMeta extends XmpElement implements XmlValue {
         final int prime = 5;
         int result = prime * super.hashCode();
         if (this.adobeXmpToolkit != null) {
-            result = result + this.adobeXmpToolkit.hashCode();
+            result = result + this.adobeXmpToolkit.toUpperCase(Locale.ROOT).hashCode();
         }
 
         return result;

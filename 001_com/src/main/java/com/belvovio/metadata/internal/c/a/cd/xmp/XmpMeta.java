@@ -9,6 +9,7 @@ import com.belvovio.metadata.internal.conversion2.d;
 import com.belvovio.metadata.internal.c.a.cd.system.collections.Generic.KeyValuePair;
 
 import java.util.Iterator;
+import java.util.Locale;
 
 /**
  * The x:xmpmeta element of an XMP packet
@@ -142,7 +143,7 @@ public final class XmpMeta extends XmpElementBase implements ar<XmpElementBase>,
         // This combines the base hash with the toolkit, the same two parts that isEquals compares.
         int hashCode = 5 * super.hashCode();
         if (this.adobeXmpToolkit != null) {
-            hashCode += this.adobeXmpToolkit.hashCode();
+            hashCode += this.adobeXmpToolkit.toUpperCase(Locale.ROOT).hashCode();
         }
 
         return hashCode;

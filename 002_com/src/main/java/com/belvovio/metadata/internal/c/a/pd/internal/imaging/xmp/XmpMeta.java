@@ -9,6 +9,7 @@ import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.types.Typ
 import com.belvovio.metadata.internal.c.a.pd.internal.imaging.system.collections.Generic.KeyValuePair;
 
 import java.util.Iterator;
+import java.util.Locale;
 
 /**
  * Represents XMP meta element.
@@ -156,7 +157,7 @@ public final class XmpMeta extends XmpElementBase implements Equatable<XmpElemen
 		int result = 5 * super.hashCode();
 		if (this.adobeXmpToolkit != null)
 		{
-			result += this.adobeXmpToolkit.hashCode();
+			result += this.adobeXmpToolkit.toUpperCase(Locale.ROOT).hashCode();
 		}
 
 		return result;
