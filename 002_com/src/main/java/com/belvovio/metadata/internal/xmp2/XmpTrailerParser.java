@@ -24,9 +24,9 @@ class XmpTrailerParser extends XmpPartParser implements XmpFlagParser {
         if (xmlDocument == null) throw new ArgumentNullException("xmlDocument");
 
         XmlProcessingInstruction trailer = null;
-        // Only the document's first child is examined, either directly or through its single
+        // Only the document's last child is examined, either directly or through its single
         // child; a trailer anywhere else is not found.
-        XmlNode node = xmlDocument.getFirstChild();
+        XmlNode node = xmlDocument.getLastChild();
         switch (node.getNodeType()) {
             case 7:
                 trailer = (XmlProcessingInstruction) node;
