@@ -75,9 +75,9 @@ public class CultureInfo implements S {
      * @return the underlying culture info.
      */
     public com.belvovio.metadata.internal.c.a.ms.e.f.b toNativeCulture() {
-        // The whole stored tag is passed as the Locale language argument, with no separate
-        // country.
-        return com.belvovio.metadata.internal.c.a.ms.e.f.b.i(new Locale(languageTag));
+        // The tag is parsed as a language tag, so any country part is split out here; underscores
+        // from Locale.toString are read as hyphens.
+        return com.belvovio.metadata.internal.c.a.ms.e.f.b.i(Locale.forLanguageTag(languageTag.replace('_', '-')));
     }
 
     /**

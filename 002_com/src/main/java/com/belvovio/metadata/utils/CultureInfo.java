@@ -48,9 +48,9 @@ public class CultureInfo implements S {
     }
 
     public b toCulture() {
-        // The whole tag is passed as the language argument of Locale, so any country part is not
-        // split out here.
-        return b.i(new Locale(this.languageTag));
+        // The tag is parsed as a language tag, so any country part is split out here; underscores
+        // from Locale.toString are read as hyphens.
+        return b.i(Locale.forLanguageTag(this.languageTag.replace('_', '-')));
     }
 
 
