@@ -79,7 +79,7 @@ public abstract class StreamWrapper extends p implements Closeable {
 
     @Override
     public void writeByte(final byte value) {
-        write(new byte[] { value }, (int)getLength(), 1);
+        write(new byte[] { value }, 0, 1);
     }
 
     @Override

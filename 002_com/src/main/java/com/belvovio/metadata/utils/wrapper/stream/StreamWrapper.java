@@ -73,9 +73,9 @@ public abstract class StreamWrapper extends p implements Closeable {
 
     @Override
     public void writeByte(byte b) {
-        // Writes one byte at an offset equal to the stream length, through write, which throws
+        // Writes one byte from the start of a one-byte buffer, through write, which throws
         // unless overridden.
-        write(new byte[]{b}, (int) getLength(), 1);
+        write(new byte[]{b}, 0, 1);
     }
 
     @Override
