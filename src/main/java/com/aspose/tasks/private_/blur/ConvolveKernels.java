@@ -15,8 +15,8 @@ public class ConvolveKernels
 	public static BufferedImage separableConvolve(BufferedImage src, int ksx, int ksy, double sigmaX,
 		double sigmaY)
 	{
-		// Each 1D kernel uses sigmaX * sigmaY in its exponent, so a row kernel also depends on
-		// sigmaY.
+		// Each axis uses its own sigma in the exponent, so a row kernel depends only on
+		// sigmaX and a column kernel only on sigmaY.
 		float[] row = gaussianKernel(ksx, 1, sigmaX, sigmaY);
 		float[] col = gaussianKernel(1, ksy, sigmaX, sigmaY);
 		Kernel rowKernel = new Kernel(row.length, 1, row);
@@ -59,7 +59,7 @@ public class ConvolveKernels
 				int i = y * ksx + x;
 				int dx = x - ksx / 2;
 				int dy = y - ksy / 2;
-				kernel[i] = (float) Math.pow(Math.E, -(dx * dx + dy * dy) / (2 * (sigmaX * sigmaY)));
+				kernel[i] = (float) Math.pow(Math.E, -(dx * dx / (2 * sigmaX * sigmaX) + dy * dy / (2 * sigmaY * sigmaY)));
 				sum += kernel[i];
 			}
 		}
