@@ -58,13 +58,13 @@ public final class OpenTypeStyles implements IEnumValue {
         register(Italic = new OpenTypeStyles("Italic", 2));
         register(Underline = new OpenTypeStyles("Underline", 1 << 2));
         register(Outline = new OpenTypeStyles("Outline", 1 << 3));
-        // Shadow combines bits 1 and 3: 2 | 8 = 10.
-        register(Shadow = new OpenTypeStyles("Shadow", 1 << 1 | 1 << 3));
+        // Shadow is bit 4: 16.
+        register(Shadow = new OpenTypeStyles("Shadow", 1 << 4));
 
-        // Condensed and Extended use the plain decimal values 20 and 40. All eight values fit the
+        // Condensed and Extended are bits 5 and 6: 32 and 64. All eight values fit the
         // unsigned byte raw type.
-        register(Condensed = new OpenTypeStyles("Condensed", 20));
-        register(Extended = new OpenTypeStyles("Extended", 40));
+        register(Condensed = new OpenTypeStyles("Condensed", 1 << 5));
+        register(Extended = new OpenTypeStyles("Extended", 1 << 6));
     }
 
     private static void register(OpenTypeStyles style) {
