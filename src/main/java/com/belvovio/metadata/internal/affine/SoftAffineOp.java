@@ -151,9 +151,9 @@ public class SoftAffineOp implements BufferedImageOp, RasterOp {
 
         } else {
             //wrap the source data in a default RGB buffered image
-            WritableRaster r = Raster.createWritableRaster(src.getSampleModel(), src.getDataBuffer(), new Point(src.getMinX(), src.getMinY()));
+            WritableRaster r = Raster.createWritableRaster(src.getSampleModel(), src.getDataBuffer(), new Point(src.getSampleModelTranslateX(), src.getSampleModelTranslateY())).createWritableChild(src.getMinX(), src.getMinY(), src.getWidth(), src.getHeight(), 0, 0, null);
             //wrap the destination data in a default RGB buffered image
-            return filter(new BufferedImage(ColorModel.getRGBdefault(), r, false, null), new BufferedImage(ColorModel.getRGBdefault(), dst, false, null)).getRaster();
+            filter(new BufferedImage(ColorModel.getRGBdefault(), r, false, null), new BufferedImage(ColorModel.getRGBdefault(), dst.createWritableChild(dst.getMinX(), dst.getMinY(), dst.getWidth(), dst.getHeight(), 0, 0, null), false, null));
         }
         return dst;
     }
@@ -208,7 +208,7 @@ public class SoftAffineOp implements BufferedImageOp, RasterOp {
 
             if (!s.contains(x, y)) {
                 continue;
-            } else if (toPt[p] >= (src.getWidth() - 1) || toPt[p + 1] >= (src.getHeight() - 1)) {
+            } else if (toPt[p] < 0 || toPt[p + 1] < 0 || toPt[p] >= (src.getWidth() - 1) || toPt[p + 1] >= (src.getHeight() - 1)) {
                 Object data = src.getDataElements(x, y, null);
 
                 //copy the new sample to the transformed image
