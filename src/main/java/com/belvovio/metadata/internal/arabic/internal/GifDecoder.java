@@ -463,7 +463,9 @@ public final class GifDecoder
         this.readLogicalScreen();
         if (this.hasGlobalColorTable && !this.hasError()) {
             this.globalColorTable = this.readColorTable(this.globalColorTableSize);
-            this.backgroundColor = this.globalColorTable[this.backgroundIndex];
+            if (this.globalColorTable != null) {
+                this.backgroundColor = this.globalColorTable[this.backgroundIndex];
+            }
         }
     }
 
@@ -492,7 +494,7 @@ public final class GifDecoder
             }
         }
         int save = 0;
-        if (this.transparencyFlag) {
+        if (this.transparencyFlag && this.activeColorTable != null) {
             // The transparent entry is zeroed only while this frame renders and is restored after
             // rendering, because a global table is shared by later frames.
             save = this.activeColorTable[this.transparentIndex];
@@ -586,6 +588,9 @@ public final class GifDecoder
         this.fillColor = this.backgroundColor;
         // A local table applies to one image only.
         this.localColorTable = null;
+        this.disposalCode = 0;
+        this.transparencyFlag = false;
+        this.delayMs = 0;
     }
 
     private void skipSubBlocks()
