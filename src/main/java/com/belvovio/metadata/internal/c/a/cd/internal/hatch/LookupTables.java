@@ -23,7 +23,7 @@ public class LookupTables
 	}
 
 	public static int previousAt(int i) {
-		return next[i];
+		return previous[i];
 	}
 
 	/**
