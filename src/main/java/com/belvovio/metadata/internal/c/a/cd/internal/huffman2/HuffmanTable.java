@@ -38,8 +38,8 @@ public class HuffmanTable
 	 */
 	public final int runLengthEncode(RleSymbol[] symbols, int symbolNdx) {
 		int startNdx = symbolNdx;
-		// output always starts at the first symbol slot
-		int endNdx = 0;
+		// output starts at the given symbol slot
+		int endNdx = startNdx;
 		int runLength = 0;
         // The previous length starts at 8, so a leading run of 8s goes straight to code 16 without
         // a literal first.
@@ -60,7 +60,7 @@ public class HuffmanTable
 			}
 			i += runLength;
 		}
-		return endNdx;
+		return endNdx - startNdx;
     }
 
 	/**
