@@ -24,7 +24,7 @@ public final class Vp8Constants {
 	public final static int SPLIT_TYPE_COUNT = 2;
 	public final static int MV_PROB_COUNT = 6;
     public final static int LAST_REF = 1;
-	public final static int GOLDEN_REF = 1;
+	public final static int GOLDEN_REF = 2;
 	public final static int ALT_REF = 3;
 	public final static int ZERO_MV_INDEX = 0;
     public final static int PROB_SHIFT = 8;
