@@ -104,11 +104,11 @@ public final class Rgb16Codec {
     }
 
     public static int packRgb565(int red, int green, int blue) {
-        // In this layout blue uses the 6-bit scale before masking to its 5-bit field; blue 255
-        // becomes 63 and is masked to 31.
-        return encode6Bit(blue, 0, BLUE_MASK_RGB565)
+        // In this layout red and blue use the 5-bit scale; only green uses the 6-bit scale and
+        // its field mask.
+        return encode5Bit(blue, 0)
                 | encode6Bit(green, 5, GREEN_MASK_RGB565)
-                | encode6Bit(red, 11, RED_MASK_RGB565);
+                | encode5Bit(red, 11);
     }
 
     public static int packRgb565Bytes(byte red, byte green, byte blue) {
