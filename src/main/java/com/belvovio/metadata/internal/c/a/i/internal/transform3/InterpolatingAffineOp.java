@@ -116,16 +116,17 @@ public class InterpolatingAffineOp implements BufferedImageOp, RasterOp {
 				&& ColorModel.getRGBdefault().isCompatibleSampleModel(dst.getSampleModel())) {
 			// Default-RGB rasters are wrapped as images and drawn through Graphics2D
 			WritableRaster srcWrapper = Raster.createWritableRaster(src.getSampleModel(), src.getDataBuffer(),
-					new Point(src.getMinX(), src.getMinY()));
+					new Point(src.getSampleModelTranslateX(), src.getSampleModelTranslateY()))
+					.createWritableChild(src.getMinX(), src.getMinY(), src.getWidth(), src.getHeight(), 0, 0, null);
 
-			// srcWrapper shares src's data buffer and keeps its origin, so no samples are copied
-			// before drawing.
+			// srcWrapper shares src's data buffer, so no samples are copied before drawing.
 			BufferedImage src2 = new BufferedImage(ColorModel.getRGBdefault(), srcWrapper, false, null);
 
-			BufferedImage dst2 = new BufferedImage(ColorModel.getRGBdefault(), dst, false, null);
-			dst2 = filter(src2, dst2);
+			BufferedImage dst2 = new BufferedImage(ColorModel.getRGBdefault(),
+					dst.createWritableChild(dst.getMinX(), dst.getMinY(), dst.getWidth(), dst.getHeight(), 0, 0, null), false, null);
+			filter(src2, dst2);
 
-			return dst2.getRaster();
+			return dst;
 		}
 
 		// Holds two doubles (x, y) per destination pixel, filled column by column. Coordinates are
@@ -220,7 +221,8 @@ public class InterpolatingAffineOp implements BufferedImageOp, RasterOp {
 			if (!r.contains(sx, sy)) {
 				continue;
 
-			} else if (srcPixels[i] >= (src.getWidth() - 1) || srcPixels[i + 1] >= (src.getHeight() - 1)) {
+			} else if (srcPixels[i] < 0 || srcPixels[i + 1] < 0 || srcPixels[i] >= (src.getWidth() - 1)
+					|| srcPixels[i + 1] >= (src.getHeight() - 1)) {
 				dst.setDataElements((int) dstPixels[i] + dst.getMinX(), (int) dstPixels[i + 1] + dst.getMinY(),
 						src.getDataElements(sx, sy, null));
 				continue;
