@@ -182,7 +182,7 @@ public class CssProperties {
         CssProperties.register("-webkit-transform-origin", WebkitTransformOrigin);
         CssProperties.register("-moz-webkit-transform-origin", MozTransformOrigin);
         CssProperties.register("-o-transform-origin", OTransformOrigin);
-        CssProperties.register("-transform-origin", TransformOrigin);
+        CssProperties.register("transform-origin", TransformOrigin);
 
         return propertyNames;
     }
