@@ -168,7 +168,7 @@ public class FontDescriptor
         }
         else {
             int charIndex;
-            for (charIndex = this.faceName.length(), charIndex = 0; charIndex < this.faceName.length(); ++charIndex) {
+            for (charIndex = this.faceName.length(), charIndex = 0; charIndex < this.faceName.length() && charIndex < 32; ++charIndex) {
                 // each char keeps only its low byte.
                 buffer[offset + charIndex] = (byte)this.faceName.charAt(charIndex);
             }

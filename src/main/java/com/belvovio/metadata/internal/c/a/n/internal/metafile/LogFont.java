@@ -239,9 +239,9 @@ public class LogFont {
         if (rawFaceName != null)
             System.arraycopy(rawFaceName, 0, buf, pos, rawFaceName.length);
         else {
-            // Each character is narrowed to its low byte; names are not limited to 32 characters
+            // Each character is narrowed to its low byte; names are cut at 32 characters
             // here.
-            for (; i < faceName.length(); i++) buf[pos + i] = (byte) faceName.charAt(i);
+            for (; i < faceName.length() && i < FACE_NAME_LENGTH; i++) buf[pos + i] = (byte) faceName.charAt(i);
             // Only one terminating zero is written; the rest of the 32-byte field is left
             // unchanged.
             if (i < FACE_NAME_LENGTH) buf[pos + i++] = 0;

@@ -269,7 +269,7 @@ public class FontDescriptor {
         } else {
             int length = this.family.length();
             int index = 0;
-            while (index < length) {
+            while (index < length && index < 32) {
                 buffer[pos + index] = (byte) this.family.charAt(index);
                 index++;
             }

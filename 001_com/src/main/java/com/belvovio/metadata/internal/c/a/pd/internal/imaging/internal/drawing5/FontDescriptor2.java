@@ -386,7 +386,7 @@ public class FontDescriptor2
         else
         {
             int fchars = faceName.length();
-            for (i = 0; i < fchars; i++)
+            for (i = 0; i < fchars && i < NAME_LENGTH; i++)
             {
                 // Keeps only the low 8 bits of each char.
                 buffer[offset + i] = (byte) faceName.charAt(i);
