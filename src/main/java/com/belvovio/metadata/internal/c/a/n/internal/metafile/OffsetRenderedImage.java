@@ -251,7 +251,7 @@ class OffsetRenderedImage implements RenderedImage {
 		// The rectangle arrives in offset coordinates and is moved back into source coordinates
 		// before the source reads it.
 		Rectangle rx = new Rectangle(rect.x - offsetX, rect.y - offsetY, rect.width, rect.height);
-		return source.getData(rx).createTranslatedChild(offsetX, offsetY);
+		return source.getData(rx).createTranslatedChild(rect.x, rect.y);
 	}
 
 	/**
@@ -266,7 +266,11 @@ class OffsetRenderedImage implements RenderedImage {
 	 */
 	@Override
 	public WritableRaster copyData(WritableRaster raster) {
-		// The raster is filled in source coordinates; the offset is not applied here.
-		return source.copyData(raster);
+		// The raster's bounds are in offset coordinates; they are moved back into source
+		// coordinates for the copy.
+		if (raster == null)
+			return source.copyData(null).createWritableTranslatedChild(offsetX, offsetY);
+		source.copyData(raster.createWritableTranslatedChild(raster.getMinX() - offsetX, raster.getMinY() - offsetY));
+		return raster;
 	}
 }
