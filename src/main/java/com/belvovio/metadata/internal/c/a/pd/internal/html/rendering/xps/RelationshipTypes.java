@@ -4,17 +4,17 @@ public class RelationshipTypes {
 
     public static final String CorePropertiesRelationship
             = "http://schemas.openxmlformats.org/package/2006/relationships/meta" +
-            " data/core-properties";
+            "data/core-properties";
     public static final String DigitalSignatureRelationship
             = "http://schemas.openxmlformats.org/package/2006/relationships/digit" +
-            " al-signature/signature";
+            "al-signature/signature";
     public static final String DigitalSignatureCertificateRelationship
             = "http://schemas.openxmlformats.org/package/2006/relationships/digit" +
-            " al-signature/certificate";
+            "al-signature/certificate";
     public static final String DigitalSignatureOriginRelationship
             = "http://schemas.openxmlformats.org/package/2006/relationships/digit" +
-            " al-signature/origin";
+            "al-signature/origin";
     public static final String ThumbnailRelationship
             = "http://schemas.openxmlformats.org/package/2006/relationships/meta" +
-            " data/thumbnail";
+            "data/thumbnail";
 }
