@@ -103,6 +103,8 @@ public class OdTransformInfo {
         newTransformInfo.rotateAngle = this.rotateAngle;
         newTransformInfo.translateX = this.translateX;
         newTransformInfo.translateY = this.translateY;
+        newTransformInfo.skewX = this.skewX;
+        newTransformInfo.skewY = this.skewY;
         return newTransformInfo;
     }
 }
