@@ -1,5 +1,6 @@
 package com.belvovio.metadata.internal.imaging.bmp3;
 
+import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.awt.image.IndexColorModel;
 import java.awt.image.Raster;
@@ -44,8 +45,7 @@ class BmpWriter {
     }
 
     /**
-     * The image must be a BufferedImage with an alpha channel, because write32Bit reads from
-     * getAlphaRaster().
+     * The image must be a BufferedImage.
      */
     public static void write(RenderedImage img, int xDpi, int yDpi, ImageOutputStream outputStream)
             throws IOException
@@ -54,7 +54,8 @@ class BmpWriter {
     }
 
     /**
-     * Same preconditions as write, but every channel is widened to 16 bits through levelLookup.
+     * The image must be a BufferedImage with an alpha channel; every channel is widened to 16 bits
+     * through levelLookup.
      */
     public static void writeWithAlpha(RenderedImage img, int xDpi, int yDpi, ImageOutputStream outputStream)
             throws IOException
@@ -71,6 +72,16 @@ class BmpWriter {
     private static void writeImage(BufferedImage img, int xDpi, int yDpi, ImageOutputStream outputStream, boolean isWithAlpha)
             throws IOException
     {
+        // write32Bit needs three color bands and an alpha raster, so other layouts are drawn into
+        // an ARGB image first.
+        if(!isWithAlpha && (img.getAlphaRaster() == null || img.getRaster().getNumBands() < 3))
+        {
+            BufferedImage converted = new BufferedImage(img.getWidth(), img.getHeight(), BufferedImage.TYPE_INT_ARGB);
+            Graphics2D graphics = converted.createGraphics();
+            graphics.drawImage(img, 0, 0, null);
+            graphics.dispose();
+            img = converted;
+        }
         BmpInfoHeader header = BmpWriter.createHeader(img, xDpi, yDpi, isWithAlpha);
         // Pixel data starts after the 14-byte file header and the info header, e.g. 14 + 40 = 54.
         int bmpHeadersSize = 14 + header.headerSize;

@@ -1,5 +1,6 @@
 package com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.bmp;
 
+import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.awt.image.IndexColorModel;
 import java.awt.image.Raster;
@@ -37,6 +38,19 @@ class BmpWriter
 	private static void writeImage(BufferedImage bufferedImage, int xdpi, int ydpi, ImageOutputStream imageOutputStream, boolean transparencySupport)
 			throws IOException
 	{
+		// The 32-bit writer needs three color bands and an alpha raster, so other layouts are
+		// drawn into an ARGB image first.
+		if (!transparencySupport
+				&& (bufferedImage.getAlphaRaster() == null || bufferedImage.getRaster().getNumBands() < 3))
+		{
+			BufferedImage converted = new BufferedImage(bufferedImage.getWidth(), bufferedImage.getHeight(),
+					BufferedImage.TYPE_INT_ARGB);
+			Graphics2D graphics = converted.createGraphics();
+			graphics.drawImage(bufferedImage, 0, 0, null);
+			graphics.dispose();
+			bufferedImage = converted;
+		}
+
 		BmpHeader header = createHeader(bufferedImage, xdpi, ydpi, transparencySupport);
 
 		// The 14-byte file header comes before the info header, so pixel data starts right after
