@@ -20,7 +20,7 @@ public class FrameComponent {
         return (byte)(this.getPackedFactors() >> 4);
     }
     public void setVerticalFactor(byte value) {
-        this.setPackedFactors((int)(((this.getPackedFactors() | ((value & 0xFF) << 4)) & 0xFFFF)));
+        this.setPackedFactors((int)((((this.getPackedFactors() & 0xF) | ((value & 0xFF) << 4)) & 0xFFFF)));
     }
 
     public int getPackedFactors() {
@@ -35,7 +35,7 @@ public class FrameComponent {
     }
 
     public void setSamplingHigh(byte value) {
-        this.samplingFactor =(byte)((this.samplingFactor&0xFF) | (value&0xFF)<<4);
+        this.samplingFactor =(byte)((this.samplingFactor&0x0F) | (value&0xFF)<<4);
     }
 
     public byte getSamplingLow() {

@@ -54,9 +54,7 @@ public class FrameComponent {
     }
 
     public void setVerticalFactor(byte verticalFactor) {
-        // This ORs without clearing, so it only gives the right result on a field whose vertical
-        // bits are still zero, as in the constructor.
-        samplingFactors |= ((verticalFactor & 0xff) << 4);
+        samplingFactors = (samplingFactors & 0xf) | ((verticalFactor & 0xff) << 4);
     }
 
     public void setSamplingFactors(int samplingFactors) {
@@ -68,8 +66,7 @@ public class FrameComponent {
     }
 
     public void setDcTable(byte colorComponentDCTableId) {
-        // This ORs without clearing the old DC selector, so set it only once.
-        tableSelectors = (byte) ((tableSelectors & 0xff) | ((colorComponentDCTableId & 0xff) << 4));
+        tableSelectors = (byte) ((tableSelectors & 0x0f) | ((colorComponentDCTableId & 0xff) << 4));
     }
 
     public void setMcuCountX(int mcuCountX) {
