@@ -34,8 +34,8 @@ public class ImageInputStreamAdapter extends FilterInputStream {
 
     public int available() throws IOException {
         // Only a cached stream is relied on for its length, and uncached streams report 0. The
-        // result is clamped to Integer.MAX_VALUE.
-        return imageInput.isCached() ? (int) Math.min(Integer.MAX_VALUE, imageInput.length() - imageInput.getStreamPosition()) : 0;
+        // result is clamped to the range 0 to Integer.MAX_VALUE.
+        return imageInput.isCached() ? (int) Math.max(0L, Math.min(Integer.MAX_VALUE, imageInput.length() - imageInput.getStreamPosition())) : 0;
     }
 
     public void close() throws IOException {
