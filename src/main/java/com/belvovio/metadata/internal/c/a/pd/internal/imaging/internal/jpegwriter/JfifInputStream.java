@@ -118,15 +118,15 @@ public class JfifInputStream extends FilterInputStream {
         // offset + length, so with offset 20, length 14 and position 25, 9 bytes are skipped.
         if (!currentSegment.hasNoLength()) {
             endOfImage = false;
-            do {
+            while (position < currentSegment.length + currentSegment.offset) {
                 long skipped = in.skip(currentSegment.length - position + currentSegment.offset);
-                if (skipped == -1) {
+                if (skipped <= 0 && readByte() == -1) {
                     currentSegment = new Segment(0, position, NO_MARKER);
                     
                     return null;
                 }
                 position += skipped;
-            } while(position < currentSegment.length + currentSegment.offset);
+            }
             
             // The SOS header is followed by entropy-coded data with no marker in front, so that
             // data becomes its own lengthless segment.
@@ -216,6 +216,9 @@ public class JfifInputStream extends FilterInputStream {
         // Here endOfImage means a marker has ended the current lengthless data, and it stays set
         // until nextSegment.
         if (endOfImage) {
+            return -1;
+        }
+        if (!currentSegment.hasNoLength() && currentSegment.length - position + currentSegment.offset <= 0) {
             return -1;
         }
 
