@@ -25,11 +25,11 @@ public final class MathUtils {
             return 0;
         }
 
-        // Positive halves go to the even neighbour: 2.5 gives 2 and 3.5 gives 4. Other values are
-        // shifted 0.5 away from zero and then truncated: 2.4 gives 2 and -2.6 gives -3.
+        // Halves go to the even neighbour: 2.5 gives 2, 3.5 gives 4 and -2.5 gives -2. Other values
+        // are shifted 0.5 away from zero and then truncated: 2.4 gives 2 and -2.6 gives -3.
         int intValue = (int) value;
         double rounded = value + ((value < 0.0) ? -0.5 : 0.5);
-        if ((value - intValue) == 0.5) {
+        if (Math.abs(value - intValue) == 0.5) {
             return ((intValue & 1) == 1) ? (int) rounded : intValue;
         } else {
             return (int) rounded;
@@ -50,7 +50,7 @@ public final class MathUtils {
         // Same rounding as roundToInt, but in 64 bits.
         long intValue = (long) value;
         double rounded = value + ((value < 0.0) ? -0.5 : 0.5);
-        if ((value - intValue) == 0.5) {
+        if (Math.abs(value - intValue) == 0.5) {
             return ((intValue & 1) == 1) ? (long) rounded : intValue;
         } else {
             return (long) rounded;
@@ -71,7 +71,7 @@ public final class MathUtils {
         int intValue = (int) value;
         // The half is added in float precision, then handled as in roundToInt.
         float rounded = value + ((value < 0.0F) ? -0.5F : 0.5F);
-        if ((value - intValue) == 0.5) {
+        if (Math.abs(value - intValue) == 0.5) {
             return ((intValue & 1) == 1) ? (int) rounded : intValue;
         } else {
             return (int) rounded;

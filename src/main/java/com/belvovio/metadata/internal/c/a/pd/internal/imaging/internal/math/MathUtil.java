@@ -72,7 +72,7 @@ public final class MathUtil {
     int i = (int) value;
     int r = (int) (value + (value < 0 ? -0.5 : 0.5));
 
-    if (value - i == 0.5) {
+    if (Math.abs(value - i) == 0.5) {
       return (i & 1) == 1 ? r : i;
     } else {
       return r;
@@ -95,7 +95,7 @@ public final class MathUtil {
     long i = (long) value;
     long r = (long) (value + (value < 0 ? -0.5 : 0.5));
 
-    if (value - i == 0.5) {
+    if (Math.abs(value - i) == 0.5) {
       return (i & 1) == 1 ? r : i;
     } else {
       return r;
@@ -117,7 +117,7 @@ public final class MathUtil {
     int i = (int) value;
     int r = (int) (value + (value < 0 ? -0.5f : 0.5f));
 
-    if (value - i == 0.5) {
+    if (Math.abs(value - i) == 0.5) {
       return (i & 1) == 1 ? r : i;
     } else {
       return r;
@@ -139,7 +139,7 @@ public final class MathUtil {
     long i = (long) value;
     long r = (long) (value + (value < 0 ? -0.5f : 0.5f));
 
-    if (value - i == 0.5) {
+    if (Math.abs(value - i) == 0.5) {
       return (i & 1) == 1 ? r : i;
     } else {
       return r;
