@@ -28,7 +28,7 @@ public class ByteVectorView extends ByteVector {
 
     @Override
     public byte getElement(int i) {
-        if (i > length)
+        if (i >= length)
             throw new ArrayIndexOutOfBoundsException();
         // Shifts by offset before delegating to the array access.
         return super.getElement(offset + i);
@@ -36,7 +36,7 @@ public class ByteVectorView extends ByteVector {
 
     @Override
     public void setElement(int i, byte value) {
-        if (i > length)
+        if (i >= length)
             throw new ArrayIndexOutOfBoundsException();
         super.setElement(offset + i, value);
     }

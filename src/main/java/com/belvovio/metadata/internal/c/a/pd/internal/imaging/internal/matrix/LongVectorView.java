@@ -28,7 +28,7 @@ public class LongVectorView extends LongVector {
 
     @Override
     public long getElement(int i) {
-        if (i > length)
+        if (i >= length)
             throw new ArrayIndexOutOfBoundsException();
         // Shifts by offset before delegating to the array access.
         return super.getElement(offset + i);
@@ -36,7 +36,7 @@ public class LongVectorView extends LongVector {
 
     @Override
     public void setElement(int i, long value) {
-        if (i > length)
+        if (i >= length)
             throw new ArrayIndexOutOfBoundsException();
         super.setElement(offset + i, value);
     }

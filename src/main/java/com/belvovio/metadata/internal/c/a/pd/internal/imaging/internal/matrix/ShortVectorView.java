@@ -28,14 +28,14 @@ public class ShortVectorView extends ShortVector {
 
     @Override
     public int getElement(int i) {
-        if (i > length)
+        if (i >= length)
             throw new ArrayIndexOutOfBoundsException();
         return super.getElement(offset + i);
     }
 
     @Override
     public void setElement(int i, short value) {
-        if (i > length)
+        if (i >= length)
             throw new ArrayIndexOutOfBoundsException();
         super.setElement(offset + i, value);
     }

@@ -28,14 +28,14 @@ public class UIntVectorView extends UIntVector {
 
     @Override
     public long getElement(int i) {
-        if (i > length)
+        if (i >= length)
             throw new ArrayIndexOutOfBoundsException();
         return super.getElement(offset + i);
     }
 
     @Override
     public void setElement(int i, int value) {
-        if (i > length)
+        if (i >= length)
             throw new ArrayIndexOutOfBoundsException();
         super.setElement(offset + i, value);
     }
