@@ -28,7 +28,7 @@ public class IntVectorView extends IntVector {
 
     @Override
     public int getElement(int i) {
-        if (i > length)
+        if (i >= length)
             throw new ArrayIndexOutOfBoundsException();
         // Shifts by offset before delegating to the array access.
         return super.getElement(offset + i);
@@ -36,7 +36,7 @@ public class IntVectorView extends IntVector {
 
     @Override
     public void setElement(int i, int value) {
-        if (i > length)
+        if (i >= length)
             throw new ArrayIndexOutOfBoundsException();
         super.setElement(offset + i, value);
     }
