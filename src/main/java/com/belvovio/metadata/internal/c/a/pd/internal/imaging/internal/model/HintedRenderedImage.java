@@ -168,11 +168,15 @@ public class HintedRenderedImage implements RenderedImage {
     @Override
     public Raster getData(Rectangle rect) {
         Rectangle r2 = new Rectangle(rect.x - minX, rect.y - minY, rect.width, rect.height);
-        return img.getData(r2).createTranslatedChild(minX, minY);
+        return img.getData(r2).createTranslatedChild(rect.x, rect.y);
     }
 
     @Override
     public WritableRaster copyData(WritableRaster raster) {
-        return img.copyData(raster);
+        if (raster == null) {
+            return img.copyData(null).createWritableTranslatedChild(minX, minY);
+        }
+        img.copyData(raster.createWritableTranslatedChild(raster.getMinX() - minX, raster.getMinY() - minY));
+        return raster;
     }
 }
