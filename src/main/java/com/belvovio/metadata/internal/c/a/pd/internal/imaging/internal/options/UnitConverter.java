@@ -54,13 +54,13 @@ public final class UnitConverter {
                 factor[0] = 3.527777777777778e-13;
                 break;
             case 11:
-                factor[0] = 2.3581402257872846E07;
+                factor[0] = 2.3581402257872846e-15;
                 break;
             case 12:
-                factor[0] = 3.7288760639041275E10;
+                factor[0] = 3.7288760639041275e-20;
                 break;
             case 13:
-                factor[0] = 1.1432666097733992E12;
+                factor[0] = 1.1432666097733992e-20;
                 break;
             case 14:
                 factor[0] = 2.1920594837261502e-07;
