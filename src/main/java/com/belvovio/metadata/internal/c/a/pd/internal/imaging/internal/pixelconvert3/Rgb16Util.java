@@ -121,8 +121,8 @@ public final class Rgb16Util {
 	}
 
 	/**
-	 * The mask, not the shift, limits the field width. For red and blue the result is 0..63, and
-	 * only the masked bits survive.
+	 * The mask, not the shift, limits the field width. The result is 0..63, and only the masked
+	 * bits survive.
 	 */
 	private static int packChannel6(int channel, int shift, int mask) {
 		int temp = channel * MAX_6BIT;
@@ -149,11 +149,10 @@ public final class Rgb16Util {
 	 * @return RGB565 packed pixel value.
 	 */
 	public static int packRgb565(int srcRed, int srcGreen, int srcBlue) {
-		// Red and blue pass through the 6-bit scale before the 5-bit mask, so for them the packed
-		// value is the low 5 bits of a 0..63 result.
-		return packChannel6(srcBlue, 0, MASK_5BIT_LOW)
+		// Red and blue use the 5-bit scale (0..31), and green uses the 6-bit scale (0..63).
+		return packChannel5(srcBlue, 0)
 				| packChannel6(srcGreen, 5, MASK_GREEN_565)
-				| packChannel6(srcRed, 11, MASK_RED_565);
+				| packChannel5(srcRed, 11);
 	}
 
 	/**
