@@ -293,6 +293,7 @@ public class DoubleList implements Cloneable {
 		// prepareCapacity returns either the current array or a new, empty one. When it is the
 		// current array, arraycopy handles the overlapping shift to the right.
 		double[] newData = prepareCapacity(size + 1);
+		System.arraycopy(data, 0, newData, 0, index);
 		System.arraycopy(data, index, newData, index + 1, size - index);
 		newData[index] = value;
 		++size;
@@ -314,6 +315,7 @@ public class DoubleList implements Cloneable {
 		}
 		
 		double[] newData = prepareCapacity(size + 1);
+		System.arraycopy(data, 0, newData, 0, index);
 		System.arraycopy(data, index, newData, index + 1, size - index);
 		newData[index] = value;
 		++size;
