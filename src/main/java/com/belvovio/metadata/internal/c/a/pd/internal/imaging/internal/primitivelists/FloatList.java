@@ -286,6 +286,7 @@ public class FloatList implements Cloneable {
 		// When the returned array is the current one, the right shift overlaps and arraycopy
 		// copies it correctly.
 		float[] newData = prepareCapacity(size + 1);
+		System.arraycopy(data, 0, newData, 0, index);
 		System.arraycopy(data, index, newData, index + 1, size - index);
 		newData[index] = value;
 		++size;
@@ -307,6 +308,7 @@ public class FloatList implements Cloneable {
 		}
 		
 		float[] newData = prepareCapacity(size + 1);
+		System.arraycopy(data, 0, newData, 0, index);
 		System.arraycopy(data, index, newData, index + 1, size - index);
 		newData[index] = value;
 		++size;
