@@ -38,7 +38,7 @@ public class ImageInputStreamAdapter extends FilterInputStream {
         // Reports bytes left only for cached input, capped at Integer.MAX_VALUE; otherwise reports
         // 0.
         return imageInput.isCached()
-            ? (int) Math.min(Integer.MAX_VALUE, imageInput.length() - imageInput.getStreamPosition())
+            ? (int) Math.max(0, Math.min(Integer.MAX_VALUE, imageInput.length() - imageInput.getStreamPosition()))
             : 0;
     }
 
