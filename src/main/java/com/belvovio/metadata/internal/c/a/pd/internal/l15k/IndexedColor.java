@@ -50,7 +50,7 @@ public class IndexedColor extends Color
         int gg = Math.max(0, Math.min(255, g));
         int bb = Math.max(0, Math.min(255, b));
 
-        return new IndexedColor(rr, gg, bb, nameIndex, shadeLevel - 1);
+        return new IndexedColor(rr, gg, bb, nameIndex, shadeLevel + 1);
     }
 
     public int getShadeLevel()
