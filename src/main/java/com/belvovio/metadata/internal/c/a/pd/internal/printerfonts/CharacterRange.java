@@ -7,7 +7,7 @@ package com.belvovio.metadata.internal.c.a.pd.internal.printerfonts;
 public enum CharacterRange
 {
 	BOUND_1((short) 0, new short[] { 0x20 }, new short[] { 0x7F }, null),
-	BOUND_2((short) 1, new short[] { 0x20, 0x7F }, new short[] { 0xA0, 0xFF },null),
+	BOUND_2((short) 1, new short[] { 0x20, 0xA0 }, new short[] { 0x7F, 0xFF },null),
 	/**
 	 * Covers the full 0x00–0xFF span except the listed codes.
 	 */
