@@ -15,6 +15,7 @@ class ApiException extends Exception {
 
 	public ApiException (String message) {
 		super(message);
+		this.message = message;
 	}
 
 	public ApiException (int code) {
