@@ -32,9 +32,9 @@ class ServiceException extends RuntimeException {
      * @param message The error message text.
      */
     public ServiceException(String message) {
-        // Only super receives the message. The field stays null, so getMessage returns null for
-        // exceptions built this way.
+        // Stores the message both in the superclass and in the field, so getMessage returns it.
         super(message);
+        this.message = message;
     }
 
     /**
@@ -124,7 +124,7 @@ class ServiceException extends RuntimeException {
     @Override
     public String getMessage() {
         // Returns only the field, never the superclass message, so the result is null for the
-        // no-argument, message-only and status-only constructors.
+        // no-argument and status-only constructors.
         return this.message;
     }
 
