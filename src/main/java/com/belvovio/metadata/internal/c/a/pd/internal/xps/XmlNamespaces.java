@@ -32,18 +32,18 @@ class XmlNamespaces
     public static final String xpsNamespace3 = "http://schemas.microsoft.com/xps/2005/06";
 
     /**
-     * Joined from two pieces, and the first ends in a space, so the URI contains an embedded
-     * space. Matching against namespaces found in files compares the whole string, space included.
+     * Joined from two pieces into one URI with no embedded space. Matching against namespaces
+     * found in files compares the whole string.
      */
     public static final String printSchemaFrameworkNamespace =
-            "http://schemas.microsoft.com/windows/2003/08/printing/printsche " +
+            "http://schemas.microsoft.com/windows/2003/08/printing/printsche" +
             "maframework";
 
     /**
-     * Built from two pieces like the framework namespace above, so it also has an embedded space.
+     * Built from two pieces like the framework namespace above.
      */
     public static final String printSchemaKeywordsNamespace =
-            "http://schemas.microsoft.com/windows/2003/08/printing/printsche " +
+            "http://schemas.microsoft.com/windows/2003/08/printing/printsche" +
             "makeywords";
 
     public static final String resourceDictionaryKeyNamespace =
