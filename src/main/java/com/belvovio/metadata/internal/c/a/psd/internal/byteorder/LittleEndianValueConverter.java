@@ -23,9 +23,13 @@ final class LittleEndianValueConverter implements ValueConverters.ValueConverter
         bytes[offset] = (byte) value;
     }
 
-    // Writes only the low 32 bits of the value.
+    // Writes all 64 bits of the value.
     @Override
     public void writeInt64(long value, byte[] bytes, int offset) {
+        bytes[offset + 7] = (byte) (value >>> 56);
+        bytes[offset + 6] = (byte) (value >>> 48);
+        bytes[offset + 5] = (byte) (value >>> 40);
+        bytes[offset + 4] = (byte) (value >>> 32);
         bytes[offset + 3] = (byte) (value >>> 24);
         bytes[offset + 2] = (byte) (value >>> 16);
         bytes[offset + 1] = (byte) (value >>> 8);
