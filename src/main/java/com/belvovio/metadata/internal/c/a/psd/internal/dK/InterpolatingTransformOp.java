@@ -123,12 +123,17 @@ public class InterpolatingTransformOp implements BufferedImageOp, RasterOp {
                 && ColorModel.getRGBdefault().isCompatibleSampleModel(dst.getSampleModel())) {
             WritableRaster src_raster = Raster.createWritableRaster(
                     src.getSampleModel(), src.getDataBuffer(),
-                    new Point(src.getMinX(), src.getMinY()));
+                    new Point(src.getSampleModelTranslateX(), src.getSampleModelTranslateY()))
+                    .createWritableChild(src.getMinX(), src.getMinY(),
+                            src.getWidth(), src.getHeight(), 0, 0, null);
 
-            return filter(
+            filter(
                     new BufferedImage(ColorModel.getRGBdefault(), src_raster, false, null),
-                    new BufferedImage(ColorModel.getRGBdefault(), dst, false, null))
-                    .getRaster();
+                    new BufferedImage(ColorModel.getRGBdefault(),
+                            dst.createWritableChild(dst.getMinX(), dst.getMinY(),
+                                    dst.getWidth(), dst.getHeight(), 0, 0, null),
+                            false, null));
+            return dst;
         }
 
         // One (x, y) pair per destination pixel, x in the outer loop, relative to the raster
@@ -265,9 +270,10 @@ public class InterpolatingTransformOp implements BufferedImageOp, RasterOp {
                 continue;
             }
 
-            // At the last column or row there is no x+1 or y+1 neighbour, so the nearest pixel is
-            // copied instead.
-            if (src_points[i] >= src.getWidth() - 1 || src_points[i + 1] >= src.getHeight() - 1) {
+            // At the last column or row there is no x+1 or y+1 neighbour, and before the first
+            // there is no x or y neighbour, so the nearest pixel is copied instead.
+            if (src_points[i] >= src.getWidth() - 1 || src_points[i + 1] >= src.getHeight() - 1
+                    || src_points[i] < 0 || src_points[i + 1] < 0) {
                 dst.setDataElements(
                         (int) dst_points[i] + dst.getMinX(),
                         (int) dst_points[i + 1] + dst.getMinY(),
