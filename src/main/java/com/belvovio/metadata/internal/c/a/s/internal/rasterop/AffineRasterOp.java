@@ -137,11 +137,17 @@ public class AffineRasterOp implements BufferedImageOp, RasterOp {
             WritableRaster wr = Raster.createWritableRaster(
                     src.getSampleModel(),
                     src.getDataBuffer(),
-                    new Point(src.getMinX(), src.getMinY()));
+                    new Point(src.getSampleModelTranslateX(), src.getSampleModelTranslateY()))
+                    .createWritableChild(src.getMinX(), src.getMinY(),
+                            src.getWidth(), src.getHeight(), 0, 0, null);
 
-            return filter(
+            filter(
                     new BufferedImage(ColorModel.getRGBdefault(), wr, false, null),
-                    new BufferedImage(ColorModel.getRGBdefault(), dst, false, null)).getRaster();
+                    new BufferedImage(ColorModel.getRGBdefault(),
+                            dst.createWritableChild(dst.getMinX(), dst.getMinY(),
+                                    dst.getWidth(), dst.getHeight(), 0, 0, null),
+                            false, null));
+            return dst;
         } else {
             // Two doubles (x, y) per destination pixel. The coordinates are zero-based, and each
             // raster's min offset is added when sampling and storing.
@@ -241,10 +247,11 @@ public class AffineRasterOp implements BufferedImageOp, RasterOp {
                 continue;
             }
 
-            // At or past the last column or row, the +1 neighbours read below would fall outside
-            // src.
-            if (srcPixels[i] >= src.getWidth() - 1 || srcPixels[i + 1] >= src.getHeight() - 1) {
-                // Near the right/bottom edge, so use the closest pixel.
+            // Before the first or at or past the last column or row, the neighbours read below
+            // would fall outside src.
+            if (srcPixels[i] < 0 || srcPixels[i + 1] < 0
+                    || srcPixels[i] >= src.getWidth() - 1 || srcPixels[i + 1] >= src.getHeight() - 1) {
+                // Near an edge, so use the closest pixel.
                 dst.setDataElements((int) dstPixels[i] + dst.getMinX(),
                         (int) dstPixels[i + 1] + dst.getMinY(),
                         src.getDataElements(x, y, null));
