@@ -15,7 +15,7 @@ class LongList {
 
     void add(long value) {
         if (size == data.length) {
-            long[] tempArray = new long[(size << 1)];
+            long[] tempArray = new long[Math.max(1, size << 1)];
             System.arraycopy(data, 0, tempArray, 0, size);
             data = tempArray;
         }
@@ -40,7 +40,7 @@ class LongList {
 
     void insert(long value, int index) {
         if (size == data.length) {
-            long[] tempArray = new long[(size << 1)];
+            long[] tempArray = new long[Math.max(1, size << 1)];
             System.arraycopy(data, 0, tempArray, 0, index);
             System.arraycopy(data, index, tempArray, index + 1, size - index);
             data = tempArray;

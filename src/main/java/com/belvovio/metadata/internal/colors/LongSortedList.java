@@ -47,10 +47,7 @@ class LongSortedList
         }
         if (index == this.size) {
             if (this.values.length == this.size) {
-                // Doubling the capacity fails on an empty backing array, as with new
-                // LongSortedList(0): 0 << 1 is still 0, so the write at index 0 goes out of
-                // bounds.
-                final long[] grown = new long[this.size << 1];
+                final long[] grown = new long[Math.max(1, this.size << 1)];
                 System.arraycopy(this.values, 0, grown, 0, this.size);
                 this.values = grown;
             }
