@@ -14,7 +14,7 @@ public final class SharedCmykColorSpace extends ColorSpace {
     /**
      * Used only for the XYZ conversions; toRGB/fromRGB work on gamma-encoded values.
      */
-    private ColorSpace linearRgb = ColorSpace.getInstance(ColorSpace.CS_LINEAR_RGB);
+    private ColorSpace linearRgb = ColorSpace.getInstance(ColorSpace.CS_sRGB);
 
     private static final double INVERSE_GAMMA = 1 / 2.4d;
 

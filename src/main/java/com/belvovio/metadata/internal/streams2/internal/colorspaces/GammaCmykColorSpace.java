@@ -23,8 +23,8 @@ public final class GammaCmykColorSpace extends java.awt.color.ColorSpace {
 
     private GammaCmykColorSpace() {
         super(9, 4);
-        // Type 1004 is ColorSpace.CS_LINEAR_RGB, used only for the XYZ conversions.
-        linearRgb = java.awt.color.ColorSpace.getInstance(1004);
+        // Type 1000 is ColorSpace.CS_sRGB, used only for the XYZ conversions.
+        linearRgb = java.awt.color.ColorSpace.getInstance(1000);
     }
 
     public boolean equals(Object o) {

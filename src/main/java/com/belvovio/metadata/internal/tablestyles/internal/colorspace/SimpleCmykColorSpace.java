@@ -8,7 +8,7 @@ import java.awt.color.ColorSpace;
 public final class SimpleCmykColorSpace extends ColorSpace {
 
     private static ColorSpace sharedInstance = null;
-    private ColorSpace baseColorSpace = getInstance(1004);
+    private ColorSpace baseColorSpace = getInstance(1000);
 
     /**
      * Synchronized so concurrent first calls create only one instance.

@@ -7,7 +7,7 @@ import java.awt.color.ColorSpace;
  */
 public final class ColorSpaceHelper extends ColorSpace {
     private static ColorSpace singleton = null;
-    private ColorSpace linearRgb = ColorSpace.getInstance(ColorSpace.CS_LINEAR_RGB);
+    private ColorSpace linearRgb = ColorSpace.getInstance(ColorSpace.CS_sRGB);
     private static final double SRGB_GAMMA_INVERSE = 1 / 2.4;
 
     /**
