@@ -95,6 +95,9 @@ public class LongList implements Cloneable {
         // While the array still has room, grow returns it unchanged and the shift below happens in
         // place. System.arraycopy handles the overlapping ranges.
         long[] newData = grow(size + 1);
+        if (newData != data) {
+            System.arraycopy(data, 0, newData, 0, index);
+        }
         System.arraycopy(data, index, newData, index + 1, size - index);
         newData[index] = item;
         size += 1;
