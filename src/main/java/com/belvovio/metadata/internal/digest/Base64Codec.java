@@ -206,7 +206,7 @@ class Base64Codec {
         while( true ) {
             int r = in.read();
             if( r==-1 ) return -1;
-            byte res = DECODE_TABLE[(byte)r];
+            byte res = DECODE_TABLE[r];
             if( strict )
                 if( res == -1 || ( eqCnt > 0 && res > -1 ) )
                     throw new IOException("Unexpected character");
