@@ -107,6 +107,11 @@ public class ImageFormat2 {
         return this.id == format.id;
     }
 
+    @Override // java.lang.Object
+    public int hashCode() {
+        return this.id;
+    }
+
     /**
      * Returns null for any format without a registered name, such as emf, tiff or jp2.
      */
