@@ -6,6 +6,7 @@ import java.awt.image.DataBuffer;
 import java.awt.image.DataBufferByte;
 import java.awt.image.DataBufferInt;
 import java.awt.image.Raster;
+import java.awt.image.SinglePixelPackedSampleModel;
 import java.awt.image.WritableRaster;
 
 /**
@@ -135,19 +136,32 @@ public abstract class RasterPixelConverter {
 
   /**
    * TYPE_INT_RGB keeps 0x00RRGGBB, and the high byte is replaced by opaque alpha, so 0x00123456
-   * becomes 0xFF123456. The loop walks the whole buffer from index 0, so data must be at least as
-   * long as the buffer.
+   * becomes 0xFF123456. The loop walks the raster's rows using its offset and scanline stride, so
+   * data must hold width * height entries.
    */
   private static void unpackIntRgb(Raster raster, int[] data) {
     final int[] packed = ((DataBufferInt) raster.getDataBuffer()).getData();
+    final int width = raster.getWidth();
+    final int height = raster.getHeight();
+    final int stride = ((SinglePixelPackedSampleModel) raster.getSampleModel()).getScanlineStride();
+    int rowStart = firstElementIndex(raster);
 
-    for (int i = 0; i < packed.length; i++) {
-      final int packedPixel = packed[i];
-      final int r = (packedPixel >> 16) & 0xff;
-      final int g = (packedPixel >> 8) & 0xff;
-      final int b = packedPixel & 0xff;
-      data[i] = 0xff000000 | r << 16 | g << 8 | b;
+    int i = 0;
+    for (int currentY = 0; currentY < height; currentY++, rowStart += stride) {
+      for (int currentX = 0; currentX < width; currentX++) {
+        final int packedPixel = packed[rowStart + currentX];
+        final int r = (packedPixel >> 16) & 0xff;
+        final int g = (packedPixel >> 8) & 0xff;
+        final int b = packedPixel & 0xff;
+        data[i++] = 0xff000000 | r << 16 | g << 8 | b;
+      }
     }
+  }
+
+  private static int firstElementIndex(Raster raster) {
+    final SinglePixelPackedSampleModel sm = (SinglePixelPackedSampleModel) raster.getSampleModel();
+    return raster.getDataBuffer().getOffset()
+        + sm.getOffset(-raster.getSampleModelTranslateX(), -raster.getSampleModelTranslateY());
   }
 
   private static void unpackIntRgbRow(Raster raster, int row, int[] data) {
@@ -167,11 +181,17 @@ public abstract class RasterPixelConverter {
   }
 
   /**
-   * TYPE_INT_ARGB already stores 0xAARRGGBB, so the values are copied directly. It copies
-   * data.length elements from the start of the buffer.
+   * TYPE_INT_ARGB already stores 0xAARRGGBB, so the values are copied directly, row by row using
+   * the raster's offset and scanline stride.
    */
   private static void copyIntRaster(final Raster raster, final int[] data) {
-    System.arraycopy(((DataBufferInt) raster.getDataBuffer()).getData(), 0, data, 0, data.length);
+    final int[] packed = ((DataBufferInt) raster.getDataBuffer()).getData();
+    final int width = raster.getWidth();
+    final int stride = ((SinglePixelPackedSampleModel) raster.getSampleModel()).getScanlineStride();
+    final int base = firstElementIndex(raster);
+    for (int start = 0; start < data.length; start += width) {
+      System.arraycopy(packed, base + start / width * stride, data, start, width);
+    }
   }
 
   private static void copyIntRasterRow(Raster raster, int row, int[] data) {
@@ -183,7 +203,7 @@ public abstract class RasterPixelConverter {
    * TYPE_INT_BGR keeps red in the low byte, so 0x00332211 becomes 0xFF112233.
    */
   private static void unpackIntBgr(Raster raster, int[] data) {
-    final int[] packed = ((DataBufferInt) raster.getDataBuffer()).getData();
+    final int[] packed = (int[]) raster.getDataElements(0, 0, raster.getWidth(), raster.getHeight(), null);
     for (int i = 0; i < packed.length; i++) {
       final int rgb = packed[i];
       final int r = rgb & 0xff;
@@ -354,18 +374,25 @@ public abstract class RasterPixelConverter {
 
   /**
    * Copies data.length values. A shorter array leaves the remaining pixels untouched, and a longer
-   * one throws IndexOutOfBoundsException.
+   * one throws IndexOutOfBoundsException once it runs past the end of the data buffer.
    */
   private static void copyArgbToIntRaster(final Raster raster, final int[] data) {
-    System.arraycopy(data, 0, ((DataBufferInt) raster.getDataBuffer()).getData(), 0, data.length);
+    final int[] packed = ((DataBufferInt) raster.getDataBuffer()).getData();
+    final int width = raster.getWidth();
+    final int stride = ((SinglePixelPackedSampleModel) raster.getSampleModel()).getScanlineStride();
+    final int base = firstElementIndex(raster);
+    for (int start = 0; start < data.length; start += width) {
+      System.arraycopy(data, start, packed, base + start / width * stride,
+          Math.min(width, data.length - start));
+    }
   }
 
   /**
-   * The loop walks the whole buffer, so data must hold at least as many entries. 0x00112233 is
-   * stored as 0xFF332211, with red in the low byte.
+   * The loop walks the raster's width * height pixels, so data must hold as many entries.
+   * 0x00112233 is stored as 0xFF332211, with red in the low byte.
    */
   private static void packIntBgr(Raster raster, int[] data) {
-    final int[] packed = ((DataBufferInt) raster.getDataBuffer()).getData();
+    final int[] packed = new int[raster.getWidth() * raster.getHeight()];
 
     for (int i = 0; i < packed.length; i++) {
       final int rgb = data[i];
@@ -374,6 +401,7 @@ public abstract class RasterPixelConverter {
       final int r = rgb >> 16 & 0xff;
       packed[i] = 0xff000000 | b << 16 | g << 8 | r;
     }
+    ((WritableRaster) raster).setDataElements(0, 0, raster.getWidth(), raster.getHeight(), packed);
   }
 
   private static void packByteBgr(Raster raster, int width, int height, int[] data) {
