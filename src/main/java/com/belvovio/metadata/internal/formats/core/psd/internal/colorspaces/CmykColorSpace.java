@@ -105,11 +105,11 @@ public final class CmykColorSpace extends ColorSpace
 
 	public float[] toCIEXYZ(float[] colorvalue)
 	{
-		return linearRgb.toCIEXYZ(toRGB(colorvalue));
+		return ColorSpace.getInstance(ColorSpace.CS_sRGB).toCIEXYZ(toRGB(colorvalue));
 	}
 
 	public float[] fromCIEXYZ(float[] xyzvalue)
 	{
-		return fromRGB(linearRgb.fromCIEXYZ(xyzvalue));
+		return fromRGB(ColorSpace.getInstance(ColorSpace.CS_sRGB).fromCIEXYZ(xyzvalue));
 	}
 }
