@@ -40,7 +40,7 @@ public class ImageInputStreamAdapter
     throws IOException
   {
     // Only cached streams have a known remaining length, clamped to int. Other streams report 0.
-    return this.imageStream.isCached() ? (int)Math.min(2147483647L, this.imageStream.length() - this.imageStream.getStreamPosition()) : 0;
+    return this.imageStream.isCached() ? (int)Math.max(0L, Math.min(2147483647L, this.imageStream.length() - this.imageStream.getStreamPosition())) : 0;
   }
   
   public void close()
