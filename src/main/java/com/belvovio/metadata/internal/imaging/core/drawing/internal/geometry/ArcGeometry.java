@@ -781,6 +781,10 @@ public class ArcGeometry implements Shape {
 		if (hitsEdge(x1, y2, x1, y1)) {
 			return true;
 		}
+		//test for the shape lying entirely within the rectangle...
+		if ((startX >= x1) && (startX <= x2) && (startY >= y1) && (startY <= y2)) {
+			return true;
+		}
 		//test for simple intersection...
 		return false;
 	}
