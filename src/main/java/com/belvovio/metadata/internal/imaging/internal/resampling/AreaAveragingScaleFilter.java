@@ -14,12 +14,11 @@ public class AreaAveragingScaleFilter extends ReplicateScaleFilter {
       TOPDOWNLEFTRIGHT | COMPLETESCANLINES;
   private boolean passThrough = false;
   private boolean buffersReady = false;
-  private int[] redSums, greenSums, blueSums, alphaSums;
+  private long[] redSums, greenSums, blueSums, alphaSums;
   private int[] outBuffer;
   private int totalWeight;
   private int carriedDstRow;     // next destination row to emit, kept between calls
   private int carriedSrcHeight;  // remaining vertical weight, kept between calls
-  private byte[] byteRow;
 
   public AreaAveragingScaleFilter(int width, int height) {
       super(width, height);
@@ -101,10 +100,10 @@ public class AreaAveragingScaleFilter extends ReplicateScaleFilter {
               int r = (srcPxl >> 16) & 0xFF;
               int g = (srcPxl >> 8) & 0xFF;
               int b = (srcPxl & 0xFF);
-              alphaSums[dstColIdx] += a * area;
-              redSums[dstColIdx] += r * area;
-              greenSums[dstColIdx] += g * area;
-              blueSums[dstColIdx] += b * area;
+              alphaSums[dstColIdx] += (long) a * area;
+              redSums[dstColIdx] += (long) r * area;
+              greenSums[dstColIdx] += (long) g * area;
+              blueSums[dstColIdx] += (long) b * area;
               srcPos_h -= span_h;
               dstPos_h -= span_h;
               if (srcPos_h == 0) {
@@ -124,22 +123,18 @@ public class AreaAveragingScaleFilter extends ReplicateScaleFilter {
               rowOff += scansize;
           }
           if (srcPos == 0) {
-              int i = 0;
               for (int dc = 0; dc < destWidth; dc++) {
                   // totalWeight is srcWidth*srcHeight, the weight each destination pixel collects
                   // once its row is complete.
-                  int a = (alphaSums[dc] / totalWeight) & 0xFF;
-                  int r = (redSums[dc] / totalWeight) & 0xFF;
-                  int g = (greenSums[dc] / totalWeight) & 0xFF;
-                  int b = (blueSums[dc] / totalWeight) & 0xFF;
-                  byteRow[i++] = (byte) a;
-                  byteRow[i++] = (byte) b;
-                  byteRow[i++] = (byte) g;
-                  byteRow[i++] = (byte) r;
+                  int a = (int) (alphaSums[dc] / totalWeight) & 0xFF;
+                  int r = (int) (redSums[dc] / totalWeight) & 0xFF;
+                  int g = (int) (greenSums[dc] / totalWeight) & 0xFF;
+                  int b = (int) (blueSums[dc] / totalWeight) & 0xFF;
+                  outBuffer[dc] = (a << 24) | (r << 16) | (g << 8) | b;
               }
-              // The bytes are A, B, G, R per pixel sent with the default RGB model.
+              // The pixels are packed ARGB ints sent with the default RGB model.
               consumer.setPixels(0, dstRow, destWidth, 1, RGB_MODEL,
-                                 byteRow, 0, destWidth);
+                                 outBuffer, 0, destWidth);
               dstRow++;
               srcPos = srcHeight;
               Arrays.fill(alphaSums, 0);
@@ -154,14 +149,13 @@ public class AreaAveragingScaleFilter extends ReplicateScaleFilter {
   }
 
   private void allocateBuffers() {
-      redSums = new int[destWidth];
-      greenSums = new int[destWidth];
-      blueSums = new int[destWidth];
-      alphaSums = new int[destWidth];
+      redSums = new long[destWidth];
+      greenSums = new long[destWidth];
+      blueSums = new long[destWidth];
+      alphaSums = new long[destWidth];
       outBuffer = new int[destWidth];
       // outpixbuf is pointed at a destWidth-sized buffer for use by the replicating parent.
       outpixbuf = outBuffer;
-      byteRow = new byte[destWidth * 4];
       totalWeight = srcWidth * srcHeight;
       buffersReady = true;
   }
