@@ -75,12 +75,11 @@ public class FloatAreaScaler {
             int srcRow = srcRowIndices.get(row);
             dstRow = dstRowIndices.get(row);
 
-            // The last map entry compares against 0, so it flushes unless the final destination
-            // row is row 0.
+            // The last map entry compares against -1, so the final destination row always flushes.
             if (row < totalRows - 1) {
                 lastDstRow = dstRowIndices.get(row + 1);
             } else {
-                lastDstRow = 0;
+                lastDstRow = -1;
             }
 
             // Several consecutive map entries can share one source row, so the row is fetched only

@@ -79,7 +79,7 @@ public class TileBlender {
             linesGroupIndex = sourceRowGroups.get(sourceLineIndex);
             // Group of the next run. When it differs from the current one, the current target row
             // is complete.
-            runHeight2 = sourceLineIndex < srcLineCount - 1 ? sourceRowGroups.get(sourceLineIndex + 1) : 0;
+            runHeight2 = sourceLineIndex < srcLineCount - 1 ? sourceRowGroups.get(sourceLineIndex + 1) : -1;
 
             // Consecutive runs often share a source row, so the row is decoded only when it
             // changes.

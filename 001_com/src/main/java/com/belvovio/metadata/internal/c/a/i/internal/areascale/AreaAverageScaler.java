@@ -75,7 +75,7 @@ public class AreaAverageScaler {
 			sourceRowBlock = this.rowSources.get(row);
 			targetRow = this.rowTargets.get(row);
 
-			nextTargetRow = row < rows - 1 ? this.rowTargets.get(row + 1) : 0;
+			nextTargetRow = row < rows - 1 ? this.rowTargets.get(row + 1) : -1;
 
 			// Consecutive segments often share one source row, so the row is read again only when
 			// the source row changes.
