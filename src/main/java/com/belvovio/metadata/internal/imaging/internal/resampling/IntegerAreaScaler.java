@@ -59,10 +59,10 @@ public class IntegerAreaScaler {
         // pixel receives srcWidth*srcHeight of them, so this divisor turns a sum back into an
         // average, e.g. 4x4 to 2x2 gives 16.
         int div = srcWidth * srcHeight;
-        int[] redSum = new int[dstWidth];
-        int[] greenSum = new int[dstWidth];
-        int[] blueSum = new int[dstWidth];
-        int[] alphaSum = new int[dstWidth];
+        long[] redSum = new long[dstWidth];
+        long[] greenSum = new long[dstWidth];
+        long[] blueSum = new long[dstWidth];
+        long[] alphaSum = new long[dstWidth];
 
         int[] pixels = PixelConverter.getPixels(srcImage);
         byte[] dstData = ((DataBufferByte)dstImage.getRaster().getDataBuffer()).getData();
@@ -78,12 +78,11 @@ public class IntegerAreaScaler {
             dstRow = dstRowIndices.get(row);
 
             // An accumulated row is flushed only when the next map entry moves to another
-            // destination row; the last entry compares against 0, so it flushes unless the final
-            // row is row 0.
+            // destination row; the last entry compares against -1, so it always flushes.
             if (row < TOTAL_ROWS - 1) {
                 lastDstRow = dstRowIndices.get(row + 1);
             } else {
-                lastDstRow = 0;
+                lastDstRow = -1;
             }
 
             for (int col = 0; col < TOTAL_COLS; col++) {
@@ -100,12 +99,11 @@ public class IntegerAreaScaler {
                 green = (pix >> 8) & 0xFF;
                 blue = pix & 0xFF;
 
-                // The sums are plain ints, so 255 * srcWidth*srcHeight * dstWidth*dstHeight must
-                // fit in an int for large images not to wrap.
-                alphaSum[dstCol] += alpha * span;
-                redSum[dstCol] += red * span;
-                greenSum[dstCol] += green * span;
-                blueSum[dstCol] += blue * span;
+                // The sums are longs, so large images do not wrap.
+                alphaSum[dstCol] += alpha * (long) span;
+                redSum[dstCol] += red * (long) span;
+                greenSum[dstCol] += green * (long) span;
+                blueSum[dstCol] += blue * (long) span;
             }
 
             if (dstRow != lastDstRow) {
@@ -113,10 +111,10 @@ public class IntegerAreaScaler {
 
                 for (int dc = 0; dc < dstWidth; dc++) {
                     // The mask keeps only the low byte of the average.
-                    int a = (alphaSum[dc] / div) & 0xFF;
-                    int r = (redSum[dc] / div) & 0xFF;
-                    int g = (greenSum[dc] / div) & 0xFF;
-                    int b = (blueSum[dc] / div) & 0xFF;
+                    int a = (int) (alphaSum[dc] / div) & 0xFF;
+                    int r = (int) (redSum[dc] / div) & 0xFF;
+                    int g = (int) (greenSum[dc] / div) & 0xFF;
+                    int b = (int) (blueSum[dc] / div) & 0xFF;
 
                     dstData[byteOffset++] = (byte) a;
                     dstData[byteOffset++] = (byte) b;
