@@ -152,10 +152,8 @@ public abstract class PixelConverter {
     }
 
     private static void readIntRaster(Raster raster, int[] argb) {
-        int[] rgb = ((DataBufferInt) raster.getDataBuffer()).getData();
+        int[] rgb = (int[]) raster.getDataElements(raster.getMinX(), raster.getMinY(), raster.getWidth(), raster.getHeight(), null);
 
-        // Walks the whole data buffer, which equals width*height only when the raster is not a
-        // subraster sharing a larger buffer.
         for (int i = 0; i < rgb.length; i++) {
             int val = rgb[i];
             int r = (val >> 16) & 0xFF;
@@ -188,10 +186,8 @@ public abstract class PixelConverter {
     }
 
     private static void copyIntRaster(Raster raster, int[] argb) {
-        int[] rgb = ((DataBufferInt) raster.getDataBuffer()).getData();
-        // INT_ARGB already matches the output layout, so a plain copy suffices; the copy length
-        // comes from argb, which must not exceed the buffer.
-        System.arraycopy(rgb, 0, argb, 0, argb.length);
+        // INT_ARGB already matches the output layout, so a plain copy suffices.
+        raster.getDataElements(raster.getMinX(), raster.getMinY(), raster.getWidth(), raster.getHeight(), argb);
     }
 
     private static void copyIntRasterRow(Raster raster, int row, int[] argb) {
@@ -201,7 +197,7 @@ public abstract class PixelConverter {
     }
 
     private static void readBgrIntRaster(Raster raster, int[] argb) {
-        int[] rgb = ((DataBufferInt) raster.getDataBuffer()).getData();
+        int[] rgb = (int[]) raster.getDataElements(raster.getMinX(), raster.getMinY(), raster.getWidth(), raster.getHeight(), null);
 
         for (int i = 0; i < rgb.length; i++) {
             int val = rgb[i];
@@ -372,14 +368,11 @@ public abstract class PixelConverter {
     }
 
     private static void writeIntRaster(Raster raster, int[] argb) {
-        int[] rgb = ((DataBufferInt) raster.getDataBuffer()).getData();
-        // The copy length is argb.length, so a longer argb than the buffer throws and a shorter
-        // one leaves the tail pixels untouched.
-        System.arraycopy(argb, 0, rgb, 0, argb.length);
+        ((WritableRaster) raster).setDataElements(raster.getMinX(), raster.getMinY(), raster.getWidth(), raster.getHeight(), argb);
     }
 
     private static void writeBgrIntRaster(Raster raster, int[] argb) {
-        int[] rgb = ((DataBufferInt) raster.getDataBuffer()).getData();
+        int[] rgb = new int[raster.getWidth() * raster.getHeight()];
 
         for (int i = 0; i < rgb.length; i++) {
             int val = argb[i];
@@ -390,6 +383,7 @@ public abstract class PixelConverter {
             // 16-23 go to bits 0-7, so BGR and RGB order trade places.
             rgb[i] = 0xFF000000 | (r << 16) | (g << 8) | b;
         }
+        ((WritableRaster) raster).setDataElements(raster.getMinX(), raster.getMinY(), raster.getWidth(), raster.getHeight(), rgb);
     }
 
     private static void writeByte3Raster(Raster raster, int width, int height, int[] argb) {

@@ -4,7 +4,6 @@ import java.awt.image.BufferedImage;
 import java.awt.image.ColorModel;
 import java.awt.image.DataBuffer;
 import java.awt.image.DataBufferByte;
-import java.awt.image.DataBufferInt;
 import java.awt.image.Raster;
 import java.awt.image.WritableRaster;
 
@@ -77,10 +76,7 @@ public abstract class ImageTypeDetector {
     }
 
     private static void readIntPixels(final Raster raster, final int[] result) {
-        // Copies result.length ints from the start of the data buffer, so pixels must be packed
-        // from index 0.
-        System.arraycopy(((DataBufferInt) raster.getDataBuffer()).getData(), 0,
-                result, 0, result.length);
+        raster.getDataElements(raster.getMinX(), raster.getMinY(), raster.getWidth(), raster.getHeight(), result);
         for (int i = 0; i < result.length; i++) {
             result[i] = forceOpaque(result[i]);
         }
@@ -104,12 +100,11 @@ public abstract class ImageTypeDetector {
     }
 
     private static void copyIntPixels(final Raster raster, final int[] result) {
-        System.arraycopy(((DataBufferInt) raster.getDataBuffer()).getData(), 0,
-                result, 0, result.length);
+        raster.getDataElements(raster.getMinX(), raster.getMinY(), raster.getWidth(), raster.getHeight(), result);
     }
 
     private static void readBgrIntPixels(final Raster raster, final int[] result) {
-        final int[] data = ((DataBufferInt) raster.getDataBuffer()).getData();
+        final int[] data = (int[]) raster.getDataElements(raster.getMinX(), raster.getMinY(), raster.getWidth(), raster.getHeight(), null);
 
         // Red sits in the low byte and blue in the high byte. For example, 0x00332211 becomes
         // 0xFF112233.
@@ -220,12 +215,11 @@ public abstract class ImageTypeDetector {
 
 
     private static void writeIntPixels(final Raster raster, final int[] pixels) {
-        System.arraycopy(pixels, 0, ((DataBufferInt) raster.getDataBuffer()).getData(), 0,
-                pixels.length);
+        ((WritableRaster) raster).setDataElements(raster.getMinX(), raster.getMinY(), raster.getWidth(), raster.getHeight(), pixels);
     }
 
     private static void writeBgrIntPixels(Raster r, int[] array) {
-        final int[] data = ((DataBufferInt) r.getDataBuffer()).getData();
+        final int[] data = new int[r.getWidth() * r.getHeight()];
 
         // This is the same low/high byte swap as readBgrIntPixels, so writing and then reading
         // returns the original RGB with alpha 0xFF.
@@ -240,6 +234,7 @@ public abstract class ImageTypeDetector {
             final int newColor = (alpha << 24) | (r1 << 16) | (g << 8) | b;
             data[i] = newColor;
         }
+        ((WritableRaster) r).setDataElements(r.getMinX(), r.getMinY(), r.getWidth(), r.getHeight(), data);
     }
 
     private static void writeRgbBytePixels(final Raster r, final int w, final int h, final int[] array) {

@@ -141,8 +141,7 @@ public abstract class PixelConverter {
      * 0x00123456 becomes 0xFF123456.
      */
     private static void readIntRaster(Raster raster, int[] data) {
-        int[] originalData = ((DataBufferInt) raster.getDataBuffer()).getData();
-        // Loops over the whole backing array, so data must be at least as long as that array.
+        int[] originalData = (int[]) raster.getDataElements(raster.getMinX(), raster.getMinY(), raster.getWidth(), raster.getHeight(), null);
         for (int i = 0; i < originalData.length; i++) {
             int dataElement = originalData[i];
             int a = 0xFF;
@@ -173,7 +172,7 @@ public abstract class PixelConverter {
      * TYPE_INT_ARGB is already in the target layout, so a plain copy is enough.
      */
     private static void copyIntRaster(Raster raster, int[] data) {
-        System.arraycopy(((DataBufferInt) raster.getDataBuffer()).getData(), 0, data, 0, data.length);
+        raster.getDataElements(raster.getMinX(), raster.getMinY(), raster.getWidth(), raster.getHeight(), data);
     }
 
     private static void copyIntRasterRow(Raster raster, int row, int[] data) {
@@ -187,7 +186,7 @@ public abstract class PixelConverter {
      * 0x00112233 becomes 0xFF332211.
      */
     private static void readIntRasterBgr(Raster raster, int[] data) {
-        int[] originalData = ((DataBufferInt) raster.getDataBuffer()).getData();
+        int[] originalData = (int[]) raster.getDataElements(raster.getMinX(), raster.getMinY(), raster.getWidth(), raster.getHeight(), null);
         for (int i = 0; i < originalData.length; i++) {
             int dataElement = originalData[i];
             int a = 0xFF;
@@ -356,10 +355,7 @@ public abstract class PixelConverter {
     }
 
     private static void writeIntRaster(Raster raster, int[] pixels) {
-        int[] data = ((DataBufferInt) raster.getDataBuffer()).getData();
-        // Copies pixels.length entries. The copy throws if pixels is longer than the backing
-        // buffer.
-        System.arraycopy(pixels, 0, data, 0, pixels.length);
+        ((WritableRaster) raster).setDataElements(raster.getMinX(), raster.getMinY(), raster.getWidth(), raster.getHeight(), pixels);
     }
 
     /**
@@ -367,7 +363,7 @@ public abstract class PixelConverter {
      * not use.
      */
     private static void writeIntRasterBgr(Raster raster, int[] pixels) {
-        int[] bufferData = ((DataBufferInt) raster.getDataBuffer()).getData();
+        int[] bufferData = new int[raster.getWidth() * raster.getHeight()];
         for (int i = 0; i < bufferData.length; ++i) {
             int pixel = pixels[i];
             int a = 0xFF;
@@ -376,6 +372,7 @@ public abstract class PixelConverter {
             int b = (pixel >> 16) & 0xFF;
             bufferData[i] = ((a << 24) & 0xFF000000) | ((r << 16) & 0xFF0000) | ((g << 8) & 0xFF00) | (b & 0xFF);
         }
+        ((WritableRaster) raster).setDataElements(raster.getMinX(), raster.getMinY(), raster.getWidth(), raster.getHeight(), bufferData);
     }
 
     /**

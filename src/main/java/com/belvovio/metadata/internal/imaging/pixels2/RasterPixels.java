@@ -145,7 +145,7 @@ public abstract class RasterPixels
 
 	private static void unpackIntRaster(Raster raster, int[] dstPixels)
 	{
-		int[] srcPixels = ((DataBufferInt) raster.getDataBuffer()).getData();
+		int[] srcPixels = (int[]) raster.getDataElements(raster.getMinX(), raster.getMinY(), raster.getWidth(), raster.getHeight(), null);
 		for (int rgb = 0; rgb < srcPixels.length; rgb++)
 		{
 			int argb = srcPixels[rgb];
@@ -178,9 +178,8 @@ public abstract class RasterPixels
 	private static void copyIntRaster(Raster raster, int[] dstPixels)
 	{
 		// This is a plain copy because TYPE_INT_ARGB already stores one ARGB int per pixel. It
-		// copies exactly dstPixels.length ints, so the backing array must hold at least width *
-		// height ints from index 0.
-		System.arraycopy(((DataBufferInt) raster.getDataBuffer()).getData(), 0, dstPixels, 0, dstPixels.length);
+		// copies the raster's own width * height ints.
+		raster.getDataElements(raster.getMinX(), raster.getMinY(), raster.getWidth(), raster.getHeight(), dstPixels);
 	}
 
 	private static void copyIntRasterRow(Raster raster, int row, int[] dstPixels)
@@ -193,7 +192,7 @@ public abstract class RasterPixels
 
 	private static void unpackBgrIntRaster(Raster raster, int[] dstPixels)
 	{
-		int[] srcPixels = ((DataBufferInt) raster.getDataBuffer()).getData();
+		int[] srcPixels = (int[]) raster.getDataElements(raster.getMinX(), raster.getMinY(), raster.getWidth(), raster.getHeight(), null);
 		for (int rgb = 0; rgb < srcPixels.length; rgb++)
 		{
 			int argb = srcPixels[rgb];
@@ -367,14 +366,14 @@ public abstract class RasterPixels
 
 	private static void copyToIntRaster(Raster raster, int[] srcPixels)
 	{
-		// Copies srcPixels.length ints, so the caller's array must not be longer than the raster's
-		// backing array.
-		System.arraycopy(srcPixels, 0, ((DataBufferInt) raster.getDataBuffer()).getData(), 0, srcPixels.length);
+		// Copies width * height ints into the raster's own region, so the caller's array must hold
+		// at least that many.
+		((WritableRaster) raster).setDataElements(raster.getMinX(), raster.getMinY(), raster.getWidth(), raster.getHeight(), srcPixels);
 	}
 
 	private static void packBgrIntRaster(Raster raster, int[] srcPixels)
 	{
-		int[] dstPixels = ((DataBufferInt) raster.getDataBuffer()).getData();
+		int[] dstPixels = new int[raster.getWidth() * raster.getHeight()];
 		for (int rgb = 0; rgb < dstPixels.length; rgb++)
 		{
 			int argb = srcPixels[rgb];
@@ -383,6 +382,7 @@ public abstract class RasterPixels
 			int b = (argb >> 16) & 0xFF;
 			dstPixels[rgb] = (255 << 24) | (r << 16) | (g << 8) | b;
 		}
+		((WritableRaster) raster).setDataElements(raster.getMinX(), raster.getMinY(), raster.getWidth(), raster.getHeight(), dstPixels);
 	}
 
 	private static void packByteBgrRaster(Raster raster, int width, int height, int[] srcPixels)
@@ -460,11 +460,11 @@ public abstract class RasterPixels
 	 */
 	public static boolean copyDataBuffer(DataBuffer src, DataBuffer dst)
 	{
-		if (src.getDataType() != dst.getDataType())
+		if (src.getDataType() != dst.getDataType() || src.getNumBanks() != 1 || dst.getNumBanks() != 1)
 		{
 			return false;
 		}
-		// Only bank 0 is copied, because getData() returns the first bank.
+		// Only single-bank buffers are copied, because getData() returns the first bank.
 		switch (src.getDataType())
 		{
 			case DataBuffer.TYPE_BYTE:
@@ -536,7 +536,7 @@ public abstract class RasterPixels
 		{
 			// This fallback runs when the raw copy is refused. It copies through setDataElements,
 			// which handles differing buffer layouts.
-			dest.setDataElements(0, 0, source);
+			dest.setDataElements(-source.getMinX(), -source.getMinY(), source);
 		}
 		return dest;
 	}

@@ -148,11 +148,8 @@ public abstract class PixelConverter {
      * @param pixels
      */
     private static void readRgbIntRaster(Raster raster, int[] pixels) {
-        DataBufferInt dbi = (DataBufferInt) raster.getDataBuffer();
-        int[] data = dbi.getData();
+        int[] data = (int[]) raster.getDataElements(raster.getMinX(), raster.getMinY(), raster.getWidth(), raster.getHeight(), null);
         int p = 0;
-        // Loops over the whole backing array, not width*height, so pixels must be at least
-        // data.length long; a raster with padding or a shared buffer makes the two sizes differ.
         for (int i = 0; i < data.length; i++) {
             int c = data[i];
             int r = (c >> 16) & 0xff;
@@ -195,11 +192,8 @@ public abstract class PixelConverter {
      * @param pixels
      */
     private static void copyIntRaster(Raster raster, int[] pixels) {
-        DataBufferInt dbi = (DataBufferInt) raster.getDataBuffer();
-        int[] data = dbi.getData();
-        // Copies width*height ints unchanged, since TYPE_INT_ARGB already stores 0xAARRGGBB. A
-        // source array shorter than that throws.
-        System.arraycopy(data, 0, pixels, 0, pixels.length);
+        // Copies width*height ints unchanged, since TYPE_INT_ARGB already stores 0xAARRGGBB.
+        raster.getDataElements(raster.getMinX(), raster.getMinY(), raster.getWidth(), raster.getHeight(), pixels);
     }
 
     /**
@@ -225,8 +219,7 @@ public abstract class PixelConverter {
      * @param pixels
      */
     private static void readBgrIntRaster(Raster raster, int[] pixels) {
-        DataBufferInt dbi = (DataBufferInt) raster.getDataBuffer();
-        int[] data = dbi.getData();
+        int[] data = (int[]) raster.getDataElements(raster.getMinX(), raster.getMinY(), raster.getWidth(), raster.getHeight(), null);
         int p = 0;
         for (int i = 0; i < data.length; i++) {
             int c = data[i];
@@ -434,11 +427,9 @@ public abstract class PixelConverter {
      * @param pixels
      */
     private static void writeIntRaster(Raster raster, int[] pixels) {
-        DataBufferInt dbi = (DataBufferInt) raster.getDataBuffer();
-        int[] data = dbi.getData();
         // Both TYPE_INT_RGB and TYPE_INT_ARGB take the ARGB ints as they are; for RGB the alpha
         // byte is stored but ignored by the color model.
-        System.arraycopy(pixels, 0, data, 0, pixels.length);
+        ((WritableRaster) raster).setDataElements(raster.getMinX(), raster.getMinY(), raster.getWidth(), raster.getHeight(), pixels);
     }
 
     /**
@@ -448,10 +439,7 @@ public abstract class PixelConverter {
      * @param pixels
      */
     private static void writeBgrIntRaster(Raster raster, int[] pixels) {
-        DataBufferInt dbi = (DataBufferInt) raster.getDataBuffer();
-        int[] data = dbi.getData();
-        // Bounded by data.length, so pixels must hold at least as many entries as the backing
-        // array or this throws ArrayIndexOutOfBoundsException.
+        int[] data = new int[raster.getWidth() * raster.getHeight()];
         for (int i = 0; i < data.length; i++) {
             int c = pixels[i];
             int r = (c >> 16) & 0xff;
@@ -461,6 +449,7 @@ public abstract class PixelConverter {
             // the alpha byte is written as 0xff although the layout ignores it.
             data[i] = 0xff000000 | b << 16 | g << 8 | r;
         }
+        ((WritableRaster) raster).setDataElements(raster.getMinX(), raster.getMinY(), raster.getWidth(), raster.getHeight(), data);
     }
 
     private static void writeBgrBytes(Raster raster, int w, int h, int[] pixels) {
@@ -538,9 +527,9 @@ public abstract class PixelConverter {
      * @return true if the copy could be completed, otherwise false
      */
     public static boolean copyBuffer(DataBuffer src, DataBuffer dst) {
-        // Buffers of different element types cannot be copied with arraycopy, so false tells the
-        // caller to use a slower path.
-        if (src.getDataType() != dst.getDataType()) {
+        // Buffers of different element types, or with more than one bank, cannot be copied with
+        // arraycopy, so false tells the caller to use a slower path.
+        if (src.getDataType() != dst.getDataType() || src.getNumBanks() != 1 || dst.getNumBanks() != 1) {
             return false;
         }
 
@@ -611,7 +600,7 @@ public abstract class PixelConverter {
         // copyBuffer refuses when data types or array lengths differ; the fallback copies element
         // by element through the raster API, which works whatever the layout but is much slower.
         if (!copyBuffer(r.getDataBuffer(), result.getDataBuffer())) { // use slow copy
-            result.setDataElements(0, 0, r);
+            result.setDataElements(-r.getMinX(), -r.getMinY(), r);
         }
 
         return result;

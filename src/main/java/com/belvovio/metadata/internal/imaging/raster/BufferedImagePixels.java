@@ -152,9 +152,7 @@ public abstract class BufferedImagePixels {
     }
 
     private static void readIntRgbPixels(Raster raster, int[] buffer) {
-        // The fast paths assume the data buffer holds exactly width * height elements row by row
-        // from index 0, with no padding.
-        int[] src = ((DataBufferInt) raster.getDataBuffer()).getData();
+        int[] src = (int[]) raster.getDataElements(raster.getMinX(), raster.getMinY(), raster.getWidth(), raster.getHeight(), null);
         for (int idx = 0; idx < src.length; ++idx) {
             int val = src[idx];
             // The top byte is forced to 0xff because TYPE_INT_RGB has no alpha. For example,
@@ -180,7 +178,7 @@ public abstract class BufferedImagePixels {
 
     // The raster already holds ARGB values, so they are copied as they are.
     private static void readIntArgbPixels(Raster raster, int[] buffer) {
-        System.arraycopy(((DataBufferInt) raster.getDataBuffer()).getData(), 0, buffer, 0, buffer.length);
+        raster.getDataElements(raster.getMinX(), raster.getMinY(), raster.getWidth(), raster.getHeight(), buffer);
     }
 
     private static void readIntArgbRow(Raster raster, int row, int[] buffer) {
@@ -192,7 +190,7 @@ public abstract class BufferedImagePixels {
 
     private static void readBgrIntPixels(Raster raster, int[] buffer) {
 
-        int[] src = ((DataBufferInt) raster.getDataBuffer()).getData();
+        int[] src = (int[]) raster.getDataElements(raster.getMinX(), raster.getMinY(), raster.getWidth(), raster.getHeight(), null);
         for (int idx = 0; idx < src.length; ++idx) {
             int val = src[idx];
             // The low and high bytes are swapped from BGR to RGB, and alpha is set opaque. For
@@ -364,21 +362,17 @@ public abstract class BufferedImagePixels {
     }
 
     private static void writeIntRgbPixels(Raster raster, int[] pixels) {
-        int[] buffer = ((DataBufferInt) raster.getDataBuffer()).getData();
-        // The copy is pixels.length long, so a longer array overruns the image buffer and a
-        // shorter one leaves the tail unchanged.
-        System.arraycopy(pixels, 0, buffer, 0, pixels.length);
+        ((WritableRaster) raster).setDataElements(raster.getMinX(), raster.getMinY(), raster.getWidth(), raster.getHeight(), pixels);
     }
 
     private static void writeBgrIntPixels(Raster raster, int[] pixels) {
-        int[] buffer = ((DataBufferInt) raster.getDataBuffer()).getData();
+        int[] buffer = new int[raster.getWidth() * raster.getHeight()];
 
-        // This loop runs over the image buffer length, so the pixel array must be at least that
-        // long.
         for (int idx = 0; idx < buffer.length; ++idx) {
             int rgb = pixels[idx];
             buffer[idx] = 0xff000000 | (rgb & 0xff) << 16 | ((rgb >> 8) & 0xff) << 8 | (rgb >> 16) & 0xff;
         }
+        ((WritableRaster) raster).setDataElements(raster.getMinX(), raster.getMinY(), raster.getWidth(), raster.getHeight(), buffer);
     }
 
     private static void writeBgr3BytePixels(Raster rwRaster, int cols, int rows, int[] pixels) {

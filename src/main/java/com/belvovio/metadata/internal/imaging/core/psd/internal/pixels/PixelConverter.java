@@ -167,7 +167,7 @@ public abstract class PixelConverter
      */
     private static void readRgbIntPixels(Raster raster, int[] output)
     {
-        final int[] sourcePixels = ((DataBufferInt) raster.getDataBuffer()).getData();
+        final int[] sourcePixels = (int[]) raster.getDataElements(raster.getMinX(), raster.getMinY(), raster.getWidth(), raster.getHeight(), null);
 
         for (int i = 0; i < sourcePixels.length; i++)
         {
@@ -208,8 +208,7 @@ public abstract class PixelConverter
     {
         // TYPE_INT_ARGB already stores non-premultiplied ARGB ints, so the buffer is copied
         // unchanged. The length comes from the destination, width * height.
-        final int[] data = ((DataBufferInt) raster.getDataBuffer()).getData();
-        System.arraycopy(data, 0, pixels, 0, pixels.length);
+        raster.getDataElements(raster.getMinX(), raster.getMinY(), raster.getWidth(), raster.getHeight(), pixels);
     }
 
     private static void copyIntRow(Raster raster, int row, int[] pixels)
@@ -225,7 +224,7 @@ public abstract class PixelConverter
      */
     private static void readIntBgrPixels(Raster raster, int[] output)
     {
-        final int[] sourcePixels = ((DataBufferInt) raster.getDataBuffer()).getData();
+        final int[] sourcePixels = (int[]) raster.getDataElements(raster.getMinX(), raster.getMinY(), raster.getWidth(), raster.getHeight(), null);
 
         for (int i = 0; i < sourcePixels.length; i++)
         {
@@ -419,18 +418,16 @@ public abstract class PixelConverter
 
     private static void copyPixelsToRaster(Raster raster, int[] pixels)
     {
-        final int[] data = ((DataBufferInt) raster.getDataBuffer()).getData();
-        // Copies pixels.length ints, so pixels must not be longer than the raster buffer.
-        System.arraycopy(pixels, 0, data, 0, pixels.length);
+        ((WritableRaster) raster).setDataElements(raster.getMinX(), raster.getMinY(), raster.getWidth(), raster.getHeight(), pixels);
     }
 
     /**
      * Inverse of readIntBgrPixels: the low and third bytes swap so ARGB blue lands in bits 16-23.
-     * The loop length follows the raster buffer, so pixels must be at least that long.
+     * The loop covers the raster's width * height pixels.
      */
     private static void writeIntBgrPixels(Raster raster, int[] pixels)
     {
-        final int[] rasterPixels = ((DataBufferInt) raster.getDataBuffer()).getData();
+        final int[] rasterPixels = new int[raster.getWidth() * raster.getHeight()];
 
         for (int i = 0; i < rasterPixels.length; i++)
         {
@@ -442,6 +439,7 @@ public abstract class PixelConverter
             int bgr = (a << 24) | (r << 16) | (g << 8) | b;
             rasterPixels[i] = bgr;
         }
+        ((WritableRaster) raster).setDataElements(raster.getMinX(), raster.getMinY(), raster.getWidth(), raster.getHeight(), rasterPixels);
     }
 
     /**
