@@ -54,13 +54,13 @@ public class IntegerBoxResampler {
 		// Every destination pixel gathers exactly srcWidth * srcHeight weight units, so dividing
 		// by this gives the area average. For example, 3 source rows onto 2 give row spans 2+1 and
 		// 1+2, which is 3 per destination row. Sums reach at most 255 * srcArea per channel and
-		// must fit in an int.
+		// are kept in longs.
 		int srcArea = srcWidth * srcHeight;
 
-		int[] redSums = new int[destWidth];
-		int[] greenSums = new int[destWidth];
-		int[] blueSums = new int[destWidth];
-		int[] alphaSums = new int[destWidth];
+		long[] redSums = new long[destWidth];
+		long[] greenSums = new long[destWidth];
+		long[] blueSums = new long[destWidth];
+		long[] alphaSums = new long[destWidth];
 
 		int[] srcPixels = RasterPixels.getPixels(source);
 
@@ -86,7 +86,7 @@ public class IntegerBoxResampler {
 				int colSpan = colSpans.get(colIdx);
 				int srcCol = srcCols.get(colIdx);
 				int dstCol = dstCols.get(colIdx);
-				int weight = colSpan * rowSpan;
+				long weight = (long)colSpan * rowSpan;
 
 				int pixel = srcPixels[srcRow * srcWidth + srcCol];
 				int alpha = (pixel >> 24) & 0xFF;
@@ -108,10 +108,10 @@ public class IntegerBoxResampler {
 
 				for (colIdx = 0; colIdx < destWidth; colIdx++)
 				{
-					int alpha = (alphaSums[colIdx] / srcArea) & 0xFF;
-					int red = (redSums[colIdx] / srcArea) & 0xFF;
-					int green = (greenSums[colIdx] / srcArea) & 0xFF;
-					int blue = (blueSums[colIdx] / srcArea) & 0xFF;
+					int alpha = (int)(alphaSums[colIdx] / srcArea) & 0xFF;
+					int red = (int)(redSums[colIdx] / srcArea) & 0xFF;
+					int green = (int)(greenSums[colIdx] / srcArea) & 0xFF;
+					int blue = (int)(blueSums[colIdx] / srcArea) & 0xFF;
 
 					data[outIdx++] = (byte)alpha;
 					data[outIdx++] = (byte)blue;
