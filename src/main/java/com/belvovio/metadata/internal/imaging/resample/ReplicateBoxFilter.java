@@ -23,10 +23,10 @@ public class ReplicateBoxFilter extends ReplicateScaleFilter {
 
     private boolean initialized = false;
 
-    private int[] redSums = null;
-    private int[] greenSums = null;
-    private int[] blueSums = null;
-    private int[] alphaSums = null;
+    private long[] redSums = null;
+    private long[] greenSums = null;
+    private long[] blueSums = null;
+    private long[] alphaSums = null;
 
     private int[] outPixels = null;
 
@@ -38,8 +38,6 @@ public class ReplicateBoxFilter extends ReplicateScaleFilter {
      */
     private int pendingDestRow;
     private int pendingSrcRows;
-
-    private byte outRowBytes[] = null;
 
     /**
      * Constructs a ReplicateBoxFilter object.
@@ -148,10 +146,10 @@ public class ReplicateBoxFilter extends ReplicateScaleFilter {
 		    	int green = (rgb >> 8) & 0xFF;
 		    	int blue = rgb & 0xFF;				
 
-				alphaSums[destCol] += alpha * weight;
-				redSums[destCol] += red * weight;
-				greenSums[destCol] += green * weight;
-		        blueSums[destCol] += blue * weight;								
+				alphaSums[destCol] += (long) alpha * weight;
+				redSums[destCol] += (long) red * weight;
+				greenSums[destCol] += (long) green * weight;
+		        blueSums[destCol] += (long) blue * weight;								
 
                 ds2 -= colSpan;
 	            ds1 -= colSpan;
@@ -185,32 +183,25 @@ public class ReplicateBoxFilter extends ReplicateScaleFilter {
             // reset.
             if (dr1 == 0)
             {
-				byte[] rowBytes = outRowBytes;
-				int rowOff = 0;
-			
 		        for (int i = 0; i < destWidth; i++)
 		        {
 					alphaSums[i] /= srcArea;
-					int alpha = alphaSums[i] & 0xFF;
+					int alpha = (int) (alphaSums[i] & 0xFF);
 	
 					redSums[i] /= srcArea;
-					int red = redSums[i] & 0xFF;
+					int red = (int) (redSums[i] & 0xFF);
 	
 					greenSums[i] /= srcArea;
-					int green = greenSums[i] & 0xFF;
+					int green = (int) (greenSums[i] & 0xFF);
 	
 					blueSums[i] /= srcArea;
-					int blue = blueSums[i] & 0xFF;
+					int blue = (int) (blueSums[i] & 0xFF);
 	
-					// The row is written as 4 bytes per pixel in order alpha, blue, green, red,
-					// the same layout the resamplers use.
-					rowBytes[rowOff++] = (byte)alpha;
-					rowBytes[rowOff++] = (byte)blue;
-					rowBytes[rowOff++] = (byte)green;
-					rowBytes[rowOff++] = (byte)red;
+					// The row is written as one default ARGB int per pixel.
+					outPixels[i] = (alpha << 24) | (red << 16) | (green << 8) | blue;
 		        }
 
-		        consumer.setPixels(0, destRow, destWidth, 1, RGB_MODEL, rowBytes, 0, destWidth);
+		        consumer.setPixels(0, destRow, destWidth, 1, RGB_MODEL, outPixels, 0, destWidth);
 
 				destRow++;
 				dr1 = srcHeight;
@@ -228,16 +219,15 @@ public class ReplicateBoxFilter extends ReplicateScaleFilter {
 
 	private void allocateBuffers()
 	{
-		alphaSums = new int[destWidth];
-		redSums = new int[destWidth];
-		greenSums = new int[destWidth];
-		blueSums = new int[destWidth];
+		alphaSums = new long[destWidth];
+		redSums = new long[destWidth];
+		greenSums = new long[destWidth];
+		blueSums = new long[destWidth];
 
 		outPixels = new int[destWidth];
 		// outpixbuf is the buffer inherited from ReplicateScaleFilter. Pointing it here keeps the
 		// parent's pass-through path sized to the destination width.
 		outpixbuf = outPixels;		
-		outRowBytes = new byte[destWidth * 4];
 		
 		// srcArea is the total weight each destination pixel receives, used to turn sums into
 		// averages.
