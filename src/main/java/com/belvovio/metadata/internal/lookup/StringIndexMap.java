@@ -80,11 +80,11 @@ public final class StringIndexMap {
     }
 
     /**
-     * Highest one bit shifted by 2; for example 5 keys give 4 << 2 = 16 slots, and 0 keys give 0.
+     * Highest one bit shifted by 2; for example 5 keys give 4 << 2 = 16 slots, and 0 keys give 4.
      */
     private static int tableSize(int len) {
         if (len < (1 << 29)) {
-            return Integer.highestOneBit(len) << 2;
+            return Integer.highestOneBit(Math.max(len, 1)) << 2;
         }
         assert len < (1 << 30) : "collection too large";
         return 1 << 30;

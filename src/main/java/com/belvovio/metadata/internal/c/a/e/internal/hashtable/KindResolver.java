@@ -64,7 +64,7 @@ public final class KindResolver {
         if (expectedSize < 1 << (Integer.SIZE - 3)) {
             // Keeps the table two to four times the key count, so free slots always remain and
             // probe loops end. Example: 5 keys give highestOneBit 4, shifted to 16 slots.
-            return Integer.highestOneBit(expectedSize) << 2;
+            return Integer.highestOneBit(Math.max(expectedSize, 1)) << 2;
         }
         assert expectedSize < 1 << (Integer.SIZE - 2) : "collection too large";
         return 1 << (Integer.SIZE - 2);

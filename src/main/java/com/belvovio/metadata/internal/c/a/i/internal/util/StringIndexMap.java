@@ -75,9 +75,9 @@ public final class StringIndexMap {
 
     private static int tableSize(int count) {
         if (count < 0x20000000) {
-            // Doubles the highest one-bit of the count: 5 keys give 4 << 2 = 16 slots. An empty
-            // array gives 0 slots, and lookups then fail.
-            return Integer.highestOneBit(count) << 2;
+            // Doubles the highest one-bit of the count: 5 keys give 4 << 2 = 16 slots, and an
+            // empty array gives 4.
+            return Integer.highestOneBit(Math.max(count, 1)) << 2;
         } else {
             assert (count < 0x40000000) : "collection too large";
             return 0x40000000;
