@@ -23,7 +23,7 @@ public final class NaiveCmykColorSpace extends ColorSpace
 
     private NaiveCmykColorSpace() {
         super(9, 4);
-        // 1004 is ColorSpace.CS_LINEAR_RGB, used for the XYZ conversions.
+        // 1004 is ColorSpace.CS_LINEAR_RGB.
         this.linearRgbSpace = ColorSpace.getInstance(1004);
     }
 
@@ -103,10 +103,10 @@ public final class NaiveCmykColorSpace extends ColorSpace
     }
 
     public float[] toCIEXYZ(final float[] array) {
-        return this.linearRgbSpace.toCIEXYZ(this.toRGB(array));
+        return ColorSpace.getInstance(ColorSpace.CS_sRGB).toCIEXYZ(this.toRGB(array));
     }
 
     public float[] fromCIEXYZ(final float[] array) {
-        return this.fromRGB(this.linearRgbSpace.fromCIEXYZ(array));
+        return this.fromRGB(ColorSpace.getInstance(ColorSpace.CS_sRGB).fromCIEXYZ(array));
     }
 }
