@@ -44,9 +44,9 @@ public final class MathHelper {
         // Adding 0.5 away from zero and then truncating rounds halves away from zero: 2.5 gives 3
         // and -2.5 gives -3.
         int roundedValue = (int) (value + (value < 0 ? -0.5 : +0.5));
-        // This test only matches positive halves, since a negative fraction gives -0.5. So 2.5
-        // gives 2 and 3.5 gives 4, while -2.5 takes the away-from-zero result.
-        if (value - (double) whole == 0.5) {
+        // This test matches halves of either sign, since the absolute fraction is compared. So 2.5
+        // gives 2, 3.5 gives 4 and -2.5 gives -2.
+        if (Math.abs(value - (double) whole) == 0.5) {
             if ((whole & 1) == 1) {
                 return roundedValue;
             }
@@ -74,7 +74,7 @@ public final class MathHelper {
         // saturates to Long.MAX_VALUE.
         long whole = (long) value;
         long roundedValue = (long) (value + (value < 0 ? -0.5 : +0.5));
-        if (value - (double) whole == 0.5) {
+        if (Math.abs(value - (double) whole) == 0.5) {
             if ((whole & 1) == 1) {
                 return roundedValue;
             }
@@ -102,7 +102,7 @@ public final class MathHelper {
         int roundedValue = (int) (value + (value < 0 ? -0.5f : +0.5f));
         // The float difference is compared with the double 0.5; 0.5f widens to exactly 0.5, so
         // halves still match.
-        if (value - (float) whole == 0.5) {
+        if (Math.abs(value - (float) whole) == 0.5) {
             if ((whole & 1) == 1) {
                 return roundedValue;
             }
