@@ -235,7 +235,7 @@ public class ImageConverter {
 	public static byte[] padRows(byte[] uBytes, int width, int height, int bitCount) {
 		// Bytes per unpadded row. Width 10 at 1 bit rounds up from 1 to 2.
 		int start = width * bitCount / 8;
-		if (bitCount < 8 && width % 8 > 0)
+		if (bitCount < 8 && (width * bitCount) % 8 > 0)
 			start++;
 
 		// The input must hold exactly start bytes per row, with no padding.
@@ -316,7 +316,7 @@ public class ImageConverter {
 			for (int c = 0; c < width; c += 8) {
 				builder = new StringBuilder();
 
-				for (int bPos = 0; bPos < 8 && y + c + bPos < rowData.length; bPos++) {
+				for (int bPos = 0; bPos < 8 && c + bPos < width; bPos++) {
 					int buffer = (int) rowData[y + c + bPos] & 0xFF;
 					// Below balance gives 0 (1 when inverse). The first pixel of a group becomes
 					// the highest bit.
@@ -324,7 +324,7 @@ public class ImageConverter {
 				}
 
 				// Row index times bytesPerRow, plus the group index within the row.
-				result[(y / width * bytesPerRow) + (c / 8)] = (byte) Integer.parseInt(builder.toString(), 2);
+				result[(y / width * bytesPerRow) + (c / 8)] = (byte) (Integer.parseInt(builder.toString(), 2) << (8 - builder.length()));
 			}
 		}
 
