@@ -177,9 +177,11 @@ public class ByteList implements Cloneable {
             throw new IndexOutOfBoundsException();
 
         // prepareArray returns the current array when it has room, so the shift below is then done
-        // in place; otherwise the head before index stays behind in the old array, and only the
-        // part from index on is copied into the new one.
+        // in place; otherwise the head before index is copied into the new array first, and the
+        // part from index on is shifted into it.
         byte[] newElements = prepareArray(size + 1);
+        if (newElements != elements)
+            System.arraycopy(elements, 0, newElements, 0, index);
         System.arraycopy(elements, index, newElements, index + 1, size - index);
         newElements[index] = value;
         size++;
@@ -194,6 +196,8 @@ public class ByteList implements Cloneable {
             throw new IndexOutOfBoundsException();
 
         byte[] newElements = prepareArray(size + 1);
+        if (newElements != elements)
+            System.arraycopy(elements, 0, newElements, 0, index);
         System.arraycopy(elements, index, newElements, index + 1, size - index);
         newElements[index] = value;
         size++;
