@@ -191,9 +191,11 @@ public class DoubleList implements Cloneable
             throw new IndexOutOfBoundsException();
 
         // prepareArray returns the current array when it has room, making the shift in place;
-        // otherwise the head before index stays behind in the old array, and only the part from
-        // index on is copied into the new one.
+        // otherwise the head before index and the part from index on are both copied into the new
+        // one.
         double[] newElements = prepareArray(size + 1);
+        if (newElements != elements)
+            System.arraycopy(elements, 0, newElements, 0, index);
         System.arraycopy(elements, index, newElements, index + 1, size - index);
         newElements[index] = value;
         size++;
@@ -209,6 +211,8 @@ public class DoubleList implements Cloneable
             throw new IndexOutOfBoundsException();
 
         double[] newElements = prepareArray(size + 1);
+        if (newElements != elements)
+            System.arraycopy(elements, 0, newElements, 0, index);
         System.arraycopy(elements, index, newElements, index + 1, size - index);
         newElements[index] = value;
         size++;
