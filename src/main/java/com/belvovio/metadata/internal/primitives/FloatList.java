@@ -354,6 +354,7 @@ public class FloatList implements Cloneable {
             // shift below happens in place. Otherwise it returns a new array that is growth slots
             // longer than needed.
             float[] newArray = growArray(count + 1);
+            System.arraycopy(elements, 0, newArray, 0, index);
 
             // System.arraycopy copies overlapping ranges as if through a temporary, so shifting
             // the tail right by one in place is correct.
@@ -382,6 +383,7 @@ public class FloatList implements Cloneable {
             throw new IndexOutOfBoundsException();
         else {
             float[] newArray = growArray(count + 1);
+            System.arraycopy(elements, 0, newArray, 0, index);
 
             System.arraycopy(elements, index, newArray, index + 1, count - index);
 
