@@ -353,6 +353,9 @@ public class IntList implements Cloneable {
             // longer than needed.
             int[] newArray = growArray(count + 1);
 
+            if (newArray != elements)
+                System.arraycopy(elements, 0, newArray, 0, index);
+
             // System.arraycopy copies overlapping ranges as if through a temporary, so shifting
             // the tail right by one in place is correct.
             System.arraycopy(elements, index, newArray, index + 1, count - index);
@@ -380,6 +383,9 @@ public class IntList implements Cloneable {
             throw new IndexOutOfBoundsException();
         else {
             int[] newArray = growArray(count + 1);
+
+            if (newArray != elements)
+                System.arraycopy(elements, 0, newArray, 0, index);
 
             System.arraycopy(elements, index, newArray, index + 1, count - index);
 
