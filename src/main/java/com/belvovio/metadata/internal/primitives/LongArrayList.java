@@ -210,6 +210,7 @@ public class LongArrayList implements Cloneable {
             return this.add(item);
         } else if (index <= this.size) {
             long[] a = reserve(this.size + 1);
+            if (a != elements) System.arraycopy(elements, 0, a, 0, index);
             System.arraycopy(elements, index, a, index + 1, this.size - index);
             a[index] = item;
             size++;
@@ -224,6 +225,7 @@ public class LongArrayList implements Cloneable {
             return this.add(item);
         } else if (atIndex <= this.size) {
             long[] a = reserve(this.size + 1);
+            if (a != elements) System.arraycopy(elements, 0, a, 0, atIndex);
             System.arraycopy(elements, atIndex, a, atIndex + 1, this.size - atIndex);
             a[atIndex] = item;
             size++;
