@@ -203,6 +203,9 @@ public class ShortArrayList implements Cloneable {
             return this.add(item);
         } else if (index <= this.size) {
             short[] a = reserve(this.size + 1);
+            if (a != elements) {
+                System.arraycopy(elements, 0, a, 0, index);
+            }
             System.arraycopy(elements, index, a, index + 1, this.size - index);
             a[index] = item;
             size++;
@@ -217,6 +220,9 @@ public class ShortArrayList implements Cloneable {
             return this.add(item);
         } else if (atIndex <= this.size) {
             short[] a = reserve(this.size + 1);
+            if (a != elements) {
+                System.arraycopy(elements, 0, a, 0, atIndex);
+            }
             System.arraycopy(elements, atIndex, a, atIndex + 1, this.size - atIndex);
             a[atIndex] = item;
             size++;
