@@ -41,9 +41,9 @@ public final class SurrogateStrings
 			}
 
 			char ch = text.charAt(index);
-			// A surrogate char at the current position takes two chars as one element, so the
+			// A high surrogate followed by a low surrogate takes two chars as one element, so the
 			// index moves past both.
-			if (Character.isHighSurrogate(ch) || Character.isLowSurrogate(ch))
+			if (Character.isHighSurrogate(ch) && index + 1 < text.length() && Character.isLowSurrogate(text.charAt(index + 1)))
 			{
 				current = text.substring(index, index + 2);
 				index++;
@@ -103,9 +103,9 @@ public final class SurrogateStrings
 		{
 			ch = value.charAt(index);
 			count++;
-			// A surrogate char skips the following char, so "a" plus one surrogate pair counts as
-			// 2.
-			if (Character.isHighSurrogate(ch) || Character.isLowSurrogate(ch))
+			// A high surrogate followed by a low surrogate skips the following char, so "a" plus one
+			// surrogate pair counts as 2.
+			if (Character.isHighSurrogate(ch) && index + 1 < value.length() && Character.isLowSurrogate(value.charAt(index + 1)))
 			{
 				index++;
 			}
