@@ -386,7 +386,7 @@ public final class ImagingOptions {
                  isOsName("MPE/iX") ||
                  isOsName("Digital Unix");
         // This relies on isLinux set above and on an exact vendor string match.
-        isAndroid = isLinux && javaVendor.equals("The Android Project");
+        isAndroid = isLinux && "The Android Project".equals(javaVendor);
 
         // The Windows flags are not exclusive. A name "Windows Server 2008" with version "6.0"
         // sets isWindows, isWindows2008 and isWindowsVista, because all of them are prefix tests.

@@ -363,9 +363,8 @@ public final class FeatureFlags {
         // Must follow the individual OS flags it combines. Windows and OS/400 names never set it.
         isUnix = isAix || isHpUx || isIrix || isLinux || isMacOsX || isSolaris || isSunOs || isFreeBsd || isOpenBsd || isNetBsd || isOsName("MPE/iX") || isOsName("Digital Unix");
         isOs400OrOs2 = isOs400 || isOs2;
-        // Must follow isLinux and javaVendor. javaVendor is dereferenced only when isLinux is
-        // true, because && short-circuits.
-        isAndroid = isLinux && javaVendor.equals("The Android Project");
+        // Must follow isLinux and javaVendor.
+        isAndroid = isLinux && "The Android Project".equals(javaVendor);
         isWindows = isOsName("Windows");
         // Name alone cannot separate Windows releases, so the os.version prefix is checked too.
         // These flags can overlap: isWindowsVista is also true on Windows Server 2008 (both 6.0),
