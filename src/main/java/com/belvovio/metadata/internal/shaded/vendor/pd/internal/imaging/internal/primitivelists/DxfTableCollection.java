@@ -193,6 +193,8 @@ public class DxfTableCollection
         }
 
         long[] dataTemp = allocateFor(size + 1);
+        if (dataTemp != data)
+            System.arraycopy(data, 0, dataTemp, 0, index);
 
         // When dataTemp is data, source and target overlap. System.arraycopy copies as if through
         // a temporary array, so the tail shifts right intact.
@@ -212,6 +214,8 @@ public class DxfTableCollection
         }
 
         long[] dataTmp = allocateFor(size + 1);
+        if (dataTmp != data)
+            System.arraycopy(data, 0, dataTmp, 0, index);
 
         System.arraycopy(data, index, dataTmp, index + 1, size - index);
         dataTmp[index] = i;
