@@ -193,6 +193,7 @@ public class TypeCast
         }
 
         int[] dataTemp = allocateFor(size + 1);
+        System.arraycopy(data, 0, dataTemp, 0, index);
 
         // When dataTemp is data, source and target overlap. System.arraycopy copies as if through
         // a temporary array, so the tail shifts right intact.
@@ -212,6 +213,7 @@ public class TypeCast
         }
 
         int[] dataTmp = allocateFor(size + 1);
+        System.arraycopy(data, 0, dataTmp, 0, index);
 
         System.arraycopy(data, index, dataTmp, index + 1, size - index);
         dataTmp[index] = i;
