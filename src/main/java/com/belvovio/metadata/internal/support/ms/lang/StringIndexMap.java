@@ -90,12 +90,12 @@ public final class StringIndexMap {
 
     /**
      * For example, 5 keys give highestOneBit 4, shifted left by 2 to make 16 slots. Zero keys give
-     * highestOneBit 0, so the table has 0 slots and tableMask is -1; indexOf then indexes an empty
-     * array.
+     * highestOneBit 0, so the table is given 1 empty slot and tableMask is 0; indexOf then returns
+     * -1.
      */
     private static int tableSizeFor(int cap) {
         if (cap < (1 << 29)) {
-            return Integer.highestOneBit(cap) << 2;
+            return Math.max(Integer.highestOneBit(cap) << 2, 1);
         } else {
             assert cap < (1 << 30) : "collection too large";
             return 1 << 30;
