@@ -5,8 +5,8 @@ import com.belvovio.metadata.internal.c.a.ms.e.D;
 @Deprecated
 public final class OpenTypeStyle extends D {
 	/**
-	 * The values must match the registrations below. Shadow is 10, Condensed 20 and Extended 40,
-	 * so they are not single-bit flags.
+	 * The values must match the registrations below. Shadow is 16, Condensed 32 and Extended 64,
+	 * so they are single-bit flags.
 	 */
 	public static final int Regular = 0;
 
@@ -18,11 +18,11 @@ public final class OpenTypeStyle extends D {
 
 	public static final int Outline = 8;
 
-	public static final int Shadow = 10;
+	public static final int Shadow = 16;
 
-	public static final int Condensed = 20;
+	public static final int Condensed = 32;
 
-	public static final int Extended = 40;
+	public static final int Extended = 64;
 
 	static {
 		// The names and values must stay in step with the fields above.
@@ -33,9 +33,9 @@ public final class OpenTypeStyle extends D {
 				addConstant("Italic", 2L);
 				addConstant("Underline", 4L);
 				addConstant("Outline", 8L);
-				addConstant("Shadow", 10L);
-				addConstant("Condensed", 20L);
-				addConstant("Extended", 40L);
+				addConstant("Shadow", 16L);
+				addConstant("Condensed", 32L);
+				addConstant("Extended", 64L);
 			}
 		});
 	}
