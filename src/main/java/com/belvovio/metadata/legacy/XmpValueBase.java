@@ -18,10 +18,10 @@ public abstract class XmpValueBase {
      */
     @Override
     public String toString() {
-        // Complex types print their XMP form; null raw values give null, not "null".
+        // Types left wrapped print their XMP form; null raw values give null, not "null".
         Object o = getRawValue();
-        final XmpComplexType complexType;
-        if ((complexType = c.as(o, XmpComplexType.class)) != null) {
+        final XmpTypeBase complexType;
+        if ((complexType = c.as(o, XmpTypeBase.class)) != null) {
             return complexType.getXmpRepresentation();
         }
         return o == null ? null : o.toString();
@@ -112,7 +112,7 @@ public abstract class XmpValueBase {
      */
     final Object getRawValue() {
         Object o = this;
-        // Checks run in the order text, integer, date, boolean, guid; the first match wins.
+        // Checks run in the order text, integer, real, date, boolean, guid; the first match wins.
         if (c.is(o, XmpTypeBase.class)) {
             XmpText xmlString;
             if ((xmlString = c.as(o, XmpText.class)) != null) {
@@ -121,6 +121,10 @@ public abstract class XmpValueBase {
             XmpInteger xmpInt;
             if ((xmpInt = c.as(o, XmpInteger.class)) != null) {
                 return xmpInt.getValue();
+            }
+            XmpReal real;
+            if ((real = c.as(o, XmpReal.class)) != null) {
+                return real.getValue();
             }
             XmpDate xmlDate;
             if ((xmlDate = c.as(o, XmpDate.class)) != null) {

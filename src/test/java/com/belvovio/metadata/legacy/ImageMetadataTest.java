@@ -148,4 +148,11 @@ class ImageMetadataTest {
         cameraRaw.addValue("crs:AutoBrightness", "True");
         assertTrue(cameraRaw.readByXmpKey("crs:AutoBrightness") instanceof XmpBoolean);
     }
+
+    @Test
+    void aRealXmpValueReadsBackAsItsNumber() {
+        XmpPackage xmp = new XmpPackage("x", "http://ns.example.com/x/1.0/");
+        xmp.setRealValue("x:Ratio", 1.5f);
+        assertEquals("1.5", xmp.readByXmpKey("x:Ratio").toString());
+    }
 }
