@@ -9,7 +9,7 @@ public final class Base64 {
     public static final char[] encodeChars(byte[] src, int start, int length, boolean addLineBreaks) {
         int i;
         int end;
-        if (src != null && src.length != 0) {
+        if (src != null && src.length != 0 && length != 0) {
             end = length;
             i = end / 3 * 3;
             // Four characters per started 3-byte group, plus CRLF after each full 76-character
