@@ -13,7 +13,7 @@ public final class Base64Decoder {
 	}
 
 	public static char[] encode(byte[] data, int start, int len, boolean withBr) {
-		if (data == null || data.length == 0) return new char[0];
+		if (data == null || data.length == 0 || len == 0) return new char[0];
 		int dlen = (len / 3) * 3;
 		// Every started 3-byte group becomes 4 chars. len 5 gives ((4 / 3) + 1) * 4 = 8.
 		int olen = (((len - 1) / 3) + 1) << 2;

@@ -48,9 +48,8 @@ import java.util.Arrays;
      */
     public static char[] encode(byte[] in, int offset, int len, boolean newlines)
     {
-        // Only the array is checked, not len: a null or empty array yields an empty result
-        // whatever the offset and length.
-        if (in == null || in.length == 0)
+        // A null or empty array, or a zero length, yields an empty result whatever the offset.
+        if (in == null || in.length == 0 || len == 0)
             return new char[0];
 
         // length covered by whole 3-byte blocks
