@@ -58,9 +58,8 @@ public final class MathHelper {
         int intValue = (int) value;
         int roundedValue = (int) (value + (value < 0 ? -0.5 : 0.5));
 
-        // Only positive exact halves reach this branch. For negatives value - intValue is -0.5, so
-        // -2.5 rounds away from zero to -3.
-        if (value - intValue == 0.5) {
+        // Exact halves of either sign reach this branch, so -2.5 rounds to the even neighbour -2.
+        if (Math.abs(value - intValue) == 0.5) {
             if ((intValue & 0x0001) == 1)
                 return roundedValue;
             return intValue;
@@ -81,7 +80,7 @@ public final class MathHelper {
         long intValue = (long) value;
         long roundedValue = (long) (value + (value < 0 ? -0.5 : 0.5));
 
-        if (value - intValue == 0.5) {
+        if (Math.abs(value - intValue) == 0.5) {
             if ((intValue & 0x0001) == 1)
                 return roundedValue;
             return intValue;
@@ -98,7 +97,7 @@ public final class MathHelper {
         int intValue = (int) value;
         int roundedValue = (int) (value + (value < 0 ? -0.5f : 0.5f));
 
-        if (value - intValue == 0.5) {
+        if (Math.abs(value - intValue) == 0.5) {
             if ((intValue & 0x0001) == 1)
                 return roundedValue;
             return intValue;
@@ -115,7 +114,7 @@ public final class MathHelper {
         long intValue = (long) value;
         long roundedValue = (long) (value + (value < 0 ? -0.5f : 0.5f));
 
-        if (value - intValue == 0.5) {
+        if (Math.abs(value - intValue) == 0.5) {
             if ((intValue & 0x0001) == 1)
                 return roundedValue;
             return intValue;
