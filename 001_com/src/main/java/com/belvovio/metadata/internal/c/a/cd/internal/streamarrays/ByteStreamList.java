@@ -133,9 +133,8 @@ public class ByteStreamList implements ArrayHolder {
 
     @Override
     public final void writeTo(Stream dstStream) {
-        // The cast to int truncates counts above Integer.MAX_VALUE before they are passed to the
-        // long overload.
-        writeTo(dstStream, 0, (int) count);
+        // The full long count is passed to the long overload.
+        writeTo(dstStream, 0, count);
     }
 
     @Override
@@ -162,10 +161,16 @@ public class ByteStreamList implements ArrayHolder {
             return;
         }
 
-        // This seek and the copy are not done under the sync root, unlike the single-byte
+        // This seek and the copy are done under the sync root, like the single-byte
         // accessors.
-        stream.setPosition(baseOffset + offset);
-        accessor.copyStream(stream, dstStream, numItems);
+        final Stream dst = dstStream;
+        final long n = numItems;
+        ByteAccessor.seekAndRun(stream, baseOffset + offset, new StreamOperation() {
+            @Override
+            public void execute() {
+                accessor.copyStream(stream, dst, n);
+            }
+        });
     }
 
     @Override
@@ -190,10 +195,18 @@ public class ByteStreamList implements ArrayHolder {
             return 0;
         }
 
-        stream.setPosition(baseOffset + offset);
+        final Stream src = srcStream;
+        final long n = numItems;
+        final int[] copied = new int[]{0};
+        ByteAccessor.seekAndRun(stream, baseOffset + offset, new StreamOperation() {
+            @Override
+            public void execute() {
+                copied[0] = accessor.copyStream(src, stream, n);
+            }
+        });
         // Returns the number of bytes actually copied, which can be less than numItems if the
         // source runs out early.
-        return accessor.copyStream(srcStream, stream, numItems);
+        return copied[0];
     }
 
 
