@@ -112,16 +112,15 @@ public class FloatStreamList implements FloatArrayHolder {
     @Override
     public final float getFloat(int i) {
         checkIndex(i);
-        // i is an int and accessor.getSize() is an int, so this product is computed in int and can
-        // overflow for large i before baseOffset is added; the long overload does not have this
-        // problem.
-        return accessor.readFloat(stream, baseOffset + i * accessor.getSize());
+        // i is widened to long before the multiplication, so the offset is computed as in the long
+        // overload.
+        return accessor.readFloat(stream, baseOffset + (long) i * accessor.getSize());
     }
 
     @Override
     public final void setFloat(int i, float value) {
         checkIndex(i);
-        accessor.writeFloat(value, stream, baseOffset + i * accessor.getSize());
+        accessor.writeFloat(value, stream, baseOffset + (long) i * accessor.getSize());
     }
 
     @Override
