@@ -113,15 +113,14 @@ public class IntStreamList implements PixelBuffer {
     @Override
     public final int getInt(int i) {
         checkIndex(i);
-        // The int multiplication i * 4 overflows once i exceeds about 536 million; the long
-        // overload widens the value first.
-        return accessor.readInt(stream, baseOffset + i * accessor.getSize());
+        // The index is widened to long before the multiplication, as in the long overload.
+        return accessor.readInt(stream, baseOffset + (long) i * accessor.getSize());
     }
 
     @Override
     public final void setInt(int i, int value) {
         checkIndex(i);
-        accessor.writeInt(value, stream, baseOffset + i * accessor.getSize());
+        accessor.writeInt(value, stream, baseOffset + (long) i * accessor.getSize());
     }
 
     @Override
