@@ -26,8 +26,9 @@ public class StreamBackedList<T> implements Buffer<T> {
     private long count;
 
     /**
-     * Fills count slots starting at baseOffset by passing null as the source to writeRange, so
-     * what ends up in the stream is whatever the element writer produces for a null source.
+     * Fills count slots starting at baseOffset with initialValue; a null initialValue passes null as
+     * the source to writeRange, so what ends up in the stream is whatever the element writer
+     * produces for a null source.
      */
     public StreamBackedList(Class<T> tClass, long count, T initialValue, Stream stream, long baseOffset) {
         this(tClass, stream, baseOffset);
@@ -40,7 +41,15 @@ public class StreamBackedList<T> implements Buffer<T> {
 
         this.count = count;
 
-        this.elementIo.writeRange(null, 0, count, stream, baseOffset);
+        if (initialValue == null) {
+            this.elementIo.writeRange(null, 0, count, stream, baseOffset);
+        } else {
+            long pos = baseOffset;
+            for (long i = 0; i < count; i++) {
+                elementIo.writeElement(initialValue, stream, pos);
+                pos += elementIo.getSize();
+            }
+        }
     }
 
     /**
@@ -122,13 +131,13 @@ public class StreamBackedList<T> implements Buffer<T> {
         checkIndex(i);
         // The int index is widened to long before it is multiplied by the element size, so large
         // indices do not overflow int arithmetic.
-        return elementIo.readElement(stream, baseOffset + i * elementIo.getSize());
+        return elementIo.readElement(stream, baseOffset + (long) i * elementIo.getSize());
     }
 
     @Override
     public final void setElement(int i, T value) {
         checkIndex(i);
-        elementIo.writeElement(value, stream, baseOffset + i * elementIo.getSize());
+        elementIo.writeElement(value, stream, baseOffset + (long) i * elementIo.getSize());
     }
 
     @Override
