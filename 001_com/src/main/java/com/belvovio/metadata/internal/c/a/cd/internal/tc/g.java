@@ -112,6 +112,9 @@ public class g extends com.belvovio.metadata.internal.c.a.cd.internal.qp.d {
             // fails.
             while (!com.belvovio.metadata.internal.c.a.cd.internal.eT.d.b(record, w.class)) {
                 record = e();
+                if (record == null) {
+                    break;
+                }
                 image.F().addItem(record);
             }
 
