@@ -147,7 +147,7 @@ public class RasterStripDecoder extends MetafileRecord {
                     int rowsRead = 1;
                     // whole rows can be read in one go
                     if (byteOffset == 0 && endByte == this.lastByteIndex + 1) {
-                        rowsRead = MathUtils.min(this.stripTable.getStripStartRow(stripIdx + 1) - srcRow, bpr);
+                        rowsRead = MathUtils.min(this.stripTable.getStripStartRow(stripIdx + 1) - srcRow, bpr - (srcRow - startRow));
                     }
                     long endRowCount = (srcRow + rowsRead - startRow) * up;
                     RangeReader tiffRowStrip = new RangeReader(this.reader.getStream(), srcOffset, rowsRead * byteSpan);

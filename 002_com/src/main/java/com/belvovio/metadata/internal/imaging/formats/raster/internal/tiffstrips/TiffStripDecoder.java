@@ -365,7 +365,7 @@ public class TiffStripDecoder extends BaseTiffReader {
                     // Check if there are enough scan lines to load the whole strip and decode
                     int numRows = 1;
                     if (leftByte == 0 && rightByte == lastByteColumn) {
-                        numRows = MathHelper.min(this.rowsPerStrip.getStripStartRow(stripIndex + 1) - availableWidth, rowCount);
+                        numRows = MathHelper.min(this.rowsPerStrip.getStripStartRow(stripIndex + 1) - availableWidth, bottom - availableWidth);
                     }
                     long rowLimit = (availableWidth + numRows - top) * rowSize;
                     long stripTotalBytes = numRows * totalBytesPerRow;
@@ -850,7 +850,7 @@ public class TiffStripDecoder extends BaseTiffReader {
                     int numRows = 1;
                     long stripOffset = (this.stripOffsets[stripIndex] & 0xffffffffL) + (availableWidth - this.rowsPerStrip.getStripStartRow(stripIndex)) * bytesPerRow + leftByte;
                     if (leftByte == 0 && rightByte == lastByteColumn) {
-                        numRows = MathHelper.min(this.rowsPerStrip.getStripStartRow(stripIndex + 1) - availableWidth, rowCount);
+                        numRows = MathHelper.min(this.rowsPerStrip.getStripStartRow(stripIndex + 1) - availableWidth, bottom - availableWidth);
                     }
 
                     long rowLimit = (availableWidth + numRows - top) * rowSize;
