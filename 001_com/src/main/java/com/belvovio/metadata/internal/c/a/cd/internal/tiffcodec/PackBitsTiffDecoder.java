@@ -72,9 +72,8 @@ public class PackBitsTiffDecoder extends TiffPixelLoader {
 
         @Override
         public void advance() {
-            // A bare advance moves a whole strip, not one row, so it closes the current strip when
-            // countdown equals the segment length.
-            this.advance(this.segmentLength);
+            // A bare advance moves one row; the strip closes once countdown reaches zero.
+            this.advance(1);
         }
 
         @Override
