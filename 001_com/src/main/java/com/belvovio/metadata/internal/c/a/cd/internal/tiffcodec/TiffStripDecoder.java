@@ -159,12 +159,12 @@ public class TiffStripDecoder extends com.belvovio.metadata.internal.c.a.cd.inte
                 this.context.createDecodeJob(planeBuffers[p], expectedCount[0]).finishInto(results[p]);
                 planeCounts[p] = results[p].getCount();
             }
-            // Despite its name, this is true when any plane returned exactly the expected count.
-            boolean allMatch = SystemArray.exists(SystemArray.wrap(planeCounts), new EntityFilter<Integer>(){
+            // True only when every plane returned exactly the expected count.
+            boolean allMatch = !SystemArray.exists(SystemArray.wrap(planeCounts), new EntityFilter<Integer>(){
 
                 @Override
                 public boolean matches(Integer integer) {
-                    return integer == expectedCount[0];
+                    return integer != expectedCount[0];
                 }
             });
             final int[] commonCount = new int[]{expectedCount[0]};
