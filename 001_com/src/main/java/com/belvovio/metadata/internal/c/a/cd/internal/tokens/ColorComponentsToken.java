@@ -124,7 +124,7 @@ public class ColorComponentsToken extends AbstractAttribute {
                 // A fresh buffer starts after every letter, so digits never carry over into the
                 // next component.
                 buffer = new TextBuilder();
-            } else if (CharHelper.isDigit(ch) || ch == '.')
+            } else if (CharHelper.isDigit(ch) || ch == '.' || ch == '-')
                 buffer.appendChar(ch);
         }
 

@@ -22,7 +22,7 @@ public class GlyphMetricsOp extends AbstractOperation {
 
     @Override
     public int parse(String expr) {
-        // The rest is scanned as digits and dots, each run closed by a letter.
+        // The rest is scanned as digits, minus signs and dots, each run closed by a letter.
         expr = expr.substring(2);// remove token
 
         StringBuilder sb = new StringBuilder();
@@ -32,7 +32,7 @@ public class GlyphMetricsOp extends AbstractOperation {
             if (Character.isLetter(ch)) {
                 parseArgument(ch, sb);
                 sb = new StringBuilder();
-            } else if (Character.isDigit(ch) || ch == '.') {
+            } else if (Character.isDigit(ch) || ch == '.' || ch == '-') {
                 sb.append(ch);
             }
         }
