@@ -64,8 +64,8 @@ public class AdaptiveHuffmanTree
 		computeWeight(1);
 		if (firstIndexOf512SymbolCount != 0)
 		{
-			// Biased start: symbols 256 and 257 get one extra count, the third-last symbol twelve
-			// and the second-last six. Other leaves keep weight 1.
+			// Biased start: symbols 256 and 257 (when present) get one extra count, the third-last
+			// symbol twelve and the second-last six. Other leaves keep weight 1.
 			increment(leafIndex[256]);
 			if (symbolCount > 257)
 			{
