@@ -28,7 +28,7 @@ public class FontMetricsAdapter extends FontMetrics {
     final double getCharWidth(char c) {
         if ((cmapSubtable != null) && (c != 0)) {
             int glyphIndex = this.cmapSubtable.getGlyphIndex(c);
-            long width = text.getHmtx().getMetrics().get(glyphIndex).getMetric().advanceWidth;
+            long width = text.getHmtx().getMetrics().get(Math.min(glyphIndex, text.getHmtx().getMetrics().getCount() - 1)).getMetric().advanceWidth;
             return ((double) (width & 0xFFFF) / text.getHead().getUnitsPerEm());
         } else {
             return 0f;
