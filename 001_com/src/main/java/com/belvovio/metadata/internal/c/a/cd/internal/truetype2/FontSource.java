@@ -486,7 +486,7 @@ public class FontSource extends FontBase {
                 addGlyph(((GlyphComponent) iterator.next()).getGlyph());
         }
 
-        if (!getFont().getGlyf().hasCachedGlyph(glyph)) {
+        if (getFont().getGlyf() == null || !getFont().getGlyf().hasCachedGlyph(glyph)) {
             if (getFont().getGlyf() != null) {
                 // The index is read before maxp is incremented, so the returned value is the slot
                 // the new glyph takes: the first added glyph gets 0.

@@ -525,7 +525,7 @@ public class TrueTypeFontProgram extends FontLoader{
 
         // If the glyph is not in the glyph table yet, add it to the glyph table and update the font tables
         // A cached glyph returns its cached index instead
-        if (!getFontTables().getGlyf().isCached(glyph)){
+        if (getFontTables().getGlyf() == null || !getFontTables().getGlyf().isCached(glyph)){
             if(getFontTables().getGlyf() != null)
             {
                 // The new glyph's index is the glyph count before it is added. With 10 glyphs in

@@ -435,7 +435,7 @@ public class TtfFont extends FontBase {
             }
         }
 
-        if (!this.getFontContext().getGlyfTable().containsGlyph(glyph)) {
+        if (this.getFontContext().getGlyfTable() == null || !this.getFontContext().getGlyfTable().containsGlyph(glyph)) {
             if (this.getFontContext().getGlyfTable() != null) {
                 // Read before numGlyphs is incremented, so the new glyph takes the old count as
                 // its index: with 5 glyphs it gets index 5.
