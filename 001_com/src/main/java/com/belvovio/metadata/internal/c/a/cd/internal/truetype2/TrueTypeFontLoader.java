@@ -120,12 +120,12 @@ public class TrueTypeFontLoader extends FontLoaderBase {
                 state = FontType.PCL_BITMAP;
             }
         } else {
-            // A single entry without an extension takes its format from the file name, lower-cased
-            // with surrounding dots trimmed.
+            // A single entry without an extension takes its format from the file name's extension,
+            // lower-cased with surrounding dots trimmed.
             if (source.getEntries().length == 1 && source.getEntries()[0].getExtension() == null) {
                 NamedSource namedSource = TypeConverter.cast(source.getEntries()[0].getSource(), NamedSource.class);
                 if (namedSource != null)
-                    outResult = StringHelper.trim(StringHelper.toLower(PathHelper.getFileName(namedSource.getName())), new char[]{'.'});
+                    outResult = StringHelper.trim(StringHelper.toLower(getExtensionOf(PathHelper.getFileName(namedSource.getName()))), new char[]{'.'});
 
                 head = source.getEntries()[0];
             } else {
@@ -412,6 +412,11 @@ public class TrueTypeFontLoader extends FontLoaderBase {
             if (reader != null)
                 reader.dispose();
         }
+    }
+
+    private static String getExtensionOf(String fileName) {
+        int dot = fileName.lastIndexOf('.');
+        return dot < 0 ? "" : fileName.substring(dot + 1);
     }
 
     private void readRequiredTable(String tableName, TableBase table, FontReader reader) {

@@ -90,13 +90,12 @@ class FontLoader2 extends BaseFontLoader {
             FontFileEntry sourceEntry = null;
             FontFileEntry destEntry = null;
 
-            // A single entry with no declared format takes its format from the file name when it
-            // is file backed. For example "Arial.TTF" becomes "arial.ttf", and trimStart only
-            // strips leading dots.
+            // A single entry with no declared format takes its format from the file name's
+            // extension when it is file backed. For example "Arial.TTF" gives "ttf".
             if (source.getEntries().length == 1 && source.getEntries()[0].getFormat() == null) {
                 FileSource fileSource = ValueConverter.castTo(source.getEntries()[0].getStreamSource(), FileSource.class);
                 if (fileSource != null) {
-                    format = StringExtensions.trimStart(StringExtensions.toLower(PathHelper.getFileName(fileSource.getPath())), new char[]{'.'});
+                    format = StringExtensions.trimStart(StringExtensions.toLower(getExtensionOf(PathHelper.getFileName(fileSource.getPath()))), new char[]{'.'});
                 }
                 sourceEntry = source.getEntries()[0];
 
@@ -196,6 +195,11 @@ class FontLoader2 extends BaseFontLoader {
             fontProgram = new TrueTypeFontProgram(this.source, tableDirectory);
             fontStream = new FontFile(destEntry, fontProgram, tableDirectory);
         }
+    }
+
+    private static String getExtensionOf(String fileName) {
+        int dot = fileName.lastIndexOf('.');
+        return dot < 0 ? "" : fileName.substring(dot + 1);
     }
 
     /**
