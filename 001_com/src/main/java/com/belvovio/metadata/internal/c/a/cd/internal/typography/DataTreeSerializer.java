@@ -137,7 +137,7 @@ public final class DataTreeSerializer {
             if (valueType.getTypeClass() == DoubleList.class) {
                 DoubleList doubles = new DoubleList(list.size());
                 for (Object value : list) {
-                    doubles.add(((Double) convertValue(value, TypeConverter.getTypeInfo(Double.class), null, level)));
+                    doubles.add(((Number) convertValue(value, TypeConverter.getTypeInfo(Double.class), null, level)).doubleValue());
                 }
 
                 return doubles;
