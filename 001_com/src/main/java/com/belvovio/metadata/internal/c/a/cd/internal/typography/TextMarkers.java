@@ -59,7 +59,10 @@ public final class TextMarkers {
         if (StringHelper.equals(CharHelper.charToString(text.charAt(0)), leadingMarker))
             text = StringHelper.trimChars(text, StringHelper.toCharSet(leadingMarker));
 
-        // If the text was made only of markers, it is empty here and charAt throws.
+        // If the text was made only of markers, it is empty here and becomes the prefix.
+        if (StringHelper.isNullOrEmpty(text))
+            text = TextMarkers.prefix;
+
         if (!StringHelper.equals(CharHelper.charToString(text.charAt(0)), prefix))
             text = StringHelper.concat(prefix, text);
 
