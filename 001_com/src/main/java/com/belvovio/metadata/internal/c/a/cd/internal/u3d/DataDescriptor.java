@@ -88,12 +88,16 @@ public class DataDescriptor extends CloneableValue implements Cloneable {
     }
 
     /**
-     * The hash comes from the base class, not from the fields equals uses, so equal descriptors
-     * are not promised to hash alike.
+     * The hash comes from the same fields equals uses, so equal descriptors hash alike.
      */
     @Override
     public int hashCode() {
-        return super.hashCode();
+        int h = Long.hashCode(this.offset);
+        h = 31 * h + Long.hashCode(this.length);
+        h = 31 * h + Long.hashCode(this.flags);
+        h = 31 * h + Long.hashCode(this.type);
+        h = 31 * h + Long.hashCode(this.index);
+        return 31 * h + Double.hashCode(this.value == 0.0 ? 0.0 : this.value);
     }
 
     /**
