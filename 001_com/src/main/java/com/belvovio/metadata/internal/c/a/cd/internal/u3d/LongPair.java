@@ -107,7 +107,7 @@ public class LongPair extends CloneableValue implements Cloneable {
     }
 
     /**
-     * Only equals is field-based; hashCode is not, so equal pairs may hash differently.
+     * Compares both fields; hashCode is computed from the same fields.
      */
     private boolean equalsFields(LongPair other) {
         return
@@ -129,7 +129,7 @@ public class LongPair extends CloneableValue implements Cloneable {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return 31 * (int) (this.first ^ (this.first >>> 32)) + (int) (this.second ^ (this.second >>> 32));
     }
 
     /**
