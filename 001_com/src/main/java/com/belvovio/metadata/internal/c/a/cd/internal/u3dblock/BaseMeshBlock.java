@@ -382,7 +382,7 @@ public class BaseMeshBlock extends U3dBlock
 		{
 			U3dFace tmp = data.mesh.getFaces().get_Item(j).Clone();
 
-			long nShadingId = 0;
+			long nShadingId = tmp.shadingID;
 			writer.writeCompressed(1, nShadingId);
 			U3dAuthorMaterial material = new U3dAuthorMaterial();
 			if ((nShadingId & 0xFFFFFFFFL) < (data.description.NumMaterials & 0xFFFFFFFFL))
