@@ -210,7 +210,7 @@ public class U3dLineSetBlock extends U3dBlock
         writer.writeUInt32(skew);
         writer.writeUInt32(description.NumLines);
         writer.writeUInt32(description.NumPositions);
-        writer.writeUInt32(description.NumNormals);
+        writer.writeUInt32((description.NumNormals & 0xffffffffL) / 2L);
         writer.writeUInt32(description.NumDiffuseColors);
         writer.writeUInt32(description.NumSpecularColors);
         writer.writeUInt32(description.NumTexCoords);
