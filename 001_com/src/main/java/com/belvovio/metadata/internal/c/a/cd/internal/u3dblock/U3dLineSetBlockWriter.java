@@ -1195,7 +1195,7 @@ public class U3dLineSetBlockWriter extends U3dBlock
 			Vector4F.op_Addition(customColor[0], colorVector).CloneTo(customColor[0]);
 		}
 
-		Vector4F.op_Multiply(customColor[0], l).CloneTo(customColor[0]);
+		Vector4F.op_Multiply(customColor[0], 1f / l).CloneTo(customColor[0]);
 	}
 
 	private void averageTexCoord(long curLayer, long lineIndex,
@@ -1279,6 +1279,6 @@ public class U3dLineSetBlockWriter extends U3dBlock
 			Vector4F.op_Addition(customTexCoord[0], colorVector).CloneTo(customTexCoord[0]);
 		}
 
-		Vector4F.op_Multiply(customTexCoord[0], l).CloneTo(customTexCoord[0]);
+		Vector4F.op_Multiply(customTexCoord[0], 1f / l).CloneTo(customTexCoord[0]);
 	}
 }
