@@ -35,7 +35,7 @@ public class GlyphRunLayout implements GlyphLayout {
         this.glyphs = glyphs;
 
         this.settings = context;
-        this.combinedPath = new GraphicsPath();
+        this.combinedPath = null;
         this.paintBounds = new RectangleF2();
         this.totalBounds = new RectangleF2();
 
@@ -319,7 +319,7 @@ public class GlyphRunLayout implements GlyphLayout {
         } else if (index >= 0 && index <= this.glyphs.length - 1) {
             // Moving a glyph drops the combined path, the paint and total bounds and this glyph's
             // segment path, so all are rebuilt on next use.
-            this.combinedPath = new GraphicsPath();
+            this.combinedPath = null;
             this.paintBounds = new RectangleF2();
 
             this.glyphs[index].setOffset(offset.copy());
@@ -338,7 +338,7 @@ public class GlyphRunLayout implements GlyphLayout {
     @Override
     public void setGlyphTransform(int index, Matrix transform) {
         if (index >= 0 && index <= this.glyphs.length - 1) {
-            this.combinedPath = new GraphicsPath();
+            this.combinedPath = null;
             this.paintBounds = new RectangleF2();
             this.totalBounds = new RectangleF2();
             this.glyphs[index].transform = transform;
@@ -392,11 +392,19 @@ public class GlyphRunLayout implements GlyphLayout {
             if (!this.enabled[i]) {
                 paths[i] = null;
             } else {
-                this.getGlyphTransform(i);
+                Matrix transform = this.getGlyphTransform(i);
                 GlyphSegment seg = this.segmentAt(i);
                 // The segment box starts at x 0 and spans from -ascent to +descent around the
-                // baseline.
+                // baseline; its path is then moved by the glyph's transform and offset.
                 RectangleF2 rect = new RectangleF2(0.0f, -ascent, seg.getWidth(), ascent + descent);
+                paths[i] = new GraphicsPath();
+                paths[i].addRectangle(rect);
+                if (transform != null) {
+                    paths[i].transform(transform);
+                }
+                Matrix shift = new Matrix();
+                shift.translate(this.glyphs[i].getOffset().getX(), this.glyphs[i].getOffset().getY());
+                paths[i].transform(shift);
                 if (rect.getY() <= 0.0f && rect.getX() <= 0.0f) {
                     if (i > 0) {
                         right[i] = right[i - 1];
@@ -413,8 +421,8 @@ public class GlyphRunLayout implements GlyphLayout {
             }
         }
         RectangleF2 wd = smallest.getBounds2();
-        // With maxwidth and margin both at -1, neither branch can run, so every segment path stays
-        // null.
+        // With maxwidth and margin both at -1, neither branch can run, so every segment path keeps
+        // its own rectangle.
         if (wd.getHeight() < maxwidth * 1.5) {
             for (int i = 0; i < this.getGlyphCount(); i++) {
                 if (!right[i] && paths[i] != null) {
@@ -473,7 +481,7 @@ public class GlyphRunLayout implements GlyphLayout {
         if (this.totalBounds.isEmpty()) {
             GraphicsPath arr = new GraphicsPath();
             for (int i = 0; i < this.getGlyphCount(); i++) {
-                this.getSegmentPath(i);
+                arr.addPath(this.getSegmentPath(i), false);
             }
             arr.getBounds2().copyTo(this.totalBounds);
         }
@@ -510,8 +518,8 @@ public class GlyphRunLayout implements GlyphLayout {
     */
     @Override
     public GraphicsPath getOutline() {
-        // Rebuilt only when null; the setters assign an empty path, so after a change this returns
-        // an empty path rather than rebuilding.
+        // Rebuilt only when null; the constructor and setters assign null, so after a change this
+        // rebuilds the path.
         if (this.combinedPath == null) {
             this.combinedPath = new GraphicsPath();
             for (int i = 0; i < this.glyphs.length; i++) {
@@ -529,7 +537,7 @@ public class GlyphRunLayout implements GlyphLayout {
     }
 
     /** 
-     Translates the combined path in place and returns it.
+     Returns a translated copy of the combined path.
      @param tx The translation in the x direction.
      @param ty The translation in the y direction.
     */
@@ -537,9 +545,9 @@ public class GlyphRunLayout implements GlyphLayout {
     public GraphicsPath getTranslatedOutline(float tx, float ty) {
         Matrix matrix = new Matrix();
         matrix.translate(tx, ty);
-        // The combined path itself is transformed, so repeated calls add up their shifts; for
-        // example, two calls with tx 5 move it by 10.
-        GraphicsPath outline = this.combinedPath;
+        // A copy of the combined path is transformed, so repeated calls do not add up their shifts.
+        GraphicsPath outline = new GraphicsPath();
+        outline.addPath(this.getOutline(), false);
         outline.transform(matrix);
         return outline;
     }
@@ -557,7 +565,7 @@ public class GlyphRunLayout implements GlyphLayout {
             return;
         }
 
-        this.combinedPath = new GraphicsPath();
+        this.combinedPath = null;
         this.paintBounds = new RectangleF2();
         this.totalBounds = new RectangleF2();
 
