@@ -42,7 +42,8 @@ public class ColorResolver {
         if ("ByLayer".equals(new ColorIndexLookup(entity.getColorId(), context.getRenderContext()).toString())) {
             if (entity.getLayerName() != null && context.getCadImage().getLayersRef() != null &&
                 context.getCadImage().getLayersRef().size() > 0) {
-                hasValidLayerColor = context.getCadImage().getLayersRef().getLayer(entity.getLayerName()).getColorId() != DEFAULT_COLOR_INDEX;
+                CadLayerTable entityLayer = context.getCadImage().getLayersRef().getLayer(entity.getLayerName());
+                hasValidLayerColor = entityLayer != null && entityLayer.getColorId() != DEFAULT_COLOR_INDEX;
             }
         }
 
@@ -65,7 +66,9 @@ public class ColorResolver {
             context.getCadImage().getLayersRef().size() > 0) {
 
             CadLayerTable layer = context.getCadImage().getLayersRef().getLayer(currentInsert.getLayerName());
-            result = resolveLayerColor(entity, layer, context.getDefaultColor(), context.getRenderContext(), alphaAdjustment);
+            if (layer != null) {
+                result = resolveLayerColor(entity, layer, context.getDefaultColor(), context.getRenderContext(), alphaAdjustment);
+            }
         }
 
         // Handle nested inserts color inheritance
@@ -147,7 +150,7 @@ public class ColorResolver {
                             // if that layer's id differs from DEFAULT_COLOR_INDEX; hasLayer0 then
                             // stays set for the rest of the scan.
                             int nextIdx = j + 1;
-                            if (nextIdx < colorIds.size()) {
+                            if (nextIdx < colorIds.size() && context.getCadImage().getLayersRef() != null) {
                                 CadLayerTable nextLayer = context.getCadImage().getLayersRef().getLayer(layerNames.get_Item(nextIdx));
                                 if (nextLayer != null && nextLayer.getColorId() != DEFAULT_COLOR_INDEX) {
                                     return resolveLayerColor(entity, nextLayer, context.getDefaultColor(),
@@ -210,6 +213,9 @@ public class ColorResolver {
                                                   CadDrawContext context,
                                                   int alphaAdjustment,
                                                   String layerName) {
+        if (context.getCadImage().getLayersRef() == null) {
+            return null;
+        }
         CadLayerTable layer = context.getCadImage().getLayersRef().getLayer(layerName);
         if (layer != null) {
             return resolveLayerColor(entity, layer, context.getDefaultColor(),
@@ -266,8 +272,11 @@ public class ColorResolver {
         }
 
         if ("ByLayer".equals(lookup.toString())) {
-            result = resolveLayerColor(entity, image.getLayersRef().getLayer(effectiveLayer),
-                defaultBg, context.getRenderContext(), alpha);
+            CadLayerTable byLayer = image.getLayersRef().getLayer(effectiveLayer);
+            if (byLayer != null) {
+                result = resolveLayerColor(entity, byLayer,
+                    defaultBg, context.getRenderContext(), alpha);
+            }
         } else if ("ByBlock".equals(lookup.toString())) {
             CadEntityBase parent = context.findInsertOrDimension(entity);
 
