@@ -478,7 +478,6 @@ public class TextPathConverter {
      * flipped context, and adds an empty array after each glyph as a separator.
      */
     public static void fillTextPaths(RenderContext context, ConversionContext pen, Font2 font, String text, double scale, TransformationMatrix matrix, boolean horizontal, int deflections, List<PathPoint[]>[] oulinePath) {
-        String rawText = text;
         text = TextPathConverter.prepareText(context, text);
 
         boolean isRightToLeft = TextNormalizer.isRightToLeft(text);
@@ -486,10 +485,9 @@ public class TextPathConverter {
         if (isRightToLeft) {
             List<Character> l = new List<>();
 
-            // Characters are read from rawText, which is the text before preparation, while the
-            // length comes from the prepared text.
+            // Characters and length are both taken from the prepared text.
             for (int i = 0; i < text.length(); i++)
-                l.add(rawText.charAt(i));
+                l.add(text.charAt(i));
 
             l.reverse();
 
