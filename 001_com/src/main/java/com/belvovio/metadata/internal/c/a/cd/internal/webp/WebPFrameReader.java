@@ -177,6 +177,7 @@ public class WebPFrameReader implements IGenericEnumerator {
     @Override
     public final void reset() {
         frame = null;
+        stream.setPosition(0L);
     }
 
     /**

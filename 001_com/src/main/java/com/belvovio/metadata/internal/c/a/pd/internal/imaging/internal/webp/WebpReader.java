@@ -119,6 +119,7 @@ public class WebpReader implements ResettableIterator {
 	@Override
 	public final void reset() {
 		this.clearCurrentImage();
+		this.input.setPosition(0);
 	}
 
 	@Override
