@@ -222,12 +222,13 @@ public class WebPHeaderInfo {
     }
 
     /**
-     * Sets the alpha, EXIF, XMP and animation flags from the flags byte.
+     * Sets the alpha, ICC, EXIF, XMP and animation flags from the flags byte.
      *
      */
     public final void setFlagsByte(byte value) {
         BitArray bits = new BitArray(new byte[] { value });
         setHasAlpha(bits.get(5));
+        setHasIcc(bits.get(4));
         setHasExif(bits.get(3));
         setHasXmp(bits.get(2));
         setAnimated(bits.get(1));
@@ -262,6 +263,7 @@ public class WebPHeaderInfo {
      */
     public final void setBitsByte(byte value)
     {
+        setOffsetX((0xFF & value) >> 4 & 3);
         setOffsetY((0xFF & value) >> 2 & 3);
         setFrameDuration((0xFF & value) & 3);
     }

@@ -181,6 +181,7 @@ public class WebpFrameHeader {
 	void decodeFlags(byte bit) {
 		BitSource bs = new BitSource(new byte[] { bit });
 		this.hasAlpha = bs.readBit(5);
+		this.hasExif = bs.readBit(4);
 		this.hasXmp = bs.readBit(3);
 		this.hasAnimation = bs.readBit(2);
 		this.hasDataEnd = bs.readBit(1);
@@ -201,6 +202,7 @@ public class WebpFrameHeader {
 	}
 
 	void decodeFilterBits(byte filterBits) {
+		this.frameOffsetY = ((filterBits & 0xFF) >> 4) & 0x03;
 		this.filterStrength = ((filterBits & 0xFF) >> 2) & 0x03;
 		this.quantizer = filterBits & 0xFF & 0x03;
 	}
