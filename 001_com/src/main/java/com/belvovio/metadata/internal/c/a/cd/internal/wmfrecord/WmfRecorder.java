@@ -213,12 +213,12 @@ public class WmfRecorder extends GraphicsRecorder {
 		this.addRecord(arc);
 
 		MoveToRecord shape = new MoveToRecord();
-		shape.setPoint(startPoint);
+		shape.setPoint(endPoint);
 		this.addRecord(shape);
 
-		// The current position is left at the start point of the arc, both in the record list and
+		// The current position is left at the end point of the arc, both in the record list and
 		// through addRecordPoint.
-		addRecordPoint(startPoint);
+		addRecordPoint(endPoint);
 	}
 
 	@Override
