@@ -897,7 +897,7 @@ public class Dictionary<TKey, TValue> implements IGenericDictionary<TKey, TValue
 
             @Override
             public void CloneTo(Enumerator that) {
-                source.CloneTo(that.source);
+                that.source = source.Clone();
             }
 
             @Override
@@ -1064,7 +1064,7 @@ public class Dictionary<TKey, TValue> implements IGenericDictionary<TKey, TValue
 
             @Override
             public void CloneTo(Enumerator that) {
-                source.CloneTo(that.source);
+                that.source = source.Clone();
             }
 
             @Override
