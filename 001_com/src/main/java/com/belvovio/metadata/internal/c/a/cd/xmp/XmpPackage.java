@@ -87,8 +87,7 @@ public class XmpPackage implements IGenericEnumerable<KeyValuePair<String, Objec
             } else if (d.b(obj, IXmpType.class)) {
                 value = ((IXmpType) obj).getXmpRepresentation();
             } else {
-                // Plain objects go through toString. Only text that passes the check in formatXml
-                // is reformatted; any other text is inserted as it is.
+                // Plain objects go through toString, and formatXml escapes the text.
                 value = formatXml(obj.toString());
             }
         }
@@ -423,10 +422,6 @@ public class XmpPackage implements IGenericEnumerable<KeyValuePair<String, Objec
     }
 
     private String formatXml(String s) {
-        if (!aX.a(s, "<?xml", (short) 3)) {
-            return s;
-        }
-
         // The formatter is created on first use and reused for later values of this package.
         if (this.xmlFormatter == null) {
             this.xmlFormatter = new fr();
