@@ -209,7 +209,7 @@ public class XmpPacketWrapper {
         // instead of taking the constructor's defaults.
         XmpPacketWrapper result = new XmpPacketWrapper();
         result.headerPi = this.headerPi != null ? this.headerPi.a() : null;
-        result.trailerPi = this.trailerPi != null ? this.trailerPi.a() : null;
+        result.trailerPi = this.trailerPi != null ? (XmpTrailerPi) this.trailerPi.copy() : null;
         result.meta = this.meta != null ? (XmpMeta) this.meta.a() : null;
         result.rdfRoot = this.rdfRoot != null ? (XmpRdfRoot) this.rdfRoot.a() : null;
         result.packages = this.packages != null ? this.packages.copy() : null;
