@@ -17,7 +17,7 @@ public final class XmpRdfRoot extends XmpElementBase implements IXmlValue {
     public XmpRdfRoot() {
         // Every root declares the rdf prefix, so the rdf:Description elements written by the
         // wrapper always resolve.
-        this.registerNamespaceUri("xmlns:rdf", "http://www.w3.org/1999/02/22-rdf-syntax-ns#");
+        this.registerNamespaceUri("rdf", "http://www.w3.org/1999/02/22-rdf-syntax-ns#");
     }
 
     /**
