@@ -64,8 +64,8 @@ public final class LinkedDataRecord extends Record {
 	@Override
 	public void readData(byte[] list, int start, int aSizeInWords) throws RecordException, IOException {
 		// Layout: kind, then frame (four shorts), origin (two shorts), then the bitmap.
-		kind = BinaryIO.readShort(list, start);
-		start += 2;
+		kind = BinaryIO.readInt(list, start);
+		start += 4;
 		// Within each pair the second short is the first coordinate: x, then y, width, then
 		// height.
 		frame = new Rectangle(BinaryIO.readShort(list, start + 2), BinaryIO.readShort(list, start),
@@ -94,8 +94,8 @@ public final class LinkedDataRecord extends Record {
 	 */
 	@Override
 	public int getSize() {
-		// Fixed part is 2 + 8 + 4 = 14 bytes; the bitmap size is an estimate from the payload.
-		return 2 + 8 + 4 + payload.getEstimatedSize();
+		// Fixed part is 4 + 8 + 4 = 16 bytes; the bitmap size is an estimate from the payload.
+		return 4 + 8 + 4 + payload.getEstimatedSize();
 	}
 
 	/**
@@ -105,8 +105,8 @@ public final class LinkedDataRecord extends Record {
 	 */
 	@Override
 	public int writeData(byte[] data, int start) {
-		BinaryIO.writeShort(data, start, (short) kind);
-		start += 2;
+		BinaryIO.writeInt(data, start, kind);
+		start += 4;
 		BinaryIO.writePoint(data, start, frame.getLocation());
 		start += 4;
 		BinaryIO.writeSize(data, start, frame.getSize());

@@ -23,8 +23,8 @@ public final class RectPointRecord extends AbstractRecord {
     /** {@inheritDoc} */
     @Override
     public void read(byte[] binaryData, int pos, int recordSize) throws ImageException2, IOException {
-        rop = BinaryUtils.readShort(binaryData, pos);
-        pos += 2;
+        rop = BinaryUtils.readInt(binaryData, pos);
+        pos += 4;
         short top = BinaryUtils.readShort(binaryData, pos + 2);
         short left = BinaryUtils.readShort(binaryData, pos);
         short bottom = BinaryUtils.readShort(binaryData, pos + 4 + 2);

@@ -33,10 +33,10 @@ public final class ReferenceBlock extends BaseBlock {
     @Override
     public void parse(byte[] data, int offset, int size) throws PsdException, IOException {
         int current = offset;
-        // Layout: a 16-bit type, then bounds as y, x, height, width, then the reference point as
+        // Layout: a 32-bit type, then bounds as y, x, height, width, then the reference point as
         // y, x, then the raw rows.
-        this.type = BigEndianCodec.readInt16(data, current);
-        current += 2;
+        this.type = BigEndianCodec.readInt32(data, current);
+        current += 4;
         this.bounds = new Rectangle(
                 BigEndianCodec.readInt16(data, current + 2),
                 BigEndianCodec.readInt16(data, current),
@@ -51,7 +51,7 @@ public final class ReferenceBlock extends BaseBlock {
         current += 4;
 
         this.inner = new BmpImage();
-        // The full block size is passed, not the bytes left after the 14-byte header.
+        // The full block size is passed, not the bytes left after the 16-byte header.
         this.inner.readRawRows(data, current, size);
     }
 
@@ -72,9 +72,9 @@ public final class ReferenceBlock extends BaseBlock {
      */
     @Override
     public int bodyLength() {
-        // Seven 16-bit header words (type, four bounds, two reference) make 14 bytes before the
+        // A 32-bit type and six 16-bit words (four bounds, two reference) make 16 bytes before the
         // pixel data.
-        return 7 * 2 + this.inner.getPixelDataSize();
+        return 4 + 6 * 2 + this.inner.getPixelDataSize();
     }
 
     /**
@@ -87,8 +87,8 @@ public final class ReferenceBlock extends BaseBlock {
     @Override
     public int write(byte[] data, int offset) {
         int current = offset;
-        BigEndianCodec.writeInt16(data, current, (short) this.type);
-        current += 2;
+        BigEndianCodec.writeInt32(data, current, this.type);
+        current += 4;
         BigEndianCodec.writePoint(data, current, this.bounds.getLocation());
         // The location and size are written with writePoint and writeSize, in the order that parse
         // reads them: location, then size.

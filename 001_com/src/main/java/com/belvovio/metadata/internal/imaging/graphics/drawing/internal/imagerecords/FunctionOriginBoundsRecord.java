@@ -12,7 +12,7 @@ import com.belvovio.metadata.internal.c.a.i.internal.nd.ByteCodec;
 import com.belvovio.metadata.internal.imaging.graphics.drawing.internal.records.BaseRecord;
 
 /**
- * Record with a 2-byte function, an 8-byte bounds block, a 4-byte origin, and then bitmap data.
+ * Record with a 4-byte function, an 8-byte bounds block, a 4-byte origin, and then bitmap data.
  */
 public final class FunctionOriginBoundsRecord extends BaseRecord {
 	Point Origin;
@@ -21,24 +21,23 @@ public final class FunctionOriginBoundsRecord extends BaseRecord {
 	BmpImage Properties;
 
 	/**
-	 * Here Function is read as a 2-byte value, while the other image records read 4 bytes. The
-	 * bitmap is parsed from offset using the full record size.
+	 * The bitmap is parsed from offset using the full record size.
 	 */
 	@Override
 	public void read(byte[] data, int offset, int size) throws CodecException, IOException {
 		// W8 (0x0000)
-		this.Function = ByteCodec.readShort(data, offset);
-		offset += 2;
+		this.Function = ByteCodec.readInt(data, offset);
+		offset += 4;
 
-		// W4 (0x0002-0x000A)
+		// W4 (0x0004-0x000C)
 		this.Bounds = new Rectangle(ByteCodec.readShort(data, offset + 2), ByteCodec.readShort(data, offset + 0), ByteCodec.readShort(data, offset + 6), ByteCodec.readShort(data, offset + 4));
 		offset += 8;
 
-		// W2 (0x000A-0x000E)
+		// W2 (0x000C-0x0010)
 		this.Origin = new Point(ByteCodec.readShort(data, offset + 2), ByteCodec.readShort(data, offset + 0));
 		offset += 4;
 
-		// DIB (0x000E-..)
+		// DIB (0x0010-..)
 		this.Properties = new BmpImage();
 		Properties.readPixelData(data, offset, size);
 	}
@@ -49,11 +48,11 @@ public final class FunctionOriginBoundsRecord extends BaseRecord {
 	}
 
 	/**
-	 * 14 fixed bytes (2 + 8 + 4) plus the image size.
+	 * 16 fixed bytes (4 + 8 + 4) plus the image size.
 	 */
 	@Override
 	public int getSize() {
-		return 14 + Properties.getImageSize();
+		return 16 + Properties.getImageSize();
 	}
 
 	/**
@@ -63,21 +62,21 @@ public final class FunctionOriginBoundsRecord extends BaseRecord {
 	@Override
 	public int write(byte[] data, int offset) {
 		// W8 (0x0000)
-		ByteCodec.writeShort(data, offset, (short) this.Function);
-		offset += 2;
+		ByteCodec.writeInt(data, offset, this.Function);
+		offset += 4;
 
-		// W4 (0x0002-0x000A)
+		// W4 (0x0004-0x000C)
 		ByteCodec.writePointShortReversed(data, offset, Bounds.getLocation());
 		offset += 4;
 
 		ByteCodec.writeDimensionShort(data, offset, Bounds.getSize());
 		offset += 4;
 
-		// W2 (0x000A-0x000E)
+		// W2 (0x000C-0x0010)
 		ByteCodec.writePointShortReversed(data, offset, Origin);
 		offset += 4;
 
-		// DIB (0x000E-..)
+		// DIB (0x0010-..)
 		return Properties.writeCoreHeader(data, offset);
 	}
 

@@ -2,7 +2,7 @@ package com.belvovio.metadata.internal.formats.image.metafile.internal.records;
 
 /**
  * Binary record holding a format index, a bounds rectangle, a destination position and a packed
- * payload block. The fixed part is 14 bytes: 2 for the index, 8 for the bounds, 4 for the
+ * payload block. The fixed part is 16 bytes: 4 for the index, 8 for the bounds, 4 for the
  * position.
  */
 public final class ObjectAnchorRecord extends com.belvovio.metadata.internal.formats.image.metafile.internal.core.BinaryRecord {
@@ -17,10 +17,9 @@ public final class ObjectAnchorRecord extends com.belvovio.metadata.internal.for
     
     @Override
     public void read(byte[] b, int counter, int recordSize) throws com.belvovio.metadata.internal.formats.image.metafile.internal.exceptions.MetafileException, java.io.IOException {       
-        // The index is read as a signed 16-bit value and widened to int, so values above 0x7FFF
-        // come back negative.
-        this.formatIndex = com.belvovio.metadata.internal.formats.image.metafile.internal.util.ByteUtils.readShort(b, counter);
-        counter += 2;
+        // The index is read as a 32-bit value.
+        this.formatIndex = com.belvovio.metadata.internal.formats.image.metafile.internal.util.ByteUtils.readInt(b, counter);
+        counter += 4;
         
         // stored as y, x, height, width
         this.bounds = new java.awt.Rectangle(
@@ -49,16 +48,15 @@ public final class ObjectAnchorRecord extends com.belvovio.metadata.internal.for
 
     @Override
     public int getDataSize() {
-        // 0xE is 14, the fixed part: 2 + 8 + 4. For example, a 20-byte packed payload gives 34.
-        return 0xE + this.payload.getPackedSize();
+        // 0x10 is 16, the fixed part: 4 + 8 + 4. For example, a 20-byte packed payload gives 36.
+        return 0x10 + this.payload.getPackedSize();
     }
     
     @Override
     public int write(byte[] b, int counter) {
-        // The field order here must match read. The index is cast back to short, so only its low
-        // 16 bits are kept.
-        com.belvovio.metadata.internal.formats.image.metafile.internal.util.ByteUtils.writeShort(b, counter, (short) this.formatIndex);
-        counter += 2;
+        // The field order here must match read.
+        com.belvovio.metadata.internal.formats.image.metafile.internal.util.ByteUtils.writeInt(b, counter, this.formatIndex);
+        counter += 4;
         // writePoint and writeSize take the place of the y, x, height, width order used by read.
         // Their byte order has to produce that same layout, or a written record will not read back
         // the same.

@@ -22,8 +22,8 @@ public final class BoundsAndOriginBlock extends Record {
 
     @Override
     public void read(byte[] data, int offset, int block) throws PsdFormatException, IOException {
-        version = BinaryIO.readInt16(data, offset);
-        offset += 2;
+        version = BinaryIO.readInt32(data, offset);
+        offset += 4;
 
         // Bounds rectangle
         bounds = new Rectangle(
@@ -42,7 +42,7 @@ public final class BoundsAndOriginBlock extends Record {
         // The origin is stored y first, then x.
         offset += 4;
 
-        // Everything after the 14 header bytes is the 16-bit bitmap; the record end is passed
+        // Everything after the 16 header bytes is the 16-bit bitmap; the record end is passed
         // through unchanged as block.
         nestedData = new BitmapData();
         nestedData.readBitmap16(data, offset, block);
@@ -55,14 +55,14 @@ public final class BoundsAndOriginBlock extends Record {
 
     @Override
     public int getSize() {
-        // Fixed part is 14 bytes: 2 for the version word, 8 for the bounds, 4 for the origin.
-        return 2 + 8 + 4 + nestedData.getBitmap16Size();
+        // Fixed part is 16 bytes: 4 for the raster operation, 8 for the bounds, 4 for the origin.
+        return 4 + 8 + 4 + nestedData.getBitmap16Size();
     }
 
     @Override
     public int write(byte[] data, int offset) {
-        BinaryIO.writeInt16(data, offset, (short)version);
-        offset += 2;
+        BinaryIO.writeInt32(data, offset, version);
+        offset += 4;
 
         // Location and size go out through separate point and size writers; their byte order has
         // to match the y, x, height, width order read() expects.
