@@ -40,7 +40,7 @@ class Clut3D {
     public void readTable(DataReader reader) {
         // The size is a product of output channels and a value from the grid points and input
         // channels. The result decides how many floats are read.
-        int tableSize = TypeUtil.toInt(IntConverter.difference(TypeUtil.widen(this.gridPoints, 6), TypeUtil.widen(this.inputChannels, 6)), 14) *
+        int tableSize = (int) Math.pow(TypeUtil.toInt(this.gridPoints, 6), TypeUtil.toInt(this.inputChannels, 6)) *
                 TypeUtil.toInt(this.outputChannels, 6);
         // Data types other than 1 and 2 leave the table null, and interpolate then throws
         // ClutException.
