@@ -65,7 +65,7 @@ class BitWriter implements PixelSink {
      * Scales 0..maxValue onto 0..depthMask.
      */
     private int quantize(int value) {
-        return (int) IntConverter.round(value * this.depthMask / this.maxValue + 0.5);
+        return (int) IntConverter.round(value * this.depthMask / this.maxValue);
     }
 
     /**
