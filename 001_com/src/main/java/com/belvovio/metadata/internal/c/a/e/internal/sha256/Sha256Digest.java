@@ -223,7 +223,7 @@ public class Sha256Digest extends ShapeFactory {
         BigNumber total = BigNumber.add(this.bitCount, new BigNumber(String.valueOf(len)));
         BigNumber like = new BigNumber(String.valueOf(64));
         BigNumber a = BigNumber.divide(total, like);
-        Integer os = Float.valueOf(a.toString()).intValue();
+        Long os = Double.valueOf(a.toString()).longValue();
         BigNumber b = BigNumber.subtract(total, BigNumber.multiply(like, new BigNumber(os.toString())));
         // off1 puts the 8-byte length at the end of a block. len 3 gives 53 and one 64-byte block.
         // len 55 gives 1, so only 0x80 precedes the length. len 56 gives 0, raised to 64, making a
