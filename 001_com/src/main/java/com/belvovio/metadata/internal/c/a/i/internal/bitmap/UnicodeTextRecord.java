@@ -84,6 +84,7 @@ public final class UnicodeTextRecord extends DrawingRecord {
         offset += 4 * 4;
         ByteCodec.writeInt(buffer, offset, spacePos);
         offset += 4;
+        offset = textOffset - base + start;
         System.arraycopy(str, 0, buffer, offset, str.length);
         offset += str.length;
         if (spacePos > 0) {

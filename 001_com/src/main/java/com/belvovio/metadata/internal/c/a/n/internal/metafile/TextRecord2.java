@@ -88,6 +88,7 @@ final class TextRecord2 extends Annotation2
         pos += 16;
         BinaryCodec.writeInt(data, pos, spacingOffset);
         pos += 4;
+        pos = textOffset - recordOffset + offset;
         System.arraycopy(bytes, 0, data, pos, bytes.length);
         int end = pos + bytes.length;
         if (spacingOffset > 0) {
