@@ -21,8 +21,8 @@ public final class TransformFactory {
     private static Matrix computeScale(SizeD normalized, SizeD matrix) {
         // Each factor maps the original size onto the normalized one: 200x100 normalized to 100x50
         // gives 0.5 and 0.5. A zero width or height yields an infinite or NaN factor.
-        float widthScale = normalized.getWidth() / matrix.getWidth();
-        float heightScale = normalized.getHeight() / matrix.getHeight();
+        float widthScale = (float) (normalized.getWidth() / matrix.getWidth());
+        float heightScale = (float) (normalized.getHeight() / matrix.getHeight());
         Matrix scaleTransform = new Matrix();
         scaleTransform.scale(widthScale, heightScale);
         return scaleTransform;
