@@ -24,6 +24,7 @@ public class OutlineHandler extends StyleHandler
     {
         // Nothing is drawn before an outline has been attached.
         if(strokeStyle == null) return;
+        if (!(objectsNode instanceof CdrOutline)) return;
         CdrOutline fillNode = (CdrOutline)objectsNode;
         // Passes the inverse of the node's hidden flag to draw.
         renderContext.getCanvas().draw(strokeStyle, !fillNode.isHidden());
