@@ -65,7 +65,9 @@ public abstract class GradientParser extends FunctionValueParser {
                 // angle for corners.
                 params.addItem(angle);
                 // This skips the token following the direction before stops are read.
-                current = current.getNext();
+                if (current != null) {
+                    current = current.getNext();
+                }
             } else {
                 // With no direction given, the default is an angle of 180 in unit 11. The first
                 // argument is then read as a colour stop.
