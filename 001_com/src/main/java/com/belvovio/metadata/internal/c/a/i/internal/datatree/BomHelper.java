@@ -46,7 +46,7 @@ public final class BomHelper {
         if (StringConcat.equals(CharUtil.toStr(text.charAt(0)), replacement)) {
             text = StringConcat.skip(text, StringConcat.length(replacement));
         }
-        if (!StringConcat.equals(CharUtil.toStr(text.charAt(0)), bom)) {
+        if (StringConcat.isNullOrEmpty(text) || !StringConcat.equals(CharUtil.toStr(text.charAt(0)), bom)) {
             text = StringConcat.concat(new String[]{bom, text});
         }
 
