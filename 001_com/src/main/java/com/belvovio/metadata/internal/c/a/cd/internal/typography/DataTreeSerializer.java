@@ -100,8 +100,10 @@ public final class DataTreeSerializer {
         // scheme.
         if (level == -1) {
             // The first descriptor with any name present among the keys decides the level. If
-            // nothing matches, the level stays -1 and indexByKey fails.
+            // nothing matches, the first naming scheme is used.
             level = findKeyIndex(data.getKeys(), members);
+            if (level == -1)
+                level = 0;
         }
 
         rootNode.setLevel(level);

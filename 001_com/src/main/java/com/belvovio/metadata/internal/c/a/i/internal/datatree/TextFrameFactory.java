@@ -94,7 +94,7 @@ public final class TextFrameFactory {
         if (type == ColorMath.typeOf(Object.class)) {
             return new ItemMap<String, Object>(dict);
         }
-        if (!type.isAssignableFrom(ColorMath.typeOf(DataNode.class))) {
+        if (!ColorMath.typeOf(DataNode.class).isAssignableFrom(type)) {
             return null;
         }
         // The first hint is passed as the type argument for generic nodes such as RunDataBlock.
@@ -105,6 +105,10 @@ public final class TextFrameFactory {
         // whole tree uses one naming scheme.
         if (nameId == -1) {
             nameId = findNameIndex(dict.keys(), members);
+            // No matching key: fall back to the first naming scheme.
+            if (nameId == -1) {
+                nameId = 0;
+            }
         }
         node.setIndex(nameId);
         ItemMap<String, SerializedMember> memberInfos = indexByName(members, nameId);
@@ -151,7 +155,7 @@ public final class TextFrameFactory {
                 DoubleList result = new DoubleList(seq.size());
                 Iterator iterator = seq.iterator();
                 while (iterator.hasNext()) {
-                    result.add(((Double) convertValue(iterator.next(), ColorMath.typeOf(Double.class), null, nameId)));
+                    result.add(((Number) convertValue(iterator.next(), ColorMath.typeOf(Double.class), null, nameId)).doubleValue());
                 }
                 return result;
             } else {
