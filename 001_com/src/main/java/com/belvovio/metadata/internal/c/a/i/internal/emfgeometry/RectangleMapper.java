@@ -63,9 +63,9 @@ public final class RectangleMapper {
     }
 
     public static Rectangle2 scaleRect(Rectangle2 r, ByteRange _mapping, ByteRange renderSize) {
-        // Integer division, so origin 1024 over render size 300 gives a step of 3, not 3.41.
-        int stepX = _mapping.getWidth() / renderSize.getWidth();
-        int stepY = _mapping.getHeight() / renderSize.getHeight();
+        // Computed in double, so origin 1024 over render size 300 gives a step of about 3.413.
+        double stepX = (double) _mapping.getWidth() / renderSize.getWidth();
+        double stepY = (double) _mapping.getHeight() / renderSize.getHeight();
 
         return new Rectangle2(ColorMath.toInt((r.getX() / 100.0) * stepX),
                 ColorMath.toInt((r.getY() / 100.0) * stepY),
