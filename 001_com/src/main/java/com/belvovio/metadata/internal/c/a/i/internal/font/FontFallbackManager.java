@@ -102,6 +102,7 @@ public class FontFallbackManager extends FontRegistry {
             newEntry.setEncodedData(base64EncodedData);
             newEntry.setName(StringHelper.toLowerInvariant(lowerCaseName));
             this.entries.add(newEntry);
+            this.cache = null;
         }
     }
 
@@ -128,12 +129,16 @@ public class FontFallbackManager extends FontRegistry {
                 // Resolve against the source's own folders, then restore the configured ones.
                 String[] folders = this.fontsFolders;
                 boolean recursive = this.recursive;
+                String savedName = this.defaultName;
+                List<Base64FontSource> savedEntries = new ArrayList<>(this.entries);
                 reload();
                 this.cachedFont = getFontAt(0);
                 if (this.cachedFont == null) {
                     this.cachedFont = getCache().getFont(SystemFontFactory.getInstance().getDefaultFontInfo().getName(), 0, this.fallbackAllowed);
                 }
                 FontData defaultFont = this.cachedFont;
+                this.entries.addAll(savedEntries);
+                this.defaultName = savedName;
                 setFontsFolders(folders, recursive);
                 this.cachedFont = defaultFont;
                 cache = defaultFont;
