@@ -21,7 +21,7 @@ public final class WoffConverter {
     private static int floorLog2(int x) {
         int i = 0;
 
-        while (MathUtils.pow((double) 2, i) < x) {
+        while (MathUtils.pow((double) 2, i) <= x) {
             i++;
         }
 
@@ -62,7 +62,7 @@ public final class WoffConverter {
         writer.write(ByteConverter.uint16ToBytes(numTables));
 
         numTables = floorLog2(numTables & 0x0000ffff);
-        int searchRange = (numTables & 0x0000ffff) * 16;
+        int searchRange = (1 << (numTables & 0x0000ffff)) * 16;
         writer.write(ByteConverter.uint16ToBytes(searchRange));
         writer.write(ByteConverter.uint16ToBytes(numTables));
         writer.write(ByteConverter.uint16ToBytes(((header.numTables & 0x0000ffff) * 16) - (searchRange & 0x0000ffff)));
