@@ -52,7 +52,7 @@ public final class FontDirectoryCollector {
 					File fontFile = new File(line.substring(0, styleDescPosition));
 					if (fontFile.exists() && fontFile.isFile() && fontFile.canRead()) {
 						String parentDir = fontFile.getParent();
-						map.put(parentDir, parentDir);
+						map.put(parentDir + File.separator, parentDir);
 					} else {
 						Logger.log("Does not exist or have no access to font: " + fontFile.getPath());
 					}
@@ -63,20 +63,20 @@ public final class FontDirectoryCollector {
 			// on a full output pipe.
 			fcList.waitFor();
 			String skipStart = null;
-			// Keys come in ascending order, so a directory sorts right after any prefix of it and
-			// the prefix check drops nested directories.
-			for (String dirName : map.keySet()) {
+			// Keys end with a separator and come in ascending order, so a directory's subdirectories
+			// follow it directly and the prefix check drops them.
+			for (String dirName : map.values()) {
 				// Skips directories whose path starts with the previously kept one.
 				if (skipStart != null && dirName.startsWith(skipStart)) {
 					continue;
 				}
-				// The prefix is plain text, so "/fonts" also hides a sibling such as "/fonts2".
-				skipStart = dirName;
+				// The prefix ends with a separator, so a sibling such as "/fonts2" is not hidden by "/fonts".
+				skipStart = dirName.endsWith(File.separator) ? dirName : dirName + File.separator;
 				if (dirName.startsWith("~")) {
 					dirName = dirName.replace("~", home);
 				}
 				for (String ignoredItem : ignoredDirectories) {
-					if (dirName.startsWith(ignoredItem)) {
+					if ((dirName + File.separator).startsWith(ignoredItem + File.separator)) {
 						dirName = null;
 						break;
 					}

@@ -55,9 +55,9 @@ public final class FontDirectoryCollector {
                     java.io.File file = new java.io.File(line.substring(0, end));
                     if (file.exists() && file.isFile() && file.canRead()) {
                         String path = file.getParent();
-                        // TreeMap keys remove duplicate directories and sort them, so a parent
-                        // comes just before its subdirectories.
-                        directories.put(path, path);
+                        // TreeMap keys, ending with a separator, remove duplicate directories and
+                        // sort them, so a parent comes just before its subdirectories.
+                        directories.put(path + File.separator, path);
                     } else {
                         Trace.error("Does not exists or have no access to font: " + file.getPath());
                     }
@@ -70,7 +70,7 @@ public final class FontDirectoryCollector {
             // the child process.
             process.waitFor();
 
-            Iterator<String> iterator = directories.keySet().iterator();
+            Iterator<String> iterator = directories.values().iterator();
             String prevItem = null;
 
             while (iterator.hasNext()) {
@@ -81,16 +81,16 @@ public final class FontDirectoryCollector {
                 if ((prevItem == null) || !currentItem.startsWith(prevItem)) {
                     // prevItem is set before the exclusion check, so subdirectories of an excluded
                     // directory are skipped too.
-                    prevItem = currentItem;
+                    prevItem = currentItem + File.separator;
 
                     if (currentItem.startsWith("~")) {
                         currentItem = currentItem.replace("~", homePath);
                     }
 
-                    // excludePaths must not be null; each entry is matched as a plain string
-                    // prefix.
+                    // excludePaths must not be null; each entry is matched as a leading
+                    // directory.
                     for (String path : excludePaths) {
-                        if (currentItem.startsWith(path)) {
+                        if ((currentItem + File.separator).startsWith(path + File.separator)) {
                             currentItem = null;
                             break;
                         }
