@@ -108,7 +108,7 @@ import com.belvovio.metadata.internal.vendor.graphics.core.system.DataContract;
         /**
          * Identical values, including two zeros, always match. If either value is zero, or the
          * summed magnitudes are below Double.MIN_NORMAL, the absolute difference must be under
-         * tolerance times MIN_NORMAL. Otherwise the difference is divided by the larger of the
+         * tolerance times MIN_NORMAL. Otherwise the difference is divided by the smaller of the
          * summed magnitudes and Double.MAX_VALUE, and the quotient must be under tolerance.
          */
         private static boolean approxEquals(double a, double b, double tolerance) {
@@ -124,7 +124,7 @@ import com.belvovio.metadata.internal.vendor.graphics.core.system.DataContract;
             if ((a == 0.0) || (b == 0.0) || ((a0 + b0) < Double.MIN_NORMAL)) {
                 return diff < (tolerance * Double.MIN_NORMAL);
             } else { // Use relative error
-                maxRelError = diff / MathUtils.max((a0 + b0), Double.MAX_VALUE);
+                maxRelError = diff / Math.min((a0 + b0), Double.MAX_VALUE);
             }
 
             return maxRelError < tolerance;
