@@ -153,13 +153,13 @@ public final class BitmapUtils {
     private static byte[] copyRegion(final byte[] bytes, final int bytesPerPixel, final BitmapLayout layout) {
         final int height = layout.getHeight();
         // Rows are read from multiples of getRowBytes in the source and written at multiples of
-        // getAlignedRowBytes in the result. Each row copies getAlignedRowBytes bytes.
-        final byte[] result = new byte[layout.getWidth() * height * bytesPerPixel];
+        // getAlignedRowBytes in the result. Each row copies getRowBytes bytes.
         final PixelData pixelData = new PixelData(layout.getWidth(), height, bytesPerPixel);
         final int srcStride = pixelData.getRowBytes();
         final int destStride = pixelData.getAlignedRowBytes();
+        final byte[] result = new byte[destStride * height];
         for (int i = 0; i < height; ++i) {
-            System.arraycopy(bytes, i * srcStride, result, i * destStride, destStride);
+            System.arraycopy(bytes, i * srcStride, result, i * destStride, srcStride);
         }
         return result;
     }
