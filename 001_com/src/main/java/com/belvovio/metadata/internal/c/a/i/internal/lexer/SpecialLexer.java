@@ -28,8 +28,8 @@ public class SpecialLexer extends RasterImage2 {
     tokenType = EOF;
     return;
    case ' ':
-    // Recurses to skip the space; readToken itself does not move past it, so this relies on
-    // advancing elsewhere.
+    // Moves past the space, then recurses to read the next token.
+    nextChar();
     readToken();
     return;
    case '+':
