@@ -301,9 +301,9 @@ public final class WmfReader
 			// bytes in all and 14 bytes of data.
 			long recordDataSize = (long) size * 2 - 6;
 			
-			// A negative length or one past the bytes the meta header declares marks the file
-			// broken, which also caps the array allocated below.
-			if(recordDataSize < 0 || recordDataSize > remainingBytes)
+			// A negative length, one past the bytes the meta header declares, or one past the int
+			// range marks the file broken, which also caps the array allocated below.
+			if(recordDataSize < 0 || recordDataSize > remainingBytes || recordDataSize > Integer.MAX_VALUE)
 				throw new BmpException("File broken.");
 
 			int dataSize = (int) recordDataSize;

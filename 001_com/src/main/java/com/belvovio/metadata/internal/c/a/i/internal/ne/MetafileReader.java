@@ -313,9 +313,9 @@ public final class MetafileReader
 			// Record size is in words and includes the 6-byte header, e.g. size 5 gives 4 body
 			// bytes; computed as long so a large value cannot overflow.
 			long todoLength = (long)recordSize * 2 - 6;
-			// A size under 3 words or longer than what the file header allows is rejected before
-			// any allocation.
-			if ((todoLength < 0) || (todoLength > _remainingBytes))
+			// A size under 3 words, longer than what the file header allows or past the int range is
+			// rejected before any allocation.
+			if ((todoLength < 0) || (todoLength > _remainingBytes) || (todoLength > Integer.MAX_VALUE))
 			{
 				// Record broken.
 				throw new CodecException("File broken.");

@@ -279,9 +279,9 @@ public final class WmfReader {
             short type = ByteConverter.readInt16(this.recordHeader, 4);
             //Read record content
             long dataLength = (long) size * 2 - 6;
-            // A size below 3 words, or one reaching past the declared record area, is rejected
-            // before any array is allocated. This keeps the cast to int in range.
-            if (dataLength < 0 || dataLength > this.remainingSize)
+            // A size below 3 words, one reaching past the declared record area, or one past the int
+            // range is rejected before any array is allocated.
+            if (dataLength < 0 || dataLength > this.remainingSize || dataLength > Integer.MAX_VALUE)
                 throw new ImagingException("File broken.");
             byte[] data = new byte[(int) dataLength];
             readFully(data, 0, data.length);
