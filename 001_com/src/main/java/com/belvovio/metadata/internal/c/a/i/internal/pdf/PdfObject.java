@@ -72,7 +72,7 @@ public abstract class PdfObject {
 
         // Kind prefix plus the registry's count for that kind plus one: with 2 registered, the
         // number part is 3.
-        return com.belvovio.metadata.internal.imaging.raster2.internal.text.StringConcat.format("{0}{1}", new Object[]{PdfResourceRegistry.getPrefix(getResourceKind()),
+        return com.belvovio.metadata.internal.imaging.raster2.internal.text.StringConcat.format("{0}{1}", new Object[]{PdfResourceRegistry.getResourcePrefix(getResourceKind()),
                                     Integer.valueOf(this.context.getCache().getCount(getResourceKind()) + 1)});
     }
 
