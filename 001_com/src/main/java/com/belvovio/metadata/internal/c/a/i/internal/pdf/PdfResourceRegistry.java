@@ -116,8 +116,9 @@ class PdfResourceRegistry implements Disposable {
       if (imageSource.getStream() != null) {
          key = ImageKeyer.computeKey(imageSource.getStream(), keyer, encoder);
       } else {
-         // A source without a stream is keyed from a new stream from StreamFactory instead.
-         key = ImageKeyer.computeKey(StreamFactory.create().toStream(), keyer, encoder);
+         // A source without a stream is keyed from its identity combined with a new stream from
+         // StreamFactory instead.
+         key = 31 * System.identityHashCode(imageSource) + ImageKeyer.computeKey(StreamFactory.create().toStream(), keyer, encoder);
       }
 
       ImageXObject image = (ImageXObject)this.renderContext.getCache().xObjects.get(key);
