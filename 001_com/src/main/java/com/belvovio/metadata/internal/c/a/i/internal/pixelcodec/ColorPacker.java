@@ -21,8 +21,8 @@ public final class ColorPacker {
             byte[] pixelBuffer = ByteConverter.getBytesInt32(pixels[i]);
             int offset = i * 2;
             // Packs 5 bits per channel from the top of each of the first three bytes, with bit 15
-            // set when hasAlpha; e.g. bytes 0xFF,0x80,0x08 give 0x7C00|0x0200|0x0001 = 0x7E01.
-            byte[] pixelBytes = ByteConverter.getBytesUInt16(((hasAlpha ? 32768 : 0) | ((pixelBuffer[0] & 255) >> 3 << 10) | ((pixelBuffer[1] & 255) >> 3 << 5) | ((pixelBuffer[2] & 255) >> 3)) & 0xffff);
+            // set when hasAlpha; e.g. bytes 0xFF,0x80,0x08 give 0x001F|0x0200|0x0400 = 0x061F.
+            byte[] pixelBytes = ByteConverter.getBytesUInt16(((hasAlpha ? 32768 : 0) | ((pixelBuffer[2] & 255) >> 3 << 10) | ((pixelBuffer[1] & 255) >> 3 << 5) | ((pixelBuffer[0] & 255) >> 3)) & 0xffff);
             for (int k = 0; k < pixelBytes.length; ++k) {
                 bytes[offset + k] = pixelBytes[k];
             }

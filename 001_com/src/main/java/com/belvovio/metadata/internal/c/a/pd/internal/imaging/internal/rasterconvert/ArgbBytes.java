@@ -17,7 +17,7 @@ public final class ArgbBytes {
             byte rgb[] = ByteConverter.toBytes(pixels[index]);
             int interval = index * 2;
             // first three bytes packed as 5-5-5 bits, optionally with the top bit set
-            short color = (short) ((setHighBit ? 0x8000 : 0) | ((rgb[0] & 0xff) >> 3 << 10) | ((rgb[1] & 0xff) >> 3 << 5) | ((rgb[2] & 0xff) >> 3));
+            short color = (short) ((setHighBit ? 0x8000 : 0) | ((rgb[2] & 0xff) >> 3 << 10) | ((rgb[1] & 0xff) >> 3 << 5) | ((rgb[0] & 0xff) >> 3));
             byte convectedColor[] = ByteConverter.toSwappedBytes(color & 0xffff);
             for (int j = 0; j < convectedColor.length; j++) {
                 result[interval + j] = convectedColor[j];
