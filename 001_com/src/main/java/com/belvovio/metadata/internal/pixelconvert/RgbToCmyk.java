@@ -21,11 +21,11 @@ public class RgbToCmyk extends PixelConverter
             for (int j = 0; j < width; ++j) {
                 // The single source byte is used for all three components.
                 final byte b = source[j + sourceIndex];
-                // All three components are the same, so k equals that value and cyan, magenta and
-                // yellow work out to 0 except in the black branch.
-                final double y = (b & 0xFF) / 255.0;
-                final double c = (b & 0xFF) / 255.0;
-                final double m = (b & 0xFF) / 255.0;
+                // All three components are the same, so k equals one minus that value and cyan,
+                // magenta and yellow work out to 0 except in the black branch.
+                final double y = 1.0 - (b & 0xFF) / 255.0;
+                final double c = 1.0 - (b & 0xFF) / 255.0;
+                final double m = 1.0 - (b & 0xFF) / 255.0;
                 // Clamping against 1.0 keeps k within [0, 1].
                 final double k = MathUtils.min(MathUtils.min(MathUtils.min(1.0, c), m), y);
                 double yellow;
@@ -44,7 +44,7 @@ public class RgbToCmyk extends PixelConverter
                     yellow = (y - k) / (1.0 - k);
                 }
                 // Each value is clamped to [0, 255] before the byte cast, so 255 is stored as byte
-                // -1; for example a source of 0x80 gives k ≈ 0.502 and a stored K of 128.
+                // -1; for example a source of 0x80 gives k ≈ 0.498 and a stored K of 127.
                 destination[destinationIndex++] = (byte)MathUtils.max(0.0, MathUtils.min(255.0, 255.0 * cyan));
                 destination[destinationIndex++] = (byte)MathUtils.max(0.0, MathUtils.min(255.0, 255.0 * magenta));
                 destination[destinationIndex++] = (byte)MathUtils.max(0.0, MathUtils.min(255.0, 255.0 * yellow));
