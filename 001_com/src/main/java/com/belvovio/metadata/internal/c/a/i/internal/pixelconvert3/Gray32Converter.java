@@ -1,7 +1,8 @@
 package com.belvovio.metadata.internal.c.a.i.internal.pixelconvert3;
 
-import com.belvovio.metadata.internal.c.a.i.internal.arrayutil.ByteArrayWriter;
 import com.belvovio.metadata.internal.c.a.i.internal.converters.PixelWriter;
+
+import java.util.Arrays;
 
 /**
  * Writes one 32-bit gray value per color, four bytes each.
@@ -19,10 +20,7 @@ public class Gray32Converter implements PixelWriter
             long whole = gray / 10000;
             boolean rem = gray % 10000 >= 5000;
             long value = whole + (rem ? 1 : 0);
-            ByteArrayWriter.writeLong(
-                (long) (0x101_0101 * value),
-                bytes,
-                index);
+            Arrays.fill(bytes, index, index + 4, (byte) value);
             index += 4;
         }
     }
