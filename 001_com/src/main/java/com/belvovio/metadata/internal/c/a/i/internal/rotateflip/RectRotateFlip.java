@@ -28,6 +28,10 @@ public class RectRotateFlip implements Transformable {
         target.setFrom(this.rect);
     }
 
+    public final void setRect(Rectangle2 value) {
+        this.rect.setFrom(value);
+    }
+
     public RectRotateFlip(int centerX, int centerY) {
         this.centerX = centerX;
         this.centerY = centerY;
