@@ -178,9 +178,7 @@ abstract class StrokeProcessor<TCtx extends CurveContext> extends BasePathProces
                         && seg.isBetween(parallelHit, 0.01F)) {
 
                     minDist = parallelHit.getY();
-                    // reverseSide takes the closed flag of the first sub-path, whatever sub-path
-                    // the hit came from.
-                    ctx.reverseSide = ctx.closedFlags.get(0);
+                    ctx.reverseSide = ctx.closedFlags.get(i);
                 }
             }
             if (i > 0) {

@@ -190,7 +190,7 @@ abstract class AbstractLineStroker<TCtx extends StrokeContext> extends AbstractS
 
                 if (hit != null && GeometryUtil.isValid(hit) && hit.getY() < minY && instep.contains(hit, 0.01f)) {
                     minY = hit.getY();
-                    ctx.startClosed = ctx.closedFlags.get(0);
+                    ctx.startClosed = ctx.closedFlags.get(i);
                 }
             }
 

@@ -183,9 +183,7 @@ abstract class AbstractCurveTracer<TCtx extends CurveTraceState> extends Abstrac
                 if (hit != null && Geometry2.isFinite(hit) && hit.getY() < closesHit) {
                     if (seg.isBetween(hit, settings)) {
                         closesHit = hit.getY();
-                        // Records the closed flag of the first contour, not of the contour holding
-                        // the hit.
-                        ctx.closesHit = ctx.closedFlags.get(0);
+                        ctx.closesHit = ctx.closedFlags.get(counter);
                     }
                 }
             }
