@@ -178,9 +178,9 @@ public class PdfObject
             {
                 TextBuilder tb = new TextBuilder(40);
                 tb.append(current);
-                while (reader.hasNext())
+                while (true)
                 {
-                    char h = (char) reader.peek();
+                    char h = reader.hasNext() ? (char) reader.peek() : '\n';
                     if (CharHelper.isWhiteSpace(h) || h == '\n' || h == ']' || h == '>')
                     {
                         s = tb.toString();

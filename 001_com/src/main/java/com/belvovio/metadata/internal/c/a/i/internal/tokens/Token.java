@@ -130,8 +130,8 @@ class Token {
                         chars.appendChar(c);
 
                         // Read until whitespace, or delimiter, which is left in the stream.
-                        while (reader.hasNext()) {
-                            char peeked = (char) reader.peek();
+                        while (true) {
+                            char peeked = reader.hasNext() ? (char) reader.peek() : '\n';
                             if (!CharUtil.isWhitespace((char) peeked) && peeked != '\n' && peeked != ']' && peeked != '>') {
                                 if (!CharUtil.isDigit(c) && c != '-' && c != '.') {
                                     throw new ParseException(StringConcat.concat(new Object[]{"Unrecognized character in numeric sequence: ", chars.toString(), Character.valueOf(peeked)}), reader);

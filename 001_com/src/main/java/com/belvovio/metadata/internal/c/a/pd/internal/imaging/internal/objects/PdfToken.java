@@ -149,10 +149,9 @@ class PdfToken {
                 // Look for a run of numbers.
                 text = new TextBuilder(40);
                 text.append(next);
-                while (reader.hasRemaining()) {
-                    char peek = (char) reader.peekByte();
-                    // A number ends only before whitespace, ']' or '>'; a number ending at end of
-                    // stream gives no token and falls through to the final throw.
+                while (true) {
+                    char peek = reader.hasRemaining() ? (char) reader.peekByte() : '\n';
+                    // A number ends before whitespace, ']' or '>', or at end of stream.
                     if (CharUtils.isWhiteSpace(peek) || peek == '\n' || peek == ']' || peek == '>') {
                         String str = text.toString();
 
