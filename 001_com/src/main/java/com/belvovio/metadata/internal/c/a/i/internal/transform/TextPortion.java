@@ -126,6 +126,9 @@ public class TextPortion extends ElementBase {
 
     public final GlyphRuns getGlyphRuns() {
         TransformableTextModel tPortion = TypeUtils.as(portion, TransformableTextModel.class);
+        if (tPortion == null) {
+            return null;
+        }
         synchronized (syncRoot) {
             return tPortion.getGlyphRuns();
         }
