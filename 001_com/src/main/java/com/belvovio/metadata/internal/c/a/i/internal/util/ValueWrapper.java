@@ -48,7 +48,7 @@ public class ValueWrapper<T> extends Struct<T> {
 
     @Override
     public String toString() {
-        // Throws NullPointerException when the wrapped value is null.
-        return value.toString();
+        // Returns "null" when the wrapped value is null.
+        return String.valueOf(value);
     }
 }

@@ -52,7 +52,7 @@ public class ValueWrapper<T> extends Struct<T> {
 
 	@Override
 	public String toString() {
-		// Throws NullPointerException when the wrapped value is null, unlike equals and hashCode.
-		return this.value.toString();
+		// Returns "null" when the wrapped value is null.
+		return String.valueOf(this.value);
 	}
 }
