@@ -201,7 +201,7 @@ class ParagraphLayouter {
 
     private void emitLine() {
         // With an unbounded maxWidth the line's own width is used, so the alignment offset is 0.
-        final float width = this.maxWidth >= Float.MAX_VALUE ? this.line.width : this.maxWidth;
+        final float width = this.maxWidth <= 0 || this.maxWidth >= Float.MAX_VALUE ? this.line.width : this.maxWidth;
         this.getLines().addItem(new LayoutBox(
             this.line.width + 1,
             this.line.ascent,
