@@ -309,7 +309,7 @@ public class RichText extends Node implements IOutlineElementChildNode, ITaggabl
         if (StringUtils.isNullOrEmpty(value) && EnumerableHelper.isNotEmpty(textRuns)) {
             return this;
         }
-        TextRun run = textRuns.get_Item(runIndex);
+        TextRun run = startIndex == 0 ? null : textRuns.get_Item(runIndex);
         if (startIndex == 0) {
             // Offset 0 only happens at the very start of the first run, because of how the walk
             // above treats boundaries.
@@ -510,8 +510,9 @@ public class RichText extends Node implements IOutlineElementChildNode, ITaggabl
             }
             // replaceRunTextStyled can add runs, so the next group begins after the runs handled
             // here.
+            int runCount = textRuns.size();
             replaceRunTextStyled(oldValue, newValue, style, start, end);
-            start = end;
+            start = end + textRuns.size() - runCount;
         }
         compactRuns();
         clearCachedValues();
@@ -696,7 +697,7 @@ public class RichText extends Node implements IOutlineElementChildNode, ITaggabl
     float calculateTagsWidth() {
         // The paragraph style is read first, but a font size set on the first run takes
         // precedence.
-        float actualFontSize = getParagraphStyle().getActualFontSize();
+        float actualFontSize = (getParagraphStyle() != null ? getParagraphStyle() : ParagraphStyle.getDefault()).getActualFontSize();
         if (EnumerableHelper.isNotEmpty(getTextRuns()) && EnumerableHelper.first(getTextRuns()).getStyle().getFontSize() != null) {
             actualFontSize = EnumerableHelper.first(getTextRuns()).getStyle().getFontSize().intValue();
         }
