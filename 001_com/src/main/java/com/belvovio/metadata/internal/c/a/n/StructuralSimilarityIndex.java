@@ -106,10 +106,10 @@ class StructuralSimilarityIndex
 		// The output is (W-10) x (H-10) for an 11x11 filter. With W = 256 that is 246 columns.
 		var result = new Matrix(image.getWidth() - filter.getWidth() + 1, image.getHeight() - filter.getHeight() + 1);
 
-		// With an 11-wide filter both halves are 6, so col starts at 6 and the result is written
-		// at col - 6.
-		for (var col = filter.getWidth() - filterHalfRight + 1; col < image.getWidth() - filter.getWidth(); ++col) {
-			for (var row = filter.getHeight() - filterHalfLeft + 1; row < image.getHeight() - filter.getHeight(); ++row) {
+		// With an 11-wide filter both halves are 6, so col starts at 4 and the result is written
+		// at col - 4.
+		for (var col = filter.getWidth() - filterHalfRight - 1; col < image.getWidth() - filterHalfRight; ++col) {
+			for (var row = filter.getHeight() - filterHalfLeft - 1; row < image.getHeight() - filterHalfLeft; ++row) {
 				double convolutionSum = 0.0;
 				for (var colF = filterHalfRight - filter.getWidth() + 1 + col; colF < filterHalfRight + 1 + col; ++colF) {
 					for (var rowF = filterHalfLeft - filter.getHeight() + 1 + row; rowF < filterHalfLeft + 1 + row; ++rowF) {
@@ -120,7 +120,7 @@ class StructuralSimilarityIndex
 								filter.getHeight() - filterHalfLeft - 1 - row + rowF);
 					}
 				}
-				result.set_Item(col - filterHalfRight, row - filterHalfLeft, convolutionSum);
+				result.set_Item(col - (filter.getWidth() - filterHalfRight - 1), row - (filter.getHeight() - filterHalfLeft - 1), convolutionSum);
 			}
 		}
 
