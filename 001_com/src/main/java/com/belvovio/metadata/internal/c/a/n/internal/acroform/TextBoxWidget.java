@@ -104,9 +104,9 @@ class TextBoxWidget extends FormWidget {
 
         writeTextMatrix(writer, getRect().getHeight() - this.font.getSize() - 1);
 
-        // The appearance always draws the rich text, even for single-line fields; "\r\n" may split
+        // The appearance draws the field value, rich text only when multi-line; "\r\n" may split
         // into an empty piece that still advances a line.
-        String[] lines = StringUtils.split(this.richText, lineBreaks);
+        String[] lines = StringUtils.split(getFieldValue(), lineBreaks);
         float offset_y = 0;
         float last_y = 0;
         for (int i = 0; i < lines.length; i++) {
