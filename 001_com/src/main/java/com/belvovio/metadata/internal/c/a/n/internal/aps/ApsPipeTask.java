@@ -175,9 +175,9 @@ public class ApsPipeTask implements PipeTask<SizedNode> {
         LinkedList linkedList = new LinkedList();
         if (StringUtils.toLowerCase(str).endsWith(".zip")) {
             int count = countEntries(str);
-            // An index of 0 or below means "not selected". The index must also be below the entry
+            // An index of 0 or below means "not selected". The index must also not exceed the entry
             // count to take this path.
-            if (i > 0 && i < count) {
+            if (i > 0 && i <= count) {
                 ByteStream entry = readEntry(str, i);
                 try {
                     List<SizedNode> pages = readPages(str, entry);
