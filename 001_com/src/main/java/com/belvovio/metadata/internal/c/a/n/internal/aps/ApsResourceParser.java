@@ -51,7 +51,7 @@ class ApsResourceParser {
                         if (APS_ELEMENT.equals(name)) {
                             // After Aps, the reader jumps to the Resources element. If there is
                             // none, the resource pass ends.
-                            if (source.read() && !source.readToDescendant(RESOURCES_ELEMENT)) {
+                            if (!source.readToDescendant(RESOURCES_ELEMENT)) {
                                 return;
                             }
                         } else if (RESOURCE_ELEMENT.equals(name)) {
@@ -144,6 +144,12 @@ class ApsResourceParser {
         // Resources are skipped in the content pass because the first pass already reported them.
         if (RESOURCES_ELEMENT.equals(name)) {
             reader.skip();
+            // Skip already positions on the next node, so it is handled here before the loop reads on.
+            if (reader.getNodeType() == 1) {
+                startElement(reader);
+            } else if (reader.getNodeType() == 15) {
+                endElement(reader);
+            }
         }
         return name;
     }
