@@ -351,7 +351,7 @@ public class JpegFrameDecoder
                 component.setStride((component.getPackedHigh() & 255) * (component.getPackedLowNibble() & 255));
                 component.setHeight(component.getPackedHigh() & 255);
                 component.setWidth(component.getPackedLowNibble() & 255);
-                int count = component.getCount();
+                int count = component.getStride();
                 while (count-- > 0)
                 {
                     int slot = getContext().getScanInfo().getBlocksInMcu();
