@@ -5,6 +5,7 @@ import com.belvovio.metadata.internal.encoding2.Encoding;
 import com.belvovio.metadata.internal.common.adapter.net.system.exceptions.ArgumentException;
 import com.belvovio.metadata.internal.common.adapter.net.system.exceptions.ArgumentNullException;
 import com.belvovio.metadata.internal.common.adapter.net.system.exceptions.ArgumentOutOfRangeException;
+import java.text.Normalizer;
 
 /**
  * Base for code pages where every character maps to exactly one byte; subclasses supply the
@@ -57,7 +58,10 @@ public abstract class SingleByteEncoding extends Encoding {
         if ((encodedBits[getCodePage() / 8] & mask) == 0) {
             Encoding singleByteEncoding = (Encoding) deepClone();
             singleByteEncoding.setDecoderFallback(new DecoderReplacementFallback(""));
-            singleByteEncoding.getString(identityBytes);
+            String decoded = singleByteEncoding.getString(identityBytes);
+            if (!Normalizer.isNormalized(decoded, Normalizer.Form.NFC)) {
+                decodedBits[getCodePage() / 8] = (byte) (decodedBits[getCodePage() / 8] | mask);
+            }
             encodedBits[getCodePage() / 8] = (byte) (encodedBits[getCodePage() / 8] | mask);
         }
         // The result is true while this code page's bit in decodedBits is still clear.

@@ -5,6 +5,7 @@ import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.Exception
 import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.Exceptions.ArgumentOutOfRangeException;
 import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.text.CodePageEncoding;
 import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.text.EncodingFallback;
+import java.text.Normalizer;
 
 /**
  * Base for single-byte code pages. It validates ranges and then maps one char to one byte, or one
@@ -58,7 +59,10 @@ public abstract class Descriptor extends CodePageEncoding {
                     // change the fallback of this instance.
                     CodePageEncoding encoding1 = (CodePageEncoding) this.deepClone();
                     encoding1.setFallback(new EncodingFallback(""));
-                    encoding1.getString(identityBytes);
+                    String decoded = encoding1.getString(identityBytes);
+                    if (!Normalizer.isNormalized(decoded, Normalizer.Form.NFC)) {
+                        decodedBits[getCodePage() / 8] |= bit;
+                    }
                     cachedBits[getCodePage() / 8] |= bit;
                 }
 
