@@ -98,15 +98,12 @@ public class Crc32 {
         bytes_read = stream.read(data, 0, bytes_to_read);
         if (destination != null)
             destination.write(data, 0, bytes_read);
-        // The first read is counted here, and update() also adds it to totalBytes when the loop
-        // hashes it. Each later read is likewise counted both in the loop and by update().
-        totalBytes += bytes_read;
+        // totalBytes is counted by update() when the loop hashes each read.
         while (bytes_read > 0) {
             this.update(data, 0, bytes_read);
             bytes_read = stream.read(data, 0, bytes_to_read);
             if (destination != null)
                 destination.write(data, 0, bytes_read);
-            totalBytes += bytes_read;
         }
 
         int return_value_ = (int) (~(crc & 0xffffffffL) & 0xffffffffL);

@@ -111,22 +111,18 @@ class Crc32 {
             int size = BUFFER_SIZE;
             byteCount = 0L;
             crc = 0xffffffffL;
-            // A read that returns -1 at end of stream is also passed to output.write and added to
-            // byteCount; only a result above zero is checksummed.
+            // Only a read result above zero is passed to output.write and checksummed.
             int bytesRead = input.read(bytes, 0, size);
-            if (output != null) {
+            if (output != null && bytesRead > 0) {
                 output.write(bytes, 0, bytesRead);
             }
-            // Here byteCount is counted once, but update also adds the same bytes when it runs.
-            // This means byteCount can reach about twice the number of bytes read.
-            byteCount += bytesRead;
+            // byteCount is counted by update when it runs.
             while (bytesRead > 0) {
                 update(bytes, 0, bytesRead);
                 bytesRead = input.read(bytes, 0, size);
-                if (output != null) {
+                if (output != null && bytesRead > 0) {
                     output.write(bytes, 0, bytesRead);
                 }
-                byteCount += bytesRead;
             }
 
             return Arithmetic.toInt(~Arithmetic.toLong(crc, 10), 10);
