@@ -29,12 +29,12 @@ public class DeflaterStream extends ImageOutput {
 
     @Override
     public boolean canRead() {
-        return this.baseStream.canRead();
+        return false;
     }
 
     @Override
     public boolean canSeek() {
-        return this.baseStream.canSeek();
+        return false;
     }
 
     @Override

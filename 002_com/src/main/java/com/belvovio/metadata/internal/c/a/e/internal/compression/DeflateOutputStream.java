@@ -53,13 +53,13 @@ public class DeflateOutputStream extends ByteStream
 	@Override
 	public boolean canRead()
 	{
-		return this.baseStream.canRead();
+		return false;
 	}
 
 	@Override
 	public boolean canSeek()
 	{
-		return this.baseStream.canSeek();
+		return false;
 	}
 
 	@Override

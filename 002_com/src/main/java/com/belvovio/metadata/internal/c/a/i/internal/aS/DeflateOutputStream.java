@@ -41,13 +41,13 @@ public class DeflateOutputStream extends Stream2
 	@Override
 	public boolean canRead()
 	{
-		return baseStream.canRead();
+		return false;
 	}
 
 	@Override
 	public boolean canSeek()
 	{
-		return baseStream.canSeek();
+		return false;
 	}
 
 	@Override

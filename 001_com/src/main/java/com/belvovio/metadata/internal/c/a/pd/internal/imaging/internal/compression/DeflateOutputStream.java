@@ -29,12 +29,12 @@ public class DeflateOutputStream extends DataStream {
 
     @Override
     public boolean canRead() {
-        return baseStream.canRead();
+        return false;
     }
 
     @Override
     public boolean canSeek() {
-        return baseStream.canSeek();
+        return false;
     }
 
     @Override

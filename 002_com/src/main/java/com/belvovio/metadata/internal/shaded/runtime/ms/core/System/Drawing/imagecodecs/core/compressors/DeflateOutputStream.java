@@ -29,12 +29,12 @@ public class DeflateOutputStream extends Stream2 {
 
     @Override
     public boolean canRead() {
-        return this.baseStream.canRead();
+        return false;
     }
 
     @Override
     public boolean canSeek() {
-        return this.baseStream.canSeek();
+        return false;
     }
 
     @Override
