@@ -229,9 +229,8 @@ public abstract class CssHtmlRenderer extends BaseRenderer {
         for (int i = 1; i <= getState(); i++) {
             pageNames.put(i + index, buildPageName(++pageNameCounter));
         }
-        // The counter is reset to the old count, not to the new one. The next fill then numbers
-        // its names starting from there.
-        pageNameCounter = index;
+        // The counter is set to the new count, so the next fill numbers its names after these.
+        pageNameCounter = pageNames.size();
     }
 
     private void fillPageNamesFromLinks() {
@@ -402,7 +401,9 @@ public abstract class CssHtmlRenderer extends BaseRenderer {
 
             getResourceWriter().addStyle(pageLinkCss.toString(), 2);
 
-            getResourceWriter().addStyle(".grlink { position:relative;width:100%;height:100%;z-index:1000000; }\n", 2);
+            getResourceWriter().addStyle(StringUtils.format(
+                    ".{0}grlink {{ position:relative;width:100%;height:100%;z-index:1000000; }}\n",
+                    new Object[] { bodyId }), 2);
         }
 
         styleWriter.newStyle().style(43, "absolute").style(49, "nowrap");
