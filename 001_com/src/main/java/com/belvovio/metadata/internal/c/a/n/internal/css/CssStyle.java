@@ -975,7 +975,10 @@ public final class CssStyle {
          */
         public void put(int id, String value)
         {
-            map.put(id, value);
+            if (value == null)
+                map.remove(id);
+            else
+                map.put(id, value);
             hashDirty = true;
         }
         /**
@@ -985,8 +988,8 @@ public final class CssStyle {
          */
         public String get(int id)
         {
-            // This returns null both for an id that is absent and for one stored with a null
-            // value.
+            // This returns null for an id that is absent, including one cleared by storing a
+            // null value.
             if (map.containsKey(id))
                 return map.get(id);
             else
@@ -1037,7 +1040,7 @@ public final class CssStyle {
                 {
                     Map.Entry<Integer, String> pair = itor.next();
                     // The key hash and value hash of each entry are XORed into the total, so the
-                    // result does not depend on order. A null value throws here. For example, a
+                    // result does not depend on order. Null values are never stored. For example, a
                     // single entry of key 11 with value "red" hashes to 11 ^ "red".hashCode().
                     hash ^= pair.getKey().hashCode() ^ pair.getValue().hashCode();
                 }
