@@ -259,8 +259,7 @@ public class CssWriter implements Disposable {
         // stored source are recorded before the CSS is written.
         FontFaceKey key = new FontFaceKey(StringUtils.trim(family), style, stretch, weight);
         this.entries.addItem(new KeyValuePair<FontFaceKey, String>(key, PathUtils.normalize(source)));
-        // The header contains only font-family and font-weight; style and stretch take part in
-        // duplicate detection only.
+        // The header contains font-family, font-style, font-weight and font-stretch.
         TextBuilder sb = buildFontFaceHeader(family, style, weight, stretch);
         sb.appendLine(StringUtils.format("\tsrc: {0};", new Object[]{source}));
         sb.appendLine("}");
@@ -329,14 +328,16 @@ public class CssWriter implements Disposable {
      * @param refCount Counter of css reference usage
      */
     public void append(String css, int refCount) {
-        // References accumulate until the combined count with registered styles reaches a multiple
-        // of MAX_SEGMENT_SIZE.
+        // References accumulate until the combined count with registered styles reaches or passes
+        // a multiple of MAX_SEGMENT_SIZE.
+        int before = fontFaces.size() + pendingCount;
         pendingCount += refCount;
 
-        // flushIfFull checks the same condition again and records a segment offset before
-        // pendingCount is reset. Because of this, the offset is taken before this css is written.
-        if (shouldFlush()) {
-            flushIfFull();
+        // A segment offset is recorded before pendingCount is reset. Because of this, the offset
+        // is taken before this css is written.
+        if (getSource() != null && (fontFaces.size() + pendingCount) / MAX_SEGMENT_SIZE > before / MAX_SEGMENT_SIZE) {
+            flushBuffer();
+            getSegmentOffsets().addItem((int) getSource().getPosition());
             pendingCount = 0;
         }
 
@@ -591,9 +592,11 @@ public class CssWriter implements Disposable {
         TextBuilder sb = new TextBuilder();
         sb.appendLine("@font-face {");
         sb.appendLine(StringUtils.format("\tfont-family:\"{0}\";", new Object[]{family}));
+        sb.appendLine(StringUtils.format("\tfont-style: {0};", new Object[]{style.toString().toLowerCase()}));
         // The weight is written as its enum name in lowercase, so the enum names must match valid
         // CSS keywords.
         sb.appendLine(StringUtils.format("\tfont-weight: {0};", new Object[]{weight.toString().toLowerCase()}));
+        sb.appendLine(StringUtils.format("\tfont-stretch: {0};", new Object[]{stretch.toString().toLowerCase().replace('_', '-')}));
         return sb;
     }
 
