@@ -144,17 +144,17 @@ public class HtmlCanvas implements Disposable, AbsFunction
 	private void addFontFace(FontFaceInfo descriptor)
 	{
 		String url = PathHelper.getFileName(descriptor.getFontFileName());
-		if (!fontFaces.containsFontFace(descriptor.getFamilyName(), url, FontStyle.NORMAL, FontWeight.NORMAL, FontStretch.NORMAL))
+		// Style bits come from getAscent(): 1 means bold and 2 means italic, so 3 gives bold
+		// italic.
+		FontStyle style = (descriptor.getAscent() & 2) != 0 ?
+				FontStyle.ITALIC :
+				FontStyle.NORMAL;
+		FontWeight weight = (descriptor.getAscent() & 1) != 0 ?
+				FontWeight.BOLD :
+				FontWeight.NORMAL;
+		FontStretch stretch = FontStretch.NORMAL;
+		if (!fontFaces.containsFontFace(descriptor.getFamilyName(), url, style, weight, stretch))
 		{
-			// Style bits come from getAscent(): 1 means bold and 2 means italic, so 3 gives bold
-			// italic.
-			FontStyle style = (descriptor.getAscent() & 2) != 0 ?
-					FontStyle.ITALIC :
-					FontStyle.NORMAL;
-			FontWeight weight = (descriptor.getAscent() & 1) != 0 ?
-					FontWeight.BOLD :
-					FontWeight.NORMAL;
-			FontStretch stretch = FontStretch.NORMAL;
 			fontFaces.addFontFaceSources(descriptor.getFamilyName(), null, null, StringUtils.format("url('{0}')", PathHelper.getFullPath(descriptor.getFontFileName())), style, weight, stretch);
 			fontFaces.registerFontFace(descriptor.getFamilyName(), url, style, stretch, weight);
 		}
