@@ -374,6 +374,9 @@ public final class BrushTexture extends Brush {
             throw new InvalidEnumArgumentException("wrapMode");
         }
         this.wrapMode = mode;
+        if (this.texturePaint != null) {
+            this.rebuildPaint(false);
+        }
     }
 
     private void checkNotDisposed() {

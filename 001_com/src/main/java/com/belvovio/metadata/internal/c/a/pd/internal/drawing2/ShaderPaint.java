@@ -501,6 +501,9 @@ public final class ShaderPaint extends AbstractPaint {
         }
 
         this.wrapMode = wrapMode;
+        if (texturePaint != null) {
+            createTexturePaint(false);
+        }
     }
 
     private void checkNotDisposed() {
