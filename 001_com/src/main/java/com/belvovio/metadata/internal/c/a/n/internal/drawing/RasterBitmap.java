@@ -530,7 +530,7 @@ public final class RasterBitmap extends ImageBase
 
 	/**
 	 * Cursor over a locked region for pixel-by-pixel reading. rowBuffer holds the source bytes
-	 * from the current position to the end of the buffer.
+	 * from the region's left edge on the current row to the end of the buffer.
 	 */
 	class DecodeState
 	{
@@ -579,6 +579,7 @@ public final class RasterBitmap extends ImageBase
 		}
 		else if (state.bitsPerSample == 1)
 		{
+			index = state.currentX - state.region.getX();
 			color = state.rowBuffer[index] & 0xff;
 			index++;
 			state.currentX++;
@@ -604,6 +605,7 @@ public final class RasterBitmap extends ImageBase
 			{
 				// The byte is sign-extended into the short. Bits above the mask are discarded by
 				// the & below, so this is harmless.
+				index = state.currentX / state.bitsPerSample - state.region.getX() / state.bitsPerSample;
 				state.shiftBuffer = state.rowBuffer[index];
 				index++;
 				state.bitOffset = 0;
@@ -636,7 +638,7 @@ public final class RasterBitmap extends ImageBase
 			{
 				state.currentX = state.region.getX();
 				state.currentY++;
-				int offset = state.currentY * state.sourceFrame.getWidth()
+				int offset = state.currentY * state.sourceFrame.getStride()
 					+ state.currentX * bitsPerPixel(state.sourceFrame.getFormat()) / 8;
 				byte[] array = (byte[])(Object)state.sourceFrame.getScan().getBuffer().getArray();
 				state.rowBuffer = new byte[array.length - offset];
@@ -648,17 +650,18 @@ public final class RasterBitmap extends ImageBase
 		}
 		else
 		{
+			index = (state.currentX - state.region.getX()) * -state.bitsPerSample;
 			if (state.bitsPerSample == -4)
 			{
 				// Four bytes read as a little-endian int, which gives the ARGB value directly.
-				color = BitConverter.toInt32(state.rowBuffer, 0);
+				color = BitConverter.toInt32(state.rowBuffer, index);
 			}
 			else
 			{
 				// Three bytes hold blue, green and red from low to high. Alpha is forced to
 				// opaque.
-				color = state.rowBuffer[0] | state.rowBuffer[1] << 8
-					| state.rowBuffer[2] << 16 | 0xff000000;
+				color = (state.rowBuffer[index] & 0xff) | (state.rowBuffer[index + 1] & 0xff) << 8
+					| (state.rowBuffer[index + 2] & 0xff) << 16 | 0xff000000;
 			}
 
 			int sourceX = index - state.bitsPerSample;
@@ -667,7 +670,7 @@ public final class RasterBitmap extends ImageBase
 			{
 				state.currentX = state.region.getX();
 				state.currentY++;
-				int offset = state.currentY * state.sourceFrame.getWidth() + state.currentX * -state.bitsPerSample;
+				int offset = state.currentY * state.sourceFrame.getStride() + state.currentX * -state.bitsPerSample;
 				byte[] array = (byte[])(Object)state.sourceFrame.getScan().getBuffer().getArray();
 				state.rowBuffer = new byte[array.length - offset];
 				SystemArray.copyElements(SystemArray.wrap(array), offset, SystemArray.wrap(state.rowBuffer), 0,
@@ -734,7 +737,7 @@ public final class RasterBitmap extends ImageBase
 				if ((frame.getFlags() & 0x800) != 0)
 				{
 					state.bitsPerSample = -3;
-					itemOffset = rowOffset + (x * 3 >> 3);
+					itemOffset = rowOffset + x * 3;
 					break;
 				}
 

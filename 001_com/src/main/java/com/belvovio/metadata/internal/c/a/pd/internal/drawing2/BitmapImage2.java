@@ -1097,9 +1097,8 @@ public final class BitmapImage2 extends ImageBase
 
 		if (state.bitCount == 1)
 		{
-			// sourcePointer is local and reset to 0 on every call, so each call reads
-			// state.bytes[0]. Only the row-end branch replaces state.bytes, which moves on to the
-			// next source row.
+			// state.bytes starts at the region's left edge on the current row.
+			sourcePointer = state.currentX - state.region.getX();
 			pixel = state.bytes[sourcePointer++] & 0xff;
 			state.currentX++;
 
@@ -1131,6 +1130,7 @@ public final class BitmapImage2 extends ImageBase
 				// The sign-extending cast is harmless here: each pixel is read from the bits
 				// shifted above bit 8 and masked with bitMask, so the high bits of the short never
 				// reach the result.
+				sourcePointer = state.currentX / state.bitCount - state.region.getX() / state.bitCount;
 				state.partialBits = (short) state.bytes[sourcePointer++];
 				state.bitIndex = 0;
 				if (state.currentX == state.region.getX())
@@ -1171,9 +1171,7 @@ public final class BitmapImage2 extends ImageBase
 			{
 				state.currentX = state.region.getX();
 				state.currentY++;
-				// This row offset multiplies by the source width, whereas prepareRead and the 8
-				// bpp branch use the stride. The two agree only when rows have no padding.
-				sourcePointer = state.currentY * state.source.getWidth()
+				sourcePointer = state.currentY * state.source.getStride()
 						+ state.currentX * bitsPerPixel(state.source.getPixelFormat()) / 8;
 
 				byte[] sourceBytes = (byte[]) (state.source.getData().getBuffer()
@@ -1188,6 +1186,7 @@ public final class BitmapImage2 extends ImageBase
 		}
 		else
 		{ // 3+ bytes per pixel
+			sourcePointer = (state.currentX - state.region.getX()) * -state.bitCount;
 			if (state.bitCount == -4)
 			{
 				pixel = BitConverter.toUInt32Swapped(state.bytes, sourcePointer);
@@ -1212,7 +1211,7 @@ public final class BitmapImage2 extends ImageBase
 				state.currentX = state.region.getX();
 				state.currentY++;
 
-				sourcePointer = state.currentY * state.source.getWidth()
+				sourcePointer = state.currentY * state.source.getStride()
 						+ state.currentX * (-state.bitCount);
 
 				byte[] sourceBytes = (byte[]) (state.source.getData().getBuffer()
@@ -1280,9 +1279,7 @@ public final class BitmapImage2 extends ImageBase
 				if ((source.getFlags() & 0x800) != 0)
 				{
 					state.bitCount = -3;
-					// When flag 0x800 is set, the x offset is computed as x*3/8 rather than x*3.
-					// For example, x = 8 gives 3 bytes, not 24.
-					sourcePointer += (x * 3 >> 3);
+					sourcePointer += x * 3;
 				}
 				else
 				{
