@@ -51,7 +51,7 @@ import java.util.List;
 public final class GraphicsPath extends NativeWrapper implements DeepCloneable {
     /**
      * Fill mode kept by this class. getFillMode returns it whenever it differs from the native
-     * mode, and setFillMode updates only the native mode.
+     * mode, and setFillMode updates it together with the native mode.
      */
     private int fillMode = 0;
     /**
@@ -184,6 +184,7 @@ public final class GraphicsPath extends NativeWrapper implements DeepCloneable {
         }
 
         this.getNativePath().setFillMode(PathInfo.fillModeOf(value));
+        this.fillMode = value;
     }
 
     /**
@@ -602,10 +603,10 @@ public final class GraphicsPath extends NativeWrapper implements DeepCloneable {
 
         // Full circle: start is 0 and sweep is a multiple of 360
         if (startAngle == 0.0f && (sweepAngle % 360) == 0) {
-            pointArray[0].setX((int) (y + (height / 2.0f)));
-            pointArray[1].setX(pointArray[0].getY());
+            pointArray[0].setY((int) (y + (height / 2.0f)));
+            pointArray[1].setY(pointArray[0].getY());
 
-            pointArray[pointArray.length - 1].setX(pointArray[0].getY());
+            pointArray[pointArray.length - 1].setY(pointArray[0].getY());
         }
 
         getNativePath().addPath(new GraphicsPath(pointArray, pathTypeArray).getNativePath(), false);
@@ -785,7 +786,7 @@ public final class GraphicsPath extends NativeWrapper implements DeepCloneable {
     }
 
     public void closeFigure() {
-        getNativePath().startFigure();
+        closeFigures();
     }
 
     /**
@@ -950,6 +951,7 @@ public final class GraphicsPath extends NativeWrapper implements DeepCloneable {
      */
     public void reset() {
         this.getNativePath().clear();
+        newFigure = true;
     }
 
     public void addClosedCurve(IntPoint[] pts) {

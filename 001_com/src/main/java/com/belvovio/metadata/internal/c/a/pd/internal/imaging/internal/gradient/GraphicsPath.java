@@ -561,6 +561,7 @@ public final class GraphicsPath extends PathBase implements DeepCloneable {
 
     public void reset() {
         getPath().clear();
+        newFigure = true;
     }
 
     public RectangleF2 getBounds9() {
