@@ -83,17 +83,17 @@ public final class RegionData
         }
 
         // The header holds an int32 length at offset 0 and an int32 type at offset 4, and points
-        // start at offset 8. The count is (len - 4) / 4; for example, len 36 gives 8.
+        // start at offset 8. The count is (len - 4) / 8; for example, len 36 gives 4.
         int len = BitConverter.toInt32(data, 0);
-        int pointsCount = (len - 4)/4;
+        int pointsCount = (len - 4)/8;
         int t = BitConverter.toInt32(data, 4);
         PointF2[] pointsF_ptr = new PointF2[pointsCount];
         byte[] pathTypes_ptr = new byte[pointsCount];
         if (pointsCount > 0){
             if (t == RegionType.RegionTypePath.ordinal()){
                 for(int k=0; k<pointsCount; k++){
-                    pointsF_ptr[k] = new PointF2(BitConverter.toSingle(data, 4 + 4 + 4 * k), BitConverter.toSingle(data, 4 + 4 + 4 * k + 4));
-                    pathTypes_ptr[k] = (byte)data[4 + len + k / 2];
+                    pointsF_ptr[k] = new PointF2(BitConverter.toSingle(data, 4 + 4 + 8 * k), BitConverter.toSingle(data, 4 + 4 + 8 * k + 4));
+                    pathTypes_ptr[k] = (byte)data[4 + len + k];
                 }
             }
             else{
@@ -269,11 +269,11 @@ public final class RegionData
                 result.value = new byte[INT_SIZE * 2 + pathPoints.value.length];
 
                 //numRegions.
-                System.arraycopy(BitConverter.fromSingle((float) (pointsDataSize + INT_SIZE)), 0, result.value, offset, INT_SIZE);
+                System.arraycopy(BitConverter.fromInt32(pointsDataSize + INT_SIZE), 0, result.value, offset, INT_SIZE);
                 offset += INT_SIZE;
 
                 //type
-                System.arraycopy(BitConverter.fromSingle((float) regType.ordinal()), 0, result.value, offset, INT_SIZE);
+                System.arraycopy(BitConverter.fromInt32(regType.ordinal()), 0, result.value, offset, INT_SIZE);
                 offset += INT_SIZE;
 
                 for (int i = 0; i < pathPoints.value.length; i++) {
