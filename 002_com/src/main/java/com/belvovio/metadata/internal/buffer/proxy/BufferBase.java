@@ -307,8 +307,8 @@ public class BufferBase<T> extends ResizableBufferBase implements IndexedList<T>
 	        {
 	            try
 	            {
-	                // count is cast to int, so this path only covers int-sized buffers.
-	                BufferFactory newInner = BufferFactory.create(this.elementType, (int)this.count, this.fillValue);
+	                // count must fit an int on this path; a larger one takes the fallback below.
+	                BufferFactory newInner = BufferFactory.create(this.elementType, Math.toIntExact(this.count), this.fillValue);
 	                if (this.inner != null)
 	                {
 	                    // Old contents are copied into the new list before the old one is

@@ -226,7 +226,7 @@ public class AdaptiveBuffer<T> extends BufferBase<T> implements Buffer<T> {
             if (this.storage == null || !this.storage.isAllocated()) {
                 try {
                     // Try to allocate the whole buffer in memory
-                    ObjectArrayAdapter newStorage = ObjectArrayAdapter.create(this.elementType, (int) this.totalElements, this.fillValue);
+                    ObjectArrayAdapter newStorage = ObjectArrayAdapter.create(this.elementType, Math.toIntExact(this.totalElements), this.fillValue);
 
                     if (this.storage != null) {
                         // Contents of the existing unallocated storage are carried over before it

@@ -176,7 +176,7 @@ public class ManagedBuffer<T> extends BufferBase implements IBuffer<T>
                 try
                 {
                     // Try non-paged allocation
-                    ArrayBuffer<T> newBuffer = ArrayBuffer.create(elementType, (int)pixelCount, fillValue);
+                    ArrayBuffer<T> newBuffer = ArrayBuffer.create(elementType, Math.toIntExact(pixelCount), fillValue);
                     // An existing but unallocated buffer may still hold data. It is copied into
                     // the new array before being released.
                     if (innerBuffer != null)

@@ -228,7 +228,7 @@ public class LazyBuffer<T> extends StreamBackedResource implements ArrayAccessor
                 try {
                     // Length is narrowed to int for the in-memory array; a failure here can fall
                     // back to disk storage.
-                    ArrayBuffer dwelling = ArrayBuffer.create(this.elementType, (int) this.length, this.fillValue);
+                    ArrayBuffer dwelling = ArrayBuffer.create(this.elementType, Math.toIntExact(this.length), this.fillValue);
                     if (this.inner != null) {
                         BufferUtils.copyBuffer(this.inner, dwelling, this.length);
                         BufferUtils.disposeBuffer(this.inner);
