@@ -138,10 +138,9 @@ class SvgShapeRenderer {
                     newSegment.values.insert(3, last.values.get(offset + 3));
                     segments.insert(segments.size(), newSegment);
                     last.values.removeAt(offset);
-                    last.values.removeAt(offset + 1);
-                    last.values.removeAt(offset + 2);
-                    last.values.removeAt(offset + 3);
-                    offset += 4;
+                    last.values.removeAt(offset);
+                    last.values.removeAt(offset);
+                    last.values.removeAt(offset);
                 }
             }
         } catch (RuntimeException ruleX) {
