@@ -360,7 +360,7 @@ class SvgTextRenderer {
         }
 
         PointF textSize = font.measure(text);
-        TextNode node = new TextNode(font, PaintFactory.fromColor(style.fillColor), PaintFactory.fromColor(style.fillColor), style.strokeWidth, new PointF2(x, y), text, textSize, 0.0F, toTextAnchorCode(style.paintOrder));
+        TextNode node = new TextNode(font, PaintFactory.fromColor(style.fillColor), PaintFactory.fromColor(style.strokeColor), style.strokeWidth, new PointF2(x, y), text, textSize, 0.0F, toTextAnchorCode(style.paintOrder));
         // Applies only to text with two or more characters; an explicit text length takes
         // precedence over letter-spacing.
         if (!FloatHelper.isEqual(style.textLength, 0.0F) && text.length() > 1) {

@@ -435,7 +435,7 @@ class SvgTextRenderer
         GlyphRun shape = new GlyphRun(
             textFont,
             UnitConverter.toPaint(style.fillColor),
-            UnitConverter.toPaint(style.fillColor),
+            UnitConverter.toPaint(style.strokeColor),
             style.strokeWidth,
             new Vector3D(x, y),
             text, textSize, 0.0F, mapRenderMode(style.renderMode));

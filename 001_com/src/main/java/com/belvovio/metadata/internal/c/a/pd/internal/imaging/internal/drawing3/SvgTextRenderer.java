@@ -246,7 +246,7 @@ class SvgTextRenderer {
             y = currentY;
             ObjectMap textElementAttributes = textElement.getAttributes();
             if (textElementAttributes.containsKey("fill")) {
-                // Fill colour goes into strokePaint. layoutText uses strokePaint for both brushes
+                // Fill colour goes into strokePaint. layoutText uses strokePaint for the fill brush
                 // of the text shape.
                 elementSink.getStyleApplier().resolvePaint(textElementAttributes.get("fill").toString()).applyTo(style.strokePaint);
             }
@@ -426,7 +426,7 @@ class SvgTextRenderer {
 
         SizeF2 size = font.getStringSize(str);
         TextShape comp = new TextShape(font, BrushConverter.toBrush(style.strokePaint),
-                BrushConverter.toBrush(style.strokePaint),
+                BrushConverter.toBrush(style.fillPaint),
                 style.scale,
                 new FloatPoint(canvasX, y),
                 str,
@@ -900,7 +900,7 @@ class SvgTextRenderer {
             if (attrs.containsKey(STROKE) && !"none".equals(attrs.get(STROKE).toString())) {
                 strokeSet = true;
                 // Stroke colour goes into fillPaint and fill goes into strokePaint. layoutText
-                // draws both brushes from strokePaint.
+                // draws the fill from strokePaint and the stroke from fillPaint.
                 elementSink.getStyleApplier().resolvePaint(attrs.get(STROKE).toString()).applyTo(style.fillPaint);
             }
 
