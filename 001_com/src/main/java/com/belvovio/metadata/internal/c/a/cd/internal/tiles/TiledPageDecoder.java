@@ -86,7 +86,7 @@ class TiledPageDecoder extends PageDecoder {
                 stride = info.getWidth() * bytesPerPixel;
             }
 
-            int value = rectangle.getX() * bytesPerPixel + rectangle.getY() * stride;
+            int value = rectangle.getX() * (tiles.length > 1 ? 1 : bytesPerPixel) + rectangle.getY() * stride;
             if (firstPass) {
                 padTile(tiles[0], value);
                 if (tiles.length == 3) {
@@ -192,5 +192,6 @@ class TiledPageDecoder extends PageDecoder {
         for (BitOrFunction disposable : tiles) {
             disposable.reset();
         }
+        firstPass = true;
     }
 }

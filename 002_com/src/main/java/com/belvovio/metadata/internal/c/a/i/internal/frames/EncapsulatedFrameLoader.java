@@ -102,7 +102,7 @@ class EncapsulatedFrameLoader extends DicomFrameLoader {
             restoreStride = dicomImage.getWidth() * fragmentPixelSize;
         }
 
-        int offset = rect.getX() * fragmentPixelSize + rect.getY() * restoreStride;
+        int offset = rect.getX() * (fragments.length > 1 ? 1 : fragmentPixelSize) + rect.getY() * restoreStride;
 
         // Skip first part
         if (firstPass) {

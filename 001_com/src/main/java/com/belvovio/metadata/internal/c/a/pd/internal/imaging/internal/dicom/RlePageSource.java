@@ -28,7 +28,7 @@ class RlePageSource extends PageSourceBase {
     private static final int HEADER_SIZE = 8;
 
     private int samplesPerPixel;
-    // true until the first rectangle has been decoded
+    // true until a rectangle has been decoded since the segments were last released
     private boolean firstRowPending = true;
 
     public RlePageSource(DicomMetadata header) {
@@ -101,9 +101,8 @@ class RlePageSource extends PageSourceBase {
             writeLength = rectangle.getWidth() * samplesPerPixel;
             stride = header.getWidth() * samplesPerPixel;
         }
-        // The starting offset uses samplesPerPixel even for multi-segment frames, where the stride
-        // is not scaled by it.
-        int offset = rectangle.getX() * samplesPerPixel + rectangle.getY() * stride;
+        // Multi-segment frames hold one byte per pixel in each segment, so x is not scaled there.
+        int offset = rectangle.getX() * (segments.length > 1 ? 1 : samplesPerPixel) + rectangle.getY() * stride;
         if (firstRowPending) {
             // pass substitute bytes if needed
             padSegment(segments[0], offset);
@@ -223,5 +222,6 @@ class RlePageSource extends PageSourceBase {
             return;
         for (SegmentStream s : streams)
             s.release();
+        firstRowPending = true;
     }
 }
