@@ -91,13 +91,13 @@ public final class TileBuffers {
             int bitsPerPixel = settings.getPixelFormat().getBitsPerPixel();
             dstBuf = (byte[]) MemoryLimiter.getAllocator(2).allocate(byte.class, (long)bounds.getWidth() * bounds.getHeight() * bitsPerPixel / 8);
             if (bounds.getWidth()== actualSize.getWidth()) {
-                System.arraycopy(srcBuf, bounds.getTop() * actualSize.getWidth() * bitsPerPixel / 8, dstBuf, 0, dstBuf.length);
+                System.arraycopy(srcBuf, (int)((long)bounds.getTop() * actualSize.getWidth() * bitsPerPixel / 8), dstBuf, 0, dstBuf.length);
             } else {
                 int newRowLength= bounds.getWidth() * bitsPerPixel / 8;
                 int from = bounds.getTop();
                 int to = bounds.getBottom();
                 for (int i = from; i < to; i++)
-                    System.arraycopy(srcBuf, (i * actualSize.getWidth() + bounds.getLeft()) * bitsPerPixel / 8, dstBuf, (i - bounds.getTop()) * newRowLength, newRowLength);
+                    System.arraycopy(srcBuf, (int)(((long)i * actualSize.getWidth() + bounds.getLeft()) * bitsPerPixel / 8), dstBuf, (i - bounds.getTop()) * newRowLength, newRowLength);
             }
         }
         return dstBuf;

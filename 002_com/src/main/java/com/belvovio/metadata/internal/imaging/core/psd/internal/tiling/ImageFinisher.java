@@ -157,7 +157,7 @@ public final class ImageFinisher
 			if (rect.getWidth() == tiledDataConverter.getTileWidth())
 			{
 				// Copy the whole buffer at once.
-				System.arraycopy(tile, rect.getTop() * tiledDataConverter.getTileWidth()* bppBits / 8, region, 0, region.length);
+				System.arraycopy(tile, (int) ((long) rect.getTop() * tiledDataConverter.getTileWidth()* bppBits / 8), region, 0, region.length);
 			}
 			else
 			{
@@ -166,8 +166,8 @@ public final class ImageFinisher
 
 				for (int row = rect.getTop(); row < rect.getBottom(); row++)
 				{
-					// Same offsets as readRegion, but computed in int.
-					int srcByte = (row * tiledDataConverter.getTileWidth() + rect.getLeft())* bppBits / 8;
+					// Same offsets as readRegion.
+					int srcByte = (int) ((long) (row * tiledDataConverter.getTileWidth() + rect.getLeft())* bppBits / 8L);
 					int dstByte = (row - rect.getTop()) * bytesPerRow;
 
 					System.arraycopy(tile, srcByte, region, dstByte, bytesPerRow);

@@ -127,11 +127,11 @@ public final class ImageAssembler {
             result = (byte[]) AllocatorFactory.get(2).allocate(byte.class, (rectangle.getWidth() * rectangle.getHeight() * bytesPerValue) / 8);
             if (rectangle.getWidth() == colorConverter.getTileWidth()) {
                 // we can directly copy rows
-                System.arraycopy(buffer, (rectangle.getTop() * colorConverter.getTileWidth() * bytesPerValue) / 8, result, 0, result.length);
+                System.arraycopy(buffer, (int) (((long) rectangle.getTop() * colorConverter.getTileWidth() * bytesPerValue) / 8), result, 0, result.length);
             } else {
                 int stride = rectangle.getWidth() * bytesPerValue / 8;
                 for (int y = rectangle.getTop(); y < rectangle.getBottom(); y++) {
-                    System.arraycopy(buffer, (y * colorConverter.getTileWidth() + rectangle.getLeft()) * bytesPerValue / 8, result, (y - rectangle.getTop()) * stride, stride);
+                    System.arraycopy(buffer, (int) ((long) (y * colorConverter.getTileWidth() + rectangle.getLeft()) * bytesPerValue / 8L), result, (y - rectangle.getTop()) * stride, stride);
                 }
             }
         }
