@@ -60,8 +60,8 @@ public abstract class FormWidget extends PdfElement {
     protected abstract int getFieldType();
 
     protected int getFlags() {
-        // A hidden element yields flag bit 1; subclasses OR their own bits onto this.
-        return this.visible ? 0 : 1;
+        // Visibility is written as an annotation flag; subclasses OR their own bits onto this.
+        return 0;
     }
 
     protected abstract void writeFieldEntries(PdfWriter writer);
@@ -77,8 +77,8 @@ public abstract class FormWidget extends PdfElement {
         writer.writeEntry("/Subtype", "/Widget");
         writer.writeEntry("/P", this.page.getReference());
         writer.writeEntry("/FT", PdfName.toName(getFieldType()));
-        // Annotation flag 4 is the print flag, so the widget is printed with the page.
-        writer.write("/F", 4);
+        // Annotation flag 4 is the print flag, so the widget is printed with the page; flag 2 hides it.
+        writer.write("/F", this.visible ? 4 : 2);
         // the Y coordinate is measured from the bottom of the page
         FloatRectangle rect = new FloatRectangle(this.rect.getX(), this.page.getHeight() - this.rect.getY(), this.rect.getWidth(), this.rect.getHeight());
         writer.write("/Rect", rect.copy());

@@ -41,7 +41,7 @@ class ListBoxWidget extends FormWidget {
 
     @Override
     protected int getFlags() {
-        // Sets bit 17 on top of the base flags; with a hidden element this gives 131073.
+        // Sets bit 17 on top of the base flags.
         return 1 << optionFlag | super.getFlags();
     }
 

@@ -56,7 +56,7 @@ public abstract class FormField extends PdfResourceObject {
         writer.writeEntry("/Subtype", "/Widget");
         writer.writeEntry("", page.getReference());
         writer.writeEntry("", PdfNameTable.getName(getFieldType()));
-        writer.writeIntEntry("", 4);
+        writer.writeIntEntry("", visible ? 4 : 2);
         // Field's bounds is set relative to top-left
         writer.writeRectEntry("/Rect", new RectangleF2(bounds.getX(), page.getHeight() - bounds.getY() - bounds.getHeight(), bounds.getWidth(), bounds.getHeight()).copy());
 
@@ -76,7 +76,7 @@ public abstract class FormField extends PdfResourceObject {
     protected abstract int getFieldType();
 
     protected int getFlags() {
-        return visible ? 0 : 1;
+        return 0;
     }
 
     protected abstract void writeAppearance(PdfObjectWriter writer);

@@ -41,8 +41,8 @@ abstract class FormField extends PdfObject {
         writer.writeEntry("/Subtype", "/Widget");
         writer.writeEntry("/P", page.getReference());
         writer.writeEntry("/FT", PdfNames.fieldTypeName(getFieldType()));
-        // /F 4 is the Print annotation flag.
-        writer.writeIntEntry("/F", 4);
+        // /F 4 is the Print annotation flag; /F 2 hides a hidden element.
+        writer.writeIntEntry("/F", visible ? 4 : 2);
         // The page height minus the element's Y and height is taken as the bottom edge, flipping a
         // top-down Y axis to the bottom-up one PDF uses. For example, Y 100 and height 20 on a page
         // of height 800 gives 680.
@@ -72,10 +72,10 @@ abstract class FormField extends PdfObject {
 
 
     /**
-     * Bit 1 is ReadOnly; here it is set for a hidden element.
+     * No base flag bit is set; visibility is written as an annotation flag.
      */
     protected int getFlags() {
-        return visible ? 0 : 1;
+        return 0;
     }
 
 
