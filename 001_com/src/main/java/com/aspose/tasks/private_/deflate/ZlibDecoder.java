@@ -84,7 +84,7 @@ public class ZlibDecoder {
 		final int flg = headerBuffer[1] & 0xff;
 
 		// FDICT flag
-		final byte fdict = (byte) ((flg & 0x10) >> 4);
+		final byte fdict = (byte) ((flg & 0x20) >> 5);
 		// Value of CMF * 256 + FLG must be a multiple of 31.
 		if (((cmf << 8) | flg) % 31 != 0) {
 			throw new CorruptDataException("Check bits for CMF and FLG error");

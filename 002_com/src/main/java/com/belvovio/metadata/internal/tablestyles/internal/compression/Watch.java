@@ -84,7 +84,7 @@ public class Watch
 
         byte compressionMethod = ( byte ) ( header[ 0 ] & 15 );
         byte compressionInfo = ( byte ) ( ( header[ 0 ] & 240 ) >> 4 );
-        byte fdict = ( byte ) ( ( header[ 1 ] & 16 ) >> 4 );
+        byte fdict = ( byte ) ( ( header[ 1 ] & 32 ) >> 5 );
 
         int checkBits = ( ( header[ 0 ] & 255 ) << 8 ) | ( header[ 1 ] & 255 );
         // The header taken as a 16-bit big-endian value must be divisible by 31.

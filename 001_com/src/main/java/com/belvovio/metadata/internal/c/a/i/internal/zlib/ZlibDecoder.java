@@ -73,7 +73,7 @@ public class ZlibDecoder {
         byte cm = (byte) (cmf & 0x0F); // low nibble of CMF
         byte CINFO = (byte) ((cmf & 0xF0) >> 4); // high nibble of CMF
         int flg = headerBuf[1] & 0xff; // FLG
-        byte FDICT = (byte) ((flg & 0x10) >> 4); // bit 4 of FLG
+        byte FDICT = (byte) ((flg & 0x20) >> 5); // bit 5 of FLG
         // The zlib header rule: CMF*256+FLG must be a multiple of 31. Example: 0x78 0x9C gives
         // 0x789C = 30876 = 31*996.
         if (((cmf << 8) | flg) % 31 != 0)

@@ -67,7 +67,7 @@ public class ZlibDecoder {
       byte cm = Arithmetic.toByte(Integer.valueOf(headerByte1 & 15), 9);
       byte cInfo = Arithmetic.toByte(Integer.valueOf((headerByte1 & 240) >> 4), 9);
       int headerByte2 = Arithmetic.toInt(headerBytes[1], 6);
-      byte fDICT = Arithmetic.toByte(Integer.valueOf((headerByte2 & 16) >> 4), 9);
+      byte fDICT = Arithmetic.toByte(Integer.valueOf((headerByte2 & 32) >> 5), 9);
       // The two header bytes read as a big-endian number must be a multiple of 31, for example
       // 0x78 0x9C is 30876 = 31 x 996.
       if ((headerByte1 << 8 | headerByte2) % 31 != 0) {

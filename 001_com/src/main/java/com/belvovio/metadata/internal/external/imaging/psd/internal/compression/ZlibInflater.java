@@ -73,7 +73,7 @@ public class ZlibInflater
 		byte compressionMethod = (byte)(cmf & 15);
 		byte windowInfo = (byte)((cmf & 240) >> 4);
 		int flg = (headerBuffer[1] & 255);
-		byte hasDictBit = (byte)((flg & 16) >> 4);
+		byte hasDictBit = (byte)((flg & 32) >> 5);
 		// Per the zlib format, CMF * 256 + FLG must be a multiple of 31.
 		if (((cmf << 8) | flg) % 31 != 0)
 		{

@@ -86,7 +86,7 @@ public class ZlibDecompressor
         byte cinfo = (byte)((nCmf & 0xF0) >> 4);
 
         int nFlg = headerBuffer[1] & 0xFF;
-        byte fdict = (byte)((nFlg & 0x10) >> 4);
+        byte fdict = (byte)((nFlg & 0x20) >> 5);
 
         int check = (nCmf << 8) | nFlg;
 

@@ -84,7 +84,7 @@ public class ZlibInflater {
 		byte CINFO = (byte) ((aByte & 0xF0) >> 4);
 		
 		aByte = (int) this.headerBuf[1] & 0xFF;
-		byte FDICT = (byte) ((aByte & 0x10) >> 4);
+		byte FDICT = (byte) ((aByte & 0x20) >> 5);
 		
 		// FCHECK makes CMF*256+FLG a multiple of 31, e.g. 0x78 0x9C gives 30876 = 31*996.
 		int fullValue = (int) (256 * ((int) this.headerBuf[0] & 0xFF) + ((int) this.headerBuf[1] & 0xFF));

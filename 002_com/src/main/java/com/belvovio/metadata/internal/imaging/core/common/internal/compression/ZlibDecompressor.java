@@ -63,7 +63,7 @@ public class ZlibDecompressor {
         byte method = (byte) (cmf & 15);
         byte windowSize = (byte) ((cmf & 240) >> 4);
         int flags = this.header[1] & 255;
-        byte dictionaryFlag = (byte) ((flags & 16) >> 4);
+        byte dictionaryFlag = (byte) ((flags & 32) >> 5);
         // FCHECK rule: CMF*256+FLG must be a multiple of 31. For example 0x78 0x9C gives 30876,
         // which is 31*996.
         if (((cmf << 8) | flags) % 31 != 0) {

@@ -66,7 +66,7 @@ public class ZlibReader {
             byte cm = (byte)((val16) & 0xF);
             byte cInfo = (byte)((val16 & 0xF0) >> 4);
             int flags = (headerBytes[1] & 0xFF);
-            byte fDict = (byte)((flags & 0x10) >> 4);
+            byte fDict = (byte)((flags & 0x20) >> 5);
             // The zlib header check: CMF*256 + FLG must be a multiple of 31. For example, 0x78
             // 0x9C gives 30876 = 31 * 996.
             if (((val16 << 8) | flags) % 31 != 0) {

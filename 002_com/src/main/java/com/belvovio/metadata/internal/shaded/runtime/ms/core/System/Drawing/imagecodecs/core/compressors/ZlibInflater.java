@@ -97,7 +97,7 @@ public class ZlibInflater {
         byte windowInfo = toByte((cmf & 0xF0) >> 4, 9);
 
         int flg = toInt32(header[1], 6);
-        byte dictFlag = toByte((flg & 0x10) >> 4, 9);
+        byte dictFlag = toByte((flg & 0x20) >> 5, 9);
 
         // Checking for consistency of the header (%31 == 0).
         if ((((cmf << 8) | flg) % 31) != 0) {
