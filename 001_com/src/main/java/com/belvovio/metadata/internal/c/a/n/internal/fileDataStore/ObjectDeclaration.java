@@ -11,6 +11,8 @@ import com.belvovio.metadata.internal.c.a.n.system.collections.BitArray;
 import com.belvovio.metadata.internal.c.a.n.system.collections.Generic.IGenericCollection;
 import com.belvovio.metadata.internal.c.a.n.system.collections.Generic.List;
 
+import java.util.Arrays;
+
 /**
  Object type descriptor structure (Jcid) */
 public class ObjectDeclaration implements Equatable<ObjectDeclaration>, BinaryStructure {
@@ -86,8 +88,8 @@ public class ObjectDeclaration implements Equatable<ObjectDeclaration>, BinarySt
     // Size of structure
     @Override
     public long getSize() {
-        // Always 4, which matches the four bytes of a jcid; toBytes returns the full BitConverter
-        // output of the long objectId, so the two need not agree in length.
+        // Always 4, which matches the four bytes of a jcid; toBytes writes the low 32 bits of
+        // objectId, so the two agree in length.
         return 4;
     }
 
@@ -124,17 +126,16 @@ public class ObjectDeclaration implements Equatable<ObjectDeclaration>, BinarySt
     }
 
     /**
-     * Fields are read from the little-endian bytes of code in order: an int attribute, five
+     * Fields are read from the little-endian bytes of code in order: a 16-bit attribute, five
      * booleans, then 11 reserved bits. The whole code is also kept as objectId, and toBytes writes
      * only that value back out.
      */
     public ObjectDeclaration(long code)  {
         setObjectId(code);
         byte[] bytes = BitConverter.getBytes(code);
-        ByteReader reader = new ByteReader(bytes);
-        // Must run first, because the ByteReader moves forward and every later read depends on
-        // this position.
-        setAttribute(reader.readInt());
+        ByteReader reader = new ByteReader(Arrays.copyOfRange(bytes, 2, bytes.length));
+        // The attribute is the low 16 bits; the reader starts at the byte after it.
+        setAttribute((int) (code & 0xFFFF));
         setHasOidReferences(reader.readBoolean());
         setHasOsidReferences(reader.readBoolean());
         setFlagOne(reader.readBoolean());
@@ -182,7 +183,7 @@ public class ObjectDeclaration implements Equatable<ObjectDeclaration>, BinarySt
     public byte[] toBytes() {
         // Serialises objectId alone; the separate attribute and flag fields are not written back,
         // so changing them has no effect on the output bytes.
-        return BitConverter.getBytes(getObjectId());
+        return BitConverter.getBytes((int) getObjectId());
     }
 
     // Equality
