@@ -101,8 +101,8 @@ public class ObjectDeclaration2 implements Equatable<ObjectDeclaration2>, Binary
         a.set(0, getHasOidReferences());
         a.set(1, getHasOsidReferences());
         byte[] bytes = EnumerableHelper.toByteArray((IGenericList<Byte>) result);
-        // Flags are written into the byte at offset 8
-        a.copyTo(SystemArray.wrap(bytes), 8);
+        // Flags are written into the trailing byte
+        a.copyTo(SystemArray.wrap(bytes), bytes.length - 1);
 
         return bytes;
     }
