@@ -54,9 +54,8 @@ public class OidWithLong implements Equatable<OidWithLong>, BinaryStructure {
     public byte[] toBytes() {
         List<Byte> result = new List<Byte>();
         result.addRange(SystemArray.toGenericList(SystemArray.wrap(getOid().toBytes())));
-        // The value is a long, so this serialises it at its full width rather than at the
-        // FIXED_SIZE of 4 bytes.
-        result.addRange(SystemArray.toGenericList(SystemArray.wrap(BitConverter.getBytes(getValue()))));
+        // The value is a long, so it is narrowed to serialise it at the FIXED_SIZE of 4 bytes.
+        result.addRange(SystemArray.toGenericList(SystemArray.wrap(BitConverter.getBytes((int) getValue()))));
         return EnumerableHelper.toByteArray((IGenericList<Byte>) result);
     }
 
