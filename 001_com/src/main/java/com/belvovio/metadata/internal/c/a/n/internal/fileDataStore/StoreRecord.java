@@ -65,7 +65,7 @@ public class StoreRecord implements Equatable<StoreRecord>, BinaryRecord {
         if (ObjectUtils.referenceEquals(this, other)) return true;
         return Arithmetic.castToLong(Long.valueOf(getPosition()), 0xA) == Arithmetic.castToLong(Long.valueOf(other.getPosition()), 0xA)
                 && ObjectUtils.areEqual(getType(), other.getType())
-                && getEntries() == other.getEntries();
+                && EnumerableHelper.sequenceEqual(getEntries(), other.getEntries());
     }
 
     @Override
