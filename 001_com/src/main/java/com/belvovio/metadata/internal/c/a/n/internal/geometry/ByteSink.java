@@ -34,8 +34,7 @@ public class ByteSink extends CloneableObject
 	private int height;
 	
 	/**
-	 * This shared instance is handed out by getEmpty and by intersect when nothing overlaps, so
-	 * mutating it changes every later use.
+	 * This shared instance is handed out by getEmpty, so mutating it changes every later use.
 	 */
 	private final static ByteSink Empty = new ByteSink();
 	public static ByteSink getEmpty()
@@ -213,7 +212,7 @@ public class ByteSink extends CloneableObject
         }
         else
         {
-            return Empty;
+            return new ByteSink();
         }
     }
 	/**
