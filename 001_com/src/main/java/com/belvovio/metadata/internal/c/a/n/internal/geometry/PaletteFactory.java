@@ -490,9 +490,9 @@ public class PaletteFactory {
 
             public int compareByValue(ColorEntry x, ColorEntry y) {
                 // Subtracting full 32-bit ARGB values can overflow; for example, 0x7fffffff minus
-                // 0xff000000 wraps negative. This ordering is the one the binary search must agree
-                // with.
-                return x.color - y.color;
+                // 0xff000000 wraps negative, so the values are compared directly. This ordering is
+                // the one the binary search must agree with.
+                return Integer.compare(x.color, y.color);
             }
 
             @Override
