@@ -69,9 +69,8 @@ class ResampleFilter extends Resampler {
                     int sY = (int) y - destRect.getTop();
 
                     int pixel = srcPixels[sX + sY * destStride];
-                    // width is the buffer width from getBufferWidth, not the block width, so rows
-                    // land at the buffer's stride.
-                    destPixels.getPixels()[i + j * width] = pixel;
+                    // Rows are packed at the block width, matching the area handed to the writer.
+                    destPixels.getPixels()[i + j * curWidth] = pixel;
                 }
             }
 

@@ -72,8 +72,8 @@ class TiledRenderer extends Resampler
                     int argb = srcArgbPixels[i + yT * width];
                     iterator.getPixels()[rowIndex + c] = argb;
                 }
-                // The tile buffer row stride is the target width, not segmentWidth.
-                rowIndex += tileWidth;
+                // Rows are packed at the segment width, matching the area handed to the writer.
+                rowIndex += segmentWidth;
             }
 
             Rectangle2 rect = new Rectangle2(view.getLeft() + x, view.getTop() + y, segmentWidth, segmentHeight);
