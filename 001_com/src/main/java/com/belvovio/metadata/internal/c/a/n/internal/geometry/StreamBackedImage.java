@@ -118,6 +118,7 @@ public abstract class StreamBackedImage extends DisposableResource {
         // Writing to the file already backing this image reuses its open stream instead of
         // creating the file a second time.
         if (isSameFile(targetFilePath)) {
+            stream.rewind();
             saveTo(stream.getBaseStream());
         } else {
             // The new file stream is owned here and always disposed, even when saving fails.

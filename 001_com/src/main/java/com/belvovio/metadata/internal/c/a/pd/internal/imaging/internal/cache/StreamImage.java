@@ -101,6 +101,7 @@ public abstract class StreamImage extends DisposableBase {
         // Saving to the file the image came from reuses the open stream instead of opening a
         // second handle on the same file.
         if (isSameFile(fileName)) {
+            this.stream.rewind();
             save(this.stream.getBaseStream());
         } else {
             FileStream2 stream = FileUtils.openStream(fileName);
