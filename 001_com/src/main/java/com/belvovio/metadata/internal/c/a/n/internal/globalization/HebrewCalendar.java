@@ -76,7 +76,7 @@ public class HebrewCalendar extends Calendar2 {
                 if (i <= 0) {
                     months = -months - m;
                     y--;
-                    while (months > getMonthsInYear(y, 0)) {
+                    while (months >= getMonthsInYear(y, 0)) {
                         months -= getMonthsInYear(y, 0);
                         y--;
                     }
