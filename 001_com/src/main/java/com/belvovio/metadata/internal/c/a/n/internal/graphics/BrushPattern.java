@@ -239,12 +239,12 @@ public abstract class BrushPattern extends PdfContentStream {
                 // drawing brush, rendered to a bitmap covering the bounds of its polylines
                 DrawingBrush brush = (DrawingBrush) b;
 
-                // The maxima start at 0, so coordinates are effectively bounded below by 0 on the
-                // max side. Points that are all negative leave max at 0.
+                // The maxima start at the lowest float, so points that are all negative still
+                // give their true maximum.
                 float minX = Float.MAX_VALUE;
                 float minY = Float.MAX_VALUE;
-                float maxX = 0;
-                float maxY = 0;
+                float maxX = -Float.MAX_VALUE;
+                float maxY = -Float.MAX_VALUE;
 
                 for (int index = 0; index < brush.getChildren().getCount(); index++) {
                     PathNode path = Arithmetic.tryCast(brush.getChildren().getItem(index), PathNode.class);
@@ -281,9 +281,8 @@ public abstract class BrushPattern extends PdfContentStream {
 
 
                 // A zero-width or zero-height extent cannot be rasterized. This also covers a
-                // brush with no points only when min and max coincide, so an empty brush still
-                // reaches the image with a negative size.
-                if (maxX == minX || maxY == minY) {
+                // brush with no points, where min stays above max.
+                if (maxX <= minX || maxY <= minY) {
                     throw new BrushNotSupportedException(b);
                 }
 
