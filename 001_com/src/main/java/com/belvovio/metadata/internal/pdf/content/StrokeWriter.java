@@ -45,7 +45,7 @@ public class StrokeWriter
         {
             int phaseFlag = 0;
             // For a butt cap the cap is replaced by the one from getDashPhaseFlag. Any non-butt
-            // cap makes getDashArray lengthen dashes and shorten gaps.
+            // cap makes getDashArray shorten dashes and lengthen gaps.
             if (lineCap == 0)
             {
                 phaseFlag = getDashPhaseFlag(pen);
@@ -229,13 +229,13 @@ public class StrokeWriter
         }
         return array;
     }
-    // Scales the pattern by the pen width; with caps, dashes grow and gaps shrink
+    // Scales the pattern by the pen width; with caps, dashes shrink and gaps grow
     private static void applyDashOffset(Pen pen, float[] array, boolean flag)
     {
         float scale = Math.max(pen.getWidth() * 72.0f, 1.0f);
         // Pens wider than 5 points scale by the width with a cap allowance of 1. Thinner pens use
         // width and 72 with an allowance of half the width. For width 0.05 with caps, DASH_3_1
-        // becomes 12.6, 1.8.
+        // becomes 9, 5.4.
         if (pen.getWidth() * 72.0f > 5)
         {
             for (int i = 0; i < array.length; i++)
@@ -245,7 +245,7 @@ public class StrokeWriter
                     float dash = array[i];
                     if (flag)
                     {
-                        dash += 1;
+                        dash -= 1;
                     }
                     array[i] = dash * scale;
                 }
@@ -254,7 +254,7 @@ public class StrokeWriter
                     float gap = array[i];
                     if (flag)
                     {
-                        gap -= 1;
+                        gap += 1;
                     }
                     array[i] = gap * scale;
                 }
@@ -269,7 +269,7 @@ public class StrokeWriter
                     float dash = array[i] * pen.getWidth();
                     if (flag)
                     {
-                        dash += pen.getWidth() / 2f;
+                        dash -= pen.getWidth() / 2f;
                     }
                     array[i] = dash * 72.0f;
                 }
@@ -278,7 +278,7 @@ public class StrokeWriter
                     float gap = array[i] * pen.getWidth();
                     if (flag)
                     {
-                        gap -= pen.getWidth() / 2f;
+                        gap += pen.getWidth() / 2f;
                     }
                     array[i] = gap * 72.0f;
                 }

@@ -201,17 +201,17 @@ public class StrokeWriter {
             // Even entries are dashes, odd entries are gaps
             if (BinaryHelper.isEven(i)) {
                 float dash = dashArray[i];
-                // For example, DASH {3,1} at width 2 with a cap becomes {8,0}, because each dash
-                // grows by 1 and each gap shrinks by 1 before scaling.
+                // For example, DASH {3,1} at width 2 with a cap becomes {4,4}, because each dash
+                // shrinks by 1 and each gap grows by 1 before scaling.
                 if (emulateSquareCap) {
-                    dash += 1.0F;
+                    dash -= 1.0F;
                 }
 
                 dashArray[i] = dash * scale;
             } else {
                 float gap = dashArray[i];
                 if (emulateSquareCap) {
-                    gap -= 1.0F;
+                    gap += 1.0F;
                 }
 
                 dashArray[i] = gap * scale;
