@@ -124,9 +124,9 @@ public class TilingPattern extends BrushPattern {
     }
 
     private byte[] applyFilter(byte[] data) {
-        // Re-encoding happens when conversion is on or no profile is set, and a null profile is
+        // Re-encoding happens when conversion is on and a profile is set, and that profile is
         // then passed through to applyColorProfile. Otherwise the bytes are returned unchanged.
-        if (getDocument().getSettings().isConvertImages() || getDocument().getSettings().getColorProfile() == null) {
+        if (getDocument().getSettings().isConvertImages() && getDocument().getSettings().getColorProfile() != null) {
             RasterImage2 image = new RasterImage2(data);
             try {
                 image.applyColorProfile(getDocument().getSettings().getColorProfile());
