@@ -423,7 +423,7 @@ public class RouteSimplifier
                     }
 
                     if (!Relations.nearlyEquals(values.get(tmpIndex - start), length, tolerance) &&
-                        !(composite.getGroup(tmpIndex).getChild(0) instanceof EmptyNode) &&
+                        !(composite.getGroup(tmpIndex + side).getChild(0) instanceof EmptyNode) &&
                         !(composite.getGroup(start).getChild(0) instanceof EmptyNode))
                     {
                         break;

@@ -311,10 +311,10 @@ public class PathSegmenter {
                         } else {
                             rightSpan = distance;
                         }
-                        // A picture at the target or at the range start joins the seed whatever
-                        // its gap.
+                        // A picture at the line to be moved or at the range start joins the seed
+                        // whatever its gap.
                         if (TextLayoutMetrics.withinTolerance(gaps.get(target - start), gap, similarityTolerance * unit)
-                                || (sequence.lineAt(target).getItem(0) instanceof PictureElement)
+                                || (sequence.lineAt(target + direction).getItem(0) instanceof PictureElement)
                                 || (sequence.lineAt(start).getItem(0) instanceof PictureElement)) {
                             // On the left (direction 0) the target line itself is moved; on the
                             // right (direction 1) the line after the gap, which is target + 1.
