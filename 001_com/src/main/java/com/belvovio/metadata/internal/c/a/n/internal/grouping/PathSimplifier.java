@@ -118,6 +118,7 @@ public class PathSimplifier {
             split.removeAllFrom(except);
             boolean action = tryMergeWith(current, split);
             if (action) {
+                boolean currentCollected = false;
                 for (LayoutCursor item :
                         split) {
                     // A level-0 TextLine is split into its children. Otherwise both items are
@@ -129,13 +130,14 @@ public class PathSimplifier {
                         if (!(item.getItem() instanceof EmptyItem)) {
                             collected.addChild(item.getItem());
                         }
-                        // This branch is reached for each drained candidate, so current can be
-                        // added to collected more than once during one merge.
+                        // This branch is reached for each drained candidate, so a flag keeps
+                        // current from being added to collected more than once during one merge.
                         if (current.getItem() instanceof CompositeElement) {
                             ((CompositeElement) current.getItem()).pruneEmpty();
                         }
-                        if (!(current.getItem() instanceof EmptyItem)) {
+                        if (!currentCollected && !(current.getItem() instanceof EmptyItem)) {
                             collected.addChild(current.getItem());
+                            currentCollected = true;
                         }
                     }
                     // Both cursors are detached even after their items were copied into collected,
