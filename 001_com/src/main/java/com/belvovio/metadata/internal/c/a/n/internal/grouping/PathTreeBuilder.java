@@ -183,8 +183,8 @@ public class PathTreeBuilder {
         } else {
             FloatRectangle area = rivals.unionBounds().copy();
             if (side == 0) {
-                splits = segments.findRightWithin(anchor, MathUtils.abs(area.getBottom() - anchor.getItem().getBounds()
-                                                                                  .getBottom()), 0);
+                splits = segments.findRightWithin(anchor, MathUtils.abs(anchor.getItem().getBounds().getBottom()
+                                                                                  - area.getTop()), 0);
             } else {
                 splits = segments.findLeftWithin(anchor,
                         MathUtils.abs(anchor.getItem().getBounds().getTop() - area.getBottom()),
