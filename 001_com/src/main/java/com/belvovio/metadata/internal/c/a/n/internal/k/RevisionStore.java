@@ -293,7 +293,7 @@ public class RevisionStore implements Iterable<RevisionEntry> {
         if (revision.getRole() == 1) {
             if (Guid.areEqual(revision.getContext(), getDefaultContextId())) {
                 mainContextRevisions.put(revision.getGosId(), revision);
-            } else if (Guid.areEqual(revision.getContext(), KnownGuids.DEFAULT_VERSION_HISTORY_CONTEXT)) {
+            } else if (Guid.areEqual(revision.getContext(), getDefaultVersionHistoryContextId())) {
                 versionHistoryRevisions.put(revision.getGosId(), revision);
             }
         }
