@@ -197,9 +197,9 @@ abstract class AbstractGraphicsDevice {
         while (currentIndex < nodes.size() + 1 && endIndex < endNodes.size()) {
             startNode = getNode(currentIndex);
             endNode = (Node2) endNodes.get(endIndex);
-            // A node starting before the earliest remaining end takes the lowest free slot,
+            // A node starting no later than the earliest remaining end takes the lowest free slot,
             // counting from 1; otherwise the ending node frees its slot first.
-            if (startNode.startTime < endNode.endTime) {
+            if (startNode.startTime <= endNode.endTime) {
                 // put this current node in the first free slot of
                 // currentSet array
                 currentIndex++;
@@ -264,6 +264,7 @@ abstract class AbstractGraphicsDevice {
             Node2 node = new Node2(key, index);
             // A new object's lifetime starts at the current time; touchObject extends it.
             node.startTime = currentTime();
+            node.endTime = node.startTime;
             nodes.add(node);
             indexByKey.put(key, new Integer(index));
             dispatchObject(key, index);

@@ -124,6 +124,7 @@ public abstract class RenderOutput
         id = new Integer(n + 1);
         node = new Node(obj, id.intValue());
         node.startStamp = this.currentOrder();
+        node.endStamp = node.startStamp;
         this.nodes.add(node);
         index.put(obj, id);
         
@@ -261,9 +262,9 @@ public abstract class RenderOutput
         {
             Node next = this.nodeAt(i);
             Node ending = (Node)list.get(endPos);
-            // The next node starts before the earliest pending end, so it takes the lowest free
-            // slot.
-            if (next.startStamp < ending.endStamp)
+            // The next node starts no later than the earliest pending end, so it takes the lowest
+            // free slot.
+            if (next.startStamp <= ending.endStamp)
             {
                 int j = 1;
                 while (true)

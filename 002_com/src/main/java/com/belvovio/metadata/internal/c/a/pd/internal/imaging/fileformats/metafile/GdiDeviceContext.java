@@ -245,11 +245,11 @@ public abstract class GdiDeviceContext
             GdiObjectSlot nextSpan = getObjectEntry(spanlimit);
             GdiObjectSlot nextDead = (GdiObjectSlot)
                 startOrder.get(spanlimitCurrent);
-            // An object that starts before the earliest pending end gets a slot; otherwise that
-            // end is processed first and its slot is freed for reuse. Example: with A using 1..4,
-            // B 2..3 and C 5..6, A gets slot 1 and B slot 2, then B and A are released and C
+            // An object that starts no later than the earliest pending end gets a slot; otherwise
+            // that end is processed first and its slot is freed for reuse. Example: with A using
+            // 1..4, B 2..3 and C 5..6, A gets slot 1 and B slot 2, then B and A are released and C
             // reuses slot 1.
-            if (nextSpan.start < nextDead.end)
+            if (nextSpan.start <= nextDead.end)
             {
                 spanlimit++;
                 // Slots are numbered from 1, and the lowest free one is taken.
@@ -270,8 +270,7 @@ public abstract class GdiDeviceContext
                 int removePoint = STATE_SET;
                 while (true)
                 {
-                    // The ending object must already hold a slot. This requires every object to
-                    // have been marked used after it was registered.
+                    // The ending object must already hold a slot.
                     if (spans[removePoint] == nextDead)
                     {
                         // The position is the end sequence plus the number of releases already
@@ -343,6 +342,7 @@ public abstract class GdiDeviceContext
             handle = objects.size();
             GdiObjectSlot slot = new GdiObjectSlot(object, handle);
             slot.start = nextSequence();
+            slot.end = slot.start;
             objects.add(slot);
             this.objectIndexes.put(object, handle);
             recordObjectByType(object, handle);
