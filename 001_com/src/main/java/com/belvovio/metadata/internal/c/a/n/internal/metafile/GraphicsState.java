@@ -197,6 +197,10 @@ final class GraphicsState implements Cloneable {
             transform = (AffineTransform) transform.clone();
         }
 
+        if (pageTransform != null) {
+            pageTransform = (AffineTransform) pageTransform.clone();
+        }
+
         if (deviceTransform != null) {
             deviceTransform = (AffineTransform) deviceTransform.clone();
         }
