@@ -64,6 +64,7 @@ abstract class PathRecordBase extends EmfDataRecord {
                     i++;
                     break;
                 default:
+                    i++;
                     break;
             }
 

@@ -51,6 +51,9 @@ public abstract class PathRecord extends MetafileRecord {
 
           i++;
           break;
+        default:
+          i++;
+          break;
       }
 
       if ((this.types[i - 1] & FLAG_CLOSE) != 0) {
