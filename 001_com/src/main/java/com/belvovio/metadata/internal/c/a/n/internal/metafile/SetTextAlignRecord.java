@@ -16,6 +16,7 @@ public final class SetTextAlignRecord extends ShortRecord {
             switch (format.getAlignment()) {
                 case 0:
                     value |= 0;
+                    break;
                 case 1:
                     value |= 6;
                 case 2:
@@ -28,6 +29,7 @@ public final class SetTextAlignRecord extends ShortRecord {
             switch (format.getLineAlignment()) {
                 case 0:
                     value |= 0;
+                    break;
                 case 1:
                     value |= 6;
                     break;
