@@ -87,9 +87,9 @@ public final class ObjectBlobNode extends FileNodeBase<ObjectBlobNode>
 	public long encodedSize()
 	{
 		long entityHeader = Arithmetic.toUInt32(getNodeHeader().getSize(), 10);
-		// 54 is the fixed part counted after the header, whatever the real payload length, and the
-		// sum is cut to unsigned 32 bits.
-		return Arithmetic.toUInt32(entityHeader + 54L, 10);
+		// Both Guids and the payload are counted as toBytes writes them, with 8 for the offset and
+		// the count, and the sum is cut to unsigned 32 bits.
+		return Arithmetic.toUInt32(entityHeader + getStartBlob().toByteArray().length + getEndBlob().toByteArray().length + getPayload().length + 8L, 10);
 	}
 
 	@Override
