@@ -97,8 +97,8 @@ public final class ObjectGroupList extends DataNode<ObjectGroupList>
 			return false;
 		}
 
-		// The child lists are compared with isEqualTo; a null child list here would throw.
-		return getNodeHeader().valueEquals(obj.getNodeHeader()) && getNodeReference().valueEquals(obj.getNodeReference()) && this.children.isEqualTo(obj.getChildren());
+		// The child lists are compared with isEqualTo; two null child lists are equal.
+		return getNodeHeader().valueEquals(obj.getNodeHeader()) && getNodeReference().valueEquals(obj.getNodeReference()) && (this.children == null ? obj.getChildren() == null : this.children.isEqualTo(obj.getChildren()));
 	}
 
 	/** 
