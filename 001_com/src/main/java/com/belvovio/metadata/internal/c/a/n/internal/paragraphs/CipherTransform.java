@@ -45,8 +45,8 @@ class CipherTransform implements BlockTransform
     @Override
     public int getIvSize()
     {
-        // Returned as configured, with no bits-to-bytes division, unlike getBlockSize.
-        return keyParams.getIvBits();
+        // IV size is configured in bits and returned in bytes, like getBlockSize.
+        return keyParams.getIvBits() / 8;
     }
 
     @Override
