@@ -47,8 +47,8 @@ public class EnumerableHelper {
         EqualityComparer<T> comparer = new EqualityComparer.DefaultComparer<>();
         Iterator<T> i1 = first.iterator();
         Iterator<T> i2 = second.iterator();
-        // Stops as soon as either iterator runs out and then returns true, so a sequence that is a
-        // prefix of the other counts as equal, e.g. [1,2] and [1,2,3].
+        // Stops as soon as either iterator runs out; the sequences are equal only if both ran out
+        // together, so [1,2] and [1,2,3] differ.
         while (i1.hasNext() && i2.hasNext()) {
             T value1 = i1.next();
             T value2 = i2.next();
@@ -56,7 +56,7 @@ public class EnumerableHelper {
                 return false;
             }
         }
-        return true;
+        return !i1.hasNext() && !i2.hasNext();
     }
 
     /**
@@ -651,11 +651,10 @@ public class EnumerableHelper {
     }
 
     /**
-     * Resolves to the same int overload, so this recurses without end and ends in
-     * StackOverflowError.
+     * Widens the count to the long overload and wraps the result as a generic enumerable.
      */
     public static <T> IGenericEnumerable<T> drain(Queue<T> source, int count) {
-        return drain(source, count);
+        return asGenericEnumerable(drain(source, (long) count));
     }
 
     /**
