@@ -132,10 +132,10 @@ public class GroupWrapper extends TransformBase {
     }
 
     private void recalculateBounds() {
-        // maxPoint starts at (0,0), so with only negative coordinates the max stays 0. With no
-        // points the location stays at Float.MAX_VALUE and the size comes out negative.
+        // maxPoint starts at (-Float.MAX_VALUE,-Float.MAX_VALUE), so negative coordinates are
+        // taken too. With no points the location stays at Float.MAX_VALUE and the size comes out negative.
         PointF2 minPoint = new PointF2(Float.MAX_VALUE, Float.MAX_VALUE);
-        PointF2 maxPoint = new PointF2();
+        PointF2 maxPoint = new PointF2(-Float.MAX_VALUE, -Float.MAX_VALUE);
 
         IGenericEnumerator<PointF2> pointF2IGenericEnumerator = collectPoints();
         while (pointF2IGenericEnumerator.hasNext()) {
