@@ -54,13 +54,13 @@ public class IfdSession {
             this.dictionariesByStream.put(clrTbl.getStreamId(), new Dictionary<Guid, RevisionNode>());
         }
         if (!this.tagsByStream.get(clrTbl.getStreamId()).containsKey(type)) {
-            final IfdState value = new IfdState(this.dictionariesByStream.get(clrTbl));
+            final IfdState value = new IfdState(this.dictionariesByStream.get(clrTbl.getStreamId()));
             // Replaces the state's own empty list so that streams added through any per-stream
             // writer end up in the list passed to the snapshot.
             value.setStreams(this.sharedStreams);
             this.tagsByStream.get(clrTbl.getStreamId()).put(type, value);
         }
-        return new IfdWriter((IfdState)this.tagsByStream.get(clrTbl).get(type), this.getContext());
+        return new IfdWriter((IfdState)this.tagsByStream.get(clrTbl.getStreamId()).get(type), this.getContext());
     }
     
     public Snapshot createSnapshot() {
