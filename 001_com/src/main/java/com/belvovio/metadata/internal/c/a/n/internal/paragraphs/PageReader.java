@@ -60,7 +60,7 @@ class PageReader extends ContentReader {
                     page.setTitleDate(RecordValueReader.readBoolean(rec));
                     break;
                 }
-                case 0x1CCB: { // Indents
+                case 0x1C12: { // Indents
                     page.setIndents(RecordValueReader.readOutlineIndents(rec));
                     break;
                 }
