@@ -9,6 +9,7 @@ import com.belvovio.metadata.internal.thirdparty.vendor.notes.internal.operators
 import com.belvovio.metadata.internal.thirdparty.vendor.notes.internal.identity.Guid;
 import com.belvovio.metadata.internal.thirdparty.vendor.notes.system.collections.Generic.IGenericList;
 import com.belvovio.metadata.internal.thirdparty.vendor.notes.system.collections.Generic.List;
+import java.util.Arrays;
 
 /**
  * Mutable paragraph formatting keyed by a Guid; setters return this so calls can be chained.
@@ -348,7 +349,7 @@ public final class ParagraphProperties extends StateHolder<Guid>
             return false;
 
         // Flags are compared only on bits 1 and 2, so values differing in other bits are equal,
-        // while hashCode uses the whole byte.
+        // and hashCode likewise uses only those bits.
         return EnumerableHelper.sequenceEqual(tabs, other.tabs) &&
         getDate().equals(other.getDate()) &&
         BooleanUtils.areEqual(isKeepTogether(), other.isKeepTogether()) &&
@@ -390,13 +391,13 @@ public final class ParagraphProperties extends StateHolder<Guid>
     {
         // Each field is folded in as hash * 397 ^ field in the same order as equalsProperties; a
         // null field counts as 0.
-        return (((((((((((((((((((((((((tabs != null ? tabs.hashCode() : 0) * 397 ^ getDate().hashCode()) * 397 ^ BooleanUtils.hash(isKeepTogether())) * 397 ^
-                (getTabStops() != null ? getTabStops().hashCode() : 0)) * 397 ^
+        return (((((((((((((((((((((((((tabs != null ? Arrays.hashCode(tabs.toArray()) : 0) * 397 ^ getDate().hashCode()) * 397 ^ BooleanUtils.hash(isKeepTogether())) * 397 ^
+                (getTabStops() != null ? Arrays.hashCode(getTabStops()) : 0)) * 397 ^
                 (getBorders() != null ? getBorders().hashCode() : 0)) * 397 ^
                 (getSpaceBefore() != null ? getSpaceBefore().hashCode() : 0)) * 397 ^
                 (getSpaceAfter() != null ? getSpaceAfter().hashCode() : 0)) * 397 ^
                 (getLineSpacingExact() != null ? getLineSpacingExact().hashCode() : 0)) * 397 ^
-                ByteUtils.hash(getFlags())) * 397 ^ BooleanUtils.hash(isKeepNext())) * 397 ^
+                ByteUtils.hash((byte) (getFlags() & 6))) * 397 ^ BooleanUtils.hash(isKeepNext())) * 397 ^
                 BooleanUtils.hash(isKeepLines())) * 397 ^ (getStyleName() != null ? getStyleName().hashCode() : 0)) * 397 ^
                 (getName() != null ? getName().hashCode() : 0)) * 397 ^
                 BooleanUtils.hash(isWidowControl())) * 397 ^ BooleanUtils.hash(isKeepWithNext())) * 397 ^
