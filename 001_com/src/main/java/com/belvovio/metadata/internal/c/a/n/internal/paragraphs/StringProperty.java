@@ -47,9 +47,9 @@ public class StringProperty extends StateHolder<com.belvovio.metadata.internal.v
     {
         if (ObjectUtils.referenceEquals(null, other))
             return false;
-        // Accepts other when its type is this type or a supertype, so the check is not symmetric
-        // across subclasses.
-        if (!ObjectUtils.getType(other).isAssignableFrom(ObjectUtils.getType(this)))
+        // Accepts other when it is a StringProperty whose type is this type or a supertype, so the
+        // check is not symmetric across subclasses.
+        if (!(other instanceof StringProperty) || !ObjectUtils.getType(other).isAssignableFrom(ObjectUtils.getType(this)))
             return false;
         return valueEquals((StringProperty) other);
     }
