@@ -213,7 +213,7 @@ public class TagValueFactory {
                 }
             }
             final byte[] array = memoryStream.toArray();
-            return new TagEntry(new TagHeader(guidFrom80, (byte) 7), new SizedBlob(Arithmetic.encodeSize((byte) array.length, 6), array));
+            return new TagEntry(new TagHeader(guidFrom80, (byte) 7), new SizedBlob(Arithmetic.encodeSize(array.length, 9), array));
         } finally {
             if (memoryStream != null) {
                 memoryStream.dispose();
