@@ -46,14 +46,12 @@ public class YcckToCmyk extends PixelConverter {
             // two roundings are done once.
             int green = this.lookupSource.getArray()[this.lookupSource.getOffset() + luma + BlockMath.shiftRight(this.crToGreen[cr] + this.cbToGreen[cb], 16)] & 255;
             int blue = this.lookupSource.getArray()[this.lookupSource.getOffset() + luma + this.cbToBlue[cb]] & 255;
-            // red, green and blue are 0..255 here, so these levels run from 1 down to -254. They
-            // are not 0..1 fractions.
-            int cyanLevel = 1 - red;
-            int magentaLevel = 1 - green;
-            double yellowLevel = 1 - blue;
-            // Black takes the smallest of 1.0, cyanLevel, magentaLevel and luma. The yellow level
-            // is not part of the minimum.
-            double black = MathUtils.min(MathUtils.min(MathUtils.min(1.0, cyanLevel), magentaLevel), luma);
+            // red, green and blue are 0..255 here, so they are scaled to 0..1 levels first.
+            double cyanLevel = 1.0 - red / 255.0;
+            double magentaLevel = 1.0 - green / 255.0;
+            double yellowLevel = 1.0 - blue / 255.0;
+            // Black takes the smallest of 1.0, cyanLevel, magentaLevel and yellowLevel.
+            double black = MathUtils.min(MathUtils.min(MathUtils.min(1.0, cyanLevel), magentaLevel), yellowLevel);
             double cyan = cyanLevel;
             double magenta = magentaLevel;
             double yellow = yellowLevel;
@@ -87,7 +85,7 @@ public class YcckToCmyk extends PixelConverter {
         this.cbToGreen = new int[256];
         int index = 0;
         int chroma = -128;
-        while (index < 255) {
+        while (index < 256) {
             this.crToRed[index] = BlockMath.shiftRight(YcckToCmyk.toFixed16(1.402) * chroma + 32768, 16);
             this.cbToBlue[index] = BlockMath.shiftRight(YcckToCmyk.toFixed16(1.772) * chroma + 32768, 16);
             this.crToGreen[index] = -YcckToCmyk.toFixed16(0.71414) * chroma;

@@ -54,13 +54,12 @@ public class YcckToCmykConverter extends BaseColorConverter {
             int g = (int) (tableSource.getTable()[tableSource.getOffset() + yValue + cr_g_tab_val]) & 0xff;
             int b = (int) (tableSource.getTable()[tableSource.getOffset() + yValue + cb_b_tab_val]) & 0xff;
 
-            // r, g and b are 0..255 integers, so these differences range from 1 down to -254 and
-            // are not in 0..1.
-            double c = (1 - r);
-            double m = (1 - g);
-            double y = (1 - b);
-            // k is the minimum of 1.0, c, m and the Y byte, so it never exceeds 1.0.
-            double k = MathHelper.min(MathHelper.min(MathHelper.min(1.0, c), m), yValue);
+            // r, g and b are 0..255 integers, so they are scaled to 0..1 levels first.
+            double c = 1.0 - r / 255.0;
+            double m = 1.0 - g / 255.0;
+            double y = 1.0 - b / 255.0;
+            // k is the minimum of 1.0, c, m and y, so it never exceeds 1.0.
+            double k = MathHelper.min(MathHelper.min(MathHelper.min(1.0, c), m), y);
 
             // With k about 1, the divisor 1 - k would be near zero, so the division is skipped.
             if (MathHelper.abs(k - 1.0) < .001) {
@@ -94,9 +93,8 @@ public class YcckToCmykConverter extends BaseColorConverter {
         crToGreen = new int[256];
         cbToGreen = new int[256];
 
-        // value runs from -128 to 126 because i stops at 254, so entry 255 stays 0 and Cb or Cr
-        // 255 adds nothing.
-        for (int i = 0, value = -128; i < 255; ++i, ++value) {
+        // value runs from -128 to 127, one entry for each Cb or Cr byte.
+        for (int i = 0, value = -128; i < 256; ++i, ++value) {
             crToRed[i] = JpegMath.shiftRight(((toFixed(1.40200) * value) + roundingOffset), fixedPointBits);
             cbToBlue[i] = JpegMath.shiftRight(((toFixed(1.77200) * value) + roundingOffset), fixedPointBits);
             crToGreen[i] = -(toFixed(0.71414)) * value;
