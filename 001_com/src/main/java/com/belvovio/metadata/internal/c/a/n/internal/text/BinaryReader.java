@@ -440,7 +440,7 @@ public class BinaryReader implements Disposable {
             // finishes it on the next call.
             charsRead = decoder.getChars(byteBuffer, 0, n, charBuffer, 0);
             // Short strings that fit in one chunk skip the TextBuilder.
-            if (sb == null && readLength == stringLength) {
+            if (sb == null && n == stringLength) {
                 return StringUtils.fromChars(charBuffer, 0, charsRead);
             }
 
@@ -449,9 +449,9 @@ public class BinaryReader implements Disposable {
             }
 
             sb.append(charBuffer, 0, charsRead);
-            // Advances by the requested length, not by n, so a short read still counts as the full
-            // chunk.
-            currPos += readLength;
+            // Advances by n, the bytes actually read, so a short read is continued on the next
+            // pass.
+            currPos += n;
         }
         while (currPos < stringLength);
 

@@ -431,8 +431,8 @@ public class BinaryReader implements Disposable {
         TextBuilder sb = null; // stays null if all chars fit in one read
         do {
             int readLength = len > BUFFER_SIZE ? BUFFER_SIZE : len;
-            // len counts bytes, not characters. A short read is allowed, but len is still reduced
-            // by readLength, so it assumes full reads.
+            // len counts bytes, not characters. A short read is allowed; len is reduced by the bytes
+            // actually read.
             int n = stream.read(this.byteBuffer, 0, readLength);
             if (n == 0) {
                 throw new EndOfStreamException();
@@ -443,7 +443,7 @@ public class BinaryReader implements Disposable {
             int nchars = this.decoder.getChars(this.byteBuffer, 0, n, this.charBuffer, 0);
             // Example: len 40 fits one chunk and returns straight away; len 300 takes chunks of
             // 128, 128 and 44 into the TextBuilder.
-            if (sb == null && readLength == len) {
+            if (sb == null && n == len) {
                 // if the whole string fits in one read, don't allocate a new buffer
                 return StringHelper.fromCharRange(this.charBuffer, 0, nchars);
             }
@@ -453,7 +453,7 @@ public class BinaryReader implements Disposable {
             }
 
             sb.append(this.charBuffer, 0, nchars);
-            len -= readLength;
+            len -= n;
         }
         while (len > 0);
 
