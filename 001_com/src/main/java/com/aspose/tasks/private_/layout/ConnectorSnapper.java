@@ -142,7 +142,7 @@ public class ConnectorSnapper
 			addConnector(holder, imageTree, item, false,
 				new Bounds(rect.getLeft() - size, rect.getTop(), 2.f, rect.getHeight()),
 				new Bounds(rect.getLeft() - 1.0f, rect.getTop(), 1.f, rect.getHeight()),
-				new Bounds(rect.getLeft() + 1.5f, rect.getTop(), 1.f, rect.getHeight()),
+				new Bounds(rect.getLeft() + overlap, rect.getTop(), 1.f, rect.getHeight()),
 				Bounds.fromLTRB(rect.getLeft() - overlap, rect.getTop() + 0.25f, rect.getLeft() + 1.0f, rect.getBottom() - 0.25f)
 					.copy(),
 				ShapeStyle.LEFT);
