@@ -345,7 +345,7 @@ public class CompositeElement extends LayoutElement implements ElementIterator, 
                 if (group.countChildren() == 0) cursor.replaceWithEmpty();
             }
         }
-        super.invalidate();
+        invalidate();
         return rows.removeEmptyItems();
     }
 
@@ -621,7 +621,7 @@ public class CompositeElement extends LayoutElement implements ElementIterator, 
     }
 
     private void computeOffset() {
-        centroidOf((IEnumerable<LayoutCursor>) this).copyFrom(centroid);
+        centroid.copyFrom(centroidOf((IEnumerable<LayoutCursor>) this));
     }
 
     private void computeAverageSize() {
@@ -632,7 +632,7 @@ public class CompositeElement extends LayoutElement implements ElementIterator, 
         // The origin is always the first item of line 0. If that line is empty, this throws even
         // when later lines hold items.
         if ((rows.getLineCount() != 0) && (rows.getLine(0).size() != 0)) {
-            rows.getLine(0).get(0).getOrigin().copyFrom(origin);
+            origin.copyFrom(rows.getLine(0).get(0).getOrigin());
         } else {
             throw new InvalidOperationException("Please report exception. Null reference while calculating Origin.");
         }

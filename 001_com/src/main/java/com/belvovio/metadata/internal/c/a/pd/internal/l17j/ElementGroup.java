@@ -465,7 +465,7 @@ public class ElementGroup extends LayoutElement implements ElementIterator,
             }
         }
 
-        super.invalidate();
+        this.invalidate();
 
         // Runs last so that rows emptied by the detaches above are dropped.
         return this.rows.removeEmptyLines();
