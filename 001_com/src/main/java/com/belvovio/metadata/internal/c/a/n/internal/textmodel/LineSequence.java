@@ -558,7 +558,7 @@ public class LineSequence extends CompositeElement {
                if ((j != (rowCount() - 1)) || (rowCount() == 1))
                {
                    rights[0].add(MathUtils.abs((double) getRow(j).getBounds().getRight() - getBounds().getRight()));
-                   centers[0].add(MathUtils.abs((double) getRow(j).getCenter().getY() - getCenter().getY()));
+                   centers[0].add(MathUtils.abs((double) getRow(j).getCenter().getX() - getCenter().getX()));
                    isValid = true;
                }
            }
