@@ -274,6 +274,9 @@ public class QuadTreeBuilder {
 
     public void build(List<Item> itemList) {
         List items = new LinkedList(itemList);
+        for (Item item : itemList) {
+            item.setVisited(false);
+        }
         root = new QuadNode();
         splitNode(root, new ItemQueue(items, new XComparator()), new ItemQueue(new LinkedList(items), new YComparator()));
 

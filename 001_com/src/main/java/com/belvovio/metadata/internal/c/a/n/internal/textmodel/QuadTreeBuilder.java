@@ -37,13 +37,24 @@ public class QuadTreeBuilder
         // The list is copied because ItemCursor sorts in place and splitNode clears its lists. The
         // caller's list is left untouched.
         LinkedList<Item> items2 = new LinkedList<Item>(items);
+        for (Item item : items2)
+        {
+            item.setMarked(false);
+        }
+        int count = items2.size();
         root = new QuadNode();
         splitNode(root, new ItemCursor(items2, new ByXComparator()), new ItemCursor(new LinkedList<Item>(items2), new ByYComparator()));
-        // rebuild from the collected node groups until the tree has no children
+        // rebuild from the collected node groups until the tree has no children or the groups
+        // stop shrinking
         while (root.getFirstChild() != null || root.getSecondChild() != null)
         {
             LinkedList<Item> result = new LinkedList<Item>();
             collectAll(root, result);
+            if (result.size() >= count)
+            {
+                break;
+            }
+            count = result.size();
             root = new QuadNode();
             splitNode(root, new ItemCursor(result, new ByXComparator()), new ItemCursor(new LinkedList<Item>(result), new ByYComparator()));
         }
