@@ -229,7 +229,7 @@ public class SortedItemList implements ElementIterator, IEnumerable<LayoutCursor
     @Override
     public void beginTraversal()
     {
-        sortMode = 0;
+        if (sortMode != 0) { sortMode = 0; sorted = false; }
         ensureSorted();
         traversal = new ItemTraversal(this.iterator());
     }
