@@ -658,7 +658,7 @@ public class TextLine extends ElementRow
                     if (widthToDistribute - excess > 0f)
                     {
                         segs.add(rightSeg);
-                        fonts.add((short)rightSeg.getFont().getState());
+                        fonts.add(rightSeg.getFont().getStyle());
                         widths.add(widthToDistribute - excess);
                     }
                     segs.add(currLineSeg);
@@ -668,7 +668,7 @@ public class TextLine extends ElementRow
                 else
                 {
                     segs.add(currLineSeg);
-                    fonts.add((short)currLineSeg.getFont().getState());
+                    fonts.add(currLineSeg.getFont().getStyle());
                     widths.add(widthToDistribute);
                 }
             }
@@ -765,11 +765,11 @@ public class TextLine extends ElementRow
         }
 
         ElementList tlSeq = this.collectItems();
-        if (tlSeq.size() > 1 && Config.getInstance().getOptions().useWordLayout())
+        if (tlSeq.size() > 1 && Config.getInstance().getOptions().useWordLayout() && !containsSpacer(tlSeq))
         {
             return layoutWords(tlSeq);
         }
-        else if (Config.getInstance().getOptions().getLayoutMode() == 0)
+        else if (Config.getInstance().getOptions().getLayoutMode() == 0 && !containsSpacer(tlSeq))
         {
             return layoutChars(tlSeq, lineX0);
         }
@@ -1717,6 +1717,18 @@ public class TextLine extends ElementRow
         r.setWordSpacing(wordSpacing);
         r.setHorizontalOffset(horizontalOffset);
         resList.addItem(r);
+    }
+
+    private static boolean containsSpacer(ElementList segments)
+    {
+        for (int i = 0; i < segments.size(); i++)
+        {
+            if (segments.getItem(i) instanceof EmptyNode)
+            {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**

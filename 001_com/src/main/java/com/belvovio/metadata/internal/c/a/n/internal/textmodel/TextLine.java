@@ -621,7 +621,7 @@ public class TextLine extends PlacementLine {
 					// source run.
 					if (remaining - overhang > 0.0F) {
 						segments.add(after);
-						shifts.add(Short.valueOf((short) after.getStyle().getStyleFlags()));
+						shifts.add(Short.valueOf(after.getStyle().getBaselineShift()));
 						widths.add(Float.valueOf(remaining - overhang));
 					}
 
@@ -630,7 +630,7 @@ public class TextLine extends PlacementLine {
 					widths.add(Float.valueOf(Math.min(overhang, remaining)));
 				} else {
 					segments.add(source);
-					shifts.add(Short.valueOf((short) source.getStyle().getStyleFlags()));
+					shifts.add(Short.valueOf(source.getStyle().getBaselineShift()));
 					widths.add(Float.valueOf(remaining));
 				}
 			}
@@ -727,10 +727,10 @@ public class TextLine extends PlacementLine {
 	}
 
 	/**
-	 * Turns the line into runs and pictures. An empty line gives an empty list. With exact spacing
-	 * and more than one segment, word-level justification is used. Layout mode 0 uses gap-based
-	 * placement. Otherwise, runs that match are merged and the gap text returned by wrapText is
-	 * placed between them.
+	 * Turns the line into runs and pictures. An empty line gives an empty list. With exact spacing,
+	 * more than one segment and no pictures, word-level justification is used. Without pictures,
+	 * layout mode 0 uses gap-based placement. Otherwise, runs that match are merged and the gap
+	 * text returned by wrapText is placed between them.
 	 */
 	public ArrayList layout(int layout, float x, float y) {
 		if (isAllRowsEmpty()) {
@@ -740,11 +740,13 @@ public class TextLine extends PlacementLine {
 		ArrayList segments = collectSegments();
 
 		if (segments.size() > 1
-				&& EnvironmentConfig.getInstance().getSettings().isExactSpacing()) {
+				&& EnvironmentConfig.getInstance().getSettings().isExactSpacing()
+				&& !containsPicture(segments)) {
 			return justifyWords(segments);
 		}
 
-		if (EnvironmentConfig.getInstance().getSettings().getLayoutMode() == 0) {
+		if (EnvironmentConfig.getInstance().getSettings().getLayoutMode() == 0
+				&& !containsPicture(segments)) {
 			return placeSegments(segments, x);
 		}
 
@@ -853,12 +855,6 @@ public class TextLine extends PlacementLine {
 						}
 
 						previous.setText(builder.toString());
-
-						if (previous.getLayout() != 2) {
-							// Here run is always null, because this branch runs only when the
-							// segment is not a TextRun.
-							previous.setBaseline(run.getBaseline());
-						}
 
 						marks.clear();
 						result.addItem(previous);
@@ -1547,6 +1543,16 @@ public class TextLine extends PlacementLine {
 		segment.setSpacingBefore(spacingBefore);
 		segment.setSpacingAfter(spacingAfter);
 		segments.addItem(segment);
+	}
+
+	private static boolean containsPicture(ArrayList segments) {
+		for (int index = 0; index < segments.size(); index++) {
+			if (segments.get_Item(index) instanceof PictureElement) {
+				return true;
+			}
+		}
+
+		return false;
 	}
 
 	private ArrayList collectSegments() {
