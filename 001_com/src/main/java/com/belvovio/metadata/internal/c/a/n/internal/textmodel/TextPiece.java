@@ -214,6 +214,7 @@ public class TextPiece extends LayoutElement {
     private void computeFlags() {
         // Flags start as KIND_PLAIN only when no style bit is set; otherwise bit 1 adds 0x2 and
         // bit 2 adds 0x4, e.g. style 3 gives 0x6.
+        flags = 0x0;
         if (context.getFont().getStyle() == 0)
             flags = KIND_PLAIN;
 

@@ -126,6 +126,7 @@ public class TextLine extends LayoutElement
     {
         // For example, style 3 has bits 1 and 2 set and gives 2 | 4 = 6, with the regular bit
         // unset.
+        this.flags = 0;
         if (getTextRun().getFont().getStyle() == 0)
         {
             this.flags = 1;
