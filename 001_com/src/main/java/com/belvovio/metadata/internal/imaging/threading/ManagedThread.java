@@ -133,6 +133,7 @@ public final class ManagedThread extends DxfTableCollection implements XfTrigger
         return new Thread(currentGroup(), new Runnable() {
             @Override
             public void run() {
+                currentThread.set(ManagedThread.this);
                 start.invoke();
             }
         }, nextThreadName());
@@ -155,6 +156,7 @@ public final class ManagedThread extends DxfTableCollection implements XfTrigger
         return new Thread(currentGroup(), new Runnable() {
             @Override
             public void run() {
+                currentThread.set(ManagedThread.this);
                 // Reads startArg when the thread runs, not when it is created, so startWith() must
                 // assign it before calling start().
                 start.invoke(startArg);
@@ -166,6 +168,7 @@ public final class ManagedThread extends DxfTableCollection implements XfTrigger
         return new Thread(currentGroup(), new Runnable() {
             @Override
             public void run() {
+                currentThread.set(ManagedThread.this);
                 start.invoke(startArg);
             }
         }, nextThreadName(), maxStackSize);
@@ -175,6 +178,7 @@ public final class ManagedThread extends DxfTableCollection implements XfTrigger
         return new Thread(currentGroup(), new Runnable() {
             @Override
             public void run() {
+                currentThread.set(ManagedThread.this);
                 start.invoke();
             }
         }, nextThreadName(), maxStackSize);

@@ -102,6 +102,7 @@ public final class Thread extends CriticalFinalizerObject {
             
             @Override
             public void run() {
+                currentThreadWrapper.set(Thread.this);
                 start.invoke();
             }
         }, generateName());

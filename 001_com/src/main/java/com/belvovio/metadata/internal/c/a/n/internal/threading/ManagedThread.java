@@ -133,6 +133,7 @@ public final class ManagedThread extends ObjectBase implements ThreadListener {
         return new Thread(this.currentThreadGroup(), new Runnable() {
             @Override
             public void run() {
+                currentThread.set(ManagedThread.this);
                 start.run();
             }
         }, this.nextThreadName());
@@ -159,6 +160,7 @@ public final class ManagedThread extends ObjectBase implements ThreadListener {
             public void run() {
                 // startParameter is read only when the thread runs, so start(Object) must store it
                 // before Thread.start.
+                currentThread.set(ManagedThread.this);
                 start.run(ManagedThread.this.startParameter);
             }
         }, this.nextThreadName());
@@ -170,6 +172,7 @@ public final class ManagedThread extends ObjectBase implements ThreadListener {
         Thread created = new Thread(group, new Runnable() {
             @Override
             public void run() {
+                currentThread.set(ManagedThread.this);
                 start.run(ManagedThread.this.startParameter);
             }
         }, this.nextThreadName(), stackSize);
@@ -181,6 +184,7 @@ public final class ManagedThread extends ObjectBase implements ThreadListener {
         Thread created = new Thread(group, new Runnable() {
             @Override
             public void run() {
+                currentThread.set(ManagedThread.this);
                 start.run();
             }
         }, this.nextThreadName(), stackSize);

@@ -159,6 +159,7 @@ public final class Thread extends BaseObject implements DispatchInterface {
     private java.lang.Thread createNativeThread(final ThreadStart start) {
         return new java.lang.Thread(currentThreadGroup(), new Runnable() {
             public void run() {
+                currentThread.set(Thread.this);
                 start.invoke();
             }
         }, generateThreadName());
@@ -169,8 +170,8 @@ public final class Thread extends BaseObject implements DispatchInterface {
      * @returns The currently running thread.
      */
     public static Thread getCurrentThread() {
-        // A thread started through this class also lands here, so inside it this returns a fresh
-        // wrapper, not the instance that called start.
+        // A thread started through this class registered its own instance when it began to run;
+        // any other Java thread gets a wrapper on first call.
         Thread ct = currentThread.get();
         if (ct == null) {
             ct = new Thread(java.lang.Thread.currentThread());
@@ -182,6 +183,7 @@ public final class Thread extends BaseObject implements DispatchInterface {
     private java.lang.Thread createNativeThread(final ParameterizedThreadStart start) {
         return new java.lang.Thread(currentThreadGroup(), new Runnable() {
             public void run() {
+                currentThread.set(Thread.this);
                 // startParam is read at run time, not captured at construction.
                 start.invoke(startParam);
             }
@@ -191,6 +193,7 @@ public final class Thread extends BaseObject implements DispatchInterface {
     private java.lang.Thread createNativeThread(final ParameterizedThreadStart start, int maxStackSize) {
         return new java.lang.Thread(currentThreadGroup(), new Runnable() {
             public void run() {
+                currentThread.set(Thread.this);
                 start.invoke(startParam);
             }
         }, generateThreadName(), maxStackSize);
@@ -199,6 +202,7 @@ public final class Thread extends BaseObject implements DispatchInterface {
     private java.lang.Thread createNativeThread(final ThreadStart start, int maxStackSize) {
         return new java.lang.Thread(currentThreadGroup(), new Runnable() {
             public void run() {
+                currentThread.set(Thread.this);
                 start.invoke();
             }
         }, generateThreadName(), maxStackSize);
