@@ -197,7 +197,7 @@ public final class BitArray implements DeepCloneable, ICollection {
             int oldWordsBitLength = (this.bitLength + 31) / 32;
             if (newWordsBitLength > this.words.length) {
                 int[] newWords = new int[newWordsBitLength];
-                SystemArray.copyElements(SystemArray.wrap(this.words), 0, SystemArray.wrap(newWords), 0, this.words.length);
+                SystemArray.copyElements(SystemArray.wrap(this.words), 0, SystemArray.wrap(newWords), 0, oldWordsBitLength);
                 this.words = newWords;
 
             } else {
