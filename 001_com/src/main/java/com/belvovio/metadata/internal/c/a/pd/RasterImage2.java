@@ -461,7 +461,9 @@ public class RasterImage2 extends RenderVisitor {
             imageData.append(image.getData()[i]);
         }
         currentPage.addImage(imageData.toByteArray(),
-                bounds.getX(), bounds.getY(), imageFormat, canvas.getMatrix().getWidth(), canvas.getMatrix().getHeight()
+                bounds.getX(), bounds.getY(), imageFormat,
+                canvas.getMatrix() != null ? canvas.getMatrix().getWidth() : bounds.getWidth(),
+                canvas.getMatrix() != null ? canvas.getMatrix().getHeight() : bounds.getHeight()
         );
 
         if (options != null && options.outputPrefix != null) {
