@@ -265,7 +265,11 @@ public class Container2 extends TableSection {
                 currentContainer.rows.remove(row);
                 newContainer.lowerContainer = currentContainer;
                 currentContainer.upperContainer = newContainer;
-                prevContainer = currentContainer;
+                if (prevContainer != null) {
+                    prevContainer.lowerContainer = newContainer;
+                    newContainer.upperContainer = prevContainer;
+                }
+                prevContainer = newContainer;
             } else {
                 // Only containers that were not split are linked to the previous one; a split
                 // container's upper link already points at its new container.
