@@ -222,7 +222,7 @@ public class Annotation2 {
                     ByteArrayBox[] dVal = new ByteArrayBox[]{date};
                     boolean parsed = ByteArrayBox.tryParse(attr.getTextContent(), dVal);
                     // Copies the parsed value back into the same box that the stored array wraps.
-                    dVal[0].copyFrom(date);
+                    dVal[0].copyTo(date);
                     if (parsed) {
                         annotation2.setLastModDate(new ByteArrayBox[]{date});
                     }
