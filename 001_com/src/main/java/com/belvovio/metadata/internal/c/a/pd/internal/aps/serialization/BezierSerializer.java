@@ -54,10 +54,10 @@ public class BezierSerializer extends ApsElementSerializer {
         // The reads short-circuit, so once one point is missing the later keys are not read at
         // all; all four must be present for a curve.
         boolean hasAllPoints = reader.tryRead("StartPoint", startPointArr) && reader.tryRead("ControlPoint1", controlPoint1Arr) && reader.tryRead("ControlPoint2", controlPoint2Arr) && reader.tryRead("EndPoint", endPointArr);
-        startPointArr[0].copyFrom(startPoint);
-        controlPoint1Arr[0].copyFrom(controlPoint1);
-        controlPoint2Arr[0].copyFrom(controlPoint2);
-        endPointArr[0].copyFrom(endPoint);
+        startPointArr[0].copyTo(startPoint);
+        controlPoint1Arr[0].copyTo(controlPoint1);
+        controlPoint2Arr[0].copyTo(controlPoint2);
+        endPointArr[0].copyTo(endPoint);
         // With a color but an incomplete set of points, the segment keeps its color and gets no
         // curve.
         if (!hasAllPoints) return new BezierSegment2(color);
