@@ -37,7 +37,7 @@ public class BookmarkSerializer extends ApsElementSerializer {
         // the result null.
         boolean hasRquiredValues = reader.tryRead("Name", nameArr) && reader.tryRead("Origin", originArr);
         name = nameArr[0];
-        originArr[0].copyFrom(origin);
+        origin = originArr[0];
         if (!hasRquiredValues) return null;
 
         return new BookmarkNode(origin.copy(), name);
