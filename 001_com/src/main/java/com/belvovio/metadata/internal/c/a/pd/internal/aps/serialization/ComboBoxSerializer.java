@@ -89,7 +89,7 @@ public class ComboBoxSerializer extends FormFieldSerializer {
         SizeF2 size = new SizeF2();
         SizeF2[] sizeArr = new SizeF2[]{size};
         boolean hasSize = reader.tryRead("Size", sizeArr);
-        sizeArr[0].copyFrom(size);
+        size = sizeArr[0];
         if (hasSize) combobox.setSize(size.copy());
 
         ApsFont font = null;
