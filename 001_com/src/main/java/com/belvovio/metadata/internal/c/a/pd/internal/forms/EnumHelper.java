@@ -26,7 +26,7 @@ import com.belvovio.metadata.internal.c.a.pd.internal.elements.DefaultSpec;
  * types that were never registered throw instead of returning a default.
  */
 public abstract class EnumHelper {
-    private static Dictionary2<ReflectedType, EnumHelper> helpers;
+    private static volatile Dictionary2<ReflectedType, EnumHelper> helpers;
     /**
      * Guards one-time construction of the shared helper table.
      */
@@ -45,15 +45,14 @@ public abstract class EnumHelper {
     }
 
     /**
-     * Builds the table lazily with double-checked locking. The field is not volatile and is
-     * assigned before it is filled, so another thread can see the map while entries are still
-     * being added.
+     * Builds the table lazily with double-checked locking. The field is volatile and is
+     * assigned only after the table is filled, so no thread sees a partly filled map.
      */
     static EnumHelper getHelper(ReflectedType reflectedType) {
         if (helpers == null) {
             synchronized (lock) {
                 if (helpers == null) {
-                    helpers = new Dictionary2<>();
+                    Dictionary2<ReflectedType, EnumHelper> helpers = new Dictionary2<>();
                     helpers.addItem(ValueConverter.getTypeInfo(Matrix2.class), new ClassValueHelper(Matrix2.class));
                     helpers.addItem(ValueConverter.getTypeInfo(GraphicsPath.class), new ClassValueHelper(GraphicsPath.class));
                     helpers.addItem(ValueConverter.getTypeInfo(SetFFunction.class), new ClassValueHelper(SetFFunction.class));
@@ -65,6 +64,7 @@ public abstract class EnumHelper {
                     helpers.addItem(ValueConverter.getTypeInfo(DefaultSpec.class), new DefaultValueHelper());
                     helpers.addItem(ValueConverter.getTypeInfo(WrapMode.class), new WrapModeHelper());
                     helpers.addItem(ValueConverter.getTypeInfo(BrushTransform.class), new BrushTransformHelper());
+                    EnumHelper.helpers = helpers;
                 }
             }
         }

@@ -31,7 +31,7 @@ public abstract class EnumHelper
      * Built lazily on first use under lock and never modified afterwards; reads after construction
      * take no lock.
      */
-    private static Map<ReflectedType, EnumHelper> format;
+    private static volatile Map<ReflectedType, EnumHelper> format;
 
     private static Object lock = new Object();
 
@@ -61,7 +61,7 @@ public abstract class EnumHelper
                 // the map only once.
                 if (format == null)
                 {
-                    format = new HashMap<ReflectedType,EnumHelper>();
+                    Map<ReflectedType, EnumHelper> format = new HashMap<ReflectedType,EnumHelper>();
                     format.put(ValueConverter.getTypeInfo(GraphicsUnit.class), new TypedEnumHelper<GraphicsUnit>(GraphicsUnit.class));
                     format.put(ValueConverter.getTypeInfo(FillMode.class), new TypedEnumHelper<FillMode>(FillMode.class));
                     format.put(ValueConverter.getTypeInfo(WrapMode.class), new TypedEnumHelper<WrapMode>(WrapMode.class));
@@ -75,6 +75,7 @@ public abstract class EnumHelper
 
                     format.put(ObjectUtils.create(0), new FlagsEnumHelper());
                     format.put(ObjectUtils.create(0), new StringEnumHelper());
+                    EnumHelper.format = format;
                 }
             }
         }
