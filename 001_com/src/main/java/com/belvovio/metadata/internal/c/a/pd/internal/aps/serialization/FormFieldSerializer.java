@@ -110,7 +110,7 @@ public abstract class FormFieldSerializer extends ApsElementSerializer {
         PointF2 origin = new PointF2();
         PointF2[] originArr = new PointF2[]{origin};
         boolean hasOrigin = reader.tryRead("Origin", originArr);
-        originArr[0].copyFrom(origin);
+        origin = originArr[0];
         if (hasOrigin) {
             o.copyLocationTo(origin.copy());
         }
