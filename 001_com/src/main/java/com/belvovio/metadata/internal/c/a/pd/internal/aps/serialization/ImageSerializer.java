@@ -50,8 +50,8 @@ public class ImageSerializer extends ApsElementSerializer {
         // Origin, Size and ResourceId are all required; if any is missing, null is returned and no
         // image is built.
         boolean hasRequiredValues = reader.tryRead("Origin", originArr) && reader.tryRead("Size", sizeArr) && reader.tryRead("ResourceId", resourceIdArr);
-        originArr[0].copyFrom(origin);
-        sizeArr[0].copyFrom(size);
+        originArr[0].copyTo(origin);
+        sizeArr[0].copyTo(size);
         int resourceId = resourceIdArr[0];
         if (!hasRequiredValues) return null;
 
