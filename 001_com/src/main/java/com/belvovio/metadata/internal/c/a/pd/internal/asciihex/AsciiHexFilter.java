@@ -48,11 +48,13 @@ public class AsciiHexFilter implements DecodeFilter {
                 if (tmp == -1) {
                     return;
                 }
-                //skip line breaks
-                if ((c0 == '\r') || (c0 == '\n')) {
+                //skip white space
+                if (Character.isWhitespace(c0)) {
                     continue;
                 }
-                tmp = input.readByte();
+                do {
+                    tmp = input.readByte();
+                } while ((tmp != -1) && Character.isWhitespace((char) tmp));
 
                 if (tmp != -1) {
                     c1 = (char) tmp;
