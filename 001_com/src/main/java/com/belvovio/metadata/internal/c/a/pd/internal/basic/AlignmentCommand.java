@@ -54,10 +54,10 @@ public class AlignmentCommand extends MacroHandler{
             builder().enterMath();
 
         // Float.MIN_VALUE serves as the "no indent set" marker. For example, with no indent the
-        // value pushed is 8 + 0 = 8, and with an existing indent it is 8 + 2 = 10.
+        // indent set is 8 + 0 = 8, and with an existing indent it is 8 + 2 = 10.
         float indent = FloatHelper.isEqual(builder().getIndent(), Float.MIN_VALUE) ? 0f : 2f;
-        savedIndents.push(8f + indent);
-        builder().setIndent(savedIndents.peek());
+        savedIndents.push(builder().getIndent());
+        builder().setIndent(8f + indent);
         builder().state().setDisplay(false);
 
         builder().setAlignment(alignment.alignment);
