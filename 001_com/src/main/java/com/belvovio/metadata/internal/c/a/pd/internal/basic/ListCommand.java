@@ -55,10 +55,10 @@ public class ListCommand extends MacroHandler {
         // getListDepth() is taken to be 1-based here. For example, depth 3 gives index 2, which is
         // 4, and adding the base indent of 2 makes 6. Any depth from 5 up gives 2 + 2 = 4.
         float listIndent = TextUtils.valueAtOrLast(indentWidths, builder().getListDepth() - 1);
-        builder().setIndent(listIndent + baseIndent);
-        // Pushes the same value it just set, so end restores this list's own indent instead of the
+        // Pushes the enclosing indent before setting this list's own, so end restores the
         // enclosing one.
-        savedIndents.push(listIndent + baseIndent);
+        savedIndents.push(builder().getIndent());
+        builder().setIndent(listIndent + baseIndent);
 
         return TextUtils.trimAtBlankLine(src);
     }
