@@ -38,9 +38,10 @@ public class BitStreamWriter extends BitBuffer {
   public BitStreamWriter(ByteSink sink, int strip) {
     bitsLeft = 8;
     this.sink = sink;
-    // The initial buffer contents and size come from the bytes of the strip value; each flush
-    // writes only bytePos bytes.
+    // The buffer size comes from the bytes of the strip value and its contents start cleared;
+    // each flush writes only bytePos bytes.
     buffer = LongBytes.toBytes((long) strip);
+    ArrayCloner.clear(buffer, 0, buffer.length);
     bufferCapacity = buffer.length;
   }
 
