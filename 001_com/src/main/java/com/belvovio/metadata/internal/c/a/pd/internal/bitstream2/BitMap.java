@@ -281,11 +281,12 @@ class BitMap {
                     byte mask = (byte) (1 << shift);
                     int bitConsideringMask = op.apply(b, sourceBit) & 1;
 
-                    // On the per-bit path only set bits are written and existing 1s are never
-                    // cleared. The result differs from the whole-byte path, for example for AND or
-                    // REPLACE.
+                    // On the per-bit path the result bit is written, so existing 1s are set or
+                    // cleared as on the whole-byte path.
                     if (bitConsideringMask != 0) {
                         data[destOffset] = (byte) ((data[destOffset] & 0xFF) | (mask & 0xFF));
+                    } else {
+                        data[destOffset] = (byte) ((data[destOffset] & 0xFF) & ~(mask & 0xFF));
                     }
                 }
             }
