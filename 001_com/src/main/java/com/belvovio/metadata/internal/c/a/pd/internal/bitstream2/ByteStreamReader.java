@@ -38,7 +38,7 @@ public class ByteStreamReader implements Disposable
     {
         int result;
         int ch = this.stream.readByte();
-        if (ch !=  END_OF_STREAM && this.stream.getPosition() < this.stream.getLength())
+        if (ch !=  END_OF_STREAM && this.stream.getPosition() <= this.stream.getLength())
         {
             result = ~ch & 0xff;
         }
