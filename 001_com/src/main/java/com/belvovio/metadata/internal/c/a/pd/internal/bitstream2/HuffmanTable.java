@@ -317,11 +317,16 @@ public class HuffmanTable {
     /// <param name="lengthList">List of code lengths, one for every symbol in the tree in the order that they will be encoded in.</param>
     /// <returns>List of cannonical codes in the same order as the input list.</returns>
     public static long[] canonicalCodes(long[] lengthList) {
-            // Count arrays are sized by the number of entries. A length equal to or above the
-            // entry count is out of range; for example two entries of length 3.
+            // Count arrays are sized by the largest code length, so every length has a slot.
             int n = lengthList.length;
+            long maxLength = 0;
+            for (long length : lengthList) {
+                if (length > maxLength) {
+                    maxLength = length;
+                }
+            }
 
-            long[] lengthCount = new long[n];
+            long[] lengthCount = new long[(int) maxLength + 1];
             for (long length : lengthList) {
                 lengthCount[(int) length] += 1;
             }
@@ -338,7 +343,7 @@ public class HuffmanTable {
             int next;
 
             long[] lengthBase = new long[n];
-            long[] lengthFirstCode = new long[n];
+            long[] lengthFirstCode = new long[(int) maxLength + 1];
             // Length 0 marks an unused symbol; clearing its count keeps it from shifting the first
             // codes of length 1.
             lengthFirstCode[0] = 0;
