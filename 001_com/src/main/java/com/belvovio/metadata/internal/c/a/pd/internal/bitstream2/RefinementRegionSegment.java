@@ -179,6 +179,11 @@ class RefinementRegionSegment extends RegionSegment
 
                 if (tpOn)
                 {
+                    if (reader.getArithmeticDecoder().decodeBit(prevFrame, reader.heightTable)!=0)
+                    {
+                        ltp = !ltp;
+                    }
+
                     BitCursor[] cursors0 = {Cursor0};
                     int[] contexts0 = {Context0};
                     readContext(referenceTable, -1 - offsetX, y - offsetY - 1, cursors0, contexts0);
@@ -211,17 +216,12 @@ class RefinementRegionSegment extends RegionSegment
                         Context1 = ((Context1 << 1) | referenceTable.readAndAdvance(Cursor1)) & 0x7;
                         Context2 = ((Context2 << 1) | referenceTable.readAndAdvance(Cursor2)) & 0x7;
 
-                        if (reader.getArithmeticDecoder().decodeBit(prevFrame, reader.heightTable)!=0)
-                        {
-                            ltp = !ltp;
-                        }
-
-                        if (Context0 == 0 && Context1 == 0 && Context2 == 0)
+                        if (ltp && Context0 == 0 && Context1 == 0 && Context2 == 0)
                         {
                             table.setPixelOff(x, y);
                             continue;
                         }
-                        else if (Context0 == 7 && Context1 == 7 && Context2 == 7)
+                        else if (ltp && Context0 == 7 && Context1 == 7 && Context2 == 7)
                         {
                             table.setPixelOn(x, y);
 
@@ -265,6 +265,11 @@ class RefinementRegionSegment extends RegionSegment
 
                 if (tpOn)
                 {
+                    if (reader.getArithmeticDecoder().decodeBit(prevFrame, reader.heightTable)!=0)
+                    {
+                        ltp = !ltp;
+                    }
+
                     BitCursor[] cursors0 = {Cursor0};
                     int[] contexts0 = {Context0};
                     readContext(referenceTable, -1 - offsetX, y - offsetY - 1, cursors0, contexts0);
@@ -299,17 +304,12 @@ class RefinementRegionSegment extends RegionSegment
                         Context1 = ((Context1 << 1) | referenceTable.readAndAdvance(Cursor1)) & 0x7;
                         Context2 = ((Context2 << 1) | referenceTable.readAndAdvance(Cursor2)) & 0x7;
 
-                        if (reader.getArithmeticDecoder().decodeBit(prevFrame, reader.heightTable)!=0)
-                        {
-                            ltp = !ltp;
-                        }
-
-                        if (Context0 == 0 && Context1 == 0 && Context2 == 0)
+                        if (ltp && Context0 == 0 && Context1 == 0 && Context2 == 0)
                         {
                             table.setPixelOff(x, y);
                             continue;
                         }
-                        else if (Context0 == 7 && Context1 == 7 && Context2 == 7)
+                        else if (ltp && Context0 == 7 && Context1 == 7 && Context2 == 7)
                         {
                             table.setPixelOn(x, y);
 
