@@ -189,7 +189,7 @@ class Segment
             {
                 rst = b0 << 24 | getReader().readBits(3);
                 rst = rst & 0x1fffffff;
-                int segbytes = (rst + 1) >> 3;
+                int segbytes = (rst + 8) >> 3;
                 for (int i = 0; i < segbytes; i++)
                 {
                     if (getReader().isEof())
