@@ -212,6 +212,8 @@ class TextRegion extends RegionSegment {
 						box = new int[]{rdy};
 						reader.getBitReader().decode(huffmanTables.getRdyTable(), box);
 						rdy = box[0];
+						box = new int[]{0};
+						reader.getBitReader().decode(huffmanTables.getRsizeTable(), box);
 						reader.getBitReader().finish();
 						reader.getArithmeticDecoder().finish();
 					} else {
