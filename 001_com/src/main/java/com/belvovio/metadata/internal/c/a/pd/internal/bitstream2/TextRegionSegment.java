@@ -328,7 +328,7 @@ class TextRegionSegment extends Segment
                         int[] ptr = {refinedSymbol};
                         boolean ok = this.reader.getBitReader().decode(this.deltaHeightTable, ptr);
                         refinedSymbol = (int)ptr[0];
-                        if (ok)
+                        if (!ok)
                         {
                             break;
                         }
@@ -351,7 +351,7 @@ class TextRegionSegment extends Segment
 
                         if (this.isArithmetic() == 0)
                         {
-                            this.reader.getBitReader().readBits(idSymCode);
+                            int rid = (int)this.reader.getBitReader().readBits(idSymCode);
                             int[] ptr = {rdw};
                             this.reader.getBitReader().decode(HuffmanTable.TABLE_15, ptr);
                             rdw = ptr[0];
@@ -366,6 +366,7 @@ class TextRegionSegment extends Segment
 
                             this.reader.getBitReader().reset();
                             this.reader.getArithmeticDecoder().start();
+                            this.symbols[prevSyms + symIndx] = RefinementRegionSegment.decodeBitmap(this.reader, (int)(width & 0xffffffffL), (int)(height & 0xffffffffL), this.refinementMode, this.symbols[rid], rdw, rdh, false, this.deltaTableA, this.deltaTableB);
                         }
                         else
                         {
