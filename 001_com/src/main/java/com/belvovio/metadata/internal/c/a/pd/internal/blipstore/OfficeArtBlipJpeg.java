@@ -58,7 +58,7 @@ public class OfficeArtBlipJpeg extends OfficeArtBlipBase {
         setSignature(FormatUtils.readInt16(reader));
         // The read length is clamped to the bytes remaining in the stream, with the same logic as
         // the metafile blip.
-        setCompressedData(reader.readBytes(getAvailableLength(reader, getHeader().getLength())));
+        setCompressedData(reader.readBytes(getAvailableLength(reader, getHeader().getLength() - getHeaderSize())));
     }
 
     private static int getAvailableLength(BinaryReader reader, long length) {
