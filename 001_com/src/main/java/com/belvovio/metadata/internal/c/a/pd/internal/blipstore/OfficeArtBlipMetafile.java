@@ -52,9 +52,9 @@ public class OfficeArtBlipMetafile extends OfficeArtBlipBase {
         }
         data.read(reader);
         // The compressed data is read using the header length, clamped to the bytes left in the
-        // stream. The header length still counts the UIDs and the metafile header, so this read
-        // can reach past the end of this record.
-        setCompressedData(reader.readBytes(getAvailableLength(reader, getHeader().getLength())));
+        // stream. The header length also counts the UIDs and the metafile header, so their size
+        // is subtracted first.
+        setCompressedData(reader.readBytes(getAvailableLength(reader, getHeader().getLength() - getUidSize())));
     }
 
     /**
