@@ -13,8 +13,8 @@ public class OfficeArtBlipTiff extends OfficeArtBlipJpeg {
         template.addInstance((short) 0x6e4);
         template.addInstance((short) 0x6e5);
 
-        // The type is the literal 0xF020, not OfficeArtRecordType.BLIP_TIFF (0xF029).
-        template.setType(0xF020);
+        // The type is OfficeArtRecordType.BLIP_TIFF (0xF029).
+        template.setType(0xF029);
         return template;
     }
 
