@@ -399,7 +399,7 @@ public class ShapeOption extends FormatElement {
         public static final int LINE_TOP_END_ARROW_LENGTH = 0x0595; //  The top line border end arrow length.
         public static final int LINE_TOP_JOIN_STYLE = 0x0596; //  The top line border join style.
         public static final int LINE_TOP_END_CAP_STYLE = 0x0597; //  The top line border end cap style.
-        public static final int LINE_TOP_COLOR_EXT = 0x0598; //  Extended top line border color.
+        public static final int LINE_TOP_COLOR_EXT = 0x0599; //  Extended top line border color.
         public static final int RESERVED_1434 = 0x059A;
         public static final int LINE_TOP_COLOR_EXT_MOD = 0x059B; //  Extended top line border color modification via coloring scheme indexes.
         public static final int RESERVED_1436 = 0x059C;
@@ -981,7 +981,7 @@ public class ShapeOption extends FormatElement {
                 add("lineTopJoinStyle", 0x0596);
                 add("lineTopEndCapStyle", 0x0597);
 
-                add("lineTopColorExt", 0x0598);
+                add("lineTopColorExt", 0x0599);
                 add("reserved1434", 0x059A);
                 add("lineTopColorExtMod", 0x059B);
                 add("reserved1436", 0x059C);
