@@ -1886,7 +1886,7 @@ class HtmlMarkdownParser extends BlockParser {
                             // The first token after '[' decides the marker: "[ ]" continues
                             // unchecked, "[x]" or "[X]" sets checked, and anything else falls back
                             // to link text.
-                            stack.setState(TokenMatcher.matches(token, 1) ? STATE_62 : STATE_60);
+                            stack.setState(TokenMatcher.matches(token, 1) ? STATE_60 : STATE_62);
                             break;
                         }
                         case 3: {
@@ -2187,7 +2187,8 @@ class HtmlMarkdownParser extends BlockParser {
                 closer = closer.getNext();
             else if ((candidate.getLength() == length)
                     || ((candidate.getLength() + length) % 3) != 0
-                    || (candidate.getFlags() & FlankingFlags.OPEN) == 0)
+                    || ((candidate.getFlags() & FlankingFlags.OPEN) == 0
+                        && (first.getValue().getFlags() & FlankingFlags.CLOSE) == 0))
                 break;
             else
                 closer = closer.getNext();
@@ -2214,7 +2215,8 @@ class HtmlMarkdownParser extends BlockParser {
                 opener = opener.getPrevious();
             else if ((candidate.getLength() == length)
                     || ((candidate.getLength() + length) % 3) != 0
-                    || (candidate.getFlags() & FlankingFlags.CLOSE) == 0)
+                    || ((candidate.getFlags() & FlankingFlags.CLOSE) == 0
+                        && (closer.getValue().getFlags() & FlankingFlags.OPEN) == 0))
                 break;
             else
                 opener = opener.getPrevious();
