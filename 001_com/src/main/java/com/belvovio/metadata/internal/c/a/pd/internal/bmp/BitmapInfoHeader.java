@@ -260,7 +260,7 @@ public class BitmapInfoHeader extends BitmapHeaderBase
 	{
 		BinaryStream binaryStream = new BinaryStream(stream);
 
-		binaryStream.writeUInt32(header.getHeaderSize());
+		binaryStream.writeUInt32(INFO_HEADER_SIZE);
 		binaryStream.writeInt32(header.getWidth());
 		binaryStream.writeInt32(header.getHeight());
 		binaryStream.writeUInt16(header.getPlanes());

@@ -151,7 +151,7 @@ public class BitmapInfoHeader extends BitmapHeaderBase {
 	 */
 	public static void writeInfoHeader(RandomAccessStream stream, BitmapInfoHeader info) {
 		BinaryWriter writer = new BinaryWriter(stream);
-		writer.write(info.getSize());
+		writer.write(40L);
 		writer.writeInt32(info.getWidth());
 		writer.writeInt32(info.getHeight());
 		writer.write(info.getPlanes());

@@ -163,7 +163,7 @@ public class BitmapInfoHeader extends BitmapCoreHeader {
 	 */
 	public static void write(final StreamContainer container, BitmapInfoHeader header) {
 		StreamBinaryWriter streamBinaryWriter = new StreamBinaryWriter(container);
-		streamBinaryWriter.writeUnsigned(header.getHeaderSize());
+		streamBinaryWriter.writeUnsigned((long) BITMAP_INFO_HEADER_SIZE);
 		streamBinaryWriter.writeInt(header.getBitmapWidth());
 		streamBinaryWriter.writeInt(header.getBitmapHeight());
 		streamBinaryWriter.writeUnsigned(header.getBitmapPlanes());
