@@ -321,8 +321,8 @@ public class AnnotationDictionaryWriter {
     }
 
     /**
-     * The inner offsets subtract the start border and inset from left, and the end border and
-     * inset from top. For example, left 20 with border 2 and inset 3 gives 15. Each value is
+     * The inner offsets subtract the start border and inset from left, and the top border and
+     * before inset from top. For example, left 20 with border 2 and inset 3 gives 15. Each value is
      * stored only when non-zero.
      */
     public static void writeMargins(Group group, BoxStyle source,
@@ -331,7 +331,7 @@ public class AnnotationDictionaryWriter {
         int dx = left - source.getStartBorder(false) - source.getStartInset(false, props);
         if (dx != 0) group.put(LayoutProperty.INNER_X, ValueConverter.toValue(Integer.valueOf(dx)));
         if (top != 0) group.put(LayoutProperty.OUTER_Y, ValueConverter.toValue(Integer.valueOf(top)));
-        int dy = top - source.getEndBorder(false) - source.getEndInset(false, props);
+        int dy = top - source.getBorderWidth(0, false) - source.getBeforeInset(false, props);
         if (dy != 0) group.put(LayoutProperty.INNER_Y, ValueConverter.toValue(Integer.valueOf(dy)));
     }
 
