@@ -425,7 +425,7 @@ public abstract class LineBreaker {
     }
 
     /**
-     * With no otherBreaks candidates are built fresh; with otherBreaks but no fragment the three
+     * With no otherBreaks candidates are built fresh; with otherBreaks but no fragment the
      * trailing elements trimTo appended are removed and the rest reused; otherwise otherBreaks are
      * prepended to a new candidate list.
      */
@@ -439,12 +439,10 @@ public abstract class LineBreaker {
         if (otherBreaks == null) {
             nodes = createCandidates(state, lineWidth);
         } else if (fragment == null) {
-            // Remove the last three elements
+            // Remove the trailing non-box elements appended by trimTo
             nodes = otherBreaks;
-            NodeCursor cursor = new ListCursor<>(nodes, nodes.size());
-            for (int i = 0; i < 3; i++) {
-                cursor.previous();
-                cursor.remove();
+            while (nodes.size() > 0 && !((Element) LayoutUtil.peekLast(nodes)).isBox()) {
+                LayoutUtil.removeLast(nodes);
             }
         } else {
             nodes = createCandidatesFrom(state, lineWidth, fragment, firstNode);
