@@ -75,7 +75,7 @@ class BrushConverter {
     private static boolean hasTransparentPixels(BitmapImage2 real) {
         DecodeOptions bd = real.lockRegion(new Rectangle2(0, 0, real.getWidth13(), real.getHeight13()).toRectangle(), 3, real.getPixelFormat());
         try {
-            byte[] result = new byte[bd.getWidth() * bd.getHeight()];
+            byte[] result = new byte[bd.getStride() * bd.getHeight()];
             com.belvovio.metadata.internal.c.a.pd.internal.memory.MemoryAccess.readBytes(bd.getScan0(), result, 0, result.length);
             // every fourth byte is the alpha channel
             for (int i = 3; i < result.length; i += 4) {
@@ -562,17 +562,19 @@ class BrushConverter {
                     }
                     // The key is alpha in 0..1. For example, alpha 64 gives about 0.251.
                     float key = ValueConverter.toFloat(color.getAlpha(), 6) / 255.0f;
+                    // Stroking states are cached apart from non-stroking ones.
+                    float cacheKey = stroke ? key + 2.0f : key;
                     String stateName;
-                    // reuse one graphics state per alpha value
-                    if (gsStateNames.containsKey(key)) {
-                        stateName = gsStateNames.get_Item(key);
+                    // reuse one graphics state per alpha value and paint mode
+                    if (gsStateNames.containsKey(cacheKey)) {
+                        stateName = gsStateNames.get_Item(cacheKey);
                     } else {
                         gsStateCount++;
                         PdfDictionaryImpl state = new PdfDictionaryImpl((EngineContext) gsDict);
-                        // State names run GS1, GS2, and so on, one for each distinct alpha seen
-                        // since the last reset.
+                        // State names run GS1, GS2, and so on, one for each distinct alpha and
+                        // paint mode seen since the last reset.
                         stateName = StringHelper.concat(new String[]{"GS", IntFormatter.format(gsStateCount)});
-                        gsStateNames.set_Item(key, stateName);
+                        gsStateNames.set_Item(cacheKey, stateName);
                         gsDict.setItemByName(stateName, state);
                         // CA sets the stroking alpha and ca sets the non-stroking alpha.
                         PdfObjectFactory.toState(state).setItemByName(stroke ? "CA" : "ca", new PdfNumber(key));
