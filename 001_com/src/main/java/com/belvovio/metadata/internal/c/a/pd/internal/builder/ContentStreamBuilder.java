@@ -267,6 +267,7 @@ public final class ContentStreamBuilder implements GraphicsStateOps, TextShowOps
 
         }
         this.operators.clear();
+        this.markIndex = -1;
         this.inTextObject = false;
         return this;
     }
