@@ -481,7 +481,7 @@ public class ObjectModelCanvas extends DictionaryEntry2 implements CanvasSupport
         }
 
         // set fill style
-        fill.setPen(buildStyle(getFillStyle(), getFillAlpha()));
+        fill.setBrush((Brush) toColorWithAlpha(getFillStyle().getColor(), getFillAlpha()));
         currentNode().addChild(fill);
     }
 
@@ -523,7 +523,7 @@ public class ObjectModelCanvas extends DictionaryEntry2 implements CanvasSupport
         clipped.setMatrix(new Matrix2(1, 0, 0, 1, (float) point.getX(), (float) point.getY()));
         clipped.setClip(clipPath);
         currentNode().addChild(clipped);
-        clipped.addChild(new ImageNode(new PointF2(0, -(float) destSize.getWidth()), new SizeF2((float) destSize.getWidth(), (float) destSize.getHeight()), source));
+        clipped.addChild(new ImageNode(new PointF2(0, -(float) destSize.getHeight()), new SizeF2((float) destSize.getWidth(), (float) destSize.getHeight()), source));
     }
 
     @Override
