@@ -67,7 +67,7 @@ public abstract class CharTable<TSpecificPart extends CharTable> {
                     break;
             }
         }
-        return entries[end];
+        return null;
     }
 
 }
