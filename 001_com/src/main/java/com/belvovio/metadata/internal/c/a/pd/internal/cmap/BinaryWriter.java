@@ -116,7 +116,7 @@ class BinaryWriter extends ByteData {
     public int fill(int pos, int size, byte paddedByte) {
 
         for (int i = 0; i < size; i++)
-            data.setByte(pos + i, paddedByte);
+            writeByte(pos + i, paddedByte);
 
         return size;
     }
@@ -144,8 +144,8 @@ class BinaryWriter extends ByteData {
 
     public int writeUInt16LE(int pos, int value) {
         int ptr = pos;
-        data.setByte(ptr, (byte)(value & 0xFF)); ptr+=1;
-        data.setByte(ptr, (byte)((value >> 8) & 0xFF)); ptr+=1;
+        writeByte(ptr, (byte)(value & 0xFF)); ptr+=1;
+        writeByte(ptr, (byte)((value >> 8) & 0xFF)); ptr+=1;
 
         return ptr - pos;
     }
@@ -189,10 +189,10 @@ class BinaryWriter extends ByteData {
     public int writeUInt32LE(int pos, long value) {
         int ptr = pos;
 
-        data.setByte(ptr, (byte)(value & 0xFF)); ptr+=1;
-        data.setByte(ptr, (byte)((value >> 8) & 0xFF)); ptr+=1;
-        data.setByte(ptr, (byte)((value >> 16) & 0xFF)); ptr+=1;
-        data.setByte(ptr, (byte)((value >> 24) & 0xFF)); ptr+=1;
+        writeByte(ptr, (byte)(value & 0xFF)); ptr+=1;
+        writeByte(ptr, (byte)((value >> 8) & 0xFF)); ptr+=1;
+        writeByte(ptr, (byte)((value >> 16) & 0xFF)); ptr+=1;
+        writeByte(ptr, (byte)((value >> 24) & 0xFF)); ptr+=1;
 
 
         return ptr - pos;
