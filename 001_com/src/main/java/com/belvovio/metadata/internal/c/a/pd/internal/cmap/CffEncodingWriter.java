@@ -24,8 +24,8 @@ class CffEncodingWriter implements Writable {
             codeMap.addItem(this.encoding.codes[i] & 0xFFFF, i & 0xFFFF);
         }
         maxEncoding = this.findMaxCode(codeMap);
-        // The count byte is the largest slot index, and the cast keeps only its low 8 bits.
-        // Example: codes[65]=3 and codes[66]=5 give a count of 66, then 66 bytes with 65 at
+        // The count byte is the largest stored value, and the cast keeps only its low 8 bits.
+        // Example: codes[65]=3 and codes[66]=5 give a count of 5, then 5 bytes with 65 at
         // position 3, 66 at position 5 and 0 elsewhere.
         this.writer.write((byte)maxEncoding);
         for (int i2 = 1; i2 < maxEncoding + 1; ++i2) {
@@ -42,7 +42,7 @@ class CffEncodingWriter implements Writable {
      */
     private int findMaxCode(GenericDictionary<Integer, Integer> codeMap) {
         int max = 0;
-        for (int i : codeMap.getValues()) {
+        for (int i : codeMap.getKeys()) {
             if (max >= i) continue;
             max = i;
         }
