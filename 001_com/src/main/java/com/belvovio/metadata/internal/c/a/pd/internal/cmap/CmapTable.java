@@ -84,12 +84,12 @@ public class CmapTable extends FontTable2 {
         public void serialize()
         {
             if(subtable instanceof CmapFormat4)
-                subtable.setEntry(this);
+                subtable.setListener(this);
 
             byte[][] dataHolder = new byte[][] { data };
             long[] lengthHolder = new long[] {length};
 
-            subtable.save(dataHolder, lengthHolder);
+            subtable.write(dataHolder, lengthHolder);
 
             data = dataHolder[0];
             length = lengthHolder[0];
