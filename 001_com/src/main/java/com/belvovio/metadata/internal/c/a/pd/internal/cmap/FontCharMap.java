@@ -22,7 +22,7 @@ public class FontCharMap implements GlyphLookup {
         if (key == null)
             return result;
 
-        CmapSubtable t = font.getFontTables().getCmap().getBestSubtable();
+        CmapSubtable t = font.getFontTables().getCmap() != null ? font.getFontTables().getCmap().getBestSubtable() : null;
         if (t != null && ((t.getPlatformId() & 0xFFFF) != 3 || (t.getEncodingId() & 0xFFFF) != 0)) {
             // get char from cmap
             if (reverseMap == null) {
