@@ -238,7 +238,7 @@ class FontCmapMerger implements FontMergeStrategy {
             collectCodes(ValueConverter.castTo(gid, GlyphId2.class), subtable, codes);
         } else {
             for (CmapTable.CmapSubtableHeader header : cmap.getCodePoints()) {
-                CmapSubtable[] subtables = cmap.getSubtables(header.getEncodingId(), header.getFormat());
+                CmapSubtable[] subtables = cmap.getSubtables(header.getPlatformId(), header.getEncodingId());
                 if (subtables.length == 0) {
                     continue;
                 }

@@ -29,7 +29,7 @@ class CmapEncoding extends EncodingStrategy {
         long index = 0;
         for (CmapTable.CmapSubtableHeader pair : codePoints) {
             index = fontProgram.getTables().getCmapTable().
-                    getSubtables(pair.getEncodingId(), pair.getFormat())
+                    getSubtables(pair.getPlatformId(), pair.getEncodingId())
                     [0].getGlyphIndex(code);
             if (index != 0)
                 return index;
