@@ -588,10 +588,8 @@ class FontHelper2
 		if (keys.size() == 0)
 			return new UnicodeRange[0];
 
-		// Both bounds start at 0, so start can only fall below 0 through a negative key. Code
-		// points are never negative, so start stays 0. Keys above Integer.MAX_VALUE are truncated
-		// by the int cast.
-		int start = 0, end = 0;
+		// Keys above Integer.MAX_VALUE are truncated by the int cast.
+		int start = Integer.MAX_VALUE, end = 0;
 		for (long key : keys)
 		{
 			if (start > key)
@@ -609,10 +607,9 @@ class FontHelper2
 		if (program.getGlyphCount() < 2)
 			return new UnicodeRange[0];
 
-		long start = 0, end = 0;
-		// Glyph 0 is skipped, and names that map to 0 are ignored. Because start begins at 0 and
-		// never drops, the start != 0 test below only passes if a negative value was seen.
-		// Otherwise the result is empty.
+		long start = Long.MAX_VALUE, end = 0;
+		// Glyph 0 is skipped, and names that map to 0 are ignored. start stays at Long.MAX_VALUE
+		// only when no name yielded a code, in which case the result is empty.
 		for (long i = 1; i < program.getGlyphCount(); ++i)
 		{
 			String name = names.getName(i);
@@ -628,7 +625,7 @@ class FontHelper2
 				end = val;
 		}
 
-		if (start != 0)
+		if (start != Long.MAX_VALUE)
 			return new UnicodeRange[] { new UnicodeRange((int)start, (int)end, (byte)123) };
 
 		return new UnicodeRange[] { };
