@@ -386,9 +386,8 @@ class FontLoader2 extends BaseFontLoader {
                 fontProgram.setFullName(fontProgram.getFontTables().getNames().getName(NameId.FullName));
                 fontProgram.setFullNameRecord(fontProgram.getFontTables().getNames().getNameRecord(NameId.FullName));
                 fontProgram.setNameRecord(fontProgram.getFontTables().getNames().getNameRecord(NameId.PostScriptName));
-                // setNameRecord is called twice, so the family name string overwrites the
-                // PostScript name record set just before it.
-                fontProgram.setNameRecord(fontProgram.getFontTables().getNames().getName(NameId.FontFamily));
+                // The family name is taken from the name table after the PostScript name record.
+                fontProgram.setFontFamily(fontProgram.getFontTables().getNames().getName(NameId.FontFamily));
                 fontProgram.setFontSubfamily(fontProgram.getFontTables().getNames().getName(NameId.FontSubfamily));
             }
         } finally {
