@@ -33,7 +33,7 @@ abstract class GsubLookup implements Lookup {
         if (lastIndex > context.getLength())
             lastIndex = context.getLength();
 
-        while (index[0] < lastIndex) {
+        while (index[0] < lastIndex && index[0] < context.getLength()) {
             boolean applied = applyAt(context, index);
             if (applied) {
                 returnValue = true;
@@ -74,7 +74,7 @@ abstract class GsubLookup implements Lookup {
         // the "rphf" feature only applies to glyphs that carry flag bit 4
         if (context.getFeature() != null && StringHelper.isEqualOrdinal(context.getFeature().getTag(), "rphf")) {
             // The glyph is skipped when bit 4 of its flags is clear.
-            if ((~context.getGlyph(index[0]).getFlags() & ValueConverter.toLongChecked(4L, 10)) == 0) {
+            if ((context.getGlyph(index[0]).getFlags() & ValueConverter.toLongChecked(4L, 10)) == 0) {
                 return false;
             }
         }
