@@ -248,7 +248,7 @@ public class HorizontalMetricsTable extends FontTable2 {
         if (metrics.size() != count) {
             consistent = false;
         }
-        if (metrics.size() != (getFont().getMaxp().getNumGlyphs() & 0xffff) - (getFont().getHhea().getNumberOfHMetrics() & 0xffff)) {
+        if (leftSideBearings.length != (getFont().getMaxp().getNumGlyphs() & 0xffff) - (getFont().getHhea().getNumberOfHMetrics() & 0xffff)) {
             consistent = false;
         }
         return consistent;
