@@ -51,7 +51,7 @@ class LigatureSubstitutor implements LookupApplier {
             // glyphs stay in place.
             context.getGlyphs().set_Item(index[0], new GlyphItem(ligature.getLigatureGlyph()));
             int offset = index[0] + 1;
-            for (int i = 1; i < ligature.getComponentCount() - 1; i++) {
+            for (int i = 1; i < ligature.getComponentCount(); i++) {
                 // step over glyphs the lookup flags tell us to ignore before removing the next component
                 while (ClassMatcher.matches(context.getGlyph(offset).getGlyphId(), context.getFont().getTables().getGdef(), table, table.getFlags())) {
                     offset++;
