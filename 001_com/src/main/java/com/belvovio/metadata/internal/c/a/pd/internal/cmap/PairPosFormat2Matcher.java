@@ -67,7 +67,7 @@ class PairPosFormat2Matcher implements LookupMatcher {
 		}
 
 		if (ValueConverter.toInt(Integer.valueOf(this.pairSubtable.getValueFormat2()), 8) != 0) {
-			ContextHelper.applyValueRecord(pairRecord.getValueRecord2(), glyphRun.getGlyph(glyphCursor[0]).getPosition(), glyphRun);
+			ContextHelper.applyValueRecord(pairRecord.getValueRecord2(), glyphRun.getGlyph(idx2).getPosition(), glyphRun);
 			if (!applied) {
 				applied = true;
 			}
