@@ -601,13 +601,13 @@ class SvgFontLoader implements FontLoaderBase
         {
             switch (fontStyleNames.indexOf(style.toLowerCase()))
             {
-                case 4:
+                case 0:
                     fullName += StringHelper.format("-{0}", new Object[]{"Regular"});
                     break;
-                case 5:
+                case 1:
                     fullName += StringHelper.format("-{0}", new Object[]{"Italic"});
                     break;
-                case 6:
+                case 2:
                     fullName += StringHelper.format("-{0}", new Object[]{"Oblique"});
                     break;
             }
