@@ -75,7 +75,7 @@ class SvgFontWriter {
     public void writeFontElement() {
         XamlElement fontElement = xmlDoc.createElement("font");
         fontElement.setAttribute("id", FontHelper2.getFontFullName(font));
-        // Requires an OS/2 table, since getUnitsPerEm reads it without a null check. The value is
+        // Works without an OS/2 table too, since getUnitsPerEm then falls back. The value is
         // truncated to an int, so 512.7 is written as "512".
         double uPem = SvgFontWriter.getUnitsPerEm(font);
         fontElement.setAttribute("horiz-adv-x", IntFormatter.toString((int)uPem));
@@ -153,7 +153,8 @@ class SvgFontWriter {
         XamlElement missingGlyphElement = this.getGlyphElement(true);
         this.fontElement.appendChild(missingGlyphElement);
         Glyph glyph = font.getGlyph(new GlyphId2(0L));
-        writeGlyphAdvance(missingGlyphElement, glyph);
+        if (glyph != null)
+            writeGlyphAdvance(missingGlyphElement, glyph);
     }
 
     /**
@@ -325,7 +326,7 @@ class SvgFontWriter {
      */
     private static double getUnitsPerEm(TrueTypeFontProgram font) {
         FontFlags os2Table = font.getFontTables().getOs2Table();
-        if (os2Table.getAvgCharWidth() != 0)
+        if (os2Table != null && os2Table.getAvgCharWidth() != 0)
             return os2Table.getAvgCharWidth();
 
         HorizontalMetric hmtxTable = font.getFontTables().getHorizontalMetric();
