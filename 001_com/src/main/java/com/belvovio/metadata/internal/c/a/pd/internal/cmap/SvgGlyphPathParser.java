@@ -821,8 +821,8 @@ class SvgGlyphPathParser
 		{
 			if (i > 3)
 			{
-				x2[0] = currentX;
-				y2[0] = currentY;
+				x2[0] = 2 * currentX - x1;
+				y2[0] = 2 * currentY - y1;
 			}
 
 			x1 = parseNumber(tokens[i]);
@@ -867,16 +867,16 @@ class SvgGlyphPathParser
 			startX = currentX;
 			startY = currentY;
 
+			if (i > 3)
+			{
+				x2[0] = 2 * currentX - x1;
+				y2[0] = 2 * currentY - y1;
+			}
+
 			x1 = startX + parseNumber(tokens[i]);
 			y1 = startY + parseNumber(tokens[i + 1]);
 			x = startX + parseNumber(tokens[i + 2]);
 			y = startY + parseNumber(tokens[i + 3]);
-
-			if (i > 3)
-			{
-				x2[0] = currentX;
-				y2[0] = currentY;
-			}
 
 			glyph.getContour().getSegments().add(new QuadCurveTo(x2[0], y2[0], x1, y1, x, y));
 
@@ -911,8 +911,8 @@ class SvgGlyphPathParser
 		{
 			if (i > 1)
 			{
-				x2[0] = currentX;
-				y2[0] = currentY;
+				x2[0] = 2 * currentX - x2[0];
+				y2[0] = 2 * currentY - y2[0];
 			}
 
 			x1 = parseNumber(tokens[i]);
@@ -959,8 +959,8 @@ class SvgGlyphPathParser
 
 			if (i > 1)
 			{
-				x2[0] = currentX;
-				y2[0] = currentY;
+				x2[0] = 2 * currentX - x2[0];
+				y2[0] = 2 * currentY - y2[0];
 			}
 
 			addQuadCurveAsCubic(currentX, currentY, x2[0], y2[0], x1, y1);
