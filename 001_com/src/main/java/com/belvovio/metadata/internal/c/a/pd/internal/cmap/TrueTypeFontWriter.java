@@ -12,6 +12,8 @@ import com.belvovio.metadata.internal.c.a.pd.internal.runtime.ValueConverter;
 import com.belvovio.metadata.internal.c.a.pd.internal.threading.AsyncHelper;
 import com.belvovio.metadata.internal.c.a.pd.internal.threading.AsyncWorkItem;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.Iterator;
 
@@ -84,7 +86,13 @@ class TrueTypeFontWriter extends FontWriterBase implements FontWriteTracker
             // same order the offsets were computed.
             GenericList names = new GenericList(tables.getKeys().size());
 
+            ArrayList<String> sortedKeys = new ArrayList<String>(tables.getKeys().size());
             Iterator iterator = tables.getKeys().iterator();
+            while (iterator.hasNext())
+                sortedKeys.add((String)iterator.next());
+            // Directory entries must be in ascending tag order.
+            Collections.sort(sortedKeys, new OrdinalStringComparer());
+            iterator = sortedKeys.iterator();
             while (iterator.hasNext())
             {
             	String str = (String)iterator.next();

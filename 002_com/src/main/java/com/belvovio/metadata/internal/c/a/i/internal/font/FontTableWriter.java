@@ -7,6 +7,8 @@ import com.belvovio.metadata.internal.lib.ported.core.system.collections.Generic
 import com.belvovio.metadata.internal.lib.ported.core.system.collections.Generic.ObjectList;
 import com.belvovio.metadata.internal.lib.ported.core.system.io.ByteStream;
 import com.belvovio.metadata.internal.lib.ported.core.system.io.Stream2;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 
 class FontTableWriter extends FontWriter {
@@ -49,8 +51,15 @@ class FontTableWriter extends FontWriter {
             writer.writeUInt16(record.getEntrySelector());
             writer.writeUInt16(record.getRangeShift());
             ObjectList tags = new ObjectList(tables.getKeys().size());
+            ArrayList<String> sortedTags = new ArrayList<String>(tables.getKeys().size());
             Iterator keyIterator = tables.getKeys().keyIterator();
+            while(keyIterator.hasNext()) {
+                sortedTags.add((String)keyIterator.next());
+            }
 
+            // Directory entries must be in ascending tag order.
+            Collections.sort(sortedTags);
+            keyIterator = sortedTags.iterator();
             while(keyIterator.hasNext()) {
                 String tag = (String)keyIterator.next();
                 FontTableWriter.TableEntry entry = tables.get_Item(tag);
