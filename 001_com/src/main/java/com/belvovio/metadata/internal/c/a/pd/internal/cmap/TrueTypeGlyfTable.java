@@ -708,12 +708,12 @@ public class TrueTypeGlyfTable extends FontTable2 {
                                 flags |= ComponentFlags.WE_HAVE_INSTRUCTIONS;
                             }
 
-                            dos.writeInt(flags);
+                            dos.writeShort((short) flags);
 
                             // glyphIndex
                             String componentKey = glyphCacheKey0(composite.getComponents().get(i).getGlyph());
 
-                            dos.writeInt(glyphIndexCache.get_Item(componentKey).intValue());
+                            dos.writeShort((short) glyphIndexCache.get_Item(componentKey).intValue());
 
                             // component dx/dy
                             short dx = component.getDx();
@@ -731,16 +731,16 @@ public class TrueTypeGlyfTable extends FontTable2 {
                             }
 
                             // component transform
-                            dos.writeDouble(component.getTransform().getA());
-                            dos.writeDouble(component.getTransform().getB());
-                            dos.writeDouble(component.getTransform().getC());
-                            dos.writeDouble(component.getTransform().getD());
+                            dos.writeShort((short) Math.round(component.getTransform().getA() * 16384));
+                            dos.writeShort((short) Math.round(component.getTransform().getB() * 16384));
+                            dos.writeShort((short) Math.round(component.getTransform().getC() * 16384));
+                            dos.writeShort((short) Math.round(component.getTransform().getD() * 16384));
                         }
 
                         if (hasInstructions)
                         {
                             // instruction count
-                            dos.writeInt(ValueConverter.toInt(Integer.valueOf(instructions.length), 9));
+                            dos.writeShort((short) ValueConverter.toInt(Integer.valueOf(instructions.length), 9));
 
                             for (int i = 0; i < instructions.length; i++)
                             {
@@ -795,16 +795,16 @@ public class TrueTypeGlyfTable extends FontTable2 {
                             for ( GlyphPointList contour : contours)
                             {
                                 totalPoints += contour.size();
-                                dos.writeInt(totalPoints - 1);
+                                dos.writeShort((short) (totalPoints - 1));
                             }
 
                             if (!hasInstructions)
                             {
-                                dos.writeInt(0);
+                                dos.writeShort((short) 0);
                             }
                             else
                             {
-                                dos.writeInt(ValueConverter.toInt(Integer.valueOf(instructions.length), 9));
+                                dos.writeShort((short) ValueConverter.toInt(Integer.valueOf(instructions.length), 9));
 
                                 for (int i = 0; i < instructions.length; i++)
                                 {
@@ -1019,55 +1019,41 @@ public class TrueTypeGlyfTable extends FontTable2 {
             boolean needsWriting = false;
             if(hasNext0 && current0 < current1){
 
-                //The index for the second is valid, so forward to the next index.
-                if(hasNext1){
-                    current1 = enumerator1.next();
-                }
-
-                while(enumerator0.next() < current1) {
+                //The index for the second is valid, so take glyphs from the first up to it.
+                while(current0 < current1) {
                     byte[][] dataRef = new byte[][]{data};
                     boolean[] needsWritingRef = new boolean[]{needsWriting};
-                    getGlyphBytes(first.get_Item(enumerator0.next()), dataRef, needsWritingRef);
+                    getGlyphBytes(first.get_Item(current0), dataRef, needsWritingRef);
                     data = dataRef[0];
                     needsWriting = needsWritingRef[0];
 
-                    registerGlyph(first.get_Item(enumerator0.next()), data);
+                    registerGlyph(first.get_Item(current0), data);
 
                     if(!enumerator0.hasNext()){
                         hasNext0 = false;
                         current0 = Integer.MAX_VALUE;
                         break;
                     }
-                }
-
-                if(hasNext0){
                     current0 = enumerator0.next();
                 }
             }
             else if(hasNext1){
 
-                //The index for the first is valid, so forward to the next index.
-                if(hasNext0){
-                    current0 = enumerator0.next();
-                }
-
-                while(enumerator1.next() < current0) {
+                //The index for the first is valid, so take glyphs from the second up to it.
+                while(current1 <= current0) {
                     byte[][] dataRef = new byte[][]{data};
                     boolean[] needsWritingRef = new boolean[]{needsWriting};
-                    getGlyphBytes(second.get_Item(enumerator1.next()), dataRef, needsWritingRef);
+                    getGlyphBytes(second.get_Item(current1), dataRef, needsWritingRef);
                     data = dataRef[0];
                     needsWriting = needsWritingRef[0];
 
-                    registerGlyph(second.get_Item(enumerator1.next()), data);
+                    registerGlyph(second.get_Item(current1), data);
 
                     if(!enumerator1.hasNext()){
                         hasNext1 = false;
                         current1 = Integer.MAX_VALUE;
                         break;
                     }
-                }
-
-                if(hasNext1){
                     current1 = enumerator1.next();
                 }
             }
@@ -1092,6 +1078,10 @@ public class TrueTypeGlyfTable extends FontTable2 {
     }
 
     private void registerGlyph(Glyph glyph, byte[] data){
+        if (getFontProgram().getLocaTable().getOffsets().getCount() == 0)
+        {
+            getFontProgram().getLocaTable().getOffsets().addOffset(0);
+        }
         long offset = getFontProgram().getLocaTable().getOffsets().getOffset(getFontProgram().getLocaTable().getOffsets().getCount() - 1);
 
         getFontProgram().getLocaTable().getOffsets().addOffset(offset + data.length);
