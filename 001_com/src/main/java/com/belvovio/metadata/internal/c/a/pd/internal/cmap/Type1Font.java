@@ -235,16 +235,19 @@ public class Type1Font extends com.belvovio.metadata.internal.c.a.pd.internal.cm
 
         com.belvovio.metadata.internal.c.a.pd.internal.cmap.CharStringInterpreter ctx = new com.belvovio.metadata.internal.c.a.pd.internal.cmap.CharStringInterpreter(this.getProgram().getHintingTable().getSubroutines());
         ctx.setHandler(new com.belvovio.metadata.internal.c.a.pd.internal.cmap.GlyphBuilder(ctx, this, glypth));
-        try
+        synchronized (this.glyphBuffer)
         {
-            // glyphBuffer is one instance shared by every call. The finally block empties it so
-            // the next glyph starts from a clean buffer, even when execution throws.
-            this.glyphBuffer.load(metric.getData());
-            ctx.execute(this.glyphBuffer);
-        }
-        finally
-        {
-            this.glyphBuffer.clear();
+            try
+            {
+                // glyphBuffer is one instance shared by every call. The finally block empties it so
+                // the next glyph starts from a clean buffer, even when execution throws.
+                this.glyphBuffer.load(metric.getData());
+                ctx.execute(this.glyphBuffer);
+            }
+            finally
+            {
+                this.glyphBuffer.clear();
+            }
         }
 
         // This static reset runs only when execution completed, because an exception skips it.
