@@ -55,6 +55,6 @@ class UnicodeCodePoints
 		// High 0xD83D and low 0xDE00 give 61 * 1024 + 512 + 65536 = 128512, or 0x1F600. The value
 		// is stored even when the check below fails.
 		fullCode[0] = ((high - (long) 0xd800) * 1024) + low - 0xdc00 + 65536;
-		return high < low;
+		return high >= 0xd800 && high <= 0xdbff && low >= 0xdc00 && low <= 0xdfff;
 	}
 }
