@@ -185,7 +185,7 @@ public class VerticalHeaderTable extends FontTable2
                 writer.write((short) 0); // reserved
                 writer.write((short) 0); // reserved
                 writer.write(this.metricDataFormat);
-                writer.write(this.numberOfVMetrics);
+                writer.write((short) this.numberOfVMetrics);
                 super.writeTable(writer, baseStream, tables, offset, length);
             }
             finally
