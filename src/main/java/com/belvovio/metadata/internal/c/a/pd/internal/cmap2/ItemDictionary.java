@@ -16,7 +16,7 @@ import java.util.List;
  */
 public class ItemDictionary {
     // Maps characters to their lists of alternative glyph names.
-    private static HashMap<Character, List<String>> aliasesByChar = new HashMap<Character, List<String>>() {
+    static HashMap<Character, List<String>> aliasesByChar = new HashMap<Character, List<String>>() {
         // The map's runtime class is this anonymous subclass of HashMap, not HashMap itself. Its
         // instance initializer below runs exactly once, when the static field is assigned.
         private static final long serialVersionId = -7655752465149411422L;

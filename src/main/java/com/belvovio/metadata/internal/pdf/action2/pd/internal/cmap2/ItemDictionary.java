@@ -17,7 +17,7 @@ public class ItemDictionary {
      * makes these entries visible to every thread that reads the map afterwards, as long as
      * nothing writes to it later.
      */
-    private static HashMap<Character, Integer> charWeights = new HashMap<Character, Integer>() {
+    public static HashMap<Character, Integer> charWeights = new HashMap<Character, Integer>() {
         private static final long SerialVersionUID = -5370689239693166880L;
 
         {
@@ -443,7 +443,7 @@ public class ItemDictionary {
      * this map is also a key in charWeights, so a weight lookup on a component never returns null.
      * A new entry with a new component needs a matching charWeights line to keep that true.
      */
-    private static HashMap<String, List<Character>> ligatureComponents = new HashMap<String, List<Character>>() {
+    public static HashMap<String, List<Character>> ligatureComponents = new HashMap<String, List<Character>>() {
         private static final long SerialVersionUID = 4039661053292764488L;
 
         {

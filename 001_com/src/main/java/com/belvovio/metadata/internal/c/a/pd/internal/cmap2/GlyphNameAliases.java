@@ -110,6 +110,14 @@ public class GlyphNameAliases {
         }
     };
 
+    private static HashMap<Character, Integer> charWeights = com.belvovio.metadata.internal.pdf.action2.pd.internal.cmap2.ItemDictionary.charWeights;
+
+    private static HashMap<Character, List<String>> aliasesByChar = ItemDictionary.aliasesByChar;
+
+    private static HashMap<Character, String> charNames = com.belvovio.metadata.internal.core.api.pd.internal.cmap2.ItemDictionary.charNames;
+
+    private static HashMap<String, List<Character>> ligatureComponents = com.belvovio.metadata.internal.pdf.action2.pd.internal.cmap2.ItemDictionary.ligatureComponents;
+
     private GlyphNameAliases() {
     }
 

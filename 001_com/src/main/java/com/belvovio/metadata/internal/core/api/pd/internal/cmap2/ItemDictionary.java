@@ -19,7 +19,7 @@ public class ItemDictionary {
 	 * Keys are boxed Character values, so get needs a char or Character argument. get(65) passes
 	 * an Integer, which never equals a Character, and returns null. get('A') returns "A".
 	 */
-	private static HashMap<Character, String> charNames = new HashMap<Character, String>() {
+	public static HashMap<Character, String> charNames = new HashMap<Character, String>() {
 		// HashMap is Serializable, so this anonymous subclass is a new serializable class and gets
 		// its own fixed stream identifier. If the value changes, any stream written with the old
 		// value fails to deserialize.
