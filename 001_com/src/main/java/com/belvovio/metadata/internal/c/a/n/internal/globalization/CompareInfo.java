@@ -259,8 +259,8 @@ public class CompareInfo {
     
     /**
      * Mirrors the strength and decomposition mapping in compareSubstrings except that 0x10000000
-     * does not lower strength here; the shared collator keeps these settings afterwards, which
-     * also affects getCollationKey3.
+     * does not lower strength here; the settings apply to a copy, so the shared collator used by
+     * getCollationKey3 keeps its own settings.
      */
     public CollationKey getCollationKey4(String source, long options) {
         int strength;
@@ -283,7 +283,7 @@ public class CompareInfo {
         } else {
             decomposition = Collator.NO_DECOMPOSITION;
         }
-        Collator collator = getCollator();
+        Collator collator = (Collator) getCollator().clone();
         collator.setStrength(strength);
         collator.setDecomposition(decomposition);
         return collator.getCollationKey(source);
@@ -452,15 +452,15 @@ public class CompareInfo {
     }
     
     public int lastIndexOf(String source, char value) {
-        return lastIndexOf(source, value, source.length() - 1, source.length(), 0L);
+        return lastIndexOf(source, value, Math.max(source.length() - 1, 0), source.length(), 0L);
     }
     
     public int lastIndexOf(String source, String value) {
-        return lastIndexOf(source, value, source.length() - 1, source.length(), 0L);
+        return lastIndexOf(source, value, Math.max(source.length() - 1, 0), source.length(), 0L);
     }
     
     public int lastIndexOf(String source, char value, long options) {
-        return lastIndexOf(source, value, source.length() - 1, source.length(), options);
+        return lastIndexOf(source, value, Math.max(source.length() - 1, 0), source.length(), options);
     }
     
     public int lastIndexOf(String source, char value, int startIndex) {
@@ -468,7 +468,7 @@ public class CompareInfo {
     }
     
     public int lastIndexOf(String source, String value, long options) {
-        return lastIndexOf(source, value, source.length() - 1, source.length(), options);        
+        return lastIndexOf(source, value, Math.max(source.length() - 1, 0), source.length(), options);
     }
     
     public int lastIndexOf(String source, String value, int startIndex) {

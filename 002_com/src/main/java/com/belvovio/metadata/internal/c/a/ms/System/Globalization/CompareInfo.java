@@ -298,7 +298,7 @@ public class CompareInfo {
                     : Collator.CANONICAL_DECOMPOSITION;
         }
 
-        Collator instance = getCollator();
+        Collator instance = (Collator) getCollator().clone();
         instance.setStrength(strength);
         instance.setDecomposition(decomposition);
 

@@ -682,8 +682,8 @@ public class CompareInfo {
      */
     public int lastIndexOf(String source, char value) {
         // Searching backwards from the last char over the whole length; for an empty source
-        // startIndex is -1, which then throws ArgumentOutOfRangeException.
-        return this.lastIndexOf(source, value, source.length() - 1, source.length(), CompareOptions.None);
+        // startIndex is 0 and the count of 0 gives -1.
+        return this.lastIndexOf(source, value, Math.max(source.length() - 1, 0), source.length(), CompareOptions.None);
     }
 
     /**
@@ -694,7 +694,7 @@ public class CompareInfo {
      * @return The zero-based index of the last occurrence of value within the entire string, if found; otherwise, -1.
      */
     public int lastIndexOf(String source, String value) {
-        return this.lastIndexOf(source, value, source.length() - 1, source.length(), CompareOptions.None);
+        return this.lastIndexOf(source, value, Math.max(source.length() - 1, 0), source.length(), CompareOptions.None);
     }
 
     /**
@@ -706,7 +706,7 @@ public class CompareInfo {
      * @return The zero-based index of the last occurrence of value in the entire source if found; otherwise, -1.
      */
     public int lastIndexOf(String source, char value, long options) {
-        return this.lastIndexOf(source, value, source.length() - 1, source.length(), options);
+        return this.lastIndexOf(source, value, Math.max(source.length() - 1, 0), source.length(), options);
     }
 
     /**
@@ -731,7 +731,7 @@ public class CompareInfo {
      * @return The zero-based index of the last occurrence of value in the entire string if found; otherwise, -1.
      */
     public int lastIndexOf(String source, String value, long options) {
-        return this.lastIndexOf(source, value, source.length() - 1, source.length(), options);
+        return this.lastIndexOf(source, value, Math.max(source.length() - 1, 0), source.length(), options);
     }
 
     /**
