@@ -961,10 +961,10 @@ public class PathInfo extends PathBase implements DeepCloneable, Shape, Cloneabl
                     dstTypes.add(Byte.valueOf(PathInfo.CLOSE));
                     figureClosed = false;
                     startPoint = false;
+                } else if (startPoint) {
+                    startPoint = false;
                 } else {
-                    if (dstTypes.size() < srcTypes.size()) {
-                        startPoint = false;
-                    }
+                    dstTypes.add(Byte.valueOf(PathInfo.MOVE_TO));
                 }
             }
         }

@@ -889,12 +889,15 @@ public class MarkedPath extends ShapePath implements DeepCloneable, Shape, Clone
                     }
                 } else if (bSegType == MarkedPath.SEG_MOVE) {
                     // The original starting move ends a closed subpath with a close. Otherwise it
-                    // becomes a move, but only while the new list is shorter than the old one.
+                    // ends an open subpath, whose move was added at its last segment, or stays a
+                    // move when it stands alone.
                     if (lstartedSub) {
                         seqTypes2.add(MarkedPath.SEG_CLOSE);
                         lstartedNew = false;
                         lstartedSub = false;
-                    } else if (seqTypes2.size() < seqTypes1.size()) {
+                    } else if (lstartedNew) {
+                        lstartedNew = false;
+                    } else {
                         seqTypes2.add(MarkedPath.SEG_MOVE);
                     }
                 }

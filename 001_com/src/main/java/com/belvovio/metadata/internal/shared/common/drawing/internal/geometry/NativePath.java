@@ -903,7 +903,7 @@ public class NativePath extends PathBase implements IDeepCloneable, Shape, Clone
 
         // Types are walked from the end. A close turns into the moveTo of the reversed subpath,
         // and that subpath's moveTo turns into its close. Open subpaths gain a moveTo at their
-        // first drawing segment.
+        // first drawing segment; a lone moveTo stays a moveTo.
         for (int index = size - 1; index >= 0; --index) {
             byte type = (byte) types.get(index);
             if (type == SEG_CLOSE) {
@@ -916,8 +916,10 @@ public class NativePath extends PathBase implements IDeepCloneable, Shape, Clone
                         reversedTypes.add(SEG_CLOSE);
                         closePending = false;
                         started = false;
-                    } else if (reversedTypes.size() < types.size()) {
+                    } else if (started) {
                         started = false;
+                    } else {
+                        reversedTypes.add(SEG_MOVETO);
                     }
                 }
             } else if (!started) {

@@ -941,7 +941,7 @@ public class PathData extends PathBuilder implements DeepCloneable, Shape, Clone
         boolean waitingClosingSeg = false;
         // Ops are walked from the end. Each close starts a reversed subpath with a move, and the
         // matching original move then closes it. An open subpath gets a move before its last
-        // drawing segment, and its original move ends it.
+        // drawing segment, and its original move ends it; a lone move stays a move.
         for (int i = ops.size() - 1 ; i >= 0; i--) {
             byte pt = ops.get(i);
 
@@ -965,10 +965,10 @@ public class PathData extends PathBuilder implements DeepCloneable, Shape, Clone
                     newSegments.add(SEG_CLOSE);
                     waitingClosingSeg = false;
                     starting = false;
+                }else if (waitingClosingSeg) {
+                    waitingClosingSeg = false;
                 }else {
-                    if (newSegments.size() < ops.size()) {
-                        waitingClosingSeg = false;
-                    }
+                    newSegments.add(SEG_MOVE);
                 }
             }
         }
