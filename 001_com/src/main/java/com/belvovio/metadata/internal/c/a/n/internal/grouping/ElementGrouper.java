@@ -635,7 +635,7 @@ public class ElementGrouper
         {
           prevD1 = currentLE.J().c() - tl.c(i - 1).J().c();
           align[i - 1] = ((prevLE.h().l() - 5.0f /prevLE.k()) < currentLE.h().l() ? 1 : 2);
-          tl.c(i - 1).a((EnvironmentConfig.g().e().m() == 0) ? (prevD1 / prevLE.k()) : -prevD1);
+          tl.c(i - 1).a((EnvironmentConfig.g().e().m() == 0) ? (prevD1 / currentLE.k()) : -prevD1);
           // Treat the preceding unaligned elements of the same size the same way.
           int j = i - 2;
           // Walks backwards only over elements with no alignment yet (align[j] == 0), so an
@@ -646,7 +646,7 @@ public class ElementGrouper
             // element's position with currentLE; it takes value 1 when it sits above by more than
             // 5 units scaled by its own size, else 2.
             align[j] = ((tl.c(j).h().l() - 5.0f / tl.c(j).k()) < currentLE.h().l() ? 1 : 2);
-            tl.c(j).a((EnvironmentConfig.g().e().m() == 0) ? ((currentLE.J().c() - tl.c(j).J().c()) / prevLE.k()) : -(currentLE.J().c() - tl.c(j).J().c()));
+            tl.c(j).a((EnvironmentConfig.g().e().m() == 0) ? ((currentLE.J().c() - tl.c(j).J().c()) / currentLE.k()) : -(currentLE.J().c() - tl.c(j).J().c()));
             j--;
           }
           rebuild = true;

@@ -670,7 +670,7 @@ public class TextGrouper
 				{
 					sides[i - 1] = (next.getBounds().getBaseline() - 5.0f / next.getHeight() < line.getBounds().getBaseline()) ? 1 : 2;
 					block.get(i - 1).shift(RenderContext2.getCurrent().getSettings().getDirection() == 0
-							? (line.getPosition().getY() - block.get(i - 1).getPosition().getY()) / next.getHeight()
+							? (line.getPosition().getY() - block.get(i - 1).getPosition().getY()) / line.getHeight()
 							: -(line.getPosition().getY() - block.get(i - 1).getPosition().getY()));
 					// Walks backwards over earlier lines of the small height that are still
 					// centered, so a run of script text before the larger line is shifted as one
@@ -681,7 +681,7 @@ public class TextGrouper
 						{
 							sides[nextShift] = (block.get(nextShift).getBounds().getBaseline() - 5.0f / block.get(nextShift).getHeight() < line.getBounds().getBaseline()) ? 1 : 2;
 							block.get(nextShift).shift(RenderContext2.getCurrent().getSettings().getDirection() == 0
-									? (line.getPosition().getY() - block.get(nextShift).getPosition().getY()) / next.getHeight()
+									? (line.getPosition().getY() - block.get(nextShift).getPosition().getY()) / line.getHeight()
 									: -(line.getPosition().getY() - block.get(nextShift).getPosition().getY()));
 						}
 						else
