@@ -216,7 +216,7 @@ public class SubStream extends DisposableObject {
    */
   public byte[] readBytes(long position, long bytesCount) {
     throwIfDisposed();
-    // An empty stream always throws here, so toArray fails on an empty sub-stream.
+    // An empty stream always throws here.
     if (position >= getLength() || position < 0) {
       throw new ArgumentOutOfRangeException(
           "position",
