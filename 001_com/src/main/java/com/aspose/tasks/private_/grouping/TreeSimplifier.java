@@ -470,7 +470,7 @@ public class TreeSimplifier {
 
                 if (column.getNode() instanceof FloatingImage &&
                         sibling.getNode() instanceof FloatingImage) {
-                    changed = mergeParallel(column, sibling, group);
+                    changed |= mergeParallel(column, sibling, group);
                 } else if (!(column.getNode() instanceof FloatingImage) &&
                         !(sibling.getNode() instanceof FloatingImage) &&
                         !group.isTable()) {
@@ -484,7 +484,7 @@ public class TreeSimplifier {
                 }
 
                 if (isJoin) {
-                    changed = joinPair(column, sibling);
+                    changed |= joinPair(column, sibling);
                 }
             }
         }
@@ -1017,7 +1017,7 @@ public class TreeSimplifier {
             }
         }
 
-        if (prevBlock.add(row2.getNode())) {
+        if (row1.getNode() == prevBlock && prevBlock.add(row2.getNode())) {
             row2.remove();
             isJoin = true;
         }

@@ -535,7 +535,7 @@ public class ElementSimplifier {
                 changed = true;
             }
         }
-        if (row.addChild(linkCursor.getItem())) {
+        if (itemCursor.getItem() == row && row.addChild(linkCursor.getItem())) {
             linkCursor.replaceWithEmpty();
             changed = true;
         }
