@@ -173,6 +173,7 @@ public class PathOptimizer {
                             // Moving the joint may empty the candidate, so empty entries are
                             // pruned right away.
                             list.pruneEmpty();
+                            break;
                         }
                         targetItem++;
                         trgItemArr[0] = targetItem;
