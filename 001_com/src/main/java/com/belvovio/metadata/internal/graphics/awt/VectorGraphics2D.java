@@ -595,9 +595,9 @@ public abstract class VectorGraphics2D extends Graphics2D {
 	}
 	
 	public java.awt.geom.AffineTransform getTransform(){
-		// Returns a copy, so callers cannot change the internal transform. Returns null when no
+		// Returns a copy, so callers cannot change the internal transform. Returns identity when no
 		// transform was ever set.
-		return this.transform != null ? (java.awt.geom.AffineTransform)this.transform.clone() : null;
+		return this.transform != null ? (java.awt.geom.AffineTransform)this.transform.clone() : new java.awt.geom.AffineTransform();
 	}
 	
 	/**

@@ -650,9 +650,9 @@ abstract class RenderGraphics2D extends Graphics2D {
 
     @Override
     public AffineTransform getTransform() {
-        // A copy is returned so callers cannot change the transform in place; null stands for
-        // identity.
-        return transform != null ? (AffineTransform)transform.clone() : null;
+        // A copy is returned so callers cannot change the transform in place; an unset transform
+        // is returned as identity.
+        return transform != null ? (AffineTransform)transform.clone() : new AffineTransform();
     }
 
     @Override

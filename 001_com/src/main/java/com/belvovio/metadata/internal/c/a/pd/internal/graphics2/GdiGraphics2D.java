@@ -595,7 +595,7 @@ abstract class GdiGraphics2D extends Graphics2D {
 
 	@Override
 	public AffineTransform getTransform() {
-		return transform != null ? (AffineTransform) transform.clone() : null;
+		return transform != null ? (AffineTransform) transform.clone() : new AffineTransform();
 	}
 
 	@Override

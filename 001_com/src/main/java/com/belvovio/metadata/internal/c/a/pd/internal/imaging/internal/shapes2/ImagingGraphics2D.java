@@ -582,9 +582,9 @@ public abstract class ImagingGraphics2D extends Graphics2D {
 
     @Override
     public AffineTransform getTransform() {
-        // Returns a copy, so callers cannot change the internal transform; null means no transform
-        // has been set.
-        return transform != null ? (AffineTransform) transform.clone() : null;
+        // Returns a copy, so callers cannot change the internal transform; identity when no
+        // transform has been set.
+        return transform != null ? (AffineTransform) transform.clone() : new AffineTransform();
     }
 
     @Override
