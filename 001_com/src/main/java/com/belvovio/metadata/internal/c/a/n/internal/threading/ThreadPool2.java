@@ -96,6 +96,7 @@ public class ThreadPool2 {
             getExecutor().setCorePoolSize(workerThreads);
             getExecutor().setMaximumPoolSize(workerThreads);
         }
+        maxThreads = workerThreads;
         scheduler.setMaximumPoolSize(workerThreads);
         return true;
     }

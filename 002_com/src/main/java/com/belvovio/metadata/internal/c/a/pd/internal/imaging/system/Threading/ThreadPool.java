@@ -147,8 +147,8 @@ public class ThreadPool {
      * @returns true.
      */
     public static boolean setMaxThreads(int workerThreads, int completionPortThreads) {
-        // Changes only the current executor. One rebuilt after the monitor discards it starts
-        // again at maxWorkerThreads.
+        // Stored in maxWorkerThreads, so an executor rebuilt after the monitor discards it keeps
+        // the new size.
         if (workerThreads > getExecutor().getMaximumPoolSize()) {
             getExecutor().setMaximumPoolSize(workerThreads);
             getExecutor().setCorePoolSize(workerThreads);
@@ -156,6 +156,7 @@ public class ThreadPool {
             getExecutor().setCorePoolSize(workerThreads);
             getExecutor().setMaximumPoolSize(workerThreads);
         }
+        maxWorkerThreads = workerThreads;
         scheduler.setMaximumPoolSize(workerThreads);
         return true;
     }
