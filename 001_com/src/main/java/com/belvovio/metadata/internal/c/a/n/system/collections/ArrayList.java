@@ -590,7 +590,7 @@ public class ArrayList implements IList, List {
             throw new ArgumentNullException("c");
         }
 
-        insertRange(count, c);
+        insertRange(size(), c);
     }
 
     /**
@@ -897,11 +897,11 @@ public class ArrayList implements IList, List {
     @Override
     public Object[] toArray(Object[] a) {
         // The given array is reused only when it is strictly longer than size(). Otherwise a new
-        // Object[] of exactly size() is returned. Slots past size() in a reused array are left
-        // untouched.
+        // array of the same component type and exactly size() is returned. Slots past size() in a
+        // reused array are left untouched.
         if (a.length <= size()) {
 
-            a = new Object[size()];
+            a = Arrays.copyOf(a, size());
 
         }
 
@@ -1063,9 +1063,8 @@ public class ArrayList implements IList, List {
     }
 
     /**
-     * This iterator reads items directly instead of going through get_Item. It has no version
-     * check: ConcurrentModificationException is raised only when the cursor runs past the backing
-     * array.
+     * This iterator reads through get_Item, so wrapper views read their own source. It has no
+     * version check.
      */
     private class ArrayListIterator implements Iterator {
 
@@ -1097,19 +1096,11 @@ public class ArrayList implements IList, List {
 
             }
 
-            Object[] elementData = items;
-
-            if (i >= elementData.length) {
-
-                throw new ConcurrentModificationException();
-
-            }
-
             cursor = i + 1;
 
             lastReturned = i;
 
-            return elementData[i];
+            return get_Item(i);
 
         }
 
@@ -1934,19 +1925,11 @@ public class ArrayList implements IList, List {
 
             }
 
-            Object[] elementData = items;
-
-            if (i >= elementData.length) {
-
-                throw new ConcurrentModificationException();
-
-            }
-
             cursor = i;
 
             lastReturned = i;
 
-            return elementData[i];
+            return get_Item(i);
 
         }
 
@@ -1961,8 +1944,7 @@ public class ArrayList implements IList, List {
 
             try {
 
-                // set writes straight into the backing array and does not change the version.
-                items[lastReturned] = o;
+                set_Item(lastReturned, o);
 
             } catch (IndexOutOfBoundsException ex) {
 
@@ -2450,6 +2432,19 @@ public class ArrayList implements IList, List {
         }
 
         @Override
+        public void insertRange(int index, Object[] c) {
+            checkVersion();
+
+            if (index < 0 || index > this.length)
+                throwOutOfRange("index", index,
+                        "Index must be >= 0 and <= Count.");
+
+            inner.insertRange(start + index, c);
+            this.length += c.length;
+            version = inner.getVersion();
+        }
+
+        @Override
         public void removeItem(Object value) {
             checkVersion();
             // removeAt below already resyncs the version. The assignment after it covers the case
@@ -2466,7 +2461,7 @@ public class ArrayList implements IList, List {
         @Override
         public void removeAt(int index) {
             checkVersion();
-            if (index < 0 || index > length)
+            if (index < 0 || index >= length)
                 throwOutOfRange("index", index,
                         "Index must be >= 0 and <= Count.");
             inner.removeAt(start + index);
@@ -2539,7 +2534,7 @@ public class ArrayList implements IList, List {
         @Override
         public void addRange(ICollection c) {
             checkVersion();
-            inner.insertRange(this.length, c);
+            inner.insertRange(start + this.length, c);
             this.length += c.size();
             version = inner.getVersion();
         }
@@ -2902,6 +2897,13 @@ public class ArrayList implements IList, List {
         }
 
         @Override
+        public void insertRange(int index, Object[] c) {
+            synchronized (_root) {
+                inner.insertRange(index, c);
+            }
+        }
+
+        @Override
         public void removeItem(Object value) {
             synchronized (_root) {
                 inner.removeItem(value);
@@ -3169,6 +3171,11 @@ public class ArrayList implements IList, List {
 
         @Override
         public void insertRange(int index, ICollection c) {
+            inner.insertRange(index, c);
+        }
+
+        @Override
+        public void insertRange(int index, Object[] c) {
             inner.insertRange(index, c);
         }
 
@@ -3460,6 +3467,22 @@ public class ArrayList implements IList, List {
             while (iterator.hasNext()) {
                 Object o = iterator.next();
                 // index advances after each insert, so the elements of c keep their order.
+                source.insertItem(index++, o);
+            }
+        }
+
+        @Override
+        public void insertRange(int index, Object[] c) {
+            if (c == null) {
+                throw new ArgumentNullException("c");
+            }
+
+            if (index > source.size()) {
+                throwOutOfRange("index", index,
+                        "Index must be >= 0 and <= Count.");
+            }
+
+            for (Object o : c) {
                 source.insertItem(index++, o);
             }
         }
