@@ -22,9 +22,8 @@ public final class ByteParser {
     public static byte parseByte(String s, int style, FormatProvider provider) {
         long tmp = NumberParser.parseLong(s, style, provider);
 
-        // Only values above 255 are rejected here. Values from 128 to 255 wrap around to negative
-        // byte values when they are cast.
-        if (tmp > 255)
+        // Values from 128 to 255 wrap around to negative byte values when they are cast.
+        if (tmp < 0 || tmp > 255)
             throw new OverflowException("Value too large.");
 
         return (byte)(tmp & 0xffffffffL);

@@ -22,8 +22,7 @@ public final class ByteParser
     public static byte parseByte(String s, int styles, CultureInfo2 info)
     {
         long l = NumberParser.parse(s, styles, info);
-        // Only the upper bound is checked here; a negative result still gets through to the cast.
-        if (l > 255L)
+        if (l < 0L || l > 255L)
         {
             throw new OverflowException2("Value too large.");
         }

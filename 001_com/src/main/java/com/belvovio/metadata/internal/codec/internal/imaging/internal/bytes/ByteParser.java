@@ -15,9 +15,7 @@ public final class ByteParser {
 
     public static byte parseByte(String s, int style, FormatProvider format) {
         long i = NumberParser.parse(s, style, format);
-        // Only the upper bound is checked, so negative parse results are narrowed to a byte
-        // without an error.
-        if (i > 255) {
+        if (i < 0 || i > 255) {
             throw new OverflowException("Value too large.");
         }
         return (byte) (i & 0xFFFFFFFFL);
