@@ -17,8 +17,8 @@ public class CffFont implements CffEncoding, CharCodeMap {
      * from 391 up index the font's own strings, so id 391 is custom entry 0.
      */
     private static final int STANDARD_STRING_COUNT = 390;
-    private StringIndex encodingIndex;
-    private StringIndex stringIndex;
+    private volatile StringIndex encodingIndex;
+    private volatile StringIndex stringIndex;
     private volatile StringIndex fullStringIndex;
     private String[] standardStrings;
     private volatile boolean standardStringsReady;
@@ -106,7 +106,7 @@ public class CffFont implements CffEncoding, CharCodeMap {
             synchronized (encodingLock) {
                 if (encodingIndex == null) {
                     int key;
-                    encodingIndex = new StringIndex();
+                    StringIndex index = new StringIndex();
                     for (int i = 0; i < 256; i++) {
                         // The mask keeps the low 16 bits of the stored glyph id as an unsigned
                         // string id before it is passed to getString.
@@ -114,10 +114,11 @@ public class CffFont implements CffEncoding, CharCodeMap {
                         String glyphName = getString(key);
                         // The first code wins and later codes with the same name are ignored. For
                         // example, a name at codes 0 and 32 maps to 0.
-                        if (!encodingIndex.containsKey(glyphName)) {
-                            encodingIndex.put(glyphName, i);
+                        if (!index.containsKey(glyphName)) {
+                            index.put(glyphName, i);
                         }
                     }
+                    encodingIndex = index;
                 }
             }
         }
@@ -132,7 +133,7 @@ public class CffFont implements CffEncoding, CharCodeMap {
         if (stringIndex == null) {
             synchronized (indexLock) {
                 if (stringIndex == null) {
-                    stringIndex = new StringIndex();
+                    StringIndex index = new StringIndex();
                     // The inclusive bound covers every id exactly: 0..390 are standard and
                     // 391..390+count are custom. For each id, the first glyph whose charset entry
                     // equals it is kept, and ids no glyph uses get no entry. The inner scan is
@@ -146,11 +147,12 @@ public class CffFont implements CffEncoding, CharCodeMap {
                              k++) {
                             if ((context.getFontData().getCharset().
                                     getGlyphIds()[k & 0xffff] & 0xffff) == i) {
-                                stringIndex.put(str, k & 0xffff);
+                                index.put(str, k & 0xffff);
                                 break;
                             }
                         }
                     }
+                    stringIndex = index;
                 }
             }
         }
