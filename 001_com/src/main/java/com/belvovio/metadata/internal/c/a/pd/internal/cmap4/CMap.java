@@ -262,7 +262,11 @@ public abstract class CMap {
         }
         // The number of bytes returned here decides which range list is consulted in
         // matchesMultiBytes.
-        byte[] bytes = BitConverter.getBytesUInt32(src);
+        int size = src <= 0xFFFFL ? 2 : (src <= 0xFFFFFFL ? 3 : 4);
+        byte[] bytes = new byte[size];
+        for (int i = 0; i < size; i++) {
+            bytes[i] = (byte) (src >>> (8 * (size - 1 - i)));
+        }
         return matchesMultiBytes(bytes, bytes.length);
     }
 
