@@ -91,12 +91,11 @@ public class IdentityCMap extends CMapBase {
     @Override
     public boolean matchesCode(long src) {
         // Any value that fits in one byte is rejected. Otherwise the code is accepted only if
-        // BitConverter produces exactly two bytes.
+        // it fits in two bytes.
         if (textQuoteTrie.fitsInOneByte(src)) {
             return false;
         }
-        byte[] bytes = BitConverter.getBytesUInt32(src);
-        return bytes.length == 2;
+        return (src & ~0xFFFFL) == 0;
     }
 
     /**
