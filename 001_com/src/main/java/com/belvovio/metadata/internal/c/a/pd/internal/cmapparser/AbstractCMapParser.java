@@ -129,6 +129,7 @@ public abstract class AbstractCMapParser {
             if (ReaderUtils.isEndOfStream(sr)) {
                 throw new EndOfStreamException2("Unexpected end of CMap stream", ex);
             }
+            throw ex;
         } finally {
             if (sr != null) {
                 sr.dispose();
