@@ -46,7 +46,7 @@ public class MultiByteCMapParser extends AbstractCMapParser {
                     if (length == 8) {
                         code = textQuoteTrie.toCodePoint(tmp);
                         if (code == -1) {
-                            if (ValueConverter.toUnsignedObject(Long.valueOf(ab), 10) == ValueConverter.toUnsignedObject(Long.valueOf(cd), 10))
+                            if (ValueConverter.toUnsignedObject(Long.valueOf(ab), 10).equals(ValueConverter.toUnsignedObject(Long.valueOf(cd), 10)))
                                 addMultiByteMapping(ab, tmp);
                             else
                                 addRangeMapping(ab, cd, tmp);
@@ -60,7 +60,7 @@ public class MultiByteCMapParser extends AbstractCMapParser {
                         }
                         break;
                     }
-                    if (ValueConverter.toUnsignedObject(Long.valueOf(ab), 10) == ValueConverter.toUnsignedObject(Long.valueOf(cd), 10))
+                    if (ValueConverter.toUnsignedObject(Long.valueOf(ab), 10).equals(ValueConverter.toUnsignedObject(Long.valueOf(cd), 10)))
                         addMultiByteMapping(ab, tmp);
                     break;
                 }
@@ -107,7 +107,7 @@ public class MultiByteCMapParser extends AbstractCMapParser {
         int cid2;
         int[] highHolder = new int[]{0};
         boolean highParsed = IntFormatter
-                .tryParse(StringHelper.substring(cids, 4, 4), 515, null, highHolder);
+                .tryParse(StringHelper.substring(cids, 0, 4), 515, null, highHolder);
         int highValue = highHolder[0];
         if (!highParsed)
             return;
@@ -116,7 +116,7 @@ public class MultiByteCMapParser extends AbstractCMapParser {
 
         int cid;
         int[] cidHolder = new int[]{0};
-        boolean cidParsed = IntFormatter.tryParse(cids, 515, null, cidHolder);
+        boolean cidParsed = IntFormatter.tryParse(StringHelper.substring(cids, 4, 4), 515, null, cidHolder);
         int cidValue = cidHolder[0];
         if (!cidParsed)
             return;
