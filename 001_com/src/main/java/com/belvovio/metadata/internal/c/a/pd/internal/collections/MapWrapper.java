@@ -77,8 +77,9 @@ public class MapWrapper<TKey, TValue> implements GlyphEntryList {
     }
 
     public void addEntry(KeyValuePair2<TKey, TValue> item) {
-        // The pair is wrapped so the entry set gets a Map.Entry.
-        map.entrySet().add(new MapEntryWrapper<TKey, TValue>(item));
+        // The pair is wrapped as a Map.Entry and its key and value are put into the map.
+        Map.Entry<TKey, TValue> entry = new MapEntryWrapper<TKey, TValue>(item);
+        map.put(entry.getKey(), entry.getValue());
     }
 
     @Override
@@ -87,14 +88,19 @@ public class MapWrapper<TKey, TValue> implements GlyphEntryList {
     }
 
     public boolean containsEntry(KeyValuePair2<TKey, TValue> item) {
-        // Lookup passes the KeyValuePair2 itself to the entry set, not a wrapped entry.
-        return map.entrySet().contains(item);
+        // Lookup passes the KeyValuePair2 to the entry set as a wrapped entry.
+        return map.entrySet().contains(new MapEntryWrapper<TKey, TValue>(item));
     }
 
     public void copyToArray(KeyValuePair2<TKey, TValue>[] array, int arrayIndex) {
-        // Copies the map's entry objects themselves, size() of them, into array from arrayIndex.
+        // Copies the map's entries as KeyValuePair2 items, size() of them, into array from arrayIndex.
+        Object[] pairs = new Object[size()];
+        IEnumerator2<KeyValuePair2<TKey, TValue>> it = iterator();
+        for (int i = 0; i < pairs.length; i++) {
+            pairs[i] = it.next();
+        }
         ManagedArray.copyChecked(
-                ManagedArray.wrap((Object) map.entrySet().toArray()),
+                ManagedArray.wrap((Object) pairs),
                 0,
                 ManagedArray.wrap((Object) array),
                 arrayIndex,
@@ -102,7 +108,7 @@ public class MapWrapper<TKey, TValue> implements GlyphEntryList {
     }
 
     public boolean removeEntry(KeyValuePair2<TKey, TValue> item) {
-        return map.entrySet().remove(item);
+        return map.entrySet().remove(new MapEntryWrapper<TKey, TValue>(item));
     }
 
     @Override
