@@ -34,10 +34,10 @@ class IndexedPacker extends IndexedPackingConverter {
                     | sourceArray[srcPosi++] & 0xff;
                 int entry = palette.findIndex(rgb);
 
-                // Indices above MaxIndex don't fit in destBitsPerSample bits, so FallbackIndex is
+                // Indices above maxIndex don't fit in destBitsPerSample bits, so fallbackIndex is
                 // used in their place.
-                if (entry > MaxIndex)
-                    entry = FallbackIndex;
+                if (entry > maxIndex)
+                    entry = fallbackIndex;
 
                 packBuffer = (byte) (packBuffer | (byte) ((entry << shift) & 0xff));
 
@@ -46,7 +46,7 @@ class IndexedPacker extends IndexedPackingConverter {
                 // boundary. For example, at 4 bits and width 3, the row takes 2 bytes with the low
                 // half of the last byte zero.
                 if ((shift < 0) || ((c + 1) == width)) {
-                    shift = BitShiftReset;
+                    shift = bitShiftReset;
                     destinationArray[destIx++] = packBuffer;
                     // Clearing after each write keeps bits from one byte or row out of the next.
                     packBuffer = 0;

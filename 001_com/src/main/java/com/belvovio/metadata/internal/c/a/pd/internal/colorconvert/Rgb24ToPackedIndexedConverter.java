@@ -34,10 +34,10 @@ public class Rgb24ToPackedIndexedConverter extends IndexedPackingConverter {
                         | sourceBuffer[sourceIndexInRow++] & 0xFF;
                 int index = palette.getColorIndex(colorValue);
 
-                // An index too large for destBitsPerSample bits is replaced with FallbackIndex so
+                // An index too large for destBitsPerSample bits is replaced with fallbackIndex so
                 // it cannot spill into other samples.
-                if (index > MaxIndex)
-                    index = FallbackIndex;
+                if (index > maxIndex)
+                    index = fallbackIndex;
 
                 this.currentByte = (byte) (currentByte| ((byte) (index << bitShift)));
                 bitShift -= this.destBitsPerSample;
@@ -45,7 +45,7 @@ public class Rgb24ToPackedIndexedConverter extends IndexedPackingConverter {
                 // The byte is flushed when it is full or at the end of the row. With 1 bit per
                 // sample and width 10, the row writes 2 bytes.
                 if (bitShift < 0 || x + 1 == width) {
-                    bitShift = BitShiftReset;
+                    bitShift = bitShiftReset;
                     destinationBuffer[destIndex++] = currentByte;
                     this.currentByte = 0;
                 }

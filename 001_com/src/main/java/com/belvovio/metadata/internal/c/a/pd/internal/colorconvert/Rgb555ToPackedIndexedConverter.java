@@ -40,9 +40,9 @@ public class Rgb555ToPackedIndexedConverter extends IndexedPackingConverter {
                 int index = palette.getColorIndex(colorValue);
 
                 // An index that cannot fit in destBitsPerSample bits is replaced with
-                // FallbackIndex so it does not spill into neighbouring bits.
-                if (index > MaxIndex)
-                    index = FallbackIndex;
+                // fallbackIndex so it does not spill into neighbouring bits.
+                if (index > maxIndex)
+                    index = fallbackIndex;
 
                 // With 4 bits per sample and a bitShiftStart of 4, the first pixel fills bits 4-7
                 // and the second fills bits 0-3.
@@ -52,7 +52,7 @@ public class Rgb555ToPackedIndexedConverter extends IndexedPackingConverter {
                 // The byte is flushed when it is full or when the row ends. A row therefore never
                 // shares a byte with the next row, and any unused low bits stay 0.
                 if (bitShift < 0 || x + 1 == width) {
-                    bitShift = BitShiftReset;
+                    bitShift = bitShiftReset;
                     destinationBuffer[destIndex++] = currentByte;
                     currentByte = 0;
                 }

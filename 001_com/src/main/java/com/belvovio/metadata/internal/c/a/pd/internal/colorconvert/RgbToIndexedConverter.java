@@ -47,9 +47,9 @@ public class RgbToIndexedConverter extends IndexedPackingConverter {
 				// -16777216 is 0xFF000000, so the lookup key is an opaque ARGB color.
 				int n = ((-16777216) | ((YCbCrToRgbConverter.yCbCrToRed(byte1, byte2, byte3) & 255) << 16) | ((YCbCrToRgbConverter.yCbCrToGreen(byte1, byte2, byte3) & 255) << 8) | (YCbCrToRgbConverter.yCbCrToBlue(byte1, byte2, byte3) & 255));
 				int i2 = this.palette.getIndex(n);
-				// Indices too large for the bit depth are replaced by FallbackIndex, not
+				// Indices too large for the bit depth are replaced by fallbackIndex, not
 				// truncated.
-				byte byte4 = i2 > MaxIndex ? (byte)FallbackIndex : (byte)i2;
+				byte byte4 = i2 > maxIndex ? (byte)fallbackIndex : (byte)i2;
 				// indices are packed from the high bits down
 				this.pendingByte = (byte)(this.pendingByte | ((byte)(((byte)byte4) << m) & 255));
 				m -= this.destBitsPerSample;
@@ -58,7 +58,7 @@ public class RgbToIndexedConverter extends IndexedPackingConverter {
 				if (m >= 0 && i1 + 1 != width) {
 					continue;
 				}
-				m = BitShiftReset;
+				m = bitShiftReset;
 				dest[l++] = this.pendingByte;
 				this.pendingByte = 0;
 			}
