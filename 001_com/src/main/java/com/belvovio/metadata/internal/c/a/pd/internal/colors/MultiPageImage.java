@@ -561,9 +561,8 @@ public abstract class MultiPageImage extends RasterImage3 implements RasterImage
             } catch (RuntimeException e) {
                 throw new InvalidArgumentException("Can't grayscale image.", e);
             } finally {
-                // Ends with true while beginOperation received the duplicate flag; changing either
-                // one alone changes how they pair.
-                endOperation(true);
+                // Ends with the same duplicate flag that beginOperation received, so the two pair.
+                endOperation(duplicate);
             }
         }
     }
@@ -684,6 +683,7 @@ public abstract class MultiPageImage extends RasterImage3 implements RasterImage
                 if (cast != null)
                     cast.resize(width, height, settings);
             }
+            updateDimensions(width, height);
         }
     }
 
