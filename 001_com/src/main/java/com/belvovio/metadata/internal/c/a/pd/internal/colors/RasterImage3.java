@@ -415,6 +415,7 @@ public abstract class RasterImage3 extends ImageSource {
         try {
             synchronized (syncRoot) {
                 try {
+                    beginAccess(true);
                     if (resizeWithCache && this.processor != null) {
                         this.processor.resize(newWidth, newHeight, resizeType);
                     }
@@ -658,6 +659,7 @@ public abstract class RasterImage3 extends ImageSource {
         try {
             synchronized (syncRoot) {
                 try {
+                    beginAccess(true);
                     if (this.processor != null) {
                         this.processor.scale(newXResolutionRatio, newYResolutionRatio, resizeType);
                     } else {
@@ -744,8 +746,8 @@ public abstract class RasterImage3 extends ImageSource {
     protected void onPaletteChanged(Palette newValue, Palette oldValue) {
         PaletteAware hostLoader = ValueConverter.tryCast(getDataLoader(), PaletteAware.class);
         if (hostLoader != null) {
-            // The loader is handed the previous palette, and this happens before the base handler
-            // runs.
+            // setPalette passes the old palette first and the new one second, so oldValue holds
+            // the new palette here; the loader gets it before the base handler runs.
             hostLoader.applyPalette(oldValue);
         }
         super.onPaletteChanged(newValue, oldValue);
