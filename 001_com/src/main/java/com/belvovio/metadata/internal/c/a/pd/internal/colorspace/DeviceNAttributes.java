@@ -46,8 +46,8 @@ final class DeviceNAttributes extends mathMode implements sourceStream
 	}
 
 	/**
-	 * The context constructor targets index 3 rather than 4, inserting there when the array
-	 * already has 4 or more entries.
+	 * The context constructor targets index 4 like the dictionary constructor, inserting there when
+	 * the array already has 5 or more entries.
 	 */
 	DeviceNAttributes(DeviceNColorSpace colorSpace, EngineContext context)
 	{
@@ -59,14 +59,14 @@ final class DeviceNAttributes extends mathMode implements sourceStream
 
 		this.colorSpace = colorSpace;
 		PdfArray array = this.colorSpace.toPdfObject().getArray();
-		if (array.size() < 4)
+		if (array.size() < 5)
 		{
 			array.add(this);
 		}
 		else
 		{
-			array.insert(3);
-			array.add(this, 3);
+			array.insert(4);
+			array.add(this, 4);
 		}
 	}
 
