@@ -112,9 +112,10 @@ public class DocComparer extends com.belvovio.metadata.internal.c.a.pd.internal.
     public Object compareXLSX(XlsxWorkbook docGold, XlsxWorkbook docOutput) {
         boolean isEqual = true;
         ObjectList deviations = new ObjectList();
-        // A shared-strings mismatch is recorded as a deviation but does not clear isEqual, so a
-        // workbook that differs only here still reports IsEqual true.
-        if (textEquals(docOutput.getSharedStringsXML().toString(), docGold.getSharedStringsXML().toString()) == false) {
+        // A shared-strings mismatch is recorded as a deviation and makes IsEqual false, but does
+        // not skip the per-sheet and drawing checks.
+        boolean sharedStringsEqual = textEquals(docOutput.getSharedStringsXML().toString(), docGold.getSharedStringsXML().toString());
+        if (sharedStringsEqual == false) {
             deviations.add((Object) "SharedStrings.xml is not equal to etalon");
         }
         if (docOutput.sheets.count != docGold.sheets.count) {
@@ -159,6 +160,7 @@ public class DocComparer extends com.belvovio.metadata.internal.c.a.pd.internal.
                 }
             }
         }
+        isEqual = isEqual && sharedStringsEqual;
         return new DebugInfo(new String[]{"Deviations", "IsEqual"}, new Object[]{
             deviations, isEqual
         }, new String[0], new double[0]);
