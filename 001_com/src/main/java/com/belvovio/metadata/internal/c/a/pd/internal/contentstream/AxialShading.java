@@ -59,10 +59,9 @@ public class AxialShading extends BrushPattern {
     private PointF2[] computeCoords() {
         final float coord1x = this.brush.getAxis().getX1();
         final float coord2x = this.brush.getAxis().getX2();
-        // Both ends get the same y, which is half the difference of the axis y values, so the axis
-        // written is horizontal.
-        final float coord1y = (this.brush.getAxis().getY1() - this.brush.getAxis().getY2()) / 2.0f;
-        final float coord2y = coord1y;
+        // Each end takes the y value of its own axis point, so the written axis keeps its direction.
+        final float coord1y = this.brush.getAxis().getY1();
+        final float coord2y = this.brush.getAxis().getY2();
         this.extendEnd = (this.extendStart = true);
         return new PointF2[]{new PointF2(coord1x, coord1y), new PointF2(coord2x, coord2y)};
     }
