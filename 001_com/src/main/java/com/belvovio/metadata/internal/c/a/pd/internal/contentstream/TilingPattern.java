@@ -167,9 +167,9 @@ public class TilingPattern extends BrushPattern
 
 	private byte[] decodeContent(byte[] content)
 	{
-		// Conversion runs when forced or when no settings exist, with the settings passed through
+		// Conversion runs when forced or when settings exist, with the settings passed through
 		// as they are, even when null.
-		if (this.getDocument().getOptions().isImageConversionForced() || this.getDocument().getOptions().getImageConversionSettings() == null)
+		if (this.getDocument().getOptions().isImageConversionForced() || this.getDocument().getOptions().getImageConversionSettings() != null)
 		{
 			ImageDecoder image = new ImageDecoder(content);
 			try
