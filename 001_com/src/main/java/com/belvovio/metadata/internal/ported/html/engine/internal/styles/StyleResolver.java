@@ -480,7 +480,7 @@ public class StyleResolver implements IStyleResolver {
         }
         final CssDeclarationBlock overrideStyle = (CssDeclarationBlock)document.getOverrideStyle(node, pseudo);
         final CssDeclarationBlock inlineStyle = (CssDeclarationBlock)style.getInlineStyle();
-        // Normal declarations by origin, then inline and override styles, then important declarations in reverse origin order.
+        // Normal declarations by origin, then inline styles, important sheet and inline declarations, override styles, then the other important declarations in reverse origin order.
         if (userAgentMatches != null && userAgentMatches.getCount() != 0) {
             this.applyMatches(result, userAgentMatches, false);
         }
@@ -510,6 +510,18 @@ public class StyleResolver implements IStyleResolver {
                 result.setImportant(index, inlineStyle.isImportant(j));
             }
         }
+        // Important sheet declarations follow the inline ones; the important inline declarations
+        // are set again after them, so they take precedence.
+        if (sheetMatches != null && sheetMatches.getCount() != 0) {
+            this.applyMatches(result, sheetMatches, true);
+        }
+        for (int count4 = inlineStyle.getCount(), m = 0; m < count4; ++m) {
+            if (inlineStyle.isImportant(m)) {
+                final int index = inlineStyle.getPropertyIndex(m);
+                result.setValue(index, inlineStyle.getValue(m));
+                result.setImportant(index, true);
+            }
+        }
         // Only important declarations from the override style are applied; its normal ones are
         // ignored here.
         for (int count3 = overrideStyle.getCount(), k = 0; k < count3; ++k) {
@@ -518,9 +530,6 @@ public class StyleResolver implements IStyleResolver {
                 result.setValue(index, overrideStyle.getValue(k));
                 result.setImportant(index, true);
             }
-        }
-        if (sheetMatches != null && sheetMatches.getCount() != 0) {
-            this.applyMatches(result, sheetMatches, true);
         }
         if (userMatches != null && userMatches.getCount() != 0) {
             this.applyMatches(result, userMatches, true);

@@ -125,7 +125,7 @@ public class CascadeResolver {
 					"{\n" +
 					"    display:inline;\n" +
 					"}\n" +
-					"input[type=\"\"button\"\"],input[type=\"\"submit\"\"],input[type=\"\"text\"\"],input[type=\"\"file\"\"],input[type=\"\"search\"\"],button,textarea, input[type=\"\"password\"\"], input[type=\"\"radio\"\"], input[type=\"\"checkbox\"\"], select {\n" +
+					"input[type=\"button\"],input[type=\"submit\"],input[type=\"text\"],input[type=\"file\"],input[type=\"search\"],button,textarea, input[type=\"password\"], input[type=\"radio\"], input[type=\"checkbox\"], select {\n" +
 					"  margin: 0em;\n" +
 					"  font: 13.3333px Arial;\n" +
 					"  color: initial;\n" +
@@ -136,7 +136,7 @@ public class CascadeResolver {
 					"  text-shadow: none;\n" +
 					"  display: inline-block;\n" +
 					"}\n" +
-					"input[type=\"\"date\"\"],input[type=\"\"datetime\"\"],input[type=\"\"datetime-local\"\"],input[type=\"\"time\"\"],input[type=\"\"url\"\"],input[type=\"\"email\"\"],input[type=\"\"number\"\"], select {\n" +
+					"input[type=\"date\"],input[type=\"datetime\"],input[type=\"datetime-local\"],input[type=\"time\"],input[type=\"url\"],input[type=\"email\"],input[type=\"number\"], select {\n" +
 					"  margin: 0em;\n" +
 					"  font: 13.3333px Arial;\n" +
 					"  color: initial;\n" +
@@ -147,7 +147,7 @@ public class CascadeResolver {
 					"  text-shadow: none;\n" +
 					"  display: inline-block;\n" +
 					"}\n" +
-					"input[type=\"\"radio\"\"] {\n" +
+					"input[type=\"radio\"] {\n" +
 					"    margin-top: 3px;\n" +
 					"    margin-right: 3px;\n" +
 					"    margin-bottom: 0px;\n" +
@@ -158,14 +158,14 @@ public class CascadeResolver {
 					"    width: 100%;\n" +
 					"    height: 100%;\n" +
 					"}\n" +
-					"input[type=\"\"checkbox\"\"] {\n" +
+					"input[type=\"checkbox\"] {\n" +
 					"    margin-top: 3px;\n" +
 					"    margin-right: 3px;\n" +
 					"    margin-bottom: 3px;\n" +
 					"    margin-left: 4px;\n" +
 					"    box-sizing: border-box;\n" +
 					"}\n" +
-					"input[type=\"\"radio\"\"],input[type=\"\"checkbox\"\"] {\n" +
+					"input[type=\"radio\"],input[type=\"checkbox\"] {\n" +
 					"    background-color: initial;\n" +
 					"    padding: initial;\n" +
 					"    border: initial;\n" +
@@ -204,7 +204,7 @@ public class CascadeResolver {
 					"    font-family: monospace;\n" +
 					"    border-color: rgb(169, 169, 169);\n" +
 					"}\n" +
-					"input[type=\"\"button\"\"],input[type=\"\"submit\"\"],input[type=\"\"text\"\"],input[type=\"\"file\"\"],input[type=\"\"search\"\"],input[type=\"\"password\"\"],input[type=\"\"checkbox\"\"],input[type=\"\"radio\"\"] {\n" +
+					"input[type=\"button\"],input[type=\"submit\"],input[type=\"text\"],input[type=\"file\"],input[type=\"search\"],input[type=\"password\"],input[type=\"checkbox\"],input[type=\"radio\"] {\n" +
 					"  padding: 1px;\n" +
 					"  background-color: white;\n" +
 					"  border: 2px inset;\n" +
@@ -213,7 +213,7 @@ public class CascadeResolver {
 					"  border-image-repeat: initial;\n" +
 					"  cursor: auto;\n" +
 					"}\n" +
-					"input[type=\"\"date\"\"],input[type=\"\"datetime\"\"],input[type=\"\"datetime-local\"\"],input[type=\"\"time\"\"],input[type=\"\"url\"\"],input[type=\"\"email\"\"],input[type=\"\"number\"\"] {\n" +
+					"input[type=\"date\"],input[type=\"datetime\"],input[type=\"datetime-local\"],input[type=\"time\"],input[type=\"url\"],input[type=\"email\"],input[type=\"number\"] {\n" +
 					"  padding: 1px;\n" +
 					"  background-color: white;\n" +
 					"  border: 2px inset;\n" +
@@ -222,10 +222,10 @@ public class CascadeResolver {
 					"  border-image-repeat: initial;\n" +
 					"  cursor: auto;\n" +
 					"}\n" +
-					"input[type=\"\"button\"\"],input[type=\"\"submit\"\"],input[type=\"\"reset\"\"] {\n" +
+					"input[type=\"button\"],input[type=\"submit\"],input[type=\"reset\"] {\n" +
 					"  white-space: pre;\n" +
 					"}\n" +
-					"input[type=\"\"button\"\"],input[type=\"\"submit\"\"],input[type=\"\"reset\"\"],button {\n" +
+					"input[type=\"button\"],input[type=\"submit\"],input[type=\"reset\"],button {\n" +
 					"  text-align: center;\n" +
 					"  cursor: default;\n" +
 					"  color: buttontext;\n" +
@@ -237,17 +237,17 @@ public class CascadeResolver {
 					"  padding: 1px 6px;\n" +
 					"  box-sizing: border-box;\n" +
 					"}\n" +
-					"input[type=\"\"submit\"\"]\n" +
+					"input[type=\"submit\"]\n" +
 					"{\n" +
 					"  align-items: baseline;\n" +
 					"  color: inherit;\n" +
 					"  text-align: start;\n" +
 					"}\n" +
-					"input[type=\"\"text\"\"], input[type=\"\"password\"\"]\n" +
+					"input[type=\"text\"], input[type=\"password\"]\n" +
 					"{\n" +
 					"  padding: 1px 0px;\n" +
 					"}\n" +
-					"input:not([type=\"\"image\"\" ]), textarea\n" +
+					"input:not([type=\"image\" ]), textarea\n" +
 					"{\n" +
 					"  box-sizing: border-box;\n" +
 					"}\n" +
@@ -642,7 +642,7 @@ public class CascadeResolver {
 					"q\n" +
 					"{\n" +
 					"    display:inline;\n" +
-					"    quotes: '\"\"' '\"\"';\n" +
+					"    quotes: '\"' '\"';\n" +
 					"}\n" +
 					"q::before \n" +
 					"{\n" +
@@ -1087,6 +1087,26 @@ public class CascadeResolver {
 				}
 			}
 		}
+		// Important author declarations follow all inline ones. The important inline declarations
+		// are written again after them, and the override ones after that, so both take precedence.
+		if (matchAuthorRules != null && matchAuthorRules.size() != 0) {
+			this.applyRules(property, matchAuthorRules, true);
+		}
+		if (inlineStyle != null && pseudoName == null) {
+			final Iterator<CssPropertyValue> inlineIterator = ((CssProperty) (inlineStyle.getStyle())).declarationIterator();
+			try {
+				while (inlineIterator.hasNext()) {
+					final CssPropertyValue declaration = inlineIterator.next();
+					if (declaration.isImportant()) {
+						property.put(declaration.getName(), declaration.getValue(), true);
+					}
+				}
+			} finally {
+				if (ValueConverter.isInstanceOf(inlineIterator, Disposable.class)) {
+					((Disposable) inlineIterator).dispose();
+				}
+			}
+		}
 		// Only the important declarations of the override style are written here. Its normal
 		// declarations are never applied.
 		final Iterator<CssPropertyValue> iterator = priorityProperty.declarationIterator();
@@ -1102,11 +1122,8 @@ public class CascadeResolver {
 				((Disposable) iterator).dispose();
 			}
 		}
-		// Important declarations run in reverse origin order, author, then user, then default, so
-		// the weakest origin's important values are written last.
-		if (matchAuthorRules != null && matchAuthorRules.size() != 0) {
-			this.applyRules(property, matchAuthorRules, true);
-		}
+		// The remaining important declarations run user, then default, so the weakest origin's
+		// important values are written last.
 		if (matchedUserRules != null && matchedUserRules.size() != 0) {
 			this.applyRules(property, matchedUserRules, true);
 		}
