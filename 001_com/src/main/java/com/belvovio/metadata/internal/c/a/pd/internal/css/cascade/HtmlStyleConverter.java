@@ -133,10 +133,10 @@ public class HtmlStyleConverter {
         elementBuilder builder = new elementBuilder(context);
 
         // look for elements without standard treatment
-        if (StringHelper.isEqualOrdinal(element.getNamespaceURI(),
+        if (!StringHelper.isEqualOrdinal(element.getNamespaceURI(),
                 DOMNamespaces.NamespaceUri.XHTML)) {
-            // XHTML-namespace elements skip the attribute mapping below and receive only the
-            // default rule groups.
+            // Elements outside the XHTML namespace skip the attribute mapping below and receive
+            // only the default rule groups.
             return applyNamespaceStyleServices(element, builder);
         }
 
@@ -678,8 +678,8 @@ public class HtmlStyleConverter {
     }
 
     /**
-     * Same as applyStyleServices, but draws only on the default groups. Used for XHTML-namespace
-     * elements.
+     * Same as applyStyleServices, but draws only on the default groups. Used for elements outside
+     * the XHTML namespace.
      */
     private elementBuilder applyNamespaceStyleServices(Element element, elementBuilder builder) {
         Iterator groups = context.getContext().getDocument()
