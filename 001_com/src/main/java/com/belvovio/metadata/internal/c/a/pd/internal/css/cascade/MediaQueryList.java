@@ -11,6 +11,7 @@ import com.belvovio.metadata.internal.c.a.pd.internal.ms.System.Collections.Gene
 import com.belvovio.metadata.internal.c.a.pd.internal.ms.System.Collections.Generic.IEnumerator2;
 
 import java.util.Iterator;
+import java.util.Objects;
 
 /**
  * Keeps medium names and parsed queries in two lists. addMediaQuery keeps them index-aligned,
@@ -28,7 +29,7 @@ public class MediaQueryList implements IMediaList
 	@Override
 	public String getMediaText()
 	{
-		// The length counts names, but the text is built from the queries' mediums joined with ",
+		// The text is built from the medium names joined with ",
 		// ", for example "screen, print".
 		if (this.getLength() == 0)
 		{
@@ -36,12 +37,12 @@ public class MediaQueryList implements IMediaList
 		}
 
 		TextBuilder builder = new TextBuilder();
-		builder.append(this.mediaQueries.get_Item(0).getMedium());
+		builder.append(this.mediumNames.get_Item(0));
 		int i = 1;
 		while (i < this.getLength())
 		{
 			builder.append(", ");
-			builder.append(this.mediaQueries.get_Item(i).getMedium());
+			builder.append(this.mediumNames.get_Item(i));
 			i++;
 		}
 
@@ -67,7 +68,7 @@ public class MediaQueryList implements IMediaList
 
 	public MediaQuery getMediaQueryAt(int index)
 	{
-		if (index < 0 || index > this.mediumNames.size() - 1)
+		if (index < 0 || index > this.mediaQueries.size() - 1)
 		{
 			return null;
 		}
@@ -83,12 +84,20 @@ public class MediaQueryList implements IMediaList
 	@Override
 	public void deleteMedium(String oldMedium)
 	{
-		// Removes the same index from both lists, which relies on them being aligned.
+		// Removes the name and the first query with the same medium.
 		int i = this.mediumNames.indexOf(oldMedium);
 		if (i != -1)
 		{
 			this.mediumNames.removeAt(i);
-			this.mediaQueries.removeAt(i);
+			int j = 0;
+			while (j < this.mediaQueries.size() && !Objects.equals(oldMedium, this.mediaQueries.get_Item(j).getMedium()))
+			{
+				j++;
+			}
+			if (j < this.mediaQueries.size())
+			{
+				this.mediaQueries.removeAt(j);
+			}
 		}
 	}
 

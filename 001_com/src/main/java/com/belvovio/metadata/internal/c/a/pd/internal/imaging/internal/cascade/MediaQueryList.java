@@ -29,19 +29,18 @@ public class MediaQueryList implements IMediaQueryList, Enumerable<MediaConditio
      */
     @Override
     public String getMediaText() {
-        // Length counts texts, while the joined output reads conditions; text added through add
-        // alone has no condition to read here.
+        // The text is built from the media texts joined with ", ".
         if (this.getLength() == 0) {
             return StringHelper.empty;
         }
 
         TextBuilder text = new TextBuilder();
-        text.append(this.conditions.get_Item(0).getConditionText());
+        text.append(this.mediaTexts.get_Item(0));
 
         long m = this.getLength();
         for (int i = 1; i < m; i++) {
             text.append(", ");
-            text.append(this.conditions.get_Item(i).getConditionText());
+            text.append(this.mediaTexts.get_Item(i));
         }
 
         return text.toString();
@@ -71,9 +70,7 @@ public class MediaQueryList implements IMediaQueryList, Enumerable<MediaConditio
      * Gets the media query at the specified index.
      */
     public MediaCondition getMediaQuery(int index) {
-        // The bound is checked against mediaTexts, so an index valid there but not in conditions
-        // is passed on to conditions unguarded.
-        if (index < 0 || index > this.mediaTexts.size() - 1) {
+        if (index < 0 || index > this.conditions.size() - 1) {
             return null;
         }
 
@@ -85,11 +82,17 @@ public class MediaQueryList implements IMediaQueryList, Enumerable<MediaConditio
      */
     @Override
     public void remove(String key) {
-        // Removes the first match from both lists at one index to keep them paired.
+        // Removes the text and the first query with the same text.
         int index = this.mediaTexts.indexOf(key);
         if (index != -1) {
             this.mediaTexts.removeAt(index);
-            this.conditions.removeAt(index);
+            int j = 0;
+            while (j < this.conditions.size() && !StringHelper.equalsNullSafe(key, this.conditions.get_Item(j).getConditionText())) {
+                j++;
+            }
+            if (j < this.conditions.size()) {
+                this.conditions.removeAt(j);
+            }
         }
     }
 
