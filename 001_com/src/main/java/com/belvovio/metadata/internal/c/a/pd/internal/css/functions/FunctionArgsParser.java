@@ -27,7 +27,7 @@ public class FunctionArgsParser extends ValueParser {
 
         // The three characters after the number are checked together, and when they qualify the
         // name read after them becomes the unit name.
-        if (CharClassifier.isNumber(reader.peekAt(1), reader.peekAt(2), reader.peekAt(3))) {
+        if (startsName(reader.peekAt(1), reader.peekAt(2), reader.peekAt(3))) {
             TokenFactory.NamedNumberToken token = TokenFactory.createNamedNumber((String) number.getFirst(), line, column, start, reader.offset());
             token.setNumber(((Decimal) number.getSecond()).toDouble());
             token.setUnit(((Byte) number.getThird()).byteValue());
@@ -49,6 +49,17 @@ public class FunctionArgsParser extends ValueParser {
             token.setUnit(((Byte) number.getThird()).byteValue());
             return token;
         }
+    }
+
+    private static boolean startsName(int first, int second, int third) {
+        if (first == '-') {
+            return Character.isLetter(second) || second == '_' || second >= 0x80 || second == '-'
+                    || (second == '\\' && third != '\n');
+        }
+        if (first == '\\') {
+            return second != '\n';
+        }
+        return Character.isLetter(first) || first == '_' || first >= 0x80;
     }
 
     @Override
