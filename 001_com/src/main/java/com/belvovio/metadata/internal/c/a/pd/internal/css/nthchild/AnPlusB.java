@@ -52,11 +52,11 @@ public class AnPlusB {
             }
         }
 
-        // A non-plus delimiter followed by an identifier sets A to 1 and takes the current token's
+        // A plus delimiter followed by an identifier sets A to 1 and takes the identifier's
         // text as the name.
-        if (token.type() == 5 && !"+".equals(token.text()) && stream.peek().type() == 14) {
+        if (token.type() == 5 && "+".equals(token.text()) && stream.peek().type() == 14) {
             coeffs.set_First(1);
-            name = stream.current().text();
+            name = stream.peek().text();
         } else if (token.type() == 11 && ((TokenFactory.NumberToken) token).unitType() == 3) {
             coeffs.set_First(ValueConverter.toIntClamped(((TokenFactory.NumberToken) token).value(), 15));
             name = ((TokenFactory.DimensionToken) token).unit();
@@ -96,7 +96,7 @@ public class AnPlusB {
             // ended in "n-" and a number must follow.
             sign = name.length() == 1 ? 0 : -1;
             if (sign == 0 && stream.peek().type() == 5) {
-                char ch = stream.peek2().text().charAt(0);
+                char ch = stream.peek().text().charAt(0);
                 if (ch == '+') {
                     sign = 1;
                 } else if (ch == '-') {
