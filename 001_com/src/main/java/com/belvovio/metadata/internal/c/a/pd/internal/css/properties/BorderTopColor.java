@@ -34,9 +34,9 @@ public class BorderTopColor extends CssColorParser {
 
     @Override
     public CSSValue resolveValue(Element element, CascadeResolver evaluator, String pseudoElement, CssProperty decl, CSSValue computed, int priority) {
-        // A set color that is neither initialColor nor transparentColor resolves normally; null,
-        // initialColor and transparentColor all fall through to the element's computed color.
-        if (computed != null && !CSSValue.op_Equality(CssValues.CSSKeywords.initialColor, computed) && !CSSValue.op_Equality(CssValues.CSSKeywords.transparentColor, computed)) {
+        // A set color that is not initialColor resolves normally; null and
+        // initialColor fall through to the element's computed color.
+        if (computed != null && !CSSValue.op_Equality(CssValues.CSSKeywords.initialColor, computed)) {
             return super.resolveValue(element, evaluator, pseudoElement, decl, computed, priority);
         }
 
