@@ -93,8 +93,9 @@ public class FontFamilyProperty extends StringValueParser {
                 return new CSSValueList(true, families);
 
             // Here term sits on the comma, so this step moves to the first term of the next
-            // family; a trailing comma leaves term null, and the next loop pass would call a
-            // method on it.
+            // family; a trailing comma fails the declaration.
+            if (term.getNext() == null)
+                throw unexpectedToken(term.getTokenType());
             term = term.getNext();
         }
     }
