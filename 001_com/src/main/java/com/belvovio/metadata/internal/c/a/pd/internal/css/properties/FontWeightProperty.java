@@ -149,9 +149,9 @@ public class FontWeightProperty extends LookupProperty
             // Without a parent, the relative keyword assumes a parent weight of 400. The cast
             // below requires the parent's computed value to be a CSSNumericItem.
             int parentWeight = 400;
-            Element parent = element.getParentElement();
+            Element parent = pseudoElementName != null && !pseudoElementName.isEmpty() ? element : element.getParentElement();
             if (parent != null)
-                parentWeight = ValueConverter.toIntClamped(((CSSNumericItem)resolver.getComputedValue(parent, pseudoElementName, pixelsPerInch)).getFloatValue(1), 13);
+                parentWeight = ValueConverter.toIntClamped(((CSSNumericItem)resolver.getComputedValue(parent, parent == element ? null : pseudoElementName, pixelsPerInch)).getFloatValue(1), 13);
 
             // For bolder, a parent below 350 gives 400, 350 to 549 gives 700, and 550 to 900 gives
             // 900. Above 900 the parent weight is kept, so 950 stays 950.
@@ -167,9 +167,9 @@ public class FontWeightProperty extends LookupProperty
         if (CSSValue.op_Equality(value, CSSKeywords.LIGHTER))
         {
             int parentWeight = 400;
-            Element parent = element.getParentElement();
+            Element parent = pseudoElementName != null && !pseudoElementName.isEmpty() ? element : element.getParentElement();
             if (parent != null)
-                parentWeight = ValueConverter.toIntClamped(((CSSNumericItem)resolver.getComputedValue(parent, pseudoElementName, pixelsPerInch)).getFloatValue(1), 13);
+                parentWeight = ValueConverter.toIntClamped(((CSSNumericItem)resolver.getComputedValue(parent, parent == element ? null : pseudoElementName, pixelsPerInch)).getFloatValue(1), 13);
 
             // For lighter, a parent below 100 is kept as is. 100 to 549 gives 100, 550 to 749
             // gives 400, and 750 or more gives 700. For example, a parent of 600 gives 400.
