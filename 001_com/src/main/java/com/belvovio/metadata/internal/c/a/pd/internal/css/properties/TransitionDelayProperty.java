@@ -63,8 +63,9 @@ public class TransitionDelayProperty extends ValueParserBase {
                 throw unexpected(value.getType());
             }
 
-            // Steps past the comma. If the list ends in a comma, value becomes null and the next
-            // getType call fails.
+            // Steps past the comma. A list that ends in a comma is rejected as unexpected.
+            if (value.getNext() == null)
+                throw unexpected(value.getType());
             value = value.getNext();
         }
         return new CSSValueList(true, items);

@@ -78,7 +78,9 @@ public class TransitionPropertyListProperty extends ValueParserBase {
                         throw unexpected(value.getType());
                     }
 
-                    // A trailing comma makes value null, and the next pass fails on the null term.
+                    // A trailing comma is rejected as an unexpected comma.
+                    if (value.getNext() == null)
+                        throw unexpected(value.getType());
                     value = value.getNext();
                     continue;
 

@@ -68,6 +68,8 @@ public class TransitionTimingFunctionProperty extends CssKeywordProperty {
                         throw unexpected(value.getType());
                     }
 
+                    if (value.getNext() == null)
+                        throw unexpected(value.getType());
                     value = value.getNext();
                     // The continue skips the loop-ending break, so another item is read after each
                     // comma.
