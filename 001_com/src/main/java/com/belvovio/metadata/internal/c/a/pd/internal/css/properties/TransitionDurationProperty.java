@@ -64,8 +64,10 @@ public class TransitionDurationProperty extends ValueParserBase {
                 throw unexpected(term.getType());
             }
 
-            // Steps past the comma. A trailing comma leaves term null, so the next switch
-            // dereferences null.
+            // Steps past the comma. A trailing comma is rejected as an unexpected comma.
+            if (term.getNext() == null) {
+                throw unexpected(term.getType());
+            }
             term = term.getNext();
         }
 
