@@ -190,19 +190,19 @@ public class TransitionProperty extends ShorthandValueParser
 		// Fills the slots of the last transition, which no separator closed. Example: "opacity 2s"
 		// gives one property and one duration, so the timing function and delay each get the
 		// initial token to reach a count of 1.
-		if (propertyList.size() < transitionsCount)
+		if (propertyList.size() < 2 * transitionsCount - 1)
 		{
 			propertyList.addItem(getInitialToken());
 		}
-		if (duration.size() < transitionsCount)
+		if (duration.size() < 2 * transitionsCount - 1)
 		{
 			duration.addItem(getInitialToken());
 		}
-		if (timingFunction.size() < transitionsCount)
+		if (timingFunction.size() < 2 * transitionsCount - 1)
 		{
 			timingFunction.addItem(getInitialToken());
 		}
-		if (delay.size() < transitionsCount)
+		if (delay.size() < 2 * transitionsCount - 1)
 		{
 			delay.addItem(getInitialToken());
 		}
