@@ -58,9 +58,9 @@ public class WhiteSpaceProperty extends CssKeywordProperty
 	public CSSValue parse(CSSTerm term, CascadeResolver resolver)
 	{
 		CSSValue result = super.parse(term, resolver);
-		// An "inherit" result is swapped for the initial "normal" at parse time, so this property
-		// never takes its parent's value through the keyword.
-		if (CSSValue.op_Equality(result, CssValues.CSSKeywords.INHERIT))
+		// An "initial" result is swapped for the initial "normal" at parse time; "inherit" is kept,
+		// so this property takes its parent's value through the keyword.
+		if (CSSValue.op_Equality(result, CssValues.CSSKeywords.INITIAL))
 		{
 			return getInitialValue();
 		}
