@@ -5,6 +5,8 @@ import com.belvovio.metadata.internal.c.a.pd.internal.cssparser.CSSTerm;
 import com.belvovio.metadata.internal.c.a.pd.internal.html.dom.css.CSSValue;
 import com.belvovio.metadata.internal.c.a.pd.internal.keywords.CssKeywordMap;
 
+import java.util.Locale;
+
 /**
  Parses a selection.
  */
@@ -26,7 +28,7 @@ public abstract class LookupValueParser extends UnitValueParser {
                 CSSValue res;
                 // Identifiers must be keywords from the table. An unknown one throws rather than
                 // reaching the unit parser.
-                res = getLookupTable().get(term.value());
+                res = getLookupTable().get(term.value().toLowerCase(Locale.ROOT));
                 if (res == null) {
                     throw ofKeyword(term.value());
                 }

@@ -5,6 +5,8 @@ import com.belvovio.metadata.internal.c.a.pd.internal.cssparser.CSSTerm;
 import com.belvovio.metadata.internal.c.a.pd.internal.cssvalues.CSSValueFactory;
 import com.belvovio.metadata.internal.c.a.pd.internal.html.dom.css.CSSValue;
 
+import java.util.Locale;
+
 /**
  Parses a selection.
  */
@@ -19,9 +21,9 @@ public abstract class StringValueParser extends CssKeywordProperty {
         switch (term.type()) {
             case 35:
                 CSSValue res;
-                // The lookup is exact, with no lowercasing. Type 36 values are built through the
-                // value factory rather than looked up.
-                res = getLookupTable().get(term.value());
+                // The identifier is lowercased before the lookup. Type 36 values are built through
+                // the value factory rather than looked up.
+                res = getLookupTable().get(term.value().toLowerCase(Locale.ROOT));
                 if (res == null) {
                     throw ofKeyword(term.value());
                 }

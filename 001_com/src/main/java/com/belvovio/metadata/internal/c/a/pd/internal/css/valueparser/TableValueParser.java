@@ -5,6 +5,8 @@ import com.belvovio.metadata.internal.c.a.pd.internal.cssparser.CSSTerm;
 import com.belvovio.metadata.internal.c.a.pd.internal.html.dom.css.CSSValue;
 import com.belvovio.metadata.internal.c.a.pd.internal.keywords.CssKeywordMap;
 
+import java.util.Locale;
+
 /**
  Parses a keyword or a dimension value.
  */
@@ -23,9 +25,9 @@ public abstract class TableValueParser extends DimensionValueParser {
     public CSSValue parseValue(CSSTerm term, CascadeResolver resolver) {
         switch (term.type()) {
             case 35:
-                // The lookup uses the term's raw value, with no lowercasing. An unknown keyword
-                // throws rather than being treated as a dimension.
-                CSSValue res = getLookupTable().get(term.value());
+                // The lookup uses the term's value lowercased. An unknown keyword throws rather
+                // than being treated as a dimension.
+                CSSValue res = getLookupTable().get(term.value().toLowerCase(Locale.ROOT));
                 if (res == null) {
                     throw ofKeyword(term.value());
                 }
