@@ -80,19 +80,19 @@ public class VendorPrefixes {
     /**
      Gets the whole prefix table.
      */
-    private static IGenericList<VendorPrefix> prefixTable;
+    private static volatile IGenericList<VendorPrefix> prefixTable;
     /**
      * Guards the one-time build of the shared table.
      */
     private static Object lock = new Object();
 
     public static IGenericList<VendorPrefix> getPrefixTable() {
-        // Double-checked lazy creation. The field is not volatile, so other threads may see a
-        // table that is still being filled.
+        // Double-checked lazy creation. The table is filled before it is stored in the volatile
+        // field, so other threads only see a complete table.
         if (prefixTable == null) {
             synchronized (lock) {
                 if (prefixTable == null) {
-                    prefixTable = new GenericList<VendorPrefix>();
+                    IGenericList<VendorPrefix> prefixTable = new GenericList<VendorPrefix>();
 
                     // Codes without a leading '-', such as "mso-" and "prince-", can never match
                     // here, because names that do not start with '-' return before the table is
@@ -110,6 +110,7 @@ public class VendorPrefixes {
                     prefixTable.addItem(new VendorPrefix(VendorKind.RO, "-ro-"));
                     prefixTable.addItem(new VendorPrefix(VendorKind.RIM, "-rim-"));
                     prefixTable.addItem(new VendorPrefix(VendorKind.TC, "-tc-"));
+                    VendorPrefixes.prefixTable = prefixTable;
                 }
             }
         }
