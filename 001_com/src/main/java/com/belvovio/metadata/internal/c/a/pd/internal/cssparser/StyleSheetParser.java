@@ -79,6 +79,7 @@ public class StyleSheetParser implements StyleDeclaration, CssParser {
 
     private StyleSheetParser(CascadeResolver context, ResourceLocator baseUrl, Element ownerElement) {
         this.context = context;
+        this.baseUrl = baseUrl;
         this.ownerElement = ownerElement;
     }
 
@@ -128,10 +129,9 @@ public class StyleSheetParser implements StyleDeclaration, CssParser {
                         continue;
                     }
                     ImportRule importRule = (ImportRule) rule;
-                    // The href is resolved against the resolver's context, so a relative import is
-                    // taken relative to that base and not relative to the importing sheet's own
-                    // URL.
-                    ResourceLocator cssUrl = this.context.getContext().resolveUrl(importRule.getHref());
+                    // The href is resolved against this parser's base URL, so a relative import is
+                    // taken relative to the importing sheet's own URL.
+                    ResourceLocator cssUrl = this.baseUrl.resolveUrl(importRule.getHref());
                     RequestMessage request = new RequestMessage(cssUrl.getUrl());
                     try {
                         ResponseMessage response = cssUrl.getDocument().getNetwork().send(request);
@@ -193,35 +193,35 @@ public class StyleSheetParser implements StyleDeclaration, CssParser {
     }
 
     /**
-     * Wraps the declarations in a fresh style rule owned by a new, empty sheet. Any selector text
-     * in the input is not parsed here.
+     * Parses the selector and block into a style rule owned by a new, empty sheet, or returns null
+     * when the rule is invalid.
      */
     public ICSSRule parseRule(CssInput input) {
         TokenStream stream = tokenize(input);
         ICSSRule rule;
         CssStyleSheet styleSheet = (CssStyleSheet) createStyleSheet();
-        StyleRule styleRule = (StyleRule) getRuleFactory().create((short) 1, styleSheet, null);
-        rule = styleRule;
-        parseDeclarations(stream, styleRule, styleRule.getStyle());
+        ParseResult<ICSSRule> result = parseStyleRule(stream, styleSheet);
+        rule = result.isFailure() ? null : (ICSSRule) result.getValue();
         return rule;
     }
 
     public DeclarationInfo parseStyleDeclaration(CssInput input) {
         TokenStream stream = tokenize(input);
-        // Runs the declaration loop with no rule and no target style, so no declaration is stored
-        // and the method always returns null.
-        parseDeclarations(stream, (ICSSRule) null, (ICSSStyleDeclaration) null);
-        return null;
+        // Reads a single declaration from the input and returns it, or null when it is invalid.
+        if (stream.peek().getType() != 14) {
+            return null;
+        }
+        ParseResult result = parseDeclaration(stream);
+        return result.isFailure() ? null : (DeclarationInfo) result.getValue();
     }
 
     /**
-     * The input must start with an identifier (type 14); the token after it is skipped, which
-     * covers the colon, before the rest is handed to parseDeclaration.
+     * The input must start with an identifier (type 14); the whole declaration, name and colon
+     * included, is handed to parseDeclaration.
      */
     public DeclarationInfo parseValue(CssInput input) {
         TokenStream tokens = tokenize(input);
-        Token token = tokens.consume();
-        tokens.skip();
+        Token token = tokens.peek();
         if (token.getType() != 14) {
             throw ErrorFactory.create();
         }
@@ -908,6 +908,9 @@ public class StyleSheetParser implements StyleDeclaration, CssParser {
         Token token;
         while ((token = stream.peek()) != Tokens.EOF && token.getType() == 13) {
             stream.advance();
+            while (stream.peek().getType() == 1) {
+                stream.consume();
+            }
             Selector next = parseSelector(stream);
             if (next == null) {
                 return new GenericList<>();
@@ -1346,6 +1349,9 @@ public class StyleSheetParser implements StyleDeclaration, CssParser {
         if ('+' == symbol || '>' == symbol || '~' == symbol) {
             stream.advance();
             combinator = symbol;
+            while (stream.peek().getType() == 1) {
+                stream.consume();
+            }
         }
         return combinator;
     }
@@ -1453,11 +1459,6 @@ public class StyleSheetParser implements StyleDeclaration, CssParser {
 
     @Override
     public void parseStyleSheetText(ICSSStyleSheet styleSheet, String text) {
-        // When an owner element is set, the text is parsed twice into the same sheet, so its rules
-        // are added twice.
-        if (ownerElement != null) {
-            parseStyleSheet(styleSheet, new CssInput(text));
-        }
         parseStyleSheet(styleSheet, new CssInput(text));
     }
 
