@@ -139,7 +139,7 @@ public class LengthValue extends NumericBase {
                 else return result;
             } else {
                 index = StringHelper.indexOf(text, "rad", (short) 5);
-                if (index != -1) {
+                if (index != -1 && (index == 0 || Character.toLowerCase(text.charAt(index - 1)) != 'g')) {
                     String valueString = StringHelper.substring(text, 0, index);
                     float value = 0;
 
@@ -150,8 +150,8 @@ public class LengthValue extends NumericBase {
                     if (success) return result = (float) ((value * 180.0) / Math.PI);
                     else return result;
                 } else {
-                    // Because "rad" is searched first, "100grad" matches "rad" and its prefix
-                    // "100g" fails to parse, giving 0.
+                    // A "rad" preceded by "g" is not taken as radians, so "100grad" reaches this
+                    // branch.
                     index = StringHelper.indexOf(text, "grad", (short) 5);
                     if (index != -1) {
                         String valueString = StringHelper.substring(text, 0, index);
@@ -160,8 +160,8 @@ public class LengthValue extends NumericBase {
                         float[] parsed = new float[]{value};
                         boolean success = FloatHelper.tryParse(valueString, parsed);
                         value = parsed[0];
-                        // Gradians to degrees by dividing by 0.9: 100grad gives about 111.1.
-                        if (success) return result = (float) (value / 0.9);
+                        // Gradians to degrees by multiplying by 0.9: 100grad gives 90.
+                        if (success) return result = (float) (value * 0.9);
                         else return result;
                     } else return result;
                 }
