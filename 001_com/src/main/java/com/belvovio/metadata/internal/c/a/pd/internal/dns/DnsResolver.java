@@ -251,7 +251,7 @@ public final class DnsResolver implements Disposable
         // "255.255.255.255." plus "in-addr.arpa" is 16 + 12 = 28 characters.
         com.belvovio.metadata.internal.c.a.pd.internal.text6.TextBuilder sb = new com.belvovio.metadata.internal.c.a.pd.internal.text6.TextBuilder(28);
         for (int i = ManagedArray.wrap(b).getLength() - 1; i >= 0; i--)
-            sb.appendFormat("{0}.", new Object[] { ValueConverter.cloneIfCloneable(b[i]) });
+            sb.appendFormat("{0}.", new Object[] { Integer.valueOf(b[i] & 0xFF) });
         sb.append("in-addr.arpa");
         return sb.toString();
     }
@@ -337,6 +337,9 @@ public final class DnsResolver implements Disposable
      */
     private void onTimeout(Object state)
     {
+        // A timer that fires after dispose has no client to resend through
+        if (disposed)
+            return;
         ResolveArgs args = (ResolveArgs)state;
         ResolveArgs args2 = null;
         synchronized (pending)
@@ -349,10 +352,11 @@ public final class DnsResolver implements Disposable
             if (args != args2)
                 throw new InvalidDataException2("Should not happen: args != args2");
             // The first timeout resends the query. A second timeout completes the request with
-            // status 8. The pending entry is not removed here.
+            // status 8 and removes the pending entry.
             args.attempts++;
             if (ValueConverter.toInt(Integer.valueOf(args.attempts), 8) > 1)
             {
+                pending.removeItemByKey(ValueConverter.toIntClamped(Integer.valueOf(args.queryId), 8));
                 args.setStatus(8);
                 args.complete(DnsResolver.this);
             }
