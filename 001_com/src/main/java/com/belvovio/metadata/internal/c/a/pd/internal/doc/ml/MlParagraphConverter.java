@@ -185,8 +185,8 @@ public class MlParagraphConverter {
                 hasCellMark = true;
             }
 
-            // Bookmarks are looked up by position over the run's range, inclusive of both ends, so
-            // a mark at a run boundary can be emitted by two adjacent runs.
+            // Bookmarks are looked up by position over the run's range, excluding its end, so a
+            // mark at a run boundary is emitted by only one run.
             addBookmarks(paragraph, pos, pos + newArray.length);
 
             // Add runs to the paragraph element
@@ -240,7 +240,7 @@ public class MlParagraphConverter {
         if (this.getDocument().getBookmarks().size() == 0)
             return;
 
-        for (int pos = pos1; pos <= pos2; pos++)
+        for (int pos = pos1; pos < pos2; pos++)
         {
             Long bookmarkNameKey = new Long(pos);
             List<BookmarkExt> bookmarkExts = (List<BookmarkExt>) (List) this.getDocument().getBookmarks().get(bookmarkNameKey);
@@ -309,10 +309,9 @@ public class MlParagraphConverter {
             if (prl.getSprmCode().getValue() != 0x6A09)
                 continue;
             // The operand holds the font index in bytes 0-1 and the character code in bytes 2-3.
-            // Each toInt32 reads four bytes and the cast keeps the low 16 bits, so the operand
-            // must be at least 6 bytes long.
-            short fontIndex = (short) BitConverter.toInt32(prl.getOperandBytes(), 0);
-            short symbol = (short) BitConverter.toInt32(prl.getOperandBytes(), 2);
+            // Each toInt16 reads two bytes, so the operand must be at least 4 bytes long.
+            short fontIndex = (short) BitConverter.toInt16(prl.getOperandBytes(), 0);
+            short symbol = (short) BitConverter.toInt16(prl.getOperandBytes(), 2);
             outName[0] = lookupFont(fontIndex).getName();
             outCharacter[0] = symbol;
             return;
