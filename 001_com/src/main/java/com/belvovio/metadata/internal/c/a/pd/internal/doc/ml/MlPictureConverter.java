@@ -101,7 +101,7 @@ public class MlPictureConverter
 			{
 				return blipStoreEntry;
 			}
-			while (blipStoreEntry.getBlip() != null)
+			while (blipStoreEntry.getBlip() != null && blipStoreEntry.getBlip().getRecord() instanceof OfficeArtBlipStoreEntry)
 			{
 				currentIndex++;
 				blipStoreEntry = ValueConverter.castTo(blipStoreEntry.getBlip().getRecord(), OfficeArtBlipStoreEntry.class);
@@ -238,6 +238,7 @@ public class MlPictureConverter
             Wpict ml_pict = new Wpict();
             Vshape ml_shape = new Vshape();
             ml_pict.setShape(ml_shape);
+            ml_shape.setId(StringHelper.concat9(new Object[]{"_x0000", imageIndex}));
 
             int imageType = 0;
 
