@@ -20,6 +20,9 @@ public class Wcols implements IXmlWordProperties {
             case 0x500b:
                 this.num = new WdecimalNumberType((short) BitConverter.toUInt16(prl.getOperandBytes(), 0) + 1);
                 this.cols = new Wcol[Math.max(0, this.num.getVal())];
+                for (int i = 0; i < this.cols.length; i++) {
+                    this.cols[i] = new Wcol();
+                }
                 break;
             case 0x900c:
                 this.space = new WtwipsMeasureType(BitConverter.toInt16(prl.getOperandBytes(), 0));
@@ -85,8 +88,10 @@ public class Wcols implements IXmlWordProperties {
     public void convertToXslFo(XslFoProperties parent, FoCommonContext common) {
         if (num != null) {
             parent.addAttribute(new XslFoAttribute("column-count", num));
-            parent.addAttribute(new XslFoAttribute("column-gap",
-                    XslFoMeasurer.toPt(space.convertToPoints())));
+            if (space != null) {
+                parent.addAttribute(new XslFoAttribute("column-gap",
+                        XslFoMeasurer.toPt(space.convertToPoints())));
+            }
         }
     }
 }
