@@ -77,11 +77,11 @@ public class Wfont implements IXmlWordProperties {
         }
         this.sig = new Wsig();
         this.sig.setUsb0(new WlongHexNumberType(BitConverter.toUInt32(font.getSignature(), 0)));
-        this.sig.setUsb1(new WlongHexNumberType(BitConverter.toUInt32(font.getSignature(), 0)));
-        this.sig.setUsb2(new WlongHexNumberType(BitConverter.toUInt32(font.getSignature(), 0)));
-        this.sig.setUsb3(new WlongHexNumberType(BitConverter.toUInt32(font.getSignature(), 0)));
-        this.sig.setCsb0(new WlongHexNumberType(BitConverter.toUInt32(font.getSignature(), 0)));
-        this.sig.setCsb1(new WlongHexNumberType(BitConverter.toUInt32(font.getSignature(), 0)));
+        this.sig.setUsb1(new WlongHexNumberType(BitConverter.toUInt32(font.getSignature(), 4)));
+        this.sig.setUsb2(new WlongHexNumberType(BitConverter.toUInt32(font.getSignature(), 8)));
+        this.sig.setUsb3(new WlongHexNumberType(BitConverter.toUInt32(font.getSignature(), 12)));
+        this.sig.setCsb0(new WlongHexNumberType(BitConverter.toUInt32(font.getSignature(), 16)));
+        this.sig.setCsb1(new WlongHexNumberType(BitConverter.toUInt32(font.getSignature(), 20)));
         name = font.getName();
         if (name.length() > 31)
             name = StringHelper.substring(name, 0, 31);
