@@ -133,7 +133,7 @@ public class Wind implements IXmlWordProperties {
         }
 
         if (hanging != null) {
-            parent.addAttribute(new XslFoAttribute("text-indent", XslFoMeasurer.toPt(hanging.convertToPoints())));
+            parent.addAttribute(new XslFoAttribute("text-indent", XslFoMeasurer.toPt(-hanging.convertToPoints())));
         }
 
         if (hangingChars != null) {
