@@ -54,7 +54,7 @@ public class Wp implements IXmlWordProperties {
 
     /**
      * Walks the basedOn chain until a style carries an ilfo. Returns {ilfo, styleId} where the
-     * ilfo comes from the paragraph's own pPr, not the style's; with no such style it returns
+     * ilfo comes from that style; with no such style it returns
      * {"0", ""}. A basedOn value missing from the styles map leads to a null style on the next
      * call.
      */
@@ -65,7 +65,7 @@ public class Wp implements IXmlWordProperties {
             }
             return new String[]{"0", ""};
         }
-        return new String[]{IntFormatter.format(pPr.getListPr().getIlfo().getVal()), st.getStyleId()};
+        return new String[]{IntFormatter.format(st.getPPr().getListPr().getIlfo().getVal()), st.getStyleId()};
     }
 
     /**
@@ -89,10 +89,10 @@ public class Wp implements IXmlWordProperties {
     }
 
     /**
-     * Requires pPr to be non-null; it is dereferenced before any null check.
+     * Accepts a null pPr; such a paragraph is emitted as a plain block.
      */
     public void convertToXslFo(XslFoProperties xslProps, FoCommonContext ctx) {
-        if (this.pPr.getFramePr() != null) {
+        if (this.pPr != null && this.pPr.getFramePr() != null) {
             XslFoProperties blockContainerTag = new XslFoProperties("block-container");
             TextBuilder sb = new TextBuilder();
             if (this.pPr.getFramePr().getX() != null) {
@@ -130,7 +130,7 @@ public class Wp implements IXmlWordProperties {
             }
             xslProps = blockContainerTag;
         }
-        if (this.pPr.getListPr() != null) {
+        if (this.pPr != null && this.pPr.getListPr() != null) {
             XslFoProperties listBlockTag = new XslFoProperties("list-block");
             xslProps.addElement(XslFoProperties.to_XslFoElement(listBlockTag));
             XslFoProperties listItemTag = new XslFoProperties("list-item");
@@ -158,16 +158,14 @@ public class Wp implements IXmlWordProperties {
                     if (tmpResult) {
                         leftMargin = wt.getPos().convertToPoints();
                     } else {
-                        // Requires a paragraph style here; a null pStyle throws before the list
-                        // lookup runs.
-                        String[] ifltile_info = getIlfoFromStyle((Wstyle) ctx.getStylesMap().get(this.pPr.getPStyle().getVal()), this.pPr, ctx);
+                        // Without a paragraph style no style ilfo is looked up.
+                        String[] ifltile_info = this.pPr.getPStyle() != null ? getIlfoFromStyle((Wstyle) ctx.getStylesMap().get(this.pPr.getPStyle().getVal()), this.pPr, ctx) : new String[]{"0", ""};
                         String ilfo = ifltile_info[0];
                         String styleId = ifltile_info[1];
                         int ilvl = 0;
                         int w = 0;
-                        // This branch is always taken when listPr has an ilfo, so the
-                        // style-matching branch below only runs when the ilfo is null, where its
-                        // own condition fails.
+                        // This branch is always taken when listPr has an ilfo; otherwise the
+                        // style-matching branch below uses the ilfo found through the style chain.
                         if (this.pPr.getListPr() != null && this.pPr.getListPr().getIlfo() != null) {
                             Wlist list = (Wlist) ctx.getListsMap().get(this.pPr.getListPr().getIlfo().getVal());
                             if (this.pPr.getListPr().getIlvl() != null) {
@@ -188,11 +186,11 @@ public class Wp implements IXmlWordProperties {
                                     }
                                 }
                             }
-                        } else if (this.pPr.getPStyle() != null && this.pPr.getListPr() != null && this.pPr.getListPr().getIlfo() != null) {
-                            Wlist list = (Wlist) ctx.getListsMap().get(this.pPr.getListPr().getIlfo().getVal());
+                        } else if (this.pPr.getPStyle() != null && !"0".equals(ilfo)) {
+                            Wlist list = (Wlist) ctx.getListsMap().get(Integer.valueOf(ilfo));
                             // first level definition bound to the paragraph's style
                             for (Wlvl lv : ((WlistDef) ctx.getListsPrMap().get(list.getIlst().getVal())).getLvls()) {
-                                if (StringHelper.isEqualOrdinal(lv.getPStyle().getVal(), styleId)) {
+                                if (lv.getPStyle() != null && StringHelper.isEqualOrdinal(lv.getPStyle().getVal(), styleId)) {
                                     for (Wtab t : lv.getPPr().getTabs()) {
                                         if (t.getVal().equals(Wtab.WtabJCValue.List)) {
                                             w = t.getPos().getVal();
