@@ -299,7 +299,7 @@ public class WpPr implements IXmlWordProperties
 					Wtab tab = new Wtab();
 					tab.setVal(Wtab.WtabJCValue.Clear);
 					tab.setPos(new WsignedTwipsMeasureType((short)
-							BitConverter.toInt32(prl.getOperandBytes(), offset)));
+							((prl.getOperandBytes()[offset] & 0xff) | (prl.getOperandBytes()[offset + 1] << 8))));
 					tabList.add(tab);
 					offset += prl.getSprmCode().getValue() == 50709 ? 4 : 2;
 				}
@@ -317,7 +317,7 @@ public class WpPr implements IXmlWordProperties
 					byte tabLeader = ObjectConverter.toByte((tabDesc & 0xff) >> 3);
 					Wtab tab = new Wtab(tabJC, tabLeader);
 					tab.setPos(new WsignedTwipsMeasureType((short)
-							BitConverter.toInt32(prl.getOperandBytes(), offset + i * 2)));
+							((prl.getOperandBytes()[offset + i * 2] & 0xff) | (prl.getOperandBytes()[offset + i * 2 + 1] << 8))));
 					tabList.add(tab);
 				}
 
