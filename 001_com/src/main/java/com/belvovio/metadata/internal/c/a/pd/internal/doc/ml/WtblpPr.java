@@ -39,14 +39,14 @@ public class WtblpPr implements IXmlWordProperties
 		{
 			case 0x940E:
 			{
-				// The unsigned 16-bit value is stored as is, so an operand of 0xFFFF gives 65535
-				// rather than -1.
-				tblpX = new WsignedTwipsMeasureType(BitConverter.toUInt16(prl.getOperandBytes(), 0) & 0xffff);
+				// The 16-bit value is read as signed, so an operand of 0xFFFF gives -1
+				// rather than 65535.
+				tblpX = new WsignedTwipsMeasureType((short)(BitConverter.toUInt16(prl.getOperandBytes(), 0) & 0xffff));
 				break;
 			}
 			case 0x940F:
 			{
-				tblpY = new WsignedTwipsMeasureType(BitConverter.toUInt16(prl.getOperandBytes(), 0) & 0xffff);
+				tblpY = new WsignedTwipsMeasureType((short)(BitConverter.toUInt16(prl.getOperandBytes(), 0) & 0xffff));
 				break;
 			}
 			case 0x9410:
