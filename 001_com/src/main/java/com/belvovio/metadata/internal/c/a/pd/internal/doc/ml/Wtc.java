@@ -81,9 +81,9 @@ public class Wtc implements IXmlWordProperties
 	
 	public void convertToXslFo(XslFoProperties parent, FoCommonContext common, Wtbl tbl, Wtr tr, Wstyle tblStyle)
 	{
-		// Cells whose horizontal or vertical merge is Restart produce no output; tcPr must not be
+		// Cells whose horizontal or vertical merge is Continue produce no output; tcPr must not be
 		// null here.
-		if (tcPr.getHmerge().equals(WtcPr.WMergeType.Restart) || tcPr.getVmerge().equals(WtcPr.WMergeType.Restart))
+		if (tcPr.getHmerge().equals(WtcPr.WMergeType.Continue) || tcPr.getVmerge().equals(WtcPr.WMergeType.Continue))
 		{
 			return;
 		}
@@ -125,9 +125,11 @@ public class Wtc implements IXmlWordProperties
 		
 		if (tcPr.getTextFlow() != null && (tcPr.getTextFlow().getVal().equals(WtextFlow.WtextDirectionValue.Bt_lr) || tcPr.getTextFlow().getVal().equals(WtextFlow.WtextDirectionValue.Tb_rl)))
 		{
-			// For vertical text, the block width is taken from the row height, which must be
-			// present on this path.
-			p.addAttribute(new XslFoAttribute("width", XslFoMeasurer.toPt(tr.getTrPr().getTrHeight().getVal().convertToPoints())));
+			// For vertical text, the block width is taken from the row height, when one is present.
+			if (tr.getTrPr() != null && tr.getTrPr().getTrHeight() != null)
+			{
+				p.addAttribute(new XslFoAttribute("width", XslFoMeasurer.toPt(tr.getTrPr().getTrHeight().getVal().convertToPoints())));
+			}
 			
 			XslFoAttribute orientation = new XslFoAttribute("reference-orientation");
 			if (tcPr.getTextFlow().getVal().equals(WtextFlow.WtextDirectionValue.Bt_lr))
