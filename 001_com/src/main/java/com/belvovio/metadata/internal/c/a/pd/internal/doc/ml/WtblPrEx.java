@@ -157,16 +157,15 @@ public class WtblPrEx implements IXmlWordProperties
 			{
 				case 0xF614:
 				{
-					// Operand layout: byte 0 is the width type and the value starts at byte 1; the
-					// 32-bit read is cut to 16 bits.
+					// Operand layout: byte 0 is the width type and the 16-bit value starts at byte 1.
 					tblW = new WwSpace(WwSpace.WtableWidthPropertyType.toEnum(prl.getOperandBytes()[0] & 0xff, WwSpace.WtableWidthPropertyType.class), 
-							(short)BitConverter.toInt32(prl.getOperandBytes(), 0x01));
+							(short)BitConverter.toUInt16(prl.getOperandBytes(), 0x01));
 					break;
 				}
 				case 0xF661:
 				{
 					tblInd = new WwSpace(WwSpace.WtableWidthPropertyType.toEnum(prl.getOperandBytes()[0] & 0xff, WwSpace.WtableWidthPropertyType.class), 
-							(short)BitConverter.toInt32(prl.getOperandBytes(), 0x01));
+							(short)BitConverter.toUInt16(prl.getOperandBytes(), 0x01));
 					break;
 				}
 				

@@ -69,15 +69,15 @@ public class WtrPr implements IXmlWordProperties
 				break;
 
 			case 0xF617:
-				// Reads four bytes starting at operand offset 1 and keeps only the low 16 bits as
-				// a Dxa width, so the operand needs at least five bytes.
-				widthBefore = new WwSpace(WwSpace.WtableWidthPropertyType.Dxa,
-					(short)BitConverter.toInt32(sprm.getOperandBytes(), 1));
+				// Byte 0 is the width type and the signed 16-bit width follows at offset 1, so the
+				// operand needs three bytes.
+				widthBefore = new WwSpace(WwSpace.WtableWidthPropertyType.toEnum(sprm.getOperandBytes()[0] & 0xff, WwSpace.WtableWidthPropertyType.class),
+					(short)BitConverter.toUInt16(sprm.getOperandBytes(), 1));
 				break;
 
 			case 0xF618:
-				widthAfter = new WwSpace(WwSpace.WtableWidthPropertyType.Dxa,
-					(short)BitConverter.toInt32(sprm.getOperandBytes(), 1));
+				widthAfter = new WwSpace(WwSpace.WtableWidthPropertyType.toEnum(sprm.getOperandBytes()[0] & 0xff, WwSpace.WtableWidthPropertyType.class),
+					(short)BitConverter.toUInt16(sprm.getOperandBytes(), 1));
 				break;
 
 			case 0x9407:
@@ -85,9 +85,9 @@ public class WtrPr implements IXmlWordProperties
 				// two operand bytes.
 				trHeight = new WtrHeight();
 
-				int value = BitConverter.toUInt16(sprm.getOperandBytes(), 0);
+				int value = (short)BitConverter.toUInt16(sprm.getOperandBytes(), 0);
 
-				if ((value & 0xffff) > 0)
+				if (value >= 0)
 				{
 					trHeight.setHRule(WheightRuleType.At_least);
 					trHeight.setVal(new WtwipsMeasureType(value));
@@ -95,7 +95,7 @@ public class WtrPr implements IXmlWordProperties
 				else
 				{
 					trHeight.setHRule(WheightRuleType.Exact);
-					trHeight.setVal(new WtwipsMeasureType(MathHelper.abs(value & 0xffff)));
+					trHeight.setVal(new WtwipsMeasureType(MathHelper.abs(value)));
 				}
 
 				break;
