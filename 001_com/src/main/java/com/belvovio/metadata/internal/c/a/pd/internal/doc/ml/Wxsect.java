@@ -97,9 +97,8 @@ public class Wxsect implements IXmlWordProperties {
                     isDefault = false;
                 }
             }
-            // The section header is written only when at least one paragraph header matched; with
-            // none, nothing is written here.
-            if (!isDefault && sectPr.getHdr().getType().equals(type)) {
+            // The section header is written only when no paragraph header matched.
+            if (isDefault && sectPr.getHdr().getType().equals(type)) {
                 sectPr.getHdr().convertToXslFo(parent, common);
             }
         }
@@ -113,7 +112,7 @@ public class Wxsect implements IXmlWordProperties {
                     isDefault = false;
                 }
             }
-            if (!isDefault && sectPr.getFtr().getType().equals(type)) {
+            if (isDefault && sectPr.getFtr().getType().equals(type)) {
                 sectPr.getFtr().convertToXslFo(parent, common);
             }
         }
