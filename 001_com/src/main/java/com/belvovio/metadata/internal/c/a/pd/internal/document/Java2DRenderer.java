@@ -159,7 +159,7 @@ class Java2DRenderer extends RenderVisitor
 
         // Every path through this method after this call must reach restoreClipAndTransform,
         // otherwise a saved state stays on the target's stack. The early return for a pen without
-        // a brush skips it.
+        // a brush restores it first.
         applyClipAndTransform(glyphs);
 
 		java.awt.geom.Rectangle2D.Float bounds = RectangleF2.toRectangle2D(glyphs.getBounds());
@@ -214,6 +214,7 @@ class Java2DRenderer extends RenderVisitor
             // A pen without a brush yields no stroke (toStroke returns null), so nothing is drawn.
             if (glyphs.getPen().getBrush() == null)
             {
+                restoreClipAndTransform(glyphs);
                 return;
             }
 			java.awt.Stroke stroke = toStroke(glyphs.getPen());
@@ -583,12 +584,12 @@ class Java2DRenderer extends RenderVisitor
             }
 
 			// Dash pattern entries are in pen-width units and are scaled to absolute lengths here.
-			// A dash at or below the offset becomes zero or negative, which BasicStroke rejects.
+			// A dash at or below the offset is clamped to zero, which round caps draw as a dot.
 			for (int i = 0; i < dashArray.length; i++)
             {
                 if (i % 2 == 0)
                 {
-                    dashArray[i] = pen.getDashPattern()[i] * pen.getWidth() - dashOffset;
+                    dashArray[i] = Math.max(0, pen.getDashPattern()[i] * pen.getWidth() - dashOffset);
                 }
                 else
                 {
@@ -641,11 +642,11 @@ class Java2DRenderer extends RenderVisitor
 		Pen pen = pathNode.getPen();
         if (pen != null)
         {
-            // A zero-width pen is dropped, but the code below still reads the original pen's
-            // brush; a null brush there throws.
-            if (pen.getWidth() == 0)
+            // A zero-width pen or a pen without a brush is dropped.
+            if (pen.getWidth() == 0 || pen.getBrush() == null)
             {
                 pathNode.setPen((Pen)null);
+                return;
             }
             switch (pen.getBrush().getBrushType())
             {
