@@ -792,7 +792,7 @@ public final class PsDocument extends Device {
         this.device.setOutlineText(true);
         this.device.setPaint(outLinePaint);
         this.device.setStroke(outlineStroke);
-        this.device.drawString(text, x, y);
+        this.device.drawString(text, positions, x, y);
         this.setStroke(saveStroke);
         this.device.setOutlineText(false);
         this.device.setPaint(textPaint);
@@ -813,6 +813,7 @@ public final class PsDocument extends Device {
         Stroke saveStroke = this.getStroke();
         this.device.setOutlineText(true);
         this.device.setPaint(outLinePaint);
+        this.device.setStroke(outlineStroke);
         this.device.drawString(text, x, y);
         this.setStroke(saveStroke);
         this.device.setOutlineText(false);
@@ -834,6 +835,7 @@ public final class PsDocument extends Device {
         Stroke saveStroke = this.getStroke();
         this.device.setOutlineText(true);
         this.device.setPaint(outLinePaint);
+        this.device.setStroke(outlineStroke);
         this.device.drawString(text, positions, x, y);
         this.setStroke(saveStroke);
         this.device.setOutlineText(false);
@@ -1237,7 +1239,7 @@ public final class PsDocument extends Device {
      * applies to the sum. For example, two 300000-byte files exceed 500000 on the second one.
      */
     private long processSegment(PsConverter converter, inEnvironment renderingHints, BaseGraphicsDevice gs, long processedDocumentSize) throws Exception {
-        this.readHeader(this.parser);
+        this.readHeader(converter.getParser());
         converter.setHeader(this.header);
         converter.convert(false);
         if (gs instanceof RecordingDeviceDocument) {
