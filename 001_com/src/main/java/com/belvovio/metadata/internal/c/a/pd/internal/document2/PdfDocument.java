@@ -263,7 +263,9 @@ public final class PdfDocument implements DocumentModel, ObjectSource, DocumentR
         catch (RuntimeException e)
         {
             LOGGER.log(Level.INFO, "Exception occur", e);
-            this.stream.close();
+            if (ownsStream) {
+                this.stream.close();
+            }
             throw e;
         }
     }
@@ -940,7 +942,7 @@ public final class PdfDocument implements DocumentModel, ObjectSource, DocumentR
     @Override
     public boolean isPdfA()
     {
-        // True only when the whole metadata stream, decoded with the platform charset, begins with
+        // True only when the whole metadata stream, decoded with the platform charset, contains
         // "pdfaid:part".
         boolean result = false;
         if (getCatalog().getMetadata() != null)
@@ -949,7 +951,7 @@ public final class PdfDocument implements DocumentModel, ObjectSource, DocumentR
             byte[] bytes = new byte[(int) metaStream.getLength()];
             metaStream.read(bytes, 0, bytes.length);
             String decoded = new String(bytes);
-            result = StringHelper.startsWith(decoded, "pdfaid:part");
+            result = decoded.contains("pdfaid:part");
         }
         return result;
     }
