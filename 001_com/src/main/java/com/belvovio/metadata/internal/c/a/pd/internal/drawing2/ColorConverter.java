@@ -29,7 +29,7 @@ public class ColorConverter {
      * specified type.
      */
     public boolean canConvertTo(ReflectedType destinationType) {
-        return destinationType.isSameType(ValueConverter.getTypeInfo(Color2.class));
+        return destinationType.isSameType(ValueConverter.getTypeInfo(String.class));
     }
 
     /**
