@@ -109,8 +109,8 @@ public final class ColorTranslator {
         if (color.isEmpty()) {
             return "";
         }
-        // Known system color ids are mapped to HTML or CSS names. Ids without a mapping give an
-        // empty string, not a hex value.
+        // Known system color ids are mapped to HTML or CSS names. Other known ids fall through to
+        // the named color handling below.
         if (color.isKnownColor()) {
             int knownColor = color.getKnownColorId();
             switch (knownColor) {
@@ -163,7 +163,7 @@ public final class ColorTranslator {
                     return "infobackground";
                 }
                 default: {
-                    return "";
+                    break;
                 }
 
             }
