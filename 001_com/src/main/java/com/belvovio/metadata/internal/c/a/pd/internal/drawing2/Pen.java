@@ -836,7 +836,7 @@ public final class Pen implements Disposable, DeepCloneable, Stroke, Cloneable {
 
         // Off-diagonal and translation elements are copied unchanged from src.
         float[] elements = src.getElements();
-        return new Matrix2((float)sy, elements[1], elements[2], (float)sx, elements[4], elements[5]);
+        return new Matrix2((float)sx, elements[1], elements[2], (float)sy, elements[4], elements[5]);
     }
 
     @Override
