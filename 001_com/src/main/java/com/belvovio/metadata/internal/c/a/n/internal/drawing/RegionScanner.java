@@ -56,9 +56,9 @@ final class RegionScanner {
                         // start is -1 here, so adding next + 1 stores next.
                         start.value += (next + 1);
 
-                        // After the first hit the stride becomes at least one pixel. The end of
-                        // the run then needs a rewind before it is treated as final.
-                        if (zeroLength < 1)
+                        // After the first hit on a rectangle the stride becomes at least one
+                        // pixel; other regions are scanned pixel by pixel so no gap is jumped over.
+                        if (isRectangle && zeroLength < 1)
                         {
                             zeroLength = 1;
                         }
@@ -520,6 +520,7 @@ final class RegionScanner {
                 // The clip limits drawing to the path, so only pixels inside the shape become
                 // non-zero.
                 assist.getGraphics2().clip(p);
+                assist.getGraphics2().fill(p);
 
                 assist.drawOutline(new Canvas2(Color2.fromRgba(0xFF, 0xFF, 0xFF, 0xFF)), p);
 

@@ -50,9 +50,9 @@ final class RegionScanner
 				{
 					// start.value is -1 here, so adding x + 1 stores x.
 					start.value = start.value.intValue() + ((x + 1));
-					// Inside a run pixels are tested two apart (or edge to edge for rectangles),
-					// which halves the tests on long runs.
-					skip = Math.max(1, skip);
+					// Inside a rectangle's run pixels are tested edge to edge; other runs are
+					// tested one pixel at a time so that no gap is stepped over.
+					skip = simple ? Math.max(1, skip) : skip;
 				}
 			}
 			else
@@ -435,6 +435,7 @@ final class RegionScanner
 			BitmapImage2 bitmap = new BitmapImage2(bounds.getWidth(), bounds.getHeight(), 2498570);
 			GraphicsContext bitmapContext = GraphicsContext.fromBitmap(bitmap);
 			bitmapContext.getGraphics2D().clip(graphicsPath);
+			bitmapContext.getGraphics2D().fill(graphicsPath);
 			bitmapContext.drawPen(new Pen(Color2.fromArgb(255, 255, 255, 255)),graphicsPath);
 
 			// Ghi dữ liệu điểm ảnh thành cấu trúc
