@@ -2357,12 +2357,19 @@ final class SynchronizedGraphicsContext extends GraphicsContext
     }
 
     /**
-     * Unlike the draw and paint methods, filling a raw Shape is forwarded without the lock.
+     * Filling a raw Shape takes the lock, like the draw and paint methods.
      */
     @Override
-    public void fillShape(Shape shape)
+    public void fillShape(final Shape shape)
     {
-        this.textGraphics.fillShape(shape);
+        this.runLocked(new SynchronizedGraphicsContext.Action()
+        {
+            @Override
+            public void run()
+            {
+                SynchronizedGraphicsContext.this.textGraphics.fillShape(shape);
+            }
+        });
     }
 
     @Override
