@@ -42,7 +42,7 @@ public final class SystemColors
 
     public static final int BtnFaceColor = 15;
 
-    public static final int Face3DColor = 16;
+    public static final int Face3DColor = 15;
 
     public static final int BtnShadowColor = 16;
 
@@ -126,7 +126,7 @@ public final class SystemColors
                 add("ColorMenuBar", 30L);
                 // Alias names. Every value here is already registered above.
                 add("ColorDesktop", 1L);
-                add("Color3DFace", 16L);
+                add("Color3DFace", 15L);
                 add("Color3DShadow", 16L);
                 add("Color3DHighlight", 20L);
                 add("Color3DHilight", 20L);

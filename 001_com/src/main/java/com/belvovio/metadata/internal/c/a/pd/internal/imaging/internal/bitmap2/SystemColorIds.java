@@ -54,11 +54,7 @@ public final class SystemColorIds extends EnumBase {
      */
     public static final int ColorDesktop = 01;
 
-    /**
-     * Literal 16 equals ColorBtnShadow, not ColorBtnFace (15), which makes Color3DFace and
-     * Color3DShadow the same value.
-     */
-    public static final int Color3DFace = 16;
+    public static final int Color3DFace = ColorBtnFace;
     public static final int Color3DShadow = ColorBtnShadow;
     public static final int Color3DHighlight = ColorBtnHighlight;
     public static final int Color3DHilight = ColorBtnHighlight;
@@ -106,7 +102,7 @@ public final class SystemColorIds extends EnumBase {
                 addConstant("ColorMenuHighlight", 29L);
                 addConstant("ColorMenuBar", 30L);
                 addConstant("ColorDesktop", 01L);
-                addConstant("Color3DFace", 16L);
+                addConstant("Color3DFace", 15L);
                 addConstant("Color3DShadow", 16L);
                 addConstant("Color3DHighlight", 20L);
                 addConstant("Color3DHilight", 20L);
