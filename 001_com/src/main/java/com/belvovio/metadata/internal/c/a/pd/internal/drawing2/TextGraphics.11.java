@@ -431,8 +431,8 @@ class TextGraphics extends GraphicsContext {
                 if (last.positioned) {
                     // The last line's top is computed from the first line's offset and the line
                     // count, so it also assumes a uniform line height.
-                    rectangles.add(new RectangleF(lastLineX, firstOffset + (lastLine - firstLine) * lineHeight, lastWidth,
-                            lineHeight));
+                    rectangles.add(new RectangleF(lastLineX, firstOffset + (lastLine - firstLine) * lineHeight,
+                            lastX + lastWidth - lastLineX, lineHeight));
                 }
             }
         }
