@@ -708,7 +708,7 @@ class TextGraphics extends GraphicsContext
 						dest.intersect(new ClipRegion(
 							new RectangleF((float)workingShape.getBounds2D().getX(), (float)workingShape.getBounds2D().getY(),
 									(float)Math.max(1., workingShape.getBounds2D().getX() + workingShape.getBounds2D().getWidth()),
-									(float)Math.max(1., workingShape.getBounds2D().getX() + workingShape.getBounds2D().getWidth()))).getArea());
+									(float)Math.max(1., workingShape.getBounds2D().getY() + workingShape.getBounds2D().getHeight()))).getArea());
 					}
 					else
 					{
