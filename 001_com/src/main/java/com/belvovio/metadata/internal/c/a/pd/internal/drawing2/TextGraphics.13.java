@@ -529,7 +529,7 @@ class TextGraphics extends GraphicsContext {
         if (!matrix.isValid())
             throw new ArgumentException2("Value of 'value' is invalid");
 
-        matrix.copyFrom(getState());
+        matrix.copyTo(getState());
     }
 
     @Override
