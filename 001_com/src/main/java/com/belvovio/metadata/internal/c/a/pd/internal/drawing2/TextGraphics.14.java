@@ -465,13 +465,12 @@ class TextGraphics extends GraphicsContext {
             scale = AffineTransform.getScaleInstance(targetWidth / image.getWidth13(), targetHeight / image.getHeight13());
         }
 
-        // The fourth corner is p1 + p2 - 2*p0. It is the true parallelogram corner p1 + p2 - p0
-        // only when p0 is at the origin.
+        // The fourth corner is the parallelogram corner p1 + p2 - p0.
         PointF2[] points = new PointF2[]{
                 transformPoints[0],
                 transformPoints[1],
-                new PointF2(transformPoints[1].getX() + transformPoints[2].getX() - 2 * transformPoints[0].getX(),
-                        transformPoints[1].getY() + transformPoints[2].getY() - 2 * transformPoints[0].getY()),
+                new PointF2(transformPoints[1].getX() + transformPoints[2].getX() - transformPoints[0].getX(),
+                        transformPoints[1].getY() + transformPoints[2].getY() - transformPoints[0].getY()),
                 transformPoints[2],
         };
 
