@@ -148,7 +148,7 @@ class TextGraphics extends GraphicsContext {
 			float skew = PointGeometry.pointDistance(pts[0], pts[2]);
 
 			// Horizontal offset of the third point, used as shear when the angle is not a right one
-			float shearOffset = Math.PI / 2 - d > 1e-06 ? (float) Math.cos(d) * skew : 0.0F;
+			float shearOffset = Math.abs(Math.PI / 2 - d) > 1e-06 ? (float) Math.cos(d) * skew : 0.0F;
 
 			matrix.scale(scale[0], scale[1], 1);
 			// The shear is normalised by the path width and multiplied by the source aspect ratio.
