@@ -249,7 +249,7 @@ class TextGraphics extends GraphicsContext {
                 // The clip is first moved back by the combined translation and then forward by the
                 // same offset used for the matrix, so it matches the shifted tile.
                 clip.translate(-transform.getTranslateX(), 0);
-                clip.translate(getMatrix().getTranslateX() * (maxX * minY - 1) / 1.0f, 0);
+                clip.translate(getMatrix().getTranslateX() * (maxX * minY - 1) / getMatrix().getElements()[0], 0);
             } else if (getFloatValue() > (double) image.getHorizontalResolution() + 0.1) {
             }
         }
