@@ -297,7 +297,7 @@ class TextGraphics extends GraphicsContext {
         // Check whether we have effects to use or not.
         boolean isHybridColorMatrixApplied = hybridColorMatrix.levels != null && hybridColorMatrix.levels.length > 0;
         boolean isLevelEffectApplied = levelEffect.threshold != 0f;
-        boolean isColorKeyEffectApplied = ((toneEffect.high.isUnset() == false) && (toneEffect.low.isUnset()) == false);
+        boolean isColorKeyEffectApplied = ((colorKeyEffect.high.isUnset() == false) && (colorKeyEffect.low.isUnset()) == false);
         boolean isMaskEffectApplied = maskEffect.colorMatrix != null;
 
         // The target buffer exists only when this branch runs. The loops below read targetData and
@@ -384,11 +384,11 @@ class TextGraphics extends GraphicsContext {
                         green = (green < 0) ? 0 : ((green > 255) ? 255 : green);
                         blue = (blue < 0) ? 0 : ((blue > 255) ? 255 : blue);
                         alph = (alph < 0) ? 0 : ((alph > 255) ? 255 : alph);
-                        Color2 newColor = Color2.fromArgb(red, green, blue, alph);
+                        Color2 newColor = Color2.fromArgb(alph, red, green, blue);
                         temp.setValue((newColor).toLong());
-                        dataB[pixelsIndex] = temp.getR();
+                        dataB[pixelsIndex] = temp.getB();
                         dataB[pixelsIndex + 1] = temp.getG();
-                        dataB[pixelsIndex + 2] = temp.getB();
+                        dataB[pixelsIndex + 2] = temp.getR();
                         dataB[pixelsIndex + 3] = temp.getA();
 
                         pixelsIndex += 4;
