@@ -392,12 +392,12 @@ class StrokeRenderer {
 
     /**
      * Returns value divided by the largest stretch the transform applies to any direction. For
-     * flip or general transforms (type bits 36) the square root of the determinant is used
-     * instead.
+     * general scale or general transforms (type bits 36) with a determinant that is not negative,
+     * the square root of the determinant is used instead.
      */
     private float pixelScale(AffineTransform transform, float value) {
         double factor;
-        if ((transform.getType() & 36) != 0) {
+        if ((transform.getType() & 36) != 0 && transform.getDeterminant() >= 0.0) {
             factor = Math.sqrt(transform.getDeterminant());
         } else {
             double scaleX = transform.getScaleX();

@@ -137,10 +137,9 @@ class TextGraphics extends GraphicsContext
 	private float computeScale(AffineTransform matrix, float size) {
 		double scale;
 		// Type bits 36 are AffineTransform's TYPE_GENERAL_SCALE (4) and TYPE_GENERAL_TRANSFORM
-		// (32); when either is set the scale is taken as the square root of the determinant, so a
-		// non-uniform or sheared matrix yields an area-averaged factor rather than the larger
-		// axis.
-		if ((matrix.getType() & 36) != 0) {
+		// (32); when either is set and the determinant is not negative, the scale is taken as the
+		// square root of the determinant; otherwise the largest singular value below is used.
+		if ((matrix.getType() & 36) != 0 && matrix.getDeterminant() >= 0.0D) {
 			scale = Math.sqrt(matrix.getDeterminant());
 		} else {
 			double scaleX = matrix.getScaleX();

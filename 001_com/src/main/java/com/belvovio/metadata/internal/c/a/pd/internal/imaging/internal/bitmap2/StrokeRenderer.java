@@ -448,9 +448,10 @@ class StrokeRenderer {
 
     private float scaleFactor(AffineTransform transform, float value) {
         double scale;
-        // For general scale or general transforms, the square root of the determinant is used as
-        // the mean scale; a negative determinant gives NaN.
-        if ((transform.getType() & (AffineTransform.TYPE_GENERAL_SCALE | AffineTransform.TYPE_GENERAL_TRANSFORM)) != 0) {
+        // For general scale or general transforms with a determinant that is not negative, the
+        // square root of the determinant is used as the mean scale.
+        if ((transform.getType() & (AffineTransform.TYPE_GENERAL_SCALE | AffineTransform.TYPE_GENERAL_TRANSFORM)) != 0
+                && transform.getDeterminant() >= 0.0) {
             scale = Math.sqrt(transform.getDeterminant());
         } else {
             double xScale = transform.getScaleX();
