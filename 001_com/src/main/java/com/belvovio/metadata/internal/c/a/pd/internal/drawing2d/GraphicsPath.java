@@ -364,7 +364,7 @@ public final class GraphicsPath extends AbstractPath implements DeepCloneable {
     }
 
     public void closeFigure() {
-        this.getPath().reset();
+        closeOpenFigure();
     }
 
     public RectangleF2 getBounds() {
@@ -444,7 +444,7 @@ public final class GraphicsPath extends AbstractPath implements DeepCloneable {
     }
 
     public void clear() {
-        this.getPath().reversePath();
+        this.getPath().reset();
     }
 
     public void addCurve(Point2[] points) {
@@ -491,11 +491,13 @@ public final class GraphicsPath extends AbstractPath implements DeepCloneable {
     }
 
     public void addCurve(Point2[] points, float tension) {
-        addCurve(NumericValue.ofAll(points), tension);
+        NumericValue[] values = NumericValue.ofAll(points);
+        addCurve(values, 0, values == null ? 0 : values.length - 1, tension);
     }
 
     public void addCurve(PointF2[] points, float tension) {
-        addCurve(NumericValue.ofAll(points), tension);
+        NumericValue[] values = NumericValue.ofAll(points);
+        addCurve(values, 0, values == null ? 0 : values.length - 1, tension);
     }
 
     /**
@@ -638,7 +640,7 @@ public final class GraphicsPath extends AbstractPath implements DeepCloneable {
             throw new ArgumentNullException2("Value of 'points' cannot be null");
         }
 
-        addCurve(values, 0, values.length - 1, tension);
+        addCurve(values, tension);
     }
 
     public void addClosedCurve(Point2[] points, float tension) {
