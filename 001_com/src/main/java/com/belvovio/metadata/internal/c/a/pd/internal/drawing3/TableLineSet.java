@@ -510,6 +510,9 @@ public class TableLineSet extends LayoutBase {
         int outerCount = this.horizontalLines.count;
         while (outerPass < outerCount) {
             outerPass++;
+            if (i >= this.horizontalLines.count) {
+                break;
+            }
             Object curr = this.horizontalLines.get(i);
             int j = 0;
             int innerPass = 0;
@@ -539,7 +542,7 @@ public class TableLineSet extends LayoutBase {
     }
 
     /**
-     * Works the same way as the horizontal version, with one difference: the loop also stops once
+     * Works the same way as the horizontal version, and like it, the loop also stops once
      * i reaches the current list size. Removals can shrink the list below the pass count fixed at
      * the start, and this check prevents a read past the end.
      */
@@ -550,11 +553,11 @@ public class TableLineSet extends LayoutBase {
         int outerCount = this.verticalLines.count;
         while (outerPass < outerCount) {
             outerPass++;
-            Object curr = this.verticalLines.get(i);
-            int j = 0;
-            if (i == this.verticalLines.count) {
+            if (i >= this.verticalLines.count) {
                 break;
             }
+            Object curr = this.verticalLines.get(i);
+            int j = 0;
             int innerPass = 0;
             int innerCount = this.verticalLines.count;
             while (innerPass < innerCount) {
