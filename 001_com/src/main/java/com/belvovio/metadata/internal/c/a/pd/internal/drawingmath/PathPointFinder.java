@@ -24,6 +24,7 @@ public class PathPointFinder extends PathSegNormalizer {
         // converted to points here.
         targetLength = Unit.fromPixels(length).getValue(UnitType.PT);
         accumulatedLength = 0.0;
+        resultPoint = null;
         convert(pathSegmentList);
         // If no segment reached the target, such as when the length is longer than the path, the
         // last current position is returned, converted back to pixels.
