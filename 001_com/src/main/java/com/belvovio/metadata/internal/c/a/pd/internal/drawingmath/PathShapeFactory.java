@@ -38,27 +38,29 @@ public class PathShapeFactory {
     }
 
     public static SVGPathSegList createRoundedRectPath(final float x, final float y, final float width, final float height, final float rx, final float ry) {
-        // Both radii must be positive to draw corner arcs. Otherwise the lines are still moved in
-        // by rx and ry, so a zero rx with a positive ry gives a plain rectangle.
+        // Both radii must be positive to draw corner arcs. Otherwise the lines are not moved in,
+        // so a zero rx with a positive ry gives a plain rectangle.
         final boolean isRound = rx > 0.0f && ry > 0.0f;
+        final float edgeRx = isRound ? rx : 0.0f;
+        final float edgeRy = isRound ? ry : 0.0f;
         final GenericList<SVGPathSeg> segs = new GenericList<SVGPathSeg>();
         // The path goes clockwise from the top edge, just past the top-left corner. Each straight
         // edge stops rx or ry short of a corner, and the arc that follows ends where the next edge
         // begins. The radii are not limited to half the width or height.
-        segs.addItem(new SVGPathSegMovetoAbs(x + rx, y));
-        segs.addItem(new SVGPathSegLinetoHorizontalAbs(x + width - rx));
+        segs.addItem(new SVGPathSegMovetoAbs(x + edgeRx, y));
+        segs.addItem(new SVGPathSegLinetoHorizontalAbs(x + width - edgeRx));
         if (isRound) {
             segs.addItem(new SVGPathSegArcAbs(x + width, y + ry, rx, ry, 0.0f, false, true));
         }
-        segs.addItem(new SVGPathSegLinetoVerticalAbs(y + height - ry));
+        segs.addItem(new SVGPathSegLinetoVerticalAbs(y + height - edgeRy));
         if (isRound) {
             segs.addItem(new SVGPathSegArcAbs(x + width - rx, y + height, rx, ry, 0.0f, false, true));
         }
-        segs.addItem(new SVGPathSegLinetoHorizontalAbs(x + rx));
+        segs.addItem(new SVGPathSegLinetoHorizontalAbs(x + edgeRx));
         if (isRound) {
             segs.addItem(new SVGPathSegArcAbs(x, y + height - ry, rx, ry, 0.0f, false, true));
         }
-        segs.addItem(new SVGPathSegLinetoVerticalAbs(y + ry));
+        segs.addItem(new SVGPathSegLinetoVerticalAbs(y + edgeRy));
         if (isRound) {
             segs.addItem(new SVGPathSegArcAbs(x + rx, y, rx, ry, 0.0f, false, true));
         }
