@@ -76,9 +76,9 @@ public class UnitConverter {
     }
 
     private static FontDescriptor getFontMetrics(RenderContext2 context, String property) {
-        // For font-size this reads the parent's metrics without a null check, unlike
-        // getParentFontSize, so a context with no parent would throw here.
-        return "font-size".equals(property) ? context.getParent().getFontDescriptor() : context.getFontDescriptor();
+        // For font-size this reads the parent's metrics; a context with no parent
+        // falls back to its own metrics.
+        return "font-size".equals(property) && context.getParent() != null ? context.getParent().getFontDescriptor() : context.getFontDescriptor();
     }
 
     public static float pixelsToPoints(float valueInPixels) {
