@@ -458,7 +458,11 @@ public class EpsXmpStream extends FilterStreamBase implements StreamFilter, Rese
                 "</rdf:RDF>\r\n" +
                 "</x:xmpmeta>\r\n" +
                 "<?xpacket end='w'?>";
-        return StringHelper.format(xmpTemplate, new Object[] { creatorTool, modifyDate, createDate, title });
+        return StringHelper.format(xmpTemplate, new Object[] { escapeXml(creatorTool), modifyDate, createDate, escapeXml(title) });
+    }
+
+    private static String escapeXml(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     public void writeTo(OutputStream output, DosEpsHeader context) throws IOException {
@@ -871,7 +875,7 @@ public class EpsXmpStream extends FilterStreamBase implements StreamFilter, Rese
 
         originalLength = BEGIN_RESIZE_INJECTION.length() + resizeTransform.length() +
                 END_RESIZE_INJECTION.length();
-        if (offsets.getResizeStart() < 0L) {
+        if (offsets.getResizeStart() >= 0L) {
             originalLength -= offsets.getResizeEnd() - offsets.getResizeStart();
         }
         offsets.shift(originalLength);
@@ -1228,7 +1232,7 @@ public class EpsXmpStream extends FilterStreamBase implements StreamFilter, Rese
             // The first new text containing the comment's name wins, so the bounding box text is
             // tested before the others.
             for (int j = 0; j < comments.length; j++) {
-                if (comments[j].contains(result[i].getName())) {
+                if (comments[j] != null && comments[j].contains(result[i].getName())) {
                     result[i].setText(comments[j]);
                     break;
                 }
