@@ -49,8 +49,10 @@ public class EntryNode {
         TextBuilder builder = new TextBuilder(getName());
         EntryNode parent = this.parent;
         while (parent != null) {
-            // Prepends each ancestor, so "a" under "META-INF" under root yields "/META-INF/a".
-            builder.insert(0, "/").insert(0, parent.getName());
+            // Prepends each named ancestor, so "a" under "META-INF" under root yields "META-INF/a".
+            if (parent.getName() != null && parent.getName().length() > 0) {
+                builder.insert(0, "/").insert(0, parent.getName());
+            }
             parent = parent.getParent();
         }
         return builder.toString();
