@@ -74,6 +74,9 @@ public class OpfPackage {
                                 item.setMediaType(xmlReader.getValue());
 
                                 break;
+                            case 27:
+                                item.setProperties(xmlReader.getValue());
+                                break;
                         }
 
                     }
@@ -522,5 +525,5 @@ public class OpfPackage {
     private static final AttributeNameSet elementNames = new AttributeNameSet(
             "item", "id", "href", "media-type", "title", "creator", "subject", "description", "publisher", "contributor",
             "date", "type", "format", "identifier", "language", "relation", "coverage", "rights", "role", "file-as",
-            "itemref", "idref", "reference", "metadata", "manifest", "spine", "guide");
+            "itemref", "idref", "reference", "metadata", "manifest", "spine", "guide", "properties");
 }
