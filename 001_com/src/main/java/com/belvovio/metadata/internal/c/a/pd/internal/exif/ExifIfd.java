@@ -733,6 +733,7 @@ public class ExifIfd extends ExifEntryStore {
         // This must stay after the store. Otherwise a read in between could parse the old bytes
         // and clear the flag.
         this.checked = true;
+        this.subIfdsParsed = false;
     }
 
     /**
