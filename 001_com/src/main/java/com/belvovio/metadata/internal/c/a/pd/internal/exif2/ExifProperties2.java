@@ -794,10 +794,14 @@ public class ExifProperties2 extends TagValueCache
 	 */
 	public TiffDataType2[] getMakerNoteItems()
 	{
-		// The parsed MakerNote items are cached and parsed again only after setMakerNote marks
-		// them stale. While no MakerNote is present, the last cached array is returned unchanged,
-		// and it is null if nothing was ever parsed.
-		if (itemsStale && getMakerNote() != null)
+		// The parsed MakerNote items are cached and parsed again only after setMakerNote or
+		// setItems marks them stale. While no MakerNote is present, null is returned.
+		if (getMakerNote() == null)
+		{
+			cachedItems = null;
+			itemsStale = true;
+		}
+		else if (itemsStale)
 		{
 			// The byte order given by getBigEndian is used at parse time. Changing setBigEndian
 			// after a parse does not clear the cache, so call setMakerNote again to reparse with
@@ -883,6 +887,7 @@ public class ExifProperties2 extends TagValueCache
 	public void setItems(TiffDataType2[] value)
 	{
 		setValues(-1, value);
+		this.itemsStale = true;
 	}
 
 	public long getRecommendedExposureIndex()
