@@ -124,8 +124,8 @@ public class FontEntry extends FormatElement
 
         setStyleIndex(reader.readInt16());
         short bitfield = reader.readInt16();
-        // Reading keeps bits 0 and 1 as stored, while write stores them inverted, so a read
-        // followed by a write flips both flags.
+        // Reading keeps bits 0 and 1 as stored, and write stores them the same way, so a read
+        // followed by a write keeps both flags.
         setAvailable((bitfield & 0x0001) == 1);
         setTrueType((bitfield & 0x0002) == 2);
 
@@ -143,8 +143,8 @@ public class FontEntry extends FormatElement
         FormatUtils.writeUInt32(writer, getFileOffset());
         FormatUtils.writeUInt16(writer, getStyleIndex());
 
-        // The flags are written inverted.
-        short flags = (short) ((isAvailable() ? 0x0000 : 0x0001) | (isTrueType() ? 0x0000 : 0x0002));
+        // The flags are written as they are read.
+        short flags = (short) ((isAvailable() ? 0x0001 : 0x0000) | (isTrueType() ? 0x0002 : 0x0000));
         // The flag word must be written as a short so that it takes 2 bytes and keeps the 12-byte
         // entry layout.
         writer.write(flags);
