@@ -194,9 +194,6 @@ public class FontEntry extends FormatElement {
         FormatUtils.writeInt16(writer, (short) (StringHelper.isNullOrEmpty(getAltName()) ? 0 : (getFontName().length() + 1)));
         getPanose().writeTo(writer);
 
-        for (int i = 0; i < 8; i++) {
-            getIndexBytes()[i] = 1;
-        }
         writer.write(getIndexBytes());
 
         writer.write(CodePageEncoding.getUnicodeLittleEndian().getBytes(StringHelper.concat(new Object[]{getFontName(), Character.valueOf('\u0000')})));
