@@ -69,9 +69,9 @@ public class SprmCode extends FormatElement {
 
     @Override
     protected void write(BinaryWriter writer) {
-        // This writes 4 bytes while read consumes only 2, so a written code is not read back in
+        // This writes 2 bytes, the same size that read consumes, so a written code is read back in
         // the same size.
-        writer.writeInt32(pack());
+        writer.writeInt16((short) pack());
     }
 
     // bits 0-8: value, bit 9: flag, bits 10-12: kind, bits 13-15: level
