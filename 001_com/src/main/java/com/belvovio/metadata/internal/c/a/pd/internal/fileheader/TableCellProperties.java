@@ -306,15 +306,14 @@ public class TableCellProperties extends FormatElement
     @Override
     protected void write(BinaryWriter writer)
     {
-        // Values are not masked before shifting, so any field wider than its bit range spills into
-        // the neighbouring fields. The full byte of widthType is kept, so a widthType above 3
-        // overlaps verticalAlignment.
+        // Each value is masked to its bit range before shifting, so no field spills into the
+        // neighbouring fields.
         FormatUtils.writeUInt16(writer,
-                                (getWidthType() & 0x00FF)
-                              | (getVerticalAlignment() << 2)
-                              | (getTextFlow() << 5)
-                              | (getVerticalMerge() << 7)
-                              | (getHorizontalMerge() << 9)
+                                (getWidthType() & 0x0003)
+                              | ((getVerticalAlignment() & 0x0007) << 2)
+                              | ((getTextFlow() & 0x0003) << 5)
+                              | ((getVerticalMerge() & 0x0003) << 7)
+                              | ((getHorizontalMerge() & 0x0007) << 9)
                               | ( (isFitText() ? 1 : 0) << 12)
                               | ( (isNoWrap() ? 1 : 0) << 13)
                               | ( (isHideMark() ? 1 : 0) << 14));
