@@ -18,6 +18,14 @@ public class CffFontReader
 		this.reader = dataReader;
 		this.count = this.reader.readUShort() & 0xFFFF;
 
+		if (count == 0)
+		{
+			this.offSize = 0;
+			this.glyphOffsets = new int[0];
+			this.data = new byte[0];
+			return;
+		}
+
 		this.offSize = this.reader.readOffSize();
 
 		this.glyphOffsets = this.reader.readOffsets(offSize, count + 1);
