@@ -94,6 +94,9 @@ public class GlyphTable {
       throw new InvalidOperationException2("Composite glyph refers to itself.");
     }
     try {
+      if (index + 1 < glyphOffsets.length && glyphOffsets[index + 1] == glyphOffsets[index]) {
+        return;
+      }
       reader.getBaseStream().setPosition(location.offset + glyphOffsets[index]);
       short numberOfContours = reader.readInt16();
       reader.getBaseStream().setPosition(reader.getBaseStream().getPosition() - 2);
