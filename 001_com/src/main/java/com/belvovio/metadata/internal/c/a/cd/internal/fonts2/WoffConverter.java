@@ -99,7 +99,14 @@ public class WoffConverter {
             // Data has been compressed with ZLIB, uncompress...
             DecompressStream zlibStream = new DecompressStream(new MemoryStream(data), 1);
             byte[] uncompressed = new byte[(int) (tableRec.origLength & 0xFFFFFFFFL)];
-            zlibStream.read(uncompressed, 0, uncompressed.length);
+            int total = 0;
+            while (total < uncompressed.length) {
+                int count = zlibStream.read(uncompressed, total, uncompressed.length - total);
+                if (count <= 0) {
+                    break;
+                }
+                total += count;
+            }
             data = uncompressed;
         }
         return data;

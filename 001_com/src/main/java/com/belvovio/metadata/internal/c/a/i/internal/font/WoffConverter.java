@@ -104,7 +104,14 @@ public final class WoffConverter {
 
         final ZlibInputStream zlibInputStream = new ZlibInputStream(new MemoryStream2(rawTableData), 1);
         final byte[] buffer = new byte[(int) (tableRecord.originalLength & 0x00000000FFFFFFFFL)];
-        zlibInputStream.read(buffer, 0, buffer.length);
+        int total = 0;
+        while (total < buffer.length) {
+            int count = zlibInputStream.read(buffer, total, buffer.length - total);
+            if (count <= 0) {
+                break;
+            }
+            total += count;
+        }
 
         return buffer;
     }

@@ -89,7 +89,7 @@ public class TrueTypeWriter {
 
     private static int floorLog2(int value) {
         int exponent = 0;
-        while (MathHelper.pow(2.0, exponent) < value) {
+        while (MathHelper.pow(2.0, exponent) <= value) {
             ++exponent;
         }
 
@@ -137,7 +137,7 @@ public class TrueTypeWriter {
         writer.write(BitUtils.swapEndian(offsetTable.headerFlavor));
         writer.write(BitUtils.swapEndian16(offsetTable.numTables));
         int power2 = floorLog2(0xFFFF & offsetTable.numTables) & 0xFFFF;
-        int searchRange = ((power2 & 0xFFFF) * 16) & 0xFFFF;
+        int searchRange = ((1 << (power2 & 0xFFFF)) * 16) & 0xFFFF;
         writer.write(BitUtils.swapEndian16(searchRange));
         writer.write(BitUtils.swapEndian16(power2));
         writer.write(BitUtils.swapEndian16(0xFFFF & (0xFFFF & offsetTable.numTables) * 16 - (searchRange & 0xFFFF)));
@@ -182,7 +182,13 @@ public class TrueTypeWriter {
         if ((tableRecord.uncompressedLength & 0xFFFFFFFFL) > (tableRecord.length & 0xFFFFFFFFL)) {
             CompressionStream inflater = new CompressionStream(new MemoryStream2(data), 1);
             byte[] buffer = new byte[(int) tableRecord.uncompressedLength];
-            inflater.read(buffer, 0, buffer.length);
+            int total = 0;
+            while (total < buffer.length) {
+                int count = inflater.read(buffer, total, buffer.length - total);
+                if (count <= 0)
+                    break;
+                total += count;
+            }
             data = buffer;
         }
 
