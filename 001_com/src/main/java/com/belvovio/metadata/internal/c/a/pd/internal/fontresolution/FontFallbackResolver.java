@@ -266,11 +266,11 @@ public class FontFallbackResolver implements GlyphLookup {
         if (ValueConverter.toUnsignedLong(Long.valueOf(unicodeRange), 10) == 0L) {
             return null;
         }
-        // The bit is read from the binary text by string position, counted from its first
-        // character, which is the highest set bit. For example, word 0b1010 gives "1010", and
-        // bitIndex 0 reads its leading '1'. The length check guards the charAt.
+        // The bit is read from the binary text by string position, counted from its last
+        // character, which is the lowest bit. For example, word 0b1010 gives "1010", and
+        // bitIndex 0 reads its trailing '0'. The length check guards the charAt.
         String unicodeRangeBits = ObjectConverter.toRadixString(ValueConverter.toLong(Long.valueOf(unicodeRange), 10), 2);
-        if (unicodeRangeBits.length() >= ValueConverter.toIntClamped(bitIndex, 6) + 1 && unicodeRangeBits.charAt(ValueConverter.toIntClamped(Byte.valueOf(bitIndex), 6)) == '1') {
+        if (unicodeRangeBits.length() >= ValueConverter.toIntClamped(bitIndex, 6) + 1 && unicodeRangeBits.charAt(unicodeRangeBits.length() - 1 - ValueConverter.toIntClamped(Byte.valueOf(bitIndex), 6)) == '1') {
             FontFace face = this.findFontFace(descriptor, fontFamilyName, false);
             result = null;
             TextWidthCalculator[] metricsRef = new TextWidthCalculator[]{result};
@@ -689,7 +689,7 @@ public class FontFallbackResolver implements GlyphLookup {
                     DefaultFontKey.readStyleProperty(context, OperatorCode.FONT_STYLE),
                     DefaultFontKey.readStyleProperty(context, OperatorCode.FONT_VARIANT),
                     DefaultFontKey.readStyleProperty(context, OperatorCode.FONT_STRETCH),
-                    ValueConverter.toIntClamped(((CSSPrimitiveValue) DefaultFontKey.readStyleProperty(context, OperatorCode.FONT_WEIGHT)).getFloatValue(9), 13) * 1000,
+                    ValueConverter.toIntClamped(((CSSPrimitiveValue) DefaultFontKey.readStyleProperty(context, OperatorCode.FONT_WEIGHT)).getFloatValue(9), 13),
                     (CSSValueList) DefaultFontKey.readStyleProperty(context, OperatorCode.FONT_FEATURES),
                     DefaultFontKey.readStyleProperty(context, OperatorCode.FONT_DECORATION));
         }
