@@ -2,7 +2,6 @@ package com.belvovio.metadata.internal.c.a.pd.internal.fonts3;
 
 import com.belvovio.metadata.internal.c.a.pd.internal.ms.System.Collections.Generic.GenericList;
 import com.belvovio.metadata.internal.c.a.pd.internal.objects.ObjectResolver;
-import com.belvovio.metadata.internal.c.a.pd.internal.streams.EngineContext;
 import com.belvovio.metadata.internal.c.a.pd.internal.streams.EngineObject;
 import com.belvovio.metadata.internal.c.a.pd.internal.streams.PdfArray;
 import com.belvovio.metadata.internal.c.a.pd.internal.streams.PdfNumber;
@@ -12,7 +11,7 @@ import com.belvovio.metadata.internal.c.a.pd.internal.streams.PdfNumber;
  */
 class ArrayWidthRange extends ItemRange {
 	private GenericList<WidthEntry> items = new GenericList<WidthEntry>();
-	private EngineContext widths;
+	private PdfArray widths;
 
 	public ArrayWidthRange(int start, PdfArray widths) {
 		// For example, start 10 with three widths covers 10..12. An empty array gives end = start
