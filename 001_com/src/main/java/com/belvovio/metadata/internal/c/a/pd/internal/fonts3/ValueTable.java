@@ -136,9 +136,8 @@ public class ValueTable {
             }
             return true;
         }
-        // A non-CID encoder gives false here, while isReady and isSatisfied give true for the same
-        // font.
-        return false;
+        // A non-CID encoder needs no mapping, so it gives true, as isReady and isSatisfied do.
+        return true;
     }
 
     public boolean isSatisfied(int charCode) {
@@ -297,7 +296,12 @@ public class ValueTable {
                 stream = createStream(data);
             } else {
                 byte[] filteredData = FilterFactory.getFilter(0).encode(data);
-                stream.open().write(FilterParams.create(0), stream, new MemoryStream2(filteredData));
+                StreamHandle handle = stream.open();
+                try {
+                    handle.write(FilterParams.create(0), stream, new MemoryStream2(filteredData));
+                } finally {
+                    handle.dispose();
+                }
             }
         }
     }
