@@ -80,12 +80,12 @@ public class FallbackFontRegistry {
 
     /**
      * While a locked lookup is counted as active, calls go through syncLock. Otherwise providers
-     * are searched without locking.
+     * are also searched under syncLock.
      */
     public FontDescriptor findFont(String familyName, int fontId) {
         if (0 != this.activeLookups.get())
             return this.findFontLocked(familyName, fontId);
-        return this.searchProviders(familyName, fontId);
+        return this.findFontLocked(familyName, fontId);
     }
 
     private FontDescriptor findFontLocked(String familyName, int fontId) {
