@@ -24,7 +24,7 @@ public class SystemFontProvider extends FontProvider2 {
     private String[] fontFolders;
     private boolean fontFoldersRecursive;
     private FontDescriptor cachedDefaultFont;
-    private FontIndex cache;
+    private volatile FontIndex cache;
 
     public SystemFontProvider() {
         this(new FontPathLocator());
@@ -189,16 +189,19 @@ public class SystemFontProvider extends FontProvider2 {
     }
 
     private FontIndex getIndex() {
-        // Double-checked lazy build; setFontFolders may set cache to null between the check and
-        // the return.
-        if (cache == null) {
+        // Double-checked lazy build; setFontFolders may set cache to null at any time, so the
+        // index is held in a local variable.
+        FontIndex index = cache;
+        if (index == null) {
             synchronized (lock) {
-                if (cache == null) {
-                    cache = buildIndex();
+                index = cache;
+                if (index == null) {
+                    index = buildIndex();
+                    cache = index;
                 }
             }
         }
-        return cache;
+        return index;
     }
 
     private FontIndex buildIndex() {
