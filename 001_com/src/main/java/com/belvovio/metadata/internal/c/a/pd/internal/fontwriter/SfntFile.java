@@ -110,7 +110,7 @@ public class SfntFile {
      * current header state.
      */
     public byte[] serialize() {
-        addTable(TableTags.HEAD_TABLE,
+        this.tables.set_Item(TableTags.HEAD_TABLE,
                 this.headTable.build());
         IGenericList tagList = new GenericList<>();
         Iterator keyIterator = this.tables.getKeys().iterator();
