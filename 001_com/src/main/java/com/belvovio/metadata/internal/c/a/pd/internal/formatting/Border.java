@@ -128,10 +128,10 @@ public class Border extends FormatElement {
         FormatUtils.writeShort(writer, getWeight());
         // The narrowing cast keeps only the low 16 bits of the offset.
         FormatUtils.writeShort(writer, (short) getOffset());
-        // The style is masked to 8 bits, not 5, so a style above 31 sets bits 5 to 7 of the packed
-        // byte as well. For example, style 64 writes the same bit as the emboss flag, and 255
-        // writes all three. Style 5 with visible and emboss set writes 5 | 32 | 64 = 101.
-        FormatUtils.writeByte(writer, getStyle() & 0xFF |
+        // The style is masked to 5 bits, matching readFrom, so it never touches bits 5 to 7 of the
+        // packed byte. A style above 31 keeps only its low 5 bits; for example, style 64 writes 0.
+        // Style 5 with visible and emboss set writes 5 | 32 | 64 = 101.
+        FormatUtils.writeByte(writer, getStyle() & 0x1f |
                 (isVisible() ? 1 << 5 : 0) |
                 (isEmboss() ? 1 << 6 : 0)
         );
