@@ -96,10 +96,14 @@ public class FormattedRunTable implements TextListener
      */
     public void trimToMark()
     {
-        trimmedTotal = (trimmedTotal + trimCount);
         offsets.subList(0, trimCount).clear();
         indices.subList(0, trimCount).clear();
-        pages.subList(0, trimCount).clear();
+        int unused = pages.size();
+        for (int index : indices)
+            unused = Math.min(unused, index - trimmedTotal);
+        pages.subList(0, unused).clear();
+        trimmedTotal = (trimmedTotal + unused);
+        trimCount = 0;
     }
 
     /**
@@ -436,7 +440,7 @@ public class FormattedRunTable implements TextListener
             DebugLog.writeLine(
                     StringHelper.format("text: {0}, range {1} - {2}", new Object[] {text, offsets.get(i),
                             offsets.get(i + 1)}));
-            dumpPage(pages.get(indices.get(i)));
+            dumpPage(pages.get(indices.get(i) - trimmedTotal));
         }
     }
 
@@ -480,7 +484,7 @@ public class FormattedRunTable implements TextListener
         outCp[0] = offsets.get(index + 1);
         outText[0] = source.getText(offsets.get(index).intValue(),
                 (int)(offsets.get(index + 1) - offsets.get(index)));
-        outRun[0] = pages.get(indices.get(index));
+        outRun[0] = pages.get(indices.get(index) - trimmedTotal);
     }
 
     public void add(ChunkEntry page, long cp)
@@ -492,6 +496,13 @@ public class FormattedRunTable implements TextListener
     {
         if (pristine)
         {
+            if (offsets.isEmpty())
+            {
+                offsets.add(0L);
+                offsets.add(cp);
+                pages.add(page);
+                indices.add(trimmedTotal);
+            }
             pages.set(0, page);
             offsets.set(1, cp);
             pristine = false;

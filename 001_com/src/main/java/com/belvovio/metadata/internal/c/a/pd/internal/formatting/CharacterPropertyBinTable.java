@@ -61,10 +61,14 @@ public class CharacterPropertyBinTable implements DocumentStructure
 
 	public void removeMarked()
 	{
-		this.fcBase += this.pendingRemoval;
 		this.fcs.subList(0, this.pendingRemoval).clear();
 		this.propertyIndexes.subList(0, this.pendingRemoval).clear();
-		this.grpprls.subList(0, this.pendingRemoval).clear();
+		int unused = this.grpprls.size();
+		for (int index : this.propertyIndexes)
+			unused = Math.min(unused, index - this.fcBase);
+		this.grpprls.subList(0, unused).clear();
+		this.fcBase += unused;
+		this.pendingRemoval = 0;
 	}
 
 	public List<Long> getFcs()
@@ -276,6 +280,13 @@ public class CharacterPropertyBinTable implements DocumentStructure
 		if (first)
 		{
 			// Initial property
+			if (this.fcs.isEmpty())
+			{
+				this.fcs.add(0L);
+				this.fcs.add(fc);
+				this.grpprls.add(grpprl);
+				this.propertyIndexes.add(this.fcBase);
+			}
 			this.grpprls.set(0, grpprl);
 			this.fcs.set(1, fc);
 			first = false;
@@ -425,7 +436,7 @@ public class CharacterPropertyBinTable implements DocumentStructure
 			text = StringExtensions.replace(text, "" + (char) 1, "\\u0001");
 
 			DebugLog.write(StringExtensions.format("text: {0}, range {1} - {2}", new Object[]{text, this.fcs.get(i), this.fcs.get(i + 1)}));
-			logSprms(this.grpprls.get(this.propertyIndexes.get(i)).getSprms(), context, StringExtensions.contains(text, "\\u0001"));
+			logSprms(this.grpprls.get(this.propertyIndexes.get(i) - this.fcBase).getSprms(), context, StringExtensions.contains(text, "\\u0001"));
 		}
 	}
 
@@ -449,7 +460,7 @@ public class CharacterPropertyBinTable implements DocumentStructure
 	{
 		fc[0] = this.fcs.get(i + 1);
 		text[0] = this.document.getText(this.fcs.get(i).intValue(), (int)(this.fcs.get(i + 1) - this.fcs.get(i)));
-		property[0] = this.grpprls.get(this.propertyIndexes.get(i));
+		property[0] = this.grpprls.get(this.propertyIndexes.get(i) - this.fcBase);
 	}
 
 	public static void logSprm(Sprm sprm)
