@@ -395,8 +395,8 @@ public class FontResolver {
 
     /**
      * An exact match wins at once. Otherwise spaces are removed from the family name. Every part
-     * of the search name, split on '-' if present or else on spaces, must not compare above the
-     * family name under the current culture with the given options.
+     * of the search name, split on '-' if present or else on spaces, must be contained in the
+     * family name, ignoring case.
      */
     private boolean nameMatches(String foundedFamilyName, String searchName) {
         if (foundedFamilyName.equals(searchName)) {
@@ -409,7 +409,7 @@ public class FontResolver {
         boolean containsMinus = searchName.contains("-");
         String[] searchParts = containsMinus ? StringHelper.split(searchName, '-') : StringHelper.split(searchName, ' ');
         for (String part : searchParts) {
-            if (CultureInfo.getCurrent().getCompareInfo().compare(foundedFamilyName, part, 268435456L) < 0) {
+            if (CultureInfo.getCurrent().getCompareInfo().indexOf(foundedFamilyName, part, 268435456L) < 0) {
                 return false;
             }
         }
