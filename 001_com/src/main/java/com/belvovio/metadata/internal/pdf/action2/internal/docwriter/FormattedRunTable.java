@@ -148,6 +148,8 @@ public class FormattedRunTable implements TextListener
         FormattedRunTable castObj = ValueConverter.tryCast(obj, FormattedRunTable.class);
         if (castObj == null)
             return false;
+        if (offsets.size() != castObj.offsets.size() || pages.size() != castObj.pages.size() || indices.size() != castObj.indices.size())
+            return false;
         for (int i = 0; i < offsets.size(); i++)
         {
             if (!offsets.get(i).equals(castObj.offsets.get(i)))

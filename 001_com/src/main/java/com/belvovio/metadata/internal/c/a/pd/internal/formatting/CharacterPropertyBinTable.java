@@ -178,6 +178,10 @@ public class CharacterPropertyBinTable implements DocumentStructure
 		{
 			return false;
 		}
+		if (this.fcs.size() != cfPropertyTable.fcs.size() || this.grpprls.size() != cfPropertyTable.grpprls.size() || this.propertyIndexes.size() != cfPropertyTable.propertyIndexes.size())
+		{
+			return false;
+		}
 
 		for (int i = 0; i < this.fcs.size(); i++)
 		{

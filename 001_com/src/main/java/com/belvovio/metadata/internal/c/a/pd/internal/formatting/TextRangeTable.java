@@ -32,6 +32,9 @@ public class TextRangeTable implements RangeTable {
         if (his == null) {
             return false;
         }
+        if (offsets.size() != his.offsets.size() || pieces.size() != his.pieces.size()) {
+            return false;
+        }
         for (int i = 0; i < offsets.size(); i++) {
             if (!offsets.get(i).equals(his.offsets.get(i))) {
                 return false;
