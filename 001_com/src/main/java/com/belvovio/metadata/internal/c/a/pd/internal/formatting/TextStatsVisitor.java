@@ -42,7 +42,7 @@ public class TextStatsVisitor implements Visitor {
     private int spaceCount;
 
     /**
-     * spaceCount is not cleared here, so spaces keep adding up across resets.
+     * Clears all counts.
      */
     public void reset() {
         paragraphCount = 0;
@@ -50,6 +50,7 @@ public class TextStatsVisitor implements Visitor {
         lineBreakCount = 0;
         wordCount = 0;
         charCount = 0;
+        spaceCount = 0;
     }
 
     /**
