@@ -1008,8 +1008,8 @@ public class RasterImage2
   
   public void replaceBlackWith(Color2 color)
   {
-    // Only indexed images whose raw pixels report alpha go further.
-    if ((!ImageBase.isIndexedFormat(getNativeImage().getPixelFormat())) || (!getRawPixels(false, false).hasAlpha())) {
+    // Only non-indexed images whose raw pixels report alpha go further.
+    if ((ImageBase.isIndexedFormat(getNativeImage().getPixelFormat())) || (!getRawPixels(false, false).hasAlpha())) {
       return;
     }
     byte red = (byte)color.getR();
