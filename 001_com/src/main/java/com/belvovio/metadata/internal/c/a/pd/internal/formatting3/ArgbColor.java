@@ -132,10 +132,12 @@ public class ArgbColor extends LayoutBase {
      */
     public String setColor(String color) {
         colorARGB = color;
+        transparent = false;
         // Matching is exact on the string, so case and length matter; "ff000000" sets none of the
         // flags.
         if (ObjectHelper.stringEquals(colorARGB, "FF000000")) {
             black = true;
+            white = false;
         }
         else {
             black = false;
@@ -144,13 +146,11 @@ public class ArgbColor extends LayoutBase {
             }
             else {
                 // Any alpha of "00" marks the color transparent whatever its RGB part, as with
-                // "00FFFFFF". The flag is only ever set to true here and never cleared, so reusing
-                // an instance can leave it stale.
+                // "00FFFFFF". The flag is cleared at the start of setColor and set again here.
                 if (ObjectHelper.stringEquals(StringCompare.substring(colorARGB, 0, Integer.valueOf(2)), "00")) {
                     transparent = true;
                 }
-                // In the black branch white is never reset, so a color changed from white to black
-                // can end up with both flags true.
+                // White is also cleared in the black branch, so at most one of the two flags is true.
                 white = false;
             }
         }
