@@ -541,6 +541,8 @@ public class DocumentStyle
         if (FloatHelper.areEqual(mainFontDescriptor.getSize(), size)) {
             return;
         }
-        this.setMainFontSize(FontSizes.resolve(mainFontDescriptor.getName(), (int) size), setImmediately);
+        final float resolved = FontSizes.resolve(mainFontDescriptor.getName(), (int) size);
+        mainFontDescriptor.setSize(resolved);
+        this.setMainFontSize(resolved, setImmediately);
     }
 }
