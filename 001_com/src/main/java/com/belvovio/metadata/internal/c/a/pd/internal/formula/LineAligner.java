@@ -70,10 +70,10 @@ class LineAligner
     }
     
     private void shiftToLeftIndent(final PageRow pageRow) {
-        // The shift is always by the absolute gap and always to the left.
-        final float abs = Math.abs(pageRow.measureExtent(TextUtils.Direction.Left) - this.style.getLeftIndent());
-        if (abs > 0.0f) {
-            pageRow.collectTextNodes(-abs);
+        // The shift is by the signed gap, so the row's left extent lands on the left indent.
+        final float gap = this.style.getLeftIndent() - pageRow.measureExtent(TextUtils.Direction.Left);
+        if (gap != 0.0f) {
+            pageRow.collectTextNodes(gap);
         }
     }
     
