@@ -206,8 +206,8 @@ class VerticalComposer
                 if (result == FitResult.DontFit)
                 {
                     // Rows before n are flushed and the current row's footnote rows are moved into
-                    // fresh footnotes; n is not advanced because flushPendingLines clears rows, so
-                    // the loop re-tests the same index.
+                    // fresh footnotes; the flushed rows are then removed and n restarts at 0, so
+                    // the loop re-tests the same row as the first of the run.
                     flushPendingLines(n, nodeList);
                     for (List<PageRow> l : pendingLines.get(n).getChildRows())
                     {
@@ -217,10 +217,12 @@ class VerticalComposer
                         for (PageRow line : l)
                             footnote.getBoxes().addAll(line.getNodes());
                     }
+                    pendingLines.subList(0, n).clear();
+                    n = 0;
                 }
 
-                // Without incrementing n the loop relies on flushPendingLines or the iteration
-                // guard to end.
+                // Without incrementing n the loop re-tests the row, which is now the first one
+                // of the run and so is kept.
                 continue;
             }
 
