@@ -189,6 +189,8 @@ public class DocumentExporter {
             if (options.getSegments() == null) {
                 target.setImages((java.util.Map)
                                          elements.getImageRefs());
+            } else {
+                target.setImages(options.getSegments());
             }
             target.setEntries((java.util.Map)
                                       elements.getEntriesByPage());
