@@ -102,11 +102,12 @@ public class HtmlConverter
 						// enclosing text element ends. The start or end tag that follows the text
 						// is dispatched here directly.
 						renderContext.setText(xmlReader.readText());
-						if (xmlReader.nextTokenType() == 1)
+						int followingType = xmlReader.nextTokenType();
+						if (followingType == 1)
 						{
 							parseElement(renderContext, xmlReader);
 						}
-						if (xmlReader.nextTokenType() == 15)
+						if (followingType == 15)
 						{
 							renderContext.endElement(xmlReader.getNamespace(), xmlReader.getLocalName(), xmlReader.getName());
 						}
@@ -271,6 +272,10 @@ public class HtmlConverter
 			catch (IOException e)
 			{
 				throw new IllegalArgumentException("Invalid file path: " + fileName, e);
+			}
+			if (this.basePath == null || this.basePath.length() == 0)
+			{
+				return fileName;
 			}
 			return StringHelper.concat5(new String[]{this.basePath, "\\", fileName});
 		}
