@@ -87,8 +87,7 @@ public class RenderContext2 {
             initLineHeight();
         }
 
-        // Only the thread that ran initLineHeight holds the 1.5 default. On other threads get()
-        // returns null, and unboxing it throws NullPointerException.
+        // Every thread that has not set its own value gets the 1.5 default.
         return lineHeight.get();
     }
 
@@ -101,7 +100,7 @@ public class RenderContext2 {
     }
 
     private void initLineHeight() {
-        lineHeight = new ThreadLocal<>();
+        lineHeight = ThreadLocal.withInitial(() -> 1.5f);
         lineHeight.set(1.5f);
     }
 
@@ -134,8 +133,12 @@ public class RenderContext2 {
         long threadId = Thread.currentThread().getId();
         // Drops both any link from this thread and its own context. The next getCurrent then
         // builds a fresh context. contexts must already have been created.
-        threadOwners.remove(threadId);
-        contexts.remove(threadId);
+        synchronized (ownerLock) {
+            threadOwners.remove(threadId);
+        }
+        synchronized (contextLock) {
+            contexts.remove(threadId);
+        }
     }
 
     /**
@@ -155,22 +158,28 @@ public class RenderContext2 {
         long id = Thread.currentThread().getId();
         // Linked threads are resolved first, without creating anything for the linked thread
         // itself.
-        Long ownerId = threadOwners.get(id);
-
-        if (ownerId != null) {
-            return contexts.get(ownerId);
+        Long ownerId;
+        synchronized (ownerLock) {
+            ownerId = threadOwners.get(id);
         }
 
         initContexts();
-        RenderContext2 ctx = contexts.get(id);
 
-        if (ctx != null) {
-            return ctx;
+        if (ownerId != null) {
+            synchronized (contextLock) {
+                return contexts.get(ownerId);
+            }
         }
 
+        RenderContext2 ctx;
+
         synchronized (contextLock) {
-            // Only the put is locked. The get above reads the HashMap unlocked.
-            contexts.put(id, ctx = new RenderContext2());
+            // Both the get and the put are done under the lock.
+            ctx = contexts.get(id);
+
+            if (ctx == null) {
+                contexts.put(id, ctx = new RenderContext2());
+            }
         }
 
         return ctx;
