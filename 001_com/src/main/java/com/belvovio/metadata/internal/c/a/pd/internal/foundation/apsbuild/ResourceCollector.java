@@ -29,7 +29,9 @@ public class ResourceCollector {
 
         @Override
         public void visitImage(ImageNode image) {
-            flushText();
+            if (textOpen) {
+                flushText();
+            }
             ImageEntry ex = new ImageEntry(image.getImage().getKey(), new MemoryStream2(image.getData()));
             boolean found = false;
             int i = 0;
