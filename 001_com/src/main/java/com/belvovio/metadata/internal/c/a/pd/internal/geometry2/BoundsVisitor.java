@@ -56,6 +56,7 @@ public class BoundsVisitor extends RenderVisitor {
     @Override
     public void visitCanvasStart(Canvas2 canvas) {
         this.pushTransform(canvas);
+        this.clipDepths.push(this.clipStack.size());
         if (canvas.getClip() != null) {
             PathNode clipPath = canvas.getClip();
             PathFigure clipFig = ValueConverter.castTo(clipPath, PathFigure.class);
@@ -149,7 +150,7 @@ public class BoundsVisitor extends RenderVisitor {
         // visitCanvasStart always pushes a transform, even when it leaves early, so this pop keeps
         // the matrix stack balanced.
         this.popTransform();
-        if (!this.clipStack.isEmpty()) {
+        if (this.clipStack.size() > this.clipDepths.pop()) {
             this.clipStack.pop();
         }
         // The clip stays in force until every pushed clip rectangle has been popped.
@@ -285,7 +286,7 @@ public class BoundsVisitor extends RenderVisitor {
         }
         if (this.matrices.size() > 0) {
             Matrix2 m = this.matrices.peek();
-            rect = new RectangleF2(m.getA(), m.getB(), m.getC(), m.getD());
+            rect = m.transform(rect.copy());
         }
         if (this.hasBounds) {
             RectangleF2.union(this.bounds.copy(), rect.copy()).copyTo(this.bounds);
@@ -344,6 +345,7 @@ public class BoundsVisitor extends RenderVisitor {
     private RectangleF2 bounds;
     private boolean hasBounds;
     private Stack<RectangleF2> clipStack;
+    private Stack<Integer> clipDepths = new Stack<Integer>();
     private boolean clipPending;
     private boolean inPath;
     private GenericList2<Float> strokeHalfWidths;
