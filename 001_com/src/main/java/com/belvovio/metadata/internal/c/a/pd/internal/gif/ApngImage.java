@@ -455,8 +455,8 @@ public final class ApngImage extends MultiPageImage implements IImage
         {
             apngWriter.writeDefaultImage(this.defaultPage);
         }
-        // One header is reused for every frame: each covers the full canvas at offset 0,0, and
-        // only the delay changes per frame.
+        // One header is reused for every frame: each sits at offset 0,0, and only the size and
+        // delay change per frame.
         FrameHeader frameHeader = new FrameHeader();
         frameHeader.setWidth(this.getWidth());
         frameHeader.setHeight(this.getHeight());
@@ -469,6 +469,8 @@ public final class ApngImage extends MultiPageImage implements IImage
         {
             GifFrame gifFrame = (GifFrame) page;
             FrameHeader header = gifFrame.getHeader();
+            frameHeader.setWidth(Math.min(this.getWidth(), gifFrame.getWidth()));
+            frameHeader.setHeight(Math.min(this.getHeight(), gifFrame.getHeight()));
             frameHeader.setDelayNumerator(header.getDelayNumerator());
             frameHeader.setDelayDenominator(header.getDelayDenominator());
             apngWriter.writeFrame(gifFrame, frameHeader);
