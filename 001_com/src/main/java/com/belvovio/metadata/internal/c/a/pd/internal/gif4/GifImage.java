@@ -912,10 +912,9 @@ public final class GifImage extends RasterImage2 {
                             hasGlobalPaletee = true;
                             this.setPalette(newPalette);
                             int[] map = this.remapPixels(palette, newPalette, pixels);
-                            // The remapped pixels go through this image's writeRegion, which means
-                            // they land in the active frame, not necessarily the frame being
+                            // The remapped pixels are written back into the frame being
                             // processed.
-                            this.setRegionPixels(targetRectangle.copy(), map);
+                            frame.setRegionPixels(targetRectangle.copy(), map);
                         }
                     } catch (RuntimeException e) {
                         throw new FrameProcessingException(StringHelper.concat(new String[]{"Can't change contrast. Frame index: ", IntFormatter.format(index)}), e);
@@ -968,7 +967,7 @@ public final class GifImage extends RasterImage2 {
                             hasGlobalPaletee = true;
                             this.setPalette(newPalette);
                             int[] buffer = this.remapPixels(palette, newPalette, pixels);
-                            this.setRegionPixels(targetRectangle.copy(), buffer);
+                            frame.setRegionPixels(targetRectangle.copy(), buffer);
                         }
                     } catch (RuntimeException e) {
                         throw new FrameProcessingException(StringHelper.concat(new String[]{"Can't change gamma. Frame index: ", IntFormatter.format(index)}), e);
