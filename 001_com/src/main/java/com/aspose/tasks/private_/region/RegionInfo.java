@@ -7,6 +7,7 @@ import com.aspose.tasks.private_.cast.SafeCast;
 import com.aspose.tasks.private_.convert.StringFormatter;
 
 import java.util.HashMap;
+import java.util.Locale;
 
 public class RegionInfo {
 	static RegionInfo current;
@@ -33,7 +34,7 @@ public class RegionInfo {
 				// A null region name would throw here rather than reach the fallback, so find must
 				// return a non-null name.
 				if (regionCode.isEmpty())
-					regionCode = cultureRegionMap.get(culture.getName().toLowerCase());
+					regionCode = cultureRegionMap.get(culture.getName().toLowerCase(Locale.ROOT));
 				// cultureRegionMap values are upper-case ("US"). The string constructor lowercases
 				// them before checking regionRecords, so "US" resolves to the "us" record.
 				current = new RegionInfo(regionCode);
@@ -109,12 +110,12 @@ public class RegionInfo {
 
 		}
 
-		if (!regionRecords.containsKey(regionCode.toLowerCase())) {
+		if (!regionRecords.containsKey(regionCode.toLowerCase(Locale.ROOT))) {
 			throw new InvalidArgumentException("Region '" + regionCode + "' was not found in region's dictionary");
 		}
 		// The stored key is always lower-case. This is what lets the getters index regionRecords
 		// directly.
-		this.regionCode = regionCode.toLowerCase();
+		this.regionCode = regionCode.toLowerCase(Locale.ROOT);
 	}
 
 	public String getCurrencySymbol() {
@@ -678,7 +679,7 @@ public class RegionInfo {
 				new Object[]{"NF", "NFK", "NFK", "Norfolk Island", "Norfolk Island", 336, true, "AUD", "$",
 				"Australian Dollar", "Australian Dollar", "NF"});
 		regionRecords.put("ng",
-				new Object[]{"NG", "NGA", "NGA", "Nigeria", "Nigeria", 175, true, "NIO", "N", "Nigerian Naira", "Naira",
+				new Object[]{"NG", "NGA", "NGA", "Nigeria", "Nigeria", 175, true, "NGN", "N", "Nigerian Naira", "Naira",
 				"NG"});
 		regionRecords.put("ni",
 				new Object[]{"NI", "NIC", "NIC", "Nicaragua", "Nicaragua", 182, true, "NIO", "C$",
@@ -1275,7 +1276,7 @@ public class RegionInfo {
 				new Object[]{"IN", "IND", "IND", "India", "\u0aad\u0abe\u0ab0\u0aa4", 113, true, "INR", "\u0ab0\u0ac2",
 				"Indian Rupee", "\u0ab0\u0ac2\u0aaa\u0abf\u0aaf\u0acb", "gu-IN"});
 		regionRecords.put("ha-latn-ng",
-				new Object[]{"NG", "NGA", "NGA", "Nigeria", "Nigeria", 175, true, "NIO", "N", "Nigerian Naira", "Naira",
+				new Object[]{"NG", "NGA", "NGA", "Nigeria", "Nigeria", 175, true, "NGN", "N", "Nigerian Naira", "Naira",
 				"ha-Latn-NG"});
 		regionRecords.put("he-il",
 				new Object[]{"IL", "ISR", "ISR", "Israel", "\u05d9\u05e9\u05e8\u05d0\u05dc", 117, true, "ILS", "\u20aa",
@@ -1302,7 +1303,7 @@ public class RegionInfo {
 				new Object[]{"ID", "IDN", "IDN", "Indonesia", "Indonesia", 111, true, "IDR", "Rp", "Indonesian Rupiah",
 				"Rupiah", "id-ID"});
 		regionRecords.put("ig-ng",
-				new Object[]{"NG", "NGA", "NGA", "Nigeria", "Nigeria", 175, true, "NIO", "N", "Nigerian Naira", "Naira",
+				new Object[]{"NG", "NGA", "NGA", "Nigeria", "Nigeria", 175, true, "NGN", "N", "Nigerian Naira", "Naira",
 				"ig-NG"});
 		regionRecords.put("ii-cn",
 				new Object[]{"CN", "CHN", "CHN", "People's Republic of China",
@@ -1607,7 +1608,7 @@ public class RegionInfo {
 				new Object[]{"ZA", "ZAF", "ZAF", "South Africa", "uMzantsi Afrika", 209, true, "ZAR", "R",
 				"South African Rand", "Rand", "xh-ZA"});
 		regionRecords.put("yo-ng",
-				new Object[]{"NG", "NGA", "NGA", "Nigeria", "Nigeria", 175, true, "NIO", "N", "Nigerian Naira", "Naira",
+				new Object[]{"NG", "NGA", "NGA", "Nigeria", "Nigeria", 175, true, "NGN", "N", "Nigerian Naira", "Naira",
 				"yo-NG"});
 		regionRecords.put("zh-cn",
 				new Object[]{"CN", "CHN", "CHN", "People's Republic of China",

@@ -7,6 +7,7 @@ import com.belvovio.metadata.internal.arrays.StringHelper;
 import com.belvovio.metadata.internal.conversion2.TypeConverter;
 
 import java.util.HashMap;
+import java.util.Locale;
 
 public class RegionInfo {
     static RegionInfo current;
@@ -100,7 +101,7 @@ public class RegionInfo {
         regionData.put("mv", new Object[] { "MV", "MDV", "MDV", "Maldives", "\u078b\u07a8\u0788\u07ac\u0780\u07a8 \u0783\u07a7\u0787\u07b0\u0796\u07ac", 165, true, "MVR", "\u0783.", "Rufiyaa", "\u0783\u07aa\u078a\u07a8\u0794\u07a7", "MV" });
         regionData.put("mx", new Object[] { "MX", "MEX", "MEX", "Mexico", "M\u00e9xico", 166, true, "MXN", "$", "Mexican Peso", "Peso", "MX" });
         regionData.put("my", new Object[] { "MY", "MYS", "MYS", "Malaysia", "Malaysia", 167, true, "MYR", "RM", "Malaysian Ringgit", "Ringgit Malaysia", "MY" });
-        regionData.put("ng", new Object[] { "NG", "NGA", "NGA", "Nigeria", "Nigeria", 175, true, "NIO", "N", "Nigerian Naira", "Naira", "NG" });
+        regionData.put("ng", new Object[] { "NG", "NGA", "NGA", "Nigeria", "Nigeria", 175, true, "NGN", "N", "Nigerian Naira", "Naira", "NG" });
         regionData.put("ni", new Object[] { "NI", "NIC", "NIC", "Nicaragua", "Nicaragua", 182, true, "NIO", "C$", "Nicaraguan Cordoba Oro", "C\u00f3rdoba", "NI" });
         regionData.put("nl", new Object[] { "NL", "NLD", "NLD", "Netherlands", "Nederland", 176, true, "EUR", "\u20ac", "Euro", "euro", "NL" });
         regionData.put("no", new Object[] { "NO", "NOR", "NOR", "Norway", "Noreg", 177, true, "NOK", "kr", "Norwegian Krone", "Norsk krone", "NO" });
@@ -234,14 +235,14 @@ public class RegionInfo {
         regionData.put("ps-af", new Object[] { "AF", "AFG", "AFG", "Afghanistan", "\u0627\u0641\u063a\u0627\u0646\u0633\u062a\u0627\u0646", 3, true, "AFN", "\u060b", "Afghani", "\u0627\u0641\u063a\u0627\u0646\u0649", "ps-AF" });
         regionData.put("fil-ph", new Object[] { "PH", "PHL", "PHL", "Philippines", "Pilipinas", 201, false, "PHP", "PhP", "Philippine Peso", "Philippine Peso", "fil-PH" });
         regionData.put("dv-mv", new Object[] { "MV", "MDV", "MDV", "Maldives", "\u078b\u07a8\u0788\u07ac\u0780\u07a8 \u0783\u07a7\u0787\u07b0\u0796\u07ac", 165, true, "MVR", "\u0783.", "Rufiyaa", "\u0783\u07aa\u078a\u07a8\u0794\u07a7", "dv-MV" });
-        regionData.put("ha-latn-ng", new Object[] { "NG", "NGA", "NGA", "Nigeria", "Nigeria", 175, true, "NIO", "N", "Nigerian Naira", "Naira", "ha-Latn-NG" });
-        regionData.put("yo-ng", new Object[] { "NG", "NGA", "NGA", "Nigeria", "Nigeria", 175, true, "NIO", "N", "Nigerian Naira", "Naira", "yo-NG" });
+        regionData.put("ha-latn-ng", new Object[] { "NG", "NGA", "NGA", "Nigeria", "Nigeria", 175, true, "NGN", "N", "Nigerian Naira", "Naira", "ha-Latn-NG" });
+        regionData.put("yo-ng", new Object[] { "NG", "NGA", "NGA", "Nigeria", "Nigeria", 175, true, "NGN", "N", "Nigerian Naira", "Naira", "yo-NG" });
         regionData.put("quz-bo", new Object[] { "BO", "BOL", "BOL", "Bolivia", "Bolivia Suyu", 26, true, "BOB", "$b", "Boliviano", "Boliviano", "quz-BO" });
         regionData.put("nso-za", new Object[] { "ZA", "ZAF", "ZAF", "South Africa", "Afrika Borwa", 209, true, "ZAR", "R", "South African Rand", "Rand", "nso-ZA" });
         regionData.put("ba-ru", new Object[] { "RU", "RUS", "RUS", "Russia", "\u0420\u043e\u0441\u0441\u0438\u044f", 203, true, "RUB", "\u04bb.", "Russian Ruble", "\u04bb\u0443\u043c", "ba-RU" });
         regionData.put("lb-lu", new Object[] { "LU", "LUX", "LUX", "Luxembourg", "Luxembourg", 147, true, "EUR", "\u20ac", "Euro", "euro", "lb-LU" });
         regionData.put("kl-gl", new Object[] { "GL", "GRL", "GRL", "Greenland", "Kalaallit Nunaat", 93, true, "DKK", "kr.", "Danish Krone", "korunni", "kl-GL" });
-        regionData.put("ig-ng", new Object[] { "NG", "NGA", "NGA", "Nigeria", "Nigeria", 175, true, "NIO", "N", "Nigerian Naira", "Naira", "ig-NG" });
+        regionData.put("ig-ng", new Object[] { "NG", "NGA", "NGA", "Nigeria", "Nigeria", 175, true, "NGN", "N", "Nigerian Naira", "Naira", "ig-NG" });
         regionData.put("ii-cn", new Object[] { "CN", "CHN", "CHN", "People's Republic of China", "\ua34f\ua278\ua3d3\ua0b1\ua1ed\ua27c\ua1e9", 45, true, "CNY", "\u00a5", "PRC Renminbi", "\ua386\ua0c0", "ii-CN" });
         regionData.put("arn-cl", new Object[] { "CL", "CHL", "CHL", "Chile", "Chile", 46, true, "CLP", "$", "Chilean Peso", "Peso", "arn-CL" });
         regionData.put("moh-ca", new Object[] { "CA", "CAN", "CAN", "Canada", "Canada", 39, false, "CAD", "$", "Canadian Dollar", "Canadian Dollar", "moh-CA" });
@@ -628,7 +629,7 @@ public class RegionInfo {
                 // is. In that case it is not lowercased, so a name with capitals will not match
                 // the lowercase keys.
                 if (ind > 0) {
-                    region_key = StringHelper.substring(region_key, ind + 1, region_key.length() - 1 - ind).toLowerCase();
+                    region_key = StringHelper.substring(region_key, ind + 1, region_key.length() - 1 - ind).toLowerCase(Locale.ROOT);
                 }
                 // An unknown region part is an error here rather than a fallback, so no instance
                 // ever holds a key that is absent from regionData. Every getter relies on that.
@@ -653,12 +654,12 @@ public class RegionInfo {
         if (name.length() == 0) {
             throw new ArgumentException("Region name '" + name + "' is not supported.");
         }
-        if (!regionData.containsKey(name.toLowerCase())) {
+        if (!regionData.containsKey(name.toLowerCase(Locale.ROOT))) {
             throw new ArgumentException("Region '" + name + "' was not found in region's dictionary");
         }
         // The key is stored lowercased, so "DE" and "de" produce the same instance data. This
         // matters because all getters index regionData with this key.
-        regionKey = name.toLowerCase();
+        regionKey = name.toLowerCase(Locale.ROOT);
     }
 
     /**

@@ -7,6 +7,7 @@ import com.belvovio.metadata.internal.c.a.pd.internal.ms.System.InvalidOperation
 import com.belvovio.metadata.internal.c.a.pd.internal.ms.System.StringExtensions;
 
 import java.util.HashMap;
+import java.util.Locale;
 
 public class RegionInfo {
     private static HashMap<String, Object[]> regionData = new HashMap<String, Object[]>();
@@ -74,7 +75,7 @@ public class RegionInfo {
                 // The third argument is a length, not an end index. For "en-GB", dashIndex is 2
                 // and the length is 5 - 1 - 2 = 2, which gives "GB" and then "gb".
                 culLetters = StringExtensions.substring(culLetters, dashIndex + 1, culLetters.length() - 1 - dashIndex)
-                        .toLowerCase();
+                        .toLowerCase(Locale.ROOT);
             }
 
             // Because only the trailing region code is looked up, this path can only reach the
@@ -102,10 +103,10 @@ public class RegionInfo {
             throw new ArgumentException("Region name '" + name + "' is not supported.");
         }
 
-        if (!regionData.containsKey(name.toLowerCase()))
+        if (!regionData.containsKey(name.toLowerCase(Locale.ROOT)))
             throw new ArgumentException(
                     "Region '" + name + "' was not found in region's dictionary");
-        this.regionKey = name.toLowerCase();
+        this.regionKey = name.toLowerCase(Locale.ROOT);
     }
 
     /**
@@ -544,7 +545,7 @@ public class RegionInfo {
                 new Object[]{"MY", "MYS", "MYS", "Malaysia", "Malaysia", 167, true, "MYR", "RM", "Malaysian Ringgit",
                 "Ringgit Malaysia", "MY"});
         regionData.put("ng",
-                new Object[]{"NG", "NGA", "NGA", "Nigeria", "Nigeria", 175, true, "NIO", "N", "Nigerian Naira", "Naira",
+                new Object[]{"NG", "NGA", "NGA", "Nigeria", "Nigeria", 175, true, "NGN", "N", "Nigerian Naira", "Naira",
                 "NG"});
         regionData.put("ni",
                 new Object[]{"NI", "NIC", "NIC", "Nicaragua", "Nicaragua", 182, true, "NIO", "C$",
@@ -966,10 +967,10 @@ public class RegionInfo {
                 "\u078b\u07a8\u0788\u07ac\u0780\u07a8 \u0783\u07a7\u0787\u07b0\u0796\u07ac", 165, true, "MVR",
                 "\u0783.", "Rufiyaa", "\u0783\u07aa\u078a\u07a8\u0794\u07a7", "dv-MV"});
         regionData.put("ha-latn-ng",
-                new Object[]{"NG", "NGA", "NGA", "Nigeria", "Nigeria", 175, true, "NIO", "N", "Nigerian Naira", "Naira",
+                new Object[]{"NG", "NGA", "NGA", "Nigeria", "Nigeria", 175, true, "NGN", "N", "Nigerian Naira", "Naira",
                 "ha-Latn-NG"});
         regionData.put("yo-ng",
-                new Object[]{"NG", "NGA", "NGA", "Nigeria", "Nigeria", 175, true, "NIO", "N", "Nigerian Naira", "Naira",
+                new Object[]{"NG", "NGA", "NGA", "Nigeria", "Nigeria", 175, true, "NGN", "N", "Nigerian Naira", "Naira",
                 "yo-NG"});
         regionData.put("quz-bo",
                 new Object[]{"BO", "BOL", "BOL", "Bolivia", "Bolivia Suyu", 26, true, "BOB", "$b", "Boliviano",
@@ -987,7 +988,7 @@ public class RegionInfo {
                 new Object[]{"GL", "GRL", "GRL", "Greenland", "Kalaallit Nunaat", 93, true, "DKK", "kr.",
                 "Danish Krone", "korunni", "kl-GL"});
         regionData.put("ig-ng",
-                new Object[]{"NG", "NGA", "NGA", "Nigeria", "Nigeria", 175, true, "NIO", "N", "Nigerian Naira", "Naira",
+                new Object[]{"NG", "NGA", "NGA", "Nigeria", "Nigeria", 175, true, "NGN", "N", "Nigerian Naira", "Naira",
                 "ig-NG"});
         regionData.put("ii-cn",
                 new Object[]{"CN", "CHN", "CHN", "People's Republic of China",

@@ -7,6 +7,7 @@ import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.array.Str
 import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.casts.TypeCast;
 
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * Contains information about the country/region.
@@ -94,7 +95,7 @@ public class RegionInfo {
             int lastIndexOf = regionName.lastIndexOf("-");
             // The test uses > 0 rather than >= 0, so a name that begins with "-" is not split.
             if (lastIndexOf > 0) {
-                regionName = StringHelper.substring(regionName, lastIndexOf + 1, regionName.length() - 1 - lastIndexOf).toLowerCase();
+                regionName = StringHelper.substring(regionName, lastIndexOf + 1, regionName.length() - 1 - lastIndexOf).toLowerCase(Locale.ROOT);
             }
 
             // Only bare region keys can result from the split above, so culture-name keys such as
@@ -138,12 +139,12 @@ public class RegionInfo {
             throw new ArgumentException("Region name '" + name + "' is not supported.");
         }
 
-        if (!regionData.containsKey(name.toLowerCase())) {
+        if (!regionData.containsKey(name.toLowerCase(Locale.ROOT))) {
             throw new ArgumentException("Region '" + name + "' was not found in region's dictionary");
         }
 
         // Lower-casing uses the default locale, consistent with the lookup just above.
-        this.regionCode = name.toLowerCase();
+        this.regionCode = name.toLowerCase(Locale.ROOT);
     }
 
     /**
@@ -399,7 +400,7 @@ public class RegionInfo {
         regionData.put("mv", new Object[]{"MV", "MDV", "MDV", "Maldives", "\u078b\u07a8\u0788\u07ac\u0780\u07a8 \u0783\u07a7\u0787\u07b0\u0796\u07ac", 165, true, "MVR", "ރ.", "Rufiyaa", "ރުފިޔާ", "MV"});
         regionData.put("mx", new Object[]{"MX", "MEX", "MEX", "Mexico", "México", 166, true, "MXN", "$", "Mexican Peso", "Peso", "MX"});
         regionData.put("my", new Object[]{"MY", "MYS", "MYS", "Malaysia", "Malaysia", 167, true, "MYR", "RM", "Malaysian Ringgit", "Ringgit Malaysia", "MY"});
-        regionData.put("ng", new Object[]{"NG", "NGA", "NGA", "Nigeria", "Nigeria", 175, true, "NIO", "N", "Nigerian Naira", "Naira", "NG"});
+        regionData.put("ng", new Object[]{"NG", "NGA", "NGA", "Nigeria", "Nigeria", 175, true, "NGN", "N", "Nigerian Naira", "Naira", "NG"});
         regionData.put("ni", new Object[]{"NI", "NIC", "NIC", "Nicaragua", "Nicaragua", 182, true, "NIO", "C$", "Nicaraguan Cordoba Oro", "Córdoba", "NI"});
         regionData.put("nl", new Object[]{"NL", "NLD", "NLD", "Netherlands", "Nederland", 176, true, "EUR", "€", "Euro", "euro", "NL"});
         regionData.put("no", new Object[]{"NO", "NOR", "NOR", "Norway", "Noreg", 177, true, "NOK", "kr", "Norwegian Krone", "Norsk krone", "NO"});
@@ -533,14 +534,14 @@ public class RegionInfo {
         regionData.put("ps-af", new Object[]{"AF", "AFG", "AFG", "Afghanistan", "افغانستان", 3, true, "AFN", "؋", "Afghani", "افغانى", "ps-AF"});
         regionData.put("fil-ph", new Object[]{"PH", "PHL", "PHL", "Philippines", "Pilipinas", 201, false, "PHP", "PhP", "Philippine Peso", "Philippine Peso", "fil-PH"});
         regionData.put("dv-mv", new Object[]{"MV", "MDV", "MDV", "Maldives", "\u078b\u07a8\u0788\u07ac\u0780\u07a8 \u0783\u07a7\u0787\u07b0\u0796\u07ac", 165, true, "MVR", "ރ.", "Rufiyaa", "ރުފިޔާ", "dv-MV"});
-        regionData.put("ha-latn-ng", new Object[]{"NG", "NGA", "NGA", "Nigeria", "Nigeria", 175, true, "NIO", "N", "Nigerian Naira", "Naira", "ha-Latn-NG"});
-        regionData.put("yo-ng", new Object[]{"NG", "NGA", "NGA", "Nigeria", "Nigeria", 175, true, "NIO", "N", "Nigerian Naira", "Naira", "yo-NG"});
+        regionData.put("ha-latn-ng", new Object[]{"NG", "NGA", "NGA", "Nigeria", "Nigeria", 175, true, "NGN", "N", "Nigerian Naira", "Naira", "ha-Latn-NG"});
+        regionData.put("yo-ng", new Object[]{"NG", "NGA", "NGA", "Nigeria", "Nigeria", 175, true, "NGN", "N", "Nigerian Naira", "Naira", "yo-NG"});
         regionData.put("quz-bo", new Object[]{"BO", "BOL", "BOL", "Bolivia", "Bolivia Suyu", 26, true, "BOB", "$b", "Boliviano", "Boliviano", "quz-BO"});
         regionData.put("nso-za", new Object[]{"ZA", "ZAF", "ZAF", "South Africa", "Afrika Borwa", 209, true, "ZAR", "R", "South African Rand", "Rand", "nso-ZA"});
         regionData.put("ba-ru", new Object[]{"RU", "RUS", "RUS", "Russia", "Россия", 203, true, "RUB", "һ.", "Russian Ruble", "һум", "ba-RU"});
         regionData.put("lb-lu", new Object[]{"LU", "LUX", "LUX", "Luxembourg", "Luxembourg", 147, true, "EUR", "€", "Euro", "euro", "lb-LU"});
         regionData.put("kl-gl", new Object[]{"GL", "GRL", "GRL", "Greenland", "Kalaallit Nunaat", 93, true, "DKK", "kr.", "Danish Krone", "korunni", "kl-GL"});
-        regionData.put("ig-ng", new Object[]{"NG", "NGA", "NGA", "Nigeria", "Nigeria", 175, true, "NIO", "N", "Nigerian Naira", "Naira", "ig-NG"});
+        regionData.put("ig-ng", new Object[]{"NG", "NGA", "NGA", "Nigeria", "Nigeria", 175, true, "NGN", "N", "Nigerian Naira", "Naira", "ig-NG"});
         regionData.put("ii-cn", new Object[]{"CN", "CHN", "CHN", "People's Republic of China", "\ua34f\ua278\ua3d3\ua0b1\ua1ed\ua27c\ua1e9", 45, true, "CNY", "¥", "PRC Renminbi", "\ua386\ua0c0", "ii-CN"});
         regionData.put("arn-cl", new Object[]{"CL", "CHL", "CHL", "Chile", "Chile", 46, true, "CLP", "$", "Chilean Peso", "Peso", "arn-CL"});
         regionData.put("moh-ca", new Object[]{"CA", "CAN", "CAN", "Canada", "Canada", 39, false, "CAD", "$", "Canadian Dollar", "Canadian Dollar", "moh-CA"});
