@@ -38,9 +38,9 @@ public class EraCalendar extends LunisolarCalendar {
 
     @Override
     public int getTwoDigitYearMax() {
-        // The value -1 means unset; the first read sets the default of 4362.
+        // The value -1 means unset; the first read sets the default of 2029.
         if (twoDigitYearMax == -1) {
-            twoDigitYearMax = 4362;
+            twoDigitYearMax = 2029;
         }
         return twoDigitYearMax;
     }

@@ -47,7 +47,7 @@ public class SingleEraCalendar extends Calendar {
         // -1 marks the value as not yet set; the default is applied lazily on first read and kept
         // afterwards.
         if (this.twoDigitYearMax == -1) {
-            this.twoDigitYearMax = 4362;
+            this.twoDigitYearMax = 2029;
         }
         return this.twoDigitYearMax;
     }
