@@ -58,10 +58,9 @@ public class YcckToCmyk extends PixelConverter {
             double cyanOut = 0.0;
             double magentaOut = 0.0;
             double yellowOut = 0.0;
-            // Near-full black: cyan and magenta drop to zero, yellow keeps its level
+            // Near-full black: cyan, magenta and yellow drop to zero
             if (MathUtils.abs(black - 1.0) < 0.001) {
-                cyanOut = magentaOut = 0;
-                yellowOut = yellow;
+                cyanOut = magentaOut = yellowOut = 0;
             } else {
                 cyanOut = 1.0 - (cyan - black) / (1.0 - black);
                 magentaOut = 1.0 - (magenta - black) / (1.0 - black);

@@ -64,8 +64,8 @@ public class YcckToCmykConverter extends BaseColorConverter {
             // With k about 1, the divisor 1 - k would be near zero, so the division is skipped.
             if (MathHelper.abs(k - 1.0) < .001) {
                 int cleared = 0;
-                // only cyan and magenta are cleared; yellow keeps its value
-                m = c = 0;
+                // cyan, magenta and yellow are all cleared
+                m = c = y = 0;
             } else {
                 c = 1.0 - (c - k) / (1.0 - k);
                 m = 1.0 - (m - k) / (1.0 - k);
