@@ -201,7 +201,7 @@ public class ContentProperty extends com.belvovio.metadata.internal.common.html.
                                     throw invalidValue(p.getFunctionName());
                                 }
                                 final com.belvovio.metadata.internal.css.parser.CssToken styleToken = secondComma.getNext();
-                                if (styleToken.getType() != 35)
+                                if (styleToken == null || styleToken.getType() != 35)
                                 {
                                     throw invalidValue(p.getFunctionName());
                                 }

@@ -196,7 +196,7 @@ public class ContentProperty extends CssEnumProperty {
                                 }
 
                                 child = child.getNext();
-                                if (child.getType() != 35) {
+                                if (child == null || child.getType() != 35) {
                                     throw this.invalidFunction(node.getFunctionName());
                                 }
 

@@ -233,7 +233,7 @@ public class ContentProperty extends ColorKeywordParser
                                 }
 
                                 argument = argument.next();
-                                if (argument.type() != 35)
+                                if (argument == null || argument.type() != 35)
                                 {
                                     throw invalidFunction(token.name());
                                 }

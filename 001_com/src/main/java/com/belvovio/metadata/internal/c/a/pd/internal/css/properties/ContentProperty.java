@@ -208,7 +208,7 @@ public class ContentProperty extends CssKeywordProperty {
                                     }
 
                                     t = t.getNext();
-                                    if (t.getType() != 35) {
+                                    if (t == null || t.getType() != 35) {
                                         throw invalidFunctionArguments(arg.getFunctionName());
                                     }
                                     listStyle = StringValue.createIdentifier(t.getValue());

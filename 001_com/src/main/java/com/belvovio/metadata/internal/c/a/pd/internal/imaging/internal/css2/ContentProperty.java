@@ -275,7 +275,7 @@ public class ContentProperty extends com.belvovio.metadata.internal.c.a.pd.inter
 
 									child = child.getNext();
 
-									if (child.getType() != 35)
+									if (child == null || child.getType() != 35)
 									{
 										throw unexpectedFunction(token.getFunctionName());
 									}
