@@ -553,9 +553,9 @@ public final class BitmapImage2 extends ImageBase
 		}
 		finally
 		{
-			// The file is closed even when decoding fails. Decoding must therefore not need the
-			// stream after setData; a lazy decoder depends on the wrapped stream.
-			if (stream != null)
+			// The file is closed when decoding fails or loading is not lazy; a lazy decoder
+			// depends on the wrapped stream, so it stays open then.
+			if (stream != null && (codec == null || !lazyLoad))
 			{
 				stream.close();
 			}
