@@ -45,7 +45,7 @@ public class SimpleGlyph extends Glyph
 	}
 
 	@Override
-	protected void prepare()
+	protected synchronized void prepare()
 	{
 		if (initialized)
 		{
