@@ -112,10 +112,10 @@ public class LinearGradientPaintServer extends GradientPaintServer<SVGLinearGrad
             // keeps coordinates as computed.
             bounds.setX((bounds.getX()) + context.getRenderer().getBounds().getX());
             bounds.setY((bounds.getY()) + context.getRenderer().getBounds().getY());
-            // This branch divides dx by dy, while the other branch divides dy by dx. When dy is
+            // Both branches divide dy by dx. When dx is
             // zero the quotient is infinite or NaN, but the axis-aligned checks below replace the
             // bearing in that case.
-            bearing = (float) ((MathHelper.atan((endPoint.getX() - startPoint.getX()) / (endPoint.getY() - startPoint.getY())) * 180 / Math.PI));
+            bearing = (float) ((MathHelper.atan((endPoint.getY() - startPoint.getY()) / (endPoint.getX() - startPoint.getX())) * 180 / Math.PI));
         } else if (this.getGradientUnits() == 1) {
             float f1;
             if (this.getX1().getUnitType() == 2) {
