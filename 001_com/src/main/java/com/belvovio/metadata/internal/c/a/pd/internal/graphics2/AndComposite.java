@@ -53,6 +53,7 @@ final class AndComposite extends BaseCompositeContext {
                     int srcA = 0xff & (srcARGB >> 24);
                     if (srcA == 0) {
                         // Any pixel with alpha 0 is invisible
+                        dstOut.setDataElements(x, y, dstIn.getDataElements(x, y, dstPixel));
                         continue;
                     }
                     int dstARGB = dstModel.getRGB(dstIn.getDataElements(x, y, dstPixel));

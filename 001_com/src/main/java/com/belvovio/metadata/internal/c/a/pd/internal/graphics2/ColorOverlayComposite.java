@@ -40,6 +40,7 @@ final class ColorOverlayComposite extends BaseCompositeContext
 				if (srcA == 0)
 				{
 		        		// Any pixel with alpha 0 is invisible
+		        		dstOut.setDataElements(x, y, dstIn.getDataElements(x, y, dstPixel));
 		        		continue;
 				}
 				int dstARGB = dstModel.getRGB(dstIn.getDataElements(x, y, dstPixel));

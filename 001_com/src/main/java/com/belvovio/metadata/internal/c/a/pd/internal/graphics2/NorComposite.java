@@ -31,6 +31,7 @@ final class NorComposite extends BaseCompositeContext {
                     int srcA = 0xff & (srcARGB >> 24);
                     if (srcA < 128) {
                         // Any pixel with alpha below 128 is invisible
+                        dstOut.setDataElements(x, y, dstIn.getDataElements(x, y, dstPixel));
                         continue;
                     }
                     int dstARGB = dstModel.getRGB(dstIn.getDataElements(x, y, dstPixel));
@@ -49,6 +50,7 @@ final class NorComposite extends BaseCompositeContext {
                     int srcA = 0xff & (srcARGB >> 24);
                     if (srcA == 0) {
                         // Any pixel with alpha 0 is invisible
+                        dstOut.setDataElements(x, y, dstIn.getDataElements(x, y, dstPixel));
                         continue;
                     }
                     int dstARGB = dstModel.getRGB(dstIn.getDataElements(x, y, dstPixel));
