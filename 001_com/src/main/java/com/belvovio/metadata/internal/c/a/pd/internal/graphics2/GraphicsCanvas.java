@@ -1211,9 +1211,10 @@ final class GraphicsCanvas {
                     graphics.setRenderingHint(RenderingHints.KEY_TEXT_LCD_CONTRAST, 140);
                 else
                     graphics.setRenderingHint(RenderingHints.KEY_TEXT_LCD_CONTRAST, lcdContrastHint);
-            } else if (currentState.font.lcdContrastOnly)
-                graphics.setRenderingHint(RenderingHints.KEY_TEXT_LCD_CONTRAST, lcdContrastHint);
-            else {
+            } else if (currentState.font.lcdContrastOnly) {
+                if (lcdContrastHint != null)
+                    graphics.setRenderingHint(RenderingHints.KEY_TEXT_LCD_CONTRAST, lcdContrastHint);
+            } else {
                 graphics.setRenderingHint(RenderingHints.KEY_ANTIALIASING, antialiasHint);
                 graphics.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, textAntialiasHint);
                 if (lcdContrastHint != null)
