@@ -46,6 +46,7 @@ public final class XorComposite extends BaseCompositeContext {
                 // Sources below half alpha are skipped. Pure black sources are skipped too,
                 // because XOR with black RGB would give back the destination's own colour.
                 if (alpha1 < 128 || (s & 0xFFFFFF) == 0x0) {
+                    dstOut.setDataElements(x, y, dstIn.getDataElements(x, y, destS));
                     continue;
                 }
                 final int d = destinationModel.getRGB(dstIn.getDataElements(x, y, destS));

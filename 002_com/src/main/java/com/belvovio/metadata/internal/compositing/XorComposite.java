@@ -60,9 +60,11 @@ public final class XorComposite extends CompositeBase {
 
 					// Half-transparent or pure black sources are skipped; XOR with black would
 					// leave the destination color unchanged anyway.
-					if ((alphaTop < 128) || (op & 0x00ffffff) == 0x00000000)
+					if ((alphaTop < 128) || (op & 0x00ffffff) == 0x00000000) {
 						// src mostly transparent or black -> Dest
+						dstOut.setDataElements(x, y, dstIn.getDataElements(x, y, dstPix));
 						continue;
+					}
 
 					cp = dstModel.getRGB(dstIn
 							.getDataElements(x, y, dstPix));

@@ -57,6 +57,7 @@ public final class XorComposite extends BaseCompositeContext {
                 // A source below half alpha, or with black RGB, leaves the destination pixel
                 // unchanged. This also keeps the blend divisor above zero.
                 if (alpha1 < 128 || (src1 & 0xffffff) == 0) {
+                    dstOut.setDataElements(x, y, dstIn.getDataElements(x, y, dstPixel));
                     continue;
                 }
 

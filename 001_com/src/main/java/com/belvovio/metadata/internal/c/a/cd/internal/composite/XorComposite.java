@@ -47,7 +47,10 @@ public final class XorComposite extends CompositeBase {
                     int a = (fg >> 24) & 0xff;
                     // A source below half alpha, or with black RGB, leaves the destination pixel
                     // unchanged.
-                    if (a < 128 || (fg & 0x00ffffff) == 0) continue;
+                    if (a < 128 || (fg & 0x00ffffff) == 0) {
+                        dstOut.setDataElements(x, y, dstIn.getDataElements(x, y, bPixel));
+                        continue;
+                    }
                     int bg = dstColorModel.getRGB(dstIn.getDataElements(x, y, bPixel));
                     int bgA = (bg >> 24) & 0xff;
                     // Identical pixels, alpha included, clear the destination to transparent black

@@ -46,7 +46,7 @@ public final class XorComposite extends AbstractBlendContext {
                 for (int y = rectangle.y; y < maxY; y++) {
                     srcARGB = srcColorModel.getRGB(src.getDataElements(x, y, oPixelSrc));
                     int aS = (srcARGB >> 24) & 0xFF;
-                    // Source pixels below alpha 128, or with black RGB, are left unwritten.
+                    // Source pixels below alpha 128, or with black RGB, keep the destination.
                     if (aS >= 128 && (srcARGB & 0xFFFFFF) != 0) {
                         dstARGB = dstColorModel.getRGB(dstIn.getDataElements(x, y, oPixelDst));
                         int aD = (dstARGB >> 24) & 0xFF;
@@ -87,6 +87,8 @@ public final class XorComposite extends AbstractBlendContext {
 
                             dstOut.setDataElements(x, y, dstColorModel.getDataElements(outARGB, oPixelDst));
                         }
+                    } else {
+                        dstOut.setDataElements(x, y, dstIn.getDataElements(x, y, oPixelDst));
                     }
                 }
         }

@@ -51,6 +51,7 @@ final class XorComposite extends BaseCompositeContext {
                     // leaves the destination as it is.
                     if ((srcA < 128) || (srcARGB & 0xffffff) == 0) {
                         // Any pixel with alpha below 128 is invisible
+                        dstOut.setDataElements(x, y, dstIn.getDataElements(x, y, dstPixel));
                         continue;
                     }
                     int dstARGB = dstModel.getRGB(dstIn.getDataElements(x, y, dstPixel));

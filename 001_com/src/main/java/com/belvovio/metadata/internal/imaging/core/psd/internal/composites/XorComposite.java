@@ -57,8 +57,7 @@ public final class XorComposite extends AbstractBlendContext {
                 for (int y = rectangle.y; y < toY; y++) {
                     final int srcA = srcModel.getRGB(src.getDataElements(x, y, srcPixel));
                     final int sa = (srcA >> 24) & 0xFF;
-                    // Pixels with source alpha below 128, or with black RGB, are skipped and their
-                    // output is not written.
+                    // Pixels with source alpha below 128, or with black RGB, keep the destination.
                     if ((sa >= 128) && ((srcA & 0x00FFFFFF) != 0x00)) {
                         final int dstA = dstModel.getRGB(dstIn.getDataElements(x, y, dstPixel));
                         final int da = (dstA >> 24) & 0xFF;
@@ -97,6 +96,8 @@ public final class XorComposite extends AbstractBlendContext {
                             final int newDstRGB = na_ << 24 | nr_ << 16 | ng_ << 8 | nb_;
                             dstOut.setDataElements(x, y, dstModel.getDataElements(newDstRGB, dstPixel));
                         }
+                    } else {
+                        dstOut.setDataElements(x, y, dstIn.getDataElements(x, y, dstPixel));
                     }
                 }
             }
