@@ -29,23 +29,27 @@ public class ObjectTypeOperator2 extends AttributeOperation {
         // raster, then all types. If several are set, the rest are ignored.
         if (textObjects != null) {
             int valueIndex = asInt(textObjects);
+            if (valueIndex < 0 || valueIndex >= BlackInkType.allValues().length) return;
             // The value is used directly as an index into BlackInkType.allValues(); a negative or
-            // too-large value throws ArrayIndexOutOfBoundsException.
+            // too-large value is ignored.
             BlackInkType value = BlackInkType.allValues()[valueIndex];
 
             context.getGraphicsState().getTextInk().setInkType(value);
         } else if (vectorObjects != null) {
             int valueIndex = asInt(vectorObjects);
+            if (valueIndex < 0 || valueIndex >= BlackInkType.allValues().length) return;
             BlackInkType value = BlackInkType.allValues()[valueIndex];
 
             context.getGraphicsState().getVectorInk().setInkType(value);
         } else if (rasterObjects != null) {
             int valueIndex = asInt(rasterObjects);
+            if (valueIndex < 0 || valueIndex >= BlackInkType.allValues().length) return;
             BlackInkType value = BlackInkType.allValues()[valueIndex];
 
             context.getGraphicsState().getRasterInk().setInkType(value);
         } else if (allObjectTypes != null) {
             int valueIndex = asInt(allObjectTypes);
+            if (valueIndex < 0 || valueIndex >= BlackInkType.allValues().length) return;
             BlackInkType value = BlackInkType.allValues()[valueIndex];
 
             context.getGraphicsState().getTextInk().setInkType(value);
