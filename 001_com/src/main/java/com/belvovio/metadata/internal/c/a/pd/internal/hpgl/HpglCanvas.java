@@ -258,10 +258,10 @@ public abstract class HpglCanvas<ClipShape, LayoutHelper> implements Canvas2 {
      */
     public void setOrientation(int orientation) {
         this.orientation = orientation;
-        // Orientation codes above 1 flip the Y scale to -1; updateGeometry also uses this split to
+        // Orientation codes above 1 negate the Y scale; updateGeometry also uses this split to
         // choose the origin and clip bounds.
         if (orientation > 1) {
-            scaleY = -1;
+            scaleY = -Math.abs(scaleY);
         }
 
         float northSouth = composer.getPage().getSize().getWidth();
@@ -489,9 +489,8 @@ public abstract class HpglCanvas<ClipShape, LayoutHelper> implements Canvas2 {
                 origin.x = width * corners[0] / 100f;
                 origin.y = height * corners[1] / 100f;
 
-                // More than 2 values are assumed to include index 3; an array of exactly 3 values
-                // fails here.
-                if (corners.length > 2) {
+                // Only 4 or more values include index 3; with 2 or 3 values the previous size is kept.
+                if (corners.length > 3) {
                     extent.x = width * corners[2] / 100f;
                     extent.y = height * corners[3] / 100f;
                 } else {
@@ -502,7 +501,7 @@ public abstract class HpglCanvas<ClipShape, LayoutHelper> implements Canvas2 {
                 origin.x = PCLCalculator.toPoints(corners[0]);
                 origin.y = PCLCalculator.toPoints(corners[1]);
 
-                if (corners.length > 2) {
+                if (corners.length > 3) {
                     extent.x = PCLCalculator.toPoints(corners[2]);
                     extent.y = PCLCalculator.toPoints(corners[3]);
                 } else {
