@@ -355,7 +355,7 @@ public class HpglPathComposer extends HpglCanvas<PclPage, PaintedElement> {
         if (radius < 0.0f) {
             startAngle += 180.0f;
         }
-        // The wedge is built as a radius line, then the arc, then a line from the arc's first
+        // The wedge is built as a radius line, then the arc, then a line from the arc's last
         // point back to the centre. Its end angle is start plus sweep.
         ArcSegment arcSegment = new ArcSegment(this.currentPoint.x, this.currentPoint.y, Math.abs(radius), startAngle, sweepAngle + startAngle);
         PolyLine polyLine = new PolyLine(new float[]{this.currentPoint.x, this.currentPoint.y, offsetX, offsetY});
@@ -363,8 +363,8 @@ public class HpglPathComposer extends HpglCanvas<PclPage, PaintedElement> {
         closablePath.getSegments().add(polyLine);
         closablePath.getSegments().add(arcSegment);
         float[] points = arcSegment.getPoints();
-        // This closing line uses the arc's first point, not its last.
-        PolyLine polyLine2 = new PolyLine(new float[]{points[0], points[1], this.currentPoint.x, this.currentPoint.y});
+        // This closing line uses the arc's last point, not its first.
+        PolyLine polyLine2 = new PolyLine(new float[]{points[points.length - 2], points[points.length - 1], this.currentPoint.x, this.currentPoint.y});
         closablePath.getSegments().add(polyLine2);
         applyDrawStyle(closablePath, fill, null);
         ((PclPage) this.currentObject).getObjects().add(closablePath);
