@@ -139,10 +139,12 @@ public class PclPainter extends HpglPathComposer implements TextMode {
             return;
         }
 
-        // The page path may be null when nothing was drawn, and is passed on as is.
+        // The page path may be null when nothing was drawn, and is then not added to the page.
         com.belvovio.metadata.internal.pcl.document.PaintedElement element = pageState.getPath();
-        applyTextState(element);
-        ((com.belvovio.metadata.internal.pcl.document.PclPage) currentObject).getObjects().add(element);
+        if (element != null) {
+            applyTextState(element);
+            ((com.belvovio.metadata.internal.pcl.document.PclPage) currentObject).getObjects().add(element);
+        }
         if (pageState.getTextRuns().size() > 0) {
             for (com.belvovio.metadata.internal.pcl.document.PclTextRun textRun : pageState.getTextRuns()) {
                 applyPaint(textRun.getFont());
@@ -200,11 +202,9 @@ public class PclPainter extends HpglPathComposer implements TextMode {
                 CharacterRenderer labelHandler = (CharacterRenderer) this.labelHandler;
                 com.belvovio.metadata.internal.pcl.document.PclTextRun textRun = labelHandler.layoutChar(c, currentX, currentY,
                         fontState);
-                // The angle is set before the null check below, so a null run from layoutChar
-                // fails here rather than being skipped.
-                textRun.setAngle(rotation + pageState.getWidth());
-
+                // The angle is set only on a run returned by layoutChar; a null run is skipped.
                 if (textRun != null) {
+                    textRun.setAngle(rotation + pageState.getWidth());
                     if (storeText) {
                         pageState.getTextRuns().add(textRun);
                     } else {
