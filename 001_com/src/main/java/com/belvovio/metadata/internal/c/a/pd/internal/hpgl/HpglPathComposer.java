@@ -411,12 +411,11 @@ public class HpglPathComposer extends HpglCanvas<PclPage, PaintedElement> {
     public void drawArcThrough(float offsetX1, float offsetY1, float offsetX2, float offsetY2, float exitPointX, boolean relative) {
         super.drawArcThrough(offsetX1, offsetY1, offsetX2, offsetY2, exitPointX, relative);
         if (relative) {
-            // Relative offsets are chained: the second point is measured from the first, not from
-            // the current point.
+            // Both relative offsets are measured from the current point.
             offsetX1 = this.currentPoint.x + offsetX1;
             offsetY1 = this.currentPoint.y + offsetY1;
-            offsetX2 = offsetX1 + offsetX2;
-            offsetY2 = offsetY1 + offsetY2;
+            offsetX2 = this.currentPoint.x + offsetX2;
+            offsetY2 = this.currentPoint.y + offsetY2;
         }
         // centre of the circle through the current point and the two given points
         float slope1 = (offsetY1 - this.currentPoint.y) / (offsetX1 - this.currentPoint.x);

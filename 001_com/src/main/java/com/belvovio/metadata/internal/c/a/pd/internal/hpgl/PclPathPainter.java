@@ -520,7 +520,7 @@ public class PclPathPainter extends HpglCanvas<Canvas2, ApsNode> {
         PathFigure figure = new PathFigure();
         path.addChild((ApsNode) figure);
 
-        // The wedge is a line out from the centre, the arc, then a line back from the first arc
+        // The wedge is a line out from the centre, the arc, then a line back from the last arc
         // point, so it forms a closed pie.
         RectangleF2 rect = new RectangleF2(currentPoint.x - arcRadius, currentPoint.y - arcRadius, 2 * arcRadius, 2 * arcRadius);
         ArcSegment arc = new ArcSegment(currentPoint.x, currentPoint.y, Math.abs(arcRadius), span, span + radius);
@@ -530,7 +530,7 @@ public class PclPathPainter extends HpglCanvas<Canvas2, ApsNode> {
 
         figure.appendLine(new PointF2(currentPoint.x, currentPoint.y), new PointF2(dx, dy));
         figure.appendAll(segment);
-        figure.appendLine(new PointF2(bezierPoints[0], bezierPoints[1]), new PointF2(currentPoint.x, currentPoint.y));
+        figure.appendLine(new PointF2(bezierPoints[bezierPoints.length - 2], bezierPoints[bezierPoints.length - 1]), new PointF2(currentPoint.x, currentPoint.y));
 
         figure.setClosed(true);
 
@@ -623,10 +623,9 @@ public class PclPathPainter extends HpglCanvas<Canvas2, ApsNode> {
         if (isRelative) {
             x1 += currentPoint.x;
             y1 += currentPoint.y;
-            // In relative mode the second point is relative to the first, not to the current
-            // point.
-            x2 += x1;
-            y2 += y1;
+            // In relative mode the second point is also relative to the current point.
+            x2 += currentPoint.x;
+            y2 += currentPoint.y;
         }
 
         // center of the circle through the current point and both given points
@@ -831,8 +830,8 @@ public class PclPathPainter extends HpglCanvas<Canvas2, ApsNode> {
 
         }
         bottomLeft = new Point2D.Float(dx, dy);
-        // The current group is removed even if it is not empty, then rebuilt with the new offset.
-        objects.remove(currentObject);
+        // The current group is removed only if it is empty, then rebuilt with the new offset.
+        resetState();
         applyTransform();
     }
 
