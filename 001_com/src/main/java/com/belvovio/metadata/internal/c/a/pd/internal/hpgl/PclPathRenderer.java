@@ -219,9 +219,9 @@ public class PclPathRenderer extends PclPathPainter implements PathRendering {
 
             for (int i = 0; i < text.length; i++) {
                 PclTextRun textRun = ((CharacterRenderer) this.labelHandler).layoutChar(text[i], x, y, param);
-                textRun.setAngle(-(rotation + state.getLineOffset()));
 
                 if (textRun != null) {
+                    textRun.setAngle(-(rotation + state.getLineOffset()));
                     GlyphRun glyphRun;
 
                     if (renderingMode) {
@@ -322,20 +322,25 @@ public class PclPathRenderer extends PclPathPainter implements PathRendering {
             float startAngle = PCLCalculator.computeAngle(center.x, center.y, start.x, start.y);
             float endAngle = PCLCalculator.computeAngle(center.x, center.y, end.x, end.y);
 
-            // counter-clockwise arcs turn both angles by half a turn
-            if (!clockwise) {
-                startAngle += 180f;
-                endAngle += 180f;
-            }
-            // Only the start angle is wrapped into range here; the end angle is left as computed.
+            // Both angles are wrapped into range here.
             if (startAngle < 0) {
                 startAngle = startAngle + 360;
             }
+            if (endAngle < 0) {
+                endAngle = endAngle + 360;
+            }
 
-            // Taking the absolute value means the sweep is never negative, so the direction of
-            // travel comes only from where the start angle sits. For example, a start of 350 and
-            // an end of 10 give a sweep of 340.
-            float sweepAngle = Math.abs(endAngle - startAngle);
+            // The difference is wrapped so that the sweep is never negative for a clockwise arc
+            // and never positive for a counter-clockwise one, so the arc runs from the start point
+            // to the end point. For example, a start of 350 and an end of 10 give a sweep of 20
+            // clockwise and -340 counter-clockwise.
+            float sweepAngle = endAngle - startAngle;
+            if (clockwise && sweepAngle < 0) {
+                sweepAngle = sweepAngle + 360;
+            }
+            if (!clockwise && sweepAngle > 0) {
+                sweepAngle = sweepAngle - 360;
+            }
             arcSegments = new ArcSegments(rect, startAngle, sweepAngle);
         }
 
@@ -430,24 +435,22 @@ public class PclPathRenderer extends PclPathPainter implements PathRendering {
                 startAngle = startAngle + 360;
             }
 
-            // For example, a start of 30 and an end of 120 become a start angle of 30 and a second
-            // value of 120 - 360 = -240. Those two values are then passed to ArcSegments in the
-            // swapped order.
+            // For example, a start of 30 and an end of 120 become a start angle of 390. ArcSegments
+            // then gets 120 as the start and the difference, 390 - 120 = 270, as the sweep, so the
+            // arc runs from the end point to the start point.
             if (startAngle < endAngle) {
-                float tmp = endAngle;
-                endAngle = startAngle;
-                startAngle = tmp - 360;
+                startAngle = startAngle + 360;
             }
 
-            ArcSegments arcSegments = new ArcSegments(_rect, endAngle, startAngle);
+            ArcSegments arcSegments = new ArcSegments(_rect, endAngle, startAngle - endAngle);
             BezierCurve2[] curves = arcSegments.toBezierCurves();
 
             for (BezierCurve2 bezierCurve2 : curves) {
                 path.addChild(new BezierSegment2(bezierCurve2));
             }
 
-            // A straight segment from the start point to the end point closes the sector.
-            path.addChild(new PolyLineSegment(new float[] { start.x, start.y, end.x, end.y }));
+            // Straight segments from the start point through the center to the end point close the sector.
+            path.addChild(new PolyLineSegment(new float[] { start.x, start.y, center.x, center.y, end.x, end.y }));
         }
 
         // In HPGL/2 mode the figure is queued as a subpath and drawn when the path is closed, and
@@ -593,10 +596,9 @@ public class PclPathRenderer extends PclPathPainter implements PathRendering {
         float startAngle = PCLCalculator.computeAngle(center.x, center.y, start.x, start.y);
         float endAngle = PCLCalculator.computeAngle(center.x, center.y, end.x, end.y);
 
-        // The chord is drawn as start to center, then the arc, then center to end, so the figure
-        // passes through the center. Unlike the pie, this figure is not marked closed.
-        PolyLineSegment closingLine = new PolyLineSegment(new float[] { center.x, center.y, end.x, end.y });
-        PolyLineSegment openingLine = new PolyLineSegment(new float[] { start.x, start.y, center.x, center.y });
+        // The chord is drawn as the straight line from start to end, then the arc back to start, so
+        // the figure does not pass through the center. Unlike the pie, this figure is not marked closed.
+        PolyLineSegment openingLine = new PolyLineSegment(new float[] { start.x, start.y, end.x, end.y });
 
         if (endAngle < 0) {
             endAngle = endAngle + 360;
@@ -606,14 +608,12 @@ public class PclPathRenderer extends PclPathPainter implements PathRendering {
             startAngle = startAngle + 360;
         }
 
-        // The angles are swapped and shifted here just as in addPie.
+        // The start angle is shifted here just as in addPie.
         if (startAngle < endAngle) {
-            float tmp = endAngle;
-            endAngle = startAngle;
-            startAngle = tmp - 360;
+            startAngle = startAngle + 360;
         }
 
-        ArcSegments arcSegments = new ArcSegments(_rect, endAngle, startAngle);
+        ArcSegments arcSegments = new ArcSegments(_rect, endAngle, startAngle - endAngle);
         BezierCurve2[] curves = arcSegments.toBezierCurves();
 
         path.addChild(openingLine);
@@ -622,7 +622,6 @@ public class PclPathRenderer extends PclPathPainter implements PathRendering {
             path.addChild(new BezierSegment2(bezierCurve2));
         }
 
-        path.addChild(closingLine);
         if (isHpgl2) {
             addPath(path);
             this.currentPoint.x = r.x;
@@ -688,8 +687,8 @@ public class PclPathRenderer extends PclPathPainter implements PathRendering {
                         for (int k = 0; k < path1.getChildCount(); k++) {
                             path.addChild((PathFigure) path1.getChild(k));
                         }
-                        currentObject.addChild(path);
                     }
+                    currentObject.addChild(path);
                 }
             }
         }
