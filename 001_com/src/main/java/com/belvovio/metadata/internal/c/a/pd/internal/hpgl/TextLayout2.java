@@ -413,7 +413,7 @@ public class TextLayout2<T extends HpglCanvas> {
             } else if (this.anchorCode == 2 || this.anchorCode == 12 || this.anchorCode == 5 || this.anchorCode == 15 || this.anchorCode == 8 || this.anchorCode == 18) {
                 dy = -this.quarterFontSize;
             } else if (this.anchorCode == 3 || this.anchorCode == 6 || this.anchorCode == 9) {
-                dy = -(this.halfFontSize + this.quarterFontSize);
+                dy = -this.halfFontSize;
             } else if (this.anchorCode == 13 || this.anchorCode == 16 || this.anchorCode == 19) {
                 dy = -(this.halfFontSize + this.quarterFontSize);
             }
