@@ -116,9 +116,8 @@ public class PclXlStreamReader extends CommandParser {
             // The second header byte is read and discarded.
             pis.read();
             int curChar;
-            // The header line ends at LF or CR. If the stream ends first, read returns -1, which
-            // is neither of these, so the loop keeps appending that value and never stops.
-            while ((curChar = pis.read()) != 0x0A && curChar != 0x0D)
+            // The header line ends at LF or CR, or at the end of the stream, where read returns -1.
+            while ((curChar = pis.read()) != 0x0A && curChar != 0x0D && curChar != -1)
                 stringBuilder.append((char) curChar);
         } catch (IOException e) {
             throwError(e);
@@ -140,13 +139,14 @@ public class PclXlStreamReader extends CommandParser {
     public boolean readCommands(DataInput dataInputStream) {
         try {
             int tag = -1;
+            ((FilterInputStream) dataInputStream).mark(1);
             // readUnsignedByte never returns -1, so this loop ends only at the end-of-stream tag
             // or when an EOFException is thrown at the end of input.
             while ((tag = dataInputStream.readUnsignedByte()) != -1) {
                 if (tag == END_OF_STREAM_TAG) {
                     flushPendingCommands();
                     // step back one byte to the escape tag
-                    ((FilterInputStream) dataInputStream).skip(-1L);
+                    ((FilterInputStream) dataInputStream).reset();
                     return true;
                 }
                 if (tag >= OPERATOR_TAG_MIN && tag <= OPERATOR_TAG_MAX) {
