@@ -40,11 +40,12 @@ public class PjlCommandHandler extends CommandParser {
             if (!CharHelper.isControl(builder.charAt(builder.length() - 1)) || !StringHelper.isEqualCurrentCulture(builder.toString(), "PJL")) {
                 if (builder.toString().equals("PJL ")) {
                     // parse PJL command
-                    while ((next = stream.read()) != '\n' && next != '\r') {
+                    while ((next = stream.read()) != '\n' && next != '\r' && next != -1) {
                         builder.append((char) next);
                     }
+                    stream.mark(1);
                     if ((next = stream.read()) != '\n') {
-                        stream.skip(-1);
+                        stream.reset();
                     }
                 } else {
                     stream.reset();
