@@ -830,8 +830,11 @@ public class CharsetResolver {
 			// A char above 127 is turned into its UTF-8 bytes, and each byte is escaped. For
 			// example, 'é' (U+00E9) gives bytes 0xC3 0xA9, which become "%C3%A9".
 			if (charAt > 127) {
+				int len = (Character.isHighSurrogate(charAt) && (i + 1 < value.length()) &&
+						Character.isLowSurrogate(value.charAt(i + 1))) ? 2 : 1;
 				byte[] bs =
-						CodePageEncoding.getUtf8().getBytes(CharHelper.charToString(charAt));
+						CodePageEncoding.getUtf8().getBytes(value.substring(i, i + len));
+				i += len - 1;
 				for (byte b : bs) {
 					// b & 255 gives the unsigned byte value. For example, -61 becomes 195 (0xC3).
 					appendPercentEncoded((char) (b & 255), sb);
