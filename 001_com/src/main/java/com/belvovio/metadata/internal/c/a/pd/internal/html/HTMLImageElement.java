@@ -509,7 +509,7 @@ public class HTMLImageElement extends HTMLElement {
                                                     }
                                                     
                                                     // Store the image data in the cache
-                                                    newRequest[0].setState((byte) ImageRequest.STATE_LOADING);
+                                                    newRequest[0].setState((byte) ImageRequest.STATE_AVAILABLE);
                                                     contexts[0].getImageLoader().add(newRequest[0].getUrl(), currentRequest);
                                                     
                                                     // Fire an event named load at the img element.
