@@ -476,7 +476,7 @@ public class HTMLInputElement extends HTMLElement {
         // Splits on the first 'T' only. If the string has no 'T', str[1] does not exist and
         // reading it throws.
         String[] str = StringHelper.split(s, new char[]{'T'}, (short) 1);
-        if (!checkValidDate(str[0]) && !checkValidTime(str[1])) {
+        if (!checkValidDate(str[0]) || !checkValidTime(str[1])) {
             return false;
         }
         return true;
