@@ -183,6 +183,7 @@ public class HTMLLinkElement extends HTMLElement implements ILinkStyle {
         // removed from the document before a replacement is created.
         if (link != null) {
             link.dispose();
+            link = null;
         }
 
         // A null type only tears down the existing holder and creates nothing.
