@@ -120,12 +120,12 @@ public class EmbedElement extends HTMLElement {
     });
 
     /**
-     * Returns null when src is null, when the response is not a success, or when any
+     * Returns null when src is null or empty, when the response is not a success, or when any
      * RuntimeException is thrown while resolving, sending or building the document; Errors are not
      * caught.
      */
     private com.belvovio.metadata.internal.c.a.pd.internal.html.dom.HtmlDocument loadSvgDocument() {
-        if (getSrc() == null) {
+        if (getSrc() == null || getSrc().isEmpty()) {
             return null;
         }
 

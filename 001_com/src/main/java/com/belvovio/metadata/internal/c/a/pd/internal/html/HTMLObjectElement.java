@@ -275,9 +275,9 @@ public class HTMLObjectElement extends HTMLElement {
      * and parses a successful response into a document registered under the owner's key.
      */
     private HtmlDocument createDocument() {
-        // getData defaults to an empty string when the attribute is absent, so this check does not
-        // stop the fetch in that case.
-        if (getData() == null) {
+        // getData defaults to an empty string when the attribute is absent, so this check treats an
+        // empty value as absent and stops the fetch in that case.
+        if (getData() == null || getData().isEmpty()) {
             return null;
         }
         try {
