@@ -345,10 +345,13 @@ public class HTMLTableElement extends HTMLElement {
         HTMLElement row;
         HTMLCollection rows = getRows();
 
-        // Valid indexes run from -1 to the row count minus one. With no rows, even -1 throws,
-        // because -1 >= 0.
+        // Valid indexes run from -1 to the row count minus one. With no rows, -1 does nothing.
         if (index < -1 || index >= rows.getLength()) {
             throw DomExceptions.indexSizeError();
+        }
+
+        if (index == -1 && rows.getLength() == 0) {
+            return;
         }
 
         if (index != -1) {
