@@ -166,6 +166,9 @@ public class HTMLTableRowElement extends HTMLElement {
         if (index < -1 || index >= cells.getLength()) {
             throw DomExceptions.indexSizeError();
         }
+        if (index == -1 && cells.getLength() == 0) {
+            return;
+        }
         // delete
         HTMLElement cell = ValueConverter.as(index != -1 ? cells.get_Item(index) : cells.get_Item(cells.getLength() - 1), HTMLElement.class);
         // Removes the cell through its own parent element rather than through this row.
