@@ -131,6 +131,9 @@ public class HTMLTableSectionElement extends HTMLElement {
         if (index < -1 || index >= rows.getLength()) {
             throw DomExceptions.indexSizeError();
         }
+        if (index == -1 && rows.getLength() == 0) {
+            return;
+        }
         // delete
         HTMLElement row = ValueConverter.as(index != -1 ? rows.get_Item(index) : rows.get_Item(rows.getLength() - 1), HTMLElement.class);
         // Removes the row through its own parent element rather than through this section.
