@@ -105,7 +105,7 @@ public class InternedName implements Equatable<InternedName> {
     public static InternedName forElement(Element element) {
         MimeType mime = element.nodeDocument.getMimeType();
         return internName(element.getLocalName(),
-                MimeType.op_Equality(mime, MimeTypes.HTML) || MimeType.op_Equality(mime, MimeTypes.XHTML));
+                !(MimeType.op_Equality(mime, MimeTypes.HTML) || MimeType.op_Equality(mime, MimeTypes.XHTML)));
     }
 
     /**
