@@ -212,7 +212,7 @@ public class Element extends Node implements IChildNode, IParentNode {
         // A new attribute gets its value before it is appended to the map, and an existing
         // attribute is changed in place, so there is never more than one entry per name.
         if (attr == null) {
-            attr = new Attr(QualifiedName.create(name, prefix, null, nodeDocument), nodeDocument);
+            attr = new Attr(QualifiedName.create(name, null, null, nodeDocument), nodeDocument);
             Attr.setValue(this, attr, value);
             NamedNodeMap.append(attr, this);
         } else {
