@@ -466,8 +466,8 @@ public class HtmlDocument extends Node implements INonElementParentNode, IParent
 
     public DOMEventHandler OnReadyStateChangeDelegate;
     /**
-     * Handlers added through this property are registered with once=true, so each one runs for at
-     * most one "readystatechange" event. The same rule applies to OnLoad. All the other On*
+     * Handlers added through this property register persistent listeners, so each one runs for
+     * every "readystatechange" event. Only OnLoad registers with once=true. All the other On*
      * properties register persistent listeners.
      */
     public EventHandlerProperty<DOMEventHandler> OnReadyStateChange = new EventHandlerProperty() {
@@ -488,10 +488,7 @@ public class HtmlDocument extends Node implements INonElementParentNode, IParent
         // Adding the same handler twice is left to addEventListener, which decides whether a
         // duplicate is kept.
         public void add(DOMEventHandler _handler) {
-            EventListenerOptions options = new EventListenerOptions();
-            options.setOnce(true);
-
-            HtmlDocument.this.addEventListener("readystatechange", _handler, options);
+            HtmlDocument.this.addEventListener("readystatechange", _handler, false);
         }
 
         public void remove(DOMEventHandler _handler) {
@@ -1150,7 +1147,7 @@ public class HtmlDocument extends Node implements INonElementParentNode, IParent
             };
         }
 
-        // Like OnReadyStateChange, a load handler fires at most once and then detaches itself.
+        // A load handler fires at most once and then detaches itself.
         public void add(DOMEventHandler _handler) {
             EventListenerOptions options = new EventListenerOptions();
             options.setOnce(true);
@@ -2761,6 +2758,7 @@ public class HtmlDocument extends Node implements INonElementParentNode, IParent
          */
         static TextSource configureParser(TextSource parser, HtmlDocument document, ResponseMessage message) {
             UserAgentService service = (UserAgentService) document.context.getService(IUserAgentService.class);
+            document.encoding = null;
             // A forced or preferred charset is used only if it is non-empty and supported. An
             // unsupported name falls through to the next source instead of throwing.
             if ((service.isCharSetForced() || service.isCharSetPreferred()) && !StringHelper.isNullOrEmpty(service.getCharSet()) && CharsetResolver.isSupported(service.getCharSet())) {
