@@ -157,7 +157,7 @@ public class HtmlDomImplementation extends DomImplementation {
     public Element createElement(QualifiedName qualifiedName, HtmlDocument document) {
         // Upper-casing makes the lookup ignore case, so "div", "Div" and "DIV" all give the same
         // class. Only the local name is looked at, never the prefix or the namespace.
-        String uppercase = StringHelper.toUpperCurrent(qualifiedName.getLocalName());
+        String uppercase = qualifiedName.getLocalName().toUpperCase(java.util.Locale.ROOT);
 
         // If the name is not in the set, indexOf gives a value that no case matches, and the
         // default branch handles it.
