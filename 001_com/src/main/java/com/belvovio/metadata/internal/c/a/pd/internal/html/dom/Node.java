@@ -467,7 +467,7 @@ public abstract class Node extends EventTarget implements IXPathNSResolver {
 		parent.children.unlinkNode(node);
 		DomContext.getDefaultFactory().notifyNodeMoved(node, parent);
 		
-		Iterator ancestors = AncestorIterable.ancestorsOf(node).iterator();
+		Iterator ancestors = AncestorIterable.ancestorsOf(parent).iterator();
 		try {
 			while (ancestors.hasNext()) {
 				Node ancestor = (Node) ancestors.next();
@@ -493,7 +493,7 @@ public abstract class Node extends EventTarget implements IXPathNSResolver {
 						ObserverList2.ObserverRegistration registration =
 							(ObserverList2.ObserverRegistration) matchedRegistrations.next();
 						
-						ancestor.getRegisteredObservers().add(
+						node.getRegisteredObservers().add(
 							registration.target, registration.options.Clone(), registration);
 					}
 				} finally {
@@ -608,7 +608,7 @@ public abstract class Node extends EventTarget implements IXPathNSResolver {
 			case Node.DOCUMENT_NODE:
 				HtmlDocument nodeD = (HtmlDocument) node;
 				clone = nodeD.getImplementation().createDocument(
-					nodeD.getDocumentElement().getNamespaceURI(),
+					nodeD.getDocumentElement() == null ? null : nodeD.getDocumentElement().getNamespaceURI(),
 					null,
 					null
 				);
@@ -832,15 +832,18 @@ public abstract class Node extends EventTarget implements IXPathNSResolver {
 			4L,
 			null);
 		
-		// An empty text node is removed outright. Otherwise every directly following text sibling
+		// An empty text node is removed once the walker has moved past it. Otherwise every directly following text sibling
 		// is merged into it and then removed. For example, "a", "b", "c" become one node "abc".
+		Text empty = null;
 		while (walker.nextNode() != null) {
+			if (empty != null) empty.parent.removeChild(empty);
+			empty = null;
 			Text node = (Text) walker.getCurrentNode();
 			
 			int count = node.getLength();
 			
 			if (count == 0) {
-				node.parent.removeChild(node);
+				empty = node;
 				continue;
 			}
 			
@@ -860,6 +863,8 @@ public abstract class Node extends EventTarget implements IXPathNSResolver {
 			// node's own data.
 			node.replaceData(node.getLength(), 0, text.toString());
 		}
+		
+		if (empty != null) empty.parent.removeChild(empty);
 	}
 	
 	@DOMNameAttribute(name = "cloneNode")
