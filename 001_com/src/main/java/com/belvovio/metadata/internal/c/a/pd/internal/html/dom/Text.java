@@ -64,12 +64,12 @@ public class Text extends CharacterData {
         }
 
         final Text result = parent.nodeDocument.createTextNode(content);
-        // The replacement goes right after the saved previous sibling; without one, it is appended
-        // to the parent.
+        // The replacement goes right after the saved previous sibling; without one, it becomes
+        // the parent's first child.
         if (previosSibling != null) {
             parent.insertBefore(result, previosSibling.getNextSibling());
         } else {
-            parent.appendChild(result);
+            parent.insertBefore(result, parent.getFirstChild());
         }
         return result;
     }
