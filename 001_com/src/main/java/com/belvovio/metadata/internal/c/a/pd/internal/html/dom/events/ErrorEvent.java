@@ -40,6 +40,11 @@ public class ErrorEvent extends Event {
 
     public ErrorEvent(Exception exception, ErrorEventInit init) {
         super("error", init);
+        setMessage(init.getMessage2());
+        setFileName(init.getFileName2());
+        setColNo(init.getColNo2());
+        setLineNo(init.getLineNo2());
+        setError(exception);
     }
 
     @DOMNameAttribute(name = "message")
