@@ -299,9 +299,9 @@ public class Event extends DOMObject {
         // bubble rounds as well as at-target.
         EventPath<EventTarget> path = this.getPath(this.getTarget());
         this.setEventPhase(Event.CAPTURING_PHASE);
-        // Path order runs from nearest parent outward, yet capture walks it from getFirst;
-        // bubbling below walks from getLast.
-        for (EventPathNode current = path.getFirst(); current != null && !this.flags.hasFlag(EventFlags.STOP_PROPAGATION_FLAG); current = current.getNext()) {
+        // Path order runs from nearest parent outward, so capture walks it from getLast;
+        // bubbling below walks from getFirst.
+        for (EventPathNode current = path.getLast(); current != null && !this.flags.hasFlag(EventFlags.STOP_PROPAGATION_FLAG); current = current.getPrevious()) {
             this.invoke((EventTarget) current.getValue());
         }
         this.setEventPhase(Event.AT_TARGET_PHASE);
@@ -309,11 +309,11 @@ public class Event extends DOMObject {
             this.invoke(this.getTarget());
         }
         if (this.getBubbles()) {
-            EventPathNode current = path.getLast();
+            EventPathNode current = path.getFirst();
             this.setEventPhase(Event.BUBBLING_PHASE);
             while (current != null && !this.flags.hasFlag(EventFlags.STOP_PROPAGATION_FLAG)) {
                 this.invoke((EventTarget) current.getValue());
-                current = current.getPrevious();
+                current = current.getNext();
             }
         }
         // Resets phase and current target so a later initEvent and dispatch see no leftover state;
@@ -358,7 +358,7 @@ public class Event extends DOMObject {
         try {
             while (iterator.hasNext()) {
                 EventListenerRegistry.ListenerEntry listenerEntry = iterator.next();
-                if (this.flags.hasFlag(Event.EventFlags.STOP_PROPAGATION_FLAG)) {
+                if (this.flags.hasFlag(Event.EventFlags.STOP_IMMEDIATE_PROPAGATION_FLAG)) {
                     break;
                 }
                 // At target both capture and non-capture listeners run; in the other phases only
