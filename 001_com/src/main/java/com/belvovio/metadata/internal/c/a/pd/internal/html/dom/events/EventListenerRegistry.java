@@ -287,7 +287,9 @@ public class EventListenerRegistry implements Disposable {
         }
 
         private void removeHandler() {
-            target.EventMap.removeListener(listenerEntry);
+            if (listenerEntry != null) {
+                target.EventMap.removeListener(listenerEntry);
+            }
             listenerEntry = null;
         }
 
