@@ -32,7 +32,7 @@ public class SVGGraphicsElement extends SVGElement implements ISVGTests {
     private final TransformListAttribute transform = new TransformListAttribute(this, "transform", 1);
     private final SVGStringListAttribute requiredFeatures = new SVGStringListAttribute(this, "requiredFeatures");
     private final SVGStringListAttribute requiredExtensions = new SVGStringListAttribute(this, "requiredExtensions");
-    private final SVGStringListAttribute systemLanguage = new SVGStringListAttribute(this, "com.belvovio.metadata.internal.c.a.pd.internal.html.internal.systemLanguage", 1);
+    private final SVGStringListAttribute systemLanguage = new SVGStringListAttribute(this, "systemLanguage", 1);
 
     /// <summary>
     /// Creates a new instance of the SVGGraphicsElement type for a specific tag name.

@@ -22,10 +22,9 @@ public class SVGMaskElement extends SVGElement implements ISVGTests, ISVGUnitTyp
     private final SVGStringListAttribute requiredFeatures = new SVGStringListAttribute(this, "requiredFeatures");
     private final SVGStringListAttribute requiredExtensions = new SVGStringListAttribute(this, "requiredExtensions");
     /**
-     * This property is keyed by a fully qualified internal name rather than "systemLanguage", and
-     * takes an extra argument 1. The other string lists use neither.
+     * This property takes an extra argument 1, which the other string lists do not.
      */
-    private final SVGStringListAttribute systemLanguage = new SVGStringListAttribute(this, "com.belvovio.metadata.internal.c.a.pd.internal.html.internal.systemLanguage", 1);
+    private final SVGStringListAttribute systemLanguage = new SVGStringListAttribute(this, "systemLanguage", 1);
     /**
      * Defaults are objectBoundingBox for maskUnits and userSpaceOnUse for maskContentUnits. They
      * apply when the attribute is absent.

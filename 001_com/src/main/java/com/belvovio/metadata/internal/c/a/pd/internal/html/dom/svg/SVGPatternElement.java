@@ -49,11 +49,10 @@ public class SVGPatternElement extends SVGElement implements ISVGFitToViewBox, I
         this.href = new UriReferenceAttribute(this, "href", null, "xlink:href");
         this.requiredFeatures = new SVGStringListAttribute(this, "requiredFeatures");
         this.requiredExtensions = new SVGStringListAttribute(this, "requiredExtensions");
-        // Unlike the other test attributes, systemLanguage is built with a qualified internal name
-        // and an extra argument of 1, so its parsing differs from requiredFeatures and
-        // requiredExtensions.
+        // Unlike the other test attributes, systemLanguage is built with an extra argument of 1,
+        // so its parsing differs from requiredFeatures and requiredExtensions.
         this.systemLanguage = new SVGStringListAttribute(this,
-                "com.belvovio.metadata.internal.c.a.pd.internal.html.internal.systemLanguage", 1);
+                "systemLanguage", 1);
         this.viewBox = new RectAttribute(this, "viewBox");
         this.preserveAspectRatio = new AnimatedPreserveAspectRatioProperty(this);
         // With no patternUnits attribute, x, y, width and height are taken relative to the
