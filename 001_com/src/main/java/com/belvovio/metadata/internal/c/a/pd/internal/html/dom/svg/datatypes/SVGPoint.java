@@ -57,9 +57,9 @@ public class SVGPoint extends SVGValueType {
 
     @DOMNameAttribute(name = "matrixTransform")
     public SVGPoint matrixTransform(SVGMatrix matrix) {
-        // Applies only the linear part of the matrix: e and f are ignored, so translation has no
-        // effect. Example: a=2, d=3, b=c=0 maps (1, 1) to (2, 3).
-        return new SVGPoint(matrix.getA() * x + matrix.getC() * y, matrix.getB() * x + matrix.getD() * y);
+        // Applies the full affine matrix, including the translation terms e and f.
+        // Example: a=2, d=3, b=c=e=f=0 maps (1, 1) to (2, 3).
+        return new SVGPoint(matrix.getA() * x + matrix.getC() * y + matrix.getE(), matrix.getB() * x + matrix.getD() * y + matrix.getF());
     }
 
     @Override
