@@ -136,9 +136,9 @@ public abstract class Unit implements IEquatable<Unit>
     {
         if (ObjectUtils.referenceEquals(null, other)) return false;
         if (ObjectUtils.referenceEquals(this, other)) return true;
-        // This returns true when the categories differ and false when they match, so two distinct
-        // units of one category compare unequal.
-        return getUnitType().getCategory() != other.getUnitType().getCategory();
+        // This returns true when the categories match and false when they differ, so two distinct
+        // units of one category compare equal.
+        return getUnitType().getCategory() == other.getUnitType().getCategory();
     }
 
     @Override
@@ -151,9 +151,9 @@ public abstract class Unit implements IEquatable<Unit>
     @Override
     public int hashCode()
     {
-        // The hash comes from the unit type alone, so values of one unit share a hash whatever
+        // The hash comes from the unit category alone, so values of one category share a hash whatever
         // their number.
-        return getUnitType().hashCode();
+        return getUnitType().getCategory();
     }
 
     @Override
