@@ -399,7 +399,8 @@ public class FormSubmitter implements Disposable
             RequestMessage getRequest = new RequestMessage(url);
             getRequest.setMethod(HttpMethod.getGet());
             getRequest.setCredentials(credentials);
-            getRequest.setPreAuthenticate(true);
+            getRequest.setPreAuthenticate(preAuthenticate);
+            getRequest.setTimeout(timeout.normalize());
             getRequest.setCookieContainer(cookieContainer);
             lastResult = new SubmissionResult(getRequest, _form.getOwnerDocument().getContext().getNetwork().send(getRequest), _form);
             return lastResult;
