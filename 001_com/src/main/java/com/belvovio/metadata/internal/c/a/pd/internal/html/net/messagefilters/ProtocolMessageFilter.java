@@ -19,7 +19,7 @@ public class ProtocolMessageFilter extends MessageFilter {
         this.protocols = new String[protocols.length];
 
         for (int i = 0; i < protocols.length; i++)
-            this.protocols[i] = StringExtensions.isEqualIgnoreCase(protocols[i], ":")
+            this.protocols[i] = protocols[i].endsWith(":")
                     ? protocols[i] : StringExtensions.concat(new Object[]{protocols[i], ':'});
     }
 
