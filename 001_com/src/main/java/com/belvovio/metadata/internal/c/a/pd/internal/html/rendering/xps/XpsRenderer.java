@@ -186,7 +186,7 @@ public class XpsRenderer extends com.belvovio.metadata.internal.pdf.html.renderi
     @Override
     public boolean beginElement(Element currentTag, RectangleF2 bounds) {
         if (HtmlName.of(currentTag.getTagName()).matches(TagNames.ANCHOR)) {
-            addLinkAnnotation(currentTag, bounds.toRectangleF());
+            addLinkAnnotation(currentTag, bounds);
         }
         return true;
     }
