@@ -414,12 +414,12 @@ public abstract class HtmlToken {
         }
 
         /**
-         * Characters are lowered with the current locale's rules before being appended, so tag
+         * Characters are lowered with locale-independent rules before being appended, so tag
          * names built here compare in lower case.
          */
         public void appendChar(char c) {
             if (!CharHelper.isLowerCase(c)) {
-                c = CharHelper.toLowerCurrent(c);
+                c = Character.toLowerCase(c);
             }
             this.tagName.append(c);
         }

@@ -280,7 +280,7 @@ public class HtmlTokenizer {
                             // Attribute names are folded to lower case. The check avoids the
                             // conversion when the character is already lower case.
                             if (!CharHelper.isLowerCase(c)) {
-                                c = CharHelper.toLowerCurrent(c);
+                                c = Character.toLowerCase(c);
                             }
                             attribute.name.append(c);
                             // Switch to the attribute name state
@@ -302,7 +302,7 @@ public class HtmlTokenizer {
                             HtmlToken.TagToken.Attribute2 attribute = currentTag.newAttribute();
                             char c = (char) ch;
                             if (!CharHelper.isLowerCase(c)) {
-                                c = CharHelper.toLowerCurrent(c);
+                                c = Character.toLowerCase(c);
                             }
                             attribute.name.append(c);
                             // Switch to the attribute name state
@@ -345,7 +345,7 @@ public class HtmlTokenizer {
                             // Add char to attribute name
                             char c = (char) ch;
                             if (!CharHelper.isLowerCase(c)) {
-                                c = CharHelper.toLowerCurrent(c);
+                                c = Character.toLowerCase(c);
                             }
                             currentTag.currentAttribute.name.append(c);
                             break;
@@ -365,7 +365,7 @@ public class HtmlTokenizer {
                             // Append character to attribute name in current attribute
                             c = (char) ch;
                             if (!CharHelper.isLowerCase(c)) {
-                                c = CharHelper.toLowerCurrent(c);
+                                c = Character.toLowerCase(c);
                             }
                             currentTag.currentAttribute.name.append(c);
                             break;
@@ -407,7 +407,7 @@ public class HtmlTokenizer {
                             HtmlToken.TagToken.Attribute2 attribute = currentTag.newAttribute();
                             char c = (char) ch;
                             if (!CharHelper.isLowerCase(c)) {
-                                c = CharHelper.toLowerCurrent(c);
+                                c = Character.toLowerCase(c);
                             }
                             attribute.name.append(c);
                             // Switch to the attribute name state
@@ -432,7 +432,7 @@ public class HtmlTokenizer {
                             attribute = currentTag.newAttribute();
                             c = (char) ch;
                             if (!CharHelper.isLowerCase(c)) {
-                                c = CharHelper.toLowerCurrent(c);
+                                c = Character.toLowerCase(c);
                             }
                             attribute.name.append(c);
                             // Switch to the attribute name state
@@ -2323,7 +2323,7 @@ public class HtmlTokenizer {
                         default:
                             if (CharClassifier.isAsciiLetter(ch)) {
                                 // Letters are folded to lower case before comparing with "script".
-                                nameBuffer.append(CharHelper.toLowerCurrent((char) ch));
+                                nameBuffer.append(Character.toLowerCase((char) ch));
                                 appendTextChar((char) ch);
                             } else {
                                 // reconsume
@@ -2463,7 +2463,7 @@ public class HtmlTokenizer {
                             break;
                         default:
                             if (CharClassifier.isAsciiLetter(ch)) {
-                                nameBuffer.append(CharHelper.toLowerCurrent((char) ch));
+                                nameBuffer.append(Character.toLowerCase((char) ch));
                                 appendTextChar((char) ch);
                             } else {
                                 // reconsume
