@@ -162,6 +162,7 @@ public class HtmlTreeBuilder extends TreeBuilder {
         doc.setContentType(document.getContentType());
         document = doc;
         openElements2 = new OpenElementStack();
+        templateModes = new TemplateModeStack();
         activeFormatting = new ActiveFormattingList();
         insertionMode2 = InsertionMode.INITIAL;
         fragmentParsing = true;
@@ -987,7 +988,7 @@ public class HtmlTreeBuilder extends TreeBuilder {
                 if (containsOpenElement(node)) {
                     node = openElements2.above(node);
                 } else if (removedIndex != -1) {
-                    node = openElements2.elementAt(removedIndex);
+                    node = openElements2.elementAt(removedIndex - 1);
                     removedIndex = -1;
                 }
                 if (node == formatting)
