@@ -152,7 +152,7 @@ public class SvgNames {
         dictionary.addItem("stddeviation", "stdDeviation");
         dictionary.addItem("stitchtiles", "stitchTiles");
         dictionary.addItem("surfacescale", "surfaceScale");
-        dictionary.addItem("com.belvovio.metadata.internal.c.a.pd.internal.html.internal.systemlanguage", "com.belvovio.metadata.internal.c.a.pd.internal.html.internal.systemLanguage");
+        dictionary.addItem("systemlanguage", "systemLanguage");
         dictionary.addItem("tablevalues", "tableValues");
         dictionary.addItem("targetx", "targetX");
         dictionary.addItem("targety", "targetY");
