@@ -1055,7 +1055,7 @@ public abstract class HtmlPageRenderer extends RenderDevice
     public void endText()
     {
         flushPendingTexts();
-        if (!FloatHelper.areEqual(getRotation(), 0.0F))
+        if (options.isFixedLayout() && !FloatHelper.areEqual(getRotation(), 0.0F))
             htmlWriter.endElement();
         htmlWriter.endElement();
         htmlWriter.setLineStart(true);
@@ -1172,13 +1172,14 @@ public abstract class HtmlPageRenderer extends RenderDevice
         // The line element is shifted down by the spacing in ems.
         htmlWriter.setAttribute(30, "top: " + FloatHelper.format(this.lastSpacing / htmlWriter.getFontSize(), "0.####", CssFormat.getFormatProvider()) + "em;");
 
+        LinkInfo activeLink = currentLink;
         for (int i = 0; i < pendingTexts.size(); i++)
         {
-            // Each pending text is written with the link active when it was queued, and the link
-            // is cleared again afterwards.
+            // Each pending text is written with the link active when it was queued, and the
+            // active link is restored afterwards.
             currentLink = pendingLinks.get(i);
             renderText(pendingTexts.get(i), pendingStyles.get(i));
-            currentLink = null;
+            currentLink = activeLink;
         }
         htmlWriter.endElement();
         pendingTexts.clear();
