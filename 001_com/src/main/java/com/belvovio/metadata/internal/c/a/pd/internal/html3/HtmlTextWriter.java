@@ -40,14 +40,13 @@ public class HtmlTextWriter implements Disposable {
     private boolean mockWriter;
 
     public HtmlTextWriter(String fileName) {
-        // The file constructor puts the stylesheet in the same directory as the output file, while
-        // the link written into the head points to "<name>_files/style.css", e.g.
-        // "report_files/style.css" for "report.html".
+        // The file constructor puts the stylesheet in the same directory as the output file, and
+        // the link written into the head points to "style.css" beside it.
         this(new FileStream2(OutputPaths.getFullPath(fileName), 2),
                 new CssWriter(PathHelper.combine(OutputPaths.getDirectoryName(fileName), "style.css"),
                         new DefaultResourceResolver()),
                 new ResourceResolver(fileName),
-                StringHelper.concat5(new String[]{PathHelper.getFileNameWithoutExtension(fileName), "_files/", "style.css"}));
+                "style.css");
         // Set after the delegated constructor so that disposing a file-backed writer also flushes
         // the style output.
         mockWriter = true;
@@ -90,8 +89,8 @@ public class HtmlTextWriter implements Disposable {
         for (int i = 0; i < text.length(); i++) {
             char ch = text.charAt(i);
 
-            // With crToBr, a carriage return flushes the pending text and writes no character of
-            // its own; addNbsp puts " &nbsp;" in its place.
+            // With crToBr, a carriage return flushes the pending text and writes a line-break
+            // element; addNbsp puts " &nbsp;" before it.
             if (crToBr && ch == '\r') {
                 writer.write(escapedText.toString());
                 escapedText.delete(0, escapedText.length());
@@ -99,6 +98,8 @@ public class HtmlTextWriter implements Disposable {
                 if (addNbsp) {
                     writer.writeRaw(" &nbsp;");
                 }
+
+                writer.writeRaw("<br />");
             } else if (!isIdeographicSpace(ch) && CharHelper.isWhiteSpace(ch)) {
                 int countRun = countWhitespaceRun(text, i);
 
