@@ -70,9 +70,9 @@ public class ExcelXmlWriter extends VisitorAdapter {
     @Override
     public void writeWorksheetStart(Table table) {
         this.xmlWriter.append(ObjectHelper.toStringValue("<Worksheet ss:Name=\""));
-        // The table name is inserted unescaped into the attribute, so a quote or angle bracket in
-        // it breaks the XML.
-        this.xmlWriter.append(ObjectHelper.toStringValue(table.getName()));
+        // The table name is escaped so that quotes, ampersands and angle brackets in it keep the
+        // attribute well formed.
+        this.xmlWriter.append(ObjectHelper.toStringValue(escapeAttribute(ObjectHelper.toStringValue(table.getName()))));
         this.xmlWriter.append(ObjectHelper.toStringValue("\">\r\n<Table>\r\n"));
         // Column elements are only written when the table has columns, and they must precede any
         // Row inside Table.
@@ -216,5 +216,12 @@ public class ExcelXmlWriter extends VisitorAdapter {
         ((ObjectList) objectList).add((Object) "pixCoeff");
         ((ObjectList) objectList).add((Object) "XML");
         super.listPropertyNames(objectList);
+    }
+
+    private static String escapeAttribute(String value) {
+        if (value == null) {
+            return null;
+        }
+        return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 }
