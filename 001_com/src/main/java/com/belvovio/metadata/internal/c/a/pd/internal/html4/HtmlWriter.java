@@ -58,6 +58,8 @@ public class HtmlWriter extends VisitorAdapter {
     /// </summary>
     public boolean numberedListStarted;
 
+    private int bulletListFirstLevel;
+
     /**
      * bulletListLevel starts at -1, meaning no list level has been seen yet.
      */
@@ -218,10 +220,10 @@ public class HtmlWriter extends VisitorAdapter {
     }
 
     /**
-     * Font size is cast to int, so a size of 10.5 is written as "font-size: 10".
+     * Font size is cast to int, so a size of 10.5 is written as "font-size: 10pt".
      */
     public ObjectList<String> getFontStyleProps(Object fontAttrs) {
-        ObjectList<String> props = new ObjectList<String>(new String[]{"font-size: " + (int) ObjectHelper.getNumber(fontAttrs, "size", true),
+        ObjectList<String> props = new ObjectList<String>(new String[]{"font-size: " + (int) ObjectHelper.getNumber(fontAttrs, "size", true) + "pt",
                 "font-family: " + ObjectHelper.asString(ObjectHelper.getProperty(fontAttrs, "fontName", true))});
         if (FontUtils.isBoldStyle((int) ObjectHelper.getNumber(fontAttrs, "style", true))) {
             props.add("font-weight: bold");
@@ -318,6 +320,7 @@ public class HtmlWriter extends VisitorAdapter {
             if (!this.bulletListStarted) {
                 bodyHtml.append(ObjectHelper.asString(ind + "<ul>\n"));
                 this.bulletListStarted = true;
+                bulletListFirstLevel = listMark.level;
             } else {
                 // bulletListLevel starts at -1 from initialize, but this branch is only reached
                 // after the first list paragraph has set it to a real level.
@@ -336,11 +339,14 @@ public class HtmlWriter extends VisitorAdapter {
             // item just opened.
             bulletListLevel = listMark.level;
         } else {
-            // A non-list paragraph ends the open list with one "</li>" and one "</ul>" at the last
-            // recorded level; any deeper nested lists still open are not closed here.
+            // A non-list paragraph ends the open list with one "</li>" and one "</ul>" for each
+            // level from the last recorded one down to the level where the list started.
             if (this.bulletListStarted) {
-                bodyHtml.append(ObjectHelper.asString("</li>\n"));
-                bodyHtml.append(ObjectHelper.asString(indent(bulletListLevel) + "</ul>\n"));
+                int level = bulletListLevel;
+                do {
+                    bodyHtml.append(ObjectHelper.asString("</li>\n"));
+                    bodyHtml.append(ObjectHelper.asString(indent(level) + "</ul>\n"));
+                } while (--level >= bulletListFirstLevel);
                 this.bulletListStarted = false;
             }
         }
