@@ -55,7 +55,7 @@ public class SpreadsheetTextExporter extends LayoutBase {
         int lineCount = 0;
         // In plain-text mode, a cell with no paragraphs takes its whole text from toString(). This
         // replaces anything built so far, including the id prefix.
-        if (ExportOptions.plainText && cell.paragraphs.count == 0) {
+        if (ExportOptions.plainText && (cell.paragraphs == null || cell.paragraphs.count == 0)) {
             text = cell.toString();
         } else {
             if (cell.paragraphs != null) {
