@@ -72,10 +72,10 @@ public class BlobBinding extends ElementBinding2<Blob> {
     }
 
     private JsValue sliceValue(final Blob blob, final JsValue[] jsValues) {
-        // Needs at least three arguments: start and end coerced to long and required non-null, and
-        // a content type cast straight to String. With fewer arguments, the array index throws
-        // instead of using defaults.
-        final DOMObject domObject = com.belvovio.metadata.internal.c.a.pd.internal.conversion.ValueConverter.castTo(blob.slice(com.belvovio.metadata.internal.c.a.pd.internal.conversion.ValueConverter.requireNotNull(com.belvovio.metadata.internal.c.a.pd.internal.ms.System.ObjectConverter.changeType(jsValues[0].toObject(), com.belvovio.metadata.internal.c.a.pd.internal.conversion.ValueConverter.getTypeInfo(Long.TYPE)), Long.TYPE), com.belvovio.metadata.internal.c.a.pd.internal.conversion.ValueConverter.requireNotNull(com.belvovio.metadata.internal.c.a.pd.internal.ms.System.ObjectConverter.changeType(jsValues[1].toObject(), com.belvovio.metadata.internal.c.a.pd.internal.conversion.ValueConverter.getTypeInfo(Long.TYPE)), Long.TYPE), (String) jsValues[2].toObject()), DOMObject.class);
+        // Takes up to three arguments: start and end coerced to long and required non-null, and
+        // a content type cast straight to String. Missing arguments default to 0, the blob size
+        // and an empty type.
+        final DOMObject domObject = com.belvovio.metadata.internal.c.a.pd.internal.conversion.ValueConverter.castTo(blob.slice((jsValues.length > 0) ? com.belvovio.metadata.internal.c.a.pd.internal.conversion.ValueConverter.requireNotNull(com.belvovio.metadata.internal.c.a.pd.internal.ms.System.ObjectConverter.changeType(jsValues[0].toObject(), com.belvovio.metadata.internal.c.a.pd.internal.conversion.ValueConverter.getTypeInfo(Long.TYPE)), Long.TYPE) : 0L, (jsValues.length > 1) ? com.belvovio.metadata.internal.c.a.pd.internal.conversion.ValueConverter.requireNotNull(com.belvovio.metadata.internal.c.a.pd.internal.ms.System.ObjectConverter.changeType(jsValues[1].toObject(), com.belvovio.metadata.internal.c.a.pd.internal.conversion.ValueConverter.getTypeInfo(Long.TYPE)), Long.TYPE) : blob.getSize(), (jsValues.length > 2) ? (String) jsValues[2].toObject() : ""), DOMObject.class);
         return (domObject != null) ? WrapperFactory.wrap(domObject, this.getContext()).getJsValue() : null;
     }
 }
