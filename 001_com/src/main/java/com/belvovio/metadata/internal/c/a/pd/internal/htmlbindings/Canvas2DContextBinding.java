@@ -1189,9 +1189,10 @@ public class Canvas2DContextBinding extends ElementBinding2<CanvasRenderingConte
 		// The argument must be a JsWrapperValue, meaning a wrapped script array, or the cast
 		// throws ClassCastException.
 		JsWrapperValue val = (JsWrapperValue)args[0];
-		// An empty array returns before setLineDash is called, so the dash pattern already set on
-		// the context stays in effect.
+		// An empty array clears the dash pattern already set on the context, so lines are drawn
+		// solid again.
 		if (val.length() == 0) {
+			target.setLineDash(new double[0]);
 			return;
 		}
 		// The array is sized from val.length(), and the loop then fills it from getItems(). Both
