@@ -59,7 +59,7 @@ public class EventTargetBinding extends Binding<EventTarget> {
     }
 
     private void removeEventListener(EventTarget target, JsValue[] value) {
-        IEventListener callback = ValueConverter.castTo(value[0].getValue(), IEventListener.class);
+        IEventListener callback = ValueConverter.castTo(value[1], IEventListener.class);
         if (callback == null) {
             // This cast throws ClassCastException when the active document's implementation is not
             // a ListenerResolver.
