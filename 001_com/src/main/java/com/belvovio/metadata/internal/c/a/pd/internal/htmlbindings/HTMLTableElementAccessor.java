@@ -369,17 +369,18 @@ public class HTMLTableElementAccessor extends ElementBinding2<HTMLTableElement> 
     }
 
     private JsValue insertRow(HTMLTableElement element, JsValue[] args) {
-        // Only args[0] is read, and there is no length check, so calling insertRow with no
-        // arguments fails on the array access instead of falling back to a default index. The
+        // Only args[0] is read; when insertRow is called with no arguments the default index -1
+        // is used, which appends the row. The
         // argument is converted to int and requireNotNull rejects a conversion that yields null
         // before intValue() unboxes it. Whether an index such as -1 or one past the last row is
         // accepted is decided by the element, not here.
-        DOMObject object = ValueConverter.castTo(element.insertRow(ValueConverter.requireNotNull(ObjectConverter.convert(args[0].getPrimitiveValue(), ValueConverter.getTypeInfo(int.class)), int.class).intValue()), DOMObject.class);
+        int index = args.length > 0 ? ValueConverter.requireNotNull(ObjectConverter.convert(args[0].getPrimitiveValue(), ValueConverter.getTypeInfo(int.class)), int.class).intValue() : -1;
+        DOMObject object = ValueConverter.castTo(element.insertRow(index), DOMObject.class);
         return object != null ? WrapperFactory.wrap(object, getRuntime()).asJsValue() : null;
     }
 
     private void deleteRow(HTMLTableElement element, JsValue[] args) {
-        // Same argument handling as insertRow: args[0] is required, converted to int and checked
+        // Unlike insertRow, args[0] is required here; it is converted to int and checked
         // for null before unboxing; any further arguments are ignored. Range checking of the index
         // is left to the element.
         element.deleteRow(ValueConverter.requireNotNull(ObjectConverter.convert(args[0].getPrimitiveValue(), ValueConverter.getTypeInfo(int.class)), int.class).intValue());

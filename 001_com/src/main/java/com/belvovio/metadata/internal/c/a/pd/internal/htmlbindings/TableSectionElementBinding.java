@@ -164,15 +164,16 @@ public class TableSectionElementBinding extends ElementBinding2<HTMLTableSection
     }
 
     private JsValue insertRow(HTMLTableSectionElement instance, JsValue[] args) {
-        // Only args[0] is read, and it must be present: an empty argument array throws here. The
-        // converted index must not be null, because requireNotNull rejects it before the element
-        // is asked to insert.
-        DOMObject tmpValue = ValueConverter.castTo(instance.insertRow(ValueConverter.requireNotNull(ObjectConverter.convert(args[0].getArgument(), ValueConverter.getTypeInfo(int.class)), int.class).intValue()), DOMObject.class);
+        // Only args[0] is read; with no arguments the default index -1 is used, which appends the
+        // row. The converted index must not be null, because requireNotNull rejects it before the
+        // element is asked to insert.
+        int index = args.length > 0 ? ValueConverter.requireNotNull(ObjectConverter.convert(args[0].getArgument(), ValueConverter.getTypeInfo(int.class)), int.class).intValue() : -1;
+        DOMObject tmpValue = ValueConverter.castTo(instance.insertRow(index), DOMObject.class);
         return tmpValue != null ? WrapperFactory.wrap(tmpValue, LineLinker()).toJsValue() : null;
     }
 
     private void deleteRow(HTMLTableSectionElement instance, JsValue[] args) {
-        // Same index handling as insertRow: the first argument is converted to int and must not be
+        // Unlike insertRow, the first argument is required; it is converted to int and must not be
         // null. Extra arguments are ignored.
         instance.deleteRow(ValueConverter.requireNotNull(ObjectConverter.convert(args[0].getArgument(), ValueConverter.getTypeInfo(int.class)), int.class).intValue());
     }
