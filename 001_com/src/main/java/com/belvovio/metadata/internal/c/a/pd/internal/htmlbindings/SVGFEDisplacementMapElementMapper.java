@@ -37,11 +37,11 @@ public class SVGFEDisplacementMapElementMapper extends ElementBinding2<SVGFEDisp
 
     @Override
     protected void registerProperties(PropertyRegistry registry) {
-        registry.register("SVGFEDisplacementMapElement", numericConstant(ValueConverter.toDouble(Integer.valueOf(0), 8)));
-        registry.register("SVGFEDisplacementMapElement", numericConstant(ValueConverter.toDouble(Integer.valueOf(1), 8)));
-        registry.register("SVGFEDisplacementMapElement", numericConstant(ValueConverter.toDouble(Integer.valueOf(2), 8)));
-        registry.register("SVGFEDisplacementMapElement", numericConstant(ValueConverter.toDouble(Integer.valueOf(3), 8)));
-        registry.register("SVGFEDisplacementMapElement", numericConstant(ValueConverter.toDouble(Integer.valueOf(4), 8)));
+        registry.register("SVG_CHANNEL_UNKNOWN", numericConstant(ValueConverter.toDouble(Integer.valueOf(0), 8)));
+        registry.register("SVG_CHANNEL_R", numericConstant(ValueConverter.toDouble(Integer.valueOf(1), 8)));
+        registry.register("SVG_CHANNEL_G", numericConstant(ValueConverter.toDouble(Integer.valueOf(2), 8)));
+        registry.register("SVG_CHANNEL_B", numericConstant(ValueConverter.toDouble(Integer.valueOf(3), 8)));
+        registry.register("SVG_CHANNEL_A", numericConstant(ValueConverter.toDouble(Integer.valueOf(4), 8)));
         // Each property getter is registered with a null fourth argument, so none of them can be
         // assigned from script. Each getter only delegates to its convert method, so the list
         // below maps one name to one accessor on the element.
