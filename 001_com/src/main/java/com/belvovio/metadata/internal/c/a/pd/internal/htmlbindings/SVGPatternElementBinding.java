@@ -93,9 +93,9 @@ public class SVGPatternElementBinding extends ElementBinding2<SVGPatternElement>
                 return SVGPatternElementBinding.this.getRequiredExtensions(svgPatternElement);
             }
         }, null);
-        // The script-visible name is this whole dotted string as written, so script looks it up by
-        // that exact key rather than by a short name.
-        registry.defineProperty("com.belvovio.metadata.internal.c.a.pd.internal.html.internal.systemLanguage", 1, new PropertyGetter<SVGPatternElement, JsValue>() {
+        // The script-visible name is the standard short name, so script looks it up by
+        // that exact key.
+        registry.defineProperty("systemLanguage", 1, new PropertyGetter<SVGPatternElement, JsValue>() {
             @Override
             public JsValue get(SVGPatternElement svgPatternElement) {
                 return SVGPatternElementBinding.this.getSystemLanguage(svgPatternElement);
