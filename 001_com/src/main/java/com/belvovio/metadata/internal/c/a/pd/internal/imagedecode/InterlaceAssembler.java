@@ -37,7 +37,7 @@ public class InterlaceAssembler implements PixelWriter {
             }
         }
         for (int i = 0; i < imageRectangle.getHeight(); i++) {
-            System.arraycopy(data, i * this.imageInfo.getBytesForWidth(this.subImage.getWidth()), this.interlaceBuffer, ((imageRectangle.getOffsetRow() + i) * this.imageInfo.getBytesForWidth(this.subImage.getWidth())) + this.imageInfo.getBytesForWidth(imageRectangle.getOffsetColumn()), this.imageInfo.getBytesForWidth(this.subImage.getWidth()));
+            System.arraycopy(data, i * this.imageInfo.getBytesForWidth(imageRectangle.getWidth()), this.interlaceBuffer, ((imageRectangle.getOffsetRow() + i) * this.imageInfo.getBytesForWidth(this.subImage.getWidth())) + this.imageInfo.getBytesForWidth(imageRectangle.getOffsetColumn()), this.imageInfo.getBytesForWidth(imageRectangle.getWidth()));
         }
         this.rowsReceived += data.length;
         // Forward the whole image once every byte of it has arrived.
