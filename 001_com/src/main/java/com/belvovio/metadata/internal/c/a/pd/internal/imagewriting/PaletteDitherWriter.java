@@ -486,6 +486,15 @@ public class PaletteDitherWriter implements ColorDepthConverter, Disposable
 		BitmapImage2 bmp = this.applyMargins(frame, this.settings.getMargins(), width, height);
 		bmp = this.applyOrientation(bmp, this.settings.getOrientation());
 
+		// The caller keeps ownership of its frame, so the indexed conversions, which dispose a
+		// source that is not in the working pixel format, are given a copy instead.
+		boolean toIndexed = this.settings.getCompression() == 4 || this.settings.getCompression() == 3
+				|| this.settings.getPixelFormat() == 196865 || this.settings.getPixelFormat() == 197634;
+		if (bmp == frame && toIndexed && this.fallbackConverter instanceof PaletteDitherWriter && bmp.getPixelFormat() != 925707)
+		{
+			bmp = frame.cropToRect(new Rectangle2(0, 0, frame.getWidth(), frame.getHeight()), 925707);
+		}
+
 		// Compression modes 3 and 4 and the 1bpp pixel format need a dithered 1bpp frame
 		if (this.settings.getCompression() != 4 && this.settings.getCompression() != 3 && this.settings.getPixelFormat() != 196865)
 		{
