@@ -235,7 +235,7 @@ public class BrightnessContrastLayer extends RasterAdjustmentLayer {
             channels[i] = applyContrast(channels[i], newc);
         }
 
-        return ColorConverter.packRgb(channels[0], channels[1], channels[2]);
+        return (pixel & 0xFF000000) | (ColorConverter.packRgb(channels[0], channels[1], channels[2]) & 0x00FFFFFF);
     }
 
     /**

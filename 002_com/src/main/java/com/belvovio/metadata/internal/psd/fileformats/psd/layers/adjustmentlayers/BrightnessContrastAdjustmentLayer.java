@@ -167,8 +167,8 @@ public class BrightnessContrastAdjustmentLayer extends BaseAdjustmentLayer {
 		bGreen = adjustPixelValue(bGreen, contrast);
 		bBlue = adjustPixelValue(bBlue, contrast);
 
-		// The result is built with toRgb, so any alpha in the incoming pixel is not kept.
-		pixel = CmykConverter.toRgb(bRed, bGreen, bBlue);
+		// The alpha of the incoming pixel is kept.
+		pixel = (pixel & 0xFF000000) | (CmykConverter.toRgb(bRed, bGreen, bBlue) & 0x00FFFFFF);
 		return pixel;
 	}
 

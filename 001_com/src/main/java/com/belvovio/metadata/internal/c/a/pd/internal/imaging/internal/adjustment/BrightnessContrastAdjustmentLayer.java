@@ -156,7 +156,7 @@ public class BrightnessContrastAdjustmentLayer extends BaseAdjustmentLayer {
      * brighter values use a quadratic; the weight on the source is never below -0.4.
      */
     private static double computeContrastLevel(byte sourceValue, int adjValue) {
-        double a = MathUtils.clamp01(adjValue / 100.0);
+        double a = MathUtils.abs(adjValue / 100.0);
         double result;
         if ((sourceValue & 0xFF) <= 180) {
             result = MathUtils.min(255, MathUtils.max(0, a * ((sourceValue & 0xFF) * 0.53495) + MathUtils.max(-0.4, 1 - a) * (sourceValue & 0xFF)));
@@ -188,7 +188,7 @@ public class BrightnessContrastAdjustmentLayer extends BaseAdjustmentLayer {
             color[c] = applyContrastToChannel(brightAdjusted, adjContrast);
         }
 
-        return ColorConverter.packRgb(color[0], color[1], color[2]);
+        return (pixel & 0xFF000000) | (ColorConverter.packRgb(color[0], color[1], color[2]) & 0x00FFFFFF);
     }
 
     /**

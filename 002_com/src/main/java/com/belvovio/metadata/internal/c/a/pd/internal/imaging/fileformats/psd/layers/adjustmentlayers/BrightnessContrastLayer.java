@@ -174,7 +174,7 @@ public class BrightnessContrastLayer extends AdjustmentLayer {
             pixels[i] = adjustByte(pixels[i], contrast);
         }
 
-        return z29.m1(pixels[0], pixels[1], pixels[2]);
+        return (pixel & 0xFF000000) | (z29.m1(pixels[0], pixels[1], pixels[2]) & 0x00FFFFFF);
     }
 
     private void loadResources(LayerResource[] resources) {
