@@ -130,7 +130,7 @@ public class HueSaturationAdjustmentLayer extends BaseAdjustmentLayer
 		else
 		{
 			// Maps saturation into an offset range; example: 0 gives -100 and 100 gives 100.
-			int sat = (saturation - 50)*2;
+			int sat = Math.max(-100, (saturation - 50)*2);
 			for (int index = 0; index < sourcePixels.length; index++)
 			{
 				// Adding 360 keeps the hue positive for a hue in -180..180; hslToRgb receives it
@@ -235,7 +235,7 @@ public class HueSaturationAdjustmentLayer extends BaseAdjustmentLayer
 		byte[] b = new byte[] { 0 };
 
 		ColorConverter.hslToRgb(shiftA, s, l, r, g, b);
-		int col = ColorConverter.packRgb(r[0], g[0], b[0]);
+		int col = ColorConverter.packArgb(r[0], g[0], b[0], (byte) ((color >> 24)&0xff));
 		// Hue shift 0 here, since colorize already set the hue.
 		return shiftHueSaturation(col, 0, shiftB, shiftC);
 	}
@@ -263,8 +263,7 @@ public class HueSaturationAdjustmentLayer extends BaseAdjustmentLayer
 		byte[] b = new byte[]{0};
 		ColorConverter.hslToRgb(h, s, lightness & 0xff, r, g, b);
 
-		// Alpha is copied from the source; packRgb output in colorize relies on this to restore
-		// it.
+		// Alpha is copied from the source; colorize relies on this to keep the original alpha.
 		return ColorConverter.packArgb(r[0], g[0], b[0], (byte) ((source >> 24)&0xff));
 	}
 
@@ -281,11 +280,11 @@ public class HueSaturationAdjustmentLayer extends BaseAdjustmentLayer
 		byte min = MathUtils.min(b, MathUtils.min(r, g));
 		byte max = MathUtils.max(b, MathUtils.max(r, g));
 
-		// min and max are passed in swapped order to blendChannel's max/min parameters, so both
-		// the range and the clamp use those roles.
-		r = blendChannel(r, lightness, min, max);
-		g = blendChannel(g, lightness, min, max);
-		b = blendChannel(b, lightness, min, max);
+		// max and min are passed to blendChannel's max/min parameters, so both the range and the
+		// clamp use those roles.
+		r = blendChannel(r, lightness, max, min);
+		g = blendChannel(g, lightness, max, min);
+		b = blendChannel(b, lightness, max, min);
 
 		double[] hValue = new double[] { 0 };
 		double[] sValue = new double[] { 0 };

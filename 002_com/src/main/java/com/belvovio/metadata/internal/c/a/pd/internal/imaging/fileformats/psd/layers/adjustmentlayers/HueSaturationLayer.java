@@ -127,7 +127,7 @@ public class HueSaturationLayer extends AdjustmentLayer
 		{
 			// Maps the stored saturation to the shift used when colorizing. Example: 50 gives 0,
 			// 100 gives 100, 25 gives -50.
-			int s = (saturation - 50) * 2;
+			int s = Math.max(-100, (saturation - 50) * 2);
 			for (int i = 0; i < imgArr.length; i++)
 			{
 				imgArr[i] = colorize(imgArr[i], hue + 360, s, lightness);
@@ -242,7 +242,7 @@ public class HueSaturationLayer extends AdjustmentLayer
 		byte green = tempRef_green[0];
 		byte red = tempRef_red[0];
 
-		int shiftedColor = shiftHsl(ColorConverter.fromRgb(red, green, blue), 0, saturation, lightness);
+		int shiftedColor = shiftHsl(ColorConverter.fromRgba(red, green, blue, (byte)((color >> 24) & 255)), 0, saturation, lightness);
 
 		return shiftedColor;
 	}
