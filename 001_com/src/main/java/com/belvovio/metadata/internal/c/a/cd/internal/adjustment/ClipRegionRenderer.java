@@ -20,9 +20,9 @@ public class ClipRegionRenderer implements ImageDataSink {
 
     @Override
     public final void renderRegion(Rectangle rect, int[] pix, Point ls, Point sp) {
-        // Cropping is used only when a non-empty clip is smaller than the region in both width and
+        // Cropping is used only when a non-empty clip is smaller than the region in width or
         // height; otherwise the whole region is processed.
-        if (!clipBounds.isEmpty() && clipBounds.getWidth() < rect.getWidth() && clipBounds.getHeight() < rect.getHeight()) {
+        if (!clipBounds.isEmpty() && (clipBounds.getWidth() < rect.getWidth() || clipBounds.getHeight() < rect.getHeight())) {
             try {
                 Rectangle cropRect = Rectangle.intersect(rect, clipBounds);
                 // The buffer is sized by the full clip bounds, so it can hold the intersection,

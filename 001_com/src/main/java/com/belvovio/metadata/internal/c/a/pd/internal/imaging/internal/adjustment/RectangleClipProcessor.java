@@ -7,7 +7,7 @@ import com.belvovio.metadata.internal.c.a.pd.internal.drawing.Point;
 
 /**
  * Runs a layer's adjustment only inside a clip rectangle when the clip is strictly smaller than
- * the chunk in both directions, and over the whole chunk otherwise.
+ * the chunk in at least one direction, and over the whole chunk otherwise.
  */
 public class RectangleClipProcessor implements PixelChunkProcessor {
 
@@ -28,9 +28,9 @@ public class RectangleClipProcessor implements PixelChunkProcessor {
 
     @Override
     public final void process(Rectangle rect, int[] data, Point start, Point end) {
-        // The clip must be narrower and shorter than the chunk; if it matches or exceeds either
-        // side, the whole chunk is processed.
-        if (!clip.isEmpty() && clip.getWidth() < rect.getWidth() && clip.getHeight() < rect.getHeight()) {
+        // The clip must be narrower or shorter than the chunk; if it matches or exceeds both
+        // sides, the whole chunk is processed.
+        if (!clip.isEmpty() && (clip.getWidth() < rect.getWidth() || clip.getHeight() < rect.getHeight())) {
             try {
                 Rectangle intersect = Rectangle.intersect(rect, clip);
                 // Sized to the full clip, not the intersection, so it is at least as large as the
