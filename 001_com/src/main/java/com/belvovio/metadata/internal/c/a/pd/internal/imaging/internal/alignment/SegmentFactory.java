@@ -194,8 +194,8 @@ public class SegmentFactory {
         FloatPoint lowerDirection = null;
         float lastX = 0;
         float lastY = 0;
-        // A path with fewer than two directions leaves one of them null, and the final comparison
-        // then throws a NullPointerException.
+        // A path with fewer than two directions leaves one of them null, and is then reported as
+        // having no right-angle corner.
         while (!iterator.isDone()) {
             // a closing segment skips the check and moves on to the next segment
             segment:
@@ -305,6 +305,9 @@ public class SegmentFactory {
             iterator.next();
         }
 
+        if (upperDirection == null || lowerDirection == null) {
+            return false;
+        }
         return Geometry2.isSlopeNotGreater(upperDirection.getX(), upperDirection.getY(),
                 lowerDirection.getX(), lowerDirection.getY());
     }
