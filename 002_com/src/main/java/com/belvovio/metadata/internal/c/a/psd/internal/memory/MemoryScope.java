@@ -995,14 +995,14 @@ public class MemoryScope extends DisposableBase {
 	}
 
 	/**
-	 * extra is the limit inherited from the parent. A scope with both a limit and buffers solves
-	 * for the subtree at once; otherwise its buffers become unlimited and children are handled
-	 * separately.
+	 * extra is the limit inherited from the parent. A scope with a limit and buffers anywhere in its
+	 * subtree solves for the subtree at once; otherwise its buffers become unlimited and children
+	 * are handled separately.
 	 */
 	private void redistribute(final int extra) {
 		final int limit = combineLimits(memoryLimit, extra);
 
-		if (limit > 0 && getBufferCount() != 0) {
+		if (limit > 0 && computeChildShare(1, limit) != 0) {
 			long byteLimit = megabytesToBytes(limit);
 
 			// Finds the per-scope byte share at which the subtree's total demand equals the byte

@@ -1159,9 +1159,9 @@ public class MemoryScope extends DisposableBase {
      */
     private void redistribute(int desiredMaxSize) {
         final int[] maxSize = new int[]{minPositive(memoryLimit, desiredMaxSize)};
-        // An unlimited scope, or one with no buffers of its own, removes all size caps (length 0)
-        // on its buffers. It then recurses so that children can still apply their own limits.
-        if (maxSize[0] <= 0 || countBuffers() == 0) {
+        // An unlimited scope, or one with no buffers anywhere in its subtree, removes all size caps
+        // (length 0) on its buffers. It then recurses so that children can still apply their own limits.
+        if (maxSize[0] <= 0 || weightedSize(1, maxSize[0]) == 0) {
             applyBufferLimit(0);
             Iterator<MemoryScope> iterator = childScopes.values().iterator();
             try {
