@@ -75,7 +75,7 @@ public class StandardAllocator implements ArrayAllocator
         final int maxAllocation = BufferUtils.getMaxAllocation();
         while (buffer == null) {
             try {
-                if (maxAllocation > 0 && currentCount > maxAllocation) {
+                if (currentCount > Integer.MAX_VALUE || (maxAllocation > 0 && currentCount > maxAllocation)) {
                     throw new OutOfMemoryError();
                 }
                 buffer = Array.newInstance(elementClassType, (int) currentCount);
@@ -108,10 +108,11 @@ public class StandardAllocator implements ArrayAllocator
         // On failure, shrink the height first, then the width.
         while (buffer == null) {
             try {
-                // An int product that overflows into a negative value is treated as out of memory.
+                // An area that is negative or above the int range is treated as out of memory.
                 // This starts the shrinking.
                 final int requestedArea = currentWidth * currentHeight;
-                if (requestedArea < 0 || (maxAllocation > 0 && requestedArea > maxAllocation)) {
+                if (requestedArea < 0 || (long) currentWidth * currentHeight > Integer.MAX_VALUE
+                        || (maxAllocation > 0 && requestedArea > maxAllocation)) {
                     throw new OutOfMemoryError();
                 }
                 if (elementType.isPrimitive()) {
