@@ -3,12 +3,12 @@ package com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.apng;
 import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.Exceptions.ArgumentOutOfRangeException;
 import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.Exceptions.NotSupportedException;
 import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.bitconversion.BigEndianConverter;
-import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.checksum.Adler32;
 import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.conversion.ValueConverter;
 import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.png.BigEndianStream;
 import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.processing.RasterProcessor;
 import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.utils.MathUtils;
 import com.belvovio.metadata.internal.c.a.pd.internal.io.DataStream;
+import java.util.zip.CRC32;
 
 /**
  * Provides a methods to write image data as a regular sequence of data chunks
@@ -313,8 +313,9 @@ public class ApngDataStream extends DataStream implements RasterProcessor {
     // Writes type, sequence number and data in one call; the checksum below covers the same bytes.
     baseStream.write(buffer, 0, dataLength + 4);
 
-    int crc = Adler32.compute(buffer, dataLength + 4);
-    baseStream.writeInt32(crc & 0xffffffffL);
+    CRC32 crc = new CRC32();
+    crc.update(buffer, 0, dataLength + 4);
+    baseStream.writeInt32(crc.getValue() & 0xffffffffL);
 
     // Each chunk consumes one sequence number, even a short one.
     sequenceNumber++;
