@@ -70,7 +70,7 @@ public class Glyph
         this.width = aWidth;
         // Only text such as "&#x41;" is parsed, with the prefix and ';' removed. Otherwise code
         // stays 0 and unicodes and label stay null.
-        if (StringHelper.equalsCurrent(aCharacter, "&#x"))
+        if (StringHelper.startsWith(aCharacter, "&#x"))
         {
             String unicodeHex = StringHelper.replaceText(aCharacter, "&#x", "");
             unicodeHex = StringHelper.replaceText(unicodeHex, ";", "");
@@ -85,7 +85,10 @@ public class Glyph
     public ItemList getUnicodes()
     {
         ItemList ul = new ItemList();
-        ul.addAll(unicodes);
+        if (unicodes != null)
+        {
+            ul.addAll(unicodes);
+        }
         return ul;
     }
     
