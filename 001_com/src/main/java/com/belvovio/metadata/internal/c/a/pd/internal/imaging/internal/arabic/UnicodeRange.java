@@ -12,7 +12,7 @@ class UnicodeRange
      */
     public UnicodeRange(String rangeValue)
     {
-        if (StringHelper.equalsCurrent(rangeValue, "U+") && rangeValue.length() > 2)
+        if (rangeValue.startsWith("U+") && rangeValue.length() > 2)
         {
             rangeValue = StringHelper.substringFrom(rangeValue, 2);
             int dashIndex = StringHelper.indexOfChar(rangeValue, '-');
