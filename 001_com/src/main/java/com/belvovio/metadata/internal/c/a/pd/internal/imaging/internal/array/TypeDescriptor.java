@@ -140,7 +140,7 @@ public abstract class TypeDescriptor extends MemberDescriptor implements Reflect
         // kind 2.
         if (isKind2())
         {
-            for (TypeDescriptor itype = getEnclosingType(); itype != null; itype = itype.getEnclosingType())
+            for (TypeDescriptor prev = this, itype = getEnclosingType(); itype != null && itype != prev; prev = itype, itype = itype.getEnclosingType())
             {
                 if (!itype.isKind1() && !itype.isKind2())
                 {
