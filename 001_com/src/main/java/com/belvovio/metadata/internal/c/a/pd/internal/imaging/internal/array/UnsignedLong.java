@@ -844,7 +844,7 @@ public class UnsignedLong extends Number implements Comparable {
 
             int i = buf.length - 1;
             while (i != 0) {
-                if (shift == 0) {
+                if (shift == 0 && buf[i] <= '9') {
                     break;
                 }
                 char stub = (char) (buf[i] + (char) (shift % 10));
