@@ -10,21 +10,23 @@ import java.util.Iterator;
  */
 public class BitArray2 extends ArrayBase implements BitStorage {
     private final BitSet bits;
+    private final int length;
 
     public BitArray2(int length) {
         bits = new BitSet(length);
+        this.length = length;
     }
 
     @Override
     public int size() {
-        // BitSet.length() is one past the highest set bit, not the length given to the
-        // constructor; a fresh or all-false instance reports 0.
-        return bits.length();
+        // The length given to the constructor, since BitSet.length() is one past the highest
+        // set bit and a fresh or all-false instance would report 0.
+        return length;
     }
 
     @Override
     public long longSize() {
-        return bits.length();
+        return length;
     }
 
     public Boolean getBoxedBit(int index) {
@@ -57,7 +59,7 @@ public class BitArray2 extends ArrayBase implements BitStorage {
 
     @Override
     public Iterator<Boolean> iterator() {
-        return new BitArrayIterator(bits);
+        return new BitArrayIterator(bits, length);
     }
 
     @Override

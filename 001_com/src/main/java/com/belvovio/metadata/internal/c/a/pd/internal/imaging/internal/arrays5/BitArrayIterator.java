@@ -11,16 +11,17 @@ import java.util.Iterator;
  */
 class BitArrayIterator implements Iterator {
     private final BitSet bits;
+    private final int length;
     private int index = -1;
 
-    public BitArrayIterator(BitSet bits) {
+    public BitArrayIterator(BitSet bits, int length) {
         this.bits = bits;
+        this.length = length;
     }
 
     @Override
     public boolean hasNext() {
-        // Iteration stops at the highest set bit, so trailing false bits are never visited.
-        return ++index < bits.length();
+        return ++index < length;
     }
 
     public Boolean current() {
