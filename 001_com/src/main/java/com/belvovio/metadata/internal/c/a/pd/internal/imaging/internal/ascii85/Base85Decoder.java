@@ -53,6 +53,10 @@ public final class Base85Decoder {
         // Input ran out before digit i, so i digits were read and i - 1 is stored; at i = 0 this
         // is -1.
         bytesUsed[0] = i - 1;
+        // The missing digits of a short final group count as the highest digit, 'u'.
+        for (int j = i; i > 0 && j < 5; j++) {
+          value = ((value & 0xFFFFFFFFL) + ((84L * POWERS_OF_85[j]) & 0xFFFFFFFFL)) & 0xFFFFFFFFL;
+        }
         break;
       }
 
