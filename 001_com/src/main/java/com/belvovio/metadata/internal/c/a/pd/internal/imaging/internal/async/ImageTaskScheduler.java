@@ -170,13 +170,17 @@ public class ImageTaskScheduler implements TaskScheduler {
                     continue;
                 }
 
-                task.execute();
-
-                synchronized (activeQueues) {
-                    // Frees the queue id so its next task can be picked, and sets the signal so a
-                    // worker that found only this queue busy looks again.
-                    activeQueues.removeItem(task.getQueueId());
-                    signal.set();
+                try {
+                    task.execute();
+                } catch (Throwable e) {
+                    Trace.writeLine(e.getMessage());
+                } finally {
+                    synchronized (activeQueues) {
+                        // Frees the queue id so its next task can be picked, and sets the signal so a
+                        // worker that found only this queue busy looks again.
+                        activeQueues.removeItem(task.getQueueId());
+                        signal.set();
+                    }
                 }
             }
         } catch (Throwable e) {
