@@ -216,8 +216,9 @@ public class DxfAttribute extends DxfTextEntityBase
         final TrueTypeFontMetrics metrics = new TrueTypeFontMetrics((float)getTextHeight(), 0, font);
         float originalWidth = metrics.measureString(getText());
         float modifiedWidth = metrics.measureString(newText);
-        // If the old text measures zero width, this float division gives Infinity or NaN, and that
-        // value passes into the new point.
+        // If the old text measures zero width, there is no ratio to apply, so the point stays.
+        if (originalWidth == 0)
+            return;
         float ratio = modifiedWidth / originalWidth;
 
         // Each coordinate becomes alignment + ratio × (insertion − alignment). For example,
