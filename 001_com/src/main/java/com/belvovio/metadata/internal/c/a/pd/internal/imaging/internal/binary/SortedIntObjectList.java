@@ -191,12 +191,12 @@ public class SortedIntObjectList {
         setCapacity(count);
     }
 
-    // Shallow copy: the clone shares the key and value arrays.
+    // Shallow copy: the clone gets its own key and value arrays but shares the value objects.
     protected Object clone() {
         SortedIntObjectList clone = new SortedIntObjectList();
         clone.count = count;
-        clone.keys = keys;
-        clone.values = values;
+        clone.keys = keys.clone();
+        clone.values = values.clone();
         return clone;
     }
 }
