@@ -48,7 +48,7 @@ public final class UnitConverter {
      */
     public static final double TWIPS_PER_POINT = 20;
     private static final double TWIPS_PER_INCH = 1440.0;
-    private static final double TWIPS_PER_CM = 56.69291338582678;
+    private static final double TWIPS_PER_CM = TWIPS_PER_INCH * 10 / MM_PER_INCH;
     private static final double ENHANCED_UNITS_PER_INCH = 240;
     /**
      * The tolerance
@@ -178,7 +178,7 @@ public final class UnitConverter {
      * @return the double
      */
     public static double pointsFromMicrometres(double micrometers) {
-        return micrometers / M_PER_POINT_F;
+        return micrometers * M_PER_POINT_F;
     }
 
     /**
