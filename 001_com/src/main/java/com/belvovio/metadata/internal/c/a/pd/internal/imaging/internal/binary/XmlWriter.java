@@ -14,6 +14,9 @@ import com.belvovio.metadata.internal.c.a.pd.internal.imaging.internal.valuetype
 import com.belvovio.metadata.internal.c.a.pd.internal.l58f.DataStream;
 import com.belvovio.metadata.internal.c.a.pd.internal.l58f.MemoryStream2;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * Thin wrapper over an IndentingWriter that writes elements, attributes and escaped text, and can
  * build XML-safe names.
@@ -210,6 +213,7 @@ public class XmlWriter {
 	 */
 	public static ConverterMap uniquifyNames(ConverterMap suggestedNames) {
 		ConverterMap map = null;
+		Set<String> usedNames = new HashSet<>();
 		TextBuilder sb = new TextBuilder(1024);
 		for (Object oKey : (ObjectCollection<String>) suggestedNames.getKeys()) {
 			String key = (String) oKey;
@@ -228,7 +232,7 @@ public class XmlWriter {
 			// the key gets no entry. For example, "a b" becomes "a_b", or "a_b_1" if "a_b" is
 			// already used.
 			for (int i = 1; i < 1000; i++) {
-				if (!suggestedNames.containsKey(candidateKey) && !map.containsKey(candidateKey)) {
+				if (!suggestedNames.containsKey(candidateKey) && usedNames.add(candidateKey)) {
 					map.put(key, candidateKey);
 					break;
 				}
