@@ -638,8 +638,7 @@ public class CdrReader extends com.belvovio.metadata.internal.streams2.TextForma
     }
 
     public final boolean isAtEnd() {
-        // True once one byte or fewer remain, not only at the very end.
-        return this.stream.getPosition() >= this.stream.getLength() - 1;
+        return this.stream.getPosition() >= this.stream.getLength();
     }
 
     @Override

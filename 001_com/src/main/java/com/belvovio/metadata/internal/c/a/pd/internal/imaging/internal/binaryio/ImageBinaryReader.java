@@ -679,9 +679,8 @@ public class ImageBinaryReader extends DisposableBase {
      */
     public final boolean isAtEnd() {
 
-        // This already reports the end when one byte remains, because it compares against length -
-        // 1.
-        return this.getStream().getPosition() >= this.getStream().getLength() - 1;
+        // This reports the end once the position reaches the stream length.
+        return this.getStream().getPosition() >= this.getStream().getLength();
     }
 
     @Override
