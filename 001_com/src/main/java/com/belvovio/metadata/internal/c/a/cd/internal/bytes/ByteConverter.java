@@ -602,7 +602,7 @@ public final class ByteConverter {
      */
     public static BitArray2 bytesToBitsRange(byte[] bytes, int startIndex, Integer count) {
         if (null == count)
-            count = bytes.length;
+            count = bytes.length - startIndex;
 
         long start = startIndex * 8L;
         long length = (long) count * 8;

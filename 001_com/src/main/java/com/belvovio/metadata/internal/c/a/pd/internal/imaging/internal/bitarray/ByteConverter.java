@@ -166,7 +166,7 @@ public final class ByteConverter {
     }
 
     public static String decodeUtf16Bytes(byte[] value, PositionState state) {
-        return decodeUtf16Range(value, 0, value.length, state);
+        return decodeUtf16Range(value, 0, value.length / 2, state);
     }
 
     /**
@@ -252,7 +252,7 @@ public final class ByteConverter {
     }
 
     public static String decodeUtf16Be(byte[] array, int offset, int length) {
-        return array != null ? CodePageEncoding.getUtf8().getString(array, offset, length * 2) : null;
+        return array != null ? CodePageEncoding.getBigEndianUnicode().getString(array, offset, length * 2) : null;
     }
 
     public static int toUInt16(byte[] array, int offset) {
@@ -469,7 +469,7 @@ public final class ByteConverter {
 
     public static LongBitArray toBitArrayRange(byte[] source, int offset, Integer length) {
         if (length == null)
-            length = source.length;
+            length = source.length - offset;
 
         long actualOffset = offset * 8L;
         long actualLength = length * 8L;
