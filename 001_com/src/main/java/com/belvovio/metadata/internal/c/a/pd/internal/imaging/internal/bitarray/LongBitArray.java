@@ -195,18 +195,18 @@ public class LongBitArray implements Enumerable<Boolean> {
     }
 
     public final void copyTo(LongBitArray destination, long destinationOffset) {
-        // The loop runs over the destination's length, not this array's. It throws once
-        // destinationOffset + i leaves the destination, or i goes past this array's length.
-        for (long i = 0; i < destination.length; i++) {
+        // The loop runs over this array's length. It throws once destinationOffset + i leaves the
+        // destination.
+        for (long i = 0; i < this.length; i++) {
             destination.setBit(destinationOffset + i, getBit(i));
         }
     }
 
     public final void copyToArray(boolean[] destination, long destinationOffset) {
 
-        // Also bounded by the destination length. A nonzero destinationOffset makes the last
-        // writes run past the end of the array.
-        for (long i = 0; i < destination.length; i++) {
+        // Also bounded by this array's length. The destination must hold destinationOffset plus
+        // that many values.
+        for (long i = 0; i < this.length; i++) {
             destination[(int) (i + destinationOffset)] = getBit(i);
         }
     }
