@@ -619,12 +619,12 @@ public class BmpInfoHeader {
 
     /**
      * Total file size is the pixel data size plus its offset. For example, a stride of 32 and a
-     * height of 10 with offset 54 give 320 + 54 = 374. A negative height yields a negative product
-     * before it is converted with toUInt32.
+     * height of 10 with offset 54 give 320 + 54 = 374. A negative height counts by its absolute
+     * value.
      */
     private void updateSize() {
         int rowStride = this.getRowStride();
-        int rawData = rowStride * this.getHeight();
+        int rawData = Math.abs(rowStride * this.getHeight());
         int size = MathHelper.toUInt32(rawData);
         this.ifdEntry.offset = ((size & 0xffffffffL) + (this.getValueOffset() & 0xffffffffL)) & 0xffffffffL;
         this.info.setImageSize(size & 0xffffffffL);

@@ -688,8 +688,8 @@ public class BitmapHeader
 	private void updateSizes()
 	{
 		// The image size is the stride times the height, aligned to a word. A negative height
-		// (top-down) gives a negative product here.
-		int size = MathUtils.alignToWord(this.getRowStride() * this.getHeight());
+		// (top-down) uses its absolute value here.
+		int size = MathUtils.alignToWord(this.getRowStride() * Math.abs(this.getHeight()));
 		// The result is kept to 32 unsigned bits to match the 4-byte field in the file.
 		this.fileHeader.fileSize = (size & 0xffffffffL) + (this.getDataOffset() & 0xffffffffL) & 0xffffffffL;
 		infoHeader.setImageSize(size & 0xffffffffL);
