@@ -178,6 +178,9 @@ public abstract class ImageDecoder extends RowLayout implements IRawFrameSource 
             while ((dy >= 0 || x >= rect.getTop()) && (dy <= 0 || x <= rect.getBottom())) {
                 int b1 = stream.readByte();
                 int b2 = stream.readByte();
+                if (b1 < 0 || b2 < 0) {
+                    break;
+                }
 
                 if (b1 != 0) {
                     byte c = (byte) b2;
@@ -229,6 +232,9 @@ public abstract class ImageDecoder extends RowLayout implements IRawFrameSource 
             while ((dy >= 0 || x >= rect.getTop()) && (dy <= 0 || x <= rect.getBottom())) {
                 int b1 = stream.readByte();
                 int b2 = stream.readByte();
+                if (b1 < 0 || b2 < 0) {
+                    break;
+                }
 
                 if (b1 != 0) {
                     int[] _dx = new int[1];

@@ -344,6 +344,9 @@ public abstract class BitmapImageBase extends RasterStreamReader implements Data
             while ((step >= 0 || y >= region.getTop()) && (step <= 0 || y <= region.getBottom())) {
                 int firstValue = stream.readByte();
                 int secondValue = stream.readByte();
+                if (firstValue < 0 || secondValue < 0) { // end of stream
+                    break;
+                }
                 if (firstValue != 0) { // encoded mode
                     for (int i = 0; i < (firstValue & 255) && x != width; ++i) {
                         if (region.contains(x, y)) // processing only the region part
@@ -394,6 +397,9 @@ public abstract class BitmapImageBase extends RasterStreamReader implements Data
             while ((step >= 0 || y >= region.getTop()) && (step <= 0 || y <= region.getBottom())) {
                 int firstValue = stream.readByte();
                 int secondValue = stream.readByte();
+                if (firstValue < 0 || secondValue < 0) { // end of stream
+                    break;
+                }
                 if (firstValue != 0) { // encoded mode
                     int[] xArray = new int[] { x };
                     int[] bXArray = new int[] { bX };
