@@ -576,7 +576,7 @@ public final class Bitmap extends ImageBase {
                         new Bitmap(frame).lockBits(Rectangle2.fromRectangleFTruncated(rect),
                                 1, format);
                 Bitmap tempBitmap = new Bitmap((int) rect.getWidth(), (int) rect.getHeight(), format);
-                tempBitmap.lockBits(Rectangle2.fromRectangleFTruncated(rect),
+                tempBitmap.lockBits(new Rectangle2(0, 0, (int) rect.getWidth(), (int) rect.getHeight()),
                         1, format);
                 tempBitmap.unlockBits(data);
                 croppedFrame = tempBitmap.getImageState().getFirstFrame();
