@@ -254,8 +254,8 @@ public final class FontFamily implements Cloneable {
 
     public int getHeight10(int style) {
         OpenTypeFont info = this.getFontData(style);
-        // With font data present, height is taken from XMax rather than the metrics line height.
-        return info == null ? this.getMetricsHeight(style) : info.getXMax();
+        // With font data present, height is the data's line height, ascender plus descender.
+        return info == null ? this.getMetricsHeight(style) : info.getLineHeight();
     }
 
     private int getMetricsHeight(int style) {
